@@ -1,0 +1,22 @@
+package com.android.org.conscrypt;
+
+public class CryptoRuntimeException extends RuntimeException {
+    public CryptoRuntimeException() {
+    }
+
+    public CryptoRuntimeException(String message) {
+        super(message);
+    }
+
+    public CryptoRuntimeException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public CryptoRuntimeException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
+        super(message, cause, enableSuppression, writableStackTrace);
+    }
+
+    public CryptoRuntimeException(Throwable cause) {
+        super(cause);
+    }
+}

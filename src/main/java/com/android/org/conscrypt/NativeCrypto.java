@@ -1,0 +1,6 @@
+package com.android.org.conscrypt;
+
+final class NativeCrypto {
+    public NativeCrypto() {
+    }
+}

@@ -1,0 +1,1045 @@
+package com.fenbemex.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Insets;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.PersistableBundle;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.providers.FileProvider;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import libs.CutoutHelper;
+import libs.UiTask;
+import libs.InterruptibleThread;
+import libs.PageActivity;
+import libs.DispatchTask;
+import libs.UrlParams;
+import libs.ActivityHolder2;
+import libs.ThemeColors;
+import libs.ActivityBase;
+import libs.StorageRegistry;
+import libs.HashUtils;
+import libs.ShareUtils;
+import libs.ResHelper;
+import libs.ConnectionManager;
+import libs.Toaster;
+import libs.PaintUtils;
+import libs.MethodCache;
+import libs.MediaHelper;
+import libs.FeatureFlags;
+import libs.ScreenUtil;
+import libs.GridBase;
+import libs.MimeTypeRegistry;
+import libs.SafDocument;
+import libs.ArchiveOptions;
+import libs.ProfileEntry;
+import libs.SkinManager;
+import libs.HubUtils;
+import libs.AppContext;
+import libs.ViewUtils;
+import libs.ByteArrays;
+import libs.RenameKeys;
+import libs.SdStorage;
+import libs.GocryptFsExplorer;
+import libs.ContentFileSource;
+import libs.StringResourceIds;
+import libs.TerminalTask;
+import libs.StringUtils2;
+import libs.Refresher2;
+import libs.LongClickHandler;
+import libs.EncfsFileSystem;
+import libs.ShowDialogTask;
+import libs.StorageAccessHelper;
+import libs.FileInfo;
+import libs.NotificationHelper;
+import libs.AppLog;
+import libs.ColorUtils;
+import libs.UiAction;
+import libs.InsetsListener;
+import libs.PermissionNoticeTask;
+import libs.IntAction;
+
+public abstract class BaseActivity extends ActivityBase implements View.OnClickListener {
+
+    public static ActivityHolder2 holder;
+
+    /**
+     * Listed HTC models never get the extra bar bits in setImmersiveMode.
+     */
+    public static final boolean useSystemBarFlags = FeatureFlags.isApi14() &&
+            !new HashSet<>(Arrays.asList("HTC One V", "HTC One S", "HTC One X", "HTC One XL"))
+                    .contains(Build.MODEL);
+    /**
+     * Static and shared by all activities. While set, configuration changes skip onConfigChanged.
+     * onDestroy clears it.
+     */
+    public static boolean orientationLocked = false;
+    public static boolean permissionRequested = false;
+    public Refresher2 lifecycleHelper;
+    public boolean wasStopped;
+    public final Handler mainHandler = AppContext.newHandler();
+    public final Handler permissionHandler = AppContext.newHandler();
+    public final DispatchTask repeatRunnable = new DispatchTask(this, (byte) 0);
+    public final LongClickHandler longClickHandler = new LongClickHandler(this, (byte) 0);
+    public ViewGroup rootContainer;
+    public ViewGroup extraContainer;
+    public FrameLayout topBar, bottomBar;
+    public boolean pendingRecreate;
+    public UiAction pendingRunnable;
+    public boolean fullScreen, immersive, reloadNeeded;
+    public long startTimestamp;
+    public boolean initialized, locked, started, destroyed, hasSavedState;
+    public boolean dirty, shown, visible, ready;
+    public boolean transparentBars, landscape, menuOpen, paused, searchActive;
+    /**
+     * -1 means nothing saved yet. The first immersive call stores the pre-immersive visibility,
+     * and leaving immersive restores it.
+     */
+    public int savedSystemUiFlags = -1;
+    public final Handler delayedHandler = AppContext.newHandler();
+
+
+    public static BaseActivity getCurrent() {
+        return AppContext.currentActivity != null ? AppContext.currentActivity : null;
+    }
+
+    /**
+     * Returns items from up to 400 positions before the index. For example, index 1000 starts at
+     * 600, and index 150 (or a failed lookup of -1) starts at 0.
+     */
+    public static List queryItems(int i, long j, FileInfo fileInfo) {
+        if (holder != null) {
+            List arrayList = new ArrayList();
+            try {
+                GridBase iAdapter = holder.getIAdapter();
+                // A non-positive index, including 0, triggers a lookup of fileInfo instead.
+                if (i <= 0) {
+                    i = iAdapter.indexOf(fileInfo);
+                }
+                arrayList = iAdapter.getItems(Math.max(0, i - 400), j);
+            } catch (Throwable th) {
+            }
+            // Null is returned when holder is missing, the query throws, or the result has fewer
+            // than two items.
+            if (arrayList.size() > 1) {
+                return arrayList;
+            }
+        }
+        return null;
+    }
+
+    public static void pruneBundle(Bundle bundle) {
+        // 524288 bytes is 512 KiB. Pruning goes in stages and stops at the first one that brings
+        // the size under the limit.
+        if (ViewUtils.bundleSize(bundle) > 524288) {
+            AppLog.i("BaseAct", "onSaveInstanceState: Bundle is too large (" + ViewUtils.bundleSize(bundle) + " bytes). Pruning non-critical data to prevent crash.");
+            bundle.remove("mix.intent.uris");
+            bundle.remove("uris");
+            bundle.remove("names");
+            bundle.remove("content");
+            // Still too large: drop the platform's saved view hierarchy, then everything
+            if (ViewUtils.bundleSize(bundle) > 524288) {
+                bundle.remove("android:viewHierarchyState");
+                if (ViewUtils.bundleSize(bundle) > 524288) {
+                    // As a last resort nothing is saved at all, so the activity restores as if it
+                    // were new.
+                    bundle.clear();
+                }
+            }
+        }
+    }
+
+    public static FileInfo buildItemFromIntent(Intent intent, Uri uri, boolean z) {
+        FileInfo create = null;
+        String d = ShareUtils.uriToString(uri);
+        AppLog.verbose("BaseAct", "Uri: " + d);
+        String type = intent.getType();
+        ArchiveOptions h = ConnectionManager.getFileSystem(d, null, z, true);
+        String stringExtra = intent.getStringExtra("real_id");
+        String stringExtra2 = StringUtils2.isEmpty(stringExtra) ? "" : stringExtra;
+        intent.getLongExtra("modified", 0L);
+        long orig_size = intent.getLongExtra("orig_size", 0L);
+        String stringExtra3 = intent.getStringExtra("title");
+        boolean t = ConnectionManager.hasPrefix(d, EncfsFileSystem.prefix);
+        boolean t2 = ConnectionManager.hasPrefix(d, GocryptFsExplorer.prefix);
+        // Encfs and gocryptfs paths never use the file system lookup and always get a freshly
+        // created item. originalSize is only set on that path.
+        if (!t && !t2 && h.isAvailable()) {
+            create = h.getItem(d);
+        }
+        if (!t && !t2 && create != null) {
+            if (!StringUtils2.isEmpty(stringExtra2)) {
+                create.setRealId(stringExtra2);
+            }
+        } else {
+            create = FileInfo.create(d, stringExtra2, h, false);
+            create.originalSize = orig_size;
+        }
+        if (!StringUtils2.isEmpty(stringExtra3)) {
+            create.setAlias(stringExtra3);
+        }
+        if ((h instanceof ContentFileSource) && !StringUtils2.isEmpty(type)) {
+            create.mimeTypeCache = type;
+            String c = MimeTypeRegistry.getExtension(type);
+            if (!StringUtils2.isEmpty(c)) {
+                create.mediaCache = MediaHelper.getMediaType(c);
+                // An item with no alias gets its file name plus the MIME extension, for example
+                // "abc" with "pdf" gives "abc.pdf".
+                if (create.aliasName.length() == 0) {
+                    create.setAlias(create.getFileName() + "." + c);
+                }
+            }
+        }
+        return create;
+    }
+
+    public static ArrayList getIntentUris(Intent intent) {
+        try {
+            // The explicit extra wins, then SEND_MULTIPLE streams, then a single SEND stream. Null
+            // URIs are skipped. Null is returned when nothing matches or on any error.
+            ArrayList<String> arrayList = intent.getStringArrayListExtra("mix.intent.uris");
+            if (arrayList == null) {
+                String action = intent.getAction();
+                if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
+                    ArrayList streamUris = ViewUtils.getStreamUris(intent);
+                    if (streamUris != null && streamUris.size() > 0) {
+                        ArrayList arrayList2 = new ArrayList();
+                        for (Object item : streamUris) {
+                            Uri uri = (Uri) item;
+                            if (uri != null) {
+                                arrayList2.add(uri.toString());
+                            }
+                        }
+                        return arrayList2;
+                    }
+                } else if (Intent.ACTION_SEND.equals(action)) {
+                    Uri map = ViewUtils.getStreamUri(intent);
+                    if (map != null) {
+                        arrayList = new ArrayList<>();
+                        arrayList.add(map.toString());
+                    }
+                }
+            }
+            return arrayList;
+        } catch (Throwable th) {
+            AppLog.error("BaseAct", "GET_PATHS", StringUtils2.fullStackTrace(th));
+            return null;
+        }
+    }
+
+    public static String resolvePath(Intent intent, FileInfo fileInfo) {
+        String str = fileInfo.resolvedPath;
+        if (!StringUtils2.isEmpty(str)) {
+            return str;
+        }
+        // Locale.ROOT keeps the scheme check independent of the device language.
+        str = fileInfo.path.toLowerCase(Locale.ROOT).startsWith("content://") ? fileInfo.path : (intent == null || !intent.hasExtra("real_path")) ? fileInfo.path : intent.getStringExtra("real_path");
+        try {
+            // If parsing fails, the unparsed string is normalized as is.
+            str = UrlParams.parse(str).getPath();
+        } catch (Throwable th) {
+        }
+        return HubUtils.normalizePath(str);
+    }
+
+    public static boolean isTvDevice() {
+        TelephonyManager telephonyManager = (TelephonyManager) AppContext.context.getSystemService(Context.TELEPHONY_SERVICE);
+        // True only for API 11 to 16 devices without telephony or with phone type 0.
+        return ((telephonyManager == null || telephonyManager.getPhoneType() == 0) && FeatureFlags.isApi11() && !FeatureFlags.isApi17());
+    }
+
+    public final void applySystemUiFlags() {
+        try {
+            int systemUiVisibility = FeatureFlags.isApi11() ? getWindow().getDecorView().getSystemUiVisibility() :
+                    0;
+            if (FeatureFlags.isApi19() && !FeatureFlags.isApi21()) {
+                // The current visibility is read first so bits set elsewhere survive. This window
+                // flag is only added when it is missing.
+                if ((getWindow().getAttributes().flags & 67108864) == 0) {
+                    getWindow().addFlags(67108864);
+                }
+                getWindow().clearFlags(134217728);
+                systemUiVisibility |= 6400;
+            }
+            if (FeatureFlags.isApi23()) {
+                // Setting the bit and then subtracting it leaves it set only when lightStatusBar
+                // is true. The subtraction is correct only because the bit is known to be set the
+                // line before.
+                systemUiVisibility |= 8192;
+                if (!SkinManager.lightStatusBar) {
+                    systemUiVisibility -= 8192;
+                }
+            }
+            if (FeatureFlags.isApi26()) {
+                // Same set-then-subtract pattern for the navigation bar, driven by
+                // lightNavigationBar.
+                systemUiVisibility |= 16;
+                if (!SkinManager.lightNavigationBar) {
+                    systemUiVisibility -= 16;
+                }
+            }
+            if (FeatureFlags.isApi30()) {
+                CutoutHelper.setAlways(getWindow().getAttributes());
+            } else if (FeatureFlags.isApi28()) {
+                CutoutHelper.setShortEdges(getWindow().getAttributes());
+            }
+            if (FeatureFlags.isApi11()) {
+                getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
+            }
+        } catch (Throwable th) {
+            AppLog.error("BaseAct", "SetFlags", StringUtils2.stackTrace(th));
+        }
+    }
+
+    public final void showDialogFor(FileInfo fileInfo) {
+        new InterruptibleThread(new ShowDialogTask(this, null, new ArrayList<>(Collections.singleton(fileInfo)), (byte) 0), "T_DT").start();
+    }
+
+    public final void applyStatusNavColors(final int i, final int i2) {
+        try {
+            if (FeatureFlags.isApi21()) {
+                getWindow().addFlags(Integer.MIN_VALUE);
+                if (FeatureFlags.isApi30()) {
+                    CutoutHelper.setAlways(getWindow().getAttributes());
+                } else if (FeatureFlags.isApi28()) {
+                    CutoutHelper.setShortEdges(getWindow().getAttributes());
+                }
+                ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
+                // On API 35+ the bar colours are painted on the overlay views from addCustomBars,
+                // and the window bar colour setters below are skipped.
+                if (FeatureFlags.isApi35()) {
+                    addCustomBars(viewGroup);
+                    if (topBar != null) {
+                        topBar.setBackgroundColor(i);
+                    }
+                    if (bottomBar != null) {
+                        bottomBar.setBackgroundColor(i2);
+                    }
+                }
+                if (FeatureFlags.isApi35()) {
+                    viewGroup.getRootView().setOnApplyWindowInsetsListener(new InsetsListener(this));
+                }
+                if (FeatureFlags.isApi29()) {
+                    viewGroup.setBackgroundColor(SkinManager.getColor("BG_PAGE", "#ffffff"));
+                }
+                if (!FeatureFlags.isApi35()) {
+                    try {
+                        getWindow().setStatusBarColor(i);
+                        getWindow().setNavigationBarColor(i2);
+                    } catch (Throwable th) {
+                    }
+                    if (FeatureFlags.isApi28()) {
+                        getWindow().setNavigationBarDividerColor(i2);
+                    }
+                    if (FeatureFlags.isApi29()) {
+                        try {
+                            PaintUtils.applyNavigationStyle(getWindow());
+                            PaintUtils.applyStatusStyle(getWindow());
+                        } catch (Throwable th2) {
+                        }
+                    }
+                }
+                // The bar colour is forced opaque before it is used as the recents-screen colour.
+                setTaskDescription(new ActivityManager.TaskDescription("FenbeMex", null, ColorUtils.withAlpha(SkinManager.getColor("BG_BAR_MAIN", "#1e88e5") | 0xff000000, 255)));
+            }
+        } catch (Throwable th4) {
+            AppLog.error("BaseAct", "StatusNavColors", StringUtils2.stackTrace(th4));
+        }
+    }
+
+    public void onPermissionsChanged(int i, boolean z, String... strArr) {
+    }
+
+    public void onStoragePermissionGranted() {
+    }
+
+    public void onConfigChanged() {
+    }
+
+    public void onIntentReceived(Intent intent, String str) {
+    }
+
+    /**
+     * Returns true below API 23 or for an empty name. Returns false when a request was issued or
+     * the check threw. Results arrive with code 119.
+     */
+    public final boolean requestPermissionIfNeeded(String str) {
+        if (!FeatureFlags.isApi23() || TextUtils.isEmpty(str)) {
+            return true;
+        }
+        try {
+            if (super.checkSelfPermission(str) == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+            super.requestPermissions(new String[]{str}, 119);
+        } catch (Throwable th) {
+        }
+        return false;
+    }
+
+    public final void requestWriteSettings() {
+        if (FeatureFlags.isApi23()) {
+            try {
+                if (super.checkSelfPermission(Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
+                    super.requestPermissions(new String[]{Manifest.permission.WRITE_SETTINGS}, 113);
+                }
+            } catch (Throwable th) {
+            }
+        }
+    }
+
+    public void closeActivity() {
+        super.finish();
+    }
+
+    public final void applyWindowInsets() {
+        if (FeatureFlags.isApi35()) {
+            try {
+                ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
+                WindowInsets rootWindowInsets = viewGroup.getRootWindowInsets();
+                if (rootWindowInsets != null) {
+                    // Only insets of bars that are currently visible count, so a hidden bar adds
+                    // no padding.
+                    int types = rootWindowInsets.isVisible(WindowInsets.Type.statusBars()) ? WindowInsets.Type.statusBars() : 0;
+                    if (rootWindowInsets.isVisible(WindowInsets.Type.navigationBars())) {
+                        types |= WindowInsets.Type.navigationBars();
+                    }
+                    if (rootWindowInsets.isVisible(WindowInsets.Type.ime())) {
+                        types |= WindowInsets.Type.ime();
+                    }
+                    Insets insets = rootWindowInsets.getInsets(types);
+                    ViewGroup viewGroup2 = (ViewGroup) viewGroup.getChildAt(0);
+                    // Padding and bar heights are only touched when the insets differ, so repeated
+                    // calls with unchanged insets start no new layout pass.
+                    if (insets.left != viewGroup2.getPaddingLeft() ||
+                            insets.top != viewGroup2.getPaddingTop() ||
+                            insets.right != viewGroup2.getPaddingRight() ||
+                            insets.bottom != viewGroup2.getPaddingBottom()) {
+                        viewGroup2.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+                        if (topBar != null) {
+                            // The overlay bars take the exact height of the top and bottom insets.
+                            topBar.getLayoutParams().height = insets.top;
+                            topBar.requestLayout();
+                        }
+                        if (bottomBar != null) {
+                            bottomBar.getLayoutParams().height = insets.bottom;
+                            bottomBar.requestLayout();
+                        }
+                    }
+                }
+            } catch (Throwable th) {
+                AppLog.error("BaseAct", "INSETS", StringUtils2.stackTrace(th));
+            }
+        }
+    }
+
+    @Override
+    public final boolean isDestroyed() {
+        // Before API 17, the flag set in onDestroy stands in for the platform method.
+        return FeatureFlags.isApi17() ? super.isDestroyed() : this.destroyed;
+    }
+
+    public final void openHome() {
+        ShareUtils.openHome(this, null, false);
+    }
+
+    public final boolean isLandscapeMode(Configuration configuration) {
+        // Orientation value 2 counts as landscape only outside multi-window mode on API 24+.
+        return configuration != null && configuration.orientation == 2 && (FeatureFlags.isApi24() ? !isInMultiWindowMode() :
+                true);
+    }
+
+    public final boolean checkNotificationPermission() {
+        // On API 33+ with the permission already granted but notifications disabled, this still
+        // returns true.
+        if (FeatureFlags.isApi24() && !NotificationHelper.getManager().areNotificationsEnabled()) {
+            if (FeatureFlags.isApi33()) {
+                if (super.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != 0) {
+                    runOnUiThread(new UiAction(this, (byte) 0));
+                    return false;
+                }
+            } else {
+                new InterruptibleThread(new UiAction(this, (byte) 1)).start();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        handleActivityResult(i, i2, intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            // With a parent intent, navigation goes up to it instead of the default back
+            // behaviour. Without one, or on any error, the default runs.
+            Intent List = ByteArrays.getParentIntent(this);
+            if (List != null) {
+                List.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                if (FeatureFlags.isApi16()) {
+                    navigateUpTo(List);
+                    return;
+                }
+                List.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(List);
+                super.finish();
+                return;
+            }
+        } catch (Throwable th) {
+            AppLog.i("OBP", StringUtils2.stackTrace(th));
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        if (configuration != null) {
+            landscape = isLandscapeMode(configuration);
+            super.onConfigurationChanged(configuration);
+            if (ScreenUtil.pending) {
+                ScreenUtil.update();
+            }
+            ResHelper.applyLocale(ResHelper.localeTag);
+            // While the orientation is locked, subclasses are not told about configuration
+            // changes.
+            if (!orientationLocked) {
+                onConfigChanged();
+            }
+            boolean themeFlag = SkinManager.themeFlag;
+            int i = configuration.uiMode & 48;
+            // The masked night-mode value passes for anything except 48, and only when a system
+            // theme mode is set.
+            if ((i == 0 || i == 16 || i == 32) && !StringUtils2.isEmpty(AppImpl.settings.systemThemeMode())) {
+                AppLog.e("BaseAct", "System Night Mode Changed.");
+                SkinManager.reload();
+                // The reload is reported through onActivityResult with code 111 and result 4.
+                onActivityResult(111, 4, null);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Requested before super.onCreate, since window features must be set before any content is
+        // added.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (ScreenUtil.pending) {
+            ScreenUtil.update();
+        }
+        landscape = isLandscapeMode(getResources() != null ? getResources().getConfiguration() : null);
+        // Made current before AppImpl.init and super.onCreate so that code running during creation
+        // sees this activity.
+        AppContext.currentActivity = this;
+        AppImpl.init();
+        super.onCreate(bundle);
+        // permissionRequested is static, so only one batched request is in flight across all
+        // activities. Code 113 in onRequestPermissionsResult clears it.
+        if ((!AppContext.storageGranted || FeatureFlags.isApi33()) &&
+                FeatureFlags.isApi23() && !permissionRequested) {
+            ArrayList arrayList = new ArrayList();
+            if (!AppContext.storageGranted) {
+                for (String str : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
+                    if (checkCallingOrSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+                        arrayList.add(str);
+                    }
+                }
+            }
+            if (FeatureFlags.isApi33() &&
+                    checkCallingOrSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                arrayList.add(Manifest.permission.POST_NOTIFICATIONS);
+            }
+            if (FeatureFlags.isApi33()) {
+                // Local network access is asked for only when a saved profile path is on the local
+                // network. Errors while reading profiles just skip that request.
+                String str2 = FeatureFlags.needsLocalNetworkPermission() ? "android.permission.ACCESS_LOCAL_NETWORK" :
+                        Manifest.permission.NEARBY_WIFI_DEVICES;
+                if (checkCallingOrSelfPermission(str2) != PackageManager.PERMISSION_GRANTED) {
+                    try {
+                        // Ask for it only when a saved profile points into the local network
+                        for (ProfileEntry entry : (Collection<ProfileEntry>) AppImpl.profiles.all()) {
+                            String entryPath = entry.path.toString();
+                            if (ShareUtils.isLocalNetwork(entryPath) || StorageRegistry.isLanPath(entryPath)) {
+                                arrayList.add(str2);
+                                break;
+                            }
+                        }
+                    } catch (Throwable th) {
+                    }
+                }
+            }
+            if (arrayList.size() > 0) {
+                String[] strArr = (String[]) arrayList.toArray(new String[0]);
+                if (!(strArr == null || strArr.length == 0) && FeatureFlags.isApi23()) {
+                    permissionRequested = true;
+                    super.requestPermissions(strArr, 113);
+                }
+            }
+        }
+        lifecycleHelper = new Refresher2(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The helper is stopped before super.onDestroy. The pending runnable is removed afterwards
+        // so none runs once the activity is gone.
+        if (!(lifecycleHelper == null || !lifecycleHelper.isRunning())) {
+            lifecycleHelper.stop();
+        }
+        orientationLocked = false;
+        destroyed = true;
+        super.onDestroy();
+        if (pendingRunnable != null) {
+            mainHandler.removeCallbacks(pendingRunnable);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        paused = true;
+        // The keep-screen-on flag is always dropped on pause.
+        setKeepScreenOn(false);
+        super.onPause();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i == 113) {
+            permissionRequested = false;
+        }
+        // Only the first result in the array decides whether the request counts as granted.
+        int i2 = (iArr != null && iArr.length > 0 && iArr[0] == 0) ? 1 : 0;
+        // For code 119 the superclass hears only about grants. Denials are dropped silently.
+        if (i == 119) {
+            if (i2 != 0) {
+                super.onRequestPermissionsResult(i, strArr, iArr);
+            }
+            return;
+        }
+        // For every code other than 119, a pending storage rationale re-issues the same request at
+        // once, before any of the handling below.
+        if (strArr.length > 0 && super.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            super.requestPermissions(strArr, 113);
+            return;
+        }
+        if (i == 113) {
+            AppImpl.volumes.refresh();
+            if (i2 != 0) {
+                super.onRequestPermissionsResult(i, strArr, iArr);
+                onStoragePermissionGranted();
+                return;
+            }
+            if (!AppContext.storageGranted && super.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (strArr.length != 0 && FeatureFlags.isApi23()) {
+                    permissionRequested = true;
+                    super.requestPermissions(strArr, 113);
+                }
+            } else {
+                String str = "";
+                try {
+                    ArrayList arrayList = new ArrayList();
+                    for (String str2 : strArr) {
+                        // Keeps only the part after the last dot and drops duplicates. For
+                        // example, "android.permission.POST_NOTIFICATIONS" becomes
+                        // "POST_NOTIFICATIONS".
+                        int lastIndexOf = str2.lastIndexOf(46);
+                        if (lastIndexOf >= 0) {
+                            str2 = str2.substring(lastIndexOf + 1);
+                        }
+                        if (!arrayList.contains(str2)) {
+                            arrayList.add(str2);
+                        }
+                    }
+                    str = TextUtils.join(", ", arrayList);
+                    if (TextUtils.isEmpty(str)) {
+                        str = TextUtils.join("\n", strArr);
+                    }
+                } catch (Throwable th) {
+                    AppLog.i("BaseAct", StringUtils2.stackTrace(th));
+                }
+                AppLog.warn("BaseAct", "PERMISSIONS", str);
+                showPermissionNotice(str, false, false);
+            }
+            // A granted READ_EXTERNAL_STORAGE is checked even after a denial of the first entry.
+            // Removing before posting keeps at most one repeatRunnable queued.
+            for (int i3 = 0; i3 < strArr.length; i3++) {
+                if (strArr[i3].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && iArr != null && iArr.length > i3 && iArr[i3] == 0) {
+                    permissionHandler.removeCallbacks(repeatRunnable);
+                    permissionHandler.post(repeatRunnable);
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        paused = false;
+        ViewUtils.onActivityResumed();
+        landscape = isLandscapeMode(getResources() != null ? getResources().getConfiguration() : null);
+        AppContext.currentActivity = this;
+        ResHelper.refresh();
+        super.onResume();
+        // Any pending runnable is cancelled whenever the activity resumes or its focus changes.
+        if (pendingRunnable != null) {
+            mainHandler.removeCallbacks(pendingRunnable);
+        }
+        if (FeatureFlags.isApi21()) {
+            View decorView = getWindow().getDecorView();
+            Method method = MethodCache.method;
+            //noinspection ConstantValue
+            if (FeatureFlags.isApi21()) {
+                decorView.requestApplyInsets();
+            } else if (FeatureFlags.sdkInt() >= 20) {
+                decorView.requestApplyInsets();
+            } else if (FeatureFlags.isApi16()) {
+                decorView.requestFitSystemWindows();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        // Pruning runs after super so that keys written by the platform count toward the size.
+        super.onSaveInstanceState(bundle);
+        pruneBundle(bundle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle, PersistableBundle persistableBundle) {
+        super.onSaveInstanceState(bundle, persistableBundle);
+        pruneBundle(bundle);
+    }
+
+    @Override
+    public boolean onSearchRequested() {
+        return false;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (pendingRunnable != null) {
+            mainHandler.removeCallbacks(pendingRunnable);
+        }
+        if (FeatureFlags.isApi21()) {
+            View decorView = getWindow().getDecorView();
+            Method method = MethodCache.method;
+            //noinspection ConstantValue
+            if (FeatureFlags.isApi21()) {
+                decorView.requestApplyInsets();
+            } else if (FeatureFlags.sdkInt() >= 20) {
+                decorView.requestApplyInsets();
+            } else if (FeatureFlags.isApi16()) {
+                decorView.requestFitSystemWindows();
+            }
+        }
+    }
+
+    public final void lockOrientation(int i) {
+        try {
+            // The flag is set before the request so the configuration change it causes skips
+            // onConfigChanged.
+            orientationLocked = true;
+            super.setRequestedOrientation(i);
+        } catch (Throwable th) {
+            AppLog.error("BaseAct", "BA", StringUtils2.fullStackTrace(th));
+        }
+    }
+
+    public final void postToUiThread(int i) {
+        super.runOnUiThread(new IntAction(this, i, (byte) 1));
+    }
+
+    public final void addCustomBars(ViewGroup viewGroup) {
+        // The bars are built once and only for PageActivity. The RelativeLayout fills the decor
+        // view and pins one bar to each edge. Their heights start as wrap content until
+        // applyWindowInsets sets them.
+        if (topBar == null && (this instanceof PageActivity)) {
+            try {
+                topBar = new FrameLayout(this);
+                bottomBar = new FrameLayout(this);
+                RelativeLayout relativeLayout = new RelativeLayout(this);
+                relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                viewGroup.addView(relativeLayout);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                topBar.setLayoutParams(layoutParams);
+                relativeLayout.addView(topBar);
+                layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                bottomBar.setLayoutParams(layoutParams);
+                relativeLayout.addView(bottomBar);
+            } catch (Throwable th) {
+                AppLog.error("BaseAct", "CustomBars", StringUtils2.stackTrace(th));
+            }
+        }
+    }
+
+    public final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        String storagePath = RenameKeys.requestedPath;
+        if (requestCode == 121) {
+            AppImpl.volumes.refresh();
+            return true;
+        } else if (requestCode != 118 && requestCode != 120) {
+            // Any other request code is accepted only when it equals the absolute hash of
+            // RenameKeys.requestedPath. An empty requested path rejects every code except 118, 120
+            // and 121.
+            if (StringUtils2.isEmpty(storagePath) || requestCode != Math.abs(StringUtils2.hash(storagePath))) {
+                return false;
+            }
+        }
+
+        // Accepted codes return true even when the picker was cancelled, so the caller treats the
+        // result as consumed either way.
+        if (resultCode == Activity.RESULT_OK) {
+            Uri treeUri = ViewUtils.getResultUri(data);
+            final boolean homeFlag = requestCode == 120;
+            boolean z2 = StringUtils2.isEmpty(storagePath);
+            Uri treeDoc = ByteArrays.toTreeDocumentUri(treeUri);
+            if (treeDoc == null) {
+                AppLog.alert("BaseAct", "treeDoc null!!");
+                return false;
+            }
+            String volName = null;
+            // With no requested path, the storage path and volume name both come from the picked
+            // tree. An unresolvable tree returns false.
+            if (z2) {
+                String[] homeName = StorageAccessHelper.resolveTree(treeDoc);
+                if (homeName == null) {
+                    return false;
+                }
+                storagePath = homeName[0];
+                volName = homeName[1];
+            }
+            if (!StringUtils2.isEmpty(storagePath)) {
+                AtomicBoolean busy = StorageAccessHelper.busy;
+                // Every break out of this block skips treeRequestDone and the delayed
+                // TerminalTask, but the profile event below is still sent.
+                done:
+                {
+                    try {
+                        ThemeColors quickXorProvider = HashUtils.quickXorProvider;
+                        String key = "" + StringUtils2.hash(treeDoc.toString());
+                        String fullPath;
+                        // Derives the subfolder from the tree URI path. For example, with volume
+                        // id X and path "/tree/X:Music", the text after "X" plus one separator
+                        // character is "Music", so fullPath becomes storagePath + "/Music".
+                        if (FeatureFlags.isApi29() && StringUtils2.isEmpty(volName)) {
+                            String path2 = treeUri.getPath();
+                            String str;
+                            if (storagePath.equals(StorageRegistry.primaryStoragePath())) {
+                                str = "primary";
+                            } else if (path2.contains("/tree/primary:")) {
+                                throw new IOException("Wrong path: " + storagePath + " != " + path2);
+                            } else {
+                                str = StringUtils2.volumeId(storagePath, false, false);
+                            }
+                            String substring = path2.substring(path2.indexOf(str) + str.length() + 1);
+                            if (StringUtils2.isEmpty(substring)) {
+                                fullPath = storagePath;
+                            } else {
+                                fullPath = storagePath + "/" + substring;
+                            }
+                        } else {
+                            fullPath = storagePath;
+                        }
+                        try {
+                            if (FeatureFlags.isApi19()) {
+                                AppContext.contentResolver.takePersistableUriPermission(treeUri, 3);
+                            }
+                        } catch (Throwable th) {
+                            AppLog.i("DOC", "Couldn't take permission!");
+                        }
+                        // The mapping is keyed by the hash of the tree document URI and stores the
+                        // full path with the volume name, which may be null.
+                        TreeMap n = StorageAccessHelper.loadTreeMap();
+                        n.put(key, new String[]{fullPath, volName});
+                        StorageAccessHelper.saveTreeMap(n);
+                        SafDocument fI = new SafDocument(AppContext.context, treeDoc, true, 0L, 0L, volName);
+                        fI.uri = treeUri;
+                        HashMap treeDocuments = StorageAccessHelper.treeDocuments;
+                        // treeDocuments is shared, so writes happen under its own lock.
+                        synchronized (treeDocuments) {
+                            treeDocuments.put(fullPath, fI);
+                        }
+                        final boolean z3 = fullPath.startsWith(StorageRegistry.primaryStoragePath() + "/");
+                        if (z3) {
+                            Toaster.show(StringResourceIds.folder_exists);
+                        }
+                        String parent = StringUtils2.parentOf(fullPath);
+                        // A volume directly under /storage that was picked without a requested
+                        // path is registered and opened in BrowseActivity. This path leaves early
+                        // and skips the refresh in the else branch.
+                        if (!z3 && (parent.equals("/storage") || parent.equals("/storage"))) {
+                            if (z2) {
+                                SdStorage sdStorage = ConnectionManager.sdStorage;
+                                FileInfo create = FileInfo.create(storagePath, "", sdStorage, true);
+                                create.setAlias(volName);
+                                HashSet hashSet = new HashSet();
+                                hashSet.add(create);
+                                new InterruptibleThread(new UiTask(hashSet, homeFlag, (byte) 6)).start();
+                                AppImpl.volumes.refresh();
+                                Uri drawUri = FileProvider.buildUri(FileInfo.create(fullPath, "", sdStorage, true));
+                                Intent intent = new Intent(AppContext.context, BrowseActivity.class);
+                                intent.setPackage(AppContext.packageName());
+                                intent.addFlags(268435456);
+                                intent.setAction(Intent.ACTION_VIEW);
+                                intent.setData(drawUri);
+                                ViewUtils.startActivity(AppContext.context, intent, null);
+                                break done;
+                            }
+                        } else {
+                            AppImpl.volumes.refresh();
+                        }
+                    } catch (Throwable th2) {
+                        AppLog.error("DOC", "SET_TREE_URI", StringUtils2.stackTrace(th2));
+                        Toaster.show(StringResourceIds.failed);
+                        break done;
+                    }
+                    RenameKeys.treeRequestDone = true;
+                    delayedHandler.postDelayed(new TerminalTask(this, storagePath, (byte) 0), 200L);
+                }
+                AppImpl.profiles.sendEvent(14);
+            }
+        }
+        return true;
+    }
+
+    public final void setImmersiveMode(boolean z) {
+        // Does nothing unless fullScreen is set. Before API 11 it falls back to the fullscreen
+        // window flag.
+        if (fullScreen) {
+            immersive = z;
+            if (!FeatureFlags.isApi11()) {
+                setFullScreen(z);
+                return;
+            }
+            if (savedSystemUiFlags == -1) {
+                savedSystemUiFlags = FeatureFlags.isApi11() ? getWindow().getDecorView().getSystemUiVisibility() :
+                        0;
+            }
+            int i = 0;
+            int i2;
+            if (!isTvDevice() && FeatureFlags.isApi16()) {
+                i = 256;
+                i2 = 512;
+            } else {
+                i2 = 0;
+            }
+            if (FeatureFlags.isApi16()) {
+                i |= 1024;
+            }
+            if (z) {
+                if (FeatureFlags.isApi14()) {
+                    i2 |= 1;
+                }
+                if (!isTvDevice()) {
+                    if (FeatureFlags.isApi14()) {
+                        i2 |= 2;
+                    }
+                    if (FeatureFlags.isApi19() && FeatureFlags.isApi19()) {
+                        i |= 6144;
+                    }
+                    if (FeatureFlags.isApi16()) {
+                        i |= 4;
+                    }
+                }
+            } else {
+                i = savedSystemUiFlags;
+            }
+            // The bar bits collected in i2 are merged only on models that are not in the exclusion
+            // list.
+            if (useSystemBarFlags) {
+                i |= i2;
+            }
+            if (FeatureFlags.isApi11()) {
+                getWindow().getDecorView().setSystemUiVisibility(i);
+            }
+        }
+    }
+
+    public final void showPermissionNotice(final String arguments, final boolean z, final boolean z2) {
+        String str = "perm-" + StringUtils2.hash(arguments);
+        // A notice is shown until the setting keyed by "perm-" plus the hash of its text holds
+        // "1".
+        if (!"1".equals(AppImpl.settings.get(str, null))) {
+            new InterruptibleThread(new PermissionNoticeTask(this, z, arguments, str, z2)).start();
+        }
+    }
+
+    public final void setFullScreen(boolean z) {
+        fullScreen = z;
+        try {
+            if (z) {
+                getWindow().setFlags(1024, 1024);
+            } else {
+                getWindow().clearFlags(1024);
+            }
+        } catch (Throwable th) {
+            AppLog.error("BaseAct", "FULL_SCREEN", StringUtils2.stackTrace(th));
+        }
+    }
+
+    public final void setKeepScreenOn(boolean z) {
+        try {
+            if (z) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            } else {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            }
+        } catch (Throwable th) {
+            AppLog.error("BaseAct", "SCREEN_ON", StringUtils2.stackTrace(th));
+        }
+    }
+
+    public final void setOrientationSafely(final int i) {
+        // Runs on a new thread through IntAction, and only when the requested orientation actually
+        // differs.
+        if (super.getRequestedOrientation() != i) {
+            new InterruptibleThread(new IntAction(this, i, (byte) 0)).start();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.fenbemex.libs.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.text.NumberFormat;
+
+public class TiffBitmapFactory {
+
+  private native static Bitmap nativeDecodePath(String path, Options opt, IProgressListener progressListener);
+
+  /**
+   * Measured with UNSPECIFIED specs, so the size comes from setWidth and setHeight. Layout must
+   * run before buildDrawingCache or the cache has nothing to draw.
+   */
+  private static Bitmap textToBitmap(Context ctx, CharSequence text, int w, int h, int fontSize, int bcolor, int fcolor, int padding) {
+
+    TextView tv = new TextView(ctx);
+
+    tv.setMaxLines(50);
+    tv.setPadding(padding, padding, padding, padding);
+    tv.setGravity(Gravity.CENTER);
+    tv.setBackgroundColor(bcolor);
+    tv.setTextColor(fcolor);
+    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+    tv.setText(text);
+    tv.setDrawingCacheEnabled(true);
+
+    tv.setLayoutParams(new ViewGroup.LayoutParams(w, h));
+    tv.setWidth(w);
+    tv.setHeight(h);
+    tv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    tv.layout(0, 0, tv.getMeasuredWidth(), tv.getMeasuredHeight());
+    tv.buildDrawingCache(true);
+
+    return tv.getDrawingCache();
+  }
+
+  static {
+    try {
+      // A load failure is swallowed, and nativeDecodePath then throws UnsatisfiedLinkError when
+      // called.
+      System.loadLibrary("tiff");
+    } catch (Throwable e) {
+
+    }
+  }
+
+  public static Bitmap[] decodePath(Context ctx, String pathName, Options options, IProgressListener progressListener, boolean generate, NumberFormat numberFormat, int labelPadding) {
+
+    Bitmap bmp = nativeDecodePath(pathName, options, progressListener);
+
+    // Returns a single result, possibly null, when decoding failed, labels are off, or the file
+    // has fewer than two directories.
+    if (bmp == null || !generate || options.outDirectoryCount < 2) {
+      return new Bitmap[] { bmp };
+    }
+
+    int count = options.outDirectoryCount;
+    // Slot 0 holds the decoded image; e.g. 3 directories give 4 slots, with labels "1" to "3".
+    Bitmap[] bmps = new Bitmap[count + 1];
+
+    bmps[0] = bmp;
+
+    // One numbered placeholder bitmap per additional directory
+    for (int i = 0; i < count; i++) {
+      bmps[i + 1] = textToBitmap(ctx, "" + numberFormat.format(i + 1), 300, 300, 150, Color.DKGRAY, Color.WHITE, labelPadding);
+    }
+
+    return bmps;
+  }
+
+}

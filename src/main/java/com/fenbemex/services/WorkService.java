@@ -1,0 +1,33 @@
+package com.fenbemex.services;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+import libs.AppLog;
+import libs.InterruptibleThread;
+import libs.ResHelper;
+import libs.TaskRunnable;
+
+public class WorkService extends JobService {
+	public static final int JOB_ID = 0;
+
+	@Override
+	public final boolean onStartJob(JobParameters job) {
+		String debug = "WAKEUP > "
+				+ ResHelper.dateTimeFormat().format(System.currentTimeMillis());
+		AppLog.debugTagged("TASKER", debug);
+		int jobId = job.getJobId();
+		InterruptibleThread t = new InterruptibleThread(new TaskRunnable((byte) 5,
+				jobId));
+		t.start();
+		// False tells JobScheduler the job is already finished, even though the work goes on in
+		// the thread above.
+		return false;
+	}
+
+	@Override
+	public final boolean onStopJob(JobParameters job) {
+		// False asks JobScheduler not to reschedule a stopped job.
+		return false;
+	}
+}

@@ -1,0 +1,7 @@
+package exceptions;
+
+/**
+ * Checked, no message or fields; the type alone signals the condition.
+ */
+public class LollipopStorageAccessDeniedException extends Exception {
+}

@@ -1,0 +1,8 @@
+package libs;
+
+/**
+ * Declares no members; everything comes from ExifWebpUtils.
+ */
+public abstract class AbstractBase2 extends ExifWebpUtils {
+
+}

@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Adds no members; only an abstract subtype of BaseDirectory.
+ */
+public abstract class AbstractBaseHolder extends BaseDirectory {
+}

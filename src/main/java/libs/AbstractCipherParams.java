@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Empty abstract base with no members of its own.
+ */
+public abstract class AbstractCipherParams {
+}

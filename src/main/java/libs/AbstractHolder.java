@@ -1,0 +1,6 @@
+package libs;
+
+
+public abstract class AbstractHolder extends ExifWebpUtils {
+      
+}

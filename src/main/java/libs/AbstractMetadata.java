@@ -1,0 +1,71 @@
+package libs;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Subclasses must supply path, size and last-modified time. Other getters default to "" or null,
+ * and isEnabled defaults to true, so callers must handle both empty and null.
+ */
+public abstract class AbstractMetadata {
+    public AtomicBoolean getCancelFlag() {
+        return null;
+    }
+
+    public java.lang.String getDisplayName() {
+        return "";
+    }
+
+    public java.lang.String getExtension() {
+        return "";
+    }
+
+    public java.lang.String getFileName() {
+        return "";
+    }
+
+    public java.lang.String getHash() {
+        return null;
+    }
+
+    public abstract long getLastModified();
+
+    public java.lang.String getLabel() {
+        return null;
+    }
+
+    public java.lang.String getMimeType() {
+        return "";
+    }
+
+    public java.lang.String getOwner() {
+        return "";
+    }
+
+    public abstract java.lang.String getPath();
+
+    public java.lang.String getPrefix() {
+        return "";
+    }
+
+    public java.lang.String getSuffix() {
+        return "";
+    }
+
+    public abstract long getSize();
+
+    public java.lang.String getUri() {
+        return null;
+    }
+
+    public java.lang.Object[] getArgs() {
+        return null;
+    }
+
+    public java.lang.String getKey() {
+        return null;
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+}

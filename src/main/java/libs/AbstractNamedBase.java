@@ -1,0 +1,7 @@
+package libs;
+
+
+public abstract class AbstractNamedBase extends HubUtils {
+
+
+}

@@ -1,0 +1,30 @@
+package libs;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Holds several parallel lists and an index map; only the commands list is filled by the method
+ * below.
+ */
+public final class ActionQueue {
+    public final ArrayList entries = new ArrayList();
+    public final ArrayList pending = new ArrayList();
+    public final HashMap index = new HashMap();
+    public final ArrayList events = new ArrayList();
+    public final ArrayList listeners = new ArrayList();
+    public final ArrayList commands = new ArrayList();
+    public final ArrayList results = new ArrayList();
+
+    public ActionQueue() {
+        new HashMap();
+    }
+
+    /**
+     * Appends in call order; the varargs array is kept as passed inside the Command.
+     */
+    public final void addCommand(int type, java.lang.Object... args) {
+        commands.add(new Command(type, args));
+    }
+
+}

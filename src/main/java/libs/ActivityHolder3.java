@@ -1,0 +1,75 @@
+package libs;
+
+import android.os.Handler;
+import android.view.animation.DecelerateInterpolator;
+
+import com.fenbemex.activities.BrowseActivity;
+
+public final class ActivityHolder3 implements Marker5 {
+    public final BrowseActivity activity;
+    public final Handler handler;
+    public final DecelerateInterpolator interpolator;
+    public float pendingOffset, pendingScroll;
+    public final UpdateTask updateTask;
+    public final int tabBarHeight;
+    
+    public ActivityHolder3(BrowseActivity activity) {
+        this.activity = activity;
+        this.handler = AppContext.getHandler();
+        this.interpolator = new DecelerateInterpolator(1.5f);
+        // Height is 0 when the skin has no drawable.
+        this.tabBarHeight = SkinManager.getDrawable() == null ? 0 : SkinManager.getDrawable().getIntrinsicHeight();
+        this.updateTask = new UpdateTask(this, (byte) 7);
+    }
+    
+    public final void restoreLayout() {
+        // Nothing to restore until both the grids host and the toolbar exist.
+        if (activity.gridsHost == null || activity.toolbarView == null) {
+            return;
+        }
+        if (activity.tabBar != null) {
+            float tdiff = ArchiveWalker.getTranslationY(activity.tabBar);
+            // Only an offset tab bar is animated back to 0, over 150 ms with the shared
+            // interpolator.
+            if (tdiff != 0) {
+                ip2 va = ip2.t(activity.tabBar, "translationY", tdiff, 0.0F);
+                va.v(150L);
+                va.Sigma = interpolator;
+                va.i(new InvalidateAction(ActivityHolder3.this, (byte) 0));
+                va.a(new AnimationCleaner(ActivityHolder3.this, (byte) 2));
+                va.h();
+            }
+        }
+        activity.toolbarView.animateTo(0.0F, 150, interpolator);
+        for (FileGridView lv : activity.gridsHost.getGrids()) {
+            lv.requestLayout();
+        }
+        activity.gridsHost.invalidate();
+        
+        // Clearing both values makes scheduleUpdate a no-op until new movement is recorded.
+        pendingOffset = pendingScroll = 0;
+        
+    }
+    
+    public final void syncSiblingAdapters(FileGridView parentView) {
+        for (FileGridView lv : activity.gridsHost.getGrids()) {
+            // Grids are compared by view id, so the parent never copies into itself. Siblings on
+            // the same path get its items.
+            if (lv.getId() != parentView.getId()) {
+                if (StorageRegistry.isSame(lv.getIAdapter().path, parentView.getIAdapter().path)) {
+                    lv.setItems(parentView.getIAdapter().getItems(), true);
+                }
+            }
+        }
+    }
+    
+    public final void scheduleUpdate() {
+        if (pendingOffset == 0 && pendingScroll == 0) {
+            return;
+        }
+        // Removing before posting keeps at most one pending update. Each call within 50 ms pushes
+        // it back.
+        handler.removeCallbacks(updateTask);
+        handler.postDelayed(updateTask, 50L);
+    }
+}

@@ -1,0 +1,10 @@
+package libs;
+
+import com.fenbemex.libs.archive.IOutCreateArchive;
+import com.fenbemex.libs.archive.impl.OutArchiveImpl;
+
+/**
+ * Declares no members; behaviour comes from OutArchiveImpl.
+ */
+public class ArchiveWriter extends OutArchiveImpl implements ArchiveOutput, IOutCreateArchive {
+}

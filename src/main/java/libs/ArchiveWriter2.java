@@ -1,0 +1,9 @@
+package libs;
+
+import com.fenbemex.libs.archive.IOutCreateArchive;
+import com.fenbemex.libs.archive.impl.OutArchiveImpl;
+
+/**
+ * Adds no members; joins OutArchiveImpl with the ArchiveOutput and IOutCreateArchive interfaces.
+ */
+public class ArchiveWriter2 extends OutArchiveImpl implements ArchiveOutput, IOutCreateArchive {}

@@ -1,0 +1,11 @@
+package libs;
+
+import com.fenbemex.libs.archive.IOutCreateArchive;
+import com.fenbemex.libs.archive.impl.OutArchiveImpl;
+
+/**
+ * Adds no members. All behaviour comes from OutArchiveImpl, offered under both interfaces.
+ */
+public class ArchiveWriter3 extends OutArchiveImpl implements ArchiveEntry2, IOutCreateArchive {
+
+}

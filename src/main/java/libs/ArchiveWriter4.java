@@ -1,0 +1,10 @@
+package libs;
+
+import com.fenbemex.libs.archive.IOutCreateArchive;
+import com.fenbemex.libs.archive.impl.OutArchiveImpl;
+
+/**
+ * Joins OutArchiveImpl with IOutCreateArchive and adds no members.
+ */
+public class ArchiveWriter4 extends OutArchiveImpl implements IOutCreateArchive {
+}

@@ -1,0 +1,46 @@
+package libs;
+
+/**
+ * Wraps an XmlNode named "argument" whose value is an ArgumentValue.
+ */
+public final class ArgumentHolder {
+    public XmlNode node;
+
+    public ArgumentHolder() {
+        this.node = new XmlNode("argument");
+    }
+
+    /**
+     * Creates the value lazily with empty text and stores it on the node, so later calls and
+     * setValue share one instance.
+     */
+    public final ArgumentValue getValue() {
+        XmlNode node = this.node;
+        ArgumentValue argument = (ArgumentValue) node.value;
+        if (argument == null) {
+            argument = new ArgumentValue();
+            argument.text = "";
+            node.value = argument;
+        }
+        return argument;
+    }
+
+    public final String getName() {
+        return this.node.getAttribute("name");
+    }
+
+    /**
+     * The number is stored as decimal text. Example: 42 becomes "42".
+     */
+    public final void setNumber(int num) {
+        setValue(Integer.toString(num));
+    }
+
+    public final void setValue(String text) {
+        getValue().text = text;
+    }
+
+    // Leaves the node unset.
+    public ArgumentHolder(int unused) {
+    }
+}

@@ -1,0 +1,15 @@
+package libs;
+
+public class ArgumentWrapper extends InsetsCompat {
+
+    /**
+     * Both constructors only delegate to InsetsCompat and add no state.
+     */
+    public ArgumentWrapper() {
+    }
+
+    public ArgumentWrapper(qr4 insets) {
+        super(insets);
+    }
+
+}

@@ -1,0 +1,32 @@
+package libs;
+
+import java.io.IOException;
+
+public final class AsnRecord extends BaseIndex {
+   public StringPoolBuilder tag;
+   public LengthField length;
+   public ValueField value;
+   public Trailer trailer;
+
+   @Override
+   public final void computeOffsets() {
+      Frame frame = (Frame)this.header;
+      frame.chunkSize = frame.headerSize + this.value.getSize() + this.tag.getSize() + this.length.getSize();
+   }
+
+   @Override
+   public final AsnRecord copy() {
+      return this;
+   }
+
+   @Override
+   public final void writeTo(ChunkWriter writer) throws IOException {
+      this.tag.writeTo(writer);
+      this.length.writeTo(writer);
+      this.value.writeTo(writer);
+   }
+
+   public AsnRecord(BaseIndex parent, ChunkType type) {
+      super(parent, type);
+   }
+}

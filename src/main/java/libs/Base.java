@@ -1,0 +1,14 @@
+package libs;
+
+public final class Base extends Theme {
+    public boolean value;
+
+    @Override
+    public final java.lang.Object getValue() {
+        return value;
+    }
+
+    public Base(Level level, byte[] ids) {
+        super(level, ids);
+    }
+}

@@ -1,0 +1,8 @@
+package libs;
+
+import java.security.cert.CertPathValidatorSpi;
+
+/**
+ * Adds nothing to CertPathValidatorSpi; subclasses supply all engine methods.
+ */
+public abstract class BaseCertPathValidator extends CertPathValidatorSpi {}

@@ -1,0 +1,8 @@
+package libs;
+
+public abstract class BaseEntry extends ResultItem {
+    /**
+     * Starts as null, so readers must handle an entry with no owner.
+     */
+    public Rect2 owner = null;
+}

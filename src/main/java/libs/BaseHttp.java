@@ -1,0 +1,1153 @@
+package libs;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.ProgressListener;
+
+import exceptions.MiSSLException;
+import exceptions.NotExistsException;
+import exceptions.NotSupportedException;
+import exceptions.UnauthorizedException;
+
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URI;
+import java.net.UnknownHostException;
+import java.nio.charset.Charset;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.ConcurrentModificationException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Random;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.SSLException;
+
+import org.json.JSONException;
+
+public class BaseHttp
+{
+	public final String charsetName;
+	public final BytesBody client = HttpBody.fromBytes( null, new byte[0] );
+
+	public final HashMap cookies = new HashMap();
+
+	public AuthToken consumer = new AuthToken( "", "" );
+	public AuthToken userToken = null;
+	public final String endpoint;
+	public final String cookieKey;
+	public final String userAgent;
+	public final ArchiveHandle cookieJar;
+	public HttpClientBuilder httpClient;
+	public final String formType, binaryType, acceptAll, jsonType, xmlType, textXmlType;
+	public final MediaType formMedia, binaryMedia, jsonMedia, textMedia, xmlMedia, textXmlMedia;
+
+	public TagEditor oauth;
+
+	public String account;
+
+	public AccountInfo quota;
+
+	public final HashMap cachedItems = new HashMap();
+	public final HashMap itemsByPath = new HashMap();
+	public int requestCounter = 101;
+
+	public BaseHttp( String endpoint, Charset charset, boolean followRedirects, String proxy, boolean ssl, boolean storeCookies, boolean storeCookiesPersist, long timeout, String userAgent, int retries )
+	{
+		this( endpoint, charset, followRedirects, proxy, ssl, storeCookies, storeCookiesPersist, timeout, userAgent, retries, retries, retries, false, null );
+	}
+
+	public BaseHttp( String endpoint, Charset charset, boolean followRedirects, String proxy, boolean ssl, boolean storeCookies, boolean storeCookiesPersist, long timeout, String userAgent, int retries, int retriesW, int retriesC, boolean strict, ClientOptions mediaType )
+	{
+		charsetName = charset.name();
+		this.endpoint = endpoint;
+		// Cookies are stored under a key per endpoint, so each endpoint keeps a separate cookie
+		// set.
+		cookieKey = "cookie-" + StringUtils.hash( endpoint );
+		this.userAgent = userAgent;
+		// Each retry count is at least 5, so 2 becomes 5.
+		retriesC = Math.max( 5, retriesC );
+		retries = Math.max( 5, retries );
+		retriesW = Math.max( 5, retriesW );
+
+		// Restore Cookies
+		try
+		{
+			// Stored cookies are "|"-separated entries, each one encrypted. Once decrypted, an
+			// entry is split into at most two parts, the URL and the cookie text. A bad entry is
+			// skipped, and any other failure is only logged so construction still goes on.
+			if ( storeCookies || strict )
+			{
+				final String data = AppImpl.preferences.getString( cookieKey, null );
+				if ( !StringUtils.isEmpty( data ) )
+				{
+					final String[] arr = StringUtils.split( data, 0, "\\|" );
+					for ( String item : arr )
+					{
+						final String s = NameCipher.decrypt( item, true );
+						if ( StringUtils.isEmpty( s ) )
+						{
+							continue;
+						}
+
+						final String[] ss = StringUtils.split( s, 2, "\\|" );
+						try
+						{
+							final UrlEncoder cs = UrlEncoder.parse( ss[0] );
+							if ( cs != null )
+							{
+								final Cookie cookie = Cookie.parse( cs, ss[1] );
+								if ( cookie != null )
+								{
+									synchronized ( cookies )
+									{
+										final String host = cs.host;
+										// Cookies are grouped per host in a set ordered by
+										// CookieComparator. An entry that compares equal to one
+										// already stored is not added again.
+										TreeSet list = (TreeSet) cookies.get( host );
+										if ( list == null )
+										{
+											list = new TreeSet( new CookieComparator( (byte) 1 ) );
+										}
+										list.add( cookie );
+										cookies.put( host, list );
+									}
+								}
+							}
+						}
+						catch ( Throwable e )
+						{
+							// a malformed entry is skipped
+						}
+					}
+				}
+			}
+		}
+		catch ( Throwable e )
+		{
+			Logger3.warn( "BaseHttp", "COOKIE", StringUtils.stackTrace( e ) );
+		}
+
+		// build || configure stuff
+		cookieJar = new ArchiveHandle();
+		cookieJar.owner = this;
+		cookieJar.storeCookies = storeCookies;
+		cookieJar.strict = strict;
+
+		String useragent = userAgent;
+
+		useragent = StringUtils.isEmpty( useragent ) ? Defaults.userAgent : useragent;
+
+		// Add Cookie Handler
+		final CookieJar handler = cookieJar;
+
+		final HttpClient tune = new HttpClient();
+		tune.timeout = new EditActionController( timeout );
+		tune.retries = CipherSuiteFilter.of( Math.max( 5, retries ) );
+		tune.retriesW = CipherSuiteFilter.of( Math.max( 5, retriesW ) );
+		tune.retriesC = CipherSuiteFilter.of( Math.max( 5, retriesC ) );
+		tune.followRedirects = true;
+		tune.followSslRedirects = true;
+		final ArrayList protocols = new ArrayList( Arrays.asList( new HttpProtocol[] { HttpProtocol.QUIC, HttpProtocol.HTTP_1_1 } ) );
+		// The protocol list must include HTTP/1.1 or h2 prior knowledge, h2 prior knowledge must
+		// stand alone, HTTP/1.0 and null are rejected, and SPDY is removed.
+		if ( !protocols.contains( HttpProtocol.H2_PRIOR_KNOWLEDGE ) && !protocols.contains( HttpProtocol.HTTP_1_1 ) )
+		{
+			Errors.invalidList( protocols, "protocols must contain h2_prior_knowledge or http/1.1: " );
+			throw null;
+		}
+		if ( protocols.contains( HttpProtocol.H2_PRIOR_KNOWLEDGE ) && protocols.size() > 1 )
+		{
+			Errors.invalidList( protocols, "protocols containing h2_prior_knowledge cannot use other protocols: " );
+			throw null;
+		}
+		if ( protocols.contains( HttpProtocol.HTTP_1_0 ) )
+		{
+			Errors.invalidList( protocols, "protocols must not contain http/1.0: " );
+			throw null;
+		}
+		if ( protocols.contains( null ) )
+		{
+			Logger2.invalidArgument( "protocols must not contain null" );
+			throw null;
+		}
+		protocols.remove( HttpProtocol.SPDY_3 );
+		tune.protocols = Collections.unmodifiableList( protocols );
+		if ( handler == null )
+		{
+			Checks.nullPointer( "cookieJar == null" );
+			throw null;
+		}
+		tune.cookieJar = handler;
+
+		RestUtils.configure( mediaType, tune, ssl, followRedirects );
+
+		// Build
+		new HttpClientBuilder( tune );
+
+		// Send User-Agent
+		tune.interceptors.add( new UserAgentInterceptor( useragent, storeCookiesPersist ) );
+
+		new Logger2( (byte) 26 );
+
+		// -- Retry Interceptor
+		final RetryInterceptor retry = new RetryInterceptor();
+		retry.mode = 0;
+		retry.mode = 2;
+		tune.interceptors.add( retry );
+
+		// The proxy is always an HTTP proxy built from the parsed host and port.
+		if ( !StringUtils.isEmpty( proxy ) )
+		{
+			final ParsedUrl pm = UrlParser.parse( proxy );
+			tune.proxy = new Proxy( Proxy.Type.HTTP, new InetSocketAddress( pm.hostPrefix() + pm.host(), pm.port() ) );
+		}
+		// Build
+		this.httpClient = new HttpClientBuilder( tune );
+		formType = "application/x-www-form-urlencoded; charset=" + charsetName;
+		binaryType = "application/octet-stream";
+		acceptAll = "*/*";
+		jsonType = "application/json; charset=" + charsetName;
+		xmlType = "application/xml; charset=" + charsetName;
+		final String textType = "text/plain; charset=" + charsetName;
+		textXmlType = "text/xml; charset=" + charsetName;
+		formMedia = MediaType.parse( formType );
+		binaryMedia = MediaType.parse( binaryType );
+		jsonMedia = MediaType.parse( jsonType );
+		textMedia = MediaType.parse( textType );
+		xmlMedia = MediaType.parse( xmlType );
+		textXmlMedia = MediaType.parse( textXmlType );
+	}
+
+	public static ConnectionConfig loadAccount( String id, AuthToken ot )
+	{
+		// Returns null when no stored account matches the id.
+		final ConnectionConfig item = AppImpl.appState.find( 14, StringUtils.toId( id ) );
+
+		if ( item == null )
+		{
+			return null;
+		}
+
+		String ts = ot.secret;
+
+		final String locked = (String) AppImpl.pendingKeys.get( "" + item.id );
+		// For an account with a pending key, the token secret is encrypted with that password
+		// fitted to 16 bytes. It is prefixed "locked#" even when it was left unencrypted because
+		// the secret or the password was empty.
+		if ( locked != null )
+		{
+			final String pw = NameCipher.decrypt( locked, true );
+			if ( !StringUtils.isEmpty( ts ) && !StringUtils.isEmpty( pw ) )
+			{
+				ts = NameCipher.encrypt( ts, ByteUtils.fit( 16, StringUtils.toBytes( pw, Charsets.DEFAULT ) ) );
+			}
+			ts = "locked#" + ts;
+		}
+
+		item.token = ot.key;
+		item.tokenSecret = ts;
+		// expires_in is stored divided by 1000, so 3600000 becomes "3600".
+		item.put( "expires_in", "" + ot.expiresIn / 1000 );
+		item.put( "extra", ot.extra );
+
+		AppImpl.appState.save( item );
+
+		return item;
+	}
+
+	public final void initOAuth()
+	{
+		final AuthToken oc = this.consumer;
+		final String consumerKey = oc.key;
+		final String consumerSecretKey = oc.secret;
+		final TagEditor editor = new TagEditor();
+		editor.random = new SecureRandom();
+		editor.consumerKey = consumerKey;
+		editor.consumerSecret = consumerSecretKey;
+		final SecretPair secrets = new SecretPair( 0 );
+		editor.secrets = secrets;
+		secrets.consumerSecret = consumerSecretKey;
+		editor.signatureMethod = new SignatureMethod( (byte) 0 );
+		oauth = editor;
+		// The user token is applied only when present. Each call replaces oauth, dropping any
+		// request token held by the previous editor.
+		if ( userToken != null )
+		{
+			final String userToken2 = userToken.key;
+			final String userTokenSecret2 = userToken.secret;
+			editor.token = userToken2;
+			( (SecretPair) editor.secrets ).tokenSecret = userTokenSecret2;
+		}
+	}
+
+	public void clearCookies( boolean b )
+	{
+		if ( b )
+		{
+			AppImpl.preferences.putString( cookieKey, "" );
+		}
+	}
+
+	public final void clearAccount( long requiredSize, boolean create )
+	{
+		try
+		{
+			if ( account != null )
+			{
+				// A non-negative size records a space requirement. A negative one resets a loaded
+				// quota to 0/0 and then drops the cached quota, even if saving failed.
+				if ( requiredSize >= 0 )
+				{
+					ConnectionConfig.setRequired( account, create, requiredSize );
+				}
+				else
+				{
+					if ( quota != null )
+					{
+						ConnectionConfig.setQuota( account, 0L, 0L );
+					}
+				}
+			}
+		}
+		catch ( Throwable e )
+		{
+			Logger3.warn( "BaseHttp", "ClearAccount", StringUtils.stackTrace( e ) );
+		}
+
+		if ( requiredSize < 0 )
+		{
+			quota = null;
+		}
+	}
+
+	public final void loadAccountQuota()
+	{
+		try
+		{
+			// Runs only while quota is null. If createQuota throws, quota stays null and the next
+			// call tries again.
+			if ( quota == null )
+			{
+				quota = createQuota();
+				if ( quota != null )
+				{
+					if ( account != null )
+					{
+						final QuotaInfo q = quota.getQuota();
+						if ( q != null )
+						{
+							if ( q.total > 0 )
+							{
+								// The quota is saved only when total is above 0, with used held to
+								// 0..total: used -3 gives 0, and used 120 with total 100 gives
+								// 100.
+								ConnectionConfig.setQuota( account, q.total, Math.min( q.total, Math.max( 0, q.used ) ) );
+							}
+						}
+					}
+				}
+			}
+		}
+		catch ( Throwable e )
+		{
+			Logger3.warn( "BaseHttp", "SetAccount", StringUtils.stackTrace( e ) );
+		}
+	}
+
+	public void checkResponse( HttpResponse f )
+	{
+		try
+		{
+			if ( f.isError() )
+			{
+				throw f.toException();
+			}
+		}
+		catch ( Throwable e )
+		{
+			throw sneakyThrow( e );
+		}
+	}
+
+	public boolean supportsRename( String path )
+	{
+		return false;
+	}
+
+	public boolean isYandex()
+	{
+		return this instanceof YandexConnection;
+	}
+
+	public boolean isFolderCapable()
+	{
+		return this instanceof DesktopSource;
+	}
+
+	public synchronized void requireToken() throws NotExistsException, UnauthorizedException, JSONException
+	{
+		if ( userToken == null )
+		{
+			throw new NotExistsException();
+		}
+	}
+
+	public final boolean hasUserToken()
+	{
+		final AuthToken token = this.userToken;
+		return token != null && token.isValid();
+	}
+
+	public AuthToken fetchCredentials( String key, String secret ) throws Exception
+	{
+		throw new Exception();
+	}
+
+	public FileItem2 getOrCreateItem( String archivePath, String filePath, String fileName, ProgressStream data, boolean overwrite, ProgressListener listener ) throws Exception
+	{
+		FileItem2 item = null;
+		SourceBuffer buffer = null;
+		try
+		{
+			// The buffer is always closed. If the upload returns no item, one is built locally
+			// from the buffer's size and offset.
+			buffer = data.open( 0L );
+			item = uploadItem( filePath, fileName, buffer.offset, buffer.size, buffer.stream, overwrite, listener );
+			if ( item == null )
+			{
+				item = new FileItemImpl( buffer.size, buffer.offset, fileName, archivePath, false );
+			}
+		}
+		finally
+		{
+			IoUtils.closeQuietly( buffer );
+		}
+		return item;
+	}
+
+	public String getRedirectUri()
+	{
+		return "https://app.example/callback/";
+	}
+
+	public final void configureAuthenticator( final String basicUrl, String authType )
+	{
+		// Returns with no change when the user token is not valid.
+		if ( !userToken.isValid() )
+		{
+			return;
+		}
+		final String host = UrlParser.parse( basicUrl ).host();
+		CacheAuthenticator authenticator = null;
+		final ActivityContext context = new ActivityContext( this, host, false, (byte) 8 );
+		if ( "basic".equals( authType ) )
+		{
+			final LinkedHashMap schemes = new LinkedHashMap();
+			final BasicAuthenticator regularPassword = new BasicAuthenticator( context );
+			schemes.put( "basic".toLowerCase( Locale.getDefault() ), regularPassword );
+			authenticator = new CacheAuthenticator( schemes );
+		}
+		else if ( "digest".equals( authType ) )
+		{
+			final LinkedHashMap schemes = new LinkedHashMap();
+			final DigestAuthenticator forceDigestNonce = new DigestAuthenticator( context );
+			schemes.put( "digest".toLowerCase( Locale.getDefault() ), forceDigestNonce );
+			authenticator = new CacheAuthenticator( schemes );
+		}
+		else if ( "ntlm".equals( authType ) )
+		{
+			final LinkedHashMap schemes = new LinkedHashMap();
+			final NtlmAuthenticator hashedPassword = new NtlmAuthenticator( context );
+			schemes.put( "ntlm".toLowerCase( Locale.getDefault() ), hashedPassword );
+			authenticator = new CacheAuthenticator( schemes );
+		}
+		else
+		{
+			// auto
+			final LinkedHashMap schemes = new LinkedHashMap();
+			final BasicAuthenticator regularPassword = new BasicAuthenticator( context );
+			schemes.put( "basic".toLowerCase( Locale.getDefault() ), regularPassword );
+			final DigestAuthenticator forceDigestNonce = new DigestAuthenticator( context );
+			schemes.put( "digest".toLowerCase( Locale.getDefault() ), forceDigestNonce );
+			final NtlmAuthenticator hashedPassword = new NtlmAuthenticator( context );
+			schemes.put( "ntlm".toLowerCase( Locale.getDefault() ), hashedPassword );
+			authenticator = new CacheAuthenticator( schemes );
+		}
+		// The authenticator and the interceptor share one state map. The client is rebuilt from
+		// the current one and replaces it.
+		final ConcurrentHashMap authenticationState = new ConcurrentHashMap();
+		final HttpClient tune = new HttpClient( this.httpClient );
+		tune.authenticator = new AuthCacheAuthenticator( authenticator, authenticationState );
+		tune.interceptors.add( new AuthInterceptor( authenticationState, (byte) 0 ) );
+		this.httpClient = new HttpClientBuilder( tune );
+	}
+
+	public FileItem2 task( final String key, final String tempRoot, final boolean cancelable )
+	{
+		try
+		{
+			throw new Exception();
+		}
+		catch ( Throwable e )
+		{
+			throw sneakyThrow( e );
+		}
+	}
+
+	public static NotSupportedException notSupported()
+	{
+		return new NotSupportedException( Strings.get( StringRes.not_supported ) );
+	}
+
+	public HttpResponse downloadRange( long offset, String id ) throws Exception
+	{
+		throw new Exception();
+	}
+
+	public boolean sendPost( long id, String secret ) throws NotExistsException, UnauthorizedException, UnsupportedEncodingException, JSONException
+	{
+		throw notSupported();
+	}
+
+	public FileItem2 fetchItem( String path, String name, boolean folder ) throws Exception
+	{
+		throw new Exception();
+	}
+
+	public FileItem2 uploadItem( String path, String name, long source, long offset, InputStream data, boolean overwrite, ProgressListener listener ) throws Exception
+	{
+		throw new Exception();
+	}
+
+	public List listChildren( String z ) throws Exception
+	{
+		throw new Exception();
+	}
+
+	public String addItem( FileInfo folderHandle, String name, boolean folder ) throws Exception
+	{
+		throw new Exception();
+	}
+
+	public void removeItems( ArrayList items, boolean trash ) throws Exception
+	{
+		throw new Exception();
+	}
+
+	public void mkdir( String path, boolean recursive, boolean getFile )
+	{
+		try
+		{
+			throw new Exception();
+		}
+		catch ( Throwable e )
+		{
+			throw sneakyThrow( e );
+		}
+	}
+
+	public FileItem2 copyItem( String itemPath, String newName, boolean overwrite, boolean move ) throws Exception
+	{
+		throw new Exception();
+	}
+
+	public FileItem2 moveItem( String oldName, String newName )
+	{
+		try
+		{
+			throw new Exception();
+		}
+		catch ( Throwable e )
+		{
+			throw sneakyThrow( e );
+		}
+	}
+
+	public ThumbnailResult fetchThumbnail( String id, int width, int height )
+	{
+		// Thumbnail
+		return null;
+	}
+
+	public List listItems( String path, String token ) throws Exception
+	{
+		throw new Exception();
+	}
+
+	public List syncList( String tmpPath, String secondToken, boolean temporary ) throws Exception
+	{
+		return listItems( tmpPath, secondToken );
+	}
+
+	public void setState( String state )
+	{
+	}
+
+	public String getAuthType()
+	{
+		return null;
+	}
+
+	public AccountInfo createQuota() throws Exception
+	{
+		throw new Exception();
+	}
+
+	public void reset() throws Exception
+	{
+	}
+
+	public String getUsername() throws Exception
+	{
+		throw new Exception();
+	}
+
+	public void onAuthCallback( String queryString, String accessToken, String tokenSecret, String errorCode ) throws Exception
+	{
+	}
+
+	public static String normalizeUrl( String url )
+	{
+		try
+		{
+			// A URL that URI.create accepts is returned unchanged. Otherwise it is escaped.
+			URI.create( url );
+			return url;
+		}
+		catch ( Throwable e )
+		{
+			return UriParser.escape( url );
+		}
+	}
+
+	public static String canonicalize( String url )
+	{
+		return UriParser.parse( url, true ).toString();
+	}
+
+	/**
+	 * Walks the path from the root and lists each cached parent whose child is not cached yet. For
+	 * "/a/b", "/" is listed if "/a" is missing, then "/a" is listed if "/a/b" is missing. Nothing
+	 * is listed unless "/" is already cached. Returns null when the item is still not found.
+	 */
+	public final FileItem2 findItem( String itemPath ) throws Exception
+	{
+		// The lock is held across the network listing, and cacheChildren takes the same lock
+		// again, which is allowed because the lock is reentrant.
+		synchronized ( cachedItems )
+		{
+			if ( !cachedItems.containsKey( itemPath ) )
+			{
+				String path = "";
+				final String[] paths = StringUtils.split( itemPath, 0, "/" );
+				for ( String item : paths )
+				{
+					if ( item.length() > 0 )
+					{
+						final String p1 = ( path.length() == 0 ) ? "/" : path;
+						path += "/" + item;
+						if ( cachedItems.containsKey( p1 ) && !cachedItems.containsKey( path ) )
+						{
+							cacheChildren( p1 );
+						}
+					}
+
+				}
+			}
+			return (FileItem2) ( cachedItems.containsKey( itemPath ) ? cachedItems.get( itemPath ) : null );
+		}
+	}
+
+	public final void cacheItem( String key, FileItem2 r )
+	{
+		// Only directories are cached, so findItem resolves folders only.
+		if ( r.isDirectory() )
+		{
+			synchronized ( cachedItems )
+			{
+				cachedItems.put( key, r );
+			}
+		}
+	}
+
+	public final void cacheChildren( String path ) throws Exception
+	{
+		FileItem2 fi = null;
+		synchronized ( cachedItems )
+		{
+			fi = (FileItem2) cachedItems.get( path );
+		}
+		if ( fi != null )
+		{
+			List items = listChildren( fi.getId() );
+			for ( Iterator iterator = items.iterator(); iterator.hasNext(); )
+			{
+				FileItem2 f = (FileItem2) iterator.next();
+				if ( f.isDirectory() )
+				{
+					// Avoids a double slash under the root: "/" with "x" gives "/x", and "/a" with
+					// "x" gives "/a/x".
+					final String p1 = path + ( path.equals( "/" ) ? "" : "/" ) + f.getName();
+					cacheItem( p1, f );
+				}
+			}
+		}
+	}
+
+	public final FileInfo getCachedItem( String folderPath )
+	{
+		return ( itemsByPath.containsKey( folderPath ) ) ? (FileInfo) itemsByPath.get( folderPath ) : null;
+	}
+
+	public String[] splitValues( final String data )
+	{
+		return null;
+	}
+
+	/**
+	 * Runs one request through the shared client and returns its response with the body already
+	 * read into text. Any Throwable is rethrown unchecked.
+	 */
+	public final HttpResponse executeAuthorized( final HttpRequest request, final int auth, final CookieJar archiveHandle, final boolean simple )
+	{
+		try
+		{
+			// When the caller passes a different cookie jar, the client is rebuilt around it. The
+			// rebuilt client replaces httpClient, so later calls keep using that jar too.
+			if ( httpClient.cookieJar != archiveHandle )
+			{
+				final HttpClient x = new HttpClient( httpClient );
+				if ( archiveHandle == null )
+				{
+					Checks.nullPointer( "cookieJar == null" );
+					return null;
+				}
+				x.cookieJar = archiveHandle;
+				httpClient = new HttpClientBuilder( x );
+			}
+			RequestSpec builder = request.build();
+
+			// Sign
+			if ( auth == 7 )
+			{
+				final TagEditor editor = oauth;
+				final RequestHolder holder;
+				synchronized ( editor )
+				{
+					holder = new RequestHolder( (byte) 14, false );
+					holder.value = builder;
+					editor.sign( holder );
+				}
+				builder = (RequestSpec) holder.value;
+			}
+
+			// Cancelable request
+			final int tag;
+			// With simple set, an identical request made again from the same call path gets the
+			// same tag, so the earlier call still in flight is canceled first. Otherwise each call
+			// gets a fresh number from requestCounter.
+			if ( simple )
+			{
+				// the tag is derived from the calling methods and the request, so a repeated request cancels the previous one
+				StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+				String methodName = "";
+				int depth = 0;
+				try
+				{
+					// Only stack frames 5 to 8 go into the key, giving for example
+					// ".load.refresh.run.call". A change in call depth changes which callers are
+					// told apart.
+					for ( StackTraceElement e : stackTrace )
+					{
+						depth++;
+						if ( depth > 8 )
+						{
+							break;
+						}
+						else if ( depth > 4 )
+						{
+							methodName += "." + e.getMethodName();
+						}
+					}
+				}
+				catch ( Throwable e )
+				{
+
+				}
+				tag = Math.abs( StringUtils.hash( methodName + builder.method + builder.url + ( builder.body != null ? builder.body.contentLength() : 0L ) + ( "" + builder.headers.count() + builder.headers ) ) );
+				cancelOperation( tag );
+			}
+			else
+			{
+				tag = requestCounter++;
+			}
+			final HttpRequest request2 = builder.newBuilder();
+			if ( ( (Map) request2.tags ).isEmpty() )
+			{
+				request2.tags = new LinkedHashMap();
+			}
+			( (Map) request2.tags ).put( Object.class, Integer.valueOf( tag ) );
+
+			// Headers
+			final AuthToken consumerToken = this.consumer;
+			final AuthToken user = this.userToken;
+			String authorization;
+			// An Authorization header is only added when a user token exists and auth is 1 to 6.
+			// Modes 0 and 7 send none here.
+			if ( user != null )
+			{
+				final String secret = user.secret;
+				String key = user.key;
+				switch ( auth )
+				{
+					case 1:
+						// Mode 1 sends "key:secret" in Base64, so key "u" and secret "p" are
+						// encoded from "u:p".
+						authorization = "Basic ".concat( Base64Codec.encode( 2, Joiner.join( key, ":", secret ).getBytes( Charsets.DEFAULT ) ) );
+						break;
+					case 2:
+					{
+						// Mode 2 sends an OAuth 1.0 PLAINTEXT header. The signature is
+						// consumerSecret&tokenSecret, percent-encoded: "cs" and "ts" give
+						// "cs%26ts", and an empty token secret gives "cs%26".
+						final StringBuilder header = new StringBuilder( "realm=\"\", oauth_version=\"1.0\", oauth_signature_method=\"PLAINTEXT\", oauth_consumer_key=\"" );
+						String consumerKey = consumerToken.key;
+						if ( consumerKey == null )
+						{
+							consumerKey = "";
+						}
+						else
+						{
+							try
+							{
+								consumerKey = UrlCodec.encode( consumerKey, "UTF-8" );
+							}
+							catch ( Throwable e )
+							{
+								// sent unencoded
+							}
+						}
+						header.append( consumerKey );
+						header.append( "\", oauth_signature=\"" );
+						final String consumerSecret = consumerToken.secret;
+						String signature;
+						if ( !StringUtils.isEmpty( secret ) )
+						{
+							signature = Joiner.join( consumerSecret, "&", secret );
+						}
+						else
+						{
+							signature = Joiner.plus( consumerSecret, "&" );
+						}
+						try
+						{
+							signature = UrlCodec.encode( signature, "UTF-8" );
+						}
+						catch ( Throwable e )
+						{
+							// sent unencoded
+						}
+						header.append( signature );
+						header.append( "\"" );
+						if ( key != null )
+						{
+							header.append( ", oauth_token=\"" );
+							try
+							{
+								key = UrlCodec.encode( key, "UTF-8" );
+							}
+							catch ( Throwable e )
+							{
+								// sent unencoded
+							}
+							header.append( key );
+							header.append( "\"" );
+						}
+						// The nonce falls in 0..99999999 and the timestamp is in whole seconds.
+						authorization = "OAuth ".concat( header.append( ", oauth_nonce=\"" ).append( new SecureRandom().nextInt( 100000000 ) ).append( "\", oauth_timestamp=\"" ).append( System.currentTimeMillis() / 1000L ).append( "\"" ).toString() );
+						break;
+					}
+					case 3:
+						authorization = Joiner.concat( "Bearer ", key );
+						break;
+					case 4:
+						// Mode 4 sends the key alone, with no scheme word.
+						authorization = Joiner.concat( "", key );
+						break;
+					case 5:
+						authorization = Joiner.concat( "OAuth ", key );
+						break;
+					case 6:
+						// Mode 6 Base64-encodes the key itself after "Bearer ".
+						authorization = "Bearer ".concat( Base64Codec.encode( 2, key.getBytes( Charsets.DEFAULT ) ) );
+						break;
+					default:
+						authorization = null;
+						break;
+				}
+			}
+			else
+			{
+				authorization = null;
+			}
+			if ( authorization != null )
+			{
+				( (HeaderBuilder) request2.headers ).set( "Authorization", authorization );
+			}
+			final RequestSpec built = request2.build();
+			// Call
+			Response r = null;
+			try
+			{
+				Logger3.debug( "BaseHttp", "Operation started --> " + tag );
+				InFlightCall call = new InFlightCall( httpClient, built );
+				call.session = new Session2( httpClient, call );
+				r = call.execute();
+			}
+			catch ( final SSLException e )
+			{
+				Logger3.error( "BaseHttp", StringUtils.stackTrace( e ) );
+				throw new MiSSLException( e.toString() );
+			}
+			catch ( final OutOfMemoryError e )
+			{
+				throw e;
+			}
+			catch ( InterruptedIOException e )
+			{
+				throw e;
+			}
+			catch ( UnknownHostException e )
+			{
+				Logger3.error( "BaseHttp", StringUtils.message( e ) );
+				// The unknown-host error is replaced by one that carries the localized try-again
+				// text.
+				throw new UnknownHostException( Strings.get( StringRes.try_again ) );
+			}
+			catch ( final Throwable e )
+			{
+				// Any other failure is logged and reported through Logger2.ioFailure, and this
+				// method then returns null.
+				Logger3.error( "BaseHttp", StringUtils.message( e ) );
+				Logger2.ioFailure( Strings.get( StringRes.try_again ) );
+				return null;
+			}
+			HttpResponse resp = new HttpResponse( (byte) 1 );
+			// The code stays -1 until the response has been read.
+			resp.code = -1;
+			resp.message = "";
+			resp.response = r;
+			resp.stream = new ResponseStream( tag, this );
+			if ( r.body != null )
+			{
+				resp.text = r.body.source().readText();
+				resp.length = r.body.contentLength();
+			}
+			resp.code = r.code;
+			resp.headers = r.headers;
+			// Cookies are persisted after every completed response.
+			httpClient.cookieJar.persist();
+
+			return resp;
+		}
+		catch ( Throwable e )
+		{
+			throw sneakyThrow( e );
+		}
+	}
+
+	public final HttpResponse executeWithMode( HttpRequest req, int mode )
+	{
+		return executeAuthorized( req, mode, cookieJar, true );
+	}
+
+	public final HttpResponse executeRequest( HttpRequest req )
+	{
+		return executeAuthorized( req, 0, cookieJar, true );
+	}
+
+	public final HttpResponse executeSimple( HttpRequest req, boolean simple )
+	{
+		return executeAuthorized( req, 0, cookieJar, simple );
+	}
+
+	public final HttpResponse getWithAccept( String url, String accept )
+	{
+		final HttpRequest request = createRequest( url );
+		( (HeaderBuilder) request.headers ).set( "Accept", accept );
+		final HttpResponse response = executeRequest( request );
+		checkResponse( response );
+		return response;
+	}
+
+	public final void cancelOperation( int tag )
+	{
+		if ( tag != 0 )
+		{
+			final Integer key = tag;
+			final CallDispatcher dispatcher = httpClient.dispatcher;
+			final List queued;
+			synchronized ( dispatcher )
+			{
+				final ArrayList calls = new ArrayList();
+				final CallQueue queue = (CallQueue) dispatcher.readyCalls;
+				final int head = queue.head;
+				final int tail = queue.tail;
+				if ( head != tail )
+				{
+					if ( head == tail )
+					{
+						throw new NoSuchElementException();
+					}
+					if ( queue.elements[ head ] != null )
+					{
+						throw new ClassCastException();
+					}
+					throw new ConcurrentModificationException();
+				}
+				queued = Collections.unmodifiableList( calls );
+			}
+			InFlightCall found = null;
+			for ( Iterator iterator = queued.iterator(); iterator.hasNext(); )
+			{
+				final InFlightCall call = (InFlightCall) iterator.next();
+				if ( key.equals( call.request.tags.get( Object.class ) ) )
+				{
+					found = call;
+					break;
+				}
+			}
+			if ( found == null )
+			{
+				for ( Iterator iterator = httpClient.dispatcher.runningCalls().iterator(); iterator.hasNext(); )
+				{
+					final InFlightCall call = (InFlightCall) iterator.next();
+					if ( key.equals( call.request.tags.get( Object.class ) ) )
+					{
+						found = call;
+						break;
+					}
+				}
+			}
+			if ( found != null )
+			{
+				found.session.cancel();
+				Logger3.debug( "BaseHttp", "Operation canceled --> " + tag );
+			}
+		}
+	}
+
+	public static HttpRequest createRequest( String url )
+	{
+		HttpRequest focusRequest = new HttpRequest( (byte) 0xf );
+		focusRequest.url( url );
+		return focusRequest;
+	}
+
+	public final HttpRequest createGetRequest( String url ) throws Exception
+	{
+		HttpRequest r = new HttpRequest( (byte) 0xf );
+		final TagEditor editor = this.oauth;
+		final String signed;
+		synchronized ( editor )
+		{
+			final UrlHolder holder = new UrlHolder( (byte) 3 );
+			holder.url = url;
+			holder.method = "GET";
+			// The URL is signed with SignatureMethod 1, and then the previous method is put back.
+			// Both steps happen under the editor lock, so other signers never see the swap.
+			final SignatureMethod previous = (SignatureMethod) editor.signatureMethod;
+			editor.signatureMethod = new SignatureMethod( (byte) 1 );
+			editor.signUrl( holder );
+			editor.signatureMethod = previous;
+			signed = holder.url;
+		}
+		r.url( signed );
+		return r;
+	}
+
+	public static void applyRange( HttpRequest request, long position, long size )
+	{
+		// A position of 0 sends no range headers. Size is written as the range end as given:
+		// position 100 with size 500 gives "bytes=100-500", and with size 0 it gives "bytes=100-".
+		if ( position > 0 )
+		{
+			( (HeaderBuilder) request.headers ).set( "Accept-Ranges", "bytes" );
+			( (HeaderBuilder) request.headers ).set( "Range", "bytes=" + position + "-" + ( size > 0 ? size : "" ) );
+		}
+	}
+
+	public final void obtainRequestToken( String ns, OAuthParams headers )
+	{
+		final HttpRequest request = createRequest( ns );
+		final String acceptType = jsonType;
+		( (HeaderBuilder) request.headers ).set( "Accept", acceptType );
+		request.post( HttpBody.fromString( formMedia, "" ) );
+		if ( headers != null )
+		{
+			// extraParams is only replaced when given and stays on the editor for later signing.
+			oauth.extraParams = headers;
+		}
+		// The empty form POST is signed with mode 7. The reply is parsed as URL-encoded pairs, and
+		// its token and secret are kept on the editor for the authorize step.
+		final HttpResponse response = executeWithMode( request, 7 );
+		checkResponse( response );
+		final OAuthParams params = UrlEncoder2.parse( response.getText() );
+		final TagEditor editor = oauth;
+		editor.token = params.get( "oauth_token" );
+		( (SecretPair) editor.secrets ).tokenSecret = params.get( "oauth_token_secret" );
+	}
+
+	public final String buildAuthorizeUrl( String data, String routes )
+	{
+		// userToken is cleared first so that initOAuth builds an editor with no user token before
+		// the request token is fetched.
+		userToken = null;
+		initOAuth();
+		OAuthParams params = new OAuthParams();
+		params.add( "oauth_callback", "https://app.example", true );
+		obtainRequestToken( data, params );
+
+		String urlHost = routes;
+		String[] oauthParams = new String[] { "oauth_token", (String) oauth.token, "oauth_callback", "https://app.example" };
+		String mixtureStr = "";
+		// The array holds name/value pairs. The i++ inside the loop plus the loop step move two
+		// places per pass.
+		for ( int i = 0; i < oauthParams.length; i++ )
+		{
+			final String param = oauthParams[ i ];
+			final String value = oauthParams[ i + 1 ];
+			if ( i > 0 )
+			{
+				mixtureStr += "&";
+			}
+			mixtureStr += UrlEncoder2.encode( param ) + "=" + UrlEncoder2.encode( value );
+			i++;
+		}
+		mixtureStr = urlHost.concat( ( urlHost.contains( "?" ) ? "&" : "?" ) ) + mixtureStr;
+		return mixtureStr;
+	}
+
+	// Rethrows any throwable without declaring it
+	@SuppressWarnings( "unchecked" )
+	private static <T extends Throwable> RuntimeException sneakyThrow( Throwable thrown ) throws T
+	{
+		// The generic cast is erased, so a checked throwable leaves without being declared. The
+		// return type lets callers write "throw sneakyThrow(e)".
+		throw (T) thrown;
+	}
+
+}

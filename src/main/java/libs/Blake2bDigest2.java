@@ -1,0 +1,24 @@
+package libs;
+
+public class Blake2bDigest2
+        extends AbstractDigest
+        implements Cloneable
+{
+     private static final int DIGEST_SIZE_BYTES = 48;
+
+     public Blake2bDigest2()
+     {
+          super("Blake2b");
+          // 48 bytes × 8 bits per byte gives a 384-bit digest size.
+          digest = new Digest2(DIGEST_SIZE_BYTES * Byte.SIZE);
+     }
+
+     @Override
+     public final java.lang.Object clone() throws CloneNotSupportedException
+     {
+          Blake2bDigest2 copy = (Blake2bDigest2) super.clone();
+          // The clone gets its own Digest2 instead of sharing this instance.
+          copy.digest = new Digest2((Digest2) digest);
+          return copy;
+     }
+}

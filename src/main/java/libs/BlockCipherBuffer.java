@@ -1,0 +1,10 @@
+package libs;
+
+public class BlockCipherBuffer extends BaseCipherProvider
+{
+  public BlockCipherBuffer()
+  {
+    super(new BufferedBuffer(new SizedHashDigest(256)));
+  }
+
+}

@@ -1,0 +1,127 @@
+package libs;
+
+import com.fenbemex.ProgressListener;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Properties;
+import java.util.regex.Pattern;
+
+/**
+ * Read-only view into a book file. Write operations throw, and createDirectory returns null.
+ */
+public final class BookStreamHandler extends ArchiveOptions {
+
+    public final FileInfo root;
+    public MobiBook reader;
+
+    static {
+        Pattern.compile("(.*?)/([^/]+)\\.(?i)(mobi|prc|azw)/(.*?)$");
+    }
+
+    public BookStreamHandler(FileInfo root2) {
+        root = root2;
+    }
+
+    /**
+     * e.g. root path "/a/b.mobi" and index 5 give "/a/b.mobi/5".
+     */
+    public final java.lang.String buildUrl(int index) {
+        return root.path + "/" + index;
+    }
+
+    @Override
+    public InputStream readStream(int direction, long timeout, FileInfo file) {
+        try {
+            // The book is loaded lazily on the first read.
+            if (reader == null) {
+                open(root.path, null);
+            }
+            // The file name is the index, with -1 as the default.
+            int i = AppContext.valueOrDefault(-1, file.getFileName());
+            // Link paths map the index to a page offset, and a negative offset yields null
+            // content. Image paths look up the record map, and all others read the page by index.
+            if (file.path.startsWith(root.path + "/link/")) {
+                int off = reader.findOffset(i);
+                byte[] content = off >= 0 ? reader.getPage(off) : null;
+                MimeInputStream sis = new ThumbnailResult(content);
+                sis.label = "text/html";
+                sis.digest = CharsetHolder.DEFAULT.name();
+                return sis;
+            } else if (file.path.startsWith(root.path + "/image/")) {
+                ContentPart contentPart = (ContentPart) ((HashMap) reader.recordMap).get(i);
+                ByteSource2 byteSource2 = new ByteSource2(contentPart.readChunk(root));
+                MimeInputStream sis = new ThumbnailResult(byteSource2);
+                sis.label = "image/*";
+                return sis;
+            } else {
+                MimeInputStream sis = new ThumbnailResult(reader.getPage(i));
+                sis.label = "text/html";
+                sis.digest = CharsetHolder.DEFAULT.name();
+                return sis;
+            }
+        } catch (Throwable th) {
+            Logger3.errorTagged("Explorer", StringUtils2.toErrorMessage(th));
+            return null;
+        }
+    }
+
+    @Override
+    public InputStream openRange(int direction, int start, java.lang.String pos) {
+        return null;
+    }
+
+    @Override
+    public FileInfo createFile(FileInfo old, java.lang.String name) {
+        throw unsupported();
+    }
+
+    @Override
+    public FileInfo importFile(StreamFetcher fact, long timeout, java.lang.String name, ProgressListener pl2, Properties format, boolean end) {
+        throw unsupported();
+    }
+
+    @Override
+    public boolean copyTo(FileInfo files, int copyFlag, ProgressListener pl2, boolean pl3) {
+        throw unsupported();
+    }
+
+    @Override
+    public FileInfo createDirectory(java.lang.String path, ProgressListener pl2, int copyFlag) {
+        return null;
+    }
+
+    @Override
+    public FileInfo delete(java.lang.String name) {
+        throw unsupported();
+    }
+
+    @Override
+    public FileInfo renameFile(FileInfo old, java.lang.String newFile, ProgressListener pl2) {
+        throw unsupported();
+    }
+
+    @Override
+    public FileInfo resolve(java.lang.String name) {
+        FileInfo files = FileInfo.create(name, "", this, false);
+        return files;
+    }
+
+    @Override
+    public int getBufferSize() {
+        // 262144 bytes = 256 KiB.
+        return 262144;
+    }
+
+    @Override
+    public FileInfo open(java.lang.String path, ItemType node) {
+        reader = new MobiBook();
+        reader.load(root, 0);
+        return null;
+    }
+
+    @Override
+    public java.lang.String normalize(java.lang.String path) {
+        return path;
+    }
+}

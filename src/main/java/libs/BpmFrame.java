@@ -1,0 +1,26 @@
+package libs;
+
+import java.nio.ByteBuffer;
+
+public class BpmFrame extends Upsilon implements Copyable, FrameBody {
+    public BpmFrame() {
+        super();
+    }
+
+    public BpmFrame(byte encoding, String text) {
+        super(encoding, text);
+    }
+
+    public BpmFrame(ByteBuffer buffer, int size) throws TypedException, StringWrapperException {
+        super(buffer, size);
+    }
+
+    public BpmFrame(BpmFrame other) {
+        super(other);
+    }
+
+    @Override  // libs.Upsilon
+    public final String getIdentifier() {
+        return "TBPM";
+    }
+}

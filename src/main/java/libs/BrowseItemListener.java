@@ -1,0 +1,120 @@
+package libs;
+
+import android.view.View;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.activities.PlayerActivity;
+
+public final class BrowseItemListener
+extends BufferHelper {
+    public final byte mode;
+    public final Object owner;
+
+    public BrowseItemListener(Object owner, byte mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    /**
+     * Locks the owner's items list while reading it. The owner must be a FileBrowserDialog.
+     */
+    public MenuItem2 getItem(int position) {
+        synchronized (((FileBrowserDialog) this.owner).items) {
+            return (MenuItem2) ((FileBrowserDialog) this.owner).items.get(position);
+        }
+    }
+
+    @Override
+    public final void onItemClick(View view, int position) {
+        byte currentMode = this.mode;
+        Object currentOwner = this.owner;
+        // Unknown modes run ActionRunnable3 on a new thread. Mode 0 falls through to the dialog
+        // handling below.
+        switch (currentMode) {
+            default: {
+                ActionRunnable3 action = new ActionRunnable3((byte)7, position, this);
+                new TaskThread(action).start();
+                return;
+            }
+            case 1: {
+                PlayerActivity playerActivity = (PlayerActivity)currentOwner;
+                playerActivity.onPlaylistClick();
+                PlayerController player = AppImpl.player;
+                // The playback task starts only when a player exists and its state is active.
+                if (player != null && player.state.isActive()) {
+                    new TaskThread(new PlayerTask(player, position, (byte)0)).start();
+                }
+                return;
+            }
+            case 0: 
+        }
+        FileBrowserDialog dialog = (FileBrowserDialog)currentOwner;
+        // Any error is logged under tag IC, and the click is then ignored.
+        try {
+            MenuItem2 item = this.getItem(position);
+            FileInfo fileInfo = (FileInfo)item.getValue(0);
+            // In selection mode, a tap toggles the item's selection instead of opening it.
+            if (dialog.selectionMode) {
+                if (dialog.selected.contains(fileInfo)) {
+                    dialog.setSelected(item, false);
+                } else {
+                    dialog.setSelected(item, true);
+                }
+                dialog.listView.invalidateViews();
+                dialog.reload();
+                return;
+            }
+            if (fileInfo.folder) {
+                // Folders open through alternateUrl when one exists.
+                dialog.openPath(fileInfo.hasAlternate() ? fileInfo.alternateUrl : fileInfo.url);
+                return;
+            }
+            // With long-click enabled, a plain tap on a file is handled as a long press.
+            if (dialog.longClickEnabled) {
+                this.onItemLongClick(view, position);
+                return;
+            }
+            if (dialog.callback != null) {
+                dialog.callback.onResult(fileInfo);
+                return;
+            }
+            return;
+        }
+        catch (Throwable throwable) {
+            AppLog.errorFormat("BrowseDialog", "IC", StringUtils2.stackTraceToString(throwable));
+            return;
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(View view, int position) {
+        byte currentMode = this.mode;
+        Object currentOwner = this.owner;
+        switch (currentMode) {
+            default: {
+                return super.onItemLongClick(view, position);
+            }
+            case 0: {
+                FileBrowserDialog dialog = (FileBrowserDialog)currentOwner;
+                try {
+                    // selectionMode is set before the already-selected check, so it stays on even
+                    // when false is returned.
+                    if (!dialog.longClickEnabled) break;
+                    dialog.selectionMode = true;
+                    MenuItem2 item = this.getItem(position);
+                    FileInfo fileInfo = (FileInfo)item.getValue(0);
+                    if (dialog.selected.contains(fileInfo)) break;
+                    dialog.setSelected(item, true);
+                    dialog.listView.invalidateViews();
+                    dialog.reload();
+                    return true;
+                }
+                catch (Throwable throwable) {
+                    AppLog.errorFormat("BrowseDialog", "LC", StringUtils2.stackTraceToString(throwable));
+                    break;
+                }
+            }
+        }
+        return false;
+    }
+}

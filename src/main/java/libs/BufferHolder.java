@@ -1,0 +1,5 @@
+package libs;
+
+public final class BufferHolder extends Juliet {
+    public byte[] data;
+}

@@ -1,0 +1,11 @@
+package libs;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Exposes content as a ByteBuffer.
+ */
+public interface BufferProvider
+{
+	ByteBuffer toBuffer();
+}

@@ -1,0 +1,9 @@
+package libs;
+
+/**
+ * Starts empty, with length 0 and array null.
+ */
+public final class ByteArrayHolder implements Marker4 {
+    public int length = 0;
+    public byte[] array = null;
+}

@@ -1,0 +1,6 @@
+package libs;
+
+public final class ByteIntHolder {
+    public byte tag;
+    public int value;
+}

@@ -1,0 +1,144 @@
+package libs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+
+/**
+ * Byte buffer with big-endian, length-prefixed writes. In mode 0, whole-array writes go through
+ * the three-argument write and close does nothing.
+ */
+public class ByteWriter extends ByteArrayOutputStream {
+    public final byte mode;
+    public static final int MODE_RAW = 0;
+
+    public ByteWriter() {
+        super();
+        this.mode = ((byte)1);
+    }
+
+    public ByteWriter(byte mode, int size) {
+        super(size);
+        this.mode = mode;
+    }
+
+    private final void noOp() {
+    }
+
+    // Writes the number big-endian, right-aligned in 8 bytes.
+    public void writeUnsigned64(ByteValue number) throws IOException {
+        byte[] padded = new byte[8];
+        byte[] bytes = number.value.toByteArray();
+        // toByteArray must give at most 8 bytes or arraycopy throws. For example, 256 gives 01 00
+        // and is written as 00 00 00 00 00 00 01 00.
+        System.arraycopy(bytes, 0, padded, 8 - bytes.length, bytes.length);
+        this.write(padded);
+    }
+
+    public void writeInt(int value) {
+        try {
+            // Big-endian, so 0x01020304 is written as 01 02 03 04.
+            this.write(new byte[]{((byte)(value >> 24)), ((byte)(value >> 16)), ((byte)(value >> 8)), ((byte)value)});
+        }
+        catch(Throwable e) {
+            // The IOException declared by write is rethrown unchecked, so callers need no throws
+            // clause.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Writes the low 4 bytes of the value, big-endian.
+    public void writeUInt32(long value) throws IOException {
+        this.write(new byte[]{((byte)(value >> 24)), ((byte)(value >> 16)), ((byte)(value >> 8)), ((byte)value)});
+    }
+
+    public void writeString(String text) {
+        this.writeEncodedString(text, ByteReader4.charsetName);
+    }
+
+    // Writes the byte length followed by the bytes; null is written as length 0.
+    public void writeEncodedString(String text, String charsetName) {
+        try {
+            if(text == null) {
+                this.writeInt(0);
+                return;
+            }
+
+            byte[] bytes;
+            // When ByteReader4.useCharset is off, the platform default charset is used and
+            // charsetName is ignored.
+            if(ByteReader4.useCharset) {
+                bytes = text.getBytes(charsetName);
+            }
+            else {
+                bytes = text.getBytes();
+            }
+
+            // The prefix counts encoded bytes, not characters, and an empty string writes 0 just
+            // as null does.
+            this.writeInt(bytes.length);
+            this.write(bytes);
+        }
+        catch(Throwable e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    public byte[] getBuffer() {
+        // Returns the internal array itself. Only the first size() bytes are written data; the
+        // rest is spare capacity.
+        return this.buf;
+    }
+
+    @Override  // java.io.ByteArrayOutputStream
+    public void close() throws IOException {
+        switch(this.mode) {
+            case 0: {
+                break;
+            }
+            default: {
+                super.close();
+                return;
+            }
+        }
+    }
+
+    public void writeBigInteger(BigInteger number) throws IOException {
+        // Two's-complement bytes with a sign bit, so 128 is written as length 2 followed by 00 80.
+        byte[] bytes = number.toByteArray();
+        this.writeInt(bytes.length);
+        this.write(bytes);
+    }
+
+    public void writeByteArray(byte[] bytes) throws IOException {
+        // Null and an empty array both produce a length of 0.
+        if(bytes == null) {
+            this.writeInt(0);
+        }
+        else {
+            int length = bytes.length;
+            this.writeInt(length);
+            this.write(bytes, 0, length);
+        }
+    }
+
+    @Override  // java.io.ByteArrayOutputStream
+    public void write(byte[] bytes) throws IOException {
+        switch(this.mode) {
+            case 0: {
+                this.write(bytes, 0, bytes.length);
+                return;
+            }
+            default: {
+                super.write(bytes);
+                return;
+            }
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,9 @@
+package libs;
+
+public interface Callback2
+{
+	/**
+	 * Called with the BooleanFlag named abortFlag.
+	 */
+	public abstract void invoke(BooleanFlag abortFlag);
+}

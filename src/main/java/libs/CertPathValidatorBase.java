@@ -1,0 +1,9 @@
+package libs;
+
+import java.security.cert.CertPathValidatorSpi;
+
+public abstract class CertPathValidatorBase
+    extends CertPathValidatorSpi
+{
+
+}

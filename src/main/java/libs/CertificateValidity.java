@@ -1,0 +1,16 @@
+package libs;
+
+import com.android.apksig.internal.asn1.Asn1Field;
+
+/**
+ * Marked as an ASN.1 CHOICE, so decoding fills the field matching the tag.
+ */
+@Asn1Choice(type = Asn1Type.CHOICE)
+public class CertificateValidity {
+
+  @Asn1Field(type = Asn1Type.UTC_TIME)
+  public String notBefore;
+
+  @Asn1Field(type = Asn1Type.GENERALIZED_TIME)
+  public String notAfter;
+}

@@ -1,0 +1,26 @@
+package libs;
+
+import java.nio.ByteBuffer;
+
+public class ChapterTocFrame extends BaseFrame {
+    @Override
+    public final java.lang.String getIdentifier() {
+        return "CTOC";
+    }
+
+    @Override
+    public final void setupElements() {
+        this.elements.add(new FrameElement("Data", this));
+    }
+
+    public ChapterTocFrame(ChapterTocFrame chapterTocFrame) {
+        super(chapterTocFrame);
+    }
+
+    public ChapterTocFrame() {
+    }
+
+    public ChapterTocFrame(ByteBuffer buffer, int frameSize) throws InvalidFrameException, InvalidFrameDataException {
+        super(buffer, frameSize);
+    }
+}

@@ -1,0 +1,11 @@
+package libs;
+
+import java.nio.charset.Charset;
+
+public interface CharsetConstants {
+    int defaultMode = FileUtils2.bufferSize;
+    /**
+     * Looked up by name through CharsetHolder when the interface is initialized.
+     */
+    Charset WINDOWS_1254 = CharsetHolder.forName("windows-1254");
+}

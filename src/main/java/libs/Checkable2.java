@@ -1,0 +1,5 @@
+package libs;
+
+public interface Checkable2 {
+    boolean isChecked();
+}

@@ -1,0 +1,6 @@
+package libs;
+
+public final class Checkpoint implements FileInfoRecord {
+    public long offset;
+    public boolean finished;
+}

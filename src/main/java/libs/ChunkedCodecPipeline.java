@@ -1,0 +1,12 @@
+package libs;
+
+/**
+ * Combines default options, a Serializer, and a Codec3 wrapped in a Wrapper.
+ */
+public class ChunkedCodecPipeline extends MultiSignatureSpi
+{
+    public ChunkedCodecPipeline()
+    {
+        super(Options.DEFAULT, new Serializer(), new Wrapper(new Codec3()));
+    }
+}

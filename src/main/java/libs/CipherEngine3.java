@@ -1,0 +1,14 @@
+package libs;
+
+public interface CipherEngine3 {
+    java.lang.String getAlgorithm();
+
+    void init(boolean forEncryption, Marker4 params);
+
+    void reset();
+
+    /**
+     * Offsets and length come before the buffers in this signature.
+     */
+    int update(int inOff, int len, int outOff, byte[] inputBuf, byte[] outputBuf);
+}

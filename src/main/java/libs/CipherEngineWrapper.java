@@ -1,0 +1,7 @@
+package libs;
+
+public class CipherEngineWrapper extends CipherSpiBase {
+    public CipherEngineWrapper() {
+        super(new CipherEngine());
+    }
+}

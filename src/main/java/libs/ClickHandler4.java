@@ -1,0 +1,78 @@
+package libs;
+
+import android.view.View;
+
+import com.fenbemex.activities.BrowseActivity;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class ClickHandler4 implements View.OnClickListener
+{
+    public final java.lang.Object target;
+    public final byte kind;
+    public final boolean confirm;
+
+    /**
+     * Kind 0 holds the bookmarks drawer. Any nonzero t turns on confirmation.
+     */
+    public ClickHandler4(BookmarksDrawer p, int t)
+    {
+        this.kind = 0;
+        this.target = p;
+        this.confirm = t != 0;
+    }
+
+    /**
+     * Kind 1 holds a single file and passes the ask flag through.
+     */
+    public ClickHandler4(FileInfo info, boolean ask)
+    {
+        this.kind = 1;
+        this.target = info;
+        this.confirm = ask;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        switch (kind)
+        {
+            case 0:
+            {
+                BookmarksDrawer p = (BookmarksDrawer) target;
+
+                // With confirmation, a yes/no "remove all" dialog appears and its OK runs
+                // ModeClickListener mode 0. Without it, the bookmark menu opens from the clicked
+                // view.
+                if (confirm)
+                {
+                    BrowseActivity a = p.activity;
+                    OptionDialog d = new MessageDialog(a, ResHelper.getString(StringResourceIds.remove_all), ResHelper.getString(StringResourceIds.are_you_sure), 0);
+                    a.attachDialog(d);
+                    d.okListener = new ModeClickListener(p, (byte) 0);
+                    d.setOkLabelById(StringResourceIds.yes);
+                    d.setCancelLabelById(StringResourceIds.no);
+                    d.setCancelable(true);
+                    d.show();
+                }
+                else
+                {
+                    p.showBookmarkMenu(v);
+                }
+                break;
+            }
+            default:
+            {
+                // Every kind except 0 lands here. It runs command 6 on a one-file set in a new
+                // InterruptibleThread and forwards confirm.
+                FileInfo info = (FileInfo) target;
+                Set<FileInfo> hset = new LinkedHashSet<FileInfo>();
+                hset.add(info);
+                Command cmd = new Command((byte) 6, hset, null, null, confirm);
+                new InterruptibleThread(cmd).start();
+                break;
+            }
+        }
+    }
+}

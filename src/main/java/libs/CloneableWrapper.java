@@ -1,0 +1,28 @@
+package libs;
+
+/**
+ * Digest whose internal state is copied when it is cloned.
+ */
+public class CloneableWrapper extends AbstractDigest implements Cloneable {
+
+    public CloneableWrapper(int bitSize) {
+        this(new KeccakBase(bitSize));
+    }
+
+    private CloneableWrapper(KeccakBase base) {
+        super(base.getDigestLength());
+        state = base;
+    }
+
+    /**
+     * The copy gets its own KeccakBase, so updating either digest afterwards leaves the other's
+     * state unchanged.
+     */
+    @Override
+    public final Object clone() throws CloneNotSupportedException {
+        AbstractDigest cloneableWrapper;
+        cloneableWrapper = (AbstractDigest) super.clone();
+        cloneableWrapper.state = new KeccakBase((KeccakBase) state);
+        return cloneableWrapper;
+    }
+}

@@ -1,0 +1,8 @@
+package libs;
+
+/**
+ * Combination Interface, with all the other smaller interfaces.
+ */
+public interface CompositeContract extends ItemCallback, ItemProperties, ArchiveItem, ItemStream, ItemUpdate, EpubOutItem, OutItem, ItemInfo, ItemOpener, ItemProgress, OutItemSink, ItemExtractor
+{
+}

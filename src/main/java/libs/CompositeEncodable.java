@@ -1,0 +1,22 @@
+package libs;
+
+import java.io.IOException;
+
+public final class CompositeEncodable extends ByteUtils3 implements Marker6 {
+    public EncodableItem firstItem;
+    public EncodableItem secondItem;
+    public EncodableItem thirdItem;
+    public EncodableItem fourthItem;
+
+    @Override // libs.Marker6
+    public final void handleMessage(EncodingStream message) throws IOException {
+        this.firstItem.writeTo(message);
+        this.secondItem.writeTo(message);
+        this.thirdItem.writeTo(message);
+        this.fourthItem.writeTo(message);
+    }
+
+    public CompositeEncodable() {
+        super(0);
+    }
+}

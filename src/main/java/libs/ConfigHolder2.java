@@ -1,0 +1,11 @@
+package libs;
+
+public class ConfigHolder2 extends BaseCipherProvider {
+
+    /**
+     * The provider is fixed to a CipherMode over a DigestSource.
+     */
+    public ConfigHolder2() {
+        super(new CipherMode(new DigestSource()));
+    }
+}

@@ -1,0 +1,13 @@
+package libs;
+
+/**
+ * An abstract cipher key that carries a key configuration fixed at construction.
+ */
+public abstract class ConfiguredBase extends CipherKey {
+    public final KeyConfig config;
+
+    public ConfiguredBase(boolean z, KeyConfig keyConfig) {
+        super(z);
+        this.config = keyConfig;
+    }
+}

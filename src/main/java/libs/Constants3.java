@@ -1,0 +1,9 @@
+package libs;
+
+public abstract class Constants3 {
+    public static final int DEFAULT_VALUE;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+}

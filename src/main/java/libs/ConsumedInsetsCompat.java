@@ -1,0 +1,22 @@
+package libs;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+public class ConsumedInsetsCompat extends mr4 {
+	/**
+	 * Shared instance wrapping the platform's WindowInsets.CONSUMED.
+	 */
+	public static final qr4 CONSUMED = qr4.b(null, WindowInsets.CONSUMED);
+	public ConsumedInsetsCompat(qr4 insetsCompat, WindowInsets insets) {
+		super(insetsCompat, insets);
+	}
+
+	/**
+	 * Empty override: this subclass does nothing with the view.
+	 */
+	@Override
+    public final void d(View view) {
+	}
+
+}

@@ -1,0 +1,18 @@
+package libs;
+
+/**
+ * {@code null}.
+ */
+public final class CosNull extends PdfObject {
+  /**
+   * The PDF keyword null as its four ASCII bytes.
+   */
+  public static final byte[] NULL_BYTES = {'n', 'u', 'l', 'l'};
+
+  public static final CosNull INSTANCE = new CosNull();
+
+  @Override
+  public java.lang.String toString() {
+    return "COSNull{}";
+  }
+}

@@ -1,0 +1,10 @@
+package libs;
+
+/**
+ * Only fixes the BaseSigner constructor arguments.
+ */
+public class DefaultBlockWrapper extends BaseSigner {
+    public DefaultBlockWrapper() {
+        super(new Codec3(), null, true);
+    }
+}

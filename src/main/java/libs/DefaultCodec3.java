@@ -1,0 +1,11 @@
+package libs;
+
+public class DefaultCodec3 extends BaseCipherProvider
+  {
+      /**
+       * Always builds on a CipherEngine created with byte 2.
+       */
+      public DefaultCodec3() {
+          super(new BlockCipherSpec(new CipherEngine((byte)2)));
+      }
+  }

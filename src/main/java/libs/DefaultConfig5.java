@@ -1,0 +1,7 @@
+package libs;
+
+public class DefaultConfig5 extends MultiSignatureSpi {
+	public DefaultConfig5() {
+		super(Defaults.DEFAULT, new SizedBuffer(256), new Wrapper(new Codec3()));
+	}
+}

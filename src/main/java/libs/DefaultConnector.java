@@ -1,0 +1,7 @@
+package libs;
+
+public class DefaultConnector extends BaseConnector {
+    public DefaultConnector() {
+        super(false, true, new Wrapper(new Codec3()));
+    }
+}

@@ -1,0 +1,7 @@
+package libs;
+
+public class DefaultEngine extends PipelineBase {
+    public DefaultEngine() {
+        super(new Sha224Digest2(), new ByteStage((byte) 10), new PathSpec((byte) 3));
+    }
+}

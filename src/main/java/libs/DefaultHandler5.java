@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Adds nothing to BaseHandler and gives it its own concrete type.
+ */
+public final class DefaultHandler5 extends BaseHandler {
+}

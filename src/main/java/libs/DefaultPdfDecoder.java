@@ -1,0 +1,7 @@
+package libs;
+
+public class DefaultPdfDecoder extends BaseCipherProvider {
+   public DefaultPdfDecoder() {
+      super(new BufferedBuffer(new DecoderSource()));
+   }
+}

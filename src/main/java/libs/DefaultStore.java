@@ -1,0 +1,8 @@
+package libs;
+
+public class DefaultStore extends BaseCipherProvider {
+    /** @noinspection unused*/
+    public DefaultStore() {
+        super(new BufferedBuffer(new CipherEngine()));
+    }
+}

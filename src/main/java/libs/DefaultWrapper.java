@@ -1,0 +1,8 @@
+package libs;
+
+public class DefaultWrapper extends WrapperBase {
+    public DefaultWrapper() {
+        // Each wrapper gets its own new WrapEngine.
+        super(new WrapEngine());
+    }
+}

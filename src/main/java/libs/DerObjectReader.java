@@ -1,0 +1,35 @@
+package libs;
+
+import java.io.IOException;
+
+public final class DerObjectReader implements PrimitiveProvider, Sized {
+
+    public final BufferSource source;
+
+    public DerObjectReader(BufferSource bufferSource) {
+        this.source = bufferSource;
+    }
+
+    /**
+     * Both failure kinds become an unchecked EncodingFailure carrying the same message and cause.
+     */
+    @Override
+    public final EncodedObject getObject() {
+        try {
+            return readObject();
+        } catch (IOException e) {
+            throw new EncodingFailure("unable to get DER object", e, (byte) 0);
+        } catch (IllegalArgumentException e2) {
+            throw new EncodingFailure("unable to get DER object", e2, (byte) 0);
+        }
+    }
+
+    @Override
+    public final EncodedObject readObject() throws IOException {
+        try {
+            return new DerSequenceObject(this.source.readVector());
+        } catch (IllegalArgumentException e) {
+            throw new IoFailure(e.getMessage(), e, (byte) 2);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package libs;
+
+/**
+ * Diffie-Hellman agreement that derives keys through a KdfGenerator over Digest.
+ */
+public class DhRfc2631KdfAgreement
+    extends KeyAgreementBase
+{
+    public DhRfc2631KdfAgreement()
+    {
+        super("DHwithRFC2631KDF", new KdfGenerator(new Digest()));
+    }
+}

@@ -1,0 +1,45 @@
+package libs;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class DigestWrapper {
+    public final MessageDigest digest;
+
+    public DigestWrapper(java.lang.String algorithm) throws NoSuchAlgorithmException {
+        // The provider from ProviderLookup is used when it returns one, and the default lookup
+        // otherwise.
+        this.digest = ProviderLookup.lookup(algorithm) == null ? MessageDigest.getInstance(algorithm) : MessageDigest.getInstance(algorithm, ProviderLookup.lookup(algorithm));
+    }
+
+    public final void updateInteger(BigInteger value) {
+        // toByteArray gives minimal two's complement, length-prefixed here. For example, 255
+        // hashes as 00 00 00 02 00 FF.
+        byte[] bytes = value.toByteArray();
+        this.updateInt(bytes.length);
+        int length = bytes.length;
+        this.digest.update(bytes, 0, length);
+    }
+
+    public final void updateBytes(byte[] bytes) {
+        int length = bytes.length;
+        this.digest.update(bytes, 0, length);
+    }
+
+    // big-endian 32-bit value
+    public final void updateInt(int value) {
+        int mode = ByteWriter.MODE_RAW;
+        // For example, 258 becomes 00 00 01 02.
+        byte[] bytes = new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
+        this.digest.update(bytes, 0, 4);
+    }
+
+    public final void updateString(java.lang.String text) {
+        byte[] bytes = text.getBytes();
+        // The prefix is the char count. It equals the byte count only when the default charset
+        // encodes each char in one byte.
+        this.updateInt(text.length());
+        this.updateBytes(bytes);
+    }
+}

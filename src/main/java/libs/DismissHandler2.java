@@ -1,0 +1,39 @@
+package libs;
+
+import android.widget.PopupWindow;
+
+import com.fenbemex.activities.ToolbarActivity;
+
+public final class DismissHandler2 implements PopupWindow.OnDismissListener {
+    public final byte action;
+    public final ToolbarActivity owner;
+
+    public DismissHandler2(ToolbarActivity owner, byte action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onDismiss() {
+        ToolbarActivity activity = this.owner;
+        switch (this.action) {
+            case 0:
+                if (activity.animation != null) {
+                    activity.handler.removeCallbacks(activity.hideRunnable);
+                    if (activity.animation != null) {
+                        activity.animation.stop();
+                    }
+
+                    if (activity.rootContainer.getVisibility() != 0) {
+                        activity.rootContainer.setVisibility(0);
+                    }
+                }
+                break;
+            default:
+                if (activity.animation != null) {
+                    activity.restoreState();
+                }
+        }
+
+    }
+}

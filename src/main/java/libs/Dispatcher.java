@@ -1,0 +1,1206 @@
+package libs;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.view.ViewGroup;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.activities.BrowseActivity;
+import com.fenbemex.widgets.MiImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.net.Socket;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Multi-purpose holder; {@link #mode} selects which role the three slots play.
+ */
+public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSigner, WriterSource, BigIntegerConstants,
+        ByteStreamGenerator, PartsCallback, Predicate2 {
+    public byte mode;
+
+    public java.lang.Object first;
+
+    public java.lang.Object second;
+
+    public java.lang.Object third;
+
+    public Dispatcher(byte b) {
+        mode = b;
+        switch (b) {
+            case 8:
+                first = new BigIntegerRandom();
+                return;
+            case 10:
+                first = new BigIntegerRandom();
+                return;
+            case 21: {
+                Locale locale = ResHelper.systemLocale;
+                third = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
+                java.lang.String libraryDir;
+                try {
+                    libraryDir = PackageHelper.nativeLibraryDir;
+                    if (libraryDir == null) {
+                        ApplicationInfo applicationInfo = PackageHelper.getSelfInfo().applicationInfo;
+                        libraryDir = applicationInfo.nativeLibraryDir;
+                        PackageHelper.nativeLibraryDir = libraryDir;
+                    }
+                } catch (Throwable e) {
+                    libraryDir = "";
+                }
+                java.io.File file = new java.io.File(libraryDir, "libmixr.so");
+                second = file;
+                first = RootShell.execute(file.getPath());
+                return;
+            }
+            case 23:
+                // same as the multipart builder constructor with a random boundary
+                second = MultipartContent.MIXED;
+                third = new ArrayList<>();
+                first = ByteText.fromString(UUID.randomUUID().toString());
+                return;
+            default:
+                first = new ConcurrentHashMap<>();
+                second = new ConcurrentHashMap<>();
+                third = new SecureRandom();
+                return;
+        }
+    }
+
+    public Dispatcher(byte b, boolean z) {
+        mode = b;
+    }
+
+    public Dispatcher(java.lang.Object obj, byte b) {
+        mode = b;
+        first = obj;
+    }
+
+    public Dispatcher(java.lang.Object obj, java.lang.Object obj2, java.lang.Object obj3, byte b) {
+        mode = b;
+        first = obj;
+        second = obj2;
+        third = obj3;
+    }
+
+    public Dispatcher(java.lang.Object obj, java.lang.String str, Serializable serializable, byte b) {
+        mode = b;
+        second = obj;
+        first = str;
+        third = serializable;
+    }
+
+    public Dispatcher(java.lang.Object obj, java.lang.String str, java.lang.String str2, byte b) {
+        mode = b;
+        third = obj;
+        first = str;
+        second = str2;
+    }
+
+    public Dispatcher(java.lang.String boundary) {
+        mode = 23;
+        second = MultipartContent.MIXED;
+        third = new ArrayList<>();
+        first = ByteText.fromString(boundary);
+    }
+
+    public Dispatcher(java.lang.String user, char[] password, java.lang.String domain) {
+        mode = 0;
+        first = user;
+        third = Arrays.copyOf(password, password.length);
+        second = domain;
+    }
+
+    public Dispatcher(SlotHolder slotHolder, char[] passphrase, DigestCalculators calculators) {
+        mode = 14;
+        second = slotHolder;
+        third = passphrase;
+        first = calculators;
+    }
+
+    public Dispatcher(ProviderHolder holder) {
+        mode = 6;
+        first = holder;
+        second = new LongBitSet((byte) 1);
+        third = new ArrayList<>();
+    }
+
+    public Dispatcher(DialogHost dialogHost, android.view.View view, ConnectionSpecBuilder builder,
+            FileBrowserDialog dialog) {
+        mode = 19;
+        first = view;
+        second = builder;
+        third = dialog;
+    }
+
+    public Dispatcher(CipherContext context, java.lang.String password) {
+        mode = 11;
+        TextCodec codec = ByteArrays.DEFAULT_CODEC;
+        second = context;
+        first = password;
+        third = codec;
+    }
+
+    public Dispatcher(CipherContext context, byte[] password) {
+        mode = 11;
+        second = context;
+        third = null;
+        first = null;
+        context.password = password;
+    }
+
+    public Dispatcher(ResolvedActivity owner, java.lang.String openMode) {
+        mode = 20;
+        third = new AtomicBoolean();
+        second = owner;
+        first = openMode;
+    }
+
+    public Dispatcher(FileSystemContext context, IndexEntry entry) {
+        mode = 24;
+        third = context;
+        second = entry;
+        Long.toString(entry.getUInt64(0));
+    }
+
+    public Dispatcher(FileRecord record) {
+        mode = 25;
+        first = record;
+        if ((record.getUInt16(22) & 2) == 0) {
+            ErrorLog.invalidInput("fileRecord is not a directory");
+            throw null;
+        }
+    }
+
+    public Dispatcher(WriterSource[] sources) {
+        mode = 9;
+        second = new java.lang.Object();
+        first = sources;
+    }
+
+    public static BigInteger truncateToBitLength(BigInteger order, byte[] message) {
+        if (order.bitLength() >= message.length * 8) {
+            return new BigInteger(1, message);
+        }
+        int length = order.bitLength() / 8;
+        byte[] truncated = new byte[length];
+        java.lang.System.arraycopy(message, 0, truncated, 0, length);
+        return new BigInteger(1, truncated);
+    }
+
+    public boolean isAnonymous() {
+        return ((java.lang.String) first).isEmpty() && ((char[]) third).length == 0;
+    }
+
+    public void unlock() {
+        BooleanFlag flag = (BooleanFlag) second;
+        synchronized (flag) {
+            flag.enabled = false;
+            flag.notifyAll();
+        }
+    }
+
+    public void invokeOptional(java.lang.Object target, java.lang.Object... args) {
+        try {
+            Method method = findMethod(target.getClass());
+            if (method == null) {
+                return;
+            }
+            try {
+                method.invoke(target, args);
+            } catch (IllegalAccessException e) {
+                // not accessible: treated as absent
+            }
+        } catch (InvocationTargetException e) {
+            Throwable targetException = e.getTargetException();
+            if (targetException instanceof RuntimeException) {
+                throw (RuntimeException) targetException;
+            }
+            ErrorLog.unexpected(targetException, "Unexpected exception");
+        }
+    }
+
+    public byte[] makeKeyFromPassphrase(int algorithm, StringToKey s2k) throws WrappedException {
+        DigestCalculators calculators = (DigestCalculators) first;
+        char[] passphrase = (char[]) third;
+        TaggedValue calculator;
+        if (s2k != null) {
+            calculator = calculators.forAlgorithm(s2k.hashAlgorithm);
+        } else {
+            calculator = calculators.forAlgorithm(1);
+        }
+        DigestStream digestStream = (DigestStream) calculator.value;
+        int digestAlgorithm = calculator.tag;
+        int keyBits = 192;
+        switch (algorithm) {
+            case 1:
+            case 3:
+            case 4:
+            case 5:
+            case 7:
+            case 11:
+                keyBits = 128;
+                break;
+            case 2:
+            case 8:
+            case 12:
+                break;
+            case 6:
+                keyBits = 64;
+                break;
+            case 9:
+            case 10:
+            case 13:
+                keyBits = 256;
+                break;
+            default:
+                throw new WrappedException(TextUtil.concat(algorithm, "unknown symmetric algorithm: "));
+        }
+        ByteBuffer2 buffer = new ByteBuffer2();
+        try {
+            // writeUtf8 may raise an IOException it does not declare
+            if (false) {
+                throw (IOException) null;
+            }
+            StringUtils.writeUtf8(passphrase, buffer);
+        } catch (IOException e) {
+            Errors.illegalState("cannot encode string to byte array!");
+            return null;
+        }
+        byte[] password = buffer.toByteArray();
+        int keyLength = (keyBits + 7) / 8;
+        byte[] key = new byte[keyLength];
+        if (s2k != null) {
+            if (s2k.hashAlgorithm != digestAlgorithm) {
+                throw new WrappedException("s2k/digestCalculator mismatch");
+            }
+        } else if (digestAlgorithm != 1) {
+            throw new WrappedException("digestCalculator not for MD5");
+        }
+        int generated = 0;
+        int round = 0;
+        while (generated < keyLength) {
+            try {
+                // each round is prefixed with one more zero byte
+                for (int j = 0; j != round; j++) {
+                    digestStream.write(0);
+                }
+                if (s2k != null) {
+                    int type = s2k.type;
+                    byte[] salt = s2k.salt;
+                    if (type == 0) {
+                        digestStream.write(password);
+                    } else if (type == 1) {
+                        digestStream.write(salt);
+                        digestStream.write(password);
+                    } else if (type == 3) {
+                        int countByte = s2k.countByte;
+                        long count = (countByte & 0xf) + 16 << (countByte >> 4) + 6;
+                        digestStream.write(salt);
+                        digestStream.write(password);
+                        count -= salt.length + password.length;
+                        while (count > 0L) {
+                            if (count < salt.length) {
+                                digestStream.write(salt, 0, (int) count);
+                                break;
+                            }
+                            digestStream.write(salt);
+                            count -= salt.length;
+                            if (count < password.length) {
+                                digestStream.write(password, 0, (int) count);
+                                break;
+                            }
+                            digestStream.write(password);
+                            count -= password.length;
+                        }
+                    } else {
+                        throw new WrappedException("unknown S2K type: " + type);
+                    }
+                } else {
+                    digestStream.write(password);
+                }
+                digestStream.close();
+                byte[] digest = digestStream.messageDigest.digest();
+                int remaining = keyLength - generated;
+                if (digest.length > remaining) {
+                    java.lang.System.arraycopy(digest, 0, key, generated, remaining);
+                } else {
+                    java.lang.System.arraycopy(digest, 0, key, generated, digest.length);
+                }
+                generated += digest.length;
+                round++;
+            } catch (IOException e) {
+                throw new WrappedException(CommonUtils.appendIoMessage(e, new StringBuilder("exception calculating digest: ")), e);
+            }
+        }
+        ExifWebpUtils.fillBytes((byte) 0, password);
+        return key;
+    }
+
+    public java.lang.Object invokeUnchecked(java.lang.Object target, java.lang.Object... args) {
+        try {
+            return invoke(target, args);
+        } catch (InvocationTargetException e) {
+            Throwable targetException = e.getTargetException();
+            if (targetException instanceof RuntimeException) {
+                throw (RuntimeException) targetException;
+            }
+            ErrorLog.unexpected(targetException, "Unexpected exception");
+            return null;
+        }
+    }
+
+    public void finish() {
+        ResolvedActivity owner = (ResolvedActivity) second;
+        if (((AtomicBoolean) third).compareAndSet(false, true)) {
+            if (OpenFiles.openCount.decrementAndGet() <= 0) {
+                Handler handler = OpenFiles.handler;
+                CleanupTask cleanup = OpenFiles.cleanup;
+                handler.removeCallbacks(cleanup);
+                handler.postDelayed(cleanup, 30000L);
+            }
+            java.lang.String openMode = (java.lang.String) first;
+            if (openMode != null && openMode.toLowerCase(Locale.ROOT).contains("w")) {
+                FileEntry entry = (FileEntry) owner.entry;
+                FileEntry refreshed = entry.getSource().reload(entry.path);
+                if (refreshed != null) {
+                    HubUtils.notifyChanged(refreshed);
+                }
+            }
+            Action3 listener = (Action3) owner.listener;
+            if (listener != null) {
+                listener.onClosed();
+            }
+        }
+    }
+
+    public ResultPair findElements(DocxElement element) {
+        ElementList children = element.getChildren("w:".concat((java.lang.String) first));
+        TaggedFunction selector = new TaggedFunction(this, (byte) 27);
+        java.util.List matches = CollectionUtils.apply(new TransformIterable(children, selector, (byte) 0),
+                new DigestCalculators(this, (byte) 28));
+        java.util.List contents = CollectionUtils.apply(matches, new TaggedFunction((byte) 7));
+        TaggedFunction mapper = new TaggedFunction((byte) 8);
+        TransformIterable transformed = new TransformIterable(matches, mapper, (byte) 2);
+        TypedIterable typed = new TypedIterable(transformed, (byte) 0);
+        return new ResultPair(contents, typed);
+    }
+
+    public android.view.View getUnfilteredChildAt(int index) {
+        return ((ProviderHolder) first).delegate.getChildAt(index);
+    }
+
+    public int getUnfilteredChildCount() {
+        return ((ProviderHolder) first).delegate.getChildCount();
+    }
+
+    public void onLoginFinished(LoginResult result) {
+        java.lang.String password = (java.lang.String) second;
+        AppLog.debug("Login finished.");
+        ItemStore store = AppImpl.itemStore;
+        java.lang.String uri = (java.lang.String) first;
+        StoredItem item = store.findItem(14, uri);
+        if (item == null) {
+            AppLog.info("BROWSE", "Uri item NULL > " + uri);
+            return;
+        }
+        java.lang.String token = result.token;
+        if (!Texts.isEmpty(token) && !Texts.isEmpty(password)) {
+            StringBuilder builder = new StringBuilder("locked#");
+            if (!Texts.isEmpty(token) && !Texts.isEmpty(password)) {
+                token = CryptoHelper.encryptText(token,
+                        ByteArrayUtils.fit(16, Texts.toBytes(password, KeyCharsets.DEFAULT)));
+            }
+            token = builder.append(token).toString();
+            java.lang.String hash = Hashes.digestHex("MD5", Texts.toBytes(password, HashCharsets.DEFAULT));
+            StoredItem lockItem = AppImpl.itemStore.lookup(0, "" + item.id, "", "", hash, "");
+            if (lockItem != null) {
+                AppImpl.passwords.put("" + lockItem.id, CryptoHelper.encodeSecret(password));
+            }
+        }
+        item.user = result.user;
+        item.secret = token;
+        AppImpl.itemStore.save(item);
+        BrowseActivity activity = (BrowseActivity) third;
+        activity.tabs.reload(activity.currentPath(), null);
+    }
+
+    public Method findMethod(Class cls) {
+        java.lang.String name = (java.lang.String) first;
+        Class[] parameterTypes = (Class[]) third;
+        Method method;
+        try {
+            method = cls.getMethod(name, parameterTypes);
+            // only public methods are usable
+            if ((method.getModifiers() & 1) == 0) {
+                method = null;
+            }
+        } catch (NoSuchMethodException e) {
+            method = null;
+        }
+        if (method != null) {
+            Class returnType = (Class) second;
+            if (returnType != null && !returnType.isAssignableFrom(method.getReturnType())) {
+                return null;
+            }
+        }
+        return method;
+    }
+
+    public void lock() {
+        BooleanFlag flag = (BooleanFlag) second;
+        synchronized (flag) {
+            while (flag.enabled) {
+                try {
+                    flag.wait();
+                } catch (Exception e) {
+                    ConsoleLogger.logException(e);
+                }
+            }
+            flag.enabled = true;
+        }
+    }
+
+    public void hideView(android.view.View view) {
+        ((ArrayList) third).add(view);
+        ItemHolder holder = ItemListHelper.getHolder(view);
+        if (holder != null) {
+            android.view.View itemView = holder.itemView;
+            holder.savedImportance = AccessibilityHelper.getImportance(itemView);
+            AccessibilityHelper.setImportance(itemView, 4);
+        }
+    }
+
+    public byte[] recoverSessionInfo(byte[] key, int algorithm, byte[] sessionInfo) throws WrappedException {
+        try {
+            if (sessionInfo != null && sessionInfo.length > 0) {
+                java.lang.String algorithmName = SymmetricAlgorithms.getName(algorithm);
+                Cipher cipher = ((SlotHolder) second).slot.createCipher(algorithmName + "/CFB/NoPadding");
+                cipher.init(2, new SecretKeySpec(key, algorithmName), new IvParameterSpec(new byte[cipher.getBlockSize()]));
+                return cipher.doFinal(sessionInfo);
+            }
+            byte[] result = new byte[key.length + 1];
+            result[0] = (byte) algorithm;
+            java.lang.System.arraycopy(key, 0, result, 1, key.length);
+            return result;
+        } catch (Exception e) {
+            throw new WrappedException("Exception recovering session info", e);
+        }
+    }
+
+    public int getOffset(int index) {
+        LongBitSet bucket = (LongBitSet) second;
+        if (index >= 0) {
+            int childCount = ((ProviderHolder) first).delegate.getChildCount();
+            int diff;
+            for (int offset = index; offset < childCount; offset += diff) {
+                diff = index - (offset - bucket.countBitsBefore(offset));
+                if (diff == 0) {
+                    while (bucket.getBit(offset)) {
+                        offset++;
+                    }
+                    return offset;
+                }
+            }
+        }
+        return -1;
+    }
+
+    public void setType(ContentType type) {
+        if (type != null) {
+            if (type.type.equals("multipart")) {
+                second = type;
+                return;
+            }
+            Checks.fail(type, "multipart != ");
+            return;
+        }
+        Failures.nullValue("type == null");
+    }
+
+    public java.lang.Object invoke(java.lang.Object target, java.lang.Object... args) throws InvocationTargetException {
+        Method method = findMethod(target.getClass());
+        if (method == null) {
+            throw new AssertionError("Method " + (java.lang.String) first + " not supported for object " + target);
+        }
+        try {
+            return method.invoke(target, args);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError("Unexpectedly could not call: " + method + e);
+        }
+    }
+
+    public void unhideView(android.view.View view) {
+        if (((ArrayList) third).remove(view)) {
+            ItemHolder holder = ItemListHelper.getHolder(view);
+            if (holder != null) {
+                AccessibilityHelper.setImportance(holder.itemView, holder.savedImportance);
+                holder.savedImportance = 0;
+            }
+        }
+    }
+
+    @Override
+    public void init(boolean forSigning, CipherParams params) {
+        byte b = mode;
+        SecureRandom random = null;
+        switch (b) {
+            case 8: {
+                SecureRandom provided;
+                if (forSigning) {
+                    if (params instanceof RandomWrapper) {
+                        RandomWrapper wrapper = (RandomWrapper) params;
+                        second = (DlPrivateKey) wrapper.inner;
+                        provided = wrapper.random;
+                    } else {
+                        second = (DlPrivateKey) params;
+                        provided = null;
+                    }
+                } else {
+                    second = (DlPublicKey) params;
+                    provided = null;
+                }
+                if (forSigning && !((KCalculator) first).isDeterministic()) {
+                    if (provided != null) {
+                        random = provided;
+                    } else {
+                        random = new SecureRandom();
+                    }
+                }
+                third = random;
+                return;
+            }
+            default: {
+                SecureRandom provided;
+                if (forSigning) {
+                    if (params instanceof RandomWrapper) {
+                        RandomWrapper wrapper = (RandomWrapper) params;
+                        second = (EcPrivateKey) wrapper.inner;
+                        provided = wrapper.random;
+                    } else {
+                        second = (EcPrivateKey) params;
+                        provided = null;
+                    }
+                } else {
+                    second = (EcPublicKey) params;
+                    provided = null;
+                }
+                if (forSigning && !((KCalculator) first).isDeterministic()) {
+                    if (provided != null) {
+                        random = provided;
+                    } else {
+                        random = new SecureRandom();
+                    }
+                }
+                third = random;
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void initDerivation(DigestParams params) {
+        if (params instanceof BytePair) {
+            BytePair pair = (BytePair) params;
+            second = pair.leftBytes;
+            third = pair.rightBytes;
+            return;
+        }
+        ErrorLog.illegalArgument("KDF parameters required for KDF2Generator");
+    }
+
+    @Override
+    public boolean accept2(UpnpAction action) {
+        ConnectionList connections = (ConnectionList) third;
+        java.lang.String actionName = action.getActionName();
+        switch (actionName) {
+            case "PrepareForConnection":
+                action.findArgument("ConnectionID").setInt(-1);
+                action.findArgument("AVTransportID").setInt(-1);
+                action.findArgument("RcsID").setInt(-1);
+                return true;
+            case "GetCurrentConnectionInfo": {
+                java.lang.String rcsId = action.findArgument("RcsID").getState().value;
+                try {
+                    Integer.parseInt(rcsId);
+                } catch (Exception e) {
+                    // an invalid id is ignored
+                }
+                lock();
+                if (connections.size() > 0) {
+                    SubProductVO connection = (SubProductVO) connections.get(0);
+                    throw null;
+                }
+                action.findArgument("RcsID").setInt(-1);
+                action.findArgument("AVTransportID").setInt(-1);
+                action.findArgument("PeerConnectionManager").setText("");
+                action.findArgument("PeerConnectionID").setInt(-1);
+                action.findArgument("Direction").setText("Output");
+                action.findArgument("Status").setText("Unknown");
+                unlock();
+                return true;
+            }
+            case "GetProtocolInfo":
+                if (((SearchContext) first).renderer.protocolInfos.size() > 0) {
+                    ((SearchContext) first).renderer.protocolInfos.get(0).getClass();
+                    throw new ClassCastException();
+                }
+                action.findArgument("Source").setText("");
+                action.findArgument("Sink").setText("");
+                return true;
+            case "ConnectionComplete":
+                return true;
+            case "GetCurrentConnectionIDs": {
+                lock();
+                if (connections.size() > 0) {
+                    SubProductVO connection = (SubProductVO) connections.get(0);
+                    throw null;
+                }
+                action.findArgument("ConnectionIDs").setText("");
+                unlock();
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public BigInteger[] sign(byte[] message) {
+        switch (mode) {
+            case 8: {
+                DlDomain domain = (DlDomain) ((DlKeyParams) second).domain;
+                BigInteger q = domain.order;
+                BigInteger m = truncateToBitLength(q, message);
+                BigInteger x = ((DlPrivateKey) second).privateValue;
+                KCalculator calculator = (KCalculator) first;
+                if (calculator.isDeterministic()) {
+                    calculator.initDeterministic(q, x, message);
+                } else {
+                    calculator.init(q, (SecureRandom) third);
+                }
+                BigInteger k = calculator.nextK();
+                BigInteger r = domain.generator.modPow(k, domain.prime).mod(q);
+                return new BigInteger[]{r, k.modInverse(q).multiply(m.add(x.multiply(r))).mod(q)};
+            }
+            default: {
+                EcDomain domain = ((EcKeyParams) second).domain;
+                BigInteger n = domain.order;
+                int bitLength = n.bitLength();
+                int messageBits = message.length * 8;
+                BigInteger e = new BigInteger(1, message);
+                if (bitLength < messageBits) {
+                    e = e.shiftRight(messageBits - bitLength);
+                }
+                BigInteger d = ((EcPrivateKey) second).privateValue;
+                KCalculator calculator = (KCalculator) first;
+                if (calculator.isDeterministic()) {
+                    calculator.initDeterministic(n, d, message);
+                } else {
+                    calculator.init(n, (SecureRandom) third);
+                }
+                PointMultiplier multiplier = new FixedPointMultiplier((byte) 0);
+                while (true) {
+                    BigInteger k = calculator.nextK();
+                    EcPoint point = multiplier.multiply(domain.generator, k).normalize();
+                    point.checkNormalized();
+                    BigInteger r = point.xCoord.toBigInteger().mod(n);
+                    BigInteger zero = BigIntegerConstants.ZERO;
+                    if (!r.equals(zero)) {
+                        BigInteger s = k.modInverse(n).multiply(e.add(d.multiply(r))).mod(n);
+                        if (!s.equals(zero)) {
+                            return new BigInteger[]{r, s};
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public int generateBytes(int length, byte[] out) {
+        Digest3 digest = (Digest3) first;
+        if (out.length - length >= 0) {
+            long outLength = length;
+            int digestSize = digest.getDigestLength();
+            if (outLength <= 8589934591L) {
+                long size = digestSize;
+                int blocks = (int) ((outLength + size - 1L) / size);
+                byte[] block = new byte[digest.getDigestLength()];
+                byte[] counter = new byte[4];
+                BytePacking.intToBigEndian(1, 0, counter);
+                int outOffset = 0;
+                int counterBase = 0;
+                for (int i = 0; i < blocks; i++) {
+                    byte[] shared = (byte[]) second;
+                    digest.update(shared, 0, shared.length);
+                    digest.update(counter, 0, 4);
+                    byte[] iv = (byte[]) third;
+                    if (iv != null) {
+                        digest.update(iv, 0, iv.length);
+                    }
+                    digest.doFinal(0, block);
+                    if (length > digestSize) {
+                        java.lang.System.arraycopy(block, 0, out, outOffset, digestSize);
+                        outOffset += digestSize;
+                        length -= digestSize;
+                    } else {
+                        java.lang.System.arraycopy(block, 0, out, outOffset, length);
+                    }
+                    if (++counter[3] == 0) {
+                        counterBase += 256;
+                        BytePacking.intToBigEndian(counterBase, 0, counter);
+                    }
+                }
+                digest.reset();
+                return (int) outLength;
+            }
+            ErrorLog.illegalArgument("Output length too large");
+            return 0;
+        }
+        Failures.dataLength("output buffer too small");
+        return 0;
+    }
+
+    @Override
+    public boolean test(java.lang.Object obj) {
+        MatchInput input = (MatchInput) obj;
+        if (Matchers.matches((Maybe) first, (Maybe) second, input.key)) {
+            Maybe expected = (Maybe) third;
+            Maybe actual = input.endpoint;
+            new ErrorLog((byte) 11);
+            boolean present = expected.isPresent();
+            Maybe result = Maybe.EMPTY;
+            if (present) {
+                java.lang.Object value = expected.value;
+                if (actual.isPresent()) {
+                    java.lang.Object otherValue = actual.value;
+                    Endpoint endpoint = (Endpoint) value;
+                    Endpoint other = (Endpoint) otherValue;
+                    result = Maybe.of(endpoint.port == other.port && endpoint.host.equalsIgnoreCase(other.host));
+                }
+                java.lang.Object fallback = Boolean.FALSE;
+                java.lang.Object resultValue = result.value;
+                result = Maybe.of(resultValue != null ? resultValue : fallback);
+            }
+            java.lang.Object fallback = Boolean.TRUE;
+            java.lang.Object resultValue = result.value;
+            if ((Boolean) (resultValue != null ? resultValue : fallback)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void finalize() throws Throwable {
+        switch (mode) {
+            case 13:
+                try {
+                    InputStream inputStream = (InputStream) second;
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    OutputStream outputStream = (OutputStream) third;
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    ((Socket) first).close();
+                } catch (Exception e) {
+                    // closing failures are ignored
+                }
+                return;
+            default:
+                super.finalize();
+                return;
+        }
+    }
+
+    @Override
+    public boolean verify(BigInteger r, BigInteger s, byte[] message) {
+        byte b = mode;
+        boolean valid = false;
+        switch (b) {
+            case 8: {
+                DlDomain domain = (DlDomain) ((DlKeyParams) second).domain;
+                BigInteger q = domain.order;
+                BigInteger m = truncateToBitLength(q, message);
+                BigInteger zero = BigInteger.valueOf(0L);
+                if (zero.compareTo(r) < 0 && q.compareTo(r) > 0 && zero.compareTo(s) < 0 && q.compareTo(s) > 0) {
+                    BigInteger w = s.modInverse(q);
+                    BigInteger u1 = m.multiply(w).mod(q);
+                    BigInteger u2 = r.multiply(w).mod(q);
+                    BigInteger p = domain.prime;
+                    valid = domain.generator.modPow(u1, p)
+                            .multiply(((DlPublicKey) second).publicValue.modPow(u2, p)).mod(p).mod(q).equals(r);
+                }
+                return valid;
+            }
+            default: {
+                EcDomain domain = ((EcKeyParams) second).domain;
+                BigInteger n = domain.order;
+                int bitLength = n.bitLength();
+                int messageBits = message.length * 8;
+                BigInteger e = new BigInteger(1, message);
+                if (bitLength < messageBits) {
+                    e = e.shiftRight(messageBits - bitLength);
+                }
+                BigInteger one = BigIntegerConstants.ONE;
+                if (r.compareTo(one) >= 0 && r.compareTo(n) < 0 && s.compareTo(one) >= 0 && s.compareTo(n) < 0) {
+                    BigInteger c = s.modInverse(n);
+                    BigInteger u1 = e.multiply(c).mod(n);
+                    BigInteger u2 = r.multiply(c).mod(n);
+                    EcPoint point = CryptoHelper.sumOfTwoMultiplies(domain.generator, u1,
+                            ((EcPublicKey) second).publicPoint, u2);
+                    if (!point.isInfinity()) {
+                        EcCurve curve = point.curve;
+                        if (curve != null) {
+                            BigInteger cofactor = curve.cofactor;
+                            // small cofactor: compare r against the projective x without normalizing
+                            if (cofactor != null && cofactor.compareTo(BigIntegerConstants.EIGHT) <= 0) {
+                                byte coordinateSystem = curve.coordinateSystem;
+                                FieldElement denominator;
+                                if (coordinateSystem != 1) {
+                                    if (coordinateSystem == 2 || coordinateSystem == 3 || coordinateSystem == 4) {
+                                        denominator = point.getZ().square();
+                                    } else if (coordinateSystem != 6 && coordinateSystem != 7) {
+                                        denominator = null;
+                                    } else {
+                                        denominator = point.getZ();
+                                    }
+                                } else {
+                                    denominator = point.getZ();
+                                }
+                                if (denominator != null && !denominator.isZero()) {
+                                    FieldElement x = point.xCoord;
+                                    for (; curve.isValidFieldElement(r); r = r.add(n)) {
+                                        if (curve.fromBigInteger(r).multiply(denominator).equals(x)) {
+                                            return true;
+                                        }
+                                    }
+                                    return valid;
+                                }
+                            }
+                        }
+                        EcPoint normalized = point.normalize();
+                        normalized.checkNormalized();
+                        valid = normalized.xCoord.toBigInteger().mod(n).equals(r);
+                    }
+                }
+                return valid;
+            }
+        }
+    }
+
+    @Override
+    public void collect(LinkedHashSet set) {
+    }
+
+    @Override
+    public void prepare() {
+        WriterSource[] sources = (WriterSource[]) first;
+        for (int i = 0; i < 2; i++) {
+            sources[i].prepare();
+        }
+    }
+
+    @Override
+    public ChunkWriter getWriter() {
+        CompositeChunkWriter writer;
+        synchronized (second) {
+            writer = (CompositeChunkWriter) third;
+            if (writer == null) {
+                ChunkWriter[] writers = new ChunkWriter[2];
+                for (int i = 0; i < 2; i++) {
+                    writers[i] = ((WriterSource[]) first)[i].getWriter();
+                }
+                writer = new CompositeChunkWriter(writers);
+                third = writer;
+            }
+        }
+        return writer;
+    }
+
+    @Override
+    public void onResult(FileEntry entry) {
+        try {
+            MiImageView view = (MiImageView) ViewFinder.find((android.view.View) first, StringResourceIds.media_image);
+            if (view != null) {
+                view.setChartVisible(true);
+                ConnectionSpecBuilder builder = (ConnectionSpecBuilder) second;
+                DispatchTask2 task = new DispatchTask2(this, view, entry, builder);
+                new InterruptibleThread(task).start();
+            }
+            ((FileBrowserDialog) third).dismiss();
+        } catch (Throwable e) {
+            Toaster.show(StringResourceIds.failed);
+        }
+    }
+
+    public void addPart(BodyPart part) {
+        if (part != null) {
+            ((ArrayList) third).add(part);
+            return;
+        }
+        Failures.nullValue("part == null");
+    }
+
+    public void addView(int index, android.view.View view, boolean hidden) {
+        ItemListView list = ((ProviderHolder) first).delegate;
+        int offset;
+        if (index < 0) {
+            offset = list.getChildCount();
+        } else {
+            offset = getOffset(index);
+        }
+        ((LongBitSet) second).insertBit(offset, hidden);
+        if (hidden) {
+            hideView(view);
+        }
+        list.addView(view, offset);
+        ItemHolder holder = ItemListHelper.getHolder(view);
+        ItemAdapter adapter = list.adapter;
+        if (adapter != null && holder != null) {
+            adapter.onViewAttached(holder);
+        }
+    }
+
+    public void attachViewToParent(android.view.View view, int index, ViewGroup.LayoutParams params, boolean hidden) {
+        ItemListView list = ((ProviderHolder) first).delegate;
+        int offset;
+        if (index < 0) {
+            offset = list.getChildCount();
+        } else {
+            offset = getOffset(index);
+        }
+        ((LongBitSet) second).insertBit(offset, hidden);
+        if (hidden) {
+            hideView(view);
+        }
+        ItemHolder holder = ItemListHelper.getHolder(view);
+        if (holder != null) {
+            if (!holder.isTmpDetached() && !holder.shouldIgnore()) {
+                Checks.fail(holder, "Called attach on a child which is not detached: ");
+                return;
+            }
+            holder.flags &= ~0x100;
+        }
+        ItemListHelper.attachToParent(list, view, offset, params);
+    }
+
+    public MultipartContent build() {
+        ArrayList parts = (ArrayList) third;
+        if (!parts.isEmpty()) {
+            return new MultipartContent((ByteText) first, (ContentType) second, parts);
+        }
+        Errors.illegalState("Multipart body must have at least one part.");
+        return null;
+    }
+
+    public CipherContext deriveKeys() throws CipherSetupException, AlgorithmUnavailableException {
+        CipherContext context = (CipherContext) second;
+        AesStrength strength = context.strength;
+        java.lang.String password = (java.lang.String) first;
+        if (password != null) {
+            context.password = KeyMaterial.passwordToBytes(strength, password, (TextCodec) third);
+        }
+        byte[] material;
+        try {
+            material = KeyMaterial.deriveKeyMaterial(context.strength, context.password);
+        } catch (KeyDerivationException e) {
+            throw new CipherSetupException(e);
+        }
+        int keyLength = context.strength.keyBits / 8;
+        if (material.length < keyLength) {
+            throw new CipherSetupException("Key size too large");
+        }
+        byte[] keyBytes = ByteArrays.copyRange(0, keyLength, material);
+        context.key = new SecretKeySpec(keyBytes, "AES");
+        int ivLength = material.length - keyLength;
+        if (ivLength != 16) {
+            throw new CipherSetupException("Non-standard IV length");
+        }
+        context.iv = ByteArrays.copyRange(keyLength, ivLength + keyLength, material);
+        Mac mac;
+        try {
+            SecretKeySpec key = context.key;
+            try {
+                mac = Mac.getInstance("HmacSHA1");
+            } catch (NoSuchAlgorithmException e) {
+                throw new AlgorithmUnavailableException(e);
+            }
+            mac.init(new SecretKeySpec(key.getEncoded(), "HmacSHA1"));
+        } catch (InvalidKeyException e) {
+            throw new CipherSetupException(e);
+        }
+        context.mac = mac;
+        return context;
+    }
+
+    public CipherHolder createDataDecryptor(int algorithm, boolean withIv, byte[] key) {
+        try {
+            CipherFactory factory = ((SlotHolder) second).slot;
+            try {
+                SecretKeySpec spec = new SecretKeySpec(key, SymmetricAlgorithms.getName(algorithm));
+                Cipher cipher = factory.createSymmetricCipher(algorithm, withIv);
+                if (withIv) {
+                    byte[] iv = new byte[cipher.getBlockSize()];
+                    cipher.init(2, spec, new IvParameterSpec(iv));
+                } else {
+                    cipher.init(2, spec);
+                }
+                return new CipherHolder(cipher, (byte) 11);
+            } catch (WrappedException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new WrappedException("Exception creating cipher", e);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public void detachViewFromParent(int index) {
+        int offset = getOffset(index);
+        ((LongBitSet) second).removeBit(offset);
+        ItemListView list = ((ProviderHolder) first).delegate;
+        android.view.View childAt = list.getChildAt(offset);
+        if (childAt != null) {
+            ItemHolder holder = ItemListHelper.getHolder(childAt);
+            if (holder != null) {
+                if (holder.isTmpDetached() && !holder.shouldIgnore()) {
+                    Checks.fail(holder, "called detach on an already detached child ");
+                    return;
+                }
+                holder.addFlags(256);
+            }
+        }
+        ItemListHelper.detachFromParent(list, offset);
+    }
+
+    @Override
+    public java.lang.String toString() {
+        switch (mode) {
+            case 0:
+                return "AuthenticationContext[" + (java.lang.String) first + "@" + (java.lang.String) second + "]";
+            case 5:
+                return ((ConcurrentHashMap) first).toString();
+            case 6:
+                return ((LongBitSet) second).toString() + ", hidden list:" + ((ArrayList) third).size();
+            case 24: {
+                IndexEntry entry = (IndexEntry) second;
+                return super.toString() + "(" + entry + ")";
+            }
+            default:
+                return super.toString();
+        }
+    }
+
+    public java.lang.String getRandomAlias(java.lang.String key) {
+        java.lang.String alias = (java.lang.String) ((ConcurrentHashMap) first).get(key);
+        if (alias == null) {
+            synchronized ((ConcurrentHashMap) first) {
+                java.lang.String existing = (java.lang.String) ((ConcurrentHashMap) first).get(key);
+                if (existing == null) {
+                    StringBuilder builder = new StringBuilder();
+                    for (int i = 0; i < 20; i++) {
+                        builder.append("0123456789qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM"
+                                .charAt(((Random) third).nextInt(62)));
+                    }
+                    existing = builder.toString();
+                    ((ConcurrentHashMap) first).put(key, existing);
+                    ((ConcurrentHashMap) second).put(existing, key);
+                }
+                return existing;
+            }
+        }
+        return alias;
+    }
+
+    public java.lang.String getFullName() {
+        Element element = (Element) third;
+        java.lang.String fullName = (java.lang.String) first;
+        if (fullName == null) {
+            NodeList firstNames = element.getElementsByTagName("first-name");
+            first = firstNames.getLength() > 0 ? firstNames.item(0).getTextContent() : null;
+            first = StringHelper.appendTwo(new StringBuilder(), (java.lang.String) first, " ");
+            NodeList lastNames = element.getElementsByTagName("last-name");
+            java.lang.String name = new StringBuilder().append((java.lang.String) first)
+                    .append(lastNames.getLength() > 0 ? lastNames.item(0).getTextContent() : null)
+                    .toString();
+            first = name;
+            return name;
+        }
+        return fullName;
+    }
+
+    public java.lang.String getBookTitle() {
+        java.lang.String title = (java.lang.String) second;
+        if (title == null) {
+            NodeList titles = ((Element) third).getElementsByTagName("book-title");
+            if (titles.getLength() > 0) {
+                title = titles.item(0).getTextContent();
+            } else {
+                title = null;
+            }
+            second = title;
+        }
+        return title;
+    }
+
+    public android.view.View getChildAt(int index) {
+        int offset = getOffset(index);
+        return ((ProviderHolder) first).delegate.getChildAt(offset);
+    }
+
+    public int getChildCount() {
+        return ((ProviderHolder) first).delegate.getChildCount() - ((ArrayList) third).size();
+    }
+
+    public DirectoryNode getDirectory(DirectoryNode parent, java.lang.String name) {
+        IndexEntry entry = (IndexEntry) second;
+        if ((entry.getUInt32(72) & 0x10000000L) != 0L) {
+            FsNode node = (FsNode) first;
+            if (node == null) {
+                FileSystemContext context = (FileSystemContext) third;
+                RecordTable table = entry.record.volume.getRecordTable();
+                RecordTable ownTable = table.getRecord(entry.getUInt64(0)).volume.getRecordTable();
+                FileRecord record = ownTable.getRecord(entry.getUInt64(0));
+                node = new DirectoryNode(context, record, parent, name);
+                first = node;
+            }
+            return (DirectoryNode) node;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

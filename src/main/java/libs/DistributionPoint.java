@@ -1,0 +1,69 @@
+package libs;
+
+/**
+ * X picks the form of the name in ID: 0 is fullName, any other value is nameRelativeToCRLIssuer.
+ */
+public final class DistributionPoint extends Token implements Core {
+    public Token ID;
+    public int X;
+
+    /**
+     * Output shape: four spaces, label and ":", a line break, eight spaces, value, another line
+     * break.
+     */
+    public static void appendField(StringBuffer sb, java.lang.String lineSeparator, java.lang.String label, java.lang.String value) {
+        sb.append("    ");
+        sb.append(label);
+        sb.append(":");
+        sb.append(lineSeparator);
+        sb.append("    ");
+        sb.append("    ");
+        sb.append(value);
+        sb.append(lineSeparator);
+    }
+
+    /**
+     * When the content is null, null is returned. Otherwise X copies width2.ID, and ID is built as
+     * a NameList for 0 or an Attr for any other value.
+     */
+    public static DistributionPoint fromWidth(Width width) {
+    	DistributionPoint result;
+        Width width2 = (Width) width.getContent();
+        if (width2 != null) {
+        	result = new DistributionPoint();
+        	result.X = width2.ID;
+        	if (result.X == 0) {
+        		result.ID = NameList.getInstance(Layout.getInstance(width2, false));
+        	} else {
+        		result.ID = Attr.getInstance(width2);
+        	}
+        	return result;
+        }
+        // Only reached when width2 is null, so this always returns null.
+        return (DistributionPoint) (java.lang.Object) width2;
+    }
+
+    @Override
+    public final Style toStyle() {
+        return new TaggedStyle(false, this.X, this.ID);
+    }
+
+    @Override
+    public final java.lang.String toString() {
+        int tokenType = this.X;
+        // A null ID makes value.toString() throw NullPointerException.
+        Token value = this.ID;
+        java.lang.String NEW_LINE = StringUtils.lineSeparator;
+        StringBuffer sb = new StringBuffer();
+        sb.append("DistributionPointName: [");
+        sb.append(NEW_LINE);
+        if (tokenType == 0) {
+            DistributionPoint.appendField(sb, NEW_LINE, "fullName", value.toString());
+        } else {
+            DistributionPoint.appendField(sb, NEW_LINE, "nameRelativeToCRLIssuer", value.toString());
+        }
+        sb.append("]");
+        sb.append(NEW_LINE);
+        return sb.toString();
+    }
+}

@@ -1,0 +1,35 @@
+package libs;
+
+import java.util.LinkedHashMap;
+
+public final class DropBoxHashSettings extends AbstractFileSystem {
+
+    @Override
+    public final java.lang.String getBaseValue(FileEntry fileEntry) {
+        return UrlParams.encode(fileEntry.path);
+    }
+
+    @Override
+    public final java.lang.String getEntryValue(FileEntry fileEntry, boolean mIsAudio) throws Exception {
+        return Store.add(fileEntry, mIsAudio ? UrlParams.encode(fileEntry.path) : fileEntry.alternatePath, mIsAudio);
+    }
+
+    @Override
+    public final java.lang.String getResultValue(java.lang.String url) {
+        return UrlParams.encode(url);
+    }
+
+    @Override
+    public final java.lang.String[] getNames() {
+        return new java.lang.String[]{"DropBoxHash"};
+    }
+    
+    @Override
+    public final LinkedHashMap getDefaultOptions()
+    {
+        LinkedHashMap mOptions = super.getDefaultOptions();
+        mOptions.put("short_url","");
+        mOptions.put("external_login","");
+        return mOptions;
+    }
+}

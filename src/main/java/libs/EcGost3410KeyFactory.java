@@ -1,0 +1,274 @@
+package libs;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.InvalidKeyException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.interfaces.ECPrivateKey;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPrivateKeySpec;
+import java.security.spec.ECPublicKeySpec;
+import java.security.spec.EllipticCurve;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.KeySpec;
+
+/**
+ * Turns encoded GOST R 34.10 EC keys into key objects. Only the ecGost3410 algorithm identifier is
+ * accepted; any other identifier fails through Preconditions.throwError. Key specs go to the base
+ * factory unless the methods below handle them.
+ */
+public class EcGost3410KeyFactory extends BaseKeyFactory {
+    @Override
+    public final PrivateKey createPrivateKey(PrivateKeyData privateKeyData) {
+        Style id = privateKeyData.X.ID;
+        UserTriple triple = null;
+        if (id.equals(GostAlgorithmOid.ecGost3410)) {
+            GostPrivateKey privateKey = new GostPrivateKey();
+            privateKey.ID = "ECGOST3410";
+            privateKey.attributes = new UserInitTable();
+            Init parameters = privateKeyData.X.X;
+            Style primitive = parameters.toPrimitive();
+            // GOST parameter sets given as a sequence of two or three identifiers
+            if (primitive instanceof Layout && (Layout.from(primitive).size() == 2 || Layout.from(primitive).size() == 3)) {
+                // An already parsed UserTriple is used as it is. Otherwise elements 0 and 1 are
+                // read, and element 2 only when present.
+                if (parameters instanceof UserTriple) {
+                    triple = (UserTriple) parameters;
+                } else if (parameters != null) {
+                    Layout layout = Layout.from(parameters);
+                    triple = new UserTriple();
+                    triple.first = (User) layout.get(0);
+                    triple.second = (User) layout.get(1);
+                    if (layout.size() > 2) {
+                        triple.third = (User) layout.get(2);
+                    }
+                }
+                privateKey.X = triple;
+                // The curve is looked up by the first OID alone. The second and third OIDs are
+                // only stored in the key.
+                KeyAgreementSpec spec = ByteCodec.lookup(EncodingUtil.nameOf(triple.first));
+                CipherKeyHolder curve = spec.curve;
+                EcPoint base = spec.base;
+                EllipticCurve javaCurve = EcCurveConverter.toJavaCurve(curve);
+                java.lang.String name = EncodingUtil.nameOf(privateKey.X.first);
+                // The point is normalized before x is read, so x and the affine y come from the
+                // same representation.
+                base.normalize();
+                BigInteger x = base.x.toBigInteger();
+                BigInteger y = base.getAffineY().toBigInteger();
+                ECPoint point = new ECPoint(x, y);
+                privateKey.Z = new NamedCurveParameters(name, javaCurve, point, spec.prime, spec.order);
+                Style encodedKey = privateKeyData.parsePrivateKey();
+                // An integer-encoded key is taken directly. Only an octet string needs the byte
+                // reversal below.
+                if (encodedKey instanceof Url) {
+                    privateKey.Y = Url.from(encodedKey).getValue();
+                    return privateKey;
+                }
+                // The octet string holds the key in little-endian order
+                byte[] littleEndian = Page.from(encodedKey).getOctets();
+                // Reverses byte order. For example, octets 01 02 03 become 03 02 01.
+                byte[] bigEndian = new byte[littleEndian.length];
+                for (int i = 0; i != littleEndian.length; i++) {
+                    bigEndian[i] = littleEndian[littleEndian.length - 1 - i];
+                }
+                // Signum 1 reads the bytes as unsigned, so a set top bit cannot make the key
+                // negative.
+                privateKey.Y = new BigInteger(1, bigEndian);
+                return privateKey;
+            }
+            // Anything that is not a two- or three-element GOST sequence is handled as generic EC
+            // parameters.
+            Style curveParameters = AsnObjectHolder.from(parameters).ID;
+            if (curveParameters instanceof User) {
+                User oid = User.from(curveParameters);
+                CurveParameters registered = CurveRegistry.byOid(oid);
+                // An OID that CurveRegistry does not know is looked up in EncodingUtil.curves,
+                // which must hold DomainParams for it.
+                if (registered == null) {
+                    DomainParams domainParams = (DomainParams) EncodingUtil.curves.get(oid);
+                    CipherKeyHolder curve = domainParams.curve;
+                    EcPoint base = domainParams.base;
+                    ExifWebpUtils.cloneBytes(domainParams.seed);
+                    EllipticCurve javaCurve = EcCurveConverter.toJavaCurve(curve);
+                    java.lang.String name = EncodingUtil.nameOf(oid);
+                    base.normalize();
+                    BigInteger x = base.x.toBigInteger();
+                    BigInteger y = base.getAffineY().toBigInteger();
+                    ECPoint point = new ECPoint(x, y);
+                    privateKey.Z = new NamedCurveParameters(name, javaCurve, point, domainParams.prime, domainParams.order);
+                } else {
+                    SecureToken payload = registered.Y;
+                    EllipticCurve javaCurve = EcCurveConverter.toJavaCurve(registered.X);
+                    java.lang.String name = CurveRegistry.nameOf(oid);
+                    EcPoint base = payload.getPoint();
+                    base.normalize();
+                    BigInteger x = base.x.toBigInteger();
+                    BigInteger y = payload.getPoint().getAffineY().toBigInteger();
+                    ECPoint point = new ECPoint(x, y);
+                    privateKey.Z = new NamedCurveParameters(name, javaCurve, point, registered.Z, registered.cofactor);
+                }
+            } else if (curveParameters instanceof NullValue) {
+                // A null value leaves the key with no curve parameters at all.
+                privateKey.Z = null;
+            } else {
+                CurveParameters explicit = CurveParameters.from(curveParameters);
+                CipherKeyHolder curve = explicit.X;
+                SecureToken payload = explicit.Y;
+                EllipticCurve javaCurve = EcCurveConverter.toJavaCurve(curve);
+                EcPoint base = payload.getPoint();
+                base.normalize();
+                BigInteger x = base.x.toBigInteger();
+                BigInteger y = payload.getPoint().getAffineY().toBigInteger();
+                ECPoint point = new ECPoint(x, y);
+                // Explicit parameters produce a plain ECParameterSpec with no curve name. The
+                // cofactor is narrowed to int.
+                privateKey.Z = new ECParameterSpec(javaCurve, point, explicit.Z, explicit.cofactor.intValue());
+            }
+            Style encodedKey = privateKeyData.parsePrivateKey();
+            // In this path the integer form is read as a positive value.
+            if (encodedKey instanceof Url) {
+                privateKey.Y = Url.from(encodedKey).getPositiveValue();
+                return privateKey;
+            }
+            // An EC private key structure: its key goes into Y and its tagged field 1 is kept as
+            // the key's bit string.
+            EcPrivateKeyStruct keyStruct = EcPrivateKeyStruct.from(encodedKey);
+            privateKey.Y = keyStruct.getKey();
+            privateKey.bits = (BitSequence) keyStruct.getTagged(1);
+            return privateKey;
+        }
+        Preconditions.throwError("algorithm identifier ", id, " in key not recognised");
+        return null;
+    }
+
+    @Override
+    public final PublicKey createPublicKey(KeyInfoSequence keyInfoSequence) {
+        Style id = keyInfoSequence.ID.ID;
+        UserTriple triple = null;
+        if (id.equals(GostAlgorithmOid.ecGost3410)) {
+            GostPublicKey publicKey = new GostPublicKey();
+            Gms gms = keyInfoSequence.X;
+            publicKey.ID = "ECGOST3410";
+            Page page;
+            try {
+                // The parser may throw IOException without declaring it
+                if (false) {
+                    throw (IOException) null;
+                }
+                page = (Page) Style.parse(gms.getBytes());
+            } catch (IOException e) {
+                ErrorLog.report("error recovering public key");
+                return null;
+            }
+            // Both coordinates are stored little-endian, 32 bytes each
+            byte[] encoded = page.getOctets();
+            // At least 64 octets are needed, or the copy throws ArrayIndexOutOfBoundsException.
+            // encoded[0] becomes xBytes[31], and encoded[32] becomes yBytes[31].
+            byte[] xBytes = new byte[32];
+            byte[] yBytes = new byte[32];
+            for (int i = 0; i != 32; i++) {
+                xBytes[i] = encoded[31 - i];
+            }
+            for (int i = 0; i != 32; i++) {
+                yBytes[i] = encoded[63 - i];
+            }
+            Init parameters = keyInfoSequence.ID.X;
+            if (parameters instanceof UserTriple) {
+                triple = (UserTriple) parameters;
+            } else if (parameters != null) {
+                Layout layout = Layout.from(parameters);
+                triple = new UserTriple();
+                triple.first = (User) layout.get(0);
+                triple.second = (User) layout.get(1);
+                if (layout.size() > 2) {
+                    triple.third = (User) layout.get(2);
+                }
+            }
+            publicKey.Z = triple;
+            KeyAgreementSpec spec = ByteCodec.lookup(EncodingUtil.nameOf(triple.first));
+            CipherKeyHolder curve = spec.curve;
+            EcPoint base = spec.base;
+            EllipticCurve javaCurve = EcCurveConverter.toJavaCurve(curve);
+            // Both coordinates are read as unsigned big-endian integers after the reversal.
+            publicKey.X = curve.createPoint(new BigInteger(1, xBytes), new BigInteger(1, yBytes), false);
+            java.lang.String name = EncodingUtil.nameOf(publicKey.Z.first);
+            base.normalize();
+            BigInteger x = base.x.toBigInteger();
+            BigInteger y = base.getAffineY().toBigInteger();
+            ECPoint point = new ECPoint(x, y);
+            publicKey.Y = new NamedCurveParameters(name, javaCurve, point, spec.prime, spec.order);
+            return publicKey;
+        }
+        Preconditions.throwError("algorithm identifier ", id, " in key not recognised");
+        return null;
+    }
+
+    @Override
+    public final PrivateKey engineGeneratePrivate(KeySpec keySpec) throws InvalidKeySpecException {
+        if (keySpec instanceof BigIntegerHolder) {
+            return new GostPrivateKey((BigIntegerHolder) keySpec);
+        }
+        if (keySpec instanceof ECPrivateKeySpec) {
+            return new GostPrivateKey((ECPrivateKeySpec) keySpec);
+        }
+        return super.engineGeneratePrivate(keySpec);
+    }
+
+    @Override
+    public final PublicKey engineGeneratePublic(KeySpec keySpec) {
+        if (keySpec instanceof PublicPointSpec) {
+            return new GostPublicKey((PublicPointSpec) keySpec);
+        }
+        if (keySpec instanceof ECPublicKeySpec) {
+            return new GostPublicKey((ECPublicKeySpec) keySpec);
+        }
+        return super.engineGeneratePublic(keySpec);
+    }
+
+    @Override
+    public final KeySpec engineGetKeySpec(java.security.Key key, Class specClass) throws InvalidKeySpecException {
+        if (specClass.isAssignableFrom(ECPublicKeySpec.class) && (key instanceof ECPublicKey)) {
+            ECPublicKey eCPublicKey = (ECPublicKey) key;
+            if (eCPublicKey.getParams() != null) {
+                return new ECPublicKeySpec(eCPublicKey.getW(), eCPublicKey.getParams());
+            }
+            KeyAgreementSpec spec = CryptoProvider.ID.getParameters();
+            return new ECPublicKeySpec(eCPublicKey.getW(), EcCurveConverter.toJavaParams(EcCurveConverter.toJavaCurve(spec.curve), spec));
+        }
+        if (specClass.isAssignableFrom(ECPrivateKeySpec.class) && (key instanceof ECPrivateKey)) {
+            ECPrivateKey eCPrivateKey = (ECPrivateKey) key;
+            if (eCPrivateKey.getParams() != null) {
+                return new ECPrivateKeySpec(eCPrivateKey.getS(), eCPrivateKey.getParams());
+            }
+            KeyAgreementSpec spec = CryptoProvider.ID.getParameters();
+            return new ECPrivateKeySpec(eCPrivateKey.getS(), EcCurveConverter.toJavaParams(EcCurveConverter.toJavaCurve(spec.curve), spec));
+        }
+        if (specClass.isAssignableFrom(PublicPointSpec.class) && (key instanceof ECPublicKey)) {
+            ECPublicKey eCPublicKey = (ECPublicKey) key;
+            if (eCPublicKey.getParams() != null) {
+                return new PublicPointSpec(EcCurveConverter.toCurvePointFromSpec(eCPublicKey.getParams(), eCPublicKey.getW()), EcCurveConverter.fromJavaParams(eCPublicKey.getParams()));
+            }
+            KeyAgreementSpec spec = CryptoProvider.ID.getParameters();
+            return new PublicPointSpec(EcCurveConverter.toCurvePointFromSpec(eCPublicKey.getParams(), eCPublicKey.getW()), spec);
+        }
+        if (specClass.isAssignableFrom(BigIntegerHolder.class) && (key instanceof ECPrivateKey)) {
+            ECPrivateKey eCPrivateKey = (ECPrivateKey) key;
+            if (eCPrivateKey.getParams() != null) {
+                return new BigIntegerHolder(eCPrivateKey.getS(), EcCurveConverter.fromJavaParams(eCPrivateKey.getParams()));
+            }
+            KeyAgreementSpec spec = CryptoProvider.ID.getParameters();
+            return new BigIntegerHolder(eCPrivateKey.getS(), spec);
+        }
+        return super.engineGetKeySpec(key, specClass);
+    }
+
+    @Override
+    public final java.security.Key engineTranslateKey(java.security.Key key) throws InvalidKeyException {
+        // Always rejects, whatever the key's type.
+        throw new InvalidKeyException("key type unknown");
+    }
+}

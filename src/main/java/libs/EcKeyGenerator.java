@@ -1,0 +1,10 @@
+package libs;
+
+public class EcKeyGenerator
+    extends KeyGeneratorBase
+{
+    public EcKeyGenerator()
+    {
+        super("EC", CryptoProvider.PROVIDER_NAME);
+    }
+}

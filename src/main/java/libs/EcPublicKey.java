@@ -1,0 +1,7 @@
+package libs;
+
+import java.security.PublicKey;
+
+public interface EcPublicKey extends PrivateKeyBase, PublicKey {
+    HttpHeader getQ();
+}

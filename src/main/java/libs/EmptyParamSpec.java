@@ -1,0 +1,9 @@
+package libs;
+
+import java.security.spec.AlgorithmParameterSpec;
+
+/**
+ * Marker parameter spec that carries no values at all.
+ */
+public final class EmptyParamSpec implements AlgorithmParameterSpec {
+}

@@ -1,0 +1,17 @@
+package libs;
+
+public class EncryptingWrapper extends CipherWrapperBase {
+	/**
+	 * Both constructors build the same chain around engine. The second also hands mac to the base
+	 * class.
+	 */
+	public EncryptingWrapper(Codec2 engine) {
+		super(new LengthEncoder(new TaggedHolder((byte) 23, false), new ea(new dj3(), (byte) 16),
+				new BufferedBuffer(new dj3()), new PaddedBufferedCipher(engine)));
+	}
+	public EncryptingWrapper(Codec2 engine, int mac) {
+		super(new LengthEncoder(new TaggedHolder((byte) 23, false), new ea(new dj3(), (byte) 16),
+				new BufferedBuffer(new dj3()), new PaddedBufferedCipher(engine)), mac);
+	}
+
+}

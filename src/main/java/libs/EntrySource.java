@@ -1,0 +1,13 @@
+package libs;
+
+import java.util.List;
+
+public interface EntrySource {
+
+	/**
+	 * Returns entries for the request as a raw List. Element type depends on the implementation.
+	 */
+	List readEntries(EntryRequest start);
+
+	String getName();
+}

@@ -1,0 +1,18 @@
+package libs;
+
+/**
+ * Each kind carries its payloadClass; for CLOSE that is plain Object.
+ */
+public enum EventType {
+    MEDIA_STATUS(PlaybackStatus.class),
+    STATUS(ValueWrapper.class),
+    APPEVENT(KeyCredentials.class),
+    CLOSE(java.lang.Object.class),
+    UNKNOWN(FileProxy.class);
+
+    public final Class payloadClass;
+
+    EventType(Class clazz) {
+        this.payloadClass = clazz;
+    }
+}

@@ -1,0 +1,67 @@
+package libs;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import java.util.Properties;
+
+/**
+ * Runnable that starts a queued task; every input is fixed at construction.
+ */
+public final class ExecuteTask implements Runnable {
+    public final ActivityContext context;
+    public final FileNode progress;
+    public final String taskId;
+    public final FileEntry request;
+    public final FileJob task;
+    public final String taskName;
+    public final FileNode callback;
+    public final Properties properties;
+    public final MessageDialog listener;
+    public final Activity activity;
+
+    public ExecuteTask(ActivityContext context, FileNode progress, String taskId,
+                FileEntry request, FileJob task, String taskName, FileNode callback,
+                Properties properties, MessageDialog listener, Activity activity) {
+        this.context = context;
+        this.progress = progress;
+        this.taskId = taskId;
+        this.request = request;
+        this.task = task;
+        this.taskName = taskName;
+        this.callback = callback;
+        this.properties = properties;
+        this.listener = listener;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // region Variable initialization
+        FileNode progress = this.progress;
+        String taskId = this.taskId;
+        FileEntry request = this.request;
+        FileJob task = this.task;
+        String taskName = this.taskName;
+        FileNode callback = this.callback;
+        Properties properties = this.properties;
+        MessageDialog listener = this.listener;
+        ActivityContext context = this.context;
+        Handler handler = (Handler) context.handler;
+        // endregion
+
+        try {
+            // Marks taskId current before submitting, so the failure path can clear it.
+            progress.setCurrent(taskId);
+            progress.submit(request.key, new TaskIdAction(taskId, (byte) 0));
+            // Dispatch waits 300 ms while the dialog post below has no delay, so the dialog is
+            // handled first.
+            handler.postDelayed(new DispatchTask4(context, task, taskName, callback, taskId, properties, (byte) 3), 300L);
+            handler.post(new DialogTask(listener, (byte) 16));
+        } catch (Throwable th) {
+            Logger3.errorFormat("ExecuteUtil", "EUK", StringUtils.describe(th));
+            progress.setCurrent(null);
+            handler.post(new ErrorRunnable(activity, (byte) 0));
+        }
+    }
+}

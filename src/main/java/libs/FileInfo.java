@@ -1,0 +1,691 @@
+package libs;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.ProgressListener;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * File or directory entry. Identity is id, a hash of path plus query, together with the directory
+ * flag.
+ */
+public final class FileInfo extends AbstractMetadata implements Comparable, Cloneable
+{
+    public int sortA;
+
+    public int sortB;
+
+    public int id;
+
+    public int lastPosition;
+
+    public int flags;
+
+    public long size;
+
+    public long allocated;
+
+    public long duration;
+
+    public long totalBytes;
+
+    public long createdTime;
+
+    public long timestamp;
+
+    public long blockSize;
+
+    public long capacity;
+
+    public long extraTime;
+
+    public SlideScroller scroller;
+
+    public SizeInfo sizeInfo;
+
+    public AdConfig adConfig;
+
+    public Permissions permissions;
+
+    public AtomicBoolean busy;
+
+    public AtomicBoolean bookmarked;
+
+    public AtomicBoolean deleteFlag;
+
+    public java.lang.String extraLabel;
+
+    public java.lang.String formattedSize;
+
+    public java.lang.String fileName;
+
+    public java.lang.String alias;
+
+    public java.lang.String decodedName;
+
+    public java.lang.String lowerName;
+
+    public java.lang.String tag;
+
+    public java.lang.String path;
+
+    public java.lang.String ext;
+
+    public java.lang.String query;
+
+    public java.lang.String parentName;
+
+    public java.lang.String parentPath;
+
+    public java.lang.String baseName;
+
+    public java.lang.String preview;
+
+    public java.lang.String title;
+
+    public java.lang.String mimeType;
+
+    public java.lang.String mimeTypeCache;
+
+    public java.lang.String extension;
+
+    public java.lang.String extensionSource;
+
+    public java.lang.String displayName;
+
+    public android.net.Uri uri;
+
+    public android.net.Uri sourceUri;
+
+    public android.graphics.Point dimensions;
+
+    public ArchiveOptions fileSystem;
+
+    public boolean readable;
+
+    public boolean writable;
+
+    public boolean partial;
+
+    public boolean directory;
+
+    public boolean locked;
+
+    public boolean visible;
+
+    public boolean hidden;
+
+    public boolean link;
+
+    public boolean root;
+
+    public boolean urlLike;
+
+    public boolean remoteOrCloud;
+
+    public boolean systemFile;
+
+    public boolean lastCompact;
+
+    public boolean lastDetailed;
+
+    public boolean favorite;
+
+    private static final int FLAG_EXTRA = 4;
+
+    private static final int BLOCK_DIR = 1024 * 1024;
+
+    public FileInfo() {
+        super();
+    }
+
+    /**
+     * No query, so id hashes the path alone. The entry is not marked as a directory.
+     */
+    public static FileInfo createSimple(java.lang.String path, ArchiveOptions fileSystem) {
+        return create(path, "", fileSystem, false);
+    }
+
+    /**
+     * startsWithSlash sets directory before init, which reads it for the extension and blockSize.
+     * A null path skips init, leaving path, fileName and id unset.
+     */
+    public static FileInfo create(java.lang.String path, java.lang.String rawQuery, ArchiveOptions fileSystem, boolean startsWithSlash) {
+        FileInfo entry = new FileInfo();
+        entry.visible = true;
+        entry.readable = true;
+        entry.writable = true;
+        entry.displayName = "";
+        // "0" means no query. setOwner leaves it out of the id.
+        entry.query = "0";
+        entry.parentPath = "";
+        entry.extension = "";
+        entry.parentName = "";
+        entry.title = "";
+        entry.mimeType = "";
+        entry.preview = "";
+        entry.sortA = -1;
+        entry.sortB = -1;
+        entry.lastPosition = -1;
+        entry.setRootFlag(startsWithSlash);
+        if (path != null) {
+            entry.init(fileSystem, path, rawQuery);
+        }
+        return entry;
+    }
+
+    @Override
+    public final java.lang.String getExtension() {
+        return extension;
+    }
+
+    @Override
+    public final java.lang.String getParentPath() {
+        return parentPath;
+    }
+
+    @Override
+    public final boolean equals(java.lang.Object anObject) {
+        if (anObject instanceof FileInfo) {
+            FileInfo that = (FileInfo) anObject;
+
+            // Equal ids and equal directory flags mean equal, so two paths whose hashes collide
+            // compare equal.
+            return this.directory == that.directory && this.id == that.id;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Equal entries share an id, so this agrees with equals.
+        return id;
+    }
+
+    @Override
+    public final int compareTo(java.lang.Object object) {
+        FileInfo other = (FileInfo) object;
+        // Orders by id, a path hash, not by name.
+        return this.id - other.id;
+    }
+
+    @Override
+    public final java.lang.String getParentName() {
+        return parentName;
+    }
+
+    @Override
+    public final java.lang.String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public final long getDuration() {
+        return duration;
+    }
+
+    @Override
+    public final java.lang.String getMimeType() {
+        return mimeType;
+    }
+
+    @Override
+    public final java.lang.String getPath() {
+        return path;
+    }
+
+    @Override
+    public final java.lang.Object[] getArgs() {
+        return null;
+    }
+
+    @Override
+    public final java.lang.String getQuery() {
+        return query;
+    }
+
+    @Override
+    public final AtomicBoolean getBusy() {
+        return busy;
+    }
+
+    @Override
+    public final boolean isDirectory() {
+        return directory;
+    }
+
+    @Override
+    public final java.lang.String getTitle() {
+        return title;
+    }
+
+    @Override
+    public final java.lang.String getAlias() {
+        return alias;
+    }
+
+    @Override
+    public final long getSize() {
+        return size;
+    }
+
+    @Override
+    public final java.lang.String getPreview() {
+        return preview;
+    }
+
+    public final void initWith(java.lang.String path, ArchiveOptions fileSystem) {
+        // Query "0" keeps any query out of the id.
+        init(fileSystem, path, "0");
+    }
+
+    /**
+     * Resets every cached derived string so later getters recompute from the new path. path must
+     * be non-empty, since charAt(length - 1) is read.
+     */
+    public final void init(ArchiveOptions fileSystem, java.lang.String path, java.lang.String rawQuery) {
+        this.fileSystem = fileSystem;
+        if (null == fileSystem) {
+            Logger3.warnTagged("MiX", "FI > Instance NULL!");
+        }
+        parentPath = "";
+        extension = "";
+        parentName = "";
+        title = "";
+        mimeType = "";
+        mimeTypeCache = null;
+        decodedName = null;
+        alias = null;
+        lowerName = null;
+        baseName = null;
+
+        final boolean isRoot = "/".equals(path);
+        // Only a trailing '/' triggers the trim, and the bare root path "/" is kept as is.
+        if (!isRoot && path.charAt(path.length() - 1) == '/') {
+            path = StringHelper.trimEnds(1, 0, path);
+        }
+        this.path = path;
+        uri = null;
+
+        // Extracting name and extension for DIR and FILE
+        fileName = isRoot ? ResHelper.getString(StringResourceIds.root)
+                : StringUtils2.normalizeFullPath(path, true, true);
+        // Directories never get an extension, even when their names contain dots.
+        java.lang.String fileExt = directory ? "" : StringUtils2.getExtension(fileName);
+        ext = fileExt;
+        extensionSource = fileExt;
+        // Directories get BLOCK_DIR (1048576). Files get a category looked up from the extension.
+        blockSize = directory ? BLOCK_DIR : MediaHelper.getCategoryForExtension(extensionSource);
+        urlLike = StringUtils2.isUrlLike(path);
+        remoteOrCloud = StorageRegistry.isRemoteOrCloud(path);
+
+        // Query, id and hidden state
+        setOwner(rawQuery);
+
+        sourceUri = null;
+    }
+
+    public final java.lang.String getLowerName() {
+        java.lang.String lower = lowerName;
+        if (null == lower) {
+            // Locale.ROOT keeps the lowercasing the same whatever the device locale is.
+            lower = getFileName().toLowerCase(Locale.ROOT);
+            lowerName = lower;
+        }
+        return lower;
+    }
+
+    /**
+     * Plain long sum, e.g. id 100 and size 2048 give 2148.
+     */
+    public final long getEnd() {
+        return id + size;
+    }
+
+    @Override
+    public final java.lang.String toString() {
+        return path;
+    }
+
+    /**
+     * Cached until init clears it.
+     */
+    public final java.lang.String getDecodedName() {
+        if (null == this.decodedName) {
+            this.decodedName = StringUtils2.decodeName(path);
+        }
+        return decodedName;
+    }
+
+    public final java.lang.String getDisplayPath() {
+        // A non-empty display name takes precedence over the path.
+        return hasDisplayName() ? displayName : path;
+    }
+
+    public final int getDeviceType() {
+        return getArchiveOptions().getType();
+    }
+
+    public final java.lang.String getPermissionFlags() {
+        final Permissions itemPermissions = this.permissions;
+        return itemPermissions != null ? itemPermissions.flags : "";
+    }
+
+    /**
+     * true also clears ext and extensionSource. false leaves them unchanged. The separate root
+     * field is not touched.
+     */
+    public final void setRootFlag(boolean flag) {
+        directory = flag;
+        if (flag) {
+            ext = extensionSource = "";
+        }
+    }
+
+    public final boolean hasDisplayName() {
+        return !StringUtils2.isNullOrEmpty(displayName);
+    }
+
+    @Override
+    public final java.lang.String getFileName() {
+        // A set alias overrides the parsed name here and in getLowerName and getBaseName.
+        return alias != null ? alias : fileName;
+    }
+
+    /**
+     * An alias extension replaces only extensionSource and blockSize, and only when it is
+     * non-empty. ext keeps the parsed value.
+     */
+    public final void setAlias(java.lang.String newAlias) {
+        this.alias = newAlias;
+        if (!directory) {
+            final java.lang.String newExt = StringUtils2.getExtension(alias);
+            if (!StringUtils2.isNullOrEmpty(newExt)) {
+                extensionSource = newExt;
+                blockSize = directory ? BLOCK_DIR : MediaHelper.getCategoryForExtension(extensionSource);
+            }
+        }
+    }
+
+    public final InputStream openStream(long offset) {
+        return getArchiveOptions().readEntry(getArchiveOptions().getType(), offset, this);
+    }
+
+    public final void setSize(long value) {
+        size = value;
+        // Clearing the text makes formatSize rebuild it from the new size.
+        formattedSize = null;
+    }
+
+    public final boolean isHiddenOrDot() {
+        // The dot rule needs at least two characters: ".x" counts as hidden, a bare "." does not.
+        return hidden || link || (fileName.length() > 1 && fileName.charAt(0) == '.');
+    }
+
+    /**
+     * Any Throwable is logged and reported as false, so callers only see a boolean.
+     */
+    public final boolean deleteWithFlags(final int flags) {
+        try {
+            return getArchiveOptions().deleteEntryFlags(this, flags, null, false);
+        } catch (Throwable e) {
+            Logger3.errorTagged("FileInfo >> Delete", StringUtils2.toErrorMessage(e));
+            return false;
+        }
+    }
+
+    public final boolean deleteRecursively() {
+        try {
+            return getArchiveOptions().deleteEntry(this);
+        } catch (Throwable e) {
+            Logger3.errorTagged("FileInfo >> Delete Recursively", StringUtils2.toErrorMessage(e));
+            return false;
+        }
+    }
+
+    public final OutputStream openOutput(boolean z) {
+        // z passes duration as the first argument; otherwise -1 is passed.
+        return getArchiveOptions().openWrite(z ? duration : -1, path);
+    }
+
+    /**
+     * Directories list through their own archive options. Files list through a connection resolved
+     * from the path.
+     */
+    public final ArrayList listChildren() {
+        return directory ? (getArchiveOptions().listEntries(path)) : ConnectionManager.resolve(path,
+                null, true, true).listEntries(path);
+    }
+
+    public final InputStream openStreamAt(long offset) {
+        return getArchiveOptions().openEntryAt(this, offset);
+    }
+
+    public final java.io.File createTempFile(java.lang.String dir, ProgressListener progressListener) {
+        java.lang.String ex = extensionSource;
+        // With a known extension, take everything from the first dot of the name, without a query part.
+        if (!StringUtils2.isNullOrEmpty(ex)) {
+            int dotIndex = fileName.indexOf('.');
+            if (dotIndex >= 0) {
+                ex = fileName.substring(dotIndex);
+                int queryIndex = ex.indexOf('?');
+                if (queryIndex > 1) {
+                    ex = ex.substring(0, queryIndex);
+                }
+            }
+        }
+        FileInfo source;
+        // With a display name, the source is resolved from it rather than from this entry.
+        if (hasDisplayName()) {
+            source = ArchiveWalker.openArchive(displayName);
+        } else {
+            source = this;
+        }
+        // With dir "cache" and id 42 the name prefix is "cache-42". A null dir gives just "42".
+        return ArchiveOptions.createFileFor(source, BuilderUtil.buildPath(new StringBuilder(dir != null ? dir.concat("-") : "").append(id), size, ex), false, progressListener);
+    }
+
+    public final java.io.File toFile() {
+        return createTempFile(null, null);
+    }
+
+    public final java.io.File putFile(ProgressListener progressListener) {
+        // id + size is added numerically before the string join, e.g. id 7, size 100, name "a.txt"
+        // give "107/a.txt".
+        return ArchiveOptions.createFileFor(hasDisplayName() ? ArchiveWalker.openArchive(displayName) : this, id + size + "/" + getFileName(), true, progressListener);
+    }
+
+    public final void setPermissions(final java.lang.String flags, final java.lang.String owner, final java.lang.String group) {
+        permissions = new Permissions(flags, owner, group);
+    }
+
+    public final java.lang.String formatSize(final boolean compact, final boolean detailed, final boolean withSlash) {
+        // The cached text is reused until the size changes or compact or detailed differ from the
+        // last call.
+        if (null == formattedSize || lastCompact != compact || lastDetailed != detailed) {
+            this.lastCompact = compact;
+            this.lastDetailed = detailed;
+            // withSlash prefers sizeInfo.value when sizeInfo exists.
+            final long displaySize = withSlash && null != sizeInfo ? sizeInfo.value : this.size;
+            formattedSize = ResHelper.formatDate(displaySize, compact, detailed);
+        }
+        return formattedSize;
+    }
+
+    /**
+     * The first call seeds the flag from whether the app-state map contains path. Later calls
+     * reuse it, and setBookmarked overrides it.
+     */
+    public final boolean isCached() {
+        AtomicBoolean cached = bookmarked;
+        if (null == cached) {
+            cached = new AtomicBoolean(AppImpl.appState.getMapForPid(5).containsKey(path));
+            bookmarked = cached;
+        }
+        return cached.get();
+    }
+
+    public final void setBookmarked(final boolean bookmark) {
+        if (null == bookmarked) {
+            bookmarked = new AtomicBoolean();
+        }
+        bookmarked.set(bookmark);
+    }
+
+    public final FileInfo resolveChild(ItemType fileSystem) {
+        return this.directory ? getArchiveOptions().findChild(path,fileSystem) : ConnectionManager.resolve(path, null, true, true).findChild(path,fileSystem);
+    }
+
+    public final void setOwner(java.lang.String rawQuery) {
+        query = !StringUtils2.isNullOrEmpty(rawQuery) ? rawQuery
+                : "0";
+
+
+        // Null or empty rawQuery becomes "0". An explicit query "0" is therefore indistinguishable
+        // from no query.
+        this.id = StringUtils2.hashString(path + (!"0".equals(query) ? StringHelper.concatTwo("?",rawQuery) : ""));
+        // hidden is keyed by id, so it must be recomputed whenever path or query changes.
+        hidden = AppImpl.preferences.isHidden(id);
+    }
+
+    public final android.net.Uri getUri() {
+        if (null == uri) {
+            uri = UrlParams.parseUri(path);
+        }
+        return uri;
+    }
+
+    /**
+     * Resolved lazily from path when none was given. init only warns on null.
+     */
+    public final ArchiveOptions getArchiveOptions() {
+        if (null == fileSystem) {
+            fileSystem = ConnectionManager.get(path);
+        }
+        return fileSystem;
+    }
+
+    public final java.lang.String getBaseName() {
+        java.lang.String name = baseName;
+        if (null == name) {
+            name = getFileName();
+            if (!StringUtils2.isNullOrEmpty(ext)) {
+                try {
+                    // E.g. "song.mp3" with ext "mp3" gives "song". The catch covers an alias
+                    // shorter than the parsed ext.
+                    name = getFileName().substring(0, getFileName().length() - ext.length() - 1);
+                } catch (Throwable e) {
+                    name = getFileName();
+                }
+            }
+            baseName = name;
+        }
+        return name;
+    }
+
+    public final void setPreview(java.lang.String pth) {
+        preview = pth == null ? "" : pth;
+    }
+
+    public final boolean isActionable() {
+        return directory && !partial;
+    }
+
+    public final void refreshFlags() {
+        // Clears only bit 4 (FLAG_EXTRA). Other flag bits are kept.
+        flags &= ~FLAG_EXTRA;
+        blockSize = BLOCK_DIR;
+
+        boolean shares = StorageRegistry.isRemoteRoot(path);
+        boolean special = StorageRegistry.isSpecialRoot(path);
+
+        if (isActionable()) {
+            duration = 0;
+        }
+        if (dimensions == null && !shares && !AppImpl.preferences.isShowHidden() && !special) {
+            dimensions = null;
+            totalBytes = 0;
+        }
+    }
+
+    @Override
+    public final java.lang.String getMimeTypeByExtension() {
+        // Cached from extensionSource until init clears it.
+        if (null == mimeTypeCache) {
+            mimeTypeCache = MimeTypeRegistry.getMimeTypeFromExtension(extensionSource);
+        }
+        return mimeTypeCache;
+    }
+
+    @Override
+    public final FileInfo clone() {
+        // The super.clone copy shares busy, bookmarked and deleteFlag with this entry. The
+        // fallback below gives bookmarked and deleteFlag their own instances.
+        try {
+            return (FileInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            final ArchiveOptions fileSystem = getArchiveOptions();
+            // create reruns init with no query, so query and id are copied back afterwards.
+            final FileInfo clone = create(path, "", fileSystem, directory);
+            clone.query = this.query;
+            clone.id = this.id;
+            clone.hidden = this.hidden;
+            clone.duration = this.duration;
+            clone.setSize(this.size);
+            clone.allocated = this.allocated;
+            clone.capacity = this.capacity;
+            clone.formattedSize = null;
+            clone.readable = readable;
+            clone.writable = writable;
+            clone.permissions = this.permissions;
+            clone.extraLabel = this.extraLabel;
+            clone.displayName = this.displayName;
+            clone.parentPath = this.parentPath;
+            clone.extension = this.extension;
+            clone.parentName = this.parentName;
+            clone.title = this.title;
+            clone.mimeType = this.mimeType;
+            clone.preview = this.preview;
+            clone.busy = this.busy;
+            clone.locked = this.locked;
+            clone.partial = this.partial;
+            clone.root = this.root;
+            clone.sourceUri = this.sourceUri;
+            clone.adConfig = this.adConfig;
+            clone.sizeInfo = this.sizeInfo;
+            // setAlias may change extensionSource and blockSize from the alias extension.
+            clone.setAlias(this.alias);
+            clone.flags = this.flags;
+            clone.favorite = this.favorite;
+            clone.visible = this.visible;
+            clone.urlLike = this.urlLike;
+            clone.remoteOrCloud = this.remoteOrCloud;
+            clone.timestamp = this.timestamp;
+            clone.dimensions = this.dimensions;
+            clone.totalBytes = this.totalBytes;
+            clone.createdTime = this.createdTime;
+            clone.link = this.link;
+            clone.systemFile = this.systemFile;
+            clone.tag = this.tag;
+            clone.sortA = this.sortA;
+            clone.sortB = this.sortB;
+            clone.lastPosition = this.lastPosition;
+            clone.scroller = this.scroller;
+            clone.formattedSize = this.formattedSize;
+            clone.lastCompact = this.lastCompact;
+            clone.lastDetailed = this.lastDetailed;
+
+            if (null != bookmarked) {
+                clone.bookmarked = new AtomicBoolean(bookmarked.get());
+            }
+            if (null != deleteFlag) {
+                clone.deleteFlag = new AtomicBoolean(deleteFlag.get());
+            }
+            return clone;
+        }
+    }
+}

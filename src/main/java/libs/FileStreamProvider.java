@@ -1,0 +1,24 @@
+package libs;
+
+import com.fenbemex.activities.SQLiteEditorActivity;
+
+public final class FileStreamProvider implements PositionMapper, Releasable {
+   public final SQLiteEditorActivity activity;
+
+   public FileStreamProvider(SQLiteEditorActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final StreamSlice map(long offset) {
+      // Opens the database file from the given offset, with its current length and modification
+      // time.
+      return new StreamSlice(SdStorage.openInputStream(this.activity.databaseFile, offset), this.activity.databaseFile.length(), this.activity.databaseFile.lastModified());
+   }
+
+   @Override
+   public final void release() {
+      // Release is passed on to the activity.
+      this.activity.onSourceClosed();
+   }
+}

@@ -1,0 +1,107 @@
+package libs;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.fenbemex.activities.CodeEditorActivity;
+
+/**
+ * One listener class for several editor actions. The byte given at construction picks the branch,
+ * and any value above 4 makes the same call as action 3.
+ */
+public final class FindClickListener implements View.OnClickListener {
+
+    public final byte action;
+    public final EditorView target;
+    public final CodeEditorActivity activity;
+
+    public FindClickListener(CodeEditorActivity act, EditorView editor, byte which) {
+        action = which;
+        activity = act;
+        target = editor;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final CodeEditorActivity activity = this.activity;
+        final EditorView editor = this.target;
+        // Every branch swallows all Throwables, so a failing action leaves no trace and the click
+        // has no visible effect.
+        switch (action) {
+            case 0:
+                try {
+                    if (editor.atBottom) {
+                        activity.Top(editor, true);
+                    } else {
+                        activity.startSave(editor, true);
+                    }
+                } catch (Throwable ignored) {
+                }
+                break;
+            case 1:
+                try {
+                    activity.Node(editor);
+                } catch (Throwable ignored) {
+                }
+                break;
+            case 2:
+                try {
+                    final EditText text = (EditText) OptionDialog.Get(v, StringResourceIds.enter_text);
+                    if (!OptionDialog.Any(activity, text, StringResourceIds.enter_text)) {
+                        // Concatenation takes a String snapshot of the field's current text.
+                        java.lang.String pt = "" + text.getText();
+                        final boolean match = ((CheckBox) OptionDialog.Get(v, StringResourceIds.match_case)).isChecked();
+                        boolean regex = ((CheckBox) OptionDialog.Get(v, StringResourceIds.regex)).isChecked();
+                        if (((CheckBox) OptionDialog.Get(v, StringResourceIds.words)).isChecked()) {
+                            // Whole-word mode wraps the pattern in \b boundaries and forces regex
+                            // mode. The typed text is not escaped, so its characters are read as
+                            // regex syntax.
+                            pt = "\\b" + pt + "\\b";
+                            regex = true;
+                        }
+                        v.setEnabled(false);
+                        activity.State(editor, pt, match, regex, false, false, null, v);
+                    }
+                } catch (Throwable ignored) {
+                }
+                break;
+            case 3:
+                try {
+                    activity.Item(editor);
+                } catch (Throwable ignored) {
+                }
+                break;
+            case 4:
+                try {
+                    final EditText text = (EditText) OptionDialog.Get(v, StringResourceIds.enter_text);
+                    if (!OptionDialog.Any(activity, text, StringResourceIds.enter_text)) {
+                        java.lang.String pt = "" + text.getText();
+                        java.lang.String rp = "" + ((EditText) OptionDialog.Get(v, StringResourceIds.replace)).getText();
+                        // Typed escape sequences become real control characters. For example, a\tb
+                        // becomes a, tab, b. Other backslash sequences are kept as typed.
+                        rp = rp.replace("\\n", "\n").replace("\\r", "\r").replace("\\t", "\t");
+                        final boolean match = ((CheckBox) OptionDialog.Get(v, StringResourceIds.match_case)).isChecked();
+                        boolean regex = ((CheckBox) OptionDialog.Get(v, StringResourceIds.regex)).isChecked();
+                        if (((CheckBox) OptionDialog.Get(v, StringResourceIds.words)).isChecked()) {
+                            pt = "\\b" + pt + "\\b";
+                            regex = true;
+                        }
+                        final CheckBox all = (CheckBox) OptionDialog.Get(v, StringResourceIds.replace_all);
+                        v.setEnabled(false);
+                        // Replace mode passes true, the replace-all choice and the replacement.
+                        // Search mode passes false, false, null.
+                        activity.State(editor, pt, match, regex, true, all.isChecked(), rp, v);
+                    }
+                } catch (Throwable ignored) {
+                }
+                break;
+            default:
+                try {
+                    activity.Item(editor);
+                } catch (Throwable ignored) {
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package libs;
+
+import android.view.KeyEvent;
+
+/**
+ * Callbacks for a find and replace UI; onFindDone receives the match count.
+ */
+public interface FindListener {
+    void onReplace(final String query, final String replacement);
+    void onFindDone(int matches);
+
+    void onSearchStart();
+
+    boolean onKeyUp2(final KeyEvent event);
+
+    void onQueryChanged(String query);
+}

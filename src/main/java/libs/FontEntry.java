@@ -1,0 +1,13 @@
+package libs;
+
+import android.graphics.Typeface;
+
+import java.lang.String;
+
+public final class FontEntry {
+    public FileEntry icon;
+    public String key;
+    public String title;
+    public Typeface typeface;
+    public String description = null;
+}

@@ -1,0 +1,25 @@
+package libs;
+
+import java.math.BigInteger;
+
+public final class GostParamsSequence
+        extends EncodableValue
+{
+    public static final BigInteger ONE = BigInteger.valueOf(1);
+
+    public IdentifiedToken2 algorithm;
+    public byte[] data;
+    public BigInteger value;
+
+    @Override
+    public final Asn1Value toAsn1Object()
+    {
+        final TaggedHolder v = new TaggedHolder((byte)1);
+        v.add(algorithm);
+        v.add(new BinaryItem(data));
+        // The value is written only when it is not 1, so an absent value means 1. The value must
+        // be non-null.
+        if (!value.equals(ONE)) v.add(new IntegerValue(value));
+        return new SequenceValue(v);
+    }
+}

@@ -1,0 +1,30 @@
+package libs;
+
+import android.os.Handler;
+
+import java.util.TimerTask;
+
+/**
+ * TimerTask runs on the Timer thread, so the work is posted as action 20 to run on the handler's
+ * thread.
+ */
+public final class HandlerTimerTask extends TimerTask {
+    public final TimerOwner owner;
+
+    public final Handler handler;
+
+    public HandlerTimerTask(
+            TimerOwner owner,
+            Handler handler) {
+        this.owner = owner;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        this.handler.post(
+                new ChannelAction(
+                        this,
+                        (byte) 20));
+    }
+}

@@ -1,0 +1,8 @@
+package libs;
+
+public class HmacKeccak288Mac extends KeyGeneratorBase {
+	public HmacKeccak288Mac() {
+		// Passes the algorithm name and 288 as size, matching the name.
+		super("HMACKECCAK288", 288, new KeySource());
+	}
+}

@@ -1,0 +1,8 @@
+package libs;
+
+public class HmacMD5Impl extends Psi {
+    public HmacMD5Impl() {
+        // 16 is the MD5 output length in bytes.
+        super("HmacMD5", 16);
+    }
+}

@@ -1,0 +1,12 @@
+package libs;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+public abstract class HttpDate {
+  /**
+   * The English locale keeps day and month names fixed whatever the device locale.
+   */
+  public final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZZZ", Locale.ENGLISH);
+
+}

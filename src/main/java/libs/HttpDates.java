@@ -1,0 +1,11 @@
+package libs;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+public abstract class HttpDates {
+    /**
+     * The English locale keeps day and month names independent of the device locale.
+     */
+    public static final SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZZZ", Locale.ENGLISH);
+}

@@ -1,0 +1,24 @@
+package libs;
+
+public final class IdentifiedToken
+        extends Token
+        implements PbeAlgorithmSet {
+
+    public StyledToken2 ID;
+    public StyledToken  X;
+
+
+
+
+    @Override
+    public final Style buildStyle() {
+
+        ActivityHost w = new ActivityHost((byte) 1);
+        w.Set(this.ID);
+        w.Set(this.X);
+
+        return new HostStyle(w);
+    }
+
+
+}

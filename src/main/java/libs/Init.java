@@ -1,0 +1,8 @@
+package libs;
+
+public interface Init {
+
+
+    public Style getStyle(
+    );
+}

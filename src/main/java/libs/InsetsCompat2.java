@@ -1,0 +1,107 @@
+package libs;
+
+import android.view.View;
+
+import java.lang.Object;
+import java.util.Arrays;
+import java.util.Objects;
+
+/**
+ * In this base class, setters ignore their input and the state getters return fixed defaults.
+ * equals and hashCode go through the getters, so they reflect any overrides.
+ */
+public class InsetsCompat2 {
+    public final InsetsSnapshot insets;
+    
+    /**
+     * Built once, during class initialization.
+     */
+    public static final InsetsSnapshot EMPTY = ((InsetsBuilder) new ActionBridge((byte) 8).target).build()
+            .impl.getInsets().impl.getSystemInsets().impl.getStableInsets();
+    
+    public InsetsCompat2(InsetsSnapshot insets) {
+        this.insets = insets;
+    }
+    
+    public void setInsets(InsetsSnapshot instance) {
+    }
+    
+    public InsetsSnapshot getInsets() {
+        return insets;
+    }
+    
+    public void applyTo(View view){
+    }
+    
+    public boolean isVisible() {
+        return false;
+    }
+    
+    public boolean isConsumed() {
+        return false;
+    }
+    
+    public void setFlags(int flags) {
+    }
+    
+    public EdgeInsets getPadding() {
+        return EdgeInsets.EMPTY;
+    }
+    
+    public void setPadding(EdgeInsets edgeInsets){
+    }
+    
+    public EdgeInsets getMargin() {
+        return EdgeInsets.EMPTY;
+    }
+    
+    public CutoutInfo getCutout() {
+        return null;
+    }
+    
+    /**
+     * The system and stable insets are the same snapshot that getInsets returns.
+     */
+    public InsetsSnapshot getSystemInsets() {
+        return insets;
+    }
+    
+    public InsetsSnapshot getStableInsets() {
+        return insets;
+    }
+    
+    public void reset() {}
+    
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (!(object instanceof InsetsCompat2)) {
+            return false;
+        }
+        InsetsCompat2 other = (InsetsCompat2) object;
+        // The insets snapshot itself is not compared, so two instances that differ only in insets
+        // are equal.
+        return this.isVisible() == other.isVisible() &&
+                this.isConsumed() == other.isConsumed() &&
+                ColorUtils.equal(this.getMargin(), other.getMargin()) &&
+                ColorUtils.equal(this.getPadding(), other.getPadding()) &&
+                ColorUtils.equal(this.getCutout(), other.getCutout());
+    }
+    
+    @Override
+    public int hashCode() {
+        Object[] values;
+        // Both branches hash the same values. Objects.hash delegates to Arrays.hashCode, so they
+        // give the same result.
+        if(FeatureFlags.supportsObjectsHash()){
+            values = new Object[]{isVisible(), isConsumed(), getMargin(), getPadding(), getCutout()};
+            return Objects.hash(values);
+        }
+        else {
+            values = new Object[]{isVisible(), isConsumed(), getMargin(), getPadding(), getCutout()};
+            return Arrays.hashCode(values);
+        }
+    }
+}

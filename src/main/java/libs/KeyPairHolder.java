@@ -1,0 +1,14 @@
+package libs;
+
+/**
+ * Keeps both references as given and checks neither for null.
+ */
+public final class KeyPairHolder {
+	public final KeyInfoSequence first;
+	public final PrivateKeyRecord second;
+
+	public KeyPairHolder(final KeyInfoSequence first, final PrivateKeyRecord second) {
+		this.first = first;
+		this.second = second;
+	}
+}

@@ -1,0 +1,7 @@
+package libs;
+
+public final class KeySizeSpec extends TypedIntSpec {
+    public KeySizeSpec(int value) {
+        super(6, value);
+    }
+}

@@ -1,0 +1,7 @@
+package libs;
+
+public class KeyedCipherWrapper extends CipherSpiBase {
+    public KeyedCipherWrapper() {
+        super(new BlockCipherCore(new BlockEngine()), 2, 1, 256, 16);
+    }
+}

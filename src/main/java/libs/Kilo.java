@@ -1,0 +1,60 @@
+package libs;
+
+public abstract class Kilo implements PacketHandler, ErrorListener {
+
+    public final TaggedLogger log;
+    public final Transport transport;
+    public final java.lang.String serviceName;
+
+    public Kilo(java.lang.String serviceName, Transport transport) {
+        this.serviceName = serviceName;
+        this.transport = transport;
+
+        this.log = transport.config.loggerFactory.getLogger(getClass());
+    }
+
+    /**
+     * Does nothing if this is already the active service, and switches directly when the active
+     * one has the same name. Expects some service to be active.
+     */
+    public final void requestService() {
+        Transport transport = this.transport;
+        Kilo activeService = transport.getService();
+        if (!equals(activeService)) {
+            java.lang.String serviceName = this.serviceName;
+            if (serviceName.equals(activeService.serviceName)) {
+                transport.setService(this);
+                return;
+            }
+
+            transport.Rho.state.lock.lock();
+            // Chi points at this service only while the request is pending. The finally block
+            // clears it and releases the lock even if writing or waiting throws.
+            try {
+                transport.Rho.state.clear();
+                transport.Chi = this;
+                transport.log.debug("Sending SSH_MSG_SERVICE_REQUEST for {}", serviceName);
+                SshPacket packet = new SshPacket(SshMessage.SERVICE_REQUEST);
+                byte[] serviceNameBytes = serviceName.getBytes(Charsets.DEFAULT);
+                packet.putBytes(0, serviceNameBytes.length, serviceNameBytes);
+                transport.write(packet);
+                // Blocks for the reply with a limit of 30000. This path does not call setService
+                // itself.
+                transport.Rho.await(30000L);
+            } finally {
+                transport.Rho.unlock();
+                transport.Chi = null;
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(SshException event) {
+        log.debugFormat(new java.lang.Object[]{"Notified of {}", event.toString()});
+    }
+
+    @Override
+    public void handle(SshMessage cmd, SshPacket packet) throws SshException {
+        transport.notifyUnhandled();
+    }
+}

@@ -1,0 +1,27 @@
+package libs;
+
+import java.util.Set;
+
+public final class Kind extends Level {
+
+    public final Level delegate;
+
+    /**
+     * Keeps algorithm, type identifier, key type and set for itself, but hands reader and writer
+     * creation to standardFactory.
+     */
+    public Kind(Level standardFactory, Size algorithm, int typeIdentifier, Exec keyType, Set set) {
+        super(algorithm, typeIdentifier, keyType, set);
+        delegate = standardFactory;
+    }
+
+    @Override
+    public final Icon createWriter(Asn1Tag asn1Tag) {
+        return delegate.createWriter(asn1Tag);
+    }
+
+    @Override
+    public final Icon createReader(Asn1Tag tag) {
+        return delegate.createReader(tag);
+    }
+}

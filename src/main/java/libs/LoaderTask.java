@@ -1,0 +1,32 @@
+package libs;
+
+public final class LoaderTask extends AuthTask {
+    public final byte mode;
+    public final Scheduler2 target;
+
+    public LoaderTask(Scheduler2 scheduler, Marker3 job, byte mode) {
+        super(job);
+        this.mode = mode;
+        this.target = scheduler;
+    }
+
+    /**
+     * Both modes behave the same.
+     */
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                Scheduler2 scheduler = target;
+                // Waits for the current work before starting the next, so two never run together.
+                scheduler.awaitCompletion();
+                scheduler.startNext();
+                return;
+            default:
+                scheduler = target;
+                scheduler.awaitCompletion();
+                scheduler.startNext();
+                return;
+        }
+    }
+}

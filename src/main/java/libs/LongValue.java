@@ -1,0 +1,7 @@
+package libs;
+
+public final class LongValue extends LongIdentifier {
+    public LongValue(final long value) {
+        super(value);
+    }
+}

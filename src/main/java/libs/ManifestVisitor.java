@@ -1,0 +1,17 @@
+package libs;
+
+/**
+ * Sends a four-byte zero packet on the channel's session unless the channel is closed.
+ */
+public final class ManifestVisitor extends ListenerAdapter {
+	@Override
+	public void onStop(Channel cp) {
+		if(!cp.isClosed()) {
+			int data = ByteWriter.MODE_RAW;
+			Address h = cp.session;
+			byte[] buffer4 = new byte[4];
+			ChannelPacket packet = new ChannelPacket(cp, buffer4);
+			h.outgoing.send(packet);
+		}
+	}
+}

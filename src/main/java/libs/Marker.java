@@ -1,0 +1,5 @@
+package libs;
+
+/** Marker interface. */
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface Marker7 {
+}

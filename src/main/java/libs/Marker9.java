@@ -1,0 +1,8 @@
+package libs;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Marker9 {
+
+}

@@ -1,0 +1,19 @@
+package libs;
+
+/**
+ * Element whose tag name is "marker", holding a visibility flag, four lengths and an optional
+ * weight.
+ */
+public final class MarkerTag extends Element2 implements Marker14 {
+    public boolean visible;
+    public Length first;
+    public Length second;
+    public Length third;
+    public Length fourth;
+    public Float weight;
+
+    @Override
+    public final java.lang.String getTagName() {
+        return "marker";
+    }
+}

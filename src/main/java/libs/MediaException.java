@@ -1,0 +1,6 @@
+package libs;
+
+import java.io.IOException;
+
+public abstract class MediaException extends IOException {
+}

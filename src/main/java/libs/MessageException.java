@@ -1,0 +1,10 @@
+package libs;
+
+public final class MessageException extends MessageBase {
+   /**
+    * Only passes the message on; adds no state.
+    */
+   public MessageException(String s) {
+      super(s);
+   }
+}

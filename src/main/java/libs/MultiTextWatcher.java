@@ -1,0 +1,112 @@
+package libs;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.fenbemex.activities.ConfigServerActivity;
+import com.fenbemex.activities.LocalizeActivity;
+
+/**
+ * One watcher serves several screens, and kind decides how target is cast: 0 is a TextInputDialog,
+ * 1 a ThumbHolder, 2 ConfigServerActivity, 3 LocalizeActivity, and any other value a
+ * NumberInputDialog. A mismatched pair fails with ClassCastException.
+ */
+public final class MultiTextWatcher implements TextWatcher {
+   public final byte kind;
+   public final java.lang.Object target;
+
+   public MultiTextWatcher(java.lang.Object target, byte kind) {
+      this.kind = kind;
+      this.target = target;
+   }
+
+   private void beforeDialogTextChanged(CharSequence sequence, int start, int before, int count) {
+   }
+
+   private void onDialogTextChanged(CharSequence sequence, int start, int before, int count) {
+   }
+
+   private void beforeSearchTextChanged(CharSequence sequence, int start, int before, int count) {
+   }
+
+   private void beforeServerTextChanged(CharSequence sequence, int start, int before, int count) {
+   }
+
+   private void onServerTextChanged(CharSequence sequence, int start, int before, int count) {
+   }
+
+   private void beforeLocalizeTextChanged(CharSequence sequence, int start, int before, int count) {
+   }
+
+   private void onLocalizeTextChanged(CharSequence sequence, int start, int before, int count) {
+   }
+
+   private void beforeNumberTextChanged(CharSequence sequence, int start, int before, int count) {
+   }
+
+   private void afterSearchTextChanged(Editable editable) {
+   }
+
+   private void afterNumberTextChanged(Editable editable) {
+   }
+
+   @Override
+   public final void afterTextChanged(Editable editable) {
+      switch (this.kind) {
+         case 0:
+            BaseDialog dialog = (TextInputDialog) this.target;
+            // Null or empty text sets the OK button to skip, and any text sets it to next.
+            if (editable != null && editable.length() > 0) {
+               dialog.setOkLabelById(StringResourceIds.next);
+            } else {
+               dialog.setOkLabelById(StringResourceIds.skip);
+            }
+            break;
+         case 1:
+            break;
+         case 2:
+            ((ConfigServerActivity) this.target).onInputChanged();
+            break;
+         case 3:
+            ((LocalizeActivity) this.target).onInputChanged();
+            break;
+         default:
+            break;
+      }
+   }
+
+   @Override
+   public final void beforeTextChanged(CharSequence sequence, int start, int before, int count) {
+   }
+
+   @Override
+   public final void onTextChanged(CharSequence sequence, int start, int before, int count) {
+      switch (this.kind) {
+         case 0:
+            return;
+         case 1:
+            ThumbHolder holder = (ThumbHolder) this.target;
+            // Concatenation turns a null sequence into the text "null" instead of throwing.
+            java.lang.String text = sequence + "";
+            // Only an active holder reacts to typing.
+            if (holder.active) {
+               holder.onQueryChanged(SearchDialog.current(), text, false);
+            }
+            break;
+         case 2:
+         case 3:
+            break;
+         default:
+            NumberInputDialog input = (NumberInputDialog) this.target;
+            // Waits until at least three characters are typed, except a lone "0", which applies at
+            // once. For example, "12" waits and "120" applies.
+            if (sequence.length() < 3 && !sequence.toString().equals("0")) {
+               return;
+            }
+
+            // parseInt throws NumberFormatException on non-digits or values beyond int range, and
+            // nothing here catches it. selectedValue is stored before applyValue runs.
+            input.applyValue(input.selectedValue = RootShell2.toValue(Integer.parseInt(sequence + "")));
+      }
+   }
+}

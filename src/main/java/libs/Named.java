@@ -1,0 +1,9 @@
+package libs;
+
+/**
+ * A BaseItem that also exposes a name.
+ */
+public interface Named extends BaseItem
+{
+    String getName();
+}

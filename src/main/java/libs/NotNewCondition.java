@@ -1,0 +1,13 @@
+package libs;
+
+/**
+ * This condition holds only while FeatureFlags.isNew() returns false.
+ */
+public final class NotNewCondition extends ItemType
+{
+    @Override
+    public final boolean check()
+    {
+        return !FeatureFlags.isNew();
+    }
+}

@@ -1,0 +1,17 @@
+package libs;
+
+import java.util.EnumSet;
+
+public abstract class NtlmNegotiator extends KeyUtils {
+    public static final EnumSet DEFAULT_FLAGS = EnumSet.of(NegotiateFlag.NTLMSSP_NEGOTIATE_NTLM, NegotiateFlag.NTLMSSP_NEGOTIATE_UNICODE);
+    public final WindowsVersion2 callback;
+    public java.util.Set flags;
+
+    public NtlmNegotiator(java.util.Set set, WindowsVersion2 windowsVersion2) {
+        // copyOf throws IllegalArgumentException for an empty set that is not an EnumSet. NTLM and
+        // UNICODE are always added.
+        this.flags = EnumSet.copyOf(set);
+        this.flags.addAll(DEFAULT_FLAGS);
+        this.callback = windowsVersion2;
+    }
+}

@@ -1,0 +1,8 @@
+package libs;
+
+public final class NullPostHandler extends ViewUtils {
+    @Override // libs.ViewUtils
+    public final java.lang.Object Post(MultiTask multiTask, Preconditions preconditions) {
+        return null;
+    }
+}

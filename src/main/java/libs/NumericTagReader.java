@@ -1,0 +1,28 @@
+package libs;
+
+import java.io.IOException;
+import java.math.BigInteger;
+
+public final class NumericTagReader implements TagValue {
+    public static final Marker11[] types;
+    public static final NumericTagReader INSTANCE;
+
+    @Override
+    public final Marker11[] getTypes() {
+        // The array is cloned so callers cannot change the shared type list.
+        return (Marker11[]) types.clone();
+    }
+
+    @Override
+    public final AbstractEntry read(Marker11 type, ChunkStream reader, long endPos) throws IOException {
+        BigInteger bi = StreamUtils.readBigInteger(reader);
+        // The value read includes its 24-byte header, so only the rest is skipped.
+        reader.skip(bi.longValue() - 8L * 3L);
+        return new AbstractEntry(type, endPos, bi);
+    }
+
+    static {
+        types = new Marker11[]{Marker11.SKIPPED_CHUNK_ID};
+        INSTANCE = new NumericTagReader();
+    }
+}

@@ -1,0 +1,46 @@
+package libs;
+
+/**
+ * These fields are not compile-time constants, so the first access to any of them runs all
+ * initializers in declaration order, including the interning done only for its side effect.
+ */
+public interface OidConstants {
+    // Interns the X.520 attribute type OIDs and keeps the last one.
+    User Api = initApi();
+
+    static User initApi() {
+        new User("2.5.4.3").intern();
+        new User("2.5.4.6").intern();
+        new User("2.5.4.7").intern();
+        new User("2.5.4.8").intern();
+        new User("2.5.4.10").intern();
+        new User("2.5.4.11").intern();
+        return new User("2.5.4.20").intern();
+    }
+
+    User Key = CommonUtils.createUser("2.5.4.41");
+    User Token = CommonUtils.createUser("1.3.14.3.2.26");
+    User Auth = initAuth();
+
+    static User initAuth() {
+        new User("1.3.36.3.2.1").intern();
+        new User("1.3.36.3.3.1.2").intern();
+        return new User("2.5.8.1.1").intern();
+    }
+
+    /**
+     * Exists only to run initialize(); its value is always true.
+     */
+    boolean initialized = initialize();
+
+    static boolean initialize() {
+        // id-pkix and the OIDs derived from it
+        final User pkix = new User("1.3.6.1.5.5.7");
+        new User("1", pkix);
+        new User("2.5.29");
+        final User accessMethods = new User("48", pkix);
+        new User("2", accessMethods).intern();
+        new User("1", accessMethods).intern();
+        return true;
+    }
+}

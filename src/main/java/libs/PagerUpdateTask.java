@@ -1,0 +1,39 @@
+package libs;
+
+import com.fenbemex.widgets.MiViewPager;
+
+public final class PagerUpdateTask implements Runnable {
+    public final byte mode;
+    public final HashDialog host;
+
+    public PagerUpdateTask(HashDialog host, byte mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        byte mode = this.mode;
+        HashDialog dialog = this.host;
+        switch (mode) {
+            case 0:
+                // Applies only when the target page differs, so repeated runs do not reload the
+                // same page.
+                if (dialog.currentPage != dialog.targetPage) {
+                    dialog.currentPage = dialog.targetPage;
+                    dialog.applyPage(dialog.pager.currentItem, dialog.defaultValue);
+                    dialog.reloadPage();
+                    return;
+                }
+                return;
+            default:
+                MiViewPager pager = dialog.pager;
+                // Every non-zero mode suppresses layout only around requestLayout and clears the
+                // flag right after.
+                pager.layoutSuppressed = true;
+                pager.requestLayout();
+                pager.layoutSuppressed = false;
+                return;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package libs;
+
+public final class PathNode extends ShapeElement {
+    public Callback4 pathRef;
+
+    public PathNode() {
+    }
+
+    @Override
+    public final java.lang.String name() {
+        // This node always reports the literal name path.
+        return "path";
+    }
+}

@@ -1,0 +1,122 @@
+package libs;
+
+import android.os.HandlerThread;
+import android.util.Log;
+
+import com.fenbemex.libs.pdf.Pdfium$PdfPasswordException;
+
+/**
+ * Opens a PDF off the UI thread, then installs the layout and render handler on the view.
+ */
+public final class PdfLoadTask extends AsyncTaskBase {
+   public PdfLayout _result;
+   public boolean cancelled;
+   public PdfiumEngine provider;
+   public java.lang.String password;
+   public SliderView view;
+   public boolean useCache;
+   public android.net.Uri uri;
+
+   @Override
+   public final java.lang.Object doInBackground(java.lang.Object[] params) {
+      SliderView view = this.view;
+
+      try {
+         FileDescriptorHolder document = this.provider.openDocument(view.getContext(), this.uri, this.password, this.useCache);
+         int[] size = new int[2];
+         PdfiumEngine provider = this.provider;
+         size[0] = view.getWidth();
+         size[1] = view.getHeight();
+         int spacingPx = view.getSpacingPx();
+         boolean autoSpacing = view.autoSpacing;
+         this._result = new PdfLayout(provider, document, size, spacingPx, autoSpacing);
+         return null;
+      } catch (Throwable e) {
+         // The error is returned instead of thrown so onPostExecute receives it; null means
+         // success.
+         return e;
+      }
+   }
+
+   @Override
+   public final void onCancelled() {
+      this.cancelled = true;
+   }
+
+   @Override
+   public final void onPostExecute(java.lang.Object result) {
+      Throwable error = (Throwable) result;
+      SliderView view = this.view;
+      if (error != null) {
+         // On failure the view is recycled. If no error callbacks are set, the error is only
+         // logged.
+         view.state = 4;
+         PdfCallbacks callbacks = (PdfCallbacks) view.listeners.keyAlias;
+         view.recycle();
+         view.invalidate();
+         if (callbacks == null) {
+            Log.e("PDFView", "PDF", error);
+            return;
+         }
+
+         // A password error calls onCheckPassword; any other error calls onError with the
+         // throwable. Callback failures are swallowed.
+         if (error instanceof Pdfium$PdfPasswordException) {
+            Log.w("MiXPDF", error.toString());
+            CallbackTarget target = callbacks.target;
+            if (target != null) {
+               try {
+                  PdfCallbacks.invokeDeclaredMethod(target, "onCheckPassword", null, null);
+               } catch (Throwable ignored) {
+               }
+            }
+         } else {
+            CallbackTarget target = callbacks.target;
+            if (target != null) {
+               try {
+                  PdfCallbacks.invokeDeclaredMethod(target, "onError", new Class[]{Throwable.class}, new java.lang.Object[]{error});
+               } catch (Throwable ignored) {
+               }
+            }
+         }
+      } else if (!this.cancelled) {
+         PdfLayout layout = this._result;
+         view.state = 2;
+         view.pdfFile = layout;
+         HandlerThread thread = view.renderThread;
+         // A thread can only be started once, so an already running render thread is reused.
+         if (!thread.isAlive()) {
+            thread.start();
+         }
+
+         // getLooper waits until the started HandlerThread has its looper.
+         PageRenderHandler handler = new PageRenderHandler(thread.getLooper(), view);
+         view.renderHandler = handler;
+         handler.running = true;
+         ScrollThumbView scrollHandle = view.scrollHandle;
+         if (scrollHandle != null) {
+            scrollHandle.setupLayout(view);
+            view.hasScrollHandle = true;
+         }
+
+         view.touchHandler.enabled = true;
+         KeyStoreKeyLoader listeners = view.listeners;
+         PdfCallbacks callbacks = (PdfCallbacks) listeners.keyStoreData;
+         if (callbacks != null) {
+            CallbackTarget target = callbacks.target;
+            if (target != null) {
+               try {
+                  PdfCallbacks.invokeDeclaredMethod(target, "onLoaded", new Class[]{android.view.View.class},
+                        new java.lang.Object[]{(SliderView) callbacks.contextWrapper.owner});
+               } catch (Throwable ignored) {
+               }
+            }
+         }
+
+         // Page sizes are recalculated for the current view size before jumping to the default
+         // page.
+         layout.recalculate(new int[]{view.getViewWidth(), view.getViewHeight()});
+         view.jumpTo(view.defaultPage, true);
+      }
+   }
+}

@@ -1,0 +1,10 @@
+package libs;
+
+/**
+ * Adds nothing to SmbTreeConnection; the constructor only forwards both arguments.
+ */
+public final class PendingAction extends SmbTreeConnection {
+    public PendingAction(OpenRequest openRequest, SmbAuthentication ntlmPasswordAuthentication) {
+        super(openRequest, ntlmPasswordAuthentication);
+    }
+}

@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+}

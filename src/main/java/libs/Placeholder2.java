@@ -1,0 +1,6 @@
+package libs;
+
+/**
+ * Empty final class with no members.
+ */
+public final class Placeholder2 {}

@@ -1,0 +1,6 @@
+package libs;
+
+/**
+ * Has no fields or methods.
+ */
+public final class PlaceholderHolder2 {}

@@ -1,0 +1,98 @@
+package libs;
+
+import android.os.Handler;
+import android.os.RemoteException;
+
+import com.fenbemex.activities.PlayerActivity;
+import com.fenbemex.libs.MixBox$OnProgressListener;
+
+/**
+ * One adapter for several callbacks. Each method casts master to its own expected type, so only
+ * the method matching the given master may be called.
+ */
+public final class PlayerBridge implements Callback, ProgressListener2,
+        Action, Marker9, PositionMapper, MixBox$OnProgressListener, BoxCreator, ValueMapper {
+
+    public final java.lang.Object master;
+
+    public PlayerBridge(java.lang.Object obj) {
+        this.master = obj;
+    }
+
+    @Override
+    public final StreamSlice map(long offset) {
+        byte[] bytes = (byte[]) this.master;
+        // The whole array is wrapped; offset is ignored and the timestamp is the current time.
+        return new StreamSlice(new ByteSource2(bytes), (long) bytes.length, java.lang.System.currentTimeMillis());
+    }
+
+    // Joins the present value, followed by a colon, with this part's text
+    @Override
+    public java.lang.Object apply(java.lang.Object o) {
+        TextPart part = (TextPart) this.master;
+        Option option = ((OptionHolder) o).option;
+        // A present value "a" with text "b" gives "a:b"; an absent value gives just "b".
+        java.lang.Object value = (!option.isPresent() ? Option.EMPTY : Option.of((java.lang.String) option.value + ":")).value;
+        java.lang.String s = (java.lang.String) (value == null ? "" : value);
+        return new StringBuilder(s).append(part.text).toString();
+    }
+
+    @Override
+    public void perform() {
+        PlayerActivity playerActivity = (PlayerActivity) ((ActivityRef) this.master).owner;
+        boolean hwSupported = PlayerActivity.hwSupported;
+        playerActivity.Bit();
+    }
+
+    public void onFileChanged(FileInfo file, FileInfo file2) {
+        ArchiveSource source = (ArchiveSource) this.master;
+        // Reloads only if the first file passes Run or both files share Four, and the source has
+        // not stopped.
+        if ((file.Run() || file.Four == file2.Four) && !source.isStopped()) {
+            MediaHelper.Link(source.loader.Link(file, source, 3));
+        }
+    }
+
+    @Override
+    public void onResult(int i, java.lang.String str, FileInfo file) {
+        ((Callback) this.master).onResult(i, str, file);
+    }
+
+    @Override
+    public void onValueChanged(float f) {
+        PlayerActivity playerActivity = (PlayerActivity) this.master;
+        boolean hwSupported = PlayerActivity.hwSupported;
+        Handler handler = playerActivity.handler;
+        ValueRunnable runnable = playerActivity.timeUpdater;
+        // Removing the pending update before reposting it means only the last value is applied,
+        // 300 ms after changes stop.
+        handler.removeCallbacks(runnable);
+        runnable.value = f;
+        handler.postDelayed(runnable, 300L);
+    }
+
+    @Override
+    public BaseBox newBox(BoxHeader header) {
+        BaseBoxCreator creator = (BaseBoxCreator) this.master;
+        // Meta boxes get their own container, which shares this creator; all other boxes go to the
+        // creator.
+        if (header.type.equals("meta")) {
+            ContainerBox box = new MetaEntryBox(header);
+            box.creator = creator;
+            return box;
+        }
+        return creator.newBox(header);
+    }
+
+    @Override
+    public boolean onProgress(long j) {
+        IProgressListener progressListener = (IProgressListener) this.master;
+        int state = RemoteState.value;
+        try {
+            // A remote failure returns false instead of propagating.
+            return progressListener.onProgress(j);
+        } catch (RemoteException e) {
+            return false;
+        }
+    }
+}

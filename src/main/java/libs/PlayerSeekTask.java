@@ -1,0 +1,34 @@
+package libs;
+
+import com.fenbemex.activities.PlayerActivity;
+
+public final class PlayerSeekTask implements Runnable {
+    public final byte mode;
+    public final PlayerActivity activity;
+    public final long position;
+
+    public PlayerSeekTask(PlayerActivity activity, long position, byte variant) {
+        this.mode = variant;
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        byte mode = this.mode;
+        long position = this.position;
+        PlayerActivity activity = this.activity;
+        switch (mode) {
+            case 0:
+                boolean bool = PlayerActivity.hwSupported;
+                // Seek targets are clamped to 0 or above, but position updates pass through
+                // unclamped.
+                activity.seekTo(Math.max(0L, position));
+                break;
+            default:
+                bool = PlayerActivity.hwSupported;
+                activity.updatePosition(position);
+                break;
+        }
+    }
+}

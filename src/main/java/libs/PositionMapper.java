@@ -1,0 +1,8 @@
+package libs;
+
+/**
+ * Converts an archive position into the stream slice that holds it.
+ */
+public interface PositionMapper {
+   StreamSlice map(long archivePosition);
+}

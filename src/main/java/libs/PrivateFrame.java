@@ -1,0 +1,45 @@
+package libs;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+/**
+ * Frame with id "PRIV" holding an Owner string and a Data byte array.
+ */
+public class PrivateFrame extends Five implements Tagged, FrameSerializable {
+    /**
+     * Defaults to an empty owner and zero-length data, so both fields are always set.
+     */
+    public PrivateFrame() {
+        Bit("", "Owner");
+        Bit(new byte[0], "Data");
+    }
+
+    public PrivateFrame(final String owner, final byte[] data) {
+        Bit(owner, "Owner");
+        Bit(data, "Data");
+    }
+
+    /**
+     * The names given here must match those passed to Bit in the constructors, or the values do
+     * not line up with their fields.
+     */
+    @Override
+    public final void Buf() {
+        this.values.add(new Utf8StringValue("Owner", this));
+        this.values.add(new ByteArrayValue("Data", this));
+    }
+
+    @Override
+    public final String Cur() {
+        return "PRIV";
+    }
+
+    public PrivateFrame(final ByteBuffer buffer, final int i) throws ParseException2, BufferFormatException {
+        super(buffer, i);
+    }
+
+    public PrivateFrame(final PrivateFrame privateFrame) {
+        super(privateFrame);
+    }
+}

@@ -1,0 +1,16 @@
+package libs;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Mutable progress holder. position starts at -1, and cache keeps insertion order.
+ */
+public final class ProgressState {
+    public int position = -1;
+    public int retries;
+    public boolean finished;
+    public float progress = 0.0f;
+    public boolean paused;
+    public final int capacity = ScreenUtil.padding5;
+    public final LinkedHashMap cache = new LinkedHashMap();
+}

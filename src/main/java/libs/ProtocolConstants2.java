@@ -1,0 +1,5 @@
+package libs;
+
+public abstract class ProtocolConstants2 {
+    public static final BlockSink defaultInstance = new BlockSink(PdfFontMapper.defaultToken);
+}

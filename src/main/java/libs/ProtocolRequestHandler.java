@@ -1,0 +1,22 @@
+package libs;
+
+import java.io.IOException;
+
+/**
+ * Handles an SFTP rename: the first string read is passed as the first rename argument, the second
+ * as the second.
+ */
+public final class ProtocolRequestHandler implements SftpRequestHandler {
+    @Override
+    public final void handleRequest(final ByteReader4 byteReader4, final int n, final SftpSession sftpSession) {
+        try {
+            sftpSession.fileSystem.rename(byteReader4.Intent(ByteReader4.ID), byteReader4.Intent(ByteReader4.ID));
+        } catch (IOException ex) {
+            // Replies with SFTP status 4 (failure) on I/O errors and 3 (permission denied) on
+            // access errors.
+            sftpSession.Object(n, 4, ex.getMessage());
+        } catch (SftpAccessException e) {
+            sftpSession.Object(n, 3, e.getMessage());
+        }
+    }
+}

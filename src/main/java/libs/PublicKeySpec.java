@@ -1,0 +1,32 @@
+package libs;
+
+import java.security.spec.KeySpec;
+
+public final class PublicKeySpec implements KeySpec {
+   public final CurveParameters parameters;
+   public final CurvePoint publicKey;
+
+   public PublicKeySpec(CurvePoint publicKey, CurveParameters params) {
+      super();
+      this.publicKey = publicKey;
+      this.parameters = params;
+   }
+
+   /**
+    * Only 32-byte encodings are accepted; other lengths are logged, then throw null raises
+    * NullPointerException.
+    */
+   public PublicKeySpec(byte[] data, CurveParameters params) {
+      super();
+      int dataLength = data.length;
+      EdwardsCurve spec = params.curve;
+      CurveField field = spec.header;
+      if (dataLength != 32) {
+         ErrorLog.log("public-key length is wrong");
+         throw null;
+      } else {
+         this.publicKey = new CurvePoint(spec, data, false);
+         this.parameters = params;
+      }
+   }
+}

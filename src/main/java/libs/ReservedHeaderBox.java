@@ -1,0 +1,40 @@
+package libs;
+
+import java.nio.ByteBuffer;
+
+public class ReservedHeaderBox extends BaseSettingsHelper
+{
+    public short version;
+
+    public ReservedHeaderBox(final AtomContext atomContext) {
+        super(atomContext);
+    }
+
+    @Override
+    public void writeTo(final ByteBuffer byteBuffer) {
+        // Six zero bytes plus the two-byte version make up the 8 bytes counted in getContentSize.
+        byteBuffer.put(new byte[6]);
+        byteBuffer.putShort(this.version);
+    }
+
+    @Override
+    public final int getContentSize() {
+        return super.getContentSize() + 8;
+    }
+
+    @Override
+    public void readFrom(final ByteBuffer byteBuffer) {
+        // Skips the same six reserved bytes, as an int and a short, before reading the version.
+        byteBuffer.getInt();
+        byteBuffer.getShort();
+        this.version = byteBuffer.getShort();
+    }
+
+    public final void readFromBase(final ByteBuffer byteBuffer) {
+        super.readFrom(byteBuffer);
+    }
+
+    public final void writeToBase(final ByteBuffer byteBuffer) {
+        super.writeTo(byteBuffer);
+    }
+}

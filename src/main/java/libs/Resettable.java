@@ -1,0 +1,5 @@
+package libs;
+
+public interface Resettable extends Releasable {
+    void reset();
+}

@@ -1,0 +1,5 @@
+package libs;
+
+public abstract class ResponseCallback {
+    public abstract void handle(ConfigurableProvider provider);
+}

@@ -1,0 +1,18 @@
+package libs;
+
+public class RipeMd160Digest extends AbstractDigest implements Cloneable {
+    public RipeMd160Digest() {
+        super("RIPEMD160");
+        Serializer serializer = new Serializer();
+        this.engine = serializer;
+    }
+
+    @Override
+    public final java.lang.Object clone() throws CloneNotSupportedException {
+        // Swaps in a new Serializer built from this one, so the copy and the original hold
+        // separate engine objects.
+        AbstractDigest copy = (RipeMd160Digest) super.clone();
+        copy.engine = new Serializer((Serializer) this.engine);
+        return copy;
+    }
+}

@@ -1,0 +1,141 @@
+package libs;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public abstract class Romeo implements TextWriter {
+   // Fields grouped by id; each id maps to the list of fields stored under it.
+   public final LinkedHashMap ID = new LinkedHashMap();
+
+   /**
+    * Returns the text of the first field stored under id, or "" when there is none. Top does the
+    * same.
+    */
+   public final java.lang.String Cur(java.lang.String id) {
+      List list = this.New(id);
+      return list.size() != 0 ? ((Named2)list.get(0)).toString() : "";
+   }
+
+   /**
+    * Appends to the id's list. Only the first field of a new id gets Intent() called on it.
+    */
+   public void Intent(Named2 field) {
+      if (field != null) {
+         java.lang.String id = field.getId();
+         LinkedHashMap map = this.ID;
+         List list = (List)map.get(id);
+         if (list == null) {
+            ArrayList newList = new ArrayList();
+            newList.add(field);
+            map.put(field.getId(), newList);
+            field.Intent();
+         } else {
+            list.add(field);
+         }
+
+      }
+   }
+
+   @Override
+   public void Link(Named2 field) {
+      if (field != null) {
+         java.lang.String id = field.getId();
+         LinkedHashMap map = this.ID;
+         List list = (List)map.get(id);
+         if (list != null) {
+            list.set(0, field);
+         } else {
+            ArrayList newList = new ArrayList();
+            newList.add(field);
+            map.put(field.getId(), newList);
+            field.Intent();
+         }
+
+      }
+   }
+
+   /**
+    * Never returns null. An unknown id yields a fresh empty list that is not stored, so adding to
+    * it changes nothing here.
+    */
+   public final List New(java.lang.String id) {
+      List list = (List)ID.get(id);
+      return list==null?new ArrayList():list;
+   }
+
+   public final HtmlToken Nxt() {
+      List list = this.getTokens();
+      return list.size() <= 0?null:(HtmlToken)list.get(0);
+   }
+
+   @Override
+   public final int State() {
+      int count = 0;
+
+      Iterator iterator;
+      for(iterator = this.fieldIterator(); ((Papa)iterator).hasNext(); ++count) {
+         ((Papa)iterator).next();
+      }
+
+      return count;
+   }
+
+   @Override
+   public void String() {
+      this.removeItem(TagFieldKey.COVER_ART);
+   }
+
+   public final void Task(java.lang.String id) {
+      this.ID.remove(id);
+   }
+
+   public final java.lang.String Top(java.lang.String id) {
+      List list = this.New(id);
+      return list.size() > 0 ? ((Named2)list.get(0)).toString() : "";
+   }
+
+   @Override
+   public java.lang.String getFieldText(TagFieldKey key) {
+      return this.Item(key);
+   }
+
+   @Override
+   public final Iterator fieldIterator() {
+      final Iterator entries = this.ID.entrySet().iterator();
+      return new Papa(entries, (byte) 0);
+   }
+
+   @Override
+   public boolean isEmpty() {
+      return this.ID.size() == 0;
+   }
+
+   @Override
+   public java.lang.String toString() {
+      StringBuffer buffer;
+      (buffer = new StringBuffer()).append("Tag content:\n");
+
+      Named2 field;
+      // Each field line ends with a newline. With no fields, the final cut drops the header's own
+      // newline.
+      for(Iterator iterator = this.fieldIterator(); ((Papa)iterator).hasNext(); buffer.append("\n")) {
+         field = (Named2) ((Papa)iterator).next();
+         buffer.append("\t");
+         buffer.append(field.getId());
+         buffer.append(":");
+         buffer.append(field);
+      }
+
+      // Drop the trailing newline.
+      return buffer.toString().substring(0, buffer.length() - 1);
+   }
+
+   @Override
+   public void addFromContext(TagFieldKey key, java.lang.String... values) throws DecodeException3 {
+      Named2 field = this.Context(key, values);
+      this.Link(field);
+   }
+
+}

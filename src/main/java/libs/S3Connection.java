@@ -1,0 +1,417 @@
+package libs;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.fenbemex.ProgressListener;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.Object;
+import java.lang.String;
+import java.util.HashMap;
+import java.util.Properties;
+
+/**
+ * Serves files through the Android content resolver: paths are parsed as content URIs. Creating
+ * folders, renaming and getEntry are unsupported.
+ */
+public final class S3Connection extends NetFileSystem {
+
+    public final SelectionState cache = new SelectionState();
+    public final String root;
+
+    public S3Connection(String str) {
+        this.root = str;
+    }
+
+    /**
+     * With z true the stream opens in "wa" (append) mode; otherwise "w" truncates. Any failure is
+     * logged and yields null instead of throwing.
+     */
+    public static BufferedOutput openUriOutput(boolean z, Uri uri) {
+        try {
+            return new BufferedOutput(AppContext.context.openOutputStream(uri, z ? "wa" : "w"), SdStorage.bufferSize);
+        } catch (Throwable th) {
+            AppLog.errorFormat("Explorer", "OPEN_OUT_STREAM", uri + " > " + StringUtils2.describeThrowable(th));
+            return null;
+        }
+    }
+
+    /**
+     * Returns null for a null URI and for any failure to open, so callers must check the result.
+     */
+    public static InputStream openUriInput(Uri uri) {
+        if (uri != null) {
+            try {
+                return AppContext.context.openInputStream(uri);
+            } catch (Throwable unused) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final FileInfo createFolder(FileInfo fileInfo, String str) {
+        throw ArchiveOptions.unsupported();
+    }
+
+    @Override
+    public final String getPathOf(FileInfo fileInfo) {
+        return fileInfo.path;
+    }
+
+    /**
+     * The second long is the write position: zero or more appends, a negative value truncates.
+     */
+    @Override
+    public final OutputStream openWriteStream(String str, long j, long j2) {
+        return openOutput(j2, str);
+    }
+
+    @Override
+    public final boolean isVirtual(boolean z) {
+        return false;
+    }
+
+    /**
+     * The fetched slice's offset is the expected byte count. A copy of a different length returns
+     * null unless an "encrypt" property is present. In that case the entry is still looked up and
+     * returned.
+     */
+    @Override
+    public final FileInfo copyEntryFrom(StreamFetcher streamFetcher, long j, String str, ProgressListener progressListener, Properties properties, boolean z) {
+        try {
+            StreamSlice openFullStream = null;
+            long j2;
+            long copied;
+            try {
+                // Closed in the finally block even when the copy throws, so the source stream
+                // never outlives this call.
+                openFullStream = streamFetcher.fetchStream(j);
+                j2 = openFullStream.offset;
+                if (progressListener != null)
+                    progressListener.onProgressOffset(j, j2);
+                copied = IoUtils.copyStream(openFullStream.stream, openOutput(j, str), j, j2, SdStorage.bufferSize, progressListener, true);
+            } finally {
+                ByteUtils2.closeStream(openFullStream);
+            }
+            boolean z3 = copied == j2;
+            if (!z3)
+                AppLog.warnTagged("Explorer", BuilderUtil.buildLengthMismatch(copied, "dst length != src length: ", " - ").append(j2).toString());
+            boolean z2 = (properties != null) && (properties.getProperty("encrypt") != null);
+            if (!z3 && !z2)
+                return null;
+            try {
+                return queryEntry(str);
+            } catch (Throwable unused) {
+                return null;
+            }
+        } catch (Throwable th5) {
+            // Checked throwables pass through unwrapped, because the method declares none.
+            throw rethrowUnchecked(th5);
+        }
+    }
+
+    @Override
+    public final InputStream getThumbnailStream(int i, int i2, String str) {
+        return null;
+    }
+
+    /**
+     * Builds an entry from the resolver's columns. Paths marked as no-media become directories
+     * without any query.
+     */
+    @Override
+    public final FileInfo queryEntry(String str) throws IOException {
+        Object[] objArr = null;
+        String fileName;
+        Cursor cursor = null;
+        FileInfo create = FileInfo.create(str, "", this, false);
+        if (MediaHelper.isNoMediaPath(str)) {
+            create.setDirectory(true);
+            return create;
+        }
+        Uri parse2 = UrlParams.parse(str);
+        try {
+            cursor = ByteUtils2.queryResolver(AppContext.context, parse2, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                String str2 = "";
+                long j = 0;
+                long j2 = 0;
+                boolean z = false;
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    try {
+                        String columnName = cursor.getColumnName(i);
+                        char c = 65535;
+                        // Only five column names are read. A hash match with another name leaves c
+                        // at 65535, and the column is skipped.
+                        switch (columnName.hashCode()) {
+                            case -1268779017:
+                                if (columnName.equals("format")) {
+                                    c = 2;
+                                    break;
+                                }
+                                break;
+                            case -825358278:
+                                if (columnName.equals("date_modified")) {
+                                    c = 3;
+                                    break;
+                                }
+                                break;
+                            case -488395321:
+                                if (columnName.equals("_display_name")) {
+                                    c = 0;
+                                    break;
+                                }
+                                break;
+                            case -28366254:
+                                if (columnName.equals("last_modified")) {
+                                    c = 6;
+                                    break;
+                                }
+                                break;
+                            case 91265248:
+                                if (columnName.equals("_size")) {
+                                    c = 1;
+                                    break;
+                                }
+                                break;
+                        }
+                        if (c == 0) {
+                            str2 = cursor.getString(i);
+                        } else if (c == 1) {
+                            j = cursor.getLong(i);
+                        } else if (c == 2) {
+                            // format 12289 marks the entry as a directory
+                            z = cursor.getInt(i) == 12289;
+                        } else if (c == 3) {
+                            // Whichever of date_modified and last_modified comes later in column
+                            // order wins.
+                            j2 = cursor.getLong(i);
+                        } else if (c == 6) {
+                            j2 = cursor.getLong(i);
+                        }
+                    } catch (Throwable th) {
+                        // A bad column is logged and skipped, so one unreadable column does not
+                        // drop the whole row.
+                        AppLog.errorFormat("MediaHelper", "COL_NAME", StringUtils2.throwableToString(th));
+                    }
+                }
+                String str3 = "";
+                try {
+                    str3 = AppContext.context.getType(parse2);
+                } catch (Throwable unused) {
+                }
+                objArr = new Object[]{str2, Long.valueOf(j), Boolean.valueOf(z), Long.valueOf(j2), str3};
+            }
+        } catch (Throwable th) {
+            AppLog.errorFormat("MediaHelper", "CONTENT_DATA", StringUtils2.throwableToString(th) + "\n" + parse2);
+        } finally {
+            ByteUtils2.closeCursor(cursor);
+        }
+        if (objArr != null) {
+            fileName = (String) objArr[0];
+            if (!StringUtils2.isEmpty(fileName)) {
+                fileName = StringUtils2.sanitizePath(fileName);
+                create.setAlias(fileName);
+                // A display name without an extension gets one from the MIME type. Octet-stream is
+                // skipped because it names no specific type.
+                if (StringUtils2.isEmpty(StringUtils2.getExtension(fileName))) {
+                    fileName = (String) objArr[4];
+                    if (!(StringUtils2.isEmpty(fileName) || "application/octet-stream".equals(fileName))) {
+                        fileName = MimeTypeRegistry.getExtensionForMimeType(fileName);
+                        if (!StringUtils2.isEmpty(fileName))
+                            create.setAlias(create.alias + "." + fileName);
+                    }
+                }
+            }
+            create.size = (Long) objArr[1];
+            create.setDirectory((Boolean) objArr[2]);
+            long longValue = ((Long) objArr[3]).longValue();
+            // values that fit in seconds are converted to milliseconds
+            if (longValue <= 2147483647L) {
+                longValue *= 1000;
+            }
+            create.setLastModified(longValue);
+        }
+        // Without metadata and with size 0, the stream is opened only to estimate size from
+        // available(). If the stream can't be opened, null is returned.
+        if (create.metaLoaded || create.size > 0) {
+            return create;
+        }
+        InputStream inputStream = null;
+        try {
+            inputStream = openUriInput(UrlParams.parse(str, false));
+            if (inputStream == null) {
+                return null;
+            }
+            create.size = (long) Math.max(0, inputStream.available());
+            return create;
+        } finally {
+            ByteUtils2.closeStream(inputStream);
+        }
+    }
+
+    @Override
+    public final boolean isCacheEnabled(boolean z) {
+        return false;
+    }
+
+    @Override
+    public final FileInfo rename(FileInfo fileInfo, String str, ProgressListener progressListener) {
+        throw ArchiveOptions.unsupported();
+    }
+
+    /**
+     * Walks up from the path to the nearest cached ancestor, stopping at the root length. On a
+     * miss, the content is copied to a local file and cached under the full path. The rest of the
+     * path is then resolved inside that file.
+     */
+    @Override
+    public final FileInfo resolveCached(String str, ItemType itemType) {
+        try {
+            String query = str;
+            FileInfo fileInfo;
+            // The lock is held through the copy, so concurrent lookups wait rather than copying
+            // the same content twice.
+            synchronized (cache) {
+                String parentOf;
+                while (true) {
+                    fileInfo = (FileInfo) cache.get(query);
+                    if ((fileInfo != null) || (query.length() <= root.length())) {
+                        break;
+                    }
+                    parentOf = StringUtils2.parentOf(query);
+                    // A parent equal to the path itself means the top was reached, and this check
+                    // ends the loop.
+                    if (query.equalsIgnoreCase(parentOf)) {
+                        break;
+                    }
+                    query = parentOf;
+                }
+                if (fileInfo == null) {
+                    String fileName;
+                    FileInfo entry = queryEntry(str);
+                    if (entry != null) {
+                        fileName = entry.getFileName();
+                    } else {
+                        // Without an entry, the name comes from a cache key of the path. Its
+                        // extension comes from the shared intent's MIME type, when one is
+                        // registered.
+                        fileName = "content-" + StringUtils2.toCacheKey(str, false, false);
+                        HashMap hashMap = AppContext.sharedIntents;
+                        synchronized (hashMap) {
+                            Intent intent = (Intent) hashMap.get(str);
+                            if (intent != null) {
+                                parentOf = intent.getType();
+                                if (!StringUtils2.isEmpty(parentOf))
+                                    fileName = fileName + "." + MimeTypeRegistry.getExtensionForMimeType(parentOf);
+                            }
+                        }
+                    }
+                    File file = new File(ShareUtils.getThumbDir(), fileName);
+                    InputStream openStream = openStream(65536, 0, FileInfo.create(str, "", this, false));
+                    try {
+                        if (openStream == null) {
+                            throw new NullPointerException("NULL STREAM!");
+                        }
+                        // The copy is redone only if the local file is missing, empty, or its
+                        // length differs from available().
+                        if (!file.exists() || file.length() == 0 || file.length() != openStream.available()) {
+                            SdStorage.clearFile(file);
+                            IoUtils.copy(openStream, SdStorage.openFileOutput(file, false), 262144);
+                        }
+                    } finally {
+                        ByteUtils2.closeStream(openStream);
+                    }
+                    fileInfo = SdStorage.toEntry(file);
+                    cache.put(str, fileInfo);
+                    // The cache key is the full path, so the remaining sub-path below becomes
+                    // empty.
+                    query = str;
+                }
+            }
+            String subPath = str.length() > query.length() ? str.substring(query.length()) : "";
+            return ArchiveWalker.walk(StringUtils2.joinPaths(fileInfo.path, subPath), itemType);
+        } catch (Throwable th) {
+            throw rethrowUnchecked(th);
+        }
+    }
+
+    @Override
+    public final String normalizeUri(String str) {
+        return str;
+    }
+
+    @Override
+    public final InputStream openStream(int i, long j, FileInfo fileInfo) {
+        ResumableCountingInputStream countingIn = null;
+        try {
+            InputStream openUriInput = openUriInput(UrlParams.parse(fileInfo.path, false));
+            if (openUriInput != null) {
+                FileInfo queryEntry = queryEntry(fileInfo.path);
+                long j2 = queryEntry != null ? queryEntry.size : 0;
+                countingIn = new ResumableCountingInputStream(openUriInput, j2);
+                if (queryEntry != null) {
+                    countingIn.length = queryEntry.size;
+                    countingIn.name = queryEntry.getFileName();
+                    countingIn.modified = queryEntry.lastModified;
+                    countingIn.mimeType = queryEntry.mimeTypeCache;
+                } else {
+                    countingIn.length = (long) openUriInput.available();
+                }
+                IoUtils.skipFully(countingIn, j);
+                return countingIn;
+            }
+            return null;
+        } catch (Throwable th) {
+            AppLog.errorFormat("CONTENT", "IS", StringUtils2.throwableToString(th));
+            ByteUtils2.closeStream(countingIn);
+            return countingIn;
+        }
+    }
+
+    @Override
+    public final OutputStream openOutput(long j, String str) {
+        try {
+            return openUriOutput(j >= 0, Uri.parse(str));
+        } catch (Throwable th) {
+            AppLog.errorFormat("CONTENT", "OS", StringUtils2.throwableToString(th));
+            return null;
+        }
+    }
+
+    @Override
+    public final InputStream openStreamAt(FileInfo fileInfo, long j) {
+        return openStream(65536, j, fileInfo);
+    }
+
+    @Override
+    public final int getBufferSize() {
+        return 65536;
+    }
+
+    @Override
+    public final FileInfo getEntry(String str) {
+        throw ArchiveOptions.unsupported();
+    }
+
+    @Override
+    public final boolean deleteFile(FileInfo fileInfo, int i, ProgressListener progressListener, boolean z) {
+        // True only when the resolver reports at least one deleted row.
+        return AppContext.context.delete(Uri.parse(fileInfo.path), null, null) > 0;
+    }
+
+    /**
+     * T is inferred as an unchecked type at call sites, so any throwable is rethrown without being
+     * declared. The return type lets callers write "throw".
+     */
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,34 @@
+package libs;
+
+/**
+ * Scan settings. Any field not set here starts at Java's zero, false or null.
+ */
+public final class ScanOptions {
+    public java.lang.String host;
+    public boolean secure;
+    public int timeout;
+    public int port;
+    public java.lang.String user;
+    public int retries;
+    public java.lang.String suffix;
+    public long limit;
+    public boolean verbose;
+    public int level;
+    public java.lang.String prefix;
+    public int depth;
+    public java.lang.String mode;
+    public java.lang.String label;
+    public boolean strict;
+    public boolean enabled;
+
+    /**
+     * Defaults: empty prefix and suffix, mode "NONE", level 5, depth 0.
+     */
+    public ScanOptions() {
+        this.prefix = "";
+        this.mode = "NONE";
+        this.level = 5;
+        this.suffix = "";
+        this.depth = 0;
+    }
+}

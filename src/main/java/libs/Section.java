@@ -1,0 +1,7 @@
+package libs;
+
+import java.io.InputStream;
+
+public interface Section extends Init, Sized {
+    InputStream openStream();
+}

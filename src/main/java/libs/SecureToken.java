@@ -1,0 +1,34 @@
+package libs;
+
+/**
+ * Holds headers either as a snapshot or as cipher-encoded bytes that are decoded on first use.
+ */
+public final class SecureToken extends Token {
+    public HttpHeader payload;
+    public final BinaryItem style;
+    public CipherKeyHolder cipher;
+
+    public SecureToken(HttpHeader iHttpHeaders) {
+        this.payload = iHttpHeaders.snapshot();
+        this.style = new BinaryItem(iHttpHeaders.toBytes());
+    }
+
+    public SecureToken(CipherKeyHolder cipherKeys, byte[] bArr) {
+        this.cipher = cipherKeys;
+        this.style = new BinaryItem(ExifWebpUtils.cloneBytes(bArr));
+    }
+
+    @Override
+    public final Style getStyle() {
+        return this.style;
+    }
+
+    public final HttpHeader getPayload() {
+        // Only the cipher constructor leaves payload null; the decoded snapshot is cached, so
+        // decoding happens once.
+        if (this.payload == null) {
+            this.payload = this.cipher.decode(this.style.bytes).snapshot();
+        }
+        return this.payload;
+    }
+}

@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Empty interface that adds no methods to implementing classes.
+ */
+public interface Sentinel {
+}

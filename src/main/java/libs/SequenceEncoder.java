@@ -1,0 +1,40 @@
+package libs;
+
+import java.io.IOException;
+import java.util.Vector;
+
+public final class SequenceEncoder implements ObjectConvertible, Sized {
+    public final int tag;
+    public final BufferSource data;
+
+    public SequenceEncoder(final int tag, final BufferSource data) {
+        this.tag = tag;
+        this.data = data;
+    }
+
+    @Override
+    public final EncodedObject toObject() {
+        try {
+            // Turns the checked IOException into an unchecked MalformedObjectException.
+            return this.loadObject();
+        } catch (final IOException e) {
+            throw new MalformedObjectException(e.getMessage(), e, (byte) 0);
+        }
+    }
+
+    @Override
+    public final EncodedObject loadObject() throws IOException {
+        TaggedHolder s = this.data.readElements();
+        final ByteBuffer2 bOut = new ByteBuffer2();
+        // Writes each element's BER encoding in order and concatenates them. An empty sequence
+        // gives an empty body.
+        for (int index = 0; index != ((Vector) s.payload).size(); index++) {
+            try {
+                bOut.write(((EncodableElement) s.get(index)).getEncoded("BER"));
+            } catch (final IOException ex) {
+                throw new MalformedObjectException("malformed object: " + ex, ex, (byte) 0);
+            }
+        }
+        return new Encoding(tag, true, bOut.toByteArray());
+    }
+}

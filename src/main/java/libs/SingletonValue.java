@@ -1,0 +1,21 @@
+package libs;
+
+import java.util.Collections;
+
+public final class SingletonValue implements Visitor2 {
+    public static final SingletonValue INSTANCE = new SingletonValue();
+
+    @Override
+    public final Object wrap(CipherSpec3 node) {
+        // Nodes with tagId 13 get this instance in a one-element list; all others get the instance
+        // itself.
+        if (node.tagId != 13) {
+            return this;
+        }
+        return Collections.singletonList(this);
+    }
+
+    @Override
+    public final void visit(MultiTypeHolder holder) {
+    }
+}

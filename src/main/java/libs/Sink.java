@@ -1,0 +1,9 @@
+package libs;
+
+/**
+ * Implementations report a count and write into the given buffer through writer.
+ */
+public interface Sink {
+    int count();
+    void process(SinkWriter writer, OutputBuffer sink);
+}

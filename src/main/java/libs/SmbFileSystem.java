@@ -1,0 +1,1194 @@
+package libs;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.ProgressListener;
+
+import exceptions.IllegalCharsException;
+import exceptions.LoginIncorrectException;
+import exceptions.NoConnectionException;
+import exceptions.NotExistsException;
+import exceptions.NotPossibleException;
+import exceptions.NotSupportedException;
+import exceptions.PermissionDeniedException;
+import exceptions.UnauthorizedException;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.Object;
+import java.lang.String;
+import java.lang.System;
+import java.lang.reflect.InvocationTargetException;
+import java.net.UnknownHostException;
+import java.nio.charset.Charset;
+import java.util.EnumSet;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import lombok.SneakyThrows;
+
+public final class SmbFileSystem extends NetFileSystem {
+   public final boolean unicode;
+   public final String url;
+   public ConnectionConfig settings;
+   public bo2 credentials;
+   public boolean anonymous;
+   public final int timeout;
+   public boolean useJcifs;
+   public boolean fixIllegalChars;
+   public SpaceInfo space;
+   public String protocol;
+   public ActionHandler2 jcifsHolder;
+   public String password = "";
+   public final CopyOnWriteArraySet shareNames = new CopyOnWriteArraySet();
+   public final Semaphore handlePermits = new Semaphore(19);
+
+   public SmbFileSystem(Charset encoding, String path, boolean enableV1, int timeoutSec) {
+      if (encoding != null) {
+         JcifsProperties.setProperty("jcifs.encoding", encoding.name());
+      }
+
+      JcifsProperties.setProperty("jcifs.smb.client.disablePlainTextPasswords", "false");
+      JcifsProperties.setProperty("jcifs.smb.client.attrExpirationPeriod", "20000");
+      this.unicode = true;
+      this.timeout = timeoutSec;
+      this.url = path;
+      if (enableV1) {
+         this.useJcifs = false;
+      } else {
+         this.jcifsHolder = new ActionHandler2((byte)25, false);
+         this.useJcifs = true;
+      }
+   }
+
+   @Override
+   public final boolean supportsPermissions(boolean checkWrite) {
+      return true;
+   }
+
+   @Override
+   public final boolean isLocalOnly(boolean checkIsWrite) {
+      return false;
+   }
+
+   @Override
+   public final String getParentPath(String path) {
+      return UrlParams.extractName(path);
+   }
+
+   @Override
+   public final String getBaseName(FileInfo fi) {
+      return UrlParams.extractName(fi.path);
+   }
+
+   @Override
+   public final InputStream openStream(FileInfo info, long startOffset) {
+      return this.openInputStream(131072, startOffset, info);
+   }
+
+   @Override
+   public final InputStream openInputStream(int chunkSize, long startOffset, FileInfo fi) {
+      try {
+         if (IoUtils2.shouldRunAsTask()) {
+            Task task = new NetTask(this);
+            BaseClickListener.logMessage(task, 0, fi, startOffset, chunkSize);
+            return (InputStream) task.future.get();
+         }
+
+         this.connect();
+         String path = fi.path;
+         if (fi.isLink()) {
+            path = fi.linkTarget;
+         }
+
+         if (this.useJcifs) {
+            EntryStream jStream = new EntryStream(new BufferedInput(this.getJcifs().openInput(startOffset, path, chunkSize), chunkSize), fi.size, null, startOffset);
+            return jStream;
+         }
+
+         l44 file = this.openSmbFile(path, false);
+         InputStream nio = new m44(file, 1, new SmbFileHandle(this, file, (byte)1));
+         EntryStream jStream = new EntryStream(new BufferedInput(nio, chunkSize), fi.size, null, 0L);
+         if (startOffset > 0L) {
+            StreamUtils.skipFully(jStream, startOffset);
+         }
+
+         return jStream;
+      } catch (Exception e) {
+         try {
+            this.handleError(e);
+            return this.openInputStream(131072, startOffset, fi);
+         } catch (Exception retryError) {
+            Logger3.errorTagged("SMBExplorer", "INPUT", StringUtils.getMessage(retryError));
+            return null;
+         }
+      }
+   }
+
+   @Override
+   public final FileInfo getFileInfo(String path) throws InterruptedException, ExecutionException {
+      if (IoUtils2.shouldRunAsTask()) {
+         Task task = new NetTask(this);
+         BaseClickListener.logMessage(task, 1, path);
+         return (FileInfo) task.future.get();
+      } else {
+         try {
+            this.connect();
+            if (!this.useJcifs) {
+               FileInfo fi = null;
+               l44 file = null;
+
+               try {
+                  file = this.openSmbFile(path, false);
+                  if (file.m()) {
+                     fi = this.fromSmbFile(file);
+                  }
+
+                  return fi;
+               } finally {
+                  this.releaseHandle(file);
+               }
+            } else {
+               return this.toFileInfo(path, this.getJcifs().getInfo(path));
+            }
+         } catch (Exception e) {
+            this.handleError(e);
+            return this.getFileInfo(path);
+         }
+      }
+   }
+
+   @Override
+   @SneakyThrows
+   public final FileInfo listDirectory(String path, FileVisitorTask visitor) {
+      if (IoUtils2.shouldRunAsTask()) {
+         Task task = new NetTask(this);
+         BaseClickListener.logMessage(task, 2, path, visitor);
+         return (FileInfo) task.future.get();
+      }
+
+      try {
+         this.connect();
+         Thread thread = Thread.currentThread();
+         boolean isRoot;
+         if (this.url.length() == path.length()) {
+            isRoot = true;
+         } else {
+            isRoot = false;
+         }
+
+         if (isRoot && this.shareNames.size() > 0) {
+            // Shares configured by the user replace the server listing
+            for (String share : (CopyOnWriteArraySet<String>) this.shareNames) {
+               Object[] values = new Object[]{true, share, 0L, 0L, false, false, false, null, true, false};
+               FileInfo shareFi = this.toFileInfo(path, values);
+               if (visitor.accept(shareFi)) {
+                  return shareFi;
+               }
+            }
+         } else {
+            if (!this.useJcifs) {
+               l44 dirFile = this.openSmbFile(path, true);
+
+               try {
+                  l44[] files = dirFile.y(this.unicode ? 22 : 18);
+                  this.releaseHandle(dirFile);
+                  dirFile = null;
+
+                  for (l44 child : files) {
+                     if (CancelChecks.isCancelled(thread)) {
+                        return null;
+                     }
+
+                     if (child != null) {
+                        FileInfo entryFi = this.fromSmbFile(child);
+                        if (isRoot && entryFi.getName().endsWith("$")) {
+                           entryFi.hidden = true;
+                        }
+
+                        if (path.equals(entryFi.getParentPath())) {
+                           if (visitor.accept(entryFi)) {
+                              return entryFi;
+                           }
+                        } else {
+                           Logger3.warnFormat("SMBExplorer", "DIFFERENT_PARENT", entryFi.getParentPath());
+                        }
+                     }
+                  }
+               } finally {
+                  this.releaseHandle(dirFile);
+               }
+            } else {
+               Object[] values = this.getJcifs().list(path, new SmbListCallback(this, path, isRoot, visitor));
+               if (!StringUtils.isEmpty(this.protocol) && path.equals(this.url)) {
+                  AppContext.handler.post(new CloseTask(this, (byte)26));
+               }
+
+               if (values != null) {
+                  return this.toFileInfo(path, values);
+               }
+            }
+         }
+
+         this.loadSpaceInfo(path);
+         return null;
+      } catch (Exception e) {
+         String error = StringUtils.getMessage(e);
+         if (e instanceof NotSupportedException && "chromecast".equalsIgnoreCase(error)) {
+            return this.listDirectory(path, visitor);
+         }
+
+         if ((this.useJcifs && error.contains("STATUS_LOGON_FAILURE") || !this.useJcifs && error.contains("unknown user name or bad password"))
+            && !this.anonymous) {
+            Object activity = AppContext.activity;
+            if (activity instanceof PageActivity && !((PageActivity) activity).isDestroyed() && !((PageActivity) AppContext.activity).closing) {
+               Logger3.debugDefault("SMBExplorer", "Enter password\u2026");
+               this.password = MessageDialog.show(AppContext.activity, ResHelper.getString(StringRes.password), null, StringRes.enter_pass, 129,
+                  ResHelper.getString(StringRes.ok), ResHelper.getString(StringRes.cancel));
+               if (StringUtils.isEmpty(this.password)) {
+                  throw new LoginIncorrectException("No password!");
+               }
+
+               if (this.useJcifs) {
+                  ActionHandler2 holder = this.getJcifs();
+                  try {
+                     ((SmbClient) holder.client).disconnect();
+                  } catch (Throwable ignored) {
+                  }
+               } else {
+                  this.credentials = null;
+               }
+
+               return this.listDirectory(path, visitor);
+            }
+         }
+
+         this.handleError(e);
+         return this.listDirectory(path, visitor);
+      }
+   }
+
+   public final void loadSpaceInfo(String folder) {
+      if (this.space == null) {
+         try {
+            if (IoUtils2.shouldRunAsTask()) {
+               Task task = new NetTask(this);
+               BaseClickListener.logMessage(task, 3, folder);
+               this.space = (SpaceInfo) task.future.get();
+            } else {
+               this.connect();
+               if (this.useJcifs) {
+                  long[] t = this.getJcifs().getSpace(folder);
+                  if (t != null) {
+                     this.space = new SpaceInfo(t[0], t[1]);
+                     if (t[0] > 0L) {
+                        ConnectionConfig.updateSpace(folder, t[0], this.space.free);
+                     }
+                  } else {
+                     this.space = null;
+                  }
+               } else {
+                  wi4 attrs = null;
+                  l44 file = this.openSmbFile(folder, true);
+
+                  try {
+                     if (file.t() == 8 || file.Psi == 1) {
+                        try {
+                           attrs = file.List(1007);
+                        } catch (k44 ex) {
+                           int status = ex.ID;
+                           // Fall back to the basic allocation level when the full size level is refused
+                           if (status != -1073741823 && status != -1073741821) {
+                              throw ex;
+                           }
+
+                           attrs = file.List(1);
+                        }
+                     }
+                  } finally {
+                     this.releaseHandle(file);
+                  }
+
+                  if (attrs != null) {
+                     long total = attrs.a * attrs.c * attrs.d;
+                     this.space = new SpaceInfo(total, attrs.b * attrs.c * attrs.d);
+                     if (total > 0L) {
+                        ConnectionConfig.updateSpace(folder, total, this.space.free);
+                     }
+                  } else {
+                     this.space = null;
+                  }
+               }
+            }
+         } catch (Throwable e) {
+            Logger3.errorTagged("SMBExplorer", "SPACE", StringUtils.getMessage(e));
+            this.space = null;
+         }
+      }
+   }
+
+   @SneakyThrows
+   public final void connect() {
+      if (this.credentials == null) {
+         if (this.useJcifs) {
+            ActionHandler2 holder = this.getJcifs();
+            // An open session on a live connection needs no new login
+            try {
+               SmbClient client = (SmbClient) holder.client;
+               yx3 session = client.session;
+               if (session != null && !session.ID) {
+                  t30 connection = client.connection;
+                  if (connection != null && connection.Phi.m()) {
+                     return;
+                  }
+               }
+            } catch (Throwable ignored) {
+            }
+         }
+
+         long start = System.currentTimeMillis();
+         this.settings = AppImpl.appState.getConnection(14, this.url);
+         if (this.settings == null) {
+            throw new NotExistsException();
+         }
+
+         ErrorPolicy.dfsEnabled = this.settings.getBoolean("dfs");
+         Boolean fixFlag = this.settings.getOptionalBoolean("fix_illegal_chars");
+         this.fixIllegalChars = fixFlag == null || fixFlag;
+         HostKeyEntry.setWinsServers(this.settings.getString("wins", "").trim());
+         this.anonymous = this.settings.getBoolean("anonymous");
+         String dialect = this.settings.getString("dialect", "");
+         if ("cifs".equalsIgnoreCase(dialect) || "1".equalsIgnoreCase(dialect)) {
+            this.useJcifs = false;
+         }
+
+         boolean smb3EncryptData = this.settings.getBoolean("encrypt_data");
+         String shares = this.settings.getString("share_names", null);
+         if (!StringUtils.isEmpty(shares)) {
+            try {
+               this.shareNames.clear();
+               String[] parts = shares.split(",|;|&|\\|");
+
+               for (String part : parts) {
+                  String share = part.trim();
+                  if (share.length() > 0) {
+                     this.shareNames.add(share);
+                  }
+               }
+            } catch (Throwable e) {
+               this.shareNames.clear();
+            }
+         }
+
+         String hostname = this.settings.getString("hostname", "").trim();
+         if (!StringUtils.isEmpty(hostname)) {
+            JcifsProperties.setProperty("HOSTNAME", hostname);
+         }
+
+         String dns = this.settings.getString("dns_list", "").trim();
+         if (!StringUtils.isEmpty(dns)) {
+            dns = dns.replace(",", ";").replace(" ", ";").replace(";;", ";");
+            JcifsProperties.setProperty("DNS", dns);
+         }
+
+         ParsedUrl parsedUrl = UriParser.parse(this.url);
+         int port = parsedUrl.getPort();
+         if (port <= 0) {
+            port = 445;
+         }
+
+         String server = parsedUrl.getHost();
+         String serverHostname = null;
+         boolean isIp = NetworkUtils.isIpAddress(server);
+         if (!StringUtils.isEmpty(this.settings.type)) {
+            serverHostname = this.settings.type;
+         }
+
+         String pass;
+         if (!this.anonymous && !StringUtils.isEmpty(this.password)) {
+            pass = this.password;
+         } else {
+            pass = NetworkDialog.decodePassword(this.settings.pinned);
+         }
+
+         if (!isIp) {
+            if (StringUtils.isEmpty(hostname)) {
+               JcifsProperties.setProperty("HOSTNAME", server);
+            }
+
+            String address = NetworkUtils.resolveHostname(server);
+            if (!StringUtils.isEmpty(address)) {
+               server = address;
+            }
+         }
+
+         if (this.anonymous) {
+            Logger3.debugDefault("SMBExplorer", "ANONYMOUS");
+         } else if (StringUtils.isEmpty(serverHostname) || "guest".equalsIgnoreCase(serverHostname) && StringUtils.isEmpty(pass)) {
+            Logger3.debugDefault("SMBExplorer", "GUEST");
+         }
+
+         this.authenticate(serverHostname, pass, server, port, server, isIp, this.settings, hostname, this.timeout, dialect, smb3EncryptData);
+         long end = System.currentTimeMillis();
+         Logger3.infoFormat("SMBExplorer", "AUTH", BuilderUtil.append(new StringBuilder(), end - start, " ms"));
+      }
+   }
+
+   @SneakyThrows
+   public final void authenticate(String user, String pass, String server, int port, String address, boolean isIp, ConnectionConfig settings, String netbios, int timeout, String dialect, boolean encryptData) {
+      String login = user;
+      Logger3.trace("SMBExplorer", "IP: " + server + ":" + port + ", hostname: " + netbios);
+      Throwable failure;
+
+      try {
+         if (!this.useJcifs) {
+            if (this.anonymous) {
+               this.credentials = bo2.Tau;
+            } else {
+               this.credentials = new bo2(server, user, pass);
+            }
+
+            Logger3.traceTagged("SMBExplorer", "SMB", "v1");
+            return;
+         }
+
+         // The domain may be given as user@domain or domain\\user
+         String domain = address;
+         if (user != null) {
+            try {
+               int i = user.indexOf('@');
+               if (i > 0) {
+                  domain = user.substring(i + 1);
+                  login = user.substring(0, i);
+               } else {
+                  i = user.indexOf('\\');
+                  if (i > 0) {
+                     domain = user.substring(0, i);
+                     login = user.substring(i + 1);
+                  }
+               }
+            } catch (Throwable e) {
+               Logger3.info("SMBExplorer", StringUtils.getMessage(e) + " user: " + user + ", domain: " + domain);
+            }
+         }
+
+         try {
+            this.protocol = this.getJcifs().login(server, port, this.anonymous, ErrorPolicy.dfsEnabled, login, pass, domain, timeout, dialect, encryptData, netbios);
+            Logger3.trace("SMBExplorer", "SMB" + this.protocol);
+         } catch (Throwable e) {
+            if (!CancelChecks.isInterruption(e)) {
+               String err = StringUtils.getMessage(e);
+               Logger3.errorTagged("SMBExplorer", "AUTH", err);
+               if (!err.contains("SMBv1 is not supported") && !err.contains("Underflow")) {
+                  throw e;
+               }
+
+               settings.setValue("dialect", "cifs");
+               AppImpl.appState.saveConfig(settings);
+               this.useJcifs = false;
+               throw new NotSupportedException("chromecast");
+            }
+         }
+
+         return;
+      } catch (Throwable e) {
+         failure = e;
+      }
+
+      String err = StringUtils.getMessage(failure);
+      if (isIp && "no route to host".equalsIgnoreCase(err) && !StringUtils.isEmpty(netbios)) {
+         Logger3.debugDefault("SMBExplorer", err + "\nChecking hostname…");
+         String resolved = NetworkUtils.resolveHostname(netbios);
+         if (!StringUtils.isEmpty(resolved)) {
+            Logger3.debugDefault("SMBExplorer", "Updating IP…");
+
+            try {
+               AppImpl.appState.updateAddress(settings.uri.toString());
+               String newUrl = settings.uri.getAuthority().replace(server, netbios);
+               settings.uri = UriParser.parse(settings.uri.getScheme(), newUrl, settings.uri.getPath(), settings.uri.getQuery(), settings.uri.getFragment());
+               AppImpl.appState.saveConfig(settings);
+               AppImpl.appState.updateAddress(settings.uri.toString());
+            } catch (Throwable e) {
+               Logger3.info("SMBExplorer", StringUtils.getMessage(e));
+            }
+
+            Logger3.debugDefault("SMBExplorer", "Trying again…");
+            this.authenticate(login, pass, resolved, port, resolved, true, settings, netbios, timeout, dialect, encryptData);
+            return;
+         }
+      }
+
+      throw ViewUtils.propagate(failure);
+   }
+
+   @Override
+   public final OutputStream openWriteStream(String target, long size, long offset) {
+      return this.openOutputStream(offset, target);
+   }
+
+   @Override
+   public final OutputStream openOutputStream(long offset, String target) {
+      try {
+         this.connect();
+         return this.createOutput(target, offset < 0L, offset);
+      } catch (Exception e) {
+         try {
+            this.handleError(e);
+            return this.openOutputStream(offset, target);
+         } catch (Throwable retryError) {
+            Logger3.errorTagged("SMBExplorer", "OUTPUT", StringUtils.getMessage(retryError));
+            return null;
+         }
+      }
+   }
+
+   public final BufferedOutput createOutput(String path, boolean append, long offset) throws Exception {
+      long startPosition = !append ? Math.max(0L, offset) : 0L;
+
+      OutputStream writeStream;
+      if (this.useJcifs) {
+         SmbClient client = (SmbClient) this.getJcifs().client;
+         String[] parts = client.splitPath(path);
+         tw0 handle = null;
+
+         try {
+            if (parts != null && parts[1] != null) {
+               handle = client.connectShare(parts[0]).Intent(parts[1], EnumSet.of(Xray.GENERIC_WRITE), EnumSet.of(zw0.FILE_ATTRIBUTE_NORMAL), hn3.Mu, append ? 6 : 4, EnumSet.of(ql3.FILE_NON_DIRECTORY_FILE));
+               FileHandle.register(parts[0], parts[1], handle);
+               DeferredAction2 actionListener = new DeferredAction2(handle, parts, parts[1], (byte)1);
+               pn3 asyncCallback = handle.Mu;
+               AsyncWriteStream asyncOut = new AsyncWriteStream(handle, asyncCallback, asyncCallback.a.Omicron, startPosition, actionListener);
+               writeStream = asyncOut;
+            } else {
+               writeStream = null;
+            }
+         } catch (Throwable e) {
+            if (handle != null) {
+               FileHandle.unregister(parts[0], parts[1], handle);
+               IoUtils2.closeStream(handle);
+            }
+
+            throw ViewUtils.propagate(e);
+         }
+      } else {
+         l44 file = this.openSmbFile(path, false);
+         if (append) {
+            // Appending needs an existing file, so create it first
+            try {
+               if (!file.m()) {
+                  if (file.u().length() == 1) {
+                     throw new k44("Invalid operation for workgroups, servers, or shares");
+                  }
+
+                  file.b(file.String(51, 0, 128, 0));
+               }
+            } catch (Throwable ignored) {
+            }
+         }
+
+         writeStream = new n44(file, startPosition, 82, new SmbFileHandle(this, file, (byte)0));
+      }
+
+      int chunkSize = this.getBufferSize();
+      BufferedOutput stream = new BufferedOutput(new VectorStream(writeStream, null, startPosition), chunkSize);
+      return stream;
+   }
+
+   @Override
+   @SneakyThrows
+   public final FileInfo createFile(String path, ProgressListener listener, int flags) {
+      if (IoUtils2.shouldRunAsTask()) {
+         Task task = new NetTask(this);
+         BaseClickListener.logMessage(task, 9, path, listener, flags);
+         return (FileInfo) task.future.get();
+      } else {
+         this.connect();
+         if (this.fixIllegalChars) {
+            path = StringUtils.shortenPath(path);
+         }
+
+         try {
+            FileInfo fi;
+            if (!this.useJcifs) {
+               l44 file = null;
+
+               try {
+                  file = this.openSmbFile(path, false);
+                  file.z();
+                  fi = this.fromSmbFile(file);
+               } finally {
+                  this.releaseHandle(file);
+               }
+            } else {
+               fi = this.toFileInfo(path, this.getJcifs().createFolder(path));
+            }
+
+            if (fi != null && listener != null) {
+               listener.onProgressPath(fi.path, true);
+               listener.onProgressFi(fi);
+            }
+
+            return fi;
+         } catch (IllegalStateException e) {
+            if (e.toString().contains(StringTable.entries[30])) {
+               throw new IllegalCharsException(e);
+            } else {
+               throw e;
+            }
+         } catch (Exception e) {
+            this.handleError(e);
+            return this.createFile(path, listener, flags);
+         }
+      }
+   }
+
+   @Override
+   @SneakyThrows
+   public final FileInfo moveItem(FileInfo info, String target, ProgressListener listener) {
+      FileInfo fi = null;
+      this.connect();
+      if (this.fixIllegalChars) {
+         target = StringUtils.shortenPath(target);
+      }
+
+      try {
+         if (!this.useJcifs) {
+            l44 src = null;
+            l44 dst = null;
+
+            try {
+               src = this.openSmbFile(info.path, false);
+               dst = this.openSmbFile(target, false);
+               src.View(dst);
+               fi = this.fromSmbFile(dst);
+            } finally {
+               this.releaseHandle(src);
+               this.releaseHandle(dst);
+            }
+         } else {
+            fi = this.toFileInfo(target, this.getJcifs().rename(info.path, target, info.isDirectory()));
+         }
+
+         return fi;
+      } catch (IllegalStateException e) {
+         if (e.toString().contains(StringTable.entries[30])) {
+            throw new IllegalCharsException(e);
+         } else {
+            throw e;
+         }
+      } catch (Exception e) {
+         String error = StringUtils.getMessage(e);
+         if (error.contains("STATUS_OBJECT_NAME_COLLISION") && error.contains("SetInfo failed for SMB2FileId")) {
+            throw new NotSupportedException();
+         } else {
+            this.handleError(e);
+            return this.moveItem(info, target, listener);
+         }
+      }
+   }
+
+   @Override
+   @SneakyThrows
+   public final FileInfo copyItem(FileInfo src, String target) {
+      FileInfo fi = null;
+      this.connect();
+      String destination = StringUtils.joinPath(StringUtils.getParent(src.path), target);
+
+      try {
+         if (!this.useJcifs) {
+            l44 srcFile = null;
+            l44 dstFile = null;
+
+            try {
+               srcFile = this.openSmbFile(src.path, false);
+               dstFile = this.openSmbFile(destination, false);
+               srcFile.View(dstFile);
+               fi = this.fromSmbFile(dstFile);
+            } finally {
+               this.releaseHandle(srcFile);
+               this.releaseHandle(dstFile);
+            }
+         } else {
+            fi = this.toFileInfo(destination, this.getJcifs().copy(src.path, destination, src.isDirectory()));
+         }
+
+         return fi;
+      } catch (Exception e) {
+         this.handleError(e);
+         return this.copyItem(src, target);
+      }
+   }
+
+   @Override
+   public final boolean setModified(FileInfo info, long newModified, boolean accept, boolean sort) {
+      try {
+         if (IoUtils2.shouldRunAsTask()) {
+            Task task = new NetTask(this);
+            BaseClickListener.logMessage(task, 8, info, newModified, accept, sort);
+            return (Boolean) task.future.get();
+         }
+
+         this.connect();
+         if (newModified > 0L && (accept || AppImpl.preferences.isEnabled())) {
+            if (this.useJcifs) {
+               if (this.getJcifs().setLastModified(newModified, info.path)) {
+                  info.setLastModified(newModified);
+                  return true;
+               }
+            } else {
+               l44 file = null;
+               long modified;
+
+               try {
+                  file = this.openSmbFile(info.path, info.isDirectory());
+                  if (file.u().length() == 1) {
+                     throw new k44("Invalid operation for workgroups, servers, or shares");
+                  }
+
+                  file.Result(0, newModified);
+                  modified = file.getLastModified();
+               } finally {
+                  this.releaseHandle(file);
+               }
+
+               if (modified == newModified) {
+                  info.setLastModified(newModified);
+                  return true;
+               }
+            }
+         }
+      } catch (Exception e) {
+         try {
+            this.handleError(e);
+            return this.setModified(info, newModified, accept, sort);
+         } catch (Throwable retryError) {
+            return false;
+         }
+      } catch (Throwable e) {
+         Logger3.info("SMBExplorer", StringUtils.describe(e));
+      }
+
+      return false;
+   }
+
+   @Override
+   public final boolean deleteFile(FileInfo fi, int flags, ProgressListener listener, boolean safeMode) throws Exception {
+      this.connect();
+      if (safeMode) {
+         return false;
+      }
+
+      try {
+         if (this.useJcifs) {
+            this.getJcifs().delete(fi.path, fi.isDirectory(), fi.isLink());
+         } else {
+            l44 file = null;
+
+            try {
+               file = this.openSmbFile(fi.path, fi.isDirectory());
+               file.e();
+            } finally {
+               this.releaseHandle(file);
+            }
+         }
+
+         this.space = null;
+         return true;
+      } catch (Exception e) {
+         try {
+            this.handleError(e);
+         } catch (Throwable handled) {
+            // Something that is already gone counts as deleted
+            if (handled instanceof NotExistsException) {
+               return true;
+            }
+
+            if (handled instanceof Exception) {
+               throw (Exception) handled;
+            }
+
+            throw new Exception(handled.toString());
+         }
+
+         return this.deleteFile(fi, flags, listener, safeMode);
+      }
+   }
+
+   @Override
+   @SneakyThrows
+   public final FileInfo writeStream(StreamSource src, long srcLen, String target, ProgressListener listener, Properties props, boolean truncate) {
+      if (IoUtils2.shouldRunAsTask()) {
+         Task task = new NetTask(this);
+         BaseClickListener.logMessage(task, 10, src, srcLen, target, listener, props, truncate);
+         return (FileInfo) task.future.get();
+      } else {
+         if (this.fixIllegalChars) {
+            target = StringUtils.shortenPath(target);
+         }
+
+         SourceStream input = null;
+
+         try {
+            input = src.open(srcLen);
+            long inSize = input.length;
+            if (listener != null) {
+               listener.onProgressOffset(srcLen, inSize);
+            }
+
+            OutputStream o = this.openOutputStream(truncate ? -1L : srcLen, target);
+            long total = StreamUtils.copyStream(input.stream, o, srcLen, input.length, this.getBufferSize(), listener, true);
+            boolean lengthMatched = total == inSize;
+            if (!lengthMatched) {
+               Logger3.warnTagged("SMBExplorer", "dst length != src length: " + total + " - " + inSize);
+            }
+
+            boolean encrypted = props != null && props.getProperty("encrypt") != null;
+            if (lengthMatched || encrypted) {
+               FileInfo fi = null;
+               if (this.useJcifs) {
+                  fi = this.toFileInfo(target, this.getJcifs().getInfo(target));
+               } else {
+                  l44 file = null;
+
+                  try {
+                     file = this.openSmbFile(target, false);
+                     fi = this.fromSmbFile(file);
+                  } finally {
+                     this.releaseHandle(file);
+                  }
+               }
+
+               this.applyModified(fi, props);
+               this.space = null;
+               return fi;
+            }
+
+            this.space = null;
+         } catch (IllegalStateException e) {
+            if (!e.toString().contains(StringTable.entries[30])) {
+               throw e;
+            }
+
+            throw new IllegalCharsException(e);
+         } catch (Exception e) {
+            this.handleError(e);
+            return this.writeStream(src, srcLen, target, listener, props, truncate);
+         } finally {
+            IoUtils2.closeStream(input);
+         }
+
+         return null;
+      }
+   }
+
+   public final void releaseHandle(l44 handle) {
+      if (handle != null) {
+         this.handlePermits.release(1);
+      }
+   }
+
+   public final l44 openSmbFile(String path, boolean isDirectory) throws Exception {
+      Semaphore semHandle = this.handlePermits;
+
+      try {
+         int permits = 15;
+         int availableCount = semHandle.availablePermits();
+         int queueSize = 19 - availableCount;
+         // Waits longer the more handles are already in use
+         if (semHandle.tryAcquire(1, Math.min(permits, queueSize) * 1000L + 5000L, TimeUnit.MILLISECONDS)) {
+            return new l44(path + (isDirectory ? "/" : ""), this.credentials);
+         }
+      } catch (InterruptedException e) {
+         return new l44(StringUtils2.builder(path).append(isDirectory ? "/" : "").toString(), this.credentials);
+      } catch (Throwable e) {
+         Logger3.errorTagged("SMBExplorer", "SF", StringUtils.getMessage(e));
+         throw ViewUtils.propagate(e);
+      }
+
+      Assertions.report(semHandle.availablePermits(), "AvailablePermits: ");
+      return null;
+   }
+
+   @SneakyThrows
+   public final void handleError(Exception e) {
+      Exception error = e;
+      if (e instanceof InvocationTargetException) {
+         InvocationTargetException invocation = (InvocationTargetException)e;
+         if (invocation.getTargetException() != null) {
+            Throwable originalError = invocation.getTargetException();
+            error = new Exception(StringUtils.getMessage(originalError));
+         }
+      }
+
+      String message = StringUtils.getMessage(error).toLowerCase(Locale.ROOT);
+      if (message.contains(".foldericon")) {
+         Preconditions.check();
+         return;
+      }
+
+      if (message.contains("status_not_a_directory")) {
+         throw new NotPossibleException("STATUS_NOT_A_DIRECTORY");
+      }
+
+      String currentProtocol = this.protocol;
+      if (currentProtocol != null && currentProtocol.startsWith("SMB3") && message.contains("woke to: ")
+         && (message.contains("connection reset") || message.contains("connection abort"))) {
+         Logger3.info("SMBExplorer", "Set encrypt_data=yes");
+         this.settings.setValue("encrypt_data", "yes");
+         AppImpl.appState.saveConfig(this.settings);
+
+         try {
+            Thread.sleep(200L);
+         } catch (Throwable ignored) {
+         }
+
+         this.resetConnection(false);
+         return;
+      }
+
+      // Network failures drop the connection so that the retry reconnects
+      if (message.contains("unable to connect")
+         || message.contains("unable to reconnect")
+         || message.contains("timeout expired")
+         || message.contains("no route to host")
+         || message.contains("host unreachable")
+         || message.contains("connection refused")
+         || message.contains("recvfrom failed")
+         || message.contains("broken pipe")
+         || message.contains("connection reset")
+         || message.contains("connection abort")
+         || message.contains("software caused")
+         || message.contains("status_request_not_accepted")
+         || message.contains("no more connections")
+         || message.contains("bufferedoutputstream is closed")
+         || message.contains("sendto failed")) {
+         try {
+            Thread.sleep(200L);
+         } catch (Throwable ignored) {
+         }
+
+         this.resetConnection(false);
+         return;
+      }
+
+      if (this.useJcifs) {
+         if (message.endsWith("status_request_not_accepted")) {
+            try {
+               Thread.sleep(200L);
+            } catch (Throwable ignored) {
+            }
+         } else {
+            if (message.endsWith("access_denied") || message.contains("status_other") && message.contains("create failed for")) {
+               throw new PermissionDeniedException();
+            }
+
+            if (message.endsWith("underflow")) {
+               throw new NotPossibleException(message);
+            }
+
+            if (message.contains("status_access_denied")) {
+               throw new PermissionDeniedException(message);
+            }
+
+            if (message.contains("authentication failed")) {
+               throw new LoginIncorrectException(message);
+            }
+
+            if (message.contains("status_bad_network_name")
+               || message.contains("status_bad_network_path")
+               || message.contains("status_object_name_not_found")
+               || message.contains("status_stopped_on_symlink")
+               || message.contains("status_volume_dismounted")) {
+               throw new NotExistsException(message);
+            }
+         }
+      }
+
+      if (!message.startsWith("no more connections")) {
+         if (error instanceof IllegalStateException && error.toString().contains(StringTable.entries[30])) {
+            throw new IllegalCharsException(error);
+         }
+
+         if (error instanceof IndexedBase || message.contains("logon fail")) {
+            throw new UnauthorizedException(message);
+         }
+
+         if (message.contains("the system cannot find")) {
+            throw new NotExistsException(message);
+         }
+
+         if (message.contains("denied") || message.contains("invalid operation")) {
+            throw new PermissionDeniedException(message);
+         }
+
+         if (message.contains("failed to connect") || message.contains("timedout")) {
+            throw new NoConnectionException(message);
+         }
+
+         if (message.contains("not_supported")) {
+            throw new NotSupportedException(message);
+         }
+
+         if (message.startsWith("smb://")) {
+            bo2 auth = this.credentials;
+            throw new UnknownHostException(auth != null ? auth.ID : "xxx");
+         }
+      } else {
+         try {
+            Thread.sleep(200L);
+         } catch (Throwable ignored) {
+         }
+      }
+
+      throw error;
+   }
+
+   public final ActionHandler2 getJcifs() {
+      ActionHandler2 holder = this.jcifsHolder;
+      if (holder.client == null) {
+         try {
+            holder.client = new SmbClient(this.url, this.unicode);
+         } catch (Throwable ignored) {
+         }
+      }
+
+      return holder;
+   }
+
+   @Override
+   public final void resetConnection(boolean sync) {
+      this.credentials = null;
+      if (this.useJcifs) {
+         ActionHandler2 holder = this.getJcifs();
+         try {
+            ((SmbClient) holder.client).disconnect();
+         } catch (Throwable ignored) {
+         }
+      }
+   }
+
+   public final FileInfo fromSmbFile(l44 jFile) throws k44 {
+      String path = jFile.r();
+      int uncLength = jFile.u().length();
+      FileInfo fi = FileInfo.create(path, "", this, uncLength == 1 || jFile.m() && (jFile.Z & 16) == 16);
+      fi.setLastModified(jFile.getLastModified());
+
+      try {
+         if (!fi.isDirectory()) {
+            fi.size = jFile.x();
+         }
+      } catch (Throwable ignored) {
+      }
+
+      try {
+         boolean readable = jFile.t() == 16 ? true : jFile.m();
+         boolean writable = jFile.t() == 16 || jFile.m() && (jFile.Z & 1) == 0;
+         fi.readable = readable;
+         fi.writable = writable;
+      } catch (Exception ignored) {
+      }
+
+      boolean hidden;
+      if (jFile.X != null) {
+         if (jFile.u().length() == 1) {
+            // Administrative shares end with '$'
+            hidden = jFile.X.endsWith("$");
+         } else {
+            jFile.m();
+            hidden = (jFile.Z & 2) == 2;
+         }
+      } else {
+         hidden = false;
+      }
+
+      fi.hidden = hidden;
+      fi.unicodePath = fi.unicodePath && this.isUnicodePath(fi.path);
+      this.getBufferSize();
+      return this.wrapEntry(fi);
+   }
+
+   public final FileInfo toFileInfo(String path, Object[] values) {
+      if (values == null) {
+         return null;
+      } else {
+         boolean isDir = (Boolean)values[0];
+         String name = (String)values[1];
+         if (name != null) {
+            path = StringUtils.joinPath(path, name);
+         }
+
+         FileInfo fi = FileInfo.create(path, "", this, isDir);
+         fi.setLastModified((Long)values[2]);
+         if (!fi.isDirectory()) {
+            fi.size = (Long)values[3];
+         }
+
+         boolean writable = !(Boolean)values[4];
+         fi.readable = true;
+         fi.writable = writable;
+         fi.hidden = (Boolean)values[5];
+         fi.linkTarget = (String)values[7];
+         fi.unicodePath = fi.unicodePath && this.isUnicodePath(fi.path);
+         boolean shortcut = (Boolean)values[9];
+         if (fi.isLink() && shortcut) {
+            fi.shortcut = true;
+            if ("lnk".equalsIgnoreCase(fi.extension)) {
+               fi.setLinkTarget(StringUtils.resolveLinkTarget(fi.location));
+            }
+         }
+
+         this.getBufferSize();
+         return this.wrapEntry(fi);
+      }
+   }
+
+   public final void applyModified(FileInfo fi, Properties props) {
+      if (props != null) {
+         String modified = props.getProperty("modified");
+         if (modified != null) {
+            this.setModified(fi, Long.parseLong(modified.toString()), false, false);
+         }
+      }
+   }
+
+   @Override
+   public final LinkedHashMap getDefaultOptions() {
+      LinkedHashMap options = new LinkedHashMap();
+      options.put("dialect", "");
+      options.put("mac", "");
+      options.put("wol", "");
+      options.put("hostname", "");
+      options.put("dfs", "");
+      options.put("anonymous", "");
+      options.put("wins", "");
+      options.put("fix_illegal_chars", "yes");
+      options.put("encrypt_data", "no");
+      options.put("timeout", "60");
+      options.put("limited", "yes");
+      options.put("share_names", "");
+      return options;
+   }
+
+   @Override
+   public final SpaceInfo getSpaceInfo(String path, boolean forceRefresh) {
+      SpaceInfo spaceInfo = this.space;
+      if (spaceInfo != null) {
+         return spaceInfo;
+      } else {
+         return new SpaceInfo(0L, 0L);
+      }
+   }
+
+   @Override
+   public final int getBufferSize() {
+      if (this.useJcifs) {
+         return i44.v;
+      } else {
+         return 524288;
+      }
+   }
+}

@@ -1,0 +1,14 @@
+package libs;
+
+public final class SmbLogoffAndXCommand extends SmbCommand {
+
+    public SmbLogoffAndXCommand(SmbResponse resp) {
+        super(resp);
+    }
+
+    @Override
+	public final java.lang.String toString() {
+        // Wraps the superclass text, as in "SmbComLogoffAndX[...]".
+        return new java.lang.String(StringHelper.appendTwo(new StringBuilder("SmbComLogoffAndX["), super.toString(), "]"));
+    }
+}

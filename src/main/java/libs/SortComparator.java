@@ -1,0 +1,218 @@
+package libs;
+
+import com.fenbemex.widgets.MiViewPager;
+
+import java.util.Comparator;
+
+/**
+ * One comparator whose ordering is chosen by kind; each kind casts both elements to its own type,
+ * so mixing element types throws ClassCastException.
+ */
+public final class SortComparator implements Comparator {
+    public final byte kind;
+
+    public SortComparator(byte kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final int compare(java.lang.Object o, java.lang.Object o1) {
+        byte mode = this.kind;
+        int result = 0;
+        switch (mode) {
+            case 0:
+                {
+                    PacketBuffer first = (PacketBuffer) o;
+                    PacketBuffer second = (PacketBuffer) o1;
+                    // Ascending by header ID; Integer.compare gives the sign without subtracting.
+                    return Integer.compare(first.header.ID, second.header.ID);
+                }
+            case 1:
+                {
+                    RankedItem first = (RankedItem) o;
+                    RankedItem second = (RankedItem) o1;
+                    // Ascending by rank index.
+                    return first.rank.index() - second.rank.index();
+                }
+            case 2:
+                {
+                    RankedEntry first = (RankedEntry) o;
+                    RankedEntry second = (RankedEntry) o1;
+                    return first.rank.index() - second.rank.index();
+                }
+            case 3:
+                {
+                    // Compares from the fifth character on; on a common prefix the shorter string sorts first.
+                    java.lang.String left = (java.lang.String) o;
+                    java.lang.String right = (java.lang.String) o1;
+                    int min = Math.min(left.length(), right.length());
+                    // Characters 0 to 3 never take part, so "abcdX" and "zzzzX" compare equal, and
+                    // strings of five characters or fewer differ only by length.
+                    int index = 4;
+                    while (true) {
+                        if (index >= min) {
+                            int leftLength = left.length();
+                            int rightLength = right.length();
+                            if (leftLength == rightLength) {
+                                return result;
+                            }
+                            if (leftLength >= rightLength) {
+                                break;
+                            }
+                            return -1;
+                        }
+                        char leftChar = left.charAt(index);
+                        char rightChar = right.charAt(index);
+                        if (leftChar == rightChar) {
+                            index++;
+                            continue;
+                        }
+                        if (leftChar >= rightChar) {
+                            break;
+                        }
+                        return -1;
+                    }
+                    return 1;
+                }
+            case 4:
+                {
+                    BoxBounds first = (BoxBounds) o;
+                    // Descending: the larger volume sorts first.
+                    return ((BoxBounds) o1).volume() - first.volume();
+                }
+            case 5:
+                {
+                    java.util.List left = (java.util.List) o;
+                    java.util.List right = (java.util.List) o1;
+                    // Each list holds an Integer at 0 and 1. Sort ascending by element 0, and
+                    // break ties by descending element 1, e.g. [1,5], [1,3], [2,9].
+                    return !java.util.Objects.equals(left.get(0), right.get(0))
+                            ? ((Integer) left.get(0)).intValue() - ((Integer) right.get(0)).intValue()
+                            : ((Integer) right.get(1)).intValue() - ((Integer) left.get(1)).intValue();
+                }
+            case 6:
+                {
+                    ParsedOptions first = (ParsedOptions) o;
+                    ParsedOptions second = (ParsedOptions) o1;
+                    // Ascending by limit.
+                    return first.limit - second.limit;
+                }
+            case 7:
+                {
+                    SizedEntry first = (SizedEntry) o;
+                    // Descending by size; the long difference is capped at Integer.MAX_VALUE
+                    // before the int cast.
+                    return (int) Math.min(((SizedEntry) o1).size - first.size, 2147483647L);
+                }
+            case 8:
+                return ((java.lang.String) o).compareTo((java.lang.String) o1);
+            case 9:
+                {
+                    FileInfo first = (FileInfo) o;
+                    FileInfo second = (FileInfo) o1;
+                    // Names starting with '.' sort after the others, and other pairs compare
+                    // equal. An empty name throws StringIndexOutOfBoundsException here.
+                    char firstChar = first.getFileName().charAt(0);
+                    char secondChar = second.getFileName().charAt(0);
+                    if (firstChar == '.' || secondChar == '.') {
+                        if (secondChar == '.') {
+                            result = -1;
+                        } else {
+                            result = 1;
+                        }
+                    }
+                    return result;
+                }
+            case 10:
+                {
+                    ValueHolder2 first = (ValueHolder2) o;
+                    ValueHolder2 second = (ValueHolder2) o1;
+                    int[] ids = MiViewPager.IDS;
+                    // Ascending by intValue.
+                    return first.intValue - second.intValue;
+                }
+            case 11:
+                {
+                    java.io.File first = (java.io.File) o;
+                    // Most recently modified file first.
+                    return Long.compare(((java.io.File) o1).lastModified(), first.lastModified());
+                }
+            case 12:
+                {
+                    NetworkEntry first = (NetworkEntry) o;
+                    // Higher NetworkUtils.priority sorts first.
+                    return NetworkUtils.priority(((NetworkEntry) o1).ID) - NetworkUtils.priority(first.ID);
+                }
+            case 13:
+                {
+                    NamedItem first = (NamedItem) o;
+                    NamedItem second = (NamedItem) o1;
+                    // Case-insensitive order of ID.
+                    return first.ID.compareToIgnoreCase(second.ID);
+                }
+            case 14:
+                {
+                    CacheKey first = (CacheKey) o;
+                    // Newest owner first; the long difference is mapped to -1, 0 or 1 rather than
+                    // cast, so large gaps keep their sign.
+                    long diff = ((CacheKey) o1).owner.lastModified - first.owner.lastModified;
+                    if (diff > 0L) {
+                        result = 1;
+                    } else if (diff < 0L) {
+                        result = -1;
+                    }
+                    return result;
+                }
+            case 15:
+                {
+                    CacheKey first = (CacheKey) o;
+                    // Newest timestamp first, with the same sign mapping as kind 14.
+                    long diff = ((CacheKey) o1).timestamp - first.timestamp;
+                    if (diff > 0L) {
+                        result = 1;
+                    } else if (diff < 0L) {
+                        result = -1;
+                    }
+                    return result;
+                }
+            case 16:
+                {
+                    IndexRecord first = (IndexRecord) o;
+                    IndexRecord second = (IndexRecord) o1;
+                    int firstValue = first.info.index;
+                    int secondValue = second.info.index;
+                    // An index of -1 counts as Integer.MAX_VALUE, so unindexed records sort after
+                    // indexed ones, e.g. 3 before -1.
+                    return (firstValue == -1 ? Integer.MAX_VALUE : firstValue)
+                            - (secondValue == -1 ? Integer.MAX_VALUE : secondValue);
+                }
+            case 17:
+                {
+                    IndexSpan first = (IndexSpan) o;
+                    IndexSpan second = (IndexSpan) o1;
+                    int firstId = first.ID;
+                    int secondId = second.ID;
+                    int firstLimit = first.limit;
+                    int secondLimit = second.limit;
+                    // Ascending by ID. Comparing also clips the lower span's limit to the higher
+                    // span's ID, e.g. ID 10 limit 30 against ID 20 leaves limit 20. Equal IDs are
+                    // left untouched.
+                    if (firstId < secondId) {
+                        if (secondId < firstLimit) {
+                            first.limit = secondId;
+                        }
+                        result = -1;
+                    } else if (firstId > secondId) {
+                        if (firstId < secondLimit) {
+                            second.limit = firstId;
+                        }
+                        result = 1;
+                    }
+                    return result;
+                }
+            default:
+                // Any other kind uses natural String order, the same as kind 8.
+                return ((java.lang.String) o).compareTo((java.lang.String) o1);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package libs;
+
+public final class SortKey implements Comparable {
+    public final int order;
+    public final TiffDataType factory;
+    public final int flags;
+    public final byte[] payload;
+    public final Class type;
+
+    public SortKey(int order, TiffDataType factory, int flags, byte[] payload, Class type) {
+        this.order = order;
+        this.factory = factory;
+        this.flags = flags;
+        this.payload = payload;
+        this.type = type;
+    }
+
+    @Override
+    public final int compareTo(java.lang.Object other) {
+        SortKey that = (SortKey) other;
+        int cmp = Integer.compare(this.order, that.order);
+        if (cmp != 0) return cmp;
+        return this.type.getName().compareTo(that.type.getName());
+    }
+}

@@ -1,0 +1,33 @@
+package libs;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+public class SortedNameRegistry extends NameRegistry {
+    public final void buildIndex() {
+        // When two ids share a name, the later id in map order wins in index.
+        LinkedHashMap names = this.names;
+        Iterator iterator = names.entrySet().iterator();
+
+        while (iterator.hasNext()) {
+            java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
+            java.lang.String name = (java.lang.String) entry.getValue();
+            Integer id = (Integer) entry.getKey();
+            this.index.put(name, id);
+        }
+
+        Collection values = names.values();
+        ArrayList sorted = this.sorted;
+        // Names are appended without clearing sorted, so each call adds another copy.
+        sorted.addAll(values);
+        Collections.sort(sorted);
+    }
+
+    public final java.lang.String nameOf(int id) {
+        // Returns null for an unknown id.
+        return (java.lang.String) this.names.get(id);
+    }
+}

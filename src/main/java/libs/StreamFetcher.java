@@ -1,0 +1,46 @@
+package libs;
+
+import exceptions.ResumableInputException;
+
+public final class StreamFetcher {
+    public final PositionMapper source;
+
+    public StreamFetcher(PositionMapper mapper) {
+        this.source = mapper;
+    }
+
+    /**
+     * Calls the mapper up to four times, pausing one second after each null result, then throws
+     * ResumableInputException.
+     */
+    public final StreamSlice fetchStream(long pos) {
+        try {
+            int i = 0;
+            while (true) {
+                StreamSlice data = this.source.map(pos);
+                if (data != null) {
+                    return data;
+                }
+                if (i >= 3) {
+                    throw new ResumableInputException("STREAM DATA NULL!");
+                }
+                Logger3.warnTagged("GET_STREAM", "Wait for a second and try again!");
+                // An interrupted sleep is swallowed and the retry continues.
+                try {
+                    Thread.sleep(1000);
+                } catch (Throwable th) {
+                }
+                i++;
+            }
+        } catch (Throwable thrown) {
+            // Any failure, checked or not, propagates unwrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Declares no members; everything comes from AbstractSftpMessage.
+ */
+public final class StringMessage extends AbstractSftpMessage {
+}

@@ -1,0 +1,154 @@
+package libs;
+
+import java.security.AccessController;
+
+public abstract class StringUtils {
+    /**
+     * Set once at class load: from the privileged property read, else the platform "%n", else
+     * "\n".
+     */
+    public static java.lang.String lineSeparator;
+
+    static {
+        try {
+            lineSeparator = (java.lang.String) AccessController
+                    .doPrivileged(new PropertyReader((byte) 2));
+        } catch (Exception e) {
+            try {
+                lineSeparator = java.lang.String.format("%n");
+            } catch (Exception ex) {
+                lineSeparator = "\n";
+            }
+        }
+    }
+
+    /**
+     * Convert a String of bytes into a byte array.
+     *
+     * @param bytes
+     *     String encoding the bytes - one byte per character.
+     * @return a byte array.
+     */
+    public static byte[] latin1ToBytes(
+            java.lang.String bytes) {
+        byte[] string = new byte[bytes.length()];
+        for (int index = 0; index != string.length; index++) {
+            string[index] = (byte) bytes.charAt(index);
+        }
+        return string;
+    }
+
+    /**
+     * Convert a byte array to single byte encoding string.
+     *
+     * @param bytes
+     *     byte array to be converted
+     * @return a String of characters representing the byte values.
+     */
+    public static java.lang.String bytesToLatin1(
+            byte[] bytes) {
+        char[] result = new char[bytes.length];
+        for (int index = 0; index != result.length; index++) {
+            result[index] = (char) (bytes[index] & 0xff);
+        }
+        return new java.lang.String(result);
+    }
+
+    /**
+     * Changes only ASCII A–Z, by adding 32, whatever the default locale. The same instance is
+     * returned when nothing changed.
+     */
+    public static java.lang.String toAsciiLowerCase(
+            java.lang.String string) {
+        char[] result = string.toCharArray();
+        boolean changed = false;
+        for (int i = 0; i != result.length; i++) {
+            char ch = result[i];
+            if ('A' <= ch && 'Z' >= ch) {
+                int up = 'z' - 'Z';
+                result[i] += up;
+                changed = true;
+            }
+        }
+        return changed ? new java.lang.String(result) : string;
+    }
+
+    public static void writeUtf8(char[] input, ByteBuffer2 output) {
+        int i;
+
+        for (i = 0; i < input.length; i++) {
+            char c = input[i];
+
+            if (c < 0x80) {
+                output.write(c);
+            } else if (c < 0x800) {
+                // 2 bytes
+                int n0 = 0xc0 | (c >> 6);
+                int n1 = 0x80 | (c & 0x3f);
+
+                output.write(n0);
+                output.write(n1);
+            } else if (c >= 0xd800 && c <= 0xdfff) {
+                // Surrogates, P > 0x10000
+
+                int n0, n1, n2, n3;
+                // A surrogate pair consumes the next char as its low half. A trailing high
+                // surrogate or a leading low surrogate reports an error and stops. Bytes already
+                // written stay in output.
+                i++;
+
+                if (i >= input.length) {
+                    Errors.invalid("invalid UTF-16 codepoint");
+                    return;
+                }
+
+                char l = input[i];
+                if (c > 0xdbff) {
+                    Errors.invalid("invalid UTF-16 codepoint");
+                    return;
+                }
+
+                // UTF16 has now been converted to codepoint cp
+                int cp = ((c & 0x3ff) << 10) | (l & 0x3ff);
+                cp += 0x10000;
+
+                n0 = 0xf0 | (cp >> 18);
+                n1 = 0x80 | (cp >> 12) & 0x3f;
+                n2 = 0x80 | (cp >> 6) & 0x3f;
+                n3 = 0x80 | cp & 0x3f;
+
+                output.write(n0);
+                output.write(n1);
+                output.write(n2);
+                output.write(n3);
+            } else {
+                // Other BMP chars take three bytes. For example, U+20AC becomes E2 82 AC.
+                int n0 = 0xe0 | (c >> 12);
+                int n1 = 0x80 | (c >> 6) & 0x3f;
+                int n2 = 0x80 | (c & 0x3f);
+
+                output.write(n0);
+                output.write(n1);
+                output.write(n2);
+            }
+        }
+    }
+    /**
+     * Changes only ASCII a–z, by subtracting 32, whatever the default locale. The same instance is
+     * returned when nothing changed.
+     */
+    public static java.lang.String toAsciiUpperCase(
+            java.lang.String string) {
+        char[] result = string.toCharArray();
+        boolean changed = false;
+        for (int i = 0; i != result.length; i++) {
+            char ch = result[i];
+            if ('a' <= ch && 'z' >= ch) {
+                int upper = 'Z' - 'z';
+                result[i] += upper;
+                changed = true;
+            }
+        }
+        return changed ? new java.lang.String(result) : string;
+    }
+}

@@ -1,0 +1,29 @@
+package libs;
+
+import java.io.IOException;
+
+public final class StyleLoader implements Init, Sized {
+  public final boolean enabled;
+  public final int index;
+  public final BufferSource source;
+
+  public StyleLoader(boolean enabled, int index, BufferSource bufferSource) {
+    this.enabled = enabled;
+    this.index = index;
+    this.source = bufferSource;
+  }
+
+  @Override
+  public final Style getStyle() {
+    try {
+      return loadStyle();
+    } catch (IOException e) {
+      throw new UncheckedLoadException(e.getMessage());
+    }
+  }
+
+  @Override
+  public final Style loadStyle() throws IOException {
+    return this.source.load(this.index, this.enabled);
+  }
+}

@@ -1,0 +1,37 @@
+package libs;
+
+import java.io.IOException;
+
+public final class StyleSource implements Sized, Init {
+    public final byte kind;
+    public BufferSource source;
+
+    public StyleSource(byte b) {
+        kind = b;
+    }
+
+    @Override
+    public final Style createStyle() throws IOException {
+        // Kind 0 opens a plain StreamStyle. Every other kind opens a VariantStyle with its limit
+        // set to -1.
+        switch (kind) {
+            case 0:
+                return new StreamStyle(source.open(), false);
+            default: {
+                VariantStyle style = new VariantStyle(source.open(), false, (byte) 0);
+                style.limit = -1;
+                return style;
+            }
+        }
+    }
+
+    @Override
+    public final Style getStyle() {
+        try {
+            return createStyle();
+        } catch (IOException e) {
+            // The IOException is rethrown unchecked, so callers of getStyle need no throws clause.
+            throw new WrappedException(e.getMessage(), e, (byte) 0);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package libs;
+
+/**
+ * Element for "tspan". provide() returns parent, which stays null until assigned.
+ */
+public final class SvgTspan extends SvgElement3 implements Provider3 {
+    public TextLayer parent;
+
+    @Override
+    public final TextLayer provide() {
+        return parent;
+    }
+
+    @Override
+    public final java.lang.String getTagName() {
+        return "tspan";
+    }
+}

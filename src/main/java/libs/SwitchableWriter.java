@@ -1,0 +1,52 @@
+package libs;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.io.Writer;
+
+/**
+ * Writer whose charset can be changed mid-stream. Every call locks this object, so a switch never
+ * interleaves with a write.
+ */
+public final class SwitchableWriter extends Writer {
+    public final OutputStream stream;
+    public OutputStreamWriter writer;
+
+    public SwitchableWriter(OutputStream outputStream, String str) throws UnsupportedEncodingException {
+        this.stream = outputStream;
+        this.writer = new OutputStreamWriter(outputStream, str);
+    }
+
+    /**
+     * The old writer is dropped without a flush. Characters still buffered in it are not written
+     * by this call.
+     */
+    public final void setCharset(String str) throws UnsupportedEncodingException {
+        synchronized (this) {
+            this.writer = new OutputStreamWriter(this.stream, str);
+        }
+    }
+
+    @Override
+    public final void close() throws IOException {
+        synchronized (this) {
+            this.writer.close();
+        }
+    }
+
+    @Override
+    public final void flush() throws IOException {
+        synchronized (this) {
+            this.writer.flush();
+        }
+    }
+
+    @Override
+    public final void write(char[] cArr, int i, int i2) throws IOException {
+        synchronized (this) {
+            this.writer.write(cArr, i, i2);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package libs;
+
+/**
+ * Text element whose tag name is "tref"; provide() returns the parent layer.
+ */
+public final class TagReference extends TextContainer implements Provider3 {
+    public java.lang.String name;
+    public TextLayer parent;
+
+    @Override
+    public final TextLayer provide() {
+        return this.parent;
+    }
+
+    @Override
+    public final java.lang.String getTagName() {
+        return "tref";
+    }
+}

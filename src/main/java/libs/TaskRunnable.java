@@ -1,0 +1,307 @@
+package libs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.activities.BaseActivity;
+import com.fenbemex.activities.CodeEditorActivity;
+import com.fenbemex.activities.PlayerActivity;
+import com.fenbemex.activities.TextEditorActivity;
+import com.fenbemex.services.TermuxService;
+import com.fenbemex.widgets.MiEditor;
+import com.fenbemex.widgets.MiTabBar;
+
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+/**
+ * Runs one of several UI or background actions chosen by kind. Each kind reads context and payload
+ * as different types, so a mismatched pair throws ClassCastException when run.
+ */
+public final class TaskRunnable implements Runnable {
+    public final byte kind;
+    public final Object context;
+    public final Object payload;
+    public final boolean enabled;
+
+    /**
+     * This constructor and the next one store the same fields and differ only in argument order.
+     */
+    public TaskRunnable(Object ctx, Object payload, boolean enabled, byte kind) {
+        this.kind = kind;
+        this.context = ctx;
+        this.payload = payload;
+        this.enabled = enabled;
+    }
+
+    public TaskRunnable(Object ctx, boolean enabled, Object payload, byte kind) {
+        this.kind = kind;
+        this.context = ctx;
+        this.enabled = enabled;
+        this.payload = payload;
+    }
+
+    /**
+     * Builds kind 3. The package goes into payload and the command into context, which is the
+     * reverse of the field names. usePrefix selects whether the command is wrapped in "sh".
+     */
+    public TaskRunnable(String pkg, boolean usePrefix, String command) {
+        this.kind = 3;
+        this.payload = pkg;
+        this.enabled = usePrefix;
+        this.context = command;
+    }
+
+    @Override
+    public final void run() {
+        byte kind = this.kind;
+        boolean enabled = this.enabled;
+        Object payload = this.payload;
+        Object context = this.context;
+        // Kinds not listed here, including any value above 9, fall through to the USB volume
+        // branch in default.
+        switch (kind) {
+            case 9: {
+                SaveAsTask task = (SaveAsTask) context;
+                MiEditor view = (MiEditor) payload;
+                TextEditorActivity activity = (TextEditorActivity) task.context;
+                if (!enabled) {
+                    activity.resetScroll(view.getScrollView(), true);
+                } else {
+                    activity.restoreScroll(view.getScrollView());
+                }
+                break;
+            }
+            case 8: {
+                TextEditorActivity activity8 = (TextEditorActivity) context;
+                MiEditor editor = (MiEditor) payload;
+                int index = TextEditorActivity.defaultIndex;
+                if (!enabled) {
+                    // Rewinds the read offset by what was dropped from the editor, clamped at
+                    // zero. With offset 100, removedCount 30 and removedText length 90, the result
+                    // is max(0, -20) = 0.
+                    editor.pendingOffset = Math.max(0L, editor.pendingOffset - editor.removedCount - editor.removedText.length);
+                    activity8.readChunk(1, editor, true);
+                    activity8.prevButton.setEnabled(true);
+                } else {
+                    activity8.readChunk(2, editor, true);
+                    activity8.nextButton.setEnabled(true);
+                }
+                break;
+            }
+            case 0: {
+                BaseActivity listener = (BaseActivity) context;
+                String reason = (String) payload;
+                AppImpl.settings.put(reason, "1");
+                if (enabled) {
+                    listener.applyChanges();
+                }
+                break;
+            }
+            case 1: {
+                ToolbarController controller = (ToolbarController) context;
+                FileOperation operation = (FileOperation) payload;
+                ActivityHolder activityRef = controller.holder;
+                String normalized = PathUtils.toDisplayPath(operation.path, true);
+                Location presetByPath = AppImpl.locations.find(14, operation.path);
+                String displayName;
+                if (presetByPath != null && !StringUtils.isEmpty(presetByPath.getLabel())) {
+                    displayName = presetByPath.getLabel();
+                } else {
+                    displayName = StringUtils.getFileName(normalized, false, false);
+                }
+                String path;
+                // lastPath is kept only if it is non-empty, lies under the new path, and the new
+                // path is not the default path. Even then it is reset when the two paths resolve
+                // to different roots.
+                if (!StringUtils.isEmpty(operation.lastPath) && FileUtils.isSubPath(operation.lastPath, operation.path) && !StringUtils.normalize(AppImpl.settings.getDefaultPath()).equals(operation.path)) {
+                    FileUtils files = AppImpl.files;
+                    if (!FileUtils.sameRoot(files.resolveRoot(operation.lastPath, true), files.resolveRoot(operation.path, true))) {
+                        operation.lastPath = operation.path;
+                        operation.state = operation.computeState();
+                    }
+                } else {
+                    operation.lastPath = operation.path;
+                    operation.state = operation.computeState();
+                }
+                if (AppImpl.settings.showTabNames()) {
+                    MiTabBar tabBar = activityRef.activity.tabBar;
+                    if (tabBar != null) {
+                        TabItem currentTab = tabBar.getCurrentTab();
+                        if (currentTab != null) {
+                            currentTab.setTabText(displayName);
+                        }
+                    }
+                }
+                activityRef.activity.onNavigated(enabled);
+                // A deferred controller queues the operation instead of navigating, so the title
+                // is not updated here.
+                if (controller.deferred) {
+                    controller.enqueue(operation);
+                } else {
+                    if (AppImpl.settings.useNameAsTitle()) {
+                        path = displayName;
+                    } else if (operation.isHome) {
+                        path = ResHelper.getString(StringRes.home);
+                    } else {
+                        path = normalized;
+                    }
+                    controller.navigate(path, operation);
+                    ShareUtils.setTitle(displayName);
+                }
+                break;
+            }
+            case 2: {
+                SaveAsTask task2 = (SaveAsTask) context;
+                EditorView editorState = (EditorView) payload;
+                CodeEditorActivity activity2 = (CodeEditorActivity) task2.context;
+                int mode = CodeEditorActivity.DEFAULT_MODE;
+                if (enabled) {
+                    activity2.showEditor(editorState);
+                } else {
+                    activity2.saveEditor(editorState, true);
+                }
+                break;
+            }
+            case 3: {
+                String pkgName = (String) payload;
+                String cmd = (String) context;
+                try {
+                    Bundle outExtras = new Bundle();
+                    outExtras.putString(pkgName + ".RUN_COMMAND_PATH", FileUtils.dataHome + "/com.termux/files/usr/bin/login");
+                    // Arguments handed to the login binary. " ; bash -il" runs after the command,
+                    // leaving an interactive shell open. With enabled set, an extra "sh" argument
+                    // comes first.
+                    String[] strArr = enabled
+                        ? new String[]{"-c", "sh", cmd.concat(" ; bash -il")}
+                        : new String[]{"-c", cmd.concat(" ; bash -il")};
+                    outExtras.putStringArray(pkgName + ".RUN_COMMAND_ARGUMENTS", strArr);
+                    outExtras.putBoolean(pkgName + ".RUN_COMMAND_BACKGROUND", false);
+                    outExtras.putString(pkgName + ".RUN_COMMAND_SESSION_ACTION", "0");
+                    Intent i = new Intent();
+                    i.setClassName(pkgName, pkgName + ".app.RunCommandService");
+                    i.setAction(pkgName + ".RUN_COMMAND");
+                    i.putExtras(outExtras);
+                    JobBase job = TermuxService.serviceRegistry;
+                    PathSpec pathSpec = new PathSpec((byte) 17);
+                    job.target = pathSpec;
+                    // The intent is scheduled only if the job is not already running; otherwise
+                    // this request is not sent.
+                    if (!job.isRunning()) {
+                        JobScheduler2.schedule(TermuxService.class, i, job);
+                    }
+                } catch (Throwable e) {
+                }
+                break;
+            }
+            case 4: {
+                Activity activityMaybe = (Activity) context;
+                Throwable error = (Throwable) payload;
+                String fmtMsg = StringUtils.getErrorMessage(error);
+                Pattern storagePathPattern = ShareUtils.storagePathPattern;
+                // Cuts at the first colon in the message. "java.io.IOException: denied" becomes "
+                // denied", keeping the leading space.
+                String msg = fmtMsg.contains("Exception:") ? fmtMsg.substring(fmtMsg.indexOf(":") + 1) : fmtMsg;
+                Toaster.show(activityMaybe, msg, 0, false);
+                if (enabled) {
+                    activityMaybe.finish();
+                }
+                break;
+            }
+            case 5: {
+                AuthDialog dialog = (AuthDialog) context;
+                AuthToken token = (AuthToken) payload;
+                if (enabled) {
+                    AuthToken authTokenCallback = new AuthToken(token.name, token.value);
+                    dialog.listener.onResult(authTokenCallback);
+                    // Both buttons stop taking clicks before dismiss, so the result is delivered
+                    // only once.
+                    dialog.okButton.setClickable(false);
+                    dialog.cancelButton.setClickable(false);
+                    dialog.dismiss();
+                } else {
+                    // On failure the dialog stays open and input is re-enabled for another
+                    // attempt.
+                    dialog.setInputEnabled(true);
+                    dialog.loading = false;
+                }
+                break;
+            }
+            case 6: {
+                PermissionDialog permDialog = (PermissionDialog) context;
+                String failedDetails = (String) payload;
+                BaseActivity lifecycle = permDialog.activity;
+                if (!enabled) {
+                    String reason = BuilderUtils.concat(failedDetails, " ").append(ResHelper.getString(StringRes.failed)).toString();
+                    Logger3.info("PermissionDialog", "Setting permissions ".concat(reason));
+                    Toaster.show(lifecycle, reason, 0, false);
+                } else {
+                    Toaster.show(lifecycle, StringRes.done, 0, false);
+                }
+                // The dialog closes after either outcome.
+                permDialog.dismiss();
+                break;
+            }
+            case 7: {
+                PackageInfoItem item = (PackageInfoItem) context;
+                String errPath = (String) payload;
+                Logger3.debug("PlayerAct", "LISTEN", "Error: " + errPath);
+                PlayerActivity pAct = (PlayerActivity) item.target;
+                pAct.playPauseButton.setEnabled(true);
+                if (pAct.restoreFocus) {
+                    pAct.playPauseButton.requestFocus();
+                }
+                pAct.playPauseButton.setBusy(false);
+                if (!enabled) {
+                    pAct.playPauseButton.setPlaying(false, true);
+                } else {
+                    pAct.resetPlayback();
+                    pAct.playPauseButton.setPlaying(true, true);
+                    pAct.seekTo(0L);
+                    pAct.updateControls(true);
+                }
+                // Any current toast is cancelled so the not-supported message shows at once.
+                Toaster.cancel();
+                Toaster.show(pAct, ResHelper.getString(StringRes.not_supported), 0, false);
+                break;
+            }
+            default: {
+                HttpRequest req = (HttpRequest) context;
+                StorageRoot info = (StorageRoot) payload;
+                String volId = info.path;
+                try {
+                    ArrayList definitions = (ArrayList) req.payload;
+                    for (int i = 0, n = definitions.size(); i < n; i++) {
+                        UsbCallback helper = (UsbCallback) definitions.get(i);
+                        String label = info.label;
+                        if (StringUtils.isEmpty(label)) {
+                            // With no label, the usb string is formatted with an empty argument.
+                            label = ResHelper.format(StringRes.usb, ResHelper.defaultLocale, new Object[]{""});
+                        }
+                        ActivityHolder holder = helper.activity.activityHolder;
+                        if (holder != null) {
+                            // The volume is added for every helper that has a holder, whether or
+                            // not enabled is set.
+                            holder.addVolume(volId, 4, label);
+                        }
+                        try {
+                            if (enabled && !StringUtils.isEmpty(volId)) {
+                                helper.activity.runOnUiThread(new UsbCallbackTask(helper, volId, (byte) 1));
+                            }
+                        } catch (RuntimeException e) {
+                        } catch (Throwable t) {
+                            Toaster.showError(t.toString());
+                        }
+                    }
+                    // Volumes are refreshed once, after every helper has been handled.
+                    AppImpl.files.refreshVolumes();
+                } catch (Throwable e) {
+                    Logger3.error("UsbHelper", "2", StringUtils2.concatTwo("Setup failed > ", StringUtils.toDetails(e)));
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package libs;
+
+public class TeaRegistrar extends CipherProviderBase {
+    @Override
+    public final void handle(AlgorithmRegistry prov) {
+        IntFormatter.registerPair(TeaSpi.class, prov, "Cipher.TEA", TeaCipher.class, "KeyGenerator.TEA");
+        prov.addAlgorithm("AlgorithmParameters.TEA", TeaParameters.class.getName());
+    }
+}

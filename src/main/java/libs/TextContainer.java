@@ -1,0 +1,14 @@
+package libs;
+
+public abstract class TextContainer extends NamedTreeNode {
+    @Override
+    public final void parse(final SvgElement2 elem) throws XmlParseException {
+        // Only Provider3 children are accepted; anything else aborts parsing.
+        if (elem instanceof Provider3) {
+            children2.add(elem);
+        } else {
+            throw new XmlParseException(
+                    "Text content elements cannot contain " + elem + " elements.");
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package libs;
+
+import android.graphics.Matrix;
+
+/**
+ * A text layer.
+ */
+public final class TextLayer extends SvgElement3 implements Transformable {
+
+    /**
+     * Transformation applied to this layer.
+     */
+    public Matrix matrix;
+
+    /**
+     * Stores the given reference; later changes to it affect this layer.
+     */
+    @Override
+    public final void setMatrix(Matrix matrix) {
+        this.matrix = matrix;
+    }
+
+    @Override
+    public final String getType() {
+        return "text";
+    }
+}

@@ -1,0 +1,144 @@
+package libs;
+
+import java.util.Iterator;
+
+/**
+ * Access to a set of named text fields. Setters declare DecodeException3. Getters, lookups and
+ * listing methods declare no checked exceptions.
+ */
+public interface TextWriter {
+    void setTitle(java.lang.String argText)
+        throws DecodeException3;
+
+    void flush();
+
+    void reset();
+
+    int getFieldCount();
+
+    boolean isEmpty();
+
+    void setArtist(java.lang.String argText)
+        throws DecodeException3;
+
+    void setAlbum(java.lang.String argText)
+        throws DecodeException3;
+
+    void removeItem(context arg);
+
+    void setAlbumArtist(java.lang.String argText)
+        throws DecodeException3;
+
+    void clear();
+
+    void setComposer(java.lang.String argText)
+        throws DecodeException3;
+
+    void setField(Named2 arg)
+        throws DecodeException3;
+
+    java.lang.Object[] toArray();
+
+    void setGenre(java.lang.String argText)
+        throws DecodeException3;
+
+    void setYear(java.lang.String argText)
+        throws DecodeException3;
+
+    java.lang.String getTitle();
+
+    Iterator getFields();
+
+    /**
+     * Redeclared only; the toString inherited from Object already satisfies it.
+     */
+    @Override
+    java.lang.String toString();
+
+    java.lang.String getFirst(context arg);
+
+    void post();
+
+    void setComment(java.lang.String argText)
+        throws DecodeException3;
+
+    void setTrack(java.lang.String argText)
+        throws DecodeException3;
+
+    void sync();
+
+    /**
+     * Unlike the other lookups, this one is keyed by an HtmlToken rather than a context.
+     */
+    Named2 getField(HtmlToken argArg);
+
+    void setTrackTotal(java.lang.String argText)
+        throws DecodeException3;
+
+    void setDisc(java.lang.String argText)
+        throws DecodeException3;
+
+    java.util.List getAll(context arg);
+
+    /**
+     * Takes any number of values for one key; the varargs also allow none.
+     */
+    void writeContext(context argArg, java.lang.String... values)
+        throws DecodeException3;
+
+    void setDiscTotal(java.lang.String argText)
+        throws DecodeException3;
+
+    /**
+     * Takes the same key and values as writeContext, but returns a Named2 instead of void.
+     */
+    Named2 createField(context arg,
+                               java.lang.String... values)
+        throws DecodeException3;
+
+    void setLyrics(java.lang.String argText)
+        throws DecodeException3;
+
+    void setCopyright(java.lang.String argText)
+        throws DecodeException3;
+
+    void setPublisher(java.lang.String argText)
+        throws DecodeException3;
+
+    void setEncoder(java.lang.String argText)
+        throws DecodeException3;
+
+    java.util.List listFields();
+
+    java.lang.String getLyrics();
+
+    java.lang.String getGenre();
+
+    java.lang.String getDiscTotal();
+
+    java.lang.String getDisc();
+
+    java.lang.String getTrack();
+
+    java.lang.String getTrackTotal();
+
+    java.lang.String getEncoder();
+
+    java.lang.String getComposer();
+
+    java.lang.String getYear();
+
+    java.lang.String getComment();
+
+    java.lang.String getPublisher();
+
+    java.lang.String getCopyright();
+
+    java.lang.String getValue(context arg);
+
+    java.lang.String getArtist();
+
+    java.lang.String getAlbum();
+
+    java.lang.String getAlbumArtist();
+}

@@ -1,0 +1,13 @@
+package libs;
+
+/**
+ * Mutable counters and sizes. Every field starts at zero.
+ */
+public final class TransferStats
+{
+    public int width;
+    public int height;
+    public int depth;
+    public int count;
+    public long totalBytes;
+}

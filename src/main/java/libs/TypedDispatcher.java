@@ -1,0 +1,1237 @@
+package libs;
+
+import android.graphics.Picture;
+import android.util.Log;
+import android.widget.EditText;
+
+import com.fenbemex.services.SMBServerService;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.channels.SelectionKey;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.ListIterator;
+import java.util.Stack;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible, Interpolator2, KeyProvider2, Releasable2, DataCallback, NamedService, SelectionHandler2, TaskCallback {
+    public final byte kind;
+    public java.lang.Object target;
+
+    /**
+     * The target built here must match the kind: 15 a Rect for evaluate, 17 a Stack for
+     * balanceRope, 28 a 512-slot array for internString. Any other kind gets an immutable map from
+     * cipher identifier to key length in bits.
+     */
+    public TypedDispatcher(byte kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 15:
+                target = new android.graphics.Rect();
+                return;
+            case 17:
+                target = new Stack<>();
+                return;
+            case 28:
+                target = new java.lang.String[512];
+                return;
+            default:
+                // cipher identifier -> key size in bits
+                HashMap hashMap = new HashMap();
+                hashMap.put(new ObjectIdentifier("1.2.840.113533.7.66.10"), 128);
+                hashMap.put(LegacyCipherIds.cipher192, 192);
+                hashMap.put(StandardCipherIds.cipher128, 128);
+                hashMap.put(StandardCipherIds.cipher192, 192);
+                hashMap.put(StandardCipherIds.cipher256, 256);
+                hashMap.put(AltCipherIds.cipher128, 128);
+                hashMap.put(AltCipherIds.cipher192, 192);
+                hashMap.put(AltCipherIds.cipher256, 256);
+                hashMap.put(MiscCipherIds.cipher256, 256);
+                target = Collections.unmodifiableMap(hashMap);
+                return;
+        }
+    }
+
+    /**
+     * Leaves target null for the caller to set.
+     */
+    public TypedDispatcher(byte kind, boolean unused) {
+        this.kind = kind;
+    }
+
+    public TypedDispatcher(java.lang.Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    public TypedDispatcher(CertHelper certHelper, X509Certificate x509Certificate) {
+        this.kind = (byte) 23;
+        this.target = x509Certificate;
+    }
+
+    /**
+     * Sets up key state for one entry from the password cArr, then runs the first 12 bytes of bArr
+     * through it so target is positioned at the entry's data. bArr must hold at least 12 bytes.
+     */
+    public TypedDispatcher(ZipEntryHeader zipEntryHeader, byte[] bArr, char[] cArr) {
+        kind = (byte) 27;
+        ZipCryptoKeys zipCryptoKeys = new ZipCryptoKeys();
+        target = zipCryptoKeys;
+        byte[] bArr2 = zipEntryHeader.crcBuffer;
+        byte b2 = bArr2[3];
+        if ((byte) ((b2 >> 8) & 255) > 0 || (byte) ((b2 >> 16) & 255) > 0 || (byte) ((b2 >> 24) & 255) > 0) {
+            Errors.raise("Invalid CRC in File Header");
+            throw null;
+        }
+        zipCryptoKeys.initKeys(cArr);
+        try {
+            // feed the 12-byte encryption header through the key schedule
+            byte b = bArr[0];
+            int i = 0;
+            while (i < 12) {
+                // The decrypted byte, not the stored one, drives the key update, so decryptByte
+                // must come first.
+                zipCryptoKeys.updateKeys((byte) (zipCryptoKeys.decryptByte() ^ b));
+                i++;
+                // This guard keeps the loop from reading bArr[12].
+                if (i != 12) {
+                    b = bArr[i];
+                }
+            }
+        } catch (Exception e) {
+            ErrorLog.handle(e);
+            throw null;
+        }
+    }
+
+    public TypedDispatcher(CallbackHolder callbackHolder) {
+        this.kind = (byte) 24;
+        this.target = (DataCallback) callbackHolder.getCallback();
+    }
+
+    /**
+     * Copies inputStream into the sink opened for pdfObject. Sink, then stream, are closed whether
+     * or not the copy succeeds, and failures are rethrown unchecked.
+     */
+    public TypedDispatcher(PdfDocument2 pdfDocument2, InputStream inputStream, PdfObject pdfObject) {
+        OutputSink outputSink = null;
+        this.kind = (byte) 12;
+        try {
+            try {
+                DocumentSource documentSource = pdfDocument2.store.openSource();
+                this.target = documentSource;
+                outputSink = documentSource.open(pdfObject);
+                Closer.copy(inputStream, outputSink);
+            } catch (Throwable th) {
+                if (outputSink != null) {
+                    outputSink.close();
+                }
+                inputStream.close();
+                throw th;
+            }
+            outputSink.close();
+            inputStream.close();
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    private final void discardEvent(ListDialog listDialog) {
+    }
+
+    private final void discardMessage(ListDialog listDialog, java.lang.String str) {
+    }
+
+    public static void logFingerprint(int i, CharSequence charSequence) {
+        AppLog.i("Fingerprint", i + ": " + charSequence);
+    }
+
+    /**
+     * Returns null when no SHA-1 implementation is found, so callers must check.
+     */
+    public static MessageDigestHasher createSha1Digest() {
+        MessageDigestHasher messageDigestHasher = new MessageDigestHasher();
+        try {
+            messageDigestHasher.digest = MessageDigest.getInstance("SHA1");
+            return messageDigestHasher;
+        } catch (NoSuchAlgorithmException e) {
+            ErrorLog.log(e.getMessage(), "cannot find SHA-1: ");
+            return null;
+        }
+    }
+
+    /**
+     * Parses a plain or gzip-compressed SVG stream into a kind 20 dispatcher holding the document.
+     * The stream is closed on every path, and any failure propagates unchecked.
+     */
+    public static TypedDispatcher parseSvgStream(InputStream inputStream) throws XmlParseException {
+        try {
+            SvgParser svgParser = new SvgParser();
+            // Parser state is reset so document stays null unless a parse sets it.
+            svgParser.document = null;
+            svgParser.currentElement = null;
+            svgParser.ignoring = false;
+            svgParser.inMetadata = false;
+            svgParser.metadataTag = null;
+            svgParser.metadataText = null;
+            svgParser.inStyle = false;
+            svgParser.styleText = null;
+            // Both the magic-byte sniff and the entity check rewind with reset, which needs mark
+            // support.
+            inputStream = !inputStream.markSupported() ? new BufferedInputStream(inputStream) : inputStream;
+            try {
+                inputStream.mark(3);
+                // The first two bytes are combined low byte first. On an empty stream both reads
+                // give -1 and the sum is -257, so there is no gzip match.
+                int magic = inputStream.read() + (inputStream.read() << 8);
+                inputStream.reset();
+                // gzip magic number
+                if (magic == 35615) {
+                    // The extra buffer restores mark support, which GZIPInputStream lacks, for the
+                    // 4096-byte peek below.
+                    inputStream = new BufferedInputStream(new GZIPInputStream(inputStream));
+                }
+            } catch (IOException e) {
+                // not readable as gzip; parse the stream as is
+            }
+            Meta document;
+            try {
+                try {
+                    if (SvgParser.forceSax) {
+                        svgParser.parseWithSax(inputStream);
+                        document = svgParser.document;
+                    } else {
+                        inputStream.mark(4096);
+                        byte[] head = new byte[4096];
+                        // read may return fewer than 4096 bytes, so only the prefix actually read
+                        // is searched.
+                        int read = inputStream.read(head);
+                        java.lang.String text = new java.lang.String(head, 0, read);
+                        inputStream.reset();
+                        // Documents that declare entities go to the SAX parser; the rest use the
+                        // pull parser.
+                        if (text.contains("<!ENTITY ")) {
+                            svgParser.parseWithSax(inputStream);
+                        } else {
+                            svgParser.parseWithPullParser(inputStream);
+                        }
+                        document = svgParser.document;
+                    }
+                } catch (IOException e) {
+                    Log.e("SVGParser",
+                            "Error occurred while performing check for entities.  File may not be parsed correctly if it contains entity definitions.",
+                            e);
+                    svgParser.parseWithPullParser(inputStream);
+                    document = svgParser.document;
+                }
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Log.e("SVGParser", "Exception thrown closing input stream");
+                }
+            }
+            // The two-argument constructor builds no default target before the document is stored.
+            TypedDispatcher result = new TypedDispatcher((byte) 20, false);
+            result.target = document;
+            return result;
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    /**
+     * Opens str as a directory, then returns its info. The handle is closed on every exit, and
+     * null is returned when str doesn't split.
+     */
+    public java.lang.Object[] listEntries(java.lang.String str) {
+        SmbClient smbClient = (SmbClient) this.target;
+        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+        DirectoryEntry directoryEntry = null;
+        if (strArrSplitSharePath == null) {
+            DebugLog.warn("null!");
+            return null;
+        }
+        try {
+            FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
+            directoryEntry = fileSessionLookupFile.openDirectory(strArrSplitSharePath[1], EnumSet.of(AccessRight.FILE_LIST_DIRECTORY, AccessRight.FILE_ADD_SUBDIRECTORY), EnumSet.of(FileAttribute.FILE_ATTRIBUTE_DIRECTORY), ShareAccess.ALL, 3, EnumSet.of(CreateOption.FILE_DIRECTORY_FILE));
+            return smbClient.queryFileInfo(fileSessionLookupFile, strArrSplitSharePath[1], str);
+        } finally {
+            ByteUtils2.closeQuietly(directoryEntry);
+        }
+    }
+
+    /**
+     * Size comes from, in order: the options' view port, explicit width and height, width or
+     * height scaled by the viewBox aspect, then 512 by 512. Sizes round up.
+     */
+    public Picture renderPicture(RenderOptions renderOptions) {
+        Meta meta = (Meta) this.target;
+        // Fails here with NullPointerException when target holds no document.
+        meta.getClass();
+        SvgElement root = (SvgElement) meta.root;
+        SvgBox viewBox = root.viewBox;
+        SvgBox viewPort = (SvgBox) renderOptions.viewPort;
+        if (viewPort != null) {
+            float fA = viewPort.maxX();
+            float fB = ((SvgBox) renderOptions.viewPort).maxY();
+            return meta.renderToPicture((int) Math.ceil(fA), (int) Math.ceil(fB), renderOptions);
+        }
+        Length length = root.width;
+        // A length whose unit is 9 doesn't count as explicit for this case.
+        if (length != null && length.unit != 9) {
+            Length length2 = root.height;
+            if (length2 != null && length2.unit != 9) {
+                float fA2 = length.floatValue();
+                float fA3 = ((SvgElement) meta.root).height.floatValue();
+                return meta.renderToPicture((int) Math.ceil(fA2), (int) Math.ceil(fA3), renderOptions);
+            }
+        }
+        // Height follows the viewBox aspect. Example: width 100 and viewBox 200 by 50 give ceil(50
+        // * 100 / 200) = 25.
+        if (length != null && viewBox != null) {
+            float fA4 = length.floatValue();
+            return meta.renderToPicture((int) Math.ceil(fA4), (int) Math.ceil((viewBox.height * fA4) / viewBox.width), renderOptions);
+        }
+        Length length3 = root.height;
+        if (length3 != null && viewBox != null) {
+            float fA5 = length3.floatValue();
+            return meta.renderToPicture((int) Math.ceil((viewBox.width * fA5) / viewBox.height), (int) Math.ceil(fA5), renderOptions);
+        }
+        return meta.renderToPicture(512, 512, renderOptions);
+    }
+
+    /**
+     * Renames or moves str to str2 on the same host; z selects a directory. Returns the new
+     * entry's info, or null when either path doesn't split or has no path part.
+     */
+    public java.lang.Object[] renameEntry(java.lang.String str, java.lang.String str2, boolean z) {
+        try {
+            SmbClient smbClient = (SmbClient) this.target;
+            java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+            if (strArrSplitSharePath == null) {
+                DebugLog.warn("null!");
+                return null;
+            }
+            java.lang.String[] strArrSplitSharePath2 = smbClient.splitSharePath(str2);
+            if (strArrSplitSharePath2 == null) {
+                DebugLog.warn("null!");
+                return null;
+            }
+            java.lang.String str3 = null;
+            DiskEntry diskEntry = null;
+            try {
+                str3 = strArrSplitSharePath[1];
+                if (str3 == null) {
+                    return null;
+                }
+                FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
+                FileSession targetSession = smbClient.lookupFile(strArrSplitSharePath2[0]);
+                if (!fileSessionLookupFile.sharePath.isOnSameHost(targetSession.sharePath)) {
+                    throw new IllegalStateException("Not supported");
+                }
+                ListenerRegistry.releaseHandles(strArrSplitSharePath[0], str3, z);
+                // DELETE access is what the rename needs. FILE_OPEN_REPARSE_POINT opens a link
+                // itself rather than its target.
+                diskEntry = z ? fileSessionLookupFile.openDirectory(str3, EnumSet.of(AccessRight.DELETE), null, ShareAccess.ALL, 2, EnumSet.of(CreateOption.FILE_DIRECTORY_FILE, CreateOption.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(str3, EnumSet.of(AccessRight.DELETE), null, ShareAccess.ALL, 2, EnumSet.of(CreateOption.FILE_NON_DIRECTORY_FILE, CreateOption.FILE_OPEN_REPARSE_POINT));
+                RenameInfo renameInfo = new RenameInfo(strArrSplitSharePath2[1]);
+                ((FileSession) diskEntry.share).setFileInfo(diskEntry.fileId, renameInfo);
+                return smbClient.queryFileInfo(targetSession, strArrSplitSharePath2[1], str2);
+            } finally {
+                ByteUtils2.closeQuietly(diskEntry);
+                // busyPaths is guarded by its own monitor. The entry is dropped on every exit, and
+                // openFileReader refuses paths below anything still listed.
+                synchronized (SmbClient.busyPaths) {
+                    SmbClient.busyPaths.remove(str3);
+                }
+            }
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    /**
+     * Sets the last-write time of str to j milliseconds since 1970. Returns false when the path
+     * doesn't split or any step fails, with the failure logged.
+     */
+    public boolean setFileTime(long j, java.lang.String str) {
+        SmbClient smbClient = (SmbClient) this.target;
+        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+        if (strArrSplitSharePath == null) {
+            return false;
+        }
+        try {
+            FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
+            BlockInfo blockInfoView = fileSessionLookupFile.openEntry(strArrSplitSharePath[1], EnumSet.of(AccessRight.FILE_READ_ATTRIBUTES, AccessRight.FILE_READ_EA), null, ShareAccess.ALL, 2, null);
+            FileInformation fileInformation;
+            try {
+                // The current basic info is read first so that writing it back changes only
+                // lastWriteTime.
+                fileInformation = blockInfoView.getFileInfo();
+            } catch (Throwable th) {
+                try {
+                    blockInfoView.close();
+                } catch (Throwable th2) {
+                    th.addSuppressed(th2);
+                }
+                throw th;
+            }
+            blockInfoView.close();
+            // Example for the conversion below: j = 1000 gives 1000000000 ns / 100 = 10000000
+            // intervals, plus the fixed offset.
+            BasicInfo basicInfo = ((WinFileInfo) fileInformation).basicInfo;
+            // milliseconds since 1970 to 100-nanosecond intervals since 1601
+            basicInfo.lastWriteTime = new WindowsFileTime((TimeUnit.NANOSECONDS.convert(j, TimeUnit.MILLISECONDS) / 100) + 116444736000000000L);
+            // A second handle with write-attribute rights applies the change; the read handle is
+            // already closed.
+            DiskEntry handleView = fileSessionLookupFile.openEntry(strArrSplitSharePath[1], EnumSet.of(AccessRight.FILE_WRITE_ATTRIBUTES, AccessRight.FILE_WRITE_EA), null, ShareAccess.ALL, 2, null);
+            try {
+                ((FileSession) handleView.share).setFileInfo(handleView.fileId, basicInfo);
+            } catch (Throwable th) {
+                try {
+                    handleView.close();
+                } catch (Throwable th2) {
+                    th.addSuppressed(th2);
+                }
+                throw th;
+            }
+            handleView.close();
+            return true;
+        } catch (Throwable th5) {
+            AppLog.i("SmbClient", StringUtils.describe(th5));
+            return false;
+        }
+    }
+
+    /**
+     * Returns {total, free} for the share holding str by querying its root directory, or null when
+     * str doesn't split.
+     */
+    public long[] queryFileSizes(java.lang.String str) throws ParseFailure {
+        SmbClient smbClient = (SmbClient) this.target;
+        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+        if (strArrSplitSharePath == null) {
+            return null;
+        }
+        FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
+        DiskEntry handleContext = fileSessionLookupFile.openDirectory("", EnumSet.of(AccessRight.FILE_READ_ATTRIBUTES), null, ShareAccess.ALL, 2, null);
+        FileSizes fileSizes;
+        try {
+            TreeConnection treeConnection = handleContext.fileId;
+            QueryInfoRequest queryInfoRequest = new QueryInfoRequest(fileSessionLookupFile.dialect, fileSessionLookupFile.sessionId, fileSessionLookupFile.treeId, treeConnection, 2, 0, 7);
+            byte[] bArr = ((ByteArrayValue) fileSessionLookupFile.sendAndReceive(queryInfoRequest, "QueryInfo", treeConnection, StatusFilters.QUERY_INFO, fileSessionLookupFile.transactTimeout)).outputBuffer;
+            try {
+                fileSizes = FileSizes.read(new OutputBuffer(true, bArr));
+            } catch (BufferException e) {
+                throw new ParseFailure(e);
+            }
+        } catch (Throwable th) {
+            try {
+                handleContext.close();
+            } catch (Throwable th2) {
+                th.addSuppressed(th2);
+            }
+            throw th;
+        }
+        handleContext.close();
+        return new long[]{fileSizes.total, fileSizes.free};
+    }
+
+    /**
+     * Decodes the value of each entry of type i with charset, in list order. A null reader gives
+     * an empty list.
+     */
+    public ArrayList collectNames(int i, Charset charset) {
+        ArrayList arrayList = new ArrayList();
+        ParcelReader parcelReader = ((XmlHolder) this.target).reader;
+        java.util.List entries = Collections.unmodifiableList(parcelReader == null ? new ItemList() : parcelReader.entries);
+        ArrayList arrayList2 = new ArrayList();
+        for (Entry2 entry2 : (java.util.List<Entry2>) entries) {
+            if (entry2.type == i) {
+                arrayList2.add(entry2);
+            }
+        }
+        ArrayList arrayList3 = new ArrayList(arrayList2.size());
+        for (java.lang.Object entry : arrayList2) {
+            PathHolder pathHolder = new PathHolder();
+            pathHolder.entry = (Entry2) entry;
+            arrayList3.add(pathHolder);
+        }
+        for (java.lang.Object holder : arrayList3) {
+            arrayList.add(ByteUtils2.decode(((PathHolder) holder).entry.value, charset));
+        }
+        return arrayList;
+    }
+
+    /**
+     * Moves the entry with a rename on an open handle, as renameEntry does; nothing is copied.
+     * Returns the info looked up at str2.
+     */
+    public java.lang.Object[] copyEntry(java.lang.String str, java.lang.String str2, boolean z) {
+        try {
+            SmbClient smbClient = (SmbClient) this.target;
+            java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+            if (strArrSplitSharePath == null) {
+                DebugLog.warn("null!");
+                return null;
+            }
+            java.lang.String[] strArrSplitSharePath2 = smbClient.splitSharePath(str2);
+            if (strArrSplitSharePath2 == null) {
+                DebugLog.warn("null!");
+                return null;
+            }
+            java.lang.String str3 = null;
+            DiskEntry diskEntry = null;
+            try {
+                str3 = strArrSplitSharePath[1];
+                if (str3 == null) {
+                    return null;
+                }
+                ListenerRegistry.releaseHandles(strArrSplitSharePath[0], str3, z);
+                FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
+                diskEntry = z ? fileSessionLookupFile.openDirectory(str3, EnumSet.of(AccessRight.DELETE), null, ShareAccess.ALL, 2, EnumSet.of(CreateOption.FILE_DIRECTORY_FILE, CreateOption.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(str3, EnumSet.of(AccessRight.DELETE), null, ShareAccess.ALL, 2, EnumSet.of(CreateOption.FILE_NON_DIRECTORY_FILE, CreateOption.FILE_OPEN_REPARSE_POINT));
+                RenameInfo renameInfo = new RenameInfo(strArrSplitSharePath2[1]);
+                ((FileSession) diskEntry.share).setFileInfo(diskEntry.fileId, renameInfo);
+                return smbClient.queryFileInfo(smbClient.lookupFile(strArrSplitSharePath2[0]), strArrSplitSharePath2[1], str2);
+            } finally {
+                ByteUtils2.closeQuietly(diskEntry);
+                synchronized (SmbClient.busyPaths) {
+                    SmbClient.busyPaths.remove(str3);
+                }
+            }
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    /**
+     * Returns the title of item i when a non-blank header sits at i or up to columnCount - 1
+     * positions before it. Gives "" when the item has no title, and null otherwise. Special items
+     * count only in pick mode or with showAll.
+     */
+    public java.lang.String findLabelAt(int i) {
+        FileOperation iAdapter = ((FileGridView) this.target).getIAdapter();
+        if (iAdapter != null && iAdapter.isGrouped()) {
+            FileEntry fileEntry = iAdapter.getItem(i);
+            if (fileEntry == null || (fileEntry.isSpecial() && !iAdapter.pickMode && !iAdapter.showAll)) {
+                return null;
+            }
+            // look back along the row for a position that carries a header
+            for (int i2 = 0; i2 < iAdapter.columnCount; i2++) {
+                int i3 = i - i2;
+                if (iAdapter.headers.indexOfKey(i3) >= 0) {
+                    java.lang.String header = iAdapter.getHeader(i3);
+                    if (header != null && !StringUtils.isEmpty(header.trim())) {
+                        AdConfig adConfig = fileEntry.adConfig;
+                        return (adConfig == null || adConfig.title == null) ? "" : adConfig.title;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Wraps the first entry of type 524 as a kind 0 dispatcher, or returns null when there is
+     * none. A null reader counts as no entries.
+     */
+    public TypedDispatcher findNameEntry() {
+        ParcelReader parcelReader = ((XmlHolder) this.target).reader;
+        java.util.List entries = Collections.unmodifiableList(parcelReader == null ? new ItemList() : parcelReader.entries);
+        ArrayList arrayList = new ArrayList();
+        for (Entry2 entry2 : (java.util.List<Entry2>) entries) {
+            if (entry2.type == 524) {
+                arrayList.add(entry2);
+            }
+        }
+        if (arrayList.isEmpty()) {
+            return null;
+        }
+        TypedDispatcher result = new TypedDispatcher((byte) 0, false);
+        result.target = (Entry2) arrayList.get(0);
+        return result;
+    }
+
+    /**
+     * Without a share in str, lists shares; otherwise lists the directory. Either way it returns
+     * the first entry listCallback accepts, or null when none is accepted, the listing is empty or
+     * the thread is interrupted.
+     */
+    public java.lang.Object[] browseShares(java.lang.String str, ListCallback listCallback) throws SmbListException {
+        try {
+            SmbClient smbClient = (SmbClient) this.target;
+            Long zero = 0L;
+            java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+            Thread thread = Thread.currentThread();
+            if (strArrSplitSharePath == null) {
+                // Share names are fetched over the srvsvc pipe on IPC$ only while the cached set
+                // is empty.
+                if (smbClient.shareNames.isEmpty()) {
+                    PipeShare pipeShare = null;
+                    try {
+                        pipeShare = (PipeShare) smbClient.session.connectShare("IPC$");
+                        EnumSet set = EnumSet.of(AccessRight.MAXIMUM_ALLOWED, AccessRight.READ_CONTROL, AccessRight.FILE_READ_DATA,
+                                AccessRight.FILE_WRITE_DATA);
+                        SmbPath smbPath = new SmbPath(pipeShare.sharePath, "srvsvc");
+                        TreeConnection fileId = ((CreateResponse) pipeShare.sendAndReceive(new CreateRequest(pipeShare.dialect, pipeShare.sessionId, pipeShare.treeId, 3, set, null, ShareAccess.ALL, 2, null, smbPath), "Create", smbPath,
+                                Share.CREATE_STATUSES, pipeShare.transactTimeout)).fileId;
+                        NamedPipe namedPipe = new NamedPipe(fileId, pipeShare, smbPath);
+                        ShareEnumRequest shareEnumRequest = new ShareEnumRequest(smbClient.host);
+                        java.lang.String host = smbClient.host;
+                        RpcTransport rpcTransport = new RpcTransport();
+                        rpcTransport.auth = null;
+                        rpcTransport.context = null;
+                        rpcTransport.ready = true;
+                        rpcTransport.pipe = namedPipe;
+                        (rpcTransport.binding = new RpcBinding("ncacn_np", host)).setProperty("endpoint", "\\PIPE\\srvsvc");
+                        rpcTransport.call(shareEnumRequest, false);
+                        // The emptiness check is repeated under the lock so concurrent fetches add
+                        // the list only once.
+                        synchronized (smbClient.shareNames) {
+                            if (smbClient.shareNames.isEmpty()) {
+                                smbClient.shareNames.addAll(Arrays.asList(shareEnumRequest.getShares()));
+                            }
+                        }
+                    } finally {
+                        ByteUtils2.closeQuietly(pipeShare);
+                    }
+                }
+                if (smbClient.shareNames.size() != 0) {
+                    for (ShareInfo shareInfo : (CopyOnWriteArraySet<ShareInfo>) smbClient.shareNames) {
+                        if (ThreadUtils.isInterrupted(thread)) {
+                            break;
+                        }
+                        // Only shares whose type is 8 are offered.
+                        if (shareInfo.getType() != 8) {
+                            continue;
+                        }
+                        java.lang.String name = shareInfo.getName();
+                        java.lang.Object[] entry = new java.lang.Object[10];
+                        entry[0] = Boolean.TRUE;
+                        entry[1] = name;
+                        entry[2] = zero;
+                        entry[3] = zero;
+                        entry[4] = Boolean.FALSE;
+                        entry[5] = Boolean.FALSE;
+                        entry[6] = Boolean.FALSE;
+                        entry[7] = null;
+                        entry[8] = Boolean.TRUE;
+                        entry[9] = Boolean.FALSE;
+                        if (listCallback.accept(entry)) {
+                            return entry;
+                        }
+                    }
+                    return null;
+                }
+                ErrorLog.warn("No share names!");
+                return null;
+            }
+            java.lang.String path = strArrSplitSharePath[1];
+            FileSession fileSession = smbClient.lookupFile(strArrSplitSharePath[0]);
+            java.lang.Object[][] found = new java.lang.Object[1][];
+            int[] counter = {0};
+            DepthCounter depthCounter = (DepthCounter) SmbClient.depthCounter.get();
+            // depth goes up here and comes back down in finally, even when listing fails.
+            int depth = depthCounter.depth++;
+            ListEntryCallback callback = new ListEntryCallback(smbClient, thread, depthCounter, depth, path, fileSession, counter, str, listCallback, found);
+            try {
+                fileSession.listDirectory(path, callback, smbClient.infoClass);
+            } catch (Exception e) {
+                // retry once with information class 37 when class 60 fails
+                if (smbClient.infoClass != 60) {
+                    throw e;
+                }
+                // The switch to class 37 is stored on smbClient, so later listings skip class 60;
+                // infoClassSize moves with it to 104.
+                smbClient.infoClass = 37;
+                smbClient.infoClassSize = 104;
+                fileSession.listDirectory(path, callback, 37);
+            } finally {
+                depthCounter.depth--;
+            }
+            java.lang.Object[] result = found[0];
+            // An empty result array counts as no match.
+            return result != null && result.length > 0 ? result : null;
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    @Override
+    public boolean run() {
+        // Kind 19 stops the server and returns false; every other kind runs target and returns
+        // true.
+        switch (this.kind) {
+            case 19:
+                ((SMBServerService) this.target).stopServer();
+                return false;
+            case 21:
+                ((EditActionController) this.target).run();
+                return true;
+            default:
+                ((ActionTask) this.target).run();
+                return true;
+        }
+    }
+
+    @Override
+    public java.lang.Object unwrap() {
+        return this;
+    }
+
+    @Override
+    public void onSelected(SelectionKey selectionKey) {
+        ((Watcher) selectionKey.attachment()).stop();
+        selectionKey.cancel();
+    }
+
+    @Override
+    public void write(int i, int i2, byte[] bArr) {
+        ((DataCallback) this.target).write(i, i2, bArr);
+    }
+
+    @Override
+    public void onCleared(ListDialog listDialog) {
+        // Kind 9 leaves the filter as it is; other kinds clear it.
+        switch (this.kind) {
+            case 9:
+                break;
+            default:
+                listDialog.setFilter("");
+                break;
+        }
+    }
+
+    @Override
+    public java.lang.Object evaluate(float f, java.lang.Object obj, java.lang.Object obj2) {
+        android.graphics.Rect rect = (android.graphics.Rect) obj;
+        android.graphics.Rect rect2 = (android.graphics.Rect) obj2;
+        int left = rect.left;
+        int newLeft = left + (int) ((rect2.left - left) * f);
+        int top = rect.top;
+        int newTop = top + (int) ((rect2.top - top) * f);
+        int right = rect.right;
+        int newRight = right + (int) ((rect2.right - right) * f);
+        int bottom = rect.bottom;
+        int newBottom = bottom + (int) ((rect2.bottom - bottom) * f);
+        android.graphics.Rect result = (android.graphics.Rect) this.target;
+        result.set(newLeft, newTop, newRight, newBottom);
+        return result;
+    }
+
+    @Override
+    public int decrypt(int i, int i2, byte[] bArr) {
+        ZipCryptoKeys zipCryptoKeys = (ZipCryptoKeys) this.target;
+        if (i >= 0 && i2 >= 0) {
+            for (int i3 = i; i3 < i + i2; i3++) {
+                try {
+                    byte bA = (byte) (((bArr[i3] & 255) ^ zipCryptoKeys.decryptByte()) & 255);
+                    zipCryptoKeys.updateKeys(bA);
+                    bArr[i3] = bA;
+                } catch (Exception e) {
+                    ErrorLog.handle(e);
+                    return 0;
+                }
+            }
+            return i2;
+        }
+        Throwables.logError("one of the input parameters were null in standard decrpyt data");
+        return 0;
+    }
+
+    @Override
+    public java.lang.String getName() {
+        ((SessionHolder) this.target).service.getClass();
+        return "SSHD-CONNECT";
+    }
+
+    @Override
+    public PdfObject getSource() {
+        return (DocumentSource) this.target;
+    }
+
+    @Override
+    public ActionProvider create(Class cls) {
+        return new ActionProvider(((SshConnection) this.target).session);
+    }
+
+    @Override
+    public void onFinished() {
+        switch (this.kind) {
+            case 19:
+                AppLog.e("MiXService", "Server stopped!");
+                return;
+            case 21:
+                ((EditActionController) this.target).onFinished();
+                return;
+            default:
+                ((ActionTask) this.target).onFinished();
+                return;
+        }
+    }
+
+    /**
+     * Writes target's two tag maps into the container. keyedTags fill a top-level "meta" box;
+     * itemTags fill "udta"/"meta". A null map leaves its box untouched, and an empty map removes
+     * that box.
+     */
+    public void writeMetadata(MetaContainer metaContainer) {
+        ItemList listBox = metaContainer.boxes;
+        ContainerBox metaBox = (MetaBox) ContainerBox.findChild(metaContainer, MetaBox.class, "meta");
+        java.lang.String[] udtaMetaPath = {"udta", "meta"};
+        ContainerBox metaBox2 = (MetaBox) ContainerBox.findPath(metaContainer, MetaBox.class, udtaMetaPath);
+        TagSource tagSource = (TagSource) this.target;
+        java.util.Map map = tagSource.itemTags;
+        java.util.Map map2 = tagSource.keyedTags;
+        if (map2 != null) {
+            if (map2.size() > 0) {
+                if (metaBox == null) {
+                    metaBox = new MetaBox();
+                    listBox.addItem(metaBox);
+                }
+                if (!map2.isEmpty()) {
+                    ContainerBox keysBox = new KeysBox();
+                    java.util.Map linkedHashMap = new LinkedHashMap();
+                    // Item indices start at 1 and follow the map's iteration order, matching the
+                    // order of key atoms. Example: keys "a", "b" give key atoms a, b and items {1:
+                    // [data a], 2: [data b]}.
+                    int i = 1;
+                    for (java.util.Map.Entry entry : (java.util.Set<java.util.Map.Entry>) map2.entrySet()) {
+                        keysBox.children.addItem(new MdtaKeyAtom((java.lang.String) entry.getKey()));
+                        TagValue tagValue = (TagValue) entry.getValue();
+                        ArrayList arrayList = new ArrayList();
+                        arrayList.add(new DataAtom(tagValue.type, tagValue.locale, tagValue.data));
+                        linkedHashMap.put(i, arrayList);
+                        i++;
+                    }
+                    ItemListBox itemListBox = new ItemListBox(linkedHashMap);
+                    // The new keys and item list are built from keyedTags alone; nothing from an
+                    // earlier keys box is carried over.
+                    metaBox.replaceChild(keysBox);
+                    metaBox.replaceChild(itemListBox);
+                }
+            } else if (metaBox != null) {
+                listBox.remove(metaBox);
+            }
+        }
+        if (map != null) {
+            if (map.size() > 0) {
+                // A missing "udta" box is created and added to the container before the new meta
+                // box goes into it.
+                if (metaBox2 == null) {
+                    metaBox2 = new UdtaMetaBox();
+                    ContainerBox metaBox3 = (ContainerBox) ContainerBox.findChild(metaContainer, ContainerBox.class, "udta");
+                    if (metaBox3 == null) {
+                        metaBox3 = new ContainerBox(BoxHeader.create(0L, "udta"));
+                        listBox.addItem(metaBox3);
+                    }
+                    metaBox3.children.addItem(metaBox2);
+                }
+                if (!map.isEmpty()) {
+                    LinkedHashMap linkedHashMap2 = new LinkedHashMap();
+                    linkedHashMap2.putAll(map);
+                    ItemListBox itemListBox2 = (ItemListBox) ContainerBox.findChild(metaBox2, ItemListBox.class, "ilst");
+                    java.util.Map linkedHashMap3;
+                    if (itemListBox2 == null) {
+                        linkedHashMap3 = new LinkedHashMap();
+                    } else {
+                        linkedHashMap3 = itemListBox2.items;
+                        // replace the data atoms of items that are updated
+                        for (java.util.Map.Entry entry2 : (java.util.Set<java.util.Map.Entry>) linkedHashMap3.entrySet()) {
+                            Integer key = (Integer) entry2.getKey();
+                            TagValue tagValue2 = (TagValue) linkedHashMap2.get(key);
+                            // An updated item keeps its other atoms; only its "data" atoms are
+                            // swapped for the new value. The key then leaves the pending copy so
+                            // it isn't added twice.
+                            if (tagValue2 != null) {
+                                DataAtom dataAtom = new DataAtom(tagValue2.type, tagValue2.locale, tagValue2.data);
+                                ListIterator it = ((java.util.List) entry2.getValue()).listIterator();
+                                while (it.hasNext()) {
+                                    if ("data".equals(((BaseBox) it.next()).header.type)) {
+                                        it.remove();
+                                    }
+                                }
+                                ((java.util.List) entry2.getValue()).add(dataAtom);
+                                linkedHashMap2.remove(key);
+                            }
+                        }
+                    }
+                    // Keys still in the copy are new and get a fresh item holding a single data
+                    // atom.
+                    for (java.util.Map.Entry entry3 : (java.util.Set<java.util.Map.Entry>) linkedHashMap2.entrySet()) {
+                        Integer num = (Integer) entry3.getKey();
+                        TagValue tagValue3 = (TagValue) entry3.getValue();
+                        DataAtom dataAtom2 = new DataAtom(tagValue3.type, tagValue3.locale, tagValue3.data);
+                        ArrayList arrayList2 = new ArrayList();
+                        linkedHashMap3.put(num, arrayList2);
+                        arrayList2.add(dataAtom2);
+                    }
+                    // drop items that are no longer present
+                    HashSet hashSet = new HashSet(linkedHashMap3.keySet());
+                    hashSet.removeAll(map.keySet());
+                    for (Integer integer : (HashSet<Integer>) hashSet) {
+                        linkedHashMap3.remove(integer);
+                    }
+                    metaBox2.replaceChild(new ItemListBox(linkedHashMap3));
+                    return;
+                }
+            } else if (metaBox2 != null) {
+                // Only the meta box is removed; the udta box itself stays.
+                ContainerBox metaBox4 = (ContainerBox) ContainerBox.findChild(metaContainer, ContainerBox.class, "udta");
+                if (metaBox4 != null) {
+                    metaBox4.children.remove(metaBox2);
+                }
+            }
+        }
+    }
+
+    public java.lang.String connect(java.lang.String host, int port, boolean anony, boolean win7, java.lang.String userName, java.lang.String password, java.lang.String domain, int retry, java.lang.String nbName, boolean smbv2, java.lang.String pName) throws IOException {
+        SmbClient smbClient = (SmbClient) this.target;
+        smbClient.host = host;
+        smbClient.pName = pName;
+        // Anonymous login uses an empty user name. An empty user name, or "guest" with an empty
+        // password, becomes Guest with no password and no domain.
+        if (anony) {
+            smbClient.credentials = new AuthInfo("", new char[0], null);
+        } else if (StringUtils.isEmpty(userName) || ("guest".equalsIgnoreCase(userName) && StringUtils.isEmpty(password))) {
+            smbClient.credentials = new AuthInfo("Guest", new char[0], null);
+        } else {
+            // A null password is sent as an empty one.
+            smbClient.credentials = new AuthInfo(userName, password == null ? new char[0] : password.toCharArray(), domain);
+        }
+        return smbClient.connect(host, win7, port, retry, nbName, smbv2, SmbConfig.defaults);
+    }
+
+    @Override
+    public void update(ByteBuffer byteBuffer) {
+        // Each digest consumes the buffer up to its limit, so the start position is restored
+        // before every digest. Afterwards the position is wherever the last digest left it.
+        int iPosition = byteBuffer.position();
+        for (MessageDigest messageDigest : (MessageDigest[]) this.target) {
+            ((Buffer) byteBuffer).position(iPosition);
+            messageDigest.update(byteBuffer);
+        }
+    }
+
+    @Override
+    public void onQueryChanged(ListDialog listDialog, java.lang.String str) {
+        switch (this.kind) {
+            case 9:
+                break;
+            default:
+                listDialog.setFilter(str);
+                break;
+        }
+    }
+
+    /**
+     * Deletes str. z marks a directory, removed with removeDirectory unless z2 is set, in which
+     * case deleteFile is used.
+     */
+    public void deleteEntry(java.lang.String str, boolean z, boolean z2) {
+        SmbClient smbClient = (SmbClient) this.target;
+        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+        if (strArrSplitSharePath == null) {
+            DebugLog.warn("null!");
+            return;
+        }
+        java.lang.String str2 = null;
+        try {
+            str2 = strArrSplitSharePath[1];
+            if (str2 == null) {
+                return;
+            }
+            ListenerRegistry.releaseHandles(strArrSplitSharePath[0], str2, z);
+            FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
+            if (z && !z2) {
+                fileSessionLookupFile.removeDirectory(str2, true);
+            } else {
+                fileSessionLookupFile.deleteFile(str2);
+            }
+        } catch (Exception3 e) {
+            // A status in MISSING_STATUSES counts as success, so deleting an entry that is already
+            // gone doesn't throw.
+            if (!FileSession.MISSING_STATUSES.contains(e.statusCode)) {
+                throw e;
+            }
+        } finally {
+            synchronized (SmbClient.busyPaths) {
+                SmbClient.busyPaths.remove(str2);
+            }
+        }
+    }
+
+    /**
+     * Adds byteString to the stack of pieces held in target (kind 17). Pieces for which f() is
+     * true are pushed and merged with smaller pieces on top. Any other piece must be a BlockSource
+     * and is split into its halves, left before right, so byte order is kept.
+     */
+    public void balanceRope(ByteString byteString) {
+        if (byteString.f()) {
+            int size = byteString.size();
+            int[] iArr = BlockSource.depthLengths;
+            // The lookup yields index k with depthLengths[k] <= size < depthLengths[k+1]. An exact
+            // hit returns its own index; a miss returns -(insertion point) - 1, which the next
+            // line turns into insertion point - 1.
+            int iBinarySearch = Arrays.binarySearch(iArr, size);
+            if (iBinarySearch < 0) {
+                iBinarySearch = (-(iBinarySearch + 1)) - 1;
+            }
+            // Requires size to be below the last entry of depthLengths, otherwise k + 1 runs past
+            // the array.
+            int i = iArr[iBinarySearch + 1];
+            Stack stack = (Stack) this.target;
+            // The piece goes on as is when the top is at least the next threshold, so sizes never
+            // grow from bottom to top.
+            if (stack.isEmpty() || ((ByteString) stack.peek()).size() >= i) {
+                stack.push(byteString);
+                return;
+            }
+            int i2 = iArr[iBinarySearch];
+            ByteString merged = (ByteString) stack.pop();
+            // Pieces below the current threshold are joined right to left. Each popped piece lies
+            // before the ones already merged, so it becomes the left side.
+            while (!stack.isEmpty() && ((ByteString) stack.peek()).size() < i2) {
+                merged = new BlockSource((ByteString) stack.pop(), merged);
+            }
+            BlockSource blockSource = new BlockSource(merged, byteString);
+            // The joined piece keeps absorbing the top of the stack while that top is smaller than
+            // the next threshold for the joined size.
+            while (!stack.isEmpty()) {
+                int[] iArr2 = BlockSource.depthLengths;
+                int iBinarySearch2 = Arrays.binarySearch(iArr2, blockSource.totalSize);
+                if (iBinarySearch2 < 0) {
+                    iBinarySearch2 = (-(iBinarySearch2 + 1)) - 1;
+                }
+                int i3 = iArr2[iBinarySearch2 + 1];
+                if (((ByteString) stack.peek()).size() >= i3) {
+                    break;
+                } else {
+                    blockSource = new BlockSource((ByteString) stack.pop(), blockSource);
+                }
+            }
+            stack.push(blockSource);
+            return;
+        }
+        if (!(byteString instanceof BlockSource)) {
+            Diagnostics.illegalArgument(byteString.getClass(), "Has a new type of ByteString been created? Found ");
+            return;
+        }
+        BlockSource blockSource2 = (BlockSource) byteString;
+        balanceRope(blockSource2.left);
+        balanceRope(blockSource2.right);
+    }
+
+    @Override
+    public void digest(int i, int i2, byte[] bArr) {
+        for (MessageDigest messageDigest : (MessageDigest[]) this.target) {
+            // Every digest receives the same i2 bytes, starting at index 0 of bArr.
+            messageDigest.update(bArr, 0, i2);
+        }
+    }
+
+    /**
+     * Chains the 16-byte blocks of target's block list from a zero IV: each block is XORed into
+     * the running value, which is then encrypted. Every block must hold at least 16 bytes, and
+     * bArr at least 32.
+     */
+    public void computeCcmMac(byte[] bArr, SecretKeySpec secretKeySpec) {
+        ArrayList blocks = ((AuthBlockSource) this.target).blocks;
+        IvParameterSpec iv = CryptoUtils.ZERO_IV;
+        byte[] mac = new byte[16];
+        int size = blocks.size();
+        int i = 0;
+        while (i < size) {
+            byte[] block = (byte[]) blocks.get(i);
+            i++;
+            for (int i1 = 0; i1 < 16; i1++) {
+                mac[i1] ^= block[i1];
+            }
+            mac = CryptoUtils.encryptBlock(secretKeySpec, mac, 0, mac.length);
+        }
+        // fold the 16-byte chain value into its first 8 bytes
+        for (int i1 = 0; i1 < 4; i1++) {
+            int i2 = i1 + 4;
+            // Each step reads mac[i1 + 4] before the next line overwrites it, and bytes 8 to 15
+            // are never written, so the fold reads only chain values. Bytes 0-3 become
+            // mac[k]^mac[k+4], bytes 4-7 become mac[k+8]^mac[k+12].
+            mac[i1] = (byte) (mac[i1] ^ mac[i2]);
+            mac[i2] = (byte) (mac[i1 + 8] ^ mac[i1 + 12]);
+        }
+        // The folded 8 bytes must sit at offset 24 before computeMac reads bArr, since it receives
+        // the whole array. Its result then overwrites bytes 0 to 15.
+        java.lang.System.arraycopy(mac, 0, bArr, 24, 8);
+        java.lang.System.arraycopy(CryptoUtils.computeMac(bArr), 0, bArr, 0, 16);
+    }
+
+    /**
+     * Returns a String equal to cArr[i, i+i2), reusing the instance cached in its slot when it
+     * matches. A mismatch in length or content replaces the slot, so each slot keeps only the
+     * latest string.
+     */
+    public java.lang.String internString(char[] cArr, int i, int i2) {
+        java.lang.String[] strArr = (java.lang.String[]) this.target;
+        int i3 = 0;
+        for (int i4 = i; i4 < i + i2; i4++) {
+            // Same polynomial as String.hashCode over the chars. For "ab": 97 * 31 + 98 = 3105.
+            i3 = (i3 * 31) + cArr[i4];
+        }
+        int mixed = (i3 >>> 20) ^ (i3 >>> 12) ^ i3;
+        // The mask needs the array length to be a power of two; kind 28 builds 512 slots.
+        // Continuing the example, 3105 mixes to 3323, and 3323 & 511 = 251.
+        int length = (mixed ^ ((mixed >>> 7) ^ (mixed >>> 4))) & (strArr.length - 1);
+        java.lang.String str = strArr[length];
+        if (str == null || str.length() != i2) {
+            java.lang.String newString = new java.lang.String(cArr, i, i2);
+            strArr[length] = newString;
+            return newString;
+        }
+        for (int i5 = 0; i5 < i2; i5++) {
+            if (cArr[i + i5] != str.charAt(i5)) {
+                java.lang.String newString2 = new java.lang.String(cArr, i, i2);
+                strArr[length] = newString2;
+                return newString2;
+            }
+        }
+        return str;
+    }
+
+    /**
+     * Failures are rethrown through CertHelper.toException.
+     */
+    public java.lang.Object[] fetchEntries(java.lang.String str) throws Exception {
+        SmbClient smbClient = (SmbClient) this.target;
+        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+        if (strArrSplitSharePath == null) {
+            return null;
+        }
+        try {
+            return smbClient.queryFileInfo(smbClient.lookupFile(strArrSplitSharePath[0]), strArrSplitSharePath[1], str);
+        } catch (Throwable th) {
+            throw CertHelper.toException(th);
+        }
+    }
+
+    @Override
+    public void onItemSelected(ListDialog listDialog, ListItem listItem) {
+        int i = 0;
+        switch (this.kind) {
+            case 9: {
+                ServerEditDialog dialog = (ServerEditDialog) this.target;
+                EditText text = dialog.extrasText;
+                java.lang.String label = listItem.getLabel().toString();
+                java.lang.String empty = "";
+                // The "✦ " marker is stripped from the label to form the name.
+                java.lang.String name = label.replace("\u2726 ", "");
+                java.lang.String url = "" + listItem.getDetail();
+                int indexOf = url.indexOf(10);
+                // The URL is the detail up to the first line break; a break at index 0 keeps the
+                // whole text.
+                if (indexOf > 0) {
+                    url = url.substring(0, indexOf);
+                }
+                dialog.urlText.setText(url);
+                dialog.nameText.setText(name);
+                if (url.startsWith("smb://")) {
+                    java.lang.Object mac = listItem.getExtra(0);
+                    java.lang.Object wol = listItem.getExtra(1);
+                    if (mac != null && wol != null) {
+                        // smb1 is "yes" unless the URL ends in port 445; hostname is the selected
+                        // name.
+                        java.lang.String extras = TextUtils2.appendAll(new StringBuilder("mac=").append(mac).append("\nsmb1=")
+                                .append(!url.endsWith(":445") ? "yes" : empty).append("\nwol=").append(wol)
+                                .append("\nhostname="), name, "\n");
+                        // keep the user's other lines, replace the generated ones
+                        ArrayList lines = StringUtils.split('\n', 0, 0, text.getText().toString());
+                        int size = lines.size();
+                        while (i < size) {
+                            java.lang.String line = (java.lang.String) lines.get(i);
+                            i++;
+                            // Lines starting with free= or total= are dropped as well.
+                            if (!line.startsWith("mac=") && !line.startsWith("smb1=") && !line.startsWith("wol=")
+                                    && !line.startsWith("hostname=") && !line.startsWith("free=")
+                                    && !line.startsWith("total=")) {
+                                extras = StringJoin.concat(extras, line, "\n");
+                            }
+                        }
+                        text.setText(extras);
+                    }
+                }
+                return;
+            }
+            default: {
+                FileEntry fileEntry = (FileEntry) listItem.data[0];
+                // The dialog closes before the selected entry is delivered.
+                listDialog.dismiss();
+                ((ResultCallback) this.target).deliver(new java.lang.Object[]{fileEntry});
+                return;
+            }
+        }
+    }
+
+    /**
+     * Opens str for reading and returns a reader starting at j. i is the buffer size; i <= 0 takes
+     * the share's read buffer size. Returns null when the path doesn't split, has no path part, or
+     * lies under a busy path.
+     */
+    public BlockInfoHolder openFileReader(long j, java.lang.String str, int i) throws Exception {
+        SmbClient smbClient = (SmbClient) this.target;
+        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+        if (strArrSplitSharePath == null) {
+            return null;
+        }
+        RemoteFile remoteFile = null;
+        try {
+            java.lang.String str2 = strArrSplitSharePath[1];
+            if (str2 == null) {
+                return null;
+            }
+            // refuse paths that lie under an entry in busyPaths
+            synchronized (SmbClient.busyPaths) {
+                for (java.lang.String busyPath : (HashSet<java.lang.String>) SmbClient.busyPaths) {
+                    if (StorageRegistry.isSubPath(str2, busyPath)) {
+                        return null;
+                    }
+                }
+            }
+            remoteFile = smbClient.lookupFile(strArrSplitSharePath[0]).openFile(str2, EnumSet.of(AccessRight.GENERIC_READ), null, ShareAccess.ALL, 2, null);
+            // The handle is registered right after opening; the catch undoes the registration and
+            // closes the handle.
+            ListenerRegistry.addHandle(strArrSplitSharePath[0], str2, remoteFile);
+            KeyHolder2 keyHolder = new KeyHolder2(remoteFile, strArrSplitSharePath, str2, (byte) 0);
+            Share share = remoteFile.share;
+            return new BlockInfoHolder(remoteFile, i > 0 ? i : ((FileSession) share).readBufferSize, ((FileSession) share).readTimeout, keyHolder, j);
+        } catch (Throwable th) {
+            if (remoteFile != null) {
+                ListenerRegistry.removeHandle(strArrSplitSharePath[0], strArrSplitSharePath[1], remoteFile);
+                ByteUtils2.closeQuietly(remoteFile);
+            }
+            throw CertHelper.toException(th);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is unchecked after erasure, so it never fails. The RuntimeException return type
+        // only lets callers write throw sneakyThrow(th).
+        throw (T) thrown;
+    }
+}

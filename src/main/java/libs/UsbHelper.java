@@ -1,0 +1,1459 @@
+package libs;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.util.DisplayMetrics;
+import android.widget.RemoteViews;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.ProgressListener;
+import com.fenbemex.activities.BaseActivity;
+import com.fenbemex.addons.Archive$OutStreamListener;
+
+import java.io.BufferedReader;
+import java.io.DataOutput;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.PriorityQueue;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+public final class UsbHelper implements Archive$OutStreamListener, Matcher2, ResultCallback3 {
+    public final byte kind;
+    public java.lang.Object first;
+    public java.lang.Object second;
+    public java.lang.Object third;
+    public java.lang.Object fourth;
+    public java.lang.Object fifth;
+
+    public static ServerManager widgetHelper;
+    public static java.lang.String lastPath;
+    public static boolean deviceReceived;
+    public static SshServer sshServer;
+    public static boolean sigmaFlag;
+    public static final SortComparator boxOrder;
+    public static UsbHelper instance;
+    public static boolean serverRunning;
+
+    static {
+        boxOrder = new SortComparator((byte) 4);
+        widgetHelper = new ServerManager();
+    }
+
+    public UsbHelper(byte b) {
+        this.kind = b;
+        if (b == 11) {
+            this.third = new ArrayList<>(1);
+            this.second = new ArrayList<>(1);
+            this.fourth = new ArrayList<>(1);
+            this.fifth = new ArrayList<>(1);
+        } else if (b == 15) {
+            this.fifth = Collections.EMPTY_MAP;
+            this.second = "GET";
+            this.third = new HttpHeaders((byte) 1);
+        } else if (b == 17) {
+            this.second = AppContext.getHandler();
+            ActionReceiver actionReceiver = new ActionReceiver(this, (byte) 2);
+            this.fourth = actionReceiver;
+            this.third = new ArrayList<>();
+            UsbManager usbManager = FeatureFlags.supportsUsbHost() ? (UsbManager) AppContext.context.getSystemService("usb") : null;
+            this.first = usbManager;
+            if (usbManager != null) {
+                try {
+                    IntentFilter intentFilter = new IntentFilter("com.fenbemex.permission.USB");
+                    intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+                    intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+                    ByteUtils3.registerReceiver(AppContext.context, actionReceiver, intentFilter, 4);
+                } catch (Throwable th) {
+                    AppLog.errorFormat("UsbHelper", "REGISTER", StringUtils.message(th));
+                }
+            }
+        } else {
+            this.first = new HashMap<>();
+            this.second = new java.lang.Object();
+            this.third = new HashMap<>();
+            this.fourth = new SessionRouter(this);
+            this.fifth = new ResultCollector();
+        }
+    }
+
+    public UsbHelper(byte b, boolean z) {
+        this.kind = b;
+    }
+
+    public UsbHelper(Context context) {
+        this.kind = 12;
+        this.fifth = new ThumbPool();
+        long j = 1048576L * (FeatureFlags.hugeCache() ? 3000 : FeatureFlags.largeCache() ? 2000 : FeatureFlags.mediumCache() ? 1000 : AppImpl.lowRam ? 400 : 500);
+        AppLog.debugTagged("ImageDecoder", "Disk space for thumbs > ".concat(ScreenUtil.formatDecimalSize(2, j)));
+        DiskBudget diskBudget = new DiskBudget(j);
+        this.fourth = new LazyValue(diskBudget);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        JxlDecoder metricsSpec = new JxlDecoder(displayMetrics, (byte) 10);
+        MemoryClassInfo memoryInfo = new MemoryClassInfo(activityManager, metricsSpec);
+        int cacheMax = memoryInfo.arrayPoolSize;
+        ThumbCache arrayPool = new ThumbCache();
+        arrayPool.groupedMap = new SharedHolder((byte) 15);
+        arrayPool.keyPool = new AutoSuspendUiBridge((byte) 1);
+        arrayPool.sortedSizes = new HashMap<>();
+        arrayPool.adapters = new HashMap<>();
+        arrayPool.maxSize = cacheMax;
+        this.third = arrayPool;
+        BitmapPool2 bitmapPool;
+        if (FeatureFlags.usePooledBitmaps()) {
+            java.lang.Object defaultConfig = LruBitmapPool.DEFAULT_CONFIG;
+            int maxSize = memoryInfo.bitmapPoolSize;
+            PoolStrategy strategy = FeatureFlags.useSizeStrategy() ? new BitmapPool() : new BlockSink((byte) 6);
+            List<Bitmap.Config> asList = Arrays.asList(Bitmap.Config.values());
+            HashSet hashSet = new HashSet<>(asList);
+            if (FeatureFlags.useSizeStrategy()) {
+                hashSet.add(null);
+            }
+            Set allowedConfigs = Collections.unmodifiableSet(hashSet);
+            bitmapPool = new LruBitmapPool(maxSize, strategy, allowedConfigs);
+            this.second = bitmapPool;
+        } else {
+            bitmapPool = new Asn1Tag((byte) 17);
+            this.second = bitmapPool;
+        }
+        bitmapPool.prepare();
+        RunnableMessageCallback callback = new RunnableMessageCallback();
+        int apiLevel = AppContext.apiLevel;
+        Looper mainLooper = Looper.getMainLooper();
+        new Handler(mainLooper, callback);
+        java.lang.Object holderDefault = TaggedHolder.BIT_MASKS_8;
+        java.lang.Object decoderOptions = ImageDecoderEngine.OPTIONS;
+        DisplayMetrics decoderMetrics = context.getResources().getDisplayMetrics();
+        ImageDecoderEngine engine = new ImageDecoderEngine(decoderMetrics, bitmapPool, arrayPool);
+        this.first = new TaggedHolder(engine, (byte) 6);
+    }
+
+    public UsbHelper(java.lang.Object o, Serializable serializable, java.lang.Object o1, Serializable serializable1, byte b) {
+        this.kind = b;
+        this.fifth = o;
+        this.second = serializable;
+        this.third = o1;
+        this.fourth = serializable1;
+    }
+
+    public UsbHelper(java.lang.Object o, java.lang.Object o1, java.lang.Object o2, java.lang.Object o3, java.lang.Object o4, byte b) {
+        this.kind = b;
+        this.first = o;
+        this.second = o1;
+        this.third = o2;
+        this.fourth = o3;
+        this.fifth = o4;
+    }
+
+    public UsbHelper(PrivateKey key) throws NoSuchAlgorithmException, NoSuchPaddingException {
+        this.kind = 18;
+        // DER prefix of a SHA-1 DigestInfo
+        this.first = new byte[]{48, 9, 6, 5, 43, 14, 3, 2, 26, 5, 0};
+        this.second = new byte[]{48, 33};
+        this.third = new byte[]{4, 20};
+        java.lang.String algorithm;
+        if (key == null) {
+            algorithm = "RSA";
+        } else {
+            algorithm = key.getAlgorithm();
+        }
+        this.fifth = MessageDigest.getInstance("SHA1");
+        this.fourth = Cipher.getInstance(algorithm.equals("RSA") ? "RSA/ECB/PKCS1Padding" : algorithm.equals("DSA") ? "DSA" : null);
+    }
+
+    public UsbHelper(AdbFileSystem adbFileSystem) {
+        this.kind = 2;
+        this.fifth = adbFileSystem;
+        this.third = AppContext.defaultCharset;
+    }
+
+    public UsbHelper(DialogHost dialogHost, FileInfo fileInfo, Activity activity, Action4 action) {
+        this.kind = 13;
+        this.fifth = dialogHost;
+        this.second = fileInfo;
+        this.third = activity;
+        this.fourth = action;
+        this.first = null;
+    }
+
+    public UsbHelper(boolean z) {
+        this.kind = 15;
+    }
+
+    // Median-cut quantizer over colors reduced to 5 bits per channel
+    public UsbHelper(int[] colors, int maxColors, PaletteFilter[] filters) {
+        this.kind = 0;
+        int index = 0;
+        this.fifth = new float[3];
+        this.fourth = filters;
+        int[] histogram = new int[32768];
+        this.second = histogram;
+        for (int i = 0; i < colors.length; i++) {
+            int color = colors[i];
+            int red = scaleColorComponent(Color.red(color), 8, 5);
+            int green = scaleColorComponent(Color.green(color), 8, 5);
+            int quantized = scaleColorComponent(Color.blue(color), 8, 5) | (red << 10 | green << 5);
+            colors[i] = quantized;
+            histogram[quantized]++;
+        }
+        int distinctColors = 0;
+        for (int color = 0; color < 32768; color++) {
+            if (histogram[color] > 0) {
+                int rgb = Color.rgb(scaleColorComponent(color >> 10 & 0x1f, 5, 8), scaleColorComponent(color >> 5 & 0x1f, 5, 8),
+                        scaleColorComponent(color & 0x1f, 5, 8));
+                float[] hsl = (float[]) this.fifth;
+                ColorUtils.rgbToHsl(Color.red(rgb), Color.green(rgb), Color.blue(rgb), hsl);
+                PaletteFilter[] activeFilters = (PaletteFilter[]) this.fourth;
+                if (activeFilters != null && activeFilters.length > 0) {
+                    for (PaletteFilter filter : activeFilters) {
+                        if (!filter.isAllowed(hsl)) {
+                            histogram[color] = 0;
+                            break;
+                        }
+                    }
+                }
+            }
+            if (histogram[color] > 0) {
+                distinctColors++;
+            }
+        }
+        int[] distinct = new int[distinctColors];
+        this.first = distinct;
+        int position = 0;
+        for (int color = 0; color < 32768; color++) {
+            if (histogram[color] > 0) {
+                distinct[position] = color;
+                position++;
+            }
+        }
+        if (distinctColors > maxColors) {
+            PriorityQueue<ColorBox> queue = new PriorityQueue<>(maxColors, boxOrder);
+            queue.offer(new ColorBox(this, 0, ((int[]) this.first).length - 1));
+            while (queue.size() < maxColors) {
+                ColorBox box = queue.poll();
+                if (box == null) {
+                    break;
+                }
+                int upper = box.upperIndex;
+                int lower = box.lowerIndex;
+                if (upper + 1 - lower <= 1) {
+                    break;
+                }
+                UsbHelper owner = box.quantizer;
+                if (upper + 1 - lower <= 1) {
+                    Errors.illegalState("Can not split a box with only 1 color");
+                    throw null;
+                }
+                int redLength = box.maxRed - box.minRed;
+                int greenLength = box.maxGreen - box.minGreen;
+                int blueLength = box.maxBlue - box.minBlue;
+                int dimension;
+                if (redLength >= greenLength && redLength >= blueLength) {
+                    dimension = -3;
+                } else if (greenLength >= redLength && greenLength >= blueLength) {
+                    dimension = -2;
+                } else {
+                    dimension = -1;
+                }
+                int[] boxColors = (int[]) owner.first;
+                int[] boxHistogram = (int[]) owner.second;
+                swapColorChannels(dimension, lower, upper, boxColors);
+                Arrays.sort(boxColors, lower, box.upperIndex + 1);
+                swapColorChannels(dimension, lower, box.upperIndex, boxColors);
+                int midPoint = box.population / 2;
+                int splitIndex = lower;
+                int count = 0;
+                int end;
+                while (true) {
+                    end = box.upperIndex;
+                    if (splitIndex > end) {
+                        break;
+                    }
+                    count += boxHistogram[boxColors[splitIndex]];
+                    if (count >= midPoint) {
+                        lower = splitIndex;
+                        break;
+                    }
+                    splitIndex++;
+                }
+                ColorBox newBox = new ColorBox(owner, lower + 1, end);
+                box.upperIndex = lower;
+                box.fitBox();
+                queue.offer(newBox);
+                queue.offer(box);
+            }
+            ArrayList<Swatch> swatches = new ArrayList<>(queue.size());
+            boxes:
+            for (ColorBox box : queue) {
+                UsbHelper owner = box.quantizer;
+                int[] boxColors = (int[]) owner.first;
+                int[] boxHistogram = (int[]) owner.second;
+                int i = box.lowerIndex;
+                int redSum = 0;
+                int population = 0;
+                int greenSum = 0;
+                int blueSum = 0;
+                for (; i <= box.upperIndex; i++) {
+                    int color = boxColors[i];
+                    int colorPopulation = boxHistogram[color];
+                    population += colorPopulation;
+                    redSum = (color >> 10 & 0x1f) * colorPopulation + redSum;
+                    greenSum = (color >> 5 & 0x1f) * colorPopulation + greenSum;
+                    blueSum += colorPopulation * (color & 0x1f);
+                }
+                float total = population;
+                int redMean = Math.round(redSum / total);
+                int greenMean = Math.round(greenSum / total);
+                int blueMean = Math.round(blueSum / total);
+                Swatch swatch = new Swatch(Color.rgb(scaleColorComponent(redMean, 5, 8), scaleColorComponent(greenMean, 5, 8),
+                        scaleColorComponent(blueMean, 5, 8)), population);
+                float[] hsl = swatch.getHsl();
+                PaletteFilter[] activeFilters = (PaletteFilter[]) this.fourth;
+                if (activeFilters != null && activeFilters.length > 0) {
+                    for (PaletteFilter filter : activeFilters) {
+                        if (!filter.isAllowed(hsl)) {
+                            continue boxes;
+                        }
+                    }
+                }
+                swatches.add(swatch);
+            }
+            this.third = swatches;
+            return;
+        }
+        this.third = new ArrayList<>();
+        for (; index < distinctColors; index++) {
+            int color = distinct[index];
+            ((ArrayList) this.third).add(new Swatch(Color.rgb(scaleColorComponent(color >> 10 & 0x1f, 5, 8),
+                    scaleColorComponent(color >> 5 & 0x1f, 5, 8), scaleColorComponent(color & 0x1f, 5, 8)), histogram[color]));
+        }
+    }
+
+    public static void openMemoryCardSettings() {
+        try {
+            ActivityTracker tracker = BaseActivity.tracker;
+            BaseActivity activity = AppContext.currentActivity;
+            if (activity != null) {
+                Intent intent = new Intent("android.settings.MEMORY_CARD_SETTINGS");
+                intent.addFlags(335544320);
+                ViewUtils.startActivity(activity, intent, null);
+            }
+        } catch (Throwable th) {
+            AppLog.errorTagged("UsbHelper", StringUtils.message(th));
+        }
+    }
+
+    public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int i, boolean z) {
+        try {
+            RemoteViews remoteViews = new RemoteViews(AppContext.getPackageName(), UiResourceIds.widget_sftp);
+            Intent intent = ServerManager.buildServerIntent(context, z, "sftp");
+            remoteViews.setOnClickPendingIntent(ResourceIds2.widget_sftp_toggle, PendingIntent.getBroadcast(context, 132469, intent, ViewUtils.pendingFlags(134217728)));
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            if (!FeatureFlags.fullColorWidgets()) {
+                options.inPreferredConfig = Bitmap.Config.ARGB_4444;
+            }
+            remoteViews.setImageViewBitmap(ResourceIds2.widget_sftp_switch, z ? SkinManager.loadBitmap(IconResourceIds.icon_widget_server_on, options, false) : SkinManager.loadBitmap(IconResourceIds.icon_widget_server_off, options, false));
+            appWidgetManager.updateAppWidget(i, remoteViews);
+            widgetHelper.updateTile(z);
+        } catch (Throwable th) {
+            AppLog.errorFormat("SFTPServer", "UW", StringUtils.trace(th));
+        }
+    }
+
+    public static void requestUsbPermission(UsbDevice usbDevice, UsbManager usbManager) {
+        AppLog.debugTagged("UsbHelper", "Request permission for UsbDevice");
+        try {
+            Intent intent = new Intent("com.fenbemex.permission.USB");
+            intent.setPackage(AppContext.getPackageName());
+            intent.putExtra("device", usbDevice);
+            usbManager.requestPermission(usbDevice, PendingIntent.getBroadcast(AppContext.context, 0, intent, ViewUtils.pendingFlags(0)));
+        } catch (Exception e) {
+            AppLog.errorTagged("UsbHelper", StringUtils.trace(e));
+        }
+    }
+
+    public static UsbHelper getInstance() {
+        UsbHelper helper = instance;
+        if (helper == null) {
+            helper = new UsbHelper(AppContext.context);
+            instance = helper;
+        }
+        return helper;
+    }
+
+    public static FileInputStream openFileStream(java.io.File file, java.lang.String str) {
+        try {
+            return !StringUtils.isEmpty(str) ? new EncodedFileInputStream(file, str) : new FileInputStream(file);
+        } catch (Throwable th) {
+            return null;
+        }
+    }
+
+    public static java.lang.String buildUsbPath(UsbIdentity identity, UsbDevice usbDevice, int i) {
+        java.lang.String productName = FeatureFlags.hasProductName() && !StringUtils.isEmpty(usbDevice.getProductName()) ? usbDevice.getProductName().trim() + "-" : "";
+        java.lang.String id = identity.getId();
+        java.lang.String label = identity.getLabel() != null ? ("" + identity.getLabel()).trim() : "";
+        if (!StringUtils.isEmpty(label)) {
+            productName = StringHelper.concatTwo(productName, label);
+            if (!label.contains(id)) {
+                productName = ImageViewTargetFactory.concat(productName, "-", id);
+            }
+        } else {
+            productName = productName.concat(id);
+        }
+        java.lang.String str = "usb://" + StringUtils.sanitizePath(productName.trim().replace(" ", "-").toLowerCase(Locale.ROOT) + "." + i);
+        AppLog.debugTagged("UsbHelper", "USB path > ".concat(str));
+        return str;
+    }
+
+    public static boolean isUsbPath(java.lang.String str) {
+        Iterator it = AppImpl.helper.getMounts().iterator();
+        while (it.hasNext()) {
+            if (StorageRegistry.isUnder(str, ((MountInfo) it.next()).path)) {
+                return true;
+            }
+        }
+        return str.startsWith("usb://");
+    }
+
+    public static void swapColorChannels(int i, int i2, int i3, int[] iArr) {
+        if (i == -2) {
+            while (i2 <= i3) {
+                int i4 = iArr[i2];
+                iArr[i2] = (i4 & 31) | (((i4 >> 5) & 31) << 10) | (((i4 >> 10) & 31) << 5);
+                i2++;
+            }
+        } else if (i == -1) {
+            while (i2 <= i3) {
+                int i5 = iArr[i2];
+                iArr[i2] = ((i5 >> 10) & 31) | ((i5 & 31) << 10) | (((i5 >> 5) & 31) << 5);
+                i2++;
+            }
+        }
+    }
+
+    public static int scaleColorComponent(int i, int i2, int i3) {
+        int max = (1 << i3) - 1;
+        int i4 = i3 > i2 ? (max * i) / ((1 << i2) - 1) : i >> (i2 - i3);
+        return i4 & max;
+    }
+
+    public static boolean isReady() {
+        return sshServer != null && serverRunning;
+    }
+
+    public final void setUrl(java.lang.String str) {
+        if (str != null) {
+            if (str.regionMatches(true, 0, "ws:", 0, 3)) {
+                str = "http:" + str.substring(3);
+            } else if (str.regionMatches(true, 0, "wss:", 0, 4)) {
+                str = "https:" + str.substring(4);
+            }
+            HttpResponse2 urlBuilder = new HttpResponse2((byte) 0);
+            urlBuilder.parse(null, str);
+            this.first = urlBuilder.build();
+        } else {
+            Preconditions.nullArgument("url == null");
+        }
+    }
+
+    public final void setupDevice(UsbDevice usbDevice, boolean z, boolean z2) {
+        AppLog.debugTagged("UsbHelper", "SETUP_DEVICE");
+        int deviceId = usbDevice.getDeviceId();
+        AppLog.debugTagged("UsbHelper", "Get Storage Device > " + deviceId);
+        UsbManager usbManager = (UsbManager) AppContext.context.getSystemService("usb");
+        int storageMode = UsbMassStorage.mode;
+        ArrayList devices = UsbMassStorageDevice.getMassStorageDevices(usbManager);
+        int size = devices.size();
+        int i = 0;
+        UsbMassStorageDevice usbMassStorageDevice;
+        do {
+            if (i >= size) {
+                AppLog.debugTagged("UsbHelper", "Couldn't find it\u2026");
+                usbMassStorageDevice = null;
+                break;
+            }
+            java.lang.Object obj = devices.get(i);
+            i++;
+            usbMassStorageDevice = (UsbMassStorageDevice) obj;
+        } while (usbMassStorageDevice.device.getDeviceId() != deviceId);
+
+        if (usbMassStorageDevice == null) {
+            AppLog.warnTagged("UsbHelper", "UsbMassStorage is null!");
+            return;
+        }
+        AppImpl.helper.refresh();
+        StorageRegistry storageRegistry = AppImpl.helper;
+        LinkedHashSet linkedHashSet = new LinkedHashSet<>();
+        if (FeatureFlags.trackUsbMounts()) {
+            for (MountInfo mountInfo : (LinkedHashSet<MountInfo>) storageRegistry.getMounts()) {
+                if (mountInfo.kind == 4) {
+                    linkedHashSet.add(mountInfo.path);
+                }
+            }
+        }
+        InterruptibleThread previous = (InterruptibleThread) this.fifth;
+        if (previous != null && !previous.isInterrupted()) {
+            ((InterruptibleThread) this.fifth).interrupt();
+        }
+        InterruptibleThread thread = new InterruptibleThread(new TaskRunnable4(this, z2, usbMassStorageDevice, z, linkedHashSet, usbDevice), "T_SD");
+        this.fifth = thread;
+        thread.start();
+    }
+
+    public final void evict(java.lang.String str) {
+        ((LazyValue) this.fourth).get().remove(str);
+    }
+
+    public final void upgradeToTls(SSLSocketFactory factory, java.lang.String host) throws IOException {
+        java.lang.String peerHost = host == null ? ((Socket) this.second).getInetAddress().getHostAddress() : host;
+        Socket socket = (Socket) this.second;
+        SSLSocket sslSocket = (SSLSocket) factory.createSocket(socket, peerHost, socket.getPort(), true);
+        SocketConfigurer.configure(sslSocket, peerHost, ((Socket) this.second).getSoTimeout(), ((Socket) this.second).getKeepAlive(), ((Socket) this.second).getTcpNoDelay(), true);
+        this.second = sslSocket;
+        this.fourth = new KeyAttestationFlattener(((Socket) this.second).getInputStream(), (java.lang.String) this.third);
+        this.fifth = new ChannelWriter(((Socket) this.second).getOutputStream(), (java.lang.String) this.third);
+    }
+
+    public final void addHeader(java.lang.String s) {
+        ((HttpHeaders) this.third).add(s);
+    }
+
+    public InputStream openStream(java.lang.String name) {
+        FileInfo fileInfo = (FileInfo) ((HashMap) this.second).get(name);
+        if (fileInfo != null) {
+            return fileInfo.openStream(0L);
+        }
+        return null;
+    }
+
+    public boolean saveThumbnail(java.lang.String str, Bitmap bitmap, java.lang.String str2) {
+        Options2 options = new Options2();
+        long byteSize = ImageUtils.byteSize(bitmap);
+        Bitmap.CompressFormat compressFormat;
+        if (ImageUtils.hasAlpha(bitmap) || byteSize <= 1024 * 700) {
+            compressFormat = FeatureFlags.supportsWebpLossless() ? Bitmap.CompressFormat.WEBP_LOSSLESS : Bitmap.CompressFormat.PNG;
+        } else {
+            compressFormat = Bitmap.CompressFormat.JPEG;
+        }
+        options.setValue(CharStringBase.FORMAT, compressFormat);
+        int quality = (int) Math.min(100.0f, ScreenUtil.density * 60.0f);
+        options.setValue(CharStringBase.QUALITY, AppContext.toInteger(quality, "" + quality));
+        return ((LazyValue) this.fourth).get().put(str, new ThumbnailTask(str2, bitmap, options, (byte) 12));
+    }
+
+    @Override
+    public boolean matches(ZipEntryHeader entry) {
+        AtomicReference resourcesRef = (AtomicReference) this.fifth;
+        ZipArchive archive = ((ZipProvider) this.fourth).archive;
+        AtomicReference iconRef = (AtomicReference) this.third;
+        if (CancelChecks.isCancelled((Thread) this.first)) {
+            return true;
+        }
+        if (!entry.isDirectory) {
+            java.lang.String name = entry.getName();
+            ((HashMap) this.second).put(name, entry);
+            java.lang.Object icon = iconRef.get();
+            InputStream stream = null;
+            if (icon == null && "/AndroidManifest.xml".equals(name)) {
+                try {
+                    stream = archive.openEntryStream(entry, 0L);
+                } catch (Throwable unused) {
+                }
+                int iconId = -1;
+                if (stream != null) {
+                    try {
+                        byte[] bytes = ByteUtils2.readFully(stream);
+                        int roundIcon = ViewUtils.findManifestAttr("application", bytes, android.R.attr.roundIcon);
+                        iconId = roundIcon <= 0 ? ViewUtils.findManifestAttr("application", bytes, android.R.attr.icon) : roundIcon;
+                    } catch (Throwable unused2) {
+                    }
+                    ByteUtils2.closeStream(stream);
+                }
+                iconRef.set(iconId);
+            } else if (resourcesRef.get() == null && "/resources.arsc".equals(name)) {
+                try {
+                    stream = archive.openEntryStream(entry, 0L);
+                } catch (Throwable unused3) {
+                }
+                if (stream != null) {
+                    try {
+                        resourcesRef.set(ByteUtils2.readFully(stream));
+                    } catch (Throwable unused4) {
+                    }
+                    ByteUtils2.closeStream(stream);
+                }
+            }
+        }
+        return false;
+    }
+
+    public final ContentUri buildUri() {
+        SlashPath blVar = (SlashPath) this.third;
+        if (blVar == null || blVar == SlashPath.NULL_INSTANCE) {
+            blVar = SlashPath.EMPTY_INSTANCE;
+        } else if (this.first != null || (this.second != null && this.second != TextValue2.NULL_VALUE)) {
+            java.lang.String str = blVar.left;
+            java.lang.String str2 = Defaults2.NONE;
+            boolean z = str != str2;
+            java.lang.String str3 = z ? blVar.left : blVar.right;
+            if (str3 != null && str3.length() != 0 && !str3.startsWith("/")) {
+                java.lang.String str4 = z ? "/" + blVar.left : str2;
+                if (blVar.right != str2) {
+                    str2 = "/" + blVar.right;
+                }
+                blVar = new SlashPath(str4, str2);
+            }
+        }
+        return new ContentUri((java.lang.String) this.first, (TextValue2) this.second, blVar, (TextValue2) this.fourth, (TextValue2) this.fifth);
+    }
+
+    public final RequestBuilder createRequest() {
+        if ((UrlEncoder2) this.first != null) {
+            return new RequestBuilder(this);
+        }
+        Errors.illegalState("url == null");
+        return null;
+    }
+
+    @Override
+    public final void onResult(ActivityResult result) {
+        Action4 action = (Action4) this.fourth;
+        Activity activity = (Activity) this.third;
+        DialogHost host = (DialogHost) this.fifth;
+        FileInfo fileInfo = (FileInfo) this.second;
+        AddonInfo addonInfo = AddonRegistry.tagger;
+        InputStream inputStream = null;
+        boolean isEnabledAndInstalled = addonInfo.checkInstalled(null) && !addonInfo.outdated;
+        try {
+            long fileFlags = fileInfo.type;
+            if ((fileFlags == 32768L || fileFlags == 65536L) && addonInfo.checkInstalled(null)) {
+                this.first = host.readMeta(fileInfo);
+            }
+            if (DialogHolder.isInterrupted()) {
+                throw new InterruptedException();
+            }
+            if (StringUtils.isEmpty((Editable) this.first)) {
+                fileFlags = fileInfo.type;
+                if (fileFlags == 32768L || fileFlags == 65536L) {
+                    host.showDefault(activity, fileInfo, isEnabledAndInstalled, action);
+                    return;
+                }
+            }
+            if (DialogHolder.isInterrupted()) {
+                throw new InterruptedException();
+            }
+            if ((StringUtils.isEmpty((Editable) this.first) || CommonUtils.lacksText((Editable) this.first)) && addonInfo.checkInstalled(null)) {
+                try {
+                    inputStream = fileInfo.openStream(0L);
+                    Editable editable = new TagEditorView().parse(inputStream, fileInfo.displayName, host.options, SkinManager.getColorValue("TEXT_LINK", "#000000"), ResHelper.getString(StringResourceIds.view).toLowerCase(Locale.ROOT));
+                    if (!StringUtils.isEmpty((Editable) this.first)) {
+                        ((Editable) this.first).append("\n");
+                        ((Editable) this.first).append(editable);
+                    } else {
+                        this.first = editable;
+                    }
+                } catch (Throwable th) {
+                    AppLog.errorFormat("META_HELPER", "META", StringUtils.trace(th));
+                } finally {
+                    ByteUtils2.closeStream(inputStream);
+                }
+            }
+            if (DialogHolder.isInterrupted()) {
+                throw new InterruptedException();
+            }
+            if (StringUtils.isEmpty((Editable) this.first) && fileInfo.type != 16384L) {
+                host.showDefault(activity, fileInfo, isEnabledAndInstalled, action);
+                return;
+            }
+            if (DialogHolder.isInterrupted()) {
+                throw new InterruptedException();
+            }
+            activity.runOnUiThread(new DispatchTask2(this, fileInfo, action, (byte) 26));
+        } catch (Throwable th1) {
+            AppLog.errorFormat("META_HELPER", "META11", StringUtils.trace(th1));
+            long fileFlags2 = fileInfo.type;
+            if (fileFlags2 == 32768L || fileFlags2 == 65536L) {
+                host.showDefault(activity, fileInfo, isEnabledAndInstalled, action);
+            }
+        }
+    }
+
+    public final void setCharset(java.lang.String str) throws UnsupportedEncodingException {
+        this.third = str;
+        KeyAttestationFlattener input = (KeyAttestationFlattener) this.fourth;
+        synchronized (input) {
+            input.reader = new InputStreamReader(input.stream, str);
+        }
+        ((ChannelWriter) this.fifth).setCharset(str);
+    }
+
+    public BitmapHolder decodeStream(DecodeRequest request, InputStream inputStream, long data, Integer integer, int i, int i2, Options2 options2, java.lang.Object obj) {
+        try {
+            ImageDecoderEngine engine = (ImageDecoderEngine) ((TaggedHolder) this.first).payload;
+            RecyclableInputStream bufferedStream;
+            boolean ownsStream;
+            if (inputStream instanceof RecyclableInputStream) {
+                bufferedStream = (RecyclableInputStream) inputStream;
+                ownsStream = false;
+            } else {
+                bufferedStream = new RecyclableInputStream(inputStream, engine.arrayPool);
+                ownsStream = true;
+            }
+            PooledInputStream pooledInputStream = PooledInputStream.obtain(bufferedStream);
+            MarkedStream markedStream = new MarkedStream(pooledInputStream);
+            SharedHolder callbacks = new SharedHolder(bufferedStream, pooledInputStream, (byte) 4);
+            BitmapHolder result;
+            try {
+                result = engine.decode(request, markedStream, data, integer, i, i2, options2, callbacks, obj);
+                if (result == null) {
+                    Throwable th = pooledInputStream.lastError;
+                    if (th != null) {
+                        throw th;
+                    }
+                }
+            } finally {
+                pooledInputStream.release();
+                if (ownsStream) {
+                    bufferedStream.release();
+                }
+            }
+            return result;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final InputStream getInputStream(java.lang.String str) {
+        FileInfo fileInfo = (FileInfo) this.first;
+        if (fileInfo == null || !fileInfo.path.equals(str)) {
+            this.first = ArchiveWalker.open(str);
+        }
+        return ((FileInfo) this.first).getStream(0L);
+    }
+
+    @Override
+    public final DataOutput getOutputStream(int i) throws Exception {
+        ProgressListener listener = (ProgressListener) this.third;
+        StringBuilder sb = (StringBuilder) this.second;
+        if (sb.length() > 0 && listener != null) {
+            listener.onProgressFi(((ArchiveFileSystemEntry) this.fifth).pathResolver.resolve(sb.toString()));
+        }
+        sb.setLength(0);
+        sb.append(((java.lang.String) this.fourth) + (i <= 0 ? "" : java.lang.String.format(Locale.US, ".%03d", Integer.valueOf(i))));
+        try {
+            RandomAccessStream randomAccessFile = new RandomAccessStream(sb.toString(), "rw");
+            randomAccessFile.setLength(0L);
+            return randomAccessFile;
+        } catch (Throwable th) {
+            AppLog.errorFormat("Explorer", "OUT_ARC", new StringBuilder(sb.toString()).append("\n").append(StringUtils.trace(th)).toString());
+            throw ViewUtils.wrap(th);
+        }
+    }
+
+    public void deleteEntry() {
+        setRequestMethod("DELETE", CipherSuiteFilter.EMPTY_BODY);
+    }
+
+    public java.io.File getFile(java.lang.String str) {
+        return ((LazyValue) this.fourth).get().getFile(str);
+    }
+
+    public final int readJpegOrientation(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                ThumbCache arrayPool = (ThumbCache) this.third;
+                ExifReader exifReader = new ExifReader(inputStream, arrayPool);
+                MultiTypeHolder reader = exifReader.source;
+                InputStream rawStream = (InputStream) reader.payload;
+                int magic = reader.readUnsignedShort();
+                if ((magic & 0xffd8) == 65496 || magic == 19789 || magic == 18761) {
+                    int segmentLength;
+                    // Skip JPEG segments until the APP1 (EXIF) segment
+                    while (true) {
+                        if ((short) (rawStream.read() & 0xff) == 255) {
+                            short marker = (short) (rawStream.read() & 0xff);
+                            if (marker != 218 && marker != 217) {
+                                segmentLength = reader.readUnsignedShort() - 2;
+                                if (marker == 225) {
+                                    break;
+                                }
+                                long toSkip = segmentLength;
+                                if (reader.skip(toSkip) == toSkip) {
+                                    continue;
+                                }
+                            }
+                        }
+                        segmentLength = -1;
+                        break;
+                    }
+                    if (segmentLength == -1) {
+                        return -1;
+                    }
+                    byte[] buffer = (byte[]) arrayPool.get(segmentLength);
+                    try {
+                        return exifReader.readOrientation(segmentLength, buffer);
+                    } finally {
+                        arrayPool.put(buffer);
+                    }
+                }
+                return -1;
+            } catch (Throwable th) {
+            }
+        }
+        return 0;
+    }
+
+    public final void setRequestMethod(java.lang.String str, RequestBody requestBody) {
+        if (str != null) {
+            if (str.length() != 0) {
+                if (requestBody != null && !ColorUtils.permitsRequestBody(str)) {
+                    boolean hasBody = true;
+                    try {
+                        if (requestBody.contentLength() <= 0L) {
+                            hasBody = false;
+                        }
+                    } catch (Throwable th) {
+                    }
+                    if (hasBody) {
+                        ErrorLog.illegalArgument(ImageViewTargetFactory.concat("method ", str, " must not have a request body."));
+                        return;
+                    }
+                }
+                if (requestBody == null && (str.equals("POST") || str.equals("PUT") || str.equals("PATCH") || str.equals("PROPPATCH") || str.equals("REPORT"))) {
+                    ErrorLog.illegalArgument(ImageViewTargetFactory.concat("method ", str, " must have a request body."));
+                    return;
+                }
+                this.second = str;
+                this.fourth = requestBody;
+                return;
+            }
+            ErrorLog.illegalArgument("method.length() == 0");
+            return;
+        }
+        Preconditions.nullArgument("method == null");
+    }
+
+    public void onTrimMemory(int i) {
+        try {
+            ((BitmapPool2) this.second).trimMemory(i);
+            ThumbCache arrayPool = (ThumbCache) this.third;
+            synchronized (arrayPool) {
+                if (i >= 40) {
+                    arrayPool.clearMemory();
+                } else if (i >= 20) {
+                    arrayPool.evictToSize(arrayPool.maxSize / 2);
+                }
+            }
+        } catch (Throwable th) {
+            AppLog.warnTagged("ImageDecoder", StringUtils.message(th));
+        }
+    }
+
+    @Override
+    public java.lang.String toString() {
+        switch (this.kind) {
+            case 3:
+                return buildUri().toString();
+            case 6:
+                return StringHelper.appendTwo(new StringBuilder("Attribute{name='").append((java.lang.String) this.second).append("', namespace='"), (java.lang.String) this.first, "'}");
+            default:
+                return super.toString();
+        }
+    }
+
+    public final void onUsbReceive(Intent intent) {
+        UsbManager usbManager = (UsbManager) this.first;
+        AppLog.debugTagged("UsbHelper", "USB_RECEIVE");
+        try {
+            final java.lang.String action = intent.getAction();
+            AppLog.debugFormat("UsbHelper", "ACTION", action);
+            UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra("device");
+            if (usbDevice == null) {
+                AppLog.debugTagged("UsbHelper", "DEVICE NULL");
+                return;
+            }
+            deviceReceived = true;
+            AppLog.debugFormat("UsbHelper", "DEVICE", usbDevice.toString());
+            final boolean booleanExtra = intent.getBooleanExtra("usb_folder", false);
+            final boolean booleanExtra2 = intent.getBooleanExtra("add_tab", true);
+            boolean hasPermission = intent.getBooleanExtra("perm", false) || usbManager.hasPermission(usbDevice);
+            if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
+                AppLog.infoTagged("UsbHelper", "USB device attached > has permission=" + hasPermission);
+                if (!AppImpl.preferences.useCustomUsbDriver()) {
+                    AppLog.debugTagged("UsbHelper", "Not Custom Driver");
+                    setupDevice(usbDevice, booleanExtra2, booleanExtra);
+                    return;
+                } else if (hasPermission) {
+                    AppLog.infoTagged("UsbHelper", "Received usb device via intent");
+                    setupDevice(usbDevice, booleanExtra2, booleanExtra);
+                    return;
+                }
+                requestUsbPermission(usbDevice, usbManager);
+                return;
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+                AppLog.infoTagged("UsbHelper", "USB device detached");
+                if (AppImpl.preferences.useCustomUsbDriver()) {
+                    try {
+                        Iterator it = UsbMassStorage.detachDevice(usbDevice).iterator();
+                        while (it.hasNext()) {
+                            final java.lang.String path = (java.lang.String) it.next();
+                            Iterator it2 = ((ArrayList) this.third).iterator();
+                            while (it2.hasNext()) {
+                                final ActivityRef ref = (ActivityRef) it2.next();
+                                if (!StringUtils.isEmpty(path)) {
+                                    ref.activity.runOnUiThread(new DetachTask(ref, path, (byte) 0));
+                                }
+                            }
+                        }
+                        return;
+                    } catch (Throwable th) {
+                        AppLog.errorTagged("UsbHelper", StringUtils.trace(th));
+                        return;
+                    }
+                }
+                return;
+            } else if ("com.fenbemex.permission.USB".equals(action) && (hasPermission || intent.getBooleanExtra("permission", false))) {
+                AppLog.infoTagged("UsbHelper", "Received usb device after accepted permission");
+                setupDevice(usbDevice, booleanExtra2, booleanExtra);
+            }
+        } catch (Throwable th2) {
+            AppLog.errorFormat("UsbHelper", "RECEIVE", StringUtils.trace(th2));
+        }
+    }
+
+    public void parsePsdStream(InputStream inputStream) {
+        try {
+            DataInput2 dataInput2 = new DataInput2(inputStream);
+            SharedHolder header = (SharedHolder) this.first;
+            TimeSpan info = (TimeSpan) header.source;
+            if (dataInput2.readString(4).equals("8BPS")) {
+                if (dataInput2.readShort() == 1) {
+                    dataInput2.skipFully(6);
+                    info.hours = dataInput2.readShort();
+                    info.seconds = dataInput2.readInt();
+                    info.minutes = dataInput2.readInt();
+                    if (info.hours < 1 || info.hours > 56 || info.seconds < 1 || info.seconds > 30000
+                            || info.minutes < 1 || info.minutes > 30000) {
+                        ErrorLog.formatError("file header error");
+                        return;
+                    }
+                    dataInput2.readShort();
+                    short colorMode = dataInput2.readShort();
+                    info.millis = ImageViewTargetFactory.ordinals(10)[colorMode];
+                    TargetHolder headerTarget = (TargetHolder) header.extra;
+                    if (headerTarget != null) {
+                        ((SharedHolder) headerTarget.target).extra = info;
+                    }
+                    // Color mode data
+                    dataInput2.skipFully(dataInput2.readInt());
+                    // Image resources
+                    int remaining = dataInput2.readInt();
+                    int resourcesStart = dataInput2.position;
+                    while (remaining > 0) {
+                        java.lang.String signature = dataInput2.readString(4);
+                        if (!signature.equals("8BIM") && !signature.equals("MeSa")) {
+                            ErrorLog.formatError("Format error: Invalid image resources section.: ".concat(signature));
+                            return;
+                        }
+                        short resourceId = dataInput2.readShort();
+                        remaining -= 6;
+                        byte nameLengthByte = dataInput2.readByte();
+                        int nameLength = nameLengthByte & 0xff;
+                        if ((nameLengthByte & 1) == 0) {
+                            nameLength++;
+                        }
+                        dataInput2.readString(nameLength);
+                        int dataSize = dataInput2.readInt();
+                        int afterName = remaining - (nameLength + 1) - 4;
+                        if ((dataSize & 1) == 1) {
+                            dataSize++;
+                        }
+                        remaining = afterName - dataSize;
+                        int dataStart = dataInput2.position;
+                        if (dataSize > 0 && signature.equals("8BIM") && resourceId >= 4000 && resourceId < 5000
+                                && dataInput2.readString(4).equals("mani")) {
+                            dataInput2.skipFully(24);
+                            new ManiReader(dataInput2, (byte) 0);
+                        }
+                        dataInput2.skipFully(dataSize - (dataInput2.position - dataStart));
+                    }
+                    dataInput2.skipFully(remaining - (dataInput2.position - resourcesStart));
+                    // Layer and mask information
+                    JxlDecoder layerParser = (JxlDecoder) this.fourth;
+                    int layerSectionLength = dataInput2.readInt();
+                    int layerSectionStart = dataInput2.position;
+                    if (layerSectionLength > 0) {
+                        int layerInfoLength = dataInput2.readInt();
+                        if (((layerInfoLength & 1) != 0 ? layerInfoLength + 1 : layerInfoLength) > 0) {
+                            int layerCount = dataInput2.readShort();
+                            if (layerCount < 0) {
+                                layerCount = -layerCount;
+                            }
+                            ArrayList<LayerRecord> layers = new ArrayList<>(layerCount);
+                            int layerIndex = 0;
+                            while (layerIndex < layerCount) {
+                                LayerRecord record = new LayerRecord();
+                                record.info = null;
+                                HashMap handlers = new HashMap<>();
+                                record.handlers = handlers;
+                                layers.add(record);
+                                TargetHolder layerTarget = (TargetHolder) layerParser.layerTarget;
+                                if (layerTarget != null) {
+                                    ArrayList layerInfos = (ArrayList) layerTarget.target;
+                                    LayerInfo layerInfo = new LayerInfo();
+                                    layerInfo.top = 0;
+                                    layerInfo.left = 0;
+                                    layerInfo.bottom = 0;
+                                    layerInfo.right = 0;
+                                    layerInfo.sectionType = 1;
+                                    layerInfo.children = new ArrayList<>();
+                                    record.info = new TaggedHolder(layerInfo, (byte) 2);
+                                    handlers.put("lsct", new LayerKeyHandler(new LayerRef(layerInfo), (byte) 0));
+                                    handlers.put("luni", new LayerKeyHandler(new LayerRef(layerInfo), (byte) 1));
+                                    layerInfos.add(layerInfo);
+                                }
+                                int top = dataInput2.readInt();
+                                int left = dataInput2.readInt();
+                                int bottom = dataInput2.readInt();
+                                int right = dataInput2.readInt();
+                                TaggedHolder recordInfo = record.info;
+                                if (recordInfo != null) {
+                                    LayerInfo layerInfo = (LayerInfo) recordInfo.payload;
+                                    layerInfo.left = left;
+                                    layerInfo.top = top;
+                                    layerInfo.right = right;
+                                    layerInfo.bottom = bottom;
+                                }
+                                short channelCount = dataInput2.readShort();
+                                record.channels = new ArrayList<>();
+                                for (int c = 0; c < channelCount; c++) {
+                                    ArrayList channels = record.channels;
+                                    ChannelInfo channel = new ChannelInfo();
+                                    channel.id = dataInput2.readShort();
+                                    channel.length = dataInput2.readInt();
+                                    if (channel.length < 0 || channel.length > layerInfoLength) {
+                                        ErrorLog.formatError("format error");
+                                        return;
+                                    }
+                                    channels.add(channel);
+                                }
+                                if (dataInput2.readString(4).equals("8BIM")) {
+                                    java.lang.String blendKey = dataInput2.readString(4);
+                                    if (record.info != null) {
+                                        int[] modes = ImageViewTargetFactory.ordinals(24);
+                                        int modeCount = modes.length;
+                                        for (int m = 0; m < modeCount; m++) {
+                                            java.lang.String modeKey;
+                                            switch (modes[m]) {
+                                                case 1:
+                                                    modeKey = "norm";
+                                                    break;
+                                                case 2:
+                                                    modeKey = "diss";
+                                                    break;
+                                                case 3:
+                                                    modeKey = "dark";
+                                                    break;
+                                                case 4:
+                                                    modeKey = "mul ";
+                                                    break;
+                                                case 5:
+                                                    modeKey = "idiv";
+                                                    break;
+                                                case 6:
+                                                    modeKey = "lbrn";
+                                                    break;
+                                                case 7:
+                                                    modeKey = "lite";
+                                                    break;
+                                                case 8:
+                                                    modeKey = "scrn";
+                                                    break;
+                                                case 9:
+                                                    modeKey = "div ";
+                                                    break;
+                                                case 10:
+                                                    modeKey = "lddg";
+                                                    break;
+                                                case 11:
+                                                    modeKey = "over";
+                                                    break;
+                                                case 12:
+                                                    modeKey = "sLit";
+                                                    break;
+                                                case 13:
+                                                    modeKey = "hLit";
+                                                    break;
+                                                case 14:
+                                                    modeKey = "vLit";
+                                                    break;
+                                                case 15:
+                                                    modeKey = "lLit";
+                                                    break;
+                                                case 16:
+                                                    modeKey = "pLit";
+                                                    break;
+                                                case 17:
+                                                    modeKey = "hMix";
+                                                    break;
+                                                case 18:
+                                                    modeKey = "diff";
+                                                    break;
+                                                case 19:
+                                                    modeKey = "smud";
+                                                    break;
+                                                case 20:
+                                                    modeKey = "hue ";
+                                                    break;
+                                                case 21:
+                                                    modeKey = "sat ";
+                                                    break;
+                                                case 22:
+                                                    modeKey = "colr";
+                                                    break;
+                                                case 23:
+                                                    modeKey = "lum ";
+                                                    break;
+                                                case 24:
+                                                    modeKey = "pass";
+                                                    break;
+                                                default:
+                                                    throw null;
+                                            }
+                                            if (modeKey.equals(blendKey)) {
+                                                break;
+                                            }
+                                        }
+                                    }
+                                    dataInput2.readByte();
+                                    if (dataInput2.read() >= 0) {
+                                        dataInput2.readByte();
+                                        if (dataInput2.readByte() == 0) {
+                                            int extraLength = dataInput2.readInt();
+                                            int extraStart = dataInput2.position;
+                                            int maskLength = dataInput2.readInt();
+                                            if (maskLength != 0 && maskLength != 20 && maskLength != 36) {
+                                                ErrorLog.badFormat();
+                                                return;
+                                            }
+                                            if (maskLength > 0) {
+                                                dataInput2.readInt();
+                                                dataInput2.readInt();
+                                                dataInput2.readInt();
+                                                dataInput2.readInt();
+                                                int defaultColor = dataInput2.readByte() & 0xff;
+                                                if (defaultColor != 0 && defaultColor != 255) {
+                                                    ErrorLog.badFormat();
+                                                    return;
+                                                }
+                                                dataInput2.readByte();
+                                                if (maskLength == 20) {
+                                                    dataInput2.skipFully(2);
+                                                } else {
+                                                    dataInput2.readByte();
+                                                    int realDefaultColor = dataInput2.readByte() & 0xff;
+                                                    if (realDefaultColor != 0 && realDefaultColor != 255) {
+                                                        ErrorLog.badFormat();
+                                                        return;
+                                                    }
+                                                    dataInput2.readInt();
+                                                    dataInput2.readInt();
+                                                    dataInput2.readInt();
+                                                    dataInput2.readInt();
+                                                }
+                                            }
+                                            int rangesLength = dataInput2.readInt();
+                                            int rangesStart = dataInput2.position;
+                                            dataInput2.readShort();
+                                            dataInput2.readShort();
+                                            dataInput2.readShort();
+                                            dataInput2.readShort();
+                                            int rangeCount = (rangesLength - 8) / 8;
+                                            if (rangeCount > 0) {
+                                                int[] sourceBlack = new int[rangeCount];
+                                                int[] sourceWhite = new int[rangeCount];
+                                                int[] destBlack = new int[rangeCount];
+                                                int[] destWhite = new int[rangeCount];
+                                                for (int r = 0; r < rangeCount; r++) {
+                                                    sourceBlack[r] = dataInput2.readShort() & 0xffff;
+                                                    sourceWhite[r] = dataInput2.readShort() & 0xffff;
+                                                    destBlack[r] = dataInput2.readShort() & 0xffff;
+                                                    destWhite[r] = dataInput2.readShort() & 0xffff;
+                                                }
+                                            } else {
+                                                dataInput2.skipFully(rangesLength - (dataInput2.position - rangesStart));
+                                            }
+                                            // Pascal name padded to a multiple of 4 bytes
+                                            int nameLength = ((dataInput2.readByte() & 0xff) + 4 & ~3) - 1;
+                                            byte[] nameBytes = new byte[nameLength];
+                                            if (dataInput2.read(nameBytes) == nameLength) {
+                                                for (int n = 0; n < nameLength; n++) {
+                                                    if (nameBytes[n] == 0) {
+                                                        nameLength = n;
+                                                        break;
+                                                    }
+                                                }
+                                                java.lang.String layerName = new java.lang.String(nameBytes, 0, nameLength, "ISO-8859-1");
+                                                TaggedHolder namedInfo = record.info;
+                                                if (namedInfo != null) {
+                                                    ((LayerInfo) namedInfo.payload).name = layerName;
+                                                }
+                                                int extraEnd = extraLength + extraStart;
+                                                int position;
+                                                while (true) {
+                                                    position = dataInput2.position;
+                                                    if (position >= extraEnd) {
+                                                        break;
+                                                    }
+                                                    if (!dataInput2.readString(4).equals("8BIM")) {
+                                                        ErrorLog.formatError("layer information signature error");
+                                                        return;
+                                                    }
+                                                    java.lang.String key = dataInput2.readString(4);
+                                                    int keyLength = dataInput2.readInt() + 1 & ~1;
+                                                    int keyStart = dataInput2.position;
+                                                    LayerKeyHandler handler = (LayerKeyHandler) record.handlers.get(key);
+                                                    if (handler != null) {
+                                                        switch (handler.type) {
+                                                            case 0: {
+                                                                int value = dataInput2.readInt();
+                                                                int sectionType = value != 1 && value != 2
+                                                                        ? value != 3 ? 1 : 3 : 2;
+                                                                ((LayerRef) handler.target).info.sectionType = sectionType;
+                                                                break;
+                                                            }
+                                                            default: {
+                                                                int length = dataInput2.readInt();
+                                                                StringBuilder sb = new StringBuilder(length);
+                                                                for (int k = 0; k < length; k++) {
+                                                                    sb.append((char) dataInput2.readShort());
+                                                                }
+                                                                LayerRef ref = (LayerRef) handler.target;
+                                                                java.lang.String unicodeName = sb.toString();
+                                                                ref.info.name = unicodeName;
+                                                                break;
+                                                            }
+                                                        }
+                                                    }
+                                                    dataInput2.skipFully(keyStart + keyLength - dataInput2.position);
+                                                }
+                                                dataInput2.skipFully(extraLength - (position - extraStart));
+                                                layerIndex++;
+                                                continue;
+                                            }
+                                            ErrorLog.badFormat();
+                                            return;
+                                        }
+                                        ErrorLog.badFormat();
+                                        return;
+                                    }
+                                    Errors.endOfStream();
+                                    return;
+                                }
+                                ErrorLog.formatError("format error");
+                                return;
+                            }
+                            int size = layers.size();
+                            int l = 0;
+                            while (l < size) {
+                                LayerRecord record = layers.get(l);
+                                l++;
+                                ArrayList channels = record.channels;
+                                int channelCount = channels.size();
+                                int c = 0;
+                                while (c < channelCount) {
+                                    ChannelInfo channel = (ChannelInfo) channels.get(c);
+                                    c++;
+                                    byte[] data = new byte[channel.length];
+                                    dataInput2.readAll(data);
+                                    channel.data = data;
+                                }
+                                TaggedHolder recordInfo = record.info;
+                                if (recordInfo != null) {
+                                    LayerInfo layerInfo = (LayerInfo) recordInfo.payload;
+                                    new ChannelDecoder(layerInfo.right - layerInfo.left, layerInfo.bottom - layerInfo.top, record.channels).decode();
+                                }
+                            }
+                        }
+                        dataInput2.skipFully(layerSectionLength - (dataInput2.position - layerSectionStart));
+                    }
+                    // Merged image data
+                    SharedHolder imageHolder = (SharedHolder) this.fifth;
+                    TimeSpan imageInfo = (TimeSpan) imageHolder.extra;
+                    boolean compressed = dataInput2.readShort() == 1;
+                    int rows = imageInfo.seconds;
+                    short[] rowLengths;
+                    if (compressed) {
+                        int count = imageInfo.hours * rows;
+                        rowLengths = new short[count];
+                        for (int k = 0; k < count; k++) {
+                            rowLengths[k] = dataInput2.readShort();
+                        }
+                    } else {
+                        rowLengths = null;
+                    }
+                    for (int channel = 0; channel < imageInfo.hours; channel++) {
+                        int targetIndex;
+                        if (channel == 3) {
+                            targetIndex = -1;
+                        } else {
+                            targetIndex = channel;
+                        }
+                        int width = imageInfo.minutes;
+                        byte[] plane = new byte[width * rows];
+                        if (compressed) {
+                            byte[] rowBuffer = new byte[width * 2];
+                            int lengthIndex = channel * rows;
+                            int offset = 0;
+                            for (int row = 0; row < rows; row++) {
+                                short rowLength = rowLengths[lengthIndex];
+                                lengthIndex++;
+                                int read = dataInput2.read(rowBuffer, 0, rowLength);
+                                if (read < rowLength) {
+                                    ErrorLog.formatError(StringHelper.concatWithInts("format error. readed=", read, " needed=", rowLength));
+                                    return;
+                                }
+                                ViewUtils.unpackBits(0, rowLength, offset, rowBuffer, plane);
+                                offset += width;
+                            }
+                        } else {
+                            dataInput2.readAll(plane);
+                        }
+                        TargetHolder planeTarget = (TargetHolder) imageHolder.source;
+                        if (planeTarget != null) {
+                            byte[][] planes = (byte[][]) planeTarget.target;
+                            if (targetIndex >= 0 && targetIndex < 3) {
+                                planes[targetIndex] = plane;
+                            }
+                        }
+                    }
+                    return;
+                }
+                ErrorLog.formatError("file version error ");
+                return;
+            }
+            ErrorLog.formatError("file signature error");
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public void post(RequestBody requestBody) {
+        setRequestMethod("POST", requestBody);
+    }
+
+    public void captureScreenshotTail() throws IOException, InterruptedException {
+        java.io.File localScreenImg = new java.io.File("/storage/emulated/ 0/screenshot.png");
+        SdStorage.deleteFile(localScreenImg);
+        BufferedOutput output = SdStorage.openOutput(localScreenImg, false);
+        StringBuilder stringBuilder = new StringBuilder();
+        AdbStream stream = (AdbStream) this.first;
+        if (stream == null || stream.closed) {
+            KeyHolder holder = (KeyHolder) this.second;
+            AdbStream opened;
+            synchronized (holder.lock) {
+                AdbConnection connection = holder.connection;
+                if (connection == null || !connection.isConnected()) {
+                    throw new IOException("Not connected to ADB.");
+                }
+                opened = holder.connection.openShell();
+            }
+            this.first = opened;
+            new BufferedReader(new InputStreamReader(new ChannelInput((AdbStream) this.first, (byte) 0), (Charset) this.third), 1024);
+        }
+        try {
+            Writer writer = new OutputStreamWriter(new BufferOutputStream((AdbStream) this.first, (byte) 0), (Charset) this.third);
+            this.fourth = writer;
+            try {
+                writer.write("tail -f /storage/emulated/ 0/screenshot.png\n");
+                ((OutputStreamWriter) this.fourth).flush();
+                ((OutputStreamWriter) this.fourth).write("\n");
+            } finally {
+                ByteUtils2.closeStream((OutputStreamWriter) this.fourth);
+            }
+            BufferedInput in = new BufferedInput(new ChannelInput((AdbStream) this.first, (byte) 0), 65536);
+            byte[] data = new byte[65536];
+            int i = 0;
+            int nRead;
+            while ((nRead = in.read(data, 0, 65536)) >= 0) {
+                output.write(data, 0, nRead);
+                if (i > 0) {
+                    return;
+                }
+                i++;
+            }
+        } catch (Throwable e) {
+            AppLog.errorFormat("ADBExplorer", "EXEC", "Failed --> " + stringBuilder);
+        }
+    }
+
+    public void put2(RequestBody requestBody) {
+        setRequestMethod("PUT", requestBody);
+    }
+
+    public final java.lang.Object readEntry(java.lang.String str, Combiner combiner, DocxValue docxValue) {
+        PackageReader pk = (PackageReader) this.first;
+        RelationshipSet relationshipSet = DocxParts.readRelationships(pk, DocxParts.relsPathFor(str));
+        ServiceFactory proxy = new ServiceFactory((ServiceConfig) this.fifth, (ServiceSource) this.fourth, relationshipSet, (ServiceOptions) this.second, (PackageReader) this.first, (DocxContext) this.third);
+        if (docxValue.isPresent()) {
+            DocxValue mapped = DocxParts.find(pk, str).map(new MultiTask(combiner, proxy, (byte) 7));
+            java.lang.Object def = docxValue.get();
+            java.lang.Object inner = mapped.content;
+            if (inner != null) {
+                return inner;
+            }
+            return def;
+        }
+        java.lang.Object inner = DocxParts.find(pk, str).content;
+        if (inner == null) {
+            throw new IoRuntimeException(new IOException("Missing entry in file: ".concat(str)));
+        }
+        return combiner.apply((DocxEntry) inner, proxy);
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,15 @@
+package libs;
+
+public final class UserStyleSequence extends Token {
+	public User user;
+	public Style style;
+
+	@Override
+	public final Style toAsn1Object() {
+		final TaggedHolder holder = new TaggedHolder((byte)1);
+		holder.add(this.user);
+		// Style goes under tag 0 after the user, fixing the sequence order.
+		holder.add(new TaggedValue(true, 0, this.style));
+		return new SequenceObject(holder);
+	}
+}

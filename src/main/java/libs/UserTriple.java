@@ -1,0 +1,38 @@
+package libs;
+
+/**
+ * Encodes two or three User values in the fixed order first, second, third. third is optional.
+ */
+public final class UserTriple extends Token {
+    public User first;
+    public User second;
+    public User third;
+
+    public UserTriple(User user, User user2) {
+        this.first = user;
+        this.second = user2;
+        this.third = null;
+    }
+
+    public UserTriple(User user, User user2, User user3) {
+        this.first = user;
+        this.second = user2;
+        this.third = user3;
+    }
+
+    @Override
+    public final Style toStyle() {
+        TaggedHolder taggedHolder = new TaggedHolder((byte) 1);
+        taggedHolder.add(this.first);
+        taggedHolder.add(this.second);
+        // A null third is omitted, which is the case with the two-argument constructor. first and
+        // second are always added.
+        if (this.third != null) {
+            taggedHolder.add(this.third);
+        }
+        return new TaggedStyle(taggedHolder);
+    }
+
+    public UserTriple() {
+    }
+}

@@ -1,0 +1,8 @@
+package libs;
+
+public interface ValueSource {
+	/**
+	 * Single accessor returning a long.
+	 */
+	long getValue();
+}

@@ -1,0 +1,8 @@
+package libs;
+
+public class VmpcKsa3Cipher extends hg {
+   public VmpcKsa3Cipher() {
+      // Fixes the algorithm name; the number and random source are handed to the superclass.
+      super("VMPC-KSA3", 128, new RandomBytes());
+   }
+}

@@ -1,0 +1,7 @@
+package libs;
+
+public class WrappedSource extends BaseSettingsHelper {
+    public WrappedSource(final AtomContext ctx) {
+        super(ctx);
+    }
+}
