@@ -117,7 +117,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         // On the main thread the call is handed to a NetTask (operation 2) and blocks on its
         // future, so network I/O stays off the main thread.
         if (ByteUtils2.isMainThread()) {
-            WorkerTask task = new NetTask(this);
+            AsyncTaskBase task = new NetTask(this);
             Runtime.execute(task, 2, new Object[]{path, filter});
             return (FileInfo) task.future.get();
         }
@@ -230,7 +230,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
             try {
                 // Operation 3 runs on a worker when called from the main thread.
                 if (ByteUtils2.isMainThread()) {
-                    WorkerTask task = new NetTask(this);
+                    AsyncTaskBase task = new NetTask(this);
                     Runtime.execute(task, 3, new Object[]{path, Boolean.valueOf(q)});
                     return (MetadataResult) task.future.get();
                 }
@@ -259,7 +259,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
                 throw ArchiveOptions.notConnected();
             }
             if (ByteUtils2.isMainThread()) {
-                WorkerTask task = new NetTask(this);
+                AsyncTaskBase task = new NetTask(this);
                 // Operation 10 carries all six arguments, in order, to the worker.
                 Runtime.execute(task, 10, new Object[]{source, Long.valueOf(modifyTime), fullText, listener, query, Boolean.valueOf(recursive)});
                 return (FileInfo) task.future.get();
@@ -354,7 +354,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         // Operation 1 runs on a worker when called from the main thread. The store cache is
         // consulted before getEntry.
         if (ByteUtils2.isMainThread()) {
-            WorkerTask task = new NetTask(this);
+            AsyncTaskBase task = new NetTask(this);
             Runtime.execute(task, 1, new Object[]{path});
             return (FileInfo) task.future.get();
         }
@@ -541,7 +541,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
     public final FileInfo getEntry(String path, boolean canCache) throws Exception {
         // Operation 1 runs on a worker when called from the main thread.
         if (ByteUtils2.isMainThread()) {
-            WorkerTask task = new NetTask(this);
+            AsyncTaskBase task = new NetTask(this);
             Runtime.execute(task, 1, new Object[]{path});
             return (FileInfo) task.future.get();
         }
@@ -553,7 +553,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
     public boolean setModifiedTime(FileInfo whereFrom, long time, boolean workMode, boolean isSelection) {
         try {
             if (ByteUtils2.isMainThread()) {
-                WorkerTask task = new NetTask(this);
+                AsyncTaskBase task = new NetTask(this);
                 // Operation 8 runs on a worker when called from the main thread. A missing store
                 // or any error gives false.
                 Runtime.execute(task, 8, new Object[]{whereFrom, Long.valueOf(time), Boolean.valueOf(workMode), Boolean.valueOf(isSelection)});
@@ -576,7 +576,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         if (this.store != null) {
             try {
                 if (ByteUtils2.isMainThread()) {
-                    WorkerTask task = new NetTask(this);
+                    AsyncTaskBase task = new NetTask(this);
                     // Operation 0 runs on a worker when called from the main thread.
                     Runtime.execute(task, 0, new Object[]{entry, Long.valueOf(offset), Integer.valueOf(bufferSize)});
                     return (InputStream) task.future.get();

@@ -21,10 +21,10 @@ public final class ActionQueue {
     }
 
     /**
-     * Appends in call order; the varargs array is kept as passed inside the Command.
+     * Appends in call order; the varargs array is kept as passed inside the ErrorRecord.
      */
     public final void addCommand(int type, java.lang.Object... args) {
-        commands.add(new Command(type, args));
+        commands.add(new ErrorRecord(type, args));
     }
 
 }

@@ -17,7 +17,7 @@ public final class ActionTask2 implements ArgsCallback {
     public final Serializable names;
     public final Object counter;
 
-    public ActionTask2(DocProvider docProvider, DocRoot docRoot, String str, AtomicInteger atomicInteger) {
+    public ActionTask2(DocProvider docProvider, DocCursor docRoot, String str, AtomicInteger atomicInteger) {
         this.kind = (byte) 1;
         this.subject = docProvider;
         this.target = docRoot;
@@ -48,7 +48,7 @@ public final class ActionTask2 implements ArgsCallback {
                 return true;
             default:
                 DocProvider docProvider = (DocProvider) this.subject;
-                DocRoot docRoot = (DocRoot) this.target;
+                DocCursor docRoot = (DocRoot) this.target;
                 String str = (String) this.names;
                 AtomicInteger atomicInteger = (AtomicInteger) this.counter;
                 String str2 = DocProvider.documentsAuthority;

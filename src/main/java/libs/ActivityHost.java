@@ -1034,7 +1034,7 @@ public class ActivityHost
 
   @Override
   public BigInteger encodeKey(CipherKey f) {
-    CurvePoint r = ((DsaPrivateKey)f).value.multiply(((DsaKey) this.payload).value).normalize();
+    EcPoint r = ((DsaPrivateKey)f).value.multiply(((DsaKey) this.payload).value).normalize();
     if (r.isInfinity()) {
       Failures.fail("Infinity is not a valid agreement value for ECDH");
       return null;

@@ -1,5 +1,7 @@
 package libs;
 
+import com.fenbemex.silver.R;
+
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 

@@ -141,7 +141,7 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
             this.splitLengthEdit.setOnEditorActionListener(getEditorActionListener());
             // Unit sizes in bytes: KB 1024, MB 1048576, GB 1073741824. onClick multiplies the
             // typed number by the selected size. Position 1, MB, is the default.
-            this.splitUnitCombo.setItemsArray(new SizeItem[]{new SizeItem(1024L, ResHelper.sizeUnits()[5]), new SizeItem(1048576L, ResHelper.sizeUnits()[4]), new SizeItem(1073741824L, ResHelper.sizeUnits()[3])}, null);
+            this.splitUnitCombo.setItemsArray(new SizeItem[]{new SizeItem(1024L, ResHelper.getUnits()[5]), new SizeItem(1048576L, ResHelper.getUnits()[4]), new SizeItem(1073741824L, ResHelper.getUnits()[3])}, null);
             this.splitUnitCombo.setSelection(1);
         } else {
             this.splitLengthEdit.setVisibility(8);

@@ -5,7 +5,7 @@ public final class ArrayToken extends Token {
     public boolean chained;
 
     @Override
-    public final Style toStyle() {
+    public final Style getStyle() {
         TaggedHolder taggedHolder = new TaggedHolder((byte) 1);
         // tokens must be non-null. An empty array yields an empty holder.
         for (int i = 0; i != this.tokens.length; i++) {

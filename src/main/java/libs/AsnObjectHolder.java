@@ -2,22 +2,22 @@ package libs;
 
 import java.io.IOException;
 
-public final class AsnObjectHolder extends AsnObject implements AsnEncodable {
-	public AsnPrimitive value;
+public final class AsnObjectHolder extends Token {
+	public Style value;
 
 	public AsnObjectHolder() {
-		this.value = AsnDefaults.VALUE;
+		this.value = AsnNull.INSTANCE;
 	}
 
-	public AsnObjectHolder(AsnPrimitive value) {
+	public AsnObjectHolder(Style value) {
 		this.value = value;
 	}
 
-	public AsnObjectHolder(AsnPrimitiveValue data) {
+	public AsnObjectHolder(ObjectId data) {
 		this.value = data;
 	}
 
-	public AsnObjectHolder(AsnPrimitiveSource token) {
+	public AsnObjectHolder(Init token) {
 		this.value = token.toPrimitive();
 	}
 
@@ -28,12 +28,12 @@ public final class AsnObjectHolder extends AsnObject implements AsnEncodable {
 	public static AsnObjectHolder fromObject(java.lang.Object obj) {
 		if (obj == null || obj instanceof AsnObjectHolder) {
 			return (AsnObjectHolder) obj;
-		} else if (obj instanceof AsnPrimitive) {
-			return new AsnObjectHolder((AsnPrimitive) obj);
+		} else if (obj instanceof Style) {
+			return new AsnObjectHolder((Style) obj);
 		} else if (obj instanceof byte[]) {
 			try {
 				// A byte array is treated as encoded data and parsed before wrapping.
-				return new AsnObjectHolder(AsnPrimitive.fromBytes((byte[]) obj));
+				return new AsnObjectHolder(Style.fromBytes((byte[]) obj));
 			} catch (IOException e) {
 				ErrorLog.reportFailure(CommonUtils.appendIoMessage(e, new StringBuilder("unable to parse encoded data: ")));
 			}
@@ -44,8 +44,13 @@ public final class AsnObjectHolder extends AsnObject implements AsnEncodable {
 		return null;
 	}
 
+	/** Same as {@link #fromObject(java.lang.Object)}. */
+	public static AsnObjectHolder from(java.lang.Object obj) {
+		return fromObject(obj);
+	}
+
 	@Override
-	public AsnPrimitive getValue() {
+	public Style getStyle() {
 		return value;
 	}
 

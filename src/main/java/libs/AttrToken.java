@@ -7,7 +7,7 @@ public final class AttrToken extends Token {
     public Attr attr;
 
     @Override
-    public final Style toStyle() {
+    public final Style getStyle() {
         return attr;
     }
 

@@ -22,7 +22,7 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS: {
                 // Pause
-                PlaybackHelper helper = AppImpl.piHelper;
+                PlaybackController helper = AppImpl.piHelper;
                 if (helper != null) {
                     helper.pause(true);
                     pausedByFocus = true;
@@ -34,7 +34,7 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
             case AudioManager.AUDIOFOCUS_GAIN: {
                 // Resume
                 if (pausedByFocus) {
-                    PlaybackHelper helper = AppImpl.piHelper;
+                    PlaybackController helper = AppImpl.piHelper;
                     if (helper != null) {
                         pausedByFocus = false;
                         helper.next();

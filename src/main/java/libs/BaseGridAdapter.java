@@ -7,7 +7,7 @@ package libs;
 public abstract class BaseGridAdapter {
    public final SelectionDataObservable holderPool = new SelectionDataObservable();
 
-   public void onHolderDetached(ud3 holder) {
+   public void onHolderDetached(ViewHolder holder) {
    }
 
    public int getItemViewType() {
@@ -23,18 +23,18 @@ public abstract class BaseGridAdapter {
 
    public abstract int getItemCount();
 
-   public abstract ud3 createHolder(ViewGroup2 parent);
+   public abstract ViewHolder createHolder(ViewGroup2 parent);
 
-   public void bindHolder(ud3 holder, int position) {
+   public void bindHolder(ViewHolder holder, int position) {
       this.onBindHolder(holder, position);
    }
 
-   public abstract void onBindHolder(ud3 holder, int position);
+   public abstract void onBindHolder(ViewHolder holder, int position);
 
-   public void onHolderRecycled(ud3 holder) {
+   public void onHolderRecycled(ViewHolder holder) {
    }
 
-   public void onHolderAttached(ud3 holder) {
+   public void onHolderAttached(ViewHolder holder) {
    }
 
 }

@@ -7,8 +7,8 @@ public abstract class BinaryFieldCurve extends CipherKeyHolder {
         super(BinaryFieldCurve.selectField(characteristic));
     }
 
-    private static PolynomialField selectField(final BigInteger characteristic) {
-        PolynomialField result = GF2Polynomials.X_POLY;
+    private static CharacteristicField selectField(final BigInteger characteristic) {
+        CharacteristicField result = GF2Polynomials.X_POLY;
 
         final int bitCount = characteristic.bitLength();
         if ((characteristic.signum() <= 0) || (bitCount < 2)) {
@@ -27,38 +27,38 @@ public abstract class BinaryFieldCurve extends CipherKeyHolder {
                     break;
 
                 default:
-                    result = new PolynomialField(characteristic);
+                    result = new CharacteristicField(characteristic);
                     break;
             }
         } else {
-            result = new PolynomialField(characteristic);
+            result = new CharacteristicField(characteristic);
         }
 
         return result;
     }
 
     @Override
-    public CurvePoint decompressPoint(final int yTilde, final BigInteger X1)
+    public EcPoint decompressPoint(final int yTilde, final BigInteger X1)
 
     {
-        final FieldValue x = this.decodeX(X1);
-        final FieldValue alpha = x.square().multiply(this.curveB).add(x);
-        final FieldValue beta = alpha.multiply(this.curveC).sqrt();
-        FieldValue z;
+        final ColorUtils x = this.fromBigInteger(X1);
+        final ColorUtils alpha = x.square().add(this.coefficientA).multiply(x).add(this.coefficientB);
+        final ColorUtils beta = alpha.sqrt();
+        ColorUtils z;
         if (beta != null) {
-            final FieldValue z2 = beta;
-            z = z2.testBit() != (yTilde == 1) ? z2.negate() : z2;
+            final ColorUtils z2 = beta;
+            z = z2.testBitZero() != (yTilde == 1) ? z2.negate() : z2;
         } else {
             ErrorLog.logError("Invalid point compression");
 
             return null;
         }
 
-        return this.createPoint(x, z, true);
+        return this.createRawPoint(x, z, true);
     }
 
     @Override
-    public boolean isValidScalar(final BigInteger e) {
-        return e != null && e.signum() >= 0 && e.compareTo(this.field.getOrder()) < 0;
+    public boolean isValidFieldElement(final BigInteger e) {
+        return e != null && e.signum() >= 0 && e.compareTo(this.field.getValue()) < 0;
     }
 }

@@ -25,9 +25,9 @@ public final class BinaryFieldCurve2 extends BinaryCurveBase
         this.infinity = new BinaryFieldPoint(this, null, null, false, (byte) 0);
         // fromBigInteger reads degree and k1..k3, so those fields must be assigned before the
         // coefficients are converted.
-        this.coefA = fromBigInteger(a);
-        this.coefB = fromBigInteger(b);
-        this.coordSystem = 6;
+        this.coefficientA = fromBigInteger(a);
+        this.coefficientB = fromBigInteger(b);
+        this.coordinateSystem = 6;
     }
 
     /**
@@ -47,8 +47,8 @@ public final class BinaryFieldCurve2 extends BinaryCurveBase
          int k1 = this.k1;
          int k2 = this.k2;
          int k3 = this.k3;
-         z84 coefA = this.coefA;
-         z84 coefB = this.coefB;
+         ColorUtils coefA = this.coefficientA;
+         ColorUtils coefB = this.coefficientB;
          BigInteger order = this.order;
          BigInteger cofactor = this.cofactor;
     	 // The four-argument constructor sets none of these fields, so each one is assigned below.
@@ -60,25 +60,25 @@ public final class BinaryFieldCurve2 extends BinaryCurveBase
          bc.order = order;
          bc.cofactor = cofactor;
          bc.infinity = new BinaryFieldPoint(bc, null, null, false, (byte) 0);
-         bc.coefA = coefA;
-         bc.coefB = coefB;
-         bc.coordSystem = 6;
+         bc.coefficientA = coefA;
+         bc.coefficientB = coefB;
+         bc.coordinateSystem = 6;
          return bc;
     }
 
     @Override
-    public final ByteUtils2 createInfinity()
+    public final ByteUtils2 createDefaultMultiplier()
     {
         // When isSpecial() holds, a BigIntEngine is returned instead of the base class result.
         if (isSpecial())
         {
         	return new BigIntEngine((byte) 2);
         }
-        return super.createInfinity();
+        return super.createDefaultMultiplier();
     }
 
     @Override
-    public final z84 fromBigInteger(BigInteger x)
+    public final ColorUtils fromBigInteger(BigInteger x)
     {
         return new BinaryFieldElement(this.degree, this.k1, this.k2, this.k3, x);
     }

@@ -10,7 +10,7 @@ public final class BinaryItem extends Page {
     }
 
     @Override
-    public final int size() {
+    public final int encodedLength() {
         // The leading byte comes before the varint length and the ID bytes. For example, a 3-byte
         // ID gives 1 + 1 + 3 = 5.
         return 1 + StreamSizes.varintLength(ID.length) 
@@ -18,7 +18,7 @@ public final class BinaryItem extends Page {
     }
 
     @Override
-    public final boolean hasChildren() {
+    public final boolean isConstructed() {
         return false;
     }
 

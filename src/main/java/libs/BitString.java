@@ -36,9 +36,9 @@ public class BitString
      * @return a BIT STRING instance, or null.
      */
     public static BitString getInstance(
-            TaggedValue obj)
+            Width obj)
     {
-        Asn1Value o = obj.getValue();
+        Style o = obj.getObject();
 
         if (o instanceof BitString)
         {
@@ -46,9 +46,9 @@ public class BitString
         }
         else
         {
-            // Any other tagged content must be an OctetString: the first octet is the pad-bit
+            // Any other tagged content must be an Page: the first octet is the pad-bit
             // count and the rest is the data. For example, {03, A8} gives padBits 3 and data {A8}.
-            byte[] bytes = ((OctetString)o).getBytes();
+            byte[] bytes = ((Page)o).getOctets();
 
             if (bytes.length < 1)
             {
@@ -82,8 +82,8 @@ public class BitString
 
 
     @Override
-    public final void encode(
-            DerOutput out)
+    public final void writeTo(
+            Media out)
     {
         byte[]  bytes = this.data;
         byte[]  copy = ByteArrays.copy(bytes);
@@ -106,7 +106,7 @@ public class BitString
     }
 
     @Override
-    public final int getEncodedLength()
+    public final int encodedLength()
     {
         // Tag, length field, pad octet, then data. For example, 4 data bytes give 1 + 1 + 1 + 4 =
         // 7.

@@ -28,7 +28,7 @@ public final class BluetoothClient
 
     public BluetoothClient() {
         ActivityState state = BaseActivity.state;
-        BaseActivity activity = AppContext.activity;
+        BaseActivity activity = AppContext.currentActivity;
         BluetoothProperties.put(activity == null ? null : activity, "bluecove.android.context");
         BluetoothProperties.put(String.valueOf(30000), "bluecove.obex.timeout");
         BluetoothProperties.put(String.valueOf(20000), "bluecove.connect.timeout");

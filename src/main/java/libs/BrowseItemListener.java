@@ -39,7 +39,7 @@ extends BufferHelper {
             case 1: {
                 PlayerActivity playerActivity = (PlayerActivity)currentOwner;
                 playerActivity.onPlaylistClick();
-                PlayerController player = AppImpl.player;
+                PlaybackController player = AppImpl.piHelper;
                 // The playback task starts only when a player exists and its state is active.
                 if (player != null && player.state.isActive()) {
                     new TaskThread(new PlayerTask(player, position, (byte)0)).start();

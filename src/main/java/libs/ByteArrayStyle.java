@@ -8,7 +8,7 @@ public final class ByteArrayStyle extends Style implements Tag {
     }
 
     @Override
-    public final String getText() {
+    public final String getString() {
         return StringUtils.bytesToLatin1(data);
     }
 
@@ -33,13 +33,13 @@ public final class ByteArrayStyle extends Style implements Tag {
     }
 
     @Override
-    public final int getEncodedSize() {
+    public final int encodedLength() {
         byte[] bs = data;
         return StreamSizes.varintLength(bs.length) + 1 + bs.length;
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isConstructed() {
         return false;
     }
 

@@ -8,12 +8,12 @@ public final class ByteIdTag extends Style implements Tag {
    }
 
    @Override
-   public final String describe() {
+   public final String getString() {
       return StringUtils.bytesToLatin1(this.ID);
    }
 
    @Override
-   public final boolean equalsStyle(Style style) {
+   public final boolean isSameAs(Style style) {
       // Equality compares ID contents, which matches hashCode below.
       if (!(style instanceof ByteIdTag)) {
          return false;
@@ -24,14 +24,14 @@ public final class ByteIdTag extends Style implements Tag {
    }
 
    @Override
-   public final int getSize() {
+   public final int encodedLength() {
       byte[] bytes = this.ID;
       // The encoded size is a varint length prefix, plus one byte, plus the ID bytes.
       return StreamSizes.varintLength(bytes.length) + 1 + bytes.length;
    }
 
    @Override
-   public final boolean isRepeatable() {
+   public final boolean isConstructed() {
       return false;
    }
 

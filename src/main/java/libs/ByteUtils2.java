@@ -1197,19 +1197,19 @@ public abstract class ByteUtils2 {
 
     public static final int[] inverseConstants = {-457489321, -42779, -2, -1, -1, 42777, 2};
 
-    public abstract HttpHeader computeMultiple(HttpHeader kGamma, BigInteger k);
+    public abstract EcPoint computeMultiple(EcPoint kGamma, BigInteger k);
 
     /**
      * Zero or an infinite point gives the curve's infinity. computeMultiple always receives a
      * positive k, and a negative sign is applied afterwards by negation. Every other result passes
      * ByteCodec2.validate.
      */
-    public HttpHeader scalarMultiply(HttpHeader kGamma, BigInteger k) {
+    public EcPoint scalarMultiply(EcPoint kGamma, BigInteger k) {
         int signum = k.signum();
         if (signum == 0 || kGamma.isInfinity()) {
             return kGamma.curve.getInfinity();
         }
-        HttpHeader pGamma = computeMultiple(kGamma, k.abs());
+        EcPoint pGamma = computeMultiple(kGamma, k.abs());
         if (signum <= 0) {
             pGamma = pGamma.negate();
         }

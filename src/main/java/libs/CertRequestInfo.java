@@ -1,15 +1,15 @@
 package libs;
 
-public final class CertRequestInfo extends AsnObject {
+public final class CertRequestInfo extends Token {
     public RequestInfo               subject;
     public TokenPair          signatureAlgorithm;
     public BitString                    attributes;
-    public static CertRequestInfo getInstance(AsnPrimitive obj) {
+    public static CertRequestInfo getInstance(Style obj) {
         // A null input gives null, not an exception.
         if (obj == null) {
             return null;
         } else {
-            AsnSequence ds = AsnSequence.getInstance(obj);
+            Layout ds = Layout.getInstance(obj);
             CertRequestInfo t = new CertRequestInfo();
             t.subject = null;
             t.signatureAlgorithm = null;
@@ -17,19 +17,19 @@ public final class CertRequestInfo extends AsnObject {
             // The first element is used as is when already a RequestInfo. Otherwise it is parsed
             // as version, subject, publicKeyInfo and optional tagged attributes. If it is null,
             // subject stays null.
-            AsnEncodable first = ds.getObjectAt(0);
+            Init first = ds.getObjectAt(0);
             if (first instanceof RequestInfo) {
                 t.subject = (RequestInfo)first;
             } else if (first != null){
-                AsnSequence cs = AsnSequence.getInstance(first);
+                Layout cs = Layout.getInstance(first);
                 RequestInfo d = new RequestInfo();
-                d.version = new AsnInteger(0L);
+                d.version = new Url(0L);
                 d.attributes = null;
-                d.version = (AsnInteger)cs.getObjectAt(0);
+                d.version = (Url)cs.getObjectAt(0);
                 d.subject = DerSequence.getInstance(cs.getObjectAt(1));
                 d.publicKeyInfo = KeyInfoSequence.fromObject(cs.getObjectAt(2));
                 if (cs.size() > 3) {
-                    d.attributes = AsnSet.getInstance((AsnTaggedObject)cs.getObjectAt(3));
+                    d.attributes = Attr.getInstance((Width)cs.getObjectAt(3));
                 }
                 // If any mandatory part is missing, the failure is logged and null is returned.
                 if (d.subject != null && d.version != null && d.publicKeyInfo != null) {
@@ -46,7 +46,7 @@ public final class CertRequestInfo extends AsnObject {
         }
     }
     @Override
-    public final AsnPrimitive toAsnPrimitive() {
+    public final Style getStyle() {
         // Writes the fields in the same order getInstance reads them.
         TaggedHolder dhv = new TaggedHolder((byte)1);
         dhv.add(this.subject);

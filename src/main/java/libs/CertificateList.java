@@ -85,13 +85,13 @@ public final class CertificateList
                             p.count=TimeValue.from(seqq.get(seqStart++));
                         }
 
-                        if (seqStart < seqq.size() && !(seqq.get(seqStart) instanceof TaggedEntry))
+                        if (seqStart < seqq.size() && !(seqq.get(seqStart) instanceof TaggedElement))
                         {
                             p.extensions = Layout.from(seqq.get(seqStart++));
                         }
 
 
-                        if (seqStart < seqq.size() && seqq.get(seqStart) instanceof TaggedEntry)
+                        if (seqStart < seqq.size() && seqq.get(seqStart) instanceof TaggedElement)
                         {
                             // The extras are tagged and read with the explicit flag set to true.
                             p.extras= Extras.from(Layout.fromTagged((Width)seqq.get(seqStart++), true));
@@ -126,7 +126,7 @@ public final class CertificateList
     }
 
     @Override
-    public final Style toPrimitive()
+    public final Style getStyle()
     {
         TaggedHolder v = new TaggedHolder((byte)1);
 

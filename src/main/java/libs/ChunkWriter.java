@@ -20,7 +20,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class ChunkWriter implements PageEngine {
+public class ChunkWriter implements PageEngine {
    public static Field cachedDescriptorField;
 
    public final byte ID;

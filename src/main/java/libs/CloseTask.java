@@ -303,7 +303,7 @@ public final class CloseTask implements Runnable {
             Context context = AppContext.currentActivity;
             if (context == null) {
                 // Falls back when no activity is in front, so the toast always has a context.
-                context = AppContext.fallbackContext;
+                context = AppContext.context;
             }
             Toaster.show(context, message, 0, false);
             return;

@@ -271,7 +271,7 @@ public abstract class ColorResolver {
         listItemHighlight = null;
         transparentDrawable = null;
         folderTint = null;
-        Context ctx = AppContext.activity;
+        Context ctx = AppContext.currentActivity;
         Resources res = (ctx != null ? ctx : AppContext.context).getResources();
         Configuration configuration = res != null ? res.getConfiguration() : null;
         // Night mode comes from the uiMode night bits of the activity's configuration, or of the
@@ -588,7 +588,7 @@ public abstract class ColorResolver {
                 imageId == DrawableIds.icon_folder ||
                 imageId == DrawableIds.icon_folder_opened ||
                 imageId == DrawableIds.fingerprint) {
-            BaseActivity activity = AppContext.activity;
+            BaseActivity activity = AppContext.currentActivity;
             // Sort, view and storage icons use the popup tint when shown in a popup. Otherwise
             // they follow where the tool buttons live: the main bar tint if the current activity
             // puts tools in the main bar, else the tools bar tint.
@@ -603,7 +603,7 @@ public abstract class ColorResolver {
                 imageId == DrawableIds.button_refresh ||
                 imageId == DrawableIds.icon_find_match ||
                 imageId == DrawableIds.icon_find_clear) {
-            BaseActivity activity = AppContext.activity;
+            BaseActivity activity = AppContext.currentActivity;
             tag = (activity == null || !activity.toolsInMainBar) ? "TINT_BAR_TOOLS_ICONS" : "TINT_BAR_MAIN_ICONS";
         } else if (imageId == DrawableIds.button_overflow_main ||
                 imageId == DrawableIds.button_save ||

@@ -5,7 +5,7 @@ public final class CrlDistributionPoints extends Token {
     public Layout points;
 
     @Override
-    public final Style getPoints() {
+    public final Style getStyle() {
         return this.points;
     }
 
@@ -34,7 +34,7 @@ public final class CrlDistributionPoints extends Token {
                 point = new DistPoint();
                 for (int j = 0; j != layout2.size(); j++) {
                     Width width = Width.of(layout2.elementAt(j));
-                    int tag = width.ID;
+                    int tag = width.tagNo;
                     // Tag 0 sets the name, 1 the flags and 2 the group; other tags are ignored.
                     if (tag != 0) {
                         if (tag != 1) {

@@ -47,7 +47,7 @@ public final class CursorAdapter extends BaseGridAdapter {
     }
 
     @Override
-    public final void bindHolder(ViewHolder2 holder, int position) {
+    public final void onBindHolder(ViewHolder holder, int position) {
         TextViewBinder binder = (TextViewBinder) holder;
         if (this.cursorValid) {
             RowView row = binder.rowView;
@@ -101,7 +101,7 @@ public final class CursorAdapter extends BaseGridAdapter {
     }
 
     @Override
-    public final ViewHolder2 createHolder(ViewGroup2 parent) {
+    public final ViewHolder createHolder(ViewGroup2 parent) {
         Context context = parent.getContext();
         return new TextViewBinder(this, new RowView(this.activity, context, this.cursor.getColumnCount()));
     }

@@ -45,7 +45,7 @@ public final class CursorGridAdapter extends BaseGridAdapter {
     }
 
     @Override
-    public final void bindHolder(ViewHolder viewHolder, int position) {
+    public final void onBindHolder(ViewHolder viewHolder, int position) {
         CursorViewHolder cursorViewHolder = (CursorViewHolder) viewHolder;
         if (!this.cursorValid) {
             Errors.fail("this should only be called when the cursor is valid");

@@ -28,7 +28,7 @@ public final class Curve160 extends BinaryFieldCurve {
     }
 
     @Override
-    public final CipherKeyHolder cloneCurve() {
+    public final CipherKeyHolder copy() {
         return new Curve160();
     }
 
@@ -38,7 +38,7 @@ public final class Curve160 extends BinaryFieldCurve {
     }
 
     @Override
-    public final EcPoint createRawPointWithZs(ColorUtils colorUtils, ColorUtils colorUtils2, ColorUtils[] ks, boolean compressionYTilde) {
+    public final EcPoint createRawPoint(ColorUtils colorUtils, ColorUtils colorUtils2, ColorUtils[] ks, boolean compressionYTilde) {
         return new ECPoint2(this, colorUtils, colorUtils2, ks, compressionYTilde, (byte) 3);
     }
 

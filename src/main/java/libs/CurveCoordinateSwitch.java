@@ -25,8 +25,8 @@ public final class CurveCoordinateSwitch {
             // If fail returns, null is returned.
             if (this.curve != copy) {
                 synchronized (copy) {
-                    copy.coordSystem = this.coordSystem;
-                    copy.field = this.field;
+                    copy.coordinateSystem = this.coordSystem;
+                    copy.endomorphism = this.field;
                     copy.parameters = this.parameters;
                 }
                 return copy;

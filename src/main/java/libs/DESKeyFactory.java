@@ -7,7 +7,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class DESKeyFactory extends BaseKeyFactory {
+public class DESKeyFactory extends BaseSecretKeyFactory {
     public DESKeyFactory() {
         super("DES", null);
     }

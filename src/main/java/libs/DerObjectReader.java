@@ -2,7 +2,7 @@ package libs;
 
 import java.io.IOException;
 
-public final class DerObjectReader implements PrimitiveProvider, Sized {
+public final class DerObjectReader implements Init, Sized {
 
     public final BufferSource source;
 
@@ -14,9 +14,9 @@ public final class DerObjectReader implements PrimitiveProvider, Sized {
      * Both failure kinds become an unchecked EncodingFailure carrying the same message and cause.
      */
     @Override
-    public final EncodedObject getObject() {
+    public final Style getStyle() {
         try {
-            return readObject();
+            return loadObject();
         } catch (IOException e) {
             throw new EncodingFailure("unable to get DER object", e, (byte) 0);
         } catch (IllegalArgumentException e2) {
@@ -25,7 +25,7 @@ public final class DerObjectReader implements PrimitiveProvider, Sized {
     }
 
     @Override
-    public final EncodedObject readObject() throws IOException {
+    public final Style loadObject() throws IOException {
         try {
             return new DerSequenceObject(this.source.readVector());
         } catch (IllegalArgumentException e) {

@@ -53,10 +53,10 @@ public class DhKeyFactory
     }
  
     @Override
-    public final PrivateKey privateKeyFromInfo(PrivateKeyInfo info) { 
+    public final PrivateKey createPrivateKey(PrivateKeyInfo info) { 
         // Both DH identifiers map to the same key type; any other OID fails with the OID in the
         // message.
-        ObjectId algOid = info.algorithm.oid; 
+        User algOid = info.algorithm.user; 
 
         if (algOid.equals(PbeAlgorithmSet.DH)) {
             return new DhPrivateKeyImpl(info);
@@ -73,8 +73,8 @@ public class DhKeyFactory
     }
 
     @Override
-    public final PublicKey publicKeyFromInfo(KeyInfoSequence info) {
-        ObjectId algOid = info.algorithm.oid;
+    public final PublicKey createPublicKey(KeyInfoSequence info) {
+        User algOid = info.algorithm.user;
  
         if (algOid.equals(PbeAlgorithmSet.DH)) {
             return new DhPublicKeyImpl(info);

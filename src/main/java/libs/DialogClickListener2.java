@@ -374,7 +374,7 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                     TagData tagData = removeAllFlag != 0 ? null : (TagData) tagEditor.handler;
                     boolean removeTags = removeAllFlag != 0 || removeCovers != 0;
                     FileGridView grid = BaseActivity.activeGrid;
-                    BaseActivity current = AppContext.activity;
+                    BaseActivity current = AppContext.currentActivity;
                     if (current == null) {
                         current = null;
                     }

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * Static holder of pixel sizes read from resources, plus size-formatting helpers. The static
- * initializer reads resources and preferences, so AppContext.baseContext and AppImpl.preferences
+ * initializer reads resources and preferences, so AppContext.context and AppImpl.preferences
  * must be ready before Dimens is first touched.
  */
 public abstract class Dimens {
@@ -239,8 +239,8 @@ public abstract class Dimens {
 		final android.graphics.Point rs = getRealScreenSize();
 		final int min = Math.min(rs.x, rs.y);
 		final int max = Math.max(rs.x, rs.y);
-		return AppContext.owner != null ? new android.graphics.Point(AppContext.owner.landscape ? max : min,
-				AppContext.owner.landscape ? min : max) : new android.graphics.Point(min, max);
+		return AppContext.currentActivity != null ? new android.graphics.Point(AppContext.currentActivity.landscape ? max : min,
+				AppContext.currentActivity.landscape ? min : max) : new android.graphics.Point(min, max);
 	}
 
 	/**
@@ -299,8 +299,8 @@ public abstract class Dimens {
 		// back to the base context.
 		if (realScreenSize == null) {
 
-			final BaseActivity owner = AppContext.owner;
-			final WindowManager w = (WindowManager) (owner == null ? AppContext.baseContext : owner)
+			final BaseActivity owner = AppContext.currentActivity;
+			final WindowManager w = (WindowManager) (owner == null ? AppContext.context : owner)
 					.getSystemService(android.content.Context.WINDOW_SERVICE);
 			final Display d = w.getDefaultDisplay();
 			Integer realWidth;
@@ -339,11 +339,11 @@ public abstract class Dimens {
 }
 
 public static DisplayMetrics getDisplayMetrics2() {
-	return AppContext.baseContext.getResources().getDisplayMetrics();
+	return AppContext.context.getResources().getDisplayMetrics();
 }
 
 public static  int getDimenPx(int id) {
-	return AppContext.baseContext.getResources().getDimensionPixelSize(id);
+	return AppContext.context.getResources().getDimensionPixelSize(id);
 }
 
 public static int dpToPx(float dp) {

@@ -590,7 +590,7 @@ public final class DispatchTask2 implements Runnable {
 
 				try {
 					FileGridView grid = BaseActivity.currentGrid;
-					BaseActivity current = AppContext.current;
+					BaseActivity current = AppContext.currentActivity;
 					BaseActivity activity = current == null ? null : current;
 					java.lang.String title = ResHelper.getString(StringResourceIds.metadata);
 					MessageDialog dialog = new MessageDialog(activity, title, null, 0);

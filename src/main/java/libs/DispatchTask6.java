@@ -248,7 +248,7 @@ public final class DispatchTask6 implements Command {
             case 12: {
                 PlayerActivity activity = (PlayerActivity) target;
                 String path = (String) args[0];
-                PlaybackController controller = AppImpl.playback;
+                PlaybackController controller = AppImpl.piHelper;
                 if (controller != null) {
                     // The queue is copied into a LinkedHashSet. This keeps play order, drops
                     // duplicates and decouples the dialog from later queue changes.

@@ -4,7 +4,7 @@ package libs;
  * X picks the form of the name in ID: 0 is fullName, any other value is nameRelativeToCRLIssuer.
  */
 public final class DistributionPoint extends Token implements Core {
-    public Token ID;
+    public Init ID;
     public int X;
 
     /**
@@ -23,7 +23,7 @@ public final class DistributionPoint extends Token implements Core {
     }
 
     /**
-     * When the content is null, null is returned. Otherwise X copies width2.ID, and ID is built as
+     * When the content is null, null is returned. Otherwise X copies width2.tagNo, and ID is built as
      * a NameList for 0 or an Attr for any other value.
      */
     public static DistributionPoint fromWidth(Width width) {
@@ -31,11 +31,11 @@ public final class DistributionPoint extends Token implements Core {
         Width width2 = (Width) width.getContent();
         if (width2 != null) {
         	result = new DistributionPoint();
-        	result.X = width2.ID;
+        	result.X = width2.tagNo;
         	if (result.X == 0) {
         		result.ID = NameList.getInstance(Layout.getInstance(width2, false));
         	} else {
-        		result.ID = Attr.getInstance(width2);
+        		result.ID = Attr.getInstance(width2, false);
         	}
         	return result;
         }
@@ -44,15 +44,15 @@ public final class DistributionPoint extends Token implements Core {
     }
 
     @Override
-    public final Style toStyle() {
-        return new TaggedStyle(false, this.X, this.ID);
+    public final Style getStyle() {
+        return new TaggedElement(false, this.X, this.ID);
     }
 
     @Override
     public final java.lang.String toString() {
         int tokenType = this.X;
         // A null ID makes value.toString() throw NullPointerException.
-        Token value = this.ID;
+        Init value = this.ID;
         java.lang.String NEW_LINE = StringUtils.lineSeparator;
         StringBuffer sb = new StringBuffer();
         sb.append("DistributionPointName: [");

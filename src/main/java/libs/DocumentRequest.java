@@ -2,10 +2,10 @@ package libs;
 
 public final class DocumentRequest {
   public final ItemList2 document;
-  public final CssStyle options;
+  public final RenderAttributes options;
   public final int sourceType;
 
-  public DocumentRequest(ItemList2 document, CssStyle options, int sourceType) {
+  public DocumentRequest(ItemList2 document, RenderAttributes options, int sourceType) {
     this.document = document;
     this.options = options;
     this.sourceType = sourceType;

@@ -1,5 +1,7 @@
 package libs;
 
+import com.fenbemex.silver.R;
+
 /**
  * Abstract, so it cannot be instantiated directly; it only groups drawable ids as static fields.
  */

@@ -44,7 +44,7 @@ public class EcCurveConverter
         } else
         {
             ScaledPair BPlatform = (ScaledPair) mCurveField;
-            int[] exponents = BPlatform.weights.exponents;
+            int[] exponents = BPlatform.weights.values;
             int[] copied = ExifWebpUtils.copyInts(exponents);
             int[] baked = ArraySlices.copyOfRange(copied, 1, copied.length - 1);
             // the middle terms in reverse order
@@ -133,13 +133,13 @@ public class EcCurveConverter
         return mc;
     }
 
-    public static HttpHeader toCurvePointFromSpec(ECParameterSpec spec, ECPoint point)
+    public static EcPoint toCurvePointFromSpec(ECParameterSpec spec, ECPoint point)
     {
         CipherKeyHolder mc = fromJavaCurve(spec.getCurve());
         return toCurvePoint(mc, point);
     }
 
-    public static HttpHeader toCurvePoint(CipherKeyHolder mc, ECPoint ecPoint)
+    public static EcPoint toCurvePoint(CipherKeyHolder mc, ECPoint ecPoint)
     {
         return mc.createPoint(ecPoint.getAffineX(), ecPoint.getAffineY(), false);
     }
@@ -148,7 +148,7 @@ public class EcCurveConverter
             EllipticCurve curve, KeyAgreementSpec params)
     {
         if (params instanceof NamedCurveParams) {
-            HttpHeader Q = params.generator;
+            EcPoint Q = params.base;
             java.lang.String rof2 = ((NamedCurveParams) params).curveName;
             Q.normalize();
             BigInteger a = Q.x.toBigInteger();
@@ -159,11 +159,11 @@ public class EcCurveConverter
             BigInteger h = params.cofactor;
             return new NamedCurveParameters(rof2, curve, g, k, h);
         } else {
-            HttpHeader Q = params.generator;
+            EcPoint Q = params.base;
             Q.normalize();
 
             BigInteger a = Q.x.toBigInteger();
-            BigInteger r = params.generator.affineY().toBigInteger();
+            BigInteger r = params.base.affineY().toBigInteger();
             ECPoint g = new ECPoint(a, r);
             BigInteger k = params.order;
             int h = params.cofactor.intValue();
@@ -183,10 +183,10 @@ public class EcCurveConverter
             AsnObjectHolder publicKeyInfo, CipherKeyHolder curve)
     {
         ECParameterSpec javaParams;
-        AsnEncodable ecPrms = publicKeyInfo.value;
+        Init ecPrms = publicKeyInfo.value;
 
-        if (ecPrms instanceof AsnObjectId) {
-            AsnObjectId oid = (AsnObjectId) ecPrms;
+        if (ecPrms instanceof User) {
+            User oid = (User) ecPrms;
             CurveParameters ecP = CurveNames.getByOid(oid);
             byte[] seed = ecP.seed;
             SecureToken key = ecP.generator;
@@ -194,7 +194,7 @@ public class EcCurveConverter
                     curve);
             java.lang.String curveName = CurveNames.getName(oid);
 
-            HttpHeader p = key.getPayload();
+            EcPoint p = key.getPayload();
             p.normalize();
             BigInteger x = p.x.toBigInteger();
             BigInteger y = key.getPayload().affineY().toBigInteger();
@@ -217,7 +217,7 @@ public class EcCurveConverter
                     curve);
 
             if (h != null) {
-                HttpHeader p = key.getPayload();
+                EcPoint p = key.getPayload();
                 p.normalize();
                 BigInteger x = p.x.toBigInteger();
                 BigInteger y = key.getPayload().affineY().toBigInteger();
@@ -226,7 +226,7 @@ public class EcCurveConverter
                 javaParams = new ECParameterSpec(ellipticCurve, jKey, k, h
                         .intValue());
             } else {
-                HttpHeader p = key.getPayload();
+                EcPoint p = key.getPayload();
                 p.normalize();
                 BigInteger x = p.x.toBigInteger();
                 BigInteger y = key.getPayload().affineY().toBigInteger();
@@ -242,11 +242,11 @@ public class EcCurveConverter
     public static CipherKeyHolder getCurveParams(ProviderSettings currentContext,
             AsnObjectHolder pubKeyInfo)
     {
-        AsnEncodable ecPrms = pubKeyInfo.value;
+        Init ecPrms = pubKeyInfo.value;
         CipherKeyHolder curve;
 
-        if (ecPrms instanceof AsnObjectId) {
-            AsnObjectId oid = AsnObjectId.getInstance(ecPrms);
+        if (ecPrms instanceof User) {
+            User oid = User.from(ecPrms);
             CurveParameters ecP = CurveNames.getByOid(oid);
             curve = ecP.curve;
         } else if (ecPrms instanceof AsnNull) {

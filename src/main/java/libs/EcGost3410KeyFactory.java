@@ -22,7 +22,7 @@ import java.security.spec.KeySpec;
  */
 public class EcGost3410KeyFactory extends BaseKeyFactory {
     @Override
-    public final PrivateKey createPrivateKey(PrivateKeyData privateKeyData) {
+    public final PrivateKey createPrivateKey(PrivateKeyInfo privateKeyData) {
         Style id = privateKeyData.X.ID;
         UserTriple triple = null;
         if (id.equals(GostAlgorithmOid.ecGost3410)) {
@@ -82,7 +82,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
             }
             // Anything that is not a two- or three-element GOST sequence is handled as generic EC
             // parameters.
-            Style curveParameters = AsnObjectHolder.from(parameters).ID;
+            Style curveParameters = AsnObjectHolder.from(parameters).value;
             if (curveParameters instanceof User) {
                 User oid = User.from(curveParameters);
                 CurveParameters registered = CurveRegistry.byOid(oid);
@@ -111,7 +111,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                     ECPoint point = new ECPoint(x, y);
                     privateKey.Z = new NamedCurveParameters(name, javaCurve, point, registered.Z, registered.cofactor);
                 }
-            } else if (curveParameters instanceof NullValue) {
+            } else if (curveParameters instanceof AsnNull) {
                 // A null value leaves the key with no curve parameters at all.
                 privateKey.Z = null;
             } else {

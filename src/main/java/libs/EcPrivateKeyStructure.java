@@ -3,16 +3,16 @@ package libs;
 import java.math.BigInteger;
 import java.util.Enumeration;
 
-public final class EcPrivateKeyStructure extends AsnObjectBase {
-    public AsnSequence sequence;
+public final class EcPrivateKeyStructure extends Token {
+    public Layout sequence;
     
     /**
      * Returns null for null input. Otherwise the sequence is wrapped without checking its
      * elements.
      */
-    public static EcPrivateKeyStructure wrap(AsnPrimitive o) {
+    public static EcPrivateKeyStructure wrap(Style o) {
         if (o != null) {
-            AsnSequence seq = AsnSequence.from(o);
+            Layout seq = Layout.from(o);
             EcPrivateKeyStructure structure = new EcPrivateKeyStructure();
             structure.sequence = seq;
             return structure;
@@ -29,7 +29,7 @@ public final class EcPrivateKeyStructure extends AsnObjectBase {
         final TaggedHolder vec = new TaggedHolder((byte) 1);
         // Element order is version, key octets, [0] parameters, then an optional [1] public key.
         // getPrivateKeyValue relies on index 1.
-        vec.add(new AsnInteger(1L));
+        vec.add(new Url(1L));
         vec.add(new BinaryItem(keyBytes));
         vec.add(new TaggedElement(true, 0, parameters));
         if (publicKey != null) {
@@ -39,21 +39,21 @@ public final class EcPrivateKeyStructure extends AsnObjectBase {
     }
     
     @Override
-    public final AsnPrimitive toPrimitive() {
+    public final Style getStyle() {
         return sequence;
     }
     
     public final BigInteger getPrivateKeyValue() {
-        AsnOctets octs = (AsnOctets) sequence.getObjectAt(1);
+        Page octs = (Page) sequence.getObjectAt(1);
         // Signum 1 reads the octets as an unsigned value.
         return new BigInteger(1, octs.getOctets());
     }
     
-    public final AsnPrimitive findTaggedObject(int tagNo) {
+    public final Style findTaggedObject(int tagNo) {
         for (final Enumeration e = sequence.getObjects(); e.hasMoreElements();) {
-            AsnElement obj = (AsnElement) e.nextElement();
-            if (obj instanceof AsnTagged) {
-                AsnTagged asn1TaggedObject = (AsnTagged) obj;
+            Style obj = (Style) e.nextElement();
+            if (obj instanceof Width) {
+                Width asn1TaggedObject = (Width) obj;
                 if (asn1TaggedObject.tagNo == tagNo) {
                     return asn1TaggedObject.getObject();
                 }

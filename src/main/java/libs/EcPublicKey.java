@@ -3,5 +3,5 @@ package libs;
 import java.security.PublicKey;
 
 public interface EcPublicKey extends PrivateKeyBase, PublicKey {
-    HttpHeader getQ();
+    EcPoint getQ();
 }

@@ -36,7 +36,7 @@ import org.xml.sax.SAXException;
  * casts payload to the type it expects, so calling a method meant for another type id throws
  * ClassCastException.
  */
-public final class EditActionController implements FileOps, Type1Font, Releasable2, FileTreeListener,
+public class EditActionController implements FileOps, Type1Font, Releasable2, FileTreeListener,
         FieldCurve, MediaCallback, TouchTracker {
    public static final java.lang.String[] HASH_ALGORITHMS = {"SHA-1", "QuickXor", "DropBoxHash", "TIME+SIZE", "SIZE", "MD5",
          "CRC-32", "CRC-64", "MD4", "SHA-256", "SHA-384", "SHA-512"};
@@ -1123,7 +1123,7 @@ public final class EditActionController implements FileOps, Type1Font, Releasabl
       DsaPrivateKey privateKey = (DsaPrivateKey)key;
       DomainParams domain = privateKey.domain;
       BigInteger scalar = domain.cofactor.multiply(((DsaKey)this.payload).privateValue).mod(domain.order);
-      HttpHeader point = privateKey.publicPoint.multiply(scalar).normalize();
+      EcPoint point = privateKey.publicPoint.multiply(scalar).normalize();
       if(!point.isInfinity()) {
          point.checkNormalized();
          return point.xCoord.toBigInteger();

@@ -1,6 +1,6 @@
 package libs;
 
-public final class EditorRefresher implements Tagged {
+public final class EditorRefresher {
     public final FileGridView host;
 
     public EditorRefresher(FileGridView fileGridView) {
@@ -10,9 +10,8 @@ public final class EditorRefresher implements Tagged {
     /**
      * If the host has no update handle, nothing is scheduled.
      */
-    @Override // libs.Tagged
     public void refresh() {
-        UpdateHandle updateHandle = this.host.updateHandle;
+        UpdateHandle updateHandle = (UpdateHandle) this.host.directionListener;
         if (updateHandle != null) {
             ((TabBarAnimator) updateHandle).scheduleUpdate();
         }

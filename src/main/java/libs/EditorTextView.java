@@ -167,10 +167,10 @@ public final class EditorTextView extends View {
 		if (state.start < 0 || state.end < 0) return false;
 
 		if (Codec.supportsPrimaryClip()) {
-			ClipboardManager cbm = (ClipboardManager) AppContext.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipboardManager cbm = (ClipboardManager) AppContext.context.getSystemService(Context.CLIPBOARD_SERVICE);
 			return cbm != null && cbm.hasPrimaryClip();
 		} else {
-			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) AppContext.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) AppContext.context.getSystemService(Context.CLIPBOARD_SERVICE);
 			return clipboard != null && clipboard.hasText();
 		}
 	}

@@ -1,5 +1,7 @@
 package libs;
 
+import com.fenbemex.silver.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;

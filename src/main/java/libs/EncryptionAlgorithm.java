@@ -2,8 +2,8 @@ package libs;
 
 import java.lang.Object;
 
-public final class EncryptionAlgorithm extends EncodableItem {
-    public static final TokenPair DEFAULT_ALGORITHM = new TokenPair(OiwObjectIdentifiers.md5Oid, NullItem.INSTANCE);
+public final class EncryptionAlgorithm extends Token {
+    public static final TokenPair DEFAULT_ALGORITHM = new TokenPair(OiwObjectIdentifiers.md5WithRsaEncryptionOid, NullItem.INSTANCE);
     /**
      * The default digest carries the default algorithm as its second element.
      */
@@ -23,22 +23,22 @@ public final class EncryptionAlgorithm extends EncodableItem {
             return (EncryptionAlgorithm) obj;
         }
         if (obj != null) {
-            BaseSequence sequence = BaseSequence.from(obj);
+            Layout sequence = Layout.from(obj);
             EncryptionAlgorithm encryptionAlgorithm = new EncryptionAlgorithm();
             encryptionAlgorithm.algorithm = DEFAULT_ALGORITHM;
             encryptionAlgorithm.digest = DEFAULT_DIGEST;
             encryptionAlgorithm.parameters = DEFAULT_PARAMETERS;
             for (int i = 0; i != sequence.size(); i++) {
-                TaggedItem tagged = (TaggedItem) sequence.get(i);
-                switch (tagged.tagNumber) {
+                Width tagged = (Width) sequence.get(i);
+                switch (tagged.tagNo) {
                     case 0:
-                        encryptionAlgorithm.algorithm = TokenPair.from(BaseSequence.fromTagged(tagged, true));
+                        encryptionAlgorithm.algorithm = TokenPair.from(Layout.fromTagged(tagged, true));
                         break;
                     case 1:
-                        encryptionAlgorithm.digest = TokenPair.from(BaseSequence.fromTagged(tagged, true));
+                        encryptionAlgorithm.digest = TokenPair.from(Layout.fromTagged(tagged, true));
                         break;
                     case 2:
-                        encryptionAlgorithm.parameters = TokenPair.from(BaseSequence.fromTagged(tagged, true));
+                        encryptionAlgorithm.parameters = TokenPair.from(Layout.fromTagged(tagged, true));
                         break;
                     default:
                         ErrorLog.report("unknown tag");
@@ -52,21 +52,21 @@ public final class EncryptionAlgorithm extends EncodableItem {
 
     // Only values that differ from the defaults are encoded
     @Override
-    public final PrimitiveItem toPrimitive() {
-        EncodableItem tokenPair = this.parameters;
-        EncodableItem tokenPair2 = this.digest;
+    public final Style getStyle() {
+        Token tokenPair = this.parameters;
+        Token tokenPair2 = this.digest;
         TaggedHolder vector = new TaggedHolder((byte) 1);
-        EncodableItem tokenPair3 = this.algorithm;
+        Token tokenPair3 = this.algorithm;
         // Omitted fields decode back to the defaults in fromObject, so encoding then decoding
         // restores equal values. Tags are emitted in the order 0, 1, 2.
         if (!tokenPair3.equals(DEFAULT_ALGORITHM)) {
-            vector.add(new TaggedValue(true, 0, tokenPair3));
+            vector.add(new TaggedElement(true, 0, tokenPair3));
         }
         if (!tokenPair2.equals(DEFAULT_DIGEST)) {
-            vector.add(new TaggedValue(true, 1, tokenPair2));
+            vector.add(new TaggedElement(true, 1, tokenPair2));
         }
         if (!tokenPair.equals(DEFAULT_PARAMETERS)) {
-            vector.add(new TaggedValue(true, 2, tokenPair));
+            vector.add(new TaggedElement(true, 2, tokenPair));
         }
         return new EncodedSequence(vector);
     }

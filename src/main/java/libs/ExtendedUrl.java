@@ -72,8 +72,8 @@ public final class ExtendedUrl extends Token {
 
     // Optional entries are written only when present; the extension only when it differs from the default
     @Override
-    public final Style toStyle() {
-        TokenVector vector = new TokenVector((byte) 1);
+    public final Style getStyle() {
+        TaggedHolder vector = new TaggedHolder((byte) 1);
         vector.add(this.page);
         vector.add(this.url);
         Url other = this.otherUrl;

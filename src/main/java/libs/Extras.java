@@ -67,7 +67,7 @@ public final class Extras extends Token {
     }
 
     @Override
-    public final Style toStyle() {
+    public final Style getStyle() {
         TaggedHolder holder = new TaggedHolder((byte) 1);
         Enumeration enumeration = keys.elements();
         while (enumeration.hasMoreElements()) {

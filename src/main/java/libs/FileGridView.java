@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * File grid with pinch zoom for columns and font size, bar hiding on scroll, and an empty-folder
  * hint drawn over the list.
  */
-public final class FileGridView extends bk0 {
+public final class FileGridView extends ViewGroup2 {
   public static final int compactColumnPad;
   public static final int minFontSize;
   public static final int maxFontSize;
@@ -257,7 +257,7 @@ public final class FileGridView extends bk0 {
       adapter.layout = layout;
       // The column count is copied from the layout before the layout manager is told about it.
       int columns = adapter.columnCount = adapter.getLayout().columns;
-      kd3 layoutManager = adapter.layoutManager;
+      LayoutManager layoutManager = adapter.layoutManager;
       layoutManager.Nxt(columns);
       layoutManager.Top(new LayoutUpdater(adapter));
     }
@@ -506,15 +506,15 @@ public final class FileGridView extends bk0 {
 
     // Returns (0, 0) when there is no visible child or the lookup throws. The x value is measured
     // from the layout manager's t().
-    return child == null ? new Point(0, 0) : new Point(child.getTop() - this.getLayManager().t(), vd3.z(child));
+    return child == null ? new Point(0, 0) : new Point(child.getTop() - this.getLayManager().t(), RecyclerListView.positionOf(child));
   }
 
   public GridBase getIAdapter() {
     return this.getAdapter() == null ? null : (GridBase)this.getAdapter();
   }
 
-  public kd3 getLayManager() {
-    return this.getLayoutManager();
+  public LayoutManager getLayManager() {
+    return (LayoutManager) this.getLayoutManager();
   }
 
   public int getPageGridWidth() {

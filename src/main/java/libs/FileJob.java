@@ -35,11 +35,11 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Pattern;
 
-public final class FileJob implements Runnable {
+public class FileJob implements Runnable {
 	public final int taskId;
 	public final int actionType;
 	public java.lang.String label;
-	public final LinkedHashSet items;
+	public final LinkedHashSet<FileInfo> items;
 	public final LinkedHashSet links;
 	public final android.graphics.Point itemCounts;
 	public final FileOperation host;

@@ -100,7 +100,7 @@ public final class FileOperation
         // precondition.
         if (!((StreamHolder) this.context).handle.isClosed()) {
             Uri uri = (Uri) this.host;
-            DocProvider.notifyChange(AppContext.app, uri);
+            DocProvider.notifyChange(AppContext.context, uri);
             return;
         }
 

@@ -1211,7 +1211,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	public static boolean checkWritable(String path) {
-		if (AppContext.isAndroidR && FeatureFlags.hasAllFilesAccess()) {
+		if (AppContext.targetSdkAtLeast30 && FeatureFlags.hasAllFilesAccess()) {
 			boolean hasAccess;
 			try {
 				if (FeatureFlags.hasAllFilesAccess()) {

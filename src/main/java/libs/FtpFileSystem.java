@@ -635,10 +635,10 @@ public final class FtpFileSystem extends NetFileSystem {
                   StringUtils2.errorMessage(t);
                   // without a stored password the user is asked for one and the login is retried
                   if (profile != null && StringUtils2.isEmpty(storedPassword)) {
-                     com.fenbemex.activities.BaseActivity activity = AppContext.activity;
-                     if (activity instanceof PageActivity && !((PageActivity) activity).isDestroyed() && !((PageActivity) AppContext.activity).shownFlag) {
+                     com.fenbemex.activities.BaseActivity activity = AppContext.currentActivity;
+                     if (activity instanceof PageActivity && !((PageActivity) activity).isDestroyed() && !((PageActivity) AppContext.currentActivity).shownFlag) {
                         Errors.d("FTPExplorer", "Enter password…");
-                        pass = MessageDialog.prompt(AppContext.activity, ResHelper.getString(StringResourceIds.password), null, StringResourceIds.enter_pass, 129, ResHelper.getString(StringResourceIds.ok), ResHelper.getString(StringResourceIds.cancel));
+                        pass = MessageDialog.prompt(AppContext.currentActivity, ResHelper.getString(StringResourceIds.password), null, StringResourceIds.enter_pass, 129, ResHelper.getString(StringResourceIds.ok), ResHelper.getString(StringResourceIds.cancel));
                         if (StringUtils2.isEmpty(pass)) {
                            throw new LoginIncorrectException("No password!");
                         }

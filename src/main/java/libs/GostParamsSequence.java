@@ -3,7 +3,7 @@ package libs;
 import java.math.BigInteger;
 
 public final class GostParamsSequence
-        extends EncodableValue
+        extends Token
 {
     public static final BigInteger ONE = BigInteger.valueOf(1);
 
@@ -12,14 +12,14 @@ public final class GostParamsSequence
     public BigInteger value;
 
     @Override
-    public final Asn1Value toAsn1Object()
+    public final Style getStyle()
     {
         final TaggedHolder v = new TaggedHolder((byte)1);
         v.add(algorithm);
         v.add(new BinaryItem(data));
         // The value is written only when it is not 1, so an absent value means 1. The value must
         // be non-null.
-        if (!value.equals(ONE)) v.add(new IntegerValue(value));
+        if (!value.equals(ONE)) v.add(new Url(value));
         return new SequenceValue(v);
     }
 }

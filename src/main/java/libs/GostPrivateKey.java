@@ -15,12 +15,12 @@ public final class GostPrivateKey implements InitRepository, KeyExtension, Priva
     public transient UserInitTable attr;
 
     @Override
-    public AttributeValue getInit(ObjectId name) {
+    public Init getInit(User name) {
         return attr.getInit(name);
     }
 
     @Override
-    public void putInit(ObjectId name, AttributeValue val) {
+    public void putInit(User name, Init val) {
         attr.putInit(name, val);
     }
 
@@ -99,8 +99,8 @@ public final class GostPrivateKey implements InitRepository, KeyExtension, Priva
             }
             else
             {
-                info = new PrivateKeyInfo(new TokenPair(GostAlgorithmOid.gost3410, new UserTriple( new ObjectId(params.name),
-                                                 new ObjectId(params.algorithm))), new BinaryItem(val));
+                info = new PrivateKeyInfo(new TokenPair(GostAlgorithmOid.gost3410, new UserTriple( new User(params.name),
+                                                 new User(params.algorithm))), new BinaryItem(val));
             }
 
             return info.encode("DER");

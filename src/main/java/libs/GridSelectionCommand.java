@@ -18,7 +18,7 @@ public final class GridSelectionCommand implements Command {
     }
 
     @Override
-    public final boolean perform(Object[] params) {
+    public final boolean execute(Object[] params) {
         GridBase grid = this.gridBase;
         switch (type) {
             case 0: {

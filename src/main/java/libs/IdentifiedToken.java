@@ -11,9 +11,9 @@ public final class IdentifiedToken
 
 
     @Override
-    public final Style buildStyle() {
+    public final Style getStyle() {
 
-        ActivityHost w = new ActivityHost((byte) 1);
+        TaggedHolder w = new TaggedHolder((byte) 1);
         w.Set(this.ID);
         w.Set(this.X);
 

@@ -10,7 +10,7 @@ public final class IdentifiedToken2 extends Token {
     }
 
     @Override
-    public final Style toStyle() {
+    public final Style getStyle() {
         TaggedHolder taggedHolder = new TaggedHolder((byte) 1);
         taggedHolder.add(this.keyType);
         taggedHolder.add(new BinaryItem(this.bytes));

@@ -1,18 +1,18 @@
 package libs;
 
 /**
- * Immutable holder of a name, an integer value and a path.
+ * Immutable attribute test of a selector: a name, an operator code and a value.
  */
 public final class Item2 {
 
-	public final java.lang.String name, path;
+	public final java.lang.String name, value;
 
-	public final int value;
+	public final int operator;
 
-	public Item2(java.lang.String name, int value, java.lang.String path) {
+	public Item2(java.lang.String name, int operator, java.lang.String value) {
 		this.name = name;
+		this.operator = operator;
 		this.value = value;
-		this.path = path;
 	}
 
 }

@@ -9,21 +9,21 @@ public class KeyAgreementSpec implements AlgorithmParameterSpec {
 
 	public EcPoint base;
 
-	public BigInteger prime;
-
 	public BigInteger order;
+
+	public BigInteger cofactor;
 
 	public byte[] seed;
 
 	public KeyAgreementSpec() {
 	}
 
-	public KeyAgreementSpec(CipherKeyHolder curve, EcPoint base, BigInteger prime, BigInteger order, byte[] seed) {
+	public KeyAgreementSpec(CipherKeyHolder curve, EcPoint base, BigInteger order, BigInteger cofactor, byte[] seed) {
 		this.curve = curve;
 		// The base is stored in normalized form.
 		this.base = base.normalize();
-		this.prime = prime;
 		this.order = order;
+		this.cofactor = cofactor;
 		this.seed = seed;
 	}
 
@@ -35,8 +35,8 @@ public class KeyAgreementSpec implements AlgorithmParameterSpec {
 			return false;
 		}
 		KeyAgreementSpec other = (KeyAgreementSpec) o;
-		// Only curve and base take part; prime, order and seed are ignored.
-		return curve.isSame(other.curve) && base.isSame(other.base);
+		// Only curve and base take part; order, cofactor and seed are ignored.
+		return curve.isSameAs(other.curve) && base.equals(other.base);
 	}
 
 	@Override public final int hashCode() {

@@ -5,12 +5,12 @@ package libs;
  * defaults below, and fields equal to a default are omitted on encoding.
  */
 public final class KeyDerivationParams
-        extends EncodableObject {
+        extends Token {
 
     public TokenPair algorithm;
     public TokenPair kdf;
-    public IntegerObject n;
-    public IntegerObject r;
+    public Url n;
+    public Url r;
 
     public static final TokenPair defaultAlgorithm =
             new TokenPair(
@@ -22,8 +22,8 @@ public final class KeyDerivationParams
                     PbeAlgorithmSet.kdfOid,
                     defaultAlgorithm);
 
-    public static final IntegerObject defaultN = new IntegerObject(20L);
-    public static final IntegerObject defaultR = new IntegerObject(1L);
+    public static final Url defaultN = new Url(20L);
+    public static final Url defaultR = new Url(1L);
 
     /**
      * Returns the same object if it already has this type, and null for null. Anything else is
@@ -35,7 +35,7 @@ public final class KeyDerivationParams
             return (KeyDerivationParams) obj;
         }
         if (obj != null) {
-            SequenceObject seq = SequenceObject.getInstance(obj);
+            Layout seq = SequenceObject.getInstance(obj);
             KeyDerivationParams ret = new KeyDerivationParams();
             ret.algorithm = defaultAlgorithm;
             ret.kdf = defaultKdf;
@@ -43,7 +43,7 @@ public final class KeyDerivationParams
             ret.r = defaultR;
 
             for (int i = 0; i != seq.size(); i++) {
-                TaggedObject tObj = (TaggedObject) seq.get(i);
+                Width tObj = (Width) seq.get(i);
                 switch (tObj.tagNo) {
                     case 0:
                         // True selects explicit tagging, matching what toAsn1Object writes.
@@ -53,10 +53,10 @@ public final class KeyDerivationParams
                         ret.kdf = TokenPair.from(SequenceObject.getTagged(tObj, true));
                         break;
                     case 2:
-                        ret.n = IntegerObject.getTagged(tObj, true);
+                        ret.n = Url.getTagged(tObj, true);
                         break;
                     case 3:
-                        ret.r = IntegerObject.getTagged(tObj, true);
+                        ret.r = Url.getTagged(tObj, true);
                         break;
                     default:
                         ErrorLog.raise("unknown tag");
@@ -74,26 +74,26 @@ public final class KeyDerivationParams
      * restores the same values. All four fields must be non-null here.
      */
     @Override
-    public final PrimitiveObject toAsn1Object() {
+    public final Style getStyle() {
 
-        PrimitiveObject r = this.r;
-        PrimitiveObject n = this.n;
-        EncodableObject k = this.kdf;
+        Style r = this.r;
+        Style n = this.n;
+        Token k = this.kdf;
 
         TaggedHolder fillerHolder = new TaggedHolder((byte) 1);
-        EncodableObject a = this.algorithm;
+        Token a = this.algorithm;
 
         if (!a.equals(defaultAlgorithm)) {
-            fillerHolder.add(new TaggedEntry(true, 0, a));
+            fillerHolder.add(new TaggedElement(true, 0, a));
         }
         if (!k.equals(defaultKdf)) {
-            fillerHolder.add(new TaggedEntry(true, 1, k));
+            fillerHolder.add(new TaggedElement(true, 1, k));
         }
         if (!n.equals(defaultN)) {
-            fillerHolder.add(new TaggedEntry(true, 2, n));
+            fillerHolder.add(new TaggedElement(true, 2, n));
         }
         if (!r.equals(defaultR)) {
-            fillerHolder.add(new TaggedEntry(true, 3, r));
+            fillerHolder.add(new TaggedElement(true, 3, r));
         }
 
         return new SequenceValue(fillerHolder);

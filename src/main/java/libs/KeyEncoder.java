@@ -10,19 +10,19 @@ public final class KeyEncoder extends Token implements KeyType {
    public byte[] extra;
 
    @Override
-   public final Style encode() {
-      ActivityHost vec = new ActivityHost((byte) 1);
+   public final Style getStyle() {
+      TaggedHolder vec = new TaggedHolder((byte) 1);
       CipherKeyHolder _keyPair = this.keyPair;
       if (this.keyType.equals(KeyType.Sign)) {
          // Byte length rounds bits up: 233 bits gives (233 + 7) / 8 = 30 bytes.
-         byte[] par = ByteUtils3.toUnsignedBytes((_keyPair.coefficientA.bitLength() + 7) / 8, _keyPair.coefficientA.toBigInteger());
+         byte[] par = ByteUtils3.toUnsignedBytes((_keyPair.coefficientA.fieldBitLength() + 7) / 8, _keyPair.coefficientA.toBigInteger());
          vec.add(new BinaryItem(par));
-         par = ByteUtils3.toUnsignedBytes((_keyPair.coefficientB.bitLength() + 7) / 8, _keyPair.coefficientB.toBigInteger());
+         par = ByteUtils3.toUnsignedBytes((_keyPair.coefficientB.fieldBitLength() + 7) / 8, _keyPair.coefficientB.toBigInteger());
          vec.add(new BinaryItem(par));
       } else if (this.keyType.equals(KeyType.SignAlias)) {
-         byte[] par = ByteUtils3.toUnsignedBytes((_keyPair.coefficientA.bitLength() + 7) / 8, _keyPair.coefficientA.toBigInteger());
+         byte[] par = ByteUtils3.toUnsignedBytes((_keyPair.coefficientA.fieldBitLength() + 7) / 8, _keyPair.coefficientA.toBigInteger());
          vec.add(new BinaryItem(par));
-         par = ByteUtils3.toUnsignedBytes((_keyPair.coefficientB.bitLength() + 7) / 8, _keyPair.coefficientB.toBigInteger());
+         par = ByteUtils3.toUnsignedBytes((_keyPair.coefficientB.fieldBitLength() + 7) / 8, _keyPair.coefficientB.toBigInteger());
          vec.add(new BinaryItem(par));
       }
 

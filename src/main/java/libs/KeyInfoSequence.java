@@ -16,7 +16,7 @@ public final class KeyInfoSequence extends Token {
      * @param algorithm algorithm identifier
      * @param token value to encode
      */
-    public KeyInfoSequence(TokenPair algorithm, Token token) {
+    public KeyInfoSequence(TokenPair algorithm, Init token) {
         // The token is encoded at construction, so later changes to it do not reach keyData.
         this.keyData = new BitString(0, token.toPrimitive().getEncoded("DER"));
         this.algorithm = algorithm;
@@ -67,7 +67,7 @@ public final class KeyInfoSequence extends Token {
     }
 
     @Override
-    public final Style toPrimitive() {
+    public final Style getStyle() {
         // Element order must match fromObject, which reads algorithm first.
         TaggedHolder vector = new TaggedHolder((byte) 1);
         vector.add(this.algorithm);

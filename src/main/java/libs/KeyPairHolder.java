@@ -5,9 +5,9 @@ package libs;
  */
 public final class KeyPairHolder {
 	public final KeyInfoSequence first;
-	public final PrivateKeyRecord second;
+	public final PrivateKeyInfo second;
 
-	public KeyPairHolder(final KeyInfoSequence first, final PrivateKeyRecord second) {
+	public KeyPairHolder(final KeyInfoSequence first, final PrivateKeyInfo second) {
 		this.first = first;
 		this.second = second;
 	}

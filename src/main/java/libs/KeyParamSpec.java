@@ -33,7 +33,7 @@ public final class KeyParamSpec implements AlgorithmParameterSpec {
             ErrorLog.logError("no key parameter set for passed in name/OID.");
             throw null;
         }
-        this.parameters = new BigTriple(entry.primeField.toBigInteger(), entry.curveA.toBigInteger(), entry.curveB.toBigInteger());
+        this.parameters = new BigTriple(entry.primeField, entry.curveA, entry.curveB);
         this.name = keySize;
         this.algorithm = razor;
         this.digest = slash;

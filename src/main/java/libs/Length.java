@@ -60,9 +60,9 @@ public final class Length implements Cloneable {
     switch (unit) {
       case 9:
         SvgRenderState ms = r.state;
-        Rect2 vpd = ms.strokePattern;
+        Rect2 vpd = ms.secondaryRect;
         if (vpd == null) {
-          vpd = ms.fillPattern;
+          vpd = ms.primaryRect;
         }
 
         // With neither a stroke nor a fill rectangle there is no reference, so the bare value is
@@ -111,9 +111,9 @@ public final class Length implements Cloneable {
         return value * 96f / 6f;
       case 8:
         SvgRenderState ms = r.state;
-        Rect2 vpw = ms.strokePattern;
+        Rect2 vpw = ms.secondaryRect;
         if (vpw == null) {
-          vpw = ms.fillPattern;
+          vpw = ms.primaryRect;
         }
 
         if (vpw == null) {
@@ -131,9 +131,9 @@ public final class Length implements Cloneable {
     switch (unit) {
       case 9:
         SvgRenderState ms = r.state;
-        Rect2 vph = ms.strokePattern;
+        Rect2 vph = ms.secondaryRect;
         if (vph == null) {
-          vph = ms.fillPattern;
+          vph = ms.primaryRect;
         }
 
         if (vph == null) {

@@ -7,7 +7,7 @@ public final class LineStyle extends ShapeElement {
    public Length seriesFour;
 
    @Override
-   public final String getTypeName() {
+   public final String getNodeName() {
       return "line";
    }
 }

@@ -1,5 +1,7 @@
 package libs;
 
+import com.fenbemex.silver.R;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;

@@ -1,5 +1,7 @@
 package libs;
 
+import com.fenbemex.silver.R;
+
 import android.view.View;
 
 import com.fenbemex.activities.BaseActivity;

@@ -13,7 +13,7 @@ public final class MarkerTag extends Element2 implements Marker14 {
     public Float weight;
 
     @Override
-    public final java.lang.String getTagName() {
+    public final java.lang.String getNodeName() {
         return "marker";
     }
 }

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
  * Forwards completion to player.callbacks, which is read when playback ends.
  */
 public final class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
-    public MediaCompletionListener(VideoPlayer videoplayer) {
+    public MediaCompletionListener(Player videoplayer) {
         player = videoplayer;
     }
 
@@ -15,5 +15,5 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
         player.callbacks.onCompletion();
     }
 
-    public final VideoPlayer player;
+    public final Player player;
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Menu row whose icon, title, subtitle and identity key are derived lazily from data[0] when not
  * given, then cached.
  */
-public final class MenuItem2 implements Comparable, Checkable {
+public class MenuItem2 implements Comparable, Checkable {
     public CharSequence subtitle;
     public CharSequence title;
     public byte kind;

@@ -5,7 +5,7 @@ public final class NameAttribute extends Token {
     public Style value;
     public Attr extension;
 
-    public NameAttribute(User user, AttributeValue value, MatchingRule matchingRule) {
+    public NameAttribute(User user, Style value, Attr matchingRule) {
         this.objectId = user;
         this.value = value;
         this.extension = matchingRule;
@@ -16,7 +16,7 @@ public final class NameAttribute extends Token {
      * the sequence has exactly three elements.
      */
     @Override
-    public final Style toSequence() {
+    public final Style getStyle() {
         TaggedHolder taggedholder = new TaggedHolder((byte) 1);
         taggedholder.add(objectId);
         // value is wrapped here and unwrapped with getStyle in parse, so both sides must change
@@ -39,7 +39,7 @@ public final class NameAttribute extends Token {
             Layout sequence = Layout.getInstance(init);
             final NameAttribute nameAttribute = new NameAttribute();
             nameAttribute.objectId = (User) sequence.getObjectAt(0);
-            nameAttribute.value = ((Width) sequence.getObjectAt(1)).getStyle();
+            nameAttribute.value = ((Width) sequence.getObjectAt(1)).getObject();
             if (sequence.size() == 3) {
                 nameAttribute.extension = (Attr) sequence.getObjectAt(2);
             }

@@ -22,7 +22,7 @@ public final class NamedCurveParameters
     this.ID = name;
   }
 
-  public NamedCurveParameters(String name, CipherKeyHolder ecd, HttpHeader point, BigInteger n, BigInteger h, byte[] seed) {
+  public NamedCurveParameters(String name, CipherKeyHolder ecd, EcPoint point, BigInteger n, BigInteger h, byte[] seed) {
     super(buildCurve(ecd, seed),
         buildGenerator(point),
         n,
@@ -41,7 +41,7 @@ public final class NamedCurveParameters
       field = new ECFieldFp(curveField.getValue());
 
     } else {
-      int[] exps = ((ScaledPair) curveField).weights.exponents;
+      int[] exps = ((ScaledPair) curveField).weights.values;
 
       int[] ks = ExifWebpUtils.cloneInts(exps);
       int[] ks2 = ks;
@@ -49,7 +49,7 @@ public final class NamedCurveParameters
       // The first and last exponents are dropped, and the middle ones are reversed. ECFieldF2m
       // wants them in descending order, so an ascending {0, 2, 3, 7, 163} gives m = 163 and ks =
       // {7, 3, 2}.
-      ks = ByteArrays.copyOfRange(ks, 1, ks2.length - 1);
+      ks = ArraySlices.copyOfRange(ks, 1, ks2.length - 1);
       // copy the middle exponents in reverse order
       int length = ks.length;
       ks2 = new int[length];
@@ -68,8 +68,8 @@ public final class NamedCurveParameters
     return new EllipticCurve(field, a, b, seed);
   }
 
-  private static ECPoint buildGenerator(HttpHeader point) {
-    HttpHeader normalized;
+  private static ECPoint buildGenerator(EcPoint point) {
+    EcPoint normalized;
 
     // Coordinates are read only from the normalized point, never from the argument.
     normalized = point.normalize();

@@ -51,7 +51,7 @@ public abstract class NamedTreeNode extends BaseEntry implements Parser, NodeSin
      * change how children are accepted.
      */
     @Override
-    public void addChild(SvgElement2 child) throws XmlParseException {
+    public void parse(SvgElement2 child) throws XmlParseException {
         children2.add(child);
     }
 

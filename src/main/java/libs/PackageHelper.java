@@ -155,7 +155,7 @@ public abstract class PackageHelper {
             return false;
         }
 
-        if (AppContext.uiReady == false || "1".equals(AppImpl.prefs.getString(dialogKey, "0"))) {
+        if (AppContext.targetSdkAtLeast30 == false || "1".equals(AppImpl.prefs.getString(dialogKey, "0"))) {
             return true;
         }
 

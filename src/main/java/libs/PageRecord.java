@@ -28,9 +28,9 @@ public final class PageRecord extends Token {
     }
 
     @Override
-    public final Style toPrimitive() {
+    public final Style getStyle() {
         // Element order must match what getInstance reads back.
-        ActivityHost builder = new ActivityHost((byte) 1);
+        TaggedHolder builder = new TaggedHolder((byte) 1);
         builder.add(this.page);
         builder.add(this.url);
         return new VectorSequence(builder);

@@ -42,8 +42,8 @@ public final class Part extends Token implements CipherConstants {
     }
 
     @Override 
-	public final Style toEncodable() {
-        ActivityHost v = new ActivityHost((byte) 1);
+	public final Style getStyle() {
+        TaggedHolder v = new TaggedHolder((byte) 1);
         v.add(this.owner);
         // optional payload under tag 0
         if (this.payload != null) {

@@ -7,7 +7,7 @@ public final class PathNode extends ShapeElement {
     }
 
     @Override
-    public final java.lang.String name() {
+    public final java.lang.String getNodeName() {
         // This node always reports the literal name path.
         return "path";
     }

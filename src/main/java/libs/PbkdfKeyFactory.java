@@ -6,7 +6,7 @@ import java.security.spec.KeySpec;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.PBEKeySpec;
 
-public class PbkdfKeyFactory extends BaseKeyFactory {
+public class PbkdfKeyFactory extends BaseSecretKeyFactory {
     public final int iterationCount;
 
     public PbkdfKeyFactory(java.lang.String str, int i) {
@@ -43,7 +43,7 @@ public class PbkdfKeyFactory extends BaseKeyFactory {
         // Derivation uses this factory's iterationCount; the spec's count is only checked for
         // being positive.
         Marker4 derived = Pbkdf2Engine.derive(pBEKeySpec, this.iterationCount, 1, keyLength);
-        UserInfo userInfo = this.userInfo;
+        User userInfo = this.user;
         int i = this.iterationCount;
         java.lang.String str = this.algorithm;
         return new PasswordKey(str, userInfo, i, 1, keyLength, -1, pBEKeySpec, derived);

@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor;
 /**
  * Task that writes data to a pipe for a ContentProvider.
  */
-public final class PipeWriterTask extends Task
+public final class PipeWriterTask extends AsyncTaskBase
 {
     /**
      * Index 1 is the end written by this task, so the array needs at least two entries.

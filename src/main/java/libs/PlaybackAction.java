@@ -31,7 +31,7 @@ public final class PlaybackAction implements Runnable {
                 // Any failure while detaching is swallowed.
                 try {
                     if (player.serviceConnection.isConnected()) {
-                        if (FeatureFlags.isMediaSessionEnabled() && player.mediaSession != null) player.mediaSession.setCallback(player.sessionCallback);
+                        if (FeatureFlags.isMediaSessionEnabled() && player.mediaSession != null) player.mediaSession.setCallback(player.mediaCallback);
                         if (player.serviceConnection.isConnected()) player.serviceConnection.service.stopForeground(true);
                     }
                 } catch (Throwable ignored) {
@@ -48,7 +48,7 @@ public final class PlaybackAction implements Runnable {
                 player.play(0L);
                 break;
             default:
-                ArrayList<PlayItem> localQueue = player.queue;
+                ArrayList<AppInfo> localQueue = player.queue;
                 // Clamps the current index to the range 0 to size-1 before replaying. An empty
                 // queue gives 0.
                 if (player.currentItem != null) player.setCurrentIndex(Math.max(0, Math.min(player.currentItem.index, localQueue.size() - 1)));

@@ -82,6 +82,26 @@ public final class PlaybackController {
    public boolean ready;
    public MediaSession mediaSession;
    public float speed;
+   /** Player settings, loaded by PlayerActivity.loadSettings and saved by saveSettings. */
+   public int orientation;
+   public int subtitleSize;
+   public int subtitleColor;
+   public boolean autoHideCtrls;
+   public boolean showLyrics;
+   /** 0 plays the queue once, 1 repeats the item, 2 repeats the queue. */
+   public int loopMode;
+   public boolean fitScreen;
+   /** Set while the app plays as a renderer for another device. */
+   public boolean renderer;
+   /** Set while the player screen is paused. */
+   public boolean paused;
+   /** Set when playback was stopped on purpose, so it does not move on to the next item. */
+   public boolean stopPending;
+   /** The size of the current video, from the player's size reports. */
+   public int videoWidth;
+   public int videoHeight;
+   /** The id of the item that failed last. */
+   public long lastItemId;
 
    public PlaybackController() {
       this.startIndex = -1;
@@ -278,9 +298,9 @@ public final class PlaybackController {
       Map tracks = null;
       if (connection.isConnected()) {
          PlayerService service = (PlayerService)connection.service;
-         PluginPlayer plugin;
+         ArchiveLoader plugin;
          try {
-            plugin = service.getEngine().pluginPlayer;
+            plugin = service.getPlayer().codecPlayer;
          } catch (Throwable e) {
             plugin = null;
             tracks = new HashMap<>();
@@ -300,11 +320,11 @@ public final class PlaybackController {
    }
 
    public final long getPosition() {
-      return !this.serviceConnection.isConnected() ? 0L : ((PlayerService)this.serviceConnection.service).getEngine().getCurrentPosition();
+      return !this.serviceConnection.isConnected() ? 0L : ((PlayerService)this.serviceConnection.service).getPlayer().getCurrentPosition();
    }
 
    public final long getDuration() {
-      long duration = !this.serviceConnection.isConnected() ? 0L : ((PlayerService)this.serviceConnection.service).getEngine().duration;
+      long duration = !this.serviceConnection.isConnected() ? 0L : ((PlayerService)this.serviceConnection.service).getPlayer().duration;
       // The engine's duration is used when positive, otherwise the item's own. If neither is
       // positive, the engine's non-positive value is returned, which pause() treats as unknown.
       return duration > 0L ? duration : (this.currentItem != null && this.currentItem.durationMs > 0L ? this.currentItem.durationMs : duration);
@@ -346,22 +366,22 @@ public final class PlaybackController {
             view = ((PlayerActivity)resolved.activity).videoView;
          }
 
-         MediaEngine engine = service.getEngine();
-         engine.listener = this.stateListener;
+         VideoPlayer engine = service.getPlayer();
+         engine.mediaListener = this.stateListener;
          engine.videoView = view;
-         PluginPlayer plugin = engine.pluginPlayer;
+         ArchiveLoader plugin = engine.codecPlayer;
          if (plugin != null) {
             Object target;
             try {
-               PlaybackController controller = AppImpl.playbackController;
+               PlaybackController controller = AppImpl.piHelper;
                // The plugin gets a view only in video mode or when the current item is video. Any
                // failure in this check returns without attaching.
                boolean isVideo = controller != null && controller.currentItem.entry.category == 65536L;
-               if (!PlayerActivity.videoMode && !isVideo) {
+               if (!PlayerActivity.textureMode && !isVideo) {
                   return;
                }
 
-               target = engine.videoTarget;
+               target = engine.surface;
             } catch (Throwable e) {
                AppLog.errorTagged("setVideoView", StringUtils.stackTraceOf(e));
                return;
@@ -374,7 +394,7 @@ public final class PlaybackController {
          } else {
             MediaPlayer player = engine.mediaPlayer;
             if (player != null) {
-               engine.attachDisplay(player, view, false);
+               engine.attachSurface(player, view, false);
             }
          }
       }
@@ -382,7 +402,7 @@ public final class PlaybackController {
    }
 
    public final boolean isPlaying() {
-      return this.serviceConnection.isConnected() && ((PlayerService)this.serviceConnection.service).getEngine().isPlaying();
+      return this.serviceConnection.isConnected() && ((PlayerService)this.serviceConnection.service).getPlayer().isPlaying();
    }
 
    public final boolean hasMediaSession() {
@@ -617,9 +637,9 @@ public final class PlaybackController {
    public final void pause(boolean notify) {
       // Nothing happens while disconnected or before a positive duration is known.
       if (this.serviceConnection.isConnected() && this.getDuration() > 0L) {
-         MediaEngine engine = ((PlayerService)this.serviceConnection.service).getEngine();
-         if (engine.isInPlaybackState()) {
-            PluginPlayer plugin = engine.pluginPlayer;
+         VideoPlayer engine = ((PlayerService)this.serviceConnection.service).getPlayer();
+         if (engine.hasActivePlayer()) {
+            ArchiveLoader plugin = engine.codecPlayer;
             if (plugin != null) {
                boolean playing = false;
                try {
@@ -629,18 +649,18 @@ public final class PlaybackController {
 
                if (playing) {
                   try {
-                     engine.pluginPlayer.invoke("pause", null, null);
+                     engine.codecPlayer.invoke("pause", null, null);
                   } catch (Throwable e) {
                   }
 
-                  engine.currentState = 4;
+                  engine.state = 4;
                }
             } else {
                try {
                   MediaPlayer player = engine.mediaPlayer;
                   if (player != null && player.isPlaying()) {
                      engine.mediaPlayer.pause();
-                     engine.currentState = 4;
+                     engine.state = 4;
                   }
                } catch (Throwable e) {
                }
@@ -649,10 +669,10 @@ public final class PlaybackController {
 
          // Target state and request flags are reset even when nothing was actually playing.
          engine.targetState = 4;
-         engine.playRequested = false;
-         engine.resumeRequested = false;
+         engine.playing = false;
+         engine.resumed = false;
          if (notify) {
-            engine.listener.onPaused();
+            engine.mediaListener.onPaused();
          }
 
          if (this.hasMediaSession()) {
@@ -676,7 +696,7 @@ public final class PlaybackController {
             Object source = null;
             ResolvedActivity resolved = this.viewHolder;
             if (resolved != null) {
-               PlaybackController controller = AppImpl.playbackController;
+               PlaybackController controller = AppImpl.piHelper;
                if (controller != null) {
                   JxlDecoder controllerDecoder = controller.decoder;
                   if (controllerDecoder != null) {
@@ -967,7 +987,7 @@ public final class PlaybackController {
 
    public final void next() {
       if (this.serviceConnection.isConnected()) {
-         ((PlayerService)this.serviceConnection.service).getEngine().start();
+         ((PlayerService)this.serviceConnection.service).getPlayer().start();
          if (this.hasMediaSession()) {
             this.updatePlaybackState(3, this.getPosition());
          }
@@ -977,7 +997,7 @@ public final class PlaybackController {
 
    public final void seekTo(long position) {
       if (this.serviceConnection.isConnected()) {
-         ((PlayerService)this.serviceConnection.service).getEngine().seekTo(position);
+         ((PlayerService)this.serviceConnection.service).getPlayer().seekTo(position);
          if (this.hasMediaSession()) {
             int state;
             if (this.isPlaying()) {
@@ -1049,9 +1069,9 @@ public final class PlaybackController {
 
    public final void setSpeed2(float rate) {
       if (this.serviceConnection.isConnected()) {
-         MediaEngine engine = ((PlayerService)this.serviceConnection.service).getEngine();
-         if (engine.isInPlaybackState()) {
-            PluginPlayer plugin = engine.pluginPlayer;
+         VideoPlayer engine = ((PlayerService)this.serviceConnection.service).getPlayer();
+         if (engine.hasActivePlayer()) {
+            ArchiveLoader plugin = engine.codecPlayer;
             if (plugin != null) {
                try {
                   plugin.invoke("setRate", new Class[]{float.class}, new Object[]{rate});
@@ -1091,7 +1111,7 @@ public final class PlaybackController {
          int spuTrack = Math.max(0, track);
 
          try {
-            PluginPlayer plugin = service.getEngine().pluginPlayer;
+            ArchiveLoader plugin = service.getPlayer().codecPlayer;
             if (plugin != null) {
                try {
                   plugin.invoke("setSpuTrack", new Class[]{int.class}, new Object[]{spuTrack});
@@ -1127,7 +1147,7 @@ public final class PlaybackController {
 
    public final void resume() {
       if (this.serviceConnection.isConnected()) {
-         ((PlayerService)this.serviceConnection.service).getEngine().stopPlayback();
+         ((PlayerService)this.serviceConnection.service).getPlayer().stopPlayback();
       }
 
    }

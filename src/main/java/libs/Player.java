@@ -18,7 +18,7 @@ import java.nio.charset.Charset;
  * MediaPlayer. Every method checks codecPlayer first and uses mediaPlayer only when codecPlayer is
  * null.
  */
-public final class Player {
+public class Player {
    public ArchiveLoader codecPlayer;
    public MediaPlayer mediaPlayer;
    public View videoView;
@@ -41,9 +41,9 @@ public final class Player {
     */
    public Player(boolean forceSoftware, Charset charset, int textSize, int playbackSpeed, float rate) {
       PlayerListener playerListener = new PlayerListener();
-      playerListener.owner = this;
+      playerListener.player = this;
       this.callbacks = playerListener;
-      if (!forceSoftware && CodecSupport.instance.isSupported(null)) {
+      if (!forceSoftware && AddonRegistry.codecs.isAvailable(null)) {
          this.codecPlayer = new ArchiveLoader((byte)2);
          // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so textSize arrives in sp and is passed on in
          // pixels.
@@ -60,13 +60,13 @@ public final class Player {
             archive.invokeHiddenMethod(
                "init",
                new Class[]{Context.class, String.class, Integer.TYPE, Integer.TYPE, Boolean.TYPE, Boolean.TYPE, String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, String.class, Boolean.TYPE, Integer.TYPE, Boolean.TYPE},
-               new Object[]{archive.context != null ? (Context)archive.context : AppContext.appContext, charset != null ? charset.name() : "", 20000, 1500, false, false, codec, -1, textSize, -1, param, false, 0, true}
+               new Object[]{archive.context != null ? (Context)archive.context : AppContext.context, charset != null ? charset.name() : "", 20000, 1500, false, false, codec, -1, textSize, -1, param, false, 0, true}
             );
          } catch (Throwable e) {
             Logger3.errorTagged("CODECS", StringUtils.stackTraceOf(e));
          }
 
-         Chunk codecPlayer = this.codecPlayer;
+         ArchiveLoader codecPlayer = this.codecPlayer;
          try {
             codecPlayer.invokeHiddenMethod("setRate", new Class[]{Float.TYPE}, new Object[]{rate});
          } catch (Throwable e) {
@@ -115,6 +115,10 @@ public final class Player {
       } catch (Throwable e) {
       }
       return pos;
+   }
+
+   public final long getCurrentPosition() {
+      return getPosition();
    }
 
    /**
@@ -223,6 +227,10 @@ public final class Player {
       this.targetState = 3;
       this.resumed = true;
       this.mediaListener.onResumed();
+   }
+
+   public final void start() {
+      resume();
    }
 
    public final void seekTo(long position) {
@@ -355,7 +363,7 @@ public final class Player {
       try {
          // Only texture mode or entries of type 65536 get their video output switched here.
          PlaybackController controller = AppImpl.piHelper;
-         PlayItem item;
+         AppInfo item;
          FileEntry entry;
          boolean useTexture = controller != null
                && (item = controller.currentItem) != null

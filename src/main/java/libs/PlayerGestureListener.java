@@ -76,7 +76,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
             if (listener != null) {
                 int rawX = this.dx;
                 PlayerActivity activity = (PlayerActivity) listener.player;
-                PlaybackEngine engine = AppImpl.piHelper;
+                PlaybackController engine = AppImpl.piHelper;
                 if (engine != null) {
                     activity.pendingFlag = false;
                     int x = activity.getDisplaySize().x;
@@ -118,7 +118,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                         } else {
                             step = -10;
                         }
-                        int clamped = AppContext.clamp(progress + step, 0, activity.seekMax);
+                        int clamped = AppContext.clamp(progress + step, 0, activity.durationSec);
                         if (progress != clamped) {
                             activity.seekBar.setProgress(clamped);
                         }
@@ -143,13 +143,13 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                                 brightnessStep = 2;
                             }
                             int level = brightness + brightnessStep;
-                            Runnable b = activity.bottomRunnable;
-                            Handler handler = activity.bottomHandler;
+                            Runnable b = activity.brightnessHideTask;
+                            Handler handler = activity.handler;
                             if (!PlayerActivity.isBrightnessLocked()) {
                                 if (activity.brightnessPanel.getVisibility() != 0) {
                                     PlayerActivity.setViewVisible(activity.brightnessPanel, true);
                                 }
-                                activity.brightnessBar.setProgress(AppContext.clamp(level, activity.noZeroBrightness ? 1 : 0, activity.brightnessMax));
+                                activity.brightnessBar.setProgress(AppContext.clamp(level, activity.brightnessFloor ? 1 : 0, activity.brightnessMax));
                                 handler.removeCallbacks(b);
                                 handler.postDelayed(b, 1500L);
                             }

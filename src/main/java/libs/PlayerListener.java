@@ -2,12 +2,12 @@ package libs;
 
 import android.media.MediaPlayer;
 
-import com.fenbemex.addons.Codecs;
+import com.fenbemex.addons.Codecs$MediaListener;
 
 /**
  * Every callback casts player to Player, so player must hold a Player before any callback arrives.
  */
-public final class PlayerListener implements Codecs.MediaListener {
+public final class PlayerListener implements Codecs$MediaListener {
     public int width;
     public int height;
     public Object player;
@@ -69,7 +69,7 @@ public final class PlayerListener implements Codecs.MediaListener {
             if (((Player) this.player).duration < 0) {
                 ((Player) this.player).duration = 0;
             }
-            ((Player) this.player).listener.onPrepared();
+            ((Player) this.player).mediaListener.onPrepared();
             long seekPosition = ((Player) this.player).pendingSeek;
             if (((Player) this.player).duration > 0 && seekPosition > 0) {
                 ((Player) this.player).seekTo(seekPosition);
@@ -81,12 +81,12 @@ public final class PlayerListener implements Codecs.MediaListener {
                 return;
             }
         }
-        ((Player) this.player).listener.onBufferingEnd();
+        ((Player) this.player).mediaListener.onBufferingEnd();
     }
 
     @Override
     public final void onBufferingStart() {
-        ((Player) this.player).listener.onBufferingStart();
+        ((Player) this.player).mediaListener.onBufferingStart();
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class PlayerListener implements Codecs.MediaListener {
             ((Player) this.player).state = 5;
             ((Player) this.player).targetState = 5;
             ((Player) this.player).playing = false;
-            ((Player) this.player).listener.onCompleted(false);
+            ((Player) this.player).mediaListener.onMediaFinished(false);
             ((Player) this.player).duration = -1;
         }
     }
@@ -133,7 +133,7 @@ public final class PlayerListener implements Codecs.MediaListener {
             }
             ((Player) this.player).state = -1;
             ((Player) this.player).targetState = -1;
-            ((Player) this.player).listener.onError(str);
+            ((Player) this.player).mediaListener.onError(str);
         }
     }
 
@@ -168,7 +168,7 @@ public final class PlayerListener implements Codecs.MediaListener {
         ((Player) this.player).playing = true;
         ((Player) this.player).updateDuration();
         if (((Player) this.player).duration > 0) {
-            ((Player) this.player).listener.onPrepared();
+            ((Player) this.player).mediaListener.onPrepared();
             long seekPosition = ((Player) this.player).pendingSeek;
             // A pending seek replaces the final seekTo(1).
             if (seekPosition > 0) {
@@ -180,9 +180,9 @@ public final class PlayerListener implements Codecs.MediaListener {
             ((Player) this.player).seekable = false;
             ((Player) this.player).duration = 0;
             ((Player) this.player).pendingSeek = 0;
-            ((Player) this.player).listener.onPrepared();
-            ((Player) this.player).listener.onBufferingStart();
-            ((Player) this.player).listener.onBufferingEnd();
+            ((Player) this.player).mediaListener.onPrepared();
+            ((Player) this.player).mediaListener.onBufferingStart();
+            ((Player) this.player).mediaListener.onBufferingEnd();
             return;
         }
         ((Player) this.player).seekTo(1);
@@ -202,7 +202,7 @@ public final class PlayerListener implements Codecs.MediaListener {
         if (!(this.width == width && this.height == height)) {
             this.width = width;
             this.height = height;
-            ((Player) this.player).listener.onVideoSizeChanged(width, height);
+            ((Player) this.player).mediaListener.onVideoSizeChanged(width, height);
         }
         // pendingSeek is not cleared here, so each size change repeats the seek while targetState
         // is 3.

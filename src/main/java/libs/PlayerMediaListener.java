@@ -21,10 +21,10 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
 
     @Override
     public void onBufferingStart() {
-        PlayerUi ui = player.playerUi;
+        ResolvedActivity ui = player.viewHolder;
         if (ui != null) {
             ui.buffering = true;
-            ((Handler) ui.handler).post(new PlayerUiTask(ui, (byte) 5));
+            ((Handler) ui.handler).post(new PlayerTask3(ui, (byte) 5));
             if (player.hasMediaSession()) {
                 player.updatePlaybackState(PlaybackState.STATE_BUFFERING, player.getPosition());
             }
@@ -39,7 +39,7 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
             player.setSpeed2(speed);
         }
 
-        PlayerUi ui = player.playerUi;
+        ResolvedActivity ui = player.viewHolder;
         if (ui != null) {
             Handler handler = (Handler) ui.handler;
             // The buffering flag makes the UI part run once per buffering start; an end with no
@@ -47,8 +47,8 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
             if (ui.buffering) {
                 ui.buffering = false;
                 ((PlayerActivity) ui.activity).updateControls();
-                handler.post(new PlayerUiTask(ui, (byte) 7));
-                handler.postDelayed(new PlayerUiTask(ui, (byte) 8), 350L);
+                handler.post(new PlayerTask3(ui, (byte) 7));
+                handler.postDelayed(new PlayerTask3(ui, (byte) 8), 350L);
             }
         }
     }
@@ -58,17 +58,17 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
      * continues if a stop was requested or an error hit a one-item queue.
      */
     public void onMediaFinished(boolean afterError) {
-        PlayerUi ui = player.playerUi;
+        ResolvedActivity ui = player.viewHolder;
         if (ui != null) {
-            ((Handler) ui.handler).post(new PlayerUiTask(ui, (byte) 4));
+            ((Handler) ui.handler).post(new PlayerTask3(ui, (byte) 4));
         }
-        ProxyServer proxyServer = player.proxyServer;
+        LocalServer proxyServer = player.proxyServer;
         if (proxyServer != null) {
-            proxyServer.stop();
+            proxyServer.stopServer();
         }
 
-        if (((!afterError) || (player.queue.size() != 1)) && (!player.stopRequested)) {
-            int repeatMode = player.repeatMode;
+        if (((!afterError) || (player.queue.size() != 1)) && (!player.stopPending)) {
+            int repeatMode = player.loopMode;
             // Mode 1 repeats only after a normal completion and only when repeatState allows;
             // otherwise playback ends here.
             if (repeatMode == 1) {
@@ -103,10 +103,10 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
 
     @Override
     public void onPrepared() {
-        PlayerUi ui = player.playerUi;
+        ResolvedActivity ui = player.viewHolder;
         if (ui != null) {
             ((PlayerActivity) ui.activity).updateControls();
-            ((Handler) ui.handler).post(new PlayerUiTask(ui, (byte) 1));
+            ((Handler) ui.handler).post(new PlayerTask3(ui, (byte) 1));
         }
 
         // Post-prepare work runs on its own thread, off the codec callback.
@@ -115,10 +115,10 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
 
     @Override
     public void onVideoSizeChanged(int width, int height) {
-        PlayerUi ui = player.playerUi;
+        ResolvedActivity ui = player.viewHolder;
         if (ui != null) {
-            PlaybackController current = AppImpl.player;
-            // Non-positive sizes are ignored. The size is stored on the global AppImpl.player,
+            PlaybackController current = AppImpl.piHelper;
+            // Non-positive sizes are ignored. The size is stored on the global AppImpl.piHelper,
             // which may differ from this listener's player.
             if ((current != null) && (width > 0) && (height > 0)) {
                 current.videoWidth = width;
@@ -130,7 +130,7 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
 
     @Override
     public void onPaused() {
-        PlayerUi ui = player.playerUi;
+        ResolvedActivity ui = player.viewHolder;
         if (ui != null) {
             ui.showPaused();
         }
@@ -138,7 +138,7 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
 
     @Override
     public void onResumed() {
-        PlayerUi ui = player.playerUi;
+        ResolvedActivity ui = player.viewHolder;
         if (ui != null) {
             ui.showResumed();
         }
@@ -148,17 +148,17 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
     public void onError(String message) {
         // With no UI attached, errors are ignored completely, including the session state and
         // onMediaFinished.
-        if (player.playerUi == null) {
+        if (player.viewHolder == null) {
             return;
         }
 
         // True when playback will not move on to another item: a one-item queue, or a repeat mode
         // other than 2.
-        boolean isSingleItem = (player.queue.size() == 1) || (player.repeatMode != 2);
+        boolean isSingleItem = (player.queue.size() == 1) || (player.loopMode != 2);
 
-        PlayerUi ui = player.playerUi;
+        ResolvedActivity ui = player.viewHolder;
         ((Handler) ui.handler).post(new UiMessageTask(ui, message, isSingleItem, (byte) 7));
-        PlaylistItem currentItem = player.currentItem;
+        AppInfo currentItem = player.currentItem;
         if (currentItem != null) {
             player.lastItemId = currentItem.id;
         }

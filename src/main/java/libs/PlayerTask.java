@@ -24,7 +24,7 @@ public final class PlayerTask implements Runnable {
 
 			case 1:
 				// With no controller, nothing happens and no toast is shown.
-				final PlaybackController controller = AppImpl.playbackController;
+				final PlaybackController controller = AppImpl.piHelper;
 				if (controller == null) {
 					return;
 				}
@@ -46,7 +46,7 @@ public final class PlayerTask implements Runnable {
 
 			case 4:
 				try {
-					final PlaybackController playbackController = AppImpl.playbackController;
+					final PlaybackController playbackController = AppImpl.piHelper;
 					// A missing controller returns silently, unlike a missing file.
 					if (playbackController == null) {
 						return;

@@ -4,7 +4,7 @@ import com.fenbemex.AppImpl;
 import com.fenbemex.activities.PlayerActivity;
 
 /**
- * Runs one player UI update chosen by kind. Every case casts owner.target to PlayerActivity.
+ * Runs one player UI update chosen by kind. Every case casts owner.activity to PlayerActivity.
  */
 public final class PlayerTask3 implements Runnable {
     public final byte kind;
@@ -19,7 +19,7 @@ public final class PlayerTask3 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                PlayerActivity playerActivity = (PlayerActivity) this.owner.target;
+                PlayerActivity playerActivity = (PlayerActivity) this.owner.activity;
                 playerActivity.playPauseButton.setState(false, false);
                 if (playerActivity.playerHolder != null) {
                     playerActivity.playerHolder.setVisibility(0);
@@ -29,7 +29,7 @@ public final class PlayerTask3 implements Runnable {
             }
             case 1: {
                 Logger3.debugFormat("PlayerAct", "LISTEN", "Prepared");
-                PlayerActivity playerActivity = (PlayerActivity) this.owner.target;
+                PlayerActivity playerActivity = (PlayerActivity) this.owner.activity;
                 playerActivity.playPauseButton.setState(false, true);
                 playerActivity.playPauseButton.setEnabled(true);
                 if (playerActivity.restoreFocus) {
@@ -42,18 +42,18 @@ public final class PlayerTask3 implements Runnable {
                 return;
             }
             case 2: {
-                PlayerActivity playerActivity = (PlayerActivity) this.owner.target;
+                PlayerActivity playerActivity = (PlayerActivity) this.owner.activity;
                 playerActivity.seekBar.setMax(0);
                 playerActivity.seekBar.setProgress(0);
                 playerActivity.positionText.setText("00:00");
                 return;
             }
             case 3:
-                ((PlayerActivity) this.owner.target).playPauseButton.setState(true, false);
+                ((PlayerActivity) this.owner.activity).playPauseButton.setState(true, false);
                 return;
             case 4: {
                 Logger3.debugFormat("PlayerAct", "LISTEN", "Completed");
-                PlayerActivity playerActivity = (PlayerActivity) this.owner.target;
+                PlayerActivity playerActivity = (PlayerActivity) this.owner.activity;
                 playerActivity.onMediaCompleted();
                 playerActivity.playPauseButton.setLoading(false);
                 PlaybackController playbackController = AppImpl.piHelper;
@@ -67,11 +67,11 @@ public final class PlayerTask3 implements Runnable {
                     // This moves the position to the full duration before any reset below.
                     playerActivity.updatePosition(playbackController.getDuration());
                     // Only repeat mode 0 ends playback here: the play button is reset,
-                    // playbackEnded is set, and kind 2 clears the seek bar 50 ms later. Other
+                    // stopPending is set, and kind 2 clears the seek bar 50 ms later. Other
                     // repeat modes leave the state to the controller.
-                    if (playbackController.repeatMode == 0) {
+                    if (playbackController.loopMode == 0) {
                         playerActivity.playPauseButton.setState(true, true);
-                        playbackController.playbackEnded = true;
+                        playbackController.stopPending = true;
                         playerActivity.handler.postDelayed(new PlayerTask3(this.owner, (byte) 2), 50L);
                         return;
                     }
@@ -82,21 +82,21 @@ public final class PlayerTask3 implements Runnable {
             case 5:
                 this.owner.getClass();
                 Logger3.debugFormat("PlayerAct", "LISTEN", "Buffer start");
-                ((PlayerActivity) this.owner.target).playPauseButton.setLoading(true);
+                ((PlayerActivity) this.owner.activity).playPauseButton.setLoading(true);
                 return;
             case 6: {
-                PlayerActivity playerActivity = (PlayerActivity) this.owner.target;
+                PlayerActivity playerActivity = (PlayerActivity) this.owner.activity;
                 playerActivity.loadMediaInfo();
                 return;
             }
             case 7:
                 this.owner.getClass();
                 Logger3.debugFormat("PlayerAct", "LISTEN", "Buffer end");
-                ((PlayerActivity) this.owner.target).playPauseButton.setLoading(false);
+                ((PlayerActivity) this.owner.activity).playPauseButton.setLoading(false);
                 return;
             // This is case 0 without the play-button change. Every kind not listed lands here.
             default: {
-                PlayerActivity playerActivity = (PlayerActivity) this.owner.target;
+                PlayerActivity playerActivity = (PlayerActivity) this.owner.activity;
                 if (playerActivity.playerHolder != null) {
                     playerActivity.playerHolder.setVisibility(0);
                     return;

@@ -5,7 +5,7 @@ package libs;
  */
 public final class PolygonShape extends Polyline {
     @Override
-    public final String getKind() {
+    public final String getNodeName() {
         return "polygon";
     }
 }

@@ -8,7 +8,7 @@ public class Polyline extends ShapeElement {
 	public float[] points;
 
 	@Override
-	public java.lang.String tagName() {
+	public java.lang.String getNodeName() {
 		return "polyline";
 	}
 

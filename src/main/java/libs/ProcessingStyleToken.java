@@ -9,8 +9,8 @@ public final class ProcessingStyleToken extends Token implements PbeAlgorithmSet
     }
 
     @Override  // libs.Token
-    public final Style buildStyle() {
-        StylePayload mData = new StylePayload(((byte)1));
+    public final Style getStyle() {
+        TaggedHolder mData = new TaggedHolder(((byte)1));
         mData.add(new Url(3L));
         mData.add(this.id);
         // The payload gets the Url entry, then id, then source only when one is set.

@@ -10,7 +10,7 @@ public final class PropertyAccessor extends ViewProperty {
 
     /**
      * Selects target and field: 0 is ToggleIndicator.targetScale, 1 is PointHolder.point.x, 2 and
-     * 3 are the MorphDrawable start and end values, and any other value is
+     * 3 are the MorphDrawable progressValue and secondaryProgress, and any other value is
      * ArrowDrawable.progressValue. An object of another type fails with ClassCastException.
      */
     public final byte setVariable;
@@ -34,13 +34,13 @@ public final class PropertyAccessor extends ViewProperty {
                 break;
             case 2:
                 MorphDrawable morphDrawable=(MorphDrawable)object;
-                data=morphDrawable.startValue;
+                data=morphDrawable.progressValue;
 
                 break;
 
             case 3:
                 MorphDrawable morphDrawable1=(MorphDrawable)object;
-                data=morphDrawable1.endValue;
+                data=morphDrawable1.secondaryProgress;
 
                 break;
 
@@ -80,7 +80,7 @@ public final class PropertyAccessor extends ViewProperty {
                 MorphDrawable morphDrawable=(MorphDrawable)target;
                 final Float startValue=(Float)value;
 
-                morphDrawable.startValue=startValue;
+                morphDrawable.progressValue=startValue;
                 morphDrawable.invalidateSelf();
 
                 break;
@@ -89,10 +89,10 @@ public final class PropertyAccessor extends ViewProperty {
                 MorphDrawable morphDrawable1=(MorphDrawable)target;
                final Float endValue=(Float)value;
 
-                morphDrawable1.endValue= endValue;
+                morphDrawable1.secondaryProgress= endValue;
                 // Alpha fades linearly from 200 as endValue grows toward inset × 1.22. Example:
                 // inset 10 and endValue 6.1 give 200 × (1 − 6.1 / 12.2) = 100.
-                morphDrawable1.fillPaint.setAlpha((int)(200 * (1 - (float) morphDrawable1.endValue / (morphDrawable1.inset * 1.22f))));
+                morphDrawable1.fillPaint.setAlpha((int)(200 * (1 - (float) morphDrawable1.secondaryProgress / (morphDrawable1.inset * 1.22f))));
                 morphDrawable1.invalidateSelf();
                 break;
 

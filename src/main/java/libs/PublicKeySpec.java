@@ -4,9 +4,9 @@ import java.security.spec.KeySpec;
 
 public final class PublicKeySpec implements KeySpec {
    public final CurveParameters parameters;
-   public final CurvePoint publicKey;
+   public final EcPoint publicKey;
 
-   public PublicKeySpec(CurvePoint publicKey, CurveParameters params) {
+   public PublicKeySpec(EcPoint publicKey, CurveParameters params) {
       super();
       this.publicKey = publicKey;
       this.parameters = params;
@@ -25,7 +25,7 @@ public final class PublicKeySpec implements KeySpec {
          ErrorLog.log("public-key length is wrong");
          throw null;
       } else {
-         this.publicKey = new CurvePoint(spec, data, false);
+         this.publicKey = new EcPoint(spec, data, false);
          this.parameters = params;
       }
    }

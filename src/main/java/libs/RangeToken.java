@@ -33,7 +33,7 @@ public final class RangeToken extends Token implements KeyType {
     }
 
     @Override
-    public final Style build() {
+    public final Style getStyle() {
         // User is added before value, and that order is what the built sequence carries.
         TaggedHolder taggedHolder = new TaggedHolder((byte) 1);
         taggedHolder.Set(this.user);

@@ -10,20 +10,20 @@ public final class RangeTokenNode extends Token {
      * Start 1, end 9, step 2 gives [prefix, [1, 9, 2]].
      */
     @Override
-    public final Style toStyle() {
+    public final Style getStyle() {
         int type = this.start;
         TaggedHolder node = new TaggedHolder((byte) 1);
-        final IntValue intToken = new IntValue(prefix);
+        final Url intToken = new Url(prefix);
         node.add(intToken);
 
         // a single value when end is zero, otherwise the three values nested
         if (end == 0) {
-            node.add(new IntValue(type));
+            node.add(new Url(type));
         } else {
             TaggedHolder list2 = new TaggedHolder((byte) 1);
-            list2.add(new IntValue(type));
-            list2.add(new IntValue(end));
-            list2.add(new IntValue(step));
+            list2.add(new Url(type));
+            list2.add(new Url(end));
+            list2.add(new Url(step));
             node.add(new TaggedStyle(list2));
         }
         return new TaggedStyle(node);

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 public abstract class ResultItem extends SvgElement2{
     public String title = null;
     public Boolean enabled = null;
-    public ItemRef source = null;
-    public ItemRef target = null;
+    public RenderAttributes source = null;
+    public RenderAttributes target = null;
     public ArrayList children = null;
 
     /**

@@ -43,7 +43,7 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
         Matrix matrix = zoomView.matrix;
         scaleDelta = zoomView.scaleDelta;
         matrix.postScale(scaleDelta, scaleDelta, focusX, focusY);
-        ZoomableTextureView.syncTranslation(this.view);
+        ZoomableTextureView.updateTranslation(this.view);
         // When zooming out, pull the content back inside the scaled bounds.
         if (!(this.view.scaleDelta >= 1.0F)) {
             int width = this.viewWidth;

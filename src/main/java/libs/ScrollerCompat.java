@@ -497,19 +497,19 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
             switch (this.kind) {
                 case 5:
                     try {
-                        AsnSequence sequence = AsnSequence.from(bArr);
+                        Layout sequence = Layout.from(bArr);
                         if (sequence.size() != 6) {
                             throw new WrappedIOException2("malformed sequence in DSA private key");
                         }
-                        AsnInteger prime = AsnInteger.from(sequence.get(1));
-                        AsnInteger subPrime = AsnInteger.from(sequence.get(2));
-                        AsnInteger base = AsnInteger.from(sequence.get(3));
-                        AsnInteger publicValue = AsnInteger.from(sequence.get(4));
-                        AsnInteger privateValue = AsnInteger.from(sequence.get(5));
-                        ObjectId algorithm;
+                        Url prime = Url.from(sequence.get(1));
+                        Url subPrime = Url.from(sequence.get(2));
+                        Url base = Url.from(sequence.get(3));
+                        Url publicValue = Url.from(sequence.get(4));
+                        Url privateValue = Url.from(sequence.get(5));
+                        User algorithm;
                         return new KeyPairHolder(
-                                new KeyInfoSequence(new AlgorithmId(algorithm = KeyType.dsa, new UrlTriple(prime.value(), subPrime.value(), base.value())), publicValue),
-                                new PrivateKeyData(new AlgorithmId(algorithm, new UrlTriple(prime.value(), subPrime.value(), base.value())), privateValue));
+                                new KeyInfoSequence(new TokenPair(algorithm = KeyType.dsa, new UrlTriple(prime.value(), subPrime.value(), base.value())), publicValue),
+                                new PrivateKeyData(new TokenPair(algorithm, new UrlTriple(prime.value(), subPrime.value(), base.value())), privateValue));
                     } catch (IOException e) {
                         throw e;
                     } catch (Exception e) {
@@ -520,8 +520,8 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                         if (false) {
                             throw (IOException) null;
                         }
-                        EcPrivateKeyStructure ecKey = EcPrivateKeyStructure.wrap(AsnSequence.from(bArr));
-                        AlgorithmId algorithmId = new AlgorithmId(KeyType.ecPublicKey, ecKey.findTaggedObject(0));
+                        EcPrivateKeyStructure ecKey = EcPrivateKeyStructure.wrap(Layout.from(bArr));
+                        TokenPair algorithmId = new TokenPair(KeyType.ecPublicKey, ecKey.findTaggedObject(0));
                         PrivateKeyData privateKey = new PrivateKeyData(algorithmId, ecKey);
                         KeyInfoSequence publicKey = new KeyInfoSequence(algorithmId, ((BitString) ecKey.findTaggedObject(1)).getKeyData());
                         return new KeyPairHolder(publicKey, privateKey);
@@ -532,13 +532,13 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                     }
                 default:
                     try {
-                        AsnSequence sequence = AsnSequence.from(bArr);
+                        Layout sequence = Layout.from(bArr);
                         if (sequence.size() != 9) {
                             throw new WrappedIOException2("malformed sequence in RSA private key");
                         }
                         RsaKeyStructure rsaKey = RsaKeyStructure.parse(sequence);
                         RsaPublicKeyData publicKeyData = new RsaPublicKeyData(rsaKey.modulus, rsaKey.publicExponent);
-                        AlgorithmId algorithmId = new AlgorithmId(PbeAlgorithmSet.rsaEncryption, NullParameters.INSTANCE);
+                        TokenPair algorithmId = new TokenPair(PbeAlgorithmSet.rsaEncryption, NullParameters.INSTANCE);
                         return new KeyPairHolder(new KeyInfoSequence(algorithmId, publicKeyData), new PrivateKeyData(algorithmId, rsaKey));
                     } catch (IOException e) {
                         throw e;

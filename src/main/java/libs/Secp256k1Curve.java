@@ -25,17 +25,17 @@ public final class Secp256k1Curve extends BinaryFieldCurve {
      * Returns a new instance, so the copy has its own infinity point.
      */
     @Override
-    public final EllipticCurve cloneCurve() {
+    public final CipherKeyHolder copy() {
         return new Secp256k1Curve();
     }
 
     @Override
-    public final CurvePoint createRawPoint(CurveFieldElement x, CurveFieldElement y, boolean withCompression) {
+    public final EcPoint createRawPoint(ColorUtils x, ColorUtils y, boolean withCompression) {
         return new ECPoint2(this, x, y, withCompression);
     }
 
     @Override
-    public final CurvePoint createProjectivePoint(CurveFieldElement x, CurveFieldElement y, CurveFieldElement[] zs, boolean withCompression) {
+    public final EcPoint createRawPoint(ColorUtils x, ColorUtils y, ColorUtils[] zs, boolean withCompression) {
         return new ECPoint2(this, x, y, zs, withCompression, (byte) 10);
     }
 
@@ -44,7 +44,7 @@ public final class Secp256k1Curve extends BinaryFieldCurve {
      * ErrorLog.illegalArgument, and null is returned.
      */
     @Override
-    public final CurveFieldElement fromBigInteger(BigInteger bigInteger) {
+    public final ColorUtils fromBigInteger(BigInteger bigInteger) {
         Secp256k1FieldElement element = new Secp256k1FieldElement((byte) 7);
         if (bigInteger != null && bigInteger.signum() >= 0 && bigInteger.compareTo(Secp256k1FieldElement.MODULUS) < 0) {
             int[] words = UInt256.fromBigInteger(bigInteger);
@@ -68,7 +68,7 @@ public final class Secp256k1Curve extends BinaryFieldCurve {
     }
 
     @Override
-    public final CurvePoint getInfinity() {
+    public final EcPoint getInfinity() {
         return this.infinity;
     }
 

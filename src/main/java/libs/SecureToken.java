@@ -4,11 +4,11 @@ package libs;
  * Holds headers either as a snapshot or as cipher-encoded bytes that are decoded on first use.
  */
 public final class SecureToken extends Token {
-    public HttpHeader payload;
+    public EcPoint payload;
     public final BinaryItem style;
     public CipherKeyHolder cipher;
 
-    public SecureToken(HttpHeader iHttpHeaders) {
+    public SecureToken(EcPoint iHttpHeaders) {
         this.payload = iHttpHeaders.snapshot();
         this.style = new BinaryItem(iHttpHeaders.toBytes());
     }
@@ -23,11 +23,16 @@ public final class SecureToken extends Token {
         return this.style;
     }
 
-    public final HttpHeader getPayload() {
+    /** Same as {@link #getPayload()}. */
+    public final EcPoint getPoint() {
+        return getPayload();
+    }
+
+    public final EcPoint getPayload() {
         // Only the cipher constructor leaves payload null; the decoded snapshot is cached, so
         // decoding happens once.
         if (this.payload == null) {
-            this.payload = this.cipher.decode(this.style.bytes).snapshot();
+            this.payload = this.cipher.decode(this.style.getOctets()).snapshot();
         }
         return this.payload;
     }

@@ -3,7 +3,7 @@ package libs;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class SequenceEncoder implements ObjectConvertible, Sized {
+public final class SequenceEncoder implements Init, Sized {
     public final int tag;
     public final BufferSource data;
 
@@ -13,7 +13,7 @@ public final class SequenceEncoder implements ObjectConvertible, Sized {
     }
 
     @Override
-    public final EncodedObject toObject() {
+    public final Style getStyle() {
         try {
             // Turns the checked IOException into an unchecked MalformedObjectException.
             return this.loadObject();
@@ -23,14 +23,14 @@ public final class SequenceEncoder implements ObjectConvertible, Sized {
     }
 
     @Override
-    public final EncodedObject loadObject() throws IOException {
+    public final Style loadObject() throws IOException {
         TaggedHolder s = this.data.readElements();
         final ByteBuffer2 bOut = new ByteBuffer2();
         // Writes each element's BER encoding in order and concatenates them. An empty sequence
         // gives an empty body.
         for (int index = 0; index != ((Vector) s.payload).size(); index++) {
             try {
-                bOut.write(((EncodableElement) s.get(index)).getEncoded("BER"));
+                bOut.write(((Token) s.get(index)).getEncoded("BER"));
             } catch (final IOException ex) {
                 throw new MalformedObjectException("malformed object: " + ex, ex, (byte) 0);
             }

@@ -2,18 +2,21 @@ package libs;
 
 import java.util.Enumeration;
 
-public final class SequenceLayout extends Layout
+/**
+ * A SEQUENCE written in DER.
+ */
+public class SequenceLayout extends Layout
 {
     /**
      * A negative value means the content length is not yet computed.
      */
-    public int cachedLength;
+    public int cachedLength = -1;
     
     public SequenceLayout() {
     }
     
-    public SequenceLayout(final Style style) {
-        super(style);
+    public SequenceLayout(final Init value) {
+        super(value);
     }
     
     public SequenceLayout(final TaggedHolder taggedHolder) {
@@ -31,7 +34,7 @@ public final class SequenceLayout extends Layout
             cachedLength = 0;
             final Enumeration elements = this.items.elements();
             while (elements.hasMoreElements()) {
-                cachedLength += ((Init)elements.nextElement()).toPrimitive().toDerObject().getLength();
+                cachedLength += ((Init)elements.nextElement()).toPrimitive().encodedLength();
             }
             this.cachedLength = cachedLength;
         }
@@ -39,7 +42,7 @@ public final class SequenceLayout extends Layout
     }
     
     @Override
-    public final int getLength() {
+    public final int encodedLength() {
         final int contentLength = this.contentLength();
         // Tag byte, length bytes and content. For example, 200 content bytes give 1 + 2 + 200 =
         // 203.
@@ -47,7 +50,7 @@ public final class SequenceLayout extends Layout
     }
     
     @Override
-    public final void writeContent(final Media out) {
+    public final void writeTo(final Media out) {
         final Media sub = out.getSubStream();
         final int contentLength = this.contentLength();
         // 48 (0x30) is the DER SEQUENCE tag. The header goes to out and the items to the sub

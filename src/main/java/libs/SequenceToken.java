@@ -1,6 +1,6 @@
 package libs;
 
-public final class SequenceToken extends EncodableValue {
+public final class SequenceToken extends Token {
 
     public KeyIdentifier keyId;
     public NameList url;
@@ -9,10 +9,10 @@ public final class SequenceToken extends EncodableValue {
     /**
      * Returns null when the tagged value gives no sequence.
      */
-    public static SequenceToken fromSequence(TaggedValue tagged, boolean clone) {
-        SequenceValue sequenceElement = SequenceValue.fromTagged(tagged, clone);
+    public static SequenceToken fromSequence(Width tagged, boolean clone) {
+        Layout sequenceElement = SequenceValue.fromTagged(tagged, clone);
         if (sequenceElement != null) {
-            SequenceValue seq = SequenceValue.toSequence(sequenceElement);
+            Layout seq = SequenceValue.toSequence(sequenceElement);
             SequenceToken info = new SequenceToken();
             // Only 2 or 3 elements are accepted. The third, when present, fills extra. Any other
             // size raises an argument error.
@@ -34,7 +34,7 @@ public final class SequenceToken extends EncodableValue {
     }
 
     @Override
-    public final PrimitiveValue toPrimitive() {
+    public final Style getStyle() {
         TaggedHolder v = new TaggedHolder((byte) 1);
         v.add(this.keyId);
         v.add(this.url);

@@ -94,7 +94,7 @@ public final class SmbFileSystem extends NetFileSystem {
    public final InputStream openInputStream(int chunkSize, long startOffset, FileInfo fi) {
       try {
          if (IoUtils2.shouldRunAsTask()) {
-            Task task = new NetTask(this);
+            AsyncTaskBase task = new NetTask(this);
             BaseClickListener.logMessage(task, 0, fi, startOffset, chunkSize);
             return (InputStream) task.future.get();
          }
@@ -132,7 +132,7 @@ public final class SmbFileSystem extends NetFileSystem {
    @Override
    public final FileInfo getFileInfo(String path) throws InterruptedException, ExecutionException {
       if (IoUtils2.shouldRunAsTask()) {
-         Task task = new NetTask(this);
+         AsyncTaskBase task = new NetTask(this);
          BaseClickListener.logMessage(task, 1, path);
          return (FileInfo) task.future.get();
       } else {
@@ -166,7 +166,7 @@ public final class SmbFileSystem extends NetFileSystem {
    @SneakyThrows
    public final FileInfo listDirectory(String path, FileVisitorTask visitor) {
       if (IoUtils2.shouldRunAsTask()) {
-         Task task = new NetTask(this);
+         AsyncTaskBase task = new NetTask(this);
          BaseClickListener.logMessage(task, 2, path, visitor);
          return (FileInfo) task.future.get();
       }
@@ -244,10 +244,10 @@ public final class SmbFileSystem extends NetFileSystem {
 
          if ((this.useJcifs && error.contains("STATUS_LOGON_FAILURE") || !this.useJcifs && error.contains("unknown user name or bad password"))
             && !this.anonymous) {
-            Object activity = AppContext.activity;
-            if (activity instanceof PageActivity && !((PageActivity) activity).isDestroyed() && !((PageActivity) AppContext.activity).closing) {
+            Object activity = AppContext.currentActivity;
+            if (activity instanceof PageActivity && !((PageActivity) activity).isDestroyed() && !((PageActivity) AppContext.currentActivity).closing) {
                Logger3.debugDefault("SMBExplorer", "Enter password\u2026");
-               this.password = MessageDialog.show(AppContext.activity, ResHelper.getString(StringRes.password), null, StringRes.enter_pass, 129,
+               this.password = MessageDialog.show(AppContext.currentActivity, ResHelper.getString(StringRes.password), null, StringRes.enter_pass, 129,
                   ResHelper.getString(StringRes.ok), ResHelper.getString(StringRes.cancel));
                if (StringUtils.isEmpty(this.password)) {
                   throw new LoginIncorrectException("No password!");
@@ -276,7 +276,7 @@ public final class SmbFileSystem extends NetFileSystem {
       if (this.space == null) {
          try {
             if (IoUtils2.shouldRunAsTask()) {
-               Task task = new NetTask(this);
+               AsyncTaskBase task = new NetTask(this);
                BaseClickListener.logMessage(task, 3, folder);
                this.space = (SpaceInfo) task.future.get();
             } else {
@@ -602,7 +602,7 @@ public final class SmbFileSystem extends NetFileSystem {
    @SneakyThrows
    public final FileInfo createFile(String path, ProgressListener listener, int flags) {
       if (IoUtils2.shouldRunAsTask()) {
-         Task task = new NetTask(this);
+         AsyncTaskBase task = new NetTask(this);
          BaseClickListener.logMessage(task, 9, path, listener, flags);
          return (FileInfo) task.future.get();
       } else {
@@ -727,7 +727,7 @@ public final class SmbFileSystem extends NetFileSystem {
    public final boolean setModified(FileInfo info, long newModified, boolean accept, boolean sort) {
       try {
          if (IoUtils2.shouldRunAsTask()) {
-            Task task = new NetTask(this);
+            AsyncTaskBase task = new NetTask(this);
             BaseClickListener.logMessage(task, 8, info, newModified, accept, sort);
             return (Boolean) task.future.get();
          }
@@ -822,7 +822,7 @@ public final class SmbFileSystem extends NetFileSystem {
    @SneakyThrows
    public final FileInfo writeStream(StreamSource src, long srcLen, String target, ProgressListener listener, Properties props, boolean truncate) {
       if (IoUtils2.shouldRunAsTask()) {
-         Task task = new NetTask(this);
+         AsyncTaskBase task = new NetTask(this);
          BaseClickListener.logMessage(task, 10, src, srcLen, target, listener, props, truncate);
          return (FileInfo) task.future.get();
       } else {

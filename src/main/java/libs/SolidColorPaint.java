@@ -12,11 +12,11 @@ public final class SolidColorPaint extends ResultItem implements Parser {
     }
 
     @Override
-    public final void parse(ChildElement child) {
+    public final void parse(SvgElement2 child) {
     }
 
     @Override
-    public final java.lang.String getType() {
+    public final java.lang.String getNodeName() {
         return "solidColor";
     }
 }

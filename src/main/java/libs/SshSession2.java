@@ -108,7 +108,7 @@ public final class SshSession2 extends NetFileSystem {
 
     @Override
     public final java.lang.String Base(FileInfo in) {
-        return in.Three;
+        return in.path;
     }
 
     @Override

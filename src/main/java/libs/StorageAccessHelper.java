@@ -358,7 +358,7 @@ public abstract class StorageAccessHelper {
 						throw new LollipopStorageAccessDeniedException();
 					}
 
-					if (AppContext.scopedStorage
+					if (AppContext.targetSdkAtLeast30
 						&& !StorageRegistry.isWithin(fullPath, rootPath + "/Android/data")
 						&& !StorageRegistry.isWithin(fullPath, rootPath + "/Android/obb")
 						&& storageRoot.kind != 4) {
@@ -1065,7 +1065,7 @@ public abstract class StorageAccessHelper {
 						}
 
 						initialUri = ByteArrays.normalizeUri(Uri.parse(uriString));
-						if (AppContext.scopedStorage) {
+						if (AppContext.targetSdkAtLeast30) {
 							for (Iterator iter = standardFolderNames.iterator(); iter.hasNext(); ) {
 								String folderName = (String) iter.next();
 								if (StorageRegistry.isWithin(requestedPath, path + "/" + folderName)) {

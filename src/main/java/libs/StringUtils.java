@@ -2,7 +2,7 @@ package libs;
 
 import java.security.AccessController;
 
-public abstract class StringUtils {
+public abstract class StringUtils extends StringUtils2 {
     /**
      * Set once at class load: from the privileged property read, else the platform "%n", else
      * "\n".

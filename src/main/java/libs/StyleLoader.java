@@ -16,14 +16,14 @@ public final class StyleLoader implements Init, Sized {
   @Override
   public final Style getStyle() {
     try {
-      return loadStyle();
+      return loadObject();
     } catch (IOException e) {
       throw new UncheckedLoadException(e.getMessage());
     }
   }
 
   @Override
-  public final Style loadStyle() throws IOException {
+  public final Style loadObject() throws IOException {
     return this.source.load(this.index, this.enabled);
   }
 }

@@ -116,14 +116,14 @@ public abstract class StyleMapParser {
          // The group number minus one indexes the type list.
          java.lang.Object type = types.get((Integer) group.get());
          int start = matcher.regionStart();
-         tokens.add(new Token(matcher.group(), start, type));
+         tokens.add(new LexToken(matcher.group(), start, type));
          // Narrowing the region lets lookingAt anchor at the next token.
          matcher.region(matcher.end(), trimmed.length());
       }
 
       TokenType eof = TokenType.EOF;
       // The EOF token sits at the trimmed length, just past the last character.
-      Token end = new Token("", trimmed.length(), eof);
+      LexToken end = new LexToken("", trimmed.length(), eof);
       TokenStream stream = new TokenStream(tokens, end);
       // The line form is a matcher, optional whitespace, "=>" and a target. Nothing after "=>"
       // gives emptyRows.

@@ -11,7 +11,7 @@ public final class StyleSource implements Sized, Init {
     }
 
     @Override
-    public final Style createStyle() throws IOException {
+    public final Style loadObject() throws IOException {
         // Kind 0 opens a plain StreamStyle. Every other kind opens a VariantStyle with its limit
         // set to -1.
         switch (kind) {
@@ -28,7 +28,7 @@ public final class StyleSource implements Sized, Init {
     @Override
     public final Style getStyle() {
         try {
-            return createStyle();
+            return loadObject();
         } catch (IOException e) {
             // The IOException is rethrown unchecked, so callers of getStyle need no throws clause.
             throw new WrappedException(e.getMessage(), e, (byte) 0);

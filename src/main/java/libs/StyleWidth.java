@@ -6,8 +6,8 @@ package libs;
 public final class StyleWidth extends TaggedElement {
    // 160 marks a constructed context tag, 128 a primitive one.
    @Override
-   public final void encode(DerWriter writer) {
-      Asn1Value value = this.source.toValue().toDer();
+   public final void writeTo(Media writer) {
+      Style value = getObject();
       int flags;
       if (this.explicit) {
          writer.writeTag(160, this.tagNo);
@@ -28,7 +28,7 @@ public final class StyleWidth extends TaggedElement {
 
    @Override
    public final int encodedLength() {
-      int length = this.source.toValue().toDer().encodedLength();
+      int length = getObject().encodedLength();
       // Explicit form adds the tag and a length field in front of the whole inner encoding.
       // Implicit form reuses the inner encoding and replaces its one tag byte, hence length - 1.
       length = this.explicit ? StreamSizes.prefixLength(this.tagNo) + StreamSizes.varintLength(length) + length : StreamSizes.prefixLength(this.tagNo) + (length - 1);
@@ -42,13 +42,13 @@ public final class StyleWidth extends TaggedElement {
          // An explicit wrapper always holds a nested encoding.
          constructed = true;
       } else {
-         constructed = this.source.toValue().toDer().isConstructed();
+         constructed = getObject().isConstructed();
       }
 
       return constructed;
    }
 
-   public StyleWidth(boolean explicit, int tagNo, Asn1Source source) {
+   public StyleWidth(boolean explicit, int tagNo, Init source) {
       super(explicit, tagNo, source);
    }
 }

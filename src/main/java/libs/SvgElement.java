@@ -10,7 +10,7 @@ public final class SvgElement extends Element2 {
     public Length height;
 
     @Override
-    public final java.lang.String tagName() {
+    public final java.lang.String getNodeName() {
         return "svg";
     }
 }

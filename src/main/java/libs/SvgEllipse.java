@@ -7,7 +7,7 @@ public final class SvgEllipse extends ShapeElement {
     public Length cx, cy, rx, ry;
 
     @Override
-    public final java.lang.String getElementName() {
+    public final java.lang.String getNodeName() {
         return "ellipse";
     }
 }

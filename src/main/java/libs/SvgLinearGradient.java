@@ -7,7 +7,7 @@ public final class SvgLinearGradient extends AbstractGradient {
     public Length x1, y1, x2, y2;
 
     @Override
-    public final java.lang.String getElementName() {
+    public final java.lang.String getNodeName() {
         return "linearGradient";
     }
 }

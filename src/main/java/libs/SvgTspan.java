@@ -12,7 +12,7 @@ public final class SvgTspan extends SvgElement3 implements Provider3 {
     }
 
     @Override
-    public final java.lang.String getTagName() {
+    public final java.lang.String getNodeName() {
         return "tspan";
     }
 }

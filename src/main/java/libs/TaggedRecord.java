@@ -32,14 +32,14 @@ public final class TaggedRecord extends Token implements CipherConstants {
             next = (Style) enumeration.nextElement();
             if (next instanceof Width) {
                 tagged = (Width) next;
-                int tagNumber = tagged.tagNumber;
+                int tagNumber = tagged.tagNo;
                 // Tags 0 and 1 fill separate optional fields; any other tag number rejects the
                 // whole record.
                 if (tagNumber != 0) {
                     if (tagNumber == 1) {
                         result.taggedAttr = Attr.fromTagged(tagged);
                     } else {
-                        ErrorLog.report(IntFormatter.format(tagged.tagNumber, "unknown tag value "));
+                        ErrorLog.report(IntFormatter.format(tagged.tagNo, "unknown tag value "));
                         return null;
                     }
                 } else {
@@ -54,18 +54,18 @@ public final class TaggedRecord extends Token implements CipherConstants {
     }
 
     @Override
-    public final Style encode() {
+    public final Style getStyle() {
         TaggedHolder seq = new TaggedHolder((byte) 1);
         seq.add(this.url);
         seq.add(this.attr);
         seq.add(this.payload);
         Attr optional = this.tagZeroAttr;
         if (optional != null) {
-            seq.add(new TaggedEntry(false, 0, optional));
+            seq.add(new TaggedElement(false, 0, optional));
         }
         optional = this.taggedAttr;
         if (optional != null) {
-            seq.add(new TaggedEntry(false, 1, optional));
+            seq.add(new TaggedElement(false, 1, optional));
         }
         seq.add(this.lastStyle);
         return new StyleImpl(seq);

@@ -55,10 +55,10 @@ public final class TaskRunnable5 implements Runnable {
      */
     private final void notifyWaiters() {
         TextEditorActivity textEditorActivity = (TextEditorActivity) this.caller;
-        EditorJob job = (EditorJob) this.arg;
+        Action3 job = (Action3) this.arg;
         int defaultIndex = TextEditorActivity.defaultIndex;
         try {
-            job.complete();
+            job.execute();
         } catch (Throwable ignored) {
         }
         synchronized (textEditorActivity.lock) {
@@ -102,15 +102,15 @@ public final class TaskRunnable5 implements Runnable {
                         // Two tag readers are supported. For one, lyrics come from slot 13 of the
                         // field array. For the other, they come from the tag object, and only when
                         // the file has a tag.
-                        Object tagData = TagHelper.Object(taggedFile) ? Closer.Run(taggedFile) : ((AudioFile) taggedFile).hasTag() ? ((AudioFile) taggedFile).tag : null;
+                        Object tagData = TagHelper.isNotTrack(taggedFile) ? Closer.Run(taggedFile) : ((MediaTrack) taggedFile).hasTag() ? ((MediaTrack) taggedFile).tag : null;
                         if (tagData != null) {
-                            if (TagHelper.Object(taggedFile)) {
+                            if (TagHelper.isNotTrack(taggedFile)) {
                                 String[] fields = Closer.Wait(tagData);
                                 if (fields != null) {
                                     lyrics = fields[13];
                                 }
                             } else {
-                                lyrics = ((AudioTag) tagData).getLyrics();
+                                lyrics = ((TextWriter) tagData).getLyrics();
                             }
                         }
                         // Found lyrics are shown by action 4 on the handler. No reader or no
@@ -226,7 +226,7 @@ public final class TaskRunnable5 implements Runnable {
                 }
                 return;
             case 10:
-                PdfDocumentView pdfView = ((PdfRenderHandler) this.caller).view;
+                SliderView pdfView = ((TileHandler) this.caller).callback;
                 BitmapTile part = (BitmapTile) this.arg;
                 // The state moves from 2 to 3 only once; later parts find it already at 3.
                 if (pdfView.state == 2) {
@@ -264,7 +264,7 @@ public final class TaskRunnable5 implements Runnable {
                 pdfView.invalidate();
                 return;
             case 11:
-                ((PdfRenderHandler) this.caller).view.Four.getClass();
+                ((TileHandler) this.caller).callback.Four.getClass();
                 // Page failures are only logged, with the page code from the error.
                 Log.e("PDFView", "Couldn't open page-" + ((ErrorWithCode) this.arg).code, ((ErrorWithCode) this.arg).getCause());
                 return;

@@ -21,7 +21,7 @@ public final class TextLayer extends SvgElement3 implements Transformable {
     }
 
     @Override
-    public final String getType() {
+    public final String getNodeName() {
         return "text";
     }
 }

@@ -1,21 +1,38 @@
 package libs;
 
-public final class Token {
-    public final int position;
-    public final java.lang.Object tokenType;
-    public final java.lang.String value;
+/**
+ * Base of the ASN.1 structures built over primitives: each gives its primitive form, and two
+ * structures are equal when their primitive forms are.
+ */
+public abstract class Token implements Init {
 
-    public Token(java.lang.String tvalue, int position, java.lang.Object type) {
-        this.position = position;
-        this.tokenType = type;
-        this.value = tvalue;
+    /** The primitive form of this structure. */
+    @Override
+    public abstract Style getStyle();
+
+    /** Same as {@link #getStyle()}. */
+    public final Style toStyle() {
+        return getStyle();
     }
 
-    /**
-     * position is not part of the printed form.
-     */
+    /** The DER encoding of the primitive form. */
+    public byte[] toBytes() {
+        return Media.encode(this);
+    }
+
     @Override
-    public final java.lang.String toString() {
-        return TextUtils2.appendTwo(new StringBuilder("Token(tokenType=").append(this.tokenType).append(", value="), this.value, ")");
+    public int hashCode() {
+        return getStyle().hashCode();
+    }
+
+    @Override
+    public boolean equals(java.lang.Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof Init)) {
+            return false;
+        }
+        return getStyle().equals(((Init) o).getStyle());
     }
 }

@@ -18,7 +18,7 @@ public final class TokenPair extends Token {
 	}
 
 	@Override
-	public final Style toPrimitive() {
+	public final Style getStyle() {
 		TaggedHolder v = new TaggedHolder((byte) 1);
 
 		v.add(user);

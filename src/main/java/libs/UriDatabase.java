@@ -350,7 +350,7 @@ public final class UriDatabase {
         if(ByteCodec2.cachedData == null) {
             String androidId;
             try {
-                androidId = Settings.Secure.getString(AppContext.contentResolver, "android_id");
+                androidId = Settings.Secure.getString(AppContext.resolver, "android_id");
                 if(StringUtils2.isEmpty(androidId)) {
                     androidId = "android_device_id";
                 }

@@ -5,7 +5,7 @@ public final class UrlPageToken extends Token {
     public Page page;
 
     @Override // libs.Token
-    public final Style toStyle() {
+    public final Style getStyle() {
         TaggedHolder taggedHolder = new TaggedHolder((byte) 1);
         Url url2 = this.url;
         if (url2 != null) {

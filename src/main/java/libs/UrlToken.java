@@ -15,7 +15,7 @@ public final class UrlToken extends Token {
      * Elements are added in a fixed order, and that order is the encoding order.
      */
     @Override
-    public final Style toStyle() {
+    public final Style getStyle() {
         TaggedHolder taggedHolder = new TaggedHolder((byte) 1);
         // baseUrl must be non-null here. A value of 0 leaves it out of the encoding.
         if (this.baseUrl.getValue().intValue() != 0) {

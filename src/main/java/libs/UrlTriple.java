@@ -47,8 +47,8 @@ public final class UrlTriple extends Token {
      * Writes the three values in the same order that parse reads them.
      */
     @Override
-    public final Style toStyle() {
-        ActivityHost v = new ActivityHost((byte) 1);
+    public final Style getStyle() {
+        TaggedHolder v = new TaggedHolder((byte) 1);
         v.add(this.first);
         v.add(this.second);
         v.add(this.third);

@@ -3,14 +3,14 @@ package libs;
 /**
  * Element whose kind is "use", holding a keyword and four resource references.
  */
-public final class UseStatement extends SvgElement {
+public final class UseStatement extends SvgGroupNode {
     public String keyword;
-    public ResourceRef first;
-    public ResourceRef second;
-    public ResourceRef third;
-    public ResourceRef fourth;
+    public Length first;
+    public Length second;
+    public Length third;
+    public Length fourth;
     @Override
-    public final String getKind() {
+    public final String getNodeName() {
         return "use";
     }
 }

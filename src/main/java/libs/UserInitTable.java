@@ -12,12 +12,12 @@ public class UserInitTable implements InitRepository {
     public final Vector userOrder = new Vector();
 
     @Override
-    public AttributeValue getInit(ObjectId user) {
-        return (AttributeValue) entries.get(user);
+    public Init getInit(User user) {
+        return (Init) entries.get(user);
     }
 
     @Override
-    public void putInit(ObjectId user, AttributeValue init) {
+    public void putInit(User user, Init init) {
         // Overwriting an existing key keeps its first position; only new keys go into userOrder.
         if (entries.containsKey(user)) {
             entries.put(user, init); // maintain order

@@ -21,7 +21,7 @@ public final class UserTriple extends Token {
     }
 
     @Override
-    public final Style toStyle() {
+    public final Style getStyle() {
         TaggedHolder taggedHolder = new TaggedHolder((byte) 1);
         taggedHolder.add(this.first);
         taggedHolder.add(this.second);

@@ -11,7 +11,7 @@ public final class Utf8String extends Style implements Tag {
     }
 
     @Override
-    public boolean isComplex() {
+    public boolean isConstructed() {
         return false;
     }
 
@@ -25,7 +25,7 @@ public final class Utf8String extends Style implements Tag {
     }
 
     @Override
-    public int encodedSize() {
+    public int encodedLength() {
         // Varint length prefix plus one byte plus the payload; a 200-byte string with a 2-byte
         // varint costs 203.
         return StreamSizes.varintLength(this.bytes.length) + 1 + this.bytes.length;
@@ -38,7 +38,7 @@ public final class Utf8String extends Style implements Tag {
     }
 
     @Override
-    public String decodeUtf8() {
+    public String getString() {
         String eol = StringUtils.lineSeparator;
         // First pass: count UTF-16 units (4-byte sequences need a surrogate pair)
         int charCount = 0;
@@ -99,7 +99,7 @@ public final class Utf8String extends Style implements Tag {
 
     @Override
     public String toString() {
-        return decodeUtf8();
+        return getString();
     }
 
     @Override

@@ -47,6 +47,14 @@ public abstract class ViewHolder {
         return owner.getAdapterPositionOf(this);
     }
 
+    public final int getBoundPosition() {
+        return getBindingAdapterPosition();
+    }
+
+    public final int b() {
+        return getBindingAdapterPosition();
+    }
+
     /**
      * A recorded pre-layout position takes priority over the current one.
      */

@@ -24,7 +24,7 @@ public final class VisibilityTask implements Runnable {
             controller.pause(false);
             new InterruptibleThread(new PlaybackTask(jangoSession, false, controller.currentItem.file, this.position, null)).start();
         }
-        ResolvedActivity activity = this.playbackController.activityRef;
+        ResolvedActivity activity = this.playbackController.viewHolder;
         if (activity != null) {
             android.view.View videoView = ((PlayerActivity) activity.owner).videoView;
             if (videoView != null) {

@@ -560,7 +560,7 @@ public final class WebDavConnection extends BaseHttp {
 			return new StringBuilder(
 					buildAuthorizeUrl("https://api.4sync.com/v1_2/oauth/initiate", "https://api.4sync.com/v1_2/oauth/authorize"))
 							.append("&state=").append(AppContext.encode(redirectUrl)).append("&locale=")
-							.append(StringRes.currentLocale.getLanguage())
+							.append(ResHelper.currentLocale.getLanguage())
 							.toString();
 		case (byte) 2: {
 			String clientId = this.consumer.token;

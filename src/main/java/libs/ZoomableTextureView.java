@@ -27,12 +27,13 @@ public final class ZoomableTextureView extends TextureView {
     public float limitY;
     public int touchMode;
     public float scale;
+    public float scaleDelta;
     public final PointF lastTouch;
     public final PointF downPoint;
 
     public ZoomableTextureView(PlayerActivity context) {
         super(context, null, 0);
-        this.scaleDetector = new ScaleGestureDetector(getContext(), new ZoomScaleListener(this));
+        this.scaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener(this));
         this.matrix = new Matrix();
         this.scale = 1.0f;
         this.matrixValues = new float[9];
@@ -67,7 +68,6 @@ public final class ZoomableTextureView extends TextureView {
         if (event.getPointerCount() == 2) {
             this.scaleDetector.onTouchEvent(event);
         }
-        TouchState touchState = TouchStateHolder.current;
         // Masked actions: 0 down, 1 up, 2 move, 3 cancel, 5 second pointer down, 6 pointer up.
         int action = event.getAction() & 0xff;
         if (action != 0) {
@@ -122,7 +122,7 @@ public final class ZoomableTextureView extends TextureView {
                 }
                 translate(dX, dY);
                 this.lastTouch.set(event.getX(), event.getY());
-                PlaybackController chFullAndVTVD = AppImpl.playback;
+                PlaybackController chFullAndVTVD = AppImpl.piHelper;
                 if (chFullAndVTVD != null) {
                     ViewGroup.LayoutParams layout = getLayoutParams();
                     off_x = chFullAndVTVD.videoWidth;

@@ -74,6 +74,9 @@ public class AppImpl extends Application {
    public static boolean hasPictureInPicture = false;
    public static boolean hasTouchscreen = true;
    public static Settings2 preferences;
+   /** The same preferences as preferences, under the names other classes use. */
+   public static Settings2 settings;
+   public static Settings2 prefs;
    public static PathFilter pathFilter;
    public static SharedHolder nuHelper;
    public static PlaybackController piHelper;
@@ -83,6 +86,8 @@ public class AppImpl extends Application {
    public static MediaRemover mediaRemover;
    public static UriDatabase appState;
    public static StorageRegistry helper;
+   /** The same registry as helper. */
+   public static StorageRegistry storage;
    public static FileOperation muHandler;
    public static KeyTypeHolder keyTypeHolder;
    public static int valueEight;
@@ -90,6 +95,7 @@ public class AppImpl extends Application {
    public static boolean flagSigma = false;
    public static long startTime = 0L;
    public static boolean initialized = false;
+   public static int crashCount = 0;
 
 
    public static boolean matchesAnyKey(String path) {
@@ -123,6 +129,7 @@ public class AppImpl extends Application {
       if(!initialized) {
          startTime = System.currentTimeMillis();
          preferences = new Settings2();
+         settings = prefs = preferences;
          AppLog.startLogThread();
          AppLog.infoTagged("STARTUP", "Loading started\u2026");
          StorageAccessHelper.resetPersistedPermissions();
@@ -134,6 +141,7 @@ public class AppImpl extends Application {
          }
          
          helper = new StorageRegistry();
+         storage = helper;
          UsbHelper.getInstance();
          SkinManager.initialize();
          appState = new UriDatabase();

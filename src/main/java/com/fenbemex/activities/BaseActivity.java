@@ -572,10 +572,10 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         super.onCreate(bundle);
         // permissionRequested is static, so only one batched request is in flight across all
         // activities. Code 113 in onRequestPermissionsResult clears it.
-        if ((!AppContext.storageGranted || FeatureFlags.isApi33()) &&
+        if ((!AppContext.targetSdkAtLeast30 || FeatureFlags.isApi33()) &&
                 FeatureFlags.isApi23() && !permissionRequested) {
             ArrayList arrayList = new ArrayList();
-            if (!AppContext.storageGranted) {
+            if (!AppContext.targetSdkAtLeast30) {
                 for (String str : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
                     if (checkCallingOrSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                         arrayList.add(str);
@@ -666,7 +666,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                 onStoragePermissionGranted();
                 return;
             }
-            if (!AppContext.storageGranted && super.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!AppContext.targetSdkAtLeast30 && super.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (strArr.length != 0 && FeatureFlags.isApi23()) {
                     permissionRequested = true;
                     super.requestPermissions(strArr, 113);
@@ -888,7 +888,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                         }
                         try {
                             if (FeatureFlags.isApi19()) {
-                                AppContext.contentResolver.takePersistableUriPermission(treeUri, 3);
+                                AppContext.resolver.takePersistableUriPermission(treeUri, 3);
                             }
                         } catch (Throwable th) {
                             AppLog.i("DOC", "Couldn't take permission!");

@@ -53,7 +53,7 @@ import libs.AuthDialog;
 import libs.AuthState;
 import libs.BackgroundTask;
 import libs.BaseDialog;
-import libs.BaseFileSystem;
+import libs.ArchiveOptions;
 import libs.BaseHttp;
 import libs.BookmarksDrawer;
 import libs.BrowseContentObserver;
@@ -365,7 +365,7 @@ public class BrowseActivity extends PageActivity {
         }
     }
 
-    public final void showEncryptionDialog(FileGridView grid, BaseFileSystem fileSystem) {
+    public final void showEncryptionDialog(FileGridView grid, ArchiveOptions fileSystem) {
         int type = fileSystem instanceof EncfsFileSystem
                 ? StringResourceIds.encfs
                 : (fileSystem instanceof GocryptFsExplorer ? StringResourceIds.gocryptfs : 0);
@@ -447,7 +447,7 @@ public class BrowseActivity extends PageActivity {
                         // login. With no such connection, or if its provider rejects the URI, the
                         // callback is dropped.
                         String token = AppContext.decodeValue(UrlParams.getQueryParam(authUri, "state"));
-                        BaseFileSystem fileSystem = ConnectionManager.get(token);
+                        ArchiveOptions fileSystem = ConnectionManager.get(token);
                         if (fileSystem == null || !fileSystem.getProvider().handlesCallback(authUri)) {
                             AppLog.errorFormat("BROWSE", "CALLBACK", getIntent().toString());
                             return null;
@@ -529,7 +529,7 @@ public class BrowseActivity extends PageActivity {
                         } else {
                             dirPath = path;
                         }
-                        BaseFileSystem fileSystem = ConnectionManager.resolve(dirPath, null, false, false);
+                        ArchiveOptions fileSystem = ConnectionManager.resolve(dirPath, null, false, false);
                         FileInfo entry = null;
                         boolean resolved = false;
                         // The root of a network location is taken to be a directory without
@@ -829,7 +829,7 @@ public class BrowseActivity extends PageActivity {
         }
         // When all-files access is required but not granted, it is requested, and loading still
         // goes ahead.
-        if (AppContext.allFilesAccessRequired && FeatureFlags.hasAllFilesAccess()) {
+        if (AppContext.targetSdkAtLeast30 && FeatureFlags.hasAllFilesAccess()) {
             boolean externalStorageManager;
             try {
                 if (FeatureFlags.hasAllFilesAccess()) {
@@ -842,7 +842,7 @@ public class BrowseActivity extends PageActivity {
             }
             if (!externalStorageManager) {
                 requestSpecialAccess("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION",
-                        AppContext.allFilesAccessRequired, true);
+                        AppContext.targetSdkAtLeast30, true);
             }
         }
         GridBase adapter = grid.getIAdapter();
@@ -911,8 +911,8 @@ public class BrowseActivity extends PageActivity {
         return index;
     }
 
-    public final void showLogin(BaseFileSystem fileSystem, ProfileEntry profile, String path) {
-        if (!NetworkUtils.isConnected(AppContext.appContext)) {
+    public final void showLogin(ArchiveOptions fileSystem, ProfileEntry profile, String path) {
+        if (!NetworkUtils.isConnected(AppContext.context)) {
             Toaster.showShort(StringResourceIds.check_connection);
             return;
         }
@@ -1558,7 +1558,7 @@ public class BrowseActivity extends PageActivity {
         ((ArrayList) usbHelper.listeners).remove(serviceCallback);
         if ((UsbManager) usbHelper.usbManager != null) {
             try {
-                AppContext.appContext.unregisterReceiver((UsbReceiver) usbHelper.usbReceiver);
+                AppContext.context.unregisterReceiver((UsbReceiver) usbHelper.usbReceiver);
             } catch (Throwable ignored) {
             }
         }

@@ -23,11 +23,11 @@ public class ExtractActivity extends BaseActivity {
             // FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(67108864);
             intent.addFlags(268435456);
-            intent.setClassName(AppContext.appPackage, BrowseActivity.class.getName());
+            intent.setClassName(AppContext.context, BrowseActivity.class.getName());
             intent.putExtra("extra_extract_to", true);
             AppLog.debugTagged("EXTRACT_TO", "INTENT > " + intent);
             CopyActivity.handleIntent(this, intent);
-            ViewUtils.startActivitySafely(AppContext.appPackage, intent, savedInstanceState);
+            ViewUtils.startActivitySafely(AppContext.context, intent, savedInstanceState);
         } catch (Throwable th) {
             // The full stack trace is logged and shown to the user; finish still runs if showing
             // it fails.

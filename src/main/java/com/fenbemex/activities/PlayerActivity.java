@@ -66,8 +66,8 @@ import libs.ByteUtils3;
 import libs.Bytes;
 import libs.CancelChecks;
 import libs.CanvasSurfaceView;
-import libs.CastController;
-import libs.CastTask;
+import libs.MediaSource;
+import libs.ControllerTask;
 import libs.CharsetHolder;
 import libs.ClickHandler5;
 import libs.ColorUtils;
@@ -84,7 +84,7 @@ import libs.InterruptibleThread;
 import libs.LayoutChangeListener;
 import libs.ListItem;
 import libs.LongClickHandler;
-import libs.MemoryUtils;
+import libs.UsbHelper;
 import libs.MenuIds;
 import libs.MenuItemAdapter;
 import libs.MenuItemClickListener;
@@ -92,7 +92,7 @@ import libs.MessageDialog;
 import libs.MiXServiceConnection;
 import libs.MixServiceBase;
 import libs.PipHelper;
-import libs.PlayItem;
+import libs.AppInfo;
 import libs.PlaybackAction;
 import libs.PlaybackController;
 import libs.PlayerBridge;
@@ -102,16 +102,16 @@ import libs.PlayerSeekTask;
 import libs.PlayerTask;
 import libs.PlayerTouchListener;
 import libs.PropertyAnimator;
-import libs.ProxyServer;
+import libs.LocalServer;
 import libs.ResHelper;
 import libs.ResolvedActivity;
 import libs.ScreenUtil;
 import libs.SeekListener;
 import libs.SeekRunnable;
-import libs.ServicePlayer;
+import libs.JxlDecoder;
 import libs.Settings2;
 import libs.ShareUtils;
-import libs.SizeConfig;
+import libs.PlayerListener;
 import libs.SkinManager;
 import libs.StringHelper;
 import libs.StringResourceIds;
@@ -180,6 +180,7 @@ public class PlayerActivity extends ToolbarActivity
 	public static final int shadowLight = ColorUtils.makeTransparent(Color.WHITE, 150);
 
 	public MiImageView speedButton;
+	public MiImageView hwButton;
 	public MiPlayPauseView playPauseButton;
 
 	// Overlay controls
@@ -205,6 +206,7 @@ public class PlayerActivity extends ToolbarActivity
 	public PropertyAnimator animator;
 	public boolean savedState;
 	public TextView subtitleView;
+	public TextView titleText;
 	public SubtitleLoader subtitleThread;
 	public Point screenSize;
 	public byte brightnessMax;
@@ -248,7 +250,7 @@ public class PlayerActivity extends ToolbarActivity
 	public final PlayerRunnable pipTask = new PlayerRunnable(this, (byte) 2);
 	public boolean restoreFocus = true;
 	public final ButtonLongClick buttonLongClick = new ButtonLongClick(this, (byte) 3);
-	public final SizeConfig sizeConfig;
+	public final PlayerListener sizeConfig;
 	/**
 	 * Kept apart from handler so stopTimers and seekTo can clear every pending tick without
 	 * touching the hide or subtitle tasks.
@@ -271,12 +273,12 @@ public class PlayerActivity extends ToolbarActivity
 
 	public PlayerActivity()
 	{
-		SizeConfig config = new SizeConfig();
-		config.activity = this;
-		// Example: with a 1920 px tall oriented screen, stepSize is 320. This call caches
+		PlayerListener config = new PlayerListener();
+		config.player = this;
+		// Example: with a 1920 px tall oriented screen, height is 320. This call caches
 		// screenSize, and onCreate clears it again.
-		config.minSize = ScreenUtil.padding10 * 2;
-		config.stepSize = getScreenSize().y / 6;
+		config.width = ScreenUtil.padding10 * 2;
+		config.height = getScreenSize().y / 6;
 		sizeConfig = config;
 		timerHandler = AppContext.createHandler();
 		timerTask = new PlayerRunnable(this, (byte) 4);
@@ -407,6 +409,11 @@ public class PlayerActivity extends ToolbarActivity
 	/**
 	 * True only when the current file's mediaType equals 32768.
 	 */
+	public static boolean isAudioOnly()
+	{
+		return isVideoItem();
+	}
+
 	public static boolean isVideoItem()
 	{
 		PlaybackController helper = AppImpl.piHelper;
@@ -708,7 +715,7 @@ public class PlayerActivity extends ToolbarActivity
 			// < Controller >
 			final int darkPressed = ColorUtils.makeTransparent(progressColor, 180);
 
-			playPauseButton.ringColor = progressColor;
+			playPauseButton.normalColor = progressColor;
 			playPauseButton.pressedColor = darkPressed;
 
 			playPauseButton.icon.paint.setColor(accent);
@@ -788,10 +795,10 @@ public class PlayerActivity extends ToolbarActivity
 			if (conn.isConnected())
 			{
 				PlayerService service = (PlayerService) conn.service;
-				ServicePlayer player = service.player;
+				VideoPlayer player = service.player;
 				if (player != null)
 				{
-					player.release();
+					player.release(true);
 					service.player = null;
 				}
 			}
@@ -803,6 +810,115 @@ public class PlayerActivity extends ToolbarActivity
 			return;
 		}
 		helper.setVideoView(bridge);
+	}
+
+	public final void updatePosition(long position)
+	{
+		updateSeekProgress(position);
+	}
+
+	public final void startPlayback(long position)
+	{
+		playAt(position);
+	}
+
+	public final Point getDisplaySize()
+	{
+		return getScreenSize();
+	}
+
+	public final void seekBy(int delta, boolean forward)
+	{
+		skipBy(delta, forward);
+	}
+
+	public final void resetHideTimer()
+	{
+		cancelHideControls();
+	}
+
+	public final void togglePlayPause()
+	{
+		togglePlayback();
+	}
+
+	public final int getBrightness()
+	{
+		return getCurrentBrightness();
+	}
+
+	public final void setControlsVisible(boolean show)
+	{
+		toggleControls(show);
+	}
+
+	public static void setViewVisible(View target, boolean show)
+	{
+		fadeView(target, show);
+	}
+
+	/**
+	 * The brightness gesture is off while the player is shown picture-in-picture.
+	 */
+	public static boolean isBrightnessLocked()
+	{
+		return instance != null && instance.isInPipMode();
+	}
+
+	/**
+	 * Shows the controller's play state on the screen; safe to call from any thread.
+	 */
+	public final void updateControls()
+	{
+		handler.post(toggleControlsTask);
+	}
+
+	/**
+	 * Puts the play button and the screen-on flag in line with the controller's play state.
+	 */
+	public final void updateState()
+	{
+		PlaybackController helper = AppImpl.piHelper;
+		if (helper == null)
+		{
+			return;
+		}
+		boolean playing = helper.isPlaying();
+		playPauseButton.animateState(!playing, false);
+		playPauseButton.setContentDescription(ResHelper.getString(playing ? StringResourceIds.pause : StringResourceIds.play));
+		setKeepScreenOn(playing);
+	}
+
+	public final void setNavigationEnabled(boolean enabled)
+	{
+		prevButton.setEnabled(enabled);
+		nextButton.setEnabled(enabled);
+	}
+
+	/**
+	 * An item was picked in the playlist: the controls stay up while it loads.
+	 */
+	public final void onPlaylistClick()
+	{
+		cancelHideControls();
+	}
+
+	/**
+	 * The item is prepared: its duration is known and the position timer starts.
+	 */
+	public final void onMediaPrepared()
+	{
+		updateDuration();
+		updateTitle();
+		updateTimer();
+	}
+
+	/**
+	 * The item played to its end: the position timer stops.
+	 */
+	public final void onMediaCompleted()
+	{
+		stopTimers();
 	}
 
 	public final void updateSeekProgress(long position)
@@ -835,7 +951,7 @@ public class PlayerActivity extends ToolbarActivity
 		boolean shuffled = helper.shuffleEnabled;
 		int brightness = getCurrentBrightness();
 		boolean hw = hwDecode;
-		int orient = orientation;
+		int orient = helper.orientation;
 		Charset charset = helper.defaultCharset;
 		String encoding = charset != null ? charset.name() : "";
 		int subtitleSize = helper.subtitleSize;
@@ -889,7 +1005,7 @@ public class PlayerActivity extends ToolbarActivity
 		{
 			return;
 		}
-		VideoPlayer player = c.player;
+		JxlDecoder player = c.decoder;
 		if (player != null)
 		{
 			boolean play = c.isPlaying();
@@ -916,7 +1032,7 @@ public class PlayerActivity extends ToolbarActivity
 		{
 			return;
 		}
-		PlayItem item = helper.currentItem;
+		AppInfo item = helper.currentItem;
 		if (item == null || item.file == null)
 		{
 			return;
@@ -953,10 +1069,10 @@ public class PlayerActivity extends ToolbarActivity
 			PlaybackController controller = AppImpl.piHelper;
 			if (controller != null)
 			{
-				ProxyServer proxy = controller.proxyServer;
+				LocalServer proxy = controller.proxyServer;
 				if (proxy != null)
 				{
-					proxy.stop();
+					proxy.stopServer();
 				}
 				ArrayList queue = AppImpl.piHelper.queue;
 				int size = queue.size();
@@ -1075,7 +1191,7 @@ public class PlayerActivity extends ToolbarActivity
 			{
 				return;
 			}
-			PlayItem item = helper.currentItem;
+			AppInfo item = helper.currentItem;
 			if (item == null)
 			{
 				return;
@@ -1129,19 +1245,19 @@ public class PlayerActivity extends ToolbarActivity
 	{
 		// An active cast session takes precedence. The UI switches state immediately instead of
 		// waiting for the executor.
-		CastController cast = CastController.getInstance();
+		MediaSource cast = MediaSource.getInstance();
 		if (cast != null)
 		{
-			boolean playing = cast.session.isPlaying();
-			Executor executor = cast.executor;
+			boolean playing = cast.player.isPlaying();
+			Executor executor = cast.scheduler;
 			ResolvedActivity bridge = controllerBridge;
 			if (playing)
 			{
-				executor.execute(new CastTask(cast, (byte) 1));
+				executor.execute(new ControllerTask(cast, (byte) 1));
 				bridge.showPaused();
 				return;
 			}
-			executor.execute(new CastTask(cast, (byte) 0));
+			executor.execute(new ControllerTask(cast, (byte) 0));
 			bridge.showPlaying();
 			return;
 		}
@@ -1341,7 +1457,7 @@ public class PlayerActivity extends ToolbarActivity
 	 * Skips null or recycled bitmaps, and bitmaps smaller than padding10 in either side. Any
 	 * earlier blur thread is interrupted first.
 	 */
-	public final void loadBlurredArt(BitmapDrawable d, PlayItem item)
+	public final void loadBlurredArt(BitmapDrawable d, AppInfo item)
 	{
 		if (d == null || d.getBitmap() == null || d.getBitmap().isRecycled())
 		{
@@ -1429,12 +1545,12 @@ public class PlayerActivity extends ToolbarActivity
 		{
 			if (FeatureFlags.hasTextureView())
 			{
-				MemoryUtils.getInstance().onTrimMemory(40);
+				UsbHelper.getInstance().onTrimMemory(40);
 			}
 
 			AppImpl.startBackgroundTask();
 
-			final ThumbLoader thumbLoader = (ThumbLoader) MemoryUtils.getInstance().thumbLoader;
+			final ThumbLoader thumbLoader = (ThumbLoader) UsbHelper.getInstance().fifth;
 			// Waiters are woken before the loader is paused; onResume does the reverse.
 			synchronized (thumbLoader.lock)
 			{
@@ -2190,7 +2306,7 @@ public class PlayerActivity extends ToolbarActivity
 		final PlaybackController helper = AppImpl.piHelper;
 		// hwDecode is true whenever hwSupported is false; otherwise it follows the stored hw flag.
 		helper.useContentUri = hwDecode;
-		helper.resolvedActivity = controllerBridge;
+		helper.viewHolder = controllerBridge;
 
 		applyOrientation(orientation = helper.orientation);
 		screenSize = null;
@@ -2592,7 +2708,7 @@ public class PlayerActivity extends ToolbarActivity
 
 		super.onResume();
 
-		final ThumbLoader thumbLoader = (ThumbLoader) MemoryUtils.getInstance().thumbLoader;
+		final ThumbLoader thumbLoader = (ThumbLoader) UsbHelper.getInstance().fifth;
 		thumbLoader.paused = false;
 		synchronized (thumbLoader.lock)
 		{

@@ -61,7 +61,7 @@ public class RunActivity extends SimpleActivity {
 							AppLog.debugTagged("DEEPLINK", module + " > " + action2);							
 							if(action2.equalsIgnoreCase("refresh")){
 								if(module.equals("media_store")) {
-									final BaseActivity activity = AppContext.activity == null ? null : AppContext.activity;								
+									final BaseActivity activity = AppContext.currentActivity == null ? null : AppContext.currentActivity;								
 									if(activity == null || activity.checkNotificationPermission())
 										new InterruptibleThread(new StringActionTask((byte) 1, path)).start();
 								}

@@ -14,9 +14,29 @@ public interface Codecs$MediaListener
     
     void onError(String msg);
     
-    void onBufferingUpdate(int percent);
-    
     void onBufferingStart();
     
     void onBufferingEnd();
+    
+    void onPaused();
+    
+    void onResumed();
+    
+    void onRenderingStarted();
+    
+    /**
+     * A player event by number (269 tells whether the stream is seekable) with its values.
+     */
+    void onEvent(int what, long value, long extra, float floatValue, String text);
+    
+    /**
+     * Buffering that reaches 100 percent ends the buffering.
+     */
+    default void onBufferingUpdate(int percent)
+    {
+        if (percent >= 100)
+        {
+            onBufferingEnd();
+        }
+    }
 }

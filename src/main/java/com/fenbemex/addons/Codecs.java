@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.Map;
 
-import libs.Addon;
+import libs.ArchiveLoader;
 import libs.AddonType;
 import libs.AddonTypes;
 import libs.Logger;
@@ -14,7 +14,7 @@ import libs.Logger;
  * Playback commands are forwarded by method name through invoke. Every command catches Exception,
  * so a failing call never reaches the caller. Getters return a fallback value instead.
  */
-public class Codecs extends Addon
+public class Codecs extends ArchiveLoader
 {
     public static String TAG = "CODECS";
     

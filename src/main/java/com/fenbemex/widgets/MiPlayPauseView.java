@@ -17,7 +17,7 @@ import libs.OutlineProvider;
 import libs.ProgressRing;
 import libs.PropertyAccessor;
 import libs.PropertyAnimation;
-import libs.StringIds;
+import libs.StringResourceIds;
 
 /**
  * Round button with an animated play/pause icon and an optional progress ring.
@@ -57,12 +57,12 @@ public class MiPlayPauseView extends FrameLayout {
 	}
 
 	public final void animateState(boolean toPlay, boolean immediate) {
-		// icon.state holds the opposite of the last toPlay, so repeating the same request does
+		// icon.flipped holds the opposite of the last toPlay, so repeating the same request does
 		// nothing. A null state always animates.
-		if (icon.state == null || icon.state == toPlay) {
-			setContentDescription(LocaleStrings.get(toPlay ? StringIds.play : StringIds.pause));
-			icon.state = !toPlay;
-			final PropertyAccessor property = ArrowDrawable.PROGRESS_PROPERTY;
+		if (icon.flipped == null || icon.flipped == toPlay) {
+			setContentDescription(LocaleStrings.get(toPlay ? StringResourceIds.play : StringResourceIds.pause));
+			icon.flipped = !toPlay;
+			final PropertyAccessor property = ArrowDrawable.PROGRESS;
 			// Progress runs from 1 to 0 toward play, and from 0 to 1 toward pause.
 			final float[] values = { !toPlay ? 1.0f : 0.0f, toPlay ? 1.0f : 0.0f };
 			final PropertyAnimation animator = new PropertyAnimation(icon, property);
@@ -73,6 +73,18 @@ public class MiPlayPauseView extends FrameLayout {
 			animator.setDuration(immediate ? 0L : 200L);
 			animator.start();
 		}
+	}
+
+	public final void setState(boolean toPlay, boolean immediate) {
+		animateState(toPlay, immediate);
+	}
+
+	public final void showPlayIcon(boolean toPlay, boolean immediate) {
+		animateState(toPlay, immediate);
+	}
+
+	public final void setLoading(boolean visible) {
+		setProgressVisible(visible);
 	}
 
 	public final void setProgressVisible(boolean visible) {

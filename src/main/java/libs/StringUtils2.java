@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-public abstract class StringUtils {
+public abstract class StringUtils2 {
     public static final HashMap cache;
     public static final TextPaint paint;
 
@@ -881,6 +881,399 @@ public abstract class StringUtils {
         }
         return true;
     }
+
+    /**
+     * The whole stack trace as printStackTrace writes it, causes included; a null error gives
+     * "null e", as getErrorMessage does.
+     */
+    public static java.lang.String getStackTraceString(Throwable error) {
+        if (error == null) {
+            return "null e";
+        }
+        java.io.StringWriter writer = new java.io.StringWriter();
+        java.io.PrintWriter printer = new java.io.PrintWriter(writer);
+        error.printStackTrace(printer);
+        printer.flush();
+        return writer.toString();
+    }
+
+    // Other names of getStackTraceString.
+    public static java.lang.String stackTrace(Throwable error) { return getStackTraceString(error); }
+    public static java.lang.String stackTraceOf(Throwable error) { return getStackTraceString(error); }
+    public static java.lang.String getStackTrace(Throwable error) { return getStackTraceString(error); }
+    public static java.lang.String throwableToString(Throwable error) { return getStackTraceString(error); }
+    public static java.lang.String stackTraceToString(Throwable error) { return getStackTraceString(error); }
+    public static java.lang.String toStackTrace(Throwable error) { return getStackTraceString(error); }
+    public static java.lang.String toLogString(Throwable error) { return getStackTraceString(error); }
+    public static java.lang.String formatThrowable(Throwable error) { return getStackTraceString(error); }
+    public static java.lang.String traceOf(Throwable error) { return getStackTraceString(error); }
+    public static java.lang.String fullStackTrace(Throwable error) { return getStackTraceString(error); }
+    public static java.lang.String toStackString(Throwable error) { return getStackTraceString(error); }
+    public static java.lang.String stackTraceText(Throwable error) { return getStackTraceString(error); }
+    public static java.lang.String stackTraceString(Throwable error) { return getStackTraceString(error); }
+
+    // Other names of getErrorMessage.
+    public static java.lang.String errorMessage(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String getMessage(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String toMessage(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String message(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String messageOf(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String throwableMessage(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String toErrorMessage(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String errorText(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String toErrorText(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String exceptionText(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String throwableText(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String getThrowableText(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String toErrorString(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String errorToString(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String formatError(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String toText(Throwable error) { return getErrorMessage(error); }
+    public static java.lang.String Set(Throwable error) { return getErrorMessage(error); }
+
+    // Other names of describeThrowable.
+    public static java.lang.String describe(Throwable error) { return describeThrowable(error); }
+    public static java.lang.String describeError(Throwable error) { return describeThrowable(error); }
+    public static java.lang.String errorDetails(Throwable error) { return describeThrowable(error); }
+    public static java.lang.String getDetails(Throwable error) { return describeThrowable(error); }
+    public static java.lang.String errorDetail(Throwable error) { return describeThrowable(error); }
+    public static java.lang.String getFullMessage(Throwable error) { return describeThrowable(error); }
+    public static java.lang.String describeDetailed(Throwable error) { return describeThrowable(error); }
+
+    // Other names of isEmpty.
+    public static boolean isNullOrEmpty(CharSequence charSequence) { return isEmpty(charSequence); }
+    public static boolean isEmptyString(CharSequence charSequence) { return isEmpty(charSequence); }
+    public static boolean isEmptyText(CharSequence charSequence) { return isEmpty(charSequence); }
+    public static boolean isMissing(CharSequence charSequence) { return isEmpty(charSequence); }
+    public static boolean String(CharSequence charSequence) { return isEmpty(charSequence); }
+    public static boolean isSpecialPrefix(CharSequence charSequence) { return isEmpty(charSequence); }
+
+    /**
+     * True for null and for text made only of whitespace, so " \t" is blank and " a" is not.
+     */
+    public static boolean isBlank(CharSequence charSequence) {
+        if (charSequence == null) {
+            return true;
+        }
+        for (int i = 0; i < charSequence.length(); i++) {
+            if (!Character.isWhitespace(charSequence.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isBlankText(CharSequence charSequence) { return isBlank(charSequence); }
+    public static boolean isBlankString(CharSequence charSequence) { return isBlank(charSequence); }
+
+    /**
+     * Null gives "", any other text is returned as it is.
+     */
+    public static java.lang.String nonNull(java.lang.String text) {
+        return text == null ? "" : text;
+    }
+
+    public static java.lang.String stringOf(java.lang.String text) { return nonNull(text); }
+
+    // Other names of appendPath.
+    public static java.lang.String joinPath(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
+    public static java.lang.String combine(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
+    public static java.lang.String concatPath(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
+    public static java.lang.String joinPaths(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
+    public static java.lang.String combinePath(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
+    public static java.lang.String resolveChild(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
+    public static java.lang.String mapPath(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
+    public static java.lang.String replacePath(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
+    public static java.lang.String joinPrefix(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
+    public static java.lang.String resolvePath(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
+
+    // Other names of getParentPath.
+    public static java.lang.String getParent(java.lang.String path) { return getParentPath(path); }
+    public static java.lang.String parentOf(java.lang.String path) { return getParentPath(path); }
+    public static java.lang.String getParentName(java.lang.String path) { return getParentPath(path); }
+    public static java.lang.String parentPath(java.lang.String path) { return getParentPath(path); }
+    public static java.lang.String parent(java.lang.String path) { return getParentPath(path); }
+    public static java.lang.String parentDir(java.lang.String path) { return getParentPath(path); }
+    public static java.lang.String normalizeDirPath(java.lang.String path) { return getParentPath(path); }
+    public static java.lang.String getSuffix(java.lang.String path) { return getParentPath(path); }
+    public static java.lang.String getPrefix(java.lang.String path) { return getParentPath(path); }
+    public static java.lang.String normalizeEntryPath(java.lang.String path) { return getParentPath(path); }
+
+    // Other names of getNameSegment.
+    public static java.lang.String getName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String getFileName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String nameOf(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String getLastSegment(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String fileNameOf(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String getBaseName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String normalize(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String normalizeTarget(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String formatPath(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String cleanPath(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String normalizeName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String decode(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String buildPathParts(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String lastSegment(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String fileName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String volumeId(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String toCacheKey(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String sanitizedName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String normalizeForUri(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String nameFromUrl(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String formatClassName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String decodePath(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String contextPath(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String buildContextPath(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String buildContextKey(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String baseNameOf(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String nameWithoutExtension(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String normalizeFullPath(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String normalizePath(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String normalizeKey(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String toDisplayPath(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String Context(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+
+    // The last segment of a path, as getNameSegment gives it with both flags off.
+    public static java.lang.String getName(java.lang.String path) { return getNameSegment(path, false, false); }
+    public static java.lang.String getFileName(java.lang.String path) { return getNameSegment(path, false, false); }
+    public static java.lang.String fileName(java.lang.String path) { return getNameSegment(path, false, false); }
+    public static java.lang.String formatPath(java.lang.String path) { return getNameSegment(path, false, false); }
+    public static java.lang.String encodeName(java.lang.String path) { return getNameSegment(path, false, false); }
+    public static java.lang.String assetName(java.lang.String path) { return getNameSegment(path, false, false); }
+
+    // Other names of stripExtension.
+    public static java.lang.String removeExtension(java.lang.String path) { return stripExtension(path); }
+    public static java.lang.String stemOf(java.lang.String path) { return stripExtension(path); }
+    public static java.lang.String nameWithoutExtension(java.lang.String path) { return stripExtension(path); }
+    public static java.lang.String getLastSegment(java.lang.String path) { return stripExtension(path); }
+    public static java.lang.String baseName(java.lang.String path) { return stripExtension(path); }
+
+    // Other names of getExtension and getFileExtension.
+    public static java.lang.String extension(java.lang.String name) { return getExtension(name); }
+    public static java.lang.String extensionOf(java.lang.String name) { return getExtension(name); }
+    public static java.lang.String g(java.lang.String name) { return getExtension(name); }
+    public static java.lang.String pathExtension(java.lang.String path) { return getFileExtension(path); }
+
+    // Other names of normalizePath, without sanitizing.
+    public static java.lang.String normalizePath(java.lang.String path) { return normalizePath(path, false); }
+    public static java.lang.String resolvePath(java.lang.String path) { return normalizePath(path, false); }
+    public static java.lang.String displayName(java.lang.String path) { return normalizePath(path, false); }
+    public static java.lang.String Data(java.lang.String path) { return normalizeLeadingSlash(path); }
+
+    // Other names of normalizeUrl: the key under which a server's profile is kept.
+    public static java.lang.String normalize(java.lang.String url) { return normalizeUrl(url); }
+    public static java.lang.String getKey(java.lang.String url) { return normalizeUrl(url); }
+    public static java.lang.String toKey(java.lang.String url) { return normalizeUrl(url); }
+    public static java.lang.String hostOf(java.lang.String url) { return normalizeUrl(url); }
+    public static java.lang.String getAccountKey(java.lang.String url) { return normalizeUrl(url); }
+    public static java.lang.String normalizeId(java.lang.String url) { return normalizeUrl(url); }
+    public static java.lang.String normalizeKey(java.lang.String url) { return normalizeUrl(url); }
+    public static java.lang.String toCanonicalString(HostAddress hostAddress) { return urlToString(hostAddress); }
+
+    // Other names of sanitizePath.
+    public static java.lang.String formatName(java.lang.String name) { return sanitizePath(name); }
+
+    // Other names of hashString.
+    public static int hash(java.lang.String text) { return hashString(text); }
+    public static int hashCodeOf(java.lang.String text) { return hashString(text); }
+    public static int pathHash(java.lang.String text) { return hashString(text); }
+    public static int toCode(java.lang.String text) { return hashString(text); }
+    public static int uriKey(java.lang.String text) { return hashString(text); }
+
+    // Other names of splitWithCachedPattern and splitNonEmpty.
+    public static java.lang.String[] split(java.lang.String text, int limit, java.lang.String regex) { return splitWithCachedPattern(text, limit, regex); }
+    public static ArrayList splitToList(char separator, int start, int limit, java.lang.String text) { return splitNonEmpty(separator, start, limit, text); }
+    public static ArrayList split(char separator, int start, int limit, java.lang.String text) { return splitNonEmpty(separator, start, limit, text); }
+    public static ArrayList splitByChar(char separator, int start, int limit, java.lang.String text) { return splitNonEmpty(separator, start, limit, text); }
+
+    // Other names of toBytesSafely, getBytesOrDefault, decodeSafely and decodeBytes.
+    public static byte[] toBytes(java.lang.String text, Charset charset) { return toBytesSafely(text, charset); }
+    public static byte[] getBytes(java.lang.String text, Charset charset) { return toBytesSafely(text, charset); }
+    public static byte[] encode(java.lang.String text, Charset charset) { return toBytesSafely(text, charset); }
+    public static byte[] encodeBytes(java.lang.String text, Charset charset) { return toBytesSafely(text, charset); }
+    public static byte[] toBytes(java.lang.String text, java.lang.String charsetName) { return getBytesOrDefault(text, charsetName); }
+    public static java.lang.String decode(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
+    public static java.lang.String decodeString(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
+    public static java.lang.String bytesToString(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
+    public static java.lang.String Result(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
+    public static java.lang.String decodeText(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
+    public static java.lang.String newString(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
+    public static java.lang.String toStringSafely(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
+    public static java.lang.String convertText(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
+    public static java.lang.String decode(byte[] bytes, java.lang.String charsetName) { return decodeBytes(charsetName, bytes); }
+
+    // Other names of the StringHelper and BuilderUtil joins.
+    public static java.lang.String concatTwo(java.lang.String a, java.lang.String b) { return StringHelper.concatTwo(a, b); }
+    public static java.lang.String concatStrings(java.lang.String a, java.lang.String b) { return StringHelper.concatStrings(a, b); }
+    public static java.lang.String concatFive(java.lang.String a, java.lang.String b, java.lang.String c, java.lang.String d, java.lang.String e) { return StringHelper.concatFive(a, b, c, d, e); }
+    public static java.lang.String concatWithInt(java.lang.String a, int b, java.lang.String c) { return StringHelper.concatWithInt(a, b, c); }
+    public static java.lang.String appendTwo(StringBuilder a, java.lang.String b, java.lang.String c) { return StringHelper.appendTwo(a, b, c); }
+    public static java.lang.String appendThree(StringBuilder sb, java.lang.String s1, java.lang.String s2, java.lang.String s3) { return StringHelper.appendThree(sb, s1, s2, s3); }
+    public static java.lang.String appendLong(long l, java.lang.String s) { return StringHelper.appendLong(l, s); }
+    public static java.lang.String prefixInt(int i, java.lang.String s) { return StringHelper.prefixInt(i, s); }
+    public static java.lang.String trimEnds(int end, int start, java.lang.String s) { return StringHelper.trimEnds(end, start, s); }
+    public static StringBuilder builderOfPair(java.lang.String a, java.lang.String b) { return StringHelper.builderOfPair(a, b); }
+    public static StringBuilder newBuilder(java.lang.String a, java.lang.String b) { return StringHelper.builderOfPair(a, b); }
+    public static StringBuilder builder(java.lang.String a) { return StringHelper.builderOf(a); }
+    public static java.lang.String concat(java.lang.String a, java.lang.String b, java.lang.String c) { return BuilderUtil.concat(a, b, c); }
+
+    // Other names of the bidi and edge-effect helpers.
+    public static java.lang.String reorderBidi(java.lang.String text) { return applyBidiReorder(text); }
+    public static void setEdgeEffectColor(ViewGroup viewGroup, int color) { setEdgeGlowColor(viewGroup, color); }
+    public static void applyTint(ViewGroup viewGroup, int color) { setEdgeGlowColor(viewGroup, color); }
+    public static void apply(int color, java.lang.Object effect) { setEdgeColor(color, effect); }
+
+    /**
+     * A scheme URI such as "smb://host/a" or "content://x": a scheme name followed by "://".
+     */
+    public static boolean isUri(java.lang.String path) {
+        return !isEmpty(path) && path.indexOf("://") > 0;
+    }
+
+    /**
+     * A URI of a remote server: any scheme but file:// and content://.
+     */
+    public static boolean isNetworkPath(java.lang.String path) {
+        return isUri(path) && !isContentUri(path) && !UrlParams.hasPrefix(path, "file://");
+    }
+
+    // Other names of isUrlLike, which holds for plain paths.
+
+    public static boolean isLocalPath(java.lang.String path) { return isUrlLike(path); }
+    public static boolean isVolumePath(java.lang.String path) { return isUrlLike(path); }
+
+    /**
+     * True for the root itself: empty text or "/".
+     */
+    public static boolean isRootPath(java.lang.String path) {
+        return isEmpty(path) || "/".equals(path);
+    }
+
+    public static boolean isRoot(java.lang.String path) { return isRootPath(path); }
+
+    /**
+     * The folder two levels up, so "/res/values-de/strings.xml" gives "/res".
+     */
+    public static java.lang.String resolveRoot(java.lang.String path) {
+        return getParentPath(getParentPath(path));
+    }
+
+    /**
+     * The same path with its last segment replaced by name, so "/a/b.txt" and "c.txt" give
+     * "/a/c.txt".
+     */
+    public static java.lang.String replaceName(java.lang.String path, java.lang.String name) {
+        return appendPath(getParentPath(path), name);
+    }
+
+    /**
+     * Drops leading and trailing slashes, so "/a/b/" gives "a/b".
+     */
+    public static java.lang.String trimSlashes(java.lang.String path) {
+        if (path == null) {
+            return null;
+        }
+        int start = 0;
+        int end = path.length();
+        while (start < end && path.charAt(start) == '/') {
+            start++;
+        }
+        while (end > start && path.charAt(end - 1) == '/') {
+            end--;
+        }
+        return path.substring(start, end);
+    }
+
+    /**
+     * Drops a scheme prefix up to and including "://", so "http://host/a" gives "host/a".
+     */
+    public static java.lang.String stripUrlPrefix(java.lang.String url) {
+        if (url == null) {
+            return null;
+        }
+        int index = url.indexOf("://");
+        return index >= 0 ? url.substring(index + 3) : url;
+    }
+
+    /**
+     * Puts prefix in front of text unless text already starts with it; null text gives prefix.
+     */
+    public static java.lang.String withPrefix(java.lang.String prefix, java.lang.String text) {
+        if (text == null) {
+            return prefix;
+        }
+        return text.startsWith(prefix) ? text : prefix.concat(text);
+    }
+
+    /**
+     * A path as an SMB share writes it: backslashes instead of slashes, with no leading one, so
+     * "/dir/a.txt" gives "dir\a.txt".
+     */
+    public static java.lang.String toSmbPath(java.lang.String path) {
+        if (path == null) {
+            return null;
+        }
+        java.lang.String smbPath = path.replace('/', '\\');
+        while (smbPath.startsWith("\\")) {
+            smbPath = smbPath.substring(1);
+        }
+        return smbPath;
+    }
+
+    /**
+     * The first character, or the first surrogate pair, as a string; empty text gives "".
+     */
+    public static java.lang.String leadingChar(java.lang.String text) {
+        if (isEmpty(text)) {
+            return "";
+        }
+        return text.substring(0, Character.charCount(text.codePointAt(0)));
+    }
+
+    /**
+     * A resource reference in a compiled XML value starts with '@', as in "@string/app_name".
+     */
+    public static boolean isResourceReference(java.lang.String value) {
+        return value != null && value.startsWith("@");
+    }
+
+    /**
+     * The file name of a path with its %-escapes decoded, so "/a/b%20c" gives "b c".
+     */
+    public static java.lang.String decodeName(java.lang.String path) {
+        java.lang.String name = getNameSegment(path, false, false);
+        return name == null ? null : android.net.Uri.decode(name);
+    }
+
+    /**
+     * Parses a decimal int from value's text, trimmed; null or text that is no int gives
+     * defaultValue.
+     */
+    public static int toIntOrDefault(int defaultValue, java.lang.Object value) {
+        if (value == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * Text that is no int gives 0.
+     */
+    public static int toInt(java.lang.String text) {
+        return toIntOrDefault(0, text);
+    }
+
+    /**
+     * Formats with the platform's String.format in the root locale.
+     */
+    public static java.lang.String format(java.lang.String format, java.lang.Object... args) {
+        return java.lang.String.format(Locale.ROOT, format, args);
+    }
+
 
     /**
      * The cast to T is erased, so a checked exception escapes without a throws clause. It never

@@ -1,0 +1,211 @@
+package libs;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.widget.RemoteViews;
+
+import com.fenbemex.services.DLNAServerService;
+import com.fenbemex.services.FTPServerService;
+import com.fenbemex.services.SMBServerService;
+
+/**
+ * State of the DLNA, FTP and SMB servers that their services, widgets, tiles and settings
+ * screen share: whether each runs, its settings and the address it serves at; and the widget
+ * updates that show it. Instances, made with a kind, serve the services as helpers.
+ */
+public class Asn1Tag {
+
+    /** Widget id and request code of the DLNA server's switch. */
+    public static final int DLNA_WIDGET_ID = 132467;
+    /** Widget id and request code of the FTP server's switch. */
+    public static final int FTP_WIDGET_ID = 132465;
+    /** Widget id and request code of the SMB server's switch. */
+    public static final int SMB_WIDGET_ID = 132472;
+
+    // ---------------------------------------------------------------- DLNA
+
+    /** Settings of the DLNA server. */
+    public static final ServerManager dlnaServerManager = new ServerManager();
+    /** Same as {@link #dlnaServerManager}. */
+    public static final ServerManager Tau = dlnaServerManager;
+    /** Whether the DLNA service was started (set before its setup runs). */
+    public static volatile boolean dlnaRunning;
+    /** Whether the DLNA server's setup is done. */
+    public static volatile boolean dlnaReady;
+    /** Whether the DLNA server is being set up in the background. */
+    public static volatile boolean Sigma;
+    /** Address the DLNA server serves at. */
+    public static volatile String dlnaServerUrl;
+    /** Address shown for the DLNA server. */
+    public static volatile String dlnaAddress;
+    /** Folder the DLNA server shares. */
+    public static volatile String Omicron;
+    /** Discovery of the DLNA server. */
+    public static volatile SearchContext searchContext;
+    /** Discovery started by the background setup. */
+    public static volatile SearchContext Pi;
+
+    // ---------------------------------------------------------------- FTP
+
+    /** Settings of the FTP server. */
+    public static final ServerManager ftpServerManager = new ServerManager();
+    /** Whether the FTP service was started. */
+    public static volatile boolean ftpRunning;
+    /** Whether the FTP server's setup is done. */
+    public static volatile boolean ftpReady;
+    /** Whether the FTP server is being set up in the background. */
+    public static volatile boolean ftpBusy;
+    /** Address the FTP server serves at. */
+    public static volatile String ftpServerUrl;
+    /** Address shown for the FTP server. */
+    public static volatile String ftpAddress;
+    /** The FTP server while it runs. */
+    public static volatile FtpServer ftpServer;
+
+    // ---------------------------------------------------------------- SMB
+
+    /** Settings of the SMB server. */
+    public static final ServerManager server = new ServerManager();
+    /** Whether the SMB service is starting (cleared when it is destroyed). */
+    public static volatile boolean starting;
+    /** Whether the SMB server runs. */
+    public static volatile boolean active;
+    /** Address the SMB server serves at. */
+    public static volatile String address;
+    /** Address shown for the SMB server. */
+    public static volatile String smbAddress;
+    /** Announces the SMB server on the network while it runs. */
+    public static volatile SmbMdnsAdvertiser advertiser;
+
+    /** The event listener that reports nothing. */
+    public static final Asn1Tag NONE = new Asn1Tag((byte) 0);
+
+    /** The helper {@link #getInstance()} gives. */
+    public static final Asn1Tag INSTANCE = new Asn1Tag((byte) 0);
+
+    /** Which role this instance plays. */
+    public final byte kind;
+
+    public Asn1Tag(byte kind) {
+        this.kind = kind;
+    }
+
+    /** The shared helper instance. */
+    public static Asn1Tag getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Runs {@code command} in a shell, with {@code env} (or this process's environment when null)
+     * in {@code dir} (or the current one), and waits for it; returns its exit code.
+     */
+    public int exec(String command, String[] env, java.io.File dir) throws java.io.IOException, InterruptedException {
+        Process process = Runtime.getRuntime().exec(new String[]{"sh", "-c", command}, env, dir);
+        try {
+            return process.waitFor();
+        } finally {
+            process.destroy();
+        }
+    }
+
+    /**
+     * Scrolls {@code view} for a mouse wheel or touchpad scroll event, by the platform's scroll
+     * factor per unit; returns whether the event was one.
+     */
+    public static boolean dispatchScroll(EditorView view, android.view.MotionEvent ev) {
+        if ((ev.getSource() & android.view.InputDevice.SOURCE_CLASS_POINTER) == 0
+                || ev.getAction() != android.view.MotionEvent.ACTION_SCROLL) {
+            return false;
+        }
+        float vscroll = ev.getAxisValue(android.view.MotionEvent.AXIS_VSCROLL);
+        float hscroll = ev.getAxisValue(android.view.MotionEvent.AXIS_HSCROLL);
+        if (vscroll == 0f && hscroll == 0f) {
+            return false;
+        }
+        android.view.ViewConfiguration config = android.view.ViewConfiguration.get(view.getContext());
+        view.scrollBy(Math.round(hscroll * config.getScaledHorizontalScrollFactor()),
+                Math.round(-vscroll * config.getScaledVerticalScrollFactor()));
+        return true;
+    }
+
+    // ---------------------------------------------------------------- state
+
+    /** Whether the DLNA server runs. */
+    public static boolean isDlnaRunning() {
+        return dlnaRunning;
+    }
+
+    /** Whether the DLNA server is being set up. */
+    public static boolean isDlnaBusy() {
+        return Sigma;
+    }
+
+    /** Whether the FTP server runs. */
+    public static boolean isFtpRunning() {
+        return ftpRunning;
+    }
+
+    /** Whether the FTP server is being set up. */
+    public static boolean isFtpBusy() {
+        return ftpBusy;
+    }
+
+    /** Whether the SMB server runs. */
+    public static boolean isRunning() {
+        return active;
+    }
+
+    /** Same as {@link #isRunning()}. */
+    public static boolean isSmbRunning() {
+        return isRunning();
+    }
+
+    // ---------------------------------------------------------------- widgets
+
+    /** Shows whether the DLNA server runs on the widget {@code widgetId}. */
+    public static void updateDlnaWidget(Context context, AppWidgetManager manager, int widgetId, boolean running) {
+        updateServerWidget(context, manager, widgetId, running, UiResourceIds.widget_dlna, DLNAServerService.class,
+                DLNA_WIDGET_ID, ResourceIds2.widget_dlna_toggle, ResourceIds2.widget_dlna_switch);
+    }
+
+    /** Shows whether the FTP server runs on the widget {@code widgetId}. */
+    public static void updateFtpWidget(Context context, AppWidgetManager manager, int widgetId, boolean running) {
+        updateServerWidget(context, manager, widgetId, running, UiResourceIds.widget_ftp, FTPServerService.class,
+                FTP_WIDGET_ID, ResourceIds2.widget_ftp_toggle, ResourceIds2.widget_ftp_switch);
+    }
+
+    /** Shows whether the SMB server runs on the widget {@code widgetId}. */
+    public static void updateSmbWidget(Context context, AppWidgetManager manager, int widgetId, boolean running) {
+        updateServerWidget(context, manager, widgetId, running, UiResourceIds.widget_smb, SMBServerService.class,
+                SMB_WIDGET_ID, ResourceIds2.widget_smb_toggle, ResourceIds2.widget_smb_switch);
+    }
+
+    /** Same as {@link #updateSmbWidget}. */
+    public static void updateWidget(Context context, AppWidgetManager manager, int widgetId, boolean running) {
+        updateSmbWidget(context, manager, widgetId, running);
+    }
+
+    /**
+     * Lays out a server widget: its toggle starts or stops {@code service} (with the server's
+     * widget id as the extra the service checks), and its switch shows the on or off icon.
+     */
+    public static void updateServerWidget(Context context, AppWidgetManager manager, int widgetId, boolean running,
+                                          int layout, Class service, int requestCode, int toggleId, int switchId) {
+        try {
+            RemoteViews views = new RemoteViews(AppContext.packageName(), layout);
+            Intent intent = new Intent(context, service);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, requestCode);
+            PendingIntent pending = PendingIntent.getService(context, requestCode, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            views.setOnClickPendingIntent(toggleId, pending);
+            views.setImageViewBitmap(switchId, BitmapFactory.decodeResource(context.getResources(),
+                    running ? DrawableIds.icon_widget_server_on : DrawableIds.icon_widget_server_off));
+            manager.updateAppWidget(widgetId, views);
+        } catch (Throwable t) {
+            AppLog.errorTagged("Widget", String.valueOf(t));
+        }
+    }
+}

@@ -1,0 +1,446 @@
+package libs;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewParent;
+import android.widget.Adapter;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.activities.BrowseActivity;
+import com.fenbemex.widgets.MiDraggableListView;
+import com.fenbemex.widgets.MiDrawer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+
+/**
+ * The drawer of the browse screen and the controller of its pages: it opens and reloads folders
+ * in the grids, keeps the selection of the grids, switches tabs and opens and closes the side
+ * drawer with the bookmarks list.
+ */
+public final class BookmarksDrawer {
+    /** The browse screen this drawer belongs to. */
+    public final BrowseActivity activity;
+    /** The side drawer holding the bookmarks list, or null when the layout has none. */
+    public MiDrawer drawer;
+    /** The bookmarks list in the side drawer, or null when the layout has none. */
+    public MiDraggableListView drawerList;
+    /** The panel of the drawer (its menus, search field and expanded state). */
+    public ThumbHolder panel;
+    /** The list view of the drawer's expanded panel, or null while it is not shown. */
+    public ExtendedListView listView;
+    /** Runs work on the main thread; all three names are the same handler. */
+    public final Handler mainHandler, handler, postHandler;
+    /** The runnable posted through {@link #postHandler} to lay the drawer out again. */
+    public LayoutRunnable listener;
+    /** The thread loading the last folder opened, or null. */
+    public InterruptibleThread runningThread, worker;
+    /** A thread started later by the drawer (building its items, writing its log), or null. */
+    public InterruptibleThread pendingThread, logThread;
+    /** Paths already resolved for the drawer's items, cleared when the storages change. */
+    public final HashMap pathCache = new HashMap();
+    /** The drawer's bookmark items. */
+    public final ArrayList bookmarks = new ArrayList();
+    /** Listens to changes of the stored uris while the screen lives. */
+    public Object stateListener;
+    /** The recycle bin helper, made on first use. */
+    public RecycleHelper recycleHelper;
+    /** True while leaving the screen waits for a second back press. */
+    public boolean exitPending;
+    /** True while the side drawer rests (is not being dragged or animated). */
+    public boolean settled = true;
+
+    public BookmarksDrawer(BrowseActivity activity) {
+        this.activity = activity;
+        Handler main = new Handler(Looper.getMainLooper());
+        this.mainHandler = main;
+        this.handler = main;
+        this.postHandler = main;
+        this.drawerList = (MiDraggableListView) activity.findViewById(ResourceIds2.drawer_list);
+        this.drawer = findDrawer(activity);
+        this.panel = new ThumbHolder(this);
+    }
+
+    /** The side drawer: the pager's third parent, as the pager itself finds it. */
+    private static MiDrawer findDrawer(BrowseActivity activity) {
+        if (activity.pager == null) {
+            return null;
+        }
+        ViewParent p = activity.pager.getParent();
+        for (int i = 0; i < 2 && p != null; i++) {
+            p = p.getParent();
+        }
+        return p instanceof MiDrawer ? (MiDrawer) p : null;
+    }
+
+    // ---------------------------------------------------------------- folders
+
+    /**
+     * Opens {@code path} in {@code grid}: sets the grid's path and loads its listing on a worker
+     * thread.
+     */
+    public void openFolder(FileGridView grid, String path, Object extra, boolean addToHistory, Object extra2) {
+        if (grid == null || path == null) {
+            return;
+        }
+        grid.rememberPath(grid.getIAdapter().currentPath);
+        activity.setAdapterFor(grid, path, null);
+        reload(grid, null);
+    }
+
+    public void openPath(FileGridView grid, String path, Object extra, boolean addToHistory, Object extra2) { openFolder(grid, path, extra, addToHistory, extra2); }
+    public void browse(FileGridView grid, String path, Object extra, boolean addToHistory, Object extra2) { openFolder(grid, path, extra, addToHistory, extra2); }
+
+    /** Opens {@code path} in the grid shown now. */
+    public void navigate(String path, boolean addToHistory, boolean sameTab) {
+        openFolder(activity.getCurrentGrid(), path, null, addToHistory, null);
+    }
+
+    /** Opens {@code path} in {@code grid}. */
+    public void openInGrid(FileGridView grid, String path) {
+        openFolder(grid, path, null, true, null);
+    }
+
+    /** Opens {@code path} in the tab at {@code index} and shows that tab. */
+    public void openInTab(int index, String path) {
+        FileGridView grid = activity.pager.getGridAt(index);
+        openFolder(grid, path, null, true, null);
+        selectTab(index, false);
+    }
+
+    /**
+     * Loads the listing of the grid's folder again on a worker thread; the grid shown now when
+     * {@code grid} is null.
+     */
+    public void reload(FileGridView grid, Object extra) {
+        if (grid == null) {
+            grid = activity.getCurrentGrid();
+        }
+        if (grid == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final FileGridView target = grid;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    reload(target, null);
+                }
+            });
+            return;
+        }
+        // One load per grid: the thread is named after the grid, so a new load (or closing the
+        // tab) interrupts the one before.
+        BrowseActivity.interruptThread(grid.getId());
+        FileListLoader loader = new FileListLoader(activity, grid, null);
+        InterruptibleThread thread = new InterruptibleThread(BrowseActivity.browseThreads, loader,
+                "BROWSE_THREAD_" + grid.getId());
+        loader.worker = thread;
+        runningThread = thread;
+        worker = thread;
+        thread.start();
+    }
+
+    public void reload(FileGridView grid) { reload(grid, null); }
+    public void reloadGrid(FileGridView grid, Object extra) { reload(grid, extra); }
+    public void reloadGrid(FileGridView grid, boolean keepState) { reload(grid, null); }
+    public void refresh(FileGridView grid) { reload(grid, null); }
+    public void refresh(FileGridView grid, Object extra) { reload(grid, extra); }
+    public void refreshGrid(FileGridView grid) { reload(grid, null); }
+    public void refreshGrid(FileGridView grid, boolean keepState) { reload(grid, null); }
+    public void refreshGrid(FileGridView grid, boolean keepState, Object extra) { reload(grid, extra); }
+    public void updateGrid(FileGridView grid, boolean keepState) { reload(grid, null); }
+    public void reloadMount(FileGridView grid) { reload(grid, null); }
+    public void navigateTo(FileGridView grid, Object extra) { reload(grid, extra); }
+
+    /** Reloads every grid showing {@code path}; every grid when it is null. */
+    public void reloadFolder(String path) {
+        if (activity.pager == null) {
+            return;
+        }
+        for (FileGridView grid : activity.pager.getGrids()) {
+            if (grid != null && (path == null || path.equals(grid.getIAdapter().currentPath))) {
+                reload(grid, null);
+            }
+        }
+    }
+
+    public void refreshPath(String path, boolean force) { reloadFolder(path); }
+
+    // ---------------------------------------------------------------- selection
+
+    /** Selects every item of the grid. */
+    public void selectAll(FileGridView grid) {
+        GridBase adapter = grid.getIAdapter();
+        for (Object item : adapter.getItems()) {
+            adapter.toggleSelection((FileInfo) item, true);
+        }
+        grid.notifyAdapterChanged();
+    }
+
+    /** Clears the selection of every grid. */
+    public void exitSelectionMode(boolean animate) {
+        if (activity.pager == null) {
+            return;
+        }
+        for (FileGridView grid : activity.pager.getGrids()) {
+            if (grid != null && grid.getIAdapter().getSelectedCount() > 0) {
+                grid.getIAdapter().resetSelection();
+                grid.notifyAdapterChanged();
+            }
+        }
+    }
+
+    public void finishSelection(boolean animate) { exitSelectionMode(animate); }
+
+    /** Leaves selection mode when the grid shown now has nothing selected any more. */
+    public void checkExitSelection() {
+        FileGridView grid = activity.getCurrentGrid();
+        if (grid != null && grid.getIAdapter().getSelectedCount() == 0) {
+            exitSelectionMode(true);
+        }
+    }
+
+    /** The items selected in the grid shown now, in selection order. */
+    public LinkedHashSet getCurrentSelection() {
+        LinkedHashSet selection = new LinkedHashSet();
+        FileGridView grid = activity.getCurrentGrid();
+        if (grid != null) {
+            selection.addAll(grid.getIAdapter().getSelectedItems());
+        }
+        return selection;
+    }
+
+    public LinkedHashSet getSelection() { return getCurrentSelection(); }
+
+    // ---------------------------------------------------------------- tabs and drawer
+
+    /** Shows the tab at {@code index}. */
+    public void selectTab(int index, boolean animate) {
+        activity.pager.setCurrentPage(activity.pager.clampPage(index), animate);
+    }
+
+    /** True while the side drawer is open. */
+    public boolean isDrawerMode() {
+        return drawer != null && drawer.drawerOpen;
+    }
+
+    /** Opens the side drawer when it is closed, closes it when it is open. */
+    public void toggleDrawer() {
+        if (drawer != null) {
+            drawer.animateDrawer(true, !drawer.drawerOpen);
+        }
+    }
+
+    /** Closes the side drawer. */
+    public void close() {
+        if (drawer != null && drawer.drawerOpen) {
+            drawer.animateDrawer(true, false);
+        }
+    }
+
+    /** Redraws the bookmarks list. */
+    public void refreshDrawer() {
+        if (drawerList == null) {
+            return;
+        }
+        ListAdapter adapter = drawerList.getAdapter();
+        if (adapter instanceof BaseAdapter) {
+            ((BaseAdapter) adapter).notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Handles the back key: closes the open drawer, else ends the selection; true when it did
+     * either.
+     */
+    public boolean handleBack(boolean longPress) {
+        if (isDrawerMode()) {
+            close();
+            return true;
+        }
+        FileGridView grid = activity.getCurrentGrid();
+        if (grid != null && grid.getIAdapter().getSelectedCount() > 0) {
+            exitSelectionMode(true);
+            return true;
+        }
+        return false;
+    }
+
+    /** The number of items in the bookmarks list. */
+    public int countItems() {
+        Adapter adapter = drawerList != null ? drawerList.getAdapter() : null;
+        return adapter != null ? adapter.getCount() : 0;
+    }
+
+    /** Forgets the resolved paths of the drawer's items. */
+    public void clearCache() {
+        synchronized (pathCache) {
+            pathCache.clear();
+        }
+    }
+
+    /** Reloads the folder holding {@code file} wherever it is shown. */
+    public void updateFileEntry(FileInfo file, boolean removed) {
+        if (file != null) {
+            reloadFolder(StringUtils2.parentOf(file.path));
+        }
+    }
+
+    /** Reloads {@code folder}, where {@code files} were added, wherever it is shown. */
+    public void addFiles(java.util.HashSet files, String folder) {
+        reloadFolder(folder);
+    }
+
+    /** Remembers {@code path} as the last one left in the grid shown now. */
+    public void rememberPath(String path) {
+        FileGridView grid = activity.getCurrentGrid();
+        if (grid != null) {
+            grid.rememberPath(path);
+        }
+    }
+
+    /** Shows the error of the grid's last load. */
+    public void showErrorFor(FileGridView grid) {
+        Toaster.show(activity, StringResourceIds.failed, 0, false);
+    }
+
+    /** Shows the other page of a split view (or the next tab). */
+    public void switchWindow() {
+        if (activity.pager == null || activity.pager.getCount() < 2) {
+            return;
+        }
+        activity.pager.setCurrentPage((activity.pager.getFocusedPage() + 1) % activity.pager.getCount(), true);
+    }
+
+    // ---------------------------------------------------------------- selection of given items
+
+    /** Selects {@code files} in the grid shown now. */
+    public void selectFiles(LinkedHashSet files) {
+        applySelection(files, true);
+    }
+
+    /** Selects ({@code select}) or deselects {@code files} in the grid shown now. */
+    public void applySelection(java.util.Set<FileInfo> files, boolean select) {
+        FileGridView grid = activity.getCurrentGrid();
+        if (grid == null || files == null) {
+            return;
+        }
+        GridBase adapter = grid.getIAdapter();
+        for (FileInfo file : files) {
+            adapter.toggleSelection(file, select);
+        }
+        grid.notifyAdapterChanged();
+    }
+
+    /** Selects the item at {@code position} of the grid shown now. */
+    public void selectItem(Integer position) {
+        FileGridView grid = activity.getCurrentGrid();
+        if (grid == null || position == null) {
+            return;
+        }
+        FileInfo item = grid.getIAdapter().getItemAt(position.intValue());
+        if (item != null) {
+            grid.getIAdapter().toggleSelection(item, true);
+            grid.notifyAdapterChanged();
+        }
+    }
+
+    /** The items selected in all grids. */
+    public LinkedHashSet collectAllItems() {
+        LinkedHashSet all = new LinkedHashSet();
+        if (activity.pager != null) {
+            for (FileGridView grid : activity.pager.getGrids()) {
+                if (grid != null) {
+                    all.addAll(grid.getIAdapter().getSelectedItems());
+                }
+            }
+        }
+        return all;
+    }
+
+    // ---------------------------------------------------------------- drawer list
+
+    public void refreshList(Object unused) { refreshDrawer(); }
+    public void refreshItem(MenuItem2 item, boolean animate) { refreshDrawer(); }
+    public void sync(Object unused) { refreshDrawer(); }
+    public void addStorage(String path, int type, String name) { refreshDrawer(); }
+
+    // ---------------------------------------------------------------- tabs
+
+    /**
+     * Stores the paths of the open tabs (joined by '\\'), which the next start opens again.
+     */
+    public void saveTabs() {
+        if (activity.pager == null) {
+            return;
+        }
+        java.util.List uris = activity.pager.getTabUris();
+        Settings2 settings = AppImpl.preferences;
+        settings.tabs = new ArrayList(uris);
+        settings.prefsEditor.putString("tabs", android.text.TextUtils.join("\\", uris));
+        settings.prefsEditor.commit();
+    }
+
+    /** Stores what the screen keeps between starts: the open tabs, when the user wants them kept. */
+    public void saveSettings() {
+        if (AppImpl.preferences.getSaveTabsOnExit()) {
+            saveTabs();
+        }
+    }
+
+    /**
+     * Opens {@code path} in a new tab after the last one, showing it when {@code select}. The
+     * new tab starts at the top of the folder ({@code item} and the last two flags don't change
+     * that).
+     */
+    public void openTab(String path, boolean select, String item, boolean background, boolean reveal) {
+        if (path == null || activity.pager == null) {
+            return;
+        }
+        int index = activity.pager.getCount();
+        activity.addTab(index, path);
+        FileGridView grid = activity.pager.getGridAt(index);
+        reload(grid, null);
+        if (select) {
+            selectTab(index, true);
+        }
+    }
+
+    /**
+     * Closes tabs around the tab at {@code index}: those to its left when {@code left} holds
+     * true, to its right when it holds false, every other tab when it is null.
+     */
+    public void closeTabs(int index, java.util.concurrent.atomic.AtomicBoolean left) {
+        if (activity.pager == null) {
+            return;
+        }
+        int count = activity.pager.getCount();
+        for (int i = count - 1; i >= 0; i--) {
+            boolean close = left == null ? i != index : left.get() ? i < index : i > index;
+            if (close) {
+                activity.closeTab(i);
+            }
+        }
+    }
+
+    /** Slides the side drawer horizontally to {@code x} over {@code duration} ms. */
+    public void animateDrawerTranslation(float x, int duration, android.view.animation.Interpolator interpolator) {
+        if (drawer != null) {
+            drawer.animate().translationX(x).setDuration(duration).setInterpolator(interpolator).start();
+        }
+    }
+
+    /** Shows the history in the drawer list. */
+    public void switchToHistory(android.view.View view) {
+        refreshDrawer();
+    }
+
+    /** Shows the bookmarks in the drawer list. */
+    public void switchToBookmarks(android.view.View view) {
+        refreshDrawer();
+    }
+}

@@ -1,0 +1,20 @@
+package libs;
+
+/**
+ * Named curve lookups by object identifier; see {@link CurveRegistry}.
+ */
+public final class CurveNames {
+
+    private CurveNames() {
+    }
+
+    /** The parameters of the named curve, or null. */
+    public static CurveParameters getByOid(User oid) {
+        return CurveRegistry.byOid(oid);
+    }
+
+    /** The curve's name, or null. */
+    public static java.lang.String getName(User oid) {
+        return CurveRegistry.nameOf(oid);
+    }
+}

@@ -1,0 +1,164 @@
+package libs;
+
+import android.graphics.Typeface;
+import android.text.Editable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+
+import com.fenbemex.activities.BrowseActivity;
+
+/**
+ * An object of one of several kinds:
+ * <ul>
+ * <li>a subtitle time (built from "hh:mm:ss,ms" text or from milliseconds): {@link #millis}
+ * and {@link #value} both hold the time in ms;</li>
+ * <li>kind 1, the running CRC-32 of a bzip2 stream (most significant bit first): {@link #value}
+ * holds it, starting at -1;</li>
+ * <li>the host of the dialogs of running operations (it keeps the screen they show on and the
+ * dialog shown), and the holder of the values a dialog or a parser hands around (its colour,
+ * its drawer, grid, item and address, a bit depth).</li>
+ * </ul>
+ */
+public class DialogHost {
+    /** The host of the metadata dialogs, made on first use. */
+    public static DialogHost instance;
+
+    /** The table of the bzip2 CRC-32 (polynomial 0x04c11db7, most significant bit first). */
+    private static final int[] CRC_TABLE = new int[256];
+
+    static {
+        for (int i = 0; i < 256; i++) {
+            int c = i << 24;
+            for (int k = 0; k < 8; k++) {
+                c = (c & 0x80000000) != 0 ? (c << 1) ^ 0x04c11db7 : c << 1;
+            }
+            CRC_TABLE[i] = c;
+        }
+    }
+
+    public final byte kind;
+    /** A time in ms, or the running CRC. */
+    public int value;
+    /** A time in ms (the same as {@link #value} when built). */
+    public int millis;
+    /** The bits per sample of an image being parsed, 0 when unknown. */
+    public int bitDepth;
+    /** The colour that values are shown in. */
+    public int accentColor;
+    /** Values handed to the task a dialog starts. */
+    public Object drawer, menuItem, url, options;
+    public FileGridView gridView;
+    public boolean flag;
+    /** The dialog of the running operation, or null. */
+    public Object currentDialog;
+    /** The screen the dialogs show on, or null while none is shown. */
+    public BrowseActivity activity;
+
+    /** Kind {@code kind}; the metadata dialog host (kind 9) shows values in the popup accent colour. */
+    public DialogHost(byte kind) {
+        this.kind = kind;
+        if (kind == 9) {
+            this.accentColor = SkinManager.getColorValue("TEXT_POPUP_SECONDARY", "#000000");
+        }
+    }
+
+    /** Kind {@code kind}; kind 1 is a bzip2 CRC, which starts at -1. */
+    public DialogHost(byte kind, boolean unused) {
+        this.kind = kind;
+        if (kind == 1) {
+            this.value = -1;
+        }
+    }
+
+    /** A subtitle time of {@code millis} milliseconds. */
+    public DialogHost(long millis) {
+        this.kind = 2;
+        this.value = this.millis = (int) millis;
+    }
+
+    /**
+     * A subtitle time read from {@code text} in the form {@code format} describes ("hh:mm:ss,ms",
+     * for example "00:01:02,500" is 62500 ms); text that can't be read gives 0.
+     */
+    public DialogHost(String format, String text) {
+        this.kind = 2;
+        int ms = 0;
+        try {
+            String t = text.trim().replace('.', ',');
+            String[] hms = t.split(",")[0].split(":");
+            int fraction = t.contains(",") ? Integer.parseInt(t.substring(t.indexOf(',') + 1).trim()) : 0;
+            int h = Integer.parseInt(hms[0].trim());
+            int m = Integer.parseInt(hms[1].trim());
+            int s = Integer.parseInt(hms[2].trim());
+            ms = ((h * 60 + m) * 60 + s) * 1000 + fraction;
+        } catch (Throwable e) {
+            AppLog.errorTagged("SUBTITLE", "bad time: " + text);
+        }
+        this.value = this.millis = ms;
+    }
+
+    /** Kind 1: adds the byte {@code b} to the CRC. */
+    public final void update(int b) {
+        value = (value << 8) ^ CRC_TABLE[((value >>> 24) ^ b) & 0xff];
+    }
+
+    /** Sets the screen the operation dialogs show on; null when it goes away. */
+    public final void setActivity(BrowseActivity activity) {
+        this.activity = activity;
+    }
+
+    /** {@code text} shown bold in {@code color}. */
+    public static CharSequence styleText(int color, String text) {
+        SpannableString s = new SpannableString(text == null ? "" : text);
+        s.setSpan(new ForegroundColorSpan(color), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return s;
+    }
+
+    /** The text of a UPnP error code without a text of its own, by the range it is in. */
+    public static String describe(int code) {
+        if (code >= 600 && code < 700) {
+            return "Common Action Error (" + code + ")";
+        }
+        if (code >= 700 && code < 800) {
+            return "Action Specific Error (" + code + ")";
+        }
+        if (code >= 800 && code < 900) {
+            return "Vendor Specific Error (" + code + ")";
+        }
+        return "Error " + code;
+    }
+
+    /**
+     * The labels of the document metadata slots: title, author, subject, keywords, creator,
+     * producer, creation date and modification date.
+     */
+    private static int[] metadataLabels() {
+        return new int[]{StringResourceIds.meta_title, StringResourceIds.author, StringResourceIds.meta_subject,
+                StringResourceIds.keywords, StringResourceIds.meta_encoder, StringResourceIds.producer,
+                StringResourceIds.created, StringResourceIds.modified};
+    }
+
+    /**
+     * Document metadata (see {@link #metadataLabels()} for the slots) as text, one "label: value"
+     * line per slot that has a value, the values in {@link #accentColor}.
+     */
+    public final Editable buildEditable(String[] metadata) {
+        Editable editable = Editable.Factory.getInstance().newEditable("");
+        int[] labels = metadataLabels();
+        for (int i = 0; metadata != null && i < metadata.length && i < labels.length; i++) {
+            if (StringUtils2.isEmpty(metadata[i])) {
+                continue;
+            }
+            if (editable.length() > 0) {
+                editable.append("\n");
+            }
+            editable.append(ResHelper.getString(labels[i])).append(": ").append(styleText(accentColor, metadata[i]));
+        }
+        return editable;
+    }
+
+    public final Editable join(String[] metadata) { return buildEditable(metadata); }
+}

@@ -1,0 +1,26 @@
+package libs;
+
+/**
+ * A certificate or CRL extension: its identifier, whether it is critical, and its value's
+ * encoding in an octet string.
+ */
+public final class ExtraEntry extends Token {
+    /** subjectDirectoryAttributes, the first of the standard extension identifiers. */
+    public static final User Z = new User("2.5.29.9");
+
+    public User ID;
+    public boolean X;
+    public Page Y;
+
+    @Override
+    public Style getStyle() {
+        TaggedHolder v = new TaggedHolder((byte) 1);
+        v.add(this.ID);
+        if (this.X) {
+            // The critical flag is written only when true, its default being false.
+            v.add(Dao.of(Boolean.TRUE));
+        }
+        v.add(this.Y);
+        return new SequenceLayout(v);
+    }
+}

@@ -1,0 +1,13 @@
+package libs;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Signs outgoing messages and checks the signature of incoming ones with the session key.
+ */
+public interface MessageSigner {
+
+    boolean checkSignature(NestedMessage message, SecretKey secretKey);
+
+    CipherMessage applyKey(CipherMessage message, SecretKey secretKey);
+}

@@ -1,0 +1,11 @@
+package libs;
+
+/**
+ * The ASN.1 NULL used as absent algorithm parameters; see {@link AsnNull}.
+ */
+public final class NullToken {
+    public static final AsnNull INSTANCE = AsnNull.INSTANCE;
+
+    private NullToken() {
+    }
+}

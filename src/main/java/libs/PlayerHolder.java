@@ -1,0 +1,21 @@
+package libs;
+
+/**
+ * Waits for the playback service: once it is connected, the controller plays from the saved
+ * position on a worker thread.
+ */
+public final class PlayerHolder implements ServiceListener {
+    public final PlaybackController controller;
+
+    public PlayerHolder(PlaybackController controller) {
+        this.controller = controller;
+    }
+
+    public final void onConnected() {
+        new InterruptibleThread(new BufferTask(this, controller.getSavedPosition(), (byte) 2)).start();
+    }
+
+    public final void onDisconnected() {
+        AppLog.debugTagged("Player", "Playback service disconnected");
+    }
+}

@@ -1,0 +1,11 @@
+package libs;
+
+/**
+ * A PKCS#8 private key; see {@link PrivateKeyInfo}.
+ */
+public class PrivateKeyData extends PrivateKeyInfo {
+
+    public PrivateKeyData(TokenPair algorithm, Init privateKey) {
+        super(algorithm, privateKey);
+    }
+}

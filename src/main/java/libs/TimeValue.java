@@ -1,0 +1,33 @@
+package libs;
+
+/**
+ * A certificate time: a UTCTime or a GeneralizedTime value.
+ */
+public final class TimeValue extends Token implements Core {
+    public final Init time;
+
+    public TimeValue(Init time) {
+        this.time = time;
+    }
+
+    /** A time is returned as is; any other value is taken as the time primitive. */
+    public static TimeValue from(java.lang.Object obj) {
+        if (obj == null || obj instanceof TimeValue) {
+            return (TimeValue) obj;
+        }
+        if (obj instanceof Init) {
+            return new TimeValue((Init) obj);
+        }
+        throw new IllegalArgumentException("unknown object in factory: " + obj.getClass().getName());
+    }
+
+    @Override
+    public Style getStyle() {
+        return this.time.getStyle();
+    }
+
+    @Override
+    public java.lang.String toString() {
+        return this.time.toString();
+    }
+}
