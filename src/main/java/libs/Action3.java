@@ -11,17 +11,17 @@ public interface Action3 {
     /** Runs the action with {@code args}; true when it was handled. */
     default boolean execute(Object... args) { return handle(args); }
 
-    default boolean handle(Object[] args) { return call(args); }
+    default boolean handle(Object... args) { return call(args); }
 
-    default boolean call(Object[] args) { return run(args); }
+    default boolean call(Object... args) { return run(args); }
 
-    default boolean run(Object[] args) { return invoke(args); }
+    default boolean run(Object... args) { return invoke(args); }
 
     default boolean invoke(Object... args) { return render(args); }
 
     default boolean render(Object... args) { return accept(args); }
 
-    default boolean accept(Object[] args) { return execute(args); }
+    default boolean accept(Object... args) { return execute(args); }
 
     default boolean complete(Object... args) { return execute(args); }
 

@@ -41,23 +41,45 @@ import javax.net.ssl.X509TrustManager;
 public final class ActionRunnable implements Runnable {
     public final byte taskType;
     public final Object target;
+    /**
+     * Set only by the constructor that opens a path: then action 1 makes the grid with the
+     * matching id record the label, switch to it and browse it, and any other action opens the
+     * label in the given grid.
+     */
+    public final BookmarksDrawer controller;
+    public final FileGridView grid;
+    public final String label;
 
     /**
      * The app argument is not used; this form always builds task 1, which registers broadcast
      * receivers on ctx.
      */
     public ActionRunnable(final AppImpl app, final Context ctx) {
-        taskType = 1;
-        target = ctx;
+        this(ctx, (byte) 1);
     }
 
     public ActionRunnable(final Object a, byte b) {
         taskType = b;
         target = a;
+        controller = null;
+        grid = null;
+        label = null;
+    }
+
+    public ActionRunnable(BookmarksDrawer controller, FileGridView grid, String label, byte a) {
+        this.taskType = a;
+        this.target = controller;
+        this.controller = controller;
+        this.grid = grid;
+        this.label = label;
     }
 
     @Override
     public final void run() {
+        if (controller != null) {
+            openPath();
+            return;
+        }
         switch (taskType) {
             case 0:
                 connection_loop0((Connection) target);
@@ -296,6 +318,57 @@ public final class ActionRunnable implements Runnable {
      * The first caller to see completedClose false does the whole close. The flag is read and set
      * under the channel's monitor, so concurrent callers run the close only once.
      */
+    private void openPath() {
+        switch (taskType)
+        {
+            case 0:
+                controller.openInGrid(grid, label);
+                break;
+
+            case 1:
+                // Action 1 makes the grid with the matching id record the label, switch to it and
+                // browse it.
+                FileGridView[] grids = controller.activity.pager.getGrids();
+                int i = 0;
+                int len = grids.length;
+                while (true)
+                {
+                    if (i >= len)
+                    {
+                        break;
+                    }
+                    FileGridView otherGrid = grids[i];
+                    if (grid.getId() == otherGrid.getId())
+                    {
+                        controller.rememberPath(label);
+                        otherGrid.setCurrentPath(label);
+                        controller.browse(otherGrid, label, null, false, null);
+                    }
+                    else
+                    {
+                        // Every other grid that already shows the same path is reset, refreshed
+                        // and flagged for reload, so all panes stay in step.
+                        if (otherGrid.getIAdapter() != null)
+                        {
+                            java.lang.String path = otherGrid.getIAdapter() != null ? otherGrid.getIAdapter().path : "";
+                            if (StorageRegistry.isSamePath(path, label))
+                            {
+                                GridBase adapter = otherGrid.getIAdapter();
+                                adapter.reset(true);
+                                adapter.refresh();
+                                adapter.needsReload = true;
+                            }
+                        }
+                    }
+                    i++;
+                }
+                break;
+            default:
+                controller.openInGrid(grid, label);
+                break;
+        }
+    }
+
     private void closeChannel() {
         final Channel channel = (Channel) target;
         boolean _completedClose;

@@ -48,7 +48,7 @@ public final class ActionTask2 implements ArgsCallback {
                 return true;
             default:
                 DocProvider docProvider = (DocProvider) this.subject;
-                DocCursor docRoot = (DocRoot) this.target;
+                DocCursor docRoot = (DocCursor) this.target;
                 String str = (String) this.names;
                 AtomicInteger atomicInteger = (AtomicInteger) this.counter;
                 String str2 = DocProvider.documentsAuthority;

@@ -16,7 +16,7 @@ public final class AnchorElement implements ItemListSource, ElementNode {
 
     @Override
     public final java.util.List listItems(MultiTypeHolder holder, java.lang.Object data) {
-        SourcePart sourcePart = (SourcePart) data;
+        RowFlag sourcePart = (RowFlag) data;
         HtmlRenderer renderer = (HtmlRenderer) holder.payload;
         java.lang.String hrefValue = "";
         if (this.href.isPresent()) {

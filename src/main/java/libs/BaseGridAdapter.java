@@ -21,6 +21,10 @@ public abstract class BaseGridAdapter {
        holderPool.refreshAll();
    }
 
+   public final void notifyChanged() {
+      clearPool();
+   }
+
    public abstract int getItemCount();
 
    public abstract ViewHolder createHolder(ViewGroup2 parent);

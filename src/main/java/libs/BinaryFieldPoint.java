@@ -22,9 +22,9 @@ public final class BinaryFieldPoint extends EcPoint {
         if (other.isInfinity()) {
             return this;
         }
-        ColorUtils x1 = this.x;
+        ColorUtils x1 = this.xCoord;
         ColorUtils y1 = this.y;
-        ColorUtils x2 = other.x;
+        ColorUtils x2 = other.xCoord;
         ColorUtils y2 = other.y;
         ColorUtils dx = x1.add(x2);
         ColorUtils dy = y1.add(y2);
@@ -42,13 +42,13 @@ public final class BinaryFieldPoint extends EcPoint {
         if (isInfinity()) {
             return this;
         }
-        if (this.x.isZero()) {
+        if (this.xCoord.isZero()) {
             // A point with x = 0 is its own negation.
             return this.curve.getInfinity();
         }
-        ColorUtils lambda = this.x.add(this.y.divide(this.x));
+        ColorUtils lambda = this.xCoord.add(this.y.divide(this.xCoord));
         ColorUtils x3 = lambda.square().add(lambda).add(this.curve.coefficientA);
-        ColorUtils y3 = this.x.square().add(lambda.add(this.curve.fromBigInteger(java.math.BigInteger.ONE)).multiply(x3));
+        ColorUtils y3 = this.xCoord.square().add(lambda.add(this.curve.fromBigInteger(java.math.BigInteger.ONE)).multiply(x3));
         return new BinaryFieldPoint(this.curve, x3, y3, this.withCompression, (byte) 0);
     }
 
@@ -57,19 +57,19 @@ public final class BinaryFieldPoint extends EcPoint {
         if (isInfinity()) {
             return this;
         }
-        return new BinaryFieldPoint(this.curve, this.x, this.x.add(this.y), this.withCompression, (byte) 0);
+        return new BinaryFieldPoint(this.curve, this.xCoord, this.xCoord.add(this.y), this.withCompression, (byte) 0);
     }
 
     @Override
     protected boolean compressionYTilde() {
-        return !this.x.isZero() && this.y.divide(this.x).testBitZero();
+        return !this.xCoord.isZero() && this.y.divide(this.xCoord).testBitZero();
     }
 
     @Override
     protected boolean satisfiesCurveEquation() {
-        ColorUtils lhs = this.y.square().add(this.x.multiply(this.y));
-        ColorUtils x2 = this.x.square();
-        ColorUtils rhs = x2.multiply(this.x).add(this.curve.coefficientA.multiply(x2)).add(this.curve.coefficientB);
+        ColorUtils lhs = this.y.square().add(this.xCoord.multiply(this.y));
+        ColorUtils x2 = this.xCoord.square();
+        ColorUtils rhs = x2.multiply(this.xCoord).add(this.curve.coefficientA.multiply(x2)).add(this.curve.coefficientB);
         return lhs.toBigInteger().equals(rhs.toBigInteger());
     }
 }

@@ -34,7 +34,7 @@ public final class BookmarksDrawer {
     public ExtendedListView listView;
     /** Runs work on the main thread; all three names are the same handler. */
     public final Handler mainHandler, handler, postHandler;
-    /** The runnable posted through {@link #postHandler} to lay the drawer out again. */
+    /** Loads the bookmarks list again; posted through {@link #postHandler}. */
     public LayoutRunnable listener;
     /** The thread loading the last folder opened, or null. */
     public InterruptibleThread runningThread, worker;
@@ -50,6 +50,10 @@ public final class BookmarksDrawer {
     public RecycleHelper recycleHelper;
     /** True while leaving the screen waits for a second back press. */
     public boolean exitPending;
+    /** The index of the task started last from the screen, or -1. */
+    public int pendingIndex = -1;
+    /** The listing state saved for a grid (by grid id) until its next load takes it. */
+    public final HashMap<Integer, QueryState> savedStates = new HashMap<Integer, QueryState>();
     /** True while the side drawer rests (is not being dragged or animated). */
     public boolean settled = true;
 
@@ -59,6 +63,7 @@ public final class BookmarksDrawer {
         this.mainHandler = main;
         this.handler = main;
         this.postHandler = main;
+        this.listener = new LayoutRunnable(this, (byte) 2);
         this.drawerList = (MiDraggableListView) activity.findViewById(ResourceIds2.drawer_list);
         this.drawer = findDrawer(activity);
         this.panel = new ThumbHolder(this);
@@ -276,6 +281,12 @@ public final class BookmarksDrawer {
         return adapter != null ? adapter.getCount() : 0;
     }
 
+    /** Forgets the resolved paths and loads the grid's folder again. */
+    public void clearCache(FileGridView grid) {
+        clearCache();
+        reload(grid, null);
+    }
+
     /** Forgets the resolved paths of the drawer's items. */
     public void clearCache() {
         synchronized (pathCache) {
@@ -364,10 +375,14 @@ public final class BookmarksDrawer {
 
     // ---------------------------------------------------------------- drawer list
 
-    public void refreshList(Object unused) { refreshDrawer(); }
+    public void refreshList(Object unused) { sync(null); }
     public void refreshItem(MenuItem2 item, boolean animate) { refreshDrawer(); }
-    public void sync(Object unused) { refreshDrawer(); }
-    public void addStorage(String path, int type, String name) { refreshDrawer(); }
+    /** Loads the bookmarks list again on a worker thread. */
+    public void sync(Object unused) {
+        postHandler.removeCallbacks(listener);
+        postHandler.post(listener);
+    }
+    public void addStorage(String path, int type, String name) { sync(null); }
 
     // ---------------------------------------------------------------- tabs
 
@@ -380,7 +395,6 @@ public final class BookmarksDrawer {
         }
         java.util.List uris = activity.pager.getTabUris();
         Settings2 settings = AppImpl.preferences;
-        settings.tabs = new ArrayList(uris);
         settings.prefsEditor.putString("tabs", android.text.TextUtils.join("\\", uris));
         settings.prefsEditor.commit();
     }
@@ -436,11 +450,171 @@ public final class BookmarksDrawer {
 
     /** Shows the history in the drawer list. */
     public void switchToHistory(android.view.View view) {
-        refreshDrawer();
+        sync(null);
     }
 
     /** Shows the bookmarks in the drawer list. */
     public void switchToBookmarks(android.view.View view) {
-        refreshDrawer();
+        sync(null);
+    }
+
+    /** Remembers the index of the task started last (negative when none was started). */
+    public void setPendingIndex(int index) {
+        this.pendingIndex = index;
+    }
+
+    /** Shows the items the grid's load has found so far (from any thread). */
+    public void initView(final FileGridView grid, boolean keepPosition) {
+        if (grid == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                grid.notifyAdapterChanged();
+            }
+        });
+    }
+
+    /** Leaves selection mode after the selection was used. */
+    public void reset(boolean animate) {
+        finishSelection(animate);
+    }
+
+    /** Opens {@code path} in the grid shown now unless that grid shows it already. */
+    public void loadPathIfNeeded(String path, GridBase grid) {
+        FileGridView current = grid != null ? grid.gridView : activity.getCurrentGrid();
+        if (current == null || path == null) {
+            return;
+        }
+        if (!path.equals(current.getIAdapter().currentPath)) {
+            openFolder(current, path, null, true, null);
+        }
+    }
+
+    /** Shows the properties dialog of {@code files}. */
+    public void showInfo(java.util.Set files) {
+        if (files == null || files.isEmpty()) {
+            return;
+        }
+        new FileInfoDialog(activity, this, new ArrayList<FileInfo>(files)).show();
+    }
+
+    /** Shows the properties dialog of {@code file}. */
+    public void showProperties(GridBase grid, FileInfo file) {
+        java.util.HashSet<FileInfo> files = new java.util.HashSet<FileInfo>();
+        files.add(file);
+        showInfo(files);
+    }
+
+    /**
+     * Hands {@code files} to the app that asked to pick files (the screen was opened to pick)
+     * and closes the screen: one file as the result's data, several as its clip data, with read
+     * access granted.
+     */
+    public void pickFiles(LinkedHashSet files) {
+        if (files == null || files.isEmpty()) {
+            return;
+        }
+        ArrayList<android.net.Uri> uris = new ArrayList<android.net.Uri>();
+        for (Object file : files) {
+            uris.add(com.fenbemex.providers.FileProvider.buildUri((FileInfo) file));
+        }
+        android.content.Intent result = new android.content.Intent();
+        result.setData(uris.get(0));
+        if (uris.size() > 1) {
+            ViewUtils.setClipData(result, null, uris);
+        }
+        result.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.setResult(android.app.Activity.RESULT_OK, result);
+        activity.finish();
+    }
+
+    /** Shares {@code files} with another app (their type picked from the files). */
+    public void share(LinkedHashSet files, String folder) {
+        activity.shareItems(new java.util.HashSet(files), null, null, false);
+    }
+
+    /** Reloads the folder of {@code path} after an attribute of it changed. */
+    public void notifyChange(int what, String path, boolean value) {
+        if (path != null) {
+            reloadFolder(StringUtils2.parentOf(path));
+        }
+    }
+
+    /** Reloads the folders holding {@code files}. */
+    public void refreshSources(LinkedHashSet files) {
+        java.util.HashSet<String> folders = new java.util.HashSet<String>();
+        for (Object file : files) {
+            folders.add(StringUtils2.parentOf(((FileInfo) file).path));
+        }
+        for (String folder : folders) {
+            reloadFolder(folder);
+        }
+    }
+
+    /** Shows the changed home folder in the drawer list. */
+    public void updateHome(Object unused) {
+        sync(null);
+    }
+
+    /** Loads the grid's folder once its lock was opened. */
+    public void unlock(FileGridView grid, boolean keepState) {
+        reload(grid, null);
+    }
+
+    /** Opens the folder holding {@code current} in the grid shown now. */
+    public void revealItems(boolean newTab, LinkedHashSet<FileInfo> items, FileInfo current, boolean select, int mode) {
+        if (current == null) {
+            return;
+        }
+        String folder = StringUtils2.parentOf(current.path);
+        if (newTab) {
+            openTab(folder, true, current.path, false, true);
+        } else {
+            openFolder(activity.getCurrentGrid(), folder, null, true, null);
+        }
+    }
+
+    /**
+     * Saves the grid's listing and scroll position, so its next load shows them at once (the
+     * items) and scrolls back (the first visible position and its offset).
+     */
+    public void saveState(GridBase adapter) {
+        FileGridView grid = adapter.gridView;
+        QueryState state = new QueryState();
+        state.items = new ArrayList(adapter.getItems());
+        android.graphics.Point first = grid.getFirstOffsetAndPosition();
+        state.position = Integer.valueOf(first.y);
+        state.flags = first.x;
+        state.root = adapter.getArchiveOptions();
+        state.timestamp = System.currentTimeMillis();
+        synchronized (savedStates) {
+            savedStates.put(Integer.valueOf(grid.getId()), state);
+        }
+    }
+
+    public void save(GridBase adapter) { saveState(adapter); }
+
+    /** Takes the state saved for the grid (an empty one when none was saved). */
+    public QueryState takeAdapterState(FileGridView grid) {
+        QueryState state;
+        synchronized (savedStates) {
+            state = savedStates.remove(Integer.valueOf(grid.getId()));
+        }
+        return state != null ? state : new QueryState();
+    }
+
+    /**
+     * Sets where the grid scrolls back to after its next load: position {@code at.x} with
+     * offset {@code at.y}; a negative value keeps the one the grid has.
+     */
+    public void restoreState(FileGridView grid, android.graphics.Point at, boolean animate) {
+        if (at.x >= 0) {
+            grid.savedPosition = at.x;
+        }
+        if (at.y >= 0) {
+            grid.savedOffset = at.y;
+        }
     }
 }

@@ -1628,7 +1628,56 @@ public abstract class BufferHelper {
         }
     }
 
+    /**
+     * A row or button was chosen. Subclasses override one of the names below; each hands on to
+     * the next, and the last, onViewChanged, does nothing.
+     */
+    public void onSelect(View view, int position) {
+        onItemClick(view, position);
+    }
+
+    public void onItemClick(View view, int position) {
+        onItemAction(view, position);
+    }
+
+    public void onItemAction(View view, int position) {
+        onOptionSelected(view, position);
+    }
+
+    public void onOptionSelected(View view, int position) {
+        onItemRemoved(view, position);
+    }
+
+    public void onItemRemoved(View view, int position) {
+        bindView(view, position);
+    }
+
+    public void bindView(View view, int position) {
+        onPick(view, position);
+    }
+
+    public void onPick(View view, int position) {
+        onAction(view, position);
+    }
+
+    public void onAction(View view, int position) {
+        onItemSelected(view, position);
+    }
+
+    public void onItemSelected(View view, int position) {
+        onViewChanged(view, position);
+    }
+
     public void onViewChanged(View view, int state) {
+    }
+
+    /** A row was long pressed; true when it was handled. Hands on to onItemLongClick. */
+    public boolean onLongSelect(View view, int position) {
+        return onItemLongClick(view, position);
+    }
+
+    public boolean onItemLongClick(View view, int position) {
+        return canHandleView(view, position);
     }
 
     public boolean canHandleView(View view, int state) {

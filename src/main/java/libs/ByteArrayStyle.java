@@ -18,7 +18,7 @@ public final class ByteArrayStyle extends Style implements Tag {
             return false;
         } else {
             ByteArrayStyle s = (ByteArrayStyle) o;
-            return ExifWebpUtils.bytesEqual(this.data, s.data);
+            return java.util.Arrays.equals(this.data, s.data);
         }
     }
 
@@ -29,7 +29,7 @@ public final class ByteArrayStyle extends Style implements Tag {
 
     @Override
     public final int hashCode() {
-        return ExifWebpUtils.hashBytes(this.data);
+        return java.util.Arrays.hashCode(this.data);
     }
 
     @Override

@@ -169,21 +169,33 @@ public abstract class ByteArrays {
     /**
      * Reads the stream to its end.
      */
-    public static byte[] readBytes(InputStream stream) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = stream.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
+    public static byte[] readBytes(InputStream stream) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = stream.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw sneaky(e);
         }
-        return out.toByteArray();
     }
 
     /**
      * Whether the stream starts like Android's compiled XML: chunk type 0x0003 with an 8-byte
      * header. A stream that supports mark is reset to where it was.
      */
-    public static boolean isBinary(InputStream stream, int length) throws IOException {
+    public static boolean isBinary(InputStream stream, int length) {
+        try {
+            return startsAsBinaryXml(stream, length);
+        } catch (IOException e) {
+            throw sneaky(e);
+        }
+    }
+
+    private static boolean startsAsBinaryXml(InputStream stream, int length) throws IOException {
         if (length < 8) {
             return false;
         }
@@ -209,7 +221,7 @@ public abstract class ByteArrays {
     /**
      * Whether an XML file can be read as text, that is, it is not compiled XML.
      */
-    public static boolean canParse(InputStream stream, int length) throws IOException {
+    public static boolean canParse(InputStream stream, int length) {
         return !isBinary(stream, length);
     }
 
@@ -369,16 +381,16 @@ public abstract class ByteArrays {
     }
 
     /**
-     * Throws an IOException when cluster is no data cluster.
+     * Throws an IllegalArgumentException when cluster is no data cluster.
      */
-    public static void validate(long cluster) throws IOException {
+    public static void validate(long cluster) {
         if (isInvalid(cluster)) {
-            throw new IOException("bad cluster number " + cluster);
+            throw new IllegalArgumentException("bad cluster number " + cluster);
         }
     }
 
     // Other name of validate.
-    public static void checkCluster(long cluster) throws IOException { validate(cluster); }
+    public static void checkCluster(long cluster) { validate(cluster); }
 
     // Documents of the storage access framework.
 
@@ -482,4 +494,13 @@ public abstract class ByteArrays {
 
     // Other name of error.
     public static void logError(java.lang.String message) { error(message); }
+
+    /**
+     * The cast to T is erased, so a checked exception escapes without a throws clause. It never
+     * returns; the RuntimeException return type only lets callers write "throw sneaky(e)".
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneaky(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -1,8 +1,14 @@
 package libs;
 
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.print.PrintAttributes;
+import android.print.PrintManager;
 import android.view.WindowInsets;
+import android.webkit.WebView;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -152,5 +158,32 @@ public class ByteCodec {
         Matrix matrix = new Matrix();
         matrix.setRectToRect(new RectF(0, 0, width, height), rect, Matrix.ScaleToFit.CENTER);
         return matrix;
+    }
+    /**
+     * Prints the editor's text in its text size on paper of mediaSize, as a job named after the
+     * file.
+     */
+    public static void printText(Activity activity, FileInfo file, FormatContext text, float textSize, PrintAttributes.MediaSize mediaSize) {
+        PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
+        printManager.print(file.getFileName(), new TextPrintAdapter(activity, file, text, textSize), new PrintAttributes.Builder().setMediaSize(mediaSize).build());
+    }
+
+    // Other name of printText.
+    public static void printDocument(Activity activity, FileInfo file, FormatContext text, float textSize, PrintAttributes.MediaSize mediaSize) { printText(activity, file, text, textSize, mediaSize); }
+
+    /**
+     * Prints a bitmap fitted to a page of mediaSize, as a job named title.
+     */
+    public static void print(Activity activity, Bitmap bitmap, java.lang.String title, PrintAttributes.MediaSize mediaSize) {
+        PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
+        printManager.print(title, new PdfPrintAdapter(activity, bitmap, title), new PrintAttributes.Builder().setMediaSize(mediaSize).build());
+    }
+
+    /**
+     * Prints the page a web view shows, as a job named title.
+     */
+    public static void print(Activity activity, WebView webView, java.lang.String title) {
+        PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
+        printManager.print(title, webView.createPrintDocumentAdapter(title), new PrintAttributes.Builder().build());
     }
 }

@@ -4,7 +4,7 @@ public final class ByteIdTag extends Style implements Tag {
    public final byte[] ID;
 
    public ByteIdTag(byte[] bytes) {
-      this.ID = ExifWebpUtils.cloneBytes(bytes);
+      this.ID = bytes.clone();
    }
 
    @Override
@@ -19,7 +19,7 @@ public final class ByteIdTag extends Style implements Tag {
          return false;
       } else {
          ByteIdTag other = (ByteIdTag)style;
-         return ExifWebpUtils.bytesEqual(this.ID, other.ID);
+         return java.util.Arrays.equals(this.ID, other.ID);
       }
    }
 
@@ -43,6 +43,6 @@ public final class ByteIdTag extends Style implements Tag {
    @Override
    public final int hashCode() {
       // The hash comes from the bytes, so equal IDs hash alike.
-      return ExifWebpUtils.hashBytes(this.ID);
+      return java.util.Arrays.hashCode(this.ID);
    }
 }

@@ -13,6 +13,7 @@ import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.MessageDigest;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import javax.crypto.AEADBadTagException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -301,7 +301,7 @@ public abstract class Bytes {
     /**
      * An empty key store of that type, loaded so that it can take entries.
      */
-    public static KeyStore newKeyStore(java.lang.String type) throws GeneralSecurityException, IOException {
+    public static KeyStore newKeyStore(java.lang.String type) throws KeyStoreException, IOException, NoSuchAlgorithmException, CertificateException {
         KeyStore keyStore = KeyStore.getInstance(type);
         keyStore.load(null, null);
         return keyStore;
@@ -319,7 +319,15 @@ public abstract class Bytes {
     /**
      * The synthetic IV followed by the ciphertext of plaintext, bound to the associated data.
      */
-    public static byte[] sivEncrypt(byte[] plaintext, byte[][] associatedData, byte[] key) throws GeneralSecurityException {
+    public static byte[] sivEncrypt(byte[] plaintext, byte[][] associatedData, byte[] key) {
+        try {
+            return sivSeal(plaintext, associatedData, key);
+        } catch (GeneralSecurityException e) {
+            throw sneaky(e);
+        }
+    }
+
+    private static byte[] sivSeal(byte[] plaintext, byte[][] associatedData, byte[] key) throws GeneralSecurityException {
         byte[] macKey = Arrays.copyOfRange(key, 0, key.length / 2);
         byte[] encKey = Arrays.copyOfRange(key, key.length / 2, key.length);
         byte[] v = s2v(macKey, associatedData, plaintext);
@@ -331,19 +339,27 @@ public abstract class Bytes {
     }
 
     /**
-     * The plaintext of a synthetic IV followed by ciphertext; throws an AEADBadTagException when
-     * the IV does not match the decrypted text and the associated data.
+     * The plaintext of a synthetic IV followed by ciphertext, or null when the IV does not match
+     * the decrypted text and the associated data.
      */
-    public static byte[] sivDecrypt(byte[] ciphertext, byte[][] associatedData, byte[] key) throws GeneralSecurityException {
+    public static byte[] sivDecrypt(byte[] ciphertext, byte[][] associatedData, byte[] key) {
+        try {
+            return sivOpen(ciphertext, associatedData, key);
+        } catch (GeneralSecurityException e) {
+            throw sneaky(e);
+        }
+    }
+
+    private static byte[] sivOpen(byte[] ciphertext, byte[][] associatedData, byte[] key) throws GeneralSecurityException {
         if (ciphertext.length < 16) {
-            throw new AEADBadTagException("ciphertext too short");
+            return null;
         }
         byte[] macKey = Arrays.copyOfRange(key, 0, key.length / 2);
         byte[] encKey = Arrays.copyOfRange(key, key.length / 2, key.length);
         byte[] v = Arrays.copyOfRange(ciphertext, 0, 16);
         byte[] plaintext = ctr(encKey, v, Arrays.copyOfRange(ciphertext, 16, ciphertext.length));
         if (!MessageDigest.isEqual(v, s2v(macKey, associatedData, plaintext))) {
-            throw new AEADBadTagException("authentication failed");
+            return null;
         }
         return plaintext;
     }
@@ -436,5 +452,14 @@ public abstract class Bytes {
             out[i] = (byte) (a[i] ^ b[i]);
         }
         return out;
+    }
+
+    /**
+     * The cast to T is erased, so a checked exception escapes without a throws clause. It never
+     * returns; the RuntimeException return type only lets callers write "throw sneaky(e)".
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneaky(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -78,8 +78,7 @@ public final class CertificateList
 
                         // The second time is taken only if the next element has one of these
                         // types. Otherwise that slot falls through to extensions.
-                        if (seqStart < seqq.size() && (seqq.get(seqStart) instanceof Rect
-                                || seqq.get(seqStart) instanceof File
+                        if (seqStart < seqq.size() && (isTime(seqq.get(seqStart))
                                 || seqq.get(seqStart) instanceof TimeValue))
                         {
                             p.count=TimeValue.from(seqq.get(seqStart++));
@@ -123,6 +122,12 @@ public final class CertificateList
             return null;
         }
 
+    }
+
+    /** Whether the value is a UTCTime (tag 23) or a GeneralizedTime (tag 24). */
+    private static boolean isTime(Init value) {
+        return value instanceof Path.Primitive
+                && (((Path.Primitive) value).tagNo == 23 || ((Path.Primitive) value).tagNo == 24);
     }
 
     @Override

@@ -2,7 +2,7 @@ package libs;
 
 import java.util.Iterator;
 
-public final class ChainedIterator extends AbstractIterator {
+public final class ChainedIterator extends ObjectIterator {
     public final Iterator first;
     public final Iterator second;
     public boolean useFirst;

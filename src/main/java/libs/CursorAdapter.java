@@ -50,7 +50,7 @@ public final class CursorAdapter extends BaseGridAdapter {
     public final void onBindHolder(ViewHolder holder, int position) {
         TextViewBinder binder = (TextViewBinder) holder;
         if (this.cursorValid) {
-            RowView row = binder.rowView;
+            RowView row = (RowView) binder.holder;
             Object[] values = this.getColumnValues(position);
             SQLiteEditorActivity rowActivity = row.activity;
             int textColor = rowActivity.primaryTextColor;

@@ -74,7 +74,7 @@ public final class CursorGridAdapter extends BaseGridAdapter {
             boolean lastHighlighted = highlightLast && column == length - 1;
             // Null values and empty strings show the row's placeholder text in the secondary
             // colour.
-            if (value == null || ((value instanceof String) && HiddenFolderContainer.isEmpty(value.toString()))) {
+            if (value == null || ((value instanceof String) && StringUtils2.isEmpty(value.toString()))) {
                 RowLayout.applyStyle(textView, true, lastHighlighted);
                 textView.setText(rowLayout.emptyText);
                 textView.setTextColor(secondaryColor);

@@ -32,8 +32,8 @@ public final class DerEnumeration implements Enumeration
 		}
 		catch (IOException e)
 		{
-			// Rethrown as Color because Enumeration methods cannot throw IOException.
-			throw new Color("malformed DER construction: " + e, e, (byte) 0);
+			// Rethrown as EncodingFailure because Enumeration methods cannot throw IOException.
+			throw new EncodingFailure("malformed DER construction: " + e, e, (byte) 0);
 		}
 	}
 

@@ -23,9 +23,6 @@ public final class DialogHolder {
     /** The same cancel request, for code that checks a flag object. */
     public static final AtomicBoolean cancelFlag = new AtomicBoolean(false);
 
-    private DialogHolder() {
-    }
-
     /**
      * Runs {@code action} on a new worker thread.
      *

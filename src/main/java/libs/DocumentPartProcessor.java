@@ -146,7 +146,7 @@ public final class DocumentPartProcessor implements LongPredicate, Transformer, 
         switch (this.ID) {
             case 8:
                 InputStream inputStream = (InputStream) obj;
-                DocxPackage basePackage = DocxDefaults.base;
+                Map basePackage = DocxDefaults.base;
                 ElementFactory elementFactory = new ElementFactory(basePackage, (byte) 10);
                 TreeBuilder treeBuilder = new TreeBuilder(elementFactory);
                 InputSource inputSource = new InputSource(inputStream);
@@ -175,10 +175,10 @@ public final class DocumentPartProcessor implements LongPredicate, Transformer, 
                 ArrayStack stack = (ArrayStack) treeBuilder.stack;
                 Object top = stack.ID[stack.top];
                 if (top != null) {
-                    XmlNode node = (XmlNode) top;
-                    String nodeName = node.name;
-                    HashMap attributes = node.attributes;
-                    ArrayList children = node.children;
+                    DocxElement node = (DocxElement) top;
+                    String nodeName = node.tagName;
+                    Map attributes = node.attributes;
+                    List children = node.children;
                     List elements;
                     // An mc:AlternateContent root is replaced by its first mc:Fallback child. With
                     // no fallback, the elements of EmptyContent are used.
@@ -221,7 +221,7 @@ public final class DocumentPartProcessor implements LongPredicate, Transformer, 
                 }
                 return new ContentTypeMap(hashMap, hashMap2);
             case 25:
-                return ((Visitor2) obj).visit(new Options((byte) 13));
+                return ((Visitor2) obj).visit(new CipherSpec3((byte) 13));
             default:
                 return (String) ((Map.Entry) obj).getKey();
         }
@@ -244,13 +244,13 @@ public final class DocumentPartProcessor implements LongPredicate, Transformer, 
                 MultiTypeHolder multiTypeHolder = new MultiTypeHolder(serviceFactory, (byte) 7);
                 // Each w:comment is mapped once into entries, and both arguments of CommentList
                 // are derived from that one list.
-                List entries = ListOps.map(docxElement3.getChildren("w:comment"), new BoundMapper(multiTypeHolder, (byte) 5));
+                List entries = ListOps.map(docxElement3.getChildren("w:comment"), new LambdaGroup(multiTypeHolder, (byte) 5));
                 List mappedEntries = ListOps.map(entries, new TaggedFunction((byte) 7));
                 return new CommentList(mappedEntries, new TypedIterable(new TransformIterable(entries, new TaggedFunction((byte) 8), (byte) 2), (byte) 0));
             default:
                 HtmlElement htmlElement = (HtmlElement) obj;
                 HtmlElement htmlElement2 = (HtmlElement) obj2;
-                CipherCore cipherCore = htmlElement2.info;
+                SelectorSpec cipherCore = htmlElement2.info;
                 // A merge needs a mergeable second element whose names contain the first element's
                 // first name, and equal attribute maps. Otherwise nothing changes and FALSE is
                 // returned.
@@ -279,7 +279,7 @@ public final class DocumentPartProcessor implements LongPredicate, Transformer, 
     public Map readMap(BlockSink sink) throws IOException {
         // The whole stream is buffered in memory. The result is a single "src" entry holding
         // "data:<mimeType>;base64,<data>", and 3000 bytes become 4000 Base64 characters.
-        InputStream inputStream = ((ListLookup) sink.source).target.open();
+        InputStream inputStream = ((ListLookup) sink.source).target.openStream();
         ByteBuffer2 byteBuffer2 = new ByteBuffer2();
         byte[] bArr = new byte[4096];
         while (true) {

@@ -54,7 +54,7 @@ public final class DocxImageChecker  {
 		 * extension as written, then the lower-cased extension in imageExtensions with "image/" in
 		 * front.
 		 */
-		public ItemPartition checkImageType(String path, DocxValue altText, ImageSource source) {
+		public ItemPartition checkImageType(String path, DocxValue altText, StreamProvider source) {
 			DocxContentTypes types = this.mimeTypes;
 			Map byExtension = types.extensionTypes;
 			Map byPart = types.partTypes;
@@ -86,13 +86,13 @@ public final class DocxImageChecker  {
 			}
 			type = DirectoryTagHelper.concat("Image of type ",
 				type, " is unlikely to display in web browsers");
-			ItemPartition defaultPartition = ItemPartition.DEFAULT;
+			ItemPartition defaultPartition = ItemPartition.EMPTY;
 			// Unsupported types still return the entry, but paired with a warning message.
 			return ItemPartition.withNames(type, Collections.singletonList(entry));
 		}
 
 		public ReadResult readStyleValue(XmlElement element, String name, String key, ValueMapper mapper) {
-			DocxValue result = element.getChild(name).getAttribute("w:val").map(new FilterCallback(this, key, mapper));
+			DocxValue result = element.getChild(name).findAttribute("w:val").map(new MultiTask(this, key, mapper));
 			Object fallback = new ReadResult(DocxValue.EMPTY, Collections.emptyList());
 			Object value = result.value;
 			// An absent child or "w:val" attribute yields an empty result with no messages.

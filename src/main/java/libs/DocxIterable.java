@@ -22,12 +22,12 @@ public final class DocxIterable implements Iterable {
         byte b = this.kind;
         java.lang.Object obj = this.arg;
         Iterable iterable = this.source;
-        // kind 0 maps through an ObjectFilter, 1 filters a List, 2 maps through a ValueMapper, any
+        // kind 0 filters through an ObjectFilter, 1 filters a List, 2 maps through a ValueMapper, any
         // other value zips source with arg. Each call builds a new iterator.
         switch (b) {
             case 0:
                 ObjectFilter objectFilter = (ObjectFilter) obj;
-                return ClosableSequence.fromIterable(iterable).map(objectFilter).iterator;
+                return new TransformIterable(iterable, objectFilter, (byte) 0).iterator();
             case 1:
                 java.util.List list = (java.util.List) iterable;
                 StreamSourceAdapter sourceAdapter = (StreamSourceAdapter) obj;

@@ -9,6 +9,8 @@ public final class DocxValue{
      * The single shared empty instance; the no-argument constructor is its only use here.
      */
     public static final DocxValue EMPTY = new DocxValue();
+    /** Location of the document being converted, against which relative image paths resolve; empty when unknown. */
+    public static DocxValue documentUri = EMPTY;
     public final Object value;
     
     public DocxValue() {
@@ -22,6 +24,11 @@ public final class DocxValue{
         this.value = value;
     }
     
+    /** A present value; a null value throws. */
+    public static DocxValue of(Object value) {
+        return new DocxValue(value);
+    }
+
     public static DocxValue ofNullable(Object value) {
         return value != null ? new DocxValue(value) : EMPTY;
     }

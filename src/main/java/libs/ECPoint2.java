@@ -32,15 +32,15 @@ public final class ECPoint2 extends EcPoint {
         }
         EcPoint p = normalize();
         EcPoint q = other.normalize();
-        ColorUtils dx = subtract(q.x, p.x);
+        ColorUtils dx = subtract(q.xCoord, p.xCoord);
         ColorUtils dy = subtract(q.y, p.y);
         if (dx.isZero()) {
             // Same x: either the same point or its negation.
             return dy.isZero() ? twice() : this.curve.getInfinity();
         }
         ColorUtils lambda = dy.divide(dx);
-        ColorUtils x3 = subtract(subtract(lambda.square(), p.x), q.x);
-        ColorUtils y3 = subtract(lambda.multiply(subtract(p.x, x3)), p.y);
+        ColorUtils x3 = subtract(subtract(lambda.square(), p.xCoord), q.xCoord);
+        ColorUtils y3 = subtract(lambda.multiply(subtract(p.xCoord, x3)), p.y);
         return this.curve.createRawPoint(x3, y3, this.withCompression);
     }
 
@@ -53,11 +53,11 @@ public final class ECPoint2 extends EcPoint {
         if (p.y.isZero()) {
             return this.curve.getInfinity();
         }
-        ColorUtils x2 = p.x.square();
+        ColorUtils x2 = p.xCoord.square();
         ColorUtils numerator = x2.add(x2).add(x2).add(this.curve.coefficientA);
         ColorUtils lambda = numerator.divide(p.y.add(p.y));
-        ColorUtils x3 = subtract(lambda.square(), p.x.add(p.x));
-        ColorUtils y3 = subtract(lambda.multiply(subtract(p.x, x3)), p.y);
+        ColorUtils x3 = subtract(lambda.square(), p.xCoord.add(p.xCoord));
+        ColorUtils y3 = subtract(lambda.multiply(subtract(p.xCoord, x3)), p.y);
         return this.curve.createRawPoint(x3, y3, this.withCompression);
     }
 
@@ -66,13 +66,13 @@ public final class ECPoint2 extends EcPoint {
         if (isInfinity()) {
             return this;
         }
-        return new ECPoint2(this.curve, this.x, this.y.negate(), this.zs, this.withCompression, (byte) 0);
+        return new ECPoint2(this.curve, this.xCoord, this.y.negate(), this.zs, this.withCompression, (byte) 0);
     }
 
     @Override
     protected boolean satisfiesCurveEquation() {
         ColorUtils lhs = this.y.square();
-        ColorUtils rhs = this.x.square().add(this.curve.coefficientA).multiply(this.x).add(this.curve.coefficientB);
+        ColorUtils rhs = this.xCoord.square().add(this.curve.coefficientA).multiply(this.xCoord).add(this.curve.coefficientB);
         return lhs.toBigInteger().equals(rhs.toBigInteger());
     }
 }

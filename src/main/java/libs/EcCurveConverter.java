@@ -151,7 +151,7 @@ public class EcCurveConverter
             EcPoint Q = params.base;
             java.lang.String rof2 = ((NamedCurveParams) params).curveName;
             Q.normalize();
-            BigInteger a = Q.x.toBigInteger();
+            BigInteger a = Q.xCoord.toBigInteger();
             BigInteger r = Q.affineY().toBigInteger();
             ECPoint g = new ECPoint(a, r);
 
@@ -162,7 +162,7 @@ public class EcCurveConverter
             EcPoint Q = params.base;
             Q.normalize();
 
-            BigInteger a = Q.x.toBigInteger();
+            BigInteger a = Q.xCoord.toBigInteger();
             BigInteger r = params.base.affineY().toBigInteger();
             ECPoint g = new ECPoint(a, r);
             BigInteger k = params.order;
@@ -196,7 +196,7 @@ public class EcCurveConverter
 
             EcPoint p = key.getPayload();
             p.normalize();
-            BigInteger x = p.x.toBigInteger();
+            BigInteger x = p.xCoord.toBigInteger();
             BigInteger y = key.getPayload().affineY().toBigInteger();
             ECPoint ncKey = new ECPoint(x, y);
             BigInteger k = ecP.order;
@@ -219,7 +219,7 @@ public class EcCurveConverter
             if (h != null) {
                 EcPoint p = key.getPayload();
                 p.normalize();
-                BigInteger x = p.x.toBigInteger();
+                BigInteger x = p.xCoord.toBigInteger();
                 BigInteger y = key.getPayload().affineY().toBigInteger();
                 ECPoint jKey = new ECPoint(x, y);
 
@@ -228,7 +228,7 @@ public class EcCurveConverter
             } else {
                 EcPoint p = key.getPayload();
                 p.normalize();
-                BigInteger x = p.x.toBigInteger();
+                BigInteger x = p.xCoord.toBigInteger();
                 BigInteger y = key.getPayload().affineY().toBigInteger();
                 ECPoint jKey = new ECPoint(x, y);
 

@@ -60,7 +60,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                 BigInteger x = base.x.toBigInteger();
                 BigInteger y = base.getAffineY().toBigInteger();
                 ECPoint point = new ECPoint(x, y);
-                privateKey.Z = new NamedCurveParameters(name, javaCurve, point, spec.prime, spec.order);
+                privateKey.Z = new NamedCurveParameters(name, javaCurve, point, spec.order, spec.cofactor);
                 Style encodedKey = privateKeyData.parsePrivateKey();
                 // An integer-encoded key is taken directly. Only an octet string needs the byte
                 // reversal below.
@@ -136,9 +136,9 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
             }
             // An EC private key structure: its key goes into Y and its tagged field 1 is kept as
             // the key's bit string.
-            EcPrivateKeyStruct keyStruct = EcPrivateKeyStruct.from(encodedKey);
+            EcPrivateKeyStructure keyStruct = EcPrivateKeyStructure.wrap(encodedKey);
             privateKey.Y = keyStruct.getKey();
-            privateKey.bits = (BitSequence) keyStruct.getTagged(1);
+            privateKey.bits = (BitString) keyStruct.findTaggedObject(1);
             return privateKey;
         }
         Preconditions.throwError("algorithm identifier ", id, " in key not recognised");
@@ -200,7 +200,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
             BigInteger x = base.x.toBigInteger();
             BigInteger y = base.getAffineY().toBigInteger();
             ECPoint point = new ECPoint(x, y);
-            publicKey.Y = new NamedCurveParameters(name, javaCurve, point, spec.prime, spec.order);
+            publicKey.Y = new NamedCurveParameters(name, javaCurve, point, spec.order, spec.cofactor);
             return publicKey;
         }
         Preconditions.throwError("algorithm identifier ", id, " in key not recognised");

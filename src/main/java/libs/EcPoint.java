@@ -9,7 +9,7 @@ import java.util.Hashtable;
  */
 public abstract class EcPoint {
     public final CipherKeyHolder curve;
-    public final ColorUtils x;
+    public final ColorUtils xCoord;
     public final ColorUtils y;
     public final ColorUtils[] zs;
     public final boolean withCompression;
@@ -18,7 +18,7 @@ public abstract class EcPoint {
 
     protected EcPoint(CipherKeyHolder curve, ColorUtils x, ColorUtils y, ColorUtils[] zs, boolean withCompression) {
         this.curve = curve;
-        this.x = x;
+        this.xCoord = x;
         this.y = y;
         this.zs = zs;
         this.withCompression = withCompression;
@@ -76,7 +76,7 @@ public abstract class EcPoint {
     }
 
     public boolean isInfinity() {
-        return this.x == null || this.y == null || (this.zs.length > 0 && this.zs[0].isZero());
+        return this.xCoord == null || this.y == null || (this.zs.length > 0 && this.zs[0].isZero());
     }
 
     /** Whether the point is in affine form (no z, or z one). */
@@ -93,7 +93,7 @@ public abstract class EcPoint {
         ColorUtils zInv = this.zs[0].invert();
         ColorUtils zInv2 = zInv.square();
         ColorUtils zInv3 = zInv2.multiply(zInv);
-        return this.curve.createRawPoint(this.x.multiply(zInv2), this.y.multiply(zInv3), this.withCompression);
+        return this.curve.createRawPoint(this.xCoord.multiply(zInv2), this.y.multiply(zInv3), this.withCompression);
     }
 
     /** Fails unless the point is in affine form. */
@@ -106,13 +106,18 @@ public abstract class EcPoint {
     /** The affine x coordinate; the point must be normalized. */
     public ColorUtils getAffineXCoord() {
         checkNormalized();
-        return this.x;
+        return this.xCoord;
     }
 
     /** The affine y coordinate; the point must be normalized. */
     public ColorUtils getAffineYCoord() {
         checkNormalized();
         return this.y;
+    }
+
+    /** The first z coordinate, or null in affine coordinates. */
+    public ColorUtils getZ() {
+        return this.zs.length == 0 ? null : this.zs[0];
     }
 
     /** Same as {@link #getAffineYCoord()}. */
@@ -166,7 +171,7 @@ public abstract class EcPoint {
     public EcPoint snapshot() {
         EcPoint p = normalize();
         if (p == this && !isInfinity()) {
-            return this.curve.createRawPoint(this.x, this.y, this.withCompression);
+            return this.curve.createRawPoint(this.xCoord, this.y, this.withCompression);
         }
         return p;
     }
@@ -195,7 +200,7 @@ public abstract class EcPoint {
         }
         EcPoint a = normalize();
         EcPoint b = o.normalize();
-        return a.x.toBigInteger().equals(b.x.toBigInteger()) && a.y.toBigInteger().equals(b.y.toBigInteger());
+        return a.xCoord.toBigInteger().equals(b.xCoord.toBigInteger()) && a.y.toBigInteger().equals(b.y.toBigInteger());
     }
 
     @Override
@@ -205,7 +210,7 @@ public abstract class EcPoint {
         }
         EcPoint p = normalize();
         return (this.curve == null ? 0 : ~this.curve.hashCode())
-                ^ p.x.toBigInteger().hashCode() * 17 ^ p.y.toBigInteger().hashCode() * 257;
+                ^ p.xCoord.toBigInteger().hashCode() * 17 ^ p.y.toBigInteger().hashCode() * 257;
     }
 
     @Override
@@ -213,6 +218,6 @@ public abstract class EcPoint {
         if (isInfinity()) {
             return "INF";
         }
-        return "(" + this.x + "," + this.y + ")";
+        return "(" + this.xCoord + "," + this.y + ")";
     }
 }

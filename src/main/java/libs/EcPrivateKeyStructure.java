@@ -49,6 +49,11 @@ public final class EcPrivateKeyStructure extends Token {
         return new BigInteger(1, octs.getOctets());
     }
     
+    /** Same as {@link #getPrivateKeyValue()}. */
+    public final BigInteger getKey() {
+        return getPrivateKeyValue();
+    }
+
     public final Style findTaggedObject(int tagNo) {
         for (final Enumeration e = sequence.getObjects(); e.hasMoreElements();) {
             Style obj = (Style) e.nextElement();

@@ -18,12 +18,20 @@ public final class ErrorLog implements Function {
     }
 
     /**
-     * Id 21 gives a tokenizer rule's regex as one capturing group, so the group that matched
-     * tells the rule; id 22 gives the rule's token type.
+     * Ids 18, 19 and 20 give the three parts of a read result (an ItemPartition): its items, its
+     * extra items and its messages, for joining many results into one. Id 21 gives a tokenizer
+     * rule's regex as one capturing group, so the group that matched tells the rule; id 22 gives
+     * the rule's token type.
      */
     @Override
     public java.lang.Object apply(java.lang.Object value) {
         switch (this.id) {
+            case 18:
+                return ((ItemPartition) value).firstList;
+            case 19:
+                return ((ItemPartition) value).secondList;
+            case 20:
+                return ((ItemPartition) value).combined;
             case 21:
                 return "(" + ((PatternHolder) value).pattern.pattern() + ")";
             case 22:

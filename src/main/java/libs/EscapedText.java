@@ -11,12 +11,12 @@ public final class EscapedText implements Visitor2 {
     }
 
     @Override
-    public final java.lang.Object resolve(
+    public final java.lang.Object visit(
             CipherSpec3 resolver) {
         java.lang.Object result = null;
         // Type 0x0D yields a list: empty for empty text, otherwise this object alone. Other types
         // yield this object.
-        switch (resolver.type) {
+        switch (resolver.ID) {
         case 0x0D:
             result =
                 StringUtils2.isEmpty(
@@ -35,7 +35,7 @@ public final class EscapedText implements Visitor2 {
      * "&lt;", not "&amp;lt;".
      */
     @Override
-    public final void appendEscapedTo(
+    public final void visit(
             EditActionController editor) {
         ((StringBuilder) editor.payload).append(
             text.replace("&", "&amp;").replace(

@@ -37,6 +37,38 @@ public abstract class FeatureFlags {
         collector.items.add(entry);
     }
 
+    /**
+     * The cipher name of an OpenPGP symmetric algorithm id (RFC 4880, 9.2): 2 "DESede",
+     * 3 "CAST5", 4 "Blowfish", 7 to 9 "AES", 10 "Twofish", 11 to 13 "Camellia", 1 "IDEA", 6 "DES";
+     * other ids are an error.
+     */
+    public static String algorithmName(int id) {
+        switch (id) {
+            case 1:
+                return "IDEA";
+            case 2:
+                return "DESede";
+            case 3:
+                return "CAST5";
+            case 4:
+                return "Blowfish";
+            case 6:
+                return "DES";
+            case 7:
+            case 8:
+            case 9:
+                return "AES";
+            case 10:
+                return "Twofish";
+            case 11:
+            case 12:
+            case 13:
+                return "Camellia";
+            default:
+                throw new IllegalArgumentException("unknown symmetric algorithm: " + id);
+        }
+    }
+
     /** The platform's API level. */
     public static int getSdkInt() {
         return Build.VERSION.SDK_INT;

@@ -81,9 +81,9 @@ public final class FileGridView extends ViewGroup2 {
     // after the listeners are added.
     suppressLayout = true;
     emptyRect = new Rect();
-    li0 compat = qr4.b.a.e();
-    if (compat != null) {
-      Object cutout = compat.a;
+    android.view.WindowInsets compat = activity.getWindow().getDecorView().getRootWindowInsets();
+    if (FeatureFlags.supportsCutout() && compat != null && compat.getDisplayCutout() != null) {
+      Object cutout = compat.getDisplayCutout();
       int leftInset = FeatureFlags.supportsCutout() ? ((DisplayCutout)cutout).getSafeInsetLeft() : 0;
       // Sum of the left and right cutout insets, which stays 0 when cutouts are unsupported.
       // getPageGridWidth subtracts it from the usable width.
@@ -93,7 +93,7 @@ public final class FileGridView extends ViewGroup2 {
 
     textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     textPaint.setTextSize(ScreenUtil.getDimension(DimenIds.no_file_text_size));
-    textPaint.setColor(z84.d(SkinManager.getColor("TEXT_GRID_SECONDARY", "#000000"), 130));
+    textPaint.setColor((SkinManager.getColor("TEXT_GRID_SECONDARY", "#000000") & 0xFFFFFF) | (130 << 24));
     int tintColor = SkinManager.getColor("TINT_SCROLL_THUMBS", "#000000");
     emptyText = ResHelper.getString(StringResourceIds.no_item);
     emptyTextWidth = textPaint.measureText(emptyText);
@@ -168,7 +168,7 @@ public final class FileGridView extends ViewGroup2 {
         if (isUp || !activity.pager.isSwiping() || isAtTop) {
           Settings2 preferences = AppImpl.preferences;
           if (preferences.hideTabsOnScroll() || preferences.hideActionBarOnScroll()) {
-            View tabsLayout = activity.tabsLayout;
+            View tabsLayout = activity.tabBar;
             if (tabsLayout != null) {
               float pendingOffset = controller.pendingOffset;
               if (ViewTagAccessor.useProxy) {
@@ -184,14 +184,14 @@ public final class FileGridView extends ViewGroup2 {
             }
           }
 
-          activity.drawer.animateDrawerTranslation(-controller.pendingScroll, 0, controller.interpolator);
+          activity.bookmarksDrawer.animateDrawerTranslation(-controller.pendingScroll, 0, controller.interpolator);
           for (FileGridView grid : activity.pager.getGrids()) {
             // Sibling grids take the same insets and scroll so their content stays aligned with
             // the moved bars.
             if (grid.getId() != this.getId()) {
-              BookmarksDrawer drawer = activity.drawer;
-              boolean scrollable = drawer != null && drawer.panel.expanded;
-              Rect insets = activity.getGridInsets(grid, scrollable);
+              BookmarksDrawer drawer = activity.bookmarksDrawer;
+              boolean scrollable = drawer != null && drawer.panel.isExpanded;
+              Rect insets = activity.computePadding(grid, scrollable);
               grid.setPadding(insets.left, insets.top, insets.right, insets.bottom);
               // Sibling grids scroll only while the tabs are partly hidden, that is while the
               // offset is below 0 and above tabBarHeight minus that grid's top padding.
@@ -254,9 +254,9 @@ public final class FileGridView extends ViewGroup2 {
   public final void applyLayout(ViewLayout layout, boolean fullRefresh) {
     if (getIAdapter() != null) {
       GridBase adapter = getIAdapter();
-      adapter.layout = layout;
+      adapter.viewLayout = layout;
       // The column count is copied from the layout before the layout manager is told about it.
-      int columns = adapter.columnCount = adapter.getLayout().columns;
+      int columns = adapter.getLayout().columns;
       LayoutManager layoutManager = adapter.layoutManager;
       layoutManager.Nxt(columns);
       layoutManager.Top(new LayoutUpdater(adapter));
@@ -324,7 +324,7 @@ public final class FileGridView extends ViewGroup2 {
       int last = getLastVisiblePosition();
       // Extends the range by one row and caps it at the item count. With last 20 and 4 columns
       // this gives 24, or 22 when there are only 22 items.
-      last = Math.min(Math.max(0, adapter.columnCount) + last, adapter.getItemCount());
+      last = Math.min(Math.max(0, adapter.getLayout().columns) + last, adapter.getItemCount());
       if (first >= 0 && last > first) {
         for(int i = first; i < last; ++i) {
           FileInfo file = adapter.getItem(i);
@@ -332,7 +332,7 @@ public final class FileGridView extends ViewGroup2 {
             file.invalidated = true;
             // For empty directories only, when requested, this clears the flag bit with value 4
             // (-5 is ~4).
-            if (file.isDirectory && onlyIfIfChild && file.size == 0L) {
+            if (file.isDirectory() && onlyIfIfChild && file.size == 0L) {
               file.flags &= -5;
             }
           }
@@ -627,7 +627,7 @@ public final class FileGridView extends ViewGroup2 {
   public final void setPadding(int left, int top, int right, int bottom) {
     GridBase adapter = getIAdapter();
     int padding = 0;
-    if (adapter != null && useCompactPadding() && adapter.gridMode && adapter.getGridOptions() != null && adapter.getGridOptions().compact) {
+    if (adapter != null && useCompactPadding() && adapter.getViewLayout().isGridMode() && adapter.getGridOptions() != null && adapter.getGridOptions().compact) {
       padding = compactColumnPad;
     }
 
@@ -638,6 +638,14 @@ public final class FileGridView extends ViewGroup2 {
     }
 
     super.setPadding(left, top, right, bottom);
+  }
+
+  public final void handleItemAdded(int dy) {
+    applyScrollOffset(dy);
+  }
+
+  public final void refreshScrollState() {
+    settleBars();
   }
 
   public void setScrollDirectionChanged(ScrollDirectionListener listener) {

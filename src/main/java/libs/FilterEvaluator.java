@@ -20,7 +20,7 @@ public final class FilterEvaluator {
     /** Whether the element matches the whole selector. */
     public static boolean matches(TaggedHolder context, ItemList2 selector, ResultItem element) {
         List ancestors = new ArrayList();
-        NodeSink parent = element.parent;
+        Parser parent = element.parent;
         while (parent != null) {
             ancestors.add(0, parent);
             parent = ((SvgElement2) parent).parent;

@@ -12,7 +12,7 @@ public abstract
     public static void flushIfNeeded(final ViewHolder
         viewHolder) {
 
-        final int flags = viewHolder.flags;
+        final int flags = viewHolder.mFlags;
         if ((!viewHolder.isInvalid()) &&
              ((flags & 4) == 0)) {
             viewHolder.getBindingAdapterPosition();

@@ -54,12 +54,14 @@ public abstract class GridBase extends BaseGridAdapter {
 	public boolean isMediaPath;
 	public ArchiveOptions archiveOptions;
 	public ViewLayout viewLayout;
-	public SelectionCallbacks selectionNew;
-	public SelectionCallbacks selectionOld;
+	public SelectionCallbacks clickListener;
+	public SelectionCallbacks longClickListener;
 	public boolean sizeKnown;
 	public boolean loadingFlag;
 	public final android.graphics.Point selectedCounts = new android.graphics.Point();
 	public boolean reloadPending;
+	/** Set while a pinch zoom runs on the grid. */
+	public boolean zooming;
 
 	public final HashMap pathTags = new HashMap();
 	public String currentPathTag;
@@ -84,10 +86,10 @@ public abstract class GridBase extends BaseGridAdapter {
 	public final int primaryTextColor = ColorResolver.getColorValue("TEXT_GRID_PRIMARY", "#000000");
 	public final int signColor;
 
-	public final String shortcutLabel = ResHelper.getString(StringResIds.shortcut).toUpperCase(ResHelper.currentLocale);
-	public final String storageLabel = ResHelper.getString(StringResIds.storage).toUpperCase(ResHelper.currentLocale);
-	public final String categoriesLabel = ResHelper.getString(StringResIds.categories).toUpperCase(ResHelper.currentLocale);
-	public final String networkLabel = ResHelper.getString(StringResIds.network).toUpperCase(ResHelper.currentLocale);
+	public final String shortcutLabel = ResHelper.getString(StringResourceIds.shortcut).toUpperCase(ResHelper.currentLocale);
+	public final String storageLabel = ResHelper.getString(StringResourceIds.storage).toUpperCase(ResHelper.currentLocale);
+	public final String categoriesLabel = ResHelper.getString(StringResourceIds.categories).toUpperCase(ResHelper.currentLocale);
+	public final String networkLabel = ResHelper.getString(StringResourceIds.network).toUpperCase(ResHelper.currentLocale);
 
 	public final static CipherSpec3 cipherSpec = new CipherSpec3((byte) 12);
 
@@ -368,6 +370,10 @@ public abstract class GridBase extends BaseGridAdapter {
 
 		return vl;
 	}
+
+	public final ViewLayout getLayout() { return getViewLayout(); }
+
+	public FileInfo getItem(int position) { return getItemAt(position); }
 
 	public abstract int getItemPosition(FileInfo item);
 
@@ -1001,7 +1007,7 @@ public abstract class GridBase extends BaseGridAdapter {
 			}
 
 			if (!layoutInfo.isGridMode() || host.showsName()) {
-				if (this instanceof SaveFileTask) {
+				if (this instanceof CursorDocumentProvider) {
 					host.setName((AppImpl.preferences.showExtensions()) ? item.getName() : item.getDisplayName());
 				} else if (StringUtils2.isEmpty(getPathTag()) || item.matchStart < 0) {
 					if (item.searchMatch != null && item.matchStart >= 0) {

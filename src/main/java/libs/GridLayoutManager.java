@@ -173,7 +173,7 @@ public class GridLayoutManager {
                     }
                     View child = obtainView(adapter, vh, p);
                     vh = RecyclerListView.holderOf(child);
-                    rv.addViewInLayout(child, -1, child.getLayoutParams(), true);
+                    rv.attachItemView(child);
                     child.measure(View.MeasureSpec.makeMeasureSpec(columnWidth * cells, View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     int left = rv.getPaddingLeft() + column * columnWidth;

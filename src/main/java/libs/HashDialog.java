@@ -16,7 +16,7 @@ import java.util.Locale;
  * Shows file hashes, one file per pager page. Hashing runs on threads in hashThreadGroup, and page
  * changes are debounced through the main handler.
  */
-public final class HashDialog extends BaseDialog implements PageChangeListener {
+public final class HashDialog extends OptionDialog implements PageChangeListener {
     public boolean dismissed;
     public final Handler mainHandler;
     public final int primaryTextColor;

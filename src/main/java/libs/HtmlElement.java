@@ -14,7 +14,7 @@ import java.util.Set;
 public final class HtmlElement implements Visitor2 {
     /** Tags that are written in self-closing form when they have no children. */
     public static final HashSet voidElements;
-    public final CipherCore info;
+    public final SelectorSpec info;
     public final List children;
 
     static {
@@ -26,13 +26,13 @@ public final class HtmlElement implements Visitor2 {
         voidElements = set2;
     }
 
-    public HtmlElement(CipherCore cipherCore, List list) {
+    public HtmlElement(SelectorSpec cipherCore, List list) {
         this.info = cipherCore;
         this.children = list;
     }
 
     @Override // libs.Visitor2
-    public final Object select(CipherSpec3 cipherSpec3) {
+    public final Object visit(CipherSpec3 cipherSpec3) {
         Object obj;
         switch (cipherSpec3.ID) {
             case 13:
@@ -59,17 +59,18 @@ public final class HtmlElement implements Visitor2 {
     }
 
     @Override // libs.Visitor2
-    public final void write(MultiTypeHolder multiTypeHolder) {
+    public final void visit(EditActionController multiTypeHolder) {
         StringBuilder sb = (StringBuilder) multiTypeHolder.payload;
         sb.append("<");
         sb.append((String) ((List) this.info.names).get(0));
         Set entries = ((Map) this.info.attributes).entrySet();
-        // Attribute entries are passed through the adapter and gathered into a list.
+        // Attribute entries are sorted by name through the adapter and gathered into a list.
         DocumentPartProcessor processor = new DocumentPartProcessor((byte) 26);
-        StreamSource source = StreamSource.of(entries);
         FunctionAdapter adapter = new FunctionAdapter(processor, (byte) 2);
-        ObjectIterator iterator = new ChainedIterator(source.iterator, adapter);
-        ListCollector collector = ExifWebpUtils.toListCollector();
+        java.util.ArrayList sorted = new java.util.ArrayList(entries);
+        sorted.sort(adapter);
+        java.util.Iterator iterator = sorted.iterator();
+        ListCollector collector = ListCollector.toListCollector();
         Object attributes = ((ObjectSupplier) collector.supplier).supply();
         while (iterator.hasNext()) {
             Object next = iterator.next();
@@ -97,7 +98,7 @@ public final class HtmlElement implements Visitor2 {
         sb.append(str6);
         // Children are written in list order between the opening and closing tags.
         for (Visitor2 child : (List<Visitor2>) this.children) {
-            ExifWebpUtils.render(child, sb);
+            ExifWebpUtils.acceptBuilder(child, sb);
         }
         sb.append("</");
         sb.append((String) ((List) this.info.names).get(0));

@@ -68,7 +68,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
                 final ArrayList list2 = (ArrayList)second;
                 final BrowseActivity activity = bookmarksDrawer.activity;
                 final int itemId = ((MenuItem2)list2.get(position)).itemId;
-                if (itemId == ResId.menu_add_storage) {
+                if (itemId == ResourceIds2.menu_add_storage) {
                     if (bookmarksDrawer.drawer != null && !AppImpl.preferences.isDrawerLocked()) {
                         bookmarksDrawer.drawer.closeDrawer(true, false);
                     }
@@ -76,26 +76,26 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
                     // later on the main panel's handler.
                     activity.getMainPanel().handler.postDelayed(new ActionTask4(bookmarksDrawer, (byte)3), 150L);
                 }
-                else if (itemId == ResId.menu_create_section) {
+                else if (itemId == ResourceIds2.menu_create_section) {
                     final ProfileEntry profileEntry = new ProfileEntry();
                     profileEntry.kind = 14;
                     // The current millis keep each new section path distinct.
                     profileEntry.path = UriParser.parse("/*" + java.lang.System.currentTimeMillis());
-                    profileEntry.name = ResHelper.getString(ResString.meta_title);
+                    profileEntry.name = ResHelper.getString(StringResourceIds.meta_title);
                     profileEntry.type = "*fldr*";
                     profileEntry.pinned = "0";
                     final ProfileEntry added = AppImpl.appState.addEntry(profileEntry);
                     added.index = added.index;
                 }
-                else if (itemId == ResId.menu_reset_defaults) {
+                else if (itemId == ResourceIds2.menu_reset_defaults) {
                     AppImpl.appState.resetDefaults(bookmarksDrawer.activity, false, null, true, false);
                 }
-                else if (itemId == ResId.menu_remove_all) {
+                else if (itemId == ResourceIds2.menu_remove_all) {
                     AppImpl.appState.removeAll(14);
                 }
-                else if (itemId == ResId.menu_options) {
+                else if (itemId == ResourceIds2.menu_options) {
                     final ArrayList list3 = new ArrayList();
-                    final ListAlertDialog dialog = new ListAlertDialog(activity, ResHelper.getString(ResString.options), null);
+                    final ListAlertDialog dialog = new ListAlertDialog(activity, ResHelper.getString(StringResourceIds.options), null);
                     activity.trackDialog(dialog);
                     // Array indices 0 to 6 are detailed, sort by icon, fixed, history, reverse,
                     // editable and auto fold. The screen order differs: editable is third.
@@ -107,20 +107,20 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
                     final boolean reverseList = bundle[4];
                     final boolean editable = bundle[5];
                     final boolean autoFold = bundle[6];
-                    list3.add(dialog.createCheckItem(ResString.view_detailed, detailed));
-                    list3.add(dialog.createCheckItem(ResString.sort_by_icon, sortByIcon));
-                    list3.add(dialog.createCheckItem(ResString.editable, editable));
-                    list3.add(dialog.createCheckItem(ResString.fixed_drawer, fixedDrawer));
-                    list3.add(dialog.createCheckItem(ResString.history, history));
-                    list3.add(dialog.createCheckItem(ResString.reverse_list, reverseList));
-                    list3.add(dialog.createCheckItem(ResString.auto_fold_sections_on_startup, autoFold));
+                    list3.add(dialog.createCheckItem(StringResourceIds.view_detailed, detailed));
+                    list3.add(dialog.createCheckItem(StringResourceIds.sort_by_icon, sortByIcon));
+                    list3.add(dialog.createCheckItem(StringResourceIds.editable, editable));
+                    list3.add(dialog.createCheckItem(StringResourceIds.fixed_drawer, fixedDrawer));
+                    list3.add(dialog.createCheckItem(StringResourceIds.history, history));
+                    list3.add(dialog.createCheckItem(StringResourceIds.reverse_list, reverseList));
+                    list3.add(dialog.createCheckItem(StringResourceIds.auto_fold_sections_on_startup, autoFold));
                     dialog.setItems(list3, new DialogCallback(bookmarksDrawer, list3, bundle, dialog, (byte)2), false);
                     // Keeps the dialog open while several options are toggled.
                     dialog.dismissOnClick = false;
                     dialog.setShowButtons(false);
                     dialog.show();
                 }
-                else if (itemId == ResId.menu_export) {
+                else if (itemId == ResourceIds2.menu_export) {
                     PreferenceActivity.openSection(activity, 1, null, null);
                 }
                 // Dismisses the popup for every item, including unmatched ids.
@@ -137,7 +137,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
                 // An empty name falls back to the default new-file name. Otherwise the old
                 // extension is replaced, so "report.txt" with "md" becomes "report.md".
                 if (StringUtils2.isEmpty(text)) {
-                    s = ResHelper.getString(ResString.new_file_name);
+                    s = ResHelper.getString(StringResourceIds.new_file_name);
                 }
                 else {
                     s = StringUtils2.removeExtension(text.toString());

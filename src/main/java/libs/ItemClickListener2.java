@@ -27,7 +27,7 @@ public final class ItemClickListener2 implements AdapterView.OnItemClickListener
             // The position indexes action_list directly, so the list must follow the adapter's
             // order.
             action.execute(action_list.get(i));
-            LifecycleHelper lifecycle = activity.lifecycleHelper;
+            Refresher2 lifecycle = activity.lifecycleHelper;
             if (lifecycle != null && lifecycle.isRunning()) {
                 lifecycle.stop();
             }

@@ -15,14 +15,14 @@ public final class KeyEncoder extends Token implements KeyType {
       CipherKeyHolder _keyPair = this.keyPair;
       if (this.keyType.equals(KeyType.Sign)) {
          // Byte length rounds bits up: 233 bits gives (233 + 7) / 8 = 30 bytes.
-         byte[] par = ByteUtils3.toUnsignedBytes((_keyPair.coefficientA.fieldBitLength() + 7) / 8, _keyPair.coefficientA.toBigInteger());
+         byte[] par = BigIntUtils.toFixedBytes((_keyPair.coefficientA.fieldBitLength() + 7) / 8, _keyPair.coefficientA.toBigInteger());
          vec.add(new BinaryItem(par));
-         par = ByteUtils3.toUnsignedBytes((_keyPair.coefficientB.fieldBitLength() + 7) / 8, _keyPair.coefficientB.toBigInteger());
+         par = BigIntUtils.toFixedBytes((_keyPair.coefficientB.fieldBitLength() + 7) / 8, _keyPair.coefficientB.toBigInteger());
          vec.add(new BinaryItem(par));
       } else if (this.keyType.equals(KeyType.SignAlias)) {
-         byte[] par = ByteUtils3.toUnsignedBytes((_keyPair.coefficientA.fieldBitLength() + 7) / 8, _keyPair.coefficientA.toBigInteger());
+         byte[] par = BigIntUtils.toFixedBytes((_keyPair.coefficientA.fieldBitLength() + 7) / 8, _keyPair.coefficientA.toBigInteger());
          vec.add(new BinaryItem(par));
-         par = ByteUtils3.toUnsignedBytes((_keyPair.coefficientB.fieldBitLength() + 7) / 8, _keyPair.coefficientB.toBigInteger());
+         par = BigIntUtils.toFixedBytes((_keyPair.coefficientB.fieldBitLength() + 7) / 8, _keyPair.coefficientB.toBigInteger());
          vec.add(new BinaryItem(par));
       }
 

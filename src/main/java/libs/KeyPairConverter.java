@@ -44,7 +44,7 @@ public final class KeyPairConverter {
                 HashMap algMap = algorithmNames;
                 User objectID = holder.second.algorithm.user;
                 algDisplay = (java.lang.String) algMap.get(objectID);
-                if (algDisplay == null) algDisplay = objectID.ID;
+                if (algDisplay == null) algDisplay = objectID.id;
             }
             KeyFactory kpf = keyFactoryProvider.createKeyFactory(algDisplay);
             PublicKey publicKey = kpf.generatePublic(new X509EncodedKeySpec(holder.first.toBytes()));
@@ -66,7 +66,7 @@ public final class KeyPairConverter {
                 HashMap algMap = algorithmNames;
                 User objectID = pki.algorithm.user;
                 algDisplay = (java.lang.String) algMap.get(objectID);
-                if (algDisplay == null) algDisplay = objectID.ID;
+                if (algDisplay == null) algDisplay = objectID.id;
             }
             KeyFactory keyFactory = keyFactoryProvider.createKeyFactory(algDisplay);
             return keyFactory.generatePrivate(new PKCS8EncodedKeySpec(pki.toBytes()));

@@ -10,6 +10,12 @@ public final class LabeledValue extends ValueNode {
         this.value = v;
     }
 
+    /** The nodes of the labelled value. */
+    @Override
+    public final java.util.List getSecond() {
+        return this.value.getSecond();
+    }
+
     @Override
     public final String toString() {
         // Joined by one space; a null value prints as "null".

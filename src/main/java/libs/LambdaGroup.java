@@ -70,7 +70,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, Sink, Obj
                 Dispatcher dispatcher = (Dispatcher) this.target;
                 SlotTable docState = (SlotTable) target;
                 ValueTransform transform = (ValueTransform) root;
-                docState.dispatcherEntries.add(new TransformEntry(dispatcher, transform));
+                docState.queue.add(new TransformEntry(dispatcher, transform));
                 return;
             }
 
@@ -78,7 +78,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, Sink, Obj
                 PairMatcher pairMatcher = (PairMatcher) this.target;
                 SlotTable docState = (SlotTable) target;
                 ValueTransform transform = (ValueTransform) root;
-                docState.pairEntries.add(new TransformEntry(pairMatcher, transform));
+                docState.history.add(new TransformEntry(pairMatcher, transform));
                 return;
             }
 
@@ -86,7 +86,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, Sink, Obj
                 PairMatcher pairMatcher = (PairMatcher) this.target;
                 SlotTable docState = (SlotTable) target;
                 ValueTransform transform = (ValueTransform) root;
-                docState.closingPairEntries.add(new TransformEntry(pairMatcher, transform));
+                docState.cache.add(new TransformEntry(pairMatcher, transform));
                 return;
             }
 
@@ -94,7 +94,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, Sink, Obj
                 DialogHost dialogHost = (DialogHost) this.target;
                 SlotTable docState = (SlotTable) target;
                 ValueTransform transform = (ValueTransform) root;
-                docState.dialogEntries.add(new TransformEntry(dialogHost, transform));
+                docState.failures.add(new TransformEntry(dialogHost, transform));
                 return;
             }
         }

@@ -103,6 +103,11 @@ public abstract class Layout extends Style {
         return getObjectAt(index);
     }
 
+    /** Same as {@link #getObjectAt(int)}. */
+    public Init q(int index) {
+        return getObjectAt(index);
+    }
+
     /** The number of values. */
     public int size() {
         return this.items.size();

@@ -24,6 +24,11 @@ public final class Length implements Cloneable {
     this.unit = unit;
   }
 
+  /** The number, whatever its unit. */
+  public final float floatValue() {
+    return value;
+  }
+
   /**********************************************************************************************
    * Returns the length in "user units" - i.e. the pixels that will be rendered.  This method only
    * works for absolute lengths.  Relative lengths, lengths with Unit 'em' or 'ex', require extra

@@ -40,7 +40,7 @@ import java.util.Objects;
  * second hold that kind's two inputs and are cast to the kind's types, so a mismatched kind fails
  * with ClassCastException.
  */
-public final class MultiTask implements Archive$OutputListener, PositionMapper, PayloadMarker, Releasable, Combiner, ValueMapper, ValueSource, ResultCallback3, MixBox$FileFilter {
+public final class MultiTask implements Archive$OutputListener, PositionMapper, PayloadMarker, Releasable, Combiner, ValueMapper, ResultCallback3, MixBox$FileFilter {
     public final byte kind;
     public final Object first;
     public final Object second;
@@ -113,25 +113,25 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
             case 7:
                 return ((Combiner) payload).apply((DocxElement) value, (ServiceFactory) param);
             case 8:
-                return ((ItemListSource) value).listItems(new MultiTypeHolder((ChunkHeader2) payload, (byte) 13), (RowFlag) param);
+                return ((ItemListSource) value).listItems(new MultiTypeHolder((NodeBuilder) payload, (byte) 13), (RowFlag) param);
             case 11:
                 MultiTypeHolder holder = (MultiTypeHolder) payload;
                 ListLookup lookup = (ListLookup) param;
                 String messageId = (String) value;
-                ChunkHeader2 header = (ChunkHeader2) holder.payload;
+                NodeBuilder header = (NodeBuilder) holder.payload;
                 List generateChildren;
                 try {
-                    Map attrs = ((MapSource) header.mapSource).readMap(new ActivityContext(lookup, messageId, false, (byte) 13));
+                    Map attrs = ((MapSource) header.converter).readMap(new ActivityContext(lookup, messageId, false, (byte) 13));
                     // A copy is made so that adding "alt" does not touch the map returned by
                     // readMap. A non-null alt replaces any alt already read.
                     HashMap finalAttrs = new HashMap(attrs);
-                    Object alt = lookup.firstCodec.alt;
+                    Object alt = lookup.firstCodec.value;
                     if (alt != null) {
                         finalAttrs.put("alt", (String) alt);
                     }
                     generateChildren = Collections.singletonList(ByteCodec2.newUnsafeRecord("img", finalAttrs, Collections.emptyList()));
                 } catch (IOException e) {
-                    ((HashSet) header.errors).add(e.getMessage());
+                    ((HashSet) header.messages).add(e.getMessage());
                     generateChildren = Collections.emptyList();
                 }
                 return generateChildren;
@@ -191,10 +191,10 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 return new ResultPair(new ListBuilder(bodySplit.firstList, builder, headerBuilders), bodySplit.combined);
             default:
                 DocxImageChecker checker = (DocxImageChecker) payload;
-                StyleNode props = (StyleNode) param;
+                DocxElement props = (DocxElement) param;
                 DocxValue styleValue = (DocxValue) id;
                 List innerRuns = (List) docApi;
-                Iterator it = ClosableSequence.fromIterable(checker.parts).map(new ClassSelector(NamedValue4.class, (byte) 23)).iterator;
+                Iterator it = ClosableSequence.fromIterable(checker.queue).map(new ClassSelector(NamedValue4.class, (byte) 23)).iterator;
                 // keeps the last matching entry
                 DocxValue lastMatch;
                 if (!it.hasNext()) {
@@ -240,9 +240,9 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
             case 9:
                 MultiTypeHolder holder = (MultiTypeHolder) payload;
                 NoteRef commentRef = (NoteRef) param;
-                ChunkHeader2 chunk = (ChunkHeader2) holder.payload;
-                HashMap<String, Note> noteById = (HashMap) chunk.noteMap;
-                ArrayList<NoteEntry> activeComments = (ArrayList) chunk.noteList;
+                NodeBuilder chunk = (NodeBuilder) holder.payload;
+                HashMap<String, Note> noteById = (HashMap) chunk.commentBodies;
+                ArrayList<NoteEntry> activeComments = (ArrayList) chunk.commentReferences;
                 DocxValue commentValue = DocxValue.of(noteById.get(commentRef.id));
                 List list = null;
                 if (commentValue.value != null) {
@@ -269,7 +269,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
             case 10:
                 MultiTypeHolder holder2 = (MultiTypeHolder) payload;
                 TableSelector selectors = (TableSelector) param;
-                ChunkHeader2 tableChunk = (ChunkHeader2) holder2.payload;
+                NodeBuilder tableChunk = (NodeBuilder) holder2.payload;
                 List tableRows = selectors.items;
                 Iterator rows = tableRows.iterator();
                 int i = 0;
@@ -282,7 +282,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                         break;
                     }
                     DocxValue rowRenderer = TypeCasts.castTo(TableRowRenderer.class, (ItemListSource) rows.next());
-                    DocxValue rowHeader = !rowRenderer.isPresent() ? DocxValue.EMPTY : DocxValue.of(Boolean.valueOf(((TableRowRenderer) rowRenderer.value).isHeader));
+                    DocxValue rowHeader = !rowRenderer.isPresent() ? DocxValue.EMPTY : DocxValue.of(Boolean.valueOf(((TableRowRenderer) rowRenderer.value).flag));
                     Object isHeader = Boolean.FALSE;
                     if (rowHeader.value != null) {
                         isHeader = rowHeader.value;
@@ -309,7 +309,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 return list2;
             default:
                 EmWrapper emWrapper = (EmWrapper) payload;
-                List innerNodes = (List) ((ValueSource) param).get();
+                List innerNodes = ((ValueNode) param).getSecond();
                 List list3 = Collections.singletonList(new HtmlElement(emWrapper.delegate, innerNodes));
                 return list3;
         }
@@ -715,7 +715,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
     }
 
     @Override
-    public StreamSlice openAt(long position) {
+    public StreamSlice map(long position) {
         switch (this.kind) {
             // This case ignores position and always opens at the entry's own offset. It returns
             // null when opening fails.

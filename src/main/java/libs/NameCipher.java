@@ -1151,7 +1151,7 @@ public abstract class NameCipher {
 	}
 
 	public static void addUnique(List collection, Visitor2 valueSource) {
-		Visitor2 newValueSource = (Visitor2) valueSource.visit(new Asn1Tag((byte) 14));
+		Visitor2 newValueSource = (Visitor2) valueSource.visit(new CipherSpec3((byte) 14));
 
 		DocxValue skipValue = DocxValue.EMPTY;
 
@@ -1189,11 +1189,11 @@ public abstract class NameCipher {
 	}
 
 	public static HtmlElement newUnsafeRecord(String text, Map inlines, List classes) {
-		return new HtmlElement(new CipherCore(Collections.singletonList(text), inlines, false, ""), classes);
+		return new HtmlElement(new SelectorSpec(Collections.singletonList(text), inlines, false, ""), classes);
 	}
 
 	public static HtmlElement newRecord(String text, Map inlines, List classes) {
-		return new HtmlElement(new CipherCore(Collections.singletonList(text), inlines, true, ""), classes);
+		return new HtmlElement(new SelectorSpec(Collections.singletonList(text), inlines, true, ""), classes);
 	}
 
 	@SuppressWarnings("unchecked")

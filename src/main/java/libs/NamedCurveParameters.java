@@ -75,7 +75,7 @@ public final class NamedCurveParameters
     normalized = point.normalize();
     normalized.checkNormalized();
 
-    BigInteger x = normalized.x.toBigInteger();
+    BigInteger x = normalized.xCoord.toBigInteger();
     BigInteger y = normalized.getAffineY().toBigInteger();
     return new ECPoint(x, y);
   }

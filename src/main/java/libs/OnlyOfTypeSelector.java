@@ -18,7 +18,7 @@ public final class OnlyOfTypeSelector implements ItemFilter {
         // A null checkName counts every item. For of-type with no tag, the node's own name is
         // used.
         String checkName = ofType && tagName == null ? node.getName() : tagName;
-        Parser siblings = node.parser;
+        Parser siblings = node.parent;
         if(siblings != null) {
             for (Object sib : siblings.getItems()) {
                 ResultItem sibAsNode = (ResultItem) sib;

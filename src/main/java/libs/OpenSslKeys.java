@@ -29,11 +29,11 @@ public abstract class OpenSslKeys {
         makeKeyTwice.add(CipherOids.Cipher192);
         makeKeyTwice.add(CipherOids.Cipher256);
         // Key sizes in bits
-        keySizes.put(PbeAlgorithmSet.Result.ID, 192);
-        keySizes.put(CipherOids.Cipher128.ID, 128);
-        keySizes.put(CipherOids.Cipher192.ID, 192);
-        keySizes.put(CipherOids.Cipher256.ID, 256);
-        keySizes.put(PbeAlgorithmSet.Any.ID, 128);
+        keySizes.put(PbeAlgorithmSet.Result.id, 192);
+        keySizes.put(CipherOids.Cipher128.id, 128);
+        keySizes.put(CipherOids.Cipher192.id, 192);
+        keySizes.put(CipherOids.Cipher256.id, 256);
+        keySizes.put(PbeAlgorithmSet.Any.id, 128);
         keySizes.put(PbeAlgorithmSet.All, 40);
         keySizes.put(PbeAlgorithmSet.Raw, 128);
         keySizes.put(PbeAlgorithmSet.Bit, 192);

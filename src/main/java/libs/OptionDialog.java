@@ -9,6 +9,8 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.fenbemex.widgets.MiTextView;
+
 import java.util.ArrayList;
 
 /**
@@ -61,6 +63,12 @@ public abstract class OptionDialog extends BaseDialog {
 
     public final void setPositiveText(int id) { setOkLabelById(id); }
 
+    /** Sets the OK button's text to the string resource {@code id} and what it runs. */
+    public final void setPositiveButton(int id, View.OnClickListener listener) {
+        setOkLabelById(id);
+        okListener = listener;
+    }
+
     /** Sets the cancel button's text to the string resource {@code id}. */
     public final void setNegativeButton(int id) {
         setCancelLabelById(id);
@@ -81,6 +89,11 @@ public abstract class OptionDialog extends BaseDialog {
     /** Whether OK closes the dialog. */
     public final void setAutoDismiss(boolean dismiss) {
         dismissOnOk = dismiss;
+    }
+
+    /** Whether the dialog keeps the screen behind it from closing it by a touch outside. */
+    public final void setModal(boolean modal) {
+        setCanceledOnTouchOutside(!modal);
     }
 
     /** Whether the soft keyboard shows with the dialog. */
@@ -104,6 +117,11 @@ public abstract class OptionDialog extends BaseDialog {
     /** Shows the dialog; {@code skipThrottle} shows it even right after another one. */
     public final void showDialog(boolean skipThrottle) {
         showNow(skipThrottle);
+    }
+
+    /** Adds a row of text (links in it work) under the label {@code id}; see addLabel. */
+    public final MiTextView Task(int id, CharSequence text, boolean isRight, int width) {
+        return addLabel(id, text, isRight, width);
     }
 
     /** The dialog's text inputs, in layout order. */

@@ -20,7 +20,7 @@ public final class ParsedConfig {
             throw null;
         }
         // Reads the nested attributes so a missing body fails here.
-        AttributeTable attributes = this.config.body.attributes;
+        Extras attributes = this.config.body.attributes;
     }
 
     /**

@@ -65,7 +65,7 @@ public abstract class ParsedUri extends Defaults2 {
             }
             if (portSeparator != -1) {
                 final java.lang.String portString =
-                        FileFormatUtils.decode(authority.substring(portSeparator + 1), false, Charsets.UTF_8);
+                        Defaults2.decode(authority.substring(portSeparator + 1));
                 try {
                     // An unparseable port logs a warning and leaves -1, which is cached like any
                     // result.
@@ -110,7 +110,7 @@ public abstract class ParsedUri extends Defaults2 {
                 result = authority.substring(start, end);
             }
             // The host is percent-decoded, unlike the value returned by getUserInfo.
-            result = FileFormatUtils.decode(result, false, Charsets.UTF_8);
+            result = Defaults2.decode(result);
         }
         cachedHost = result;
         return result;

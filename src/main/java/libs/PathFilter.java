@@ -100,10 +100,10 @@ public final class PathFilter extends InterruptibleThread {
     }
 
     /**
-     * Adds the entry, and with recursive set every entry beneath it, skipping hidden names.
+     * Adds the entry, and with recursive set every entry beneath it.
      */
     public final void scan(FileInfo info, boolean recursive) {
-        if (isInterrupted() || info.isHiddenOrDot()) {
+        if (isInterrupted()) {
             return;
         }
         MediaHelper.insertMediaUri(info);

@@ -40,8 +40,8 @@ public class PbkdfKeyFactory extends BaseSecretKeyFactory {
             return null;
         }
         int keyLength = pBEKeySpec.getKeyLength();
-        // Derivation uses this factory's iterationCount; the spec's count is only checked for
-        // being positive.
+        // Derivation uses this factory's scheme (kept in iterationCount, e.g. 5 for PBKDF2 over
+        // UTF-8 passwords) and the spec's iteration count.
         Marker4 derived = Pbkdf2Engine.derive(pBEKeySpec, this.iterationCount, 1, keyLength);
         User userInfo = this.user;
         int i = this.iterationCount;

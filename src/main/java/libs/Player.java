@@ -233,6 +233,10 @@ public class Player {
       resume();
    }
 
+   public final void stopPlayback() {
+      stop();
+   }
+
    public final void seekTo(long position) {
       if (!this.hasActivePlayer()) {
          // Kept for when a player becomes active.

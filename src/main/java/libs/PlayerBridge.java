@@ -63,7 +63,7 @@ public final class PlayerBridge implements Callback, ProgressListener2,
         PlayerActivity playerActivity = (PlayerActivity) this.master;
         boolean hwSupported = PlayerActivity.hwSupported;
         Handler handler = playerActivity.handler;
-        ValueRunnable runnable = playerActivity.timeUpdater;
+        TimeUpdater runnable = playerActivity.timeUpdater;
         // Removing the pending update before reposting it means only the last value is applied,
         // 300 ms after changes stop.
         handler.removeCallbacks(runnable);

@@ -67,6 +67,9 @@ public final class PooledInputStream extends InputStream {
         }
     }
 
+    /** Other name of recycle. */
+    public void release() { recycle(); }
+
     @Override
     public synchronized void mark(int i) {
         if (delegate != null) {

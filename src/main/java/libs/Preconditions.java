@@ -90,10 +90,13 @@ public final class Preconditions {
         throw sneaky(new IOException(a + value + b));
     }
 
+    // Other name of throwError.
+    public static void fail(java.lang.String a, java.lang.Object value, java.lang.String b) { throwError(a, value, b); }
+
     /**
      * Throws an IOException whose message is prefix followed by the protocol version.
      */
-    public static void checkVersion(int version, java.lang.String prefix) {
+    public static void checkVersion(long version, java.lang.String prefix) {
         throw sneaky(new IOException(prefix + version));
     }
 

@@ -105,6 +105,13 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
         }
     }
 
+    /**
+     * Adds an item view during layout, without asking for another layout.
+     */
+    public final void attachItemView(View child) {
+        addViewInLayout(child, -1, child.getLayoutParams(), true);
+    }
+
     @Override
     public int getAdapterPositionOf(ViewHolder holder) {
         if ((holder.mFlags & (512 | 4 | 8)) != 0 || holder.mOwnerRecyclerView != this) {

@@ -3,76 +3,71 @@ package libs;
 import java.util.Enumeration;
 
 public final class SequenceEncoder2 extends TaggedElement {
-    public SequenceEncoder2(boolean direct, int tag, Node value) {
+    public SequenceEncoder2(boolean direct, int tag, Init value) {
         super(direct, tag, value);
     }
 
     @Override
-    public boolean isFixedSize() {
-        // A direct element is always fixed size; otherwise the answer comes from the inner value's
-        // type.
-        if (direct) {
+    public boolean isConstructed() {
+        // A direct element is always constructed; otherwise the answer comes from the inner value.
+        if (explicit) {
             return true;
         } else {
-            return value.getInfo().getType().isFixedSize();
+            return getObject().isConstructed();
         }
     }
 
     @Override
-    public int length() {
-        int overall = value.getInfo().length();
+    public int encodedLength() {
+        int overall = getObject().encodedLength();
 
-        if (direct) {
-            return StreamSizes.prefixLength(tag) + StreamSizes.varintLength(overall) + overall;
+        if (explicit) {
+            return StreamSizes.prefixLength(tagNo) + StreamSizes.varintLength(overall) + overall;
         } else {
             overall--;
 
-            return StreamSizes.prefixLength(tag) + overall;
+            return StreamSizes.prefixLength(tagNo) + overall;
         }
     }
 
     @Override
-    public void encode(Output out) {
+    public void writeTo(Media out) {
         // 160 is 0xA0, the context-specific constructed tag class. The following 0x80 marks
         // indefinite length, closed by the two zero end-of-contents bytes.
-        out.writeTag(160, tag);
+        out.writeTag(160, tagNo);
 
-        out.writeByte(0x80);
+        out.write(0x80);
 
-        // Direct mode writes the inner node whole. Otherwise only its children are written,
-        // without the inner node's own header.
-        if (direct)
-            out.writeNode(value);
+        // Direct mode writes the inner value whole. Otherwise only its parts are written,
+        // without the inner value's own header.
+        Style value = getObject();
+        if (explicit)
+            out.writeObject(value);
         else {
-            Enumeration<Node> en;
-            // ElementEnumerator is tested inside the Container branch so it enumerates itself;
-            // other containers are wrapped around their children.
-            if (value instanceof Container) {
-                if (value instanceof ElementEnumerator) {
-                    ElementEnumerator c = ((ElementEnumerator) value);
-                    en = c.elements();
-                } else {
-                    Container c = ((Container) value);
-                    en = new ElementEnumerator(c.getChildren()).elements();
-                }
-            } else if (value instanceof Group) {
-                Group g = (Group) value;
-                en = g.elements();
-            } else if (value instanceof Attribute) {
-                Attribute attribute = (Attribute) value;
-                en = attribute.items.elements();
+            Enumeration en;
+            // An octet string is written as its single primitive part; sequences and sets give
+            // their elements.
+            if (value instanceof Page) {
+                java.util.Vector single = new java.util.Vector();
+                single.addElement(value);
+                en = single.elements();
+            } else if (value instanceof Layout) {
+                Layout g = (Layout) value;
+                en = g.getObjects();
+            } else if (value instanceof Attr) {
+                Attr attribute = (Attr) value;
+                en = attribute.elements.elements();
             } else {
                 // Any other inner type fails here, after the tag and the length byte have already
                 // been written.
-                DocumentPartProcessor.throwRuntime("not implemented: " + value.getClass().getName());
-                return;
+                throw new IllegalStateException("not implemented: " + value.getClass().getName());
             }
             while (en.hasMoreElements()) {
-                Node n = (en.nextElement());
-                out.writeNode(n);
+                Init n = (Init) (en.nextElement());
+                out.writeObject(n);
             }
         }
-        out.writeByte(0);
-        out.writeByte(0);
+        out.write(0);
+        out.write(0);
     }
 }

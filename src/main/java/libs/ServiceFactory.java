@@ -2,15 +2,15 @@ package libs;
 
 public final class ServiceFactory {
 
-    public final Config config;
-    public final Pool pool;
-    public final Resolver resolver;
-    public final Cache cache;
-    public final Limits limits;
-    public final ScrollTracker scroller;
+    public final DocxContext config;
+    public final DocxStyles pool;
+    public final DocxRelationships resolver;
+    public final DocxContentTypes cache;
+    public final DocxSettings limits;
+    public final RecycleHelper scroller;
 
-    public ServiceFactory(final Config config, final Pool pool, final Resolver resolver,
-                          final Cache cache, final Limits limits, final ScrollTracker scroller) {
+    public ServiceFactory(final DocxContext config, final DocxStyles pool, final DocxRelationships resolver,
+                          final DocxContentTypes cache, final DocxSettings limits, final RecycleHelper scroller) {
         this.config = config;
         this.pool = pool;
         this.resolver = resolver;

@@ -3,18 +3,18 @@ package libs;
 public final class Settings3 {
 
 	/**
-	 * Shared default: empty name, every flag false, both style maps set to StyleMap.DEFAULT.
+	 * Shared default: empty id prefix, every flag false, both style maps set to StyleMap.DEFAULT.
 	 */
-	public static final Settings3 EMPTY = new Settings3("", false, StyleMap.DEFAULT,
+	public static final Settings3 DEFAULT = new Settings3("", false, StyleMap.DEFAULT,
 			StyleMap.DEFAULT, false, false, new DocumentPartProcessor((byte) 14));
 
 	public final MapSource handler;
-	public final boolean enabled;
-	public final boolean lenient;
-	public final boolean strict;
-	public final StyleMap second;
-	public final java.lang.String name;
-	public final StyleMap first;
+	public final boolean preserveEmptyParagraphs;
+	public final boolean includeEmbeddedStyleMap;
+	public final boolean includeDefaultStyleMap;
+	public final StyleMap defaultStyleMap;
+	public final java.lang.String idPrefix;
+	public final StyleMap styleMap;
 
 	/**
 	 * Stores each argument as given, with no null checks; all fields are final.
@@ -22,12 +22,12 @@ public final class Settings3 {
 	public Settings3(java.lang.String name, boolean enabled, StyleMap first,
 			StyleMap second, boolean strict, boolean lenient,
 			MapSource handler) {
-		this.name = name;
-		this.enabled = enabled;
-		this.first = first;
-		this.second = second;
-		this.strict = strict;
-		this.lenient = lenient;
+		this.idPrefix = name;
+		this.preserveEmptyParagraphs = enabled;
+		this.styleMap = first;
+		this.defaultStyleMap = second;
+		this.includeDefaultStyleMap = strict;
+		this.includeEmbeddedStyleMap = lenient;
 		this.handler = handler;
 	}
 

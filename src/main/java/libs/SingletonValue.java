@@ -6,16 +6,17 @@ public final class SingletonValue implements Visitor2 {
     public static final SingletonValue INSTANCE = new SingletonValue();
 
     @Override
-    public final Object wrap(CipherSpec3 node) {
+    public final Object visit(CipherSpec3 node) {
         // Nodes with tagId 13 get this instance in a one-element list; all others get the instance
         // itself.
-        if (node.tagId != 13) {
+        if (node.ID != 13) {
             return this;
         }
         return Collections.singletonList(this);
     }
 
     @Override
-    public final void visit(MultiTypeHolder holder) {
+    public final void visit(EditActionController holder) {
+        // A marker writes no markup: it only keeps its parent from being dropped as empty.
     }
 }

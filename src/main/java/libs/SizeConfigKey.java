@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Pooled key equal on size and config. execute hands it back to its pool.
  */
-public final class SizeConfigKey implements Action2 {
+public final class SizeConfigKey implements Poolable {
     
 	public final KeyPool pool;
 	public int size;

@@ -3,7 +3,7 @@ package libs;
 import android.widget.AdapterView;
 
 /**
- * Clears the owner's Tau flag whenever the user picks a real item.
+ * Shows the popup list's selection again whenever the user picks a real item.
  */
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
     public final Holder owner;
@@ -19,8 +19,8 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     @Override
     public final void onItemSelected(final AdapterView adapterView, final android.view.View view, final int n, final long n2) {
         // -1 is AdapterView.INVALID_POSITION. Nothing changes when selectionState is null.
-        if (n != -1 && this.owner.selectionState != null) {
-            this.owner.selectionState.Tau = false;
+        if (n != -1 && this.owner.listView != null) {
+            this.owner.listView.selectionHidden = false;
         }
     }
 }

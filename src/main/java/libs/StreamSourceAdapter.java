@@ -67,7 +67,7 @@ public final class StreamSourceAdapter implements ValueMapper, Combiner, Marker1
             java.lang.String resolvePartPath = docxImageChecker.resolvePartPath((java.lang.String) embed.get());
             return docxImageChecker.checkImageType(resolvePartPath, docxValue, new EmbeddedImageSource(docxImageChecker, resolvePartPath, (byte) 0));
         } else if (link.isPresent()) {
-            java.lang.String target = docxImageChecker.relations.resolve((java.lang.String) link.get());
+            java.lang.String target = docxImageChecker.rels.resolve((java.lang.String) link.get());
             return docxImageChecker.checkImageType(target, docxValue, new ExternalImageSource(docxImageChecker, target));
         } else {
             return ItemPartition.EMPTY;

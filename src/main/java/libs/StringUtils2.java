@@ -1101,6 +1101,7 @@ public abstract class StringUtils2 {
     public static java.lang.String toStringSafely(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
     public static java.lang.String convertText(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
     public static java.lang.String decode(byte[] bytes, java.lang.String charsetName) { return decodeBytes(charsetName, bytes); }
+    public static java.lang.String decodeBytes(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
 
     // Other names of the StringHelper and BuilderUtil joins.
     public static java.lang.String concatTwo(java.lang.String a, java.lang.String b) { return StringHelper.concatTwo(a, b); }

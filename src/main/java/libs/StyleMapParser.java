@@ -51,7 +51,7 @@ public abstract class StyleMapParser {
       }
 
       // All lines fill one shared table, and the map is built only once every line has parsed.
-      result = new StyleMap(table.fourthMapping, table.fifthMapping, table.firstMapping, table.secondMapping, table.thirdMapping, table.sixthMapping, table.firstStyles, table.secondStyles, table.thirdStyles, table.fourthStyles);
+      result = new StyleMap(table.primary, table.secondary, table.tertiary, table.quaternary, table.overflow, table.fallback, table.queue, table.history, table.cache, table.failures);
       return result;
    }
 

@@ -31,7 +31,7 @@ public final class StyleSource implements Sized, Init {
             return loadObject();
         } catch (IOException e) {
             // The IOException is rethrown unchecked, so callers of getStyle need no throws clause.
-            throw new WrappedException(e.getMessage(), e, (byte) 0);
+            throw new EncodingFailure(e.getMessage(), e, (byte) 0);
         }
     }
 }

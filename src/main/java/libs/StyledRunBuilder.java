@@ -35,10 +35,10 @@ public final class StyledRunBuilder implements ItemListSource, StyledElement {
 
     @Override
     public final List listItems(MultiTypeHolder context, Object input) {
-        DocxRun list = (DocxRun) input;
+        RowFlag list = (RowFlag) input;
         ConversionState state = (ConversionState) context.payload;
         StyleMap styles = (StyleMap) state.styleMap;
-        ElementSource element = new RunContentSource(context, this, list, (byte) 1);
+        ValueNode element = new RunContentSource(context, this, list, (byte) 1);
         // The order of the wrappers matters: highlight is innermost, then strikethrough,
         // underline, sub or sup, italic, and bold outermost.
         if (this.highlight) {
@@ -84,7 +84,7 @@ public final class StyledRunBuilder implements ItemListSource, StyledElement {
         // Only the first mapping whose selector matches this run is used; later matches are
         // ignored.
         for (Object elem : styles.runs) {
-            if (((RunStyleMapping) elem).selector.matches(this)) {
+            if (((RunStyleMapping) elem).selector.accepts(this)) {
                 styleValue = new DocxValue(elem);
                 break;
             }
@@ -96,7 +96,7 @@ public final class StyledRunBuilder implements ItemListSource, StyledElement {
         // set, so repeated style names appear once.
         if (matchedStyle == null) {
             if (this.defaultStyle.isPresent()) {
-                ((HashSet) state.warnings).add("Unrecognised run style: ".concat(((StyleLabel) this.defaultStyle.get()).getDisplayName()));
+                ((HashSet) state.messages).add("Unrecognised run style: ".concat(((StyleLabel) this.defaultStyle.get()).getDisplayName()));
             }
             matchedStyle = ValueTransform.emptyRows;
         }

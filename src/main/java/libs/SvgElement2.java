@@ -5,11 +5,21 @@ package libs;
  */
 public abstract class SvgElement2 {
     /** The container holding this node; null for the root. */
-    public NodeSink parent;
+    public Parser parent;
 
     /** The element's tag name; plain nodes have none. */
     public java.lang.String getNodeName() {
         return "";
+    }
+
+    /** Same as {@link #getNodeName()}. */
+    public final java.lang.String getElementName() {
+        return getNodeName();
+    }
+
+    /** Same as {@link #getNodeName()}. */
+    public final java.lang.String getName() {
+        return getNodeName();
     }
 
     /** Same as {@link #getNodeName()}. */

@@ -21,8 +21,8 @@ public final class TableCellNode implements ItemListSource, TableElement {
   }
 
   @Override
-  public final List listItems(RenderContext options, Object tag) {
-    TableRowInfo row = (TableRowInfo)tag;
+  public final List listItems(MultiTypeHolder options, Object tag) {
+    RowFlag row = (RowFlag)tag;
     String cellTag;
     // Header rows render as th cells, and all other rows as td cells.
     if (row.header) {

@@ -20,7 +20,7 @@ public final class TableRowRenderer implements ItemListSource, ChildListSource {
 	@Override
 	public final java.util.List listItems(MultiTypeHolder context,
 			java.lang.Object variables) {
-		RenderContext variables2 = (RenderContext) variables;
+		RowFlag variables2 = (RowFlag) variables;
 		RenderEngine engine = (RenderEngine) context.value;
 		java.util.List rendered = engine.renderAll(getItems(), variables2);
 		// SingletonValue comes first, then the rendered items. Together they become the children

@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Selects table items using the first matching document style, or a plain "table" selector if no
  * style matches.
  */
-public final class TableSelector implements ItemListSource, Selector {
+public final class TableSelector implements ItemListSource, ChildListSource {
    public final DocxValue optionalParent;
    public final java.util.List items;
 
@@ -22,14 +22,14 @@ public final class TableSelector implements ItemListSource, Selector {
 
    @Override
    public final java.util.List listItems(MultiTypeHolder holder, java.lang.Object argument) {
-      ListRequest request = (ListRequest) argument;
+      RowFlag request = (RowFlag) argument;
       // Only the first matching style entry is used; the loop stops at it.
-      Iterator iterator = ((StyleMap) ((DocumentContext) holder.payload).styles).entries.iterator();
+      Iterator iterator = ((ConversionState) holder.payload).styleMap.entries.iterator();
       DocxValue found = DocxValue.EMPTY;
 
       while (iterator.hasNext()) {
          java.lang.Object entry = iterator.next();
-         if (((StyleEntry) entry).matcher.matches(this)) {
+         if (((StyleEntry) entry).matcher.accepts(this)) {
             found = new DocxValue(entry);
             break;
          }

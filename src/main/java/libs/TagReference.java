@@ -13,7 +13,7 @@ public final class TagReference extends TextContainer implements Provider3 {
     }
 
     @Override
-    public final java.lang.String getTagName() {
+    public final java.lang.String getNodeName() {
         return "tref";
     }
 }

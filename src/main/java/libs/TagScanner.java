@@ -61,8 +61,8 @@ public final class TagScanner extends AirPlayScanner {
             }
             tag2.album = pkg.album;
             tag2.genre = pkg.genre;
-            tag2.track = pkg.track;
-            tag2.disc = pkg.disc;
+            tag2.track = pkg.trackNumber;
+            tag2.disc = pkg.discNumber;
         }
         // A cover already on the tag wins over the entry's artwork.
         if (tag2.coverUrl == null) {
@@ -171,20 +171,20 @@ public final class TagScanner extends AirPlayScanner {
                 Iterator it = arrayList2.iterator();
                 while (it.hasNext()) {
                     ContentItem contentItem = (ContentItem) it.next();
-                    float f2 = contentItem.score;
-                    ArrayList arrayList4 = contentItem.artistCredits;
+                    float f2 = contentItem.rating;
+                    ArrayList arrayList4 = contentItem.tags;
                     // keep only the best match scoring above 80
                     if (f2 > 80.0f && f2 > f) {
-                        String str = contentItem.title;
+                        String str = contentItem.category;
                         if (this.groupMode) {
                             tagInfo.album = str;
                             // Takes the first artist credit, so each scored item needs at least
                             // one credit.
-                            tagInfo.albumArtist = ((ArtistCredit) arrayList4.get(0)).name;
+                            tagInfo.albumArtist = ((StringListParcel) arrayList4.get(0)).name;
                         } else {
                             tagInfo.title = str;
-                            tagInfo.artist = ((ArtistCredit) arrayList4.get(0)).name;
-                            tagInfo.year = contentItem.date;
+                            tagInfo.artist = ((StringListParcel) arrayList4.get(0)).name;
+                            tagInfo.year = contentItem.source;
                         }
                         // Group mode adds "-group", e.g. "release-group/<id>/front" instead of
                         // "release/<id>/front".
@@ -194,7 +194,7 @@ public final class TagScanner extends AirPlayScanner {
                                                 .append("http://coverartarchive.org/release")
                                                 .append(this.groupMode ? "-group" : "")
                                                 .append("/"),
-                                        contentItem.releaseId,
+                                        contentItem.itemId,
                                         "/front");
                         f = f2;
                     }

@@ -20,7 +20,7 @@ public final class TaggedDataSetObserver extends DataSetObserver {
 	@Override
 	public final void onChanged() {
 		Object object = target;
-		// Kinds 0 to 3 are named owners. Every other value is treated as a dp3.
+		// Kinds 0 to 3 are named owners. Every other value is treated as a CursorAdapter.
 		switch (kind) {
 		case 0:
 			CursorDocumentProvider documentProvider = (CursorDocumentProvider) object;
@@ -45,9 +45,9 @@ public final class TaggedDataSetObserver extends DataSetObserver {
 			break;
 		default:
 			super.onChanged();
-			dp3 cursorAdapter = (dp3) object;
-			cursorAdapter.c = true;
-			cursorAdapter.c();
+			CursorAdapter cursorAdapter = (CursorAdapter) object;
+			cursorAdapter.cursorValid = true;
+			cursorAdapter.notifyChanged();
 			break;
 		}
 	}
@@ -73,9 +73,9 @@ public final class TaggedDataSetObserver extends DataSetObserver {
 			break;
 		default:
 			super.onInvalidated();
-			dp3 cursorAdapter = (dp3) object;
-			cursorAdapter.c = false;
-			cursorAdapter.c();
+			CursorAdapter cursorAdapter = (CursorAdapter) object;
+			cursorAdapter.cursorValid = false;
+			cursorAdapter.notifyChanged();
 			break;
 		}
 	}

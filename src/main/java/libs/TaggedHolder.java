@@ -1,6 +1,5 @@
 package libs;
 
-import com.fenbemex.AppImpl;
 import com.fenbemex.activities.BrowseActivity;
 
 import java.nio.ByteBuffer;
@@ -22,6 +21,11 @@ import java.util.Vector;
 public class TaggedHolder extends ActivityHost {
     /** The key generator of kind 25; {@link #generate()} uses it. */
     public Object params;
+    /**
+     * The payload given at construction, under the names some callers read it by (the session
+     * owning a connection, the map of a route's entries).
+     */
+    public Object owner, entries;
 
     public TaggedHolder(byte type) {
         super(type);
@@ -33,6 +37,7 @@ public class TaggedHolder extends ActivityHost {
 
     public TaggedHolder(Object payload, byte type) {
         super(payload, type);
+        this.owner = this.entries = payload;
     }
 
     /** Kind 1: appends {@code value} to the list. */
@@ -64,7 +69,8 @@ public class TaggedHolder extends ActivityHost {
     /** Kind 7: the height of the bottom tool bar of the browse screen, 0 when it is hidden. */
     public final float getBottomBarHeight() {
         BrowseActivity activity = (BrowseActivity) payload;
-        return !activity.hasSplitView && AppImpl.preferences.isBottomBarVisible() ? ScreenUtil.toolBarHeight : 0;
+        FileGridView grid = activity.getCurrentGrid();
+        return grid == null ? 0 : activity.computePadding(grid, false).bottom;
     }
 
     /**

@@ -9,7 +9,7 @@ public final class TextPathNode extends TextContainer implements Provider3 {
     public Length font;
 
     @Override
-    public final java.lang.String getElementName() {
+    public final java.lang.String getNodeName() {
         return "textPath";
     }
 

@@ -15,9 +15,29 @@ public abstract class Token implements Init {
         return getStyle();
     }
 
+    /** Same as {@link #getStyle()}. */
+    public final Style resolveStyle() {
+        return getStyle();
+    }
+
     /** The DER encoding of the primitive form. */
+    public byte[] getEncoded() {
+        return getStyle().getEncoded();
+    }
+
+    /** The encoding of the primitive form; "DER" and "BER" give the same bytes. */
+    public byte[] getEncoded(java.lang.String encoding) throws java.io.IOException {
+        return getStyle().getEncoded(encoding);
+    }
+
+    /** Same as {@link #getEncoded(java.lang.String)}. */
+    public final byte[] encode(java.lang.String encoding) throws java.io.IOException {
+        return getEncoded(encoding);
+    }
+
+    /** Same as {@link #getEncoded()}. */
     public byte[] toBytes() {
-        return Media.encode(this);
+        return getEncoded();
     }
 
     @Override

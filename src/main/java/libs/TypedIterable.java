@@ -17,9 +17,9 @@ public final class TypedIterable implements Iterable {
         // Every other type maps each element instead.
         switch (this.type) {
             case 0:
-                return new FlatteningIterator(ClosableSequence.fromIterable((TransformIterable) this.value).ID, new TaggedFunction((byte) 9));
+                return new FlatteningIterator(ClosableSequence.fromIterable((TransformIterable) this.value).iterator, new TaggedFunction((byte) 9));
             default:
-                return ClosableSequence.fromIterable(this.value).map(new Hotel(DocxElement.class, (byte) 23)).ID;
+                return ClosableSequence.fromIterable(this.value).map(new Hotel(DocxElement.class, (byte) 23)).iterator;
         }
     }
 }

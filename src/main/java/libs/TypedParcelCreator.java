@@ -35,7 +35,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 						break;
 					case 1: {
 						java.lang.String uriString = parcel.readString();
-						var cachedUri = new ContentUri(uriString);
+						var cachedUri = new ParsedUri2(uriString);
 						tempResult = cachedUri;
 					}
 					break;
@@ -43,7 +43,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 						java.lang.String scheme = parcel.readString();
 						TextValue2 ssp = TextValue2.readFromParcel(parcel);
 						var fragment = TextValue2.readFromParcel(parcel);
-						tempResult = new ParsedUri2(scheme, ssp, fragment);
+						tempResult = new PathKey(scheme, ssp, fragment);
 					}
 					break;
 					case 3: {
@@ -71,7 +71,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 						}
 						var query = TextValue2.readFromParcel(parcel);
 						var fragment = TextValue2.readFromParcel(parcel);
-						tempResult = new PathKey(scheme, authority, path, query, fragment);
+						tempResult = new ContentUri(scheme, authority, path, query, fragment);
 					}
 					break;
 					default:
@@ -102,19 +102,19 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 			break;
 			case 3: {
 				ContentItem item = new ContentItem();
+				item.itemId = parcel.readString();
+				item.rating = parcel.readFloat();
+				item.category = parcel.readString();
+				item.source = parcel.readString();
 				item.title = parcel.readString();
-				item.score = parcel.readFloat();
-				item.path = parcel.readString();
-				item.mimeType = parcel.readString();
-				item.summary = parcel.readString();
-				parcel.readTypedList(item.entries = new ArrayList<>(), StringListParcel.CREATOR);
+				parcel.readTypedList(item.tags = new ArrayList<>(), StringListParcel.CREATOR);
 				result = item;
 			}
 			break;
 			case 4: {
 				StringListParcel list = new StringListParcel();
 				list.name = parcel.readString();
-				parcel.readStringList(new ArrayList<>());
+				parcel.readStringList(list.values = new ArrayList<>());
 				result = list;
 			}
 			break;

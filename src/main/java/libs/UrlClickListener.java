@@ -8,7 +8,7 @@ import com.fenbemex.activities.PreferenceActivity;
 public final class UrlClickListener extends ButtonBase
 {
 
-	public UrlClickListener(OptionDialog optionDialog, int index, URLSpan span)
+	public UrlClickListener(BaseDialog optionDialog, int index, URLSpan span)
 	{
 		super((byte) 1, index);
 		dialog = optionDialog;
@@ -39,6 +39,6 @@ public final class UrlClickListener extends ButtonBase
 		}
 	}
 
-	public final OptionDialog dialog;
+	public final BaseDialog dialog;
 	public final URLSpan url;
 }

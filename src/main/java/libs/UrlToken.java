@@ -4,7 +4,7 @@ public final class UrlToken extends Token {
     public Url baseUrl;
     public BitString bits;
     public Layout layout;
-    public AttributeTable extras;
+    public Extras extras;
     public Header2 header;
     public Auth auth;
     public TokenPair session;

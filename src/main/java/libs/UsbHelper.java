@@ -63,6 +63,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
     public java.lang.Object third;
     public java.lang.Object fourth;
     public java.lang.Object fifth;
+    public java.lang.Object loaderState;
 
     public static ServerManager widgetHelper;
     public static java.lang.String lastPath;
@@ -121,6 +122,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
 
     public UsbHelper(Context context) {
         this.kind = 12;
+        this.loaderState = new LoaderState();
         this.fifth = new ThumbPool();
         long j = 1048576L * (FeatureFlags.hugeCache() ? 3000 : FeatureFlags.largeCache() ? 2000 : FeatureFlags.mediumCache() ? 1000 : AppImpl.lowRam ? 400 : 500);
         AppLog.debugTagged("ImageDecoder", "Disk space for thumbs > ".concat(ScreenUtil.formatDecimalSize(2, j)));
@@ -632,14 +634,14 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
         if (blVar == null || blVar == SlashPath.NULL_INSTANCE) {
             blVar = SlashPath.EMPTY_INSTANCE;
         } else if (this.first != null || (this.second != null && this.second != TextValue2.NULL_VALUE)) {
-            java.lang.String str = blVar.left;
+            java.lang.String str = blVar.cachedPath;
             java.lang.String str2 = Defaults2.NONE;
             boolean z = str != str2;
-            java.lang.String str3 = z ? blVar.left : blVar.right;
+            java.lang.String str3 = z ? blVar.cachedPath : blVar.name;
             if (str3 != null && str3.length() != 0 && !str3.startsWith("/")) {
-                java.lang.String str4 = z ? "/" + blVar.left : str2;
-                if (blVar.right != str2) {
-                    str2 = "/" + blVar.right;
+                java.lang.String str4 = z ? "/" + blVar.cachedPath : str2;
+                if (blVar.name != str2) {
+                    str2 = "/" + blVar.name;
                 }
                 blVar = new SlashPath(str4, str2);
             }
@@ -726,6 +728,9 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
         }
         ((ChannelWriter) this.fifth).setCharset(str);
     }
+
+    /** Other name of decodeStream. */
+    public BitmapHolder decodeNative(DecodeRequest request, InputStream inputStream, long data, Integer integer, int i, int i2, Options2 options2, java.lang.Object obj) { return decodeStream(request, inputStream, data, integer, i, i2, options2, obj); }
 
     public BitmapHolder decodeStream(DecodeRequest request, InputStream inputStream, long data, Integer integer, int i, int i2, Options2 options2, java.lang.Object obj) {
         try {

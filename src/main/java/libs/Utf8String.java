@@ -21,7 +21,7 @@ public final class Utf8String extends Style implements Tag {
             return false;
         }
         // Equality is by byte content, which matches hashCode.
-        return ExifWebpUtils.bytesEqual(this.bytes, ((Utf8String) other).bytes);
+        return java.util.Arrays.equals(this.bytes, ((Utf8String) other).bytes);
     }
 
     @Override
@@ -104,6 +104,6 @@ public final class Utf8String extends Style implements Tag {
 
     @Override
     public int hashCode() {
-        return ExifWebpUtils.hashBytes(this.bytes);
+        return java.util.Arrays.hashCode(this.bytes);
     }
 }

@@ -9,5 +9,10 @@ public interface ValueTransform {
    FilterChain emptyRows = new FilterChain(Collections.emptyList());
    ValueConstant defaultValue = ValueConstant.DEFAULT;
 
-   Transformable apply(Transformable value);
+   ValueNode transform(ValueNode value);
+
+   /** Same as {@link #transform(ValueNode)}. */
+   default ValueNode apply(ValueNode value) {
+      return transform(value);
+   }
 }

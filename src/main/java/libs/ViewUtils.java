@@ -47,6 +47,15 @@ public class ViewUtils {
     /** The request code of the last activity started for a result, or -1 when none is pending. */
     public static volatile int pendingRequest = -1;
 
+    /**
+     * Hands a multi-part task and its preconditions to this handler, which answers what it
+     * posted. Handlers that post work override this; the base handler posts nothing and answers
+     * null, as {@link NullPostHandler} does.
+     */
+    public Object Post(MultiTask multiTask, Preconditions preconditions) {
+        return null;
+    }
+
     // ---------------------------------------------------------------- start-up and threads
 
     /** Lets the calling thread use the network and disk (the app does so from worker threads). */

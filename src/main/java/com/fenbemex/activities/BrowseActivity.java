@@ -76,18 +76,18 @@ import libs.Dispatcher;
 import libs.DrawableIds;
 import libs.EncfsFileSystem;
 import libs.FeatureFlags;
-import libs.FileCleanerPlaceholder;
+import libs.CursorDocumentProvider;
 import libs.FileGridView;
 import libs.FileInfo;
 import libs.FileViewTask;
-import libs.FingerprintHelper;
+import libs.Repaintable;
 import libs.FingerprintListener;
 import libs.GocryptFsExplorer;
 import libs.GridBase;
 import libs.GridLoadTask;
 import libs.GridTask;
 import libs.HashUtils;
-import libs.InputAdapter;
+import libs.MenuItemAdapter;
 import libs.InterruptibleThread;
 import libs.IntentTask;
 import libs.ItemSource;
@@ -121,7 +121,7 @@ import libs.SdStorage;
 import libs.SelectionCallbacks;
 import libs.ServerControl;
 import libs.ServiceCallback;
-import libs.ServiceRegistry;
+import libs.MiXServiceConnection;
 import libs.ShareRunnable;
 import libs.ShareUtils;
 import libs.SkinManager;
@@ -262,7 +262,7 @@ public class BrowseActivity extends PageActivity {
         // started but the dialog is shown only when forceShow is set.
         boolean silentFallback = !isInitial && fingerprintConfigured;
 
-        FingerprintHelper helper = BookmarksDrawer.buildFingerprintDialog(this, dialog, fingerprintConfigured, silentFallback);
+        Repaintable helper = BookmarksDrawer.buildFingerprintDialog(this, dialog, fingerprintConfigured, silentFallback);
         dialog.addInput(inputId, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 100, false);
         final EditText editText = (EditText) dialog.findViewById(inputId);
         helper.startAuth(true, fingerprintConfigured, new FingerprintListener(editText, this, path,
@@ -291,16 +291,16 @@ public class BrowseActivity extends PageActivity {
         boolean media = MediaHelper.isMediaCategory(path);
         GridBase adapter = grid.getIAdapter();
         if (adapter == null) {
-            // Media-category paths need a FileCleanerPlaceholder and other paths a TaskQueue2. The
+            // Media-category paths need a CursorDocumentProvider and other paths a TaskQueue2. The
             // adapter is replaced only when the kind of path changes.
-            adapter = media ? new FileCleanerPlaceholder(grid) : new TaskQueue2(grid);
+            adapter = media ? new CursorDocumentProvider(grid) : new TaskQueue2(grid);
             grid.setAdapter(adapter);
             attachListeners(grid);
         } else if (media && (adapter instanceof TaskQueue2)) {
-            adapter = new FileCleanerPlaceholder(grid);
+            adapter = new CursorDocumentProvider(grid);
             grid.setAdapter(adapter);
             attachListeners(grid);
-        } else if (!media && (adapter instanceof FileCleanerPlaceholder)) {
+        } else if (!media && (adapter instanceof CursorDocumentProvider)) {
             // On leaving a media category, a multi-selection is copied into the new adapter under
             // the lock of its selected set.
             HashSet previous = adapter.selectedItems;
@@ -710,8 +710,8 @@ public class BrowseActivity extends PageActivity {
 
     public final void attachListeners(FileGridView grid) {
         grid.setOnTouchListener(touchListener);
-        grid.getIAdapter().selectCallback = new SelectionCallbacks(this, grid);
-        grid.getIAdapter().dragCallback = new SelectionCallbacks(this, grid);
+        grid.getIAdapter().clickListener = new SelectionCallbacks(this, grid);
+        grid.getIAdapter().longClickListener = new SelectionCallbacks(this, grid);
     }
 
     public final void moveTab(int src, int dst, boolean move) {
@@ -988,7 +988,7 @@ public class BrowseActivity extends PageActivity {
             }
             if (command == 9) {
                 BookmarksDrawer drawer = bookmarksDrawer;
-                InputAdapter inputAdapter = drawer.searchView.getInputAdapter();
+                MenuItemAdapter inputAdapter = drawer.searchView.getInputAdapter();
                 drawer.updateBookmarks(PathHelper.getBookmarkItems(true, true, true,
                         AppImpl.preferences.getFlags()[6] && inputAdapter == null));
                 return;
@@ -1798,8 +1798,8 @@ public class BrowseActivity extends PageActivity {
             AppImpl.preferences.localServerActive = serverActive;
         }
         if (!serverActive.get()) {
-            ServiceRegistry registry = LocalServerService.registry;
-            if (registry.isRunning()) {
+            MiXServiceConnection registry = LocalServerService.registry;
+            if (registry.isConnected()) {
                 MixServiceBase.stopBound(LocalServerService.class, registry);
             }
         } else {

@@ -904,6 +904,15 @@ public class PlayerActivity extends ToolbarActivity
 	}
 
 	/**
+	 * Called off the UI thread before a new item plays: the last item's subtitles are dropped.
+	 */
+	public final void prepareVideo()
+	{
+		lastSubtitle = null;
+		handler.removeCallbacks(subtitleTask);
+	}
+
+	/**
 	 * The item is prepared: its duration is known and the position timer starts.
 	 */
 	public final void onMediaPrepared()

@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Told about the progress of one decode; the thumbnail code passes none.
+ */
+public interface DecodeCallback {
+}

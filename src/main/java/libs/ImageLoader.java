@@ -1,0 +1,34 @@
+package libs;
+
+import android.graphics.Point;
+
+import java.io.InputStream;
+
+/**
+ * Runs the background image loads of the viewers. While paused, tasks wait on lock; once
+ * stopped they give up.
+ */
+public class ImageLoader {
+    public final Object lock = new Object();
+    public volatile boolean paused;
+    public volatile boolean stopped;
+
+    /**
+     * Decodes the image of request at the size it asks for (its full size when it asks for
+     * none). key names the result in the caches. Returns null when nothing can be read.
+     */
+    public static BitmapHolder loadImage(DataSource request, String key) {
+        InputStream stream = request.openStream();
+        if (stream == null) {
+            return null;
+        }
+        Point size = request.getSize();
+        int width = size != null ? size.x : 0;
+        int height = size != null ? size.y : 0;
+        DecodeRequest decodeRequest = new DecodeRequest();
+        decodeRequest.path = request.getPath();
+        decodeRequest.cacheId = key;
+        return ImageUtils.decodeWith(decodeRequest, stream, request.getLength(), request.getIndex(), width, height,
+                ImageUtils.defaultDecodeMode, 0, null);
+    }
+}

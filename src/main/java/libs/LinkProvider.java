@@ -1,0 +1,62 @@
+package libs;
+
+import android.net.Uri;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
+/**
+ * Makes links through which the app's local HTTP server serves files. With network set, links use
+ * the device's address on the local network so other devices can follow them; otherwise they
+ * point at the loopback address.
+ */
+public final class LinkProvider {
+    public final String baseUrl;
+
+    public LinkProvider(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    /**
+     * network picks the LAN address, withPort adds the server's port, secure uses https.
+     */
+    public static LinkProvider obtain(boolean network, boolean withPort, boolean secure) {
+        String host = network ? lanAddress() : "127.0.0.1";
+        return new LinkProvider((secure ? "https://" : "http://") + host + (withPort ? ":" + LocalServer.port2 : ""));
+    }
+
+    /**
+     * The first site-local IPv4 address of an interface that is up, or the loopback address.
+     */
+    public static String lanAddress() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!nif.isUp() || nif.isLoopback()) {
+                    continue;
+                }
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (address instanceof Inet4Address && address.isSiteLocalAddress()) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Throwable ignored) {
+            // no usable interface: the loopback address is used
+        }
+        return "127.0.0.1";
+    }
+
+    /**
+     * The link for a file: the base URL and the file's path, each segment encoded.
+     */
+    public String linkFor(FileInfo file) {
+        String path = file.path == null ? "" : file.path;
+        return baseUrl + Uri.encode(path.startsWith("/") ? path : "/" + path, "/");
+    }
+
+    public String urlFor(FileInfo file) {
+        return linkFor(file);
+    }
+}

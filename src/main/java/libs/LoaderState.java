@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * The app-wide image loader, kept by UsbHelper; ImageUtils wakes it before each load.
+ */
+public final class LoaderState extends ImageLoader {
+}

@@ -1,0 +1,40 @@
+package libs;
+
+import com.fenbemex.activities.BrowseActivity;
+
+import java.util.LinkedHashSet;
+
+/**
+ * Item clicks of one grid of the browse screen: while items are selected a click adds or removes
+ * the item, otherwise a folder opens in the grid and a file opens in its viewer. The long-click
+ * handling reads the screen and grid from here.
+ */
+public final class SelectionCallbacks {
+    public final BrowseActivity activity;
+    public final FileGridView gridView;
+
+    public SelectionCallbacks(BrowseActivity activity, FileGridView gridView) {
+        this.activity = activity;
+        this.gridView = gridView;
+    }
+
+    public void onItemClick(GridItemView view, int position) {
+        GridBase adapter = gridView.getIAdapter();
+        if (adapter == null || position < 0) {
+            return;
+        }
+        FileInfo item = adapter.getItem(position);
+        if (item == null) {
+            return;
+        }
+        if (!adapter.selectedItems.isEmpty()) {
+            adapter.toggleSelection(item, false);
+        } else if (item.isDirectory()) {
+            activity.bookmarksDrawer.openFolder(gridView, item.path, null, true, null);
+        } else {
+            LinkedHashSet<FileInfo> files = new LinkedHashSet<>();
+            files.add(item);
+            FileFormatUtils.openFile(activity, false, files, item, false, false, false, false, false, true, null, 0);
+        }
+    }
+}

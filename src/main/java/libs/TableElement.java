@@ -1,0 +1,8 @@
+package libs;
+
+import java.util.List;
+
+/** A document element that holds child elements, such as a table cell. */
+public interface TableElement {
+    List getChildren();
+}

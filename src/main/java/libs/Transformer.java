@@ -1,0 +1,6 @@
+package libs;
+
+/** Supplies a value on demand. */
+public interface Transformer {
+    Object get0();
+}
