@@ -38,7 +38,7 @@ public final class AcceptLoop extends InterruptibleThread {
                 ftpServer.acceptConnection(new ControlSession(ftpServer, accept, sslContext));
             } catch (Throwable unused) {
             }
-            if (owner.pool.isStopped()) {
+            if (owner.pool.isExpired()) {
                 TypedDispatcher handler = owner.handler;
                 // Without a handler a stopped pool keeps looping until the server socket closes.
                 if (handler == null) {

@@ -139,7 +139,7 @@ public final class ActionTask4 implements Runnable {
                     return;
                 }
             default:
-                for (FileGridView adapterChanged : browser.activity.gridContainer.getGrids()) {
+                for (FileGridView adapterChanged : browser.activity.pager.getGrids()) {
                     adapterChanged.notifyAdapterChanged();
                 }
                 return;

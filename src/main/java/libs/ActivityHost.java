@@ -423,7 +423,7 @@ public class ActivityHost
     scanner.counter++;
     java.lang.String path = file.path;
     PdfiumEngine engine =  scanner.engine;
-    ((HandlerHost) engine.host).handler.post(new PathTask(engine, path, (byte) 16));
+    ((BlockSink) engine.host).handler.post(new PathTask(engine, path, (byte) 16));
     java.lang.String mark = "";
     java.lang.String[] hashes = HashUtils.computeHashes(
         file.openStream(0L), file.getDeviceType(), "MD5");

@@ -19,7 +19,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-public final class ApkLoader extends ArchiveOptions {
+public class ApkLoader extends ArchiveOptions {
     /**
      * Group 1 is the folder holding the archive, group 2 its base name, group 3 the extension and
      * group 4 the path inside it. The lazy first group makes the first archive segment win, so

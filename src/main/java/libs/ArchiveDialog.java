@@ -1255,12 +1255,12 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
                 // unpacking the request or posting shows the error and keeps the dialog open
                 // without touching the stored key.
                 ObjectHolder holder = this.request;
-                HandlerHost host = (HandlerHost) holder.first;
-                ArchiveEntry entry = (ArchiveEntry) holder.second;
+                BlockSink host = (BlockSink) holder.first;
+                ArchiveSource entry = (ArchiveSource) holder.second;
                 String key = holder.key;
-                ArchiveListener listener = (ArchiveListener) holder.third;
+                ArchiveOptions listener = (ArchiveOptions) holder.third;
                 Properties properties = (Properties) holder.extra;
-                ((Handler) host.handler).postDelayed(new ArchiveRunnable(host, entry, key, listener, scanOptions, properties, (byte) 0), 300L);
+                ((Handler) host.handler).postDelayed(new DispatchTask5(host, entry, key, listener, scanOptions, properties, (byte) 0), 300L);
             } catch (Throwable th) {
                 Toaster.show(th.toString());
                 return;

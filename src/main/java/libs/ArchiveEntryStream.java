@@ -1,8 +1,8 @@
 package libs;
 
 import com.fenbemex.libs.archive.IInArchive;
-import com.fenbemex.libs.archive.PropID;
-import com.fenbemex.libs.archive.SevenZipException;
+import net.sf.sevenzipjbinding.PropID;
+import net.sf.sevenzipjbinding.SevenZipException;
 import com.fenbemex.libs.archive.impl.InArchiveImpl;
 
 import java.io.InputStream;
@@ -39,7 +39,7 @@ public final class ArchiveEntryStream extends InputStream {
     public volatile String lastMessage = "";
     public long emptyReads;
 
-    public ArchiveEntryStream(InArchiveImpl archive, int cachedCount, long bufferSize, String node) throws SevenZipException {
+    public ArchiveEntryStream(InArchiveImpl archive, int cachedCount, long bufferSize, String node) {
         this.chunks = new LinkedBlockingDeque();
         this.pipe = new PipeOutStream(this);
         long idx = nextId;

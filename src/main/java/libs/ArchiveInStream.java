@@ -1,7 +1,7 @@
 package libs;
 
-import com.fenbemex.libs.archive.IInStream;
-import com.fenbemex.libs.archive.SevenZipException;
+import net.sf.sevenzipjbinding.IInStream;
+import net.sf.sevenzipjbinding.SevenZipException;
 import com.fenbemex.libs.archive.impl.MiCreateArchive;
 
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package libs;
 
-import com.fenbemex.libs.archive.IOutItemBase;
+import net.sf.sevenzipjbinding.IOutItemBase;
 
 /**
  * Adds nothing to IOutItemBase.

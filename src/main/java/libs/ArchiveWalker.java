@@ -635,7 +635,7 @@ public abstract class ArchiveWalker {
         String password = options.password;
         // Archive type 50 goes to ApkLoader; every other type goes to ArchiveFileSystemEntry.
         if (archiveType == 50) {
-            handler = new ApkLoader(false, target, target.path, target.displayName(), password);
+            handler = new ZipProvider(false, target, target.path, target.displayName(), password);
         } else {
             handler = ArchiveFileSystemEntry.open(target, password);
         }

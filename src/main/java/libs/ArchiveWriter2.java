@@ -1,6 +1,6 @@
 package libs;
 
-import com.fenbemex.libs.archive.IOutCreateArchive;
+import net.sf.sevenzipjbinding.IOutCreateArchive;
 import com.fenbemex.libs.archive.impl.OutArchiveImpl;
 
 /**

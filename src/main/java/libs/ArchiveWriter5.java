@@ -1,10 +1,10 @@
 package libs;
 
-import com.fenbemex.libs.archive.IOutCreateArchive;
+import net.sf.sevenzipjbinding.IOutCreateArchive;
 import com.fenbemex.libs.archive.impl.OutArchiveImpl;
 
 /**
  * Declares nothing of its own; all behaviour comes from OutArchiveImpl.
  */
-public class ArchiveWriter5 extends OutArchiveImpl implements ArchiveFormat, IOutCreateArchive {
+public class ArchiveWriter5 extends OutArchiveImpl implements ArchiveOutput, IOutCreateArchive {
 }

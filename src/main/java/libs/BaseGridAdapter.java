@@ -25,6 +25,14 @@ public abstract class BaseGridAdapter {
       clearPool();
    }
 
+   /**
+    * The position where the section holding position starts; without sections the whole list is
+    * one section starting at 0.
+    */
+   public int sectionStart(int position) {
+      return 0;
+   }
+
    public abstract int getItemCount();
 
    public abstract ViewHolder createHolder(ViewGroup2 parent);

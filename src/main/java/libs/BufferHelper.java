@@ -1532,9 +1532,9 @@ public abstract class BufferHelper {
      * Parses SRT-style blocks (number, time line, text) into a map keyed by start millis. Parse
      * errors are collected as text in cache.
      */
-    public static ParsedSubtitles parseSubtitles(SubtitleSource form_data, Charset charset) {
+    public static FileOperation parseSubtitles(SubtitleSource form_data, Charset charset) {
         try {
-            ParsedSubtitles parsedSubs = new ParsedSubtitles((byte) 22);
+            FileOperation parsedSubs = new FileOperation((byte) 22);
             Caption curCaption = new Caption();
             SubtitleLineReader reader = new SubtitleLineReader(new InputStreamReader(form_data, charset));
             Thread thread = Thread.currentThread();

@@ -1,9 +1,9 @@
 package libs;
 import com.fenbemex.ProgressListener;
 import com.fenbemex.addons.Archive;
-import com.fenbemex.libs.archive.IArchiveOpenCallback;
-import com.fenbemex.libs.archive.IArchiveOpenVolumeCallback;
-import com.fenbemex.libs.archive.ICryptoGetTextPassword;
+import net.sf.sevenzipjbinding.IArchiveOpenCallback;
+import net.sf.sevenzipjbinding.IArchiveOpenVolumeCallback;
+import net.sf.sevenzipjbinding.ICryptoGetTextPassword;
 import com.fenbemex.services.OperationService;
 import exceptions.ResumableInputException;
 import java.io.FileNotFoundException;

@@ -6,12 +6,12 @@ import com.fenbemex.AppImpl;
 import com.fenbemex.activities.BaseActivity;
 import com.fenbemex.addons.Archive$InStreamListener;
 import com.fenbemex.addons.Archive$OpenListener;
-import com.fenbemex.libs.archive.IArchiveOpenCallback;
-import com.fenbemex.libs.archive.IArchiveOpenVolumeCallback;
-import com.fenbemex.libs.archive.ICryptoGetTextPassword;
-import com.fenbemex.libs.archive.IInStream;
-import com.fenbemex.libs.archive.PropID;
-import com.fenbemex.libs.archive.SevenZipException;
+import net.sf.sevenzipjbinding.IArchiveOpenCallback;
+import net.sf.sevenzipjbinding.IArchiveOpenVolumeCallback;
+import net.sf.sevenzipjbinding.ICryptoGetTextPassword;
+import net.sf.sevenzipjbinding.IInStream;
+import net.sf.sevenzipjbinding.PropID;
+import net.sf.sevenzipjbinding.SevenZipException;
 import com.fenbemex.libs.image.Commands;
 import com.fenbemex.services.OperationService;
 

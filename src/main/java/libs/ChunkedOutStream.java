@@ -1,7 +1,7 @@
 package libs;
 
-import com.fenbemex.libs.archive.IOutStream;
-import com.fenbemex.libs.archive.SevenZipException;
+import net.sf.sevenzipjbinding.IOutStream;
+import net.sf.sevenzipjbinding.SevenZipException;
 
 import java.io.IOException;
 import java.util.Arrays;

@@ -120,7 +120,7 @@ public final class ClickHandler3 implements View.OnClickListener
                     items.add(li);
                     pos++;
                 }
-                ItemAdapter a = new ItemAdapter(la, items, 0, 0);
+                MenuItemAdapter a = new MenuItemAdapter(la, items, 0, 0);
                 la.lifecycleHelper.setListener(new LocalizeItemListener(la, (byte) 0));
                 la.lifecycleHelper.setAdapter(a, 0);
                 la.lifecycleHelper.show(v);
@@ -162,7 +162,7 @@ public final class ClickHandler3 implements View.OnClickListener
                     mi.label = StringHelper.suffixedLabel(mi, new StringBuilder(), "\u2026");
                 }
                 int h = DimenIds.popup_item_height;
-                ItemAdapter a2 = new ItemAdapter(la, options, h, 0);
+                MenuItemAdapter a2 = new MenuItemAdapter(la, options, h, 0);
                 la.lifecycleHelper.setAdapter(a2, 0);
                 la.lifecycleHelper.setListener(la.backListener);
                 View anchor = la.findViewById(ResourceIds2.overflow);

@@ -93,11 +93,11 @@ public final class ClickHandler5 implements View.OnClickListener {
                     ArchiveOptions resolve = ConnectionManager.resolve(str, null, true, true);
                     if (resolve.getHttp() != null) {
                         BaseHttp baseHttp = resolve.getHttp();
-                        NetClient client = baseHttp.httpClient;
+                        HttpClientBuilder client = baseHttp.httpClient;
                         client.getClass();
-                        NetClientBuilder builder = new NetClientBuilder(client);
+                        HttpClient builder = new HttpClient(client);
                         RestUtils.applySslConfig(null, builder, true, false);
-                        baseHttp.httpClient = new NetClient(builder);
+                        baseHttp.httpClient = new HttpClientBuilder(builder);
                     }
                     // The trust flag is saved to the profile only when the remember box is ticked.
                     if (((CheckBox) OptionDialog.findView(v, StringResourceIds.remember)).isChecked()) {
@@ -129,7 +129,7 @@ public final class ClickHandler5 implements View.OnClickListener {
                             AppImpl.muHandler.getClass();
                             bookmarksDrawer.selectFiles(new LinkedHashSet(taskQueue.files));
                         }
-                        TaskManager taskManager = AppImpl.muHandler;
+                        FileOperation taskManager = AppImpl.muHandler;
                         if (taskManager != null) {
                             taskManager.cancel(taskQueue);
                         }

@@ -60,6 +60,13 @@ public final class ClosableSequence implements Closeable {
   }
   
   /**
+   * One sequence of the items of every iterable the given iterable holds, in order.
+   */
+  public static ClosableSequence join(Iterable sequences) {
+    return new ClosableSequence(null, new FlatteningIterator(sequences.iterator(), new TaggedFunction((byte) 9)));
+  }
+
+  /**
    * Both inputs must be non-null. Closing the result runs a closer built from both inputs; the
    * inputs are not closed here.
    */

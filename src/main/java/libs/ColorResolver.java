@@ -332,7 +332,7 @@ public abstract class ColorResolver {
                 FileSource source = skinSource;
                 if (source instanceof FileUtils2) {
                     try {
-                        MixBox.ls(root, new FilterCallback(sink, root, (byte) 27), false, true);
+                        MixBox.ls(root, new MultiTask(sink, root, (byte) 27), false, true);
                     } catch (Throwable e) {
                         Logger3.errorFormat("SKINS", "L", StringUtils.describe(e));
                     }

@@ -9,6 +9,26 @@ public class ContainerBox extends BaseBox {
 
     public ContainerBox(BoxHeader header) {
         super(header);
+        if (this.children.items == null) {
+            this.children.items = new java.util.ArrayList();
+        }
+    }
+
+    /** Puts the box in place of the boxes of its type inside this one, or adds it when there are none. */
+    public void replaceChild(BaseBox box) {
+        java.util.ArrayList items = this.children.items;
+        int at = -1;
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (box.header.type.equals(((BaseBox) items.get(i)).header.type)) {
+                items.remove(i);
+                at = i;
+            }
+        }
+        if (at < 0) {
+            items.add(box);
+        } else {
+            items.add(at, box);
+        }
     }
 
     /** The first box of the type and class directly inside the container, or null. */

@@ -1,7 +1,7 @@
 package libs;
 
-import com.fenbemex.libs.archive.ICryptoGetTextPassword;
-import com.fenbemex.libs.archive.SevenZipException;
+import net.sf.sevenzipjbinding.ICryptoGetTextPassword;
+import net.sf.sevenzipjbinding.SevenZipException;
 import com.fenbemex.libs.archive.impl.InArchiveImpl;
 
 import java.io.InputStream;

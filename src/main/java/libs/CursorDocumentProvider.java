@@ -547,7 +547,7 @@ public final class CursorDocumentProvider extends GridBase {
             try {
                 java.lang.String str2 = this.path;
                 android.net.Uri parse = UrlParams.parse(str2);
-                ListConfig listConfig = (ListConfig) AppImpl.appState.loadConfig(8192L, str2, 2);
+                ListConfig listConfig = (ListConfig) AppImpl.appState.getViewSettings(8192L, str2, 2);
                 // Query parameters missing from the URI default to 0 for type and -1 for idx and
                 // max.
                 cursor = MediaHelper.query(MediaHelper.getCategoryFromUri(parse), listConfig, trim, SearchDialog.getSearchOptions(), parse.toString(), parse.getQueryParameter("text"), AppContext.parseLong(0L, parse.getQueryParameter("type")), AppContext.parseInt(-1, parse.getQueryParameter("idx")), AppContext.parseInt(-1, parse.getQueryParameter("max")), new HashSet(), this.cancelToken);

@@ -2,7 +2,7 @@ package libs;
 
 /**
  * What a decode is asked for beyond the pixels: the source's format and path, which special
- * decoders apply (AVIF, JXL, HEIF, TIFF), and the ids under which the result is cached.
+ * decoders apply (AVIF, JPEG XL, HEIF, TIFF), and the ids under which the result is cached.
  */
 public class DecodeRequest {
     public String format;
@@ -10,20 +10,10 @@ public class DecodeRequest {
     public long sourceId;
     public String cacheId;
     public String tag;
-    public boolean tiff;
-    public boolean avif;
-    public boolean jxl;
-    public boolean heif;
+    public boolean isTiff;
+    /** The file a TIFF is read from, when the decoder needs it by path. */
+    public String tiffPath;
     public boolean isAvif;
     public boolean isJxl;
-
-    /** True when the source is AVIF, whichever flag the caller set. */
-    public final boolean isAvifSource() {
-        return avif || isAvif;
-    }
-
-    /** True when the source is JPEG XL, whichever flag the caller set. */
-    public final boolean isJxlSource() {
-        return jxl || isJxl;
-    }
+    public boolean heif;
 }

@@ -35,8 +35,8 @@ public final class DeferredAction implements Command {
     public final boolean execute(java.lang.Object[] args) {
         switch (this.type) {
             case 0:
-                return this.delay((HandlerHost) this.holder, (Properties) this.activity, (ArchiveSource) this.callbackData,
-                        (java.lang.String) this.view, (TaskListener) this.listener, args);
+                return this.delay((BlockSink) this.holder, (Properties) this.activity, (ArchiveSource) this.callbackData,
+                        (java.lang.String) this.view, (ArchiveOptions) this.listener, args);
             case 1:
                 return this.lambda(args);
             // Any type other than 0 or 1 runs the file operation.
@@ -46,11 +46,11 @@ public final class DeferredAction implements Command {
     }
 
     private boolean access(java.lang.Object[] args) {
-        OperationHost operationHost = (OperationHost) this.holder;
+        DialogHost operationHost = (DialogHost) this.holder;
         Activity currentActivity = (Activity) this.activity;
         HashSet set = (HashSet) this.callbackData;
         FileInfo file = (FileInfo) this.view;
-        AppContextImpl appContextImpl = (AppContextImpl) this.listener;
+        Action4 appContextImpl = (Action4) this.listener;
         // Concatenation turns a null first argument into "null" rather than failing.
         java.lang.String text = "" + args[0];
         DialogHolder.start(currentActivity, true, true,
@@ -69,8 +69,8 @@ public final class DeferredAction implements Command {
         return true;
     }
 
-    private boolean delay(HandlerHost host, Properties properties, ArchiveSource source, java.lang.String text,
-            TaskListener taskListener, java.lang.Object[] args) {
+    private boolean delay(BlockSink host, Properties properties, ArchiveSource source, java.lang.String text,
+            ArchiveOptions taskListener, java.lang.Object[] args) {
         // A missing properties object is replaced by a new one; a given one is modified in place.
         Properties options = properties == null ? new Properties() : properties;
         // args needs at least eleven entries: five strings, then five values stored through

@@ -984,7 +984,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         }
         list.addView(view, offset);
         ItemHolder holder = ItemListHelper.getHolder(view);
-        ItemAdapter adapter = list.adapter;
+        BaseGridAdapter adapter = list.adapter;
         if (adapter != null && holder != null) {
             adapter.onViewAttached(holder);
         }

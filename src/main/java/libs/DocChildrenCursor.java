@@ -15,15 +15,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class DocChildrenCursor implements Action3 {
     public final AtomicBoolean cancelled;
-    public final DocRequest task;
+    public final MixDocumentsProvider task;
     public final java.lang.String docId;
     public final int version;
-    public final FolderEntry cursorState;
+    public final CachedCursor cursorState;
     public final java.lang.String parentId;
     public final android.os.Bundle extras;
     public final byte kind;
 
-    public DocChildrenCursor(DocRequest task, java.lang.String docId, int version, FolderEntry cursorState, java.lang.String sortOrder, android.os.Bundle extras, AtomicBoolean cancelled, byte kind) {
+    public DocChildrenCursor(MixDocumentsProvider task, java.lang.String docId, int version, CachedCursor cursorState, java.lang.String sortOrder, android.os.Bundle extras, AtomicBoolean cancelled, byte kind) {
         this.kind = kind;
         this.task = task;
         this.docId = docId;
@@ -38,8 +38,8 @@ public final class DocChildrenCursor implements Action3 {
     public final boolean invoke(java.lang.Object[] valueArr) {
         switch (this.kind) {
             case 0: {
-                DocRequest request = this.task;
-                FolderEntry folderEntry = this.cursorState;
+                MixDocumentsProvider request = this.task;
+                CachedCursor folderEntry = this.cursorState;
                 AbstractCursor abstractCursor = folderEntry.cursor;
                 java.lang.String sortOrder = this.parentId;
                 java.lang.String docId = this.docId;
@@ -79,7 +79,7 @@ public final class DocChildrenCursor implements Action3 {
                 return false;
             }
             default: {
-                FolderEntry fileEntry = this.cursorState;
+                CachedCursor fileEntry = this.cursorState;
                 DocCursor cursor = fileEntry.cursor;
                 java.lang.String sortOrder = this.parentId;
                 DocProvider provider = this.task.provider;

@@ -480,7 +480,7 @@ public final class DuplicateFinder extends InterruptibleThread {
                     addEntry(fileEntry);
                 } else if (isMedia) {
                     android.net.Uri uri = UrlParams.parse(path);
-                    ListConfig config = (ListConfig) AppImpl.appState.getListConfig(8192L, path, 2);
+                    ListConfig config = (ListConfig) AppImpl.appState.getViewSettings(8192L, path, 2);
                     long storeId = MediaHelper.parseId(uri);
                     // Cancels the previous media query before starting a new one with a fresh
                     // handle.

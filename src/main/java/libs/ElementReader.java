@@ -4,15 +4,13 @@ package libs;
  * Walks a buffer of elements, each with a type int at +0, a size int at +4 and a flag at +8.
  */
 public final class ElementReader
-  extends ByteCodec2
 {
   public final ElementBuffer buffer;
   public int offset;
   
   // Decodes the element at the current offset by its type tag and advances past it;
   // returns null at the end marker or when the element size is not positive.
-  @Override
-  public final ElementNode readNext()
+  public final BaseNode readNext()
   {
     int i = this.offset;
     ElementBuffer localBuffer = this.buffer;
@@ -23,7 +21,7 @@ public final class ElementReader
     // A zero flag picks the plain node class; any other value picks the flagged one.
     boolean bool = localBuffer.readFlag(i + 8) == 0;
     int j = localBuffer.readInt(i);
-    ElementNode localNode;
+    BaseNode localNode;
     if (j != 16)
     {
       if (j != 32)

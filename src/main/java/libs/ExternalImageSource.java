@@ -1,6 +1,6 @@
 package libs;
 
-import com.fenbemex.libs.archive.ICryptoGetTextPassword;
+import net.sf.sevenzipjbinding.ICryptoGetTextPassword;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +46,7 @@ public final class ExternalImageSource implements ValueMapper, ICryptoGetTextPas
                 throw new IOException("path of document is unknown, but is required for relative URI");
             }
         } catch (IOException e) {
-            ErrorLog.warn(CommonUtils.appendIoMessage(e, BuilderUtil.concat("could not open external image '", imagePath, "': ")));
+            ErrorLog.warn(CommonUtils.appendIoMessage(e, new StringBuilder(BuilderUtil.concat("could not open external image '", imagePath, "': "))));
             return null;
         }
     }

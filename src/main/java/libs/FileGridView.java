@@ -107,7 +107,7 @@ public final class FileGridView extends ViewGroup2 {
     setTrackColor(SkinManager.getColor("TINT_PROGRESS_TRACK", "#000000"));
     setPopupBgColor(tintColor);
     setPopupTextColor(SkinManager.getColor("TEXT_SCROLL_OVERLAY", "#000000"));
-    setStateChangeListener(new EditorRefresher(this));
+    setStateChangeListener(new EditorRefresher(this)::refresh);
     MethodCache.invoke(this, 0);
     ArrayList listeners = this.o;
     if (listeners == null) {
@@ -346,6 +346,25 @@ public final class FileGridView extends ViewGroup2 {
 
   public final boolean isZooming() {
     return getIAdapter() != null && getIAdapter().zooming;
+  }
+
+  public final void setEmptyState(boolean empty) {
+    setEmpty(empty);
+  }
+
+  public final void showEmpty(boolean empty) {
+    setEmpty(empty);
+  }
+
+  public final void setLoading(boolean loading) {
+    setRefreshState(loading);
+  }
+
+  /**
+   * The number of items the grid's adapter holds, 0 without an adapter.
+   */
+  public final int getCount() {
+    return getIAdapter() == null ? 0 : getIAdapter().getItemCount();
   }
 
   public final void setEmpty(boolean empty) {

@@ -43,7 +43,7 @@ public final class FileListAdapter extends BufferHelper {
                 DialogHolder.show(activity, true, true, new UploadState(selected, activity, host, folderName, (byte) 2));
                 break;
             case 4:
-                DialogHolder.show(activity, true, true, new Hotel(selected, (byte) 17));
+                DialogHolder.show(activity, true, true, new LambdaGroup(selected, (byte) 17));
                 break;
             case 2:
                 final OptionDialog optionDialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.add_to), null, 0);

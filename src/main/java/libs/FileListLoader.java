@@ -592,7 +592,7 @@ public final class FileListLoader implements Runnable {
                 FolderMetadataCache.clearCache();
             }
             this.isSearch = StorageRegistry.getVolumeIndex(u) >= 0;
-            this.grid.setConfig((ViewConfig) AppImpl.appState.getViewSettings(this.limit, u, 2));
+            this.grid.setListConfig((ListConfig) AppImpl.appState.getViewSettings(this.limit, u, 2));
             if (this.isSearch) {
                 this.bookmarksDrawer.runLoad(this.listView, false, this.worker);
             }

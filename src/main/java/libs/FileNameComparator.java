@@ -31,7 +31,7 @@ public final class FileNameComparator implements Comparator {
         int returnValue = 0;
         // A sortOrder of 0 sorts ascending and 1 sorts descending; any other value returns 0, so
         // every pair compares equal.
-        switch (order.sortOrder) {
+        switch (order.sortMode) {
             case 0:
                 returnValue = collator_.compare(getName1, getName2);
                 break;

@@ -4,9 +4,9 @@ import android.widget.TextView;
 
 import com.fenbemex.AppImpl;
 import com.fenbemex.addons.Archive$OpenListener;
-import com.fenbemex.libs.archive.IArchiveOpenCallback;
-import com.fenbemex.libs.archive.IArchiveOpenVolumeCallback;
-import com.fenbemex.libs.archive.ICryptoGetTextPassword;
+import net.sf.sevenzipjbinding.IArchiveOpenCallback;
+import net.sf.sevenzipjbinding.IArchiveOpenVolumeCallback;
+import net.sf.sevenzipjbinding.ICryptoGetTextPassword;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Properties;

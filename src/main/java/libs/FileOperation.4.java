@@ -1,9 +1,9 @@
 package libs;
 import com.fenbemex.activities.PreferenceActivity;
 import com.fenbemex.addons.Archive;
-import com.fenbemex.libs.archive.IArchiveOpenCallback;
-import com.fenbemex.libs.archive.IArchiveOpenVolumeCallback;
-import com.fenbemex.libs.archive.ICryptoGetTextPassword;
+import net.sf.sevenzipjbinding.IArchiveOpenCallback;
+import net.sf.sevenzipjbinding.IArchiveOpenVolumeCallback;
+import net.sf.sevenzipjbinding.ICryptoGetTextPassword;
 import java.io.File;
 import java.security.Key;
 import java.security.MessageDigest;

@@ -13,11 +13,11 @@ import android.widget.EditText;
 import com.fenbemex.ProgressListener;
 import com.fenbemex.activities.BrowseActivity;
 import com.fenbemex.addons.Archive;
-import com.fenbemex.libs.archive.IArchiveOpenCallback;
-import com.fenbemex.libs.archive.IArchiveOpenVolumeCallback;
-import com.fenbemex.libs.archive.ICryptoGetTextPassword;
-import com.fenbemex.libs.archive.IInStream;
-import com.fenbemex.libs.archive.SevenZipException;
+import net.sf.sevenzipjbinding.IArchiveOpenCallback;
+import net.sf.sevenzipjbinding.IArchiveOpenVolumeCallback;
+import net.sf.sevenzipjbinding.ICryptoGetTextPassword;
+import net.sf.sevenzipjbinding.IInStream;
+import net.sf.sevenzipjbinding.SevenZipException;
 import com.fenbemex.providers.DocProvider;
 import com.fenbemex.widgets.MiImageView;
 

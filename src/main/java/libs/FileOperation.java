@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.fenbemex.AppImpl;
 import com.fenbemex.addons.Archive$OpenListener;
-import com.fenbemex.libs.archive.IArchiveOpenCallback;
-import com.fenbemex.libs.archive.IArchiveOpenVolumeCallback;
-import com.fenbemex.libs.archive.ICryptoGetTextPassword;
+import net.sf.sevenzipjbinding.IArchiveOpenCallback;
+import net.sf.sevenzipjbinding.IArchiveOpenVolumeCallback;
+import net.sf.sevenzipjbinding.ICryptoGetTextPassword;
 import exceptions.NotPossibleException;
 import java.io.File;
 import java.lang.reflect.Method;
@@ -147,7 +147,7 @@ public final class FileOperation implements Archive$OpenListener, IArchiveOpenCa
       this.cache = part;
    }
 
-   public FileOperation(MixDocumentsProvider provider, FolderEntry folder, String parentUri, String uriId, Uri resolvedUri) {
+   public FileOperation(MixDocumentsProvider provider, CachedCursor folder, String parentUri, String uriId, Uri resolvedUri) {
       this.kind = 8;
       this.context = folder;
       this.host = parentUri;

@@ -204,8 +204,8 @@ public final class FileUtils2 extends ArchiveOptions {
 				Cursor cursor = null;
 				try {
 					long cat = MediaHelper.getCategoryFromPath(path);
-					ListConfig vs = (ListConfig) AppImpl.uriStore.getViewSettings(8192L, path, 2);
-					vs.enabled = false;
+					ListConfig vs = (ListConfig) AppImpl.appState.getViewSettings(8192L, path, 2);
+					vs.groupParents = false;
 					Uri uri = UrlParams.parse(path);
 					cursor = MediaHelper.queryMediaList(cat, vs, null, SearchDialog.defaultOptions(), uri.toString(), uri.getQueryParameter("text"),
 							AppContext.parseLong(0, uri.getQueryParameter("type")), AppContext.parseInt(-1, uri.getQueryParameter("idx")), 4000,
@@ -1096,7 +1096,7 @@ public final class FileUtils2 extends ArchiveOptions {
 					} else if (FeatureFlags.hasSafSupport() && AppImpl.storage.isManagedPath(f.getPath())) {
 						String fullPath = f.getPath();
 						if (StorageAccessHelper.isAndroidDataPath(fullPath)) {
-							RemoteFileOutputStream remote = ShizukuClient.openFile(fullPath, append);
+							ParcelFileOutputStream remote = ShizukuClient.openFile(fullPath, append);
 							if (remote == null) {
 								AppLog.debugTagged("DOC", "Output NULL!! --> " + fullPath);
 							}
@@ -1382,7 +1382,7 @@ public final class FileUtils2 extends ArchiveOptions {
 				if (StorageAccessHelper.isAndroidDataPath(path)) {
 					ParcelFileDescriptor pfd = null;
 					if (ShizukuClient.isBinderReady()) {
-						ShizukuService service = ShizukuClient.service;
+						IRemoteFileService service = ShizukuClient.service;
 						if (service != null) {
 							// Only "r" counts as read-only. Read access opens a copy placed in the
 							// temp folder, so writes through it would not reach the original.

@@ -54,7 +54,7 @@ public abstract class FtpCommand {
     public void handleModifyTime(FtpRequest ftpRequest) {
         // MFMT carries "time path". Splitting into at most 2 parts keeps separators inside the
         // path.
-        String[] line = ShareUtils.split(this.getArgument(), MfmtCommand.SEPARATOR, 2);
+        String[] line = StringUtils2.split(this.getArgument(), 2, MfmtCommand.SEPARATOR);
         if (line.length < 2) {
             sendStatus(500, "Wrong parameters!");
             return;
@@ -79,7 +79,7 @@ public abstract class FtpCommand {
         } else if (!file.getFileSystem().setModifiedTime(file, tf, false, false)) {
             sendStatus(500, "Failed " + path);
         } else {
-            sendStatus(213, StringBuilderUtils.appendAll(new StringBuilder(DateFormats3.formatTimestamp(tf)), "; ", filePath, ""));
+            sendStatus(213, Concat.appendAll(new StringBuilder(DateFormats3.formatTimestamp(tf)).append("; "), filePath, ""));
             file.setLastModified(tf);
             HubUtils.notifyChanged(file);
         }
@@ -266,7 +266,7 @@ public abstract class FtpCommand {
         int firstSpace = command.indexOf(' ');
         if (firstSpace == -1) return "";
         String arg = command.substring(firstSpace + 1).replaceAll("\\s+$", "");
-        if (!suppressLog) FtpLog.log("Parameter > " + FtpSession.maskCommand(arg));
+        if (!suppressLog) ByteArrays.log("Parameter > " + FtpSession.maskCommand(arg));
         return arg;
     }
 
@@ -274,12 +274,12 @@ public abstract class FtpCommand {
      * FTP replies are terminated with CRLF.
      */
     public final void sendStatus(int code, String message) {
-        FtpLog.log(label + " > " + code + " " + message);
+        ByteArrays.log(label + " > " + code + " " + message);
         session.sendReply(code + " " + message + "\r\n");
     }
 
     public final void sendMessage(String message) {
-        FtpLog.log(label + " > " + message);
+        ByteArrays.log(label + " > " + message);
         session.sendReply(message.concat("\r\n"));
     }
 

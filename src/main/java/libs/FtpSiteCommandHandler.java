@@ -10,7 +10,7 @@ public final class FtpSiteCommandHandler extends FtpCommand {
 
     public static String formatReply(String command, String fileName, boolean success) {
         if (success) {
-            ObjectUtils.valueOf(FtpCommand.lookupFile(fileName));
+            HubUtils.notifyChanged(FtpCommand.lookupFile(fileName));
             return "200 " + command.toUpperCase(Locale.ROOT) + " done.";
         }
         return "550 " + command.toUpperCase(Locale.ROOT) + " failed.";

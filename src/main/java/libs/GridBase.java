@@ -373,6 +373,8 @@ public abstract class GridBase extends BaseGridAdapter {
 
 	public final ViewLayout getLayout() { return getViewLayout(); }
 
+	public final int a() { return getItemCount(); }
+
 	public FileInfo getItem(int position) { return getItemAt(position); }
 
 	public abstract int getItemPosition(FileInfo item);
@@ -415,13 +417,13 @@ public abstract class GridBase extends BaseGridAdapter {
 		sectionLabels = null;
 
 		final ListConfig listConfig = getListConfig();
-		if (listConfig.showHeaders) {
+		if (listConfig.sections) {
 
 			String normalSection = "";
 			boolean lastExt = false;
 			boolean lastDir = false;
 			int sectionCount = 0;
-			boolean diffGrouped = listConfig.dirsFirst || listConfig.filesFirst;
+			boolean diffGrouped = listConfig.foldersFirst || listConfig.filesFirst;
 			final boolean isRoot = category == 68719476738L;
 			// Items are reloaded from offset 0 with the fixed category 8192, independent of the
 			// current category.
@@ -1139,6 +1141,27 @@ public abstract class GridBase extends BaseGridAdapter {
 	public final void onHolderRecycled(final ViewHolder bin) {
 		final GridItemView host = (GridItemView) ((ItemClickHandler2) bin).itemView;
 		releaseBinding(host, true);
+	}
+
+	@Override
+	public final int sectionStart(int position) {
+		int start = 0;
+		if (hasSections()) {
+			int lo = 0;
+			int hi = sections.size() - 1;
+			// The last section key at or before position, found by binary search over the
+			// ordered keys.
+			while (lo <= hi) {
+				int mid = (lo + hi) >>> 1;
+				if (sections.keyAt(mid) <= position) {
+					start = sections.keyAt(mid);
+					lo = mid + 1;
+				} else {
+					hi = mid - 1;
+				}
+			}
+		}
+		return start;
 	}
 
 	public final boolean hasSections() {

@@ -150,13 +150,13 @@ public class GridLayoutManager {
         if (count > 0 && width > 0) {
             int span = Math.max(1, spanCount);
             int columnWidth = width / span;
-            if (rowHeight <= 0 || rv.dataChanged) {
-                rowHeight = 0;
-            }
-            if (pendingPosition >= 0) {
+            if (pendingPosition >= 0 && rowHeight > 0) {
                 int row = rowOf(Math.min(pendingPosition, count - 1));
                 scrollOffset = row * Math.max(rowHeight, 1) - pendingOffset;
                 pendingPosition = -1;
+            }
+            if (rowHeight > 0) {
+                scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll()));
             }
             int row = rowHeight > 0 ? Math.max(0, Math.min(rowCount - 1, scrollOffset / rowHeight)) : 0;
             int y = rv.getPaddingTop() + (rowHeight > 0 ? row * rowHeight - scrollOffset : 0);
@@ -184,8 +184,12 @@ public class GridLayoutManager {
                     }
                 }
                 if (rowHeight <= 0) {
+                    // The first row measured sets the row height; a layout at the scroll offset
+                    // or pending position follows once it is known.
                     rowHeight = Math.max(1, rowBottom - y);
-                    scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll()));
+                    if (scrollOffset > 0 || pendingPosition >= 0) {
+                        rv.post(rv::layoutNow);
+                    }
                 }
                 y = rowBottom;
                 row++;

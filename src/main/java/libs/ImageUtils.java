@@ -422,12 +422,12 @@ public abstract class ImageUtils {
 			}
 			// Both sizes are overwritten so the picture renders at the requested pixel size.
 			// rootElement is checked again before each write.
-			root.width = new SvgLength((float) width);
+			root.width = new Length((float) width);
 			SvgElement root2 = (SvgElement) document.rootElement;
 			if (root2 == null) {
 				throw new IllegalArgumentException("SVG document is empty");
 			}
-			root2.height = new SvgLength((float) height);
+			root2.height = new Length((float) height);
 			Picture picture = svg.render(options);
 
 			return picture;
@@ -2003,4 +2003,18 @@ public abstract class ImageUtils {
 		return null;
 	}
 
+
+	// Other names of the members above.
+	public static final DecodeMode defaultConfig = defaultDecodeMode;
+	public static final DecodeMode defaultFormat = defaultDecodeMode;
+	public static Bitmap toBitmap(Drawable drawable, int targetWidth, int targetHeight) { return renderDrawable(drawable, targetWidth, targetHeight); }
+	public static void recycleBitmap(Bitmap bitmap) { releaseBitmap(bitmap); }
+	public static void recycle(Bitmap bitmap) { releaseBitmap(bitmap); }
+	public static boolean isRecycled(Bitmap bitmap) { return isEmptyBitmap(bitmap); }
+	public static boolean isInvalid(Bitmap bitmap) { return isEmptyBitmap(bitmap); }
+	public static int sizeOf(Bitmap bitmap) { return byteSize(bitmap); }
+	public static boolean hasAlpha(Bitmap bitmap) { return hasTransparentPixels(bitmap); }
+	public static Matrix getScaleMatrix(Matrix matrix, int bitmapWidth, int bitmapHeight, Rect rect, int scaleToken) { return computeMatrix(matrix, bitmapWidth, bitmapHeight, rect, scaleToken); }
+	public static Bitmap scale(Bitmap bitmap, int targetWidth, int targetHeight, boolean recycle) { return scaleBitmap(bitmap, targetWidth, targetHeight, recycle); }
+	public static BitmapHolder decode(DecodeRequest request, InputStream stream, long expectedLength, int targetWidth, int targetHeight, int sampleSize) { return decodeStream(request, stream, expectedLength, targetWidth, targetHeight, sampleSize); }
 }

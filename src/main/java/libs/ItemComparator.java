@@ -131,7 +131,7 @@ public final class ItemComparator implements Comparator {
         if (compareByPriority != 0) {
             return compareByPriority;
         }
-        compareByPriority = compareFlags(this.settings.dirsFirst, fileEntry.directory, fileEntry2.directory);
+        compareByPriority = compareFlags(this.settings.foldersFirst, fileEntry.directory, fileEntry2.directory);
         if (compareByPriority != 0) {
             return compareByPriority;
         }
@@ -142,7 +142,7 @@ public final class ItemComparator implements Comparator {
             return compareByPriority;
         }
         // getFileName() must be non-empty, and a leading '.' marks a hidden entry.
-        compareByPriority = compareFlags(this.settings.hiddenLast, fileEntry.getFileName().charAt(0) == '.', fileEntry2.getFileName().charAt(0) == '.');
+        compareByPriority = compareFlags(this.settings.dotFilesFirst, fileEntry.getFileName().charAt(0) == '.', fileEntry2.getFileName().charAt(0) == '.');
         if (compareByPriority != 0) {
             return compareByPriority;
         }
@@ -255,7 +255,7 @@ public final class ItemComparator implements Comparator {
                 // Totals are compared only when both entries have sizeInfo. Ties fall to a
                 // case-sensitive String compare, not the collator.
                 if (!(sizeInfo == null || fileEntry.sizeInfo == null)) {
-                    compareByPriority = AppContext.compareLongs(sizeInfo.total, fileEntry.sizeInfo.total);
+                    compareByPriority = AppContext.compareLongs(sizeInfo.deleteDate, fileEntry.sizeInfo.deleteDate);
                     if (compareByPriority != 0) {
                         return compareByPriority;
                     }
@@ -272,7 +272,7 @@ public final class ItemComparator implements Comparator {
         }
         // The collator is rebuilt on every call. Natural ordering wraps the default collator in a
         // new CollatorCache.
-        this.collator = (this.settings == null || !this.settings.natural) ? CollatorCache.getDefault() : new CollatorCache(CollatorCache.getDefault());
+        this.collator = (this.settings == null || !this.settings.alphanumeric) ? CollatorCache.getDefault() : new CollatorCache(CollatorCache.getDefault());
     }
 
     public final void sortList(java.util.List list) {

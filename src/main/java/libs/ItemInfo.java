@@ -9,4 +9,19 @@ public final class ItemInfo {
     public long modified;
     public long size;
     public boolean hidden;
+    /** The item's path inside an archive being created. */
+    public String relativePath;
+    public boolean isDirectory;
+
+    public ItemInfo() {
+    }
+
+    /** An item for a new archive: its name in the archive and the file its data comes from. */
+    public ItemInfo(String relativePath, boolean isDirectory, String path, long size, long modified) {
+        this.relativePath = relativePath;
+        this.isDirectory = isDirectory;
+        this.path = path;
+        this.size = size;
+        this.modified = modified;
+    }
 }

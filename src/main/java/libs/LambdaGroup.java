@@ -25,8 +25,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Multi-purpose callback whose behaviour is chosen by kind; the required type of target depends on
  * kind, and a mismatch fails with a ClassCastException.
  */
-public final class LambdaGroup implements Marker, ValueMapper, Action, Sink, ObjectFilter, TagMarker,
-                                    ResultListener, KindMarker, Transformer, Visitor, ChangeListener, Callback {
+public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFilter, TagMarker,
+                                    ResultCallback3, KindMarker, Visitor, ChangeListener {
     public final byte kind;
     public final java.lang.Object target;
 
@@ -111,9 +111,9 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, Sink, Obj
                 XmlElement n = (XmlElement) node;
                 java.lang.String id = n.attribute("w:id");
                 ItemPartition styleIdAndName = ((ServiceFactory) holder.payload)
-                        .convertAll(n.childNodes);
-                java.util.List elemContent = styleIdAndName.items;
-                Iterable bookmarkStart = styleIdAndName.notes;
+                        .build(n.getChildren());
+                java.util.List elemContent = styleIdAndName.firstList;
+                Iterable bookmarkStart = styleIdAndName.combined;
                 MultiTypeHolder.readAttribute(n, "w:author");
                 Maybe initials = MultiTypeHolder.readAttribute(n, "w:initials");
                 return new Tuple(new ElementInfo(id, elemContent,
@@ -144,7 +144,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, Sink, Obj
                 StyleContext directive = (StyleContext) target;
                 StyleKey key = (StyleKey) node;
                 StyleRegistry styles = directive.registry;
-                StyleId styleId = key.styleId;
+                NoteKind styleId = key.styleId;
                 java.lang.String styleName = key.name;
                 Maybe paragraphStyles = Maybe.ofNullable(styles.byId.get(styleId));
                 return (ResourceEntry) (paragraphStyles.isPresent()
@@ -192,7 +192,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, Sink, Obj
                 // Messages from reading the document and from converting it are merged into one
                 // iterable.
                 Tuple styleMetadata = new Tuple(ooxmlStyleMetadata.first, new TransformIterable(
-                        dCtxStyleMet.second,
+                        (Iterable) dCtxStyleMet.second,
                         ooxmlStyleMetadata.second, (byte) 3));
 
                 StringBuilder out = new StringBuilder();
@@ -292,10 +292,10 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, Sink, Obj
             default: {
                 Dispatcher dispatcher = (Dispatcher) target;
                 XmlElement node1 = (XmlElement) node;
-                ItemPartition itemPartition = ((ServiceFactory) dispatcher.secondary).convertAll(node1.childNodes);
-                java.util.List elemContent = itemPartition.items;
-                Iterable bookmarkStart = itemPartition.notes;
-                StyleId styleId = (StyleId) dispatcher.tertiary;
+                ItemPartition itemPartition = ((ServiceFactory) dispatcher.secondary).build(node1.getChildren());
+                java.util.List elemContent = itemPartition.firstList;
+                Iterable bookmarkStart = itemPartition.combined;
+                NoteKind styleId = (NoteKind) dispatcher.tertiary;
                 java.lang.String styleName = node1.attribute("w:id");
                 ResourceEntry result = new ResourceEntry(styleId, styleName, elemContent);
                 return new Tuple(result, bookmarkStart);
@@ -330,7 +330,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, Sink, Obj
      * when no player controller exists.
      */
     @Override
-    public boolean handleAction(UpnpAction action) {
+    public boolean accept2(UpnpAction action) {
         RendererContext rendererContext = (RendererContext) this.target;
         java.lang.String name = action.getName();
         PlaybackController controller = AppImpl.piHelper;

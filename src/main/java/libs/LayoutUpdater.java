@@ -6,9 +6,9 @@ package libs;
  * simply repeat.
  */
 public final class LayoutUpdater {
-    public final GridBase adapter;
+    public final BaseGridAdapter adapter;
 
-    public LayoutUpdater(GridBase adapter) {
+    public LayoutUpdater(BaseGridAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -19,21 +19,7 @@ public final class LayoutUpdater {
         if (spanCount <= 1) {
             return 0;
         }
-        int start = 0;
-        if (adapter != null && adapter.hasSections()) {
-            android.util.SparseArray sections = adapter.sections;
-            int lo = 0;
-            int hi = sections.size() - 1;
-            while (lo <= hi) {
-                int mid = (lo + hi) >>> 1;
-                if (sections.keyAt(mid) <= position) {
-                    start = sections.keyAt(mid);
-                    lo = mid + 1;
-                } else {
-                    hi = mid - 1;
-                }
-            }
-        }
+        int start = adapter == null ? 0 : adapter.sectionStart(position);
         return (position - start) % spanCount;
     }
 }

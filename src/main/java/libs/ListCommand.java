@@ -158,7 +158,7 @@ public final class ListCommand extends FtpCommand
         // The sort settings are loaded once per command instance and reused for later listings.
         if (this.listCache == null)
         {
-            final ListConfig listConfig = (ListConfig)AppImpl.appState.lookupConfig(8192L, homeDir, 2);
+            final ListConfig listConfig = (ListConfig)AppImpl.appState.getViewSettings(8192L, homeDir, 2);
             this.listCache = new ItemComparator(listConfig);
         }
         this.listCache.sortList(list);

@@ -270,7 +270,7 @@ public final class MediaHelper {
         if (needsFolderStats) category = ALL;
         // && binds tighter than ||. Counts need offset below 0 and groupByFolder, plus either a
         // known category with a blank query or a folder-stats request.
-        final boolean counts = offset < 0 && listConfig.groupByFolder && (isKnownCategory(category) && StringUtils2.isBlank(query) || needsFolderStats);
+        final boolean counts = offset < 0 && listConfig.groupParents && (isKnownCategory(category) && StringUtils2.isBlank(query) || needsFolderStats);
         ArrayList selectionArgs = new ArrayList<>();
         java.lang.String selection = buildSelection(category,
                 needsFolderStats ? null : query, selectionArgs, sortType, exprFilter,
@@ -778,7 +778,7 @@ public final class MediaHelper {
 
         Thread currentThread = Thread.currentThread();
 
-        if (listConfig.groupByFolder && isKnownCategory(category)) {
+        if (listConfig.groupParents && isKnownCategory(category)) {
             HashMap<java.lang.String, FileInfo> temp = new HashMap<java.lang.String, FileInfo>();
             FileInfo dir;
             java.lang.String parentPath;
@@ -887,7 +887,7 @@ public final class MediaHelper {
                                     category,
                                     (category == RECENT || category == APP || category == USER_APPS
                                             || category == SYSTEM_APPS) ? AppImpl.preferences.isShowAlias() ? info.alias : info.name : category == TRASH ? info.trashInfo.parentPath : "",
-                                    category == TRASH ? info.trashInfo.fileName : info.meta != null ? info.meta.key : "",
+                                    category == TRASH ? info.trashInfo.name : info.meta != null ? info.meta.key : "",
                                     category == TRASH ? info.trashInfo.deleteDate : info.meta != null ? info.meta.description : "",
                                     category == TRASH ? info.trashInfo.trashPath : info.meta != null ? info.meta.userAgent : "",
                                     info.meta != null ? info.meta.version : "",
@@ -966,7 +966,7 @@ public final class MediaHelper {
         }
 
         if (category == DUPLICATES) {
-            listConfig.groupByFolder = false;
+            listConfig.groupParents = false;
             listConfig.sortLocked = true;
         }
 
@@ -976,7 +976,7 @@ public final class MediaHelper {
             if (listConfig.sortMode != 2 && listConfig.sortMode != 3) {
                 listConfig.sortMode = 3;
             }
-            listConfig.groupByFolder = false;
+            listConfig.groupParents = false;
             listConfig.sortLocked = true;
             listConfig.foldersFirst = false;
             listConfig.filesFirst = false;
@@ -1069,7 +1069,7 @@ public final class MediaHelper {
             // Recent files come from ALL sorted by date_modified descending (mode 4), without
             // grouping. Offset -1 with grouping off keeps the counting path unused.
             tempConfig.sortMode = 4;
-            tempConfig.groupByFolder = false;
+            tempConfig.groupParents = false;
 
             Cursor cursor = null;
             try {
@@ -1142,16 +1142,16 @@ public final class MediaHelper {
 
             return buildCursor(listConfig, query, sortType, exprFilter, result, category, limit);
         } else if (category == TRASH) {
-            TrashStore recycle = new TrashStore((byte) 16);
+            ScrollerCompat recycle = new ScrollerCompat((byte) 16);
             ArrayList<FileInfo> result = new ArrayList<>();
-            ArrayList<CacheKey> data = recycle.getCacheKeys(3);
+            ArrayList<CacheKey> data = recycle.collectTrash(3);
             FileInfo info;
             for (CacheKey wrapper : data) {
                 // The path is the stored parent path plus the cleaned file name. trashInfo is kept
                 // for the trash columns in buildCursor.
                 for (SizeInfo metaInfo : (HashSet<SizeInfo>) wrapper.entries) {
                     info = FileInfo.create((metaInfo.parentPath + "/" + StringUtils2.cleanPath(
-                            metaInfo.fileName, false, false)), "", wrapper.owner.getNode(), metaInfo.isDirectory);
+                            metaInfo.name, false, false)), "", wrapper.owner.getNode(), metaInfo.directory);
                     info.size = metaInfo.size;
                     info.setLastModified(metaInfo.modified);
                     info.trashInfo = metaInfo;
@@ -1358,7 +1358,7 @@ public final class MediaHelper {
 
                 ListConfig tempConfig = ListConfig.createDefault();
                 tempConfig.sortMode = 4;
-                tempConfig.groupByFolder = false;
+                tempConfig.groupParents = false;
                 // folderKey is the lower-case category name plus "/": "whatsapp/" for
                 // WHATSAPP_IMAGES, or the package name plus "/" for a custom category. It is
                 // searched as a substring, and because it holds '/', buildSelection matches it

@@ -107,7 +107,7 @@ public final class MenuItemAdapter extends ArrayAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         Object item;
-        MenuItemHolder holder;
+        ListItemHolder holder;
         LayoutInflater inflater = this.inflater;
         // If the lookup fails, for example on a stale position, a bare inflated row is returned
         // instead of an exception.
@@ -131,7 +131,7 @@ public final class MenuItemAdapter extends ArrayAdapter {
             int size = itemIconSize;
             boolean checkableState = this.checkable;
             boolean hasIconSpace = this.hasIconSpace;
-            holder = new MenuItemHolder(view, hasIconSpace, size, checkableState);
+            holder = new ListItemHolder(view, hasIconSpace, size, checkableState);
             // Entries use their itemId as the view ID; plain items use their position.
             int id = isEntry ? ((MenuEntry) item).itemId : position;
             view.setId(id);
@@ -197,7 +197,7 @@ public final class MenuItemAdapter extends ArrayAdapter {
             }
 
 
-            holder = (MenuItemHolder) view.getTag();
+            holder = (ListItemHolder) view.getTag();
             if (menuType != 2) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 holder.getNameView().setLayoutParams(params);

@@ -57,8 +57,8 @@ public final class MetadataCallback implements ResultCallback3 {
                                             ResHelper.getString(isEncrypted ? StringResourceIds.yes : StringResourceIds.no)
                                     )
                             ).append("\n");
-                            if (!StringUtils.isEmpty(header.method)) {
-                                editable.append("Method: ").append(DialogHost.styleText(accentColor, header.method)).append("\n");
+                            if (!StringUtils.isEmpty(header.methodName)) {
+                                editable.append("Method: ").append(DialogHost.styleText(accentColor, header.methodName)).append("\n");
                             }
                             if (!StringUtils.isEmpty(header.dictionarySize)) {
                                 editable.append("Dictionary size: ").append(DialogHost.styleText(accentColor, header.dictionarySize)).append("\n");

@@ -185,7 +185,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
       ThemeColors hash = HashUtils.quickXorProvider;
       int hashCode = StringUtils2.hashString(parentDocumentId);
       CachedCursor entry;
-      DocumentCursor cursor;
+      DocCursor cursor;
       synchronized (this.childCache) {
          entry = (CachedCursor)this.childCache.get(hashCode);
          // a cached cursor is reused only while it is loaded and still open
@@ -197,7 +197,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
             return entry.cursor;
          }
 
-         cursor = new DocumentCursor(projection, extras, true);
+         cursor = new DocCursor(projection, extras, true);
          entry = new CachedCursor(cursor);
          this.childCache.put(hashCode, entry);
       }
@@ -225,7 +225,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
       }
 
       Bundle extras = new Bundle();
-      DocumentCursor cursor = new DocumentCursor(columns, extras, false);
+      DocCursor cursor = new DocCursor(columns, extras, false);
 
       try {
          DocProvider.includeDocument(documentId, cursor, docProvider.resolveDocument(documentId));
@@ -273,7 +273,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
       ThemeColors hash = HashUtils.quickXorProvider;
       int hashCode = StringUtils2.hashString(rootId);
       CachedCursor entry;
-      DocumentCursor cursor;
+      DocCursor cursor;
       synchronized (this.searchCache) {
          entry = (CachedCursor)this.searchCache.get(hashCode);
          if (entry != null && (!entry.loaded || entry.cursor.isClosed())) {
@@ -283,7 +283,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
             return entry.cursor;
          }
 
-         cursor = new DocumentCursor(projection, extras, true);
+         cursor = new DocCursor(projection, extras, true);
          entry = new CachedCursor(cursor);
          this.searchCache.put(hashCode, entry);
       }

@@ -217,7 +217,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 boolean underline = DocxImageChecker.readBooleanValue(props, "w:u");
                 boolean strike = DocxImageChecker.readBooleanValue(props, "w:strike");
                 boolean smallCaps = DocxImageChecker.readBooleanValue(props, "w:smallCaps");
-                Object alignValue = props.child("w:vertAlign").attribute("w:val").value;
+                Object alignValue = props.child("w:vertAlign").findAttribute("w:val").value;
                 String val = (String) (alignValue == null ? "" : alignValue);
                 // Any vertAlign other than "superscript" (1) or "subscript" (2), including a
                 // missing one, keeps 3.
@@ -638,7 +638,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
             case 18:
                 ImageViewerActivity act = (ImageViewerActivity) this.first;
                 List<FileEntry> files = (List) this.second;
-                ArrayList iaHelperList = new ArrayList(act.slider.getAdapter().items);
+                ArrayList iaHelperList = new ArrayList(act.slider.getAdapter().slides);
                 try {
                     // files.get(0) on an empty list throws and is caught below. The delete mode is
                     // chosen from the first file and then used for all of them.

@@ -1,11 +1,11 @@
 package libs;
 
-import com.fenbemex.libs.archive.IOutCreateArchive;
+import net.sf.sevenzipjbinding.IOutCreateArchive;
 import com.fenbemex.libs.archive.impl.OutArchiveImpl;
 
 /**
  * Binds OutArchiveImpl to the ArchiveWriter and IOutCreateArchive interfaces without adding
  * members.
  */
-public class OutArchiveWriter extends OutArchiveImpl implements ArchiveWriter, IOutCreateArchive {
+public class OutArchiveWriter extends OutArchiveImpl implements ArchiveOutput, IOutCreateArchive {
 }

@@ -517,7 +517,7 @@ public abstract class PackageHelper {
                     ArrayList certificates = Bytes.readCertificates(new ByteSource2(signatures[0].toByteArray()));
 
                     if (certificates.size() > 0) {
-                        certFingerprint = HashHelper.digest("CRC-32", ((Certificate) certificates.iterator().next()).getEncoded());
+                        certFingerprint = HashUtils.hashBytes("CRC-32", ((Certificate) certificates.iterator().next()).getEncoded());
                         // These are added to AppContext.trustedFingerprints each time a
                         // fingerprint is computed here.
                         AppContext.trustedFingerprints.add("87ed1907");
@@ -1047,14 +1047,14 @@ public abstract class PackageHelper {
     }
 
     /**
-     * Parses an APK file into PackageInfo. Empty paths, paths under CopyContext.rootPath or
-     * GocryptFsExplorer.rootPath and files in remote folders give null; so do extensions other
+     * Parses an APK file into PackageInfo. Empty paths, paths inside EncFS or
+     * gocryptfs volumes and files in remote folders give null; so do extensions other
      * than apk and mia.
      */
     public static PackageInfo findPackageInfo(int mFlags, final String pPath) {
 
-        if (!StringUtils2.isEmpty(pPath) && !ConnectionManager.isUnder(pPath, CopyContext.rootPath)
-                && !ConnectionManager.isUnder(pPath, GocryptFsExplorer.rootPath) && !ConnectionManager.isRemote(StringUtils2.getParent(pPath))) {
+        if (!StringUtils2.isEmpty(pPath) && !ConnectionManager.isUnder(pPath, EncfsFileSystem.ENCFS_PATH_PATTERN)
+                && !ConnectionManager.isUnder(pPath, GocryptFsExplorer.gocryptfsPathPattern) && !ConnectionManager.isRemote(StringUtils2.getParent(pPath))) {
 
             try {
                 return PackageHelper.getArchiveInfo(pPath, mFlags, StringUtils2.extensionOf(StringUtils2.getName(pPath, false, false)));
@@ -1316,7 +1316,7 @@ public abstract class PackageHelper {
 
             if (!PrivilegedShell.isAvailable() && !FileOperations.getInstance().isRooted()) {
 
-                inst = PackageInstallerTask.defaultInstance;
+                inst = PackageInstallerTask.currentInstance;
 
                 if (inst == null) {
                     inst = new PackageInstallerTask((byte) 1);
@@ -1325,12 +1325,12 @@ public abstract class PackageHelper {
             } else {
 
                 synchronized (PackageInstallerTask.class) {
-                    inst = PackageInstallerTask.privilegedInstance == null
-                            ? new PackageInstallerTask((byte) 0) : PackageInstallerTask.privilegedInstance;
+                    inst = PackageInstallerTask.pendingInstance == null
+                            ? new PackageInstallerTask((byte) 0) : PackageInstallerTask.pendingInstance;
                 }
             }
 
-            inst.callback = new InstallCallback(callback);
+            inst.listener = new PlayerBridge(callback);
 
             // LinkedHashMap keeps the set's iteration order for the queue.
             Map map = new LinkedHashMap<>();
@@ -1353,16 +1353,16 @@ public abstract class PackageHelper {
 
                 List uSet = (List) map.get(apk);
 
-                long id = PackageInstallerTask.nextId++;
-                InstallRequest request = new InstallRequest();
-                request.id = id;
-                request.file = apk;
-                request.splits = uSet;
+                long id = PackageInstallerTask.nextSessionId++;
+                SessionData request = new SessionData();
+                request.timestamp = id;
+                request.target = apk;
+                request.entries = uSet;
                 inst.queue.addLast(request);
 
                 // A failed start is logged and clears the result, but later files are still
                 // queued.
-                if (!inst.runNext()) {
+                if (!inst.processNext()) {
                     AppLog.error("PkgHelper", "Failed to install > " + apk);
                     installed = false;
                 }
@@ -1705,7 +1705,7 @@ public abstract class PackageHelper {
                     if (Intent.ACTION_EDIT.equals(action) && type != null && type.startsWith("image/")
                             && fInfo != null) {
 
-                        Uri mediaUri = MediaUris.contentUri(16384L, fInfo.path);
+                        Uri mediaUri = MediaHelper.getMediaUri(16384L, fInfo.path);
 
                         if (mediaUri != null && !mediaUri.equals(targetUri) && !mediaUri.equals(originalUri)) {
 
@@ -2123,8 +2123,8 @@ public abstract class PackageHelper {
 
         try {
 
-            int secondColor = ResolverCompat.getColor("TEXT_POPUP_SECONDARY", "#000000");
-            int linkColor = ResolverCompat.getColor("TEXT_LINK", "#000000");
+            int secondColor = SkinManager.getColor("TEXT_POPUP_SECONDARY", "#000000");
+            int linkColor = SkinManager.getColor("TEXT_LINK", "#000000");
 
             String path;
 
@@ -2405,7 +2405,7 @@ public abstract class PackageHelper {
         }
 
         // Applied also after an error, over whatever text was built.
-        sb.setSpan(new CustomTypefaceSpan(ResolverCompat.typeface), 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new CustomTypefaceSpan(SkinManager.symbolTypeface), 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sb.setSpan(new RelativeSizeSpan(0.9f), 0, sb.length(), 0);
 
         return sb;
@@ -2685,7 +2685,7 @@ public abstract class PackageHelper {
 
                     List<ApplicationInfo> pIntalledApps = AppContext.context.getPackageManager().getInstalledApplications(0);
 
-                    Collections.sort(pIntalledApps, new AppInfoComparator((byte) 9));
+                    Collections.sort(pIntalledApps, new Beta((byte) 9));
 
                     for (ApplicationInfo p : pIntalledApps) {
                         sortedAppInfos.put(p.packageName, p);

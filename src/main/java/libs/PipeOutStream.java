@@ -1,7 +1,7 @@
 package libs;
 
-import com.fenbemex.libs.archive.ISequentialOutStream;
-import com.fenbemex.libs.archive.SevenZipException;
+import net.sf.sevenzipjbinding.ISequentialOutStream;
+import net.sf.sevenzipjbinding.SevenZipException;
 
 public final class PipeOutStream implements ISequentialOutStream {
     public boolean finished;
@@ -17,7 +17,7 @@ public final class PipeOutStream implements ISequentialOutStream {
         if (data == null) throw new SevenZipException("null!!");
         if (data.length <= 0) throw new SevenZipException("LEN 0!!");
         if (this.context.worker.isInterrupted()) throw new SevenZipException("125");
-        if (this.context.aborted || this.context.closed) throw new SevenZipException("125");
+        if (this.context.cancelled || this.context.closed) throw new SevenZipException("125");
         this.context.decodedBytes.addAndGet(data.length);
         int skip = 0;
         long index = context.index;
@@ -33,11 +33,11 @@ public final class PipeOutStream implements ISequentialOutStream {
         }
         byte[] copy = new byte[data.length - skip];
         java.lang.System.arraycopy(data, skip, copy, 0, Math.min(copy.length, data.length));
-        context.queue.offer(copy);
-        if (context.aborted || context.closed) throw new SevenZipException("125");
+        context.chunks.offer(copy);
+        if (context.cancelled || context.closed) throw new SevenZipException("125");
         if (context.index + context.bytesRead.get() < context.decodedBytes.get()) {
             synchronized (context.lock) {
-                if (context.aborted || context.closed) throw new SevenZipException("125");
+                if (context.cancelled || context.closed) throw new SevenZipException("125");
                 try {
                     context.lock.wait();
                 } catch (Throwable unused) {
@@ -45,7 +45,7 @@ public final class PipeOutStream implements ISequentialOutStream {
                 }
             }
         }
-        if (context.maxBytes > 0 && context.bytesRead.get() >= context.maxBytes) {
+        if (context.size > 0 && context.bytesRead.get() >= context.size) {
             if (finished) throw new SevenZipException("finished");
             finished = true;
         }

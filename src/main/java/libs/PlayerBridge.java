@@ -38,7 +38,7 @@ public final class PlayerBridge implements Callback, ProgressListener2,
     }
 
     @Override
-    public void perform() {
+    public void run() {
         PlayerActivity playerActivity = (PlayerActivity) ((ActivityRef) this.master).owner;
         boolean hwSupported = PlayerActivity.hwSupported;
         playerActivity.Bit();
@@ -59,7 +59,7 @@ public final class PlayerBridge implements Callback, ProgressListener2,
     }
 
     @Override
-    public void onValueChanged(float f) {
+    public void onProgress2(float f) {
         PlayerActivity playerActivity = (PlayerActivity) this.master;
         boolean hwSupported = PlayerActivity.hwSupported;
         Handler handler = playerActivity.handler;

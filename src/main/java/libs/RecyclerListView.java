@@ -132,6 +132,7 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
         }
         if (layout != null) {
             layout.scrollOffset = 0;
+            layout.rowHeight = 0;
         }
         dataChanged = true;
         state.structureChanged = true;
@@ -312,6 +313,10 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
         if (layout != null) {
             layout.scrollTo(position, 0);
         }
+    }
+
+    public final void scrollToItem(int position) {
+        scrollToPosition(position);
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * gocryptfs-encrypted names and contents on the backend. The volume counts as unlocked only while
  * its key sits in AppImpl.cache.
  */
-public final class RegexHolderTwo extends ArchiveOptions
+public class RegexHolderTwo extends ArchiveOptions
 {
   public static final Pattern gocryptfsPathPattern;
 
@@ -454,7 +454,7 @@ public final class RegexHolderTwo extends ArchiveOptions
       java.lang.String encDir = path.equals(root) ? path : StringHelper.builderOf(root).append(cipher.encryptPath(plainDir)).toString();
       // The key comes from the plain folder path, and the lister decodes child names with it.
       byte[] dirKey = cipher.deriveKey(plainDir);
-      GocryptFsLister lister = new GocryptFsLister(this, plainDir, dirKey, path, itemTypeMask);
+      GocryptFsLister lister = new GocryptFsLister((GocryptFsExplorer) this, plainDir, dirKey, path, itemTypeMask);
       return this.backend.listChildren(encDir, lister);
     } catch (Throwable throwable) {
       throw rethrow(throwable);

@@ -3,9 +3,9 @@ package libs;
 /** A result together with the messages (warnings) produced while reading it. */
 public final class ResultPair {
     public final Object value;
-    public final java.util.List messages;
+    public final Iterable messages;
 
-    public ResultPair(Object value, java.util.List messages) {
+    public ResultPair(Object value, Iterable messages) {
         this.value = value;
         this.messages = messages;
     }

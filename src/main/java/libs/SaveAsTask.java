@@ -89,7 +89,7 @@ public final class SaveAsTask implements Runnable {
                     boolean isSystem = FileLocator.isDirectAccessible(dest, fs);
                     // Direct-access targets are streamed with progress reporting. Any other target
                     // gets the temporary file copied by the session's file system.
-                    FileEntry dstFi = isSystem ? DocumentCache.saveStream(new ProgressStream(new FilterCallback(this, ct, (byte) 5)), dest) : ct.session.getFileSystem().writeFile(tempFile, this.path, true, null, null);
+                    FileEntry dstFi = isSystem ? DocumentCache.saveStream(new ProgressStream(new MultiTask(this, ct, (byte) 5)), dest) : ct.session.getFileSystem().writeFile(tempFile, this.path, true, null, null);
                     if (dstFi != null) {
                         // A size mismatch counts as failure, so a partial copy is never treated as
                         // saved.

@@ -1,10 +1,10 @@
 package libs;
 
-import com.fenbemex.libs.archive.IOutCreateArchive;
+import net.sf.sevenzipjbinding.IOutCreateArchive;
 import com.fenbemex.libs.archive.impl.OutArchiveImpl;
 
 /**
  * Combines OutArchiveImpl with ArchiveHandle and IOutCreateArchive without adding behaviour.
  */
-public class SevenZipOutArchive extends OutArchiveImpl implements ArchiveHandle, IOutCreateArchive {
+public class SevenZipOutArchive extends OutArchiveImpl implements ArchiveOutput, IOutCreateArchive {
 }

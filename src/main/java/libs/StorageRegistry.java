@@ -79,7 +79,7 @@ public final class StorageRegistry {
     public static boolean isExternalStorageFile(FileEntry entry) {
         if (entry != null) {
             FileNode fs = entry.getFileSystem();
-            if (!(fs instanceof CopyContext)) {
+            if (!(fs instanceof EncfsFileSystem)) {
                 fs = entry.getFileSystem();
                 if (!(fs instanceof RegexHolderTwo) && !(entry.getFileSystem()).isVirtual() && entry.path.startsWith("/storage/")) {
                     return true;

@@ -84,11 +84,11 @@ public final class StreamSourceAdapter implements ValueMapper, Combiner, Marker1
         // Cells whose (row, column) pair is in hashSet are dropped. The index of each kept cell is
         // read from hashMap under the same pair.
         for (int i = 0; i < tableRowRenderer.items.size(); i++) {
-            TableCell cell = (TableCell) tableRowRenderer.items.get(i);
+            TableCellNode cell = (TableCellNode) tableRowRenderer.items.get(i);
             Integer num2 = i;
             PairEntry entry = new PairEntry(num, num2);
             if (!hashSet.contains(entry)) {
-                arrayList.add(new TableCellNode(((Integer) DocxValue.ofNullable(hashMap.get(entry)).get()).intValue(), cell.content, cell.style));
+                arrayList.add(new TableCellNode(((Integer) DocxValue.ofNullable(hashMap.get(entry)).get()).intValue(), cell.colspan, cell.children));
             }
         }
         // The source row's flag carries over to the rebuilt row.

@@ -7,7 +7,7 @@ package libs;
 public final class TableRowRenderer2 implements Action3 {
 	public final BufferedOutput writer;
 
-	public TableCell[] cells;
+	public CellEntry[] cells;
 	public int spanIndex;
 
 	public TableRowRenderer2(final BufferedOutput writer) {
@@ -18,11 +18,11 @@ public final class TableRowRenderer2 implements Action3 {
 	public final boolean render(final java.lang.Object... args) {
 		try {
 			final BufferedOutput out = this.writer;
-			this.cells = (TableCell[])args[0];
+			this.cells = (CellEntry[])args[0];
 			this.spanIndex = (Integer)args[1];
 			out.write(StringUtils2.toBytesSafely("\n<tr>", CharsetConstants.UTF_8));
 
-			final TableCell[] cells;
+			final CellEntry[] cells;
 			// A null cell array still yields a row with one empty cell.
 			if ((cells = this.cells) == null) {
 				out.write(StringUtils2.toBytesSafely("<td></td>", CharsetConstants.UTF_8));
@@ -33,7 +33,7 @@ public final class TableRowRenderer2 implements Action3 {
 
 			// Cells after spanIndex are never written.
 			for (int i = 0, j = 0, limit = cells.length; i < limit && j <= this.spanIndex; ++i, ++j) {
-				final TableCell cell = cells[i];
+				final CellEntry cell = cells[i];
 
 				// The cell at spanIndex spans the remaining columns when fewer than ten are left.
 				if (j == this.spanIndex && this.cells.length - j < 10) {

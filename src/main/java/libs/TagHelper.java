@@ -906,7 +906,7 @@ public final class TagHelper {
         return !file.hidden
                 && FileUtils.isAudioFile(file.path)
                 && FileNode.isTaggable(file.extension)
-                && !(file.getNode() instanceof CopyContext)
+                && !(file.getNode() instanceof EncfsFileSystem)
                 && !(file.getNode() instanceof RegexHolderTwo)
                 && !file.getNode().isRemote();
     }

@@ -72,7 +72,7 @@ public final class TaskRunnable6 implements Runnable {
                 }
             }
             case 1: {
-                ActivityHolder2 fd = (ActivityHolder2) quaternary;
+                FileGridView fd = (FileGridView) quaternary;
                 String str = (String) tertiary;
                 String str2 = (String) secondary;
                 BrowseActivity activity = (BrowseActivity) primary;
@@ -87,7 +87,7 @@ public final class TaskRunnable6 implements Runnable {
             case 2: {
                 Throwable th = (Throwable) tertiary;
                 BrowseActivity activity = (BrowseActivity) primary;
-                ActivityHolder2 fd = (ActivityHolder2) secondary;
+                FileGridView fd = (FileGridView) secondary;
                 FileNode pt = (FileNode) quaternary;
                 ThreadGroup threadGroup = BrowseActivity.threadGroup;
                 // An aborted operation only shows a toast; finishOperation runs only for a real
@@ -262,14 +262,14 @@ public final class TaskRunnable6 implements Runnable {
             }
             case 7: {
                 ArrayList items = (ArrayList) secondary;
-                ItemAdapter adapter = (ItemAdapter) tertiary;
+                MenuItemAdapter adapter = (MenuItemAdapter) tertiary;
                 ActivityHolder holder = (ActivityHolder) primary;
                 MiDraggableListView listView = (MiDraggableListView) quaternary;
                 // A new adapter is built when none exists or when Log2.enabled is set. The flag is
                 // cleared so the next call reuses the adapter.
                 if (adapter == null || Log2.enabled) {
                     Log2.enabled = false;
-                    ItemAdapter newAdapter = new ItemAdapter(holder.activity, items, 0, 1);
+                    MenuItemAdapter newAdapter = new MenuItemAdapter(holder.activity, items, 0, 1);
                     listView.setAdapter(newAdapter);
                     ActivityHolder.applyAdapter(newAdapter);
                 } else {
@@ -402,7 +402,7 @@ public final class TaskRunnable6 implements Runnable {
                 UiCallback callback = (UiCallback) quaternary;
                 String str = (String) tertiary;
                 String str2 = "";
-                Handler handler = ((ActivityHolder2) secondary).handler;
+                Handler handler = ((FileGridView) secondary).handler;
                 try {
                     String[] execute = entry.getFileSystem().execute(entry.rawPath, str);
                     String str3 = execute[0];
@@ -519,7 +519,7 @@ public final class TaskRunnable6 implements Runnable {
             case 19: {
                 FileEntry entry = (FileEntry) quaternary;
                 FileOperation operation = (FileOperation) tertiary;
-                ActivityHolder2 fd = (ActivityHolder2) secondary;
+                FileGridView fd = (FileGridView) secondary;
                 BrowseActivity activity = (BrowseActivity) primary;
                 // Stale results are ignored: the holder navigates only if this operation is still
                 // its current adapter.
@@ -696,7 +696,7 @@ public final class TaskRunnable6 implements Runnable {
         this.tertiary = str;
     }
 
-    public TaskRunnable6(FileOperation operation, ActivityHolder2 fd, FileEntry entry, BrowseActivity activity) {
+    public TaskRunnable6(FileOperation operation, FileGridView fd, FileEntry entry, BrowseActivity activity) {
         this.taskId = (byte) 19;
         this.tertiary = operation;
         this.secondary = fd;

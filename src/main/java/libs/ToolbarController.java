@@ -2229,7 +2229,7 @@ public final class ToolbarController {
         }
         if (menuId == ResourceIds2.menu_mail_to) {
             BrowseActivity activity = this.bookmarksDrawer.activity;
-            TaskDispatcher.run(activity, true, true, new FilterCallback(selectedFiles, activity, (byte) 17));
+            TaskDispatcher.run(activity, true, true, new MultiTask(selectedFiles, activity, (byte) 17));
             return -1;
         }
         if (menuId == ResourceIds2.menu_open_terminal) {

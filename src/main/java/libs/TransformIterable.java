@@ -7,8 +7,9 @@ import java.util.function.Predicate;
 
 /**
  * A lazy view of an iterable: kind 0 keeps the items the function accepts, kind 2 hands out
- * each item mapped through the function. The function may be a {@link ValueMapper}, a
- * {@link Function}, an {@link ObjectFilter} or a {@link Predicate}.
+ * each item mapped through the function, kind 3 hands out the items of the source followed by
+ * those of the second iterable given in place of a function. The function may be a
+ * {@link ValueMapper}, a {@link Function}, an {@link ObjectFilter} or a {@link Predicate}.
  */
 public final class TransformIterable implements Iterable {
     public final Iterable source;
@@ -49,6 +50,9 @@ public final class TransformIterable implements Iterable {
     @Override
     public Iterator iterator() {
         final Iterator it = this.source.iterator();
+        if (this.kind == 3) {
+            return new ChainedIterator(it, ((Iterable) this.function).iterator());
+        }
         if (this.kind == 2) {
             return new Iterator() {
                 @Override

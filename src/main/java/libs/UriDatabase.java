@@ -1792,10 +1792,10 @@ public final class UriDatabase {
             if(entry == null) {
                 return listConfig;
             }
-            String sortValue = entry.getProperty("sort", "" + listConfig.sort);
-            int sortIndex = Math.min(9, AppContext.parseInt(listConfig.sort, sortValue));
+            String sortValue = entry.getProperty("sort", "" + listConfig.sortMode);
+            int sortIndex = Math.min(9, AppContext.parseInt(listConfig.sortMode, sortValue));
             int[] sortOptions = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
-            listConfig.sort = sortOptions[sortIndex];
+            listConfig.sortMode = sortOptions[sortIndex];
             listConfig.foldersFirst = entry.getProperty("sort_folders_first",
                     String.valueOf(listConfig.foldersFirst)).equals("true");
             listConfig.filesFirst = entry.getProperty("sort_files_first",

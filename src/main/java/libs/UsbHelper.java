@@ -393,7 +393,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
             if (!FeatureFlags.fullColorWidgets()) {
                 options.inPreferredConfig = Bitmap.Config.ARGB_4444;
             }
-            remoteViews.setImageViewBitmap(ResourceIds2.widget_sftp_switch, z ? SkinManager.loadBitmap(IconResourceIds.icon_widget_server_on, options, false) : SkinManager.loadBitmap(IconResourceIds.icon_widget_server_off, options, false));
+            remoteViews.setImageViewBitmap(ResourceIds2.widget_sftp_switch, z ? SkinManager.loadBitmap(DrawableIds.icon_widget_server_on, options, false) : SkinManager.loadBitmap(DrawableIds.icon_widget_server_off, options, false));
             appWidgetManager.updateAppWidget(i, remoteViews);
             widgetHelper.updateTile(z);
         } catch (Throwable th) {
@@ -552,8 +552,8 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
         SSLSocket sslSocket = (SSLSocket) factory.createSocket(socket, peerHost, socket.getPort(), true);
         SocketConfigurer.configure(sslSocket, peerHost, ((Socket) this.second).getSoTimeout(), ((Socket) this.second).getKeepAlive(), ((Socket) this.second).getTcpNoDelay(), true);
         this.second = sslSocket;
-        this.fourth = new KeyAttestationFlattener(((Socket) this.second).getInputStream(), (java.lang.String) this.third);
-        this.fifth = new ChannelWriter(((Socket) this.second).getOutputStream(), (java.lang.String) this.third);
+        this.fourth = new SynchronizedInputStreamReader(((Socket) this.second).getInputStream(), (java.lang.String) this.third);
+        this.fifth = new SwitchableWriter(((Socket) this.second).getOutputStream(), (java.lang.String) this.third);
     }
 
     public final void addHeader(java.lang.String s) {
@@ -658,7 +658,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
     }
 
     @Override
-    public final void onResult(ActivityResult result) {
+    public final void onResult(ActionResult result) {
         Action4 action = (Action4) this.fourth;
         Activity activity = (Activity) this.third;
         DialogHost host = (DialogHost) this.fifth;
@@ -722,11 +722,11 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
 
     public final void setCharset(java.lang.String str) throws UnsupportedEncodingException {
         this.third = str;
-        KeyAttestationFlattener input = (KeyAttestationFlattener) this.fourth;
+        SynchronizedInputStreamReader input = (SynchronizedInputStreamReader) this.fourth;
         synchronized (input) {
             input.reader = new InputStreamReader(input.stream, str);
         }
-        ((ChannelWriter) this.fifth).setCharset(str);
+        ((SwitchableWriter) this.fifth).setCharset(str);
     }
 
     /** Other name of decodeStream. */
@@ -947,7 +947,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                             while (it2.hasNext()) {
                                 final ActivityRef ref = (ActivityRef) it2.next();
                                 if (!StringUtils.isEmpty(path)) {
-                                    ref.activity.runOnUiThread(new DetachTask(ref, path, (byte) 0));
+                                    ref.owner.runOnUiThread(new DetachTask(ref, path, (byte) 0));
                                 }
                             }
                         }
@@ -1438,23 +1438,23 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
     }
 
     public final java.lang.Object readEntry(java.lang.String str, Combiner combiner, DocxValue docxValue) {
-        PackageReader pk = (PackageReader) this.first;
-        RelationshipSet relationshipSet = DocxParts.readRelationships(pk, DocxParts.relsPathFor(str));
-        ServiceFactory proxy = new ServiceFactory((ServiceConfig) this.fifth, (ServiceSource) this.fourth, relationshipSet, (ServiceOptions) this.second, (PackageReader) this.first, (DocxContext) this.third);
+        DocxSettings pk = (DocxSettings) this.first;
+        DocxRelationships relationshipSet = DocxParts.readRelationships(pk, DocxParts.relsPathFor(str));
+        ServiceFactory proxy = new ServiceFactory((DocxContext) this.fifth, (DocxStyles) this.fourth, relationshipSet, (DocxContentTypes) this.second, (DocxSettings) this.first, (RecycleHelper) this.third);
         if (docxValue.isPresent()) {
             DocxValue mapped = DocxParts.find(pk, str).map(new MultiTask(combiner, proxy, (byte) 7));
             java.lang.Object def = docxValue.get();
-            java.lang.Object inner = mapped.content;
+            java.lang.Object inner = mapped.value;
             if (inner != null) {
                 return inner;
             }
             return def;
         }
-        java.lang.Object inner = DocxParts.find(pk, str).content;
+        java.lang.Object inner = DocxParts.find(pk, str).value;
         if (inner == null) {
             throw new IoRuntimeException(new IOException("Missing entry in file: ".concat(str)));
         }
-        return combiner.apply((DocxEntry) inner, proxy);
+        return combiner.apply((DocxElement) inner, proxy);
     }
 
     // Rethrows a checked exception without declaring it

@@ -51,7 +51,7 @@ public class ViewGroup2 extends RecyclerListView {
     public final Paint scrollPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final int thumbWidth;
     public final int thumbMinHeight;
-    public EditorRefresher stateChangeListener;
+    public Runnable stateChangeListener;
     /**
      * A horizontal scroller around the list, whose scroll moves the thumb along with the content.
      */
@@ -93,7 +93,7 @@ public class ViewGroup2 extends RecyclerListView {
     /**
      * Told each time a thumb drag starts or ends.
      */
-    public void setStateChangeListener(EditorRefresher listener) {
+    public void setStateChangeListener(Runnable listener) {
         stateChangeListener = listener;
     }
 
@@ -125,6 +125,36 @@ public class ViewGroup2 extends RecyclerListView {
             }
         }
         return -1;
+    }
+
+    public final int getLastCompletelyVisiblePosition() {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            if (child.getTop() >= getPaddingTop() && child.getBottom() <= getHeight() - getPaddingBottom()) {
+                ViewHolder vh = holderOf(child);
+                return vh == null ? -1 : vh.getLayoutPosition();
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The child view under the point (in this view's coordinates), or null.
+     */
+    public final View findChildAt(float x, float y) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            float tx = child.getTranslationX();
+            float ty = child.getTranslationY();
+            if (x >= child.getLeft() + tx && x <= child.getRight() + tx && y >= child.getTop() + ty && y <= child.getBottom() + ty) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public final View findItemView(int x, int y) {
+        return findChildAt(x, y);
     }
 
     public final int getLastVisiblePosition() {
@@ -188,7 +218,7 @@ public class ViewGroup2 extends RecyclerListView {
                     stopScroll();
                     getParent().requestDisallowInterceptTouchEvent(true);
                     if (stateChangeListener != null) {
-                        stateChangeListener.refresh();
+                        stateChangeListener.run();
                     }
                     invalidate();
                     return true;
@@ -220,7 +250,7 @@ public class ViewGroup2 extends RecyclerListView {
                 fs.visibleUntil = System.currentTimeMillis() + 1500;
                 postInvalidateDelayed(1600);
                 if (stateChangeListener != null) {
-                    stateChangeListener.refresh();
+                    stateChangeListener.run();
                 }
                 invalidate();
                 return true;

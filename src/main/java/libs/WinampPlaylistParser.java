@@ -12,7 +12,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.SAXException;
 
 public final class WinampPlaylistParser extends FeatureFlags {
-   public static final java.util.Set mimeTypes = Collections.singleton(MediaKind.of("winamp-b4s"));
+   public static final java.util.Set mimeTypes = Collections.singleton(MimeTypes.ofSubtype("winamp-b4s"));
 
    @Override
    public final void parse(InputStream stream, ResultCollector collector, Charset charset) throws IOException, HttpStatusException2 {

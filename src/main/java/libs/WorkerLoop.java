@@ -463,8 +463,8 @@ public final class WorkerLoop {
             boolean isLocal = entry.isLocal;
             String displayPath = entry.getFullPath();
             DecodeOptions options = new DecodeOptions();
-            options.avif = FeatureFlags.hasModernCodecs() && MimeTypeRegistry.isAvif(ext);
-            options.jxl = FeatureFlags.isSdkRecent() && MimeTypeRegistry.isJxl(ext);
+            options.isAvif = FeatureFlags.hasModernCodecs() && MimeTypeRegistry.isAvif(ext);
+            options.isJxl = FeatureFlags.isSdkRecent() && MimeTypeRegistry.isJxl(ext);
             options.heif = FeatureFlags.hasModernCodecs() && MimeTypeRegistry.isHeif(ext);
             options.cacheId = "" + job.key;
             int decodeSize = ImageUtils.getOrientation(entry);

@@ -45,7 +45,7 @@ import libs.InterruptibleThread;
 import libs.PageActivity;
 import libs.DispatchTask;
 import libs.UrlParams;
-import libs.ActivityHolder2;
+import libs.FileGridView;
 import libs.ThemeColors;
 import libs.ActivityBase;
 import libs.StorageRegistry;
@@ -92,7 +92,7 @@ import libs.IntAction;
 
 public abstract class BaseActivity extends ActivityBase implements View.OnClickListener {
 
-    public static ActivityHolder2 holder;
+    public static FileGridView holder;
 
     /**
      * Listed HTC models never get the extra bar bits in setImmersiveMode.

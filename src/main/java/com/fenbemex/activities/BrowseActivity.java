@@ -134,7 +134,7 @@ import libs.TabBarAnimator;
 import libs.TabBarClickListener;
 import libs.TabButton;
 import libs.TaggedHolder;
-import libs.TaskManager;
+import libs.FileOperation;
 import libs.TaskQueue2;
 import libs.TaskRegistry;
 import libs.TaskRunnable6;
@@ -334,7 +334,7 @@ public class BrowseActivity extends PageActivity {
         FileGridView grid = new FileGridView(this);
         // Layout requests are ignored while the grid is assembled. addTab turns them back on once
         // the grid sits in its refresh layout.
-        grid.ignoreLayoutRequests = true;
+        grid.suppressLayout = true;
         grid.setLayoutDirection(ResHelper.isRtl()
                 ? View.LAYOUT_DIRECTION_RTL
                 : View.LAYOUT_DIRECTION_LTR);
@@ -699,7 +699,7 @@ public class BrowseActivity extends PageActivity {
             content.setNextFocusUpId(ResourceIds2.top_bar);
         }
         view.addView(content, 0);
-        content.ignoreLayoutRequests = false;
+        content.suppressLayout = false;
         // canRefresh is on only while the grid is added to the refresh layout.
         view.canRefresh = false;
         MiPager currentPager = pager;
@@ -942,6 +942,10 @@ public class BrowseActivity extends PageActivity {
         dialogs.add(dialog);
     }
 
+    public final FileGridView getGridView() { return getCurrentGrid(); }
+
+    public final FileGridView getCurrentFragment() { return getCurrentGrid(); }
+
     public final FileGridView getCurrentGrid() {
         MiPager currentPager = pager;
         if (currentPager == null) {
@@ -1175,7 +1179,7 @@ public class BrowseActivity extends PageActivity {
                 String src = intent.getStringExtra("thread_src");
                 String dst = intent.getStringExtra("thread_dst");
                 Handler handler = AppContext.getMainHandler();
-                TaskManager manager = AppImpl.taskManager;
+                FileOperation manager = AppImpl.muHandler;
                 // The worker is started while holding the task manager's lock.
                 synchronized (manager) {
                     new InterruptibleThread(new BackgroundTask(manager, threadId, src, dst, handler, (byte) 4)).start();

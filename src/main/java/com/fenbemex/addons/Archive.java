@@ -2,16 +2,16 @@ package com.fenbemex.addons;
 
 import com.fenbemex.libs.archive.IInArchive;
 import com.fenbemex.libs.archive.SevenZip;
-import com.fenbemex.libs.archive.SevenZipException;
+import net.sf.sevenzipjbinding.SevenZipException;
 import com.fenbemex.libs.archive.impl.InArchiveImpl;
 
 import java.io.InputStream;
 import java.util.List;
 
-import libs.Addon;
+import libs.ArchiveLoader;
 import libs.AddonType;
 import libs.AddonTypes;
-import libs.ArchiveEntry;
+import libs.ItemInfo;
 import libs.ArchiveEntryStream;
 import libs.ArchiveUtils;
 
@@ -19,7 +19,7 @@ import libs.ArchiveUtils;
  * Facade over the archive library. Archive handles are passed as Object and cast to IInArchive, so
  * passing any other type throws ClassCastException.
  */
-public class Archive extends Addon
+public class Archive extends ArchiveLoader
 {
     private final boolean available = true;
     
@@ -53,7 +53,7 @@ public class Archive extends Addon
     
     public static InputStream openEntryStream(Object archive, int index, long entrySize, String entryName)
     {
-        return new ArchiveEntryStream((IInArchive)archive, index, entrySize, entryName, null);
+        return new ArchiveEntryStream((InArchiveImpl)archive, index, entrySize, null);
     }
     
     public static Object getProperty2(Object archive, int index, int id)
@@ -96,7 +96,7 @@ public class Archive extends Addon
      */
     public static void addEntry(List<Object> items, String name, boolean isFolder, String oldPath, long fileSize, long lastModified)
     {
-        items.add(new ArchiveEntry(name, isFolder, oldPath, fileSize, lastModified));
+        items.add(new ItemInfo(name, isFolder, oldPath, fileSize, lastModified));
     }
     
     public static String getArchiveStringProperty(Object archive, int id)

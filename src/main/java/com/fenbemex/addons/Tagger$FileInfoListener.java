@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 import libs.MediaScanner;
 import libs.FileInfos;
-import libs.Holder;
+import libs.BitmapHolder;
 import libs.HttpServer;
 import libs.FileInfo;
 import libs.DecodeOptions;
@@ -66,11 +66,11 @@ public class Tagger$FileInfoListener {
         DecodeOptions thumber = new DecodeOptions();
         // Only an exact "image/tiff" MIME type enables TIFF decoding, compared without regard to
         // case.
-        thumber.tiff = "image/tiff".equalsIgnoreCase(mime);
+        thumber.isTiff = "image/tiff".equalsIgnoreCase(mime);
         thumber.tag = "tagger-art";
-        Holder<Bitmap> bitmap = BitmapDecoder.decode(bytes, widthHint, thumber);
+        BitmapHolder bitmap = BitmapDecoder.decode(bytes, widthHint, thumber);
         if (bitmap != null) {
-            return bitmap.get();
+            return bitmap.bitmap;
         }
         return null;
     }

@@ -28,7 +28,7 @@ import libs.TextLayoutHelper;
 import libs.PageActivity;
 import libs.ColorSpan;
 import libs.RepeatRunnable;
-import libs.ActivityHolder2;
+import libs.FileGridView;
 import libs.AccessibilityHelper;
 import libs.Codec;
 import libs.Dimens;
@@ -72,7 +72,7 @@ public class MiEditText extends EditText {
       this.hintState = 0;
       this.passwordToggleEnabled = true;
       if (Codec.supportsSelectionCallback()) {
-         ActivityHolder2 holder = BaseActivity.holder;
+         FileGridView holder = BaseActivity.holder;
          BaseActivity activity = AppContext.currentActivity;
          if (activity instanceof PageActivity) {
             PageActivity page = (PageActivity) activity;

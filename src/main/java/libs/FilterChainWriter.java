@@ -11,13 +11,13 @@ import java.util.Collections;
  * last to first, and the first entry writes the final result to the wrapped stream. With no
  * entries, writes go straight through.
  */
-public final class ArchiveWriter extends FilterOutputStream {
+public final class FilterChainWriter extends FilterOutputStream {
     public final ByteSink sink;
     public EntryStream current;
     public final ArrayList entries;
     public final WriteOptions options;
 
-    public ArchiveWriter(ArrayList entries, WriteOptions options, BufferOutputStream downstream, ByteSink sink) {
+    public FilterChainWriter(ArrayList entries, WriteOptions options, BufferOutputStream downstream, ByteSink sink) {
         super(downstream);
         this.entries = entries;
         this.options = options;

@@ -1,0 +1,10 @@
+package libs;
+
+import com.fenbemex.libs.archive.impl.OutArchiveImpl;
+import net.sf.sevenzipjbinding.IOutCreateArchive;
+
+/**
+ * Adds no members; its output archive format's settings come from OutArchiveImpl.
+ */
+public class ArchiveWriter10 extends OutArchiveImpl implements IOutCreateArchive {
+}

@@ -1,0 +1,8 @@
+package libs;
+
+/**
+ * Opens the virtual connection to a receiver; origin describes the sender.
+ */
+public final class ConnectMessage {
+    public Object origin;
+}

@@ -1,0 +1,173 @@
+package libs;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Finds the file system a path belongs to. Archives, encrypted volumes and connections that are
+ * open are registered under their root path; any other path is on the local storage.
+ */
+public final class ConnectionManager {
+
+    /** The local storage, which serves every path no registered file system claims. */
+    public static final SdStorage sdStorage = SdStorage.local;
+    public static final SdStorage emptyHandler = sdStorage;
+    public static final SdStorage localFileSystem = sdStorage;
+
+    /** Open file systems by their root path; the map is its own lock. */
+    public static final HashMap registry = new HashMap();
+
+    /** Share handlers by parent path, made on first use; the map is its own lock. */
+    public static final HashMap handlers = new HashMap();
+
+    /** Registers the file system under its root path (a null one removes the entry). */
+    public static void register(String rootPath, ArchiveOptions fileSystem) {
+        synchronized (registry) {
+            if (fileSystem == null) {
+                registry.remove(rootPath);
+            } else {
+                registry.put(rootPath, fileSystem);
+            }
+        }
+    }
+
+    /** Forgets the file system registered under the root path. */
+    public static void unregister(String rootPath) {
+        synchronized (registry) {
+            registry.remove(rootPath);
+        }
+    }
+
+    public static void removeCached(String rootPath) { unregister(rootPath); }
+    public static void evictIfIdle(String rootPath) { unregister(rootPath); }
+
+    /** Forgets every registered file system. */
+    public static void closeAll() {
+        synchronized (registry) {
+            registry.clear();
+        }
+    }
+
+    /**
+     * The file system of the path: the one registered under the longest root that holds the
+     * path, or the local storage.
+     */
+    public static ArchiveOptions get(String path) {
+        if (path == null) {
+            return sdStorage;
+        }
+        ArchiveOptions best = null;
+        int bestLength = -1;
+        synchronized (registry) {
+            for (Iterator it = registry.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry entry = (Map.Entry) it.next();
+                String root = (String) entry.getKey();
+                if (root != null && root.length() > bestLength && isUnder(path, root)) {
+                    best = (ArchiveOptions) entry.getValue();
+                    bestLength = root.length();
+                }
+            }
+        }
+        return best != null ? best : sdStorage;
+    }
+
+    public static ArchiveOptions forPath(String path) { return get(path); }
+    public static ArchiveOptions getFileSystem(String path) { return get(path); }
+
+    /** The file system of the path; the other arguments are the caller's open options. */
+    public static ArchiveOptions resolve(String path, Object options, boolean load, boolean create) {
+        return get(path);
+    }
+
+    public static ArchiveOptions getFileSystem(String path, Object options, boolean load, boolean create) { return resolve(path, options, load, create); }
+    public static ArchiveOptions openArchive(String path, Object options, boolean load, boolean create) { return resolve(path, options, load, create); }
+
+    /** Whether the path is the root or lies under it. */
+    public static boolean isUnder(String path, String root) {
+        if (path == null || root == null) {
+            return false;
+        }
+        String r = root.endsWith("/") && root.length() > 1 ? root.substring(0, root.length() - 1) : root;
+        return path.equals(r) || path.startsWith(r.endsWith("/") ? r : r + "/");
+    }
+
+    /** Whether the whole path matches the volume pattern (a path in an encrypted volume). */
+    public static boolean hasSubPath(String path, Pattern pattern) {
+        return path != null && pattern.matcher(path).matches();
+    }
+
+    public static boolean hasPrefix(String path, Pattern pattern) { return hasSubPath(path, pattern); }
+
+    /**
+     * The volume root of a path in a volume ("/a/b.encfs" for "/a/b.encfs/c/d"): the pattern's
+     * first three groups, or "" when the path is in no volume.
+     */
+    public static String matchGroups(String path, Pattern pattern) {
+        if (path == null) {
+            return "";
+        }
+        Matcher m = pattern.matcher(path);
+        if (!m.matches() || m.groupCount() < 3) {
+            return "";
+        }
+        return m.group(1) + "/" + m.group(2) + "." + m.group(3);
+    }
+
+    /** Whether the path is a volume's root folder itself, with nothing after it. */
+    public static boolean isRootPath(String path, Pattern pattern) {
+        return path != null && hasSubPath(path + "/", pattern) && matchGroups(path + "/", pattern).equals(path);
+    }
+
+    /** Whether the path's name ends in one of the extensions (no dot, any case). */
+    public static boolean isRootPath(String path, Set extensions) {
+        if (path == null) {
+            return false;
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot > 0 && extensions.contains(name.substring(dot + 1).toLowerCase(Locale.ROOT));
+    }
+
+    /**
+     * The archive file a path lies in ("/a/b.zip" for "/a/b.zip/c/d"): the longest leading part
+     * that names an archive, or "" when there is none.
+     */
+    public static String getRootPaths(String path) {
+        if (path == null) {
+            return "";
+        }
+        String result = "";
+        int from = 0;
+        while (true) {
+            int slash = path.indexOf('/', from);
+            if (slash < 0) {
+                break;
+            }
+            String head = path.substring(0, slash);
+            if (isRootPath(head, ArchiveFormats.EXTENSIONS)) {
+                result = head;
+            }
+            from = slash + 1;
+        }
+        return result;
+    }
+
+    /** Whether the path lies inside an archive. */
+    public static boolean isArchivePath(String path) {
+        return !getRootPaths(path).isEmpty();
+    }
+
+    /** Whether the path is a URL of a network or cloud connection (a scheme other than file). */
+    public static boolean isRemote(String path) {
+        if (path == null) {
+            return false;
+        }
+        int sep = path.indexOf("://");
+        return sep > 0 && !path.regionMatches(true, 0, "file", 0, sep);
+    }
+}

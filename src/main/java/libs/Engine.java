@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * A cipher made by a crypto provider for an algorithm name.
+ */
+public interface Engine {
+}

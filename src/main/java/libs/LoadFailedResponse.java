@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * The LoadFailed message of a cast receiver; nothing of it is kept beyond its type.
+ */
+public final class LoadFailedResponse extends MessageState {
+}

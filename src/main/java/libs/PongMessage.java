@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * The Pong message of the cast connection protocol; it carries nothing but its type.
+ */
+public final class PongMessage {
+}

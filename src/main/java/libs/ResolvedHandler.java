@@ -1,0 +1,35 @@
+package libs;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
+/**
+ * An activity that can handle a file, with the intent to start it by. Two handlers are equal when
+ * they name the same activity, so a set lists each app's activity once.
+ */
+public final class ResolvedHandler {
+    public final ResolveInfo resolveInfo;
+    public final Intent intent;
+
+    public ResolvedHandler(ResolveInfo resolveInfo, Intent intent) {
+        this.resolveInfo = resolveInfo;
+        this.intent = intent;
+    }
+
+    /** "package/class" of the activity, or "" when the info names none. */
+    public final String componentKey() {
+        ActivityInfo info = resolveInfo == null ? null : resolveInfo.activityInfo;
+        return info == null ? "" : info.packageName + "/" + info.name;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ResolvedHandler && componentKey().equals(((ResolvedHandler) o).componentKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return componentKey().hashCode();
+    }
+}

@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * The network scan for cast receivers that is running now.
+ */
+public final class ScanState {
+}

@@ -1,0 +1,165 @@
+package libs;
+
+import android.media.MediaScannerConnection;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The device's own storage as a file system, and the helpers the app uses on local files and
+ * folders: opening streams, making and removing folders and trees, and file entries of paths.
+ */
+public class SdStorage extends ArchiveOptions {
+
+    /** Buffer size for local reads and writes: 64 KiB. */
+    public static final int bufferSize = 65536;
+
+    /** The one local file system that the entries made here belong to. */
+    public static final SdStorage local = new SdStorage();
+
+    /** The file of a path. */
+    public static File toFile(String path) {
+        return new File(path);
+    }
+
+    /** The path of a file. */
+    public static String getPath(File file) {
+        return file.getPath();
+    }
+
+    /** The entry of a local file on this file system. */
+    public static FileInfo toFileInfo(File file) {
+        return FileInfo.create(file.getPath(), "", local, file.isDirectory());
+    }
+
+    public static FileInfo getFileInfo(File file) { return toFileInfo(file); }
+    public static FileInfo toFileEntry(File file) { return toFileInfo(file); }
+    public static FileInfo toEntry(File file) { return toFileInfo(file); }
+    public static FileInfo toItem(File file) { return toFileInfo(file); }
+    public static FileInfo infoOf(File file) { return toFileInfo(file); }
+    public static FileInfo fileInfoOf(File file) { return toFileInfo(file); }
+    public static FileInfo fromFile(File file) { return toFileInfo(file); }
+    public static FileInfo lookup(String path) { return toFileInfo(new File(path)); }
+
+    /** Makes the folder and its missing parents; true when it exists afterwards. */
+    public static boolean mkdirs(File dir) {
+        return dir != null && (dir.isDirectory() || dir.mkdirs());
+    }
+
+    public static boolean ensureDir(File dir) { return mkdirs(dir); }
+    public static boolean ensureDir(String dir) { return mkdirs(new File(dir)); }
+    public static boolean ensureDirectory(File dir) { return mkdirs(dir); }
+    public static boolean makeDirs(String dir) { return mkdirs(new File(dir)); }
+    public static boolean createDirectory(File dir) { return mkdirs(dir); }
+    public static boolean createParents(File dir) { return mkdirs(dir); }
+
+    /**
+     * Deletes the file, or the folder with everything in it; with keepDir set a folder's
+     * contents go and the folder stays. True when nothing that was to go is left.
+     */
+    public static boolean deleteTree(File file, boolean keepDir) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        boolean ok = true;
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    ok &= deleteTree(child, false);
+                }
+            }
+        }
+        if (!keepDir) {
+            ok &= file.delete();
+        }
+        return ok;
+    }
+
+    public static boolean delete(File file, boolean keepDir) { return deleteTree(file, keepDir); }
+    public static boolean deleteDir(File dir, boolean keepDir) { return deleteTree(dir, keepDir); }
+    public static boolean deleteFile(File file, boolean keepDir) { return deleteTree(file, keepDir); }
+    public static boolean deleteFile(File file) { return deleteTree(file, false); }
+    public static boolean deletePath(File file, boolean keepDir) { return deleteTree(file, keepDir); }
+    public static boolean deleteTemp(File file, boolean keepDir) { return deleteTree(file, keepDir); }
+    public static boolean deleteFolder(File dir) { return deleteTree(dir, false); }
+    public static boolean remove(String path) { return deleteTree(new File(path), false); }
+    public static boolean clear(String path) { return deleteTree(new File(path), false); }
+    public static boolean clearFile(File file) { return deleteTree(file, false); }
+    public static boolean clearDir(File dir) { return deleteTree(dir, true); }
+    public static boolean clearDirectory(File dir) { return deleteTree(dir, true); }
+    public static boolean clearCache(File dir) { return deleteTree(dir, true); }
+
+    /** Deletes the folder with its contents and makes it again, empty. */
+    public static boolean recreateDir(File dir) {
+        deleteTree(dir, false);
+        return mkdirs(dir);
+    }
+
+    /**
+     * Gets a file ready to be written: its folder made, and an old file removed unless keep
+     * is set.
+     */
+    public static boolean prepareFile(File file, boolean keep) {
+        mkdirs(file.getParentFile());
+        return keep || !file.exists() || file.delete();
+    }
+
+    /** Opens the file for writing, making its folder; append keeps what it holds. */
+    public static FileOutputStream openOutputStream(File file, boolean append) throws FileNotFoundException {
+        mkdirs(file.getParentFile());
+        return new FileOutputStream(file, append);
+    }
+
+    public static FileOutputStream openOutput(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
+    public static FileOutputStream openForWrite(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
+    public static FileOutputStream openFileOutput(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
+    public static FileOutputStream getOutputStream(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
+
+    /** A buffered UTF-8 writer of the file; append keeps what it holds. */
+    public static Writer openWriter(File file, boolean append) throws FileNotFoundException {
+        return new BufferedWriter(new OutputStreamWriter(openOutputStream(file, append), StandardCharsets.UTF_8));
+    }
+
+    /** Opens the file for reading from the byte offset. */
+    public static InputStream openInput(File file, long offset) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        if (offset > 0L) {
+            in.getChannel().position(offset);
+        }
+        return in;
+    }
+
+    public static InputStream openFile(File file, long offset) throws IOException { return openInput(file, offset); }
+    public static InputStream openInputStream(File file) throws IOException { return openInput(file, 0L); }
+
+    /**
+     * Whether the ".nomedia" marker file is there, which keeps the media scanner (and the
+     * app's media counts) out of its folder.
+     */
+    public static boolean createNoMediaFile(File marker) {
+        return marker.exists();
+    }
+
+    /** Has the media scanner look at the file or, with recursive set, the files in the folder. */
+    public static void refreshMedia(File file, boolean recursive) {
+        if (recursive && file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    refreshMedia(child, true);
+                }
+            }
+            return;
+        }
+        MediaScannerConnection.scanFile(AppContext.context, new String[]{file.getPath()}, null, null);
+    }
+}

@@ -1,0 +1,12 @@
+package libs;
+
+/** A reference in the text to a footnote or endnote: the kind of note and its id. */
+public final class StyleKey {
+    public final NoteKind styleId;
+    public final String name;
+
+    public StyleKey(NoteKind styleId, String name) {
+        this.styleId = styleId;
+        this.name = name;
+    }
+}

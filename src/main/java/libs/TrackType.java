@@ -1,0 +1,10 @@
+package libs;
+
+/**
+ * The kind of a media track.
+ */
+public enum TrackType {
+    TEXT,
+    AUDIO,
+    VIDEO
+}
