@@ -26,7 +26,7 @@ public final class ActionHandler implements Action3 {
             default:
                 BookmarksDrawer bookmarksDrawer2 = this.drawer;
                 FileGridView grid = bookmarksDrawer2.activity.getCurrentGrid();
-                IAdapter adapter = grid.getIAdapter();
+                GridBase adapter = grid.getIAdapter();
                 if (adapter != null) {
                     // A filter mask of 0 yields an empty list, which clears the extension filter.
                     java.util.List extensions = adapter.filterMask > 0 ? StringUtils2.splitNonEmpty(',', 0, 0, MediaHelper.getFilterExtensions(adapter.filterMask)) : new ArrayList();

@@ -203,7 +203,7 @@ public final class ActionTask implements ResultCallback3 {
 						cachedFiles.add(file);
 					}
 					intent = FileFormatUtils.createShareIntent(cachedFiles, flag);
-					AppPreferences prefs = AppImpl.preferences;
+					Settings2 prefs = AppImpl.preferences;
 					AtomicBoolean systemShare = prefs.systemShare;
 					// The system-share setting is read once and then cached on the preferences
 					// object.

@@ -725,7 +725,7 @@ public class ActivityHost
 
   public boolean applyKeyRule(FtpSession session) {
     ControlSession controller = (ControlSession) this.payload;
-    java.util.List keyProfiles = controller.keyRing.entries;
+    java.util.List keyProfiles = controller.server.allowedUsers;
 
     for (HashKey key : (java.util.List<HashKey>) keyProfiles) {
       java.lang.String alias = key.alias;

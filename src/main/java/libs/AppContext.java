@@ -306,9 +306,11 @@ public final class AppContext {
     public static boolean toBoolean(String text) { return parseBool(text); }
 
     /** The value limited to min..max. */
-    public static int clamp(int value, int min, int max) {
-        return value < min ? min : (value > max ? max : value);
+    public static int clamp(long value, int min, int max) {
+        return (int) (value < min ? min : (value > max ? max : value));
     }
+
+    public static int clamp(int value, int min, int max) { return clamp((long) value, min, max); }
 
     /** -1, 0 or 1 as a is less than, equal to or greater than b. */
     public static int compareLongs(long a, long b) {

@@ -964,8 +964,8 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		ArrayList items = new ArrayList<>();
 		collectItems(items, files, null);
 		StringBuilder createdPath = new StringBuilder();
-		int format = options.format;
-		String method = options.method;
+		int format = options.port;
+		String method = options.mode;
 		int compressionLevel = options.level;
 
 		// Maps the chosen level onto the scale of each format
@@ -1072,8 +1072,8 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 			level = compressionLevel;
 		}
 
-		String dictionary = options.dictionarySize;
-		String methodName = options.method;
+		String dictionary = options.suffix;
+		String methodName = options.mode;
 		long solidSize = 1073741824L;
 		long availableMemory = 0L;
 		long dictionaryBytes;
@@ -1143,11 +1143,11 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 						? BuilderUtil.appendValue(new StringBuilder(), dictionaryLimit / 1048576L, "m")
 						: BuilderUtil.appendValue(new StringBuilder(), dictionaryLimit / 1024L, "k");
 			}
-			options.dictionarySize = value;
+			options.suffix = value;
 		}
-		DebugLogger.debugTagged("Explorer", "Dictionary: " + options.dictionarySize + " | Threads: " + threads);
+		DebugLogger.debugTagged("Explorer", "Dictionary: " + options.suffix + " | Threads: " + threads);
 
-		String methodSpec = options.method;
+		String methodSpec = options.mode;
 		switch (methodSpec) {
 		case "Lizard_LIZv1":
 		case "Lizard_LIZv1_Huffman":
@@ -1166,29 +1166,29 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		}
 		// For this format the dictionary and word size are appended to the method. Example: LZMA2
 		// with 64m and 32 gives "LZMA2:d64m:fb32", and PPMd gives "PPMd:mem=64m:o6".
-		if (options.format == 35) {
-			switch (options.method) {
+		if (options.port == 35) {
+			switch (options.mode) {
 			case "LZMA":
 			case "LZMA2":
-				methodSpec = new StringBuilder(methodSpec).append(":d").append(options.dictionarySize).append(":fb")
-						.append(options.wordSize).toString();
+				methodSpec = new StringBuilder(methodSpec).append(":d").append(options.suffix).append(":fb")
+						.append(options.depth).toString();
 				break;
 			case "PPMd":
-				methodSpec = new StringBuilder(methodSpec).append(":mem=").append(options.dictionarySize).append(":o")
-						.append(options.wordSize).toString();
+				methodSpec = new StringBuilder(methodSpec).append(":mem=").append(options.suffix).append(":o")
+						.append(options.depth).toString();
 				break;
 			default:
 				break;
 			}
 		}
 
-		int formatIndex = options.format;
-		String archivePassword = options.password;
+		int formatIndex = options.port;
+		String archivePassword = options.label;
 		UsbHelper outputHandler = new UsbHelper(this, createdPath, listener, destination, (byte) 5);
-		boolean encryptNames = options.encryptNames;
+		boolean encryptNames = options.secure;
 		// Index n from 1 to 17 means 2^(n-1) MiB, so index 4 is 8 MiB. Index 11 keeps the initial
 		// 1 GiB, index 18 is nearly unlimited, and any other index gives 64 KiB.
-		switch (options.solidBlockIndex) {
+		switch (options.retries) {
 		case 1:
 			solidSize = 1048576L;
 			break;
@@ -1246,7 +1246,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 			solidSize = 65536L;
 			break;
 		}
-		long volumeSize = options.volumeSize;
+		long volumeSize = options.limit;
 		// The format must be a valid ordinal of ArchiveFormat, or this throws.
 		ArchiveFormat archiveFormat = ArchiveFormat.values()[formatIndex];
 
@@ -1377,11 +1377,11 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		}
 		// Only split output reports its created path, and only once the output handler has filled
 		// it.
-		if (options.volumeSize > 0L && createdPath.length() > 0 && listener != null) {
+		if (options.limit > 0L && createdPath.length() > 0 && listener != null) {
 			listener.onProgressFi(this.parentFs.resolveEntry(createdPath.toString()));
 		}
 		// The password is cleared unless the options ask to keep it.
-		if (!options.keepPassword) {
+		if (!options.verbose) {
 			this.password = null;
 		}
 	}

@@ -3,7 +3,7 @@ package libs;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-public final class BigIntegerRandom implements ModularArithmeticEngine
+public final class BigIntegerRandom implements KCalculator
 {
     public static final BigInteger zero;
     public BigInteger modulus;

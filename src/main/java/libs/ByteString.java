@@ -34,6 +34,24 @@ public class ByteString implements Comparable<ByteString> {
         return data[index];
     }
 
+    /** Same as {@link #byteAt}. */
+    public byte getByte(int index) {
+        return byteAt(index);
+    }
+
+    /** Whether the first {@code byteCount} bytes equal those of {@code prefix}. */
+    public boolean startsWith(ByteString prefix, int byteCount) {
+        if (byteCount > data.length || byteCount > prefix.data.length) {
+            return false;
+        }
+        for (int i = 0; i < byteCount; i++) {
+            if (data[i] != prefix.data[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** The bytes, copied. */
     public byte[] toByteArray() {
         return data.clone();

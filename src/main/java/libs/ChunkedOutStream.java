@@ -11,7 +11,7 @@ import java.util.Vector;
  * Splits one logical output across numbered ChunkStreams of chunkSize bytes each. Chunk numbers
  * start at 1, i.e. chunkIndex + 1.
  */
-public final class ChunkedOutStream implements IOutStream {
+public final class ChunkedOutStream implements IOutStream, java.io.Closeable {
     public final UsbHelper archive;
     public final long chunkSize;
     public final Vector chunks;

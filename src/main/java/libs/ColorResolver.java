@@ -949,7 +949,7 @@ public abstract class ColorResolver {
     }
 
     public static String getSkinValue(int index) {
-        Preferences prefs = AppImpl.preferences;
+        Settings2 prefs = AppImpl.preferences;
         List skinList;
         // Locked on the preferences object so that only one thread builds and stores
         // cachedSkinList. reload sets it to null so the next read picks up the current mode.
@@ -963,12 +963,12 @@ public abstract class ColorResolver {
                     skinName = prefs.getLocaleTag();
                 }
                 if (StringUtils.isEmpty(skinName)) {
-                    skinList = Preferences.defaultSkinList();
+                    skinList = Settings2.defaultSkinList();
                     prefs.cachedSkinList = skinList;
                 } else {
-                    String config = Preferences.getPrefs("Skins").getString(skinName, null);
+                    String config = Settings2.getPrefs("Skins").getString(skinName, null);
                     if (StringUtils.isEmpty(config)) {
-                        skinList = Preferences.defaultSkinList();
+                        skinList = Settings2.defaultSkinList();
                         prefs.cachedSkinList = skinList;
                     } else {
                         skinList = parseColorList(config);

@@ -85,6 +85,7 @@ public final class ConnectionManager {
     }
 
     public static ArchiveOptions getFileSystem(String path, Object options, boolean load, boolean create) { return resolve(path, options, load, create); }
+    public static ArchiveOptions forPath(String path, Object options, boolean load, boolean create) { return resolve(path, options, load, create); }
     public static ArchiveOptions openArchive(String path, Object options, boolean load, boolean create) { return resolve(path, options, load, create); }
 
     /** Whether the path is the root or lies under it. */
@@ -95,6 +96,8 @@ public final class ConnectionManager {
         String r = root.endsWith("/") && root.length() > 1 ? root.substring(0, root.length() - 1) : root;
         return path.equals(r) || path.startsWith(r.endsWith("/") ? r : r + "/");
     }
+
+    public static boolean isUnder(String path, Pattern pattern) { return hasSubPath(path, pattern); }
 
     /** Whether the whole path matches the volume pattern (a path in an encrypted volume). */
     public static boolean hasSubPath(String path, Pattern pattern) {

@@ -89,6 +89,11 @@ public final class ContentUri extends ParsedUri {
         return uriString = builder.toString();
     }
 
+    /** Logs one step of signing a request (a name and its value) to the debug log. */
+    public static void debug(String name, String value) {
+        AppLog.debugTagged("OAuth", name + ": " + value);
+    }
+
     @Override
     public int describeContents() {
         return 0;

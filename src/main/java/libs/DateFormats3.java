@@ -19,6 +19,10 @@ public abstract class DateFormats3 {
 		formatter = new TypedThreadLocal((byte) 1);
 	}
 
+	/** Other names of formatter, the per-thread FTP time format. */
+	public static final TypedThreadLocal unixDateFormat = formatter;
+	public static final TypedThreadLocal ftpTime = formatter;
+
 	/**
 	 * Formats as yyyyMMddHHmmss.SSS in UTC; for example, 0 gives "19700101000000.000". The year is
 	 * not padded. Callers must not run this concurrently, because it mutates the shared

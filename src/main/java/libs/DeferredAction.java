@@ -85,7 +85,7 @@ public final class DeferredAction implements Command {
         options.setProperty("v1", java.lang.String.valueOf(args[7]));
         options.setProperty("v2", java.lang.String.valueOf(args[8]));
         options.setProperty("v3", java.lang.String.valueOf(args[9]));
-        SendTask sendTask = new SendTask((byte) 16, false);
+        JxlDecoder sendTask = new JxlDecoder((byte) 16, false);
         sendTask.payload = (FileInfo) args[10];
         ((Handler) host.handler).postDelayed(
                 new DispatchTask5(host, source, text, taskListener, sendTask, options, (byte) 2), 300L);

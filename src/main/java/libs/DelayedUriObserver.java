@@ -50,8 +50,8 @@ public final class DelayedUriObserver extends ContentObserver {
                         hashMap.put(uri.toString(), Integer.valueOf(i));
                     }
                     // Coalesce bursts of changes into one delayed run
-                    AppContext.handler.removeCallbacks(FolderMetadataCache.cleanupTask);
-                    AppContext.handler.postDelayed(FolderMetadataCache.cleanupTask, 1000);
+                    AppContext.handler.removeCallbacks(FolderMetadataCache.pendingAction);
+                    AppContext.handler.postDelayed(FolderMetadataCache.pendingAction, 1000);
                     return;
                 }
                 return;

@@ -50,9 +50,8 @@ public final class DequeQueue extends AbstractQueue<java.lang.Object> implements
     
     @Override
     public final java.lang.Object element() {
-    	// Reads the head slot of the backing array directly, and a null there is treated as an
-    	// empty queue.
-    	java.lang.Object e = deque.elements[deque.head];
+    	// Reads the head of the deque; null there is treated as an empty queue.
+    	java.lang.Object e = deque.peekFirst();
         if (e != null) {
             return e;
         }

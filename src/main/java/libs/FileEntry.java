@@ -36,6 +36,10 @@ public final class FileEntry extends AbstractMetadata {
     }
 
     @Override
+    public java.lang.String getPath() {
+        return getFullPath();
+    }
+
     public java.lang.String getFullPath() {
         return StringUtils2.joinPath(ParentPath, Name);
     }

@@ -487,7 +487,7 @@ public class FileJob implements Runnable {
 		HashMap resultMap = this.resultMap;
 		FileOperation svc = this.host;
 		TagHelper callback = (TagHelper) svc.engine;
-		ServiceConnectionHandler connection = (OperationServiceConnection) svc.context;
+		ServiceConnectionHandler connection = (ServiceConnectionHandler) svc.context;
 		OperationQueue operationQueue = (OperationQueue) svc.host;
 		this.reset();
 		this.lastActivity = this.startedAt = java.lang.System.currentTimeMillis();
@@ -535,7 +535,7 @@ public class FileJob implements Runnable {
 			// they are counted on a separate TH_CALC thread.
 			if (clipMode != 4 && StorageRegistry.isOtgPath(((FileInfo) files.get(0)).getPath())) {
 				this.notifyStart();
-				BufferHelper.countEntries(files, this);
+				BufferHelper.countEntries(files, (ArchiveSource) this);
 			} else {
 				if (clipMode != 4) {
 					WorkerThread calc = new WorkerThread(new UiActionTask(this, files, (byte) 24), "TH_CALC");
@@ -549,7 +549,7 @@ public class FileJob implements Runnable {
 
 			// Batch delete needs every item on the same archive instance and no configured delay.
 			if (taskAction == 3 && ((FileInfo) files.get(0)).getArchive().supportsBatchDelete() && allSameProvider(files) && this.delayMillis <= 0L) {
-				svc.batchDelete(files, this);
+				svc.batchDelete(files, (ArchiveSource) this);
 			} else if (taskAction == 6 && (this.scanOptions == null || !this.scanOptions.strict)) {
 				Iterator iterator = files.iterator();
 
@@ -558,7 +558,7 @@ public class FileJob implements Runnable {
 					FileOperation.applyPath(item, this.path);
 				}
 
-				svc.archiveFiles(files, this, true);
+				svc.archiveFiles(files, (ArchiveSource) this, true);
 			} else if ((taskAction == 1 || taskAction == 2) && this.archive != null && this.archive.isReady()) {
 				Iterator iterator = files.iterator();
 
@@ -586,9 +586,9 @@ public class FileJob implements Runnable {
 							throw new InterruptedException();
 						}
 
-						OpenFileEntry openEntry = null;
+						ProfileEntry openEntry = null;
 						if (fI.isSelected()) {
-							AppState state = AppImpl.appState;
+							UriDatabase state = AppImpl.appState;
 							java.lang.String itemPath = fI.getPath();
 							if (!AppImpl.isIgnoredPath(itemPath)) {
 								openEntry = state.getVisibleItem(itemPath);
@@ -606,7 +606,7 @@ public class FileJob implements Runnable {
 							case 7:
 							case 8: {
 								FileAccessPolicy policy = new FileAccessPolicy(fI.isSelected(), fI, this.path, this.archive);
-								svc.checkFreeSpace(policy, fI.getDuration(), this);
+								svc.checkFreeSpace(policy, fI.getDuration(), (ArchiveSource) this);
 								FileInfo fI2 = svc.startItem(policy, this.actionType, fI, this.path, this, (PlayerBridge) null);
 								MediaHelper.addMedia(fI2, true);
 								if (!StorageRegistry.isLocked(fI.getPath(), this.path)) {
@@ -639,7 +639,7 @@ public class FileJob implements Runnable {
 								if (!policy.canRead) {
 									this.updatesTargets = true;
 									this.sizeCurrent = this.sizeTotal;
-									svc.checkFreeSpace(policy, fI.getDuration(), this);
+									svc.checkFreeSpace(policy, fI.getDuration(), (ArchiveSource) this);
 									fI2 = svc.startItem(policy, this.actionType, fI, this.path, this, new PlayerBridge(this));
 									MediaHelper.addMedia(fI2, true);
 								}
@@ -724,17 +724,17 @@ public class FileJob implements Runnable {
 							case 6: {
 								ArrayList single = new ArrayList<>();
 								single.add(fI);
-								svc.archiveFiles(single, this, true);
+								svc.archiveFiles(single, (ArchiveSource) this, true);
 								break;
 							}
 							case 9: {
-								FileInfo fI2 = svc.backupApp(fI, this.path, true, this, false);
+								FileInfo fI2 = svc.backupApp(fI, this.path, true, (ArchiveSource) this, false);
 								MediaHelper.addMedia(fI2, false);
 								this.rememberFirstItem(fI2);
 								break;
 							}
 							case 10:
-								svc.restoreBackup(fI, this);
+								svc.restoreBackup(fI, (ArchiveSource) this);
 								break;
 							case 11: {
 								FileInfo fI2 = svc.moveItem(fI, this);
@@ -748,7 +748,7 @@ public class FileJob implements Runnable {
 								break;
 							case 13: {
 								FileAccessPolicy policy = new FileAccessPolicy(fI.isSelected(), fI, this.path, this.archive);
-								svc.checkFreeSpace(policy, fI.getDuration(), this);
+								svc.checkFreeSpace(policy, fI.getDuration(), (ArchiveSource) this);
 								FileInfo fI2 = svc.copyItem(fI, this.path, this);
 								MediaHelper.addMedia(fI2, false);
 								this.rememberFirstItem(fI2);
@@ -818,7 +818,7 @@ public class FileJob implements Runnable {
 
 			try {
 				// A USB flush failure overrides an otherwise successful result.
-				UsbStorage.flush();
+				UsbMassStorage.flushAll();
 			} catch (Throwable flushError) {
 				AppLog.errorFormat("OPERATION", "USB_FLUSH", StringUtils2.traceOf(flushError));
 				result = this.describeError(flushError);
@@ -849,7 +849,7 @@ public class FileJob implements Runnable {
 				// After the end, cancelled is true, so isActive() reports true from here on.
 				this.cancelled = true;
 				this.waiting = false;
-				OperationQueue.showResultNotification(result, resultSummary, this, failed, this.firstItem);
+				OperationQueue.showResultNotification(result, resultSummary, (ArchiveSource) this, failed, this.firstItem);
 				callback.setStatus(this, "", "");
 				callback.showResult(this.taskId, failed, this.notifyOnEnd, failed ? result : "", resultSummary, this.actionType, links);
 			} catch (Throwable th) {
@@ -880,10 +880,10 @@ public class FileJob implements Runnable {
 	 */
 	public final void notifyStart() {
 		FileOperation svc = this.host;
-		ServiceConnectionHandler connection = (OperationServiceConnection) svc.context;
+		ServiceConnectionHandler connection = (ServiceConnectionHandler) svc.context;
 		if (connection.isConnected()) {
 			OperationQueue operationQueue = (OperationQueue) svc.host;
-			operationQueue.createNotification(connection.service, this);
+			operationQueue.createNotification(connection.service, (ArchiveSource) this);
 		}
 
 		TagHelper callback = (TagHelper) svc.engine;

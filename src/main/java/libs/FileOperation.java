@@ -1,4 +1,5 @@
 package libs;
+import com.fenbemex.silver.R;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -6,7 +7,6 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.util.SparseBooleanArray;
 import android.widget.TextView;
-
 import com.fenbemex.AppImpl;
 import com.fenbemex.addons.Archive$OpenListener;
 import net.sf.sevenzipjbinding.IArchiveOpenCallback;
@@ -29,15 +29,52 @@ import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
-
+import android.graphics.Point;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import com.fenbemex.activities.BrowseActivity;
+import com.fenbemex.libs.pdf.Pdfium;
+import com.fenbemex.providers.DocProvider;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.ConcurrentModificationException;
+import java.util.NoSuchElementException;
+import com.fenbemex.activities.PreferenceActivity;
+import com.fenbemex.addons.Archive;
+import java.security.Key;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Objects;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.Manifest;
+import java.util.regex.Pattern;
+import javax.crypto.Cipher;
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import com.fenbemex.ProgressListener;
+import net.sf.sevenzipjbinding.IInStream;
+import net.sf.sevenzipjbinding.SevenZipException;
+import com.fenbemex.widgets.MiImageView;
+import exceptions.CorruptedException;
+import java.util.Set;
 // One class backs several small helpers; kind tells which one an instance is.
-public final class FileOperation implements Archive$OpenListener, IArchiveOpenCallback, IArchiveOpenVolumeCallback, ICryptoGetTextPassword, ServiceListener, FileTreeListener, ResultCallback, Authenticator, PartsCallback, ProgressListener3 {
+public final class FileOperation extends Call implements Archive$OpenListener, IArchiveOpenCallback, IArchiveOpenVolumeCallback, ICryptoGetTextPassword, ServiceListener, FileTreeListener, ResultCallback, Authenticator, PartsCallback, ProgressListener3 {
    public static final ColorRangeFilter DEFAULT_KIND = new ColorRangeFilter((byte)1);
-   public final byte kind;
-   public Object cache;
-   public Object host;
-   public Object context;
-   public Object engine;
+   // kind, cache, host, context and engine are Call's: a FileOperation is a Call.
 
    public FileOperation(byte kind) {
       this.kind = kind;
@@ -727,4 +764,2469 @@ public final class FileOperation implements Archive$OpenListener, IArchiveOpenCa
       // Promotion runs after the lock is released.
       promoteCalls();
    }
+
+    // ---- moved from FileOperation.2.java ----
+
+
+	/**
+	 * An exception from any registration stops the ones after it.
+	 */
+	public void registerNamespaces() throws XmpSchemaException {
+		registerNamespace("http://www.w3.org/XML/1998/namespace", "xml");
+		registerNamespace("http://www.w3.org/1999/02/22-rdf-syntax-ns#", "rdf");
+		registerNamespace("http://purl.org/dc/elements/1.1/", "dc");
+		registerNamespace("http://iptc.org/std/Iptc4xmpCore/1.0/xmlns/", "Iptc4xmpCore");
+		registerNamespace("http://iptc.org/std/Iptc4xmpExt/2008-02-29/", "Iptc4xmpExt");
+		registerNamespace("http://ns.adobe.com/DICOM/", "DICOM");
+
+		registerNamespace("http://ns.useplus.org/ldf/xmp/1.0/", "plus");
+
+		registerNamespace("adobe:ns:meta/", "x");
+		registerNamespace("http://ns.adobe.com/iX/1.0/", "iX");
+
+		registerNamespace("http://ns.adobe.com/xap/1.0/", "xmp");
+		registerNamespace("http://ns.adobe.com/xap/1.0/rights/", "xmpRights");
+		registerNamespace("http://ns.adobe.com/xap/1.0/mm/", "xmpMM");
+		registerNamespace("http://ns.adobe.com/xap/1.0/bj/", "xmpBJ");
+		registerNamespace("http://ns.adobe.com/xmp/note/", "xmpNote");
+
+		registerNamespace("http://ns.adobe.com/pdf/1.3/", "pdf");
+
+		registerNamespace("http://ns.adobe.com/pdfx/1.3/", "pdfx");
+		registerNamespace("http://www.npes.org/pdfx/ns/id/", "pdfxid");
+
+		registerNamespace("http://www.aiim.org/pdfa/ns/schema#", "pdfaSchema");
+		registerNamespace("http://www.aiim.org/pdfa/ns/property#", "pdfaProperty");
+		registerNamespace("http://www.aiim.org/pdfa/ns/type#", "pdfaType");
+		registerNamespace("http://www.aiim.org/pdfa/ns/field#", "pdfaField");
+		registerNamespace("http://www.aiim.org/pdfa/ns/id/", "pdfaid");
+		registerNamespace("http://www.aiim.org/pdfa/ns/extension/", "pdfaExtension");
+
+		registerNamespace("http://ns.adobe.com/photoshop/1.0/", "photoshop");
+		registerNamespace("http://ns.adobe.com/album/1.0/", "album");
+
+		registerNamespace("http://ns.adobe.com/exif/1.0/", "exif");
+		registerNamespace("http://cipa.jp/exif/1.0/", "exifEX");
+
+		registerNamespace("http://ns.adobe.com/exif/1.0/aux/", "aux");
+		registerNamespace("http://ns.adobe.com/tiff/1.0/", "tiff");
+		registerNamespace("http://ns.adobe.com/png/1.0/", "png");
+
+		registerNamespace("http://ns.adobe.com/jpeg/1.0/", "jpeg");
+		registerNamespace("http://ns.adobe.com/jp2k/1.0/", "jp2k");
+
+		registerNamespace("http://ns.adobe.com/camera-raw-settings/1.0/", "crs");
+
+		registerNamespace("http://ns.adobe.com/StockPhoto/1.0/", "bmsp");
+		registerNamespace("http://ns.adobe.com/creatorAtom/1.0/", "creatorAtom");
+
+		registerNamespace("http://ns.adobe.com/asf/1.0/", "asf");
+
+		registerNamespace("http://ns.adobe.com/xmp/wav/1.0/", "wav");
+		registerNamespace("http://ns.adobe.com/bwf/bext/1.0/", "bext");
+		registerNamespace("http://ns.adobe.com/riff/info/", "riffinfo");
+
+		registerNamespace("http://ns.adobe.com/xmp/1.0/Script/", "xmpScript");
+		registerNamespace("http://ns.adobe.com/TransformXMP/", "txmp");
+		registerNamespace("http://ns.adobe.com/swf/1.0/", "swf");
+
+		registerNamespace("http://ns.adobe.com/xmp/1.0/DynamicMedia/", "xmpDM");
+		registerNamespace("http://ns.adobe.com/xmp/transient/1.0/", "xmpx");
+
+		registerNamespace("http://ns.adobe.com/xap/1.0/t/", "xmpT");
+		registerNamespace("http://ns.adobe.com/xap/1.0/t/pg/", "xmpTPg");
+		registerNamespace("http://ns.adobe.com/xap/1.0/g/", "xmpG");
+		registerNamespace("http://ns.adobe.com/xap/1.0/g/img/", "xmpGImg");
+
+		registerNamespace("http://ns.adobe.com/xap/1.0/sType/Font#", "stFnt");
+		registerNamespace("http://ns.adobe.com/xap/1.0/sType/Dimensions#", "stDim");
+		registerNamespace("http://ns.adobe.com/xap/1.0/sType/ResourceEvent#", "stEvt");
+		registerNamespace("http://ns.adobe.com/xap/1.0/sType/ResourceRef#", "stRef");
+		registerNamespace("http://ns.adobe.com/xap/1.0/sType/Version#", "stVer");
+		registerNamespace("http://ns.adobe.com/xap/1.0/sType/Job#", "stJob");
+		registerNamespace("http://ns.adobe.com/xap/1.0/sType/ManifestItem#", "stMfs");
+		registerNamespace("http://ns.adobe.com/xmp/Identifier/qual/1.0/", "xmpidq");
+	}
+
+	public void adjustSpan(int st, int en, int len, int diff, ActionBridge span) {
+		if (((HighlightSettings) this.context).known) {
+			// Expand the range to the enclosing tag
+			TextSequence text = (EditableText) span.content;
+			int start = st;
+			// Leaves st on the first character after the '<', or at 0, and end on the last
+			// character before the '>'. For "ab<tag>cd" with st=en=4, the range becomes 3..5,
+			// which is "tag" without its brackets.
+			for (; start >= 0 && start < len && '<' != text.charAt(start); start--) {
+				st = start;
+			}
+			int end = en;
+			for (; en < len && '>' != text.charAt(en); en++) {
+				end = en;
+			}
+			Point range = new Point(st, end);
+			st = range.x;
+			en = range.y;
+		} else if (((IntList) this.host).size > 0) {
+			// Expand the range to whole lines
+			final int line1 = lineOf(st);
+			final int line2 = st == en ? line1 : lineOf(en);
+			final IntList engine = (IntList) this.engine;
+			// On line1 the start moves back to that line's engine entry if it lies before st.
+			// Otherwise it moves to the previous line's entry, or to 0 on the first line.
+			if (line1 < engine.size) {
+				final int ls = ((int[]) engine.items)[line1];
+				if (ls < st)
+					st = ls;
+				else
+					st = line1 > 0 ? ((int[]) engine.items)[line1 - 1] : 0;
+			}
+			final IntList cache = (IntList) this.cache;
+			if (line2 < cache.size) {
+				final int le = ((int[]) cache.items)[line2];
+				if (le > en)
+					en = le;
+				else
+					en = line2 < cache.size - 1 ? ((int[]) cache.items)[line2 + 1] : len;
+			}
+		}
+
+		int count = 0;
+		int ii = -1;
+		int z = 0;
+		// Walks the entries from last to first. Entries whose hit lies before st are kept, and z
+		// becomes the largest such hit, where the rescan starts. Entries ending after en are
+		// shifted by diff. The rest are marked for deletion, and ii ends as the lowest marked
+		// index.
+		for (int i = ((IntList) this.host).size - 1; i >= 0; i--) {
+			final IntList cache = (IntList) this.cache;
+			final int[] hits = (int[]) cache.items;
+			final int hit = hits[i];
+			if (hit < st) {
+				z = Math.max(z, hit);
+				continue;
+			}
+			final IntList engine = (IntList) this.engine;
+			final int[] ends = (int[]) engine.items;
+			if (ends[i] > en) { // adjust
+				// hits and ends are the raw backing arrays, which may be longer than size; these
+				// checks keep the writes within the logical size.
+				if (i >= cache.size) {
+					cache.throwIndexError(i);
+					throw null;
+				}
+				hits[i] = hit + diff;
+				if (i >= engine.size) {
+					engine.throwIndexError(i);
+					throw null;
+				}
+				// Shifts the end by diff and caps the rescan at the smallest shifted end, so text
+				// past a surviving entry is not rescanned.
+				len = Math.min(len, ends[i] += diff);
+			} else { // delete
+				count++;
+				ii = i;
+			}
+		}
+		final String text = ((EditableText) span.content).subText(z, len);
+
+		final IntList host = (IntList) this.host;
+		// Taken before the removal below, so it reflects whether any entries existed before this
+		// edit.
+		final boolean resolve = host.size > 0;
+
+		if (ii >= 0 && count > 0) {
+			// Removes one contiguous block of count entries starting at ii, so the marked entries
+			// must be adjacent, and host, engine and cache must stay index-aligned.
+			host.removeRange(ii, count);
+			((IntList) this.engine).removeRange(ii, count);
+			((IntList) this.cache).removeRange(ii, count);
+		}
+
+		fillResults(text, z, resolve, null);
+	}
+
+	public void setLabels(String head, String pos, String filename, boolean append) {
+		((TextView) host).setText(new StringBuilder(head).append(filename.length() > 0 ? "\n".concat(filename) : "").append(append ? "\u2026" : "").toString());
+		((TextView) engine).setText(pos);
+	}
+
+	public PublicKey2 lookupAuthorizedKey(String algorithm, byte[] blob, Marker3 session) {
+		try {
+			if (false) {
+				throw (IOException) null;
+			}
+			PublicKey2 reply = KeyParser.parse(algorithm, blob);
+			// A key already cached on the session for this key id is accepted without consulting
+			// the filters. Otherwise the first accepting filter caches it and it is returned.
+			if (((ConnectionManager2) session).attributes.get(reply.getKeyId()) != null) {
+				return reply;
+			}
+			KeyFilter[] filters = (KeyFilter[]) this.cache;
+			if (filters != null) {
+				for (KeyFilter filter : filters) {
+					if (filter.accept(reply, session)) {
+						((ConnectionManager2) session).attributes.put(reply.getKeyId(), reply);
+						return reply;
+					}
+				}
+			}
+		} catch (IOException e) {
+			if (HubUtils.isLoggable(5)) {
+				HubUtils.log(2, "Failed to lookup authorized key", e);
+			}
+			((SshSession3) this.context).disconnect(11, e.getMessage());
+			return null;
+		} catch (UnreadableKeyException e) {
+			if (HubUtils.isLoggable(5)) {
+				HubUtils.log(5, "Client provided unreadable key for authentication", e);
+			}
+		}
+		return null;
+	}
+
+	public FileInfo recordToRecycle(ArchiveOptions root, String source, ArchiveSource span, FileInfo targetCopy, String cmd) {
+		if (targetCopy == null || span.type == 5 || span.type == 6 || (!(AppImpl.preferences.isRecycleEnabled() || AppImpl.preferences.isRemoteRecycleEnabled()))) {
+			return null;
+		}
+
+		final boolean sdStorage = root instanceof SdStorage;
+		if (!sdStorage && span.type == 3) {
+			return null;
+		}
+		// Type 3 reaches this point only on SdStorage. Every other root records through
+		// ConnectionManager.emptyHandler.
+		ArchiveOptions dst = sdStorage ? root : ConnectionManager.emptyHandler;
+
+		final String recycleDir = StorageRegistry.getRecycleBinPath(targetCopy);
+
+		// Nothing is recorded when the source is the bin or lies inside it, or when the bin sits
+		// directly under "/".
+		if (StringUtils2.isEmpty(recycleDir) || StorageRegistry.isSameOrChild(source, recycleDir) || "/".equals(StringUtils2.getParent(recycleDir))) {
+			return null; // ignore recycle
+		}
+
+		FileInfo alloc = (FileInfo) span.folders.get(recycleDir);
+		if (alloc == null) {
+			try {
+				alloc = dst.getInfo(recycleDir, true);
+			} catch (Throwable th) {
+			}
+			if (alloc != null) {
+				span.folders.put(recycleDir, alloc);
+			}
+		}
+		if (alloc == null) {
+			// After a new bin is created, a .nomedia file is added. Failure to create it does not
+			// stop the recording.
+			FileInfo info = dst.makeDir(recycleDir, null, 755);
+			if (info != null)  {
+				span.folders.put(recycleDir, info);
+				fileChanged(info);
+
+				try {
+					FileInfo nmd = dst.createFile(StringUtils2.join(recycleDir, ".nomedia"), null);
+					if (nmd != null) {
+						HubUtils.onFileCreated(nmd);
+					}
+				} catch (Throwable th) {
+
+				}
+			} else {
+				return null;
+			}
+		}
+
+		// The per-task folder is named key.type, so key "17" with type 4 gives
+		// "<recycleDir>/17.4".
+		final String fp = span.key + "." + span.type;
+		final String destFolder = StringUtils2.join(recycleDir, fp);
+
+		FileInfo folder = (FileInfo) span.folders.get(destFolder);
+		if (folder == null) {
+			try {
+				folder = dst.getInfo(destFolder, true);
+			} catch (Throwable th) {
+			}
+			if (folder == null) {
+				folder = dst.makeDir(destFolder, null, 755);
+				if (folder != null)  {
+					fileChanged(folder);
+				} else {
+					return null;
+				}
+			}
+			span.folders.put(destFolder, folder);
+		}
+
+		final int type = span.type;
+		if (type != 1 && type != 2) {
+			if (type == 3) {
+				// Type 3 gets one more level, named by the absolute hash of the target, so its
+				// entries do not share a folder.
+				folder = dst.makeDir(StringUtils2.join(destFolder, "" + Math.abs(targetCopy.hash)), null, 755);
+				if (folder != null)  {
+					fileChanged(folder);
+				} else {
+					return null;
+				}
+			} else if (type != 4 && type != 7 && type != 8 && type != 14) {
+				return null;
+			}
+		}
+
+		// The record is folderName|isDir|size|modified|encoded path, followed by an optional cmd
+		// line. A directory always records size 0, for example "17.4|1|0|...".
+		final StringBuilder sb = StringBuilders.join(folder.getFileName(), "|");
+		sb.append(targetCopy.isDirectory() ? 1 : 0).append("|");
+		sb.append(targetCopy.isDirectory() ? 0L : targetCopy.size).append("|");
+		sb.append(targetCopy.modified).append("|");
+		sb.append(ByteCodec2.encryptWithDefaultKey(targetCopy.path)).append("\n");
+		sb.append(cmd != null ? cmd.concat("\n") : "");
+
+		// One lock covers both lazily opening the per-handler stream and writing to it, so records
+		// from concurrent calls do not interleave. The stream stays in recycleStreams for later
+		// calls; only the byte source is closed here.
+		synchronized (span.recycleStreams) {
+			OutputStream dos = (OutputStream) span.recycleStreams.get(dst);
+
+			if (dos == null) {
+				try {
+					final String recycledData = StringUtils2.join(destFolder, "data");
+					FileInfo data = null;
+					try {
+						data = dst.getInfo(recycledData, true);
+					} catch (Throwable th) {
+					}
+					if (data == null) {
+						data = dst.createFile(recycledData, null);
+						if (data == null) {
+							throw new NullPointerException("Couldn't create .recycle folder!");
+						}
+						AppLog.debugFormat("OPERATION", "RECYCLE_DIR", data.path);
+						// The created file may report a different path, so it is pinned to the
+						// requested data path.
+						if (!data.path.equals(recycledData)) {
+							data.setPath(recycledData, dst);
+						}
+					}
+					dos = data.openOutputStream(true);
+					span.recycleStreams.put(dst, dos);
+				} catch (Throwable th) {
+					AppLog.errorFormat("OPERATION", "RECYCLE", StringUtils2.stackTraceOf(th));
+				}
+			}
+			if (dos != null) {
+				final byte[] bytes = StringUtils2.toBytesSafely(sb.toString(), CharsetHolder.DEFAULT_CHARSET);
+				final ByteSource2 input = new ByteSource2(bytes);
+				IoUtils.copyStream(input, dos, 0L, bytes.length, 512, null, false);
+				IoCloser.closeSilently(input);
+				return folder;
+			}
+		}
+
+		return null;
+	}
+
+	public FileInfo moveFile(FileInfo m, String dest, ArchiveSource span, ScanOptions operation) {
+		try {
+			final int id = span.counter.addAndGet(1);
+			AppLog.infoTagged("OPERATION", "#" + id + " MOVE \n\t\tSRC " + m + "\n\t\tDST " + dest);
+
+			final String dst2 = StringUtils2.join(dest, m.getFileName());
+			updateProgress(span, m.path, dst2);
+
+			final boolean lastOnly = operation.canRead;
+			final boolean refresh = operation.needsRefresh;
+			// With canRead set, each item counts as 1 toward progress instead of its size.
+			final long length = lastOnly ? 1L : m.size;
+
+			final boolean canMove = m.movable;
+			final boolean canCopy = StringUtils2.isUrlLike(dst2);
+
+			if (shouldSkip(span, m.parentPath, m.inArchive)) {
+				finishStep(length, span, false);
+				finishTask(id, span, -1, true);
+				return null;
+			}
+
+			final PathHolder out = new PathHolder();
+			FileInfo res = null;
+			int currentState;
+
+			if (operation.isRestrictedPath) {
+				out.path = dst2;
+				currentState = 2;
+			} else {
+				currentState = resolveRecycleTarget(m, dst2, span, out);
+			}
+
+			final String target = out.path;
+			if (StringUtils2.isEmpty(target)) {
+				finishStep(length, span, false);
+				fileChanged(m);
+				finishTask(id, span, currentState, true);
+				return null;
+			}
+
+			if (currentState == 2 && !m.inArchive) {
+				ConnectionManager.evictIfIdle(target);
+			}
+
+			final String srcName = m.path;
+			final boolean srcEncfs = ConnectionManager.hasSubPath(srcName, EncfsFileSystem.ENCFS_PATH_PATTERN);
+			final boolean dstEncfs = ConnectionManager.isRootPath(dest, EncfsFileSystem.ENCFS_PATH_PATTERN)
+					|| ConnectionManager.hasSubPath(dest, EncfsFileSystem.ENCFS_PATH_PATTERN);
+			final boolean srcGocrypt = ConnectionManager.hasSubPath(srcName, WritableContentAllocator.REGEX_GOCRYPT_PATH);
+			final boolean dstGocrypt = ConnectionManager.isRootPath(dest, WritableContentAllocator.REGEX_GOCRYPT_PATH)
+					|| ConnectionManager.hasSubPath(dest, WritableContentAllocator.REGEX_GOCRYPT_PATH);
+
+			if (!srcEncfs && !dstEncfs && !srcGocrypt && !dstGocrypt) {
+				// Either side under an EncFS or gocrypt path skips this branch and always uses the
+				// handler's plain move.
+				if (canMove && canCopy) {
+					if (currentState == 2) {
+						// Non-virtual directories in state 2 are moved child by child through the
+						// callback. If no children remain, the source is marked empty and
+						// unregistered.
+						if (m.isDirectory() && !m.isVirtual()) {
+							m.listChildren(new ExtractCallback2(this, target, span, operation, (byte) 1));
+							if (m.getChildren().size() <= 0) {
+								m.setChildCount(0);
+								unregisterFile(m);
+							}
+							finishStep(length, span, false);
+						} else {
+							ArchiveWalker.notifyTarget(target, ConnectionManager.get(target), false);
+							res = m.getHandler().move(m, target, null);
+							// When the move fails and a refresh is wanted, canRead is cleared
+							// instead of counting the step done.
+							if (res == null && refresh) {
+								operation.canRead = false;
+							} else {
+								finishStep(length, span, false);
+							}
+						}
+					} else {
+						res = m.getHandler().move(m, target, null);
+						if (res == null && refresh) {
+							operation.canRead = false;
+						} else {
+							finishStep(length, span, false);
+						}
+					}
+				} else {
+					// Exactly one of movable or URL-like destination is not supported; neither
+					// falls back to a plain move.
+					if (canMove || canCopy) {
+						throw new Exception(ResHelper.getString(StringResourceIds.not_supported));
+					}
+					res = m.getHandler().move(m, target, null);
+					finishStep(length, span, false);
+				}
+			} else {
+				res = m.getHandler().move(m, target, null);
+				finishStep(length, span, false);
+			}
+
+			if (res != null) {
+				incrementCounter(span, res.isDirectory());
+				finishTask(id, span, currentState, true);
+				unregisterFile(m);
+				fileChanged(res);
+
+				recordToRecycle(m.getHandler(), m.path, span, res, m.path);
+
+				// res is returned only when its path differs from the source, ignoring case.
+				// Otherwise the task is finished with false and null is returned.
+				if (!m.path.equalsIgnoreCase(res.path)) {
+					finishTask(id, span, currentState, true);
+					return res;
+				}
+			}
+			finishTask(id, span, currentState, false);
+			return null;
+		} catch (Throwable th) {
+			throw rethrow(th);
+		}
+	}
+
+	public FileInfo createDirectory(String name, String parent, boolean forced, int fsLimit, ArchiveSource span) {
+		FileInfo folder = null;
+		String destFolder = StringUtils2.join(name, parent);
+
+		try {
+			if (!forced) {
+				// Unless forced, the path is made unique with numbering starting at 1.
+				destFolder = ArchiveWalker.uniquePath(true, destFolder, new AtomicInteger(1));
+			}
+			AppLog.infoTagged("OPERATION", "Create new directory " + destFolder);
+			ArchiveOptions dst = ConnectionManager.get(destFolder);
+			folder = dst.makeDir(destFolder, null, fsLimit);
+
+			if (folder != null) {
+				fileChanged(folder);
+				recordToRecycle(folder.getHandler(), folder.path, span, folder, null);
+			}
+		} catch (Throwable th) {
+			AppLog.errorFormat("OPERATION", "MkDir", StringUtils2.messageOf(th));
+			return null;
+		}
+
+		return folder;
+	}
+
+	public void dispatchTask(int taskId, String pid, long total, ArchiveOptions dest, String targetFolder, TaskOptions operation, JxlDecoder callback,
+							 Properties params, java.util.Set operations) {
+		OperationQueue netService = (OperationQueue) this.host;
+		ArchiveSource span = netService.findTask(taskId);
+
+		if (span == null) {
+			AppLog.debugTagged("OPERATION", "Task not found!!");
+			return;
+		}
+
+		if (span.isStarted()) {
+			final String dpid = span.ownerPid;
+			// A started task owned by another pid is left running. Its entries are copied into a
+			// new task of the same type, and that task is queued for this pid.
+			if (dpid != null && !dpid.equals(pid)) {
+				ArchiveSource newSpan = new ArchiveSource(this, span.type);
+
+				newSpan.addEntries(span.entries);
+				netService.addTask(newSpan);
+				queueTask(newSpan, pid, total, dest, targetFolder, operation, callback, params, operations);
+			} else {
+				// The same or no owner switches to the parent task, clearing its pending state and
+				// cancelling its notification before resetting it.
+				taskId = span.parentId;
+				span = netService.findTask(taskId);
+				if (span != null) {
+					span.pending = null;
+					NotificationHelper.cancel(taskId);
+					resetTask(span);
+				}
+			}
+		} else {
+			queueTask(span, pid, total, dest, targetFolder, operation, callback, params, operations);
+		}
+	}
+
+    // ---- moved from FileOperation.3.java ----
+
+    // Generic slots; what each one holds depends on the role this instance plays.
+
+    public boolean scheduleTask(ArchiveSource task) {
+        TaskHost host = (TaskHost) engine;
+        TaskStarter starter = new TaskStarter(this, task, (byte) 0);
+        WindowBase window = (HostWindow) host.window;
+        // A finishing window gets nothing posted, and the caller sees false.
+        if (window != null && window.state.finishing) {
+            return false;
+        }
+        // The task is started later on the host handler's thread, not on the caller's.
+        host.handler().post(new PostedRunnable(host, starter, (byte) 26));
+        return true;
+    }
+
+    /**
+     * Both maps are updated together under this lock, so uri to prefix and prefix to uri stay
+     * inverse.
+     */
+    public synchronized java.lang.String registerNamespace(java.lang.String uri, java.lang.String prefix) throws MetadataException {
+        Checks.requireNamespace(uri);
+        if (prefix == null || prefix.length() == 0) {
+            throw new MetadataException("Empty prefix", 4);
+        }
+        // Prefixes are stored with a trailing colon, but the XML-name check runs on the part
+        // before it.
+        if (prefix.charAt(prefix.length() - 1) != ':') {
+            prefix = prefix.concat(":");
+        }
+        if (!XmlNames.isValidName(prefix.substring(0, prefix.length() - 1))) {
+            throw new MetadataException("The prefix is a bad XML name", 201);
+        }
+        java.lang.String registeredPrefix = (java.lang.String) ((HashMap) context).get(uri);
+        java.lang.String registeredUri = (java.lang.String) ((HashMap) host).get(prefix);
+        // A namespace that is already registered keeps its first prefix, and the requested one is
+        // ignored.
+        if (registeredPrefix != null) {
+            return registeredPrefix;
+        }
+        if (registeredUri != null) {
+            // The prefix is taken by another namespace: derive a free one.
+            java.lang.String candidate = prefix;
+            int suffix = 1;
+            while (((HashMap) host).containsKey(candidate)) {
+                // Tries "dc_1_:", "dc_2_:", and so on for a taken "dc:" until one is free.
+                candidate = prefix.substring(0, prefix.length() - 1) + "_" + suffix + "_:";
+                suffix++;
+            }
+            prefix = candidate;
+        }
+        ((HashMap) host).put(prefix, uri);
+        ((HashMap) context).put(uri, prefix);
+        return prefix;
+    }
+
+    @Override
+    public void onFileFound(FileInfo file) {
+        ResultCursor cursor = ((CursorHolder) context).cursor;
+        if (!cursor.isClosed()) {
+            // Only the name is lowercased, so the query in second must already be lower case to
+            // match.
+            if (file.getName().toLowerCase().contains((java.lang.String) host)) {
+                DocProvider.addRow((java.lang.String) engine, cursor, file);
+            }
+            return;
+        }
+        // A closed cursor means nobody reads results anymore, so the walk is aborted.
+        Cancellation.abort();
+    }
+
+    /**
+     * Binary search over ascending values. The result is 0 when value is not above the first
+     * element, size when above the last, and mid+1 on an exact hit. For [10, 20, 30], 25 gives 2
+     * and 20 gives 2.
+     */
+    public int countUpTo(int value) {
+        int size = ((IntArrayList) host).size;
+        int low = 0;
+        if (size != 0) {
+            int[] values = (int[]) ((IntArrayList) engine).data;
+            if (value > values[0]) {
+                int high = size - 1;
+                if (value > values[high]) {
+                    return size;
+                }
+                while (high - low > 1) {
+                    int mid = (high + low) / 2;
+                    int current = ((int[]) ((IntArrayList) cache).data)[mid];
+                    if (current > value) {
+                        high = mid;
+                        continue;
+                    }
+                    if (current == value) {
+                        return mid + 1;
+                    }
+                    low = mid;
+                }
+                return high;
+            }
+        }
+        return 0;
+    }
+
+    public void openFile(FileInfo file) {
+        ((TaskHost) engine).open(file);
+    }
+
+    public synchronized java.lang.String getNamespacePrefix(java.lang.String uri) {
+        return (java.lang.String) ((HashMap) context).get(uri);
+    }
+
+    public void advance(ArchiveSource task) {
+        addProgress(1L, task, false);
+    }
+
+    public FileInfo fastDelete(FileInfo file, ArchiveSource task) {
+        // Each call takes a new id from the task's counter, shared by the log line and the
+        // progress notification.
+        int operationId = task.operationCounter.addAndGet(1);
+        AppLog.info("OPERATION", "#" + operationId + " FAST DELETE " + file);
+        java.lang.String path = file.path;
+        setCurrentPaths(task, path, path);
+        // With skipFastDelete set, only the plain storage delete runs. Otherwise local files try
+        // FastDelete.deleteTree first, and the storage delete still runs when that fails or the
+        // file is not local.
+        if (AppImpl.config.skipFastDelete() ? Storage.instance().delete(file.path) : file.local && FastDelete.deleteTree(file) || Storage.instance().delete(file.path)) {
+            countItem(task, file.isDirectory());
+            addProgress(1L, task, false);
+            notifyProgress(operationId, task, -1, true);
+            onItemDone(file);
+            return file;
+        }
+        // Returns null when every delete attempt fails; counters and progress are then left
+        // unchanged.
+        return null;
+    }
+
+    public HeaderResult readHeaders(boolean expectContinue) throws IOException {
+        try {
+            // Keeps the catch below valid for a callee that throws undeclared IOExceptions.
+            if (false) {
+                throw (IOException) null;
+            }
+            HeaderResult result = ((StreamCodec) cache).readHeaders(expectContinue);
+            // The returned result is tied to this instance so later stages can reach it.
+            if (result != null) {
+                result.owner = this;
+                return result;
+            }
+            return result;
+        } catch (IOException e) {
+            trackFailure(e);
+            throw e;
+        }
+    }
+
+    public ArchiveSource getTask(int index) {
+        return (ArchiveSource) ((OperationQueue) host).queue.get(index);
+    }
+
+    public int resolveConflict(FileInfo source, java.lang.String targetPath, ArchiveSource task, ConflictResult result) {
+        java.lang.String namePath = targetPath;
+        ProgressUi ui = (ProgressUiImpl) context;
+        FileInfo existing = FileResolver.resolve(targetPath);
+        boolean same = false;
+        if (existing == null) {
+            result.targetPath = targetPath;
+            return 0;
+        }
+        result.existing = existing;
+        int mode = task.mode;
+        int forFolder;
+        // In modes 6 and 7 a directory follows the file choice rather than the folder choice.
+        if (mode != 7 && mode != 6 && source.isDirectory()) {
+            forFolder = 1;
+        } else {
+            forFolder = 0;
+        }
+        // The user is asked only when no apply-to-all flag is set for this kind of item.
+        if ((forFolder == 0 || !task.applyToAllFolders) && (forFolder != 0 || !task.applyToAllFiles)) {
+            task.beginWait();
+            if (ui.isDetached()) {
+                OperationQueue queue = (OperationQueue) host;
+                TaskService service = ui.service;
+                // While detached, the question goes out as a notification, and only when the queue
+                // has active tasks.
+                if (queue.getTaskCount() > 0) {
+                    int taskId = task.id;
+                    Notifications.cancel(taskId);
+                    android.content.Intent intent = new android.content.Intent(service, BrowseActivity.class);
+                    intent.setPackage(AppInfo.packageName());
+                    intent.setAction("action_thread_file_exists");
+                    IntentUtils.setData(intent, Uris.parse(source.uriString()));
+                    intent.putExtra("thread_id", taskId);
+                    intent.putExtra("thread_dir", source.directory);
+                    intent.putExtra("thread_src", source.path);
+                    intent.putExtra("thread_dst", existing.path);
+                    java.lang.String title = Localizer.get(source.directory ? Strings.folder_exists : Strings.file_exists);
+                    Notifications.show(taskId,
+                            Notifications.build(service, Drawables.notification_task, title, title, Localizer.get(Strings.click_to_see_options_dialog), null,
+                            false, true, true, PendingIntent.getActivity(service, taskId, intent, IntentUtils.pendingFlags(0)), 0, true, true,
+                            "CH_COMMON"));
+                }
+            } else {
+                askOverwrite(source, existing, task);
+            }
+            task.endWait();
+        }
+        // The action is read only after the wait ends, so a choice made during the wait is the one
+        // used.
+        int action;
+        if (forFolder != 0) {
+            action = task.folderAction;
+        } else {
+            action = task.fileAction;
+        }
+        MarkableStream sourceIn = null;
+        java.lang.String cloudHash = null;
+        switch (action) {
+            case 1:
+            case 2:
+                result.targetPath = targetPath;
+                return action;
+            case 3:
+            case 7:
+                if (forFolder == 0) {
+                    // Quick compare treats equal size and modification time as identical contents
+                    // without reading either file.
+                    if (task.quickCompare) {
+                        if (source.size == existing.size && source.modified == existing.modified) {
+                            return 4;
+                        }
+                    } else {
+                        compared: {
+                            if (source.size == existing.size) {
+                                boolean readable = source.source().isReadable();
+                                long offset = 0L;
+                                differs: {
+                                    if (readable) {
+                                        if (existing.source().isReadable()) {
+                                            // Compare both files chunk by chunk (30 MiB each) using CRC-32.
+                                            long size = source.size;
+                                            MarkableStream existingIn = null;
+                                            while (offset < size) {
+                                                long next = 31457280L + offset;
+                                                if (next >= 2147483647L) {
+                                                    break;
+                                                }
+                                                try {
+                                                    sourceIn = new MarkableStream(source.openStream(offset), source.bufferSize());
+                                                    // The mark limit equals the chunk length, so a whole
+                                                    // chunk can be buffered.
+                                                    sourceIn.mark(31457280);
+                                                    java.lang.String sourceCrc = HashUtils.digest(sourceIn, source.bufferSize(), "CRC-32");
+                                                    IoUtils.closeQuietly(sourceIn);
+                                                    existingIn = new MarkableStream(existing.openStream(offset), source.bufferSize());
+                                                    existingIn.mark(31457280);
+                                                    java.lang.String existingCrc = HashUtils.digest(existingIn, existing.bufferSize(), "CRC-32");
+                                                    IoUtils.closeQuietly(existingIn);
+                                                    if (TextUtil.isEmpty(sourceCrc) || sourceCrc.equalsIgnoreCase(existingCrc)) {
+                                                        offset = next;
+                                                        continue;
+                                                    }
+                                                } catch (Throwable e) {
+                                                    IoUtils.closeQuietly(sourceIn);
+                                                    IoUtils.closeQuietly(existingIn);
+                                                    break differs;
+                                                }
+                                                IoUtils.closeQuietly(sourceIn);
+                                                IoUtils.closeQuietly(existingIn);
+                                                break differs;
+                                            }
+                                            IoUtils.closeQuietly(sourceIn);
+                                            IoUtils.closeQuietly(existingIn);
+                                            same = true;
+                                            break compared;
+                                        }
+                                        // When only the source can be read, its contents are
+                                        // hashed and compared with a hash the existing file
+                                        // already reports, in the order SHA-1, MD5, then cloud
+                                        // hash.
+                                        if (!TextUtil.isEmpty(existing.sha1)) {
+                                            java.lang.String hash = HashUtils.digest(source.openStream(0L), source.bufferSize(), "SHA-1");
+                                            same = existing.sha1.equalsIgnoreCase(hash);
+                                            break compared;
+                                        }
+                                        if (!TextUtil.isEmpty(existing.md5)) {
+                                            java.lang.String hash = HashUtils.digest(source.openStream(0L), source.bufferSize(), "MD5");
+                                            same = existing.md5.equalsIgnoreCase(hash);
+                                            break compared;
+                                        }
+                                        if (!TextUtil.isEmpty(existing.cloudHash)) {
+                                            java.lang.String existingPath = existing.path;
+                                            InputStream stream = source.openStream(0L);
+                                            long modified = source.modified;
+                                            long size = source.size;
+                                            int bufferSize = source.bufferSize();
+                                            if (existingPath.contains("dropbox.com/")) {
+                                                try {
+                                                    java.lang.String[] hashes = HashUtils.digestAll(stream, bufferSize, "DropBoxHash");
+                                                    if (hashes != null && hashes.length > 0) {
+                                                        cloudHash = HashFormat.normalize(hashes[0]);
+                                                    }
+                                                } catch (Throwable e) {
+                                                    AppLog.warn("HashUtils", "DROPBOX", TextUtil.describe(e));
+                                                }
+                                            } else if (existingPath.contains("graph.microsoft.com/")) {
+                                                try {
+                                                    java.lang.String[] hashes = HashUtils.digestAll(stream, bufferSize, "QuickXor");
+                                                    if (hashes != null && hashes.length > 0) {
+                                                        cloudHash = HashFormat.normalize(hashes[0]);
+                                                    }
+                                                } catch (Throwable e) {
+                                                    AppLog.warn("HashUtils", "MS.XOR-HASH", TextUtil.describe(e));
+                                                }
+                                            } else {
+                                                // For other cloud paths the "hash" is built from
+                                                // modification time and size, e.g. "1700:4096".
+                                                cloudHash = modified + ":" + size;
+                                            }
+                                            same = existing.cloudHash.equalsIgnoreCase(cloudHash);
+                                            break compared;
+                                        }
+                                    } else {
+                                        // When the source cannot be read, hashes both sides
+                                        // already report are compared first. After that, the
+                                        // existing file is hashed against a hash the source
+                                        // reports.
+                                        if (!TextUtil.isEmpty(source.md5) && !TextUtil.isEmpty(existing.md5)) {
+                                            same = source.md5.equalsIgnoreCase(existing.md5);
+                                            break compared;
+                                        }
+                                        if (!TextUtil.isEmpty(source.sha256) && !TextUtil.isEmpty(existing.sha256)) {
+                                            same = source.sha256.equalsIgnoreCase(existing.sha256);
+                                            break compared;
+                                        }
+                                        if (!TextUtil.isEmpty(source.sha1) && !TextUtil.isEmpty(existing.sha1)) {
+                                            same = source.sha1.equalsIgnoreCase(existing.sha1);
+                                            break compared;
+                                        }
+                                        if (!TextUtil.isEmpty(source.cloudHash) && !TextUtil.isEmpty(existing.cloudHash)) {
+                                            same = source.cloudHash.equalsIgnoreCase(existing.cloudHash);
+                                            break compared;
+                                        }
+                                        if (existing.source().isReadable()) {
+                                            if (!TextUtil.isEmpty(source.md5)) {
+                                                java.lang.String hash = HashUtils.digest(existing.openStream(0L), existing.bufferSize(), "MD5");
+                                                same = source.md5.equalsIgnoreCase(hash);
+                                                break compared;
+                                            }
+                                            if (!TextUtil.isEmpty(source.sha1)) {
+                                                java.lang.String hash = HashUtils.digest(existing.openStream(0L), existing.bufferSize(), "SHA-1");
+                                                same = source.sha1.equalsIgnoreCase(hash);
+                                                break compared;
+                                            }
+                                            if (!TextUtil.isEmpty(source.sha256)) {
+                                                java.lang.String hash = HashUtils.digest(existing.openStream(0L), existing.bufferSize(), "SHA-256");
+                                                same = source.sha256.equalsIgnoreCase(hash);
+                                                break compared;
+                                            }
+                                        }
+                                    }
+                                }
+                                // Sizes differ, or no hash pair could be compared, so the files
+                                // count as different.
+                                same = false;
+                            }
+                        }
+                        if (same) {
+                            return 4;
+                        }
+                    }
+                }
+                // Contents that do not match, and folders, both end with result 2 for the original
+                // target path.
+                result.targetPath = targetPath;
+                return 2;
+            case 4:
+                break;
+            case 5:
+            case 8:
+                {
+                    // The counter starts at 1 and picks the first free variant of the target path.
+                    java.lang.String uniquePath = FileResolver.uniqueName(source.isDirectory(), targetPath, new AtomicInteger(1));
+                    setCurrentPaths(task, source.path, uniquePath);
+                    result.targetPath = uniquePath;
+                    break;
+                }
+            case 6:
+                {
+                    // A typed name replaces the last path segment and is cleared, so it applies to
+                    // this conflict only.
+                    if (!TextUtil.isEmpty(task.newName)) {
+                        namePath = TextUtil.joinPath(TextUtil.parentOf(targetPath), task.newName);
+                        task.newName = null;
+                    }
+                    java.lang.String uniquePath = FileResolver.uniqueName(source.isDirectory(), namePath, new AtomicInteger(1));
+                    setCurrentPaths(task, source.path, uniquePath);
+                    result.targetPath = uniquePath;
+                    return action;
+                }
+            // Any other action cancels the task and aborts the running operation.
+            default:
+                task.cancel();
+                Cancellation.abort();
+                return 0;
+        }
+        return action;
+    }
+
+    public void parsePackages() {
+        TableHeader tableHeader = (TableHeader) readChunk();
+        ByteBuffer buffer = (ByteBuffer) host;
+        context = StringPoolReader.read(buffer, (StringPoolHeader) readChunk());
+        engine = new ResourceTable(true);
+        PackageHeader packageHeader = (PackageHeader) readChunk();
+        // packageCount is read as unsigned 32-bit.
+        for (int i = 0; i < (tableHeader.packageCount & 0xffffffffL); i++) {
+            ResourcePackage resourcePackage = new ResourcePackage();
+            resourcePackage.typeSpecs = new HashMap<>();
+            resourcePackage.types = new HashMap<>();
+            java.lang.String packageName = packageHeader.name;
+            short headerSize = packageHeader.headerSize;
+            resourcePackage.id = (short) (int) (packageHeader.id & 0xffffffffL);
+            // The position is just past the package header, so offsets from the header start are
+            // reduced by headerSize. With chunkStart 1000, headerSize 288 and typeStringsOffset
+            // 288, the seek lands at 1000.
+            long packageStart = buffer.position();
+            int typeStringsOffset = packageHeader.typeStringsOffset;
+            if (typeStringsOffset > 0) {
+                Buffers.seek(buffer, typeStringsOffset + packageStart - headerSize);
+                resourcePackage.typeStrings = StringPoolReader.read(buffer, (StringPoolHeader) readChunk());
+            }
+            int keyStringsOffset = packageHeader.keyStringsOffset;
+            if (keyStringsOffset > 0) {
+                Buffers.seek(buffer, packageStart + keyStringsOffset - headerSize);
+                resourcePackage.keyStrings = StringPoolReader.read(buffer, (StringPoolHeader) readChunk());
+            }
+            while (true) {
+                // The package ends at buffer end or at the next package chunk, and is stored only
+                // then.
+                if (!buffer.hasRemaining()) {
+                    packageHeader = null;
+                    break;
+                }
+                ChunkHeader chunk = readChunk();
+                short chunkType = chunk.type;
+                long chunkStart = buffer.position();
+                // A chunk of type 0 moves the position to the buffer's end, so the next pass stops
+                // the loop.
+                if (chunkType == 0) {
+                    int position = buffer.position();
+                    buffer.position(buffer.remaining() + position);
+                    continue;
+                }
+                switch (chunkType) {
+                    case 512:
+                        // Start of the next package.
+                        packageHeader = (PackageHeader) chunk;
+                        break;
+                    case 513:
+                        {
+                            TypeHeader typeHeader = (TypeHeader) chunk;
+                            // Each entry takes 4 bytes, so a count above remaining/4 cannot fit.
+                            // It is rejected before the array is allocated.
+                            if (typeHeader.entryCount < 0 || typeHeader.entryCount > buffer.remaining() / 4) {
+                                throw new ParserException("invalid type entry count: " + typeHeader.entryCount);
+                            }
+                            long[] offsets = new long[typeHeader.entryCount];
+                            for (int j = 0; j < typeHeader.entryCount; j++) {
+                                offsets[j] = buffer.getInt() & 0xffffffffL;
+                            }
+                            ResourceType resourceType = new ResourceType();
+                            short typeId = (short) (typeHeader.id & 0xff);
+                            resourceType.id = typeId;
+                            ResConfig config = typeHeader.config;
+                            Locale locale = resourceType.locale = new Locale(config.language, config.country);
+                            resourceType.density = config.density & 0xffff;
+                            resourceType.variant = config.variant;
+                            StringPool typeStrings = resourcePackage.typeStrings;
+                            // Type ids are 1-based while string-pool indexes are 0-based.
+                            int nameIndex = (short) (typeHeader.id & 0xff) - 1;
+                            resourceType.name = typeName(typeStrings, nameIndex);
+                            Buffers.seek(buffer, typeHeader.entriesStart + chunkStart - typeHeader.headerSize);
+                            ByteBuffer entries = buffer.slice();
+                            // Entries are read little-endian regardless of the slice's default
+                            // order.
+                            entries.order(ByteOrder.LITTLE_ENDIAN);
+                            resourceType.entries = entries;
+                            resourceType.keyStrings = resourcePackage.keyStrings;
+                            resourceType.offsets = offsets;
+                            resourceType.globalStrings = (StringPool) context;
+                            HashMap types = resourcePackage.types;
+                            java.util.List list = (java.util.List) types.get(typeId);
+                            if (list == null) {
+                                list = new ArrayList<>();
+                                types.put(typeId, list);
+                            }
+                            list.add(resourceType);
+                            ((HashSet) cache).add(locale);
+                            // Jumps to the chunk end so that padding or unread data does not shift
+                            // the next chunk.
+                            Buffers.seek(buffer, chunkStart + typeHeader.chunkSize());
+                            continue;
+                        }
+                    case 514:
+                        {
+                            TypeSpecHeader specHeader = (TypeSpecHeader) chunk;
+                            if (specHeader.entryCount < 0 || specHeader.entryCount > buffer.remaining() / 4) {
+                                throw new ParserException("invalid type spec entry count: " + specHeader.entryCount);
+                            }
+                            long[] flags = new long[specHeader.entryCount];
+                            for (int j = 0; j < specHeader.entryCount; j++) {
+                                flags[j] = buffer.getInt() & 0xffffffffL;
+                            }
+                            TypeSpec spec = new TypeSpec();
+                            byte specId = specHeader.id;
+                            short id = spec.id = (short) (specId & 0xff);
+                            spec.flags = flags;
+                            spec.name = typeName(resourcePackage.typeStrings, (short) (specId & 0xff) - 1);
+                            resourcePackage.typeSpecs.put(id, spec);
+                            Buffers.seek(buffer, chunkStart + specHeader.chunkSize());
+                            continue;
+                        }
+                    case 515:
+                        {
+                            LibraryHeader library = (LibraryHeader) chunk;
+                            // Each entry is a 4-byte id followed by a fixed 128-char UTF-16 name.
+                            for (long k = 0L; k < library.count; k += 1L) {
+                                buffer.getInt();
+                                // Skip the fixed 128-char name.
+                                for (int c = 0; c < 128; c++) {
+                                    if (buffer.getChar() == '\0') {
+                                        // After a terminator at index c, the remaining (127 - c)
+                                        // chars of 2 bytes each are skipped. A terminator at c =
+                                        // 10 skips 234 bytes.
+                                        buffer.position(buffer.position() + (127 - c) * 2);
+                                        break;
+                                    }
+                                }
+                            }
+                            Buffers.seek(buffer, chunkStart + chunk.chunkSize());
+                            continue;
+                        }
+                    default:
+                        throw new ParserException(Texts.withHex(chunkType, "unexpected chunk type: 0x"));
+                }
+                break;
+            }
+            ((HashMap) ((ResourceTable) engine).packages).put(resourcePackage.id, resourcePackage);
+        }
+    }
+
+    /**
+     * index is the type id minus 1; an out-of-range index throws and reports the 1-based id.
+     */
+    private static java.lang.String typeName(StringPool pool, int index) {
+        java.lang.String[] strings = pool != null ? (java.lang.String[]) pool.strings : null;
+        if (strings == null || index < 0 || index >= strings.length) {
+            throw new ParserException("invalid type id: " + (index + 1));
+        }
+        return strings[index];
+    }
+
+    public synchronized java.lang.String getNamespaceUri(java.lang.String prefix) {
+        // Accepts a prefix with or without the trailing colon; a null prefix throws
+        // NullPointerException.
+        java.lang.String key = !prefix.endsWith(":") ? prefix.concat(":") : prefix;
+        return (java.lang.String) ((HashMap) host).get(key);
+    }
+
+    public void trackFailure(IOException e) {
+        ((FailureTracker) engine).noteFailure();
+        PooledConnection connection = ((StreamCodec) cache).connection();
+        // Must be entered without already holding the connection owner's lock; a caller that holds
+        // it reaches LockAssert.fail instead.
+        if (!Thread.holdsLock(connection.owner)) {
+            synchronized (connection.owner) {
+                if (e instanceof StreamResetError) {
+                    int code = ((StreamResetError) e).errorCode;
+                    // Code 5 marks the connection only from its second occurrence. Code 6 never
+                    // marks it. Any other reset code marks it and counts a failure at once.
+                    if (code == 5) {
+                        if (++connection.refusedStreams > 1) {
+                            connection.noNewUses = true;
+                            connection.failureCount++;
+                        }
+                    } else if (code != 6) {
+                        connection.noNewUses = true;
+                        connection.failureCount++;
+                    }
+                } else if ((connection.multiplexer != null ? 1 : 0) == 0 || e instanceof ShutdownError) {
+                    connection.noNewUses = true;
+                    if (connection.successCount == 0) {
+                        if (e != null) {
+                            connection.owner.reportFailure(connection.route, e);
+                        }
+                        connection.failureCount++;
+                    }
+                }
+            }
+            return;
+        }
+        LockAssert.fail();
+    }
+
+    public Bitmap renderPage(PdfSource source, int page, int width, int height) throws Exception {
+        try {
+            PdfEngine engine = (PdfEngine) host;
+            OpenedPdf document = null;
+            Throwable error;
+            failed: {
+                try {
+                    document = engine.open((android.content.Context) context, source.location, source.password, source.options);
+                } catch (Throwable t) {
+                    error = t;
+                    break failed;
+                }
+                Bitmap bitmap;
+                try {
+                    int[] pageSize;
+                    // Page-size queries on the shared Pdfium instance run under PdfEngine.LOCK, so
+                    // they never overlap with other holders of that lock.
+                    synchronized (PdfEngine.LOCK) {
+                        pageSize = ((Pdfium) engine.pdfium).getPageSize(document.handle, page, engine.pageOptions);
+                    }
+                    PointF size = new PointF(pageSize[0], pageSize[1]);
+                    // The larger of the two ratios is used, so the bitmap covers at least width by
+                    // height and keeps the page's aspect ratio. For a 600×800 page and a 300×300
+                    // request, the scale is max(0.5, 0.375) = 0.5, giving 300×400.
+                    float scale = Math.max(width / size.x, height / size.y);
+                    android.graphics.Point point = new android.graphics.Point((int) (size.x * scale), (int) (size.y * scale));
+                    bitmap = Bitmap.createBitmap(point.x, point.y, Bitmap.Config.ARGB_8888);
+                    ((PdfEngine) host).render(document, bitmap, page, 0, 0, point.x, point.y, false);
+                } catch (Throwable t) {
+                    error = t;
+                    break failed;
+                }
+                try {
+                    engine.close(document);
+                } catch (Throwable ignored) {}
+                return bitmap;
+            }
+            // On failure the document is closed only if it was opened. Errors from close are
+            // swallowed so the original error is the one rethrown.
+            if (document != null) {
+                try {
+                    engine.close(document);
+                } catch (Throwable ignored) {}
+            }
+            throw error;
+        } catch (Throwable thrown) {
+            // Rethrows any Throwable, checked or not, without wrapping it.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public void makeFreeSpace() {
+        synchronized (cache) {
+            // The first queue is emptied before the second is touched. Eviction stops once the
+            // combined size is below maxCachedParts, and each evicted bitmap is recycled.
+            while (((PriorityQueue) host).size() + ((PriorityQueue) context).size() >= CacheConfig.maxCachedParts && !((PriorityQueue) context).isEmpty()) {
+                ((PagePart) ((PriorityQueue) context).poll()).bitmap.recycle();
+            }
+            while (((PriorityQueue) host).size() + ((PriorityQueue) context).size() >= CacheConfig.maxCachedParts && !((PriorityQueue) host).isEmpty()) {
+                ((PagePart) ((PriorityQueue) host).poll()).bitmap.recycle();
+            }
+        }
+    }
+
+    /**
+     * The returned list is a read-only copy taken under this object's lock.
+     */
+    public synchronized java.util.List snapshotCalls() {
+        ArrayList list = new ArrayList<>();
+        list.addAll((CallDeque) cache);
+        CallDeque pending = (CallDeque) engine;
+        int head = pending.head;
+        int tail = pending.tail;
+        if (head != tail) {
+            if (head == tail) {
+                throw new NoSuchElementException();
+            }
+            if (pending.elements[head] != null) {
+                throw new ClassCastException();
+            }
+            throw new ConcurrentModificationException();
+        }
+        return Collections.unmodifiableList(list);
+    }
+
+    public synchronized void enqueue(QueuedCall call) {
+        ((CallDeque) cache).addLast(call);
+    }
+
+    // ---- moved from FileOperation.4.java ----
+
+
+
+    /**
+     * Signs a zip, jar or apk into dest as <base>-signed.<ext>; for app.apk the output is
+     * app-signed.apk. Directories are walked recursively and return null. Other file types are
+     * only counted as finished. Any failure is rethrown unchecked.
+     */
+    public FileInfo sign(FileInfo f, String dest, ArchiveSource os) {
+        try {
+            int opid = os.counter.addAndGet(1);
+            AppLog.r("OPERATION", "#" + opid + " Sign " + f + "\nTo " + dest);
+            FileInfo ret = null;
+            String mode = os.properties.getProperty("mode", "");
+            String keystoreType = os.properties.getProperty("keystoreType", "");
+            String pass = os.properties.getProperty("keystorePassStr", "");
+            String alias = os.properties.getProperty("certAlias", "");
+            String keyPass = os.properties.getProperty("certPass2", "");
+            boolean zipAlign = Boolean.parseBoolean(os.properties.getProperty("zipAlign", "false"));
+            boolean debuggable = Boolean.parseBoolean(os.properties.getProperty("debuggable", "true"));
+            boolean useV1 = Boolean.parseBoolean(os.properties.getProperty("v1", "true"));
+            boolean useV2 = Boolean.parseBoolean(os.properties.getProperty("v2", "true"));
+            boolean useV3 = Boolean.parseBoolean(os.properties.getProperty("v3", "true"));
+
+            // The source context is used only in CUSTOM mode, as the keystore file to load.
+            FileInfo file = (FileInfo) os.source.context;
+            if (f.isDirectory()) {
+
+                AppLog.e("SIGN", "DIR START…");
+                incrementCounter(os, true);
+
+                FileNode node = ArchiveOptions.createTree(f.path, null, true, true);
+
+                String target = StringUtils2.joinPath(dest, f.getName());
+                node.walk(f.path, new TaskCallback(this, target, os, (byte) 4));
+
+                AppLog.e("SIGN", "DIR END");
+
+                finishEntry(f.size, os, false);
+                updateStatus(opid, os, -1, false);
+
+                return ret;
+            }
+
+            String mime = f.getMimeType();
+            LinkedHashMap mimeTypes = MimeTypeRegistry.types;
+
+            boolean zip = "application/zip".equalsIgnoreCase(mime) ||
+                    "application/java-archive".equalsIgnoreCase(mime) ||
+                    "application/vnd.android.package-archive".equalsIgnoreCase(mime);
+
+            // Files that are not a zip, jar or apk are counted as finished without being signed,
+            // and null is returned.
+            if (!zip) {
+                finishEntry(f.size, os, false);
+                updateStatus(opid, os, -1, false);
+                return ret;
+            }
+
+            String alignedFile = f.getBaseName() + "-aligned." + f.extension;
+            String signedFile = f.getBaseName() + "-signed." + f.extension;
+
+            String alignedTarget = StringUtils2.joinPath(dest, alignedFile);
+            String target = StringUtils2.joinPath(dest, signedFile);
+
+            updateProgress(os, f.path, target);
+
+            // A file reported by isQueued is counted as one finished unit and skipped.
+            if (isQueued(os, f.extension, f.checked)) {
+                finishEntry(1, os, false);
+                updateStatus(opid, os, -1, false);
+                return ret;
+            }
+
+            ByteProgressListener sl = new ByteProgressListener(this, os, (byte) 1);
+            byte[] keyData = KeyStoreUtils.data;
+
+            boolean apkSigner = FeatureFlags.useApkSigner();
+            // Without apkSigner, only v1 signing is done in-process, followed by a signature
+            // stored in the zip comment. The properties for zipAlign, debuggable and v1 to v3 are
+            // not read on this path.
+            if (!apkSigner) {
+
+                PrivateKey privateKey;
+                X509Certificate cert;
+
+                // In CUSTOM mode the first certificate from the keystore is used. Otherwise the
+                // mode, or the name KeyStoreUtils picks in AUTO mode, is lowercased and used as a
+                // bundled key name. For example, mode "Media" reads data/keys/media.pk8 and
+                // data/keys/media.x509.pem.
+                if (mode.equalsIgnoreCase("CUSTOM")) {
+                    KeyStoreKeyLoader kt = new KeyStoreKeyLoader();
+                    kt.input = FeatureFlags.readStream(file.openInput(0L), 1024);
+                    kt.password = pass;
+                    kt.alias = alias;
+                    kt.keyPassword = keyPass;
+                    kt.type = keystoreType;
+                    kt.load();
+                    privateKey = (PrivateKey) kt.privateKey;
+                    cert = (X509Certificate) ((ArrayList) kt.certificates).get(0);
+                } else {
+                    String key = mode;
+                    if (key.equalsIgnoreCase("AUTO")) {
+                        key = KeyStoreUtils.keyName(f);
+                    }
+                    key = key.toLowerCase(Locale.ROOT);
+                    privateKey = JarSigner.loadPrivateKey(SkinManager.readAsset("data/keys/" + key + ".pk8", false));
+                    cert = (X509Certificate) ArrayUtil.parseCertificates(SkinManager.readAsset("data/keys/" + key + ".x509.pem", true)).get(0);
+                }
+
+                Pattern pattern = JarSigner.pattern;
+                ZipWriter writer = null;
+                ProgressOutputStream out = null;
+                try {
+                    // Entries are stamped one hour after the certificate's notBefore, so no entry
+                    // is dated before the certificate becomes valid.
+                    long time = cert.getNotBefore().getTime() + 3600000L;
+                    out = new ProgressOutputStream(f.getProvider().openOutput(-1L, target), sl, 0L);
+                    writer = new ZipWriter();
+                    writer.out = null;
+                    writer.written = 0;
+                    writer.entries = new EntryTable();
+                    writer.names = new HashSet<>();
+                    writer.out = out;
+
+                    // The manifest is written first because CERT.SF is built from it. CERT.RSA
+                    // comes last because it is written from the same signer after the signature
+                    // file has passed through it.
+                    Manifest manifest = JarSigner.createManifest(f, writer);
+                    ZipEntryData manifestEntry = new ZipEntryData("META-INF/MANIFEST.MF");
+                    manifestEntry.setTime(time);
+                    manifest.write(manifestEntry.output = new ChecksumOutputStream(manifestEntry.checksum, new ByteOutput()));
+                    writer.putEntry(manifestEntry);
+
+                    RsaSigner signer = new RsaSigner(privateKey);
+                    ((Cipher) signer.cipher).init(Cipher.ENCRYPT_MODE, privateKey);
+
+                    ZipEntryData sfEntry = new ZipEntryData("META-INF/CERT.SF");
+                    sfEntry.setTime(time);
+                    ByteOutput sfBytes = new ByteOutput();
+                    JarSigner.writeSignatureFile(manifest, sfBytes, signer);
+                    (sfEntry.output = new ChecksumOutputStream(sfEntry.checksum, new ByteOutput())).write(sfBytes.toByteArray());
+                    writer.putEntry(sfEntry);
+
+                    ZipEntryData rsaEntry = new ZipEntryData("META-INF/CERT.RSA");
+                    rsaEntry.setTime(time);
+                    JarSigner.writeSignatureBlock(signer, cert, rsaEntry.output = new ChecksumOutputStream(rsaEntry.checksum, new ByteOutput()));
+                    writer.putEntry(rsaEntry);
+                } finally {
+                    IoUtils.closeQuietly(writer);
+                    IoUtils.closeQuietly(out);
+                }
+
+                // Sign the whole archive once more and store that signature in the zip comment
+                FileInfo signed = f.getProvider().getFile(target);
+                RandomAccessFileInfo raf = null;
+                BoundedInputStream input = null;
+                try {
+                    long length = signed.size;
+                    raf = new RandomAccessFileInfo(signed, "rw");
+                    // With no zip comment the end-of-central-directory record is exactly 22 bytes
+                    // long, so it starts at length - 22. For a 1000-byte file it starts at offset
+                    // 978.
+                    long eocdPos = length - 22L;
+                    raf.seek(eocdPos);
+                    // The end-of-central-directory record ("PK\5\6") must sit 22 bytes before the end
+                    if (raf.read() != 80 || raf.read() != 75 || raf.read() != 5 || raf.read() != 6) {
+                        throw new IllegalArgumentException("Already has a comment!");
+                    }
+                    // A new signer is built because the one above has already been used for
+                    // CERT.SF and CERT.RSA.
+                    RsaSigner signer = new RsaSigner(privateKey);
+                    ((Cipher) signer.cipher).init(Cipher.ENCRYPT_MODE, privateKey);
+
+                    // Digest everything up to the comment length field
+                    long commentLengthPos = length - 2L;
+                    // The digest covers every byte except the final two, which are the comment
+                    // length field and get rewritten below. For a 1000-byte file that is bytes 0
+                    // to 997.
+                    input = new BoundedInputStream(signed.openInput(0L), commentLengthPos);
+                    int bufferSize = signed.bufferSize();
+                    byte[] buffer = new byte[bufferSize];
+                    while (true) {
+                        int read = input.read(buffer, 0, bufferSize);
+                        if (read == -1) {
+                            break;
+                        }
+                        ((MessageDigest) signer.digest).update(buffer, 0, read);
+                    }
+                    IoUtils.closeQuietly(input);
+
+                    raf.seek(commentLengthPos);
+                    ByteOutput comment = new ByteOutput();
+                    byte[] message = StringUtils2.getBytes("Signed by FenbeMex " + PreferenceActivity.getVersion(AppContext.get()), Encodings.DEFAULT);
+                    comment.write(message);
+                    comment.write(0);
+                    JarSigner.writeSignatureBlock(signer, cert, comment);
+                    // The 6 extra bytes are the trailer written after the comment body: a 2-byte
+                    // offset, two 0xff bytes and a 2-byte length. Example: a 30-byte message, its
+                    // NUL and a 1200-byte block give size 1231, so commentLength is 1237.
+                    int commentLength = comment.size() + 6;
+                    // The zip comment length field is an unsigned 16-bit value, so anything larger
+                    // cannot be stored.
+                    if (commentLength > 65535) {
+                        throw new IllegalArgumentException("Big signature for comment!");
+                    }
+                    // Comment length, then message, NUL and signature, then the signature offset,
+                    // two 0xff bytes and the comment length again
+                    int lengthLow = commentLength & 0xff;
+                    raf.write(lengthLow);
+                    int lengthHigh = commentLength >> 8 & 0xff;
+                    raf.write(lengthHigh);
+                    raf.write(comment.toByteArray());
+                    // This counts back from the end of the comment to the start of the signature
+                    // block. With the numbers above, 1237 - 30 - 1 = 1206, which is the 1200-byte
+                    // block plus the 6-byte trailer.
+                    int signatureOffset = commentLength - message.length - 1;
+                    raf.write(signatureOffset & 0xff);
+                    raf.write(signatureOffset >> 8 & 0xff);
+                    raf.write(255);
+                    raf.write(255);
+                    // The length is repeated so that the last two bytes of the file equal the
+                    // comment length.
+                    raf.write(lengthLow);
+                    raf.write(lengthHigh);
+                } finally {
+                    IoUtils.closeQuietly(raf);
+                    IoUtils.closeQuietly(input);
+                }
+            } else {
+
+                Key privateKey;
+                Certificate cert;
+
+                if (mode.equalsIgnoreCase("CUSTOM")) {
+                    KeyStoreKeyLoader kt = new KeyStoreKeyLoader();
+                    kt.input = FeatureFlags.readStream(file.openInput(0L), 1024);
+                    kt.password = pass;
+                    kt.alias = alias;
+                    kt.keyPassword = keyPass;
+                    kt.type = keystoreType;
+                    kt.load();
+                    privateKey = (PrivateKey) kt.privateKey;
+                    cert = (X509Certificate) ((ArrayList) kt.certificates).get(0);
+                } else {
+                    String key = mode;
+                    if (key.equalsIgnoreCase("AUTO")) {
+                        key = KeyStoreUtils.keyName(f);
+                    }
+                    key = key.toLowerCase(Locale.ROOT);
+                    privateKey = JarSigner.loadPrivateKey(SkinManager.readAsset("data/keys/" + key + ".pk8", false));
+                    cert = (X509Certificate) ArrayUtil.parseCertificates(SkinManager.readAsset("data/keys/" + key + ".x509.pem", true)).get(0);
+                }
+                // The signer takes file paths, so the key and certificate are written to temporary
+                // files first.
+                byte[] privateKeyBytes = privateKey.getEncoded();
+                File keyFile = ShareUtils.tempFile("key.pk8");
+                Pattern pattern = JarSigner.pattern;
+                StorageOutputStream privateKeyOS = SdStorage.openOutput(keyFile, false);
+                StreamUtils.copy(new ByteArrayStream(privateKeyBytes), privateKeyOS, 512);
+                byte[] certBytes = cert.getEncoded();
+                File certFile = ShareUtils.tempFile("cert.x509.pem");
+                StorageOutputStream certOS = SdStorage.openOutput(certFile, false);
+                StreamUtils.copy(new ByteArrayStream(certBytes), certOS, 512);
+
+                // Signing works on a temporary copy, so the source file is never changed.
+                FileInfo inFile = ArchiveWalker.copy(f, ShareUtils.tempFile(f.getBaseName() + "-signed.apk").getPath(), true);
+                String in = inFile.path;
+                // Files other than apk or mia get a minimum SDK of 1 passed to the signer.
+                boolean minSdkVersionConstrained = (!f.extension.equalsIgnoreCase("apk") && !f.extension.equalsIgnoreCase("mia"));
+
+                ArrayList args = new ArrayList();
+                args.add("sign");
+
+                if (debuggable) {
+                    args.add("--debuggable-apk-permitted");
+                }
+
+                if (useV1) {
+                    args.add("--v1-signing-enabled");
+                }
+                if (useV2) {
+                    args.add("--v2-signing-enabled");
+                }
+                if (useV3) {
+                    args.add("--v3-signing-enabled");
+                }
+                if (minSdkVersionConstrained) {
+                    args.add("--min-sdk-version 1");
+                }
+
+                args.add("--key");
+                args.add(keyFile.getPath());
+                args.add("--cert");
+                args.add(certFile.getPath());
+                args.add("--in");
+                args.add(in);
+
+                String[] mainParams = (String[]) args.toArray(new String[0]);
+
+                File outputFile;
+                if ((mainParams.length == 0) || "--help".equals(mainParams[0]) || "-h".equals(mainParams[0])) {
+                    s4.List("help.txt");
+                    outputFile = null;
+                } else if ("--version".equals(mainParams[0])) {
+                    AppLog.e("APK_SIGNER", "0.9");
+                    outputFile = null;
+                } else {
+                    String cmd = mainParams[0];
+                    try {
+                        if ("sign".equals(cmd)) {
+                            // The command word is dropped and the remaining options are passed to
+                            // the signer.
+                            outputFile = s4.Data((String[]) ArrayHelper.copyOfRange(mainParams, 1, mainParams.length), sl);
+                        } else if ("verify".equals(cmd) || "rotate".equals(cmd) || "lineage".equals(cmd)
+                                || "help".equals(cmd) || "version".equals(cmd)) {
+                            outputFile = null;
+                        } else {
+                            throw new xz2("Unsupported command: " + cmd + ". See --help for supported commands");
+                        }
+                    } catch (xz2 | ts2 e) {
+                        AppLog.i("APK_SIGNER", StringUtils2.errorText(e));
+                        throw e;
+                    }
+                }
+
+                // The temporary key and certificate files are removed once the signer has
+                // returned.
+                SdStorage.delete(keyFile, false);
+                SdStorage.delete(certFile, false);
+
+                // Only the sign branch sets outputFile; in any other case this throws.
+                Objects.requireNonNull(outputFile);
+                FileInfo ff = ArchiveWalker.copy(SdStorage.toFileInfo(outputFile), target, true);
+                SdStorage.delete(outputFile, false);
+                Objects.requireNonNull(ff);
+            }
+
+            ret = ArchiveWalker.find(target);
+
+            // The success count and notification happen only if the signed file can be found at
+            // target.
+            if (ret != null) {
+                incrementCounter(os, false);
+                updateStatus(opid, os, -1, true);
+                notifyResult(ret);
+            } else {
+                updateStatus(opid, os, -1, false);
+            }
+
+            return ret;
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    /**
+     * Indexes captions by their XMP array name. TreeMap order decides which caption wins, because
+     * the first one seen for a name is kept and later duplicates are ignored.
+     */
+    public void buildHashtable() {
+        Hashtable table = new Hashtable();
+        for (Caption caption : (Collection<Caption>) ((TreeMap) engine).values()) {
+            XmpArray xmpArray = caption.xmp;
+            if (xmpArray != null) {
+                String key = xmpArray.name;
+                if (!table.containsKey(key)) {
+                    table.put(key, caption.xmp);
+                }
+            }
+        }
+        host = table;
+    }
+
+    /**
+     * Each group is deleted in one provider call, so the whole group succeeds or fails together.
+     * Progress shows only the first file, but status is updated once per file.
+     */
+    public void deleteGroups(HashMap groups, ArchiveSource os) {
+
+        for (List list : (Collection<List>) groups.values()) {
+
+            FileInfo f = (FileInfo) list.get(0);
+
+            int opid = os.counter.addAndGet(1);
+            AppLog.r("OPERATION", "#" + opid + " DELETE " + f);
+
+            //First file in group…
+            updateProgress(os, f.path, f.path);
+
+            if (f.getProvider().delete(list, new ByteProgressListener(this, os, (byte) 2))) {
+                for (Object p : list) {
+                    FileInfo result = (FileInfo) p;
+                    updateStatus(opid, os, -1, true);
+                    reportError(result);
+                    if (isCancelled(os.action, null, result)) {
+                        os.changed = true;
+                    }
+                }
+            } else {
+                updateStatus(opid, os, -1, false);
+            }
+
+        }
+
+    }
+
+    /**
+     * Creates the executor once, with no core threads and no upper thread limit. Because of the
+     * SynchronousQueue each submitted task gets a thread at once, and idle threads end after 60
+     * seconds. The synchronized modifier keeps concurrent callers from building two executors.
+     */
+    public synchronized void ensureExecutor() {
+        if ((ThreadPoolExecutor) context == null) {
+            TimeUnit timeUnit = TimeUnit.SECONDS;
+            SynchronousQueue<Runnable> synchronousQueue = new SynchronousQueue();
+            byte[] bytes = kn4.a;
+            hn4 threadFactory = new hn4("OkHttp Dispatcher", false);
+            context = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, timeUnit, synchronousQueue, threadFactory);
+        }
+    }
+
+    /**
+     * Registers aliases that map PDF, Photoshop, TIFF, PNG and older XMP properties onto Dublin
+     * Core and XMP basic properties. Creator-like properties share creatorOptions, and some text
+     * properties share textOptions.
+     */
+    public void initXmpNamespaces() throws au4 {
+        y1 creatorOptions = new y1((byte) 0);
+        creatorOptions.e(1536, true);
+        y1 textOptions = new y1((byte) 0);
+        textOptions.e(7680, true);
+        registerXmp("http://ns.adobe.com/xap/1.0/", "Author", "http://purl.org/dc/elements/1.1/", "creator", creatorOptions);
+        registerXmp("http://ns.adobe.com/xap/1.0/", "Authors", "http://purl.org/dc/elements/1.1/", "creator", null);
+        registerXmp("http://ns.adobe.com/xap/1.0/", "Description", "http://purl.org/dc/elements/1.1/", "description", null);
+        registerXmp("http://ns.adobe.com/xap/1.0/", "Format", "http://purl.org/dc/elements/1.1/", "format", null);
+        registerXmp("http://ns.adobe.com/xap/1.0/", "Keywords", "http://purl.org/dc/elements/1.1/", "subject", null);
+        registerXmp("http://ns.adobe.com/xap/1.0/", "Locale", "http://purl.org/dc/elements/1.1/", "language", null);
+        registerXmp("http://ns.adobe.com/xap/1.0/", "Title", "http://purl.org/dc/elements/1.1/", "title", null);
+        registerXmp("http://ns.adobe.com/xap/1.0/rights/", "Copyright", "http://purl.org/dc/elements/1.1/", "rights", null);
+        registerXmp("http://ns.adobe.com/pdf/1.3/", "Author", "http://purl.org/dc/elements/1.1/", "creator", creatorOptions);
+        registerXmp("http://ns.adobe.com/pdf/1.3/", "BaseURL", "http://ns.adobe.com/xap/1.0/", "BaseURL", null);
+        registerXmp("http://ns.adobe.com/pdf/1.3/", "CreationDate", "http://ns.adobe.com/xap/1.0/", "CreateDate", null);
+        registerXmp("http://ns.adobe.com/pdf/1.3/", "Creator", "http://ns.adobe.com/xap/1.0/", "CreatorTool", null);
+        registerXmp("http://ns.adobe.com/pdf/1.3/", "ModDate", "http://ns.adobe.com/xap/1.0/", "ModifyDate", null);
+        registerXmp("http://ns.adobe.com/pdf/1.3/", "Subject", "http://purl.org/dc/elements/1.1/", "description", textOptions);
+        registerXmp("http://ns.adobe.com/pdf/1.3/", "Title", "http://purl.org/dc/elements/1.1/", "title", textOptions);
+        registerXmp("http://ns.adobe.com/photoshop/1.0/", "Author", "http://purl.org/dc/elements/1.1/", "creator", creatorOptions);
+        registerXmp("http://ns.adobe.com/photoshop/1.0/", "Caption", "http://purl.org/dc/elements/1.1/", "description", textOptions);
+        registerXmp("http://ns.adobe.com/photoshop/1.0/", "Copyright", "http://purl.org/dc/elements/1.1/", "rights", textOptions);
+        registerXmp("http://ns.adobe.com/photoshop/1.0/", "Keywords", "http://purl.org/dc/elements/1.1/", "subject", null);
+        registerXmp("http://ns.adobe.com/photoshop/1.0/", "Marked", "http://ns.adobe.com/xap/1.0/rights/", "Marked", null);
+        registerXmp("http://ns.adobe.com/photoshop/1.0/", "Title", "http://purl.org/dc/elements/1.1/", "title", textOptions);
+        registerXmp("http://ns.adobe.com/photoshop/1.0/", "WebStatement", "http://ns.adobe.com/xap/1.0/rights/", "WebStatement", null);
+        registerXmp("http://ns.adobe.com/tiff/1.0/", "Artist", "http://purl.org/dc/elements/1.1/", "creator", creatorOptions);
+        registerXmp("http://ns.adobe.com/tiff/1.0/", "Copyright", "http://purl.org/dc/elements/1.1/", "rights", null);
+        registerXmp("http://ns.adobe.com/tiff/1.0/", "DateTime", "http://ns.adobe.com/xap/1.0/", "ModifyDate", null);
+        registerXmp("http://ns.adobe.com/tiff/1.0/", "ImageDescription", "http://purl.org/dc/elements/1.1/", "description", null);
+        registerXmp("http://ns.adobe.com/tiff/1.0/", "Software", "http://ns.adobe.com/xap/1.0/", "CreatorTool", null);
+        registerXmp("http://ns.adobe.com/png/1.0/", "Author", "http://purl.org/dc/elements/1.1/", "creator", creatorOptions);
+        registerXmp("http://ns.adobe.com/png/1.0/", "Copyright", "http://purl.org/dc/elements/1.1/", "rights", textOptions);
+        registerXmp("http://ns.adobe.com/png/1.0/", "CreationTime", "http://ns.adobe.com/xap/1.0/", "CreateDate", null);
+        registerXmp("http://ns.adobe.com/png/1.0/", "Description", "http://purl.org/dc/elements/1.1/", "description", textOptions);
+        registerXmp("http://ns.adobe.com/png/1.0/", "ModificationTime", "http://ns.adobe.com/xap/1.0/", "ModifyDate", null);
+        registerXmp("http://ns.adobe.com/png/1.0/", "Software", "http://ns.adobe.com/xap/1.0/", "CreatorTool", null);
+        registerXmp("http://ns.adobe.com/png/1.0/", "Title", "http://purl.org/dc/elements/1.1/", "title", textOptions);
+    }
+
+    /**
+     * If os is null or already done, the first pending entry that is not done is chosen instead.
+     * The pending list is locked while it is scanned.
+     */
+    public void selectNextTask(ArchiveSource os) {
+
+        if (os == null || os.done) {
+            //Select next pending
+            List<ArchiveSource> queue = ((OperationQueue) host).pending;
+            synchronized (queue) {
+                os = null;
+                for (ArchiveSource src : queue) {
+                    if (src == null || src.done) {
+                        continue;
+                    }
+                    os = src;
+                    break;
+                }
+            }
+        }
+
+        // A task is started only when it has none running yet and nothing is selected.
+        if (os != null
+                && os.task == null
+                && ((TagHelper) engine).selection == null) {
+
+            //Trigger selected
+            ((OperationQueue) host).start(((JobContext) context).appContext, os);
+
+            // The notification is updated only while cache is null.
+            if (FeatureFlags.notificationsEnabled()
+                    && cache == null) {
+                NotificationHelper.update(((JobContext) context).appContext, os.id, os.task, FeatureFlags.isExpanded() ? 1 : 0);
+            }
+        }
+    }
+
+    /**
+     * Copies both queues under the cache lock, so callers can iterate the result without holding
+     * it.
+     */
+    public ArrayList snapshotQueues() {
+        ArrayList allOps;
+        synchronized (cache) {
+            allOps = new ArrayList((PriorityQueue) context);
+            allOps.addAll((PriorityQueue) host);
+        }
+        return allOps;
+    }
+
+    /**
+     * When called with this object's monitor held, the call goes straight to
+     * ThreadChecks.onLockHeld and the deque is not inspected.
+     */
+    public void checkQueueEmpty() {
+        if (!Thread.holdsLock(this)) {
+            ArrayList readyAsyncCalls = new ArrayList();
+            synchronized (this) {
+                x6 deque = (x6) host;
+                if (deque.X != deque.Y) {
+                    int i = deque.X;
+                    int i2 = deque.Y;
+                    if (i == i2) {
+                        throw new NoSuchElementException();
+                    } else if (deque.ID[i] != null) {
+                        throw new ClassCastException();
+                    } else {
+                        throw new ConcurrentModificationException();
+                    }
+                } else {
+                    getTaskCount();
+                }
+            }
+            int size = readyAsyncCalls.size();
+            if (size <= 0) {
+                return;
+            }
+            if (readyAsyncCalls.get(0) == null) {
+                ensureExecutor();
+                throw null;
+            }
+            throw new ClassCastException();
+        }
+        ThreadChecks.onLockHeld();
+    }
+
+    // ---- moved from FileOperation.5.java ----
+
+
+
+    @Override
+    public IInStream getStream(String name) throws SevenZipException {
+        try {
+            IInStream stream;
+            // Streams are cached per volume name in the host map, so a volume is opened once and
+            // reused.
+            synchronized ((HashMap) this.cache) {
+                stream = (IInStream) ((HashMap) this.cache).get(name);
+            }
+            if (stream == null) {
+                Object listener = Codec.invoke(this.host, "getListener", new Class[]{String.class},
+                        new Object[]{name});
+                if (listener == null) {
+                    // A null stream reports to the archive library that this volume is not
+                    // available.
+                    return null;
+                }
+                stream = new ArchiveStream(listener);
+                synchronized ((HashMap) this.cache) {
+                    ((HashMap) this.cache).put(name, stream);
+                }
+            }
+            else {
+                // A cached stream may be left at any position by its last reader, so it is rewound
+                // to the start before reuse.
+                stream.seek(0L, 0);
+            }
+            // Remembers the most recently requested volume name.
+            this.engine = name;
+            return stream;
+        }
+        catch (Throwable e) {
+            Log.w("ARCHIVE", e);
+            // The callback may only throw SevenZipException, so every failure is logged and
+            // wrapped.
+            throw new SevenZipException(e);
+        }
+    }
+
+    @Override
+    public void onParts(LinkedHashSet parts) {
+    }
+
+    @Override
+    public void openEntry(FileInfo file) {
+        // Change notification is sent only while the handle is open; a closed handle fails the
+        // precondition.
+        if (!((StreamHolder) this.context).handle.isClosed()) {
+            Uri uri = (Uri) this.cache;
+            DocProvider.notifyChange(AppContext.context, uri);
+            return;
+        }
+
+        Preconditions.fail();
+    }
+
+    @Override
+    public void onWarning(String title, String message, String detail) {
+        this.logMessage(title, message, detail, true);
+    }
+
+    @Override
+    public void onResult(FileInfo file) {
+        try {
+            MiImageView view = (MiImageView) BaseDialog.findView((View) this.context, R.id.media_image);
+            // The image view stays busy while a worker thread loads into it; any failure in this
+            // block only shows a toast.
+            if (view != null) {
+                view.setBusy(true);
+
+                Activity activity = (Activity) this.host;
+                new InterruptibleThread(new ActionRunnable2(this, activity, view, file)).start();
+            }
+
+            ((FileBrowserDialog) this.engine).dismiss();
+        }
+        catch (Throwable e) {
+            Toaster.show(R.string.failed);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    public void queueTask(ArchiveSource source, String destination, long limit, ArchiveOptions handler, String password,
+            ScanOptions options, JxlDecoder task, Properties properties, Set pathSet) {
+        source.destination = destination;
+        source.handler = handler;
+        source.limit = limit;
+        source.pathSet = pathSet;
+        source.password = password;
+        source.scanOptions = options;
+        source.properties = properties;
+        source.task = task;
+        OperationQueue queue = (OperationQueue) this.host;
+        synchronized (queue) {
+            ThreadPoolExecutor executor = queue.executor;
+            // A null, shut-down or terminated executor is replaced; its futures are cleared first
+            // because they belong to the old pool.
+            if (executor == null || executor.isShutdown() || queue.executor.isTerminated()) {
+                synchronized (queue.futures) {
+                    queue.futures.clear();
+                }
+                queue.executor = new TaskExecutor(queue);
+            }
+            // Submitting and recording the future both happen inside the queue lock, the same lock
+            // held while the executor is replaced.
+            source.future = queue.executor.submit(source);
+            synchronized (queue.futures) {
+                queue.futures.add(source.future);
+            }
+        }
+        // The toast only tells the user the task is waiting; it does not affect scheduling.
+        if (((OperationQueue) this.host).getTaskCount() > ((OperationQueue) this.host).pollSize) {
+            Toaster.show(R.string.added_to_queue);
+        }
+    }
+
+    @Override
+    public void onMessage(ScannerDialog dialog, String message) {
+        dialog.setStatus(message);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // Errors the policy ignores are not reported; others are logged with the thread's name.
+        if (!ErrorPolicy.shouldIgnore(e)) {
+            AppLog.report("InfoDialog", ((Thread) this.context).getName(), StringUtils2.describe(e));
+        }
+    }
+
+    @Override
+    public void flush() {
+        ((FileActionHandler) this.cache).perform((LinkedHashSet) this.context, (String) this.host, (ActionCallback) this.engine);
+    }
+
+    // Mixes the 128-word block first row by row, then column by column.
+    public void shuffleState() {
+        CipherState state = (CipherState) this.host;
+        // Pass one: row r covers the 16 consecutive words r*16 to r*16+15; the first four mixes
+        // take the columns of that 4x4 group and the last four its diagonals, e.g. row 1 mixes
+        // 16,20,24,28 and later 16,21,26,31.
+        for (int row = 0; row < 8; row++) {
+            int v0 = row * 16;
+            int v1 = v0 + 1;
+            int v2 = v0 + 2;
+            int v3 = v0 + 3;
+            int v4 = v0 + 4;
+            int v5 = v0 + 5;
+            int v6 = v0 + 6;
+            int v7 = v0 + 7;
+            int v8 = v0 + 8;
+            int v9 = v0 + 9;
+            int v10 = v0 + 10;
+            int v11 = v0 + 11;
+            int v12 = v0 + 12;
+            int v13 = v0 + 13;
+            int v14 = v0 + 14;
+            long[] block = state.blocks;
+            ByteUtils3.mix(block, v0, v4, v8, v12);
+            ByteUtils3.mix(block, v1, v5, v9, v13);
+            ByteUtils3.mix(block, v2, v6, v10, v14);
+            int v15 = v0 + 15;
+            ByteUtils3.mix(block, v3, v7, v11, v15);
+            // The diagonal mixes must follow the column mixes because they read words the column
+            // mixes just wrote.
+            ByteUtils3.mix(block, v0, v5, v10, v15);
+            ByteUtils3.mix(block, v1, v6, v11, v12);
+            ByteUtils3.mix(block, v2, v7, v8, v13);
+            ByteUtils3.mix(block, v3, v4, v9, v14);
+        }
+
+        // Pass two: column c takes the word pair 2c, 2c+1 from every row, 16 words at stride 16,
+        // e.g. column 0 uses 0,1,16,17 up to 112,113, mixed in the same column-then-diagonal
+        // order.
+        for (int column = 0; column < 8; column++) {
+            int v0 = column * 2;
+            int v1 = v0 + 1;
+            int v2 = v0 + 16;
+            int v3 = v0 + 17;
+            int v4 = v0 + 32;
+            int v5 = v0 + 33;
+            int v6 = v0 + 48;
+            int v7 = v0 + 49;
+            int v8 = v0 + 64;
+            int v9 = v0 + 65;
+            int v10 = v0 + 80;
+            int v11 = v0 + 81;
+            int v12 = v0 + 96;
+            int v13 = v0 + 97;
+            int v14 = v0 + 112;
+            long[] block = state.blocks;
+            ByteUtils3.mix(block, v0, v4, v8, v12);
+            ByteUtils3.mix(block, v1, v5, v9, v13);
+            ByteUtils3.mix(block, v2, v6, v10, v14);
+            int v15 = v0 + 113;
+            ByteUtils3.mix(block, v3, v7, v11, v15);
+            ByteUtils3.mix(block, v0, v5, v10, v15);
+            ByteUtils3.mix(block, v1, v6, v11, v12);
+            ByteUtils3.mix(block, v2, v7, v8, v13);
+            ByteUtils3.mix(block, v3, v4, v9, v14);
+        }
+    }
+
+    public void archiveFiles(ArrayList files, ArchiveSource source, boolean background) throws Exception {
+        ArchiveOptions handler = source.handler;
+        // Sources handled by an ArchiveHandler or ApkLoader are rejected before any work starts.
+        if ((handler instanceof ArchiveHandler) || (handler instanceof ApkLoader)) {
+            throw new NotPossibleException(Strings.get(R.string.not_possible));
+        }
+
+        int taskNumber = source.counter.addAndGet(1);
+        AppLog.record("OPERATION", "#" + taskNumber + " ARCHIVE FILES");
+        ScanOptions options = source.scanOptions;
+        long volumeSize = options.volumeSize;
+        // Split volumes are only written to local storage.
+        if (volumeSize > 0L && !StorageRegistry.isLocal(source.destination)) {
+            throw new Exception(Strings.get(R.string.not_supported));
+        }
+
+        // Only method 35 gets ".001" volume naming; for other methods volumeSize does not change
+        // the name.
+        boolean multiVolume = volumeSize > 0L && options.method == 35;
+
+        // files must hold at least one entry; the first one supplies the archive name and parent
+        // path.
+        FileInfo first = (FileInfo) files.get(0);
+        // With autoName, .tar, .7z and .zip use getBaseName() and any other extension is appended
+        // to getName(), e.g. "notes.txt" with ".gz" gives "notes.txt.gz"; a multi-volume name
+        // additionally ends in ".001".
+        String archiveName = StringHelper.builderOf(options.autoName
+                ? StringHelper.builderOf(!".tar".equalsIgnoreCase(options.extension) && !".7z".equalsIgnoreCase(options.extension) && !".zip".equalsIgnoreCase(options.extension)
+                ? first.getName() : first.getBaseName()).append(options.extension).toString() : options.name).append(multiVolume ? ".001" : "").toString();
+        String parentPath = first.getLinkPath();
+        String outputPath = StringUtils2.joinPath(source.destination, archiveName);
+        source.outputPath = outputPath;
+        this.updateProgress(source, first.path, outputPath + "/\u2026");
+        ArchiveOptions parentHandler = first.getArchiveOptions();
+        FileInfo target = FileInfo.create(StringUtils2.joinPath(parentPath, archiveName), "", parentHandler, false);
+        PathHolder holder = new PathHolder();
+        int result = this.buildArchive(target, outputPath, source, holder);
+        String archivePath = holder.path;
+        FileInfo archive = null;
+        // No output path means nothing is compressed; the task ends with only the first file's
+        // size as progress.
+        if (StringUtils2.isBlank(archivePath)) {
+            this.reportProgress(first.size, source, false);
+            reportResult(taskNumber, source, result, true);
+        }
+        else {
+            if (multiVolume) {
+                // 4 is the length of the ".001" suffix added to multi-volume names.
+                archivePath = StringHelper.strip(4, 0, archivePath);
+            }
+
+            this.updateProgress(source, first.path, StringUtils2.joinPath(archivePath, first.getName()));
+            PathResolver2.clearCache(archivePath);
+            FileInfo created;
+            try {
+                DocumentCache.compress(new ProgressReporter(this, archivePath, parentPath, source, background), archivePath, files, null, null, options);
+                created = DocumentCache.getFile(archivePath);
+            }
+            catch (Throwable e) {
+                ArchiveOptions archiveHandler = PathResolver2.forPath(archivePath);
+                DocumentCache.remove(archivePath, archiveHandler, false);
+                FileInfo partial = FileInfo.create(archivePath, "", archiveHandler, false);
+                this.reportError(partial);
+                FileCleaner.remove(partial);
+                PathResolver2.clearCache(archivePath);
+                throw ClipUtil.wrap(e);
+            }
+
+            if (created != null) {
+                ArchiveOptions archiveHandler = PathResolver2.forArchive(created.path, null, true, true);
+                // The new archive is reopened with the same password so its entries can be listed.
+                if (!StringUtils2.isBlank(source.password)) {
+                    archiveHandler.setPassword(source.password);
+                }
+
+                try {
+                    // An archive that lists no entries is treated as corrupt and deleted; that
+                    // error, like any listing failure, leaves wrapped.
+                    if (archiveHandler.list(created.path).size() <= 0) {
+                        created.delete(0);
+                        throw new CorruptedException();
+                    }
+                }
+                catch (Exception e) {
+                    throw ClipUtil.wrap(e);
+                }
+
+                this.notifyFile(created);
+                reportResult(taskNumber, source, result, true);
+                archive = created;
+            }
+            else {
+                reportResult(taskNumber, source, result, false);
+            }
+        }
+
+        if (archive == null) {
+            return;
+        }
+
+        PathResolver2.clearCache(archive.path);
+        FileCleaner.refresh(archive, false, false, false);
+        try {
+            ScanOptions current = source.scanOptions;
+            // Sources are deleted only after the archive was created and listed non-empty; a
+            // delete failure is logged and the archive kept.
+            if (current != null && current.deleteSource) {
+                ((MessageDialog) this.engine).update(source, Strings.get(R.string.delete_source), "");
+                int size = files.size();
+                for (int index = 0; index < size; index++) {
+                    FileInfo sourceFile = (FileInfo) files.get(index);
+                    sourceFile.delete(4);
+                    this.reportError(sourceFile);
+                    FileCleaner.remove(sourceFile);
+                }
+            }
+        }
+        catch (Throwable e) {
+            AppLog.report("OPERATION", "DEL_SRC", StringUtils2.describe(e));
+            return;
+        }
+    }
+
+    public FileInfo backupApp(FileInfo app, String targetDir, boolean withData, ArchiveSource source, boolean reuseExisting) throws Exception {
+        int taskNumber = source.counter.addAndGet(1);
+        AppLog.record("OPERATION", "#" + taskNumber + " Backup " + app + "\nTo " + targetDir);
+        PackageInfo packageInfo = PackageContexts.getPackageInfo(app, 1);
+        ApplicationInfo appInfo = PackageContexts.getAppInfo(packageInfo, app.path);
+        // A missing app info or package name ends the task as failed with one unit of progress and
+        // no file.
+        if (appInfo == null) {
+            this.reportProgress(1L, source, false);
+            reportResult(taskNumber, source, -1, false);
+            return null;
+        }
+
+        if (StringUtils2.isBlank(appInfo.packageName)) {
+            AppLog.info("OPERATION", "Backup >> No package name!");
+            this.reportProgress(1L, source, false);
+            reportResult(taskNumber, source, -1, false);
+            return null;
+        }
+
+        Context packageContext = PackageContexts.createContext(appInfo.packageName, false);
+        String backupName = PackageContexts.backupName(appInfo, packageInfo, app.path, withData, true);
+        // Backups with data end in ".mib", APK-only backups in ".apks".
+        String backupPath = StringUtils2.joinPath(targetDir, StringHelper.builderOf(backupName).append(withData ? ".mib" : ".apks").toString());
+        // An existing backup that validates is returned unchanged; one that fails validation is
+        // deleted and rebuilt.
+        if (reuseExisting) {
+            FileInfo existing = DocumentCache.getFile(backupPath);
+            if (existing != null) {
+                try {
+                    existing.validate(new PlainText());
+                    return existing;
+                }
+                catch (Throwable e) {
+                    existing.delete(0);
+                }
+            }
+        }
+
+        this.updateProgress(source, app.path, backupPath);
+        File workDir = new File(FileLocator.tempDir(), backupName);
+        // The work dir is named after the backup, so leftovers from an earlier run are removed
+        // first.
+        if (workDir.exists()) {
+            FileUtils2.delete(workDir, false);
+        }
+
+        int state = FileUtils2.state;
+        workDir.mkdirs();
+        backup: {
+            ArrayList files;
+            try {
+                files = new ArrayList<>();
+                String workPath = workDir.getPath();
+                String sourceDir = appInfo.sourceDir;
+                String apkPath = StringUtils2.joinPath(workPath, StringUtils2.getName(sourceDir, false, false));
+                FileInfo apk = FileUtils2.getFile(sourceDir);
+                FileInfo copied;
+                if (apk != null && apk.readable) {
+                    try {
+                        copied = PathResolver2.forPath(apkPath).copy(apk, apkPath, true, null, null);
+                    }
+                    catch (Throwable e) {
+                        copied = null;
+                    }
+                }
+                else {
+                    copied = null;
+                }
+
+                // Falls back to FileOperations when the APK was unreadable or the direct copy
+                // failed or returned null.
+                if (copied == null) {
+                    copied = FileOperations.get().copy(apk, apkPath);
+                }
+
+                if (copied == null) {
+                    AppLog.info("OPERATION", "App not copied!");
+                    this.reportProgress(1L, source, false);
+                    reportResult(taskNumber, source, -1, false);
+                    break backup;
+                }
+
+                files.add(copied);
+                // Other files in the APK's directory are collected into the list when Codec
+                // reports split support.
+                if (Codec.supportsSplits()) {
+                    String apkDir = StringUtils2.getParent(appInfo.sourceDir);
+                    copied.getArchiveOptions().listAsync(apkDir, new Collector(appInfo, files, (byte) 6));
+                }
+            }
+            catch (Throwable e) {
+                FileUtils2.delete(workDir, false);
+                this.reportProgress(1L, source, false);
+                throw e;
+            }
+
+            if (withData) {
+                try {
+                    String dataDir = appInfo.dataDir;
+                    AppLog.debug("OPERATION", "Internal data dir > " + dataDir);
+                    // Data is read only for this app itself or on a rooted device; a failure here
+                    // is logged and the backup continues without data.
+                    if (!StringUtils2.isBlank(dataDir) && (AppContext.getPackageName().equals(appInfo.packageName) || FileOperations.get().isRooted())) {
+                        FileOperations.get().walk(dataDir, new PendingQueue(files, (byte) 5));
+                    }
+                }
+                catch (Throwable e) {
+                    try {
+                        AppLog.warn("OPERATION", "BACKUP_DATA", StringUtils2.describe(e));
+                    }
+                    catch (Throwable e1) {
+                        FileUtils2.delete(workDir, false);
+                        this.reportProgress(1L, source, false);
+                        throw e1;
+                    }
+                }
+            }
+
+            FileInfo result;
+            done: {
+                try {
+                    // Keeps only paths that contain none of log, tmp, temp, thumb or lib anywhere,
+                    // since the test is on substrings, e.g. "files/a.db" passes while
+                    // "cache/thumbs/a.jpg", "lib/x.so" and "catalog.db" are all dropped.
+                    Pattern pattern = Pattern.compile("^((?!log|tmp|temp|thumb|lib).)*$");
+                    ArchiveOptions archive = DocumentCache.create(backupPath, files, null, 50, null, pattern, null);
+                    if (withData) {
+                        try {
+                            // The external cache and obb parents go under "/ext" and "/obb"; each
+                            // part fails on its own and is only logged.
+                            File parentFile = FileLocator.externalCacheDir(packageContext).getParentFile();
+                            if (parentFile != null) {
+                                AppLog.debug("OPERATION", "External cache dir > " + parentFile);
+                                archive.mkdir(StringUtils2.joinPath(backupPath, "ext"), null);
+                                ArrayList entries = DocumentCache.list(parentFile.getPath());
+                                // Assumes the options returned by create are an ApkLoader; a
+                                // mismatch is caught and logged below.
+                                ApkLoader loader = (ApkLoader) archive;
+                                ProgressListener listener = new ProgressListener();
+                                loader.archive.addFiles(new LinkedHashSet<>(entries), "/ext", listener, pattern, null);
+                            }
+                        }
+                        catch (Throwable e) {
+                            AppLog.warn("OPERATION", "BACKUP_DATA", "EXT > " + StringUtils2.describe(e));
+                        }
+
+                        try {
+                            File parentFile = FileLocator.obbDir(packageContext).getParentFile();
+                            if (parentFile != null) {
+                                AppLog.debug("OPERATION", "Obb dir > " + parentFile);
+                                archive.mkdir(StringUtils2.joinPath(backupPath, "obb"), null);
+                                ArrayList entries = DocumentCache.list(parentFile.getPath());
+                                ApkLoader loader = (ApkLoader) archive;
+                                ProgressListener listener = new ProgressListener();
+                                loader.archive.addFiles(new LinkedHashSet<>(entries), "/obb", listener, pattern, null);
+                            }
+                        }
+                        catch (Throwable e) {
+                            AppLog.warn("OPERATION", "BACKUP_DATA", "OBB > " + StringUtils2.describe(e));
+                        }
+                    }
+
+                    result = DocumentCache.getFile(backupPath);
+                    if (result != null) {
+                        updateState(source, false);
+                        reportResult(taskNumber, source, -1, true);
+                        this.notifyFile(result);
+                        break done;
+                    }
+
+                    reportResult(taskNumber, source, -1, false);
+                }
+                catch (Throwable e) {
+                    FileUtils2.delete(workDir, false);
+                    this.reportProgress(1L, source, false);
+                    throw e;
+                }
+
+                // Every exit from here on deletes the work dir and reports one unit of progress,
+                // whether a file was made or not.
+                FileUtils2.delete(workDir, false);
+                this.reportProgress(1L, source, false);
+                return null;
+            }
+
+            FileUtils2.delete(workDir, false);
+            this.reportProgress(1L, source, false);
+            return result;
+        }
+
+        FileUtils2.delete(workDir, false);
+        this.reportProgress(1L, source, false);
+        return null;
+    }
+
+    @Override
+    public void setCompleted(Long files, Long bytes) {
+    }
+
+    @Override
+    public void setTotal(Long files, Long bytes) {
+    }
+
+    public void batchDelete(ArrayList files, ArchiveSource source) throws Exception {
+        FileInfo first = (FileInfo) files.get(0);
+        AppLog.record("OPERATION", "#  BATCH DELETE ");
+        String path = first.path;
+        this.updateProgress(source, path, path);
+        // All files go to the first file's handler in one call, so they must share it; an empty
+        // list fails on get(0).
+        first.getArchiveOptions().delete(files, new ProgressReporter2(this, source, (byte) 3));
+    }
+
+    public IOException handleClose(boolean responseDone, boolean requestDone, IOException e) {
+        if (e != null) {
+            this.recordFailure(e);
+        }
+
+        // The failure is recorded before the tracker sees it; the tracker decides which exception
+        // is returned.
+        return ((CallTracker) this.context).onMessageDone(this, requestDone, responseDone, e);
+    }
+
+    public void enqueue(ArchiveEntry entry) {
+        synchronized (this.cache) {
+            // The worker is started before the entry is offered, both under the host lock.
+            this.enqueueWorker();
+            ((PriorityQueue) this.host).offer(entry);
+        }
+    }
+
+    public void updateProgress(ArchiveSource source, String rootPath, String childPath) {
+        Application app = (OperationApplication) this.context;
+        source.rootPath = rootPath;
+        source.childPath = childPath;
+        source.isLocal = StorageRegistry.isLocal(childPath);
+        ((MessageDialog) this.engine).update(source, rootPath, childPath);
+        // The service is only updated for a source with a path while the app is bound to it.
+        if (source.path != null && app.isBound()) {
+            ((OperationQueue) this.host).updateProgress(app.service, source);
+        }
+    }
+
+    @Override
+    public void onResult(ScannerDialog dialog, ListItem item) {
+        TrackMetadata metadata = (TrackMetadata) item.get(0);
+        MessageDialog messageDialog = (MessageDialog) this.cache;
+        Activity activity = (Activity) this.context;
+        BaseDialog editor = (TagEditorDialog) this.host;
+        MiImageView view = (MiImageView) this.engine;
+        ArrayList fields = editor.getEditTexts();
+        int size = fields.size();
+        for (int index = 0; index < size; index++) {
+            EditText text = (EditText) fields.get(index);
+            int id = text.getId();
+            if (id == R.id.meta_title) {
+                text.setText(metadata.title);
+            }
+            else if (id == R.id.meta_track) {
+                text.setText(metadata.track);
+            }
+            else if (id == R.id.meta_disc) {
+                text.setText(metadata.disc);
+            }
+            else if (id == R.id.meta_artist) {
+                text.setText(metadata.artist);
+            }
+            else if (id == R.id.meta_comment) {
+                // the comment field keeps its current text
+            }
+            else if (id == R.id.meta_lyrics) {
+                // Lyrics are cleared rather than filled from the metadata.
+                text.setText(null);
+            }
+            else if (id == R.id.meta_album_artist) {
+                text.setText(metadata.albumArtist);
+            }
+            else if (id == R.id.meta_album) {
+                text.setText(metadata.album);
+            }
+            else if (id == R.id.meta_year) {
+                text.setText(metadata.year);
+            }
+            else if (id == R.id.meta_genre) {
+                text.setText(metadata.genre);
+            }
+        }
+
+        if (view != null) {
+            view.setBusy(true);
+
+            new InterruptibleThread(new ActionRunnable2(messageDialog, metadata, activity, view)).start();
+        }
+    }
+
+    public void checkFreeSpace(FileAccessPolicy policy, long required, ArchiveSource source) {
+        Application app = (OperationApplication) this.context;
+        long size = source.size;
+        int id = source.id;
+        String storagePath = StorageRegistry.storagePath;
+        SpaceInfo space = policy.space;
+        // The check runs only when total space is known, the policy does not ignore space and the
+        // source size is not exactly 10737418241; free space equal to required already counts as
+        // too little.
+        if (space != null && space.total > 0L && !policy.ignoreSpace && size != 10737418241L && space.free <= required) {
+            // The task is paused first, and waitForResume below blocks this thread until the
+            // source is resumed.
+            source.pause();
+            if (app.isBound()) {
+                TaskService service = app.service;
+                TaskIds.cancel(id);
+                Intent intent = new Intent(service, BrowseActivity.class);
+                intent.setPackage(AppContext.getPackageName());
+                intent.setAction("action_thread_no_space");
+                intent.putExtra("thread_id", id);
+                String message = Strings.get(R.string.not_enough_free_space);
+                // The task id doubles as the request code, so each task's notification gets its
+                // own PendingIntent carrying that id.
+                Object notification = TaskIds.create(service, R.drawable.notification_task, message, message, Strings.get(R.string.click_to_see_options_dialog),
+                        null, false, true, true, PendingIntent.getActivity(service, id, intent, ClipUtil.pendingFlags(0)), 0, true, true,
+                        "CH_COMMON");
+                TaskIds.addActions(notification, TaskQueue.optionsAction(service, id, source.priority), TaskQueue.cancelAction(service, id));
+                TaskIds.show(id, notification);
+            }
+            else {
+                // Without a bound service no notification is shown; the fallback takes the paused
+                // source instead.
+                this.scheduleFallback(source);
+            }
+
+            source.waitForResume();
+        }
+    }
 }

@@ -5,12 +5,19 @@ package libs;
  */
 public interface FileTreeListener {
 
-    /** A file was added to the tree. */
-    void onFileAdded(FileInfo file) throws InterruptedException;
+    /** A walk or search found {@code file}. */
+    void onFileFound(FileInfo file);
+
+    /** Same as {@link #onFileFound}. */
+    default void onFound(FileInfo file) {
+        onFileFound(file);
+    }
+
+    /** A file was added to the tree; reported like a found one. */
+    default void onFileAdded(FileInfo file) throws InterruptedException {
+        onFileFound(file);
+    }
 
     /** A file was removed from the tree. */
     void onFileRemoved(FileInfo file);
-
-    /** A search found a matching file. */
-    void onFound(FileInfo file);
 }

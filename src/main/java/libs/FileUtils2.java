@@ -808,7 +808,7 @@ public final class FileUtils2 extends ArchiveOptions {
 							}
 						}
 						if (df != null) {
-							ret = StorageAccessHelper.wrapDocument(TextBuilders.concat2(parentPath, "/").append(df.name).toString(), df);
+							ret = StorageAccessHelper.wrapDocument(TextBuilders.concat2(parentPath, "/").append(df.displayName).toString(), df);
 						} else {
 							AppLog.debugTagged("DOC", TextBuilders.concat5("Couldn't create folder ", childName, " in ", parentPath, " > ")
 									.append(doc).toString());
@@ -1138,8 +1138,8 @@ public final class FileUtils2 extends ArchiveOptions {
 									}
 									if (docOut != null) {
 										// The provider may name the created document differently
-										// from the request, so the label uses df.name.
-										String label = StringUtils2.combinePath(StringUtils2.normalizeDirPath(fullPath), df.name);
+										// from the request, so the label uses df.displayName.
+										String label = StringUtils2.combinePath(StringUtils2.normalizeDirPath(fullPath), df.displayName);
 										os = new FlushingOutputStream(docOut, label);
 									}
 								}
@@ -1732,4 +1732,17 @@ public final class FileUtils2 extends ArchiveOptions {
 		throw (T) thrown;
 	}
 
+	/** Same as {@link #openOutputStream(File, boolean)}. */
+	public static BufferedOutput openForWrite(File f, boolean append) { return openOutputStream(f, append); }
+
+	/** Same as {@link #removeFile(File, boolean)}. */
+	public static boolean deleteTree(File f, boolean isRoot) { return removeFile(f, isRoot); }
+
+	// Other names of ensureDir.
+	public static void mkdirs(File dir) { ensureDir(dir); }
+	public static void createDirs(File dir) { ensureDir(dir); }
+
+	// Other names of fromFile.
+	public static FileEntry toEntry(File f) { return fromFile(f); }
+	public static FileEntry toFileEntry(File f) { return fromFile(f); }
 }

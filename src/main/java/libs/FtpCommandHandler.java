@@ -29,11 +29,11 @@ public final class FtpCommandHandler extends FtpCommand {
                         "Goodbye!"
                 );
 
-                ControlSession session =
-                        (ControlSession) KeyHolder.server.session;
+                ControlSession control =
+                        (ControlSession) this.session.context.payload;
 
-                ByteUtils2.closeSocket(session.controlSocket);
-                ByteUtils2.closeSocket(session.dataSocket);
+                ByteUtils2.closeSocket(control.socket);
+                ByteUtils2.closeSocket(this.session.dataSocket);
                 return;
             }
             case 1: {
@@ -71,7 +71,7 @@ public final class FtpCommandHandler extends FtpCommand {
                         sendStatus(250, "Done");
                         // The directory flag is read after deletion and passed with the
                         // notification.
-                        Log2.notifyDeleted(file, file.isDirectory());
+                        Log2.applyResult(file, file.isDirectory());
                     }
 
                 } catch (Throwable t) {
@@ -159,19 +159,19 @@ public final class FtpCommandHandler extends FtpCommand {
                     return;
                 }
                 // The data connection may only point back at the client that sent the command.
-                if (!address.getHostAddress().equals(KeyHolder.clientAddress)) {
+                if (!address.getHostAddress().equals(this.session.address)) {
                     sendStatus(500, "Address must match client address.");
                     return;
                 }
                 // Port is sent as two bytes: high * 256 + low
                 int port = AppContext.parseInt(-1, parts[4]) * 256 + AppContext.parseInt(-1, parts[5]);
 
-                DataConnection connection = KeyHolder.dataConnection;
+                DataConnection connection = this.session.serverConfig;
                 // The previous data connection state is cleared before the new address and port
                 // are stored.
                 connection.reset();
-                connection.address = address;
-                connection.port = port;
+                connection.remoteAddress = address;
+                connection.remotePort = port;
                 sendStatus(200, "Done");
                 return;
             }
@@ -208,14 +208,14 @@ public final class FtpCommandHandler extends FtpCommand {
             ByteArrays.debug("Recursively deleted: " + file);
             boolean alldel = file.deleteWithFlags(0);
             if (alldel) {
-                Log2.notifyDeleted(file, true);
+                Log2.applyResult(file, true);
             }
             return all && alldel;
         } else {
             ByteArrays.debug("RMD deleting file: " + file);
             boolean del = file.deleteWithFlags(0);
             if (del) {
-                Log2.notifyDeleted(file, file.isDirectory());
+                Log2.applyResult(file, file.isDirectory());
             }
             return del;
         }

@@ -31,7 +31,7 @@ public final class FtpCommandHandler2 extends FtpCommand{
             }
             else {
                 sendStatus(331, "send the password");
-                session.userName = s;
+                session.digest = s;
             }
 			break;
 		case 1: {
@@ -65,8 +65,8 @@ public final class FtpCommandHandler2 extends FtpCommand{
 			}
 			// The data address must equal the known client address. Without a known client address
 			// the command is refused.
-			if (session.clientAddress != null && address.getHostAddress().equals(session.clientAddress)) {
-				final DataConnection dataConnection = session.dataConnection;
+			if (session.address != null && address.getHostAddress().equals(session.address)) {
+				final DataConnection dataConnection = session.serverConfig;
 				// Clears the previous data connection state before storing the new address and
 				// port.
 				dataConnection.reset();
@@ -113,9 +113,9 @@ public final class FtpCommandHandler2 extends FtpCommand{
 		}
 		case 3:
 			s = getArgument();
-            final ControlSession controlSession = (ControlSession)session.controlChannel.connection;
+            final ControlSession controlSession = (ControlSession)session.context.payload;
             // PROT is accepted only on a TLS control connection.
-            if (controlSession.tlsContext != null && controlSession.socket instanceof SSLSocket) {
+            if (controlSession.sslContext != null && controlSession.socket instanceof SSLSocket) {
 
                 if (s.equals("C")) {
                     session.protectData = false;

@@ -25,7 +25,7 @@ public final class FtpSession {
      * replies end in CRLF.
      */
     public static final java.lang.String WELCOME_MESSAGE="220 ---------- Welcome to " +
-                DeviceInfo.deviceName() + " - FenbeMex v" + PackageHelper.getCachedVersionName() + "-B" +
+                AbiUtils.deviceName() + " - FenbeMex v" + PackageHelper.getCachedVersionName() + "-B" +
                 PackageHelper.getCachedVersionCode() + " ----------\r\n";
 
     public final TaggedHolder context;
@@ -34,14 +34,14 @@ public final class FtpSession {
     public final java.lang.String host;
     public final java.lang.String address;
 
-    public FileInfo configure;
+    public FileInfo renameSource;
     public boolean authenticated;
     public java.lang.String homeDir;
     public java.lang.String currentDir;
     public java.lang.String rootDir;
     public boolean passiveAllowed;
     public boolean secureData;
-    public boolean dataSocketOpen;
+    public boolean protectData;
 
     public boolean asciiMode;
     public boolean firstRequest;
@@ -62,6 +62,9 @@ public final class FtpSession {
     public java.lang.String[] mlstFacts = {"Size","Modify","Type","Perm"};
 
     public java.lang.String hashAlgorithm = "MD5";
+
+    /** The user name sent with USER, until the login ends. */
+    public java.lang.String digest;
 
     public FtpSession(java.lang.String host, java.lang.String address, TaggedHolder context, DataConnection serverConfig,
         FtpRequest fileSystem) {
@@ -92,19 +95,19 @@ public final class FtpSession {
      */
     public final void startTls() throws IOException {
         ControlSession connection = (ControlSession) context.payload;
-        Socket socket = connection.ID;
+        Socket socket = connection.plainSocket;
         java.lang.String host = socket.getInetAddress().getHostAddress();
-        Socket tls = connection.X.getSocketFactory().createSocket(socket, host, socket.getPort(), true);
+        Socket tls = connection.sslContext.getSocketFactory().createSocket(socket, host, socket.getPort(), true);
         SSLSocket sslSocket = (SSLSocket) tls;
         sslSocket.setUseClientMode(false);
-        FtpServer server = connection.Xi;
+        FtpServer server = connection.server;
         SslUtils.configureSocket(sslSocket, host, server.requireTls, null);
         server.performTlsHandshake(tls);
-        // Mu becomes the TLS socket. Clearing the cached reader and writer makes them be rebuilt
+        // socket becomes the TLS one. Clearing the cached reader and writer makes them be rebuilt
         // on the TLS streams, not the plain ones.
-        connection.Mu = tls;
-        connection.Y = null;
-        connection.Z = null;
+        connection.socket = tls;
+        connection.reader = null;
+        connection.writer = null;
     }
 
     /**
@@ -125,11 +128,11 @@ public final class FtpSession {
             }
             Charset charset = this.charset;
             ControlSession connection = (ControlSession) holder.payload;
-            LineReader reader = connection.Y;
-            // Reader is created lazily on Mu and cached in Y, so it follows a TLS switch.
+            LineReader reader = connection.reader;
+            // Reader is created lazily on socket and cached, so it follows a TLS switch.
             if (reader == null) {
-                reader = new LineReader(new InputStreamReader(connection.Mu.getInputStream(), charset), 8192);
-                connection.Y = reader;
+                reader = new LineReader(new InputStreamReader(connection.socket.getInputStream(), charset), 8192);
+                connection.reader = reader;
             }
             java.lang.String line = reader.nextLine();
             fs.touch();
@@ -164,15 +167,15 @@ public final class FtpSession {
                         command.label = verb;
                         command.commandLine = line;
                         // these commands are allowed before login
-                        if (!authenticated && !command.getClass().equals(OpenAccessCommand.class)
-                            && !command.getClass().equals(GuestCommand.class) && !command.getClass()
-                            .equals(PreLoginCommand.class) && !command.getClass().equals(UnrestrictedCommand.class)
+                        if (!authenticated && !command.getClass().equals(SessionCommands.class)
+                            && !command.getClass().equals(FeatureCommands.class) && !command.getClass()
+                            .equals(InfoCommands.class) && !command.getClass().equals(OptionCommands.class)
                             && !command.getClass().equals(FtpCommandHandler2.class) &&
                             !command.getClass().equals(FtpCommand2.class) && !command.getClass()
                             .equals(FtpCommandHandler.class)) {
-                            // Any other command needs holder.Work to succeed first. Success sets
+                            // Any other command needs holder.applyKeyRule to succeed first. Success sets
                             // authenticated so the check runs only once.
-                            boolean okPassword = holder.Work(this);
+                            boolean okPassword = holder.applyKeyRule(this);
                             if (!okPassword) {
                                 sendReply("530 login with user-pass\r\n");
                                 return true;
@@ -205,7 +208,7 @@ public final class FtpSession {
      * Returns the bound passive port, or 0 if every attempt failed.
      */
     public final int openPassivePort() {
-        boolean secure = dataSocketOpen;
+        boolean secure = protectData;
         DataConnection config = serverConfig;
         boolean strictTls = config.strictTls;
         SSLContext sslContext = (SSLContext) config.sslContext;
@@ -279,6 +282,15 @@ public final class FtpSession {
         }
     }
 
+    /** Logs the user in with the given root, home folder and rights (see setHome). */
+    public final void applyUser(java.lang.String rootPath, java.lang.String homePath, boolean secure, boolean passive) {
+        setHome(rootPath, homePath, secure, passive);
+    }
+
+    public final void configure(java.lang.String rootPath, java.lang.String homePath, boolean secure, boolean passive) {
+        setHome(rootPath, homePath, secure, passive);
+    }
+
     public final void setHome(java.lang.String rootPath, java.lang.String homePath, boolean secure, boolean passive) {
         rootDir = rootPath;
         secureData = secure;
@@ -296,7 +308,7 @@ public final class FtpSession {
         lastError = null;
         try {
             DataConnection dataConn = this.serverConfig;
-            Socket controlSocket = ((ControlSession) context.payload).Mu;
+            Socket controlSocket = ((ControlSession) context.payload).socket;
             boolean isSsl = controlSocket instanceof SSLSocket;
             // With a TLS control connection its SSL session is passed along; otherwise null.
             Socket dataSocket = dataConn.acceptDataSocket(isSsl ? ((SSLSocket) controlSocket).getSession() : null);
@@ -315,7 +327,7 @@ public final class FtpSession {
     }
 
     /**
-     * reply must carry its own CRLF. The writer is created lazily and cached in Z. A write failure
+     * reply must carry its own CRLF. The writer is created lazily and cached. A write failure
      * closes both control sockets, ending the session.
      */
     public final void sendReply(java.lang.String reply) {
@@ -323,12 +335,12 @@ public final class FtpSession {
         try {
             Charset charset = this.charset;
             ControlSession connection = (ControlSession) holder.payload;
-            BufferedWriter bufferedWriter = connection.Z;
+            BufferedWriter bufferedWriter = connection.writer;
             BufferedWriter writer;
             if (bufferedWriter == null) {
-                writer = new BufferedWriter(new OutputStreamWriter(connection.Mu.getOutputStream(), charset));
+                writer = new BufferedWriter(new OutputStreamWriter(connection.socket.getOutputStream(), charset));
                 bufferedWriter = writer;
-                connection.Z = writer;
+                connection.writer = writer;
             }
             writer = bufferedWriter;
             bufferedWriter.write(reply);
@@ -336,8 +348,8 @@ public final class FtpSession {
         } catch (Throwable err) {
             ByteArrays.logError("SOCKET > " + StringUtils2.Set(err));
             ControlSession connection = (ControlSession) holder.payload;
-            ByteUtils2.closeSocket(connection.Mu);
-            ByteUtils2.closeSocket(connection.ID);
+            ByteUtils2.closeSocket(connection.socket);
+            ByteUtils2.closeSocket(connection.plainSocket);
         }
     }
 }

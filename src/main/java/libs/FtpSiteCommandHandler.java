@@ -31,7 +31,7 @@ public final class FtpSiteCommandHandler extends FtpCommand {
                         fileName = parts[1];
                         String link = parts[2];
                         boolean recursive = parts.length > 3 ? Boolean.parseBoolean(parts[3]) : true;
-                        fileName = StringUtils2.resolvePath(KeyHolder.basePath, fileName);
+                        fileName = StringUtils2.resolvePath(this.session.homeDir, fileName);
                         reply = formatReply(command, fileName, ConnectionManager.resolve(fileName, null, true, true).createSymlink(fileName, link, recursive) != null);
                     }
                     break;
@@ -60,7 +60,7 @@ public final class FtpSiteCommandHandler extends FtpCommand {
                     if (command.equals("chgrp")) {
                         int perms = Integer.parseInt(parts[1]);
                         fileName = parts[2];
-                        fileName = StringUtils2.resolvePath(KeyHolder.basePath, fileName);
+                        fileName = StringUtils2.resolvePath(this.session.homeDir, fileName);
                         reply = formatReply(command, fileName, ConnectionManager.get(fileName).setGroup(perms, fileName, false));
                     }
                     break;
@@ -68,7 +68,7 @@ public final class FtpSiteCommandHandler extends FtpCommand {
                     if (command.equals("chmod")) {
                         int perms = Integer.parseInt(parts[1]);
                         fileName = parts[2];
-                        fileName = StringUtils2.resolvePath(KeyHolder.basePath, fileName);
+                        fileName = StringUtils2.resolvePath(this.session.homeDir, fileName);
                         reply = formatReply(command, fileName, ConnectionManager.get(fileName).setMode(perms, fileName, false));
                     }
                     break;
@@ -76,7 +76,7 @@ public final class FtpSiteCommandHandler extends FtpCommand {
                     if (command.equals("chown")) {
                         int perms = Integer.parseInt(parts[1]);
                         fileName = parts[2];
-                        fileName = StringUtils2.resolvePath(KeyHolder.basePath, fileName);
+                        fileName = StringUtils2.resolvePath(this.session.homeDir, fileName);
                         reply = formatReply(command, fileName, ConnectionManager.get(fileName).setOwner(perms, fileName, false));
                     }
                     break;

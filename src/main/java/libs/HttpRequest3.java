@@ -807,7 +807,7 @@ public final class HttpRequest3 {
 		if (s != null && p != null) {
 			synchronized (serv.credentials) {
 				for (HashKey it : serv.credentials) {
-					if (it.text.equals(s) && it.alias.equals(PasswordHasher.hash(s, p))) {
+					if (it.text.equals(s) && it.alias.equals(CharStringBase.encodePassword(s, p))) {
 						synchronized (serv.nonceEntries) {
 							serv.nonceEntries.add(new HashedKey(s, it.hidden, it.locked, it.label, r.host));
 						}

@@ -2017,4 +2017,5 @@ public abstract class ImageUtils {
 	public static Matrix getScaleMatrix(Matrix matrix, int bitmapWidth, int bitmapHeight, Rect rect, int scaleToken) { return computeMatrix(matrix, bitmapWidth, bitmapHeight, rect, scaleToken); }
 	public static Bitmap scale(Bitmap bitmap, int targetWidth, int targetHeight, boolean recycle) { return scaleBitmap(bitmap, targetWidth, targetHeight, recycle); }
 	public static BitmapHolder decode(DecodeRequest request, InputStream stream, long expectedLength, int targetWidth, int targetHeight, int sampleSize) { return decodeStream(request, stream, expectedLength, targetWidth, targetHeight, sampleSize); }
+	public static BitmapHolder decodeReader(PooledInputStream stream, long streamSize, int targetW, int targetH, int sampleSize, DecodeMode nativeOptions) { return decodeWebp(stream, streamSize, targetW, targetH, sampleSize, nativeOptions); }
 }

@@ -33,6 +33,10 @@ public class LineReader extends BufferedReader {
         return super.readLine();
     }
 
+    public String nextLine() {
+        return readLine();
+    }
+
     /** Marks the present position; reset returns to it within readAheadLimit characters. */
     @Override
     @SneakyThrows

@@ -2746,5 +2746,33 @@ public final class MediaHelper {
         return fileext;
     }
 
+    // Other names of getContentUriString: the content://mix/ address of a category.
+    public static java.lang.String getUri(long category) { return getContentUriString(category); }
+    public static java.lang.String getCategoryPath(long category) { return getContentUriString(category); }
 
+    // Other names of getCategoryLabel: a category's title in the app's language.
+    public static java.lang.String getTitle(long category) { return getCategoryLabel(category); }
+    public static java.lang.String getCategoryName(long category) { return getCategoryLabel(category); }
+
+    /** Same as {@link #getTitleResId(long)}. */
+    public static int getCategoryLabelRes(long category) { return getTitleResId(category); }
+
+    /** Same as {@link #getPackageName(long)}. */
+    public static java.lang.String getPackage(long category) { return getPackageName(category); }
+
+    // Other names of isMixUri: whether a path is a content://mix/ category address.
+    public static boolean isMediaPath(java.lang.String path) { return isMixUri(path); }
+    public static boolean isCategoryPath(java.lang.String path) { return isMixUri(path); }
+    public static boolean isMediaUri(java.lang.String path) { return isMixUri(path); }
+
+    /** Same as {@link #addMedia(FileInfo, boolean, boolean, boolean)}. */
+    public static void addMediaInternal(FileInfo info, boolean isNew, boolean notifyUser, boolean ignorePaged) {
+        addMedia(info, isNew, notifyUser, ignorePaged);
+    }
+
+    /** Adds a new file to the media store (see addMedia). */
+    public static void scanFile(FileInfo info) { addMedia(info, true); }
+
+    /** Same as {@link #insertMediaUri(FileInfo)}. */
+    public static Uri getUriForEntry(FileInfo info) { return insertMediaUri(info); }
 }

@@ -231,20 +231,20 @@ public final class MenuActionHandler extends BaseClickListener {
                 item.setChecked(z);
                 ShareUtils.announceCheckedState(z);
                 LabeledTimestamp entry = (LabeledTimestamp) item.getExtra(0);
-                ScanStats stats = (ScanStats) this.activity;
-                ScanStats updated;
+                TorrentInfo stats = (TorrentInfo) this.activity;
+                TorrentInfo updated;
                 if (z) {
                     stats.add(entry);
-                    updated = (ScanStats) this.activity;
+                    updated = (TorrentInfo) this.activity;
                     updated.totalSize += entry.timestamp;
                 } else {
                     synchronized (stats.entries) {
                         stats.entries.remove(entry);
                     }
-                    updated = (ScanStats) this.activity;
+                    updated = (TorrentInfo) this.activity;
                     updated.totalSize -= entry.timestamp;
                 }
-                ((ListAlertDialog) ((ScanStatsPanel) this.owner).dialog).updateText(ScanStatsPanel.describe(updated), false);
+                ((ListAlertDialog) ((DialogHolder) this.owner).dialog).updateText(DialogHolder.describe(updated), false);
                 return;
             }
         }

@@ -2028,4 +2028,21 @@ public abstract class MimeTypeRegistry {
         return !TextUtil.isEmpty(extension) && TokenLists.containsToken(extension, Locale.ROOT, new StringBuilder(","), ",", ",m3u,m3u8,pls,xspf,b4s,asx,");
     }
 
+    /** Same as {@link #isSplitPackage(String)}: APK bundles (apks, apkm, xapk). */
+    public static boolean isApkBundle(String extension) { return isSplitPackage(extension); }
+
+    // Other names of getExtensionForMimeType.
+    public static String getExtension(String mimeType) { return getExtensionForMimeType(mimeType); }
+    public static String extensionForMimeType(String mimeType) { return getExtensionForMimeType(mimeType); }
+
+    // Other names of getMimeTypeForExtension.
+    public static String getMimeType(String extension) { return getMimeTypeForExtension(extension); }
+    public static String getMimeTypeFromExtension(String extension) { return getMimeTypeForExtension(extension); }
+
+    /** Same as {@link #isIcon(String)}. */
+    public static boolean isIco(String extension) { return isIcon(extension); }
+
+    public static boolean isAvif(String extension) {
+        return !TextUtil.isEmpty(extension) && TokenLists.containsToken(extension, Locale.ROOT, new StringBuilder(","), ",", ",avif,");
+    }
 }

@@ -1,7 +1,6 @@
 package libs;
 
 import java.util.List;
-import java.util.Locale;
 
 /** File types by extension and MIME type, under the names most callers use (see MimeTypeRegistry). */
 public abstract class MimeTypes extends MimeTypeRegistry {
@@ -13,17 +12,9 @@ public abstract class MimeTypes extends MimeTypeRegistry {
         return getExtensionForMimeType(mimeType);
     }
 
-    public static String getExtension(String mimeType) {
-        return extensionFor(mimeType);
-    }
-
     /** The MIME type of extension. */
     public static String mimeFor(String extension) {
         return getMimeTypeForExtension(extension);
-    }
-
-    public static String getMimeType(String extension) {
-        return mimeFor(extension);
     }
 
     /** Audio or video that a player can stream. */
@@ -42,10 +33,6 @@ public abstract class MimeTypes extends MimeTypeRegistry {
     /** Office documents (Word, Excel, PowerPoint, OpenDocument). */
     public static boolean isDocumentType(String extension) {
         return isOfficeDocument(extension);
-    }
-
-    public static boolean isAvif(String extension) {
-        return !TextUtil.isEmpty(extension) && TokenLists.containsToken(extension, Locale.ROOT, new StringBuilder(","), ",", ",avif,");
     }
 
     /** The MIME type "application/" + subtype. */

@@ -103,7 +103,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
          }
 
          try {
-            Uri notifyUri = DocProvider.LOAD_STATE_PARTIAL_ERROR;
+            Uri notifyUri = DocProvider.ROOT_URI;
             DocProvider.notifyChanged(AppContext.context, notifyUri);
          } catch (Throwable ignored) {
          }

@@ -61,7 +61,7 @@ public final class MultiModeHandler extends Handler {
                     bookmarksDrawer.getClass();
                     FileOperation oz = AppImpl.muHandler;
                     // With no muHandler the queue counts as empty, so the view is still hidden.
-                    int pending = oz != null ? ((TaskQueue) oz.host).queue.size() : 0;
+                    int pending = oz != null ? ((OperationQueue) oz.host).queue.size() : 0;
                     if (pending == 0) {
                         // 8 matches View.GONE, the same value passed to setVisibility below.
                         thumbHolder.state = 8;

@@ -3,10 +3,11 @@ package libs;
 import java.security.SecureRandom;
 
 /**
- * PKCS#7 block padding (kind 10): the tail of the last block is filled with bytes that each hold
- * the number of bytes added. {@link #inProgress} tells whether a batch of tag edits is running.
+ * Kind 10: PKCS#7 block padding, the tail of the last block filled with bytes that each hold the
+ * number of bytes added. Kind 16: the worker thread a drawer records while a batch of tag edits
+ * runs; {@link #inProgress} tells whether such a batch is running.
  */
-public final class MultiWorker implements BlockPadding {
+public final class MultiWorker extends InterruptibleThread implements BlockPadding {
     /** Whether a batch of tag edits is being applied. */
     public static volatile boolean inProgress;
 

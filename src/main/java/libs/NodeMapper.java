@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * Replaces markup-compatibility choices in a document's nodes: an mc:AlternateContent element
- * stands for the children of its mc:Fallback, any other node for itself.
+ * stands for the children of its mc:Fallback, any other element for itself with its own children
+ * replaced the same way, and text for itself.
  */
 public final class NodeMapper implements ValueMapper {
     public final byte kind;
@@ -24,6 +25,10 @@ public final class NodeMapper implements ValueMapper {
         if (node instanceof DocxElement && ((DocxElement) node).tagName.equals("mc:AlternateContent")) {
             DocxValue fallback = ((DocxElement) node).findChild("mc:Fallback");
             return fallback.isPresent() ? ((DocxElement) fallback.value).toElements() : Collections.emptyList();
+        }
+        if (node instanceof DocxElement) {
+            DocxElement element = (DocxElement) node;
+            return Collections.singletonList(new DocxElement(element.tagName, element.attributes, mapAll(element.children)));
         }
         return Collections.singletonList(node);
     }

@@ -29,8 +29,8 @@ public final class OperationListBinder extends BaseClickListener {
 
     // The job is added only when the host has no task with this id, so binding the row again adds
     // no duplicate.
-    if (null == ((TaskList) call.host).findTask(id))
-      ((TaskList) call.host).addTask(job);
+    if (null == ((OperationQueue) call.host).findTask(id))
+      ((OperationQueue) call.host).addTask(job);
     // The listener is optional.
     if (null != listener)
       listener.start(id);

@@ -2767,4 +2767,30 @@ public abstract class PackageHelper {
         }
     }
 
+    // Other names of isComponentEnabled.
+    public static boolean isEnabled(Class<?> activityClass) { return isComponentEnabled(activityClass); }
+    public static boolean isActivityEnabled(Class<?> activityClass) { return isComponentEnabled(activityClass); }
+
+    /** Same as {@link #getPackageName2(String)}. */
+    public static String getPackageName(String path) { return getPackageName2(path); }
+
+    /** Same as {@link #getAppName(ApplicationInfo)}. */
+    public static String getLabel(ApplicationInfo appInfo) { return getAppName(appInfo); }
+
+    /** Same as {@link #getResolveLabel(ResolveInfo)}. */
+    public static CharSequence getLabel(ResolveInfo rInfo) { return getResolveLabel(rInfo); }
+
+    /** Same as {@link #getResolveLabel(ResolveInfo)}. */
+    public static CharSequence getActivityLabel(ResolveInfo rInfo) { return getResolveLabel(rInfo); }
+
+    /** Same as {@link #getIconDrawable(Parcelable)}. */
+    public static Drawable getIcon(ApplicationInfo appInfo) { return getIconDrawable(appInfo); }
+
+    /** Same as {@link #startInstall(Activity, Uri, Uri, String, String)}. */
+    public static boolean install(Activity activity, Uri uri, Uri uri2, String pName, String pActivity) {
+        return startInstall(activity, uri, uri2, pName, pActivity);
+    }
+
+    /** Same as {@link #openAppDetails(Context, String)}. */
+    public static void open(Activity activity, String pName) { openAppDetails(activity, pName); }
 }

@@ -54,7 +54,7 @@ public final class PdfFontMapper {
         String defaultFontPath = "data/pdf/ttf/LiberationSans-Regular.ttf";
         try {
             InputStream stream = null;
-            boolean isAndroid = CancelChecks.context != null;
+            boolean isAndroid = CancelChecks.assets != null;
             
             if (isAndroid) {
                 stream = CancelChecks.openAsset(defaultFontPath);

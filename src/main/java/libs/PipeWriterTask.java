@@ -47,7 +47,7 @@ public final class PipeWriterTask extends AsyncTaskBase
         catch (Throwable t)
         {
             // Any Throwable is logged and not rethrown, so the task still returns null.
-            AppLog.error("FileProvider", "PIPE", StringUtils2.describe(t));
+            AppLog.errorFormat("FileProvider", "PIPE", StringUtils2.describe(t));
         }
         finally
         {

@@ -117,7 +117,7 @@ public final class ResolveItemAction extends BufferHelper {
                         //Forget the stored default if it is this activity
                         AppImpl.appState.getClass();
                         ResolvedActivity packageItem = UriDatabase.findPackage(mimeType, fileType, null);
-                        if (packageItem != null && activityInfo.packageName.equals(packageItem.first) && activityInfo.name.equals(packageItem.second)) {
+                        if (packageItem != null && activityInfo.packageName.equals(packageItem.packageName) && activityInfo.name.equals(packageItem.className)) {
                             UriDatabase uriDb = AppImpl.appState;
                             if (UriDatabase.database == null) {
                                 uriDb.getClass();

@@ -38,7 +38,7 @@ public final class SafDocument implements Comparable {
         } catch (FileNotFoundException e) {
             // The old document is gone, so the rename may have happened anyway; look for the new name
             if (ByteArrays.findDocument(context, this.uri, false) == null) {
-                AppLog.errorTagged("TREE_DOC", "REN", e.getMessage() + " > " + this.uri);
+                AppLog.errorFormat("TREE_DOC", "REN", e.getMessage() + " > " + this.uri);
                 java.lang.String string = this.uri.toString();
                 int nameStart = string.lastIndexOf("%3A");
                 if (nameStart > 0) {

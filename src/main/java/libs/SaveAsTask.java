@@ -75,7 +75,7 @@ public final class SaveAsTask implements Runnable {
                     if (tempFile == null) {
                         throw new Exception("tempFi null!");
                     }
-                    FileNode fs = PathResolver2.resolveNode(dest);
+                    ArchiveOptions fs = PathResolver2.resolveNode(dest);
                     // An existing target is never overwritten; the catch below shows the "file
                     // exists" message.
                     if (fs.getChild(dest) != null) {
@@ -157,7 +157,7 @@ public final class SaveAsTask implements Runnable {
                     if (tempFile == null) {
                         throw new Exception("tempFi null!");
                     }
-                    FileNode fs2 = PathResolver2.resolveNode(dest2);
+                    ArchiveOptions fs2 = PathResolver2.resolveNode(dest2);
                     // Any existing entry at the destination aborts the save. There is no
                     // NotSupportedException catch in this branch, so that exception shows
                     // "failed".

@@ -2,16 +2,12 @@ package libs;
 
 import android.media.MediaScannerConnection;
 
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The device's own storage as a file system, and the helpers the app uses on local files and
@@ -47,6 +43,7 @@ public class SdStorage extends ArchiveOptions {
     public static FileInfo infoOf(File file) { return toFileInfo(file); }
     public static FileInfo fileInfoOf(File file) { return toFileInfo(file); }
     public static FileInfo fromFile(File file) { return toFileInfo(file); }
+    public static FileInfo toFileInfo(String path) { return toFileInfo(new File(path)); }
     public static FileInfo lookup(String path) { return toFileInfo(new File(path)); }
 
     /** Makes the folder and its missing parents; true when it exists afterwards. */
@@ -113,21 +110,22 @@ public class SdStorage extends ArchiveOptions {
         return keep || !file.exists() || file.delete();
     }
 
-    /** Opens the file for writing, making its folder; append keeps what it holds. */
-    public static FileOutputStream openOutputStream(File file, boolean append) throws FileNotFoundException {
+    /**
+     * Opens the file for writing through a buffer of {@link #bufferSize} bytes, making its
+     * folder; append keeps what it holds.
+     */
+    public static BufferedOutput openOutputStream(File file, boolean append) throws FileNotFoundException {
         mkdirs(file.getParentFile());
-        return new FileOutputStream(file, append);
+        return new BufferedOutput(new FileOutputStream(file, append), bufferSize);
     }
 
-    public static FileOutputStream openOutput(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
-    public static FileOutputStream openForWrite(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
-    public static FileOutputStream openFileOutput(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
-    public static FileOutputStream getOutputStream(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
+    public static BufferedOutput openOutput(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
+    public static BufferedOutput openForWrite(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
+    public static BufferedOutput openFileOutput(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
+    public static BufferedOutput getOutputStream(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
 
-    /** A buffered UTF-8 writer of the file; append keeps what it holds. */
-    public static Writer openWriter(File file, boolean append) throws FileNotFoundException {
-        return new BufferedWriter(new OutputStreamWriter(openOutputStream(file, append), StandardCharsets.UTF_8));
-    }
+    public static BufferedOutput openWriter(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
+    public static BufferedOutput openFile(File file, boolean append) throws FileNotFoundException { return openOutputStream(file, append); }
 
     /** Opens the file for reading from the byte offset. */
     public static InputStream openInput(File file, long offset) throws IOException {
@@ -140,6 +138,7 @@ public class SdStorage extends ArchiveOptions {
 
     public static InputStream openFile(File file, long offset) throws IOException { return openInput(file, offset); }
     public static InputStream openInputStream(File file) throws IOException { return openInput(file, 0L); }
+    public static InputStream openInputStream(File file, long offset) throws IOException { return openInput(file, offset); }
 
     /**
      * Whether the ".nomedia" marker file is there, which keeps the media scanner (and the

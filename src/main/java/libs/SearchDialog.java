@@ -33,7 +33,7 @@ public final class SearchDialog extends OptionDialog {
 	 * later reads and saves share the same object.
 	 */
 	public static final String readOption(String key, String defValue) {
-		final AppPreferences prefs = AppImpl.preferences;
+		final Settings2 prefs = AppImpl.preferences;
 		Properties options = prefs.searchOptions;
 		if (options == null) {
 			options = prefs.loadProperties("search_options");
@@ -42,9 +42,29 @@ public final class SearchDialog extends OptionDialog {
 		return options.getProperty(key, defValue);
 	}
 
+	/** Same as {@link #readOption(String, String)}. */
+	public static final String getSetting(String key, String defValue) {
+		return readOption(key, defValue);
+	}
+
+	/** Same as {@link #readOption(String, String)}. */
+	public static final String getValue(String key, String defValue) {
+		return readOption(key, defValue);
+	}
+
 	public static final int getAlignOption() {
 		// A missing key gives 0. A stored value that is not an integer gives -1.
 		return AppContext.parseIntOr(-1, readOption("SEARCH_ALIGN", String.valueOf(DEFAULT_VALUE)));
+	}
+
+	/** Same as {@link #getAlignOption()}. */
+	public static final int getMode() {
+		return getAlignOption();
+	}
+
+	/** Same as {@link #getAlignOption()}. */
+	public static final int getSearchType() {
+		return getAlignOption();
 	}
 
 	public static final long getSizeBytes(MiEditText input, MiCombo unitCombo) {
@@ -80,6 +100,11 @@ public final class SearchDialog extends OptionDialog {
 
 		final Drawable icon = SkinManager.getDrawable(collapsed ? (LocaleHelper.isRtl ? DrawableIds.icon_arrow_left : DrawableIds.icon_arrow_right) : DrawableIds.icon_arrow_down, false, false);
 		options.setCompoundDrawablesWithIntrinsicBounds(LocaleHelper.isRtl ? null : icon, null, LocaleHelper.isRtl ? icon : null, null);
+	}
+
+	/** Same as {@link #initSizeInput}. */
+	public static final void initSizeFilter(long bytes, MiEditText input, MiCombo unitCombo, String key, OnEditorActionListener editorActionListener) {
+		initSizeInput(bytes, input, unitCombo, key, editorActionListener);
 	}
 
 	public static final void initSizeInput(long bytes, MiEditText input, MiCombo unitCombo, String key, OnEditorActionListener editorActionListener) {
@@ -128,7 +153,7 @@ public final class SearchDialog extends OptionDialog {
 	 * "name=value" lines. Line order follows Properties enumeration, which is unordered.
 	 */
 	public static final void saveOption(String key, String value) {
-		final AppPreferences prefs = AppImpl.preferences;
+		final Settings2 prefs = AppImpl.preferences;
 		Properties p = prefs.searchOptions;
 		if (p == null) {
 			p = prefs.loadProperties("search_options");
@@ -136,7 +161,7 @@ public final class SearchDialog extends OptionDialog {
 		}
 		p.setProperty(key, value);
 
-		final AppPreferences target = AppImpl.preferences;
+		final Settings2 target = AppImpl.preferences;
 		Properties saved = target.searchOptions;
 		if (saved == null) {
 			saved = target.loadProperties("search_options");
@@ -156,6 +181,11 @@ public final class SearchDialog extends OptionDialog {
 		// commit writes synchronously before returning.
 		editor.commit();
 		target.searchOptions = saved;
+	}
+
+	/** Same as {@link #saveOption(String, String)}. */
+	public static final void putSetting(String key, String value) {
+		saveOption(key, value);
 	}
 
 	/**

@@ -88,7 +88,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 							: "")
 							+ value;
 				}
-				AppPreferences prefs = AppImpl.preferences;
+				Settings2 prefs = AppImpl.preferences;
 				int menuId = MenuResources.forIndex(i);
 				SharedPreferences.Editor editor = prefs.editor;
 				prefs.loadMenuOrders();

@@ -17,14 +17,14 @@ public final class Sha512Digest extends Sha2LongDigest {
         finish();
         
         // Each word takes 8 bytes, so out needs 64 bytes free from offset.
-        pm1.Bot(hash0, offset, out);
-        pm1.Bot(hash1, offset + 8, out);
-        pm1.Bot(hash2, offset + 16, out);
-        pm1.Bot(hash3, offset + 24, out);
-        pm1.Bot(hash4, offset + 32, out);
-        pm1.Bot(hash5, offset + 40, out);
-        pm1.Bot(hash6, offset + 48, out);
-        pm1.Bot(hash7, offset + 56, out);
+        BytePacking.longToBigEndian(hash0, offset, out);
+        BytePacking.longToBigEndian(hash1, offset + 8, out);
+        BytePacking.longToBigEndian(hash2, offset + 16, out);
+        BytePacking.longToBigEndian(hash3, offset + 24, out);
+        BytePacking.longToBigEndian(hash4, offset + 32, out);
+        BytePacking.longToBigEndian(hash5, offset + 40, out);
+        BytePacking.longToBigEndian(hash6, offset + 48, out);
+        BytePacking.longToBigEndian(hash7, offset + 56, out);
         
         // The digest is reset after output, so the next message starts clean.
         reset();

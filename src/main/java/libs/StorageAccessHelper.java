@@ -668,7 +668,7 @@ public abstract class StorageAccessHelper {
 		Uri treeUri = getCachedUri(path);
 		if (treeUri == null) {
 			AtomicBoolean requestFailed = new AtomicBoolean();
-			SafDocument document = findDocument(path, ((FilterTarget) filter.target).isNotRoot(), storageRoot, requestFailed);
+			SafDocument document = findDocument(path, ((ItemType) filter.target).isNotRoot(), storageRoot, requestFailed);
 			if (document != null) {
 				treeUri = document.uri;
 			} else if (requestFailed.get()) {
@@ -736,7 +736,7 @@ public abstract class StorageAccessHelper {
 		if (foundDoc == null) {
 			return null;
 		}
-		return wrapDocument(BuilderUtils.concat(path, "/").append(foundDoc.name).toString(), foundDoc);
+		return wrapDocument(BuilderUtils.concat(path, "/").append(foundDoc.displayName).toString(), foundDoc);
 	}
 
 	public static void openTreePicker(Activity activity, int requestCode) {

@@ -1230,4 +1230,70 @@ public final class StorageRegistry {
         }
         return null;
     }
+
+    // Other names of isUnderPath: whether path is prefixPath or lies below it.
+    public static boolean isSubPath(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+    public static boolean isWithin(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+    public static boolean startsWithPath(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+    public static boolean isChildOf(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+    public static boolean isUnder(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+    public static boolean isSameOrChild(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+    public static boolean isPathInside(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+    public static boolean containsPath(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+    public static boolean matchesPath(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+    public static boolean startsWith(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+    public static boolean isSamePath(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+    public static boolean pathStartsWith(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+
+    /** Same as {@link #sameVolume(MountInfo, MountInfo)}. */
+    public static boolean isSameMount(MountInfo lhs, MountInfo rhs) { return sameVolume(lhs, rhs); }
+
+    // Other names of getWorkDir: the primary storage, where browsing and saving start.
+    public static String getPrimaryPath() { return getWorkDir(); }
+    public static String getPrimaryStoragePath() { return getWorkDir(); }
+    public static String primaryStoragePath() { return getWorkDir(); }
+    public static String primaryStorage() { return getWorkDir(); }
+    public static String getDefaultPath() { return getWorkDir(); }
+    public static String defaultPath() { return getWorkDir(); }
+    public static String defaultWorkingDir() { return getWorkDir(); }
+    public static String getWorkPath() { return getWorkDir(); }
+    public static String getStorageRoot() { return getWorkDir(); }
+    public static String getRootPath() { return getWorkDir(); }
+    public static String getDefaultRoot() { return getWorkDir(); }
+    public static String getDefaultSaveDir() { return getWorkDir(); }
+    public static String Work() { return getWorkDir(); }
+
+    /** Same as {@link #getExternalStorageDir()}. */
+    public static File getExternalStorageFile() { return getExternalStorageDir(); }
+
+    // Other names of findTextQueryIndex: where a search folder's "/?text=" part starts, or -1.
+    public static int indexOfQueryStart(String path) { return findTextQueryIndex(path); }
+    public static int indexOfSearch(String path) { return findTextQueryIndex(path); }
+    public static int indexOfSpecial(String path) { return findTextQueryIndex(path); }
+
+    // Other names of findVolume: the volume holding path.
+    public final MountInfo findMount(String path) { return findVolume(path); }
+    public final MountInfo getMount(String path) { return findVolume(path); }
+    public final MountInfo getMountInfo(String path) { return findVolume(path); }
+    public final MountInfo findMountInfo(String path) { return findVolume(path); }
+    public final MountInfo findStorageFor(String path) { return findVolume(path); }
+    public final MountInfo findOrAddMount(String path) { return findVolume(path); }
+    public final MountInfo findStorage(String path, boolean allowRemote) { return findMountedVolume(path, allowRemote); }
+
+    /** Same as {@link #findMountEntry(String)}. */
+    public final MountPoint getMountPoint(String path) { return findMountEntry(path); }
+    public final MountPoint findMountPoint(String path, boolean refresh) { return findVolumeForPath(path, refresh); }
+
+    // Other names of getVolumeList.
+    public final List getMounts(boolean primary) { return getVolumeList(primary); }
+    public final List getMounts() { return getVolumeList(true); }
+
+    // Other names of invalidateVolumes: the volume list is read again on next use.
+    public final void refresh() { invalidateVolumes(); }
+    public final void refreshMounts() { invalidateVolumes(); }
+    public final void refreshVolumes() { invalidateVolumes(); }
+    public final void Task() { invalidateVolumes(); }
+
+    /** Same as {@link #ensureLoaded()}. */
+    public final void load() { ensureLoaded(); }
 }

@@ -26,7 +26,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 int i = holder.taskId;
                 // The task is looked up by id at click time and may already be gone, so only a
                 // warning is logged.
-                findTask = ((TaskQueue) call.host).findTask(i);
+                findTask = ((OperationQueue) call.host).findTask(i);
                 if (findTask != null) {
                     AppImpl.muHandler.open(findTask);
                 } else {
@@ -39,7 +39,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 view.setEnabled(false);
                 Call call = AppImpl.muHandler;
                 int i = holder.taskId;
-                FileJob findTask = ((TaskQueue) call.host).findTask(i);
+                FileJob findTask = ((OperationQueue) call.host).findTask(i);
                 // A task that is already gone is ignored here without logging.
                 if (findTask != null) {
                     findTask.cancel();

@@ -59,15 +59,25 @@ public class Timeout {
     }
 
     /** Clears the timeout of each operation. */
-    public Timeout a() {
+    public Timeout clearTimeout() {
         this.timeoutNanos = 0;
         return this;
     }
 
+    /** Same as {@link #clearTimeout}. */
+    public Timeout a() {
+        return clearTimeout();
+    }
+
     /** Clears the deadline. */
-    public Timeout b() {
+    public Timeout clearDeadline() {
         this.hasDeadline = false;
         return this;
+    }
+
+    /** Same as {@link #clearDeadline}. */
+    public Timeout b() {
+        return clearDeadline();
     }
 
     /** Throws when the thread was interrupted or the deadline has passed. */

@@ -1178,6 +1178,33 @@ public final class UriDatabase {
         this.syncEntry(item, true);
     }
 
+    // Other names of getUriEntry.
+    public final ProfileEntry getProfile(int pid, String item) { return this.getUriEntry(pid, item); }
+    public final ProfileEntry findEntry(int pid, String item) { return this.getUriEntry(pid, item); }
+    public final ProfileEntry findProfile(int pid, String item) { return this.getUriEntry(pid, item); }
+
+    // Other names of getMapForPid.
+    public final Map getMap(int pid) { return this.getMapForPid(pid); }
+    public final Map getProfiles(int pid) { return this.getMapForPid(pid); }
+
+    // Other names of shouldShowUri: whether hidden files are shown in uri.
+    public final boolean showHidden(String uri) { return this.shouldShowUri(uri); }
+    public final boolean showsHidden(String uri) { return this.shouldShowUri(uri); }
+
+    /** Same as {@link #notifyListeners(int)}: the views of pid's entries reload. */
+    public final void setState(int pid) { this.notifyListeners(pid); }
+
+    /** The cached entry of pid for item (see getUriEntry). */
+    public final ProfileEntry getEntry(int pid, String item) {
+        return this.getUriEntry(pid, item);
+    }
+
+    /** Reloads pid's entries after rows were written to the database and tells the listeners. */
+    public final void applyChange(int pid) {
+        this.reloadCache(pid);
+        this.notifyListeners(pid);
+    }
+
     public final ProfileEntry getUriEntry(int pid, String item) {
         if(StringUtils2.isEmpty(item)) {
             return null;

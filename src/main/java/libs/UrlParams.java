@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
@@ -36,6 +35,11 @@ public final class UrlParams {
             return Uri.fromFile(new File(text));
         }
         return Uri.parse(text);
+    }
+
+    /** The URI as it is. */
+    public static Uri parse(Uri uri) {
+        return uri;
     }
 
     public static Uri toUri(String text) { return parse(text); }
@@ -87,6 +91,7 @@ public final class UrlParams {
     public static String pathOf(Uri uri) { return toPath(uri); }
     public static String getPath(String url) { return toPath(url); }
     public static String getUriPath(Uri uri) { return uri.getEncodedPath(); }
+    public static String getUriPath(String url) { return getUriPath(Uri.parse(url)); }
     public static String getDisplayPath(Uri uri) { return toPath(uri); }
 
     /** "scheme://authority" of the URI, without a trailing slash. */

@@ -83,6 +83,9 @@ public class DocProvider extends ContentProvider {
             Document.COLUMN_DISPLAY_NAME
     };
     public static final Uri ROOT_URI = DocumentsContract.buildRootsUri(documentsAuthority);
+    /** Other names of documentsAuthority and ROOT_URI. */
+    public static final String AUTHORITY = documentsAuthority;
+    public static final Uri contentUri = ROOT_URI;
     /**
      * Read once per provider instance; queryRoots lists roots only when this is non-empty and
      * URL-like.
@@ -204,6 +207,11 @@ public class DocProvider extends ContentProvider {
     /**
      * A null URI and any error are silently ignored.
      */
+    /** Same as {@link #notifyChanged(Context, Uri)}. */
+    public static void notifyChange(Context context, Uri uri) {
+        notifyChanged(context, uri);
+    }
+
     public static void notifyChanged(Context context, Uri uri) {
         try {
             if (uri != null) {

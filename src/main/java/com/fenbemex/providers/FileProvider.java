@@ -67,6 +67,8 @@ import libs.Logger3;
 
 public class FileProvider extends ContentProvider {
 	public static final String AUTHORITY = AppContext.getAppId() + ".file";
+	/** Same as AUTHORITY. */
+	public static final String ID = AUTHORITY;
 
 	public static final HashMap fileCache = new HashMap();
 
@@ -725,4 +727,14 @@ public class FileProvider extends ContentProvider {
 		return 0;
 	}
 
+	// Other names of buildUri: the content URI this provider serves fi under.
+	public static Uri getUri(FileInfo fi) { return buildUri(fi); }
+	public static Uri uriFor(FileInfo fi) { return buildUri(fi); }
+	public static Uri getContentUri(FileInfo fi) { return buildUri(fi); }
+
+	/** Same as {@link #resolveFile(Uri)}. */
+	public static FileInfo fileFor(Uri uri) { return resolveFile(uri); }
+
+	/** Same as {@link #isOwnUri(Uri)}. */
+	public static boolean isProviderUri(Uri uri) { return isOwnUri(uri); }
 }

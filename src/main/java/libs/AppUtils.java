@@ -1,0 +1,36 @@
+package libs;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+
+/** App-wide helpers of the web view, the deep-link screen and the Send Anywhere screen. */
+public final class AppUtils {
+
+    private AppUtils() {
+    }
+
+    /** A handler on the main thread. */
+    public static Handler newHandler() {
+        return AppContext.newHandler();
+    }
+
+    /** Closes the stream, reader or writer when it is not null, dropping a failure. */
+    public static void closeQuietly(Object closeable) {
+        CloseUtils.closeQuietly(closeable);
+    }
+
+    /** "debug" for a debuggable build of the app, "release" otherwise. */
+    public static String getBuildType() {
+        ApplicationInfo info = AppContext.context.getApplicationInfo();
+        return (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "debug" : "release";
+    }
+
+    /**
+     * Starts the server service of the class with its widget id and home path, or stops it when
+     * it runs; see HubUtils.startServiceAsync.
+     */
+    public static void toggleServer(int widgetId, int source, Class serviceClass, String path, boolean running) {
+        HubUtils.startServiceAsync(widgetId, source, serviceClass, path, running);
+    }
+}

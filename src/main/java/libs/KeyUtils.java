@@ -1,0 +1,225 @@
+package libs;
+
+import android.view.KeyEvent;
+
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.Locale;
+
+/**
+ * Small shared helpers: sorted-array search and array sizing, the scrypt block mix, key store
+ * loading, keyboard meta state, and the pool of spare byte segments.
+ */
+public abstract class KeyUtils {
+    /** Reads the modifier keys of key events. */
+    public static final MetaTag metaTag = new MetaTag();
+
+    /**
+     * A silent MPEG-1 Layer III file (six empty 128 kbit/s, 44.1 kHz frames): the media store
+     * accepts it, so inserting it makes the store create its folder.
+     */
+    public static final byte[] data = silentMp3();
+
+    /** Spare segments kept for reuse, at most 8 (64 KiB). */
+    public static final Segment[] segmentPool = new Segment[8];
+    public static int pooledSegments;
+
+    public static byte[] silentMp3() {
+        byte[] mp3 = new byte[2509];
+        for (int frame = 0; frame < 6; frame++) {
+            int at = frame * 417;
+            mp3[at] = (byte) 0xFF;
+            mp3[at + 1] = (byte) 0xFB;
+            mp3[at + 2] = (byte) 0x90;
+            mp3[at + 3] = (byte) 0x00;
+        }
+        return mp3;
+    }
+
+    /**
+     * Binary search of key among the first size entries of the sorted keys: its index, or the
+     * complement (~) of the index where it would be inserted.
+     */
+    public static int binarySearch(int size, long key, long[] keys) {
+        int lo = 0;
+        int hi = size - 1;
+        while (lo <= hi) {
+            int mid = (lo + hi) >>> 1;
+            long value = keys[mid];
+            if (value < key) {
+                lo = mid + 1;
+            } else if (value > key) {
+                hi = mid - 1;
+            } else {
+                return mid;
+            }
+        }
+        return ~lo;
+    }
+
+    /** The array size in bytes, at least need, that leaves a power of two with the header. */
+    public static int idealByteArraySize(int need) {
+        for (int i = 4; i < 32; i++) {
+            if (need <= (1 << i) - 12) {
+                return (1 << i) - 12;
+            }
+        }
+        return need;
+    }
+
+    public static int charCapacity(int need) {
+        return idealByteArraySize(need * 2) / 2;
+    }
+
+    public static int floatCapacity(int need) {
+        return idealByteArraySize(need * 4) / 4;
+    }
+
+    public static int capacityFor(int need) {
+        return charCapacity(need);
+    }
+
+    /**
+     * scrypt's BlockMix with r = 1 (RFC 7914): the 32-word block b becomes Salsa20/8 of its halves
+     * chained. x and scratch are 16-word work buffers, y a 32-word one.
+     */
+    public static void blockMix(int[] b, int[] x, int[] scratch, int[] y) {
+        System.arraycopy(b, 16, x, 0, 16);
+        for (int half = 0; half < 2; half++) {
+            for (int i = 0; i < 16; i++) {
+                x[i] ^= b[half * 16 + i];
+            }
+            salsa208(x, scratch);
+            System.arraycopy(x, 0, y, half * 16, 16);
+        }
+        System.arraycopy(y, 0, b, 0, 32);
+    }
+
+    /** The Salsa20/8 core applied to the 16 words of x in place. */
+    public static void salsa208(int[] x, int[] s) {
+        System.arraycopy(x, 0, s, 0, 16);
+        for (int i = 8; i > 0; i -= 2) {
+            s[4] ^= Integer.rotateLeft(s[0] + s[12], 7);
+            s[8] ^= Integer.rotateLeft(s[4] + s[0], 9);
+            s[12] ^= Integer.rotateLeft(s[8] + s[4], 13);
+            s[0] ^= Integer.rotateLeft(s[12] + s[8], 18);
+            s[9] ^= Integer.rotateLeft(s[5] + s[1], 7);
+            s[13] ^= Integer.rotateLeft(s[9] + s[5], 9);
+            s[1] ^= Integer.rotateLeft(s[13] + s[9], 13);
+            s[5] ^= Integer.rotateLeft(s[1] + s[13], 18);
+            s[14] ^= Integer.rotateLeft(s[10] + s[6], 7);
+            s[2] ^= Integer.rotateLeft(s[14] + s[10], 9);
+            s[6] ^= Integer.rotateLeft(s[2] + s[14], 13);
+            s[10] ^= Integer.rotateLeft(s[6] + s[2], 18);
+            s[3] ^= Integer.rotateLeft(s[15] + s[11], 7);
+            s[7] ^= Integer.rotateLeft(s[3] + s[15], 9);
+            s[11] ^= Integer.rotateLeft(s[7] + s[3], 13);
+            s[15] ^= Integer.rotateLeft(s[11] + s[7], 18);
+            s[1] ^= Integer.rotateLeft(s[0] + s[3], 7);
+            s[2] ^= Integer.rotateLeft(s[1] + s[0], 9);
+            s[3] ^= Integer.rotateLeft(s[2] + s[1], 13);
+            s[0] ^= Integer.rotateLeft(s[3] + s[2], 18);
+            s[6] ^= Integer.rotateLeft(s[5] + s[4], 7);
+            s[7] ^= Integer.rotateLeft(s[6] + s[5], 9);
+            s[4] ^= Integer.rotateLeft(s[7] + s[6], 13);
+            s[5] ^= Integer.rotateLeft(s[4] + s[7], 18);
+            s[11] ^= Integer.rotateLeft(s[10] + s[9], 7);
+            s[8] ^= Integer.rotateLeft(s[11] + s[10], 9);
+            s[9] ^= Integer.rotateLeft(s[8] + s[11], 13);
+            s[10] ^= Integer.rotateLeft(s[9] + s[8], 18);
+            s[12] ^= Integer.rotateLeft(s[15] + s[14], 7);
+            s[13] ^= Integer.rotateLeft(s[12] + s[15], 9);
+            s[14] ^= Integer.rotateLeft(s[13] + s[12], 13);
+            s[15] ^= Integer.rotateLeft(s[14] + s[13], 18);
+        }
+        for (int i = 0; i < 16; i++) {
+            x[i] += s[i];
+        }
+    }
+
+    /** Overwrites every array with zeros, so key material does not stay in memory. */
+    public static void wipe(int[][] arrays) {
+        for (int[] a : arrays) {
+            if (a != null) {
+                Arrays.fill(a, 0);
+            }
+        }
+    }
+
+    /** A key store of type read from in, opened with password; in is closed afterwards. */
+    public static KeyStore loadKeyStore(InputStream in, char[] password, String type) throws Exception {
+        try {
+            KeyStore store = KeyStore.getInstance(type);
+            store.load(in, password);
+            return store;
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
+    }
+
+    public static KeyStore loadStore(InputStream in, char[] password, String type) throws Exception {
+        return loadKeyStore(in, password, type);
+    }
+
+    /**
+     * The key store type to use for file: storeType when given, else the one its extension names
+     * (PKCS12 for .p12 and .pfx, BKS for .bks, JKS otherwise).
+     */
+    public static String resolveType(String file, String storeType) {
+        if (!StringUtils2.isEmpty(storeType)) {
+            return storeType;
+        }
+        String ext = StringUtils2.getFileExtension(file).toLowerCase(Locale.ROOT);
+        if ("p12".equals(ext) || "pfx".equals(ext)) {
+            return "PKCS12";
+        }
+        if ("bks".equals(ext)) {
+            return "BKS";
+        }
+        return "JKS";
+    }
+
+    /** Whether event is a key that confirms: Enter, numeric-pad Enter or the D-pad centre. */
+    public static boolean isConfirmKey(KeyEvent event) {
+        int code = event.getKeyCode();
+        return code == KeyEvent.KEYCODE_ENTER || code == KeyEvent.KEYCODE_NUMPAD_ENTER
+                || code == KeyEvent.KEYCODE_DPAD_CENTER;
+    }
+
+    /** Keeps segment for reuse when the pool has room; it is emptied first. */
+    public static void recycle(Segment segment) {
+        if (segment.next != null || segment.prev != null || segment.shared) {
+            return;
+        }
+        synchronized (segmentPool) {
+            if (pooledSegments < segmentPool.length) {
+                segment.pos = 0;
+                segment.limit = 0;
+                segmentPool[pooledSegments++] = segment;
+            }
+        }
+    }
+
+    /** The modifier keys held during a key event, from its meta state. */
+    public static final class MetaTag {
+
+        /** Whether either Ctrl key is down. */
+        public boolean isCtrl(int metaState) {
+            return hasMetaFlag(metaState, KeyEvent.META_CTRL_ON);
+        }
+
+        /** Whether every modifier of flags is down. */
+        public boolean hasMetaFlag(int metaState, int flags) {
+            return (metaState & flags) == flags;
+        }
+
+        /** Whether event is a Ctrl or Meta combination, as shortcuts use. */
+        public boolean isShortcutEvent(KeyEvent event) {
+            int meta = event.getMetaState();
+            return hasMetaFlag(meta, KeyEvent.META_CTRL_ON) || hasMetaFlag(meta, KeyEvent.META_META_ON);
+        }
+    }
+}

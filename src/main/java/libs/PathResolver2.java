@@ -1,0 +1,50 @@
+package libs;
+
+import java.util.regex.Pattern;
+
+/**
+ * Finds the file system that serves a path; the work is done by {@link ConnectionManager}.
+ */
+public final class PathResolver2 {
+
+    /** The local storage. */
+    public static final SdStorage localFs = ConnectionManager.localFileSystem;
+
+    private PathResolver2() {
+    }
+
+    /** Same as {@link ConnectionManager#resolve(String, Object, boolean, boolean)}. */
+    public static ArchiveOptions resolve(java.lang.String path, java.lang.Object options, boolean load, boolean create) {
+        return ConnectionManager.resolve(path, options, load, create);
+    }
+
+    /** The file system of an archive file, opened with the given options. */
+    public static ArchiveOptions forArchive(java.lang.String path, java.lang.Object options, boolean load, boolean create) {
+        return resolve(path, options, load, create);
+    }
+
+    /** Same as {@link ConnectionManager#get(String)}. */
+    public static ArchiveOptions forPath(java.lang.String path) {
+        return ConnectionManager.get(path);
+    }
+
+    /** The file system a new file at the path would be written to. */
+    public static ArchiveOptions resolveNode(java.lang.String path) {
+        return ConnectionManager.get(path);
+    }
+
+    /** Forgets the file system opened on the path, so the next use opens it afresh. */
+    public static void clearCache(java.lang.String path) {
+        ConnectionManager.unregister(path);
+    }
+
+    /** Whether the whole path matches the pattern. */
+    public static boolean matches(java.lang.String path, Pattern pattern) {
+        return ConnectionManager.hasSubPath(path, pattern);
+    }
+
+    /** Whether the path is the root of a volume the pattern describes, with nothing after it. */
+    public static boolean matchesInside(java.lang.String path, Pattern pattern) {
+        return path != null && ConnectionManager.hasSubPath(path + "/", pattern);
+    }
+}

@@ -1,0 +1,15 @@
+package libs;
+
+import android.content.SharedPreferences;
+
+/** The app's named preference files; see Settings2.openPreferences. */
+public final class PrefsManager {
+
+    private PrefsManager() {
+    }
+
+    /** The private preferences of the name, such as "ServersConfig". */
+    public static SharedPreferences getPrefs(String name) {
+        return Settings2.openPreferences(name);
+    }
+}
