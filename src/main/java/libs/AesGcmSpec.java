@@ -10,7 +10,7 @@ public final class AesGcmSpec implements Named {
     }
 
     @Override
-    public Object createCipherSpec() {
+    public Object create() {
         // Key length in bytes is keyBits / 8, so 128 gives 16 and 256 gives 32.
         CipherSpecBuilder spec = new CipherSpecBuilder("AES", 12, "AES/GCM/NoPadding", keyBits / 8);
         spec.tagLength = 16;

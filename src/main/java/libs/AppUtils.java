@@ -33,4 +33,22 @@ public final class AppUtils {
     public static void toggleServer(int widgetId, int source, Class serviceClass, String path, boolean running) {
         HubUtils.startServiceAsync(widgetId, source, serviceClass, path, running);
     }
+
+    /**
+     * The files an intent shares (its streams, or a shared text saved to a file), one item each
+     * with its path or content address and, for a local file, its size; see
+     * ShareUtils.getSharedUris.
+     */
+    public static java.util.Set<FileItem> getItems(Intent intent, boolean withSizes) {
+        java.util.LinkedHashSet<FileItem> items = new java.util.LinkedHashSet<>();
+        for (Object entry : ShareUtils.getSharedUris(intent, false)) {
+            FileItem item = new FileItem((byte) 0);
+            item.path = String.valueOf(entry);
+            if (withSizes && item.path.startsWith("/")) {
+                item.size = new java.io.File(item.path).length();
+            }
+            items.add(item);
+        }
+        return items;
+    }
 }

@@ -187,7 +187,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 					paxPath = null;
 				} else {
 					// A pax header carries the path and modification time of the next entry
-					CountingInputStream stream = null;
+					EntryStream stream = null;
 					try {
 						stream = openStream(archiveHandle, index, 0L, false, entry.encrypted, entry.size, 16384);
 						String header = StringUtils.decodeBytes(ByteUtils2.readAllBytes(stream),
@@ -403,7 +403,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		return false;
 	}
 
-	public final CountingInputStream openStream(ContextHolder3 archiveHandle, int index, long offset,
+	public final EntryStream openStream(ContextHolder3 archiveHandle, int index, long offset,
 			boolean releaseOnClose, boolean entryEncrypted, long size, int bufferSize)
 			throws SevenZipException, EncryptedException {
 		// An encrypted entry without a password fails before the archive is read.
@@ -414,7 +414,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		ArchiveEntryStream entryStream = new ArchiveEntryStream(archive, index, offset, this.password);
 		ArchiveCallback callback = new ArchiveCallback(this, entryStream, releaseOnClose, archiveHandle);
 		InputSource3 source = new InputSource3(callback, bufferSize);
-		return new CountingInputStream(source, size, null, offset);
+		return new EntryStream(source, size, null, offset);
 	}
 
 	public final void ensureAddonInstalled() throws Exception {

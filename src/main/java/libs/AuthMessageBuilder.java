@@ -49,7 +49,7 @@ public final class AuthMessageBuilder extends CloneableBase {
                 result.challenge = castChannel$AuthChallenge;
             } else {
                 AuthPartBuilder challengeBuilder = new AuthPartBuilder((byte) 0);
-                challengeBuilder.kind = 2;
+                challengeBuilder.enumValue = 2;
                 challengeBuilder.addChallenge(castChannel$AuthChallenge2);
                 challengeBuilder.addChallenge(castChannel$AuthChallenge);
                 result.challenge = challengeBuilder.buildChallenge();
@@ -64,10 +64,10 @@ public final class AuthMessageBuilder extends CloneableBase {
             if ((result.bits & 2) != 2 || (castChannel$AuthResponse2 = result.response) == defaultResponse) {
                 result.response = castChannel$AuthResponse;
             } else {
-                ResponseBuilder responseBuilder = new ResponseBuilder();
-                responseBuilder.kind = responseBuilder.tag = DefaultState.EMPTY;
-                responseBuilder.items = Collections.EMPTY_LIST;
-                responseBuilder.count = 2;
+                AuthResponseBuilder responseBuilder = new AuthResponseBuilder();
+                responseBuilder.clientCertificate = responseBuilder.signature = DefaultState.EMPTY;
+                responseBuilder.intermediateCertificates = Collections.EMPTY_LIST;
+                responseBuilder.hashAlgorithm = 2;
                 responseBuilder.addResponse(castChannel$AuthResponse2);
                 responseBuilder.addResponse(castChannel$AuthResponse);
                 result.response = responseBuilder.buildResponse();
@@ -82,7 +82,7 @@ public final class AuthMessageBuilder extends CloneableBase {
                 result.error = castChannel$AuthError;
             } else {
                 AuthPartBuilder errorBuilder = new AuthPartBuilder((byte) 1);
-                errorBuilder.kind = 1;
+                errorBuilder.enumValue = 1;
                 errorBuilder.addError(castChannel$AuthError2);
                 errorBuilder.addError(castChannel$AuthError);
                 result.error = errorBuilder.buildError();

@@ -320,7 +320,7 @@ public final class BackblazeB2Storage extends BaseHttp {
             request.post(BodyFactory.create(jsonMedia, data.toString()));
             final HttpResponse2 response = this.executeRequest(request);
             // A 401 is reported as UnauthorizedException instead of going through checkResponse.
-            if (response.statusCode == 401) {
+            if (response.code == 401) {
                 throw new UnauthorizedException(response.getErrorMessage());
             }
             checkResponse(response);

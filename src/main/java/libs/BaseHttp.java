@@ -43,8 +43,8 @@ public class BaseHttp
 
 	public final HashMap cookies = new HashMap();
 
-	public AuthToken consumer = new AuthToken( "", "" );
-	public AuthToken userToken = null;
+	public OAuthToken consumer = new OAuthToken( "", "" );
+	public OAuthToken userToken = null;
 	public final String endpoint;
 	public final String cookieKey;
 	public final String userAgent;
@@ -231,7 +231,7 @@ public class BaseHttp
 		textXmlMedia = MediaType.parse( textXmlType );
 	}
 
-	public static ConnectionConfig loadAccount( String id, AuthToken ot )
+	public static ConnectionConfig loadAccount( String id, OAuthToken ot )
 	{
 		// Returns null when no stored account matches the id.
 		final ConnectionConfig item = AppImpl.appState.find( 14, StringUtils.toId( id ) );
@@ -270,7 +270,7 @@ public class BaseHttp
 
 	public final void initOAuth()
 	{
-		final AuthToken oc = this.consumer;
+		final OAuthToken oc = this.consumer;
 		final String consumerKey = oc.key;
 		final String consumerSecretKey = oc.secret;
 		final TagEditor editor = new TagEditor();
@@ -367,7 +367,7 @@ public class BaseHttp
 		}
 	}
 
-	public void checkResponse( HttpResponse f )
+	public void checkResponse( HttpResponse2 f )
 	{
 		try
 		{
@@ -407,11 +407,11 @@ public class BaseHttp
 
 	public final boolean hasUserToken()
 	{
-		final AuthToken token = this.userToken;
+		final OAuthToken token = this.userToken;
 		return token != null && token.isValid();
 	}
 
-	public AuthToken fetchCredentials( String key, String secret ) throws Exception
+	public OAuthToken fetchCredentials( String key, String secret ) throws Exception
 	{
 		throw new Exception();
 	}
@@ -512,7 +512,7 @@ public class BaseHttp
 		return new NotSupportedException( Strings.get( StringRes.not_supported ) );
 	}
 
-	public HttpResponse downloadRange( long offset, String id ) throws Exception
+	public HttpResponse2 downloadRange( long offset, String id ) throws Exception
 	{
 		throw new Exception();
 	}
@@ -721,7 +721,7 @@ public class BaseHttp
 	 * Runs one request through the shared client and returns its response with the body already
 	 * read into text. Any Throwable is rethrown unchecked.
 	 */
-	public final HttpResponse executeAuthorized( final HttpRequest request, final int auth, final CookieJar archiveHandle, final boolean simple )
+	public final HttpResponse2 executeAuthorized( final HttpRequest request, final int auth, final CookieJar archiveHandle, final boolean simple )
 	{
 		try
 		{
@@ -802,8 +802,8 @@ public class BaseHttp
 			( (Map) request2.tags ).put( Object.class, Integer.valueOf( tag ) );
 
 			// Headers
-			final AuthToken consumerToken = this.consumer;
-			final AuthToken user = this.userToken;
+			final OAuthToken consumerToken = this.consumer;
+			final OAuthToken user = this.userToken;
 			String authorization;
 			// An Authorization header is only added when a user token exists and auth is 1 to 6.
 			// Modes 0 and 7 send none here.
@@ -945,7 +945,7 @@ public class BaseHttp
 				Logger2.ioFailure( Strings.get( StringRes.try_again ) );
 				return null;
 			}
-			HttpResponse resp = new HttpResponse( (byte) 1 );
+			HttpResponse2 resp = new HttpResponse2( (byte) 1 );
 			// The code stays -1 until the response has been read.
 			resp.code = -1;
 			resp.message = "";
@@ -953,7 +953,7 @@ public class BaseHttp
 			resp.stream = new ResponseStream( tag, this );
 			if ( r.body != null )
 			{
-				resp.text = r.body.source().readText();
+				resp.body = r.body.source().readText();
 				resp.length = r.body.contentLength();
 			}
 			resp.code = r.code;
@@ -969,26 +969,26 @@ public class BaseHttp
 		}
 	}
 
-	public final HttpResponse executeWithMode( HttpRequest req, int mode )
+	public final HttpResponse2 executeWithMode( HttpRequest req, int mode )
 	{
 		return executeAuthorized( req, mode, cookieJar, true );
 	}
 
-	public final HttpResponse executeRequest( HttpRequest req )
+	public final HttpResponse2 executeRequest( HttpRequest req )
 	{
 		return executeAuthorized( req, 0, cookieJar, true );
 	}
 
-	public final HttpResponse executeSimple( HttpRequest req, boolean simple )
+	public final HttpResponse2 executeSimple( HttpRequest req, boolean simple )
 	{
 		return executeAuthorized( req, 0, cookieJar, simple );
 	}
 
-	public final HttpResponse getWithAccept( String url, String accept )
+	public final HttpResponse2 getWithAccept( String url, String accept )
 	{
 		final HttpRequest request = createRequest( url );
 		( (HeaderBuilder) request.headers ).set( "Accept", accept );
-		final HttpResponse response = executeRequest( request );
+		final HttpResponse2 response = executeRequest( request );
 		checkResponse( response );
 		return response;
 	}
@@ -1103,7 +1103,7 @@ public class BaseHttp
 		}
 		// The empty form POST is signed with mode 7. The reply is parsed as URL-encoded pairs, and
 		// its token and secret are kept on the editor for the authorize step.
-		final HttpResponse response = executeWithMode( request, 7 );
+		final HttpResponse2 response = executeWithMode( request, 7 );
 		checkResponse( response );
 		final OAuthParams params = UrlEncoder2.parse( response.getText() );
 		final TagEditor editor = oauth;

@@ -10,15 +10,15 @@ public class Blake2bDigest2
      {
           super("Blake2b");
           // 48 bytes × 8 bits per byte gives a 384-bit digest size.
-          digest = new Digest2(DIGEST_SIZE_BYTES * Byte.SIZE);
+          digest = new Blake2bCore(DIGEST_SIZE_BYTES * Byte.SIZE);
      }
 
      @Override
      public final java.lang.Object clone() throws CloneNotSupportedException
      {
           Blake2bDigest2 copy = (Blake2bDigest2) super.clone();
-          // The clone gets its own Digest2 instead of sharing this instance.
-          copy.digest = new Digest2((Digest2) digest);
+          // The clone gets its own Blake2bCore instead of sharing this instance.
+          copy.digest = new Blake2bCore((Blake2bCore) digest);
           return copy;
      }
 }

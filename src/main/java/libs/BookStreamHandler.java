@@ -45,19 +45,19 @@ public final class BookStreamHandler extends ArchiveOptions {
                 int off = reader.findOffset(i);
                 byte[] content = off >= 0 ? reader.getPage(off) : null;
                 MimeInputStream sis = new ThumbnailResult(content);
-                sis.label = "text/html";
-                sis.digest = CharsetHolder.DEFAULT.name();
+                sis.mimeType = "text/html";
+                sis.encoding = CharsetHolder.DEFAULT.name();
                 return sis;
             } else if (file.path.startsWith(root.path + "/image/")) {
                 ContentPart contentPart = (ContentPart) ((HashMap) reader.recordMap).get(i);
                 ByteSource2 byteSource2 = new ByteSource2(contentPart.readChunk(root));
                 MimeInputStream sis = new ThumbnailResult(byteSource2);
-                sis.label = "image/*";
+                sis.mimeType = "image/*";
                 return sis;
             } else {
                 MimeInputStream sis = new ThumbnailResult(reader.getPage(i));
-                sis.label = "text/html";
-                sis.digest = CharsetHolder.DEFAULT.name();
+                sis.mimeType = "text/html";
+                sis.encoding = CharsetHolder.DEFAULT.name();
                 return sis;
             }
         } catch (Throwable th) {

@@ -120,7 +120,7 @@ public final class BoxCloudProvider extends BaseHttp {
 			// Any failed refresh, whatever the cause, surfaces as UnauthorizedException carrying
 			// the response message.
 			if (response.isFailed()) {
-				throw new UnauthorizedException(response.message());
+				throw new UnauthorizedException(response.message);
 			}
 
 			final JSONObject reply = response.json();

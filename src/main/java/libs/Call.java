@@ -262,7 +262,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             java.lang.String str3 = gkVar.password;
             long j = gkVar.total;
             ArchiveOptions h = ConnectionManager.openArchive(fileInfo.path, null, true, true);
-            CopyProgressListener copyProgressListener = new CopyProgressListener(this, gkVar, j, fileInfo, str2, h, g, taskId);
+            CopyProgressListener copyProgressListener = new CopyProgressListener((FileOperation) this, gkVar, j, fileInfo, str2, h, g, taskId);
             // An empty stored password leaves the archive's own password handling untouched.
             if (!StringUtils.isEmpty( str3)) {
                 h.setPassword(str3);
@@ -291,6 +291,28 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         ((OperationQueue) this.host).resumeTask(operationService, i);
     }
 
+
+    /**
+     * Settles a copy onto an existing target: the choice (a conflict mode) and, in
+     * {@code result}, the path to write to; FileOperation does the work.
+     */
+    public abstract int resolveConflict(FileInfo source, java.lang.String targetPath, ArchiveSource task, PathHolder result);
+
+    /** Same as {@link #resolveConflict}. */
+    public int resolveTarget(FileInfo source, java.lang.String targetPath, ArchiveSource task, PathHolder result) {
+        return resolveConflict(source, targetPath, task, result);
+    }
+
+    /** Same as {@link #reportProgress}. */
+    public void updateProgress(long count, ArchiveSource task, boolean force) {
+        reportProgress(count, task, force);
+    }
+
+    /** Shows the paths a running task works on; FileOperation does the work. */
+    public abstract void updateProgress(ArchiveSource source, java.lang.String rootPath, java.lang.String childPath);
+
+    /** Closes the exchange of a call; FileOperation does the work. */
+    public abstract java.io.IOException handleClose(boolean responseDone, boolean requestDone, java.io.IOException e);
 
     /** Same as {@link #reportProgress}. */
     public void addProgress(long count, ArchiveSource task, boolean force) {
@@ -408,7 +430,6 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     }
 
 
-    @Override
     public void close() {
         synchronized (((HashMap) this.cache)) {
             Iterator it = ((HashMap) this.cache).values().iterator();
@@ -428,7 +449,6 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     }
 
 
-    @Override
     public void closeStream(java.lang.String str) {
         IInStream inVar;
         synchronized (((HashMap) this.cache)) {
@@ -891,7 +911,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
 
             try {
               final long beginTime = task.bytesDone;
-              entry = src.copyEntry(file, path, rslt == 2, new ByteProgressListener(this, task, (byte) 0), task.options);
+              entry = src.copyEntry(file, path, rslt == 2, new ByteProgressListener((FileOperation) this, task, (byte) 0), task.options);
               // If the copy reported fewer bytes than the size, the rest is added; size 1000 with
               // 600 reported adds 400, and over-reporting adds nothing.
               long currentDuration = task.bytesDone - beginTime;
@@ -1061,7 +1081,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
   }
 
   public void dispatch(ArchiveSource task) {
-    ServiceConnectionHandler pending = (OperationConnection) context;
+    ServiceConnectionHandler pending = (ServiceConnectionHandler) context;
     // Nothing happens when no operations are pending.
     if (((OperationQueue) host).getPendingCount() > 0) {
 
@@ -1129,7 +1149,6 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         NotificationHelper.postNotification(((ServiceConnectionHandler) this.context).context, 987654321, this.cache, FeatureFlags.isEnabled() ? 1 : 0);
     }
 
-    @Override
     public void afterFile(final FileInfo fileInfo) {
         final TagHelper helper = (TagHelper) this.engine;
         helper.mapItem(fileInfo);
@@ -1140,7 +1159,6 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         }
     }
 
-    @Override
     public boolean startTask(final FileInfo fileInfo, final FileInfo fileInfo2, final ArchiveSource archiveSource) {
         final TagHelper engine = (TagHelper) this.engine;
         final int mode = archiveSource.mode;
@@ -1442,14 +1460,12 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         return ((HashMap<java.lang.String, Handle>)this.engine).get(key);
     }
 
-    @Override
     public void removeTask(final ArchiveSource o) {
         synchronized (((OperationQueue)this.host).queue) {
             ((OperationQueue)this.host).queue.remove(o);
         }
     }
 
-    @Override
     public void initTask(final ArchiveSource archiveSource) {
         final TagHelper engine = (TagHelper) this.engine;
         if (archiveSource.isCancelled()) {
@@ -1480,7 +1496,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         // listener.
         final FileInfo genericInfo = (FileInfo) list.get(0);
         this.updateProgress(archiveSource, genericInfo.path, archiveSource.targetDir);
-        fileNode.copyAll(list, archiveSource.targetDir, new FileOperationListener(this, genericInfo, archiveSource, fileNode, counter));
+        fileNode.copyAll(list, archiveSource.targetDir, new FileOperationListener((FileOperation) this, genericInfo, archiveSource, fileNode, counter));
         // With b set, each source is removed with mode 0 once copyAll returns, which turns the
         // copy into a move.
         if (b) {

@@ -18,7 +18,6 @@ public final class CastMessageFactory extends Bytes {
      * Types 0 to 3 pick a specific message. Any other byte decodes as DeviceAuthMessage, so an
      * unexpected type is not rejected here.
      */
-    @Override
     public final java.lang.Object Sync(MessageInput input) {
         switch (type) {
             case 0:

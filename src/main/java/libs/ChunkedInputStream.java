@@ -32,7 +32,7 @@ public final class ChunkedInputStream extends InputStream
     }
 
     public final BlockSource source;
-    public ChunkIterator chunks;
+    public ChunkReader chunks;
     public int markPos;
     public Chunk3 currentChunk;
     public int chunkLength;
@@ -44,7 +44,7 @@ public final class ChunkedInputStream extends InputStream
     {
         super();
         this.source = source;
-        chunks = new ChunkIterator(source);
+        chunks = new ChunkReader(source);
         // The source must yield at least one chunk, since its data length is read immediately.
         currentChunk = chunks.nextChunk();
         chunkLength = currentChunk.data.length;
@@ -145,7 +145,7 @@ public final class ChunkedInputStream extends InputStream
         // Rewinds by starting over from the source and skipping markPos bytes, so the cost grows
         // with the mark's offset. Without an earlier mark, markPos is 0 and this returns to the
         // start.
-        chunks = new ChunkIterator(source);
+        chunks = new ChunkReader(source);
         currentChunk = chunks.nextChunk();
         chunkLength = currentChunk.data.length;
         chunkOffset = 0;

@@ -20,7 +20,7 @@ public final class CipherSpec implements Named {
     }
 
     @Override
-    public final java.lang.Object createCipher() {
+    public final java.lang.Object create() {
         int keyBits = this.keyBits;
         byte blockSize = this.blockSize;
         java.lang.String algorithm = this.algorithm;

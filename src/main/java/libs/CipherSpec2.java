@@ -15,7 +15,7 @@ public final class CipherSpec2 implements Named {
    }
 
    @Override
-   public final java.lang.Object createSpec() {
+   public final java.lang.Object create() {
       // The key length is in bytes, so 256 bits gives 32. The transform is e.g.
       // "AES/ECB/NoPadding".
       return new IvAwareCipherSpec(0, this.keySize / 8, this.algorithm, this.algorithm.concat("/ECB/NoPadding"), (byte)1);

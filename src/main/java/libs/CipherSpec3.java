@@ -925,7 +925,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
                     final int playbackRate = statusObj.optInt("playbackRate", 1);
                     final String playerStateStr = statusObj.optString(
                             "playerState", "IDLE");
-                    final PlayerState playerState = PlayerState.valueOf(playerStateStr);
+                    final PlaybackPhase playerState = PlaybackPhase.valueOf(playerStateStr);
                     // The boxed item ids default to 0 when absent and are never null.
                     final Integer currentItemId = statusObj
                             .has("currentItemId") ? Integer.valueOf(statusObj

@@ -10,8 +10,8 @@ public class CloneableWrapper extends AbstractDigest implements Cloneable {
     }
 
     private CloneableWrapper(KeccakBase base) {
-        super(base.getDigestLength());
-        state = base;
+        super(base.getAlgorithm());
+        digest = base;
     }
 
     /**
@@ -22,7 +22,7 @@ public class CloneableWrapper extends AbstractDigest implements Cloneable {
     public final Object clone() throws CloneNotSupportedException {
         AbstractDigest cloneableWrapper;
         cloneableWrapper = (AbstractDigest) super.clone();
-        cloneableWrapper.state = new KeccakBase((KeccakBase) state);
+        cloneableWrapper.digest = new KeccakBase((KeccakBase) digest);
         return cloneableWrapper;
     }
 }

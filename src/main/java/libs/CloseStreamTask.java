@@ -6,7 +6,7 @@ public final class CloseStreamTask extends AsyncTaskBase
     {
 
       @Override
-        public final java.lang.Object execute(java.lang.Object... params)
+        public final java.lang.Object doInBackground(java.lang.Object... params)
         {
           try
           {

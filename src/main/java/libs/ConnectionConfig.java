@@ -245,4 +245,11 @@ public final class ConnectionConfig implements Comparable {
         Boolean ob = getBooleanObject(key);
         return ob != null && ob.booleanValue();
     }
+
+    // Other names of getProperty and getPropertyOrDefault.
+    public final String getParam(String key) { return getProperty(key); }
+    public final String getString(String key, String def) { return getPropertyOrDefault(key, def); }
+
+    /** Same as {@link #getBoolean(String)}. */
+    public final boolean getBool(String key) { return getBoolean(key); }
 }

@@ -14,7 +14,7 @@ import java.util.LinkedHashSet;
  * builds info pages and needs a FileInfoDialog owner. A mismatched owner fails on the cast in
  * instantiateItem.
  */
-public final class ContentPagerAdapter extends BasePagerAdapter {
+public final class ContentPagerAdapter extends MiPagerAdapter {
   public final byte kind;
   public final OptionDialog owner;
   public final ArrayList<FileEntry> items;

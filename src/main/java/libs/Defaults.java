@@ -1,10 +1,12 @@
 package libs;
 
 /**
- * Holds ZERO, assigned exactly once during class initialization.
+ * Holds ZERO, assigned exactly once during class initialization, and DEFAULT, the digest
+ * identifier (id-sha3-256) of the RSA signature over SHA3-256.
  */
 public abstract class Defaults {
     public static final int ZERO;
+    public static final User DEFAULT = new User("2.16.840.1.101.3.4.2.8");
 
     static {
         ZERO = 0;

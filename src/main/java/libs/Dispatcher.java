@@ -375,6 +375,11 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         }
     }
 
+    /** Other name of finish, called when a provider descriptor closes. */
+    public void onDescriptorClosed() {
+        finish();
+    }
+
     public void finish() {
         ResolvedActivity owner = (ResolvedActivity) second;
         if (((AtomicBoolean) third).compareAndSet(false, true)) {
@@ -422,9 +427,9 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     public void onLoginFinished(LoginResult result) {
         java.lang.String password = (java.lang.String) second;
         AppLog.debug("Login finished.");
-        ItemStore store = AppImpl.itemStore;
+        UriDatabase store = AppImpl.appState;
         java.lang.String uri = (java.lang.String) first;
-        StoredItem item = store.findItem(14, uri);
+        ProfileEntry item = store.findEntry(14, uri);
         if (item == null) {
             AppLog.info("BROWSE", "Uri item NULL > " + uri);
             return;
@@ -438,14 +443,14 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
             }
             token = builder.append(token).toString();
             java.lang.String hash = Hashes.digestHex("MD5", Texts.toBytes(password, HashCharsets.DEFAULT));
-            StoredItem lockItem = AppImpl.itemStore.lookup(0, "" + item.id, "", "", hash, "");
+            ProfileEntry lockItem = AppImpl.appState.insertEntry(0, "" + item.id, "", "", hash, "");
             if (lockItem != null) {
-                AppImpl.passwords.put("" + lockItem.id, CryptoHelper.encodeSecret(password));
+                AppImpl.pendingKeys.put("" + lockItem.id, CryptoHelper.encodeSecret(password));
             }
         }
         item.user = result.user;
         item.secret = token;
-        AppImpl.itemStore.save(item);
+        AppImpl.appState.updateUri(item);
         BrowseActivity activity = (BrowseActivity) third;
         activity.tabs.reload(activity.currentPath(), null);
     }
@@ -488,10 +493,10 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     public void hideView(android.view.View view) {
         ((ArrayList) third).add(view);
-        ItemHolder holder = ItemListHelper.getHolder(view);
+        ViewHolder holder = ItemListHelper.getHolder(view);
         if (holder != null) {
             android.view.View itemView = holder.itemView;
-            holder.savedImportance = AccessibilityHelper.getImportance(itemView);
+            holder.mWasImportantForAccessibilityBeforeHidden = AccessibilityHelper.getImportance(itemView);
             AccessibilityHelper.setImportance(itemView, 4);
         }
     }
@@ -557,10 +562,10 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     public void unhideView(android.view.View view) {
         if (((ArrayList) third).remove(view)) {
-            ItemHolder holder = ItemListHelper.getHolder(view);
+            ViewHolder holder = ItemListHelper.getHolder(view);
             if (holder != null) {
-                AccessibilityHelper.setImportance(holder.itemView, holder.savedImportance);
-                holder.savedImportance = 0;
+                AccessibilityHelper.setImportance(holder.itemView, holder.mWasImportantForAccessibilityBeforeHidden);
+                holder.mWasImportantForAccessibilityBeforeHidden = 0;
             }
         }
     }
@@ -600,14 +605,14 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 if (forSigning) {
                     if (params instanceof RandomWrapper) {
                         RandomWrapper wrapper = (RandomWrapper) params;
-                        second = (EcPrivateKey) wrapper.inner;
+                        second = (DsaKey) wrapper.inner;
                         provided = wrapper.random;
                     } else {
-                        second = (EcPrivateKey) params;
+                        second = (DsaKey) params;
                         provided = null;
                     }
                 } else {
-                    second = (EcPublicKey) params;
+                    second = (DsaPrivateKey) params;
                     provided = null;
                 }
                 if (forSigning && !((KCalculator) first).isDeterministic()) {
@@ -709,7 +714,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 return new BigInteger[]{r, k.modInverse(q).multiply(m.add(x.multiply(r))).mod(q)};
             }
             default: {
-                EcDomain domain = ((EcKeyParams) second).domain;
+                DomainParams domain = ((DsaParams) second).domain;
                 BigInteger n = domain.order;
                 int bitLength = n.bitLength();
                 int messageBits = message.length * 8;
@@ -717,17 +722,17 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 if (bitLength < messageBits) {
                     e = e.shiftRight(messageBits - bitLength);
                 }
-                BigInteger d = ((EcPrivateKey) second).privateValue;
+                BigInteger d = ((DsaKey) second).privateValue;
                 KCalculator calculator = (KCalculator) first;
                 if (calculator.isDeterministic()) {
                     calculator.initDeterministic(n, d, message);
                 } else {
                     calculator.init(n, (SecureRandom) third);
                 }
-                PointMultiplier multiplier = new FixedPointMultiplier((byte) 0);
+                ByteUtils2 multiplier = new BigIntEngine((byte) 0);
                 while (true) {
                     BigInteger k = calculator.nextK();
-                    EcPoint point = multiplier.multiply(domain.generator, k).normalize();
+                    EcPoint point = multiplier.scalarMultiply(domain.generator, k).normalize();
                     point.checkNormalized();
                     BigInteger r = point.xCoord.toBigInteger().mod(n);
                     BigInteger zero = BigIntegerConstants.ZERO;
@@ -788,6 +793,10 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     @Override
+    public boolean accepts(java.lang.Object obj) {
+        return test(obj);
+    }
+
     public boolean test(java.lang.Object obj) {
         MatchInput input = (MatchInput) obj;
         if (Matchers.matches((Maybe) first, (Maybe) second, input.key)) {
@@ -862,7 +871,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 return valid;
             }
             default: {
-                EcDomain domain = ((EcKeyParams) second).domain;
+                DomainParams domain = ((DsaParams) second).domain;
                 BigInteger n = domain.order;
                 int bitLength = n.bitLength();
                 int messageBits = message.length * 8;
@@ -876,15 +885,15 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                     BigInteger u1 = e.multiply(c).mod(n);
                     BigInteger u2 = r.multiply(c).mod(n);
                     EcPoint point = CryptoHelper.sumOfTwoMultiplies(domain.generator, u1,
-                            ((EcPublicKey) second).publicPoint, u2);
+                            ((DsaPrivateKey) second).publicPoint, u2);
                     if (!point.isInfinity()) {
-                        EcCurve curve = point.curve;
+                        CipherKeyHolder curve = point.curve;
                         if (curve != null) {
                             BigInteger cofactor = curve.cofactor;
                             // small cofactor: compare r against the projective x without normalizing
                             if (cofactor != null && cofactor.compareTo(BigIntegerConstants.EIGHT) <= 0) {
-                                byte coordinateSystem = curve.coordinateSystem;
-                                FieldElement denominator;
+                                int coordinateSystem = curve.coordinateSystem;
+                                ColorUtils denominator;
                                 if (coordinateSystem != 1) {
                                     if (coordinateSystem == 2 || coordinateSystem == 3 || coordinateSystem == 4) {
                                         denominator = point.getZ().square();
@@ -897,7 +906,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                                     denominator = point.getZ();
                                 }
                                 if (denominator != null && !denominator.isZero()) {
-                                    FieldElement x = point.xCoord;
+                                    ColorUtils x = point.xCoord;
                                     for (; curve.isValidFieldElement(r); r = r.add(n)) {
                                         if (curve.fromBigInteger(r).multiply(denominator).equals(x)) {
                                             return true;
@@ -915,6 +924,11 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 return valid;
             }
         }
+    }
+
+    @Override
+    public void onParts(LinkedHashSet parts) {
+        collect(parts);
     }
 
     @Override
@@ -947,7 +961,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     @Override
-    public void onResult(FileEntry entry) {
+    public void onResult(FileInfo entry) {
         try {
             MiImageView view = (MiImageView) ViewFinder.find((android.view.View) first, StringResourceIds.media_image);
             if (view != null) {
@@ -962,7 +976,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         }
     }
 
-    public void addPart(BodyPart part) {
+    public void addPart(FormDataPart part) {
         if (part != null) {
             ((ArrayList) third).add(part);
             return;
@@ -971,7 +985,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public void addView(int index, android.view.View view, boolean hidden) {
-        ItemListView list = ((ProviderHolder) first).delegate;
+        ViewGroup2 list = ((ProviderHolder) first).delegate;
         int offset;
         if (index < 0) {
             offset = list.getChildCount();
@@ -983,7 +997,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
             hideView(view);
         }
         list.addView(view, offset);
-        ItemHolder holder = ItemListHelper.getHolder(view);
+        ViewHolder holder = ItemListHelper.getHolder(view);
         BaseGridAdapter adapter = list.adapter;
         if (adapter != null && holder != null) {
             adapter.onViewAttached(holder);
@@ -991,7 +1005,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public void attachViewToParent(android.view.View view, int index, ViewGroup.LayoutParams params, boolean hidden) {
-        ItemListView list = ((ProviderHolder) first).delegate;
+        ViewGroup2 list = ((ProviderHolder) first).delegate;
         int offset;
         if (index < 0) {
             offset = list.getChildCount();
@@ -1002,13 +1016,13 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         if (hidden) {
             hideView(view);
         }
-        ItemHolder holder = ItemListHelper.getHolder(view);
+        ViewHolder holder = ItemListHelper.getHolder(view);
         if (holder != null) {
-            if (!holder.isTmpDetached() && !holder.shouldIgnore()) {
+            if (!holder.isTmpDetached() && !holder.isIgnored()) {
                 Checks.fail(holder, "Called attach on a child which is not detached: ");
                 return;
             }
-            holder.flags &= ~0x100;
+            holder.mFlags &= ~0x100;
         }
         ItemListHelper.attachToParent(list, view, offset, params);
     }
@@ -1088,12 +1102,12 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     public void detachViewFromParent(int index) {
         int offset = getOffset(index);
         ((LongBitSet) second).removeBit(offset);
-        ItemListView list = ((ProviderHolder) first).delegate;
+        ViewGroup2 list = ((ProviderHolder) first).delegate;
         android.view.View childAt = list.getChildAt(offset);
         if (childAt != null) {
-            ItemHolder holder = ItemListHelper.getHolder(childAt);
+            ViewHolder holder = ItemListHelper.getHolder(childAt);
             if (holder != null) {
-                if (holder.isTmpDetached() && !holder.shouldIgnore()) {
+                if (holder.isTmpDetached() && !holder.isIgnored()) {
                     Checks.fail(holder, "called detach on an already detached child ");
                     return;
                 }

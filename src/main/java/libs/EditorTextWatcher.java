@@ -68,10 +68,10 @@ public final class EditorTextWatcher implements TextWatcher {
                 if (history != null) {
                     EditAction action = new EditAction(i, this.previousText, subSequence);
                     // Drop any redo entries past the current position before appending
-                    Vector items = (Vector) history.items;
-                    items.setSize(history.position);
+                    Vector items = (Vector) history.actions;
+                    items.setSize(history.index);
                     items.add(action);
-                    history.position++;
+                    history.index++;
                 }
             }
         }

@@ -347,7 +347,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 				// exception.
 				if (StringUtils2.isEmpty(effective)) {
 					EncfsLockedException locked = new EncfsLockedException();
-					locked.explorer = this;
+					locked.lockInfo = this;
 					locked.mountPath = rootPath2;
 					throw locked;
 				}
@@ -363,7 +363,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 					clearStoredKey();
 					AppLog.errorTagged("EncFsExplorer", StringUtils2.describeError(ex));
 					EncfsLockedException locked = new EncfsLockedException();
-					locked.explorer = this;
+					locked.lockInfo = this;
 					locked.mountPath = rootPath2;
 					throw locked;
 				}

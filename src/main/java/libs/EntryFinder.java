@@ -2,10 +2,9 @@ package libs;
 
 import java.util.Iterator;
 
-public final class EntryFinder extends ByteCodec2 {
+public final class EntryFinder {
     public Iterator entries;
 
-    @Override
     public final ListEntry findNext() {
         Iterator it = this.entries;
         while (it.hasNext()) {

@@ -68,7 +68,7 @@ public class FileJob implements Runnable {
 	public AtomicInteger lockedCount;
 	public int stateA;
 	public int stateB;
-	public TaskAction actionTask;
+	public ActionTask actionTask;
 	public java.lang.String sourceName;
 	public java.lang.String progressText;
 	public boolean waiting;

@@ -14,11 +14,6 @@ public abstract class FileLocator extends ShareUtils {
     /** The placeholders a renaming pattern built from tags may hold. */
     public static final Pattern pattern = Pattern.compile("%(album|artist|track|title|disc)");
 
-    /** The folder for temporary files. */
-    public static File tempDir() {
-        return new File(getTempDir());
-    }
-
     /** Same as {@link ShareUtils#getExternalCacheDir(Context)}. */
     public static File externalCacheDir(Context context) {
         return getExternalCacheDir(context);

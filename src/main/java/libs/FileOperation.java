@@ -267,6 +267,26 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
               .append(isSuccess ? "DONE" : "").append(" ────────\t ").toString());
    }
 
+   /** Same as {@link #logOperationDone}. */
+   public static void updateTaskState(int operationId, ArchiveSource ctx, int conflictMode, boolean isSuccess) {
+      logOperationDone(operationId, ctx, conflictMode, isSuccess);
+   }
+
+   /** Same as {@link #logOperationDone}. */
+   public static void applyAll(int operationId, ArchiveSource ctx, int conflictMode, boolean isSuccess) {
+      logOperationDone(operationId, ctx, conflictMode, isSuccess);
+   }
+
+   /** Same as {@link #resolveConflict}. */
+   public int handleExists(FileInfo source, String targetPath, ArchiveSource task, PathHolder result) {
+      return resolveConflict(source, targetPath, task, result);
+   }
+
+   /** Same as {@link #resolveConflict}. */
+   public int resolvePath(FileInfo source, String targetPath, ArchiveSource task, PathHolder result) {
+      return resolveConflict(source, targetPath, task, result);
+   }
+
    /**
     * Codes must stay in step with operationName. Any unknown name maps to 0, which operationName
     * prints as "NONE". Locale.ROOT keeps upper-casing independent of the device language.
@@ -1473,13 +1493,13 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         return (ArchiveSource) ((OperationQueue) host).queue.get(index);
     }
 
-    public int resolveConflict(FileInfo source, java.lang.String targetPath, ArchiveSource task, ConflictResult result) {
+    public int resolveConflict(FileInfo source, java.lang.String targetPath, ArchiveSource task, PathHolder result) {
         java.lang.String namePath = targetPath;
         ProgressUi ui = (ProgressUiImpl) context;
         FileInfo existing = FileResolver.resolve(targetPath);
         boolean same = false;
         if (existing == null) {
-            result.targetPath = targetPath;
+            result.path = targetPath;
             return 0;
         }
         result.existing = existing;
@@ -1534,7 +1554,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         switch (action) {
             case 1:
             case 2:
-                result.targetPath = targetPath;
+                result.path = targetPath;
                 return action;
             case 3:
             case 7:
@@ -1688,7 +1708,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 }
                 // Contents that do not match, and folders, both end with result 2 for the original
                 // target path.
-                result.targetPath = targetPath;
+                result.path = targetPath;
                 return 2;
             case 4:
                 break;
@@ -1698,7 +1718,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     // The counter starts at 1 and picks the first free variant of the target path.
                     java.lang.String uniquePath = FileResolver.uniqueName(source.isDirectory(), targetPath, new AtomicInteger(1));
                     setCurrentPaths(task, source.path, uniquePath);
-                    result.targetPath = uniquePath;
+                    result.path = uniquePath;
                     break;
                 }
             case 6:
@@ -1711,7 +1731,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     }
                     java.lang.String uniquePath = FileResolver.uniqueName(source.isDirectory(), namePath, new AtomicInteger(1));
                     setCurrentPaths(task, source.path, uniquePath);
-                    result.targetPath = uniquePath;
+                    result.path = uniquePath;
                     return action;
                 }
             // Any other action cancels the task and aborts the running operation.
@@ -2610,7 +2630,6 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     public void onParts(LinkedHashSet parts) {
     }
 
-    @Override
     public void openEntry(FileInfo file) {
         // Change notification is sent only while the handle is open; a closed handle fails the
         // precondition.
@@ -2648,7 +2667,6 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         }
     }
 
-    @Override
     public void onCancel() {
     }
 
@@ -2699,7 +2717,6 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         }
     }
 
-    @Override
     public void flush() {
         ((FileActionHandler) this.cache).perform((LinkedHashSet) this.context, (String) this.host, (ActionCallback) this.engine);
     }

@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
 import com.fenbemex.libs.MixBox;
+import com.fenbemex.libs.MixBox$FileData;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -65,7 +66,7 @@ public class FileService extends Binder implements IRemoteFileService {
     public final SearchRecord makeDir(java.lang.String path, ParcelableState err) {
         SearchRecord ret = null;
         try {
-            MixBox.FileData fdata = MixBox.mkdir(path, 755, true);
+            MixBox$FileData fdata = MixBox.mkdir(path, 755, true);
             if (fdata != null) {
                 err.success = true;
                 ret = new SearchRecord(
@@ -88,7 +89,7 @@ public class FileService extends Binder implements IRemoteFileService {
     public final SearchRecord catFiles(java.lang.String srcpath, java.lang.String dstpath, boolean append, IProgressListener listener, ParcelableState err) {
         SearchRecord ret = null;
         try {
-            MixBox.FileData fdata = MixBox.cat(srcpath, dstpath, append, listener == null ? null : new PlayerBridge(listener));
+            MixBox$FileData fdata = MixBox.cat(srcpath, dstpath, append, listener == null ? null : new PlayerBridge(listener));
             if (fdata != null) {
                 err.success = true;
                 ret = new SearchRecord(
@@ -141,7 +142,7 @@ public class FileService extends Binder implements IRemoteFileService {
     public final SearchRecord getFileInfo(java.lang.String path, ParcelableState err) {
         SearchRecord ret = null;
         try {
-            MixBox.FileData fdata = MixBox.file(path);
+            MixBox$FileData fdata = MixBox.file(path);
             if (fdata != null) {
                 err.success = true;
                 ret = new SearchRecord(
@@ -164,7 +165,7 @@ public class FileService extends Binder implements IRemoteFileService {
     public final SearchRecord getEntry(java.lang.String srcpath, java.lang.String dstpath, ParcelableState err) {
         SearchRecord ret = null;
         try {
-            MixBox.FileData fdata = MixBox.mv(srcpath, dstpath, false);
+            MixBox$FileData fdata = MixBox.mv(srcpath, dstpath, false);
             if (fdata != null) {
                 err.success = true;
                 ret = new SearchRecord(
@@ -187,7 +188,7 @@ public class FileService extends Binder implements IRemoteFileService {
     public final SearchRecord linkFile(java.lang.String srcpath, java.lang.String dstpath, ParcelableState err) {
         SearchRecord ret = null;
         try {
-            MixBox.FileData fdata = MixBox.ln(srcpath, dstpath);
+            MixBox$FileData fdata = MixBox.ln(srcpath, dstpath);
             if (fdata != null) {
                 err.success = true;
                 ret = new SearchRecord(
@@ -217,7 +218,7 @@ public class FileService extends Binder implements IRemoteFileService {
                 new FileOutputStream(dst),
                 SdStorage.bufferSize);
             if (filesize == src.length()) {
-                MixBox.FileData fdata = MixBox.file(dstpath);
+                MixBox$FileData fdata = MixBox.file(dstpath);
                 if (fdata != null) {
                     err.success = true;
                     ret = new SearchRecord(
@@ -347,7 +348,7 @@ public class FileService extends Binder implements IRemoteFileService {
                 ParcelableState arg2 = new ParcelableState();
                 SearchRecord result_object = null;
                 try {
-                    MixBox.FileData fdata = MixBox.touch(arg0, arg1);
+                    MixBox$FileData fdata = MixBox.touch(arg0, arg1);
                     if (fdata != null) {
                         arg2.success = true;
                         result_object = new SearchRecord(

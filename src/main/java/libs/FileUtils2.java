@@ -153,7 +153,7 @@ public final class FileUtils2 extends ArchiveOptions {
 				return null;
 			}
 			FileEntry result = null;
-			final FilterBuilder1 filter = new FilterBuilder1(this, target, (byte) 9);
+			final CompositeFilter filter = new CompositeFilter(this, target, (byte) 9);
 			final Thread thread = Thread.currentThread();
 			// The fast listing reads an index keyed by a hash of the path. A size of -1 marks a
 			// directory.
@@ -322,7 +322,7 @@ public final class FileUtils2 extends ArchiveOptions {
 		}
 	}
 
-	public static FileEntry findInPackages(FilterBuilder1 filter, String path, Set pkgs, boolean checkStat, AtomicInteger counter) {
+	public static FileEntry findInPackages(CompositeFilter filter, String path, Set pkgs, boolean checkStat, AtomicInteger counter) {
 		ItemType target = (ItemType) filter.target;
 		for (String pkg : (Set<String>) pkgs) {
 			String appDir = BuilderUtil.joinPath(path, "/", pkg);
@@ -398,7 +398,7 @@ public final class FileUtils2 extends ArchiveOptions {
 			// restored afterwards; the file's is not, since it is gone.
 			if (entry.bookmark != null) {
 				FileOperations.getInstance().setPermissions(777, entry.path);
-				FileEntry parent = EntryCache.lookup(entry.getParentPath());
+				FileEntry parent = fromPath(entry.getParentPath());
 				if (parent != null) {
 					parentMode = parent.bookmark.mode;
 					FileOperations.getInstance().setPermissions(777, entry.getParentPath());
@@ -931,7 +931,7 @@ public final class FileUtils2 extends ArchiveOptions {
 
 	@Override
 	public final Map getFolderSizes(String path) {
-		HashMap<String, SizeCounter> map = new HashMap<>();
+		HashMap<String, CountTracker> map = new HashMap<>();
 		if (!FeatureFlags.hasMediaStore()) {
 			return map;
 		}
@@ -962,12 +962,12 @@ public final class FileUtils2 extends ArchiveOptions {
 					String data = cursor.getString(0);
 					// first path segment below the folder
 					String name = data.substring(start, data.indexOf('/', start));
-					SizeCounter counter = map.get(name);
+					CountTracker counter = map.get(name);
 					if (counter == null) {
-						counter = new SizeCounter();
+						counter = new CountTracker();
 						map.put(name, counter);
 					}
-					counter.add(cursor.getLong(1));
+					counter.record(cursor.getLong(1));
 				}
 			}
 		} catch (Throwable e) {
@@ -1734,6 +1734,9 @@ public final class FileUtils2 extends ArchiveOptions {
 
 	/** Same as {@link #openOutputStream(File, boolean)}. */
 	public static BufferedOutput openForWrite(File f, boolean append) { return openOutputStream(f, append); }
+
+	/** Whether path is a network address (scheme://...) rather than a local path. */
+	public static boolean isUrlPath(String path) { return StringUtils2.isUrlLike(path); }
 
 	/** Same as {@link #removeFile(File, boolean)}. */
 	public static boolean deleteTree(File f, boolean isRoot) { return removeFile(f, isRoot); }

@@ -8,9 +8,8 @@ public final class Formats {
     private Formats() {
     }
 
-    /** Date and time, medium length, in the app's chosen locale (the system one before it is set). */
+    /** The date and time format of the chosen locale; see ResHelper.getDateTimeFormat. */
     public static DateFormat getDateTimeFormat() {
-        return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM,
-                ResHelper.currentLocale != null ? ResHelper.currentLocale : java.util.Locale.getDefault());
+        return ResHelper.getDateTimeFormat();
     }
 }

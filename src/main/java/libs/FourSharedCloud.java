@@ -309,7 +309,7 @@ public final class FourSharedCloud extends BaseHttp {
                 ((HttpHeaders) request.headers).put("Accept", this.acceptAll);
                 final HttpResponse2 response = this.executeRequest(request);
                 this.checkResponse(response);
-                return response.getBody();
+                return response.getThumbnail();
             }
         }
         catch (Exception ex) {

@@ -85,7 +85,7 @@ public abstract class FtpTileService extends TileService
 
     public void clearServiceReference()
     {
-        TileServiceFTP.instance = null;
+        TileServiceFTP.tile = null;
     }
 
     @Override
@@ -126,7 +126,7 @@ public abstract class FtpTileService extends TileService
     {
         super.onStopListening();
         applyTileState(getTile(), getTileState());
-        // Stopping also drops the static TileServiceFTP.instance.
+        // Stopping also drops the static TileServiceFTP.tile.
         clearServiceReference();
     }
 

@@ -562,7 +562,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                 return new DriveFile((String) parseId.id, chunkResponse.json());
             }
             // On a server error ask how much was received and resume from there
-            if (chunkResponse.statusCode / 100 == 5) {
+            if (chunkResponse.code / 100 == 5) {
                 UsbHelper statusRequest = BaseHttp.createRequest(location);
                 String contentRange = size > 0L ? StringHelper.appendLong(size, "bytes */") : "*/*";
                 ((HttpHeaders) statusRequest.extra).setHeader("Content-Range", contentRange);
@@ -799,7 +799,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             if (!response.isFailed()) {
                 return;
             }
-            int code = response.statusCode;
+            int code = response.code;
             AppLog.errorTagged("BaseHttp", code + ": " + response.body);
             String message = "Error!";
             try {

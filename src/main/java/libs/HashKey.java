@@ -13,7 +13,7 @@ public final class HashKey implements Comparable
 		isValidDir_ = isValidDir;
 		label_ = label;
 		
-		QuickXorBlock provider = HashUtils.quickXorProvider;
+		ThemeColors provider = HashUtils.quickXorProvider;
 		// The hash depends on the text alone, so equals, hashCode and compareTo ignore every other
 		// field.
 		hashCode_ = StringUtils2.hashString ( text_ );

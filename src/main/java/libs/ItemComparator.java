@@ -295,4 +295,9 @@ public final class ItemComparator implements Comparator {
         }
         MixBox.sort(list, this);
     }
+
+    /** Same as {@link #sortList(java.util.List)}. */
+    public final void sort(java.util.List list) {
+        sortList(list);
+    }
 }

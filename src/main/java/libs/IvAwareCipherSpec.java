@@ -9,7 +9,7 @@ import javax.crypto.spec.IvParameterSpec;
 /**
  * Cipher setup whose flag decides whether an IV is passed on init.
  */
-public final class IvAwareCipherSpec extends CipherSpec {
+public final class IvAwareCipherSpec extends CipherSpecBuilder {
     public final byte useIv;
 
     public IvAwareCipherSpec(int keyLen, int blockSize, String algo, String padding, byte flag) {

@@ -1,6 +1,6 @@
 package libs;
 
-public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, HttpRequest2, CryptoProviderFactory {
+public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, HttpRequest2, CryptoProviderFactory, CipherFactory {
     public static java.lang.Long firstCachedLong;
     public static java.lang.Long secondCachedLong;
     public static java.lang.Long thirdCachedLong;

@@ -3,9 +3,6 @@ package libs;
 /**
  * Derives key bytes from a shared secret: set up with initDerivation, then generateBytes.
  */
-public interface KeyDerivationFunction {
+public interface KeyDerivationFunction extends ByteStreamGenerator {
     void initDerivation(DigestParams params);
-
-    /** Fills out[0..length) with derived bytes and returns length. */
-    int generateBytes(int length, byte[] out);
 }

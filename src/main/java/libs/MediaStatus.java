@@ -10,7 +10,7 @@ public final class MediaStatus {
     public List<Integer> activeTrackIds;
     public long mediaSessionId;
     public int playbackRate;
-    public PlayerState playerState;
+    public PlaybackPhase playerState;
     public Integer currentItemId;
     public double currentTime;
     public Map<String, Object> customData;

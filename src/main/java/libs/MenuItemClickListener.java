@@ -462,7 +462,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 				if (tracks != null) {
 					int index = 0;
 					for (PlayerState track : (Set<PlayerState>) tracks.keySet()) {
-						subItems.add(new MenuItem2(index, null, track.title, new Object[]{track}));
+						subItems.add(new MenuItem2(index, null, track.label, new Object[]{track}));
 						if (activity.lastSubtitle == track) {
 							ret = index;
 						}

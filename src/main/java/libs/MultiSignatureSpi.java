@@ -3,6 +3,8 @@ package libs;
 import java.math.BigInteger;
 import java.security.AlgorithmParameters;
 import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
@@ -12,13 +14,13 @@ import java.security.interfaces.DSAPrivateKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.X509EncodedKeySpec;
 
 /**
  * One signature engine for DSA, RSA and DSA_PLAIN; the constructor fixes the mode, and every
  * engine method switches on it.
  */
-public abstract class MultiSignatureSpi extends SignatureSpi
-        implements jx2, ss4 {
+public abstract class MultiSignatureSpi extends SignatureSpi {
 
     // Mode IDs
     private static final byte DSA_MODE = 0;
@@ -29,7 +31,7 @@ public abstract class MultiSignatureSpi extends SignatureSpi
      * Modes other than the three constants make every method a no-op, return null or return false.
      */
     public final byte mode;
-    public tg0 digest;
+    public Digest3 digest;
     public Object signer;
     public Object extra; // SecureRandom (DSA), digest algorithm identifier (RSA) or signature encoding (DSA_PLAIN)
 
@@ -42,26 +44,26 @@ public abstract class MultiSignatureSpi extends SignatureSpi
     }
 
     // DSA mode constructor
-    public MultiSignatureSpi(final tg0 digest, final ea signer) {
+    public MultiSignatureSpi(final Digest3 digest, final DsaSigner signer) {
         this.mode = DSA_MODE;
         this.digest = digest;
         this.signer = signer;
     }
 
     // RSA mode constructor
-    public MultiSignatureSpi(final User digestAlgorithm, final tg0 digest,
-            final ex2 cipher) {
+    public MultiSignatureSpi(final User digestAlgorithm, final Digest3 digest,
+            final Wrapper cipher) {
         this.mode = RSA_MODE;
         this.digest = digest;
         this.signer = cipher;
         // With extra non-null, RSA signing wraps the hash in a DER structure carrying this
         // identifier before the private-key operation.
-        this.extra = new e1(digestAlgorithm, o70.ID);
+        this.extra = digestAlgorithm.getId();
     }
 
     // DSA_PLAIN mode constructor
-    public MultiSignatureSpi(final tg0 digest, final gb0 plainDsaSigner,
-            final vy3 standardDSAEncoding) {
+    public MultiSignatureSpi(final Digest3 digest, final DsaSigner plainDsaSigner,
+            final KeyTypeHolder standardDSAEncoding) {
         this.mode = DSA_PLAIN_MODE;
         this.digest = digest;
         this.signer = plainDsaSigner;
@@ -76,39 +78,35 @@ public abstract class MultiSignatureSpi extends SignatureSpi
     public final byte[] engineSign() {
         switch (mode) {
             case DSA_MODE: {
-                byte[] hash = new byte[this.digest.e()];
+                byte[] hash = new byte[this.digest.getDigestLength()];
 
-                this.digest.c(0, hash);
+                this.digest.doFinal(0, hash);
 
                 try {
-                    final BigInteger[] signature = ((ea) this.signer)
-                            .d(hash);
-                    final Url r = new Url(signature[0]);
-                    final Url s = new Url(signature[1]);
+                    final BigInteger[] signature = ((DsaSigner) this.signer)
+                            .sign(hash);
 
                     // DSA output is r and s written as a DER sequence; engineVerify in this mode
                     // expects the same form.
-                    return new t70(new Url[] {
-                            r, s
-                    }).f("DER");
+                    return new KeyTypeHolder((byte) 4).encode(signature[0], signature[1]);
                 } catch (final Exception e) {
                     Errors.handle(e);
                     return null;
                 }
             }
             case RSA_MODE: {
-                byte[] hash = new byte[this.digest.e()];
+                byte[] hash = new byte[this.digest.getDigestLength()];
 
-                this.digest.c(0, hash);
+                this.digest.doFinal(0, hash);
 
                 try {
-                    final e1 digInfo = (e1) this.extra;
+                    final String digInfo = (String) this.extra;
                     // If extra is null, the bare hash is signed with no identifier wrapped around
                     // it.
                     if (digInfo != null) {
-                        hash = new zg0(digInfo, hash).f("DER");
+                        hash = digestInfo(digInfo, hash);
                     }
-                    return ((ex2) this.signer).d(0,
+                    return ((Wrapper) this.signer).processBlock(0,
                             hash.length,
                             hash);
                 } catch (ArrayIndexOutOfBoundsException ArrayIndexOutOfBoundsException) {
@@ -121,17 +119,17 @@ public abstract class MultiSignatureSpi extends SignatureSpi
                 return null;
             }
             case DSA_PLAIN_MODE: {
-                byte[] hash = new byte[this.digest.e()];
+                byte[] hash = new byte[this.digest.getDigestLength()];
 
-                this.digest.c(0, hash);
+                this.digest.doFinal(0, hash);
 
                 try {
-                    final BigInteger[] signature = ((gb0) this.signer)
-                            .d(hash);
+                    final BigInteger[] signature = ((DsaSigner) this.signer)
+                            .sign(hash);
                     // DSA_PLAIN leaves the (r, s) byte form to the encoding object supplied at
                     // construction.
-                    return ((vy3) this.extra)
-                            .r(signature[0], signature[1]);
+                    return ((KeyTypeHolder) this.extra)
+                            .encode(signature[0], signature[1]);
                 } catch (final Exception e) {
                     Errors.handle(e);
                     return null;
@@ -151,8 +149,8 @@ public abstract class MultiSignatureSpi extends SignatureSpi
         switch (mode) {
             case DSA_MODE: {
                 byte[] hash = new byte[digest
-                        .e()];
-                digest.c(0,
+                        .getDigestLength()];
+                digest.doFinal(0,
                         hash);
 
                 BigInteger r;
@@ -160,25 +158,22 @@ public abstract class MultiSignatureSpi extends SignatureSpi
 
                 try {
                     // A signature that is not a DER sequence of two integers ends here with false.
-                    final Layout sig = (Layout) Style
-                            .j(sigBytes);
-                    r = ((Url) sig
-                            .q(0)).r();
-                    s = ((Url) sig
-                            .q(1)).r();
+                    final BigInteger[] sig = new KeyTypeHolder((byte) 4).decode(sigBytes);
+                    r = sig[0];
+                    s = sig[1];
                 } catch (Exception e) {
                     ErrorLog.log("error decoding signature bytes.");
                     return false;
                 }
 
-                return (((ea) signer)
-                        .g(r,
+                return (((DsaSigner) signer)
+                        .verify(r,
                                 s, hash));
             }
             case RSA_MODE: {
-                final int digestLength = digest.e();
+                final int digestLength = digest.getDigestLength();
                 byte[] hash = new byte[digestLength];
-                digest.c(0,
+                digest.doFinal(0,
                         hash);
 
                 final byte[] sig = sigBytes;
@@ -187,12 +182,12 @@ public abstract class MultiSignatureSpi extends SignatureSpi
                 // The expected value is built the same way as in engineSign, so the signing and
                 // verifying paths must change together.
                 try {
-                    decrypted = ((ex2) signer)
-                            .d(0, sig.length, sig);
+                    decrypted = ((Wrapper) signer)
+                            .processBlock(0, sig.length, sig);
 
-                    final e1 digInfo = (e1) extra;
+                    final String digInfo = (String) extra;
                     if (digInfo != null) {
-                        hash = new zg0(digInfo, hash).f("DER");
+                        hash = digestInfo(digInfo, hash);
                     }
                 } catch (Exception e) {
                     // A failed decryption also returns false, with nothing logged.
@@ -202,7 +197,7 @@ public abstract class MultiSignatureSpi extends SignatureSpi
                 // When the lengths match, the whole decrypted block must equal the expected
                 // encoding.
                 if (decrypted.length == hash.length) {
-                    return j84.e(decrypted, hash);
+                    return MessageDigest.isEqual(decrypted, hash);
                 } else if (decrypted.length == hash.length - 2) {
                     // The branch below accepts an encoding two bytes shorter than the expected
                     // one; its offsets are counted back from the end of each array.
@@ -230,21 +225,21 @@ public abstract class MultiSignatureSpi extends SignatureSpi
                 }
 
                 // Compare the expected value with itself to keep timing uniform.
-                j84.e(hash, hash);
+                MessageDigest.isEqual(hash, hash);
                 return false;
             }
             case DSA_PLAIN_MODE: {
                 byte[] hash = new byte[digest
-                        .e()];
-                digest.c(0,
+                        .getDigestLength()];
+                digest.doFinal(0,
                         hash);
 
                 BigInteger r;
                 BigInteger s;
 
                 try {
-                    BigInteger[] sig = ((vy3) extra)
-                            .g(sigBytes);
+                    BigInteger[] sig = ((KeyTypeHolder) extra)
+                            .decode(sigBytes);
                     r = sig[0];
                     s = sig[1];
                 } catch (Exception e) {
@@ -252,8 +247,8 @@ public abstract class MultiSignatureSpi extends SignatureSpi
                     return false;
                 }
 
-                return ((gb0) signer)
-                        .g(r,
+                return ((DsaSigner) signer)
+                        .verify(r,
                                 s, hash);
             }
             default:
@@ -345,15 +340,15 @@ public abstract class MultiSignatureSpi extends SignatureSpi
         try {
             switch (mode) {
                 case DSA_MODE: {
-                    rb0 params;
+                    CipherKey params;
                     if (publicKey instanceof DSAKey) {
-                        params = ec0.a(publicKey);
+                        params = KeyParameterUtil.fromPublicKey(publicKey);
                     } else {
                         // A key that is not a DSAKey is re-read from its encoded form; if that
                         // fails, the key type is reported as unrecognised.
                         try {
                             final byte[] encoded = publicKey.getEncoded();
-                            params = ec0.a(new lc(gb4.g(encoded)));
+                            params = KeyParameterUtil.fromPublicKey(KeyFactory.getInstance("DSA").generatePublic(new X509EncodedKeySpec(encoded)));
                         } catch (Exception e) {
                             KeyErrors.raise("can't recognise key type in DSA based signer");
                             return;
@@ -361,7 +356,7 @@ public abstract class MultiSignatureSpi extends SignatureSpi
                     }
 
                     this.digest.reset();
-                    ((ea) this.signer).a(false, params);
+                    ((DsaSigner) this.signer).init(false, (Marker4) params);
                     return;
                 }
                 case RSA_MODE: {
@@ -373,19 +368,18 @@ public abstract class MultiSignatureSpi extends SignatureSpi
                                         + ") is not a RSAPublicKey instance");
                     }
 
-                    ob3 rsaKey = vb3
-                            .b((RSAPublicKey) publicKey);
+                    RSAPublicKey rsaKey = (RSAPublicKey) publicKey;
 
                     this.digest.reset();
-                    ((ex2) this.signer).a(false, rsaKey);
+                    ((Wrapper) this.signer).init(false, rsaKey);
                     return;
                 }
                 case DSA_PLAIN_MODE: {
-                    final f8 params = ym0
-                            .b(publicKey);
+                    final Marker4 params = (Marker4) KeyParameterUtil
+                            .fromPublicKey(publicKey);
 
                     this.digest.reset();
-                    ((gb0) this.signer).a(false, params);
+                    ((DsaSigner) this.signer).init(false, params);
                     return;
                 }
                 default:
@@ -407,25 +401,24 @@ public abstract class MultiSignatureSpi extends SignatureSpi
         try {
             switch (mode) {
                 case DSA_MODE: {
-                    User[] oids = ec0.a;
                     if (privateKey instanceof DSAPrivateKey) {
                         final DSAPrivateKey key = (DSAPrivateKey) (privateKey);
-                        cz params = new pb0(
+                        Marker4 params = new DlPrivateKey(
                                 key.getX(),
-                                new nb0(key.getParams().getP(),
+                                new DlDomain(key.getParams().getP(),
                                         key.getParams().getQ(),
                                         key.getParams().getG()));
 
                         // In DSA mode, extra is set only by the two-argument engineInitSign. Once
                         // set, it is reused by later calls to this method.
                         if (this.extra != null) {
-                            params = new a03(
+                            params = new RandomWrapper(
                                     params,
                                     (SecureRandom) this.extra);
                         }
 
                         this.digest.reset();
-                        ((ea) this.signer).a(true, params);
+                        ((DsaSigner) this.signer).init(true, params);
                     } else {
                         KeyErrors.raise("can't identify DSA private key.");
                     }
@@ -439,26 +432,25 @@ public abstract class MultiSignatureSpi extends SignatureSpi
                                         + ") is not a RSAPrivateKey instance");
                     }
 
-                    ob3 rsaKey = vb3
-                            .a((RSAPrivateKey) privateKey);
+                    RSAPrivateKey rsaKey = (RSAPrivateKey) privateKey;
 
                     this.digest.reset();
-                    ((ex2) this.signer).a(true, rsaKey);
+                    ((Wrapper) this.signer).init(true, rsaKey);
                     return;
                 }
                 case DSA_PLAIN_MODE:
-                    final f8 params = ym0
-                            .a(privateKey);
+                    final Marker4 params = (Marker4) KeyParameterUtil
+                            .fromPrivateKey(privateKey);
 
                     this.digest.reset();
                     // appRandom is the SecureRandom that the SignatureSpi default stores before
                     // calling this method. If it is absent, the signer gets bare key parameters.
                     if (this.appRandom != null) {
-                        ((gb0) this.signer).a(true, new a03(
+                        ((DsaSigner) this.signer).init(true, new RandomWrapper(
                                 params,
                                 this.appRandom));
                     } else {
-                        ((gb0) this.signer).a(true, params);
+                        ((DsaSigner) this.signer).init(true, params);
                     }
                     return;
                 default:
@@ -477,11 +469,11 @@ public abstract class MultiSignatureSpi extends SignatureSpi
         switch (mode) {
             case RSA_MODE:
             case DSA_PLAIN_MODE: {
-                this.digest.a(b);
+                this.digest.updateByte(b);
                 break;
             }
             case DSA_MODE: {
-                this.digest.a(b);
+                this.digest.updateByte(b);
                 break;
             }
             default:
@@ -524,6 +516,31 @@ public abstract class MultiSignatureSpi extends SignatureSpi
                 super.engineInitSign(privateKey, random);
                 break;
         }
+    }
+
+    /**
+     * The DER DigestInfo of RFC 8017 (9.2): SEQUENCE { SEQUENCE { digest OID, NULL }, OCTET
+     * STRING hash }.
+     */
+    private static byte[] digestInfo(final String digestOid, final byte[] hash) {
+        final byte[] oid = KdfGenerator.oidBody(digestOid);
+        final int algorithmLength = 2 + oid.length + 2;
+        final byte[] out = new byte[2 + 2 + algorithmLength + 2 + hash.length];
+        int pos = 0;
+        out[pos++] = 0x30;
+        out[pos++] = (byte) (out.length - 2);
+        out[pos++] = 0x30;
+        out[pos++] = (byte) algorithmLength;
+        out[pos++] = 0x06;
+        out[pos++] = (byte) oid.length;
+        System.arraycopy(oid, 0, out, pos, oid.length);
+        pos += oid.length;
+        out[pos++] = 0x05;
+        out[pos++] = 0x00;
+        out[pos++] = 0x04;
+        out[pos++] = (byte) hash.length;
+        System.arraycopy(hash, 0, out, pos, hash.length);
+        return out;
     }
 
     /**

@@ -15,7 +15,7 @@ public final class NamedEntry implements Named {
      * Each call makes a new holder from name and parent; meta is not passed on.
      */
     @Override
-    public final java.lang.Object createHolder() {
+    public final java.lang.Object create() {
         return new NamedPayload(name, parent);
     }
 

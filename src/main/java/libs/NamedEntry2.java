@@ -1,6 +1,6 @@
 package libs;
 
-public final class NamedEntry2 {
+public class NamedEntry2 {
     public String name;
     public ActionHandler2 handler;
 }

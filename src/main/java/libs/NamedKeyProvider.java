@@ -21,7 +21,7 @@ public final class NamedKeyProvider implements Named {
     }
 
     @Override
-    public final java.lang.Object createKey() {
+    public final java.lang.Object create() {
         // Every call builds a new KeyPairData; keyFactory must return a DigestHelper or the cast
         // throws.
         return new KeyPairData(modulus, exponent, (DigestHelper) keyFactory.createKey());

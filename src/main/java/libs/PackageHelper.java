@@ -2531,7 +2531,7 @@ public abstract class PackageHelper {
             String yString = (TextUtils.isDigitsOnly("" + text) ? StringResHelper.getString((Integer) text) : "" + text);
 
             rText = new SpannableString(yString);
-            rText.setSpan(new LinkSpan(linkColor, clickableSpan, (byte) 0), 0,
+            rText.setSpan(new ActionSpan(linkColor, clickableSpan, (byte) 0), 0,
                     yString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } catch (Throwable e) {
@@ -2793,4 +2793,7 @@ public abstract class PackageHelper {
 
     /** Same as {@link #openAppDetails(Context, String)}. */
     public static void open(Activity activity, String pName) { openAppDetails(activity, pName); }
+
+    /** Same as {@link #isPackageInstalled(String)}. */
+    public static boolean isInstalled(String pName) { return isPackageInstalled(pName); }
 }

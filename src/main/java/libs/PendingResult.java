@@ -2,7 +2,6 @@ package libs;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -45,11 +44,9 @@ public final class PendingResult {
 
     /**
      * Waits for the result, at most {@code timeout} (0 or less: without limit), and returns the
-     * value; a failure is thrown as {@link ExecutionException}, running out of time as
-     * {@link TimeoutException}.
+     * value, or null when the time ran out; a failure is thrown as {@link ExecutionException}.
      */
-    public Object await(long timeout, TimeUnit unit)
-            throws InterruptedException, ExecutionException, TimeoutException {
+    public Object await(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException {
         ReentrantLock guard = (ReentrantLock) lock;
         guard.lock();
         try {
@@ -59,7 +56,7 @@ public final class PendingResult {
                     completed.await();
                 } else {
                     if (nanos <= 0) {
-                        throw new TimeoutException("Timeout expired");
+                        return null;
                     }
                     nanos = completed.awaitNanos(nanos);
                 }

@@ -3,5 +3,5 @@ package libs;
 /**
  * The Ping message of the cast connection protocol; it carries nothing but its type.
  */
-public final class PingMessage {
+public final class PingMessage extends CastMessage {
 }

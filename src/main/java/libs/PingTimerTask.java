@@ -34,7 +34,7 @@ public final class PingTimerTask extends TimerTask
                 try
                 {
                     ((CastChannel) obj).sendMessage(
-                            "urn:x-cast:com.google.cast.tp.heartbeat", new HeartbeatPayload(),
+                            "urn:x-cast:com.google.cast.tp.heartbeat", new PingMessage(),
                             "receiver-0");
                 }
                 catch (IOException e)
@@ -50,7 +50,7 @@ public final class PingTimerTask extends TimerTask
 
                 Handler handler = layout.handler;
 
-                SlideRunnable runnable = layout.slideRunnable;
+                SliderRunnable runnable = layout.postTask;
 
                 // Removing before posting keeps at most one pending copy of the runnable in the
                 // handler queue.

@@ -18,7 +18,7 @@ public final class PlayerEventForwarder implements EventListener {
          if (val instanceof PlaybackStatus) {
             final PlaybackStatus st = (PlaybackStatus) val;
             final double rate = st.rate;
-            final PlayState playState = st.playState;
+            final IdleReason playState = st.playState;
             // A non-null playState takes precedence and ignores rate and phase; only ordinal 2
             // sends code 0.
             if (playState != null) {

@@ -3,5 +3,5 @@ package libs;
 /**
  * The Pong message of the cast connection protocol; it carries nothing but its type.
  */
-public final class PongMessage {
+public final class PongMessage extends CastMessage {
 }

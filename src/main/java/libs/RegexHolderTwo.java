@@ -444,8 +444,8 @@ public class RegexHolderTwo extends ArchiveOptions
           }
           // Carries this layer and the root so the caller can ask for a password and retry.
           GocryptFsLockedException locked = new GocryptFsLockedException();
-          locked.explorer = this;
-          locked.path = root;
+          locked.lockInfo = (GocryptFsExplorer) this;
+          locked.mountPath = root;
           throw locked;
         }
       }

@@ -1337,4 +1337,27 @@ public abstract class ResHelper {
 
         return getString(StringResourceIds.no_item);
     }
+
+    /** The date and time format of the chosen locale (medium date, short time), built once. */
+    public static DateFormat getDateTimeFormat() {
+        if (dateTimeFormat == null)
+            dateTimeFormat = java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM,
+                    java.text.DateFormat.SHORT, getFormatLocale());
+        return dateTimeFormat;
+    }
+
+    public static DateFormat dateTimeFormat() { return getDateTimeFormat(); }
+
+    public static String formatString(int id, Locale locale, Object... args) { return getFormatted(id, locale, args); }
+    public static String format(int id, Locale locale, Object... args) { return getFormatted(id, locale, args); }
+    public static String formatString(int id, Object... args) { return getFormatted(id, currentLocale, args); }
+    public static String Add(int id) { return getString(id); }
+    public static String resolve(int id) { return getString(id); }
+    public static String[] getSizeUnits() { return getUnits(); }
+    public static boolean isRtlLayout() { return isRtlActive(); }
+    public static boolean isRtl() { return isRtlActive(); }
+    public static boolean isRightToLeft() { return isRtlActive(); }
+    public static String formatNumber(int value) { return formatInt(value); }
+    public static String formatCount(Point counts, boolean compact) { return formatItemCount(counts, compact); }
+    public static SimpleDateFormat createDateFormat(boolean dateTimeStyle, boolean forceFormat) { return buildDateFormat(dateTimeStyle, forceFormat); }
 }

@@ -5,16 +5,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
 /**
- * An activity that can handle a file, with the intent to start it by. Two handlers are equal when
- * they name the same activity, so a set lists each app's activity once.
+ * An activity that can handle a file with the intent to start it by: a ResolvedActivity under the
+ * name the package queries use. Two handlers are equal when they name the same activity, so a set
+ * lists each app's activity once.
  */
-public final class ResolvedHandler {
-    public final ResolveInfo resolveInfo;
-    public final Intent intent;
+public final class ResolvedHandler extends ResolvedActivity {
 
     public ResolvedHandler(ResolveInfo resolveInfo, Intent intent) {
-        this.resolveInfo = resolveInfo;
-        this.intent = intent;
+        super(resolveInfo, intent);
     }
 
     /** "package/class" of the activity, or "" when the info names none. */

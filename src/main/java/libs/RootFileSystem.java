@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.fenbemex.AppImpl;
 import com.fenbemex.libs.MixBox;
-import com.fenbemex.libs.MixBox.FileData;
+import com.fenbemex.libs.MixBox$FileData;
 
 import exceptions.NotExistsException;
 
@@ -53,7 +53,7 @@ public final class RootFileSystem extends RootShell2 {
      * Builds a FileInfo for an entry reported by MixBox. A null parent is treated as "/", and
      * directories always get size 0.
      */
-    public static FileInfo toFileInfo(MixBox.FileData fileData, String parentPath) {
+    public static FileInfo toFileInfo(MixBox$FileData fileData, String parentPath) {
         String parent = parentPath == null ? "/" : parentPath;
         FileInfo fi = FileInfo.create(StringUtils2.joinPath(parent, fileData.name), "", ConnectionManager.emptyHandler, fileData.isdir);
         fi.isFile = !fi.isDir;
@@ -108,7 +108,7 @@ public final class RootFileSystem extends RootShell2 {
                 FileInfo fi = ShizukuClient.newProcess(candidatePath, outputPath, new CommandCallback(t, (byte) 0));
                 if (fi != null) return fi;
             }
-            FileData data = MixBox.cat(candidatePath, outputPath, false, new CommandCallback(t, (byte) 1));
+            MixBox$FileData data = MixBox.cat(candidatePath, outputPath, false, new CommandCallback(t, (byte) 1));
             File outFile = new File(outputPath);
             if (data != null) return toFileInfo(data, outFile.getParent());
         } catch (Throwable ex) {
@@ -124,7 +124,7 @@ public final class RootFileSystem extends RootShell2 {
                 FileInfo fi = ShizukuClient.newProcessFromCommand(dirPath);
                 if (fi != null) return fi;
             }
-            FileData data = MixBox.mkdir(dirPath, mode, true);
+            MixBox$FileData data = MixBox.mkdir(dirPath, mode, true);
             if (data != null) return toFileInfo(data, StringUtils2.parentOf(dirPath));
         } catch (Throwable ex) {
             AppLog.errorTagged("ROOT", StringUtils2.toErrorText(ex));
@@ -139,7 +139,7 @@ public final class RootFileSystem extends RootShell2 {
             if (fi != null) return fi;
         }
         try {
-            FileData data = MixBox.mv(sourcePath, destPath, true);
+            MixBox$FileData data = MixBox.mv(sourcePath, destPath, true);
             if (data != null) return toFileInfo(data, StringUtils2.parentOf(destPath));
         } catch (Throwable ex) {
             AppLog.errorTagged("ROOT", StringUtils2.toErrorText(ex));
@@ -306,7 +306,7 @@ public final class RootFileSystem extends RootShell2 {
             if (fi != null) return fi;
         }
         try {
-            FileData fileData = MixBox.mv(oldPath, newPath, false);
+            MixBox$FileData fileData = MixBox.mv(oldPath, newPath, false);
             if (fileData != null) return toFileInfo(fileData, StringUtils2.parentOf(newPath));
         } catch (Throwable ex) {
             AppLog.errorTagged("ROOT", StringUtils2.toErrorText(ex));
@@ -424,7 +424,7 @@ public final class RootFileSystem extends RootShell2 {
                 if (fi != null) return fi;
             }
             // MixBox copies from the display path, and "r" is passed only for directories.
-            FileData fileData = MixBox.cp(source.getDisplayPath(), name, source.isDir ? "r" : "", 0, null);
+            MixBox$FileData fileData = MixBox.cp(source.getDisplayPath(), name, source.isDir ? "r" : "", 0, null);
             if (fileData != null) return toFileInfo(fileData, StringUtils2.parentOf(name));
         } catch (Throwable ex) {
             AppLog.errorTagged("ROOT", StringUtils2.toErrorText(ex));
@@ -439,7 +439,7 @@ public final class RootFileSystem extends RootShell2 {
                 FileInfo fi = ShizukuClient.newProcessInDir(destPath, sourcePath);
                 if (fi != null) return fi;
             }
-            FileData linked = MixBox.ln(sourcePath, destPath);
+            MixBox$FileData linked = MixBox.ln(sourcePath, destPath);
             if (linked != null) return toFileInfo(linked, StringUtils2.parentOf(destPath));
         } catch (Throwable ex) {
             AppLog.errorTagged("ROOT", StringUtils2.toErrorText(ex));
@@ -508,7 +508,7 @@ public final class RootFileSystem extends RootShell2 {
         // Blank paths and MixBox failures both yield null; failures are logged.
         if (StringUtils2.isBlank(filePath)) return null;
         try {
-            FileData fileData = MixBox.file(filePath);
+            MixBox$FileData fileData = MixBox.file(filePath);
             if (fileData != null) return toFileInfo(fileData, StringUtils2.parentOf(filePath));
         } catch (Throwable ex) {
             AppLog.errorTagged("ROOT", StringUtils2.toErrorText(ex));

@@ -32,7 +32,7 @@ public final class SaveAsTask implements Runnable {
     /**
      * Kind 0. The destination path is kept in path and the editor content in source.
      */
-    public SaveAsTask(CodeEditorActivity editorActivity, CodeEditText codeEditText, EditableText editableText, Charset charset, int flags, java.lang.String path, boolean reopen, BaseDialog dialog) {
+    public SaveAsTask(CodeEditorActivity editorActivity, EditorView codeEditText, EditableText editableText, Charset charset, int flags, java.lang.String path, boolean reopen, BaseDialog dialog) {
         this.kind = (byte) 0;
         this.context = editorActivity;
         this.view = codeEditText;
@@ -66,7 +66,7 @@ public final class SaveAsTask implements Runnable {
             case 0:
                 java.lang.String dest = this.path;
                 CodeEditorActivity ce = (CodeEditorActivity) this.context;
-                CodeEditText ct = (CodeEditText) this.view;
+                EditorView ct = (EditorView) this.view;
                 Handler h = ce.uiHandler;
                 try {
                     tempFile = ce.writeTempFile(ct, (EditableText) this.source, true, this.charset, this.flags);

@@ -18,7 +18,7 @@ public final class ScrollAxisProvider extends ViewProperty
     }
 
     @Override
-    public final Object getScroll(Object object) {
+    public final Object get(Object object) {
         // Axis 0 reads the horizontal scroll and any other value reads the vertical one. A cleared
         // view reference gives 0.
         switch(axis)

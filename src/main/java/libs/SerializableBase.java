@@ -2,13 +2,29 @@ package libs;
 
 import java.io.Serializable;
 
+/**
+ * A Cast channel message: written in the protocol-buffer wire format, its size known before.
+ * Subclasses inherit Serializable.
+ */
 public abstract class SerializableBase
-   extends ByteUtils3
    implements Serializable
 {
     public SerializableBase()
     {
-        // Passes 0 to ByteUtils3, and subclasses inherit Serializable.
-        super(0);
     }
+
+    /**
+     * Writes the message's fields in the wire format.
+     */
+    public abstract void writeTo(Callback4 output);
+
+    /**
+     * True when every required field is set.
+     */
+    public abstract boolean isInitialized();
+
+    /**
+     * The number of bytes writeTo writes.
+     */
+    public abstract int getCode();
 }

@@ -102,7 +102,7 @@ public abstract class Sha2LongDigest implements Sized2, ChainLink {
 
     /** The block length in bytes. */
     @Override
-    public final int getSize() {
+    public int getSize() {
         return 128;
     }
 

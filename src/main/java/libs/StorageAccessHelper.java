@@ -1108,4 +1108,9 @@ public abstract class StorageAccessHelper {
 		// and exists depend on catching that type.
 		throw (T) thrown;
 	}
+
+	/** Same as {@link #exists(String)}. */
+	public static boolean pathExists(String fullPath) {
+		return exists(fullPath);
+	}
 }

@@ -531,7 +531,7 @@ public final class StorageRegistry {
                 if (!StringUtils.isEmptyText(path) && !path.startsWith(getWorkDir() + "/")) {
                     SafDocument oj = (SafDocument) uriCache.get(path);
                     if (oj != null) {
-                        addVolume(path, 6, oj.displayLabel);
+                        addVolume(path, 6, oj.displayName);
                     }
                 }
             }
@@ -1287,12 +1287,16 @@ public final class StorageRegistry {
     // Other names of getVolumeList.
     public final List getMounts(boolean primary) { return getVolumeList(primary); }
     public final List getMounts() { return getVolumeList(true); }
+    public final List getStorageRoots(boolean primary) { return getVolumeList(primary); }
 
     // Other names of invalidateVolumes: the volume list is read again on next use.
     public final void refresh() { invalidateVolumes(); }
     public final void refreshMounts() { invalidateVolumes(); }
     public final void refreshVolumes() { invalidateVolumes(); }
     public final void Task() { invalidateVolumes(); }
+
+    // Other names of isInRoots: whether path lies where the storage access framework is needed.
+    public final boolean isManagedPath(String path) { return isInRoots(path); }
 
     /** Same as {@link #ensureLoaded()}. */
     public final void load() { ensureLoaded(); }

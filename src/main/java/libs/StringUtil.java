@@ -107,7 +107,7 @@ public abstract class StringUtil {
         return new StringBuilder();
     }
 
-    public static Pattern compilePattern(java.lang.Object[] objs, ArrayList list, java.lang.String str) {
+    public static Pattern compilePattern(java.lang.Object[] objs, java.util.List list, java.lang.String str) {
         // The list entry is added before compiling, so it stays even if Pattern.compile throws
         // PatternSyntaxException.
         list.add(Arrays.asList(objs));

@@ -60,6 +60,8 @@ public final class TagHelper {
 
     // Each field serves several roles of this class; the cast at each use gives its type.
     public Object tagData;
+    /** The file-exists dialog open for this helper, or null. */
+    public Object authenticator;
 
     public Object uploader;
 

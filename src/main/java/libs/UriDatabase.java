@@ -1191,6 +1191,10 @@ public final class UriDatabase {
     public final boolean showHidden(String uri) { return this.shouldShowUri(uri); }
     public final boolean showsHidden(String uri) { return this.shouldShowUri(uri); }
 
+    // Other names of syncEntry: writes item's row and updates the cache.
+    public final void save(ProfileEntry item, boolean notify) { this.syncEntry(item, notify); }
+    public final void saveProfile(ProfileEntry item, boolean notify) { this.syncEntry(item, notify); }
+
     /** Same as {@link #notifyListeners(int)}: the views of pid's entries reload. */
     public final void setState(int pid) { this.notifyListeners(pid); }
 
@@ -1505,7 +1509,7 @@ public final class UriDatabase {
                     MountInfo mount = (MountInfo) entry;
                     String sort;
                     String view;
-                    if(mount.type == 1) {
+                    if(mount.kind == 1) {
                         sort = "sort" + "=" + 0 + "\n" + "sort_sections" + "=false";
                         float scale = ViewModes.scale;
                         view = "view=" + viewMode64;

@@ -3,7 +3,7 @@ package libs;
 import java.lang.Object;
 import java.lang.String;
 
-public final class ValueHolder {
+public class ValueHolder {
     public final Object value;
 
     public ValueHolder(Object value) {

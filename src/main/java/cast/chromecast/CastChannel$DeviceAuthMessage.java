@@ -144,7 +144,7 @@ public final class CastChannel$DeviceAuthMessage extends SerializableBase {
     }
 
     public CastChannel$DeviceAuthMessage(AuthMessageBuilder builder) {
-        unknownFields = builder.unknownFields;
+        unknownFields = builder.state;
     }
 
     @Override

@@ -217,7 +217,7 @@ public class ConfigServerActivity extends PageActivity {
          Object builder = NotificationHelper.build(service, DrawableIds.notification_server, address, ResHelper.getString(titleRes), contentText, null, false, true, false, FeatureFlags.supportsBuilder() ? null : contentIntent, 0, true, false, "CH_SERVER");
          if (FeatureFlags.supportsBuilder()) {
             BufferSource settingsAction = new BufferSource(DrawableIds.ntf_settings, ResHelper.getString(StringResourceIds.settings), contentIntent, (byte)9);
-            String stopText = ResHelper.format(StringResourceIds.stop_x, ResHelper.locale, new Object[]{""});
+            String stopText = ResHelper.format(StringResourceIds.stop_x, ResHelper.currentLocale, new Object[]{""});
             if (type == 4) {
                serviceClass = DLNAServerService.class;
             } else if (type == 0) {
@@ -1022,7 +1022,7 @@ public class ConfigServerActivity extends PageActivity {
          }
       }
 
-      String text = ResHelper.format(formatRes, ResHelper.locale, new Object[]{ResHelper.getString(nameRes)});
+      String text = ResHelper.format(formatRes, ResHelper.currentLocale, new Object[]{ResHelper.getString(nameRes)});
       button.setText(text);
       button.setEnabled(true);
    }

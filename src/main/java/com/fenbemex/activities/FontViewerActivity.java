@@ -125,7 +125,7 @@ public class FontViewerActivity extends PageActivity {
 				// A name for the app locale comes from the parser's localized field only when the
 				// locales match. Otherwise it is looked up by language code. A missing lookup
 				// falls back to the default name.
-				Locale locale = ResHelper.locale;
+				Locale locale = ResHelper.currentLocale;
 				String fullName;
 				if (locale == null) {
 					fullName = pdfInfo.defaultFullName;
@@ -137,7 +137,7 @@ public class FontViewerActivity extends PageActivity {
 					}
 				}
 
-				Locale familyLocale = ResHelper.locale;
+				Locale familyLocale = ResHelper.currentLocale;
 				String familyName;
 				if (familyLocale == null) {
 					familyName = pdfInfo.defaultFamilyName;
@@ -151,7 +151,7 @@ public class FontViewerActivity extends PageActivity {
 
 				// Order is full name, upper-cased family name, count label. The copy into the
 				// entry below depends on these indices.
-				backend = new String[]{fullName, (familyName + "").toUpperCase(ResHelper.locale), "(" + pdfInfo.fontCount + ")"};
+				backend = new String[]{fullName, (familyName + "").toUpperCase(ResHelper.currentLocale), "(" + pdfInfo.fontCount + ")"};
 			} catch (Throwable th) {
 				AppLog.errorTagged1("FontViewerAct", StringUtils2.describe(th));
 			} finally {

@@ -23,7 +23,7 @@ import libs.DimenIds;
 import libs.DrawableIds;
 import libs.FeatureFlags;
 import libs.FileInfo;
-import libs.HexAdapter;
+import libs.HexLineAdapter;
 import libs.HexUtil;
 import libs.InterruptibleThread;
 import libs.IntFormatter;
@@ -191,7 +191,7 @@ public class HexViewerActivity extends PageActivity {
 		// is then refreshed so rows redraw at the new size.
 		this.cachedFontSize = null;
 		if (this.listView != null && this.listView.getAdapter() != null) {
-			((HexAdapter)this.listView.getAdapter()).notifyDataSetChanged();
+			((HexLineAdapter)this.listView.getAdapter()).notifyDataSetChanged();
 			this.listView.invalidateViews();
 		}
 	}

@@ -521,8 +521,8 @@ public class ImageViewerActivity extends ToolbarActivity {
 		slider = (MiSliderLayout) findViewById(UiResourceIds.slider);
 		slider.applyTransition(animation, 240, (Interpolator) SkinManager.loadAnimation(AnimIds.pager_interpolator, false));
 		slider.setDuration(slideDuration);
-		slider.indicatorColor = pressedColor;
-		slider.host = this;
+		slider.chiValue = pressedColor;
+		slider.activity = this;
 		slider.callback = new SliderTapListener(this, (byte) 0);
 		slider.ready = sharpen;
 		slider.setOnSlide(new SlideListener(this, (byte) 18));

@@ -5,5 +5,5 @@ package com.fenbemex.addons;
  */
 public interface Archive$OpenListener
 {
-    Archive$InStreamListener getListener(String pathString);
+    Archive$InStreamListener getListener(String pathString) throws Exception;
 }

@@ -35,7 +35,7 @@ import libs.ConnectionManager;
 import libs.DocCursor;
 import libs.DrawableIds;
 import libs.FeatureFlags;
-import libs.FileEntry;
+import libs.FileInfo;
 import libs.ListConfig;
 import libs.MediaHelper;
 import libs.MixDocumentsProvider;
@@ -108,7 +108,7 @@ public class DocProvider extends ContentProvider {
      * Adds one document row. The flags depend on platform features and on whether the file is a
      * directory or writable.
      */
-    public static void includeDocument(final String docId, DocCursor cursor, FileEntry file) {
+    public static void includeDocument(final String docId, DocCursor cursor, FileInfo file) {
         final MatrixCursor.RowBuilder row = cursor.newRow();
         row.add(Document.COLUMN_DOCUMENT_ID, docId);
         row.add(Document.COLUMN_DISPLAY_NAME, file.getFileName());
@@ -221,7 +221,7 @@ public class DocProvider extends ContentProvider {
         }
     }
 
-    public final void addRoot(DocCursor cursor, FileEntry file, String link, String str2, MountInfo mountInfo, boolean exported) {
+    public final void addRoot(DocCursor cursor, FileInfo file, String link, String str2, MountInfo mountInfo, boolean exported) {
         try {
             // The root ID is the path hash plus ":", which is also the root's document ID.
             String str3 = StringUtils2.shortHash(file.path) + ":";
@@ -308,7 +308,7 @@ public class DocProvider extends ContentProvider {
         return delegate.canonicalize(uri);
     }
 
-    public final FileEntry resolveDocument(String docId) throws FileNotFoundException {
+    public final FileInfo resolveDocument(String docId) throws FileNotFoundException {
         try {
             // A root ID (its first ':' is its last character) comes straight from the cache. Any
             // other ID is resolved through its connection.
@@ -318,7 +318,7 @@ public class DocProvider extends ContentProvider {
 
             Object[] conns = resolvePath(docId);
 
-            FileEntry resolved = ((ArchiveOptions) conns[0]).findFile((String) conns[1]);
+            FileInfo resolved = ((ArchiveOptions) conns[0]).findFile((String) conns[1]);
 
             if (resolved != null) {
                 return resolved;
@@ -394,10 +394,10 @@ public class DocProvider extends ContentProvider {
         return false;
     }
 
-    public final FileEntry getCachedDocument(String docId) throws FileNotFoundException {
-        FileEntry file;
+    public final FileInfo getCachedDocument(String docId) throws FileNotFoundException {
+        FileInfo file;
         synchronized (docCache) {
-            file = (FileEntry) docCache.get(docId);
+            file = (FileInfo) docCache.get(docId);
         }
 
         if (file == null) {
@@ -414,7 +414,7 @@ public class DocProvider extends ContentProvider {
             }
 
             synchronized (docCache) {
-                file = (FileEntry) docCache.get(docId);
+                file = (FileInfo) docCache.get(docId);
             }
         }
         if (file != null) return file;
@@ -461,7 +461,7 @@ public class DocProvider extends ContentProvider {
                     AppLog.debugTagged("DOC", "No folder added from home page!");
                     String primaryPath = StorageRegistry.getPrimaryPath();
                     MountInfo info = new MountInfo(primaryPath, 2, "intern", 0);
-                    addRoot(cursor, SdStorage.getFile(primaryPath), null, info.label, info, false);
+                    addRoot(cursor, FileInfo.create(primaryPath, "", ConnectionManager.get(primaryPath), true), null, info.label, info, false);
                 }
             } catch (Throwable th) {
                 AppLog.errorFormat("DOC", "QUERY", StringUtils2.describe(th));

@@ -64,7 +64,7 @@ public class LocalServerService extends MixServiceBase {
 				// The stop action and ticker are added only on Jelly Bean and later.
 				if (FeatureFlags.isJellyBean()) {
 					NotificationHelper.addAction(c, new BufferSource(DrawableIds.ntf_stop,
-							ResHelper.format(StringResourceIds.stop_x, ResHelper.locale, new Object[]{""}),
+							ResHelper.format(StringResourceIds.stop_x, ResHelper.currentLocale, new Object[]{""}),
 							PendingIntent.getService(this, 0, new Intent(this, LocalServerService.class).setPackage(AppContext.packageName()).setAction("action_thread_stop"),
 									ViewUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)), (byte) 9));
 					NotificationHelper.setTicker(c, title);

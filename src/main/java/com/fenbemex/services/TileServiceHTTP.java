@@ -3,7 +3,7 @@ package com.fenbemex.services;
 import android.service.quicksettings.Tile;
 
 import libs.FtpTileService;
-import libs.HttpServer;
+import libs.HttpServerHelper;
 
 public class TileServiceHTTP extends FtpTileService {
 	public static Tile tile;
@@ -17,7 +17,7 @@ public class TileServiceHTTP extends FtpTileService {
 	public final int getTileState() {
 		// 2 and 1 are Tile.STATE_ACTIVE and Tile.STATE_INACTIVE, following whether the HTTP server
 		// is running.
-		return HttpServer.isRunning() ? 2 : 1;
+		return HttpServerHelper.isRunning() ? 2 : 1;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ import java.util.Vector;
 
 import libs.AppContext;
 import libs.AppLog;
-import libs.Callback4;
+import libs.EditHistory;
 import libs.EditAction;
 import libs.EditorCompat;
 import libs.EditorScrollSync;
@@ -49,7 +49,7 @@ import libs.LineCountingReader;
 import libs.LinkMovement;
 import libs.ListenerMarker;
 import libs.Permissions;
-import libs.PreferenceStore;
+import libs.Settings2;
 import libs.ScreenUtil;
 import libs.ShareUtils;
 import libs.SkinManager;
@@ -57,7 +57,6 @@ import libs.StringUtils2;
 import libs.TimeSpan;
 import libs.TypedDispatcher;
 import libs.ViewUtils;
-import libs.ZoomListener2;
 
  /**
   * Editor view that draws a line-number gutter to the left of the text and highlights the current
@@ -116,7 +115,7 @@ import libs.ZoomListener2;
  	public FileInfo fileInfo;
  	public StringBuilder textBuilder = new StringBuilder();
  	public boolean editingAllowed = true;
- 	public Callback4 editHistory;
+ 	public EditHistory editHistory;
  	public final TimeSpan lineCursor = new TimeSpan();
  	public final TypedDispatcher lock = new TypedDispatcher(this, (byte) 6);
  	public ListenerMarker preDrawListener;
@@ -224,7 +223,7 @@ import libs.ZoomListener2;
  		// remeasures the gutter.
  		linePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
  		int secondaryColor = SkinManager.getColorValue("TEXT_GRID_SECONDARY", "#000000");
- 		PreferenceStore preferences = AppImpl.preferences;
+ 		Settings2 preferences = AppImpl.preferences;
  		Properties properties = preferences.editorProperties;
  		// Loaded once and cached on the preference store for later lookups.
  		if (properties == null) {
@@ -653,7 +652,7 @@ import libs.ZoomListener2;
  	public boolean applyingHistory;
  	public final synchronized void undo() {
  		try {
- 			Callback4 history = editHistory;
+ 			EditHistory history = editHistory;
  			EditAction item = null;
  			// index counts applied actions: step back, then revert that action.
  			if (history.index != 0) {
@@ -689,7 +688,7 @@ import libs.ZoomListener2;
 
  	public final synchronized void redo() {
  		try {
- 			Callback4 history = editHistory;
+ 			EditHistory history = editHistory;
  			EditAction item = null;
  			// index equal to size means there is nothing to redo. Otherwise it takes the action at
  			// index, then advances.
@@ -723,7 +722,7 @@ import libs.ZoomListener2;
 
  	public final void installHistoryWatcher(boolean resetHistory) {
  		if (resetHistory) {
- 			editHistory = new Callback4(this);
+ 			editHistory = new EditHistory(this);
  		}
  		if (historyWatcher == null) {
  			historyWatcher = new EditorTextWatcher(this);
@@ -845,7 +844,7 @@ import libs.ZoomListener2;
  		updatePadding();
  	}
 
- 	public void setOnZoomListener(ZoomListener2 zoomListener) {
+ 	public void setOnZoomListener(Object zoomListener) {
  	}
 
  	public void setScrollView(MiScrollView scrollView) {

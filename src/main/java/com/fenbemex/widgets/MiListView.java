@@ -22,7 +22,6 @@ import libs.Dimens;
 import libs.DrawableIds;
 import libs.FadeAnimator;
 import libs.FastScroller;
-import libs.RepeatRunnable;
 import libs.ScrollListener;
 import libs.ViewTint;
 
@@ -182,7 +181,7 @@ public class MiListView extends ListView {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (fastScroller != null) {
 			FastScroller r = fastScroller;
-			final RepeatRunnable repeater = r.repeater;
+			final Runnable repeater = r.repeater;
 			final View host = r.host;
 			final int action = ev.getAction();
 			switch (action) {
@@ -302,7 +301,7 @@ public class MiListView extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (fastScroller != null) {
 			final FastScroller r = fastScroller;
-			final RepeatRunnable repeater = r.repeater;
+			final Runnable repeater = r.repeater;
 			final MiListView host = r.host;
 			// State 0 means the scroller is hidden, so every touch goes to the list.
 			if (r.state == 0) {

@@ -11,7 +11,7 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 
 import libs.Theme;
-import libs.TouchHighlight;
+import libs.RippleEffect;
 import libs.ViewHost;
 
 /**
@@ -24,7 +24,7 @@ public class MiMenuItem extends LinearLayout implements Checkable {
 
     public boolean drawing;
 
-    public TouchHighlight highlight;
+    public RippleEffect highlight;
 
     public static final int[] CHECKED_STATE_SET = {
             android.R.attr.state_checked,
@@ -37,7 +37,7 @@ public class MiMenuItem extends LinearLayout implements Checkable {
         // Without this, a layout with no background can skip draw(), and the touch highlight would
         // never paint.
         setWillNotDraw(false);
-        highlight = new TouchHighlight(new ViewHost(this), Theme.getColor("HIGHLIGHT_POPUP_LIST_ITEM"), 1);
+        highlight = new RippleEffect(new ViewHost(this), Theme.getColor("HIGHLIGHT_POPUP_LIST_ITEM"), 1);
     }
 
     /**
@@ -98,7 +98,7 @@ public class MiMenuItem extends LinearLayout implements Checkable {
         // The highlight is cleared once the background is no longer pressed, e.g. after the finger
         // lifts or the touch is cancelled.
         if (highlight != null && isPressed == false) {
-            highlight.reset();
+            highlight.start();
         }
 
         invalidate();
@@ -145,7 +145,7 @@ public class MiMenuItem extends LinearLayout implements Checkable {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (highlight != null) {
-            highlight.onTouch(e);
+            highlight.onTouchEvent(e);
         }
         return super.onTouchEvent(e);
     }

@@ -22,7 +22,6 @@ import libs.AppLog;
 import libs.CompatUtils;
 import libs.DefaultTransformer;
 import libs.FeatureFlags;
-import libs.FileFormatUtils;
 import libs.FileInfo;
 import libs.FixedDurationScroller;
 import libs.ImagePage;
@@ -32,7 +31,7 @@ import libs.PageChangeListener;
 import libs.PingTimerTask;
 import libs.PresetTransformer;
 import libs.SkinManager;
-import libs.SlideCallback;
+import libs.SlideListener;
 import libs.SlideLoadTask;
 import libs.SliderAdapter;
 import libs.SliderCallback;
@@ -54,6 +53,7 @@ public class MiSliderLayout extends FrameLayout implements PageChangeListener {
     public final Handler handler = AppContext.getHandler();
     public final MiViewPager pager;
     public boolean ready;
+    public boolean forceBlack;
     public ImagePage currentSlider;
     public int presetTransformer;
     public PingTimerTask slideTask;
@@ -108,7 +108,7 @@ public class MiSliderLayout extends FrameLayout implements PageChangeListener {
     }
 
     @Override
-    public final void updateVisibility() {
+    public final void onPageScrolled() {
         final ImagePage slider = currentSlider;
         if (slider != null) {
             BaseActivity base = activity;
@@ -148,11 +148,11 @@ public class MiSliderLayout extends FrameLayout implements PageChangeListener {
 
         if (listener != null) {
             int count = getAdapter().items.size();
-            ImageViewerActivity viewer = (ImageViewerActivity) ((SlideCallback) listener).target;
+            ImageViewerActivity viewer = (ImageViewerActivity) ((SlideListener) listener).target;
             if (s != null) {
-                FileInfo file = s.file;
+                FileInfo file = s.entry;
                 viewer.titleView.setText(file.getName());
-                viewer.countView.setText(viewer.formatCount(position + 1, count));
+                viewer.detailsView.setText(viewer.formatPosition(position + 1, count));
             }
         }
         if (currentSlider != null) {
@@ -340,7 +340,7 @@ public class MiSliderLayout extends FrameLayout implements PageChangeListener {
     }
 
     public void setPresetTransformer(int presetId) {
-        FileFormatUtils transformer;
+        DefaultTransformer transformer;
         // Ids 1 to 5 map to PresetTransformer variants 0 to 4, the same order as presetName. Any
         // other id uses DefaultTransformer.
         switch (presetId) {

@@ -57,7 +57,14 @@ public final class InArchiveImpl implements IInArchive {
      */
     public static InArchiveImpl openArchive(String type, String password, String path, Archive$OpenListener listener)
             throws SevenZipException {
-        Archive$InStreamListener source = listener.getListener(path);
+        Archive$InStreamListener source;
+        try {
+            source = listener.getListener(path);
+        } catch (SevenZipException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SevenZipException("Archive file can't be opened: " + path, e);
+        }
         if (source == null) {
             throw new SevenZipException("Archive file can't be opened: " + path);
         }

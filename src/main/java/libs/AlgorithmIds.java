@@ -1,0 +1,12 @@
+package libs;
+
+/**
+ * The digest identifier of the RSA signature over SHA-512/224.
+ */
+public final class AlgorithmIds {
+    /** id-sha512-224 (NIST). */
+    public static final User digestId = new User("2.16.840.1.101.3.4.2.5");
+
+    private AlgorithmIds() {
+    }
+}

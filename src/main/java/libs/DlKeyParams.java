@@ -1,0 +1,13 @@
+package libs;
+
+/**
+ * A DSA key (public or private) with its domain parameters.
+ */
+public class DlKeyParams extends CipherKey implements Marker4 {
+    public final DlDomain domain;
+
+    public DlKeyParams(boolean privateKey, DlDomain domain) {
+        super(privateKey);
+        this.domain = domain;
+    }
+}

@@ -1,0 +1,11 @@
+package libs;
+
+/**
+ * Deterministic k (RFC 6979) over the digest its signer uses; all work is done by
+ * {@link DigestAdapter}.
+ */
+public class HashAdapter extends DigestAdapter {
+    public HashAdapter(Digest3 digest) {
+        super(digest);
+    }
+}

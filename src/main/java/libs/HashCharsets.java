@@ -1,0 +1,13 @@
+package libs;
+
+import java.nio.charset.Charset;
+
+/**
+ * The charset text is turned into bytes with before it is hashed or used as a key.
+ */
+public final class HashCharsets {
+    public static final Charset DEFAULT = Charsets.DEFAULT;
+
+    private HashCharsets() {
+    }
+}

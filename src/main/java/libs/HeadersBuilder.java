@@ -1,0 +1,8 @@
+package libs;
+
+/** The headers of a request being built, as the cloud clients set them (see HttpHeaders). */
+public interface HeadersBuilder {
+
+    /** Sets the header, replacing every header of the name. */
+    HeadersBuilder set(String name, String value);
+}

@@ -1,0 +1,12 @@
+package libs;
+
+/**
+ * The scroll listener a MiScrollView gives its horizontal wrapper (kind 27): the wrapper passes
+ * its horizontal scrolls on to the scroll view held here.
+ */
+public final class ListenerDispatcher extends ListenerHolder implements Listener2 {
+
+    public ListenerDispatcher(Object target, byte kind) {
+        super(target, kind);
+    }
+}

@@ -1,0 +1,8 @@
+package libs;
+
+/**
+ * Menu resource ids under the name some callers use; the ids themselves are those of
+ * {@link MenuIds}.
+ */
+public abstract class MenuResourceIds extends MenuIds {
+}

@@ -1,0 +1,15 @@
+package libs;
+
+/**
+ * One signature of a signer: the algorithm it was made with and its bytes.
+ */
+public final class SignatureEntry {
+
+    public final SigningAlgorithm algorithm;
+    public final byte[] signature;
+
+    public SignatureEntry(SigningAlgorithm algorithm, byte[] signature) {
+        this.algorithm = algorithm;
+        this.signature = signature;
+    }
+}
