@@ -55,6 +55,10 @@ public abstract class AsyncTaskBase {
     public final AsyncTaskCallable worker;
     public final TaskFuture future;
     /**
+     * Another name of future.
+     */
+    public final TaskFuture result;
+    /**
      * False until execute is called; a task runs once.
      */
     public boolean started;
@@ -62,6 +66,7 @@ public abstract class AsyncTaskBase {
     public AsyncTaskBase() {
         worker = new AsyncTaskCallable(this);
         future = new TaskFuture(this, worker);
+        result = future;
     }
 
     private static synchronized Handler getMainHandler() {

@@ -668,7 +668,7 @@ public final class BackblazeB2Storage extends BaseHttp {
     }
 
     @Override
-    public final QuotaInfo createQuota() {
+    public final AccountInfo createQuota() {
         // Stores the new object in quota and returns it.
         return this.quota = new AccountDetails();
     }

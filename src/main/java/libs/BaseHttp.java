@@ -416,9 +416,9 @@ public class BaseHttp
 		throw new Exception();
 	}
 
-	public FileItem2 getOrCreateItem( String archivePath, String filePath, String fileName, ProgressStream data, boolean overwrite, ProgressListener listener ) throws Exception
+	public AbstractMetadata getOrCreateItem( String archivePath, String filePath, String fileName, ProgressStream data, boolean overwrite, ProgressListener listener ) throws Exception
 	{
-		FileItem2 item = null;
+		AbstractMetadata item = null;
 		SourceBuffer buffer = null;
 		try
 		{
@@ -495,7 +495,7 @@ public class BaseHttp
 		this.httpClient = new HttpClientBuilder( tune );
 	}
 
-	public FileItem2 task( final String key, final String tempRoot, final boolean cancelable )
+	public AbstractMetadata task( final String key, final String tempRoot, final boolean cancelable )
 	{
 		try
 		{
@@ -522,12 +522,12 @@ public class BaseHttp
 		throw notSupported();
 	}
 
-	public FileItem2 fetchItem( String path, String name, boolean folder ) throws Exception
+	public AbstractMetadata fetchItem( String path, String name, boolean folder ) throws Exception
 	{
 		throw new Exception();
 	}
 
-	public FileItem2 uploadItem( String path, String name, long source, long offset, InputStream data, boolean overwrite, ProgressListener listener ) throws Exception
+	public AbstractMetadata uploadItem( String path, String name, long source, long offset, InputStream data, boolean overwrite, ProgressListener listener ) throws Exception
 	{
 		throw new Exception();
 	}
@@ -559,12 +559,12 @@ public class BaseHttp
 		}
 	}
 
-	public FileItem2 copyItem( String itemPath, String newName, boolean overwrite, boolean move ) throws Exception
+	public AbstractMetadata copyItem( String itemPath, String newName, boolean overwrite, boolean move ) throws Exception
 	{
 		throw new Exception();
 	}
 
-	public FileItem2 moveItem( String oldName, String newName )
+	public AbstractMetadata moveItem( String oldName, String newName )
 	{
 		try
 		{
@@ -643,7 +643,7 @@ public class BaseHttp
 	 * "/a/b", "/" is listed if "/a" is missing, then "/a" is listed if "/a/b" is missing. Nothing
 	 * is listed unless "/" is already cached. Returns null when the item is still not found.
 	 */
-	public final FileItem2 findItem( String itemPath ) throws Exception
+	public final AbstractMetadata findItem( String itemPath ) throws Exception
 	{
 		// The lock is held across the network listing, and cacheChildren takes the same lock
 		// again, which is allowed because the lock is reentrant.
@@ -667,11 +667,11 @@ public class BaseHttp
 
 				}
 			}
-			return (FileItem2) ( cachedItems.containsKey( itemPath ) ? cachedItems.get( itemPath ) : null );
+			return (AbstractMetadata) ( cachedItems.containsKey( itemPath ) ? cachedItems.get( itemPath ) : null );
 		}
 	}
 
-	public final void cacheItem( String key, FileItem2 r )
+	public final void cacheItem( String key, AbstractMetadata r )
 	{
 		// Only directories are cached, so findItem resolves folders only.
 		if ( r.isDirectory() )
@@ -685,17 +685,17 @@ public class BaseHttp
 
 	public final void cacheChildren( String path ) throws Exception
 	{
-		FileItem2 fi = null;
+		AbstractMetadata fi = null;
 		synchronized ( cachedItems )
 		{
-			fi = (FileItem2) cachedItems.get( path );
+			fi = (AbstractMetadata) cachedItems.get( path );
 		}
 		if ( fi != null )
 		{
 			List items = listChildren( fi.getId() );
 			for ( Iterator iterator = items.iterator(); iterator.hasNext(); )
 			{
-				FileItem2 f = (FileItem2) iterator.next();
+				AbstractMetadata f = (AbstractMetadata) iterator.next();
 				if ( f.isDirectory() )
 				{
 					// Avoids a double slash under the root: "/" with "x" gives "/x", and "/a" with

@@ -15,21 +15,21 @@ public class ByteBufferPayload
     }
 
     @Override
-    public final void writeTo(ByteBuffer byteBuffer) {
+    public final void write(ByteBuffer byteBuffer) {
         ByteUtils2.writeBuffer(byteBuffer, this.buffer);
     }
 
     @Override
-    public final int getEncodedLength() {
+    public final int getSize() {
         int remaining = this.buffer.remaining();
         // 16-byte header once the size no longer fits in 32 bits
         return this.buffer.remaining() + 8 > 0x100000000L ? remaining + 16 : remaining + 8;
     }
 
     @Override
-    public final void readFrom(ByteBuffer byteBuffer) {
+    public final void read(ByteBuffer byteBuffer) {
         // The slice length comes from the size in atomContext, not from the input's remaining
         // bytes.
-        this.buffer = ByteUtils2.sliceBuffer(byteBuffer, (int) this.atomContext.getSize());
+        this.buffer = ByteUtils2.sliceBuffer(byteBuffer, (int) this.header.getSize());
     }
 }

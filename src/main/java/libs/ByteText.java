@@ -18,11 +18,6 @@ public final class ByteText {
         return new ByteText(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A copy of the bytes. */
-    public byte[] toByteArray() {
-        return data.clone();
-    }
-
     /** The bytes read as UTF-8. */
     public String utf8() {
         return new String(data, StandardCharsets.UTF_8);

@@ -33,7 +33,7 @@ public class ChunkData extends PackedIntField {
     }
 
     @Override
-    public final int size() {
+    public final int getSize() {
         // 24 fixed bytes plus 20 per vertex (two ints and three floats), so three vertices give
         // 84.
         return (this.vertices.length * 20) + 24;

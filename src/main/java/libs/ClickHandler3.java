@@ -89,8 +89,8 @@ public final class ClickHandler3 implements View.OnClickListener
             break;
 
         case 5:
-            ActionBridge3 aht = (ActionBridge3) this.target;
-            aht.onItemSelected(aht.backHandler.currentItem);
+            FileInfoDialog aht = (FileInfoDialog) this.target;
+            aht.openPath(aht.currentItem.path);
             break;
 
         case 6:
@@ -246,13 +246,13 @@ public final class ClickHandler3 implements View.OnClickListener
             // time.
             ed2.setTextSize(0, px);
             act2.savePrefs(ed2, null);
-            ScrollCallback acc = ed2.getScrollView().ID;
+            ScrollCallback acc = ed2.getScrollView().fastScroller;
             if (acc != null)
             {
                 // The remembered range no longer matches the new text size, so both ends are
                 // cleared to -1.
-                acc.lastStart = -1;
-                acc.lastEnd = -1;
+                acc.lastX = -1;
+                acc.lastY = -1;
             }
             break;
         default:

@@ -1,6 +1,6 @@
 package libs;
 
-public abstract class CloneableBase implements Decoder, Cloneable {
+public abstract class CloneableBase implements Cloneable {
     /**
      * Every instance starts in DefaultState.DEFAULT.
      */

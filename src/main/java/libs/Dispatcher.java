@@ -255,7 +255,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
             calculator = calculators.forAlgorithm(1);
         }
         DigestStream digestStream = (DigestStream) calculator.value;
-        int digestAlgorithm = calculator.tag;
+        int digestAlgorithm = calculator.kind;
         int keyBits = 192;
         switch (algorithm) {
             case 1:

@@ -3,15 +3,15 @@ package libs;
 import android.widget.EditText;
 
 /**
- * Reads the text of edit fields.
+ * Reads the text of edit fields; the work is {@link CommonUtils}'.
  */
 public final class EditTextUtils {
 
     private EditTextUtils() {
     }
 
-    /** Appends the field's text and then {@code suffix} to {@code builder}; returns the whole. */
+    /** Same as {@link CommonUtils#textOf}. */
     public static String readText(EditText editText, StringBuilder builder, String suffix) {
-        return builder.append(editText.getText()).append(suffix).toString();
+        return CommonUtils.textOf(editText, builder, suffix);
     }
 }

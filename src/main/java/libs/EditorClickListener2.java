@@ -40,10 +40,10 @@ public final class EditorClickListener2 implements android.view.View.OnClickList
         {
             if(flag)
             {
-                activity.handleScrollClick(base.getScrollView());
+                activity.closePage(base.getScrollView());
             } else
             {
-                activity.handleEditorClick(base, lval, j);
+                activity.restartRead(base, lval, j);
             }
         }
         catch(Throwable localThrowable)

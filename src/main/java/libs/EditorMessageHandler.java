@@ -35,13 +35,13 @@ public final class EditorMessageHandler extends Handler {
                 switch (message.what) {
                     case 100: {
                         int current = TextEditorActivity.defaultIndex;
-                        int syntax = editor.syntaxMode;
+                        int syntax = editor.gutterWidth;
                         // Syntax 0 skips highlighting entirely, and the highlighting flag is left
                         // untouched.
                         if (syntax != 0) {
                             // mode 1: pick the syntax from the file extension
                             if (syntax == 1) {
-                                String extension = editor.fileInfo.extension;
+                                String extension = editor.file.extension;
                                 int[] types = LanguageTypes.values();
                                 int index = 0;
                                 // Tries the 13 language types in order; the first whose extension

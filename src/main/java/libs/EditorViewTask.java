@@ -91,7 +91,7 @@ public final class EditorViewTask implements Action3 {
                 view.setFillViewport(true);
                 view.setDrawShadow(true);
 
-                MiEditor mEditor = (MiEditor) (view.childView = view.findViewById(ResourceIds2.editor));
+                MiEditor mEditor = (MiEditor) (view.editorView = view.findViewById(ResourceIds2.editor));
                 mEditor.setScrollView(view);
                 // Only editor_mode "0" makes the editor editable.
                 mEditor.setEditable(AppContext.parseInt(-1, TextEditorActivity.getPreference("editor_mode", "0")) == 0);
@@ -152,7 +152,7 @@ public final class EditorViewTask implements Action3 {
                     }
                     horiz = SkinManager.getTintedDrawable(DrawableIds.scroll_thumb_editor, new BitmapDrawable(resources, rotated), false);
                 }
-                FastScroller scroller = view.fastScroller;
+                ScrollCallback scroller = view.fastScroller;
                 if (scroller != null) {
                     scroller.setThumbDrawables(vertDrawable, horiz);
                 }
@@ -160,10 +160,10 @@ public final class EditorViewTask implements Action3 {
                 view.setOnScrollChanged(new EditorScrollSync(main, mEditor));
                 // The target index is the page count before the add, so it equals the new view's
                 // position; with two pages open, the new page becomes index 2.
-                main.viewPager.targetIndex = main.getAdapter().views.size();
-                EditorPagerAdapter views = main.getAdapter();
-                views.views.add(view);
-                views.notifyDataSetChanged();
+                main.viewPager.targetPosition = main.getPageAdapter().pages.size();
+                PageAdapter views = main.getPageAdapter();
+                views.pages.add(view);
+                views.refresh();
                 TextEditorActivity.initEditor(mEditor, file, intent1);
                 // The caller receives the new view through the reference.
                 callback1.set(view);

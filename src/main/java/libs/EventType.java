@@ -4,7 +4,7 @@ package libs;
  * Each kind carries its payloadClass; for CLOSE that is plain Object.
  */
 public enum EventType {
-    MEDIA_STATUS(PlaybackStatus.class),
+    MEDIA_STATUS(MediaStatus.class),
     STATUS(ValueWrapper.class),
     APPEVENT(KeyCredentials.class),
     CLOSE(java.lang.Object.class),

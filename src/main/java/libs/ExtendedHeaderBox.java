@@ -19,7 +19,7 @@ public class ExtendedHeaderBox extends BaseBox
 	}
 
 	@Override
-	public void writeTo(ByteBuffer dst)
+	public void write(ByteBuffer dst)
 	{
 		// The field order here must match readFrom exactly.
 		dst.putInt(version);
@@ -40,7 +40,7 @@ public class ExtendedHeaderBox extends BaseBox
 	}
 
 	@Override
-	public void readFrom(ByteBuffer bb)
+	public void read(ByteBuffer bb)
 	{
 		version = bb.getInt();
 		width = bb.getInt();

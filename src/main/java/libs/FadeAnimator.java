@@ -34,6 +34,9 @@ public final class FadeAnimator implements Runnable {
         }
     }
 
+    /** Another name of {@link #computeRemaining}: the alpha of the fading thumb. */
+    public int getAlpha() { return computeRemaining(); }
+
     public void run() {
         switch (this.kind) {
             case 0:

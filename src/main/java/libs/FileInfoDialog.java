@@ -38,8 +38,8 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
 
     public final boolean multipleItems;
 
-    public final InfoRunnable pageChangeRunnable;
-    public final InfoRunnable loadRunnable;
+    public final ViewUpdater pageChangeRunnable;
+    public final ViewUpdater loadRunnable;
 
     public TextView totalSizeView, modifiedView, totalUsedView;
 
@@ -94,8 +94,8 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
         strComputing = ResHelper.getString(StringResourceIds.computing);
         currentPage = 0;
         lastPage = -1;
-        pageChangeRunnable = new InfoRunnable(this, (byte) 0);
-        loadRunnable = new InfoRunnable(this, (byte) 1);
+        pageChangeRunnable = new ViewUpdater(this, (byte) 0);
+        loadRunnable = new ViewUpdater(this, (byte) 1);
         CP = ColorResolver.getColor("TEXT_POPUP_PRIMARY", "#000000");
         CS = ColorResolver.getColor("TEXT_POPUP_SECONDARY", "#000000");
 
@@ -752,11 +752,11 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
     }
 
     @Override
-    public final void onReset() {
+    public final void onPageScrolled() {
     }
 
     @Override
-    public final void onScrollStateChanged(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // State 0 schedules the load, and any other state unlocks the pager.
         if (state == 0) {
             scheduleLoad();

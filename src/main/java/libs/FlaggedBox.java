@@ -18,7 +18,7 @@ public class FlaggedBox extends PackedIntField {
     }
 
     @Override
-    public final int getBoxSize() {
+    public final int getSize() {
         // Fixed at 16 bytes whatever flags holds.
         return 8 + 8;
     }

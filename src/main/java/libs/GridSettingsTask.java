@@ -42,7 +42,7 @@ public final class GridSettingsTask implements Runnable {
 				}
 				if (GridSettingsDialog.fontSize != GridSettingsDialog.initialFontSize) {
 					// The new font size goes to the live grid before it is persisted.
-					GridSettingsDialog.gridView.getItemStyle().fontSize = GridSettingsDialog.fontSize;
+					GridSettingsDialog.gridView.getLayout().fontSize = GridSettingsDialog.fontSize;
 					final Settings2 preferences2 = AppImpl.preferences;
 					final int fontSize = GridSettingsDialog.fontSize;
 					final SharedPreferences.Editor editor2 = preferences2.editor;

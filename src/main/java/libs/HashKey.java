@@ -5,18 +5,18 @@ public final class HashKey implements Comparable
 	public HashKey ( String text, String id, boolean enabled, String path, boolean isFile,
 			boolean isValidDir, String label )
 	{
-		text_ = text;
-		id_ = id;
-		enabled_ = enabled;
-		path_ = path;
-		isFile_ = isFile;
-		isValidDir_ = isValidDir;
-		label_ = label;
+		this.text = text;
+		this.alias = id;
+		this.enabled = enabled;
+		this.label = path;
+		this.locked = isFile;
+		this.hidden = isValidDir;
+		this.publicKey = label;
 		
 		ThemeColors provider = HashUtils.quickXorProvider;
 		// The hash depends on the text alone, so equals, hashCode and compareTo ignore every other
 		// field.
-		hashCode_ = StringUtils2.hashString ( text_ );
+		hashCode_ = StringUtils2.hashString ( this.text );
 	}
 	
 	public int compareTo ( Object another )
@@ -40,11 +40,11 @@ public final class HashKey implements Comparable
 	{ return hashCode_; }
 	
 	public final int hashCode_;
-	public final String text_;
-	public final String id_;
-	public final boolean enabled_;
-	public String path_;
-	public final boolean isFile_;
-	public final boolean isValidDir_;
-	public final String label_;
+	public final String text;
+	public final String alias;
+	public final boolean enabled;
+	public String label;
+	public final boolean locked;
+	public final boolean hidden;
+	public final String publicKey;
 }

@@ -21,7 +21,7 @@ public class IntArrayRecord extends PackedIntField {
     }
 
     @Override
-    public final int size() {
+    public final int getSize() {
         // Example: 3 values give 16 + 12 = 28 bytes.
         return 16 + (4 * this.values.length);
     }

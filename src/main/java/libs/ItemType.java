@@ -10,8 +10,36 @@ public abstract class ItemType {
 	 */
 	public boolean isNotRoot() { return !(this instanceof PreviewScanFilter); }
 	public boolean isCallbackType() { return this instanceof CallbackType; }
-	public boolean isEventType() { return this instanceof EventType; }
+	/** An ItemType is never an EventType (an enum), so the test is always false. */
+	public boolean isEventType() { return false; }
 	public boolean isStreamType(java.lang.String s, boolean z) { return this instanceof PlainText; }
 	public boolean isNotNewCondition(FileInfo fi) { return this instanceof NotNewCondition; }
 	public boolean isTagFilter() { return this instanceof TagFilter; }
+
+	/**
+	 * Visits one item; returning true stops the walk (the item is the one sought, or the walk is
+	 * cancelled). The base visitor looks at nothing and walks on.
+	 */
+	public boolean isGvType(FileInfo fileInfo) { return false; }
+
+	/** Visits one listing entry; returning true stops the walk. */
+	public boolean isGvType(FileEntry entry) { return false; }
+
+	/** Whether this filter has a name test (isStreamType) to run before a FileInfo is made. */
+	public boolean isNt0Type() {
+		try {
+			return getClass().getMethod("isStreamType", java.lang.String.class, boolean.class).getDeclaringClass() != ItemType.class;
+		} catch (NoSuchMethodException e) {
+			return false;
+		}
+	}
+	public boolean hasNameFilter() { return isNt0Type(); }
+	public boolean hasPathFilter() { return isNt0Type(); }
+
+	/** The name test of a path: whether it may match at all. */
+	public boolean matchesName(java.lang.String path, boolean isDir) { return isStreamType(path, isDir); }
+	public boolean matchesPath(java.lang.String path, boolean isDir) { return isStreamType(path, isDir); }
+
+	/** Visits one item (see isGvType). */
+	public boolean matches(FileInfo fileInfo) { return isGvType(fileInfo); }
 }

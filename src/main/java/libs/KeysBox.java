@@ -21,23 +21,23 @@ public class KeysBox extends BaseSettingsHelper {
 	}
 
 	@Override
-	public final void writeData(ByteBuffer bb) {
+	public final void write(ByteBuffer bb) {
 		// An 8-byte prefix of a zero int then the entry count, matching the 8 added in dataSize.
 		bb.putInt(0);
-		bb.putInt(entries.count);
-		super.writeData(bb);
+		bb.putInt(entries.size());
+		super.write(bb);
 	}
 
 	@Override
-	public final int dataSize() {
-		return 8 + super.dataSize();
+	public final int getSize() {
+		return 8 + super.getSize();
 	}
 
 	@Override
-	public final void readData(ByteBuffer bb) {
+	public final void read(ByteBuffer bb) {
 		// Both prefix ints are skipped. The count is not checked against the entries read.
 		bb.getInt();
 		bb.getInt();
-		super.readData(bb);
+		super.read(bb);
 	}
 }

@@ -65,7 +65,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 				default:
 					// apply the option to every open editor
 					for (Object sv : activity.getTabs().views) {
-						MiEditor ed = (MiEditor) ((MiScrollView) sv).editor;
+						MiEditor ed = (MiEditor) ((MiScrollView) sv).editorView;
 						switch (item.id) {
 						case 1:
 							activity.uiHandler.postDelayed(

@@ -16,20 +16,20 @@ public class MdtaKeyAtom extends BaseBox {
     }
 
     @Override
-    public final void writeData( ByteBuffer out ) {
+    public final void write( ByteBuffer out ) {
         // Writes the key in the platform default charset with no length prefix or terminator.
         out.put(key.getBytes());
     }
 
     @Override
-    public final int dataSize() {
+    public final int getSize() {
         // Must equal the byte count that writeData produces, so both methods encode the key the
         // same way.
         return key.getBytes().length;
     }
 
     @Override
-    public final void readData( ByteBuffer data ) {
+    public final void read( ByteBuffer data ) {
         // The duplicate reads from the current position while the original is moved to its limit,
         // so every remaining byte counts as consumed by this atom.
         ByteBuffer childInput = data.duplicate();

@@ -15,7 +15,7 @@ public class MediaTagBlock extends PackedIntField {
    }
 
    @Override
-   public final int encodedSize() {
+   public final int getSize() {
       int titleLength = ExifWebpUtils.toLatin1Bytes(this.title).length;
       int artistLength = ExifWebpUtils.toLatin1Bytes(this.artist).length;
       int albumLength = ExifWebpUtils.toLatin1Bytes(this.album).length;

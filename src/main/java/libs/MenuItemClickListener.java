@@ -127,7 +127,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 		} else if (id == ResourceIds2.menu_text_charset) {
 			// Under auto-detection no concrete charset is passed, so nothing is preselected.
-			ArrayList items = CharsetEntry.buildCharsetItems(currentEditor.autoDetectCharset ? null : currentEditor.charset, true);
+			ArrayList items = CharsetEntry.buildCharsetItems(currentEditor.autoCharset ? null : currentEditor.charset, true);
 			ListAlertDialog dlg = new ListAlertDialog(activity, Strings.get(StringResourceIds.charset), null);
 			dlg.setItems(items, new ItemActionListener(activity, items, currentEditor, (byte) 14), false);
 			dlg.setCompactMode(false);
@@ -475,7 +475,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 				if (holder.isBound()) {
 					PlayerService service = (PlayerService) holder.service;
 					try {
-						PlayerEngine engine = service.getPlayer().engine;
+						ArchiveLoader engine = service.getPlayer().codecPlayer;
 						if (engine != null) {
 							subTracks = (Map) engine.invoke("getSpuTracks", null, null);
 						}
@@ -818,7 +818,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 					dlg.setOkLabelById(StringResourceIds.go);
 					final CheckBox shuffledBox = dlg.addCheckBoxById(StringResourceIds.shuffled, activity.shuffled, null);
 					dlg.addInput(StringResourceIds.meta_length, Strings.get(StringResourceIds.meta_length), true, InputType.TYPE_CLASS_NUMBER,
-							LabelBuilder.appendValue(new StringBuilder(), activity.findLayout, ""), null, null, -1, -1, false,
+							LabelBuilder.appendValue(new StringBuilder(), activity.slideDuration, ""), null, null, -1, -1, false,
 							ScreenUtil.dp * 10, null, false, false);
 					final CheckBox rememberBox = dlg.addCheckBoxById(StringResourceIds.remember, false, null);
 					dlg.okListener = new ClickHandler2(activity, shuffledBox, rememberBox, (byte) 13);

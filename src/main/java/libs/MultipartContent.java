@@ -23,8 +23,4 @@ public final class MultipartContent {
         this.contentType = ContentType.get(type + "; boundary=" + boundary.utf8());
         this.parts = Collections.unmodifiableList(new ArrayList(parts));
     }
-
-    public String boundary() {
-        return boundary.utf8();
-    }
 }

@@ -19,20 +19,20 @@ public final class PagerUpdateTask implements Runnable {
             case 0:
                 // Applies only when the target page differs, so repeated runs do not reload the
                 // same page.
-                if (dialog.currentPage != dialog.targetPage) {
-                    dialog.currentPage = dialog.targetPage;
-                    dialog.applyPage(dialog.pager.currentItem, dialog.defaultValue);
-                    dialog.reloadPage();
+                if (dialog.lastPosition != dialog.currentPage) {
+                    dialog.lastPosition = dialog.currentPage;
+                    dialog.bindHashView((android.view.View) dialog.viewPager.currentView, dialog.entry);
+                    dialog.updateInfo();
                     return;
                 }
                 return;
             default:
-                MiViewPager pager = dialog.pager;
+                MiViewPager pager = dialog.viewPager;
                 // Every non-zero mode suppresses layout only around requestLayout and clears the
                 // flag right after.
-                pager.layoutSuppressed = true;
+                pager.forcingLayout = true;
                 pager.requestLayout();
-                pager.layoutSuppressed = false;
+                pager.forcingLayout = false;
                 return;
         }
     }

@@ -22,7 +22,7 @@ public class ParamsBox extends BaseBox
 	}
 
 	@Override
-	public final void writeTo(ByteBuffer buffer)
+	public final void write(ByteBuffer buffer)
 	{
 		// Layout: version 1, three parameter bytes, a 0xFF byte, then the first list count with
 		// its top three bits set.
@@ -58,7 +58,7 @@ public class ParamsBox extends BaseBox
 	}
 
 	@Override
-	public final int sizeInBytes()
+	public final int getSize()
 	{
 		ArrayList spl = firstBuffers;
 		int size = spl.size();
@@ -80,7 +80,7 @@ public class ParamsBox extends BaseBox
 	}
 
 	@Override
-	public final void readFrom(ByteBuffer input)
+	public final void read(ByteBuffer input)
 	{
 		// The version byte and the 0xFF byte are read past without being checked.
 		ByteUtils2.skip(input, 1);

@@ -1360,4 +1360,19 @@ public abstract class ResHelper {
     public static String formatNumber(int value) { return formatInt(value); }
     public static String formatCount(Point counts, boolean compact) { return formatItemCount(counts, compact); }
     public static SimpleDateFormat createDateFormat(boolean dateTimeStyle, boolean forceFormat) { return buildDateFormat(dateTimeStyle, forceFormat); }
+    public static String getText(int id) { return getString(id); }
+    public static String getLabel(int id) { return getString(id); }
+    public static String getErrorText(int id) { return getString(id); }
+    public static String getRawName(int id) { return getResourceName(id); }
+    public static String getQuantityString(int id, int count) { return getPlural(id, count); }
+    public static String formatTitle(int type, String name) { return getProgressMessage(type, name); }
+    public static String formatOperation(int type, String name) { return getCopiedMessage(type, name); }
+    public static String formatPeriod(long time) { return formatRecentDate(time); }
+    public static String toDisplayText(String text) { return localizeDigits(text); }
+    public static SimpleDateFormat getDateFormat(boolean dateTimeStyle, boolean forceFormat) { return buildDateFormat(dateTimeStyle, forceFormat); }
+    public static void applyLocaleTag(String localeTag) { setLocale(localeTag); }
+    public static void refresh() { applyLocale(); }
+    /** The locale's default date and time format (two-digit fields, four-digit year, 24-hour time). */
+    public static SimpleDateFormat getDefaultDateFormat() { return buildDateFormat(false, false); }
+    public static SimpleDateFormat defaultDateFormat() { return getDefaultDateFormat(); }
 }

@@ -11,19 +11,19 @@ public class ReservedHeaderBox extends BaseSettingsHelper
     }
 
     @Override
-    public void writeTo(final ByteBuffer byteBuffer) {
+    public void write(final ByteBuffer byteBuffer) {
         // Six zero bytes plus the two-byte version make up the 8 bytes counted in getContentSize.
         byteBuffer.put(new byte[6]);
         byteBuffer.putShort(this.version);
     }
 
     @Override
-    public final int getContentSize() {
-        return super.getContentSize() + 8;
+    public final int getSize() {
+        return super.getSize() + 8;
     }
 
     @Override
-    public void readFrom(final ByteBuffer byteBuffer) {
+    public void read(final ByteBuffer byteBuffer) {
         // Skips the same six reserved bytes, as an int and a short, before reading the version.
         byteBuffer.getInt();
         byteBuffer.getShort();
@@ -31,10 +31,10 @@ public class ReservedHeaderBox extends BaseSettingsHelper
     }
 
     public final void readFromBase(final ByteBuffer byteBuffer) {
-        super.readFrom(byteBuffer);
+        super.read(byteBuffer);
     }
 
     public final void writeToBase(final ByteBuffer byteBuffer) {
-        super.writeTo(byteBuffer);
+        super.write(byteBuffer);
     }
 }

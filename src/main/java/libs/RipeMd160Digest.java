@@ -4,7 +4,7 @@ public class RipeMd160Digest extends AbstractDigest implements Cloneable {
     public RipeMd160Digest() {
         super("RIPEMD160");
         Serializer serializer = new Serializer();
-        this.engine = serializer;
+        this.digest = serializer;
     }
 
     @Override
@@ -12,7 +12,7 @@ public class RipeMd160Digest extends AbstractDigest implements Cloneable {
         // Swaps in a new Serializer built from this one, so the copy and the original hold
         // separate engine objects.
         AbstractDigest copy = (RipeMd160Digest) super.clone();
-        copy.engine = new Serializer((Serializer) this.engine);
+        copy.digest = new Serializer((Serializer) this.digest);
         return copy;
     }
 }

@@ -660,7 +660,7 @@ public final class RootShell extends RootShell2 {
 				MountPoint mountPoint = (MountPoint) obj;
 				boolean unmounted = setMounted(mountPoint, false, true);
 				if (unmounted) {
-					AppLog.debugFormat("ROOT", "UNMOUNTED", mountPoint.device + " > " + mountPoint.mountPoint);
+					AppLog.debugFormat("ROOT", "UNMOUNTED", mountPoint.device + " > " + mountPoint.mountPath);
 				}
 			}
 		} catch (Throwable t) {
@@ -817,7 +817,7 @@ public final class RootShell extends RootShell2 {
 		// With automatic remount turned off, a forced request can only restore read-only mode.
 		if (forcedOnly && !AppImpl.preferences.getAutoRemount()) shouldMountRw = false;
 		String fsType = mountPoint.fsType;
-		String mountPath = mountPoint.path;
+		String mountPath = mountPoint.mountPath;
 		if (fsType == null) return false;
 		if (fsType.equalsIgnoreCase("fuse") || fsType.equalsIgnoreCase("sdcardfs") || fsType.equalsIgnoreCase("esdfs")) {
 			return false;
@@ -831,7 +831,7 @@ public final class RootShell extends RootShell2 {
 				return false;
 			}
 			{
-				String mp = mountPoint.mountPoint;
+				String mp = mountPoint.mountPath;
 				if ("/data".equals(mp) || mp.startsWith("/apex/") || mp.startsWith("/proc/") || mp.startsWith("/sys/") || mp.startsWith("/dev/")) {
 					return false;
 				}
@@ -845,7 +845,7 @@ public final class RootShell extends RootShell2 {
 		if (shouldMountRw) {
 			synchronized (mountedPoints) {
 				// A mount point that once failed to become writable is not tried again.
-				if (failedRemounts.contains(mountPoint.mountPoint)) {
+				if (failedRemounts.contains(mountPoint.mountPath)) {
 					return false;
 				}
 			}
@@ -870,7 +870,7 @@ public final class RootShell extends RootShell2 {
 				return false;
 			}
 		}
-		String cmd = "mount -o remount," + mode + " \"" + escapeShell(mountPoint.mountPoint) + "\"";
+		String cmd = "mount -o remount," + mode + " \"" + escapeShell(mountPoint.mountPath) + "\"";
 		boolean success = runCommand(6000, cmd, (String) settings.primary, null, null);
 		if (success) {
 			synchronized (mountedPoints) {
@@ -884,7 +884,7 @@ public final class RootShell extends RootShell2 {
 			// checks see the new state.
 			for (Object obj : AppImpl.helper.mountTable.values()) {
 				MountPoint mountPoint2 = (MountPoint) obj;
-				if (mountPoint2.path.equals(mountPoint.path)) {
+				if (mountPoint2.mountPath.equals(mountPoint.mountPath)) {
 					mountPoint.writable = shouldMountRw;
 					mountPoint.remounted = true;
 					mountPoint2.writable = shouldMountRw;
@@ -892,12 +892,12 @@ public final class RootShell extends RootShell2 {
 					break;
 				}
 			}
-			AppLog.warnTagged("ROOT", ("Remounted " + mode + " " + mountPoint.mountPoint));
+			AppLog.warnTagged("ROOT", ("Remounted " + mode + " " + mountPoint.mountPath));
 		} else {
 			synchronized (mountedPoints) {
-				failedRemounts.add(mountPoint.mountPoint);
+				failedRemounts.add(mountPoint.mountPath);
 			}
-			AppLog.warnTagged("ROOT", ("Couldn't remount " + mode + " " + mountPoint.mountPoint));
+			AppLog.warnTagged("ROOT", ("Couldn't remount " + mode + " " + mountPoint.mountPath));
 		}
 		return success;
 	}

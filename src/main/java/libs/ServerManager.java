@@ -347,4 +347,8 @@ public final class ServerManager {
             }
         }
     }
+
+    public final void loadSettings(int i) { loadConfig(i); }
+    public final void release() { closePrivilegedPort(); }
+    public static void unregister(java.lang.String name) { enableFirewallRules(name); }
 }

@@ -86,7 +86,7 @@ public final class ServerSaveClickListener implements android.view.View.OnClickL
         }
 
         final HashKey key = new HashKey(username, password, rememberChecked, domain, secure, ssl, comment);
-        final ArrayList<HashKey> serverList = this.activity.servers;
+        final ArrayList<HashKey> serverList = this.activity.accounts;
         // When editing, the lookup uses the original user and enabled flag so a renamed entry
         // still replaces the old one.
         java.lang.String keyUser = this.editing ? this.originalUser : username;
@@ -97,7 +97,7 @@ public final class ServerSaveClickListener implements android.view.View.OnClickL
         final int index = serverList.indexOf(candidate);
         // This is the same list as serverList, so the replace or append changes the activity's
         // servers directly.
-        final ArrayList<HashKey> updatedList = this.activity.servers;
+        final ArrayList<HashKey> updatedList = this.activity.accounts;
 
         if (index >= 0) {
             updatedList.set(index, key);

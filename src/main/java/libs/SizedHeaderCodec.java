@@ -8,24 +8,24 @@ public class SizedHeaderCodec extends BaseSettingsHelper {
    }
 
    @Override
-   public final int getEncodedSize() {
+   public final int getSize() {
       // Adds the 8 bytes of the two ints that writeTo puts before the superclass data.
-      return super.getEncodedSize() + 8;
+      return super.getSize() + 8;
    }
 
    @Override
-   public final void readFrom(ByteBuffer buffer) {
+   public final void read(ByteBuffer buffer) {
       // Skip the two header ints written by writeTo
       buffer.getInt();
       buffer.getInt();
-      super.readFrom(buffer);
+      super.read(buffer);
    }
 
    @Override
-   public final void writeTo(ByteBuffer buffer) {
+   public final void write(ByteBuffer buffer) {
       buffer.putInt(0);
       // At least 1, so a count of 0 is written as 1; readFrom skips it.
-      buffer.putInt(Math.max(1, this.context.count));
-      super.writeTo(buffer);
+      buffer.putInt(Math.max(1, this.entries.size()));
+      super.write(buffer);
    }
 }

@@ -16,7 +16,7 @@ public class SizedPayloadMessage extends PackedIntField {
     }
 
     @Override
-    public final int computeSize() {
+    public final int getSize() {
         // The payload adds to 13 fixed bytes, which must match what super.write emits.
         return this.payload.length + 13;
     }

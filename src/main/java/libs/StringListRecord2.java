@@ -21,7 +21,7 @@ public class StringListRecord2 extends BaseBox
     }
 
     @Override
-    public final int size(){
+    public final int getSize(){
         int size = 13;
         for(Object string: items)
              size += ExifWebpUtils.toLatin1Bytes((String) string).length;

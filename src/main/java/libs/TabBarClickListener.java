@@ -81,7 +81,7 @@ public final class TabBarClickListener implements View.OnClickListener {
                         // filterable.
                         Iterator it = items.iterator();
                         while (it.hasNext()) {
-                            int i6 = ((MenuItem2) it.next()).itemId;
+                            int i6 = ((MenuItem2) it.next()).id;
                             if (i6 != ResourceIds2.menu_move_kept) {
                                 if (i6 != ResourceIds2.menu_duplicates) {
                                     if (i6 == ResourceIds2.menu_filter

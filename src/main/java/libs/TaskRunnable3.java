@@ -382,12 +382,12 @@ public final class TaskRunnable3 implements Runnable {
                             BuilderUtil.append(StringResourceIds.lock, " (", lockTitleBuilder);
                             java.lang.String lockTitle = BuilderUtil.build(StringResourceIds.optional, ")", lockTitleBuilder);
                             MessageDialog lockDialog = new MessageDialog(loaderActivity, lockTitle, null, 0);
-                            LockState lockState = LockState.INSTANCE;
+                            ItemSourceHolder lockState = ItemSourceHolder.instance;
                             ItemSource itemSource = lockState.source;
                             ItemSource currentSource;
                             // The pattern is offered only when a lock source exists, is enabled
                             // and is ready.
-                            boolean patternAvailable = itemSource != null && itemSource.isEnabled() && (currentSource = lockState.source) != null && currentSource.isReady();
+                            boolean patternAvailable = itemSource != null && itemSource.isEnabled() && (currentSource = lockState.source) != null && currentSource.isVisible();
                             Repaintable patternView = BookmarksDrawer.createPatternView(loaderActivity, lockDialog, patternAvailable, false);
                             int enterKey = StringResourceIds.enter_key;
                             StringBuilder hintBuilder = new StringBuilder();

@@ -17,7 +17,7 @@ public class TextBody extends PackedIntField {
     }
 
     @Override
-    public int size() {
+    public int getSize() {
         return StringUtils2.toBytesSafely(this.text, Charsets.UTF_8).length + 13;
     }
 

@@ -13,18 +13,18 @@ public class TextBox extends BaseBox {
     }
 
     @Override
-    public final void writeBody(ByteBuffer buffer) {
+    public final void write(ByteBuffer buffer) {
         buffer.put(ExifWebpUtils.toLatin1Bytes(this.text));
     }
 
     @Override
-    public final int getBodySize() {
+    public final int getSize() {
         // The body size is 8 plus the encoded length, so "abc" gives 11.
         return ExifWebpUtils.toLatin1Bytes(this.text).length + 8;
     }
 
     @Override
-    public final void readBody(ByteBuffer buffer) {
+    public final void read(ByteBuffer buffer) {
         this.text = ExifWebpUtils.fromLatin1Bytes(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, 4)));
     }
 }

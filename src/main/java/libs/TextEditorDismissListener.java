@@ -29,7 +29,7 @@ public final class TextEditorDismissListener implements DialogInterface.OnDismis
     public final void onDismiss(final DialogInterface dialogInterface) {
         final int editorState = TextEditorActivity.editorState;
         if (!this.skipRefresh && !this.activity.saveButton.isEnabled()) {
-            this.activity.applyEditorState(this.editor, this.offset, this.line);
+            this.activity.restartRead(this.editor, this.offset, this.line);
         }
     }
 }

@@ -32,12 +32,12 @@ public final class TextEditorTask implements Runnable {
                 return;
             case 3: {
                 try {
-                    final TabManager tabManager = activity.getTabManager();
-                    // Mode 2 needs split enabled and more than one tab open; otherwise mode 1.
-                    final int mode = tabManager.options.splitEnabled && tabManager.tabs.size() > 1 ? 2 : 1;
-                    if (mode != tabManager.mode) {
-                        tabManager.mode = mode;
-                        tabManager.update();
+                    final PageAdapter tabManager = activity.getPageAdapter();
+                    // Mode 2 needs landscape and more than one tab open; otherwise mode 1.
+                    final int mode = tabManager.host.landscape && tabManager.pages.size() > 1 ? 2 : 1;
+                    if (mode != tabManager.columns) {
+                        tabManager.columns = mode;
+                        tabManager.refresh();
                     }
                     // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE; clearing it lets the
                     // window receive touches again.

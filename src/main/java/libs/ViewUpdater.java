@@ -19,13 +19,13 @@ public final class ViewUpdater implements Runnable {
       switch(action) {
          case 0:
             dialog = this.host;
-            int selected = dialog.selectedPage;
+            int selected = dialog.currentPage;
             // Rebinds only when the selected page differs from the shown one, so repeated posts do
             // nothing.
-            if(dialog.displayedPage != selected) {
-               dialog.displayedPage = selected;
-               dialog.bindPage(dialog.pager.currentView, dialog.details);
-               dialog.loadPage();
+            if(dialog.lastPage != selected) {
+               dialog.lastPage = selected;
+               dialog.fillInfo((android.view.ViewGroup) dialog.pager.currentView, dialog.currentItem);
+               dialog.initViews((android.view.View) dialog.pager.currentView, dialog.currentItem);
             }
 
             return;

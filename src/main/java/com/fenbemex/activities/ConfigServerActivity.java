@@ -189,10 +189,10 @@ public class ConfigServerActivity extends PageActivity {
       int size = accounts.size();
       if (size == 1) {
          if (type != 4) {
-            subtitle = subtitle + ResHelper.getString(StringResourceIds.username) + ": " + ((HashKey)accounts.get(0)).ID + " | ";
+            subtitle = subtitle + ResHelper.getString(StringResourceIds.username) + ": " + ((HashKey)accounts.get(0)).text + " | ";
          }
 
-         subtitle = subtitle + ((HashKey)accounts.get(0)).workingDir;
+         subtitle = subtitle + ((HashKey)accounts.get(0)).label;
          return subtitle;
       } else {
          return "";
@@ -834,7 +834,7 @@ public class ConfigServerActivity extends PageActivity {
          // This storage order differs from the Object[] order used in refreshAccountList and
          // showAccountDialog, where workingDir comes fourth. Keep each order matched to its own
          // reader.
-         builder.append(ByteCodec2.encode(account.ID + "\n" + account.password + "\n" + account.forceDir + "\n" + account.readOnly + "\n" + account.showHidden + "\n" + account.workingDir + "\n" + account.publicKey));
+         builder.append(ByteCodec2.encode(account.text + "\n" + account.alias + "\n" + account.enabled + "\n" + account.locked + "\n" + account.hidden + "\n" + account.label + "\n" + account.publicKey));
          builder.append("|");
       }
 
@@ -979,8 +979,8 @@ public class ConfigServerActivity extends PageActivity {
 
       while(iterator.hasNext()) {
          HashKey account = (HashKey)iterator.next();
-         Object[] values = new Object[]{account.ID, account.password, account.forceDir, account.workingDir, account.readOnly, account.showHidden, account.publicKey};
-         MenuItem2 item = new MenuItem2(0, icon, account.ID, values);
+         Object[] values = new Object[]{account.text, account.alias, account.enabled, account.label, account.locked, account.hidden, account.publicKey};
+         MenuItem2 item = new MenuItem2(0, icon, account.text, values);
          items.add(item);
       }
 
@@ -1035,4 +1035,11 @@ public class ConfigServerActivity extends PageActivity {
       AppContext.handler.removeCallbacks(this.updateRunnable);
       AppContext.handler.postDelayed(this.updateRunnable, 800L);
    }
+
+   public static void showServerNotification(Service service, String address, Intent intent, int titleRes, int type, boolean showQr) { showNotification(service, address, intent, titleRes, type, showQr); }
+   public static void notifyStarted(Service service, String address, Intent intent, int titleRes, int type, boolean showQr) { showNotification(service, address, intent, titleRes, type, showQr); }
+   public static void hideServerNotification(int type) { notifyListeners(type); }
+   public static void hideNotification(int type) { notifyListeners(type); }
+   public static void notifyStopped(int type) { notifyListeners(type); }
+   public static String getConfig(int type, String key) { return getSetting(type, key); }
 }

@@ -20,7 +20,7 @@ import libs.IntentTaskRunnable;
 import libs.IntentUtils;
 import libs.MediaScanRunnable;
 import libs.StrUtils;
-import libs.WorkerThread;
+import libs.InterruptibleThread;
 
 public class HiddenActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
@@ -125,7 +125,7 @@ public class HiddenActivity extends BaseActivity {
             if (!StrUtils.isEmpty(action)) {
                 if ("com.fenbemex.ACTION_TASK".equalsIgnoreCase(action)) {
                     AppLog.info("TASKER", "WAKEUP > " + Formats.getDateTimeFormat().format(Long.valueOf(System.currentTimeMillis())));
-                    new WorkerThread(new IntentTaskRunnable(intent, 0)).start();
+                    new InterruptibleThread(new IntentTaskRunnable(intent, 0)).start();
                 } else if ("com.fenbemex.ACTION_SERVER".equalsIgnoreCase(intent.getAction())) {
                     HiddenActivity.handleTaskerIntent(intent);
                 } else {
@@ -156,7 +156,7 @@ public class HiddenActivity extends BaseActivity {
                                         }
                                     }
                                 } else if ("media_store".equals(target)) {
-                                    new WorkerThread(new MediaScanRunnable(argPath, 0)).start();
+                                    new InterruptibleThread(new MediaScanRunnable(argPath, 0)).start();
                                 }
                             } catch (Throwable t) {
                                 AppLog.error("DEEPLINK", StrUtils.stackTraceOf(t));

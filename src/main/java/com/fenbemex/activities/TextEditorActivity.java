@@ -67,7 +67,7 @@ import libs.BuilderUtil;
 import libs.ByteCodec;
 import libs.ByteUtils2;
 import libs.Bytes;
-import libs.Callback4;
+import libs.EditHistory;
 import libs.CharsetEntry;
 import libs.CharsetHolder;
 import libs.ClickHandler2;
@@ -1493,7 +1493,7 @@ public class TextEditorActivity extends PageActivity {
 		BufferedWriter bufferedWriter = null;
 		LineReader lineReader = null;
 		final Charset charset = editor.charset;
-		final byte lineBreak = editor.lineBreak;
+		final byte lineBreak = editor.lineEnding;
 		long totalWritten = 0L;
 		
 		try {
@@ -1616,7 +1616,7 @@ public class TextEditorActivity extends PageActivity {
 		final InputStream openPortionStream = editor != null ? editor.file.openInput(0L) : null;
 		
 		if (openPortionStream != null) {
-			return new LineCountingReader(editor, new InputStreamReader(new DispatchingInputStream(openPortionStream, editor.drawCallback), editor.charset));
+			return new LineCountingReader(editor, new InputStreamReader(new DispatchingInputStream(openPortionStream, editor), editor.charset));
 		}
 		
 		throw new IOException();
@@ -2498,14 +2498,14 @@ public class TextEditorActivity extends PageActivity {
 	public final void restartRead(MiEditor editor, long jumpOffset, final int updateType) {
 		editor.reading = true;
 
-		final Callback4 history = editor.editHistory;
+		final EditHistory history = editor.editHistory;
 		if (history != null) {
 			// step the edit history back to its base state
-			while (history.index != history.base) {
-				if (history.index > history.base) {
-					((MiEditor) history.owner).undo();
+			while (history.index != history.savedIndex) {
+				if (history.index > history.savedIndex) {
+					history.editor.undo();
 				} else {
-					((MiEditor) history.owner).redo();
+					history.editor.redo();
 				}
 			}
 		}

@@ -53,7 +53,7 @@ import libs.AppLog;
 
 public abstract class ToolbarActivity extends BaseActivity {
 
-	public int orientationSource;
+	public int orientation;
 	public int rippleColor;
 	public OrientationWatcher orientationListener;
 	public ip2 barAnimator;
@@ -202,7 +202,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 			orientationListener.enable();
 			setOrientationSafely(1);
 		}else if(sensor == 1){
-			ActivityCallback h = new ActivityCallback(this, (byte) 3);
+			UiRunnable h = new UiRunnable(this, (byte) 3);
 			OrientationWatcher sens = new OrientationWatcher(this, 3);
 			sens.callback = h;
 			orientationListener = sens;		
@@ -222,8 +222,8 @@ public abstract class ToolbarActivity extends BaseActivity {
 		final Drawable act = ColorResolver.getDrawable(DrawableIds.btn_radio_on, false, false);
 		final Drawable ina = ColorResolver.getDrawable(DrawableIds.btn_radio_off, false, false);
 		final List<ListItem> gears = new ArrayList<ListItem>();
-		gears.add(new ListItem(0, orientationSource == 0 ? act : ina, ResHelper.getString(StringResourceIds.system)));
-		gears.add(new ListItem(1, orientationSource == 1 ? act : ina, ResHelper.getString(StringResourceIds.sensor)));
+		gears.add(new ListItem(0, orientation == 0 ? act : ina, ResHelper.getString(StringResourceIds.system)));
+		gears.add(new ListItem(1, orientation == 1 ? act : ina, ResHelper.getString(StringResourceIds.sensor)));
 		final ListAlertDialog md = new ListAlertDialog(this, ResHelper.getString(StringResourceIds.orientation_by), null);
 		md.setItems(gears, new ItemActionListener(this, md, action, (byte) 0) , false);
 		md.selectable = true;
@@ -237,7 +237,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 		if (barAnimator != null) {
 			barAnimator.b();
 		}
-		applyImmersive(l);
+		setImmersiveMode(l);
 
 		barAnimator = ip2.t(rootContainer, "alpha", b ? 0.0f : 1.0f, b ? 1.0f : 0.0f);
 		barAnimator.f(AppImpl.preferences.isEffectsEnabled() ? (b ? 150 : 320) : 0);
@@ -276,7 +276,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 
 	public final void refreshSystemBars() {
 		if(!immersive) {
-			applyImmersive(false);
+			setImmersiveMode(false);
 		}else {
 			AppContext.getHandler().postDelayed(new UiRunnable(this, (byte) 5),10);
 		}

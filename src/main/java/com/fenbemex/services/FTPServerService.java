@@ -136,4 +136,10 @@ public class FTPServerService extends MixServiceBase {
 		Asn1Tag.ftpRunning = false;
 		serverManager.closePrivilegedPort();
 	}
+	/** Whether the FTP server runs. */
+	public static boolean isRunning() {
+		return Asn1Tag.isFtpRunning();
+	}
+
+	public static boolean isServerRunning() { return isRunning(); }
 }

@@ -150,4 +150,10 @@ public class HTTPServerService extends MixServiceBase {
 		HttpServerHelper.running = false;
 		serverManager.closePrivilegedPort();
 	}
+	/** Whether the HTTP server runs. */
+	public static boolean isRunning() {
+		return HttpServerHelper.isRunning();
+	}
+
+	public static boolean isServerRunning() { return isRunning(); }
 }

@@ -145,5 +145,9 @@ public class SFTPServerService extends MixServiceBase
         UsbHelper.active = false;
         super.onCreate();
     }
-
+    /** Whether the SFTP server runs. */
+    public static boolean isRunning()
+    {
+        return UsbHelper.isReady();
+    }
 }

@@ -128,4 +128,8 @@ public class SMBServerService extends MixServiceBase {
 		Asn1Tag.starting = false;
 		cfg.closePrivilegedPort();
 	}
+	/** Whether the SMB server runs. */
+	public static boolean isRunning() {
+		return Asn1Tag.isSmbRunning();
+	}
 }

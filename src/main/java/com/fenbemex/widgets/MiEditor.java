@@ -68,6 +68,84 @@ import libs.ViewUtils;
  	public static final int lineNumberGap = ScreenUtil.padding5;
  	public LineCountingReader lineReader;
  	public byte lineEnding = 1;
+
+ 	// What the text editor keeps of the file shown here and of the portion read from it.
+ 	/** The id the intent gave the file, if any. */
+ 	public String fileId;
+ 	/** The file is new and has no place yet; saving asks for one. */
+ 	public boolean isNew;
+ 	/** The file comes through a content provider or from a virtual mount. */
+ 	public boolean isContent;
+ 	public boolean isVirtual;
+ 	/** The file is read and written in place rather than through a copy. */
+ 	public boolean directAccess;
+ 	/** The charset is detected from the file rather than chosen. */
+ 	public boolean autoCharset;
+ 	/** Lines wrap at the view's edge. */
+ 	public boolean wrap;
+ 	/** The syntax type highlighted (see LanguageTypes); 0 none, 1 from the extension. */
+ 	public int gutterWidth;
+ 	/** Highlighting runs now. */
+ 	public boolean highlighting;
+ 	/** The last highlight pass, dropped to force a new one. */
+ 	public Object lastHighlight;
+ 	/** Link spans are not made (selection is off). */
+ 	public boolean selectionDisabled;
+ 	/** The whole file is loaded (the cursor shows), rather than one portion of it. */
+ 	public boolean showCursor;
+ 	/** Files up to this many chars load whole; -1 when unset. */
+ 	public int scrollOffset;
+ 	/** The reader of the file and its char buffer for one portion. */
+ 	public LineCountingReader reader;
+ 	public char[] buffer;
+ 	/** How many chars one portion holds. */
+ 	public int chunkChars;
+ 	/** The length of the portion shown. */
+ 	public int chunkLength;
+ 	/** Chars read past the last line break of the portion, carried to the next one. */
+ 	public char[] remainder = new char[0];
+ 	/** The text searched across portions. */
+ 	public StringBuilder searchBuffer = new StringBuilder();
+ 	/** The file offset of the portion shown, of the first char read, and where reading was saved. */
+ 	public long readOffset;
+ 	public long baseOffset;
+ 	public long savedPos;
+ 	/** Bytes read from the file so far. */
+ 	public long bytesRead;
+ 	/** Where reading goes on, in chars of the file. */
+ 	public long readPosition;
+ 	/** A portion is being read. */
+ 	public boolean reading;
+ 	/** The end of the file was read. */
+ 	public boolean eof;
+ 	/** The portion shown reaches the end of the file. */
+ 	public boolean endReached;
+ 	/** The editor is busy (loading or saving). */
+ 	public boolean busy;
+ 	/** A search is waiting for the portion being read. */
+ 	public boolean pendingSearch;
+ 	/** The editor is drawn again once loading ends. */
+ 	public boolean pendingRefresh;
+ 	/** The status line is being updated. */
+ 	public boolean updatingStatus;
+ 	/** The file offset of the current match. */
+ 	public long matchOffset;
+ 	/** The offset reading goes back to, and what was dropped from the text before it. */
+ 	public long pendingOffset;
+ 	public int removedCount;
+ 	public char[] removedText = new char[0];
+ 	/** The char and line to go to, and the offset to start reading at for them. */
+ 	public long gotoChar;
+ 	public int gotoLine;
+ 	public long chunkStart;
+ 	/** Where the cursor goes once the text is shown; Integer.MAX_VALUE for the end. */
+ 	public int startPosition;
+ 	/** A selection to apply once the text is shown. */
+ 	public int pendingSelection;
+ 	/** Text measured ahead of showing it. */
+ 	public CharSequence precomputed;
+ 	/** Scroll positions cached while drawing; null when stale. */
+ 	public Object scrollCache;
  	public long fileSize;
  	public long lastModified;
  	public long savedTime = -1L;
@@ -112,7 +190,7 @@ import libs.ViewUtils;
  	public int firstLineNumber;
  	public FormatContext layoutListener;
  	public Permissions permissions;
- 	public FileInfo fileInfo;
+ 	public FileInfo file;
  	public StringBuilder textBuilder = new StringBuilder();
  	public boolean editingAllowed = true;
  	public EditHistory editHistory;

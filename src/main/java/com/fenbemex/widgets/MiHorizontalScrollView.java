@@ -9,7 +9,7 @@ import libs.EditorScrollSync;
 import libs.Listener2;
 import libs.ListenerHolder;
 import libs.MethodCache;
-import libs.ScrollCallback;
+import libs.Marker10;
 import libs.ScrollPositionListener;
 import libs.SkinManager;
 import libs.StringUtils2;
@@ -35,9 +35,9 @@ public class MiHorizontalScrollView extends HorizontalScrollView {
 			// Pairs the new horizontal offset with the vertical view's current Y. The callback
 			// gets 0 for both vertical values.
 			int scrollY = view.getScrollY();
-			ScrollCallback callback = view.scrollCallback;
+			Marker10 callback = view.scrollListener;
 			if (callback != null) {
-				((EditorScrollSync) callback).onScrollChanged(l, 0, oldl, 0);
+				((EditorScrollSync) callback).syncScroll(l, 0, oldl, 0);
 			}
 			ScrollPositionListener positionListener = view.positionListener;
 			if (positionListener != null) {

@@ -23,6 +23,7 @@ import libs.ListenerDispatcher;
 import libs.MethodCache;
 import libs.Marker10;
 import libs.ScrollCallback;
+import libs.ScrollPositionListener;
 import libs.StringUtils2;
 
 /**
@@ -35,9 +36,11 @@ public class MiScrollView extends ScrollView {
 
     public boolean drawShadow;
 
-    public View contentView;
+    public View editorView;
 
     public Marker10 scrollListener;
+
+    public ScrollPositionListener positionListener;
 
     public final ScrollCallback fastScroller;
 

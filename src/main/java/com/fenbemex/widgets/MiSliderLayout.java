@@ -298,6 +298,9 @@ public class MiSliderLayout extends FrameLayout implements PageChangeListener {
         }
     }
 
+    /** Another name of {@link #loadSliders}. */
+    public final void bind(int initPosition, final ArrayList slides) { loadSliders(initPosition, slides); }
+
     public final void startAutoSlide() {
         // Auto-slide uses 1400 ms transitions with the pager interpolator.
         applyTransition(presetTransformer, 1400, (Interpolator) SkinManager.loadAnimation(AnimResourceIds.pager_interpolator, false));

@@ -61,6 +61,8 @@ public class MiViewPager extends ViewGroup {
     /** The position to show when the next adapter is set; -1 for none. */
     public int initialPosition = -1;
     public int currentPosition;
+    /** The position a page being added will take; the pager moves there on the next change. */
+    public int targetPosition = -1;
     /** The adapter object of the current page. */
     public Object currentView;
     public DefaultTransformer pageTransformer;
@@ -227,7 +229,8 @@ public class MiViewPager extends ViewGroup {
         if (removed) {
             adapter.finishUpdate();
         }
-        int position = Math.max(0, Math.min(currentPosition, count - 1));
+        int position = Math.max(0, Math.min(targetPosition >= 0 ? targetPosition : currentPosition, count - 1));
+        targetPosition = -1;
         boolean changed = position != currentPosition;
         currentPosition = position;
         populate();

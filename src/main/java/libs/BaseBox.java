@@ -1,0 +1,9 @@
+package libs;
+
+/** A box of an MP4 file; the header and the content methods are those of {@link Atom}. */
+public abstract class BaseBox extends Atom {
+
+    public BaseBox(AtomContext header) {
+        super(header);
+    }
+}

@@ -1,0 +1,33 @@
+package libs;
+
+/** The protocols an HTTP client may speak, by their ALPN names. */
+public enum HttpProtocol {
+    HTTP_1_0("http/1.0"),
+    HTTP_1_1("http/1.1"),
+    SPDY_3("spdy/3.1"),
+    HTTP_2("h2"),
+    H2_PRIOR_KNOWLEDGE("h2_prior_knowledge"),
+    QUIC("quic");
+
+    /** The ALPN name ("http/1.1"). */
+    public final String protocol;
+
+    HttpProtocol(String protocol) {
+        this.protocol = protocol;
+    }
+
+    /** The protocol of an ALPN name. */
+    public static HttpProtocol get(String protocol) throws java.io.IOException {
+        for (HttpProtocol p : values()) {
+            if (p.protocol.equals(protocol)) {
+                return p;
+            }
+        }
+        throw new java.io.IOException("Unexpected protocol: " + protocol);
+    }
+
+    @Override
+    public String toString() {
+        return this.protocol;
+    }
+}

@@ -1,0 +1,10 @@
+package libs;
+
+/**
+ * Something that hands out its text.
+ */
+public interface TextSource {
+
+    /** The whole text. */
+    String getText();
+}
