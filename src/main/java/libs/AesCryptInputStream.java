@@ -40,8 +40,8 @@ public final class AesCryptInputStream extends TrackedInputStream {
         this.state = new AesCryptState(password);
         this.totalLength = length;
         this.encrypting = encrypt;
-        if (input instanceof TrackedInputStream) {
-            TrackedInputStream tracked = (TrackedInputStream) input;
+        if (input instanceof VerifiedInputStream) {
+            VerifiedInputStream tracked = (VerifiedInputStream) input;
             this.endOffset = tracked.endOffset;
             this.expected = tracked.expected;
             this.label = tracked.label;

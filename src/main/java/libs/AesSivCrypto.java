@@ -34,7 +34,7 @@ public abstract class AesSivCrypto {
             java.lang.String token = st.nextToken();
 
             if (token.length() > 0 && !token.equals("/")) {
-                int mode = ctx.volume.nameEncoding;
+                int mode = ctx.settings.mode;
 
                 byte[] tokenBytes;
                 if (mode == 0) {

@@ -7,18 +7,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * request.
  */
 public final class AuthCacheAuthenticator implements Authenticator2 {
-    public final BaseAuthenticator delegate;
+    public final Authenticator2 delegate;
     public final ConcurrentHashMap cache;
 
-    public AuthCacheAuthenticator(BaseAuthenticator delegate, ConcurrentHashMap cache) {
+    public AuthCacheAuthenticator(Authenticator2 delegate, ConcurrentHashMap cache) {
         this.delegate = delegate;
         this.cache = cache;
     }
 
     @Override
-    public final AuthRequest authenticate(hh3 route, hg3 response) {
-        BaseAuthenticator delegate = this.delegate;
-        AuthRequest request = delegate.authenticate(route, response);
+    public final Request authenticate(Route route, Response response) {
+        Authenticator2 delegate = this.delegate;
+        Request request = delegate.authenticate(route, response);
         // The cache is written only when the delegate returned a request carrying an Authorization
         // header. A later entry with the same key replaces the earlier one.
         if (request != null && request.headers.get("Authorization") != null) {

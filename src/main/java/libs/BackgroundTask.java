@@ -67,7 +67,7 @@ public final class BackgroundTask implements Runnable
 		fourth = value5;
 	}
 	
-	public BackgroundTask(GridBase grid, GridItemView item, ItemViewHolder holder, int pos, FileInfo info) {
+	public BackgroundTask(GridBase grid, GridItemView item, ViewHolder holder, int pos, FileInfo info) {
 		type = 1;
 		first = grid;
 		second = item;
@@ -199,7 +199,7 @@ public final class BackgroundTask implements Runnable
 			{
 				GridBase grid = (GridBase) first;
 				GridItemView v = (GridItemView) second;
-				ItemViewHolder pos = (ItemViewHolder) fourth;
+				ViewHolder pos = (ViewHolder) fourth;
 				int p3 = index;
 				FileInfo info = (FileInfo) third;
 				// Skip views that were rebound or already have a thumbnail

@@ -1,6 +1,5 @@
 package libs;
 
-import android.animation.Animator;
 import android.view.View;
 
 import com.fenbemex.activities.ImageViewerActivity;

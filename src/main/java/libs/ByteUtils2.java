@@ -129,7 +129,7 @@ public abstract class ByteUtils2 {
     }
 
     public static synchronized void initCipherFrom(CipherContext op, int mode, Cipher cy, byte[] cBlock) {
-        ByteUtils2.initCipher(op.key, op.mac, mode, cy, op.header, cBlock);
+        ByteUtils2.initCipher(op.keySpec, op.mac, mode, cy, op.keyBytes, cBlock);
     }
 
     /**

@@ -40,18 +40,18 @@ public final class CipherPayloadStream extends VerifiedInputStream {
         this.random = new SecureRandom();
         this.firstBlock = true;
         this.options = options;
-        this.header = options.header;
-        int bufferSize = this.header.bufferSize;
-        int direction = this.header.ivLength;
-        int trailer = this.header.trailerLength;
+        this.header = options.config;
+        int bufferSize = this.header.blockSize;
+        int direction = this.header.blockMacBytes;
+        int trailer = this.header.blockMacRandBytes;
         // ivLength doubles as the per-block header length. Together with trailerLength it forms
         // the overhead taken from each buffer.
         this.blockSize = direction + trailer;
         this.headerLength = direction;
         this.trailerSize = trailer;
-        if (this.header.hasSalt) {
+        if (this.header.uniqueIv) {
             byte[] hash;
-            if (this.header.useHashedPath) {
+            if (this.header.externalIvChaining) {
                 hash = AesSivCrypto.hashPath(options, s);
             } else {
                 hash = new byte[8];
@@ -163,7 +163,7 @@ public final class CipherPayloadStream extends VerifiedInputStream {
             return pending[this.position++] & 255;
         }
         // The salt goes out once, before any data block.
-        if (this.firstBlock && this.header.hasSalt) {
+        if (this.firstBlock && this.header.uniqueIv) {
             this.firstBlock = false;
             this.current = this.salt;
             return this.read();
@@ -186,7 +186,7 @@ public final class CipherPayloadStream extends VerifiedInputStream {
                 }
 
                 // the header holds the first bytes of the digest in reverse order
-                byte[] digest = ByteUtils2.digest(this.options.key, block, this.headerLength, end - this.headerLength);
+                byte[] digest = ByteUtils2.digest(this.options.mac, block, this.headerLength, end - this.headerLength);
                 // Index 7 - i limits headerLength to at most 8.
                 for (int i = 0; i < this.headerLength; i++) {
                     block[i] = digest[7 - i];
@@ -202,9 +202,9 @@ public final class CipherPayloadStream extends VerifiedInputStream {
                     long mask = Bytes.toLong(this.keyIv);
                     blockNumber = blockNumber ^ mask;
                     ByteBuffer nonce = ByteBuffer.allocate(8).putLong(blockNumber);
-                    block = AesSivCrypto.encryptSivInternal(AesSivCrypto.getCipher(), this.options.key, this.options.macKey, this.options.ivKey, nonce.array(), block, end);
+                    block = AesSivCrypto.encryptSivInternal(AesSivCrypto.getCipher(), this.options.mac, this.options.keySpec, this.options.keyBytes, nonce.array(), block, end);
                 } else {
-                    boolean zeroBlock = this.header.stripPadding;
+                    boolean zeroBlock = this.header.allowHoles;
                     if (zeroBlock) {
                         for (byte b : block) {
                             if (b != 0) {

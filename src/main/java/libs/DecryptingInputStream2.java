@@ -28,15 +28,15 @@ public final class DecryptingInputStream2 extends VerifiedInputStream {
     public DecryptingInputStream2(CipherContext crypto, InputStream in, java.lang.String filePath, byte[] initialIv, long startIndex) {
         super(in);
         this.crypto = crypto;
-        this.header = crypto.header;
+        this.header = crypto.config;
         this.blockSize = this.header.blockSize;
-        this.macLength = header.macLength;
-        this.chunkSize = this.macLength + this.header.payloadLength;
+        this.macLength = header.blockMacBytes;
+        this.chunkSize = this.macLength + this.header.blockMacRandBytes;
         this.block = null;
         this.blockPos = 0;
         this.blockIndex = startIndex;
-        if (header.encrypted) {
-            byte[] aad = header.deriveKey ? AesSivCrypto.hashPath(crypto, filePath) : new byte[8];
+        if (header.uniqueIv) {
+            byte[] aad = header.externalIvChaining ? AesSivCrypto.hashPath(crypto, filePath) : new byte[8];
             try {
                 // Lets the catch clauses compile; the helper throws these without declaring them
                 if (false) throw (InvalidAlgorithmParameterException) null;
@@ -117,8 +117,8 @@ public final class DecryptingInputStream2 extends VerifiedInputStream {
                 // An all-zero block is passed on as it is, without decryption or MAC check
                 boolean allZeros = false;
                 if (bytesRead == this.blockSize) {
-                    allZeros = this.header.zeroTerminated;
-                    if (this.header.zeroTerminated) {
+                    allZeros = this.header.allowHoles;
+                    if (this.header.allowHoles) {
                         int i2 = 0;
                         while (true) {
                             if (i2 >= newBlockBuffer.length) {

@@ -53,7 +53,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         }
         switch (kind) {
             case 0:
-                if ("false".equalsIgnoreCase(AppImpl.preferences.getString("AGREE_PRIVACY", "false"))) {
+                if ("false".equalsIgnoreCase(AppImpl.preferences.prefs.getString("AGREE_PRIVACY", "false"))) {
                     ((BrowseActivity) target).finish();
                 }
                 return;

@@ -26,11 +26,11 @@ public final class EditorAction implements Action3 {
         switch (kind) {
             case 0:
                 defaultIndex = TextEditorActivity.defaultIndex;
-                activity.setupEditor(editor);
+                activity.resetEditor(editor);
                 break;
             default:
                 defaultIndex = TextEditorActivity.defaultIndex;
-                activity.refreshScrollView(editor.getScrollView(), false);
+                TextEditorActivity.attachEditor(editor, false);
         }
 
         // Always reports false, whichever kind ran.

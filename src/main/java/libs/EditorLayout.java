@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class EditorLayout {
+public class EditorLayout {
     public float lineSpacing = 2.0F;
 
     public static final java.lang.String newlineMarker = FeatureFlags.supportsNewlineSymbol() ? " ␤" : " \\n";

@@ -97,12 +97,12 @@ public final class EditorTextWatcher implements TextWatcher {
             TextEditorActivity textEditorActivity = (TextEditorActivity) layoutListener.activity;
             MiEditor miEditor2 = (MiEditor) layoutListener.editor;
             int i = TextEditorActivity.defaultIndex;
-            textEditorActivity.markModified(miEditor2);
-            textEditorActivity.updateUndoButtons(miEditor2);
+            textEditorActivity.scheduleHighlight(miEditor2);
+            textEditorActivity.updateSaveButtons(miEditor2);
             if (textEditorActivity.searchState != null) {
-                textEditorActivity.scheduleSearch(200, 30, miEditor2);
+                textEditorActivity.scheduleMessage(200, 30, miEditor2);
             }
-            textEditorActivity.updateInfo(miEditor2);
+            textEditorActivity.updateStatus(miEditor2.getSelectionStart(), miEditor2.getSelectionEnd(), miEditor2);
         }
     }
 }

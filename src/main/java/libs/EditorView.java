@@ -195,7 +195,7 @@ public class EditorView extends ScrollView implements Comparable {
 	}
 
 	public int getVisibleLineEnd() {
-		return this.layout.bottomLine;
+		return this.layout.lastVisible;
 	}
 
 	public EditableText getText() {
@@ -659,21 +659,21 @@ public class EditorView extends ScrollView implements Comparable {
 		int newEnd = Math.min(l.getLineCount(), newStart + l.wrapMode + 1 /*partially visible*/) - 1;
 		newEnd = Math.max(0, newEnd);
 
-		hasChanged = l.topLine != newStart || l.bottomLine != newEnd;
+		hasChanged = l.topLine != newStart || l.lastVisible != newEnd;
 		l.topLine = newStart;
-		l.bottomLine = newEnd;
+		l.lastVisible = newEnd;
 
 		// Limit newEnd so that we don't read past end of datamodel
 		newEnd = Math.min(newEnd, l.getLineCount() - 1);
 		final int visibleSize = newEnd - newStart + 1;
-		if (l.visibleLines == null || l.visibleLines.length != visibleSize) {
-			l.visibleLines = new int[visibleSize];
+		if (l.lineNumbers == null || l.lineNumbers.length != visibleSize) {
+			l.lineNumbers = new int[visibleSize];
 		}
 
 		// Unwrapped rows are numbered 1-based from the first visible line.
 		if (!l.wrapped) {
-			for (int i = 0; i < l.visibleLines.length; i++) {
-				l.visibleLines[i] = newStart + i + 1;
+			for (int i = 0; i < l.lineNumbers.length; i++) {
+				l.lineNumbers[i] = newStart + i + 1;
 			}
 		} else if (l.text != null) {
 			int newLine = 1;
@@ -682,7 +682,7 @@ public class EditorView extends ScrollView implements Comparable {
 			for (int docLine  = 0; docLine  <= newEnd; ++docLine ) {
 				boolean isStartOfNewLine = l.text.lineStartOffset(newLine) == l.getLineStart(docLine);
 				if (docLine  >= newStart) {
-					l.visibleLines[wordInVisLines++] = isStartOfNewLine ? newLine : -(newLine - 1);
+					l.lineNumbers[wordInVisLines++] = isStartOfNewLine ? newLine : -(newLine - 1);
 				}
 				if (isStartOfNewLine) newLine++;
 			}
@@ -711,7 +711,7 @@ public class EditorView extends ScrollView implements Comparable {
 						// While pinching in wrap mode, any running wrap thread is interrupted and
 						// the relayout flag cleared, so drawing goes on during the gesture.
 						if (props.wrap) {
-							InterruptibleThread thread = layout.lineWrapper.loadThread;
+							InterruptibleThread thread = layout.progressDialog.worker;
 							if (thread != null) {
 								thread.interrupt();
 							}
@@ -901,7 +901,7 @@ public class EditorView extends ScrollView implements Comparable {
 		// Keep the current text so it can be moved to the new layout.
 		EditableText savedText = getText();
 		layout = new TextLayout(getContext(), this.props.typeface, this.props.wrap, this.props.textSize,
-				this.props.tabWidth, this.props.bidiEnabled, this.props.lineHeight, this.props.lineSpacing);
+				this.props.useSpacesForTabs, this.props.bidiEnabled, this.props.ligatures, this.props.lineSpacing);
 		setLayout(savedText);
 		TextLayout tl = layout;
 		tl.textColor = this.props.textColor;
@@ -1018,7 +1018,7 @@ public class EditorView extends ScrollView implements Comparable {
 		this.lastTextLength = getTextLength();
 		TextLayout tl = layout;
 		tl.lineCount = 0;
-		tl.visibleLines = null;
+		tl.lineNumbers = null;
 		LazyText text = tl.text;
 		if (text != null) {
 			text.clearSpans();

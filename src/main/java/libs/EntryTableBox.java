@@ -20,8 +20,8 @@ public class EntryTableBox extends BinaryRecordBase {
             Selection2[] entries = this.entries;
             if(index >= entries.length) return;
             Selection2 entry = entries[index];
-            buf.putInt(entry.first);
-            buf.putInt(entry.second);
+            buf.putInt(entry.start);
+            buf.putInt(entry.end);
             ++index;
         }
     }
@@ -45,13 +45,13 @@ public class EntryTableBox extends BinaryRecordBase {
         int index = 0;
         while(index < count) {
             Selection2[] entries = this.entries;
-            // first is read before second, matching write().
+            // start is read before end, matching write().
             int first = buf.getInt();
             int second = buf.getInt();
             {
                 Selection2 selection2 = new Selection2((byte)(1 | 8));
-                selection2.first = first;
-                selection2.second = second;
+                selection2.start = first;
+                selection2.end = second;
                 entries[index] = selection2;
             }
             ++index;

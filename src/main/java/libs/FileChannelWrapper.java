@@ -25,7 +25,7 @@ public final class FileChannelWrapper implements SeekableInput {
      * Moves the channel position and returns this; an IOException passes out unchecked.
      */
     @Override
-    public final SeekableInput seek(long j) {
+    public final SeekableInput position(long j) {
         try {
             this.channel.position(j);
             return this;

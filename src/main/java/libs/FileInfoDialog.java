@@ -134,7 +134,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
 
         pager = (MiViewPager) pagerView;
         pager.addListener(this);
-        adapter = new ContentPagerAdapter(this, items, (byte) 1);
+        adapter = new ContentPagerAdapter(this, (ArrayList) items, (byte) 1);
         pager.setAdapter(adapter);
         pager.setPageMargin(ScreenUtil.padding10 * 2);
         pager.setPadding(0, 0, 0, 0);

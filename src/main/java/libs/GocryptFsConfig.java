@@ -64,7 +64,7 @@ public final class GocryptFsConfig {
             // Fall back to the linked configuration file
             if (fis == null) {
                 try {
-                    java.lang.String path = ip.rootPath + "/gocryptfs.conf.lnk";
+                    java.lang.String path = ip.rootVolumePath + "/gocryptfs.conf.lnk";
                     VolumeEntry file = ip.findEntry(path);
                     if (file != null) {
                         fis = ip.openStream(file.targetHandle);

@@ -162,7 +162,7 @@ public final class GocryptfsNameCodec {
         return output;
     }
 
-    public final String encryptName(Storage storage, String name, byte[] dirIv, String dirPath) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException {
+    public final String encryptName(VolumeAccess storage, String name, byte[] dirIv, String dirPath) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException {
         if (this.plaintextNames) {
             return name;
         }
@@ -203,7 +203,7 @@ public final class GocryptfsNameCodec {
     /**
      * Returns 16 zero bytes when dirIv is disabled or the file cannot be opened.
      */
-    public final byte[] readDirIv(Storage storage, String dirPath) throws IOException {
+    public final byte[] readDirIv(VolumeAccess storage, String dirPath) throws IOException {
         if (!this.dirIvEnabled) {
             return new byte[16];
         }

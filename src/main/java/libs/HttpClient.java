@@ -31,7 +31,7 @@ public final class HttpClient {
     public RequestBody certificateCleaner;
     public HostnameVerifier hostnameVerifier;
     public final CertificatePinner certificatePinner;
-    public final ProxyAuthenticator proxyAuthenticator;
+    public final Authenticator2 proxyAuthenticator;
     public Authenticator2 authenticator;
     public MultiTypeHolder routeDatabase;
     public final Errors dns;

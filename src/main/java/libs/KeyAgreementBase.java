@@ -90,7 +90,7 @@ public abstract class KeyAgreementBase extends AgreementSpiBase {
         if (algorithmParameterSpec == null) {
             initFromKey(key);
         } else {
-            Logger2.reject("No algorithm parameters supported");
+            ErrorLog.invalidParameter("No algorithm parameters supported");
         }
     }
 }

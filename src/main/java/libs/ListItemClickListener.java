@@ -27,7 +27,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 		case 0: {
 			MiScrollView sv = (MiScrollView) ((ListItem) (ad.getAdapter()
 					.getItem(pos))).getData(0);
-			activity.selectTab(sv, false);
+			activity.selectPage(sv, false);
 			break;
 		}
 		default: {
@@ -64,7 +64,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 					break;
 				default:
 					// apply the option to every open editor
-					for (Object sv : activity.getTabs().views) {
+					for (Object sv : activity.getPageAdapter().pages) {
 						MiEditor ed = (MiEditor) ((MiScrollView) sv).editorView;
 						switch (item.id) {
 						case 1:

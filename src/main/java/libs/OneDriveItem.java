@@ -140,7 +140,7 @@ public final class OneDriveItem extends AbstractMetadata {
         if (StringUtils2.isEmpty(name)) name = entry.optString("name");
         if (StringUtils2.isEmpty(name)) name = entry.optString("displayName");
         if (StringUtils2.isEmpty(name)) {
-            AppLog.e("OneDrive", "No-name item > " + entry);
+            AppLog.errorTagged("OneDrive", "No-name item > " + entry);
             // A nameless root entry is labelled ROOT; other nameless entries fall back to their
             // id.
             if (entry.has("root")) name = "ROOT";
@@ -180,7 +180,7 @@ public final class OneDriveItem extends AbstractMetadata {
             else if (date.length() == 24)
                 modifiedTime = DateParser.parse(date, DateFormats.formatMilliseconds);
             else
-                AppLog.v("OneDrive", "Unknown date format > " + date);
+                AppLog.debugTagged("OneDrive", "Unknown date format > " + date);
         }
 
         JSONObject folder = entry.optJSONObject("folder");

@@ -39,7 +39,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
                 if (anchorView instanceof ImageView) {
                     anchorView.setSelected(false);
                 }
-                DismissHandler2 dismissListener = (DismissHandler2) popupManager.dismissHandler;
+                PopupWindow.OnDismissListener dismissListener = popupManager.dismissHandler;
                 if (dismissListener != null) {
                     dismissListener.onDismiss();
                 }

@@ -354,18 +354,20 @@ public abstract class QrCodeEncoder {
     }
 
     private static void addFormatInfo(boolean[][] m, int version, int mask, int size) {
-        // The 15-bit word is written most significant bit first along row 8, and least significant
-        // bit first along column 8.
+        // The 15-bit word is written most significant bit first along row 8, and along column 8
+        // most significant bit first from the bottom up, least significant bit first from the top.
         int data = formatMasks[mask];
         // Column 6 is skipped, so bits 6 and 7 go to columns 7 and 8.
         for (int i = 0; i <= 7; i++)
             m[8][i <= 5 ? i : i == 6 ? 7 : 8] = ((data >> (14 - i)) & 1) == 1;
-        for (int i = 8; i <= 14; i++)
+        for (int i = 7; i <= 14; i++)
             m[8][4 * version + 2 + i] = ((data >> (14 - i)) & 1) == 1;
-        for (int i = 0; i <= 7; i++)
-            m[i == 0 ? size - 1 : size - 1 - i][8] = ((data >> i) & 1) == 1;
-        for (int i = 8; i <= 14; i++)
-            m[i <= 8 ? 15 - i : i <= 13 ? 14 - i : 0][8] = ((data >> i) & 1) == 1;
+        // Column 8 from the bottom up stops before the always-dark module at row size - 8.
+        for (int i = 0; i <= 6; i++)
+            m[size - 1 - i][8] = ((data >> (14 - i)) & 1) == 1;
+        // Row 6 is skipped, so bit 6 goes to row 7.
+        for (int i = 0; i <= 6; i++)
+            m[i <= 5 ? i : 7][8] = ((data >> i) & 1) == 1;
     }
 
     private static int calculatePenalty(boolean[][] m, int size, int version) {

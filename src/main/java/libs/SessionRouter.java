@@ -21,7 +21,7 @@ public final class SessionRouter implements Resolver, PartsCallback {
         this.table = new HashMap();
     }
 
-    public SessionRouter(ForwardHandler forwardHandler, ForwardParams forwardParams) {
+    public SessionRouter(ForwardHandler forwardHandler, OpenRequest forwardParams) {
         this.kind = (byte) 1;
         this.context = forwardHandler;
         this.table = forwardParams;
@@ -66,9 +66,9 @@ public final class SessionRouter implements Resolver, PartsCallback {
     }
 
     @Override
-    public final java.lang.Object resolve(ForwardParams request) {
+    public final java.lang.Object resolve(OpenRequest request) {
         ForwardHandler forwardHandler = (ForwardHandler) this.context;
-        ForwardParams forwardParams = (ForwardParams) this.table;
+        OpenRequest forwardParams = (OpenRequest) this.table;
         // A host that differs from the stored params reroutes through a new handler before the
         // match test.
         if (!ByteCodec2.equalsNullSafe(request.host, forwardParams.host)) {

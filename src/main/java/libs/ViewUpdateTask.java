@@ -26,21 +26,21 @@ public final class ViewUpdateTask implements Runnable {
                 ViewGroup wrapperView;
 
                 if (fdiag.currentPage == id) {
-                    fdiag.currentFile = finfo;
+                    fdiag.currentItem = finfo;
                 }
 
                 if ((wrapperView = (ViewGroup) fdiag.pager.findViewWithTag("current_view_" + id)) != null) {
-                    fdiag.bindView(wrapperView, finfo);
+                    fdiag.fillInfo(wrapperView, finfo);
                 }
                 break;
             }
             default: {
                 FileInfo finfo2;
 
-                if ((finfo2 = FileInfoDialog.reload(finfo)) != null) {
+                if ((finfo2 = FileInfoDialog.resolveBase(finfo)) != null) {
                     if (finfo2 != finfo) {
-                        fdiag.pagerAdapter.items.set(id, finfo2);
-                        fdiag.uiHandler.post(new ViewUpdateTask(fdiag, id, finfo2));
+                        ((java.util.ArrayList) fdiag.adapter.items).set(id, finfo2);
+                        fdiag.handler.post(new ViewUpdateTask(fdiag, id, finfo2));
                     }
                 }
                 break;

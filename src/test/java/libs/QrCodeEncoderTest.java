@@ -14,9 +14,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Reads a version-1 symbol back by the standard's layout: finders, data, masking and error
- * correction. (The format information is not checked: addFormatInfo places the column-8 bits
- * off the standard's positions, which is reported.)
+ * Reads a version-1 symbol back by the standard's layout: finders, format information, data,
+ * masking and error correction.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -108,6 +107,21 @@ public class QrCodeEncoderTest {
             for (int i = 0; i < 16; i++) got[i] = (byte) cw[i];
             if (!java.util.Arrays.equals(want.toByteArray(), got)) continue;
             found = m;
+            // Level M is 00; the five bits get their BCH remainder and the fixed XOR pattern.
+            int rem = m;
+            for (int i = 0; i < 10; i++) rem = (rem << 1) ^ ((rem >> 9) * 0x537);
+            int format = (m << 10 | rem) ^ 0x5412;
+            int first = 0, second = 0;
+            for (int i = 0; i < 15; i++) {
+                boolean a = i <= 5 ? dark[i][8] : i == 6 ? dark[7][8] : i == 7 ? dark[8][8]
+                        : i == 8 ? dark[8][7] : dark[8][14 - i];
+                boolean b = i <= 7 ? dark[8][N - 1 - i] : dark[N - 15 + i][8];
+                first |= (a ? 1 : 0) << i;
+                second |= (b ? 1 : 0) << i;
+            }
+            assertEquals(format, first);
+            assertEquals(format, second);
+            assertTrue("always-dark module", dark[N - 8][8]);
             for (int root = 0, a = 1; root < 10; root++, a = gfMul(a, 2)) {
                 int s = 0;
                 for (int c : cw) s = gfMul(s, a) ^ c;

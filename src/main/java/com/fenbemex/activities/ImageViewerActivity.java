@@ -63,6 +63,7 @@ import libs.MenuItemClickListener;
 import libs.PauseState;
 import libs.PlayerTask2;
 import libs.ResHelper;
+import libs.ResourceIds2;
 import libs.ShareUtils;
 import libs.SkinManager;
 import libs.SlideListener;
@@ -172,8 +173,8 @@ public class ImageViewerActivity extends ToolbarActivity {
 	 * Show/hide controls
 	 */
 	public final void toggleVisibility() {
-		boolean show = toolbar.getVisibility() != View.VISIBLE;
-		setChromeVisible(show, !show);
+		boolean show = rootContainer.getVisibility() != View.VISIBLE;
+		animateBar(show, !show);
 	}
 
 	/**
@@ -206,16 +207,16 @@ public class ImageViewerActivity extends ToolbarActivity {
 			setKeepScreenOn(false);
 			final MiSliderLayout s = slider;
 			s.applyTransition(s.presetTransformer, 400, (Interpolator) SkinManager.loadAnimation(AnimIds.pager_interpolator, false));
-			final TimerTask task = s.cycleTask;
+			final TimerTask task = s.slideTask;
 			if (task != null) {
 				task.cancel();
 			}
-			final Timer timer = s.cycleTimer;
+			final Timer timer = s.timer;
 			if (timer != null) {
 				timer.cancel();
 			}
 			s.timerActive = false;
-			s.autoCycle = false;
+			s.scheduled = false;
 		}
 	}
 
@@ -468,23 +469,23 @@ public class ImageViewerActivity extends ToolbarActivity {
 	@Override
 	public void onClick(View v) {
 		final int id = v.getId();
-		if (id == UiResourceIds.overflow) {
+		if (id == ResourceIds2.overflow) {
 			onMoreMenuClick(v);
 			return;
-		} else if (id == UiResourceIds.toggle) {
+		} else if (id == ResourceIds2.toggle) {
 			onBackPressed();
 			return;
 		}
 
 		// Needs more than one slide. The decoder is told the move is backward before scrolling.
-		if (id == UiResourceIds.btn_left) {
+		if (id == ResourceIds2.btn_left) {
 			if (slider != null && slider.getSliderCount() > 1) {
 				if (null != slider.currentSlider && null != slider.currentSlider.decoder) {
 					slider.currentSlider.decoder.slideForward = false;
 				}
 				slider.scrollToPage(slider.getCurrentPosition() - 1, true);
 			}
-		} else if (id == UiResourceIds.btn_right) {
+		} else if (id == ResourceIds2.btn_right) {
 			if (slider != null) {
 				slider.nextSlide();
 			}
@@ -494,7 +495,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 	@Override
 	public final void onCreate(Bundle state) {
 		super.onCreate(state);
-		setContentView(LayoutIds.page_viewer_image, true);
+		initContentView(LayoutIds.page_viewer_image, true);
 		setTitle(ResHelper.getString(StringResourceIds.image_viewer));
 
 		setStatusBarColor(Color.BLACK);
@@ -518,7 +519,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 
 		final int pressedColor = ColorUtils.withAlpha(SkinManager.getColor("TINT_POPUP_CONTROLS_PRESSED", "#000000"), 180);
 
-		slider = (MiSliderLayout) findViewById(UiResourceIds.slider);
+		slider = (MiSliderLayout) findViewById(ResourceIds2.slider);
 		slider.applyTransition(animation, 240, (Interpolator) SkinManager.loadAnimation(AnimIds.pager_interpolator, false));
 		slider.setDuration(slideDuration);
 		slider.chiValue = pressedColor;
@@ -528,18 +529,18 @@ public class ImageViewerActivity extends ToolbarActivity {
 		slider.setOnSlide(new SlideListener(this, (byte) 18));
 
 		{
-			final ViewGroup container = (ViewGroup) findViewById(UiResourceIds.btn_right);
+			final ViewGroup container = (ViewGroup) findViewById(ResourceIds2.btn_right);
 			container.setContentDescription(ResHelper.getString(StringResourceIds.next));
 			container.setOnClickListener(this);
 		}
 
 		{
-			final ViewGroup container = (ViewGroup) findViewById(UiResourceIds.btn_left);
+			final ViewGroup container = (ViewGroup) findViewById(ResourceIds2.btn_left);
 			container.setContentDescription(ResHelper.getString(StringResourceIds.previous));
 			container.setOnClickListener(this);
 		}
 
-		loader = (MiCircleView) findViewById(UiResourceIds.main_image_loader);
+		loader = (MiCircleView) findViewById(ResourceIds2.main_image_loader);
 		loader.renderer.setColors(0, pressedColor, 0);
 		loader.invalidate();
 		loader.show();
@@ -575,7 +576,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 			loadThread.interrupt();
 		}
 
-		MiSliderLayout.activeCount = 0;
+		MiSliderLayout.currentIndex = 0;
 
 		super.onDestroy();
 	}
@@ -591,27 +592,27 @@ public class ImageViewerActivity extends ToolbarActivity {
 		final Iterator<MenuItem2> iter = options.iterator();
 		while (iter.hasNext()) {
 			final MenuItem2 mi = iter.next();
-			final int id = mi.itemId;
+			final int id = mi.id;
 
-			if (id == UiResourceIds.menu_fullscreen) {
+			if (id == ResourceIds2.menu_fullscreen) {
 				mi.icon = fullscreen ? checkOn : checkOff;
 				mi.setChecked(fullscreen);
-			} else if (id == UiResourceIds.menu_sharpen) {
+			} else if (id == ResourceIds2.menu_sharpen) {
 				mi.icon = slider.ready ? checkOn : checkOff;
 				mi.setChecked(slider.ready);
-			} else if (id == UiResourceIds.menu_move_to) {
-			} else if (id == UiResourceIds.menu_share || id == UiResourceIds.menu_orientation_by) {
+			} else if (id == ResourceIds2.menu_move_to) {
+			} else if (id == ResourceIds2.menu_share || id == ResourceIds2.menu_orientation_by) {
 				mi.title = BuilderUtil.appendTitle(mi, new StringBuilder(), "\u2026");
-			} else if (id == UiResourceIds.menu_animation) {
+			} else if (id == ResourceIds2.menu_animation) {
 				if (!AppImpl.preferences.animationsEnabled()) {
 					iter.remove();
 				} else {
 					mi.title = BuilderUtil.appendTitle(mi, new StringBuilder(), "\u2026");
 				}
-			} else if (id == UiResourceIds.menu_set_as) {
+			} else if (id == ResourceIds2.menu_set_as) {
 				mi.title = ResHelper.getString(StringResourceIds.set_as_wallpaper);
-			} else if (id == UiResourceIds.menu_background || id == UiResourceIds.menu_edit || id == UiResourceIds.menu_rotate || id == UiResourceIds.menu_metadata) {
-			} else if (id == UiResourceIds.menu_print) {
+			} else if (id == ResourceIds2.menu_background || id == ResourceIds2.menu_edit || id == ResourceIds2.menu_rotate || id == ResourceIds2.menu_metadata) {
+			} else if (id == ResourceIds2.menu_print) {
 				if (!FeatureFlags.supportsPrinting()) {
 					iter.remove();
 				}

@@ -151,6 +151,9 @@ public class TextEditorActivity extends PageActivity {
 
 	private static final String TAG = "TextEditorAct";
 
+	/** Constants that some callers read into unused locals. */
+	public static final int defaultIndex = 0, editorState = 0;
+
 	public ImageView overflowButton;
 	public ImageView saveButton;
 	public ImageView undoButton;
@@ -433,7 +436,7 @@ public class TextEditorActivity extends PageActivity {
 		while (iterator.hasNext()) {
 			final MenuItem2 item = (MenuItem2) iterator.next();
 			
-			final int itemId = item.itemId;
+			final int itemId = item.id;
 			// Execute is offered only for .sh files that are not opened for direct access.
 			if (itemId == ResourceIds2.execute) {
 				if ((editor.directAccess) || (!editor.file.path.toLowerCase(Locale.ROOT).endsWith(".sh"))) {
@@ -859,7 +862,7 @@ public class TextEditorActivity extends PageActivity {
 			return;
 		}
 		
-		if (editor.editHistory != null && editor.editHistory.index < ((Vector) editor.editHistory.items).size()) {
+		if (editor.editHistory != null && editor.editHistory.index < ((Vector) editor.editHistory.actions).size()) {
 			if (!redoButton.isEnabled()) {
 				redoButton.setEnabled(true);
 				redoButton.getDrawable().setAlpha(255);

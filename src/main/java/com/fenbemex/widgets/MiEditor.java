@@ -12,10 +12,12 @@ import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Layout;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.ArrowKeyMovementMethod;
 import android.text.style.CharacterStyle;
 import android.text.style.SuggestionSpan;
+import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -927,6 +929,35 @@ import libs.ViewUtils;
 
  	public void setScrollView(MiScrollView scrollView) {
  		this.scrollView = scrollView;
+ 	}
+
+ 
+ 	/**
+ 	 * Ctrl+B (0), Ctrl+I (1) or Ctrl+U (2): the selection turns bold, italic or underlined.
+ 	 * False when nothing is selected.
+ 	 */
+ 	public final boolean applyShortcut(int kind) {
+ 		int start = Math.min(getSelectionStart(), getSelectionEnd());
+ 		int end = Math.max(getSelectionStart(), getSelectionEnd());
+ 		if (start < 0 || start == end) {
+ 			return false;
+ 		}
+ 		Object span = kind == 0 ? new StyleSpan(Typeface.BOLD) : kind == 1 ? new StyleSpan(Typeface.ITALIC) : new UnderlineSpan();
+ 		getText().setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+ 		return true;
+ 	}
+
+ 	/** Removes the syntax highlighting from text, the underlines under links included. */
+ 	public final void clearHighlight(Editable text) {
+ 		removeStyleSpans(text, 0, text.length());
+ 		for (ErrorUnderlineSpan span : text.getSpans(0, text.length(), ErrorUnderlineSpan.class)) {
+ 			text.removeSpan(span);
+ 		}
+ 	}
+
+ 	/** Highlights the lines on screen again, at once. */
+ 	public final void highlight() {
+ 		((TextEditorActivity) getContext()).scheduleMessage(100, 0, this);
  	}
 
  }
