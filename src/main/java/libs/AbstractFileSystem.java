@@ -476,7 +476,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
                     // uploadStream relies on that type to create a missing parent.
                     return this.store.findItem(_key).getOwner();
                 } catch (Throwable e) {
-                    throw new FileNotFoundException(ResHelper.getString(Res.not_found) + " > " + _key);
+                    throw new FileNotFoundException(ResHelper.getString(StringResourceIds.not_found) + " > " + _key);
                 }
             }
             // Without a store, the normalized path itself serves as the id.

@@ -165,6 +165,28 @@ public abstract class ByteUtils2 {
         }
     }
 
+    // Other name of xorForward.
+    public static synchronized void shuffle(byte[] block) { xorForward(block); }
+
+    // Other name of xorBackward.
+    public static synchronized void unshuffle(byte[] block) { xorBackward(block); }
+
+    // Other name of incrementIv.
+    public static byte[] nextIv(byte[] iv) throws IvException { return incrementIv(iv); }
+
+    // Other name of padPkcs7.
+    public static byte[] padToBlock(java.lang.String text) { return padPkcs7(text); }
+
+    // Other name of computeMacBlock.
+    public static synchronized byte[] chainMac(Mac mac, byte[] data, byte[] tag) { return computeMacBlock(mac, data, tag); }
+
+    // Other name of computeKeyedTag.
+    public static synchronized byte[] checksum(Mac mac, byte[] data, byte[] tag) { return computeKeyedTag(mac, data, tag); }
+
+    // Other names of computeRangeTag.
+    public static synchronized byte[] digest(Mac mac, byte[] data, int offset, int length) { return computeRangeTag(mac, data, offset, length); }
+    public static synchronized byte[] computeMac(Mac mac, byte[] data, int offset, int length) { return computeRangeTag(mac, data, offset, length); }
+
     public static synchronized void xorBackward(byte[] block) {
         // Walking from the end keeps block[i - 1] unmodified when it is used; a forward walk would
         // XOR in bytes already restored.
@@ -647,6 +669,34 @@ public abstract class ByteUtils2 {
             dest.put(tmp);
         }
     }
+
+    // Other names of putRemaining.
+    public static void writeBuffer(ByteBuffer dest, ByteBuffer src) { putRemaining(dest, src); }
+    public static void putBuffer(ByteBuffer dest, ByteBuffer src) { putRemaining(dest, src); }
+
+    // Other name of sliceBuffer.
+    public static ByteBuffer slice(ByteBuffer data, int length) { return sliceBuffer(data, length); }
+
+    // Other name of putCString.
+    public static void writeString(java.lang.String string, ByteBuffer buffer) { putCString(string, buffer); }
+
+    // Other name of readCStringDefault.
+    public static java.lang.String readString(ByteBuffer data) { return readCStringDefault(data); }
+
+    /**
+     * Moves data past at most count bytes; returns how many it skipped.
+     */
+    public static int skip(ByteBuffer data, int count) {
+        int skipped = Math.min(data.remaining(), count);
+        data.position(data.position() + skipped);
+        return skipped;
+    }
+
+    // Other name of skip.
+    public static void skipBytes(ByteBuffer data, int count) { skip(data, count); }
+
+    // Other name of remainingBytes.
+    public static byte[] readBytes(ByteBuffer data) { return remainingBytes(data); }
 
     public static void padBuffer(ByteBuffer b, int maxLength) {
         maxLength = Math.min(b.remaining(), maxLength);
@@ -1497,7 +1547,7 @@ public abstract class ByteUtils2 {
         for (Object node : iterable) {
             DocxElement element = (DocxElement) node;
             java.lang.String styleId = element.getAttribute("w:styleId");
-            ElementValue styleName = element.getElement("w:name").getValue("w:val");
+            DocxValue styleName = element.getElement("w:name").getValue("w:val");
             StyleLabel label = new StyleLabel(styleId, styleName);
             java.util.Map.Entry entry = new MapEntry(styleId, label);
             map.put(entry.getKey(), entry.getValue());

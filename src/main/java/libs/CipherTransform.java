@@ -8,7 +8,7 @@ import javax.crypto.IllegalBlockSizeException;
 /**
  * Mode 0 decrypts with AES-CBC; any other mode uses SIV. The int constructor argument is ignored.
  */
-public final class CipherTransform extends Chunk {
+public final class CipherTransform extends NameCodec {
 
     public final byte mode;
 

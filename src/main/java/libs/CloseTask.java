@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Runs one of several small actions on the target object, selected by the action code.
  */
-public final class CloseTask implements Runnable {
+public class CloseTask implements Runnable {
 
    /**
     * Its runtime type must match the action code; a mismatch throws ClassCastException when run()

@@ -379,15 +379,15 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
    public void insertDateTime() {
       EditorTextView view = (EditorTextView)this.payload;
       SelectionController controller = view.inputConnection;
-      controller.undoFilter.active = true;
+      controller.undoFilter.allowMerge = true;
       EditableText text = view.editorView.getText();
       java.lang.String timestamp = "" + ViewUtils.getTimestamp(true);
       int selectionStart = text.getSpanStart(Selection.SELECTION_START);
       int selectionEnd = text.getSpanStart(Selection.SELECTION_END);
       // Selection start may be after end when selecting backwards, hence min and max.
       text.replace(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd), timestamp, 0, timestamp.length());
-      UndoFilter filter = controller.undoFilter;
-      filter.active = false;
+      UndoInputFilter filter = controller.undoFilter;
+      filter.allowMerge = false;
       filter.pendingUndo = false;
    }
 
@@ -430,8 +430,8 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
       OwnerRef[] owners = new OwnerRef[]{view.ownerRef};
       OwnerRegistry registry = view.ownerRegistry;
       ArrayList undoList = registry.undoList;
-      if(registry.transaction == null) {
-         registry.updating = true;
+      if(registry.current == null) {
+         registry.undoing = true;
          // The batch still accepting edits is sealed first, so it counts as finished before undo
          // picks a batch.
          ChangeBatch open = registry.openTransaction();
@@ -456,13 +456,13 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
             // own owner view, which can differ from this view.
             for(int position = changes.size() - 1; position >= 0; --position) {
                TextEdit edit = (TextEdit)changes.get(position);
-               TextEdit.applyEdit(((EditorTextView)edit.styleSpan.owner).editorView.getText(), edit.start, edit.getNewEnd(), edit.oldText, edit.start, edit.oldCursor);
+               TextEdit.applyEdit(((EditorTextView)edit.styleSpan.data).editorView.getText(), edit.start, edit.getNewEnd(), edit.oldText, edit.start, edit.oldCursor);
             }
 
             registry.redoList.add(batch);
          }
 
-         registry.updating = false;
+         registry.undoing = false;
          return;
       }
 
@@ -589,8 +589,8 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
       OwnerRef[] owners = new OwnerRef[]{view.ownerRef};
       OwnerRegistry registry = view.ownerRegistry;
       ArrayList redoList = registry.redoList;
-      if(registry.transaction == null) {
-         registry.updating = true;
+      if(registry.current == null) {
+         registry.undoing = true;
          int index = -1;
 
          for(int remaining = 1; remaining > 0; --remaining) {
@@ -606,13 +606,13 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
             // Edits are replayed first to last, each writing newText over [start, oldEnd).
             for(int position = 0; position < count; ++position) {
                TextEdit edit = (TextEdit)changes.get(position);
-               TextEdit.applyEdit(((EditorTextView)edit.styleSpan.owner).editorView.getText(), edit.start, edit.getOldEnd(), edit.newText, edit.start, edit.newCursor);
+               TextEdit.applyEdit(((EditorTextView)edit.styleSpan.data).editorView.getText(), edit.start, edit.getOldEnd(), edit.newText, edit.start, edit.newCursor);
             }
 
             registry.undoList.add(batch);
          }
 
-         registry.updating = false;
+         registry.undoing = false;
          return;
       }
 

@@ -111,7 +111,7 @@ public final class EditorMessageHandler extends Handler {
                             }
                             // Any running highlight pass is stopped before the old spans are
                             // cleared and a new pass starts.
-                            this.activity.stopHighlighting();
+                            this.activity.cancelFindThread();
                             Editable text = editor.getText();
                             // This flag stays true only while a thread is running, so every path
                             // that starts no thread resets it to false.
@@ -135,7 +135,7 @@ public final class EditorMessageHandler extends Handler {
                                 if (end <= start) {
                                     editor.highlighting = false;
                                 } else {
-                                    (this.activity.highlightThread = new BackgroundThread(
+                                    (this.activity.findThread = new InterruptibleThread(
                                             new HighlightTask(this.activity, syntax, editor, text, start, end))).start();
                                 }
                             } else {
@@ -150,7 +150,7 @@ public final class EditorMessageHandler extends Handler {
                         int current = TextEditorActivity.defaultIndex;
                         if (this.activity.searchState != null) {
                             Editable text = editor.getText();
-                            this.activity.searchFrom(editor.getSelectionStart(), text);
+                            this.activity.findMatches(editor.getSelectionStart(), text);
                             this.activity.updateFindStatus();
                         }
                         break;
@@ -169,7 +169,7 @@ public final class EditorMessageHandler extends Handler {
                     }
                     case 400: {
                         int current = TextEditorActivity.defaultIndex;
-                        this.activity.onSelectionChanged(editor.getSelectionStart(), editor.getSelectionEnd(), editor);
+                        this.activity.updateStatus(editor.getSelectionStart(), editor.getSelectionEnd(), editor);
                         break;
                     }
                 }

@@ -35,6 +35,10 @@ public final class EditorTextView extends View {
 
 	public final Handler handler;
 	public final EditorView editor;
+	/**
+	 * The same view as editor.
+	 */
+	public final EditorView editorView, view;
 	public final HandlerTask handlerTask;
 	public final EditorInputConnection inputConnection;
 	public CursorBlinker cursorBlinker;
@@ -72,6 +76,10 @@ public final class EditorTextView extends View {
 	public int selectedIndex = -1;
 
 	public boolean keyHandled;
+	public boolean pendingRedraw;
+	public boolean softInputShown;
+	public boolean updatePending;
+	public float popupX, popupY;
 	public final EditActionController controller;
 	public static boolean showExtraButton = true;
 	public final GestureDetector gestureDetector;
@@ -114,6 +122,8 @@ public final class EditorTextView extends View {
 		ownerRef = ref;
 
 		this.editor = editor;
+		this.editorView = editor;
+		this.view = editor;
 		selectionHandles = selectionModel;
 		this.host = host;
 		this.singleLine = singleLine;

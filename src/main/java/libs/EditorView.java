@@ -224,8 +224,8 @@ public class EditorView extends ScrollView implements Comparable {
 		// With this exact flags value setContent is skipped, and the highlightAs override is not
 		// applied.
 		if (flags != 1073741824L) {
-			if (!StringUtils2.isEmpty(props.highlightAs))
-				ext = props.highlightAs;
+			if (!StringUtils2.isEmpty(props.syntax))
+				ext = props.syntax;
 			edtText.setContent(ext, thread);
 		}
 		// The line breaker must be built after the text exists, using the current layout's wrap,
@@ -440,12 +440,12 @@ public class EditorView extends ScrollView implements Comparable {
 	}
 
 	public java.lang.String getHighlightAs() {
-		return this.props.highlightAs;
+		return this.props.syntax;
 	}
 
 	public final boolean hasChanges() {
 		EditorTextView tv = this.textView;
-		BufferSource[] chain = {tv.ownerRef};
+		OwnerRef[] chain = {tv.ownerRef};
 		// Changed means the undo registry index or the text length differs from the snapshot taken
 		// in setText or clearText.
 		return tv.ownerRegistry.getIndex(chain) != this.lastBufferState || getTextLength() != this.lastTextLength;
@@ -705,12 +705,12 @@ public class EditorView extends ScrollView implements Comparable {
 			if (ev.getPointerCount() == 2) {
 				switch (action) {
 					case MotionEvent.ACTION_POINTER_DOWN:
-						pinchStartSize = props.textSize;
+						pinchStartSize = props.fontSize;
 						pinchStartDistance = ShareUtils.getPointerDistance(ev);
 						pinching = true;
 						// While pinching in wrap mode, any running wrap thread is interrupted and
 						// the relayout flag cleared, so drawing goes on during the gesture.
-						if (props.wrap) {
+						if (props.wordWrap) {
 							InterruptibleThread thread = layout.progressDialog.worker;
 							if (thread != null) {
 								thread.interrupt();
@@ -727,12 +727,12 @@ public class EditorView extends ScrollView implements Comparable {
 							// further apart gives 40; 100 px closer gives 10. Only sizes from 10
 							// to 160 are applied.
 							int size = (int) (pinchStartSize * Math.pow(2, dist / 100f));
-							if (size <= 160 && size >= 10 && size != props.textSize) {
-								props.textSize = size;
+							if (size <= 160 && size >= 10 && size != props.fontSize) {
+								props.fontSize = size;
 								// In wrap mode the existing layout is rewrapped in place for
 								// speed. The full rebuild through applyProps happens when the
 								// gesture ends.
-								if (props.wrap) {
+								if (props.wordWrap) {
 									TextLayout l = layout;
 									l.setTextSize(size, getResources().getDisplayMetrics());
 									updateRulerWidth();
@@ -757,7 +757,7 @@ public class EditorView extends ScrollView implements Comparable {
 			if (pinching) {
 				if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					pinching = false;
-					if (props.wrap) {
+					if (props.wordWrap) {
 						applyProps(props);
 					}
 					return true;
@@ -900,7 +900,7 @@ public class EditorView extends ScrollView implements Comparable {
 		selectionPaint.setColor(this.props.currentLineColor);
 		// Keep the current text so it can be moved to the new layout.
 		EditableText savedText = getText();
-		layout = new TextLayout(getContext(), this.props.typeface, this.props.wrap, this.props.textSize,
+		layout = new TextLayout(getContext(), this.props.typeface, this.props.wordWrap, this.props.fontSize,
 				this.props.useSpacesForTabs, this.props.bidiEnabled, this.props.ligatures, this.props.lineSpacing);
 		setLayout(savedText);
 		TextLayout tl = layout;
@@ -917,7 +917,7 @@ public class EditorView extends ScrollView implements Comparable {
 		setHighlightRect(false);
 		// In wrap mode needsRelayout is left as the new layout set it, and drawing waits for it to
 		// clear.
-		if (!this.props.wrap) {
+		if (!this.props.wordWrap) {
 			layout.needsRelayout = false;
 			updateVisibleLines();
 		}
@@ -960,7 +960,7 @@ public class EditorView extends ScrollView implements Comparable {
 		EditorTextView child = this.textView;
 		child.reset();
 
-		BufferSource[] chain = { child.ownerRef };
+		OwnerRef[] chain = { child.ownerRef };
 		OwnerRegistry abbreviationlist = child.ownerRegistry;
 		// Resetting the undo index and recording the length makes hasChanges false right after the
 		// text is set.
@@ -969,14 +969,14 @@ public class EditorView extends ScrollView implements Comparable {
 		this.lastTextLength = getTextLength();
 		setHighlightRect(false);
 		this.repeatRunnable.run();
-		if (!props.wrap) {
+		if (!props.wordWrap) {
 			layout.needsRelayout = false;
 		}
 		DataStream DataStream = this.dataStream;
 		// The listener is attached before the notify below, so the first change reaches it.
 		textSequence.listener = DataStream;
 		scheduleLayoutUpdate();
-		if (this.props.wrap) {
+		if (this.props.wordWrap) {
 			DataStream.notifyChanged();
 		} else {
 			DataStream.notifyReset();
@@ -1004,13 +1004,13 @@ public class EditorView extends ScrollView implements Comparable {
 
 	public void setTextSize(float mTextSize) {
 		// The float size is truncated to int.
-		props.textSize = (int) mTextSize;
+		props.fontSize = (int) mTextSize;
 		applyProps(props);
 	}
 
 	public final void clearText() {
 		EditorTextView mTextView = this.textView;
-		BufferSource[] chain = { mTextView.ownerRef };
+		OwnerRef[] chain = { mTextView.ownerRef };
 		OwnerRegistry abbreviationlist = mTextView.ownerRegistry;
 		// The same snapshot reset as in setText, taken after the text is cleared.
 		abbreviationlist.setIndex(chain, -1);
@@ -1105,12 +1105,12 @@ public class EditorView extends ScrollView implements Comparable {
 	}
 
 	public void setWrap(boolean wrap) {
-		this.props.wrap = wrap;
+		this.props.wordWrap = wrap;
 		applyProps(this.props);
 	}
 
 	public int getTextSize() {
-		return this.props.textSize;
+		return this.props.fontSize;
 	}
 
 	public void setAutoIndent(boolean autoIndent) {

@@ -94,9 +94,9 @@ public final class EditorViewTask implements Action3 {
                 MiEditor mEditor = (MiEditor) (view.editorView = view.findViewById(ResourceIds2.editor));
                 mEditor.setScrollView(view);
                 // Only editor_mode "0" makes the editor editable.
-                mEditor.setEditable(AppContext.parseInt(-1, TextEditorActivity.getPreference("editor_mode", "0")) == 0);
-                main.spellCheck = Boolean.parseBoolean(TextEditorActivity.getPreference("spell_check", "false"));
-                main.autoComplete = Boolean.parseBoolean(TextEditorActivity.getPreference("auto_complete", "false"));
+                mEditor.setEditable(AppContext.parseInt(-1, TextEditorActivity.getPref("editor_mode", "0")) == 0);
+                main.spellCheck = Boolean.parseBoolean(TextEditorActivity.getPref("spell_check", "false"));
+                main.autoComplete = Boolean.parseBoolean(TextEditorActivity.getPref("auto_complete", "false"));
                 int startPosition;
                 // Integer.MAX_VALUE asks the editor to start at the end. Otherwise a saved offset
                 // for this file's cacheKey is used when offset saving is on, and a null entry
@@ -110,10 +110,10 @@ public final class EditorViewTask implements Action3 {
                     startPosition = 0;
                 }
                 mEditor.startPosition = startPosition;
-                main.autoIndent = Boolean.parseBoolean(TextEditorActivity.getPreference("auto_indent", "true"));
-                main.lastSearch = TextEditorActivity.getPreference("highlight", "");
+                main.autoIndent = Boolean.parseBoolean(TextEditorActivity.getPref("auto_indent", "true"));
+                main.lastSearch = TextEditorActivity.getPref("highlight", "");
                 // Unit 0 is pixels, so the stored font size is applied as raw pixels.
-                mEditor.setTextSize(0, (float) AppContext.parseInt(-1, TextEditorActivity.getPreference("fontsize", java.lang.String.valueOf(ScreenUtil.mediumTextSize))));
+                mEditor.setTextSize(0, (float) AppContext.parseInt(-1, TextEditorActivity.getPref("fontsize", java.lang.String.valueOf(ScreenUtil.mediumTextSize))));
                 mEditor.setOnTouchListener(new EditorTouchListener(main, mEditor, (byte) 1));
                 mEditor.layoutListener = new FormatContext(main, mEditor);
                 mEditor.selectionListener = new EditorScrollSync(main, mEditor);
@@ -164,7 +164,7 @@ public final class EditorViewTask implements Action3 {
                 PageAdapter views = main.getPageAdapter();
                 views.pages.add(view);
                 views.refresh();
-                TextEditorActivity.initEditor(mEditor, file, intent1);
+                TextEditorActivity.applyFileInfo(mEditor, file, intent1);
                 // The caller receives the new view through the reference.
                 callback1.set(view);
                 return false;

@@ -4,15 +4,15 @@ import java.nio.ByteBuffer;
 
 public class ExtendedCodec extends ProviderWrapper {
 	@Override
-	public final void writeTo(ByteBuffer buf) {
+	public final void write(ByteBuffer buf) {
 		// Base fields come first on both write and read, which keeps the two orders matched.
-		super.writeTo(buf);
-		writeFields(buf);
+		super.write(buf);
+		writeToBase(buf);
 	}
 	@Override
-	public final void readFrom(ByteBuffer buf) {
-		super.readFrom(buf);
-		readFields(buf);
+	public final void read(ByteBuffer buf) {
+		super.read(buf);
+		readFromBase(buf);
 	}
 	public ExtendedCodec(AtomContext context) {
 		super(context);

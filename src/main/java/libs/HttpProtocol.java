@@ -16,16 +16,6 @@ public enum HttpProtocol {
         this.protocol = protocol;
     }
 
-    /** The protocol of an ALPN name. */
-    public static HttpProtocol get(String protocol) throws java.io.IOException {
-        for (HttpProtocol p : values()) {
-            if (p.protocol.equals(protocol)) {
-                return p;
-            }
-        }
-        throw new java.io.IOException("Unexpected protocol: " + protocol);
-    }
-
     @Override
     public String toString() {
         return this.protocol;

@@ -18,6 +18,12 @@ public final class LimitedInputStream extends VerifiedInputStream {
         super(i);
     }
 
+    /** A stream of at most limit bytes of i (a limit beyond the int range allows that range). */
+    public LimitedInputStream(InputStream i, long limit) {
+        this(i);
+        this.limit = (int) Math.min(limit, Integer.MAX_VALUE);
+    }
+
     /**
      * Returns -1 when the limit is used up, len when there is no limit, and otherwise the smaller
      * of the two. For example, limit 10 and len 64 give 10.

@@ -40,7 +40,7 @@ public final class LittleEndianDataInput extends DataInputStream implements Data
     public final int getCount() {
         CountingInputStream stream = ((CountingInputStream)in);
         synchronized (stream) {
-            return stream.count;
+            return stream.bytesRead;
         }
     }
 

@@ -27,13 +27,13 @@ public class MediaTagBlock extends PackedIntField {
    @Override
    public final void read(ByteBuffer buffer) {
       super.read(buffer);
-      this.title = ExifWebpUtils.decodeText(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, 4)));
-      this.artist = ExifWebpUtils.decodeText(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, 4)));
-      this.album = ExifWebpUtils.decodeText(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, 4)));
+      this.title = ExifWebpUtils.fromLatin1Bytes(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, 4)));
+      this.artist = ExifWebpUtils.fromLatin1Bytes(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, 4)));
+      this.album = ExifWebpUtils.fromLatin1Bytes(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, 4)));
       this.year = buffer.getInt();
       this.track = buffer.getInt();
       // The comment takes whatever bytes remain.
-      this.comment = ExifWebpUtils.decodeText(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, buffer.remaining())));
+      this.comment = ExifWebpUtils.fromLatin1Bytes(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, buffer.remaining())));
    }
 
    @Override

@@ -90,12 +90,12 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 				currentEditor.pendingSelection = start;
 			}
 			currentEditor.setText("");
-			activity.reload(activity.pendingIntent, currentEditor.getId());
+			activity.loadIntent(activity.pendingIntent, currentEditor.getId());
 
 		} else if (id == ResourceIds2.menu_details) {
 			// The counts shown below are read from activity.gotoInfo, so they are refreshed for
 			// this editor first.
-			activity.updateStats(currentEditor);
+			activity.computeLineInfo(currentEditor);
 
 			final BaseDialog dlg = new MessageDialog(activity, Strings.get(StringResourceIds.details), null,
 					0);
@@ -104,7 +104,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			dlg.addTextRow(StringResourceIds.path, pathText.append(currentEditor.filePath).toString(), false, -1);
 			StringBuilder charsText = new StringBuilder();
 			LabelBuilder.appendLabel(StringResourceIds.chars, ": ", charsText);
-			dlg.addTextRow(StringResourceIds.chars, charsText.append(activity.gotoInfo.chars).toString(), false, -1);
+			dlg.addTextRow(StringResourceIds.chars, charsText.append(activity.gotoInfo.totalBytes).toString(), false, -1);
 			StringBuilder lettersText = new StringBuilder();
 			LabelBuilder.appendLabel(StringResourceIds.letters, ": ", lettersText);
 			dlg.addTextRow(StringResourceIds.letters, lettersText.append(activity.gotoInfo.letters).toString(), false, -1);
@@ -113,7 +113,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			dlg.addTextRow(StringResourceIds.words, wordsText.append(activity.gotoInfo.words).toString(), false, -1);
 			StringBuilder linesText = new StringBuilder();
 			LabelBuilder.appendLabel(StringResourceIds.lines, ": ", linesText);
-			dlg.addTextRow(StringResourceIds.lines, linesText.append(activity.gotoInfo.lines).toString(), false, -1);
+			dlg.addTextRow(StringResourceIds.lines, linesText.append(activity.gotoInfo.width).toString(), false, -1);
 			StringBuilder whitespaceText = new StringBuilder();
 			LabelBuilder.appendLabel(StringResourceIds.whitespace, ": ", whitespaceText);
 			dlg.addTextRow(StringResourceIds.whitespace,
@@ -137,7 +137,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			activity.showGoToDialog(currentEditor);
 
 		} else if (id == ResourceIds2.font_size) {
-			String fsPref = TextEditorActivity.getSetting("fontsize", String.valueOf(ScreenUtil.defaultFontSize));
+			String fsPref = TextEditorActivity.getPref("fontsize", String.valueOf(ScreenUtil.defaultFontSize));
 			// The setting holds a pixel size, which is turned back into scaled units and rounded
 			// up. For example, "42" at scaledDensity 3.0 gives 14, and at 2.75 gives 15.27, shown
 			// as 16. A setting that is not an integer makes Integer.parseInt throw.
@@ -151,10 +151,10 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			dlg.show();
 
 		} else if (id == ResourceIds2.menu_find) {
-			activity.showFind(currentEditor);
+			activity.showFindDialog(currentEditor);
 
 		} else if (id == ResourceIds2.menu_replace) {
-			activity.showReplace(currentEditor);
+			activity.showReplaceDialog(currentEditor);
 
 		} else if (id == ResourceIds2.highlight_as) {
 			ArrayList items = new ArrayList<>();
@@ -176,14 +176,14 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			dlg.show();
 
 		} else if (id == ResourceIds2.menu_save_as) {
-			activity.saveAs(currentEditor, false);
+			activity.showSaveDialog(currentEditor, false);
 
 		} else if (id == ResourceIds2.menu_share) {
 			TextShareTask task = new TextShareTask(activity, currentEditor, (byte) 1);
 			new InterruptibleThread(task).start();
 
 		} else if (id == ResourceIds2.menu_print) {
-			activity.print(currentEditor);
+			activity.printEditor(currentEditor);
 		}
 
 		// The text menu closes after its action runs. The code editor menu below closes before its
@@ -229,10 +229,10 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			dlg.show();
 
 		} else if (id == ResourceIds2.menu_find) {
-			activity.showFind(currentEditor);
+			activity.showFindDialog(currentEditor);
 
 		} else if (id == ResourceIds2.menu_replace) {
-			activity.showReplace(currentEditor);
+			activity.showReplaceDialog(currentEditor);
 
 		} else if (id == ResourceIds2.highlight_as) {
 			ArrayList items = new ArrayList<>();
@@ -273,14 +273,14 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			dlg.show();
 
 		} else if (id == ResourceIds2.menu_save_as) {
-			activity.saveAs(currentEditor, false);
+			activity.showSaveAsDialog(currentEditor, false);
 
 		} else if (id == ResourceIds2.menu_share) {
 			EditorShareTask task = new EditorShareTask(activity, currentEditor, (byte) 0);
 			new InterruptibleThread(task).start();
 
 		} else if (id == ResourceIds2.menu_print) {
-			activity.print(currentEditor);
+			activity.printDocument(currentEditor);
 
 		} else if (id == ResourceIds2.menu_insert_color) {
 			PreferenceActivity.showColorPicker(activity, Strings.get(StringResourceIds.color), Color.LTGRAY,

@@ -10,10 +10,4 @@ public final class SecretPair {
     public SecretPair(int kind) {
         this.kind = kind;
     }
-
-    /** The signing key: both secrets percent-encoded and joined with "&". */
-    public String signingKey() {
-        return UrlEncoder2.encode(this.consumerSecret == null ? "" : this.consumerSecret) + "&"
-                + UrlEncoder2.encode(this.tokenSecret == null ? "" : this.tokenSecret);
-    }
 }

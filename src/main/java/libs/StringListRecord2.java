@@ -30,10 +30,10 @@ public class StringListRecord2 extends BaseBox
 
     @Override
     public final void read(ByteBuffer buffer){
-        name = ExifWebpUtils.bytesToString(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, 4)));
+        name = ExifWebpUtils.fromLatin1Bytes(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, 4)));
         count=  buffer.getInt();
         while(buffer.hasRemaining()){
-            String val=ExifWebpUtils.bytesToString(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, 4)));
+            String val=ExifWebpUtils.fromLatin1Bytes(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, 4)));
             if(val==null)
                 break;
             items.linkLast(val);

@@ -25,21 +25,21 @@ public class TextMetaDataBox extends ProviderWrapper {
         super.write(byteBuffer);
         ByteUtils2.writeString(mimeFormat, byteBuffer);
         ByteUtils2.writeString(contentEncoding, byteBuffer);
-        writeChildren(byteBuffer);
+        writeToBase(byteBuffer);
     }
 
     @Override
     public final void read(ByteBuffer content) {
         // When the bytes from readBytes start with "application", super.read is skipped and
-        // referenceIndex becomes 1.
+        // the reference index (version) becomes 1.
         if (new String(ByteUtils2.readBytes(content)).startsWith("application")) {
-            this.referenceIndex = 1;
+            this.version = 1;
         } else {
             super.read(content);
         }
         // The two strings are read in the same order that write emits them.
         this.mimeFormat = ByteUtils2.readString(content);
         this.contentEncoding = ByteUtils2.readString(content);
-        readChildren(content);
+        readFromBase(content);
     }
 }

@@ -1,19 +1,11 @@
 package libs;
 
 /**
- * A small record of two numbers that several readers share: a span of text (start and end, -1
- * when there is none), a code word of a given bit length, or a block of a file (size and offset).
+ * A small record of two numbers that several readers share: a span of text (start and end of
+ * {@link Selection2}, -1 when there is none), a code word of a given bit length, or a block of a
+ * file (size and offset).
  */
-public final class TextRange {
-    public final byte kind;
-    /**
-     * The first offset of the span, or -1.
-     */
-    public int start = -1;
-    /**
-     * The offset after the span, or -1.
-     */
-    public int end = -1;
+public final class TextRange extends Selection2 {
     /**
      * The bits of a code word, right-aligned.
      */
@@ -32,14 +24,18 @@ public final class TextRange {
     public long offset;
 
     public TextRange(byte kind) {
-        this.kind = kind;
+        super(kind);
+        start = -1;
+        end = -1;
     }
 
     /**
      * A code word of length bits.
      */
     public TextRange(int code, int length) {
-        this.kind = 0;
+        super((byte) 0);
+        start = -1;
+        end = -1;
         this.code = code;
         this.length = length;
     }

@@ -10,4 +10,7 @@ public final class TransferStats
     public int depth;
     public int count;
     public long totalBytes;
+    public long words;
+    public int maxLineLength;
+    public long bytes;
 }

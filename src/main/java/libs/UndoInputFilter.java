@@ -26,7 +26,7 @@ public final class UndoInputFilter implements InputFilter {
 
     @Override // android.text.InputFilter
     public CharSequence filter(CharSequence source, int sourceStart, int sourceEnd, Spanned dest, int destStart, int destEnd) {
-        OwnerRegistry ownerRegistry = this.editor.undoManager;
+        OwnerRegistry ownerRegistry = this.editor.ownerRegistry;
         // Edits made by undo or redo are not recorded again.
         if (ownerRegistry.undoing) {
             return null;
@@ -53,10 +53,10 @@ public final class UndoInputFilter implements InputFilter {
                 directionChanged = wasStartComposing && this.lastDeleting != startDeleting;
             }
             EditorView editorView = this.editor.view;
-            BufferSource bufferSource = this.editor.bufferSource;
+            OwnerRef bufferSource = this.editor.ownerRef;
             EditorText text = editorView.getText();
             // 0: append to the open edit, 1: composing direction change, 2: plain input change
-            int type = ((text == null || text.version <= 0) && !this.pendingUndo) ? (directionChanged ? 1 : 2) : 0;
+            int type = ((text == null || text.getTextWatcherDepth() <= 0) && !this.pendingUndo) ? (directionChanged ? 1 : 2) : 0;
             java.lang.String newText = TextUtils.substring(source, sourceStart, sourceEnd);
             java.lang.String oldText = TextUtils.substring(dest, destStart, destEnd);
             boolean composing = this.wasComposing;
@@ -123,7 +123,7 @@ public final class UndoInputFilter implements InputFilter {
                             int size = edits.size();
                             boolean mixedSources = false;
                             if (size > 1) {
-                                BufferSource first = ((TextEdit) edits.get(0)).styleSpan;
+                                OwnerRef first = ((TextEdit) edits.get(0)).styleSpan;
                                 for (int i = 1; i < size; i++) {
                                     if (((TextEdit) edits.get(i)).styleSpan != first) {
                                         mixedSources = true;
@@ -131,7 +131,7 @@ public final class UndoInputFilter implements InputFilter {
                                     }
                                 }
                             }
-                            canMerge = !mixedSources && previous.mergeable && !previous.closed;
+                            canMerge = !mixedSources && previous.mergeable && !previous.sealed;
                         }
                     }
                     // The fresh group is closed and the previous one, taken out of groups, becomes
@@ -148,7 +148,7 @@ public final class UndoInputFilter implements InputFilter {
                         ownerRegistry.add(textEdit);
                     } else if (type == 0) {
                         if (!existing.mergeWith(textEdit)) {
-                            EditorText currentText = ((EditorTextView) existing.styleSpan.owner).view.getText();
+                            EditorText currentText = ((EditorTextView) existing.styleSpan.data).view.getText();
                             java.lang.String oldString = currentText.toString();
                             TextBuffer oldBuffer = new TextBuffer(oldString.length(), oldString);
                             TextEdit.applyEdit(oldBuffer, existing.start, existing.getNewEnd(), existing.oldText, existing.start, existing.oldCursor);

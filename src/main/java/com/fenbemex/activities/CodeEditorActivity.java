@@ -41,7 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import libs.ByteCodec;
-import libs.BufferSource;
+import libs.OwnerRef;
 import libs.OwnerRegistry;
 import libs.CharsetEntry;
 import libs.InterruptibleThread;
@@ -882,13 +882,13 @@ public class CodeEditorActivity extends PageActivity {
         }
 
         EditorTextView redoView = editor.textView;
-        BufferSource[] redoOwners = {redoView.buffer};
-        ArrayList redoEntries = redoView.history.redoEntries;
+        OwnerRef[] redoOwners = {redoView.ownerRef};
+        ArrayList redoEntries = redoView.ownerRegistry.redoEntries;
         int index = 0;
         int redoCount = 0;
         // Counts only redo entries owned by this editor's buffer.
         while (true) {
-            index = OwnerRegistry.indexOfOwner(redoEntries, redoOwners, index);
+            index = OwnerRegistry.indexOf(redoEntries, redoOwners, index);
             if (index < 0) {
                 break;
             }
@@ -911,7 +911,7 @@ public class CodeEditorActivity extends PageActivity {
         }
 
         EditorTextView undoView = editor.textView;
-        boolean hasUndo = undoView.history.countUndoable(new BufferSource[]{undoView.buffer}) > 0;
+        boolean hasUndo = undoView.ownerRegistry.countUndoable(new OwnerRef[]{undoView.ownerRef}) > 0;
         if (hasUndo) {
             if (!undoButton.isEnabled()) {
                 undoButton.setEnabled(true);

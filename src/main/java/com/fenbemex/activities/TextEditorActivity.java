@@ -214,6 +214,9 @@ public class TextEditorActivity extends PageActivity {
 
 	public boolean tabSpace;
 
+	/** Editor options read from the preferences when a page is made. */
+	public boolean spellCheck, autoComplete, autoIndent;
+
 	public boolean readOnly;
 
 	public boolean showPath;
@@ -2538,7 +2541,7 @@ public class TextEditorActivity extends PageActivity {
 		}
 		
 		final MenuItemAdapter adapter = new MenuItemAdapter(this, items, 0, 0);
-		adapter.setItemAction(new RemoveClickListener(this, adapter, (byte) 0), SkinManager.getDrawable(DrawableIds.icon_cancel, false, true), StringResourceIds.remove);
+		adapter.setItemActions(new RemoveClickListener(this, adapter, (byte) 0), SkinManager.getDrawable(DrawableIds.icon_cancel, false, true), StringResourceIds.remove);
 		popupMenu.setOnItemClickListener(new ListItemClickListener(this, (byte) 0));
 		popupMenu.setAdapter(adapter, 0);
 		popupMenu.show(view);

@@ -108,10 +108,11 @@ import libs.ViewUtils;
  	public char[] remainder = new char[0];
  	/** The text searched across portions. */
  	public StringBuilder searchBuffer = new StringBuilder();
- 	/** The file offset of the portion shown, of the first char read, and where reading was saved. */
+ 	/** The file offset of the portion shown and of the first char read. */
  	public long readOffset;
  	public long baseOffset;
- 	public long savedPos;
+ 	/** The line reading was saved at. */
+ 	public int savedPos;
  	/** Bytes read from the file so far. */
  	public long bytesRead;
  	/** Where reading goes on, in chars of the file. */

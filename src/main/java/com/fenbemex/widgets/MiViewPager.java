@@ -106,7 +106,8 @@ public class MiViewPager extends ViewGroup {
 
     /**
      * Sets the adapter: the pages of the old one are destroyed, and the new one opens on
-     * {@link #initialPosition} when that was set, else on its first page.
+     * {@link #initialPosition} when that was set, else on its first page, which the listeners
+     * are told is selected.
      */
     public void setAdapter(MiPagerAdapter newAdapter) {
         if (adapter != null) {
@@ -134,6 +135,12 @@ public class MiViewPager extends ViewGroup {
             }
             populate();
             requestLayout();
+            // The page opened on counts as selected, so listeners show it.
+            if (newAdapter.getCount() > 0) {
+                for (int i = 0; i < listeners.size(); i++) {
+                    listeners.get(i).onPageSelected(currentPosition);
+                }
+            }
         }
     }
 
