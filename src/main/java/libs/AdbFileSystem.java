@@ -60,7 +60,7 @@ public final class AdbFileSystem extends NetFileSystem {
     public final FileInfo getInfo(java.lang.String str, ItemType fm) {
         try {
             if (ByteUtils2.isUiThread()) {
-                BackgroundTask netTask = new NetTask(this);
+                NetTask netTask = new NetTask(this);
                 Tasks.execute(netTask, 2, str, fm);
                 return (FileInfo) netTask.result.get();
             }
@@ -143,7 +143,7 @@ public final class AdbFileSystem extends NetFileSystem {
         UrlParams.normalizePath(xx.path);
         try {
             if (ByteUtils2.isUiThread()) {
-                BackgroundTask netTask = new NetTask(this);
+                NetTask netTask = new NetTask(this);
                 Tasks.execute(netTask, 0, xx, j, i);
                 return (InputStream) netTask.result.get();
             }

@@ -262,7 +262,6 @@ public final class AesCryptInputStream extends TrackedInputStream {
 
                                             byte[] header = chunkState.writeHeader((byte) 2);
                                             byte[] body = chunkState.processBlock(count, data);
-                                            Pattern pattern = TextPatterns.pattern;
                                             output = new byte[header.length + body.length];
                                             java.lang.System.arraycopy(header, 0, output, 0, header.length);
                                             java.lang.System.arraycopy(body, 0, output, header.length, body.length);
@@ -322,7 +321,6 @@ public final class AesCryptInputStream extends TrackedInputStream {
                             trailer[0] = (byte) ((int) (finalState.lastBlockLength & 15L));
                             java.lang.System.arraycopy(mac.doFinal(), 0, trailer, 1, 32);
                             if (tail.length > 0) {
-                                Pattern pattern = TextPatterns.pattern;
                                 byte[] joined = new byte[tail.length + trailer.length];
                                 java.lang.System.arraycopy(tail, 0, joined, 0, tail.length);
                                 java.lang.System.arraycopy(trailer, 0, joined, tail.length, trailer.length);

@@ -137,7 +137,6 @@ public final class Beta implements Comparator {
             case 9: {
                 int uid = ((ApplicationInfo) o1).uid;
                 int uid2 = ((ApplicationInfo) o2).uid;
-                Pattern pattern = PackagePatterns.PATTERN;
                 return Integer.compare(uid, uid2);
             }
             case 10:

@@ -28,6 +28,4 @@ public class CipherContext {
     public byte[] keyData;
     /** The folder that holds the volume. */
     public EncfsFolder folder;
-    /** The file system the volume is read through. */
-    public VaultFileSystem vault;
 }

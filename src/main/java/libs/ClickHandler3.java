@@ -85,7 +85,7 @@ public final class ClickHandler3 implements View.OnClickListener
             break;
         case 4:
             ImageViewerActivity iva = (ImageViewerActivity) this.target;
-            iva.onImageClick();
+            iva.toggleVisibility();
             break;
 
         case 5:
@@ -228,9 +228,9 @@ public final class ClickHandler3 implements View.OnClickListener
                 new String[] { "jks", "bks", "p12", "ks", "keystore", "pfx", "ubr", "uber" });
             FileBrowserDialog dlgFP = new FileBrowserDialog(act, pth, wrk, false, false, list);
             SessionRouter du = new SessionRouter(v, dlgFP, (byte) 2);
-            dlgFP.listener = du;
+            dlgFP.callback = du;
             dlgFP.setMultiSelect(false);
-            dlgFP.show(false);
+            dlgFP.showDialog(false);
             break;
         case 12:
             int dix = TextEditorActivity.defaultIndex;

@@ -19,7 +19,7 @@ import com.fenbemex.widgets.MiPager;
 import com.fenbemex.widgets.MiTabBar;
 
 // Runs one of several UI tasks on the target object, selected by taskId.
-public final class DispatchTask implements Runnable {
+public class DispatchTask implements Runnable {
     /**
      * Picks the case in run; any id outside 0 to 13 falls to the default branch.
      */

@@ -1083,6 +1083,31 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
       }
    }
 
+   // Other names of the edit commands.
+   public void cut() { cutAll(); }
+   public void copy() { copyAll(); }
+   public void undo() { undoEdit(); }
+   public void redo() { redoEdit(); }
+   public void hidePopup(boolean redraw) { dismissPopup(redraw); }
+
+   /**
+    * Replaces the selection with the clipboard's text, or inserts it at the caret.
+    */
+   public void paste() {
+      android.content.ClipboardManager clipboard = (android.content.ClipboardManager) AppContext.context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+      if (clipboard == null || !clipboard.hasPrimaryClip() || clipboard.getPrimaryClip().getItemCount() == 0) {
+         return;
+      }
+      CharSequence pasted = clipboard.getPrimaryClip().getItemAt(0).coerceToText(AppContext.context);
+      EditableText text = ((EditorTextView)this.payload).editorView.getText();
+      if (pasted == null || text == null) {
+         return;
+      }
+      int selectionStart = text.getSpanStart(Selection.SELECTION_START);
+      int selectionEnd = text.getSpanStart(Selection.SELECTION_END);
+      text.replace(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd), pasted, 0, pasted.length());
+   }
+
    public void dismissPopup(boolean redraw) {
       EditorTextView view = (EditorTextView) this.payload;
       EditorPopup popup = view.popupWindow;

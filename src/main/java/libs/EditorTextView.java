@@ -914,7 +914,7 @@ public final class EditorTextView extends View {
 		if (connection.batchDepth != 0) {
 			connection.batchDepth = 0;
 			UndoInputFilter undo = connection.undoFilter;
-			undo.enabled = false;
+			undo.allowMerge = false;
 			undo.pendingUndo = false;
 		}
 
@@ -1297,7 +1297,7 @@ public final class EditorTextView extends View {
 			if (connection.batchDepth != 0) {
 				connection.batchDepth = 0;
 				UndoInputFilter undo = connection.undoFilter;
-				undo.enabled = false;
+				undo.allowMerge = false;
 				undo.pendingUndo = false;
 			}
 		}

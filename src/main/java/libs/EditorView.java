@@ -48,7 +48,7 @@ public class EditorView extends ScrollView implements Comparable {
 	public final LayoutRunnable layoutRunnable = new LayoutRunnable(this);
 	public final EditorTextView textView;
 	public final Drawable thumbDrawable;
-	public final SelectionState handleDrawer;
+	public final SelectionHandles handleDrawer;
 	public final HorizontalLayoutScroller hScroller;
 	public java.lang.String title;
 	public java.lang.String hint;
@@ -92,7 +92,7 @@ public class EditorView extends ScrollView implements Comparable {
 		final Drawable left = SkinManager.getDrawable(R.drawable.handle_left, false, false);
 		final Drawable mid = SkinManager.getDrawable(R.drawable.handle_middle, false, false);
 		final Drawable right = SkinManager.getDrawable(R.drawable.handle_right, false, false);
-		handleDrawer = new SelectionState(mid, left, right);
+		handleDrawer = new SelectionHandles(mid, left, right);
 
 		hScroller = new HorizontalLayoutScroller(this, scrollDr);
 		hScroller.rightInset = textPadding;
@@ -216,7 +216,7 @@ public class EditorView extends ScrollView implements Comparable {
 
 	public final EditableText buildText(LazyText data, java.lang.String ext, long flags, InterruptibleThread thread) {
 		EditableText edtText = new EditableText(data.length(), data);
-		UndoInputFilter filter = textView.handleDrawer.undoFilter;
+		UndoInputFilter filter = textView.inputConnection.undoFilter;
 		edtText.autoIndent = props.autoIndent;
 		edtText.undoFilter = filter;
 		edtText.inputFilters = new InputFilter[]{filter};
@@ -769,7 +769,7 @@ public class EditorView extends ScrollView implements Comparable {
 
 		PointF sd = scrollDelta;
 		PointF lt = lastTouch;
-		SelectionState hd = this.handleDrawer;
+		SelectionHandles hd = this.handleDrawer;
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				// Save touch position for scrolling
@@ -1049,7 +1049,7 @@ public class EditorView extends ScrollView implements Comparable {
 	public void setHighlightRect(boolean enabled) {
 		RectF rect = this.highlightRect;
 		if (enabled) {
-			SelectionState hd = this.handleDrawer;
+			SelectionHandles hd = this.handleDrawer;
 			rect.set(hd.startPoint.x, hd.startPoint.y, hd.endPoint.x, hd.endPoint.y);
 		} else {
 			// -1 in all four fields marks no highlight.
@@ -1059,7 +1059,7 @@ public class EditorView extends ScrollView implements Comparable {
 	}
 
 	public void setNoSoftKey(boolean enable) {
-		SelectionState hd = this.textView.handleDrawer;
+		SelectionHandles hd = this.handleDrawer;
 		if (hd.inputMethodManager != null) {
 			hd.inputMethodManager.restartInput(this.textView);
 		}
@@ -1089,7 +1089,7 @@ public class EditorView extends ScrollView implements Comparable {
 				tv.reset();
 				tv.invalidate();
 			}
-			InputMethodManager imm = tv.handleDrawer.inputMethodManager;
+			InputMethodManager imm = this.handleDrawer.inputMethodManager;
 			if (imm != null) {
 				imm.restartInput(tv);
 			}

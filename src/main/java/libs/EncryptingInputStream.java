@@ -54,7 +54,7 @@ public final class EncryptingInputStream extends InputStream {
     this.headerWritten = false;
 
     this.source = source;
-    this.useXChaCha = config.xChaCha;
+    this.useXChaCha = config.xChaCha20Poly1305;
     this.useSiv = config.aesSiv;
     this.nonceSize = this.useXChaCha ? 24 : (this.useSiv || config.gcmIv128 ? 16 : 12);
 
@@ -66,7 +66,7 @@ public final class EncryptingInputStream extends InputStream {
 
     // SIV gets a 64-byte key, the other modes 32; the purpose string keeps each mode's derived key
     // distinct.
-    this.key = config.deriveKey(purposeString, masterKey, this.useSiv ? 64 : 32);
+    this.key = config.deriveSubkey(purposeString, masterKey, this.useSiv ? 64 : 32);
     this.random = new SecureRandom();
     this.plainChunk = new byte[4096];
     this.nonce = new byte[this.nonceSize];

@@ -9,12 +9,12 @@ import java.util.TimerTask;
  * thread.
  */
 public final class HandlerTimerTask extends TimerTask {
-    public final TimerOwner owner;
+    public final FileExistsDialog owner;
 
     public final Handler handler;
 
     public HandlerTimerTask(
-            TimerOwner owner,
+            FileExistsDialog owner,
             Handler handler) {
         this.owner = owner;
         this.handler = handler;

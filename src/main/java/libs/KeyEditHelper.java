@@ -5,7 +5,6 @@ import android.text.Spannable;
 import android.text.method.MetaKeyKeyListener;
 import android.view.KeyEvent;
 
-
 /**
  * Moves the cursor of the code editor with the navigation keys: arrows (with Ctrl by word, and at
  * the ends of the text with Ctrl on Up and Down), Home and End (with Ctrl to the ends of the
@@ -31,10 +30,10 @@ public final class KeyEditHelper {
     }
 
     /**
-     * Drops the latched (not locked) modifier keys of text once a key used them.
+     * Releases the modifier keys latched in text once a key used them (those still held stay).
      */
     public static void resetMetaState(Spannable text) {
-        MetaKeyKeyListener.resetLockedMeta(text);
+        MetaKeyKeyListener.resetMetaState(text);
     }
 
     /**

@@ -246,7 +246,6 @@ public final class TaskRunnable4 implements Runnable {
                         // unrestricted app. Otherwise the method returns silently.
                         if (FeatureFlags.isDocProviderSupported()) {
                             AppLog.debugTagged("UsbHelper", "Path not found. Opening doc provider selector...");
-                            ActivityCompanion companion = BaseActivity.Companion;
                             currentActivity = AppContext.currentActivity;
                             if ((currentActivity instanceof BrowseActivity) && !AppImpl.restricted) {
                                 handler.post(new TaskRunnable5((BrowseActivity) currentActivity, usbDevice, (byte) 26));

@@ -37,7 +37,7 @@ public final class TerminalTask implements Runnable {
                     return;
                 } finally {
                     RenameKeys.pendingPath = null;
-                    RenameKeys.pendingFlag = false;
+                    RenameKeys.skipAccessCheck = false;
                 }
             default:
                 // A blank or whitespace-only preference falls back to "cd $workdir".

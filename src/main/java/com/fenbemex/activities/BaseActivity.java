@@ -819,13 +819,13 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     }
 
     public final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        String storagePath = RenameKeys.requestedPath;
+        String storagePath = RenameKeys.pendingPath;
         if (requestCode == 121) {
             AppImpl.volumes.refresh();
             return true;
         } else if (requestCode != 118 && requestCode != 120) {
             // Any other request code is accepted only when it equals the absolute hash of
-            // RenameKeys.requestedPath. An empty requested path rejects every code except 118, 120
+            // RenameKeys.pendingPath. An empty pending path rejects every code except 118, 120
             // and 121.
             if (StringUtils2.isEmpty(storagePath) || requestCode != Math.abs(StringUtils2.hash(storagePath))) {
                 return false;
@@ -939,7 +939,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                         Toaster.show(StringResourceIds.failed);
                         break done;
                     }
-                    RenameKeys.treeRequestDone = true;
+                    RenameKeys.skipAccessCheck = true;
                     delayedHandler.postDelayed(new TerminalTask(this, storagePath, (byte) 0), 200L);
                 }
                 AppImpl.profiles.sendEvent(14);

@@ -1045,6 +1045,11 @@ public class CodeEditorActivity extends PageActivity {
         lifecycleHelper.showAt(findViewById(ResourceIds2.overflow));
     }
 
+    // Another name of scaledPosition.
+    public static String describePosition(EditorView editor, boolean chars, int percent) {
+        return scaledPosition(editor, chars, percent);
+    }
+
     public final void showGoToDialog(EditorView editor) {
         MessageDialog dialog = new MessageDialog(this, ResHelper.getString(StringResourceIds.go_to), null, 0);
         SafeRadioGroup fe = dialog.addRadioGroup(

@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * What a colour wheel reports its colour to.
+ */
+public interface PickerTarget {
+}
