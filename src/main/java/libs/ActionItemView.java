@@ -6,21 +6,21 @@ public final class ActionItemView extends LinearLayout implements android.view.V
 
 	public MenuItemClickRelay holder;
 	public int position;
-	public SwipeRowLayout gate;
+	public SwipeMenuLayout gate;
 
 	@Override
 	public final void onClick(android.view.View view) {
 		if (holder != null && gate.isOpen()) {
 			MenuItemClickRelay holder = this.holder;
 			ExtendedListView node = holder.listView;
-			MenuItemClickListener pan = node.menuItemClickListener;
+			Object pan = node.menuItemClickListener;
 			if (pan != null) {
 				final int position = this.position;
 				BookmarksDrawer drawer = ((PanelHolder) pan).drawer;
 				drawer.onDrawerMenuClick((MenuItem2) drawer.drawerList.getAdapter().getItem(position), view.getId());
 			}
 
-			SwipeRowLayout menu = node.touchView;
+			SwipeMenuLayout menu = node.touchView;
 			if (menu != null) {
 				menu.closeMenu();
 			}
@@ -33,7 +33,7 @@ public final class ActionItemView extends LinearLayout implements android.view.V
 			int mid;
 			MenuItemClickRelay holder = this.holder;
 			int id = view.getId();
-			MenuItemClickListener pan = holder.listView.menuItemClickListener;
+			Object pan = holder.listView.menuItemClickListener;
 			if (pan != null) {
 				PanelHolder that = (PanelHolder) pan;
 				switch (id) {

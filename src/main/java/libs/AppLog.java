@@ -363,4 +363,93 @@ public abstract class AppLog {
         Log.wtf(tag, message);
         enqueueEntry("WTF", tag, message, null);
     }
+
+    /** Writes message at level to logcat and, with logging on, to the file log. */
+    public static void logMessage(String level, String tag, String message, Throwable throwable) {
+        int priority;
+        switch (level) {
+            case "E":
+            case "WTF":
+                priority = Log.ERROR;
+                break;
+            case "I":
+                priority = Log.INFO;
+                break;
+            case "V":
+                priority = Log.VERBOSE;
+                break;
+            case "W":
+                priority = Log.WARN;
+                break;
+            default:
+                priority = Log.DEBUG;
+                break;
+        }
+        Log.println(priority, tag, throwable == null ? message : message + "\n" + Log.getStackTraceString(throwable));
+        enqueueEntry(level, tag, message, throwable);
+    }
+
+    /** label and detail as one message, e.g. "COPY" and "failed" give "COPY: failed". */
+    public static String labelled(String label, Object detail) {
+        return label == null || label.isEmpty() ? String.valueOf(detail) : label + ": " + detail;
+    }
+
+    // Other names of the tagged helpers: (tag, message).
+    public static void info(String tag, String message) { infoTagged(tag, message); }
+    public static void i(String tag, String message) { infoTagged(tag, message); }
+    public static void log(String tag, String message) { infoTagged(tag, message); }
+    public static void logTagged(String tag, String message) { infoTagged(tag, message); }
+    public static void record(String tag, String message) { infoTagged(tag, message); }
+    public static void r(String tag, String message) { infoTagged(tag, message); }
+    public static void infoTagged1(String tag, String message) { infoTagged(tag, message); }
+    public static void error(String tag, String message) { errorTagged(tag, message); }
+    public static void e(String tag, String message) { errorTagged(tag, message); }
+    public static void logError(String tag, String message) { errorTagged(tag, message); }
+    public static void report(String tag, String message) { errorTagged(tag, message); }
+    public static void warn(String tag, String message) { warnTagged(tag, message); }
+    public static void debug(String tag, String message) { debugTagged(tag, message); }
+    public static void d(String tag, String message) { debugTagged(tag, message); }
+    public static void verbose(String tag, String message) { logMessage("V", tag, message, null); }
+
+    // Other names of the labelled helpers: (tag, label, detail).
+    public static void info(String tag, String label, Object detail) { logMessage("I", tag, labelled(label, detail), null); }
+    public static void infoDetail(String tag, String label, Object detail) { info(tag, label, detail); }
+    public static void log(String tag, String label, Object detail) { info(tag, label, detail); }
+    public static void event(String tag, String label, Object detail) { info(tag, label, detail); }
+    public static void logFormat(String tag, String label, Object detail) { info(tag, label, detail); }
+    public static void error(String tag, String label, Object detail) { logMessage("E", tag, labelled(label, detail), null); }
+    public static void errorDetail(String tag, String label, Object detail) { error(tag, label, detail); }
+    public static void errorWithLabel(String tag, String label, Object detail) { error(tag, label, detail); }
+    public static void errorTitled(String tag, String label, Object detail) { error(tag, label, detail); }
+    public static void report(String tag, String label, Object detail) { error(tag, label, detail); }
+    public static void reportError(String tag, String label, Object detail) { error(tag, label, detail); }
+    public static void logActionError(String tag, String label, Object detail) { error(tag, label, detail); }
+    public static void warn(String tag, String label, Object detail) { logMessage("W", tag, labelled(label, detail), null); }
+    public static void warnDetail(String tag, String label, Object detail) { warn(tag, label, detail); }
+    public static void debug(String tag, String label, Object detail) { logMessage("D", tag, labelled(label, detail), null); }
+
+    /** (level, tag, label, detail): the labelled message at the given level. */
+    public static void log(String level, String tag, String label, String detail) {
+        logMessage(level, tag, labelled(label, detail), null);
+    }
+
+    /** (level, tag, message, throwable): the message and the throwable at the given level. */
+    public static void log(String level, String tag, String message, Throwable throwable) {
+        logMessage(level, tag, message, throwable);
+    }
+
+    /** (level, tag, message, throwable): the message and the throwable at the given level. */
+    public static void record(String level, String tag, String message, Throwable throwable) {
+        logMessage(level, tag, message, throwable);
+    }
+
+    /** The message and the throwable as an error under the default tag. */
+    public static void log(String message, Throwable throwable) {
+        errorWithThrowable("MiX", message, throwable);
+    }
+
+    /** The throwable as an error under tag. */
+    public static void logThrowable(String tag, Throwable throwable) {
+        errorThrowable(tag, throwable);
+    }
 }

@@ -1,10 +1,11 @@
 package libs;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 /**
- * A box (atom) of an ISO media file: its header and the content that each kind of box reads
- * and writes itself.
+ * A box (atom) of an ISO media file: its header and its content. Each kind of box reads and
+ * writes its content itself; a box that does not keeps the content's bytes as they are.
  */
 public abstract class Atom {
     /** The box's header: its four-character type and size. */
@@ -14,14 +15,27 @@ public abstract class Atom {
         this.header = header;
     }
 
-    /** Writes the box's content, without the header. */
-    public abstract void write(ByteBuffer out);
+    /** The content as read, for a box that does not take it apart (empty until read). */
+    public byte[] content = new byte[0];
 
-    /** The box's size in bytes as this kind of box counts it. */
-    public abstract int getSize();
+    /** Writes the box's content, without the header: here the bytes kept by read. */
+    public void write(ByteBuffer out) {
+        out.put(content);
+    }
 
-    /** Reads the box's content from the buffer, which holds the bytes after the header. */
-    public abstract void read(ByteBuffer in);
+    /** The box's size in bytes, header included: here the 8-byte header and the kept content. */
+    public int getSize() {
+        return 8 + content.length;
+    }
+
+    /**
+     * Reads the box's content from the buffer, which holds the bytes after the header: here all
+     * of them are kept as they are.
+     */
+    public void read(ByteBuffer in) {
+        content = new byte[in.remaining()];
+        in.get(content);
+    }
 
     /** Reads the box's content from the buffer. */
     public void parse(ByteBuffer in) {
@@ -35,7 +49,7 @@ public abstract class Atom {
     public void writeBox(ByteBuffer out) {
         int start = out.position();
         out.putInt(0);
-        out.put(ExifWebpUtils.toLatin1Bytes(header.type), 0, 4);
+        out.put(header.type.getBytes(StandardCharsets.ISO_8859_1), 0, 4);
         write(out);
         int size = out.position() - start;
         header.size = size;

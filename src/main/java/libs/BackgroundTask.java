@@ -109,7 +109,7 @@ public final class BackgroundTask implements Runnable
 				final boolean tabspace = Boolean.parseBoolean(CodeEditorActivity.getSetting("tab_space", "false") );
 
 				int startOfs = 0;
-				if( p0.openAtEnd )
+				if( p0.startAtEnd )
 				{
 					// An initial offset of Integer.MAX_VALUE places the cursor at the end of the
 					// file.

@@ -2,6 +2,7 @@ package libs;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -53,7 +54,7 @@ public class BaseSettingsHelper extends BaseBox {
             if (size < headerLength || size - headerLength > in.remaining()) {
                 break;
             }
-            AtomContext childHeader = AtomContext.create(size, ExifWebpUtils.fromLatin1Bytes(type));
+            AtomContext childHeader = AtomContext.create(size, new String(type, StandardCharsets.ISO_8859_1));
             ByteBuffer body = in.slice();
             ((Buffer) body).limit((int) (size - headerLength));
             Atom child = boxFactory.newBox(childHeader);

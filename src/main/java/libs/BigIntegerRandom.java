@@ -17,6 +17,17 @@ public final class BigIntegerRandom implements KCalculator
      * Redraws until the value lies in 1..modulus-1. For example, modulus 10 draws 0 to 15 and
      * retries 0 and 10 to 15. Needs init first, and a modulus of 1 or less never ends.
      */
+    /** A uniformly random value in [min, max], drawn again while it falls outside. */
+    public static BigInteger inRange(final BigInteger min, final BigInteger max, final SecureRandom random) {
+        final BigInteger range = max.subtract(min);
+        final int bitLength = range.bitLength();
+        BigInteger candidate;
+        do {
+            candidate = new BigInteger(bitLength, random);
+        } while (candidate.compareTo(range) > 0);
+        return candidate.add(min);
+    }
+
     @Override
     public final BigInteger getPublicValue() {
         final int bitLength = this.modulus.bitLength();

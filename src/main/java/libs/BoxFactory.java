@@ -3,8 +3,8 @@ package libs;
 import java.lang.reflect.Constructor;
 
 /**
- * Makes the box object for a box header from a {@link TypeRegistry}; a type the registry lacks
- * is kept as its raw bytes in a {@link ByteBufferPayload}.
+ * Makes the box object for a box header from a {@link TypeRegistry}; a box of a type the
+ * registry lacks is a plain {@link BaseBox}, which keeps its content as raw bytes.
  */
 public class BoxFactory {
     /** The factory with no registered types: every box is kept as raw bytes. */
@@ -20,7 +20,7 @@ public class BoxFactory {
     public Atom newBox(AtomContext header) {
         Class boxClass = registry.classFor(header.type);
         if (boxClass == null) {
-            return new ByteBufferPayload(header);
+            return new BaseBox(header);
         }
         try {
             Constructor constructor = boxClass.getConstructor(AtomContext.class);

@@ -27,13 +27,13 @@ public final class CodeEditorTask implements Runnable {
 			case 1:
 				final EditorView editorView = activity.currentEditor;
 				if (editorView != null) {
-					editorView.refresh();
+					editorView.invalidateAll();
 					return;
 				}
 
 				return;
 			case 2:
-				activity.showEditor(activity.currentEditor, null);
+				activity.selectEditor(activity.currentEditor, true);
 				return;
 
 			case 3:
@@ -49,7 +49,7 @@ public final class CodeEditorTask implements Runnable {
 				return;
 
 			case 5:
-				activity.reload();
+				activity.loadTextAsync(activity.currentEditor);
 				return;
 
 			default:
@@ -58,7 +58,7 @@ public final class CodeEditorTask implements Runnable {
 				try {
 					final CodeTabAdapter call = activity.getTabAdapter();
 					int getBestColumnsCnt;
-					if (call.activity.wideLayout && call.activity.splitMode && call.views.size() > 1) {
+					if (call.activity.landscape && call.activity.multiColumn && call.views.size() > 1) {
 						getBestColumnsCnt = 2;
 					} else {
 						getBestColumnsCnt = 1;

@@ -58,6 +58,9 @@ public abstract class CompatUtils {
         view.setDefaultFocusHighlightEnabled(false);
     }
 
+    /** Another name of {@link #disableScrollFocusHighlight}. */
+    public static void applyTo(MiScrollView view) { disableScrollFocusHighlight(view); }
+
     public static void disableSliderFocusHighlight(MiSliderLayout view) {
         view.setDefaultFocusHighlightEnabled(false);
     }

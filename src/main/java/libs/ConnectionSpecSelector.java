@@ -80,7 +80,7 @@ public final class ConnectionSpecSelector {
             enabledCipherSuites = withFallbackScsv;
         }
 
-        ConnectionSpecBuilder builder = new ConnectionSpecBuilder();
+        ConnectionSpec.Builder builder = new ConnectionSpec.Builder();
         builder.tls = spec.tls;
         builder.cipherSuites = cipherSuites;
         builder.tlsVersions = tlsVersions;

@@ -14,7 +14,7 @@ import javax.crypto.spec.DHParameterSpec;
  * shared between instances through a static cache keyed by strength.
  */
 public class DhKeyPairGenerator extends KeyPairGenerator {
-    public RsaKeyGenParams2 params2;
+    public KeyPairParams params2;
     public final DiffieHellmanKeyGen paramsHolder;
     public int strength;
     public SecureRandom random2;
@@ -40,20 +40,20 @@ public class DhKeyPairGenerator extends KeyPairGenerator {
         if (!this.initialized) {
             final Integer size = this.strength;
             if (DhKeyPairGenerator.paramCache.containsKey(size)) {
-                this.params2 = (RsaKeyGenParams2) DhKeyPairGenerator.paramCache.get(size);
+                this.params2 = (KeyPairParams) DhKeyPairGenerator.paramCache.get(size);
             }
             else {
-                // Default parameters from DHUtil take priority and are never put in the cache.
-                final DHParameterSpec defaultSpec = DHUtil.INSTANCE.getDefaultParameters(this.strength);
+                // Default parameters from the provider take priority and are never put in the cache.
+                final DHParameterSpec defaultSpec = CryptoProvider.INSTANCE.getDhParameters(this.strength);
                 if (defaultSpec != null) {
-                    this.params2 = new RsaKeyGenParams2(this.random2, new DhParameters(defaultSpec.getL(), defaultSpec.getP(), defaultSpec.getG()));
+                    this.params2 = new KeyPairParams(this.random2, new DhParameters(defaultSpec.getL(), defaultSpec.getP(), defaultSpec.getG()));
                 }
                 else {
                     // Checked again under the lock, so only one thread generates parameters for a
                     // given size.
                     synchronized (DhKeyPairGenerator.cacheLock) {
                         if (DhKeyPairGenerator.paramCache.containsKey(size)) {
-                            this.params2 = (RsaKeyGenParams2) DhKeyPairGenerator.paramCache.get(size);
+                            this.params2 = (KeyPairParams) DhKeyPairGenerator.paramCache.get(size);
                         }
                         else {
                             final DhParametersGenerator primeGenerator = new DhParametersGenerator();
@@ -63,7 +63,7 @@ public class DhKeyPairGenerator extends KeyPairGenerator {
                             final DhParameters generated = primeGenerator.generate();
                             // The cached entry keeps this instance's random2, and later generators
                             // of the same strength reuse it.
-                            DhKeyPairGenerator.paramCache.put(size, this.params2 = new RsaKeyGenParams2(this.random2, generated));
+                            DhKeyPairGenerator.paramCache.put(size, this.params2 = new KeyPairParams(this.random2, generated));
                         }
                     }
                 }
@@ -77,13 +77,13 @@ public class DhKeyPairGenerator extends KeyPairGenerator {
         final DhPublicKey rsaPriv = (DhPublicKey)(CipherKey)kpiFromRsaHolder.source;
         final GeneratedDhPublicKey dhPub = new GeneratedDhPublicKey();
         dhPub.y = rsaPub.value;
-        final DhParameters dhParams = rsaPub.parameters;
-        dhPub.params = new DHParameterSpec(dhParams.prime, dhParams.order, dhParams.maxLength);
+        final DhParameters dhParams = rsaPub.params;
+        dhPub.params = new DHParameterSpec(dhParams.prime, dhParams.generator, dhParams.maxLength);
         final GeneratedDhPrivateKey dhPriv = new GeneratedDhPrivateKey();
         dhPriv.attributes = new UserInitTable();
         dhPriv.x = rsaPriv.publicValue;
-        final DhParameters dhParamsPriv = rsaPriv.parameters;
-        dhPriv.params = new DHParameterSpec(dhParamsPriv.prime, dhParamsPriv.order, dhParamsPriv.maxLength);
+        final DhParameters dhParamsPriv = rsaPriv.params;
+        dhPriv.params = new DHParameterSpec(dhParamsPriv.prime, dhParamsPriv.generator, dhParamsPriv.maxLength);
         return new KeyPair(dhPub, dhPriv);
     }
     
@@ -99,7 +99,7 @@ public class DhKeyPairGenerator extends KeyPairGenerator {
         if (params instanceof DHParameterSpec) {
             // An explicit spec bypasses the cache and strength and marks the generator
             // initialized.
-            this.params2 = new RsaKeyGenParams2(random, new DhParameters(((DHParameterSpec)params).getL(), ((DHParameterSpec)params).getP(), ((DHParameterSpec)params).getG()));
+            this.params2 = new KeyPairParams(random, new DhParameters(((DHParameterSpec)params).getL(), ((DHParameterSpec)params).getP(), ((DHParameterSpec)params).getG()));
             this.paramsHolder.params = this.params2;
             this.initialized = true;
             return;

@@ -41,7 +41,7 @@ public class DhParameterGenerator extends AlgorithmParameterGeneratorBase {
             // Parameters come from the Reserved provider's DH implementation rather than a default
             // provider lookup.
             AlgorithmParameters instance = AlgorithmParameters.getInstance("DH", (Provider) Reserved.provider);
-            instance.init(new DHParameterSpec(generateParameters.prime, generateParameters.order, this.exponentSize));
+            instance.init(new DHParameterSpec(generateParameters.prime, generateParameters.generator, this.exponentSize));
             return instance;
         } catch (Exception e) {
             ErrorHelper.runtimeError(e.getMessage());

@@ -4,7 +4,7 @@ import java.math.BigInteger;
 
 public final class DiffieHellmanKeyGen implements KeyAgreement2 {
     public final byte mode;
-    public RsaKeyGenParams2 params;
+    public KeyPairParams params;
 
     public DiffieHellmanKeyGen(byte b) {
         this.mode = b;
@@ -19,21 +19,21 @@ public final class DiffieHellmanKeyGen implements KeyAgreement2 {
         switch (this.mode) {
             case 0: {
                 BigInteger baseValue = DhParams.BASE_VALUE;
-                RsaKeyGenParams2 rsaKeyGenParams2 = this.params;
+                KeyPairParams rsaKeyGenParams2 = this.params;
                 DhParameters dhParameters = rsaKeyGenParams2.params;
                 BigInteger privateValue = DhParams.generatePrivate(rsaKeyGenParams2.random, dhParameters);
                 // public = order^private mod prime. For example, with order 5, private 6 and prime
                 // 23: 5^6 = 15625, and 15625 mod 23 = 8.
-                BigInteger publicValue = dhParameters.order.modPow(privateValue, dhParameters.prime);
-                return new SharedHolder(new PublicKeyParams(publicValue, dhParameters), new DhPublicKey(privateValue, dhParameters), (byte) 2);
+                BigInteger publicValue = dhParameters.generator.modPow(privateValue, dhParameters.prime);
+                return new SharedHolder(new PublicKeyParameters(publicValue, dhParameters), new DhPublicKey(privateValue, dhParameters), (byte) 2);
             }
             default: {
                 BigInteger baseValue = DhParams.BASE_VALUE;
-                RsaKeyGenParams2 rsaKeyGenParams2 = this.params;
+                KeyPairParams rsaKeyGenParams2 = this.params;
                 DhParameters dhParameters = rsaKeyGenParams2.params;
                 BigInteger privateValue = DhParams.generatePrivate(rsaKeyGenParams2.random, dhParameters);
-                BigInteger publicValue = dhParameters.order.modPow(privateValue, dhParameters.prime);
-                return new SharedHolder(new PublicKeyParams(publicValue, dhParameters), new DhPublicKey(privateValue, dhParameters), (byte) 2);
+                BigInteger publicValue = dhParameters.generator.modPow(privateValue, dhParameters.prime);
+                return new SharedHolder(new PublicKeyParameters(publicValue, dhParameters), new DhPublicKey(privateValue, dhParameters), (byte) 2);
             }
         }
     }

@@ -18,10 +18,10 @@ public final class DismissHandler2 implements PopupWindow.OnDismissListener {
         ToolbarActivity activity = this.owner;
         switch (this.action) {
             case 0:
-                if (activity.animation != null) {
-                    activity.handler.removeCallbacks(activity.hideRunnable);
-                    if (activity.animation != null) {
-                        activity.animation.stop();
+                if (activity.barAnimator != null) {
+                    activity.handler.removeCallbacks(activity.autoHideTask);
+                    if (activity.barAnimator != null) {
+                        activity.barAnimator.b();
                     }
 
                     if (activity.rootContainer.getVisibility() != 0) {
@@ -30,8 +30,8 @@ public final class DismissHandler2 implements PopupWindow.OnDismissListener {
                 }
                 break;
             default:
-                if (activity.animation != null) {
-                    activity.restoreState();
+                if (activity.barAnimator != null) {
+                    activity.showBarTemporarily();
                 }
         }
 

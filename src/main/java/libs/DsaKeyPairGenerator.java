@@ -42,7 +42,7 @@ public class DsaKeyPairGenerator extends KeyPairGenerator
             generator.index = -1;
             final DsaKeyGenerator keyGenerator = new DsaKeyGenerator(this.random, generator.build());
             this.params.getClass();
-            this.params.keyGenParams = keyGenerator;
+            this.params.params = keyGenerator;
             // Parameters are built only once. A later initialize(int) changes strength but does
             // not rebuild them.
             this.initialised = true;
@@ -52,11 +52,11 @@ public class DsaKeyPairGenerator extends KeyPairGenerator
         final BigIntegerKeyParams pb = (BigIntegerKeyParams)generate.source;
         final DsaPublicKeyImpl publicKey = new DsaPublicKeyImpl();
         publicKey.y = rb.publicValue;
-        publicKey.params = new DSAParameterSpec(((CurveParams)rb.params).p, ((CurveParams)rb.params).q, ((CurveParams)rb.params).g);
+        publicKey.params = new DSAParameterSpec(((CurveParams)rb.config).modulus, ((CurveParams)rb.config).coefficientB, ((CurveParams)rb.config).coefficientA);
         final DsaPrivateKeyImpl privateKey = new DsaPrivateKeyImpl();
         privateKey.attributes = new UserInitTable();
         privateKey.x = pb.value;
-        privateKey.params = new DSAParameterSpec(((CurveParams)pb.params).p, ((CurveParams)pb.params).q, ((CurveParams)pb.params).g);
+        privateKey.params = new DSAParameterSpec(((CurveParams)pb.config).modulus, ((CurveParams)pb.config).coefficientB, ((CurveParams)pb.config).coefficientA);
         return new KeyPair(publicKey, privateKey);
     }
     
@@ -79,7 +79,7 @@ public class DsaKeyPairGenerator extends KeyPairGenerator
             final DSAParameterSpec dsaParameterSpec = (DSAParameterSpec)params;
             final DsaKeyGenerator keyGenerator = new DsaKeyGenerator(secureRandom, new CurveParams(dsaParameterSpec.getP(), dsaParameterSpec.getQ(), dsaParameterSpec.getG()));
             this.params.getClass();
-            this.params.keyGenParams = keyGenerator;
+            this.params.params = keyGenerator;
             this.initialised = true;
             return;
         }

@@ -32,7 +32,7 @@ public final class EBookRunnable implements Runnable {
                 }
                 Bitmap page = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
                 screen.draw(new Canvas(page));
-                String title = activity.documentInfo != null ? activity.documentInfo.getName() : activity.getTitle().toString();
+                String title = activity.documentInfo != null ? activity.documentInfo.getFileName() : activity.getTitle().toString();
                 ByteCodec.print(activity, page, title, PrintAttributes.MediaSize.ISO_A4);
                 return;
             }

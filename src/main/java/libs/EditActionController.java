@@ -75,10 +75,10 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
    /**
     * Also links the vault into the context, because openEncfsConfig reads it back from there.
     */
-   public EditActionController(CipherContext context, VaultFileSystem vault) {
+   public EditActionController(CipherContext context, EncfsFolder vault) {
       this.typeId = 17;
       this.payload = context;
-      context.vault = vault;
+      context.folder = vault;
    }
 
    /**
@@ -395,7 +395,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
     * When the service is connected, the finder starts at once. Otherwise the request is stored as
     * the connection's listener before the service is launched.
     */
-   public void startDuplicateSearch(java.lang.String path, ArrayList entries, boolean firstOption, long firstLimit, java.lang.String filter, long secondLimit, long thirdLimit, java.lang.String method, boolean secondOption, boolean thirdOption, boolean fourthOption, SearchCallback callback, boolean fifthOption) {
+   public void startDuplicateSearch(java.lang.String path, ArrayList entries, boolean firstOption, long firstLimit, java.lang.String filter, long secondLimit, long thirdLimit, java.lang.String method, boolean secondOption, boolean thirdOption, boolean fourthOption, ConfigHolder callback, boolean fifthOption) {
       if(((MiXServiceConnection)this.payload).isConnected()) {
          java.lang.String normalized = PathUtils.normalizeUrl(FileProvider.toAliasPath(path));
          // The task id is derived only from the normalized path. A second search on the same path,
@@ -672,7 +672,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
    }
 
    @Override
-   public Glyph getGlyph(java.lang.String name) {
+   public GlyphPathState getGlyph(java.lang.String name) {
       return ((Type1Glyphs)this.payload).glyphAt(0);
    }
 
@@ -724,23 +724,23 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
     */
    public TaggedHolder openEncfsConfig() throws WrapperException, IvException {
       CipherContext context = (CipherContext)this.payload;
-      VaultFileSystem vault = context.vault;
+      EncfsFolder vault = context.folder;
       InputStream stream = null;
 
       // A missing or unreadable entry falls through to the next lookup.
       try {
-         VaultFile configFile = vault.findFile(vault.getConfigPath());
+         VolumeEntry configFile = vault.findEntry(vault.getConfigPath());
          if(configFile != null) {
-            stream = vault.openStream(configFile.getPath());
+            stream = vault.openStream(configFile.handle());
          }
       } catch (java.lang.Throwable e) {
       }
 
       if(stream == null) {
          try {
-            VaultFile linkFile = vault.findFile(vault.root + "/.encfs6.xml.lnk");
+            VolumeEntry linkFile = vault.findEntry(vault.rootVolumePath + "/.encfs6.xml.lnk");
             if(linkFile != null) {
-               stream = vault.openStream(linkFile.targetPath);
+               stream = vault.openStream(linkFile.targetHandle);
             }
          } catch (java.lang.Throwable e) {
          }
@@ -750,7 +750,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
          // Reads CONFIG_FILES[0..4], so that array needs at least five names.
          for(int index = 0; index < 5; ++index) {
             java.lang.String name = CipherContext.CONFIG_FILES[index];
-            if(vault.exists(new StringBuilder(StringHelper.appendTwo(new StringBuilder(), vault.root, "/")).append(name).toString())) {
+            if(vault.exists(new StringBuilder(StringHelper.appendTwo(new StringBuilder(), vault.rootVolumePath, "/")).append(name).toString())) {
                throw new IvException("Unsupported EncFS version");
             }
          }
@@ -889,7 +889,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
    }
 
    @Override
-   public void onBlockParsed(BlockInfo block, long first, long second, long third) {
+   public void onBlockParsed(DirectoryParser block, long first, long second, long third) {
    }
 
    /**

@@ -40,8 +40,8 @@ public final class EditorClickListener implements View.OnClickListener
         
         try
         {
-            this.activity.finishSearch();
-            this.activity.updateEditor(this.editor);
+            this.activity.clearSearch(this.editor);
+            this.activity.updateToolbar(this.editor);
         }
         catch(Throwable t)
         {
@@ -83,7 +83,7 @@ public final class EditorClickListener implements View.OnClickListener
             // The clicked view is disabled and handed to runSearch.
             v.setEnabled(false);
             
-            activity.runSearch(this.editor, query, regex, m, true, all, rep, v);
+            activity.startSearch(this.editor, query, regex, m, true, all, rep, v);
         }
         catch(Throwable t)
         {
@@ -117,7 +117,7 @@ public final class EditorClickListener implements View.OnClickListener
             v.setEnabled(false);
             
             // Find only: replace, replace-all and the replacement are false, false and null.
-            activity.runSearch(this.editor, query, regex, m, false, false, null, v);
+            activity.startSearch(this.editor, query, regex, m, false, false, null, v);
         }
         catch(Throwable t)
         {

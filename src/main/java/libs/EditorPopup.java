@@ -18,6 +18,10 @@ import java.util.ArrayList;
  */
 public final class EditorPopup extends PopupWindow {
     public final EditorTextView owner;
+    /**
+     * Runs the commands; set by the owner.
+     */
+    public EditActionController controller;
     public final View primaryRow;
     public final View secondaryRow;
     public final View buttonRowA;
@@ -84,7 +88,7 @@ public final class EditorPopup extends PopupWindow {
      * Runs command (the order of the buttons) on the owner's text and closes the bar.
      */
     private void run(int command) {
-        EditActionController controller = owner.controller;
+        EditActionController controller = this.controller != null ? this.controller : owner.controller;
         EditableText text = owner.editor.getText();
         dismiss();
         if (text == null) {

@@ -20,6 +20,10 @@ public final class EditorSettings {
     public boolean autoComplete;
     public boolean allowSpellCheck;
     public boolean autoIndent;
+    /**
+     * Whether a typed bracket or quote gets its closing partner.
+     */
+    public boolean autoClose;
     public boolean useSpacesForTabs;
     public int tabSize;
     /**
@@ -49,6 +53,10 @@ public final class EditorSettings {
     public boolean ligatures;
     public boolean showLineNumbers;
     public boolean showWhitespace;
+    /**
+     * Whether control and other invisible chars are shown.
+     */
+    public boolean showSpecial;
     public boolean showScrollbars;
     public boolean smoothScroll;
     public boolean highlightCurrentLine;

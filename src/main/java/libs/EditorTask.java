@@ -47,7 +47,7 @@ public final class EditorTask implements Runnable {
           if (size != 10737418241L && size > 2147483647L) {
             throw new NotPossibleException("Large file > " + size);
           }
-          TextSource source = EditorView.loadFile(act, (int) size, editorView, worker);
+          LazyText source = EditorView.loadFile(act, (int) size, editorView, worker);
           // files from 2 MB on are loaded with a 1 GB limit
           long limit = size >= 2097152L ? 1073741824L : size;
           LazyText text = editorView.buildText(source, editorView.file.getPath(), limit, worker);

@@ -176,7 +176,7 @@ public final class EditorTextView extends View {
 		Selection2 state = inputConnection.selection;
 		if (state.start < 0 || state.end < 0) return false;
 
-		if (Codec.supportsPrimaryClip()) {
+		if (FeatureFlags.hasNewClipboard()) {
 			ClipboardManager cbm = (ClipboardManager) AppContext.context.getSystemService(Context.CLIPBOARD_SERVICE);
 			return cbm != null && cbm.hasPrimaryClip();
 		} else {
@@ -472,7 +472,7 @@ public final class EditorTextView extends View {
 
 		EditorLayout layout = editor.getLayout();
 		float localX = touchX - offsetX;
-		BreakIterator breaker = layout.wordBreaker;
+		BreakIterator breaker = layout.wordIterator;
 
 		java.lang.Object[] result = null;
 
@@ -639,7 +639,7 @@ public final class EditorTextView extends View {
 	 * again.
 	 */
 	public final void setCursorFocused(boolean cursorFocused) {
-		boolean shouldShow = editor.editState.insertMode && cursorFocused;
+		boolean shouldShow = editor.props.insertMode && cursorFocused;
 		cursorVisible = shouldShow;
 		if (shouldShow && !hasSelection() && hasCollapsedCursor()) {
 			Runnable runnable = hideHandleRunnable;
@@ -747,7 +747,7 @@ public final class EditorTextView extends View {
 	 * the originals each frame. An empty list clears the exclusion.
 	 */
 	public final void updateGestureExclusion() {
-		if (!Codec.supportsGestureExclusion()) {
+		if (!FeatureFlags.hasGestureExclusion()) {
 			return;
 		}
 
@@ -880,7 +880,7 @@ public final class EditorTextView extends View {
 						// blinkStartTime. At 1300 ms elapsed it is drawn (remainder 300); at 1700
 						// ms it is hidden.
 						if (elapsedTime % 1000L < 500L) {
-							boolean isInsertMode = view.editState.insertMode;
+							boolean isInsertMode = view.props.insertMode;
 							float xPos = touchPoint.x;
 							Paint paint = cursorPaint;
 							float width = cursorWidth;
@@ -935,7 +935,7 @@ public final class EditorTextView extends View {
 		boolean dispatched = false;
 		try {
 			ActivityHost activityHost = this.host;
-			dispatched = activityHost != null && activityHost.handleKeyDown(keyCode, event);
+			dispatched = activityHost != null && activityHost.onKeyDown(keyCode, event);
 			if (!dispatched) {
 				int keyState = handleKeyEvent(keyCode, event, null);
 				if (keyState != 0) {
@@ -1105,7 +1105,7 @@ public final class EditorTextView extends View {
 					return true;
 				}
 				if (activity.searchMode) {
-					activity.closeSearch(editor);
+					activity.resetSearch(editor);
 					return true;
 				}
 				Refresher2 refresher = activity.lifecycleHelper;
@@ -1114,8 +1114,8 @@ public final class EditorTextView extends View {
 					return true;
 				}
 				activity.openHome();
-				if (editor.isModified()) {
-					activity.promptSave(editor, StringRes.save);
+				if (editor.hasChanges()) {
+					activity.confirmClose(editor, StringRes.save);
 					return true;
 				}
 			}
@@ -1148,7 +1148,7 @@ public final class EditorTextView extends View {
 				View nextField = focusSearch(View.FOCUS_DOWN);
 				if (nextField != null) {
 					if (!nextField.requestFocus(View.FOCUS_DOWN)) {
-						Assertions.fail("focus search returned a view that wasn't able to take focus!");
+						Errors.stateError("focus search returned a view that wasn't able to take focus!");
 						return false;
 					}
 					super.onKeyUp(keyCode, event);
@@ -1200,7 +1200,7 @@ public final class EditorTextView extends View {
 						// Wrapped text is laid out to the width left after the gutter and padding.
 						// For example, 1080 - 60 - 16 = 1004.
 						int wrapWidth = (measureWidth - leftOffset) - padding;
-						view.getLayout().relayout(view.layoutConfig, wrapWidth, false);
+						view.getLayout().wrapLines(view.dataStream, wrapWidth, false);
 						measurementHandled = true;
 					}
 				}
@@ -1209,7 +1209,7 @@ public final class EditorTextView extends View {
 					int candidateWidth = leftOffset + (int) view.getLayout().getMaxLineWidth();
 					// The width grows to fit the longest line. Padding is added on both sides only
 					// when lines do not wrap.
-					candidateWidth = Math.max(measureWidth, candidateWidth + (view.editState.lineWrap ? 0 : padding * 2));
+					candidateWidth = Math.max(measureWidth, candidateWidth + (view.props.wordWrap ? 0 : padding * 2));
 					measureWidth = candidateWidth;
 
 					EditorLayout layout = view.getLayout();
@@ -1263,7 +1263,8 @@ public final class EditorTextView extends View {
 			touching = false;
 			SelectionHandles handles = selectionHandles;
 			handles.dragging = false;
-			editorView.scheduleHandleHide();
+			removeCallbacks(hideHandleRunnable);
+			postDelayed(hideHandleRunnable, 3000L);
 		}
 
 		// When scrollbarState is 2, the gesture detector is skipped and super's result is

@@ -67,6 +67,13 @@ public class EditorView extends ScrollView implements Comparable {
 	public FileInfo file;
 	public Charset charset;
 	public boolean binaryDetected;
+	// Where the file lives: a new file not saved yet, a linked-text (content) source, a source
+	// with Windows file features, a path written to directly; and the intent that opened it.
+	public boolean untitled;
+	public boolean supportsLinkedText;
+	public boolean supportsWindowsFeatures;
+	public boolean directAccess;
+	public Intent intent;
 	// 1 = LF, 2 = CRLF, 3 = CR
 	public byte lineEndingMode = 1;
 	public int lastBufferState;
@@ -259,8 +266,8 @@ public class EditorView extends ScrollView implements Comparable {
 
 		// The current-line bar is drawn only once a touch row is known (y >= 0). It is padded 1.2
 		// px above and below.
-		if (layout.lineHeightRaw > 0 && textView.lastTouchPoint.y >= 0) {
-			canvas.drawRect(0, textView.lastTouchPoint.y - 1.2f, getWidth(), textView.lastTouchPoint.y + layout.lineHeightRaw  + 1.2f, selectionPaint);
+		if (layout.lineHeightRaw > 0 && textView.cursorPoint.y >= 0) {
+			canvas.drawRect(0, textView.cursorPoint.y - 1.2f, getWidth(), textView.cursorPoint.y + layout.lineHeightRaw  + 1.2f, selectionPaint);
 		}
 
 		int color = props.selectionColor;
@@ -303,7 +310,7 @@ public class EditorView extends ScrollView implements Comparable {
 						} else {
 							LineBreaker breaker = lineText.lineBreaker;
 							if (breaker != null) {
-								lineEnd = breaker.lineOffset(lineIdx + 1);
+								lineEnd = breaker.leftWidthAt(lineIdx + 1);
 							} else {
 								lineEnd = 0;
 							}
@@ -502,7 +509,7 @@ public class EditorView extends ScrollView implements Comparable {
 		EditorTextView tv = textView;
 		if (!tv.hasSelection())
 			return;
-		tv.caretController.hide(true);
+		tv.controller.hidePopup(true);
 		LayoutRunnable r = layoutRunnable;
 		removeCallbacks(r);
 		postDelayed(r, 180);
@@ -896,7 +903,7 @@ public class EditorView extends ScrollView implements Comparable {
 		this.props = props;
 		setEditable(props.editable);
 		setBackgroundColor(this.props.backgroundColor);
-		this.textView.linePaint.setColor(this.props.lineColor);
+		this.textView.cursorPaint.setColor(this.props.lineColor);
 		selectionPaint.setColor(this.props.currentLineColor);
 		// Keep the current text so it can be moved to the new layout.
 		EditableText savedText = getText();
@@ -934,16 +941,16 @@ public class EditorView extends ScrollView implements Comparable {
 			}
 			w += 2 * smallPadding;
 		}
-		hScroller.rulerWidth = w;
-		textView.offsetX = getRulerWidth() + textPadding;
-		textView.offsetY = textPadding;
+		hScroller.startOffset = w;
+		textView.leftOffset = getRulerWidth() + textPadding;
+		textView.padding = textPadding;
 		// Padding is set only on change, since setPadding requests a new layout.
-		if (textView.getPaddingLeft() != textView.offsetX || textView.getPaddingTop() != textView.offsetY)
-			textView.setPadding(textView.offsetX, textView.offsetY, textView.offsetY, textView.offsetY);
+		if (textView.getPaddingLeft() != textView.leftOffset || textView.getPaddingTop() != textView.padding)
+			textView.setPadding(textView.leftOffset, textView.padding, textView.padding, textView.padding);
 	}
 
 	public int getRulerWidth() {
-		return hScroller != null ? hScroller.rulerWidth : 0;
+		return hScroller != null ? hScroller.startOffset : 0;
 	}
 
 	public final void scheduleRedraw() {
@@ -1034,7 +1041,7 @@ public class EditorView extends ScrollView implements Comparable {
 
 	@Override
 	public final boolean onGenericMotionEvent(MotionEvent ev) {
-		if (textView.editingHelper != null) {
+		if (textView.keyHelper != null) {
 			try {
 				getText();
 				// If this call throws AbstractMethodError, the event goes to the default handler.

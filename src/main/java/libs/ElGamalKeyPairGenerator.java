@@ -12,7 +12,7 @@ public final class ElGamalKeyPairGenerator implements KeyAgreement2 {
         BigInteger x;
         DsaKeyGenerator gen = this.params;
         CurveParams params = (CurveParams) gen.parameters;
-        BigInteger p = params.order;
+        BigInteger p = params.coefficientB;
         BigInteger b = ONE;
         SecureRandom random = gen.random;
         // The threshold is a quarter of the order's bit length, e.g. 64 for a 256-bit order.
@@ -22,7 +22,7 @@ public final class ElGamalKeyPairGenerator implements KeyAgreement2 {
             x = BigIntegerRandom.inRange(b, p.subtract(b), random);
         } while (ChunkHeader2.nafWeight(x) < threshold);
         // The public value is generator to the power x, reduced mod the modulus.
-        BigInteger y = params.generator.modPow(x, params.modulus);
+        BigInteger y = params.coefficientA.modPow(x, params.modulus);
         BigIntegerKeyParams2 publicKey = new BigIntegerKeyParams2(y, params);
         BigIntegerKeyParams privateKey = new BigIntegerKeyParams(x, params);
         return new SharedHolder(publicKey, privateKey, (byte) 2);

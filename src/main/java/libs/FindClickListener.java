@@ -31,8 +31,8 @@ public final class FindClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 try {
-                    if (editor.atBottom) {
-                        activity.Top(editor, true);
+                    if (editor.untitled) {
+                        activity.showSaveAsDialog(editor, true);
                     } else {
                         activity.startSave(editor, true);
                     }
@@ -41,7 +41,7 @@ public final class FindClickListener implements View.OnClickListener {
                 break;
             case 1:
                 try {
-                    activity.Node(editor);
+                    activity.closeEditor(editor);
                 } catch (Throwable ignored) {
                 }
                 break;
@@ -61,14 +61,14 @@ public final class FindClickListener implements View.OnClickListener {
                             regex = true;
                         }
                         v.setEnabled(false);
-                        activity.State(editor, pt, match, regex, false, false, null, v);
+                        activity.performFind(editor, pt, match, regex, false, false, null, v);
                     }
                 } catch (Throwable ignored) {
                 }
                 break;
             case 3:
                 try {
-                    activity.Item(editor);
+                    activity.resetSearch(editor);
                 } catch (Throwable ignored) {
                 }
                 break;
@@ -91,14 +91,14 @@ public final class FindClickListener implements View.OnClickListener {
                         v.setEnabled(false);
                         // Replace mode passes true, the replace-all choice and the replacement.
                         // Search mode passes false, false, null.
-                        activity.State(editor, pt, match, regex, true, all.isChecked(), rp, v);
+                        activity.performFind(editor, pt, match, regex, true, all.isChecked(), rp, v);
                     }
                 } catch (Throwable ignored) {
                 }
                 break;
             default:
                 try {
-                    activity.Item(editor);
+                    activity.resetSearch(editor);
                 } catch (Throwable ignored) {
                 }
                 break;

@@ -1,8 +1,14 @@
 package libs;
 
-import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
 
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.ShortBufferException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -18,13 +24,17 @@ public final class GcmCipher {
 
     /** Encrypts length bytes of in into out at outOffset: ciphertext then tag, length + 16 bytes. */
     public static int encrypt(byte[] key, byte[] nonce, byte[] ad, byte[] in, int inOffset, int length, byte[] out, int outOffset)
-            throws GeneralSecurityException {
-        return cipher(Cipher.ENCRYPT_MODE, key, nonce, ad).doFinal(in, inOffset, length, out, outOffset);
+            throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException {
+        try {
+            return cipher(Cipher.ENCRYPT_MODE, key, nonce, ad).doFinal(in, inOffset, length, out, outOffset);
+        } catch (ShortBufferException e) {
+            throw new IllegalArgumentException("output buffer too short", e);
+        }
     }
 
     /** Other name of encrypt. */
     public static int seal(byte[] key, byte[] nonce, byte[] ad, byte[] in, int inOffset, int length, byte[] out, int outOffset)
-            throws GeneralSecurityException {
+            throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException {
         return encrypt(key, nonce, ad, in, inOffset, length, out, outOffset);
     }
 
@@ -33,11 +43,16 @@ public final class GcmCipher {
      * returns the plain length. A wrong tag throws AEADBadTagException.
      */
     public static int decrypt(byte[] key, byte[] nonce, byte[] ad, byte[] in, int length, byte[] out)
-            throws GeneralSecurityException {
-        return cipher(Cipher.DECRYPT_MODE, key, nonce, ad).doFinal(in, 0, length, out, 0);
+            throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException {
+        try {
+            return cipher(Cipher.DECRYPT_MODE, key, nonce, ad).doFinal(in, 0, length, out, 0);
+        } catch (ShortBufferException e) {
+            throw new IllegalArgumentException("output buffer too short", e);
+        }
     }
 
-    private static Cipher cipher(int mode, byte[] key, byte[] nonce, byte[] ad) throws GeneralSecurityException {
+    private static Cipher cipher(int mode, byte[] key, byte[] nonce, byte[] ad)
+            throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         int[] state = new int[16];
         state[0] = 0x61707865;
         state[1] = 0x3320646e;
@@ -68,7 +83,11 @@ public final class GcmCipher {
         byte[] shortNonce = new byte[12];
         System.arraycopy(nonce, 16, shortNonce, 4, 8);
         Cipher cipher = Cipher.getInstance("ChaCha20-Poly1305");
-        cipher.init(mode, new SecretKeySpec(subkey, "ChaCha20"), new IvParameterSpec(shortNonce));
+        try {
+            cipher.init(mode, new SecretKeySpec(subkey, "ChaCha20"), new IvParameterSpec(shortNonce));
+        } catch (InvalidAlgorithmParameterException e) {
+            throw new InvalidKeyException("bad nonce", e);
+        }
         if (ad != null) {
             cipher.updateAAD(ad);
         }

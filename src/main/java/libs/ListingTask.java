@@ -18,8 +18,8 @@ public final class ListingTask extends ItemType {
     public java.lang.Object result;
 
     public ListingTask(DocProvider provider, SearchResults searchRes, java.lang.String prefix, AtomicInteger count) {
-        this.mode = (byte) 1;
         super();
+        this.mode = (byte) 1;
         this.context = provider;
         this.data = searchRes;
         this.prefix = prefix;
@@ -27,8 +27,8 @@ public final class ListingTask extends ItemType {
     }
 
     public ListingTask(EditActionController context, Thread thread, int[] data, java.lang.String prefix, ListingWriter export) {
-        this.mode = (byte) 0;
         super();
+        this.mode = (byte) 0;
         this.context = context;
         this.result = thread;
         this.data = data;

@@ -27,12 +27,12 @@ public abstract class Logger2 {
                   if (queued.isEmpty()) {
                      List list = handlers;
                      PrintStream out = System.out;
-                     LogFormat format = LogSettings.DEFAULT_FORMAT;
+                     LogFormatter format = LogSettings.defaultFormatter;
                      LogLevel minLevel = LogLevel.INFO;
                      LogSettings settings = new LogSettings();
                      settings.output = out;
-                     settings.format = format;
-                     settings.minLevel = minLevel;
+                     settings.formatter = format;
+                     settings.logHandler = minLevel;
                      list.add(settings);
                   }
                }
@@ -51,14 +51,14 @@ public abstract class Logger2 {
 
          for (LogSettings handler : (List<LogSettings>) handlers) {
             LogLevel recordLevel = (LogLevel) record.level;
-            if (recordLevel.ordinal() < handler.minLevel.ordinal()) {
+            if (recordLevel.ordinal() < handler.logHandler.ordinal()) {
                continue;
             }
 
             // #message is substituted last so that placeholders inside the message text stay
             // literal. The color code is the ConsoleColor ordinal plus 30, the ANSI foreground
             // range, so ordinal 1 gives 31.
-            String line = handler.format.pattern.replace("#level", String.valueOf(recordLevel))
+            String line = handler.formatter.pattern.replace("#level", String.valueOf(recordLevel))
                   .replace("#color_code", String.valueOf(((ConsoleColor) LogFormat.levelColors.get(recordLevel)).ordinal() + 30))
                   .replace("#class", (String) record.className).replace("#method", (String) record.method)
                   .replace("#file", (String) record.file).replace("#line", String.valueOf(record.line))
@@ -67,5 +67,12 @@ public abstract class Logger2 {
          }
 
       }
+   }
+
+   /**
+    * Logs the message at ERROR.
+    */
+   public static void error(String message) {
+      log(LogLevel.ERROR, message);
    }
 }

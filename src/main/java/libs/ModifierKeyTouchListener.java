@@ -52,8 +52,8 @@ public final class ModifierKeyTouchListener implements View.OnTouchListener {
                 EditorView current = this.activity.currentEditor;
                 // A read-only editor gets no insert and reports unhandled, so the caret is left
                 // where it is.
-                if (current != null && current.options.editable) {
-                    if (current.getText() != null && current.options.editable) {
+                if (current != null && current.props.editable) {
+                    if (current.getText() != null && current.props.editable) {
                         current.replaceRange(current.getSelectionStart(), current.getSelectionEnd(), str);
                     }
                     isHandled = true;
@@ -110,8 +110,8 @@ public final class ModifierKeyTouchListener implements View.OnTouchListener {
                 // Any other label is inserted as text. True means the editor was editable, even if
                 // nothing was inserted.
                 EditorView current = this.activity.currentEditor;
-                if (current != null && current.options.editable) {
-                    if (current.getText() != null && current.options.editable) {
+                if (current != null && current.props.editable) {
+                    if (current.getText() != null && current.props.editable) {
                         current.replaceRange(current.getSelectionStart(), current.getSelectionEnd(), str);
                     }
                     return true;
@@ -135,21 +135,21 @@ public final class ModifierKeyTouchListener implements View.OnTouchListener {
                     VibratorUtils.vibrate(20);
                     // pressCount rises on each modifier down and falls on each up or cancel; the
                     // two sides must stay paired.
-                    activity.keyBarScroll.pressCount++;
+                    activity.keyBarScroll.touchLockCount++;
                     return true;
                 } else if (view.getId() == ResourceIds2.ch_ctrl) {
                     view.setPressed(true);
                     this.ctrlPressed = true;
                     dispatchKeyText((TextView) view);
                     VibratorUtils.vibrate(20);
-                    activity.keyBarScroll.pressCount++;
+                    activity.keyBarScroll.touchLockCount++;
                     return true;
                 } else if (view.getId() == ResourceIds2.ch_alt) {
                     view.setPressed(true);
                     this.altPressed = true;
                     dispatchKeyText((TextView) view);
                     VibratorUtils.vibrate(20);
-                    activity.keyBarScroll.pressCount++;
+                    activity.keyBarScroll.touchLockCount++;
                     return true;
                 } else if (this.repeatingView != null) {
                     // Another key is already held, so this touch is not taken.
@@ -169,19 +169,19 @@ public final class ModifierKeyTouchListener implements View.OnTouchListener {
                     // The flag is cleared before dispatch so the modifier goes out as key up.
                     this.shiftPressed = false;
                     dispatchKeyText((TextView) view);
-                    activity.keyBarScroll.pressCount--;
+                    activity.keyBarScroll.touchLockCount--;
                     return true;
                 } else if (view.getId() == ResourceIds2.ch_ctrl) {
                     view.setPressed(false);
                     this.ctrlPressed = false;
                     dispatchKeyText((TextView) view);
-                    activity.keyBarScroll.pressCount--;
+                    activity.keyBarScroll.touchLockCount--;
                     return true;
                 } else if (view.getId() == ResourceIds2.ch_alt) {
                     view.setPressed(false);
                     this.altPressed = false;
                     dispatchKeyText((TextView) view);
-                    activity.keyBarScroll.pressCount--;
+                    activity.keyBarScroll.touchLockCount--;
                     return true;
                 } else if (this.repeatingView == null) {
                     return false;

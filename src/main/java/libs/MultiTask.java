@@ -332,7 +332,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
     @Override
     public void release() {
         BrowseActivity context = (BrowseActivity) this.first;
-        GridContainer box = (GridContainer) this.second;
+        PullToRefreshFrame box = (PullToRefreshFrame) this.second;
         // The API flag is flipped only when migration is needed. The wait targets the box's first
         // child, which must be a FileGridView.
         if (AppImpl.preferences.needsMigration()) {

@@ -1,6 +1,7 @@
 package libs;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -88,51 +89,29 @@ public final class NativeAes {
         return m;
     }
 
-    private static Exception cause(Exception e) {
-        if (e instanceof java.lang.reflect.InvocationTargetException
-                && ((java.lang.reflect.InvocationTargetException) e).getCause() instanceof Exception) {
-            return (Exception) ((java.lang.reflect.InvocationTargetException) e).getCause();
-        }
-        return e;
-    }
-
     /** A new native cipher context. */
-    public static Object create() throws Exception {
-        try {
-            return cipherContextConstructor.newInstance(cipherContextNew.invoke(null));
-        } catch (Exception e) {
-            throw cause(e);
-        }
+    public static Object create() throws ReflectiveOperationException {
+        return cipherContextConstructor.newInstance(cipherContextNew.invoke(null));
     }
 
     /** The native cipher of the name (such as "aes-192-ctr"), or 0 when the library has none. */
-    public static long findCipher(String name) throws Exception {
+    public static long findCipher(String name) throws IllegalAccessException, InvocationTargetException {
         if (cipherByName == null) {
             return 0L;
         }
-        try {
-            return ((Long) cipherByName.invoke(null, name)).longValue();
-        } catch (Exception e) {
-            throw cause(e);
-        }
+        return ((Long) cipherByName.invoke(null, name)).longValue();
     }
 
     /** Sets the cipher context up with the cipher, key and IV, to encrypt or to decrypt. */
-    public static void init(Object context, long cipher, byte[] key, byte[] iv, boolean encrypting) throws Exception {
-        try {
-            cipherInit.invoke(null, context, cipher, key, iv, encrypting);
-        } catch (Exception e) {
-            throw cause(e);
-        }
+    public static void init(Object context, long cipher, byte[] key, byte[] iv, boolean encrypting)
+            throws IllegalAccessException, InvocationTargetException {
+        cipherInit.invoke(null, context, cipher, key, iv, encrypting);
     }
 
     /** Runs length input bytes through the cipher context into the output; returns the bytes written. */
-    public static int crypt(Object context, byte[] out, int outOffset, byte[] in, int inOffset, int length) throws Exception {
-        try {
-            return ((Integer) cipherUpdate.invoke(null, context, out, outOffset, in, inOffset, length)).intValue();
-        } catch (Exception e) {
-            throw cause(e);
-        }
+    public static int crypt(Object context, byte[] out, int outOffset, byte[] in, int inOffset, int length)
+            throws IllegalAccessException, InvocationTargetException {
+        return ((Integer) cipherUpdate.invoke(null, context, out, outOffset, in, inOffset, length)).intValue();
     }
 
     /**
@@ -140,24 +119,16 @@ public final class NativeAes {
      * tagLength-byte tag to out; ad is authenticated too. Returns the bytes written.
      */
     public static int encryptGcm(long aead, byte[] key, int tagLength, byte[] out, int outOffset, byte[] nonce,
-            byte[] in, int inOffset, int length, byte[] ad) throws Exception {
-        try {
-            return ((Integer) aeadSeal.invoke(null, aead, key, tagLength, out, outOffset, nonce, in, inOffset, length, ad)).intValue();
-        } catch (Exception e) {
-            throw cause(e);
-        }
+            byte[] in, int inOffset, int length, byte[] ad) throws IllegalAccessException, InvocationTargetException {
+        return ((Integer) aeadSeal.invoke(null, aead, key, tagLength, out, outOffset, nonce, in, inOffset, length, ad)).intValue();
     }
 
     /**
      * Opens (checks the tag and decrypts) length bytes of in with the AEAD into out. Returns the
-     * plain bytes written; a wrong tag throws BadPaddingException.
+     * plain bytes written; a wrong tag throws (inside InvocationTargetException) BadPaddingException.
      */
     public static int decrypt(long aead, byte[] key, int tagLength, byte[] out, int outOffset, byte[] nonce,
-            byte[] in, int inOffset, int length, byte[] ad) throws Exception {
-        try {
-            return ((Integer) aeadOpen.invoke(null, aead, key, tagLength, out, outOffset, nonce, in, inOffset, length, ad)).intValue();
-        } catch (Exception e) {
-            throw cause(e);
-        }
+            byte[] in, int inOffset, int length, byte[] ad) throws IllegalAccessException, InvocationTargetException {
+        return ((Integer) aeadOpen.invoke(null, aead, key, tagLength, out, outOffset, nonce, in, inOffset, length, ad)).intValue();
     }
 }

@@ -42,7 +42,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 		// The saved int is parsed from the checked button's resource name, not taken from its id.
 		java.lang.String k = ResHelper.getResourceName(checkedId);
 		int value = StringUtils2.toInt(k);
-		SharedPreferences.Editor editor = AppImpl.settings.editor;
+		SharedPreferences.Editor editor = AppImpl.settings.prefsEditor;
 		// The key is "RADIO_" plus p, e.g. p "sort" gives "RADIO_sort". commit writes
 		// synchronously.
 		editor.putInt("RADIO_" + p, value);

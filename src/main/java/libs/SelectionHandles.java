@@ -59,11 +59,16 @@ public final class SelectionHandles {
     public float touchOffsetX;
     public float touchOffsetY;
     public final InputMethodManager inputMethodManager;
+    /**
+     * How far the cursor handle reaches below the line it stands under.
+     */
+    public final int extraHeight;
 
     public SelectionHandles(Drawable middle, Drawable left, Drawable right) {
         this.middle = middle;
         this.left = left;
         this.right = right;
+        extraHeight = middle == null ? 0 : middle.getIntrinsicHeight();
         Context context = AppContext.context;
         inputMethodManager = context == null ? null : (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }

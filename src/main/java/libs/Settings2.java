@@ -60,12 +60,29 @@ public final class Settings2 {
     public Map folderIcons;
     public SimpleDateFormat dateFormatCache;
     public Integer gridColumns;
+    /**
+     * The editor of the main prefs (the same object as prefsEditor).
+     */
+    public final Editor editor;
+    /**
+     * Cached option sets, loaded by their screens with loadProperties when null.
+     */
+    public Properties searchOptions, editorProps, viewerProperties, playerProperties, ebookReaderProperties;
+    /**
+     * The parsed skin list and the last saved color entries; reset to null to reload.
+     */
+    public List cachedSkinList, unusedList;
+    /**
+     * The stored auto tasks text, cached by FileActionDispatcher.
+     */
+    public String autoTasksCache;
 
     public Settings2() {
         // This is the same file that PreferenceManager's default shared preferences use. All
         // setters share the single editor created below.
         prefs = openPreferences(AppContext.packageName() + "_preferences");
         prefsEditor = prefs.edit();
+        editor = prefsEditor;
     }
 
     public static boolean writeBackup(JSONObject data, String name, String date, String path) throws JSONException {
@@ -1392,5 +1409,288 @@ public final class Settings2 {
             AppLog.errorTagged(tag, StringUtils2.errorText(t));
         }
         return false;
+    }
+
+    /**
+     * Opens the shared preferences file with the given name.
+     */
+    public static SharedPreferences getPreferences(String name) {
+        return openPreferences(name);
+    }
+
+    public static SharedPreferences getPrefs(String name) {
+        return openPreferences(name);
+    }
+
+    /**
+     * Reads a custom key value; def when it is not stored.
+     */
+    public final String getString(String key, String def) {
+        return getCustomKey(key, def);
+    }
+
+    public final String get(String key, String def) {
+        return getString(key, def);
+    }
+
+    public final String getValue(String key, String def) {
+        return getString(key, def);
+    }
+
+    public final String getStringValue(String key, String def) {
+        return getString(key, def);
+    }
+
+    public final String getSetting(String key, String def) {
+        return getString(key, def);
+    }
+
+    /**
+     * Stores a custom key value; an empty or null value removes it.
+     */
+    public final void putString(String key, String value) {
+        setCustomKey(key, value);
+    }
+
+    public final void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public final void setValue(String key, String value) {
+        putString(key, value);
+    }
+
+    public final void putSetting(String key, String value) {
+        putString(key, value);
+    }
+
+    public final void setPreference(String key, String value) {
+        putString(key, value);
+    }
+
+    public final void putPreference(String key, String value) {
+        putString(key, value);
+    }
+
+    public final Properties loadProps(String key) {
+        return loadProperties(key);
+    }
+
+    public final String getHomePath() {
+        return getHomeFolder();
+    }
+
+    public final String getPassword() {
+        return getMainPassword();
+    }
+
+    public final void setPassword(String pass) {
+        setMainPassword(pass);
+    }
+
+    public final String getLanguage() {
+        return getDefaultLocale();
+    }
+
+    public final String getLocaleTag() {
+        return getDefaultLocale();
+    }
+
+    public final SimpleDateFormat getPreferredDateFormat() {
+        return getDateFormat();
+    }
+
+    /**
+     * Whether the action bar is split, with its actions in a bar at the bottom.
+     */
+    public final boolean bottomActionBar() {
+        return getSplitActionBar();
+    }
+
+    public final boolean isBarAtBottom() {
+        return getBottomBar();
+    }
+
+    public final boolean isBottomBarEnabled() {
+        return getBottomBar();
+    }
+
+    public final boolean hasBottomBar() {
+        return getBottomBar();
+    }
+
+    public final boolean isTabsEnabled() {
+        return getShowTabBar();
+    }
+
+    public final boolean showTabBar() {
+        return getShowTabBar();
+    }
+
+    public final boolean showToolBar() {
+        return getShowToolBar();
+    }
+
+    /**
+     * Whether the drawer is fixed open (drawer option 2, fixed_drawer).
+     */
+    public final boolean isDrawerPinned() {
+        return getDrawerOptions()[2];
+    }
+
+    public final boolean keepDrawerOpen() {
+        return isDrawerPinned();
+    }
+
+    public final boolean useRootMode() {
+        return getAllowRoot();
+    }
+
+    public final boolean isRootEnabled() {
+        return getAllowRoot();
+    }
+
+    public final boolean isBreadcrumbMode() {
+        return getBreadcrumb();
+    }
+
+    public final boolean showBreadcrumb() {
+        return getBreadcrumb();
+    }
+
+    public final boolean showBreadBar() {
+        return getBreadcrumb();
+    }
+
+    public final boolean isPinchZoomEnabled() {
+        return getPinchToZoom();
+    }
+
+    public final boolean isAnimationsEnabled() {
+        return getAnimations();
+    }
+
+    public final boolean useAnimations() {
+        return getAnimations();
+    }
+
+    public final boolean animationsEnabled() {
+        return getAnimations();
+    }
+
+    public final boolean isAnimationEnabled() {
+        return getAnimations();
+    }
+
+    public final boolean isEffectsEnabled() {
+        return getAnimations();
+    }
+
+    public final boolean showThumbnails() {
+        return !getNoThumbnail();
+    }
+
+    public final boolean thumbnailsDisabled() {
+        return getNoThumbnail();
+    }
+
+    public final boolean isTabCloseEnabled() {
+        return getDrawTabClose();
+    }
+
+    public final boolean isLoggingEnabled() {
+        return getEnableLogging();
+    }
+
+    public final boolean logEnabled() {
+        return getEnableLogging();
+    }
+
+    public final boolean isDragDropEnabled() {
+        return getDragAndDrop();
+    }
+
+    public final boolean isDualPane() {
+        return isDualPanel();
+    }
+
+    public final boolean isShowHidden() {
+        return getShowHidden();
+    }
+
+    public final boolean showHidden() {
+        return getShowHidden();
+    }
+
+    public final boolean isHidden(int index) {
+        return isHiddenFile(index);
+    }
+
+    public final boolean highlightVisited() {
+        return getHighlightVisited();
+    }
+
+    public final boolean keepModifiedTime() {
+        return getKeepLastModified();
+    }
+
+    public final boolean keepDate() {
+        return getKeepLastModified();
+    }
+
+    public final boolean cacheThumbnails() {
+        return getCacheThumbs();
+    }
+
+    public final boolean isThumbCacheEnabled() {
+        return getCacheThumbs();
+    }
+
+    public final boolean isTrashEnabled() {
+        return getCanTrash();
+    }
+
+    public final boolean recycleBinEnabled() {
+        return getCanTrash();
+    }
+
+    public final boolean isRecycleEnabled() {
+        return getCanTrash();
+    }
+
+    public final boolean showExtensions() {
+        return getFileExtension();
+    }
+
+    public final boolean showFullNames() {
+        return getFullFilename();
+    }
+
+    public final boolean groupTasks() {
+        return getMergeTasks();
+    }
+
+    public final boolean isShizukuEnabled() {
+        return getShizuku();
+    }
+
+    public final boolean useCustomUsbDriver() {
+        return getCustomUsbOtg();
+    }
+
+    public final boolean saveTabsOnExit() {
+        return getSaveTabsOnExit();
+    }
+
+    public final boolean pauseOnFling() {
+        return getPauseThumbLoader();
+    }
+
+    public final boolean syncAllGrids() {
+        return getChangeViewGlobally();
+    }
+
+    public final boolean folderPreviewEnabled() {
+        return getAutoFolderPreview();
     }
 }

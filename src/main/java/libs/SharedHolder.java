@@ -167,7 +167,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         this.extra = extra;
     }
 
-    public SharedHolder(PathResolver pathResolver) {
+    public SharedHolder(VaultVolumeHelper pathResolver) {
         this.kind = (byte) 10;
         this.source = pathResolver;
     }
@@ -614,16 +614,16 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
 
     @Override
     public boolean exists(java.lang.String fileFullPath) {
-        PathResolver pathResolver = (PathResolver) this.source;
-        FileInfo xx = pathResolver.cachedFile;
+        VaultVolumeHelper pathResolver = (VaultVolumeHelper) this.source;
+        FileInfo xx = pathResolver.callback;
         FileInfo file;
         if (xx != null && xx.fullPath.equals(fileFullPath)) {
-            file = pathResolver.cachedFile;
+            file = pathResolver.callback;
             // The lookup result is cached in extra even when it is null. getFileInfo and
             // openInputStream reuse it for the same path.
             this.extra = file;
         } else {
-            file = pathResolver.filesysTree.resolve(fileFullPath);
+            file = pathResolver.session.resolve(fileFullPath);
             this.extra = file;
         }
         return file != null;
@@ -673,13 +673,13 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
 
     @Override
     public java.lang.Object[] getFileInfo(java.lang.String fileFullPath) {
-        PathResolver pathResolver = (PathResolver) this.source;
+        VaultVolumeHelper pathResolver = (VaultVolumeHelper) this.source;
         FileInfo xx = (FileInfo) this.extra;
         FileInfo file;
         // The file is refreshed only on a cache miss; a cached FileInfo is returned as it stands.
         if (xx == null || !xx.fullPath.equals(fileFullPath)) {
-            file = pathResolver.filesysTree.resolve(fileFullPath);
-            file = pathResolver.filesysTree.refresh(file);
+            file = pathResolver.session.resolve(fileFullPath);
+            file = pathResolver.session.refresh(file);
             this.extra = file;
         } else {
             file = (FileInfo) this.extra;
@@ -689,7 +689,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
 
     @Override
     public java.lang.String getRootVolumePath() {
-        return ((PathResolver) this.source).rootVolumePath;
+        return ((VaultVolumeHelper) this.source).callback.fullPath;
     }
 
     @Override
@@ -714,7 +714,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         java.lang.String path = ((FileInfo) files.iterator().next()).getSubtitle();
         if (((MiXServiceConnection) source).isConnected()) {
             int commandToken = StringUtils2.hashString(path);
-            ServiceThread task = new AutoTagTask(this, files, token, path);
+            InterruptibleThread task = new AutoTagTask(this, files, token, path);
             HashMap map = TaggerService.threads;
             // Registered under the map's lock before start(), so isTaggingActive can see the task.
             synchronized (map) {
@@ -748,16 +748,16 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
 
     @Override
     public InputStream openInputStream(java.lang.String n) {
-        PathResolver pathResolver = (PathResolver) this.source;
+        VaultVolumeHelper pathResolver = (VaultVolumeHelper) this.source;
         FileInfo file = (FileInfo) this.extra;
         // On a miss a FileInfo is built for the path without resolving it, and it is not cached.
-        FileInfo xx = file != null && file.fullPath.equals(n) ? (FileInfo) this.extra : FileInfo.create(n, "", pathResolver.filesysTree, false);
-        return pathResolver.filesysTree.openRead(xx, 0L);
+        FileInfo xx = file != null && file.fullPath.equals(n) ? (FileInfo) this.extra : FileInfo.create(n, "", pathResolver.session, false);
+        return pathResolver.session.openRead(xx, 0L);
     }
 
     @Override
     public OutputStream openOutputStream(java.lang.String n, long size) {
-        return ((PathResolver) this.source).filesysTree.openWrite(size, n);
+        return ((VaultVolumeHelper) this.source).session.openWrite(size, n);
     }
 
     @Override
@@ -882,7 +882,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
     @Override
     public void upload(InputStream in, java.lang.String filename) {
         java.io.File workDir;
-        if (((PathResolver) this.source).isGocryptfs) {
+        if (((VaultVolumeHelper) this.source).useGocryptfs) {
             workDir = new java.io.File(ShareUtils.getWorkDir(), "gocryptfs.conf");
         } else {
             workDir = new java.io.File(ShareUtils.getWorkDir(), ".encfs6.xml");
@@ -890,7 +890,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         // The stream is first copied to a fixed name in the work dir, chosen by isGocryptfs, and
         // then uploaded under filename.
         IoUtils.copy(in, SdStorage.openForWrite(workDir, false), 8192);
-        ((PathResolver) this.source).filesysTree.uploadStream(new StreamFetcher(new FileSource(workDir, (byte) 1)), 0L, filename, null, null, true);
+        ((VaultVolumeHelper) this.source).session.uploadStream(new StreamFetcher(new FileSource(workDir, (byte) 1)), 0L, filename, null, null, true);
     }
 
     public tp2 nextPacket() {

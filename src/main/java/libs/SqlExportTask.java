@@ -36,7 +36,7 @@ public final class SqlExportTask implements ActionResultListener {
                 java.lang.String timestamp = DateUtils.getDateTimeFormat().format(Long.valueOf(java.lang.System.currentTimeMillis()));
                 // The temp name embeds the current millis to keep concurrent exports apart.
                 java.io.File file = new java.io.File(AppDirs.getTempDir(), "tmp" + java.lang.System.currentTimeMillis() + ".csv");
-                FileOutput output = FileStreams.openOutput(file, false);
+                BufferedOutput output = FileStreams.openOutput(file, false);
                 OutputStreamWriter writer = new OutputStreamWriter(output, Encodings.DEFAULT_CHARSET);
                 // The writer is closed before the raw stream so buffered characters reach the file
                 // first.
@@ -52,7 +52,7 @@ public final class SqlExportTask implements ActionResultListener {
                 java.lang.String targetPath = StringUtils.joinPath(this.dialog.currentPath, this.exportName + "-" + StringUtils.toSafeName(timestamp.replace(" ", "_").replace(":", "-")) + ".csv");
                 // The counter starts at 1 and goes to getUniquePath with the target path.
                 java.lang.String uniquePath = this.dialog.storage.getUniquePath(false, targetPath, null, new AtomicInteger(1), false, false);
-                FileItem source = FileStreams.toItem(file);
+                FileInfo source = FileStreams.toItem(file);
                 StorageProvider storage = this.dialog.storage;
                 ItemInputProvider provider = new ItemInputProvider(source, (byte) 10);
                 FileItem target = storage.createFile(new InputSource(provider), 0L, uniquePath, null, null, true);

@@ -428,4 +428,101 @@ public abstract class StringHelper
 		ErrorLog.illegalArgument("No enum constant image.androidsvg.utils.SVGBase.Unit." + name);
 		return 0;
 	}
+
+	/**
+	 * Joins the parts into one string.
+	 */
+	public static java.lang.String concat(java.lang.String... parts)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (java.lang.String part : parts) sb.append(part);
+		return sb.toString();
+	}
+
+	/**
+	 * Appends the parts to sb and returns its whole text.
+	 */
+	public static java.lang.String concat(StringBuilder sb, java.lang.String... parts)
+	{
+		for (java.lang.String part : parts) sb.append(part);
+		return sb.toString();
+	}
+
+	public static java.lang.String appendAll(StringBuilder sb, java.lang.String... parts)
+	{
+		return concat(sb, parts);
+	}
+
+	public static java.lang.String append(java.lang.String... parts)
+	{
+		return concat(parts);
+	}
+
+	public static java.lang.String join(java.lang.String a, java.lang.String b, java.lang.String c)
+	{
+		return concat(a, b, c);
+	}
+
+	/**
+	 * Appends the text of string resource res and the suffix to sb; returns its whole text.
+	 */
+	public static java.lang.String appendRes(int res, java.lang.String suffix, StringBuilder sb)
+	{
+		return sb.append(ResHelper.getString(res)).append(suffix).toString();
+	}
+
+	/**
+	 * The text of s from index start, less its last tail characters.
+	 */
+	public static java.lang.String slice(int tail, int start, java.lang.String s)
+	{
+		return s.substring(start, s.length() - tail);
+	}
+
+	public static java.lang.String trimChars(int tail, int start, java.lang.String s)
+	{
+		return slice(tail, start, s);
+	}
+
+	public static java.lang.String trimEnd(int tail, int start, java.lang.String s)
+	{
+		return slice(tail, start, s);
+	}
+
+	public static java.lang.String concatInt(int i, java.lang.String s)
+	{
+		return i + s;
+	}
+
+	public static StringBuilder builder(java.lang.String s)
+	{
+		return new StringBuilder(s);
+	}
+
+	public static StringBuilder newBuilder(java.lang.String a, java.lang.String b)
+	{
+		return new StringBuilder(a).append(b);
+	}
+
+	public static StringBuilder startBuilder(java.lang.String a, int i, java.lang.String b)
+	{
+		return new StringBuilder(a).append(i).append(b);
+	}
+
+	/**
+	 * Adds the items to list.
+	 */
+	public static void addAll(java.util.List<java.lang.String> list, java.lang.String... items)
+	{
+		java.util.Collections.addAll(list, items);
+	}
+
+	/**
+	 * Throws an IOException whose message is prefix followed by detail.
+	 */
+	@lombok.SneakyThrows
+	public static void throwIOException(java.lang.String detail, java.lang.String prefix)
+	{
+		throw new java.io.IOException(prefix + detail);
+	}
 }

@@ -38,10 +38,34 @@ public final class TaggedFunction implements ByteEncoder, ItemCallback, DefaultS
         throw new java.lang.IndexOutOfBoundsException();
     }
 
+    /** Same as {@link #throwIndexOutOfBounds()}. */
+    public static void throwOutOfBounds()
+    {
+        throwIndexOutOfBounds();
+    }
+
     public static void illegalArgument(int value, java.lang.String prefix)
     {
         java.lang.String message = new java.lang.StringBuilder(prefix).append(value).toString();
         throw new java.lang.IllegalArgumentException(message);
+    }
+
+    /** Same as {@link #illegalArgument(int, java.lang.String)}. */
+    public static void throwIllegalArgument(int value, java.lang.String prefix)
+    {
+        illegalArgument(value, prefix);
+    }
+
+    /** Same as {@link #illegalArgument(java.lang.Object, java.lang.String)}. */
+    public static void reportInvalid(java.lang.Object value, java.lang.String prefix)
+    {
+        illegalArgument(value, prefix);
+    }
+
+    /** Same as {@link #invalidParameter(java.lang.String)}. */
+    public static void throwInvalidParameter(java.lang.String message)
+    {
+        invalidParameter(message);
     }
 
     public static void notImplemented(java.lang.Object first, java.lang.Object second)
@@ -136,25 +160,25 @@ public final class TaggedFunction implements ByteEncoder, ItemCallback, DefaultS
         case 5:
         {
             ValuePair pair = DocxText.extract((DocxPart) obj);
-            java.util.List children = ((ElementGroup) pair.first).children;
+            java.util.List children = ((XmlElement) pair.first).children;
             TaggedFunction mapper = new TaggedFunction((byte) 6);
             // The texts of the child nodes are joined with no separator; the second half of the
             // pair passes through unchanged.
-            java.lang.String text = StringUtils2.join("", new MappedIterable(children, mapper, (byte) 2));
+            java.lang.String text = StringUtils2.join("", new TransformIterable(children, mapper, (byte) 2));
             java.lang.Iterable rest = pair.second;
             return new ValuePair(text, rest);
         }
         case 6:
         {
             java.lang.Class<TextNode> clazz = TextNode.class;
-            DocNode node = (DocNode) obj;
+            ItemListSource node = (ItemListSource) obj;
             Maybe found = Bytes.firstOfType(clazz, node);
             // When the node has no text node, the fallback supplier built from the same node
             // supplies the string.
             Maybe text = !found.isPresent() ? Maybe.EMPTY : Maybe.of(((TextNode) found.value).text);
-            TaggedSupplier fallback = new TaggedSupplier(node, (byte) 20);
+            LambdaGroup fallback = new LambdaGroup(node, (byte) 20);
             java.lang.Object value = text.value;
-            return (java.lang.String) (value == null ? fallback.getDefault() : value);
+            return (java.lang.String) (value == null ? fallback.supply() : value);
         }
         case 7:
             return ((ValuePair) obj).first;
@@ -164,23 +188,23 @@ public final class TaggedFunction implements ByteEncoder, ItemCallback, DefaultS
             return ClosableSequence.fromIterable((java.lang.Iterable) obj);
         case 28:
         {
-            ElementView element = (ElementView) obj;
+            XmlElement element = (XmlElement) obj;
             java.lang.String level = element.getAttribute("w:ilvl");
             // A level is ordered unless its number format value is exactly "bullet"; any other
             // value counts as ordered.
-            boolean ordered = !element.optChild("w:numFmt").optAttribute("w:val").equals(new Maybe("bullet"));
+            boolean ordered = !element.child("w:numFmt").optionalAttribute("w:val").equals(new DocxValue("bullet"));
             NumberingLevel numberingLevel = new NumberingLevel(level, ordered);
             return new KeyValue(level, numberingLevel);
         }
         default:
         {
-            ElementView element = (ElementView) obj;
+            XmlElement element = (XmlElement) obj;
             java.lang.String numId = element.getAttribute("w:abstractNumId");
             // Each w:lvl child becomes a level entry keyed by its w:ilvl, through the ID 28
             // branch.
             HashMap levels = Bytes.toMap(element.children("w:lvl"), new TaggedFunction((byte) 28));
-            Maybe styleLink = element.optChild("w:numStyleLink").optAttribute("w:val");
-            NumberingDefinition definition = new NumberingDefinition(levels, styleLink);
+            DocxValue styleLink = element.child("w:numStyleLink").optionalAttribute("w:val");
+            ReferenceContext definition = new ReferenceContext(styleLink, levels);
             return new KeyValue(numId, definition);
         }
         }
@@ -203,12 +227,11 @@ public final class TaggedFunction implements ByteEncoder, ItemCallback, DefaultS
     @Override
     public byte[] encode(KeyParams key)
     {
-        int algorithmId = DhKem.algorithmId;
         // The length is the modulus size rounded up to whole bytes, e.g. 2047 or 2048 bits gives
         // 256.
-        int length = (((DhKeyParams) key).params.modulus.bitLength() + 7) / 8;
+        int length = (((DhKeyParams) key).params.prime.bitLength() + 7) / 8;
         byte[] array2 = new byte[length];
-        byte[] value = BigIntegerUtils.toUnsignedBytes(((DhPublicKeyParams) key).value);
+        byte[] value = BigIntegerUtils.toUnsignedBytes(((PublicKeyParameters) key).value);
         if (value.length <= length)
         {
             // Shorter values are right-aligned with leading zeros, so the encoding always has the
@@ -290,7 +313,7 @@ public final class TaggedFunction implements ByteEncoder, ItemCallback, DefaultS
     @Override
     public boolean test(java.lang.Object obj)
     {
-        Maybe type = Maybe.of(((ElementView) obj).attributes.get("w:type"));
+        Maybe type = Maybe.of(((XmlElement) obj).attributes.get("w:type"));
         Maybe result;
         if (!type.isPresent())
         {

@@ -117,8 +117,8 @@ public final class TaskRunnable implements Runnable {
                 // path is not the default path. Even then it is reset when the two paths resolve
                 // to different roots.
                 if (!StringUtils.isEmpty(operation.lastPath) && FileUtils.isSubPath(operation.lastPath, operation.path) && !StringUtils.normalize(AppImpl.settings.getDefaultPath()).equals(operation.path)) {
-                    FileUtils files = AppImpl.files;
-                    if (!FileUtils.sameRoot(files.resolveRoot(operation.lastPath, true), files.resolveRoot(operation.path, true))) {
+                    StorageRegistry files = AppImpl.helper;
+                    if (!FileUtils.sameRoot(files.findMountedVolume(operation.lastPath, true), files.findMountedVolume(operation.path, true))) {
                         operation.lastPath = operation.path;
                         operation.state = operation.computeState();
                     }
@@ -296,7 +296,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                     // Volumes are refreshed once, after every helper has been handled.
-                    AppImpl.files.refreshVolumes();
+                    AppImpl.helper.refreshVolumes();
                 } catch (Throwable e) {
                     Logger3.error("UsbHelper", "2", StringUtils2.concatTwo("Setup failed > ", StringUtils.toDetails(e)));
                 }

@@ -114,19 +114,19 @@ public final class TaskStartListener implements View.OnClickListener {
                 }
 
                 // Slot 15 is touched only when the array is longer than 15. It is filled from
-                // options.info when enabled and cleared when disabled. A read failure is logged
-                // and clears it.
+                // the picked picture's file when one was picked and cleared when it was removed.
+                // A read failure is logged and clears it.
                 if (values.length > 15) {
-                    if (options.enabled) {
+                    if (options.loaded && options.bitmap != null) {
                         try {
-                            values[15] = FeatureFlags.loadArtwork(((FileInfo) options.info).openStream(0L),
-                                    ((FileInfo) options.info).getType());
+                            values[15] = FeatureFlags.loadArtwork(((FileInfo) options.file).openStream(0L),
+                                    ((FileInfo) options.file).getType());
                         } catch (Throwable t) {
                             AppLog.errorFormat("META_HELPER",
                                     "ART", StringUtils2.stackTraceToString(t));
                             values[15] = null;
                         }
-                    } else if (options.disabled) {
+                    } else if (options.loaded) {
                         values[15] = null;
                     }
                 }

@@ -113,7 +113,7 @@ public final class TextPrintAdapter extends PrintDocumentAdapter {
   }
 
   public final void drawTitle(PdfDocument.Page page, Rect printableArea, int charsPerLine) {
-    java.lang.String title = fileInfo.getName();
+    java.lang.String title = fileInfo.getFileName();
     // Titles that would fill a whole line are shortened and end in "...".
     if (title.length() >= charsPerLine) {
       title = title.substring(title.length() - 3) + "...";
@@ -174,7 +174,7 @@ public final class TextPrintAdapter extends PrintDocumentAdapter {
       }
     }
 
-    PrintDocumentInfo.Builder infoBuilder = new PrintDocumentInfo.Builder(fileInfo.getName()).
+    PrintDocumentInfo.Builder infoBuilder = new PrintDocumentInfo.Builder(fileInfo.getFileName()).
       setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT);
     int pageCount = wrappedLines.size() / linesPerPage;
     // With fewer lines than one page the division gives 0, which is reported as

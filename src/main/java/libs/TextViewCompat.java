@@ -23,4 +23,8 @@ public abstract class TextViewCompat
     public static void useTextViewBounds(final MiTextView miTextView) {
         miTextView.setUseBoundsForWidth(true);
     }
+
+    public static void useBoundsForWidth(final MiTextView miTextView) { useTextViewBounds(miTextView); }
+
+    public static void shiftStartOverhang(final MiTextView miTextView) { shiftTextViewOverhang(miTextView); }
 }

@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UriDatabase {
+public final class UriDatabase extends FolderCache {
     public static SQLiteDatabase database;
     public static boolean forceRefresh;
     public long lastLoadTime;

@@ -3,15 +3,16 @@ package libs;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * The folder that holds an encrypted volume, reached through the file system of the folder
- * (the helper): where the volume's root and configuration file are, and reading and writing
- * files there.
+ * (the helper, called by method name as the volume add-on's file provider): where the volume's
+ * root and configuration file are, and reading and writing files there.
  */
 public abstract class VolumeAccess {
-    /** Reaches the file system the volume lies on. */
-    public SharedHolder helper;
+    /** Reaches the file system the volume lies on (exists, openInputStream, upload). */
+    public Object helper;
     /** Full path of the volume's root folder. */
     public String rootVolumePath;
 
@@ -31,7 +32,7 @@ public abstract class VolumeAccess {
 
     /** Whether a file is at the path. */
     public boolean exists(String path) {
-        return helper.exists(path);
+        return (Boolean) call("exists", new Class[] {String.class}, path);
     }
 
     /**
@@ -62,14 +63,26 @@ public abstract class VolumeAccess {
 
     /** Opens the file at the path for reading. */
     public InputStream openStream(String path) {
-        return helper.openInputStream(path);
+        return (InputStream) call("openInputStream", new Class[] {String.class}, path);
     }
 
     /** Writes the stream's data to a file at the path. */
     public void upload(InputStream in, String path) {
-        helper.upload(in, path);
+        call("upload", new Class[] {InputStream.class, String.class}, in, path);
     }
 
     /** Other name of upload. */
     public void writeStream(InputStream in, String path) { upload(in, path); }
+
+    /** Calls the helper's public method of the name; its failure passes out unchecked. */
+    private Object call(String name, Class[] types, Object... args) {
+        try {
+            return helper.getClass().getMethod(name, types).invoke(helper, args);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            throw cause instanceof RuntimeException ? (RuntimeException) cause : new IllegalStateException(cause);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

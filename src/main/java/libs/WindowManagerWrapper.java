@@ -52,4 +52,14 @@ public final class WindowManagerWrapper implements WindowManager {
     public final void updateViewLayout(View view, ViewGroup.LayoutParams params) {
         this.delegate.updateViewLayout(view, params);
     }
+
+    @Override
+    public final void requestAppKeyboardShortcuts(WindowManager.KeyboardShortcutsReceiver receiver, int deviceId) {
+        this.delegate.requestAppKeyboardShortcuts(receiver, deviceId);
+    }
+
+    @Override
+    public final android.graphics.Region getCurrentImeTouchRegion() {
+        return this.delegate.getCurrentImeTouchRegion();
+    }
 }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.util.SparseArray;
 
 // type 0 holds the theme's divider drawable and a bounds rect; type 1 wraps a dispatcher with a sparse cache
-public final class oi0 {
+public class oi0 {
     public static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
     public final byte type;

@@ -86,7 +86,6 @@ import libs.NotificationHelper;
 import libs.AppLog;
 import libs.ColorUtils;
 import libs.UiAction;
-import libs.InsetsListener;
 import libs.PermissionNoticeTask;
 import libs.IntAction;
 
@@ -145,9 +144,9 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                 GridBase iAdapter = holder.getIAdapter();
                 // A non-positive index, including 0, triggers a lookup of fileInfo instead.
                 if (i <= 0) {
-                    i = iAdapter.indexOf(fileInfo);
+                    i = iAdapter.getItemPosition(fileInfo);
                 }
-                arrayList = iAdapter.getItems(Math.max(0, i - 400), j);
+                arrayList = iAdapter.loadItems(Math.max(0, i - 400), j);
             } catch (Throwable th) {
             }
             // Null is returned when holder is missing, the query throws, or the result has fewer
@@ -191,7 +190,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         intent.getLongExtra("modified", 0L);
         long orig_size = intent.getLongExtra("orig_size", 0L);
         String stringExtra3 = intent.getStringExtra("title");
-        boolean t = ConnectionManager.hasPrefix(d, EncfsFileSystem.prefix);
+        boolean t = ConnectionManager.hasPrefix(d, EncfsFileSystem.ENCFS_PATH_PATTERN);
         boolean t2 = ConnectionManager.hasPrefix(d, GocryptFsExplorer.prefix);
         // Encfs and gocryptfs paths never use the file system lookup and always get a freshly
         // created item. originalSize is only set on that path.
@@ -200,7 +199,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         }
         if (!t && !t2 && create != null) {
             if (!StringUtils2.isEmpty(stringExtra2)) {
-                create.setRealId(stringExtra2);
+                create.setOwner(stringExtra2);
             }
         } else {
             create = FileInfo.create(d, stringExtra2, h, false);
@@ -216,7 +215,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                 create.mediaCache = MediaHelper.getMediaType(c);
                 // An item with no alias gets its file name plus the MIME extension, for example
                 // "abc" with "pdf" gives "abc.pdf".
-                if (create.aliasName.length() == 0) {
+                if (create.alias.length() == 0) {
                     create.setAlias(create.getFileName() + "." + c);
                 }
             }
@@ -348,7 +347,12 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                     }
                 }
                 if (FeatureFlags.isApi35()) {
-                    viewGroup.getRootView().setOnApplyWindowInsetsListener(new InsetsListener(this));
+                    // The platform handles the insets as usual; the padding and bar heights follow once
+                    // the new insets are in place.
+                    viewGroup.getRootView().setOnApplyWindowInsetsListener((view, windowInsets) -> {
+                        view.post(new UiAction(this, (byte) 3));
+                        return view.onApplyWindowInsets(windowInsets);
+                    });
                 }
                 if (FeatureFlags.isApi29()) {
                     viewGroup.setBackgroundColor(SkinManager.getColor("BG_PAGE", "#ffffff"));
@@ -364,8 +368,8 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                     }
                     if (FeatureFlags.isApi29()) {
                         try {
-                            PaintUtils.applyNavigationStyle(getWindow());
-                            PaintUtils.applyStatusStyle(getWindow());
+                            PaintUtils.disableNavigationBarContrast(getWindow());
+                            PaintUtils.disableStatusBarContrast(getWindow());
                         } catch (Throwable th2) {
                         }
                     }
@@ -537,7 +541,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
             if (ScreenUtil.pending) {
                 ScreenUtil.update();
             }
-            ResHelper.applyLocale(ResHelper.localeTag);
+            ResHelper.applyLocale();
             // While the orientation is locked, subclasses are not told about configuration
             // changes.
             if (!orientationLocked) {
@@ -565,10 +569,10 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
             ScreenUtil.update();
         }
         landscape = isLandscapeMode(getResources() != null ? getResources().getConfiguration() : null);
-        // Made current before AppImpl.init and super.onCreate so that code running during creation
+        // Made current before AppImpl.initialize and super.onCreate so that code running during creation
         // sees this activity.
         AppContext.currentActivity = this;
-        AppImpl.init();
+        AppImpl.initialize();
         super.onCreate(bundle);
         // permissionRequested is static, so only one batched request is in flight across all
         // activities. Code 113 in onRequestPermissionsResult clears it.
@@ -660,7 +664,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
             return;
         }
         if (i == 113) {
-            AppImpl.volumes.refresh();
+            AppImpl.storage.refresh();
             if (i2 != 0) {
                 super.onRequestPermissionsResult(i, strArr, iArr);
                 onStoragePermissionGranted();
@@ -821,7 +825,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     public final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         String storagePath = RenameKeys.pendingPath;
         if (requestCode == 121) {
-            AppImpl.volumes.refresh();
+            AppImpl.storage.refresh();
             return true;
         } else if (requestCode != 118 && requestCode != 120) {
             // Any other request code is accepted only when it equals the absolute hash of
@@ -840,14 +844,14 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
             boolean z2 = StringUtils2.isEmpty(storagePath);
             Uri treeDoc = ByteArrays.toTreeDocumentUri(treeUri);
             if (treeDoc == null) {
-                AppLog.alert("BaseAct", "treeDoc null!!");
+                AppLog.wtfTagged("BaseAct", "treeDoc null!!");
                 return false;
             }
             String volName = null;
             // With no requested path, the storage path and volume name both come from the picked
             // tree. An unresolvable tree returns false.
             if (z2) {
-                String[] homeName = StorageAccessHelper.resolveTree(treeDoc);
+                String[] homeName = StorageAccessHelper.getVolumeInfo(treeDoc);
                 if (homeName == null) {
                     return false;
                 }
@@ -855,7 +859,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                 volName = homeName[1];
             }
             if (!StringUtils2.isEmpty(storagePath)) {
-                AtomicBoolean busy = StorageAccessHelper.busy;
+                AtomicBoolean busy = StorageAccessHelper.dialogShown;
                 // Every break out of this block skips treeRequestDone and the delayed
                 // TerminalTask, but the profile event below is still sent.
                 done:
@@ -895,12 +899,12 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                         }
                         // The mapping is keyed by the hash of the tree document URI and stores the
                         // full path with the volume name, which may be null.
-                        TreeMap n = StorageAccessHelper.loadTreeMap();
+                        TreeMap n = StorageAccessHelper.loadTreeUris();
                         n.put(key, new String[]{fullPath, volName});
-                        StorageAccessHelper.saveTreeMap(n);
+                        StorageAccessHelper.saveTreeUris(n);
                         SafDocument fI = new SafDocument(AppContext.context, treeDoc, true, 0L, 0L, volName);
                         fI.uri = treeUri;
-                        HashMap treeDocuments = StorageAccessHelper.treeDocuments;
+                        HashMap treeDocuments = StorageAccessHelper.uriCache;
                         // treeDocuments is shared, so writes happen under its own lock.
                         synchronized (treeDocuments) {
                             treeDocuments.put(fullPath, fI);
@@ -921,7 +925,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                                 HashSet hashSet = new HashSet();
                                 hashSet.add(create);
                                 new InterruptibleThread(new UiTask(hashSet, homeFlag, (byte) 6)).start();
-                                AppImpl.volumes.refresh();
+                                AppImpl.storage.refresh();
                                 Uri drawUri = FileProvider.buildUri(FileInfo.create(fullPath, "", sdStorage, true));
                                 Intent intent = new Intent(AppContext.context, BrowseActivity.class);
                                 intent.setPackage(AppContext.packageName());
@@ -932,7 +936,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                                 break done;
                             }
                         } else {
-                            AppImpl.volumes.refresh();
+                            AppImpl.storage.refresh();
                         }
                     } catch (Throwable th2) {
                         AppLog.error("DOC", "SET_TREE_URI", StringUtils2.stackTrace(th2));
@@ -1005,7 +1009,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         String str = "perm-" + StringUtils2.hash(arguments);
         // A notice is shown until the setting keyed by "perm-" plus the hash of its text holds
         // "1".
-        if (!"1".equals(AppImpl.settings.get(str, null))) {
+        if (!"1".equals(AppImpl.settings.getValue(str, null))) {
             new InterruptibleThread(new PermissionNoticeTask(this, z, arguments, str, z2)).start();
         }
     }

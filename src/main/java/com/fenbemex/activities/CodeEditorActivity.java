@@ -283,6 +283,9 @@ public class CodeEditorActivity extends PageActivity {
         return prefs.editorProps.getProperty(key, defaultValue);
     }
 
+    // Another name of getEditorSetting.
+    public static String getSetting(String key, String defaultValue) { return getEditorSetting(key, defaultValue); }
+
     /**
      * Maps a 0–100 seek value to a 1-based char or line number. For example, 50% of 200 lines
      * gives 100, and 1% of 30 lines rounds to 0 and is raised to 1. The long product keeps large
@@ -613,7 +616,7 @@ public class CodeEditorActivity extends PageActivity {
             try {
                 // Text is encoded as characters. Raw-byte editors instead compile the text to
                 // binary XML.
-                if (!editor.rawBytes) {
+                if (!editor.binaryDetected) {
                     if (isGpg) {
                         throw new NotSupportedException();
                     }
@@ -739,19 +742,19 @@ public class CodeEditorActivity extends PageActivity {
         } else {
             charsetName = "";
         }
-        boolean wordWrap = editor.settings.wordWrap;
+        boolean wordWrap = editor.props.wordWrap;
         int textSize = editor.getTextSize();
-        boolean lineNumbers = editor.settings.lineNumbers;
-        boolean whitespace = editor.settings.whitespace;
+        boolean lineNumbers = editor.props.showLineNumbers;
+        boolean whitespace = editor.props.showWhitespace;
         String highlightAs = editor.getHighlightAs();
         String highlight = highlightOld;
-        int tabWidth = editor.settings.tabWidth;
+        int tabWidth = editor.props.tabSize;
         // Stores 0 for tabs and 1 for spaces.
-        int indentType = editor.settings.indentWithTabs ? 0 : 1;
+        int indentType = editor.props.useSpacesForTabs ? 1 : 0;
         settings2.saveEditorSettings(
                 true, charsetName, wordWrap, textSize, lineNumbers, whitespace, highlightAs, highlight, tabWidth, indentType, 0, showCharsView,
-                fullscreen, editor.settings.autoClose, noKeyboard, savedOffsets, editor.settings.smartIndent, startWithKeyboard, startAtEnd,
-                saveOffsets, editor.settings.showSpecial);
+                fullscreen, editor.props.autoClose, noKeyboard, savedOffsets, editor.props.autoIndent, startWithKeyboard, startAtEnd,
+                saveOffsets, editor.props.showSpecial);
     }
 
     /**
@@ -1390,7 +1393,7 @@ public class CodeEditorActivity extends PageActivity {
             this.loadThread.interrupt();
         }
         // The cache is cleared before the tabs' text is released.
-        int flags = EditorView.defaultFlags;
+        int flags = EditorView.DEFAULT_STATE;
         try {
             TextToSpeech speaker = EditorTextView.textToSpeech;
             if (speaker != null) {

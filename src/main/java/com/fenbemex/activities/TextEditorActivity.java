@@ -2425,7 +2425,7 @@ public class TextEditorActivity extends PageActivity {
 		Settings2 preferences = AppImpl.preferences;
 		Properties properties = preferences.textEditorProps;
 		if (properties == null) {
-			properties = preferences.getSection("text_editor");
+			properties = preferences.loadProperties("text_editor");
 			preferences.textEditorProps = properties;
 		}
 		return properties.getProperty(name, value);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import libs.App;
+import libs.AppContext;
 import libs.AppLog;
 import libs.BaseService;
 import libs.BaseTileService;
@@ -178,9 +179,9 @@ public class TCPServerService extends BaseService {
 		// Checked before serverRunning is cleared, so stopService is sent only for a running
 		// server.
 		if (isServerRunning()) {
-			Intent intent = new Intent(App.context, TCPServerService.class);
+			Intent intent = new Intent(AppContext.context, TCPServerService.class);
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 132464);
-			App.context.stopService(intent);
+			AppContext.context.stopService(intent);
 		}
 		refreshWidget(false);
 		NotificationHelper.cancel(132464);
@@ -199,10 +200,10 @@ public class TCPServerService extends BaseService {
 	}
 
 	public static void refreshWidget(boolean running) {
-		AppWidgetManager manager = AppWidgetManager.getInstance(App.context);
+		AppWidgetManager manager = AppWidgetManager.getInstance(AppContext.context);
 		if (manager == null) return;
-		ComponentName wd = new ComponentName(App.context, WidgetTCPProvider.class);
-		updateWidget(App.context, manager, wd, running);
+		ComponentName wd = new ComponentName(AppContext.context, WidgetTCPProvider.class);
+		updateWidget(AppContext.context, manager, wd, running);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import libs.App;
+import libs.AppContext;
 import libs.AppLog;
 import libs.BaseServerService;
 import libs.BaseTileService;
@@ -179,9 +180,9 @@ public class WebDavServerService extends BaseServerService {
 	public void stop() {
 		rootPath = null;
 		if (isRunning()) {
-			Intent intent = new Intent(App.context, WebDavServerService.class);
+			Intent intent = new Intent(AppContext.context, WebDavServerService.class);
 			intent.putExtra("appWidgetId", WIDGET_ID);
-			App.context.stopService(intent);
+			AppContext.context.stopService(intent);
 		}
 		updateWidgetState(false);
 		Notifications.cancel(WIDGET_ID);
@@ -197,12 +198,12 @@ public class WebDavServerService extends BaseServerService {
 	}
 
 	public static void updateWidgetState(boolean isRunning) {
-		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(App.context);
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(AppContext.context);
 		if (appWidgetManager == null) {
 			return;
 		}
-		ComponentName widgetName = new ComponentName(App.context, WidgetWebDavProvider.class);
-		updateWidget(App.context, appWidgetManager, widgetName, isRunning);
+		ComponentName widgetName = new ComponentName(AppContext.context, WidgetWebDavProvider.class);
+		updateWidget(AppContext.context, appWidgetManager, widgetName, isRunning);
 	}
 
 	@Override

@@ -247,13 +247,13 @@ public class MiDrawer extends FrameLayout
                         final ExtendedListView listView = drawer.listView;
                         if (listView != null)
                         {
-                            final SwipeMenuLayout swipeMenu = listView.swipeMenu;
-                            if (swipeMenu != null && swipeMenu.isOpened())
+                            final SwipeMenuLayout swipeMenu = listView.touchView;
+                            if (swipeMenu != null && swipeMenu.isOpen())
                             {
                                 // Stop a running swipe animation at its final position
-                                if (swipeMenu.slideScroller.isScrolling())
+                                if (swipeMenu.rightScroller.isScrolling())
                                 {
-                                    final SlideScroller slideScroller = swipeMenu.slideScroller;
+                                    final SlideScroller slideScroller = swipeMenu.rightScroller;
                                     final ScrollState scrollerX = (ScrollState) slideScroller.scrollerX;
                                     scrollerX.currentPosition = scrollerX.finalPosition;
                                     scrollerX.finished = true;

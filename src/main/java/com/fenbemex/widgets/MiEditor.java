@@ -197,7 +197,12 @@ import libs.ViewUtils;
  	public StringBuilder textBuilder = new StringBuilder();
  	public boolean editingAllowed = true;
  	public EditHistory editHistory;
- 	public final TimeSpan lineCursor = new TimeSpan();
+ 	public final LineCursor lineCursor = new LineCursor();
+
+ 	/** The line the cursor was last drawn on. */
+ 	public static final class LineCursor {
+ 		public int line;
+ 	}
  	public final TypedDispatcher lock = new TypedDispatcher(this, (byte) 6);
  	public ListenerMarker preDrawListener;
 
@@ -208,7 +213,6 @@ import libs.ViewUtils;
 
  	public MiEditor(Context context, AttributeSet set) {
  		super(context, set, 0);
- 		applyDefaultStyle = false;
  	}
 
  	/**
@@ -305,18 +309,18 @@ import libs.ViewUtils;
  		linePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
  		int secondaryColor = SkinManager.getColorValue("TEXT_GRID_SECONDARY", "#000000");
  		Settings2 preferences = AppImpl.preferences;
- 		Properties properties = preferences.editorProperties;
+ 		Properties properties = preferences.textEditorProps;
  		// Loaded once and cached on the preference store for later lookups.
  		if (properties == null) {
  			properties = preferences.loadProperties("text_editor");
- 			preferences.editorProperties = properties;
+ 			preferences.textEditorProps = properties;
  		}
  		showWhitespace = Boolean.parseBoolean(properties.getProperty("show_whitespace", "false"));
  		preferences = AppImpl.preferences;
- 		properties = preferences.editorProperties;
+ 		properties = preferences.textEditorProps;
  		if (properties == null) {
  			properties = preferences.loadProperties("text_editor");
- 			preferences.editorProperties = properties;
+ 			preferences.textEditorProps = properties;
  		}
  		showLineNumbers = Boolean.parseBoolean(properties.getProperty("line_numbers", "true"));
  		updatePadding();
@@ -363,7 +367,7 @@ import libs.ViewUtils;
 
  	@Override
  	public final void onDraw(Canvas canvas) {
- 		final TimeSpan cursor = lineCursor;
+ 		final LineCursor cursor = lineCursor;
  		try {
  			applyingSpans = true;
  			// A size change resumes paused scrolling once and restores the saved editor state.
@@ -480,7 +484,7 @@ import libs.ViewUtils;
  			// Extends the highlight over every wrapped row of the current logical line: from its
  			// first row to the row before the next line starts. The last line reaches the layout's
  			// bottom.
- 			if (isFocused() && lineCursor.lineIndex == i) {
+ 			if (isFocused() && lineCursor.line == i) {
  				int startLine = layout.getLineForOffset(charPos);
  				int endLine = layout.getLineForOffset((i + 1 < lineStarts.size()) ?
  					Math.min((Integer) lineStarts.get(i + 1) + 1, text.length()) :
@@ -581,8 +585,8 @@ import libs.ViewUtils;
  			MiEditor editor = (MiEditor) layoutListener.target;
  			activity.saveScrollPosition(editor);
  			activity.updateEditorLayout(editor);
- 			if (activity.refreshTask != null) {
- 				activity.scheduleRefresh(200, 30, editor);
+ 			if (activity.searchState != null) {
+ 				activity.scheduleMessage(200, 30, editor);
  			}
  			activity.loadScrollPosition(editor);
  		}
@@ -597,7 +601,7 @@ import libs.ViewUtils;
  	public final void onSelectionChanged(int selStart, int selEnd) {
  		super.onSelectionChanged(selStart, selEnd);
  		if (selectionListener != null) {
- 			selectionListener.activity.scheduleRefresh(400, 30, selectionListener.editor);
+ 			selectionListener.activity.scheduleMessage(400, 30, selectionListener.editor);
  		}
 
  	}

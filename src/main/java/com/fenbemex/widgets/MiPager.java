@@ -30,7 +30,7 @@ import java.util.Set;
 
 import libs.OnChangeStateListener;
 import libs.ArchiveWalker;
-import libs.GridContainer;
+import libs.PullToRefreshFrame;
 import libs.SwipeRefreshAnimation;
 import libs.MessageDialog;
 import libs.BookmarksDrawer;
@@ -89,14 +89,14 @@ public final class MiPager extends ViewGroup {
 
     /** Stops the container animation and detaches the grid adapter of a removed page. */
     public static void releaseView(View view) {
-        if (view instanceof GridContainer) {
-            GridContainer container = (GridContainer) view;
+        if (view instanceof PullToRefreshFrame) {
+            PullToRefreshFrame container = (PullToRefreshFrame) view;
             // A zero-duration animation replaces the running one, so the spinner stops at once
             // instead of finishing its refresh animation.
             container.animation = new SwipeRefreshAnimation(container, (byte) 3);
             container.animation.setDuration(0L);
-            container.spinnerView.clearAnimation();
-            container.spinnerView.startAnimation(container.animation);
+            container.indicator.clearAnimation();
+            container.indicator.startAnimation(container.animation);
             ((FileGridView) ((ViewGroup) view).getChildAt(0)).setAdapter(null);
             container.removeAllViews();
         }
@@ -821,8 +821,8 @@ public final class MiPager extends ViewGroup {
         // Swiping is locked when forceSwipe is set, while the current grid's container is
         // refreshing, or while its fast scroller is being dragged.
         if (!forceSwipe
-            && (currentGrid == null || !(currentGrid.getParent() instanceof GridContainer)
-            || !((GridContainer) currentGrid.getParent()).refreshing)
+            && (currentGrid == null || !(currentGrid.getParent() instanceof PullToRefreshFrame)
+            || !((PullToRefreshFrame) currentGrid.getParent()).refreshing)
             && (currentGrid == null || !((ViewGroup2) currentGrid).fastScroller.dragging)) {
             return false;
         }

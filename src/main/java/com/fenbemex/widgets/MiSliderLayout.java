@@ -113,7 +113,7 @@ public class MiSliderLayout extends FrameLayout implements PageChangeListener {
         if (slider != null) {
             BaseActivity base = activity;
             if (base != null && slider.decoder != null) {
-                base.rootView.getVisibility();
+                base.rootContainer.getVisibility();
             }
         }
     }
@@ -151,7 +151,7 @@ public class MiSliderLayout extends FrameLayout implements PageChangeListener {
             ImageViewerActivity viewer = (ImageViewerActivity) ((SlideListener) listener).target;
             if (s != null) {
                 FileInfo file = s.entry;
-                viewer.titleView.setText(file.getName());
+                viewer.titleView.setText(file.getFileName());
                 viewer.detailsView.setText(viewer.formatPosition(position + 1, count));
             }
         }

@@ -227,7 +227,7 @@ public class MiWebView extends WebView implements PositionOffsetTarget {
 		if (container != null) {
 			circleView = (MiCircleView) container.findViewById(R.id.circle_view);
 			if (circleView != null)
-				circleView.reset();
+				circleView.show();
 		}
 		return scrollBar;
 	}

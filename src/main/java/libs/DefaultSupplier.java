@@ -1,0 +1,6 @@
+package libs;
+
+/** Supplies a default value where none is given. */
+public interface DefaultSupplier {
+    Object getDefault();
+}

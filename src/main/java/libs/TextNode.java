@@ -1,0 +1,10 @@
+package libs;
+
+/** A run of plain text in a converted document. */
+public final class TextNode {
+    public final String text;
+
+    public TextNode(String text) {
+        this.text = text;
+    }
+}
