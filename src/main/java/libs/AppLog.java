@@ -404,6 +404,7 @@ public abstract class AppLog {
     public static void infoTagged1(String tag, String message) { infoTagged(tag, message); }
     public static void error(String tag, String message) { errorTagged(tag, message); }
     public static void e(String tag, String message) { errorTagged(tag, message); }
+    public static void errorTagged1(String tag, String message) { errorTagged(tag, message); }
     public static void logError(String tag, String message) { errorTagged(tag, message); }
     public static void report(String tag, String message) { errorTagged(tag, message); }
     public static void warn(String tag, String message) { warnTagged(tag, message); }
@@ -421,12 +422,14 @@ public abstract class AppLog {
     public static void errorDetail(String tag, String label, Object detail) { error(tag, label, detail); }
     public static void errorWithLabel(String tag, String label, Object detail) { error(tag, label, detail); }
     public static void errorTitled(String tag, String label, Object detail) { error(tag, label, detail); }
+    public static void errorLabeled(String tag, String label, Object detail) { error(tag, label, detail); }
     public static void report(String tag, String label, Object detail) { error(tag, label, detail); }
     public static void reportError(String tag, String label, Object detail) { error(tag, label, detail); }
     public static void logActionError(String tag, String label, Object detail) { error(tag, label, detail); }
     public static void warn(String tag, String label, Object detail) { logMessage("W", tag, labelled(label, detail), null); }
     public static void warnDetail(String tag, String label, Object detail) { warn(tag, label, detail); }
     public static void debug(String tag, String label, Object detail) { logMessage("D", tag, labelled(label, detail), null); }
+    public static void debugParts(String tag, String label, Object detail) { debug(tag, label, detail); }
 
     /** (level, tag, label, detail): the labelled message at the given level. */
     public static void log(String level, String tag, String label, String detail) {

@@ -437,9 +437,26 @@ public abstract class ArchiveWalker {
         }
     }
 
-    public abstract void parseInto(DataStream stream) throws ReadOnlyFsException;
+    public abstract void readFields(DataStream stream) throws ReadOnlyFsException;
 
-    public abstract void writeTo(DataStream stream);
+    public abstract void writeFields(DataStream stream);
+
+    public final void parseInto(DataStream stream) throws ReadOnlyFsException { readFields(stream); }
+
+    public final void writeTo(DataStream stream) { writeFields(stream); }
+
+    /**
+     * Reads this object's fields; a ReadOnlyFsException leaves unchecked.
+     */
+    public final void decode(DataStream stream) {
+        try {
+            readFields(stream);
+        } catch (ReadOnlyFsException e) {
+            throw rethrow$(e);
+        }
+    }
+
+    public final void encode(DataStream stream) { writeFields(stream); }
 
     public static void setFloatSafePivotX(float pivotX, View view) {
         if (ViewTagAccessor.needsProxy) {

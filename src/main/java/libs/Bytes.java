@@ -109,16 +109,20 @@ public abstract class Bytes {
     }
 
     /**
-     * The elements by the key keyOf gives each; a later element with the same key replaces the
-     * earlier.
+     * A map of the {@link KeyValue} entries toEntry makes of the elements; a later entry with the
+     * same key replaces the earlier.
      */
-    public static HashMap indexBy(ElementList elements, ValueMapper keyOf) {
+    public static HashMap toMap(ElementList elements, ValueMapper toEntry) {
         HashMap map = new HashMap();
         for (java.lang.Object element : (java.util.List) elements.items) {
-            map.put(keyOf.apply(element), element);
+            KeyValue entry = (KeyValue) toEntry.apply(element);
+            map.put(entry.key, entry.value);
         }
         return map;
     }
+
+    /** Same as {@link #toMap(ElementList, ValueMapper)}. */
+    public static HashMap indexBy(ElementList elements, ValueMapper toEntry) { return toMap(elements, toEntry); }
 
     // Numbers in int limbs, least significant first, read as unsigned.
 

@@ -58,7 +58,7 @@ public final class ClusterChain {
 
         while (walkIndex < bucket) {
             cluster = nextCluster(cluster);
-            if (ByteUtils.isEndOfChain(cluster)) {
+            if (ByteArrays.isEndOfChain(cluster)) {
                 Logger2.log("invalid bitmap cluster");
                 return 0;
             }
@@ -99,14 +99,14 @@ public final class ClusterChain {
         // Skip the bitmap clusters that lie wholly before the start bit
         while (relative >= clusterBits) {
             cluster = nextCluster(cluster);
-            if (ByteUtils.isEndOfChain(cluster)) {
+            if (ByteArrays.isEndOfChain(cluster)) {
                 return;
             }
             relative -= clusterBits;
         }
 
         long destination = startCluster / 8;
-        while (!ByteUtils.isEndOfChain(cluster)) {
+        while (!ByteArrays.isEndOfChain(cluster)) {
             long clusterOffset = volume.clusterToOffset(cluster);
             long offset = relative / 8;
 

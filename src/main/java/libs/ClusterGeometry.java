@@ -37,4 +37,12 @@ public final class ClusterGeometry {
 		// With blockShift 9 and clusterShift 3, this gives 4096.
 		return 1 << blockShift << clusterShift;
 	}
+
+	public final long clusterOffset(long cluster) {
+		return clusterToOffset(cluster);
+	}
+
+	public final long fatIndex(long cluster) {
+		return tableEntryOffset(cluster);
+	}
 }

@@ -3,6 +3,6 @@ package libs;
 /**
  * Combination Interface, with all the other smaller interfaces.
  */
-public interface CompositeContract extends ItemCallback, ItemProperties, ArchiveItem, ItemStream, ItemUpdate, EpubOutItem, OutItem, ItemInfo, ItemOpener, ItemProgress, OutItemSink, ItemExtractor
+public interface CompositeContract extends ItemCallback, ItemProperties, ArchiveItem, ItemStream, ItemUpdate, EpubOutItem, OutItem, ItemOpener, ItemProgress, OutItemSink, ItemExtractor
 {
 }

@@ -32,4 +32,9 @@ public final class DiskPartition extends BlockStream {
     public DiskPartition(PositionalChannel channel, long start, long end) {
 	    super(channel, start, end);
     }
+
+    public static DiskPartition create(int index, UsbMassStorageDevice source, PartitionEntry partition, ByteBuffer partitionTableEntry)
+            throws IOException {
+        return open(index, source, partition, partitionTableEntry);
+    }
 }

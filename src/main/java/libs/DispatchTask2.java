@@ -589,7 +589,7 @@ public final class DispatchTask2 implements Runnable {
 				Action4 action = (Action4)this.third;
 
 				try {
-					FileGridView grid = BaseActivity.currentGrid;
+					FileGridView grid = BaseActivity.holder;
 					BaseActivity current = AppContext.currentActivity;
 					BaseActivity activity = current == null ? null : current;
 					java.lang.String title = ResHelper.getString(StringResourceIds.metadata);

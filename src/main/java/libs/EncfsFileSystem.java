@@ -480,8 +480,8 @@ public final class EncfsFileSystem extends ArchiveOptions {
 				if (helper.useGocryptfs) {
 					useIv = true;
 				} else {
-					BlockCipherContext ctx = (BlockCipherContext) helper.cipherContext;
-					useIv = ctx.params.ivChaining;
+					CipherContext ctx = (CipherContext) helper.handle;
+					useIv = ctx.config.uniqueIv;
 				}
 			} catch (Throwable ex2) {
 				// Any failure reading the IV mode ends in the catch below and returns null.

@@ -33,7 +33,7 @@ public final class FontSizeListener implements SeekBar.OnSeekBarChangeListener {
             case 1:
             default:
                 if (this.valueLabel == null) {
-                    this.valueLabel = (TextView) BaseDialog.findView(seekBar, StringRes.font_size);
+                    this.valueLabel = (TextView) OptionDialog.findView(seekBar, StringRes.font_size);
                 }
                 this.valueLabel.setText(java.lang.String.valueOf(i));
                 break;

@@ -102,7 +102,7 @@ public final class Guid extends ArchiveWalker {
 	}
 
 	@Override
-	public final void read(DataStream ds) {
+	public final void readFields(DataStream ds) {
 		// The binary layout starts on a 4-byte boundary, and write must follow the same order.
 		ds.align(4);
 		this.timeLow = ds.readInt();
@@ -110,7 +110,7 @@ public final class Guid extends ArchiveWalker {
 		this.timeHigh = (short) ds.readShort();
 		this.clockSeqHigh = (byte) ds.readByte();
 		this.clockSeqLow = (byte) ds.readByte();
-		int i = ds.position;
+		int i = ds.index;
 		// Skipping first leaves ds positioned after the node bytes.
 		ds.skip(6);
 		// An existing node array is reused.
@@ -128,14 +128,14 @@ public final class Guid extends ArchiveWalker {
 	}
 
 	@Override
-	public final void write(DataStream ds) {
+	public final void writeFields(DataStream ds) {
 		ds.align(4);
 		ds.writeInt(this.timeLow);
 		ds.writeShort(this.timeMid);
 		ds.writeShort(this.timeHigh);
 		ds.writeByte(this.clockSeqHigh);
 		ds.writeByte(this.clockSeqLow);
-		int i = ds.position;
+		int i = ds.index;
 		ds.skip(6);
 		DataStream s = ds.sliceAt(i);
 

@@ -237,4 +237,11 @@ public abstract class IoUtils {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /**
+     * Closes the stream when there is one; a failure to close is ignored.
+     */
+    public static void closeStream(Closeable closeable) {
+        ByteUtils2.closeStream(closeable);
+    }
 }

@@ -24,20 +24,18 @@ public final class LocalizeIntentTask implements Runnable {
     public final void run() {
         switch (this.opcode) {
             case 0: {
-                final int status = LocalizeActivity.status;
                 try {
                     // A failure to start the chooser is logged and reported with a "failed" toast,
                     // not rethrown.
                     ViewUtils.Msg(this.activity, android.content.Intent.createChooser(this.intent, ResHelper.Add(StringResourceIds.mail_to)), null);
                 } catch (Throwable t) {
-                    AppLog.errorTagged("LocalizeAct", StringUtils2.Set(t));
+                    AppLog.errorTagged("LocalizeAct", StringUtils2.describe(t));
                     Toaster.showMessage(StringResourceIds.failed);
                 }
             }
             break;
             default: {
                 final ArrayList list = this.activity.resources;
-                final int status = LocalizeActivity.status;
                 final ArrayList list2 = this.activity.parentResources;
                 // This branch must run on an InterruptibleThread, or the cast throws.
                 final InterruptibleThread interruptibleThread = (InterruptibleThread) Thread.currentThread();
@@ -55,24 +53,24 @@ public final class LocalizeIntentTask implements Runnable {
                         s = ResHelper.Add(StringResourceIds.failed);
                     } else {
                         FileInfo buildItemFromIntent = BaseActivity.buildItemFromIntent(this.intent, uri, false);
-                        this.activity.Uniform = this.intent.getBooleanExtra("internal", false);
+                        this.activity.isSystemLocale = this.intent.getBooleanExtra("internal", false);
                         if (this.intent.hasExtra("locale")) {
-                            this.activity.Sierra = this.intent.getStringExtra("locale");
+                            this.activity.localeCode = this.intent.getStringExtra("locale");
                         }
                         // If the thread has been interrupted, loading is skipped and the result
                         // stays null, so no error is shown.
                         if (!interruptibleThread.isInterrupted()) {
-                            if (!buildItemFromIntent.One) {
-                                switch (buildItemFromIntent.Two) {
+                            if (!buildItemFromIntent.directory) {
+                                switch (buildItemFromIntent.getFileName()) {
                                     case "strings.xml":
                                     case "arrays.xml":
                                     case "plurals.xml": {
                                         // A single resource file: work on its "values" folder instead
-                                        final FileInfo context = buildItemFromIntent.View().Context(buildItemFromIntent.Link());
-                                        if (context.Two.startsWith("values")) {
-                                            // Victor keeps the chosen file's name, so the matching
+                                        final FileInfo context = buildItemFromIntent.getArchiveOptions().getItem(buildItemFromIntent.getParentPath());
+                                        if (context.getFileName().startsWith("values")) {
+                                            // lastLocale keeps the chosen file's name, so the matching
                                             // entry can be preselected later.
-                                            this.activity.Victor = buildItemFromIntent.Two;
+                                            this.activity.lastLocale = buildItemFromIntent.getFileName();
                                             buildItemFromIntent = context;
                                         }
                                         break;
@@ -89,28 +87,28 @@ public final class LocalizeIntentTask implements Runnable {
                                 list.clear();
                                 list2.clear();
                                 // A "mil" extension always takes the entry-walking branch below.
-                                final boolean skipTranslation = this.activity.skipTranslation = "mil".equalsIgnoreCase(this.activity.baseFile.Xi);
-                                if (!this.activity.baseFile.One && !skipTranslation) {
+                                final boolean skipTranslation = this.activity.skipTranslation = "mil".equalsIgnoreCase(this.activity.baseFile.extension);
+                                if (!this.activity.baseFile.directory && !skipTranslation) {
                                     LocalizeActivity.hideFirstColumn = false;
-                                    final ResourceFile link2 = this.activity.Link(this.activity.baseFile);
+                                    final ResourceEntry link2 = this.activity.detectResource(this.activity.baseFile);
                                     if (link2 != null) {
                                         list.add(0, link2);
-                                        if (link2.file.Two.equals(this.activity.Victor)) {
-                                            // Whiskey is the index of the entry to open first.
-                                            this.activity.Whiskey = 0;
+                                        if (link2.file.getFileName().equals(this.activity.lastLocale)) {
+                                            // count is the index of the entry to open first.
+                                            this.activity.count = 0;
                                         }
-                                        list2.add(0, this.activity.Node(this.activity.baseFile, link2.content));
+                                        list2.add(0, this.activity.findLocalizedResource(this.activity.baseFile, link2.type));
                                     }
                                     if (link2 == null) {
                                         s = ResHelper.Add(StringResourceIds.not_supported);
                                         break compute;
                                     }
-                                    if (StringUtils2.String(this.activity.Sierra)) {
-                                        final java.lang.String context2 = StringUtils2.Context(this.activity.baseFile.Link(), false, false);
+                                    if (StringUtils2.isEmpty(this.activity.localeCode)) {
+                                        final java.lang.String context2 = StringUtils2.getNameSegment(this.activity.baseFile.getParentPath(), false, false);
                                         // Takes the locale from the folder name: "values-de" gives
                                         // "de".
                                         if (context2.startsWith("values-")) {
-                                            this.activity.Sierra = context2.substring(7);
+                                            this.activity.localeCode = context2.substring(7);
                                         }
                                     }
                                 } else {
@@ -119,25 +117,25 @@ public final class LocalizeIntentTask implements Runnable {
                                         final ArrayList<FileInfo> list3 = new ArrayList<FileInfo>();
                                         // Collects the base file's entries and sorts them before
                                         // pairing resources.
-                                        ArchiveWalker.Call(this.activity.baseFile.Three, new ItemCollector(list3, (byte) 4));
+                                        ArchiveWalker.walk(this.activity.baseFile.path, new ItemCollector(list3, (byte) 4));
                                         new ItemComparator(new ListConfig(3)).sortList(list3);
-                                        java.lang.String s2 = this.activity.baseFile.Item();
+                                        java.lang.String s2 = this.activity.baseFile.getFileName();
                                         int n = 0;
                                         for (final FileInfo fileInfo : list3) {
-                                            // Entries with One set only update the folder name s2,
+                                            // Directory entries only update the folder name s2,
                                             // which is checked for the "values" prefix afterwards.
-                                            if (fileInfo.One) {
-                                                s2 = fileInfo.Two;
+                                            if (fileInfo.directory) {
+                                                s2 = fileInfo.getFileName();
                                             } else {
-                                                final ResourceFile link = this.activity.Link(fileInfo);
+                                                final ResourceEntry link = this.activity.detectResource(fileInfo);
                                                 if (link != null) {
                                                     list.add(n, link);
-                                                    if (link.file.Two.equals(this.activity.Victor)) {
-                                                        this.activity.Whiskey = n;
+                                                    if (link.file.getFileName().equals(this.activity.lastLocale)) {
+                                                        this.activity.count = n;
                                                     }
-                                                    list2.add(n, this.activity.Node(fileInfo, link.content));
+                                                    list2.add(n, this.activity.findLocalizedResource(fileInfo, link.type));
                                                 }
-                                                // n advances for every non-One entry, even when no
+                                                // n advances for every file entry, even when no
                                                 // resource is produced.
                                                 ++n;
                                             }
@@ -147,25 +145,25 @@ public final class LocalizeIntentTask implements Runnable {
                                             break compute;
                                         }
                                         // Only names longer than "values-" yield a locale, so
-                                        // "values" alone leaves Sierra unchanged.
-                                        if (StringUtils2.String(this.activity.Sierra) && s2.length() > 7) {
-                                            this.activity.Sierra = s2.substring(7);
+                                        // "values" alone leaves the locale code unchanged.
+                                        if (StringUtils2.isEmpty(this.activity.localeCode) && s2.length() > 7) {
+                                            this.activity.localeCode = s2.substring(7);
                                         }
                                     } catch (Throwable t2) {
                                         // Any failure during the walk becomes the message shown to
                                         // the user.
-                                        s = StringUtils2.Set(t2);
+                                        s = StringUtils2.describe(t2);
                                         break compute;
                                     }
                                 }
-                                // "xx" is used when no locale is known. Otherwise Sierra needs at
+                                // "xx" is used when no locale is known. Otherwise the locale code needs at
                                 // least two characters for the substring.
-                                if (StringUtils2.String(this.activity.Sierra)) {
-                                    this.activity.Sierra = "xx";
+                                if (StringUtils2.isEmpty(this.activity.localeCode)) {
+                                    this.activity.localeCode = "xx";
                                 } else {
-                                    this.activity.Tango = ResHelper.Work(this.activity.Sierra.substring(0, 2));
+                                    this.activity.rtlDetected = ResHelper.isRtlLanguage(this.activity.localeCode.substring(0, 2));
                                 }
-                                this.activity.Add(this.activity.Whiskey);
+                                this.activity.selectResource(this.activity.count);
                             }
                         }
                         // A null result means success; any message is shown by the UI task.

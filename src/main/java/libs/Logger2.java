@@ -75,4 +75,19 @@ public abstract class Logger2 {
    public static void error(String message) {
       log(LogLevel.ERROR, message);
    }
+
+   /**
+    * Logs the message at ERROR and throws it as an IllegalStateException.
+    */
+   public static void fail(String message) {
+      error(message);
+      throw new IllegalStateException(message);
+   }
+
+   /**
+    * Logs the message at WARN.
+    */
+   public static void log(String message) {
+      log(LogLevel.WARN, message);
+   }
 }

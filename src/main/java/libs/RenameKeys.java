@@ -38,7 +38,8 @@ public final class RenameKeys {
     public static final String KEY_NUMBERING = HAS_PLACEHOLDER;
     /** Rename option: whether several items are renamed at once. */
     public static final String MULTI = "multi";
-    public static final String KEY_KEEP_EXTENSION = MULTI;
+    /** Rename option: "true" keeps the extension of the old name. */
+    public static final String KEY_KEEP_EXTENSION = "keep_extension";
     /** Rename option: the first number of the numbering. */
     public static final String START_NUM = "start_num";
     public static final String KEY_START_NUMBER = START_NUM;

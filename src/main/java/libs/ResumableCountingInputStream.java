@@ -17,6 +17,7 @@ public final class ResumableCountingInputStream
     public final Action3 closeAction;
     public byte[] scratch;
     public long markPosition;
+    public boolean closed;
 
     public ResumableCountingInputStream(final InputStream in)
     {
@@ -121,6 +122,7 @@ public final class ResumableCountingInputStream
         if (!this.closed)
         {
             super.close();
+            this.closed = true;
             if (this.closeAction != null)
             {
                 this.closeAction.perform();

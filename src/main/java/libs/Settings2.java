@@ -40,13 +40,13 @@ public final class Settings2 {
      * Keys that a filtered, non-full import may write into the main prefs.
      */
     public final List allowedKeys = Arrays.asList("custom_key_", "RADIO_", "default_locale", "default_folder", "main_password", "startup_password", "select_by_icon", "show_toasts", "date_pattern", "archive_encoding", "hidden_files", "drawer_mode", "custom_usb_otg", "has_recent", "fixed_drawer", "draw_tab_close", "detailed_view_extra", "file_extension", "menu_orders", "dual_panel", "transition_by_scroll", "swipe_new_tab", "bottom_bar", "auto_folder_preview", "only_folder_name", "highlight_visited", "split_action_bar", "show_hidden", "text_editor", "player", "image_viewer", "ebook_reader", "html_viewer", "search_options", "saved_customized", "show_tab_bar", "shell_everywhere", "allow_root", "auto_update", "show_tool_bar", "open_archive", "enable_logging", "cache_thumbs", "full_wake_lock", "animations", "custom_app_title", "merge_tasks", "keep_last_modified", "view_reset_zoom", "pause_thumb_loader", "full_filename", "update_media_store", "force_overwrite", "can_undo", "fixed_enc_key", "swipe_to_refresh", "save_tabs_on_exit", "ioe", "no_thumbnail", "detailed_drawer", "editable_drawer", "blacklist_mounts", "custom_key_AUTO_TASKS", "root_direct_copy", "regex_patterns", "breadcrumb", "rename_before_delete", "pinch_to_zoom", "drag_and_drop", "tap_to_execute", "drawer_options", "auto_remount", "system_share", "night_skin", "home_folder", "delete_without_asking", "change_view_globally", "notify_pkg_update", "operation_poll_size", "data_folder_in_root", "folder_symbols", "swipe_to_show_hide", "can_trash", "full_dual_panel", "grid_columns", "thumb_ext", "code_editor", "active_local_server", "remember_delete_option", "folders_app_icon", "crop_thumbs", "tabs", "file_provider_path_mode", "play_background", "shizuku", "internal_store", "info_balloon", "swipe_loop", "grid_font_size", "setenforce");
-    public AtomicBoolean custom_app_title, show_tool_bar, autoUpdate, dragAndDrop, allowRoot, splitActionBar, full_wake_lock,
-        detailedViewExtra, fullDualPanel, dualPanel, animations, shell_everywhere, enableLogging, cacheThumbs, folder_symbols, keep_last_modified,
-        swipe_to_show_hide, tap_to_execute, swipe_to_refresh, saveTabsOnExit, fixed_enc_key, shizuku, internal_store, open_archive, custom_usb_otg;
-    public AtomicBoolean selectByIcon, showToasts, backToVisitedFolder, canUndo, breadcrumb, rememberDeleteOption, pinch_to_zoom,
-        dataFolderInRoot, canTrash, playBackground, swipe_loop, transitionByScroll, swipe_new_tab, bottom_bar, autoFolderPreview, onlyFolderName,
-        highlight_visited, showHidden, no_thumbnail, drawTabClose, changeViewGlobally, mergeTasks, pauseThumbLoader, full_filename, viewResetZoom,
-        startupPassword, autoRemount, showTabBar, fileExtension, updateMediaStore, crop_thumbs;
+    public AtomicBoolean customAppTitle, showToolBar, autoUpdate, dragAndDrop, allowRoot, splitActionBar, fullWakeLock,
+        detailedViewExtra, fullDualPanel, dualPanel, animations, shell_everywhere, enableLogging, cacheThumbs, folderSymbols, keepLastModified,
+        swipeToShowHide, tapToExecute, swipeToRefresh, saveTabsOnExit, fixedEncKey, shizuku, internal_store, openArchive, customUsbOtg;
+    public AtomicBoolean selectByIcon, showToasts, backToVisitedFolder, canUndo, breadcrumb, rememberDeleteOption, pinchToZoom,
+        dataFolderInRoot, canTrash, playBackground, swipe_loop, transitionByScroll, swipe_new_tab, bottomBar, autoFolderPreview, onlyFolderName,
+        highlightVisited, showHidden, noThumbnail, drawTabClose, changeViewGlobally, mergeTasks, pauseThumbLoader, fullFilename, viewResetZoom,
+        startupPassword, autoRemount, showTabBar, fileExtension, updateMediaStore, cropThumbs;
     public AtomicBoolean bundleCache, dataFlag, loadFlag, pathFlag, putFlag, cachedFlag, spareFlag, extraFlag;
     public String datePattern, nightSkin, defaultFolder, defaultLocale, savedCustomized, cachedText, mainPassword, hiddenFiles, homeFolder, objectValue;
     public List cachedList, regexPatterns;
@@ -76,6 +76,21 @@ public final class Settings2 {
      * The stored auto tasks text, cached by FileActionDispatcher.
      */
     public String autoTasksCache;
+    /**
+     * The main prefs (the same object as prefs).
+     */
+    public final SharedPreferences store, sharedPreferences;
+    /**
+     * Caches that their screens create from the prefs when null and update on change.
+     */
+    public AtomicBoolean activeLocalServer, localServerActive, notifyPkgUpdate, fileProviderPathMode, renameBeforeDelete, systemShare, unusedFlag;
+    public Integer operationPoolSize;
+    public ArrayList tabs;
+    public String thumbExtCache, thumbExtensions, adMobId;
+    /**
+     * The pause_thumb_loader default (legacyDefault).
+     */
+    public static final boolean pauseThumbDefault = legacyDefault;
 
     public Settings2() {
         // This is the same file that PreferenceManager's default shared preferences use. All
@@ -83,6 +98,8 @@ public final class Settings2 {
         prefs = openPreferences(AppContext.packageName() + "_preferences");
         prefsEditor = prefs.edit();
         editor = prefsEditor;
+        store = prefs;
+        sharedPreferences = prefs;
     }
 
     public static boolean writeBackup(JSONObject data, String name, String date, String path) throws JSONException {
@@ -186,11 +203,11 @@ public final class Settings2 {
     }
 
     public final boolean getBottomBar() {
-        if (bottom_bar == null) {
-            bottom_bar = new AtomicBoolean(prefs.getBoolean("bottom_bar", false));
+        if (bottomBar == null) {
+            bottomBar = new AtomicBoolean(prefs.getBoolean("bottom_bar", false));
         }
 
-        return bottom_bar.get();
+        return bottomBar.get();
     }
 
     public final void setCustomKey(String name, String s) {
@@ -216,19 +233,19 @@ public final class Settings2 {
     }
 
     public final boolean getNoThumbnail() {
-        if (no_thumbnail == null) {
-            no_thumbnail = new AtomicBoolean(prefs.getBoolean("no_thumbnail", false));
+        if (noThumbnail == null) {
+            noThumbnail = new AtomicBoolean(prefs.getBoolean("no_thumbnail", false));
         }
 
-        return no_thumbnail.get();
+        return noThumbnail.get();
     }
 
     public final boolean getShowToolBar() {
-        if (show_tool_bar == null) {
-            show_tool_bar = new AtomicBoolean(prefs.getBoolean("show_tool_bar", true));
+        if (showToolBar == null) {
+            showToolBar = new AtomicBoolean(prefs.getBoolean("show_tool_bar", true));
         }
 
-        return show_tool_bar.get();
+        return showToolBar.get();
     }
 
     public final void setShizuku(boolean value) {
@@ -240,11 +257,11 @@ public final class Settings2 {
     }
 
     public final boolean getCustomUsbOtg() {
-        if (custom_usb_otg == null) {
-            custom_usb_otg = new AtomicBoolean(prefs.getBoolean("custom_usb_otg", !FeatureFlags.isModernPlatform()));
+        if (customUsbOtg == null) {
+            customUsbOtg = new AtomicBoolean(prefs.getBoolean("custom_usb_otg", !FeatureFlags.isModernPlatform()));
         }
 
-        return custom_usb_otg.get();
+        return customUsbOtg.get();
     }
 
     public final boolean importSettings(String data) {
@@ -528,51 +545,51 @@ public final class Settings2 {
         cachedNodes = null;
         gridColumns = null;
         cachedGridIntValue = null;
-        pinch_to_zoom = null;
+        pinchToZoom = null;
         objectValue = null;
         dataFolderInRoot = null;
         dragAndDrop = null;
         detailedViewExtra = null;
-        custom_usb_otg = null;
+        customUsbOtg = null;
         extraFlag = null;
         menuOrders = null;
         dualPanel = null;
         bundleCache = null;
-        crop_thumbs = null;
+        cropThumbs = null;
         fullDualPanel = null;
         dataFlag = null;
-        no_thumbnail = null;
+        noThumbnail = null;
         nodeList = null;
         transitionByScroll = null;
         swipe_new_tab = null;
         swipe_loop = null;
-        bottom_bar = null;
+        bottomBar = null;
         autoFolderPreview = null;
-        folder_symbols = null;
+        folderSymbols = null;
         onlyFolderName = null;
-        highlight_visited = null;
+        highlightVisited = null;
         splitActionBar = null;
         showHidden = null;
         pauseThumbLoader = null;
-        full_filename = null;
+        fullFilename = null;
         mergeTasks = null;
-        tap_to_execute = null;
-        keep_last_modified = null;
+        tapToExecute = null;
+        keepLastModified = null;
         viewResetZoom = null;
         showTabBar = null;
         putFlag = null;
         allowRoot = null;
         internal_store = null;
         autoUpdate = null;
-        show_tool_bar = null;
+        showToolBar = null;
         breadcrumb = null;
-        open_archive = null;
+        openArchive = null;
         enableLogging = null;
         cacheThumbs = null;
-        full_wake_lock = null;
+        fullWakeLock = null;
         animations = null;
         shizuku = null;
-        custom_app_title = null;
+        customAppTitle = null;
         textEditorProps = null;
         codeEditorProps = null;
         falseProps = null;
@@ -589,10 +606,10 @@ public final class Settings2 {
         canUndo = null;
         canTrash = null;
         rememberDeleteOption = null;
-        fixed_enc_key = null;
-        swipe_to_refresh = null;
+        fixedEncKey = null;
+        swipeToRefresh = null;
         loadFlag = null;
-        swipe_to_show_hide = null;
+        swipeToShowHide = null;
         saveTabsOnExit = null;
         pathFlag = null;
         folderIcons = null;
@@ -600,11 +617,11 @@ public final class Settings2 {
     }
 
     public final boolean getCustomAppTitle() {
-        if (custom_app_title == null) {
-            custom_app_title = new AtomicBoolean(prefs.getBoolean("custom_app_title", true));
+        if (customAppTitle == null) {
+            customAppTitle = new AtomicBoolean(prefs.getBoolean("custom_app_title", true));
         }
 
-        return custom_app_title.get();
+        return customAppTitle.get();
     }
 
     public final void setDrawerOptions(Boolean[] o) {
@@ -800,19 +817,19 @@ public final class Settings2 {
     }
 
     public final boolean getOpenArchive() {
-        if (open_archive == null) {
-            open_archive = new AtomicBoolean(prefs.getBoolean("open_archive", true));
+        if (openArchive == null) {
+            openArchive = new AtomicBoolean(prefs.getBoolean("open_archive", true));
         }
 
-        return open_archive.get();
+        return openArchive.get();
     }
 
     public final boolean getSwipeToRefresh() {
-        if (swipe_to_refresh == null) {
-            swipe_to_refresh = new AtomicBoolean(prefs.getBoolean("swipe_to_refresh", true));
+        if (swipeToRefresh == null) {
+            swipeToRefresh = new AtomicBoolean(prefs.getBoolean("swipe_to_refresh", true));
         }
 
-        return swipe_to_refresh.get();
+        return swipeToRefresh.get();
     }
 
     public final boolean getRememberDeleteOption() {
@@ -871,19 +888,19 @@ public final class Settings2 {
     }
 
     public final boolean getKeepLastModified() {
-        if (keep_last_modified == null) {
-            keep_last_modified = new AtomicBoolean(prefs.getBoolean("keep_last_modified", FeatureFlags.defaultKeepLastModified()));
+        if (keepLastModified == null) {
+            keepLastModified = new AtomicBoolean(prefs.getBoolean("keep_last_modified", FeatureFlags.defaultKeepLastModified()));
         }
 
-        return keep_last_modified.get();
+        return keepLastModified.get();
     }
 
     public final boolean getSwipeToShowHide() {
-        if (swipe_to_show_hide == null) {
-            swipe_to_show_hide = new AtomicBoolean(prefs.getBoolean("swipe_to_show_hide", false));
+        if (swipeToShowHide == null) {
+            swipeToShowHide = new AtomicBoolean(prefs.getBoolean("swipe_to_show_hide", false));
         }
 
-        return swipe_to_show_hide.get();
+        return swipeToShowHide.get();
     }
 
     public final boolean getUpdateMediaStore() {
@@ -984,11 +1001,11 @@ public final class Settings2 {
     }
 
     public final boolean getFixedEncKey() {
-        if (fixed_enc_key == null) {
-            fixed_enc_key = new AtomicBoolean(prefs.getBoolean("fixed_enc_key", true));
+        if (fixedEncKey == null) {
+            fixedEncKey = new AtomicBoolean(prefs.getBoolean("fixed_enc_key", true));
         }
 
-        return fixed_enc_key.get();
+        return fixedEncKey.get();
     }
 
     public final JSONObject buildBackupJson(int type) throws JSONException {
@@ -1090,27 +1107,27 @@ public final class Settings2 {
     }
 
     public final boolean getFolderSymbols() {
-        if (folder_symbols == null) {
-            folder_symbols = new AtomicBoolean(prefs.getBoolean("folder_symbols", true));
+        if (folderSymbols == null) {
+            folderSymbols = new AtomicBoolean(prefs.getBoolean("folder_symbols", true));
         }
 
-        return folder_symbols.get();
+        return folderSymbols.get();
     }
 
     public final boolean getFullFilename() {
-        if (full_filename == null) {
-            full_filename = new AtomicBoolean(prefs.getBoolean("full_filename", false));
+        if (fullFilename == null) {
+            fullFilename = new AtomicBoolean(prefs.getBoolean("full_filename", false));
         }
 
-        return full_filename.get();
+        return fullFilename.get();
     }
 
     public final boolean getTapToExecute() {
-        if (tap_to_execute == null) {
-            tap_to_execute = new AtomicBoolean(prefs.getBoolean("tap_to_execute", false));
+        if (tapToExecute == null) {
+            tapToExecute = new AtomicBoolean(prefs.getBoolean("tap_to_execute", false));
         }
 
-        return tap_to_execute.get();
+        return tapToExecute.get();
     }
 
     public final boolean getEnableLogging() {
@@ -1286,19 +1303,19 @@ public final class Settings2 {
     }
 
     public final boolean getFullWakeLock() {
-        if (full_wake_lock == null) {
-            full_wake_lock = new AtomicBoolean(prefs.getBoolean("full_wake_lock", true));
+        if (fullWakeLock == null) {
+            fullWakeLock = new AtomicBoolean(prefs.getBoolean("full_wake_lock", true));
         }
 
-        return full_wake_lock.get();
+        return fullWakeLock.get();
     }
 
     public final boolean getHighlightVisited() {
-        if (highlight_visited == null) {
-            highlight_visited = new AtomicBoolean(prefs.getBoolean("highlight_visited", true));
+        if (highlightVisited == null) {
+            highlightVisited = new AtomicBoolean(prefs.getBoolean("highlight_visited", true));
         }
 
-        return highlight_visited.get();
+        return highlightVisited.get();
     }
 
     public final boolean getMergeTasks() {
@@ -1310,11 +1327,11 @@ public final class Settings2 {
     }
 
     public final boolean getPinchToZoom() {
-        if (pinch_to_zoom == null) {
-            pinch_to_zoom = new AtomicBoolean(prefs.getBoolean("pinch_to_zoom", true));
+        if (pinchToZoom == null) {
+            pinchToZoom = new AtomicBoolean(prefs.getBoolean("pinch_to_zoom", true));
         }
 
-        return pinch_to_zoom.get();
+        return pinchToZoom.get();
     }
 
     public final boolean getPlayBackground() {
@@ -1356,11 +1373,11 @@ public final class Settings2 {
     }
 
     public final boolean getCropThumbs() {
-        if (crop_thumbs == null) {
-            crop_thumbs = new AtomicBoolean(prefs.getBoolean("crop_thumbs", true));
+        if (cropThumbs == null) {
+            cropThumbs = new AtomicBoolean(prefs.getBoolean("crop_thumbs", true));
         }
 
-        return crop_thumbs.get();
+        return cropThumbs.get();
     }
 
     public final boolean getDataFolderInRoot() {
@@ -1692,5 +1709,21 @@ public final class Settings2 {
 
     public final boolean folderPreviewEnabled() {
         return getAutoFolderPreview();
+    }
+
+    public final void saveEditorSettings(boolean mode, String encoding, boolean wordWrap, int fontSize, boolean lineNumber, boolean whitespace, String highlight, String highlight_old, boolean autoindent, int spaces, int fullViewSize, boolean char_viewer_bar, boolean fullScreen, boolean spellCheck, boolean no_keyboard, String saved_offs, boolean autoComplete, boolean start_with_keyboard, boolean start_at_end, boolean save_offsets, boolean tab_space) {
+        saveEditorProps(mode, encoding, wordWrap, fontSize, lineNumber, whitespace, highlight, highlight_old, autoindent, spaces, fullViewSize, char_viewer_bar, fullScreen, spellCheck, no_keyboard, saved_offs, autoComplete, start_with_keyboard, start_at_end, save_offsets, tab_space);
+    }
+
+    public final void setAllowShizuku(boolean value) {
+        setShizuku(value);
+    }
+
+    public final void setRootAccess(boolean b) {
+        setAllowRoot(b);
+    }
+
+    public final String getDefaultPath() {
+        return getDefaultFolder();
     }
 }

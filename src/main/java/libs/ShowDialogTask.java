@@ -31,7 +31,7 @@ public final class ShowDialogTask implements Runnable {
                 return;
             }
             default: {
-                new ItemsDialog(activity, dialogInfo, paths).show();
+                new FileInfoDialog(activity, dialogInfo, paths).show();
                 return;
             }
         }

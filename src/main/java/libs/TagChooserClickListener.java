@@ -105,7 +105,7 @@ public final class TagChooserClickListener implements OnClickListener {
             return;
         }
 
-        final FileGridView fullscreenHelper = BaseActivity.defaultGridView;
+        final FileGridView fullscreenHelper = BaseActivity.holder;
 
         ListAlertDialog dlg = new ListAlertDialog(AppContext.currentActivity, ResHelper.getString(StringResourceIds.options), null);
         dlg.setItems(list, new TagSelectionListener(this.callback, list, item, tagFormatter), true);

@@ -165,7 +165,7 @@ public final class TaggedFunction implements ByteEncoder, ItemCallback, DefaultS
             // The texts of the child nodes are joined with no separator; the second half of the
             // pair passes through unchanged.
             java.lang.String text = StringUtils2.join("", new TransformIterable(children, mapper, (byte) 2));
-            java.lang.Iterable rest = pair.second;
+            java.lang.Iterable rest = (java.lang.Iterable) pair.second;
             return new ValuePair(text, rest);
         }
         case 6:

@@ -129,7 +129,7 @@ public final class TaskRunnable implements Runnable {
                 if (AppImpl.settings.showTabNames()) {
                     MiTabBar tabBar = activityRef.activity.tabBar;
                     if (tabBar != null) {
-                        TabItem currentTab = tabBar.getCurrentTab();
+                        TabButton currentTab = tabBar.getCurrentTab();
                         if (currentTab != null) {
                             currentTab.setTabText(displayName);
                         }
@@ -212,9 +212,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 5: {
                 AuthDialog dialog = (AuthDialog) context;
-                AuthToken token = (AuthToken) payload;
+                OAuthToken token = (OAuthToken) payload;
                 if (enabled) {
-                    AuthToken authTokenCallback = new AuthToken(token.name, token.value);
+                    OAuthToken authTokenCallback = new OAuthToken(token.token, token.secret);
                     dialog.listener.onResult(authTokenCallback);
                     // Both buttons stop taking clicks before dismiss, so the result is delivered
                     // only once.

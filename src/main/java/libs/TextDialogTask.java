@@ -59,7 +59,7 @@ public final class TextDialogTask implements Runnable {
                 // shown on the app's current activity
                 DialogHost owner = this.owner;
                 owner.getClass();
-                FileGridView gridView = BaseActivity.fileGrid;
+                FileGridView gridView = BaseActivity.holder;
                 BaseActivity contextActivity = AppContext.currentActivity;
                 dialog = new MessageDialog(contextActivity == null ? contextActivity : contextActivity, ResHelper.getString(StringResourceIds.metadata), null, 0);
                 // The edit button appears only when both canEdit and allowCopy are set. Otherwise

@@ -257,6 +257,15 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         }
     }
 
+    public static FileInfo resolveFile(Intent intent, Uri uri, boolean z) { return buildItemFromIntent(intent, uri, z); }
+
+    public static ArrayList getUris(Intent intent) { return getIntentUris(intent); }
+
+    /**
+     * The text as a number, or def when it is empty or no number.
+     */
+    public static long parseLong(long def, String text) { return AppContext.parseLong(def, text); }
+
     public static String resolvePath(Intent intent, FileInfo fileInfo) {
         String str = fileInfo.resolvedPath;
         if (!StringUtils2.isEmpty(str)) {

@@ -197,12 +197,7 @@ import libs.ViewUtils;
  	public StringBuilder textBuilder = new StringBuilder();
  	public boolean editingAllowed = true;
  	public EditHistory editHistory;
- 	public final LineCursor lineCursor = new LineCursor();
-
- 	/** The line the cursor was last drawn on. */
- 	public static final class LineCursor {
- 		public int line;
- 	}
+ 	public final TimeSpan lineCursor = new TimeSpan();
  	public final TypedDispatcher lock = new TypedDispatcher(this, (byte) 6);
  	public ListenerMarker preDrawListener;
 
@@ -367,7 +362,7 @@ import libs.ViewUtils;
 
  	@Override
  	public final void onDraw(Canvas canvas) {
- 		final LineCursor cursor = lineCursor;
+ 		final TimeSpan cursor = lineCursor;
  		try {
  			applyingSpans = true;
  			// A size change resumes paused scrolling once and restores the saved editor state.
@@ -389,11 +384,11 @@ import libs.ViewUtils;
  			// The cached cursor line can be stale after edits. On failure it is recomputed from
  			// the selection start, and a second failure leaves lineBounds as it was.
  			try {
- 				getLineBounds(cursor.line, lineBounds);
+ 				getLineBounds(cursor.hours, lineBounds);
  			} catch (Exception e) {
  				try {
- 					cursor.line = getLayout().getLineForOffset(getSelectionStart());
- 					getLineBounds(cursor.line, lineBounds);
+ 					cursor.hours = getLayout().getLineForOffset(getSelectionStart());
+ 					getLineBounds(cursor.hours, lineBounds);
  				} catch (Exception e2) {
 
  				}
@@ -484,7 +479,7 @@ import libs.ViewUtils;
  			// Extends the highlight over every wrapped row of the current logical line: from its
  			// first row to the row before the next line starts. The last line reaches the layout's
  			// bottom.
- 			if (isFocused() && lineCursor.line == i) {
+ 			if (isFocused() && lineCursor.hours == i) {
  				int startLine = layout.getLineForOffset(charPos);
  				int endLine = layout.getLineForOffset((i + 1 < lineStarts.size()) ?
  					Math.min((Integer) lineStarts.get(i + 1) + 1, text.length()) :

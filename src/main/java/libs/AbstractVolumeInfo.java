@@ -1,0 +1,49 @@
+package libs;
+
+/**
+ * The boot sector of a FAT volume (block 0 of its device), with the BIOS parameter block's
+ * fields; subclasses tell which FAT type the volume has.
+ */
+public abstract class AbstractVolumeInfo extends BlockReader3 {
+    public AbstractVolumeInfo(BlockStream device) {
+        super(device, 0L);
+    }
+
+    public abstract FatType detectFatType();
+
+    public final int readUnsigned16(int offset) {
+        return getUnsignedShort(offset);
+    }
+
+    public final int readUnsigned8(int offset) {
+        return getUnsignedByte(offset);
+    }
+
+    /**
+     * The sector count: the 16-bit field at 0x13, or the 32-bit one at 0x20 when that is 0.
+     */
+    public final long totalSectors() {
+        int small = getUnsignedShort(0x13);
+        return small != 0 ? small : getInt(0x20) & 0xffffffffL;
+    }
+
+    /**
+     * Sectors in one FAT: the 16-bit field at 0x16, or FAT32's 32-bit one at 0x24 when that is 0.
+     */
+    public final long sectorsPerFat() {
+        int small = getUnsignedShort(0x16);
+        return small != 0 ? small : getInt(0x24) & 0xffffffffL;
+    }
+
+    public final long getSectorsPerFat() {
+        return sectorsPerFat();
+    }
+
+    /**
+     * Byte offset of FAT number fatNr: after the reserved sectors and the FATs before it.
+     */
+    public final long getFatOffset(int fatNr) {
+        long bytesPerSector = getUnsignedShort(0xB);
+        return bytesPerSector * (getUnsignedShort(0xE) + fatNr * sectorsPerFat());
+    }
+}

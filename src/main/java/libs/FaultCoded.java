@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Marks an exception that stands for a remote fault with a numeric fault code.
+ */
+public interface FaultCoded {
+}
