@@ -30,7 +30,7 @@ public final class ActionRunnable3 implements Runnable {
         try {
             // Holding timedLock keeps two starts of the same server from overlapping.
             synchronized (LocalServers.timedLock) {
-                LocalServers.timedServer.start(false, null, pathSpec, 30);
+                LocalServers.timedServer.startServer(false, null, pathSpec, 30);
                 Logger3.e("LocalServer", "Temp Started. Port: " + port + " Timeout: 30 sec");
             }
         } catch (Throwable e) {
@@ -210,7 +210,7 @@ public final class ActionRunnable3 implements Runnable {
                 int port = argument;
                 try {
                     synchronized (LocalServers.untimedLock) {
-                        LocalServers.untimedServer.start(false, null, pathSpec, 0);
+                        LocalServers.untimedServer.startServer(false, null, pathSpec, 0);
                         Logger3.e("LocalServer", "Temp Started. Port: " + port + " Timeout: 0 sec");
                     }
                 } catch (Throwable e) {

@@ -114,9 +114,9 @@ public final class ActionRunnable5 implements Runnable {
                             if (logEntry.message != null) {
                                 sb.append(logEntry.message);
                             }
-                            if (logEntry.detail != null) {
+                            if (logEntry.detail() != null) {
                                 sb.append(" ");
-                                sb.append(logEntry.detail);
+                                sb.append(logEntry.detail());
                             }
 
                             AppLog.logWriter.write(sb.toString());
@@ -406,7 +406,7 @@ public final class ActionRunnable5 implements Runnable {
             case 10:
 
                 // The field is cleared after dismissing, so a second run does nothing.
-                final AppDialog a = DialogHolder.dialog;
+                final ProgressDialog a = DialogHolder.dialog;
                 if (a != null) {
                     a.dismiss();
                     DialogHolder.dialog = null;
@@ -522,7 +522,7 @@ public final class ActionRunnable5 implements Runnable {
                 return;
             default:
                 // Any id without a case of its own ends up here.
-                TagActions.perform("TAG_HELPER");
+                TaskTags.start("TAG_HELPER");
         }
     }
 

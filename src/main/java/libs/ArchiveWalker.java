@@ -6,6 +6,7 @@ import android.system.Os;
 import android.view.View;
 
 import com.fenbemex.ProgressListener;
+import com.fenbemex.activities.BaseActivity;
 import com.fenbemex.libs.MixBox;
 
 import java.io.File;
@@ -373,6 +374,8 @@ public abstract class ArchiveWalker {
     public static FileInfo openFileInfo(String path) {
         return ConnectionManager.forPath(path).findEntry(path, null);
     }
+
+    public static FileInfo resolve(String path) { return openFileInfo(path); }
 
     public static FileInfo openFileEntry(String path) {
         return ConnectionManager.forPath(path).lookup(path);
@@ -960,9 +963,11 @@ public abstract class ArchiveWalker {
         Logger.illegalArgument("newLength < 0");
     }
 
-    public static FileInfo walkTree(String path, EntryCallback callback) {
+    public static FileInfo walkTree(String path, ItemType callback) {
         return ConnectionManager.resolve(path, null, true, true).walk(path, callback);
     }
+
+    public static FileInfo walk(String path, ItemType callback) { return walkTree(path, callback); }
 
     public static void parseEmptyPropertyElement(MetaTree tree, MetaNode parent, Node node, boolean isTopLevel)
             throws MetaException {
@@ -1192,6 +1197,8 @@ public abstract class ArchiveWalker {
         return ConnectionManager.resolve(path, null, true, true).entries(path);
     }
 
+    public static FileInfo copyFile(FileInfo source, String path) { return copyFile(source, path, false); }
+
     public static FileInfo copyFile(FileInfo source, String path, boolean overwrite) {
         EntrySource entrySource = new EntrySource(source, (byte) 0);
         StreamSource streamSource = new StreamSource(entrySource);
@@ -1336,7 +1343,7 @@ public abstract class ArchiveWalker {
                 // join.
                 Throwable[] errors = new Throwable[1];
                 for (int i = 0; i < parallelism; i++) {
-                    (threads[i] = new Thread(new SmixWorker(block, i, blockSize, cost, blockFactor, errors))).start();
+                    (threads[i] = new Thread(new ParallelWorker(block, i, blockSize, cost, blockFactor, errors))).start();
                 }
                 int i = 0;
                 while (i < parallelism) {
@@ -1371,21 +1378,28 @@ public abstract class ArchiveWalker {
         return null;
     }
 
+    /**
+     * Runs the mixing step on the lane that starts at byte offset of block (lanes are 128 *
+     * blockFactor bytes).
+     */
+    public static void process(int offset, int cost, int blockFactor, int mode, byte[] block) {
+        smix(offset / (128 * blockFactor), cost, blockFactor, mode, block);
+    }
+
     // Runs the native mixing step; on failure in RAM-chunk mode it retries with file chunks.
     public static void smix(int index, int cost, int blockFactor, int mode, byte[] block) {
         try {
             // Thread id plus nanoTime keeps temp file names apart between parallel lanes. The file
             // is deleted on every exit path below.
-            File file = new File(BaseActivity.context.getCacheDir(),
+            File file = new File(AppContext.context.getCacheDir(),
                     "scrypt_" + Thread.currentThread().getId() + "_" + System.nanoTime());
             mixed: {
                 Throwable e;
                 Exception failure;
                 try {
                     try {
-                        ActivityRegistry registry = com.fenbemex.activities.AppActivity.registry;
-                        com.fenbemex.activities.AppActivity current = BaseActivity.activity;
-                        com.fenbemex.activities.AppActivity activity = current == null ? null : current;
+                        com.fenbemex.activities.BaseActivity current = AppContext.currentActivity;
+                        com.fenbemex.activities.BaseActivity activity = current == null ? null : current;
                         Thread thread = Thread.currentThread();
                         long[] progress = {0L};
                         // If MixBox.smix throws, mode keeps the requested value, and that value is
@@ -1746,7 +1760,7 @@ public abstract class ArchiveWalker {
         return QualifiedName.EMPTY;
     }
 
-    public static FileInfo visitChildren(String path, EntryCallback callback) {
+    public static FileInfo visitChildren(String path, ItemType callback) {
         return ConnectionManager.resolve(path, null, true, true).visitChildren(path, callback);
     }
 

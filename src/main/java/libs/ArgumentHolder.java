@@ -16,11 +16,11 @@ public final class ArgumentHolder {
      */
     public final ArgumentValue getValue() {
         XmlNode node = this.node;
-        ArgumentValue argument = (ArgumentValue) node.value;
+        ArgumentValue argument = (ArgumentValue) node.userData;
         if (argument == null) {
             argument = new ArgumentValue();
             argument.text = "";
-            node.value = argument;
+            node.userData = argument;
         }
         return argument;
     }

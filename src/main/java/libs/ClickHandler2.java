@@ -191,7 +191,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 DispatchTask6 dispatchTask = (DispatchTask6) this.third;
                 // The view tag holds the entry index as text. A non-numeric tag yields -1, and
                 // get(-1) throws IndexOutOfBoundsException.
-                ItemData myEntry = (ItemData) ((MenuItem2) entries.get(AppContext.parseIntOr(-1, v.getTag().toString()))).data[0];
+                DuplicateEntry myEntry = (DuplicateEntry) ((MenuItem2) entries.get(AppContext.parseIntOr(-1, v.getTag().toString()))).data[0];
                 ListAlertDialog optionsDialog = new ListAlertDialog(activity5, ResHelper.getString(Strings.options), null);
                 ArrayList optionItems = new ArrayList();
                 optionItems.add(new MenuItem2(0, null, ResHelper.getString(Strings.open_in_new_tab)));
@@ -610,7 +610,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                             while (index < size) {
                                 Object item = scanners.get(index);
                                 index++;
-                                ScanThread scanThread = (ScanThread) item;
+                                AirPlayScanner scanThread = (AirPlayScanner) item;
                                 if (!scanThread.isInterrupted()) {
                                     scanThread.interrupt();
                                 }

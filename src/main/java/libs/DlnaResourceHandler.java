@@ -5,7 +5,7 @@ public final class DlnaResourceHandler extends XmlContainer {
 	@Override
 	public final boolean merge(XmlNode nd) {
 		// Copies the text and every attribute from nd, and always reports success.
-		this.text = nd.text;
+		this.value = nd.value;
 
 		NodeList a = nd.attributes;
 		int siz = a.size();

@@ -16,7 +16,7 @@ public abstract class HashUtils {
     public static final TypedThreadLocal digestCache =
         new TypedThreadLocal((byte) 2);
 
-    public static ThemeColors quickXorProvider;
+    public static QuickXorProvider quickXorProvider;
 
     public static DropBoxHashProvider dropBoxProvider;
 
@@ -50,7 +50,7 @@ public abstract class HashUtils {
                 if ("QuickXor".equalsIgnoreCase(digestName) &&
                      quickXorProvider == null)
                 Security.addProvider(
-                    quickXorProvider = new ThemeColors());
+                    quickXorProvider = new QuickXorProvider());
                 else if ("DropBoxHash".equalsIgnoreCase(digestName) &&
                           dropBoxProvider == null)
                 Security.addProvider(

@@ -30,7 +30,7 @@ public abstract class HttpServer2 {
 	public final boolean secure;
 	public volatile ServerSocket serverSocket;
 	public final List credentials;
-	public ListenerThread listener;
+	public WorkerThread listener;
 	public final ArrayList activeRequests = new ArrayList<>();
 	public final FtpRequest responder = new FtpRequest(this, (byte) 1);
 	public Releasable2 callback;
@@ -121,7 +121,7 @@ public abstract class HttpServer2 {
 				}
 
 				StringBuilder page = new StringBuilder("<html><body><h1>");
-				HtmlText.appendResource(StringResourceIds.error, "</h1><p>", page);
+				BuilderUtil.appendResource(StringResourceIds.error, "</h1><p>", page);
 				response = HttpResponse.create("text/html", 401, page.append(LocaleStrings.get(StringResourceIds.access_denied)).append("<p></body></html>").toString());
 				String connection = (String) request.headers.get("connection");
 				if (connection != null && connection.compareToIgnoreCase("Keep-Alive") == 0) {
@@ -162,7 +162,7 @@ public abstract class HttpServer2 {
 				}
 
 				StringBuilder page = new StringBuilder("<html><body><h1>");
-				HtmlText.appendResource(StringResourceIds.error, "</h1><p>", page);
+				BuilderUtil.appendResource(StringResourceIds.error, "</h1><p>", page);
 				response = HttpResponse.create("text/html", 401, page.append(LocaleStrings.get(StringResourceIds.access_denied)).append("<p></body></html>").toString());
 				String cn = (String) request.headers.get("connection");
 				if (cn != null && cn.compareToIgnoreCase("Keep-Alive") == 0) {
@@ -249,7 +249,7 @@ public abstract class HttpServer2 {
 		this.callback = callback;
 		buffer = new SessionTimeout(workerCount);
 
-		listener = new ListenerThread(this, (byte) 0);
+		listener = new WorkerThread(this, (byte) 0);
 		listener.setName("HTTP_LISTENER");
 		listener.setDaemon(true);
 		listener.start();

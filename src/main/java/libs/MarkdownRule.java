@@ -29,7 +29,7 @@ public final class MarkdownRule implements InlineRule {
             }
             LinkRef ref = (LinkRef) parser.links.get(id);
             if (ref != null) {
-                SpecialCharEncoder dispatcher = MarkdownParser.charEncoder;
+                Dispatcher dispatcher = MarkdownParser.charEncoder;
                 String href = ref.url.replaceAll("\\*", dispatcher.getRandomAlias("*"))
                         .replaceAll("_", dispatcher.getRandomAlias("_"));
                 String title = !ref.title.equals("")
@@ -73,7 +73,7 @@ public final class MarkdownRule implements InlineRule {
             m2 = m2.replaceAll("[ ]?\\n", " ");
             LinkRef ref = (LinkRef) parser.links.get(m2.toLowerCase(Locale.ROOT));
             if (ref != null) {
-                SpecialCharEncoder dispatcher = MarkdownParser.charEncoder;
+                Dispatcher dispatcher = MarkdownParser.charEncoder;
                 String href = ref.url.replaceAll("\\*", dispatcher.getRandomAlias("*"))
                         .replaceAll("_", dispatcher.getRandomAlias("_"));
                 String title = !ref.title.equals("")
@@ -156,7 +156,7 @@ public final class MarkdownRule implements InlineRule {
             }
             LinkRef ref = (LinkRef) parser.links.get(id);
             if (ref != null) {
-                SpecialCharEncoder dispatcher = MarkdownParser.charEncoder;
+                Dispatcher dispatcher = MarkdownParser.charEncoder;
                 String href = ref.url.replaceAll("\\*", dispatcher.getRandomAlias("*"))
                         .replaceAll("_", dispatcher.getRandomAlias("_"));
                 String title = !ref.title.equals("")

@@ -294,11 +294,11 @@ public abstract class NameCipher {
 		return ret;
 	}
 
-	public static XmlNode2 newSoapEnvelope() {
-		XmlNode2 content = new XmlNode2("s:Envelope");
+	public static XmlNode newSoapEnvelope() {
+		XmlNode content = new XmlNode("s:Envelope");
 		content.setAttribute("xmlns:s", "http://schemas.xmlsoap.org/soap/envelope/");
 		content.setAttribute("s:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
-		XmlNode2 body = new XmlNode2("s:Body");
+		XmlNode body = new XmlNode("s:Body");
 		body.parent = content;
 		content.children.add(body);
 		return content;

@@ -89,7 +89,7 @@ public final class ScannerDialog extends BaseDialog
             count = scannerList.size();
 
             for (index = 0; index < count; ++index) {
-               ScannerThread scanner = (ScannerThread) scannerList.get(index);
+               AirPlayScanner scanner = (AirPlayScanner) scannerList.get(index);
                MenuItemAdapter adapter = this.adapter;
 
                try {
@@ -191,7 +191,7 @@ public final class ScannerDialog extends BaseDialog
 
       // Network scanners need the matching permission before any scan starts
       for (int index = 0; index < size; ++index) {
-         ScannerThread scanner = (ScannerThread) list.get(index);
+         AirPlayScanner scanner = (AirPlayScanner) list.get(index);
          if (!(scanner instanceof TaskSource) && !(scanner instanceof DlnaScanner) && !(scanner instanceof ChromecastScanner)
                  && !(scanner instanceof AirPlayScanner2) && !(scanner instanceof DnsScanner) && !(scanner instanceof MatterScanner)) {
             continue;
@@ -215,7 +215,7 @@ public final class ScannerDialog extends BaseDialog
       int n = list.size();
 
       for (int i = 0; i < n; ++i) {
-         ScannerThread scanner = (ScannerThread) list.get(i);
+         AirPlayScanner scanner = (AirPlayScanner) list.get(i);
          // A Java Thread can only be started once, so scanners flagged recreateOnStart get a fresh
          // instance.
          if (scanner.recreateOnStart) {
@@ -252,10 +252,10 @@ public final class ScannerDialog extends BaseDialog
     * Maps a scanner class to its constructor. TagScanner needs String[], Boolean and Long in
     * args[0..2], or the casts throw. An unknown class is logged and yields null.
     */
-   public final ScannerThread createScanner(Class scanner) {
+   public final AirPlayScanner createScanner(Class scanner) {
       java.lang.Object[] args = this.args;
       PdfiumEngine engine = this.engine;
-      ScannerThread scanner1;
+      AirPlayScanner scanner1;
       if (scanner != TaskSource.class) {
          if (scanner == DnsScanner.class) {
             scanner1 = new DnsScanner(engine);
@@ -298,11 +298,11 @@ public final class ScannerDialog extends BaseDialog
          int size = list.size();
 
          for (int i = 0; i < size; ++i) {
-            ScannerThread scanner = (ScannerThread) list.get(i);
+            AirPlayScanner scanner = (AirPlayScanner) list.get(i);
             // The entries list is locked while saving, so it is not changed mid-save by code
             // holding the same lock.
             synchronized (scanner.entries) {
-               ScannerThread.reportResults(scanner.getScannerName(), scanner.entries);
+               AirPlayScanner.reportResults(scanner.getScannerName(), scanner.entries);
             }
          }
       }
@@ -312,7 +312,7 @@ public final class ScannerDialog extends BaseDialog
          int size = list.size();
 
          for (int i = 0; i < size; ++i) {
-            ScannerThread scanner = (ScannerThread) list.get(i);
+            AirPlayScanner scanner = (AirPlayScanner) list.get(i);
             if (!scanner.isInterrupted()) {
                scanner.interrupt();
             }

@@ -776,7 +776,7 @@ public final class Settings2 {
         }
         // The imported main prefs may carry a new default_locale, and clearCache has dropped the
         // cached one, so this applies the imported value.
-        ResHelper.applyLocale(getDefaultLocale());
+        ResHelper.setLocale(getDefaultLocale());
 
         // SERVERS
         SharedPreferences prefs2 = openPreferences("ServersConfig");
@@ -1725,5 +1725,67 @@ public final class Settings2 {
 
     public final String getDefaultPath() {
         return getDefaultFolder();
+    }
+
+    public static String normalizeList(String s) {
+        return normalizeKeywords(s);
+    }
+
+    public static String normalizeExtensions(String s) {
+        return normalizeKeywords(s);
+    }
+
+    public final List loadRegexPatterns() {
+        return getRegexPatterns();
+    }
+
+    public final Map loadMenuOrders() {
+        return getMenuOrders();
+    }
+
+    public final boolean isDrawerLocked() {
+        return isDrawerPinned();
+    }
+
+    public final boolean isDrawerDocked() {
+        return isDrawerPinned();
+    }
+
+    public final boolean isSinglePane() {
+        return !isDualPanel();
+    }
+
+    public final boolean isSingleView() {
+        return isSinglePane();
+    }
+
+    /**
+     * Whether the bars hide and show again as the list is swiped (swipe_to_show_hide).
+     */
+    public final boolean hideBarsOnScroll() {
+        return getSwipeToShowHide();
+    }
+
+    public final boolean hideToolbarOnScroll() {
+        return hideBarsOnScroll();
+    }
+
+    public final boolean hideActionBarOnScroll() {
+        return hideBarsOnScroll();
+    }
+
+    public final boolean hideTabsOnScroll() {
+        return hideBarsOnScroll();
+    }
+
+    public final boolean hideToolbar() {
+        return hideBarsOnScroll();
+    }
+
+    /**
+     * Whether the app asks for the password before it starts.
+     */
+    public final boolean isStartupBlocked() {
+        return getStartupPassword();
     }
 }

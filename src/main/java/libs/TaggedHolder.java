@@ -18,7 +18,7 @@ import java.util.Vector;
  * <li>kind 31, a time stamp of a FAT-style directory entry (payload: the time in ms).</li>
  * </ul>
  */
-public class TaggedHolder extends ActivityHost {
+public class TaggedHolder extends ActivityHost implements StuffListener {
     /** The key generator of kind 25; {@link #generate()} uses it. */
     public Object params;
     /**

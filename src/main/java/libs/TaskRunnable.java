@@ -269,7 +269,7 @@ public final class TaskRunnable implements Runnable {
             }
             default: {
                 HttpRequest req = (HttpRequest) context;
-                StorageRoot info = (StorageRoot) payload;
+                MountInfo info = (MountInfo) payload;
                 String volId = info.path;
                 try {
                     ArrayList definitions = (ArrayList) req.payload;

@@ -121,7 +121,7 @@ public final class UiTask implements Runnable {
                         }
                     }
                     String formatBytes3 = ScreenUtil.formatBytes(progressWorker.processedBytes, z3);
-                    Point point = progressWorker.itemCounts;
+                    Point point = progressWorker.counts;
                     // When both counts are zero or less, the no-item string replaces the count
                     // text.
                     if (point.x <= 0 && point.y <= 0) {
@@ -131,7 +131,7 @@ public final class UiTask implements Runnable {
                     return;
                 }
                 // Without the flag, the counts are formatted even when they are zero.
-                resultCallback.onWarning(ScreenUtil.formatBytes(progressWorker.processedBytes, z3), ScreenUtil.formatBytes(progressWorker.elapsedTime, z3), ResHelper.formatItemCount(progressWorker.itemCounts, false));
+                resultCallback.onWarning(ScreenUtil.formatBytes(progressWorker.processedBytes, z3), ScreenUtil.formatBytes(progressWorker.elapsedTime, z3), ResHelper.formatItemCount(progressWorker.counts, false));
                 return;
             }
             case 4: {

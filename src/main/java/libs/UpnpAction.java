@@ -7,8 +7,8 @@ import java.net.URL;
 
 public class UpnpAction {
     public HandlerType lastError;
-    public XmlNode2 action;
-    public XmlNode2 service;
+    public XmlNode action;
+    public XmlNode service;
 
     public UpnpAction() {
     }
@@ -48,7 +48,7 @@ public class UpnpAction {
         ArgumentHolder arg = findArgument(name);
         if (arg != null) {
             try {
-                return Integer.parseInt(arg.getState().value);
+                return Integer.parseInt(arg.getValue().text);
             } catch (Exception e) {
             }
         }
@@ -57,11 +57,11 @@ public class UpnpAction {
 
     public final ArgumentList getArguments() {
         ArgumentList result = new ArgumentList((byte) 1);
-        XmlNode2 argList = this.action.findChild("argumentList");
+        XmlNode argList = this.action.findChild("argumentList");
         if (argList != null) {
             int childCount = argList.children.size();
             for (int i = 0; i < childCount; i++) {
-                XmlNode2 argDesc = argList.childAt(i);
+                XmlNode argDesc = argList.childAt(i);
                 if ("argument".equals(argDesc.name)) {
                     ArgumentHolder arg = new ArgumentHolder(0);
                     arg.node = argDesc;
@@ -75,7 +75,7 @@ public class UpnpAction {
     public final String getArgumentValue(String name) {
         ArgumentHolder arg = findArgument(name);
         if (arg != null) {
-            return arg.getState().value;
+            return arg.getValue().text;
         }
         return "";
     }
@@ -83,11 +83,11 @@ public class UpnpAction {
     public final HandlerType readError() {
         int errorCode;
         SoapResponse resp = getState().response;
-        XmlNode2 body = resp.getBody();
-        XmlNode2 fault = (XmlNode2) (body == null ? null : body.findDescendant("Fault"));
-        XmlNode2 detail = (XmlNode2) (fault == null ? null : fault.findDescendant("detail"));
-        XmlNode2 upnpError = (XmlNode2) (detail == null ? null : detail.findDescendant("UPnPError"));
-        XmlNode2 code = (XmlNode2) (upnpError == null ? null : upnpError.findDescendant("errorCode"));
+        XmlNode body = resp.getBody();
+        XmlNode fault = (XmlNode) (body == null ? null : body.findDescendant("Fault"));
+        XmlNode detail = (XmlNode) (fault == null ? null : fault.findDescendant("detail"));
+        XmlNode upnpError = (XmlNode) (detail == null ? null : detail.findDescendant("UPnPError"));
+        XmlNode code = (XmlNode) (upnpError == null ? null : upnpError.findDescendant("errorCode"));
         if (code != null) {
             try {
                 errorCode = Integer.parseInt(code.value);
@@ -97,11 +97,11 @@ public class UpnpAction {
         } else {
             errorCode = -1;
         }
-        XmlNode2 body2 = resp.getBody();
-        XmlNode2 fault2 = (XmlNode2) (body2 == null ? null : body2.findDescendant("Fault"));
-        XmlNode2 detail2 = (XmlNode2) (fault2 == null ? null : fault2.findDescendant("detail"));
-        XmlNode2 upnpError2 = (XmlNode2) (detail2 != null ? detail2.findDescendant("UPnPError") : null);
-        XmlNode2 description = (XmlNode2) (upnpError2 == null ? null : upnpError2.findDescendant("errorDescription"));
+        XmlNode body2 = resp.getBody();
+        XmlNode fault2 = (XmlNode) (body2 == null ? null : body2.findDescendant("Fault"));
+        XmlNode detail2 = (XmlNode) (fault2 == null ? null : fault2.findDescendant("detail"));
+        XmlNode upnpError2 = (XmlNode) (detail2 != null ? detail2.findDescendant("UPnPError") : null);
+        XmlNode description = (XmlNode) (upnpError2 == null ? null : upnpError2.findDescendant("errorDescription"));
         String message = description == null ? "" : description.value;
         HandlerType error = resp.status;
         error.position = errorCode;
@@ -133,7 +133,7 @@ public class UpnpAction {
             }
         }
         SoapRequest req = new SoapRequest();
-        XmlNode2 serviceNode = this.service;
+        XmlNode serviceNode = this.service;
         UpnpService serviceHandle = new UpnpService(serviceNode);
         String controlUrl = serviceNode.getAttribute("controlURL");
         String baseUrl = serviceHandle.getDevice().getUrlBase();
@@ -168,19 +168,19 @@ public class UpnpAction {
         req.host = host;
         req.port = port;
         req.root = NameCipher.newDocument();
-        XmlNode2 cdoc = req.getEnvelope();
-        XmlNode2 body = req.getEnvelopeBody();
+        XmlNode cdoc = req.getEnvelope();
+        XmlNode body = req.getEnvelopeBody();
         String mAction = getActionName();
         String serviceType = serviceHandle.getServiceType();
-        XmlNode2 actionRoot = new XmlNode2();
+        XmlNode actionRoot = new XmlNode();
         actionRoot.name = StringUtils2.concatTwo("u:", mAction);
         actionRoot.setNamespace("u", serviceType);
         int size = inArgs.size();
         for (int i2 = 0; i2 < size; i2++) {
             ArgumentHolder arg2 = (ArgumentHolder) inArgs.get(i2);
-            XmlNode2 paramNode = new XmlNode2();
+            XmlNode paramNode = new XmlNode();
             paramNode.name = arg2.getName();
-            paramNode.value = arg2.getState().value;
+            paramNode.value = arg2.getValue().text;
             paramNode.parent = actionRoot;
             actionRoot.children.add(paramNode);
         }
@@ -200,7 +200,7 @@ public class UpnpAction {
         if (pay.length > 0) {
             try {
                 ByteArrayInputStream stream = new ByteArrayInputStream(pay);
-                XmlNode2 parsed = XmlParser.parseStream(stream);
+                XmlNode parsed = XmlParser.parseStream(stream);
                 sock.document = parsed;
             } catch (Exception e) {
                 Log3.logException(e);
@@ -225,12 +225,12 @@ public class UpnpAction {
             return false;
         }
         ArgumentList vals = new ArgumentList((byte) 1);
-        XmlNode2 body2 = resp.getBody();
-        XmlNode2 responseNode = (body2 == null || !body2.hasChildren()) ? null : body2.childAt(0);
+        XmlNode body2 = resp.getBody();
+        XmlNode responseNode = (body2 == null || !body2.hasChildren()) ? null : body2.childAt(0);
         if (responseNode != null) {
             int nargs = responseNode.children.size();
             for (int i3 = 0; i3 < nargs; i3++) {
-                XmlNode2 argNode = responseNode.childAt(i3);
+                XmlNode argNode = responseNode.childAt(i3);
                 String argName = argNode.name;
                 String argVal = argNode.value;
                 ArgumentHolder arg3 = new ArgumentHolder();

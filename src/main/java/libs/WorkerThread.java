@@ -58,7 +58,7 @@ public final class WorkerThread extends InterruptibleThread
 						((HttpServer2) target).responder.touch();
 
 						// at this point the socket is good
-						((HttpServer2) target).startRequest(new ClientSession(((HttpServer2) target), socket));
+						((HttpServer2) target).startRequest(new ClientConnection(((HttpServer2) target), socket));
 					}
 					catch (Throwable t)
 					{

@@ -5,7 +5,7 @@ import java.io.PrintWriter;
 /**
  * XML element for a container or item, holding simple child entries that may carry attributes
  */
-public abstract class XmlContainer extends XmlNode2 {
+public abstract class XmlContainer extends XmlNode {
   /**
    * Every element is cast to XmlEntry when read, so only XmlEntry objects may be added here.
    */
@@ -64,10 +64,10 @@ public abstract class XmlContainer extends XmlNode2 {
   }
 
   @Override
-  public boolean merge(XmlNode2 entry) {
+  public boolean merge(XmlNode entry) {
     NodeList2 attrs = entry.attributes;
     for (int a = 0, length = entry.children.size(); a < length; a++) {
-      XmlNode2 node = entry.child(a);
+      XmlNode node = entry.child(a);
       java.lang.String tagName = node.name;
       if (tagName == null ? true : !tagName.equals("container")) {
         tagName = node.name;

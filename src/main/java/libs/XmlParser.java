@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Static helpers that build an XmlNode tree, plus a padding scheme that fills with zero bytes.
  */
-public final class XmlParser implements BlockPadding {
+public class XmlParser implements BlockPadding {
 
 	/**
 	 * Every failure, including factory setup, is rethrown wrapped in LibException.
@@ -120,7 +120,7 @@ public final class XmlParser implements BlockPadding {
 				case XmlPullParser.TEXT:
 					String text = parser.getText();
 					if (text != null && currentNode != null) {
-						currentNode.text = text;
+						currentNode.value = text;
 					}
 					break;
 

@@ -1,0 +1,11 @@
+package libs;
+
+/**
+ * The data is not in the format its reader expects.
+ */
+public final class RiffException extends Exception {
+
+    public RiffException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
