@@ -343,7 +343,7 @@ public class DispatchTask implements Runnable {
                 final MiTabBar miTabBar = (MiTabBar) this.target;
                 // Auto-scrolls the breadcrumb bar while a tab is dragged, stepping scrollDirection
                 // times padding5 every 16 ms.
-                if (miTabBar.breadcrumbScroll != null && miTabBar.scrollDirection != 0 && miTabBar.dragView != null) {
+                if (miTabBar.breadcrumbScroll != null && miTabBar.scrollDirection != 0 && miTabBar.draggedTab != null) {
                     final int scrollX = miTabBar.breadcrumbScroll.getScrollX();
                     miTabBar.breadcrumbScroll.scrollBy(miTabBar.scrollDirection * ScreenUtil.padding5, 0);
                     // Uses the actual scroll change, so at an edge the dragged tab is not moved.
@@ -351,8 +351,8 @@ public class DispatchTask implements Runnable {
                     if (delta != 0) {
                         // Adding the scrolled distance keeps the dragged tab in place relative to
                         // the content.
-                        miTabBar.dragOffset += delta;
-                        miTabBar.reorderTab((float) miTabBar.dragOffset, miTabBar.dragView);
+                        miTabBar.dragX += delta;
+                        miTabBar.reorderTab(miTabBar.dragX, miTabBar.draggedTab);
                     }
                     miTabBar.scrollHandler.postDelayed(this, 16L);
                     break;

@@ -7,7 +7,7 @@ public final class DlnaResourceHandler extends XmlContainer {
 		// Copies the text and every attribute from nd, and always reports success.
 		this.value = nd.value;
 
-		NodeList a = nd.attributes;
+		NodeList2 a = nd.attributes;
 		int siz = a.size();
 
 		for (int i = 0; i < siz; i++) {

@@ -22,6 +22,7 @@ public final class UsbMassStorageDevice {
     public boolean closed;
     public final ArrayList<Object> pending = new ArrayList<>();
     public DeviceHandler handler;
+    public BlockDevice blockDevice;
 
     public UsbMassStorageDevice(UsbManager usbManager, UsbDevice device, UsbInterface usbInterface) {
         this.usbManager = usbManager;

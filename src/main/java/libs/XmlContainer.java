@@ -131,6 +131,17 @@ public abstract class XmlContainer extends XmlNode {
     entries.add(newEntry);
   }
 
+  /** The entries hold a container's child values. Same as {@link #getValue(java.lang.String)}. */
+  @Override
+  public java.lang.String getChildValue(java.lang.String elKey) {
+    return getValue(elKey);
+  }
+
+  /** Same as {@link #setValue(java.lang.String, java.lang.String)}. */
+  public final void setChildValue(java.lang.String elKey, java.lang.String elValue) {
+    setValue(elKey, elValue);
+  }
+
   public final void setResourceValue(java.lang.String attrKey, java.lang.String attrValue) {
     // All resource attributes live on a single "res" entry, which is created with an empty value
     // on first use.

@@ -108,20 +108,24 @@ public class XmlNode {
     }
 
     /** The text of the first direct child with the name, or "" when there is no such child. */
-    public final String getChildValue(String name) {
+    public String getChildValue(String name) {
         XmlNode node = getChild(name);
         return node == null || node.value == null ? "" : node.value;
     }
 
-    /** Sets the text of the first direct child with the name, adding the child when missing. */
-    public final void setChildValue(String name, String value) {
-        XmlNode node = getChild(name);
-        if (node == null) {
-            node = new XmlNode(name);
-            node.parent = this;
-            this.children.add(node);
-        }
-        node.value = value;
+    /** Sets the attribute to the number in decimal. */
+    public final void setIntAttribute(int value, String name) {
+        setAttribute(name, Integer.toString(value));
+    }
+
+    /** Same as {@link #setIntAttribute(int, String)}. */
+    public final void defineAttribute(int value, String name) {
+        setIntAttribute(value, name);
+    }
+
+    /** Same as {@link #merge(XmlNode)}. */
+    public final boolean readFrom(XmlNode node) {
+        return merge(node);
     }
 
     /** Copies what this kind of node takes from a parsed element; a plain node takes nothing. */

@@ -47,7 +47,7 @@ import libs.ViewClickListener;
 import libs.StyleMapParser;
 import libs.UrlParams;
 import libs.Charsets;
-import libs.ContextHandler;
+import libs.ArchiveOptions;
 import libs.DocxConverter;
 import libs.MenuItemAdapter;
 import libs.MenuIds;
@@ -514,11 +514,11 @@ public class ContentViewerActivity extends ToolbarActivity {
                 SdStorage.clearDir(this.workDir);
                 SdStorage.ensureDir(this.workDir);
                 FileInfo sheetFile = currentFile;
-                ContextHandler fileContext = new ZipProvider(false,
+                ArchiveOptions fileContext = new ZipProvider(false,
                         sheetFile, sheetFile.mode, sheetFile.getAccess(), null);
                 HashMap sheetMap = new HashMap();
                 String sheetFilePath = currentFile.getPath();
-                fileContext.addFilter(sheetFilePath,
+                fileContext.list(sheetFilePath,
                         new CompositeFilter(sheetMap, sheetFilePath, (byte) 2));
                 final ArrayList sheetPages = new ArrayList();
                 final ArrayList sheetTitles = new ArrayList();

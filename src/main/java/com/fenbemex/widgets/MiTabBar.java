@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
 import libs.ArchiveWalker;
 import libs.SmbFileSystem;
 import libs.DispatchTask;
+import libs.RepeatRunnable;
 import libs.UrlParams;
 import libs.TabLongClickListener;
 import libs.MountPoint;
@@ -98,9 +99,14 @@ public class MiTabBar extends RelativeLayout {
     public int tabCount;
     public float textScale;
     public HorizontalScrollView showBreadcrumbView;
-    public final DispatchTask updateTask;
+    public final RepeatRunnable scrollRunnable;
+    /** The tab being dragged, its x in the bar, where it started and which way the bar auto-scrolls (-1, 0, 1). */
+    public View draggedTab;
+    public float dragX;
+    public int dragFromIndex = -1;
+    public int scrollDirection;
     public boolean tabsReordered = false;
-    public final Handler tabIndexHandler;
+    public final Handler scrollHandler;
     public final int maxTabWidth;
     public static int maxCharsPerTab = 0;
 
@@ -722,8 +728,8 @@ public class MiTabBar extends RelativeLayout {
             if (view != null) {
                 // This handler is separate from selectHandler, so tab and crumb scrolls debounce
                 // independently.
-                this.tabIndexHandler.removeCallbacksAndMessages(null);
-                this.tabIndexHandler.postDelayed(new TabScrollRunnable(this, view, (byte) 0), 50L);
+                this.scrollHandler.removeCallbacksAndMessages(null);
+                this.scrollHandler.postDelayed(new TabScrollRunnable(this, view, (byte) 0), 50L);
             }
         }
     }
@@ -863,10 +869,11 @@ public class MiTabBar extends RelativeLayout {
 
     public MiTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Each handler serves one debounced scroll: crumb selection or tab index.
+        // One handler serves the crumb selection scroll, the other the tab index scroll and the
+        // auto-scroll while a tab is dragged.
         this.selectHandler = AppContext.newHandler();
-        this.tabIndexHandler = AppContext.newHandler();
-        this.updateTask = new DispatchTask(this, (byte) 11);
+        this.scrollHandler = AppContext.newHandler();
+        this.scrollRunnable = new RepeatRunnable(this, (byte) 11);
         this.dragListener = FeatureFlags.supportsDrag() ? new TabBarDragListener(this) : null;
         this.tabLongClickListener = new TabLongClickListener(this, (byte) 2);
         this.tabClickListener = new TabItemClickListener(this, (byte) 3);
