@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 public final class AirPlayScanner2 extends AirPlayScanner {
-    public AirPlayScanner2(ChunkWriter listener) {
+    public AirPlayScanner2(PdfiumEngine listener) {
         super(listener);
     }
 
@@ -36,7 +36,7 @@ public final class AirPlayScanner2 extends AirPlayScanner {
                 String address = response.getAddress().getHostAddress();
                 if (!seenAddresses.contains(address)) {
                     seenAddresses.add(address);
-                    ThemeColors fieldHasher = HashUtils.quickXorProvider;
+                    QuickXorProvider fieldHasher = HashUtils.quickXorProvider;
                     task.invoke(new Object[]{
                             StringUtils2.hashString(address),
                             address,
@@ -65,11 +65,11 @@ public final class AirPlayScanner2 extends AirPlayScanner {
             } finally {
                 ByteUtils2.closeMulticastSocket(socket);
             }
-            DigestWrapper.release(this);
+            owner.scheduleUpdate(this);
             return;
         }
         ByteUtils2.closeMulticastSocket(socket);
-        DigestWrapper.release(this);
+        owner.scheduleUpdate(this);
     }
 
     // Builds an mDNS PTR query for the AirPlay service name.

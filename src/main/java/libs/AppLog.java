@@ -290,12 +290,12 @@ public abstract class AppLog {
             if (!fileExists) {
                 String fileName = " " + logFile.getName();
                 String info1 = " FenbeMex v" + AppPackage.getCachedVersionName() + versionSuffix + " ";
-                String info2 = " Device: " + DeviceInfo.deviceName() + ", Brand: " + StringUtils2.capitalizeWords(Build.BRAND);
+                String info2 = " Device: " + AbiUtils.deviceName() + ", Brand: " + StringUtils2.capitalizeWords(Build.BRAND);
                 String androidVersion = "" + FeatureFlags.getTargetSdk();
                 int androidVersionInt = Integer.parseInt(androidVersion);
                 String androidTarget = " Android Target: " + FeatureFlags.getVersionName(androidVersionInt).concat(FeatureFlags.getVersionSuffix(androidVersion));
                 String display = " Display: " + AppContext.getDisplayInfo();
-                String[] abis = DeviceInfo.getAbis();
+                String[] abis = AbiUtils.getAbis();
                 String abi = abis.length > 0 ? " CPU ABI: " + abis[0] : null;
                 
                 int contentWidth = Math.max(

@@ -1648,6 +1648,11 @@ public abstract class ArchiveWalker {
         return ConnectionManager.forPath(path).write(source, 0L, path, null, null, false);
     }
 
+    /** Writes the data that fetcher's position mapper gives to a new file at path. */
+    public static FileInfo createFromStream(StreamFetcher fetcher, String path) {
+        return writeFrom(new StreamSource(fetcher.source), path);
+    }
+
     public static void parseNodeElement(MetaTree tree, MetaNode parent, Node node, boolean isTopLevel)
             throws MetaException {
         // Only rdf:Description (8) or a typed node (0) is a node element, and typed nodes are

@@ -95,7 +95,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 try {
                     // The dismiss listener is registered before the menu is shown, so it is in
                     // place however the menu closes.
-                    activity.lifecycleHelper.addDismissListener(new ViewerOptionsAction(activity, (byte) 1));
+                    activity.lifecycleHelper.addDismissListener(new DismissHandler2(activity, (byte) 1));
                     // Item ids are not in list order (12 follows 0 and 10 comes last); the action
                     // is chosen by id, not by position.
                     ArrayList items = new ArrayList();
@@ -329,7 +329,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 if (!OptionDialog.hasError(browseActivity2, passwordInput, Strings.enter_key)) {
                     // The password is set before the task that uses it is queued.
                     zipProvider.setPassword("" + passwordInput.getText());
-                    DialogHolder.showDialog(browseActivity2, true, true, new ZipPasswordTask(zipProvider, (byte) 16));
+                    DialogHolder.showDialog(browseActivity2, true, true, new RewriteTask(zipProvider, (byte) 16));
                     dialog2.dismiss();
                 }
                 return;
@@ -694,7 +694,7 @@ public final class ClickHandler2 implements View.OnClickListener {
         Drawable noIcon = (Drawable) this.third;
         int instanceId = TextEditorActivity.DEFAULT_MODE;
         try {
-            activity.lifecycleHelper.addDismissListener(new TextEditorOptionsAction(activity, (byte) 1));
+            activity.lifecycleHelper.addDismissListener(new DismissHandler2(activity, (byte) 1));
             ArrayList items = new ArrayList();
             items.add(new MenuItem2(0, activity.textSettings.rightAligned ? noIcon : yesIcon, ResHelper.getString(Strings.read_only)));
             items.add(new MenuItem2(1, activity.textSettings.wordWrap ? yesIcon : noIcon, ResHelper.getString(Strings.line_wrap)));

@@ -10,12 +10,12 @@ public final class EventNode extends ViewUtils {
    * TextEntry, or this throws.
    */
   public final TextEntry getOrCreateAttributes() {
-    TextEntry entry = (TextEntry) attributes.entry;
+    TextEntry entry = (TextEntry) attributes.userData;
     if (entry == null) {
       entry = new TextEntry();
       entry.text = "";
       entry.tag = null;
-      attributes.entry = entry;
+      attributes.userData = entry;
     } 
     return entry;
   }

@@ -107,7 +107,7 @@ public abstract class HttpServer2 {
 									String nc = (String) params.get("nc");
 									String cnonce = (String) params.get("cnonce");
 									String inner = request.method + ":" + (String) params.get("uri");
-									ThemeColors provider = HashUtils.quickXorProvider;
+									QuickXorProvider provider = HashUtils.quickXorProvider;
 									Charset charset = Charsets.defaultCharset;
 									String outer = HashUtils.hashBytes("MD5", StringUtils2.toBytesSafely(alias + ":" + nonce + ":" + nc + ":" + cnonce + ":" + qop + ":" + HashUtils.hashBytes("MD5", StringUtils2.toBytesSafely(inner, charset)), charset));
 									if (outer.equals(params.get("response"))) {

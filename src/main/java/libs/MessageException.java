@@ -1,6 +1,6 @@
 package libs;
 
-public final class MessageException extends MessageBase {
+public class MessageException extends MessageBase {
    /**
     * Only passes the message on; adds no state.
     */

@@ -113,6 +113,11 @@ public class UpnpAction {
         return this.action.getAttribute("name");
     }
 
+    /** Same as {@link #getActionName()}. */
+    public final String getName() {
+        return getActionName();
+    }
+
     public final boolean invoke() {
         boolean matches;
         HandlerType error = this.lastError;

@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Base of the viewer dialogs; subclasses add what they show.
+ */
+public abstract class BaseViewerDialog {
+}

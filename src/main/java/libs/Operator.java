@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * The operator of an {@link Expression}, applied to its operands.
+ */
+public interface Operator {
+}
