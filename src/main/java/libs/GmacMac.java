@@ -31,7 +31,7 @@ public final class GmacMac implements MessageAuthenticator {
 
     @Override
     public final java.lang.String getAlgorithmName() {
-        return this.engine.cipher.getAlgorithmName().concat("-GMAC");
+        return this.engine.cipher.getAlgorithm().concat("-GMAC");
     }
 
     @Override
