@@ -18,7 +18,7 @@ public final class AeadPaddingAdapter implements CipherAdapter {
 
     @Override
     public final void init(boolean forEncryption,
-                                 CipherParams parameters) {
+                                 Marker4 parameters) {
         cipher.init(forEncryption, parameters);
     }
 

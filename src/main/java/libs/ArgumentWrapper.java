@@ -8,8 +8,8 @@ public class ArgumentWrapper extends InsetsCompat {
     public ArgumentWrapper() {
     }
 
-    public ArgumentWrapper(qr4 insets) {
-        super(insets);
+    public ArgumentWrapper(WindowInsetsCompat insets) {
+        super(new WindowInsetsHolder(insets));
     }
 
 }

@@ -1,5 +1,9 @@
 package libs;
 
+import com.android.apksig.internal.asn1.Asn1Type;
+import com.android.apksig.internal.asn1.Asn1Class;
+import com.android.apksig.internal.asn1.Asn1Tagging;
+
 import com.android.apksig.internal.asn1.Asn1Field;
 
 import java.nio.ByteBuffer;

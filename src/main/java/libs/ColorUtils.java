@@ -1,5 +1,7 @@
 package libs;
 
+import com.android.apksig.internal.asn1.Asn1Type;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;

@@ -75,7 +75,7 @@ public final class Field521Element extends ColorUtils {
 	public final ColorUtils twice() {
 		int[] _2x = new int[17];
 		int c = CharStringBase.addWithCarry(17 - 1, x, _2x);
-		c += x[16];
+		c += x[16] << 1;
 		// When the top limb exceeds 9 bits, or equals 0x1FF with the lower limbs equal to
 		// MASK_ARRAY, the sum is reduced and the top limb masked to 9 bits.
 		_2x[16] = (c > 0x1FF || (c == 0x1FF && CharStringBase.equalsArray(17 - 1, _2x, Field521Math.MASK_ARRAY))) ? (CharStringBase.getReductionCarry(_2x) + c) & 0x1FF : c;

@@ -7,6 +7,8 @@ package libs;
  */
 public class GcmEngine {
     public final Codec2 cipher;
+    /** The block cipher under the mode (the same object as cipher). */
+    public final Codec2 underlyingCipher;
     /** Optional precomputed GHASH tables, filled from the hash key at each init. */
     public final GhashTable table;
     /** Multiplies a block by the hash key H. */
@@ -36,6 +38,7 @@ public class GcmEngine {
             throw new IllegalArgumentException("cipher required with a block size of 16.");
         }
         this.cipher = cipher;
+        this.underlyingCipher = cipher;
         this.table = table;
     }
 

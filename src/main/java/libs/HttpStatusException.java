@@ -13,11 +13,7 @@ public final class HttpStatusException extends Exception {
      * Wrapping an exception always gives status 400; a null message takes the text for 400.
      */
     public HttpStatusException(String message, Exception e) {
-        String text = message;
-        if (message == null) {
-            text = CharStringBase.statusText(400);
-        }
-        super(text, e);
+        super(message != null ? message : CharStringBase.statusText(400), e);
         this.statusCode = (short) 400;
     }
 }

@@ -13,14 +13,14 @@ public class KeySizeTable {
             return new KeySizes(128, -1, null, null);
         }
 
-        ji c = p.cipher;
-        java.lang.String algo = c.b();
+        Codec2 c = p.cipher;
+        java.lang.String algo = c.getAlgorithm();
         if (algo.equals("DES") || algo.equals("RC2") || algo.equals("RC5-32")
                 || algo.equals("RC5-64")) {
             return new KeySizes(64, 64, null, null);
-        } else if (c.b().equals("SKIPJACK")) {
+        } else if (c.getAlgorithm().equals("SKIPJACK")) {
             return new KeySizes(80, 80, null, null);
-        } else if (c.b().equals("GOST28147")) {
+        } else if (c.getAlgorithm().equals("GOST28147")) {
             return new KeySizes(256, 256, null, null);
         } else {
             return new KeySizes(128, 128, null, null);

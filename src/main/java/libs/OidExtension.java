@@ -1,5 +1,8 @@
 package libs;
 
+import com.android.apksig.internal.asn1.Asn1Type;
+import com.android.apksig.internal.asn1.Asn1Class;
+
 import com.android.apksig.internal.asn1.Asn1Field;
 
 import java.nio.ByteBuffer;

@@ -5,13 +5,13 @@ package libs;
  * when encrypting and stripped when decrypting.
  */
 public final class PaddedBufferedCipher extends BufferedCipher {
-    public final BlockCipher padding;
+    public final PaddingScheme padding;
 
     public PaddedBufferedCipher(Codec2 cipher) {
         this(cipher, new ScrollerCompat((byte) 10));
     }
 
-    public PaddedBufferedCipher(Codec2 cipher, BlockCipher padding) {
+    public PaddedBufferedCipher(Codec2 cipher, PaddingScheme padding) {
         this.cipher = cipher;
         this.padding = padding;
         // The buffer is exactly one block long, so buf.length and getBlockSize() stand for the
@@ -29,7 +29,7 @@ public final class PaddedBufferedCipher extends BufferedCipher {
         int blockSize = this.cipher.getBlockSize();
         boolean encrypt = this.forEncryption;
         int bufOff = this.bufOff;
-        BlockCipher blockCipher = this.padding;
+        PaddingScheme blockCipher = this.padding;
         int outPos;
         int processed;
         byte[] buf;

@@ -1,8 +1,8 @@
 package libs;
 
 /**
- * Supplies the CipherParams that an implementation holds.
+ * Supplies the Marker4 that an implementation holds.
  */
 public interface ParamsHolder {
-    CipherParams getParams();
+    Marker4 getParams();
 }

@@ -10,6 +10,8 @@ public final class ProgressState {
     public int retries;
     public boolean finished;
     public float progress = 0.0f;
+    /** The amount the progress counts up to, as last reported. */
+    public long total;
     public boolean paused;
     public final int capacity = ScreenUtil.padding5;
     public final LinkedHashMap cache = new LinkedHashMap();

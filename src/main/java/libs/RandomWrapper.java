@@ -2,11 +2,11 @@ package libs;
 
 import java.security.SecureRandom;
 
-public final class RandomWrapper implements Checksum2 {
+public final class RandomWrapper implements Marker4 {
     public final SecureRandom random;
-    public final Checksum2 inner;
+    public final Marker4 inner;
 
-    public RandomWrapper(Checksum2 inner, SecureRandom random) {
+    public RandomWrapper(Marker4 inner, SecureRandom random) {
         this.random = random;
         this.inner = inner;
     }

@@ -83,8 +83,8 @@ public final class RekeyingStreamCipher extends ByteMappingCipher {
     @Override
     public final int processBlock(int i, int i2, byte[] bArr, byte[] bArr2) {
         CbcEngine cbcEngine = this.engine;
-        // Sends the block through processBytes so every byte counts toward rekeying.
-        processBytes(i, cbcEngine.blockSize, i2, bArr, bArr2);
+        // Sends the block through update so every byte counts toward rekeying.
+        update(i, cbcEngine.blockSize, i2, bArr, bArr2);
         return cbcEngine.blockSize;
     }
 

@@ -1,29 +1,31 @@
 package libs;
 
+import com.android.apksig.internal.asn1.Asn1Class;
 import com.android.apksig.internal.asn1.Asn1Field;
+import com.android.apksig.internal.asn1.Asn1Type;
 
 import java.nio.ByteBuffer;
 
 /**
  * Fields are encoded in index order, with the signature last as a BIT STRING.
  */
-@Asn1Structure(
-   type = Asn1Kind.SEQUENCE
+@Asn1Class(
+   type = Asn1Type.SEQUENCE
 )
 public class SignedAsn1Sequence {
    @Asn1Field(
       index = 0,
-      type = Asn1Kind.SEQUENCE
+      type = Asn1Type.SEQUENCE
    )
-   public AlgorithmId digestAlgorithm;
+   public AlgorithmIdentifier digestAlgorithm;
    @Asn1Field(
       index = 1,
-      type = Asn1Kind.SEQUENCE
+      type = Asn1Type.SEQUENCE
    )
-   public SignatureAlgorithm signatureAlgorithm;
+   public AlgorithmIdentifier signatureAlgorithm;
    @Asn1Field(
       index = 2,
-      type = Asn1Kind.BIT_STRING
+      type = Asn1Type.BIT_STRING
    )
    public ByteBuffer signature;
 }

@@ -1,0 +1,35 @@
+package libs;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+/**
+ * Window insets as the insets builders hand them out: a WindowInsetsCompat and its
+ * implementation.
+ */
+public final class WindowInsetsHolder {
+    /** The insets this holder stands for. */
+    public final WindowInsetsCompat compat;
+
+    /** The implementation chosen for this SDK level. */
+    public final InsetsCompat2 impl;
+
+    public WindowInsetsHolder(WindowInsetsCompat compat) {
+        this.compat = compat;
+        this.impl = compat.a;
+    }
+
+    /**
+     * Wraps platform insets; root data is filled in when view is attached to a window.
+     */
+    public static WindowInsetsHolder wrapFromView(View view, WindowInsets insets) {
+        return new WindowInsetsHolder(WindowInsetsCompat.b(view, insets));
+    }
+
+    /**
+     * The platform insets, or null when the implementation holds none.
+     */
+    public WindowInsets toWindowInsets() {
+        return compat.a();
+    }
+}
