@@ -98,7 +98,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
     public final boolean search(FileInfo whereFrom, GridItemView searchResult, CipherSpec3 user, boolean recursive, boolean t, boolean rebuildIndex) {
         // Only a directory on a special path with no uri is searched. Anything else reports false
         // so the caller can handle it.
-        if (!isSpecialPath(whereFrom.path) || !StringUtils2.isEmpty(whereFrom.uri) || !whereFrom.isDirectory) {
+        if (!isSpecialPath(whereFrom.path) || !StringUtils2.isEmpty(whereFrom.uri) || !whereFrom.directory) {
             return false;
         }
         ArchiveOptions.searchRecursive(whereFrom, searchResult, whereFrom, user, true, recursive, t, Thread.currentThread(), rebuildIndex);
@@ -163,15 +163,15 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
                         // them formatted into two separate fields. Other files get "W × H" plus an
                         // optional positive Long third value.
                         if (result.length >= 2) {
-                            fileInfo.details = new AdConfig();
+                            fileInfo.adConfig = new AdConfig();
                             if (((Integer) result[0]).intValue() > 0 && ((Integer) result[1]).intValue() > 0) {
                                 if (fileInfo.getMimeTypeByExtension().startsWith("image/")) {
-                                    fileInfo.details.userAgent = ResHelper.formatInt(((Integer) result[0]).intValue());
-                                    fileInfo.details.version = ResHelper.formatInt(((Integer) result[1]).intValue());
+                                    fileInfo.adConfig.userAgent = ResHelper.formatInt(((Integer) result[0]).intValue());
+                                    fileInfo.adConfig.version = ResHelper.formatInt(((Integer) result[1]).intValue());
                                 } else {
-                                    fileInfo.details.sizeLabel = ResHelper.localizeDigits(result[0] + " \u00d7 " + result[1]);
+                                    fileInfo.adConfig.sizeLabel = ResHelper.localizeDigits(result[0] + " \u00d7 " + result[1]);
                                     if (result.length >= 3 && ((Long) result[2]).longValue() > 0) {
-                                        fileInfo.details.hint = ResHelper.numberFormat.format(((Long) result[2]));
+                                        fileInfo.adConfig.hint = ResHelper.numberFormat.format(((Long) result[2]));
                                     }
                                 }
                             }
@@ -208,7 +208,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         _res.prefix = StringUtils2.isEmpty(metadata.getPrefix()) ? "" : metadata.getPrefix();
         _res.suffix = StringUtils2.isEmpty(metadata.getSuffix()) ? "" : metadata.getSuffix();
         _res.setDisplayName(metadata.getDisplayName());
-        if (!_res.isDirectory) {
+        if (!_res.directory) {
             if (_res.typeName.length() <= 0) {
                 _res.typeKey = metadata.getKey();
             }
@@ -490,21 +490,21 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
             long maxSize, boolean filterDirsOnly, FileTreeListener listener, FileInfo entry, Matcher matcher) throws InterruptedException {
         // A parent mismatch is ignored when anyParent is set.
         if (anyParent || parentPath.equals(entry.getParentPath())) {
-            boolean isDirectory = entry.isDirectory;
+            boolean isDirectory = entry.directory;
             // With typeFlag 8192 directories never match, and with 8388608 files never match. A
             // typeFlag of 1048576 accepts any entry type. Any other value must equal the entry's
             // typeFlag.
-            if ((!isDirectory || typeFlag != 8192L) && (isDirectory || typeFlag != 8388608L) && (typeFlag == 1048576L || entry.typeFlag == typeFlag)) {
+            if ((!isDirectory || typeFlag != 8192L) && (isDirectory || typeFlag != 8388608L) && (typeFlag == 1048576L || entry.blockSize == typeFlag)) {
                 long date = entry.dateModified;
                 // A maxDate or maxSize of 0 or less turns off that upper bound. An entry date of 0
                 // or less passes both date bounds. The size upper bound is exclusive and the
                 // minimum is inclusive. Directories are checked by folderSize.
                 if ((maxDate <= 0L || date <= 0L || date <= maxDate) && (date <= 0L || date >= minDate) && (isDirectory
-                        ? (maxSize <= 0L || entry.folderSize < maxSize) && entry.folderSize >= minSize
+                        ? (maxSize <= 0L || entry.totalBytes < maxSize) && entry.totalBytes >= minSize
                         : (maxSize <= 0L || entry.size < maxSize) && entry.size >= minSize)) {
                     // An empty query, or a file when filterDirsOnly is set, skips the name test
                     // and matches.
-                    if (!StringUtils2.isEmpty(query) && (!filterDirsOnly || entry.isDirectory)) {
+                    if (!StringUtils2.isEmpty(query) && (!filterDirsOnly || entry.directory)) {
                         // Modes: 1 prefix, 2 suffix, 3 whole name ignoring case, 4 the supplied
                         // regex matcher on the original name, and anything else is a substring
                         // match.
@@ -711,7 +711,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         // A server-side copy is used only with a store, when this kind of source supports it, and
         // when no "encrypt" property is set. Otherwise the source is streamed through
         // uploadStream.
-        if (this.store == null || !supportsServerCopy(source.isDirectory) || (properties != null && properties.getProperty("encrypt", null) != null)) {
+        if (this.store == null || !supportsServerCopy(source.directory) || (properties != null && properties.getProperty("encrypt", null) != null)) {
             MultiTask task = new MultiTask(this, source, (byte) 20);
             return uploadStream(new StreamFetcher(task), 0L, target, listener, properties, overwrite);
         }

@@ -46,7 +46,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 break;
             }
             case 1: {
-                ((PlayerActivity) target).Cur();
+                ((PlayerActivity) target).finish();
                 break;
             }
             // The intent is passed on unchecked and may be null.

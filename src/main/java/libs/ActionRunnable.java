@@ -82,7 +82,7 @@ public final class ActionRunnable implements Runnable {
         }
         switch (taskType) {
             case 0:
-                connection_loop0((Connection) target);
+                connection_loop0((AdbConnection) target);
                 return;
             case 1:
                 buildReceiverList0((Context) target);
@@ -221,14 +221,14 @@ public final class ActionRunnable implements Runnable {
                 FileExistsDialog dialog = task.owner;
                 // The countdown is decremented before the test. A countdown of 3 shows "(2s)",
                 // then "(1s)", and acts on the third tick.
-                if (--dialog.countdown > 0) {
-                    dialog.setTitle(ResHelper.getString(StringResourceIds.file_exists), "(" + dialog.countdown + "s)");
+                if (--dialog.timeoutSeconds > 0) {
+                    dialog.setTitle(ResHelper.getString(StringResourceIds.file_exists), "(" + dialog.timeoutSeconds + "s)");
                 } else {
                     // countdown expired: act as if the default button was pressed
-                    View view = new View(dialog.context);
+                    View view = new View(dialog.getContext());
                     // The synthetic click picks keep_both when that button is visible, otherwise
                     // skip.
-                    view.setId(dialog.keepBothButton.getVisibility() == View.VISIBLE ? ViewIds.keep_both : ViewIds.skip);
+                    view.setId(dialog.keepBothRow.getVisibility() == View.VISIBLE ? ViewIds.keep_both : ViewIds.skip);
                     dialog.onClick(view);
                     // Cancelling the task stops further ticks, so the default action runs only
                     // once.
@@ -350,7 +350,7 @@ public final class ActionRunnable implements Runnable {
                         // and flagged for reload, so all panes stay in step.
                         if (otherGrid.getIAdapter() != null)
                         {
-                            java.lang.String path = otherGrid.getIAdapter() != null ? otherGrid.getIAdapter().path : "";
+                            java.lang.String path = otherGrid.getIAdapter() != null ? otherGrid.getIAdapter().currentPath : "";
                             if (StorageRegistry.isSamePath(path, label))
                             {
                                 GridBase adapter = otherGrid.getIAdapter();
@@ -415,36 +415,36 @@ public final class ActionRunnable implements Runnable {
                 // Package broadcasts carry a package: data URI, and a filter without a matching
                 // data scheme would never receive them.
                 added.addDataScheme("package");
-                ReceiverCompat.register(ctx, onReceiver, added, 4);
+                ByteUtils3.registerReceiverCompat(ctx, onReceiver, added, 4);
                 IntentFilter removed = new IntentFilter("android.intent.action.PACKAGE_REMOVED");
                 removed.addDataScheme("package");
-                ReceiverCompat.register(ctx, onReceiver, removed, 4);
+                ByteUtils3.registerReceiverCompat(ctx, onReceiver, removed, 4);
                 IntentFilter changed = new IntentFilter("android.intent.action.PACKAGE_CHANGED");
                 changed.addDataScheme("package");
-                ReceiverCompat.register(ctx, onReceiver, changed, 4);
+                ByteUtils3.registerReceiverCompat(ctx, onReceiver, changed, 4);
                 IntentFilter replaced = new IntentFilter("android.intent.action.PACKAGE_REPLACED");
                 replaced.addDataScheme("package");
-                ReceiverCompat.register(ctx, onReceiver, replaced, 4);
-                ReceiverCompat.register(ctx, onReceiver, new IntentFilter("com.fenbemex.ACTION_OPEN_APP"), 4);
+                ByteUtils3.registerReceiverCompat(ctx, onReceiver, replaced, 4);
+                ByteUtils3.registerReceiverCompat(ctx, onReceiver, new IntentFilter("com.fenbemex.ACTION_OPEN_APP"), 4);
 
                 IntentFilter tasks = new IntentFilter();
                 tasks.addAction("com.fenbemex.ACTION_TASK");
                 tasks.addAction("com.fenbemex.ACTION_SERVER");
-                ReceiverCompat.register(ctx, onReceiver, tasks, 2);
+                ByteUtils3.registerReceiverCompat(ctx, onReceiver, tasks, 2);
 
                 // Media, Bluetooth and Wi-Fi Direct receivers are registered only when their
                 // feature checks pass; Bluetooth and Wi-Fi Direct also need the media check.
                 if (FeatureFlags.supportsMediaReceivers()) {
                     final int media_flags = 4;
-                    ReceiverCompat.register(ctx, onReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"), media_flags);
-                    ReceiverCompat.register(ctx, onReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"), media_flags);
-                    ReceiverCompat.register(ctx, onReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"), media_flags);
+                    ByteUtils3.registerReceiverCompat(ctx, onReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"), media_flags);
+                    ByteUtils3.registerReceiverCompat(ctx, onReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"), media_flags);
+                    ByteUtils3.registerReceiverCompat(ctx, onReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"), media_flags);
 
                     if (FeatureFlags.supportsBluetoothProfiles()) {
                         IntentFilter bluetooth = new IntentFilter();
                         bluetooth.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
                         bluetooth.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
-                        ReceiverCompat.register(ctx, onReceiver, bluetooth, media_flags);
+                        ByteUtils3.registerReceiverCompat(ctx, onReceiver, bluetooth, media_flags);
                     }
 
                     if (FeatureFlags.supportsWifiP2p()) {
@@ -453,13 +453,13 @@ public final class ActionRunnable implements Runnable {
                         p2p.addAction("android.net.wifi.p2p.CONNECTION_STATE_CHANGE");
                         p2p.addAction("android.net.wifi.p2p.THIS_DEVICE_CHANGED");
                         p2p.addAction("com.fenbemex.WIFIAP_SERVERADDRESS");
-                        ReceiverCompat.register(ctx, onReceiver, p2p, media_flags);
+                        ByteUtils3.registerReceiverCompat(ctx, onReceiver, p2p, media_flags);
                     }
 
-                    ReceiverCompat.register(ctx, onReceiver, new IntentFilter("com.fenbemex.ACTION_INSTALL"), media_flags);
+                    ByteUtils3.registerReceiverCompat(ctx, onReceiver, new IntentFilter("com.fenbemex.ACTION_INSTALL"), media_flags);
 
                     // Shizuku api
-                    ReceiverCompat.register(ctx, onReceiver, new IntentFilter("moe.shizuku.api.action.BINDER_RECEIVED"), media_flags);
+                    ByteUtils3.registerReceiverCompat(ctx, onReceiver, new IntentFilter("moe.shizuku.api.action.BINDER_RECEIVED"), media_flags);
                 }
             }
         } catch (Throwable th) {
@@ -471,7 +471,7 @@ public final class ActionRunnable implements Runnable {
      * Reads and dispatches packets until the thread is interrupted or a read or handler throws. On
      * exit, every channel is closed and waiters are woken.
      */
-    private static void connection_loop0(final Connection connection) {
+    private static void connection_loop0(final AdbConnection connection) {
         while (!connection.thread.isInterrupted()) {
             try {
                 // Once STLS has switched the connection, packets are read from the TLS stream
@@ -503,7 +503,7 @@ public final class ActionRunnable implements Runnable {
                                 ladybConnection.enqueue(cmd.payload);
                                 // Each WRTE is acknowledged with OKAY right after its payload is
                                 // queued.
-                                ladybConnection.connection.send(PacketFactory.build(0x59414b4f, ladybConnection.channelId, ladybConnection.sequence, null));
+                                ladybConnection.con.send(PacketFactory.build(0x59414b4f, ladybConnection.channelId, ladybConnection.sequence, null));
                             } else {
                                 // CLSE removes the channel from the map before finishing it, so
                                 // later packets for that id are dropped.
@@ -591,13 +591,13 @@ public final class ActionRunnable implements Runnable {
      * Answers a token request. The first request is signed with the private key and sets
      * authenticated. Any later request gets the public key together with the device name.
      */
-    private static void channelStreamMessage(Connection connectionContext, PacketParser packet) throws Exception {
+    private static void channelStreamMessage(AdbConnection connectionContext, PacketParser packet) throws Exception {
         SharedHolder keyHolder = connectionContext.keys;
         final byte[] response;
         if (connectionContext.authenticated) {
             response = PacketFactory.build(0x48545541, 3, 0, RsaHelper.wrap((RSAPublicKey) ((Certificate) keyHolder.source).getPublicKey(), AbiUtils.deviceName()));
         } else {
-            PrivateKey privateKey = (PrivateKey) keyHolder.value;
+            PrivateKey privateKey = (PrivateKey) keyHolder.extra;
             byte[] input = packet.payload;
             int[] paddingWords = RsaHelper.PADDING_WORDS;
             // NoPadding with a private key is a raw RSA operation. SIGNATURE_PADDING is fed first,

@@ -81,7 +81,7 @@ public final class ActionTask implements ResultCallback3 {
 					if (eView.spellCheck) {
 						Logger3.debugTagged("CodeEditorAct", "Save temp file.");
 					} else if (eView.isRemote && eView.settings.uploadOnSave) {
-						FileSystemHandler handler = ConnectionManager.get(eView.title);
+						ArchiveOptions handler = ConnectionManager.get(eView.title);
 						StreamOpener opener = new StreamOpener(realFile, (byte) 2);
 						rootRealFile = handler.upload(new LazyInputStream(opener), 0L, eView.title, null, null,
 								true);
@@ -96,7 +96,7 @@ public final class ActionTask implements ResultCallback3 {
 							editor.getIntent().putExtra("real_id", rootRealFile.realId);
 							// The cache is dropped only when it exists and the uploaded copy's
 							// modification time differs.
-							if (rootRealFile.lastModified != original.lastModified && original.hasCache(0)) {
+							if (rootRealFile.timestamp != original.timestamp && original.hasCache(0)) {
 								FileCache.invalidate(original, false);
 							}
 						}
@@ -150,12 +150,12 @@ public final class ActionTask implements ResultCallback3 {
 						// Only archive-category files with a visible archive are extracted, and
 						// only when archives can be mounted. Other files with an alias are copied
 						// into the temp dir.
-						if ((!Codec.canMountArchives()) || (file.category != 524288)
+						if ((!Codec.canMountArchives()) || (file.blockSize != 524288)
 								|| (file.archive == null) || (!file.archive.visible)) {
 							if ((!StringUtils2.isEmpty(file.alias))) {
 								ApplicationInfo capp = null;
 								java.lang.String apkName = null;
-								if ((file.category == 524288)
+								if ((file.blockSize == 524288)
 										&& ((capp = PackageHelper.getApplicationInfo2(
 												PackageManager.GET_META_DATA, file.packageName)) != null)) {
 									apkName = PackageHelper.buildApkName(capp, null, file.packageName, false, true);
@@ -166,7 +166,7 @@ public final class ActionTask implements ResultCallback3 {
 								// The application category gets a ".apk" suffix. Other categories
 								// use the name as is.
 								java.lang.String localCachePath = StringUtils2.joinPath(ccacheDir, apkName) + (
-										(file.category == 524288) ? ".apk" : "");
+										(file.blockSize == 524288) ? ".apk" : "");
 								FileInfo cachedFile = LocalFileStore.get(localCachePath);
 								// An existing cached copy is reused. If the copy fails, the
 								// partial file is removed and the original file is shared instead.

@@ -100,7 +100,7 @@ public final class ActionTask4 implements Runnable {
                     return;
                 }
                 try {
-                    boolean isUsbPath = activity.getCurrentFragment() != null && activity.getCurrentFragment().getIAdapter() != null && activity.getCurrentFragment().getIAdapter().path.startsWith("usb://");
+                    boolean isUsbPath = activity.getCurrentFragment() != null && activity.getCurrentFragment().getIAdapter() != null && activity.getCurrentFragment().getIAdapter().currentPath.startsWith("usb://");
                     UsbHelper usb = AppImpl.helper.usb;
                     // Without a USB manager, no device is announced.
                     if (usb.manager == null) {

@@ -56,7 +56,7 @@ public final class ActivityHolder3 implements Marker5 {
             // Grids are compared by view id, so the parent never copies into itself. Siblings on
             // the same path get its items.
             if (lv.getId() != parentView.getId()) {
-                if (StorageRegistry.isSame(lv.getIAdapter().path, parentView.getIAdapter().path)) {
+                if (StorageRegistry.isSame(lv.getIAdapter().currentPath, parentView.getIAdapter().currentPath)) {
                     lv.setItems(parentView.getIAdapter().getItems(), true);
                 }
             }

@@ -484,7 +484,7 @@ public class ActivityHost
       int minWeight = qMinOne.bitLength() >>> 2;
       do
       {
-        x = BigIntUtil.randomInRange(min, qMinOne, random);
+        x = org.bouncycastle.util.BigIntegers.createRandomInRange(min, qMinOne, random);
       } while ((ChunkHeader2.countBits(x) < minWeight));
     }
 
@@ -902,7 +902,7 @@ public class ActivityHost
     int[] key = (int[]) this.payload;
     if (key != null) {
       if (inputOff + 8 > inputBytes.length) {
-        LengthChecks.illegalArgument("input buffer too short");
+        ErrorLog.illegalArgument("input buffer too short");
         return 0;
       }
 
@@ -982,7 +982,7 @@ public class ActivityHost
     java.lang.String result = "";
     switch (this.tag) {
       case 10:
-        return this.payload!=null ? ConcatUtils.concatFive("<", ((IdTaggedNode)this.payload)
+        return this.payload!=null ? StringHelper.concatFive("<", ((IdTaggedNode)this.payload)
                                                 .getTagName(),
                           " id=\"", ((IdTaggedNode) this.payload).id,
                           "\">"):result;

@@ -53,7 +53,7 @@ public final class ActivityTask implements Runnable {
                 // Silent runs and directories open the host dialog. Other files go through
                 // FileActionTask mode 13, except mp3 files on supported storage that are not on an
                 // EncFS, gocryptfs or virtual file system.
-                if (!silent && !fi.isDirectory) {
+                if (!silent && !fi.directory) {
                     if (StorageRegistry.isSupported(fi.path) && "mp3".equalsIgnoreCase(fi.extension)) {
 
                         if (fi.getFileSystem() instanceof EncfsFileSystem

@@ -64,7 +64,7 @@ public final class AdbFileSystem extends NetFileSystem {
                 Tasks.execute(netTask, 2, str, fm);
                 return (FileInfo) netTask.result.get();
             }
-            HostAddress url = UriParser.parse(str);
+            android.net.Uri url = UriParser.parse(str);
             java.lang.String j = UrlParams.getPath(url);
             UrlParams.parseQuery(url);
             UsbHelper connection = this.connection;

@@ -5,14 +5,14 @@ import java.lang.reflect.Constructor;
 import javax.crypto.BadPaddingException;
 
 /**
- * Passes all calls to a BlockEngine, turning a tag mismatch into a BadPaddingException.
+ * Passes all calls to a GcmEngine, turning a tag mismatch into a BadPaddingException.
  */
 public final class AeadPaddingAdapter implements CipherAdapter {
 
-    public final BlockEngine cipher;
+    public final GcmEngine cipher;
 
     public
-    AeadPaddingAdapter(BlockEngine theCipher) {
+    AeadPaddingAdapter(GcmEngine theCipher) {
         this.cipher = theCipher;
     }
 

@@ -155,7 +155,7 @@ public final class AesAeadCipher implements StreamCipher {
                 // A CryptoException passes through unchanged; any other exception is wrapped in
                 // one.
                 if (ex instanceof CryptoException) throw (CryptoException) ex;
-                throw new CryptoException(ex);
+                throw (CryptoException) new CryptoException(ex.toString()).initCause(ex);
             } finally {
                 // Runs on success and on failure, so the next operation starts empty. Only the
                 // lengths are cleared; the arrays are kept and not zeroed.
@@ -223,7 +223,7 @@ public final class AesAeadCipher implements StreamCipher {
                 return out;
             } catch (final Exception ex) {
                 if (ex instanceof CryptoException) throw (CryptoException) ex;
-                throw new CryptoException(ex);
+                throw (CryptoException) new CryptoException(ex.toString()).initCause(ex);
             } finally {
                 reset();
             }

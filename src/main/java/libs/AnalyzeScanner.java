@@ -14,7 +14,7 @@ public final class AnalyzeScanner extends AirPlayScanner {
     }
 
     @Override
-    public final java.lang.String getName() {
+    public final java.lang.String getScannerName() {
         return "Analyze_Scanner";
     }
 

@@ -4,7 +4,7 @@ public abstract class AnchoredNode extends DelegatingSerializable {
    public final String title;
    public final String anchor;
 
-   public AnchoredNode(ParentEntry delegate, String title, String anchor) {
+   public AnchoredNode(SerialDelegate delegate, String title, String anchor) {
       super(delegate);
       this.title = title;
       this.anchor = anchor;

@@ -27,4 +27,9 @@ public final class AnimatorGroup {
     public final void cancel() {
         set.cancel();
     }
+
+    /** Ends the animators at once, at their final values. */
+    public final void end() {
+        set.end();
+    }
 }

@@ -47,7 +47,7 @@ public class ApkLoader extends ArchiveOptions {
         // Only ".zip" names use the configured archive encoding; other types keep the default
         // charset.
         if ("zip".equalsIgnoreCase(ext)) {
-            AppSettings settings = AppImpl.preferences;
+            Settings2 settings = AppImpl.preferences;
             Charset encoding = settings.archiveEncoding;
             if (encoding == null) {
                 // resolve the configured archive encoding once and cache it
@@ -97,7 +97,7 @@ public class ApkLoader extends ArchiveOptions {
                                  ProgressSink out, Chord random, ProgressListener listener) {
         InputStream is = null;
         if (listener != null) {
-            listener.onProgressPath(entry.path, entry.isDirectory);
+            listener.onProgressPath(entry.path, entry.directory);
         }
         out.writeHeader(entry, random);
         try {
@@ -120,7 +120,7 @@ public class ApkLoader extends ArchiveOptions {
         }
         // Reached only after a clean copy; a thrown error skips onProgressDone.
         if (listener != null) {
-            listener.onProgressDone(entry.path, entry.isDirectory);
+            listener.onProgressDone(entry.path, entry.directory);
         }
     }
 
@@ -149,7 +149,7 @@ public class ApkLoader extends ArchiveOptions {
                 // Cleared for every entry so no name carries over from the previous one.
                 random.currentName = null;
                 ArchiveOptions handler = entry.getParent();
-                if (entry.isDirectory) {
+                if (entry.directory) {
                     addDirectory(entry, selection, handler, entry.getFileName(), zpk, random, listener);
                 } else {
                     copyEntry(entry, handler, zpk, random, listener);
@@ -167,14 +167,14 @@ public class ApkLoader extends ArchiveOptions {
     public static void addDirectory(FileInfo parent, final List<String> set, ArchiveOptions handler,
                                     String root, ProgressSink out, Chord randomizer, ProgressListener listener) {
         if (listener != null) {
-            listener.onProgressPath(parent.path, parent.isDirectory);
+            listener.onProgressPath(parent.path, parent.directory);
         }
         // The folder's own entry is written and closed with no data before its children are listed
         // through the callback.
         out.writeHeader(parent, randomizer);
         out.closeEntry();
         if (listener != null) {
-            listener.onProgressDone(parent.path, parent.isDirectory);
+            listener.onProgressDone(parent.path, parent.directory);
         }
         EntryCallback eL = new EntryCallback(set, randomizer, root, handler, out, listener);
         handler.findFirst(parent.path, eL);
@@ -220,7 +220,7 @@ public class ApkLoader extends ArchiveOptions {
         FileInfo created = FileInfo.create(path, "", this, zipEntry.directory);
         created.setLastModified(zipEntry.getDosTime());
         // Folders keep their default size.
-        if (!created.isDirectory) {
+        if (!created.directory) {
             created.size = zipEntry.size;
         }
         created.encrypted = zipEntry.encrypted;
@@ -279,7 +279,7 @@ public class ApkLoader extends ArchiveOptions {
             if (isRoot) {
                 setPassword(password);
                 return zip.hasInfo()
-                        && ((NamedText) zip.archive).reference.enabled;
+                        && ((NamedText) zip.archive).centralDirectory.encrypted;
             }
             ZipEntryHeader zipEntry = zip.findEntry(stripArchivePath(path), false);
             return zipEntry != null && zipEntry.encrypted;
@@ -335,7 +335,7 @@ public class ApkLoader extends ArchiveOptions {
                 zip.archive = null;
             }
             // Release failures are ignored so the connection cache is still cleared.
-            ArchiveFileSystemEntry opened = (ArchiveFileSystemEntry) zip.openedArchive;
+            ArchiveFileSystemEntry opened = (ArchiveFileSystemEntry) zip.cachedFont;
             if (opened != null) {
                 try {
                     opened.release();
@@ -378,7 +378,7 @@ public class ApkLoader extends ArchiveOptions {
             String parentVirtualPath = StringUtils2.parentOf(entry.path);
             String targetPath = StringUtils2.joinPath(parentVirtualPath, newName);
             String storedPath = stripArchivePath(targetPath);
-            boolean pickingDirectory = entry.isDirectory;
+            boolean pickingDirectory = entry.directory;
             ZipArchive zip = archive;
             ZipEntryHeader zipEntry = zip.findEntry(storedPath, pickingDirectory);
             // Renaming onto an existing name fails before the archive is touched.
@@ -418,7 +418,7 @@ public class ApkLoader extends ArchiveOptions {
         if (zip.archive != null) {
             zip.archive = null;
         }
-        ArchiveFileSystemEntry opened = (ArchiveFileSystemEntry) zip.openedArchive;
+        ArchiveFileSystemEntry opened = (ArchiveFileSystemEntry) zip.cachedFont;
         if (opened != null) {
             try {
                 opened.release();
@@ -698,12 +698,12 @@ public class ApkLoader extends ArchiveOptions {
                     }
                     fi.setLastModified(zipEntry.getDosTime());
                     fi.attach(rootPath + "/" + zipName, this);
-                    if (!fi.isDirectory) {
+                    if (!fi.directory) {
                         fi.size = zipEntry.size;
                     }
                     fi.encrypted = zipEntry.encrypted;
                     if (filter.isNt0Type()
-                            && !filter.isStreamType(fi.getFileName(), fi.isDirectory)) {
+                            && !filter.isStreamType(fi.getFileName(), fi.directory)) {
                         continue;
                     }
                     // ounce is true only the first time a name appears, so each item reaches the
@@ -767,7 +767,7 @@ public class ApkLoader extends ArchiveOptions {
             throw invalidOperation();
         }
         String innerPath = stripArchivePath(target);
-        InputSource2 info = null;
+        StreamSlice info = null;
         try {
             ZipEntryHeader fi = zip.findEntry(innerPath, false);
             // An existing entry at the target is removed before the new data is added, so putting
@@ -844,7 +844,7 @@ public class ApkLoader extends ArchiveOptions {
         ZipArchive zip = archive;
         zip.getEntries();
         tgz.hasPassword = !StringUtils2.isNullOrEmpty(tgz.comment)
-                || (zip.hasInfo() && ((NamedText) zip.archive).reference.enabled);
+                || (zip.hasInfo() && ((NamedText) zip.archive).centralDirectory.encrypted);
         String comment = zip.getComment();
         tgz.commentText = comment != null ? TextUtils.textOrDefault(comment, "") : "";
         cachedInfo = tgz;

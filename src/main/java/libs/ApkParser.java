@@ -78,10 +78,10 @@ public final class ApkParser implements Closeable {
 								int name = bin.getInt();
 								KeyCredentials event = new KeyCredentials((byte) 5);
 								if(ns > 0) {
-									event.name = ((java.lang.String[])buffer.stringPool.strings)[ns];
+									event.first = ((java.lang.String[])buffer.stringPool.strings)[ns];
 								}
 								if(name > 0) {
-									event.value = ((java.lang.String[])buffer.stringPool.strings)[name];
+									event.second = ((java.lang.String[])buffer.stringPool.strings)[name];
 								}
 								buffer.resourceTable.onError(event);
 								break;
@@ -129,7 +129,7 @@ public final class ApkParser implements Closeable {
 									if(string > 0) {
 										ad.namespace = ((java.lang.String[])buffer.stringPool.strings)[string];
 									}
-									DataSource typedValue = BufferReader.readValue(bin, buffer.stringPool);
+									ResEntry typedValue = BufferReader.readValue(bin, buffer.stringPool);
 									ad.typedValue = typedValue;
 									if(buffer.resourceTable != null) {
 										Locale locale2 = buffer.locale;
@@ -173,9 +173,9 @@ public final class ApkParser implements Closeable {
 								int line = bin.getInt();
 								int end = bin.getInt();
 								if(line > 0) {
-									body.name = ((java.lang.String[])buffer.stringPool.strings)[line];
+									body.first = ((java.lang.String[])buffer.stringPool.strings)[line];
 								}
-								body.value = ((java.lang.String[])buffer.stringPool.strings)[end];
+								body.second = ((java.lang.String[])buffer.stringPool.strings)[end];
 								if(buffer.resourceTable != null) {
 									buffer.resourceTable.onResult(body);
 								}
@@ -187,7 +187,7 @@ public final class ApkParser implements Closeable {
 								if(name > 0) {
 									ce.name = ((java.lang.String[])buffer.stringPool.strings)[name];
 								}
-								DataSource v = BufferReader.readValue(bin, buffer.stringPool);
+								ResEntry v = BufferReader.readValue(bin, buffer.stringPool);
 								ce.value = v;
 								buffer.resourceTable.onFinish(ce);
 								break;
@@ -405,7 +405,7 @@ public final class ApkParser implements Closeable {
 		this.loadResources();
 		parseXml(manifestBytes, resultListener, this.resourceTable, this.locale);
 		this.manifestXml = ((StringBuilder)xmlTranslator.output).toString();
-		ManifestResult statTags = (ManifestResult)manifestTranslator.result;
+		ApkInfo statTags = (ApkInfo)manifestTranslator.result;
 		this.manifestInfo = new MobiBook(statTags);
 		this.manifestLoaded = true;
 	}

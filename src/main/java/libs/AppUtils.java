@@ -28,10 +28,11 @@ public final class AppUtils {
 
     /**
      * Starts the server service of the class with its widget id and home path, or stops it when
-     * it runs; see HubUtils.startServiceAsync.
+     * running is set, on a worker thread; see ServerToggleTask. source tells how the path is read:
+     * 0 keeps it, 1 moves it to its mount, any other drops it.
      */
     public static void toggleServer(int widgetId, int source, Class serviceClass, String path, boolean running) {
-        HubUtils.startServiceAsync(widgetId, source, serviceClass, path, running);
+        new InterruptibleThread(new ServerToggleTask(source, widgetId, serviceClass, path, running)).start();
     }
 
     /**

@@ -494,7 +494,7 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
     }
 
     @Override
-    public final boolean isPendingRecreate() {
+    public final boolean isReloadNeeded() {
         return activity.pendingRecreate;
     }
 
@@ -510,7 +510,7 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
     }
 
     @Override
-    public final void setPendingRecreate(boolean z) {
+    public final void setReloadNeeded(boolean z) {
         activity.pendingRecreate = z;
     }
 

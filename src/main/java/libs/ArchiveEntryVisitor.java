@@ -24,7 +24,7 @@ public final class ArchiveEntryVisitor extends ItemType {
     public final boolean isGvType(FileInfo rarItem) {
         // Example: mRoot "/a", first directory "Top", file "/a/Top/X.txt" gives "top/x.txt", then
         // "x.txt" once the 4-character prefix is dropped.
-        if (!rarItem.isDirectory) {
+        if (!rarItem.directory) {
             String path = rarItem.path;
             mExt = path.substring(mRoot.path.length() + 1).toLowerCase(Locale.ROOT);
             mExt = mExt.substring(mArchiveRootLen);

@@ -319,7 +319,7 @@ public final class ArchiveFileProvider extends ArchiveOptions {
             }
             final FileInfo create = FileInfo.create(StringUtils2.resolveChild(path, name), "", this, isDirectory);
             create.setLastModified(System.currentTimeMillis());
-            if (!create.isDirectory) {
+            if (!create.directory) {
                 create.size = n;
             }
             if (itemType.isGvType(create)) {

@@ -165,7 +165,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 					if (paxModified > 0L) {
 						entry.modified = paxModified;
 					} else if (this.streamFormat) {
-						entry.modified = getArchiveFile().lastModified;
+						entry.modified = getArchiveFile().timestamp;
 					}
 				}
 				Object sizeProperty = archive.getProperty(index, 7);
@@ -443,7 +443,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 			} else {
 				base = root;
 			}
-			if (file.isDirectory) {
+			if (file.directory) {
 				ArrayList children = file.getFileSystem().findItems(file.path);
 				if (children.size() > 0) {
 					total += collectItems(items, children, base);
@@ -457,9 +457,9 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 			ItemInfo itemInfo = new ItemInfo();
 			itemInfo.path = file.path;
 			itemInfo.relativePath = relativePath;
-			itemInfo.isDirectory = file.isDirectory;
+			itemInfo.isDirectory = file.directory;
 			itemInfo.size = file.size;
-			itemInfo.modified = file.lastModified;
+			itemInfo.modified = file.timestamp;
 			items.add(itemInfo);
 		}
 		return total;
@@ -649,7 +649,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 					if (file != null) {
 						file.setModified(entry.modified);
 						file.initPath(path + "/" + name, this);
-						if (!file.isDirectory) {
+						if (!file.directory) {
 							file.size = entry.size;
 						}
 						file.encrypted = entry.encrypted;
@@ -659,7 +659,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 						}
 						// Returns the first newly created item that the visitor accepts. It
 						// returns null once all entries are seen or on cancellation.
-						if ((!visitor.isNotRoot() || visitor.isStreamType(file.getFileName(), file.isDirectory))
+						if ((!visitor.isNotRoot() || visitor.isStreamType(file.getFileName(), file.directory))
 								&& isNew && visitor.isGvType(file)) {
 							return file;
 						}
@@ -739,7 +739,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		}
 		FileInfo file = FileInfo.create(path, "", this, entry.isDirectory);
 		file.setModified(entry.modified);
-		if (!file.isDirectory) {
+		if (!file.directory) {
 			file.size = entry.size;
 		}
 		file.encrypted = entry.encrypted;

@@ -265,7 +265,7 @@ public abstract class ArchiveWalker {
         info.load();
         if (!info.isSkipped()) {
             list.add(info);
-            if (info.isDir) {
+            if (info.directory) {
                 handler.visitChildren(info.path, new CollectCallback(handler, list, (byte) 1));
                 return;
             }

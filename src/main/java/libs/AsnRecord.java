@@ -20,7 +20,7 @@ public final class AsnRecord extends BaseIndex {
    }
 
    @Override
-   public final void writeTo(ChunkWriter writer) throws IOException {
+   public final void writeTo(ChunkSink writer) throws IOException {
       this.tag.writeTo(writer);
       this.length.writeTo(writer);
       this.value.writeTo(writer);

@@ -38,14 +38,13 @@ public final class AuthInterceptor implements AuthHandler
         String s1 = request.headers.get(s);
         if (s1 != null && s1.startsWith("Basic"))
         {
-            Platform.INSTANCE.getClass();
-            Platform.log(5, "previous basic authentication failed, returning null", null);
+            Logger3.warnTagged("AuthInterceptor", "previous basic authentication failed, returning null");
             return null;
         } else
         {
             BlockSink blocksink = config;
             s1 = AuthHeaders.build(blocksink.getLink(), ((BaseHttp) (blocksink.owner)).userToken.credential);
-            UsbHelper builder = request.newBuilder();
+            RequestBuilder builder = request.newBuilder();
             ((HttpHeaders) (builder.headers)).set(s, s1);
             return builder.build();
         }

@@ -143,10 +143,10 @@ public final class BackgroundAction implements Runnable
 				try {
 					final boolean hard = cb.isChecked();
 					final FileInfo[] item = new FileInfo[1];
-					final String destFolder = grid.getIAdapter().path;
+					final String destFolder = grid.getIAdapter().currentPath;
 
 					if (!grid.getIAdapter().locked) {
-						OperationManager operations = AppImpl.operations;
+						FileOperation operations = AppImpl.operations;
 						String linkPath = StringUtils.joinPath(destFolder, source);
 						try {
 							item[0] = ConnectionManager.forPath(destFolder).createSymlink(linkPath, path, hard);
@@ -207,7 +207,7 @@ public final class BackgroundAction implements Runnable
 
 						for (FileInfo entry : (HashSet<FileInfo>) collection) {
 
-							bufferToUse.append("\"").append(entry.getFileName()).append("\",\t\"").append(entry.directory ? "dir" : (!StringUtils.isEmpty(entry.getMimeTypeByExtension()) ? entry.getMimeTypeByExtension() : "")).append("\",\t\"").append(entry.directory ? "" : String.valueOf(entry.size)).append("\",\t\"").append(entry.directory ? "" : ScreenUtil.formatBytes(entry.size, false)).append("\",\t\"").append(String.valueOf(entry.modified)).append("\",\t\"").append(ResHelper.formatDate(entry.modified, true, true)).append("\"");
+							bufferToUse.append("\"").append(entry.getFileName()).append("\",\t\"").append(entry.directory ? "dir" : (!StringUtils.isEmpty(entry.getMimeTypeByExtension()) ? entry.getMimeTypeByExtension() : "")).append("\",\t\"").append(entry.directory ? "" : String.valueOf(entry.size)).append("\",\t\"").append(entry.directory ? "" : ScreenUtil.formatBytes(entry.size, false)).append("\",\t\"").append(String.valueOf(entry.timestamp)).append("\",\t\"").append(ResHelper.formatDate(entry.timestamp, true, true)).append("\"");
 							bufferToUse.newLine();
 						}
 					} finally {

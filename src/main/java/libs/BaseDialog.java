@@ -459,6 +459,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         return checkBox;
     }
 
+    public final CheckBox addCheckBox(int id, String text, boolean isChecked, CompoundButton.OnCheckedChangeListener changeListener) {
+        return addCheckBox(id, text, isChecked, true, changeListener, 0, -1);
+    }
+
     public final CheckBox addCheckBoxWithListener(int id, String text, boolean isChecked, CheckedChangeHandler changeHandler) {
 		return addCheckBox(id, text, isChecked, true, changeHandler, 0, -1);
 	}
@@ -1260,4 +1264,137 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 		return true;
 	}
 
+
+    // The names callers use for the members above; each hands on to the fuller one.
+
+    public final MiEditText addEditText(int labelId, String content) { return addTextInput(labelId, content); }
+
+    public final MiEditText addLabeledInput(int labelId, String content) { return addTextInput(labelId, content); }
+
+    public final MiEditText addEditText(int layoutId, final String label, boolean isEnabled, int inputType, CharSequence content, InputFilter[] filters,
+            String digits, int startIndex, int endIndex, boolean isFocused, int widthType, final TextWatcher textWatcher, boolean weight, boolean isCentered) {
+        return addInputField(layoutId, label, isEnabled, inputType, content, filters, digits, startIndex, endIndex, isFocused, widthType, textWatcher, weight, isCentered);
+    }
+
+    public final MiEditText addInputFull(int layoutId, final String label, boolean isEnabled, int inputType, CharSequence content, InputFilter[] filters,
+            String digits, int startIndex, int endIndex, boolean isFocused, int widthType, final TextWatcher textWatcher, boolean weight, boolean isCentered) {
+        return addInputField(layoutId, label, isEnabled, inputType, content, filters, digits, startIndex, endIndex, isFocused, widthType, textWatcher, weight, isCentered);
+    }
+
+    public final void addEditText(int layoutId, boolean isEnabled, int inputType, CharSequence content, InputFilter[] filters, String digits,
+            int startIndex, int endIndex, boolean isFocused, boolean addToEnd, InputCallback callback) {
+        addInputWithCallback(layoutId, isEnabled, inputType, content, filters, digits, startIndex, endIndex, isFocused, addToEnd, callback);
+    }
+
+    public final void addTextField(int layoutId, boolean isEnabled, int inputType, CharSequence content, InputFilter[] filters, String digits,
+            int startIndex, int endIndex, boolean isFocused, boolean addToEnd, InputCallback callback) {
+        addInputWithCallback(layoutId, isEnabled, inputType, content, filters, digits, startIndex, endIndex, isFocused, addToEnd, callback);
+    }
+
+    public final void addFilterEdit(int layoutId, final String label, boolean isEnabled, int inputType, CharSequence content, InputFilter[] filters,
+            String digits, int startIndex, int endIndex, boolean isFocused, boolean addToEnd, final TextWatcher textWatcher) {
+        addInputWithWatcher(layoutId, label, isEnabled, inputType, content, filters, digits, startIndex, endIndex, isFocused, addToEnd, textWatcher);
+    }
+
+    public final void addPasswordField(int layoutId, int inputType, int maxLength, boolean isFocused) { addLimitedInput(layoutId, inputType, maxLength, isFocused); }
+
+    public final TextView addValueView(int layoutId, String label) { return addTextView(layoutId, label); }
+
+    public final TextView setLabelText(int viewId, String text) { return setTextById(viewId, text, false); }
+
+    public final TextView addButton(int layoutId, CharSequence label, int textColorStateRes, final View.OnClickListener clickListener, GradientDrawable bg,
+            Integer tagObj, int leftMargin, int bottomMargin, int topMargin, int gravity, int width) {
+        return createTextView(layoutId, label, textColorStateRes, clickListener, bg, tagObj, leftMargin, bottomMargin, topMargin, gravity, width);
+    }
+
+    public final MiCombo addCombo(int labelId, int selectedId, Object[] items, int widthType, boolean isWeight, AdapterView.OnItemClickListener itemClickListener,
+            boolean isFromUser) {
+        return addComboBoxItems(labelId, selectedId, items, widthType, isWeight, itemClickListener, isFromUser);
+    }
+
+    public final MiRulerBar addSlider(int layoutId, float rulerFrom, float rulerTo, float rulerSteps, float rulerStart, ProgressListener2 progressListener) {
+        return addRuler(layoutId, rulerFrom, rulerTo, rulerSteps, rulerStart, progressListener);
+    }
+
+    public final void addView(View view, LinearLayout.LayoutParams layoutParams) { addToContainer(view, layoutParams); }
+
+    public final void addCustomView(View view, LinearLayout.LayoutParams layoutParams) { addToContainer(view, layoutParams); }
+
+    public final ArrayList<View> getEditTexts() { return collectEditTexts(); }
+
+    public final ArrayList<View> getInputFields() { return collectEditTexts(); }
+
+    public final ArrayList<TextView> getTextViews() { return collectTextViews(); }
+
+    public final void setTitleText(String title) { setup(title); }
+
+    public final void setHeader(int id) { setHeader(ResHelper.getString(id)); }
+
+    public final TextView setupLabel(int textviewId, int id) { return setPlainText(textviewId, id); }
+
+    public final ImageView setHeaderIcon(FileInfo file) { return showFileIcon(file); }
+
+    /** Shows or hides the close button of the header. */
+    public final void setCloseButtonVisible(boolean visible) {
+        if (closeButton != null) {
+            closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public final void setErrorTitle(String title) { setup(title); }
+
+    public final void setMessageTitle(int minWidth, String title) { setupWithMinWidth(minWidth, title); }
+
+    public final void setOkLabel(int id) { setOkLabelById(id); }
+
+    public final void setPrimaryButton(int id) { setOkLabelById(id); }
+
+    public void setPositiveButton(int id) { setOkLabelById(id); }
+
+    public final void setCancelLabel(int id) { setCancelLabelById(id); }
+
+    public final void setSecondaryButton(int id) { setCancelLabelById(id); }
+
+    /** Shows or hides both the OK and the cancel button. */
+    public final void setButtonsVisible(boolean visible) {
+        setOkVisible(visible);
+        setCancelVisible(visible);
+    }
+
+    public final void showButtons(boolean visible) { setButtonsVisible(visible); }
+
+    public final void setShowButtons(boolean visible) { setButtonsVisible(visible); }
+
+    /** Whether an OK click closes the dialog after its listener ran. */
+    public final void setCloseOnOk(boolean close) {
+        dismissOnOk = close;
+    }
+
+    public final void setAutoClose(boolean close) { setCloseOnOk(close); }
+
+    public final void setKeepOpen(boolean keepOpen) { setCloseOnOk(!keepOpen); }
+
+    public final void setCanceledOutside(boolean cancel) { setCanceledOnTouchOutside(cancel); }
+
+    public final void setCloseOnTouchOutside(boolean cancel) { setCanceledOnTouchOutside(cancel); }
+
+    public void showDialog(boolean skipThrottle) { showNow(skipThrottle); }
+
+    public final void show(boolean skipThrottle) { showNow(skipThrottle); }
+
+    public static View findView(View view, int id) { return OptionDialog.findView(view, id); }
+
+    public static boolean isMissing(Activity activity, EditText edit, int errorId) { return failIfEmpty(activity, edit, errorId); }
+
+    public static InputFilter[] nameFilters() { return getFileNameFilters(); }
+
+    public static InputFilter[] rootNameFilters() { return getLenientFileNameFilters(); }
+
+    public static String prompt(Activity activity, String title, String message, int hintId, int inputType, String okText, String cancelText) {
+        return MessageDialog.promptInput(activity, title, message, hintId, inputType, okText, cancelText);
+    }
+
+    public static String askInput(Activity activity, String title, String message, int hintId, int inputType, String okText, String cancelText) {
+        return MessageDialog.promptInput(activity, title, message, hintId, inputType, okText, cancelText);
+    }
 }

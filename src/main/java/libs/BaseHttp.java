@@ -211,8 +211,8 @@ public class BaseHttp
 		// The proxy is always an HTTP proxy built from the parsed host and port.
 		if ( !StringUtils.isEmpty( proxy ) )
 		{
-			final ParsedUrl pm = UrlParser.parse( proxy );
-			tune.proxy = new Proxy( Proxy.Type.HTTP, new InetSocketAddress( pm.hostPrefix() + pm.host(), pm.port() ) );
+			final android.net.Uri pm = UrlParser.parse( proxy );
+			tune.proxy = new Proxy( Proxy.Type.HTTP, new InetSocketAddress( pm.getHost(), pm.getPort() ) );
 		}
 		// Build
 		this.httpClient = new HttpClientBuilder( tune );
@@ -450,7 +450,7 @@ public class BaseHttp
 		{
 			return;
 		}
-		final String host = UrlParser.parse( basicUrl ).host();
+		final String host = UrlParser.parse( basicUrl ).getHost();
 		CacheAuthenticator authenticator = null;
 		final ActivityContext context = new ActivityContext( this, host, false, (byte) 8 );
 		if ( "basic".equals( authType ) )

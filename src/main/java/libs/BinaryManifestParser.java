@@ -199,10 +199,10 @@ public final class BinaryManifestParser {
 				return new ServerConfig(chunkSize, type, headerSize);
 			case 1:
 				TableHeader header = new TableHeader(chunkSize, 1, headerSize);
-				header.stringIndex = ResourceRefs.decodeRef((long)buffer.getInt() & 4294967295L);
+				header.stringCount = ResourceRefs.decodeRef((long)buffer.getInt() & 4294967295L);
 				ResourceRefs.decodeRef((long)buffer.getInt() & 4294967295L);
-				header.entryCount = (long)buffer.getInt() & 4294967295L;
-				header.entryStart = (long)buffer.getInt() & 4294967295L;
+				header.flags = (int) ((long)buffer.getInt() & 4294967295L);
+				header.stringsStart = (long)buffer.getInt() & 4294967295L;
 				buffer.getInt();
 				BufferHelper.seek(buffer, start + (long)headerSize);
 				return header;

@@ -43,8 +43,7 @@ public final class BitVector implements Cloneable, Serializable {
       }else{
          // A negative index is reported through ii3.j, and 0 is returned only if that call
          // returns.
-         ii3.j(IntFormatter.format(fromIndex, "fromIndex < 0: "));
-         return 0;
+         throw new IndexOutOfBoundsException(IntFormatter.format(fromIndex, "fromIndex < 0: "));
       }
    }
 
@@ -101,8 +100,7 @@ public final class BitVector implements Cloneable, Serializable {
                break;
             }
             if(i < 0){
-               ii3.j(IntFormatter.format(i, "fromIndex < 0: "));
-               return null;
+               throw new IndexOutOfBoundsException(IntFormatter.format(i, "fromIndex < 0: "));
             }
             // search for the next clear bit from i
             this.sanityCheck();

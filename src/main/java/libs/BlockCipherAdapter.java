@@ -1,12 +1,12 @@
 package libs;
 
 /**
- * Adapts a BlockEngine to the StreamCipher interface: {@code update} feeds
- * associated data, {@code process} and {@code finish} run the data through the engine.
+ * Adapts a GcmEngine to the StreamCipher interface: {@code updateAad} feeds
+ * associated data, {@code update} and {@code doFinal} run the data through the engine.
  */
 public final class BlockCipherAdapter implements StreamCipher {
 
-    public final BlockEngine engine;
+    public final GcmEngine engine;
     public final byte mode;
 
     /**
@@ -15,20 +15,20 @@ public final class BlockCipherAdapter implements StreamCipher {
      * @param engine the block cipher engine to wrap
      * @param mode   the adapter variant
      */
-    public BlockCipherAdapter(BlockEngine engine, byte mode) {
+    public BlockCipherAdapter(GcmEngine engine, byte mode) {
         this.mode = mode;
         this.engine = engine;
     }
 
     @Override
-    public final void update(int len, byte[] in) {
+    public final void updateAad(int len, byte[] in) {
         engine.processAadBytes(0, len, in);
     }
 
     @Override
-    public final byte[] process(int len, byte[] in) {
-        BlockEngine bufferedCipher = this.engine;
-        // process sizes its output with getOutputSize and finish with getUpdateOutputSize, so the
+    public final byte[] update(int len, byte[] in) {
+        GcmEngine bufferedCipher = this.engine;
+        // update sizes its output with getOutputSize and doFinal with getUpdateOutputSize, so the
         // two can differ for the same length.
         byte[] out = new byte[bufferedCipher.getOutputSize(len)];
         bufferedCipher.processBytes(0, len, 0, in, out);
@@ -36,8 +36,8 @@ public final class BlockCipherAdapter implements StreamCipher {
     }
 
     @Override
-    public final byte[] finish(int len, byte[] in) throws CipherException {
-        BlockEngine bufferedCipher = this.engine;
+    public final byte[] doFinal(int len, byte[] in) throws CipherException {
+        GcmEngine bufferedCipher = this.engine;
         byte[] out = new byte[bufferedCipher.getUpdateOutputSize(len)];
         // pos is where doFinal appends the remaining output after the processed bytes.
         int pos = bufferedCipher.processBytes(0, len, 0, in, out);

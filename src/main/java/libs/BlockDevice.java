@@ -27,9 +27,35 @@ public final class BlockDevice implements PositionalChannel {
     private final ByteBuffer cbw = ByteBuffer.allocate(31).order(ByteOrder.LITTLE_ENDIAN);
     private final ByteBuffer csw = ByteBuffer.allocate(13).order(ByteOrder.LITTLE_ENDIAN);
 
+    /**
+     * The whole device a volume view reads through, and the view's first byte on it; null and 0
+     * for the device itself.
+     */
+    public final BlockDevice parent;
+    public final long base;
+
     public BlockDevice(BulkTransport transport, int maxPacketSize) {
         this.transport = transport;
         this.maxPacketSize = maxPacketSize;
+        this.parent = null;
+        this.base = 0L;
+    }
+
+    private BlockDevice(BlockDevice parent, long base) {
+        this.transport = parent.transport;
+        this.maxPacketSize = parent.maxPacketSize;
+        this.blockSize = parent.blockSize;
+        this.lastBlockAddress = parent.lastBlockAddress;
+        this.parent = parent;
+        this.base = base;
+    }
+
+    /**
+     * A view of this device whose byte offsets start at start (a partition's first byte).
+     */
+    public BlockDevice view(long start) {
+        BlockDevice root = parent != null ? parent : this;
+        return new BlockDevice(root, base + start);
     }
 
     /**
@@ -62,6 +88,10 @@ public final class BlockDevice implements PositionalChannel {
      * Fills dst's remaining bytes (whole blocks) from block address lba on.
      */
     public synchronized void read(ByteBuffer dst, long lba) throws IOException {
+        if (parent != null) {
+            parent.read(dst, base / blockSize + lba);
+            return;
+        }
         transferBlocks(0x28, dst, lba, true);
     }
 
@@ -69,6 +99,10 @@ public final class BlockDevice implements PositionalChannel {
      * Writes src's remaining bytes (whole blocks) from block address lba on.
      */
     public synchronized void write(ByteBuffer src, long lba) throws IOException {
+        if (parent != null) {
+            parent.write(src, base / blockSize + lba);
+            return;
+        }
         transferBlocks(0x2a, src, lba, false);
     }
 
@@ -78,6 +112,10 @@ public final class BlockDevice implements PositionalChannel {
     @Override
     @lombok.SneakyThrows
     public synchronized void readAt(ByteBuffer dst, long position) {
+        if (parent != null) {
+            parent.readAt(dst, base + position);
+            return;
+        }
         long first = position / blockSize;
         int skip = (int) (position % blockSize);
         int len = dst.remaining();
@@ -94,6 +132,10 @@ public final class BlockDevice implements PositionalChannel {
     @Override
     @lombok.SneakyThrows
     public synchronized void writeAt(ByteBuffer src, long position) {
+        if (parent != null) {
+            parent.writeAt(src, base + position);
+            return;
+        }
         long first = position / blockSize;
         int skip = (int) (position % blockSize);
         int len = src.remaining();

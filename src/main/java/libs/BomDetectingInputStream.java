@@ -16,11 +16,11 @@ public final class BomDetectingInputStream extends FilterInputStream {
     public int bufferPosition;
     public int[] buffer;
     public int bufferedCount;
-    public ho matchedBom;
+    public ByteOrderMark matchedBom;
     public int markPosition;
     public boolean markBufferNull;
 
-    public BomDetectingInputStream(InputStream in, boolean include, ho... byteOrderMarks) {
+    public BomDetectingInputStream(InputStream in, boolean include, ByteOrderMark... byteOrderMarks) {
         super(in);
         // A null or empty BOM list goes to Logger2.fail, and construction never completes
         // normally.
@@ -49,7 +49,7 @@ public final class BomDetectingInputStream extends FilterInputStream {
                 return;
             }
             int maxLength = 0;
-            for (ho bom : (java.util.List<ho>) this.boms) {
+            for (ByteOrderMark bom : (java.util.List<ByteOrderMark>) this.boms) {
                 maxLength = Math.max(maxLength, bom.X.length);
             }
             // Sized to the longest BOM; for example, BOMs of 2 and 3 bytes give a 3-slot buffer.
@@ -62,13 +62,13 @@ public final class BomDetectingInputStream extends FilterInputStream {
                 if (this.buffer[i] < 0) {
                     return;
                 }
-                ho next = null;
+                ByteOrderMark next = null;
                 Iterator iterator = this.boms.iterator();
                 loop2: while (true) {
                     if (!iterator.hasNext()) {
                         break loop2;
                     } else {
-                        ho bom = (ho) iterator.next();
+                        ByteOrderMark bom = (ByteOrderMark) iterator.next();
                         // Only BOMs as long as the bytes read so far are compared, so a shorter
                         // BOM wins over a longer one with the same start.
                         if (bom.X.length == this.bufferedCount) {

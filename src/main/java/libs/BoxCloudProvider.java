@@ -257,7 +257,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		final byte[] data = str.getBytes(charsetName);
 
 		final UsbHelper request = newRequest(java.lang.String.format(
-				fileTask.isDirectory ? "https://api.box.com/2.0/folders/%s" : "https://api.box.com/2.0/files/%s",
+				fileTask.directory ? "https://api.box.com/2.0/folders/%s" : "https://api.box.com/2.0/files/%s",
 				path));
 		((HeaderSet) request.headers).set("Content-Type", jsonType);
 		((HeaderSet) request.headers).set("Accept", jsonType);

@@ -40,9 +40,13 @@ extends BufferHelper {
                 PlayerActivity playerActivity = (PlayerActivity)currentOwner;
                 playerActivity.onPlaylistClick();
                 PlaybackController player = AppImpl.piHelper;
-                // The playback task starts only when a player exists and its state is active.
-                if (player != null && player.state.isActive()) {
-                    new TaskThread(new PlayerTask(player, position, (byte)0)).start();
+                // The playback task starts only when a player exists and its service is connected.
+                if (player != null && player.serviceConnection.isConnected()) {
+                    // The picked item becomes the current one and plays from its start.
+                    new TaskThread(() -> {
+                        player.setCurrentIndex(position);
+                        player.play(0L);
+                    }).start();
                 }
                 return;
             }
@@ -54,23 +58,23 @@ extends BufferHelper {
             MenuItem2 item = this.getItem(position);
             FileInfo fileInfo = (FileInfo)item.getValue(0);
             // In selection mode, a tap toggles the item's selection instead of opening it.
-            if (dialog.selectionMode) {
-                if (dialog.selected.contains(fileInfo)) {
-                    dialog.setSelected(item, false);
+            if (dialog.selecting) {
+                if (dialog.selectedItems.contains(fileInfo)) {
+                    dialog.setItemChecked(item, false);
                 } else {
-                    dialog.setSelected(item, true);
+                    dialog.setItemChecked(item, true);
                 }
                 dialog.listView.invalidateViews();
-                dialog.reload();
+                dialog.refreshList();
                 return;
             }
-            if (fileInfo.folder) {
-                // Folders open through alternateUrl when one exists.
-                dialog.openPath(fileInfo.hasAlternate() ? fileInfo.alternateUrl : fileInfo.url);
+            if (fileInfo.directory) {
+                // Folders open through their display name when they have one.
+                dialog.openPath(fileInfo.hasDisplayName() ? fileInfo.displayName : fileInfo.path);
                 return;
             }
-            // With long-click enabled, a plain tap on a file is handled as a long press.
-            if (dialog.longClickEnabled) {
+            // When selection is allowed, a plain tap on a file is handled as a long press.
+            if (dialog.allowSelect) {
                 this.onItemLongClick(view, position);
                 return;
             }
@@ -97,16 +101,16 @@ extends BufferHelper {
             case 0: {
                 FileBrowserDialog dialog = (FileBrowserDialog)currentOwner;
                 try {
-                    // selectionMode is set before the already-selected check, so it stays on even
+                    // selecting is set before the already-selected check, so it stays on even
                     // when false is returned.
-                    if (!dialog.longClickEnabled) break;
-                    dialog.selectionMode = true;
+                    if (!dialog.allowSelect) break;
+                    dialog.selecting = true;
                     MenuItem2 item = this.getItem(position);
                     FileInfo fileInfo = (FileInfo)item.getValue(0);
-                    if (dialog.selected.contains(fileInfo)) break;
-                    dialog.setSelected(item, true);
+                    if (dialog.selectedItems.contains(fileInfo)) break;
+                    dialog.setItemChecked(item, true);
                     dialog.listView.invalidateViews();
-                    dialog.reload();
+                    dialog.refreshList();
                     return true;
                 }
                 catch (Throwable throwable) {

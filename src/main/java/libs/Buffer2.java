@@ -227,6 +227,11 @@ public final class Buffer2 implements BufferedSink, RandomAccessSource {
     }
 
     /** Same as {@link #writeAt}. */
+    /** Moves byteCount bytes from source to the end of this buffer, as {@link #writeAt}. */
+    public void write(long byteCount, Buffer2 source) {
+        writeAt(byteCount, source);
+    }
+
     public void append(long byteCount, Buffer2 source) {
         writeAt(byteCount, source);
     }
@@ -303,6 +308,11 @@ public final class Buffer2 implements BufferedSink, RandomAccessSource {
             throw new IllegalStateException(e);
         }
         return result;
+    }
+
+    /** Reads {@code byteCount} bytes; the same as {@link #readByteArray(long)}. */
+    public byte[] readBytes(long byteCount) {
+        return readByteArray(byteCount);
     }
 
     /** Reads {@code byteCount} bytes as a byte string. */

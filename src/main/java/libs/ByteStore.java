@@ -15,5 +15,5 @@ public interface ByteStore {
 
     void write(int index, long offset, ByteBuffer buffer) throws IOException;
 
-    void copyTo(long start, long size, ChunkWriter writer) throws IOException;
+    void copyTo(long start, long size, ChunkSink writer) throws IOException;
 }

@@ -136,6 +136,78 @@ public class ByteWriter extends ByteArrayOutputStream {
         }
     }
 
+    /** The same as {@link #writeUnsigned64(ByteValue)}. */
+    public void writeByteValue(ByteValue number) throws IOException {
+        writeUnsigned64(number);
+    }
+
+    /** The same as {@link #writeEncodedString(String, String)}. */
+    public void writeString(String text, String charsetName) {
+        writeEncodedString(text, charsetName);
+    }
+
+    /** The same as {@link #writeInt(int)}. */
+    public void writeInt32(int value) {
+        writeInt(value);
+    }
+
+    /** The same as {@link #writeString(String)}. */
+    public void writeText(String text) {
+        writeString(text);
+    }
+
+    /**
+     * Writes a DER length: below 128 in one byte, else 0x80 plus the count of the big-endian
+     * bytes that follow (so 300 is written 82 01 2C).
+     */
+    public void writeLength(int length) {
+        if (length < 0x80) {
+            super.write(length);
+            return;
+        }
+        int count = length > 0xFFFFFF ? 4 : length > 0xFFFF ? 3 : length > 0xFF ? 2 : 1;
+        super.write(0x80 | count);
+        for (int shift = (count - 1) * 8; shift >= 0; shift -= 8) {
+            super.write(length >> shift & 0xFF);
+        }
+    }
+
+    /** Writes a DER INTEGER (tag 2) holding the number in two's complement. */
+    public void writeInteger(BigInteger number) {
+        byte[] bytes = number.toByteArray();
+        super.write(0x02);
+        writeLength(bytes.length);
+        super.write(bytes, 0, bytes.length);
+    }
+
+    /** Writes a DER element with the tag whose content is what content holds. */
+    public void writeTagged(byte tag, ByteWriter content) {
+        super.write(tag);
+        writeLength(content.size());
+        super.write(content.getBuffer(), 0, content.size());
+    }
+
+    /**
+     * Writes a DER time: tag 24 a GeneralizedTime ("yyyyMMddHHmmssZ"), tag 23 a UTCTime
+     * ("yyMMddHHmmssZ"), in UTC.
+     */
+    public void putDate(java.util.Date date, byte tag) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(tag == 23 ? "yyMMddHHmmss'Z'" : "yyyyMMddHHmmss'Z'", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        byte[] text = format.format(date).getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        super.write(tag);
+        writeLength(text.length);
+        super.write(text, 0, text.length);
+    }
+
+    /** Stores the value little-endian in the 4 bytes of dest from offset. */
+    public static void putIntLE(int value, int offset, byte[] dest) {
+        dest[offset] = (byte) value;
+        dest[offset + 1] = (byte) (value >> 8);
+        dest[offset + 2] = (byte) (value >> 16);
+        dest[offset + 3] = (byte) (value >> 24);
+    }
+
     // Rethrows any throwable without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -127,7 +127,7 @@ public final class CacheUploader implements ResultCallback3
                     if(!fCache.delete(0))
                         throw new NullPointerException("couldn't delete original file!");
                     
-                    if((fRenamed = ConnectionManager.get(fExtracted.path).rename(fExtracted, fCache.name)) == null)
+                    if((fRenamed = ConnectionManager.get(fExtracted.path).rename(fExtracted, fCache.fileName)) == null)
                         throw new NullPointerException("couldn't rename!");
                 }
                 

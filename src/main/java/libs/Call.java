@@ -52,7 +52,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         Logger.infoTagged("OPERATION", "#" + taskId + " CONVERT " + fileInfo);
         // Directories count as one finished unit of progress, are reported unsuccessful and yield
         // null.
-        if (fileInfo.isDir) {
+        if (fileInfo.directory) {
             reportProgress(1L, task, false);
             notifyFinished(taskId, task, -1, false);
             return null;
@@ -256,7 +256,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         }
         ArchiveOptions g = ConnectionManager.forPath(str2);
         FileInfo root = g.getFile(str2, null);
-        if (root != null && root.isDir) {
+        if (root != null && root.directory) {
             notifyAdded(root);
             updateProgress(gkVar, StringUtils.joinPath(fileInfo.path, substring), str2);
             java.lang.String str3 = gkVar.password;
@@ -740,7 +740,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
       } else
         opArg = null;
 
-      String srcName = file.isDirectory() ? file.name : file.getFileName();
+      String srcName = file.isDirectory() ? file.fileName : file.getFileName();
 
       // Renaming and the key apply only when the mode is not 1 and an "encrypt" option is set;
       // otherwise the name is kept and encryptKey is null.
@@ -857,7 +857,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         if (rslt == 2 && (entry = dest.findEntry(path)) != null) {
           if (dest.preservesTime()) {
             try {
-              dest.setTimestamp(entry, file.lastModified > 0 ? file.lastModified : System.currentTimeMillis(), false, false);
+              dest.setTimestamp(entry, file.timestamp > 0 ? file.timestamp : System.currentTimeMillis(), false, false);
             } catch (Throwable t) {
               Logger3.w("OPERATION", "TIMESTAMP1", StringUtils.stackTraceOf(t));
             }
@@ -866,10 +866,10 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
           // createTarget may return another name, so path is rebuilt from the created entry.
           final String orderedPath = StringUtils.uniqueName(path, false, false);
           entry = createTarget(dst, orderedPath, true, 755, task);
-          path = StringUtils.combinePaths(dst, entry.name);
+          path = StringUtils.combinePaths(dst, entry.fileName);
           if (dest.preservesTime()) {
             try {
-              dest.setTimestamp(entry, file.lastModified > 0 ? file.lastModified : System.currentTimeMillis(), false, false);
+              dest.setTimestamp(entry, file.timestamp > 0 ? file.timestamp : System.currentTimeMillis(), false, false);
             } catch (Throwable t) {
               Logger3.w("OPERATION", "TIMESTAMP2", StringUtils.stackTraceOf(t));
             }
@@ -935,7 +935,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             if (task.options == null)
               task.options = new Properties();
             // Creates task.options when absent, so later steps of the same task see it.
-            task.options.setProperty("modified", file.lastModified + "");
+            task.options.setProperty("modified", file.timestamp + "");
 
             if (!StringUtils.isBlank(task.tempName))
             {
@@ -1191,11 +1191,11 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         if (unsignedShort != 0) {
             if (unsignedShort == 1) {
                 final TableHeader tableHeader = new TableHeader(unsignedInt, 1, unsignedShort2);
-                tableHeader.nameOffset = ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
+                tableHeader.stringCount = (int) ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
                 // This value is read only to step over its field and is then discarded.
                 ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
-                tableHeader.size = byteBuffer.getInt() & 0xFFFFFFFFL;
-                tableHeader.count = byteBuffer.getInt() & 0xFFFFFFFFL;
+                tableHeader.flags = (int) (byteBuffer.getInt() & 0xFFFFFFFFL);
+                tableHeader.stringsStart = byteBuffer.getInt() & 0xFFFFFFFFL;
                 byteBuffer.getInt();
                 BufferHelper.seek(byteBuffer, n + unsignedShort2);
                 return tableHeader;
@@ -1543,12 +1543,12 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                 }
             }
             if (archiveSource.cutoffTime > 1000L) {
-                Logger3.debugFormat("OPERATION", "BEFORE_TIME", ResHelper.formatRelativeAge(fileInfo.modified) + " <= " + ResHelper.formatRelativeAge(archiveSource.cutoffTime));
+                Logger3.debugFormat("OPERATION", "BEFORE_TIME", ResHelper.formatRelativeAge(fileInfo.timestamp) + " <= " + ResHelper.formatRelativeAge(archiveSource.cutoffTime));
             }
             final long cutoffTime = archiveSource.cutoffTime;
             // A cutoff above 1000 enables the time filter. Items modified after it are skipped,
             // yet they still count toward progress.
-            if (cutoffTime > 1000L && fileInfo.modified > cutoffTime || this.shouldSkip(archiveSource, fileInfo.displayName, fileInfo.isFile)) {
+            if (cutoffTime > 1000L && fileInfo.timestamp > cutoffTime || this.shouldSkip(archiveSource, fileInfo.displayName, fileInfo.isFile)) {
                 this.addProgress(1L, archiveSource, false);
                 this.releaseTask(incrementAndGet, archiveSource, -1, false);
                 return null;

@@ -30,11 +30,11 @@ public final class Cast6Cipher extends BlockCipherBase {
       int wC2 = BlockCipherBase.readInt(inputOffset + 8, input);
       int wD3 = BlockCipherBase.readInt(inputOffset + 12, input);
 
-      // Round keys are taken in reverse order
+      // Round keys are taken in order (RFC 2612)
       for(int round = 0; round < 6; ++round) {
-         // The key slot runs from 44 down to 0 in steps of 4 over rounds 0 to 11. decryptBlock
-         // walks the same slots upward, which makes the two methods inverses of each other.
-         int maskIndex = (11 - round) * 4;
+         // The key slot runs from 0 up to 44 in steps of 4 over rounds 0 to 11. decryptBlock
+         // walks the same slots downward, which makes the two methods inverses of each other.
+         int maskIndex = round * 4;
          wC2 ^= BlockCipherBase.roundFunction1(wD3, this.masks[maskIndex], this.rotations[maskIndex]);
          wB1 ^= BlockCipherBase.roundFunction2(wC2, this.masks[maskIndex + 1], this.rotations[maskIndex + 1]);
          wA0 ^= BlockCipherBase.roundFunction3(wB1, this.masks[maskIndex + 2], this.rotations[maskIndex + 2]);
@@ -44,7 +44,7 @@ public final class Cast6Cipher extends BlockCipherBase {
       // The last six rounds apply the same four updates in reverse order, and each update keeps
       // its own key slot.
       for(int round = 6; round < 12; ++round) {
-         int maskIndex = (11 - round) * 4;
+         int maskIndex = round * 4;
          wD3 ^= BlockCipherBase.roundFunction1(wA0, this.masks[maskIndex + 3], this.rotations[maskIndex + 3]);
          wA0 ^= BlockCipherBase.roundFunction3(wB1, this.masks[maskIndex + 2], this.rotations[maskIndex + 2]);
          wB1 ^= BlockCipherBase.roundFunction2(wC2, this.masks[maskIndex + 1], this.rotations[maskIndex + 1]);
@@ -68,7 +68,7 @@ public final class Cast6Cipher extends BlockCipherBase {
       int wD3 = BlockCipherBase.readInt(inputOffset + 12, input);
 
       for(int round = 0; round < 6; ++round) {
-         int maskIndex = round * 4;
+         int maskIndex = (11 - round) * 4;
          wC2 ^= BlockCipherBase.roundFunction1(wD3, this.masks[maskIndex], this.rotations[maskIndex]);
          wB1 ^= BlockCipherBase.roundFunction2(wC2, this.masks[maskIndex + 1], this.rotations[maskIndex + 1]);
          wA0 ^= BlockCipherBase.roundFunction3(wB1, this.masks[maskIndex + 2], this.rotations[maskIndex + 2]);
@@ -76,7 +76,7 @@ public final class Cast6Cipher extends BlockCipherBase {
       }
 
       for(int round = 6; round < 12; ++round) {
-         int maskIndex = round * 4;
+         int maskIndex = (11 - round) * 4;
          wD3 ^= BlockCipherBase.roundFunction1(wA0, this.masks[maskIndex + 3], this.rotations[maskIndex + 3]);
          wA0 ^= BlockCipherBase.roundFunction3(wB1, this.masks[maskIndex + 2], this.rotations[maskIndex + 2]);
          wB1 ^= BlockCipherBase.roundFunction2(wC2, this.masks[maskIndex + 1], this.rotations[maskIndex + 1]);

@@ -3,7 +3,7 @@ package libs;
 public class Cast6Provider extends AlgorithmProvider {
 
     @Override
-    public final void register(ConfigurableProvider configurableProvider) {
+    public final void configure(ConfigurableProvider configurableProvider) {
         // Registers cipher and key generator under the name CAST6, then its keyed and paired
         // algorithm classes.
         ProviderUtils.addCipherAndKeyGenerator(BaseConfig.class,

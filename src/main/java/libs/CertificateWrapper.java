@@ -26,7 +26,7 @@ import javax.security.auth.x500.X500Principal;
  * Delegates every query to the wrapped certificate, but equals, hashCode and getEncoded use its
  * own copy of the bytes given at construction.
  */
-public final class CertificateWrapper extends X509Certificate {
+public class CertificateWrapper extends X509Certificate {
     public final byte[] encoded;
     public int cachedHash = -1;
     public final X509Certificate certificate;

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * buffer size.
  */
 public final class ChannelStream implements Closeable {
-    public final Connection con;
+    public final AdbConnection con;
     public final ConcurrentLinkedQueue<byte[]> queue;
     public final int channelId;
     public final ByteBuffer readBuffer;
@@ -20,7 +20,7 @@ public final class ChannelStream implements Closeable {
     public volatile boolean drained, closed;
     public final AtomicBoolean writable;
 
-    public ChannelStream(Connection con, int channelId) {
+    public ChannelStream(AdbConnection con, int channelId) {
         this.con = con;
         this.channelId = channelId;
         queue = new ConcurrentLinkedQueue<>();
@@ -128,7 +128,7 @@ public final class ChannelStream implements Closeable {
             if (closed) throw new IOException("Stream closed");
         }
 
-        Connection con = this.con;
+        AdbConnection con = this.con;
         if (con.connected) {
             con.setTimeout(Long.MAX_VALUE);
             final int packetSize = con.bufferSize;
@@ -136,7 +136,7 @@ public final class ChannelStream implements Closeable {
             while (true) {
                 // A zero-length write sends no packet.
                 if (len != 0) {
-                    Connection con2 = this.con;
+                    AdbConnection con2 = this.con;
                     int channelId = this.channelId;
 
                     int size;

@@ -6,23 +6,19 @@ import java.util.LinkedHashMap;
  * OAuth-based network file system that supports links.
  */
 public final class ChecksumSettings extends NetFileSystem {
-    @Override
     public final boolean usesOAuth() {
         return true;
     }
 
-    @Override
     public final boolean supportsLinks() {
         return true;
     }
 
-    @Override
     public final boolean hidesErrors(boolean z) {
         // Both hide flags are the negation of the argument, so true yields false.
         return !z;
     }
 
-    @Override
     public final boolean hidesMessages(boolean z) {
         return !z;
     }

@@ -15,6 +15,16 @@ public final class Chord implements Cloneable {
     public java.lang.String text;
     public boolean flag;
     public long value;
+    /** The name the next entry gets in the archive, overriding the one made from its path. */
+    public java.lang.String currentName;
+    /** The name of an entry written from a stream (with {@link #flag} set). */
+    public java.lang.String entryName;
+    /** The folder in the archive that entries go under, ending in "/", or null for the top. */
+    public java.lang.String rootPath;
+    /** The folder in the archive that copied entries go under, ending in "/", or null. */
+    public java.lang.String targetPath;
+    /** The new name of the first {@link #count} characters of an entry's relative path, or null. */
+    public java.lang.String targetName;
 
     public Chord(int i) {
         // only the odd values 1 to 9 are kept, anything else clears both bytes

@@ -329,11 +329,11 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
         FileOperation.applyState(view, entry, true);
 
         if (entry.isFile && AppImpl.settings.showBadges()) {
-            if (entry.fileType == 32768 || entry.fileType == 65536 || entry.fileType == 16384
-                    || entry.fileType == 131072 || entry.fileType == 524288 || entry.fileType == 262144) {
+            if (entry.fileType == 32768 || entry.blockSize == 65536 || entry.blockSize == 16384
+                    || entry.fileType == 131072 || entry.blockSize == 524288 || entry.blockSize == 262144) {
                 // PDFs get the fixed badge 8388608 instead of their own fileType; the extension
                 // check ignores case.
-                view.setBadge(!"pdf".equalsIgnoreCase(entry.extension) ? entry.fileType : 8388608L);
+                view.setBadge(!"pdf".equalsIgnoreCase(entry.extension) ? entry.blockSize : 8388608L);
             }
         }
         if (entry.isFile || entry.icon == null) {

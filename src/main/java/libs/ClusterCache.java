@@ -84,7 +84,7 @@ public final class ClusterCache {
 		// Limit is set to capacity so the whole cluster is transferred at readAddr; rewinding
 		// after keeps absolute access from position 0.
 		slotBuf.limit(slotBuf.capacity());
-		source.writeAt(slotBuf, readAddr);
+		source.readAt(slotBuf, readAddr);
 		slotBuf.rewind();
 
 		offsets[slot] = readAddr;
@@ -161,6 +161,6 @@ public final class ClusterCache {
 				}
 			}
 		}
-		source.readAt(buffer, readAddr);
+		source.writeAt(buffer, readAddr);
 	}
 }

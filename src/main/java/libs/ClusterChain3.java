@@ -171,6 +171,8 @@ public final class ClusterChain3 {
         return new ClusterChain3(fsVolume, entry);
     }
 
+    public final ClusterChain3 addEntry(String name, boolean directory) { return createEntry(name, directory); }
+
     /**
      * A null argument flushes the entry against this chain.
      */

@@ -34,7 +34,7 @@ public final class ClusterFileBuffer extends FsNode {
                         long off = clusterChain.owner.geometry.clusterToOffset(relCluster) + ((long) remainder);
                         int oldLimit = dst.limit();
                         ((Buffer) dst).limit(dst.position() + l);
-                        cc.source.read(dst, off);
+                        cc.source.readAt(dst, off);
                         ((Buffer) dst).limit(oldLimit);
                         remaining = count - l;
                         relCluster = clusterChain.getNextCluster(relCluster);
@@ -51,7 +51,7 @@ public final class ClusterFileBuffer extends FsNode {
                         ((Buffer) dst).limit(dst.position() + l2);
                         ClusterCache cc2 = clusterChain.owner.geometry.cache;
                         long off2 = clusterChain.owner.geometry.clusterToOffset(relCluster);
-                        cc2.source.read(dst, off2);
+                        cc2.source.readAt(dst, off2);
                         remaining -= l2;
                         relCluster = clusterChain.getNextCluster(relCluster);
                         if (remaining != 0 && ByteArrays.isEndOfChain(relCluster)) {

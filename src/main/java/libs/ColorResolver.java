@@ -126,6 +126,12 @@ public abstract class ColorResolver {
             actionBarDrawable;
     public static ColorStateList callColors, nodeColors, linkColors, stateColors, workColors;
     public static Typeface jetBrainsTypeface, primaryFont, secondaryFont, popupFont, titleFont, editorFont, hexFont;
+    /** The popup font under the name the dialogs read it by; set with popupFont on each reload. */
+    public static Typeface typeface;
+    /** The edit box background, built once by the first edit box and shared by the later ones. */
+    public static StateListDrawable cachedDrawable;
+    /** The bottom action bar background, built once by the toolbar and reused. */
+    public static Drawable bottomActionsBar;
 
     static {
         try {
@@ -416,6 +422,7 @@ public abstract class ColorResolver {
         editorFont = loadTypeface("FONT_EDITOR", null);
         hexFont = loadTypeface("FONT_HEX", jetBrainsTypeface);
         popupFont = loadTypeface("FONT_POPUP", fallback);
+        typeface = popupFont;
         titleFont = loadTypeface("FONT_TITLE", fallback);
         final int bgColor = getColorValue("BG_PAGE", "#ffffff");
         // signed shift: a fully opaque color gives -1
@@ -1714,4 +1721,49 @@ public abstract class ColorResolver {
             return defTypeface;
         }
     }
+
+    /** The color of a skin key, under the name many callers use; see {@link #getColorValue}. */
+    public static int getColor(String key, String defValue) { return getColorValue(key, defValue); }
+
+    /** The color of values shown in popups (the secondary popup text). */
+    public static int getAccentColor() {
+        return getColorValue("TEXT_POPUP_SECONDARY", "#000000");
+    }
+
+    /** The color of a computed value (a hash) shown in a popup; the popup value color. */
+    public static int getSyncColor() { return getAccentColor(); }
+
+    public static Drawable getButtonDrawable(int imageId, String tintString, boolean def) { return getPressedDrawable(imageId, tintString, def); }
+
+    public static Drawable getIcon(int imageId, boolean noFallback, boolean def) { return getDrawable(imageId, noFallback, def); }
+
+    public static Drawable getDrawable(int imageId, String tintString, boolean def) { return getPressedDrawable(imageId, tintString, def); }
+
+    public static Drawable getTinted(int imageId, int color) { return getTintedIcon(imageId, color); }
+
+    public static Drawable barBackground() { return getButtonBg(); }
+
+    public static Drawable actionButtonBackground() { return getButtonBg(); }
+
+    public static Drawable mainButtonBackground() { return getButtonMainBg(); }
+
+    public static Drawable toolButtonBackground() { return getToolButtonBg(); }
+
+    public static Drawable mainBarBackground() { return getBarMain(); }
+
+    public static Drawable toolBarBackground() { return getToolsBarBg(); }
+
+    public static Drawable actionBarBackground() { return getActionBar(); }
+
+    public static Drawable getTopShadow() { return getShadowTop(); }
+
+    public static Drawable mutate(Drawable drawable) { return copyDrawable(drawable); }
+
+    public static Drawable toBackground(StateListDrawable drawable) { return copyDrawable(drawable); }
+
+    public static StateListDrawable createStateList(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4, boolean v21) { return buildStateList(drawable, drawable2, drawable3, drawable4, v21); }
+
+    public static String serialize(java.util.List colors) { return joinColors(colors); }
+
+    public static String Result(java.util.List colors) { return joinColors(colors); }
 }

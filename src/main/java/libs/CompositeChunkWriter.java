@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * A {@link ChunkWriter} that hands every chunk to each of its writers in turn.
+ * A {@link ChunkSink} that hands every chunk to each of its writers in turn.
  */
-public class CompositeChunkWriter implements ChunkWriter {
-    public final ChunkWriter[] writers;
+public class CompositeChunkWriter implements ChunkSink {
+    public final ChunkSink[] writers;
 
-    public CompositeChunkWriter(ChunkWriter[] writers) {
+    public CompositeChunkWriter(ChunkSink[] writers) {
         this.writers = writers;
     }
 
@@ -25,7 +25,7 @@ public class CompositeChunkWriter implements ChunkWriter {
 
     @Override
     public void writeRange(int offset, int length, byte[] data) throws IOException {
-        for (ChunkWriter writer : writers) {
+        for (ChunkSink writer : writers) {
             writer.writeRange(offset, length, data);
         }
     }

@@ -108,7 +108,7 @@ public final class CompositeFilter extends ItemType
               default: {
                   // Collects non-directory files of kind 16384. One is added when it is the first
                   // match or larger than the previous one. target always becomes the latest match.
-                  if (!file.isDirectory && file.kind == 16384L) {
+                  if (!file.directory && file.blockSize == 16384L) {
                       final FileInfo max = (FileInfo) this.target;
                       if (max == null || file.size > max.size) {
                           ((ArrayList) this.sink).add(file);
@@ -132,7 +132,7 @@ public final class CompositeFilter extends ItemType
                   return false;
               }
               case 3: {
-                  if (file.isDirectory) {
+                  if (file.directory) {
                       // Only the directory whose short hash plus ":" equals target is affected.
                       // Both cache keys are removed under the cache lock before the directory is
                       // deleted.
@@ -152,8 +152,8 @@ public final class CompositeFilter extends ItemType
               }
               case 6: {
                   // Skips the app's own sourceDir and the base.dm and app.metadata files.
-                  if (!file.isVirtual() && !file.path.equals(((ApplicationInfo) this.target).sourceDir) && file.canRead
-                          && !"base.dm".equals(file.name) && !"app.metadata".equals(file.name)) {
+                  if (!file.isVirtual() && !file.path.equals(((ApplicationInfo) this.target).sourceDir) && file.readable
+                          && !"base.dm".equals(file.fileName) && !"app.metadata".equals(file.fileName)) {
                       // only files that can actually be opened and read are collected
                       InputStream inputStream = null;
                       try {
@@ -204,13 +204,13 @@ public final class CompositeFilter extends ItemType
               case 0: {
                   // The test is on target's kind, not the file's, so either every file is
                   // collected or none.
-                  if (((FileInfo) this.target).kind == 32768L) {
+                  if (((FileInfo) this.target).blockSize == 32768L) {
                       ((LinkedHashSet) this.sink).add(file);
                   }
                   return false;
               }
               case 11: {
-                  if (file.kind == 65536L) {
+                  if (file.blockSize == 65536L) {
                       final StringBuilder list = (StringBuilder) this.target;
                       final java.lang.String url = UrlParams.parse(((LinkProvider) this.sink).urlFor(file)).toString();
                       // Both the URL and the display name are HTML-encoded before going into the
@@ -222,7 +222,7 @@ public final class CompositeFilter extends ItemType
               }
               case 12: {
                   // matches() requires the whole display name to fit the pattern.
-                  if (file.isDirectory && ((Pattern) this.target).matcher(file.displayName()).matches()) {
+                  if (file.directory && ((Pattern) this.target).matcher(file.displayName()).matches()) {
                       ((ArrayList) this.sink).add(file);
                   }
                   return false;
@@ -233,14 +233,14 @@ public final class CompositeFilter extends ItemType
               }
               case 8: {
                   final ArrayList list = (ArrayList) this.target;
-                  if (!file.isDirectory && "apk".equalsIgnoreCase(file.extension)) {
+                  if (!file.directory && "apk".equalsIgnoreCase(file.extension)) {
                       // base.apk is kept first in target. Other apks are appended, and those whose
                       // name does not start with "config" also go to sink.
                       if ("base.apk".equalsIgnoreCase(file.displayName())) {
                           list.add(0, file);
                       }
                       else {
-                          if (!file.name.startsWith("config")) {
+                          if (!file.fileName.startsWith("config")) {
                               ((ArrayList) this.sink).add(file);
                           }
                           list.add(file);

@@ -53,7 +53,7 @@ public final class ConnectionConfig implements Comparable {
     public String type;
     public int index;
     public String pinned;
-    public HostAddress path;
+    public android.net.Uri path;
 
     public ConnectionConfig() {
         this(0, 14, "", "", "", "", "", 0);

@@ -47,7 +47,7 @@ public final class ConvertItemClickListener extends BufferHelper {
 
     @Override
     public final void onItemClick(android.view.View view, int position) {
-        var item = (MenuItem) this.items.get(position);
+        var item = (MenuItem2) this.items.get(position);
         var password = this.passwordField.getText().toString();
         var keyPassword = this.keyPasswordField.getText().toString();
         // Locale.ROOT keeps the lowercase code independent of the device locale.
@@ -88,7 +88,7 @@ public final class ConvertItemClickListener extends BufferHelper {
         java.lang.String chset = "";
         if (this.charsetCombo.getVisibility() == android.view.View.VISIBLE) {
             var selectedItem = this.charsetCombo.getSelectedItem();
-            CharsetEntry charsetEntry = (CharsetEntry)((MenuItem)selectedItem).getData(0);
+            CharsetEntry charsetEntry = (CharsetEntry)((MenuItem2)selectedItem).getData(0);
             if (charsetEntry != null && charsetEntry.getCharset() != null) {
                 Charset charset = charsetEntry.getCharset();
                 chset = charset.name();

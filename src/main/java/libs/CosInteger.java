@@ -55,7 +55,7 @@ public final class CosInteger extends CosNumber {
     }
 
     @Override
-    public final java.lang.Object write(PdfWriter pdfWriter) throws IOException {
+    public final java.lang.Object accept(PdfWriter pdfWriter) throws IOException {
         // Writes the decimal text, so -42 becomes the bytes "-42". The method always returns null.
         pdfWriter.writer.write(java.lang.String.valueOf(this.value).getBytes("ISO-8859-1"));
         return null;

@@ -12,6 +12,12 @@ public final class CosNull extends PdfObject {
   public static final CosNull INSTANCE = new CosNull();
 
   @Override
+  public java.lang.Object accept(PdfWriter writer) throws java.io.IOException {
+    writer.writer.write(NULL_BYTES);
+    return null;
+  }
+
+  @Override
   public java.lang.String toString() {
     return "COSNull{}";
   }

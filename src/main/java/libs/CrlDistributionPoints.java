@@ -12,7 +12,7 @@ public final class CrlDistributionPoints extends Token {
     @Override
     public final java.lang.String toString() {
         StringBuffer stringBuffer = new StringBuffer("CRLDistPoint:");
-        java.lang.String lineSeparator = ua4.a;
+        java.lang.String lineSeparator = StringUtils.lineSeparator;
         stringBuffer.append(lineSeparator);
         Layout layout = this.points;
         int size = layout.size();
@@ -43,10 +43,10 @@ public final class CrlDistributionPoints extends Token {
                             }
                         } else {
                             BitString instance = BitString.getInstance(width);
-                            point.flags = new FlagSet(instance);
+                            point.flags = instance;
                         }
                     } else {
-                        point.name = ni0.h(width);
+                        point.name = DistributionPoint.fromWidth(width);
                     }
                 }
             } else {

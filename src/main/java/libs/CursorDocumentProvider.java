@@ -103,26 +103,26 @@ public final class CursorDocumentProvider extends GridBase {
         } catch (Throwable th3) {
             create.setModified(0L);
         }
-        create.extras = new AdConfig();
-        create.extras.displayPath = HubUtils.resolveDisplayPath(create.getPath(), true);
+        create.adConfig = new AdConfig();
+        create.adConfig.displayPath = HubUtils.resolveDisplayPath(create.getPath(), true);
         if (j == 8388608L) {
             try {
                 // Column 13 holds twelve dot-separated numbers, read as six total/count pairs.
                 // Each unparsable part becomes -1. A string with fewer parts stops at the first
                 // missing index and leaves the remaining fields unset.
                 java.lang.String[] splitWithCachedPattern = StringUtils2.splitWithCachedPattern(cursor.getString(13), 0, "\\.");
-                create.extras.firstTotal = AppContext.parseLong(-1L, splitWithCachedPattern[0]);
-                create.extras.firstCount = AppContext.parseInt(-1, splitWithCachedPattern[1]);
-                create.extras.secondTotal = AppContext.parseLong(-1L, splitWithCachedPattern[2]);
-                create.extras.secondCount = AppContext.parseInt(-1, splitWithCachedPattern[3]);
-                create.extras.thirdTotal = AppContext.parseLong(-1L, splitWithCachedPattern[4]);
-                create.extras.thirdCount = AppContext.parseInt(-1, splitWithCachedPattern[5]);
-                create.extras.fourthTotal = AppContext.parseLong(-1L, splitWithCachedPattern[6]);
-                create.extras.fourthCount = AppContext.parseInt(-1, splitWithCachedPattern[7]);
-                create.extras.fifthTotal = AppContext.parseLong(-1L, splitWithCachedPattern[8]);
-                create.extras.fifthCount = AppContext.parseInt(-1, splitWithCachedPattern[9]);
-                create.extras.sixthTotal = AppContext.parseLong(-1L, splitWithCachedPattern[10]);
-                create.extras.sixthCount = AppContext.parseInt(-1, splitWithCachedPattern[11]);
+                create.adConfig.firstTotal = AppContext.parseLong(-1L, splitWithCachedPattern[0]);
+                create.adConfig.firstCount = AppContext.parseInt(-1, splitWithCachedPattern[1]);
+                create.adConfig.secondTotal = AppContext.parseLong(-1L, splitWithCachedPattern[2]);
+                create.adConfig.secondCount = AppContext.parseInt(-1, splitWithCachedPattern[3]);
+                create.adConfig.thirdTotal = AppContext.parseLong(-1L, splitWithCachedPattern[4]);
+                create.adConfig.thirdCount = AppContext.parseInt(-1, splitWithCachedPattern[5]);
+                create.adConfig.fourthTotal = AppContext.parseLong(-1L, splitWithCachedPattern[6]);
+                create.adConfig.fourthCount = AppContext.parseInt(-1, splitWithCachedPattern[7]);
+                create.adConfig.fifthTotal = AppContext.parseLong(-1L, splitWithCachedPattern[8]);
+                create.adConfig.fifthCount = AppContext.parseInt(-1, splitWithCachedPattern[9]);
+                create.adConfig.sixthTotal = AppContext.parseLong(-1L, splitWithCachedPattern[10]);
+                create.adConfig.sixthCount = AppContext.parseInt(-1, splitWithCachedPattern[11]);
             } catch (Throwable th4) {
             }
         }
@@ -130,39 +130,39 @@ public final class CursorDocumentProvider extends GridBase {
         // 4 only.
         if (cursor instanceof MatrixCursor) {
             try {
-                create.mediaType = cursor.getInt(5);
+                create.blockSize = cursor.getInt(5);
             } catch (Throwable th5) {
             }
-            if (create.isDir) {
+            if (create.directory) {
                 try {
                     // For directories, column 16 is the total size and column 17 the child count.
-                    create.totalSize = cursor.getLong(16);
+                    create.totalBytes = cursor.getLong(16);
                     create.childCount = new android.graphics.Point(cursor.getInt(17), 0);
                 } catch (Throwable th6) {
                 }
             }
             if (j == 68719476738L) {
                 try {
-                    create.extras.imageUri = cursor.getString(18);
+                    create.adConfig.imageUri = cursor.getString(18);
                     create.summary = cursor.getString(7);
-                    create.extras.secondLine = cursor.getString(8);
+                    create.adConfig.secondLine = cursor.getString(8);
                 } catch (Throwable th7) {
                 }
             } else if (j == 4194304L) {
                 try {
-                    create.sizeInfo = new SizeInfo(create.isDir, create.size, create.modified, cursor.getString(6), cursor.getString(7), cursor.getLong(8), cursor.getString(9));
+                    create.sizeInfo = new SizeInfo(create.directory, create.size, create.timestamp, cursor.getString(6), cursor.getString(7), cursor.getLong(8), cursor.getString(9));
                 } catch (Throwable th8) {
                     create.sizeInfo = null;
                 }
-            } else if (create.mediaType == 2097152 || create.mediaType == 16777216 || create.mediaType == 33554432) {
+            } else if (create.mediaType == 2097152 || create.mediaType == 16777216 || create.blockSize == 33554432) {
                 try {
                     create.setAlias(cursor.getString(6));
-                    create.extras.groupId = cursor.getLong(21);
-                    create.extras.thirdLine = cursor.getString(7);
-                    create.extras.secondLine = cursor.getString(8);
-                    create.extras.starred = "1".equals(cursor.getString(19));
-                    create.extras.seen = "1".equals(cursor.getString(20));
-                    create.extras.imageUri = cursor.getString(18);
+                    create.adConfig.groupId = cursor.getLong(21);
+                    create.adConfig.thirdLine = cursor.getString(7);
+                    create.adConfig.secondLine = cursor.getString(8);
+                    create.adConfig.starred = "1".equals(cursor.getString(19));
+                    create.adConfig.seen = "1".equals(cursor.getString(20));
+                    create.adConfig.imageUri = cursor.getString(18);
                 } catch (Throwable th9) {
                     // Any failed read replaces the alias with a unique "not_title_" value. Fields
                     // read before the failure stay set.
@@ -289,7 +289,7 @@ public final class CursorDocumentProvider extends GridBase {
                     fileInfo = toFileInfo(cursor, this.searchPath, this.category);
                 }
                 // 8192 selects every type
-                if (j == 8192L || (fileInfo.typeFlags & j) != 0L) {
+                if (j == 8192L || (fileInfo.blockSize & j) != 0L) {
                     arrayList.add(fileInfo);
                 }
                 // At 2000 items, the list is returned and the remaining rows are not read.

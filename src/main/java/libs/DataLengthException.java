@@ -8,4 +8,9 @@ public class DataLengthException extends IllegalStateException {
     public DataLengthException(java.lang.String message) {
         super(message);
     }
+
+    /** Throws a DataLengthException with the message. */
+    public static void raise(java.lang.String message) {
+        throw new DataLengthException(message);
+    }
 }

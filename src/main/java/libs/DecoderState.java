@@ -33,4 +33,34 @@ public final class DecoderState {
     public static BufferedInputStream open(String path) throws IOException {
         return new BufferedInputStream(new FileInputStream(path));
     }
+
+    /**
+     * Reads the character c of a charset coder's input, and the low surrogate after it from in
+     * when c is a high surrogate: gives the code point, or -1 with {@link #error} set (underflow
+     * when in ends after a high surrogate, malformed for a lone surrogate). {@link #isPair} tells
+     * whether two chars were taken.
+     */
+    public int parse(char c, java.nio.CharBuffer in) {
+        isPair = false;
+        if (Character.isHighSurrogate(c)) {
+            if (!in.hasRemaining()) {
+                error = java.nio.charset.CoderResult.UNDERFLOW;
+                return -1;
+            }
+            char d = in.get();
+            if (Character.isLowSurrogate(d)) {
+                isPair = true;
+                error = null;
+                return Character.toCodePoint(c, d);
+            }
+            error = java.nio.charset.CoderResult.malformedForLength(1);
+            return -1;
+        }
+        if (Character.isLowSurrogate(c)) {
+            error = java.nio.charset.CoderResult.malformedForLength(1);
+            return -1;
+        }
+        error = null;
+        return c;
+    }
 }

@@ -64,10 +64,10 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 return;
             case (byte) 2:
                 listAlertDialog.dismiss();
-                // The chooser is closed only after editSkin returns. skinDialog is the field set
+                // The chooser is closed only after editSkin returns. listDialog is the field set
                 // in the default branch, which also wires this code to its OK button.
                 preferenceActivity.editSkin(null, Settings2.getDefaultSkin());
-                preferenceActivity.skinDialog.dismiss();
+                preferenceActivity.listDialog.dismiss();
                 return;
             case (byte) 3:
                 // The comparison ignores case, so "EN" also counts as English and skips the
@@ -85,7 +85,7 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 listAlertDialog.dismiss();
                 return;
             case (byte) 4:
-                if (AppContext.isOnline(AppGlobals.context)) {
+                if (AppContext.isOnline(AppContext.context)) {
                     // Disabling the button keeps repeated clicks from starting a second download
                     // while this one runs.
                     view.setEnabled(false);
@@ -105,8 +105,8 @@ public final class DialogClickListener3 implements View.OnClickListener {
             default:
                 String title = ResHelper.getString(StringResourceIds.choose);
                 // The dialog is stored on the activity before its listeners are built, because
-                // code 2 later reaches it through preferenceActivity.skinDialog.
-                preferenceActivity.skinDialog = new ListAlertDialog(preferenceActivity, title, null);
+                // code 2 later reaches it through preferenceActivity.listDialog.
+                preferenceActivity.listDialog = new ListAlertDialog(preferenceActivity, title, null);
                 ArrayList arrayList = new ArrayList();
                 // initSkinList runs before any addSkin call. The three built-in entries go into
                 // the list ahead of completeSkinList.
@@ -124,16 +124,16 @@ public final class DialogClickListener3 implements View.OnClickListener {
                         "#wRqViz-zfOIN0zLF7oc_mkZDfoQV68M4w58QyJdDIGjjpW9lQuoAPQaN-eI_ITLU54x-M2TLjLKjCDQ4T9OyISGy9qZiL39jjhd1-P6LRb-BZSEYFKHL9kqyX1O8A-LVHJkRXpr6MtEP3UKcwyivhQlEYdDKmapQWLWcBmwTCrcoNDpGtusw-nE-EOuHX9VSB6Trnm0O0FOYRKB9Fs_YEaTlFSlg573pWCSBJjLCb3sNUeX2OE9a9X1PoNvoDzu4rVDls0s--d-X0B4-5QqblhbF_OeLA2g6lHnDL0atsJWDhlu1GNJjUTJ19k5rgYAlP3cGQdokJ6mbgSoST8EjX6GqDR8FJyQIr12UWf6XBTAru7fheNKtmKmGyKr54b9-f5iyacCvPd4WOXthpk8ID0uZTUTCMO1FHdtA35Lvc1hLuxizK1rJstUUYjtx0Y8lvzpeGT4ph26dbtzYYicfGFFM9vke5ctOOyQk0RX8OYWm-U8yofsV-nulrJQDb7GcNO6x3tbMhM5LmpQyYvfUDYEVkx7zO5JqVcgkpr6YecRky3K0p3H5h0djH_6GKcV-YEjH0PofpIKbOaQyy9hW3fHM9y5IWHShpEe9RbDXVeXZfcBq0idoRhdnrsYdJbXCxICx56w0r1fEJU1kFgd0nNjSvESSq-RBlOTRpKo72L-GqCDGJB6ronbU4-6A8eLqSRsfcxwrNWq1olNswZmPYfpR0IOQMFbrAaaK1NJYWr-5dWMhGO_UbEXRlBwneW9LXWKWHLCOYNEKjCq5Uj8RCG_Sj4Ud0ZGUZqkKNvPU8Pdk_wN15k2EFzX-RlLAsXWThV9SwqH9pqOuS8-P0EwS8eJhFeOD-DxL9Sy1YPs-4voOvMFdKBFKw4UmBzeJ-_i3Stbdh8I035YH2Hh1PnzjMUkpbWPM7t7civvrmDY-9AS3mZcba1xx2yleSA-1jNT4drirWCqAs5fZ72wkKpzZO0qFQAEtM4Pmw4oGNVPqPxmpoP0Ka9EEQg0MDLBe6L2AayGQHosfRWipiEQ75mhol5og0FBd-6B0HBqqR04TIyk34nzxKVR57UpAvL4Ls3ZZx58_aiHCHrrt35lH611tfA",
                         "");
                 PreferenceActivity.completeSkinList(arrayList);
-                ListAlertDialog itemsDialog = preferenceActivity.skinDialog;
+                ListAlertDialog itemsDialog = preferenceActivity.listDialog;
                 itemsDialog.setItems(arrayList, new SkinListClickListener(preferenceActivity, listAlertDialog, arrayList), 0, null, 0, 0, false, SkinManager.thumbSize, false);
                 // The chooser stays open after an item is picked.
-                itemsDialog.closeOnSelect = false;
-                ListAlertDialog listenersDialog = preferenceActivity.skinDialog;
+                itemsDialog.dismissOnSelect = false;
+                ListAlertDialog listenersDialog = preferenceActivity.listDialog;
                 listenersDialog.cancelListener = new ActionListener(preferenceActivity, (byte) 1);
                 // The OK button, labelled new1, runs code 2 with the same activity and dialog.
                 listenersDialog.okListener = new DialogClickListener3(preferenceActivity, listAlertDialog, (byte) 2);
                 listenersDialog.setOnDismissListener(new DialogDismissListener(preferenceActivity, (byte) 1));
-                ListAlertDialog buttonsDialog = preferenceActivity.skinDialog;
+                ListAlertDialog buttonsDialog = preferenceActivity.listDialog;
                 buttonsDialog.setFullWidth(true);
                 buttonsDialog.setOkLabelById(StringResourceIds.new1);
                 buttonsDialog.setButtonsVisible(true);

@@ -71,7 +71,7 @@ public final class DigestCalculator implements DigestSource {
   }
 
   @Override
-  public final ChunkWriter toSource() {
+  public final ChunkSink toSource() {
     TypedDispatcher dispatcher;
     synchronized (this.lock) {
       // Throws once finished. Before that, the same dispatcher is returned on every call.

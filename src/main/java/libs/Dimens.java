@@ -78,6 +78,9 @@ public abstract class Dimens {
 	public static int minDialogWidth;
 	
 	public static int listSpacing;
+
+	/** The names callers read the common sizes by: padding10, padding5, the medium and tertiary text sizes, the bar button width. */
+	public static int padding, smallPadding, textSize, smallTextSize, buttonWidth;
 	
 	public static final boolean ENABLED = true;
 	
@@ -393,6 +396,11 @@ public static void initDimens() {
 	minListWidth=Math.min(Dimens.getDimenPx(DimenIds.min_list_width), Dimens.getSmallestScreenSize().x / 2 - padding10);
 	minDialogWidth=Dimens.getDimenPx(DimenIds.min_dialog_width);
 	listSpacing = padding10 + padding5 + padding3;
+	padding = padding10;
+	smallPadding = padding5;
+	textSize = mediumTextSize;
+	smallTextSize = tertiaryTextSize;
+	buttonWidth = barButtonWidth;
 	
 	initThumbSize();
 }
@@ -415,4 +423,8 @@ public static void initThumbSize() {
 	thumbSizeLarge = thumbSize * 6;
 }
 
+
+public static android.graphics.Point screenSize() { return getScreenSize(); }
+
+public static java.lang.String formatSize(int precision, long size) { return formatDecimalSize(precision, size); }
 }

@@ -66,7 +66,7 @@ public final class DispatchTask3 implements Runnable {
                     ThumbHolder holder = drawer.panel;
                     // Only the grid matching the current task pushes its item and result to the
                     // panel.
-                    if (grid.getId() == drawer.activity.getCurrentTask().getId()) {
+                    if (grid.getId() == drawer.activity.getCurrentGrid().getId()) {
                         holder.setItem(grid.getIAdapter().getItem().value);
                         holder.setResult(grid.getIAdapter().getResult());
                     }

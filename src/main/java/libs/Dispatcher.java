@@ -571,7 +571,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     @Override
-    public void init(boolean forSigning, CipherParams params) {
+    public void init(boolean forSigning, Marker4 params) {
         byte b = mode;
         SecureRandom random = null;
         switch (b) {
@@ -944,12 +944,12 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     @Override
-    public ChunkWriter getWriter() {
+    public ChunkSink getWriter() {
         CompositeChunkWriter writer;
         synchronized (second) {
             writer = (CompositeChunkWriter) third;
             if (writer == null) {
-                ChunkWriter[] writers = new ChunkWriter[2];
+                ChunkSink[] writers = new ChunkSink[2];
                 for (int i = 0; i < 2; i++) {
                     writers[i] = ((WriterSource[]) first)[i].getWriter();
                 }

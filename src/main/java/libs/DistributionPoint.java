@@ -24,7 +24,7 @@ public final class DistributionPoint extends Token implements Core {
 
     /**
      * When the content is null, null is returned. Otherwise X copies width2.tagNo, and ID is built as
-     * a NameList for 0 or an Attr for any other value.
+     * a LayoutGroup for 0 or an Attr for any other value.
      */
     public static DistributionPoint fromWidth(Width width) {
     	DistributionPoint result;
@@ -33,7 +33,7 @@ public final class DistributionPoint extends Token implements Core {
         	result = new DistributionPoint();
         	result.X = width2.tagNo;
         	if (result.X == 0) {
-        		result.ID = NameList.getInstance(Layout.getInstance(width2, false));
+        		result.ID = LayoutGroup.of(Layout.getInstance(width2, false));
         	} else {
         		result.ID = Attr.getInstance(width2, false);
         	}

@@ -13,7 +13,7 @@ import java.util.Locale;
  - Обработка событий от DLNA устройства
  - Форматирование времени и XML-экранирование
  */
-public final class DlnaPlayer implements Player {
+public final class DlnaPlayer implements CastPlayer {
 	public final String location;
 
 	public DlnaPlayer(String location) {

@@ -13,12 +13,12 @@ public final class DnsScanner extends AirPlayScanner {
     public static final AtomicInteger activeProbes = new AtomicInteger(0);
     public final AtomicBoolean ready = new AtomicBoolean(false);
 
-    public DnsScanner(ChunkWriter writer) {
+    public DnsScanner(PdfiumEngine writer) {
         super(writer);
     }
 
     @Override
-    public final java.lang.String getName() {
+    public final java.lang.String getScannerName() {
         return "DNS_SCANNER";
     }
 

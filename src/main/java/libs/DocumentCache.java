@@ -63,4 +63,42 @@ public final class DocumentCache {
             throw new IOException(e);
         }
     }
+
+    /**
+     * Writes the data of {@code data} from its start to the file at {@code dest}, which the app
+     * can write directly, and gives the entry of the file written (its size is what was written).
+     */
+    public static FileEntry saveStream(ProgressStream data, java.lang.String dest) throws IOException {
+        java.io.File file = new java.io.File(dest);
+        try (SourceBuffer buffer = data.open(0L);
+             java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            byte[] chunk = new byte[8192];
+            int read;
+            while ((read = buffer.stream.read(chunk)) != -1) {
+                out.write(chunk, 0, read);
+            }
+        }
+        return new FileEntry(file.lastModified(), file.length(), file.getName(), file.getParent(), false);
+    }
+
+    /**
+     * The entry of the document at {@code path}, for a path the app reaches only through the
+     * storage access framework; null when there is none.
+     */
+    public static FileInfo getEntry(java.lang.String path) {
+        return StorageAccessHelper.getFileInfo(path, false);
+    }
+
+    /**
+     * Creates the document {@code path} in its parent folder and gives its entry; null when the
+     * parent is not reachable or the document could not be made.
+     */
+    public static FileInfo createEntry(java.lang.String path) {
+        SafDocument parent = StorageAccessHelper.findDocument(StringUtils2.getParentPath(path), true, null, null);
+        if (parent == null) {
+            return null;
+        }
+        SafDocument document = StorageAccessHelper.createDocument(parent.uri, path);
+        return document == null ? null : StorageAccessHelper.wrapDocument(path, document);
+    }
 }

@@ -102,7 +102,7 @@ public final class DropboxConnection extends AbstractFileSystem
           if (!isContainer) {
               fileInfo.uri = UrlParams.parse(item.resource.url);
           }
-          if (!fileInfo.isDirectory) {
+          if (!fileInfo.directory) {
               fileInfo.size = item.resource.size;
           }
           if (item.date > 0L) {
@@ -111,9 +111,9 @@ public final class DropboxConnection extends AbstractFileSystem
           else {
               fileInfo.setModified(this.startTime);
           }
-          fileInfo.canRead = true;
+          fileInfo.readable = true;
           fileInfo.isRemote = true;
-          fileInfo.isHidden = false;
+          fileInfo.hidden = false;
           // A resource art URL overrides the item art URL. The item one is used only if it starts
           // with "http".
           if (!StringUtils2.isEmpty(item.artUrl) && item.artUrl.startsWith("http")) {
@@ -122,14 +122,14 @@ public final class DropboxConnection extends AbstractFileSystem
           if (!StringUtils2.isEmpty(item.resource.artUrl)) {
               fileInfo.thumbnailUrl = item.resource.artUrl;
           }
-          fileInfo.metadata = new AdConfig();
-          fileInfo.metadata.adSource = item.adSource;
-          fileInfo.metadata.placement = item.placement;
-          fileInfo.metadata.hint = ResHelper.localizeDigits(ResHelper.formatTime(item.resource.duration));
-          fileInfo.metadata.sizeLabel = item.resource.sizeLabel;
-          fileInfo.metadata.label = item.label;
-          fileInfo.isLocal = false;
-          if (fileInfo.isDirectory) {
+          fileInfo.adConfig = new AdConfig();
+          fileInfo.adConfig.adSource = item.adSource;
+          fileInfo.adConfig.placement = item.placement;
+          fileInfo.adConfig.hint = ResHelper.localizeDigits(ResHelper.formatTime(item.resource.duration));
+          fileInfo.adConfig.sizeLabel = item.resource.sizeLabel;
+          fileInfo.adConfig.label = item.label;
+          fileInfo.urlLike = false;
+          if (fileInfo.directory) {
               // Registers the directory id so listFiles can browse it by path.
               synchronized (this.pathIds) {
                   this.pathIds.put(StringUtils2.hashString(UrlParams.cleanPath(fileInfo.path)), fileInfo.id);
@@ -312,7 +312,7 @@ public final class DropboxConnection extends AbstractFileSystem
                   final FileInfo fileInfo = this.toFileInfo(s, item);
                   // When itemType is Nt0, items failing isStreamType are skipped. The first item
                   // for which isGvType returns true is returned and ends the listing.
-                  if (itemType.isNt0Type() && !itemType.isStreamType(fileInfo.name, fileInfo.isDirectory) || !itemType.isGvType(fileInfo)) {
+                  if (itemType.isNt0Type() && !itemType.isStreamType(fileInfo.fileName, fileInfo.directory) || !itemType.isGvType(fileInfo)) {
                       continue;
                   }
                   return fileInfo;

@@ -102,14 +102,14 @@ public final class DuplicateFinder extends InterruptibleThread {
      * entry fails, the error is logged and the file is dropped.
      */
     public final synchronized void addEntry(FileEntry fileEntry) {
-        if (fileEntry.isDirectory) {
+        if (fileEntry.directory) {
             return;
         }
         if (fileEntry.isVirtual()) {
             return;
         }
         if (fileEntry.size > 0 && fileEntry.size >= this.minSize && fileEntry.size <= this.maxSize) {
-            if (this.extensionMask != 8192 && this.extensionMask != fileEntry.type) {
+            if (this.extensionMask != 8192 && this.extensionMask != fileEntry.blockSize) {
                 return;
             }
             try {
@@ -252,7 +252,7 @@ public final class DuplicateFinder extends InterruptibleThread {
         hashEntry.fileId = fileEntry.id;
         hashEntry.path = fileEntry.path;
         hashEntry.size = fileEntry.size;
-        hashEntry.modifiedTime = fileEntry.modified;
+        hashEntry.modifiedTime = fileEntry.timestamp;
         // Reuse a hash the file system already reports for the chosen algorithm
         java.lang.String hash;
         java.lang.String prefix;
@@ -476,7 +476,7 @@ public final class DuplicateFinder extends InterruptibleThread {
                 FileEntry fileEntry = list.get(i);
                 boolean isMedia = MediaHelper.isMediaUri(fileEntry.path);
                 java.lang.String path = fileEntry.path;
-                if (!fileEntry.isDirectory) {
+                if (!fileEntry.directory) {
                     addEntry(fileEntry);
                 } else if (isMedia) {
                     android.net.Uri uri = UrlParams.parse(path);

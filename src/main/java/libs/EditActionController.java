@@ -358,7 +358,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                }
 
                // After the first inaccessible entry, no further storage checks are made.
-               if(accessible.get() && !StorageRegistry.isAccessible(entry.fullPath, path)) {
+               if(accessible.get() && !StorageRegistry.isAccessible(entry.path, path)) {
                   accessible.set(false);
                }
             }
@@ -915,7 +915,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
 
    @Override
    public void removeItem(FileEntry entry) {
-      ((DuplicateFinder)this.payload).publishProgress(entry.fullPath, "/");
+      ((DuplicateFinder)this.payload).publishProgress(entry.path, "/");
    }
 
    @Override

@@ -16,4 +16,14 @@ public final class EditorRefresher {
             ((TabBarAnimator) updateHandle).scheduleUpdate();
         }
     }
+
+    /**
+     * Drops an update scheduled by {@link #refresh()} that has not run yet.
+     */
+    public void stop() {
+        UpdateHandle updateHandle = (UpdateHandle) this.host.directionListener;
+        if (updateHandle != null) {
+            AppContext.getMainHandler().removeCallbacks((TabBarAnimator) updateHandle);
+        }
+    }
 }

@@ -92,7 +92,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 		FileInfo _out = entry.clone();
 		// Files show their plain size; the config file is stored unencrypted, so its size is kept.
 		if (!_out.directory) {
-			if (isConfigFileName(entry.name)) {
+			if (isConfigFileName(entry.fileName)) {
 				_out.size = _out.size;
 			} else {
 				_out.size = cipher.toPlainSize(_out.size);
@@ -225,7 +225,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 			String realPath = toRealPath(entry.getDisplayPath());
 			FileInfo prepared = entry.clone();
 			if (!prepared.directory) {
-				if (isConfigFileName(entry.name)) {
+				if (isConfigFileName(entry.fileName)) {
 					prepared.size = prepared.size;
 				} else {
 					prepared.size = cipher.toCipherSize(prepared.size);
@@ -460,7 +460,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 				throw new IOException("unmounted!");
 			}
 			prepared = prepareEntry(entry);
-			isConfig = isConfigFileName(entry.name);
+			isConfig = isConfigFileName(entry.fileName);
 		} catch (Throwable ex) {
 			exception = ex;
 			AppLog.errorFormat("EncFsExplorer", "STREAM", StringUtils2.getErrorMessage(exception));

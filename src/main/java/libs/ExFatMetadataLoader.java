@@ -66,7 +66,7 @@ public final class ExFatMetadataLoader implements VolumeVisitor {
             // 185.
             while (read < size && !ByteArrays.isEndOfChain(cluster)) {
                 ((Buffer) buffer).clear();
-                geometry.cache.source.read(buffer, geometry.clusterOffset(cluster));
+                geometry.cache.source.readAt(buffer, geometry.clusterOffset(cluster));
                 // The last cluster may be only partly used. With a size of 6000 and 4096-byte
                 // clusters, the loop reads 4096 bytes and then 1904.
                 int count = (int) Math.min(size - ((long) read), (long) clusterSize);

@@ -41,7 +41,7 @@ public final class ExifXmpSaveListener implements View.OnClickListener {
             default: {
                 dialog = this.dialog;
                 EditText field;
-                fields = dialog.getFields();
+                fields = (ArrayList) dialog.getFields();
                 try {
                     // With no check box, other existing tags are not retained.
                     retainOthers = checkBox != null && checkBox.isChecked();
@@ -69,7 +69,7 @@ public final class ExifXmpSaveListener implements View.OnClickListener {
             case 0: {
                 dialog = this.dialog;
                 EditText field;
-                fields = dialog.getFields();
+                fields = (ArrayList) dialog.getFields();
                 try {
                     retainOthers = checkBox != null && checkBox.isChecked();
                     // Groups keep field order; fields sharing both name and tag keep the last

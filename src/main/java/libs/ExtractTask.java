@@ -60,12 +60,12 @@ public final class ExtractTask implements Runnable {
 			default: {
                 // Store the profile and open its path in the grid
                 final BookmarksDrawer obj = (BookmarksDrawer) context;
-                final HostAddress host_address = (HostAddress) session;
+                final android.net.Uri host_address = (android.net.Uri) session;
                 final boolean show_input = showInput;
                 final String pinned = (String) properties;
                 final String config = (String) extra;
                 final MenuItem2 item2 = (MenuItem2) callback;
-                final HostAddress host_address2 = (HostAddress) target;
+                final android.net.Uri host_address2 = (android.net.Uri) target;
                 final FileGridView grid_view = (FileGridView) view;
                 ProfileEntry profileEntry;
                 // With showInput, an existing profile is edited. It is looked up by the item's
@@ -216,7 +216,7 @@ public final class ExtractTask implements Runnable {
 	public final Serializable properties;
 	public final String password;
 	public final String sourcePath;
-	public ExtractTask(BookmarksDrawer obj, HostAddress host_address, String sourcePath, String password, String pinned, String config, boolean showInput, MenuItem2 item2, HostAddress host_address2, FileGridView grid_view) {
+	public ExtractTask(BookmarksDrawer obj, android.net.Uri host_address, String sourcePath, String password, String pinned, String config, boolean showInput, MenuItem2 item2, android.net.Uri host_address2, FileGridView grid_view) {
         this.mode = 1;
         this.context = obj;
 		this.session = host_address;

@@ -31,19 +31,19 @@ public final class FileAccessPolicy {
      */
     public FileAccessPolicy(boolean context, FileInfo fileInfo, java.lang.String prefix, ArchiveOptions rootInfo) {
         // Mirrors the file's own local flag, independent of the target path.
-        this.writable = fileInfo.local;
+        this.writable = fileInfo.urlLike;
 
         boolean isUrl = StringUtils2.isUrlLike(prefix);
-        StorageRegistry.isRemoteOrCloud(fileInfo.name);
+        StorageRegistry.isRemoteOrCloud(fileInfo.fileName);
         this.isLocal = StorageRegistry.isRemoteOrCloud(prefix);
 
         boolean fileIsArchive = ConnectionManager.isArchivePath(fileInfo.getLinkTarget());
         boolean archiveIsArchive = rootInfo.isSpecial();
 
-        boolean fileIsEncfs = ConnectionManager.hasSubPath(fileInfo.name, EncfsFileSystem.ENCFS_PATH_PATTERN);
+        boolean fileIsEncfs = ConnectionManager.hasSubPath(fileInfo.fileName, EncfsFileSystem.ENCFS_PATH_PATTERN);
         boolean archiveIsEncfs = rootInfo instanceof EncfsFileSystem;
 
-        boolean fileIsGocrypt = ConnectionManager.hasSubPath(fileInfo.name, GocryptFsExplorer.gocryptfsPathPattern);
+        boolean fileIsGocrypt = ConnectionManager.hasSubPath(fileInfo.fileName, GocryptFsExplorer.gocryptfsPathPattern);
         boolean archiveIsGocrypt = rootInfo instanceof GocryptFsExplorer;
 
         MountInfo fileMount = null;
@@ -59,7 +59,7 @@ public final class FileAccessPolicy {
         // At most one branch applies; mixed cases, such as one side EncFS and the other gocryptfs,
         // leave every flag false.
         if (fileIsEncfs && archiveIsEncfs && !fileIsArchive && !archiveIsArchive && !fileIsGocrypt && !archiveIsGocrypt) {
-            java.lang.String fileBase = ConnectionManager.matchGroups(fileInfo.name, EncfsFileSystem.ENCFS_PATH_PATTERN);
+            java.lang.String fileBase = ConnectionManager.matchGroups(fileInfo.fileName, EncfsFileSystem.ENCFS_PATH_PATTERN);
             java.lang.String prefixBase = ConnectionManager.matchGroups(prefix, EncfsFileSystem.ENCFS_PATH_PATTERN);
             // Access requires both paths to yield the same matched groups, so files on another
             // EncFS volume get neither read nor write.
@@ -67,14 +67,14 @@ public final class FileAccessPolicy {
             this.canRead = isSubPath && ((EncfsFileSystem) rootInfo).delegate.canRead(context);
             this.canWrite = isSubPath && ((EncfsFileSystem) rootInfo).delegate.canWrite(context);
         } else if (fileIsGocrypt && archiveIsGocrypt && !fileIsArchive && !archiveIsArchive && !fileIsEncfs && !archiveIsEncfs) {
-            java.lang.String fileBase = ConnectionManager.matchGroups(fileInfo.name, GocryptFsExplorer.gocryptfsPathPattern);
+            java.lang.String fileBase = ConnectionManager.matchGroups(fileInfo.fileName, GocryptFsExplorer.gocryptfsPathPattern);
             java.lang.String prefixBase = ConnectionManager.matchGroups(prefix, GocryptFsExplorer.gocryptfsPathPattern);
             // Same rule as EncFS: a different gocryptfs volume gets no access.
             boolean isSubPath = fileBase.equals(prefixBase);
             this.canRead = isSubPath && ((GocryptFsExplorer) rootInfo).delegate.canRead(context);
             this.canWrite = isSubPath && ((GocryptFsExplorer) rootInfo).delegate.canWrite(context);
         } else if (fileIsArchive && archiveIsArchive && !fileIsEncfs && !archiveIsEncfs && !fileIsGocrypt && !archiveIsGocrypt) {
-            java.lang.String fileKey = ConnectionManager.extractKey(fileInfo.name);
+            java.lang.String fileKey = ConnectionManager.extractKey(fileInfo.fileName);
             java.lang.String prefixKey = ConnectionManager.extractKey(prefix);
             // Both paths must resolve to the same archive key; otherwise read and write stay
             // false.
@@ -84,11 +84,11 @@ public final class FileAccessPolicy {
         } else if (!fileIsArchive && !archiveIsArchive && !fileIsEncfs && !archiveIsEncfs && !fileIsGocrypt && !archiveIsGocrypt) {
             // Only a local file with a URL-like target, or a non-local file with a non-URL target,
             // sets flags here; other pairings leave all false.
-            if (fileInfo.local && isUrl) {
-                MountInfo fileMountLookup = AppImpl.helper.findMount(fileInfo.name);
+            if (fileInfo.urlLike && isUrl) {
+                MountInfo fileMountLookup = AppImpl.helper.findMount(fileInfo.fileName);
                 boolean sameMount = AppImpl.helper.isSameMount(fileMountLookup, fileMount);
                 this.needsRefresh = sameMount && !fileInfo.isRoot()
-                        && AppImpl.helper.isFolderVisible(fileInfo.name);
+                        && AppImpl.helper.isFolderVisible(fileInfo.fileName);
                 // On the same mount a root file is always readable; any other file needs a target
                 // outside the scoped Android/obb and Android/data folders.
                 this.canRead = sameMount && (fileInfo.isRoot() || !isAndroidDataOrObb(prefix));
@@ -98,7 +98,7 @@ public final class FileAccessPolicy {
                 boolean prefixMountIsPrimary = fileMount != null && fileMount.kind == 1;
                 this.isPrimary = prefixMountIsPrimary;
                 this.canWrite = prefixMountIsPrimary || fileMountIsPrimary;
-            } else if (!fileInfo.local && !isUrl) {
+            } else if (!fileInfo.urlLike && !isUrl) {
                 // Reference equality: rootInfo must be the very object getView returns, not just
                 // an equal one.
                 boolean isIndirect = rootInfo == fileInfo.getView();

@@ -1,51 +1,33 @@
 package libs;
 
 /**
- * Immutable record of a file's name, parent folder, directory flag, modification time and size.
+ * A file or directory entry under the name many callers use; it is a {@link FileInfo}, so every
+ * member of the fuller class is read through it. Built from a name, a parent folder, a directory
+ * flag, a modification time and a size, it is the record of a file whose listing gave no more.
  */
-public final class FileEntry extends AbstractMetadata {
-    public final java.lang.String Name;
-    public final java.lang.String ParentPath;
-    public final boolean IsDir;
-    public final long LastModified;
-    public final long lastFileSize;
+public class FileEntry extends FileInfo {
 
+    /**
+     * The entry for {@code name} in {@code folderPath}. A timestamp of 1000 or less counts as
+     * unknown and is replaced by the current time.
+     */
     public FileEntry(long lastModified, long lastFileSize, java.lang.String name, java.lang.String folderPath, boolean isDir) {
-        this.Name = name;
-        ParentPath = folderPath;
-        IsDir = isDir;
-        LastModified = lastModified;
-        this.lastFileSize = lastFileSize;
+        this.fileName = name;
+        this.parentPath = folderPath;
+        this.path = StringUtils2.joinPath(folderPath, name);
+        this.directory = isDir;
+        this.timestamp = lastModified > 1000 ? lastModified : java.lang.System.currentTimeMillis();
+        this.size = lastFileSize;
     }
 
     @Override
     public boolean isEnabled() {
         // Only directories report as enabled.
-        return IsDir;
+        return directory;
     }
 
-    @Override
-    public long getLastModified() {
-        // A timestamp of 1000 or less counts as unknown and is replaced by the current time.
-        return LastModified > 1000 ? LastModified : java.lang.System.currentTimeMillis();
-    }
-
-    @Override
-    public java.lang.String getFileName() {
-        return Name;
-    }
-
-    @Override
-    public java.lang.String getPath() {
-        return getFullPath();
-    }
-
+    /** The entry's full path: its folder joined with its name. */
     public java.lang.String getFullPath() {
-        return StringUtils2.joinPath(ParentPath, Name);
-    }
-
-    @Override
-    public long getSize() {
-        return lastFileSize;
+        return path;
     }
 }

@@ -94,7 +94,7 @@ public final class FileExistsDialog extends OptionDialog {
             findViewById(ResourceIds2.info_found).setVisibility(View.GONE);
         }
         else {
-            String s = ResHelper.formatDate(found.modified,true,true) + '\n' + ScreenUtil.formatDecimalSize(2, found.size);
+            String s = ResHelper.formatDate(found.timestamp,true,true) + '\n' + ScreenUtil.formatDecimalSize(2, found.size);
             showText(ResourceIds2.info_found,s,false).setTextColor(SkinManager.getColorValue("TEXT_POPUP_SECONDARY", "#000000"));
         }
         ImageView iconView = (ImageView) findViewById(ResourceIds2.icon_found);
@@ -106,7 +106,7 @@ public final class FileExistsDialog extends OptionDialog {
             findViewById(ResourceIds2.info_overwrite).setVisibility(View.GONE);
         }
         else {
-            String s = ResHelper.formatDate(overwrite.modified, true, true) + '\n' + ScreenUtil.formatDecimalSize(2, overwrite.size);
+            String s = ResHelper.formatDate(overwrite.timestamp, true, true) + '\n' + ScreenUtil.formatDecimalSize(2, overwrite.size);
             showText(ResourceIds2.info_overwrite, s, false).setTextColor(SkinManager.getColorValue("TEXT_POPUP_SECONDARY", "#000000"));
         }
 

@@ -263,7 +263,7 @@ public abstract class FileFormatUtils implements RootSource {
                 android.net.Uri data = IntentUtils.getStreamUri(intent);
                 if (data != null) {
                     if (FileProvider.isProviderUri(data)) {
-                        intent.putExtra("modified", FileProvider.fileFor(data).lastModified);
+                        intent.putExtra("modified", FileProvider.fileFor(data).timestamp);
                     } else {
                         java.lang.String path = UriUtils.getPath(data);
                         if (StringUtils.isLocalPath(path)) {
@@ -283,7 +283,7 @@ public abstract class FileFormatUtils implements RootSource {
         // The internal player is used only for files of type 32768 while the setting is on; open
         // dialogs are dismissed first.
         if (AppImpl.settings.useInternalPlayer() && PlayerActivity.class.getName().equals(className) && file != null
-                && file.type == 32768L) {
+                && file.blockSize == 32768L) {
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).dismissDialogs();
             }
@@ -472,7 +472,7 @@ public abstract class FileFormatUtils implements RootSource {
             return;
         }
         // Add known packages from APK
-        if (file != null && file.type == 524288L) {
+        if (file != null && file.blockSize == 524288L) {
             // For APK files a second query, with DEFAULT and without BROWSABLE, finds more
             // activities. pkg|cls keys in uniqueLabels keep each activity once; this app's
             // activities go to stringBases and remembered classes to packagedKnownActivities.
@@ -552,7 +552,7 @@ public abstract class FileFormatUtils implements RootSource {
         AtomicBoolean systemAppCompatibility = new AtomicBoolean(false);
         boolean is64launcher;
         // An APK under /data/app named base.apk is an installed app's package.
-        if (file != null && file.path.startsWith("/data/app/") && file.name.equalsIgnoreCase("base.apk")) {
+        if (file != null && file.path.startsWith("/data/app/") && file.fileName.equalsIgnoreCase("base.apk")) {
             is64launcher = true;
         } else {
             is64launcher = false;
@@ -1084,7 +1084,7 @@ public abstract class FileFormatUtils implements RootSource {
                     if (tryOpenUrlShortcut(activity, file)) {
                         return;
                     }
-                } else if (file.type != 524288L) {
+                } else if (file.blockSize != 524288L) {
                     boolean ready = PackageHelper.ready;
                     java.util.Set matches = PackageHelper.queryActivities(file, uri, intent,
                             !Platform.supportsMatchAll() ? 0 : matchAll, new ResolveFilter((byte) 3));
@@ -3279,14 +3279,14 @@ public abstract class FileFormatUtils implements RootSource {
     public static boolean addUriIfMatch(FileInfo current, FileInfo candidate, ArrayList subtitleUris,
             ArrayList subtitleNames, ArrayList uris, ArrayList names, java.lang.String baseName, AtomicBoolean first,
             int pathType) {
-        if (!candidate.isDirectory) {
+        if (!candidate.directory) {
             if (StreamServer.SUBTITLE_EXTENSIONS.contains(candidate.extension.toLowerCase(Locale.ROOT))) {
                 if (candidate.getName().startsWith(baseName + ".")) {
                     subtitleUris.add(UriUtils.fromPath(candidate.resolve(null, null).getPath()));
                     subtitleNames.add(candidate.getBaseName());
                     return true;
                 }
-            } else if (candidate.type == 65536L) {
+            } else if (candidate.blockSize == 65536L) {
                 if (!first.get() && current.equals(candidate)) {
                     first.set(true);
                 }
@@ -3450,7 +3450,7 @@ public abstract class FileFormatUtils implements RootSource {
         boolean browsing = (current != null ? current : null) instanceof BrowseActivity;
         BaseActivity.currentPane = browsing ? ((BrowseActivity) (current == null ? null : current)).getCurrentPane() : null;
         if (browsing) {
-            long type = file.type;
+            long type = file.blockSize;
             if (type == 262144L || type == 524288L || ArchivePaths.isArchivePath(file.path)) {
                 intent.putExtra("tab_index", true);
             }
@@ -3459,7 +3459,7 @@ public abstract class FileFormatUtils implements RootSource {
             intent.putExtra("current_folder_count", true);
             intent.putExtra("current_folder_idx", position);
         }
-        long type = file.type;
+        long type = file.blockSize;
         android.net.Uri dataUri;
         if (type == 524288L) {
             if (!Platform.keepDefaultCategory()) {

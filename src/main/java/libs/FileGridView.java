@@ -229,7 +229,7 @@ public final class FileGridView extends ViewGroup2 {
 
   public final void saveViewLayout(ViewLayout viewLayout, boolean isView) {
     if (getIAdapter() != null) {
-      String currentPath = getIAdapter().path;
+      String currentPath = getIAdapter().currentPath;
       // A global view change clears every stored layout and saves the new one under "/". Otherwise
       // only this path's entry is replaced.
       if (AppImpl.preferences.getChangeViewGlobally()) {
@@ -277,10 +277,56 @@ public final class FileGridView extends ViewGroup2 {
 
   }
 
+  /** The paths opened with an exit path: leaving one of them goes back to the caller. */
+  public final HashSet exitPaths = new HashSet();
+
+  /**
+   * Selects every item of the grid, or clears the selection, and redraws the items.
+   */
+  public final void setAllSelected(boolean selected) {
+    GridBase adapter = getIAdapter();
+    if (adapter == null) {
+      return;
+    }
+    if (selected) {
+      for (Object item : adapter.getItems()) {
+        // toggleSelection adds an item whose current state is false.
+        adapter.toggleSelection((FileInfo) item, false);
+      }
+    } else {
+      adapter.resetSelection();
+    }
+    notifyAdapterChanged();
+  }
+
+  /** Makes path the grid's folder, with the adapter its kind of path needs; loading is left to the caller. */
+  public final void setCurrentPath(String path) {
+    ((BrowseActivity) getContext()).setAdapterFor(this, path, null);
+  }
+
+  /** Same as {@link #setCurrentPath(String)}. */
+  public final void navigateTo(String path) { setCurrentPath(path); }
+
+  /**
+   * Loads the grid's folder again. Without force nothing is done while a load is under way.
+   */
+  public final void reload(boolean force) {
+    GridBase adapter = getIAdapter();
+    if (adapter == null || (!force && adapter.loadingFlag)) {
+      return;
+    }
+    ((BrowseActivity) getContext()).startLoading(this, adapter.currentPath);
+  }
+
+  /** Whether the list is flinging (scroll state 2, settling). */
+  public final boolean isFlinging() {
+    return ((RecyclerListView) this).scrollState == 2;
+  }
+
   public final boolean isPathMounted() {
     if (getIAdapter() != null) {
       synchronized (mountedPaths) {
-        return mountedPaths.contains(getIAdapter().path);
+        return mountedPaths.contains(getIAdapter().currentPath);
       }
     } else {
       return false;
@@ -288,10 +334,10 @@ public final class FileGridView extends ViewGroup2 {
   }
 
   public final void rememberPath(String oldPath) {
-    if (getIAdapter() != null && !oldPath.equals(getIAdapter().path)) {
+    if (getIAdapter() != null && !oldPath.equals(getIAdapter().currentPath)) {
       synchronized (pendingPaths) {
         // Keyed by the hash of the previous path. Nothing is stored when the path has not changed.
-        pendingPaths.put(StringUtils2.hashString(oldPath), getIAdapter().path);
+        pendingPaths.put(StringUtils2.hashString(oldPath), getIAdapter().currentPath);
       }
     }
 
@@ -545,10 +591,10 @@ public final class FileGridView extends ViewGroup2 {
       int plusWidth = AppImpl.preferences.showPathPanel() ? ScreenUtil.getPathTextWidth() : 0;
       int outputWidth = ScreenUtil.getActivityContentSize(activity).x - (this.getPaddingLeft() + this.getPaddingRight());
       outputWidth -= Math.abs(sideInset);
-      if (MiPager.dualPane) {
+      if (MiPager.dualPageMode) {
         // Each pane gets half of what remains after the divider and path panel. With 2000 px of
         // content, 80 px of insets, a 20 px divider and no path panel, each pane gets 950.
-        outputWidth = (outputWidth - MiPager.dividerWidth - plusWidth) / 2;
+        outputWidth = (outputWidth - MiPager.pageGap - plusWidth) / 2;
       } else {
         outputWidth -= plusWidth;
       }
@@ -674,7 +720,7 @@ public final class FileGridView extends ViewGroup2 {
   public void setZooming(boolean zooming) {
     boolean oldIsZooming = this.isZooming();
     // Background tasks pause for the whole zoom. The adapter must be set, or the next line throws.
-    TaskQueue.paused = zooming;
+    TaskQueue.paused.set(zooming);
     this.getIAdapter().zooming = zooming;
     // When a zoom ends, the visible items are marked for refresh.
     if (oldIsZooming && !zooming) {

@@ -13,7 +13,7 @@ public final class FileIcons {
      * "archive" for archives, "apk" for packages, "file" when unknown.
      */
     public static String iconOf(FileInfo fileInfo) {
-        if (fileInfo.isDir) {
+        if (fileInfo.directory) {
             return "folder";
         }
         String mime = MimeTypeRegistry.getMimeType(fileInfo.extension);

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * File or directory entry. Identity is id, a hash of path plus query, together with the directory
  * flag.
  */
-public final class FileInfo extends AbstractMetadata implements Comparable, Cloneable
+public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
 {
     public int sortA;
 
@@ -134,6 +134,25 @@ public final class FileInfo extends AbstractMetadata implements Comparable, Clon
     public boolean lastDetailed;
 
     public boolean favorite;
+
+    /** Where a link points (its target's path), or null when the entry is no link. */
+    public java.lang.String linkTarget;
+
+    /** Hashes of the content as hex text, once computed (null before). */
+    public java.lang.String md5;
+    public java.lang.String sha1;
+    public java.lang.String sha256;
+    /** The hash the cloud service reports for the content, or null. */
+    public java.lang.String cloudHash;
+
+    /** A second modification time that a source reports (ms), 0 when none. */
+    public long altModified;
+
+    /** Whether the entry is stored encrypted (in an archive or an encrypted volume). */
+    public boolean encrypted;
+
+    /** Counts of the folder's content: x files, y folders. */
+    public android.graphics.Point counts;
 
     private static final int FLAG_EXTRA = 4;
 
@@ -687,5 +706,130 @@ public final class FileInfo extends AbstractMetadata implements Comparable, Clon
             }
             return clone;
         }
+    }
+
+    /** The file system the entry belongs to (resolved from its path when unset). */
+    public ArchiveOptions getFileSystem() {
+        return getArchiveOptions();
+    }
+
+    public ArchiveOptions getNode() { return getFileSystem(); }
+    public ArchiveOptions getOptions() { return getFileSystem(); }
+    public ArchiveOptions getSource() { return getFileSystem(); }
+
+    /** The name shown for the entry: its alias when set, else its file name. */
+    public java.lang.String getName() {
+        return getFileName();
+    }
+
+    public java.lang.String displayName() { return getName(); }
+
+    /** Sets the modification time (ms). */
+    public void setLastModified(long time) {
+        timestamp = time;
+    }
+
+    public void setLastModified(Long time) { setLastModified(time.longValue()); }
+    public void setModified(long time) { setLastModified(time); }
+
+    /** The modification time (ms). */
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    /** Deletes the entry with the file system's flags; false when it failed. */
+    public boolean delete(int flags) {
+        return deleteWithFlags(flags);
+    }
+
+    public boolean delete() { return deleteRecursively(); }
+
+    /** Whether the entry is a symbolic link. */
+    public boolean isSymlink() {
+        return link;
+    }
+
+    public boolean isLink() { return isSymlink(); }
+
+    /** Whether the entry is hidden. */
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    /** Whether the entry is a file, not a folder. */
+    public boolean isFile() {
+        return !directory;
+    }
+
+    public boolean isFolder() { return isDirectory(); }
+
+    /** Marks the entry as a folder or a file. */
+    public void setDirectory(boolean dir) {
+        directory = dir;
+    }
+
+    public void setDirectory(Boolean dir) { setDirectory(dir.booleanValue()); }
+
+    /** The full path. */
+    public java.lang.String getFullPath() {
+        return path;
+    }
+
+    public java.lang.String parentPath() { return getParentPath(); }
+
+    /** The entry's size in bytes. */
+    public long getLength() {
+        return size;
+    }
+
+    /** The permission flags ("drwxr-xr-x"), or "" when unknown. */
+    public java.lang.String getPermissions() {
+        return getPermissionFlags();
+    }
+
+    /** The read buffer size of the entry's file system. */
+    public int bufferSize() {
+        return getFileSystem().getBufferSize();
+    }
+
+    public int getBufferSize() { return bufferSize(); }
+    public int getReadBufferSize() { return bufferSize(); }
+
+    /** The content from the offset on. */
+    public InputStream openInput(long offset) {
+        return openStream(offset);
+    }
+
+    public InputStream openInput(Long offset) { return openInput(offset.longValue()); }
+    public InputStream openInputStream(long offset) { return openInput(offset); }
+    public InputStream getInputStream(long offset) { return openInput(offset); }
+    public InputStream getStream(long offset) { return openInput(offset); }
+    public InputStream openAt(long offset) { return openStreamAt(offset); }
+
+    /** A stream that writes the entry (keeping its duration when z is set). */
+    public OutputStream openOutputStream(boolean z) {
+        return openOutput(z);
+    }
+
+    /** Where the link points, or null when the entry is no link. */
+    public java.lang.String getLinkTarget() {
+        return linkTarget;
+    }
+
+    public java.lang.String getLink() { return getLinkTarget(); }
+
+    /** Whether the entry is a link (symbolic or to another place). */
+    public boolean isLinked() {
+        return link;
+    }
+
+    /** Whether the entry is the root of its file system. */
+    public boolean isRoot() {
+        return root;
+    }
+
+    /** Whether the entry cannot be written. */
+    public boolean isReadOnly() {
+        return !writable;
     }
 }

@@ -153,7 +153,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
                 && !(file.getFileSystem() instanceof GocryptFsExplorer)) {
 
             FileInfo base;
-            if (file.isLocal) {
+            if (file.urlLike) {
                 base = RootShell2.getInstance().getFile(file.path);
             } else {
                 base = file.getFileSystem().getFile(file.path);
@@ -185,7 +185,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
 
         // Open or reveal follows currentItem.isDir even when path is the link target. For files
         // the path argument is not used, and currentItem itself is revealed.
-        if (currentItem.isDir) {
+        if (currentItem.directory) {
             callback.openTab(path, false, null, false, true);
         } else {
             final LinkedHashSet<FileInfo> ids = new LinkedHashSet<>();
@@ -307,7 +307,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
             contentView.findViewById(ResourceIds2.info_total_size_row).setVisibility(View.VISIBLE);
             info_total_size.setText(totalSizeText);
 
-            if (item.isLocal) {
+            if (item.urlLike) {
                 contentView.findViewById(ResourceIds2.info_total_used_row).setVisibility(View.VISIBLE);
                 info_total_used.setText(totalUsedText);
             } else {
@@ -320,16 +320,16 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
 
         // Directory symlinks show no size rows. Other directories show the computing placeholder
         // over two lines until the size thread started in initViews fills them in.
-        if (item.isDir && item.isSymlink()) {
+        if (item.directory && item.isSymlink()) {
             contentView.findViewById(ResourceIds2.info_size_row).setVisibility(View.GONE);
             contentView.findViewById(ResourceIds2.info_used_row).setVisibility(View.GONE);
         } else {
-            if (item.isDir) {
+            if (item.directory) {
                 contentView.findViewById(ResourceIds2.info_size_row).setVisibility(View.VISIBLE);
                 info_size.setMinLines(2);
                 info_size.setText(strComputing);
 
-                if (item.isLocal) {
+                if (item.urlLike) {
                     contentView.findViewById(ResourceIds2.info_used_row).setVisibility(View.VISIBLE);
                     info_used.setMinLines(2);
                     info_used.setText(strComputing);
@@ -341,7 +341,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
                 info_size.setMinLines(1);
                 info_size.setText(ScreenUtil.formatBytes(item.size, true));
 
-                if (item.isLocal) {
+                if (item.urlLike) {
                     contentView.findViewById(ResourceIds2.info_used_row).setVisibility(View.VISIBLE);
 
                     // The used figure is the size rounded by StorageRegistry.roundToBlockSize. If
@@ -352,7 +352,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
                             StorageRegistry.roundToBlockSize(item.size, item.path), true);
 
                     long size = 0;
-                    if (item.isLocal) {
+                    if (item.urlLike) {
                         size = RootShell2.getInstance().diskUsage(item.path);
                     }
 
@@ -379,7 +379,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
             }
         }
 
-        final long modifiedTime = item.modified;
+        final long modifiedTime = item.timestamp;
         final long changedTime = item.changed;
         final long accessTime = item.accessed;
 
@@ -432,7 +432,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
 
         final TextView textView = contentView.findViewById(ResourceIds2.info_mimetype);
         textView.setTypeface(ColorResolver.typeface);
-        textView.setText(item.isDir ? strFolder : (item.getMimeType() != null ? item.getMimeType() : strUnknown));
+        textView.setText(item.directory ? strFolder : (item.getMimeType() != null ? item.getMimeType() : strUnknown));
 
         final TextView infoPerm = contentView.findViewById(ResourceIds2.info_permission);
         infoPerm.setTypeface(ColorResolver.typeface);
@@ -440,10 +440,10 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
         // the row takes no clicks.
         if (StringUtils2.isEmpty(item.getPermissions())) {
             String newText;
-            if (item.canRead) {
-                newText = item.canWrite ? "r/w" : "r/-";
+            if (item.readable) {
+                newText = item.writable ? "r/w" : "r/-";
             } else {
-                newText = item.canWrite ? "-/w" : "-/-";
+                newText = item.writable ? "-/w" : "-/-";
             }
             infoPerm.setText(newText);
             infoPerm.setOnClickListener(null);
@@ -524,7 +524,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
 
             contentView.findViewById(ResourceIds2.info_context_row).setVisibility(View.GONE);
         }
-        if (currentItem.isDir || currentItem.isSymlink()) {
+        if (currentItem.directory || currentItem.isSymlink()) {
             // directory or link
             contentView.findViewById(ResourceIds2.info_hash_types_row).setVisibility(View.GONE);
         } else {
@@ -542,18 +542,18 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
 
         // The extra row is eligible for non-directories in these categories, or for any local item
         // whose mount point names a device.
-        if (!item.isDir &&
-                (item.category == 16384L ||
-                        item.category == 65536L ||
-                        item.category == 32768L ||
-                        item.category == 524288L ||
-                        item.category == 2097152L)) {
+        if (!item.directory &&
+                (item.blockSize == 16384L ||
+                        item.blockSize == 65536L ||
+                        item.blockSize == 32768L ||
+                        item.blockSize == 524288L ||
+                        item.blockSize == 2097152L)) {
             extraInfoAvailable = true;
         }
 
         // extra common data
 
-        final MountPoint mp = item.isLocal ? AppImpl.helper.getMountPoint(item.getMountPath()) : null;
+        final MountPoint mp = item.urlLike ? AppImpl.helper.getMountPoint(item.getMountPath()) : null;
         String dev = mp != null ? mp.device : "";
 
         if (!StringUtils2.isEmpty(dev)) {
@@ -582,7 +582,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
             // Details whose text is empty or starts with "/" are dropped. Each kept detail goes on
             // its own line after the device line.
             final List<CharSequence> list = GridItemView.getDetails(
-                    "", item.metadata, 8192L, item.category, "  -  ");
+                    "", item.adConfig, 8192L, item.blockSize, "  -  ");
             if (list.size() > 0) {
                 extraInfo2 = extraInfo2 == null ? new SpannableStringBuilder("") : extraInfo2;
                 for (CharSequence chunk : list) {
@@ -595,8 +595,8 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
                     }
                 }
             }
-            if (item.category != 16384L
-                    && item.category != 65536L
+            if (item.blockSize != 16384L
+                    && item.blockSize != 65536L
                     && !"mp3".equalsIgnoreCase(item.extension)
                     && !"zip".equalsIgnoreCase(item.extension)) {
                 "apk".equalsIgnoreCase(item.extension);
@@ -629,7 +629,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
     public final void loadMetadata(FileInfo item, int currentPageRef)
     {
 
-        if (item == null || !item.isLocal) {
+        if (item == null || !item.urlLike) {
             return;
         }
 
@@ -708,7 +708,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
             final TextView itemUsedView = contentView.findViewById(ResourceIds2.info_used);
 
             // Only real directories need a size walk; symlinked ones have their size rows hidden.
-            if (item != null && item.isDir && !item.isSymlink()) {
+            if (item != null && item.directory && !item.isSymlink()) {
                 startSizeThread(itemSizeView, itemUsedView, item);
             }
 
@@ -831,8 +831,8 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
             long date;
 
             // very old or unset times fall back to now
-            if (currentItem.modified > 18000000) {
-                date = currentItem.modified;
+            if (currentItem.timestamp > 18000000) {
+                date = currentItem.timestamp;
             } else {
                 date = System.currentTimeMillis();
             }

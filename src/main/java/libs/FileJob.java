@@ -119,7 +119,7 @@ public class FileJob implements Runnable {
 	 * With several items firstItem stays null, and a later call overwrites an earlier one.
 	 */
 	public final void rememberFirstItem(FileInfo firstItem) {
-		if (firstItem != null && !firstItem.folder) {
+		if (firstItem != null && !firstItem.directory) {
 			if (this.items.size() == 1) {
 				this.firstItem = firstItem;
 			}
@@ -297,7 +297,7 @@ public class FileJob implements Runnable {
 				FileInfo x = (FileInfo) iterator.next();
 				if (!this.items.contains(x)) {
 					this.items.add(x);
-					if (!x.folder) {
+					if (!x.directory) {
 						++this.itemCounts.x;
 					} else {
 						++this.itemCounts.y;

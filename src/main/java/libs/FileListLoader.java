@@ -81,7 +81,7 @@ public final class FileListLoader implements Runnable {
         // From here until a load path finishes or fails, the grid is marked as loading.
         this.grid.loading = true;
         this.grid.selection.clear();
-        this.uri = this.grid.path;
+        this.uri = this.grid.currentPath;
         this.query = q;
         boolean z = this.grid instanceof CursorDocumentProvider;
         this.isCursorAdapter = z;
@@ -131,14 +131,14 @@ public final class FileListLoader implements Runnable {
                 if (fi.needsRefresh()) {
                     fi.cacheTime = 0L;
                 }
-                if (fi.isDirectory) {
+                if (fi.directory) {
                     // Masking with -5 clears only the bit with value 4, for example flags 7 become
                     // 3; the "| 0" changes nothing.
                     fi.flags = (fi.flags & -5) | 0;
                 }
             }
             this.grid.onItemSelected(fi, !this.isSearch);
-            if (fi.isDirectory) {
+            if (fi.directory) {
                 this.counts.y++;
             } else {
                 this.counts.x++;
@@ -195,17 +195,17 @@ public final class FileListLoader implements Runnable {
      */
     public final boolean acceptItem(GridBase cd, FileInfo fi, boolean showHidden) {
         if (fi != null) {
-            if (!fi.isDirectory) {
+            if (!fi.directory) {
                 // Mixed file types fall back to the generic type flag
                 if (cd.typeFlag <= 0) {
-                    cd.typeFlag = fi.typeFlags;
-                } else if (fi.typeFlags != cd.typeFlag) {
+                    cd.typeFlag = fi.blockSize;
+                } else if (fi.blockSize != cd.typeFlag) {
                     cd.typeFlag = 1048576;
                 }
             }
             java.lang.String idx = fi.path;
             // When the grid has filters, folders are always rejected and only matching files pass.
-            if (BookmarksDrawer.hasRunningTaskFor(idx, false) && isVisible(fi, showHidden) && (cd.filters.isEmpty() || (!fi.isDirectory && BrowseActivity.matchesFilter(cd.filters, fi)))) {
+            if (BookmarksDrawer.hasRunningTaskFor(idx, false) && isVisible(fi, showHidden) && (cd.filters.isEmpty() || (!fi.directory && BrowseActivity.matchesFilter(cd.filters, fi)))) {
                 return true;
             }
         }
@@ -235,7 +235,7 @@ public final class FileListLoader implements Runnable {
                     this.grid.noCache = true;
                 }
             }
-            if (file.isDirectory) {
+            if (file.directory) {
                 this.counts.y++;
             } else {
                 this.counts.x++;
@@ -345,32 +345,32 @@ public final class FileListLoader implements Runnable {
      * cacheTime is positive.
      */
     public static void loadPreview(Dispatcher dispatcher, FileInfo fi, java.lang.String meta) {
-        if (AppImpl.preferences.isPreviewEnabled() && fi.hasPreview && !fi.isDirectory && fi.cacheTime > 0) {
-            if (fi.hasPreview && fi.typeFlags == 32768) {
+        if (AppImpl.preferences.isPreviewEnabled() && fi.hasPreview && !fi.directory && fi.cacheTime > 0) {
+            if (fi.hasPreview && fi.blockSize == 32768) {
                 // Each of the three per-folder metadata maps is loaded at most once per dispatcher
                 // and reused for later entries. A null map means those entries get nothing merged.
                 if (dispatcher.primary == null) {
-                    dispatcher.primary = MediaHelper.getFolderMeta(fi.typeFlags, meta);
+                    dispatcher.primary = MediaHelper.getFolderMeta(fi.blockSize, meta);
                 }
                 if (((HashMap) dispatcher.primary) != null) {
                     AdConfig.mergeWith(fi, (AdConfig) ((HashMap) dispatcher.primary).get(fi.getFileName()));
                 }
-            } else if (fi.hasPreview && fi.typeFlags == 65536) {
+            } else if (fi.hasPreview && fi.blockSize == 65536) {
                 if (dispatcher.secondary == null) {
-                    dispatcher.secondary = MediaHelper.getFolderMeta(fi.typeFlags, meta);
+                    dispatcher.secondary = MediaHelper.getFolderMeta(fi.blockSize, meta);
                 }
                 if (((HashMap) dispatcher.secondary) != null) {
                     AdConfig.mergeWith(fi, (AdConfig) ((HashMap) dispatcher.secondary).get(fi.getFileName()));
                 }
-            } else if (fi.hasPreview && fi.typeFlags == 16384) {
+            } else if (fi.hasPreview && fi.blockSize == 16384) {
                 if (dispatcher.tertiary == null) {
-                    dispatcher.tertiary = MediaHelper.getFolderMeta(fi.typeFlags, meta);
+                    dispatcher.tertiary = MediaHelper.getFolderMeta(fi.blockSize, meta);
                 }
                 if (((HashMap) dispatcher.tertiary) != null) {
                     AdConfig.mergeWith(fi, (AdConfig) ((HashMap) dispatcher.tertiary).get(fi.getFileName()));
                 }
-            } else if (!fi.getFileSystem().isReady() || fi.typeFlags != 262144) {
-                if (!fi.getFileSystem().isReady() || fi.typeFlags != 524288) {
+            } else if (!fi.getFileSystem().isReady() || fi.blockSize != 262144) {
+                if (!fi.getFileSystem().isReady() || fi.blockSize != 524288) {
                     if (!fi.getFileSystem().isReady() || !fi.canPreviewText) {
                         return;
                     }

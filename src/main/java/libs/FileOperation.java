@@ -75,6 +75,10 @@ import java.util.Set;
 public final class FileOperation extends Call implements Archive$OpenListener, IArchiveOpenCallback, IArchiveOpenVolumeCallback, ICryptoGetTextPassword, ServiceListener, FileTreeListener, ResultCallback, Authenticator, PartsCallback, ProgressListener3 {
    public static final ColorRangeFilter DEFAULT_KIND = new ColorRangeFilter((byte)1);
    // kind, cache, host, context and engine are Call's: a FileOperation is a Call.
+   /** Of a palette: its largest swatch, or null. */
+   public Object dominantEntry;
+   /** Of a palette: the swatch chosen for each target (a KeyedMap). */
+   public Object extra;
 
    public FileOperation(byte kind) {
       this.kind = kind;
@@ -871,7 +875,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 	public void adjustSpan(int st, int en, int len, int diff, ActionBridge span) {
 		if (((HighlightSettings) this.context).known) {
 			// Expand the range to the enclosing tag
-			TextSequence text = (EditableText) span.content;
+			CharSequence text = (EditableText) span.content;
 			int start = st;
 			// Leaves st on the first character after the '<', or at 0, and end on the last
 			// character before the '>'. For "ab<tag>cd" with st=en=4, the range becomes 3..5,
@@ -1099,7 +1103,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 		final StringBuilder sb = StringBuilders.join(folder.getFileName(), "|");
 		sb.append(targetCopy.isDirectory() ? 1 : 0).append("|");
 		sb.append(targetCopy.isDirectory() ? 0L : targetCopy.size).append("|");
-		sb.append(targetCopy.modified).append("|");
+		sb.append(targetCopy.timestamp).append("|");
 		sb.append(ByteCodec2.encryptWithDefaultKey(targetCopy.path)).append("\n");
 		sb.append(cmd != null ? cmd.concat("\n") : "");
 
@@ -1295,7 +1299,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 		return folder;
 	}
 
-	public void dispatchTask(int taskId, String pid, long total, ArchiveOptions dest, String targetFolder, TaskOptions operation, JxlDecoder callback,
+	public void dispatchTask(int taskId, String pid, long total, ArchiveOptions dest, String targetFolder, ScanOptions operation, JxlDecoder callback,
 							 Properties params, java.util.Set operations) {
 		OperationQueue netService = (OperationQueue) this.host;
 		ArchiveSource span = netService.findTask(taskId);
@@ -1444,6 +1448,54 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         return (java.lang.String) ((HashMap) context).get(uri);
     }
 
+    /** Registers the standard XMP namespaces; the same as {@link #registerNamespaces()}. */
+    public void initNamespaces() throws XmpSchemaException {
+        registerNamespaces();
+    }
+
+    /** Registers the standard XMP aliases; the same as {@link #initXmpNamespaces()}. */
+    public void initAliases() throws ConfigException {
+        initXmpNamespaces();
+    }
+
+    /**
+     * Registers the property aliasNs:aliasProp as an alias of actualNs:actualProp (in the alias
+     * map, engine, under the alias's qualified name). Both namespaces must be registered; an
+     * alias may not be registered twice, nor may an actual property itself be an alias.
+     *
+     * @param options the array form of the actual property (bits 0x200 array, 0x400 ordered,
+     *                0x800 alternative, 0x1000 alt-text), or null for a simple property
+     */
+    public synchronized void registerXmp(java.lang.String aliasNs, java.lang.String aliasProp, java.lang.String actualNs,
+            java.lang.String actualProp, OptionFlags options) throws ConfigException {
+        java.lang.String aliasPrefix = getNamespacePrefix(aliasNs);
+        java.lang.String actualPrefix = getNamespacePrefix(actualNs);
+        if (aliasPrefix == null) {
+            throw new ConfigException("Alias namespace is not registered", 101);
+        }
+        if (actualPrefix == null) {
+            throw new ConfigException("Actual namespace is not registered", 101);
+        }
+        java.lang.String key = aliasPrefix + aliasProp;
+        HashMap aliases = (HashMap) engine;
+        if (aliases.containsKey(key)) {
+            throw new ConfigException("Alias is already existing", 4);
+        }
+        if (aliases.containsKey(actualPrefix + actualProp)) {
+            throw new ConfigException("Actual property is already an alias, use the base property", 4);
+        }
+        aliases.put(key, new java.lang.Object[]{actualNs, actualPrefix, actualProp, options != null ? options.getOptions() : 0});
+    }
+
+    /**
+     * The qualified name ("prefix:name") of the actual property behind an alias, or qname itself
+     * when it names no alias.
+     */
+    public synchronized java.lang.String lookup(java.lang.String qname) {
+        java.lang.Object[] alias = (java.lang.Object[]) ((HashMap) engine).get(qname);
+        return alias != null ? alias[1] + (java.lang.String) alias[2] : qname;
+    }
+
     public void advance(ArchiveSource task) {
         addProgress(1L, task, false);
     }
@@ -1458,7 +1510,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         // With skipFastDelete set, only the plain storage delete runs. Otherwise local files try
         // FastDelete.deleteTree first, and the storage delete still runs when that fails or the
         // file is not local.
-        if (AppImpl.config.skipFastDelete() ? Storage.instance().delete(file.path) : file.local && FastDelete.deleteTree(file) || Storage.instance().delete(file.path)) {
+        if (AppImpl.config.skipFastDelete() ? Storage.instance().delete(file.path) : file.urlLike && FastDelete.deleteTree(file) || Storage.instance().delete(file.path)) {
             countItem(task, file.isDirectory());
             addProgress(1L, task, false);
             notifyProgress(operationId, task, -1, true);
@@ -1562,7 +1614,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     // Quick compare treats equal size and modification time as identical contents
                     // without reading either file.
                     if (task.quickCompare) {
-                        if (source.size == existing.size && source.modified == existing.modified) {
+                        if (source.size == existing.size && source.timestamp == existing.timestamp) {
                             return 4;
                         }
                     } else {
@@ -1627,7 +1679,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                                         if (!TextUtil.isEmpty(existing.cloudHash)) {
                                             java.lang.String existingPath = existing.path;
                                             InputStream stream = source.openStream(0L);
-                                            long modified = source.modified;
+                                            long modified = source.timestamp;
                                             long size = source.size;
                                             int bufferSize = source.bufferSize();
                                             if (existingPath.contains("dropbox.com/")) {
@@ -2456,11 +2508,11 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
      * Core and XMP basic properties. Creator-like properties share creatorOptions, and some text
      * properties share textOptions.
      */
-    public void initXmpNamespaces() throws au4 {
-        y1 creatorOptions = new y1((byte) 0);
-        creatorOptions.e(1536, true);
-        y1 textOptions = new y1((byte) 0);
-        textOptions.e(7680, true);
+    public void initXmpNamespaces() throws ConfigException {
+        OptionFlags creatorOptions = new OptionFlags(0);
+        creatorOptions.setOptionBit(1536, true);
+        OptionFlags textOptions = new OptionFlags(0);
+        textOptions.setOptionBit(7680, true);
         registerXmp("http://ns.adobe.com/xap/1.0/", "Author", "http://purl.org/dc/elements/1.1/", "creator", creatorOptions);
         registerXmp("http://ns.adobe.com/xap/1.0/", "Authors", "http://purl.org/dc/elements/1.1/", "creator", null);
         registerXmp("http://ns.adobe.com/xap/1.0/", "Description", "http://purl.org/dc/elements/1.1/", "description", null);

@@ -23,4 +23,6 @@ public interface FileTransfer {
    ResponseBuilder createRequest(boolean expectContinue);
 
    ConnectionInfo getInfo();
+
+   PooledConnection connection();
 }

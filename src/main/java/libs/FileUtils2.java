@@ -124,14 +124,14 @@ public final class FileUtils2 extends ArchiveOptions {
 		FileEntry fi = FileEntry.create(f.getPath(), "", ConnectionManager.emptyHandler, f.isDirectory());
 		// With all-files access, read and write are assumed rather than checked.
 		if (FeatureFlags.hasAllFilesAccess()) {
-			fi.canRead = true;
-			fi.canWrite = true;
+			fi.readable = true;
+			fi.writable = true;
 		} else {
-			fi.canRead = f.canRead();
-			fi.canWrite = f.canWrite();
+			fi.readable = f.canRead();
+			fi.writable = f.canWrite();
 		}
 		fi.setModified(f.lastModified());
-		if (!fi.isDirectory) {
+		if (!fi.directory) {
 			try {
 				// Directories keep the default size; a failing length() does too.
 				fi.size = f.length();
@@ -332,7 +332,7 @@ public final class FileUtils2 extends ArchiveOptions {
 			FileEntry ae = fromPath(appDir);
 			// With checkStat, a non-directory with no modified, created or accessed time is
 			// skipped, except on legacy systems.
-			if (ae == null || checkStat && ae.modified <= 0 && ae.created <= 0 && ae.accessed <= 0 && !ae.isDirectory && !FeatureFlags.isLegacyOs()) {
+			if (ae == null || checkStat && ae.timestamp <= 0 && ae.created <= 0 && ae.accessed <= 0 && !ae.directory && !FeatureFlags.isLegacyOs()) {
 				continue;
 			}
 			// The counter counts every folder that passed the stat check, even ones the filter
@@ -388,10 +388,10 @@ public final class FileUtils2 extends ArchiveOptions {
 			return false;
 		}
 		File f = new File(entry.path);
-		if (deleteType == 4 && entry.isDirectory && FeatureFlags.canRemoveDirectly() && FileOperations.getInstance().removeDirectory(entry.path)) {
+		if (deleteType == 4 && entry.directory && FeatureFlags.canRemoveDirectly() && FileOperations.getInstance().removeDirectory(entry.path)) {
 			return true;
 		}
-		if (deleteType == 2 && !entry.isDirectory) {
+		if (deleteType == 2 && !entry.directory) {
 			// secure delete: open up permissions, overwrite, then restore the parent's mode
 			String parentMode = null;
 			// Permissions are opened only for entries with a bookmark. The parent's mode is
@@ -420,7 +420,7 @@ public final class FileUtils2 extends ArchiveOptions {
 		}
 
 		if (AppImpl.preferences.useRootMode()) {
-			if (FileOperations.getInstance().deleteRecursive(entry.path, entry.isDirectory, entry.isLinked())) {
+			if (FileOperations.getInstance().deleteRecursive(entry.path, entry.directory, entry.isLinked())) {
 				return true;
 			}
 		}
@@ -437,11 +437,11 @@ public final class FileUtils2 extends ArchiveOptions {
 			return true;
 		}
 		if (AppImpl.storage.needsRoot(entry.path, false)) {
-			return FileOperations.getInstance().deleteRecursive(entry.path, entry.isDirectory, entry.isLinked());
+			return FileOperations.getInstance().deleteRecursive(entry.path, entry.directory, entry.isLinked());
 		}
 		if (FeatureFlags.hasDocumentsProvider()) {
 			if (AppImpl.preferences.getAllowRoot() && FileOperations.getInstance().rootShellName != null) {
-				if (FileOperations.getInstance().deleteRecursive(entry.path, entry.isDirectory, entry.isLinked())) {
+				if (FileOperations.getInstance().deleteRecursive(entry.path, entry.directory, entry.isLinked())) {
 					return true;
 				}
 			} else {
@@ -455,7 +455,7 @@ public final class FileUtils2 extends ArchiveOptions {
 					return true;
 				}
 			}
-		} else if (FileOperations.getInstance().deleteRecursive(entry.path, entry.isDirectory, entry.isLinked())) {
+		} else if (FileOperations.getInstance().deleteRecursive(entry.path, entry.directory, entry.isLinked())) {
 			return true;
 		}
 		boolean exists = f.exists();
@@ -727,7 +727,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	public static void copyRecursive(FileEntry src, File destDir) {
-		if (src.isDirectory) {
+		if (src.directory) {
 			if (!destDir.exists()) {
 				FileOperations.getInstance().createDirectory(755, destDir.getPath());
 			}
@@ -744,7 +744,7 @@ public final class FileUtils2 extends ArchiveOptions {
 				return;
 			}
 		}
-		FileOperations.getInstance().deleteRecursive(src.path, src.isDirectory, src.isLinked());
+		FileOperations.getInstance().deleteRecursive(src.path, src.directory, src.isLinked());
 	}
 
 	@Override
@@ -1541,7 +1541,7 @@ public final class FileUtils2 extends ArchiveOptions {
 		boolean encrypt = confing != null && confing.getProperty("encrypt") != null;
 		boolean rootRequired = AppImpl.storage.needsRoot(dst, false);
 		FileEntry dstFi;
-		if (entry.isDirectory || (!encrypt && rootRequired)) {
+		if (entry.directory || (!encrypt && rootRequired)) {
 			if (entry.isLinked()) {
 				dstFi = FileOperations.getInstance().copyTree(dstFile.getPath(), entry.linkTarget);
 				status = dstFi != null ? 1 : 0;
@@ -1586,9 +1586,9 @@ public final class FileUtils2 extends ArchiveOptions {
 			}
 			dstFi.attach(dstFile.getPath(), this);
 			dstFi.size = size;
-			boolean ok = setModified(dstFi, entry.modified, false, false);
+			boolean ok = setModified(dstFi, entry.timestamp, false, false);
 			if (ok) {
-				dstFi.setModified(entry.modified);
+				dstFi.setModified(entry.timestamp);
 			}
 			return finish(dstFi);
 		}

@@ -72,18 +72,18 @@ public final class FileVisitTask extends ItemType {
                         ((JSONObject)this.value).put("path", fileInfo.path);
                         ((JSONObject)this.value).put("date", fileInfo.date);
                         ((JSONObject)this.value).put("date_str", fileInfo.formatDate(AppImpl.preferences.getDateFormat() != null, true, false));
-                        ((JSONObject)this.value).put("dir", fileInfo.isDir);
+                        ((JSONObject)this.value).put("dir", fileInfo.directory);
                         ((JSONObject)this.value).put("icon", FileIcons.iconOf(fileInfo));
                         ((JSONObject)this.value).put("link_to", fileInfo.linkTo);
                         // Only files get size and thumb; folders get a folder label as size_str
                         // instead.
-                        if (!fileInfo.isDir) {
+                        if (!fileInfo.directory) {
                             ((JSONObject)this.value).put("size", fileInfo.size);
                             ((JSONObject)this.value).put("thumb", String.valueOf(fileInfo.getThumb()));
                         }
                         final JSONObject jsonObject = (JSONObject)this.value;
                         Object sizeStr;
-                        if (fileInfo.isDir) {
+                        if (fileInfo.directory) {
                             sizeStr = SizeLabels.forFolder();
                         }
                         else {
@@ -97,7 +97,7 @@ public final class FileVisitTask extends ItemType {
                         if (permissions != null) {
                             value = permissions.flags;
                         }
-                        else if (fileInfo.isDir) {
+                        else if (fileInfo.directory) {
                             value = "rwxrwx---";
                         }
                         else {
@@ -129,7 +129,7 @@ public final class FileVisitTask extends ItemType {
                     final HashMap widths = zipArchive.widths;
                     final String fileName = (String)zipArchive.fileName;
                     // Directories are never collected in mode 2.
-                    if (fileInfo.isDir) {
+                    if (fileInfo.directory) {
                         return false;
                     }
                     // The exact name is stored under its own key only the first time it is seen.

@@ -112,7 +112,7 @@ public abstract class FolderMetadataCache {
       // prefixes.
       if (paramMountInfo == null || (
         paramMountInfo.kind != 1 && paramMountInfo.kind != 0 && paramMountInfo.kind != 5) || paramFileInfo.path.startsWith("/storage/emulated/999") || paramFileInfo.path.startsWith("/storage/self/primary") || paramFileInfo.path.startsWith("/mnt/user/0/primary"))
-        if (paramFileInfo.cacheable && paramFileInfo.isFolder && (!paramFileInfo.isSpecial() || paramBoolean1)) {
+        if (paramFileInfo.cacheable && paramFileInfo.directory && (!paramFileInfo.isSpecial() || paramBoolean1)) {
           String str1;
           if (paramFileInfo.isSpecial()) {
             str1 = paramFileInfo.specialPath;

@@ -26,7 +26,7 @@ public final class FolderNode extends ExFatNode {
     ByteBuffer buffer = parser.buffer;
     // The first block of the directory is read into the parser's buffer at the device offset of
     // its current chain position.
-    blockDevice.read(buffer, offset);
+    blockDevice.readAt(buffer, offset);
     ((Buffer) buffer).rewind();
     // The parser must be fresh. A table that is already set is reported as a state error rather
     // than replaced.

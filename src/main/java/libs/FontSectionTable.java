@@ -17,7 +17,7 @@ public final class FontSectionTable extends BaseIndex {
     public LinkedList entries;
     public Stack pending;
 
-    public FontSectionTable(BaseIndex baseIndex, XmlConstants xmlConstants) {
+    public FontSectionTable(BaseIndex baseIndex, ChunkType xmlConstants) {
         super(baseIndex, xmlConstants);
     }
 

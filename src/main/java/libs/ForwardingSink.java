@@ -1,6 +1,6 @@
 package libs;
 
-public final class ForwardingSink implements Sink {
+public final class ForwardingSink implements StreamSink {
     public final ForwardingTimeout timeout;
     public boolean closed;
     public final StreamCodec owner;

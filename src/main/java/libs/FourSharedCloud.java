@@ -97,7 +97,7 @@ public final class FourSharedCloud extends BaseHttp {
                 list2.add(UrlEncoder2.encode(value, 0, value.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
                 java.lang.String urlFormat;
                 // Folders and files live under different paths; the id fills %s.
-                if (file.isFolder) {
+                if (file.directory) {
                     urlFormat = "https://api.4shared.com/v1_2/folders/%s";
                 }
                 else {

@@ -88,7 +88,7 @@ public final class FtpCommandHandler extends FtpCommand {
 
                 if (file != null) {
                     String formattedTime =
-                            DateFormats3.formatTimestamp(file.lastModified);
+                            DateFormats3.formatTimestamp(file.timestamp);
 
                     sendStatus(
                             213,
@@ -115,7 +115,7 @@ public final class FtpCommandHandler extends FtpCommand {
                 try {
                     // A missing target throws here and is answered as "path does not exist".
                     FileInfo file = FtpCommand.lookupFile(resolved);
-                    if (!file.isFolder) {
+                    if (!file.directory) {
                         sendStatus(550, "Not a folder!");
                         return;
                     }

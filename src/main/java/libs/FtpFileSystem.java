@@ -713,7 +713,7 @@ public final class FtpFileSystem extends NetFileSystem {
             return (FileInfo) task.future.get();
          }
 
-         HostAddress host = UrlParser.parse(path);
+         android.net.Uri host = UrlParser.parse(path);
          String remotePath = UrlParams.pathOf(host);
          String root = UrlParams.rootOf(host);
          FtpClient cli = this.acquireConnection(path, visitor.isInitial() && "/".equals(remotePath));

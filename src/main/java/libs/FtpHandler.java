@@ -456,7 +456,7 @@ public final class FtpHandler extends ArchiveOptions {
      * Formats one plain value as a single XML line. It returns null when the entry has no value.
      */
     public final String formatEntry(ResourceEntry2 entry, String type) {
-        DataSource value = entry.value;
+        ResEntry value = entry.value;
         String valueStr;
         if (value instanceof IntValue) {
             // Int values are widened as unsigned 32-bit ids, so 0x81000001 stays positive instead
@@ -538,7 +538,7 @@ public final class FtpHandler extends ArchiveOptions {
      * Attribute-specific enums and flags become their XML names.
      */
     public final String formatValue(LongBitSet longMAyBe, ResourceMapEntry mapEntry, String type, String xmlTag, StringBuilder attrType, AtomicBoolean firstFlag) {
-        DataSource dataSource = (DataSource) longMAyBe.next;
+        ResEntry dataSource = (ResEntry) longMAyBe.next;
         String valueStr = dataSource.format(this.context, null);
         String name = resolveResId(longMAyBe.bits);
         // Values printed as raw resource ids are resolved to names.

@@ -191,6 +191,28 @@ public class GcmEngine {
         return result;
     }
 
+    /** The block cipher the mode runs on. */
+    public Codec2 getUnderlyingCipher() {
+        return this.underlyingCipher;
+    }
+
+    /** The bytes processBytes would write for len more input bytes: whole blocks only. */
+    public int getUpdateOutputSize(int len) {
+        int total = len + this.bufOff;
+        if (!this.forEncryption) {
+            if (total < this.macSize) {
+                return 0;
+            }
+            total -= this.macSize;
+        }
+        return total - total % 16;
+    }
+
+    /** Same as {@link #reset(boolean)} with the last tag forgotten. */
+    public void reset() {
+        reset(true);
+    }
+
     /**
      * Returns to the start of the message under the current key and nonce; clearMac also forgets
      * the last tag.

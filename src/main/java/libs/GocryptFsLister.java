@@ -26,7 +26,7 @@ public final class GocryptFsLister extends ItemType {
         try {
             // Reserved names keep their stored name, become hidden, unreadable and unwritable, and
             // never reach `next`.
-            boolean reserved = this.isGv = GocryptFsExplorer.isReservedName(item.name);
+            boolean reserved = this.isGv = GocryptFsExplorer.isReservedName(item.fileName);
             this.nameMismatch = false;
             GocryptFsExplorer explorer = this.explorer;
             java.lang.String name;
@@ -56,7 +56,7 @@ public final class GocryptFsLister extends ItemType {
             if (this.nameMismatch) {
                 created.setLabel("corrupted");
                 // The alias gets a "*" prefix, e.g. "abc" becomes "*abc".
-                this.entry.setAlias("*" + this.entry.name);
+                this.entry.setAlias("*" + this.entry.fileName);
             }
             return this.next.isGvType(this.entry);
         } catch (Throwable e) {

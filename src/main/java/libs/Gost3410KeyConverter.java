@@ -14,11 +14,11 @@ public class Gost3410KeyConverter
         {
             GostPrivateKey k = (GostPrivateKey)key;
 
-            final BigTriple gp = k.params.spec;
+            final BigTriple gp = k.params.parameters;
 
             // The domain parameters are rebuilt from the key's spec triple, keeping the order
             // first, second, third.
-            return new GostPrivateKeyParams(k.value, new GostDomainParams(gp.first, gp.second, gp.third));
+            return new GostPrivateKeyParams(k.value, new GostDomainParams(gp.a, gp.b, gp.c));
         }
 
         DocumentPartProcessor.throwInvalidKey("can't identify GOST3410 private key.");
@@ -33,9 +33,9 @@ public class Gost3410KeyConverter
         {
             GostPublicKey k = (GostPublicKey)key;
 
-            final BigTriple gp = k.params.spec;
+            final BigTriple gp = k.params.parameters;
 
-            return new GostPublicKeyParams(k.value, new GostDomainParams(gp.first, gp.second, gp.third));
+            return new GostPublicKeyParams(k.value, new GostDomainParams(gp.a, gp.b, gp.c));
         }
 
         throw new InvalidKeyException("can't identify GOST3410 public key: " + key.getClass().getName());

@@ -130,7 +130,7 @@ public abstract class GridBase extends BaseGridAdapter {
 		if (mode != 2 && mode != 4 && mode != 64 && mode != 8) {
 			return;
 		}
-		if (!item.isDir) {
+		if (!item.directory) {
 			// In mode 4 the description comes before the size, separated by two spaces, unless
 			// details are hidden.
 			String prefix = mode == 4 && item.getDescription().length() > 0 && !hosts ? item.getDescription() + "  " : "";
@@ -202,7 +202,7 @@ public abstract class GridBase extends BaseGridAdapter {
 			boolean storage = StorageRegistry.isStoragePath(item.path);
 			// Storage folders, and storage paths whose counts are unknown, show "…" until counts
 			// arrive. Modes 2, 16, 32 and 128 leave the info text unchanged.
-			if (isStorage && item.isDir || storage && item.contentCounts == null) {
+			if (isStorage && item.directory || storage && item.counts == null) {
 				int v = layout.mode;
 				if (v != 16 && v != 32 && v != 128 && v != 2)
 					host.setViewInfo("…");
@@ -238,7 +238,7 @@ public abstract class GridBase extends BaseGridAdapter {
 				host.setViewInfo(info.toString());
 			}
 
-			if (item.isDir && (AppImpl.preferences.showFolderSizes() || isStorage || isMediaPath || isSpecial)) {
+			if (item.directory && (AppImpl.preferences.showFolderSizes() || isStorage || isMediaPath || isSpecial)) {
 				boolean storageChanged = false;
 				int v = layout.mode;
 				// Folder sizes appear in modes 4 and 8, and in mode 64 only in storage view; &&
@@ -246,17 +246,17 @@ public abstract class GridBase extends BaseGridAdapter {
 				if (v == 4 || v == 8 || v == 64 && isStorage) {
 					// In storage view, a shortcut to a mounted volume shows used and total space.
 					// The space is queried only while folderSize is not positive.
-					if (isStorage && item.isDir && !storage && item.isShortcut() && AppImpl.helper.findVolume(item.path) != null) {
+					if (isStorage && item.directory && !storage && item.isShortcut() && AppImpl.helper.findVolume(item.path) != null) {
 						storageChanged = true;
 					}
-					if (item.folderSize <= 0 && storageChanged) {
+					if (item.totalBytes <= 0 && storageChanged) {
 						MetadataResult value = item.getArchiveOptions().querySpace(item.path);
 						if (value != null) {
-							item.folderSize = value.total;
+							item.totalBytes = value.total;
 							item.usedSize = value.used;
 						}
 					}
-					if (isStorage && item.isShortcut() && item.contentCounts == null) {
+					if (isStorage && item.isShortcut() && item.counts == null) {
 						ConnectionConfig mound = AppImpl.appState.getConfig(14, item.path);
 						if (mound != null) {
 							String totalStr = mound.getProperty("ts");
@@ -266,8 +266,8 @@ public abstract class GridBase extends BaseGridAdapter {
 							if (!StringUtils2.isEmpty(totalStr) && !StringUtils2.isEmpty(countStr)) {
 								int count = AppContext.parseInt(0, countStr);
 								if (count > 0) {
-									item.folderSize = AppContext.parseLong(0L, totalStr);
-									item.contentCounts = new android.graphics.Point(count, 0);
+									item.totalBytes = AppContext.parseLong(0L, totalStr);
+									item.counts = new android.graphics.Point(count, 0);
 									item.flags |= 4;
 								}
 							}
@@ -275,13 +275,13 @@ public abstract class GridBase extends BaseGridAdapter {
 					}
 
 					String used;
-					if (storageChanged && item.folderSize > 0) {
-						String size = formatSize(item.folderSize, true);
+					if (storageChanged && item.totalBytes > 0) {
+						String size = formatSize(item.totalBytes, true);
 						used = formatSize(item.usedSize, true) + " / " + size;
-					} else if (item.contentCounts != null) {
-						used = formatSize(item.folderSize, false) + " | " + ResHelper.formatInt((item.contentCounts.x + item.contentCounts.y));
-					} else if (item.folderSize > 0) {
-						used = formatSize(item.folderSize, false);
+					} else if (item.counts != null) {
+						used = formatSize(item.totalBytes, false) + " | " + ResHelper.formatInt((item.contentCounts.x + item.counts.y));
+					} else if (item.totalBytes > 0) {
+						used = formatSize(item.totalBytes, false);
 					} else {
 						used = dirSign;
 					}
@@ -291,7 +291,7 @@ public abstract class GridBase extends BaseGridAdapter {
 					// appended to it.
 					if (isStorage) {
 						host.setViewInfo(used);
-					} else if (item.contentCounts != null)
+					} else if (item.counts != null)
 						if ("…".equals(host.getViewInfo()))
 							host.setViewInfo(used);
 						else
@@ -429,12 +429,12 @@ public abstract class GridBase extends BaseGridAdapter {
 			// current category.
 			for (Object o : loadItems(0, 8192L)) {
 				FileInfo info = (FileInfo) o;
-				boolean isDir = info.isDir;
+				boolean isDir = info.directory;
 
 				String a = info.getName();
 				String ext = info.extension;
-				long size = isDir ? info.folderSize : info.size;
-				long modified = info.modified;
+				long size = isDir ? info.totalBytes : info.size;
+				long modified = info.timestamp;
 				long orderNum = info.orderInfo != null ? info.orderInfo.orderNum : 0;
 				boolean shortcut = info.isShortcut();
 				String path = info.path;
@@ -565,14 +565,14 @@ public abstract class GridBase extends BaseGridAdapter {
 		if (item == null)
 			return;
 
-		if (item.isDir) {
+		if (item.directory) {
 			int count = selectedCounts.y;
 			if (flags) {
 				selectedCounts.y = --count;
-				totalSize -= item.folderSize;
+				totalSize -= item.totalBytes;
 			} else {
 				selectedCounts.y = ++count;
-				totalSize += item.folderSize;
+				totalSize += item.totalBytes;
 			}
 		} else {
 			int count = selectedCounts.x;
@@ -600,27 +600,7 @@ public abstract class GridBase extends BaseGridAdapter {
 					activeItems.clear();
 				}
 			}
-			synchronized (visitedPaths) {
-				visitedPaths.clear();
-			}
-
-			Dispatcher localTargetView = dispatcher;
-			if (localTargetView.primary != null) {
-				((HashMap) localTargetView.primary).clear();
-				localTargetView.primary = null;
-			}
-
-			localTargetView = dispatcher;
-			if (localTargetView.secondary != null) {
-				((HashMap) localTargetView.secondary).clear();
-				localTargetView.secondary = null;
-			}
-
-			localTargetView = dispatcher;
-			if (localTargetView.tertiary != null) {
-				((HashMap) localTargetView.tertiary).clear();
-				localTargetView.tertiary = null;
-			}
+			clearCache();
 
 			String vp = StringUtils2.isEmpty(path) ? "/" : path;
 			// For a special path, the part after the last slash is cut off before the volume
@@ -662,6 +642,34 @@ public abstract class GridBase extends BaseGridAdapter {
 		visitedDirName = getChildSegment();
 		mountPoint = AppImpl.helper.getMountPoint(currentPath);
 		needsReload = true;
+	}
+
+	/**
+	 * Forgets what was cached for the current path: the visited folders and the dispatcher's three
+	 * maps.
+	 */
+	public final void clearCache() {
+		synchronized (visitedPaths) {
+			visitedPaths.clear();
+		}
+
+		Dispatcher localTargetView = dispatcher;
+		if (localTargetView.primary != null) {
+			((HashMap) localTargetView.primary).clear();
+			localTargetView.primary = null;
+		}
+
+		localTargetView = dispatcher;
+		if (localTargetView.secondary != null) {
+			((HashMap) localTargetView.secondary).clear();
+			localTargetView.secondary = null;
+		}
+
+		localTargetView = dispatcher;
+		if (localTargetView.tertiary != null) {
+			((HashMap) localTargetView.tertiary).clear();
+			localTargetView.tertiary = null;
+		}
 	}
 
 	public abstract void setListConfig(ListConfig config);
@@ -806,7 +814,7 @@ public abstract class GridBase extends BaseGridAdapter {
 		final long thumbTag = host.thumbTag;
 		// Thumbnail resources are released only when the view is recycled, or when it is detached
 		// while the grid is flinging. A plain detach keeps them for a quick reattach.
-		if (thumbTag > 0 && (viewRecycled || (host.detached && gridView.scrollTracker.flinging))) {
+		if (thumbTag > 0 && (viewRecycled || (host.detached && gridView.isFlinging()))) {
 			host.setIcon(null);
 			host.setThumbTag(-1);
 			host.setStream(null);
@@ -868,7 +876,7 @@ public abstract class GridBase extends BaseGridAdapter {
 			}
 
 			String currentPath = visitedDirName;
-			host.setVisitedDir(AppImpl.preferences.highlightVisited() && !contains && currentPath != null && (item.isDir || item.kind == 262144L) && currentPath.equals(item.getName()));
+			host.setVisitedDir(AppImpl.preferences.highlightVisited() && !contains && currentPath != null && (item.directory || item.blockSize == 262144L) && currentPath.equals(item.getName()));
 			// A view reattached to the same item keeps what it already shows. When its thumbnail
 			// tag matches the item's, or the tag's text equals the item's thumbnail key followed
 			// by the tag's last digit, only the thumbnail is reloaded and the full rebind is
@@ -893,8 +901,8 @@ public abstract class GridBase extends BaseGridAdapter {
 			item.dirty = false;
 			host.setDir(item);
 			ViewLayout layoutInfo = getViewLayout();
-			host.kind = item.kind;
-			host.iconStyle = !AppImpl.preferences.showFileIcons() && !item.isDir ? 0 : 1;
+			host.kind = item.blockSize;
+			host.iconStyle = !AppImpl.preferences.showFileIcons() && !item.directory ? 0 : 1;
 			host.setLabel(item.iconId, item.title);
 
 			final int measuredWidth = layoutInfo.cellWidth;
@@ -945,7 +953,7 @@ public abstract class GridBase extends BaseGridAdapter {
 			host.special = isSpecial;
 			// Size bars and bar values are provided only in special and media views.
 			host.sizeBars = isSpecial || isMediaPath ? (long[]) sizeBuffer.get() : null;
-			host.barValue = isSpecial || isMediaPath ? item.isDir ? item.folderSize : item.size : 0;
+			host.barValue = isSpecial || isMediaPath ? item.directory ? item.totalBytes : item.size : 0;
 
 			String name = item.getDescription();
 			Paint p = host.paint;
@@ -992,13 +1000,13 @@ public abstract class GridBase extends BaseGridAdapter {
 				// Shortcut folders show the directory sign, or nothing when details are hidden.
 				// Deferred folders not yet counted (no bit 4) stay blank, and zero-size virtual
 				// files show a dash.
-				if (item.isDir && item.isShortcut() && hosts) {
+				if (item.directory && item.isShortcut() && hosts) {
 					host.setSize("", false);
-				} else if (item.isDir && item.isShortcut()) {
+				} else if (item.directory && item.isShortcut()) {
 					host.setSize(dirSign, false);
-				} else if (item.isDir && item.deferredSize && (item.flags & 4) == 0) {
+				} else if (item.directory && item.deferredSize && (item.flags & 4) == 0) {
 					host.setSize("", false);
-				} else if (!item.isDir && item.size <= 0 && item.isVirtual) {
+				} else if (!item.directory && item.size <= 0 && item.isVirtual) {
 					host.setSize("—", false);
 				} else {
 					setSizeLabel(host, item, false);

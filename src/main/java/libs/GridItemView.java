@@ -1433,7 +1433,7 @@ public final class GridItemView extends android.view.View implements Checkable, 
             isEncfs = true;
         } else if (thumbable && AppImpl.preferences.showTypeSigns()) {
             long type;
-            if ((type = fInfo.typeFlag) == 16384) {
+            if ((type = fInfo.blockSize) == 16384) {
                 isImage = true;
             } else if (type == 32768) {
                 isAudio = true;

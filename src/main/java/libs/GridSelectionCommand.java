@@ -32,8 +32,8 @@ public final class GridSelectionCommand implements Command {
                         FileInfo item = (FileInfo) iterator.next();
                         // Reads a fresh iterator's first element, so isDir follows the first
                         // selected item, not the current one.
-                        isDir = ((FileInfo) grid.selected.iterator().next()).isDirectory;
-                        categories.add(item.category);
+                        isDir = ((FileInfo) grid.selected.iterator().next()).directory;
+                        categories.add(item.blockSize);
                     }
                 }
                 ArrayList items = grid.getItems();
@@ -43,8 +43,8 @@ public final class GridSelectionCommand implements Command {
                     FileInfo item = (FileInfo) items.get(i);
                     // Only items whose directory flag matches isDir are touched. Each is passed
                     // whether its category is absent from the set.
-                    if (isDir == item.isDirectory) {
-                        grid.toggleSelection(item, !categories.contains(item.category));
+                    if (isDir == item.directory) {
+                        grid.toggleSelection(item, !categories.contains(item.blockSize));
                     }
                 }
                 grid.dirty = false;
@@ -153,7 +153,7 @@ public final class GridSelectionCommand implements Command {
                 for (int i = 0; i < size; ++i) {
                     FileInfo item = (FileInfo) items.get(i);
                     // Passes each item's directory flag.
-                    grid.toggleSelection(item, item.isDirectory);
+                    grid.toggleSelection(item, item.directory);
                 }
                 grid.dirty = false;
                 break;
@@ -226,7 +226,7 @@ public final class GridSelectionCommand implements Command {
 
                     while (iterator.hasNext()) {
                         FileInfo item = (FileInfo) iterator.next();
-                        isDir = ((FileInfo) grid.selected.iterator().next()).isDirectory;
+                        isDir = ((FileInfo) grid.selected.iterator().next()).directory;
                         extensions.add(item.extension);
                     }
                 }
@@ -236,7 +236,7 @@ public final class GridSelectionCommand implements Command {
 
                 for (int i = 0; i < size; ++i) {
                     FileInfo item = (FileInfo) items.get(i);
-                    if (isDir == item.isDirectory) {
+                    if (isDir == item.directory) {
                         grid.toggleSelection(item, !extensions.contains(item.extension));
                     }
                 }

@@ -25,14 +25,14 @@ public final class GridSyncTask implements Runnable {
         switch (taskMode) {
             case 0:
                 // Sync every grid that shows the same location (or all of them, if configured)
-                for (final FileGridView gridItem : drawerOwner.activity.gridHost.getGrids()) {
+                for (final FileGridView gridItem : drawerOwner.activity.pager.getGrids()) {
                     // When syncAllGrids is on, every grid is synced, whatever its location.
                     if (AppImpl.preferences.syncAllGrids() || StorageRegistry.isSameStorage(gridItem.getIAdapter().location, grid.getIAdapter().location)) {
                         gridItem.sync();
                         drawerOwner.refreshGrid(gridItem, true, null);
                         // A grid whose adapter is still loading is synced and refreshed but not
                         // reloaded.
-                        if (!gridItem.getIAdapter().loading) {
+                        if (!gridItem.getIAdapter().loadingFlag) {
                             gridItem.reload(true);
                         }
                     }

@@ -69,10 +69,10 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
         // currentPage is already i here, so a selection callback for this same index changes
         // nothing.
         this.viewPager.setCurrentItem(this.currentPage);
-        // Only menu ids listed in ArrayRes.hashes count as enabled. isRowEnabled and updateInfo
-        // both test membership here.
+        // Only menu ids listed in StringResourceIdsR.hashes count as enabled. isRowEnabled and
+        // updateInfo both test membership here.
         this.hashTypes = new ArrayList();
-        Iterator it = ArrayUtil.getListItems(this.activity, ArrayRes.hashes).iterator();
+        Iterator it = ArrayUtil.getListItems(this.activity, StringResourceIdsR.hashes).iterator();
         while (it.hasNext()) {
             this.hashTypes.add(Integer.valueOf(((ListItem) it.next()).id));
         }
@@ -113,7 +113,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
         boolean canStartHash;
         ArrayList arrayList;
         Object tag;
-        if (!fileEntry.folder) {
+        if (!fileEntry.directory) {
             if (!fileEntry.isVirtual()) {
                 tag = view.getTag(StringRes.start_x);
                 // The start_x tag marks the view as bound. Binding the same view again does not
@@ -267,7 +267,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
      * entry.canHash. Unknown ids are disabled.
      */
     public final boolean isRowEnabled(int i) {
-        if (this.entry.folder) {
+        if (this.entry.directory) {
             return false;
         }
         if (this.entry.isVirtual()) {
@@ -334,7 +334,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
         // The alias wins when set; otherwise the display name comes from the path.
         setHeader(alias == null ? Log2.getDisplayName(fileEntry.path) : alias);
         setHeaderIcon(this.entry);
-        if (!this.entry.folder && !this.entry.isVirtual()) {
+        if (!this.entry.directory && !this.entry.isVirtual()) {
             // For a regular file, the message shows the description only when hash_menu_descr is
             // listed; otherwise it is hidden.
             if (this.hashTypes.contains(Integer.valueOf(ViewIds.hash_menu_descr))) {
@@ -372,7 +372,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
      * entries start no thread.
      */
     public final void startHashing(FileEntry fileEntry, boolean batch, TextView... textViewArr) {
-        if (!fileEntry.folder && !fileEntry.isVirtual()) {
+        if (!fileEntry.directory && !fileEntry.isVirtual()) {
             // nanoTime gives each thread its own name. All threads belong to this dialog's
             // hashThreadGroup.
             new InterruptibleThread(this.hashThreadGroup, new Command(this, textViewArr, batch, fileEntry, (byte) 2), "HASH_" + System.nanoTime()).start();
@@ -415,4 +415,16 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
         view.getId();
         super.onClick(view);
     }
+
+    // The names callers use for the members above; each hands on to the fuller one.
+
+    public static String textOf(TextView textView) { return toUpperText(textView); }
+
+    public static void bindText(TextView textView, CharSequence value) { setUpperText(textView, value); }
+
+    public final void bindView(View view, FileEntry fileEntry) { bindHashView(view, fileEntry); }
+
+    public final void loadHashes() { updateInfo(); }
+
+    public final void setDialogTitle(String title) { setup(title); }
 }

@@ -13,7 +13,7 @@ public final class HashKey implements Comparable
 		this.hidden = isValidDir;
 		this.publicKey = label;
 		
-		ThemeColors provider = HashUtils.quickXorProvider;
+		QuickXorProvider provider = HashUtils.quickXorProvider;
 		// The hash depends on the text alone, so equals, hashCode and compareTo ignore every other
 		// field.
 		hashCode_ = StringUtils2.hashString ( this.text );

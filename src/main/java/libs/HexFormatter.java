@@ -2,7 +2,7 @@ package libs;
 
 import java.util.Locale;
 
-public final class HexFormatter extends DataSource {
+public final class HexFormatter extends ResEntry {
     public final byte byteCount;
 
     public HexFormatter(int fieldWidth, int byteCount) {

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Formats value as hexadecimal text after a "0x" prefix.
  */
-public final class HexIntType extends DataSource {
+public final class HexIntType extends ResEntry {
 
 	@Override
 	public final String format(FormatContext context, Locale locale) {

@@ -101,7 +101,7 @@ public final class HostProbe implements SocketHolder, Runnable {
                 // settings when that server is running, instead of from a network probe.
                 if (str.equals((String) this.peer)) {
                     if (((String) this.scheme).startsWith("ftp")) {
-                        if (FileServers.isFtpRunning()) {
+                        if (Asn1Tag.isFtpRunning()) {
                             name = DeviceInfo.deviceName();
                             boolean tls = "true".equalsIgnoreCase(ConfigServerActivity.getSetting(0, "tls"));
                             boolean explicitTls = "1".equalsIgnoreCase(ConfigServerActivity.getSetting(0, "ssl_mode"));
@@ -120,7 +120,7 @@ public final class HostProbe implements SocketHolder, Runnable {
                             name = null;
                         }
                     } else if (((String) this.scheme).startsWith("sftp")) {
-                        if (SftpServerState.isRunning()) {
+                        if (UsbHelper.isReady()) {
                             name = DeviceInfo.deviceName();
                             int port = ConfigServerActivity.getPort(2);
                             String ip = ConfigServerActivity.getSetting(2, "ip");
@@ -132,7 +132,7 @@ public final class HostProbe implements SocketHolder, Runnable {
                             name = null;
                         }
                     } else if (((String) this.scheme).startsWith("smb")) {
-                        if (FileServers.isSmbRunning()) {
+                        if (Asn1Tag.isSmbRunning()) {
                             name = DeviceInfo.deviceName();
                             int port = ConfigServerActivity.getPort(3);
                             String ip = ConfigServerActivity.getSetting(3, "ip");
@@ -143,7 +143,7 @@ public final class HostProbe implements SocketHolder, Runnable {
                         } else {
                             name = null;
                         }
-                    } else if (((String) this.scheme).startsWith("http") && HttpServerState.isRunning()) {
+                    } else if (((String) this.scheme).startsWith("http") && HttpServerHelper.isRunning()) {
                         name = DeviceInfo.deviceName();
                         boolean tls = "true".equalsIgnoreCase(ConfigServerActivity.getSetting(1, "tls"));
                         "1".equalsIgnoreCase(ConfigServerActivity.getSetting(1, "ssl_mode"));
@@ -301,7 +301,6 @@ public final class HostProbe implements SocketHolder, Runnable {
             if (hardwareAddress != null) {
                 String label = "\u2726 " + entry.getName();
                 String url = BuilderUtil.concat(str, str2, ":445");
-                int flags = NumberUtils.flags;
                 StringBuilder stringBuilder = new StringBuilder();
                 for (byte b : hardwareAddress) {
                     // Each byte becomes two lowercase hex digits, high nibble first. Masking with

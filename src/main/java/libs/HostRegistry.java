@@ -10,7 +10,7 @@ public abstract class HostRegistry {
     public static final HashMap hostCache = new HashMap();
 
     // Returns 53 when the host matches no known cloud.
-    public static int detectCloud(HostAddress httpUrl) {
+    public static int detectCloud(android.net.Uri httpUrl) {
         try {
             java.lang.String h = httpUrl.getHost();
             // SharePoint and OneDrive hosts are folded into graph.microsoft.com so they match the
@@ -37,7 +37,7 @@ public abstract class HostRegistry {
      * Returns 53 for null input. Otherwise fixed-host detection wins and the cache is the
      * fallback.
      */
-    public static int resolveCloud(HostAddress iHttpUrl) {
+    public static int resolveCloud(android.net.Uri iHttpUrl) {
         if (iHttpUrl != null) {
             int i = detectCloud(iHttpUrl);
             if (i != 53) {

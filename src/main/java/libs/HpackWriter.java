@@ -1,6 +1,5 @@
 package libs;
 
-import java.io.EOFException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -117,13 +116,7 @@ public final class HpackWriter {
         // Pad the last byte with one bits.
         encoded.writeByte((int) (code << 8 - pendingBits | 255 >>> pendingBits));
       }
-      byte[] bytes;
-      try {
-        bytes = encoded.readByteArray(encoded.size);
-      } catch (EOFException e) {
-        ErrorHandler.handle(e);
-        return;
-      }
+      byte[] bytes = encoded.readByteArray(encoded.size);
       ByteString huffmanBytes = new ByteString(bytes);
       // The 128 flag on the length marks Huffman data; the raw path below leaves it clear.
       writeInteger(bytes.length, 127, 128);

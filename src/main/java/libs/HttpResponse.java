@@ -107,9 +107,9 @@ public final class HttpResponse implements Closeable {
 				}
 			}
 		} catch (Throwable e) {
-			AppLog.errorTagged("HTTPd", "Response failed", StringUtils2.stackTraceOf(e));
+			AppLog.errorFormat("HTTPd", "Response failed", StringUtils2.stackTraceOf(e));
 		} finally {
-			ByteUtils2.flushStream(out);
+			ByteUtils2.flushQuietly(out);
 			close();
 		}
 	}
@@ -259,7 +259,7 @@ public final class HttpResponse implements Closeable {
 			buff = msg.getBytes(null == encoding ? Charsets.utf8.name() : encoding);
 		} catch (java.io.UnsupportedEncodingException uee) {
 			// On an unsupported charset the body is sent empty, not failed.
-			AppLog.errorTagged("HTTPd", "Encoding problem", StringUtils2.stackTraceOf(uee));
+			AppLog.errorFormat("HTTPd", "Encoding problem", StringUtils2.stackTraceOf(uee));
 			buff = new byte[0];
 		}
 		return new HttpResponse(status, mh.name, new ByteSource2(buff), buff.length);

@@ -144,7 +144,7 @@ public final class ImageSource extends DataSource {
         switch (this.kind2) {
             // Only player-backed sources print the entry name.
             case 1: {
-                return this.item.name;
+                return this.item.fileName;
             }
             default: {
                 return super.toString();

@@ -822,14 +822,14 @@ public abstract class ImageUtils {
 			}
 
 			// Audio gets a screen-wide icon, everything else twice the thumbnail size
-			int iconSize = fileInfo.kind == 32768L ? ScreenUtil.getSmallestScreenSize().x : ScreenUtil.thumbSize * 2;
+			int iconSize = fileInfo.blockSize == 32768L ? ScreenUtil.getSmallestScreenSize().x : ScreenUtil.thumbSize * 2;
 
 			if (StorageRegistry.isRemoteOrCloud(fileInfo.path)) {
 				thumbnail = loadEmbedded(null, fileInfo, iconSize, iconSize);
 			}
 
 			if (thumbnail == null) {
-				if (fileInfo.kind == 32768L) {
+				if (fileInfo.blockSize == 32768L) {
 					// All audio without artwork shares one cached placeholder under a fixed key.
 					cacheKey = "bgmusic.large";
 
@@ -1048,7 +1048,7 @@ public abstract class ImageUtils {
 			}
 		}
 		// Without an embedded picture, only this kind goes on to PipeHelper.
-		if (fileInfo.kind == 65536L) {
+		if (fileInfo.blockSize == 65536L) {
 			return PipeHelper.createThumbnail(fileInfo, targetWidth, targetHeight, extraDecoderFlag, frameIndexFlag);
 		}
 

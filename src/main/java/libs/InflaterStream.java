@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-public final class InflaterStream implements ChunkWriter, Closeable
+public final class InflaterStream implements ChunkSink, Closeable
 {
-	public final ChunkWriter next;
+	public final ChunkSink next;
 
 	/**
 	 * Inflater(true) expects raw deflate data, without zlib header or checksum.
@@ -24,7 +24,7 @@ public final class InflaterStream implements ChunkWriter, Closeable
 
 	public boolean closed;
 
-	public InflaterStream(final ChunkWriter next)
+	public InflaterStream(final ChunkSink next)
 	{
 		this.next = next;
 	}

@@ -103,7 +103,7 @@ public final class InstallTask implements Callback
 							PackageHelper.collectSplits ( extra.path, apks );
 							// With no split found, get(0) throws; the outer catch logs it and the
 							// name becomes "Unknown".
-							packageName = StringUtils2.baseName ( ((FileInfo) apks.get ( 0 )).name );
+							packageName = StringUtils2.baseName ( ((FileInfo) apks.get ( 0 )).fileName );
 						}
 					}
 					if ( StringUtils2.isEmpty ( packageName ) )
@@ -120,10 +120,10 @@ public final class InstallTask implements Callback
 									packageName = (String) apkInfo.source;
 								else
 									packageName = (String) apkInfo.entries;
-								if ( extra.details == null )
+								if ( extra.adConfig == null )
 								{
-									extra.details = new AdConfig ();
-									extra.details.extra = (String) apkInfo.entries;
+									extra.adConfig = new AdConfig ();
+									extra.adConfig.extra = (String) apkInfo.entries;
 								}
 							}
 						}

@@ -74,7 +74,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
                     }
                     // The drawer starts closing first. The add-storage action then runs 150 ms
                     // later on the main panel's handler.
-                    activity.getMainPanel().handler.postDelayed(new ActionTask4(bookmarksDrawer, (byte)3), 150L);
+                    activity.getCurrentGrid().handler.postDelayed(new ActionTask4(bookmarksDrawer, (byte)3), 150L);
                 }
                 else if (itemId == ResourceIds2.menu_create_section) {
                     final ProfileEntry profileEntry = new ProfileEntry();
@@ -124,7 +124,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
                     PreferenceActivity.openSection(activity, 1, null, null);
                 }
                 // Dismisses the popup for every item, including unmatched ids.
-                activity.popupMenu.dismiss();
+                activity.lifecycleHelper.dismiss();
                 return;
             }
             // Any other kind: first is the list of extension items and second is the name field.

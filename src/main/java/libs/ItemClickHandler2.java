@@ -142,7 +142,7 @@ public final class ItemClickHandler2 extends ViewHolder implements Comparable, a
     
     FileEntry vfile = browseActivity.dragHelper.startDrag(view, adapterPosition, true, action);
     
-    browseActivity.dragView.setDragContains(browseActivity.dragHelper.dragContains());
+    browseActivity.pager.setDragContains(browseActivity.dragHelper.dragContains());
     
     // The long click is consumed only when startDrag returned an entry.
     if (vfile != null) {

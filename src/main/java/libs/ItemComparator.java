@@ -50,12 +50,12 @@ public final class ItemComparator implements Comparator {
     public final int compareByPriority(FileEntry fileEntry, FileEntry fileEntry2) {
         int i;
         int i2 = 1;
-        if (StringUtils2.isUrlLike(fileEntry.type) && this.pinnedItems.contains(fileEntry.type)) {
+        if (StringUtils2.isUrlLike(fileEntry.path) && this.pinnedItems.contains(fileEntry.path)) {
             i = 1;
         } else {
             i = 0;
         }
-        if (!(StringUtils2.isUrlLike(fileEntry2.type) && this.pinnedItems.contains(fileEntry2.type))) {
+        if (!(StringUtils2.isUrlLike(fileEntry2.path) && this.pinnedItems.contains(fileEntry2.path))) {
             i2 = 0;
         }
         int i3 = AppContext.level;
@@ -69,8 +69,8 @@ public final class ItemComparator implements Comparator {
         if (i2 != 0) {
             return i2;
         }
-        boolean urlLike = StringUtils2.isUrlLike(fileEntry.type);
-        if (!urlLike == !StringUtils2.isUrlLike(fileEntry2.type)) {
+        boolean urlLike = StringUtils2.isUrlLike(fileEntry.path);
+        if (!urlLike == !StringUtils2.isUrlLike(fileEntry2.path)) {
             i2 = 0;
         } else if (!urlLike) {
             i2 = 1;
@@ -80,18 +80,18 @@ public final class ItemComparator implements Comparator {
         if (i2 != 0) {
             return i2;
         }
-        if (!StringUtils2.isSpecialPrefix(fileEntry.type) && fileEntry.type.length() >= 9) {
-            if (!StringUtils2.isSpecialPrefix(fileEntry2.type) && fileEntry2.type.length() >= 9) {
+        if (!StringUtils2.isSpecialPrefix(fileEntry.path) && fileEntry.path.length() >= 9) {
+            if (!StringUtils2.isSpecialPrefix(fileEntry2.path) && fileEntry2.path.length() >= 9) {
                 // If either type fails the length or prefix test, this step leaves the result at
                 // 0.
-                i2 = this.collator.compare(fileEntry.type.substring(0, 9), fileEntry2.type.substring(0, 9));
+                i2 = this.collator.compare(fileEntry.path.substring(0, 9), fileEntry2.path.substring(0, 9));
             }
         }
         if (i2 != 0) {
             return i2;
         }
-        boolean media = MediaHelper.isMediaCategory(fileEntry.type);
-        i2 = media == MediaHelper.isMediaCategory(fileEntry2.type) ? 0 : !media ? -1 : 1;
+        boolean media = MediaHelper.isMediaCategory(fileEntry.path);
+        i2 = media == MediaHelper.isMediaCategory(fileEntry2.path) ? 0 : !media ? -1 : 1;
         if (i2 != 0) {
             return i2;
         }
@@ -159,12 +159,12 @@ public final class ItemComparator implements Comparator {
             case (byte) 2:
                 // A marked entry with a positive altModified uses it in place of modified.
                 if (!fileEntry.isMarked() || fileEntry.altModified <= 0) {
-                    j = fileEntry.modified;
+                    j = fileEntry.timestamp;
                 } else {
                     j = fileEntry.altModified;
                 }
                 if (!fileEntry2.isMarked() || fileEntry2.altModified <= 0) {
-                    j2 = fileEntry2.modified;
+                    j2 = fileEntry2.timestamp;
                 } else {
                     j2 = fileEntry2.altModified;
                 }
@@ -198,12 +198,12 @@ public final class ItemComparator implements Comparator {
                 return compareByResult(fileEntry, fileEntry2);
             case (byte) 3:
                 if (!fileEntry2.isMarked() || fileEntry2.altModified <= 0) {
-                    j = fileEntry2.modified;
+                    j = fileEntry2.timestamp;
                 } else {
                     j = fileEntry2.altModified;
                 }
                 if (!fileEntry.isMarked() || fileEntry.altModified <= 0) {
-                    j2 = fileEntry.modified;
+                    j2 = fileEntry.timestamp;
                 } else {
                     j2 = fileEntry.altModified;
                 }

@@ -73,7 +73,7 @@ public final class ItemHandler extends ItemType
 				// secondary ends up as the name the rename really produced, and the child path is
 				// built from it.
 				secondary = encryptedFS.rename(fileInfo, encodedName).getFileName();
-				if (fileInfo.isDirectory)
+				if (fileInfo.directory)
 				{
 					java.lang.String childPath = (java.lang.String) output + "/" + (java.lang.String) secondary;
 					java.lang.String childContentPath = contentPath + "/" + primary;
@@ -105,7 +105,7 @@ public final class ItemHandler extends ItemType
 						copyCallback = ((Chord) copyCallback).clone();
 						java.lang.String sqmLogPath = outputPath + "/";
 						((Chord) copyCallback).targetPath = StringUtils2.isEmpty(sqmLogPath) ? null : sqmLogPath;
-						if (fileInfo.isDirectory)
+						if (fileInfo.directory)
 						{
 							// Only the local copy grows, so sibling entries still see the parent
 							// path.
@@ -129,13 +129,13 @@ public final class ItemHandler extends ItemType
 				{
 					// The empty branches filter entries. Only files with an extension, type 32768,
 					// and either a visible parent or includeHidden are inspected.
-					if (fileInfo.isDirectory)
+					if (fileInfo.directory)
 					{
 					}
 					else if (fileInfo.extension.length() == 0)
 					{
 					}
-					else if (fileInfo.fileType != 32768L)
+					else if (fileInfo.blockSize != 32768L)
 					{
 					}
 					else if ((!handler.includeHidden) && fileInfo.getParentPath().contains("/."))

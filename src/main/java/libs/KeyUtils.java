@@ -222,4 +222,51 @@ public abstract class KeyUtils {
             return hasMetaFlag(meta, KeyEvent.META_CTRL_ON) || hasMetaFlag(meta, KeyEvent.META_META_ON);
         }
     }
+
+    /**
+     * Searches the roots' folders (and, when recursive, their subfolders) for the files whose
+     * name holds the query (any name when it is empty), of the category mask (ALL takes every
+     * file, ALL_FOLDER only folders), changed between after and before and sized between bigger
+     * and smaller (a 0 bound is no bound). The found files go to the callback as one list when
+     * the walk ends; a cancelled thread ends it early. The other flags (content, archives,
+     * metadata, print) choose searches this walk leaves to the search service.
+     */
+    public static void startSearch(java.util.ArrayList roots, java.lang.String pattern, java.lang.String query, boolean recursive,
+                                   boolean ignoreNoSearch, int mode, long categoryMask, long before, long after, long bigger,
+                                   long smaller, boolean content, boolean archives, boolean metadata, Action3 callback, boolean print) {
+        java.util.ArrayList<FileInfo> found = new java.util.ArrayList<>();
+        java.util.ArrayDeque<FileInfo> folders = new java.util.ArrayDeque<>();
+        for (Object root : roots) {
+            folders.add((FileInfo) root);
+        }
+        java.lang.String needle = query == null ? "" : query.toLowerCase(java.util.Locale.ROOT);
+        Thread thread = Thread.currentThread();
+        while (!folders.isEmpty() && !thread.isInterrupted()) {
+            FileInfo folder = folders.poll();
+            java.util.ArrayList<FileInfo> children = ConnectionManager.resolve(folder.getPath(), null, true, true).list(folder.getPath());
+            if (children == null) {
+                continue;
+            }
+            for (FileInfo child : children) {
+                boolean dir = child.isDirectory();
+                if (dir && recursive) {
+                    folders.add(child);
+                }
+                if (!needle.isEmpty() && !child.getFileName().toLowerCase(java.util.Locale.ROOT).contains(needle)) {
+                    continue;
+                }
+                if (categoryMask == MediaHelper.ALL_FOLDER ? !dir
+                        : categoryMask != MediaHelper.ALL && (dir || (MediaHelper.getCategoryForExtension(child.extension) & categoryMask) == 0)) {
+                    continue;
+                }
+                long modified = child.timestamp;
+                if ((after > 0 && modified < after) || (before > 0 && modified > before)
+                        || (!dir && ((bigger > 0 && child.size < bigger) || (smaller > 0 && child.size > smaller)))) {
+                    continue;
+                }
+                found.add(child);
+            }
+        }
+        callback.invoke(found);
+    }
 }

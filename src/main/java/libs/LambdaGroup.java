@@ -571,7 +571,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
                         if (DialogHolder.isCancelled())
                             throw new InterruptedException();
                         java.lang.String localPi = AppImpl.preferences.baseUrl();
-                        boolean directory = item.isDirectory;
+                        boolean directory = item.directory;
                         java.lang.String base = TextUtil.encode(name, false, false);
                         HubUtils.update(ConnectionManager.createLink(localPi, base, path, directory));
                     }

@@ -120,7 +120,7 @@ public final class LayoutRunnable implements Runnable {
                     appLists.drawerList.setStackFromBottom(true);
                 }
                 extra = new InterruptibleThread(
-                        new BookmarkTask(this, (byte) 28));
+                        new ActionRunnable(this, (byte) 28));
                 ((InterruptibleThread) extra).start();
 
             } catch (final Throwable e) {

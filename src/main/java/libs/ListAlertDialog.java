@@ -73,7 +73,7 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
      * shares it.
      */
     @Override
-    public boolean isSearchActive() {
+    public boolean isReloadNeeded() {
         return activity.searchActive;
     }
 
@@ -167,7 +167,7 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
     }
 
     @Override
-    public void setSearchActive(boolean enabled) {
+    public void setReloadNeeded(boolean enabled) {
         activity.searchActive = enabled;
     }
 
@@ -181,10 +181,10 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
 
     public final MenuItem2 createCheckItem(int itemId, boolean checked) {
     	// itemId serves both as the item id and as the string resource for its label.
-    	final MenuItem2 menuItem = new MenuItem2(itemId, null, ResHelper.getString(itemId));
+    	final MenuEntry menuItem = new MenuEntry(itemId, null, ResHelper.getString(itemId), null, null);
         
     	menuItem.checkable = true;
-        menuItem.checkIcon = checked ? this.checkedDrawable : this.uncheckedDrawable;
+        menuItem.icon = checked ? this.checkedDrawable : this.uncheckedDrawable;
         
         menuItem.setChecked(checked);
         
@@ -375,4 +375,36 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
         return this.clickListener != null 
         		&& this.clickListener.onLongSelect(this.okButton, position);
     }
+
+    // The names callers use for the members above; each hands on to the fuller one.
+
+    public final void setItems(List items, BufferHelper listener, boolean setIcon) { showList(items, listener, setIcon); }
+
+    public final void setItems(List items, BufferHelper listener, int adapterType, View.OnClickListener clickListener, int iconId, int iconCDs,
+            boolean setIcons, int iconSize, boolean skipMeasure) {
+        setupList(items, listener, adapterType, clickListener, iconId, iconCDs, setIcons, iconSize, skipMeasure);
+    }
+
+    public final void setItems(java.lang.Object[] items, BufferHelper listener) { showArrayItems(items, listener); }
+
+    public final void setStringItems(java.lang.Object[] items, BufferHelper listener) { showArrayItems(items, listener); }
+
+    public final void setArrayItems(java.lang.Object[] items, BufferHelper listener) { showArrayItems(items, listener); }
+
+    public final void setOptions(java.lang.Object[] items, BufferHelper listener) { showArrayItems(items, listener); }
+
+    public final void refresh() { refreshAdapter(); }
+
+    public final void reload() { refreshAdapter(); }
+
+    public final void load() { refreshAdapter(); }
+
+    public final MenuItemAdapter getAdapter() { return getMenuAdapter(); }
+
+    /** Whether choosing an item closes the dialog. */
+    public final void setDismissOnSelect(boolean dismiss) {
+        dismissOnSelect = dismiss;
+    }
+
+    public final void setCloseOnSelection(boolean dismiss) { setDismissOnSelect(dismiss); }
 }

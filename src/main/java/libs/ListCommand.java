@@ -44,11 +44,11 @@ public final class ListCommand extends FtpCommand
                         // Read letters come first, then write letters. Example: a readable and
                         // writable file gives "perm=radfw;", and a readable directory without
                         // write access gives "perm=el;".
-                        sb.append(fileInfo.canRead ? (fileInfo.isDirectory ? "el" : "r") : "");
+                        sb.append(fileInfo.readable ? (fileInfo.directory ? "el" : "r") : "");
                         String writePerms;
-                        if (fileInfo.canWrite)
+                        if (fileInfo.writable)
                         {
-                            if (fileInfo.isDirectory)
+                            if (fileInfo.directory)
                                 writePerms = "fpcm";
                             else
                                 writePerms = "adfw";
@@ -63,7 +63,7 @@ public final class ListCommand extends FtpCommand
                     {
                         sb.append(fact);
                         sb.append("=");
-                        sb.append(DateFormats3.formatTimestamp(fileInfo.lastModified));
+                        sb.append(DateFormats3.formatTimestamp(fileInfo.timestamp));
                         sb.append(";");
                         continue;
                     }
@@ -79,7 +79,7 @@ public final class ListCommand extends FtpCommand
                     {
                         sb.append(fact);
                         sb.append("=");
-                        sb.append(fileInfo.isDirectory ? "dir" : "file");
+                        sb.append(fileInfo.directory ? "dir" : "file");
                         sb.append(";");
                         continue;
                     }
@@ -170,7 +170,7 @@ public final class ListCommand extends FtpCommand
                 case 0:
                 {
                     final StringBuilder sb2 = new StringBuilder();
-                    final String fileName = fileInfo.name;
+                    final String fileName = fileInfo.fileName;
                     // .lnk symlinks get default permissions if none are set and are recorded in
                     // the shared link cache. The lock is needed because that map is static.
                     if (fileInfo.isSymlink() && fileName.endsWith(".lnk"))
@@ -201,7 +201,7 @@ public final class ListCommand extends FtpCommand
                         sb2.append(" ");
                         sb2.append(fileInfo.permissions.getGroupId());
                     }
-                    else if (fileInfo.isDirectory)
+                    else if (fileInfo.directory)
                     {
                         sb2.append("drwxr-xr-x 1 ");
                         sb2.append(ShareUtils.getUserId());
@@ -224,7 +224,7 @@ public final class ListCommand extends FtpCommand
                         sb2.append(" ");
                     sb2.append(sizeText);
                     sb2.append(" ");
-                    final long modified = fileInfo.lastModified;
+                    final long modified = fileInfo.timestamp;
                     String dateText;
                     // A negative modification time is shown as a fixed row of dashes instead of a
                     // date.
@@ -284,7 +284,7 @@ public final class ListCommand extends FtpCommand
                 }
                 case 1:
                 {
-                    final String fileName = fileInfo.name;
+                    final String fileName = fileInfo.fileName;
                     if (isForbiddenName(fileName))
                     {
                         string = null;
@@ -295,7 +295,7 @@ public final class ListCommand extends FtpCommand
                 }
                 default:
                 {
-                    final String fileName = fileInfo.name;
+                    final String fileName = fileInfo.fileName;
                     if (isForbiddenName(fileName))
                         string = null;
                     else

@@ -50,7 +50,7 @@ public final class ListingTask extends ItemType {
                     // counts[0] numbers every entry, files included, so folder keys skip numbers.
                     // For example, a folder after two files gets key prefix$3.
                     counts[0] = counts[0] + 1;
-                    if (gvItem.isDirectory) {
+                    if (gvItem.directory) {
                         java.lang.String key = this.prefix + "$" + counts[0];
                         session.pathMap.put(key, gvItem.source);
                         export.writeFolder(gvItem.getName(), java.lang.String.valueOf(counts[0]));
@@ -66,7 +66,7 @@ public final class ListingTask extends ItemType {
                 }
                 return false;
             default:
-                if ((gvItem.isDirectory || gvItem.isContainer()) && !gvItem.path.startsWith("content://")) {
+                if ((gvItem.directory || gvItem.isContainer()) && !gvItem.path.startsWith("content://")) {
                     this.result = AppImpl.helper.getMount(gvItem.path);
                     DocProvider docProvider = (DocProvider) this.context;
                     SearchResults results = (SearchResults) this.data;

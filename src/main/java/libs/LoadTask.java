@@ -18,7 +18,7 @@ public final class LoadTask implements Runnable {
         java.lang.String str = this.text;
         // Type 14 also refreshes the list, but only when text equals the grid's current path; the
         // grid view, adapter and text must be non-null here.
-        if (type == (byte) 14 && str.equals(drawer.activity.getGridView().getIAdapter().path)) {
+        if (type == (byte) 14 && str.equals(drawer.activity.getGridView().getIAdapter().currentPath)) {
             drawer.listView.refresh(false);
         }
         // Only types 0, 3, 5 and 14 reach load; all others return.

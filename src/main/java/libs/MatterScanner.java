@@ -20,12 +20,12 @@ public final class MatterScanner extends AirPlayScanner {
     private static final String SERVICE_MATTER = "_matter._tcp.local";
     private static final String SERVICE_COMMISSIONING = "_matterc._udp.local";
 
-    public MatterScanner(ChunkWriter chunkWriter) {
+    public MatterScanner(PdfiumEngine chunkWriter) {
         super(chunkWriter);
     }
 
     @Override
-    public final String getName() {
+    public final String getScannerName() {
         return MDNS_TAG;
     }
 
@@ -102,7 +102,6 @@ public final class MatterScanner extends AirPlayScanner {
                 String productId = record.get("pid") != null ? record.get("pid") : record.get("p");
                 String discriminator = record.get("d");
 
-                SharedState sharedState = SharedStates.instance;
                 chunkWriter.invoke(new Object[]{
                         StringUtils2.hashString(ip + port),
                         ip, port, deviceName, model, identifier, vendorId, productId, discriminator

@@ -10,7 +10,7 @@ public final class MediaBuffer implements OutputProvider {
 
     public final java.lang.Object lock;
     public boolean done;
-    public Media media;
+    public ChunkSink media;
     public ByteArrayOutputStream buffer;
     public final java.lang.String sourceName;
 
@@ -57,20 +57,20 @@ public final class MediaBuffer implements OutputProvider {
     }
 
     @Override
-    public final ChunkWriter openOutput() {
+    public final ChunkSink openOutput() {
         synchronized (lock) {
             // checkNotDone takes the same lock again, which Java monitors allow without deadlock.
             checkNotDone();
             ByteArrayOutputStream buffer = this.buffer;
-            // The buffer and Media are created once, so every call returns the same Media writing
+            // The buffer and sink are created once, so every call returns the same sink writing
             // into the same buffer.
             if (buffer == null) {
                 buffer = new ByteArrayOutputStream();
                 this.buffer = buffer;
             }
-            Media media = this.media;
+            ChunkSink media = this.media;
             if (media == null) {
-                media = new Media(buffer);
+                media = new StreamChunkSink(buffer);
                 this.media = media;
             }
             return media;

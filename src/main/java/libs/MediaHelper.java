@@ -350,7 +350,7 @@ public final class MediaHelper {
                             // ancestors are walked but not stored.
                             if (level == 0 || StringUtils2.isBlank(query)) {
                                 created.counts = new Point(0, 0);
-                                created.meta = new AdConfig();
+                                created.adConfig = new AdConfig();
                                 created.flags |= 4;
                                 created.size = 0;
                                 // A new ancestor starts with size 1 for the child that led to it;
@@ -470,7 +470,7 @@ public final class MediaHelper {
                         // As in the folder pass, a search query keeps ancestors out of buffer.
                         if (level == 0 || StringUtils2.isBlank(query)) {
                             stats.counts = new Point(0, 0);
-                            (stats.meta = new AdConfig()).title = parent;
+                            (stats.adConfig = new AdConfig()).title = parent;
                             stats.flags |= 4;
                             stats.size = 0;
 
@@ -493,7 +493,7 @@ public final class MediaHelper {
                     // Sizes of 0 or below are not added to totalSize, but the file still counts in
                     // counts.x.
                     if (fileSize > 0)
-                        stats.totalSize += fileSize;
+                        stats.totalBytes += fileSize;
                     // counts.x grows at every level, so ancestors hold recursive file totals. size
                     // grows only for the direct folder.
                     stats.counts.x += 1;
@@ -507,30 +507,30 @@ public final class MediaHelper {
                         // both the video and audio sets and counts as video.
                         long catId = getCategoryForExtension(ext);
                         if (catId == IMAGE) {
-                            stats.meta.imageCount++;
-                            stats.meta.imageSize += fileSize;
+                            stats.adConfig.imageCount++;
+                            stats.adConfig.imageSize += fileSize;
                         } else if (catId == VIDEO) {
-                            stats.meta.videoCount++;
-                            stats.meta.videoSize += fileSize;
+                            stats.adConfig.videoCount++;
+                            stats.adConfig.videoSize += fileSize;
                         } else if (catId == AUDIO) {
-                            stats.meta.audioCount++;
-                            stats.meta.audioSize += fileSize;
+                            stats.adConfig.audioCount++;
+                            stats.adConfig.audioSize += fileSize;
                         } else if (catId == DOC) {
-                            stats.meta.docCount++;
-                            stats.meta.docSize += fileSize;
+                            stats.adConfig.docCount++;
+                            stats.adConfig.docSize += fileSize;
                         } else if (catId == ARCHIVE) {
-                            stats.meta.archiveCount++;
-                            stats.meta.archiveSize += fileSize;
+                            stats.adConfig.archiveCount++;
+                            stats.adConfig.archiveSize += fileSize;
                         } else if (catId == APK) {
-                            stats.meta.apkCount++;
-                            stats.meta.apkSize += fileSize;
+                            stats.adConfig.apkCount++;
+                            stats.adConfig.apkSize += fileSize;
                         }
 
                     }
                     // lastImageSize is shared by all folders. A folder takes the current file as
                     // its thumbnail when it has none yet (category 0), or when the file is at
                     // least as large as the last file picked for any folder.
-                    if (stats.category == 0 || lastImageSize <= fileSize) {
+                    if (stats.blockSize == 0 || lastImageSize <= fileSize) {
                         if (category == IMAGE
                                 || category == VIDEO
                                 || category == AUDIO
@@ -540,7 +540,7 @@ public final class MediaHelper {
                                 || category == APP
                                 || folderCursor != null) {
                             stats.thumbnailPath = path;
-                            stats.category = category;
+                            stats.blockSize = category;
                             lastImageSize = fileSize;
                         }
                     }
@@ -578,11 +578,11 @@ public final class MediaHelper {
 
                 // Folders that never got a thumbnail keep category 0 and report the requested
                 // category instead.
-                long catId = info.category;
+                long catId = info.blockSize;
                 if (catId <= 0) {
                     catId = category;
                 }
-                long infoCategory = info.category;
+                long infoCategory = info.blockSize;
                 java.lang.String extra = "";
                 // Only typed categories expose the thumbnail path in extra2. Folder stats store
                 // ALL as the category, so their extra2 stays empty.
@@ -603,7 +603,7 @@ public final class MediaHelper {
                                         index++,
                                         info.path,
                                         info.size,
-                                        info.modified / 1000,
+                                        info.timestamp / 1000,
                                         "dir",
                                         catId,
                                         extra,
@@ -613,41 +613,41 @@ public final class MediaHelper {
                                         "",
                                         "",
                                         "",
-                                        info.meta.imageSize
+                                        info.adConfig.imageSize
                                                 + "."
-                                                + info.meta.imageCount
+                                                + info.adConfig.imageCount
                                                 + "."
-                                                + info.meta.videoSize
+                                                + info.adConfig.videoSize
                                                 + "."
-                                                + info.meta.videoCount
+                                                + info.adConfig.videoCount
                                                 + "."
-                                                + info.meta.audioSize
+                                                + info.adConfig.audioSize
                                                 + "."
-                                                + info.meta.audioCount
+                                                + info.adConfig.audioCount
                                                 + "."
-                                                + info.meta.docSize
+                                                + info.adConfig.docSize
                                                 + "."
-                                                + info.meta.docCount
+                                                + info.adConfig.docCount
                                                 + "."
                                                 +
-                                                info.meta.archiveSize
+                                                info.adConfig.archiveSize
                                                 + "."
-                                                + info.meta.archiveCount
-                                                + "." + info.meta.apkSize
-                                                + "." + info.meta.apkCount,
+                                                + info.adConfig.archiveCount
+                                                + "." + info.adConfig.apkSize
+                                                + "." + info.adConfig.apkCount,
                                         "",
                                         "",
-                                        info.totalSize,
+                                        info.totalBytes,
                                         info.counts == null ? null
                                                 : info.counts.x + info.counts.y,
                                         category == DUPLICATES
                                                 || category == APP
                                                 || category == USER_APPS
                                                 ||
-                                                category == SYSTEM_APPS ? info.meta.extra : "",
-                                        info.meta.visible ? "1" : "0",
-                                        info.meta.enabled ? "1" : "0",
-                                        info.meta.expireTime
+                                                category == SYSTEM_APPS ? info.adConfig.extra : "",
+                                        info.adConfig.visible ? "1" : "0",
+                                        info.adConfig.enabled ? "1" : "0",
+                                        info.adConfig.expireTime
 
                                 });
 
@@ -801,7 +801,7 @@ public final class MediaHelper {
                     temp.put(parentPath, dir);
                 }
                 if (info.size > 0)
-                    dir.totalSize += info.size;
+                    dir.totalBytes += info.size;
 
                 dir.counts.x++;
             }
@@ -882,27 +882,27 @@ public final class MediaHelper {
                             new java.lang.Object[]{index++,
                                     info.path,
                                     info.size,
-                                    info.modified / 1000,
-                                    info.isDirectory ? "dir" : "",
+                                    info.timestamp / 1000,
+                                    info.directory ? "dir" : "",
                                     category,
                                     (category == RECENT || category == APP || category == USER_APPS
-                                            || category == SYSTEM_APPS) ? AppImpl.preferences.isShowAlias() ? info.alias : info.name : category == TRASH ? info.trashInfo.parentPath : "",
-                                    category == TRASH ? info.trashInfo.name : info.meta != null ? info.meta.key : "",
-                                    category == TRASH ? info.trashInfo.deleteDate : info.meta != null ? info.meta.description : "",
-                                    category == TRASH ? info.trashInfo.trashPath : info.meta != null ? info.meta.userAgent : "",
-                                    info.meta != null ? info.meta.version : "",
-                                    info.meta != null ? info.meta.hint : "",
-                                    info.meta != null ? info.meta.placement : "",
-                                    info.meta != null ? info.meta.adSource : "",
-                                    info.meta != null ? info.meta.format : "",
-                                    info.meta != null ? info.meta.label : "",
-                                    info.totalSize,
+                                            || category == SYSTEM_APPS) ? AppImpl.preferences.isShowAlias() ? info.alias : info.fileName : category == TRASH ? info.trashInfo.parentPath : "",
+                                    category == TRASH ? info.trashInfo.name : info.adConfig != null ? info.adConfig.key : "",
+                                    category == TRASH ? info.trashInfo.deleteDate : info.adConfig != null ? info.adConfig.description : "",
+                                    category == TRASH ? info.trashInfo.trashPath : info.adConfig != null ? info.adConfig.userAgent : "",
+                                    info.adConfig != null ? info.adConfig.version : "",
+                                    info.adConfig != null ? info.adConfig.hint : "",
+                                    info.adConfig != null ? info.adConfig.placement : "",
+                                    info.adConfig != null ? info.adConfig.adSource : "",
+                                    info.adConfig != null ? info.adConfig.format : "",
+                                    info.adConfig != null ? info.adConfig.label : "",
+                                    info.totalBytes,
                                     info.counts != null ? info.counts.x : null,
                                     (category == DUPLICATES || category == APP || category == USER_APPS
-                                            || category == SYSTEM_APPS) && info.meta != null ? info.meta.extra : "",
-                                    info.meta != null && info.meta.visible ? "1" : "0",
-                                    info.meta != null && info.meta.enabled ? "1" : "0",
-                                    info.meta != null ? info.meta.expireTime : "0"
+                                            || category == SYSTEM_APPS) && info.adConfig != null ? info.adConfig.extra : "",
+                                    info.adConfig != null && info.adConfig.visible ? "1" : "0",
+                                    info.adConfig != null && info.adConfig.enabled ? "1" : "0",
+                                    info.adConfig != null ? info.adConfig.expireTime : "0"
                             });
 
             // The check runs after adding a row, so limit 50 stops after the 51st row. A limit of
@@ -1053,9 +1053,9 @@ public final class MediaHelper {
                 info.size = file.size;
                 info.setLastModified(file.modified);
                 info.sourceKey = file.key;
-                (info.meta = new AdConfig()).description = taskId + "|" + file.label + "|" + file.groupId + "|" + file.primaryId;
-                info.meta.extra = file.hash;
-                info.meta.key = file.key;
+                (info.adConfig = new AdConfig()).description = taskId + "|" + file.label + "|" + file.groupId + "|" + file.primaryId;
+                info.adConfig.extra = file.hash;
+                info.adConfig.key = file.key;
                 result.add(info);
             }
             return buildCursor(listConfig, query, sortType, exprFilter, result, category, limit);
@@ -1174,8 +1174,8 @@ public final class MediaHelper {
                 // APP keeps every package. SYSTEM_APPS keeps those whose meta.enabled is true, and
                 // USER_APPS those where it is false, so meta must be set for both. Cancelling
                 // returns an empty list.
-                if (category != APP && (category != SYSTEM_APPS || !info.meta.enabled)
-                        && (category != USER_APPS || info.meta.enabled)) {
+                if (category != APP && (category != SYSTEM_APPS || !info.adConfig.enabled)
+                        && (category != USER_APPS || info.adConfig.enabled)) {
                     continue;
                 }
                 result.add(info);
@@ -1267,8 +1267,8 @@ public final class MediaHelper {
                                         .getFileInfo(path);
                                 // A folder with no modified time that is not a directory is
                                 // skipped.
-                                if (pathStats.modified <= 0
-                                        && !pathStats.isDirectory) {
+                                if (pathStats.timestamp <= 0
+                                        && !pathStats.directory) {
                                     continue;
                                 }
                                 SdStorage storage = ConnectionManager.emptyHandler;
@@ -1315,8 +1315,8 @@ public final class MediaHelper {
 
                                 FileInfo pathStats = SdStorage
                                         .getFileInfo(matchName);
-                                if (pathStats.modified > 0
-                                        || pathStats.isDirectory) {
+                                if (pathStats.timestamp > 0
+                                        || pathStats.directory) {
                                     SdStorage storage = ConnectionManager.emptyHandler;
                                     if (storage.probe(matchName, new CachePathRule((byte) 2)) != null) {
                                         storage.scan(StringUtils2
@@ -1336,8 +1336,8 @@ public final class MediaHelper {
 
                                 pathStats = SdStorage
                                         .getFileInfo(matchName);
-                                if (pathStats.modified <= 0
-                                        && !pathStats.isDirectory) {
+                                if (pathStats.timestamp <= 0
+                                        && !pathStats.directory) {
                                     continue;
                                 }
 
@@ -1447,22 +1447,22 @@ public final class MediaHelper {
             contents.put("title", info.getFileName());
             contents.put("_size", info.size);
             if (FeatureFlags.hasScopedMediaStore()) {
-                contents.put("date_modified", info.modified / 1000);
+                contents.put("date_modified", info.timestamp / 1000);
             }
 
-            if (info.isDirectory) {
+            if (info.directory) {
                 // 12289 is the format value buildSelection uses to tell folder rows
                 // (format==12289) from files.
                 contents.put("format", 12289);
             }
             java.lang.String nfilePath = info.path;
 
-            Uri mUri = getMediaUri(info.mediaCategory, nfilePath);
+            Uri mUri = getMediaUri(info.blockSize, nfilePath);
             if (mUri != null) {
                 AppContext.resolver.update(mUri, contents, null, null);
                 return mUri;
             } else {
-                mUri = getBaseUri(info.mediaCategory, "EXTERNAL");
+                mUri = getBaseUri(info.blockSize, "EXTERNAL");
                 if (mUri != null)
                     res = AppContext.resolver.insert(mUri, contents);
             }
@@ -1470,7 +1470,7 @@ public final class MediaHelper {
         } catch (Throwable e) {
             Logger3.errorFormat("MediaHelper", "INSERT",
                     StringUtils2.errorMessage(e) + " > "
-                            + info.name);
+                            + info.fileName);
             return null;
         }
 
@@ -2613,11 +2613,11 @@ public final class MediaHelper {
     public static int[] getDimensions(FileInfo file) {
 
         try {
-            if (file.meta == null || StringUtils2.isBlank(file.meta.description))
+            if (file.adConfig == null || StringUtils2.isBlank(file.adConfig.description))
                 return null;
 
             int[] all = new int[4];
-            java.lang.String[] parts = StringUtils2.splitWithCachedPattern(file.meta.description, 4,
+            java.lang.String[] parts = StringUtils2.splitWithCachedPattern(file.adConfig.description, 4,
                     "\\|");
 
             all[0] = AppContext.parseIntOrDefault(0, parts[0]);

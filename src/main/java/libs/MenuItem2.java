@@ -364,4 +364,22 @@ public class MenuItem2 implements Comparable, Checkable {
         boolean checked = this.checked ^ true;
         this.setChecked(checked);
     }
+
+    // The names callers use for the members above; each hands on to the fuller one.
+
+    public Object getArg(int index) { return getData(index); }
+
+    public Object getValue(int index) { return getData(index); }
+
+    public Object getExtra(int index) { return getData(index); }
+
+    public Object get(int index) { return getData(index); }
+
+    public Object getItemAt(int index) { return getData(index); }
+
+    public CharSequence getDescription() { return getSubtitle(); }
+
+    public CharSequence getName() { return getTitle(); }
+
+    public CharSequence getLabel() { return getTitle(); }
 }

@@ -773,7 +773,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			final BaseDialog dlg = new MessageDialog(activity, Strings.get(StringResourceIds.rename), null, 0);
 			dlg.setOkLabelById(StringResourceIds.ok);
 			final FileInfo entry = activity.slider.getCurrentSlider().entry;
-			String fileName = entry.name;
+			String fileName = entry.fileName;
 			// The whole name starts selected, and nonNull keeps a null name from throwing on
 			// length().
 			dlg.addInputWithWatcher(StringResourceIds.enter_name, Strings.get(StringResourceIds.enter_name), true,

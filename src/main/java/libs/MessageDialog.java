@@ -93,12 +93,12 @@ public final class MessageDialog extends OptionDialog
     }
     
     @Override
-    public final boolean getOptionState() {
+    public final boolean isReloadNeeded() {
         return this.activity.optionState;
     }
     
     @Override
-    public final void setOptionState(final boolean optionState) {
+    public final void setReloadNeeded(final boolean optionState) {
         this.activity.optionState = optionState;
     }
 }

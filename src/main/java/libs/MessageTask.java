@@ -137,7 +137,7 @@ public final class MessageTask implements Runnable {
             case 6:
                 FileEntry fileEntry2 = (FileEntry) this.target;
                 Activity activity = (Activity) this.argument;
-                long type = fileEntry2.type;
+                long type = fileEntry2.blockSize;
                 // Only entries of type 32768 or 65536 are asked for details. A null or empty first
                 // detail falls back to the formatted path.
                 java.lang.String[] details = (type == 32768L || type == 65536L) ? DialogHost.getDetails(fileEntry2) : null;

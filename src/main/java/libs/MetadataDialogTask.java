@@ -110,10 +110,10 @@ public final class MetadataDialogTask implements Runnable {
                     DecodeOptions options = new DecodeOptions();
                     // Both requested bounds are dpUnit * 27, giving a square target; for example a
                     // dpUnit of 3 gives 81 by 81. A null result leaves the holder empty.
-                    DecodeResult decoded = thumbBytes == null ? null
-                            : ImageUtils.decodeStream(options, new ByteArraySource(thumbBytes), thumbBytes.length, null,
+                    BitmapHolder decoded = thumbBytes == null ? null
+                            : ImageUtils.decodeWith(options, new ByteArraySource(thumbBytes), thumbBytes.length, null,
                                     thumbSize, thumbSize, ImageUtils.defaultFormat, 1, null);
-                    thumb.image = decoded != null ? decoded.image : null;
+                    thumb.image = decoded != null ? decoded.bitmap : null;
                     // The same holder instance is given to the save task, so both refer to one
                     // preview object.
                     dialogHost1.showDialog(activity1, ok, thumb, true);

@@ -114,7 +114,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
    public final String getDocumentType(String documentId) throws FileNotFoundException {
       String authority = DocProvider.AUTHORITY;
       FileInfo file = this.provider.resolveDocument(documentId);
-      if (file.isDir) {
+      if (file.directory) {
          return "vnd.android.document/directory";
       } else {
          // Directories get the directory type, and files whose extension yields no type fall back

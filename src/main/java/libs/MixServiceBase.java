@@ -1,5 +1,6 @@
 package libs;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -108,7 +109,7 @@ public abstract class MixServiceBase extends Service {
             // The title resource doubles as the notification id, giving each mapped service one
             // slot. Unmapped services share the fallback id.
             final int id = getTitleRes(clz) != 0 ? getTitleRes(clz) : 10903;
-            NotificationHelper.showNotification(AppContext.context, pendingIntent, title, str, true, false, smallIcon, id, true);
+            NotificationHelper.showNotification(AppContext.context, PendingIntent.getBroadcast(AppContext.context, id, pendingIntent, ViewUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)), title, str, true, false, smallIcon, id, true);
         }
     }
 
@@ -179,6 +180,9 @@ public abstract class MixServiceBase extends Service {
             connection.service = null;
         }
     }
+
+    /** Same as {@link #stopBound(Class, MiXServiceConnection)}. */
+    public static void stopWithConnection(Class clz, MiXServiceConnection connection) { stopBound(clz, connection); }
 
     /**
      * Subclasses override this. Returning -1 is mapped to START_NOT_STICKY in onStartCommand.

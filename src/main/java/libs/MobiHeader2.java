@@ -89,7 +89,8 @@ public final class MobiHeader2 extends EncodedContent {
 		if (genericHeader != null) {
 			// EXTH block: 12-byte header, 8 bytes per record plus its data, padded to 4 bytes
 			int pmdbLength = 0;
-			for (ByteSource rec : genericHeader.items) {
+			for (Object recObject : genericHeader.items) {
+			    ByteSource rec = (ByteSource) recObject;
 				pmdbLength += 8 + (rec.data != null ? rec.data.length : 0);
 			}
 			int mod = pmdbLength % 4;
@@ -190,7 +191,8 @@ public final class MobiHeader2 extends EncodedContent {
 			ObjectPool genericHeader = records;
 	        BinaryOutput.writeString("EXTH", 4, os);
 	        int pmdbLength = 0;
-	        for (ByteSource rec : genericHeader.items) {
+	        for (Object recObject : genericHeader.items) {
+	            ByteSource rec = (ByteSource) recObject;
 	        	pmdbLength += 8 + (rec.data != null ? rec.data.length : 0);
 	        }
 	        int mod = pmdbLength % 4;
@@ -202,7 +204,8 @@ public final class MobiHeader2 extends EncodedContent {
 	        BinaryOutput.writeInt(12 + pmdbLength + padding, 4, os);
 	        BinaryOutput.writeInt(genericHeader.items.size(), 4, os);
 
-	        for (ByteSource rec : genericHeader.items) {
+	        for (Object recObject : genericHeader.items) {
+	            ByteSource rec = (ByteSource) recObject;
 	            BinaryOutput.writeInt(rec.type, 4, os);
 	            // Each record's length includes its own 8-byte type and length fields; null data
 	            // counts as 0.
@@ -212,7 +215,8 @@ public final class MobiHeader2 extends EncodedContent {
 	        
 			// Recomputes the same padding as above, bringing the block to a multiple of 4.
 			int total = 0;
-	        for (ByteSource rec : genericHeader.items) {
+	        for (Object recObject : genericHeader.items) {
+	            ByteSource rec = (ByteSource) recObject;
 	        	total += 8 + (rec.data != null ? rec.data.length : 0);
 	        }
 	        int mo = total % 4;

@@ -22,7 +22,7 @@ public final class ModeClickListener implements android.view.View.OnClickListene
 		// Mode 0 runs its task after an 80 ms delay on the host handler.
 		case 0:
 			java.lang.Runnable task = new ActionTask4(owner, (byte) 2);
-			owner.activity.getHost().handler.postDelayed(task, 80L);
+			owner.activity.getCurrentGrid().handler.postDelayed(task, 80L);
 			break;
 		default:
 			// The view is disabled first so repeat clicks cannot fire it again.

@@ -491,7 +491,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                         // An upload happens only when the size or timestamp differ from the values
                         // recorded in the intent. A missing or non-positive "modified" always
                         // counts as changed.
-                        if (entry.size != orig_size || modified <= 0 || entry.modified != modified) {
+                        if (entry.size != orig_size || modified <= 0 || entry.timestamp != modified) {
                             activity.runOnUiThread(new SavingNotice((byte) 2, StringResourceIds.saving));
                             ArchiveOptions.upload(activity, entry, extra_mime, realPath, extra_id, result);
                             return;
@@ -570,7 +570,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                             // resulting zip is what gets shared.
                             if (f.isArchive) {
                                 String t = ShareUtils.getTempDirectory();
-                                t = StringUtils2.joinPath(t, f.name + ".zip");
+                                t = StringUtils2.joinPath(t, f.fileName + ".zip");
                                 OutputStream os = null;
                                 try {
                                     os = ArchiveWalker.openWrite(0L, t);
@@ -733,15 +733,15 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 EditorView editorView = (EditorView) this.second;
                 // The size comes from the temp file, and the modified time comes from the file
                 // open in the editor.
-                return new StreamSlice(t.tempFile.openStream(position), t.tempFile.size, editorView.file.modified);
+                return new StreamSlice(t.tempFile.openStream(position), t.tempFile.size, editorView.file.timestamp);
             case 12:
                 ArchiveOptions options = (ArchiveOptions) this.first;
                 FileEntry fileEntry = (FileEntry) this.second;
-                return new StreamSlice(options.openStream(fileEntry, position), fileEntry.size, fileEntry.modified);
+                return new StreamSlice(options.openStream(fileEntry, position), fileEntry.size, fileEntry.timestamp);
             default:
                 ArchiveOptions reader = (ExtendedArchiveOptions) this.first;
                 FileEntry readEntry = (FileEntry) this.second;
-                return new StreamSlice(reader.openStream(readEntry, position), readEntry.size, readEntry.modified);
+                return new StreamSlice(reader.openStream(readEntry, position), readEntry.size, readEntry.timestamp);
         }
     }
 }

@@ -2,36 +2,38 @@ package libs;
 
 public final class NamedIdentifier implements Comparable
 {
-	public final String identifier;
 	public final String name;
-	public final int code;
-	public final String description;
-	public final int level;
+	public final String type;
+	public final int notNull;
+	public final String defaultValue;
+	public final int primaryKey;
 	public final int hashValue;
 	
 	/**
-	 * The hash is computed once here from the identifier exactly as given.
+	 * A column of a table: its name, type, NOT NULL flag, default value and primary key position
+	 * (as PRAGMA table_info gives them). The hash is computed once here from the name exactly as
+	 * given.
 	 */
-	public NamedIdentifier(int code, int level, String identifier, String name, String description)
+	public NamedIdentifier(int notNull, int primaryKey, String name, String type, String defaultValue)
 	{
-		this.identifier = identifier;
 		this.name = name;
-		this.code = code;
-		this.description = description;
-		this.level = level;
-		this.hashValue = StringUtils.hashString(this.identifier);
+		this.type = type;
+		this.notNull = notNull;
+		this.defaultValue = defaultValue;
+		this.primaryKey = primaryKey;
+		this.hashValue = StringUtils.hashString(this.name);
 	}
 	/**
-	 * Identifier-only form: name and description are empty, code and level are 0.
+	 * Name-only form: type and default value are empty, the flags are 0.
 	 */
-	public NamedIdentifier(String identifier)
+	public NamedIdentifier(String name)
 	{
-		this.identifier = identifier;
-		this.name = "";
-		this.code = 0;
-		this.description = "";
-		this.level = 0;
-		this.hashValue = StringUtils.hashString(this.identifier);
+		this.name = name;
+		this.type = "";
+		this.notNull = 0;
+		this.defaultValue = "";
+		this.primaryKey = 0;
+		this.hashValue = StringUtils.hashString(this.name);
 	}
 	@Override
 	public final int compareTo(Object o)
@@ -39,16 +41,16 @@ public final class NamedIdentifier implements Comparable
 		// Casts without checking, so any other type throws ClassCastException; ordering is
 		// case-sensitive.
 		NamedIdentifier oi = (NamedIdentifier) o;
-		return this.identifier.compareTo(oi.identifier);
+		return this.name.compareTo(oi.name);
 	}
 	@Override
 	public final boolean equals(Object o)
 	{
 		if (o instanceof NamedIdentifier)
 		{
-			// Matching ignores case, while compareTo and the cached hash use the identifier as
+			// Matching ignores case, while compareTo and the cached hash use the name as
 			// given.
-			return ((NamedIdentifier)o).identifier.equalsIgnoreCase(this.identifier);
+			return ((NamedIdentifier)o).name.equalsIgnoreCase(this.name);
 		}
 		return false;
 	}
@@ -60,6 +62,6 @@ public final class NamedIdentifier implements Comparable
 	@Override
 	public final String toString()
 	{
-		return this.identifier;
+		return this.name;
 	}
 }

@@ -36,6 +36,24 @@ public final class NamedText implements Cloneable {
 
     public final Charset charset;
 
+    /** The central directory, once read. */
+    public CentralDirectory centralDirectory;
+
+    /** The end-of-central-directory record, once read (or made for a new archive). */
+    public EndOfCentralDir endRecord;
+
+    /** The password of the archive's encrypted entries, or null. */
+    public char[] password;
+
+    /** Whether the archive carries a stamp (data before the end record, written over by a rewrite). */
+    public boolean hasStamp;
+
+    /** Where the stamp lies. */
+    public FileStamp stamp;
+
+    /** The size to split the archive into when it is written, or -1 for one file. */
+    public long options = -1L;
+
     /**
      * super.clone is shallow, so a clone shares the chars array and every referenced object.
      */

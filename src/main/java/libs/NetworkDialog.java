@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 public final class NetworkDialog extends OptionDialog {
 
-    public final HostAddress originalUrl;
+    public final android.net.Uri originalUrl;
     public final boolean isLocal;
     public final boolean replaceOriginal;
     public final EditText serverField;
@@ -38,7 +38,7 @@ public final class NetworkDialog extends OptionDialog {
 
     public NetworkDialog(Context context,
                          boolean local,
-                         HostAddress url,
+                         android.net.Uri url,
 
                          final CloudScheme cloudScheme,
 
@@ -279,7 +279,7 @@ public final class NetworkDialog extends OptionDialog {
             if (url.endsWith("/")) {
                 url = StringHelper.trimEnds(1, 0, url);
             }
-            HostAddress uri = null;
+            android.net.Uri uri = null;
             try {
                 uri = UriParser.parse(url);
 
@@ -307,7 +307,7 @@ public final class NetworkDialog extends OptionDialog {
             java.lang.String host;
             final java.lang.String d = uri.toString();
             HashMap typeCache = CloudDetector.hostCache;
-            HostAddress parsed_uri = UriParser.parse(d);
+            android.net.Uri parsed_uri = UriParser.parse(d);
             // A resolved type of 53 is rejected like a missing scheme.
             int type = CloudDetector.resolveCloud(parsed_uri);
             if (type == 53) {
@@ -340,7 +340,7 @@ public final class NetworkDialog extends OptionDialog {
                             false);
                     return;
                 }
-                HostAddress newUrl = UriParser
+                android.net.Uri newUrl = UriParser
                         .parse(vp);
                 java.lang.String name = StringUtils2.capitalizeWords(StringUtils2.normalizeForUri(vp, false, false));
                 // File entries are saved with empty user, password and config.
@@ -352,7 +352,7 @@ public final class NetworkDialog extends OptionDialog {
                         "",
                         h.flag,
                         (MenuEntry) h.menuItem,
-                        (HostAddress) h.url,
+                        (android.net.Uri) h.url,
                         h.gridView);
                 Thread mThread = new InterruptibleThread(eTask);
                 mThread.start();
@@ -375,7 +375,7 @@ public final class NetworkDialog extends OptionDialog {
             java.lang.String extra = advancedField.getText().toString().trim();
             // The saved URI keeps only the lowercased scheme and host. A non-root path is carried
             // in the config as "remote=" instead.
-            HostAddress finalUri = UriParser.parse(scheme.toLowerCase(Locale.ROOT), host,
+            android.net.Uri finalUri = UriParser.parse(scheme.toLowerCase(Locale.ROOT), host,
                     null,
                     null,
                     null);
@@ -436,7 +436,7 @@ public final class NetworkDialog extends OptionDialog {
                     config,
                     h.flag,
                     (MenuEntry) h.menuItem,
-                    (HostAddress) h.url,
+                    (android.net.Uri) h.url,
                     h.gridView);
             final Thread thread = new InterruptibleThread(eTask);
             thread.start();

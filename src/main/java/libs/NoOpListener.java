@@ -8,7 +8,7 @@ public final class NoOpListener extends BaseServerConfig {
     public final void handle(PdfiumEngine engine) {
     }
 
-    public NoOpListener(XmlConstants constants) {
+    public NoOpListener(ChunkType constants) {
         super(constants);
     }
 }

@@ -39,13 +39,17 @@ public final class NoekeonXteaEngine implements Codec2 {
    }
 
    /**
-    * Variant 1 returns before allocating any arrays; every other variant gets four-word arrays.
+    * Variant 1 (XTEA) gets a four-word key and the two 32-entry round tables; every other variant
+    * (Noekeon) gets four-word arrays.
     */
    public NoekeonXteaEngine(byte variant) {
       super();
       this.variant = variant;
       switch (variant) {
          case 1:
+            this.state = new int[4];
+            this.roundKeys = new int[32];
+            this.decryptKeys = new int[32];
             return;
          default:
             this.state = new int[4];
@@ -153,7 +157,7 @@ public final class NoekeonXteaEngine implements Codec2 {
             if (params instanceof ByteArrayBlock) {
                this.encrypting = forEncryption;
                this.initialised = true;
-               byte[] k = ((ByteArrayBlock)params).bytes;
+               byte[] k = ((ByteArrayBlock)params).data;
                int[] a;
                (a = this.roundKeys)[0] = readBigEndianWord(0, k);
                a[1] = readBigEndianWord(4, k);
@@ -167,7 +171,7 @@ public final class NoekeonXteaEngine implements Codec2 {
             if (params instanceof ByteArrayBlock) {
                this.encrypting = forEncryption;
                this.initialised = true;
-               byte[] k = ((ByteArrayBlock)params).bytes;
+               byte[] k = ((ByteArrayBlock)params).data;
                int[] a = this.state;
                if (k.length == 16) {
                   int i = 0;
@@ -233,9 +237,9 @@ public final class NoekeonXteaEngine implements Codec2 {
             int[] eKey = this.roundKeys;
             if (this.initialised) {
                if (inOff + 8 > in.length) {
-                  ii3.require("input buffer too short");
+                  DataLengthException.raise("input buffer too short");
                } else if (outOff + 8 > out.length) {
-                  ri0.fail("output buffer too short");
+                  DataLengthException.raise("output buffer too short");
                } else {
                   int v0;
                   int v1;
@@ -270,7 +274,7 @@ public final class NoekeonXteaEngine implements Codec2 {
                   return 8;
                }
             } else {
-               ri0.failState("XTEA not initialised");
+               StateErrors.raise("XTEA not initialised");
             }
 
             // Reached only when an error report returns normally.
@@ -282,13 +286,13 @@ public final class NoekeonXteaEngine implements Codec2 {
       int[] a = this.state;
       int[] k = this.roundKeys;
       if (!this.initialised) {
-         ri0.failState("Noekeon not initialised");
+         StateErrors.raise("Noekeon not initialised");
          return 0;
       } else if (inOff + 16 > in.length) {
-         ii3.require("input buffer too short");
+         DataLengthException.raise("input buffer too short");
          return 0;
       } else if (outOff + 16 > out.length) {
-         ri0.fail("output buffer too short");
+         DataLengthException.raise("output buffer too short");
          return 0;
       } else {
          if (this.encrypting) {

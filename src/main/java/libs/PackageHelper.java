@@ -1137,28 +1137,28 @@ public abstract class PackageHelper {
                         fName = fName + ".apk";
                     }
 
-                    fInfo.details = new AdConfig();
+                    fInfo.adConfig = new AdConfig();
 
-                    fInfo.details.extra = pInfo.packageName;
-                    fInfo.details.description = StringResHelper.normalize(pInfo.versionName + " " + getVersionCode(pInfo));
+                    fInfo.adConfig.extra = pInfo.packageName;
+                    fInfo.adConfig.description = StringResHelper.normalize(pInfo.versionName + " " + getVersionCode(pInfo));
 
                     // enabled carries the system-app flag here, visible whether the app needs
                     // splits.
-                    fInfo.details.enabled = (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
-                    fInfo.details.appInfo = pInfo.applicationInfo;
+                    fInfo.adConfig.enabled = (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
+                    fInfo.adConfig.appInfo = pInfo.applicationInfo;
 
                     if (FeatureFlags.atLeastOreo()) {
 
                         // Oreo exposes split names directly; older releases show it only through
                         // the splits-required meta data, read from either key.
-                        fInfo.details.visible = pInfo.applicationInfo.splitNames != null && pInfo.applicationInfo.splitNames.length > 0;
+                        fInfo.adConfig.visible = pInfo.applicationInfo.splitNames != null && pInfo.applicationInfo.splitNames.length > 0;
 
                     } else if (pInfo.applicationInfo.metaData != null) {
 
-                        fInfo.details.visible = pInfo.applicationInfo.metaData.getBoolean("com.android.vending.splits.required", false);
+                        fInfo.adConfig.visible = pInfo.applicationInfo.metaData.getBoolean("com.android.vending.splits.required", false);
 
-                        if (!fInfo.details.visible) {
-                            fInfo.details.visible = pInfo.applicationInfo.metaData.getBoolean("shadow.bundletool.com.android.vending.splits.required", false);
+                        if (!fInfo.adConfig.visible) {
+                            fInfo.adConfig.visible = pInfo.applicationInfo.metaData.getBoolean("shadow.bundletool.com.android.vending.splits.required", false);
                         }
                     }
 
@@ -1183,9 +1183,9 @@ public abstract class PackageHelper {
                                 }
                                 StorageStats stats = ((StorageStatsManager) storageStatsService).queryStatsForPackage(pInfo.applicationInfo.storageUuid, pInfo.packageName, userHandle);
 
-                                fInfo.details.appSize = stats.getAppBytes();
-                                fInfo.details.cacheSize = stats.getCacheBytes();
-                                fInfo.details.dataSize = stats.getDataBytes();
+                                fInfo.adConfig.appSize = stats.getAppBytes();
+                                fInfo.adConfig.cacheSize = stats.getCacheBytes();
+                                fInfo.adConfig.dataSize = stats.getDataBytes();
                                 sized = true;
                             }
                         } catch (Throwable th) {
@@ -1209,7 +1209,7 @@ public abstract class PackageHelper {
                                 }
                             }
 
-                            fInfo.details.appSize = dSize;
+                            fInfo.adConfig.appSize = dSize;
 
                         } catch (Throwable th) {
                         }
@@ -1236,7 +1236,7 @@ public abstract class PackageHelper {
      */
     public static PackageInfo getPackageInfoFor(final FileInfo fInfo, int mFlag) {
 
-        if (fInfo.isLocal) {
+        if (fInfo.urlLike) {
 
             return getArchiveInfo(fInfo.path, mFlag, fInfo.extension);
         }
@@ -2013,7 +2013,7 @@ public abstract class PackageHelper {
 
             // If the first entry is not base.apk and bundles holds exactly one entry, that entry
             // is renamed base.apk and moved to the front. Callers read index 0 as the base.
-            if (((FileInfo) splitSets.get(0)).name.equalsIgnoreCase("base.apk") == false && bundles.size() == 1) {
+            if (((FileInfo) splitSets.get(0)).fileName.equalsIgnoreCase("base.apk") == false && bundles.size() == 1) {
 
                 FileInfo bundle = ((FileInfo) bundles.get(0));
 
@@ -2074,7 +2074,7 @@ public abstract class PackageHelper {
         try {
 
             for (FileInfo p : (Collection<FileInfo>) getPackages("QUERY_REMNANT_REM_KEY")) {
-                pNames.add(p.details.key);
+                pNames.add(p.adConfig.key);
             }
 
         } catch (Throwable q) {

@@ -29,6 +29,8 @@ public abstract class PageActivity extends BaseActivity {
 	public ViewGroup mainContainer;
 	public MiToggleView backToggle;
 	public ActionReceiver receiver;
+	/** Shows a bar button's name (its tag) on a long press. */
+	public final LongClickHandler longClickListener = new LongClickHandler(this, (byte) 0);
 	public boolean keyLongPressed;
 
 	public static Intent pendingIntent;
@@ -46,7 +48,7 @@ public abstract class PageActivity extends BaseActivity {
 					reattachTopBar();
 
 					if (this instanceof BrowseActivity) {
-						final MiDrawer drawer = ((BrowseActivity) this).drawerHolder.drawer;
+						final MiDrawer drawer = ((BrowseActivity) this).bookmarksDrawer.drawer;
 						if (drawer != null) {
 							drawer.addBarToDrawer();
 						}
@@ -160,11 +162,11 @@ public abstract class PageActivity extends BaseActivity {
 		sdFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		sdFilter.addDataScheme("file");
 
-		ByteUtils3.registerReceiver(this, receiver, sdFilter, 4);
+		ByteUtils3.registerReceiverCompat(this, receiver, sdFilter, 4);
 
 		final IntentFilter mediaFilter = new IntentFilter("com.fenbemex.MEDIA_UPDATED");
 
-		ByteUtils3.registerReceiver(this, receiver, mediaFilter, 4);
+		ByteUtils3.registerReceiverCompat(this, receiver, mediaFilter, 4);
 
 	}
 
@@ -246,14 +248,14 @@ public abstract class PageActivity extends BaseActivity {
 
 	@Override
 	public void onPause() {
-		shownFlag = true;
+		shown = true;
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 
-		shownFlag = false;
+		shown = false;
 
 		// Clearing the flag on resume lets the storage dialog be shown again.
 		if (FeatureFlags.resetStorageDialog()) {
@@ -262,7 +264,7 @@ public abstract class PageActivity extends BaseActivity {
 
 		super.onResume();
 
-		AccessRequester.requestAllFilesAccess();
+		ShizukuClient.requestAllFilesAccess();
 	}
 
 	@Override
@@ -305,7 +307,7 @@ public abstract class PageActivity extends BaseActivity {
 			}
 		}
 
-		prepareWindow();
+		applySystemUiFlags();
 
 		// The layout is inflated only on the first call. Later calls reuse the containers and only
 		// reapply the theme, window, colors and bar.
@@ -324,7 +326,7 @@ public abstract class PageActivity extends BaseActivity {
 			rootContainer.setFocusable(false);
 			rootContainer.setFocusableInTouchMode(false);
 
-			final Method directionMethod = ViewHelper.reflectMethod;
+			final Method directionMethod = MethodCache.layoutDirection;
 			// The top bar is always laid out left to right, whatever the locale.
 			rootContainer.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
@@ -333,12 +335,12 @@ public abstract class PageActivity extends BaseActivity {
 		// BrowseActivity uses its content1 view; other pages reuse mainContainer.
 		extraContainer = this instanceof BrowseActivity ? findViewById(ResourceIds2.content1) : mainContainer;
 
-		final Method insetsMethod = ViewHelper.reflectMethod;
+		final Method insetsMethod = MethodCache.layoutDirection;
 		if (FeatureFlags.fitSystemWindows()) {
 			extraContainer.setFitsSystemWindows(true);
 		}
 
-		setSystemBarColors(SkinManager.getColorValue("TINT_STATUS_BAR", "#000000"),
+		applyStatusNavColors(SkinManager.getColorValue("TINT_STATUS_BAR", "#000000"),
 				SkinManager.getColorValue("TINT_NAVIGATION_BAR", "#000000"));
 
 		reattachTopBar();
@@ -352,7 +354,6 @@ public abstract class PageActivity extends BaseActivity {
 
 	}
 
-	@Override
 	public final void updateBarLayout() {
 
 		// Only non-browse pages get the bar background here. A browse page's drawer gets the same
@@ -369,8 +370,8 @@ public abstract class PageActivity extends BaseActivity {
 
 		if (browseActivity) {
 			final BrowseActivity browse = (BrowseActivity) this;
-			if (browse.drawerHolder != null && browse.drawerHolder.drawer != null) {
-				browse.drawerHolder.drawer.setBarHeight(height);
+			if (browse.bookmarksDrawer != null && browse.bookmarksDrawer.drawer != null) {
+				browse.bookmarksDrawer.drawer.setBarHeight(height);
 			}
 		}
 
@@ -423,7 +424,7 @@ public abstract class PageActivity extends BaseActivity {
 		// back handling.
 		if (keyLongPressed) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-				final AppState appState = AppImpl.appState;
+				final UriDatabase appState = AppImpl.appState;
 				closeActivity();
 				return false;
 			}
@@ -451,4 +452,45 @@ public abstract class PageActivity extends BaseActivity {
 		}
 	}
 
+
+	/** A setting changed on the settings screen; see {@link #onCommand}. */
+	public final void onSettingChanged(final int command, final boolean restart) {
+		onCommand(command, restart);
+	}
+
+	/**
+	 * Redraws what the command names (BrowseActivity tells the commands apart); args[0], when
+	 * given, is the path it concerns. Other pages pass it to the permission hook.
+	 */
+	public void onCommand(final int command, final boolean restart, final String... args) {
+		onPermissionsChanged(command, restart, args);
+	}
+
+	// The names pages use for the bar set-up above; each hands on to the fuller one.
+
+	public final void setupTitleBar(final boolean inflate, final View.OnClickListener listener, final int tag) { setupBackButton(inflate, listener, tag); }
+
+	public final void setTransparent(final boolean inflate, final View.OnClickListener listener, final int tag) { setupBackButton(inflate, listener, tag); }
+
+	public final void showOption(final boolean inflate, final View.OnClickListener listener, final int tag) { setupBackButton(inflate, listener, tag); }
+
+	public final void setupActionBar(final boolean inflate, final View.OnClickListener listener, final int tag) { setupBackButton(inflate, listener, tag); }
+
+	public final void finishTitleBar() { updateBarLayout(); }
+
+	public final void showContent() { updateBarLayout(); }
+
+	public final void finishSetup() { updateBarLayout(); }
+
+	public final void applyTheme() { updateBarLayout(); }
+
+	public final void setupHeader(final boolean inflate, final View.OnClickListener listener, final int tag) { setupBackButton(inflate, listener, tag); }
+
+	public final void finishPage() { closeActivity(); }
+
+	public final void finishWithError() { closeActivity(); }
+
+	public final void addActionButton(final boolean inflate, final View.OnClickListener listener, final int tag) { setupBackButton(inflate, listener, tag); }
+
+	public final void setupToolbar() { updateBarLayout(); }
 }

@@ -40,7 +40,7 @@ public final class PageBuffer {
         if (info.getFileName() != null) {
             i = 140 + (info.getFileName().length() * 2);
         }
-        java.lang.String name = info.name;
+        java.lang.String name = info.fileName;
         if (name != null) {
             i += name.length() * 2;
         }
@@ -81,7 +81,7 @@ public final class PageBuffer {
         if (info.signature != null) {
             i += 32;
         }
-        if (info.metadata != null) {
+        if (info.adConfig != null) {
             i += 48;
         }
         int total = i + 30;

@@ -43,4 +43,35 @@ public abstract class ParametersGenerator {
     public ParametersWithIv getKeyAndIv(int keySize, int ivSize) {
         return makeParametersWithIv(keySize, ivSize);
     }
+
+    /** PKCS#5 password bytes: the low byte of each char. */
+    public static byte[] pkcs5PasswordToBytes(char[] password) {
+        if (password == null) {
+            return new byte[0];
+        }
+        byte[] bytes = new byte[password.length];
+        for (int i = 0; i != bytes.length; i++) {
+            bytes[i] = (byte) password[i];
+        }
+        return bytes;
+    }
+
+    /** PKCS#12 password bytes: big-endian UTF-16 with two zero bytes at the end. */
+    public static byte[] pkcs12PasswordToBytes(char[] password) {
+        if (password == null || password.length == 0) {
+            return new byte[0];
+        }
+        byte[] bytes = new byte[(password.length + 1) * 2];
+        for (int i = 0; i != password.length; i++) {
+            bytes[i * 2] = (byte) (password[i] >>> 8);
+            bytes[i * 2 + 1] = (byte) password[i];
+        }
+        return bytes;
+    }
+
+    /** Writes the password as UTF-8. */
+    public static void writeUtf8(char[] password, java.io.OutputStream out) throws java.io.IOException {
+        java.nio.ByteBuffer utf8 = java.nio.charset.StandardCharsets.UTF_8.encode(java.nio.CharBuffer.wrap(password));
+        out.write(utf8.array(), utf8.arrayOffset(), utf8.limit());
+    }
 }

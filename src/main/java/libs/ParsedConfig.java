@@ -11,7 +11,7 @@ public final class ParsedConfig {
     public ParsedConfig(byte[] configBytes) {
         try {
             this.config = ProtoMessage.parse(
-                    Decoder.decode(configBytes));
+                    Style.fromBytes(configBytes));
         } catch (ClassCastException e) {
             ParseErrors.throwMalformed(e.getMessage(), e);
             throw null;

@@ -1,15 +1,15 @@
 package libs;
 
 public final class ParsedDocument {
-    public final fw root;
+    public final CertificateList root;
 
-    public ParsedDocument(byte[] bytes) {
+    public ParsedDocument(byte[] bytes) throws java.io.IOException {
         ByteSource2 source = new ByteSource2(bytes);
-        fw certList;
+        CertificateList certList;
         try {
             // Malformed input, whether it surfaces as a cast or an argument error, is routed to
             // ParseErrors.throwMalformed with the original exception as cause.
-            certList = fw.g(new Asn1StreamReader(source, null).readNext());
+            certList = CertificateList.parse(new Asn1StreamReader(source, null).readNext());
         } catch (ClassCastException e) {
             ParseErrors.throwMalformed(e.getMessage(), e);
             throw null;
@@ -18,14 +18,14 @@ public final class ParsedDocument {
             throw null;
         }
         root = certList;
-        yt0 extensions = root.ID.extensions;
+        Extras extensions = root.tbsCertificate.extras;
         if (extensions != null) {
-            ExtensionOid oid = extensions.g(ExtensionOid.ENTRY);
+            ExtraEntry oid = extensions.getEntry(ExtensionOid.ENTRY);
             if (oid != null) {
                 boolean flag = ExtensionParser.parseBool(ExtensionOid.decode(oid)).value;
             }
         }
-        DerSequence payload = root.ID.payload;
+        DerSequence payload = root.tbsCertificate.issuer;
     }
 
     /**

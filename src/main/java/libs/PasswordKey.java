@@ -12,7 +12,7 @@ import javax.crypto.spec.PBEKeySpec;
 public class PasswordKey
         implements PBEKey {
     public final String algorithm;
-    public final cz params;
+    public final Marker4 params;
     public final int type;
     public final int keySize;
     public final int macSize;
@@ -27,7 +27,7 @@ public class PasswordKey
             final int macSize,
             final int outputSize,
             final PBEKeySpec spec,
-            final cz params) {
+            final Marker4 params) {
         this.algorithm = algo;
         this.user = oid;
         this.type = type;
@@ -68,28 +68,27 @@ public class PasswordKey
     @Override
     public byte[] getEncoded() {
         byte[] key;
-        // Derived key bytes take precedence; a zz2 wrapper is unwrapped to reach them.
+        // Derived key bytes take precedence; an IV wrapper is unwrapped to reach them.
         if (this.params != null) {
-            if (this.params instanceof zz2) {
-                key = ((ry1) ((zz2) this.params).b).a;
+            if (this.params instanceof ParametersWithIv) {
+                key = ((ByteArrayBlock) ((ParametersWithIv) this.params).parameters).data;
             } else {
-                key = ((ry1) this.params).a;
+                key = ((ByteArrayBlock) this.params).data;
             }
         } else {
             // Without params, the password is converted by type: 2 and 5 have their own
-            // conversions, and every other type uses wg.b.
+            // conversions, and every other type uses the PKCS#5 bytes.
             if (this.type == 2) {
-                key = wg.a(this.spec.getPassword());
+                key = ParametersGenerator.pkcs12PasswordToBytes(this.spec.getPassword());
             } else if (this.type == 5) {
                 final char[] password = this.spec.getPassword();
                 // A null password under type 5 gives an empty key, not null.
                 if (password == null) {
                     key = new byte[0];
                 } else {
-                    String value = ua4.a;
                     ByteArrayOutput output = new ByteArrayOutput();
                     try {
-                        ua4.d(password, output);
+                        ParametersGenerator.writeUtf8(password, output);
                     } catch (IOException e) {
                         // An encoding failure makes this method return null.
                         Errors.fail("cannot encode string to byte array!");
@@ -98,7 +97,7 @@ public class PasswordKey
                     key = output.toByteArray();
                 }
             } else {
-                key = wg.b(this.spec.getPassword());
+                key = ParametersGenerator.pkcs5PasswordToBytes(this.spec.getPassword());
             }
         }
         return key;

@@ -5,7 +5,7 @@ package libs;
  */
 public class Pbkdf2Provider extends CipherProviderBase {
     @Override
-    public final void handle(ConfigurableProvider configurableProvider) {
+    public final void registerAlgorithms(ConfigurableProvider configurableProvider) {
         StringBuilder builder = IntFormatter.registerWithAliasPrefix(Pbkdf2AlgorithmParameters.class, configurableProvider, "AlgorithmParameters.PBKDF2", "Alg.Alias.AlgorithmParameters.");
         User oid = PbeAlgorithmSet.pbkdf2Oid;
         configurableProvider.addAlgorithm("SecretKeyFactory.PBKDF2", IntFormatter.completeAlias(builder, oid, configurableProvider, "PBKDF2", Pbkdf2KeyFactory.class));

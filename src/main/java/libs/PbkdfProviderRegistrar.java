@@ -2,9 +2,9 @@ package libs;
 
 public class PbkdfProviderRegistrar extends ResponseCallback {
     @Override
-    public final void handle(p30 provider) {
+    public final void handle(ConfigurableProvider provider) {
         // Passes the key SecretKeyFactory.PBKDF-OPENSSL together with the OpenSslPbkdfFactory
         // class name.
-        provider.a("SecretKeyFactory.PBKDF-OPENSSL", OpenSslPbkdfFactory.class.getName());
+        provider.addAlgorithm("SecretKeyFactory.PBKDF-OPENSSL", OpenSslPbkdfFactory.class.getName());
     }
 }

@@ -16,7 +16,7 @@ public final class PdfArray extends PdfObject implements Iterable, Flag {
    public final PdfObject getObject(int index) {
       PdfObject item = (PdfObject)this.items.get(index);
       if(item instanceof PdfRefWrapper) {
-         item = ((PdfRefWrapper)item).object;
+         item = ((PdfRefWrapper)item).target;
       }
 
       PdfObject result = item;
@@ -38,14 +38,14 @@ public final class PdfArray extends PdfObject implements Iterable, Flag {
          if(item instanceof PdfDictionary) {
             // Direct dictionaries are written inline. Indirect ones are queued and written as a
             // reference.
-            if(item.direct) {
+            if(item.indirect) {
                pdfWriter.writeDictionary((PdfDictionary)item);
             } else {
                pdfWriter.enqueue(item);
                pdfWriter.writeReference(item);
             }
          } else if(item instanceof PdfRefWrapper) {
-            PdfObject target = ((PdfRefWrapper)item).object;
+            PdfObject target = ((PdfRefWrapper)item).target;
             // A reference to a non-dictionary is written inline. A dictionary target or null
             // target is queued and referenced.
             if(!(target instanceof PdfDictionary) && target != null) {
@@ -90,6 +90,11 @@ public final class PdfArray extends PdfObject implements Iterable, Flag {
 
    public final void addItem(PdfObject item) {
       this.items.add(item);
+   }
+
+   /** The same as {@link #getObject(int)}. */
+   public final PdfObject get(int index) {
+      return getObject(index);
    }
 
    public final PdfObject getItem(int index) {

@@ -634,7 +634,7 @@ public final class PdfReader extends Chunk {
          FileInfo fontInfo = ArchiveWalker.getFileInfo(fontPath);
          // The font is copied into the temp dir once. A file already present under that name is
          // reused as is.
-         File fontFile = new File(ShareUtils.getTempDir(), "temp-" + fontInfo.name);
+         File fontFile = new File(ShareUtils.getTempDir(), "temp-" + fontInfo.fileName);
          if(!fontFile.exists()) {
             ArchiveWalker.copyFile(fontInfo, fontFile.getPath());
          }
@@ -703,9 +703,9 @@ public final class PdfReader extends Chunk {
                pageSizeRec = PageSize.LETTER;
             }
 
-            CosArray box = pageSizeRec.rectangle;
-            float pageWidth = ((NumberBase)box.getItem(2)).floatValue() - ((NumberBase)box.getItem(0)).floatValue();
-            float pageHeight = ((NumberBase)pageSizeRec.rectangle.getItem(3)).floatValue() - ((NumberBase)pageSizeRec.rectangle.getItem(1)).floatValue();
+            PdfArray box = pageSizeRec.rectangle;
+            float pageWidth = ((PdfNumber)box.getItem(2)).floatValue() - ((PdfNumber)box.getItem(0)).floatValue();
+            float pageHeight = ((PdfNumber)pageSizeRec.rectangle.getItem(3)).floatValue() - ((PdfNumber)pageSizeRec.rectangle.getItem(1)).floatValue();
             // The margin is 1/12 of the page width on each side. For a page 612 units wide that is
             // 51, leaving 510 for text.
             float margin = pageWidth / 12.0F;

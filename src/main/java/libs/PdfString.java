@@ -17,7 +17,7 @@ public final class PdfString extends PdfObject {
     }
 
     @Override
-    public final java.lang.Object writeTo(PdfWriter pdfWriter) throws IOException {
+    public final java.lang.Object accept(PdfWriter pdfWriter) throws IOException {
         PdfWriter.writeString(pdfWriter.writer, bytes);
         return null;
     }

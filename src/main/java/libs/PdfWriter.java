@@ -25,6 +25,9 @@ public final class PdfWriter implements Closeable {
     
     public static final byte[] SPACE = { 0x20 };
 
+    /** Between the elements of an array: the same as {@link #SPACE}. */
+    public static final byte[] SEPARATOR = SPACE;
+
     
     public static final byte[] PERCENT = { 0x25 };
 
@@ -120,14 +123,19 @@ public final class PdfWriter implements Closeable {
         this.rawOut = out;
         this.writer = new NewlineOutputStream(rawOut);
         // Offsets are counted from the first byte written through this writer.
-        writer.offset = 0L;
-        writer.lastWasNewline = false;
+        writer.count = 0L;
+        writer.atLineStart = false;
     }
 
     /**
      * Writes a PDF string: as hexadecimal if it contains negative or line break
      * bytes, otherwise as a literal string with escaped special characters.
      */
+    /** The same as {@link #writeLiteralString}. */
+    public static void writeString(OutputStream out, byte[] data) throws IOException {
+        writeLiteralString(out, data);
+    }
+
     public static void writeLiteralString(OutputStream out, byte[] data) throws IOException {
         // A byte with the high bit set (negative as a Java byte), CR or LF switches to the hex
         // form. Otherwise line breaks inside a literal string would be read as end-of-line bytes.
@@ -306,12 +314,12 @@ public final class PdfWriter implements Closeable {
 
         if (idObj instanceof PdfArray) {
             idArray = (PdfArray) idObj;
-            if (idArray.elements.size() == 2) {
+            if (idArray.items.size() == 2) {
                 createId = false;
             }
         }
 
-        if (idArray != null && idArray.elements.size() == 2) {
+        if (idArray != null && idArray.items.size() == 2) {
             createId = false;
         }
 
@@ -360,6 +368,10 @@ public final class PdfWriter implements Closeable {
     /**
      * Writes a reference such as "12 0 R", assigning a number first if the object has none.
      */
+    public final void writeReference(PdfObject obj) throws IOException {
+        writeRef(obj);
+    }
+
     public final void writeRef(PdfObject obj) throws IOException {
         ObjectRef ref = getRef(obj);
         writer.write(StringUtils2.toBytesSafely(java.lang.String.valueOf(ref.number), Charsets.UTF_8));
@@ -431,7 +443,7 @@ public final class PdfWriter implements Closeable {
         indirectStarted.add(obj);
         currentRef = getRef(obj);
 
-        Segment4 ref = new Segment4(writer.offset, obj, currentRef);
+        Segment4 ref = new Segment4(writer.count, obj, currentRef);
 
         xrefEntries.add(ref);
 
@@ -461,7 +473,7 @@ public final class PdfWriter implements Closeable {
         ArrayList refs = xrefEntries;
         Collections.sort(refs);
         Segment4 maxRef = (Segment4) refs.get(refs.size() - 1);
-        dict.putNumber(PdfName.SIZE, maxRef.block.number + 1);
+        dict.putNumber(PdfName.SIZE, maxRef.window.number + 1);
 
         // Prev is removed, and XRefStm too unless this is a full trailer.
         dict.remove(PdfName.PREV);
@@ -492,7 +504,7 @@ public final class PdfWriter implements Closeable {
         Collections.sort(xrefEntries);
 
         // Recorded before the xref keyword is written, for use as the startxref value.
-        xrefOffset = writer.offset;
+        xrefOffset = writer.count;
 
         writer.write(XREF_KEYWORD);
         writer.ensureNewline();
@@ -505,7 +517,7 @@ public final class PdfWriter implements Closeable {
 
         for (int i = 0, len = xrefEntries.size(); i < len; i++) {
             Segment4 ref = (Segment4) xrefEntries.get(i);
-            long refNum = ref.block.number;
+            long refNum = ref.window.number;
             if (refNum == start + 1) {
                 count++;
                 
@@ -546,7 +558,7 @@ public final class PdfWriter implements Closeable {
                 Segment4 ref = (Segment4) xrefEntries.get(xrefIdx++);
 
                 java.lang.String offsetStr = OFFSET_FORMAT.format(ref.offset);
-                java.lang.String genStr = GEN_FORMAT.format(ref.block.generation);
+                java.lang.String genStr = GEN_FORMAT.format(ref.window.generation);
 
                 writer.write(StringUtils2.toBytesSafely(offsetStr, Charsets.UTF_8));
                 writer.write(SPACE);

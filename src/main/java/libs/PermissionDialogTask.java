@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class PermissionDialogTask implements Runnable {
 
-    public final ViewHolder options;
+    public final FileInfoDialog options;
 	
 	public final boolean owner;
 	public final FileEntry item;
@@ -22,7 +22,7 @@ public final class PermissionDialogTask implements Runnable {
     public final int position;
 	public final int flags;
 
-    public PermissionDialogTask(ViewHolder options, boolean owner, FileEntry item, ArrayList files, int position, int flags) {
+    public PermissionDialogTask(FileInfoDialog options, boolean owner, FileEntry item, ArrayList files, int position, int flags) {
 
         this.options = options;
 		this.owner = owner;
@@ -48,7 +48,7 @@ public final class PermissionDialogTask implements Runnable {
         CheckBox _ck = null;
 
         // Recursive option only for directories handled by FileUtils2
-        if (item.isDirectory && item.getFileSystem() instanceof FileUtils2) {
+        if (item.directory && item.getFileSystem() instanceof FileUtils2) {
 
             _dialog.addCheckBox(StringRes.recursive, Dimens.padding);
             // Checkboxes are looked up by the same string id passed to addCheckBox.
@@ -57,7 +57,7 @@ public final class PermissionDialogTask implements Runnable {
 
         CheckBox ckAll = null;
 
-        if (options.multiple) {
+        if (options.multipleItems) {
 
             _dialog.addCheckBox(StringRes.all, Dimens.padding);
             ckAll = (CheckBox)_dialog.findViewById(StringRes.all);

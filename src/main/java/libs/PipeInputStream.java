@@ -53,23 +53,23 @@ public final class PipeInputStream extends InputStream {
         if (buffer == null) {
             pipe = new PipeOutputStream();
             PipeBuffer pipeBuffer = new PipeBuffer();
-            pipeBuffer.closedForWrite = false;
-            pipeBuffer.closedForRead = false;
+            pipeBuffer.closedByWriter = false;
+            pipeBuffer.closedByReader = false;
             pipeBuffer.connected = false;
-            pipeBuffer.readIndex = -1;
-            pipeBuffer.writeIndex = 0;
+            pipeBuffer.writePos = -1;
+            pipeBuffer.readPos = 0;
             // This check runs before buffer is set, so the next read retries the whole set-up.
             if (maxPipeSize <= 0) {
                 ErrorLog.logError("Pipe Size <= 0");
                 return 0;
             }
-            pipeBuffer.data = new byte[maxPipeSize];
+            pipeBuffer.buffer = new byte[maxPipeSize];
             synchronized (pipe) {
                 if (pipe.sink != null || pipeBuffer.connected)
                     throw new IOException("Already connected");
                 pipe.sink = pipeBuffer;
-                pipeBuffer.readIndex = -1;
-                pipeBuffer.writeIndex = 0;
+                pipeBuffer.writePos = -1;
+                pipeBuffer.readPos = 0;
                 pipeBuffer.connected = true;
             }
             buffer = pipeBuffer;

@@ -198,7 +198,7 @@ public final class PlaybackController {
       }
 
       if (this.artwork == null) {
-         Drawable drawable = AppImpl.instance.getIconDrawable(item.entry.thumbKey, true);
+         Drawable drawable = AppImpl.iconLoader.getTypeIcon(item.entry.thumbKey, true);
          if (drawable instanceof BitmapDrawable) {
             this.artwork = ((BitmapDrawable)drawable).getBitmap();
          }
@@ -427,7 +427,7 @@ public final class PlaybackController {
 
                String path = ShareUtils.uriToPath(UrlParams.parse(link));
                FileInfo file = FileInfo.create(path, "", ConnectionManager.resolve(path, null, true, true), false);
-               if (file.category != 32768L && file.category != 65536L && uris.size() != 1) {
+               if (file.blockSize != 32768L && file.blockSize != 65536L && uris.size() != 1) {
                   continue;
                }
 
@@ -458,9 +458,9 @@ public final class PlaybackController {
          String authority = uri.getAuthority();
          String scheme = uri.getScheme();
          if (MediaHelper.getCategoryForMime(item.mimeTypeCache) == 65536L) {
-            item.category = 65536L;
+            item.blockSize = 65536L;
          } else {
-            item.category = 32768L;
+            item.blockSize = 32768L;
          }
 
          String fileName = item.fileName;
@@ -495,7 +495,7 @@ public final class PlaybackController {
                if (this.isHlsPlaylist) {
                   // An HLS playlist becomes a single queue item played through the local proxy.
                   // Its category follows the selected stream's secure flag.
-                  item.category = !this.currentStream.secure ? 32768L : 65536L;
+                  item.blockSize = !this.currentStream.secure ? 32768L : 65536L;
                   this.queue.add(item);
                   index = 0;
                } else {
@@ -508,8 +508,8 @@ public final class PlaybackController {
                         FileInfo entry = FileInfo.create(url, "", ConnectionManager.get(url), false);
                         // Playlist entries of any other category are forced to video so every URL
                         // stays playable.
-                        if (entry.category != 32768L && entry.category != 65536L) {
-                           entry.category = 65536L;
+                        if (entry.blockSize != 32768L && entry.blockSize != 65536L) {
+                           entry.blockSize = 65536L;
                         }
 
                         this.queue.add(entry);
@@ -570,13 +570,13 @@ public final class PlaybackController {
                         // among queued entries.
                         if (!found && entry.id == item.id) {
                            entry = entry.clone();
-                           entry.category = item.category;
+                           entry.blockSize = item.blockSize;
                            entry.mimeTypeCache = item.getMimeTypeByExtension();
                            index = added;
                            found = true;
                         }
 
-                        if (entry.category != 65536L && entry.category != 32768L) {
+                        if (entry.blockSize != 65536L && entry.blockSize != 32768L) {
                            continue;
                         }
 

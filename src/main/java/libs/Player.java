@@ -83,7 +83,7 @@ public class Player {
       mediaPlayer.setOnPreparedListener(new PreparedListener(this));
       mediaPlayer.setOnCompletionListener(new MediaCompletionListener(this));
       mediaPlayer.setOnInfoListener(new InfoListener(this));
-      mediaPlayer.setOnErrorListener(new ErrorListener(this));
+      mediaPlayer.setOnErrorListener(new MediaErrorListener(this));
       mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeListener(this));
       this.mediaPlayer = mediaPlayer;
    }

@@ -33,7 +33,7 @@ public final class PlayerMediaCallback extends MediaSession.Callback {
                     }
                 } else if (anObject.equals("com.fenbemex.ACTION_STOP_NOTIFICATION")) {
                     // The stop only happens if the service is still bound.
-                    final PlayerService playerService = (PlayerService) this.controller.Node.service;
+                    final PlayerService playerService = (PlayerService) this.controller.serviceConnection.service;
                     if (playerService != null) {
                         playerService.stopPlayer();
                     }
@@ -53,23 +53,23 @@ public final class PlayerMediaCallback extends MediaSession.Callback {
     public final void onPause() {
         // When Object is set, commands go to the service, and only while it is connected.
         // Otherwise they are posted to the view's handler.
-        if (this.controller.Object) {
-            if (this.controller.Node.isConnected()) {
-                ((PlayerService) this.controller.Node.service).togglePause(true);
+        if (this.controller.initialized) {
+            if (this.controller.serviceConnection.isConnected()) {
+                ((PlayerService) this.controller.serviceConnection.service).togglePause(true);
             }
-        } else if (this.controller.View != null) {
-            ((Handler) this.controller.View.handler).post(new FlagRunnable(this.controller.View, true, (byte) 11));
+        } else if (this.controller.viewHolder != null) {
+            ((Handler) this.controller.viewHolder.handler).post(new FlagRunnable(this.controller.viewHolder, true, (byte) 11));
         }
     }
 
     @Override
     public final void onPlay() {
-        if (this.controller.Object) {
-            if (this.controller.Node.isConnected()) {
-                ((PlayerService) this.controller.Node.service).togglePause(false);
+        if (this.controller.initialized) {
+            if (this.controller.serviceConnection.isConnected()) {
+                ((PlayerService) this.controller.serviceConnection.service).togglePause(false);
             }
-        } else if (this.controller.View != null) {
-            ((Handler) this.controller.View.handler).post(new FlagRunnable(this.controller.View, false, (byte) 11));
+        } else if (this.controller.viewHolder != null) {
+            ((Handler) this.controller.viewHolder.handler).post(new FlagRunnable(this.controller.viewHolder, false, (byte) 11));
         }
     }
 

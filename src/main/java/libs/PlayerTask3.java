@@ -58,7 +58,7 @@ public final class PlayerTask3 implements Runnable {
                 playerActivity.playPauseButton.setLoading(false);
                 PlaybackController playbackController = AppImpl.piHelper;
                 if (playbackController != null) {
-                    ActionTask task = playbackController.actionTask;
+                    JxlDecoder task = playbackController.decoder;
                     if (task != null) {
                         // The transport-state notifier starts on its own thread, so this UI
                         // callback does not wait for it.

@@ -24,11 +24,11 @@ public final class PreferenceDismissListener implements DialogInterface.OnDismis
         switch (type) {
             case 0:
                 boolean inProgress = PreferenceActivity.updateInProgress;
-                preferenceActivity.dialogShowing = false;
+                preferenceActivity.skinsShown = false;
                 break;
             default:
                 boolean stillInProgress = PreferenceActivity.updateInProgress;
-                preferenceActivity.activeDialog = null;
+                preferenceActivity.listDialog = null;
                 break;
         }
     }

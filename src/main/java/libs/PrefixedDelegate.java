@@ -1,6 +1,6 @@
 package libs;
 
-public final class PrefixedDelegate implements ByteSource {
+public final class PrefixedDelegate extends ByteSource {
     public final ByteSource delegate;
     public final byte[] prefix;
 

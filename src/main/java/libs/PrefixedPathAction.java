@@ -19,7 +19,7 @@ public final class PrefixedPathAction extends ItemType {
         java.lang.String relative = item.path.substring(this.offset);
         java.lang.String target = StringUtils2.join(this.prefix, relative);
 
-        if (item.isDir)
+        if (item.directory)
         {
             ArchiveWalker.openFolder(target);
         }

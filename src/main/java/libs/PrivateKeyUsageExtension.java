@@ -59,13 +59,13 @@ public final class PrivateKeyUsageExtension extends BaseExtension implements Key
             byteWriter2.write(Asn1Set.createTag((byte) 0, false));
             // Skips the first byte, the GeneralizedTime tag, and replaces it with implicit context
             // tag [0]. The notAfter date gets [1] below.
-            byteWriter2.write(byteWriter3.buffer, 1, byteWriter3.count - 1);
+            byteWriter2.write(byteWriter3.getBuffer(), 1, byteWriter3.size() - 1);
         }
         if (notAfter != null) {
             ByteWriter byteWriter4 = new ByteWriter();
             byteWriter4.putDate(notAfter, (byte) 24);
             byteWriter2.write(Asn1Set.createTag((byte) 1, false));
-            byteWriter2.write(byteWriter4.buffer, 1, byteWriter4.count - 1);
+            byteWriter2.write(byteWriter4.getBuffer(), 1, byteWriter4.size() - 1);
         }
         // 48 (0x30) wraps the tagged dates in a SEQUENCE. With only notAfter set, it holds just
         // [1].

@@ -45,7 +45,7 @@ public class RandomAccessStream implements DataOutput, DataInput, Closeable {
 	 * Otherwise the entry comes from DocumentCache. A missing entry throws FileNotFoundException
 	 * unless the mode contains "w", in which case creation is attempted.
 	 */
-	private RandomAccessStream(String path, FileEntry entry, String mode) {
+	private RandomAccessStream(String path, FileInfo entry, String mode) {
 		mMode = mode;
 		try {
 			final boolean remote = StringUtils.isUrlLike(path);
@@ -112,7 +112,7 @@ public class RandomAccessStream implements DataOutput, DataInput, Closeable {
 		}
 	}
 
-	public RandomAccessStream(FileEntry entry, String mode) {
+	public RandomAccessStream(FileInfo entry, String mode) {
 		this(entry.path, entry, mode);
 	}
 
@@ -557,4 +557,7 @@ public class RandomAccessStream implements DataOutput, DataInput, Closeable {
 		throw (T) thrown;
 	}
 
+
+	/** The current position in the file; see {@link #getFilePointer()}. */
+	public long getPosition() { return getFilePointer(); }
 }

@@ -16,7 +16,7 @@ public final class RectRecord extends BaseServerConfig {
         output.writeInt(0);
     }
 
-    public RectRecord(RecordHeader header) {
+    public RectRecord(ChunkType header) {
         super(header);
     }
 }

@@ -73,7 +73,7 @@ public class RegexHolderTwo extends ArchiveOptions
       java.lang.String name = StringUtils2.normalize(relPath, false, false);
       // The cached header is dropped before the protection check, so even a refused move clears
       // it.
-      this.entryCache.remove(sourceEntry.fullPath);
+      this.entryCache.remove(sourceEntry.path);
       if (isProtectedName(name) || isProtectedName(targetPath)) {
         throw new NotAllowedException("");
       }
@@ -101,10 +101,10 @@ public class RegexHolderTwo extends ArchiveOptions
   {
     FileEntry clone;
     clone = backendEntry.clone();
-    if (!clone.isDirectory)
+    if (!clone.directory)
     {
       long size;
-      if (isProtectedName(backendEntry.name)) {
+      if (isProtectedName(backendEntry.fileName)) {
         size = clone.size;
       }
       else {
@@ -273,9 +273,9 @@ public class RegexHolderTwo extends ArchiveOptions
     protectedPath = this.resolvePath(entry.getDisplayPath());
     FileEntry clone;
     clone = entry.clone();
-    if (!clone.isDirectory) {
+    if (!clone.directory) {
       long size;
-      if (isProtectedName(entry.name)) {
+      if (isProtectedName(entry.fileName)) {
         size = clone.size;
       }
       else {
@@ -349,7 +349,7 @@ public class RegexHolderTwo extends ArchiveOptions
     byte[] dirKey = cipher.deriveKey(StringUtils2.getParentName(relPath));
     FileEntry created = backend.createFile(this.rootPath + encPath, progress);
 
-    if (created != null && created.isDirectory) {
+    if (created != null && created.directory) {
       cipher.evictName(encPath);
     }
 
@@ -376,7 +376,7 @@ public class RegexHolderTwo extends ArchiveOptions
   @Override
   public final FileEntry renameEntry(FileEntry entry, java.lang.String newName, ProgressListener progress) throws Exception
   {
-    java.lang.String oldPath = entry.fullPath;
+    java.lang.String oldPath = entry.path;
     java.util.Map cache = this.entryCache;
     // Both the old and the new path lose their cached headers. newName is a full plain path, not a
     // bare name.
@@ -592,7 +592,7 @@ public class RegexHolderTwo extends ArchiveOptions
         throw new IOException("unmounted!");
       }
       resolvedEntry = this.resolveEntry(entry);
-      isProtected = isProtectedName(entry.name);
+      isProtected = isProtectedName(entry.fileName);
     } catch (Throwable e) {
       Logger3.errorFormat("GocryptFsExplorer", "STREAM", StringUtils2.describeError(e));
       return null;
@@ -603,7 +603,7 @@ public class RegexHolderTwo extends ArchiveOptions
         return session.openStream(encryptionType, startOffset, resolvedEntry);
       }
 
-      java.lang.String entryPath = entry.fullPath;
+      java.lang.String entryPath = entry.path;
       byte[] headerBuffer = (byte[]) cacheMap.get(entryPath);
       // Plaintext is split into 4096-byte blocks. For offset 10000: block 2, skip 1808 bytes
       // inside it, ciphertext start 2 * getBlockSize() after the header.
@@ -851,7 +851,7 @@ public class RegexHolderTwo extends ArchiveOptions
     byte[] dirKey = cipher.deriveKey(StringUtils2.getParentName(relPath));
     FileEntry created = backend.createDirectoryMode(StringHelper.concat(new StringBuilder(), this.rootPath, encPath), progress, mode);
 
-    if (created != null && created.isDirectory) {
+    if (created != null && created.directory) {
       cipher.evictName(encPath);
     }
 
@@ -861,7 +861,7 @@ public class RegexHolderTwo extends ArchiveOptions
   @Override
   public final boolean deleteFile(FileEntry entry, int recursive, ProgressListener progress, boolean useSystemTrash) throws Exception
   {
-    this.entryCache.remove(entry.fullPath);
+    this.entryCache.remove(entry.path);
     // Metadata files cannot be deleted one by one through this layer.
     if (isProtectedName(entry.getFileName())) {
       throw new NotAllowedException("");

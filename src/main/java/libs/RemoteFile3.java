@@ -103,10 +103,10 @@ public final class RemoteFile3 {
             // gives 1700000000. accessTime stays null.
             ByteValue atime = new ByteValue(!isPresent()
                     ? 0L
-                    : (file.lastModified / 1000));
+                    : (file.timestamp / 1000));
             ByteValue mtime = new ByteValue(!isPresent()
                     ? 0L
-                    : (file.lastModified / 1000));
+                    : (file.timestamp / 1000));
             stat.createdTime = atime;
             stat.modifiedTime = mtime;
             stat.flags = 0x28 | stat.flags;

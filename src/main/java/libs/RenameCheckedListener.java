@@ -46,11 +46,11 @@ public final class RenameCheckedListener implements RadioGroup.OnCheckedChangeLi
         if (i == StringResourceIds.name) {
             if (StringUtils.isEmpty(text)
                     || this.state.enabled) {
-                if (this.item.isDirectory) {
-                    text = this.item.name;
+                if (this.item.directory) {
+                    text = this.item.fileName;
                 } else
                     text = ShareUtils.getBaseName(this.item);
-            } else if (!this.item.isDirectory
+            } else if (!this.item.directory
                     && text.endsWith("." + this.item.extension)) {
                 text = StringUtils.removeExtension(text);
             }
@@ -59,8 +59,8 @@ public final class RenameCheckedListener implements RadioGroup.OnCheckedChangeLi
         } else if (i == StringResourceIds.full_name) {
             if (StringUtils.isEmpty(text)
                     || this.state.enabled) {
-                text = this.item.name;
-            } else if (!this.item.isDirectory
+                text = this.item.fileName;
+            } else if (!this.item.directory
                     && this.item.extension.length() > 0) {
                 // Adds the extension back, e.g. "song" becomes "song.mp3"; directories and
                 // extensionless files are left as typed.

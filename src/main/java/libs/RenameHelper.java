@@ -26,9 +26,9 @@ import java.util.regex.Pattern;
 public final class RenameHelper {
 
     public BrowseActivity activity;
-    public MessageDialog config;
-    public MiEditText nameField;
-    public SafeRadioGroup provider;
+    public MessageDialog dialog;
+    public MiEditText nameEdit;
+    public SafeRadioGroup radioGroup;
     public boolean enabled;
     /**
      * Used only to test whether a typed name holds at least one token. matches() needs the whole
@@ -53,7 +53,7 @@ public final class RenameHelper {
                 fields.add(14);
                 ArrayList tags = new ArrayList();
                 try {
-                    if (fileInfo.isLocal) {
+                    if (fileInfo.urlLike) {
                         // Local files with flags 32768 or 65536 use queryPrimary. Other local
                         // files use queryMain, and fall back to the tagger addon only when that
                         // returned nothing.
@@ -140,7 +140,7 @@ public final class RenameHelper {
                     boolean mips64 = false;
                     for (int position = 0; position < size; position++) {
                         FileInfo child = (FileInfo) children.get(position);
-                        if (!child.isDirectory) {
+                        if (!child.directory) {
                             continue;
                         }
                         // Longer names are tested first (arm64, x86_64, mips64) because the
@@ -200,14 +200,14 @@ public final class RenameHelper {
 
             // %N keeps a directory's whole name and uses the base name for files.
             String named = result.replace("%F", fileInfo.fileName)
-                    .replace("%N", fileInfo.isDirectory ? fileInfo.fileName : ShareUtils.getBaseName(fileInfo))
+                    .replace("%N", fileInfo.directory ? fileInfo.fileName : ShareUtils.getBaseName(fileInfo))
                     .replace("%E", fileInfo.extension);
             boolean persian = ResHelper.isPersian;
-            long modified = fileInfo.lastModified;
+            long modified = fileInfo.timestamp;
             // Date, time and size go through sanitizePath. Colons in the size are turned into
             // dashes first.
             result = named.replace("%D", StringUtils2.sanitizePath(persian ? new SizeFormatter(modified).format() : ResHelper.formatDateOnly(modified, true)))
-                    .replace("%T", StringUtils2.sanitizePath(ResHelper.formatTimeOnly(fileInfo.lastModified)))
+                    .replace("%T", StringUtils2.sanitizePath(ResHelper.formatTimeOnly(fileInfo.timestamp)))
                     .replace("%S", StringUtils2.sanitizePath(ScreenUtil.formatDecimalSize(2, fileInfo.size).replace(":", "-")));
             if (result.contains("%L")) {
                 String appName = PackageHelper.getAppName(appInfo);
@@ -283,7 +283,7 @@ public final class RenameHelper {
         String string = settings.getProperty("new_name", null);
         // Package data is loaded only for non-directory .apk files. Every other file passes null,
         // so the app tokens take their fallbacks.
-        final boolean equals = !fileInfo.isDirectory && "apk".equalsIgnoreCase(fileInfo.extension);
+        final boolean equals = !fileInfo.directory && "apk".equalsIgnoreCase(fileInfo.extension);
         PackageInfo packageInfo;
         ApplicationInfo fillApplicationInfo;
         if (equals) {
@@ -339,7 +339,7 @@ public final class RenameHelper {
                 break;
             }
             case 4: {
-                if (fileInfo.isDirectory || !equals) {
+                if (fileInfo.directory || !equals) {
                     // Mode 4 applies only to apk files. Everything else gets a null name.
                     string = null;
                     break;

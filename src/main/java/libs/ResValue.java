@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Wraps a raw int value with a type byte that selects how format renders it.
  */
-public final class ResValue extends DataSource {
+public final class ResValue extends ResEntry {
     /**
      * Type 0 renders as an empty string whatever the value, so -1 never shows.
      */

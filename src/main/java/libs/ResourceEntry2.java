@@ -6,7 +6,7 @@ public class ResourceEntry2 {
     public char size;
     public char flags;
     public java.lang.String key;
-    public DataSource value;
+    public ResEntry value;
 
     public java.lang.String resolve(FormatContext context, Locale locale) {
         return value != null ? value.format(context, locale) : "null";

@@ -2,7 +2,7 @@ package libs;
 
 import java.util.Locale;
 
-public final class ResourceValueFormatter extends DataSource {
+public final class ResourceValueFormatter extends ResEntry {
     public final short type;
 
     public ResourceValueFormatter(int data, short shortProperty) {

@@ -14,7 +14,7 @@ public class ReversingSignature extends SignatureEngine {
 
     @Override
     public final byte[] engineSign() throws SignatureException {
-        byte[] bytes = Page.parse(super.engineSign()).getOctets();
+        byte[] bytes = ((Page) Page.parse(super.engineSign())).getOctets();
         byte[] bytes2 = bytes;
         reverseBytes(bytes);
         try {

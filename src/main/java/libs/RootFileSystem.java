@@ -56,29 +56,29 @@ public final class RootFileSystem extends RootShell2 {
     public static FileInfo toFileInfo(MixBox$FileData fileData, String parentPath) {
         String parent = parentPath == null ? "/" : parentPath;
         FileInfo fi = FileInfo.create(StringUtils2.joinPath(parent, fileData.name), "", ConnectionManager.emptyHandler, fileData.isdir);
-        fi.isFile = !fi.isDir;
+        fi.isFile = !fi.directory;
         if (!StringUtils2.isBlank(fileData.linkedTo)) {
-            fi.symlinkTarget = fileData.linkedTo;
+            fi.linkTarget = fileData.linkedTo;
         }
         fi.setLastModified(fileData.timestamp);
         fi.accessTime = fileData.atime;
         fi.changeTime = fileData.ctime;
         fi.preview = null;
-        fi.size = fi.isDir ? 0 : fileData.size;
+        fi.size = fi.directory ? 0 : fileData.size;
         // Children of /storage/self/primary keep it as their storage root. That path itself is
         // shown as a link to the primary storage path, replacing any reported link target.
         if (parentPath != null && parentPath.startsWith("/storage/self/primary")) {
             fi.storageRoot = "/storage/self/primary";
         } else if (fi.path.equals("/storage/self/primary")) {
-            fi.symlinkTarget = StorageRegistry.getPrimaryPath();
+            fi.linkTarget = StorageRegistry.getPrimaryPath();
         }
         // With full access the reported read and write bits are ignored and both are forced true.
         if (FeatureFlags.hasFullAccess()) {
-            fi.canRead = true;
-            fi.canWrite = true;
+            fi.readable = true;
+            fi.writable = true;
         } else {
-            fi.canRead = fileData.read;
-            fi.canWrite = fileData.write;
+            fi.readable = fileData.read;
+            fi.writable = fileData.write;
         }
         return fi;
     }
@@ -286,7 +286,7 @@ public final class RootFileSystem extends RootShell2 {
                 String candPath = (String) iterator2.next();
                 FileInfo candidate = FileInfo.create(candPath, "", ConnectionManager.emptyHandler, true);
                 if (candidate.getDisplayPath().equals("/storage/self/primary")) {
-                    candidate.symlinkTarget = StorageRegistry.getPrimaryPath();
+                    candidate.linkTarget = StorageRegistry.getPrimaryPath();
                 }
                 if (visitor.isGvType(candidate)) return candidate;
             }
@@ -343,21 +343,21 @@ public final class RootFileSystem extends RootShell2 {
     public final void deleteFile(FileInfo entry) {
         // Adjusts owner and mode of entry; nothing is removed here. Entries with no known
         // permissions are left untouched.
-        if (entry.perms == null) return;
+        if (entry.permissions == null) return;
         String entryPath = entry.path;
         String parentDir = entry.getRealPath();
         if (!StorageRegistry.isUnder(parentDir, "/data/data") && !parentDir.startsWith("/data/user")) {
             // Outside app data, system priv-app and system_ext paths and any non-directory .apk
             // get owner 0:0, with mode 755 for directories and 644 otherwise.
-            if (entryPath.startsWith("/system/product/priv-app/") || entryPath.startsWith("/system/priv-app/") || entryPath.startsWith("/system/system_ext/") || entryPath.startsWith("/system_ext/priv-app/") || !entry.isDir && "apk".equalsIgnoreCase(entry.extension)) {
+            if (entryPath.startsWith("/system/product/priv-app/") || entryPath.startsWith("/system/priv-app/") || entryPath.startsWith("/system/system_ext/") || entryPath.startsWith("/system_ext/priv-app/") || !entry.directory && "apk".equalsIgnoreCase(entry.extension)) {
                 boolean chownOk = chownFile(entry.path, false, 0, 0);
-                Permissions oldPerms = entry.perms;
-                boolean chmodOk = chmodFile(entry.isDir ? 755 : 644, entry.path, false);
+                Permissions oldPerms = entry.permissions;
+                boolean chmodOk = chmodFile(entry.directory ? 755 : 644, entry.path, false);
                 String ownerName = "root";
                 if (chmodOk) {
                     // The first flag character (the file type) is kept. Owner and group names
                     // change only if chown succeeded.
-                    if (oldPerms != null) entry.setPermissions(new StringBuilder().append(oldPerms.flags.charAt(0)).append(entry.isDir ? "rwxr-xr-x" : "rw-r--r--").toString(), chownOk ? ownerName : oldPerms.getOwnerName(), chownOk ? ownerName : oldPerms.getGroupName());
+                    if (oldPerms != null) entry.setPermissions(new StringBuilder().append(oldPerms.flags.charAt(0)).append(entry.directory ? "rwxr-xr-x" : "rw-r--r--").toString(), chownOk ? ownerName : oldPerms.getOwnerName(), chownOk ? ownerName : oldPerms.getGroupName());
                     return;
                 }
                 if (chownOk && oldPerms != null) entry.setPermissions(oldPerms.flags, ownerName, ownerName);
@@ -371,20 +371,20 @@ public final class RootFileSystem extends RootShell2 {
             if (ancestor == null || !ancestor.path.equals(parentDir)) cachedParentEntry = getFile(parentDir);
             ancestor = cachedParentEntry;
             // With no lookup result or an owner id of -1, only the 644 step below runs.
-            if (ancestor != null && ancestor.perms != null && ancestor.perms.getOwnerId() != -1) {
-                boolean chownOk = chownFile(entry.path, false, ancestor.perms.getOwnerId(), ancestor.perms.getGroupId());
-                Permissions oldPerms = entry.perms;
-                if (chmodFile(RootShell2.parseOctalMode(ancestor.perms.flags), entry.path, false)) {
-                    if (oldPerms != null) entry.setPermissions(oldPerms.flags.charAt(0) + ancestor.perms.flags.substring(1), chownOk ? ancestor.perms.getOwnerName() : oldPerms.getOwnerName(), chownOk ? ancestor.perms.getGroupName() : oldPerms.getGroupName());
+            if (ancestor != null && ancestor.permissions != null && ancestor.permissions.getOwnerId() != -1) {
+                boolean chownOk = chownFile(entry.path, false, ancestor.permissions.getOwnerId(), ancestor.permissions.getGroupId());
+                Permissions oldPerms = entry.permissions;
+                if (chmodFile(RootShell2.parseOctalMode(ancestor.permissions.flags), entry.path, false)) {
+                    if (oldPerms != null) entry.setPermissions(oldPerms.flags.charAt(0) + ancestor.perms.flags.substring(1), chownOk ? ancestor.permissions.getOwnerName() : oldPerms.getOwnerName(), chownOk ? ancestor.permissions.getGroupName() : oldPerms.getGroupName());
                     return;
                 }
-                if (chownOk && oldPerms != null) entry.setPermissions(oldPerms.flags, ancestor.perms.getOwnerName(), ancestor.perms.getGroupName());
+                if (chownOk && oldPerms != null) entry.setPermissions(oldPerms.flags, ancestor.permissions.getOwnerName(), ancestor.permissions.getGroupName());
                 return;
             }
         }
         // Fallback sets mode 644 unless it is already -rw-r--r--. perms cannot be null here
         // because of the first check.
-        if (!"-rw-r--r--".equals(entry.getModeString()) && chmodFile(644, entry.path, false)) entry.perms.flags = "-rw-r--r--";
+        if (!"-rw-r--r--".equals(entry.getModeString()) && chmodFile(644, entry.path, false)) entry.permissions.flags = "-rw-r--r--";
     }
 
     @Override
@@ -424,7 +424,7 @@ public final class RootFileSystem extends RootShell2 {
                 if (fi != null) return fi;
             }
             // MixBox copies from the display path, and "r" is passed only for directories.
-            MixBox$FileData fileData = MixBox.cp(source.getDisplayPath(), name, source.isDir ? "r" : "", 0, null);
+            MixBox$FileData fileData = MixBox.cp(source.getDisplayPath(), name, source.directory ? "r" : "", 0, null);
             if (fileData != null) return toFileInfo(fileData, StringUtils2.parentOf(name));
         } catch (Throwable ex) {
             AppLog.errorTagged("ROOT", StringUtils2.toErrorText(ex));

@@ -851,7 +851,7 @@ public final class RootShell extends RootShell2 {
 			}
 		}
 		// Mount points listed in the "blacklist_mounts" setting are never remounted
-		AppSettings appSettings = AppImpl.preferences;
+		Settings2 appSettings = AppImpl.preferences;
 		if (appSettings.blacklistMounts == null) {
 			try {
 				appSettings.blacklistMounts = StringUtils2.splitByChar(',', 0, 0, appSettings.sharedPreferences.getString("blacklist_mounts", ""));

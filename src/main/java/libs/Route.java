@@ -4,11 +4,11 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 
 public final class Route {
-    public final Address address;
+    public final HttpClient address;
     public final Proxy proxy;
     public final InetSocketAddress socketAddress;
 
-    public Route(Address address, Proxy proxy, InetSocketAddress socketAddress) {
+    public Route(HttpClient address, Proxy proxy, InetSocketAddress socketAddress) {
         // Only socketAddress is checked here, yet equals and hashCode also dereference address and
         // proxy.
         if (socketAddress == null) {

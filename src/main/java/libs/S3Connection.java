@@ -360,7 +360,7 @@ public final class S3Connection extends NetFileSystem {
                 if (queryEntry != null) {
                     countingIn.length = queryEntry.size;
                     countingIn.name = queryEntry.getFileName();
-                    countingIn.modified = queryEntry.lastModified;
+                    countingIn.modified = queryEntry.timestamp;
                     countingIn.mimeType = queryEntry.mimeTypeCache;
                 } else {
                     countingIn.length = (long) openUriInput.available();

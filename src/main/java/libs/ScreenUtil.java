@@ -7,7 +7,8 @@ import android.util.DisplayMetrics;
 /**
  * Screen sizes, paddings, text sizes and size formatting. The values read from the dimension
  * resources live in {@link Dimens}; this class adds the names most callers use and the sizes
- * derived from them, kept in step by {@link #update()}.
+ * derived from them, kept in step by {@link #update()}. The paddings, text sizes and button width
+ * that callers also read through Dimens are declared there.
  */
 public abstract class ScreenUtil extends Dimens {
     /** True while the sizes follow the configuration, so a configuration change calls update. */
@@ -19,13 +20,13 @@ public abstract class ScreenUtil extends Dimens {
     /** Line and corner sizes in pixels. */
     public static int lineWidth, cornerUnit;
     /** Paddings and spacings in pixels. */
-    public static int padding, smallPadding, spacing, iconSpacing, menuIndent, barPadding, gridMargin, baseSize;
+    public static int spacing, iconSpacing, menuIndent, barPadding, gridMargin, baseSize;
     /** Text sizes in pixels. */
-    public static int textSize, textSizeSmall, smallTextSize, textSizePrimary, textSizeSecondary,
+    public static int textSizeSmall, textSizePrimary, textSizeSecondary,
             textSizeLarge, textSizeInput, informationTextSize, detailsTextSize, subtitleTextSize,
             additionalExtraSmallTextSize, defaultFontSize;
     /** Widths and heights of bars, buttons, dialogs and grid cells in pixels. */
-    public static int buttonWidth, breadcrumbHeight, barHeight, dialogMinWidth, baseCellWidth, columnWidth;
+    public static int breadcrumbHeight, barHeight, dialogMinWidth, baseCellWidth, columnWidth;
     /** Icon and thumbnail sizes in pixels. */
     public static int iconSize, iconUnit, thumbUnit, thumbBaseSize;
     /** The divisor of the small text size that gives the size of grid badges. */

@@ -35,7 +35,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
     public static boolean restoreFromTrash(SizeInfo info, TagHelper listener) {
         FileNode fileNode = ConnectionManager.get(info.name);
         FileInfo create = FileInfo.create(info.name, "", fileNode, info.directory);
-        create.modifiedMs = info.modified;
+        create.timestamp = info.modified;
         create.setSize(info.size);
         FileInfo fileInfo = null;
         try {
@@ -70,7 +70,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
             }
             FileNode fileNode = ConnectionManager.get(info.name);
             FileInfo create = FileInfo.create(info.name, "", fileNode, info.directory);
-            create.modifiedMs = info.modified;
+            create.timestamp = info.modified;
             create.setSize(info.size);
             if (create.hasFlag(0)) {
                 finishRestore(create, null, listener);
@@ -86,7 +86,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
         java.lang.String str = info.name;
         fileNode.prepareCopy(StringUtils.canonicalPath(str), new ProgressCallbackAdapter(listener, (byte) 0));
         FileInfo create = FileInfo.create(str, "", fileNode, info.directory);
-        create.modifiedMs = info.modified;
+        create.timestamp = info.modified;
         create.setSize(info.size);
         FileInfo fileInfo = null;
         try {
@@ -208,7 +208,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                         bufferedWriter.newLine();
                     }
                 }
-                if (fileInfo.folder) {
+                if (fileInfo.directory) {
                     readTrashInfo.size.y = 1;
                 } else {
                     readTrashInfo.size.x = 1;
@@ -266,7 +266,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                     java.lang.String readToString = FeatureFlags.readToString(create.openInput(0L), 1024);
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        readToString = readToString.replace(((FileInfo) it.next()).meta.text(), "");
+                        readToString = readToString.replace(((FileInfo) it.next()).adConfig.text(), "");
                     }
                     if (StringUtils.isBlank(readToString.trim())) {
                         ArchiveWalker.checkEntry(str);
@@ -287,7 +287,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
         java.lang.String str = info.parentPath;
         java.lang.String str2 = info.name;
         FileInfo create = FileInfo.create(str + "/" + StringUtils.toFileName(str2, false, false), "", options, info.directory);
-        create.modifiedMs = info.modified;
+        create.timestamp = info.modified;
         create.setSize(info.size);
         FileInfo fileInfo2;
         try {
@@ -583,7 +583,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                 }
                 // everything after the first 30 entries is removed
                 if (i >= 30 && fileInfo.delete()) {
-                    Log2.applyResult(fileInfo, fileInfo.folder);
+                    Log2.applyResult(fileInfo, fileInfo.directory);
                 }
                 i++;
             }

@@ -39,7 +39,7 @@ public final class SearchRunnable implements Runnable {
                 if (gridView != null) {
                     GridBase iAdapter = gridView.getIAdapter();
                     if (iAdapter != null) {
-                        java.lang.String path = iAdapter.path;
+                        java.lang.String path = iAdapter.currentPath;
                         if (!StringUtils2.isEmpty(path)) {
                             android.net.Uri uri = UrlParams.parse(path);
                             java.lang.String queryParameter = uri.getQueryParameter("text");

@@ -16,11 +16,11 @@ import java.util.Queue;
 public final class SentinelList extends AbstractSequentialList implements List, Queue, Cloneable, Serializable {
     public transient int size;
     // Sentinel node: its next node is the first element, its previous node the last.
-    public transient Dispatcher header;
+    public transient SentinelNode header;
 
     public SentinelList() {
         this.size = 0;
-        Dispatcher primaryStage = new Dispatcher(null, null, null, (byte) 18);
+        SentinelNode primaryStage = new SentinelNode(null, null, null, (byte) 18);
         this.header = primaryStage;
         primaryStage.secondary = primaryStage;
         primaryStage.tertiary = primaryStage;
@@ -69,7 +69,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
 
     @Override // java.util.AbstractSequentialList, java.util.List
     public final void add(int i, Object obj) {
-        Dispatcher rVar;
+        SentinelNode rVar;
         if (i < 0 || i > this.size) {
             TaggedFunction.throwOutOfBounds();
             return;
@@ -78,7 +78,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
         // A negative i3 means the walk starts from the front. For size 5, i=1 walks forward 2
         // steps to index 1, and i=4 walks back 1 step to index 4.
         int i3 = i < i2 / 2 ? -1 : 0;
-        Dispatcher primary = this.header;
+        SentinelNode primary = this.header;
         if (i3 < 0) {
             for (int i4 = 0; i4 <= i; i4++) {
                 primary = primary.tertiary;
@@ -91,8 +91,8 @@ public final class SentinelList extends AbstractSequentialList implements List, 
         }
         // The new node goes before the node at index i. When i equals size no steps are taken and
         // it goes before the header, so it becomes last.
-        Dispatcher rVar2 = primary.secondary;
-        Dispatcher outputDecoder = new Dispatcher(obj, rVar2, primary, (byte) 18);
+        SentinelNode rVar2 = primary.secondary;
+        SentinelNode outputDecoder = new SentinelNode(obj, rVar2, primary, (byte) 18);
         rVar2.tertiary = outputDecoder;
         rVar = outputDecoder;
         primary.secondary = rVar;
@@ -124,7 +124,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
         if (collection == this) {
             collection = new ArrayList(collection);
         }
-        Dispatcher primary = this.header;
+        SentinelNode primary = this.header;
         int i3 = this.size;
         // Both walks stop on the node before index i, or on the header when i is 0. For size 4 and
         // i=3, the backward walk takes 2 steps to index 2.
@@ -139,10 +139,10 @@ public final class SentinelList extends AbstractSequentialList implements List, 
                 i3--;
             }
         }
-        Dispatcher tertiaryStage = primary.tertiary;
-        Dispatcher rVar = primary;
+        SentinelNode tertiaryStage = primary.tertiary;
+        SentinelNode rVar = primary;
         for (Object obj2 : collection) {
-            Dispatcher outputDecoder = new Dispatcher(obj2, rVar, null, (byte) 18);
+            SentinelNode outputDecoder = new SentinelNode(obj2, rVar, null, (byte) 18);
             rVar.tertiary = outputDecoder;
             rVar = outputDecoder;
         }
@@ -166,13 +166,13 @@ public final class SentinelList extends AbstractSequentialList implements List, 
         }
         // Nodes are chained after the current last node, and the header is relinked once at the
         // end.
-        Dispatcher primary = this.header.secondary;
+        SentinelNode primary = this.header.secondary;
         for (Object obj : collection) {
-            Dispatcher outputDecoder = new Dispatcher(obj, primary, null, (byte) 18);
+            SentinelNode outputDecoder = new SentinelNode(obj, primary, null, (byte) 18);
             primary.tertiary = outputDecoder;
             primary = outputDecoder;
         }
-        Dispatcher rVar = this.header;
+        SentinelNode rVar = this.header;
         primary.tertiary = rVar;
         rVar.secondary = primary;
         this.size += size;
@@ -193,7 +193,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
         // Only the header is relinked. Clearing an empty list leaves modCount unchanged.
         if (this.size > 0) {
             this.size = 0;
-            Dispatcher rVar = this.header;
+            SentinelNode rVar = this.header;
             rVar.tertiary = rVar;
             rVar.secondary = rVar;
             this.modCount++;
@@ -207,7 +207,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
             obj.size = 0;
             // super.clone copies the header reference, so the copy needs its own header before
             // addAll, or it would link into this list's nodes.
-            Dispatcher primary = new Dispatcher(null, null, null, (byte) 18);
+            SentinelNode primary = new SentinelNode(null, null, null, (byte) 18);
             obj.header = primary;
             primary.secondary = primary;
             obj.header.tertiary = primary;
@@ -222,7 +222,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
 
     @Override // java.util.List, java.util.Collection
     public final boolean contains(Object obj) {
-        Dispatcher primary = this.header.tertiary;
+        SentinelNode primary = this.header.tertiary;
         // A null search matches null elements by identity, since equals cannot be called on null.
         if (obj == null) {
             while (primary != this.header) {
@@ -244,8 +244,8 @@ public final class SentinelList extends AbstractSequentialList implements List, 
 
     @Override // java.util.Queue
     public final Object element() {
-        Dispatcher rVar = this.header;
-        Dispatcher primary = rVar.tertiary;
+        SentinelNode rVar = this.header;
+        SentinelNode primary = rVar.tertiary;
         if (primary != rVar) {
             return primary.primary;
         }
@@ -256,7 +256,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
 
     @Override // java.util.List
     public final Object get(int i) {
-        Dispatcher primary;
+        SentinelNode primary;
         if (i < 0 || i >= this.size) {
             TaggedFunction.throwOutOfBounds();
             return null;
@@ -279,8 +279,8 @@ public final class SentinelList extends AbstractSequentialList implements List, 
     }
 
     public final Object getFirst() {
-        Dispatcher rVar = this.header;
-        Dispatcher primary = rVar.tertiary;
+        SentinelNode rVar = this.header;
+        SentinelNode primary = rVar.tertiary;
         if (primary != rVar) {
             return primary.primary;
         }
@@ -289,8 +289,8 @@ public final class SentinelList extends AbstractSequentialList implements List, 
     }
 
     public final Object getLast() {
-        Dispatcher rVar = this.header;
-        Dispatcher primary = rVar.secondary;
+        SentinelNode rVar = this.header;
+        SentinelNode primary = rVar.secondary;
         if (primary != rVar) {
             return primary.primary;
         }
@@ -301,7 +301,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
     @Override // java.util.List
     public final int indexOf(Object obj) {
         int i = 0;
-        Dispatcher rVar = this.header.tertiary;
+        SentinelNode rVar = this.header.tertiary;
         if (obj == null) {
             while (rVar != this.header) {
                 if (rVar.primary == null) {
@@ -323,9 +323,9 @@ public final class SentinelList extends AbstractSequentialList implements List, 
     }
 
     public final void linkFirst(Object obj) {
-        Dispatcher primary = this.header;
-        Dispatcher rVar = primary.tertiary;
-        Dispatcher outputDecoder = new Dispatcher(obj, primary, rVar, (byte) 18);
+        SentinelNode primary = this.header;
+        SentinelNode rVar = primary.tertiary;
+        SentinelNode outputDecoder = new SentinelNode(obj, primary, rVar, (byte) 18);
         rVar.secondary = outputDecoder;
         primary.tertiary = outputDecoder;
         this.size++;
@@ -333,9 +333,9 @@ public final class SentinelList extends AbstractSequentialList implements List, 
     }
 
     public final void linkLast(Object obj) {
-        Dispatcher rVar = this.header;
-        Dispatcher primary = rVar.secondary;
-        Dispatcher outputDecoder = new Dispatcher(obj, primary, rVar, (byte) 18);
+        SentinelNode rVar = this.header;
+        SentinelNode primary = rVar.secondary;
+        SentinelNode outputDecoder = new SentinelNode(obj, primary, rVar, (byte) 18);
         primary.tertiary = outputDecoder;
         rVar.secondary = outputDecoder;
         this.size++;
@@ -346,8 +346,8 @@ public final class SentinelList extends AbstractSequentialList implements List, 
      * Returns null both for an empty list and for a null first element.
      */
     public final Object peekHead() {
-        Dispatcher rVar = this.header;
-        Dispatcher primary = rVar.tertiary;
+        SentinelNode rVar = this.header;
+        SentinelNode primary = rVar.tertiary;
         if (primary == rVar) {
             return null;
         }
@@ -359,7 +359,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
         // i is decremented before each test, so the first node checked, the last one, has index
         // size - 1.
         int i = this.size;
-        Dispatcher rVar = this.header.secondary;
+        SentinelNode rVar = this.header.secondary;
         if (obj == null) {
             while (rVar != this.header) {
                 i--;
@@ -388,13 +388,13 @@ public final class SentinelList extends AbstractSequentialList implements List, 
     }
 
     public final Object unlinkFirst() {
-        Dispatcher rVar = this.header;
-        Dispatcher primary = rVar.tertiary;
+        SentinelNode rVar = this.header;
+        SentinelNode primary = rVar.tertiary;
         if (primary == rVar) {
             ErrorLog.noSuchElement();
             return null;
         }
-        Dispatcher rVar2 = primary.tertiary;
+        SentinelNode rVar2 = primary.tertiary;
         rVar.tertiary = rVar2;
         rVar2.secondary = rVar;
         this.size--;
@@ -435,7 +435,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
         }
         int i2 = this.size;
         int i3 = i < i2 / 2 ? -1 : 0;
-        Dispatcher primary = this.header;
+        SentinelNode primary = this.header;
         if (i3 < 0) {
             for (int i4 = 0; i4 <= i; i4++) {
                 primary = primary.tertiary;
@@ -446,7 +446,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
                 i2--;
             }
         }
-        Dispatcher rVar2 = primary.secondary;
+        SentinelNode rVar2 = primary.secondary;
         rVar2.tertiary = primary.tertiary;
         primary.tertiary.secondary = rVar2;
         this.size--;
@@ -475,8 +475,8 @@ public final class SentinelList extends AbstractSequentialList implements List, 
     }
 
     public final Object removeFirst() {
-        Dispatcher rVar = this.header;
-        Dispatcher primary = rVar.tertiary;
+        SentinelNode rVar = this.header;
+        SentinelNode primary = rVar.tertiary;
         if (primary == rVar) {
             ErrorLog.noSuchElement();
             return null;
@@ -489,8 +489,8 @@ public final class SentinelList extends AbstractSequentialList implements List, 
     }
 
     public final Object removeLast() {
-        Dispatcher rVar = this.header;
-        Dispatcher primary = rVar.secondary;
+        SentinelNode rVar = this.header;
+        SentinelNode primary = rVar.secondary;
         if (primary == rVar) {
             ErrorLog.noSuchElement();
             return null;
@@ -504,7 +504,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
 
     @Override // java.util.List
     public final Object set(int i, Object obj) {
-        Dispatcher primary;
+        SentinelNode primary;
         if (i < 0 || i >= this.size) {
             TaggedFunction.throwOutOfBounds();
             return null;
@@ -537,7 +537,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
     public final Object[] toArray() {
         Object[] objArr = new Object[this.size];
         int i = 0;
-        Dispatcher rVar = this.header.tertiary;
+        SentinelNode rVar = this.header.tertiary;
         while (rVar != this.header) {
             objArr[i] = rVar.primary;
             rVar = rVar.tertiary;
@@ -557,7 +557,7 @@ public final class SentinelList extends AbstractSequentialList implements List, 
             objArr2 = objArr;
         }
         int i = 0;
-        Dispatcher rVar = this.header.tertiary;
+        SentinelNode rVar = this.header.tertiary;
         while (rVar != this.header) {
             objArr2[i] = rVar.primary;
             rVar = rVar.tertiary;

@@ -2,8 +2,8 @@ package libs;
 
 public final class SequenceToken extends Token {
 
-    public KeyIdentifier keyId;
-    public NameList url;
+    public LayoutGroup keyId;
+    public Url url;
     public BitString extra;
 
     /**
@@ -19,8 +19,8 @@ public final class SequenceToken extends Token {
             switch (seq.size()) {
                 case 2:
                 case 3:
-                    info.keyId = KeyIdentifier.of(seq.get(0));
-                    info.url = NameList.of(seq.get(1));
+                    info.keyId = LayoutGroup.of(seq.get(0));
+                    info.url = Url.getInstance(seq.get(1));
                     if (seq.size() == 3) {
                         info.extra = BitString.getInstance(seq.get(2));
                     }

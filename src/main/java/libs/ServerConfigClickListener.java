@@ -47,7 +47,7 @@ public final class ServerConfigClickListener implements android.view.View.OnClic
                         break;
                     }
                     case 2: {
-                        running = UsbHelper.isSftpServerRunning();
+                        running = UsbHelper.isReady();
                         break;
                     }
                     case 3: {
@@ -67,23 +67,23 @@ public final class ServerConfigClickListener implements android.view.View.OnClic
                 view.setEnabled(false);
                 switch (activity.serverType) {
                     case 4: {
-                        HubUtils.startServiceAsync(132467, 2, DLNAServerService.class, "", running);
+                        AppUtils.toggleServer(132467, 2, DLNAServerService.class, "", running);
                         break;
                     }
                     case 3: {
-                        HubUtils.startServiceAsync(132472, 2, SMBServerService.class, "", running);
+                        AppUtils.toggleServer(132472, 2, SMBServerService.class, "", running);
                         break;
                     }
                     case 2: {
-                        HubUtils.startServiceAsync(132469, 2, SFTPServerService.class, "", running);
+                        AppUtils.toggleServer(132469, 2, SFTPServerService.class, "", running);
                         break;
                     }
                     case 1: {
-                        HubUtils.startServiceAsync(132466, 2, HTTPServerService.class, "", running);
+                        AppUtils.toggleServer(132466, 2, HTTPServerService.class, "", running);
                         break;
                     }
                     case 0: {
-                        HubUtils.startServiceAsync(132465, 2, FTPServerService.class, "", running);
+                        AppUtils.toggleServer(132465, 2, FTPServerService.class, "", running);
                         break;
                     }
                 }
@@ -126,12 +126,12 @@ public final class ServerConfigClickListener implements android.view.View.OnClic
                     return;
                 }
                 else if (id == ViewIds.custom_key) {
-                    final MessageDialog messageDialog = new MessageDialog(activity3, Strings.get(String.keystore), null, 0);
+                    final MessageDialog messageDialog = new MessageDialog(activity3, Strings.get(StringResourceIds.keystore), null, 0);
                     java.lang.String keyPass = "";
                     messageDialog.autoDismiss = false;
                     // Stored key data splits into path, key password and store password, in that
                     // order. Missing data leaves all three empty.
-                    final java.lang.String[] link = ConfigServerActivity.splitKeyData(activity3.keyData);
+                    final java.lang.String[] link = ConfigServerActivity.splitKeyData(activity3.customKey);
                     java.lang.String path;
                     java.lang.String storePass;
                     if (link != null) {
@@ -143,17 +143,17 @@ public final class ServerConfigClickListener implements android.view.View.OnClic
                         storePass = "";
                         path = "";
                     }
-                    final MiEditText pathText = messageDialog.addEditText(0, Strings.get(String.enter_path), true, -1, path, null, null, -1, -1, true, -1, null, false, false);
+                    final MiEditText pathText = messageDialog.addEditText(0, Strings.get(StringResourceIds.enter_path), true, -1, path, null, null, -1, -1, true, -1, null, false, false);
                     pathText.setLayoutDirection(0);
                     // Input type 129 is text with password variation, so the entry is masked. Both
                     // password fields cap input at 70 characters.
-                    final MiEditText keyPassText = messageDialog.addEditText(1, Strings.get(String.enter_key_pass), true, 129, keyPass, new InputFilter[] { new InputFilter.LengthFilter(70) }, null, -1, -1, false, -1, null, false, false);
-                    final MiEditText passText = messageDialog.addEditText(2, Strings.get(String.enter_pass), true, 129, storePass, new InputFilter[] { new InputFilter.LengthFilter(70) }, null, -1, -1, false, -1, null, false, false);
+                    final MiEditText keyPassText = messageDialog.addEditText(1, Strings.get(StringResourceIds.enter_key_pass), true, 129, keyPass, new InputFilter[] { new InputFilter.LengthFilter(70) }, null, -1, -1, false, -1, null, false, false);
+                    final MiEditText passText = messageDialog.addEditText(2, Strings.get(StringResourceIds.enter_pass), true, 129, storePass, new InputFilter[] { new InputFilter.LengthFilter(70) }, null, -1, -1, false, -1, null, false, false);
                     final BaseDialog baseDialog = messageDialog;
                     // The OK handler receives all three fields and the dialog, and saves from
                     // them.
                     baseDialog.okListener = new ClickHandler(activity3, pathText, keyPassText, passText, messageDialog, (byte)4);
-                    baseDialog.setOkLabelById(String.save);
+                    baseDialog.setOkLabelById(StringResourceIds.save);
                     baseDialog.setAutoClose(true);
                     baseDialog.show();
                     return;

@@ -83,19 +83,19 @@ public final class ServerManager {
         // Only the exact lowercase names are handled; any other type does nothing.
         switch (type) {
             case "ftp":
-                HubUtils.startServiceAsync(132465, 0, FTPServerService.class, path, stop);
+                AppUtils.toggleServer(132465, 0, FTPServerService.class, path, stop);
                 return;
             case "smb":
-                HubUtils.startServiceAsync(132472, 0, SMBServerService.class, path, stop);
+                AppUtils.toggleServer(132472, 0, SMBServerService.class, path, stop);
                 return;
             case "dlna":
-                HubUtils.startServiceAsync(132467, 0, DLNAServerService.class, path, stop);
+                AppUtils.toggleServer(132467, 0, DLNAServerService.class, path, stop);
                 return;
             case "http":
-                HubUtils.startServiceAsync(132466, 0, HTTPServerService.class, path, stop);
+                AppUtils.toggleServer(132466, 0, HTTPServerService.class, path, stop);
                 return;
             case "sftp":
-                HubUtils.startServiceAsync(132469, 0, SFTPServerService.class, path, stop);
+                AppUtils.toggleServer(132469, 0, SFTPServerService.class, path, stop);
                 return;
             default:
                 return;

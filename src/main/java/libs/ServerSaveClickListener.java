@@ -69,10 +69,10 @@ public final class ServerSaveClickListener implements android.view.View.OnClickL
         // Unicode bytes, 0 and 2 are MD5 over default-charset bytes, and any other type uses
         // encodePassword with the username.
         if (!StringUtils2.isEmpty(password) && ConfigServerActivity.itemBusy) {
-            byte method = this.activity.hashType;
+            byte method = this.activity.serverType;
             switch (method) {
                 case 3:
-                    password = HashUtils.hashBytes("MD4", ByteEncoder.toUnicodeBytes(password));
+                    password = HashUtils.hashBytes("MD4", password.getBytes(Charsets.UTF_16LE));
                     break;
                 case 0:
                 case 2:

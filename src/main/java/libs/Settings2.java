@@ -726,7 +726,10 @@ public final class Settings2 {
     }
 
     public final SimpleDateFormat getDateFormat() {
-        if (dateFormatCache != null) return dateFormatCache;
+        // dateFormat and cachedDateFormat are the same cache under the names the settings
+        // screens reset; a reset of any of them builds the format again.
+        if (dateFormatCache != null && dateFormat == dateFormatCache && cachedDateFormat == dateFormatCache) return dateFormatCache;
+        dateFormatCache = null;
         // The pattern is read through getDatePattern, which resets the cached format the first
         // time it loads the pattern. An invalid pattern falls back to the default format, and no
         // pattern yields null.
@@ -734,11 +737,11 @@ public final class Settings2 {
             try {
                 // Locale.ENGLISH keeps month and day names the same regardless of the device
                 // language.
-                return dateFormatCache = new SimpleDateFormat(getDatePattern(), Locale.ENGLISH);
+                return dateFormat = cachedDateFormat = dateFormatCache = new SimpleDateFormat(getDatePattern(), Locale.ENGLISH);
             } catch (Throwable e) {
                 AppLog.errorFormat(tag, "CTF", StringUtils2.errorText(e));
             }
-            return dateFormatCache = ResHelper.defaultDateFormat();
+            return dateFormat = cachedDateFormat = dateFormatCache = ResHelper.defaultDateFormat();
         }
 
         return null;
@@ -1509,8 +1512,11 @@ public final class Settings2 {
         return getDefaultLocale();
     }
 
+    /**
+     * The name of the skin in use (saved_customized); the skin readers call it so.
+     */
     public final String getLocaleTag() {
-        return getDefaultLocale();
+        return getSavedCustomized();
     }
 
     public final SimpleDateFormat getPreferredDateFormat() {
@@ -1788,4 +1794,243 @@ public final class Settings2 {
     public final boolean isStartupBlocked() {
         return getStartupPassword();
     }
+
+    // ---------------------------------------------------------------- further settings
+
+    /** The colour list of the current skin, as a skin editor last set it. */
+    public List skinList;
+    /** Reset to null when the date pattern changes, so the format is built again. */
+    public SimpleDateFormat dateFormat, cachedDateFormat;
+
+    private boolean flag(String key, boolean def) {
+        return prefs.getBoolean(key, def);
+    }
+
+    private void putFlag(String key, boolean value) {
+        prefsEditor.putBoolean(key, value);
+        prefsEditor.commit();
+    }
+
+    /** The values of a default skin: the theme's own value of each skin key. */
+    public static List defaultSkinList() {
+        String[] keys = ColorResolver.getKeys();
+        ArrayList list = new ArrayList(keys.length);
+        for (String key : keys) {
+            list.add(ColorResolver.getProperty(key, ""));
+        }
+        return list;
+    }
+
+    public static List defaultList() { return defaultSkinList(); }
+
+    public static List loadList() { return defaultSkinList(); }
+
+    public static List getDefaultSkin() { return defaultSkinList(); }
+
+    public static List Context() { return defaultSkinList(); }
+
+    public static SharedPreferences Wait(String name) { return openPreferences(name); }
+
+    public final void Dao(String skinName) { setSavedCustomized(skinName); }
+
+    /** The night skin's name. */
+    public final String getSystemLocaleTag() { return getNightSkin(); }
+
+    public final String getSkinName() { return getNightSkin(); }
+
+    public final String systemThemeMode() { return getNightSkin(); }
+
+    /** The name of the skin chosen in the skin list. */
+    public final String getSkinPackage() { return getSavedCustomized(); }
+
+    /** The drawer options (see getDrawerOptions), as the screens name them. */
+    public final Boolean[] getFlags() { return getDrawerOptions(); }
+
+    public final Boolean[] getSettings() { return getDrawerOptions(); }
+
+    /** The icons set for files and folders, by id. */
+    public final Map loadIdMap() { return getFolderIcons(); }
+
+    public final void saveIdMap(Map m) { saveFolderIcons(m); }
+
+    public final Map getData() { return getFolderIcons(); }
+
+    public final void saveData(Map m) { saveFolderIcons(m); }
+
+    /** Whether a hidden-files slot hides the item of that id. */
+    public final boolean isExcludedId(int id) { return isHiddenFile(id); }
+
+    public final boolean animateItems() { return getAnimations(); }
+
+    public final boolean isBottomBarVisible() { return getBottomBar(); }
+
+    public final boolean isCacheEnabled() { return getCacheThumbs(); }
+
+    public final boolean isPreviewEnabled() { return getCacheThumbs(); }
+
+    public final boolean isMediaCacheEnabled() { return getUpdateMediaStore(); }
+
+    public final boolean isTouchEnabled() { return getKeepLastModified(); }
+
+    public final boolean isEnabled() { return getKeepLastModified(); }
+
+    public final boolean isRefreshOnTop() { return getSwipeToRefresh(); }
+
+    public final boolean isTabDragEnabled() { return getDragAndDrop(); }
+
+    public final boolean isPageMode() { return getSwipeLoop(); }
+
+    public final boolean isSaveFolder() { return getSaveTabsOnExit(); }
+
+    public final boolean isUsbAllowed() { return getCustomUsbOtg(); }
+
+    public final boolean isDualPaneInWideMode() { return getFullDualPanel(); }
+
+    public final boolean needsSync() { return getAutoUpdate(); }
+
+    /** The folder that links of the home screen are made in. */
+    public final String baseUrl() { return getHomeFolder(); }
+
+    /** Root is found missing: it is no longer used. */
+    public final void setRootAvailable(boolean available) { setAllowRoot(available); }
+
+    /** The auto-tasks setting, read once and kept until setTaskCache resets it. */
+    public final String getTask() {
+        if (autoTasksCache == null) {
+            autoTasksCache = getCustomKey("AUTO_TASKS", "");
+        }
+        return autoTasksCache;
+    }
+
+    public final void setTaskCache(String value) {
+        autoTasksCache = value;
+    }
+
+    /** Set when a changed setting needs the grids rebuilt rather than refreshed. */
+    public final void setLoadFlag(boolean value) {
+        loadFlag = new AtomicBoolean(value);
+    }
+
+    public final boolean getFlag() {
+        return loadFlag != null && loadFlag.get();
+    }
+
+    /** Forgets the remembered answer of the delete dialog. */
+    public final void clearDeleteOptions() {
+        prefsEditor.remove("delete_without_asking");
+        prefsEditor.putBoolean("remember_delete_option", false);
+        prefsEditor.commit();
+        rememberDeleteOption = null;
+    }
+
+    /** The MD5 of the key that opens locked items. */
+    public final String getKeyHash() { return prefs.getString("key_hash", ""); }
+
+    public final void setKeyHash(String hash) {
+        prefsEditor.putString("key_hash", hash);
+        prefsEditor.commit();
+    }
+
+    /** Logs a user event when logging is on. */
+    public final void logEvent(String event, String detail) {
+        if (getEnableLogging()) {
+            AppLog.infoTagged(event, detail);
+        }
+    }
+
+    public final String getLastActiveTab() { return prefs.getString("last_active_tab", ""); }
+
+    public final String getLink() { return prefs.getString("doc_link", ""); }
+
+    public final String getWorkFolder() { return prefs.getString("work_folder", ""); }
+
+    public final int getMenuMode() { return prefs.getInt("menu_mode", 0); }
+
+    public final boolean needsMigration() { return flag("api_migration", false); }
+
+    public final boolean isApiEnabled() { return flag("api_enabled", true); }
+
+    public final void setApiEnabled(boolean value) { putFlag("api_enabled", value); }
+
+    public final boolean leftHanded() { return flag("left_handed", false); }
+
+    public final boolean showTypeSigns() { return flag("type_signs", true); }
+
+    public final boolean sendPlayerExtras() { return flag("player_extras", true); }
+
+    public final boolean quickTasks() { return flag("quick_tasks", false); }
+
+    public final boolean keepDrawables() { return flag("keep_drawables", false); }
+
+    public final boolean isTabMenuMode() { return flag("tab_menu_mode", false); }
+
+    public final boolean isFolderMode() { return flag("edge_swipe_folders", false); }
+
+    public final boolean isBackDisabled() { return flag("edge_swipe_no_back", false); }
+
+    public final boolean compactPath() { return flag("compact_path", false); }
+
+    public final boolean tabMenuHidden() { return flag("hide_tab_menu", false); }
+
+    public final boolean useUsbPartitions() { return flag("usb_partitions", true); }
+
+    public final boolean useNameAsTitle() { return flag("name_as_title", false); }
+
+    public final boolean useInternalPlayer() { return flag("internal_player", true); }
+
+    public final boolean useFastListing() { return flag("fast_listing", false); }
+
+    public final boolean useCustomKey() { return flag("use_custom_key", false); }
+
+    public final boolean trackScrollState() { return flag("track_scroll_state", false); }
+
+    public final boolean showTabNames() { return flag("show_tab_names", true); }
+
+    public final boolean showPathPanel() { return flag("show_path_panel", true); }
+
+    public final boolean showFolderSizes() { return flag("show_folder_sizes", false); }
+
+    public final boolean showFileIcons() { return flag("show_file_icons", true); }
+
+    public final boolean showBadges() { return flag("show_badges", true); }
+
+    public final boolean settingsInPanel() { return flag("settings_in_panel", false); }
+
+    public final boolean isWidePadding() { return flag("wide_padding", false); }
+
+    public final boolean isWideLayout() { return flag("wide_tabs", false); }
+
+    public final boolean isTouchEffectEnabled() { return flag("touch_effect", true); }
+
+    public final boolean isShowAlias() { return flag("show_alias", true); }
+
+    public final boolean isShadowAtBottom() { return flag("shadow_at_bottom", false); }
+
+    public final boolean isRemoteRecycleEnabled() { return flag("remote_recycle", false); }
+
+    public final boolean isRefreshOnBottom() { return flag("refresh_on_bottom", false); }
+
+    public final boolean isPagedView() { return flag("paged_view", false); }
+
+    public final boolean isLocked() { return flag("locked", false); }
+
+    public final boolean isLeftOverscrollEnabled() { return flag("left_overscroll", false); }
+
+    public final boolean isLargeImageCheckEnabled() { return flag("large_image_check", true); }
+
+    public final boolean isFullScreenGrid() { return flag("full_screen_grid", false); }
+
+    public final boolean isFolderCacheEnabled() { return flag("folder_cache", true); }
+
+    public final boolean isExternalEnabled() { return flag("external_temp", false); }
+
+    public final boolean isBottomBarForFolder() { return flag("bottom_bar_folder", false); }
+
+    public final boolean isAutoTrimEnabled() { return flag("auto_trim_trash", false); }
+
+    /** Whether the tool bar stays offset below the drawer panel. */
+    public final boolean isAuthorized() { return flag("toolbar_offset", false); }
+
+    /** Whether the tool bar is offset while the drawer panel is open. */
+    public final boolean isSigned() { return flag("toolbar_offset_panel", false); }
 }

@@ -3,8 +3,8 @@ package libs;
 import android.widget.CompoundButton;
 
 /**
- * Mode 0 writes primaryFlag and any other mode writes secondaryFlag. The owner is refreshed after
- * either.
+ * Mode 0 writes the remember flag (options.verbose) and any other mode the encrypt-names flag
+ * (options.secure). The owner saves its settings after either.
  */
 public final class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final ArchiveDialog owner;
@@ -20,12 +20,12 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
      switch(this.mode){
          case 0:
-             this.owner.settings.primaryFlag = checked;
+             this.owner.options.verbose = checked;
              break;
          default:
-             this.owner.settings.secondaryFlag = checked;
+             this.owner.options.secure = checked;
      }
-     this.owner.refresh();
+     this.owner.saveSettings();
     }
 
 }

@@ -36,7 +36,7 @@ public final class SftpChannel
 		kind = 0;
 
 		    impl =  new SftpSession (sb);
-			final PacketBuffer initPacket = new PacketBuffer(HttpUrl.INIT);
+			final PacketBuffer initPacket = new PacketBuffer(PacketType.INIT);
 			// INIT offers protocol version 3; the handshake reads VERSION directly before the
 			// receiver is started.
 			initPacket.putLong(3L);
@@ -47,8 +47,8 @@ public final class SftpChannel
 			// Expect VERSION response
 			final PacketBuffer version = pr.nextPacket();
 
-			final HttpUrl versionTyp =  version.getType();
-			if (versionTyp != HttpUrl.VERSION) {
+			final PacketType versionTyp =  version.getType();
+			if (versionTyp != PacketType.VERSION) {
 				ErrorLog.logWithType (versionTyp, "Expected INIT packet, received: ");
 				throw null;
 			}
@@ -87,7 +87,7 @@ public final class SftpChannel
 	}//end method
 
 	public void setStat (final String path, final FileAttributes attr) {
-		final HttpRequest packet = ((SftpSession)impl).newPacket (HttpUrl.SETSTAT);
+		final HttpRequest packet = ((SftpSession)impl).newPacket (PacketType.SETSTAT);
 		packet.putString (path, ((SftpSession)impl).encoding.charset);
 		packet.putAttributes (attr);
 
@@ -100,7 +100,7 @@ public final class SftpChannel
 		final Encoding enc = ((SftpSession)impl).encoding;
 		// SYMLINK needs version 3 or higher; the link path is written before the target.
 		if (((SftpSession)impl).protocolVersion >= 3) {
-			HttpRequest packet = ((SftpSession)impl).newPacket (HttpUrl.SYMLINK);
+			HttpRequest packet = ((SftpSession)impl).newPacket (PacketType.SYMLINK);
 
 			packet.putString (link, enc.charset);
 			packet.putString (target, enc.charset);
@@ -184,11 +184,11 @@ public final class SftpChannel
 	 **/
 	public LinkedList readDir (final String dir)
 	{
-		final HttpRequest packet = ((SftpSession)impl).newPacket (HttpUrl.OPENDIR);
+		final HttpRequest packet = ((SftpSession)impl).newPacket (PacketType.OPENDIR);
 		packet.putString (dir, ((SftpSession)impl).encoding.charset);
 
 		final PacketDecoder response = ((SftpSession)impl).sendRequest (packet);
-		response.expect (HttpUrl.HANDLE);
+		response.expect (PacketType.HANDLE);
 		 final byte[] handle = response.readHandle();
 
 		// try-with-resources closes the directory handle even when reading fails.
@@ -210,18 +210,18 @@ public final class SftpChannel
 			final HashMap<String, String> ext = ((SftpSession)impl).extensions;
 
 			if (((SftpSession)impl).protocolVersion >= 1) {
-				final HttpUrl packetType;
+				final PacketType packetType;
 				final String extension;
 				long mask = 0L;
 
 				if (flags.isEmpty()) {
-					packetType = HttpUrl.RENAME;
+					packetType = PacketType.RENAME;
 					extension = null;
 				} else {
 					// From version 5, flags travel as a bit mask; for example OVERWRITE and ATOMIC
 					// give the OR of their bits.
 					if (((SftpSession)impl).protocolVersion >= 5) {
-						packetType = HttpUrl.RENAME;
+						packetType = PacketType.RENAME;
 						extension = null;
 
 						for (WriteMode action
@@ -234,7 +234,7 @@ public final class SftpChannel
 						if (flags.contains(WriteMode.OVERWRITE)
 								&& ext.containsKey ("posix-rename@openssh.com")) {
 
-							packetType = HttpUrl.EXTENDED;
+							packetType = PacketType.EXTENDED;
 							extension = "posix-rename@openssh.com";
 
 						} else if (flags.contains(WriteMode.ATOMIC)
@@ -257,7 +257,7 @@ public final class SftpChannel
 									+ "be found to achieve a similar result.");
 						} else {
 							((SftpSession)impl).logger.debug ("Flags are not supported but NATIVE-flag allows to ignore other requested flags: " + flags.toString());
-							packetType = HttpUrl.RENAME;
+							packetType = PacketType.RENAME;
 							extension = null;
 						}
 					}
@@ -300,7 +300,7 @@ public final class SftpChannel
 
 		((TaggedLogger) delegate).debugFormat("Opening `{}`", path);
 
-		HttpRequest packet = ((SftpSession)impl).newPacket (HttpUrl.OPEN);
+		HttpRequest packet = ((SftpSession)impl).newPacket (PacketType.OPEN);
 		packet.putString (path, ((SftpSession)impl).encoding.charset);
 
 	    // Flags are ORed together; an empty set sends 0.
@@ -315,7 +315,7 @@ public final class SftpChannel
 
 		PacketDecoder response = ((SftpSession)impl).sendRequest (packet);
 		// The reply must be a HANDLE; the returned RemoteFile owns that handle.
-		response.expect (HttpUrl.HANDLE);
+		response.expect (PacketType.HANDLE);
 		final byte[] handle = response.readHandle();
 		
 		return new RemoteFile ( ((SftpSession)impl), path, handle);

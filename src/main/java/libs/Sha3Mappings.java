@@ -1,8 +1,8 @@
 package libs;
 
-public class Sha3Mappings extends AlgorithmRegistrar {
+public class Sha3Mappings extends AlgorithmProvider {
     @Override
-    public final void configure(ProviderConfig provider) {
+    public final void configure(ConfigurableProvider provider) {
         // Each pair call registers two digest names at once; the object identifiers below map to
         // the same four classes.
         ProviderUtils.addAlgorithmPair(Sha3Digest224.class, provider, "MessageDigest.SHA3-224", Sha3Digest256.class, "MessageDigest.SHA3-256");

@@ -238,7 +238,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         objArr[3] = xx.getSubtitle();
         objArr[4] = xx.created;
         objArr[0] = xx.getFileName();
-        objArr[1] = xx.lastModified;
+        objArr[1] = xx.timestamp;
         objArr[2] = xx.owner;
         objArr[5] = xx.hidden;
         objArr[6] = xx.readOnly;
@@ -617,7 +617,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         VaultVolumeHelper pathResolver = (VaultVolumeHelper) this.source;
         FileInfo xx = pathResolver.callback;
         FileInfo file;
-        if (xx != null && xx.fullPath.equals(fileFullPath)) {
+        if (xx != null && xx.path.equals(fileFullPath)) {
             file = pathResolver.callback;
             // The lookup result is cached in extra even when it is null. getFileInfo and
             // openInputStream reuse it for the same path.
@@ -677,7 +677,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         FileInfo xx = (FileInfo) this.extra;
         FileInfo file;
         // The file is refreshed only on a cache miss; a cached FileInfo is returned as it stands.
-        if (xx == null || !xx.fullPath.equals(fileFullPath)) {
+        if (xx == null || !xx.path.equals(fileFullPath)) {
             file = pathResolver.session.resolve(fileFullPath);
             file = pathResolver.session.refresh(file);
             this.extra = file;
@@ -689,7 +689,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
 
     @Override
     public java.lang.String getRootVolumePath() {
-        return ((VaultVolumeHelper) this.source).callback.fullPath;
+        return ((VaultVolumeHelper) this.source).callback.path;
     }
 
     @Override
@@ -751,7 +751,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         VaultVolumeHelper pathResolver = (VaultVolumeHelper) this.source;
         FileInfo file = (FileInfo) this.extra;
         // On a miss a FileInfo is built for the path without resolving it, and it is not cached.
-        FileInfo xx = file != null && file.fullPath.equals(n) ? (FileInfo) this.extra : FileInfo.create(n, "", pathResolver.session, false);
+        FileInfo xx = file != null && file.path.equals(n) ? (FileInfo) this.extra : FileInfo.create(n, "", pathResolver.session, false);
         return pathResolver.session.openRead(xx, 0L);
     }
 

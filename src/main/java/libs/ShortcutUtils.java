@@ -42,7 +42,7 @@ public abstract class ShortcutUtils {
         try {
             // Non-directory items aimed at BrowseActivity are sent to ShortcutActivity instead;
             // folders and other targets are kept.
-            if (item != null && !item.isDir && target == BrowseActivity.class) {
+            if (item != null && !item.directory && target == BrowseActivity.class) {
                 target = ShortcutActivity.class;
             }
 
@@ -107,9 +107,9 @@ public abstract class ShortcutUtils {
             String action = "com.fenbemex.ACTION_OPEN_SHORTCUT";
             if (item != null) {
                 intent.putExtra("shortcut_fi_id", item.id);
-                intent.putExtra("shortcut_fi_dir", item.isDir);
+                intent.putExtra("shortcut_fi_dir", item.directory);
                 // Folders get the folder action; files keep the open-shortcut action.
-                action = item.isDir ? "com.fenbemex.ACTION_OPEN_FOLDER" : action;
+                action = item.directory ? "com.fenbemex.ACTION_OPEN_FOLDER" : action;
                 intent.setAction(action);
 
                 // A plain path URI is used unless the caller asked for a content URI, or the flag

@@ -5,5 +5,5 @@ package libs;
  */
 public interface Sink {
     int count();
-    void process(SinkWriter writer, OutputBuffer sink);
+    void process(Marker2 writer, OutputBuffer sink);
 }

@@ -395,7 +395,7 @@ public final class SmbFileSystem extends NetFileSystem {
             JcifsProperties.setProperty("DNS", dns);
          }
 
-         ParsedUrl parsedUrl = UriParser.parse(this.url);
+         android.net.Uri parsedUrl = UriParser.parse(this.url);
          int port = parsedUrl.getPort();
          if (port <= 0) {
             port = 445;

@@ -10,13 +10,80 @@ import java.util.Comparator;
  */
 public final class SortComparator implements Comparator {
     public final byte kind;
+    /** What a keyed comparator compares with (a Collator, a key mapper or a scanner); null otherwise. */
+    public final java.lang.Object key;
+    public final boolean keyed;
 
     public SortComparator(byte kind) {
         this.kind = kind;
+        this.key = null;
+        this.keyed = false;
+    }
+
+    /**
+     * A keyed comparator: kind 0 compares names with the Collator key (dot files last), kind 1
+     * and 2 compare the keys a mapper gives, any other kind the sort keys of a scanner's items.
+     */
+    public SortComparator(java.lang.Object key, byte kind) {
+        this.kind = kind;
+        this.key = key;
+        this.keyed = true;
+    }
+
+    private int compareKeyed(java.lang.Object o1, java.lang.Object o2) {
+        switch (kind) {
+            case 0: {
+                java.text.Collator collator = (java.text.Collator) key;
+                CharSequence s0 = (CharSequence) o1;
+                CharSequence s1 = (CharSequence) o2;
+                // An empty string sorts before any non-empty one, and two empty strings are equal.
+                if (s0.length() == 0 || s1.length() == 0) {
+                    return s0.length() - s1.length();
+                }
+                boolean dots0 = s0.charAt(0) == '.';
+                boolean dots1 = s1.charAt(0) == '.';
+                if (dots0 == dots1) {
+                    int lm = Math.min(s0.length(), s1.length());
+                    // only the first differing character decides between '.' and ' '
+                    for (int i = 0; i < lm; i++) {
+                        char c0 = s0.charAt(i);
+                        char c1 = s1.charAt(i);
+                        if (c0 == c1) {
+                            continue;
+                        }
+                        if (c0 == '.' && c1 == ' ') {
+                            return -1;
+                        }
+                        if (c0 == ' ' && c1 == '.') {
+                            return 1;
+                        }
+                        break;
+                    }
+                    return collator.compare(s0.toString(), s1.toString());
+                }
+                // When exactly one name starts with '.', that name sorts after the other.
+                return dots1 ? -1 : 1;
+            }
+            case 1: {
+                // Both keys must be non-null and mutually comparable, or this throws.
+                ValueMapper mapper = (ValueMapper) key;
+                return ((Comparable) mapper.apply(o1)).compareTo(mapper.apply(o2));
+            }
+            case 2: {
+                DocumentPartProcessor extractor = (DocumentPartProcessor) key;
+                return ((Comparable) extractor.apply(o1)).compareTo(extractor.apply(o2));
+            }
+            default:
+                // Orders the scanner's items by their sort keys.
+                return Long.compare(((MenuItem2) o1).getSortKey(), ((MenuItem2) o2).getSortKey());
+        }
     }
 
     @Override
     public final int compare(java.lang.Object o, java.lang.Object o1) {
+        if (keyed) {
+            return compareKeyed(o, o1);
+        }
         byte mode = this.kind;
         int result = 0;
         switch (mode) {

@@ -51,11 +51,11 @@ public final class SqlExportTask implements ActionResultListener {
                 // Target name: <exportName>-<timestamp>.csv inside the dialog's current folder
                 java.lang.String targetPath = StringUtils.joinPath(this.dialog.currentPath, this.exportName + "-" + StringUtils.toSafeName(timestamp.replace(" ", "_").replace(":", "-")) + ".csv");
                 // The counter starts at 1 and goes to getUniquePath with the target path.
-                java.lang.String uniquePath = this.dialog.storage.getUniquePath(false, targetPath, null, new AtomicInteger(1), false, false);
+                java.lang.String uniquePath = this.dialog.archiveOptions.resolveUniquePath(false, targetPath, null, new AtomicInteger(1), false, false);
                 FileInfo source = FileStreams.toItem(file);
-                StorageProvider storage = this.dialog.storage;
-                ItemInputProvider provider = new ItemInputProvider(source, (byte) 10);
-                FileItem target = storage.createFile(new InputSource(provider), 0L, uniquePath, null, null, true);
+                ArchiveOptions storage = this.dialog.archiveOptions;
+                StreamOpener provider = new StreamOpener(source, (byte) 10);
+                FileInfo target = storage.writeStream(new StreamFetcher(provider), 0L, uniquePath, null, null, true);
                 // The created item and the temp file go to PostExportTask via the activity's UI
                 // handler.
                 this.activity.uiHandler.post(new PostExportTask(this.activity, target, file, (byte) 10));

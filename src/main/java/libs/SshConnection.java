@@ -2002,7 +2002,7 @@ public final class SshConnection extends NetFileSystem {
                 return (FileInfo) async.future.get();
             }
 
-            final ParsedUrl parsed = UrlParser.parse(url);
+            final android.net.Uri parsed = UrlParser.parse(url);
             final String dir = UrlParams.pathOf(parsed);
             final String base = UrlParams.baseOf(parsed);
 

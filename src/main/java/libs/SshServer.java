@@ -7,4 +7,6 @@ package libs;
 public final class SshServer {
     /** When the server was started, in milliseconds since the epoch. */
     public final long startedAt = System.currentTimeMillis();
+    /** The SSH listener and its sessions; closing it stops the server. */
+    public ServerContext context;
 }

@@ -7,10 +7,12 @@ import java.util.LinkedHashMap;
 
 public final class SshSession2 extends NetFileSystem {
     public final boolean strictHost;
+    /** The client that talks to the server. */
+    public final SshClient store;
 
     public SshSession2(java.lang.String start, Boolean out, Charset show, boolean out1, java.lang.String in, boolean in2, boolean outputStream, boolean main, long block, java.lang.String in1, int show1, java.lang.String hex, boolean bytes, boolean filter) {
         KeyCredentials record = null;
-        ProfileEntry profileEntry = AppImpl.ID.Set(14, start);
+        ProfileEntry profileEntry = AppImpl.appState.getEntry(14, start);
         java.lang.String keyPath;
         // Credentials are built only when a profile exists for start and its key_path passes the
         // StringUtils2.String check; otherwise the client gets null.
@@ -65,14 +67,14 @@ public final class SshSession2 extends NetFileSystem {
                 // Every exit closes the session with Put(false). Errors while closing are
                 // swallowed so they never replace the result.
                 try {
-                    session.Put(false);
+                    session.unmount(false);
                 } catch (Throwable e2) {
                 }
                 return strings;
             } catch (Throwable th2) {
                 if (session != null) {
                     try {
-                        session.Put(false);
+                        session.unmount(false);
                     } catch (Throwable e2) {
                     }
                 }
@@ -81,7 +83,7 @@ public final class SshSession2 extends NetFileSystem {
         } catch (Throwable th3) {
             if (session != null) {
                 try {
-                    session.Put(false);
+                    session.unmount(false);
                 } catch (Throwable e2) {
                 }
             }
@@ -89,7 +91,6 @@ public final class SshSession2 extends NetFileSystem {
         }
     }
 
-    @Override
     public final boolean Msg(boolean in) {
         // The argument is ignored; this returns the filter flag given to the constructor.
         return this.strictHost;
@@ -107,12 +108,12 @@ public final class SshSession2 extends NetFileSystem {
     }
 
     @Override
-    public final java.lang.String Base(FileInfo in) {
+    public final java.lang.String getRemotePath(FileInfo in) {
         return in.path;
     }
 
     @Override
-    public final java.lang.String Result(java.lang.String in) {
+    public final java.lang.String getResultValue(java.lang.String in) {
         return in;
     }
 }

@@ -123,15 +123,15 @@ public abstract class StorageAccessHelper {
 			return ShizukuClient.delete(file.path);
 		}
 
-		Uri documentUri = file.documentUri;
+		Uri documentUri = file.sourceUri;
 		if (documentUri == null) {
 			documentUri = getCachedUri(file.path);
 		}
 
 		if (documentUri == null) {
 			SafDocument document = null;
-			if (file.documentUri != null) {
-				document = queryDocument(file.documentUri);
+			if (file.sourceUri != null) {
+				document = queryDocument(file.sourceUri);
 			}
 
 			if (document == null) {
@@ -171,7 +171,7 @@ public abstract class StorageAccessHelper {
 
 	public static boolean deleteMedia(FileInfo file) {
 		String path = file.path;
-		Uri mediaUri = MediaHelper.getContentUri(file.fileType, path);
+		Uri mediaUri = MediaHelper.getContentUri(file.blockSize, path);
 		if (mediaUri == null) {
 			return false;
 		}
@@ -437,8 +437,8 @@ public abstract class StorageAccessHelper {
 
 	public static FileInfo wrapDocument(String wrappedPath, SafDocument document) {
 		FileInfo wrappedFile = FileInfo.create(wrappedPath, "", ConnectionManager.emptyHandler, document.directory);
-		wrappedFile.canRead = true;
-		wrappedFile.canWrite = true;
+		wrappedFile.readable = true;
+		wrappedFile.writable = true;
 		wrappedFile.exists = true;
 		wrappedFile.isVirtual = false;
 		wrappedFile.setLastModified(document.lastModified);
@@ -448,8 +448,8 @@ public abstract class StorageAccessHelper {
 			wrappedFile.size = document.size;
 		}
 
-		wrappedFile.documentUri = document.uri;
-		cacheTreeUri(wrappedFile.documentUri, wrappedPath);
+		wrappedFile.sourceUri = document.uri;
+		cacheTreeUri(wrappedFile.sourceUri, wrappedPath);
 		return wrappedFile;
 	}
 
@@ -833,8 +833,8 @@ public abstract class StorageAccessHelper {
 		}
 
 		SafDocument document = null;
-		if (childFile.documentUri != null) {
-			document = queryDocument(childFile.documentUri);
+		if (childFile.sourceUri != null) {
+			document = queryDocument(childFile.sourceUri);
 		}
 
 		if (document == null) {

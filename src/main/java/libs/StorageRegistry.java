@@ -975,11 +975,11 @@ public final class StorageRegistry {
                 }
                 return null;
             }
-            ParsedUrl parsedUrl = UrlParser.parse(path);
+            android.net.Uri parsedUrl = UrlParser.parse(path);
             if (exactMatch && !UriParser.getPathOf(parsedUrl).equals("/")) {
                 return null;
             }
-            return new MountInfo(UriParser.toUri(parsedUrl), 5, parsedUrl.getDisplayName(), 0);
+            return new MountInfo(UriParser.toUri(parsedUrl), 5, parsedUrl.getHost(), 0);
         }
 
         if (volumeMap == null) {

@@ -86,6 +86,6 @@ public final class StreamDataSource extends DataSource {
 
     @Override
     public final String toString() {
-        return this.page.entry.name;
+        return this.page.entry.fileName;
     }
 }

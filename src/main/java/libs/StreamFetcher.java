@@ -2,7 +2,7 @@ package libs;
 
 import exceptions.ResumableInputException;
 
-public final class StreamFetcher {
+public class StreamFetcher {
     public final PositionMapper source;
 
     public StreamFetcher(PositionMapper mapper) {

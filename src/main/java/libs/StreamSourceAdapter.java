@@ -37,7 +37,7 @@ public final class StreamSourceAdapter implements ValueMapper, Combiner, Marker1
                 long j2 = task.tempFile.size;
                 // The length comes from the temp file, but the timestamp comes from the editor's
                 // file.
-                return new StreamSlice(stream, j2, miEditor.file.modified);
+                return new StreamSlice(stream, j2, miEditor.file.timestamp);
             default:
                 ApkLoader apkLoader = (ApkLoader) obj2;
                 ZipEntryHeader entry = (ZipEntryHeader) obj;

@@ -33,11 +33,11 @@ public final class StringRecord extends Record {
     public final ItemBase[] getEntries() {
 
         final EntryTable y = (EntryTable) this.entryTable;
-        final ItemInfo[] arr = new ItemInfo[y.count];
+        final ItemBase[] arr = new ItemBase[y.count];
 
         for (int i = 0; i < y.count; i++) {
             final EntryRecord x = y.entries[i];
-            final ItemInfo fromList = new ItemInfo();
+            final ItemBase fromList = new ItemBase();
             fromList.first = x.name;
             fromList.second = x.type;
             fromList.third = x.comment;

@@ -151,4 +151,45 @@ public abstract class StringUtils extends StringUtils2 {
         }
         return changed ? new java.lang.String(result) : string;
     }
+
+    // The names callers use for members of StringUtils2; each hands on to the fuller one.
+
+    public static java.lang.String trace(Throwable error) { return getStackTraceString(error); }
+
+    public static java.lang.String toStackTraceString(Throwable error) { return getStackTraceString(error); }
+
+    public static java.lang.String getErrorString(Throwable error) { return getStackTraceString(error); }
+
+    public static java.lang.String toDetails(Throwable error) { return describeThrowable(error); }
+
+    public static java.lang.String normalizeRelative(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+
+    public static java.lang.String getVolumeName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+
+    public static java.lang.String toPath(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+
+    public static java.lang.String toFileName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+
+    public static java.lang.String getShortName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+
+    public static java.lang.String uniqueName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+
+    public static java.lang.String normalizeLink(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+
+    public static java.lang.String getTitleCase(java.lang.String text) { return capitalizeWords(text); }
+
+    public static java.lang.String trimTrailingSlash(java.lang.String name) { return trimTrailingSeparators(name); }
+
+    public static java.lang.String toValidFileName(java.lang.String name) { return sanitizeFileName(name); }
+
+    public static java.lang.String toSafeName(java.lang.String name) { return sanitizeFileName(name); }
+
+    public static java.lang.String getNameExtension(java.lang.String name) { return getExtension(name); }
+
+    public static int quickHash(java.lang.String text) { return hashString(text); }
+
+    public static java.lang.String fingerprint(java.lang.String text) { return shortHash(text); }
+
+    /** The text of the string resource {@code id}. */
+    public static java.lang.String intToFullStr(int id) { return ResHelper.getString(id); }
 }

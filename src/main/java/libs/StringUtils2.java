@@ -77,7 +77,7 @@ public abstract class StringUtils2 {
                 return path;
             }
         } else {
-            HostAddress address = UriParser.parse(path);
+            android.net.Uri address = UriParser.parse(path);
             java.lang.String name = address.getPath();
             java.lang.String query = address.getQuery();
             if (!isEmpty(query) && (keepQuery || query.indexOf('=') <= 0)) {
@@ -115,7 +115,7 @@ public abstract class StringUtils2 {
             }
             return "/";
         }
-        HostAddress parse = UriParser.parse(path);
+        android.net.Uri parse = UriParser.parse(path);
         // Scheme URIs recurse on their path part, and a root parent adds nothing after the base
         // URL. The query is carried over unless the input already ended with "/?" plus that query.
         java.lang.String parent = getParentPath(parse.getPath());
@@ -251,7 +251,7 @@ public abstract class StringUtils2 {
      * Null gives null. Plain paths and media URIs keep the full text, while other scheme URIs are
      * reduced to their base URL.
      */
-    public static java.lang.String urlToString(HostAddress hostAddress) {
+    public static java.lang.String urlToString(android.net.Uri hostAddress) {
         if (hostAddress == null) {
             return null;
         }
@@ -1068,7 +1068,7 @@ public abstract class StringUtils2 {
     public static java.lang.String getAccountKey(java.lang.String url) { return normalizeUrl(url); }
     public static java.lang.String normalizeId(java.lang.String url) { return normalizeUrl(url); }
     public static java.lang.String normalizeKey(java.lang.String url) { return normalizeUrl(url); }
-    public static java.lang.String toCanonicalString(HostAddress hostAddress) { return urlToString(hostAddress); }
+    public static java.lang.String toCanonicalString(android.net.Uri hostAddress) { return urlToString(hostAddress); }
 
     // Other names of sanitizePath.
     public static java.lang.String formatName(java.lang.String name) { return sanitizePath(name); }

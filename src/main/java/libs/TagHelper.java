@@ -207,7 +207,7 @@ public final class TagHelper {
                     // full reload for them.
                     continue;
                 }
-                String dir = adapter.path;
+                String dir = adapter.currentPath;
                 // /data/data/ and /data/user/0/ name the same app data directory for the primary
                 // user, so a grid opened under /data/data/ still matches items reported under
                 // /data/user/0/.
@@ -244,7 +244,7 @@ public final class TagHelper {
                 if (adapter == null || adapter.needsReload) {
                     continue;
                 }
-                String dir = adapter.path;
+                String dir = adapter.currentPath;
                 // A grid showing the item's own path gets a dispatch task instead of an item
                 // insert.
                 if (dir.equals(item.path)) {

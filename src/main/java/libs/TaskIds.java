@@ -28,4 +28,21 @@ public final class TaskIds {
     public static void show(int id, Object notification) {
         NotificationHelper.post(id, notification);
     }
+
+    /** Adds the actions (buttons) to a notification builder; a notification without actions keeps none. */
+    public static void addActions(Object notification, BufferSource... actions) {
+        if (!NotificationHelper.isBuilder(notification)) {
+            return;
+        }
+        for (BufferSource action : actions) {
+            ((android.app.Notification.Builder) notification).addAction(action.toAction());
+        }
+    }
+
+    /** Tells the user that task {@code id} ran: its notification shows the operation finished. */
+    public static void notifyTask(int id) {
+        Context context = AppContext.context;
+        NotificationHelper.showNotification(context, null, LocalizedStrings.get(StringResourceIds.operation_finished),
+                LocalizedStrings.get(StringResourceIds.done), true, false, DrawableIds.notification_task, id, true);
+    }
 }

@@ -36,7 +36,7 @@ public final class TaskQueue2 extends GridBase {
             }
 
             if (allItems.remove(item)) {
-                if (item.isFolder)
+                if (item.directory)
                     allCount.y--;
                 else
                     allCount.x--;
@@ -45,7 +45,7 @@ public final class TaskQueue2 extends GridBase {
             // The index is read before removal so the caller still learns which row went away.
             index = visibleItems.indexOf(item);
             if (visibleItems.remove(item)) {
-                if (item.isFolder)
+                if (item.directory)
                     visibleCount.y--;
                 else
                     visibleCount.x--;
@@ -180,14 +180,14 @@ public final class TaskQueue2 extends GridBase {
             }
 
             if (allItems.add(item)) {
-                if (item.isFolder)
+                if (item.directory)
                     allCount.y++;
                 else
                     allCount.x++;
             }
 
             if (visibleItems.add(item)) {
-                if (item.isFolder)
+                if (item.directory)
                     visibleCount.y++;
                 else
                     visibleCount.x++;
@@ -265,14 +265,14 @@ public final class TaskQueue2 extends GridBase {
                 FileInfo item = (FileInfo) items.get(i);
 
                 if (allItems.add(item)) {
-                    if (item.isFolder)
+                    if (item.directory)
                         allCount.y++;
                     else
                         allCount.x++;
                 }
 
                 if (visibleItems.add(item)) {
-                    if (item.isFolder) {
+                    if (item.directory) {
                         visibleCount.y++;
                     } else {
                         visibleCount.x++;
@@ -392,7 +392,7 @@ public final class TaskQueue2 extends GridBase {
                                 item.sortRank = -1;
 
                                 if (KeyUtils.matches(item.getFileName(), searchQuery, pattern, filterMode, item)) {
-                                    if (item.isFolder)
+                                    if (item.directory)
                                         visibleCount.y++;
                                     else
                                         visibleCount.x++;

@@ -184,13 +184,13 @@ public final class TaskRunnable implements Runnable {
                     i.setClassName(pkgName, pkgName + ".app.RunCommandService");
                     i.setAction(pkgName + ".RUN_COMMAND");
                     i.putExtras(outExtras);
-                    JobBase job = TermuxService.serviceRegistry;
+                    MiXServiceConnection job = TermuxService.serviceRegistry;
                     PathSpec pathSpec = new PathSpec((byte) 17);
-                    job.target = pathSpec;
+                    job.listener = pathSpec;
                     // The intent is scheduled only if the job is not already running; otherwise
                     // this request is not sent.
-                    if (!job.isRunning()) {
-                        JobScheduler2.schedule(TermuxService.class, i, job);
+                    if (!job.isConnected()) {
+                        MixServiceBase.startOrBind(TermuxService.class, i, job);
                     }
                 } catch (Throwable e) {
                 }

@@ -485,10 +485,10 @@ public final class TaskRunnable3 implements Runnable {
                     if (!cancelled.get() && ThumbnailLoader.isCurrent(request)) {
                         // Folder metadata is fetched only for directories that have none yet, and
                         // never while the item view is scrolling.
-                        if (thumbFile.isDirectory && !itemView.scrolling && thumbFile.folderInfo == null) {
+                        if (thumbFile.directory && !itemView.scrolling && thumbFile.folderInfo == null) {
                             FolderMetadataCache.applyFolderMetadata(thumbFile, AppImpl.helper.getFolderInfo(thumbFile.uri), itemView.iconSize, true);
                         }
-                        if (!thumbFile.isDirectory) {
+                        if (!thumbFile.directory) {
                             FileListLoader.loadPreview(request.target, thumbFile, thumbFile.getPath());
                         }
                         // Loading above can be slow, so cancellation and whether the request is
@@ -551,7 +551,7 @@ public final class TaskRunnable3 implements Runnable {
                                     }
                                     FileInfo candidate = ArchiveWalker.find(ShareUtils.toPath(UrlParams.parse(uriString)));
                                     if (candidate != null && (MimeTypeRegistry.isFont(candidate.mimeType) || fontUris.size() == 1)) {
-                                        if (candidate.isLocal && candidate.isReadable) {
+                                        if (candidate.urlLike && candidate.isReadable) {
                                             fontViewerActivity.addFont(candidate);
                                         } else {
                                             // Files that are not local or not readable are copied
@@ -593,9 +593,9 @@ public final class TaskRunnable3 implements Runnable {
                                             if (length > 0) {
                                                 fontFile.setSize(length);
                                             }
-                                            long modified = singleEntry.lastModified;
+                                            long modified = singleEntry.timestamp;
                                             if (modified > 0) {
-                                                fontFile.lastModified = modified;
+                                                fontFile.timestamp = modified;
                                             }
                                             break loaded;
                                         }
@@ -621,7 +621,7 @@ public final class TaskRunnable3 implements Runnable {
                                         }
                                         break loaded;
                                     }
-                                    if (fontFile.isLocal && fontFile.isReadable) {
+                                    if (fontFile.urlLike && fontFile.isReadable) {
                                         fontViewerActivity.addFont(fontFile);
                                         break loaded;
                                     }

@@ -73,10 +73,10 @@ public final class TaskRunnable5 implements Runnable {
         switch (this.action) {
             case 0:
                 PlayerActivity playerActivity = (PlayerActivity) this.caller;
-                // The reload step runs only when the intent is not handled by Void. The follow-up
+                // The player closes when loadPlayer declines the intent. The follow-up
                 // PlayerTask is always queued on the UI thread.
-                if (!PlayerActivity.Void((Intent) this.arg, playerActivity)) {
-                    playerActivity.Cur();
+                if (!PlayerActivity.loadPlayer((Intent) this.arg, playerActivity)) {
+                    playerActivity.exitPlayer();
                 }
                 playerActivity.runOnUiThread(new PlayerTask(playerActivity, (byte) 1));
                 return;
@@ -148,7 +148,7 @@ public final class TaskRunnable5 implements Runnable {
                 String str = (String) this.arg;
                 boolean hwSupported4 = PlayerActivity.hwSupported;
                 playerActivity5.lyricsBox.setText(str);
-                PlayerActivity.Yes(playerActivity5.lyricsBox, true, 0.0f, 200);
+                PlayerActivity.fadeTo(playerActivity5.lyricsBox, true, 0.0f, 200);
                 return;
             case 5:
                 ItemClickListener clickListener = (ItemClickListener) this.caller;

@@ -41,7 +41,7 @@ public final class ThemeCopyTask extends ItemType {
             AppLog.debugFormat("PrefAct", "THEME", "entry outside themes folder");
             return false;
         }
-        if (fileInfo.isDirectory) {
+        if (fileInfo.directory) {
             SdStorage.makeDirs(this.targetPath);
             return false;
         }

@@ -279,7 +279,7 @@ public final class ToolbarController {
         BookmarksDrawer drawer = this.bookmarksDrawer;
         BrowseActivity activity = drawer.activity;
         FileGridView grid = activity.getCurrentGrid();
-        String filteredPath = grid.getIAdapter().path;
+        String filteredPath = grid.getIAdapter().currentPath;
         Call taskManager = AppImpl.taskManager;
         List queue = taskManager != null ? ((OperationQueue) taskManager.host).queue : new ArrayList();
         ArrayList tasks = new ArrayList(queue);
@@ -486,7 +486,7 @@ public final class ToolbarController {
         }
         // Root paths and locked paths get the admin icon. A restricted adapter sets a null
         // drawable instead, which leaves the slot empty.
-        if ((AppImpl.storage.isRootPath(adapter.path, true) || AppImpl.database.getLock(adapter.path) != null)
+        if ((AppImpl.storage.isRootPath(adapter.currentPath, true) || AppImpl.database.getLock(adapter.currentPath) != null)
                 && this.pathView.getCompoundDrawables()[0] == null) {
             Drawable drawable;
             if (adapter.restricted) {
@@ -728,7 +728,7 @@ public final class ToolbarController {
      * "regex" elsewhere; 0 and unknown modes read "contains".
      */
     public final void updateFilterHint() {
-        boolean isVirtual = FileCleaner.isVirtualPath(this.bookmarksDrawer.activity.getCurrentGrid().getIAdapter().path);
+        boolean isVirtual = FileCleaner.isVirtualPath(this.bookmarksDrawer.activity.getCurrentGrid().getIAdapter().currentPath);
         int selectedMode = FeatureFlags2.getFilterMode();
         TextView edit = this.filterEdit;
         StringBuilder stringBuilder = new StringBuilder();
@@ -1121,7 +1121,7 @@ public final class ToolbarController {
         BrowseActivity activity = drawer.activity;
         FileGridView fileGridView = activity.getCurrentGrid();
         GridBase adapter = fileGridView.getIAdapter();
-        String folderPath = adapter.path;
+        String folderPath = adapter.currentPath;
         PathDescriptor fileSystem = adapter.getFileSystem();
         FileSystemRef fileSystemRef = adapter.mount;
         AdapterRefresh onChange = new AdapterRefresh(this, adapter, (byte) 0);
@@ -1237,7 +1237,7 @@ public final class ToolbarController {
         }
         if (menuId == ResourceIds2.find_match) {
             ArrayList modeList = new ArrayList();
-            boolean isVirtual = FileCleaner.isVirtualPath(activity.getCurrentGrid().getIAdapter().path);
+            boolean isVirtual = FileCleaner.isVirtualPath(activity.getCurrentGrid().getIAdapter().currentPath);
             int selectedMode = FeatureFlags2.getFilterMode();
             String[] filterModeTitles = PathResolver2.filterModeTitles();
             // There are five filter modes, 0 to 4, so filterModeTitles must hold at least five
@@ -1306,11 +1306,11 @@ public final class ToolbarController {
             activity.showProgress(fileGridView);
             TaskDispatcher.run(activity, true, true, new ResultCallback2(drawer, pathDescriptor, fileGridView, (byte) 6));
         } else if (menuId == ResourceIds2.menu_show_hidden_globally) {
-            AppSettings settings = AppImpl.settings;
+            Settings2 settings = AppImpl.settings;
             settings.setShowHidden(!settings.isShowHidden());
             drawer.reload(fileGridView);
         } else if (menuId == ResourceIds2.menu_magic_packet) {
-            String address = fileGridView.getIAdapter().path;
+            String address = fileGridView.getIAdapter().currentPath;
             new InterruptibleThread(new MagicPacketTask((byte) 2, address)).start();
         } else if (menuId == ResourceIds2.menu_execute) {
             drawer.finishSelection(false);
@@ -1391,13 +1391,13 @@ public final class ToolbarController {
         } else if (menuId == ResourceIds2.menu_folder_properties) {
             FileInfo currentFileInfo = adapter.getCurrentFolder();
             // Local folders show their properties directly; others go through TaskDispatcher.
-            if (currentFileInfo.isLocal) {
+            if (currentFileInfo.urlLike) {
                 drawer.showProperties(adapter, currentFileInfo);
             } else {
                 TaskDispatcher.run(activity, true, true, new ResultCallback2(drawer, adapter, currentFileInfo, (byte) 7));
             }
         } else if (menuId == ResourceIds2.menu_charset) {
-            AppSettings settings = AppImpl.settings;
+            Settings2 settings = AppImpl.settings;
             Charset charset = settings.archiveCharset;
             // The charset is read from preferences once and cached in settings.
             if (charset == null) {
@@ -1415,7 +1415,7 @@ public final class ToolbarController {
             itemSet.add(currentFileInfo);
             Log2.showAddTo(activity, itemSet, currentFileInfo.getParentPath(), drawer);
         } else if (menuId == ResourceIds2.show_full_path) {
-            AppSettings settings = AppImpl.settings;
+            Settings2 settings = AppImpl.settings;
             // The new value is written to preferences and, when a cache exists, to the in-memory
             // cache, so readers of either see the same value.
             boolean onlyFolderName = !settings.onlyFolderName();
@@ -1435,10 +1435,10 @@ public final class ToolbarController {
             ViewUtils.copyToClipboard(copiedName, null);
             Toaster.showRes(activity, StringResourceIds.done, 0, false);
         } else if (menuId == ResourceIds2.menu_thumb_extensions) {
-            AppSettings settings = AppImpl.settings;
+            Settings2 settings = AppImpl.settings;
             String extensions = settings.thumbExtensions;
             if (extensions == null) {
-                extensions = AppSettings.normalizeExtensions(settings.prefs.getString("thumb_ext", ""));
+                extensions = Settings2.normalizeExtensions(settings.prefs.getString("thumb_ext", ""));
                 settings.thumbExtensions = extensions;
             }
             String trimmed = extensions.trim();
@@ -1463,7 +1463,7 @@ public final class ToolbarController {
             drawer.clearCache(fileGridView);
         } else if (menuId == ResourceIds2.menu_refresh_media_store) {
             FileInfo folder = fileGridView.getIAdapter().getCurrentFolder();
-            if (folder.isLocal) {
+            if (folder.urlLike) {
                 // For a local folder, the primary storage is scanned when the folder is not a
                 // storage file. On a virtual path every mount of type 2 or 3 is scanned. Anything
                 // else scans its parent path as a local folder.
@@ -1482,7 +1482,7 @@ public final class ToolbarController {
                 FileCleaner.scanMedia(FileInfo.create(folder.getParentPath(), "", localFs, true), true, true, true);
             }
         } else if (menuId == ResourceIds2.menu_enter_path) {
-            String absoluteFilePath = fileGridView.getIAdapter().path;
+            String absoluteFilePath = fileGridView.getIAdapter().currentPath;
             BaseDialog pathDialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.path), null, 0);
             activity.registerDialog(pathDialog);
             pathDialog.setPositiveButton(StringResourceIds.ok);
@@ -1524,7 +1524,7 @@ public final class ToolbarController {
             if (tab != null) {
                 FileInfo firstVisible = adapter.getItem(tab.getFirstVisiblePosition());
                 String item = firstVisible != null ? firstVisible.path : null;
-                String path = tab.getIAdapter().path;
+                String path = tab.getIAdapter().currentPath;
                 this.bookmarksDrawer.openTab(path, false, item, false, false);
             }
         } else if (menuId == ResourceIds2.menu_tab_properties) {
@@ -1532,8 +1532,8 @@ public final class ToolbarController {
             FileGridView tab = activity.pager.getGrid(selectedTab);
             if (tab != null) {
                 PathDescriptor tabFileSystem = tab.getIAdapter().getFileSystem();
-                FileInfo tabFolder = FileInfo.create(tab.getIAdapter().path, "", tabFileSystem, true);
-                if (tabFolder.isLocal) {
+                FileInfo tabFolder = FileInfo.create(tab.getIAdapter().currentPath, "", tabFileSystem, true);
+                if (tabFolder.urlLike) {
                     drawer.showProperties(adapter, tabFolder);
                 } else {
                     TaskDispatcher.run(activity, true, true, new ResultCallback2(drawer, adapter, tabFolder, (byte) 7));
@@ -1550,8 +1550,8 @@ public final class ToolbarController {
             int selectedTab = this.tabIndexOf(anchorView);
             FileGridView tab = activity.pager.getGrid(selectedTab);
             if (tab != null) {
-                AppSettings settings = AppImpl.settings;
-                String tabPath = tab.getIAdapter().path;
+                Settings2 settings = AppImpl.settings;
+                String tabPath = tab.getIAdapter().currentPath;
                 SharedPreferences.Editor editor = settings.editor;
                 editor.putString("default_folder", tabPath);
                 editor.commit();
@@ -1564,8 +1564,8 @@ public final class ToolbarController {
             int selectedTab = this.tabIndexOf(anchorView);
             FileGridView tab = activity.pager.getGrid(selectedTab);
             if (tab != null) {
-                AppSettings settings = AppImpl.settings;
-                String tabPath = tab.getIAdapter().path;
+                Settings2 settings = AppImpl.settings;
+                String tabPath = tab.getIAdapter().currentPath;
                 SharedPreferences.Editor editor = settings.editor;
                 editor.putString("home_folder", tabPath);
                 editor.commit();
@@ -1599,7 +1599,7 @@ public final class ToolbarController {
                 if (current == next) {
                     selectedIndex = index;
                 }
-                String displayPath = Log2.displayPath(next.getIAdapter().path, true);
+                String displayPath = Log2.displayPath(next.getIAdapter().currentPath, true);
                 tabList.add(new MenuItem2(next.getId(), null, StringUtils.getName(displayPath, false, false), displayPath, null, 0, 0));
                 index++;
             }
@@ -1619,7 +1619,7 @@ public final class ToolbarController {
             ActionTask callback = new ActionTask(drawer);
             TaskDispatcher.run(activity, true, false, new ResultCallback2(recycleHelper, activity, callback, (byte) 17));
         } else if (menuId == ResourceIds2.menu_rewrite) {
-            PathDescriptor pathDescriptor = PathResolver2.resolve(fileGridView.getIAdapter().path, null, true, true);
+            PathDescriptor pathDescriptor = PathResolver2.resolve(fileGridView.getIAdapter().currentPath, null, true, true);
             if (pathDescriptor instanceof ZipProvider) {
                 ZipProvider zipProvider = (ZipProvider) pathDescriptor;
                 // An encrypted zip asks for its key first and returns here, so it never reaches
@@ -1644,7 +1644,7 @@ public final class ToolbarController {
             ListAlertDialog listAlertDialog = new ListAlertDialog(activity, ResHelper.getString(StringResourceIds.tools), null);
             activity.registerDialog(listAlertDialog);
             GridBase toolsAdapter = fileGridView.getIAdapter();
-            String toolsPath = toolsAdapter.path;
+            String toolsPath = toolsAdapter.currentPath;
             int duplicates = StringResourceIds.duplicates;
             toolList.add(new MenuItem2(duplicates, null, ResHelper.getString(duplicates)));
             if (FeatureFlags.isScopedStorage()) {
@@ -1805,10 +1805,10 @@ public final class ToolbarController {
             ArrayList checked = new ArrayList(adapter.checkedItems);
             if (checked.size() > 0) {
                 gridCount++;
-                if (adapter.path.startsWith(FileCleaner.specialPath(2097152L))) {
+                if (adapter.currentPath.startsWith(FileCleaner.specialPath(2097152L))) {
                     selectedInSystem.getAndSet(true);
                 }
-                if (adapter.path.equals(recyclePath)) {
+                if (adapter.currentPath.equals(recyclePath)) {
                     selectedInRecycle.getAndSet(true);
                 }
                 selectedFiles.addAll(checked);
@@ -1822,7 +1822,7 @@ public final class ToolbarController {
             return -1;
         }
         FileInfo firstFile = (FileInfo) selectedFiles.iterator().next();
-        String currentPath = fileGridView.getIAdapter().path;
+        String currentPath = fileGridView.getIAdapter().currentPath;
         boolean inRecycle = currentPath.equalsIgnoreCase(recyclePath);
         boolean advanced = !batchOp;
         // Task type codes match the labels in showTaskMenu: 5 extract, 6 archive, 11 convert, 13
@@ -1995,9 +1995,9 @@ public final class ToolbarController {
                 // Folders offer only the name and regex modes. Local APKs outside VpFileSystem,
                 // RegexHolderTwo and archives also offer auto rename. All other files get name,
                 // full name, extension and regex.
-                if (firstTarget.isDirectory) {
+                if (firstTarget.directory) {
                     modes = new int[]{StringResourceIds.name, StringResourceIds.regex};
-                } else if (firstTarget.isLocal && "apk".equalsIgnoreCase(firstTarget.extension)) {
+                } else if (firstTarget.urlLike && "apk".equalsIgnoreCase(firstTarget.extension)) {
                     PathDescriptor targetFileSystem = firstTarget.getFileSystem();
                     if (!(targetFileSystem instanceof VpFileSystem)) {
                         PathDescriptor otherFileSystem = firstTarget.getFileSystem();
@@ -2091,7 +2091,7 @@ public final class ToolbarController {
             boolean finalSetHidden = !isHidden;
             HashSet localFolders = new HashSet();
             for (FileInfo fileInfo : (LinkedHashSet<FileInfo>) selectedFiles) {
-                AppSettings settings = AppImpl.settings;
+                Settings2 settings = AppImpl.settings;
                 int hashId = fileInfo.hashId;
                 // Reading, editing and writing the hidden list all happen under the lock on
                 // settings, so concurrent toggles cannot drop ids.
@@ -2121,7 +2121,7 @@ public final class ToolbarController {
                 }
                 fileInfo.hidden = finalSetHidden;
                 drawer.notifyChange(3, fileInfo.path, finalSetHidden);
-                if (fileInfo.isLocal && fileInfo.isDirectory) {
+                if (fileInfo.urlLike && fileInfo.directory) {
                     localFolders.add(fileInfo);
                 }
             }
@@ -2202,7 +2202,7 @@ public final class ToolbarController {
             BookmarksDrawer drawer = this.bookmarksDrawer;
             // Only the two listed file types and the extensions MimeTypeRegistry calls editable
             // are handled; anything else returns without action.
-            long type = firstFile.fileType;
+            long type = firstFile.blockSize;
             if (type == 131072L) {
                 Uri uri = UrlParser.toUri(firstFile.path);
                 Uri contentUri = FileProvider.getContentUri(firstFile);
@@ -2524,9 +2524,9 @@ public final class ToolbarController {
             FileInfo fileInfo = (FileInfo) selection.iterator().next();
             String fullPath = fileInfo.path;
             String fileName = fileInfo.getName();
-            boolean isDirectory = fileInfo.isDirectory;
-            boolean isLocal = fileInfo.isLocal;
-            boolean isApk = fileInfo.fileType == 524288L;
+            boolean isDirectory = fileInfo.directory;
+            boolean isLocal = fileInfo.urlLike;
+            boolean isApk = fileInfo.blockSize == 524288L;
             boolean apkInstalled;
             if (isApk) {
                 // A failure while reading the package name counts as not installed and is logged.
@@ -2539,7 +2539,7 @@ public final class ToolbarController {
             } else {
                 apkInstalled = false;
             }
-            String currentPath = fileGridView.getIAdapter().path;
+            String currentPath = fileGridView.getIAdapter().currentPath;
             PathDescriptor fileSystem = fileGridView.getIAdapter().getFileSystem();
             boolean inSystem = currentPath.startsWith(FileCleaner.specialPath(2097152L));
             boolean inArchive = fileSystem != null && fileSystem.isArchive();
@@ -2567,7 +2567,7 @@ public final class ToolbarController {
             boolean isResultFolder = StorageRegistry.isResultFolder(currentPath);
             ListConfig sortConfig = fileGridView.getIAdapter().getSortConfig();
             String extension = fileInfo.extension;
-            long fileType = fileInfo.fileType;
+            long fileType = fileInfo.blockSize;
             boolean convertible = MimeTypeRegistry.isConvertible(extension) || isArchive;
             boolean inRecycle = currentPath.equalsIgnoreCase(FileCleaner.specialPath(4194304L));
             boolean taggable = TagHelper.isTaggable(fileInfo);
@@ -2612,7 +2612,7 @@ public final class ToolbarController {
                         StringBuilder builder = new StringBuilder();
                         boolean isKeystore = BuilderUtil.containsExtension(fileInfo.extension, locale, builder, ",", keystoreExtensions);
                         if (!StringUtils.isEmpty(fileInfo.extension)) {
-                            long type = fileInfo.fileType;
+                            long type = fileInfo.blockSize;
                             if (type == 16384L || type == 131072L || isKeystore) {
                                 menuItem.label = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
                                 continue;
@@ -2651,7 +2651,7 @@ public final class ToolbarController {
                     }
                 } else if (rid == ResourceIds2.menu_cast) {
                     if (!isDirectory && singleSelection) {
-                        long type = fileInfo.fileType;
+                        long type = fileInfo.blockSize;
                         if (type == 65536L || type == 32768L || type == 16384L || StringUtils.isEmpty(fileInfo.getMimeType())) {
                             continue;
                         }
@@ -2685,7 +2685,7 @@ public final class ToolbarController {
                 } else if (rid == ResourceIds2.menu_metadata) {
                     if (!isDirectory && singleSelection) {
                         if (!MimeTypeRegistry.isDocument(fileInfo.extension)) {
-                            long type = fileInfo.fileType;
+                            long type = fileInfo.blockSize;
                             if (type != 524288L && type != 16384L && type != 65536L && type != 32768L
                                     && type != 262144L && !"torrent".equalsIgnoreCase(fileInfo.extension)
                                     && !"rsa".equalsIgnoreCase(fileInfo.extension) && !"dsa".equalsIgnoreCase(fileInfo.extension)) {
@@ -2704,7 +2704,7 @@ public final class ToolbarController {
                         // With the tagger supported and installed, folders always keep this entry.
                         // Files keep it only outside archives and virtual file systems, and only
                         // when of type 32768.
-                        if (!isDirectory && (inArchive || inVpFileSystem || inRegexFileSystem || fileInfo.fileType != 32768L)) {
+                        if (!isDirectory && (inArchive || inVpFileSystem || inRegexFileSystem || fileInfo.blockSize != 32768L)) {
                             iterator.remove();
                         }
                     } else {
@@ -2713,7 +2713,7 @@ public final class ToolbarController {
                 } else if (rid == ResourceIds2.menu_merge) {
                     iterator.remove();
                 } else if (rid == ResourceIds2.menu_move_up_del) {
-                    if (isResultFolder || inArchive || !fileInfo.isBrowsable() && fileInfo.fileType != 262144L) {
+                    if (isResultFolder || inArchive || !fileInfo.isBrowsable() && fileInfo.blockSize != 262144L) {
                         iterator.remove();
                     }
                 } else if (rid == ResourceIds2.menu_backup) {
@@ -2793,7 +2793,7 @@ public final class ToolbarController {
         GridBase adapter = drawer.activity.getCurrentGrid().getIAdapter();
         BaseActivity activity = drawer.activity;
         ArrayList menuList = Bytes.inflateMenu(activity, MenuListIds.main_menu);
-        String filteredPath = adapter.path;
+        String filteredPath = adapter.currentPath;
         PathDescriptor fileSystem = adapter.getFileSystem();
         FileSystemRef mount = adapter.mount;
         boolean isUsb = UsbHelper.isUsb(filteredPath);
@@ -2882,7 +2882,7 @@ public final class ToolbarController {
                     menuItem.label = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
                 }
             } else if (rid == ResourceIds2.menu_auto_tasks) {
-                AppSettings settings = AppImpl.settings;
+                Settings2 settings = AppImpl.settings;
                 String autoTasks = settings.autoTasks;
                 // Auto tasks are read from preferences once and cached in settings.
                 if (autoTasks == null) {
@@ -2911,7 +2911,7 @@ public final class ToolbarController {
         BookmarksDrawer drawer = this.bookmarksDrawer;
         FileGridView fileGridView = drawer.activity.getCurrentGrid();
         GridBase adapter = fileGridView.getIAdapter();
-        String path = adapter.path;
+        String path = adapter.currentPath;
         String title = adapter.title;
         boolean restricted = adapter.restricted;
         HashSet pathSet = adapter.pathSet;

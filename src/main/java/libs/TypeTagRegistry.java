@@ -20,10 +20,10 @@ public final class TypeTagRegistry implements TAGType
     static
     {
         classes = new HashMap();
-        classes.put(3, Tag3Type.class);
-        classes.put(6, Tag6Type.class);
-        classes.put(4, Tag4Type.class);
-        classes.put(5, Tag5Type.class);
+        classes.put(3, PacketBody.class);
+        classes.put(6, TerminatorItem.class);
+        classes.put(4, PacketHeader.class);
+        classes.put(5, PayloadItem.class);
         INSTANCE = new TypeTagRegistry();
     }
 }

@@ -134,16 +134,16 @@ public final class UiCallback implements Command {
                     }
                 } else if (id > 13400 && id < 13500) {
                     miEditText2.setText(pattern);
-                    renameHelper.nameField.setText(replacement);
+                    renameHelper.nameEdit.setText(replacement);
                     // Args 2 and 3 are selection start and end and must be Integers.
                     int intValue = ((Integer) menuItem2.getArg(2)).intValue();
                     int intValue2 = ((Integer) menuItem2.getArg(3)).intValue();
                     try {
-                        renameHelper.nameField.setSelection(intValue, intValue2);
+                        renameHelper.nameEdit.setSelection(intValue, intValue2);
                     } catch (Throwable e3) {
                         // Out-of-range selections are ignored
                     }
-                    renameHelper.nameField.requestFocus();
+                    renameHelper.nameEdit.requestFocus();
                 }
                 return true;
             default:

@@ -160,12 +160,12 @@ public final class UiTask implements Runnable {
                     // The script runs in its own parent directory with root, or when it is local,
                     // readable and not inside a container; otherwise it runs in the cache
                     // directory.
-                    if (isSupported || (file.isLocal && file.isReadable && file.container == null)) {
+                    if (isSupported || (file.urlLike && file.isReadable && file.container == null)) {
                         cacheDir = new File(file.getParentPath());
                     }
                     // A local file with root runs in place; in every other case it is first copied
                     // to the cache file mixexec.sh.
-                    String str3 = (!file.isLocal || !isSupported) ? ArchiveWalker.copyFile(file, ShareUtils.getCacheFile("mixexec.sh").getPath()).path : file.path;
+                    String str3 = (!file.urlLike || !isSupported) ? ArchiveWalker.copyFile(file, ShareUtils.getCacheFile("mixexec.sh").getPath()).path : file.path;
                     StringBuilder sb = new StringBuilder();
                     StringBuilder sb2 = new StringBuilder();
                     try {
@@ -236,7 +236,7 @@ public final class UiTask implements Runnable {
                                 label = StringUtils2.capitalizeWords(StringUtils2.getLastSegment(HubUtils.resolveDisplayPath(str5, false), false, false));
                             }
                             // Non-directories get "file=1"; directories get an empty extra field.
-                            AppImpl.appState.insert(14, str5, label, "", "", fileInfo.isDirectory ? "" : "file=1");
+                            AppImpl.appState.insert(14, str5, label, "", "", fileInfo.directory ? "" : "file=1");
                         }
                         if (fileInfo.hubAdded == null) {
                             fileInfo.hubAdded = new AtomicBoolean();
@@ -245,7 +245,7 @@ public final class UiTask implements Runnable {
                     }
                     // Applies even to entries added earlier, so the usb mark can be set on a later
                     // run.
-                    if (fileInfo.isDirectory && this.flag) {
+                    if (fileInfo.directory && this.flag) {
                         ProfileEntry entry = AppImpl.appState.find(14, StringUtils2.toKey(str5));
                         if (entry != null) {
                             entry.setProperty("usb", "1");

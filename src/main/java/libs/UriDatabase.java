@@ -249,7 +249,7 @@ public final class UriDatabase extends FolderCache {
             }
         }
 
-        if(!item.isLocal) {
+        if(!item.urlLike) {
             return item.getUri().getScheme() + ":" + part;
         }
         return part;
@@ -1636,10 +1636,10 @@ public final class UriDatabase extends FolderCache {
         int parentHash = StringUtils2.hashString(item.getParentPath());
         SQLiteDatabase db = UriDatabase.database;
         int id = item.id;
-        String name = item.name;
-        boolean isDirectory = item.isDirectory;
+        String name = item.fileName;
+        boolean isDirectory = item.directory;
         long size = item.size;
-        long modified = item.modified;
+        long modified = item.timestamp;
         ContentValues values;
         synchronized(this) {
             values = new ContentValues();

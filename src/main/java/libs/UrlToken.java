@@ -6,10 +6,10 @@ public final class UrlToken extends Token {
     public Layout layout;
     public Extras extras;
     public Header2 header;
-    public Auth auth;
+    public Init auth;
     public TokenPair session;
     public Url referer;
-    public Codec2 options;
+    public Init options;
 
     /**
      * Elements are added in a fixed order, and that order is the encoding order.

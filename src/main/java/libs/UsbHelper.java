@@ -73,6 +73,10 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
     public static final SortComparator boxOrder;
     public static UsbHelper instance;
     public static boolean serverRunning;
+    /** The SFTP server's address, as sftp://ip:port, while it is set up or runs. */
+    public static volatile java.lang.String address;
+    /** Whether the SFTP server shows as running on its widgets and tile. */
+    public static volatile boolean active;
 
     static {
         boxOrder = new SortComparator((byte) 4);
@@ -479,6 +483,11 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
         return i4 & max;
     }
 
+    /** Whether the SFTP server is being set up. */
+    public static boolean isBusy() {
+        return sigmaFlag;
+    }
+
     public static boolean isReady() {
         return sshServer != null && serverRunning;
     }
@@ -667,7 +676,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
         InputStream inputStream = null;
         boolean isEnabledAndInstalled = addonInfo.checkInstalled(null) && !addonInfo.outdated;
         try {
-            long fileFlags = fileInfo.type;
+            long fileFlags = fileInfo.blockSize;
             if ((fileFlags == 32768L || fileFlags == 65536L) && addonInfo.checkInstalled(null)) {
                 this.first = host.readMeta(fileInfo);
             }
@@ -675,7 +684,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                 throw new InterruptedException();
             }
             if (StringUtils.isEmpty((Editable) this.first)) {
-                fileFlags = fileInfo.type;
+                fileFlags = fileInfo.blockSize;
                 if (fileFlags == 32768L || fileFlags == 65536L) {
                     host.showDefault(activity, fileInfo, isEnabledAndInstalled, action);
                     return;
@@ -703,7 +712,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
             if (DialogHolder.isInterrupted()) {
                 throw new InterruptedException();
             }
-            if (StringUtils.isEmpty((Editable) this.first) && fileInfo.type != 16384L) {
+            if (StringUtils.isEmpty((Editable) this.first) && fileInfo.blockSize != 16384L) {
                 host.showDefault(activity, fileInfo, isEnabledAndInstalled, action);
                 return;
             }
@@ -713,7 +722,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
             activity.runOnUiThread(new DispatchTask2(this, fileInfo, action, (byte) 26));
         } catch (Throwable th1) {
             AppLog.errorFormat("META_HELPER", "META11", StringUtils.trace(th1));
-            long fileFlags2 = fileInfo.type;
+            long fileFlags2 = fileInfo.blockSize;
             if (fileFlags2 == 32768L || fileFlags2 == 65536L) {
                 host.showDefault(activity, fileInfo, isEnabledAndInstalled, action);
             }

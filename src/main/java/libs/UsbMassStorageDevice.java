@@ -52,6 +52,8 @@ public final class UsbMassStorageDevice {
      * Needs an open connection, since it dereferences connection; the answer is only logged and
      * not stored.
      */
+    public final void onConnected() { getMaxLun(); }
+
     public final void getMaxLun() {
         byte[] buffer = new byte[1];
         // class-specific request to the interface, device-to-host

@@ -565,4 +565,71 @@ public final class VaultVolumeHelper extends VaultCrypto {
       // The unchecked cast lets a checked exception pass through without being declared.
       throw (T) thrown;
    }
+
+   // The names the volume explorers call these by.
+
+   /** A relative path with each name encrypted; see encryptName. */
+   public final String encodePath(String relative) { return encryptName(relative); }
+
+   public final String encryptPath(String relative) { return encryptName(relative); }
+
+   /** The plain name of an encrypted name in parentDir (iv: the folder's IV, or null). */
+   public final String decryptName(String name, String parentDir, byte[] iv) { return transformName(parentDir, name, iv); }
+
+   public final String decodeName(String name, String parentDir, byte[] iv) { return transformName(parentDir, name, iv); }
+
+   public final String decode(String name, String parentDir, byte[] iv) { return transformName(parentDir, name, iv); }
+
+   /** The encrypted name of a plain name in parentDir. */
+   public final String encode(String name, String parentDir, byte[] iv) { return buildEncryptedName(parentDir, name, iv); }
+
+   public final InputStream decryptStream(InputStream in, String path, byte[] headerData, long cipherSize) throws Exception { return openDecryptingStream(in, path, headerData, cipherSize); }
+
+   public final InputStream wrapInput(InputStream in, String path, byte[] headerData, long cipherSize) throws Exception { return openDecryptingStream(in, path, headerData, cipherSize); }
+
+   public final OutputStream encryptStream(OutputStream out, String path) throws Exception { return openEncryptingOutputStream(out, path); }
+
+   public final OutputStream wrapOutput(OutputStream out, String path) throws Exception { return openEncryptingOutputStream(out, path); }
+
+   public final int getChunkSize() { return getBlockSize(); }
+
+   public final long toCipherOffset(long plainSize) { return toCipherSize(plainSize); }
+
+   public final byte[] getConfigBytes() { return getKeyData(); }
+
+   public final byte[] getKeyBytes() { return getKeyData(); }
+
+   /** The IV of a folder (gocryptfs), used to encrypt the names in it. */
+   public final byte[] deriveKey(String folderPath) { return readDirIv(folderPath); }
+
+   public final boolean isExternalIvChaining() { return isExternalIvEnabled(); }
+
+   /** Whether names are encrypted with their folder's IV, so a folder's path matters for its names. */
+   public final boolean isSyncEnabled() { return isDirIvEnabled(); }
+
+   public final void reset() { release(); }
+
+   public final void clear() { release(); }
+
+   /** A folder just made gets its IV file. */
+   public final void evictName(String encryptedFolder) { createDirIv(encryptedFolder); }
+
+   public final String primaryConfigName() { return getVolumeRoot(); }
+
+   public final String getConfigPath() { return getVolumeRoot(); }
+
+   /** The link to a configuration kept outside the volume. */
+   public final String fallbackConfigName() { return getConfigLinkPath(); }
+
+   public final String getLegacyConfigPath() { return getConfigLinkPath(); }
+
+   /** Opens the volume whose configuration is configFile, with the password or the saved key. */
+   public final void applyKey(FileInfo configFile, String password, byte[] keyData) { openVolume(configFile, password, keyData); }
+
+   public final void writeConfig(FileInfo configFile, String password, byte[] keyData) { openVolume(configFile, password, keyData); }
+
+   /** Makes a new volume with the configuration and password. */
+   public final void applyHeader(Object config, String password) throws Exception { createConfig(config, password); }
+
+   public final void setupVolume(Object config, String password) throws Exception { createConfig(config, password); }
 }

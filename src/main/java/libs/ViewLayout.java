@@ -42,6 +42,20 @@ public final class ViewLayout {
         return mode == 32;
     }
 
+    /**
+     * The small list (mode 2): the smallest icons, with the details beside the name.
+     */
+    public final boolean isSmallMode() {
+        return mode == 2;
+    }
+
+    /**
+     * The compact list (mode 128): small icons and no line of details below the name.
+     */
+    public final boolean isCompactMode() {
+        return mode == 128;
+    }
+
     public final boolean showsThumbnails() {
         return isGridMode();
     }

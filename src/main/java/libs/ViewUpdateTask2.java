@@ -7,11 +7,11 @@ import com.fenbemex.widgets.MiCircleImageView;
 
 public final class ViewUpdateTask2 implements Runnable {
 
-	public final FileEntry item;
+	public final FileInfo item;
 	public final ImageView view;
 	public final byte mode;
 
-	public ViewUpdateTask2(ImageView view, FileEntry item, byte mode) {
+	public ViewUpdateTask2(ImageView view, FileInfo item, byte mode) {
 		this.mode = mode;
 		this.view = view;
 		this.item = item;
@@ -27,7 +27,7 @@ public final class ViewUpdateTask2 implements Runnable {
 				break;
 			}
 
-			if(item.category==524288L){
+			if(item.blockSize==524288L){
 				((MiCircleImageView)view).highlighted=false;
 			}
 			break;

@@ -329,15 +329,15 @@ public final class WebDavConnection extends BaseHttp {
 				if (url != null) {
 					return url;
 				}
-				req = String.format(item.folder
+				req = String.format(item.directory
 						? "{\"path\":%s,\"acl_update_policy\":\"editors\",\"force_async\":false,\"member_policy\":\"team\",\"viewer_info_policy\":\"enabled\",\"shared_link_policy\":\"anyone\",\"access_inheritance\":\"inherit\"}"
 						: "{\"path\":%s,\"settings\":{\"audience\":\"public\",\"access\":\"viewer\",\"requested_visibility\":\"public\",\"allow_download\":true,\"require_password\":false}}",
 						JSONObject.quote(id)).getBytes(this.charsetName);
 			} else {
-				req = String.format(item.folder ? "{\"shared_folder_id\":%s,\"leave_a_copy\":false}"
+				req = String.format(item.directory ? "{\"shared_folder_id\":%s,\"leave_a_copy\":false}"
 						: "{\"file\":%s}", JSONObject.quote(id)).getBytes(this.charsetName);
 			}
-			boolean folder = item.folder;
+			boolean folder = item.directory;
 			RequestBuilder request = BaseHttp.newRequest(enable
 					? folder ? "https://api.dropboxapi.com/2/sharing/share_folder"
 					: "https://api.dropboxapi.com/2/sharing/create_shared_link_with_settings"
@@ -403,7 +403,7 @@ public final class WebDavConnection extends BaseHttp {
 					true, true));
 			values.add(UrlEncoder2.encode(sharing, 0, sharing.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false,
 					false, true, true));
-			RequestBuilder request = BaseHttp.newRequest(String.format(item.folder ? "https://api.4sync.com/v1_2/folders/%s"
+			RequestBuilder request = BaseHttp.newRequest(String.format(item.directory ? "https://api.4sync.com/v1_2/folders/%s"
 					: "https://api.4sync.com/v1_2/files/%s", id));
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.formType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);

@@ -72,7 +72,7 @@ public final class WebViewContainer extends FrameLayout {
 
         if (!FeatureFlags.isWebViewLimited()
                 && FeatureFlags.prefersInlineContent()) {
-            if (fi.kind == 1 << 14) {
+            if (fi.blockSize == 1 << 14) {
                 java.lang.String code = "<img src=\"" + fi.path + "\">";
                 this.webView.loadHtml(mediaUrl, fi.getName(), code,
                         "text/html", "utf-8", mediaUrl, false);

@@ -184,9 +184,9 @@ public final class WorkerLoop {
                 host.setFolderIcon(ClipUtil.toDrawable(cachedBitmap), false);
             }
         } else {
-            if (fileEntry.isDirectory && fileEntry.readable && fileEntry.getFileSystem().supportsFolderIcons()) {
+            if (fileEntry.directory && fileEntry.readable && fileEntry.getFileSystem().supportsFolderIcons()) {
                 // Non-local entries pass; local ones only pass under "/storage/".
-                if (!fileEntry.isLocal || fileEntry.getDisplayPath().startsWith("/storage/")) {
+                if (!fileEntry.urlLike || fileEntry.getDisplayPath().startsWith("/storage/")) {
                     if (!fileEntry.getFileSystem().isSlow()
                             && !(fileEntry.getFileSystem() instanceof EncfsFileSystem)
                             && !(fileEntry.getFileSystem() instanceof GocryptFsExplorer)
@@ -296,7 +296,7 @@ public final class WorkerLoop {
             // ".foldericon" and ".preview" files load on the pool through LoadTask, bypassing the
             // queue and the checks below; a directory with such a name is rejected.
             if (displayPath.endsWith("/.foldericon") || displayPath.endsWith("/.preview")) {
-                if (fileEntry.isDirectory) {
+                if (fileEntry.directory) {
                     return false;
                 }
 
@@ -460,7 +460,7 @@ public final class WorkerLoop {
             }
 
             long type = job.type;
-            boolean isLocal = entry.isLocal;
+            boolean isLocal = entry.urlLike;
             String displayPath = entry.getFullPath();
             DecodeOptions options = new DecodeOptions();
             options.isAvif = FeatureFlags.hasModernCodecs() && MimeTypeRegistry.isAvif(ext);

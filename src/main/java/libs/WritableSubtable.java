@@ -14,7 +14,7 @@ public abstract class WritableSubtable extends BaseServerConfig {
     public final void writeHeader(PdfiumEngine w) throws IOException {
         w.writeShort(this.type);
         w.writeShort(this.headerSize);
-        w.writeInt(this.size);
+        w.writeInt(this.chunkSize);
         w.writeInt(this.version);
         w.writeInt(-1);
     }

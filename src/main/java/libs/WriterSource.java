@@ -3,7 +3,7 @@ package libs;
 import java.util.LinkedHashSet;
 
 /**
- * Something that hands out a {@link ChunkWriter}: prepare readies it, collect adds what it
+ * Something that hands out a {@link ChunkSink}: prepare readies it, collect adds what it
  * depends on to a set.
  */
 public interface WriterSource {
@@ -11,5 +11,5 @@ public interface WriterSource {
 
     void prepare();
 
-    ChunkWriter getWriter();
+    ChunkSink getWriter();
 }

@@ -65,7 +65,7 @@ public class XmlParser implements BlockPadding {
 			request.requestType = "GET";
 			request.resource = path;
 			// The fallback sends only the path, to host and port.
-			HttpResponse response = request.execute(port, host);
+			HttpRequest.Response response = request.execute(port, host);
 			if (!response.isSuccessful()) {
 				throw new LibException("HTTP comunication failed: no answer from peer.Unable to retrive resoure -> " + xmlUrl.toString());
 			}

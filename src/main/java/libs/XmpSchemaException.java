@@ -3,9 +3,13 @@ package libs;
 /**
  * An XMP schema (namespace) could not be registered.
  */
-public class XmpSchemaException extends Exception {
+public class XmpSchemaException extends ConfigException {
 
     public XmpSchemaException(String message) {
-        super(message);
+        super(message, 101);
+    }
+
+    public XmpSchemaException(String message, int errorCode) {
+        super(message, errorCode);
     }
 }

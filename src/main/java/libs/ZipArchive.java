@@ -41,6 +41,8 @@ public final class ZipArchive implements PageEngine {
     public java.lang.Object archive;
     public java.lang.Object holder;
     public java.lang.Object cachedFont;
+    /** The file system the archive lies in. */
+    public java.lang.Object parent;
 
     // highest CID a CIDFont can address
     private static final int MAX_CID = 0xFFFF;
@@ -580,13 +582,13 @@ public final class ZipArchive implements PageEngine {
                     Iterator iterator = set.iterator();
                     while (iterator.hasNext()) {
                         FileInfo file = (FileInfo) iterator.next();
-                        if (names.contains(file.name)) {
-                            throw new ArchiveException("Files have the same name '" + file.name + "'");
+                        if (names.contains(file.fileName)) {
+                            throw new ArchiveException("Files have the same name '" + file.fileName + "'");
                         }
-                        names.add(file.name);
+                        names.add(file.fileName);
                         java.lang.String entryPath = StringUtils2.join(folder, file.getFileName());
                         java.lang.String fullPath = StringUtils2.join(archivePath, entryPath);
-                        if (findEntry(entryPath, file.isDirectory) == null) {
+                        if (findEntry(entryPath, file.directory) == null) {
                             continue;
                         }
                         PathHolder choice = new PathHolder();
@@ -596,7 +598,7 @@ public final class ZipArchive implements PageEngine {
                             continue;
                         }
                         if (onFileExists == 2) {
-                            FileInfo existing = FileInfo.create(fullPath, "", (ZipProvider) this.dictionary, file.isDirectory);
+                            FileInfo existing = FileInfo.create(fullPath, "", (ZipProvider) this.dictionary, file.directory);
                             ArchiveWalker.collect(ConnectionManager.resolve(existing.path, null, true, true), existing, toRemove);
                         }
                     }
@@ -664,23 +666,23 @@ public final class ZipArchive implements PageEngine {
                     ArrayList files = new ArrayList<>();
                     ArchiveWalker.collect(ConnectionManager.resolve(file.path, null, true, true), file, files);
                     if (!StringUtils2.isEmpty(targetPath)) {
-                        java.lang.String relativePath = toRelativePath(entryPath, file.isDirectory);
+                        java.lang.String relativePath = toRelativePath(entryPath, file.directory);
                         // targetPath and renamed paths must start with the archive path, because
                         // that prefix is cut off by length.
-                        java.lang.String targetName = toRelativePath(targetPath.substring(archivePath.length()), file.isDirectory);
+                        java.lang.String targetName = toRelativePath(targetPath.substring(archivePath.length()), file.directory);
                         options.count = relativePath.length();
                         options.targetName = targetName;
                         fullPath = targetPath;
-                    } else if (findEntry(entryPath, file.isDirectory) != null) {
+                    } else if (findEntry(entryPath, file.directory) != null) {
                         PathHolder choice = new PathHolder();
                         int onFileExists = listener.onFileExists(file, fullPath, choice);
                         java.lang.String renamed = choice.path;
                         if (StringUtils2.isEmpty(renamed)) {
-                            listener.onProgressDone(fullPath, file.isDirectory);
+                            listener.onProgressDone(fullPath, file.directory);
                             continue;
                         }
-                        java.lang.String relativePath = toRelativePath(entryPath, file.isDirectory);
-                        java.lang.String targetName = toRelativePath(renamed.substring(archivePath.length()), file.isDirectory);
+                        java.lang.String relativePath = toRelativePath(entryPath, file.directory);
+                        java.lang.String targetName = toRelativePath(renamed.substring(archivePath.length()), file.directory);
                         options.count = relativePath.length();
                         options.targetName = targetName;
                         // Even with a non-empty choice, a listener result of 2 aborts here with
@@ -698,17 +700,17 @@ public final class ZipArchive implements PageEngine {
                         if (thread.isInterrupted()) {
                             break;
                         }
-                        listener.onProgressPath(item.path, item.isDirectory);
+                        listener.onProgressPath(item.path, item.directory);
                         // Only the non-matching directory entry itself is skipped. Files collected
                         // under it are still written.
-                        if (item.isDirectory && pattern != null && !pattern.matcher(item.getFileName()).matches()) {
+                        if (item.directory && pattern != null && !pattern.matcher(item.getFileName()).matches()) {
                             Logger3.errorTagged("ZipManager", "Ignored > " + item.path);
                             continue;
                         }
                         // Options are cloned per item so that the CRC and rank set for one item do
                         // not carry over to the next.
                         Chord entryOptions = (Chord) options.clone();
-                        if (!item.isDirectory) {
+                        if (!item.directory) {
                             // The CRC32 is computed in advance only when setEntryAttributes set
                             // ready with startIndex 0, which means a password and a template whose
                             // encryption is not 99.
@@ -722,7 +724,7 @@ public final class ZipArchive implements PageEngine {
                         InputStream stream = null;
                         try {
                             writer.putNextEntry(item, entryOptions);
-                            if (!item.isDirectory) {
+                            if (!item.directory) {
                                 stream = item.openStream(0L);
                                 IoUtils.copyStream(stream, writer, 0L, item.size, item.getTimestamp(), listener, false);
                             }
@@ -740,7 +742,7 @@ public final class ZipArchive implements PageEngine {
                         }
                         CloseStream.closeStream(stream);
                         if (!reported) {
-                            listener.onProgressDone(fullPath, file.isDirectory);
+                            listener.onProgressDone(fullPath, file.directory);
                             reported = true;
                         }
                     }

@@ -18,16 +18,16 @@ public class it0 extends AbstractBaseHolder {
 
     public it0(int tag) {
         this.tag = tag;
-        this.descriptor = new TagDescriber(this, (byte) 4);
+        this.descriptor = new TagDescriptor(this, (byte) 4);
     }
 
     @Override
-    public final java.lang.String m() {
+    public final java.lang.String getName() {
         return "Exif Thumbnail";
     }
 
     @Override
-    public final HashMap u() {
+    public final HashMap getTagMap() {
         // Returns the shared static map, so any change reaches every instance.
         return tagNames;
     }

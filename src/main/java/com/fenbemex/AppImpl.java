@@ -82,13 +82,19 @@ public class AppImpl extends Application {
    public static PlaybackController piHelper;
    public static MultiTypeHolder xiHelper;
    public static BlockSink blockSink;
+   /** The same icon loader as blockSink, under the names other classes use. */
+   public static BlockSink iconLoader, icons, iconCache;
    public static PhiHelper phiHelper;
    public static MediaRemover mediaRemover;
    public static UriDatabase appState;
+   /** The same store as appState. */
+   public static UriDatabase database;
    public static StorageRegistry helper;
    /** The same registry as helper. */
    public static StorageRegistry storage;
    public static FileOperation muHandler;
+   /** The same file operations as muHandler. */
+   public static FileOperation launcher;
    public static KeyTypeHolder keyTypeHolder;
    public static int valueEight;
    public static int valueFive;
@@ -145,8 +151,10 @@ public class AppImpl extends Application {
          UsbHelper.getInstance();
          SkinManager.initialize();
          appState = new UriDatabase();
+         database = appState;
          StorageRegistry.addRemoteSchemes();
          blockSink = new BlockSink((byte)23);
+         iconLoader = icons = iconCache = blockSink;
          MimeTypeRegistry.getExtensionForMimeType((String)null);
          if(FeatureFlags.isFeatureWork() && PackageHelper.asyncFlag == null) {
             try {
@@ -167,6 +175,7 @@ public class AppImpl extends Application {
          (new InterruptibleThread(new ActionRunnable5((byte)2))).start();
          phiHelper = new PhiHelper();
          muHandler = new FileOperation((byte)12);
+         launcher = muHandler;
          xiHelper = new MultiTypeHolder((byte)0);
          nuHelper = new SharedHolder((byte)3);
          keyTypeHolder = new KeyTypeHolder((byte)18);

@@ -54,6 +54,7 @@ import libs.RequestBody;
 import libs.FileOperation;
 import libs.TaskScheduler;
 import libs.ProfileEntry;
+import libs.AppUtils;
 import libs.HubUtils;
 import libs.AppContext;
 import libs.ShizukuClient;
@@ -279,7 +280,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 								.collectFiles(intent, false,
 										intent.getLongExtra("time_before", 0L))) {
 							HubUtils.execute(true, fileInfo.getFileName(),
-									fileInfo.type);
+									fileInfo.blockSize);
 						}
 						return;
 					}
@@ -475,7 +476,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 					}
 				}
 				if(startCode != 0) {
-					HubUtils.startServiceAsync(startCode, 2, serviceClass, null, false);
+					AppUtils.toggleServer(startCode, 2, serviceClass, null, false);
 				}
 			}
 		}

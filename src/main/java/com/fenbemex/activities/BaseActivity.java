@@ -50,6 +50,7 @@ import libs.ThemeColors;
 import libs.ActivityBase;
 import libs.StorageRegistry;
 import libs.HashUtils;
+import libs.QuickXorProvider;
 import libs.ShareUtils;
 import libs.ResHelper;
 import libs.ConnectionManager;
@@ -874,7 +875,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                 done:
                 {
                     try {
-                        ThemeColors quickXorProvider = HashUtils.quickXorProvider;
+                        QuickXorProvider quickXorProvider = HashUtils.quickXorProvider;
                         String key = "" + StringUtils2.hash(treeDoc.toString());
                         String fullPath;
                         // Derives the subfolder from the tree URI path. For example, with volume

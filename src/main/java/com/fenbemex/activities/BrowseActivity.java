@@ -152,6 +152,9 @@ public class BrowseActivity extends PageActivity {
     public static boolean browsing;
     public static HashSet extensionFilter;
     public static final ThreadGroup browseThreads = new ThreadGroup("MiBrowseGroup");
+    /** Other names of {@link #browseThreads}, the group of the browse and worker threads. */
+    public static final ThreadGroup threadGroup = browseThreads;
+    public static final ThreadGroup workerGroup = browseThreads;
     /**
      * Grid ids are process-wide and unique. The first grid gets 1112 because incrementAndGet runs
      * before use. The same id names the grid's browse thread.
@@ -196,7 +199,7 @@ public class BrowseActivity extends PageActivity {
      * already be lower-case.
      */
     public static boolean matchesFilter(Set set, FileInfo file) {
-        return set == null || set.isEmpty() || file.isDir
+        return set == null || set.isEmpty() || file.directory
                 || !StringUtils.isEmpty(file.extension) && set.contains(file.extension.toLowerCase(Locale.ROOT));
     }
 
@@ -214,7 +217,7 @@ public class BrowseActivity extends PageActivity {
                 TabButton tab = (TabButton) container.getChildAt(index);
                 if (tab != null) {
                     tab.showsIndicator = selected;
-                    tab.indicator.setActive(selected);
+                    tab.progressRing.setIndeterminate(selected);
                     tab.invalidate();
                 }
             }
@@ -304,11 +307,11 @@ public class BrowseActivity extends PageActivity {
             // On leaving a media category, a multi-selection is copied into the new adapter under
             // the lock of its selected set.
             HashSet previous = adapter.selectedItems;
-            boolean hadSelection = adapter.multiSelect;
+            boolean hadSelection = adapter.getSelectedCount() > 0;
             adapter = new TaskQueue2(grid);
             if (hadSelection) {
-                synchronized (adapter.selectedSet) {
-                    adapter.selectedSet.addAll(previous);
+                synchronized (adapter.selectedItems) {
+                    adapter.selectedItems.addAll(previous);
                 }
             }
             grid.setAdapter(adapter);
@@ -582,7 +585,7 @@ public class BrowseActivity extends PageActivity {
                             pendingPath = path;
                             return path;
                         }
-                        boolean isDir = entry.isDir;
+                        boolean isDir = entry.directory;
                         // For a file, the parent folder is opened and the file is then viewed
                         // after 100 ms, unless cancel_view_file is set. pendingPath is the path
                         // itself for an apk or flagged entry, the parent of the path without its
@@ -762,20 +765,20 @@ public class BrowseActivity extends PageActivity {
         boolean tabsEnabled = AppImpl.preferences.isTabsEnabled();
         TabButton button = null;
         if (tabsEnabled && tabBar != null) {
-            String path = grid.getIAdapter().path;
+            String path = grid.getIAdapter().currentPath;
             String display = PathHelper.normalizePath(path, true);
             ProfileEntry bookmark = AppImpl.appState.getEntry(14, path);
             String name = bookmark != null && !StringUtils.isEmpty(bookmark.getName())
                     ? bookmark.getName() : StringUtils.getShortName(display, false, false);
             MiTabBar bar = tabBar;
-            TabButton tab = new TabButton(bar.getContext(), bar.tabListener, bar.tabContainer, bar.textColor,
-                    bar.selectedTextColor, bar.indicatorColor, bar.tabBackground);
+            TabButton tab = new TabButton(bar.getContext(), bar.pageNavigator, bar.tabContainer, bar.selectedTabColor,
+                    bar.defaultTabColor, bar.maxTabWidth, bar.minTabWidth);
             tab.setTabText(name);
             MiTabBar currentBar = tabBar;
             ViewGroup container = currentBar.tabContainer;
             if (container != null) {
                 container.addView(tab, index, new RelativeLayout.LayoutParams(-2, -1));
-                View below = currentBar.belowView;
+                View below = pager;
                 tab.setNextFocusDownId(below != null ? below.getId() : ResourceIds2.pager);
                 button = tab;
             }
@@ -789,7 +792,7 @@ public class BrowseActivity extends PageActivity {
     public final synchronized void closeTab(int index) {
         int count = pager.getCount();
         // At least one page must remain, or two in dual-page mode.
-        int invisible = MiPager.isDualPage ? 2 : 1;
+        int invisible = MiPager.dualPageMode ? 2 : 1;
         if (count <= invisible) {
             return;
         }
@@ -822,6 +825,21 @@ public class BrowseActivity extends PageActivity {
         bookmarksDrawer.selectTab(selected, false);
     }
 
+    /**
+     * Opens the settings screen of a special access: the all-files access screen when action names
+     * it and allFiles is set, the app details screen otherwise or when that one can't be opened.
+     * With post set the screen is opened from the main thread's queue, else at once.
+     */
+    public final void requestSpecialAccess(String action, boolean allFiles, boolean post) {
+        boolean allFilesScreen = allFiles && "android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION".equals(action);
+        UiTask task = new UiTask(allFilesScreen, this, (byte) 0);
+        if (post) {
+            AppContext.mainHandler().post(task);
+        } else {
+            task.run();
+        }
+    }
+
     public final void startLoading(FileGridView grid, String path) {
         // Nothing is loaded until the privacy agreement is accepted.
         if ("false".equalsIgnoreCase(AppImpl.preferences.getString("AGREE_PRIVACY", "false"))) {
@@ -846,11 +864,11 @@ public class BrowseActivity extends PageActivity {
             }
         }
         GridBase adapter = grid.getIAdapter();
-        Handler loadHandler = grid.loadHandler;
-        Handler uiHandler = grid.uiHandler;
+        Handler loadHandler = grid.handler;
+        Handler uiHandler = grid.refreshHandler;
         // Order matters: mark the adapter as reloading, stop the old load thread, drop queued UI
         // and load messages, save the scroll position, then post the new work.
-        adapter.reloading = true;
+        adapter.loadingFlag = true;
         interruptThread(grid.getId());
         uiHandler.removeCallbacksAndMessages(null);
         loadHandler.removeCallbacksAndMessages(null);
@@ -858,7 +876,7 @@ public class BrowseActivity extends PageActivity {
         grid.savedOffset = firstOffsetAndPosition.x;
         // The saved position is 0 when the adapter asks for a reset; otherwise the first visible
         // position is kept.
-        grid.savedPosition = grid.getIAdapter().resetPosition ? 0 : firstOffsetAndPosition.y;
+        grid.savedPosition = grid.getIAdapter().changed ? 0 : firstOffsetAndPosition.y;
         grid.stopScroll();
         uiHandler.post(new GridTask(grid, (byte) 6));
         loadHandler.post(new GridLoadTask(this, grid, path, (byte) 0));
@@ -905,7 +923,7 @@ public class BrowseActivity extends PageActivity {
             addTab(pager.getCount(), homePath);
         }
         // Dual-page mode needs two pages, so the home path is added as a second tab.
-        if (MiPager.isDualPage && pager.getCount() == 1) {
+        if (MiPager.dualPageMode && pager.getCount() == 1) {
             addTab(pager.getCount(), homePath);
         }
         return index;
@@ -979,7 +997,7 @@ public class BrowseActivity extends PageActivity {
                 BookmarksDrawer drawer = bookmarksDrawer;
                 for (FileGridView grid : drawer.activity.pager.getGrids()) {
                     GridBase adapter = grid.getIAdapter();
-                    if (!adapter.isLocked && (StringUtils.isUrlLike(adapter.path) || MediaHelper.isMediaCategory(adapter.path))) {
+                    if (!adapter.isLocked && (StringUtils.isUrlLike(adapter.currentPath) || MediaHelper.isMediaCategory(adapter.currentPath))) {
                         drawer.updateGrid(grid, true);
                     }
                 }
@@ -1102,9 +1120,9 @@ public class BrowseActivity extends PageActivity {
         // With tabs off and breadcrumbs on, the top padding makes room for the shadow drawable.
         tabBar.setPadding(0, !AppImpl.preferences.isTabsEnabled() && AppImpl.preferences.isBreadcrumbMode()
                 ? SkinManager.getShadowDrawable().getIntrinsicHeight() : 0, 0, 0);
-        tabBar.setTabListener(pageNavigator);
+        tabBar.setupViews(pageNavigator);
         if (AppImpl.preferences.isTabsEnabled() || AppImpl.preferences.isBreadcrumbMode()) {
-            tabBar.setOnClickListener(new TabBarClickListener(this, (byte) 0));
+            tabBar.setOnClickListener(new TabBarClickListener(tabBar, (byte) 0));
             if (addTabs) {
                 if (AppImpl.preferences.isTabsEnabled()) {
                     View current = getCurrentGrid();
@@ -1123,29 +1141,34 @@ public class BrowseActivity extends PageActivity {
         View menuButton = currentBar.menuButton;
         if (menuButton != null) {
             menuButton.setNextFocusUpId(ResourceIds2.top_bar);
-            View below = currentBar.belowView;
+            View below = pager;
             if (below != null) {
                 currentBar.menuButton.setNextFocusDownId(below.getId());
                 if (FeatureFlags.hasScopedStorage()) {
-                    currentBar.menuButton.setNextFocusForwardId(currentBar.belowView.getId());
+                    currentBar.menuButton.setNextFocusForwardId(pager.getId());
                 }
-                currentBar.addButton.setNextFocusDownId(currentBar.belowView.getId());
+                currentBar.tabMenuButton.setNextFocusDownId(pager.getId());
             }
         }
-        View below = currentBar.belowView;
+        View below = pager;
         if (below != null) {
             View menu = currentBar.menuButton;
             if (menu != null) {
                 below.setNextFocusUpId(menu.getId());
-                currentBar.tabsScroller.setNextFocusUpId(currentBar.menuButton.getId());
-                currentBar.addButton.setNextFocusUpId(currentBar.menuButton.getId());
+                currentBar.breadcrumbScroll.setNextFocusUpId(currentBar.menuButton.getId());
+                currentBar.tabMenuButton.setNextFocusUpId(currentBar.menuButton.getId());
                 // With a menu button, up from the content and the tab strip goes to it; otherwise
                 // it goes to the top bar.
                 return;
             }
             below.setNextFocusUpId(ResourceIds2.top_bar);
-            currentBar.tabsScroller.setNextFocusUpId(ResourceIds2.top_bar);
+            currentBar.breadcrumbScroll.setNextFocusUpId(ResourceIds2.top_bar);
         }
+    }
+
+    /** Whether the drawer is pinned beside the pages (a split view) instead of sliding over them. */
+    public final boolean isSplitView() {
+        return AppImpl.preferences.isDrawerPinned();
     }
 
     public final Rect computePadding(FileGridView grid, boolean includeExtraRow) {
@@ -1153,7 +1176,7 @@ public class BrowseActivity extends PageActivity {
         // without a split view, and only when the bottom bar is always visible or is shown for
         // folders while the extra row is requested.
         Rect rect = new Rect(grid.getPaddingLeft(), ScreenUtil.getBarsHeight(true), grid.getPaddingRight(), 0);
-        if (!hasSplitView
+        if (!isSplitView()
                 && (AppImpl.preferences.isBottomBarVisible()
                 || AppImpl.preferences.isBottomBarForFolder() && includeExtraRow)) {
             rect.bottom += ScreenUtil.toolBarHeight;
@@ -1323,6 +1346,15 @@ public class BrowseActivity extends PageActivity {
         return null;
     }
 
+    /**
+     * Starts, on the UI thread, the task that shared files ask for: action is extra_copy_to,
+     * extra_archive_to or extra_extract_to. plainCopy is set for the plain copy, which the
+     * action tells as well.
+     */
+    public final void processShared(HashSet files, String action, Intent intent, boolean plainCopy) {
+        runOnUiThread(() -> handleThreadAction(files, action, intent));
+    }
+
     public final void handleThreadAction(HashSet files, String action, Intent intent) {
         try {
             switch (action) {
@@ -1426,14 +1458,14 @@ public class BrowseActivity extends PageActivity {
         panel.restoreState();
         // An expanded panel stays expanded only in split view.
         if (panel.isExpanded) {
-            if (!owner.activity.hasSplitView) {
+            if (!owner.activity.isSplitView()) {
                 panel.setExpanded(false);
             }
             panel.applyLayout();
         } else {
             panel.setExpanded(false);
         }
-        owner.activity.drawerContainer.getLayoutParams().width = ScreenUtil.toggleWidth;
+        owner.activity.backToggle.getLayoutParams().width = ScreenUtil.toggleWidth;
         MiDrawer sideDrawer = drawer.drawer;
         if (sideDrawer != null) {
             sideDrawer.updateMainPage();
@@ -1441,7 +1473,7 @@ public class BrowseActivity extends PageActivity {
         MiPager activityPager = activity.pager;
         if (activityPager != null) {
             activityPager.updateDualPageMode();
-            FileGridView focused = activityPager.focusedGrid;
+            FileGridView focused = activityPager.getFocusedGrid();
             if (focused != null) {
                 // The focused grid is refreshed 300 ms later, once the new layout has settled.
                 focused.handler.postDelayed(new PlayerTask2(activityPager, (byte) 11), 300L);
@@ -1571,7 +1603,7 @@ public class BrowseActivity extends PageActivity {
         new InterruptibleThread(new UiTask(drawer, false, (byte) 4)).start();
         if (AppImpl.preferences.isSaveFolder()) {
             // The current folder is saved as the default folder and committed at once.
-            String currentPath = drawer.activity.getCurrentGrid().getIAdapter().path;
+            String currentPath = drawer.activity.getCurrentGrid().getIAdapter().currentPath;
             SharedPreferences.Editor editor = AppImpl.preferences.editor;
             editor.putString("default_folder", currentPath);
             editor.commit();
@@ -1715,14 +1747,14 @@ public class BrowseActivity extends PageActivity {
                 // Looks for a tab already showing the path, case-insensitively. If none is found,
                 // the new tab goes right after the tab of the parent folder, or at the end.
                 for (FileGridView grid : pager.getGrids()) {
-                    if (grid.getIAdapter().path.equalsIgnoreCase(intentPath)) {
+                    if (grid.getIAdapter().currentPath.equalsIgnoreCase(intentPath)) {
                         pager.setCurrentPage(tabIndex, false);
                         pageIndex = tabIndex;
                         found = true;
                         break;
                     }
                     // a new tab opens right after the tab of its parent folder
-                    if (grid.getIAdapter().path.equalsIgnoreCase(parentPath)) {
+                    if (grid.getIAdapter().currentPath.equalsIgnoreCase(parentPath)) {
                         pageIndex = tabIndex + 1;
                     }
                     tabIndex++;
@@ -1765,7 +1797,7 @@ public class BrowseActivity extends PageActivity {
         }
         new InterruptibleThread(new UiTask(drawer, true, (byte) 4)).start();
         if (AppImpl.preferences.isSaveFolder()) {
-            String currentPath = activity.getCurrentGrid().getIAdapter().path;
+            String currentPath = activity.getCurrentGrid().getIAdapter().currentPath;
             SharedPreferences.Editor editor = AppImpl.preferences.editor;
             editor.putString("default_folder", currentPath);
             editor.commit();
@@ -1860,7 +1892,7 @@ public class BrowseActivity extends PageActivity {
                     // Every URL-like grid that is not already loading is reloaded, and the path
                     // cache is cleared under its lock each time.
                     for (FileGridView view : pager.getGrids()) {
-                        if (StringUtils.isUrlLike(view.getIAdapter().path)
+                        if (StringUtils.isUrlLike(view.getIAdapter().currentPath)
                                 && view.getIAdapter().loadTask == null) {
                             BookmarksDrawer drawer = bookmarksDrawer;
                             synchronized (drawer.pathCache) {
@@ -1903,7 +1935,7 @@ public class BrowseActivity extends PageActivity {
                     file.setAttributes(attrParts[0], attrParts[1], attrParts[2]);
                 }
                 if (!StringUtils.isEmpty(symlinkPath)) {
-                    file.symlinkTarget = symlinkPath;
+                    file.linkTarget = symlinkPath;
                 }
                 if (!StringUtils.isEmpty(alias)) {
                     file.setAlias(alias);

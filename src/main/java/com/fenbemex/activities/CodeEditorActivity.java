@@ -581,7 +581,7 @@ public class CodeEditorActivity extends PageActivity {
                                                      Charset charset, int lineBreak) throws Exception {
         FileEntry fileToWrite = editor.file;
         String filePath = fileToWrite.path;
-        String fileName = fileToWrite.name;
+        String fileName = fileToWrite.fileName;
         AppLog.i("CodeEditorAct", "Local path: " + filePath);
         try {
             boolean isManagedPath = AppImpl.helper.isManagedPath(filePath, false);

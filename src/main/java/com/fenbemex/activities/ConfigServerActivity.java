@@ -64,7 +64,7 @@ import libs.ByteUtils2;
 import libs.ServerSaveClickListener;
 import libs.ResHelper;
 import libs.ImageUtils;
-import libs.HttpServerState;
+import libs.HttpServerHelper;
 import libs.Asn1Tag;
 import libs.ConfigChangeWatcher;
 import libs.DlnaTileService;
@@ -406,7 +406,7 @@ public class ConfigServerActivity extends PageActivity {
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
          } finally {
-            ByteUtils2.closeQuietly(out);
+            ByteUtils2.closeStream(out);
          }
 
          return bitmap;
@@ -424,15 +424,15 @@ public class ConfigServerActivity extends PageActivity {
       byte type = this.serverType;
       String content;
       if (type == 4) {
-         content = Asn1Tag.dlnaAddress;
+         content = Asn1Tag.dlnaServerUrl;
       } else if (type == 0) {
-         content = Asn1Tag.ftpAddress;
+         content = Asn1Tag.ftpServerUrl;
       } else if (type == 2) {
-         content = UsbHelper.sftpAddress;
+         content = UsbHelper.address;
       } else if (type == 3) {
-         content = Asn1Tag.smbAddress;
+         content = Asn1Tag.address;
       } else if (type == 1) {
-         content = HttpServerState.address;
+         content = HttpServerHelper.serverUrl;
       } else {
          content = "";
       }
@@ -768,10 +768,10 @@ public class ConfigServerActivity extends PageActivity {
       } else if (serverKind == 0) {
          running = Asn1Tag.isFtpRunning();
       } else if (serverKind == 2) {
-         running = UsbHelper.isSftpRunning();
+         running = UsbHelper.isReady();
       } else if (serverKind == 3) {
          running = Asn1Tag.isSmbRunning();
-      } else if (serverKind == 1 && HttpServerState.isRunning()) {
+      } else if (serverKind == 1 && HttpServerHelper.isRunning()) {
          running = true;
       } else {
          running = false;
@@ -1042,4 +1042,12 @@ public class ConfigServerActivity extends PageActivity {
    public static void hideNotification(int type) { notifyListeners(type); }
    public static void notifyStopped(int type) { notifyListeners(type); }
    public static String getConfig(int type, String key) { return getSetting(type, key); }
+   public static void putSetting(String key, int type, String value) { saveSetting(key, type, value); }
+   public static String[] parseKeys(String value) { return parseTriple(value); }
+   public static String[] splitKeyData(String value) { return parseTriple(value); }
+   public static ArrayList getKeyList(int type) { return loadAccounts(type); }
+   public static Bitmap Work(String content) { return loadQrBitmap(content); }
+   public final void saveSettings() { this.updateRunnable.run(); }
+   public final void updateToggle(MiButton button, boolean running) { updateStopButton(button, running); }
+   public final String getShareUrl() { return getQrContent(); }
 }

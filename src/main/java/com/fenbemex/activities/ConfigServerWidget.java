@@ -35,7 +35,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import libs.AllowedCharsFilter;
-import libs.BaseActivity;
+import libs.FeatureFlags;
+import libs.PageActivity;
 import libs.ClickHandler;
 import libs.Dimens;
 import libs.Logger;
@@ -43,7 +44,6 @@ import libs.NotificationAction;
 import libs.NotificationUtils;
 import libs.PasswordWatcher;
 import libs.PathUtils;
-import libs.Platform;
 import libs.PrefsManager;
 import libs.ResUtils;
 import libs.ServerListener;
@@ -51,7 +51,7 @@ import libs.StringUtils;
 import libs.ThemeManager;
 
 // Server types: 0 FTP, 1 HTTP, 2 SFTP, 4 TCP; other types use the "btserver_" prefs.
-public class ConfigServerWidget extends BaseActivity {
+public class ConfigServerWidget extends PageActivity {
 
 	/**
 	 * Static, so one flag is shared by every instance; the form sets it to true each time it is
@@ -498,9 +498,9 @@ public class ConfigServerWidget extends BaseActivity {
 			// action instead, next to a Stop action.
 			Object notification = NotificationUtils.createNotification(service,
 				R.drawable.notification_server, ip, ResUtils.getString(titleRes), ip, null,
-				false, true, false, Platform.isNougatOrLater() ? null : tapPendingIntent, false);
+				false, true, false, FeatureFlags.isNougatOrLater() ? null : tapPendingIntent, false);
 
-			if (Platform.isNougatOrLater()) {
+			if (FeatureFlags.isNougatOrLater()) {
 				NotificationAction settings = new NotificationAction(
 					R.drawable.ntf_settings, ResUtils.getString(R.string.settings),
 					tapPendingIntent);
@@ -511,7 +511,7 @@ public class ConfigServerWidget extends BaseActivity {
 						R.string.stop_x, ""), PendingIntent.getService(service, 0,
 						createServiceIntent(service, type), 0)), settings);
 				String title = ResUtils.getString(titleRes);
-				if (Platform.isNougatOrLater()) {
+				if (FeatureFlags.isNougatOrLater()) {
 					((Notification.Builder) notification).setSubText(title);
 				}
 
@@ -539,5 +539,15 @@ public class ConfigServerWidget extends BaseActivity {
 			Logger.warning("SERVERS", StringUtils.getStackTrace(e));
 
 		}
+	}
+
+	// The names the server services use for the members above; each hands on to the fuller one.
+
+	public static String getSetting(String pref, int type) { return getPref(pref, type); }
+
+	public static void clearServer(int type) { notifyListeners(type); }
+
+	public static void showServerNotification(Service service, String ip, String home, Intent tapIntent, int titleRes, int type) {
+		showNotification(service, ip, home, tapIntent, titleRes, type);
 	}
 }

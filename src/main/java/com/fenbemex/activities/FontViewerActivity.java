@@ -93,7 +93,7 @@ public class FontViewerActivity extends PageActivity {
 			String path = info.path;
 			// A readable local file is used in place. Anything else is copied to a temp file,
 			// which the outer finally deletes; tempId stays null for local files.
-			if (info.isLocal && new File(entry.file.path).canRead()) {
+			if (info.urlLike && new File(entry.file.path).canRead()) {
 				path = entry.file.path;
 				tempId = null;
 			} else {
@@ -213,9 +213,9 @@ public class FontViewerActivity extends PageActivity {
 		}
 
 		MenuItemAdapter adapter = new MenuItemAdapter(this, menuItems, DimenIds.popup_item_height, 0);
-		popupMenu.setAdapter(adapter, 0);
-		popupMenu.setOnItemClickListener(this.itemClickListener);
-		popupMenu.showAt(findViewById(ResourceIds2.overflow));
+		lifecycleHelper.setAdapter(adapter, 0);
+		lifecycleHelper.setOnItemClickListener(this.itemClickListener);
+		lifecycleHelper.showAt(findViewById(ResourceIds2.overflow));
 	}
 
 	public final void loadFromIntent(Intent intent) {
@@ -298,8 +298,8 @@ public class FontViewerActivity extends PageActivity {
 		} else if (keyCode != 82) {
 			return super.onKeyDown(keyCode, event);
 		} else {
-			if (popupMenu != null && popupMenu.isShowing()) {
-				popupMenu.dismiss();
+			if (lifecycleHelper != null && lifecycleHelper.isShowing()) {
+				lifecycleHelper.dismiss();
 			} else {
 				showOverflowMenu();
 			}

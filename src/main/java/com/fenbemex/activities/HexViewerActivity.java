@@ -68,7 +68,7 @@ public class HexViewerActivity extends PageActivity {
 			float usableWidth;
 			// In landscape the y dimension of the real screen size is taken as the available
 			// width.
-			if (isLandscape) {
+			if (landscape) {
 				usableWidth = (float) ScreenUtil.getRealScreenSize().y;
 			} else {
 				usableWidth = (float) ScreenUtil.getRealScreenSize().x;
@@ -109,9 +109,9 @@ public class HexViewerActivity extends PageActivity {
 		}
 
 		MenuItemAdapter adapter = new MenuItemAdapter(this, menuItems, DimenIds.popup_item_height, 0);
-		popupMenu.setAdapter(adapter, 0);
-		popupMenu.setOnItemClickListener(this.overflowListener);
-		popupMenu.showAt(findViewById(ResourceIds2.overflow));
+		lifecycleHelper.setAdapter(adapter, 0);
+		lifecycleHelper.setOnItemClickListener(this.overflowListener);
+		lifecycleHelper.showAt(findViewById(ResourceIds2.overflow));
 	}
 
 	public final void loadFromIntent(Intent intent) {
@@ -240,8 +240,8 @@ public class HexViewerActivity extends PageActivity {
 		} else if (keyCode != 82) {
 			return super.onKeyDown(keyCode, event);
 		} else {
-			if (popupMenu != null && popupMenu.isShowing()) {
-				popupMenu.dismiss();
+			if (lifecycleHelper != null && lifecycleHelper.isShowing()) {
+				lifecycleHelper.dismiss();
 			} else {
 				showOverflowMenu();
 			}

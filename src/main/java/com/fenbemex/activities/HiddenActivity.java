@@ -14,10 +14,9 @@ import java.util.Locale;
 
 import libs.AppLog;
 import libs.AppUtils;
-import libs.BaseActivity;
 import libs.Formats;
 import libs.IntentTaskRunnable;
-import libs.IntentUtils;
+import libs.ViewUtils;
 import libs.MediaScanRunnable;
 import libs.StrUtils;
 import libs.InterruptibleThread;
@@ -129,7 +128,7 @@ public class HiddenActivity extends BaseActivity {
                 } else if ("com.fenbemex.ACTION_SERVER".equalsIgnoreCase(intent.getAction())) {
                     HiddenActivity.handleTaskerIntent(intent);
                 } else {
-                    Uri uri = IntentUtils.getUri(intent);
+                    Uri uri = ViewUtils.getIntentUri(intent);
                     if (uri != null) {
                     	if(uri.toString().toLowerCase(Locale.ENGLISH).startsWith("https://files.example/app/")) {
                     		AppLog.infoDetail("HIDDEN", "URI", "" + uri);

@@ -33,7 +33,7 @@ import libs.ActionHandler;
 import libs.AnimIds;
 import libs.AppContext;
 import libs.AppLog;
-import libs.AppSettings;
+import libs.Settings2;
 import libs.ArchiveOptions;
 import libs.BackgroundTask2;
 import libs.BuilderUtil;
@@ -134,11 +134,11 @@ public class ImageViewerActivity extends ToolbarActivity {
 	}
 
 	/**
-	 * Properties load once and are cached on AppSettings. saveSettings replaces the cache, so
+	 * Properties load once and are cached on Settings2. saveSettings replaces the cache, so
 	 * later reads see new values without reloading.
 	 */
 	public static String getSetting(String key, String def) {
-		final AppSettings settings = AppImpl.preferences;
+		final Settings2 settings = AppImpl.preferences;
 		Properties fp = settings.imageViewerProps;
 		if (fp == null) {
 			fp = settings.loadProperties("image_viewer");
@@ -148,7 +148,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 	}
 
 	public final void saveSettings() {
-		final AppSettings settings = AppImpl.preferences;
+		final Settings2 settings = AppImpl.preferences;
 		final Properties fp = new Properties();
 		fp.setProperty("animation", String.valueOf(animation));
 		fp.setProperty("orientation", String.valueOf(orientation));
@@ -248,7 +248,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 
 					final String mime = ConnectionManager.getMimeType(path, null, true, true);
 					final FileInfo es = FileInfo.fromPath(path, "", mime, false);
-					if (es.type == 16384L || subs.size() == 1) {
+					if (es.blockSize == 16384L || subs.size() == 1) {
 
 						items.add(new ImagePage(es));
 					}
@@ -344,8 +344,8 @@ public class ImageViewerActivity extends ToolbarActivity {
 					item.setSize(el.size);
 				}
 
-				if (el.modified > 0) {
-					item.modified = el.modified;
+				if (el.timestamp > 0) {
+					item.timestamp = el.timestamp;
 				}
 
 			} else {
@@ -370,11 +370,11 @@ public class ImageViewerActivity extends ToolbarActivity {
 
 					if (!isCurrent) {
 						// Ignore folder
-						if (el.isDir) {
+						if (el.directory) {
 							continue;
 						}
 
-						if (el.type != 16384L) {
+						if (el.blockSize != 16384L) {
 							continue;
 						}
 

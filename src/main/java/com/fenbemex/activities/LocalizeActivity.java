@@ -282,7 +282,7 @@ public class LocalizeActivity extends PageActivity {
 		}
 		// Looks for a file of the same name inside values/ under the root resolved from this
 		// file's path. The returned entry keeps the type passed in.
-		FileInfo findFile = fileInfo.getFileSystem().findFile(StringUtils2.joinPath(StringUtils2.resolveRoot(fileInfo.getFullPath()), new StringBuilder().append("values/").append(fileInfo.name).toString()));
+		FileInfo findFile = fileInfo.getFileSystem().findFile(StringUtils2.joinPath(StringUtils2.resolveRoot(fileInfo.getFullPath()), new StringBuilder().append("values/").append(fileInfo.fileName).toString()));
 		if (findFile == null) {
 			return null;
 		}

@@ -421,7 +421,7 @@ public class PlayerActivity extends ToolbarActivity
 		if (helper != null
 				&& helper.currentItem != null
 				&& helper.currentItem.file != null
-				&& helper.currentItem.file.mediaType == 32768L)
+				&& helper.currentItem.file.blockSize == 32768L)
 		{
 			//@formatter:on
 			return true;
@@ -624,7 +624,7 @@ public class PlayerActivity extends ToolbarActivity
 		if (helper != null
 				&& helper.currentItem != null
 				&& helper.currentItem.file != null
-				&& helper.currentItem.file.mediaType == 32768L
+				&& helper.currentItem.file.blockSize == 32768L
 				&& AddonRegistry.tagger.isAvailable(null))
 		{
 			//@formatter:on
@@ -815,6 +815,11 @@ public class PlayerActivity extends ToolbarActivity
 	public final void updatePosition(long position)
 	{
 		updateSeekProgress(position);
+	}
+
+	public final void updateBuffer(long position)
+	{
+		seekTo(position);
 	}
 
 	public final void startPlayback(long position)
@@ -1215,7 +1220,7 @@ public class PlayerActivity extends ToolbarActivity
 
 			// mediaType 65536 keeps the video surface visible, hides lyrics and applies the
 			// default theme.
-			if (fi.mediaType == 65536L)
+			if (fi.blockSize == 65536L)
 			{
 				setLyricsVisibility(View.GONE);
 				if (videoView.getVisibility() != View.VISIBLE)
@@ -1808,7 +1813,7 @@ public class PlayerActivity extends ToolbarActivity
 			final PlaybackController helper = AppImpl.piHelper;
 			if (helper != null)
 			{
-				final boolean video = helper.currentItem.file.mediaType == 65536L;
+				final boolean video = helper.currentItem.file.blockSize == 65536L;
 				handler.post(new UiTask(this, video, (byte) 10));
 				hideArmed = false;
 				updateSubtitle();
@@ -2113,7 +2118,15 @@ public class PlayerActivity extends ToolbarActivity
 		{
 			HandoffActivityParams.Builder paramsBuilder = new HandoffActivityParams.Builder();
 			paramsBuilder.setAllowHandoffWithoutPackageInstalled(true);
-			setHandoffEnabled(true, paramsBuilder.build());
+			// The platform call is newer than the API this builds against: it is looked up at run time.
+			try
+			{
+				Activity.class.getMethod("setHandoffEnabled", boolean.class, HandoffActivityParams.class).invoke(this, true, paramsBuilder.build());
+			}
+			catch (ReflectiveOperationException e)
+			{
+				AppLog.warnTagged("PlayerAct", "Handoff not supported: " + e);
+			}
 		}
 
 		setContentPage(UiResourceIds.page_player, false);

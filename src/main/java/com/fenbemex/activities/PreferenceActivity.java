@@ -55,7 +55,7 @@ import libs.Addon;
 import libs.AddonRegistry;
 import libs.AppContext;
 import libs.AppLog;
-import libs.AppSettings;
+import libs.Settings2;
 import libs.ArchiveOptions;
 import libs.ArchiveWalker;
 import libs.BaseDialog;
@@ -352,12 +352,12 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	public static void saveSkin(String name, List colors, Action3 callback) {
 		AppImpl.preferences.setSavedCustomized(name);
 		if (!StringUtils2.isEmpty(name)) {
-			AppSettings settings = AppImpl.preferences;
+			Settings2 settings = AppImpl.preferences;
 			String serialized = SkinManager.serializeColors(colors);
-			SharedPreferences.Editor editor = AppSettings.getPreferences("Skins").edit();
+			SharedPreferences.Editor editor = Settings2.getPreferences("Skins").edit();
 			editor.putString(name, serialized);
 			editor.commit();
-			settings.skinColors = colors == null ? AppSettings.getDefaultSkinColors() : colors;
+			settings.skinColors = colors == null ? Settings2.getDefaultSkinColors() : colors;
 		}
 		if (callback != null) {
 			callback.perform();
@@ -504,7 +504,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	 */
 	public static void setDefaultLocale(String locale) {
 		if (!StringUtils2.isEmpty(locale)) {
-			AppSettings settings = AppImpl.preferences;
+			Settings2 settings = AppImpl.preferences;
 			SharedPreferences.Editor editor = settings.editor;
 			editor.putString("default_locale", locale);
 			editor.commit();
@@ -519,7 +519,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	 */
 	public static LinkedHashMap loadSkins() {
 		LinkedHashMap skins = new LinkedHashMap<>();
-		Map all = AppSettings.getPreferences("Skins").getAll();
+		Map all = Settings2.getPreferences("Skins").getAll();
 		if (all != null) {
 			String[] names = (String[]) all.keySet().toArray(new String[0]);
 			KeyComparator comparator = new KeyComparator((byte) 14);
@@ -1061,7 +1061,6 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	 * Rebuilds the whole page every time. pageId and refresh are not read. A failure is logged and
 	 * can leave the page partly built.
 	 */
-	@Override
 	public final void showPage(int pageId, boolean refresh, String... args) {
 		try {
 			setContentView(UiResourceIds.page_settings);
@@ -1574,7 +1573,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		}
 		if (viewId == ResourceIds2.settings_more) {
 			ArrayList items = new ArrayList<>();
-			AppSettings settings = AppImpl.preferences;
+			Settings2 settings = AppImpl.preferences;
 			if (AddonRegistry.isStateOne()) {
 				items.add(createSwitchItem(StringResourceIds.settings_updates, settings.getAutoUpdate(),
 						settings.getAutoUpdate() ? checkOnIcon : checkOffIcon,
@@ -1806,5 +1805,46 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		super.onResume();
 		// Runs 250 ms after resuming.
 		AppContext.getMainHandler().postDelayed(new PlayerTask2(this, (byte) 22), 250L);
+	}
+
+	// The names other classes use for the members above; each hands on to the fuller one.
+
+	public static String formatString(PackageInfo packageInfo, int prefixResId) { return buildAboutVersion(packageInfo, prefixResId); }
+
+	public static void setLanguage(String locale) { setDefaultLocale(locale); }
+
+	public static void editLanguage(Activity activity, String locale) { openLocalizer(activity, locale); }
+
+	public static void open(Activity activity, String pkg) { openAddonPage(activity, pkg); }
+
+	public static ArrayList loadLocales(String path, boolean withActions, Drawable actionDrawable) { return buildSkinItems(path, withActions, actionDrawable); }
+
+	public final void editSkin(String skinName, List values) { showSkinDialog(skinName, values); }
+
+	public static void initSkinList() { importClipboardSkins(); }
+
+	public static void completeSkinList(ArrayList items) { addSkinEntries(items); }
+
+	/** A built-in skin: its id is the hash of its stored text, so a repeat is not listed twice. */
+	public static void addSkin(String value, ArrayList items, String name, String stored, String selectedName) {
+		addSkinItem(StringUtils2.hashString(stored), items, name, value, selectedName);
+	}
+
+	public final void reload() { showPage(11, false); }
+
+	public final void applyLanguage() { finishWithExtra(); }
+
+	/** Shows the folder in the browser screen, as a folder shortcut does. */
+	public static void browseFolder(Activity activity, FileInfo folder) {
+		Intent intent = new Intent(activity, BrowseActivity.class);
+		intent.setAction("com.fenbemex.ACTION_OPEN_FOLDER");
+		ViewUtils.setDataAndType(intent, FileProvider.buildUri(folder), null, false);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		try {
+			ViewUtils.startActivitySafe(activity, intent, null);
+		} catch (Throwable t) {
+			AppLog.errorTagged("PrefAct", StringUtils2.toStackTrace(t));
+			Toaster.showMessage(StringResourceIds.failed);
+		}
 	}
 }

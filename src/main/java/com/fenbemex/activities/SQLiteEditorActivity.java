@@ -25,6 +25,12 @@ import com.fenbemex.widgets.MiEditText;
 import com.fenbemex.widgets.MiSpinner;
 import com.fenbemex.widgets.MiTextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+import org.apache.commons.csv.CSVRecord;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -40,7 +46,6 @@ import libs.DbCompat;
 import libs.RecordIterator;
 import libs.SharedHolder;
 import libs.TagEntry;
-import libs.b70;
 import libs.InterruptibleThread;
 import libs.PageActivity;
 import libs.MessageDialog;
@@ -97,9 +102,6 @@ import libs.AppLog;
 import libs.NamedIdentifier;
 import libs.ColumnLayoutManager;
 import libs.HeaderRow;
-import libs.ws;
-import libs.xs;
-import libs.ys;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,11 +133,11 @@ public class SQLiteEditorActivity extends PageActivity {
 	public ViewGroup2 gridView;
 	public HeaderRow headerRow;
 	public ArrayList tableNames;
-	public b70 swipeRefresh;
+	public SwipeRefreshLayout swipeRefresh;
 	public String baseQuery;
 	public InterruptibleThread loadThread;
 	public InterruptibleThread importThread;
-	public xs importParser;
+	public CSVParser importParser;
 	public Cursor tableCursor;
 	public MiEditText defaultValueField;
 
@@ -333,20 +335,20 @@ public class SQLiteEditorActivity extends PageActivity {
 			// without marking it successful, so both are rolled back together.
 			database.beginTransaction();
 
-			final ws csvFormat = new ws(separator, null, -1, null, null, false, false, null, null, null, null, false, false, false, false, false)
-					.g(quoteChar).b('\\');
-			ws finalFormat = header ? csvFormat.c().j() : csvFormat;
+			final CSVFormat csvFormat = CSVFormat.newFormat(separator)
+					.withQuote(quoteChar).withEscape('\\');
+			CSVFormat finalFormat = header ? csvFormat.withHeader().withSkipHeaderRecord() : csvFormat;
 
-			importParser = xs.parse(stream, CharsetHolder.defaultCharset, finalFormat);
+			importParser = CSVParser.parse(stream, CharsetHolder.defaultCharset, finalFormat);
 
 			int extraColCounter = schema.size();
 			final RecordIterator records = new RecordIterator(importParser, (byte) 1);
 
 			while (records.hasNext()) {
-				final ys record = (ys) records.next();
+				final CSVRecord record = (CSVRecord) records.next();
 				currentLine = record.toString();
 
-				final String[] cells = record.Z;
+				final String[] cells = record.values();
 				final int cellCount = cells.length;
 
 				// İptal durumunu kontrol et
@@ -1263,21 +1265,17 @@ public class SQLiteEditorActivity extends PageActivity {
 		subtitleView.setTextSize(0, Dimens.smallTextSize);
 
 		ViewGroup sqlContainer = (ViewGroup) findViewById(ResourceIds2.main_page);
-		swipeRefresh = new b70(this, Refresher.defaultStyle);
+		swipeRefresh = new SwipeRefreshLayout(this, null);
 		LinearLayout.LayoutParams swipeLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		swipeRefresh.setLayoutParams(swipeLayout);
 		// Custom start and end offsets of the refresh indicator
-		final b70 refreshLayout = swipeRefresh;
+		final SwipeRefreshLayout refreshLayout = swipeRefresh;
 		// Computed before layout, while getTop() is still 0, so the start offset is minus the
 		// circle diameter minus the padding.
 		final int startOffset = refreshLayout.getTop() - swipeRefresh.getProgressCircleDiameter() - Dimens.padding;
 		final int endOffset = Dimens.padding * 4 + swipeRefresh.getTop();
-		refreshLayout.Nine = startOffset;
-		refreshLayout.Zero = endOffset;
-		refreshLayout.Juliet = true;
-		refreshLayout.f();
-		refreshLayout.Nu = false;
+		refreshLayout.setProgressViewOffset(false, startOffset, endOffset);
 		swipeRefresh.setProgressBackgroundColorSchemeColor(ColorResolver.getColor("TINT_POPUP_BG", "#000000"));
 		swipeRefresh.setColorSchemeColors(new int[]{ColorResolver.getColor("TINT_PROGRESS_BAR", "#000000")});
 		swipeRefresh.setOnRefreshListener(new FileStreamProvider(this));
@@ -1347,5 +1345,78 @@ public class SQLiteEditorActivity extends PageActivity {
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
 		throw (T) thrown;
+	}
+
+	// The names callers use for the members above; each hands on to the fuller one.
+
+	public final SharedHolder query(final String sql) {
+		return runQuery(sql);
+	}
+
+	public static String quote(final String name) {
+		return quoteName(name);
+	}
+
+	public static String quoteIdentifier(final String name) {
+		return quoteName(name);
+	}
+
+	public static String escapeName(final String name) {
+		return quoteName(name);
+	}
+
+	public final String execute(final String sql, final ArrayList values) {
+		return execSql(sql, values);
+	}
+
+	public final String executeSql(final String sql, final ArrayList values) {
+		return execSql(sql, values);
+	}
+
+	public final ArrayList getColumns(final String tableName) {
+		return readColumns(tableName);
+	}
+
+	public final String saveColumn(final String tableName, final String columnName, final String type, final String defVal, final String nullNot,
+			final String pk, final boolean isCreate) {
+		return addColumn(tableName, columnName, type, defVal, nullNot, pk, isCreate);
+	}
+
+	public final void loadTable(final String tableName) {
+		selectTable(tableName);
+	}
+
+	public final void loadTable(final String where, final int tableIndex, final String orderClause) {
+		reloadRows(where, tableIndex, orderClause);
+	}
+
+	public final void refresh() {
+		refreshTable();
+	}
+
+	public final void reloadTable() {
+		refreshTable();
+	}
+
+	public static void writeCsv(final OutputStreamWriter writer, final FormatContext formatCtx, final boolean includeHeaders, final String quoteChar,
+			final String separator) {
+		exportToWriter(writer, formatCtx, includeHeaders, quoteChar, separator);
+	}
+
+	public final void importFromStream(final InputStream stream, final String tableName, final boolean header, final char quoteChar, final char separator,
+			final InterruptibleThread thread) {
+		importCsv(stream, tableName, header, quoteChar, separator, thread);
+	}
+
+	public final void bindCursor(final Cursor cursor, final boolean refresh) {
+		bindGrid(cursor, refresh);
+	}
+
+	public final void closeConnection() {
+		closeDatabase();
+	}
+
+	public final void prepareEdit() {
+		markChanged();
 	}
 }

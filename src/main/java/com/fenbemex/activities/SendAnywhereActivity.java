@@ -20,10 +20,10 @@ import java.util.Set;
 
 import libs.AppInfo;
 import libs.AppUtils;
-import libs.BaseActivity;
+import libs.PageActivity;
 import libs.Dimens;
 import libs.FileItem;
-import libs.LocaleUtils;
+import libs.ResHelper;
 import libs.ResourceUtils;
 import libs.SendAnywhereClickListener;
 import libs.SendAnywhereLogItemListener;
@@ -42,7 +42,7 @@ import libs.ViewUtils;
 /**
  * Send Anywhere activity. Allows user to send and receive files via sharing codes.
  */
-public class SendAnywhereActivity extends BaseActivity {
+public class SendAnywhereActivity extends PageActivity {
 
     private MiButton sendButton;
     private MiListView logList;
@@ -67,7 +67,7 @@ public class SendAnywhereActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.page_send_anywhere);
@@ -86,11 +86,11 @@ public class SendAnywhereActivity extends BaseActivity {
         logList.setOnItemClickListener(new SendAnywhereLogItemListener(this));
 
         sendButton = (MiButton) findViewById(R.id.btn_send);
-        sendButton.setText(ResourceUtils.getString(R.string.send).toUpperCase(LocaleUtils.locale));
+        sendButton.setText(ResourceUtils.getString(R.string.send).toUpperCase(ResHelper.currentLocale));
         sendButton.setOnClickListener(new SendAnywhereSendListener(this));
 
         receiveButton = (MiButton) findViewById(R.id.btn_receive);
-        receiveButton.setText(ResourceUtils.getString(R.string.receive).toUpperCase(LocaleUtils.locale));
+        receiveButton.setText(ResourceUtils.getString(R.string.receive).toUpperCase(ResHelper.currentLocale));
         receiveButton.setOnClickListener(new SendAnywhereReceiveListener(this));
 
         // The transfer settings are set here, before sendSelectedFiles() below can start the first

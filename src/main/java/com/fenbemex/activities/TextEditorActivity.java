@@ -487,7 +487,7 @@ public class TextEditorActivity extends PageActivity {
 		final FileInfo info = editor.file;
 
 		final String path = info.path;
-		final String name = info.name;
+		final String name = info.fileName;
 		
 		AppLog.infoTagged(TAG, "Local path: " + path);
 		
@@ -2589,4 +2589,26 @@ public class TextEditorActivity extends PageActivity {
 		ByteCodec.printText(this, editor.file, editor.getText(), editor.getTextSize(), orientationMediaSize);
 	}
 
+
+	// The names callers use for the members above; each hands on to the fuller one.
+
+	public final void load(final MiEditor editor, final long readOffset, final boolean canUpdateOffset) {
+		initReader(editor, readOffset, canUpdateOffset);
+	}
+
+	public final FileInfo writeTempFile(MiEditor editor, String value, boolean save, Charset charset, int lineBreak, boolean current) {
+		return writeEditorFile(editor, value, save, charset, lineBreak, current);
+	}
+
+	public static void refreshEditor(MiEditor editor, boolean resetScroll) {
+		attachEditor(editor, resetScroll);
+	}
+
+	public final void setNoKeyboard(boolean noKeyboard) {
+		setSecure(noKeyboard);
+	}
+
+	public final void updateHighlights(MiEditor editor) {
+		scheduleHighlight(editor);
+	}
 }

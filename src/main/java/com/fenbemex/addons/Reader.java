@@ -18,7 +18,7 @@ import libs.Addon;
 import libs.AddonTypes;
 import libs.AppStrings;
 import libs.Chapter;
-import libs.Colors;
+import libs.ColorUtils;
 import libs.EpubDocument;
 import libs.EpubPage;
 import libs.EpubPager;
@@ -394,7 +394,7 @@ public class Reader extends Addon
             // produce a placeholder bitmap showing the encrypted label; all other failures give
             // null.
             boolean requireCheck = error.contains("password");
-            if(requireCheck) return TextBitmaps.create(AppStrings.get(R.string.encrypted), Color.parseColor("#f2f2f2"), Colors.withAlpha(Color.BLACK, 100), 10);
+            if(requireCheck) return TextBitmaps.create(AppStrings.get(R.string.encrypted), Color.parseColor("#f2f2f2"), ColorUtils.withAlpha(Color.BLACK, 100), 10);
             return null;
         }
         return null;

@@ -98,7 +98,7 @@ public class Tagger$FileInfoListener {
     }
 
     public long lastModified() {
-        return fileItem.lastModified;
+        return fileItem.timestamp;
     }
 
     public String mimeType() {

@@ -118,7 +118,7 @@ public class DocProvider extends ContentProvider {
         String mime_type = file.directory ? Document.MIME_TYPE_DIR : file.getMimeTypeByExtension();
         // A directory, or a file whose extension maps to no type, never gets an empty MIME type.
         row.add(Document.COLUMN_MIME_TYPE, StringUtils2.isEmpty(mime_type) ? "application/octet-stream" : mime_type);
-        row.add(Document.COLUMN_LAST_MODIFIED, file.lastModified);
+        row.add(Document.COLUMN_LAST_MODIFIED, file.timestamp);
 
         int flags = 0;
         if (FeatureFlags.supportsDocumentsProvider()) {
@@ -233,7 +233,7 @@ public class DocProvider extends ContentProvider {
                 docCache.put(shortHash, file);
             }
             String displayPath = file.getDisplayPath();
-            String str = file.name;
+            String str = file.fileName;
 
             int icon_res = DrawableIds.folder;
 

@@ -376,7 +376,7 @@ public class FileProvider extends ContentProvider {
 			if (!"application/octet-stream".equals(fi.getMimeTypeByExtension())) {
 				final String ext = MimeTypes.getExtension(fi.getMimeTypeByExtension());
 				if (!StringUtils2.isBlank(ext)) {
-					fi.setAlias(fi.name + "." + ext);
+					fi.setAlias(fi.fileName + "." + ext);
 				}
 			}
 		}
@@ -431,7 +431,7 @@ public class FileProvider extends ContentProvider {
 	@Override
 	public final Uri insert(Uri uri, ContentValues values) {
 		final FileInfo src = resolveFile(uri);
-		if (src == null || !src.isDirectory || values == null) {
+		if (src == null || !src.directory || values == null) {
 			return null;
 		}
 
@@ -537,7 +537,7 @@ public class FileProvider extends ContentProvider {
 
 		try {
 			items.add(fi);
-			if (fi.isDirectory) {
+			if (fi.directory) {
 				items.addAll(fi.listChildren());
 			}
 		} catch (Throwable th) {
@@ -588,9 +588,9 @@ public class FileProvider extends ContentProvider {
 						 * the other date columns in seconds.
 						 */
 					} else if ("last_modified".equalsIgnoreCase(col) || "datetaken".equalsIgnoreCase(col)) {
-						vals[count++] = out.lastModified;
+						vals[count++] = out.timestamp;
 					} else if ("date_modified".equalsIgnoreCase(col) || "date_added".equalsIgnoreCase(col) || "timestamp".equalsIgnoreCase(col) || "date".equalsIgnoreCase(col) || "modified".equalsIgnoreCase(col)) {
-						vals[count++] = (int) (out.lastModified / 1000L);
+						vals[count++] = (int) (out.timestamp / 1000L);
 					} else if ("mime_type".equalsIgnoreCase(col) || "mimetype".equalsIgnoreCase(col) || "type".equalsIgnoreCase(col)) {
 						vals[count++] = out.getMimeTypeByExtension();
 					} else if ("flags".equalsIgnoreCase(col)) {
@@ -601,7 +601,7 @@ public class FileProvider extends ContentProvider {
 					} else if ("summary".equalsIgnoreCase(col)) {
 						vals[count++] = out.path;
 					} else {
-						final AdConfig meta = out.metadata;
+						final AdConfig meta = out.adConfig;
 						if (meta != null) {
 							if ("width".equalsIgnoreCase(col)) {
 								if (!StringUtils2.isBlank(meta.userAgent)) {

@@ -17,7 +17,7 @@ public class WidgetSFTPProvider extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager manager, int appWidgetId, Bundle bundle) {
         // Redraws only this widget with the current state; the new options bundle is not read.
-        UsbHelper.updateSftpWidget(context, manager, appWidgetId, UsbHelper.isReady());
+        UsbHelper.updateWidget(context, manager, appWidgetId, UsbHelper.isReady());
     }
 
     @Override
@@ -28,7 +28,7 @@ public class WidgetSFTPProvider extends AppWidgetProvider {
             if (FeatureFlags.supportsWidgetOptions()) {
                 manager.getAppWidgetOptions(appWidgetId);
             }
-            UsbHelper.updateSftpWidget(context, manager, appWidgetId, server_running);
+            UsbHelper.updateWidget(context, manager, appWidgetId, server_running);
         }
     }
 }

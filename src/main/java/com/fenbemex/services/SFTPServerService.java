@@ -47,15 +47,15 @@ public class SFTPServerService extends MixServiceBase
     public final int getStartMode(Intent intent)
     {
         final JxlDecoder systemTask = new JxlDecoder(this, (byte) 25);
-        if (!UsbHelper.running && intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) == 132469)
+        if (!UsbHelper.serverRunning && intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) == 132469)
         {
             if (UsbHelper.isBusy())
             {
-                systemTask.execute();
+                systemTask.isActive();
                 return -1;
             }
             // Set before the lengthy setup, so repeated start intents fall through to -1.
-            UsbHelper.running = true;
+            UsbHelper.serverRunning = true;
             ServerManager widgetHelper = UsbHelper.widgetHelper;
             widgetHelper.loadConfig(2);
             UsbHelper.address = "sftp://" + widgetHelper.ip + ":" + widgetHelper.port;
@@ -103,9 +103,9 @@ public class SFTPServerService extends MixServiceBase
         UsbHelper.active = false;
         ServerManager widgetHelper = UsbHelper.widgetHelper;
         widgetHelper.updateTile(false);
-        if (UsbHelper.server != null)
+        if (UsbHelper.sshServer != null)
         {
-            ServerContext context = UsbHelper.server.context;
+            ServerContext context = UsbHelper.sshServer.context;
             new ShutdownHook(context, (byte) 2).start();
         }
         Class<?> cls = WidgetSFTPProvider.class;
@@ -128,7 +128,7 @@ public class SFTPServerService extends MixServiceBase
         NotificationHelper.cancel(132469);
         ConfigServerActivity.hideNotification(2);
         ServerManager.unregister("SFTPServer");
-        UsbHelper.running = false;
+        UsbHelper.serverRunning = false;
         widgetHelper.release();
     }
 

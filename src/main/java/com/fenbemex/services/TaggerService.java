@@ -48,7 +48,7 @@ public class TaggerService extends MixServiceBase {
 						thread.interrupt();
 					}
 				} catch (Throwable t) {
-					AppLog.warnTagged("MiXService", "OHW",
+					AppLog.warnFormat("MiXService", "OHW",
 							StringUtils2.stackTraceOf(t));
 				}
 				// After the last task is removed, DuplicatesService is stopped too, unless it has
@@ -92,12 +92,12 @@ public class TaggerService extends MixServiceBase {
 						// valid.
 						iter.remove();
 					} catch (Throwable t) {
-						AppLog.warnTagged("MiXService", "OD",
+						AppLog.warnFormat("MiXService", "OD",
 								StringUtils2.stackTraceOf(t));
 					}
 				}
 			} catch (Throwable t2) {
-				AppLog.warnTagged("MiXService", "OD2",
+				AppLog.warnFormat("MiXService", "OD2",
 						StringUtils2.stackTraceOf(t2));
 			}
 		}

@@ -24,7 +24,7 @@ import libs.BaseServerService;
 import libs.BaseTileService;
 import libs.Codec;
 import libs.Credential;
-import libs.Device;
+import libs.FeatureFlags;
 import libs.Locks;
 import libs.NetworkUtils;
 import libs.Notifications;
@@ -56,7 +56,7 @@ public class WebDavServerService extends BaseServerService {
 			intent.putExtra("appWidgetId", WIDGET_ID);
 			remoteViews.setOnClickPendingIntent(R.id.widget_toggle, PendingIntent.getService(c, WIDGET_ID, intent, 0));
 			BitmapFactory.Options bo = new BitmapFactory.Options();
-			if (!Device.useFullColor()) {
+			if (!FeatureFlags.fullColorWidgets()) {
 				// ARGB_4444 uses 2 bytes per pixel instead of 4.
 				bo.inPreferredConfig = Bitmap.Config.ARGB_4444;
 			}
@@ -69,7 +69,7 @@ public class WebDavServerService extends BaseServerService {
 			}
 
 			// The tile reference is null until the tile service has started listening.
-			if (Device.hasQuickSettings()) {
+			if (FeatureFlags.hasQuickSettings()) {
 				if (isRunning) {
 					BaseTileService.setActive(TileServiceWebDav.webDavTile);
 				} else {

@@ -6,7 +6,7 @@ import android.app.job.JobService;
 import libs.AppLog;
 import libs.InterruptibleThread;
 import libs.ResHelper;
-import libs.TaskRunnable;
+import libs.TaskScheduler;
 
 public class WorkService extends JobService {
 	public static final int JOB_ID = 0;
@@ -17,8 +17,8 @@ public class WorkService extends JobService {
 				+ ResHelper.dateTimeFormat().format(System.currentTimeMillis());
 		AppLog.debugTagged("TASKER", debug);
 		int jobId = job.getJobId();
-		InterruptibleThread t = new InterruptibleThread(new TaskRunnable((byte) 5,
-				jobId));
+		// The job id is the key of the scheduled task to run.
+		InterruptibleThread t = new InterruptibleThread(() -> TaskScheduler.runTaskById(jobId));
 		t.start();
 		// False tells JobScheduler the job is already finished, even though the work goes on in
 		// the thread above.

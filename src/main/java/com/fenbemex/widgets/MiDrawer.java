@@ -192,6 +192,12 @@ public class MiDrawer extends FrameLayout
         }
     }
 
+    /** Same as {@link #animateDrawer(boolean, boolean)}. */
+    public final void close(final boolean animate, final boolean open) { animateDrawer(animate, open); }
+
+    /** Same as {@link #animateDrawer(boolean, boolean)}. */
+    public final void closeDrawer(final boolean animate, final boolean open) { animateDrawer(animate, open); }
+
     public final void animateDrawer(final boolean animate, final boolean open)
     {
         if (pager == null || !pager.isDragging())

@@ -147,6 +147,8 @@ public final class MiPager extends ViewGroup {
     public float         totalDx;
     public float         totalDy;
     public VelocityTracker velocityTracker;
+    /** Set by the activity while it builds a page that is to be added. */
+    public boolean adding;
 
     public MiPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -204,11 +206,11 @@ public final class MiPager extends ViewGroup {
                     if (targetItem2 == null || !dragItems.contains(targetItem2)) {
                         AppLog.debugFormat(TAG, "DROP",
                                 targetItem2 == null ? "Fi = NULL" : "NOT CONTAINS");
-                        String str = adapter.path;
+                        String str = adapter.currentPath;
                         BrowseActivity activity = (BrowseActivity) ((TaggedHolder) stuffListener).payload;
                         activity.dropTarget.reset();
                         if (targetItem2 != null) {
-                            if (targetItem2.isDir) {
+                            if (targetItem2.directory) {
                                 String fp = targetItem2.path;
                                 // A symlinked folder offers its link target rather than the link's
                                 // own path.
@@ -234,7 +236,7 @@ public final class MiPager extends ViewGroup {
                                             boolean allAudio = true;
                                             for (Object obj : selected) {
                                                 FileInfo item = (FileInfo) obj;
-                                                if (item.isDir || !MimeTypeRegistry.isAudio(item.extension)) {
+                                                if (item.directory || !MimeTypeRegistry.isAudio(item.extension)) {
                                                     allAudio = false;
                                                     break;
                                                 }
@@ -260,7 +262,7 @@ public final class MiPager extends ViewGroup {
                                             FileInfo first = (FileInfo) selected.iterator().next();
                                             // Only the first selected item's kind is checked, even
                                             // when several items are dragged.
-                                            if (first.kind == 16384L) {
+                                            if (first.blockSize == 16384L) {
                                                 String title = ResHelper.getString(StringResourceIds.update_album_art);
                                                 String message = targetItem2.getName();
                                                 OptionDialog dialog = new MessageDialog(owner, title, message, 0);
@@ -319,7 +321,7 @@ public final class MiPager extends ViewGroup {
             // highlighted while pages are sliding.
             if (hoverEnabled) {
                 FileInfo fileInfo = (FileInfo) currentGrid.getIAdapter().getFileInfo(currentPos);
-                if (fileInfo != null && fileInfo.isDir) {
+                if (fileInfo != null && fileInfo.directory) {
                     // The old position is redrawn first, then the new one, so exactly one item
                     // shows the highlight.
                     currentGrid.getIAdapter()
@@ -661,6 +663,19 @@ public final class MiPager extends ViewGroup {
         return dragItems != null;
     }
 
+    /** Whether the user is swiping between pages now (a horizontal drag, dragMode 1). */
+    public final boolean isSwiping() {
+        return dragMode == (byte) 1;
+    }
+
+    /** Same as {@link #setCurrentPage(int, boolean)}. */
+    public final void selectPage(int page, boolean animate) { setCurrentPage(page, animate); }
+
+    /** The grid of the focused page. */
+    public final FileGridView getFocusedGrid() {
+        return getGridAt(getFocusedPage());
+    }
+
     public int getCount() {
         return getChildCount();
     }
@@ -710,7 +725,7 @@ public final class MiPager extends ViewGroup {
         FileGridView[] grids = getGrids();
         for (FileGridView grid : grids) {
             // Assumes every page holds a grid with an adapter.
-            uris.add(grid.getIAdapter().path);
+            uris.add(grid.getIAdapter().currentPath);
         }
         return uris;
     }

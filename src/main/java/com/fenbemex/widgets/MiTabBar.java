@@ -429,7 +429,7 @@ public class MiTabBar extends RelativeLayout {
             return;
         FileGridView fileGridView = this.pageNavigator.activity.pagerHolder.adapter.getCurrentGrid();
         GridBase gridBase = fileGridView.getIAdapter();
-        String path = gridBase.path;
+        String path = gridBase.currentPath;
         HashSet extensions = gridBase.extensions;
         String currentPath = gridBase.currentPath;
         if (StringUtils2.isEmpty(currentPath))

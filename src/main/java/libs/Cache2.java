@@ -1,0 +1,11 @@
+package libs;
+
+/**
+ * HMAC over the given digest; the same MAC as {@link BufferedBuffer}.
+ */
+public class Cache2 extends BufferedBuffer {
+
+    public Cache2(Sized2 digest) {
+        super(digest);
+    }
+}

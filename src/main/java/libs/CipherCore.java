@@ -1,0 +1,11 @@
+package libs;
+
+/**
+ * Cipher block chaining over a block cipher, as {@link BlockCipherCore}.
+ */
+public class CipherCore extends BlockCipherCore {
+
+    public CipherCore(Codec2 cipher) {
+        super(cipher);
+    }
+}

@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * The same stepwise AEAD cipher as {@link StreamCipher}.
+ */
+public interface CipherOps extends StreamCipher {
+}

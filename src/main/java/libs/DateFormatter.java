@@ -1,0 +1,17 @@
+package libs;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Writes dates as HTTP headers carry them (RFC 1123 in GMT), with one formatter per thread. */
+public final class DateFormatter {
+    public static final TypedThreadLocal httpFormatter = new TypedThreadLocal((byte) 3);
+
+    private DateFormatter() {
+    }
+
+    /** For example "Tue, 15 Nov 1994 08:12:31 GMT". */
+    public static String format(Date date) {
+        return ((SimpleDateFormat) httpFormatter.get()).format(date);
+    }
+}

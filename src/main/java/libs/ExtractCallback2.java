@@ -1,0 +1,30 @@
+package libs;
+
+/**
+ * Visits the children of a folder being moved child by child: kind 1 moves each child into the
+ * target folder through the operation, and stops the walk once the task is cancelled.
+ */
+public final class ExtractCallback2 extends ItemType {
+    public final FileOperation operation;
+    public final String target;
+    public final ArchiveSource task;
+    public final ScanOptions options;
+    public final byte kind;
+
+    public ExtractCallback2(FileOperation operation, String target, ArchiveSource task, ScanOptions options, byte kind) {
+        this.operation = operation;
+        this.target = target;
+        this.task = task;
+        this.options = options;
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean isGvType(FileInfo child) {
+        if (task.isCancelled()) {
+            return true;
+        }
+        operation.moveFile(child, target, task, options);
+        return false;
+    }
+}

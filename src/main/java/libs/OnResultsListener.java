@@ -1,0 +1,13 @@
+package libs;
+
+/**
+ * Hears the results of a search as they are found: tagged entries by name, and tracks linked to
+ * the searched items.
+ */
+public interface OnResultsListener {
+    /** An entry was found: its name and its place among the results. */
+    void onEntry(String name, String position);
+
+    /** A track linked to the item at index was found. */
+    void onTrack(TrackEntry track, int index);
+}

@@ -1,0 +1,5 @@
+package libs;
+
+/** An Opus identification header ("OpusHead"). */
+public interface StreamStateView extends OpusHeader {
+}
