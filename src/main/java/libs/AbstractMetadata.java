@@ -27,6 +27,43 @@ public abstract class AbstractMetadata {
         return null;
     }
 
+    public java.lang.String getParentPath() {
+        return "";
+    }
+
+    public java.lang.String getParentName() {
+        return "";
+    }
+
+    public java.lang.String getQuery() {
+        return "";
+    }
+
+    public java.lang.String getTitle() {
+        return "";
+    }
+
+    public java.lang.String getAlias() {
+        return null;
+    }
+
+    public java.lang.String getPreview() {
+        return null;
+    }
+
+    /** The play time in ms, 0 when the entry has none. */
+    public long getDuration() {
+        return 0L;
+    }
+
+    public java.util.concurrent.atomic.AtomicBoolean getBusy() {
+        return null;
+    }
+
+    public boolean isDirectory() {
+        return false;
+    }
+
     public abstract long getLastModified();
 
     public java.lang.String getLabel() {
@@ -53,7 +90,7 @@ public abstract class AbstractMetadata {
 
     public abstract long getSize();
 
-    public java.lang.String getUri() {
+    public android.net.Uri getUri() {
         return null;
     }
 

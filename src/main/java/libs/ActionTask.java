@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class ActionTask implements ResultCallback3 {
 	public final java.lang.Object target;
-	public final java.lang.Object payload;
+	public java.lang.Object payload;
 	public final boolean flag;
 	public final byte kind;
 
@@ -31,6 +31,14 @@ public final class ActionTask implements ResultCallback3 {
 		this.target = target;
 		this.payload = payload;
 		this.flag = flag;
+	}
+
+	/**
+	 * A result holder of the given kind whose payload the maker sets (kind 8: an MP4 file's movie
+	 * box, as Mp4BoxParser reads it).
+	 */
+	public ActionTask(byte kind, boolean flag) {
+		this(null, null, flag, kind);
 	}
 
 	public ActionTask(BookmarksDrawer context, boolean onlyChecked, FileGridView runnable) {

@@ -46,6 +46,50 @@ public final class AdConfig {
     public String      extra;
     public String    imageUrl;
 
+    /** Per-category file counts and byte sizes of a folder or volume. */
+    public int imageCount;
+    public long imageSize;
+    public int audioCount;
+    public long audioSize;
+    public int videoCount;
+    public long videoSize;
+    public int docCount;
+    public long docSize;
+    public int archiveCount;
+    public long archiveSize;
+    public int apkCount;
+    public long apkSize;
+    /** Sizes of an installed app: its code, cache and data, in bytes. */
+    public long appSize;
+    public long cacheSize;
+    public long dataSize;
+    /** The path shown for an entry. */
+    public String displayPath;
+    /** Up to six (total bytes, count) pairs a listing row carries; -1 when unknown. */
+    public long firstTotal;
+    public int firstCount;
+    public long secondTotal;
+    public int secondCount;
+    public long thirdTotal;
+    public int thirdCount;
+    public long fourthTotal;
+    public int fourthCount;
+    public long fifthTotal;
+    public int fifthCount;
+    public long sixthTotal;
+    public int sixthCount;
+    /** Second and third lines of a listing row, its picture and group. */
+    public String secondLine;
+    public String thirdLine;
+    public String imageUri;
+    public long groupId;
+    public boolean starred;
+    public boolean seen;
+    /** Media store id, title and bit rate of a media entry. */
+    public long mediaId;
+    public String mediaTitle;
+    public int bitrate;
+
 
 
     public AdConfig(){}

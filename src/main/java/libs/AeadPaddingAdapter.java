@@ -7,7 +7,7 @@ import javax.crypto.BadPaddingException;
 /**
  * Passes all calls to a GcmEngine, turning a tag mismatch into a BadPaddingException.
  */
-public final class AeadPaddingAdapter implements CipherAdapter {
+public final class AeadPaddingAdapter implements GenericBlockCipher {
 
     public final GcmEngine cipher;
 
@@ -24,7 +24,7 @@ public final class AeadPaddingAdapter implements CipherAdapter {
 
     @Override
     public final java.lang.String getAlgorithmName() {
-        return cipher.getUnderlyingCipher().getAlgorithmName();
+        return cipher.getUnderlyingCipher().getAlgorithm();
     }
 
     @Override

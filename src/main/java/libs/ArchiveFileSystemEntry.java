@@ -586,7 +586,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileInfo findInDirectory(String path, FileVisitorTask visitor) {
+	public final FileInfo findInDirectory(String path, ItemType visitor) {
 		try {
 			String relative = path.substring(this.basePath.length());
 			HashMap found = new HashMap<>();

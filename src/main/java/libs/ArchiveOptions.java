@@ -284,6 +284,8 @@ public class ArchiveOptions {
         return isSpecial();
     }
 
+    public boolean isVirtual() { return isSpecial(); }
+
     /** Whether directories can be listed. */
     public boolean canList() {
         return isConnected();
@@ -717,7 +719,7 @@ public class ArchiveOptions {
     }
 
     /** Same as {@link #list(String, ItemType)}, with every child. */
-    public FileInfo findInDirectory(String path, FileVisitorTask visitor) {
+    public FileInfo findInDirectory(String path, ItemType visitor) {
         return list(path, null);
     }
 

@@ -969,6 +969,11 @@ public abstract class ArchiveWalker {
 
     public static FileInfo walk(String path, ItemType callback) { return walkTree(path, callback); }
 
+    /** The entry at the path, from the file system the path belongs to. */
+    public static FileInfo openArchive(String path) {
+        return ConnectionManager.resolve(path, null, true, true).getInfo(path, true);
+    }
+
     public static void parseEmptyPropertyElement(MetaTree tree, MetaNode parent, Node node, boolean isTopLevel)
             throws MetaException {
         // Any child node, even whitespace-only text, makes the element non-empty, and it fails.

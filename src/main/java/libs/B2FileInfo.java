@@ -137,7 +137,7 @@ public final class B2FileInfo extends FileItem2 {
 
 
     @Override
-    public final java.lang.String getUri() {
+    public final android.net.Uri getUri() {
       return null;
     }
 

@@ -12,11 +12,9 @@ import com.fenbemex.providers.FileProvider;
 /**
  * A picked item of the localizer's overflow menu (kind 1). The popup closes first. Translate opens
  * a web translator from English into the edited locale; export saves the locale file to a chosen
- * folder; share and mail send the locale file, mail to the translators' address.
+ * folder; share sends the locale file to any app, mail to a mail app.
  */
 public final class BackListener implements AdapterView.OnItemClickListener {
-    public static final String TRANSLATORS_ADDRESS = "translate@app.example";
-
     public final LocalizeActivity activity;
     public final byte kind;
 
@@ -43,7 +41,8 @@ public final class BackListener implements AdapterView.OnItemClickListener {
                 intent.putExtra(Intent.EXTRA_SUBJECT, "values-" + activity.localeCode);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (itemId == ResourceIds2.menu_mail_to) {
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String[] { TRANSLATORS_ADDRESS });
+                    // Mail goes through a mail app only; the user picks the recipient there.
+                    intent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
                 }
                 activity.startActivity(Intent.createChooser(intent, ResHelper.getString(itemId == ResourceIds2.menu_share ? StringResourceIds.share : StringResourceIds.mail_to)));
             }

@@ -1191,24 +1191,24 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         if (unsignedShort != 0) {
             if (unsignedShort == 1) {
                 final TableHeader tableHeader = new TableHeader(unsignedInt, 1, unsignedShort2);
-                tableHeader.stringCount = (int) ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
+                tableHeader.stringCount = (int) ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
                 // This value is read only to step over its field and is then discarded.
-                ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
+                ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
                 tableHeader.flags = (int) (byteBuffer.getInt() & 0xFFFFFFFFL);
                 tableHeader.stringsStart = byteBuffer.getInt() & 0xFFFFFFFFL;
                 byteBuffer.getInt();
-                BufferHelper.seek(byteBuffer, n + unsignedShort2);
+                BufferHelper.seekTo(byteBuffer, n + unsignedShort2);
                 return tableHeader;
             }
             if (unsignedShort == 2) {
-                final LinkChunk linkChunk = new LinkChunk(unsignedInt, 2, unsignedShort2);
-                linkChunk.index = (int)(byteBuffer.getInt() & 0xFFFFFFFFL);
-                BufferHelper.seek(byteBuffer, n + unsignedShort2);
+                final TableHeader linkChunk = new TableHeader(unsignedInt, 2, unsignedShort2);
+                linkChunk.packageCount = (int)(byteBuffer.getInt() & 0xFFFFFFFFL);
+                BufferHelper.seekTo(byteBuffer, n + unsignedShort2);
                 return linkChunk;
             }
             switch (unsignedShort) {
                 case 512: {
-                    final NameChunk nameChunk = new NameChunk(unsignedInt, 512, unsignedShort2);
+                    final PackageHeader nameChunk = new PackageHeader(unsignedInt, 512, unsignedShort2);
                     nameChunk.id = (int)(byteBuffer.getInt() & 0xFFFFFFFFL);
                     final Charset charset = Encodings.DEFAULT;
                     final StringBuilder builder = new StringBuilder(128);
@@ -1226,22 +1226,22 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                         }
                     }
                     nameChunk.name = name;
-                    nameChunk.typeStrings = ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
-                    ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
-                    nameChunk.keyStrings = ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
-                    ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
-                    BufferHelper.seek(byteBuffer, n + unsignedShort2);
+                    nameChunk.typeStringsOffset = ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
+                    ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
+                    nameChunk.keyStringsOffset = ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
+                    ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
+                    BufferHelper.seekTo(byteBuffer, n + unsignedShort2);
                     return nameChunk;
                 }
                 case 513: {
-                    final Segment3 segment = new Segment3(unsignedInt, 513, unsignedShort2);
+                    final TypeHeader segment = new TypeHeader(unsignedInt, 513, unsignedShort2);
                     // The id is masked and then cast to byte, so ids from 128 to 255 are stored as
                     // negative bytes.
                     segment.id = (byte) (short) (byteBuffer.get() & 0xff);
                     byteBuffer.get();
                     byteBuffer.getShort();
-                    segment.entryCount = ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
-                    segment.entriesStart = ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
+                    segment.entryCount = ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
+                    segment.entriesStart = ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
                     final long configStart = byteBuffer.position();
                     final ResConfig config = new ResConfig();
                     final long configSize = 0xFFFFFFFFL & byteBuffer.getInt();
@@ -1275,22 +1275,22 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     final int remaining = (int) (configSize - (byteBuffer.position() - configStart));
                     byteBuffer.position(byteBuffer.position() + remaining);
                     segment.config = config;
-                    BufferHelper.seek(byteBuffer, n + unsignedShort2);
+                    BufferHelper.seekTo(byteBuffer, n + unsignedShort2);
                     return segment;
                 }
                 case 514: {
-                    final SizedEntry sizedEntry = new SizedEntry(unsignedInt, 514, unsignedShort2);
+                    final TypeSpecHeader sizedEntry = new TypeSpecHeader(unsignedInt, 514, unsignedShort2);
                     sizedEntry.id = (byte) (short) (byteBuffer.get() & 0xff);
                     byteBuffer.get();
                     byteBuffer.getShort();
-                    sizedEntry.entryCount = ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
-                    BufferHelper.seek(byteBuffer, n + unsignedShort2);
+                    sizedEntry.entryCount = ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
+                    BufferHelper.seekTo(byteBuffer, n + unsignedShort2);
                     return sizedEntry;
                 }
                 case 515: {
-                    final SizedPoint sizedPoint = new SizedPoint(unsignedInt, 515, unsignedShort2);
-                    sizedPoint.count = ColorUtils.toUnsigned(byteBuffer.getInt() & 0xFFFFFFFFL);
-                    BufferHelper.seek(byteBuffer, n + unsignedShort2);
+                    final LibraryHeader sizedPoint = new LibraryHeader(unsignedInt, 515, unsignedShort2);
+                    sizedPoint.count = ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
+                    BufferHelper.seekTo(byteBuffer, n + unsignedShort2);
                     return sizedPoint;
                 }
                 case 516:
@@ -1303,7 +1303,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                 }
             }
         }
-        BufferHelper.seek(byteBuffer, n + unsignedShort2);
+        BufferHelper.seekTo(byteBuffer, n + unsignedShort2);
         // Type 0 and type 516 both end here and produce a ServerConfig tagged 0, with nothing read
         // past the 8-byte header.
         return new ServerConfig(unsignedInt, 0, unsignedShort2);
@@ -1421,13 +1421,13 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                         // The dimensions are the duplicate task id, a group key and the entry.
                         // Group key 0 means every group is scanned until the first replacement,
                         // and returning inside the lock ends the scan early with the same result.
-                        synchronized (task.groups) {
-                            final LinkedHashMap groups = task.groups;
+                        synchronized (task.hashGroups) {
+                            final LinkedHashMap groups = task.hashGroups;
                             if (n2 == 0) {
                                 final Iterator iterator = groups.values().iterator();
                                 while (iterator.hasNext()) {
                                     final java.util.Set set = (java.util.Set) iterator.next();
-                                    if (task.cancelled) {
+                                    if (task.interrupted) {
                                         break;
                                     }
                                     if (!task.replaceEntry(set, n3, createItem)) {
@@ -1700,13 +1700,13 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     final DuplicateFinder task = DuplicatesService.getTask(n6);
                     if (task != null) {
                         final HashKey hashKey = new HashKey(n8);
-                        synchronized (task.groups) {
-                            final LinkedHashMap groups = task.groups;
+                        synchronized (task.hashGroups) {
+                            final LinkedHashMap groups = task.hashGroups;
                             if (n7 == 0) {
                                 final Iterator iterator = groups.values().iterator();
                                 while (iterator.hasNext()) {
                                     final java.util.Set set = (java.util.Set) iterator.next();
-                                    if (task.cancelled) {
+                                    if (task.interrupted) {
                                         break;
                                     }
                                     // A group left with one member or fewer is no longer a
@@ -1733,7 +1733,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                                     if (set2.size() <= 1) {
                                         // The group is removed with the same boxed Integer key
                                         // that get used above.
-                                        task.groups.remove(Integer.valueOf(n7));
+                                        task.hashGroups.remove(Integer.valueOf(n7));
                                     }
                                 }
                             }

@@ -9,6 +9,23 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.math.BigInteger;
+import java.security.AlgorithmParameters;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.ECFieldFp;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPublicKeySpec;
+import java.security.spec.EllipticCurve;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import java.nio.charset.Charset;
+import java.util.Locale;
 import java.nio.channels.ClosedByInterruptException;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
@@ -171,4 +188,230 @@ public class CancelChecks {
     }
 
     public static void putShort(int pos, int value, byte[] data) { writeShort(pos, value, data); }
+
+    /**
+     * Reads the playlist in the stream into the collector, one key/value map per item: a Winamp
+     * (b4s) playlist by its MIME type or extension, any other as M3U. True when it is an HLS
+     * playlist: one that carries #EXT-X- tags (version, media sequence, playlist type, end or
+     * variant streams).
+     */
+    public static boolean parseHls(String url, String contentType, InputStream stream, ResultCollector collector, Charset charset)
+            throws IOException, HttpStatusException2 {
+        String type = contentType == null ? "" : contentType.toLowerCase(Locale.ROOT);
+        String path = url == null ? "" : url.toLowerCase(Locale.ROOT);
+        int query = path.indexOf('?');
+        if (query >= 0) {
+            path = path.substring(0, query);
+        }
+        if (type.contains("winamp-b4s") || path.endsWith(".b4s")) {
+            new WinampPlaylistParser().parse(stream, collector, charset);
+            return false;
+        }
+        HlsPlaylistParser parser = new HlsPlaylistParser();
+        parser.parse(stream, collector, charset);
+        return parser.version != -1 || parser.mediaSequence > 0 || parser.playlistType != null || parser.endList
+                || parser.masterFlag;
+    }
+
+    /**
+     * The key index an MP4 metadata item atom is named by: its four type bytes as a big-endian
+     * number (the items of an "ilst" under "keys" are numbered from 1).
+     */
+    public static int keyIndexOf(byte[] type) {
+        int value = 0;
+        for (int i = 0; i < 4 && i < type.length; i++) {
+            value = value << 8 | type[i] & 0xFF;
+        }
+        return value;
+    }
+
+    /** An elliptic curve point in the uncompressed form: 04, then X and Y at the field's size. */
+    public static byte[] encodePoint(ECPoint point, EllipticCurve curve) {
+        int size = (curve.getField().getFieldSize() + 7) / 8;
+        byte[] out = new byte[1 + 2 * size];
+        out[0] = 4;
+        copyUnsigned(point.getAffineX(), out, 1, size);
+        copyUnsigned(point.getAffineY(), out, 1 + size, size);
+        return out;
+    }
+
+    private static void copyUnsigned(BigInteger value, byte[] out, int offset, int size) {
+        byte[] bytes = value.toByteArray();
+        int skip = bytes.length > size ? bytes.length - size : 0;
+        int length = bytes.length - skip;
+        System.arraycopy(bytes, skip, out, offset + size - length, length);
+    }
+
+    /** The public key of the named curve (such as "secp256r1") whose point is encoded uncompressed. */
+    public static PublicKey decodePublicKey(String curveName, byte[] encoded) throws GeneralSecurityException {
+        AlgorithmParameters parameters = AlgorithmParameters.getInstance("EC");
+        parameters.init(new ECGenParameterSpec(curveName));
+        ECParameterSpec spec = parameters.getParameterSpec(ECParameterSpec.class);
+        int size = (spec.getCurve().getField().getFieldSize() + 7) / 8;
+        if (encoded.length != 1 + 2 * size || encoded[0] != 4) {
+            throw new GeneralSecurityException("Not an uncompressed point of " + curveName);
+        }
+        BigInteger x = new BigInteger(1, java.util.Arrays.copyOfRange(encoded, 1, 1 + size));
+        BigInteger y = new BigInteger(1, java.util.Arrays.copyOfRange(encoded, 1 + size, 1 + 2 * size));
+        return KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(new ECPoint(x, y), spec));
+    }
+
+    private static final Pattern TTML_CLOCK = Pattern.compile("(\\d+):(\\d{2}):(\\d{2})(?:[.,](\\d+))?");
+    private static final Pattern TTML_OFFSET = Pattern.compile("([\\d.]+)(h|ms|m|s|f|t)");
+
+    /**
+     * Reads TTML (DFXP) subtitles: every p element with begin and end (or dur) times becomes a
+     * cue of its text, br elements as line breaks. Times are clock times (00:01:02.500) or offsets
+     * (62.5s, 1500ms, 2m, 1h). A document that cannot be read throws IOException.
+     */
+    public static SubtitleData parseTtml(InputStream source) throws IOException {
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            org.w3c.dom.Document document = factory.newDocumentBuilder().parse(source);
+            NodeList paragraphs = document.getElementsByTagNameNS("*", "p");
+            SubtitleData data = new SubtitleData();
+            for (int i = 0; i < paragraphs.getLength(); i++) {
+                Element p = (Element) paragraphs.item(i);
+                long begin = ttmlTime(p.getAttribute("begin"));
+                long end = ttmlTime(p.getAttribute("end"));
+                if (end < 0 && begin >= 0) {
+                    long duration = ttmlTime(p.getAttribute("dur"));
+                    end = duration < 0 ? -1 : begin + duration;
+                }
+                if (begin < 0 || end <= begin) {
+                    continue;
+                }
+                StringBuilder text = new StringBuilder();
+                ttmlText(p, text);
+                String cue = text.toString().trim();
+                if (!cue.isEmpty()) {
+                    data.add(begin, end, cue);
+                }
+            }
+            return data;
+        } catch (javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e) {
+            throw new IOException("Not a TTML document: " + e.getMessage(), e);
+        }
+    }
+
+    private static void ttmlText(org.w3c.dom.Node node, StringBuilder text) {
+        for (org.w3c.dom.Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child.getNodeType() == org.w3c.dom.Node.TEXT_NODE) {
+                text.append(child.getNodeValue().replaceAll("\\s+", " "));
+            } else if ("br".equals(child.getLocalName())) {
+                text.append('\n');
+            } else {
+                ttmlText(child, text);
+            }
+        }
+    }
+
+    /** A TTML time in ms, or -1 when empty or unreadable. Frames and ticks count as ms. */
+    private static long ttmlTime(String value) {
+        if (value == null || value.isEmpty()) {
+            return -1;
+        }
+        Matcher clock = TTML_CLOCK.matcher(value.trim());
+        if (clock.matches()) {
+            long ms = (Long.parseLong(clock.group(1)) * 3600 + Long.parseLong(clock.group(2)) * 60 + Long.parseLong(clock.group(3))) * 1000;
+            String fraction = clock.group(4);
+            if (fraction != null) {
+                ms += Math.round(Double.parseDouble("0." + fraction) * 1000);
+            }
+            return ms;
+        }
+        Matcher offset = TTML_OFFSET.matcher(value.trim());
+        if (offset.matches()) {
+            double number = Double.parseDouble(offset.group(1));
+            switch (offset.group(2)) {
+                case "h":
+                    return Math.round(number * 3600000);
+                case "m":
+                    return Math.round(number * 60000);
+                case "s":
+                    return Math.round(number * 1000);
+                default:
+                    return Math.round(number);
+            }
+        }
+        return -1;
+    }
+
+    /** A Windows FILETIME (100-ns ticks since 1601) from the buffer, as its raw 64-bit count. */
+    public static long readEntry(OutputBuffer buffer) {
+        return buffer.readInt64();
+    }
+
+    public static long read(OutputBuffer buffer) { return readEntry(buffer); }
+
+    /** Writes a Windows FILETIME given as its raw 64-bit tick count. */
+    public static void writeEntry(long ticks, OutputBuffer buffer) {
+        buffer.writeInt64(ticks);
+    }
+
+    /**
+     * Writes a GUID as SMB sends it: the first three fields little-endian (4, 2 and 2 bytes), the
+     * last eight bytes in order.
+     */
+    public static void writeGuid(java.util.UUID guid, OutputBuffer buffer) {
+        long msb = guid.getMostSignificantBits();
+        long lsb = guid.getLeastSignificantBits();
+        int data1 = (int) (msb >>> 32);
+        int data2 = (int) (msb >>> 16) & 0xFFFF;
+        int data3 = (int) msb & 0xFFFF;
+        for (int i = 0; i < 4; i++) {
+            buffer.putByte((byte) (data1 >>> (8 * i)));
+        }
+        buffer.putByte((byte) data2);
+        buffer.putByte((byte) (data2 >>> 8));
+        buffer.putByte((byte) data3);
+        buffer.putByte((byte) (data3 >>> 8));
+        for (int i = 7; i >= 0; i--) {
+            buffer.putByte((byte) (lsb >>> (8 * i)));
+        }
+    }
+
+    /**
+     * In an EPUB package document: the attribute result of the first element named tag (any
+     * namespace) whose attribute attr is value, such as the href of the item with the id "cover";
+     * null when there is none.
+     */
+    public static String findValue(Element root, String tag, String attr, String value, String result) {
+        if (root == null) {
+            return null;
+        }
+        NodeList elements = root.getElementsByTagNameNS("*", tag);
+        if (elements.getLength() == 0) {
+            elements = root.getElementsByTagName(tag);
+        }
+        for (int i = 0; i < elements.getLength(); i++) {
+            Element element = (Element) elements.item(i);
+            if (value != null && value.equals(element.getAttribute(attr))) {
+                return element.getAttribute(result);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The path of a cover an EPUB package names by href: without its #fragment, %xx escapes
+     * decoded, a leading "./" dropped.
+     */
+    public static String resolveCoverPath(String href) {
+        String path = href;
+        int hash = path.indexOf('#');
+        if (hash >= 0) {
+            path = path.substring(0, hash);
+        }
+        try {
+            path = java.net.URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            // A malformed escape keeps the href as written.
+        }
+        while (path.startsWith("./")) {
+            path = path.substring(2);
+        }
+        return path;
+    }
 }

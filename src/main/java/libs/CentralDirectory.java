@@ -16,4 +16,6 @@ public final class CentralDirectory {
     public boolean encrypted;
     /** The entry a lookup matched while reading, or null. */
     public Object foundEntry;
+    /** The digital signature record after the entries, or null. */
+    public DigitalSignature signature;
 }

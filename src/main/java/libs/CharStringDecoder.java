@@ -110,7 +110,7 @@ public final class CharStringDecoder {
                     // A trailing return command (11) from the subroutine is dropped, so parsing
                     // continues in the caller's flow.
                     Object value = CommonUtils.getFromEnd(1, this.stack);
-                    if (value instanceof CharStringCommand && (((CharStringCommand) value).args).values[0] == 11) {
+                    if (value instanceof CharStringCommand && (((CharStringCommand) value).key).values[0] == 11) {
                         ArrayList list3 = this.stack;
                         list3.remove(list3.size() - 1);
                     }
@@ -131,7 +131,7 @@ public final class CharStringDecoder {
                         this.subrDepth--;
                     }
                     Object value = CommonUtils.getFromEnd(1, this.stack);
-                    if (value instanceof CharStringCommand && (((CharStringCommand) value).args).values[0] == 11) {
+                    if (value instanceof CharStringCommand && (((CharStringCommand) value).key).values[0] == 11) {
                         ArrayList list2 = this.stack;
                         list2.remove(list2.size() - 1);
                     }
@@ -202,7 +202,7 @@ public final class CharStringDecoder {
                 CharStringCommand command = new CharStringCommand();
                 CharStringOperands args = new CharStringOperands();
                 args.values = intValues;
-                command.args = args;
+                command.key = args;
                 return command;
             }
             return new CharStringCommand(opcode);

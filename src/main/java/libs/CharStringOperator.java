@@ -161,7 +161,7 @@ public final class CharStringOperator extends CharStringBase {
                         Number num4 = (Number) arguments.get(4);
 
                         Type1Font font = this.context.font;
-                        Chunk chunk = FontRegistry.glyphNames;
+                        FontRegistry chunk = FontRegistry.glyphNames;
                         int unicodeId = num3.intValue();
                         // A code with no entry in FontRegistry.glyphNames falls back to ".notdef".
                         java.lang.String baseName = (java.lang.String) ((HashMap) chunk.first).get(unicodeId);
@@ -179,7 +179,7 @@ public final class CharStringOperator extends CharStringBase {
                             Log.w("PdfBox-Android", "invalid seac character in glyph " + glyphName + " of font " + fontName);
                         }
 
-                        Chunk chunk2 = FontRegistry.glyphNames;
+                        FontRegistry chunk2 = FontRegistry.glyphNames;
                         int accentId = num4.intValue();
                         java.lang.String accentName = (java.lang.String) ((HashMap) chunk2.first).get(accentId);
                         if (accentName == null) {

@@ -22,6 +22,6 @@ public class CipherParameterSetup
         pbeAlgorithm = null;
         // The same statement stores the underlying cipher in baseEngine.
         ivLength = (baseEngine = engine.underlyingCipher).getBlockSize();
-        cipher = new AeadCipherAdapter(engine);
+        cipher = new AeadPaddingAdapter(engine);
     }
 }

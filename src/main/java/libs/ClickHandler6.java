@@ -34,7 +34,7 @@ public final class ClickHandler6 implements View.OnClickListener {
 		this.handler = formatMusic;
 	}
 
-	public ClickHandler6(StoredEntry entry, ArrayList entries, int position, ArrayList shownEntries, ListAlertDialog listDialog) {
+	public ClickHandler6(TaskInfo entry, ArrayList entries, int position, ArrayList shownEntries, ListAlertDialog listDialog) {
 		this.type = 1;
 		this.source = entry;
 		this.data = entries;
@@ -76,18 +76,19 @@ public final class ClickHandler6 implements View.OnClickListener {
 				return;
 			}
 			default: {
-				final StoredEntry entry = (StoredEntry) this.source;
+				final TaskInfo entry = (TaskInfo) this.source;
 				final ArrayList entries = (ArrayList) this.data;
 				final int position = this.index;
 				final ArrayList shownEntries = (ArrayList) this.related;
 				final ListAlertDialog listDialog = (ListAlertDialog) this.handler;
-				EntryStore.delete(entry, true);
+				// With undo set, scheduleTask only cancels the removed task's alarm or job.
+				FileActionDispatcher.scheduleTask(entry, true);
 				// Both lists are indexed by the same position, so entries and shownEntries must
 				// stay aligned.
 				synchronized (entries) {
 					entries.remove(position);
 				}
-				EntryStore.save(entries);
+				FileActionDispatcher.saveTasks(entries);
 				shownEntries.remove(position);
 				// Removing the last shown entry closes the dialog. Otherwise the dialog reloads.
 				if (shownEntries.size() == 0) {

@@ -89,7 +89,7 @@ public final class CloudFileItem extends AbstractMetadata {
     }
 
     @Override
-    public final java.lang.String getUri() {
+    public final android.net.Uri getUri() {
         return null;
     }
 

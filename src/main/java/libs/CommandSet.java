@@ -1,16 +1,15 @@
 package libs;
 
-public final class CommandSet extends Chunk {
+public final class CommandSet extends ArchiveLoader {
     public static final CommandSetCompanion DEFAULT_KIND = new CommandSetCompanion((byte) 0);
 
     public final byte kind;
 
     public CommandSet(byte kind) {
-            super((byte) 1);
+            super(kind);
             this.kind = kind;
     }
-    @Override
-    public final Addon getConfig() {
+    public final AddonInfo getConfig() {
             // Kinds 0 and 1 pick fixed addons; every other value falls back to codecs.
             switch (kind) {
                 case 0:  return AddonRegistry.image;
@@ -19,7 +18,6 @@ public final class CommandSet extends Chunk {
             }
         }
 
-    @Override
     public final java.lang.String getCommandsClassName() {
             // Keep in step with getConfig: each kind must name a class in the same addon's
             // package.

@@ -78,6 +78,7 @@ public final class ConnectionManager {
 
     public static ArchiveOptions forPath(String path) { return get(path); }
     public static ArchiveOptions getFileSystem(String path) { return get(path); }
+    public static ArchiveOptions getName(String path) { return get(path); }
 
     /** The file system of the path; the other arguments are the caller's open options. */
     public static ArchiveOptions resolve(String path, Object options, boolean load, boolean create) {
@@ -159,6 +160,8 @@ public final class ConnectionManager {
         }
         return result;
     }
+
+    public static String extractKey(String path) { return getRootPaths(path); }
 
     /** Whether the path lies inside an archive. */
     public static boolean isArchivePath(String path) {

@@ -39,10 +39,10 @@ public final class DataBlock extends ByteArrayBase
 		}
 
 		db.data = ByteBuffer.wrap(new byte[voidSize - bonus]);
-		db.dataSize = db.data.limit();
-		db.position = address;
-		db.dataPosition = address + db.id.length;
-		db.dataSize = db.data.array().length;
+		db.size = db.data.limit();
+		db.offset = address;
+		db.dataOffset = address + db.id.length;
+		db.size = db.data.array().length;
 
 		if(db.toByteBuffer().array().length == size)
 		{
@@ -61,9 +61,9 @@ public final class DataBlock extends ByteArrayBase
 	@Override
 	public final ByteBuffer toByteBuffer()
 	{
-		final int sizeLength = ByteUtils2.vintSize(dataSize);
-		final byte[] sizeBytes = ByteUtils2.encodeVint(sizeLength, dataSize);
-		final ByteBuffer bb = ByteBuffer.allocate(id.length + sizeLength + dataSize);
+		final int sizeLength = ByteUtils2.vintSize(size);
+		final byte[] sizeBytes = ByteUtils2.encodeVint(sizeLength, size);
+		final ByteBuffer bb = ByteBuffer.allocate(id.length + sizeLength + size);
 
 		bb.put(id);
 		bb.put(sizeBytes);
@@ -78,6 +78,6 @@ public final class DataBlock extends ByteArrayBase
 	@Override
 	public final long getTotalSize()
 	{
-		return data == null || dataSize == 0 ? super.getTotalSize() : (long) id.length + ByteUtils2.vintSize(dataSize) + dataSize;
+		return data == null || size == 0 ? super.getTotalSize() : (long) id.length + ByteUtils2.vintSize(size) + size;
 	}
 }

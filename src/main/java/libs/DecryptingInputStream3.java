@@ -24,7 +24,7 @@ public final class DecryptingInputStream3 extends InputStream {
    public final boolean siv;
    public final boolean ignoreErrors;
    public final GcmEngine gcm;
-   public final ry1 keyParam;
+   public final ByteArrayBlock keyParam;
 
    public byte[] markBuffer;
    public long blockNumber;
@@ -89,8 +89,8 @@ public final class DecryptingInputStream3 extends InputStream {
             java.lang.System.arraycopy(header, 2, nonce16, 0, 16);
             // The Java GCM engine is built only when neither XChaCha nor native AES is used.
             if (!this.xChaCha && !NativeAes.available) {
-               this.gcm = new GcmEngine(new Bit((byte)1), new GhashTable((byte)1));
-               this.keyParam = new ry1(this.key);
+               this.gcm = new GcmEngine(new AesEngine((byte)1), new GhashTable((byte)1));
+               this.keyParam = new ByteArrayBlock(this.key);
             } else {
                this.gcm = null;
                this.keyParam = null;
@@ -263,7 +263,7 @@ public final class DecryptingInputStream3 extends InputStream {
       }
    }
 
-   public final int decryptBlock() throws IOException, IllegalAccessException, InvocationTargetException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, es1 {
+   public final int decryptBlock() throws IOException, IllegalAccessException, InvocationTargetException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, TagMismatchException {
       GcmEngine gcm = this.gcm;
       int headerRead = 0;
       byte[] header = new byte[this.nonceSize];

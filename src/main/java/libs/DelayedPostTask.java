@@ -5,7 +5,7 @@ import android.os.Handler;
 public final class DelayedPostTask implements Runnable {
 
     public final TagHelper host;
-    public final or2 state;
+    public final ProgressDialog state;
 
     public final long delay;
     public final long period;
@@ -13,7 +13,7 @@ public final class DelayedPostTask implements Runnable {
     public final float scale;
     public final java.lang.String text;
 
-    public DelayedPostTask(TagHelper host, ArchiveSource request, or2 state, long delay, long period, float f, java.lang.String str) {
+    public DelayedPostTask(TagHelper host, ArchiveSource request, ProgressDialog state, long delay, long period, float f, java.lang.String str) {
         this.host = host;
         this.request = request;
         this.state = state;

@@ -236,7 +236,7 @@ public final class DlnaPlayer implements CastPlayer {
 			action.setArgumentValue("InstanceID", "0");
 			action.setArgumentValue("Speed", "1");
 			if (!action.invoke()) {
-				ErrorUtils.throwIOException(action.readError().message, "Play failed: ");
+				ErrorUtils.throwIOException(action.readError().text, "Play failed: ");
 			}
 		}
 	}
@@ -248,7 +248,7 @@ public final class DlnaPlayer implements CastPlayer {
 			transportState = "PAUSED_PLAYBACK";
 			action.setArgumentValue("InstanceID", "0");
 			if (!action.invoke()) {
-				ErrorUtils.throwIOException(action.readError().message, "Pause failed: ");
+				ErrorUtils.throwIOException(action.readError().text, "Pause failed: ");
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public final class DlnaPlayer implements CastPlayer {
 
 			action.setArgumentValue("InstanceID", "0");
 			if (!action.invoke()) {
-				ErrorUtils.throwIOException(action.readError().message, "Stop failed: ");
+				ErrorUtils.throwIOException(action.readError().text, "Stop failed: ");
 			}
 		}
 	}
@@ -276,7 +276,7 @@ public final class DlnaPlayer implements CastPlayer {
 			// "00:01:30".
 			action.setArgumentValue("Target", formatTime(position));
 			if (!action.invoke()) {
-				ErrorUtils.throwIOException(action.readError().message, "Seek failed: ");
+				ErrorUtils.throwIOException(action.readError().text, "Seek failed: ");
 			}
 		}
 	}
@@ -321,7 +321,7 @@ public final class DlnaPlayer implements CastPlayer {
 			setUriAction.setArgumentValue("CurrentURIMetaData", metaData);
 
 			if (!setUriAction.invoke()) {
-				throw new Exception("SetAVTransportURI failed: " + setUriAction.readError().message);
+				throw new Exception("SetAVTransportURI failed: " + setUriAction.readError().text);
 			}
 
 			try {

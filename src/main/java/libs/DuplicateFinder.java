@@ -41,6 +41,8 @@ public final class DuplicateFinder extends InterruptibleThread {
     public final Drawable radioOn = SkinManager.getDrawable(DrawableIds.btn_radio_on, false, false);
     public final Drawable radioOff = SkinManager.getDrawable(DrawableIds.btn_radio_off, false, false);
     public final HashMap<Integer, HashEntry> entriesById = new HashMap<>();
+    /** Entry ids of the files chosen to be kept, one a group; the listing makes them masters. */
+    public final HashMap<Integer, Boolean> keptGroupIds = new HashMap<>();
     public final SimpleDateFormat dateFormat = AppImpl.preferences.getDateFormat() != null ? AppImpl.preferences.getDateFormat() : ResHelper.getDateFormat(false, false);
     public final boolean hashContent;
     public final boolean fullScan;
@@ -253,6 +255,8 @@ public final class DuplicateFinder extends InterruptibleThread {
         hashEntry.path = fileEntry.path;
         hashEntry.size = fileEntry.size;
         hashEntry.modifiedTime = fileEntry.timestamp;
+        hashEntry.key = fileEntry.path;
+        hashEntry.label = fileEntry.getFileName();
         // Reuse a hash the file system already reports for the chosen algorithm
         java.lang.String hash;
         java.lang.String prefix;
@@ -455,6 +459,11 @@ public final class DuplicateFinder extends InterruptibleThread {
      * Resets the per-entry state and indexes it by id, replacing any entry already stored under
      * that id; returns the file name.
      */
+    /** The hash that identifies the group of the kept file: its algorithm name and hash. */
+    public final java.lang.String quickHashKey(HashEntry master) {
+        return master.hashKey;
+    }
+
     public final java.lang.String putEntry(HashEntry hashEntry) {
         synchronized (this.entriesById) {
             hashEntry.state = 0;

@@ -10,6 +10,6 @@ public class EcmqvSha384Agreement extends KeyAgreementBase
      */
     public EcmqvSha384Agreement()
     {
-        super("ECMQVwithSHA384CKDF", new KdfOptions(), new DigestKdf(new DigestSource()));
+        super("ECMQVwithSHA384CKDF", new KdfOptions(), new DigestKdf(new Sha384Digest()));
     }
 }

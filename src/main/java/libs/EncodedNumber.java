@@ -5,7 +5,7 @@ import java.math.BigInteger;
 
 public abstract class EncodedNumber extends ByteUtils3 implements Marker6 {
 	public final BigInteger value;
-	public final Asn1Oid encoding;
+	public final User encoding;
 
 	public EncodedNumber(final ValueReader b) {
 		super(0);
@@ -17,7 +17,7 @@ public abstract class EncodedNumber extends ByteUtils3 implements Marker6 {
 			// prefix the object identifier tag and length so the bytes parse as an encoded object
 			buf[0] = 6;
 			buf[1] = (byte) len;
-			this.encoding = Asn1Oid.getInstance(Asn1Parser.parse(buf));
+			this.encoding = User.from(Style.fromBytes(buf));
 			// A two-byte big-endian bit count, rounded up to bytes, so 9 bits reads 2 bytes.
 			final int size = ((b.read() << 8 | b.read()) + 7) / 8;
 			final byte[] value = new byte[size];

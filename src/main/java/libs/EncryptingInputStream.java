@@ -81,7 +81,7 @@ public final class EncryptingInputStream extends InputStream {
     // The fallback GCM engine is built only without XChaCha and native AES; only that branch uses
     // these fields.
     if (!this.useXChaCha && !NativeAes.available) {
-      this.gcmEngine = new GcmEngine(new BlockCipherCore((byte) 1), new GhashTable((byte) 1));
+      this.gcmEngine = new GcmEngine(new AesEngine((byte) 1), new GhashTable((byte) 1));
       this.keyCipher = new ByteArrayBlock(this.key);
     } else {
       this.gcmEngine = null;

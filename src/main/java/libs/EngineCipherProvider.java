@@ -1,10 +1,10 @@
 package libs;
 
 /**
- * Provider backed by a CipherEngine over a SHA-512 digest.
+ * Provider backed by an HMAC over a SHA-512 digest.
  */
 public class EngineCipherProvider extends BaseCipherProvider {
     public EngineCipherProvider() {
-        super(new CipherEngine(new Sha512Digest()));
+        super(new BufferedBuffer(new Sha512Digest()));
     }
 }

@@ -703,7 +703,7 @@ public abstract class ExifWebpUtils {
 
 	public static void writeEntry(ByteBuffer2 exifDataBuffer,
 			SortKey entryDesc, EntryOffset entryOffset, int byteOrderPlaceholder) throws IOException {
-		writeShort(exifDataBuffer, entryDesc.tag, byteOrderPlaceholder);
+		writeShort(exifDataBuffer, entryDesc.order, byteOrderPlaceholder);
 		TiffDataType factory = entryDesc.factory;
 		writeShort(exifDataBuffer, factory.code, byteOrderPlaceholder);
 		int flags = entryDesc.flags;
@@ -836,7 +836,7 @@ public abstract class ExifWebpUtils {
 			outputStream.write(intToBytesLE(riffContentSize));
 			outputStream.write("WEBP".getBytes());
 			synchronized (otherChunksBuffer) {
-				outputStream.write(otherChunksBuffer.buffer, 0, otherChunksBuffer.count);
+				outputStream.write(otherChunksBuffer.buffer, 0, otherChunksBuffer.size());
 			}
 		}
 	}
@@ -953,6 +953,9 @@ public abstract class ExifWebpUtils {
 			return copy;
 		}
 	}
+
+	/** Same as {@link #cloneInts(int[])}. */
+	public static int[] copyInts(int[] source) { return cloneInts(source); }
 
 	public static boolean constantTimeEquals(byte[] first, byte[] second) {
 		if (first == second) {
@@ -1260,7 +1263,7 @@ public abstract class ExifWebpUtils {
 
 		for (int i = 0; i < convertedEntries.size(); i++) {
 			SortKey converted = (SortKey) convertedEntries.get(i);
-			exifIfd.removeTag(converted.tag);
+			exifIfd.removeTag(converted.order);
 			if (converted.payload.length > 0) {
 				exifIfd.entries.add(converted);
 			}
@@ -1270,7 +1273,7 @@ public abstract class ExifWebpUtils {
 		Iterator entryIterator = exifIfd.entries.iterator();
 
 		while (entryIterator.hasNext()) {
-			switch (((SortKey) entryIterator.next()).tag) {
+			switch (((SortKey) entryIterator.next()).order) {
 				case 40091:
 				case 40092:
 				case 40093:

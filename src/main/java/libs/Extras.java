@@ -45,7 +45,7 @@ public final class Extras extends Token {
                         // Three elements are id, flag and value. A bad size aborts the whole
                         // conversion, not only this entry.
                         if (entryLayout.size() != 3) {
-                            Errors.report(entryLayout.size(), "Bad sequence size: ");
+                            ArgumentErrors.raise(entryLayout.size(), "Bad sequence size: ");
                             return null;
                         }
                         entry.ID = User.of(entryLayout.getObjectAt(0));

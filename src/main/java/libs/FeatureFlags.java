@@ -829,4 +829,13 @@ public abstract class FeatureFlags {
         }
         fromBigInteger(value, out);
     }
+
+    /**
+     * The bytes each 4096-byte block of a gocryptfs file gains when encrypted: its nonce (24 for
+     * XChaCha20-Poly1305, 16 with 128-bit GCM IVs or AES-SIV, else 12) and the 16-byte tag.
+     */
+    public static int blockOverhead(GocryptFsConfig config) {
+        int nonce = config.xChaCha20Poly1305 ? 24 : config.gcmIv128 || config.aesSiv ? 16 : 12;
+        return nonce + 16;
+    }
 }

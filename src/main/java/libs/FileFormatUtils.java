@@ -2230,7 +2230,7 @@ public abstract class FileFormatUtils implements RootSource {
                                 }
                                 try {
                                     entry.encrypted = true;
-                                    directory.hasEncrypted = true;
+                                    directory.encrypted = true;
                                 } catch (Throwable e3) {
                                     e2 = e3;
                                     break;
@@ -2355,7 +2355,7 @@ public abstract class FileFormatUtils implements RootSource {
                                         // later entries are not read. Exceptions from the filter
                                         // are ignored.
                                         if (filter.matches(entry)) {
-                                            directory.matchedEntry = entry;
+                                            directory.foundEntry = entry;
                                             break l15;
                                         }
                                     } catch (Throwable e3) {}
@@ -4002,7 +4002,6 @@ public abstract class FileFormatUtils implements RootSource {
             }
             ByteBuffer contents = block.contents;
             try {
-                SchemeId schemeId = SchemeIds.DEFAULT;
                 V3BlockParser parser = new V3BlockParser(recognizedSoFar, result);
                 parser.block = contents;
                 parser.parse();

@@ -737,6 +737,11 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
         return timestamp;
     }
 
+    @Override
+    public long getLastModified() {
+        return getTimestamp();
+    }
+
     /** Deletes the entry with the file system's flags; false when it failed. */
     public boolean delete(int flags) {
         return deleteWithFlags(flags);
@@ -826,6 +831,11 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     /** Whether the entry is the root of its file system. */
     public boolean isRoot() {
         return root;
+    }
+
+    /** Whether the entry lives on a virtual file system (no real folder behind it). */
+    public boolean isVirtual() {
+        return getFileSystem().isVirtual();
     }
 
     /** Whether the entry cannot be written. */

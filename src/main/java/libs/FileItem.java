@@ -388,7 +388,7 @@ public final class FileItem extends FileItem2 {
     }
 
     @Override
-    public final String getUri() {
+    public final android.net.Uri getUri() {
         switch (this.kind) {
             case 0: {
                 return null;

@@ -1798,8 +1798,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     public void parsePackages() {
         TableHeader tableHeader = (TableHeader) readChunk();
         ByteBuffer buffer = (ByteBuffer) host;
-        context = StringPoolReader.read(buffer, (StringPoolHeader) readChunk());
-        engine = new ResourceTable(true);
+        context = BufferReader.readStringTable(buffer, (TableHeader) readChunk());
+        engine = new FormatContext(true);
         PackageHeader packageHeader = (PackageHeader) readChunk();
         // packageCount is read as unsigned 32-bit.
         for (int i = 0; i < (tableHeader.packageCount & 0xffffffffL); i++) {
@@ -1815,13 +1815,13 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             long packageStart = buffer.position();
             int typeStringsOffset = packageHeader.typeStringsOffset;
             if (typeStringsOffset > 0) {
-                Buffers.seek(buffer, typeStringsOffset + packageStart - headerSize);
-                resourcePackage.typeStrings = StringPoolReader.read(buffer, (StringPoolHeader) readChunk());
+                BufferHelper.seekTo(buffer, typeStringsOffset + packageStart - headerSize);
+                resourcePackage.typeStrings = BufferReader.readStringTable(buffer, (TableHeader) readChunk());
             }
             int keyStringsOffset = packageHeader.keyStringsOffset;
             if (keyStringsOffset > 0) {
-                Buffers.seek(buffer, packageStart + keyStringsOffset - headerSize);
-                resourcePackage.keyStrings = StringPoolReader.read(buffer, (StringPoolHeader) readChunk());
+                BufferHelper.seekTo(buffer, packageStart + keyStringsOffset - headerSize);
+                resourcePackage.keyStrings = BufferReader.readStringTable(buffer, (TableHeader) readChunk());
             }
             while (true) {
                 // The package ends at buffer end or at the next package chunk, and is stored only
@@ -1830,7 +1830,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     packageHeader = null;
                     break;
                 }
-                ChunkHeader chunk = readChunk();
+                BaseServerConfig chunk = readChunk();
                 short chunkType = chunk.type;
                 long chunkStart = buffer.position();
                 // A chunk of type 0 moves the position to the buffer's end, so the next pass stops
@@ -1863,12 +1863,12 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                             ResConfig config = typeHeader.config;
                             Locale locale = resourceType.locale = new Locale(config.language, config.country);
                             resourceType.density = config.density & 0xffff;
-                            resourceType.variant = config.variant;
-                            StringPool typeStrings = resourcePackage.typeStrings;
+                            resourceType.variant = config.sdkVersion;
+                            ActionBridge typeStrings = resourcePackage.typeStrings;
                             // Type ids are 1-based while string-pool indexes are 0-based.
                             int nameIndex = (short) (typeHeader.id & 0xff) - 1;
                             resourceType.name = typeName(typeStrings, nameIndex);
-                            Buffers.seek(buffer, typeHeader.entriesStart + chunkStart - typeHeader.headerSize);
+                            BufferHelper.seekTo(buffer, typeHeader.entriesStart + chunkStart - typeHeader.headerSize);
                             ByteBuffer entries = buffer.slice();
                             // Entries are read little-endian regardless of the slice's default
                             // order.
@@ -1876,7 +1876,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                             resourceType.entries = entries;
                             resourceType.keyStrings = resourcePackage.keyStrings;
                             resourceType.offsets = offsets;
-                            resourceType.globalStrings = (StringPool) context;
+                            resourceType.globalStrings = (ActionBridge) context;
                             HashMap types = resourcePackage.types;
                             java.util.List list = (java.util.List) types.get(typeId);
                             if (list == null) {
@@ -1887,7 +1887,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                             ((HashSet) cache).add(locale);
                             // Jumps to the chunk end so that padding or unread data does not shift
                             // the next chunk.
-                            Buffers.seek(buffer, chunkStart + typeHeader.chunkSize());
+                            BufferHelper.seekTo(buffer, chunkStart + typeHeader.chunkSize);
                             continue;
                         }
                     case 514:
@@ -1902,11 +1902,11 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                             }
                             TypeSpec spec = new TypeSpec();
                             byte specId = specHeader.id;
-                            short id = spec.id = (short) (specId & 0xff);
-                            spec.flags = flags;
+                            short id = spec.typeId = (short) (specId & 0xff);
+                            spec.ids = flags;
                             spec.name = typeName(resourcePackage.typeStrings, (short) (specId & 0xff) - 1);
                             resourcePackage.typeSpecs.put(id, spec);
-                            Buffers.seek(buffer, chunkStart + specHeader.chunkSize());
+                            BufferHelper.seekTo(buffer, chunkStart + specHeader.chunkSize);
                             continue;
                         }
                     case 515:
@@ -1926,7 +1926,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                                     }
                                 }
                             }
-                            Buffers.seek(buffer, chunkStart + chunk.chunkSize());
+                            BufferHelper.seekTo(buffer, chunkStart + chunk.chunkSize);
                             continue;
                         }
                     default:
@@ -1934,14 +1934,14 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 }
                 break;
             }
-            ((HashMap) ((ResourceTable) engine).packages).put(resourcePackage.id, resourcePackage);
+            ((HashMap) ((FormatContext) engine).packages).put(resourcePackage.id, resourcePackage);
         }
     }
 
     /**
      * index is the type id minus 1; an out-of-range index throws and reports the 1-based id.
      */
-    private static java.lang.String typeName(StringPool pool, int index) {
+    private static java.lang.String typeName(ActionBridge pool, int index) {
         java.lang.String[] strings = pool != null ? (java.lang.String[]) pool.strings : null;
         if (strings == null || index < 0 || index >= strings.length) {
             throw new ParserException("invalid type id: " + (index + 1));

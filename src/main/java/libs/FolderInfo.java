@@ -102,7 +102,7 @@ public final class FolderInfo extends AbstractMetadata {
 	}
 
 	@Override
-	public String getUri() {
+	public android.net.Uri getUri() {
 		return null;
 	}
 

@@ -705,7 +705,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final FileInfo listItems(String path, FileVisitorTask visitor) {
+   public final FileInfo listItems(String path, ItemType visitor) {
       try {
          if (IoUtils.isMainThread()) {
             NetTask task = new NetTask(this);

@@ -458,10 +458,10 @@ public final class FtpHandler extends ArchiveOptions {
     public final String formatEntry(ResourceEntry2 entry, String type) {
         ResEntry value = entry.value;
         String valueStr;
-        if (value instanceof IntValue) {
+        if (value instanceof IntDecValue) {
             // Int values are widened as unsigned 32-bit ids, so 0x81000001 stays positive instead
             // of becoming a negative long.
-            valueStr = resolveResId(((IntValue) value).value & 0xFFFFFFFFL);
+            valueStr = resolveResId(((IntDecValue) value).value & 0xFFFFFFFFL);
         } else if (value != null) {
             valueStr = value.format(this.context, null);
         } else {
@@ -546,7 +546,7 @@ public final class FtpHandler extends ArchiveOptions {
             valueStr = resolveResId(dataSource.value);
         }
 
-        if (dataSource instanceof IntValue) {
+        if (dataSource instanceof IntDecValue) {
             if ((name.endsWith(":windowFrame") || name.endsWith(":windowContentOverlay")) && valueStr.equals("0")) {
                 valueStr = "@null";
             }

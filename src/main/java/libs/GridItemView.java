@@ -335,11 +335,11 @@ public final class GridItemView extends android.view.View implements Checkable, 
                 line1 += ResHelper.mediaApk + ": " + ScreenUtil.formatDecimalSize(2,
                         config.apkSize) + " | " + config.apkCount;
             }
-            if (config.documentCount > 0) {
+            if (config.docCount > 0) {
                 if (line1.length() > 0) {
                     line1 = line1 + separator;
                 }
-                line1 += ResHelper.mediaDocument + ": " + ScreenUtil.formatDecimalSize(2, config.documentSize) + " | " + config.documentCount;
+                line1 += ResHelper.mediaDocument + ": " + ScreenUtil.formatDecimalSize(2, config.docSize) + " | " + config.docCount;
             }
             if (line1.length() > 0) {
                 buf.add(line1);

@@ -16,6 +16,12 @@ public final class HashEntry {
     public String hashKey;
     public int state;
     public Object tag;
+    /** The entry id of the group's kept file; set when the duplicates are listed. */
+    public int primaryId;
+    /** The key of the source the file was found in; entries without one are not listed. */
+    public String key;
+    /** The file's name as shown. */
+    public String label;
 
     public HashEntry(int entryId) {
         this.entryId = entryId;

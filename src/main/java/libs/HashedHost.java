@@ -32,7 +32,7 @@ public final class HashedHost implements HostMatcher {
         try {
             hash = hashHostname(host);
         } catch (WrapperException2 e) {
-            PatternMatcherFactory.logger.log(
+            PatternMatcherFactory.logger.errorFormat(
                     "Hostname [{}] not matched: salt decoding failed",
                     host, e);
             // A salt that cannot be decoded counts as no match instead of propagating the error.

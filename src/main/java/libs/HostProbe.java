@@ -274,7 +274,7 @@ public final class HostProbe implements SocketHolder, Runnable {
                         .toString();
                 Object[] args = {((TaskSource) this.session).getKey()};
                 MenuItem2 item = new MenuItem2(0, null, label, url, args);
-                ((PdfiumEngine) this.owner).onResult((TaskSource) this.session, item, -1);
+                ((PdfiumEngine) this.owner).addItem((TaskSource) this.session, item, -1);
             }
         } catch (Throwable th) {
         }
@@ -317,7 +317,7 @@ public final class HostProbe implements SocketHolder, Runnable {
                 Object[] args = {task.getKey()};
                 menuItem2 = new MenuItem2(0, null, label, url, args);
             }
-            ((PdfiumEngine) this.owner).onResult(task, menuItem2, -1);
+            ((PdfiumEngine) this.owner).addItem(task, menuItem2, -1);
         }
     }
 

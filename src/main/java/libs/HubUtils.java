@@ -114,6 +114,17 @@ public final class HubUtils {
 
     public static String resolveDisplayPath(String path, boolean decode) { return toDisplayPath(path, decode); }
 
+    /** A path or URL as the user sees it, its %xx escapes decoded. */
+    public static String formatPath(String path) { return toDisplayPath(path, true); }
+
+    /** The UTF-8 text that Base64 text holds; empty text stays empty. */
+    public static String base64DecodeToString(String text) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        return new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
     /** Whether the character is white space (Java's, or a no-break space). */
     public static boolean isWhitespace(char c) {
         return Character.isWhitespace(c) || c == '\u00A0';

@@ -87,9 +87,9 @@ public abstract class IconReader {
                     // error only before the last image.
                     if (bitDepth == 32) {
                         // Skip the mask that follows 32-bit image data
-                        int expectedDataSize = entries[i].size
+                        int expectedDataSize = (int) (entries[i].size
                                 - header.headerSize
-                                - imageHeader.width * imageHeader.height * 4;
+                                - imageHeader.width * imageHeader.height * 4);
                         reader.getCount();
 
                         int consumed;
@@ -128,7 +128,7 @@ public abstract class IconReader {
                         throw new IOException("Unknown icon: " + i);
                     }
 
-                    int entrySize = entries[i].size;
+                    int entrySize = (int) entries[i].size;
                     if (entrySize < 8) {
                         throw new IOException("Unknown icon: " + i);
                     }

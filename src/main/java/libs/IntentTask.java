@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenbemex.AppImpl;
-import com.fenbemex.BroadcastReceiver;
 import com.fenbemex.activities.BrowseActivity;
 import com.fenbemex.activities.RunActivity;
 
@@ -28,7 +27,6 @@ public final class IntentTask implements Runnable
         final Intent intent = this.intent;
         switch (a) {
             case 0: {
-                int state = BroadcastReceiver.state;
                 final Context context = AppContext.context;
                 // Launch failures are swallowed, so a missing target does nothing.
                 try {

@@ -42,4 +42,5 @@ public abstract class ItemType {
 
 	/** Visits one item (see isGvType). */
 	public boolean matches(FileInfo fileInfo) { return isGvType(fileInfo); }
+	public boolean accept(FileInfo fileInfo) { return isGvType(fileInfo); }
 }

@@ -14,7 +14,7 @@ public final class JpegExifWriter {
     private static final int SOI_MARKER = 0xD8;
     private static final int EOI_MARKER = 0xD9;
     private static final int APP1_MARKER = 0xE1;
-    public static final byte[] exifHeader = "Exif\0\0".getBytes(Charset2.defaultCharset);
+    public static final byte[] exifHeader = "Exif\0\0".getBytes(Charsets.DEFAULT_CHARSET);
 
     /**
      * The payload must start with "Exif\0\0"; that prefix is stripped to reach the TIFF data.

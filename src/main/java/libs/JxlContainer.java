@@ -52,6 +52,18 @@ public abstract class JxlContainer extends FileFormatUtils {
     };
 
     /**
+     * Writes a box header: the box size as 4 big-endian bytes (0 runs to the end of the file), then
+     * the 4-byte box type.
+     */
+    public static void writeBoxHeader(OutputStream out, byte[] type, int size) throws IOException {
+        out.write(size >>> 24);
+        out.write(size >>> 16);
+        out.write(size >>> 8);
+        out.write(size);
+        out.write(type, 0, 4);
+    }
+
+    /**
      * Reads data[0..7] as one big-endian value, so data needs at least 8 bytes. Masking with 0xFFL
      * stops sign extension: bytes 00 00 00 00 00 00 01 80 give 384.
      */
@@ -352,6 +364,26 @@ public abstract class JxlContainer extends FileFormatUtils {
             }
             out.write(buf, 0, r);
             rem -= r;
+        }
+    }
+
+    /**
+     * Writes the XML (XMP) metadata as an "xml " box, or Brotli-compressed inside a "brob" box
+     * whose payload starts with the inner box type. No metadata writes nothing.
+     */
+    public static void writeMetadata(OutputStream out, java.lang.String metadata, boolean wrapInBrob, WriteOptions options) throws IOException {
+        if (metadata == null) {
+            return;
+        }
+        byte[] xml = metadata.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        if (wrapInBrob) {
+            byte[] compressed = BlockSink.process(xml, options);
+            writeBoxHeader(out, BROB_MARKER, compressed.length + 12);
+            out.write(XML_PREFIX);
+            out.write(compressed);
+        } else {
+            writeBoxHeader(out, XML_PREFIX, xml.length + 8);
+            out.write(xml);
         }
     }
 

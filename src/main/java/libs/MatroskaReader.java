@@ -55,7 +55,7 @@ public final class MatroskaReader {
             if (sparseArray.size() <= 0) {
                 Iterator it = parentBlock.children.iterator();
                 while (it.hasNext()) {
-                    Element2 element = (Element2) it.next();
+                    EbmlElement element = (EbmlElement) it.next();
                     if (thread.isInterrupted()) {
                         throw new InterruptedIOException();
                     }
@@ -64,7 +64,7 @@ public final class MatroskaReader {
                         ByteArrayBase seekId = null;
                         SeekPosBlock seekPosBlock = null;
                         while (it2.hasNext()) {
-                            Element2 child = (Element2) it2.next();
+                            EbmlElement child = (EbmlElement) it2.next();
                             ElementType childType = child.type;
                             if (childType == ElementType.SEEK_ID) {
                                 seekId = (ByteArrayBase) child;
@@ -99,7 +99,7 @@ public final class MatroskaReader {
                 return;
             }
             this.infoBlock = parentBlock;
-            Element2 found = ElementType.findChild(parentBlock, new ElementType[]{ElementType.INFO, ElementType.DURATION});
+            EbmlElement found = ElementType.findChild(parentBlock, new ElementType[]{ElementType.INFO, ElementType.DURATION});
             if (found != null) {
                 ByteArrayBase durationBlock = (ByteBlock) found;
                 int limit = durationBlock.data.limit();
@@ -201,7 +201,7 @@ public final class MatroskaReader {
                 CachingReadChannel source = this.source;
                 long start = source.position;
                 long size = this.size;
-                Element2 element;
+                EbmlElement element;
                 if (start < size) {
                     byte[] elementId;
                     // resynchronise byte by byte until a known element id is found
@@ -249,7 +249,7 @@ public final class MatroskaReader {
                     if (value > remaining) {
                         value = remaining;
                     }
-                    // Element2.size is an int. Example: a declared size of 5000 with 1200 bytes
+                    // EbmlElement.size is an int. Example: a declared size of 5000 with 1200 bytes
                     // left is cut to 1200.
                     int dataSize = (int) Math.min(value, (long) Integer.MAX_VALUE);
                     ArrayList allTypes = ElementType.ALL;
@@ -319,7 +319,7 @@ public final class MatroskaReader {
                 }
                 // close the open parents that cannot contain the new element
                 while (true) {
-                    Element2 parent = (ParentBlock) pending.peekHead();
+                    EbmlElement parent = (ParentBlock) pending.peekHead();
                     // Inside a cluster, only the top-level kinds listed here close it; every other
                     // element nests in the cluster.
                     if (parent != null && ElementType.CLUSTER.equals(parent.type)) {
@@ -398,7 +398,7 @@ public final class MatroskaReader {
                     continue;
                 }
                 if (element instanceof DataBlock) {
-                    Element2 skipped = (DataBlock) element;
+                    EbmlElement skipped = (DataBlock) element;
                     source.position(skipped.dataOffset + skipped.size);
                     continue;
                 }
@@ -409,7 +409,7 @@ public final class MatroskaReader {
                 }
                 // A leaf always needs an open parent, since its end is checked against that
                 // parent's end.
-                Element2 parent = (ParentBlock) pending.peekHead();
+                EbmlElement parent = (ParentBlock) pending.peekHead();
                 long parentEnd = parent.dataOffset + parent.size;
                 long dataOffset = element.dataOffset;
                 int dataSize = element.size;

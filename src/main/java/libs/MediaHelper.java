@@ -996,40 +996,40 @@ public final class MediaHelper {
             int taskId = StringUtils2.hashString(scopePath);
 
             final DuplicateFinder finder = DuplicatesService.getTask(taskId);
-            java.util.Set<DuplicateCandidate> duplicates = new LinkedHashSet<>();
+            java.util.Set<HashEntry> duplicates = new LinkedHashSet<>();
             if (finder != null) {
                 // Iterating and removing happen while holding the groups lock.
-                synchronized (finder.groups) {
-                    Iterator iterator = finder.groups.values().iterator();
+                synchronized (finder.hashGroups) {
+                    Iterator iterator = finder.hashGroups.values().iterator();
                     java.util.Set group;
                     while (iterator.hasNext()) {
                         group = (java.util.Set) iterator.next();
-                        if (finder.cancelled) {
+                        if (finder.interrupted) {
                             break;
                         }
                         // Groups with fewer than two members are removed from the finder itself,
                         // not just skipped.
                         if (group != null && group.size() > 1) {
-                            DuplicateCandidate master = null;
+                            HashEntry master = null;
                             // The master is the first member whose groupId is in keptGroupIds,
                             // otherwise the newest by modified. The master is left out of the
                             // list. Every other member points to it through primaryId and takes
                             // its quick hash.
-                            for (DuplicateCandidate item : (java.util.Set<DuplicateCandidate>) group) {
-                                if (finder.keptGroupIds.containsKey(item.groupId)) {
+                            for (HashEntry item : (java.util.Set<HashEntry>) group) {
+                                if (finder.keptGroupIds.containsKey(item.entryId)) {
                                     master = item;
                                     break;
-                                } else if (master == null || item.modified > master.modified) {
+                                } else if (master == null || item.modifiedTime > master.modifiedTime) {
                                     master = item;
                                 }
                             }
                             java.lang.String hash = finder.quickHashKey(master);
-                            for (DuplicateCandidate item : (java.util.Set<DuplicateCandidate>) group) {
+                            for (HashEntry item : (java.util.Set<HashEntry>) group) {
                                 if (master == item) {
                                     continue;
                                 }
-                                item.primaryId = master.groupId;
-                                item.hash = hash;
+                                item.primaryId = master.entryId;
+                                item.hashKey = hash;
                                 duplicates.add(item);
                             }
                         } else {
@@ -1041,7 +1041,7 @@ public final class MediaHelper {
 
 
             FileInfo info;
-            for (DuplicateCandidate file : duplicates) {
+            for (HashEntry file : duplicates) {
                 if (StringUtils2.isBlank(file.key))
                     continue;
 
@@ -1051,10 +1051,10 @@ public final class MediaHelper {
                 info = FileInfo.create(file.path, "",
                         ConnectionManager.get(file.path), false);
                 info.size = file.size;
-                info.setLastModified(file.modified);
+                info.setLastModified(file.modifiedTime);
                 info.sourceKey = file.key;
-                (info.adConfig = new AdConfig()).description = taskId + "|" + file.label + "|" + file.groupId + "|" + file.primaryId;
-                info.adConfig.extra = file.hash;
+                (info.adConfig = new AdConfig()).description = taskId + "|" + file.label + "|" + file.entryId + "|" + file.primaryId;
+                info.adConfig.extra = file.hashKey;
                 info.adConfig.key = file.key;
                 result.add(info);
             }

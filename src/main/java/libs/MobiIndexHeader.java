@@ -36,7 +36,7 @@ public final class MobiIndexHeader extends EncodedContent {
 
     public byte[] leadingData;
 
-    public TagxSection tagx;
+    public TagBlock tagx;
 
     public byte[] trailingData;
 

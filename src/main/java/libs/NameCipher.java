@@ -44,6 +44,17 @@ public abstract class NameCipher {
 	public static final byte[] zeroIv = new byte[16];
 	public static final int[] pattern = { 1, 2, 1 };
 
+	/** A SOAP envelope (s:Envelope with the SOAP encoding style) holding an empty s:Body. */
+	public static XmlNode newDocument() {
+		XmlNode envelope = new XmlNode("s:Envelope");
+		envelope.setNamespace("s", "http://schemas.xmlsoap.org/soap/envelope/");
+		envelope.setAttribute("s:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
+		XmlNode body = new XmlNode("s:Body");
+		body.parent = envelope;
+		envelope.children.add(body);
+		return envelope;
+	}
+
 	public abstract Chunks toList();
 
 	public static boolean pollPending(Object menuHandler) {

@@ -39,6 +39,37 @@ public final class NotificationHelper {
 
     public static boolean supportsActions(Object notification) { return isBuilder(notification); }
 
+    /** Adds the buttons, in order, to a notification that is still a Notification.Builder. */
+    public static void addActions(Object notification, BufferSource... actions) {
+        BufferSource.addTo(notification, actions);
+    }
+
+    public static void addAction(Object notification, BufferSource action) { addActions(notification, action); }
+
+    /**
+     * Replaces the buttons of a notification that is still a Notification.Builder with these,
+     * in order (null ones left out); before API 24 they are added.
+     */
+    public static void setActions(Object notification, BufferSource... actions) {
+        if (!isBuilder(notification) || actions == null) {
+            return;
+        }
+        java.util.ArrayList<Notification.Action> list = new java.util.ArrayList<>();
+        for (BufferSource action : actions) {
+            if (action != null) {
+                list.add(action.toAction());
+            }
+        }
+        if (Build.VERSION.SDK_INT >= 24) {
+            ((Notification.Builder) notification).setActions(list.toArray(new Notification.Action[0]));
+        } else {
+            // Before API 24 a builder's buttons can only be added to.
+            for (Notification.Action action : list) {
+                ((Notification.Builder) notification).addAction(action);
+            }
+        }
+    }
+
     /** Makes sure the channel exists (API 26 and later), named after its id. */
     private static void ensureChannel(Context context, String channelId) {
         if (Build.VERSION.SDK_INT >= 26) {

@@ -110,7 +110,7 @@ public final class OneDriveItem extends AbstractMetadata {
     }
 
     @Override
-    public final String getUri() {
+    public final android.net.Uri getUri() {
         return null;
     }
 

@@ -71,8 +71,9 @@ public final class PbeParametersGenerator extends ParametersGenerator {
 
       int inputLength = passwordBlock.length + saltBlock.length;
       byte[] input = new byte[inputLength];
-      System.arraycopy(passwordBlock, 0, input, 0, passwordBlock.length);
-      System.arraycopy(saltBlock, 0, input, passwordBlock.length, saltBlock.length);
+      // I = S || P (RFC 7292, appendix B.2): the salt blocks come first.
+      System.arraycopy(saltBlock, 0, input, 0, saltBlock.length);
+      System.arraycopy(passwordBlock, 0, input, saltBlock.length, passwordBlock.length);
       byte[] block = new byte[blockSize];
       int macSize = this.macSize;
       int rounds = (length + macSize - 1) / macSize;

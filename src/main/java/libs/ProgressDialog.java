@@ -40,6 +40,10 @@ public class ProgressDialog extends BaseDialog {
     public boolean indeterminate;
     /** Told when the dialog's cancel button is pressed. */
     public View.OnClickListener clickListener;
+    /** Runs the updates on the UI thread. */
+    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+    /** The update that shows the latest figures; one is pending at a time. */
+    public final ProgressUpdater progressUpdater = new ProgressUpdater(this);
 
     public ProgressDialog(Context context) {
         super(context, false, false);

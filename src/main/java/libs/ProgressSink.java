@@ -1,37 +1,86 @@
 package libs;
 
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+
+import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 /**
- * Writes a new ZIP archive to a stream, entry by entry: {@link #writeHeader} starts an entry for
- * a file with the options of a {@link Chord}, the data is written to this stream, then
- * {@link #closeEntry()} ends it; {@link #finish()} writes the central directory.
- * Entries are deflated at the chord's level (0 keeps them uncompressed in deflate blocks).
- * Encryption is not offered here: a chord asking for it fails.
+ * Writes a new ZIP archive to a stream, entry by entry, through zip4j: {@link #writeHeader} starts
+ * an entry for a file with the options of a {@link Chord}, the data is written to this stream,
+ * then {@link #closeEntry()} ends it; {@link #finish()} writes the central directory.
+ * The chord gives the level (ordinal), the method (rank 0 stores, otherwise deflate) and, when
+ * ready, the encryption: startIndex 99 is AES with the key strength of endIndex, 0 is ZipCrypto,
+ * with chars as the password.
  */
 public final class ProgressSink extends OutputStream {
     /** The archive's facts (path, charset, comment). */
     public final NamedText namedText;
-    private final ZipOutputStream zip;
+    /** The target; finish leaves it open. */
+    private final OutputStream out;
+    /** Made at the first entry, which brings the password. */
+    private ZipOutputStream zip;
+    /** Set once the central directory is written. */
+    private boolean finished;
 
     public ProgressSink(OutputStream out, NamedText namedText) {
         this.namedText = namedText;
-        this.zip = namedText.charset != null ? new ZipOutputStream(out, namedText.charset) : new ZipOutputStream(out);
+        this.out = out;
+    }
+
+    private ZipOutputStream stream(char[] password) throws IOException {
+        if (zip == null) {
+            OutputStream target = new FilterOutputStream(out) {
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    out.write(b, off, len);
+                }
+
+                @Override
+                public void close() throws IOException {
+                    flush();
+                }
+            };
+            zip = new ZipOutputStream(target, password,
+                    namedText.charset != null ? namedText.charset : java.nio.charset.StandardCharsets.UTF_8);
+        }
+        return zip;
     }
 
     /** Starts the entry of a file or folder, named as the chord says. */
     public void writeHeader(FileInfo file, Chord chord) {
-        if (chord.ready) {
-            throw new ZipFormatException("Encrypted entries can't be written", 7);
-        }
         try {
-            ZipEntry entry = new ZipEntry(entryName(file, chord));
-            entry.setTime(file.timestamp > 0 ? file.timestamp : System.currentTimeMillis());
-            zip.setLevel(chord.ordinal);
-            zip.putNextEntry(entry);
+            ZipParameters parameters = new ZipParameters();
+            parameters.setFileNameInZip(entryName(file, chord));
+            parameters.setLastModifiedFileTime(file.timestamp > 0 ? file.timestamp : System.currentTimeMillis());
+            if (chord.rank == 0 || file.isDirectory()) {
+                parameters.setCompressionMethod(CompressionMethod.STORE);
+                parameters.setEntrySize(file.isDirectory() ? 0 : file.size);
+            } else {
+                parameters.setCompressionMethod(CompressionMethod.DEFLATE);
+                for (CompressionLevel level : CompressionLevel.values()) {
+                    if (level.getLevel() == chord.ordinal) {
+                        parameters.setCompressionLevel(level);
+                    }
+                }
+            }
+            if (chord.ready && !file.isDirectory()) {
+                parameters.setEncryptFiles(true);
+                if (chord.startIndex == 99) {
+                    parameters.setEncryptionMethod(EncryptionMethod.AES);
+                    parameters.setAesKeyStrength(chord.endIndex == 1 ? AesKeyStrength.KEY_STRENGTH_128
+                            : chord.endIndex == 2 ? AesKeyStrength.KEY_STRENGTH_192 : AesKeyStrength.KEY_STRENGTH_256);
+                } else {
+                    parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+                }
+            }
+            stream(chord.chars).putNextEntry(parameters);
         } catch (IOException e) {
             throw new ZipFormatException(e);
         }
@@ -76,10 +125,12 @@ public final class ProgressSink extends OutputStream {
     /** Writes the central directory and the archive's comment; the stream stays open. */
     public void finish() {
         try {
+            ZipOutputStream zip = stream(null);
             if (namedText.endRecord != null && namedText.endRecord.comment != null) {
                 zip.setComment(new String(namedText.endRecord.comment, java.nio.charset.StandardCharsets.ISO_8859_1));
             }
-            zip.finish();
+            zip.close();
+            finished = true;
         } catch (IOException e) {
             throw new ZipFormatException(e);
         }
@@ -97,11 +148,15 @@ public final class ProgressSink extends OutputStream {
 
     @Override
     public void flush() throws IOException {
-        zip.flush();
+        out.flush();
     }
 
     @Override
     public void close() throws IOException {
-        zip.close();
+        if (zip != null && !finished) {
+            zip.close();
+            finished = true;
+        }
+        out.close();
     }
 }

@@ -21,8 +21,8 @@ public final class RemnantEditClickListener implements android.view.View.OnClick
 
             if (index >= 0) {
                 // Read under the list's monitor. An index past the end throws.
-                synchronized (host.dataHolder.items) {
-                    selected = (ListItem) host.dataHolder.items.get(index);
+                synchronized (host.adapter.items) {
+                    selected = (ListItem) host.adapter.items.get(index);
                 }
             }
 

@@ -70,7 +70,7 @@ public final class RemoteFile extends AbstractMetadata {
    }
 
    @Override
-   public final String getUri() {
+   public final android.net.Uri getUri() {
       return null;
    }
 

@@ -54,7 +54,7 @@ public final class RemoteFileInfo extends AbstractMetadata {
      * null for the cancel flag and args.
      */
     @Override
-    public final java.lang.String getUri() {
+    public final android.net.Uri getUri() {
         return null;
     }
 

@@ -733,9 +733,9 @@ public abstract class ResHelper {
         FileOperation operation = localeResources;
         Object[] args = {count};
         Locale locale = (Locale) operation.cache;
-        Method method = (Method) operation.quantityMethod;
-        LocaleUtils rules = (LocaleUtils) operation.rules;
-        Resources resources = (Resources) operation.resources;
+        Method method = (Method) operation.host;
+        LocaleUtils rules = (LocaleUtils) operation.engine;
+        Resources resources = (Resources) operation.context;
         if (resources == null) {
             throw new Resources.NotFoundException();
         }
@@ -1181,7 +1181,7 @@ public abstract class ResHelper {
         String lang = locale.getLanguage().toLowerCase(Locale.ROOT);
         String country = locale.getCountry();
         if (!StringUtils2.isEmpty(country)) {
-            return StringHelper.builderOf(lang, "-r").append(country.toUpperCase(Locale.ROOT)).toString();
+            return StringHelper.builderOfPair(lang, "-r").append(country.toUpperCase(Locale.ROOT)).toString();
         } else {
             return lang;
         }

@@ -21,6 +21,12 @@ public class SdStorage extends ArchiveOptions {
     /** The one local file system that the entries made here belong to. */
     public static final SdStorage local = new SdStorage();
 
+    /** Same as {@link #list(String, ItemType)}: the folder at path with the children filter accepts. */
+    public FileInfo probe(String path, ItemType filter) { return list(path, filter); }
+
+    /** Same as {@link #list(String, ItemType)}. */
+    public FileInfo scan(String path, ItemType filter) { return list(path, filter); }
+
     /** The file of a path. */
     public static File toFile(String path) {
         return new File(path);
@@ -82,6 +88,7 @@ public class SdStorage extends ArchiveOptions {
     }
 
     public static boolean delete(File file, boolean keepDir) { return deleteTree(file, keepDir); }
+    public static boolean release(File file, boolean keepDir) { return delete(file, keepDir); }
     public static boolean deleteDir(File dir, boolean keepDir) { return deleteTree(dir, keepDir); }
     public static boolean deleteFile(File file, boolean keepDir) { return deleteTree(file, keepDir); }
     public static boolean deleteFile(File file) { return deleteTree(file, false); }

@@ -852,11 +852,11 @@ public final class Settings2 {
     }
 
     public final boolean isPanelLayoutEnabled() {
-        FileGridView fgv = BaseActivity.activeGrid;
+        FileGridView fgv = BaseActivity.holder;
         BaseActivity ac = AppContext.currentActivity;
         // Requires a current activity with a wide layout and drawer slot 2 set; that slot defaults
         // from fixed_drawer.
-        return ac != null && ac.isWideLayout && getDrawerOptions()[2];
+        return ac != null && ac.wideScreen && getDrawerOptions()[2];
     }
 
     public final boolean isDrawerOptionThree() {

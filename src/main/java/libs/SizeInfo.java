@@ -14,6 +14,8 @@ public final class SizeInfo {
     public final long deleteDate;
     /** The entry's line in the trash index. */
     public final String trashPath;
+    /** The size shown for the entry (its size). */
+    public final long value;
 
     public SizeInfo(boolean directory, long size, long modified, String parentPath, String name, long deleteDate, String trashPath) {
         this.directory = directory;
@@ -23,6 +25,7 @@ public final class SizeInfo {
         this.name = name;
         this.deleteDate = deleteDate;
         this.trashPath = trashPath;
+        this.value = size;
     }
 
     /** The entry's record as the trash index stores it. */

@@ -88,7 +88,7 @@ public final class SkinListClickListener extends BufferHelper {
                 this.dialog.dismiss();
                 final ArrayList parseColorList2 = ColorResolver.parseColorList((java.lang.String) ((MenuItem2) this.items.get(n)).values[1]);
                 if (parseColorList2 != null) {
-                    this.activity.Yankee.dismiss();
+                    this.activity.skinDialog.dismiss();
                     this.activity.Msg("", parseColorList2);
                 }
             }

@@ -164,7 +164,7 @@ public final class SmbFileSystem extends NetFileSystem {
 
    @Override
    @SneakyThrows
-   public final FileInfo listDirectory(String path, FileVisitorTask visitor) {
+   public final FileInfo listDirectory(String path, ItemType visitor) {
       if (IoUtils2.shouldRunAsTask()) {
          AsyncTaskBase task = new NetTask(this);
          BaseClickListener.logMessage(task, 2, path, visitor);

@@ -33,7 +33,7 @@ public final class SqlExportTask implements ActionResultListener {
         public final void onResult(ActionResult actionResult) {
             try {
                 // Taken once, so the exported name reflects when the export started.
-                java.lang.String timestamp = DateUtils.getDateTimeFormat().format(Long.valueOf(java.lang.System.currentTimeMillis()));
+                java.lang.String timestamp = ResHelper.dateTimeFormat().format(Long.valueOf(java.lang.System.currentTimeMillis()));
                 // The temp name embeds the current millis to keep concurrent exports apart.
                 java.io.File file = new java.io.File(AppDirs.getTempDir(), "tmp" + java.lang.System.currentTimeMillis() + ".csv");
                 BufferedOutput output = FileStreams.openOutput(file, false);
@@ -45,8 +45,8 @@ public final class SqlExportTask implements ActionResultListener {
                     // taken as typed.
                     SQLiteEditorActivity.writeCsv(writer, this.formatContext, !this.checkBox.isChecked(), "" + this.delimiterText.getText(), "" + this.quoteText.getText());
                 } finally {
-                    IoUtils.closeQuietly(writer);
-                    IoUtils.closeQuietly(output);
+                    ByteUtils2.closeStream(writer);
+                    ByteUtils2.closeStream(output);
                 }
                 // Target name: <exportName>-<timestamp>.csv inside the dialog's current folder
                 java.lang.String targetPath = StringUtils.joinPath(this.dialog.currentPath, this.exportName + "-" + StringUtils.toSafeName(timestamp.replace(" ", "_").replace(":", "-")) + ".csv");

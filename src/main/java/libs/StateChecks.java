@@ -1,15 +1,15 @@
 package libs;
 
 /**
- * Fails an operation called in a state that doesn't allow it (a closed sink, a value too big);
- * the work is {@link Errors#fail(String)}'s.
+ * Refuses a call made in the wrong state (for example a write to a closed sink).
  */
 public final class StateChecks {
+
     private StateChecks() {
     }
 
-    /** Throws an IllegalStateException with the message. */
+    /** Throws an IllegalStateException with {@code message}. */
     public static void fail(String message) {
-        Errors.fail(message);
+        throw new IllegalStateException(message);
     }
 }

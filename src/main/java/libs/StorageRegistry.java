@@ -78,7 +78,7 @@ public final class StorageRegistry {
 
     public static boolean isExternalStorageFile(FileEntry entry) {
         if (entry != null) {
-            FileNode fs = entry.getFileSystem();
+            ArchiveOptions fs = entry.getFileSystem();
             if (!(fs instanceof EncfsFileSystem)) {
                 fs = entry.getFileSystem();
                 if (!(fs instanceof RegexHolderTwo) && !(entry.getFileSystem()).isVirtual() && entry.path.startsWith("/storage/")) {
@@ -267,6 +267,16 @@ public final class StorageRegistry {
 
     public static boolean isRemoteOrCloud(String path) {
         return !StringUtils.isEmptyText(path) && (StringUtils.isUrlLike(path) || ShareUtils.isLocalhostUrl(path) || isSmbPath(path) || path.startsWith(HostRegistry.getCloud(49) + "://") || path.startsWith(HostRegistry.getCloud(5) + "://") || path.startsWith(HostRegistry.getCloud(6) + "://"));
+    }
+
+    /** Whether the path is the root of a network or cloud location ("smb://host", "ftp://host/"). */
+    public static boolean isRemoteRoot(String path) {
+        return isRemoteOrCloud(path) && "/".equals(UriParser.getPathOf(UriParser.parse(path)));
+    }
+
+    /** Whether the path is a media, content or app location rather than a folder of a volume. */
+    public static boolean isSpecialRoot(String path) {
+        return !StringUtils.isEmptyText(path) && (isMediaPath(path) || isContentPath(path) || isAppUriPath(path));
     }
 
     public static boolean isMissingStorage(String path) {

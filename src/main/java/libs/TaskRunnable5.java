@@ -158,8 +158,8 @@ public final class TaskRunnable5 implements Runnable {
                 try {
                     PlaybackController appController = AppImpl.piHelper;
                     trackIndex = listItem.index;
-                    ServiceHolder serviceHolder = appController.Node;
-                    if (!serviceHolder.isBound()) {
+                    MiXServiceConnection serviceHolder = appController.serviceConnection;
+                    if (!serviceHolder.isConnected()) {
                         return;
                     }
                     playerService = (PlayerService) serviceHolder.service;

@@ -221,7 +221,7 @@ public class UpnpAction {
         new String(resp.content);
         int err = resp.statusCode;
         if (err == 0) {
-            err = new Timestamp(resp.statusLine).code;
+            err = HttpMessage.parseStatusCode(resp.statusLine);
         }
         String msg = HandlerType.errorMessage(err);
         error.position = err;

@@ -581,6 +581,8 @@ public final class VaultVolumeHelper extends VaultCrypto {
    public final String decode(String name, String parentDir, byte[] iv) { return transformName(parentDir, name, iv); }
 
    /** The encrypted name of a plain name in parentDir. */
+   public final String encryptName(String name, String parentDir, byte[] iv) { return buildEncryptedName(parentDir, name, iv); }
+
    public final String encode(String name, String parentDir, byte[] iv) { return buildEncryptedName(parentDir, name, iv); }
 
    public final InputStream decryptStream(InputStream in, String path, byte[] headerData, long cipherSize) throws Exception { return openDecryptingStream(in, path, headerData, cipherSize); }

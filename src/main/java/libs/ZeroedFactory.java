@@ -2,8 +2,8 @@ package libs;
 
 public class ZeroedFactory extends BaseCipherProvider {
 	public ZeroedFactory() {
-		// Supplies a CipherEngine built with argument 0. Everything else comes from
+		// Supplies SipHash-4-8. Everything else comes from
 		// BaseCipherProvider.
-		super(new CipherEngine(0));
+		super(new DefaultLayoutSource(4, 8));
 	}
 }

@@ -311,7 +311,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 					if(chargingOnly) {
 						boolean charging = false;
 						try {
-							Intent battery = ByteUtils3.registerReceiver(AppContext.context, null,
+							Intent battery = ByteUtils3.registerReceiverCompat(AppContext.context, null,
 									new IntentFilter("android.intent.action.BATTERY_CHANGED"), 4);
 							int status = battery.getIntExtra("status", -1);
 							if(status == 2 || status == 5) {

@@ -95,6 +95,12 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     public static FileGridView holder;
 
     /**
+     * True while the screen is at least 600dp wide (a tablet, or a large phone on its side):
+     * panels then stand side by side. Set on create and on each configuration change.
+     */
+    public boolean wideScreen;
+
+    /**
      * Listed HTC models never get the extra bar bits in setImmersiveMode.
      */
     public static final boolean useSystemBarFlags = FeatureFlags.isApi14() &&
@@ -548,6 +554,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         if (configuration != null) {
             landscape = isLandscapeMode(configuration);
             super.onConfigurationChanged(configuration);
+            wideScreen = configuration.screenWidthDp >= 600;
             if (ScreenUtil.pending) {
                 ScreenUtil.update();
             }
@@ -584,6 +591,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         AppContext.currentActivity = this;
         AppImpl.initialize();
         super.onCreate(bundle);
+        wideScreen = getResources().getConfiguration().screenWidthDp >= 600;
         // permissionRequested is static, so only one batched request is in flight across all
         // activities. Code 113 in onRequestPermissionsResult clears it.
         if ((!AppContext.targetSdkAtLeast30 || FeatureFlags.isApi33()) &&

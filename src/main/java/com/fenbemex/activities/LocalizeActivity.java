@@ -556,10 +556,10 @@ public class LocalizeActivity extends PageActivity {
 								for (i2 = 0; i2 < iArr.length; i2++) {
 									int pluralId = iArr[i2];
 									Object pluralRes = null;
-									Method method = (Method) resources1.quantityMethod;
+									Method method = (Method) resources1.host;
 									if (method != null) {
 										try {
-											pluralRes = method.invoke(((Resources) resources1.resources).getAssets(), Integer.valueOf(identifier), Integer.valueOf(pluralId));
+											pluralRes = method.invoke(((Resources) resources1.context).getAssets(), Integer.valueOf(identifier), Integer.valueOf(pluralId));
 										} catch (Throwable th) {
 										}
 									}
@@ -888,4 +888,15 @@ public class LocalizeActivity extends PageActivity {
 			super.onBackPressed();
 		}
 	}
+
+	// The names other classes use for the members above; each hands on to the fuller one.
+
+	/** Commits the edits (the confirm dialog's Yes); see saveChanges. */
+	public final void reload(boolean finish) { saveChanges(finish); }
+
+	/** Leaves without saving (the confirm dialog's No); see finishIfRequested. */
+	public final void waitFor(boolean finish) { finishIfRequested(finish); }
+
+	/** The filter text changed: the rows are built again. */
+	public final void onInputChanged() { refreshList(); }
 }

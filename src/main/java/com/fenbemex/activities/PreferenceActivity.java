@@ -1813,6 +1813,8 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 
 	public static void setLanguage(String locale) { setDefaultLocale(locale); }
 
+	public static void saveLocale(String locale) { setDefaultLocale(locale); }
+
 	public static void editLanguage(Activity activity, String locale) { openLocalizer(activity, locale); }
 
 	public static void open(Activity activity, String pkg) { openAddonPage(activity, pkg); }

@@ -119,7 +119,7 @@ public class SendAnywhereActivity extends PageActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
         // Each new intent replaces the current selection and starts another send for it.

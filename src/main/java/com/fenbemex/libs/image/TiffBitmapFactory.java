@@ -13,6 +13,36 @@ import java.text.NumberFormat;
 
 public class TiffBitmapFactory {
 
+  /** The pixel format a TIFF image is decoded into. */
+  public enum ImageConfig {
+    ARGB_8888,
+    RGB_565,
+    ALPHA_8
+  }
+
+  /** Told how many pixels of the image are decoded so far. */
+  public interface IProgressListener {
+    void reportProgress(long processedPixels, long totalPixels);
+  }
+
+  /**
+   * What to decode and how (the in fields), and what the decoder found (the out fields). With
+   * inJustDecodeBounds only the out fields are filled.
+   */
+  public static final class Options {
+    public boolean inJustDecodeBounds;
+    public int inSampleSize = 1;
+    /** The directory (page) of the file to decode, 0 for the first. */
+    public int inDirectoryNumber;
+    public ImageConfig inPreferredConfig = ImageConfig.ARGB_8888;
+    /** Whether a failure throws instead of giving a null bitmap. */
+    public boolean inThrowException;
+    public int outWidth;
+    public int outHeight;
+    /** The number of directories (pages) in the file. */
+    public int outDirectoryCount;
+  }
+
   private native static Bitmap nativeDecodePath(String path, Options opt, IProgressListener progressListener);
 
   /**

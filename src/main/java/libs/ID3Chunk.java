@@ -22,7 +22,7 @@ public final class ID3Chunk {
       Logger decoderLogger = ByteDecoder.logger;
       byte[] bytes = new byte[3];
       buffer.get(bytes);
-      String id3 = ByteUtils3.decodeBytes(bytes, d74.a);
+      String id3 = ByteUtils3.decodeBytes(bytes, Charsets.UTF8);
       if("ID3".equals(id3)){
          return new ID3Chunk(buffer);
       }else{

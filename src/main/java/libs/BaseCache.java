@@ -1,0 +1,11 @@
+package libs;
+
+/**
+ * HMAC over the given digest; the same MAC as {@link BufferedBuffer}.
+ */
+public class BaseCache extends BufferedBuffer {
+
+    public BaseCache(Sized2 digest) {
+        super(digest);
+    }
+}

@@ -1,0 +1,16 @@
+package libs;
+
+import org.bouncycastle.crypto.modes.OFBBlockCipher;
+
+/**
+ * Output feedback (OFB) mode over a block cipher, with a feedback size of bitBlockSize bits;
+ * BouncyCastle's OFB does the chaining over the library's cipher.
+ */
+public class BlockCipherMode extends BcBlockCipherCodec {
+    public final Codec2 cipher;
+
+    public BlockCipherMode(Codec2 cipher, int bitBlockSize) {
+        super(new OFBBlockCipher(new BcBlockCipherBridge(cipher), bitBlockSize));
+        this.cipher = cipher;
+    }
+}

@@ -1,0 +1,104 @@
+package libs;
+
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.macs.Poly1305;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
+/**
+ * Poly1305 with a 128-bit block cipher (Poly1305-AES style): the 32-byte key holds the cipher key
+ * and the clamped r, the 16-byte IV is the nonce the cipher turns into s. BouncyCastle's Poly1305
+ * does the arithmetic; the cipher is one of the library's.
+ */
+public class CipherMode implements MessageAuthenticator {
+
+    private final Codec2 cipher;
+    private final Poly1305 mac;
+
+    public CipherMode(Codec2 cipher) {
+        this.cipher = cipher;
+        this.mac = new Poly1305(new CipherBridge(cipher));
+    }
+
+    @Override
+    public String getAlgorithmName() {
+        return "Poly1305-" + this.cipher.getAlgorithm();
+    }
+
+    /** Takes a ParametersWithIv holding the 32-byte key and the 16-byte nonce. */
+    @Override
+    public void init(Marker4 params) {
+        if (!(params instanceof ParametersWithIv)) {
+            throw new IllegalArgumentException("Poly1305 requires an IV when used with a block cipher.");
+        }
+        ParametersWithIv ivParams = (ParametersWithIv) params;
+        if (!(ivParams.parameters instanceof ByteArrayBlock)) {
+            throw new IllegalArgumentException("Poly1305 requires a key.");
+        }
+        byte[] key = ((ByteArrayBlock) ivParams.parameters).data;
+        this.mac.init(new ParametersWithIV(new KeyParameter(key), ivParams.iv));
+    }
+
+    @Override
+    public int getMacSize() {
+        return this.mac.getMacSize();
+    }
+
+    @Override
+    public void update2(byte input) {
+        this.mac.update(input);
+    }
+
+    @Override
+    public void update(byte[] input, int offset, int len) {
+        this.mac.update(input, offset, len);
+    }
+
+    @Override
+    public int doFinal(byte[] output) {
+        return this.mac.doFinal(output, 0);
+    }
+
+    @Override
+    public void reset() {
+        this.mac.reset();
+    }
+
+    /** The library's block cipher as BouncyCastle's BlockCipher. */
+    private static final class CipherBridge implements BlockCipher {
+        private final Codec2 cipher;
+
+        CipherBridge(Codec2 cipher) {
+            this.cipher = cipher;
+        }
+
+        @Override
+        public void init(boolean forEncryption, CipherParameters params) {
+            if (!(params instanceof KeyParameter)) {
+                throw new IllegalArgumentException("key parameter expected");
+            }
+            this.cipher.init(forEncryption, new ByteArrayBlock(((KeyParameter) params).getKey()));
+        }
+
+        @Override
+        public String getAlgorithmName() {
+            return this.cipher.getAlgorithm();
+        }
+
+        @Override
+        public int getBlockSize() {
+            return this.cipher.getBlockSize();
+        }
+
+        @Override
+        public int processBlock(byte[] in, int inOff, byte[] out, int outOff) {
+            return this.cipher.processBlock(inOff, outOff, in, out);
+        }
+
+        @Override
+        public void reset() {
+            this.cipher.reset();
+        }
+    }
+}
