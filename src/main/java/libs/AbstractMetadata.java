@@ -64,6 +64,11 @@ public abstract class AbstractMetadata {
         return false;
     }
 
+    /** The MIME type that the entry's extension gives, or "" when none. */
+    public java.lang.String getMimeTypeByExtension() {
+        return "";
+    }
+
     public abstract long getLastModified();
 
     public java.lang.String getLabel() {

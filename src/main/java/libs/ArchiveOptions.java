@@ -615,7 +615,7 @@ public class ArchiveOptions {
     }
 
     /** The folder count worked out for {@code entry} before, or null when there is none. */
-    public CountTracker lookupCache(FileEntry entry) {
+    public CountTracker lookupCache(FileInfo entry) {
         return countCache.get(entry.getFullPath());
     }
 

@@ -64,7 +64,7 @@ public final class AutoTagTask extends InterruptibleThread {
 				Iterator iterator = this.items.iterator();
 
 				while (iterator.hasNext()) {
-					FileEntry x = (FileEntry) iterator.next();
+					FileInfo x = (FileInfo) iterator.next();
 					if (x.taggable) {
 						try {
 							// Taggable entries are expanded through their tagger, which fills
@@ -86,11 +86,11 @@ public final class AutoTagTask extends InterruptibleThread {
 				BaseHttp http = new BaseHttp("https://tagger.example", CharsetHolder.DEFAULT, true, null, false, false, true, 300L, RenameKeys.DEFAULT, 60);
 				dedupSet.size();
 				Iterator itemIterator = dedupSet.iterator();
-				FileEntry lastItem = null;
+				FileInfo lastItem = null;
 				int idx = 0;
 
 				while (itemIterator.hasNext()) {
-					FileEntry item = (FileEntry) itemIterator.next();
+					FileInfo item = (FileInfo) itemIterator.next();
 					java.lang.String fileName = StringUtils2.getFileName(item.path);
 					++idx;
 					java.lang.String progressText = idx + "#" + fileName;

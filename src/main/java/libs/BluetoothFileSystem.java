@@ -25,21 +25,21 @@ public final class BluetoothFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final FileEntry rename(FileEntry item, java.lang.String newName) {
+   public final FileInfo rename(FileInfo item, java.lang.String newName) {
       StringUtils2.join(StringUtils2.getParent(UrlParams.decode(item.path)), newName);
       this.connect(item.getParentPath());
       throw null;
    }
 
    @Override
-   public final FileEntry upload(StreamFetcher fetcher, long length, java.lang.String path, ProgressListener listener, Properties properties, boolean overwrite) {
+   public final FileInfo upload(StreamFetcher fetcher, long length, java.lang.String path, ProgressListener listener, Properties properties, boolean overwrite) {
       UrlParams.decode(path);
       this.connect(StringUtils2.getParent(path));
       throw null;
    }
 
    @Override
-   public final FileEntry move(FileEntry item, java.lang.String target, ProgressListener listener) {
+   public final FileInfo move(FileInfo item, java.lang.String target, ProgressListener listener) {
       UrlParams.decode(item.path);
       UrlParams.decode(target);
       this.connect(item.getParentPath());
@@ -47,14 +47,14 @@ public final class BluetoothFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final FileEntry getItem(java.lang.String path, ItemType type) {
+   public final FileInfo getItem(java.lang.String path, ItemType type) {
       try {
          // On the main thread the work runs in a NetTask with operation 2, and the caller blocks
          // on its result.
          if (ByteUtils2.isMainThread()) {
             AsyncTaskBase task = new NetTask(this);
             BufferHelper.execute(task, 2, path, type);
-            return (FileEntry) task.result.get();
+            return (FileInfo) task.result.get();
          }
          if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             this.connect(StringUtils2.getParent(path));
@@ -119,7 +119,7 @@ public final class BluetoothFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final java.lang.String getPath(FileEntry item) {
+   public final java.lang.String getPath(FileInfo item) {
       return UrlParams.decode(item.path);
    }
 
@@ -140,7 +140,7 @@ public final class BluetoothFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final InputStream openInputStream(int mode, long offset, FileEntry item) {
+   public final InputStream openInputStream(int mode, long offset, FileInfo item) {
       // Empty or unknown-size items get null without connecting.
       if (item.size <= 0L) {
          return null;
@@ -188,14 +188,14 @@ public final class BluetoothFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final FileEntry createFile(java.lang.String path, ProgressListener listener, int type) {
+   public final FileInfo createFile(java.lang.String path, ProgressListener listener, int type) {
       UrlParams.decode(path);
       this.connect(StringUtils2.getParent(path));
       throw null;
    }
 
    @Override
-   public final boolean deleteFile(FileEntry item, int mode, ProgressListener listener, boolean recursive) {
+   public final boolean deleteFile(FileInfo item, int mode, ProgressListener listener, boolean recursive) {
       UrlParams.decode(item.path);
       this.connect(item.getParentPath());
       throw null;

@@ -37,7 +37,7 @@ public final class BrowseActivityRunnable implements Runnable {
             // path does nothing.
             case (byte) 2: {
                 ThreadGroup group = BrowseActivity.threadGroup;
-                FileEntry entry = ArchiveWalker.getEntry(path);
+                FileInfo entry = ArchiveWalker.getEntry(path);
                 if (entry != null) {
                     AppContext.getHandler().postDelayed(new TaskRunnable3(browseActivity, entry, (byte) 5), 200L);
                 }

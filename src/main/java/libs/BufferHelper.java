@@ -942,7 +942,7 @@ public abstract class BufferHelper {
                 int size = list.size();
                 int index = 0;
                 while (index < size) {
-                    FileEntry fileEntry = (FileEntry) list.get(index);
+                    FileInfo fileEntry = (FileInfo) list.get(index);
                     index++;
                     // A cached folder while walking zeroes the counts and stops the loop.
                     if (traverse && fileEntry.isFolder() && !fileEntry.isExcluded() && fileEntry.getNode().lookupCache(fileEntry) != null) {
@@ -978,7 +978,7 @@ public abstract class BufferHelper {
      * Adds one entry to tracker. For a folder that is walked, cached totals are used when present;
      * otherwise the children are walked.
      */
-    public static void countEntry(ArchiveOptions fs, FileEntry fi, boolean traverse, ArchiveSource node, CountTracker tracker) {
+    public static void countEntry(ArchiveOptions fs, FileInfo fi, boolean traverse, ArchiveSource node, CountTracker tracker) {
         Point counts = (Point) tracker.counts;
         if (fi.isFolder() && !fi.isExcluded()) {
             ++counts.y;

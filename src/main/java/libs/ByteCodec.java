@@ -61,9 +61,9 @@ public class ByteCodec {
      * The insets built in the other wrapper: none were set in this base builder, so they are
      * empty.
      */
-    public qr4 buildCompat() {
+    public WindowInsetsCompat buildCompat() {
         WindowInsets empty = InsetsBuilderApi.createBuilder().build();
-        return qr4.b(null, empty);
+        return WindowInsetsCompat.b(null, empty);
     }
 
     /**

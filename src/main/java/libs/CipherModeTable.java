@@ -10,7 +10,7 @@ public abstract class CipherModeTable {
 
         MODES = new HashMap();
         // Keys must match the transformation name exactly, such as "AES/GCM/NoPadding".
-        MODES.put("AES/CCM/NoPadding", new CipherMode((byte) 0));
-        MODES.put("AES/GCM/NoPadding", new CipherMode((byte) 1));
+        MODES.put("AES/CCM/NoPadding", new AeadMode((byte) 0));
+        MODES.put("AES/GCM/NoPadding", new AeadMode((byte) 1));
     }
 }

@@ -11,7 +11,7 @@ public class CipherParameterSetup
     public CipherParameterSetup()
     {
         super();
-        GcmEngine engine = new GcmEngine(new BlockEngine((byte)1), null);
+        GcmEngine engine = new GcmEngine(new AesEngine((byte)1), null);
         availableSpecs = new Class[] { RC2ParameterSpec.class, RC5ParameterSpec.class, CipherSpiBase.gcmSpecClass, IvParameterSpec.class, PBEParameterSpec.class, AeadParameterSpec.class};
         digest = -1;
         // This 0 does not last: ivLength is reset below to the underlying cipher's block size.

@@ -268,7 +268,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
      * finishBind exactly once, except directories with an icon in modes 4 and 8, which post
      * InvalidateRunnable instead.
      */
-    public static void bindItem(FileEntry entry, GridItemView view) {
+    public static void bindItem(FileInfo entry, GridItemView view) {
         ViewLayout layout = view.layout;
         boolean isList = view.isList;
         if (((GridItemView) view.getView()).pending) {
@@ -329,8 +329,8 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
         FileOperation.applyState(view, entry, true);
 
         if (entry.isFile && AppImpl.settings.showBadges()) {
-            if (entry.fileType == 32768 || entry.blockSize == 65536 || entry.blockSize == 16384
-                    || entry.fileType == 131072 || entry.blockSize == 524288 || entry.blockSize == 262144) {
+            if (entry.blockSize == 32768 || entry.blockSize == 65536 || entry.blockSize == 16384
+                    || entry.blockSize == 131072 || entry.blockSize == 524288 || entry.blockSize == 262144) {
                 // PDFs get the fixed badge 8388608 instead of their own fileType; the extension
                 // check ignores case.
                 view.setBadge(!"pdf".equalsIgnoreCase(entry.extension) ? entry.blockSize : 8388608L);
@@ -592,7 +592,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
      * Order matters: the thumbnail loader is called only when the view is not pending and the
      * layout shows thumbnails. finishBind runs only when load returns true.
      */
-    public static void bindItemLoading(FileEntry entry, GridItemView view, boolean isList,
+    public static void bindItemLoading(FileInfo entry, GridItemView view, boolean isList,
             boolean specMode) {
         if (!((GridItemView) view.getView()).pending
                 && view.layout.showsThumbnails()

@@ -196,7 +196,7 @@ public final class ClickHandler3 implements View.OnClickListener
                     java.util.HashSet names = new java.util.HashSet();
                     Iterator it = fs.iterator();
                     while (it.hasNext()) {
-                        FileEntry fz = (FileEntry) it.next();
+                        FileInfo fz = (FileInfo) it.next();
                         if (!"apk".equalsIgnoreCase(fz.extension)) continue;
                         names.add(ArchiveWalker.walk(PreferenceActivity.getSource(fz), false));
                     }

@@ -286,7 +286,7 @@ public abstract class ColorResolver {
         Logger3.debugFormat("SKINS", "INIT", nightMode ? "MODE: NIGHT" : "MODE: DEFAULT");
         try {
             properties = new Properties();
-            FileEntry fileEntry;
+            FileInfo fileEntry;
             // A theme may be a folder or an archive. In both cases properties.xml is looked up
             // inside it. Any archive error falls back to the bundled asset below.
             if (ErrorPolicy.isAvailable(getThemeDir())) {

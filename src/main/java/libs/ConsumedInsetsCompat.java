@@ -7,8 +7,8 @@ public class ConsumedInsetsCompat extends mr4 {
 	/**
 	 * Shared instance wrapping the platform's WindowInsets.CONSUMED.
 	 */
-	public static final qr4 CONSUMED = qr4.b(null, WindowInsets.CONSUMED);
-	public ConsumedInsetsCompat(qr4 insetsCompat, WindowInsets insets) {
+	public static final WindowInsetsCompat CONSUMED = WindowInsetsCompat.b(null, WindowInsets.CONSUMED);
+	public ConsumedInsetsCompat(WindowInsetsCompat insetsCompat, WindowInsets insets) {
 		super(insetsCompat, insets);
 	}
 

@@ -17,9 +17,9 @@ import java.util.LinkedHashSet;
 public final class ContentPagerAdapter extends MiPagerAdapter {
   public final byte kind;
   public final OptionDialog owner;
-  public final ArrayList<FileEntry> items;
+  public final ArrayList<FileInfo> items;
 
-  public ContentPagerAdapter(OptionDialog owner, ArrayList<FileEntry> items, byte kind) {
+  public ContentPagerAdapter(OptionDialog owner, ArrayList<FileInfo> items, byte kind) {
     super();
     this.kind = kind;
     this.owner   = owner;
@@ -77,7 +77,7 @@ public final class ContentPagerAdapter extends MiPagerAdapter {
         MiViewPager pager2 = dialog.pager;
         ViewGroup content = (ViewGroup) View.inflate(dialog.activity, LayoutIds.dialog_hash_content, null);
         content.setTag("current_view_" + position);
-        FileEntry item = dialog.adapter.getItem(position);
+        FileInfo item = dialog.adapter.getItem(position);
         pager2.pendingFlag = false;
 
         // Excluded entries still get a page, only hidden, so page positions stay in step with the
@@ -144,7 +144,7 @@ public final class ContentPagerAdapter extends MiPagerAdapter {
           dialog2.pager.primaryView = view;
         }
 
-        FileEntry item2 = dialog2.adapter.getItem(position);
+        FileInfo item2 = dialog2.adapter.getItem(position);
 
         // With no item at this position, the inflated view is returned without being filled or
         // added to the pager.
@@ -162,7 +162,7 @@ public final class ContentPagerAdapter extends MiPagerAdapter {
           dialog2.populateInfo(view, item2);
           // The worker gets its own insertion-ordered copy of the items, in pager order, with
           // duplicates dropped.
-          final LinkedHashSet<FileEntry> entries = new LinkedHashSet<FileEntry>(items);
+          final LinkedHashSet<FileInfo> entries = new LinkedHashSet<FileInfo>(items);
 
           // A still-running info thread is interrupted before the field is pointed at the new one.
           if (dialog2.infoThread != null && !dialog2.infoThread.isInterrupted()) {
@@ -191,7 +191,7 @@ public final class ContentPagerAdapter extends MiPagerAdapter {
   /**
    * Any position outside the list, including a negative one, gives null instead of throwing.
    */
-  public FileEntry getItem(int pos) {
+  public FileInfo getItem(int pos) {
     if (pos >= 0 && pos < items.size()) {
       return items.get(pos);
     }

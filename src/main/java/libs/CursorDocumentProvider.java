@@ -154,7 +154,7 @@ public final class CursorDocumentProvider extends GridBase {
                 } catch (Throwable th8) {
                     create.sizeInfo = null;
                 }
-            } else if (create.mediaType == 2097152 || create.mediaType == 16777216 || create.blockSize == 33554432) {
+            } else if (create.mediaType == 2097152 || create.blockSize == 16777216 || create.blockSize == 33554432) {
                 try {
                     create.setAlias(cursor.getString(6));
                     create.adConfig.groupId = cursor.getLong(21);

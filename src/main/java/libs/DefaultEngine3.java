@@ -1,10 +1,10 @@
 package libs;
 
 /**
- * Only fixes the cipher to a CipherMode over a BlockEngine.
+ * Only fixes the cipher to a CipherMode over AES.
  */
 public class DefaultEngine3 extends BaseCipherProvider {
     public DefaultEngine3() {
-        super(new CipherMode(new BlockEngine()));
+        super(new CipherMode(new AesEngine()));
     }
 }

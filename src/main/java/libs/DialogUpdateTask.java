@@ -7,11 +7,11 @@ import android.widget.TextView;
  * permission field. Any other kind updates the header row.
  */
 public final class DialogUpdateTask implements Runnable {
-    public final FileEntry file;
+    public final FileInfo file;
     public final byte kind;
     public final PermissionDialog dialog;
 
-    public DialogUpdateTask(PermissionDialog permissionDialog, FileEntry fileEntry, byte kind) {
+    public DialogUpdateTask(PermissionDialog permissionDialog, FileInfo fileEntry, byte kind) {
         this.kind = kind;
         this.dialog = permissionDialog;
         this.file = fileEntry;
@@ -21,13 +21,13 @@ public final class DialogUpdateTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                FileEntry bundle = this.file;
+                FileInfo bundle = this.file;
                 PermissionDialog dialog = this.dialog;
-                FileEntry resolved = ViewHolder.reload(bundle);
+                FileInfo resolved = ViewHolder.reload(bundle);
                 AppContext.getHandler().post(new DialogUpdateTask(dialog, resolved, (byte) 1));
                 return;
             case 1:
-                FileEntry fileEntry = this.file;
+                FileInfo fileEntry = this.file;
                 PermissionDialog dialog2 = this.dialog;
                 // A missing entry or a display name shorter than 10 characters is treated as
                 // failure, and the dialog closes.
@@ -47,7 +47,7 @@ public final class DialogUpdateTask implements Runnable {
                 dialog2.input.addTextChangedListener(dialog2.watcher);
                 return;
             default:
-                FileEntry bundle2 = this.file;
+                FileInfo bundle2 = this.file;
                 PermissionDialog dialog3 = this.dialog;
                 ChunkWriter binding = dialog3.headerBinding;
                 ((ViewHolder) binding.holder).current = bundle2;

@@ -391,8 +391,8 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
             }
             java.lang.String openMode = (java.lang.String) first;
             if (openMode != null && openMode.toLowerCase(Locale.ROOT).contains("w")) {
-                FileEntry entry = (FileEntry) owner.entry;
-                FileEntry refreshed = entry.getSource().reload(entry.path);
+                FileInfo entry = (FileInfo) owner.entry;
+                FileInfo refreshed = entry.getSource().reload(entry.path);
                 if (refreshed != null) {
                     HubUtils.notifyChanged(refreshed);
                 }

@@ -68,7 +68,7 @@ public final class DocumentCache {
      * Writes the data of {@code data} from its start to the file at {@code dest}, which the app
      * can write directly, and gives the entry of the file written (its size is what was written).
      */
-    public static FileEntry saveStream(ProgressStream data, java.lang.String dest) throws IOException {
+    public static FileInfo saveStream(ProgressStream data, java.lang.String dest) throws IOException {
         java.io.File file = new java.io.File(dest);
         try (SourceBuffer buffer = data.open(0L);
              java.io.OutputStream out = new java.io.FileOutputStream(file)) {

@@ -81,7 +81,7 @@ public final class DocumentPartProcessor implements LongPredicate, Transformer, 
 
     @Override
     public void execute() {
-        int i = EBookReaderActivity.defaultMode;
+        int i = EBookReaderActivity.DEFAULT_MODE;
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class DocxImageChecker  {
 				if (byExtension.containsKey(extension)) {
 					contentType = DocxValue.of(byExtension.get(extension));
 				} else {
-					DocxValue imageType = ArrayUtil.lookup(DocxContentTypes.imageExtensions, extension.toLowerCase());
+					DocxValue imageType = DocxValue.ofNullable(ArrayUtil.lookup(DocxContentTypes.imageExtensions, extension.toLowerCase()).value);
 					if (!imageType.isPresent()) {
 						contentType = DocxValue.EMPTY;
 					} else {

@@ -31,7 +31,7 @@ public final class DownloadPathRule extends ItemType {
     }
 
     @Override
-    public boolean isGvType(FileEntry entry) {
+    public boolean isGvType(FileInfo entry) {
         return isGvType((FileInfo) entry);
     }
 }

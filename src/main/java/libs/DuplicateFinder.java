@@ -46,7 +46,7 @@ public final class DuplicateFinder extends InterruptibleThread {
     public final SimpleDateFormat dateFormat = AppImpl.preferences.getDateFormat() != null ? AppImpl.preferences.getDateFormat() : ResHelper.getDateFormat(false, false);
     public final boolean hashContent;
     public final boolean fullScan;
-    public final ArrayList<FileEntry> entries;
+    public final ArrayList<FileInfo> entries;
     public final long extensionMask;
     public final long minSize;
     public final long maxSize;
@@ -67,7 +67,7 @@ public final class DuplicateFinder extends InterruptibleThread {
     public final BlockStream notifier;
     public final ConfigHolder holder;
 
-    public DuplicateFinder(MultiTypeHolder payload, ArrayList<FileEntry> entries, boolean content, java.lang.String threadId,
+    public DuplicateFinder(MultiTypeHolder payload, ArrayList<FileInfo> entries, boolean content, java.lang.String threadId,
                            java.lang.String threadName, int notificationId, long extensionMask, long minSize, long maxSize,
                            java.lang.String searchTerm, boolean contentCheck, boolean ins, boolean metadata,
                            java.lang.String hashAlgorithm, ConfigHolder holder, boolean fullScan) {
@@ -103,7 +103,7 @@ public final class DuplicateFinder extends InterruptibleThread {
      * 8192 accepts every type; any other mask must equal the file type exactly. If building the
      * entry fails, the error is logged and the file is dropped.
      */
-    public final synchronized void addEntry(FileEntry fileEntry) {
+    public final synchronized void addEntry(FileInfo fileEntry) {
         if (fileEntry.directory) {
             return;
         }
@@ -155,7 +155,7 @@ public final class DuplicateFinder extends InterruptibleThread {
                         // A hashValue of 0 means not hashed yet; entries given a stored hash by
                         // createEntry skip reading the file.
                         if (hashEntry.hashValue == 0) {
-                            computeHash(hashEntry, FileEntry.create(hashEntry.path, hashEntry.fileId, ConnectionManager.get(hashEntry.path), false));
+                            computeHash(hashEntry, FileInfo.create(hashEntry.path, hashEntry.fileId, ConnectionManager.get(hashEntry.path), false));
                         }
                         // Entries whose hash stays 0 go into no group. Groups are keyed by the int
                         // hashValue, not by hashKey.
@@ -248,8 +248,8 @@ public final class DuplicateFinder extends InterruptibleThread {
      * The entry id comes from a hash of the path when usePathHash is set, otherwise from the
      * stored pathHash.
      */
-    public final HashEntry createEntry(FileEntry fileEntry) {
-        HashEntry hashEntry = new HashEntry(fileEntry.usePathHash ? StringUtils2.hashString(fileEntry.path) : fileEntry.pathHash);
+    public final HashEntry createEntry(FileInfo fileEntry) {
+        HashEntry hashEntry = new HashEntry(fileEntry.usePathHash ? StringUtils2.hashString(fileEntry.path) : fileEntry.id);
         fileEntry.getFileSystem().isLocal();
         hashEntry.fileId = fileEntry.id;
         hashEntry.path = fileEntry.path;
@@ -261,19 +261,19 @@ public final class DuplicateFinder extends InterruptibleThread {
         java.lang.String hash;
         java.lang.String prefix;
         if (this.qxEnabled) {
-            hash = fileEntry.quickXorHash;
+            hash = fileEntry.cloudHash;
             prefix = "QX";
         } else if (this.dropBoxEnabled) {
-            hash = fileEntry.dropBoxHash;
+            hash = fileEntry.cloudHash;
             prefix = "DB";
         } else if (this.sha1Enabled) {
-            hash = fileEntry.sha1Hash;
+            hash = fileEntry.sha1;
             prefix = "SHA-1";
         } else if (this.sha256Enabled) {
-            hash = fileEntry.sha256Hash;
+            hash = fileEntry.sha256;
             prefix = "SHA-256";
         } else if (this.md5Enabled) {
-            hash = fileEntry.md5Hash;
+            hash = fileEntry.md5;
             prefix = "MD5";
         } else {
             hash = "";
@@ -304,7 +304,7 @@ public final class DuplicateFinder extends InterruptibleThread {
      * When the extension check fails or hashing throws, the old entry stays removed and false is
      * returned.
      */
-    public final boolean replaceEntry(java.util.Set<HashEntry> set, int entryId, FileEntry fileEntry) {
+    public final boolean replaceEntry(java.util.Set<HashEntry> set, int entryId, FileInfo fileEntry) {
         for (HashEntry hashEntry : set) {
             if (this.interrupted) {
                 break;
@@ -346,7 +346,7 @@ public final class DuplicateFinder extends InterruptibleThread {
      * on non-local file systems fall back to size unless content hashing was requested; everything
      * else is hashed by content.
      */
-    public final void computeHash(HashEntry hashEntry, FileEntry fileEntry) throws IOException {
+    public final void computeHash(HashEntry hashEntry, FileInfo fileEntry) throws IOException {
         java.lang.String prefix;
         java.lang.String value;
         if ("SIZE".equalsIgnoreCase(this.hashAlgorithm)) {
@@ -479,10 +479,10 @@ public final class DuplicateFinder extends InterruptibleThread {
      */
     public final void scanFiles() throws Exception {
         try {
-            ArrayList<FileEntry> list = this.entries;
+            ArrayList<FileInfo> list = this.entries;
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                FileEntry fileEntry = list.get(i);
+                FileInfo fileEntry = list.get(i);
                 boolean isMedia = MediaHelper.isMediaUri(fileEntry.path);
                 java.lang.String path = fileEntry.path;
                 if (!fileEntry.directory) {

@@ -320,7 +320,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
          Iterator iterator = result.iterator();
 
          while(iterator.hasNext()) {
-            FileEntry entry = (FileEntry)iterator.next();
+            FileInfo entry = (FileInfo)iterator.next();
             boolean counted = true;
             if(entry.isArchivePath()) {
                java.lang.String localPath = entry.localPath;
@@ -332,7 +332,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
 
                // Entries nested inside another listed archive are dropped.
                for(int index = 0; index < size; index++) {
-                  java.lang.String parentPath = ((FileEntry)items.get(index)).localPath;
+                  java.lang.String parentPath = ((FileInfo)items.get(index)).localPath;
                   if(parentPath != null && localPath.startsWith(parentPath.concat("/"))) {
                      counted = false;
                      break;
@@ -343,7 +343,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                   // An archive with incomplete options is still added; its errors go into the map
                   // under the file name, and a repeated name overwrites the earlier errors.
                   ArchiveOptions options = ConnectionManager.get(localPath);
-                  added.add(FileEntry.create(localPath, entry.displayName, options, entry.vertical));
+                  added.add(FileInfo.create(localPath, entry.displayName, options, entry.vertical));
                   if(!options.isComplete()) {
                      errors.put(entry.getFileName(), Arrays.asList(options.getErrors()));
                   }
@@ -485,7 +485,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
     * Candidates are accepted only while the finder is unfinished; after that Guard.fail is called.
     */
    @Override
-   public void addFile(FileEntry entry) {
+   public void addFile(FileInfo entry) {
       if(!((DuplicateFinder)this.payload).finished) {
          ((DuplicateFinder)this.payload).addCandidate(entry);
          return;
@@ -914,7 +914,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
    }
 
    @Override
-   public void removeItem(FileEntry entry) {
+   public void removeItem(FileInfo entry) {
       ((DuplicateFinder)this.payload).publishProgress(entry.path, "/");
    }
 

@@ -12,7 +12,7 @@ public final class ExecuteTask implements Runnable {
     public final ActivityContext context;
     public final FileNode progress;
     public final String taskId;
-    public final FileEntry request;
+    public final FileInfo request;
     public final FileJob task;
     public final String taskName;
     public final FileNode callback;
@@ -21,7 +21,7 @@ public final class ExecuteTask implements Runnable {
     public final Activity activity;
 
     public ExecuteTask(ActivityContext context, FileNode progress, String taskId,
-                FileEntry request, FileJob task, String taskName, FileNode callback,
+                FileInfo request, FileJob task, String taskName, FileNode callback,
                 Properties properties, MessageDialog listener, Activity activity) {
         this.context = context;
         this.progress = progress;
@@ -40,7 +40,7 @@ public final class ExecuteTask implements Runnable {
         // region Variable initialization
         FileNode progress = this.progress;
         String taskId = this.taskId;
-        FileEntry request = this.request;
+        FileInfo request = this.request;
         FileJob task = this.task;
         String taskName = this.taskName;
         FileNode callback = this.callback;

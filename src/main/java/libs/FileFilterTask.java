@@ -94,7 +94,7 @@ public final class FileFilterTask implements ResultCallback3, MixBox$FileFilter 
             }
             FileEvents.notifyChanged(folder, false, false, false);
             String folderPath = folder.path;
-            FileEntry entry = folder.toEntry();
+            FileInfo entry = folder.toEntry();
             // An interrupt here leaves the folder created but the drawer not updated.
             if (TaskInterrupts.isInterrupted()) {
                 throw new InterruptedException();

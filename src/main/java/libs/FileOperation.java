@@ -1991,10 +1991,10 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         LockAssert.fail();
     }
 
-    public Bitmap renderPage(PdfSource source, int page, int width, int height) throws Exception {
+    public Bitmap renderPage(LoadOptions source, int page, int width, int height) throws Exception {
         try {
-            PdfEngine engine = (PdfEngine) host;
-            OpenedPdf document = null;
+            PdfiumEngine engine = (PdfiumEngine) host;
+            FileDescriptorHolder document = null;
             Throwable error;
             failed: {
                 try {
@@ -2008,7 +2008,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     int[] pageSize;
                     // Page-size queries on the shared Pdfium instance run under PdfEngine.LOCK, so
                     // they never overlap with other holders of that lock.
-                    synchronized (PdfEngine.LOCK) {
+                    synchronized (PdfiumEngine.LOCK) {
                         pageSize = ((Pdfium) engine.pdfium).getPageSize(document.handle, page, engine.pageOptions);
                     }
                     PointF size = new PointF(pageSize[0], pageSize[1]);
@@ -2018,7 +2018,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     float scale = Math.max(width / size.x, height / size.y);
                     android.graphics.Point point = new android.graphics.Point((int) (size.x * scale), (int) (size.y * scale));
                     bitmap = Bitmap.createBitmap(point.x, point.y, Bitmap.Config.ARGB_8888);
-                    ((PdfEngine) host).render(document, bitmap, page, 0, 0, point.x, point.y, false);
+                    ((PdfiumEngine) host).render(document, bitmap, page, 0, 0, point.x, point.y, false);
                 } catch (Throwable t) {
                     error = t;
                     break failed;
@@ -2047,10 +2047,10 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             // The first queue is emptied before the second is touched. Eviction stops once the
             // combined size is below maxCachedParts, and each evicted bitmap is recycled.
             while (((PriorityQueue) host).size() + ((PriorityQueue) context).size() >= CacheConfig.maxCachedParts && !((PriorityQueue) context).isEmpty()) {
-                ((PagePart) ((PriorityQueue) context).poll()).bitmap.recycle();
+                ((BitmapTile) ((PriorityQueue) context).poll()).bitmap.recycle();
             }
             while (((PriorityQueue) host).size() + ((PriorityQueue) context).size() >= CacheConfig.maxCachedParts && !((PriorityQueue) host).isEmpty()) {
-                ((PagePart) ((PriorityQueue) host).poll()).bitmap.recycle();
+                ((BitmapTile) ((PriorityQueue) host).poll()).bitmap.recycle();
             }
         }
     }
@@ -2060,24 +2060,13 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
      */
     public synchronized java.util.List snapshotCalls() {
         ArrayList list = new ArrayList<>();
-        list.addAll((CallDeque) cache);
-        CallDeque pending = (CallDeque) engine;
-        int head = pending.head;
-        int tail = pending.tail;
-        if (head != tail) {
-            if (head == tail) {
-                throw new NoSuchElementException();
-            }
-            if (pending.elements[head] != null) {
-                throw new ClassCastException();
-            }
-            throw new ConcurrentModificationException();
-        }
+        list.addAll((CertificateDeque) cache);
+        list.addAll((CertificateDeque) engine);
         return Collections.unmodifiableList(list);
     }
 
-    public synchronized void enqueue(QueuedCall call) {
-        ((CallDeque) cache).addLast(call);
+    public synchronized void enqueue(InFlightCall call) {
+        ((CertificateDeque) cache).addLast(call);
     }
 
     // ---- moved from FileOperation.4.java ----
@@ -2202,7 +2191,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     writer = new ZipWriter();
                     writer.out = null;
                     writer.written = 0;
-                    writer.entries = new EntryTable();
+                    writer.entries = new ArrayList<>();
                     writer.names = new HashSet<>();
                     writer.out = out;
 
@@ -2212,22 +2201,22 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     Manifest manifest = JarSigner.createManifest(f, writer);
                     ZipEntryData manifestEntry = new ZipEntryData("META-INF/MANIFEST.MF");
                     manifestEntry.setTime(time);
-                    manifest.write(manifestEntry.output = new ChecksumOutputStream(manifestEntry.checksum, new ByteOutput()));
+                    manifest.write(manifestEntry.output = new ChecksumOutputStream(manifestEntry.checksum, new java.io.ByteArrayOutputStream()));
                     writer.putEntry(manifestEntry);
 
-                    RsaSigner signer = new RsaSigner(privateKey);
+                    UsbHelper signer = new UsbHelper(privateKey);
                     ((Cipher) signer.cipher).init(Cipher.ENCRYPT_MODE, privateKey);
 
                     ZipEntryData sfEntry = new ZipEntryData("META-INF/CERT.SF");
                     sfEntry.setTime(time);
-                    ByteOutput sfBytes = new ByteOutput();
+                    java.io.ByteArrayOutputStream sfBytes = new java.io.ByteArrayOutputStream();
                     JarSigner.writeSignatureFile(manifest, sfBytes, signer);
-                    (sfEntry.output = new ChecksumOutputStream(sfEntry.checksum, new ByteOutput())).write(sfBytes.toByteArray());
+                    (sfEntry.output = new ChecksumOutputStream(sfEntry.checksum, new java.io.ByteArrayOutputStream())).write(sfBytes.toByteArray());
                     writer.putEntry(sfEntry);
 
                     ZipEntryData rsaEntry = new ZipEntryData("META-INF/CERT.RSA");
                     rsaEntry.setTime(time);
-                    JarSigner.writeSignatureBlock(signer, cert, rsaEntry.output = new ChecksumOutputStream(rsaEntry.checksum, new ByteOutput()));
+                    JarSigner.writeSignatureBlock(signer, cert, rsaEntry.output = new ChecksumOutputStream(rsaEntry.checksum, new java.io.ByteArrayOutputStream()));
                     writer.putEntry(rsaEntry);
                 } finally {
                     IoUtils.closeQuietly(writer);
@@ -2236,11 +2225,11 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
                 // Sign the whole archive once more and store that signature in the zip comment
                 FileInfo signed = f.getProvider().getFile(target);
-                RandomAccessFileInfo raf = null;
-                BoundedInputStream input = null;
+                RandomAccessStream raf = null;
+                LimitedInputStream input = null;
                 try {
                     long length = signed.size;
-                    raf = new RandomAccessFileInfo(signed, "rw");
+                    raf = new RandomAccessStream(signed, "rw");
                     // With no zip comment the end-of-central-directory record is exactly 22 bytes
                     // long, so it starts at length - 22. For a 1000-byte file it starts at offset
                     // 978.
@@ -2252,7 +2241,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     }
                     // A new signer is built because the one above has already been used for
                     // CERT.SF and CERT.RSA.
-                    RsaSigner signer = new RsaSigner(privateKey);
+                    UsbHelper signer = new UsbHelper(privateKey);
                     ((Cipher) signer.cipher).init(Cipher.ENCRYPT_MODE, privateKey);
 
                     // Digest everything up to the comment length field
@@ -2260,7 +2249,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     // The digest covers every byte except the final two, which are the comment
                     // length field and get rewritten below. For a 1000-byte file that is bytes 0
                     // to 997.
-                    input = new BoundedInputStream(signed.openInput(0L), commentLengthPos);
+                    input = new LimitedInputStream(signed.openInput(0L), commentLengthPos);
                     int bufferSize = signed.bufferSize();
                     byte[] buffer = new byte[bufferSize];
                     while (true) {
@@ -2273,7 +2262,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     IoUtils.closeQuietly(input);
 
                     raf.seek(commentLengthPos);
-                    ByteOutput comment = new ByteOutput();
+                    java.io.ByteArrayOutputStream comment = new java.io.ByteArrayOutputStream();
                     byte[] message = StringUtils2.getBytes("Signed by FenbeMex " + PreferenceActivity.getVersion(AppContext.get()), Encodings.DEFAULT);
                     comment.write(message);
                     comment.write(0);
@@ -2339,11 +2328,11 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 byte[] privateKeyBytes = privateKey.getEncoded();
                 File keyFile = ShareUtils.tempFile("key.pk8");
                 Pattern pattern = JarSigner.pattern;
-                StorageOutputStream privateKeyOS = SdStorage.openOutput(keyFile, false);
+                BufferedOutput privateKeyOS = SdStorage.openOutput(keyFile, false);
                 StreamUtils.copy(new ByteArrayStream(privateKeyBytes), privateKeyOS, 512);
                 byte[] certBytes = cert.getEncoded();
                 File certFile = ShareUtils.tempFile("cert.x509.pem");
-                StorageOutputStream certOS = SdStorage.openOutput(certFile, false);
+                BufferedOutput certOS = SdStorage.openOutput(certFile, false);
                 StreamUtils.copy(new ByteArrayStream(certBytes), certOS, 512);
 
                 // Signing works on a temporary copy, so the source file is never changed.

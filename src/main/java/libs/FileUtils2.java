@@ -69,7 +69,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final boolean setModified(FileEntry fi, long ts, boolean canSet, boolean touch) {
+	public final boolean setModified(FileInfo fi, long ts, boolean canSet, boolean touch) {
 		try {
 			// Nothing happens for ts <= 0. A positive ts is applied when the caller forces it or
 			// the keep-last-modified preference is on.
@@ -117,11 +117,11 @@ public final class FileUtils2 extends ArchiveOptions {
 		return false;
 	}
 
-	public static FileEntry fromFile(File f) {
+	public static FileInfo fromFile(File f) {
 		if (f == null) {
 			return null;
 		}
-		FileEntry fi = FileEntry.create(f.getPath(), "", ConnectionManager.emptyHandler, f.isDirectory());
+		FileInfo fi = FileInfo.create(f.getPath(), "", ConnectionManager.emptyHandler, f.isDirectory());
 		// With all-files access, read and write are assumed rather than checked.
 		if (FeatureFlags.hasAllFilesAccess()) {
 			fi.readable = true;
@@ -147,12 +147,12 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileEntry listEntries(String path, ItemType target) {
+	public final FileInfo listEntries(String path, ItemType target) {
 		try {
 			if (BaseActivity.shuttingDown) {
 				return null;
 			}
-			FileEntry result = null;
+			FileInfo result = null;
 			final CompositeFilter filter = new CompositeFilter(this, target, (byte) 9);
 			final Thread thread = Thread.currentThread();
 			// The fast listing reads an index keyed by a hash of the path. A size of -1 marks a
@@ -183,7 +183,7 @@ public final class FileUtils2 extends ArchiveOptions {
 							if (((ItemType) filter.target).isNt0Type() && !((ItemType) filter.target).isStreamType(name, isDir)) {
 								continue;
 							}
-							FileEntry fi = FileEntry.create(name, "", ConnectionManager.emptyHandler, isDir);
+							FileInfo fi = FileInfo.create(name, "", ConnectionManager.emptyHandler, isDir);
 							if (!isDir) {
 								fi.size = size;
 							}
@@ -221,7 +221,7 @@ public final class FileUtils2 extends ArchiveOptions {
 							if (((ItemType) filter.target).isNt0Type() && !((ItemType) filter.target).isStreamType(name, isDir)) {
 								continue;
 							}
-							final FileEntry fi = CursorDocumentProvider.readEntry(cursor, hasType, cat);
+							final FileInfo fi = CursorDocumentProvider.readEntry(cursor, hasType, cat);
 							if (filter.accept(fi)) {
 								return fi;
 							}
@@ -233,7 +233,7 @@ public final class FileUtils2 extends ArchiveOptions {
 				return null;
 			}
 			if (path.endsWith(".lnk")) {
-				FileEntry lnk = null;
+				FileInfo lnk = null;
 				try {
 					lnk = resolveLink(path);
 				} catch (Throwable th) {
@@ -250,7 +250,7 @@ public final class FileUtils2 extends ArchiveOptions {
 					|| StorageRegistry.startsWithPath(path, StorageRegistry.legacyHome);
 			if (inCache) {
 				try {
-					AtomicReference<FileEntry> reference = new AtomicReference<>();
+					AtomicReference<FileInfo> reference = new AtomicReference<>();
 					ListTask task = new ListTask(thread, path, filter, reference, (byte) 4);
 					MixBox.ls(path, task, false, true);
 					return reference.get();
@@ -272,7 +272,7 @@ public final class FileUtils2 extends ArchiveOptions {
 			final boolean isSAF = AppImpl.storage.isManagedPath(path);
 			final boolean isAndroidData = mi != null && (path.equals(mi.path + "/Android/data") || path.equals(mi.path + "/Android/obb"));
 			try {
-				AtomicReference<FileEntry> reference = new AtomicReference<>();
+				AtomicReference<FileInfo> reference = new AtomicReference<>();
 				FileFilterTask task = new FileFilterTask(thread, filter, path, isSAF, mi, reference);
 				MixBox.ls(path, task, false, false);
 				return reference.get();
@@ -300,11 +300,11 @@ public final class FileUtils2 extends ArchiveOptions {
 							// First pass: only package folders with some stat data count. The
 							// second pass, without that check, runs only when the first saw no
 							// folder at all, not merely none that matched.
-							FileEntry found = findInPackages(filter, path, pkgs, true, counter);
+							FileInfo found = findInPackages(filter, path, pkgs, true, counter);
 							if (found != null) {
 								result = found;
 							} else if (counter.get() == 0) {
-								FileEntry any = findInPackages(filter, path, pkgs, false, counter);
+								FileInfo any = findInPackages(filter, path, pkgs, false, counter);
 								if (any != null) {
 									result = any;
 								}
@@ -322,14 +322,14 @@ public final class FileUtils2 extends ArchiveOptions {
 		}
 	}
 
-	public static FileEntry findInPackages(CompositeFilter filter, String path, Set pkgs, boolean checkStat, AtomicInteger counter) {
+	public static FileInfo findInPackages(CompositeFilter filter, String path, Set pkgs, boolean checkStat, AtomicInteger counter) {
 		ItemType target = (ItemType) filter.target;
 		for (String pkg : (Set<String>) pkgs) {
 			String appDir = BuilderUtil.joinPath(path, "/", pkg);
 			if (target.isNt0Type() && !target.isStreamType(appDir, true)) {
 				continue;
 			}
-			FileEntry ae = fromPath(appDir);
+			FileInfo ae = fromPath(appDir);
 			// With checkStat, a non-directory with no modified, created or accessed time is
 			// skipped, except on legacy systems.
 			if (ae == null || checkStat && ae.timestamp <= 0 && ae.created <= 0 && ae.accessed <= 0 && !ae.directory && !FeatureFlags.isLegacyOs()) {
@@ -376,12 +376,12 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileEntry findEntry(String from, String to, boolean canceller) {
+	public final FileInfo findEntry(String from, String to, boolean canceller) {
 		return FileOperations.getInstance().copyTree(from, to);
 	}
 
 	@Override
-	public final boolean deleteEntry(FileEntry entry, int deleteType, ProgressListener listener, boolean confirmed) {
+	public final boolean deleteEntry(FileInfo entry, int deleteType, ProgressListener listener, boolean confirmed) {
 		// Recycle requests are refused; only plain deletion is done here.
 		if (confirmed) {
 			AppLog.debugTagged("SDExplorer", "Recycle not supported!");
@@ -398,7 +398,7 @@ public final class FileUtils2 extends ArchiveOptions {
 			// restored afterwards; the file's is not, since it is gone.
 			if (entry.bookmark != null) {
 				FileOperations.getInstance().setPermissions(777, entry.path);
-				FileEntry parent = fromPath(entry.getParentPath());
+				FileInfo parent = fromPath(entry.getParentPath());
 				if (parent != null) {
 					parentMode = parent.bookmark.mode;
 					FileOperations.getInstance().setPermissions(777, entry.getParentPath());
@@ -465,12 +465,12 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final InputStream openStream(FileEntry entry, long fromPos) {
+	public final InputStream openStream(FileInfo entry, long fromPos) {
 		return openInput(bufferSize, fromPos, entry);
 	}
 
 	@Override
-	public final InputStream openInput(int bufSize, long fromPos, FileEntry entry) {
+	public final InputStream openInput(int bufSize, long fromPos, FileInfo entry) {
 		final File f = new File(entry.path);
 		InputStream is = null;
 		try {
@@ -541,7 +541,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileEntry writeStream(StreamFetcher streamFetcher, long fromPos, String path, ProgressListener listener, Properties config, boolean handleInput) {
+	public final FileInfo writeStream(StreamFetcher streamFetcher, long fromPos, String path, ProgressListener listener, Properties config, boolean handleInput) {
 		try {
 			StreamSlice slice = null;
 			long streamSize;
@@ -573,7 +573,7 @@ public final class FileUtils2 extends ArchiveOptions {
 				AppLog.warnTagged("SDExplorer", BuilderUtil.buildCompareMessage(copied, "NULL or Dst ", " != Src ").append(streamSize).append(" > ").append(label).toString());
 				return null;
 			}
-			FileEntry fi = getEntry(label, true);
+			FileInfo fi = getEntry(label, true);
 			if (fi != null) {
 				verifyTail(fi, slice.stream, copied);
 				if (config != null) {
@@ -595,22 +595,22 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileEntry renameInParent(FileEntry entry, String newName) {
+	public final FileInfo renameInParent(FileInfo entry, String newName) {
 		String path = StringUtils2.combinePath(entry.getParentPath(), newName);
 		// A change only in letter case, such as "a.txt" to "A.txt", first goes through a temporary
 		// name: the new path followed by the current time in milliseconds. If that step fails, the
 		// direct rename is still attempted.
 		if (!entry.path.equals(path) && entry.path.equalsIgnoreCase(path)) {
-			FileEntry tmp = renameChecked(entry, StringHelper.builderOf(path).append(System.currentTimeMillis()).toString());
+			FileInfo tmp = renameChecked(entry, StringHelper.builderOf(path).append(System.currentTimeMillis()).toString());
 			if (tmp != null) {
 				entry = tmp;
 			}
 		}
-		final FileEntry result = renameChecked(entry, path);
+		final FileInfo result = renameChecked(entry, path);
 		return finish(result);
 	}
 
-	public final FileEntry renameChecked(FileEntry entry, String newName) {
+	public final FileInfo renameChecked(FileInfo entry, String newName) {
 		File destFile = new File(newName);
 		if (AppImpl.preferences.useRootMode()) {
 			return FileOperations.getInstance().renameWithRoot(entry.path, destFile.getPath());
@@ -637,10 +637,10 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileEntry renameTo(FileEntry entry, String newName, ProgressListener listener) {
+	public final FileInfo renameTo(FileInfo entry, String newName, ProgressListener listener) {
 		final File srcFile = new File(entry.path);
 		final File destFile = new File(newName);
-		FileEntry result = null;
+		FileInfo result = null;
 
 		if (AppImpl.preferences.useRootMode()) {
 			result = FileOperations.getInstance().moveEntry(entry.path, newName);
@@ -698,7 +698,7 @@ public final class FileUtils2 extends ArchiveOptions {
 			} else {
 				// Without document move support, the move is done by FileOperations and the entry
 				// is read back through the document layer.
-				FileEntry tmp = FileOperations.getInstance().moveEntry(entry.path, newName);
+				FileInfo tmp = FileOperations.getInstance().moveEntry(entry.path, newName);
 				if (tmp != null) {
 					result = StorageAccessHelper.getFileInfo(tmp.path, false);
 				}
@@ -726,18 +726,18 @@ public final class FileUtils2 extends ArchiveOptions {
 		return finish(result);
 	}
 
-	public static void copyRecursive(FileEntry src, File destDir) {
+	public static void copyRecursive(FileInfo src, File destDir) {
 		if (src.directory) {
 			if (!destDir.exists()) {
 				FileOperations.getInstance().createDirectory(755, destDir.getPath());
 			}
-			ArrayList<FileEntry> children = src.getChildren();
-			for (FileEntry child : children) {
+			ArrayList<FileInfo> children = src.getChildren();
+			for (FileInfo child : children) {
 				File f = new File(destDir.getPath(), child.getFileName());
 				copyRecursive(child, f);
 			}
 		} else {
-			final FileEntry ret = FileOperations.getInstance().resolveFile(src, destDir.getPath());
+			final FileInfo ret = FileOperations.getInstance().resolveFile(src, destDir.getPath());
 			// The source file is deleted only after its copy returned non-null.
 			if (ret == null) {
 				DebugChecks.logError("Copy Null!");
@@ -748,7 +748,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileEntry createDir(String path, ProgressListener progressListener, int permissions) {
+	public final FileInfo createDir(String path, ProgressListener progressListener, int permissions) {
 		String correctPath = path;
 		if (path.length() > 1) {
 			int end = path.length();
@@ -763,7 +763,7 @@ public final class FileUtils2 extends ArchiveOptions {
 		}
 		File f = new File(correctPath);
 
-		FileEntry ret;
+		FileInfo ret;
 		if (AppImpl.preferences.useRootMode()) {
 			ret = FileOperations.getInstance().createDirectory(permissions, f.getPath());
 		} else {
@@ -995,7 +995,7 @@ public final class FileUtils2 extends ArchiveOptions {
 					if (StorageAccessHelper.isAndroidDataPath(f.getPath())) {
 						return ShizukuClient.openParcelFd(fromPos, f.getPath());
 					}
-					FileEntry fi = fromFile(f);
+					FileInfo fi = fromFile(f);
 					SafDocument df = null;
 					if (fi.uri != null) {
 						df = StorageAccessHelper.queryDocument(fi.uri);
@@ -1018,7 +1018,7 @@ public final class FileUtils2 extends ArchiveOptions {
 		return null;
 	}
 
-	public static void verifyTail(final FileEntry fi, final InputStream is, long bytesRead) {
+	public static void verifyTail(final FileInfo fi, final InputStream is, long bytesRead) {
 		// Only files over 1 MiB (1,048,576 bytes) read through a ResumableCountingInputStream with
 		// a scratch buffer are checked.
 		if (fi.size > 1024 * 1024 && (is instanceof ResumableCountingInputStream)) {
@@ -1086,7 +1086,7 @@ public final class FileUtils2 extends ArchiveOptions {
 						}
 						os = new LocalSocketStream(bufSize, f.getPath(), append);
 					} else if (FeatureFlags.isKitKatDevice()) {
-						FileEntry fi = fromFile(new File(StringUtils2.resolvePath(f.getPath())));
+						FileInfo fi = fromFile(new File(StringUtils2.resolvePath(f.getPath())));
 						Uri mediaUri = MediaHelper.getMediaUri(fi.mediaId, fi.path);
 						os = ContentFileSource.openOutput(append, mediaUri == null ? MediaHelper.getUriForEntry(fi) : mediaUri);
 						if (os == null) {
@@ -1411,7 +1411,7 @@ public final class FileUtils2 extends ArchiveOptions {
 		}
 	}
 
-	public static FileEntry fromPath(String path) {
+	public static FileInfo fromPath(String path) {
 		if (StringUtils2.isNullOrEmpty(path)) {
 			return null;
 		}
@@ -1534,13 +1534,13 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileEntry copyEntry(FileEntry entry, String dst, boolean canMove, ProgressListener listener, Properties confing) {
+	public final FileInfo copyEntry(FileInfo entry, String dst, boolean canMove, ProgressListener listener, Properties confing) {
 		long size = 0;
 		int status;
 		File dstFile = new File(dst);
 		boolean encrypt = confing != null && confing.getProperty("encrypt") != null;
 		boolean rootRequired = AppImpl.storage.needsRoot(dst, false);
-		FileEntry dstFi;
+		FileInfo dstFi;
 		if (entry.directory || (!encrypt && rootRequired)) {
 			if (entry.isLinked()) {
 				dstFi = FileOperations.getInstance().copyTree(dstFile.getPath(), entry.linkTarget);
@@ -1685,10 +1685,10 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileEntry getEntry(String path, boolean overrideIt) {
-		FileEntry fi;
+	public final FileInfo getEntry(String path, boolean overrideIt) {
+		FileInfo fi;
 		if (MediaHelper.isMediaPath(path)) {
-			fi = FileEntry.create(path, "", this, true);
+			fi = FileInfo.create(path, "", this, true);
 		} else {
 			File f = new File(path);
 			if (StorageRegistry.startsWithPath(path, getExternalRoot()) || StorageRegistry.startsWithPath(path, getCachePath())) {
@@ -1746,6 +1746,6 @@ public final class FileUtils2 extends ArchiveOptions {
 	public static void createDirs(File dir) { ensureDir(dir); }
 
 	// Other names of fromFile.
-	public static FileEntry toEntry(File f) { return fromFile(f); }
-	public static FileEntry toFileEntry(File f) { return fromFile(f); }
+	public static FileInfo toEntry(File f) { return fromFile(f); }
+	public static FileInfo toFileEntry(File f) { return fromFile(f); }
 }

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import java.lang.String;
 
 public final class FontEntry {
-    public FileEntry icon;
+    public FileInfo icon;
     public String key;
     public String title;
     public Typeface typeface;

@@ -37,7 +37,7 @@ public final class GmacMac implements MessageAuthenticator {
     @Override
     public final void init(Marker4 marker) {
         // Only ParametersWithIv is accepted: the key is in parameters, with a 128-bit tag and no
-        // initial associated text. Anything else goes to Logger2.illegalArgument.
+        // initial associated text. Anything else is an IllegalArgumentException.
         if (marker instanceof ParametersWithIv) {
             ParametersWithIv params = (ParametersWithIv) marker;
             byte[] iv = params.iv;
@@ -46,7 +46,7 @@ public final class GmacMac implements MessageAuthenticator {
             this.engine.init(true, aeadEngine);
             return;
         }
-        Logger2.illegalArgument("GMAC requires ParametersWithIV");
+        throw new IllegalArgumentException("GMAC requires ParametersWithIV");
     }
 
     @Override

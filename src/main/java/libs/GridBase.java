@@ -279,7 +279,7 @@ public abstract class GridBase extends BaseGridAdapter {
 						String size = formatSize(item.totalBytes, true);
 						used = formatSize(item.usedSize, true) + " / " + size;
 					} else if (item.counts != null) {
-						used = formatSize(item.totalBytes, false) + " | " + ResHelper.formatInt((item.contentCounts.x + item.counts.y));
+						used = formatSize(item.totalBytes, false) + " | " + ResHelper.formatInt((item.counts.x + item.counts.y));
 					} else if (item.totalBytes > 0) {
 						used = formatSize(item.totalBytes, false);
 					} else {

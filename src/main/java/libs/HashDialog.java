@@ -28,7 +28,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
     public final PagerUpdateTask pageSelectedTask;
     public final PagerUpdateTask scrollIdleTask;
     public int currentPage;
-    public FileEntry entry;
+    public FileInfo entry;
     public final MiViewPager viewPager;
     public final ContentPagerAdapter adapter;
     public final ArrayList hashTypes;
@@ -38,7 +38,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
      * i is the starting page index into arrayList. fileEntry must be the item at that index,
      * because entry is only replaced when the selected page actually changes.
      */
-    public HashDialog(Context context, FileEntry fileEntry, ArrayList arrayList, int i) {
+    public HashDialog(Context context, FileInfo fileEntry, ArrayList arrayList, int i) {
         super(context, true, true);
         this.mainHandler = AppContext.getMainHandler();
         this.primaryTextColor = ColorResolver.getColorValue("TEXT_POPUP_PRIMARY", "#000000");
@@ -100,7 +100,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
      * Binds one pager page and starts hashing for every enabled row that has no known value.
      * Folders, virtual entries and views that are already bound are left as they are.
      */
-    public final void bindHashView(View view, FileEntry fileEntry) {
+    public final void bindHashView(View view, FileInfo fileEntry) {
         TextView crcView;
         TextView md5View;
         TextView sha1View;
@@ -329,7 +329,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
     }
 
     public final void updateInfo() {
-        FileEntry fileEntry = this.entry;
+        FileInfo fileEntry = this.entry;
         String alias = fileEntry.alias;
         // The alias wins when set; otherwise the display name comes from the path.
         setHeader(alias == null ? Log2.getDisplayName(fileEntry.path) : alias);
@@ -371,7 +371,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
      * batch is true only for the views collected in bindHashView's batch list. Folders and virtual
      * entries start no thread.
      */
-    public final void startHashing(FileEntry fileEntry, boolean batch, TextView... textViewArr) {
+    public final void startHashing(FileInfo fileEntry, boolean batch, TextView... textViewArr) {
         if (!fileEntry.directory && !fileEntry.isVirtual()) {
             // nanoTime gives each thread its own name. All threads belong to this dialog's
             // hashThreadGroup.
@@ -401,7 +401,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
         if (this.currentPage != i) {
             this.currentPage = i;
             ArrayList items = this.adapter.items;
-            this.entry = i >= 0 && i < items.size() ? (FileEntry) items.get(i) : null;
+            this.entry = i >= 0 && i < items.size() ? (FileInfo) items.get(i) : null;
             this.mainHandler.removeCallbacks(this.pageSelectedTask);
             // As in scheduleIdleUpdate, quick page changes leave only one pending task, 300 ms
             // after the last change.
@@ -422,7 +422,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
 
     public static void bindText(TextView textView, CharSequence value) { setUpperText(textView, value); }
 
-    public final void bindView(View view, FileEntry fileEntry) { bindHashView(view, fileEntry); }
+    public final void bindView(View view, FileInfo fileEntry) { bindHashView(view, fileEntry); }
 
     public final void loadHashes() { updateInfo(); }
 

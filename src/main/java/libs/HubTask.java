@@ -21,7 +21,7 @@ public final class HubTask implements RenameFlowController, ResultCallback3 {
    public void openLink(String url, MessageDialog dialog) {
       // A null entry is still passed on to HubUtils.link. Only an entry that was found gets
       // selected in the grid first.
-      FileEntry entry = ArchiveWalker.find(url);
+      FileInfo entry = ArchiveWalker.find(url);
       FileGridView grid = this.session;
       if (entry != null) {
          grid.getIAdapter().selectEntry(entry);

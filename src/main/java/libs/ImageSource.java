@@ -20,9 +20,9 @@ public final class ImageSource extends DataSource {
      * Every stream handed out by either open method is recorded here, under a lock on this list.
      */
     public final ArrayList openStreams;
-    public final FileEntry item;
+    public final FileInfo item;
 
-    public ImageSource(PlayerActivity player, FileEntry entry) {
+    public ImageSource(PlayerActivity player, FileInfo entry) {
         super(((byte) 2));
         this.kind2 = 1;
         this.source = player;
@@ -33,7 +33,7 @@ public final class ImageSource extends DataSource {
     /**
      * The size given here is returned unchanged by getSize.
      */
-    public ImageSource(FileEntry entry, Point size) {
+    public ImageSource(FileInfo entry, Point size) {
         super(((byte) 2));
         this.kind2 = 0;
         this.item = entry;
@@ -66,7 +66,7 @@ public final class ImageSource extends DataSource {
     }
 
     @Override
-    public final FileEntry getOutput() {
+    public final FileInfo getOutput() {
         switch (this.kind2) {
             case 0: {
                 return this.item;

@@ -39,4 +39,9 @@ public class InsetsCompat extends ByteCodec {
         return windowInsetsCompat;
     }
 
+    /** The built insets as a WindowInsetsCompat. */
+    @Override
+    public final WindowInsetsCompat buildCompat() {
+        return build().compat;
+    }
 }

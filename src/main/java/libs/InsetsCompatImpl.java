@@ -32,8 +32,8 @@ public final class InsetsCompatImpl extends ByteCodec {
     }
 
     @Override
-    public final qr4 buildCompat() {
-        qr4 result = qr4.b(null, platformInsets);
+    public final WindowInsetsCompat buildCompat() {
+        WindowInsetsCompat result = WindowInsetsCompat.b(null, platformInsets);
         InsetsCompat2 impl = result.a;
         // The impl is cleared before compatInsets is applied, so only compatInsets' values end up
         // set on it.

@@ -8,13 +8,13 @@ public final class InsetsListener implements android.view.View.OnApplyWindowInse
     public final SharedHolder insetsHelper;
     public final MiViewPager pager;
 
-    public qr4 lastInsets;
+    public WindowInsetsCompat lastInsets;
 
     // Called when window insets (status bar, nav bar, etc.) are applied to the view.
     @Override
     public final WindowInsets onApplyWindowInsets(android.view.View view, WindowInsets windowInsets) {
         // Wrap insets into a backward-compatible object
-        final qr4 rootWindowInsets = qr4.b(view, windowInsets);
+        final WindowInsetsCompat rootWindowInsets = WindowInsetsCompat.b(view, windowInsets);
         int sdkVersion = FeatureFlags.sdkInt();
         SharedHolder insetsHelper = this.insetsHelper;
         // Below API 30, pass the insets on to the listener stored under the animation callback tag
@@ -34,7 +34,7 @@ public final class InsetsListener implements android.view.View.OnApplyWindowInse
         }
 
         lastInsets = rootWindowInsets;
-        qr4 compatInsets = insetsHelper.applyInsets(view, rootWindowInsets);
+        WindowInsetsCompat compatInsets = insetsHelper.applyInsets(view, rootWindowInsets);
         // From API 30 on, the insets are cached but no new pass is requested.
         if (FeatureFlags.sdkInt() >= 30) {
             return compatInsets.a();

@@ -8,12 +8,12 @@ public final class IntentCallback implements KeyPrompt {
     public final android.content.Intent intent;
     public final java.lang.String primaryText;
     public final java.lang.String secondaryText;
-    public final FileEntry callback;
+    public final FileInfo callback;
     public final android.net.Uri dataUri;
     public final android.net.Uri fallbackUri;
     public final boolean flag;
 
-    public IntentCallback(Activity activity, android.content.Intent intent, android.net.Uri dataUri, android.net.Uri fallbackUri, java.lang.String primaryText, java.lang.String secondaryText, FileEntry callback, boolean flag) {
+    public IntentCallback(Activity activity, android.content.Intent intent, android.net.Uri dataUri, android.net.Uri fallbackUri, java.lang.String primaryText, java.lang.String secondaryText, FileInfo callback, boolean flag) {
         this.activity = activity;
         this.intent = intent;
         this.primaryText = primaryText;
@@ -32,7 +32,7 @@ public final class IntentCallback implements KeyPrompt {
         android.content.Intent intent = this.intent;
         java.lang.String primaryText = this.primaryText;
         java.lang.String secondaryText = this.secondaryText;
-        FileEntry callback = this.callback;
+        FileInfo callback = this.callback;
         android.net.Uri dataUri = this.dataUri;
         android.net.Uri fallbackUri = this.fallbackUri;
         boolean flag = this.flag;

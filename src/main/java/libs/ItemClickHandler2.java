@@ -140,7 +140,7 @@ public final class ItemClickHandler2 extends ViewHolder implements Comparable, a
     
     OpcodeTask action = new OpcodeTask((byte)1);
     
-    FileEntry vfile = browseActivity.dragHelper.startDrag(view, adapterPosition, true, action);
+    FileInfo vfile = browseActivity.dragHelper.startDrag(view, adapterPosition, true, action);
     
     browseActivity.pager.setDragContains(browseActivity.dragHelper.dragContains());
     

@@ -32,7 +32,7 @@ public final class ItemCollector extends ItemType {
     }
 
     @Override
-    public final boolean isGvType(FileEntry fileEntry) {
+    public final boolean isGvType(FileInfo fileEntry) {
         switch (this.current) {
             case (byte) 0:
                 this.items.add(fileEntry);

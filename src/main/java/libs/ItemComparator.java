@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.Random;
 
 /**
- * Orders FileEntry items. Nulls come first, then pinned entries, then the directory, file and
+ * Orders FileInfo items. Nulls come first, then pinned entries, then the directory, file and
  * hidden rules from settings, then sortMode.
  */
 public final class ItemComparator implements Comparator {
@@ -47,7 +47,7 @@ public final class ItemComparator implements Comparator {
      * lack the special prefix. Then non-media before media, and finally extension and sort name,
      * both reversed.
      */
-    public final int compareByPriority(FileEntry fileEntry, FileEntry fileEntry2) {
+    public final int compareByPriority(FileInfo fileEntry, FileInfo fileEntry2) {
         int i;
         int i2 = 1;
         if (StringUtils2.isUrlLike(fileEntry.path) && this.pinnedItems.contains(fileEntry.path)) {
@@ -107,15 +107,15 @@ public final class ItemComparator implements Comparator {
         return 0;
     }
 
-    public final int compareByResult(FileEntry fileEntry, FileEntry fileEntry2) {
+    public final int compareByResult(FileInfo fileEntry, FileInfo fileEntry2) {
         return this.collator.compare(fileEntry.getSortName(), fileEntry2.getSortName());
     }
 
     @Override
     public final int compare(java.lang.Object obj, java.lang.Object obj2) {
         int compareByPriority;
-        FileEntry fileEntry = (FileEntry) obj;
-        FileEntry fileEntry2 = (FileEntry) obj2;
+        FileInfo fileEntry = (FileInfo) obj;
+        FileInfo fileEntry2 = (FileInfo) obj2;
         // Identity is checked first so an entry always equals itself, including null against null.
         if (fileEntry == fileEntry2) {
             return 0;

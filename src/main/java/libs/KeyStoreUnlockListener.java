@@ -22,7 +22,7 @@ public final class KeyStoreUnlockListener implements android.view.View.OnClickLi
      * nothing.
      */
     public final HashMap selectedKeys;
-    public final FileEntry keyStore;
+    public final FileInfo keyStore;
     public final char[] password;
     public final java.lang.String keyAlias;
     public final boolean flagOne;
@@ -34,7 +34,7 @@ public final class KeyStoreUnlockListener implements android.view.View.OnClickLi
     public final DeferredAction callback;
 
     public KeyStoreUnlockListener(final HashMap selectedKeys, final Activity activity,
-            final FileEntry keyStore, final char[] password, final java.lang.String keyAlias,
+            final FileInfo keyStore, final char[] password, final java.lang.String keyAlias,
             final DeferredAction callback, final java.lang.String keyName,
             final boolean flagOne, final boolean flagTwo, final boolean flagThree,
             final MessageDialog dialog)
@@ -68,7 +68,7 @@ public final class KeyStoreUnlockListener implements android.view.View.OnClickLi
             Toaster.show(this.activity, String.failed, 0, false);
             return;
         }
-        FileEntry store = this.keyStore;
+        FileInfo store = this.keyStore;
         MiEditText pass = (MiEditText) BaseDialog.findView(view, String.enter_key_pass);
         StringBuilder stringBuilder = new StringBuilder();
         java.lang.String keyAlias = DirectoryTagHelper.buildItemString((ListItem) alias

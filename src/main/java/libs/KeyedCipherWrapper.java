@@ -2,6 +2,6 @@ package libs;
 
 public class KeyedCipherWrapper extends CipherSpiBase {
     public KeyedCipherWrapper() {
-        super(new BlockCipherCore(new BlockEngine()), 2, 1, 256, 16);
+        super(new BlockCipherCore(new AesEngine()), 2, 1, 256, 16);
     }
 }

@@ -14,10 +14,10 @@ public final class ListTask implements MixBox$FileFilter {
     public final Thread thread;
     public final java.lang.String path;
     public final CompositeFilter filter;
-    public final AtomicReference<FileEntry> reference;
+    public final AtomicReference<FileInfo> reference;
     public final byte mode;
 
-    public ListTask(Thread thread, java.lang.String path, CompositeFilter filter, AtomicReference<FileEntry> reference, byte mode) {
+    public ListTask(Thread thread, java.lang.String path, CompositeFilter filter, AtomicReference<FileInfo> reference, byte mode) {
         this.thread = thread;
         this.path = path;
         this.filter = filter;
@@ -39,7 +39,7 @@ public final class ListTask implements MixBox$FileFilter {
             if (target.isNt0Type() && !target.isStreamType(data.name, data.isdir)) {
                 return false;
             }
-            FileEntry fi = new FileEntry(data.timestamp, data.isdir ? 0L : data.size, data.name, this.path, data.isdir);
+            FileInfo fi = new FileEntry(data.timestamp, data.isdir ? 0L : data.size, data.name, this.path, data.isdir);
             if (this.filter.matches(fi)) {
                 this.reference.set(fi);
                 return true;

@@ -37,7 +37,7 @@ public final class ListingTask extends ItemType {
     }
 
     @Override
-    public final boolean isGvType(FileEntry gvItem) {
+    public final boolean isGvType(FileInfo gvItem) {
         MountInfo storageHandler;
         // Both modes always return false after handling the entry.
         switch (this.mode) {

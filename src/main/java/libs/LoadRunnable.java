@@ -80,7 +80,7 @@ public final class LoadRunnable implements Runnable {
     private void openIntent(CodeEditorActivity activity) {
         Uri uri = ViewUtils.getUri(intent);
         FileInfo info = uri == null ? null : ShareUtils.resolveSharedItem(intent, uri);
-        FileEntry file = info == null ? null : FileUtils2.fromPath(info.path);
+        FileInfo file = info == null ? null : FileUtils2.fromPath(info.path);
         EditorView editor = file == null ? null : activity.openEditor(file, intent, selectedId);
         activity.intentPending = false;
         if (Thread.currentThread().isInterrupted()) {

@@ -29,9 +29,9 @@ public final class LocaleDownloadTask implements Runnable {
                 try {
                     Thread currentThread = Thread.currentThread();
                     // FeatureFlags.useHttps() chooses the scheme. The path is the same either way.
-                    FileEntry entry = ArchiveWalker.open((FeatureFlags.useHttps() ? "https://appsite.example" : "http://appsite.example")
+                    FileInfo entry = ArchiveWalker.open((FeatureFlags.useHttps() ? "https://appsite.example" : "http://appsite.example")
                             .concat("/locale/values-all.mil"), false);
-                    FileEntry resolved = entry.getStore().find(entry.path);
+                    FileInfo resolved = entry.getStore().find(entry.path);
                     if (resolved == null) {
                         // A failed lookup becomes an exception, so the catch below reports it like
                         // any other failure.

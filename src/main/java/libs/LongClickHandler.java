@@ -58,7 +58,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 if (activity2.controlsView.getVisibility() != 0) {
                     activity2.setControlsVisible(true, true);
                 }
-                FileEntry item = activity2.slider.getCurrentSlider().entry;
+                FileInfo item = activity2.slider.getCurrentSlider().entry;
                 if (items.contains(item)) {
                     items.remove(item);
                 } else {

@@ -13,7 +13,7 @@ public final class MatchCollector extends ItemType {
     }
 
     @Override
-    public final boolean isGvType(FileEntry gvItem) {
+    public final boolean isGvType(FileInfo gvItem) {
         // Entries that classify to null are dropped; the method always returns false.
         CacheKey cacheItem = EntryClassifier.classify(gvItem);
         if (cacheItem != null) {

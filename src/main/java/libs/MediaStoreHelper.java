@@ -12,7 +12,7 @@ public final class MediaStoreHelper {
     }
 
     /** Whether the file is an image of a type the media store indexes. */
-    public static boolean isSupportedImage(FileEntry file) {
+    public static boolean isSupportedImage(FileInfo file) {
         String name = file.getFileName();
         int dot = name.lastIndexOf('.');
         if (dot < 0) {
@@ -37,7 +37,7 @@ public final class MediaStoreHelper {
      * Tells the media store about the file: an added file is scanned in, a removed one has its
      * row deleted.
      */
-    public static void recordResult(FileEntry file, boolean added) {
+    public static void recordResult(FileInfo file, boolean added) {
         String path = file.getFullPath();
         try {
             if (added) {

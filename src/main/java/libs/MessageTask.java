@@ -44,7 +44,7 @@ public final class MessageTask implements Runnable {
 
     /**
      * Kinds 0 to 28 each have their own case. Any other value falls to the default branch, which
-     * expects a PlayerActivity and a list of FileEntry.
+     * expects a PlayerActivity and a list of FileInfo.
      */
     @Override // java.lang.Runnable
     public final void run() {
@@ -108,7 +108,7 @@ public final class MessageTask implements Runnable {
                 return;
             case 3:
                 Action3 action3 = (Action3) this.target;
-                action3.onFile((FileEntry) this.argument);
+                action3.onFile((FileInfo) this.argument);
                 return;
             case 4:
                 BookmarksDrawer bookmarksDrawer4 = (BookmarksDrawer) this.target;
@@ -135,7 +135,7 @@ public final class MessageTask implements Runnable {
                     return;
                 }
             case 6:
-                FileEntry fileEntry2 = (FileEntry) this.target;
+                FileInfo fileEntry2 = (FileInfo) this.target;
                 Activity activity = (Activity) this.argument;
                 long type = fileEntry2.blockSize;
                 // Only entries of type 32768 or 65536 are asked for details. A null or empty first
@@ -164,7 +164,7 @@ public final class MessageTask implements Runnable {
                 return;
             case 9:
                 ImageViewerActivity imageViewerActivity = (ImageViewerActivity) this.target;
-                FileEntry fileEntry3 = (FileEntry) this.argument;
+                FileInfo fileEntry3 = (FileInfo) this.argument;
                 int defaultMode = ImageViewerActivity.DEFAULT_MODE;
                 imageViewerActivity.openFile(fileEntry3);
                 return;
@@ -217,7 +217,7 @@ public final class MessageTask implements Runnable {
                 return;
             case 14:
                 LocalizeActivity localizeActivity = (LocalizeActivity) this.target;
-                FileEntry fileEntry4 = (FileEntry) this.argument;
+                FileInfo fileEntry4 = (FileInfo) this.argument;
                 int columnWidth = LocalizeActivity.NARROW_COLUMN_WIDTH;
                 LinkedHashSet linkedHashSet = new LinkedHashSet();
                 linkedHashSet.add(fileEntry4);
@@ -414,7 +414,7 @@ public final class MessageTask implements Runnable {
                                     if (file == null) {
                                         return;
                                     }
-                                    FileEntry thumbEntry = FileEntry.create(file.getPath(), "", ConnectionManager.emptyHandler, false);
+                                    FileInfo thumbEntry = FileInfo.create(file.getPath(), "", ConnectionManager.emptyHandler, false);
                                     thumbEntry.length = file.length();
                                     int sampleMode = ImageUtils.getSampleMode(thumbEntry);
                                     BitmapHolder thumbnail = ImageUtils.decodeFile(new DecodeOptions(), file, ImageUtils.defaultDecodeMode, sampleMode);
@@ -570,7 +570,7 @@ public final class MessageTask implements Runnable {
                     Iterator it2 = list2.iterator();
                     int index2 = 0;
                     while (it2.hasNext()) {
-                        FileEntry fileEntry5 = (FileEntry) it2.next();
+                        FileInfo fileEntry5 = (FileInfo) it2.next();
                         // Labels are 1-based while item ids stay 0-based: the first entry shows
                         // "1- name" with id 0.
                         int number = index2 + 1;

@@ -96,7 +96,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 String parentPath = (String) param;
                 if (manifest != null) {
                     try {
-                        handler.handle(FileEntry.create(StringUtils2.joinPath(parentPath, manifest.name), "", ConnectionManager.emptyHandler, false));
+                        handler.handle(FileInfo.create(StringUtils2.joinPath(parentPath, manifest.name), "", ConnectionManager.emptyHandler, false));
                     } catch (Throwable thrown) {
                     }
                 }
@@ -454,7 +454,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 Intent intent = (Intent) this.first;
                 PageActivity activity = (PageActivity) this.second;
                 InterruptibleThread interruptibleThread = (InterruptibleThread) Thread.currentThread();
-                FileEntry entry = null;
+                FileInfo entry = null;
                 try {
                     Uri uri = ViewUtils.extractUri(intent);
                     // Nothing is synced back when there is no URI or when the URI's path is the
@@ -515,7 +515,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                     for (int k = 0; k < count; k++) {
                         CacheKey key = (CacheKey) keys.get(k);
                         int action = key.kind;
-                        FileEntry owner = key.owner;
+                        FileInfo owner = key.owner;
                         try {
                             // The in-progress flag is raised only for actions 2 and 4. The finally
                             // block clears it even when a cancel throws.
@@ -558,14 +558,14 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 fm.activity.runOnUiThread(new TaskRunnable3(fm, ui, (byte) 26));
                 return;
             case 17:
-                LinkedHashSet<FileEntry> all = (LinkedHashSet) this.first;
+                LinkedHashSet<FileInfo> all = (LinkedHashSet) this.first;
                 BaseActivity baseActivity = (BaseActivity) this.second;
                 try {
                     ArrayList uris = new ArrayList();
                     try {
-                        Iterator<FileEntry> it2 = all.iterator();
+                        Iterator<FileInfo> it2 = all.iterator();
                         while (it2.hasNext()) {
-                            FileEntry f = it2.next();
+                            FileInfo f = it2.next();
                             // An archive is zipped into the temp directory first, and the
                             // resulting zip is what gets shared.
                             if (f.isArchive) {
@@ -576,7 +576,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                                     os = ArchiveWalker.openWrite(0L, t);
                                     ScanOptions scanOptions = new ScanOptions();
                                     scanOptions.level = 5;
-                                    ArrayList<FileEntry> single = new ArrayList<>(1);
+                                    ArrayList<FileInfo> single = new ArrayList<>(1);
                                     single.add(Objects.requireNonNull(f));
                                     ArchivePatterns.load(new ZipArchive(), os, scanOptions, Collections.unmodifiableList(single), null, new ProgressListenerAdapter((byte) 1));
                                     f = ArchiveWalker.lookup(t);
@@ -637,16 +637,16 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 return;
             case 18:
                 ImageViewerActivity act = (ImageViewerActivity) this.first;
-                List<FileEntry> files = (List) this.second;
+                List<FileInfo> files = (List) this.second;
                 ArrayList iaHelperList = new ArrayList(act.slider.getAdapter().slides);
                 try {
                     // files.get(0) on an empty list throws and is caught below. The delete mode is
                     // chosen from the first file and then used for all of them.
                     int deleteMode = MediaStoreHelper.isSupportedImage(files.get(0)) && AppImpl.preferences.isEnabled() ? 1 : 0;
-                    Iterator<FileEntry> it3 = files.iterator();
+                    Iterator<FileInfo> it3 = files.iterator();
                     int k2 = 1;
                     while (it3.hasNext() && !DialogHolder.isCancelled()) {
-                        FileEntry item = it3.next();
+                        FileInfo item = it3.next();
                         if (!item.deleteWithFlags(deleteMode)) {
                             throw new IOException();
                         }
@@ -669,7 +669,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 BrowseActivity prefs = (BrowseActivity) this.second;
                 boolean success = true;
                 try {
-                    FileEntry n = ArchiveWalker.lookup(old);
+                    FileInfo n = ArchiveWalker.lookup(old);
                     String pName = PackageHelper.getPackageName2(old);
                     if (StringUtils2.isBlankString(pName)) {
                         throw new NullPointerException("pName null!");
@@ -736,11 +736,11 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 return new StreamSlice(t.tempFile.openStream(position), t.tempFile.size, editorView.file.timestamp);
             case 12:
                 ArchiveOptions options = (ArchiveOptions) this.first;
-                FileEntry fileEntry = (FileEntry) this.second;
+                FileInfo fileEntry = (FileInfo) this.second;
                 return new StreamSlice(options.openStream(fileEntry, position), fileEntry.size, fileEntry.timestamp);
             default:
                 ArchiveOptions reader = (ExtendedArchiveOptions) this.first;
-                FileEntry readEntry = (FileEntry) this.second;
+                FileInfo readEntry = (FileInfo) this.second;
                 return new StreamSlice(reader.openStream(readEntry, position), readEntry.size, readEntry.timestamp);
         }
     }

@@ -1056,7 +1056,7 @@ public abstract class NameCipher {
 		}
 	}
 
-	public static synchronized void fillWithProgress(FileEntry entry, ProgressListener pl) {
+	public static synchronized void fillWithProgress(FileInfo entry, ProgressListener pl) {
 		Thread.currentThread();
 
 		long position = 0;

@@ -14,12 +14,12 @@ public final class NewFolderCallback implements Runnable {
     public final BookmarksDrawer drawer;
     public final View view;
     public final LinkedHashSet selection;
-    public final FileEntry entry;
+    public final FileInfo entry;
     public final String folderPath;
     public final SafeRadioGroup radioGroup;
     public final boolean recursive;
 
-    public NewFolderCallback(BookmarksDrawer drawer, View view, LinkedHashSet selection, FileEntry entry, String folderPath, SafeRadioGroup radioGroup, boolean recursive) {
+    public NewFolderCallback(BookmarksDrawer drawer, View view, LinkedHashSet selection, FileInfo entry, String folderPath, SafeRadioGroup radioGroup, boolean recursive) {
         this.drawer = drawer;
         this.view = view;
         this.selection = selection;

@@ -21,9 +21,9 @@ public final class OpenAsDialogTask implements Runnable {
     public final boolean allowDefault;
     public final boolean allowOpen;
     public final boolean allowOther;
-    public final FileEntry item;
+    public final FileInfo item;
 
-    public OpenAsDialogTask(Activity activity, boolean replace, FileEntry item, boolean allowEdit, android.net.Uri fileUri, android.net.Uri altUri, ArrayList items, java.lang.String title, boolean allowDefault, boolean allowOpen, boolean allowOther) {
+    public OpenAsDialogTask(Activity activity, boolean replace, FileInfo item, boolean allowEdit, android.net.Uri fileUri, android.net.Uri altUri, ArrayList items, java.lang.String title, boolean allowDefault, boolean allowOpen, boolean allowOther) {
         this.activity = activity;
         this.replace = replace;
         this.item = item;

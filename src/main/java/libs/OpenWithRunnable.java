@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public final class OpenWithRunnable implements Runnable {
     public final java.lang.String mimeType;
     public final java.lang.String filePath;
-    public final FileEntry file;
+    public final FileInfo file;
     public final android.net.Uri uri;
     public final android.net.Uri secondUri;
     public final ArrayList extras;
@@ -20,7 +20,7 @@ public final class OpenWithRunnable implements Runnable {
     public final boolean openInApp;
     public final boolean chooserFlag;
 
-    public OpenWithRunnable(java.lang.String str, java.lang.String str2, FileEntry fileEntry, android.net.Uri uri, android.net.Uri uri2, ArrayList arrayList, boolean z2, int i2, Activity activity, boolean z3, boolean z4, boolean z5) {
+    public OpenWithRunnable(java.lang.String str, java.lang.String str2, FileInfo fileEntry, android.net.Uri uri, android.net.Uri uri2, ArrayList arrayList, boolean z2, int i2, Activity activity, boolean z3, boolean z4, boolean z5) {
         mimeType = str;
         filePath = str2;
         file = fileEntry;

@@ -17,12 +17,12 @@ public final class PermissionDialogTask implements Runnable {
     public final FileInfoDialog options;
 	
 	public final boolean owner;
-	public final FileEntry item;
+	public final FileInfo item;
 	public final ArrayList files;
     public final int position;
 	public final int flags;
 
-    public PermissionDialogTask(FileInfoDialog options, boolean owner, FileEntry item, ArrayList files, int position, int flags) {
+    public PermissionDialogTask(FileInfoDialog options, boolean owner, FileInfo item, ArrayList files, int position, int flags) {
 
         this.options = options;
 		this.owner = owner;

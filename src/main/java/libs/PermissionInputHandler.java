@@ -54,7 +54,7 @@ public final class PermissionInputHandler implements View.OnClickListener {
             boolean all) {
         final List<String> paths = new ArrayList<>();
         if (all) {
-            for (FileEntry item : dialog.adapter.items) {
+            for (FileInfo item : dialog.adapter.items) {
                 paths.add(item.path);
             }
         } else if (dialog.currentItem != null) {

@@ -368,7 +368,7 @@ public class Player {
          // Only texture mode or entries of type 65536 get their video output switched here.
          PlaybackController controller = AppImpl.piHelper;
          AppInfo item;
-         FileEntry entry;
+         FileInfo entry;
          boolean useTexture = controller != null
                && (item = controller.currentItem) != null
                && (entry = item.entry) != null

@@ -28,7 +28,7 @@ public final class RecentCollector extends ItemType {
     }
 
     @Override
-    public boolean isGvType(FileEntry entry) {
+    public boolean isGvType(FileInfo entry) {
         return isGvType((FileInfo) entry);
     }
 }

@@ -37,7 +37,7 @@ public class RegexHolderTwo extends ArchiveOptions
   public final VaultVolumeHelper cipherContext;
   public final ArchiveOptions backend;
   public final java.util.Map entryCache;
-  public FileEntry configEntry;
+  public FileInfo configEntry;
 
   public RegexHolderTwo(java.lang.String path, ArchiveOptions session)
   {
@@ -66,7 +66,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileEntry moveItem(FileEntry sourceEntry, java.lang.String targetPath)
+  public final FileInfo moveItem(FileInfo sourceEntry, java.lang.String targetPath)
   {
     try {
       java.lang.String relPath = this.stripRoot(sourceEntry.getPath());
@@ -77,11 +77,11 @@ public class RegexHolderTwo extends ArchiveOptions
       if (isProtectedName(name) || isProtectedName(targetPath)) {
         throw new NotAllowedException("");
       }
-      FileEntry resolved = this.resolveEntry(sourceEntry);
+      FileInfo resolved = this.resolveEntry(sourceEntry);
       VaultVolumeHelper cipher = this.cipherContext;
       byte[] keyBytes = cipher.deriveKey(relPath);
       java.lang.String encName = cipher.encryptName(targetPath, relPath, keyBytes);
-      FileEntry moved = this.backend.moveItem(resolved, encName);
+      FileInfo moved = this.backend.moveItem(resolved, encName);
       if (moved != null) {
         // After a successful move, the companion ".name" file of the old long name is removed.
         this.removeLongNameFile(resolved, 0, false);
@@ -97,9 +97,9 @@ public class RegexHolderTwo extends ArchiveOptions
    * Turns a backend entry into one of this layer. File sizes go from ciphertext to plaintext,
    * except for protected files, which are stored as is. Directory sizes are left alone.
    */
-  public final FileEntry wrapEntry(FileEntry backendEntry, java.lang.String overridePath)
+  public final FileInfo wrapEntry(FileInfo backendEntry, java.lang.String overridePath)
   {
-    FileEntry clone;
+    FileInfo clone;
     clone = backendEntry.clone();
     if (!clone.directory)
     {
@@ -121,7 +121,7 @@ public class RegexHolderTwo extends ArchiveOptions
    * Any failure, including a locked volume, becomes null.
    */
   @Override
-  public final FileEntry findEntry(java.lang.String path)
+  public final FileInfo findEntry(java.lang.String path)
   {
     try {
       return this.findEntryOrNull(path, true);
@@ -134,7 +134,7 @@ public class RegexHolderTwo extends ArchiveOptions
    * A null backend entry passes through as null. The encrypted name is decoded with the parent
    * folder's key and joined to give root + folder + plain name.
    */
-  public final FileEntry decorateEntry(FileEntry backend, java.lang.String folderPath, byte[] dirKey)
+  public final FileInfo decorateEntry(FileInfo backend, java.lang.String folderPath, byte[] dirKey)
   {
     if (backend == null) {
       return null;
@@ -148,13 +148,13 @@ public class RegexHolderTwo extends ArchiveOptions
    * Only long-name entries that are not themselves a ".name" file have a companion. Failures are
    * ignored so that the main operation's result stands.
    */
-  public final void removeLongNameFile(FileEntry origEntry, int delFlags, boolean recursive)
+  public final void removeLongNameFile(FileInfo origEntry, int delFlags, boolean recursive)
   {
     // long names keep the plain name in a companion ".name" file
     if (origEntry.getFileName().startsWith("gocryptfs.longname") && !origEntry.getFileName().endsWith(".name")) {
       try {
         ArchiveOptions ctx = this.backend;
-        ctx.deleteFile(FileEntry.create(origEntry.getDisplayPath() + ".name", "", ctx, false), delFlags, null, recursive);
+        ctx.deleteFile(FileInfo.create(origEntry.getDisplayPath() + ".name", "", ctx, false), delFlags, null, recursive);
       } catch (Throwable e) {
         // best effort
       }
@@ -199,7 +199,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileEntry resumeUpload(StreamFetcher writer, long startOffset, java.lang.String outputPath, ProgressListener progress, Properties flags, boolean replaceExisting)
+  public final FileInfo resumeUpload(StreamFetcher writer, long startOffset, java.lang.String outputPath, ProgressListener progress, Properties flags, boolean replaceExisting)
   {
     try {
       if (!this.isLocked()) {
@@ -209,7 +209,7 @@ public class RegexHolderTwo extends ArchiveOptions
           this.entryCache.remove(outputPath);
           if (replaceExisting) {
             try {
-              FileEntry existing = this.findEntryOrNull(outputPath, true);
+              FileInfo existing = this.findEntryOrNull(outputPath, true);
               if (existing != null) {
                 this.removeLongNameFile(this.resolveEntry(existing), 0, false);
               }
@@ -261,7 +261,7 @@ public class RegexHolderTwo extends ArchiveOptions
    * Reverse of wrapEntry: gives a backend entry with the encrypted path and ciphertext size.
    * Corrupted entries labelled with a leading "*" are returned unmapped.
    */
-  public final FileEntry resolveEntry(FileEntry entry)
+  public final FileInfo resolveEntry(FileInfo entry)
   {
     if ("corrupted".equals(entry.mimeType)) {
       if (entry.label.startsWith("*")) {
@@ -271,7 +271,7 @@ public class RegexHolderTwo extends ArchiveOptions
 
     java.lang.String protectedPath;
     protectedPath = this.resolvePath(entry.getDisplayPath());
-    FileEntry clone;
+    FileInfo clone;
     clone = entry.clone();
     if (!clone.directory) {
       long size;
@@ -314,7 +314,7 @@ public class RegexHolderTwo extends ArchiveOptions
   {
     // Returns null when locked or not found, and always reads from offset 0.
     if (!this.isLocked()) {
-      FileEntry entry = this.findEntry(path);
+      FileInfo entry = this.findEntry(path);
       if (entry != null) {
         return this.openStream(this.backend.getType(), 0L, entry);
       }
@@ -323,7 +323,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileEntry getEntry(java.lang.String path) throws Exception
+  public final FileInfo getEntry(java.lang.String path) throws Exception
   {
     return this.findEntryOrNull(path, true);
   }
@@ -335,7 +335,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileEntry createFile(java.lang.String path, ProgressListener progress)
+  public final FileInfo createFile(java.lang.String path, ProgressListener progress)
   {
     java.lang.String relPath = this.stripRoot(path);
     boolean isProtected = isProtectedName(StringUtils2.normalize(relPath, false, false));
@@ -347,7 +347,7 @@ public class RegexHolderTwo extends ArchiveOptions
     VaultVolumeHelper cipher = this.cipherContext;
     java.lang.String encPath = cipher.encryptPath(relPath);
     byte[] dirKey = cipher.deriveKey(StringUtils2.getParentName(relPath));
-    FileEntry created = backend.createFile(this.rootPath + encPath, progress);
+    FileInfo created = backend.createFile(this.rootPath + encPath, progress);
 
     if (created != null && created.directory) {
       cipher.evictName(encPath);
@@ -374,7 +374,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileEntry renameEntry(FileEntry entry, java.lang.String newName, ProgressListener progress) throws Exception
+  public final FileInfo renameEntry(FileInfo entry, java.lang.String newName, ProgressListener progress) throws Exception
   {
     java.lang.String oldPath = entry.path;
     java.util.Map cache = this.entryCache;
@@ -382,7 +382,7 @@ public class RegexHolderTwo extends ArchiveOptions
     // bare name.
     cache.remove(oldPath);
     cache.remove(newName);
-    FileEntry resolved = this.resolveEntry(entry);
+    FileInfo resolved = this.resolveEntry(entry);
     java.lang.String relPath = this.stripRoot(newName);
     if (isProtectedName(StringUtils2.normalize(relPath, false, false))) {
       throw new NotAllowedException("");
@@ -392,7 +392,7 @@ public class RegexHolderTwo extends ArchiveOptions
     java.lang.String encName = cipher.encryptPath(relPath);
     byte[] dirKey = cipher.deriveKey(StringUtils2.getParentName(relPath));
     java.lang.String destPath = StringHelper.concat(new StringBuilder(), this.rootPath, encName);
-    FileEntry backendEntry = this.backend.renameEntry(resolved, destPath, progress);
+    FileInfo backendEntry = this.backend.renameEntry(resolved, destPath, progress);
     if (backendEntry != null) {
       this.removeLongNameFile(resolved, 0, false);
     }
@@ -409,7 +409,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileEntry listChildren(java.lang.String path, ItemType itemTypeMask)
+  public final FileInfo listChildren(java.lang.String path, ItemType itemTypeMask)
   {
     try {
       VaultVolumeHelper cipher = this.cipherContext;
@@ -513,7 +513,7 @@ public class RegexHolderTwo extends ArchiveOptions
   public final void loadConfig()
   {
     try {
-      FileEntry config = this.configEntry;
+      FileInfo config = this.configEntry;
       VaultVolumeHelper cipher = this.cipherContext;
       ArchiveOptions backend = this.backend;
       if (config == null) {
@@ -533,7 +533,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileEntry findEntryOrNull(java.lang.String path, boolean followLinks) throws Exception
+  public final FileInfo findEntryOrNull(java.lang.String path, boolean followLinks) throws Exception
   {
     VaultVolumeHelper cipher = this.cipherContext;
     if (!this.isLocked()) {
@@ -553,7 +553,7 @@ public class RegexHolderTwo extends ArchiveOptions
         return null;
       }
 
-      FileEntry entryResult = backend.getEntry(root + encMid);
+      FileInfo entryResult = backend.getEntry(root + encMid);
       byte[] dirKey = cipher.deriveKey(StringUtils2.getParentName(relPath));
       return this.decorateEntry(entryResult, StringUtils2.getParentName(relPath), dirKey);
     }
@@ -562,7 +562,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final boolean setLastModified(FileEntry entry, long modifiedEpochMs, boolean markArchive, boolean removeArchive)
+  public final boolean setLastModified(FileInfo entry, long modifiedEpochMs, boolean markArchive, boolean removeArchive)
   {
     try {
       return this.backend.setLastModified(this.resolveEntry(entry), modifiedEpochMs, markArchive, false);
@@ -581,11 +581,11 @@ public class RegexHolderTwo extends ArchiveOptions
    * Never throws: every failure is logged and yields null.
    */
   @Override
-  public final InputStream openStream(int encryptionType, long startOffset, FileEntry entry)
+  public final InputStream openStream(int encryptionType, long startOffset, FileInfo entry)
   {
     VaultVolumeHelper cipher = this.cipherContext;
     java.util.Map cacheMap = this.entryCache;
-    FileEntry resolvedEntry;
+    FileInfo resolvedEntry;
     boolean isProtected;
     try {
       if (this.isLocked()) {
@@ -797,14 +797,14 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileEntry writeFile(FileEntry entry, java.lang.String targetPath, boolean replaceExisting, ProgressListener progress, Properties flags) throws Exception
+  public final FileInfo writeFile(FileInfo entry, java.lang.String targetPath, boolean replaceExisting, ProgressListener progress, Properties flags) throws Exception
   {
     // Replacing drops the target's cached header and removes its old long-name companion, best
     // effort.
     if (replaceExisting) {
       this.entryCache.remove(targetPath);
       try {
-        FileEntry existing = this.findEntryOrNull(targetPath, true);
+        FileInfo existing = this.findEntryOrNull(targetPath, true);
         if (existing != null) {
           this.removeLongNameFile(this.resolveEntry(existing), 0, false);
         }
@@ -812,7 +812,7 @@ public class RegexHolderTwo extends ArchiveOptions
         // best effort
       }
     }
-    FileEntry resolved = this.resolveEntry(entry);
+    FileInfo resolved = this.resolveEntry(entry);
     java.lang.String relPath = this.stripRoot(targetPath);
     if (isProtectedName(StringUtils2.normalize(relPath, false, false))) {
       throw new NotAllowedException("");
@@ -825,19 +825,19 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final LongBitSet getLockBits(FileEntry entry) throws Exception
+  public final LongBitSet getLockBits(FileInfo entry) throws Exception
   {
     return this.backend.getLockBits(this.resolveEntry(entry));
   }
 
   @Override
-  public final FileEntry createDirectory(java.lang.String path, ProgressListener progress)
+  public final FileInfo createDirectory(java.lang.String path, ProgressListener progress)
   {
     return this.createDirectoryMode(path, progress, 755);
   }
 
   @Override
-  public final FileEntry createDirectoryMode(java.lang.String path, ProgressListener progress, int mode)
+  public final FileInfo createDirectoryMode(java.lang.String path, ProgressListener progress, int mode)
   {
     java.lang.String relPath = this.stripRoot(path);
     boolean isProtected = isProtectedName(StringUtils2.normalize(relPath, false, false));
@@ -849,7 +849,7 @@ public class RegexHolderTwo extends ArchiveOptions
     VaultVolumeHelper cipher = this.cipherContext;
     java.lang.String encPath = cipher.encryptPath(relPath);
     byte[] dirKey = cipher.deriveKey(StringUtils2.getParentName(relPath));
-    FileEntry created = backend.createDirectoryMode(StringHelper.concat(new StringBuilder(), this.rootPath, encPath), progress, mode);
+    FileInfo created = backend.createDirectoryMode(StringHelper.concat(new StringBuilder(), this.rootPath, encPath), progress, mode);
 
     if (created != null && created.directory) {
       cipher.evictName(encPath);
@@ -859,7 +859,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final boolean deleteFile(FileEntry entry, int recursive, ProgressListener progress, boolean useSystemTrash) throws Exception
+  public final boolean deleteFile(FileInfo entry, int recursive, ProgressListener progress, boolean useSystemTrash) throws Exception
   {
     this.entryCache.remove(entry.path);
     // Metadata files cannot be deleted one by one through this layer.
@@ -877,7 +877,7 @@ public class RegexHolderTwo extends ArchiveOptions
       try {
         // If gocryptfs.conf is not deleted, the ".lnk" variant is tried. The first error is logged
         // only when that fallback also throws.
-        deletedConf = backend.deleteFile(FileEntry.create(StringUtils2.joinPath(root, "gocryptfs.conf"), "", backend, false), recursive, null, useSystemTrash);
+        deletedConf = backend.deleteFile(FileInfo.create(StringUtils2.joinPath(root, "gocryptfs.conf"), "", backend, false), recursive, null, useSystemTrash);
         failConf = "";
       } catch (Throwable e) {
         failConf = StringUtils2.describeError(e);
@@ -886,14 +886,14 @@ public class RegexHolderTwo extends ArchiveOptions
 
       if (!deletedConf) {
         try {
-          backend.deleteFile(FileEntry.create(StringUtils2.joinPath(root, "gocryptfs.conf.lnk"), "", backend, false), recursive, null, useSystemTrash);
+          backend.deleteFile(FileInfo.create(StringUtils2.joinPath(root, "gocryptfs.conf.lnk"), "", backend, false), recursive, null, useSystemTrash);
         } catch (Throwable e) {
           Logger3.errorFormat("GocryptFsExplorer", "DEL", failConf);
         }
       }
     }
 
-    FileEntry resolved = this.resolveEntry(entry);
+    FileInfo resolved = this.resolveEntry(entry);
     boolean deleted = backend.deleteFile(resolved, recursive, progress, useSystemTrash);
     if (deleted) {
       // The companion ".name" file is deleted with the same flags and trash choice as the entry

@@ -191,13 +191,13 @@ public final class RemoteFile2 implements ArchiveEntry {
 						if ((((IndexRecord) entry.secondary).readLongLE(72) & 0x10000000L) != 0) {
 							child = null;
 						} else {
-							// The FileEntry is cached on the dispatcher so repeated listings reuse
+							// The FileInfo is cached on the dispatcher so repeated listings reuse
 							// the same object.
 							child = (ArchiveEntry) entry.cached;
 							if (child == null) {
 								final IndexRecord record = (IndexRecord) entry.secondary;
 								final Volume volume = (Volume) entry.context;
-								final FileEntry fileEntry = new FileEntry(volume, record, this, parentPath);
+								final FileInfo fileEntry = new FileEntry(volume, record, this, parentPath);
 								entry.cached = fileEntry;
 								child = fileEntry;
 							}

@@ -14,12 +14,12 @@ public final class RenameCheckedListener implements RadioGroup.OnCheckedChangeLi
     public final MiEditText nameEdit;
     public final LinearLayout regexLayout;
     public final MiEditText resultEdit;
-    public final FileEntry item;
+    public final FileInfo item;
     public final RenameHelper state;
 
     public RenameCheckedListener(
             RenameHelper state,
-            FileEntry entry,
+            FileInfo entry,
             LinearLayout layout1,
             LinearLayout layout2,
             MiEditText nameEdit,

@@ -8,7 +8,7 @@ public final class ResultCollector implements EntryCollector, FileTreeListener {
     public ArrayList items;
 
     @Override
-    public final void addEntry(final FileEntry item) {
+    public final void addEntry(final FileInfo item) {
         if (DialogHolder.isCancelled()) {
             throw new MiInterruptedException();
         }
@@ -17,7 +17,7 @@ public final class ResultCollector implements EntryCollector, FileTreeListener {
     }
 
     @Override
-    public final void handleEntry(final FileEntry item) {
+    public final void handleEntry(final FileInfo item) {
     }
 
     @Override

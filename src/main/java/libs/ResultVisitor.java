@@ -27,7 +27,7 @@ public final class ResultVisitor extends ItemType {
    }
 
    @Override
-   public final boolean isGvType(FileEntry x) {
+   public final boolean isGvType(FileInfo x) {
       byte kind = this.kind;
       java.lang.Object owner = this.owner;
       java.lang.Object state = this.state;

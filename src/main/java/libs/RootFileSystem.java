@@ -375,7 +375,7 @@ public final class RootFileSystem extends RootShell2 {
                 boolean chownOk = chownFile(entry.path, false, ancestor.permissions.getOwnerId(), ancestor.permissions.getGroupId());
                 Permissions oldPerms = entry.permissions;
                 if (chmodFile(RootShell2.parseOctalMode(ancestor.permissions.flags), entry.path, false)) {
-                    if (oldPerms != null) entry.setPermissions(oldPerms.flags.charAt(0) + ancestor.perms.flags.substring(1), chownOk ? ancestor.permissions.getOwnerName() : oldPerms.getOwnerName(), chownOk ? ancestor.permissions.getGroupName() : oldPerms.getGroupName());
+                    if (oldPerms != null) entry.setPermissions(oldPerms.flags.charAt(0) + ancestor.permissions.flags.substring(1), chownOk ? ancestor.permissions.getOwnerName() : oldPerms.getOwnerName(), chownOk ? ancestor.permissions.getGroupName() : oldPerms.getGroupName());
                     return;
                 }
                 if (chownOk && oldPerms != null) entry.setPermissions(oldPerms.flags, ancestor.permissions.getOwnerName(), ancestor.permissions.getGroupName());

@@ -27,7 +27,7 @@ public final class SaveAsTask implements Runnable {
     public final java.lang.String path;
     public final PageActivity context;
     public final android.view.View view;
-    public FileEntry tempFile;
+    public FileInfo tempFile;
 
     /**
      * Kind 0. The destination path is kept in path and the editor content in source.
@@ -89,7 +89,7 @@ public final class SaveAsTask implements Runnable {
                     boolean isSystem = FileLocator.isDirectAccessible(dest, fs);
                     // Direct-access targets are streamed with progress reporting. Any other target
                     // gets the temporary file copied by the session's file system.
-                    FileEntry dstFi = isSystem ? DocumentCache.saveStream(new ProgressStream(new MultiTask(this, ct, (byte) 5)), dest) : ct.session.getFileSystem().writeFile(tempFile, this.path, true, null, null);
+                    FileInfo dstFi = isSystem ? DocumentCache.saveStream(new ProgressStream(new MultiTask(this, ct, (byte) 5)), dest) : ct.session.getFileSystem().writeFile(tempFile, this.path, true, null, null);
                     if (dstFi != null) {
                         // A size mismatch counts as failure, so a partial copy is never treated as
                         // saved.
@@ -97,7 +97,7 @@ public final class SaveAsTask implements Runnable {
                             if (isSystem) {
                                 // The entry is built from the destination path, with size and
                                 // extra copied from the temporary file.
-                                FileEntry created = FileEntry.create(dest, ct.parentPath, fs, false);
+                                FileInfo created = FileInfo.create(dest, ct.parentPath, fs, false);
                                 created.size = tempFile.size;
                                 created.setExtra(tempFile.extra);
                                 Log2.notifyChanged(created);
@@ -165,11 +165,11 @@ public final class SaveAsTask implements Runnable {
                         throw new AlreadyExistsException();
                     }
                     boolean isSystem2 = FileLocator.isDirectAccessible(dest2, fs2);
-                    FileEntry dstFi2 = isSystem2 ? DocumentCache.saveStream(new ProgressStream(new StreamSourceAdapter(this, me, (byte) 3)), dest2) : me.session.getFileSystem().writeFile(tempFile, (java.lang.String) this.source, true, null, null);
+                    FileInfo dstFi2 = isSystem2 ? DocumentCache.saveStream(new ProgressStream(new StreamSourceAdapter(this, me, (byte) 3)), dest2) : me.session.getFileSystem().writeFile(tempFile, (java.lang.String) this.source, true, null, null);
                     if (dstFi2 != null) {
                         if (dstFi2.size == tempFile.size) {
                             if (isSystem2) {
-                                FileEntry created2 = FileEntry.create(dest2, me.parentPath, fs2, false);
+                                FileInfo created2 = FileInfo.create(dest2, me.parentPath, fs2, false);
                                 created2.size = tempFile.size;
                                 created2.setExtra(tempFile.extra);
                                 Log2.notifyChanged(created2);

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
+import java.net.SocketAddress;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +31,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashSet;
 
-public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, FileTreeListener, Producer, ItemSource, OperationListener {
+public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListener, Encrypt$FileListener, FileTreeListener, Producer, ItemSource, OperationListener {
     public final byte kind;
     public java.lang.Object source;
     public java.lang.Object extra;
@@ -40,10 +41,10 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         switch (this.kind) {
             case 7:
                 this.extra = new HashMap();
-                this.source = new xk0((byte) 12);
+                this.source = new EditActionController((byte) 12);
                 return;
             case 15:
-                this.extra = new wa1(null);
+                this.extra = new LinkedNode(null);
                 this.source = new HashMap();
                 return;
             case 26:
@@ -64,7 +65,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         this.kind = kind;
     }
 
-    public SharedHolder(AppImpl appContext, cf3 errorReporter) {
+    public SharedHolder(AppImpl appContext, ErrorReporter errorReporter) {
         this.kind = (byte) 21;
         this.extra = appContext.getApplicationContext();
         this.source = errorReporter;
@@ -79,26 +80,26 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
     public SharedHolder(InputStream stream) {
         this.kind = (byte) 27;
         byte[][] channels = new byte[3][];
-        SectionReader reader = new SectionReader((byte) 14, false);
+        UsbHelper reader = new UsbHelper((byte) 14, false);
         SharedHolder headerSection = new SharedHolder((byte) 16, false);
-        TimeSpan header = new TimeSpan();
+        TimeSpan header = new TimeSpan(0);
         headerSection.source = header;
-        reader.header = headerSection;
-        reader.colorModeData = new ColorModeSection((byte) 18);
-        reader.imageResources = new ResourceSection((byte) 18);
-        LayerSection layerSection = new LayerSection((byte) 7, false);
-        reader.layerInfo = layerSection;
+        reader.first = headerSection;
+        reader.second = new JxlDecoder((byte) 18);
+        reader.third = new JxlDecoder((byte) 18);
+        JxlDecoder layerSection = new JxlDecoder((byte) 7, false);
+        reader.fourth = layerSection;
         SharedHolder imageSection = new SharedHolder(header);
-        reader.imageData = imageSection;
-        headerSection.extra = new SectionCallback(this, (byte) 0);
+        reader.fifth = imageSection;
+        headerSection.extra = new TargetHolder(this);
         ArrayList records = new ArrayList();
-        layerSection.handler = new SectionCallback(this, records);
-        imageSection.source = new SectionCallback(channels, (byte) 2);
+        layerSection.payload = new TargetHolder(records);
+        imageSection.source = new TargetHolder(channels);
         try {
-            reader.read(stream);
+            reader.parsePsdStream(stream);
         } finally {
             // Runs whether or not read throws.
-            jp0.h(stream);
+            IoUtils.closeStream(stream);
         }
         // rebuild the group nesting of the flat record list
         GroupStack groups = new GroupStack();
@@ -108,12 +109,12 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         while (i < size) {
             java.lang.Object item = records.get(i);
             i++;
-            LayerRecord record = (LayerRecord) item;
+            LayerInfo record = (LayerInfo) item;
             // Type 2 opens a new group on the stack. Type 1 closes the innermost group: its
             // records become this record's children, and this record joins the enclosing group or
             // the top level. Type 0 joins directly. Any other type, or a close with no open group,
             // fails.
-            int type = BuilderUtil.ordinal(record.type);
+            int type = BuilderUtil.ordinal(record.sectionType);
             if (type != 0) {
                 if (type != 1) {
                     if (type != 2) {
@@ -127,7 +128,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
                     ErrorLog.fail();
                     throw null;
                 }
-                for (LayerRecord child : (Iterable<LayerRecord>) (GroupStack) groups.pop()) {
+                for (LayerInfo child : (Iterable<LayerInfo>) (GroupStack) groups.pop()) {
                     record.children.add(child);
                 }
             }
@@ -145,14 +146,14 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
             }
             ((GroupStack) first.value).add(record);
         }
-        if (((TimeSpan) ((SharedHolder) reader.header).source).mode == 2) {
+        if (((TimeSpan) ((SharedHolder) reader.first).source).millis == 2) {
             // All three channels then share one array reference, not copies.
             channels[1] = channels[2] = channels[0];
         }
         TimeSpan parsedHeader;
         // This constructor never assigns this.extra itself, so it must hold the parsed TimeSpan by
         // the time reader.read returns.
-        this.source = new ImageAssembler(channels, (parsedHeader = (TimeSpan) this.extra).width, parsedHeader.height).build();
+        this.source = new ImageAssembler(channels, (parsedHeader = (TimeSpan) this.extra).minutes, parsedHeader.seconds).build();
     }
 
     public SharedHolder(java.lang.Object extra, java.lang.Object source, byte kind) {
@@ -172,16 +173,16 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         this.source = pathResolver;
     }
 
-    public SharedHolder(n3 animatorSet, f3 animation) {
+    public SharedHolder(AnimatorGraph animatorSet, Animator animation) {
         this.kind = (byte) 1;
         this.source = animatorSet;
         // Reuses the node already registered for this animation. Otherwise a new node is added to
-        // both Y and Z, so each animation has exactly one node.
-        if ((this.extra = (m3) animatorSet.Y.get(animation)) == null) {
-            m3 node = new m3(animation);
+        // both nodeMap and nodes, so each animation has exactly one node.
+        if ((this.extra = (GraphNode) animatorSet.nodeMap.get(animation)) == null) {
+            GraphNode node = new GraphNode(animation);
             this.extra = node;
-            animatorSet.Y.put(animation, node);
-            animatorSet.Z.add(node);
+            animatorSet.nodeMap.put(animation, node);
+            animatorSet.nodes.add(node);
         }
     }
 
@@ -197,7 +198,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         this.extra = Thread.currentThread();
     }
 
-    public SharedHolder(float[] components, uu2 alternateColorSpace) {
+    public SharedHolder(float[] components, android.graphics.ColorSpace alternateColorSpace) {
         this.kind = (byte) 25;
         // The components are cloned, so later changes to the caller's array do not show here.
         this.extra = (float[]) components.clone();
@@ -207,20 +208,20 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
     public static SharedHolder createScroller(android.content.Context ctx, Interpolator interpolator) {
         int api = FeatureFlags.getSdkInt();
         SharedHolder scroller = new SharedHolder((byte) 29, false);
-        jf2 impl;
+        ScrollerCompat impl;
         if (api >= 14) {
-            impl = new vt3((byte) 28);
+            impl = new ScrollerCompat((byte) 28);
             scroller.source = impl;
         } else if (api >= 9) {
-            impl = new jf2((byte) 28);
+            impl = new ScrollerCompat((byte) 28);
             scroller.source = impl;
         } else {
-            impl = new jf2((byte) 27);
+            impl = new ScrollerCompat((byte) 27);
             scroller.source = impl;
         }
         // Only ID 27 gets a plain Scroller; every other ID gets an OverScroller. A null
         // interpolator selects the default constructor.
-        switch (impl.ID) {
+        switch (impl.kind) {
             case 27:
                 scroller.extra = interpolator != null ? new Scroller(ctx, interpolator) : new Scroller(ctx);
                 break;
@@ -245,59 +246,59 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         return objArr;
     }
 
-    public synchronized int startListening(java.lang.String hostname, int port, s30 connection, qe3 forwardingChannel) throws m64 {
+    public synchronized int startListening(java.lang.String hostname, int port, ForwardingConnection connection, RemoteForwardingChannel forwardingChannel) throws ForwardingException {
         // Only positive ports are checked up front. The channel's returned port then replaces the
         // requested one, so the keys and the event carry the port actually bound.
         if (port > 0 && isPortInUse(port)) {
-            throw new m64("Port " + port + " already in use", null);
+            throw new ForwardingException("Port " + port + " already in use", null);
         }
         try {
-            h40 address = connection.b;
-            port = forwardingChannel.b(hostname, port, address);
+            SocketAddress address = connection.remoteAddress;
+            port = forwardingChannel.bind(hostname, port, address);
             java.lang.String forwardingTunnelEntrance = hostname + ":" + port;
             ((java.util.Map) this.source).put(forwardingTunnelEntrance, forwardingChannel);
             if (!((HashMap) this.extra).containsKey(connection)) {
                 ((HashMap) this.extra).put(connection, new ArrayList());
             }
             ((java.util.List) ((HashMap) this.extra).get(connection)).add(forwardingTunnelEntrance);
-            mr0 instance = mr0.b();
-            ir0 createEvent = new ir0(this, -16777168, true);
-            createEvent.d.put("CONNECTION", connection);
+            ForwardingEvents instance = ForwardingEvents.getInstance();
+            ForwardingEvent createEvent = new ForwardingEvent(this, -16777168, true);
+            createEvent.attributes.put("CONNECTION", connection);
             forwardingTunnelEntrance = hostname + ":" + port;
-            createEvent.d.put("FORWARDING_TUNNEL_ENTRANCE", forwardingTunnelEntrance);
-            instance.a(createEvent);
-            if (r42.List(5)) {
-                r42.i("Listening for new connections on " + hostname + ":" + port);
+            createEvent.attributes.put("FORWARDING_TUNNEL_ENTRANCE", forwardingTunnelEntrance);
+            instance.fire(createEvent);
+            if (HubUtils.List(5)) {
+                HubUtils.debug("Listening for new connections on " + hostname + ":" + port);
             }
             return port;
         } catch (IOException ioe) {
-            if (r42.List(5)) {
-                r42.Set(5, "Exception caught on socket bind", ioe);
+            if (HubUtils.List(5)) {
+                HubUtils.log(5, "Exception caught on socket bind", ioe);
             }
         } catch (Throwable t) {
-            if (r42.List(5)) {
-                r42.Set(5, "Could not instantiate remote forwarding channel factory", t);
+            if (HubUtils.List(5)) {
+                HubUtils.log(5, "Could not instantiate remote forwarding channel factory", t);
             }
         }
         // Reached only after an exception was logged. The message shows whatever port was current
         // at that point.
-        throw new m64("Failed to start listening socket on " + hostname + ":" + port, null);
+        throw new ForwardingException("Failed to start listening socket on " + hostname + ":" + port, null);
     }
 
     public java.lang.Object pollEntry() {
-        wa1 root = (wa1) this.extra;
-        // Walks from root.d, the end opposite the one get() moves entries to. Each node with no
+        LinkedNode root = (LinkedNode) this.extra;
+        // Walks from root.prev, the end opposite the one get() moves entries to. Each node with no
         // values left is unlinked and dropped from the map, with a() called on its key, before
         // moving on.
-        wa1 node = root.d;
+        LinkedNode node = root.prev;
         while (true) {
             boolean equals = node.equals(root);
-            java.lang.Object key = node.a;
+            java.lang.Object key = node.key;
             java.lang.Object obj = null;
             if (equals) {
                 return null;
             }
-            ArrayList items = node.b;
+            ArrayList items = node.items;
             int size;
             if (items != null) {
                 size = items.size();
@@ -305,19 +306,19 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
                 size = 0;
             }
             if (size > 0) {
-                ArrayList values = node.b;
+                ArrayList values = node.items;
                 size--;
                 obj = values.remove(size);
             }
             if (obj != null) {
                 return obj;
             }
-            wa1 prev = node.d;
-            prev.c = node.c;
-            node.c.d = prev;
+            LinkedNode prev = node.prev;
+            prev.next = node.next;
+            node.next.prev = prev;
             ((HashMap) this.source).remove(key);
-            ((c43) key).a();
-            node = node.d;
+            ((Poolable) key).execute();
+            node = node.prev;
         }
     }
 
@@ -339,29 +340,29 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         }
     }
 
-    public void addToGroup(c43 key, java.lang.Object value) {
+    public void addToGroup(Poolable key, java.lang.Object value) {
         HashMap groupMap = (HashMap) this.source;
-        wa1 node = (wa1) groupMap.get(key);
+        LinkedNode node = (LinkedNode) groupMap.get(key);
         if (node == null) {
-            // New groups are linked on the root.d side, the end pollEntry visits first. The
+            // New groups are linked on the root.prev side, the end pollEntry visits first. The
             // self-link just above is overwritten at once.
-            node = new wa1(key);
-            node.d = node;
-            wa1 root = (wa1) this.extra;
-            node.d = root.d;
-            node.c = root;
-            root.d = node;
-            node.d.c = node;
+            node = new LinkedNode(key);
+            node.prev = node;
+            LinkedNode root = (LinkedNode) this.extra;
+            node.prev = root.prev;
+            node.next = root;
+            root.prev = node;
+            node.prev.next = node;
             groupMap.put(key, node);
         } else {
             // The map keeps the key already stored with the node, so a() is called on the
             // duplicate key passed in.
-            key.a();
+            key.execute();
         }
-        ArrayList items = node.b;
+        ArrayList items = node.items;
         if (items == null) {
             items = new ArrayList();
-            node.b = items;
+            node.items = items;
         }
         items.add(value);
     }
@@ -377,34 +378,34 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         }
     }
 
-    public qr4 onApplyWindowInsets(android.view.View v, qr4 originalInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(android.view.View v, WindowInsetsCompat originalInsets) {
         // Every call first resets the reused Rect from the incoming insets. It then lowers each
         // side to the smallest value any child returns.
         ViewGroup miViewPager = (MiViewPager) this.source;
-        Method method = lp4.a;
+        Method method = ViewMethods.cachedMethod;
         if (FeatureFlags.hasWindowInsets()) {
             WindowInsets platformInsets = originalInsets.a();
             if (platformInsets != null) {
                 WindowInsets applied = v.onApplyWindowInsets(platformInsets);
                 if (!applied.equals(platformInsets)) {
-                    originalInsets = qr4.b(v, applied);
+                    originalInsets = WindowInsetsCompat.b(v, applied);
                 }
             }
         }
-        pr4 lastInsets = originalInsets.a;
+        InsetsCompat2 lastInsets = originalInsets.a;
         // When h() is true the insets are returned unchanged and no child is visited.
-        if (lastInsets.h()) {
+        if (lastInsets.isConsumed()) {
             return originalInsets;
         }
         android.graphics.Rect tempRect = (android.graphics.Rect) this.extra;
-        tempRect.left = lastInsets.g().a;
-        tempRect.top = lastInsets.g().b;
-        tempRect.right = lastInsets.g().c;
-        tempRect.bottom = lastInsets.g().d;
+        tempRect.left = lastInsets.getPadding().left;
+        tempRect.top = lastInsets.getPadding().top;
+        tempRect.right = lastInsets.getPadding().right;
+        tempRect.bottom = lastInsets.getPadding().bottom;
         int childCount = miViewPager.getChildCount();
         for (int i = 0; i < childCount; i++) {
             android.view.View child = miViewPager.getChildAt(i);
-            qr4 childInsets;
+            WindowInsetsCompat childInsets;
             // Each child gets the same originalInsets, so what one child returns does not change
             // what its siblings receive.
             if (FeatureFlags.hasWindowInsets()) {
@@ -414,11 +415,11 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
                     if (FeatureFlags.getSdkInt() >= 30) {
                         dispatched = child.dispatchApplyWindowInsets(platformInsets);
                     } else {
-                        int compatFlag = np4.a;
+                        int compatFlag = Constants2.DEFAULT_VALUE;
                         dispatched = child.dispatchApplyWindowInsets(platformInsets);
                     }
                     if (!dispatched.equals(platformInsets)) {
-                        childInsets = qr4.b(child, dispatched);
+                        childInsets = WindowInsetsCompat.b(child, dispatched);
                     } else {
                         childInsets = originalInsets;
                     }
@@ -428,93 +429,93 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
             } else {
                 childInsets = originalInsets;
             }
-            pr4 childImpl = childInsets.a;
-            tempRect.left = Math.min(childImpl.g().a, tempRect.left);
-            tempRect.top = Math.min(childImpl.g().b, tempRect.top);
-            tempRect.right = Math.min(childImpl.g().c, tempRect.right);
-            tempRect.bottom = Math.min(childImpl.g().d, tempRect.bottom);
+            InsetsCompat2 childImpl = childInsets.a;
+            tempRect.left = Math.min(childImpl.getPadding().left, tempRect.left);
+            tempRect.top = Math.min(childImpl.getPadding().top, tempRect.top);
+            tempRect.right = Math.min(childImpl.getPadding().right, tempRect.right);
+            tempRect.bottom = Math.min(childImpl.getPadding().bottom, tempRect.bottom);
         }
         int left = tempRect.left;
         int top = tempRect.top;
         int right = tempRect.right;
         int bottom = tempRect.bottom;
         int sdk = Build.VERSION.SDK_INT;
-        a94 builder;
+        ByteCodec builder;
         if (sdk >= 34) {
-            builder = new jr4(originalInsets);
+            builder = new InsetsCompat(new WindowInsetsHolder(originalInsets));
         } else if (sdk >= 30) {
-            builder = new ir4(originalInsets);
+            builder = new InsetsCompat(new WindowInsetsHolder(originalInsets));
         } else if (sdk >= 29) {
-            builder = new hr4(originalInsets);
+            builder = new InsetsCompat(new WindowInsetsHolder(originalInsets));
         } else {
-            gr4 legacyBuilder = new gr4();
+            InsetsCompatImpl legacyBuilder = new InsetsCompatImpl();
             builder = legacyBuilder;
-            legacyBuilder.Map = originalInsets.a();
+            legacyBuilder.platformInsets = originalInsets.a();
         }
-        builder.Work(zq1.a(left, top, right, bottom));
-        return builder.b();
+        builder.setSystemWindowInsets(EdgeInsets.of(left, top, right, bottom));
+        return builder.buildCompat();
     }
 
-    public synchronized boolean stopListening(java.lang.String address, s30 connection) {
-        if (r42.List(5)) {
-            r42.i("Forwarding cancelled for address ".concat(address));
+    public synchronized boolean stopListening(java.lang.String address, ForwardingConnection connection) {
+        if (HubUtils.List(5)) {
+            HubUtils.debug("Forwarding cancelled for address ".concat(address));
         }
         if (((java.util.Map) this.source).containsKey(address)) {
-            qe3 forwardChannel = (qe3) ((java.util.Map) this.source).get(address);
-            h40 connectionAddress = connection.b;
-            h40 boundAddress = forwardChannel.e;
+            RemoteForwardingChannel forwardChannel = (RemoteForwardingChannel) ((java.util.Map) this.source).get(address);
+            SocketAddress connectionAddress = connection.remoteAddress;
+            SocketAddress boundAddress = forwardChannel.owner;
             // Only a channel bound to this connection's address is closed and unregistered. True
             // is still returned for any registered address.
             if (boundAddress != null && boundAddress.equals(connectionAddress)) {
                 try {
                     // A close failure is logged and cleanup continues.
-                    forwardChannel.d.close();
+                    forwardChannel.socket.close();
                 } catch (Throwable t) {
-                    r42.Set(2, "Error closing listening socket", t);
+                    HubUtils.log(2, "Error closing listening socket", t);
                 }
                 ((java.util.List) ((HashMap) this.extra).get(connection)).remove(address);
                 ((java.util.Map) this.source).remove(address);
-                mr0 instance = mr0.b();
-                ir0 createEvent = new ir0(this, -16777167, true);
-                createEvent.d.put("CONNECTION", connection);
-                createEvent.d.put("FORWARDING_TUNNEL_ENTRANCE", address);
-                instance.a(createEvent);
-                if (r42.List(5)) {
-                    r42.i("Stopped listening on ".concat(address));
+                ForwardingEvents instance = ForwardingEvents.getInstance();
+                ForwardingEvent createEvent = new ForwardingEvent(this, -16777167, true);
+                createEvent.attributes.put("CONNECTION", connection);
+                createEvent.attributes.put("FORWARDING_TUNNEL_ENTRANCE", address);
+                instance.fire(createEvent);
+                if (HubUtils.List(5)) {
+                    HubUtils.debug("Stopped listening on ".concat(address));
                 }
             }
             return true;
         }
-        if (r42.List(5)) {
-            r42.i("Failed to stop listening on ".concat(address));
+        if (HubUtils.List(5)) {
+            HubUtils.debug("Failed to stop listening on ".concat(address));
         }
         return false;
     }
 
     public void releaseLock(java.lang.String resourceName) {
-        ai0 lockedCounter;
+        LockedCounter lockedCounter;
         synchronized (this) {
             // An unknown name gives a null counter and a NullPointerException on the next line.
-            lockedCounter = (ai0) ((HashMap) this.extra).get(resourceName);
-            int held = lockedCounter.b;
+            lockedCounter = (LockedCounter) ((HashMap) this.extra).get(resourceName);
+            int held = lockedCounter.count;
             if (held < 1) {
                 throw new IllegalStateException("Cannot release a lock that is not held, key: " + resourceName
-                        + ", interestedThreads: " + lockedCounter.b);
+                        + ", interestedThreads: " + lockedCounter.count);
             }
             // When the count drops to zero, the counter leaves the map and goes to the pool.
             // Removing a different instance than the one counted is treated as corruption.
-            if ((lockedCounter.b = held - 1) == 0) {
-                ai0 removed = (ai0) ((HashMap) this.extra).remove(resourceName);
+            if ((lockedCounter.count = held - 1) == 0) {
+                LockedCounter removed = (LockedCounter) ((HashMap) this.extra).remove(resourceName);
                 if (!removed.equals(lockedCounter)) {
                     throw new IllegalStateException("Removed the wrong lock, expected to remove: " + lockedCounter
                             + ", but actually removed: " + removed + ", key: " + resourceName);
                 }
-                ((xk0) this.source).View(removed);
+                ((EditActionController) this.source).recycle(removed);
             }
         }
         // Unlocks after leaving the monitor, so this object's monitor is never held while
         // unlocking.
-        lockedCounter.a.unlock();
+        lockedCounter.lock.unlock();
     }
 
     public void putMapping(java.lang.Object value, java.lang.String key) {
@@ -544,36 +545,36 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
     }
 
     @Override
-    public void a(boolean forSigning, cz params) {
+    public void init(boolean forSigning, Marker4 params) {
         // For signing, a03 params supply their own random source; otherwise a new SecureRandom is
         // used. Verification stores only the key and leaves source unchanged.
         if (forSigning) {
-            if (params instanceof a03) {
-                a03 withRandom = (a03) params;
-                this.source = withRandom.a;
-                this.extra = (sm0) withRandom.b;
+            if (params instanceof RandomWrapper) {
+                RandomWrapper withRandom = (RandomWrapper) params;
+                this.source = withRandom.random;
+                this.extra = (DsaKey) withRandom.inner;
                 return;
             }
             this.source = new SecureRandom();
-            this.extra = (sm0) params;
+            this.extra = (DsaKey) params;
             return;
         }
-        this.extra = (wm0) params;
+        this.extra = (DsaPrivateKey) params;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 1;
     }
 
     @Override
-    public boolean c() {
+    public boolean isEnabled() {
         reportNoFingerprint();
         return false;
     }
 
     @Override
-    public BigInteger[] d(byte[] message) {
+    public BigInteger[] sign(byte[] message) {
         // the digest is read in reversed byte order
         int length = message.length;
         byte[] reversed = new byte[length];
@@ -581,20 +582,20 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
             reversed[i] = message[length - 1 - i];
         }
         BigInteger e = new BigInteger(1, reversed);
-        im0 key = (im0) this.extra;
-        am0 domain = key.b;
-        BigInteger n = domain.Z;
-        BigInteger secret = ((sm0) key).c;
-        jp0 multiplier = new zz0((byte) 0);
+        DsaParams key = (DsaParams) this.extra;
+        DomainParams domain = key.domain;
+        BigInteger n = domain.order;
+        BigInteger secret = ((DsaKey) key).privateValue;
+        ByteUtils2 multiplier = new BigIntEngine((byte) 0);
         while (true) {
             // k has as many random bits as n. k, r and s are each retried until nonzero, so this
             // loop only ends with a usable pair.
             BigInteger k = new BigInteger(n.bitLength(), (SecureRandom) this.source);
-            BigInteger zero = nl0.f;
+            BigInteger zero = BigIntegerConstants.ZERO;
             if (!k.equals(zero)) {
-                pm0 point = multiplier.Run(domain.Y, k).p();
-                point.b();
-                BigInteger r = point.b.All().mod(n);
+                EcPoint point = multiplier.scalarMultiply(domain.generator, k).normalize();
+                point.checkNormalized();
+                BigInteger r = point.xCoord.toBigInteger().mod(n);
                 if (!r.equals(zero)) {
                     // s = (k*e + secret*r) mod n.
                     BigInteger s = k.multiply(e).add(secret.multiply(r)).mod(n);
@@ -607,7 +608,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
     }
 
     @Override
-    public boolean e() {
+    public boolean isVisible() {
         reportNoFingerprint();
         return false;
     }
@@ -636,7 +637,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
     }
 
     @Override
-    public boolean g(BigInteger r, BigInteger s, byte[] message) {
+    public boolean verify(BigInteger r, BigInteger s, byte[] message) {
         // the digest is read in reversed byte order
         int length = message.length;
         byte[] reversed = new byte[length];
@@ -644,8 +645,8 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
             reversed[i] = message[length - 1 - i];
         }
         BigInteger e = new BigInteger(1, reversed);
-        BigInteger n = ((im0) this.extra).b.Z;
-        BigInteger one = nl0.g;
+        BigInteger n = ((DsaParams) this.extra).domain.order;
+        BigInteger one = BigIntegerConstants.ONE;
         // Both r and s must lie in [1, n); anything else is rejected before any point arithmetic.
         if (r.compareTo(one) >= 0 && r.compareTo(n) < 0 && s.compareTo(one) >= 0 && s.compareTo(n) < 0) {
             // modInverse throws ArithmeticException when e and n share a factor.
@@ -653,12 +654,12 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
             BigInteger z1 = s.multiply(v).mod(n);
             // (n - r) * v is -r * v mod n, so the point is z1*G + z2*Q with z2 negated.
             BigInteger z2 = n.subtract(r).multiply(v).mod(n);
-            im0 key = (im0) this.extra;
-            pm0 point = mz3.Data(key.b.Y, z1, ((wm0) key).c, z2).p();
+            DsaParams key = (DsaParams) this.extra;
+            EcPoint point = CryptoHelper.sumOfTwoMultiplies(key.domain.generator, z1, ((DsaPrivateKey) key).publicPoint, z2).normalize();
             // A point for which j() is true is rejected outright.
-            if (!point.j()) {
-                point.b();
-                return point.b.All().mod(n).equals(r);
+            if (!point.isInfinity()) {
+                point.checkNormalized();
+                return point.xCoord.toBigInteger().mod(n).equals(r);
             }
         }
         return false;
@@ -668,7 +669,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
     public int getFieldSize() {
         // Rounds the bit length up to whole bytes: 2048 bits gives 256 bytes, and 2047 bits also
         // gives 256.
-        return (((qa0) this.extra).b.b.bitLength() + 7) / 8;
+        return (((DhPublicKey) this.extra).params.prime.bitLength() + 7) / 8;
     }
 
     @Override
@@ -693,9 +694,9 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
     }
 
     @Override
-    public void h(fu cancellation, x12 listener) {
+    public void bind(FingerprintHandle cancellation, TypedDispatcher listener) {
         reportNoFingerprint();
-        x12.Bundle(5, "fingerprint_error_hw_not_available");
+        TypedDispatcher.dispatchError(5, "fingerprint_error_hw_not_available");
     }
 
     @Override
@@ -731,7 +732,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
     }
 
     @Override
-    public void onCancel() {
+    public void onDisconnected() {
     }
 
     @Override
@@ -761,7 +762,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
     }
 
     @Override
-    public void finishTask() {
+    public void onConnected() {
         FileOperation operation = (FileOperation) this.source;
         ArchiveSource archive = (ArchiveSource) this.extra;
         // Submits before completing.
@@ -770,7 +771,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
     }
 
     public void reportNoFingerprint() {
-        cf3 errorReporter = (cf3) this.source;
+        ErrorReporter errorReporter = (ErrorReporter) this.source;
         try {
             if (ServiceLookup.findService((android.content.Context) this.extra) != null) {
                 // Deliberately jumps to the catch below so the found service is reported as an
@@ -778,10 +779,10 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
                 throw new ClassCastException();
             }
         } catch (Exception e) {
-            errorReporter.u("Could not get fingerprint system service on API that should support it.", e);
+            errorReporter.report("Could not get fingerprint system service on API that should support it.", e);
         } catch (NoClassDefFoundError e2) {
-            // NoClassDefFoundError is reported through p() instead of u().
-            errorReporter.p();
+            // A platform without the fingerprint classes is reported with the error itself.
+            errorReporter.report("Fingerprint classes are missing on this platform", e2);
         }
     }
 
@@ -800,22 +801,22 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         return originalKeyToValue.get(alias);
     }
 
-    public java.lang.Object get(c43 key) {
+    public java.lang.Object get(Poolable key) {
         HashMap groupMap = (HashMap) this.source;
-        wa1 node = (wa1) groupMap.get(key);
+        LinkedNode node = (LinkedNode) groupMap.get(key);
         if (node == null) {
-            node = new wa1(key);
+            node = new LinkedNode(key);
             groupMap.put(key, node);
         } else {
-            key.a();
+            key.execute();
         }
         // move the entry to the head of the list
-        wa1 prev = node.d;
-        prev.c = node.c;
-        node.c.d = prev;
-        (node.c = (node.d = (wa1) this.extra).c).d = node;
-        node.d.c = node;
-        ArrayList items = node.b;
+        LinkedNode prev = node.prev;
+        prev.next = node.next;
+        node.next.prev = prev;
+        (node.next = (node.prev = (LinkedNode) this.extra).next).prev = node;
+        node.prev.next = node;
+        ArrayList items = node.items;
         int size;
         if (items != null) {
             size = items.size();
@@ -824,7 +825,7 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         }
         // Values come back last-in first-out; an empty group yields null but stays in the map.
         if (size > 0) {
-            ArrayList values = node.b;
+            ArrayList values = node.items;
             size--;
             return values.remove(size);
         }
@@ -851,17 +852,17 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
                 return BuilderUtil.concat3("LangSysRecord[langSysTag=", (java.lang.String) extra, "]");
             case 15:
                 sb = new StringBuilder("GroupedLinkedMap( ");
-                wa1 root = (wa1) extra;
-                wa1 note = root.c;
+                LinkedNode root = (LinkedNode) extra;
+                LinkedNode note = root.next;
                 boolean first = true;
                 while (!note.equals(root)) {
                     first = false;
                     sb.append('{');
-                    sb.append(note.a);
+                    sb.append(note.key);
                     sb.append(':');
-                    sb.append((note.b != null ? note.b.size() : 0));
+                    sb.append((note.items != null ? note.items.size() : 0));
                     sb.append("}, ");
-                    note = note.c;
+                    note = note.next;
                 }
                 // Drops the trailing ", " after the last entry; an empty map prints
                 // "GroupedLinkedMap(  )".
@@ -893,14 +894,14 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
         ((VaultVolumeHelper) this.source).session.uploadStream(new StreamFetcher(new FileSource(workDir, (byte) 1)), 0L, filename, null, null, true);
     }
 
-    public tp2 nextPacket() {
+    public HeaderPacket nextPacket() {
         try {
             InputStream is = (InputStream) this.extra;
-            up2 packet = null;
-            if (this.source != null && ((wp2) this.source).hasNext()) {
-                packet = (up2) ((wp2) this.source).next();
-                if (packet instanceof tp2) {
-                    return (tp2) packet;
+            Packet packet = null;
+            if (this.source != null && ((ChunkIterator) this.source).hasNext()) {
+                packet = (Packet) ((ChunkIterator) this.source).next();
+                if (packet instanceof HeaderPacket) {
+                    return (HeaderPacket) packet;
                 }
             }
             // scan for the "OggS" capture pattern
@@ -965,21 +966,21 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
                     if (false) {
                         throw (EOFException) null;
                     }
-                    xp2 pageReader = new xp2(is);
-                    if (pageReader.c != 0L) {
+                    OggPageReader pageReader = new OggPageReader(is);
+                    if (pageReader.checksum != 0L) {
                         int calculatedChecksum = 0;
-                        calculatedChecksum = bs.a(calculatedChecksum, pageReader.b());
-                        if (pageReader.j != null && pageReader.j.length > 0) {
-                            calculatedChecksum = bs.a(calculatedChecksum, pageReader.j);
+                        calculatedChecksum = OggPageReader.crc(calculatedChecksum, pageReader.header());
+                        if (pageReader.data != null && pageReader.data.length > 0) {
+                            calculatedChecksum = OggPageReader.crc(calculatedChecksum, pageReader.data);
                         }
                         // A checksum mismatch only prints a warning; the page is still used.
-                        if (pageReader.c != calculatedChecksum) {
-                            java.lang.System.err.println("Warning - invalid checksum on page " + pageReader.b + " of stream " + Integer.toHexString(pageReader.a) + " (" + pageReader.a + ")");
+                        if (pageReader.checksum != calculatedChecksum) {
+                            java.lang.System.err.println("Warning - invalid checksum on page " + pageReader.sequenceNumber + " of stream " + Integer.toHexString(pageReader.serial) + " (" + pageReader.serial + ")");
                         }
                     }
-                    // The new wp2 receives the page and any leftover non-tp2 packet. The recursive
+                    // The new ChunkIterator receives the page and any leftover non-HeaderPacket packet. The recursive
                     // call then returns the first packet from it.
-                    this.source = new wp2(pageReader, packet);
+                    this.source = new ChunkIterator(pageReader, packet);
                     return nextPacket();
                 } catch (EOFException e) {
                     java.lang.System.err.println("Warning - data ended mid-page: " + e.getMessage());
@@ -994,23 +995,23 @@ public final class SharedHolder implements se, sg, gb0, Encrypt$FileListener, Fi
     }
 
     @Override
-    public BigInteger w(f8 key) {
-        ra0 pub = (ra0) key;
+    public BigInteger encodeKey(CipherKey key) {
+        PublicKeyParameters pub = (PublicKeyParameters) key;
         // The peer key must carry parameters equal to ours; otherwise an error is logged and null
         // is returned if ErrorLog.error returns.
-        if (pub.b.equals((na0) this.source)) {
-            return pub.c.modPow(((qa0) this.extra).c, ((na0) this.source).b);
+        if (pub.params.equals((DhParameters) this.source)) {
+            return pub.value.modPow(((DhPublicKey) this.extra).publicValue, ((DhParameters) this.source).prime);
         }
         ErrorLog.error("Diffie-Hellman public key has wrong parameters.");
         return null;
     }
 
     @Override
-    public void x(f8 key) {
-        if (key instanceof qa0) {
-            la0 privateKey = (qa0) key;
+    public void setKey(CipherKey key) {
+        if (key instanceof DhPublicKey) {
+            DhKeyParams privateKey = (DhPublicKey) key;
             this.extra = privateKey;
-            this.source = privateKey.b;
+            this.source = privateKey.params;
             return;
         }
         ErrorLog.error("DHEngine expects DHPrivateKeyParameters");

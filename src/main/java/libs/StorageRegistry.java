@@ -76,7 +76,7 @@ public final class StorageRegistry {
         return AppImpl.preferences.getHomePath().equals(path) || AppImpl.preferences.getHomePath().equals(homeCachePath) && legacyHomePath.equals(path);
     }
 
-    public static boolean isExternalStorageFile(FileEntry entry) {
+    public static boolean isExternalStorageFile(FileInfo entry) {
         if (entry != null) {
             ArchiveOptions fs = entry.getFileSystem();
             if (!(fs instanceof EncfsFileSystem)) {
@@ -326,7 +326,7 @@ public final class StorageRegistry {
         return new File("/storage/emulated/0");
     }
 
-    public static String getRecycleBinPath(FileEntry entry) {
+    public static String getRecycleBinPath(FileInfo entry) {
         return entry.getFileSystem() instanceof FileUtils2 ? recycleBinOf(AppImpl.helper.findPendingVolumeWith(entry.path, false)) : recycleBinOf(AppImpl.helper.findVolume(getWorkDir()));
     }
 

@@ -62,7 +62,7 @@ public final class StoreFileCommand extends FtpCommand {
 
 				return;
 			} else {
-				FileEntry smbFile = null;
+				FileInfo smbFile = null;
 
 				java.lang.String file = resolvePath(arg);
 
@@ -84,7 +84,7 @@ public final class StoreFileCommand extends FtpCommand {
 
 					if (smbFile == null) {
 						if (StringUtils2.isLocalPath(file)) {
-							smbFile = FileEntry.create(file, "",
+							smbFile = FileInfo.create(file, "",
 									ConnectionManager.emptyHandler, false);
 						} else {
 							smbFile = DocumentCache.createFile(file);

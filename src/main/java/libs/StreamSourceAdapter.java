@@ -43,7 +43,7 @@ public final class StreamSourceAdapter implements ValueMapper, Combiner, Marker1
                 ZipEntryHeader entry = (ZipEntryHeader) obj;
                 StreamSlice streamSlice = null;
                 try {
-                    InputStream entryStream = apkLoader.archive.openStream(entry, 0L);
+                    InputStream entryStream = apkLoader.archive.openEntryStream(entry, 0L);
                     long j3 = entry.size;
                     long dosTime = entry.getDosTime();
                     streamSlice = new StreamSlice(entryStream, j3, dosTime);

@@ -84,7 +84,7 @@ public final class TagScanner extends AirPlayScanner {
      */
     public final void loadCoverArt(int index, TagInfo tag) {
         BitmapDrawable bitmapDrawable = null;
-        FileEntry fileEntry = ArchiveWalker.resolve(tag.coverUrl, false);
+        FileInfo fileEntry = ArchiveWalker.resolve(tag.coverUrl, false);
         int size = ScreenUtil.thumbSize;
         BitmapHolder v =
                 ImageUtils.decode(

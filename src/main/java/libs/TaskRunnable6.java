@@ -55,11 +55,11 @@ public final class TaskRunnable6 implements Runnable {
                 android.content.Intent intent = (android.content.Intent) quaternary;
                 ThreadGroup threadGroup = BrowseActivity.threadGroup;
                 try {
-                    HashSet<FileEntry> hashSet = new HashSet<>();
-                    FileEntry entry = DocumentCache.getCached(path);
+                    HashSet<FileInfo> hashSet = new HashSet<>();
+                    FileInfo entry = DocumentCache.getCached(path);
                     if (entry == null) {
                         // On a cache miss, the entry is built from the resolved path.
-                        entry = FileEntry.create(path, "", PathResolver2.resolve(path, null, false, false), false);
+                        entry = FileInfo.create(path, "", PathResolver2.resolve(path, null, false, false), false);
                     }
                     FileLocator.applyMimeType(intent, entry);
                     hashSet.add(entry);
@@ -124,7 +124,7 @@ public final class TaskRunnable6 implements Runnable {
                 return;
             }
             case 4: {
-                FileEntry entry = (FileEntry) tertiary;
+                FileInfo entry = (FileInfo) tertiary;
                 StringBuilder str_builderB = (StringBuilder) secondary;
                 StringBuilder str_builderC = (StringBuilder) quaternary;
                 ConfigServerActivity activity = (ConfigServerActivity) primary;
@@ -163,7 +163,7 @@ public final class TaskRunnable6 implements Runnable {
                     if (activity.documentInfo == null) {
                         activity.documentInfo = DocumentCache.load(path);
                     }
-                    FileEntry entry = activity.documentInfo;
+                    FileInfo entry = activity.documentInfo;
                     if (entry == null) {
                         // Thrown on purpose so the catch below closes the reader and posts the
                         // failure task like any other error.
@@ -171,7 +171,7 @@ public final class TaskRunnable6 implements Runnable {
                     }
                     activity.documentKey = BaseActivity.resolvePath(intent, entry);
                     activity.runOnUiThread(new ViewAction(activity, (byte) 4));
-                    FileEntry document = activity.documentInfo;
+                    FileInfo document = activity.documentInfo;
                     activity.documentEntry = document;
                     boolean sync = document.getFileSystem().sync(null);
                     activity.remoteSource = sync;
@@ -315,7 +315,7 @@ public final class TaskRunnable6 implements Runnable {
                 return;
             }
             case 9: {
-                FileEntry entry = (FileEntry) primary;
+                FileInfo entry = (FileInfo) primary;
                 View view = (View) tertiary;
                 BaseDialog dialog = (BaseDialog) secondary;
                 Activity activity = (Activity) quaternary;
@@ -385,7 +385,7 @@ public final class TaskRunnable6 implements Runnable {
                 BaseActivity activity = (BaseActivity) primary;
                 ArrayList<ListItem> items = (ArrayList) tertiary;
                 ActivityHolder holder = (ActivityHolder) secondary;
-                FileEntry entry = (FileEntry) quaternary;
+                FileInfo entry = (FileInfo) quaternary;
                 ListDialog dialog = new ListDialog(activity, Strings.getString(StringRes.set_app_icon), null);
                 dialog.setItems(items, new IconPickCallback(items, activity, holder, entry), DimenIds.popup_item_height, null, 0, 0, false, Dimens.padding10 * 4, false);
                 dialog.okListener = new CoverLoader(activity, holder, entry, (byte) 12);
@@ -398,7 +398,7 @@ public final class TaskRunnable6 implements Runnable {
                 return;
             }
             case 13: {
-                FileEntry entry = (FileEntry) primary;
+                FileInfo entry = (FileInfo) primary;
                 UiCallback callback = (UiCallback) quaternary;
                 String str = (String) tertiary;
                 String str2 = "";
@@ -430,7 +430,7 @@ public final class TaskRunnable6 implements Runnable {
                 String str = (String) tertiary;
                 Activity activity = (BaseActivity) secondary;
                 ActivityHolder holder = (ActivityHolder) quaternary;
-                FileEntry entry = (FileEntry) primary;
+                FileInfo entry = (FileInfo) primary;
                 try {
                     java.util.Map map = AppImpl.preferences.getData();
                     // The new value is saved in preferences under the entry key before the
@@ -463,7 +463,7 @@ public final class TaskRunnable6 implements Runnable {
                 }
             }
             case 15: {
-                FileEntry entry = (FileEntry) tertiary;
+                FileInfo entry = (FileInfo) tertiary;
                 android.net.Uri sourceUri = (android.net.Uri) secondary;
                 android.net.Uri uri = (android.net.Uri) quaternary;
                 ImageViewerActivity activity = (ImageViewerActivity) primary;
@@ -472,14 +472,14 @@ public final class TaskRunnable6 implements Runnable {
                 return;
             }
             case 16: {
-                FileEntry entry = (FileEntry) tertiary;
+                FileInfo entry = (FileInfo) tertiary;
                 ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) quaternary;
                 Addresses.streamTo(primary, entry, secondary, parcelFileDescriptor);
                 return;
             }
             case 17: {
                 BitmapHolder bitmapHolder = (BitmapHolder) primary;
-                FileEntry entry = (FileEntry) secondary;
+                FileInfo entry = (FileInfo) secondary;
                 MiImageView imageView = (MiImageView) quaternary;
                 ConnectionSpecBuilder j = (ConnectionSpecBuilder) tertiary;
                 // With no bitmap, nothing changes, not even the chart visibility; task 24 below
@@ -495,8 +495,8 @@ public final class TaskRunnable6 implements Runnable {
                 return;
             }
             case 18: {
-                FileEntry source = (FileEntry) tertiary;
-                FileEntry target = (FileEntry) secondary;
+                FileInfo source = (FileInfo) tertiary;
+                FileInfo target = (FileInfo) secondary;
                 FileJob ds = (FileJob) quaternary;
                 Call oz = (Call) primary;
                 // Throws NullPointerException early if the call is null, so a null call never
@@ -517,7 +517,7 @@ public final class TaskRunnable6 implements Runnable {
                 return;
             }
             case 19: {
-                FileEntry entry = (FileEntry) quaternary;
+                FileInfo entry = (FileInfo) quaternary;
                 FileOperation operation = (FileOperation) tertiary;
                 FileGridView fd = (FileGridView) secondary;
                 BrowseActivity activity = (BrowseActivity) primary;
@@ -538,13 +538,13 @@ public final class TaskRunnable6 implements Runnable {
             case 20: {
                 Activity activity = (Activity) secondary;
                 FileBrowserDialog browserDialog = (FileBrowserDialog) primary;
-                FileEntry entry = (FileEntry) tertiary;
+                FileInfo entry = (FileInfo) tertiary;
                 View view = (android.view.View) quaternary;
                 boolean updating = PreferenceActivity.updateInProgress;
                 try {
                     // The copy is written into the dialog root as the base name plus ".mil", e.g.
                     // "theme" becomes "theme.mil".
-                    FileEntry copy = PreferenceActivity.copyFile(entry, StringUtils.joinPath(browserDialog.rootPath, entry.fileBase + ".mil"));
+                    FileInfo copy = PreferenceActivity.copyFile(entry, StringUtils.joinPath(browserDialog.rootPath, entry.fileBase + ".mil"));
                     activity.runOnUiThread(new TaskRunnable5(copy, browserDialog, (byte) 8));
                 } finally {
                     // The view is re-enabled on the UI thread whether the copy succeeds or throws;
@@ -624,7 +624,7 @@ public final class TaskRunnable6 implements Runnable {
             }
             case 24: {
                 BitmapHolder bitmapHolder = (BitmapHolder) tertiary;
-                FileEntry entry = (FileEntry) secondary;
+                FileInfo entry = (FileInfo) secondary;
                 MiImageView imageView = (MiImageView) quaternary;
                 TagEditor tagEditor = (TagEditor) primary;
                 if (bitmapHolder != null) {
@@ -696,7 +696,7 @@ public final class TaskRunnable6 implements Runnable {
         this.tertiary = str;
     }
 
-    public TaskRunnable6(FileOperation operation, FileGridView fd, FileEntry entry, BrowseActivity activity) {
+    public TaskRunnable6(FileOperation operation, FileGridView fd, FileInfo entry, BrowseActivity activity) {
         this.taskId = (byte) 19;
         this.tertiary = operation;
         this.secondary = fd;

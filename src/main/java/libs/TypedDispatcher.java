@@ -530,7 +530,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
     public java.lang.String findLabelAt(int i) {
         FileOperation iAdapter = ((FileGridView) this.target).getIAdapter();
         if (iAdapter != null && iAdapter.isGrouped()) {
-            FileEntry fileEntry = iAdapter.getItem(i);
+            FileInfo fileEntry = iAdapter.getItem(i);
             if (fileEntry == null || (fileEntry.isSpecial() && !iAdapter.pickMode && !iAdapter.showAll)) {
                 return null;
             }
@@ -1178,7 +1178,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 return;
             }
             default: {
-                FileEntry fileEntry = (FileEntry) listItem.data[0];
+                FileInfo fileEntry = (FileInfo) listItem.data[0];
                 // The dialog closes before the selected entry is delivered.
                 listDialog.dismiss();
                 ((ResultCallback) this.target).deliver(new java.lang.Object[]{fileEntry});

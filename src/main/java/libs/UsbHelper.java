@@ -1052,7 +1052,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                                 HashMap handlers = new HashMap<>();
                                 record.handlers = handlers;
                                 layers.add(record);
-                                TargetHolder layerTarget = (TargetHolder) layerParser.layerTarget;
+                                TargetHolder layerTarget = (TargetHolder) layerParser.payload;
                                 if (layerTarget != null) {
                                     ArrayList layerInfos = (ArrayList) layerTarget.target;
                                     LayerInfo layerInfo = new LayerInfo();

@@ -64,7 +64,7 @@ public final class WorkerLoop {
                     // decoded from the file below may be used.
                     ImageUtils.recycle(bitmap);
                     SdStorage emptyHandler = ConnectionManager.emptyHandler;
-                    FileEntry entry = FileEntry.create(file.getPath(), "", emptyHandler, false);
+                    FileInfo entry = FileInfo.create(file.getPath(), "", emptyHandler, false);
                     entry.size = file.length();
                     int orientation = ImageUtils.getOrientation(entry);
 
@@ -92,7 +92,7 @@ public final class WorkerLoop {
             try {
                 ins = UsbHelper.openFileStream(file, chainId);
                 SdStorage local = ConnectionManager.emptyHandler;
-                FileEntry entry = FileEntry.create(file.getPath(), "", local, false);
+                FileInfo entry = FileInfo.create(file.getPath(), "", local, false);
                 entry.size = file.length();
                 holder = ImageUtils.decodeWith(new DecodeOptions(), ins,
                         file.length(), new Integer(0), 0, 0, ImageUtils.defaultDecodeMode,
@@ -174,7 +174,7 @@ public final class WorkerLoop {
      * load is scheduled only for readable directories on writable, non-slow, non-virtual,
      * non-excluded file systems other than Encfs and Gocrypt.
      */
-    public final void submitFolderIcon(FileEntry fileEntry, ThumbHost host, long cacheKey, int orientation) {
+    public final void submitFolderIcon(FileInfo fileEntry, ThumbHost host, long cacheKey, int orientation) {
         // folder icons are cached under the item key plus 11
         long iconCacheKey = cacheKey + 11L;
         Bitmap cachedBitmap = this.getFromMemory(iconCacheKey);
@@ -232,7 +232,7 @@ public final class WorkerLoop {
      * also yields false.
      */
     public final boolean requestThumbnail(ThumbHost host, String displayPath,
-                                          FileEntry fileEntry, long mountId,
+                                          FileInfo fileEntry, long mountId,
                                           LoadListener callback, boolean forceIcon, boolean priority) {
         try {
             if (AppImpl.preferences.thumbnailsDisabled()) {
@@ -415,7 +415,7 @@ public final class WorkerLoop {
             realThumbnail.set(true);
 
             String path = job.path;
-            FileEntry entry = job.entry;
+            FileInfo entry = job.entry;
             boolean noDiskCache = job.noDiskCache;
             boolean cacheOnly = job.cacheOnly;
             boolean thumbnailsEnabled = !job.plain;
@@ -493,7 +493,7 @@ public final class WorkerLoop {
                 if (result == null
                         && entry.getDuration() == MEM_CACHE_FOR_THUMB
                         && workPath.indexOf('/') > 0) {
-                    FileEntry resolved = entry.getFileSystem().getEntry(entry.getFullPath());
+                    FileInfo resolved = entry.getFileSystem().getEntry(entry.getFullPath());
                     if (resolved == null) {
                         return null;
                     }
@@ -536,7 +536,7 @@ public final class WorkerLoop {
                                 ArrayList list = ImageViewerActivity.listImages(ConnectionManager.forPath(displayPath),
                                         displayPath, Thread.currentThread());
                                 if (!list.isEmpty()) {
-                                    FileEntry first = (FileEntry) list.get(0);
+                                    FileInfo first = (FileInfo) list.get(0);
                                     stream = first.openStream(0L);
                                     if (host != null) {
                                         host.setStream(stream);
@@ -557,7 +557,7 @@ public final class WorkerLoop {
                                     ArchiveWalker.walk(StringUtils2.joinPath(displayPath, "/word"),
                                             new OfficeEntryCollector(imageEntries, textEntries));
                                     if (!imageEntries.isEmpty()) {
-                                        FileEntry image = (FileEntry) imageEntries.get(0);
+                                        FileInfo image = (FileInfo) imageEntries.get(0);
                                         stream = image.openStream(0L);
                                         if (host != null) {
                                             host.setStream(stream);
@@ -566,7 +566,7 @@ public final class WorkerLoop {
                                                 thumbWidth, thumbHeight, decodeSize);
                                     } else if (!textEntries.isEmpty()) {
                                         // no embedded picture: draw the start of the document text
-                                        FileEntry document = (FileEntry) textEntries.get(0);
+                                        FileInfo document = (FileInfo) textEntries.get(0);
                                         stream = document.openStream(0L);
                                         if (host != null) {
                                             host.setStream(stream);
@@ -581,7 +581,7 @@ public final class WorkerLoop {
                                     ArchiveWalker.walk(StringUtils2.joinPath(displayPath, "/Thumbnails"),
                                             new ThumbnailCollector(thumbnails));
                                     if (thumbnails.size() > 0) {
-                                        FileEntry thumbnail = (FileEntry) thumbnails.get(0);
+                                        FileInfo thumbnail = (FileInfo) thumbnails.get(0);
                                         stream = thumbnail.openStream(0L);
                                         if (host != null) {
                                             host.setStream(stream);
@@ -831,7 +831,7 @@ public final class WorkerLoop {
                                     result = ImageUtils.decodeTgs(reader, thumbWidth, thumbHeight);
                                 } else if (rawImage) {
                                     result = ImageUtils.decodeForEntry(reader,
-                                            FileEntry.createSimple(sourcePath, fileSystem), thumbWidth, thumbHeight);
+                                            FileInfo.createSimple(sourcePath, fileSystem), thumbWidth, thumbHeight);
                                 } else {
                                     result = ImageUtils.decodeStream(options, stream,
                                             -1L, thumbWidth, thumbHeight, decodeSize);

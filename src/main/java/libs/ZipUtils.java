@@ -31,7 +31,7 @@ public abstract class ZipUtils {
      * Reads the whole entry from offset 0 in 16 KB chunks. It checks for interruption after each
      * chunk and always closes the stream. Checked exceptions escape undeclared.
      */
-    public static long computeCrc32(FileEntry informerExecutor, Thread thread) {
+    public static long computeCrc32(FileInfo informerExecutor, Thread thread) {
         try {
             InputStream stream = null;
             try {

@@ -111,7 +111,7 @@ import libs.TaggedHolder;
 import libs.DialogHolder;
 import libs.CharsetHolder;
 import libs.InfoListener2;
-import libs.FileEntry;
+import libs.FileInfo;
 import libs.AppLog;
 import libs.EditorTextView;
 import libs.MenuItem2;
@@ -160,7 +160,7 @@ public class CodeEditorActivity extends PageActivity {
      * Points the editor at the file and works out its capabilities. The "real_path" extra, if
      * present, replaces the file path as the title, and directAccess is derived from that title.
      */
-    public static void bindFile(EditorView editor, FileEntry file, Intent intent) {
+    public static void bindFile(EditorView editor, FileInfo file, Intent intent) {
         editor.file = file;
         editor.supportsLinkedText = file.getFileSystem() instanceof ContentFileSource;
         MountInfo mount = AppImpl.helper.getMountInfo(editor.file.path);
@@ -185,14 +185,14 @@ public class CodeEditorActivity extends PageActivity {
      * Windows-feature source, the content was already written to its final path, so the entry is
      * returned unchanged.
      */
-    public static FileEntry commitSave(EditorView editor, String tempPath, ArchiveOptions binding, boolean managedPath, boolean skipDeleteOriginal) {
-        FileEntry tempFile = binding.getEntry(tempPath);
+    public static FileInfo commitSave(EditorView editor, String tempPath, ArchiveOptions binding, boolean managedPath, boolean skipDeleteOriginal) {
+        FileInfo tempFile = binding.getEntry(tempPath);
         if (!skipDeleteOriginal && !editor.supportsLinkedText && !editor.supportsWindowsFeatures) {
             if (tempFile != null) {
                 // Managed paths are copied over the original through the root shell. Its flags and
                 // owner are then reapplied from the permissions captured in bindFile.
                 if (managedPath) {
-                    FileEntry saved = RootShell2.getInstance().saveAsRoot(tempFile.path, editor.file.path);
+                    FileInfo saved = RootShell2.getInstance().saveAsRoot(tempFile.path, editor.file.path);
                     if (saved != null) {
                         AppLog.i("CodeEditorAct", "SYS file Saved.");
                         Permissions srcPerms = editor.highlightHandler;
@@ -225,7 +225,7 @@ public class CodeEditorActivity extends PageActivity {
                     // A failed delete is tolerated only if the original is already gone. Otherwise
                     // the save is aborted and the temp file is left in place.
                     if (!editor.file.deleteWithFlags(0)) {
-                        FileEntry original = editor.file;
+                        FileInfo original = editor.file;
                         if (original.getFileSystem().exists(original.path)) {
                             ErrorLog.logError("Orig file not deleted!");
                             return null;
@@ -235,7 +235,7 @@ public class CodeEditorActivity extends PageActivity {
                         HubUtils.deleteFile(editor.file, false);
                     }
                     // The temp sibling takes the original's name.
-                    FileEntry moved = binding.moveTo(tempFile, editor.file.getFileName());
+                    FileInfo moved = binding.moveTo(tempFile, editor.file.getFileName());
                     if (moved != null) {
                         AppLog.d("CodeEditorAct", "Saved.");
                         bindFile(editor, moved, editor.intent);
@@ -374,7 +374,7 @@ public class CodeEditorActivity extends PageActivity {
      * on the main thread, the posted task would never run and await would never return. Returns
      * null on any failure.
      */
-    public final EditorView openEditor(FileEntry file, Intent intent, int selectedId) {
+    public final EditorView openEditor(FileInfo file, Intent intent, int selectedId) {
         EditorView[] result = new EditorView[1];
         try {
             // Tabs are matched by the absolute file id, so ids that differ only in sign share one
@@ -577,9 +577,9 @@ public class CodeEditorActivity extends PageActivity {
      * Writes the text in the given charset and line-break mode, then commits it through
      * commitSave. On any error it posts the failure task to the main thread and rethrows.
      */
-    public final synchronized FileEntry writeContent(EditorView editor, EditableText content, boolean skipDeleteOriginal,
+    public final synchronized FileInfo writeContent(EditorView editor, EditableText content, boolean skipDeleteOriginal,
                                                      Charset charset, int lineBreak) throws Exception {
-        FileEntry fileToWrite = editor.file;
+        FileInfo fileToWrite = editor.file;
         String filePath = fileToWrite.path;
         String fileName = fileToWrite.fileName;
         AppLog.i("CodeEditorAct", "Local path: " + filePath);
