@@ -108,14 +108,14 @@ public final class ActionTask4 implements Runnable {
                     }
                     UsbManager um = (UsbManager) AppContext.context.getSystemService("usb");
                     // announce every attached device again as if it had just been plugged in
-                    for (Object entry : zm4.b(um)) {
-                        zm4 device = (zm4) entry;
+                    for (Object entry : UsbMassStorageDevice.discover(um)) {
+                        UsbMassStorageDevice device = (UsbMassStorageDevice) entry;
                         String str = null;
                         // The serial is logged as "null" when there is no connection or getSerial
                         // throws.
                         StringBuilder stringBuilder = new StringBuilder("USB serial: ");
                         try {
-                            UsbDeviceConnection connection = device.c;
+                            UsbDeviceConnection connection = device.connection;
                             if (connection != null) {
                                 str = connection.getSerial();
                             }
@@ -125,12 +125,12 @@ public final class ActionTask4 implements Runnable {
                         Logger3.infoTagged("UsbHelper", stringBuilder.append(str).toString());
                         Intent intent = new Intent();
                         intent.setAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
-                        intent.putExtra("device", device.d);
+                        intent.putExtra("device", device.device);
                         intent.putExtra("add_tab", false);
                         intent.putExtra("usb_folder", isUsbPath);
                         // Permission is read from UsbManager at announce time, not taken from any
                         // earlier state.
-                        intent.putExtra("perm", um.hasPermission(device.d));
+                        intent.putExtra("perm", um.hasPermission(device.device));
                         usb.onUsbReceive(intent);
                     }
                     return;

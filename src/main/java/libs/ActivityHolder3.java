@@ -32,12 +32,12 @@ public final class ActivityHolder3 implements Marker5 {
             // Only an offset tab bar is animated back to 0, over 150 ms with the shared
             // interpolator.
             if (tdiff != 0) {
-                ip2 va = ip2.t(activity.tabBar, "translationY", tdiff, 0.0F);
-                va.v(150L);
-                va.Sigma = interpolator;
-                va.i(new InvalidateAction(ActivityHolder3.this, (byte) 0));
-                va.a(new AnimationCleaner(ActivityHolder3.this, (byte) 2));
-                va.h();
+                FloatPropertyAnimation va = FloatPropertyAnimation.ofFloat(activity.tabBar, "translationY", tdiff, 0.0F);
+                va.setDuration(150L);
+                va.setInterpolator(interpolator);
+                va.addUpdateListener(new InvalidateAction(ActivityHolder3.this, (byte) 0));
+                va.addListener(new AnimationCleaner(ActivityHolder3.this, (byte) 2));
+                va.start();
             }
         }
         activity.toolbarView.animateTo(0.0F, 150, interpolator);

@@ -1,6 +1,7 @@
 package libs;
 
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.fenbemex.widgets.MiDraggableListView;
@@ -49,14 +50,14 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 	@Override
 	public final void onScroll(AbsListView absListView, int firstVisible, int visibleCount, int totalCount) {
 		MiDraggableListView miDraggableListView = listView;
-		ld2 fastScroller = miDraggableListView.fastScroller;
+		FastScroller fastScroller = miDraggableListView.fastScroller;
 		if (fastScroller != null) {
-			fastScroller.f(firstVisible, visibleCount, totalCount);
+			fastScroller.onScroll(firstVisible, visibleCount, totalCount);
 		}
 		if (running && visibleCount != 0) {
 			int anchor = anchorPosition;
 			if (firstVisible <= anchor) {
-				int bottom = ((yb4) miDraggableListView.getChildAt(anchor - firstVisible)).getBottom();
+				int bottom = ((View) miDraggableListView.getChildAt(anchor - firstVisible)).getBottom();
 				if (miDraggableListView.lastTouchY - miDraggableListView.touchOffsetY < bottom) {
 					miDraggableListView.dragViewParams.y = miDraggableListView.windowOffsetY + bottom;
 					MiDraggableListView.peekWindowManager(miDraggableListView).updateViewLayout(miDraggableListView.dragView,
@@ -65,7 +66,7 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 			} else if (visibleCount + firstVisible > itemCount) {
 				int y = (miDraggableListView.lastTouchY - miDraggableListView.touchOffsetY)
 						+ miDraggableListView.floatViewHeight;
-				int top = ((yb4) miDraggableListView.getChildAt(itemCount - firstVisible)).getTop();
+				int top = ((View) miDraggableListView.getChildAt(itemCount - firstVisible)).getTop();
 				if (y > top) {
 					miDraggableListView.dragViewParams.y = (miDraggableListView.windowOffsetY + top) - miDraggableListView.floatViewHeight;
 					MiDraggableListView.peekWindowManager(miDraggableListView).updateViewLayout(
@@ -113,7 +114,7 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 		// row's bottom is inside the list. Each step is clamped to one list height.
 		if (pixelDelta > 0) {
 			if (firstChild == 0) {
-				yb4 lv = (yb4) listView.getChildAt(0);
+				View lv = (View) listView.getChildAt(0);
 				if (lv.getTop() == paddingTop) {
 					running = false;
 					return;
@@ -124,7 +125,7 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 			lastVisiblePosition = firstChild;
 		} else {
 			if (lastVisiblePosition == count - 1) {
-				yb4 lv = (yb4) listView.getChildAt(lastVisiblePosition - firstChild);
+				View lv = (View) listView.getChildAt(lastVisiblePosition - firstChild);
 				if (lv.getBottom() <= paddingTop + listHeight) {
 					running = false;
 					return;
@@ -133,7 +134,7 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 			pixelDelta = Math.max(-listHeight, pixelDelta);
 		}
 
-		yb4 aView = (yb4) listView.getChildAt(lastVisiblePosition - firstChild);
+		View aView = (View) listView.getChildAt(lastVisiblePosition - firstChild);
 		int aRow = aView.getTop();
 		int aPos = pixelDelta + aRow;
 		int newPos = listView.findInsertPosition(listView.lastTouchY, lastVisiblePosition, aPos);

@@ -214,7 +214,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         // Until authorization succeeds, userToken holds the key pair, not an earlier authorization
         // token.
         this.userToken = new OAuthToken(this.keyId, this.appKey, null, -1L);
-        final UsbHelper request = BaseHttp.createRequest("https://api.backblazeb2.com/b2api/v2/b2_authorize_account");
+        final RequestBuilder request = BaseHttp.createRequest("https://api.backblazeb2.com/b2api/v2/b2_authorize_account");
         request.headers.setHeader("Accept", jsonType);
         final HttpResponse2 response = this.executeWithMode(request, 1);
         // An error response leaves accountId and the other fields from the previous authorization
@@ -431,7 +431,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         this.requireToken();
         final BucketPath pathInfo = this.parsePath(filePath);
         // fileId is the part before ':' in filePath.
-        final UsbHelper request = BaseHttp.createRequest(this.downloadUrl + "/b2api/v2/b2_download_file_by_id?fileId=" + pathInfo.fileId);
+        final RequestBuilder request = BaseHttp.createRequest(this.downloadUrl + "/b2api/v2/b2_download_file_by_id?fileId=" + pathInfo.fileId);
         request.headers.setHeader("Authorization", this.authToken);
         request.headers.setHeader("Accept", acceptAll);
         setRange(request, offset, 0L);
@@ -513,7 +513,7 @@ public final class BackblazeB2Storage extends BaseHttp {
             // Hashes are kept in part order for b2_finish_large_file.
             hashes.put(sha1);
             final StreamSlice part = streamFetcher.fetchStream(bytesTransferred);
-            final UsbHelper uploadRequest = BaseHttp.createRequest(uploadUrl);
+            final RequestBuilder uploadRequest = BaseHttp.createRequest(uploadUrl);
             uploadRequest.headers.setHeader("Accept", jsonType);
             uploadRequest.headers.setHeader("Authorization", uploadToken);
             uploadRequest.headers.setHeader("Content-Length", partLength + "");
@@ -561,7 +561,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         final JSONObject urlTokens = urlResponse.json();
         final java.lang.String uploadUrl = urlTokens.getString("uploadUrl");
         final java.lang.String uploadToken = urlTokens.getString("authorizationToken");
-        final UsbHelper uploadRequest = BaseHttp.createRequest(uploadUrl);
+        final RequestBuilder uploadRequest = BaseHttp.createRequest(uploadUrl);
         uploadRequest.headers.setHeader("Accept", jsonType);
         uploadRequest.headers.setHeader("Authorization", uploadToken);
         final java.lang.String encodedPath = BaseHttp.normalizeUrl(pathInfo.encodePath(fileName, false));
@@ -644,7 +644,7 @@ public final class BackblazeB2Storage extends BaseHttp {
                 data.put("fileId", pathInfo.fileId);
                 endpoint = StringHelper.appendTwo(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_delete_file_version");
             }
-            final UsbHelper request = BaseHttp.createRequest(endpoint);
+            final RequestBuilder request = BaseHttp.createRequest(endpoint);
             request.headers.setHeader("Content-Type", jsonType);
             request.headers.setHeader("Accept", jsonType);
             request.headers.setHeader("Authorization", this.authToken);

@@ -203,7 +203,7 @@ public final class BackgroundTask implements Runnable
 				int p3 = index;
 				FileInfo info = (FileInfo) third;
 				// Skip views that were rebound or already have a thumbnail
-				if( !v.pending && pos.getBindingAdapterPosition() == p3 && v.thumbDrawable == null )
+				if( !v.detached && pos.getBindingAdapterPosition() == p3 && v.thumbDrawable == null )
 				{
 					grid.prepareBind();
 					GridBase.bindThumbnailTag( info, v );

@@ -721,7 +721,7 @@ public class BaseHttp
 	 * Runs one request through the shared client and returns its response with the body already
 	 * read into text. Any Throwable is rethrown unchecked.
 	 */
-	public final HttpResponse2 executeAuthorized( final HttpRequest request, final int auth, final CookieJar archiveHandle, final boolean simple )
+	public final HttpResponse2 executeAuthorized( final RequestBuilder request, final int auth, final CookieJar archiveHandle, final boolean simple )
 	{
 		try
 		{
@@ -794,7 +794,7 @@ public class BaseHttp
 			{
 				tag = requestCounter++;
 			}
-			final HttpRequest request2 = builder.newBuilder();
+			final RequestBuilder request2 = builder.newBuilder();
 			if ( ( (Map) request2.tags ).isEmpty() )
 			{
 				request2.tags = new LinkedHashMap();
@@ -969,24 +969,24 @@ public class BaseHttp
 		}
 	}
 
-	public final HttpResponse2 executeWithMode( HttpRequest req, int mode )
+	public final HttpResponse2 executeWithMode( RequestBuilder req, int mode )
 	{
 		return executeAuthorized( req, mode, cookieJar, true );
 	}
 
-	public final HttpResponse2 executeRequest( HttpRequest req )
+	public final HttpResponse2 executeRequest( RequestBuilder req )
 	{
 		return executeAuthorized( req, 0, cookieJar, true );
 	}
 
-	public final HttpResponse2 executeSimple( HttpRequest req, boolean simple )
+	public final HttpResponse2 executeSimple( RequestBuilder req, boolean simple )
 	{
 		return executeAuthorized( req, 0, cookieJar, simple );
 	}
 
 	public final HttpResponse2 getWithAccept( String url, String accept )
 	{
-		final HttpRequest request = createRequest( url );
+		final RequestBuilder request = createRequest( url );
 		( (HeaderBuilder) request.headers ).set( "Accept", accept );
 		final HttpResponse2 response = executeRequest( request );
 		checkResponse( response );
@@ -1050,16 +1050,18 @@ public class BaseHttp
 		}
 	}
 
-	public static HttpRequest createRequest( String url )
+	public static RequestBuilder createRequest( String url )
 	{
-		HttpRequest focusRequest = new HttpRequest( (byte) 0xf );
+		RequestBuilder focusRequest = new RequestBuilder();
 		focusRequest.url( url );
 		return focusRequest;
 	}
 
-	public final HttpRequest createGetRequest( String url ) throws Exception
+	public static RequestBuilder newRequest( String url ) { return createRequest( url ); }
+
+	public final RequestBuilder createGetRequest( String url ) throws Exception
 	{
-		HttpRequest r = new HttpRequest( (byte) 0xf );
+		RequestBuilder r = new RequestBuilder();
 		final TagEditor editor = this.oauth;
 		final String signed;
 		synchronized ( editor )
@@ -1079,7 +1081,7 @@ public class BaseHttp
 		return r;
 	}
 
-	public static void applyRange( HttpRequest request, long position, long size )
+	public static void applyRange( RequestBuilder request, long position, long size )
 	{
 		// A position of 0 sends no range headers. Size is written as the range end as given:
 		// position 100 with size 500 gives "bytes=100-500", and with size 0 it gives "bytes=100-".
@@ -1092,7 +1094,7 @@ public class BaseHttp
 
 	public final void obtainRequestToken( String ns, OAuthParams headers )
 	{
-		final HttpRequest request = createRequest( ns );
+		final RequestBuilder request = createRequest( ns );
 		final String acceptType = jsonType;
 		( (HeaderBuilder) request.headers ).set( "Accept", acceptType );
 		request.post( HttpBody.fromString( formMedia, "" ) );

@@ -53,7 +53,6 @@ public final class BitmapPool implements PoolStrategy {
 
     @Override
     public Bitmap get(int width, int height, Bitmap.Config config) {
-        int initValue = ImageUtils.initValue;
         // A null config is sized as ARGB_8888. For example, 100x100 gives 100*100*4 = 40000 bytes.
         Bitmap.Config sizeConfig = config == null ? Bitmap.Config.ARGB_8888 : config;
         int bytesPerPixel;

@@ -110,7 +110,7 @@ public final class BoxCloudProvider extends BaseHttp {
 			builder.append(clientSecret);
 			final byte[] message = builder.toString().getBytes();
 
-			final UsbHelper request = newRequest("https://www.box.com/api/oauth2/token");
+			final RequestBuilder request = newRequest("https://www.box.com/api/oauth2/token");
 			((HeaderSet) request.headers).set("Content-Type", formType);
 			((HeaderSet) request.headers).set("Accept", jsonType);
 			request.post(HttpBody.ofBytes(formMedia, message));
@@ -158,7 +158,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		final byte[] data = str.getBytes();
 
 		// isFolder selects the folder or the file copy endpoint. The id is the same in both cases.
-		final UsbHelper request = newRequest(java.lang.String.format(isFolder
+		final RequestBuilder request = newRequest(java.lang.String.format(isFolder
 				? "https://api.box.com/2.0/folders/%s/copy"
 				: "https://api.box.com/2.0/files/%s/copy", itemId));
 		((HeaderSet) request.headers).set("Content-Type", jsonType);
@@ -181,7 +181,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		final java.lang.String str = "{\"parent\": {\"id\" : " + parentId + "}}";
 		final byte[] data = str.getBytes();
 
-		final UsbHelper request = newRequest(java.lang.String.format(isFolder
+		final RequestBuilder request = newRequest(java.lang.String.format(isFolder
 				? "https://api.box.com/2.0/folders/%s"
 				: "https://api.box.com/2.0/files/%s", itemId));
 		((HeaderSet) request.headers).set("Content-Type", jsonType);
@@ -211,7 +211,7 @@ public final class BoxCloudProvider extends BaseHttp {
 
 			// By the code, this POSTs a new folder named name under parentId; nothing existing is
 			// moved.
-			final UsbHelper request = newRequest("https://api.box.com/2.0/folders");
+			final RequestBuilder request = newRequest("https://api.box.com/2.0/folders");
 			((HeaderSet) request.headers).set("Content-Type", jsonType);
 			((HeaderSet) request.headers).set("Accept", jsonType);
 			request.post(HttpBody.ofBytes(jsonMedia, str.getBytes(charsetName)));
@@ -234,7 +234,7 @@ public final class BoxCloudProvider extends BaseHttp {
 
 		// By the code, this sends a DELETE. recursive=true targets the folder endpoint with
 		// recursive=true, and false targets the file endpoint.
-		final UsbHelper request = newRequest(java.lang.String.format(
+		final RequestBuilder request = newRequest(java.lang.String.format(
 				recursive ? "https://api.box.com/2.0/folders/%s?recursive=true" : "https://api.box.com/2.0/files/%s",
 				parentId));
 		((HeaderSet) request.headers).set("If-Match", "*");
@@ -256,7 +256,7 @@ public final class BoxCloudProvider extends BaseHttp {
 				shared ? "open" : "company", "\"}}");
 		final byte[] data = str.getBytes(charsetName);
 
-		final UsbHelper request = newRequest(java.lang.String.format(
+		final RequestBuilder request = newRequest(java.lang.String.format(
 				fileTask.directory ? "https://api.box.com/2.0/folders/%s" : "https://api.box.com/2.0/files/%s",
 				path));
 		((HeaderSet) request.headers).set("Content-Type", jsonType);
@@ -289,7 +289,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		final java.lang.String[] small = clientInfo.split(":", 2);
 		final java.lang.String fileId = small[0];
 
-		final UsbHelper request = newRequest("https://api.box.com/2.0/files/" + fileId + "/content");
+		final RequestBuilder request = newRequest("https://api.box.com/2.0/files/" + fileId + "/content");
 		((HeaderSet) request.headers).set("Accept", acceptAll);
 		// The download starts at startPos.
 		setRange(request, startPos, 0L);
@@ -308,7 +308,7 @@ public final class BoxCloudProvider extends BaseHttp {
 			final java.lang.String str = StringJoin3.concatThree("{\"name\": ", JSONObject.quote(name), "}");
 			final byte[] data = str.getBytes(charsetName);
 
-			final UsbHelper request = newRequest(java.lang.String.format(
+			final RequestBuilder request = newRequest(java.lang.String.format(
 					isFolder ? "https://api.box.com/2.0/folders/%s" : "https://api.box.com/2.0/files/%s", itemId));
 			((HeaderSet) request.headers).set("Content-Type", jsonType);
 			((HeaderSet) request.headers).set("Accept", jsonType);
@@ -331,7 +331,7 @@ public final class BoxCloudProvider extends BaseHttp {
 			requireToken();
 
 			// filePath goes into the URL as given, without splitting at a colon.
-			final UsbHelper request = newRequest("https://api.box.com/2.0/files/" + filePath
+			final RequestBuilder request = newRequest("https://api.box.com/2.0/files/" + filePath
 					+ "/thumbnail.jpg?min_width=128&min_height=128");
 
 			final HttpResponse2 response = executeRequest(request, getAuthMode());
@@ -350,7 +350,7 @@ public final class BoxCloudProvider extends BaseHttp {
 
 		final java.lang.String parentId = i.split(":", 2)[0];
 
-		final UsbHelper request = newRequest("https://upload.box.com/api/2.0/files/content");
+		final RequestBuilder request = newRequest("https://upload.box.com/api/2.0/files/content");
 		final MultipartForm form = new MultipartForm((byte) 23);
 
 		form.setType(MediaType4.MULTIPART_FORM);
@@ -412,7 +412,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		builder.append("&redirect_uri=https://callback.example/callback/");
 		final byte[] message = builder.toString().getBytes();
 
-		final UsbHelper request = newRequest("https://www.box.com/api/oauth2/token");
+		final RequestBuilder request = newRequest("https://www.box.com/api/oauth2/token");
 		((HeaderSet) request.headers).set("Content-Type", formType);
 		((HeaderSet) request.headers).set("Accept", jsonType);
 		request.post(HttpBody.ofBytes(formMedia, message));
@@ -435,7 +435,7 @@ public final class BoxCloudProvider extends BaseHttp {
 			throws JSONException {
 		requireToken();
 		// Only a single page is fetched: at most 10000 hits starting at offset 0.
-		final UsbHelper request = newRequest("https://api.box.com/2.0/search?query=" + Uri.encode(query)
+		final RequestBuilder request = newRequest("https://api.box.com/2.0/search?query=" + Uri.encode(query)
 				+ "&limit=" + 10000 + "&offset=" + 0);
 		((HeaderSet) request.headers).set("Accept", jsonType);
 
@@ -476,7 +476,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		final java.lang.String url = "https://api.box.com/2.0/folders/" + parentId + "/items?limit=" + limit
 				+ "&offset=" + 0 + "&fields=" + fields;
 
-		final UsbHelper request = newRequest(url);
+		final RequestBuilder request = newRequest(url);
 		((HeaderSet) request.headers).set("Accept", jsonType);
 
 		final HttpResponse2 response = executeRequest(request, getAuthMode());
@@ -509,7 +509,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		requireToken();
 
 		final java.lang.String str = "https://api.box.com/2.0/users/me";
-		final UsbHelper request = newRequest(str);
+		final RequestBuilder request = newRequest(str);
 		((HeaderSet) request.headers).set("Accept", jsonType);
 
 		final HttpResponse2 response = executeRequest(request, getAuthMode());

@@ -393,8 +393,8 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             long total = gkVar.total;
             long done = gkVar.done;
             java.lang.String title = gkVar.title;
-            ProgressPanel panel = (ProgressPanel) tagHelper.progressPanel;
-            if (panel != null && !panel.closed) {
+            ProgressDialog panel = (ProgressDialog) tagHelper.progressPanel;
+            if (panel != null && !panel.dismissed) {
                 panel.taskId = gkVar.id;
                 tagHelper.getHandler().post(new ProgressUpdate(tagHelper, gkVar, panel, total, done, ((f / f2) * 1000.0f), title));
             }
@@ -421,10 +421,10 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     public boolean checkNamedSignature(java.lang.String str, byte[] bArr) {
         switch (this.kind) {
             case 13:
-                ((ErrorSink) this.context).execute(ThreadPools.BACKGROUND, new SshAuthTask(this, (Marker3) this.host, str, bArr, (byte) 0));
+                ((SshSession3) this.context).execute(ThreadPools.BACKGROUND, new SshAuthTask(this, (Marker3) this.host, str, bArr, (byte) 0));
                 return true;
             default:
-                ((ErrorSink) this.context).execute(ThreadPools.BACKGROUND, new SshAuthTask(this, (Marker3) this.engine, str, bArr, (byte) 1));
+                ((SshSession3) this.context).execute(ThreadPools.BACKGROUND, new SshAuthTask(this, (Marker3) this.engine, str, bArr, (byte) 1));
                 return true;
         }
     }
@@ -467,7 +467,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
 
     @Override
     public java.lang.String cryptoGetTextPassword() throws SevenZipException {
-        return ((PasswordProvider) this.context).cryptoGetTextPassword();
+        return ((net.sf.sevenzipjbinding.ICryptoGetTextPassword) this.context).cryptoGetTextPassword();
     }
 
 
@@ -551,18 +551,18 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                 ArrayList b = ((SyntaxHighlighter) this.context).findSpans(str, Math.max(0, i), thread);
                 int size = b.size();
                 if (size != 0) {
-                    ((OffsetTable) this.host).ensureCapacity(size);
-                    ((OffsetTable) this.engine).ensureCapacity(size);
-                    ((OffsetTable) this.cache).ensureCapacity(size);
+                    ((IntList) this.host).ensureCapacity(size);
+                    ((IntList) this.engine).ensureCapacity(size);
+                    ((IntList) this.cache).ensureCapacity(size);
                     int i2;
                     // In splice mode, room is opened at the index of the first new span's start
                     // and the spans are written into that gap. Otherwise the tables are
                     // overwritten from index 0.
                     if (z) {
                         i2 = findIndex(((StyleSpan2) b.get(0)).start);
-                        ((OffsetTable) this.host).insertGap(i2, size);
-                        ((OffsetTable) this.engine).insertGap(i2, size);
-                        ((OffsetTable) this.cache).insertGap(i2, size);
+                        ((IntList) this.host).insertGap(i2, size);
+                        ((IntList) this.engine).insertGap(i2, size);
+                        ((IntList) this.cache).insertGap(i2, size);
                     } else {
                         i2 = 0;
                     }
@@ -574,42 +574,42 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                             StyleSpan2 d = (StyleSpan2) it.next();
                             // host, engine and cache hold type, start and end for the same index.
                             // All three must be written and grown together to stay aligned.
-                            OffsetTable n = (OffsetTable) this.host;
+                            IntList n = (IntList) this.host;
                             int i6 = n.size;
                             // Overwrite existing slots while there is room, otherwise append to all three tables
                             if (i2 < i6) {
                                 int i5 = d.type;
                                 if (i2 < i6) {
-                                    ((int[]) n.data)[i2] = i5;
-                                    OffsetTable n2 = (OffsetTable) this.engine;
+                                    ((int[]) n.items)[i2] = i5;
+                                    IntList n2 = (IntList) this.engine;
                                     int i7 = d.start;
                                     if (i2 < n2.size) {
-                                        ((int[]) n2.data)[i2] = i7;
-                                        OffsetTable n3 = (OffsetTable) this.cache;
+                                        ((int[]) n2.items)[i2] = i7;
+                                        IntList n3 = (IntList) this.cache;
                                         int i8 = d.end;
                                         if (i2 < n3.size) {
-                                            ((int[]) n3.data)[i2] = i8;
+                                            ((int[]) n3.items)[i2] = i8;
                                             i2 += 1;
                                         } else {
-                                            n3.outOfBounds(i2);
+                                            n3.throwIndexError(i2);
                                             throw null;
                                         }
                                     } else {
-                                        n2.outOfBounds(i2);
+                                        n2.throwIndexError(i2);
                                         throw null;
                                     }
                                 } else {
-                                    n.outOfBounds(i2);
+                                    n.throwIndexError(i2);
                                     throw null;
                                 }
                             } else {
-                                ((int[]) n.data)[i2] = d.type;
+                                ((int[]) n.items)[i2] = d.type;
                                 n.size++;
-                                OffsetTable n4 = (OffsetTable) this.engine;
-                                ((int[]) n4.data)[i2] = d.start;
+                                IntList n4 = (IntList) this.engine;
+                                ((int[]) n4.items)[i2] = d.start;
                                 n4.size++;
-                                OffsetTable n5 = (OffsetTable) this.cache;
-                                ((int[]) n5.data)[i2] = d.end;
+                                IntList n5 = (IntList) this.cache;
+                                ((int[]) n5.items)[i2] = d.end;
                                 n5.size++;
                                 i2 += 1;
                             }
@@ -664,7 +664,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             }
             return null;
         }
-        CancelSignal.onCancelled();
+        CancelHandler.onCancelled();
         return null;
     }
 
@@ -1350,10 +1350,10 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             this.addProgress(1L, archiveSource, false);
             return null;
         }
-        final boolean equals = archiveSource.settings.getProperty(RenameKeys.KEY_NUMBERING, "false").equals("true");
-        final boolean equals2 = archiveSource.settings.getProperty(RenameKeys.KEY_KEEP_EXTENSION, "false").equals("true");
-        final int parseInt = Integer.parseInt(archiveSource.settings.getProperty(RenameKeys.KEY_MODE, RenameKeys.DEFAULT_MODE));
-        final int intConfig = AppContext.parseOr(-1, archiveSource.settings.getProperty(RenameKeys.KEY_START_NUMBER, "1"));
+        final boolean equals = archiveSource.properties.getProperty(RenameKeys.KEY_NUMBERING, "false").equals("true");
+        final boolean equals2 = archiveSource.properties.getProperty(RenameKeys.KEY_KEEP_EXTENSION, "false").equals("true");
+        final int parseInt = Integer.parseInt(archiveSource.properties.getProperty(RenameKeys.KEY_MODE, RenameKeys.DEFAULT_MODE));
+        final int intConfig = AppContext.parseOr(-1, archiveSource.properties.getProperty(RenameKeys.KEY_START_NUMBER, "1"));
         // The numbering counter is created once per source and stored on it, so numbers continue
         // across items rather than restarting for each file.
         AtomicInteger renameCounter = archiveSource.renameCounter;
@@ -1361,7 +1361,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             renameCounter = new AtomicInteger(intConfig);
             archiveSource.renameCounter = renameCounter;
         }
-        final java.lang.String buildNewName = RenameHelper.buildNewName(fileInfo, equals, equals2, renameCounter, archiveSource.settings, parseInt);
+        final java.lang.String buildNewName = RenameHelper.buildNewName(fileInfo, equals, equals2, renameCounter, archiveSource.properties, parseInt);
         if (StringUtils2.isBlank(buildNewName)) {
             this.addProgress(1L, archiveSource, false);
             return null;
@@ -1373,17 +1373,17 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         // An unchanged path skips the rename entirely. createItem stays the original, and the
         // check below then sends it to the not-renamed accounting.
         if (!fileInfo.path.equals(replaceName)) {
-            final java.lang.String property = archiveSource.settings.getProperty(RenameKeys.KEY_SEPARATOR, null);
-            final boolean boolean1 = Boolean.parseBoolean(archiveSource.settings.getProperty(RenameKeys.KEY_SKIP_EXISTING, "false"));
+            final java.lang.String property = archiveSource.properties.getProperty(RenameKeys.KEY_SEPARATOR, null);
+            final boolean boolean1 = Boolean.parseBoolean(archiveSource.properties.getProperty(RenameKeys.KEY_SKIP_EXISTING, "false"));
             if (equals) {
                 if (archiveSource.resolveCounter == null) {
                     // resolveCounter is separate from renameCounter but starts from the same
                     // configured number, and it is likewise kept for the whole source.
                     archiveSource.resolveCounter = new AtomicInteger(intConfig);
                 }
-                final boolean equals3 = "1".equals(archiveSource.settings.getProperty("uppercase", "0"));
-                final boolean equals4 = "1".equals(archiveSource.settings.getProperty("lowercase", "0"));
-                final boolean equals5 = "1".equals(archiveSource.settings.getProperty("capitalize", "0"));
+                final boolean equals3 = "1".equals(archiveSource.properties.getProperty("uppercase", "0"));
+                final boolean equals4 = "1".equals(archiveSource.properties.getProperty("lowercase", "0"));
+                final boolean equals5 = "1".equals(archiveSource.properties.getProperty("capitalize", "0"));
                 // A pure case change keeps its name as it is
                 if (!fileInfo.path.equalsIgnoreCase(replaceName) || !equals3 && !equals4 && !equals5) {
                     replaceName = fileInfo.getNode().resolveName(fileInfo.isRecursive(), replaceName, property, archiveSource.resolveCounter, parseInt == 1, boolean1);
@@ -1411,7 +1411,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                 this.addProgress(1L, archiveSource, false);
                 this.releaseTask(incrementAndGet, archiveSource, -1, true);
                 final HashMap tasks = DuplicatesService.tasks;
-                final int[] dimensions = DuplicateLookup.getDimensions(fileInfo);
+                final int[] dimensions = MediaHelper.getDimensions(fileInfo);
                 if (dimensions != null) {
                     final int n = dimensions[0];
                     final int n2 = dimensions[1];
@@ -1692,7 +1692,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                 this.addProgress(1L, archiveSource, false);
                 this.releaseTask(incrementAndGet, archiveSource, -1, true);
                 final HashMap tasks = DuplicatesService.tasks;
-                final int[] dimensions = DuplicateLookup.getDimensions(fileInfo);
+                final int[] dimensions = MediaHelper.getDimensions(fileInfo);
                 if (dimensions != null) {
                     final int n6 = dimensions[0];
                     final int n7 = dimensions[1];
@@ -1750,4 +1750,124 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             throw rethrow(undeclared);
         }
     }
+
+    // ---- members the operations share (defined here, used by Call's and FileOperation's code) ----
+
+    /** Same as {@link FileOperation#getNamespacePrefix}. */
+    public abstract java.lang.String getNamespacePrefix(java.lang.String uri);
+
+    /** Same as {@link FileOperation#archiveFiles}. */
+    public abstract void archiveFiles(ArrayList files, ArchiveSource source, boolean background) throws Exception;
+
+    /** Same as {@link FileOperation#recordToRecycle}. */
+    public abstract FileInfo recordToRecycle(ArchiveOptions root, java.lang.String source, ArchiveSource span, FileInfo targetCopy, java.lang.String cmd);
+
+    /** Same as {@link FileOperation#incrementCounter}. */
+    public static void incrementCounter(ArchiveSource ctx, boolean skipped) {
+        FileOperation.incrementCounter(ctx, skipped);
+    }
+
+    /** Throws t as it is, checked or not, without wrapping; declared to return so callers can write throw. */
+    public static RuntimeException sneakyThrow(Throwable t) {
+        throw Call.<RuntimeException>throwAs(t);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T throwAs(Throwable t) throws T {
+        throw (T) t;
+    }
+
+    /** Same as {@link #sneakyThrow}. */
+    public static RuntimeException rethrow(Throwable t) { return sneakyThrow(t); }
+
+    /** Same as {@link #sneakyThrow}. */
+    public static RuntimeException rethrowUnchecked(Throwable t) { return sneakyThrow(t); }
+
+    /** Tells the media index that file was made or changed by an operation. */
+    public void notifyChanged(FileInfo file) {
+        if (file != null) {
+            FileEvents.notifyChanged(file, true, false, false);
+        }
+    }
+
+    /** Same as {@link #notifyChanged}. */
+    public void fileChanged(FileInfo file) { notifyChanged(file); }
+
+    /** Same as {@link #notifyChanged}. */
+    public void notifyAdded(FileInfo file) { notifyChanged(file); }
+
+    /** Same as {@link #notifyChanged}. */
+    public void notifyDone(FileInfo file) { notifyChanged(file); }
+
+    /** Same as {@link #notifyChanged}. */
+    public void notifyResult(FileInfo file) { notifyChanged(file); }
+
+    /** Same as {@link #notifyChanged}. */
+    public void publish(FileInfo file) { notifyChanged(file); }
+
+    /** Tells the media index that file is gone. */
+    public void notifyRemoved(FileInfo file) {
+        if (file != null) {
+            MediaHelper.removeMedia(file);
+        }
+    }
+
+    /** Same as {@link #notifyRemoved}. */
+    public void unregisterFile(FileInfo file) { notifyRemoved(file); }
+
+    /** Same as {@link #notifyRemoved}. */
+    public void onItemDone(FileInfo file) { notifyRemoved(file); }
+
+    /** Same as {@link #notifyRemoved}. */
+    public void reportError(FileInfo file) { notifyRemoved(file); }
+
+    /** Deletes the source file of an operation that replaces it (encrypt, decrypt), for good. */
+    public void removeSource(FileInfo file) {
+        file.getArchiveOptions().delete(file, 0, null, false);
+    }
+
+    /** Same as {@link #updateProgress(ArchiveSource, java.lang.String, java.lang.String)}. */
+    public void setCurrentPaths(ArchiveSource source, java.lang.String rootPath, java.lang.String childPath) { updateProgress(source, rootPath, childPath); }
+
+    /** Same as {@link #updateProgress(ArchiveSource, java.lang.String, java.lang.String)}. */
+    public void setProgressPaths(ArchiveSource source, java.lang.String rootPath, java.lang.String childPath) { updateProgress(source, rootPath, childPath); }
+
+    /** Same as {@link #addProgress}. */
+    public void finishEntry(long count, ArchiveSource task, boolean force) { addProgress(count, task, force); }
+
+    /** Same as {@link #updateStatus}. */
+    public void notifyProgress(int operationId, ArchiveSource task, int conflictMode, boolean success) { updateStatus(operationId, task, conflictMode, success); }
+
+    /** Same as {@link #incrementCounter}. */
+    public void countItem(ArchiveSource ctx, boolean skipped) { incrementCounter(ctx, skipped); }
+
+    /** Same as {@link FileOperation#createDirectory}. */
+    public abstract FileInfo createDirectory(java.lang.String name, java.lang.String parent, boolean forced, int fsLimit, ArchiveSource span);
+
+    /** Same as {@link #createDirectory}. */
+    public FileInfo createFolder(java.lang.String name, java.lang.String parent, boolean forced, int fsLimit, ArchiveSource span) { return createDirectory(name, parent, forced, fsLimit, span); }
+
+    /** Same as {@link #createDirectory}. */
+    public FileInfo createTarget(java.lang.String name, java.lang.String parent, boolean forced, int fsLimit, ArchiveSource span) { return createDirectory(name, parent, forced, fsLimit, span); }
+
+    /** Same as {@link FileOperation#setLabels}. */
+    public abstract void setLabels(java.lang.String head, java.lang.String pos, java.lang.String filename, boolean append);
+
+    /** Same as {@link #setLabels}. */
+    public void applyInfo(java.lang.String head, java.lang.String pos, java.lang.String filename, boolean append) { setLabels(head, pos, filename, append); }
+
+    /** Same as {@link FileOperation#countUpTo}. */
+    public abstract int countUpTo(int value);
+
+    /** Same as {@link #countUpTo}: where a span starting at offset goes in the tables. */
+    public int findIndex(int offset) { return countUpTo(offset); }
+
+    /** Same as {@link #showNotification}. */
+    public void updateStatus(ArchiveSource task, boolean force) { showNotification(task, force); }
+
+    /** Same as {@link #showNotification}. */
+    public void updateState(ArchiveSource task, boolean force) { showNotification(task, force); }
+
+    /** Same as {@link #notifyChanged}. */
+    public void notifyFile(FileInfo file) { notifyChanged(file); }
 }

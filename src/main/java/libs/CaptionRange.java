@@ -3,7 +3,7 @@ package libs;
 /**
  * The style a caption is shown in, by name, as a subtitle file declares it.
  */
-public final class CaptionRange {
+public class CaptionRange {
 
     /** The style's name. */
     public java.lang.String label;

@@ -126,7 +126,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
      */
     public static void applyBitmap(boolean cached, ThumbHost host, Bitmap bitmap, boolean removeBg) {
         if (host != null
-                && !((GridItemView) host.getView()).pending
+                && !((GridItemView) host.getView()).detached
                 && !ImageUtils.isRecycled(bitmap)) {
             host.setLoading(false);
             host.setBitmap(cached, bitmap, true, true, removeBg);
@@ -269,14 +269,14 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
      * InvalidateRunnable instead.
      */
     public static void bindItem(FileInfo entry, GridItemView view) {
-        ViewLayout layout = view.layout;
+        ViewLayout layout = view.viewLayout;
         boolean isList = view.isList;
-        if (((GridItemView) view.getView()).pending) {
+        if (((GridItemView) view.getView()).detached) {
             return;
         }
         if (entry.isFile) {
             if (AppImpl.settings.showThumbnails()) {
-                FileOperation.loadThumbnail(view, entry, view.layout, view.isList, ListConfig.get().thumbSize,
+                FileOperation.loadThumbnail(view, entry, view.viewLayout, view.isList, ListConfig.get().thumbSize,
                         false, view.thumbOptions);
             }
         } else if (entry.icon != null) {
@@ -594,8 +594,8 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
      */
     public static void bindItemLoading(FileInfo entry, GridItemView view, boolean isList,
             boolean specMode) {
-        if (!((GridItemView) view.getView()).pending
-                && view.layout.showsThumbnails()
+        if (!((GridItemView) view.getView()).detached
+                && view.viewLayout.showsThumbnails()
                 && AppImpl.thumbnailLoader.load(entry, view, isList, specMode)) {
             FileOperation.finishBind(view);
         }

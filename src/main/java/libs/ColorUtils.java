@@ -1,6 +1,7 @@
 package libs;
 
 import com.android.apksig.internal.asn1.Asn1Type;
+import com.android.apksig.internal.asn1.ber.BerEncoding;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -352,7 +353,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
                     data = (byte[]) value;
                 }
                 if (data != null) {
-                    return Asn1Encoder.encodeTlv(0, false, Asn1Tags.getTagNumber(type), new byte[][]{data});
+                    return Asn1Encoder.encodeTlv(0, false, BerEncoding.getTagNumber(type), new byte[][]{data});
                 }
                 break;
             }
@@ -360,7 +361,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
             case 10:
                 if (value instanceof String) {
                     String asn1 = (String) value;
-                    return Asn1Encoder.encodeTlv(0, false, Asn1Tags.getTagNumber(type), new byte[][]{asn1.getBytes()});
+                    return Asn1Encoder.encodeTlv(0, false, BerEncoding.getTagNumber(type), new byte[][]{asn1.getBytes()});
                 }
                 break;
             case 2:
@@ -520,7 +521,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
                 } else {
                     source = new ByteSource2(ExifWebpUtils.tiffHeaderBytes);
                 }
-                ExifWebpUtils.writeExifData(source, asn1, set, true);
+                ExifWebpUtils.writeExif(source, asn1, set, true);
                 oldExifChunk = asn1.toByteArray();
             }
         } catch (Exception e) {
@@ -1303,7 +1304,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
             return entryItemsList;
         } else {
             Thread currentThread = Thread.currentThread();
-            XmlElement deviceResult = null;
+            XmlNode deviceResult = null;
 
             if (currentDevice != null) {
                 UpnpService deviceContentDirectory = currentDevice.getService("urn:schemas-upnp-org:service:ContentDirectory:1");
@@ -1334,11 +1335,11 @@ public abstract class ColorUtils implements BigIntegerConstants {
                             }
                             ArgumentHolder resultArgument = deviceContentDirectoryBrowse.findArgument("Result");
                             if (resultArgument != null) {
-                                String resultArgumentIDValue = resultArgument.getValue().value;
+                                String resultArgumentIDValue = resultArgument.getValue().text;
                                 if (resultArgumentIDValue != null) {
                                     try {
                                         ExifWebpUtils.getSharedInstance();
-                                        deviceResult = XmlPathParser.parseString(resultArgumentIDValue);
+                                        deviceResult = XmlParser.parseString(resultArgumentIDValue);
                                     } catch (LibException k) {
                                         ConsoleLogger.logException(k);
                                     }
@@ -1352,13 +1353,13 @@ public abstract class ColorUtils implements BigIntegerConstants {
             if (deviceResult != null) {
                 int size = deviceResult.children.size();
                 for (int I = 0; I < size && !currentThread.isInterrupted(); I++) {
-                    XmlElement tmpElement = deviceResult.getChild(I);
+                    XmlNode tmpElement = deviceResult.getChild(I);
                     {
                         entryItem = null;
 
-                        if (tmpElement.tagName == null ? false : tmpElement.tagName.equals("container")) {
+                        if (tmpElement.name == null ? false : tmpElement.name.equals("container")) {
                             entryItem = new DidlContainer();
-                        } else if (tmpElement.tagName == null ? false : tmpElement.tagName.equals("item")) {
+                        } else if (tmpElement.name == null ? false : tmpElement.name.equals("item")) {
                             entryItem = new DidlItem();
                         }
 
@@ -1432,7 +1433,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
                                     }
                                     resourceDetails = tmpPlaylistItem.details;
                                     if (resource != null) {
-                                        stringValue = resource.url;
+                                        stringValue = resource.value;
                                         resourceDetails.url = (stringValue == null ? "" : stringValue);
                                         resource.getAttribute("protocolInfo");
                                         // We find/save the duration
@@ -1483,7 +1484,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
                                     }
 
                                     if (thumbnailResource != null) {
-                                        stringValue = thumbnailResource.url;
+                                        stringValue = thumbnailResource.value;
                                         resourceDetails.thumbnailUrl = (stringValue == null ? "" : stringValue);
                                     }
                                 }
@@ -1497,7 +1498,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
                                     entryItemsList.add(tmpPlaylistItem);
                                 }
                             }
-                            entryItem.setProperty("parentID", objectID);
+                            entryItem.setAttribute("parentID", objectID);
                             if (includeChildren && entryItem instanceof DidlContainer) {
                                 DidlContainer container = (DidlContainer) entryItem;
                                 String str = container.getAttribute("childCount");
@@ -2008,7 +2009,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
     }
 
     public int fieldBitLength() {
-        return BigConstants.Two.bitLength();
+        return TWO.bitLength();
     }
 
     public ColorUtils squareThenMultiply(ColorUtils multiplicand1, ColorUtils multiplicand2) {

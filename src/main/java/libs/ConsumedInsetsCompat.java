@@ -3,7 +3,7 @@ package libs;
 import android.view.View;
 import android.view.WindowInsets;
 
-public class ConsumedInsetsCompat extends mr4 {
+public class ConsumedInsetsCompat extends PlatformInsets29 {
 	/**
 	 * Shared instance wrapping the platform's WindowInsets.CONSUMED.
 	 */

@@ -246,7 +246,7 @@ public abstract class ContentWebViewClient extends WebViewClient {
                 && !url.startsWith("http://127.0.0.1")
                 && !AppImpl.externalLinksDisabled
                 || url.startsWith("geo:")) {
-            return PreferenceActivity.handleLink(ActivityHolder.current, url);
+            return PreferenceActivity.handleLink(AppContext.currentActivity, url);
         }
         return false;
     }

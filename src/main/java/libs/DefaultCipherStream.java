@@ -2,9 +2,9 @@ package libs;
 
 public class DefaultCipherStream extends BaseCipherProvider {
    /**
-    * Hands the base a BufferedBuffer around a new dj3 instance.
+    * Hands the base a BufferedBuffer around a new SHA-1 digest.
     */
    public DefaultCipherStream() {
-      super(new BufferedBuffer(new dj3()));
+      super(new BufferedBuffer(new Digest()));
    }
 }

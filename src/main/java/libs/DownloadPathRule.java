@@ -29,9 +29,4 @@ public final class DownloadPathRule extends ItemType {
         }
         return false;
     }
-
-    @Override
-    public boolean isGvType(FileInfo entry) {
-        return isGvType((FileInfo) entry);
-    }
 }

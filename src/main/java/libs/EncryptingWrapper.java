@@ -6,12 +6,12 @@ public class EncryptingWrapper extends CipherWrapperBase {
 	 * class.
 	 */
 	public EncryptingWrapper(Codec2 engine) {
-		super(new LengthEncoder(new TaggedHolder((byte) 23, false), new ea(new dj3(), (byte) 16),
-				new BufferedBuffer(new dj3()), new PaddedBufferedCipher(engine)));
+		super(new LengthEncoder(new KeySettings((byte) 23, false), new Dispatcher(new Digest(), (byte) 16),
+				new BufferedBuffer(new Digest()), new PaddedBufferedCipher(engine)));
 	}
 	public EncryptingWrapper(Codec2 engine, int mac) {
-		super(new LengthEncoder(new TaggedHolder((byte) 23, false), new ea(new dj3(), (byte) 16),
-				new BufferedBuffer(new dj3()), new PaddedBufferedCipher(engine)), mac);
+		super(new LengthEncoder(new KeySettings((byte) 23, false), new Dispatcher(new Digest(), (byte) 16),
+				new BufferedBuffer(new Digest()), new PaddedBufferedCipher(engine)), mac);
 	}
 
 }

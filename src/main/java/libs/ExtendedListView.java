@@ -51,4 +51,15 @@ public class ExtendedListView extends MiListView {
         }
         return super.onTouchEvent(event);
     }
+
+    /** Shows the adapter's rows anew; {@code toTop} also scrolls back to the first row. */
+    public void refresh(boolean toTop) {
+        if (getAdapter() instanceof android.widget.BaseAdapter) {
+            ((android.widget.BaseAdapter) getAdapter()).notifyDataSetChanged();
+        }
+        if (toTop) {
+            setSelection(0);
+        }
+        invalidateViews();
+    }
 }

@@ -136,7 +136,7 @@ public final class FileGridView extends ViewGroup2 {
     GridBase adapter = getIAdapter();
     adapter.getClass();
     if (AppImpl.preferences.getAnimations()) {
-      adapter.animator.scrolled = true;
+      adapter.progressState.finished = true;
     }
 
     boolean isUp = dx < 0.0F;
@@ -312,7 +312,7 @@ public final class FileGridView extends ViewGroup2 {
    */
   public final void reload(boolean force) {
     GridBase adapter = getIAdapter();
-    if (adapter == null || (!force && adapter.loadingFlag)) {
+    if (adapter == null || (!force && adapter.loading)) {
       return;
     }
     ((BrowseActivity) getContext()).startLoading(this, adapter.currentPath);

@@ -149,9 +149,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
    public FileOperation(String text, String separator) {
       this.kind = 18;
-      this.host = new OffsetTable((byte)0);
-      this.engine = new OffsetTable((byte)0);
-      this.cache = new OffsetTable((byte)0);
+      this.host = new IntList();
+      this.engine = new IntList();
+      this.cache = new IntList();
       // Any missing skin color falls back to "#000000". The array order is keyword, comment,
       // string, symbol, attr, attr value.
       int darkKeyword = SkinManager.getColorValue("SYNTAX_KEYWORD", "#000000");
@@ -164,12 +164,12 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
       this.context = highlightEngine;
    }
 
-   public FileOperation(ArrayList<PartInfo> list, ArrayList list2) {
+   public FileOperation(ArrayList<Swatch> list, ArrayList list2) {
       this.kind = 0;
       this.context = list;
       this.engine = new SparseBooleanArray();
       this.host = new SelectionState();
-      PartInfo part = null;
+      Swatch part = null;
       int size = list.size();
       // Only a strictly larger size replaces the current part, so on ties the first part wins. An
       // empty list leaves cache null.
@@ -177,8 +177,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
       // Keep the part with the largest size
       for(int i = 0; i < size; ++i) {
-         PartInfo currentPart = (PartInfo)((ArrayList)this.context).get(i);
-         int value = currentPart.size;
+         Swatch currentPart = (Swatch)((ArrayList)this.context).get(i);
+         int value = currentPart.population;
          if (value > maxSize) {
             maxSize = value;
             part = currentPart;
@@ -664,13 +664,13 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
          }
          int state = FileHelper.state;
          tempDir.mkdirs();
-         if (!ArchiveExtractor.extract(backup.path, tempDir.getPath(), null, null, false, false)) {
+         if (!ArchiveWalker.extractArchiveWithOptions(backup.path, tempDir.getPath(), null, null, false, false)) {
             logOperationDone(opId, ctx, -1, false);
             return;
          }
          HashSet files = new HashSet<>();
          ArrayList apks = new ArrayList<>();
-         ArchiveExtractor.walk(tempDir.getPath(), new PathCollector(files, apks, (byte)7));
+         ArchiveWalker.walk(tempDir.getPath(), new PathCollector(files, apks, (byte)7));
          FileInfo apk;
          // An entry collected into apks is preferred. Otherwise any collected file is used; with
          // neither, the restore ends below for lack of a package name.
@@ -742,7 +742,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                   // Private data is copied back only with root, using the uid of the freshly
                   // installed package. Without root, only the ext and obb trees below are
                   // restored.
-                  ArchiveExtractor.walk(StringUtils2.joinPath(tempDir.getPath(), packageName), new DataRestorer(this, dataDir, uid, (byte)1));
+                  ArchiveWalker.walk(StringUtils2.joinPath(tempDir.getPath(), packageName), new DataRestorer(this, dataDir, uid, (byte)1));
                }
             }
          }
@@ -753,7 +753,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             if (extDir != null) {
                File extParent = new File(StringUtils2.parentPath(extDir.getPath()));
                File extTarget = new File(extParent.getPath());
-               ArchiveExtractor.walk(StringUtils2.joinPath(tempDir.getPath(), "ext"), new DirRestorer(this, extTarget, (byte)0));
+               ArchiveWalker.walk(StringUtils2.joinPath(tempDir.getPath(), "ext"), new DirRestorer(this, extTarget, (byte)0));
                notifyChanged(FileHelper.toFileInfo(extParent));
             }
          } catch (Throwable e) {
@@ -762,7 +762,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
          try {
             File obbDir = AppDirs.obbDir(packageContext);
             File obbParent = new File(StringUtils2.parentPath(obbDir.getPath()));
-            ArchiveExtractor.walk(StringUtils2.joinPath(tempDir.getPath(), "obb"), new DirRestorer(this, obbParent, (byte)1));
+            ArchiveWalker.walk(StringUtils2.joinPath(tempDir.getPath(), "obb"), new DirRestorer(this, obbParent, (byte)1));
             notifyChanged(FileHelper.toFileInfo(obbParent));
          } catch (Throwable e) {
             AppLog.errorFormat("OPERATION", "OBB", StringUtils2.toMessage(e));
@@ -1048,7 +1048,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 				fileChanged(info);
 
 				try {
-					FileInfo nmd = dst.createFile(StringUtils2.join(recycleDir, ".nomedia"), null);
+					FileInfo nmd = dst.createFile(StringUtils2.joinPath(recycleDir, ".nomedia"), null);
 					if (nmd != null) {
 						HubUtils.onFileCreated(nmd);
 					}
@@ -1063,7 +1063,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 		// The per-task folder is named key.type, so key "17" with type 4 gives
 		// "<recycleDir>/17.4".
 		final String fp = span.key + "." + span.type;
-		final String destFolder = StringUtils2.join(recycleDir, fp);
+		final String destFolder = StringUtils2.joinPath(recycleDir, fp);
 
 		FileInfo folder = (FileInfo) span.folders.get(destFolder);
 		if (folder == null) {
@@ -1087,7 +1087,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 			if (type == 3) {
 				// Type 3 gets one more level, named by the absolute hash of the target, so its
 				// entries do not share a folder.
-				folder = dst.makeDir(StringUtils2.join(destFolder, "" + Math.abs(targetCopy.hash)), null, 755);
+				folder = dst.makeDir(StringUtils2.joinPath(destFolder, "" + Math.abs(targetCopy.hash)), null, 755);
 				if (folder != null)  {
 					fileChanged(folder);
 				} else {
@@ -1115,7 +1115,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
 			if (dos == null) {
 				try {
-					final String recycledData = StringUtils2.join(destFolder, "data");
+					final String recycledData = StringUtils2.joinPath(destFolder, "data");
 					FileInfo data = null;
 					try {
 						data = dst.getInfo(recycledData, true);
@@ -1156,7 +1156,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 			final int id = span.counter.addAndGet(1);
 			AppLog.infoTagged("OPERATION", "#" + id + " MOVE \n\t\tSRC " + m + "\n\t\tDST " + dest);
 
-			final String dst2 = StringUtils2.join(dest, m.getFileName());
+			final String dst2 = StringUtils2.joinPath(dest, m.getFileName());
 			updateProgress(span, m.path, dst2);
 
 			final boolean lastOnly = operation.canRead;
@@ -1276,7 +1276,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
 	public FileInfo createDirectory(String name, String parent, boolean forced, int fsLimit, ArchiveSource span) {
 		FileInfo folder = null;
-		String destFolder = StringUtils2.join(name, parent);
+		String destFolder = StringUtils2.joinPath(name, parent);
 
 		try {
 			if (!forced) {
@@ -1366,7 +1366,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         if (prefix.charAt(prefix.length() - 1) != ':') {
             prefix = prefix.concat(":");
         }
-        if (!XmlNames.isValidName(prefix.substring(0, prefix.length() - 1))) {
+        if (!XmlChars.isValidName(prefix.substring(0, prefix.length() - 1))) {
             throw new MetadataException("The prefix is a bad XML name", 201);
         }
         java.lang.String registeredPrefix = (java.lang.String) ((HashMap) context).get(uri);
@@ -1394,7 +1394,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
     @Override
     public void onFileFound(FileInfo file) {
-        ResultCursor cursor = ((CursorHolder) context).cursor;
+        DocCursor cursor = ((CachedCursor) context).cursor;
         if (!cursor.isClosed()) {
             // Only the name is lowercased, so the query in second must already be lower case to
             // match.
@@ -1413,10 +1413,10 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
      * and 20 gives 2.
      */
     public int countUpTo(int value) {
-        int size = ((IntArrayList) host).size;
+        int size = ((IntList) host).size;
         int low = 0;
         if (size != 0) {
-            int[] values = (int[]) ((IntArrayList) engine).data;
+            int[] values = (int[]) ((IntList) engine).items;
             if (value > values[0]) {
                 int high = size - 1;
                 if (value > values[high]) {
@@ -1424,7 +1424,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 }
                 while (high - low > 1) {
                     int mid = (high + low) / 2;
-                    int current = ((int[]) ((IntArrayList) cache).data)[mid];
+                    int current = ((int[]) ((IntList) cache).items)[mid];
                     if (current > value) {
                         high = mid;
                         continue;
@@ -1547,8 +1547,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
     public int resolveConflict(FileInfo source, java.lang.String targetPath, ArchiveSource task, PathHolder result) {
         java.lang.String namePath = targetPath;
-        ProgressUi ui = (ProgressUiImpl) context;
-        FileInfo existing = FileResolver.resolve(targetPath);
+        ServiceConnectionHandler ui = (ServiceConnectionHandler) context;
+        FileInfo existing = ArchiveWalker.resolve(targetPath);
         boolean same = false;
         if (existing == null) {
             result.path = targetPath;
@@ -1568,7 +1568,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             task.beginWait();
             if (ui.isDetached()) {
                 OperationQueue queue = (OperationQueue) host;
-                TaskService service = ui.service;
+                MixServiceBase service = ui.service;
                 // While detached, the question goes out as a notification, and only when the queue
                 // has active tasks.
                 if (queue.getTaskCount() > 0) {
@@ -1577,15 +1577,15 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     android.content.Intent intent = new android.content.Intent(service, BrowseActivity.class);
                     intent.setPackage(AppInfo.packageName());
                     intent.setAction("action_thread_file_exists");
-                    IntentUtils.setData(intent, Uris.parse(source.uriString()));
+                    ViewUtils.setData(intent, Uri.parse(source.uriString()));
                     intent.putExtra("thread_id", taskId);
                     intent.putExtra("thread_dir", source.directory);
                     intent.putExtra("thread_src", source.path);
                     intent.putExtra("thread_dst", existing.path);
-                    java.lang.String title = Localizer.get(source.directory ? Strings.folder_exists : Strings.file_exists);
+                    java.lang.String title = Strings.get(source.directory ? Strings.folder_exists : Strings.file_exists);
                     Notifications.show(taskId,
-                            Notifications.build(service, Drawables.notification_task, title, title, Localizer.get(Strings.click_to_see_options_dialog), null,
-                            false, true, true, PendingIntent.getActivity(service, taskId, intent, IntentUtils.pendingFlags(0)), 0, true, true,
+                            Notifications.build(service, DrawableIds.notification_task, title, title, Strings.get(Strings.click_to_see_options_dialog), null,
+                            false, true, true, PendingIntent.getActivity(service, taskId, intent, ViewUtils.pendingFlags(0)), 0, true, true,
                             "CH_COMMON"));
                 }
             } else {
@@ -1601,7 +1601,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         } else {
             action = task.fileAction;
         }
-        MarkableStream sourceIn = null;
+        java.io.BufferedInputStream sourceIn = null;
         java.lang.String cloudHash = null;
         switch (action) {
             case 1:
@@ -1627,38 +1627,38 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                                         if (existing.source().isReadable()) {
                                             // Compare both files chunk by chunk (30 MiB each) using CRC-32.
                                             long size = source.size;
-                                            MarkableStream existingIn = null;
+                                            java.io.BufferedInputStream existingIn = null;
                                             while (offset < size) {
                                                 long next = 31457280L + offset;
                                                 if (next >= 2147483647L) {
                                                     break;
                                                 }
                                                 try {
-                                                    sourceIn = new MarkableStream(source.openStream(offset), source.bufferSize());
+                                                    sourceIn = new java.io.BufferedInputStream(source.openStream(offset), source.bufferSize());
                                                     // The mark limit equals the chunk length, so a whole
                                                     // chunk can be buffered.
                                                     sourceIn.mark(31457280);
                                                     java.lang.String sourceCrc = HashUtils.digest(sourceIn, source.bufferSize(), "CRC-32");
-                                                    IoUtils.closeQuietly(sourceIn);
-                                                    existingIn = new MarkableStream(existing.openStream(offset), source.bufferSize());
+                                                    IoUtil.closeQuietly(sourceIn);
+                                                    existingIn = new java.io.BufferedInputStream(existing.openStream(offset), source.bufferSize());
                                                     existingIn.mark(31457280);
                                                     java.lang.String existingCrc = HashUtils.digest(existingIn, existing.bufferSize(), "CRC-32");
-                                                    IoUtils.closeQuietly(existingIn);
+                                                    IoUtil.closeQuietly(existingIn);
                                                     if (TextUtil.isEmpty(sourceCrc) || sourceCrc.equalsIgnoreCase(existingCrc)) {
                                                         offset = next;
                                                         continue;
                                                     }
                                                 } catch (Throwable e) {
-                                                    IoUtils.closeQuietly(sourceIn);
-                                                    IoUtils.closeQuietly(existingIn);
+                                                    IoUtil.closeQuietly(sourceIn);
+                                                    IoUtil.closeQuietly(existingIn);
                                                     break differs;
                                                 }
-                                                IoUtils.closeQuietly(sourceIn);
-                                                IoUtils.closeQuietly(existingIn);
+                                                IoUtil.closeQuietly(sourceIn);
+                                                IoUtil.closeQuietly(existingIn);
                                                 break differs;
                                             }
-                                            IoUtils.closeQuietly(sourceIn);
-                                            IoUtils.closeQuietly(existingIn);
+                                            IoUtil.closeQuietly(sourceIn);
+                                            IoUtil.closeQuietly(existingIn);
                                             same = true;
                                             break compared;
                                         }
@@ -1768,7 +1768,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             case 8:
                 {
                     // The counter starts at 1 and picks the first free variant of the target path.
-                    java.lang.String uniquePath = FileResolver.uniqueName(source.isDirectory(), targetPath, new AtomicInteger(1));
+                    java.lang.String uniquePath = ArchiveWalker.uniquePath(source.isDirectory(), targetPath, new AtomicInteger(1));
                     setCurrentPaths(task, source.path, uniquePath);
                     result.path = uniquePath;
                     break;
@@ -1781,7 +1781,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                         namePath = TextUtil.joinPath(TextUtil.parentOf(targetPath), task.newName);
                         task.newName = null;
                     }
-                    java.lang.String uniquePath = FileResolver.uniqueName(source.isDirectory(), namePath, new AtomicInteger(1));
+                    java.lang.String uniquePath = ArchiveWalker.uniquePath(source.isDirectory(), namePath, new AtomicInteger(1));
                     setCurrentPaths(task, source.path, uniquePath);
                     result.path = uniquePath;
                     return action;
@@ -1957,14 +1957,14 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     }
 
     public void trackFailure(IOException e) {
-        ((FailureTracker) engine).noteFailure();
+        ((Monitor) engine).noteFailure();
         PooledConnection connection = ((StreamCodec) cache).connection();
         // Must be entered without already holding the connection owner's lock; a caller that holds
         // it reaches LockAssert.fail instead.
         if (!Thread.holdsLock(connection.owner)) {
             synchronized (connection.owner) {
-                if (e instanceof StreamResetError) {
-                    int code = ((StreamResetError) e).errorCode;
+                if (e instanceof ErrorCodeException2) {
+                    int code = ((ErrorCodeException2) e).errorCode;
                     // Code 5 marks the connection only from its second occurrence. Code 6 never
                     // marks it. Any other reset code marks it and counts a failure at once.
                     if (code == 5) {
@@ -1988,7 +1988,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             }
             return;
         }
-        LockAssert.fail();
+        AssertUtils.fail();
     }
 
     public Bitmap renderPage(LoadOptions source, int page, int width, int height) throws Exception {
@@ -2219,8 +2219,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     JarSigner.writeSignatureBlock(signer, cert, rsaEntry.output = new ChecksumOutputStream(rsaEntry.checksum, new java.io.ByteArrayOutputStream()));
                     writer.putEntry(rsaEntry);
                 } finally {
-                    IoUtils.closeQuietly(writer);
-                    IoUtils.closeQuietly(out);
+                    IoUtil.closeQuietly(writer);
+                    IoUtil.closeQuietly(out);
                 }
 
                 // Sign the whole archive once more and store that signature in the zip comment
@@ -2259,7 +2259,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                         }
                         ((MessageDigest) signer.digest).update(buffer, 0, read);
                     }
-                    IoUtils.closeQuietly(input);
+                    IoUtil.closeQuietly(input);
 
                     raf.seek(commentLengthPos);
                     java.io.ByteArrayOutputStream comment = new java.io.ByteArrayOutputStream();
@@ -2296,8 +2296,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     raf.write(lengthLow);
                     raf.write(lengthHigh);
                 } finally {
-                    IoUtils.closeQuietly(raf);
-                    IoUtils.closeQuietly(input);
+                    IoUtil.closeQuietly(raf);
+                    IoUtil.closeQuietly(input);
                 }
             } else {
 
@@ -2383,14 +2383,14 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                         if ("sign".equals(cmd)) {
                             // The command word is dropped and the remaining options are passed to
                             // the signer.
-                            outputFile = s4.Data((String[]) ArrayHelper.copyOfRange(mainParams, 1, mainParams.length), sl);
+                            outputFile = BufferHelper.runSigner((String[]) ArrayOps.copyOfRange(mainParams, 1, mainParams.length), sl);
                         } else if ("verify".equals(cmd) || "rotate".equals(cmd) || "lineage".equals(cmd)
                                 || "help".equals(cmd) || "version".equals(cmd)) {
                             outputFile = null;
                         } else {
-                            throw new xz2("Unsupported command: " + cmd + ". See --help for supported commands");
+                            throw new CryptoException("Unsupported command: " + cmd + ". See --help for supported commands");
                         }
-                    } catch (xz2 | ts2 e) {
+                    } catch (CryptoException | CssSyntaxException e) {
                         AppLog.i("APK_SIGNER", StringUtils2.errorText(e));
                         throw e;
                     }
@@ -2427,17 +2427,17 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     }
 
     /**
-     * Indexes captions by their XMP array name. TreeMap order decides which caption wins, because
-     * the first one seen for a name is kept and later duplicates are ignored.
+     * Indexes the styles the captions use by their label. TreeMap order decides which caption's
+     * style wins, because the first one seen for a label is kept and later duplicates are ignored.
      */
     public void buildHashtable() {
         Hashtable table = new Hashtable();
         for (Caption caption : (Collection<Caption>) ((TreeMap) engine).values()) {
-            XmpArray xmpArray = caption.xmp;
+            CaptionRange xmpArray = caption.range;
             if (xmpArray != null) {
-                String key = xmpArray.name;
+                String key = xmpArray.label;
                 if (!table.containsKey(key)) {
-                    table.put(key, caption.xmp);
+                    table.put(key, caption.range);
                 }
             }
         }
@@ -2486,8 +2486,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         if ((ThreadPoolExecutor) context == null) {
             TimeUnit timeUnit = TimeUnit.SECONDS;
             SynchronousQueue<Runnable> synchronousQueue = new SynchronousQueue();
-            byte[] bytes = kn4.a;
-            hn4 threadFactory = new hn4("OkHttp Dispatcher", false);
+            byte[] bytes = BufferHelper.EMPTY_BYTES;
+            NamedThreadFactory threadFactory = new NamedThreadFactory("OkHttp Dispatcher", false);
             context = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, timeUnit, synchronousQueue, threadFactory);
         }
     }
@@ -2565,12 +2565,12 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 && ((TagHelper) engine).selection == null) {
 
             //Trigger selected
-            ((OperationQueue) host).start(((JobContext) context).appContext, os);
+            ((OperationQueue) host).start(((ServiceConnectionHandler) context).service, os);
 
             // The notification is updated only while cache is null.
             if (FeatureFlags.notificationsEnabled()
                     && cache == null) {
-                NotificationHelper.update(((JobContext) context).appContext, os.id, os.task, FeatureFlags.isExpanded() ? 1 : 0);
+                NotificationHelper.update(((ServiceConnectionHandler) context).service, os.id, os.task, FeatureFlags.isExpanded() ? 1 : 0);
             }
         }
     }
@@ -2596,13 +2596,11 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         if (!Thread.holdsLock(this)) {
             ArrayList readyAsyncCalls = new ArrayList();
             synchronized (this) {
-                x6 deque = (x6) host;
-                if (deque.X != deque.Y) {
-                    int i = deque.X;
-                    int i2 = deque.Y;
-                    if (i == i2) {
+                CertificateDeque deque = (CertificateDeque) host;
+                if (!deque.isEmpty()) {
+                    if (deque.isEmpty()) {
                         throw new NoSuchElementException();
-                    } else if (deque.ID[i] != null) {
+                    } else if (deque.peekFirst() != null) {
                         throw new ClassCastException();
                     } else {
                         throw new ConcurrentModificationException();
@@ -2674,13 +2672,13 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     public void openEntry(FileInfo file) {
         // Change notification is sent only while the handle is open; a closed handle fails the
         // precondition.
-        if (!((StreamHolder) this.context).handle.isClosed()) {
+        if (!((CachedCursor) this.context).cursor.isClosed()) {
             Uri uri = (Uri) this.cache;
             DocProvider.notifyChange(AppContext.context, uri);
             return;
         }
 
-        Preconditions.fail();
+        ErrorUtils.fail();
     }
 
     @Override
@@ -2721,6 +2719,14 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         source.scanOptions = options;
         source.properties = properties;
         source.task = task;
+        submitTask(source);
+    }
+
+    /**
+     * Runs the task on the queue's executor, and tells the user when it has to wait for a free
+     * worker.
+     */
+    public void submitTask(ArchiveSource source) {
         OperationQueue queue = (OperationQueue) this.host;
         synchronized (queue) {
             ThreadPoolExecutor executor = queue.executor;
@@ -2759,7 +2765,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     }
 
     public void flush() {
-        ((FileActionHandler) this.cache).perform((LinkedHashSet) this.context, (String) this.host, (ActionCallback) this.engine);
+        ((SharedHolder) this.cache).startTagging((LinkedHashSet) this.context, (String) this.host, (OpcodeTask) this.engine);
     }
 
     // Mixes the 128-word block first row by row, then column by column.
@@ -2785,17 +2791,17 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             int v13 = v0 + 13;
             int v14 = v0 + 14;
             long[] block = state.blocks;
-            ByteUtils3.mix(block, v0, v4, v8, v12);
-            ByteUtils3.mix(block, v1, v5, v9, v13);
-            ByteUtils3.mix(block, v2, v6, v10, v14);
+            ByteUtils3.blamkaMix(block, v0, v4, v8, v12);
+            ByteUtils3.blamkaMix(block, v1, v5, v9, v13);
+            ByteUtils3.blamkaMix(block, v2, v6, v10, v14);
             int v15 = v0 + 15;
-            ByteUtils3.mix(block, v3, v7, v11, v15);
+            ByteUtils3.blamkaMix(block, v3, v7, v11, v15);
             // The diagonal mixes must follow the column mixes because they read words the column
             // mixes just wrote.
-            ByteUtils3.mix(block, v0, v5, v10, v15);
-            ByteUtils3.mix(block, v1, v6, v11, v12);
-            ByteUtils3.mix(block, v2, v7, v8, v13);
-            ByteUtils3.mix(block, v3, v4, v9, v14);
+            ByteUtils3.blamkaMix(block, v0, v5, v10, v15);
+            ByteUtils3.blamkaMix(block, v1, v6, v11, v12);
+            ByteUtils3.blamkaMix(block, v2, v7, v8, v13);
+            ByteUtils3.blamkaMix(block, v3, v4, v9, v14);
         }
 
         // Pass two: column c takes the word pair 2c, 2c+1 from every row, 16 words at stride 16,
@@ -2818,22 +2824,22 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             int v13 = v0 + 97;
             int v14 = v0 + 112;
             long[] block = state.blocks;
-            ByteUtils3.mix(block, v0, v4, v8, v12);
-            ByteUtils3.mix(block, v1, v5, v9, v13);
-            ByteUtils3.mix(block, v2, v6, v10, v14);
+            ByteUtils3.blamkaMix(block, v0, v4, v8, v12);
+            ByteUtils3.blamkaMix(block, v1, v5, v9, v13);
+            ByteUtils3.blamkaMix(block, v2, v6, v10, v14);
             int v15 = v0 + 113;
-            ByteUtils3.mix(block, v3, v7, v11, v15);
-            ByteUtils3.mix(block, v0, v5, v10, v15);
-            ByteUtils3.mix(block, v1, v6, v11, v12);
-            ByteUtils3.mix(block, v2, v7, v8, v13);
-            ByteUtils3.mix(block, v3, v4, v9, v14);
+            ByteUtils3.blamkaMix(block, v3, v7, v11, v15);
+            ByteUtils3.blamkaMix(block, v0, v5, v10, v15);
+            ByteUtils3.blamkaMix(block, v1, v6, v11, v12);
+            ByteUtils3.blamkaMix(block, v2, v7, v8, v13);
+            ByteUtils3.blamkaMix(block, v3, v4, v9, v14);
         }
     }
 
     public void archiveFiles(ArrayList files, ArchiveSource source, boolean background) throws Exception {
         ArchiveOptions handler = source.handler;
         // Sources handled by an ArchiveHandler or ApkLoader are rejected before any work starts.
-        if ((handler instanceof ArchiveHandler) || (handler instanceof ApkLoader)) {
+        if ((handler instanceof ArchiveFileSystemEntry) || (handler instanceof ApkLoader)) {
             throw new NotPossibleException(Strings.get(R.string.not_possible));
         }
 
@@ -2997,7 +3003,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         // The work dir is named after the backup, so leftovers from an earlier run are removed
         // first.
         if (workDir.exists()) {
-            FileUtils2.delete(workDir, false);
+            SdStorage.delete(workDir, false);
         }
 
         int state = FileUtils2.state;
@@ -3009,7 +3015,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 String workPath = workDir.getPath();
                 String sourceDir = appInfo.sourceDir;
                 String apkPath = StringUtils2.joinPath(workPath, StringUtils2.getName(sourceDir, false, false));
-                FileInfo apk = FileUtils2.getFile(sourceDir);
+                FileInfo apk = SdStorage.toFileInfo(new File(sourceDir));
                 FileInfo copied;
                 if (apk != null && apk.readable) {
                     try {
@@ -3045,7 +3051,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 }
             }
             catch (Throwable e) {
-                FileUtils2.delete(workDir, false);
+                SdStorage.delete(workDir, false);
                 this.reportProgress(1L, source, false);
                 throw e;
             }
@@ -3065,7 +3071,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                         AppLog.warn("OPERATION", "BACKUP_DATA", StringUtils2.describe(e));
                     }
                     catch (Throwable e1) {
-                        FileUtils2.delete(workDir, false);
+                        SdStorage.delete(workDir, false);
                         this.reportProgress(1L, source, false);
                         throw e1;
                     }
@@ -3127,24 +3133,24 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     reportResult(taskNumber, source, -1, false);
                 }
                 catch (Throwable e) {
-                    FileUtils2.delete(workDir, false);
+                    SdStorage.delete(workDir, false);
                     this.reportProgress(1L, source, false);
                     throw e;
                 }
 
                 // Every exit from here on deletes the work dir and reports one unit of progress,
                 // whether a file was made or not.
-                FileUtils2.delete(workDir, false);
+                SdStorage.delete(workDir, false);
                 this.reportProgress(1L, source, false);
                 return null;
             }
 
-            FileUtils2.delete(workDir, false);
+            SdStorage.delete(workDir, false);
             this.reportProgress(1L, source, false);
             return result;
         }
 
-        FileUtils2.delete(workDir, false);
+        SdStorage.delete(workDir, false);
         this.reportProgress(1L, source, false);
         return null;
     }
@@ -3164,7 +3170,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         this.updateProgress(source, path, path);
         // All files go to the first file's handler in one call, so they must share it; an empty
         // list fails on get(0).
-        first.getArchiveOptions().delete(files, new ProgressReporter2(this, source, (byte) 3));
+        first.getArchiveOptions().delete(files, new ByteProgressListener(this, source, (byte) 3));
     }
 
     public IOException handleClose(boolean responseDone, boolean requestDone, IOException e) {
@@ -3174,7 +3180,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
         // The failure is recorded before the tracker sees it; the tracker decides which exception
         // is returned.
-        return ((CallTracker) this.context).onMessageDone(this, requestDone, responseDone, e);
+        return ((ConnectionHolder) this.context).messageDone(this, requestDone, responseDone, e);
     }
 
     public void enqueue(ArchiveEntry entry) {
@@ -3186,23 +3192,23 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     }
 
     public void updateProgress(ArchiveSource source, String rootPath, String childPath) {
-        Application app = (OperationApplication) this.context;
+        ServiceConnectionHandler app = (ServiceConnectionHandler) this.context;
         source.rootPath = rootPath;
         source.childPath = childPath;
         source.isLocal = StorageRegistry.isLocal(childPath);
         ((MessageDialog) this.engine).update(source, rootPath, childPath);
         // The service is only updated for a source with a path while the app is bound to it.
-        if (source.path != null && app.isBound()) {
+        if (source.path != null && app.isConnected()) {
             ((OperationQueue) this.host).updateProgress(app.service, source);
         }
     }
 
     @Override
-    public void onResult(ScannerDialog dialog, ListItem item) {
-        TrackMetadata metadata = (TrackMetadata) item.get(0);
+    public void onResult(ScannerDialog dialog, MenuItem2 item) {
+        TagInfo metadata = (TagInfo) item.get(0);
         MessageDialog messageDialog = (MessageDialog) this.cache;
         Activity activity = (Activity) this.context;
-        BaseDialog editor = (TagEditorDialog) this.host;
+        BaseDialog editor = (BaseDialog) this.host;
         MiImageView view = (MiImageView) this.engine;
         ArrayList fields = editor.getEditTexts();
         int size = fields.size();
@@ -3250,7 +3256,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     }
 
     public void checkFreeSpace(FileAccessPolicy policy, long required, ArchiveSource source) {
-        Application app = (OperationApplication) this.context;
+        ServiceConnectionHandler app = (ServiceConnectionHandler) this.context;
         long size = source.size;
         int id = source.id;
         String storagePath = StorageRegistry.storagePath;
@@ -3262,8 +3268,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             // The task is paused first, and waitForResume below blocks this thread until the
             // source is resumed.
             source.pause();
-            if (app.isBound()) {
-                TaskService service = app.service;
+            if (app.isConnected()) {
+                MixServiceBase service = app.service;
                 TaskIds.cancel(id);
                 Intent intent = new Intent(service, BrowseActivity.class);
                 intent.setPackage(AppContext.getPackageName());
@@ -3286,5 +3292,88 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
             source.waitForResume();
         }
+    }
+
+    /** Same as {@link #operationName}. */
+    public static String actionName(int operation) { return operationName(operation); }
+
+    /** Same as {@link #operationName}. */
+    public static String nameOf(int operation) { return operationName(operation); }
+
+    /** Same as {@link #localizedConflictMode}. */
+    public static String modeName(int mode) { return localizedConflictMode(mode); }
+
+    /** Same as {@link #parseConflictMode}. */
+    public static int modeType(String mode) { return parseConflictMode(mode); }
+
+    /**
+     * Whether an operation writes to a destination the progress shows: copy, move, extract,
+     * archive, encrypt, decrypt, backup, convert and sign do; delete, rename, restore, rewrite
+     * and create do not.
+     */
+    public static boolean hasTarget(int operation) {
+        switch (operation) {
+            case 1: case 2: case 5: case 6: case 7: case 8: case 9: case 11: case 13:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Same as {@link GridBase#formatSize}. */
+    public static String formatSize(long size, boolean withUnit) { return GridBase.formatSize(size, withUnit); }
+
+    /** Same as {@link #parsePackages}. */
+    public void readArchive() { parsePackages(); }
+
+    /** Same as {@link #updateProgress(ArchiveSource, String, String)}, with the child path as held. */
+    public void updatePath(ArchiveSource source, String path, Object childPath) { updateProgress(source, path, (String) childPath); }
+
+    /** Same as {@link #notifyChanged}. */
+    public void addResult(FileInfo file) { notifyChanged(file); }
+
+    /** Same as {@link #notifyChanged}. */
+    public void reportMessage(FileInfo file) { notifyChanged(file); }
+
+    /** Same as {@link #execute}, for the task the job is. */
+    public FileInfo startItem(FileAccessPolicy policy, int op, FileInfo file, String dst, FileJob job, PlayerBridge lock) { return execute(policy, op, file, dst, (ArchiveSource) job, lock); }
+
+    /** Same as {@link #removeItem}, for the task the job is. */
+    public FileInfo resolveEntry(FileInfo file, FileJob job, int mode) { return removeItem(file, (ArchiveSource) job, mode); }
+
+    /** Same as {@link #renameItem}, for the task the job is. */
+    public FileInfo processEntry(FileInfo file, FileJob job) { return renameItem(file, (ArchiveSource) job); }
+
+    /** Same as {@link #submitTask}: the task runs in this process when no service is bound. */
+    public void runLocally(ArchiveSource source) { submitTask(source); }
+
+    /** Same as {@link #parseOperation}. */
+    public static int taskType(String operation) { return parseOperation(operation); }
+
+    /** Same as {@link #operationName}. */
+    public static String toLabel(int operation) { return operationName(operation); }
+
+    /** Same as {@link #countUpTo}: the line the offset lies on, from the ascending line starts. */
+    public int lineOf(int offset) { return countUpTo(offset); }
+
+    /** The operation service is bound: the next pending task is started on it. */
+    @Override
+    public void onConnected() {
+        selectNextTask(null);
+    }
+
+    /** The operation service is gone: what was kept for it is dropped, as the connection does. */
+    @Override
+    public void onDisconnected() {
+        cache = null;
+    }
+
+    /** Same as {@link #checkQueueEmpty}: moves ready calls on once a call has finished. */
+    public void promoteCalls() { checkQueueEmpty(); }
+
+    /** An entry left the watched tree: the media index is told it is gone. */
+    @Override
+    public void onFileRemoved(FileInfo file) {
+        notifyRemoved(file);
     }
 }

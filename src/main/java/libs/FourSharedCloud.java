@@ -142,7 +142,7 @@ public final class FourSharedCloud extends BaseHttp {
             final java.lang.String url = folders
                     ? TempDirHelper.concatThree("https://api.4shared.com/v1_2/folders/", str, "/children")
                     : BaseHttp.normalizeUrl(java.lang.String.format(Locale.US, "https://api.4shared.com/v1_2/folders/%s/files?offset=%d&limit=100", str, Integer.valueOf(offset)));
-            UsbHelper request = BaseHttp.newRequest(url);
+            RequestBuilder request = BaseHttp.newRequest(url);
             ((HttpHeaders) request.headers).put("Accept", jsonType);
             HttpResponse2 response = executeWithMode(request, 7);
             checkResponse(response);
@@ -195,7 +195,7 @@ public final class FourSharedCloud extends BaseHttp {
                 int offset = 0;
                 while (true)
                 {
-                    UsbHelper request = BaseHttp.newRequest(java.lang.String.format(Locale.US, "https://api.4shared.com/v1_2/user/trash?offset=%d&limit=100", Integer.valueOf(offset)));
+                    RequestBuilder request = BaseHttp.newRequest(java.lang.String.format(Locale.US, "https://api.4shared.com/v1_2/user/trash?offset=%d&limit=100", Integer.valueOf(offset)));
                     ((HttpHeaders) request.headers).put("Accept", jsonType);
                     HttpResponse2 response = executeWithMode(request, 7);
                     checkResponse(response);
@@ -281,7 +281,7 @@ public final class FourSharedCloud extends BaseHttp {
                 else {
                     urlFormat = "https://api.4shared.com/v1_2/files/%s";
                 }
-                final UsbHelper request = BaseHttp.newRequest(java.lang.String.format(urlFormat, id).concat("/move"));
+                final RequestBuilder request = BaseHttp.newRequest(java.lang.String.format(urlFormat, id).concat("/move"));
                 final HttpHeaders headers = (HttpHeaders) request.headers;
                 final java.lang.String formType = this.formType;
                 headers.put("Content-Type", formType);
@@ -322,7 +322,7 @@ public final class FourSharedCloud extends BaseHttp {
      * the stream's current position, so the stream must already stand at offset.
      */
     public final void uploadChunk(final java.lang.String uploadId, final InputStream inputStream, final long offset, final long length, final long total, final ProgressListener progressListener) {
-        final UsbHelper request = BaseHttp.newRequest("https://upload.4shared.com/v1_2/upload/" + uploadId);
+        final RequestBuilder request = BaseHttp.newRequest("https://upload.4shared.com/v1_2/upload/" + uploadId);
         ((HttpHeaders) request.headers).put("Content-Type", binaryType);
         ((HttpHeaders) request.headers).put("Content-Range", TempDirHelper.beginRange(offset, "bytes ", "-").append(offset + length - 1L).append("/").append(total).toString());
         request.post(HubUtils.newTransfer(binaryMedia, inputStream, length, progressListener));
@@ -342,7 +342,7 @@ public final class FourSharedCloud extends BaseHttp {
             }
             // The total size is taken from the offset field of the slice fetched at position 0.
             final long size = streamFetcher.fetchStream(0L).offset;
-            final UsbHelper request = BaseHttp.newRequest("https://upload.4shared.com/v1_2/upload");
+            final RequestBuilder request = BaseHttp.newRequest("https://upload.4shared.com/v1_2/upload");
             ((HttpHeaders) request.headers).put("Content-Type", this.formType);
             final HttpHeaders headers = (HttpHeaders) request.headers;
             final java.lang.String jsonType = this.jsonType;
@@ -432,7 +432,7 @@ public final class FourSharedCloud extends BaseHttp {
     @Override
     public final java.util.List searchItems(final java.lang.String key, final java.lang.String query) {
         synchronized (this) {
-            final UsbHelper request = BaseHttp.newRequest("https://api.4shared.com/v1_2https://search.4shared.com/v1_2/files.json?oauth_consumer_key=" + (StringUtils2.isEmpty(key) ? rootId : key) + "&query=" + query);
+            final RequestBuilder request = BaseHttp.newRequest("https://api.4shared.com/v1_2https://search.4shared.com/v1_2/files.json?oauth_consumer_key=" + (StringUtils2.isEmpty(key) ? rootId : key) + "&query=" + query);
             ((HttpHeaders) request.headers).put("Accept", this.jsonType);
             final HttpResponse2 response = this.executeWithMode(request, 7);
             this.checkResponse(response);
@@ -472,7 +472,7 @@ public final class FourSharedCloud extends BaseHttp {
                 else {
                     urlFormat = "https://api.4shared.com/v1_2/files/%s";
                 }
-                final UsbHelper request = BaseHttp.newRequest(java.lang.String.format(urlFormat, id));
+                final RequestBuilder request = BaseHttp.newRequest(java.lang.String.format(urlFormat, id));
                 ((HttpHeaders) request.headers).put("Content-Type", formType);
                 ((HttpHeaders) request.headers).put("Accept", jsonType);
                 request.put2(new FormContent(list, list2));
@@ -538,7 +538,7 @@ public final class FourSharedCloud extends BaseHttp {
                 else {
                     urlFormat = "https://api.4shared.com/v1_2/files/%s";
                 }
-                final UsbHelper request = BaseHttp.newRequest(java.lang.String.format(urlFormat, id).concat("/copy"));
+                final RequestBuilder request = BaseHttp.newRequest(java.lang.String.format(urlFormat, id).concat("/copy"));
                 final HttpHeaders headers = (HttpHeaders) request.headers;
                 final java.lang.String formType = this.formType;
                 headers.put("Content-Type", formType);
@@ -568,7 +568,7 @@ public final class FourSharedCloud extends BaseHttp {
             formBuilder.add("parentId", parentId);
             formBuilder.add("name", name);
             formBuilder.add("description", "I'm a folder!");
-            final UsbHelper request = BaseHttp.newRequest("https://api.4shared.com/v1_2/folders");
+            final RequestBuilder request = BaseHttp.newRequest("https://api.4shared.com/v1_2/folders");
             ((HttpHeaders) request.headers).put("Accept", jsonType);
             request.post(formBuilder.build());
             final HttpResponse2 response = this.executeWithMode(request, 7);
@@ -618,7 +618,7 @@ public final class FourSharedCloud extends BaseHttp {
     @Override
     public final Producer createQuota() {
         synchronized (this) {
-            final UsbHelper request = BaseHttp.newRequest("https://api.4shared.com/v1_2/user");
+            final RequestBuilder request = BaseHttp.newRequest("https://api.4shared.com/v1_2/user");
             ((HttpHeaders) request.headers).put("Accept", this.jsonType);
             final HttpResponse2 response = this.executeWithMode(request, 7);
             this.checkResponse(response);

@@ -80,7 +80,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             // Anyone with the link may read, but allowFileDiscovery false keeps the item out of
             // search.
             byte[] bytes = "{\"role\":\"reader\",\"type\":\"anyone\",\"value\":\"\",\"allowFileDiscovery\":false}".getBytes(this.charsetName);
-            UsbHelper createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions?supportsAllDrives=true");
+            RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions?supportsAllDrives=true");
             ((HttpHeaders) createRequest.extra).setHeader("Content-Type", jsonType);
             ((HttpHeaders) createRequest.extra).setHeader("Accept", jsonType);
             createRequest.post(RequestBody.create(jsonMedia, bytes));
@@ -89,7 +89,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             executeWithMode.release();
             return String.format(item.isDirectory ? "https://drive.google.com/folderview?id=%s&usp=sharing" : "https://drive.google.com/file/d/%s/view?usp=sharing", (String) parseId.id);
         }
-        UsbHelper createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions?supportsAllDrives=true");
+        RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions?supportsAllDrives=true");
         ((HttpHeaders) createRequest.extra).setHeader("Accept", jsonType);
         HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
         checkResponse(executeWithMode, "");
@@ -100,7 +100,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             for (; i < permissions.length(); i++) {
                 JSONObject permission = permissions.getJSONObject(i);
                 if (!"owner".equals(permission.optString("role"))) {
-                    UsbHelper deleteRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions/" + permission.getString("id") + "?supportsAllDrives=true");
+                    RequestBuilder deleteRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions/" + permission.getString("id") + "?supportsAllDrives=true");
                     ((HttpHeaders) deleteRequest.extra).setHeader("Accept", jsonType);
                     deleteRequest.deleteEntry();
                     HttpResponse2 deleteResponse = executeWithMode(deleteRequest, getAuthType());
@@ -119,7 +119,7 @@ public final class GoogleDriveProvider extends BaseHttp {
     @Override
     public final void removeItems(ArrayList items, boolean toTrash) throws NotExistsException, UnauthorizedException, JSONException {
         requireToken();
-        UsbHelper createRequest = BaseHttp.createRequest("https://www.googleapis.com/batch/drive/v3");
+        RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/batch/drive/v3");
         String jsonType = this.jsonType;
         ((HttpHeaders) createRequest.extra).setHeader("Content-Type", jsonType);
         ArrayList parts = new ArrayList();
@@ -199,7 +199,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             this.lastSync = currentTimeMillis;
             // Only the first page of up to 1000 folders is read here, and no nextPageToken is
             // followed.
-            UsbHelper createRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl("trash".equals(parseId(path).id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=(mimeType='application/vnd.google-apps.folder') and trashed=" + Boolean.TRUE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives" : "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=(mimeType='application/vnd.google-apps.folder') and trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives"));
+            RequestBuilder createRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl("trash".equals(parseId(path).id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=(mimeType='application/vnd.google-apps.folder') and trashed=" + Boolean.TRUE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives" : "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=(mimeType='application/vnd.google-apps.folder') and trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives"));
             ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
             HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
             checkResponse(executeWithMode, "");
@@ -250,7 +250,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         // itself is the shared drive id.
         newQueryBuilder.append(!StringUtils2.isEmpty((String) parseId.driveId) ? StringHelper.appendTwo(new StringBuilder("teamDriveId='"), (String) parseId.driveId, "' and ") : "team".equals(parseId.section) ? StringHelper.appendTwo(new StringBuilder("teamDriveId='"), (String) parseId.id, "' and ") : "");
         String query = newQueryBuilder.toString();
-        UsbHelper searchRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl("trash".equals(parseId.id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&" + query + "trashed=" + Boolean.TRUE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives" : "starred".equals(parseId.id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=starred=true&trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives&starred=true" : "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&" + new StringBuilder(query).append("computers".equals(parseId.id) ? "sync and " : "shared".equals(parseId.id) ? "sharedWithMe and " : "").toString() + "trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives"));
+        RequestBuilder searchRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl("trash".equals(parseId.id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&" + query + "trashed=" + Boolean.TRUE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives" : "starred".equals(parseId.id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=starred=true&trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives&starred=true" : "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&" + new StringBuilder(query).append("computers".equals(parseId.id) ? "sync and " : "shared".equals(parseId.id) ? "sharedWithMe and " : "").toString() + "trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives"));
         ((HttpHeaders) searchRequest.extra).setHeader("Accept", this.jsonType);
         HttpResponse2 searchResponse = executeWithMode(searchRequest, getAuthType());
         checkResponse(searchResponse, "");
@@ -280,7 +280,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             "computers".equals(parseId.id);
             boolean teamDrive = "team".equals(parseId.id);
             byte[] bytes = teamDrive ? BuilderUtil.concat("{\"name\":\"", escapeJson(name), "\"}").getBytes(this.charsetName) : StringHelper.concatFive("{\"name\":\"", escapeJson(name), "\",\"mimeType\":\"application/vnd.google-apps.folder\",\"parents\":[\"", (String) parseId.id, "\"]}").getBytes(this.charsetName);
-            UsbHelper createRequest = BaseHttp.createRequest(teamDrive ? BuilderUtil.concat("https://www.googleapis.com/drive/v3/drives?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&requestId=", UUID.randomUUID().toString(), "&supportsAllDrives=true") : "https://www.googleapis.com/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&supportsAllDrives=true");
+            RequestBuilder createRequest = BaseHttp.createRequest(teamDrive ? BuilderUtil.concat("https://www.googleapis.com/drive/v3/drives?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&requestId=", UUID.randomUUID().toString(), "&supportsAllDrives=true") : "https://www.googleapis.com/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&supportsAllDrives=true");
             ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.jsonType);
             ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
             createRequest.post(RequestBody.create(jsonMedia, bytes));
@@ -308,13 +308,13 @@ public final class GoogleDriveProvider extends BaseHttp {
             String jsonType = this.jsonType;
             UsbHelper usbHelper;
             if (!toTrash || "trash".equals(parseId.section)) {
-                UsbHelper createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "?supportsAllDrives=true");
+                RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "?supportsAllDrives=true");
                 ((HttpHeaders) createRequest.extra).setHeader("Content-Type", jsonType);
                 createRequest.deleteEntry();
                 usbHelper = createRequest;
             } else {
                 byte[] bytes = "{\"trashed\":\"true\"}".getBytes(this.charsetName);
-                UsbHelper trashRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "?fields=&supportsAllDrives=true");
+                RequestBuilder trashRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "?fields=&supportsAllDrives=true");
                 ((HttpHeaders) trashRequest.extra).setHeader("Content-Type", jsonType);
                 ((HttpHeaders) trashRequest.extra).setHeader("Accept", jsonType);
                 trashRequest.setRequestMethod("PATCH", RequestBody.create(jsonMedia, bytes));
@@ -342,7 +342,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             throw BaseHttp.invalidLink();
         }
         byte[] bytes = ("{\"parents\":[\"" + ((String) targetId.id) + "\"]}").getBytes();
-        UsbHelper createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/copy?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink&supportsAllDrives=true");
+        RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/copy?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink&supportsAllDrives=true");
         ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.jsonType);
         ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(jsonMedia, bytes));
@@ -358,7 +358,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         // delete is only logged, and the copy is still returned while the source remains.
         AbstractMetadata copyItem = copyItem(path, targetPath, overwrite, false);
         try {
-            UsbHelper createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId(path).id) + "?supportsAllDrives=true");
+            RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId(path).id) + "?supportsAllDrives=true");
             String jsonType = this.jsonType;
             ((HttpHeaders) createRequest.extra).setHeader("Content-Type", jsonType);
             createRequest.deleteEntry();
@@ -417,7 +417,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         }
         ArrayList arrayList = new ArrayList();
         while (true) {
-            UsbHelper createRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl(url));
+            RequestBuilder createRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl(url));
             ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
             HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
             checkResponse(executeWithMode, (String) parseId.id);
@@ -495,7 +495,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             throw BaseHttp.invalidLink();
         }
         byte[] bytes = StringHelper.appendTwo(StringUtil.newBuilderFive("{\"name\":\"", escapeJson(name), "\",\"modifiedTime\":\"", DateFormatter.formatter.format(Long.valueOf(modified)), "\",\"parents\":[\""), (String) parseId.id, "\"]}").getBytes(this.charsetName);
-        UsbHelper createRequest = BaseHttp.createRequest("https://www.googleapis.com/upload/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&uploadType=multipart&supportsAllDrives=true");
+        RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/upload/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&uploadType=multipart&supportsAllDrives=true");
         ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.binaryType);
         ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
         Dispatcher dispatcher = new Dispatcher((byte) 23);
@@ -530,7 +530,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         // response is the session URL that all chunk and status requests go to.
         String parentId = (String) parseId.id;
         byte[] bytes = StringHelper.appendTwo(StringUtil.newBuilderFive("{\"name\":\"", escapeJson(name), "\",\"modifiedTime\":\"", format, "\",\"parents\":[\""), parentId, "\"]}").getBytes(this.charsetName);
-        UsbHelper createRequest = BaseHttp.createRequest("https://www.googleapis.com/upload/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&uploadType=resumable&supportsAllDrives=true");
+        RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/upload/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&uploadType=resumable&supportsAllDrives=true");
         ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.jsonType);
         ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(jsonMedia, bytes));
@@ -549,7 +549,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             if (fetchStream == null) {
                 break;
             }
-            UsbHelper chunkRequest = BaseHttp.createRequest(location);
+            RequestBuilder chunkRequest = BaseHttp.createRequest(location);
             ((HttpHeaders) chunkRequest.extra).setHeader("X-Upload-Content-Type", this.binaryType);
             if (size > 0L) {
                 // Example: position 0 and size 10485760 give "bytes 0-10485759/10485760".
@@ -563,7 +563,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             }
             // On a server error ask how much was received and resume from there
             if (chunkResponse.code / 100 == 5) {
-                UsbHelper statusRequest = BaseHttp.createRequest(location);
+                RequestBuilder statusRequest = BaseHttp.createRequest(location);
                 String contentRange = size > 0L ? StringHelper.appendLong(size, "bytes */") : "*/*";
                 ((HttpHeaders) statusRequest.extra).setHeader("Content-Range", contentRange);
                 statusRequest.put2(RequestBody.createString(null, ""));
@@ -611,7 +611,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         // client_secret is sent only when one is configured. The stored refresh token is reused as
         // the secret of the new token, because it is not read from the response.
         String body = "grant_type=refresh_token&client_id=" + oAuthToken.key + (!StringUtils2.isEmpty(oAuthToken.secret) ? "&client_secret=" + oAuthToken.secret : "") + "&refresh_token=" + this.userToken.secret;
-        UsbHelper createRequest = BaseHttp.createRequest("https://accounts.google.com/o/oauth2/token");
+        RequestBuilder createRequest = BaseHttp.createRequest("https://accounts.google.com/o/oauth2/token");
         ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.formType);
         ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(formMedia, body.getBytes()));
@@ -719,7 +719,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         StringBuilder sb = new StringBuilder();
         sb.append(mediaUrl);
         sb.append("&acknowledgeAbuse=true");
-        UsbHelper abuseRequest = BaseHttp.createRequest(sb.toString());
+        RequestBuilder abuseRequest = BaseHttp.createRequest(sb.toString());
         ((HttpHeaders) abuseRequest.extra).setHeader("Accept", acceptType);
         BaseHttp.setRange(abuseRequest, offset, 0L);
         HttpResponse2 abuseResponse = executeAuthorized(abuseRequest, getAuthType(), contextHolder3, false);
@@ -737,7 +737,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             }
             byte[] bytes = BuilderUtil.concat("{\"name\":\"", escapeJson(newName), "\"}").getBytes(this.charsetName);
             // noThumbnail drops thumbnailLink from the requested fields.
-            UsbHelper createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "?fields=" + (noThumbnail ? "id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink" : "id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink") + "&supportsAllDrives=true");
+            RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "?fields=" + (noThumbnail ? "id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink" : "id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink") + "&supportsAllDrives=true");
             String jsonType = this.jsonType;
             ((HttpHeaders) createRequest.extra).setHeader("Content-Type", jsonType);
             ((HttpHeaders) createRequest.extra).setHeader("Accept", jsonType);
@@ -757,7 +757,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         String code = UrlParams.getParam(callbackUrl, "code");
         OAuthToken oAuthToken = this.consumer;
         byte[] bytes = StringUtil.newBuilderFive("grant_type=authorization_code&redirect_uri=", this.redirectUri, "&client_id=", clientId, "&code=").append(code).toString().concat(!StringUtils2.isEmpty(oAuthToken.secret) ? "&client_secret=" + oAuthToken.secret : "").getBytes();
-        UsbHelper createRequest = BaseHttp.createRequest("https://accounts.google.com/o/oauth2/token");
+        RequestBuilder createRequest = BaseHttp.createRequest("https://accounts.google.com/o/oauth2/token");
         ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.formType);
         ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(formMedia, bytes));
@@ -778,7 +778,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             throw BaseHttp.invalidLink();
         }
         byte[] bytes = StringHelper.concatFive("{\"id\":\"", (String) parseId.id, "\",\"modifiedTime\":\"", DateFormatter.formatter.format(Long.valueOf(time)), "\"}").getBytes(this.charsetName);
-        UsbHelper createRequest = BaseHttp.createRequest("https://www.googleapis.com/upload/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink&uploadType=media&supportsAllDrives=true");
+        RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/upload/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink&uploadType=media&supportsAllDrives=true");
         ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.jsonType);
         ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(jsonMedia, bytes));
@@ -834,7 +834,7 @@ public final class GoogleDriveProvider extends BaseHttp {
     @Override
     public final Producer createQuota() throws NotExistsException, UnauthorizedException, JSONException {
         requireToken();
-        UsbHelper createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/about?fields=storageQuota(limit,usage)");
+        RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/about?fields=storageQuota(limit,usage)");
         ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
         HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
         checkResponse(executeWithMode, "");

@@ -36,7 +36,7 @@ public abstract class GridBase extends BaseGridAdapter {
 	public int itemCount;
 	public int pathDepth;
 	public long category;
-	public long totalSize;
+	public long selectedSize;
 
 	public String[] sectionLabels;
 	public boolean isStorage;
@@ -50,18 +50,20 @@ public abstract class GridBase extends BaseGridAdapter {
 	public boolean detailMode;
 	public boolean thumbnailMode;
 	public final LinkedHashSet selectedItems = new LinkedHashSet();
-	public MountInfo currentVolume;// Volume on which current path exists
+	public MountInfo mountInfo;// Volume on which current path exists
 	public boolean isMediaPath;
 	public ArchiveOptions archiveOptions;
 	public ViewLayout viewLayout;
 	public SelectionCallbacks clickListener;
 	public SelectionCallbacks longClickListener;
 	public boolean sizeKnown;
-	public boolean loadingFlag;
-	public final android.graphics.Point selectedCounts = new android.graphics.Point();
+	public boolean loading;
+	public final android.graphics.Point selectionCounts = new android.graphics.Point();
 	public boolean reloadPending;
 	/** Set while a pinch zoom runs on the grid. */
 	public boolean zooming;
+	/** Set while the grid flings (scroll state 2). */
+	public boolean flinging;
 
 	public final HashMap pathTags = new HashMap();
 	public String currentPathTag;
@@ -123,8 +125,8 @@ public abstract class GridBase extends BaseGridAdapter {
 		if (item.isShortcut()) {
 			return;
 		}
-		final ViewLayout hostLayout = host.layout;
-		final boolean hosts = host.hideDetails;
+		final ViewLayout hostLayout = host.viewLayout;
+		final boolean hosts = host.compact;
 		final int mode = hostLayout.mode;
 		// Size text exists only in modes 2, 4, 8 and 64, and shortcuts never get it.
 		if (mode != 2 && mode != 4 && mode != 64 && mode != 8) {
@@ -194,8 +196,8 @@ public abstract class GridBase extends BaseGridAdapter {
 	}
 
 	public static void bindInfoText(final GridItemView host, final FileInfo item, final ViewLayout layout, boolean isStorage, int viewType, boolean isMediaPath, boolean isSpecial) {
-		final ViewLayout hostLayout = host.layout;
-		final boolean hosts = host.hideDetails;
+		final ViewLayout hostLayout = host.viewLayout;
+		final boolean hosts = host.compact;
 		if (layout.mode == 64 && item.getDescription().length() > 0 && !hosts) {
 			host.setViewInfo(item.getDescription());
 		} else {
@@ -529,12 +531,12 @@ public abstract class GridBase extends BaseGridAdapter {
 		sectionLabels = null;
 
 		// Running animators are ended before the map is cleared, so no view is left mid-fade.
-		// Setting firstIndex to -1 starts a new run.
+		// Setting position to -1 starts a new run.
 		if (AppImpl.preferences.animateItems()) {
-			progressState.firstIndex = -1;
+			progressState.position = -1;
 			progressState.finished = false;
 
-			final LinkedHashMap localMap = progressState.animations;
+			final LinkedHashMap localMap = progressState.cache;
 			for (MethodCache pair : (Collection<MethodCache>) localMap.values()) {
 				pair.exit.end();
 				pair.enter.end();
@@ -566,22 +568,22 @@ public abstract class GridBase extends BaseGridAdapter {
 			return;
 
 		if (item.directory) {
-			int count = selectedCounts.y;
+			int count = selectionCounts.y;
 			if (flags) {
-				selectedCounts.y = --count;
-				totalSize -= item.totalBytes;
+				selectionCounts.y = --count;
+				selectedSize -= item.totalBytes;
 			} else {
-				selectedCounts.y = ++count;
-				totalSize += item.totalBytes;
+				selectionCounts.y = ++count;
+				selectedSize += item.totalBytes;
 			}
 		} else {
-			int count = selectedCounts.x;
+			int count = selectionCounts.x;
 			if (flags) {
-				selectedCounts.x = --count;
-				totalSize -= item.size;
+				selectionCounts.x = --count;
+				selectedSize -= item.size;
 			} else {
-				selectedCounts.x = ++count;
-				totalSize += item.size;
+				selectionCounts.x = ++count;
+				selectedSize += item.size;
 			}
 		}
 	}
@@ -623,7 +625,7 @@ public abstract class GridBase extends BaseGridAdapter {
 					currentVolume = AppImpl.helper.getMountInfo(vp);
 				}
 			}
-			this.currentVolume = currentVolume;
+			this.mountInfo = currentVolume;
 
 			// Volume details are fetched on a separate thread, so navigation does not wait for
 			// them.
@@ -687,9 +689,9 @@ public abstract class GridBase extends BaseGridAdapter {
 		synchronized (selectedItems) {
 			selectedItems.clear();
 		}
-		totalSize = 0;
-		selectedCounts.y = 0;
-		selectedCounts.x = 0;
+		selectedSize = 0;
+		selectionCounts.y = 0;
+		selectionCounts.x = 0;
 	}
 
 	public abstract ArrayList getSelectedItems();
@@ -857,8 +859,8 @@ public abstract class GridBase extends BaseGridAdapter {
 		if (!blocked && column >= 0) {
 			GridItemView host = (GridItemView) bin.itemView;
 			host.hovered = column == lastIndex;
-			boolean hosts = host.hideDetails;
-			ViewLayout hostLayout = host.layout;
+			boolean hosts = host.compact;
+			ViewLayout hostLayout = host.viewLayout;
 			host.itemId = column;
 
 			FileInfo item = getItemAt(column);
@@ -880,8 +882,8 @@ public abstract class GridBase extends BaseGridAdapter {
 			// A view reattached to the same item keeps what it already shows. When its thumbnail
 			// tag matches the item's, or the tag's text equals the item's thumbnail key followed
 			// by the tag's last digit, only the thumbnail is reloaded and the full rebind is
-			// skipped. While loadingFlag is set the full path always runs.
-			if (host.detached && !loadingFlag) {
+			// skipped. While loading is set the full path always runs.
+			if (host.detached && !loading) {
 				host.detached = false;
 				String v1 = "" + host.thumbTag;
 				v1 = v1 + "";
@@ -901,9 +903,9 @@ public abstract class GridBase extends BaseGridAdapter {
 			item.dirty = false;
 			host.setDir(item);
 			ViewLayout layoutInfo = getViewLayout();
-			host.kind = item.blockSize;
-			host.iconStyle = !AppImpl.preferences.showFileIcons() && !item.directory ? 0 : 1;
-			host.setLabel(item.iconId, item.title);
+			host.mediaFlags = item.blockSize;
+			host.scaleType = !AppImpl.preferences.showFileIcons() && !item.directory ? 0 : 1;
+			host.setMetadata(item.path, item.adConfig);
 
 			final int measuredWidth = layoutInfo.cellWidth;
 			boolean showLeft = false;
@@ -933,64 +935,64 @@ public abstract class GridBase extends BaseGridAdapter {
 					}
 				}
 
-			host.hideHeader = !showLeft;
-			host.hideFooter = !showRight;
+			host.showLeftIcon = !showLeft;
+			host.showRightIcon = !showRight;
 
 			// A width change drops the cached texts and forces a layout. A view that has never
 			// been measured (cellHeight 0) is also laid out.
 			if (host.cellWidth != measuredWidth) {
 				host.cellWidth = measuredWidth;
 				host.targetWidth = measuredWidth;
-				host.nameCache = null;
-				host.infoCache = null;
-				host.sizeCache = null;
+				host.nameLayout = null;
+				host.secondLayout = null;
+				host.iconSizeCache = null;
 				host.relayout();
 			} else if (host.cellHeight == 0) {
 				host.relayout();
 			}
 
 			host.isMedia = BaseHttp.hasImageExtension(item.extension) || BaseHttp.hasVideoExtension(item.extension);
-			host.special = isSpecial;
+			host.showSideInfo = isSpecial;
 			// Size bars and bar values are provided only in special and media views.
-			host.sizeBars = isSpecial || isMediaPath ? (long[]) sizeBuffer.get() : null;
-			host.barValue = isSpecial || isMediaPath ? item.directory ? item.totalBytes : item.size : 0;
+			host.sizeBar = isSpecial || isMediaPath ? (long[]) sizeBuffer.get() : null;
+			host.sizeUsed = isSpecial || isMediaPath ? item.directory ? item.totalBytes : item.size : 0;
 
 			String name = item.getDescription();
-			Paint p = host.paint;
+			Paint p = host.textPaint;
 			// Text metrics are recomputed only when the layout's text size changes. Small mode
-			// scales to 85%: 40 becomes 34, smallTextSize becomes 34 / 1.3 = 26, and lineGap
+			// scales to 85%: 40 becomes 34, infoSize becomes 34 / 1.3 = 26, and textAscent
 			// becomes ceil(26 / 6) = 5.
-			if (layoutInfo.textSize != host.textSize) {
-				host.sizeCache = null;
-				host.textSize = layoutInfo.textSize;
+			if (layoutInfo.textSize != host.baseSize) {
+				host.iconSizeCache = null;
+				host.baseSize = layoutInfo.textSize;
 				if (hostLayout.isSmallMode())
-					host.textSize = host.textSize * 85 / 100;
+					host.baseSize = host.baseSize * 85 / 100;
 
-				host.smallTextSize = (int) (host.textSize / 1.3F);
+				host.infoSize = (int) (host.baseSize / 1.3F);
 
 				float f = p.getTextSize();
-				p.setTextSize(host.smallTextSize);
+				p.setTextSize(host.infoSize);
 				// The sample strings set the width reserved for size text. The paint's own size is
 				// restored afterwards because the view draws with that paint.
 				int textWidth = (int) p.measureText(host.showCount ? "(29999)" : "1023.35 KiB");
 				host.infoWidth = (int) p.measureText(hostLayout.mode == 64 && !hosts && !StringUtils2.isEmpty(name) ? name : GridItemView.infoSample) + textWidth + ScreenUtil.padding10;
 				p.setTextSize(f);
 
-				host.lineGap = (int) Math.ceil((float) host.smallTextSize / 6);
+				host.textAscent = (int) Math.ceil((float) host.infoSize / 6);
 				host.updateTextMetrics();
 				host.updateIconMetrics();
 
-				host.nameCache = null;
-				host.infoCache = null;
+				host.nameLayout = null;
+				host.secondLayout = null;
 
 				if (hostLayout.isGridMode()) {
-					host.badgeGap = host.badgeSize = (int) ((float) host.smallTextSize / ((float) ScreenUtil.badgeUnit / 2F));
+					host.verticalPadding = host.padding = (int) ((float) host.infoSize / ((float) ScreenUtil.badgeUnit / 2F));
 				} else if (hostLayout.isCompactMode()) {
-					host.badgeSize = (int) ((float) host.smallTextSize / 0.8f);
-					host.badgeGap = (int) ((float) host.badgeSize / 2.5F);
+					host.padding = (int) ((float) host.infoSize / 0.8f);
+					host.verticalPadding = (int) ((float) host.padding / 2.5F);
 				} else {
-					host.badgeSize = (int) ((float) host.smallTextSize / 1.3f);
-					host.badgeGap = (int) ((float) host.badgeSize / 1.5F);
+					host.padding = (int) ((float) host.infoSize / 1.3f);
+					host.verticalPadding = (int) ((float) host.padding / 1.5F);
 				}
 			}
 
@@ -1035,31 +1037,31 @@ public abstract class GridBase extends BaseGridAdapter {
 			bindInfoText(host, item, layoutInfo, isStorage, getListConfig().sortMode, isMediaPath, isSpecial);
 			bindThumbnailTag(item, host);
 
-			host.setContentDescription(host.title + ((host.subtitle != null && host.subtitle.length() > 0) ? "\n" + host.subtitle : "") + (host.hasExtra ? ("\n" + host.extraText) : ""));
+			host.setContentDescription(host.nameText + ((host.sizeText != null && host.sizeText.length() > 0) ? "\n" + host.sizeText : "") + (host.hasViewInfo ? ("\n" + host.viewInfo) : ""));
 			finishBinding(host);
 			loadThumbnail(item, host);
 
 			if (AppImpl.preferences.animateItems() && !noAnimate) {
 				final ProgressState mouse = progressState;
-				if (!mouse.disabled && !mouse.finished) {
+				if (!mouse.paused && !mouse.finished) {
 					// Only a run of consecutively bound positions animates. Once a run has
 					// started, a bind out of sequence returns without animating.
-					if (mouse.firstIndex == -1) {
-						mouse.firstIndex = column;
-					} else if (column != mouse.lastIndex + 1) {
+					if (mouse.position == -1) {
+						mouse.position = column;
+					} else if (column != mouse.retries + 1) {
 						return;
 					}
 					if (column < 1) {
-						mouse.delayFactor = 0;
+						mouse.progress = 0;
 					} else {
-						mouse.delayFactor = Math.min(mouse.delayFactor + 0.1f, 2);
+						mouse.progress = Math.min(mouse.progress + 0.1f, 2);
 					}
-					mouse.lastIndex = column;
+					mouse.retries = column;
 					host.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
 					final int method = host.hashCode();
 
-					final LinkedHashMap animations = mouse.animations;
+					final LinkedHashMap animations = mouse.cache;
 					// Animator pairs are keyed by the view's hashCode and reused across binds. A
 					// reused pair is cancelled before its delay is reset and it is restarted.
 					MethodCache pair = (MethodCache) animations.get(method);
@@ -1069,7 +1071,7 @@ public abstract class GridBase extends BaseGridAdapter {
 						enterAnim.interpolator = new DecelerateInterpolator(1.3f);
 						enterAnim.setDuration(100);
 
-						final float g = mouse.offsetY;
+						final float g = mouse.capacity;
 						final PropertyAnimator enterY = PropertyAnimator.ofFloat(host, "translationY", g, 0f);
 						enterY.interpolator = new DecelerateInterpolator(1.3f);
 						enterY.setDuration(100);
@@ -1097,9 +1099,9 @@ public abstract class GridBase extends BaseGridAdapter {
 					}
 
 					// The delay grows with the length of the consecutive run. The (int) cast
-					// truncates delayFactor, so it stays 0 until the factor reaches 1. For
+					// truncates progress, so it stays 0 until the factor reaches 1. For
 					// example, factor 1.5 on a run of 12 items gives 12 * 1 = 12.
-					final int round = (mouse.lastIndex - mouse.firstIndex + 1) * (int) mouse.delayFactor;
+					final int round = (mouse.retries - mouse.position + 1) * (int) mouse.progress;
 					pair.enter.startDelay = round;
 					pair.exit.start();
 				}
@@ -1201,4 +1203,20 @@ public abstract class GridBase extends BaseGridAdapter {
 		}
 		return false;
 	}
+
+	// Other names of the members above.
+	public static void refresh(final ThumbHost host) { updateHost(host); }
+	public final int getCheckedCount() { return getSelectedCount(); }
+	public final FileInfo itemAt(int position) { return getItemAt(position); }
+	public final FileInfo getFileInfo(int position) { return getItemAt(position); }
+	public int indexOf(FileInfo item) { return getItemPosition(item); }
+	public final int getPosition(FileInfo item) { return getItemPosition(item); }
+	public final ViewLayout getLayoutSpec() { return getViewLayout(); }
+	public final ViewLayout getViewMode() { return getViewLayout(); }
+	public final ListConfig getSortConfig() { return getListConfig(); }
+	public final void setConfig(ListConfig config) { setListConfig(config); }
+	public final void uncheckAll() { resetSelection(); }
+	public final FileInfo getCurrentFolder() { return createCurrentItem(); }
+	public final FileInfo currentItem() { return createCurrentItem(); }
+	public final android.graphics.Point getOffsetPoint() { return getViewSize(); }
 }

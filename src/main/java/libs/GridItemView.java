@@ -35,12 +35,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @SuppressWarnings({ "ConstantConditions", "deprecation" })
 public final class GridItemView extends android.view.View implements Checkable, ThumbHost {
     public static ExecutorService ioExecutor;
-    public static final java.lang.String sessionTag;
+    public static final java.lang.String infoSample;
     public static final int signMargin;
 
     static {
         // Formatted once at class load, so it stays the same for the whole process.
-        sessionTag = ResHelper.formatDateOnly(java.lang.System.currentTimeMillis(), true);
+        infoSample = ResHelper.formatDateOnly(java.lang.System.currentTimeMillis(), true);
         signMargin = ScreenUtil.padding2;
     }
 
@@ -54,7 +54,7 @@ public final class GridItemView extends android.view.View implements Checkable, 
     public boolean isAudio;
     public boolean isImage;
     public boolean isDocument;
-    public int id;
+    public int itemId;
     public boolean drawing;
     public boolean isApk;
     public boolean isArchive;
@@ -142,6 +142,14 @@ public final class GridItemView extends android.view.View implements Checkable, 
     public final long viewFlags;
     public android.graphics.Point iconSizeCache;
     public final ProgressRing loadingIndicator;
+    /** Set while the view is off the grid; binding and thumbnail delivery skip it until then. */
+    public boolean detached;
+    /** Whether the bound item has an image or video extension. */
+    public boolean isMedia;
+    /** The cell width the view was last laid out for. */
+    public int targetWidth;
+    /** Whether the size column holds item counts, so less width is kept for it. */
+    public boolean showCount;
 
     public GridItemView(android.content.Context con, ViewLayout layout, boolean compactMode, long flags, int hColor) {
         super(con, null);
@@ -1855,6 +1863,65 @@ public final class GridItemView extends android.view.View implements Checkable, 
         }
         infoWidth = 0;
     }
+
+    /**
+     * After a change of the text sizes: the width measured for the info column becomes its left
+     * offset in mode 64, and the size text and info lines are measured again at the new sizes.
+     */
+    public final void updateTextMetrics() {
+        infoLeft = infoWidth;
+        updateSizeText();
+        updateInfoLayout();
+    }
+
+    /**
+     * Drops the cached icon size and works out the icon block of the grid modes: the square icon
+     * that fills the cell width, with the vertical padding above and below it.
+     */
+    public final void updateIconMetrics() {
+        iconSizeCache = null;
+        iconBlock = cellWidth - (padding + padding) - getDividerH() + verticalPadding * 2;
+    }
+
+    /**
+     * After a change of the cell width: the name layouts are dropped, the metrics worked out again
+     * and the cell given its smallest height, so the view is laid out anew.
+     */
+    public final void relayout() {
+        nameLayout = null;
+        secondLayout = null;
+        updateIconMetrics();
+        applyMinCellHeight();
+    }
+
+    /**
+     * Ends a bind: the cell height follows the new name and metrics, the layout params are
+     * brought in step and the view redrawn. Gallery cells and cells never measured start again
+     * from the smallest height, as layoutName leaves theirs unchanged.
+     */
+    public final void applyState() {
+        updateIconMetrics();
+        if (viewLayout.isOverlay() || cellHeight <= 0) {
+            cellHeight = getMinCellHeight();
+        }
+        layoutName();
+        syncLayoutParams();
+        invalidate();
+    }
+
+    /** Grid cells narrower than the smallest text width show no name. */
+    public final boolean showsName() {
+        return cellWidth >= minTextWidth;
+    }
+
+    /** Other name of refreshDrawableState. */
+    public final void refreshDrawables() { refreshDrawableState(); }
+
+    /** Other name of setSizeText. */
+    public final void setSize(java.lang.String s, boolean invalidateTextLayouts) { setSizeText(s, invalidateTextLayouts); }
+
+    /** Other name of setTypeSign. */
+    public final void setBadge(long type) { setTypeSign(type); }
 
     private void superPostInvalidate() {
         super.postInvalidate();

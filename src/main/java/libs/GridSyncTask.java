@@ -27,12 +27,12 @@ public final class GridSyncTask implements Runnable {
                 // Sync every grid that shows the same location (or all of them, if configured)
                 for (final FileGridView gridItem : drawerOwner.activity.pager.getGrids()) {
                     // When syncAllGrids is on, every grid is synced, whatever its location.
-                    if (AppImpl.preferences.syncAllGrids() || StorageRegistry.isSameStorage(gridItem.getIAdapter().location, grid.getIAdapter().location)) {
+                    if (AppImpl.preferences.syncAllGrids() || StorageRegistry.isSameStorage(gridItem.getIAdapter().currentPath, grid.getIAdapter().currentPath)) {
                         gridItem.sync();
                         drawerOwner.refreshGrid(gridItem, true, null);
                         // A grid whose adapter is still loading is synced and refreshed but not
                         // reloaded.
-                        if (!gridItem.getIAdapter().loadingFlag) {
+                        if (!gridItem.getIAdapter().loading) {
                             gridItem.reload(true);
                         }
                     }
@@ -41,7 +41,7 @@ public final class GridSyncTask implements Runnable {
                 drawerOwner.panel.select(iAdapter.currentItem().path);
                 break;
             default :
-                drawerOwner.syncLocation(grid.getIAdapter().location);
+                drawerOwner.syncLocation(grid.getIAdapter().currentPath);
                 break;
         }
     }

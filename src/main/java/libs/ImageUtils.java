@@ -111,7 +111,7 @@ public abstract class ImageUtils {
 		}
 		// A task still running for an equal chunk is kept, so a repeated request does not restart
 		// the load.
-		if (oldTask != null && (currentChunk = oldTask.chunk) != null && currentChunk.equals(chunk) && !oldTask.cancelled.get()) {
+		if (oldTask != null && (currentChunk = oldTask.holder) != null && currentChunk.equals(chunk) && !oldTask.cancelled.get()) {
 			return;
 		}
 		if (oldTask != null) {
@@ -1134,7 +1134,7 @@ public abstract class ImageUtils {
 			releaseBitmap(holder.bitmap);
 		}
 
-		BackgroundTask task = null;
+		ImageLoadTask2 task = null;
 		MultiTypeHolder mt = (MultiTypeHolder) chunk.second;
 
 		if (mt != null) {
@@ -2018,4 +2018,28 @@ public abstract class ImageUtils {
 	public static Bitmap scale(Bitmap bitmap, int targetWidth, int targetHeight, boolean recycle) { return scaleBitmap(bitmap, targetWidth, targetHeight, recycle); }
 	public static BitmapHolder decode(DecodeRequest request, InputStream stream, long expectedLength, int targetWidth, int targetHeight, int sampleSize) { return decodeStream(request, stream, expectedLength, targetWidth, targetHeight, sampleSize); }
 	public static BitmapHolder decodeReader(PooledInputStream stream, long streamSize, int targetW, int targetH, int sampleSize, DecodeMode nativeOptions) { return decodeWebp(stream, streamSize, targetW, targetH, sampleSize, nativeOptions); }
+	public static final DecodeMode bitmapConfig = defaultDecodeMode;
+	public static Bitmap applyColor(int colorValue, Bitmap bitmap) { return tint(colorValue, bitmap); }
+	public static Bitmap createTextBitmap(String text, int tintColor, int textColor, Typeface fontFace, int maxLength, int width, int height) { return createLabelIcon(text, tintColor, textColor, fontFace, maxLength, width, height); }
+	public static BitmapHolder decodeForEntry(PooledInputStream stream, FileInfo fileInfo, int targetW, int targetH) { return decodeImage(stream, fileInfo, targetW, targetH); }
+	public static Picture decodeSvg(InputStream inputStream, int width, int height) { return renderSvg(inputStream, width, height); }
+	public static Bitmap defaultIcon() { return createMixIcon(); }
+	public static Matrix fitMatrix(Matrix matrix, int bitmapWidth, int bitmapHeight, float viewLeft, float viewTop, float viewWidth, float viewHeight, int scaleToken) { return computeFitMatrix(matrix, bitmapWidth, bitmapHeight, viewLeft, viewTop, viewWidth, viewHeight, scaleToken); }
+	public static File getLocalFile(FileInfo fileInfo) { return getLargeIconFile(fileInfo); }
+	public static int getOrientation(FileInfo fileInfo) { return sampleSize(fileInfo); }
+	public static int getSampleMode(FileInfo fileInfo) { return sampleSize(fileInfo); }
+	public static void load(DataSource source, Chunk chunk) { startLoad(source, chunk); }
+	public static void loadImage(DataSource source, Chunk chunk) { startLoad(source, chunk); }
+	public static void loadAsync(DataSource source, Chunk chunk) { startLoad(source, chunk); }
+	public static void print(DataSource source, Chunk chunk) { startLoad(source, chunk); }
+	public static BitmapHolder loadAppThumbnail(FileInfo fileInfo, int targetWidth, int targetHeight, boolean extraDecoderFlag, boolean frameIndexFlag) throws InterruptedException { return loadFrame(fileInfo, targetWidth, targetHeight, extraDecoderFlag, frameIndexFlag); }
+	public static BitmapHolder loadThumbnail(FileInfo fileInfo, int targetWidth, int targetHeight, boolean extraDecoderFlag, boolean frameIndexFlag) throws InterruptedException { return loadFrame(fileInfo, targetWidth, targetHeight, extraDecoderFlag, frameIndexFlag); }
+	public static BitmapHolder loadMediaThumbnail(FileInfo fileInfo, int targetWidth, int targetHeight, boolean urlHintEnabled) { return loadThumbnail(fileInfo, targetWidth, targetHeight, urlHintEnabled); }
+	public static BitmapHolder loadIcon(FileInfo fileInfo, int targetWidth, int targetHeight, boolean urlHintEnabled) { return loadThumbnail(fileInfo, targetWidth, targetHeight, urlHintEnabled); }
+	public static BitmapHolder loadArtwork(Object tagger, FileInfo fileInfo, int targetW, int targetH) { return loadEmbedded(tagger, fileInfo, targetW, targetH); }
+	public static BitmapHolder prepare(BitmapHolder original) { return centerCropNode(original); }
+	public static Object[] readSize(DecodeRequest request, InputStream stream) { return readBounds(request, stream); }
+	public static Bitmap renderXml(SubtitleSource source, int width, int height) { return fromSubtitle(source, width, height); }
+	public static BitmapHolder toHolder(Bitmap bitmap) { return wrap(bitmap); }
+	public static Bitmap scale(Bitmap original, boolean smart) { return cropSquare(original, smart); }
 }

@@ -29,6 +29,30 @@ public final class IntList {
         size -= count;
     }
 
+    /** Grows the backing array so that it holds at least {@code capacity} entries. */
+    public void ensureCapacity(int capacity) {
+        int[] array = (int[]) items;
+        if (array.length < capacity) {
+            int[] grown = new int[Math.max(capacity, array.length * 3 / 2)];
+            System.arraycopy(array, 0, grown, 0, size);
+            items = grown;
+        }
+    }
+
+    /**
+     * Opens {@code count} entries at {@code index}, moving the later ones up; the size grows by
+     * count and the caller fills the gap.
+     */
+    public void insertGap(int index, int count) {
+        if (index < 0 || index > size) {
+            throwIndexError(index);
+        }
+        ensureCapacity(size + count);
+        int[] array = (int[]) items;
+        System.arraycopy(array, index, array, index + count, size - index);
+        size += count;
+    }
+
     /** Throws the error for an index outside 0 to size - 1. */
     public void throwIndexError(int index) {
         throw new ArrayIndexOutOfBoundsException("Index " + index + " out of bounds for length " + size);

@@ -7,7 +7,7 @@ import com.fenbemex.widgets.MiPager;
 
 /**
  * View holder that sends click, long-click and key events of one grid item to its owner; holders
- * are ordered by the item's sortKey.
+ * are ordered by the item's position.
  */
 public final class ItemClickHandler2 extends ViewHolder implements Comparable, android.view.View.OnClickListener, android.view.View.OnLongClickListener, android.view.View.OnKeyListener {
 
@@ -24,7 +24,7 @@ public final class ItemClickHandler2 extends ViewHolder implements Comparable, a
 
   @Override 
   public int compareTo(Object obj) {
-    return Long.compare(((GridItemView) itemView).sortKey, ((GridItemView) ((ItemClickHandler2) obj).itemView).sortKey);
+    return Long.compare(((GridItemView) itemView).itemId, ((GridItemView) ((ItemClickHandler2) obj).itemView).itemId);
   }
 
   @Override 

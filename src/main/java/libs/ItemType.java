@@ -22,9 +22,6 @@ public abstract class ItemType {
 	 */
 	public boolean isGvType(FileInfo fileInfo) { return false; }
 
-	/** Visits one listing entry; returning true stops the walk. */
-	public boolean isGvType(FileInfo entry) { return false; }
-
 	/** Whether this filter has a name test (isStreamType) to run before a FileInfo is made. */
 	public boolean isNt0Type() {
 		try {

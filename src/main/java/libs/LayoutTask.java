@@ -64,7 +64,7 @@ public final class LayoutTask implements Runnable {
 			finishedLayout.widthCache.evictAll();
 			break;
 		default:
-			PermissionRequest request = (PermissionRequest)taskTarget;
+			PermissionDialog request = (PermissionDialog)taskTarget;
 			java.lang.String expectedId = (java.lang.String)taskPayload;
 			ArrayList entries = request.entries;
 			int size = entries.size();

@@ -60,7 +60,7 @@ public final class ModeCloudProvider extends BaseHttp {
       // always posted.
       case VDISK: {
         requireToken();
-        UsbHelper request = createRequest(
+        RequestBuilder request = createRequest(
             "https://api.weipan.cn/2/shares/basic" + Uri.encode(username, "/") + "?access_token=" + userToken.primary);
         HttpHeaders headers3 = (HttpHeaders) request.headers;
         String s3 = formType;
@@ -89,7 +89,7 @@ public final class ModeCloudProvider extends BaseHttp {
       // resource, and a second GET there returns "public_url".
       case YANDEX:
         requireToken();
-        UsbHelper request = createRequest(String.format(
+        RequestBuilder request = createRequest(String.format(
             isNotDirect ? "https://cloud-api.yandex.net/v1/disk/resources/publish?path=%s"
                 : "https://cloud-api.yandex.net/v1/disk/resources/unpublish?path=%s",
             Uri.encode(username, "/")));
@@ -143,7 +143,7 @@ public final class ModeCloudProvider extends BaseHttp {
 
       case VDISK: {
         requireToken();
-        UsbHelper request = createRequest("https://api.weipan.cn/2/metadata/basic" + Uri.encode(path, "/")
+        RequestBuilder request = createRequest("https://api.weipan.cn/2/metadata/basic" + Uri.encode(path, "/")
             + "?access_token=" + userToken.primary + "&list=true&include_deleted=false");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         HttpResponse2 response = executeRequest(request);
@@ -166,7 +166,7 @@ public final class ModeCloudProvider extends BaseHttp {
         // BAIDU paths always live under the fixed app folder prefix. Uri.encode is called without
         // an allowed set here, so the '/' separators inside path are percent-encoded too, unlike
         // in the other branches.
-        UsbHelper request = createRequest(
+        RequestBuilder request = createRequest(
             "https://pcs.baidu.com/rest/2.0/pcs/file".concat("?method=list&access_token=" + userToken.primary + "&path=" + "/apps/MiFileExplorer" + Uri.encode(path)));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         HttpResponse2 response = executeRequest(request);
@@ -193,7 +193,7 @@ public final class ModeCloudProvider extends BaseHttp {
         int limit = 999;
         int offset = 0;
         while (!thread.isInterrupted()) {
-          UsbHelper request = createRequest("https://cloud-api.yandex.net/v1/disk/resources?path="
+          RequestBuilder request = createRequest("https://cloud-api.yandex.net/v1/disk/resources?path="
               + Uri.encode(path, "/") + "&preview_size=M&limit=" + limit + "&offset=" + offset);
           ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
           HttpResponse2 response = executeWithMode(request, 5);
@@ -228,7 +228,7 @@ public final class ModeCloudProvider extends BaseHttp {
     switch (mode) {
       // Fallback for any other mode: path is treated as a full URL.
       default: {
-        UsbHelper request = createRequest(normalizeUrl(path));
+        RequestBuilder request = createRequest(normalizeUrl(path));
         ((HttpHeaders) request.headers).setHeader("Accept", acceptAll);
         applyRange(request, offset, 0);
         HttpResponse2 response = executeSimple(request, false);
@@ -246,7 +246,7 @@ public final class ModeCloudProvider extends BaseHttp {
 
       case VDISK: {
         requireToken();
-        UsbHelper request = createRequest(
+        RequestBuilder request = createRequest(
             "https://api.weipan.cn/2/files/basic" + Uri.encode(path, "/") + "?access_token=" + userToken.primary);
         ((HttpHeaders) request.headers).setHeader("Accept", acceptAll);
         applyRange(request, offset, 0);
@@ -257,7 +257,7 @@ public final class ModeCloudProvider extends BaseHttp {
 
       case BAIDU: {
         requireToken();
-        UsbHelper request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat(
+        RequestBuilder request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat(
             "?method=download&access_token=" + userToken.primary + "&path=" + "/apps/MiFileExplorer" + Uri.encode(path)));
         ((HttpHeaders) request.headers).setHeader("Accept", acceptAll);
         applyRange(request, offset, 0);
@@ -270,7 +270,7 @@ public final class ModeCloudProvider extends BaseHttp {
       // only to the second request, which fetches the bytes from that href.
       case YANDEX:
         requireToken();
-        UsbHelper request = createRequest(
+        RequestBuilder request = createRequest(
             "https://cloud-api.yandex.net/v1/disk/resources/download?path=" + Uri.encode(path, "/"));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         ContextHolder3 cookies = cookieJar;
@@ -308,7 +308,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         String path = StringUtils2.normalizeTarget(oldnamepath, false, false);
         name = StringUtils2.joinPath(name, path);
-        UsbHelper request = createRequest("https://api.weipan.cn/2/fileops/move?access_token=" + userToken.primary);
+        RequestBuilder request = createRequest("https://api.weipan.cn/2/fileops/move?access_token=" + userToken.primary);
         HttpHeaders headers3 = (HttpHeaders) request.headers;
         String s3 = formType;
         headers3.setHeader("Content-Type", s3);
@@ -326,7 +326,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         String path = StringUtils2.normalizeTarget(oldnamepath, false, false);
         name = StringUtils2.joinPath(name, path);
-        UsbHelper request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat(
+        RequestBuilder request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat(
             "?method=move&access_token=" + userToken.primary + "&from=" + "/apps/MiFileExplorer" + Uri.encode(oldnamepath)
                 + "&to=" + "/apps/MiFileExplorer" + Uri.encode(name)));
         // For BAIDU and YANDEX the reply carries no entry the caller can use: the body is
@@ -342,7 +342,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         String path = StringUtils2.normalizeTarget(oldnamepath, false, false);
         name = StringUtils2.joinPath(name, path);
-        UsbHelper request = createRequest(
+        RequestBuilder request = createRequest(
             "https://cloud-api.yandex.net/v1/disk/resources/move?from=" + Uri.encode(oldnamepath, "/") + "&path="
                 + Uri.encode(name, "/") + "&overwrite=true");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
@@ -376,7 +376,7 @@ public final class ModeCloudProvider extends BaseHttp {
       case VDISK:
         try {
           requireToken();
-          UsbHelper request = createRequest(
+          RequestBuilder request = createRequest(
               "https://api.weipan.cn/2/thumbnails/basic" + Uri.encode(nameUri, "/") + "?access_token="
                   + userToken.primary + "&size=m");
           String s2 = jsonType;
@@ -446,7 +446,7 @@ public final class ModeCloudProvider extends BaseHttp {
 
       case VDISK: {
         requireToken();
-        UsbHelper request = createRequest("https://upload-vdisk.sina.com.cn/2/files_put/basic"
+        RequestBuilder request = createRequest("https://upload-vdisk.sina.com.cn/2/files_put/basic"
             + Uri.encode(StringUtils2.joinPath(path, name), "/") + "?access_token=" + userToken.primary + "&overwrite=true");
         ((HttpHeaders) request.headers).setHeader("Content-Type", binaryType);
         request.put2(HubUtils.newTransfer(binaryMedia, uploadStream, offset, listener));
@@ -457,7 +457,7 @@ public final class ModeCloudProvider extends BaseHttp {
 
       case BAIDU: {
         requireToken();
-        UsbHelper request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat("?method=upload&access_token="
+        RequestBuilder request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat("?method=upload&access_token="
             + userToken.primary + "&path=" + "/apps/MiFileExplorer" + Uri.encode(StringUtils2.joinPath(path, name)) + "&ondup=overwrite"));
         MultipartBuilder body = new MultipartBuilder((byte) 23);
         body.setMediaType(MediaType4.FORM);
@@ -476,7 +476,7 @@ public final class ModeCloudProvider extends BaseHttp {
       // reply has no metadata, so null is returned.
       case YANDEX: {
         requireToken();
-        UsbHelper request = createRequest(
+        RequestBuilder request = createRequest(
             "https://cloud-api.yandex.net/v1/disk/resources/upload?path=" + Uri.encode(StringUtils2.joinPath(path, name), "/") + "&overwrite=true");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         HttpResponse2 response = executeWithMode(request, 5);
@@ -518,7 +518,7 @@ public final class ModeCloudProvider extends BaseHttp {
 
       case VDISK: {
         requireToken();
-        UsbHelper request = createRequest(
+        RequestBuilder request = createRequest(
             "https://api.weipan.cn/2/search/basic" + Uri.encode(oldnamepath, "/") + "?query=" + Uri.encode(name)
                 + "&access_token=" + userToken.primary
                 + "&include_deleted=false");
@@ -538,7 +538,7 @@ public final class ModeCloudProvider extends BaseHttp {
 
       case BAIDU: {
         requireToken();
-        UsbHelper request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat(
+        RequestBuilder request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat(
             "?method=search&access_token=" + userToken.primary + "&path=" + "/apps/MiFileExplorer" + Uri.encode(oldnamepath)
                 + "&wd=" + Uri.encode(name) + "&re=1"));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
@@ -570,7 +570,7 @@ public final class ModeCloudProvider extends BaseHttp {
         int limit = 999;
         int offset = 0;
         while (!thread.isInterrupted()) {
-          UsbHelper request = createRequest("https://cloud-api.yandex.net/v1/disk/resources/files?preview_size=M&limit="
+          RequestBuilder request = createRequest("https://cloud-api.yandex.net/v1/disk/resources/files?preview_size=M&limit="
               + limit + "&offset=" + offset);
           ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
           HttpResponse2 response = executeWithMode(request, 5);
@@ -632,7 +632,7 @@ public final class ModeCloudProvider extends BaseHttp {
       case VDISK: {
         requireToken();
         String path = StringUtils2.joinPath(StringUtils2.parentPath(namepath), name);
-        UsbHelper request = createRequest("https://api.weipan.cn/2/fileops/move?access_token=" + userToken.primary);
+        RequestBuilder request = createRequest("https://api.weipan.cn/2/fileops/move?access_token=" + userToken.primary);
         HttpHeaders headers3 = (HttpHeaders) request.headers;
         String s2 = formType;
         headers3.setHeader("Content-Type", s2);
@@ -648,7 +648,7 @@ public final class ModeCloudProvider extends BaseHttp {
       case BAIDU: {
         requireToken();
         String path = StringUtils2.joinPath(StringUtils2.parentPath(namepath), name);
-        UsbHelper request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat(
+        RequestBuilder request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat(
             "?method=move&access_token=" + userToken.primary + "&from=" + "/apps/MiFileExplorer" + Uri.encode(namepath)
                 + "&to=" + "/apps/MiFileExplorer" + Uri.encode(path)));
         request.post(client);
@@ -660,7 +660,7 @@ public final class ModeCloudProvider extends BaseHttp {
       case YANDEX: {
         requireToken();
         String path = StringUtils2.joinPath(StringUtils2.parentPath(namepath), name);
-        UsbHelper request = createRequest("https://cloud-api.yandex.net/v1/disk/resources/move?from="
+        RequestBuilder request = createRequest("https://cloud-api.yandex.net/v1/disk/resources/move?from="
             + Uri.encode(namepath, "/") + "&path=" + Uri.encode(path, "/") + "&overwrite=true");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.post(client);
@@ -809,7 +809,7 @@ public final class ModeCloudProvider extends BaseHttp {
             String secret = consumer.secondary;
             String params = "grant_type=refresh_token&refresh_token=" + tokenValue + "&client_id=" + id + "&client_secret="
                 + secret + "&scope=basic netdisk";
-            UsbHelper connection = createRequest("https://openapi.baidu.com/oauth/2.0/token");
+            RequestBuilder connection = createRequest("https://openapi.baidu.com/oauth/2.0/token");
             ((HttpHeaders) connection.headers).setHeader("Content-Type", formType);
             ((HttpHeaders) connection.headers).setHeader("Accept", jsonType);
             connection.post(RequestBody.create(formMedia, params.getBytes()));
@@ -830,7 +830,7 @@ public final class ModeCloudProvider extends BaseHttp {
             String refreshToken = "refresh_token=" + userToken.secondary;
             String params = "client_id=" + clientId + "&client_secret=" + clientSecret
                 + "&grant_type=refresh_token&" + refreshToken;
-            UsbHelper connection = createRequest("https://auth.sina.com.cn/oauth2/access_token");
+            RequestBuilder connection = createRequest("https://auth.sina.com.cn/oauth2/access_token");
             ((HttpHeaders) connection.headers).setHeader("Content-Type", formType);
             ((HttpHeaders) connection.headers).setHeader("Accept", jsonType);
             connection.post(RequestBody.create(formMedia, params.getBytes()));
@@ -894,7 +894,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         String path = StringUtils2.normalizeTarget(source, false, false);
         target = StringUtils2.joinPath(target, path);
-        UsbHelper request = createRequest("https://api.weipan.cn/2/fileops/copy?access_token=" + userToken.primary);
+        RequestBuilder request = createRequest("https://api.weipan.cn/2/fileops/copy?access_token=" + userToken.primary);
         HttpHeaders headers3 = (HttpHeaders) request.headers;
         String s2 = formType;
         headers3.setHeader("Content-Type", s2);
@@ -911,7 +911,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         String path = StringUtils2.normalizeTarget(source, false, false);
         target = StringUtils2.joinPath(target, path);
-        UsbHelper request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat(
+        RequestBuilder request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat(
             "?method=copy&access_token=" + userToken.primary + "&from=" + "/apps/MiFileExplorer" + Uri.encode(source)
                 + "&to=" + "/apps/MiFileExplorer" + Uri.encode(target)));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
@@ -925,7 +925,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         String path = StringUtils2.normalizeTarget(source, false, false);
         target = StringUtils2.joinPath(target, path);
-        UsbHelper request = createRequest(
+        RequestBuilder request = createRequest(
             "https://cloud-api.yandex.net/v1/disk/resources/copy?from=" + Uri.encode(source, "/") + "&path="
                 + Uri.encode(target, "/") + "&overwrite=true");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
@@ -953,7 +953,7 @@ public final class ModeCloudProvider extends BaseHttp {
       }
       case VDISK: {
         requireToken();
-        UsbHelper request = createRequest(
+        RequestBuilder request = createRequest(
             "https://api.weipan.cn/2/fileops/create_folder?access_token=" + userToken.primary);
         HttpHeaders headers = (HttpHeaders) request.headers;
         String s2 = formType;
@@ -968,7 +968,7 @@ public final class ModeCloudProvider extends BaseHttp {
       }
       case BAIDU: {
         requireToken();
-        UsbHelper request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat(
+        RequestBuilder request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat(
             "?method=mkdir&access_token=" + userToken.primary + "&path=" + "/apps/MiFileExplorer"
                 + Uri.encode(StringUtils2.joinPath(path, name))));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
@@ -982,7 +982,7 @@ public final class ModeCloudProvider extends BaseHttp {
       }
       case YANDEX: {
         requireToken();
-        UsbHelper request = createRequest(
+        RequestBuilder request = createRequest(
             "https://cloud-api.yandex.net/v1/disk/resources?path=" + Uri.encode(StringUtils2.joinPath(path, name), "/"));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.put2(client);
@@ -1011,7 +1011,7 @@ public final class ModeCloudProvider extends BaseHttp {
       }
       case VDISK: {
         requireToken();
-        UsbHelper request = createRequest(
+        RequestBuilder request = createRequest(
             "https://api.weipan.cn/2/fileops/delete?access_token=" + userToken.primary);
         HttpHeaders headers = (HttpHeaders) request.headers;
         String s2 = formType;
@@ -1027,7 +1027,7 @@ public final class ModeCloudProvider extends BaseHttp {
       }
       case BAIDU: {
         requireToken();
-        UsbHelper request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file"
+        RequestBuilder request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file"
             .concat("?method=delete&access_token=" + userToken.primary + "&path=" + "/apps/MiFileExplorer" + Uri.encode(path)));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.post(client);
@@ -1038,7 +1038,7 @@ public final class ModeCloudProvider extends BaseHttp {
       }
       case YANDEX: {
         requireToken();
-        UsbHelper request = createRequest("https://cloud-api.yandex.net/v1/disk/resources?path=" + Uri.encode(path, "/"));
+        RequestBuilder request = createRequest("https://cloud-api.yandex.net/v1/disk/resources?path=" + Uri.encode(path, "/"));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.deleteEntry();
         HttpResponse2 response = executeWithMode(request, 5);
@@ -1074,7 +1074,7 @@ public final class ModeCloudProvider extends BaseHttp {
       }
       case VDISK: {
         requireToken();
-        UsbHelper request = createRequest("https://api.weipan.cn/2/account/info?access_token=" + userToken.primary);
+        RequestBuilder request = createRequest("https://api.weipan.cn/2/account/info?access_token=" + userToken.primary);
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         HttpResponse2 response = executeRequest(request);
         checkResponse(response);
@@ -1100,7 +1100,7 @@ public final class ModeCloudProvider extends BaseHttp {
       }
       case BAIDU: {
         requireToken();
-        UsbHelper request = createRequest(
+        RequestBuilder request = createRequest(
             "https://pcs.baidu.com/rest/2.0/pcs/quota".concat("?method=info&access_token=" + userToken.primary));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         HttpResponse2 response = executeRequest(request);
@@ -1114,7 +1114,7 @@ public final class ModeCloudProvider extends BaseHttp {
       }
       case YANDEX: {
         requireToken();
-        UsbHelper request = createRequest("https://cloud-api.yandex.net/v1/disk/");
+        RequestBuilder request = createRequest("https://cloud-api.yandex.net/v1/disk/");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         HttpResponse2 response = executeWithMode(request, 5);
         checkResponse(response);
@@ -1144,7 +1144,7 @@ public final class ModeCloudProvider extends BaseHttp {
         byteString = "code=" + code + "&redirect_uri=https://app.example/callback/";
         String params = "client_id=" + id + "&client_secret=" + secret + "&grant_type=authorization_code&"
             + byteString;
-        UsbHelper request = createRequest("https://meocloud.pt/oauth2/token");
+        RequestBuilder request = createRequest("https://meocloud.pt/oauth2/token");
         ((HttpHeaders) request.headers).setHeader("Content-Type", formType);
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.post(RequestBody.create(formMedia, params.getBytes()));
@@ -1165,7 +1165,7 @@ public final class ModeCloudProvider extends BaseHttp {
         String code = UriUtils.queryParam(value, "code");
         value = "code=" + code + "&redirect_uri=https://app.example/callback/";
         value = "client_id=" + id + "&client_secret=" + secret + "&grant_type=authorization_code&" + value;
-        UsbHelper connection = createRequest("https://auth.sina.com.cn/oauth2/access_token");
+        RequestBuilder connection = createRequest("https://auth.sina.com.cn/oauth2/access_token");
         ((HttpHeaders) connection.headers).setHeader("Content-Type", formType);
         ((HttpHeaders) connection.headers).setHeader("Accept", jsonType);
         connection.post(RequestBody.create(formMedia, value.getBytes()));
@@ -1185,7 +1185,7 @@ public final class ModeCloudProvider extends BaseHttp {
         String code = UriUtils.queryParam(value, "code");
         String byteString = "grant_type=authorization_code&client_id=" + id + "&client_secret=" + secret + "&code="
             + code + "&redirect_uri=" + "callback://oauth";
-        UsbHelper connection = createRequest("https://openapi.baidu.com/oauth/2.0/token");
+        RequestBuilder connection = createRequest("https://openapi.baidu.com/oauth/2.0/token");
         ((HttpHeaders) connection.headers).setHeader("Content-Type", formType);
         ((HttpHeaders) connection.headers).setHeader("Accept", jsonType);
         connection.post(RequestBody.create(formMedia, byteString.getBytes()));

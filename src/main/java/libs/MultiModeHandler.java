@@ -37,7 +37,7 @@ public final class MultiModeHandler extends Handler {
             case (byte) 0:
                 // Thumbnail progress: drop finished tasks and hide the view once the queue is empty
                 ThumbHolder thumbHolder = (ThumbHolder) this.target;
-                MiImageView miImageView = thumbHolder.view;
+                MiImageView miImageView = thumbHolder.tasksButton;
                 BookmarksDrawer bookmarksDrawer = thumbHolder.drawer;
                 // msg.what is the task position passed to BookmarksDrawer.getTask.
                 int i = msg.what;
@@ -64,8 +64,8 @@ public final class MultiModeHandler extends Handler {
                     int pending = oz != null ? ((OperationQueue) oz.host).queue.size() : 0;
                     if (pending == 0) {
                         // 8 matches View.GONE, the same value passed to setVisibility below.
-                        thumbHolder.state = 8;
-                        View view = thumbHolder.view;
+                        thumbHolder.tasksVisibility = 8;
+                        View view = thumbHolder.tasksButton;
                         if (view != null) {
                             view.setVisibility(8);
                         }

@@ -7,8 +7,8 @@ import com.fenbemex.activities.ConfigServerActivity;
 import com.fenbemex.activities.LocalizeActivity;
 
 /**
- * One watcher serves several screens, and kind decides how target is cast: 0 is a TextInputDialog,
- * 1 a ThumbHolder, 2 ConfigServerActivity, 3 LocalizeActivity, and any other value a
+ * One watcher serves several screens, and kind decides how target is cast: 0 is a MessageDialog,
+ * 1 a ToolbarController, 2 ConfigServerActivity, 3 LocalizeActivity, and any other value a
  * NumberInputDialog. A mismatched pair fails with ClassCastException.
  */
 public final class MultiTextWatcher implements TextWatcher {
@@ -54,7 +54,7 @@ public final class MultiTextWatcher implements TextWatcher {
    public final void afterTextChanged(Editable editable) {
       switch (this.kind) {
          case 0:
-            BaseDialog dialog = (TextInputDialog) this.target;
+            BaseDialog dialog = (MessageDialog) this.target;
             // Null or empty text sets the OK button to skip, and any text sets it to next.
             if (editable != null && editable.length() > 0) {
                dialog.setOkLabelById(StringResourceIds.next);
@@ -85,12 +85,12 @@ public final class MultiTextWatcher implements TextWatcher {
          case 0:
             return;
          case 1:
-            ThumbHolder holder = (ThumbHolder) this.target;
+            ToolbarController holder = (ToolbarController) this.target;
             // Concatenation turns a null sequence into the text "null" instead of throwing.
             java.lang.String text = sequence + "";
-            // Only an active holder reacts to typing.
-            if (holder.active) {
-               holder.onQueryChanged(SearchDialog.current(), text, false);
+            // Typing counts only while the search bar is shown.
+            if (holder.contentShown) {
+               holder.requestPathUpdate(SearchDialog.current(), text, false);
             }
             break;
          case 2:

@@ -9,16 +9,16 @@ public final class ParamsCopier extends BlockSink {
     @Override
     public final SharedHolder generateKeyPair() {
         final SharedHolder bTmp = super.generateKeyPair();
-        DhPrivateKey2 dhParamsContainer =
-            (DhPrivateKey2) bTmp.extra;
-        DhKeyPair dhKeyPair =
-            (DhKeyPair) bTmp.source;
+        PublicKeyParameters dhParamsContainer =
+            (PublicKeyParameters) bTmp.extra;
+        DhPublicKey dhKeyPair =
+            (DhPublicKey) bTmp.source;
 
         // Wraps a copy of the key with the original parameters; the key pair is passed on
         // unchanged and the holder is tagged 2.
-        DhPrivateKey2 newParamsContainer =
-            new DhPrivateKey2(
-                dhParamsContainer.key.copy(), dhParamsContainer.parameters);
+        PublicKeyParameters newParamsContainer =
+            new PublicKeyParameters(
+                dhParamsContainer.value, dhParamsContainer.params);
 
         return new SharedHolder(newParamsContainer, dhKeyPair,
                                      (byte) 2);

@@ -26,9 +26,4 @@ public final class RecentCollector extends ItemType {
         }
         return false;
     }
-
-    @Override
-    public boolean isGvType(FileInfo entry) {
-        return isGvType((FileInfo) entry);
-    }
 }

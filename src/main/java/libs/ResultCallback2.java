@@ -163,9 +163,9 @@ public final class ResultCallback2 implements ResultCallback3, PositionMapper {
         final SQLiteEditorActivity activity = (SQLiteEditorActivity) first;
         final MessageDialog dialog = (MessageDialog) third;
         final SharedHolder outcome = activity.runQuery((String) second);
-        if (outcome.error != null) {
+        if (outcome.extra != null) {
             // The dialog stays open so the query can be mended.
-            activity.runOnUiThread(() -> Toaster.show(activity, outcome.error, 1, false));
+            activity.runOnUiThread(() -> Toaster.show(activity, (String) outcome.extra, 1, false));
             return;
         }
         activity.runOnUiThread(dialog::dismiss);

@@ -72,7 +72,7 @@ public final class ResultVisitor extends ItemType {
             return false;
          }
          default: {
-        	ActivityHolder task1 = (ActivityHolder)owner;
+        	WorkerThread task1 = (WorkerThread)owner;
 			Pattern pattern = (Pattern) state;
 			AppInfo info = (AppInfo) sink;
 			Thread thr = (Thread) thread;

@@ -378,6 +378,16 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
         }
     }
 
+    /** Same as {@link #onFileAdded}; an interrupt is kept as the thread's interrupted flag. */
+    @Override
+    public void onFileFound(FileInfo xx) {
+        try {
+            onFileAdded(xx);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public WindowInsetsCompat onApplyWindowInsets(android.view.View v, WindowInsetsCompat originalInsets) {
         // Every call first resets the reused Rect from the incoming insets. It then lowers each
         // side to the smallest value any child returns.
@@ -455,6 +465,9 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
         builder.setSystemWindowInsets(EdgeInsets.of(left, top, right, bottom));
         return builder.buildCompat();
     }
+
+    /** Same as {@link #onApplyWindowInsets}. */
+    public WindowInsetsCompat applyInsets(android.view.View v, WindowInsetsCompat insets) { return onApplyWindowInsets(v, insets); }
 
     public synchronized boolean stopListening(java.lang.String address, ForwardingConnection connection) {
         if (HubUtils.List(5)) {
@@ -696,7 +709,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
     @Override
     public void bind(FingerprintHandle cancellation, TypedDispatcher listener) {
         reportNoFingerprint();
-        TypedDispatcher.dispatchError(5, "fingerprint_error_hw_not_available");
+        TypedDispatcher.logFingerprint(5, "fingerprint_error_hw_not_available");
     }
 
     @Override
@@ -831,6 +844,15 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
         }
         return null;
     }
+
+    /** Same as {@link #addToGroup}. */
+    public void put(Poolable key, java.lang.Object value) { addToGroup(key, value); }
+
+    /** Same as {@link #get(Poolable)}, for a map of bitmaps. */
+    public Bitmap removeValue(Poolable key) { return (Bitmap) get(key); }
+
+    /** Same as {@link #pollEntry()}, for a map of bitmaps. */
+    public Bitmap removeLast() { return (Bitmap) pollEntry(); }
 
     public Bitmap renderPage(int index) {
         try {

@@ -5,18 +5,18 @@ public final class SubscriptionListener implements FileOperationListener2 {
     public Cache owner;
 
     @Override
-    public void onFileStarted(f3 animator) {
+    public void onFileStarted(Animator animator) {
     }
 
     @Override
-    public void onFileDone(f3 animator) {
+    public void onFileDone(Animator animator) {
     }
 
     /**
      * Only failures move the subscription forward. Started and done events do nothing.
      */
     @Override
-    public void onFileFailed(f3 animator) {
+    public void onFileFailed(Animator animator) {
         GraphNode subscription = this.subscription;
         Cache secondSubKey = owner;
 
@@ -27,10 +27,10 @@ public final class SubscriptionListener implements FileOperationListener2 {
             ValueHolder4 subValue = null;
             for (Object entry : subscription.pending) {
                 ValueHolder4 x = (ValueHolder4) entry;
-                // Matches by reference to the failed animator, calls e(this) on it, and stops at
+                // Matches by reference to the failed animator, removes this listener from it, and stops at
                 // the first match.
-                if (x.value.animator == animator) {
-                    animator.e(this);
+                if (x.value.owner == animator) {
+                    animator.removeListener(this);
                     subValue = x;
                     break;
                 }
@@ -39,7 +39,7 @@ public final class SubscriptionListener implements FileOperationListener2 {
 
             // When the last pending entry is gone, the owner is launched and queued in ready.
             if (subscription.pending.size() == 0) {
-                subscription.owner.launch();
+                subscription.owner.start();
                 secondSubKey.ready.add(subscription.owner);
             }
         }

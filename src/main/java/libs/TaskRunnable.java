@@ -103,7 +103,7 @@ public final class TaskRunnable implements Runnable {
             case 1: {
                 ToolbarController controller = (ToolbarController) context;
                 FileOperation operation = (FileOperation) payload;
-                ActivityHolder activityRef = controller.holder;
+                BookmarksDrawer activityRef = controller.bookmarksDrawer;
                 String normalized = PathUtils.toDisplayPath(operation.path, true);
                 Location presetByPath = AppImpl.locations.find(14, operation.path);
                 String displayName;
@@ -245,10 +245,10 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 7: {
-                PackageInfoItem item = (PackageInfoItem) context;
+                ResolvedActivity item = (ResolvedActivity) context;
                 String errPath = (String) payload;
                 Logger3.debug("PlayerAct", "LISTEN", "Error: " + errPath);
-                PlayerActivity pAct = (PlayerActivity) item.target;
+                PlayerActivity pAct = (PlayerActivity) item.activity;
                 pAct.playPauseButton.setEnabled(true);
                 if (pAct.restoreFocus) {
                     pAct.playPauseButton.requestFocus();
@@ -268,19 +268,19 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             default: {
-                HttpRequest req = (HttpRequest) context;
+                UsbHelper req = (UsbHelper) context;
                 MountInfo info = (MountInfo) payload;
                 String volId = info.path;
                 try {
-                    ArrayList definitions = (ArrayList) req.payload;
+                    ArrayList definitions = (ArrayList) req.third;
                     for (int i = 0, n = definitions.size(); i < n; i++) {
-                        UsbCallback helper = (UsbCallback) definitions.get(i);
+                        ServiceCallback helper = (ServiceCallback) definitions.get(i);
                         String label = info.label;
                         if (StringUtils.isEmpty(label)) {
                             // With no label, the usb string is formatted with an empty argument.
                             label = ResHelper.format(StringRes.usb, ResHelper.defaultLocale, new Object[]{""});
                         }
-                        ActivityHolder holder = helper.activity.activityHolder;
+                        StorageRegistry holder = AppImpl.helper;
                         if (holder != null) {
                             // The volume is added for every helper that has a holder, whether or
                             // not enabled is set.

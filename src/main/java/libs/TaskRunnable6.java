@@ -263,7 +263,7 @@ public final class TaskRunnable6 implements Runnable {
             case 7: {
                 ArrayList items = (ArrayList) secondary;
                 MenuItemAdapter adapter = (MenuItemAdapter) tertiary;
-                ActivityHolder holder = (ActivityHolder) primary;
+                BookmarksDrawer holder = (BookmarksDrawer) primary;
                 MiDraggableListView listView = (MiDraggableListView) quaternary;
                 // A new adapter is built when none exists or when Log2.enabled is set. The flag is
                 // cleared so the next call reuses the adapter.
@@ -271,7 +271,7 @@ public final class TaskRunnable6 implements Runnable {
                     Log2.enabled = false;
                     MenuItemAdapter newAdapter = new MenuItemAdapter(holder.activity, items, 0, 1);
                     listView.setAdapter(newAdapter);
-                    ActivityHolder.applyAdapter(newAdapter);
+                    BookmarksDrawer.applyAdapter(newAdapter);
                 } else {
                     // The existing adapter's list is refilled in place so the list view keeps the
                     // same adapter instance.
@@ -279,7 +279,7 @@ public final class TaskRunnable6 implements Runnable {
                     currentItems.clear();
                     currentItems.addAll(items);
                     listView.getInputAdapter().notifyDataSetChanged();
-                    ActivityHolder.applyAdapter(adapter);
+                    BookmarksDrawer.applyAdapter(adapter);
                 }
                 // Settings index 5 and index 1 are read on every refresh, so changes take effect
                 // without rebuilding the list.
@@ -301,7 +301,7 @@ public final class TaskRunnable6 implements Runnable {
                 // A result counts only when its server type matches this item: 0 ftp, 1 http, 2
                 // sftp, 3 smb, 4 dlna. Other combinations leave the item and view untouched.
                 if ((serverType == 4 && itemType == ViewIds.server_dlna) || ((serverType == 0 && itemType == ViewIds.server_ftp) || ((serverType == 2 && itemType == ViewIds.server_sftp) || ((serverType == 3 && itemType == ViewIds.server_smb) || (serverType == 1 && itemType == ViewIds.server_http))))) {
-                    ActivityHolder.updateServerMenuItem(item);
+                    BookmarksDrawer.updateServerMenuItem(item);
                     // A blank subtitle is stored as an empty string.
                     if (!StringUtils.isBlank(str)) {
                         item.subtitle = str;
@@ -360,7 +360,7 @@ public final class TaskRunnable6 implements Runnable {
             }
             case 11: {
                 ArrayList items = (ArrayList) primary;
-                ActivityHolder holder = (ActivityHolder) quaternary;
+                BookmarksDrawer holder = (BookmarksDrawer) quaternary;
                 Activity activity = (Activity) secondary;
                 String str = (String) tertiary;
                 MessageDialog dialog = new MessageDialog(activity, Strings.getString(StringRes.playlist), null, 0);
@@ -384,7 +384,7 @@ public final class TaskRunnable6 implements Runnable {
             case 12: {
                 BaseActivity activity = (BaseActivity) primary;
                 ArrayList<ListItem> items = (ArrayList) tertiary;
-                ActivityHolder holder = (ActivityHolder) secondary;
+                BookmarksDrawer holder = (BookmarksDrawer) secondary;
                 FileInfo entry = (FileInfo) quaternary;
                 ListDialog dialog = new ListDialog(activity, Strings.getString(StringRes.set_app_icon), null);
                 dialog.setItems(items, new IconPickCallback(items, activity, holder, entry), DimenIds.popup_item_height, null, 0, 0, false, Dimens.padding10 * 4, false);
@@ -429,7 +429,7 @@ public final class TaskRunnable6 implements Runnable {
             case 14: {
                 String str = (String) tertiary;
                 Activity activity = (BaseActivity) secondary;
-                ActivityHolder holder = (ActivityHolder) quaternary;
+                BookmarksDrawer holder = (BookmarksDrawer) quaternary;
                 FileInfo entry = (FileInfo) primary;
                 try {
                     java.util.Map map = AppImpl.preferences.getData();
@@ -525,7 +525,7 @@ public final class TaskRunnable6 implements Runnable {
                 // its current adapter.
                 if (operation == fd.getIAdapter()) {
                     String parentPath = entry.getLink();
-                    ActivityHolder holder = activity.holder;
+                    BookmarksDrawer holder = activity.bookmarksDrawer;
                     // History under the target path is cleared before navigating, so the new
                     // listing is not taken from old history.
                     holder.removeHistoryPrefix(parentPath);
@@ -688,7 +688,7 @@ public final class TaskRunnable6 implements Runnable {
         this.secondary = str;
     }
 
-    public TaskRunnable6(ArrayList list, Activity activity, ActivityHolder holder, java.lang.String str) {
+    public TaskRunnable6(ArrayList list, Activity activity, BookmarksDrawer holder, java.lang.String str) {
         this.taskId = (byte) 11;
         this.primary = list;
         this.secondary = activity;

@@ -58,7 +58,7 @@ public final class TeraBoxProvider extends BaseHttp {
     @Override
     public final List listDirectory(String str) {
         requireToken();
-        UsbHelper request = BaseHttp.createRequest(String.format(StringHelper.appendTwo(new StringBuilder(), this.apiBase, "/openapi/api/list?dir=%s"), str));
+        RequestBuilder request = BaseHttp.createRequest(String.format(StringHelper.appendTwo(new StringBuilder(), this.apiBase, "/openapi/api/list?dir=%s"), str));
         request.headers.setHeader("Accept", this.jsonType);
         HttpResponse2 response = executeWithMode(request, 0);
         checkResponse(response);
@@ -80,7 +80,7 @@ public final class TeraBoxProvider extends BaseHttp {
     @Override
     public final HttpResponse2 openDownload(long j, String str) throws JSONException {
         requireToken();
-        UsbHelper request = BaseHttp.createRequest(String.format(StringHelper.appendTwo(new StringBuilder(), this.apiBase, "/openapi/api/download?path=%s"), Uri.encode(str)));
+        RequestBuilder request = BaseHttp.createRequest(String.format(StringHelper.appendTwo(new StringBuilder(), this.apiBase, "/openapi/api/download?path=%s"), Uri.encode(str)));
         HttpResponse2 response = executeWithMode(request, 0);
         checkResponse(response);
         JSONObject json = response.getJson();
@@ -116,7 +116,7 @@ public final class TeraBoxProvider extends BaseHttp {
     public final ThumbnailResult getThumbnail(String str, int i, int i2) {
         try {
             requireToken();
-            UsbHelper request = BaseHttp.createRequest(str);
+            RequestBuilder request = BaseHttp.createRequest(str);
             HttpResponse2 response = executeWithMode(request, 0);
             checkResponse(response);
             return response.getStream();
@@ -182,7 +182,7 @@ public final class TeraBoxProvider extends BaseHttp {
         requireToken();
         String format = String.format(StringHelper.appendTwo(new StringBuilder(), this.apiBase,
                 "/openapi/api/search"), Uri.encode(str2));
-        UsbHelper request = BaseHttp.createRequest(format);
+        RequestBuilder request = BaseHttp.createRequest(format);
         request.headers.setHeader("Accept", this.jsonType);
         HttpResponse2 response = executeWithMode(request, 0);
         checkResponse(response);
@@ -224,7 +224,7 @@ public final class TeraBoxProvider extends BaseHttp {
      * from the domains returned here.
      */
     public final void refreshEndpoints() throws JSONException {
-        UsbHelper request = BaseHttp.createRequest("https://www.terabox.com/oauth/tokeninfo");
+        RequestBuilder request = BaseHttp.createRequest("https://www.terabox.com/oauth/tokeninfo");
         request.headers.setHeader("Accept", this.jsonType);
         HttpResponse2 response = this.executeWithMode(request, 0);
         this.checkResponse(response);
@@ -263,7 +263,7 @@ public final class TeraBoxProvider extends BaseHttp {
         String clientSecret = consumer.second;
         String privateSecret = this.privateSecret;
         byte[] postData = CommonUtils.newBuilderFive("grant_type=refresh_token&refresh_token=", refreshToken, "&client_id=", clientId, "&client_secret=").append(clientSecret).append("&private_secret=").append(privateSecret).toString().getBytes();
-        UsbHelper refreshRequest = BaseHttp.createRequest("https://www.terabox.com/oauth/refreshtoken");
+        RequestBuilder refreshRequest = BaseHttp.createRequest("https://www.terabox.com/oauth/refreshtoken");
         refreshRequest.headers.setHeader("Content-Type", this.formType);
         refreshRequest.headers.setHeader("Accept", this.jsonType);
         refreshRequest.post(BodyFactory.create(this.formMedia, postData));
@@ -343,7 +343,7 @@ public final class TeraBoxProvider extends BaseHttp {
     @Override
     public final OAuthToken fetchCredentials(String callbackUrl, String state) throws JSONException {
         byte[] postData = ("client_id=" + this.consumer.first + "&client_secret=" + this.consumer.second + "&private_secret=" + this.privateSecret + "&code=" + UrlParams.getParam(callbackUrl, "code") + "&grant_type=authorization_code&redirect_uri=fenbemex://teraboxOauth").getBytes();
-        UsbHelper request = BaseHttp.createRequest("https://www.terabox.com/oauth/gettoken");
+        RequestBuilder request = BaseHttp.createRequest("https://www.terabox.com/oauth/gettoken");
         request.headers.setHeader("Content-Type", this.formType);
         request.headers.setHeader("Accept", this.jsonType);
         request.post(BodyFactory.create(this.formMedia, postData));

@@ -64,8 +64,8 @@ public final class ThumbnailTask implements Runnable {
                 }
 
                 // The view is only touched when the cache has a callback and the grid item is not
-                // pending.
-                if (cache.callback != null && !((GridItemView) view.getView()).pending) {
+                // detached.
+                if (cache.callback != null && !((GridItemView) view.getView()).detached) {
                     view.setThumbnail(ViewUtils.toDrawable(cachedBmp), false);
                     GridBase.refresh(view);
                 }

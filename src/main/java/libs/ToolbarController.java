@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
  * fields such as viewButton, sortButton, overflowButton and filterEdit refer to views from the
  * latest build.
  */
-public final class ToolbarController {
+public class ToolbarController {
     public ViewGroup toolbarContainer;
     public MiImageView overflowButton;
     public TextView pathView;
@@ -109,7 +109,7 @@ public final class ToolbarController {
      * Bound to the main looper. Message what values are task ids: runNextTask and onTaskItemClick
      * remove them by task id.
      */
-    public final MenuHandler menuHandler = new MenuHandler(this, Looper.getMainLooper(), (byte) 0);
+    public final MultiModeHandler menuHandler = new MultiModeHandler(this, Looper.getMainLooper(), (byte) 0);
     /**
      * Each state prefix ends with a space and follows the task number in the task summary.
      */
@@ -618,7 +618,7 @@ public final class ToolbarController {
             this.contentShown = true;
             this.rebuildBars(true);
             View edit = this.filterEdit;
-            edit.postDelayed(new FocusRunnable(this, edit, (byte) 10), 300L);
+            edit.postDelayed(new TaskRunnable3(this, edit, (byte) 10), 300L);
             return;
         }
         this.closeSearch(fileGridView);
@@ -1195,7 +1195,7 @@ public final class ToolbarController {
                         iterator.remove();
                     }
                 }
-                activity.popup.show(new MenuItemAdapter(activity, menuItems, NumIds.popup_item_height, 0), 0);
+                activity.popup.show(new MenuItemAdapter(activity, menuItems, DimenIds.popup_item_height, 0), 0);
                 activity.popup.setOnItemClickListener(new PopupClickListener(this, menuItems, (byte) 1));
                 drawer.showPopup((ViewGroup) this.pathView.getParent());
                 return -1;
@@ -1249,7 +1249,7 @@ public final class ToolbarController {
                 modeList.add(new MenuItem2(mode, ColorResolver.getDrawable(selectedMode == mode ? DrawableIds.btn_radio_on : DrawableIds.btn_radio_off, false, false),
                         isVirtual && mode == 4 ? ResHelper.getString(StringResourceIds.glob) : filterModeTitles[mode], "", null, 0, 0));
             }
-            activity.popup.show(new MenuItemAdapter(activity, modeList, NumIds.popup_item_height, 0), 0);
+            activity.popup.show(new MenuItemAdapter(activity, modeList, DimenIds.popup_item_height, 0), 0);
             activity.popup.setOnItemClickListener(new FilterModeListener(this, (byte) 0));
             drawer.showPopup(anchorView);
             return -1;
@@ -2770,7 +2770,7 @@ public final class ToolbarController {
         }
         // The popup opens only when some entry remains.
         if (menuList != null && menuList.size() > 0) {
-            activity.popup.show(new MenuItemAdapter(activity, menuList, NumIds.popup_item_height, 0), 0);
+            activity.popup.show(new MenuItemAdapter(activity, menuList, DimenIds.popup_item_height, 0), 0);
             activity.popup.setOnItemClickListener(new PopupClickListener(this, menuList, (byte) 3));
             Refresher2 popup = activity.popup;
             ActionLongClickListener longClickListener = new ActionLongClickListener(this, menuList);
@@ -2902,7 +2902,7 @@ public final class ToolbarController {
         }
         // Without an anchor, the overflow button in the top bar is used.
         View anchor = overflowView == null ? activity.topBar.findViewById(ResourceIds2.overflow) : overflowView;
-        activity.popup.show(new MenuItemAdapter(activity, menuList, NumIds.popup_item_height, 0), 0);
+        activity.popup.show(new MenuItemAdapter(activity, menuList, DimenIds.popup_item_height, 0), 0);
         activity.popup.setOnItemClickListener(new PopupClickListener(this, menuList, (byte) 2));
         drawer.showPopup(anchor);
     }

@@ -1003,7 +1003,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                     dataInput2.skipFully(dataInput2.readInt());
                     // Image resources
                     int remaining = dataInput2.readInt();
-                    int resourcesStart = dataInput2.position;
+                    int resourcesStart = (int) dataInput2.position;
                     while (remaining > 0) {
                         java.lang.String signature = dataInput2.readString(4);
                         if (!signature.equals("8BIM") && !signature.equals("MeSa")) {
@@ -1024,7 +1024,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                             dataSize++;
                         }
                         remaining = afterName - dataSize;
-                        int dataStart = dataInput2.position;
+                        int dataStart = (int) dataInput2.position;
                         if (dataSize > 0 && signature.equals("8BIM") && resourceId >= 4000 && resourceId < 5000
                                 && dataInput2.readString(4).equals("mani")) {
                             dataInput2.skipFully(24);
@@ -1036,7 +1036,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                     // Layer and mask information
                     JxlDecoder layerParser = (JxlDecoder) this.fourth;
                     int layerSectionLength = dataInput2.readInt();
-                    int layerSectionStart = dataInput2.position;
+                    int layerSectionStart = (int) dataInput2.position;
                     if (layerSectionLength > 0) {
                         int layerInfoLength = dataInput2.readInt();
                         if (((layerInfoLength & 1) != 0 ? layerInfoLength + 1 : layerInfoLength) > 0) {
@@ -1185,7 +1185,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                                         dataInput2.readByte();
                                         if (dataInput2.readByte() == 0) {
                                             int extraLength = dataInput2.readInt();
-                                            int extraStart = dataInput2.position;
+                                            int extraStart = (int) dataInput2.position;
                                             int maskLength = dataInput2.readInt();
                                             if (maskLength != 0 && maskLength != 20 && maskLength != 36) {
                                                 ErrorLog.badFormat();
@@ -1218,7 +1218,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                                                 }
                                             }
                                             int rangesLength = dataInput2.readInt();
-                                            int rangesStart = dataInput2.position;
+                                            int rangesStart = (int) dataInput2.position;
                                             dataInput2.readShort();
                                             dataInput2.readShort();
                                             dataInput2.readShort();
@@ -1256,7 +1256,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                                                 int extraEnd = extraLength + extraStart;
                                                 int position;
                                                 while (true) {
-                                                    position = dataInput2.position;
+                                                    position = (int) dataInput2.position;
                                                     if (position >= extraEnd) {
                                                         break;
                                                     }
@@ -1266,7 +1266,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                                                     }
                                                     java.lang.String key = dataInput2.readString(4);
                                                     int keyLength = dataInput2.readInt() + 1 & ~1;
-                                                    int keyStart = dataInput2.position;
+                                                    int keyStart = (int) dataInput2.position;
                                                     LayerKeyHandler handler = (LayerKeyHandler) record.handlers.get(key);
                                                     if (handler != null) {
                                                         switch (handler.type) {

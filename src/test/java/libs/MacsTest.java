@@ -2,7 +2,9 @@ package libs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
+import java.security.InvalidAlgorithmParameterException;
 import java.security.spec.AlgorithmParameterSpec;
 import javax.crypto.Mac;
 import javax.crypto.MacSpi;
@@ -46,5 +48,24 @@ public class MacsTest {
         check(new FixedWidthBuffer(), "HMACKECCAK288", 36, null);
         check(new SizedBufferSource(), "HMACKECCAK384", 48, null);
         check(new ConfigHolder2(), "POLY1305-AES", 32, new IvParameterSpec(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16}));
+    }
+
+    @Test
+    public void gmacTakesSingleBytesAndNeedsANonce() throws Exception {
+        IvParameterSpec nonce = new IvParameterSpec(new byte[] {9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 1, 2});
+        check(new CipherProvider(), "AES-GMAC", 16, nonce);
+
+        byte[] key = new byte[16];
+        byte[] message = new byte[40];
+        for (int i = 0; i < message.length; i++) message[i] = (byte) (i * 3);
+        Mac ref = Mac.getInstance("AES-GMAC", BC);
+        ref.init(new SecretKeySpec(key, "AES"), nonce);
+        CipherProvider mac = new CipherProvider();
+        mac.engineInit(new SecretKeySpec(key, "AES"), nonce);
+        for (byte b : message) mac.engineUpdate(b);
+        assertArrayEquals(ref.doFinal(message), mac.engineDoFinal());
+
+        assertThrows(InvalidAlgorithmParameterException.class,
+                () -> new CipherProvider().engineInit(new SecretKeySpec(key, "AES"), null));
     }
 }

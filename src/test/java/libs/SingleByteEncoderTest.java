@@ -18,7 +18,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * The table-driven single-byte encoder behind the text editor's legacy charsets: ASCII, 'é' and
+ * The table-driven single-byte charset encoder, here with a table where ASCII, 'é' and
  * '€' (as 0x80) map; everything else is unmappable, and broken surrogates are malformed. Each case
  * runs on an array-backed buffer and on a string-backed one, which take separate loops.
  */

@@ -145,7 +145,7 @@ import libs.UiResourceIds;
 import libs.UiTask;
 import libs.UrlParams;
 import libs.UsbHelper;
-import libs.UsbReceiver;
+import libs.ActionReceiver;
 import libs.ViewUtils;
 
 public class BrowseActivity extends PageActivity {
@@ -192,6 +192,9 @@ public class BrowseActivity extends PageActivity {
             }
         }
     }
+
+    /** Other name of interruptThread. */
+    public static void focusPanel(int id) { interruptThread(id); }
 
     /**
      * A null or empty filter and a directory always pass. A file without an extension fails any
@@ -868,7 +871,7 @@ public class BrowseActivity extends PageActivity {
         Handler uiHandler = grid.refreshHandler;
         // Order matters: mark the adapter as reloading, stop the old load thread, drop queued UI
         // and load messages, save the scroll position, then post the new work.
-        adapter.loadingFlag = true;
+        adapter.loading = true;
         interruptThread(grid.getId());
         uiHandler.removeCallbacksAndMessages(null);
         loadHandler.removeCallbacksAndMessages(null);
@@ -1520,7 +1523,7 @@ public class BrowseActivity extends PageActivity {
             return;
         }
         UsbHelper usbHelper = AppImpl.usb.helper;
-        ((ArrayList) usbHelper.listeners).add(serviceCallback);
+        ((ArrayList) usbHelper.third).add(serviceCallback);
         if (AppImpl.preferences.needsSync()) {
             PreferenceActivity.startSync(false, false);
         }
@@ -1591,10 +1594,10 @@ public class BrowseActivity extends PageActivity {
         // The static filter is cleared so a later activity does not inherit a pick filter.
         extensionFilter = null;
         UsbHelper usbHelper = AppImpl.usb.helper;
-        ((ArrayList) usbHelper.listeners).remove(serviceCallback);
-        if ((UsbManager) usbHelper.usbManager != null) {
+        ((ArrayList) usbHelper.third).remove(serviceCallback);
+        if ((UsbManager) usbHelper.first != null) {
             try {
-                AppContext.context.unregisterReceiver((UsbReceiver) usbHelper.usbReceiver);
+                AppContext.context.unregisterReceiver((ActionReceiver) usbHelper.fourth);
             } catch (Throwable ignored) {
             }
         }
@@ -1672,7 +1675,7 @@ public class BrowseActivity extends PageActivity {
                 drawer.showCreateDialog(grid, null, false);
             }
         } else if (keyCode == KeyEvent.KEYCODE_F) {
-            if (ViewUtils.isKeyCombo(event) && !panel.isLocked) {
+            if (ViewUtils.isKeyCombo(event) && !panel.contentShown) {
                 panel.showSearch(grid);
             }
         } else if (keyCode == KeyEvent.KEYCODE_WINDOW) {
@@ -1792,8 +1795,8 @@ public class BrowseActivity extends PageActivity {
         BookmarksDrawer drawer = bookmarksDrawer;
         ThumbHolder panel = drawer.panel;
         BrowseActivity activity = drawer.activity;
-        if (panel.isLocked) {
-            ShareUtils.toggleKeyboard(panel.owner.activity, panel.searchField, false);
+        if (panel.contentShown) {
+            ShareUtils.toggleKeyboard(panel.owner.activity, panel.filterEdit, false);
         }
         new InterruptibleThread(new UiTask(drawer, true, (byte) 4)).start();
         if (AppImpl.preferences.isSaveFolder()) {

@@ -171,7 +171,7 @@ public class SQLiteEditorActivity extends PageActivity {
 		queryState.filter = filter;
 		queryState.order = order;
 
-		final Cursor cursor = (Cursor) sharedHolder.result;
+		final Cursor cursor = (Cursor) sharedHolder.source;
 
 		// Keep the unfiltered cursor for later use
 		if (StringUtils2.isEmpty(filter)) {
@@ -490,11 +490,11 @@ public class SQLiteEditorActivity extends PageActivity {
 		// which reloadRows relies on.
 		final SharedHolder result = runQuery("SELECT * FROM sqlite_master WHERE type IN ('table', 'view') ORDER BY type, name");
 
-		if (tableCursor != null && tableCursor != (Cursor) result.result) {
+		if (tableCursor != null && tableCursor != (Cursor) result.source) {
 			ByteUtils2.closeCursor(tableCursor);
 		}
 
-		tableCursor = (Cursor) result.result;
+		tableCursor = (Cursor) result.source;
 		tableNames = new ArrayList();
 
 		int selectedIdx = 0;
@@ -666,20 +666,20 @@ public class SQLiteEditorActivity extends PageActivity {
 
 	public final SharedHolder runQuery(final String sql) {
 		final SharedHolder outcome = new SharedHolder((byte) 28, false);
-		// Errors are returned in outcome.error rather than thrown. result stays null on failure
+		// Errors are returned in outcome.extra rather than thrown. source stays null on failure
 		// and is moved to the first row on success.
 		try {
 			final Cursor query = database.rawQuery(sql, null);
 			if (query != null) {
-				outcome.result = query;
+				outcome.source = query;
 				if (query.getCount() > 0) {
 					query.moveToFirst();
 				}
 			}
-			outcome.error = null;
+			outcome.extra = null;
 		} catch (final Throwable e) {
-			outcome.error = StringUtils2.message(e);
-			AppLog.errorDetail("SQLiteAct", "ExecDB", outcome.error);
+			outcome.extra = StringUtils2.message(e);
+			AppLog.errorDetail("SQLiteAct", "ExecDB", (String) outcome.extra);
 		}
 		return outcome;
 	}
@@ -954,7 +954,7 @@ public class SQLiteEditorActivity extends PageActivity {
 		final ArrayList columnList = new ArrayList();
 		// An empty table name returns an empty list without running a query.
 		final Cursor c = (StringUtils2.isEmpty(tableName)) ? null
-				: (Cursor) runQuery("PRAGMA table_info(" + quoteName(tableName) + ")").result;
+				: (Cursor) runQuery("PRAGMA table_info(" + quoteName(tableName) + ")").source;
 
 		if (c != null) {
 			final ArrayList result = new ArrayList();

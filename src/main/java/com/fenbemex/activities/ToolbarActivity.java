@@ -30,7 +30,7 @@ import libs.SessionCleaner;
 import libs.AnimationCleaner;
 import libs.DispatchTask;
 import libs.ListAlertDialog;
-import libs.ip2;
+import libs.FloatPropertyAnimation;
 import libs.OrientationWatcher;
 import libs.ScreenUtil;
 import libs.DrawableIds;
@@ -56,8 +56,8 @@ public abstract class ToolbarActivity extends BaseActivity {
 	public int orientation;
 	public int rippleColor;
 	public OrientationWatcher orientationListener;
-	public ip2 barAnimator;
-	public ip2 showAnimator;
+	public FloatPropertyAnimation barAnimator;
+	public FloatPropertyAnimation showAnimator;
 	public MiImageView imageButton;
 	public final Handler handler = AppContext.getHandler();
 	public final DispatchTask autoHideTask = new DispatchTask(this, (byte) 1);
@@ -235,17 +235,17 @@ public abstract class ToolbarActivity extends BaseActivity {
 		rootContainer.clearAnimation();
 		rootContainer.setAnimation(null);
 		if (barAnimator != null) {
-			barAnimator.b();
+			barAnimator.cancel();
 		}
 		setImmersiveMode(l);
 
-		barAnimator = ip2.t(rootContainer, "alpha", b ? 0.0f : 1.0f, b ? 1.0f : 0.0f);
-		barAnimator.f(AppImpl.preferences.isEffectsEnabled() ? (b ? 150 : 320) : 0);
-		barAnimator.a(new BarVisibilityListener((ImageViewerActivity)this,b, (byte) 0));
+		barAnimator = FloatPropertyAnimation.ofFloat(rootContainer, "alpha", b ? 0.0f : 1.0f, b ? 1.0f : 0.0f);
+		barAnimator.setDuration(AppImpl.preferences.isEffectsEnabled() ? (b ? 150 : 320) : 0);
+		barAnimator.addListener(new BarVisibilityListener((ImageViewerActivity)this,b, (byte) 0));
 		if (b && rootContainer.getVisibility() != View.VISIBLE) {
 			rootContainer.setVisibility(View.VISIBLE);			
 		}
-		barAnimator.h();
+		barAnimator.start();
 	}
 
 	public final void applyButtonBackground(final MiImageView btn) {
@@ -261,13 +261,13 @@ public abstract class ToolbarActivity extends BaseActivity {
 	public final void showBarTemporarily() {
 		handler.removeCallbacks(autoHideTask);
 		if (showAnimator != null) {
-			showAnimator.b();
+			showAnimator.cancel();
 		}
 		if (rootContainer.getVisibility() != View.VISIBLE) {
-			showAnimator = ip2.t(rootContainer, "alpha", 0.0f, 1.0f);
-			showAnimator.f(0);
-			showAnimator.a(new AnimationCleaner(this, (byte) 0));
-			showAnimator.h();
+			showAnimator = FloatPropertyAnimation.ofFloat(rootContainer, "alpha", 0.0f, 1.0f);
+			showAnimator.setDuration(0);
+			showAnimator.addListener(new AnimationCleaner(this, (byte) 0));
+			showAnimator.start();
 			rootContainer.setVisibility(View.VISIBLE);
 			rootContainer.requestFocus();
 		}
