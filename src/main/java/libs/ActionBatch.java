@@ -18,7 +18,7 @@ public final class ActionBatch extends AbstractCallbackAdapter
     }
 
     @Override
-    public final void onFileDone(final CallbackSource source) {
+    public final void onFileDone(final Animator source) {
         // Owners are reset and returned to the cache only if no file ever started. Once started,
         // later done callbacks do nothing.
         if (!this.started) {
@@ -32,7 +32,7 @@ public final class ActionBatch extends AbstractCallbackAdapter
     }
 
     @Override
-    public final void onFileStarted(final CallbackSource source) {
+    public final void onFileStarted(final Animator source) {
         this.started = true;
     }
 }

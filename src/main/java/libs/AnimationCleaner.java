@@ -24,7 +24,7 @@ public final class AnimationCleaner extends AbstractCallbackAdapter {
     /**
      * progressState is ignored; this always builds kind 4.
      */
-    public AnimationCleaner(ProgressState progressState, AnimatedView animatedView) {
+    public AnimationCleaner(ProgressState progressState, View animatedView) {
         this.kind = 4;
         this.target = animatedView;
     }
@@ -65,7 +65,7 @@ public final class AnimationCleaner extends AbstractCallbackAdapter {
                 return;
             }
             case 4: {
-                View view = (AnimatedView) target;
+                View view = (View) target;
                 view.clearAnimation();
                 view.setAnimation(null);
                 Method cachedMethod = MethodCache.cachedMethod;

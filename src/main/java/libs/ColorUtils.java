@@ -813,6 +813,14 @@ public abstract class ColorUtils implements BigIntegerConstants {
         return value;
     }
 
+    /** Whether a and b are equal, or both null. */
+    public static boolean equal(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    /** Same as {@link #equal(Object, Object)}. */
+    public static boolean areEqual(Object a, Object b) { return equal(a, b); }
+
     public static boolean isNullOrEmpty(String str) {
         return str == null || str.length() == 0;
     }

@@ -11,22 +11,25 @@ import java.util.Objects;
  * equals and hashCode go through the getters, so they reflect any overrides.
  */
 public class InsetsCompat2 {
-    public final InsetsSnapshot insets;
+    public final WindowInsetsCompat insets;
     
     /**
      * Built once, during class initialization.
      */
-    public static final InsetsSnapshot EMPTY = ((InsetsBuilder) new ActionBridge((byte) 8).target).build()
-            .impl.getInsets().impl.getSystemInsets().impl.getStableInsets();
+    public static final WindowInsetsCompat EMPTY = ((InsetsBuilder) new ActionBridge((byte) 8).target).build()
+            .a.getInsets().a.getSystemInsets().a.getStableInsets();
+
+    /** Same as {@link #EMPTY}: insets with everything consumed. */
+    public static final WindowInsetsCompat CONSUMED = EMPTY;
     
-    public InsetsCompat2(InsetsSnapshot insets) {
+    public InsetsCompat2(WindowInsetsCompat insets) {
         this.insets = insets;
     }
     
-    public void setInsets(InsetsSnapshot instance) {
+    public void setInsets(EdgeInsets stableInsets) {
     }
     
-    public InsetsSnapshot getInsets() {
+    public WindowInsetsCompat getInsets() {
         return insets;
     }
     
@@ -55,22 +58,45 @@ public class InsetsCompat2 {
         return EdgeInsets.EMPTY;
     }
     
-    public CutoutInfo getCutout() {
+    public android.view.DisplayCutout getCutout() {
         return null;
     }
     
     /**
      * The system and stable insets are the same snapshot that getInsets returns.
      */
-    public InsetsSnapshot getSystemInsets() {
+    public WindowInsetsCompat getSystemInsets() {
         return insets;
     }
     
-    public InsetsSnapshot getStableInsets() {
+    public WindowInsetsCompat getStableInsets() {
         return insets;
     }
     
     public void reset() {}
+
+    /** Forgets what was set; nothing is held in this base class. */
+    public void clear() {}
+
+    /** Told the insets of the root view; this base class keeps none. */
+    public void setRootWindowInsets(WindowInsetsCompat rootInsets) {
+    }
+
+    /** Told the root view; this base class keeps none. */
+    public void setRootViewData(View rootView) {
+    }
+
+    /** Told the window's system UI visibility flags; this base class keeps none. */
+    public void setSystemUiVisibility(int visibility) {
+    }
+
+    /** Told the builder has built these insets; this base class has nothing to finish. */
+    public void onBuilt() {
+    }
+
+    /** Takes the root view's bounds from the view; this base class keeps none. */
+    public void d(View view) {
+    }
     
     @Override
     public boolean equals(Object object) {

@@ -24,8 +24,8 @@ public final class RangeInterpolator implements Invalidatable {
       float fraction = (Float)state.getAnimatedValue();
       float inverse = 1.0F - fraction;
       PositionData target = this.position;
-      target.x = this.endX * fraction + this.startX * inverse;
-      target.y = fraction * this.endY + inverse * this.startY;
+      target.posX = this.endX * fraction + this.startX * inverse;
+      target.posY = fraction * this.endY + inverse * this.startY;
       // The view is redrawn after the position changes.
       this.view.invalidate();
    }
