@@ -200,7 +200,7 @@ public final class ApkParser implements Closeable {
 								bin.position(bin.position() + skipCount);
 								break;
 						}
-						BufferHelper.seek(bin, startPos + chunk.getSize());
+						BufferHelper.seekTo(bin, startPos + chunk.getSize());
 						chunk = buffer.nextChunk();
 					}
 				}
@@ -261,18 +261,18 @@ public final class ApkParser implements Closeable {
 		stringIdsSize = checkTableSize(stringIdsSize, stringIdsOffset, 4, data.length);
 		typeIdsSize = checkTableSize(typeIdsSize, typeIdsOffset, 4, data.length);
 		classDefsSize = checkTableSize(classDefsSize, classDefsOffset, 32, data.length);
-		BufferHelper.seek(buffer, headerSize);
-		BufferHelper.seek(buffer, stringIdsOffset);
+		BufferHelper.seekTo(buffer, headerSize);
+		BufferHelper.seekTo(buffer, stringIdsOffset);
 		long[] stringIds = new long[stringIdsSize];
 		for(int cc = stringIds.length, i = 0; i < cc; i++) {
 			stringIds[i] = (long)buffer.getInt() & 0xFFFFFFFFL;
 		}
-		BufferHelper.seek(buffer, typeIdsOffset);
+		BufferHelper.seekTo(buffer, typeIdsOffset);
 		int[] typeIds = new int[typeIdsSize];
 		for(int cc = typeIds.length, i = 0; i < cc; i++) {
 			typeIds[i] = (int)((long)buffer.getInt() & 0xFFFFFFFFL);
 		}
-		BufferHelper.seek(buffer, classDefsOffset);
+		BufferHelper.seekTo(buffer, classDefsOffset);
 		ClassDef[] classDefs = new ClassDef[classDefsSize];
 		for(int cc = classDefs.length, i = 0; i < cc; i++) {
 			ClassDef def = new ClassDef((byte) 3);
@@ -304,7 +304,7 @@ public final class ApkParser implements Closeable {
 				strings[index] = preS;
 			}
 			else {
-				BufferHelper.seek(buffer, offset);
+				BufferHelper.seekTo(buffer, offset);
 				pre = item.startTime;
 				// read uleb128.
 				short b;

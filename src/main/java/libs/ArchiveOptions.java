@@ -703,6 +703,11 @@ public class ArchiveOptions {
         return list(path, filter);
     }
 
+    /** Same as {@link #walkEntries(String, ItemType)}: {@code visitor} sees each child. */
+    public FileInfo walk(String path, ItemType visitor) {
+        return walkEntries(path, visitor);
+    }
+
     /** Same as {@link #list(String, ItemType)}. */
     public FileInfo open(String path, ItemType filter) {
         return list(path, filter);
@@ -730,6 +735,11 @@ public class ArchiveOptions {
 
     /** Same as {@link #listEntries(String)}. */
     public ArrayList<FileInfo> list(String path) {
+        return listEntries(path);
+    }
+
+    /** Same as {@link #listEntries(String)}. */
+    public ArrayList<FileInfo> listChildren(String path) {
         return listEntries(path);
     }
 
@@ -1078,6 +1088,11 @@ public class ArchiveOptions {
         addEntries(files, path, listener);
     }
 
+    /** Same as {@link #addEntries}: copies {@code files} into {@code path}. */
+    public void copyAll(ArrayList<FileInfo> files, String path, FileOperationListener listener) {
+        addEntries(files, path, listener);
+    }
+
     /** Same as {@link #addEntries}. */
     public void createDirectory(ArrayList<FileInfo> files, String path, FileOperationListener listener) {
         addEntries(files, path, listener);
@@ -1283,6 +1298,11 @@ public class ArchiveOptions {
         return deleteEntryFlags(entry, flags, listener, toTrash);
     }
 
+    /** Same as {@link #deleteEntryFlags}: removes {@code entry}, to the trash when asked. */
+    public boolean transfer(FileInfo entry, int flags, ProgressListener listener, boolean toTrash) {
+        return deleteEntryFlags(entry, flags, listener, toTrash);
+    }
+
     /** Deletes {@code entry} and all under it. */
     public boolean deleteRecursively(FileInfo entry) {
         return deleteEntryFlags(entry, Integer.MAX_VALUE, null, false);
@@ -1309,6 +1329,11 @@ public class ArchiveOptions {
                 onDeleted.accept(new Object[]{entry});
             }
         }
+    }
+
+    /** Same as {@link #batchCache}: deletes {@code entries}, handing each one deleted on. */
+    public void deleteAll(ArrayList entries, Action3 onDeleted) throws Exception {
+        batchCache(entries, onDeleted);
     }
 
     /** Deletes the entry at {@code path}; returns the deleted entry. */

@@ -1,16 +1,18 @@
 package libs;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A queued file operation (copy, move, delete, extract, compress, ...). The work itself, the
  * queue state (queued, running, paused, cancelled) and the counters are those of
  * {@link FileJob}, the fuller copy of this class; this class adds the names its callers use.
  *
- * Fields that FileJob holds under another name (taskId and id, actionType and type) are kept
- * equal; the other fields below are the callers' own.
+ * Fields that FileJob holds under another name (taskId and id, actionType and type, options and
+ * properties and props) are kept equal; the other fields below are the callers' own.
  */
 public class ArchiveSource extends FileJob {
 
@@ -67,9 +69,9 @@ public class ArchiveSource extends FileJob {
 
     /** File system of the destination. */
     public ArchiveOptions handler;
-    /** Options of the operation. */
+    /** Arguments of the operation: {@link FileJob#options}, set with it by the queue. */
     public Properties properties;
-    /** Arguments of the operation ("from", "to", ...). */
+    /** Arguments of the operation ("from", "to", ...): {@link FileJob#options}, set with it. */
     public Properties props = new Properties();
     /** The job the task runs for. */
     public Object task;
@@ -124,6 +126,41 @@ public class ArchiveSource extends FileJob {
     /** Whether progress is shown per second. */
     public boolean perSecond;
 
+    /** Whether the task's progress is shown when it starts. */
+    public boolean hasProgress = true;
+    /** Whether the task works through folders entry by entry. */
+    public boolean recursive;
+    /** Whether a copy over an existing file compares sizes and dates only. */
+    public boolean quickCompare;
+    /** Items modified after this time (ms) are skipped; 1000 or less for no limit. */
+    public long cutoffTime;
+    /** Extensions (lower case) the task is limited to, or null for all. */
+    public Set<String> nameFilter;
+    /** Name the user gave the next target, used once. */
+    public String newName;
+    /** Name entries take for the time of the operation, or null. */
+    public String tempName;
+    /** Numbers of a batch rename, made at its first item. */
+    public AtomicInteger renameCounter;
+    /** Numbers given when names collide in a batch rename, made at the first collision. */
+    public AtomicInteger resolveCounter;
+    /** Files renamed, by target path: lists of the entries that go there. */
+    public final HashMap renameGroups = new HashMap();
+    /** Recycle folders made for the task, by path. */
+    public final HashMap folders = new HashMap();
+    /** Open streams of the recycle folder's index, by target. */
+    public final HashMap recycleStreams = new HashMap();
+    /** What to do with an existing file (the user's answer), and whether for all files. */
+    public int fileAction;
+    /** Whether {@link #fileAction} holds for all files. */
+    public boolean applyToAllFiles;
+    /** What to do with an existing folder (the user's answer), and whether for all folders. */
+    public int folderAction;
+    /** Whether {@link #folderAction} holds for all folders. */
+    public boolean applyToAllFolders;
+    /** Whether the task waits for the user's answer. */
+    private boolean awaitingAnswer;
+
     /** A task of the operation {@code owner} (a FileOperation) of the kind {@code type}. */
     public ArchiveSource(Object owner, int type) {
         super((FileOperation) owner, type);
@@ -174,6 +211,51 @@ public class ArchiveSource extends FileJob {
     /** Ends the task's hold on what it opened: {@link FileJob#closeOpenStreams()}. */
     public void release() {
         closeOpenStreams();
+    }
+
+
+    /** Whether the task works through folders entry by entry. */
+    public boolean isRecursive() {
+        return recursive;
+    }
+
+    /** Readies a task made outside the queue to run on this thread: {@link FileJob#reset()}. */
+    public void prepare() {
+        reset();
+        counter = new AtomicInteger();
+        errors = new AtomicInteger();
+    }
+
+    /** Marks the task as waiting for the user's answer; {@link #endWait()} ends it. */
+    public void beginWait() {
+        lock.lock();
+        try {
+            awaitingAnswer = true;
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /**
+     * On the task's worker: waits until the answer came (or the task was cancelled). On another
+     * thread (the one the answer came on): ends the wait.
+     */
+    public void endWait() {
+        lock.lock();
+        try {
+            if (Thread.currentThread() != worker) {
+                awaitingAnswer = false;
+                pauseCondition.signalAll();
+                return;
+            }
+            while (awaitingAnswer && !cancelled) {
+                pauseCondition.await(500L, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        } catch (InterruptedException e) {
+            cancel();
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**

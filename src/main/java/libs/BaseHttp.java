@@ -51,7 +51,7 @@ public class BaseHttp
 	public final ArchiveHandle cookieJar;
 	public HttpClientBuilder httpClient;
 	public final String formType, binaryType, acceptAll, jsonType, xmlType, textXmlType;
-	public final MediaType formMedia, binaryMedia, jsonMedia, textMedia, xmlMedia, textXmlMedia;
+	public final MediaType3 formMedia, binaryMedia, jsonMedia, textMedia, xmlMedia, textXmlMedia;
 
 	public TagEditor oauth;
 
@@ -223,12 +223,12 @@ public class BaseHttp
 		xmlType = "application/xml; charset=" + charsetName;
 		final String textType = "text/plain; charset=" + charsetName;
 		textXmlType = "text/xml; charset=" + charsetName;
-		formMedia = MediaType.parse( formType );
-		binaryMedia = MediaType.parse( binaryType );
-		jsonMedia = MediaType.parse( jsonType );
-		textMedia = MediaType.parse( textType );
-		xmlMedia = MediaType.parse( xmlType );
-		textXmlMedia = MediaType.parse( textXmlType );
+		formMedia = MediaType3.parse( formType );
+		binaryMedia = MediaType3.parse( binaryType );
+		jsonMedia = MediaType3.parse( jsonType );
+		textMedia = MediaType3.parse( textType );
+		xmlMedia = MediaType3.parse( xmlType );
+		textXmlMedia = MediaType3.parse( textXmlType );
 	}
 
 	public static ConnectionConfig loadAccount( String id, OAuthToken ot )
@@ -511,6 +511,17 @@ public class BaseHttp
 	{
 		return new NotSupportedException( Strings.get( StringRes.not_supported ) );
 	}
+
+	/**
+	 * The error for an operation that a virtual place (the root, shared, team or trash section)
+	 * does not allow, since it names no real item.
+	 */
+	public static exceptions.InvalidArgumentException createAccessError()
+	{
+		return new exceptions.InvalidArgumentException( ResHelper.getString( StringResourceIds.not_possible ) );
+	}
+
+	public static exceptions.InvalidArgumentException invalidLink() { return createAccessError(); }
 
 	public HttpResponse2 downloadRange( long offset, String id ) throws Exception
 	{

@@ -204,7 +204,7 @@ public final class BinaryManifestParser {
 				header.flags = (int) ((long)buffer.getInt() & 4294967295L);
 				header.stringsStart = (long)buffer.getInt() & 4294967295L;
 				buffer.getInt();
-				BufferHelper.seek(buffer, start + (long)headerSize);
+				BufferHelper.seekTo(buffer, start + (long)headerSize);
 				return header;
 			case 3:
 				return new ServerConfig(chunkSize, type, headerSize);
@@ -216,10 +216,10 @@ public final class BinaryManifestParser {
 				ServerConfig chunk = new ServerConfig(chunkSize, type, headerSize);
 				buffer.getInt();
 				buffer.getInt();
-				BufferHelper.seek(buffer, start + (long)headerSize);
+				BufferHelper.seekTo(buffer, start + (long)headerSize);
 				return chunk;
 			case 384:
-				BufferHelper.seek(buffer, start + (long)headerSize);
+				BufferHelper.seekTo(buffer, start + (long)headerSize);
 				PairValue pair = new PairValue(chunkSize, type, headerSize);
 				return pair;
 			default:

@@ -115,7 +115,7 @@ public abstract class BufferReader {
         // 100.
         mStringData = header.stringsStart + eofStringPool - header.headerSize;
 
-        BufferHelper.seek(data, mStringData);
+        BufferHelper.seekTo(data, mStringData);
 
         SessionTimeout[] offsets = new SessionTimeout[mOffsets.length];
         for (int i = 0; i < offsets.length; i++)
@@ -135,7 +135,7 @@ public abstract class BufferReader {
                 mStrings[pair.timeout] = prev;
             else {
                 off = pair.startTime; // Save offset for compare
-                BufferHelper.seek(data, off);
+                BufferHelper.seekTo(data, off);
                 if (mUTF8) {
                     // A UTF-8 entry has two varint lengths. Only the second, the byte count, sizes
                     // the read.
@@ -167,7 +167,7 @@ public abstract class BufferReader {
         }
 
         // Move to the end of the string pool
-        BufferHelper.seek(data, eofStringPool + header.bodySize());
+        BufferHelper.seekTo(data, eofStringPool + header.bodySize());
         return stringTable;
     }
 }

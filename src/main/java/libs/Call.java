@@ -329,6 +329,11 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         reportProgress(count, task, force);
     }
 
+    /** Same as {@link FileOperation#isRepeatable}: whether tasks of this kind can be grouped. */
+    public static boolean isQueueable(int operation) {
+        return FileOperation.isRepeatable(operation);
+    }
+
     /** Same as {@link FileOperation#logOperationDone}. */
     public void notifyFinished(int operationId, ArchiveSource task, int conflictMode, boolean success) {
         FileOperation.logOperationDone(operationId, task, conflictMode, success);
@@ -478,8 +483,8 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             OperationQueue pVar = (OperationQueue) this.host;
 
             ArrayList<ArchiveSource> arrayList = new ArrayList<>();
-            synchronized (pVar.tasks) {
-                for (ArchiveSource gkVar : (java.util.List<ArchiveSource>) pVar.tasks) {
+            synchronized (pVar.queue) {
+                for (ArchiveSource gkVar : (java.util.List<ArchiveSource>) pVar.queue) {
                     // Only tasks of the same type with state 0 or below are offered as targets.
                     if (gkVar.type == i && gkVar.state <= 0) {
                         arrayList.add(gkVar);
@@ -523,7 +528,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         task.addPaths(set);
         // Non-interactive calls create silent tasks.
         task.silent = !z;
-        ((OperationQueue) this.host).add(task);
+        ((OperationQueue) this.host).addTask(task);
         // Types 4, 3 and 10 are queued without the toast.
         if (z && i != 4 && i != 3 && i != 10) {
             Toaster.show(StringResourceIds.operation_added_to_list);
@@ -1116,7 +1121,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             if (this.cache != null || !((ServiceConnectionHandler) this.context).isConnected()) {
                 return;
             }
-            if (task == null || task.done || !task.running) {
+            if (task == null || task.finished || !task.isRunning()) {
                 // This scan holds the same queue lock as removeTask, so it never iterates while a
                 // task is being removed.
                 synchronized (((OperationQueue) this.host).queue) {
@@ -1124,7 +1129,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     final Iterator iterator = ((OperationQueue) this.host).queue.iterator();
                     while (iterator.hasNext()) {
                         final ArchiveSource o = (ArchiveSource) iterator.next();
-                        if (o == null || o.done || !o.running) {
+                        if (o == null || o.finished || !o.isRunning()) {
                             continue;
                         }
                         obj = o;
@@ -1140,13 +1145,13 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         }
         Logger3.debugTagged("OPERATION", "Create ongoing notification…");
         final java.lang.String string2 = ResHelper.getString(StringResourceIds.ongoing);
-        final Intent intent = new Intent(((ServiceConnectionHandler) this.context).context, (Class<?>) BrowseActivity.class);
+        final Intent intent = new Intent(((ServiceConnectionHandler) this.context).service, (Class<?>) BrowseActivity.class);
         intent.setPackage(AppContext.getPackageName());
         // The same value 987654321 is used as the PendingIntent request code and as the
         // notification id below, so each post replaces the earlier notification instead of adding
         // another.
-        this.cache = NotificationHelper.buildNotification(((ServiceConnectionHandler) this.context).context, DrawableIds.notification_mix, string2, "FenbeMex", string2, null, false, true, false, PendingIntent.getActivity(((ServiceConnectionHandler) this.context).context, 987654321, intent, ViewUtils.pendingFlags(0)), 0, true, false, "CH_COMMON");
-        NotificationHelper.postNotification(((ServiceConnectionHandler) this.context).context, 987654321, this.cache, FeatureFlags.isEnabled() ? 1 : 0);
+        this.cache = NotificationHelper.buildNotification(((ServiceConnectionHandler) this.context).service, DrawableIds.notification_mix, string2, "FenbeMex", string2, null, false, true, false, PendingIntent.getActivity(((ServiceConnectionHandler) this.context).service, 987654321, intent, ViewUtils.pendingFlags(0)), 0, true, false, "CH_COMMON");
+        NotificationHelper.postNotification(((ServiceConnectionHandler) this.context).service, 987654321, this.cache, FeatureFlags.isEnabled() ? 1 : 0);
     }
 
     public void afterFile(final FileInfo fileInfo) {
@@ -1312,7 +1317,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     /**
      * Deletes the entries of the destination folder whose names are not in the given list.
      */
-    public void deleteStale(final ArrayList list, final FileNode fileNode, final java.lang.String s, final ArchiveSource archiveSource) {
+    public void deleteStale(final ArrayList list, final ArchiveOptions fileNode, final java.lang.String s, final ArchiveSource archiveSource) {
         int i = 0;
         try {
             // Cancellation is checked only once, before the listing; deleteAll is not interrupted
@@ -1475,9 +1480,9 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         // exists and is not dismissed, and indeterminate is set on this thread before posting.
         engine.prepareTask(archiveSource, true);
         if (archiveSource.hasProgress) {
-            this.updateProgress(archiveSource, archiveSource.sourcePath, archiveSource.targetPath);
-            final long doneBytes = archiveSource.doneBytes;
-            final long totalBytes = archiveSource.totalBytes;
+            this.updateProgress(archiveSource, archiveSource.rootPath, archiveSource.childPath);
+            final long doneBytes = archiveSource.done;
+            final long totalBytes = archiveSource.total;
             final java.lang.String label = archiveSource.label;
             final ProgressDialog progressDialog = (ProgressDialog) engine.algorithms;
             if (progressDialog != null) {
@@ -1489,14 +1494,14 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         }
     }
 
-    public void copyItems(final FileNode fileNode, final boolean b, final ArrayList list, final ArchiveSource archiveSource) {
+    public void copyItems(final ArchiveOptions fileNode, final boolean b, final ArrayList list, final ArchiveSource archiveSource) {
         final int counter = archiveSource.counter.addAndGet(1);
-        Logger3.infoTagged("OPERATION", StringHelper.builderWithInt("#", counter, " COPY TO ").append(archiveSource.targetDir).toString());
+        Logger3.infoTagged("OPERATION", StringHelper.builderWithInt("#", counter, " COPY TO ").append(archiveSource.destination).toString());
         // The list must not be empty. Its first item alone drives the progress display and the
         // listener.
         final FileInfo genericInfo = (FileInfo) list.get(0);
-        this.updateProgress(archiveSource, genericInfo.path, archiveSource.targetDir);
-        fileNode.copyAll(list, archiveSource.targetDir, new FileOperationListener((FileOperation) this, genericInfo, archiveSource, fileNode, counter));
+        this.updateProgress(archiveSource, genericInfo.path, archiveSource.destination);
+        fileNode.copyAll(list, archiveSource.destination, new FileOperationListener((FileOperation) this, genericInfo, archiveSource, fileNode, counter));
         // With b set, each source is removed with mode 0 once copyAll returns, which turns the
         // copy into a move.
         if (b) {
@@ -1522,7 +1527,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             // Except in mode 1, writable, visible, recursive folders and storage roots have their
             // contents walked before the item itself is handled.
             if (n != 1 && (fileInfo.directory || StorageRegistry.isStorage(fileInfo.path)) && !fileInfo.isReadOnly() && fileInfo.isRecursive() && !fileInfo.hidden) {
-                final FileNode resolve = ConnectionManager.resolve(fileInfo.path, null, true, true);
+                final ArchiveOptions resolve = ConnectionManager.resolve(fileInfo.path, null, true, true);
                 try {
                     resolve.walk(fileInfo.path, new PathVisitor(this, archiveSource, n, (byte)2));
                 }
@@ -1553,7 +1558,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                 this.releaseTask(incrementAndGet, archiveSource, -1, false);
                 return null;
             }
-            final FileNode node = fileInfo.getNode();
+            final ArchiveOptions node = fileInfo.getNode();
             final CopyCallback copyCallback = new CopyCallback(archiveSource, (byte)1);
             FileInfo fileInfo2;
             boolean b;
@@ -1804,6 +1809,9 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
 
     /** Same as {@link #notifyChanged}. */
     public void publish(FileInfo file) { notifyChanged(file); }
+
+    /** Same as {@link #notifyChanged}: the entry an operation renamed, under its new name. */
+    public void markRenamed(FileInfo file) { notifyChanged(file); }
 
     /** Tells the media index that file is gone. */
     public void notifyRemoved(FileInfo file) {

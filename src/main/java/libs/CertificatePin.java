@@ -87,7 +87,7 @@ public final class CertificatePin implements PinMatcher {
      * their serialized bytes are equal.
      */
     public static java.lang.String pinHash(final PublicKey key) {
-        final ByteOutput output = new ByteArrayOutput();
+        final DataBuffer output = new ByteArrayOutput();
         HashAlgorithm.of(key).writeKey(key, output);
         final byte[] buffer = output.buffer;
         final int offset = output.offset;

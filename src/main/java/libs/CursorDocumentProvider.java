@@ -91,7 +91,7 @@ public final class CursorDocumentProvider extends GridBase {
         } catch (Throwable th) {
         }
         FileInfo create = FileInfo.create(b, str, t, z || isDir(cursor));
-        create.position = cursor.getPosition();
+        create.lastPosition = cursor.getPosition();
         try {
             create.size = cursor.getLong(2);
         } catch (Throwable th2) {
@@ -137,7 +137,7 @@ public final class CursorDocumentProvider extends GridBase {
                 try {
                     // For directories, column 16 is the total size and column 17 the child count.
                     create.totalBytes = cursor.getLong(16);
-                    create.childCount = new android.graphics.Point(cursor.getInt(17), 0);
+                    create.counts = new android.graphics.Point(cursor.getInt(17), 0);
                 } catch (Throwable th6) {
                 }
             }
@@ -154,7 +154,7 @@ public final class CursorDocumentProvider extends GridBase {
                 } catch (Throwable th8) {
                     create.sizeInfo = null;
                 }
-            } else if (create.mediaType == 2097152 || create.blockSize == 16777216 || create.blockSize == 33554432) {
+            } else if (create.blockSize == 2097152 || create.blockSize == 16777216 || create.blockSize == 33554432) {
                 try {
                     create.setAlias(cursor.getString(6));
                     create.adConfig.groupId = cursor.getLong(21);
@@ -234,8 +234,8 @@ public final class CursorDocumentProvider extends GridBase {
                 // two differ.
                 ByteUtils2.closeCursor(cursor2);
             }
-            if (this.callback != null) {
-                this.callback.refresh();
+            if (this.refresher != null) {
+                this.refresher.refresh();
             }
         } catch (Throwable th3) {
             AppLog.errorFormat("GCA", "CHCU", StringUtils2.errorMessage(th3));
@@ -261,20 +261,22 @@ public final class CursorDocumentProvider extends GridBase {
     }
 
     @Override
-    public final int getCount() {
+    public final int getItemCount() {
         Cursor cursor = getCursor();
         // A grid with no spans reports zero items.
-        if (getGridSpec().spanCount > 0 && this.hasCursor && cursor != null) {
+        if (getViewLayout().columns > 0 && this.hasCursor && cursor != null) {
             return cursor.getCount();
         }
         return 0;
     }
 
+    public final int getCount() { return getItemCount(); }
+
     /**
      * Collects items from position i whose type flags match mask j. It stops after 2000 items.
      */
     @Override
-    public final ArrayList getItemsFrom(int i, long j) {
+    public final ArrayList loadItems(int i, long j) {
         ArrayList arrayList = new ArrayList();
         Cursor cursor = getCursor();
         if (cursor != null && moveToPosition(cursor, i)) {
@@ -304,7 +306,6 @@ public final class CursorDocumentProvider extends GridBase {
         return arrayList;
     }
 
-    @Override
     public final ArrayList getAllItems() {
         ArrayList arrayList = new ArrayList();
         Cursor cursor = getCursor();
@@ -331,13 +332,13 @@ public final class CursorDocumentProvider extends GridBase {
     }
 
     @Override
-    public final int indexOf(FileInfo item) {
+    public final int getItemPosition(FileInfo item) {
         if (item == null) {
             return -1;
         }
         // A stored row position is used without scanning. Otherwise rows are compared by path and
         // id keys.
-        int i = item.position;
+        int i = item.lastPosition;
         if (i >= 0) {
             return i;
         }
@@ -376,12 +377,12 @@ public final class CursorDocumentProvider extends GridBase {
     }
 
     @Override
-    public final android.graphics.Point getCounts() {
+    public final android.graphics.Point getViewSize() {
         return new android.graphics.Point(getCount(), 0);
     }
 
     @Override
-    public final FileInfo getItem(int i) {
+    public final FileInfo getItemAt(int i) {
         Cursor cursor = getCursor();
         if (cursor == null) {
             return null;
@@ -411,11 +412,11 @@ public final class CursorDocumentProvider extends GridBase {
     }
 
     @Override
-    public final void setLocation(java.lang.String str, java.lang.String str2) {
-        super.setLocation(str, str2);
+    public final void setPath(java.lang.String str, java.lang.String str2) {
+        super.setPath(str, str2);
         // searchPath is true for paths under the content URI of category 8388608. It makes every
         // row a directory and swaps the Point axes in getSectionSize.
-        this.searchPath = this.path.startsWith(MediaHelper.getContentUriString(8388608L));
+        this.searchPath = this.currentPath.startsWith(MediaHelper.getContentUriString(8388608L));
     }
 
     @Override
@@ -433,9 +434,19 @@ public final class CursorDocumentProvider extends GridBase {
         return getAllItems();
     }
 
+    /**
+     * A copy of the selected items, taken under the selection's lock.
+     */
     @Override
-    public final ArchiveOptions getOptions() {
-        ArchiveOptions t = this.options;
+    public final ArrayList getSelectedItems() {
+        synchronized (this.selectedItems) {
+            return new ArrayList(this.selectedItems);
+        }
+    }
+
+    @Override
+    public final ArchiveOptions getArchiveOptions() {
+        ArchiveOptions t = this.archiveOptions;
         return t == null ? ConnectionManager.emptyHandler : t;
     }
 
@@ -456,8 +467,8 @@ public final class CursorDocumentProvider extends GridBase {
     @Override
     public final void refresh() {
         int size;
-        synchronized (this.selection) {
-            size = this.selection.size();
+        synchronized (this.selectedItems) {
+            size = this.selectedItems.size();
             if (size <= 0) {
                 return;
             }
@@ -465,7 +476,7 @@ public final class CursorDocumentProvider extends GridBase {
         Cursor cursor = getCursor();
         synchronized (this.lock) {
             if (cursor == null || cursor.getCount() == 0) {
-                clearSelection();
+                resetSelection();
                 return;
             }
             // When the selection size equals the row count, the selection is kept without
@@ -475,9 +486,9 @@ public final class CursorDocumentProvider extends GridBase {
             }
         }
         LinkedHashSet linkedHashSet;
-        synchronized (this.selection) {
-            linkedHashSet = new LinkedHashSet(this.selection);
-            clearSelection();
+        synchronized (this.selectedItems) {
+            linkedHashSet = new LinkedHashSet(this.selectedItems);
+            resetSelection();
         }
         if (!moveToFirst(cursor)) {
             linkedHashSet.clear();
@@ -502,8 +513,8 @@ public final class CursorDocumentProvider extends GridBase {
                 synchronized (this.lock) {
                     fileInfo = toFileInfo(cursor, this.searchPath, this.category);
                 }
-                synchronized (this.selection) {
-                    this.selection.add(fileInfo);
+                synchronized (this.selectedItems) {
+                    this.selectedItems.add(fileInfo);
                     updateSelectionSize(fileInfo, false);
                 }
                 i++;
@@ -545,18 +556,18 @@ public final class CursorDocumentProvider extends GridBase {
             setFilter(trim == null ? "" : trim);
             Cursor cursor;
             try {
-                java.lang.String str2 = this.path;
+                java.lang.String str2 = this.currentPath;
                 android.net.Uri parse = UrlParams.parse(str2);
                 ListConfig listConfig = (ListConfig) AppImpl.appState.getViewSettings(8192L, str2, 2);
                 // Query parameters missing from the URI default to 0 for type and -1 for idx and
                 // max.
-                cursor = MediaHelper.query(MediaHelper.getCategoryFromUri(parse), listConfig, trim, SearchDialog.getSearchOptions(), parse.toString(), parse.getQueryParameter("text"), AppContext.parseLong(0L, parse.getQueryParameter("type")), AppContext.parseInt(-1, parse.getQueryParameter("idx")), AppContext.parseInt(-1, parse.getQueryParameter("max")), new HashSet(), this.cancelToken);
+                cursor = MediaHelper.query(MediaHelper.getCategoryFromUri(parse), listConfig, trim, SearchDialog.getSearchOptions(), parse.toString(), parse.getQueryParameter("text"), AppContext.parseLong(0L, parse.getQueryParameter("type")), AppContext.parseInt(-1, parse.getQueryParameter("idx")), AppContext.parseInt(-1, parse.getQueryParameter("max")), new HashSet(), this.fingerprint);
             } catch (Throwable th) {
                 // A failed query returns null and leaves the current cursor in place.
                 return null;
             }
             // After cancellation, the new cursor is not installed.
-            if (this.cancelToken.isCancelled()) {
+            if (this.fingerprint.isCancelled()) {
                 return null;
             }
             // A null result re-swaps the current cursor, which only clears the cache and

@@ -147,11 +147,11 @@ public abstract class EcdhKex extends KeyExchange {
     public final void initKeyPair() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException {
         ((DigestFactory) TagEditor.getInstance().digestFactory).create(this.hashAlgorithm);
 
-        if (ProviderLookup.findProvider(ProviderLookup.keyPairAlgorithm) == null) {
-            this.keyPairGenerator = KeyPairGenerator.getInstance(ProviderLookup.keyPairAlgorithm);
+        if (ProviderLookup.findProvider(ProviderLookup.ecAlgorithm) == null) {
+            this.keyPairGenerator = KeyPairGenerator.getInstance(ProviderLookup.ecAlgorithm);
         }
         else {
-            this.keyPairGenerator = KeyPairGenerator.getInstance(ProviderLookup.keyPairAlgorithm, ProviderLookup.findProvider(ProviderLookup.keyPairAlgorithm));
+            this.keyPairGenerator = KeyPairGenerator.getInstance(ProviderLookup.ecAlgorithm, ProviderLookup.findProvider(ProviderLookup.ecAlgorithm));
         }
 
         if (ProviderLookup.findProvider("ECDH") == null) {

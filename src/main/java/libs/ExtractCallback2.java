@@ -8,10 +8,10 @@ public final class ExtractCallback2 extends ItemType {
     public final FileOperation operation;
     public final String target;
     public final ArchiveSource task;
-    public final ScanOptions options;
+    public final FileAccessPolicy options;
     public final byte kind;
 
-    public ExtractCallback2(FileOperation operation, String target, ArchiveSource task, ScanOptions options, byte kind) {
+    public ExtractCallback2(FileOperation operation, String target, ArchiveSource task, FileAccessPolicy options, byte kind) {
         this.operation = operation;
         this.target = target;
         this.task = task;

@@ -260,7 +260,7 @@ public abstract class FileFormatUtils implements RootSource {
         if (!skipModify && intent.getBooleanExtra("modify", false)) {
             PendingIntents.modifyIntent = intent;
             try {
-                android.net.Uri data = IntentUtils.getStreamUri(intent);
+                android.net.Uri data = ViewUtils.getStreamUri(intent);
                 if (data != null) {
                     if (FileProvider.isProviderUri(data)) {
                         intent.putExtra("modified", FileProvider.fileFor(data).timestamp);
@@ -274,10 +274,10 @@ public abstract class FileFormatUtils implements RootSource {
             } catch (Throwable e) {
                 AppLog.warn("IntentHelper", "START", StringUtils.describe(e));
             }
-            if (IntentUtils.needsGrant(intent)) {
-                IntentUtils.grantUris(intent);
+            if (ViewUtils.needsGrant(intent)) {
+                ViewUtils.grantUris(intent);
             }
-            IntentUtils.startForResult(activity, intent, 112);
+            ViewUtils.startForResult(activity, intent, 112);
             return;
         }
         // The internal player is used only for files of type 32768 while the setting is on; open
@@ -291,7 +291,7 @@ public abstract class FileFormatUtils implements RootSource {
             PlayerActivity.launch(intent, activity);
             return;
         }
-        IntentUtils.start(activity, intent, null);
+        ViewUtils.start(activity, intent, null);
     }
 
     /**
@@ -621,7 +621,7 @@ public abstract class FileFormatUtils implements RootSource {
                     if (!StringUtils.isEmpty(url)) {
                         intent.setClassName(activityInfo.packageName, activityInfo.name);
                         intent.setData(UriUtils.parse(url));
-                        IntentUtils.start(activity, intent, null);
+                        ViewUtils.start(activity, intent, null);
                         return true;
                     }
                 }
@@ -841,7 +841,7 @@ public abstract class FileFormatUtils implements RootSource {
             } else {
                 className = "";
             }
-            if (("" + IntentUtils.getDataString(intent)).startsWith(StreamServer.get(false, false, false).baseUrl)
+            if (("" + ViewUtils.getDataString(intent)).startsWith(StreamServer.get(false, false, false).baseUrl)
                     && (!className.startsWith("com.fenbemex") || file != null && MimeTypes.isStreamable(file.extension))) {
                 if (StreamServer.get(true, true, false) == null) {
                     activity.runOnUiThread(new ActivityNotice(activity, (byte) 6));
@@ -948,7 +948,7 @@ public abstract class FileFormatUtils implements RootSource {
                                 android.os.Bundle bundle = new android.os.Bundle();
                                 bundle.putParcelableArrayList("uris", new ArrayList<>(uris));
                                 bundle.putStringArrayList("names", new ArrayList<>(names));
-                                if (IntentUtils.bundleSize(bundle) >= 204800L) {
+                                if (ViewUtils.bundleSize(bundle) >= 204800L) {
                                     break;
                                 }
                             }
@@ -1282,7 +1282,7 @@ public abstract class FileFormatUtils implements RootSource {
                         }
                         android.os.Bundle bundle = new android.os.Bundle();
                         bundle.putStringArrayList("mix.intent.uris", new ArrayList<>(uriStrings));
-                        if (IntentUtils.bundleSize(bundle) > 204800L) {
+                        if (ViewUtils.bundleSize(bundle) > 204800L) {
                             uriStrings.remove(added);
                             break;
                         }
@@ -3351,7 +3351,7 @@ public abstract class FileFormatUtils implements RootSource {
                     android.os.Bundle bundle = new android.os.Bundle();
                     bundle.putParcelableArrayList("android.intent.extra.STREAM", streamUris);
                     bundle.putParcelableArrayList("extra_file_uris", fileUris);
-                    if (IntentUtils.bundleSize(bundle) > 204800L) {
+                    if (ViewUtils.bundleSize(bundle) > 204800L) {
                         streamUris.remove(streamUris.size() - 1);
                         fileUris.remove(fileUris.size() - 1);
                         break;
@@ -3417,8 +3417,8 @@ public abstract class FileFormatUtils implements RootSource {
                 intent.putExtra("extra_file_uris", (Parcelable) fileUris.get(0));
             }
             if (Platform.supportsClipGrant()) {
-                IntentUtils.setClipData(intent, null, asText && !Platform.supportsTextClip() ? fileUris : streamUris);
-                IntentUtils.grantUris(intent);
+                ViewUtils.setClipData(intent, null, asText && !Platform.supportsTextClip() ? fileUris : streamUris);
+                ViewUtils.grantUris(intent);
             }
             return intent;
         }
@@ -3541,9 +3541,9 @@ public abstract class FileFormatUtils implements RootSource {
             dataUri = uri;
         }
         if ("*/*".equals(finalType)) {
-            IntentUtils.setData(intent, dataUri);
+            ViewUtils.setData(intent, dataUri);
         } else {
-            IntentUtils.setDataAndType(intent, dataUri, "all".equals(finalType) ? file.isFile ? "*/*" : noType : finalType,
+            ViewUtils.setDataAndType(intent, dataUri, "all".equals(finalType) ? file.isFile ? "*/*" : noType : finalType,
                     true);
         }
         SearchQuery query = file.searchQuery;
@@ -3839,9 +3839,9 @@ public abstract class FileFormatUtils implements RootSource {
         long size = apk.size();
         ZipSections sections;
         try {
-            sections = IntentUtils.locateZipSections(apk);
+            sections = ViewUtils.locateZipSections(apk);
         } catch (ZipFormatError error) {
-            throw IntentUtils.apkFormatError("Malformed APK: not a ZIP archive", error);
+            throw ViewUtils.apkFormatError("Malformed APK: not a ZIP archive", error);
         }
         HashMap digests = new HashMap<>(1);
         try {

@@ -154,6 +154,36 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     /** Counts of the folder's content: x files, y folders. */
     public android.graphics.Point counts;
 
+    /** Whether the path is among the storage view's shortcuts (map 14), once looked up. */
+    public AtomicBoolean hubAdded;
+
+    /** Whether a folder's size is counted later, apart from the listing. */
+    public boolean deferredSize;
+
+    /** Where a search match starts in the name, -1 when none. */
+    public int matchStart = -1;
+
+    /** How many characters of the name the search match covers. */
+    public int matchLength;
+
+    /** The tag of the thumbnail last bound for the entry (key and scale). */
+    public long thumbTag;
+
+    /** Whether the thumbnail bound for the entry is stale and must be loaded again. */
+    public boolean dirty;
+
+    /** Used space (bytes) of the volume a storage shortcut stands for. */
+    public long usedSize;
+
+    /** Whether the entry is shared with others, null until known. */
+    public AtomicBoolean shared;
+
+    /** The label of the group the entry is sorted into, or null. */
+    public java.lang.String groupLabel;
+
+    /** A line about the entry that its source supplies (a hub item's summary), or null. */
+    public java.lang.String summary;
+
     private static final int FLAG_EXTRA = 4;
 
     private static final int BLOCK_DIR = 1024 * 1024;
@@ -836,6 +866,38 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     /** Whether the entry lives on a virtual file system (no real folder behind it). */
     public boolean isVirtual() {
         return getFileSystem().isVirtual();
+    }
+
+    /**
+     * Whether the entry is one of the storage view's shortcuts (map 14). The lookup runs once;
+     * later calls read hubAdded.
+     */
+    public final boolean isShortcut() {
+        AtomicBoolean added = hubAdded;
+        if (null == added) {
+            hubAdded = added = new AtomicBoolean(AppImpl.appState.getMapForPid(14).containsKey(path));
+        }
+        return added.get();
+    }
+
+    /** The entry's description (an app's version, for one), or "" when it has none. */
+    public final java.lang.String getDescription() {
+        return null != adConfig && null != adConfig.description ? adConfig.description : "";
+    }
+
+    /**
+     * The key of the entry's thumbnail: its id with its modification time and size, so a changed
+     * file gets a new thumbnail instead of the cached one.
+     */
+    public final long getThumbKey() {
+        return (id * 31L + timestamp) * 31L + size;
+    }
+
+    public final java.lang.String formatInfo(boolean compact, boolean detailed, boolean withSlash) { return formatSize(compact, detailed, withSlash); }
+
+    /** Sets the MIME type its source reports; null becomes "". */
+    public final void setMimeType(java.lang.String type) {
+        mimeType = null == type ? "" : type;
     }
 
     /** Whether the entry cannot be written. */

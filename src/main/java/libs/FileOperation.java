@@ -358,7 +358,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
    public static void logRewriteStart(ArchiveSource ctx) {
       // The shared counter is incremented so every logged operation gets its own number.
-      AppLog.infoTagged("OPERATION", "#" + ctx.operationCounter.addAndGet(1) + " Rewrite files");
+      AppLog.infoTagged("OPERATION", "#" + ctx.counter.addAndGet(1) + " Rewrite files");
    }
 
    /**
@@ -640,18 +640,18 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
    }
 
    /**
-    * Skipped items are counted in counts.y, all others in counts.x.
+    * Skipped items are counted in totals.y, all others in totals.x.
     */
    public static void incrementCounter(ArchiveSource ctx, boolean skipped) {
       if (skipped) {
-         ctx.counts.y++;
+         ctx.totals.y++;
          return;
       }
-      ctx.counts.x++;
+      ctx.totals.x++;
    }
 
    public void restoreBackup(FileInfo backup, ArchiveSource ctx) throws Exception {
-      int opId = ctx.operationCounter.addAndGet(1);
+      int opId = ctx.counter.addAndGet(1);
       AppLog.infoTagged("OPERATION", "#" + opId + " Restore " + backup);
       try {
          String path = backup.path;
@@ -1060,9 +1060,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 			}
 		}
 
-		// The per-task folder is named key.type, so key "17" with type 4 gives
+		// The per-task folder is named id.type, so id 17 with type 4 gives
 		// "<recycleDir>/17.4".
-		final String fp = span.key + "." + span.type;
+		final String fp = span.id + "." + span.type;
 		final String destFolder = StringUtils2.joinPath(recycleDir, fp);
 
 		FileInfo folder = (FileInfo) span.folders.get(destFolder);
@@ -1151,7 +1151,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 		return null;
 	}
 
-	public FileInfo moveFile(FileInfo m, String dest, ArchiveSource span, ScanOptions operation) {
+	public FileInfo moveFile(FileInfo m, String dest, ArchiveSource span, FileAccessPolicy operation) {
 		try {
 			final int id = span.counter.addAndGet(1);
 			AppLog.infoTagged("OPERATION", "#" + id + " MOVE \n\t\tSRC " + m + "\n\t\tDST " + dest);
@@ -1503,7 +1503,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     public FileInfo fastDelete(FileInfo file, ArchiveSource task) {
         // Each call takes a new id from the task's counter, shared by the log line and the
         // progress notification.
-        int operationId = task.operationCounter.addAndGet(1);
+        int operationId = task.counter.addAndGet(1);
         AppLog.info("OPERATION", "#" + operationId + " FAST DELETE " + file);
         java.lang.String path = file.path;
         setCurrentPaths(task, path, path);
@@ -2101,7 +2101,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 AppLog.e("SIGN", "DIR START…");
                 incrementCounter(os, true);
 
-                FileNode node = ArchiveOptions.createTree(f.path, null, true, true);
+                ArchiveOptions node = ConnectionManager.resolve(f.path, null, true, true);
 
                 String target = StringUtils2.joinPath(dest, f.getName());
                 node.walk(f.path, new TaskCallback(this, target, os, (byte) 4));
@@ -2466,7 +2466,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     updateStatus(opid, os, -1, true);
                     reportError(result);
                     if (isCancelled(os.action, null, result)) {
-                        os.changed = true;
+                        os.changedAny = true;
                     }
                 }
             } else {
@@ -2544,13 +2544,13 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
      */
     public void selectNextTask(ArchiveSource os) {
 
-        if (os == null || os.done) {
+        if (os == null || os.finished) {
             //Select next pending
-            List<ArchiveSource> queue = ((OperationQueue) host).pending;
+            List<ArchiveSource> queue = ((OperationQueue) host).queue;
             synchronized (queue) {
                 os = null;
                 for (ArchiveSource src : queue) {
-                    if (src == null || src.done) {
+                    if (src == null || src.finished) {
                         continue;
                     }
                     os = src;
@@ -2559,18 +2559,18 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             }
         }
 
-        // A task is started only when it has none running yet and nothing is selected.
+        // A task is started only when it has no notification yet and nothing is selected.
         if (os != null
-                && os.task == null
+                && os.notification == null
                 && ((TagHelper) engine).selection == null) {
 
             //Trigger selected
-            ((OperationQueue) host).start(((ServiceConnectionHandler) context).service, os);
+            ((OperationQueue) host).createNotification(((ServiceConnectionHandler) context).service, os);
 
             // The notification is updated only while cache is null.
             if (FeatureFlags.notificationsEnabled()
                     && cache == null) {
-                NotificationHelper.update(((ServiceConnectionHandler) context).service, os.id, os.task, FeatureFlags.isExpanded() ? 1 : 0);
+                NotificationHelper.postNotification(((ServiceConnectionHandler) context).service, os.id, os.notification, FeatureFlags.isExpanded() ? 1 : 0);
             }
         }
     }
@@ -2717,7 +2717,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         source.pathSet = pathSet;
         source.password = password;
         source.scanOptions = options;
-        source.properties = properties;
+        source.options = source.props = source.properties = properties;
         source.task = task;
         submitTask(source);
     }
@@ -2846,7 +2846,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         int taskNumber = source.counter.addAndGet(1);
         AppLog.record("OPERATION", "#" + taskNumber + " ARCHIVE FILES");
         ScanOptions options = source.scanOptions;
-        long volumeSize = options.volumeSize;
+        long volumeSize = options.limit;
         // Split volumes are only written to local storage.
         if (volumeSize > 0L && !StorageRegistry.isLocal(source.destination)) {
             throw new Exception(Strings.get(R.string.not_supported));
@@ -2854,7 +2854,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
         // Only method 35 gets ".001" volume naming; for other methods volumeSize does not change
         // the name.
-        boolean multiVolume = volumeSize > 0L && options.method == 35;
+        boolean multiVolume = volumeSize > 0L && options.port == 35;
 
         // files must hold at least one entry; the first one supplies the archive name and parent
         // path.
@@ -2864,7 +2864,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         // additionally ends in ".001".
         String archiveName = StringHelper.builderOf(options.autoName
                 ? StringHelper.builderOf(!".tar".equalsIgnoreCase(options.extension) && !".7z".equalsIgnoreCase(options.extension) && !".zip".equalsIgnoreCase(options.extension)
-                ? first.getName() : first.getBaseName()).append(options.extension).toString() : options.name).append(multiVolume ? ".001" : "").toString();
+                ? first.getName() : first.getBaseName()).append(options.extension).toString() : options.host).append(multiVolume ? ".001" : "").toString();
         String parentPath = first.getLinkPath();
         String outputPath = StringUtils2.joinPath(source.destination, archiveName);
         source.outputPath = outputPath;
@@ -2942,7 +2942,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             ScanOptions current = source.scanOptions;
             // Sources are deleted only after the archive was created and listed non-empty; a
             // delete failure is logged and the archive kept.
-            if (current != null && current.deleteSource) {
+            if (current != null && current.enabled) {
                 ((MessageDialog) this.engine).update(source, Strings.get(R.string.delete_source), "");
                 int size = files.size();
                 for (int index = 0; index < size; index++) {

@@ -81,8 +81,8 @@ public final class GoogleDriveProvider extends BaseHttp {
             // search.
             byte[] bytes = "{\"role\":\"reader\",\"type\":\"anyone\",\"value\":\"\",\"allowFileDiscovery\":false}".getBytes(this.charsetName);
             RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions?supportsAllDrives=true");
-            ((HttpHeaders) createRequest.extra).setHeader("Content-Type", jsonType);
-            ((HttpHeaders) createRequest.extra).setHeader("Accept", jsonType);
+            ((HttpHeaders) createRequest.headers).setHeader("Content-Type", jsonType);
+            ((HttpHeaders) createRequest.headers).setHeader("Accept", jsonType);
             createRequest.post(RequestBody.create(jsonMedia, bytes));
             HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
             checkResponse(executeWithMode, "");
@@ -90,7 +90,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             return String.format(item.isDirectory ? "https://drive.google.com/folderview?id=%s&usp=sharing" : "https://drive.google.com/file/d/%s/view?usp=sharing", (String) parseId.id);
         }
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions?supportsAllDrives=true");
-        ((HttpHeaders) createRequest.extra).setHeader("Accept", jsonType);
+        ((HttpHeaders) createRequest.headers).setHeader("Accept", jsonType);
         HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
         checkResponse(executeWithMode, "");
         JSONArray permissions = executeWithMode.json().optJSONArray("permissions");
@@ -101,7 +101,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                 JSONObject permission = permissions.getJSONObject(i);
                 if (!"owner".equals(permission.optString("role"))) {
                     RequestBuilder deleteRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions/" + permission.getString("id") + "?supportsAllDrives=true");
-                    ((HttpHeaders) deleteRequest.extra).setHeader("Accept", jsonType);
+                    ((HttpHeaders) deleteRequest.headers).setHeader("Accept", jsonType);
                     deleteRequest.deleteEntry();
                     HttpResponse2 deleteResponse = executeWithMode(deleteRequest, getAuthType());
                     try {
@@ -121,7 +121,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         requireToken();
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/batch/drive/v3");
         String jsonType = this.jsonType;
-        ((HttpHeaders) createRequest.extra).setHeader("Content-Type", jsonType);
+        ((HttpHeaders) createRequest.headers).setHeader("Content-Type", jsonType);
         ArrayList parts = new ArrayList();
         int size = items.size();
         int count = 0;
@@ -200,7 +200,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             // Only the first page of up to 1000 folders is read here, and no nextPageToken is
             // followed.
             RequestBuilder createRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl("trash".equals(parseId(path).id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=(mimeType='application/vnd.google-apps.folder') and trashed=" + Boolean.TRUE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives" : "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=(mimeType='application/vnd.google-apps.folder') and trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives"));
-            ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
+            ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
             HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
             checkResponse(executeWithMode, "");
             JSONArray folders = executeWithMode.json().optJSONArray("files");
@@ -251,7 +251,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         newQueryBuilder.append(!StringUtils2.isEmpty((String) parseId.driveId) ? StringHelper.appendTwo(new StringBuilder("teamDriveId='"), (String) parseId.driveId, "' and ") : "team".equals(parseId.section) ? StringHelper.appendTwo(new StringBuilder("teamDriveId='"), (String) parseId.id, "' and ") : "");
         String query = newQueryBuilder.toString();
         RequestBuilder searchRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl("trash".equals(parseId.id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&" + query + "trashed=" + Boolean.TRUE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives" : "starred".equals(parseId.id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=starred=true&trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives&starred=true" : "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&" + new StringBuilder(query).append("computers".equals(parseId.id) ? "sync and " : "shared".equals(parseId.id) ? "sharedWithMe and " : "").toString() + "trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives"));
-        ((HttpHeaders) searchRequest.extra).setHeader("Accept", this.jsonType);
+        ((HttpHeaders) searchRequest.headers).setHeader("Accept", this.jsonType);
         HttpResponse2 searchResponse = executeWithMode(searchRequest, getAuthType());
         checkResponse(searchResponse, "");
         JSONArray files = searchResponse.json().optJSONArray("files");
@@ -281,8 +281,8 @@ public final class GoogleDriveProvider extends BaseHttp {
             boolean teamDrive = "team".equals(parseId.id);
             byte[] bytes = teamDrive ? BuilderUtil.concat("{\"name\":\"", escapeJson(name), "\"}").getBytes(this.charsetName) : StringHelper.concatFive("{\"name\":\"", escapeJson(name), "\",\"mimeType\":\"application/vnd.google-apps.folder\",\"parents\":[\"", (String) parseId.id, "\"]}").getBytes(this.charsetName);
             RequestBuilder createRequest = BaseHttp.createRequest(teamDrive ? BuilderUtil.concat("https://www.googleapis.com/drive/v3/drives?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&requestId=", UUID.randomUUID().toString(), "&supportsAllDrives=true") : "https://www.googleapis.com/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&supportsAllDrives=true");
-            ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.jsonType);
-            ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
+            ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.jsonType);
+            ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
             createRequest.post(RequestBody.create(jsonMedia, bytes));
             HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
             checkResponse(executeWithMode, "");
@@ -309,14 +309,14 @@ public final class GoogleDriveProvider extends BaseHttp {
             UsbHelper usbHelper;
             if (!toTrash || "trash".equals(parseId.section)) {
                 RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "?supportsAllDrives=true");
-                ((HttpHeaders) createRequest.extra).setHeader("Content-Type", jsonType);
+                ((HttpHeaders) createRequest.headers).setHeader("Content-Type", jsonType);
                 createRequest.deleteEntry();
                 usbHelper = createRequest;
             } else {
                 byte[] bytes = "{\"trashed\":\"true\"}".getBytes(this.charsetName);
                 RequestBuilder trashRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "?fields=&supportsAllDrives=true");
-                ((HttpHeaders) trashRequest.extra).setHeader("Content-Type", jsonType);
-                ((HttpHeaders) trashRequest.extra).setHeader("Accept", jsonType);
+                ((HttpHeaders) trashRequest.headers).setHeader("Content-Type", jsonType);
+                ((HttpHeaders) trashRequest.headers).setHeader("Accept", jsonType);
                 trashRequest.setRequestMethod("PATCH", RequestBody.create(jsonMedia, bytes));
                 usbHelper = trashRequest;
             }
@@ -343,8 +343,8 @@ public final class GoogleDriveProvider extends BaseHttp {
         }
         byte[] bytes = ("{\"parents\":[\"" + ((String) targetId.id) + "\"]}").getBytes();
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/copy?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink&supportsAllDrives=true");
-        ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.jsonType);
-        ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
+        ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.jsonType);
+        ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(jsonMedia, bytes));
         HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
         checkResponse(executeWithMode, "");
@@ -360,7 +360,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         try {
             RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId(path).id) + "?supportsAllDrives=true");
             String jsonType = this.jsonType;
-            ((HttpHeaders) createRequest.extra).setHeader("Content-Type", jsonType);
+            ((HttpHeaders) createRequest.headers).setHeader("Content-Type", jsonType);
             createRequest.deleteEntry();
             HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
             checkResponse(executeWithMode, "");
@@ -418,7 +418,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         ArrayList arrayList = new ArrayList();
         while (true) {
             RequestBuilder createRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl(url));
-            ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
+            ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
             HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
             checkResponse(executeWithMode, (String) parseId.id);
             JSONObject json = executeWithMode.json();
@@ -496,8 +496,8 @@ public final class GoogleDriveProvider extends BaseHttp {
         }
         byte[] bytes = StringHelper.appendTwo(StringUtil.newBuilderFive("{\"name\":\"", escapeJson(name), "\",\"modifiedTime\":\"", DateFormatter.formatter.format(Long.valueOf(modified)), "\",\"parents\":[\""), (String) parseId.id, "\"]}").getBytes(this.charsetName);
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/upload/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&uploadType=multipart&supportsAllDrives=true");
-        ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.binaryType);
-        ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
+        ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.binaryType);
+        ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         Dispatcher dispatcher = new Dispatcher((byte) 23);
         dispatcher.setMediaType(MediaType4.RELATED);
         dispatcher.addPart(new FormDataPart((Headers) null, HubUtils.newTransfer(jsonMedia, new ByteSource2(bytes), (long) bytes.length, (ProgressListener) null)));
@@ -531,8 +531,8 @@ public final class GoogleDriveProvider extends BaseHttp {
         String parentId = (String) parseId.id;
         byte[] bytes = StringHelper.appendTwo(StringUtil.newBuilderFive("{\"name\":\"", escapeJson(name), "\",\"modifiedTime\":\"", format, "\",\"parents\":[\""), parentId, "\"]}").getBytes(this.charsetName);
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/upload/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&uploadType=resumable&supportsAllDrives=true");
-        ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.jsonType);
-        ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
+        ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.jsonType);
+        ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(jsonMedia, bytes));
         HttpResponse2 sessionResponse = executeWithMode(createRequest, getAuthType());
         checkResponse(sessionResponse, "");
@@ -550,11 +550,11 @@ public final class GoogleDriveProvider extends BaseHttp {
                 break;
             }
             RequestBuilder chunkRequest = BaseHttp.createRequest(location);
-            ((HttpHeaders) chunkRequest.extra).setHeader("X-Upload-Content-Type", this.binaryType);
+            ((HttpHeaders) chunkRequest.headers).setHeader("X-Upload-Content-Type", this.binaryType);
             if (size > 0L) {
                 // Example: position 0 and size 10485760 give "bytes 0-10485759/10485760".
                 String contentRange = BuilderUtil.rangeBuilder(position, "bytes ", "-").append(size - 1L).append("/").append(size).toString();
-                ((HttpHeaders) chunkRequest.extra).setHeader("Content-Range", contentRange);
+                ((HttpHeaders) chunkRequest.headers).setHeader("Content-Range", contentRange);
             }
             chunkRequest.put2(HubUtils.newTransfer(null, fetchStream.stream, size, progressListener));
             HttpResponse2 chunkResponse = executeWithMode(chunkRequest, getAuthType());
@@ -565,7 +565,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             if (chunkResponse.code / 100 == 5) {
                 RequestBuilder statusRequest = BaseHttp.createRequest(location);
                 String contentRange = size > 0L ? StringHelper.appendLong(size, "bytes */") : "*/*";
-                ((HttpHeaders) statusRequest.extra).setHeader("Content-Range", contentRange);
+                ((HttpHeaders) statusRequest.headers).setHeader("Content-Range", contentRange);
                 statusRequest.put2(RequestBody.createString(null, ""));
                 chunkResponse = executeWithMode(statusRequest, getAuthType());
                 checkResponse(chunkResponse, "");
@@ -612,8 +612,8 @@ public final class GoogleDriveProvider extends BaseHttp {
         // the secret of the new token, because it is not read from the response.
         String body = "grant_type=refresh_token&client_id=" + oAuthToken.key + (!StringUtils2.isEmpty(oAuthToken.secret) ? "&client_secret=" + oAuthToken.secret : "") + "&refresh_token=" + this.userToken.secret;
         RequestBuilder createRequest = BaseHttp.createRequest("https://accounts.google.com/o/oauth2/token");
-        ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.formType);
-        ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
+        ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.formType);
+        ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(formMedia, body.getBytes()));
         HttpResponse2 executeRequest = executeRequest(createRequest);
         // Any failed refresh is reported as unauthorized, whatever the status code.
@@ -702,7 +702,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         String fileId = (String) parseId.id;
         UsbHelper createRequest = isEmpty ? BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + fileId + "?alt=media&supportsAllDrives=true") : BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + fileId + "/export?mimeType=" + exportType + "&supportsAllDrives=true");
         String acceptType = this.acceptAllType;
-        ((HttpHeaders) createRequest.extra).setHeader("Accept", acceptType);
+        ((HttpHeaders) createRequest.headers).setHeader("Accept", acceptType);
         BaseHttp.setRange(createRequest, offset, 0L);
         ContextHolder3 contextHolder3 = this.cookieJar;
         HttpResponse2 executeAuthorized = executeAuthorized(createRequest, getAuthType(), contextHolder3, false);
@@ -720,7 +720,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         sb.append(mediaUrl);
         sb.append("&acknowledgeAbuse=true");
         RequestBuilder abuseRequest = BaseHttp.createRequest(sb.toString());
-        ((HttpHeaders) abuseRequest.extra).setHeader("Accept", acceptType);
+        ((HttpHeaders) abuseRequest.headers).setHeader("Accept", acceptType);
         BaseHttp.setRange(abuseRequest, offset, 0L);
         HttpResponse2 abuseResponse = executeAuthorized(abuseRequest, getAuthType(), contextHolder3, false);
         checkResponse(abuseResponse, "");
@@ -739,8 +739,8 @@ public final class GoogleDriveProvider extends BaseHttp {
             // noThumbnail drops thumbnailLink from the requested fields.
             RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "?fields=" + (noThumbnail ? "id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink" : "id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink") + "&supportsAllDrives=true");
             String jsonType = this.jsonType;
-            ((HttpHeaders) createRequest.extra).setHeader("Content-Type", jsonType);
-            ((HttpHeaders) createRequest.extra).setHeader("Accept", jsonType);
+            ((HttpHeaders) createRequest.headers).setHeader("Content-Type", jsonType);
+            ((HttpHeaders) createRequest.headers).setHeader("Accept", jsonType);
             createRequest.setRequestMethod("PATCH", RequestBody.create(jsonMedia, bytes));
             HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
             checkResponse(executeWithMode, "");
@@ -758,8 +758,8 @@ public final class GoogleDriveProvider extends BaseHttp {
         OAuthToken oAuthToken = this.consumer;
         byte[] bytes = StringUtil.newBuilderFive("grant_type=authorization_code&redirect_uri=", this.redirectUri, "&client_id=", clientId, "&code=").append(code).toString().concat(!StringUtils2.isEmpty(oAuthToken.secret) ? "&client_secret=" + oAuthToken.secret : "").getBytes();
         RequestBuilder createRequest = BaseHttp.createRequest("https://accounts.google.com/o/oauth2/token");
-        ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.formType);
-        ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
+        ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.formType);
+        ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(formMedia, bytes));
         HttpResponse2 executeRequest = executeRequest(createRequest);
         checkResponse(executeRequest, "");
@@ -779,8 +779,8 @@ public final class GoogleDriveProvider extends BaseHttp {
         }
         byte[] bytes = StringHelper.concatFive("{\"id\":\"", (String) parseId.id, "\",\"modifiedTime\":\"", DateFormatter.formatter.format(Long.valueOf(time)), "\"}").getBytes(this.charsetName);
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/upload/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink&uploadType=media&supportsAllDrives=true");
-        ((HttpHeaders) createRequest.extra).setHeader("Content-Type", this.jsonType);
-        ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
+        ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.jsonType);
+        ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(jsonMedia, bytes));
         HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
         checkResponse(executeWithMode, "");
@@ -835,7 +835,7 @@ public final class GoogleDriveProvider extends BaseHttp {
     public final Producer createQuota() throws NotExistsException, UnauthorizedException, JSONException {
         requireToken();
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/about?fields=storageQuota(limit,usage)");
-        ((HttpHeaders) createRequest.extra).setHeader("Accept", this.jsonType);
+        ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
         checkResponse(executeWithMode, "");
         return new QuotaInfo(executeWithMode.json(), (byte) 5);

@@ -193,6 +193,19 @@ public final class OperationQueue {
         return count + executor.getQueue().size();
     }
 
+    /** Number of tasks in the queue that have not ended yet. */
+    public final int getPendingCount() {
+        int count = 0;
+        synchronized (queue) {
+            for (Object task : queue) {
+                if (task != null && !((ArchiveSource) task).finished) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     public final synchronized void cancelTask(int taskId) {
         ArchiveSource task = findTask(taskId);
         if (task != null) {

@@ -39,7 +39,7 @@ public class RsaKeyExchange extends KeyExchange {
         // message is posted, so the exchange does not go on.
         try {
             this.keyPair = TagHelper.getInstance().newRsaKey(1024);
-            this.cipher = Cipher.getInstance(ProviderLookup.rsaTransformation);
+            this.cipher = Cipher.getInstance(ProviderLookup.rsaOaepAlgorithm);
         } catch (Exception e) {
             ErrorLog.warn("JCE does not support rsa1024-sha1 key exchange");
             return;
@@ -114,7 +114,7 @@ public class RsaKeyExchange extends KeyExchange {
         try {
             ((DigestFactory) TagHelper.getInstance().cipherParams).create(this.algorithmId);
             this.keyPair = TagHelper.getInstance().newRsaKey(1024);
-            this.cipher = Cipher.getInstance(ProviderLookup.rsaTransformation);
+            this.cipher = Cipher.getInstance(ProviderLookup.rsaOaepAlgorithm);
         } catch (Throwable th) {
             throw new IllegalStateException(th.getMessage(), th);
         }

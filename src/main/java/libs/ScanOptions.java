@@ -20,6 +20,10 @@ public final class ScanOptions {
     public java.lang.String label;
     public boolean strict;
     public boolean enabled;
+    /** Whether the archive takes its name from its first file and {@link #extension}. */
+    public boolean autoName;
+    /** Extension of the archive to write, with its dot (".zip", ".gz"). */
+    public java.lang.String extension;
 
     /**
      * Defaults: empty prefix and suffix, mode "NONE", level 5, depth 0.

@@ -9,6 +9,14 @@ public final class ServiceConnectionHandler extends MiXServiceConnection {
         this.owner = owner;
     }
 
+    /**
+     * Whether no screen is attached to the owner's dialogs (the operation runs in the background),
+     * so questions to the user go out as notifications.
+     */
+    public boolean isDetached() {
+        return ((TagHelper) owner.engine).activity == null;
+    }
+
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         super.onServiceDisconnected(name);

@@ -25,7 +25,6 @@ public final class TaskQueue2 extends GridBase {
         super(fileGridView);
     }
 
-    @Override
     public int removeItem(FileInfo item) {
         // Returns the item's former position in visibleItems, or -1 when closed or not shown. Both
         // lists and counts change only under this object's lock.
@@ -69,7 +68,7 @@ public final class TaskQueue2 extends GridBase {
     }
 
     @Override
-    public ArrayList filter(int filterMode, long categoryMask) {
+    public ArrayList loadItems(int filterMode, long categoryMask) {
         // Scans visibleItems only. A categoryMask of 8192 takes every item; otherwise any
         // overlapping bit matches. A cancelled thread gets an empty list, never a partial one.
         ArrayList filteredList = new ArrayList();
@@ -82,7 +81,7 @@ public final class TaskQueue2 extends GridBase {
             if (CancelChecks.isCancelled(currentThread))
                 return new ArrayList();
 
-            if (categoryMask == 8192L || (item.categoryMask & categoryMask) != 0L) {
+            if (categoryMask == 8192L || (item.blockSize & categoryMask) != 0L) {
                 filteredList.add(item);
             }
             // Stops once 2000 items are collected.
@@ -92,25 +91,26 @@ public final class TaskQueue2 extends GridBase {
         return filteredList;
     }
 
-    @Override
     public ArrayList getAllItems() {
         return allItems;
     }
 
     @Override
-    public int indexOfItem(FileInfo item) {
+    public int getItemPosition(FileInfo item) {
         if (item == null)
             return -1;
         return visibleItems.indexOf(item);
     }
 
+    public int indexOfItem(FileInfo item) { return getItemPosition(item); }
+
     @Override
-    public Point getVisibleCount() {
+    public Point getViewSize() {
         return visibleCount;
     }
 
     @Override
-    public FileInfo getVisibleItem(int key) {
+    public FileInfo getItemAt(int key) {
         synchronized (this) {
             // Out-of-range keys give null instead of throwing.
             if (key < 0 || key >= visibleItems.size())
@@ -119,7 +119,6 @@ public final class TaskQueue2 extends GridBase {
         }
     }
 
-    @Override
     public void applyPending() {
         synchronized (this) {
             try {
@@ -127,8 +126,8 @@ public final class TaskQueue2 extends GridBase {
                 // early, so nothing is added while the lists are resorted.
                 updating = true;
                 // Cancels work started under the old handle before a fresh handle is issued.
-                cancelHandle.cancel();
-                cancelHandle = new FingerprintHandle();
+                fingerprint.cancel();
+                fingerprint = new FingerprintHandle();
                 sorter.sortList(allItems);
                 int visibleCount = visibleItems.size();
                 int allItemsCount = allItems.size();
@@ -206,18 +205,28 @@ public final class TaskQueue2 extends GridBase {
     }
 
     @Override
-    public void setSettings(ListConfig settings) {
+    public void setListConfig(ListConfig settings) {
         sorter.applySettings(settings);
     }
 
     @Override
-    public ListConfig getSettings() {
+    public ListConfig getListConfig() {
         return sorter.settings;
     }
 
     @Override
-    public ArrayList getVisibleItems() {
+    public ArrayList getItems() {
         return visibleItems;
+    }
+
+    /**
+     * A copy of the selected items, taken under the selection's lock.
+     */
+    @Override
+    public ArrayList getSelectedItems() {
+        synchronized (selectedItems) {
+            return new ArrayList(selectedItems);
+        }
     }
 
     @Override
@@ -300,7 +309,7 @@ public final class TaskQueue2 extends GridBase {
         // visibleItems is read here without this object's lock; only selectedItems is locked.
         ArrayList localVisibleItems = visibleItems;
         if (localVisibleItems.size() == 0) {
-            clearSelection();
+            resetSelection();
             return;
         }
         // A selection as large as the visible list is left untouched.
@@ -349,7 +358,7 @@ public final class TaskQueue2 extends GridBase {
                     if (unchanged) {
                         synchronized (allItems) {
                             if (allItems.size() == 0
-                                    || ((FileInfo) allItems.get(0)).sortIndex == -1)
+                                    || ((FileInfo) allItems.get(0)).sortA == -1)
                                 return visibleCount;
                         }
                     }
@@ -382,14 +391,14 @@ public final class TaskQueue2 extends GridBase {
                             for (int i = 0; i < count; i++) {
                                 FileInfo item = (FileInfo) items.get(i);
 
-                                if (cancelCheck.isCancelled()) {
+                                if (fingerprint.isCancelled()) {
                                     return null;
                                 }
 
                                 // Sort fields are reset on every item tested so values from an
                                 // earlier search do not carry over.
-                                item.sortIndex = -1;
-                                item.sortRank = -1;
+                                item.sortA = -1;
+                                item.sortB = -1;
 
                                 if (KeyUtils.matches(item.getFileName(), searchQuery, pattern, filterMode, item)) {
                                     if (item.directory)
@@ -416,8 +425,8 @@ public final class TaskQueue2 extends GridBase {
                         item.marked = true;
 
                         if (emptyQuery) {
-                            item.sortIndex = -1;
-                            item.sortRank = -1;
+                            item.sortA = -1;
+                            item.sortB = -1;
                         } else if (count2 > 100) {
                             break;
                         }

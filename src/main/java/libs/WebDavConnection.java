@@ -184,7 +184,7 @@ public final class WebDavConnection extends BaseHttp {
 			requireToken();
 			RequestBuilder request = BaseHttp.newRequest("https://graph.microsoft.com/v1.0/me/drive");
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse response = executeWithMode(request, 3);
+			HttpResponse2 response = executeWithMode(request, 3);
 			checkResponse(response);
 			JSONObject obj = response.getJson();
 			QuotaInfo quotaInfo = new QuotaInfo((byte) 1);
@@ -200,7 +200,7 @@ public final class WebDavConnection extends BaseHttp {
 			}
 			RequestBuilder request = BaseHttp.newRequest("https://api.4sync.com/v1_2/user");
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse response = executeWithMode(request, 7);
+			HttpResponse2 response = executeWithMode(request, 7);
 			checkResponse(response);
 			Object sharedInstance = BlockSink.EMPTY;
 			JSONObject json = response.getJson();
@@ -229,7 +229,7 @@ public final class WebDavConnection extends BaseHttp {
 			requireToken();
 			RequestBuilder request = BaseHttp.newRequest("https://api.hidrive.strato.com/2.1/zone?scope=user");
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse response = executeWithMode(request, 6);
+			HttpResponse2 response = executeWithMode(request, 6);
 			checkResponse(response);
 			String body = response.getBody();
 			// HiDrive's zone reply is a JSON array, and only its first element is read.
@@ -244,7 +244,7 @@ public final class WebDavConnection extends BaseHttp {
 			RequestBuilder request = BaseHttp.newRequest("https://api.dropboxapi.com/2/users/get_space_usage");
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(this.client);
-			HttpResponse response = executeWithMode(request, 3);
+			HttpResponse2 response = executeWithMode(request, 3);
 			checkResponse(response);
 			JSONObject obj = response.getJson();
 			return new AccountDetails(obj);
@@ -274,7 +274,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) post.headers).setHeader("Content-Type", this.jsonType);
 				((HttpHeaders) post.headers).setHeader("Accept", this.jsonType);
 				post.post(RequestBody.create(this.jsonMedia, body));
-				HttpResponse response = executeWithMode(post, 3);
+				HttpResponse2 response = executeWithMode(post, 3);
 				checkResponse(response);
 				url = response.getJson().getJSONObject("link").optString("webUrl");
 			} else {
@@ -283,7 +283,7 @@ public final class WebDavConnection extends BaseHttp {
 				RequestBuilder request = BaseHttp.newRequest(
 						"https://graph.microsoft.com/v1.0" + parts.drivePath + "/items/" + parts.itemId + "/permissions");
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-				HttpResponse response = executeWithMode(request, 3);
+				HttpResponse2 response = executeWithMode(request, 3);
 				checkResponse(response);
 				JSONArray permissions = response.getJson().optJSONArray("value");
 				int count = permissions.length();
@@ -298,7 +298,7 @@ public final class WebDavConnection extends BaseHttp {
 					((HttpHeaders) deleteRequest.headers).setHeader("Accept", this.jsonType);
 					// Each DELETE carries the same {"type":"view"} body built for createLink.
 					deleteRequest.setRequestMethod("DELETE", RequestBody.create(this.jsonMedia, body));
-					HttpResponse deleteResponse = executeWithMode(deleteRequest, 3);
+					HttpResponse2 deleteResponse = executeWithMode(deleteRequest, 3);
 					checkResponse(deleteResponse);
 					deleteResponse.close();
 				}
@@ -315,7 +315,7 @@ public final class WebDavConnection extends BaseHttp {
 					+ (String) this.state + android.net.Uri.encode(relative));
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.put2(this.client);
-			HttpResponse response = executeWithMode(request, 6);
+			HttpResponse2 response = executeWithMode(request, 6);
 			checkResponse(response);
 			return response.getJson().optString("href");
 		}
@@ -346,7 +346,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(RequestBody.create(this.jsonMedia, req));
-			HttpResponse response = executeWithMode(request, 3);
+			HttpResponse2 response = executeWithMode(request, 3);
 			// A 409 that carries user_message text is raised as PermissionDeniedException with
 			// that text. Any other 409, or one whose body fails to parse, goes to checkResponse.
 			if (response.code == 409) {
@@ -408,7 +408,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.formType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.put2(new FormBody(names, values));
-			HttpResponse response = executeWithMode(request, 7);
+			HttpResponse2 response = executeWithMode(request, 7);
 			checkResponse(response);
 			JSONObject obj = response.getJson();
 			obj.optString("id");
@@ -452,7 +452,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.setRequestMethod("PATCH", RequestBody.create(this.jsonMedia, body));
-			HttpResponse response = executeWithMode(request, 3);
+			HttpResponse2 response = executeWithMode(request, 3);
 			checkResponse(response);
 			return new OneDriveItem(target.driveId, target.itemId, response.getJson());
 		}
@@ -480,7 +480,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.formType);
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(new FormBody(names, values));
-				HttpResponse response = executeWithMode(request, 7);
+				HttpResponse2 response = executeWithMode(request, 7);
 				checkResponse(response);
 				item = new CloudFileEntry(response.getJson(), isFolder, (byte) 5);
 			} else {
@@ -503,7 +503,7 @@ public final class WebDavConnection extends BaseHttp {
 					android.net.Uri.encode(targetPath)));
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(this.client);
-			HttpResponse response = executeWithMode(request, 6);
+			HttpResponse2 response = executeWithMode(request, 6);
 			checkResponse(response);
 			return new HiDriveItem(response.getJson());
 		}
@@ -517,7 +517,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(RequestBody.create(this.jsonMedia, body));
-			HttpResponse response = executeWithMode(request, 3);
+			HttpResponse2 response = executeWithMode(request, 3);
 			checkResponse(response);
 			return new CloudFileEntry(response.getJson(), (byte) 6);
 		}
@@ -598,7 +598,7 @@ public final class WebDavConnection extends BaseHttp {
 			}
 			RequestBuilder request = BaseHttp.newRequest(url);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse response = executeWithMode(request, 7);
+			HttpResponse2 response = executeWithMode(request, 7);
 			checkResponse(response);
 			JSONArray array = response.getJson().optJSONArray(folders ? "folders" : "files");
 			if (array == null) {
@@ -646,7 +646,7 @@ public final class WebDavConnection extends BaseHttp {
 				while (true) {
 					RequestBuilder request = BaseHttp.newRequest(url);
 					((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-					HttpResponse response = executeWithMode(request, 3);
+					HttpResponse2 response = executeWithMode(request, 3);
 					checkResponse(response);
 					JSONObject json = response.getJson();
 					JSONArray values = json.optJSONArray("value");
@@ -702,7 +702,7 @@ public final class WebDavConnection extends BaseHttp {
 						RequestBuilder request = BaseHttp.newRequest(
 								"https://api.4sync.com/v1_2/user/trash?offset=" + offset + "&limit=100");
 						((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-						HttpResponse response = executeWithMode(request, 7);
+						HttpResponse2 response = executeWithMode(request, 7);
 						checkResponse(response);
 						JSONObject json = response.getJson();
 						Thread current = Thread.currentThread();
@@ -745,7 +745,7 @@ public final class WebDavConnection extends BaseHttp {
 					+ (String) this.state + android.net.Uri.encode(relative)
 					+ "&fields=members.id,members.name,members.type,members.size,members.mime_type,members.mtime,members.ctime,members.writable,members.rshare");
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse response = executeWithMode(request, 6);
+			HttpResponse2 response = executeWithMode(request, 6);
 			checkResponse(response);
 			JSONArray members = response.getJson().optJSONArray("members");
 			ArrayList items;
@@ -778,7 +778,7 @@ public final class WebDavConnection extends BaseHttp {
 								",\"recursive\":false,\"include_media_info\":true,\"include_deleted\":false,\"include_has_explicit_shared_members\":false}")
 								.getBytes(this.charsetName);
 				request.post(RequestBody.create(this.jsonMedia, body));
-				HttpResponse response = executeWithMode(request, 3);
+				HttpResponse2 response = executeWithMode(request, 3);
 				checkResponse(response);
 				JSONObject json = response.getJson();
 				JSONArray entries = json.optJSONArray("entries");
@@ -828,7 +828,7 @@ public final class WebDavConnection extends BaseHttp {
 	 * The response is returned open with its body unread, and the caller owns closing it.
 	 */
 	@Override
-	public final HttpResponse openDownload(long offset, String path)
+	public final HttpResponse2 openDownload(long offset, String path)
 			throws NotExistsException, UnauthorizedException, JSONException {
 		switch (this.mode) {
 		case (byte) 0: {
@@ -839,7 +839,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
 			// Each provider gets a Range header from offset, so a download can resume partway.
 			BaseHttp.setRange(request, offset, 0L);
-			HttpResponse response = executeAuthorized(request, 3, this.retryPolicy, false);
+			HttpResponse2 response = executeAuthorized(request, 3, this.retryPolicy, false);
 			checkResponse(response);
 			return response;
 		}
@@ -849,7 +849,7 @@ public final class WebDavConnection extends BaseHttp {
 			RequestBuilder request = BaseHttp.newRequest("https://api.4sync.com/v1_2/files/" + path + "/download");
 			((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
 			BaseHttp.setRange(request, offset, 0L);
-			HttpResponse response = executeAuthorized(request, 7, this.retryPolicy, false);
+			HttpResponse2 response = executeAuthorized(request, 7, this.retryPolicy, false);
 			checkResponse(response);
 			return response;
 		}
@@ -860,7 +860,7 @@ public final class WebDavConnection extends BaseHttp {
 					+ (String) this.state + android.net.Uri.encode(relative));
 			((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
 			BaseHttp.setRange(request, offset, 0L);
-			HttpResponse response = executeAuthorized(request, 6, this.retryPolicy, false);
+			HttpResponse2 response = executeAuthorized(request, 6, this.retryPolicy, false);
 			checkResponse(response);
 			return response;
 		}
@@ -871,7 +871,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
 			BaseHttp.setRange(request, offset, 0L);
 			request.post(this.client);
-			HttpResponse response = executeAuthorized(request, 3, this.retryPolicy, false);
+			HttpResponse2 response = executeAuthorized(request, 3, this.retryPolicy, false);
 			checkResponse(response);
 			return response;
 		}
@@ -894,7 +894,7 @@ public final class WebDavConnection extends BaseHttp {
 						+ "/items/" + parts.itemId + "/thumbnails/0/" + (DeviceInfo.isLargeScreen() ? "large" : "medium")
 						+ "/content");
 				((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
-				HttpResponse response = executeWithMode(request, 3);
+				HttpResponse2 response = executeWithMode(request, 3);
 				checkResponse(response);
 				stream = response.toStream();
 			} catch (Exception e) {
@@ -906,7 +906,7 @@ public final class WebDavConnection extends BaseHttp {
 				}
 				RequestBuilder request = createRequest("https://api.4sync.com/v1_2/files/" + path + "/thumbnails/s");
 				((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
-				HttpResponse response = executeRequest(request);
+				HttpResponse2 response = executeRequest(request);
 				checkResponse(response);
 				stream = response.toStream();
 			} catch (Exception e) {
@@ -916,7 +916,7 @@ public final class WebDavConnection extends BaseHttp {
 			try {
 				requireToken();
 				String relative = trimRoot(path);
-				HttpResponse response = executeWithMode(BaseHttp.newRequest(
+				HttpResponse2 response = executeWithMode(BaseHttp.newRequest(
 						"https://api.hidrive.strato.com/2.1/file/thumbnail?path=root/users/" + (String) this.state
 								+ android.net.Uri.encode(relative) + "&width=" + width + "&height=" + height), 6);
 				checkResponse(response);
@@ -940,7 +940,7 @@ public final class WebDavConnection extends BaseHttp {
 						+ size + "\",\"mode\":\"strict\",\"format\":\"png\"}";
 				((HttpHeaders) request.headers).setHeader("Dropbox-API-Arg", arg);
 				request.post(this.client);
-				HttpResponse response = executeWithMode(request, 3);
+				HttpResponse2 response = executeWithMode(request, 3);
 				checkResponse(response);
 				stream = response.toStream();
 			} catch (Throwable e) {
@@ -968,7 +968,7 @@ public final class WebDavConnection extends BaseHttp {
 				RequestBuilder request = BaseHttp.newRequest(
 						"https://graph.microsoft.com/v1.0" + parts.drivePath + "/items/" + parts.itemId);
 				request.deleteEntry();
-				HttpResponse response = executeWithMode(request, 3);
+				HttpResponse2 response = executeWithMode(request, 3);
 				checkResponse(response);
 				response.close();
 				return;
@@ -993,7 +993,7 @@ public final class WebDavConnection extends BaseHttp {
 							: "https://api.4sync.com/v1_2/files/%s", id));
 					request.deleteEntry();
 				}
-				HttpResponse response = executeWithMode(request, 7);
+				HttpResponse2 response = executeWithMode(request, 7);
 				checkResponse(response);
 				response.close();
 				return;
@@ -1008,7 +1008,7 @@ public final class WebDavConnection extends BaseHttp {
 						(String) this.state, android.net.Uri.encode(relative)));
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.deleteEntry();
-				HttpResponse response = executeWithMode(request, 6);
+				HttpResponse2 response = executeWithMode(request, 6);
 				checkResponse(response);
 				response.close();
 				return;
@@ -1018,7 +1018,7 @@ public final class WebDavConnection extends BaseHttp {
 				RequestBuilder request = BaseHttp.newRequest("https://api.dropboxapi.com/2/files/delete");
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 				request.post(RequestBody.create(this.jsonMedia, body));
-				HttpResponse response = executeWithMode(request, 3);
+				HttpResponse2 response = executeWithMode(request, 3);
 				checkResponse(response);
 				response.close();
 				return;
@@ -1047,7 +1047,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.setRequestMethod("PATCH", RequestBody.create(this.jsonMedia, body));
-				HttpResponse response = executeWithMode(request, 3);
+				HttpResponse2 response = executeWithMode(request, 3);
 				checkResponse(response);
 				return new OneDriveItem(parts.driveId, parts.accountId, response.getJson());
 			}
@@ -1071,7 +1071,7 @@ public final class WebDavConnection extends BaseHttp {
 					((HttpHeaders) request.headers).setHeader("Content-Type", this.formType);
 					((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 					request.put2(new FormBody(names, values));
-					HttpResponse response = executeWithMode(request, 7);
+					HttpResponse2 response = executeWithMode(request, 7);
 					checkResponse(response);
 					response.close();
 				} else {
@@ -1088,7 +1088,7 @@ public final class WebDavConnection extends BaseHttp {
 						(String) this.state, android.net.Uri.encode(relative), android.net.Uri.encode(newName)));
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(this.client);
-				HttpResponse response = executeWithMode(request, 6);
+				HttpResponse2 response = executeWithMode(request, 6);
 				checkResponse(response);
 				return new HiDriveItem(response.getJson());
 			}
@@ -1102,7 +1102,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(RequestBody.create(this.jsonMedia, body));
-				HttpResponse response = executeWithMode(request, 3);
+				HttpResponse2 response = executeWithMode(request, 3);
 				checkResponse(response);
 				response.close();
 				return null;
@@ -1137,7 +1137,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(RequestBody.create(this.jsonMedia, body));
-			HttpResponse response = executeWithMode(request, 3);
+			HttpResponse2 response = executeWithMode(request, 3);
 			checkResponse(response);
 			// The copy request returns no item, only a monitor URL in Location, and later polls
 			// read that URL directly.
@@ -1156,7 +1156,7 @@ public final class WebDavConnection extends BaseHttp {
 				if (!currentThread.isInterrupted()) {
 					RequestBuilder monitor = BaseHttp.newRequest(location);
 					((HttpHeaders) monitor.headers).setHeader("Accept", this.jsonType);
-					HttpResponse monitorResponse = executeRequest(monitor);
+					HttpResponse2 monitorResponse = executeRequest(monitor);
 					checkResponse(monitorResponse);
 					JSONObject status = monitorResponse.getJson();
 					String errorCode = status.optString("errorCode");
@@ -1179,7 +1179,7 @@ public final class WebDavConnection extends BaseHttp {
 			RequestBuilder itemRequest = BaseHttp.newRequest(
 					"https://graph.microsoft.com/v1.0" + target.drivePath + "/items/" + resourceId);
 			((HttpHeaders) itemRequest.headers).setHeader("Accept", this.jsonType);
-			HttpResponse itemResponse = executeWithMode(itemRequest, 3);
+			HttpResponse2 itemResponse = executeWithMode(itemRequest, 3);
 			checkResponse(itemResponse);
 			return new OneDriveItem(target.driveId, target.itemId, itemResponse.getJson());
 		}
@@ -1206,7 +1206,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.formType);
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(new FormBody(names, values));
-				HttpResponse response = executeWithMode(request, 7);
+				HttpResponse2 response = executeWithMode(request, 7);
 				checkResponse(response);
 				entry = new CloudFileEntry(response.getJson(), isFolder, (byte) 5);
 			} else {
@@ -1227,7 +1227,7 @@ public final class WebDavConnection extends BaseHttp {
 					android.net.Uri.encode(targetPath)));
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(this.client);
-			HttpResponse response = executeWithMode(request, 6);
+			HttpResponse2 response = executeWithMode(request, 6);
 			checkResponse(response);
 			return new HiDriveItem(response.getJson());
 		}
@@ -1239,7 +1239,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(RequestBody.create(this.jsonMedia, body));
-			HttpResponse response = executeWithMode(request, 3);
+			HttpResponse2 response = executeWithMode(request, 3);
 			checkResponse(response);
 			return new CloudFileEntry(response.getJson(), (byte) 6);
 		}
@@ -1271,7 +1271,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(RequestBody.create(this.jsonMedia, bytes));
-				HttpResponse response = executeWithMode(request, 3);
+				HttpResponse2 response = executeWithMode(request, 3);
 				checkResponse(response);
 				return new OneDriveItem(pathParts.driveId, pathParts.itemId, response.getJson());
 			}
@@ -1289,7 +1289,7 @@ public final class WebDavConnection extends BaseHttp {
 				RequestBuilder request = BaseHttp.newRequest("https://api.4sync.com/v1_2/folders");
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(builder.build());
-				HttpResponse response = executeWithMode(request, 7);
+				HttpResponse2 response = executeWithMode(request, 7);
 				checkResponse(response);
 				return new CloudFileEntry(response.getJson(), true, (byte) 5);
 			}
@@ -1301,7 +1301,7 @@ public final class WebDavConnection extends BaseHttp {
 						+ (String) this.state + android.net.Uri.encode(relative));
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(this.client);
-				HttpResponse response = executeWithMode(request, 6);
+				HttpResponse2 response = executeWithMode(request, 6);
 				checkResponse(response);
 				return new HiDriveItem(response.getJson());
 			}
@@ -1311,7 +1311,7 @@ public final class WebDavConnection extends BaseHttp {
 				RequestBuilder request = BaseHttp.newRequest("https://api.dropboxapi.com/2/files/create_folder");
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 				request.post(RequestBody.create(this.jsonMedia, bytes));
-				HttpResponse response = executeWithMode(request, 3);
+				HttpResponse2 response = executeWithMode(request, 3);
 				checkResponse(response);
 				CloudFileEntry entry = new CloudFileEntry(response.getJson(), (byte) 6);
 				// The create_folder reply is marked as a directory here, not read from the reply.
@@ -1393,7 +1393,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(RequestBody.create(this.jsonMedia, body));
-			HttpResponse response = executeWithMode(request, 3);
+			HttpResponse2 response = executeWithMode(request, 3);
 			checkResponse(response);
 			JSONObject json = response.getJson();
 			String uploadUrl = json.getString("uploadUrl");
@@ -1443,7 +1443,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) chunkRequest.headers).setHeader("Content-Range", contentRange);
 				chunkRequest.put2(ProgressStream.newTransfer(null, new BytesInputStream(0, read, buffer), readLength,
 						listener));
-				HttpResponse chunkResponse = executeRequest(chunkRequest);
+				HttpResponse2 chunkResponse = executeRequest(chunkRequest);
 				checkResponse(chunkResponse);
 				// Only the reply to the final chunk holds the finished item's metadata, so json is
 				// replaced on every pass.
@@ -1466,11 +1466,11 @@ public final class WebDavConnection extends BaseHttp {
 			byte[] body = StringBuilders.newBuilderFive("name=", android.net.Uri.encode(name), "&folderId=", parentId,
 					"&size=").append(length).toString().getBytes(this.charsetName);
 			request.post(RequestBody.create(this.formMedia, body));
-			HttpResponse response = executeWithMode(request, 7);
+			HttpResponse2 response = executeWithMode(request, 7);
 			checkResponse(response);
 			CloudFileEntry entry = new CloudFileEntry(response.getJson(), false, (byte) 5);
 			String uploadId = entry.identifier;
-			HttpResponse status = executeRequest(createRequest("https://upload.4sync.com/v1_2/upload/" + uploadId + "/status"));
+			HttpResponse2 status = executeRequest(createRequest("https://upload.4sync.com/v1_2/upload/" + uploadId + "/status"));
 			// A 308 status means the upload is unfinished but resumable, so it is not treated as
 			// an error. Any other status goes through the normal check.
 			if (status.code != 308) {
@@ -1569,7 +1569,7 @@ public final class WebDavConnection extends BaseHttp {
 					.append("&on_exist=autoname").toString());
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.binaryType);
 			request.post(ProgressStream.newTransfer(this.binaryMedia, stream, length, listener));
-			HttpResponse response = executeWithMode(request, 6);
+			HttpResponse2 response = executeWithMode(request, 6);
 			checkResponse(response);
 			return new HiDriveItem(response.getJson());
 		}
@@ -1585,7 +1585,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Dropbox-API-Arg", arg);
 			request.post(ProgressStream.newTransfer(this.binaryMedia, stream, length, listener));
 			AppLog.debugTagged("BaseHttp", "File length: " + length);
-			HttpResponse response = executeWithMode(request, 3);
+			HttpResponse2 response = executeWithMode(request, 3);
 			checkResponse(response);
 			return new CloudFileEntry(response.getJson(), (byte) 6);
 		}
@@ -1616,7 +1616,7 @@ public final class WebDavConnection extends BaseHttp {
 			while (true) {
 				RequestBuilder request = BaseHttp.newRequest(url);
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-				HttpResponse response = executeWithMode(request, 3);
+				HttpResponse2 response = executeWithMode(request, 3);
 				checkResponse(response);
 				JSONObject json = response.getJson();
 				JSONArray values = json.optJSONArray("value");
@@ -1643,7 +1643,7 @@ public final class WebDavConnection extends BaseHttp {
 							+ (StringUtils.isNullOrEmpty(path) ? (String) this.state : path) + "&query="
 							+ android.net.Uri.encode(query));
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse response = executeWithMode(request, 7);
+			HttpResponse2 response = executeWithMode(request, 7);
 			checkResponse(response);
 			JSONArray files = response.getJson().optJSONArray("files");
 			ArrayList items;
@@ -1665,7 +1665,7 @@ public final class WebDavConnection extends BaseHttp {
 					+ (String) this.state + android.net.Uri.encode(relative)
 					+ "&fields=members.id,members.name,members.type,members.size,members.mime_type,members.mtime,members.ctime,members.writable,members.rshare");
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse response = executeWithMode(request, 6);
+			HttpResponse2 response = executeWithMode(request, 6);
 			checkResponse(response);
 			JSONArray members = response.getJson().optJSONArray("members");
 			ArrayList items;
@@ -1695,7 +1695,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(RequestBody.create(this.jsonMedia, body));
-			HttpResponse response = executeWithMode(request, 3);
+			HttpResponse2 response = executeWithMode(request, 3);
 			checkResponse(response);
 			JSONArray matches = response.getJson().optJSONArray("matches");
 			int length = matches.length();
@@ -1772,7 +1772,7 @@ public final class WebDavConnection extends BaseHttp {
 							byte[] body = cursor != null ? ("{\"cursor\":\"" + cursor + "\"}").getBytes()
 									: "{\"direct_only\":true}".getBytes(this.charsetName);
 							request.post(RequestBody.create(this.jsonMedia, body));
-							HttpResponse response = executeWithMode(request, 3);
+							HttpResponse2 response = executeWithMode(request, 3);
 							checkResponse(response);
 							JSONObject json = response.getJson();
 							JSONArray links = json.optJSONArray("links");
@@ -1828,7 +1828,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) tokenRequest.headers).setHeader("Content-Type", this.formType);
 			((HttpHeaders) tokenRequest.headers).setHeader("Accept", this.jsonType);
 			tokenRequest.post(RequestBody.create(this.formMedia, body));
-			HttpResponse response = executeRequest(tokenRequest);
+			HttpResponse2 response = executeRequest(tokenRequest);
 			checkResponse(response);
 			JSONObject json = response.getJson();
 			return this.userToken = new OAuthToken(json.getString("access_token"), json.getString("refresh_token"),
@@ -1866,7 +1866,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) tokenRequest.headers).setHeader("Content-Type", this.formType);
 			((HttpHeaders) tokenRequest.headers).setHeader("Accept", this.jsonType);
 			tokenRequest.post(RequestBody.create(this.formMedia, body));
-			HttpResponse response = executeRequest(tokenRequest);
+			HttpResponse2 response = executeRequest(tokenRequest);
 			checkResponse(response);
 			JSONObject json = response.getJson();
 			this.userToken = new OAuthToken(json.getString("access_token"), json.getString("refresh_token"),
@@ -1874,7 +1874,7 @@ public final class WebDavConnection extends BaseHttp {
 			RequestBuilder userRequest = BaseHttp.newRequest(
 					"https://api.hidrive.strato.com/2.1/user/me?fields=account,alias,descr,email,encrypted,home,home_id,is_admin,is_owner,protocols");
 			((HttpHeaders) userRequest.headers).setHeader("Accept", this.jsonType);
-			HttpResponse userResponse = executeWithMode(userRequest, 6);
+			HttpResponse2 userResponse = executeWithMode(userRequest, 6);
 			checkResponse(userResponse);
 			// Every later HiDrive path starts at root/users/ plus this alias, so it must be read
 			// before any file call.
@@ -1899,7 +1899,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) tokenRequest.headers).setHeader("Content-Type", this.formType);
 			((HttpHeaders) tokenRequest.headers).setHeader("Accept", this.jsonType);
 			tokenRequest.post(RequestBody.create(this.formMedia, body));
-			HttpResponse response = executeRequest(tokenRequest);
+			HttpResponse2 response = executeRequest(tokenRequest);
 			checkResponse(response);
 			JSONObject json = response.getJson();
 			// Dropbox returns no refresh token here, so the second field holds the account uid and
@@ -1951,7 +1951,7 @@ public final class WebDavConnection extends BaseHttp {
 
                     // Only 401 turns into UnauthorizedException here. Other failures surface from
                     // parsing the reply.
-                    HttpResponse httpResponse = executeWithMode(request, 3);
+                    HttpResponse2 httpResponse = executeWithMode(request, 3);
                     if (httpResponse.isUnauthorized()) {
                         throw new UnauthorizedException(httpResponse.getMessage());
                     }
@@ -1990,7 +1990,7 @@ public final class WebDavConnection extends BaseHttp {
 
                     request.post(RequestBody.create(formMedia, bodyBytes));
 
-                    HttpResponse httpResponse = executeRequest(request);
+                    HttpResponse2 httpResponse = executeRequest(request);
                     if (httpResponse.isUnauthorized()) {
                         throw new UnauthorizedException(httpResponse.getMessage());
                     }
