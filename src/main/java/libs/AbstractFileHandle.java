@@ -4,7 +4,7 @@ package libs;
  * Abstract base class for open SMB handles.
  *
  */
-public abstract class AbstractFileHandle extends FileHandle {
+public abstract class AbstractFileHandle extends DiskEntry {
 
     public AbstractFileHandle(ClientHandle client, OpenRequest request, SmbTreeConnection connection) {
         super(client, request, connection);
@@ -18,7 +18,7 @@ public abstract class AbstractFileHandle extends FileHandle {
             return false;
         if (getClass() != obj.getClass())
             return false;
-        FileHandle other = (AbstractFileHandle) obj;
+        AbstractFileHandle other = (AbstractFileHandle) obj;
         OpenRequest uid = other.request;
         SmbTreeConnection connection = other.session;
         if (request == null) {
@@ -46,25 +46,25 @@ public abstract class AbstractFileHandle extends FileHandle {
     @Override
     public void flush() {
         SmbTreeConnection tree = (FileSession) session;
-        Smb2Dialect dialect = tree.dialect;
+        FileIdentifier dialect = tree.share;
         long sessionId = tree.sessionId;
         long treeId = tree.treeId;
-        Smb2Request req = new Smb2Request(24, dialect, Smb2Command.SMB2_FLUSH, sessionId, treeId, (byte) 1);
-        tree.sendAndAwait(req, "Flush", req.fileId = client, StatusCheck.DEFAULT, tree.flushTimeout);
+        TypedPayload req = new TypedPayload(24, dialect, Smb2Command.SMB2_FLUSH, sessionId, treeId, (byte) 1);
+        tree.sendAndAwait(req, "Flush", req.payload = fileId, StatusFilter.DEFAULT, tree.transactTimeout);
     }
 
-    public final FileInfo queryInfo() {
+    public final KeyMaterial queryInfo() {
         SmbTreeConnection tree = (FileSession) session;
-        InfoCodec codec = InfoCodecs.forClass(KeyMaterial.class);
+        InfoCodec codec = (InfoCodec) FileInfoCodecs.lookup(KeyMaterial.class);
         int infoType = codec.infoType();
         ClientHandle handle;
         byte[] buffer = ((QueryInfoResponse) tree.sendAndAwait(
-                new QueryInfoRequest(tree.dialect, tree.sessionId, tree.treeId, handle = client, 1, infoType, 0),
-                "QueryInfo", handle, StatusCheck.DEFAULT, tree.queryTimeout)).outputBuffer;
+                new QueryInfoRequest(tree.share, tree.sessionId, tree.treeId, handle = fileId, 1, infoType, 0),
+                "QueryInfo", handle, StatusFilter.DEFAULT, tree.transactTimeout)).outputBuffer;
         try {
-            return (FileInfo) codec.read(new BufferReader(true, buffer));
-        } catch (BufferException e) {
-            throw new SMBBException(e);
+            return (KeyMaterial) codec.read(new OutputBuffer(true, buffer));
+        } catch (ValidationException2 e) {
+            throw new LibraryException(e);
         }
     }
 }

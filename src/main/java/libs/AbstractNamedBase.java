@@ -1,7 +1,7 @@
 package libs;
 
 
-public abstract class AbstractNamedBase extends HubUtils {
+public abstract class AbstractNamedBase {
 
 
 }

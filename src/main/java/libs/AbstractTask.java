@@ -1,7 +1,7 @@
 package libs;
 
 /**
- * Adds nothing to HubUtils and only provides an abstract type to extend.
+ * Adds nothing and only provides an abstract type to extend.
  */
-public abstract class AbstractTask extends HubUtils {
+public abstract class AbstractTask {
 }

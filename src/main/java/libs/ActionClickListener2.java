@@ -490,7 +490,7 @@ public final class ActionClickListener2 implements View.OnClickListener
                         MenuItem2 customItem = new MenuItem2(
                                 id, null, customTitle,
                                 null, new Object[] { currentName,
-                                        IntFormatter.formatText(th.nameField,
+                                        IntFormatter.formatText(th.nameEdit,
                                                 new StringBuilder(), "") });
                         customItem.collapsible = true;
                         customItem.expanded = false;
@@ -540,8 +540,8 @@ public final class ActionClickListener2 implements View.OnClickListener
                         
                         // The preview entry carries the checked radio button id, the file set and
                         // the field, so the preview can use the current mode.
-                        int auto_match = th.provider.getCheckedRadioButtonId();
-                        MiEditText nameField = th.nameField;
+                        int auto_match = th.radioGroup.getCheckedRadioButtonId();
+                        MiEditText nameField = th.nameEdit;
                         long permission = node.attributes;
                         String ext = node.extension;
                         

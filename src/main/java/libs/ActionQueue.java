@@ -15,6 +15,10 @@ public final class ActionQueue {
     public final ArrayList listeners = new ArrayList();
     public final ArrayList commands = new ArrayList();
     public final ArrayList results = new ArrayList();
+    /** The digest algorithms a verified signer's signed data lists, in the order it lists them. */
+    public final ArrayList digestIds = new ArrayList();
+    /** One marker for each additional attribute of a verified signer's signed data. */
+    public final ArrayList attributes = new ArrayList();
 
     public ActionQueue() {
         new HashMap();

@@ -303,7 +303,7 @@ public final class ActionRunnable5 implements Runnable {
                     MixServiceBase.stopBound(TaggerService.class, (MiXServiceConnection) taggerHelper.source);
                 }
                 MixServiceBase.stopBound(TermuxService.class, TermuxService.serviceRegistry);
-                AppImpl.sessionActive = false;
+                AppImpl.unlocked = false;
                 AppImpl.pendingKeys.clear();
                 try {
                     // Steps in their own try keep the teardown going on failure. An exception from

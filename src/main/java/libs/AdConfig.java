@@ -85,10 +85,10 @@ public final class AdConfig {
     public long groupId;
     public boolean starred;
     public boolean seen;
-    /** Media store id, title and bit rate of a media entry. */
-    public long mediaId;
+    /** Media store id, title and bit rate of a media entry, as the media store gives them. */
+    public String mediaId;
     public String mediaTitle;
-    public int bitrate;
+    public String bitrate;
 
 
 

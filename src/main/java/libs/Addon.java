@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * An optional add-on package: where its APK is expected, its install directory, and cached
  * install, version and level state.
  */
-public final class Addon {
+public class Addon {
     public static int cachedPlatform = -1;
 
     public final byte type;
@@ -136,7 +136,7 @@ public final class Addon {
     public PackageInfo getPackageInfo() {
         // Also refreshes apkExists. A local APK file takes precedence over an installed package.
         apkExists = apkFile.exists();
-        return apkExists ? PackageHelper.getArchivePackageInfo(PackageManager.GET_UNINSTALLED_PACKAGES, apkFile.getPath()) : PackageHelper.getInstalledPackageInfo(PackageManager.GET_META_DATA, packageName);
+        return apkExists ? PackageHelper.findPackageInfo(PackageManager.GET_UNINSTALLED_PACKAGES, apkFile.getPath()) : PackageHelper.getPackageInfo(PackageManager.GET_META_DATA, packageName);
     }
 
     public boolean isInstalled() {
@@ -159,6 +159,18 @@ public final class Addon {
             loaded = new AtomicBoolean(pi != null);
         }
         return loaded.get();
+    }
+
+    /** Opens the store page of the add-on's package. */
+    public void requestInstall() {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            AppContext.context.startActivity(intent);
+        } catch (Throwable e) {
+            Toaster.showMessage(StringResourceIds.failed);
+        }
     }
 
     public void notifyUpdate() {

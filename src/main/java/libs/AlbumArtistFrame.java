@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * ID3v2 text frame with ID TPE2; reading, copying and storage come from TextFrame.
+ * ID3v2 text frame with ID TPE2; reading, copying and storage come from Upsilon.
  */
-public class AlbumArtistFrame extends TextFrame implements Copyable, FrameBody {
+public class AlbumArtistFrame extends Upsilon implements Copyable, FrameBody {
     public AlbumArtistFrame() {
     }
 
@@ -22,7 +22,7 @@ public class AlbumArtistFrame extends TextFrame implements Copyable, FrameBody {
     }
 
     @Override
-    public final java.lang.String getFrameId() {
+    public final java.lang.String getIdentifier() {
         return "TPE2";
     }
 }

@@ -1,6 +1,6 @@
 package libs;
 
-public final class AlbumEcho extends FrameBody {
+public final class AlbumEcho extends Echo {
     @Override
     public final void setupObjectList() {
         // The frame holds a single field named Album.

@@ -17,6 +17,25 @@ public final class AppInfo {
     public java.util.Map extras;
     /** The operation that reads the media, or null. */
     public FileOperation task;
+    /** The media's length in ms, -1 until known. */
+    public long duration;
+    /** The line shown under the title in the player's notification. */
+    public String details;
+    /** Of a remote item: its network, ad source and placement, from its metadata. */
+    public String network;
+    public String adSource;
+    public String placement;
+    /**
+     * The subtitle files found beside the item's file: for each track (a PlayerState), a map from
+     * subtitle type ("srt", "ass", ...) to the file; null until the folder was scanned.
+     */
+    public java.util.LinkedHashMap subtitles;
+    /** The subtitle loaded for the item, or null. */
+    public SubtitleData subtitle;
+    /** Where the item's file is read from: a content uri, this device's own server, a readable local copy. */
+    public boolean isContent, isLocalhost, isCached;
+    /** The item's place shown to the user, as "3/12". */
+    public String label;
 
     /** The app's package name. */
     public static String packageName() {

@@ -19,12 +19,12 @@ public class AppleRunTimeStructure extends MetadataDirectory {
     }
 
     @Override
-    public final java.lang.String getTypeName() {
+    public final java.lang.String getName() {
         return "Apple Run Time";
     }
 
     @Override
-    public final HashMap getFieldMap() {
+    public final HashMap getTagNameMap() {
         return fields;
     }
 }

@@ -632,18 +632,18 @@ public abstract class ArchiveWalker {
     public static ArchiveOptions compressArchive(String path, ArrayList files, ArrayList names, int archiveType,
             String password, Pattern pattern, ProgressListener listener) throws Exception {
         ScanOptions g = new ScanOptions();
-        g.archiveType = archiveType;
-        g.password = password;
-        g.dictionarySize = "16m";
-        g.wordSize = 32;
+        g.port = archiveType;
+        g.label = password;
+        g.suffix = "16m";
+        g.depth = 32;
         g.level = 5;
-        g.threadCount = 0;
-        g.solid = false;
-        g.mode = 12;
-        g.volumeSize = 0L;
-        g.name = StringUtils.nameOf(path, false, false);
-        g.methodName = "LZMA2";
-        g.comment = "";
+        g.timeout = 0;
+        g.secure = false;
+        g.retries = 12;
+        g.limit = 0L;
+        g.host = StringUtils.nameOf(path, false, false);
+        g.mode = "LZMA2";
+        g.user = "";
         return runCompression(listener, path, files, names, pattern, g);
     }
 
@@ -651,8 +651,8 @@ public abstract class ArchiveWalker {
             Pattern pattern, ScanOptions options) throws Exception {
         ArchiveOptions handler;
         FileInfo target = FileInfo.create(path, "", ConnectionManager.forPath(path), false);
-        int archiveType = options.archiveType;
-        String password = options.password;
+        int archiveType = options.port;
+        String password = options.label;
         // Archive type 50 goes to ApkLoader; every other type goes to ArchiveFileSystemEntry.
         if (archiveType == 50) {
             handler = new ZipProvider(false, target, target.path, target.displayName(), password);
@@ -1997,5 +1997,149 @@ public abstract class ArchiveWalker {
         while (iterator.hasNext()) {
             parent.addChild((MetaNode) iterator.next());
         }
+    }
+
+    // ---------------------------------------------------------------- other names
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo find(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo findByPath(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo findEntry(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo findFile(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo findFileInfo(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo fromPath(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo getByPath(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo getEntry(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo getFile(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo getFileInfo(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo getInfo(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo load(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo lookup(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo open(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #openFileInfo(String)}. */
+    public static FileInfo toFileInfo(String path) { return openFileInfo(path); }
+
+    /** Same as {@link #listEntries(String)}. */
+    public static ArrayList listChildren(String path) { return listEntries(path); }
+
+    /** Same as {@link #listEntries(String)}. */
+    public static ArrayList listFiles(String path) { return listEntries(path); }
+
+    /** Same as {@link #openOutputStream(long, String)}. */
+    public static OutputStream openOutput(long offset, String path) { return openOutputStream(offset, path); }
+
+    /** Same as {@link #openOutputStream(long, String)}. */
+    public static OutputStream openWrite(long offset, String path) { return openOutputStream(offset, path); }
+
+    /** Same as {@link #openOutputStream(long, String)}. */
+    public static OutputStream openWriteStream(long offset, String path) { return openOutputStream(offset, path); }
+
+    /** Same as {@link #openStreamAt(long, String)}. */
+    public static InputStream openStream(long offset, String path) { return openStreamAt(offset, path); }
+
+    /** Same as {@link #openStreamAt(long, String)}. */
+    public static InputStream openUrl(long offset, String path) { return openStreamAt(offset, path); }
+
+    /** Same as {@link #openStreamAt(long, String)}. */
+    public static InputStream openLink(long offset, String path) { return openStreamAt(offset, path); }
+
+    /** Same as {@link #collectEntries(ArchiveOptions, FileInfo, ArrayList)}. */
+    public static void collect(ArchiveOptions handler, FileInfo info, ArrayList list) { collectEntries(handler, info, list); }
+
+    /** Same as {@link #copyFile(FileInfo, String, boolean)}. */
+    public static FileInfo copy(FileInfo source, String path, boolean overwrite) { return copyFile(source, path, overwrite); }
+
+    /** Same as {@link #getFloatSafeTranslationY(View)}. */
+    public static float getTranslationY(View view) { return getFloatSafeTranslationY(view); }
+
+    /** Same as {@link #getFloatSafeTranslationY(View)}. */
+    public static float getOffsetY(View view) { return getFloatSafeTranslationY(view); }
+
+    /** Same as {@link #millisToDosDate(long)}. */
+    public static int toFatDate(long milliseconds) { return millisToDosDate(milliseconds); }
+
+    /** Same as {@link #millisToDosTime(long)}. */
+    public static int toFatTime(long milliseconds) { return millisToDosTime(milliseconds); }
+
+    /** Same as {@link #extractArchiveWithOptions}. */
+    public static boolean extract(String path, String destination, ProgressListener listener, String password,
+            boolean z, boolean z2) throws Exception {
+        return extractArchiveWithOptions(path, destination, listener, password, z, z2);
+    }
+
+    /** Same as {@link #extractArchiveWithOptions}, into the folder {@code destination}. */
+    public static boolean extractRecursive(String path, File destination, ProgressListener listener, String password,
+            boolean z, boolean z2) throws Exception {
+        return extractArchiveWithOptions(path, destination.getPath(), listener, password, z, z2);
+    }
+
+    /** Creates the folder at {@code path} in the file system the path belongs to. */
+    public static FileInfo createFolder(String path) {
+        return ConnectionManager.forPath(path).createFolder(path);
+    }
+
+    /** Same as {@link #createFolder(String)}. */
+    public static FileInfo createDirectory(String path) { return createFolder(path); }
+
+    /** Same as {@link #createFolder(String)}. */
+    public static FileInfo openFolder(String path) { return createFolder(path); }
+
+    /** Creates an empty file at {@code path} in the file system the path belongs to. */
+    public static FileInfo createFile(String path) {
+        return ConnectionManager.forPath(path).createFile(path);
+    }
+
+    /** Same as {@link #copyFile(FileInfo, String, boolean)}. */
+    public static FileInfo openFile(FileInfo source, String path, boolean overwrite) { return copyFile(source, path, overwrite); }
+
+    /** Moves {@code source} to {@code path} within its file system; returns the moved entry. */
+    public static FileInfo moveFile(FileInfo source, String path) {
+        return source.getArchiveOptions().moveTo(source, path, null);
+    }
+
+    /** Same as {@link #moveFile(FileInfo, String)}. */
+    public static FileInfo renameTo(FileInfo source, String path) { return moveFile(source, path); }
+
+    /**
+     * Moves the file at {@code source} to {@code path}. With {@code overwrite}, a file already at
+     * {@code path} is deleted first.
+     */
+    public static FileInfo moveFile(String source, String path, boolean overwrite) {
+        if (overwrite) {
+            deletePath(path, false);
+        }
+        return moveFile(openFileInfo(source), path);
+    }
+
+    /** Writes {@code in} to a file at {@code path}, replacing one there when {@code overwrite}. */
+    public static FileInfo copyStream(InputStream in, String path, boolean overwrite) {
+        return ConnectionManager.forPath(path).write(new StreamSource(in), 0L, path, null, null, overwrite);
     }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeoutException;
  * tree connection. Each flush becomes one pending batch, with at most 8 batches outstanding.
  */
 public final class AsyncWriteStream extends OutputStream {
-    public static final Provider2 LOG = new Provider2(AsyncWriteStream.class.getSimpleName());
+    public static final TaggedLogger LOG = new TaggedLogger(AsyncWriteStream.class.getSimpleName());
     public FileHandle connection;
     public final DeferredAction2 onClose;
     public BlockReader2 sink;
@@ -91,7 +91,7 @@ public final class AsyncWriteStream extends OutputStream {
         if (empty) return;
         while (pendingWrites.size() >= 8) awaitPendingWrite();
         final BlockReader2 sink = this.sink;
-        final TreeConnection shareHandle = sink.tree;
+        final SmbTreeConnection shareHandle = sink.tree;
         final ArrayList chunks = new ArrayList<>();
         while (buffer.hasData()) {
             // No request exceeds maxWriteSize. Example: 100000 buffered bytes with a maxWriteSize

@@ -6,13 +6,13 @@ public final class AuthorField extends Echo {
     }
 
     @Override // libs.Echo
-    public final java.lang.String getId() {
+    public final java.lang.String getIdentifier() {
         // The field key set up below uses the same "Author" name as the constructor.
         return "AUT";
     }
 
     @Override // libs.Echo
-    public final void setupFields() {
+    public final void setupObjectList() {
         UniformCharsetKey key = new UniformCharsetKey("Author", this);
         this.fields.add(key);
     }

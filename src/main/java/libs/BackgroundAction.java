@@ -313,9 +313,9 @@ public final class BackgroundAction implements Runnable
 					hashSpinner.setMinimumWidth(ScreenUtil.padding10 * 11);
 					hashSpinner.setOnEditorActionListener(wrapper);
 					int maxLength = ScreenUtil.padding10 * 6;
-					// Clearing currentLayout makes the next addLayout start a new row instead of
+					// Clearing currentRow makes the next addLayout start a new row instead of
 					// adding to the previous one.
-					dlg.currentLayout = null;
+					dlg.currentRow = null;
 					dlg.addLayout();
 					final MiEditText sizeStart = dlg.addDigitsInput(StringResourceIds.size_bigger, 4, ScreenUtil.padding10 * 9, "");
 					((LinearLayout.LayoutParams) sizeStart.getLayoutParams()).leftMargin = ScreenUtil.padding5;
@@ -323,14 +323,14 @@ public final class BackgroundAction implements Runnable
 					// Default lower bound of 102400 bytes, which is 100 KiB.
 					SearchDialog.initSizeFilter(102400L, sizeStart, sizeStartUnit, "BIGGER_UNIT", wrapper);
 
-					dlg.currentLayout = null;
+					dlg.currentRow = null;
 					dlg.addLayout();
 					final MiEditText sizeEnd = dlg.addDigitsInput(StringResourceIds.size_smaller, 4, ScreenUtil.padding10 * 9, "");
 					((LinearLayout.LayoutParams) sizeEnd.getLayoutParams()).leftMargin = ScreenUtil.padding5;
 					final MiCombo sizeEndUnit = dlg.addComboBoxList(ResourceIds2.smaller_unit, 0, new ArrayList<MenuItem2>(), maxLength);
 					// Default upper bound of 1024 × 1024 × 1024 × 10 bytes, which is 10 GiB.
 					SearchDialog.initSizeFilter(1024L * 1024 * 1024 * 10, sizeEnd, sizeEndUnit, "SMALLER_UNIT", wrapper);
-					dlg.currentLayout = null;
+					dlg.currentRow = null;
 					final MiEditText filterName = dlg.addInput(StringResourceIds.regex, "");
 					filterName.setHint(ResHelper.formatInt(StringResourceIds.regex));
 					filterName.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
@@ -450,12 +450,12 @@ public final class BackgroundAction implements Runnable
 					info.append("\n").append(StyledTextHelper.buildStyledText(BuilderUtil.buildLabel(StringResourceIds.meta_length, ": ", new StringBuilder()), ((TagData) se2.handler).length, inset, ScreenUtil.primaryTextSize, ScreenUtil.informationTextSize, null));
 					md.addTextBlock(StringResourceIds.data, info, true, -2);
 				}
-				md.currentLayout = null;
+				md.currentRow = null;
 				md.addLayout();
 				md.addSection(StringResourceIds.descr, null, null, true, ScreenUtil.padding10, ScreenUtil.padding10 * 15);
 				final MessageDialog fmd = md;
 				md.addButton(StringResourceIds.search, ResHelper.formatString(StringResourceIds.search, ResHelper.currentLocale, ""), 1001, new ClickHandler(se2, activity2, fmd, coverView, shortcutsReference, (byte) 11), null, null, 0, 0, ScreenUtil.padding10, 5, ScreenUtil.padding10 * 10);
-				md.currentLayout = null;
+				md.currentRow = null;
 				md.addInputWithWatcher(StringResourceIds.meta_title, BuilderUtil.buildLabel(StringResourceIds.meta_title, "", new StringBuilder()), true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((TagData) se2.handler).title), new InputFilter[]{new InputFilter.LengthFilter(500)}, null, -1, -1, false, true, null);
 				md.addInputWithWatcher(StringResourceIds.meta_artist, BuilderUtil.buildLabel(StringResourceIds.meta_artist, "", new StringBuilder()), true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((TagData) se2.handler).artist), new InputFilter[]{new InputFilter.LengthFilter(500)}, null, -1, -1, false, true, null);
 				// A stored comment of "0" is shown as an empty field.
@@ -467,7 +467,7 @@ public final class BackgroundAction implements Runnable
 				if (tertiary != null) {
 					md.addLayout();
 					md.addSection(StringResourceIds.media, null, null, true, ScreenUtil.padding10, ScreenUtil.padding10 * 15);
-					md.currentLayout = null;
+					md.currentRow = null;
 				} else
 					md.addSection(StringResourceIds.media, null, null, true, ScreenUtil.padding10, -1, null);
 				md.addInputText(StringResourceIds.meta_album, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, se2.encryptText(((TagData) se2.handler).album));
@@ -475,19 +475,19 @@ public final class BackgroundAction implements Runnable
 				md.addLayout();
 				md.addLengthLimitedInput(StringResourceIds.meta_year, ((TagData) se2.handler).year, false, 4, ScreenUtil.padding10 * 9);
 				md.addFilteredInput(StringResourceIds.meta_genre, ResHelper.formatInt(StringResourceIds.meta_genre), true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, ((TagData) se2.handler).genre, null, null, -1, -1, false, -2, null, true, false);
-				md.currentLayout = null;
+				md.currentRow = null;
 				if (isVideo && !isWmv) {
 					md.addLayout();
 					md.addLengthLimitedInput(StringResourceIds.meta_season, se2.encryptText(((TagData) se2.handler).season), true, 2, ScreenUtil.padding10 * 7);
 					md.addLengthLimitedInput(StringResourceIds.meta_episode, se2.encryptText(((TagData) se2.handler).episode), true, 3, ScreenUtil.padding10 * 7);
-					md.currentLayout = null;
+					md.currentRow = null;
 				}
 				md.addLayout();
 				// Disc takes up to 4 characters and track up to 6, limited to digits and '/', so a
 				// value like "12/15" fits.
 				md.addFilteredInput(StringResourceIds.meta_disc, ResHelper.formatInt(StringResourceIds.meta_disc), true, InputType.TYPE_CLASS_NUMBER, ((TagData) se2.handler).disc, new InputFilter[]{new InputFilter.LengthFilter(4)}, "0123456789/", -1, -1, false, ScreenUtil.padding10 * 7, null, true, true);
 				md.addFilteredInput(StringResourceIds.meta_track, ResHelper.formatInt(StringResourceIds.meta_track), true, InputType.TYPE_CLASS_NUMBER, ((TagData) se2.handler).track, new InputFilter[]{new InputFilter.LengthFilter(6)}, "0123456789/", -1, -1, false, ScreenUtil.padding10 * 7, null, true, true);
-				md.currentLayout = null;
+				md.currentRow = null;
 				md.addSection(StringResourceIds.origin, null, null, true, ScreenUtil.padding10, -1, null);
 				if (isMkv) {
 					md.addInputText(StringResourceIds.meta_director, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((TagData) se2.handler).director));

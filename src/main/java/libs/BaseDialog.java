@@ -1271,6 +1271,52 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     public final MiEditText addLabeledInput(int labelId, String content) { return addTextInput(labelId, content); }
 
+    public final MiEditText addInput(int labelId, String content) { return addTextInput(labelId, content); }
+
+    public final MiEditText addInput(int layoutId, final String label, boolean isEnabled, int inputType, CharSequence content, InputFilter[] filters,
+            String digits, int startIndex, int endIndex, boolean isFocused, int widthType, final TextWatcher textWatcher, boolean weight, boolean isCentered) {
+        return addInputField(layoutId, label, isEnabled, inputType, content, filters, digits, startIndex, endIndex, isFocused, widthType, textWatcher, weight, isCentered);
+    }
+
+    public final void addInput(int layoutId, int inputType, CharSequence content, InputFilter[] filters, int startIndex, int endIndex,
+            boolean isFocused, boolean addToEnd) {
+        addInputWithFilters(layoutId, inputType, content, filters, startIndex, endIndex, isFocused, addToEnd);
+    }
+
+    public final void addInput(int layoutId, int inputType, int maxLength, boolean isFocused) { addLimitedInput(layoutId, inputType, maxLength, isFocused); }
+
+    public final MiTextView addTextRow(int layoutId, CharSequence label, boolean isRight, int width) { return addLabel(layoutId, label, isRight, width); }
+
+    public final MiTextView addLabel(int layoutId, CharSequence label, boolean isRight, int width, int topPadding) {
+        return addTextRow(layoutId, label, isRight, width, topPadding);
+    }
+
+    public final CheckBox addCheckBox(int id, boolean isChecked, CheckedChangeHandler changeHandler) { return addCheckBoxById(id, isChecked, changeHandler); }
+
+    public final TextView setTextById(int textviewId, int id) { return setPlainText(textviewId, id); }
+
+    public final TextView setLabelById(int textviewId, int id) { return setPlainText(textviewId, id); }
+
+    public final void setTitleById(int titleId) { setupWithTitleId(titleId); }
+
+    public final void addNumericInput(int layoutId) { addPasswordInput(layoutId); }
+
+    public final void addSeparator() { addLayout(); }
+
+    public final MiTextView addTextBlock(int layoutId, CharSequence label, boolean isRight, int width) { return addLabel(layoutId, label, isRight, width); }
+
+    public final MiTextView addSubtitle(int layoutId, CharSequence label, boolean isRight, int width) { return addLabel(layoutId, label, isRight, width); }
+
+    public final void addSection(int id, final ClickActionListener2 actionListener, final Drawable drawable, boolean isBold, int topPadding, int widthType,
+            Object... labels) {
+        addFormattedLabel(id, actionListener, drawable, isBold, topPadding, widthType, labels);
+    }
+
+    public final SafeRadioGroup addOptionsGroup(final String radioGroupKey, final RadioGroup.OnCheckedChangeListener checkedListener, boolean padTop,
+            int... radioButtonIds) {
+        return addRadioGroup(radioGroupKey, checkedListener, padTop, radioButtonIds);
+    }
+
     public final MiEditText addEditText(int layoutId, final String label, boolean isEnabled, int inputType, CharSequence content, InputFilter[] filters,
             String digits, int startIndex, int endIndex, boolean isFocused, int widthType, final TextWatcher textWatcher, boolean weight, boolean isCentered) {
         return addInputField(layoutId, label, isEnabled, inputType, content, filters, digits, startIndex, endIndex, isFocused, widthType, textWatcher, weight, isCentered);

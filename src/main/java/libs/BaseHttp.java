@@ -649,6 +649,19 @@ public class BaseHttp
 		return UriParser.parse( url, true ).toString();
 	}
 
+	/** Whether the extension is an image's (see MimeTypeRegistry.isImage). */
+	public static boolean hasImageExtension( String extension )
+	{
+		return MimeTypeRegistry.isImage( extension );
+	}
+
+	/** Whether the extension is a video's: its MIME type is "video/...". */
+	public static boolean hasVideoExtension( String extension )
+	{
+		String mimeType = MimeTypeRegistry.getMimeTypeForExtension( extension );
+		return mimeType != null && mimeType.startsWith( "video/" );
+	}
+
 	/**
 	 * Walks the path from the root and lists each cached parent whose child is not cached yet. For
 	 * "/a/b", "/" is listed if "/a" is missing, then "/a" is listed if "/a/b" is missing. Nothing

@@ -6,7 +6,7 @@ public final class BigEndianLong extends ByteHolder {
      * {0,0,0,0,0,0,1,2} gives 258. Masking with 0xff stops negative bytes from sign-extending.
      */
     public final long toLong(){
-        byte[] b = data;
+        byte[] b = bytes;
         return
                 (long) (b[0] & 0xff) << 56 |
                         (long) (b[1] & 0xff) << 48 |

@@ -80,7 +80,7 @@ public final class BinaryFieldElement extends ColorUtils {
 
     /** In characteristic two subtraction is addition. */
     @Override
-    public ColorUtils reduce(ColorUtils other) {
+    public ColorUtils subtract(ColorUtils other) {
         return add(other);
     }
 

@@ -89,8 +89,8 @@ public final class BrowseDialogClickListener implements View.OnClickListener {
                     permissions = AppContext.parseInt(755, ((EditText) OptionDialog.find(view, StringResourceIds.permissions)).getText().toString());
                 }
                 view.setEnabled(false);
-                this.dialog.progress.setVisibility(0);
-                this.dialog.progress.reset();
+                this.dialog.circleView.setVisibility(0);
+                this.dialog.circleView.reset();
                 InterruptibleThread thread = new InterruptibleThread(new ScanTask(context2, max, name, this.path, permissions, view, this.dialog, this.item, action3));
                 context2.pendingThread = thread;
                 thread.start();

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.logging.Logger;
 
-public final class BufferHeaderReader extends Chunk {
+public final class BufferHeaderReader extends ChunkBase {
     /**
      * Built once from the enum IDs. If two constants share an ID, put keeps the later one.
      */
@@ -28,7 +28,7 @@ public final class BufferHeaderReader extends Chunk {
     }
 
     public BufferHeaderReader(ChunkHeader header, ByteBuffer byteBuffer) {
-        this.header = header;
+        this.first = header;
         // This changes the byte order of the caller's buffer too, and reads advance its position.
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
         ((Buffer) byteBuffer).position(byteBuffer.position() + 4);

@@ -3,13 +3,15 @@ package libs;
 import java.io.IOException;
 
 /**
- * Mode 0 wraps an OutputBuffer; every other mode wraps a RingBuffer, which is locked while it is
+ * Mode 0 wraps an OutputBuffer; every other mode wraps a CircularBuffer, which is locked while it is
  * used.
  */
 public final class BufferStream extends ByteSource
 {
   public final byte mode;
   public Object buffer;
+  /** The file offset of the next byte read from the ring. */
+  public long position;
 
   public BufferStream(byte mode)
   {
@@ -23,13 +25,13 @@ public final class BufferStream extends ByteSource
    */
   public boolean wouldWrap(int count)
   {
-    RingBuffer buffer = (RingBuffer) this.buffer;
+    CircularBuffer buffer = (CircularBuffer) this.buffer;
     synchronized (buffer){
-      byte[] buf = (byte[]) buffer.data;
+      byte[] buf = (byte[]) buffer.array;
       if (count > buf.length) {
-        throw new IllegalArgumentException("RingBuffer of length " + ((byte[]) buffer.data).length + " cannot accomodate " + count + " bytes.");
+        throw new IllegalArgumentException("RingBuffer of length " + ((byte[]) buffer.array).length + " cannot accomodate " + count + " bytes.");
       }
-      int i = buffer.writePosition + count;
+      int i = buffer.writeIndex + count;
       return i > buf.length;
     }
   }
@@ -41,7 +43,7 @@ public final class BufferStream extends ByteSource
     {
       case 0: return ((OutputBuffer)this.buffer).available();
       default:
-        RingBuffer buffer = (RingBuffer) this.buffer;
+        CircularBuffer buffer = (CircularBuffer) this.buffer;
         // A missing ring reports 0 available bytes.
         return (buffer == null) ? 0 : buffer.size();
     }
@@ -67,13 +69,17 @@ public final class BufferStream extends ByteSource
 
         try
         {
+          // readInto may throw BufferException without declaring it
+          if (false) {
+            throw (BufferException) null;
+          }
           buffer.readInto(n, b);
         }
         catch (BufferException pdu) { throw new IOException((Throwable)pdu); }
 
         break;
       default:
-        RingBuffer ring = (RingBuffer) this.buffer;
+        CircularBuffer ring = (CircularBuffer) this.buffer;
         synchronized (ring) {
           n = ring.read(b.length, b);
         }
@@ -83,22 +89,38 @@ public final class BufferStream extends ByteSource
   }
 
   public boolean hasData() {
-    RingBuffer ring = (RingBuffer) this.buffer;
+    CircularBuffer ring = (CircularBuffer) this.buffer;
     if (ring != null) {
       boolean empty;
       synchronized (ring) {
-        // This tests writePosition, not size().
-        empty = ring.writePosition <= 0;
+        empty = ring.size() <= 0;
       }
       return !empty;
     }
     return false;
   }
 
+  /**
+   * Same as {@link #availableBytes()}.
+   */
+  public int available() {
+    return availableBytes();
+  }
+
+  /**
+   * Whether the ring lacks room for {@code count} more bytes.
+   */
+  public boolean cannotFit(int count) {
+    CircularBuffer buffer = (CircularBuffer) this.buffer;
+    synchronized (buffer) {
+      return count > ((byte[]) buffer.array).length - buffer.size();
+    }
+  }
+
   public boolean isFull() {
-    RingBuffer buffer = (RingBuffer) this.buffer;
+    CircularBuffer buffer = (CircularBuffer) this.buffer;
     synchronized (buffer){
-      return buffer.size() == ((byte[]) buffer.data).length;
+      return buffer.size() == ((byte[]) buffer.array).length;
     }
   }
 }

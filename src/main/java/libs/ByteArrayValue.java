@@ -6,7 +6,7 @@ public final class ByteArrayValue extends EncodedMessage {
     @Override
     public final void parseBody(OutputBuffer buffer) {
         buffer.expectType(2);
-        int length = buffer.reader.readLength(buffer);
+        int length = buffer.readLength();
         int sliceLen = buffer.readSize();
         buffer.length = length;
         byte[] bytes = new byte[sliceLen];

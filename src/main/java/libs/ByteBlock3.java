@@ -2,10 +2,10 @@ package libs;
 
 public final class ByteBlock3 extends NestedMessage {
     @Override
-    public final NestedMessage duplicate() {
+    public final NestedMessage nextMessage() {
         NestedMessage copy;
         // An empty message duplicates to null. Otherwise a new block is built on this buffer.
-        if (((MessageFields) fields).count != 0) {
+        if (((MessageFields) header).nextCommandOffset != 0) {
             copy = new ByteBlock3((OutputBuffer) super.buffer);
         } else {
             copy = null;

@@ -1522,6 +1522,9 @@ public abstract class ByteUtils2 {
         return stream.toByteArray();
     }
 
+    /** The start-up call of startBackgroundWork. */
+    public static void initRaw() { startBackgroundWork(); }
+
     public static void startBackgroundWork() {
         if (!Codec.isBackgroundWorkEnabled()) {
             return;

@@ -406,6 +406,13 @@ public abstract class ByteUtils3 implements Decoder {
         outputStream.write(bArr, 0, i);
     }
 
+    // Other names of the writers above.
+    public static void writeInt(int value, int size, OutputStream outputStream) throws IOException { writeBigEndianPadded(value, size, outputStream); }
+
+    public static void writeString(String str, int size, OutputStream outputStream) throws IOException { writeStringPadded(str, size, outputStream); }
+
+    public static void writeBytes(OutputStream outputStream, byte[] bArr, int length) throws IOException { writeOrZeros(outputStream, bArr, length); }
+
     public static byte[] copyRange(int i, int i2, byte[] bArr) {
         byte[] bArr2 = new byte[i2];
         System.arraycopy(bArr, i, bArr2, 0, i2);

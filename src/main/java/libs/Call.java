@@ -365,7 +365,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     }
 
     public void reportProgress(long j, ArchiveSource gkVar, boolean z) {
-        ServiceBinding cbVar = (ServiceConnectionHandler) this.context;
+        ServiceConnectionHandler cbVar = (ServiceConnectionHandler) this.context;
         if (gkVar.needsReset) {
             gkVar.reset();
         }

@@ -463,6 +463,11 @@ public abstract class Channel {
         logEvent("Sent", message);
     }
 
+    // Other names of logSent.
+    public final void logMessage(java.lang.String message) { logSent(message); }
+    public final void log(java.lang.String message) { logSent(message); }
+    public final void logDebug(java.lang.String message) { logSent(message); }
+
     public final void logError(java.lang.String message, Throwable e) {
         HubUtils.log(5,
                 java.lang.String.format(

@@ -21,6 +21,9 @@ public final class CharMapper implements CharArrayProvider
         return localChars;
     }
 
+    /** Same as {@link #translate(String)}. */
+    public java.lang.String convert(java.lang.String input) { return translate(input); }
+
     public java.lang.String translate(java.lang.String input)
     {
         int inputLen = input.length();

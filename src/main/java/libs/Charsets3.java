@@ -29,4 +29,10 @@ public abstract class Charsets3 {
   public static final Charset secondaryCharset = Charsets.secondary;
 
   public static final Charset fallbackCharset = Charsets.fallback;
+
+  /** UTF-16 little-endian without a byte order mark, the text of SMB2 and NTLM messages. */
+  public static final Charset UTF_16LE = java.nio.charset.StandardCharsets.UTF_16LE;
+
+  /** Same as {@link #UTF_16LE}: the UTF-16 these messages use. */
+  public static final Charset UTF16 = UTF_16LE;
 }

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 /**
- * Splits one logical output across numbered ChunkStreams of chunkSize bytes each. Chunk numbers
+ * Splits one logical output across numbered SingleOutStreams of chunkSize bytes each. Chunk numbers
  * start at 1, i.e. chunkIndex + 1.
  */
 public final class ChunkedOutStream implements IOutStream, java.io.Closeable {
@@ -30,7 +30,7 @@ public final class ChunkedOutStream implements IOutStream, java.io.Closeable {
     @Override
     public final void close() throws IOException {
         for (ChunkEntry entry : (Vector<ChunkEntry>) this.chunks) {
-            ChunkStream stream = entry.stream;
+            SingleOutStream stream = entry.stream;
             if (stream != null) stream.close();
         }
     }
@@ -112,7 +112,7 @@ public final class ChunkedOutStream implements IOutStream, java.io.Closeable {
                 // creates the skipped chunks.
                 while (this.chunkIndex >= this.chunks.size()) {
                     ChunkEntry entry = new ChunkEntry();
-                    entry.stream = new ChunkStream(this.archive, this.chunkIndex + 1);
+                    entry.stream = new SingleOutStream(this.archive, this.chunkIndex + 1);
                     entry.output = entry.stream;
                     entry.position = 0;
                     entry.size = 0;

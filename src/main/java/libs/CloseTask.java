@@ -299,7 +299,7 @@ public class CloseTask implements Runnable {
             return;
          case 18:
             Object message = this.target;
-            FileGridView fileGridView2 = BaseActivity.home;
+            FileGridView fileGridView2 = BaseActivity.holder;
             Context context = AppContext.currentActivity;
             if (context == null) {
                 // Falls back when no activity is in front, so the toast always has a context.
@@ -372,7 +372,7 @@ public class CloseTask implements Runnable {
             return;
          case 21:
             PlaybackController player = ((PlayerMediaListener)this.target).player;
-            MiXServiceConnection connection = player.connection;
+            MiXServiceConnection connection = player.serviceConnection;
             try {
                 // Metadata from a remote file overrides a field only when the parsed value is
                 // non-empty. The duration falls back to -1 when it cannot be parsed.
@@ -412,7 +412,7 @@ public class CloseTask implements Runnable {
                         }
                     }
                 }
-                ResolvedActivity playerView = player.view;
+                ResolvedActivity playerView = player.viewHolder;
                 if (playerView != null) {
                     ((Handler) playerView.handler).post(new PlayerTask3(playerView, (byte)6));
                 }
@@ -481,7 +481,7 @@ public class CloseTask implements Runnable {
             return;
          case 26:
             SmbFileSystem smbFileSystem = (SmbFileSystem) this.target;
-            FileGridView fileGridView3 = BaseActivity.home;
+            FileGridView fileGridView3 = BaseActivity.holder;
             Object obj3 = AppContext.currentActivity;
             if (obj3 instanceof BrowseActivity) {
                 BrowseActivity browseActivity = (BrowseActivity) obj3;

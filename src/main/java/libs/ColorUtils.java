@@ -470,6 +470,9 @@ public abstract class ColorUtils implements BigIntegerConstants {
         throw new Asn1Exception("Unsupported conversion: " + valueType.getName() + " to ASN.1 " + type);
     }
 
+    /** Whether the colour is light, the opposite of isDarkColor. */
+    public static boolean isLight(int color) { return !isDarkColor(color); }
+
     public static boolean isDarkColor(int color) {
         double darkness = 1-(0.299*Color.red(color) + 0.587*Color.green(color) + 0.114*Color.blue(color))/255;
         return darkness >= 0.5;
@@ -1298,6 +1301,8 @@ public abstract class ColorUtils implements BigIntegerConstants {
         hsl[2] = l >= 0 ? Math.min(l, 1f) : 0f;
     }
 
+    public static int makeTransparent(int color, int alpha) { return applyAlpha(color, alpha); }
+
     public static int applyAlpha(int color, int alpha) {
         if (alpha < 255 && alpha >= 0) {
             color = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
@@ -2021,19 +2026,19 @@ public abstract class ColorUtils implements BigIntegerConstants {
     }
 
     public ColorUtils squareThenMultiply(ColorUtils multiplicand1, ColorUtils multiplicand2) {
-        return square().add(multiplicand1.reduce(multiplicand2));
+        return square().add(multiplicand1.multiply(multiplicand2));
     }
 
     public abstract ColorUtils sqrt();
 
-    public abstract ColorUtils reduce(ColorUtils val);
+    public abstract ColorUtils subtract(ColorUtils other);
 
     public byte[] toByteArray() {
         return BigIntegerBytes.toFixedBytes((fieldBitLength() + 7) / 8, toBigInteger());
     }
 
     public ColorUtils squareNorm(final ColorUtils lhsOperand, final ColorUtils rhsOperand, final ColorUtils withPrimeModulus) {
-        return reduce(lhsOperand).multiply(rhsOperand.reduce(withPrimeModulus));
+        return multiply(lhsOperand).subtract(rhsOperand.multiply(withPrimeModulus));
     }
 
     public ColorUtils squarePow(int count) {
@@ -2045,7 +2050,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
     }
 
     public ColorUtils reduceThenAdd(ColorUtils operand, ColorUtils left, ColorUtils right) {
-        return reduce(operand).add(left.reduce(right));
+        return multiply(operand).add(left.multiply(right));
     }
 
     public abstract ColorUtils add(ColorUtils adder);

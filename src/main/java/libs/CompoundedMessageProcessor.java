@@ -2,10 +2,10 @@ package libs;
 
 public final class CompoundedMessageProcessor extends MessageHandler {
 	@Override
-	public final boolean isCompoundedRequest(Chunk chunk) {
+	public final boolean isCompoundedRequest(Object chunk) {
 		// A nested message with a nextCommandOffset of 0 is not treated as compounded.
 		return chunk instanceof NestedMessage
-				&& ((MessageRequest) ((NestedMessage) chunk).message).nextCommandOffset != 0;
+				&& ((MessageFields) ((NestedMessage) chunk).header).nextCommandOffset != 0;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package libs;
 
-import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,11 +48,11 @@ public abstract class ContainerReader implements TagValue {
     }
 
     @Override
-    public final AbstractEntry read(Marker11 guid, WindowedInputStream buf, long p) throws IOException {
+    public final AbstractEntry read(Marker11 guid, InputStream buf, long p) throws IOException {
         return readChunks(guid, buf, p);
     }
 
-    public final AbstractKeyRegistry readChunks(Marker11 p0, FilterInputStream buf, long p /*size*/) throws IOException {
+    public final AbstractKeyRegistry readChunks(Marker11 p0, InputStream buf, long p /*size*/) throws IOException {
 
         WindowedInputStream bufStream = new WindowedInputStream(buf);
         if (Arrays.asList(getGuids()).contains(p0)) {
@@ -79,7 +79,7 @@ public abstract class ContainerReader implements TagValue {
                 if (!isDuplicate && parsers.containsKey(subGuid)) {
                     sub = ((TagValue) parsers.get(subGuid)).read(subGuid, bufStream, pos);
                 } else {
-                    sub = NumericTagReader.DEFAULT.read(subGuid, bufStream, pos);
+                    sub = NumericTagReader.INSTANCE.read(subGuid, bufStream, pos);
                 }
 
                 if (sub == null) {
@@ -87,7 +87,7 @@ public abstract class ContainerReader implements TagValue {
                 } else {
                    if(!isDuplicate) {
                        Marker11 key = sub.guid;
-                       Hashtable km = chunk.chunkTable;
+                       Hashtable km = chunk.entries;
 
                        List subList = (List) km.get(key);
                        if (subList == null) {

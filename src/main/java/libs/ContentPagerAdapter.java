@@ -74,7 +74,7 @@ public final class ContentPagerAdapter extends MiPagerAdapter {
     switch (kind) {
       case 0: {
         HashDialog dialog = (HashDialog) owner;
-        MiViewPager pager2 = dialog.pager;
+        MiViewPager pager2 = dialog.viewPager;
         ViewGroup content = (ViewGroup) View.inflate(dialog.activity, LayoutIds.dialog_hash_content, null);
         content.setTag("current_view_" + position);
         FileInfo item = dialog.adapter.getItem(position);

@@ -14,4 +14,11 @@ public final class CryptoException extends Exception {
             java.lang.String message) {
         super(message);
     }
+
+    /**
+     * Construct the exception with the given message and cause.
+     */
+    public CryptoException(java.lang.String message, Throwable cause) {
+        super(message, cause);
+    }
 }

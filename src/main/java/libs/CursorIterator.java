@@ -69,15 +69,15 @@ public final class CursorIterator implements Iterator {
      */
     public void refill(boolean restart) {
         InfoCodec codec = (InfoCodec) current;
-        QueryContext context = (SmbDirectory) source;
+        SmbDirectory context = (SmbDirectory) source;
         SmbTreeConnection tree = (FileSession) context.session;
         EnumSet flags = restart ? EnumSet.of(QueryFlag.SMB2_RESTART_SCANS) : EnumSet.noneOf(QueryFlag.class);
         int infoLevel = codec.infoLevel();
-        ClientHandle client = context.client;
+        ClientHandle client = context.fileId;
         QueryDirectoryResponse response = (QueryDirectoryResponse) tree.sendAndAwait(
                 new QueryDirectoryRequest(tree.share, tree.treeId, tree.sessionId, client, infoLevel, flags, tree.maxTransactSize),
-                "Query directory", client, SmbTreeConnection.SEEK_START, tree.timeout);
-        long status = ((MessageFields) response.header).status;
+                "Query directory", client, SmbTreeConnection.SEEK_START, tree.transactTimeout);
+        long status = ((MessageFields) response.request).status;
         byte[] data = response.data;
         // STATUS_NO_MORE_FILES or STATUS_NO_SUCH_FILE ends the listing
         if (status == 2147483654L || status == 3221225487L) {

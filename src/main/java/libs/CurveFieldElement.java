@@ -49,7 +49,7 @@ public class CurveFieldElement extends ColorUtils {
 
     /** Same as {@link #subtract}. */
     @Override
-    public ColorUtils reduce(ColorUtils other) {
+    public ColorUtils subtract(ColorUtils other) {
         return subtract(other);
     }
 

@@ -8,14 +8,14 @@ import java.util.ListIterator;
 /**
  * Parses a "data" atom: the type comes from bytes 1 to 3 and the payload starts at offset 8.
  */
-public final class DataAtom extends Chunk {
+public final class DataAtom extends ChunkBase {
     public byte[] rawBytes;
     public java.lang.String value;
     public ArrayList items;
 
     public DataAtom(AtomHeader header, ByteBuffer bb) {
         this.first = header;
-        java.lang.String id = ((AtomHeader) this.first).id;
+        java.lang.String id = ((AtomHeader) this.first).type;
         if (!id.equals("data")) {
             Throwables.throwWithMessage(id, "Unable to process data box because identifier is:");
             throw null;

@@ -17,14 +17,14 @@ public final class DecodedString extends ByteBuffer2 {
    @Override
    public final java.lang.String toString() {
       int length = this.count;
-      if (length > 0 && this.bytes[length - 1] == 13) {
+      if (length > 0 && this.buf[length - 1] == 13) {
          --length;
       }
 
       java.lang.String result;
       try {
          // Decodes by charset name; an unsupported name is reported and null is returned.
-         result = new java.lang.String(this.bytes, 0, length, this.owner.charset.name());
+         result = new java.lang.String(this.buf, 0, length, this.owner.charset.name());
       } catch (UnsupportedEncodingException e) {
          Errors.report(e);
          result = null;

@@ -65,7 +65,7 @@ public final class DeferredAction implements Command {
         MenuItem2 menuItem = (MenuItem2) this.callbackData;
         android.view.View anchor = (android.view.View) this.view;
         ListAlertDialog dialog = (ListAlertDialog) this.listener;
-        contentView.post(new TaskRunnable6(menuOwner, args, menuItem, anchor, dialog));
+        contentView.post(new TaskRunnable6(menuOwner, args, (ListItem) menuItem, anchor, (ListDialog) dialog));
         return true;
     }
 

@@ -60,7 +60,7 @@ public final class DialogActionListener implements View.OnClickListener {
                                 Toaster.show(activity, StringResourceIds.key_not_matched, 0, false);
                                 return;
                             }
-                            int intValue = ((Integer) ((MenuItem2) combo.getSelectedItem()).values[0]).intValue();
+                            int intValue = ((Integer) ((MenuItem2) combo.getSelectedItem()).data[0]).intValue();
                             new VaultVolumeHelper();
                             if (combo2.getSelectedIndex() == 1) {
                                 z = true;

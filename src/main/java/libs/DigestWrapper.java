@@ -7,10 +7,14 @@ import java.security.NoSuchAlgorithmException;
 public class DigestWrapper {
     public final MessageDigest digest;
 
+    /** Other name of digest. */
+    public final MessageDigest messageDigest;
+
     public DigestWrapper(java.lang.String algorithm) throws NoSuchAlgorithmException {
         // The provider from ProviderLookup is used when it returns one, and the default lookup
         // otherwise.
         this.digest = ProviderLookup.lookup(algorithm) == null ? MessageDigest.getInstance(algorithm) : MessageDigest.getInstance(algorithm, ProviderLookup.lookup(algorithm));
+        this.messageDigest = this.digest;
     }
 
     public final void updateInteger(BigInteger value) {

@@ -101,4 +101,22 @@ public final class DocumentCache {
         SafDocument document = StorageAccessHelper.createDocument(parent.uri, path);
         return document == null ? null : StorageAccessHelper.wrapDocument(path, document);
     }
+
+    /**
+     * A name for a new file at {@code path} that no file holds yet: the path itself when it is
+     * free, else the path with a number added to its name.
+     */
+    public static java.lang.String uniqueName(java.lang.String path) {
+        return ArchiveWalker.defaultUniquePath(path);
+    }
+
+    // The names callers use for the members above; each hands on to the fuller one.
+
+    public static FileInfo find(java.lang.String path) { return getEntry(path); }
+
+    public static FileInfo getCached(java.lang.String path) { return getEntry(path); }
+
+    public static FileInfo load(java.lang.String path) { return getEntry(path); }
+
+    public static FileInfo createFile(java.lang.String path) { return createEntry(path); }
 }

@@ -53,7 +53,7 @@ public final class DropColumnTask implements MixBox$FileFilter, ResultCallback3 
 			if (mi != null) {
 				java.lang.String ex = StringUtils2.joinPath(inner, mi.name);
 				if (!filter.hasPathFilter() || filter.matchesPath(ex, mi.isdir)) {
-					FileInfo fileInfo = FileInfoFactory.fromData(mi, inner);
+					FileInfo fileInfo = RootFileSystem.toFileInfo(mi, inner);
 					// The set is locked on itself, so other users of it must lock the same object.
 					synchronized (cache) {
 						cache.add(fileInfo.path);
@@ -140,7 +140,7 @@ public final class DropColumnTask implements MixBox$FileFilter, ResultCallback3 
 			}
 		}
 		// Posted in every outcome, including failure.
-		sqlEditor.handler.post(new ActionRunnable2(p, pValues, pListsDialog, (byte) 11));
+		sqlEditor.uiHandler.post(new ActionRunnable2(p, pValues, pListsDialog, (byte) 11));
 	}
 
 }

@@ -1,10 +1,10 @@
 package libs;
 
 public class EcKeyGenerator
-    extends KeyGeneratorBase
+    extends EcProviderBase
 {
     public EcKeyGenerator()
     {
-        super("EC", CryptoProvider.PROVIDER_NAME);
+        super("EC", CryptoProvider.CONFIGURATION);
     }
 }

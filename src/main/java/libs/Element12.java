@@ -41,21 +41,21 @@ public final class Element12 extends ColorUtils {
     }
 
     @Override
-    public final ColorUtils square() {
+    public final ColorUtils invert() {
         int[] iArr = new int[12];
         ByteCodec.invert(CharStringBase.PRIME, x, iArr);
         return new Element12(iArr);
     }
 
     @Override
-    public final ColorUtils copy() {
+    public final ColorUtils square() {
         int[] iArr = new int[12];
         CharStringBase.square(x, iArr);
         return new Element12(iArr);
     }
 
     @Override
-    public final ColorUtils multiply(ColorUtils ecFieldElement) {
+    public final ColorUtils subtract(ColorUtils ecFieldElement) {
         int[] iArr = new int[12];
         CharStringBase.subtract(x, ((Element12) ecFieldElement).x, iArr);
         return new Element12(iArr);
@@ -126,7 +126,7 @@ public final class Element12 extends ColorUtils {
     }
 
     @Override
-    public final ColorUtils multiplyMod(ColorUtils ecFieldElement) {
+    public final ColorUtils multiply(ColorUtils ecFieldElement) {
         int[] iArr = new int[12];
         CharStringBase.multiply(x, ((Element12) ecFieldElement).x, iArr);
         return new Element12(iArr);
@@ -145,8 +145,7 @@ public final class Element12 extends ColorUtils {
         return new Element12(iArr);
     }
 
-    @Override
-    public final ColorUtils twice() {
+    public final ColorUtils addOne() {
         int[] iArr = new int[12];
         // Same reduction rule as add.
         if (CharStringBase.increment(12, x, iArr) != 0 || (iArr[11] == -1 && CharStringBase.isGreaterOrEqual(12, iArr, CharStringBase.PRIME))) {

@@ -10,6 +10,12 @@ public final class EmptyIterator extends ByteTypedIterator {
 		return false;
 	}
 
+	/** There is no value: an empty iterator has none to give. */
+	@Override
+	public final Object nextValue() {
+		throw new java.util.NoSuchElementException();
+	}
+
 	public EmptyIterator(byte t) {
 		super(t);
 	}

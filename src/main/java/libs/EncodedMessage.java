@@ -21,12 +21,12 @@ public abstract class EncodedMessage implements Message2 {
     /**
      * Fills the request fields for a given command byte, fileId, body, session and asyncExtra.
      */
-    public EncodedMessage(int i, FileIdentifier fileIdentifier, MessageBody messageBody, long j, long j2) {
+    public EncodedMessage(int i, FileIdentifier fileIdentifier, Smb2Command messageBody, long j, long j2) {
         this(new MessageFields());
         MessageFields fields = (MessageFields) this.request;
         this.command = (byte) i;
         fields.fileId = fileIdentifier;
-        fields.body = messageBody;
+        fields.command = messageBody;
         fields.sessionId = j;
         fields.asyncExtra = j2;
     }
@@ -41,6 +41,13 @@ public abstract class EncodedMessage implements Message2 {
     }
 
     /**
+     * Same as {@link #getRequest()}: the header of the message.
+     */
+    public MessageRequest getHeader() {
+        return getRequest();
+    }
+
+    /**
      * Default limit of 65536 unless a subclass overrides it.
      */
     public int getMaxSize() {
@@ -51,7 +58,7 @@ public abstract class EncodedMessage implements Message2 {
         return this;
     }
 
-    public void parseBody(OutputBuffer outputBuffer) throws ValidationException2 {
+    public void parseBody(OutputBuffer outputBuffer) throws ValidationException2, BufferException {
         throw new UnsupportedOperationException("Should be implemented by specific message type");
     }
 
@@ -78,21 +85,21 @@ public abstract class EncodedMessage implements Message2 {
         } else {
             outputBuffer.writePad();
         }
-        outputBuffer.writeUInt16(fields.body.code);
+        outputBuffer.writeUInt16(fields.command.code);
         // Sends base plus offset as one 16-bit value.
         outputBuffer.writeUInt16(fields.base + fields.offset);
         outputBuffer.writeUInt32(fields.flags);
-        outputBuffer.writeUInt32(fields.treeId);
-        outputBuffer.writeUInt64(fields.messageId);
+        outputBuffer.writeUInt32(fields.nextCommandOffset);
+        outputBuffer.writeInt64(fields.messageId);
         // With the async flag set, an 8-byte async id follows. Otherwise padding and the 32-bit
         // asyncExtra follow.
         if (BuilderUtil.isFlagSet(fields.flags, FlagConstants.SMB2_FLAGS_ASYNC_COMMAND)) {
-            outputBuffer.writeUInt64(fields.asyncId);
+            outputBuffer.writeInt64(fields.asyncId);
         } else {
             outputBuffer.writePad();
             outputBuffer.writeUInt32(fields.asyncExtra);
         }
-        outputBuffer.writeUInt64(fields.sessionId);
+        outputBuffer.writeInt64(fields.sessionId);
         outputBuffer.writeBytes(16, MessageFields.SIGNATURE_PADDING);
         // The body follows the 16-byte signature slot, and bodyEnd is taken after it.
         encodeBody(outputBuffer);
@@ -105,7 +112,7 @@ public abstract class EncodedMessage implements Message2 {
 
     @Override
     public String toString() {
-        StringBuilder stringBuilder = new StringBuilder().append(((MessageFields) this.request).body).append(" with message id << ");
+        StringBuilder stringBuilder = new StringBuilder().append(((MessageFields) this.request).command).append(" with message id << ");
         return StringBuilderUtil.appendTail(stringBuilder, ((MessageFields) this.request).messageId, " >>");
     }
 }

@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * TDEN text frame; all parsing and storage are inherited from TextFrame.
+ * TDEN text frame; all parsing and storage are inherited from Upsilon.
  */
-public class EncodingTimeFrame extends TextFrame implements Tagged {
+public class EncodingTimeFrame extends Upsilon implements Tagged {
 
     /**
      * Creates a new EncodingTimeFrame instance

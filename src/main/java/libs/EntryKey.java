@@ -18,10 +18,10 @@ public final class EntryKey {
 
       if (other instanceof EntryKey && !same) {
          TaskKey otherEntry = ((EntryKey) other).entry;
-         boolean keysEqual = this.entry.key.equals(otherEntry.key);
+         boolean keysEqual = this.entry.name.equals(otherEntry.name);
          TaskKey entry = this.entry;
-         // Equal only when key, primary and secondary all match; hashCode uses the same three.
-         return keysEqual & entry.primary == otherEntry.primary & entry.secondary == otherEntry.secondary;
+         // Equal only when name, language index and stream number all match; hashCode uses the same three.
+         return keysEqual & entry.languageIndex == otherEntry.languageIndex & entry.streamNumber == otherEntry.streamNumber;
       }
 
       return same;
@@ -29,6 +29,6 @@ public final class EntryKey {
 
    @Override
    public final int hashCode() {
-      return ((this.entry.key.hashCode() * 31 + this.entry.primary) * 31 + this.entry.secondary);
+      return ((this.entry.name.hashCode() * 31 + this.entry.languageIndex) * 31 + this.entry.streamNumber);
    }
 }

@@ -3,7 +3,7 @@ package libs;
 import java.util.ArrayList;
 
 public final class EventDispatcher {
-    public final static Provider2 logger = new Provider2(EventDispatcher.class.getSimpleName());
+    public final static TaggedLogger logger = new TaggedLogger(EventDispatcher.class.getSimpleName());
     public final ArrayList<Command> listeners = new ArrayList<Command>();
 
     /**

@@ -173,11 +173,11 @@ public abstract class FileActionDispatcher {
 		// the parent's combo position when the parent is reached.
 		for (int i = 0, ls = tskLst.size(); i < ls; i++) {
 			TaskInfo tk = (TaskInfo) tskLst.get(i);
-			if (task == null || task.key != tk.key) {
+			if (task == null || task.hash != tk.hash) {
 				taksk.add(tk.title);
 				ll++;
 			}
-			if (task != null && task.parentId == tk.key) {
+			if (task != null && task.parentId == tk.hash) {
 				fTask = ll;
 			}
 		}
@@ -250,7 +250,7 @@ public abstract class FileActionDispatcher {
 		try {
 			if (FeatureFlags.useJobScheduler()) {
 				JobScheduler jobScheduler = (JobScheduler) AppContext.context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-				// Jobs use task.key as their id, so the intent is not needed on this path.
+				// Jobs use task.hash as their id, so the intent is not needed on this path.
 				jobScheduler.cancel(key);
 			} else {
 
@@ -284,7 +284,7 @@ public abstract class FileActionDispatcher {
 			synchronized (tasks) {
 				for (int i = 0, ls = tasks.size(); i < ls; i++) {
 					TaskInfo task = (TaskInfo) tasks.get(i);
-					if (task.key == id) {
+					if (task.hash == id) {
 						sendTaskBroadcast(task);
 						return true;
 
@@ -298,7 +298,7 @@ public abstract class FileActionDispatcher {
 
 	public static synchronized void sendTaskBroadcast(final TaskInfo task) {
 		Intent intent = createTaskIntent(task.folder, task.paths, task.destPath, task.mimeType, task.regex, task.modifiedTime, task.overwrite, task.charging, task.extra1, task.extra2, task.encfsKey, task.parentId,
-				task.key, task.title);
+				task.hash, task.title);
 		AppContext.context.sendBroadcast(intent);
 	}
 
@@ -328,7 +328,7 @@ public abstract class FileActionDispatcher {
 				TaskInfo task = (TaskInfo) tasks.get(i);
 				if (id instanceof String && task.title.equals(id)) {
 					return task;
-				} else if (id instanceof Integer && task.key == (Integer) id) {
+				} else if (id instanceof Integer && task.hash == (Integer) id) {
 					return task;
 				}
 			}
@@ -461,7 +461,7 @@ public abstract class FileActionDispatcher {
 		if (task.parentId > 0) {
 			for (int s = 0, ls = tasks.size(); s < ls; s++) {
 				TaskInfo tsk2 = (TaskInfo) tasks.get(s);
-				if (tsk2.key == task.parentId) {
+				if (tsk2.hash == task.parentId) {
 					parent = tsk2;
 				}
 			}
@@ -491,7 +491,7 @@ public abstract class FileActionDispatcher {
 			trigger = ResHelper.getString(StringResourceIds.trigger_at) + " " + timeStr;
 		}
 
-		ListItem item = new ListItem(task.key, null, task.title, title.append(trigger).toString());
+		ListItem item = new ListItem(task.hash, null, task.title, title.append(trigger).toString());
 
 		return item;
 	}
@@ -616,7 +616,7 @@ public abstract class FileActionDispatcher {
 					scheduleTask(task, false);
 				}
 				ListItem item = buildListItem(task, nLst, intName);
-				Logger3.debugTagged("TASKER", "Reset Task " + task.key + " '" + task + "' > " + item.getText());
+				Logger3.debugTagged("TASKER", "Reset Task " + task.hash + " '" + task + "' > " + item.getText());
 
 			}
 			saveTasks(nLst);
@@ -635,7 +635,7 @@ public abstract class FileActionDispatcher {
 		TaskInfo task = null;
 		for (int j = 0, ls = nLst.size(); j < ls; j++) {
 			TaskInfo tk2 = (TaskInfo) nLst.get(j);
-			if (tk2.key == intentId) {
+			if (tk2.hash == intentId) {
 				task = tk2;
 				i = j;
 				break;

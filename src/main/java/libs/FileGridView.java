@@ -128,6 +128,8 @@ public final class FileGridView extends ViewGroup2 {
     return FeatureFlags.allowsCompactPadding() && !AppImpl.preferences.isFullScreenGrid() && !AppImpl.preferences.isSinglePane();
   }
 
+  public static boolean isCompact() { return useCompactPadding(); }
+
   public static int getMinFontSize() {
     return minFontSize;
   }

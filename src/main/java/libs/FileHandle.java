@@ -24,9 +24,9 @@ public final class FileHandle extends AbstractFileHandle {
         long sid = ctx.sessionId;
         int maxRead = Math.min(bufferLength, ctx.maxReadSize);
         ReadResponse rrsp = (ReadResponse) SmbTreeConnection.awaitResponse(
-                ctx.sendRequest(new ReadRequest(f, fileId, tid, sid, 0L, maxRead)),
+                ctx.sendRequest(new ReadRequest(f, fileId, sid, tid, 0L, maxRead)),
                 "Read", fileId, SmbTreeConnection.STATUS_HANDLER, ctx.readTimeout);
-        long status = ((MessageFields) rrsp.header).status;
+        long status = ((MessageFields) rrsp.request).status;
         // end of file: nothing to copy
         if (status == 0xC0000011L) {
             return;
@@ -40,6 +40,6 @@ public final class FileHandle extends AbstractFileHandle {
 
     @Override
     public java.lang.String toString() {
-        return "File{fileId=" + fileId + ", fileName='" + openRequest.getFileName() + "'}";
+        return "File{fileId=" + fileId + ", fileName='" + request.getFileName() + "'}";
     }
 }

@@ -184,6 +184,33 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     /** A line about the entry that its source supplies (a hub item's summary), or null. */
     public java.lang.String summary;
 
+    /** Whether the entry is a virtual document: one with no real file behind it. */
+    public boolean isVirtual;
+
+    /** The search text the entry's name matched, or null when it was found by no search. */
+    public java.lang.String searchMatch;
+
+    /** Where the entry stands in an order the user gave (a list's number or time), or null. */
+    public OrderInfo orderInfo;
+
+    /** Set when the entry's view is to be bound again (its size and counts read anew). */
+    public boolean invalidated;
+
+    /** Set when the entry matched the filter of the list it stands in. */
+    public boolean marked;
+
+    /** Whether the entry came from the media store with its media details. */
+    public boolean hasMediaInfo;
+
+    /** The thumbnail path of a folder's media summary: its largest media file. */
+    public java.lang.String thumbnailPath;
+
+    /** The key of the source (a duplicate search's run) the entry was listed from, or null. */
+    public java.lang.String sourceKey;
+
+    /** Whether the entry was found on its file system when it was read. */
+    public boolean exists;
+
     private static final int FLAG_EXTRA = 4;
 
     private static final int BLOCK_DIR = 1024 * 1024;
@@ -903,5 +930,44 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     /** Whether the entry cannot be written. */
     public boolean isReadOnly() {
         return !writable;
+    }
+
+    /** Whether the entry is sorted into a group, that is has a group label. */
+    public final boolean isGrouped() {
+        return !StringUtils2.isEmpty(groupLabel);
+    }
+
+    /** Whether the entry matched the filter of the list it stands in. */
+    public final boolean isMarked() {
+        return marked;
+    }
+
+    /** Sets the permission flags, owner and group (see setPermissions). */
+    public final void setAttributes(java.lang.String flags, java.lang.String owner, java.lang.String group) { setPermissions(flags, owner, group); }
+
+    /**
+     * Whether the entry leaves the media store with all it holds: a folder does, with its
+     * files; a file goes alone.
+     */
+    public final boolean isPermanent() {
+        return directory;
+    }
+
+    /** The path the entry stands for: a link's target when it is a link, else its own path. */
+    public final java.lang.String getLinkPath() {
+        return link && !StringUtils2.isEmpty(linkTarget) ? linkTarget : path;
+    }
+
+    /** The folder that holds the entry (see getParentPath). */
+    public final java.lang.String getDirPath() { return getParentPath(); }
+
+    /** A file URI ("file:///...") for a local path; any other entry gives its own URI (getUri). */
+    public final android.net.Uri toUri() {
+        return path.startsWith("/") ? android.net.Uri.fromFile(new java.io.File(path)) : getUri();
+    }
+
+    /** Whether the folder holds a ".nomedia" marker, which hides its media from the media store. */
+    public final boolean isHiddenFromMedia() {
+        return directory && new java.io.File(path, ".nomedia").exists();
     }
 }

@@ -10,33 +10,33 @@ public abstract class FileInfoCodecs
 	static {
 		HashMap fileInfo = new HashMap();
 		HashMap secondaryInfo = new HashMap();
-		fileInfo.put(ReadableInfoTag9.class, new TagParser((byte) 9));
-		fileInfo.put(ReadableInfoTag11.class, new TagParser((byte) 11));
-		fileInfo.put(ReadableInfoTag12.class, new TagParser((byte) 12));
+		fileInfo.put(AccessInfo.class, new TagParser((byte) 9));
+		fileInfo.put(ModeInfo.class, new TagParser((byte) 11));
+		fileInfo.put(KeyMaterial.class, new TagParser((byte) 12));
 		// codecs for classes that are both read and written are shared between the maps
 		Codec shared = new Codec((byte) 1);
-		fileInfo.put(ReadWriteInfoTag1.class, shared);
-		secondaryInfo.put(ReadWriteInfoTag1.class, shared);
+		fileInfo.put(LongMarker.class, shared);
+		secondaryInfo.put(LongMarker.class, shared);
 		shared = new Codec((byte) 2);
-		fileInfo.put(ReadWriteInfoTag2.class, shared);
-		secondaryInfo.put(ReadWriteInfoTag2.class, shared);
-		fileInfo.put(ReadableInfoTag13.class, new TagParser((byte) 13));
+		fileInfo.put(RecordMarker.class, shared);
+		secondaryInfo.put(RecordMarker.class, shared);
+		fileInfo.put(EaInfo.class, new TagParser((byte) 13));
 		fileInfo.put(ReadableInfoTag14.class, new TagParser((byte) 14));
-		fileInfo.put(ReadableInfoTag0.class, new TagParser((byte) 0));
+		fileInfo.put(InternalInfo.class, new TagParser((byte) 0));
 		shared = new Codec((byte) 0);
-		fileInfo.put(ReadWriteInfoTag0.class, shared);
-		secondaryInfo.put(ReadWriteInfoTag0.class, shared);
-		fileInfo.put(ReadableInfoTag1.class, new TagParser((byte) 1));
+		fileInfo.put(IntMarker.class, shared);
+		secondaryInfo.put(IntMarker.class, shared);
+		fileInfo.put(PositionInfo.class, new TagParser((byte) 1));
 		fileInfo.put(Checkpoint.class, new TagParser((byte) 2));
-		fileInfo.put(ReadableInfoTag3.class, new TagParser((byte) 3));
+		fileInfo.put(BothDirectoryInfo.class, new TagParser((byte) 3));
 		fileInfo.put(NamedLongValue.class, new TagParser((byte) 4));
-		fileInfo.put(ReadableInfoTag5.class, new TagParser((byte) 5));
-		fileInfo.put(ReadableInfoTag6.class, new TagParser((byte) 6));
-		fileInfo.put(ReadableInfoTag7.class, new TagParser((byte) 7));
+		fileInfo.put(FullDirectoryInfo.class, new TagParser((byte) 5));
+		fileInfo.put(IdBothDirectoryInfo.class, new TagParser((byte) 6));
+		fileInfo.put(IdExtdDirectoryInfo.class, new TagParser((byte) 7));
 		fileInfo.put(LongNamedValue.class, new TagParser((byte) 8));
 		fileInfo.put(NamedLongEntry.class, new TagParser((byte) 10));
 		primaryCodecs = fileInfo;
-		secondaryInfo.put(WritableInfoTag2.class, new InfoEncoder((byte) 2));
+		secondaryInfo.put(PositionHolder.class, new InfoEncoder((byte) 2));
 		secondaryInfo.put(FeatureFlags.class, new InfoEncoder((byte) 3));
 		secondaryInfo.put(SizedString.class, new InfoEncoder((byte) 0));
 		secondaryInfo.put(AbstractNullBase.class, new InfoEncoder((byte) 1));
@@ -51,7 +51,7 @@ public abstract class FileInfoCodecs
 	public static InfoDecoder lookup(Class cls) {
 		InfoDecoder codec = (InfoDecoder) primaryCodecs.get(cls);
 		if (codec == null) {
-			DocumentPartProcessor.throwIllegalArgumentPrefixed(cls, "FileInformationClass not supported - ");
+			DocumentPartProcessor.throwIllegalArgumentValue(cls, "FileInformationClass not supported - ");
 			codec = null;
 		}
 		return codec;

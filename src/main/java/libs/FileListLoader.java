@@ -596,7 +596,7 @@ public final class FileListLoader implements Runnable {
             if (this.isSearch) {
                 this.bookmarksDrawer.runLoad(this.listView, false, this.worker);
             }
-            if (!AppImpl.appReady && AppImpl.preferences.isStartupBlocked()) {
+            if (!AppImpl.unlocked && AppImpl.preferences.isStartupBlocked()) {
                 throw new StartupLockedException(this.query);
             }
             // Thrown only when the uri matches no key and an internal lock exists for it.

@@ -1151,6 +1151,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 		return null;
 	}
 
+	/** Same as {@link #moveFile(FileInfo, String, ArchiveSource, FileAccessPolicy)}. */
+	public FileInfo process(FileInfo m, String dest, ArchiveSource span, FileAccessPolicy operation) { return moveFile(m, dest, span, operation); }
+
 	public FileInfo moveFile(FileInfo m, String dest, ArchiveSource span, FileAccessPolicy operation) {
 		try {
 			final int id = span.counter.addAndGet(1);
@@ -3343,6 +3346,54 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
     /** Same as {@link #renameItem}, for the task the job is. */
     public FileInfo processEntry(FileInfo file, FileJob job) { return renameItem(file, (ArchiveSource) job); }
+
+    /** Same as {@link #filterPending}: the files of the items, folders expanded. */
+    public static ArrayList<FileInfo> toList(LinkedHashSet<FileInfo> items) { return filterPending(items); }
+
+    /** Same as {@link #checkNotChildOf}: refuses a target inside the item. */
+    public static void applyPath(FileInfo source, String target) throws NotPossibleException { checkNotChildOf(source, target); }
+
+    /** Same as {@link #clearSource}. */
+    public static boolean isChanged(int operation, String dst, FileInfo source) { return clearSource(operation, dst, source); }
+
+    /** Same as {@link #renameFile(FileInfo, ArchiveSource)}, for the task the job is. */
+    public static void recordEntry(FileInfo file, FileJob job) throws Exception { renameFile(file, (ArchiveSource) job); }
+
+    /** Same as {@link #logRewriteStart}, for the task the job is. */
+    public static void logRewrite(FileJob job) { logRewriteStart((ArchiveSource) job); }
+
+    /** Same as {@link #copyItems}, for the task the job is: a copy, or a move with {@code move}. */
+    public void archiveTree(ArchiveOptions target, boolean move, ArrayList files, FileJob job) { copyItems(target, move, files, (ArchiveSource) job); }
+
+    /** Same as {@link #deleteGroups}, for the task the job is. */
+    public void checkUsbErrors(HashMap groups, FileJob job) { deleteGroups(groups, (ArchiveSource) job); }
+
+    /** Same as {@link #moveFile(FileInfo, String, ArchiveSource, FileAccessPolicy)}, for the task the job is. */
+    public FileInfo bufferCopy(FileInfo file, String dest, FileJob job, FileAccessPolicy policy) { return moveFile(file, dest, (ArchiveSource) job, policy); }
+
+    /** Same as {@link #fastDelete}, for the task the job is. */
+    public FileInfo findNode(FileInfo file, FileJob job) { return fastDelete(file, (ArchiveSource) job); }
+
+    /** Same as {@link #advance}, for the task the job is. */
+    public void deleteFast(FileJob job) { advance((ArchiveSource) job); }
+
+    /** Same as {@link #extract(FileInfo, String, ArchiveSource)}, for the task the job is. */
+    public FileInfo linkItem(FileInfo file, String dest, FileJob job) throws Exception { return extract(file, dest, (ArchiveSource) job); }
+
+    /** Same as {@link #convert(FileInfo, ArchiveSource)}, for the task the job is. */
+    public FileInfo moveItem(FileInfo file, FileJob job) throws Exception { return convert(file, (ArchiveSource) job); }
+
+    /** Same as {@link #sign(FileInfo, String, ArchiveSource)}, for the task the job is. */
+    public FileInfo copyItem(FileInfo file, String dest, FileJob job) { return sign(file, dest, (ArchiveSource) job); }
+
+    /** Same as {@link #deleteStale}, for the task the job is. */
+    public void rescanFiles(ArrayList names, ArchiveOptions target, String path, FileJob job) { deleteStale(names, target, path, (ArchiveSource) job); }
+
+    /** Same as {@link #resume(OperationService, int)}. */
+    public void pauseResume(com.fenbemex.services.OperationService service, int taskId) { resume(service, taskId); }
+
+    /** Same as {@link #queueOrShowTasks}. */
+    public int createTask(java.util.Set items, int type, DismissCallback dismiss, TaskCallback callback, boolean interactive) { return queueOrShowTasks(items, type, dismiss, callback, interactive); }
 
     /** Same as {@link #submitTask}: the task runs in this process when no service is bound. */
     public void runLocally(ArchiveSource source) { submitTask(source); }

@@ -55,7 +55,7 @@ public final class FontItemClickListener implements AdapterView.OnItemClickListe
 					 // Item ids are 0 for share and 1 for properties. The dialog cannot be
 					 // cancelled and stays open after an item click.
 					 alertDialog.setItems(list, new ItemActionListener(adapterView2, fontEntry, alertDialog, (byte)2), false);
-					 alertDialog.closeOnClick = false;
+					 alertDialog.dismissOnSelect = false;
 					 alertDialog.setCancelable(false);
 					 alertDialog.show();
 				}

@@ -113,7 +113,7 @@ public final class GOST3411Digest implements Sized2, ChainLink {
      * counts every byte.
      */
     @Override
-    public final void update(byte b) {
+    public final void updateByte(byte b) {
         byte[] bArr = this.buffer;
         int i = this.xBufOff;
         int i2 = i + 1;
@@ -142,7 +142,7 @@ public final class GOST3411Digest implements Sized2, ChainLink {
         // Padding only completes a partial block; a tail of zero bytes adds no block. Zero bytes
         // leave the checksum unchanged.
         while (this.xBufOff != 0) {
-            update((byte) 0);
+            updateByte((byte) 0);
         }
         // The length block, then the checksum, are compressed last, in this order.
         compress(bArr2);
@@ -397,7 +397,7 @@ public final class GOST3411Digest implements Sized2, ChainLink {
         // Top up a partial buffer byte by byte first, so whole blocks can then go straight
         // through.
         while (this.xBufOff != 0 && i2 > 0) {
-            update(bArr[i]);
+            updateByte(bArr[i]);
             i++;
             i2--;
         }
@@ -415,9 +415,9 @@ public final class GOST3411Digest implements Sized2, ChainLink {
             i2 -= bArr2.length;
             this.byteCount += bArr2.length;
         }
-        // The tail stays buffered; update(byte) raises byteCount for these bytes.
+        // The tail stays buffered; updateByte raises byteCount for these bytes.
         while (i2 > 0) {
-            update(bArr[i]);
+            updateByte(bArr[i]);
             i++;
             i2--;
         }

@@ -68,7 +68,7 @@ public class GenreFrame extends TextFrameBase implements Tagged, FrameSerializab
     }
 
     @Override
-    public final void setupFields() {
+    public final void setupObjectList() {
         // The one-byte encoding field is added before the text field, which is the order these
         // fields are read and written in.
         NumberField encodingFrame = new NumberField("TextEncoding", this, 1);

@@ -24,7 +24,7 @@ public class GifHeaderDirectory extends BaseDirectory {
     }
 
     @Override
-    public final HashMap getTagNames() {
+    public final HashMap getTagNameMap() {
         // Returns the shared static map itself, so any change a caller makes is seen by every
         // instance.
         return tagNames;

@@ -79,6 +79,10 @@ public abstract class GridBase extends BaseGridAdapter {
 
 	public final HashSet activeItems = new HashSet();
 	public final SparseArray sections = new SparseArray();
+	/** The same set as selectedItems. */
+	public final LinkedHashSet selected = selectedItems;
+	/** The same map as sections: each section's label by the position where it starts. */
+	public final SparseArray positions = sections;
 
 	public final static String dirSign = ResHelper.getDirSign();
 	public final static String dirSignUpper = dirSign.toUpperCase(ResHelper.currentLocale);
@@ -557,6 +561,12 @@ public abstract class GridBase extends BaseGridAdapter {
 
 	public void onItemSelected(FileInfo item, boolean selected) {
 
+	}
+
+	/** Adds the entry to the selection when it is not in it yet, and tells onItemSelected. */
+	public final void selectEntry(FileInfo entry) {
+		if (toggleSelection(entry, false))
+			onItemSelected(entry, true);
 	}
 
 	/**

@@ -25,6 +25,8 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
     public final String computingLabel;
     public final ThreadGroup hashThreadGroup;
     public int lastPosition = -1;
+    /** Whether the first page was built and its hashing started. */
+    public boolean initialized;
     public final PagerUpdateTask pageSelectedTask;
     public final PagerUpdateTask scrollIdleTask;
     public int currentPage;
@@ -377,6 +379,14 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
             // hashThreadGroup.
             new InterruptibleThread(this.hashThreadGroup, new Command(this, textViewArr, batch, fileEntry, (byte) 2), "HASH_" + System.nanoTime()).start();
         }
+    }
+
+    /**
+     * Marks the page shown first as the bound one, so the page-selected task does not bind it a
+     * second time after the pager built it.
+     */
+    public final void startHashing() {
+        this.lastPosition = this.currentPage;
     }
 
     @Override

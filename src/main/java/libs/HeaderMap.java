@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-public final class HeaderMap extends Chunk implements HeaderStore
+public final class HeaderMap extends ChunkBase implements HeaderStore
 {
     public String label;
     public HashMap headers;

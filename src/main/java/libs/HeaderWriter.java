@@ -10,6 +10,6 @@ public final class HeaderWriter extends AvPair {
         // Writes the attribute id, then the fixed byte 8, then the encoded value.
         buffer.write((int) (long) this.attributeId.value);
         buffer.write(8);
-        CancelChecks.encode((EncodedValue) this.value, buffer);
+        CancelChecks.writeEntry(((WindowsFileTime) this.value).value, buffer);
     }
 }

@@ -1,8 +1,8 @@
 package libs;
 
-public class HmacKeccak288Mac extends KeyGeneratorBase {
+public class HmacKeccak288Mac extends BaseKeyGenerator {
 	public HmacKeccak288Mac() {
 		// Passes the algorithm name and 288 as size, matching the name.
-		super("HMACKECCAK288", 288, new KeySource());
+		super("HMACKECCAK288", 288, new RandomBytes());
 	}
 }

@@ -1,14 +1,31 @@
 package libs;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 
+import com.fenbemex.ProgressListener;
+import com.fenbemex.activities.BaseActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * Shared helpers: the SSH layer's leveled logging (2 error, 3 warning, 4 info, 5 debug,
- * 6 trace), Base64 of bytes and text, and small path and text helpers.
+ * 6 trace), Base64 of bytes and text, small path and text helpers, telling the media store
+ * about files that were made, changed or removed, upload bodies, and running scripts and
+ * terminal apps.
  */
 public final class HubUtils {
 
@@ -147,4 +164,158 @@ public final class HubUtils {
         String s = path.replaceAll("/{2,}", "/");
         return s.length() > 1 && s.endsWith("/") ? s.substring(0, s.length() - 1) : s;
     }
+
+    /** Tells the media store about a new file or folder (see MediaHelper.addMedia). */
+    public static void notifyCreated(FileInfo file) {
+        MediaHelper.addMedia(file, true);
+    }
+
+    public static void notifyAdded(FileInfo file) { notifyCreated(file); }
+    public static void onFileCreated(FileInfo file) { notifyCreated(file); }
+    public static void showResult(FileInfo file) { notifyCreated(file); }
+
+    /** Tells the media store that a file or folder it may know changed. */
+    public static void notifyChanged(FileInfo file) {
+        MediaHelper.addMedia(file, false);
+    }
+
+    public static void notifyChange(FileInfo file) { notifyChanged(file); }
+    public static void onFileChanged(FileInfo file) { notifyChanged(file); }
+    public static void notifyItem(FileInfo file) { notifyChanged(file); }
+    public static void update(FileInfo file) { notifyChanged(file); }
+    public static void updateFile(FileInfo file) { notifyChanged(file); }
+    public static void updateDocument(FileInfo file) { notifyChanged(file); }
+    public static void scan(FileInfo file) { notifyChanged(file); }
+    public static void refresh(FileInfo file) { notifyChanged(file); }
+    public static void handleResult(FileInfo file) { notifyChanged(file); }
+    public static void openInApp(FileInfo file) { notifyChanged(file); }
+
+    /** Tells the media store about the folder parentPath, which the file now stands in. */
+    public static void updateIndex(FileInfo file, String parentPath) {
+        notifyChanged(FileInfo.create(parentPath, "", file.getFileSystem(), true));
+    }
+
+    /**
+     * Tells the media store that a file is gone; with folder, all that the folder held went
+     * with it.
+     */
+    public static void notifyRemoved(FileInfo file, boolean folder) {
+        MediaHelper.removeMedia(file, folder);
+    }
+
+    public static void releaseFile(FileInfo file, boolean folder) { notifyRemoved(file, folder); }
+    public static void deleteFile(FileInfo file, boolean folder) { notifyRemoved(file, folder); }
+    public static void logItem(FileInfo file, boolean folder) { notifyRemoved(file, folder); }
+    public static void open(FileInfo file, boolean folder) { notifyRemoved(file, folder); }
+
+    /**
+     * After a file was made from a dialog (a link, a saved playlist): closes the dialog, tells
+     * the media store about the file, when there is one, and reloads the grid when asked.
+     */
+    public static void linkToHub(Activity activity, View anchor, FileInfo item, MessageDialog dialog,
+            BookmarksDrawer drawer, FileGridView grid, Object extra, boolean reload) {
+        if (item != null) {
+            notifyCreated(item);
+        }
+        activity.runOnUiThread(() -> {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            if (grid != null && reload) {
+                grid.reload(true);
+            }
+        });
+    }
+
+    public static void link(Activity activity, View anchor, FileInfo item, MessageDialog dialog,
+            BookmarksDrawer drawer, FileGridView grid, Object extra, boolean reload) {
+        linkToHub(activity, anchor, item, dialog, drawer, grid, extra, reload);
+    }
+
+    public static void onPlaylistSaved(Activity activity, View anchor, FileInfo item, MessageDialog dialog,
+            BookmarksDrawer drawer, FileGridView grid, Object extra, boolean reload) {
+        linkToHub(activity, anchor, item, dialog, drawer, grid, extra, reload);
+    }
+
+    /**
+     * An upload body that streams length bytes from the stream in 8 KiB chunks, reporting each
+     * to the listener; the calling thread's interruption stops it.
+     */
+    public static RequestBody newTransfer(MediaType3 type, InputStream stream, long length, ProgressListener listener) {
+        return new ProgressRequestBody(type, length, false, null, 8192, stream, listener, Thread.currentThread());
+    }
+
+    /**
+     * Runs the script at path (UiTask kind 5) on a thread of its own; with show, its output is
+     * also shown when an activity is on screen.
+     */
+    public static void execute(boolean show, String name, String path) {
+        new InterruptibleThread(new UiTask(show, path, (byte) 5), "EXEC " + name).start();
+    }
+
+    /**
+     * Runs the script file with sh in workDir (through su with root) and waits for it; stdout
+     * and stderr, read in the charset, are appended to out and err.
+     */
+    public static void runShellScript(String scriptPath, boolean root, StringBuilder out, StringBuilder err,
+            Charset charset, File workDir) throws IOException, InterruptedException {
+        ProcessBuilder builder = root
+                ? new ProcessBuilder("su", "-c", "sh '" + scriptPath.replace("'", "'\\''") + "'")
+                : new ProcessBuilder("sh", scriptPath);
+        Process process = builder.directory(workDir).start();
+        process.getOutputStream().close();
+        Thread errReader = new Thread(() -> readAll(process.getErrorStream(), charset, err));
+        errReader.start();
+        readAll(process.getInputStream(), charset, out);
+        process.waitFor();
+        errReader.join();
+    }
+
+    private static void readAll(InputStream in, Charset charset, StringBuilder to) {
+        try (Reader reader = new InputStreamReader(in, charset)) {
+            char[] buffer = new char[4096];
+            int n;
+            while ((n = reader.read(buffer)) != -1) {
+                to.append(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            to.append(e.getMessage());
+        }
+    }
+
+    /**
+     * Opens the terminal app packageName in the folder dir and has it run command, in which
+     * "$workdir" stands for dir. Termux gets its run-command service; other terminals the
+     * initial-command extra of Android Terminal Emulator's intent. False when the app is not
+     * installed.
+     */
+    public static boolean openTerminal(BaseActivity activity, String packageName, String dir, String command) {
+        String line = command.replace("$workdir", "'" + dir.replace("'", "'\\''") + "'");
+        if ("com.termux".equals(packageName)) {
+            Intent intent = new Intent("com.termux.RUN_COMMAND");
+            intent.setComponent(new ComponentName("com.termux", "com.termux.app.RunCommandService"));
+            intent.putExtra("com.termux.RUN_COMMAND_PATH", "/data/data/com.termux/files/usr/bin/bash");
+            intent.putExtra("com.termux.RUN_COMMAND_ARGUMENTS", new String[] {"-c", line + "; exec bash"});
+            intent.putExtra("com.termux.RUN_COMMAND_WORKDIR", dir);
+            return activity.startService(intent) != null;
+        }
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return false;
+        }
+        intent.putExtra("jackpal.androidterm.iInitialCommand", line);
+        activity.startActivity(intent);
+        return true;
+    }
+
+    public static boolean runCommand(BaseActivity activity, String packageName, String dir, String command) {
+        return openTerminal(activity, packageName, dir, command);
+    }
+
+    /** The extensions (lower case) that the image viewer opens. */
+    public static List getImageExtensions() {
+        return new ArrayList<>(MediaHelper.getCachedSet(MediaHelper.IMAGE));
+    }
+
+    public static List getImageExtensionsList() { return getImageExtensions(); }
 }

@@ -9,7 +9,7 @@ public class HuffmanHeader extends BaseDirectory {
      */
     public final ArrayList tags = new ArrayList(4);
     /**
-     * Static and shared by every instance; getLabels() returns this same map, so any change to it
+     * Static and shared by every instance; getTagNameMap() returns this same map, so any change to it
      * shows in all instances.
      */
     public static final HashMap LABELS = new HashMap();
@@ -24,7 +24,7 @@ public class HuffmanHeader extends BaseDirectory {
     }
 
     @Override
-    public final HashMap getLabels() {
+    public final HashMap getTagNameMap() {
         return LABELS;
     }
 

@@ -4,7 +4,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.logging.Logger;
 
-public final class Id3Chunk extends Chunk {
+public final class Id3Chunk extends RiffChunk {
     public static final Logger logger = Logger.getLogger("wav.chunk");
     public final Id3Holder tagHolder;
 

@@ -22,7 +22,7 @@ public class Id3ConductorFrame extends Upsilon implements Copyable, FrameBody {
     }
 
     @Override
-    public final java.lang.String Cur() {
+    public final java.lang.String getIdentifier() {
         return "TPE3";
     }
 }

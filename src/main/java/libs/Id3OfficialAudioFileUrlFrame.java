@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * URL frame with identifier WOAF.
  */
-public class Id3OfficialAudioFileUrlFrame extends Phi implements Copyable, FrameBody {
+public class Id3OfficialAudioFileUrlFrame extends UrlFrameBody implements Copyable, FrameBody {
     public Id3OfficialAudioFileUrlFrame() {
     }
 
@@ -22,7 +22,7 @@ public class Id3OfficialAudioFileUrlFrame extends Phi implements Copyable, Frame
     }
 
     @Override
-    public final java.lang.String Cur() {
+    public final java.lang.String getIdentifier() {
         return "WOAF";
     }
 }

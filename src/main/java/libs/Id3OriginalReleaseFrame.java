@@ -30,7 +30,7 @@ public class Id3OriginalReleaseFrame extends Upsilon implements Copyable {
     }
 
     @Override
-    public final java.lang.String Cur() {
+    public final java.lang.String getIdentifier() {
         return "TDOR";
     }
 }

@@ -2,9 +2,9 @@ package libs;
 
 import java.nio.ByteBuffer;
 
-public class Id3TproFrame extends Id3Frame implements Copyable {
+public class Id3TproFrame extends Upsilon implements Copyable {
     @Override
-    public final String getId() {
+    public final String getIdentifier() {
         return "TPRO";
     }
 

@@ -1,6 +1,6 @@
 package libs;
 
-public final class IntPair
+public class IntPair
 {
     /**
      * These fields are mutable. Changing them after the pair is put in a hash-based collection
@@ -8,6 +8,11 @@ public final class IntPair
      */
     public int first;
     public int second;
+
+    public IntPair(final int first, final int second) {
+        this.first = first;
+        this.second = second;
+    }
 
     @Override
     public final boolean equals(final Object o) {

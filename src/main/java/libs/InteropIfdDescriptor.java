@@ -31,7 +31,7 @@ public class InteropIfdDescriptor extends AbstractBaseHolder {
      * Returns the shared map itself, not a copy.
      */
     @Override
-    public final HashMap getTagMap()
+    public final HashMap getTagNameMap()
     {
         return tagNames;
     }

@@ -2,7 +2,7 @@ package libs;
 
 import java.nio.ByteBuffer;
 
-public class InvolvedPeopleFrame extends TextFrame {
+public class InvolvedPeopleFrame extends Upsilon {
 
 	/**
 	 * Creates a new InvolvedPeopleFrame
@@ -42,13 +42,13 @@ public class InvolvedPeopleFrame extends TextFrame {
 	/**
 	 * Copies the encoding and text from the source under the same keys the other constructors use.
 	 */
-	public InvolvedPeopleFrame(TagSource org) {
+	public InvolvedPeopleFrame(Upsilon org) {
 		putValue(org.getTextEncoding(), "TextEncoding");
 		putValue(org.getText(), "Text");
 	}
 
 	@Override
-	public final java.lang.String getFrameId() {
+	public final java.lang.String getIdentifier() {
 		// The frame id is fixed, whatever the content.
 		return "TIPL";
 	}

@@ -30,6 +30,26 @@ public final class IoHelper {
     }
 
     /**
+     * Closes {@code closeable} when there is one; an output stream is flushed first. Every
+     * Throwable is swallowed.
+     */
+    public static void close(AutoCloseable closeable) {
+        if (closeable instanceof OutputStream) {
+            closeQuietly((OutputStream) closeable);
+            return;
+        }
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Throwable e) {
+            }
+        }
+    }
+
+    /** Same as {@link #close(AutoCloseable)}. */
+    public static void closeCursor(AutoCloseable cursor) { close(cursor); }
+
+    /**
      * Looks up only methods declared on the target's own class, not inherited ones, and bypasses
      * access checks.
      */

@@ -244,4 +244,66 @@ public abstract class IoUtils {
     public static void closeStream(Closeable closeable) {
         ByteUtils2.closeStream(closeable);
     }
+
+    /**
+     * Closes {@code closeable} when there is one; any failure to close is ignored.
+     */
+    public static void closeQuietly(AutoCloseable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+            // nothing to do: the resource is given up either way
+        }
+    }
+
+    /** Same as {@link #closeQuietly(AutoCloseable)}. */
+    public static void closeAutoCloseable(AutoCloseable closeable) { closeQuietly(closeable); }
+
+    /** Same as {@link #closeQuietly(AutoCloseable)}. */
+    public static void closeDescriptor(AutoCloseable descriptor) { closeQuietly(descriptor); }
+
+    /** Same as {@link #closeQuietly(AutoCloseable)}. */
+    public static void closeServerSocket(AutoCloseable socket) { closeQuietly(socket); }
+
+    /** Whether the caller runs on the main (UI) thread. */
+    public static boolean isMainThread() {
+        return android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+    }
+
+    /** Queries {@code resolver} for {@code uri} in its default order. */
+    public static android.database.Cursor query(android.content.ContentResolver resolver, android.net.Uri uri,
+            String[] projection, String selection, String[] selectionArgs) {
+        return resolver.query(uri, projection, selection, selectionArgs, null);
+    }
+
+    /** Reads {@code in} to its end. */
+    @lombok.SneakyThrows
+    public static byte[] readAllBytes(InputStream in) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Reads exactly {@code length} bytes from the channel's position into a buffer ready to be
+     * read; throws EOFException when the channel ends first.
+     */
+    @lombok.SneakyThrows
+    public static java.nio.ByteBuffer readFully(java.nio.channels.ReadableByteChannel input, int length) {
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(length);
+        while (buffer.hasRemaining()) {
+            if (input.read(buffer) < 0) {
+                throw new java.io.EOFException("End of data after " + buffer.position() + " of " + length + " bytes");
+            }
+        }
+        buffer.flip();
+        return buffer;
+    }
 }

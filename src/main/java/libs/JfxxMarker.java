@@ -14,13 +14,13 @@ public class JfxxMarker extends MetadataDirectory
     }
 
     @Override
-    public final String getIdentifier() { return "JFXX"; }
+    public final String getName() { return "JFXX"; }
 
     /**
      * Returns the shared static map itself, so a change made by any caller affects every instance.
      */
     @Override
-    public final HashMap getExtensionCodes() { return extensionCodes; }
+    public final HashMap getTagNameMap() { return extensionCodes; }
 
     public JfxxMarker() { this.descriptor = new DirectoryDescriptor(this, (byte)22);}
 }

@@ -16,7 +16,7 @@ extends BaseDirectory {
     }
 
     @Override
-    public final HashMap getTagNames() {
+    public final HashMap getTagNameMap() {
         return tagNames;
     }
 

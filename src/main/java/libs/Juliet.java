@@ -34,4 +34,14 @@ public abstract class Juliet {
         }
         notifyAll();
     }
+
+    /**
+     * Other name of finish.
+     */
+    public final void closeChannels(boolean success) { finish(success); }
+
+    /**
+     * Other name of finish.
+     */
+    public final void complete(boolean success) { finish(success); }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * Link frame body with description, URL and ID fields.
  */
-public class LinkFrame extends BaseFrameBody implements Copyable, FrameBody {
+public class LinkFrame extends FrameBodyBase implements Copyable, FrameBody {
 
 	/**
 	Creates a new LinkFrame datatype.
@@ -38,7 +38,7 @@ public class LinkFrame extends BaseFrameBody implements Copyable, FrameBody {
 	Creates the description, URL and ID fields.
 	*/
 	@Override
-	public final void initFields() {
+	public final void setupObjectList() {
 		// The names given here are the keys the three-argument constructor passes to setText, so
 		// they must stay in step with it.
 		TextField description = new TextField("Description", this, 4);
@@ -53,7 +53,7 @@ public class LinkFrame extends BaseFrameBody implements Copyable, FrameBody {
 	@return	"LINK"
 	*/
 	@Override
-	public final java.lang.String getFrameId() {
+	public final java.lang.String getIdentifier() {
 		return "LINK";
 	}
 }

@@ -166,6 +166,24 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
         return list;
     }
 
+    /** The items of the list that are checked, in list order; only valid after setupList. */
+    public final ArrayList getCheckedItems() {
+        final ArrayList<MenuItem2> checked = new ArrayList<>();
+        for (Object item : getItems()) {
+            if (((MenuItem2) item).isChecked()) {
+                checked.add((MenuItem2) item);
+            }
+        }
+        return checked;
+    }
+
+    /**
+     * Whether typing while the list has focus filters its items; only valid after setupList.
+     */
+    public final void setFilterable(boolean filterable) {
+        this.listView.setTextFilterEnabled(filterable);
+    }
+
     @Override
     public void setReloadNeeded(boolean enabled) {
         activity.searchActive = enabled;

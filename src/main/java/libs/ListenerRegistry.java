@@ -78,7 +78,7 @@ public abstract class ListenerRegistry {
 
             unregisterAll(key);
 
-            HashSet openClients = SmbClient.openClients;
+            HashSet openClients = SmbClient.registry;
 
             synchronized (openClients) {
                 // The raw path is recorded here, not the normalized key.

@@ -90,4 +90,48 @@ public abstract class Logger2 {
    public static void log(String message) {
       log(LogLevel.WARN, message);
    }
+
+   /**
+    * Logs the message at WARN.
+    */
+   public static void warn(String message) {
+      log(LogLevel.WARN, message);
+   }
+
+   /**
+    * Logs the message at ERROR; the caller goes on.
+    */
+   public static void report(String message) {
+      error(message);
+   }
+
+   /**
+    * Logs the message at ERROR and throws it as an IllegalArgumentException.
+    */
+   public static void failIllegalArgument(String message) {
+      error(message);
+      throw new IllegalArgumentException(message);
+   }
+
+   /** Same as {@link #failIllegalArgument(String)}. */
+   public static void invalidArgument(String message) {
+      failIllegalArgument(message);
+   }
+
+   /**
+    * Logs the message at ERROR and throws it as an UnsupportedOperationException.
+    */
+   public static void failUnsupported(String message) {
+      error(message);
+      throw new UnsupportedOperationException(message);
+   }
+
+   /**
+    * Logs the message at ERROR and throws it as an IOException, undeclared.
+    */
+   @lombok.SneakyThrows
+   public static void ioFailure(String message) {
+      error(message);
+      throw new java.io.IOException(message);
+   }
 }

@@ -29,7 +29,7 @@ public final class MailRuCloud extends BaseHttp {
      * of each array is read. A missing array makes getJSONArray throw JSONException.
      */
     public final void loadDispatcher() throws JSONException {
-        final AbsoluteItem httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/dispatcher?token="
+        final RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/dispatcher?token="
                 + userToken.token);
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
 
@@ -79,7 +79,7 @@ public final class MailRuCloud extends BaseHttp {
                         + "&email=" + userToken.user + "&x-email=" + userToken.user;
 
         byte[] postData = ("" + url + "=" + path + "&" + sp).getBytes(charsetName);
-        AbsoluteItem httpItem = BaseHttp.newRequest((share ? "https://cloud.mail.ru/api/v2/file/publish" : "https://cloud.mail.ru/api/v2/file/unpublish") + buildQuery());
+        RequestBuilder httpItem = BaseHttp.newRequest((share ? "https://cloud.mail.ru/api/v2/file/publish" : "https://cloud.mail.ru/api/v2/file/unpublish") + buildQuery());
         ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
         ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
         httpItem.post(RequestBody.create(formMedia, postData));
@@ -121,7 +121,7 @@ public final class MailRuCloud extends BaseHttp {
             q = "home=" + q;
         }
 
-        AbsoluteItem httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/folder" + buildQuery() + "&" + q);
+        RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/folder" + buildQuery() + "&" + q);
         ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
         final HttpResponse2 response = executeRequest(httpItem);
@@ -158,7 +158,7 @@ public final class MailRuCloud extends BaseHttp {
         getCount--;
         // Drops the first character of the normalized path before joining it to the host, so
         // "/a/b" is appended as "a/b".
-        AbsoluteItem httpItem = BaseHttp.newRequest(getUrl + normalizeUrl(path).substring(1));
+        RequestBuilder httpItem = BaseHttp.newRequest(getUrl + normalizeUrl(path).substring(1));
         ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
         BaseHttp.setRange(httpItem, offset, 0L);
         HttpResponse2 response = executeSimple(httpItem, false);
@@ -188,7 +188,7 @@ public final class MailRuCloud extends BaseHttp {
                 userToken.token;
 
         byte[] postData = ("" + "home=" + from + "&folder=" + to + "&token=" + token).getBytes(charsetName);
-        AbsoluteItem httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/file/move" + buildQuery());
+        RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/file/move" + buildQuery());
         ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
         ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
         httpItem.post(RequestBody.create(formMedia, postData));
@@ -226,7 +226,7 @@ public final class MailRuCloud extends BaseHttp {
         uploadCount--;
         String path = StringUtils2.joinPath(fileNamePath, fileName);
         Locale locale = Locale.ENGLISH;
-        AbsoluteItem httpItem = BaseHttp.newRequest(uploadUrl + "?cloud_domain=2&Login=" + android.net.Uri.encode(userToken.user));
+        RequestBuilder httpItem = BaseHttp.newRequest(uploadUrl + "?cloud_domain=2&Login=" + android.net.Uri.encode(userToken.user));
         ((HeadersBuilder) httpItem.headers).set("Origin", "https://cloud.mail.ru");
         ((HeadersBuilder) httpItem.headers).set("Content-Type", binaryType);
         httpItem.put2(StringHelper.newTransfer(
@@ -259,7 +259,7 @@ public final class MailRuCloud extends BaseHttp {
             requireToken();
 
             byte[] postData = ("" + "token=" + userToken.token + "&home=" + path).getBytes(charsetName);
-            AbsoluteItem httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/file/remove" + buildQuery());
+            RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/file/remove" + buildQuery());
             ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
             ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
             httpItem.post(RequestBody.create(formMedia, postData));
@@ -285,7 +285,7 @@ public final class MailRuCloud extends BaseHttp {
             String url = StringUtils2.joinPath(parentPath, name);
 
             byte[] postData = ("" + "token=" + userToken.token + "&home=" + url).getBytes(charsetName);
-            AbsoluteItem httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/folder/add" + buildQuery());
+            RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/folder/add" + buildQuery());
             ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
             ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
             httpItem.post(RequestBody.create(formMedia, postData));
@@ -322,7 +322,7 @@ public final class MailRuCloud extends BaseHttp {
                 userToken.token;
 
         byte[] postData = ("" + "home=" + path + "&folder=" + path2 + "&token=" + token).getBytes(charsetName);
-        AbsoluteItem httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/file/copy" + buildQuery());
+        RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/file/copy" + buildQuery());
         ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
         ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
         httpItem.post(RequestBody.create(formMedia, postData));
@@ -347,7 +347,7 @@ public final class MailRuCloud extends BaseHttp {
                 userToken.token;
 
         byte[] postData = ("" + "token=" + token).getBytes(charsetName);
-        AbsoluteItem httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/user/space" + buildQuery());
+        RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/user/space" + buildQuery());
         ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
         httpItem.post(RequestBody.create(formMedia, postData));
@@ -401,7 +401,7 @@ public final class MailRuCloud extends BaseHttp {
                     userToken.token;
 
             byte[] postData = ("" + "home=" + path + "&name=" + name + "&token=" + token).getBytes(charsetName);
-            AbsoluteItem httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/file/rename" + buildQuery());
+            RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/file/rename" + buildQuery());
             ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
             ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
             httpItem.post(RequestBody.create(formMedia, postData));
@@ -428,7 +428,7 @@ public final class MailRuCloud extends BaseHttp {
         String token =
                 userToken.token;
         byte[] postData = ("" + "api=2&" + "home=" + path + "&token=" + token + "&" + "size=" + size + "&" + "hash=" + hash + "&" + "conflict=" + conflict + "&" + "dateTime=" + dateTime).getBytes(charsetName);
-        AbsoluteItem httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/file/add" + buildQuery());
+        RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/file/add" + buildQuery());
         ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
         ((HeadersBuilder) httpItem.headers).set("Origin", "https://cloud.mail.ru");
@@ -459,7 +459,7 @@ public final class MailRuCloud extends BaseHttp {
         final String url =
                 "api=v2&email=" + userToken.user + "&x-email=" + userToken.user;
         byte[] postData = url.getBytes();
-        final AbsoluteItem httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/tokens/csrf"
+        final RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/tokens/csrf"
                 + buildQuery());
         ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
@@ -496,7 +496,7 @@ public final class MailRuCloud extends BaseHttp {
                 r = "w15";
             }
             String url = s + r + "/" + path;
-            AbsoluteItem httpItem = BaseHttp.newRequest(url + "?x-email=" + android.net.Uri.encode(userToken.user));
+            RequestBuilder httpItem = BaseHttp.newRequest(url + "?x-email=" + android.net.Uri.encode(userToken.user));
             ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
             HttpResponse2 response = executeRequest(httpItem);
             checkResponse(response);
@@ -530,7 +530,7 @@ public final class MailRuCloud extends BaseHttp {
                 String domain = ups[1];
                 byte[] postData = (passP + "&FailPage=&Domain=" + android.net.Uri.encode(domain) + "&Login=" + android.net.Uri.encode(ups[0])
                         + "&Password=" + android.net.Uri.encode(password) + "&new_auth_form=1&saveauth=1").getBytes();
-                AbsoluteItem hi = BaseHttp.newRequest("https://auth.mail.ru/cgi-bin/auth?lang=ru_RU&from=authpopup");
+                RequestBuilder hi = BaseHttp.newRequest("https://auth.mail.ru/cgi-bin/auth?lang=ru_RU&from=authpopup");
                 ((HeadersBuilder) hi.headers).set("Content-Type", formType);
                 ((HeadersBuilder) hi.headers).set("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8");
                 ((HeadersBuilder) hi.headers).set("Referer", "https://cloud.mail.ru");
@@ -563,7 +563,7 @@ public final class MailRuCloud extends BaseHttp {
                     userToken = new OAuthToken(userEmail, cToken, null, 20L);
 
                     byte[] spaceData = ("token=" + cToken).getBytes(charsetName);
-                    AbsoluteItem spaceItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/user/space"
+                    RequestBuilder spaceItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/user/space"
                             + buildQuery());
                     ((HeadersBuilder) spaceItem.headers).set("Content-Type", formType);
                     ((HeadersBuilder) spaceItem.headers).set("Accept", jsonType);
@@ -652,7 +652,7 @@ public final class MailRuCloud extends BaseHttp {
                 "client_id=YOUR_CLIENT_ID&token=" + userToken.token + "&home=" + path
                         + "&offset=" + 0 + "&limit=" + 65535;
 
-        final AbsoluteItem httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/folder/recursive" + buildQuery());
+        final RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/folder/recursive" + buildQuery());
         ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
         httpItem.post(RequestBody.create(formMedia, spars.getBytes(charsetName)));

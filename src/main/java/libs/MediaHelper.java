@@ -131,6 +131,8 @@ public final class MediaHelper {
             "wv", "mpc", "mpp", "mp+", "ape", "m4b", "m4p", "dsf", "iff", "aif", "aiff", "aifc", "aac", "ra", "ram",
             "au", "a52", "ac3", "adt", "adts", "aob", "awb", "caf", "dts", "it", "mka", "mlp", "mpa", "mp1", "mp2",
             "mpga", "oma", "rmi", "s3m", "tta", "voc", "vqf", "w64", "xa", "xm"));
+    /** The same set as audioExts. */
+    public static final LinkedHashSet audioExtensions = audioExts;
 
     /**
      * Category codes are single bits from ALL (8192, bit 13) up to TELEGRAMX (68719476736, bit
@@ -672,15 +674,20 @@ public final class MediaHelper {
      * MediaRemover or a new one is started. Errors are only logged.
      */
     public static void removeMedia(FileInfo entry) {
+        removeMedia(entry, entry.isPermanent());
+    }
+
+    /** As removeMedia(entry), with isFolder telling whether all the folder holds goes too. */
+    public static void removeMedia(FileInfo entry, boolean isFolder) {
 
         if (isBlocked(entry, false) || FeatureFlags.isLegacy())
             return;
 
         try {
             if (AppImpl.mediaRemover == null || !AppImpl.mediaRemover.running) {
-                AppImpl.mediaRemover = new MediaRemover(entry.path, entry.isPermanent());
+                AppImpl.mediaRemover = new MediaRemover(entry.path, isFolder);
             } else {
-                AppImpl.mediaRemover.enqueue(entry.path, entry.isPermanent());
+                AppImpl.mediaRemover.enqueue(entry.path, isFolder);
             }
         } catch (Throwable e) {
             Logger3.errorFormat("MediaHelper", "REMOVE_MEDIA",
@@ -874,7 +881,7 @@ public final class MediaHelper {
 
             }
 
-            // TRASH rows need trashInfo, set by queryCategory. They fill extra2 to extra5 with
+            // TRASH rows need sizeInfo, set by queryCategory. They fill extra2 to extra5 with
             // parent path, file name, delete date and trash path. RECENT and app rows put the
             // alias or the name in extra2.
             resCursor
@@ -886,10 +893,10 @@ public final class MediaHelper {
                                     info.directory ? "dir" : "",
                                     category,
                                     (category == RECENT || category == APP || category == USER_APPS
-                                            || category == SYSTEM_APPS) ? AppImpl.preferences.isShowAlias() ? info.alias : info.fileName : category == TRASH ? info.trashInfo.parentPath : "",
-                                    category == TRASH ? info.trashInfo.name : info.adConfig != null ? info.adConfig.key : "",
-                                    category == TRASH ? info.trashInfo.deleteDate : info.adConfig != null ? info.adConfig.description : "",
-                                    category == TRASH ? info.trashInfo.trashPath : info.adConfig != null ? info.adConfig.userAgent : "",
+                                            || category == SYSTEM_APPS) ? AppImpl.preferences.isShowAlias() ? info.alias : info.fileName : category == TRASH ? info.sizeInfo.parentPath : "",
+                                    category == TRASH ? info.sizeInfo.name : info.adConfig != null ? info.adConfig.key : "",
+                                    category == TRASH ? info.sizeInfo.deleteDate : info.adConfig != null ? info.adConfig.description : "",
+                                    category == TRASH ? info.sizeInfo.trashPath : info.adConfig != null ? info.adConfig.userAgent : "",
                                     info.adConfig != null ? info.adConfig.version : "",
                                     info.adConfig != null ? info.adConfig.hint : "",
                                     info.adConfig != null ? info.adConfig.placement : "",
@@ -1147,14 +1154,14 @@ public final class MediaHelper {
             ArrayList<CacheKey> data = recycle.collectTrash(3);
             FileInfo info;
             for (CacheKey wrapper : data) {
-                // The path is the stored parent path plus the cleaned file name. trashInfo is kept
+                // The path is the stored parent path plus the cleaned file name. sizeInfo is kept
                 // for the trash columns in buildCursor.
                 for (SizeInfo metaInfo : (HashSet<SizeInfo>) wrapper.entries) {
                     info = FileInfo.create((metaInfo.parentPath + "/" + StringUtils2.cleanPath(
                             metaInfo.name, false, false)), "", wrapper.owner.getNode(), metaInfo.directory);
                     info.size = metaInfo.size;
                     info.setLastModified(metaInfo.modified);
-                    info.trashInfo = metaInfo;
+                    info.sizeInfo = metaInfo;
                     result.add(info);
                 }
 
@@ -1263,7 +1270,7 @@ public final class MediaHelper {
                                     path = path + "\u200e";
                                 }
 
-                                FileInfo pathStats = SdStorage
+                                FileInfo pathStats = SdStorage.local
                                         .getFileInfo(path);
                                 // A folder with no modified time that is not a directory is
                                 // skipped.
@@ -1313,7 +1320,7 @@ public final class MediaHelper {
                                     matchName = matchName + "\u200e";
                                 }
 
-                                FileInfo pathStats = SdStorage
+                                FileInfo pathStats = SdStorage.local
                                         .getFileInfo(matchName);
                                 if (pathStats.timestamp > 0
                                         || pathStats.directory) {
@@ -1334,7 +1341,7 @@ public final class MediaHelper {
                                                 curPath.path,
                                                 "Android/media/" + pkg);
 
-                                pathStats = SdStorage
+                                pathStats = SdStorage.local
                                         .getFileInfo(matchName);
                                 if (pathStats.timestamp <= 0
                                         && !pathStats.directory) {
@@ -1925,7 +1932,11 @@ public final class MediaHelper {
 
 
     public static boolean isMediaCategory(final java.lang.String file) {
-        final long category = getCategoryFromPath(file);
+        return isMediaCategory(getCategoryFromPath(file));
+    }
+
+    /** Whether the category is one of the media kinds: images, audio, video, documents, archives, APKs. */
+    public static boolean isMediaCategory(final long category) {
         return (category == IMAGE || category == AUDIO || category == VIDEO
                 || category == DOC
                 || category == ARCHIVE || category == APK);
@@ -2637,6 +2648,8 @@ public final class MediaHelper {
      * Finds the row id by path in the EXTERNAL table. It then builds the row uri on INTERNAL when
      * the path is on the internal volume. Returns null when no row with an id above 0 is found.
      */
+    public static Uri getContentUri(long category, java.lang.String path) { return getMediaUri(category, path); }
+
     public static Uri getMediaUri(long category, java.lang.String path) {
 
         Uri baseUri = getBaseUri(category, "EXTERNAL");

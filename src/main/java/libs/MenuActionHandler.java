@@ -54,7 +54,7 @@ public final class MenuActionHandler extends BaseClickListener {
     }
 
     private final void applySelection(View view, int position) {
-        DuplicateEntry selected = (DuplicateEntry) ((MenuItem2) ((ArrayList) this.items).get(position)).extras[0];
+        DuplicateEntry selected = (DuplicateEntry) ((MenuItem2) ((ArrayList) this.items).get(position)).data[0];
         DuplicateEntry current = (DuplicateEntry) this.target;
         if (selected != current) {
             DuplicateFinder finder = (DuplicateFinder) this.owner;
@@ -79,7 +79,7 @@ public final class MenuActionHandler extends BaseClickListener {
                 FileGridView holder = (FileGridView) this.activity;
                 BookmarksDrawer drawer = (BookmarksDrawer) this.owner;
                 MenuItem2 item = (MenuItem2) ((ArrayList) this.items).get(position);
-                int id = item.itemId;
+                int id = item.id;
                 if (id == StringResourceIds.duplicates) {
                     GridBase grid = (GridBase) this.target;
                     drawer.loadPathIfNeeded((String) this.dialog, grid);
@@ -120,7 +120,7 @@ public final class MenuActionHandler extends BaseClickListener {
                 return;
             }
             case 2: {
-                String key = (String) ((MenuItem2) ((ArrayList) this.items).get(position)).extras[0];
+                String key = (String) ((MenuItem2) ((ArrayList) this.items).get(position)).data[0];
                 StringBuilder builder = new StringBuilder();
                 String command = IntFormatter.readText((MiEditText) this.target, builder, "");
                 try {
@@ -207,7 +207,7 @@ public final class MenuActionHandler extends BaseClickListener {
                         c.addButton(StringResourceIds.find, "", 1001, new ClickHandler3(activity, (byte) 11), null, null, 0, 0, 0, 16, ScreenUtil.padding10 * 6);
                         c.lastView = null;
                         c.addInput(StringResourceIds.enter_pass, 129, password, null, -1, -1, true, true);
-                        c.onPositive = new SingerClickListener(activity, keyType, c, decodedSecond, action, keyIndex, checked, checked2, checked3, (byte) 0);
+                        c.positiveListener = new SingerClickListener(activity, keyType, c, decodedSecond, action, keyIndex, checked, checked2, checked3, (byte) 0);
                         c.onNeutral = new SingerClickListener(activity, keyType, c, decodedSecond, action, keyIndex, checked, checked2, checked3, (byte) 1);
                         c.dismissOnPositive = false;
                         c.dismissOnNeutral = false;

@@ -27,6 +27,10 @@ public class MenuItem2 implements Comparable, Checkable {
     public boolean hidden;
     public final int flags;
     public boolean expanded;
+    /** Whether the row can fold away the rows under it. */
+    public boolean collapsible;
+    /** Whether the user picked this row in a selection. */
+    public boolean selected;
     public int id;
     public float sortWeight;
     public Drawable icon;
@@ -57,6 +61,11 @@ public class MenuItem2 implements Comparable, Checkable {
 
     public MenuItem2(int id, Drawable icon, CharSequence title, Object[] data) {
         this(id, icon, title, "", data, 0, 0);
+    }
+
+    /** An item holding one number, such as a category mask, in data[0]. */
+    public MenuItem2(int id, Drawable icon, CharSequence title, long value) {
+        this(id, icon, title, "", new Object[]{value}, 0, 0);
     }
 
     /**

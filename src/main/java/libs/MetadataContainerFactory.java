@@ -1,5 +1,6 @@
 package libs;
 
+import java.io.InputStream;
 import java.math.BigInteger;
 
 /**
@@ -14,13 +15,13 @@ public class MetadataContainerFactory implements TagValue {
     };
 
     @Override
-    public Marker11[] getSupportedGuids() {
+    public Marker11[] getGuids() {
         // Returns a copy, so callers cannot change the shared array.
         return SUPPORTED_GUIDS.clone();
     }
 
     @Override
-    public AbstractEntry createContainer(Marker11 guid, DataReader handler, long sizeLeft) {
+    public AbstractEntry read(Marker11 guid, InputStream handler, long sizeLeft) {
         try {
             // The chunk size is read first. Every name length and data length below is checked
             // against it.

@@ -1708,6 +1708,8 @@ public abstract class MimeTypeRegistry {
         return mimeTypes;
     }
 
+    public static HashSet<String> mimeTypesFor(final HashSet<String> extensions) { return getMimeTypesForExtensions(extensions); }
+
     // True for apks, apkm, xapk and mib. The list is written out here; the zip and mix-archive
     // mappings of those extensions are not consulted.
     public static boolean isSplitPackage(String extension) {

@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * Text frame with the MVNM identifier. Parsing, copying and text storage all come from TextFrame.
+ * Text frame with the MVNM identifier. Parsing, copying and text storage all come from Upsilon.
  */
-public class MovementNameFrame extends TextFrame implements FrameSerializable, Tagged
+public class MovementNameFrame extends Upsilon implements FrameSerializable, Tagged
 {
     public MovementNameFrame() {
     }

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.logging.Logger;
 
-public final class MovieHeaderBox extends Chunk {
+public final class MovieHeaderBox extends ChunkBase {
     public final long duration;
     public final int timescale;
 

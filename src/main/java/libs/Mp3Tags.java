@@ -21,12 +21,12 @@ public class Mp3Tags extends BaseDirectory {
    }
 
    @Override
-   public final String getFormatName() {
+   public final String getName() {
       return "MP3";
    }
 
    @Override
-   public final HashMap getFieldMap() {
+   public final HashMap getTagNameMap() {
       return fieldNames;
    }
 }

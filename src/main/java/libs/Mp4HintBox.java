@@ -22,7 +22,7 @@ public class Mp4HintBox extends MetadataDirectory {
     }
 
     @Override // libs.MetadataDirectory
-    public final HashMap getDescriptions() {
+    public final HashMap getTagNameMap() {
         return DESCRIPTIONS;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * ID3v2 "TMCL" frame: the musician credits list.
  */
-public class MusicianCreditsFrame extends TextFrame {
+public class MusicianCreditsFrame extends Upsilon {
 
     public MusicianCreditsFrame() {
         super();
@@ -25,7 +25,7 @@ public class MusicianCreditsFrame extends TextFrame {
         setValue(textEncoding, "TextEncoding");
         PairList pairs = new PairList();
         for (TextItem pair : content) {
-            pairs.items.add(pair);
+            pairs.pairs.add(pair);
         }
         setValue(pairs, "Text");
     }
@@ -34,7 +34,7 @@ public class MusicianCreditsFrame extends TextFrame {
         super(arr, size);
     }
 
-    public MusicianCreditsFrame(TagSource frameBody) {
+    public MusicianCreditsFrame(Upsilon frameBody) {
         super();
         setValue(frameBody.getTextEncoding(), "TextEncoding");
         setValue(frameBody.getText(), "Text");

@@ -13,7 +13,7 @@ public final class NativeErrorException extends LibraryException
 	public NativeErrorException(final MessageFields ret, final java.lang.String message)
 	{
 		super(message);
-		code = ret.code;
+		code = ret.status;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public final class NegotiateContext extends EncodedMessage {
     public final byte kind;
 
-    public NegotiateContext(int commandId, FileIdentifier fileId, CommandType commandType, long first, long second) {
+    public NegotiateContext(int commandId, FileIdentifier fileId, Smb2Command commandType, long first, long second) {
         super(commandId, fileId, commandType, first, second);
         this.kind = 4;
     }
@@ -27,7 +27,7 @@ public final class NegotiateContext extends EncodedMessage {
                     int dataLength = f.readInt();
                     if (dataOffset > 0 && dataLength > 0) {
                         ArrayList list = new ArrayList<>();
-                        f.position = ((MessageHeader) this.header).startPosition + dataOffset;
+                        f.position = ((MessageFields) this.request).bodyStart + dataOffset;
                         int dataEnd = f.position + dataLength;
                         // entries are chained by their relative offset to the next one; zero ends the chain
                         while (true) {
@@ -46,7 +46,7 @@ public final class NegotiateContext extends EncodedMessage {
                             f.position = entryStart + next;
                         }
                     }
-                    f.position = ((MessageHeader) this.header).startPosition + dataOffset + dataLength;
+                    f.position = ((MessageFields) this.request).bodyStart + dataOffset + dataLength;
                     return;
                 }
             case 1:

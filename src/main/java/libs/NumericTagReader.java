@@ -1,6 +1,7 @@
 package libs;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 
 public final class NumericTagReader implements TagValue {
@@ -8,13 +9,13 @@ public final class NumericTagReader implements TagValue {
     public static final NumericTagReader INSTANCE;
 
     @Override
-    public final Marker11[] getTypes() {
+    public final Marker11[] getGuids() {
         // The array is cloned so callers cannot change the shared type list.
         return (Marker11[]) types.clone();
     }
 
     @Override
-    public final AbstractEntry read(Marker11 type, ChunkStream reader, long endPos) throws IOException {
+    public final AbstractEntry read(Marker11 type, InputStream reader, long endPos) throws IOException {
         BigInteger bi = StreamUtils.readBigInteger(reader);
         // The value read includes its 24-byte header, so only the rest is skipped.
         reader.skip(bi.longValue() - 8L * 3L);

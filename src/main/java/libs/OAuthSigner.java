@@ -66,6 +66,11 @@ public final class OAuthSigner implements Serializable {
         return HubUtils.base64EncodeToString(0, mac.doFinal(text.getBytes("UTF-8"))).trim();
     }
 
+    /** Other name of buildSignature. */
+    public java.lang.String computeSignature(HttpRequest2 request, OAuthParams params) throws UnsupportedEncodingException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException {
+        return buildSignature(request, params);
+    }
+
     // Leaves both fields unset.
     public OAuthSigner(int i) {
     }

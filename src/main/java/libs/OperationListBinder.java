@@ -21,11 +21,11 @@ public final class OperationListBinder extends BaseClickListener {
   @Override
   public void bindView(android.view.View view, int position) {
     // A null item binds nothing.
-    FileJob job = (FileJob) items.get(position);
+    ArchiveSource job = (ArchiveSource) items.get(position);
     if (null == job)
       return;
     int id = job.id;
-    job.markSelected(selected);
+    job.addPaths(selected);
 
     // The job is added only when the host has no task with this id, so binding the row again adds
     // no duplicate.

@@ -20,9 +20,17 @@ public final class OperationQueue {
     public final java.util.List queue;
     public final java.util.Set futures;
     public final AtomicInteger pendingCount;
+    /** The last task id given out; each new task takes the next one. */
+    public final AtomicInteger idCounter = new AtomicInteger();
     public WorkerPool executor;
     public final int pollSize;
     public long lastProgressTime;
+
+    /** Same as {@link #addTask(ArchiveSource)}. */
+    public final void add(ArchiveSource task) { addTask(task); }
+
+    /** Same as {@link #findTask(int)}. */
+    public final ArchiveSource getTask(int taskId) { return findTask(taskId); }
 
     public final void addTask(ArchiveSource task) {
         synchronized (queue) {

@@ -13,6 +13,11 @@ public final class Options2 {
     this.values.put(option, obj);
   }
 
+  /** Same as {@link #setValue}. */
+  public final void put(OptionKey option, java.lang.Object obj) {
+    setValue(option, obj);
+  }
+
   @Override
   public final boolean equals(java.lang.Object obj) {
     if (!(obj instanceof Options2)) {

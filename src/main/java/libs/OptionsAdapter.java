@@ -35,7 +35,7 @@ public final class OptionsAdapter extends BufferHelper {
         menuItem = (MenuItem2) items.get(items.indexOf(menuItem));
         source.set(!reset && source.get());
         reset = source.get();
-        menuItem.indicator = reset ? palette.onValue : palette.offValue;
+        menuItem.icon = reset ? palette.checkedDrawable : palette.uncheckedDrawable;
         menuItem.setChecked(reset);
     }
 
@@ -74,7 +74,7 @@ public final class OptionsAdapter extends BufferHelper {
             alphanumeric.set(flag);
         }
 
-        menuItem.indicator = flag ? palette.onValue : palette.offValue;
+        menuItem.icon = flag ? palette.checkedDrawable : palette.uncheckedDrawable;
         menuItem.setChecked(flag);
         ShareUtils.announceCheckedState(flag);
     }

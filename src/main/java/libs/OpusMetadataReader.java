@@ -3,7 +3,7 @@ package libs;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public abstract class OpusMetadataReader extends Chunk {
+public abstract class OpusMetadataReader extends ChunkBase {
   /**
    * Returns an identification header, a tags packet, or a plain wrapper for other packets; returns
    * null when an Opus packet is malformed.

@@ -539,6 +539,9 @@ public abstract class PackageHelper {
         return certFingerprint;
     }
 
+    /** The start-up call of getSignatureFingerprint. */
+    public static String link() { return getSignatureFingerprint(); }
+
     /**
      * Starts the installer activity pName/pActivity. uri is the file URI, uri2 the content URI.
      * Returns false when the unknown-sources permission is still needed (after opening its

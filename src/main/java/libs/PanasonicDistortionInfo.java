@@ -16,7 +16,7 @@ public class PanasonicDistortionInfo extends BaseDirectory {
     }
 
     @Override
-    public final HashMap getTagMap() {
+    public final HashMap getTagNameMap() {
         // The shared static map is returned itself, not a copy.
         return distortionNames;
     }

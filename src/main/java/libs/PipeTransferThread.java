@@ -31,7 +31,7 @@ public final class PipeTransferThread extends Thread {
 					output.write(buffer, 0, readCount);
 			}
 		} catch (Throwable ex) {
-			FlacLogAppLog.errorFormat("PIPE", "TRANSFER", StringUtils2.describe(ex));
+			AppLog.errorFormat("PIPE", "TRANSFER", StringUtils2.describe(ex));
 		} finally {
 			// Both streams are closed however the loop ends, including after a logged error.
 			ByteUtils2.closeStream(output);

@@ -50,8 +50,8 @@ public final class PipelinedInputStream extends InputStream {
                 return -1;
             } else {
                 while (!eof && pending.size() < 8) {
-                    SessionBase session = (FileSession) channel.session;
-                    pending.add(session.send(new ReadRequest(session.dialect, channel.fileId, session.sessionId, session.treeId, requestOffset, Math.min(chunkSize, session.maxReadSize))));
+                    SmbTreeConnection session = (FileSession) channel.session;
+                    pending.add(session.sendRequest(new ReadRequest(session.share, channel.fileId, session.sessionId, session.treeId, requestOffset, Math.min(chunkSize, session.maxReadSize))));
                     // Advances by chunkSize, which equals the requested length as long as
                     // maxReadSize is not below chunkSize.
                     requestOffset += (long) chunkSize;
@@ -88,13 +88,13 @@ public final class PipelinedInputStream extends InputStream {
                         }
                         // This status, like an empty response, is treated as end of file, and no
                         // new requests are issued after it.
-                        if (((MessageFields)res.header).status == 3221225489L || res.dataLength == 0) {
+                        if (((MessageFields)res.request).status == 3221225489L || res.dataLength == 0) {
                             eof = true;
                             LOG.debugFormat("EOF reached, total {} bytes read", offset);
                             return -1;
-                        } else if (((MessageFields)res.header).status != 0L) {
+                        } else if (((MessageFields)res.request).status != 0L) {
                             this.close();
-                            throw new NativeErrorException((MessageFields)res.header, "Read failed for " + this);
+                            throw new NativeErrorException((MessageFields)res.request, "Read failed for " + this);
                         } else {
                             // Copies only the payload, so buffer length equals the bytes returned;
                             // the mark and reset arithmetic depends on this.
@@ -120,8 +120,8 @@ public final class PipelinedInputStream extends InputStream {
 
                             // Tops the pipeline back up to 8 after taking one response.
                             while (!eof && pending.size() < 8) {
-                                SessionBase session = (FileSession) channel.session;
-                                pending.add(session.send(new ReadRequest(session.dialect, channel.fileId, session.sessionId, session.treeId, requestOffset, Math.min(chunkSize, session.maxReadSize))));
+                                SmbTreeConnection session = (FileSession) channel.session;
+                                pending.add(session.sendRequest(new ReadRequest(session.share, channel.fileId, session.sessionId, session.treeId, requestOffset, Math.min(chunkSize, session.maxReadSize))));
                                 requestOffset += (long) chunkSize;
                             }
                             return 0;

@@ -102,6 +102,10 @@ public final class PlaybackController {
    public int videoHeight;
    /** The id of the item that failed last. */
    public long lastItemId;
+   /** The same queue, service connection and session callback, under the names other classes use. */
+   public final ArrayList items = queue;
+   public final MiXServiceConnection connection;
+   public final PlayerMediaCallback sessionCallback;
 
    public PlaybackController() {
       this.startIndex = -1;
@@ -112,6 +116,8 @@ public final class PlaybackController {
       // mediaCallback is null where media sessions are unsupported.
       this.mediaCallback = FeatureFlags.supportsMediaSession() ? new PlayerMediaCallback(this) : null;
       this.stateListener = new PlayerMediaListener(this);
+      this.connection = this.serviceConnection;
+      this.sessionCallback = this.mediaCallback;
    }
 
    // Derives the stream's MIME type from its codec list.
@@ -183,14 +189,14 @@ public final class PlaybackController {
       }
 
       BitmapHolder bitmapHolder = null;
-      long category = item.entry.category;
+      long category = item.file.blockSize;
       if (category == 65536L) {
          try {
-            bitmapHolder = ImageUtils.centerCropNode(ImageUtils.loadThumbnail(item.entry, size, size, false, false));
+            bitmapHolder = ImageUtils.centerCropNode(ImageUtils.loadThumbnail(item.file, size, size, false, false));
          } catch (Throwable e) {
          }
       } else if (category == 32768L) {
-         bitmapHolder = ImageUtils.centerCropNode(ImageUtils.loadIcon(item.entry, size, size, true));
+         bitmapHolder = ImageUtils.centerCropNode(ImageUtils.loadIcon(item.file, size, size, true));
       }
 
       if (bitmapHolder != null) {
@@ -198,7 +204,7 @@ public final class PlaybackController {
       }
 
       if (this.artwork == null) {
-         Drawable drawable = AppImpl.iconLoader.getTypeIcon(item.entry.thumbKey, true);
+         Drawable drawable = AppImpl.iconLoader.getTypeIcon(item.file.thumbKey, true);
          if (drawable instanceof BitmapDrawable) {
             this.artwork = ((BitmapDrawable)drawable).getBitmap();
          }
@@ -344,7 +350,7 @@ public final class PlaybackController {
          try {
             // Positions are stored per entry id under "pos-" plus the id. 0 is returned when
             // resume is off, the key is missing or reading fails.
-            String key = "pos-" + this.currentItem.entry.id;
+            String key = "pos-" + this.currentItem.file.id;
             SharedPreferences preferences = this.getPreferences();
             return preferences != null && preferences.contains(key) ? preferences.getLong(key, 0L) : 0L;
          } catch (Throwable e) {
@@ -376,7 +382,7 @@ public final class PlaybackController {
                PlaybackController controller = AppImpl.piHelper;
                // The plugin gets a view only in video mode or when the current item is video. Any
                // failure in this check returns without attaching.
-               boolean isVideo = controller != null && controller.currentItem.entry.category == 65536L;
+               boolean isVideo = controller != null && controller.currentItem.file.blockSize == 65536L;
                if (!PlayerActivity.textureMode && !isVideo) {
                   return;
                }
@@ -685,14 +691,14 @@ public final class PlaybackController {
 
    public final void play(long position) {
       AppInfo item = this.currentItem;
-      if (item != null && item.entry != null) {
+      if (item != null && item.file != null) {
          if (!this.serviceConnection.isConnected()) {
             AppLog.errorTagged("Player", "Service NULL!");
             return;
          }
 
          try {
-            String path = this.currentItem.entry.getDisplayPath();
+            String path = this.currentItem.file.getDisplayPath();
             Object source = null;
             ResolvedActivity resolved = this.viewHolder;
             if (resolved != null) {
@@ -709,7 +715,7 @@ public final class PlaybackController {
                }
             }
 
-            boolean direct = this.currentItem.entry.getFileNode().isSecure() && FeatureFlags.allowsDirectOpen();
+            boolean direct = this.currentItem.file.getFileNode().isSecure() && FeatureFlags.allowsDirectOpen();
             if (this.isHlsPlaylist) {
                Thread thread = Thread.currentThread();
                if (this.playlistUrls.size() <= 0) {
@@ -755,7 +761,7 @@ public final class PlaybackController {
 
                source = UrlParams.parse(url);
             } else if (this.currentItem.isContent) {
-               FileInfo entry = this.currentItem.entry;
+               FileInfo entry = this.currentItem.file;
                ParcelFileDescriptor descriptor = null;
 
                try {
@@ -773,9 +779,9 @@ public final class PlaybackController {
                   AppLog.errorFormat("Player", "CONTENT", StringUtils.stackTraceOf(e));
                   ByteUtils2.closeDescriptor(descriptor);
                }
-            } else if (this.currentItem.entry.isLocal || direct) {
+            } else if (this.currentItem.file.isLocal || direct) {
                try {
-                  source = FileProvider.openDescriptor(this.currentItem.entry, "r", null, null);
+                  source = FileProvider.openDescriptor(this.currentItem.file, "r", null, null);
                } catch (Throwable e) {
                }
             }
@@ -785,7 +791,7 @@ public final class PlaybackController {
             if (source == null) {
                AppInfo current = this.currentItem;
                if (!current.isCached && !current.isContent && !current.isLocalhost && !path.startsWith("rtsp://") && !path.startsWith("mms://")) {
-                  source = UrlParams.parse(StreamProxyFactory.getProxy(true, true, false).toProxyUrl(this.currentItem.entry));
+                  source = UrlParams.parse(StreamProxyFactory.getProxy(true, true, false).toProxyUrl(this.currentItem.file));
                } else {
                   source = UrlParams.toUri(path);
                }
@@ -797,7 +803,7 @@ public final class PlaybackController {
             }
 
             boolean isAudio;
-            if (this.currentItem.entry.category == 32768L) {
+            if (this.currentItem.file.blockSize == 32768L) {
                isAudio = true;
             } else {
                isAudio = false;
@@ -1020,17 +1026,17 @@ public final class PlaybackController {
    public final void setCurrentIndex(int index) {
       (this.currentItem = new AppInfo()).index = index;
       synchronized(this.queue) {
-         this.currentItem.entry = (FileInfo)this.queue.get(index);
+         this.currentItem.file = (FileInfo)this.queue.get(index);
       }
 
       AppInfo item = this.currentItem;
-      item.isLocalhost = ShareUtils.isLocalhostUrl(item.entry.getDisplayPath());
+      item.isLocalhost = ShareUtils.isLocalhostUrl(item.file.getDisplayPath());
       item = this.currentItem;
-      item.isContent = StringUtils.isContentPath(item.entry.getDisplayPath());
+      item.isContent = StringUtils.isContentPath(item.file.getDisplayPath());
       item = this.currentItem;
       boolean readable;
-      if (item.entry.isLocal) {
-         String path = item.entry.getDisplayPath();
+      if (item.file.isLocal) {
+         String path = item.file.getDisplayPath();
          int bufferSize = SdStorage.bufferSize;
          File file = new File(path);
          FileInputStream input = null;
@@ -1056,12 +1062,12 @@ public final class PlaybackController {
 
       item.isCached = readable;
       if (this.currentItem.isCached) {
-         MimeTypeRegistry.isMediaFile(this.currentItem.entry.thumbKey);
+         MimeTypeRegistry.isMediaFile(this.currentItem.file.thumbKey);
       }
 
       // The label is 1-based: index 2 of a 10-item queue shows "3/10".
       this.currentItem.label = this.currentItem.index + 1 + "/" + this.queue.size();
-      this.currentItem.title = this.currentItem.entry.getFileName();
+      this.currentItem.title = this.currentItem.file.getFileName();
       this.currentItem.album = "";
       this.currentItem.artist = "";
       this.currentItem.durationMs = -1L;
@@ -1130,9 +1136,9 @@ public final class PlaybackController {
          synchronized(this.queue) {
             Collections.shuffle(this.queue);
             // Keep the current item at the head of the shuffled queue.
-            if (this.queue.size() > 1 && this.currentItem != null && this.currentItem.entry != null && this.queue.remove(this.currentItem.entry)) {
+            if (this.queue.size() > 1 && this.currentItem != null && this.currentItem.file != null && this.queue.remove(this.currentItem.file)) {
                this.currentItem.index = 0;
-               this.queue.add(0, this.currentItem.entry);
+               this.queue.add(0, this.currentItem.file);
             }
          }
       } else {

@@ -371,8 +371,8 @@ public class Player {
          FileInfo entry;
          boolean useTexture = controller != null
                && (item = controller.currentItem) != null
-               && (entry = item.entry) != null
-               && entry.typeId == 65536L;
+               && (entry = item.file) != null
+               && entry.blockSize == 65536L;
 
          boolean textureMode = PlayerActivity.textureMode;
          if (textureMode || useTexture) {

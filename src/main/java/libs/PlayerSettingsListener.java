@@ -37,7 +37,7 @@ public final class PlayerSettingsListener implements View.OnClickListener {
         MiEditText sizeField = textField;
         MiCombo colorSelector = colorCombo;
         try {
-            PlaybackController playbackController = AppImpl.playbackController;
+            PlaybackController playbackController = AppImpl.piHelper;
             if (playbackController != null) {
                 PlayerActivity player = activity;
                 MiCombo modeSelector = modeCombo;

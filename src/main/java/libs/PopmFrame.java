@@ -18,7 +18,7 @@ public class PopmFrame extends FrameBodyBase implements Copyable, FrameBody {
     }
 
     @Override
-    public final String getFrameId() {
+    public final String getIdentifier() {
         return "POPM";
     }
 
@@ -32,7 +32,7 @@ public class PopmFrame extends FrameBodyBase implements Copyable, FrameBody {
     }
 
     @Override
-    public final void createValues() {
+    public final void setupObjectList() {
         // The order added here is the field order in the frame. Rating is one byte and the counter
         // has variable length.
         Utf8StringValue utf8StringValue = new Utf8StringValue("Email", this);

@@ -14,5 +14,8 @@ public interface PositionalChannel {
 
     void writeAt(ByteBuffer src, long position);
 
+    /** Same as {@link #writeAt(ByteBuffer, long)}. */
+    default void storeAt(ByteBuffer src, long position) { writeAt(src, position); }
+
     int length();
 }

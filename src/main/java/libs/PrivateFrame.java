@@ -27,7 +27,7 @@ public class PrivateFrame extends Five implements Tagged, FrameSerializable {
     @Override
     public final void Buf() {
         this.values.add(new Utf8StringValue("Owner", this));
-        this.values.add(new ByteArrayValue("Data", this));
+        this.values.add(new ByteArrayField("Data", this));
     }
 
     @Override

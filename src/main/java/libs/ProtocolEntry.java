@@ -23,7 +23,7 @@ public class ProtocolEntry extends TextFrameBody
     }
 
     @Override
-    public final String getFrameId() {
+    public final String getIdentifier() {
         return "TOLY";
     }
 }

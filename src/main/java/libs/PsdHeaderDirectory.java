@@ -23,7 +23,7 @@ public class PsdHeaderDirectory extends MetadataDirectory {
    }
 
    @Override
-   public final HashMap getTags() {
+   public final HashMap getTagNameMap() {
       return TAG_NAMES;
    }
 }

@@ -2,7 +2,7 @@ package libs;
 
 import java.util.HashMap;
 
-public class QuickTimeSoundDescriptor extends IlstSink {
+public class QuickTimeSoundDescriptor extends MetadataDirectory {
     /**
      * Static and returned directly by getTagNameMap, so all instances share one map and any change
      * to it is visible everywhere.

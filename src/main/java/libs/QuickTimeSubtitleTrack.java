@@ -2,7 +2,7 @@ package libs;
 
 import java.util.HashMap;
 
-public class QuickTimeSubtitleTrack extends ErrorCallback {
+public class QuickTimeSubtitleTrack extends MetadataDirectory {
    public static final HashMap attributeNames = new HashMap();
 
    static {
@@ -16,7 +16,7 @@ public class QuickTimeSubtitleTrack extends ErrorCallback {
    }
 
    public QuickTimeSubtitleTrack() {
-      this.handler = new SoundHandler(this, (byte)3);
+      this.descriptor = new SoundHandler(this, (byte)3);
    }
 
    @Override
@@ -25,7 +25,7 @@ public class QuickTimeSubtitleTrack extends ErrorCallback {
    }
 
    @Override
-   public final HashMap getAttributeNames() {
+   public final HashMap getTagNameMap() {
       return attributeNames;
    }
 }

@@ -15,6 +15,12 @@ public final class RangeIntIterator extends ByteTypedIterator {
         hasMore = limit >= 0;
     }
 
+    /** The next number of the range, boxed. */
+    @Override
+    public final Object nextValue() {
+        return Integer.valueOf(nextInt());
+    }
+
     @Override
     public final boolean hasNext() {
         return hasMore;

@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * Text frame with the TDRL identifier. All reading and writing of the text comes from TextFrame.
+ * Text frame with the TDRL identifier. All reading and writing of the text comes from Upsilon.
  */
-public class RecordingDateFrame extends TextFrame implements Tagged
+public class RecordingDateFrame extends Upsilon implements Tagged
 {
     public RecordingDateFrame() {
     }

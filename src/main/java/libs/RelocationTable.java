@@ -3,7 +3,7 @@ package libs;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-public final class RelocationTable extends Chunk {
+public final class RelocationTable extends ChunkBase {
    public int entryCount;
    public int extraCount;
 

@@ -1,6 +1,6 @@
 package libs;
 
 /**
- * Abstract base over HubUtils with no members of its own.
+ * Abstract base with no members of its own.
  */
-public abstract class RemoteBase extends HubUtils {}
+public abstract class RemoteBase {}

@@ -74,7 +74,7 @@ public final class RemoteFileInfo extends AbstractMetadata {
     }
 
     @Override
-    public final java.lang.String getArchiveEntry() {
+    public final java.lang.String getPath() {
         return "";
     }
 
@@ -92,12 +92,12 @@ public final class RemoteFileInfo extends AbstractMetadata {
      * The quickkey string serves as the file id.
      */
     @Override
-    public final java.lang.String getFileId() {
+    public final java.lang.String getKey() {
         return quickKey;
     }
 
     @Override
-    public final long getCreated() {
+    public final long getLastModified() {
         return created;
     }
 

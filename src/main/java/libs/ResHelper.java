@@ -820,7 +820,7 @@ public abstract class ResHelper {
         File file = getLocaleDir(localeTag);
         if (RootShell2.getInstance().deleteRecursive(file.getPath(), file.isDirectory(), false)) {
             FileInfo info = SdStorage.getFileInfo(file);
-            HubUtils.notifyRemoved(info, info.parent);
+            HubUtils.notifyRemoved(info, info.directory);
             return true;
         }
 
@@ -828,7 +828,7 @@ public abstract class ResHelper {
         file = new File(ShareUtils.getFilesFile("locales"), localeTag);
         if (RootShell2.getInstance().deleteRecursive(file.getPath(), file.isDirectory(), false)) {
             FileInfo info = SdStorage.getFileInfo(file);
-            HubUtils.notifyRemoved(info, info.parent);
+            HubUtils.notifyRemoved(info, info.directory);
             return true;
         }
 
@@ -1371,6 +1371,8 @@ public abstract class ResHelper {
     public static String toDisplayText(String text) { return localizeDigits(text); }
     public static SimpleDateFormat getDateFormat(boolean dateTimeStyle, boolean forceFormat) { return buildDateFormat(dateTimeStyle, forceFormat); }
     public static void applyLocaleTag(String localeTag) { setLocale(localeTag); }
+    /** Sets up the locale the app starts with; the same as init. */
+    public static void setTask(String localeTag) { init(localeTag); }
     public static void refresh() { applyLocale(); }
     /** The locale's default date and time format (two-digit fields, four-digit year, 24-hour time). */
     public static SimpleDateFormat getDefaultDateFormat() { return buildDateFormat(false, false); }

@@ -11,8 +11,8 @@ public final class ResponseHandler extends BaseHandler {
 	public PendingRequestTable pendingRequests;
 	@Override
 	public final void handleResponse(NestedMessage response) throws IOFailureException {
-		MessageRequest message = (MessageRequest) response.payload;
-		MessageRequest messageFields = (MessageRequest) response.payload;
+		MessageRequest message = (MessageRequest) response.header;
+		MessageRequest messageFields = (MessageRequest) response.header;
 		long seqNum = ((MessageFields) message).messageId;
 		PendingRequestTable table = this.pendingRequests;
 		Long key = seqNum;
@@ -26,7 +26,7 @@ public final class ResponseHandler extends BaseHandler {
 			lock.readLock().unlock();
 		}
 		// Oplock break notifications arrive unsolicited with message id -1
-		if (!known && (((MessageFields) messageFields).messageId != -1 || ((MessageFields) messageFields).command != MessageCommand.SMB2_OPLOCK_BREAK)) {
+		if (!known && (((MessageFields) messageFields).messageId != -1 || ((MessageFields) messageFields).command != Smb2Command.SMB2_OPLOCK_BREAK)) {
 			java.lang.Object[] objArr = new java.lang.Object[2];
 			objArr[0] = "Received response with unknown sequence number << {} >>";
 			objArr[1] = seqNum;

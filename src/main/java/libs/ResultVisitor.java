@@ -99,7 +99,7 @@ public final class ResultVisitor extends ItemType {
 						activity.lastSubtitle = track;
 					}
 
-					java.util.Map parts = (java.util.Map) info.entries.get(track);
+					java.util.Map parts = (java.util.Map) info.subtitles.get(track);
 					if (parts == null) {
 						parts = new HashMap();
 					}
@@ -107,7 +107,7 @@ public final class ResultVisitor extends ItemType {
 					// One map per track keyed by type; a later file of the same type replaces the
 					// earlier one.
 					parts.put(type, x);
-					info.entries.put(track, parts);
+					info.subtitles.put(track, parts);
 
 				}
 			} else {

@@ -18,6 +18,14 @@ public final class ResumableCountingInputStream
     public byte[] scratch;
     public long markPosition;
     public boolean closed;
+    /**
+     * What is known of the file the stream reads, set by the opener that knows it: its length in
+     * bytes, name, modification time (ms) and MIME type.
+     */
+    public long length;
+    public String name;
+    public long modified;
+    public String mimeType;
 
     public ResumableCountingInputStream(final InputStream in)
     {

@@ -406,8 +406,8 @@ public final class SearchDialog extends OptionDialog {
 				final boolean currentFolder = currentFolderBox.getVisibility() != View.VISIBLE || !currentFolderBox.isChecked();
 				final boolean ignoreNoSearch = (ignoreNoSearchBox.getVisibility() == View.VISIBLE) && ignoreNoSearchBox.isChecked();
 				final int align = alignCombo.getSelectedIndex();
-				// args[0] holds the Long flag given when the category items were built.
-				final long category = (Long) ((MenuItem2) categoryCombo.getSelectedItem()).args[0];
+				// data[0] holds the Long flag given when the category items were built.
+				final long category = (Long) ((MenuItem2) categoryCombo.getSelectedItem()).data[0];
 
 				// The tag holds a Long. A tag that does not parse gives -1.
 				final long before = AppContext.parseLongOr(-1, beforeDateView.getTag().toString());

@@ -42,7 +42,7 @@ public final class Secp256k1FieldElement extends ColorUtils {
     }
 
     @Override
-    public ColorUtils reduce(ColorUtils other) {
+    public ColorUtils subtract(ColorUtils other) {
         return of(toBigInteger().subtract(other.toBigInteger()));
     }
 

@@ -1,5 +1,6 @@
 package libs;
 
+import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
 /**

@@ -25,12 +25,12 @@ public final class ServerCapabilities extends EncodedMessage {
     ByteOrderCodec codec = buffer.endian;
 
     this.primaryFlags
-        = RequestBody.toEnumSet(codec.readUInt32(buffer), ShareFlag.class);
+        = EnumLookup.toEnumSet(codec.readUInt32(buffer), ShareFlag.class);
 
     this.secondaryFlags
-        = RequestBody.toEnumSet(codec.readUInt32(buffer), ShareCapability.class);
+        = EnumLookup.toEnumSet(codec.readUInt32(buffer), ShareCapability.class);
 
-    RequestBody.toEnumSet(codec.readUInt32(buffer), AccessMask.class);
+    EnumLookup.toEnumSet(codec.readUInt32(buffer), AccessMask.class);
 
   }
 

@@ -79,7 +79,14 @@ public final class Settings2 {
     /**
      * The main prefs (the same object as prefs).
      */
-    public final SharedPreferences store, sharedPreferences;
+    public final SharedPreferences store, sharedPreferences, sharedPrefs;
+    /**
+     * The charset of names in ZIP archives that store none ("archive_encoding"), read once from
+     * the prefs; null until then.
+     */
+    public java.nio.charset.Charset archiveEncoding;
+    /** The mount points never remounted ("blacklist_mounts"), read once from the prefs; null until then. */
+    public ArrayList blacklistMounts;
     /**
      * Caches that their screens create from the prefs when null and update on change.
      */
@@ -100,6 +107,7 @@ public final class Settings2 {
         editor = prefsEditor;
         store = prefs;
         sharedPreferences = prefs;
+        sharedPrefs = prefs;
     }
 
     public static boolean writeBackup(JSONObject data, String name, String date, String path) throws JSONException {
@@ -293,6 +301,9 @@ public final class Settings2 {
         }
         return false;
     }
+
+    /** Same as {@link #isHiddenFile(int)}. */
+    public final boolean isHiddenId(int index) { return isHiddenFile(index); }
 
     public final boolean isHiddenFile(int index) {
         String s;
@@ -567,6 +578,8 @@ public final class Settings2 {
         autoFolderPreview = null;
         folderSymbols = null;
         onlyFolderName = null;
+        archiveEncoding = null;
+        blacklistMounts = null;
         highlightVisited = null;
         splitActionBar = null;
         showHidden = null;
@@ -684,6 +697,24 @@ public final class Settings2 {
         if (fullDualPanel == null) fullDualPanel = new AtomicBoolean(prefs.getBoolean("full_dual_panel", false));
         return fullDualPanel.get();
     }
+
+    /** Same as {@link #getOnlyFolderName()}. */
+    public final boolean onlyFolderName() { return getOnlyFolderName(); }
+
+    /** Same as {@link #getTapToExecute()}. */
+    public final boolean getTapExecute() { return getTapToExecute(); }
+
+    /** Same as {@link #getStartupPassword()}. */
+    public final boolean getStartupLock() { return getStartupPassword(); }
+
+    /** Same as {@link #getBreadcrumb()}. */
+    public final boolean getShowBreadcrumb() { return getBreadcrumb(); }
+
+    /** Same as {@link #getCustomUsbOtg()}. */
+    public final boolean getCustomOtg() { return getCustomUsbOtg(); }
+
+    /** Same as {@link #getFixedEncKey()}. */
+    public final boolean getStaticEncKey() { return getFixedEncKey(); }
 
     public final boolean getOnlyFolderName() {
         if (onlyFolderName == null) {
@@ -1894,13 +1925,8 @@ public final class Settings2 {
     /** Root is found missing: it is no longer used. */
     public final void setRootAvailable(boolean available) { setAllowRoot(available); }
 
-    /** The auto-tasks setting, read once and kept until setTaskCache resets it. */
-    public final String getTask() {
-        if (autoTasksCache == null) {
-            autoTasksCache = getCustomKey("AUTO_TASKS", "");
-        }
-        return autoTasksCache;
-    }
+    /** The locale the app starts in (ResHelper.setTask takes it at start); the same as getDefaultLocale. */
+    public final String getTask() { return getDefaultLocale(); }
 
     public final void setTaskCache(String value) {
         autoTasksCache = value;

@@ -25,7 +25,7 @@ public final class SettingsItems {
             android.view.MenuItem entry = menu.getItem(i);
             if (!entry.isVisible()) continue;
             CharSequence condensed = entry.getTitleCondensed();
-            items.add(new MenuItem(entry.getItemId(), entry.getIcon(), String.valueOf(entry.getTitle()),
+            items.add(new MenuItem2(entry.getItemId(), entry.getIcon(), String.valueOf(entry.getTitle()),
                     condensed == null || condensed.equals(entry.getTitle()) ? null : condensed.toString()));
         }
         return items;

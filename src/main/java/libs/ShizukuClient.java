@@ -19,21 +19,21 @@ public abstract class ShizukuClient {
     public static volatile boolean binding;
     public static boolean started = false;
     public static volatile IRemoteFileService service;
-    public static final BufferSource userServiceArgs;
+    public static final UserServiceArgs userServiceArgs;
     public static final int userId = SdStorage.bufferSize;
-    public static final ServiceListener connection;
+    public static final ShizukuConnection connection;
 
     /**
-     * Copies the record's times, label, archived and pinned flags onto a new FileInfo; the caller
-     * builds the name.
+     * Copies the record's modified time, size, link target and read and write flags onto a new
+     * FileInfo; the caller builds the name.
      */
     public static FileInfo createResult(SearchRecord attributeSet, String name) {
         FileInfo infoForFile = FileInfo.create(name, "", ConnectionManager.emptyHandler, attributeSet.selected);
-        infoForFile.setStartTime(attributeSet.startTime);
-        infoForFile.endTime = attributeSet.endTime;
-        infoForFile.label = attributeSet.label;
-        infoForFile.archived = attributeSet.archived;
-        infoForFile.pinned = attributeSet.pinned;
+        infoForFile.setLastModified(attributeSet.startTime);
+        infoForFile.size = attributeSet.endTime;
+        infoForFile.linkTarget = attributeSet.label;
+        infoForFile.readable = attributeSet.archived;
+        infoForFile.writable = attributeSet.pinned;
         return infoForFile;
     }
 
@@ -261,7 +261,7 @@ public abstract class ShizukuClient {
         synchronized (ShizukuClient.class) {
             if (service == null) return;
             try {
-                BufferSource args = userServiceArgs;
+                UserServiceArgs args = userServiceArgs;
                 try {
                     ShizukuBinder shizuku = ServiceUtils.getService();
                     args.getClass();
@@ -288,7 +288,7 @@ public abstract class ShizukuClient {
      * listener is added to it on every call. A RemoteException is rethrown unchecked and reaches
      * the catch in bindService.
      */
-    private static void bind(BufferSource args, ServiceListener connection) {
+    private static void bind(UserServiceArgs args, ShizukuConnection connection) {
         // Registers the connection listener and requests the user service
         args.getClass();
         String className = ((ComponentName) args.component).getClassName();
@@ -296,7 +296,7 @@ public abstract class ShizukuClient {
         ServiceBinding serviceBinding = (ServiceBinding) registry.get(className);
 
         if (serviceBinding == null) {
-            serviceBinding = new ServiceBinding(args);
+            serviceBinding = new ServiceBinding(args.component);
             registry.put(className, serviceBinding);
         }
 
@@ -420,7 +420,7 @@ public abstract class ShizukuClient {
     }
 
     static {
-        BufferSource args = new BufferSource(new ComponentName("com.fenbemex.silver", FileService.class.getName()));
+        UserServiceArgs args = new UserServiceArgs(new ComponentName("com.fenbemex.silver", FileService.class.getName()));
         args.tag = "user_service";
         args.code = 26090440;
         userServiceArgs = args;
@@ -435,7 +435,7 @@ public abstract class ShizukuClient {
             ServiceUtils.listeners.add(wrapper);
         }
 
-        connection = new ServiceListener();
+        connection = new ShizukuConnection();
         lastConnectAttempt = 0;
     }
 

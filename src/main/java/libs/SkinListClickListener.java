@@ -86,7 +86,7 @@ public final class SkinListClickListener extends BufferHelper {
                 // The dialog closes first. The second dialog is closed and the editor opened only
                 // if the colors parse.
                 this.dialog.dismiss();
-                final ArrayList parseColorList2 = ColorResolver.parseColorList((java.lang.String) ((MenuItem2) this.items.get(n)).values[1]);
+                final ArrayList parseColorList2 = ColorResolver.parseColorList((java.lang.String) ((MenuItem2) this.items.get(n)).data[1]);
                 if (parseColorList2 != null) {
                     this.activity.skinDialog.dismiss();
                     this.activity.Msg("", parseColorList2);

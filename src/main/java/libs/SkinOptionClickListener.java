@@ -38,7 +38,7 @@ public final class SkinOptionClickListener extends BufferHelper {
 
     @Override
     public final void onItemClick(android.view.View view, int position) {
-        int type = ((MenuItem2) this.items.get(position)).action;
+        int type = ((MenuItem2) this.items.get(position)).id;
         // The option dialog closes before any action runs.
         this.dialog.dismiss();
         java.lang.String skin = "";

@@ -92,11 +92,11 @@ public final class Smb2CreateRequest extends EncodedMessage {
         // Reserved(8)
         buf.putReserved(8);
         // DesiredAccess(4)
-        buf.putUInt32(oo1.Any(createOptions));
+        buf.putUInt32(EnumLookup.toFlags(createOptions));
         // FileAttributes(4)
-        buf.putUInt32(oo1.Any(fileAttributes));
+        buf.putUInt32(EnumLookup.toFlags(fileAttributes));
         // ShareAccess(4)
-        buf.putUInt32(oo1.Any(shareAccess));
+        buf.putUInt32(EnumLookup.toFlags(shareAccess));
         // CreateDisposition(4)
         switch (disposition){
     	 // Dispositions 1 to 6 are written as 0 to 5. Any other value throws a
@@ -124,7 +124,7 @@ public final class Smb2CreateRequest extends EncodedMessage {
     }
         buf.putUInt32(count);
         // CreateOptions(4)
-        buf.putUInt32(oo1.Any(createContexts));
+        buf.putUInt32(EnumLookup.toFlags(createContexts));
 
         // NameOffset(2), NameLength(2)
         int offset = command + 63;

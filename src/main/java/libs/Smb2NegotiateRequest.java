@@ -43,8 +43,8 @@ public final class Smb2NegotiateRequest extends EncodedMessage {
             // The encryption context is sent only when the encryption capability is requested. The
             // ciphers list is stored as passed.
             if (capabilities.contains(Smb2GlobalCapability.SMB2_GLOBAL_CAP_ENCRYPTION)) {
-                EncryptionCapabilitiesContext encryptionContext = new EncryptionCapabilitiesContext(Smb2ContextType.SMB2_ENCRYPTION_CAPABILITIES);
-                encryptionContext.ciphers = ciphers;
+                EncryptionContext encryptionContext = new EncryptionContext(Smb2ContextType.SMB2_ENCRYPTION_CAPABILITIES);
+                encryptionContext.values = ciphers;
                 mutableList.add(encryptionContext);
             }
             list = mutableList;
@@ -61,7 +61,7 @@ public final class Smb2NegotiateRequest extends EncodedMessage {
         outputBuffer.putReserved(2);
         // Capabilities are sent only if an SMB 3 dialect is offered; otherwise 4 zero bytes.
         if (FileIdentifier.hasSmb3Dialect(this.dialects)) {
-            outputBuffer.putUInt32(RequestBody.toFlags(this.capabilities));
+            outputBuffer.putUInt32(EnumLookup.toFlags(this.capabilities));
         } else {
             outputBuffer.putReserved4();
         }

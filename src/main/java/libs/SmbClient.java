@@ -103,7 +103,7 @@ public final class SmbClient {
         try{
             AtomicBoolean isDirectory=new AtomicBoolean();
             AtomicBoolean isLink=new AtomicBoolean();
-            AbstractFileHandle handle=fileSession.open(user,EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES),null, ShareMode.ALL, 2, EnumSet.of(CreateOptions.FILE_OPEN_REPARSE_POINT));
+            AbstractFileHandle handle=fileSession.open(user,EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES),null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
             FileInfo basicInfo;
             long attributes;
             long size;
@@ -172,7 +172,7 @@ public final class SmbClient {
             if(!RequestBody.hasFlag(flag,FileAttributes.FILE_ATTRIBUTE_OFFLINE)&&(reparseTag==0L||(reparseTag&0x20000000L)!=0L)){
                 String target;
                 try {
-                    OpenedPair pair = fileSession.open(user, EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES), null, ShareMode.ALL, 2, EnumSet.of(CreateOptions.FILE_OPEN_REPARSE_POINT));
+                    OpenedPair pair = fileSession.open(user, EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
                     String linkTarget = null;
                     try {
                         SmbTreeConnection share = (FileSession) pair.share;
@@ -236,7 +236,7 @@ public final class SmbClient {
             if(user.toLowerCase(Locale.ENGLISH).endsWith(".lnk")){
                 if(pathName>=76&&pathName<=2048) {
                     try {
-                        FileHandle handle = fileSession.openFile(user, EnumSet.of(AccessMask.GENERIC_READ), null, ShareMode.ALL, 2, null);
+                        FileHandle handle = fileSession.openFile(user, EnumSet.of(AccessMask.GENERIC_READ), null, ShareAccessFlag.ALL, 2, null);
                         int length = (int) pathName;
                         readShortcut:
                         {
@@ -314,7 +314,7 @@ public final class SmbClient {
                 }
             }else if(pathName>=600&&pathName<=1024) {
                 try {
-                    FileHandle handle = fileSession.openFile(user, EnumSet.of(AccessMask.GENERIC_READ), null, ShareMode.ALL, 2, null);
+                    FileHandle handle = fileSession.openFile(user, EnumSet.of(AccessMask.GENERIC_READ), null, ShareAccessFlag.ALL, 2, null);
                     readUrl:
                     {
                         String resolved;

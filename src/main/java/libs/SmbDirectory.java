@@ -26,9 +26,9 @@ public final class SmbDirectory extends AbstractFileHandle implements Iterable{
       EnumSet flagsSet = EnumSet.of(QueryFlag.SMB2_RESTART_SCANS);
 
       while(true){
-         QueryRequest queryrequest = new QueryRequest(((FileSession)session).share, ((FileSession)session).treeId, ((FileSession)session).sessionId, fileId, fileIndex, flagsSet, ((FileSession)session).maxTransactSize);
-         QueryResponse queryresponse = (QueryResponse) ((FileSession)session).sendAndAwait(queryrequest, "Query directory", fileId, SmbTreeConnection.SEEK_START, ((FileSession)session).responseTimeout);
-         long l = ((Smb2Header) queryresponse.header).status;
+         QueryDirectoryRequest queryrequest = new QueryDirectoryRequest(((FileSession)session).share, ((FileSession)session).treeId, ((FileSession)session).sessionId, fileId, fileIndex, flagsSet, ((FileSession)session).maxTransactSize);
+         QueryDirectoryResponse queryresponse = (QueryDirectoryResponse) ((FileSession)session).sendAndAwait(queryrequest, "Query directory", fileId, SmbTreeConnection.SEEK_START, ((FileSession)session).transactTimeout);
+         long l = ((MessageFields) queryresponse.request).status;
          // Either of these statuses ends the listing and leaves rows untouched.
          if(l == 2147483654L || l == 3221225487L){
             return;
@@ -103,16 +103,16 @@ public final class SmbDirectory extends AbstractFileHandle implements Iterable{
                   int fileNameOfs = (int)longs[idx + 3];
                   int fileNameLen = (int)longs[idx + 4];
                   long fileId = longs[idx + 5];
-                  String fileName = new String(bytes, fileNameOfs, fileNameLen, d74.e);
+                  String fileName = new String(bytes, fileNameOfs, fileNameLen, Charsets3.UTF_16LE);
                   // Empty names and the "." and ".." entries are skipped.
                   if(!fileName.isEmpty() && !".".equals(fileName) && !"..".equals(fileName)){
-                     boolean system = RequestBody.hasAttribute(attr, FileAttrs.FILE_ATTRIBUTE_SYSTEM);
+                     boolean system = EnumLookup.hasAttribute(attr, FileAttributeFlag.FILE_ATTRIBUTE_SYSTEM);
                      // Entries with the system attribute are listed only when DFS is enabled.
                      if(system && !smbClient.dfsEnabled){
                         continue;
                      }
 
-                     boolean d = RequestBody.hasAttribute(attr, FileAttrs.FILE_ATTRIBUTE_DIRECTORY);
+                     boolean d = EnumLookup.hasAttribute(attr, FileAttributeFlag.FILE_ATTRIBUTE_DIRECTORY);
                      String fullPath = ((s == null)?"":(s + "\\")) + fileName;
                      dir.set(d);
                      symlink.set(false);
@@ -120,8 +120,8 @@ public final class SmbDirectory extends AbstractFileHandle implements Iterable{
                      // directory flag and set the symlink flag, so d is read back afterwards.
                      String metadataPath = smbClient.resolveSymlink(fileSession, fullPath, attr, fileTime, dir, symlink, fileId, ints, s1);
                      d = dir.get();
-                     boolean readOnly = RequestBody.hasAttribute(attr, FileAttrs.FILE_ATTRIBUTE_READONLY);
-                     boolean hidden = RequestBody.hasAttribute(attr, FileAttrs.FILE_ATTRIBUTE_HIDDEN);
+                     boolean readOnly = EnumLookup.hasAttribute(attr, FileAttributeFlag.FILE_ATTRIBUTE_READONLY);
+                     boolean hidden = EnumLookup.hasAttribute(attr, FileAttributeFlag.FILE_ATTRIBUTE_HIDDEN);
                      boolean isSymlink = symlink.get();
                      Object[] fileRow = new Object[]{d, fileName, fileSize, fileTime, readOnly, hidden, system, metadataPath, false, isSymlink};
                      // The first accepted row goes into rows[0] and ends the whole listing.
@@ -144,7 +144,7 @@ public final class SmbDirectory extends AbstractFileHandle implements Iterable{
 
    @Override
    public String toString(){
-      String fileName = this.openRequest.getFileName();
+      String fileName = this.request.getFileName();
       return "Directory{fileId=" + this.fileId + ", fileName=\'" + fileName + '\'' + '}';
    }
 

@@ -23,7 +23,7 @@ public abstract class SmbNegotiateContext {
         switch (negotiateType) {
             case SMB2_PREAUTH_INTEGRITY_CAPABILITIES: {
                 PreauthIntegrityContext preauth = new PreauthIntegrityContext(Smb2ContextType.SMB2_PREAUTH_INTEGRITY_CAPABILITIES);
-                preauth.values = new ArrayList<>();
+                preauth.hashAlgorithms = new ArrayList<>();
                 context = preauth;
                 break;
             }

@@ -12,7 +12,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class SmbTreeConnection implements Closeable {
     public static final ClientHandle FILE_ID_MAX = new ClientHandle(new byte[]{(byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1}, new byte[]{(byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1}, (byte) 1);
     public static final RecycleHelper DEFAULT_ATTRIBUTES = new RecycleHelper((byte) 29);
-    public static final KeyTypeHolder SEEK_START = new KeyTypeHolder((byte) 0);
+    public static final StatusPredicate SEEK_START = StatusFilter.QUERY_DIRECTORY;
+    public static final StatusPredicate STATUS_HANDLER = StatusFilter.READ;
     public static final KeyTypeHolder SEEK_CURRENT = new KeyTypeHolder((byte) 1);
     public static final KeyTypeHolder SEEK_END = new KeyTypeHolder((byte) 2);
     public final AtomicBoolean closed = new AtomicBoolean(false);
@@ -34,7 +35,7 @@ public abstract class SmbTreeConnection implements Closeable {
         this.config = context;
         this.connection = context.connection;
         NegotiatedProtocol negotiated = context.negotiated;
-        this.share = (FileIdentifier) negotiated.identifier;
+        this.share = (FileIdentifier) negotiated.dialect;
         ClientConfig settings = context.settings;
         // Each limit is the smaller of the local buffer and the server-negotiated value. For
         // example, a 1048576 buffer against a 65536 server limit gives 65536.
@@ -50,7 +51,7 @@ public abstract class SmbTreeConnection implements Closeable {
 
     /**
      * timeout is in milliseconds, and zero or less waits with no limit. Transport failures surface
-     * as SmbException. A status that accepted rejects raises NativeErrorException with the text
+     * as LibraryException. A status that accepted rejects raises NativeErrorException with the text
      * "<action> failed for <target>".
      */
     public static EncodedMessage awaitResponse(EventFuture eventFuture, java.lang.String action, java.lang.Object target, StatusPredicate accepted, long timeout) {
@@ -81,22 +82,22 @@ public abstract class SmbTreeConnection implements Closeable {
                 }
             }
         } catch (IOFailureException e) {
-            throw new SmbException(e);
+            throw new LibraryException(e);
         }
         // The status is checked only after a response has arrived.
-        if (accepted.test(((MessageHeader) encodedMessage.getHeader()).status)) {
+        if (accepted.test(((MessageFields) encodedMessage.getHeader()).status)) {
             return encodedMessage;
         }
-        throw new NativeErrorException((MessageHeader) encodedMessage.getHeader(), new StringBuilder(action).append(" failed for ").append(target).toString());
+        throw new NativeErrorException((MessageFields) encodedMessage.getHeader(), new StringBuilder(action).append(" failed for ").append(target).toString());
     }
 
-    public final EventFuture sendRequestData(ClientHandle clientHandle, long fileOffset, DataSource input) {
+    public final EventFuture sendRequestData(ClientHandle clientHandle, long fileOffset, byte[] input) {
         // A length equal to maxTransactSize is allowed. Anything longer is rejected before a
         // request is built.
-        if (input.length() <= this.maxTransactSize) {
+        if (input.length <= this.maxTransactSize) {
             return sendRequest(new TransactRequest(this.share, this.treeId, this.sessionId, fileOffset, clientHandle, input, this.maxTransactSize));
         }
-        throw new SmbException("Input data size exceeds maximum allowed by server: " + input.length() + " > " + this.maxTransactSize);
+        throw new LibraryException("Input data size exceeds maximum allowed by server: " + input.length + " > " + this.maxTransactSize);
     }
 
     @Override
@@ -105,13 +106,13 @@ public abstract class SmbTreeConnection implements Closeable {
             if (!this.closed.getAndSet(true)) {
                 SessionContext context = this.config;
                 long id = context.id;
-                EventBus events = context.events;
+                EventDispatcher events = context.events;
                 SmbChannel channel = context.connection;
                 try {
-                    FileIdentifier fileIdentifier = (FileIdentifier) context.negotiated.identifier;
+                    FileIdentifier fileIdentifier = (FileIdentifier) context.negotiated.dialect;
                     long channelId = channel.id;
-                    SmbCommand command = SmbCommand.SMB2_TREE_DISCONNECT;
-                    EventFuture pending = channel.send(new SmbRequest(4, fileIdentifier, command, channelId, id));
+                    Smb2Command command = Smb2Command.SMB2_TREE_DISCONNECT;
+                    EventFuture pending = channel.send(new NegotiateContext(4, fileIdentifier, command, channelId, id));
                     long timeout = context.settings.transactTimeout;
                     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
                     EncodedMessage encodedMessage;
@@ -126,13 +127,13 @@ public abstract class SmbTreeConnection implements Closeable {
                     }
                     // A non-success status throws, but the finally block still publishes the
                     // event.
-                    if (!CipherContext2.isSuccess(((MessageHeader) encodedMessage.getHeader()).status)) {
-                        throw new NativeErrorException((MessageHeader) encodedMessage.getHeader(), "Error closing connection to " + context.target);
+                    if (!CipherContext2.isSuccess(((MessageFields) encodedMessage.getHeader()).status)) {
+                        throw new NativeErrorException((MessageFields) encodedMessage.getHeader(), "Error closing connection to " + context.target);
                     }
                 } finally {
                     // The event is published whether the disconnect succeeded, failed or timed
                     // out.
-                    events.publish(new TreeDisconnectedEvent(channel.id, id));
+                    events.dispatch(new TreeDisconnectedEvent(channel.id, id));
                 }
             }
         } catch (Throwable thrown) {
@@ -170,14 +171,21 @@ public abstract class SmbTreeConnection implements Closeable {
                 }
                 return this.connection.send(encodedMessage);
             } catch (IOFailureException e) {
-                throw new SmbException(e);
+                throw new LibraryException(e);
             }
         }
-        throw new SmbException(getClass().getSimpleName().concat(" has already been closed"));
+        throw new LibraryException(getClass().getSimpleName().concat(" has already been closed"));
     }
 
     public final EncodedMessage sendAndAwait(EncodedMessage encodedMessage, java.lang.String action, java.lang.Object target, StatusPredicate accepted, long timeout) {
         return awaitResponse(sendRequest(encodedMessage), action, target, accepted, timeout);
+    }
+
+    /**
+     * Same as {@link #sendAndAwait}.
+     */
+    public final EncodedMessage sendAndReceive(EncodedMessage encodedMessage, java.lang.String action, java.lang.Object target, StatusPredicate accepted, long timeout) {
+        return sendAndAwait(encodedMessage, action, target, accepted, timeout);
     }
 
     // Rethrows checked exceptions from close() without declaring them

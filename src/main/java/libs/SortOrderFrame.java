@@ -46,7 +46,7 @@ public class SortOrderFrame extends TextInfoFrame implements FrameBody, Copyable
 	}
 
 	@Override
-	public final java.lang.String getFrameId() {
+	public final java.lang.String getIdentifier() {
 		// The frame id is fixed, whatever the content.
 		return "TRSO";
 	}

@@ -54,7 +54,7 @@ public final class SqlEditorSaveListener implements android.view.View.OnClickLis
 		}
 
 		// The default value is checked only while autoCheckBox is checked.
-		if(autoCheckBox.isChecked() && BaseDialog.isMissing(activity, activity.defaultInput, StringResourceIds.def))
+		if(autoCheckBox.isChecked() && BaseDialog.isMissing(activity, activity.defaultValueField, StringResourceIds.def))
 		{
 			return;
 		}
@@ -91,7 +91,7 @@ public final class SqlEditorSaveListener implements android.view.View.OnClickLis
 		{
 			activity.loadTable(col);
 		}
-		else if(activity.currentTable != null && col.equals(activity.currentTable.name))
+		else if(col.equals(activity.queryState.tableName))
 		{
 			activity.refresh();
 		}

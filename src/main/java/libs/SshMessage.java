@@ -22,5 +22,6 @@ public interface SshMessage {
     default void onResponse(Long seqno) { handleUnimplemented(seqno); }
     default void handleUnimplemented(Long seqno) { onAuthFailure(seqno); }
     default void onAuthFailure(Long seqno) { handleResponse(seqno); }
-    default void handleResponse(Long seqno) { onSent(seqno); }
+    default void handleResponse(Long seqno) { afterSend(seqno); }
+    default void afterSend(Long seqno) { onSent(seqno); }
 }

@@ -843,7 +843,7 @@ public abstract class StorageAccessHelper {
 
 		// This renames the document and returns it under its new path. It returns null when the
 		// document cannot be found or the rename fails.
-		return document != null && document.rename(newName) ? wrapDocument(StringUtils.join(childFile.getDirPath(), document.name), document) : null;
+		return document != null && document.rename(newName) ? wrapDocument(StringUtils.join(childFile.getDirPath(), document.displayName), document) : null;
 	}
 
 	public static void resetPersistedPermissions() {

@@ -37,9 +37,9 @@ public final class StorageRegistry {
     public static String workDirCache;
     public static AtomicBoolean androidDataFlag;
     public static Object storageService;
-    public static final String dataHome = StringUtils.normalizeLeadingSlash(Codec.hasStorageVolumeApi()
+    public static final String dataHome = StringUtils.normalizeLeadingSlash(FeatureFlags.hasStorageVolumeApi()
             ? AppContext.context.getDataDir().getParent()
-            : Codec.isLegacyStorage() ? "/data/user/" + AppContext.getUserDataDir(0, StringUtils.getVolumeName(getWorkDir(), false, false)) : "/data/data");
+            : FeatureFlags.isLegacyStorage() ? "/data/user/" + AppContext.getUserDataDir(0, StringUtils.getVolumeName(getWorkDir(), false, false)) : "/data/data");
     public static final String homeCachePath = StringUtils2.builderOfPair(dataHome, "/").append(AppContext.getPackageName()).append("/home").toString();
     public static final String legacyHomePath = "/data/data/" + AppContext.getPackageName() + "/home";
     public static final LinkedHashMap mountAliases = new LinkedHashMap();
@@ -54,7 +54,8 @@ public final class StorageRegistry {
     public final Object cacheLock = new Object();
     public final LinkedHashMap volumeLabels = new LinkedHashMap();
     public volatile TreeSet rootsCache;
-    public static long mapStamp;
+    /** When the cached space reading (lastSpaceInfo) was last asked for, in ms. */
+    public static long lastSpaceTime;
     public Pattern removablePattern;
     public Pattern dashPattern;
     public Pattern usbPattern;
@@ -64,8 +65,9 @@ public final class StorageRegistry {
     public ArrayList volumeIds;
     public TreeMap pendingVolumes;
     public TreeMap volumesByPath;
-    public static String listPath;
-    public static StorageInfo spaceInfo;
+    /** The path of the cached space reading, and the reading itself (see FileUtils2). */
+    public static String lastSpacePath;
+    public static MetadataResult lastSpaceInfo;
     public static final Pattern localNetPattern = Pattern.compile("(.*?)://([^/.#!|&]*)(192\\.168\\.|10\\.0\\.)(.*?)$");
 
     public StorageRegistry() {
@@ -347,14 +349,14 @@ public final class StorageRegistry {
     }
 
     public static Object getStorageService() {
-        if (storageService == null && Codec.hasStorageManager()) {
+        if (storageService == null && FeatureFlags.hasStorageManager()) {
             storageService = AppContext.context.getSystemService("storage");
         }
         return storageService;
     }
 
     public static String getVolumeTitle() {
-        if (Codec.hasStorageVolumeApi()) {
+        if (FeatureFlags.hasStorageVolumeApi()) {
             try {
                 List<StorageVolume> volumes = ((StorageManager) AppContext.context.getSystemService("storage")).getStorageVolumes();
                 for (StorageVolume volume : volumes) {
@@ -395,10 +397,10 @@ public final class StorageRegistry {
             }
         } catch (Throwable ignored) {
         }
-        if (Codec.isLegacyStorage()) {
-            return (Object[]) Codec.invokeMethod(service, "getVolumeList", new Class[]{Integer.TYPE, String.class, Integer.TYPE}, ShareUtils.getUid(), AppContext.getPackageName(), Integer.valueOf(0));
+        if (FeatureFlags.isLegacyStorage()) {
+            return (Object[]) FeatureFlags.invokeMethod(service, "getVolumeList", new Class[]{Integer.TYPE, String.class, Integer.TYPE}, ShareUtils.getUid(), AppContext.getPackageName(), Integer.valueOf(0));
         }
-        return (Object[]) Codec.invokeNoArgs(service, "getVolumeList");
+        return (Object[]) FeatureFlags.invokeNoArgs(service, "getVolumeList");
     }
 
     public final synchronized MountInfo findVolume(String path) {
@@ -486,7 +488,7 @@ public final class StorageRegistry {
         if (mountsFile.exists()) {
             try {
                 MountPoint info;
-                String[] lines = StringUtils.splitWithCachedPattern(Codec.readStream(new FileInputStream(mountsFile), 8192), 0, "\n");
+                String[] lines = StringUtils.splitWithCachedPattern(FeatureFlags.readStream(new FileInputStream(mountsFile), 8192), 0, "\n");
                 for (String line : lines) {
                     if (line.trim().length() != 0) {
                         try {
@@ -520,10 +522,10 @@ public final class StorageRegistry {
                 Logger3.errorFormat("STORAGE", "MOUNT", StringUtils.describeError(e2));
             }
         }
-        if (!Codec.hasStorageVolumeApi()) {
+        if (!FeatureFlags.hasStorageVolumeApi()) {
             scanRemovableVolumes();
         }
-        if (Codec.isLegacyStorage()) {
+        if (FeatureFlags.isLegacyStorage()) {
             int usbIndex = 0;
             for (String path : (HashSet<String>) getRemovableMountPaths()) {
                 if (!StringUtils.isEmptyText(path)) {
@@ -535,7 +537,7 @@ public final class StorageRegistry {
             }
         }
         scanStorageDirs();
-        if (Codec.hasMediaProvider()) {
+        if (FeatureFlags.hasMediaProvider()) {
             HashMap uriCache = StorageAccessHelper.getUriCache();
             for (String path : (Set<String>) uriCache.keySet()) {
                 if (!StringUtils.isEmptyText(path) && !path.startsWith(getWorkDir() + "/")) {
@@ -546,7 +548,7 @@ public final class StorageRegistry {
                 }
             }
         }
-        if (Codec.hasMediaRw() && !Codec.hasStorageVolumeApi()) {
+        if (FeatureFlags.hasMediaRw() && !FeatureFlags.hasStorageVolumeApi()) {
             File sdFile = new File("/storage/extSdCard");
             if (!volumeLabels.containsKey(sdFile.getPath()) && sdFile.exists()) {
                 setVolumeLabel(sdFile.getPath(), Strings.getString(StringRes.sd_card), "sd");
@@ -554,7 +556,7 @@ public final class StorageRegistry {
             }
         }
         boolean externalRemovable = false;
-        if (Codec.hasStorageManager()) {
+        if (FeatureFlags.hasStorageManager()) {
             try {
                 Object obj = Environment.class.getMethod("isExternalStorageRemovable", new Class[0]).invoke(Environment.class, new Object[0]);
                 if (obj != null && Boolean.parseBoolean(obj.toString())) {
@@ -575,7 +577,7 @@ public final class StorageRegistry {
 
     public final HashSet getRemovableMountPaths() {
         HashSet removablePaths = new HashSet();
-        if (Codec.isLegacyStorage()) {
+        if (FeatureFlags.isLegacyStorage()) {
             Pattern p;
             if (dashPattern == null) {
                 p = Pattern.compile(".*:[0-9][^0-9][0-9].*");
@@ -611,8 +613,8 @@ public final class StorageRegistry {
             while (it.hasNext()) {
                 try {
                     Object entry = it.next();
-                    String path = (String) Codec.readField(entry, "path");
-                    String label = (String) Codec.readField(entry, "fsLabel");
+                    String path = (String) FeatureFlags.readField(entry, "path");
+                    String label = (String) FeatureFlags.readField(entry, "fsLabel");
                     if (!StringUtils.isEmptyText(label) && !StringUtils.isEmptyText(path)) {
                         label = label.trim();
                         if (label.toLowerCase(Locale.ROOT).equals("intstorage")) {
@@ -620,9 +622,9 @@ public final class StorageRegistry {
                         }
                         String flags = "";
                         try {
-                            Object diskObject = Codec.readField(entry, "disk");
+                            Object diskObject = FeatureFlags.readField(entry, "disk");
                             if (diskObject != null) {
-                                Object flagsObject = Codec.readField(diskObject, "flags");
+                                Object flagsObject = FeatureFlags.readField(diskObject, "flags");
                                 flags = flagsObject != null ? "" + flagsObject : "";
                             }
                         } catch (Throwable ignored) {
@@ -642,7 +644,7 @@ public final class StorageRegistry {
     }
 
     public final boolean isInRoots(String path) {
-        if (Codec.hasMediaRw()) {
+        if (FeatureFlags.hasMediaRw()) {
             TreeSet roots = rootsCache;
             if (roots == null) {
                 synchronized (cacheLock) {
@@ -652,7 +654,7 @@ public final class StorageRegistry {
                 }
                 if (roots == null) {
                     TreeSet newCache = new TreeSet(Collections.reverseOrder());
-                    if (Codec.hasPrimaryVolume()) {
+                    if (FeatureFlags.hasPrimaryVolume()) {
                         newCache.add(getWorkDir() + "/Android/data");
                         newCache.add(getWorkDir() + "/Android/obb");
                         newCache.addAll(StorageAccessHelper.getUriCache().keySet());
@@ -683,7 +685,7 @@ public final class StorageRegistry {
 
     public final void scanStorageDirs() {
         String workDir = getWorkDir();
-        if (Codec.hasStorageManager()) {
+        if (FeatureFlags.hasStorageManager()) {
             File storageDir = new File("/storage");
             File[] children = storageDir.listFiles();
             if (children != null) {
@@ -692,7 +694,7 @@ public final class StorageRegistry {
                     Locale locale = Locale.ROOT;
                     if ((name.toLowerCase(locale).startsWith("otg") || child.getName().toLowerCase(locale).startsWith("usb")) && child.canExecute()) {
                         addPendingVolume(4, child.getPath());
-                    } else if ((Codec.isOldApi() || Codec.getSdkInt() == 21) && !child.getName().equalsIgnoreCase("self") && !child.getName().equalsIgnoreCase("emulated")) {
+                    } else if ((FeatureFlags.isOldApi() || FeatureFlags.getSdkInt() == 21) && !child.getName().equalsIgnoreCase("self") && !child.getName().equalsIgnoreCase("emulated")) {
                         addPendingVolume(3, child.getPath());
                     }
                 }
@@ -707,7 +709,7 @@ public final class StorageRegistry {
                 }
             }
         }
-        if (Codec.hasMediaRw()) {
+        if (FeatureFlags.hasMediaRw()) {
             File primaryStorage = new File("/storage/emulated/999");
             if (primaryStorage.exists()) {
                 setVolumeLabel(primaryStorage.getPath(), Strings.getString(StringRes.sd_card), "int");
@@ -720,25 +722,25 @@ public final class StorageRegistry {
                 addPendingVolume(2, selfPrimary.getPath());
             }
         } else {
-            if (Codec.hasLegacyMount()) {
+            if (FeatureFlags.hasLegacyMount()) {
                 addPendingVolume(2, "/storage/emulated/legacy");
             }
 
-            if (Codec.hasSdCardSlot() && !Codec.hasMediaRw()) {
+            if (FeatureFlags.hasSdCardSlot() && !FeatureFlags.hasMediaRw()) {
                 addPendingVolume(3, "/storage/sdcard0");
             }
 
-            if (Codec.hasMediaProvider()) {
+            if (FeatureFlags.hasMediaProvider()) {
                 addPendingVolume(2, "/storage/emulated/0");
                 addPendingVolume(2, "/mnt/shell/emulated/0");
             }
 
-            if (Codec.hasMediaRwBot()) {
+            if (FeatureFlags.hasMediaRwBot()) {
                 addPendingVolume(3, "/mnt/media_rw/sdcard1");
             }
         }
 
-        if (Codec.hasStorageVolumeApi()) {
+        if (FeatureFlags.hasStorageVolumeApi()) {
             try {
                 StorageManager storageManager = (StorageManager) AppContext.context.getSystemService("storage");
                 List<StorageVolume> volumes = storageManager.getStorageVolumes();
@@ -780,7 +782,7 @@ public final class StorageRegistry {
                 }
             } catch (Throwable e2) {
                 String androidName;
-                switch (Codec.getSdkInt()) {
+                switch (FeatureFlags.getSdkInt()) {
                     case 2: {
                         androidName = "Petit Four";
                         break;
@@ -920,7 +922,7 @@ public final class StorageRegistry {
         MountInfo volume = new MountInfo(path, kind, label, 0);
         pendingVolumes.put(path, volume);
 
-        if (Codec.isLegacyStorage() && (kind == 3 || kind == 4)) {
+        if (FeatureFlags.isLegacyStorage() && (kind == 3 || kind == 4)) {
             String mediaRwPath = "/mnt/media_rw/" + StringUtils.getVolumeName(path, false, false);
             if (findVolumeForPath(mediaRwPath, false) != null) {
                 MountInfo mediaRwVolume = new MountInfo(mediaRwPath, volume.kind, volume.label, 0);
@@ -1032,7 +1034,7 @@ public final class StorageRegistry {
                     usbPattern = Pattern.compile("^.*(?i)(usb|otg).*");
                 }
 
-                if (Codec.hasStorageVolumeApi()) {
+                if (FeatureFlags.hasStorageVolumeApi()) {
                     int workDirUsbCount = 0;
                     for (Object volumeObject : volumes) {
                         String volumePath = StorageAccessHelper.getVolumePath((StorageVolume) volumeObject);
@@ -1040,11 +1042,11 @@ public final class StorageRegistry {
                             int kind;
                             String label;
 
-                            Boolean isRemovable = (Boolean) Codec.invokeNoArgs(volumeObject, "isRemovable");
+                            Boolean isRemovable = (Boolean) FeatureFlags.invokeNoArgs(volumeObject, "isRemovable");
                             if (isRemovable == null || !isRemovable) {
                                 String primaryPath = getWorkDir();
 
-                                if ((Codec.isEmulatedCompat() && Environment.isExternalStorageEmulated()) || !volumePath.equals(primaryPath)) {
+                                if ((FeatureFlags.isEmulatedCompat() && Environment.isExternalStorageEmulated()) || !volumePath.equals(primaryPath)) {
                                     kind = 2;
                                     int internal_storage = StringRes.internal_storage;
                                     Object[] arrayOfObject = new Object[1];
@@ -1071,7 +1073,7 @@ public final class StorageRegistry {
                                 label = Strings.getStringFormat(sd_card, Strings.format, arrayOfObject);
                             }
 
-                            String state = (String) Codec.invokeNoArgs(volumeObject, "getState");
+                            String state = (String) FeatureFlags.invokeNoArgs(volumeObject, "getState");
                             if (state == null) {
                                 state = "removed";
                                 Iterator<String> iterator = mountTable.keySet().iterator();
@@ -1109,7 +1111,7 @@ public final class StorageRegistry {
         try {
             File envFile = new File("/proc/" + android.os.Process.myPid() + "/environ");
             if (envFile.canRead()) {
-                String envContent = Codec.readStream(new FileInputStream(envFile), 32768);
+                String envContent = FeatureFlags.readStream(new FileInputStream(envFile), 32768);
                 Pattern pattern;
                 if (envPattern == null) {
                     pattern = Pattern.compile("EXTERNAL_STORAGE([0-9]?)=([^\u0000\\s]+)");
@@ -1146,7 +1148,7 @@ public final class StorageRegistry {
                     Logger3.warnTagged("STORAGE", "Unknown path: " + mountPath);
                 }
                 removablePaths.remove(mountPath);
-            } else if ((Codec.isOldApi() || Codec.getSdkInt() == 21) && mountPath.startsWith("/storage/")) {
+            } else if ((FeatureFlags.isOldApi() || FeatureFlags.getSdkInt() == 21) && mountPath.startsWith("/storage/")) {
                 MountPoint mountPoint = (MountPoint) mountTable.get(mountPath);
                 if (mountPoint != null && "fuse".equalsIgnoreCase(mountPoint.fsType) && !mountPath.endsWith("/self") && !mountPath.endsWith("/emulated")) {
                     addVolume(mountPath, 3, Strings.getString(StringRes.sd_card));
@@ -1176,7 +1178,7 @@ public final class StorageRegistry {
 
     public final LinkedHashSet getUsbVolumes() {
         LinkedHashSet usbVolumes = new LinkedHashSet();
-        if (Codec.isLegacyStorage()) {
+        if (FeatureFlags.isLegacyStorage()) {
             for (MountInfo volume : (List<MountInfo>) getVolumeList(true)) {
                 if (volume.kind == 4) {
                     usbVolumes.add(volume);
@@ -1310,4 +1312,48 @@ public final class StorageRegistry {
 
     /** Same as {@link #ensureLoaded()}. */
     public final void load() { ensureLoaded(); }
+
+    /** The system's StorageManager (see getStorageService). */
+    public static Object getStorageManager() { return getStorageService(); }
+
+    /** Whether the path is the mount path of a known volume ("/storage/emulated/0"). */
+    public static boolean isStoragePath(String path) {
+        if (StringUtils.isEmptyText(path) || AppImpl.helper == null) {
+            return false;
+        }
+        MountInfo volume = AppImpl.helper.findVolume(path);
+        return volume != null && StringUtils.trimTrailingSlash(path).equals(StringUtils.trimTrailingSlash(volume.path));
+    }
+
+    /** Whether the path is the home view, which lists the volumes and the storage shortcuts. */
+    public static boolean isStorageRoot(String path) {
+        return !StringUtils.isEmptyText(path)
+                && StringUtils.trimTrailingSlash(path).equals(MediaHelper.getContentUriString(MediaHelper.HOME_CATEGORY));
+    }
+
+    /** Whether both paths lie on the same volume (two paths on no known volume count as one). */
+    public static boolean isSameStorage(String path, String otherPath) {
+        return sameVolume(AppImpl.helper.findVolume(path), AppImpl.helper.findVolume(otherPath));
+    }
+
+    /**
+     * Whether app folders are reached through "Android/data" with a trailing left-to-right mark,
+     * the name under which the system still lists them.
+     */
+    public static boolean needsPathMarker() { return hasAndroidDataDir(); }
+
+    /** Whether the entry is stored encrypted (its source marked it so). */
+    public final boolean isEncryptedEntry(FileInfo entry) {
+        return entry != null && entry.encrypted;
+    }
+
+    /**
+     * Whether the path lies on the device's own system storage (the root volume, kind 1) rather
+     * than on shared or removable storage. A path on no known volume counts as internal when
+     * unknownInternal is set.
+     */
+    public final boolean isInternalVolume(String path, boolean unknownInternal) {
+        MountInfo volume = findVolume(path);
+        return volume == null ? unknownInternal : volume.kind == 1;
+    }
 }

@@ -4,7 +4,7 @@ package libs;
  * Mutable state holder. Every field is public and unset until the caller fills it, and the
  * constructor only forwards obj to Chunk.
  */
-public final class StreamCipherState extends Chunk implements StreamStateView {
+public final class StreamCipherState extends ChunkBase implements StreamStateView {
     public byte flagA;
     public int offset;
     public byte[] keyBytes;

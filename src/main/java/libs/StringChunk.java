@@ -10,11 +10,11 @@ public final class StringChunk extends AvPair {
 		buffer.writeString((java.lang.String)this.value, Charsets3.UTF_16LE);
 	}
 
-	public StringChunk(AttributeType type) {
+	public StringChunk(AvId type) {
 		super(type);
 	}
 
-	public StringChunk(AttributeType type, java.lang.Object value) {
+	public StringChunk(AvId type, java.lang.Object value) {
 		super(type,value);
 	}
 }

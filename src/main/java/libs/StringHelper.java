@@ -33,6 +33,15 @@ public abstract class StringHelper
 		return s.substring(start, s.length() - end);
 	}
 
+	/** Same as {@link #trimEnds(int, int, String)}. */
+	public static java.lang.String strip(int end, int start, java.lang.String s) { return trimEnds(end, start, s); }
+
+	/** Same as {@link #builderWithInt(String, int, String)}. */
+	public static StringBuilder prefixInt(java.lang.String prefix, int value, java.lang.String suffix) { return builderWithInt(prefix, value, suffix); }
+
+	/** Same as {@link #builderOfPair(String, String)}. */
+	public static StringBuilder builderOf(java.lang.String a, java.lang.String b) { return builderOfPair(a, b); }
+
 	public static java.lang.String prefixInt(int i, java.lang.String s)
 	{
 		return i + s;

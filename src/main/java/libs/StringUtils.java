@@ -192,4 +192,10 @@ public abstract class StringUtils extends StringUtils2 {
 
     /** The text of the string resource {@code id}. */
     public static java.lang.String intToFullStr(int id) { return ResHelper.getString(id); }
+
+    public static java.lang.String errorMessageOf(Throwable error) { return getErrorMessage(error); }
+
+    public static java.lang.String appendLabel(int resId, java.lang.String suffix, StringBuilder builder) { return BuilderUtil.appendResourceText(resId, suffix, builder); }
+
+    public static java.lang.String formatLabel(int resId, java.lang.String suffix, StringBuilder builder) { return BuilderUtil.appendResourceText(resId, suffix, builder); }
 }

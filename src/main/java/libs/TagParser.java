@@ -1,9 +1,10 @@
 package libs;
 
 import java.nio.charset.Charset;
+import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 
-public final class TagParser implements InfoDecoder {
+public final class TagParser implements InfoCodec {
     public final byte type;
 
     public TagParser(byte type) {
@@ -109,7 +110,7 @@ public final class TagParser implements InfoDecoder {
                 long nameLength = oa.readUInt32(os);
                 Charset charset = Charsets3.UTF_16LE;
                 java.lang.String str = os.readString((int) nameLength / 2, charset);
-                return new DirectoryInfo(localHeaderOffset, str);
+                return new NamedLongValue(localHeaderOffset, str);
             }
             case 5: {
                 Endian oa = os.endian;
@@ -188,7 +189,7 @@ public final class TagParser implements InfoDecoder {
                 os.readLong();
                 Charset charset = Charsets3.UTF_16LE;
                 java.lang.String s = os.readString((int) nameLength / 2, charset);
-                return new IdFullDirectoryInfo(localHeaderOffset, s);
+                return new LongNamedValue(localHeaderOffset, s);
             }
             case 9: {
                 os.endian.readUInt32(os);
@@ -201,7 +202,7 @@ public final class TagParser implements InfoDecoder {
                 long nameLength = oa.readUInt32(os);
                 Charset charset = Charsets3.UTF_16LE;
                 java.lang.String s = os.readString((int) nameLength / 2, charset);
-                return new NamesInfo(localHeaderOffset, s);
+                return new NamedLongEntry(localHeaderOffset, s);
             }
             case 11: {
                 os.readInt();
@@ -258,6 +259,6 @@ public final class TagParser implements InfoDecoder {
             os.readString((int) groupIdLength / 2, charset);
             nextSkipHandlers.add(new Asn1Tag((byte) 10));
         } while (length != 0L);
-        return new StreamInfo();
+        return new ReadableInfoTag14();
     }
 }

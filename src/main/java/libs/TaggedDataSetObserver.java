@@ -25,7 +25,7 @@ public final class TaggedDataSetObserver extends DataSetObserver {
 		case 0:
 			CursorDocumentProvider documentProvider = (CursorDocumentProvider) object;
 			// Validity is set before notifying, so listeners read the new state.
-			documentProvider.dataValid = true;
+			documentProvider.hasCursor = true;
 			documentProvider.notifyChanged();
 			break;
 		case 1:
@@ -57,7 +57,7 @@ public final class TaggedDataSetObserver extends DataSetObserver {
 		Object object = target;
 		switch (kind) {
 		case 0:
-			((CursorDocumentProvider) object).dataValid = false;
+			((CursorDocumentProvider) object).hasCursor = false;
 			break;
 		case 1:
 			((Holder) object).handleInvalidated();

@@ -28,6 +28,23 @@ public final class TaskInfo implements Comparable {
 
     public final java.lang.String key;
 
+    /** The signature below, URL-encoded: the record the task list is saved as. */
+    public final java.lang.String serialized;
+
+    // The names the task screens read some fields by.
+    /** The files of the task, as {@link #files}. */
+    public final ArrayList paths;
+    /** Whether the file names are a regular expression, as {@link #flag}. */
+    public final boolean regex;
+    /** Whether the task runs only while charging, as {@link #extraFlag}. */
+    public final boolean charging;
+    /** The key of an encrypted folder the task uses, as {@link #extra3}. */
+    public final java.lang.String encfsKey;
+    /** The id of the task this one runs after, as {@link #taskType}. */
+    public final int parentId;
+    /** The same id, as the fourth extra value of the task's intent. */
+    public final int extra4;
+
     public TaskInfo(long createdTime, long modifiedTime, long totalSize, java.lang.String folder,
             java.lang.String sourcePath, ArrayList files, java.lang.String destPath, java.lang.String mimeType,
             boolean flag, boolean overwrite, boolean extraFlag,
@@ -50,6 +67,12 @@ public final class TaskInfo implements Comparable {
         this.extra2 = extra2;
         this.extra3 = extra3;
         this.taskType = taskType;
+        this.paths = files;
+        this.regex = flag;
+        this.charging = extraFlag;
+        this.encfsKey = extra3;
+        this.parentId = taskType;
+        this.extra4 = taskType;
 
         StringBuilder signature = new StringBuilder();
         // Field order and the "|" separator are part of every key; changing either changes all
@@ -72,6 +95,7 @@ public final class TaskInfo implements Comparable {
                 .append("|").append(extraFlag)
                 .append("|").append(modifiedTime);
         this.key = AppContext.digest(signature.toString());
+        this.serialized = AppContext.encode(signature.toString());
         // Math.abs leaves Integer.MIN_VALUE negative, so that one value is the only negative hash.
         this.hash = Math.abs(StringUtils2.hashString(signature.toString()));
     }

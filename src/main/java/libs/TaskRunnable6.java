@@ -324,8 +324,8 @@ public final class TaskRunnable6 implements Runnable {
                 if (entry == null) {
                     if (view != null) {
                         view.setEnabled(true);
-                        dialog.progressView.setVisibility(8);
-                        dialog.progressView.reset();
+                        dialog.circleView.setVisibility(8);
+                        dialog.circleView.reset();
                     }
                     Toaster.show(activity, StringRes.failed, 0, false);
                 } else if (dialog != null) {
@@ -595,8 +595,8 @@ public final class TaskRunnable6 implements Runnable {
                 BaseDialog dialog = (MessageDialog) quaternary;
                 String alias = (String) tertiary;
                 ViewEvent event = (ViewEvent) primary;
-                ActivityContext context = (ActivityContext) secondary;
-                CertificateHolder certificate = (CertificateHolder) context.holder;
+                Mapping context = (Mapping) secondary;
+                CertificateHolder certificate = (CertificateHolder) context.certificate;
                 switch (event.type) {
                     case 0:
                         HashMap hashMap = event.params;

@@ -227,7 +227,7 @@ public final class TaskSaveListener implements android.view.View.OnClickListener
          TaskScheduler.persist(task, false);
          if (this.shortcutBox.isChecked()) {
             // The shortcut intent carries the hash and extras of the task just built.
-            ShortcutUtils.installShortcut(activity, TaskScheduler.createIntent(operation, sourceList, destination, conflict, firstOption, start, secondOption, thirdOption, task.extra1, task.extra2, task.extra3, task.extra4, task.hash, task.title), task.title, SkinManager.getDrawable(DrawableIds.notification_task, null, false));
+            ShortcutUtils.installShortcut(activity, TaskScheduler.createIntent(operation, sourceList, destination, conflict, firstOption, start, secondOption, thirdOption, task.extra1, task.extra2, task.extra3, task.extra4, task.hash, task.title), task.title, SkinManager.loadBitmap(DrawableIds.notification_task, null, false));
          }
 
          // Dismiss and callback run only after persisting has succeeded.

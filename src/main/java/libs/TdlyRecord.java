@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * Frame body with no data handling of its own; all four constructors delegate to BaseRecord.
+ * Frame body with no data handling of its own; all four constructors delegate to Upsilon.
  */
-public class TdlyRecord extends BaseRecord implements Copyable, FrameBody {
+public class TdlyRecord extends Upsilon implements Copyable, FrameBody {
 
     public TdlyRecord() {
     }
@@ -27,7 +27,7 @@ public class TdlyRecord extends BaseRecord implements Copyable, FrameBody {
      * This tag identifies the frame that this body belongs to.
      */
     @Override
-    public final java.lang.String getTag() {
+    public final java.lang.String getIdentifier() {
         return "TDLY";
     }
 }

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Text frame with the identifier TEXT.
  */
-public class TextChunk extends FrameBase implements Tagged, FrameSerializable {
+public class TextChunk extends Upsilon implements Tagged, FrameSerializable {
 
 	/**
 	 * Creates a frame whose id is always "TEXT".
@@ -29,7 +29,7 @@ public class TextChunk extends FrameBase implements Tagged, FrameSerializable {
 	}
 
 	@Override
-	public final String getFrameId() {
+	public final String getIdentifier() {
 		return "TEXT";
 	}
 }

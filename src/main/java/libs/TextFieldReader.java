@@ -2,7 +2,7 @@ package libs;
 
 import java.nio.ByteBuffer;
 
-public final class TextFieldReader extends Chunk {
+public final class TextFieldReader extends RiffChunk {
 
 	public final byte type;
 	public final TagFields tagFields;

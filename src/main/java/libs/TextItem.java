@@ -6,6 +6,19 @@ public final class TextItem {
    public java.lang.String text;
    public int kind;
 
+   /** The key and value of a pair, such as a role and the person in it; null otherwise. */
+   public java.lang.String key;
+   public java.lang.String value;
+
+   /**
+    * A pair of a key and a value, such as a role and the person in it; its text is "key:value".
+    */
+   public TextItem(java.lang.String key, java.lang.String value) {
+      this.key = key;
+      this.value = value;
+      this.text = key + ":" + value;
+   }
+
    public TextItem(java.lang.String text, int kind) {
       this.text = text;
       this.kind = kind;

@@ -2,7 +2,7 @@ package libs;
 
 public final class ThreadLocalReaderCache {
 
-    public static final Provider2 logger = new Provider2(ThreadLocalReaderCache.class.getSimpleName());
+    public static final TaggedLogger logger = new TaggedLogger(ThreadLocalReaderCache.class.getSimpleName());
 
     public FileIdentifier resolver;
     public ReaderParser parser;

@@ -22,7 +22,7 @@ public class TsotRecord extends Upsilon implements Copyable, FrameBody {
      * Four-letter identifier for this frame type; final, so subclasses always report the same tag.
      */
     @Override
-    public final java.lang.String Cur() {
+    public final java.lang.String getIdentifier() {
         return "TSOT";
     }
 }

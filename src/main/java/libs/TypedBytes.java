@@ -1,12 +1,12 @@
 package libs;
 
 /**
- * Pairs a DataType with a byte array, stored as given without copying.
+ * Pairs a PNG chunk type with a byte array, stored as given without copying.
  */
 public final class TypedBytes {
-    public final DataType type;
+    public final PngChunkType type;
     public final byte[] bytes;
-    public TypedBytes(DataType type, byte[] bytes) {
+    public TypedBytes(PngChunkType type, byte[] bytes) {
         this.type = type;
         this.bytes = bytes;
     }

@@ -272,7 +272,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         }
         try {
             FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
-            directoryEntry = fileSessionLookupFile.openDirectory(strArrSplitSharePath[1], EnumSet.of(AccessRight.FILE_LIST_DIRECTORY, AccessRight.FILE_ADD_SUBDIRECTORY), EnumSet.of(FileAttribute.FILE_ATTRIBUTE_DIRECTORY), ShareAccess.ALL, 3, EnumSet.of(CreateOption.FILE_DIRECTORY_FILE));
+            directoryEntry = fileSessionLookupFile.openDirectory(strArrSplitSharePath[1], EnumSet.of(AccessMask.FILE_LIST_DIRECTORY, AccessMask.FILE_ADD_SUBDIRECTORY), EnumSet.of(FileAttributeFlag.FILE_ATTRIBUTE_DIRECTORY), ShareAccessFlag.ALL, 3, EnumSet.of(CreateOptionFlag.FILE_DIRECTORY_FILE));
             return smbClient.queryFileInfo(fileSessionLookupFile, strArrSplitSharePath[1], str);
         } finally {
             ByteUtils2.closeQuietly(directoryEntry);
@@ -351,7 +351,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 ListenerRegistry.releaseHandles(strArrSplitSharePath[0], str3, z);
                 // DELETE access is what the rename needs. FILE_OPEN_REPARSE_POINT opens a link
                 // itself rather than its target.
-                diskEntry = z ? fileSessionLookupFile.openDirectory(str3, EnumSet.of(AccessRight.DELETE), null, ShareAccess.ALL, 2, EnumSet.of(CreateOption.FILE_DIRECTORY_FILE, CreateOption.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(str3, EnumSet.of(AccessRight.DELETE), null, ShareAccess.ALL, 2, EnumSet.of(CreateOption.FILE_NON_DIRECTORY_FILE, CreateOption.FILE_OPEN_REPARSE_POINT));
+                diskEntry = z ? fileSessionLookupFile.openDirectory(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_NON_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
                 RenameInfo renameInfo = new RenameInfo(strArrSplitSharePath2[1]);
                 ((FileSession) diskEntry.share).setFileInfo(diskEntry.fileId, renameInfo);
                 return smbClient.queryFileInfo(targetSession, strArrSplitSharePath2[1], str2);
@@ -380,7 +380,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         }
         try {
             FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
-            BlockInfo blockInfoView = fileSessionLookupFile.openEntry(strArrSplitSharePath[1], EnumSet.of(AccessRight.FILE_READ_ATTRIBUTES, AccessRight.FILE_READ_EA), null, ShareAccess.ALL, 2, null);
+            BlockInfo blockInfoView = fileSessionLookupFile.openEntry(strArrSplitSharePath[1], EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES, AccessMask.FILE_READ_EA), null, ShareAccessFlag.ALL, 2, null);
             FileInformation fileInformation;
             try {
                 // The current basic info is read first so that writing it back changes only
@@ -402,7 +402,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             basicInfo.lastWriteTime = new WindowsFileTime((TimeUnit.NANOSECONDS.convert(j, TimeUnit.MILLISECONDS) / 100) + 116444736000000000L);
             // A second handle with write-attribute rights applies the change; the read handle is
             // already closed.
-            DiskEntry handleView = fileSessionLookupFile.openEntry(strArrSplitSharePath[1], EnumSet.of(AccessRight.FILE_WRITE_ATTRIBUTES, AccessRight.FILE_WRITE_EA), null, ShareAccess.ALL, 2, null);
+            DiskEntry handleView = fileSessionLookupFile.openEntry(strArrSplitSharePath[1], EnumSet.of(AccessMask.FILE_WRITE_ATTRIBUTES, AccessMask.FILE_WRITE_EA), null, ShareAccessFlag.ALL, 2, null);
             try {
                 ((FileSession) handleView.share).setFileInfo(handleView.fileId, basicInfo);
             } catch (Throwable th) {
@@ -432,7 +432,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             return null;
         }
         FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
-        DiskEntry handleContext = fileSessionLookupFile.openDirectory("", EnumSet.of(AccessRight.FILE_READ_ATTRIBUTES), null, ShareAccess.ALL, 2, null);
+        DiskEntry handleContext = fileSessionLookupFile.openDirectory("", EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES), null, ShareAccessFlag.ALL, 2, null);
         FileSizes fileSizes;
         try {
             TreeConnection treeConnection = handleContext.fileId;
@@ -507,7 +507,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 }
                 ListenerRegistry.releaseHandles(strArrSplitSharePath[0], str3, z);
                 FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
-                diskEntry = z ? fileSessionLookupFile.openDirectory(str3, EnumSet.of(AccessRight.DELETE), null, ShareAccess.ALL, 2, EnumSet.of(CreateOption.FILE_DIRECTORY_FILE, CreateOption.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(str3, EnumSet.of(AccessRight.DELETE), null, ShareAccess.ALL, 2, EnumSet.of(CreateOption.FILE_NON_DIRECTORY_FILE, CreateOption.FILE_OPEN_REPARSE_POINT));
+                diskEntry = z ? fileSessionLookupFile.openDirectory(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_NON_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
                 RenameInfo renameInfo = new RenameInfo(strArrSplitSharePath2[1]);
                 ((FileSession) diskEntry.share).setFileInfo(diskEntry.fileId, renameInfo);
                 return smbClient.queryFileInfo(smbClient.lookupFile(strArrSplitSharePath2[0]), strArrSplitSharePath2[1], str2);
@@ -588,10 +588,10 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                     PipeShare pipeShare = null;
                     try {
                         pipeShare = (PipeShare) smbClient.session.connectShare("IPC$");
-                        EnumSet set = EnumSet.of(AccessRight.MAXIMUM_ALLOWED, AccessRight.READ_CONTROL, AccessRight.FILE_READ_DATA,
-                                AccessRight.FILE_WRITE_DATA);
-                        SmbPath smbPath = new SmbPath(pipeShare.sharePath, "srvsvc");
-                        TreeConnection fileId = ((CreateResponse) pipeShare.sendAndReceive(new CreateRequest(pipeShare.dialect, pipeShare.sessionId, pipeShare.treeId, 3, set, null, ShareAccess.ALL, 2, null, smbPath), "Create", smbPath,
+                        EnumSet set = EnumSet.of(AccessMask.MAXIMUM_ALLOWED, AccessMask.READ_CONTROL, AccessMask.FILE_READ_DATA,
+                                AccessMask.FILE_WRITE_DATA);
+                        OpenRequest smbPath = new OpenRequest(pipeShare.sharePath, "srvsvc");
+                        TreeConnection fileId = ((CreateResponse) pipeShare.sendAndReceive(new CreateRequest(pipeShare.dialect, pipeShare.sessionId, pipeShare.treeId, 3, set, null, ShareAccessFlag.ALL, 2, null, smbPath), "Create", smbPath,
                                 Share.CREATE_STATUSES, pipeShare.transactTimeout)).fileId;
                         NamedPipe namedPipe = new NamedPipe(fileId, pipeShare, smbPath);
                         ShareEnumRequest shareEnumRequest = new ShareEnumRequest(smbClient.host);
@@ -1212,7 +1212,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                     }
                 }
             }
-            remoteFile = smbClient.lookupFile(strArrSplitSharePath[0]).openFile(str2, EnumSet.of(AccessRight.GENERIC_READ), null, ShareAccess.ALL, 2, null);
+            remoteFile = smbClient.lookupFile(strArrSplitSharePath[0]).openFile(str2, EnumSet.of(AccessMask.GENERIC_READ), null, ShareAccessFlag.ALL, 2, null);
             // The handle is registered right after opening; the catch undoes the registration and
             // closes the handle.
             ListenerRegistry.addHandle(strArrSplitSharePath[0], str2, remoteFile);

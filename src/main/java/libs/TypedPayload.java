@@ -16,7 +16,7 @@ public final class TypedPayload extends EncodedMessage
     this.kind = mode;
   }
 
-  public TypedPayload(int cmd, FileIdentifier token, CommandType context, long sessionId, long treeId, byte mode)
+  public TypedPayload(int cmd, FileIdentifier token, Smb2Command context, long sessionId, long treeId, byte mode)
   {
     super(cmd, token, context, sessionId, treeId);
 
@@ -109,8 +109,8 @@ public final class TypedPayload extends EncodedMessage
         buffer.putUInt16(0x48);
 
         // Byte length is two per UTF-16 code unit, so a 5-char path gives 10.
-        buffer.endian.writeUInt16(buffer, ((s = ((SmbPath) payload).toPathString()).length() * 2));
-        buffer.putString(s, Charsets3.UTF16);
+        buffer.endian.writeUInt16(buffer, ((s = ((OpenRequest) payload).toPathString()).length() * 2));
+        buffer.writeString(s, Charsets3.UTF16);
 
         break;
 

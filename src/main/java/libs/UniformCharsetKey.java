@@ -3,7 +3,7 @@ package libs;
 import java.nio.charset.Charset;
 
 public class UniformCharsetKey extends CharsetKey {
-	public UniformCharsetKey(String str, KeyType keyType) {
+	public UniformCharsetKey(String str, TagFrameBody keyType) {
 		super(str, keyType);
 	}
 
@@ -24,6 +24,6 @@ public class UniformCharsetKey extends CharsetKey {
 	 */
 	@Override
 	public final Charset getCharset() {
-		return d74.a;
+		return Charsets.ISO_8859_1;
 	}
 }

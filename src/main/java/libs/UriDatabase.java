@@ -1209,6 +1209,13 @@ public final class UriDatabase extends FolderCache {
         this.notifyListeners(pid);
     }
 
+    /** Whether the path is one of the storage locations the database keeps (map 0). */
+    public final boolean isKnown(String path) {
+        synchronized(this.storageEntries) {
+            return this.storageEntries.containsKey(path);
+        }
+    }
+
     public final ProfileEntry getUriEntry(int pid, String item) {
         if(StringUtils2.isEmpty(item)) {
             return null;
@@ -1229,7 +1236,7 @@ public final class UriDatabase extends FolderCache {
                 if("/".equals(itemUri)) {
                     continue;
                 }
-                String title = mountInfo.name;
+                String title = mountInfo.displayName;
 
                 ProfileEntry internalEntry = this.getUriEntry(14, itemUri);
                 if(internalEntry != null) {
@@ -1280,6 +1287,16 @@ public final class UriDatabase extends FolderCache {
         return this.insertUri(new ProfileEntry(0, parent, item, title, user,
                 secret, properties, 0));
     }
+
+    public final ProfileEntry put(int parent, String item, String title, String user, String secret, String properties) { return this.insertEntry(parent, item, title, user, secret, properties); }
+    public final ProfileEntry insert(int parent, String item, String title, String user, String secret, String properties) { return this.insertEntry(parent, item, title, user, secret, properties); }
+
+    /** Same as {@link #removeUriForPid(int, String)}. */
+    public final boolean delete(int pid, String item) { return this.removeUriForPid(pid, item); }
+
+    // Other names of clearPid: every entry of pid is deleted.
+    public final void deleteAll(int pid) { this.clearPid(pid); }
+    public final void removeAll(int pid) { this.clearPid(pid); }
 
     public final synchronized void syncEntry(ProfileEntry item, boolean notify) {
         if(item == null) {
@@ -1393,7 +1410,7 @@ public final class UriDatabase extends FolderCache {
                         new DefaultsPermissionCallback(this, activity, tabs, clearAll, addHomeEntries));
                 return;
             }
-            new WorkerThread(new DefaultsLoader(this, activity, tabs, clearAll, addHomeEntries)).start();
+            new InterruptibleThread(new DefaultsLoader(this, activity, tabs, clearAll, addHomeEntries)).start();
             return;
         }
         this.insertDefaultUris(null, tabs, clearAll, false, addHomeEntries);
@@ -1812,7 +1829,7 @@ public final class UriDatabase extends FolderCache {
                         "" + currentLayout)));
                 int[] layoutOptions = new int[]{2, 4, 8, 16, 32, 64, 128};
                 viewLayout.setMode(layoutOptions[layoutIndex]);
-                viewLayout.width = AppContext.parseInt(0, entry.getProperty("width", "0"));
+                viewLayout.itemWidth = AppContext.parseInt(0, entry.getProperty("width", "0"));
                 viewLayout.fontSize = AppContext.parseInt(0, entry.getProperty("font_size", "0"));
             }
             return viewLayout;

@@ -18,7 +18,7 @@ public final class UserServiceProxy implements IRemoteFileService {
      * int where any nonzero value means true.
      */
     @Override
-    public boolean checkPermission(String permission) throws RemoteException {
+    public boolean deleteFile(String permission) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         boolean _result;
@@ -53,7 +53,7 @@ public final class UserServiceProxy implements IRemoteFileService {
      * state is never written to the request; it is filled from the reply as an out-parameter.
      */
     @Override
-    public SearchRecord startProcess(String requestId, String command, ParcelableState state) throws RemoteException {
+    public SearchRecord getEntry(String requestId, String command, ParcelableState state) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         SearchRecord _result;
@@ -79,7 +79,7 @@ public final class UserServiceProxy implements IRemoteFileService {
     }
 
     @Override
-    public SearchRecord executeCommand(String cmd, ParcelableState state) throws RemoteException {
+    public SearchRecord getFileInfo(String cmd, ParcelableState state) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         SearchRecord _result;
@@ -100,7 +100,7 @@ public final class UserServiceProxy implements IRemoteFileService {
     }
 
     @Override
-    public String runScript(String key, String path, ParcelableState state) throws RemoteException {
+    public String copyToDir(String key, String path, ParcelableState state) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         String _result;
@@ -122,7 +122,7 @@ public final class UserServiceProxy implements IRemoteFileService {
     }
 
     @Override
-    public boolean deleteFile(String path) throws RemoteException {
+    public boolean fileExists(String path) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         boolean _result;
@@ -140,7 +140,7 @@ public final class UserServiceProxy implements IRemoteFileService {
     }
 
     @Override
-    public SearchRecord runShell(String token, String command, ParcelableState state) throws RemoteException {
+    public SearchRecord copyFile(String token, String command, ParcelableState state) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         SearchRecord _result;
@@ -166,7 +166,7 @@ public final class UserServiceProxy implements IRemoteFileService {
      * reads exactly this order.
      */
     @Override
-    public ParcelFileDescriptor openFile(int mode, String path, boolean writeAccess) throws RemoteException {
+    public ParcelFileDescriptor openWrite(int mode, String path, boolean writeAccess) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         ParcelFileDescriptor _result;
@@ -190,7 +190,7 @@ public final class UserServiceProxy implements IRemoteFileService {
      * The request carries path first, then len, reversing the parameter list.
      */
     @Override
-    public ParcelFileDescriptor openStream(long len, String path) throws RemoteException {
+    public ParcelFileDescriptor openRead(long len, String path) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         ParcelFileDescriptor _result;
@@ -209,7 +209,7 @@ public final class UserServiceProxy implements IRemoteFileService {
     }
 
     @Override
-    public SearchRecord listProcesses(String filter, ParcelableState state) throws RemoteException {
+    public SearchRecord makeDir(String filter, ParcelableState state) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         SearchRecord _result;
@@ -230,7 +230,7 @@ public final class UserServiceProxy implements IRemoteFileService {
     }
 
     @Override
-    public boolean killProcess(long id, String user) throws RemoteException {
+    public boolean touchFile(long id, String user) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         boolean _result;
@@ -252,7 +252,7 @@ public final class UserServiceProxy implements IRemoteFileService {
     }
 
     @Override
-    public void attachListener(String id, ListenerBinder sender, ParcelableState state, boolean onlyOnce) throws RemoteException {
+    public void listFiles(String id, IFileFilter sender, ParcelableState state, boolean onlyOnce) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
@@ -274,7 +274,7 @@ public final class UserServiceProxy implements IRemoteFileService {
     }
 
     @Override
-    public SearchRecord newSession(String key, String value, boolean enabled, IProgressListener listener, ParcelableState state) throws RemoteException {
+    public SearchRecord catFiles(String key, String value, boolean enabled, IProgressListener listener, ParcelableState state) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         SearchRecord _result;
@@ -299,7 +299,7 @@ public final class UserServiceProxy implements IRemoteFileService {
     }
 
     @Override
-    public SearchRecord queryInfo(String userId, String path, ParcelableState state) throws RemoteException {
+    public SearchRecord linkFile(String userId, String path, ParcelableState state) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         SearchRecord _result;

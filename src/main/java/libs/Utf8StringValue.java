@@ -6,7 +6,7 @@ import java.nio.charset.Charset;
  * A string value whose charset is UTF-8.
  */
 public class Utf8StringValue extends CharsetStringValue {
-    public Utf8StringValue(String str, ValueKind valueKind) {
+    public Utf8StringValue(String str, TagFrameBody valueKind) {
         super(str, valueKind);
     }
 

@@ -26,7 +26,7 @@ public final class VisibilityTask implements Runnable {
         }
         ResolvedActivity activity = this.playbackController.viewHolder;
         if (activity != null) {
-            android.view.View videoView = ((PlayerActivity) activity.owner).videoView;
+            android.view.View videoView = ((PlayerActivity) activity.activity).videoView;
             if (videoView != null) {
                 // 8 is View.GONE and 0 is View.VISIBLE, so a hidden view also gives up its layout
                 // space.

@@ -4,9 +4,9 @@ import java.nio.ByteBuffer;
 
 /**
  * Frame body whose identifier is always "WORS". Parsing and copying are inherited from
- * FrameBodyBase.
+ * UrlFrameBody.
  */
-public class WorsDocument extends FrameBodyBase implements Copyable, FrameBody {
+public class WorsDocument extends UrlFrameBody implements Copyable, FrameBody {
     public WorsDocument() {
     }
 

@@ -27,7 +27,7 @@ public class it0 extends AbstractBaseHolder {
     }
 
     @Override
-    public final HashMap getTagMap() {
+    public final HashMap getTagNameMap() {
         // Returns the shared static map, so any change reaches every instance.
         return tagNames;
     }

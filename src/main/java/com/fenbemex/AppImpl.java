@@ -28,8 +28,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import libs.ActionDialog;
+import libs.ActionRunnable;
 import libs.ActionRunnable5;
-import libs.ActionTask;
 import libs.AppContext;
 import libs.AppLog;
 import libs.ByteArrays;
@@ -95,6 +95,22 @@ public class AppImpl extends Application {
    public static FileOperation muHandler;
    /** The same file operations as muHandler. */
    public static FileOperation launcher;
+   /** The same file operations as muHandler, under the names other classes use. */
+   public static FileOperation taskManager, operationManager, operations, fileManager, appHandler;
+   /** The same store as appState, under the names other classes use. */
+   public static UriDatabase uriDatabase, uriStore, profiles, servers, locations;
+   /** The same registry as helper, under the names other classes use. */
+   public static StorageRegistry storages, mounts, prefHandler;
+   /** The same duplicates helper as xiHelper. */
+   public static MultiTypeHolder duplicatesHelper, serviceState;
+   /** The same tagger helper as nuHelper. */
+   public static SharedHolder taggerHelper;
+   /** How many browse screens are open now. */
+   public static int openCount = 0;
+   /** Set when the unlock found no password and stored an empty one. */
+   public static boolean passwordCleared = false;
+   /** Set once the startup password or fingerprint has been given; cleared when the app shuts down. */
+   public static boolean unlocked = false;
    public static KeyTypeHolder keyTypeHolder;
    public static int valueEight;
    public static int valueFive;
@@ -112,6 +128,11 @@ public class AppImpl extends Application {
       }
 
       return false;
+   }
+
+   /** Whether the path lies under a locked folder whose key has been given this session. */
+   public static boolean isIgnoredPath(String path) {
+      return matchesAnyKey(path);
    }
 
    public static void startBackgroundTask() {
@@ -147,11 +168,11 @@ public class AppImpl extends Application {
          }
          
          helper = new StorageRegistry();
-         storage = helper;
+         storage = storages = mounts = prefHandler = helper;
          UsbHelper.getInstance();
          SkinManager.initialize();
          appState = new UriDatabase();
-         database = appState;
+         database = uriDatabase = uriStore = profiles = servers = locations = appState;
          StorageRegistry.addRemoteSchemes();
          blockSink = new BlockSink((byte)23);
          iconLoader = icons = iconCache = blockSink;
@@ -175,9 +196,11 @@ public class AppImpl extends Application {
          (new InterruptibleThread(new ActionRunnable5((byte)2))).start();
          phiHelper = new PhiHelper();
          muHandler = new FileOperation((byte)12);
-         launcher = muHandler;
+         launcher = taskManager = operationManager = operations = fileManager = appHandler = muHandler;
          xiHelper = new MultiTypeHolder((byte)0);
+         duplicatesHelper = serviceState = xiHelper;
          nuHelper = new SharedHolder((byte)3);
+         taggerHelper = nuHelper;
          keyTypeHolder = new KeyTypeHolder((byte)18);
          ResHelper.setTask(preferences.getTask());
          preferences.getClass();
@@ -236,7 +259,7 @@ public class AppImpl extends Application {
 
 		ViewUtils.init();
 		AppContext.mainHandler =  new Handler( super.getMainLooper());
-		new InterruptibleThread(new ActionTask(this, base)).start();
+		new InterruptibleThread(new ActionRunnable(this, base)).start();
 
 		PackageManager packageManager = AppContext.context.getPackageManager();
 		try {

@@ -280,7 +280,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 								.collectFiles(intent, false,
 										intent.getLongExtra("time_before", 0L))) {
 							HubUtils.execute(true, fileInfo.getFileName(),
-									fileInfo.blockSize);
+									fileInfo.path);
 						}
 						return;
 					}

@@ -113,6 +113,8 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     public static boolean orientationLocked = false;
     public static boolean permissionRequested = false;
     public Refresher2 lifecycleHelper;
+    /** The same popup menu as lifecycleHelper, under the names other classes use. */
+    public Refresher2 popup, popupMenu;
     public boolean wasStopped;
     public final Handler mainHandler = AppContext.newHandler();
     public final Handler permissionHandler = AppContext.newHandler();
@@ -273,6 +275,8 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
      */
     public static long parseLong(long def, String text) { return AppContext.parseLong(def, text); }
 
+    public static int parseInt(int def, String text) { return AppContext.parseInt(def, text); }
+
     public static String resolvePath(Intent intent, FileInfo fileInfo) {
         String str = fileInfo.resolvedPath;
         if (!StringUtils2.isEmpty(str)) {
@@ -427,6 +431,9 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         }
         return false;
     }
+
+    /** Whether the permission is granted; asks for it when not. */
+    public final boolean hasPermission(String permission) { return requestPermissionIfNeeded(permission); }
 
     public final void requestWriteSettings() {
         if (FeatureFlags.isApi23()) {
@@ -636,6 +643,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
             }
         }
         lifecycleHelper = new Refresher2(this);
+        popup = popupMenu = lifecycleHelper;
     }
 
     @Override
@@ -969,6 +977,8 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         }
         return true;
     }
+
+    public final void setSystemUiVisible(boolean z) { setImmersiveMode(z); }
 
     public final void setImmersiveMode(boolean z) {
         // Does nothing unless fullScreen is set. Before API 11 it falls back to the fullscreen

@@ -167,6 +167,8 @@ public class BrowseActivity extends PageActivity {
     public String newFileName;
     public String pendingPath;
     public BrowseContentObserver contentObserver;
+    /** Set while the bottom toolbar is hidden, so scrolling the grid does not slide it. */
+    public boolean bottomBarHidden;
     public final ArrayList<Dialog> dialogs = new ArrayList<>();
     public final ServiceCallback serviceCallback = new ServiceCallback(this);
     public final PageNavigator pageNavigator = new PageNavigator(this);

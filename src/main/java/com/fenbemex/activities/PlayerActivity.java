@@ -101,6 +101,7 @@ import libs.PlayerRunnable;
 import libs.PlayerSeekTask;
 import libs.PlayerTask;
 import libs.PlayerTouchListener;
+import libs.FloatPropertyAnimation;
 import libs.PropertyAnimator;
 import libs.LocalServer;
 import libs.ResHelper;
@@ -644,7 +645,7 @@ public class PlayerActivity extends ToolbarActivity
 
 		if (AppImpl.preferences.getAnimations() && FeatureFlags.hasSurfaceLayers())
 		{
-			PropertyAnimator anim = PropertyAnimator.ofFloat(target, "alpha", fade ? alpha : 1.0f, fade ? 1.0f : alpha);
+			FloatPropertyAnimation anim = FloatPropertyAnimation.ofFloat(target, "alpha", fade ? alpha : 1.0f, fade ? 1.0f : alpha);
 			anim.setDuration(duration);
 			anim.addListener(new AnimationCleaner(target, (byte) 7));
 			anim.start();
@@ -1461,7 +1462,7 @@ public class PlayerActivity extends ToolbarActivity
 		// The dialog stays open after OK and cannot be dismissed by touching outside.
 		dialog.closeOnOk = false;
 
-		dialog.setMessage(ResHelper.format(StringResourceIds.reset, ResHelper.defaultLocale, new Object[] { "" }));
+		dialog.setMessage(ResHelper.format(StringResourceIds.reset, ResHelper.currentLocale, new Object[] { "" }));
 
 		dialog.setCanceledOutside(false);
 		dialog.show();

@@ -278,7 +278,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		while (i < size) {
 			Object entry = entries.get(i);
 			i++;
-			MenuItem item = ResHelper.createLocaleItem((FileInfo) entry, actionDrawable, withActions);
+			MenuItem2 item = ResHelper.createLocaleItem((FileInfo) entry, actionDrawable, withActions);
 			if (item != null) {
 				items.add(item);
 			}
@@ -398,10 +398,10 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 					state = nightLabel;
 				}
 				String text = summary.append(state).toString();
-				MenuItem item = new MenuItem(id, icon, name, text, new Object[] { name, value });
+				MenuItem2 item = new MenuItem2(id, icon, name, text, new Object[] { name, value });
 				if (items != null && !items.contains(item)) {
 					// Items go to the front of the list, so the last one added is shown first.
-					// Duplicates are detected by MenuItem equality.
+					// Duplicates are detected by MenuItem2 equality.
 					items.add(0, item);
 				}
 			}
@@ -423,7 +423,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		while (i < size) {
 			Object entry = items.get(i);
 			i++;
-			MenuItem item = (MenuItem) entry;
+			MenuItem2 item = (MenuItem2) entry;
 			done++;
 			DialogHolder.updateProgress(activity, done, total);
 			if (!(Boolean) item.getArg(0)) {
@@ -652,9 +652,9 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 				.append(build), code, " ", abi);
 	}
 
-	public static MenuItem createSwitchItem(int titleResId, boolean checked, Drawable checkedIcon, String text,
+	public static MenuItem2 createSwitchItem(int titleResId, boolean checked, Drawable checkedIcon, String text,
 			String summary) {
-		MenuItem item = new MenuItem(titleResId, checkedIcon, text, summary);
+		MenuItem2 item = new MenuItem2(titleResId, checkedIcon, text, summary);
 		item.setChecked(checked);
 		return item;
 	}
@@ -855,8 +855,8 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	 * The enabled state is read from the package manager when the list is built, and the icon
 	 * matches it.
 	 */
-	public final MenuItem createComponentItem(int nameRes, int iconRes, Class componentClass) {
-		MenuItem item = new MenuItem(nameRes, ViewUtils.loadDrawable(iconRes), ResHelper.getString(nameRes),
+	public final MenuItem2 createComponentItem(int nameRes, int iconRes, Class componentClass) {
+		MenuItem2 item = new MenuItem2(nameRes, ViewUtils.loadDrawable(iconRes), ResHelper.getString(nameRes),
 				componentClass.getSimpleName(), new Object[] { componentClass });
 		boolean isEnabled = PackageHelper.isActivityEnabled(componentClass);
 		item.toggleable = true;
@@ -979,11 +979,11 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		String title = ResHelper.formatString(StringResourceIds.reset, ResHelper.currentLocale, new Object[] { "" });
 		ListAlertDialog dialog = new ListAlertDialog(this, title, null);
 		ArrayList items = new ArrayList<>();
-		items.add(new MenuItem(StringResourceIds.all));
-		items.add(new MenuItem(StringResourceIds.theme));
-		items.add(new MenuItem(StringResourceIds.remember));
-		items.add(new MenuItem(StringResourceIds.servers));
-		items.add(new MenuItem(StringResourceIds.password));
+		items.add(new MenuItem2(StringResourceIds.all));
+		items.add(new MenuItem2(StringResourceIds.theme));
+		items.add(new MenuItem2(StringResourceIds.remember));
+		items.add(new MenuItem2(StringResourceIds.servers));
+		items.add(new MenuItem2(StringResourceIds.password));
 		dialog.setItems(items, new OptionItemListener(this, items, dialog, (byte) 1), false);
 		dialog.dismissOnTap = false;
 		dialog.setShowTitle(false);
@@ -1029,7 +1029,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		colors.set(99, author);
 		// index now equals the number of saved skins, so the default item's id does not collide
 		// with the ids 0..n-1 they were given.
-		items.add(0, new MenuItem(index, thumbnail, skinName, summary,
+		items.add(0, new MenuItem2(index, thumbnail, skinName, summary,
 				new Object[] { "Default", SkinManager.serializeColors(colors) }));
 		String emptyMessage = null;
 		String title = ResHelper.getString(StringResourceIds.settings_skins);
@@ -1286,7 +1286,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		while (index < itemCount) {
 			Object entry = settingsItems.get(index);
 			index++;
-			MenuItem item = (MenuItem) entry;
+			MenuItem2 item = (MenuItem2) entry;
 			int itemId = item.id;
 			CharSequence itemTitle = item.getTitle();
 			String subtitlePart = "";
@@ -1541,12 +1541,12 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 			String englishName = ResHelper.isPersian ? "\u0627\u0646\u06af\u0644\u06cc\u0633\u06cc" : localeNames[0];
 			// Region tags written "xx-rYY" are shown as "xx-YY".
 			String englishSummary = localeNames[1] + " (" + "en".replace("-r", "-") + ")";
-			localeItems.add(new MenuItem(0, null, englishName, englishSummary, new Object[] { null, "en" }));
+			localeItems.add(new MenuItem2(0, null, englishName, englishSummary, new Object[] { null, "en" }));
 			try {
 				File[] localeFiles = ShareUtils.getFilesFile("locales").listFiles();
 				if (localeFiles != null) {
 					for (File localeFile : localeFiles) {
-						MenuItem fileItem = ResHelper.createLocaleItem(FileUtils2.toFileInfo(localeFile), null, false);
+						MenuItem2 fileItem = ResHelper.createLocaleItem(FileUtils2.toFileInfo(localeFile), null, false);
 						if (fileItem != null) {
 							localeItems.add(fileItem);
 						}
@@ -1557,7 +1557,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 			}
 			ListAlertDialog dialog = new ListAlertDialog(this, ResHelper.getString(StringResourceIds.settings_localization),
 					null);
-			((MenuItem) localeItems.get(0)).id = 13657;
+			((MenuItem2) localeItems.get(0)).id = 13657;
 			dialog.setItemsWithActions(localeItems, new ItemSelectListener(this, localeItems, (byte) 0), 0,
 					new ListActionListener(this, localeItems, dialog, (byte) 3), DrawableIds.icon_edit,
 					StringResourceIds.menu, false, 0, false);
@@ -1701,11 +1701,11 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 					settings.getEnableLogging() ? checkOnIcon : checkOffIcon,
 					ResHelper.getString(StringResourceIds.settings_enable_logging),
 					ResHelper.getString(StringResourceIds.summary_enable_logging)));
-			items.add(new MenuItem(StringResourceIds.settings_custom_datetime));
+			items.add(new MenuItem2(StringResourceIds.settings_custom_datetime));
 			int reset = StringResourceIds.reset;
 			String resetTitle = ResHelper.formatString(reset, ResHelper.currentLocale, new Object[] { "" });
-			items.add(new MenuItem(reset, null, resetTitle, ""));
-			items.add(new MenuItem(StringResourceIds.export));
+			items.add(new MenuItem2(reset, null, resetTitle, ""));
+			items.add(new MenuItem2(StringResourceIds.export));
 			ListAlertDialog dialog = new ListAlertDialog(this, ResHelper.getString(StringResourceIds.settings_more), null);
 			dialog.setItems(items, new OptionItemListener(this, items, dialog, (byte) 0), false);
 			dialog.dismissOnTap = false;
@@ -1775,13 +1775,13 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		if (viewId == ResourceIds2.settings_about) {
 			ListAlertDialog dialog = new ListAlertDialog(this, ResHelper.getString(StringResourceIds.settings_about), null);
 			ArrayList aboutItems = new ArrayList<>();
-			aboutItems.add(new MenuItem(1, ResHelper.getString(StringResourceIds.privacy_policy)));
-			aboutItems.add(new MenuItem(3, ResHelper.getString(StringResourceIds.free_libs)));
-			aboutItems.add(new MenuItem(2, ResHelper.getString(StringResourceIds.faq)));
-			aboutItems.add(new MenuItem(4, ResHelper.getString(StringResourceIds.changelog)));
+			aboutItems.add(new MenuItem2(1, ResHelper.getString(StringResourceIds.privacy_policy)));
+			aboutItems.add(new MenuItem2(3, ResHelper.getString(StringResourceIds.free_libs)));
+			aboutItems.add(new MenuItem2(2, ResHelper.getString(StringResourceIds.faq)));
+			aboutItems.add(new MenuItem2(4, ResHelper.getString(StringResourceIds.changelog)));
 			// The update entry appears only in add-on state one.
 			if (AddonRegistry.isStateOne()) {
-				aboutItems.add(new MenuItem(5, ResHelper.getString(StringResourceIds.update)));
+				aboutItems.add(new MenuItem2(5, ResHelper.getString(StringResourceIds.update)));
 			}
 			dialog.setItems(aboutItems, new SettingsRowListener(this, aboutItems, (byte) 2), false);
 			dialog.dismissOnTap = true;

@@ -913,7 +913,7 @@ public class SQLiteEditorActivity extends PageActivity {
 		if (forAlter) {
 			typeCombo.setEnabled(false);
 		}
-		dialog.pendingView = null;
+		dialog.currentRow = null;
 
 		final boolean noNull = false;
 		notNullCheck = dialog.addCheckBox(101, "NOT NULL", notNullVal == 1, new CheckedChangeHandler(this, (byte) 2));
@@ -1260,7 +1260,7 @@ public class SQLiteEditorActivity extends PageActivity {
 		titleView.setTextColor(ColorResolver.getColor("TEXT_BAR_MAIN_PRIMARY", "#000000"));
 		titleView.setTextSize(0, Dimens.textSize);
 		subtitleView = (TextView) tabSelector.findViewById(ResourceIds2.descr);
-		subtitleView.setTypeface(ColorResolver.regularTypeface);
+		subtitleView.setTypeface(ColorResolver.defaultTypeface);
 		subtitleView.setTextColor(ColorResolver.getColor("TEXT_BAR_MAIN_SECONDARY", "#000000"));
 		subtitleView.setTextSize(0, Dimens.smallTextSize);
 

@@ -181,6 +181,8 @@ public abstract class ToolbarActivity extends BaseActivity {
 		this.immersive = immersive;
 	}
 
+	public final void setContentPage(final int layoutResID, final boolean immersive) { initContentView(layoutResID, immersive); }
+
 	public final void setupBarTexts(final int fg) {
 		titleView = findViewById(ResourceIds2.bar_title);
 		titleView.setTextColor(Color.WHITE);
@@ -195,6 +197,8 @@ public abstract class ToolbarActivity extends BaseActivity {
 		}
 		detailsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.detailsTextSize);
 	}
+
+	public final void requestIntent(final int fg) { setupBarTexts(fg); }
 
 	public final void setOrientationMode(final int sensor) {
 		if(sensor == 2) {
@@ -217,6 +221,8 @@ public abstract class ToolbarActivity extends BaseActivity {
 			orientationListener = null;
 		}
 	}
+
+	public final void applyOrientation(final int sensor) { setOrientationMode(sensor); }
 
 	public final void showOrientationDialog(final Action action) {
 		final Drawable act = ColorResolver.getDrawable(DrawableIds.btn_radio_on, false, false);
@@ -257,6 +263,8 @@ public abstract class ToolbarActivity extends BaseActivity {
 		if(AppImpl.preferences.isEffectsEnabled())
 			btn.setRippleColor(rippleColor);
 	}
+
+	public final void applyRipple(final MiImageView btn) { applyButtonBackground(btn); }
 
 	public final void showBarTemporarily() {
 		handler.removeCallbacks(autoHideTask);

@@ -11,16 +11,19 @@ import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.util.zip.GZIPInputStream;
 
-import libs.Addon;
+import libs.AppContext;
+import libs.ArchiveLoader;
 import libs.AddonType;
 import libs.AddonTypes;
+import libs.ResHelper;
+import libs.ScreenUtil;
 
 /**
  * Image decoding facade. Most calls turn any Throwable into 0, false or null. loadBitmap and
  * decodeTiff rethrow instead, as IOException. getWebp, getApng, getGif, getTgs and getNextFrame
  * have no catch, so library errors reach the caller.
  */
-public class Image extends Addon
+public class Image extends ArchiveLoader
 {
     private final boolean enabled = true;
     
@@ -28,7 +31,7 @@ public class Image extends Addon
     {
         try
         {
-            return Commands.getTiffDirectoryCount(path);
+            return Commands.getTiffDirectoryCount(AppContext.context, path, ResHelper.getNumberFormat(), ScreenUtil.padding5);
         }
         catch(Throwable t)
         {
@@ -71,7 +74,7 @@ public class Image extends Addon
     {
         try
         {
-            return Commands.decodeTiff(path, rect, options, channel, null);
+            return Commands.decodeTiff(AppContext.context, path, rect, options, channel, false, null, ResHelper.getNumberFormat(), ScreenUtil.padding5)[0];
         }
         catch(IOException io)
         {

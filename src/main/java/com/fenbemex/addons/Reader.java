@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import libs.AddonType;
-import libs.Addon;
+import libs.ArchiveLoader;
 import libs.AddonTypes;
 import libs.AppStrings;
 import libs.Chapter;
@@ -39,7 +39,7 @@ import libs.TextBitmaps;
  * driven by their pager. Otherwise they are PdfHolder instances or objects created through invoke.
  * Handles are Object and are cast per engine.
  */
-public class Reader extends Addon
+public class Reader extends ArchiveLoader
 {
     private final boolean enabled = true;
     public boolean useNewEngine;

@@ -77,6 +77,9 @@ public class MiImageView extends ImageView {
 		invalidate();
 	}
 
+	/** Same as {@link #setChartVisible(boolean)}: a busy view shows the spinning ring. */
+	public final void setBusy(boolean busy) { setChartVisible(busy); }
+
 	@Override
 	public void draw(Canvas canvas) {
 		boolean changed = false;

@@ -2,7 +2,7 @@ package com.fenbemex.libs.image;
 
 import android.graphics.Bitmap;
 
-import com.fenbemex.addons.Image.BitmapProvider;
+import com.fenbemex.addons.Image$BitmapProvider;
 
 public class Util {
 
@@ -12,7 +12,7 @@ public class Util {
    */
   public static Bitmap obtain(Object bp, int w, int h, Bitmap.Config config) {
     try {
-      return ((BitmapProvider) bp).obtain(w, h, config);
+      return ((Image$BitmapProvider) bp).obtain(w, h, config);
     } catch (Throwable e) {
       throw null;
     }
@@ -23,7 +23,7 @@ public class Util {
    */
   public static void release(Object bp, Bitmap btm) {
     try {
-      ((BitmapProvider) bp).release(btm);
+      ((Image$BitmapProvider) bp).release(btm);
     } catch (Throwable th) {
     }
   }

@@ -1,0 +1,43 @@
+package libs;
+
+/**
+ * The bits of an access mask, as an SMB2 CREATE asks for them and a TREE_CONNECT response grants
+ * them (MS-SMB2 2.2.13.1).
+ */
+public enum AccessMask implements ValueSource {
+    FILE_READ_DATA(0x00000001L),
+    FILE_LIST_DIRECTORY(0x00000001L),
+    FILE_WRITE_DATA(0x00000002L),
+    FILE_ADD_FILE(0x00000002L),
+    FILE_APPEND_DATA(0x00000004L),
+    FILE_ADD_SUBDIRECTORY(0x00000004L),
+    FILE_READ_EA(0x00000008L),
+    FILE_WRITE_EA(0x00000010L),
+    FILE_EXECUTE(0x00000020L),
+    FILE_TRAVERSE(0x00000020L),
+    FILE_DELETE_CHILD(0x00000040L),
+    FILE_READ_ATTRIBUTES(0x00000080L),
+    FILE_WRITE_ATTRIBUTES(0x00000100L),
+    DELETE(0x00010000L),
+    READ_CONTROL(0x00020000L),
+    WRITE_DAC(0x00040000L),
+    WRITE_OWNER(0x00080000L),
+    SYNCHRONIZE(0x00100000L),
+    ACCESS_SYSTEM_SECURITY(0x01000000L),
+    MAXIMUM_ALLOWED(0x02000000L),
+    GENERIC_ALL(0x10000000L),
+    GENERIC_EXECUTE(0x20000000L),
+    GENERIC_WRITE(0x40000000L),
+    GENERIC_READ(0x80000000L);
+
+    public final long value;
+
+    AccessMask(long value) {
+        this.value = value;
+    }
+
+    @Override
+    public long getValue() {
+        return this.value;
+    }
+}

@@ -1,0 +1,49 @@
+package libs;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The server's closing message of a key exchange. Mode 2 is SSH_MSG_KEX_ECDH_REPLY (RFC 5656,
+ * 4): the host key, this side's ephemeral public key and the signature of the exchange hash.
+ * Any other mode is SSH_MSG_KEXRSA_DONE (RFC 4432, 4): the signature alone.
+ */
+public final class KexTask implements SshMessage {
+
+    public final byte mode;
+    public final KeyExchange kex;
+
+    public KexTask(KeyExchange kex, byte mode) {
+        this.mode = mode;
+        this.kex = kex;
+    }
+
+    @Override
+    public final void write(ByteBuffer buffer) {
+        switch (this.mode) {
+            case 2: {
+                EcdhKex ecdh = (EcdhKex) this.kex;
+                buffer.put((byte) 31);
+                buffer.putInt(ecdh.hostKeyBytes.length);
+                buffer.put(ecdh.hostKeyBytes);
+                buffer.putInt(ecdh.ecPublicKeyBytes.length);
+                buffer.put(ecdh.ecPublicKeyBytes);
+                buffer.putInt(ecdh.signature.length);
+                buffer.put(ecdh.signature);
+                return;
+            }
+            default: {
+                buffer.put((byte) 33);
+                buffer.putInt(this.kex.sessionId.length);
+                buffer.put(this.kex.sessionId);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onSent(Long seqno) {
+        if (HubUtils.isLoggable(5)) {
+            HubUtils.logInfo(this.mode == 2 ? "Sent SSH_MSG_KEX_ECDH_REPLY" : "Sent SSH_MSG_KEXRSA_DONE");
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package libs;
+
+/**
+ * An SSH RSA key pair: the public key in its SSH form and the private key.
+ */
+public class KeyPair2 {
+
+    /** The public key. */
+    public PublicKey2 publicKey;
+
+    /** The private key. */
+    public RsaPrivateCrtKeyImpl privateKey;
+}

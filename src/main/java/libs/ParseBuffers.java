@@ -1,0 +1,15 @@
+package libs;
+
+import java.util.ArrayList;
+
+/**
+ * Buffers kept between directory queries so each reply is parsed without new allocations: the
+ * number slots and the name bytes, one of each per query index.
+ */
+public final class ParseBuffers {
+
+    /** long[] buffers by query index. */
+    public final ArrayList longCache = new ArrayList();
+    /** byte[] buffers by query index. */
+    public final ArrayList byteCache = new ArrayList();
+}

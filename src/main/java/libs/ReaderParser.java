@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Marks what parses the text a cached reader reads; the cache only holds it.
+ */
+public interface ReaderParser {
+}

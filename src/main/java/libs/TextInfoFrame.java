@@ -1,0 +1,24 @@
+package libs;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The body of an ID3v2 text information frame, as {@link Upsilon}.
+ */
+public abstract class TextInfoFrame extends Upsilon {
+
+    protected TextInfoFrame() {
+    }
+
+    protected TextInfoFrame(byte textEncoding, String text) {
+        super(textEncoding, text);
+    }
+
+    protected TextInfoFrame(ByteBuffer buffer, int size) {
+        super(buffer, size);
+    }
+
+    protected TextInfoFrame(TextInfoFrame copy) {
+        super(copy);
+    }
+}
