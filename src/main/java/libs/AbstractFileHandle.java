@@ -45,7 +45,7 @@ public abstract class AbstractFileHandle extends DiskEntry {
 
     @Override
     public void flush() {
-        SmbTreeConnection tree = (FileSession) session;
+        SmbTreeConnection tree = session;
         FileIdentifier dialect = tree.share;
         long sessionId = tree.sessionId;
         long treeId = tree.treeId;
@@ -54,7 +54,7 @@ public abstract class AbstractFileHandle extends DiskEntry {
     }
 
     public final KeyMaterial queryInfo() {
-        SmbTreeConnection tree = (FileSession) session;
+        SmbTreeConnection tree = session;
         InfoCodec codec = (InfoCodec) FileInfoCodecs.lookup(KeyMaterial.class);
         int infoType = codec.infoType();
         ClientHandle handle;

@@ -73,7 +73,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
     }
 
     public String getRemoteId(FileInfo whereFrom) {
-        return whereFrom.remoteId;
+        return whereFrom.query;
     }
 
     @Override
@@ -126,7 +126,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         FileInfo fileInfo = this.store.getCached(path);
         // The cached remoteId is preferred. Otherwise resolveRemoteId throws FileNotFoundException
         // for an unknown path.
-        String parentId = fileInfo != null ? fileInfo.remoteId : resolveRemoteId(path);
+        String parentId = fileInfo != null ? fileInfo.query : resolveRemoteId(path);
         List<AbstractMetadata> list = this.store.listChildren(parentId);
         if (list.size() <= 0) {
             BaseHttp store = this.store;

@@ -27,6 +27,8 @@ public abstract class AndroidCompat {
         return view.startDragAndDrop(data, shadowBuilder, localState, 0);
     }
 
+    public static boolean startDragAndDrop(TabButton view, ClipData data, android.view.View.DragShadowBuilder shadowBuilder, TabButton localState) { return startDrag(view, data, shadowBuilder, localState); }
+
     public static android.content.Intent accessIntent(StorageVolume volume) {
         // A null directory requests access to the whole volume.
         return volume.createAccessIntent(null);

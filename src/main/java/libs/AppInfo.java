@@ -18,7 +18,7 @@ public final class AppInfo {
     /** The operation that reads the media, or null. */
     public FileOperation task;
     /** The media's length in ms, -1 until known. */
-    public long duration;
+    public long durationMs;
     /** The line shown under the title in the player's notification. */
     public String details;
     /** Of a remote item: its network, ad source and placement, from its metadata. */

@@ -111,12 +111,12 @@ public final class AttributeValue {
     /**
      * The RFC 2253 canonical form: the keyword in lower case (or the identifier), "=", and the
      * string value trimmed, with inner runs of spaces made one, special characters escaped,
-     * compatibility-decomposed and in lower case; a value that is no string is "#" and the hex of
-     * its DER encoding.
+     * compatibility-decomposed and in lower case; a value that is no UTF8String or PrintableString,
+     * or whose type is written as an identifier, is "#" and the hex of its DER encoding.
      */
     public String canonicalForm() {
         String name = canonicalKeyword();
-        String text = valueString(true);
+        String text = name.equals(this.oid) ? null : valueString(true);
         if (text == null) {
             return name + "=#" + hex(encoded());
         }
@@ -188,8 +188,8 @@ public final class AttributeValue {
     }
 
     /**
-     * The value as text when it is a string type, else null. The canonical form takes the
-     * directory string types only; IA5, visible and numeric strings are written as hex there.
+     * The value as text when it is a string type, else null. The canonical form takes UTF8String
+     * and PrintableString only; other strings are written as hex there.
      */
     private String valueString(boolean canonical) {
         byte[] data = this.value.getData();
@@ -203,11 +203,11 @@ public final class AttributeValue {
             case 0x1A:
                 return canonical ? null : new String(data, StandardCharsets.US_ASCII);
             case 0x14:
-                return new String(data, StandardCharsets.ISO_8859_1);
+                return canonical ? null : new String(data, StandardCharsets.ISO_8859_1);
             case 0x1E:
-                return new String(data, StandardCharsets.UTF_16BE);
+                return canonical ? null : new String(data, StandardCharsets.UTF_16BE);
             case 0x1C:
-                return new String(data, java.nio.charset.Charset.forName("UTF-32BE"));
+                return canonical ? null : new String(data, java.nio.charset.Charset.forName("UTF-32BE"));
             default:
                 return null;
         }

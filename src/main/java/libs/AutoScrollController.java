@@ -59,18 +59,18 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 			if (firstVisible <= anchor) {
 				int bottom = ((View) miDraggableListView.getChildAt(anchor - firstVisible)).getBottom();
 				if (miDraggableListView.lastTouchY - miDraggableListView.touchOffsetY < bottom) {
-					miDraggableListView.dragViewParams.y = miDraggableListView.windowOffsetY + bottom;
+					miDraggableListView.dragParams.y = miDraggableListView.rawOffsetY + bottom;
 					MiDraggableListView.peekWindowManager(miDraggableListView).updateViewLayout(miDraggableListView.dragView,
-							miDraggableListView.dragViewParams);
+							miDraggableListView.dragParams);
 				}
 			} else if (visibleCount + firstVisible > itemCount) {
 				int y = (miDraggableListView.lastTouchY - miDraggableListView.touchOffsetY)
-						+ miDraggableListView.floatViewHeight;
+						+ miDraggableListView.dragItemHeight;
 				int top = ((View) miDraggableListView.getChildAt(itemCount - firstVisible)).getTop();
 				if (y > top) {
-					miDraggableListView.dragViewParams.y = (miDraggableListView.windowOffsetY + top) - miDraggableListView.floatViewHeight;
+					miDraggableListView.dragParams.y = (miDraggableListView.rawOffsetY + top) - miDraggableListView.dragItemHeight;
 					MiDraggableListView.peekWindowManager(miDraggableListView).updateViewLayout(
-							miDraggableListView.dragView, miDraggableListView.dragViewParams);
+							miDraggableListView.dragView, miDraggableListView.dragParams);
 				}
 			}
 		}
@@ -88,10 +88,10 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 		}
 		if (reverse) {
 			MiDraggableListView view = listView;
-			velocity = (view.lastTouchY - view.bottomScrollEdge) / view.bottomOffset * -0.3d;
+			velocity = (view.lastTouchY - view.scrollBottomEdge) / view.bottomOffset * -0.3d;
 		} else {
 			MiDraggableListView view = listView;
-			velocity = (view.topScrollEdge - view.lastTouchY) / view.topScrollHeight * 0.3d;
+			velocity = (view.scrollTopEdge - view.lastTouchY) / view.topZoneSize * 0.3d;
 		}
 		// elapsed is time since the previous frame, e.g. velocity 0.15 with elapsed 20 gives a
 		// 3-pixel step.
@@ -144,9 +144,9 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 		if (newPos != dragPos) {
 			i = lastVisiblePosition;
 			if (reverse && newPos == i) {
-				aPos -= listView.floatViewHeight + listView.getDividerHeight();
+				aPos -= listView.dragItemHeight + listView.getDividerHeight();
 			} else if (newPos < i && (!reverse || (reverse && i == dragPos))) {
-				aPos += listView.floatViewHeight + listView.getDividerHeight();
+				aPos += listView.dragItemHeight + listView.getDividerHeight();
 			}
 		} else {
 			i = lastVisiblePosition;

@@ -1295,7 +1295,19 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     public final TextView setTextById(int textviewId, int id) { return setPlainText(textviewId, id); }
 
+    public final TextView showText(int viewId, String text, boolean isBold) { return setTextById(viewId, text, isBold); }
+
+    public final TextView setItemText(int textviewId, int id) { return setPlainText(textviewId, id); }
+
+    /** The string resource id as the bold title of the view. */
+    public final TextView setItemTitle(int textviewId, int id) { return setTextById(textviewId, ResHelper.getString(id), true); }
+
+    public final void setCancelText(int id) { setCancelLabelById(id); }
+
+
     public final TextView setLabelById(int textviewId, int id) { return setPlainText(textviewId, id); }
+
+    public final TextView setLabel(int viewId, String text, boolean isBold) { return setTextById(viewId, text, isBold); }
 
     public final void setTitleById(int titleId) { setupWithTitleId(titleId); }
 

@@ -252,7 +252,6 @@ public final class BinaryField113Element extends ColorUtils
         return new BinaryField113Element(z);
     }
 
-    @Override
     public final ColorUtils addOne()
     {
         // Adding one flips only bit 0.

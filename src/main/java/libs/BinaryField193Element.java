@@ -53,7 +53,6 @@ public final class BinaryField193Element extends ColorUtils
         return addTo(b);
     }
 
-    @Override
     public ColorUtils addTo(ColorUtils pk)
     {
         long[] to_add = ((BinaryField193Element)pk).x;
@@ -71,7 +70,6 @@ public final class BinaryField193Element extends ColorUtils
         return multiply(b.invert());
     }
 
-    @Override
     public ColorUtils flipLowBit()
     {
         // Flipping bit 0 adds 1.
@@ -151,13 +149,11 @@ public final class BinaryField193Element extends ColorUtils
     }
 
 
-    @Override
     public ColorUtils mulAdd(ColorUtils b, ColorUtils n, ColorUtils c)
     {
         return mulAddProduct(b, n, c);
     }
 
-    @Override
     public ColorUtils mulAddProduct(ColorUtils b, ColorUtils x, ColorUtils y)
     {
         // The parameter x shadows the field, so the receiver's value is read through this.x.
@@ -180,7 +176,6 @@ public final class BinaryField193Element extends ColorUtils
         return new BinaryField193Element(z);
     }
 
-    @Override
     public ColorUtils multiplyTwo(ColorUtils b, ColorUtils c)
     {
         long[] p_data =((BinaryField193Element)b).x;
@@ -275,6 +270,20 @@ public final class BinaryField193Element extends ColorUtils
 
         BivariatePolynomialElement.reduce(xsq, data);
         return new BinaryField193Element(data);
+    }
+
+    /** In a field of characteristic 2 subtracting is adding. */
+    @Override
+    public ColorUtils subtract(ColorUtils b)
+    {
+        return addTo(b);
+    }
+
+    /** In a field of characteristic 2 every element is its own negative. */
+    @Override
+    public ColorUtils negate()
+    {
+        return this;
     }
 
     @Override

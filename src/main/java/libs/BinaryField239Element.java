@@ -211,7 +211,6 @@ public final class BinaryField239Element extends ColorUtils {
         return new BinaryField239Element(new long[]{own[0] ^ otherLimbs[0], own[1] ^ otherLimbs[1], own[2] ^ otherLimbs[2], own[3] ^ otherLimbs[3]});
     }
 
-    @Override // libs.ColorUtils
     public final ColorUtils addOne() {
         long[] own = this.limbs;
         // Adding 1 flips only the lowest bit of the first limb.

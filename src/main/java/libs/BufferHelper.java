@@ -990,11 +990,11 @@ public abstract class BufferHelper {
                         counts.x += ((Point) fromCache.counts).x;
                         tracker.bytes += fromCache.bytes;
                     } else {
-                        fs.walkChildren(fi.key, new CountCallback(node, fs, tracker));
+                        fs.walkChildren(fi.path, new CountCallback(node, fs, tracker));
                     }
                 } catch (Throwable th) {
                     // An error in one folder is logged, and counting goes on.
-                    AppLog.errorTagged("COUNT", TextHelper.stackTraceOf(th) + " > " + fi.key);
+                    AppLog.errorTagged("COUNT", TextHelper.stackTraceOf(th) + " > " + fi.path);
                 }
             }
             node.updateSizes(tracker, node, false);

@@ -11,4 +11,11 @@ public abstract class ByteUtils {
    static {
       ByteBuffer.wrap(EMPTY_BYTES);
    }
+
+   /** The 64 bits of x spread into z[offset] and z[offset + 1] (see BitSpread.spread64). */
+   public static void interleave(int offset, long x, long[] z) { BitSpread.spread64(offset, x, z); }
+   /** The 32 bits of x spread over 64 bits. */
+   public static long interleaveInt(int x) { return BitSpread.spread32(x); }
+   /** The 16 low bits of x spread over 32 bits. */
+   public static int interleaveShort(int x) { return (int) BitSpread.spread32(x & 0xFFFF); }
 }

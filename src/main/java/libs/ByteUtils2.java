@@ -379,8 +379,8 @@ public abstract class ByteUtils2 {
             } else if (Codec.checksNetworkOnMainThread() && e.toString().contains("NetworkOnMainThreadException") && isMainThread()) {
                 // Retry the close off the main thread and wait for it
                 try {
-                    BackgroundTask task = new CloseStreamTask();
-                    TaskRunner.start(task, 0, closeable);
+                    AsyncTaskBase task = new CloseStreamTask();
+                    task.executeOnExecutor(AsyncTaskBase.THREAD_POOL_EXECUTOR, closeable);
                     task.result.get();
                 } catch (Throwable e2) {
                 }
@@ -1558,4 +1558,65 @@ public abstract class ByteUtils2 {
         return map;
     }
 
+
+    /** The sect239 field's product of x and y, reduced (see multiplyReduce). */
+    public static void multiply(long[] x, long[] y, long[] z) { multiplyReduce(x, y, z); }
+    /** The sect239 field's square of x, reduced (see unpackAndReduce). */
+    public static void square(long[] x, long[] z) { unpackAndReduce(x, z); }
+    /** x squared n times (see squareRepeat). */
+    public static void squareN(long[] x, int n, long[] z) { squareRepeat(x, n, z); }
+    /** Reduces an eight-word product to four words (see reduceLongs). */
+    public static void reduce(long[] xx, long[] z) { reduceLongs(xx, z); }
+    /** Adds two eight-word values (see addGf). */
+    public static void xorLongs(long[] x, long[] y, long[] z) { addGf(x, y, z); }
+    /** The unreduced eight-word product of x and y (see multiplyGf). */
+    public static void multiplyExt(long[] x, long[] y, long[] zz) { multiplyGf(x, y, zz); }
+    /** The unreduced eight-word square of x (see unpackWords). */
+    public static void squareExt(long[] x, long[] zz) { unpackWords(x, zz); }
+
+    public static int readUInt(int start, int length, byte[] source) { return readUnsigned(start, length, source); }
+    public static int readInt(int start, int length, byte[] source) { return readUnsigned(start, length, source); }
+    public static long readLong(int start, byte[] source) { return readLongAt(start, source); }
+    /** A four-byte record offset as a number (see bytesToLong). */
+    public static long toLongOffset(byte[] bytes) { return bytesToLong(bytes); }
+
+    /** The bytes as text up to the first NUL, in the charset or the platform's (see decodeCString). */
+    public static java.lang.String toText(byte[] data, Charset charset) { return decodeCString(data, charset); }
+    public static java.lang.String toText(byte[] data) { return decodeCString(data, null); }
+    public static java.lang.String setValue(byte[] data, Charset charset) { return decodeCString(data, charset); }
+    public static java.lang.String checkSignature(byte[] data, Charset charset) { return decodeCString(data, charset); }
+    public static java.lang.String toHex(byte[] bytes) { return ByteArrays.toHex(bytes); }
+    public static java.lang.String longToHex(long value) { return toHexLong(value); }
+
+    public static boolean isUiThread() { return isMainThread(); }
+    public static void closeQuietly(Closeable closeable) { closeStream(closeable); }
+    public static void close(Closeable closeable) { closeStream(closeable); }
+    public static byte[] readAllBytes(InputStream is) throws IOException { return readStreamFully(is); }
+
+    public static Cursor queryCursor(ContentResolver resolver, android.net.Uri uri, java.lang.String[] projection, java.lang.String selection, java.lang.String[] selectionArgs) {
+        return queryBasic(resolver, uri, projection, selection, selectionArgs);
+    }
+
+    public static Cursor queryResolver(android.content.Context context, android.net.Uri uri, java.lang.String[] projection, java.lang.String selection, java.lang.String[] selectionArgs) {
+        return queryBasic(context.getContentResolver(), uri, projection, selection, selectionArgs);
+    }
+
+    public static Cursor queryCancellable(ContentResolver resolver, android.net.Uri uri, java.lang.String[] projection, java.lang.String selection, java.lang.String[] selectionArgs, java.lang.String sortOrder, int limit, FingerprintHandle handle) {
+        return queryWithArgs(resolver, uri, projection, selection, selectionArgs, sortOrder, limit, handle);
+    }
+
+    public static Cursor query(ContentResolver resolver, android.net.Uri uri, java.lang.String[] projection, java.lang.String selection, java.lang.String[] selectionArgs, java.lang.String sortOrder, int limit, FingerprintHandle handle) {
+        return queryWithArgs(resolver, uri, projection, selection, selectionArgs, sortOrder, limit, handle);
+    }
+
+    /** The encrypted name of a file in the folder parentDir (see encodeName). */
+    public static java.lang.String buildEncryptedName(CipherContext op, java.lang.String parentDir, java.lang.String name) throws CryptoException {
+        return encodeName(op, name, parentDir);
+    }
+
+    public static byte[] compileBinaryXml(android.content.Context context, java.lang.String xml) throws IOException, XmlPullParserException {
+        return compileXml(context, xml);
+    }
+
+    public static FileOperation parseVtt(SubtitleSource subtitleSource) throws IOException { return parseSubtitles(subtitleSource); }
 }

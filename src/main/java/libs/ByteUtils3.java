@@ -23,6 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bouncycastle.math.ec.custom.sec.SecP192K1Field;
+import org.bouncycastle.math.raw.Nat;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -34,6 +36,8 @@ public abstract class ByteUtils3 implements Decoder {
     public static final Object[] emptyObjects = new Object[0];
     // Prime modulus of the 192-bit field, little-endian 32-bit words
     public static final int[] fieldPrime = {-4553, -2, -1, -1, -1, -1};
+    /** The same prime, under the name the field elements read it by. */
+    public static final int[] reductionConstant = fieldPrime;
     public static final int[] fieldPrimeExt = {20729809, 9106, 1, 0, 0, 0, -9106, -3, -1, -1, -1, -1};
     public static final int[] fieldPrimeExtInverse = {-20729809, -9107, -2, -1, -1, -1, 9105, 2};
 
@@ -404,6 +408,36 @@ public abstract class ByteUtils3 implements Decoder {
         byte[] bArr = new byte[i];
         System.arraycopy(bytes, 0, bArr, 0, bytes.length);
         outputStream.write(bArr, 0, i);
+    }
+
+    // Arithmetic modulo the 192-bit prime above on six words, least significant first; Bouncy
+    // Castle's SecP192K1Field does the work.
+
+    /** z = x * y mod the prime. */
+    public static void multiply(int[] x, int[] y, int[] z) {
+        SecP192K1Field.multiply(x, y, z);
+    }
+
+    public static void mulLimbs(int[] x, int[] y, int[] z) { multiply(x, y, z); }
+
+    /** z = x * x mod the prime. */
+    public static void square(int[] x, int[] z) {
+        SecP192K1Field.square(x, z);
+    }
+
+    /** z = x squared n times in a row (n at least 1). */
+    public static void squareN(int n, int[] x, int[] z) {
+        SecP192K1Field.squareN(x, n, z);
+    }
+
+    /** Whether x is at least y, both unsigned numbers of as many 32-bit words, least significant first. */
+    public static boolean isAtLeast(int[] x, int[] y) {
+        return Nat.gte(x.length, x, y);
+    }
+
+    /** z = x - y over as many 32-bit words as x holds, least significant first; the borrow out (0 or -1). */
+    public static int subtract(int[] x, int[] y, int[] z) {
+        return Nat.sub(x.length, x, y, z);
     }
 
     // Other names of the writers above.
@@ -821,6 +855,8 @@ public abstract class ByteUtils3 implements Decoder {
         // Euclid's algorithm: gcd(1920, 1080) = 120.
         return i2 == 0 ? i : gcd(i2, i % i2);
     }
+
+    public static Intent registerReceiverSafe(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) { return registerReceiverCompat(context, broadcastReceiver, intentFilter, i); }
 
     public static Intent registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
         // Exactly one of flag 2 (exported) or 4 (not exported) is required. Otherwise the call

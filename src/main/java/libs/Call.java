@@ -298,6 +298,15 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
      */
     public abstract int resolveConflict(FileInfo source, java.lang.String targetPath, ArchiveSource task, PathHolder result);
 
+    /** Same as {@link #deleteStale}: after a synced folder copy, drops what the source no longer has. */
+    public void collectEntries(ArrayList names, ArchiveOptions target, java.lang.String path, ArchiveSource task) { deleteStale(names, target, path, task); }
+
+    /** Same as {@link #removeItem}: the existing target goes before it is written again. */
+    public FileInfo createLink(FileInfo existing, ArchiveSource task, int mode) { return removeItem(existing, task, mode); }
+
+    /** Same as {@link FileOperation#submitTask}: the task goes to the bound operation service. */
+    public void finishJob(ArchiveSource task) { ((FileOperation) this).submitTask(task); }
+
     /** Same as {@link #resolveConflict}. */
     public int resolveTarget(FileInfo source, java.lang.String targetPath, ArchiveSource task, PathHolder result) {
         return resolveConflict(source, targetPath, task, result);
@@ -889,7 +898,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         ArrayList<FileInfo> children = new ArrayList<FileInfo>();
         // Children of file.path are walked into path through FileSearchTask and gathered in
         // children.
-        jarOpts.walk(file.path, new FileSearchTask(this, path, dest, op, task, lock, dst, children));
+        jarOpts.walk(file.path, new FileSearchTask((FileOperation) this, path, dest, op, task, lock, dst, children));
 
         // Linking is skipped when status flag 4 is found for the source.
         if (lock != null && jarOpts.findStatus(file.path, new StatusFlag((byte) 4)) == null) {
@@ -1159,7 +1168,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         helper.mapItem(fileInfo);
         // For anything that is not a file, the idle connection for its path is evicted after the
         // item is mapped.
-        if (!fileInfo.isFile) {
+        if (!fileInfo.isFile()) {
             ConnectionManager.evictIfIdle(fileInfo.path);
         }
     }
@@ -1351,7 +1360,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
 
     public FileInfo renameItem(final FileInfo fileInfo, final ArchiveSource archiveSource) {
         FileInfo createItem = fileInfo;
-        if (this.shouldSkip(archiveSource, fileInfo.displayName, fileInfo.isFile)) {
+        if (this.shouldSkip(archiveSource, fileInfo.displayName, fileInfo.isFile())) {
             this.addProgress(1L, archiveSource, false);
             return null;
         }
@@ -1553,7 +1562,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             final long cutoffTime = archiveSource.cutoffTime;
             // A cutoff above 1000 enables the time filter. Items modified after it are skipped,
             // yet they still count toward progress.
-            if (cutoffTime > 1000L && fileInfo.timestamp > cutoffTime || this.shouldSkip(archiveSource, fileInfo.displayName, fileInfo.isFile)) {
+            if (cutoffTime > 1000L && fileInfo.timestamp > cutoffTime || this.shouldSkip(archiveSource, fileInfo.displayName, fileInfo.isFile())) {
                 this.addProgress(1L, archiveSource, false);
                 this.releaseTask(incrementAndGet, archiveSource, -1, false);
                 return null;
@@ -1569,7 +1578,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                 if (recycleDir != null) {
                     fileInfo2 = null;
                     try {
-                        final boolean file = fileInfo.isFile;
+                        final boolean file = fileInfo.isFile();
                         final java.lang.String target = recycleDir.path;
                         final boolean directory = fileInfo.directory;
                         final boolean volumePath = StringUtils2.isVolumePath(target);

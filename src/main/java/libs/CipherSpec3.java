@@ -274,7 +274,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
         if (((GridItemView) view.getView()).detached) {
             return;
         }
-        if (entry.isFile) {
+        if (entry.isFile()) {
             if (AppImpl.settings.showThumbnails()) {
                 FileOperation.loadThumbnail(view, entry, view.viewLayout, view.isList, ListConfig.get().thumbSize,
                         false, view.thumbOptions);
@@ -282,7 +282,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
         } else if (entry.icon != null) {
             view.setIcon(entry.iconKey, entry.icon);
         }
-        if (entry.isFile) {
+        if (entry.isFile()) {
             int mode = layout.mode;
             // Size text is shown only in layout modes 4 and 8, or in mode 64 when in list view.
             if (mode == 4 || mode == 8 || (mode == 64 && isList)) {
@@ -290,7 +290,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
                 if (isList || directSaf || AppImpl.settings.showThumbnails()) {
                     // Entries with usage data show "used / total". Paths that
                     // StorageRegistry.isDirect accepts never take this branch.
-                    if (entry.isFile && entry.hasUsage() && entry.size > 0 && entry.usedSize > 0 && !directSaf) {
+                    if (entry.isFile() && entry.hasUsage() && entry.size > 0 && entry.usedSize > 0 && !directSaf) {
                         StringBuilder sb = new StringBuilder();
                         String addInfo = FileOperation.formatSize(entry.size, true);
                         String fSize = FileOperation.formatSize(entry.usedSize, true);
@@ -328,7 +328,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
 
         FileOperation.applyState(view, entry, true);
 
-        if (entry.isFile && AppImpl.settings.showBadges()) {
+        if (entry.isFile() && AppImpl.settings.showBadges()) {
             if (entry.blockSize == 32768 || entry.blockSize == 65536 || entry.blockSize == 16384
                     || entry.blockSize == 131072 || entry.blockSize == 524288 || entry.blockSize == 262144) {
                 // PDFs get the fixed badge 8388608 instead of their own fileType; the extension
@@ -336,7 +336,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
                 view.setBadge(!"pdf".equalsIgnoreCase(entry.extension) ? entry.blockSize : 8388608L);
             }
         }
-        if (entry.isFile || entry.icon == null) {
+        if (entry.isFile() || entry.icon == null) {
             FileOperation.finishBind(view);
         } else if (layout.mode == 4 || layout.mode == 8) {
             view.post(new InvalidateRunnable(view, (byte) 0));

@@ -74,4 +74,57 @@ public final class Codec implements Sink, Reader {
                 return;
         }
     }
+
+    /** Whether the platform throws NetworkOnMainThreadException (API 11 and later). */
+    public static boolean checksNetworkOnMainThread() { return FeatureFlags.isApi11(); }
+    /** Whether java.lang.AutoCloseable exists (API 19 and later). */
+    public static boolean hasAutoCloseable() { return FeatureFlags.isKitKatOrLater(); }
+    /** Whether String has its Charset constructors (API 9 and later). */
+    public static boolean hasCharsetStrings() { return FeatureFlags.atLeastGingerbread(); }
+    /** Whether queries take a CancellationSignal (API 16 and later). */
+    public static boolean hasCancellationSignal() { return FeatureFlags.supportsCancellationSignal(); }
+    /** Whether ContentResolver.query takes a Bundle of query arguments (API 26 and later). */
+    public static boolean hasQueryArgs() { return FeatureFlags.isApi26(); }
+    /**
+     * Whether a query's limit goes in its arguments: from API 30 the media store refuses a
+     * "LIMIT" in the sort order.
+     */
+    public static boolean hasQueryLimit() { return FeatureFlags.isApi30(); }
+    /** Whether views have a default focus highlight to turn off. */
+    public static boolean hasFocusHighlight() { return FeatureFlags.supportsFocusHighlight(); }
+    /** Whether views take an outline provider (API 21 and later). */
+    public static boolean hasOutlineSupport() { return FeatureFlags.isLollipopOrLater(); }
+
+    /** Whether x &gt;= y, both unsigned little-endian limbs of x's length. */
+    public static boolean greaterOrEqual(int[] x, int[] y) { return FeatureFlags.greaterOrEqual(x, y); }
+    /** z = x + y over x's length; the carry out, 0 or 1. */
+    public static int add(int[] x, int[] y, int[] z) { return FeatureFlags.add(x, y, z); }
+
+    /** zz = x * y: the full product, twice x's length in limbs. */
+    public static void multiply(int[] x, int[] y, int[] zz) {
+        java.util.Arrays.fill(zz, 0, 2 * x.length, 0);
+        multiplyAddTo(x, y, zz);
+    }
+
+    /** zz = x squared, twice x's length in limbs. */
+    public static void square(int[] x, int[] zz) { multiply(x, x, zz); }
+
+    /** zz += x * y over twice x's length; the carry out of the top limb, 0 or 1. */
+    public static int multiplyAddTo(int[] x, int[] y, int[] zz) {
+        int n = x.length;
+        long carryOut = 0L;
+        for (int i = 0; i < n; i++) {
+            long xi = x[i] & 0xFFFFFFFFL;
+            long c = 0L;
+            for (int j = 0; j < n; j++) {
+                c += xi * (y[j] & 0xFFFFFFFFL) + (zz[i + j] & 0xFFFFFFFFL);
+                zz[i + j] = (int) c;
+                c >>>= 32;
+            }
+            carryOut += c + (zz[i + n] & 0xFFFFFFFFL);
+            zz[i + n] = (int) carryOut;
+            carryOut >>>= 32;
+        }
+        return (int) carryOut;
+    }
 }

@@ -1716,6 +1716,8 @@ public abstract class ColorUtils implements BigIntegerConstants {
     }
 
 
+    public static String formatColor(int value, boolean caps, boolean includeAlpha) { return toHexString(value, caps, includeAlpha); }
+
     public static String toHexString(int value, boolean caps, boolean includeAlpha) {
         String format = includeAlpha ? "%08X" : "%06X";
         if (caps) {
@@ -2011,7 +2013,15 @@ public abstract class ColorUtils implements BigIntegerConstants {
 
     public abstract ColorUtils multiply(ColorUtils bf);
 
-    public abstract void parse(String value);
+    /**
+     * Reads a value written in hexadecimal, which must be this element's value; any other value
+     * is refused with an IllegalArgumentException.
+     */
+    public void parse(String value) {
+        if (!new BigInteger(value, 16).equals(toBigInteger())) {
+            throw new IllegalArgumentException("value does not match the element: " + value);
+        }
+    }
 
     public boolean isOne() {
         return bitLength2() == 1;
@@ -2062,6 +2072,22 @@ public abstract class ColorUtils implements BigIntegerConstants {
     }
 
     public abstract ColorUtils divide(ColorUtils val);
+
+    // The names the field elements give some of the members above; each hands on to the fuller one.
+
+    public int getFieldSize() { return fieldBitLength(); }
+
+    public int bitLength() { return fieldBitLength(); }
+
+    public boolean isOdd() { return testBitZero(); }
+
+    public ColorUtils squareRepeated(int count) { return squarePow(count); }
+
+    public ColorUtils squarePlusProduct(ColorUtils x, ColorUtils y) { return squareThenMultiply(x, y); }
+
+    public ColorUtils multiplyPlusProduct(ColorUtils b, ColorUtils x, ColorUtils y) { return reduceThenAdd(b, x, y); }
+
+    public ColorUtils multiplyMinusProduct(ColorUtils b, ColorUtils x, ColorUtils y) { return squareNorm(b, x, y); }
 
     public boolean canUse(TextContainer site) {
         return true;

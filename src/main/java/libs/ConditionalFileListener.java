@@ -7,11 +7,11 @@ import com.fenbemex.ProgressListener;
  */
 public final class ConditionalFileListener extends ProgressListener {
 
-    public final SftpFileSystem owner;
+    public final SshConnection owner;
     public final boolean enabled;
     public final SftpChannel target;
 
-	public ConditionalFileListener(SftpFileSystem owner, boolean enabled,
+	public ConditionalFileListener(SshConnection owner, boolean enabled,
 			SftpChannel target) {
 		super();
 		this.owner = owner;
@@ -24,7 +24,7 @@ public final class ConditionalFileListener extends ProgressListener {
 		// The file argument is ignored; the owner is called only when enabled was true at
 		// construction.
 		if (enabled) {
-			owner.File(target);
+			owner.releaseChannel(target);
 		}
 	}
 }

@@ -50,7 +50,7 @@ public final class CryptoSource implements ICryptoGetTextPassword, CryptoProvide
 
 	@Override
 	public boolean matches(ZipEntryHeader zipEntry) {
-		if (zipEntry.isDirectory) {
+		if (zipEntry.directory) {
 			return false;
 		}
 	

@@ -543,7 +543,7 @@ public final class CursorDocumentProvider extends GridBase {
         // rows meanwhile.
         this.loading = true;
         try {
-            if (this.released) {
+            if (this.closed) {
                 return new android.graphics.Point();
             }
             java.lang.String trim;

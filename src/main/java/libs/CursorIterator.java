@@ -70,7 +70,7 @@ public final class CursorIterator implements Iterator {
     public void refill(boolean restart) {
         InfoCodec codec = (InfoCodec) current;
         SmbDirectory context = (SmbDirectory) source;
-        SmbTreeConnection tree = (FileSession) context.session;
+        SmbTreeConnection tree = context.session;
         EnumSet flags = restart ? EnumSet.of(QueryFlag.SMB2_RESTART_SCANS) : EnumSet.noneOf(QueryFlag.class);
         int infoLevel = codec.infoLevel();
         ClientHandle client = context.fileId;

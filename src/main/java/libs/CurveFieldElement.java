@@ -43,14 +43,9 @@ public class CurveFieldElement extends ColorUtils {
     }
 
     /** This minus the other. */
-    public ColorUtils subtract(ColorUtils other) {
-        return create(this.value.subtract(valueOf(other)).mod(this.q));
-    }
-
-    /** Same as {@link #subtract}. */
     @Override
     public ColorUtils subtract(ColorUtils other) {
-        return subtract(other);
+        return create(this.value.subtract(valueOf(other)).mod(this.q));
     }
 
     @Override

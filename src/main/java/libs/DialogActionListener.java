@@ -74,7 +74,7 @@ public final class DialogActionListener implements View.OnClickListener {
                             fs.version = 2;
                             fs.scryptR = 8;
                             fs.scryptP = 1;
-                            fs.keyLength = 32;
+                            fs.keyLen = 32;
                             fs.emeNames = !z;
                             fs.gcmIv128 = true;
                             fs.hkdf = true;
@@ -82,7 +82,7 @@ public final class DialogActionListener implements View.OnClickListener {
                             fs.longNames = true;
                             fs.raw64 = false;
                             fs.plaintextNames = z;
-                            fs.aessiv = z2;
+                            fs.aesSiv = z2;
                             fs.deterministicNames = isChecked;
                             fs.scryptN = intValue;
                             boolean isChecked2 = checkBox2.isChecked();

@@ -17,6 +17,28 @@ public class DigestWrapper {
         this.messageDigest = this.digest;
     }
 
+    /**
+     * A digest of the algorithm from provider, or from the default lookup when provider is null;
+     * an unknown algorithm is thrown as NoSuchAlgorithmException, undeclared.
+     */
+    public DigestWrapper(java.lang.String algorithm, java.security.Provider provider) {
+        this.digest = newDigest(algorithm, provider);
+        this.messageDigest = this.digest;
+    }
+
+    private static MessageDigest newDigest(java.lang.String algorithm, java.security.Provider provider) {
+        try {
+            return provider == null ? MessageDigest.getInstance(algorithm) : MessageDigest.getInstance(algorithm, provider);
+        } catch (NoSuchAlgorithmException e) {
+            throw DigestWrapper.<RuntimeException>sneakyThrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
     public final void updateInteger(BigInteger value) {
         // toByteArray gives minimal two's complement, length-prefixed here. For example, 255
         // hashes as 00 00 00 02 00 FF.

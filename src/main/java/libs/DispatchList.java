@@ -16,4 +16,21 @@ public final class DispatchList implements Iterable {
     public Iterator iterator() {
         return new CursorIterator(this);
     }
+
+    /**
+     * Unlinks {@code node}: its value is cleared and the node before it is linked to the one
+     * after it. Callers hold {@link #lock}.
+     */
+    public void removeNode(Dispatcher node) {
+        node.primary = null;
+        Dispatcher previous = this.head;
+        while (previous != null && previous.tertiary != node) {
+            previous = (Dispatcher) previous.tertiary;
+        }
+        if (previous != null) {
+            previous.tertiary = node.tertiary;
+        } else if (this.head == node) {
+            this.head = (Dispatcher) node.tertiary;
+        }
+    }
 }

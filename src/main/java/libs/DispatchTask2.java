@@ -568,7 +568,7 @@ public final class DispatchTask2 implements Runnable {
 				// dialog.
 				action.execute();
 				HubUtils.handleResult(file);
-				ConnectionManager.removeCached(file.cacheKey);
+				ConnectionManager.removeCached(file.path);
 				dialog.dismiss();
 				return;
 			}

@@ -59,14 +59,17 @@ public abstract class EcdsaKeyAlgorithm implements PublicKey2 {
         return out.toByteArray();
     }
 
-    /** "SHA256:" and the unpadded Base64 of the SSH form's SHA-256, as ssh-keygen shows it. */
+    /**
+     * "SHA256:" and the unpadded Base64 of the SSH form's SHA-256, as ssh-keygen shows it; fails
+     * with IllegalStateException while no key is held.
+     */
     @Override
     public String getKeyId() {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(getEncoded());
             return "SHA256:" + Base64.getEncoder().withoutPadding().encodeToString(digest);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
+        } catch (NoSuchAlgorithmException | WrappedException2 e) {
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 

@@ -103,8 +103,8 @@ public final class EditorViewTask implements Action3 {
                 // counts as 0.
                 if (main.startAtEnd) {
                     startPosition = Integer.MAX_VALUE;
-                } else if (main.saveOffsets && main.offsetMap.containsKey(file.cacheKey)) {
-                    java.lang.Object offset = main.offsetMap.get(file.cacheKey);
+                } else if (main.saveOffsets && main.offsetMap.containsKey(file.id)) {
+                    java.lang.Object offset = main.offsetMap.get(file.id);
                     startPosition = offset != null ? (Integer) offset : 0;
                 } else {
                     startPosition = 0;

@@ -63,7 +63,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 			String baseName = StringUtils2.getBaseName(parentPath, false, false);
 
 			// Cached headers are keyed by cache key and would go stale once the path changes.
-			ivCache.remove(entry.cacheKey);
+			ivCache.remove(entry.path);
 
 			if (isConfigFileName(baseName) || isConfigFileName(name)) {
 				throw new NotAllowedException("");
@@ -78,7 +78,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 			// and new plain paths.
 			if (isDir) {
 				String renamedPath = prepared.getParentDirectory() + "/" + resultName;
-				String oldRelative = stripRoot(entry.cacheKey);
+				String oldRelative = stripRoot(entry.path);
 				String newPath = StringUtils2.joinPath(parentPath, cipher.decryptName(resultName, parentPath, null));
 				delegate.listDirectory(renamedPath, new SyncCallback(this, oldRelative, newPath, renamedPath));
 			}
@@ -98,7 +98,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 				_out.size = cipher.toPlainSize(_out.size);
 			}
 		}
-		_out.assign(this, newCacheKey, entry.state);
+		_out.assign(this, newCacheKey, entry.mimeType);
 		finishEntry(_out);
 		return _out;
 	}
@@ -221,7 +221,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	public FileInfo prepareEntry(FileInfo entry) {
 		// Reverses wrapEntry: real encrypted path and cipher size. Corrupted entries whose alias
 		// starts with "*" pass through unchanged.
-		if (!"corrupted".equals(entry.state) || !entry.alias.startsWith("*")) {
+		if (!"corrupted".equals(entry.mimeType) || !entry.alias.startsWith("*")) {
 			String realPath = toRealPath(entry.getDisplayPath());
 			FileInfo prepared = entry.clone();
 			if (!prepared.directory) {
@@ -231,7 +231,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 					prepared.size = cipher.toCipherSize(prepared.size);
 				}
 			}
-			prepared.assign(this, realPath, entry.state);
+			prepared.assign(this, realPath, entry.mimeType);
 			return prepared;
 		}
 		return entry;
@@ -312,7 +312,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 		FileInfo copied = delegate2.copy(prepared, encoded, listener);
 		if (isDir) {
 			String copiedPath = copied.getDisplayPath();
-			String oldRelative = stripRoot(entry.cacheKey);
+			String oldRelative = stripRoot(entry.path);
 			delegate2.listDirectory(copiedPath, new SyncCallback(this, oldRelative, relative, copiedPath));
 		}
 		return toEntry(copied, StringUtils2.getParentPath(relative));
@@ -473,7 +473,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 				return delegate2.openStream(offset, plainOffset, prepared);
 			}
 
-			String cacheKey = entry.cacheKey;
+			String cacheKey = entry.path;
 
 			boolean useIv;
 			try {
@@ -720,7 +720,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	public boolean deleteEntry(FileInfo entry, int depth, ProgressListener listener, boolean recursive)
 			throws Exception {
 		// Dropped before the config check, so even a refused delete clears it.
-		ivCache.remove(entry.cacheKey);
+		ivCache.remove(entry.path);
 		String fileName = entry.getFileName();
 		if (isConfigFileName(fileName)) {
 			throw new NotAllowedException("");

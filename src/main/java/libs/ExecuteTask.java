@@ -53,7 +53,7 @@ public final class ExecuteTask implements Runnable {
         try {
             // Marks taskId current before submitting, so the failure path can clear it.
             progress.setCurrent(taskId);
-            progress.submit(request.key, new TaskIdAction(taskId, (byte) 0));
+            progress.submit(request.path, new TaskIdAction(taskId, (byte) 0));
             // Dispatch waits 300 ms while the dialog post below has no delay, so the dialog is
             // handled first.
             handler.postDelayed(new DispatchTask4(context, task, taskName, callback, taskId, properties, (byte) 3), 300L);

@@ -45,6 +45,13 @@ public abstract class ExifWebpUtils {
 		}
 	}
 
+	public static java.lang.String fromBytes(byte[] input) { return fromLatin1Bytes(input); }
+
+	/** The text's ISO 8859-1 bytes, as fromBytes reads them back. */
+	public static byte[] toBytes(java.lang.String text) {
+		return text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
 	public static void writeExif(InputStream jpegToProcess,
 			 OutputStream outputStream, ArrayList directoriesData, boolean ignoreOldDirs)
 					 throws IOException, WrappedIOException3 {
@@ -1122,6 +1129,13 @@ public abstract class ExifWebpUtils {
 			return hash;
 		}
 	}
+
+	// Other names of hashIntArray and hashLongArray.
+	public static int hashOf(int count, int[] values) { return hashIntArray(count, values); }
+
+	public static int hash(int count, int[] values) { return hashIntArray(count, values); }
+
+	public static int hash(long[] values, int count) { return hashLongArray(values, count); }
 
 	public static int hashBytes(byte[] values) {
 		if (values == null) {

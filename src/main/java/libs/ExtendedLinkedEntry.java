@@ -6,12 +6,12 @@ package libs;
 public final class ExtendedLinkedEntry extends AvPair {
 
     public ExtendedLinkedEntry(
-            EntryHolder entry) {
+            AvId entry) {
         super(entry);
     }
 
     public ExtendedLinkedEntry(
-            EntryHolder entry,
+            AvId entry,
             java.lang.Object modeEntry) {
         super(entry, modeEntry);
     }

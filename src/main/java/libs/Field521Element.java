@@ -71,7 +71,6 @@ public final class Field521Element extends ColorUtils {
 		return CharStringBase.equalsArray(17, x1, t2) ? new Field521Element(tt1) : null;
 	}
 
-	@Override
 	public final ColorUtils twice() {
 		int[] _2x = new int[17];
 		int c = CharStringBase.addWithCarry(17 - 1, x, _2x);

@@ -159,7 +159,6 @@ public final class FieldElement2 extends ColorUtils
         return new FieldElement2(iArr);
     }
 
-    @Override
     public final ColorUtils addOne()
     {
         int[] iArr = new int[5];

@@ -673,7 +673,7 @@ public abstract class FileActionDispatcher {
 
 	public static synchronized void scheduleTask(final TaskInfo task, boolean undo) {
 		final Intent intent = createTaskIntent(task.folder, task.paths, task.destPath, task.mimeType, task.regex, task.modifiedTime, task.overwrite, task.charging, task.extra1, task.extra2, task.encfsKey, task.parentId,
-				task.key, task.title);
+				task.hash, task.title);
 
 		long mil = task.createdTime;
 
@@ -682,7 +682,7 @@ public abstract class FileActionDispatcher {
 		if (!undo && task.parentId <= 0) {
 			try {
 				if (FeatureFlags.useJobScheduler()) {
-					JobInfo.Builder builder = new JobInfo.Builder(task.key, new ComponentName(AppContext.context, WorkService.class));
+					JobInfo.Builder builder = new JobInfo.Builder(task.hash, new ComponentName(AppContext.context, WorkService.class));
 					long delay = mil - System.currentTimeMillis();
 					if (delay < 0) {
 						throw new IllegalStateException("Old time!!");
@@ -705,9 +705,9 @@ public abstract class FileActionDispatcher {
 						Logger3.info("TASKER", "Alarm not supported!");
 						return;
 					}
-					// The request code is task.key. cancelAlarm must rebuild the same intent with
+					// The request code is task.hash. cancelAlarm must rebuild the same intent with
 					// the same key to reach this PendingIntent.
-					PendingIntent alarmIntent = PendingIntent.getActivity(AppContext.context, task.key, intent, ClipUtil.getPendingFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+					PendingIntent alarmIntent = PendingIntent.getActivity(AppContext.context, task.hash, intent, ClipUtil.getPendingFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 					// The preference is stored as a string, and a missing value reads as "true".
 					// The alarm-clock path takes priority, then the compat helper, then an exact
 					// alarm, then an inexact one.
@@ -727,7 +727,7 @@ public abstract class FileActionDispatcher {
 			}
 		} else {
 
-			cancelAlarm(intent, task.key);
+			cancelAlarm(intent, task.hash);
 		}
 
 	}

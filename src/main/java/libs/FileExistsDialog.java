@@ -110,7 +110,7 @@ public final class FileExistsDialog extends OptionDialog {
             showText(ResourceIds2.info_overwrite, s, false).setTextColor(SkinManager.getColorValue("TEXT_POPUP_SECONDARY", "#000000"));
         }
 
-        boolean samename = found.key.equals(overwrite.key);
+        boolean samename = found.path.equals(overwrite.path);
 
         boolean samepath = found.getName().equals(overwrite.getName());
         boolean fstate = found.getFileSystem().isArchive();
@@ -152,7 +152,7 @@ public final class FileExistsDialog extends OptionDialog {
         setItemText(ResourceIds2.dialog_title, found.directory ? ResourceStrings.folder_exists : ResourceStrings.file_exists);
         if (overwriteRow.getVisibility() == View.VISIBLE) {
             int actionId = found.directory && !fstate ? ResourceStrings.merge_x_with : ResourceStrings.replace_x_with;
-            String action = ResHelper.formatString(actionId, ResHelper.locale, new Object[]{""});
+            String action = ResHelper.formatString(actionId, ResHelper.currentLocale, new Object[]{""});
             showText(ResourceIds2.overwrite_descr, StringBuilders.appendAll(new StringBuilder(), action, ":"), true);
         }
         if (resumeRow.getVisibility() == View.VISIBLE) {

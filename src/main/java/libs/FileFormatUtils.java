@@ -1080,7 +1080,7 @@ public abstract class FileFormatUtils implements RootSource {
                         launchResolved(activity, finish, intent, uri, shareUri, file, checkDefaultApp, limitPerms);
                         return;
                     }
-                } else if (MimeTypes.LINK_EXTENSIONS.contains(file.extension.toLowerCase(Locale.ROOT)) && file.isFile) {
+                } else if (MimeTypes.LINK_EXTENSIONS.contains(file.extension.toLowerCase(Locale.ROOT)) && file.isFile()) {
                     if (tryOpenUrlShortcut(activity, file)) {
                         return;
                     }
@@ -1462,7 +1462,7 @@ public abstract class FileFormatUtils implements RootSource {
      */
     public static boolean rewriteMetadata(FileInfo file, XmpWriter writer, HashMap map, boolean flag) {
         try {
-            Storage storage = file.getStorage();
+            ArchiveOptions storage = file.getStorage();
             FileInfo temp = FileInfo.create(file.path + "-" + file.stamp, "", storage, false);
             OutputStream out = null;
             InputStream in = null;
@@ -3379,7 +3379,7 @@ public abstract class FileFormatUtils implements RootSource {
                 }
             }
             // The common type is used only if the last file is a file.
-            if (sameType != 0 && file.isFile) {
+            if (sameType != 0 && file.isFile()) {
                 type = commonType;
             }
             java.lang.String title = file.getName();
@@ -3482,7 +3482,7 @@ public abstract class FileFormatUtils implements RootSource {
                     if (StringUtils.isEmpty(extension)) {
                         extension = MimeTypes.extensionFor(file.getMimeType());
                     }
-                    if (!file.isFile && uri != null && StringUtils.isLocalPath(uri.toString())
+                    if (!file.isFile() && uri != null && StringUtils.isLocalPath(uri.toString())
                             && !StringUtils.isEmpty(extension) && (MimeTypes.isTextType(extension)
                                     || MimeTypes.isImageType(extension) || MimeTypes.isDocumentType(extension))) {
                         intent.addFlags(67108864);
@@ -3497,7 +3497,7 @@ public abstract class FileFormatUtils implements RootSource {
             dataUri = shareUri;
         }
         java.lang.String finalType;
-        if (file.isFile && "xml".equalsIgnoreCase(file.extension)) {
+        if (file.isFile() && "xml".equalsIgnoreCase(file.extension)) {
             java.lang.String path = file.path;
             long size = file.size;
             boolean binaryXml;
@@ -3543,7 +3543,7 @@ public abstract class FileFormatUtils implements RootSource {
         if ("*/*".equals(finalType)) {
             ViewUtils.setData(intent, dataUri);
         } else {
-            ViewUtils.setDataAndType(intent, dataUri, "all".equals(finalType) ? file.isFile ? "*/*" : noType : finalType,
+            ViewUtils.setDataAndType(intent, dataUri, "all".equals(finalType) ? file.isFile() ? "*/*" : noType : finalType,
                     true);
         }
         SearchQuery query = file.searchQuery;

@@ -7,7 +7,7 @@ public final class FileHandle extends AbstractFileHandle {
 
     public final BlockReader2 reader;
 
-    public FileHandle(final ClientHandle ClientHandle, final FileSession context,
+    public FileHandle(final ClientHandle ClientHandle, final SmbTreeConnection context,
                       final OpenRequest pathExpr) {
         super(ClientHandle, pathExpr, context);
         this.reader = new BlockReader2(context, ClientHandle, pathExpr.getFileName());
@@ -18,7 +18,7 @@ public final class FileHandle extends AbstractFileHandle {
      */
     public final void readInto(byte[] readBuffer) {
         int bufferLength = readBuffer.length;
-        SmbTreeConnection ctx = (FileSession) session;
+        SmbTreeConnection ctx = session;
         FileIdentifier f = ctx.share;
         long tid = ctx.treeId;
         long sid = ctx.sessionId;

@@ -920,6 +920,8 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
         return (id * 31L + timestamp) * 31L + size;
     }
 
+    public final long getCacheKey() { return getThumbKey(); }
+
     public final java.lang.String formatInfo(boolean compact, boolean detailed, boolean withSlash) { return formatSize(compact, detailed, withSlash); }
 
     /** Sets the MIME type its source reports; null becomes "". */
@@ -960,6 +962,8 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
 
     /** The folder that holds the entry (see getParentPath). */
     public final java.lang.String getDirPath() { return getParentPath(); }
+    public final java.lang.String getParentDir() { return getParentPath(); }
+    public final java.lang.String getParentDirectory() { return getParentPath(); }
 
     /** A file URI ("file:///...") for a local path; any other entry gives its own URI (getUri). */
     public final android.net.Uri toUri() {
@@ -970,4 +974,42 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public final boolean isHiddenFromMedia() {
         return directory && new java.io.File(path, ".nomedia").exists();
     }
+
+    public ArchiveOptions getHandler() { return getFileSystem(); }
+    public ArchiveOptions getProvider() { return getFileSystem(); }
+    public ArchiveOptions getArchive() { return getFileSystem(); }
+    public ArchiveOptions getParent() { return getFileSystem(); }
+    public ArchiveOptions getView() { return getFileSystem(); }
+    public ArchiveOptions getRoot() { return getFileSystem(); }
+    public ArchiveOptions getStorage() { return getFileSystem(); }
+    public ArchiveOptions getFileNode() { return getFileSystem(); }
+    public ArchiveOptions source() { return getFileSystem(); }
+
+
+    /** Set when the entry was shared as a link (its share mode chosen as linked), not as a copy. */
+    public boolean linked;
+
+    /** Whether the entry is a RAW camera image, by its extension. */
+    public final boolean isRawImage() {
+        return MimeTypeRegistry.isRawImage(ext);
+    }
+
+    public final boolean isRecursive() { return isActionable(); }
+    public final boolean isSelected() { return isActionable(); }
+
+    public boolean isSpecial() { return isVirtual(); }
+
+    public final void setPath(java.lang.String path, ArchiveOptions fileSystem) { initWith(path, fileSystem); }
+    public final void initPath(java.lang.String path, ArchiveOptions fileSystem) { initWith(path, fileSystem); }
+    public final void attach(java.lang.String path, ArchiveOptions fileSystem) { initWith(path, fileSystem); }
+    public final void assign(ArchiveOptions fileSystem, java.lang.String path, java.lang.String rawQuery) { init(fileSystem, path, rawQuery); }
+
+    public final long getId() { return getThumbKey(); }
+    public final long getCookie() { return getThumbKey(); }
+    public final long getTagKey() { return getThumbKey(); }
+    public final long getThumbTag() { return getThumbKey(); }
+
+    public final java.lang.String getFlags() { return getPermissionFlags(); }
+
+    public final boolean isGd() { return isDirectory(); }
 }

@@ -512,7 +512,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
             info_owner.setOnClickListener(this);
             info_owner.setTextColor(ColorResolver.getAccentColor());
             info_owner.setText(
-                    item.ownership.getOwnerName() + "  " + item.ownership.getOwnerId() + "  >");
+                    item.permissions.getOwnerName() + "  " + item.permissions.getOwnerId() + "  >");
 
             contentView.findViewById(ResourceIds2.info_group_row).setVisibility(View.VISIBLE);
             final TextView info_group = contentView.findViewById(ResourceIds2.info_group);
@@ -520,7 +520,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
             info_group.setOnClickListener(this);
             info_group.setTextColor(ColorResolver.getAccentColor());
             info_group.setText(
-                    item.ownership.getGroupName() + "  " + item.ownership.getGroupId() + "  >");
+                    item.permissions.getGroupName() + "  " + item.permissions.getGroupId() + "  >");
 
             contentView.findViewById(ResourceIds2.info_context_row).setVisibility(View.GONE);
         }

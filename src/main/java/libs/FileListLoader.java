@@ -90,7 +90,7 @@ public final class FileListLoader implements Runnable {
         // value of zero or less.
         this.limit = z ? MediaHelper.getCategoryFromPath(this.uri) : 8192L;
         GridBase cd2 = this.grid;
-        cd2.root = null;
+        cd2.archiveOptions = null;
         cd2.noThumbnail = false;
         cd2.noCache = false;
     }
@@ -515,7 +515,7 @@ public final class FileListLoader implements Runnable {
         // A non-empty cached item list is replayed instead of asking the handler again.
         this.fromCache = this.loadState.items != null && this.loadState.items.size() > 0;
         if (this.fromCache) {
-            this.grid.root = this.loadState.root;
+            this.grid.archiveOptions = this.loadState.root;
             ArrayList copy = new ArrayList(this.loadState.items);
             int s = copy.size();
             for (int i = 0; i < s; i++) {
@@ -526,7 +526,7 @@ public final class FileListLoader implements Runnable {
                 processItem((FileInfo) copy.get(i), showHidden);
             }
         } else {
-            this.grid.root = ConnectionManager.resolve(url, null, true, true);
+            this.grid.archiveOptions = ConnectionManager.resolve(url, null, true, true);
             // A ShareHandler root cannot be listed here, so it is reported as an unknown host.
             if (this.grid.getHandler() instanceof ShareHandler) {
                 throw new UnknownHostException();

@@ -974,6 +974,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 		((TextView) engine).setText(pos);
 	}
 
+	/** Same as {@link #lookupAuthorizedKey}. */
+	public PublicKey2 findKey(String algorithm, byte[] blob, Marker3 session) { return lookupAuthorizedKey(algorithm, blob, session); }
+
 	public PublicKey2 lookupAuthorizedKey(String algorithm, byte[] blob, Marker3 session) {
 		try {
 			if (false) {
@@ -3356,6 +3359,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     /** Same as {@link #clearSource}. */
     public static boolean isChanged(int operation, String dst, FileInfo source) { return clearSource(operation, dst, source); }
 
+    /** Same as {@link #clearSource}. */
+    public static boolean recordEvent(int operation, String dst, FileInfo source) { return clearSource(operation, dst, source); }
+
     /** Same as {@link #renameFile(FileInfo, ArchiveSource)}, for the task the job is. */
     public static void recordEntry(FileInfo file, FileJob job) throws Exception { renameFile(file, (ArchiveSource) job); }
 
@@ -3388,6 +3394,36 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
     /** Same as {@link #deleteStale}, for the task the job is. */
     public void rescanFiles(ArrayList names, ArchiveOptions target, String path, FileJob job) { deleteStale(names, target, path, (ArchiveSource) job); }
+
+    /** Same as {@link #resolveConflict}. */
+    public int resolveRecycleTarget(FileInfo source, String targetPath, ArchiveSource task, PathHolder result) { return resolveConflict(source, targetPath, task, result); }
+
+    /** Same as {@link #resolveConflict}: settles the archive to write onto an existing file. */
+    public int buildArchive(FileInfo target, String targetPath, ArchiveSource task, PathHolder result) { return resolveConflict(target, targetPath, task, result); }
+
+    /** Same as {@link #startTask(FileInfo, FileInfo, ArchiveSource)}: asks the user what to do with the existing file. */
+    public boolean askOverwrite(FileInfo source, FileInfo existing, ArchiveSource task) { return startTask(source, existing, task); }
+
+    /** Same as {@link #applyInfo}. */
+    public void logMessage(String head, String pos, String filename, boolean append) { applyInfo(head, pos, filename, append); }
+
+    /** Same as {@link #trackFailure(IOException)}. */
+    public void recordFailure(IOException e) { trackFailure(e); }
+
+    /** Same as {@link #updateStatus(ArchiveSource, boolean)}: the ongoing notification for the task. */
+    public void completeTask(ArchiveSource task, boolean force) { updateStatus(task, force); }
+
+    /** Same as {@link OperationQueue#cancelTask(int)}, for the task given. */
+    public void cancel(ArchiveSource task) { ((OperationQueue) host).cancelTask(task.id); }
+
+    /** Same as {@link #parseOperation}. */
+    public static int fromName(String operation) { return parseOperation(operation); }
+
+    /** Same as {@link #newResultOperation}. */
+    public static ArchiveSource newSession() { return newResultOperation(); }
+
+    /** Same as {@link #notifyChanged}: an entry an operation created. */
+    public void notifyCreated(FileInfo file) { notifyChanged(file); }
 
     /** Same as {@link #resume(OperationService, int)}. */
     public void pauseResume(com.fenbemex.services.OperationService service, int taskId) { resume(service, taskId); }

@@ -137,7 +137,7 @@ public final class FileVisitTask extends ItemType {
                         widths.put(fileName, fileInfo);
                         this.matchAll = true;
                     }
-                    else if (fileInfo.label.startsWith(s) && !fileInfo.label.equalsIgnoreCase(s) && TextUtils.isDigitsOnly(fileInfo.label.substring(s.length()))) {
+                    else if (fileInfo.getFileName().startsWith(s) && !fileInfo.getFileName().equalsIgnoreCase(s) && TextUtils.isDigitsOnly(fileInfo.getFileName().substring(s.length()))) {
                         widths.put(fileInfo.getKey(), fileInfo);
                     }
                     return false;

@@ -17,6 +17,8 @@ public final class FingerprintHandle {
         }
     }
 
+    public final boolean isCanceled() { return isCancelled(); }
+
     /** Marks the handle cancelled and cancels its platform signal, if one was made. */
     public final void cancel() {
         CancellationSignal s;

@@ -110,7 +110,7 @@ public final class FourSharedCloud extends BaseHttp {
                 final HttpHeaders headers2 = (HttpHeaders) request.headers;
                 final java.lang.String jsonType = this.jsonType;
                 headers2.put("Accept", jsonType);
-                final FormContent formBody = new FormContent(list, list2);
+                final FormBody formBody = new FormBody(list, list2);
                 request.put2(formBody);
                 final HttpResponse2 response = this.executeWithMode(request, 7);
                 this.checkResponse(response);
@@ -288,7 +288,7 @@ public final class FourSharedCloud extends BaseHttp {
                 final HttpHeaders headers2 = (HttpHeaders) request.headers;
                 final java.lang.String jsonType = this.jsonType;
                 headers2.put("Accept", jsonType);
-                final FormContent formBody = new FormContent(list, list2);
+                final FormBody formBody = new FormBody(list, list2);
                 request.post(formBody);
                 final HttpResponse2 response = this.executeWithMode(request, 7);
                 this.checkResponse(response);
@@ -475,7 +475,7 @@ public final class FourSharedCloud extends BaseHttp {
                 final RequestBuilder request = BaseHttp.newRequest(java.lang.String.format(urlFormat, id));
                 ((HttpHeaders) request.headers).put("Content-Type", formType);
                 ((HttpHeaders) request.headers).put("Accept", jsonType);
-                request.put2(new FormContent(list, list2));
+                request.put2(new FormBody(list, list2));
                 final HttpResponse2 response = this.executeWithMode(request, 7);
                 checkResponse(response);
                 response.close();
@@ -545,7 +545,7 @@ public final class FourSharedCloud extends BaseHttp {
                 final HttpHeaders headers2 = (HttpHeaders) request.headers;
                 final java.lang.String jsonType = this.jsonType;
                 headers2.put("Accept", jsonType);
-                final FormContent formBody = new FormContent(list, list2);
+                final FormBody formBody = new FormBody(list, list2);
                 request.post(formBody);
                 final HttpResponse2 response = this.executeWithMode(request, 7);
                 this.checkResponse(response);
@@ -595,7 +595,7 @@ public final class FourSharedCloud extends BaseHttp {
                 usbHelper = BaseHttp.newRequest(java.lang.String.format(urlFormat, id));
                 final ArrayList list = new ArrayList();
                 final ArrayList list2 = new ArrayList();
-                final FormContent formBody = new FormContent(list, list2);
+                final FormBody formBody = new FormBody(list, list2);
                 usbHelper.post(formBody);
             }
             else {

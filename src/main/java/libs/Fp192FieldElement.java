@@ -26,7 +26,6 @@ public final class Fp192FieldElement extends ColorUtils {
         return Bytes.compareToOne(this.x) == 1;
     }
 
-    @Override
     public final ColorUtils opposite() {
         int[] out = new int[6];
         // Zero maps straight to zero; only nonzero inputs go through negateMod.
@@ -45,7 +44,7 @@ public final class Fp192FieldElement extends ColorUtils {
     }
 
     @Override
-    public final ColorUtils squareReduced() {
+    public final ColorUtils invert() {
         int[] out = new int[6];
         ByteCodec.squareMod(ByteUtils3.reductionConstant, this.x, out);
 
@@ -66,7 +65,6 @@ public final class Fp192FieldElement extends ColorUtils {
         return new Fp192FieldElement(out);
     }
 
-    @Override
     public final boolean isValid() {
         return Bytes.isNormalized(this.x);
     }

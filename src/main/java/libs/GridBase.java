@@ -64,6 +64,14 @@ public abstract class GridBase extends BaseGridAdapter {
 	public boolean zooming;
 	/** Set while the grid flings (scroll state 2). */
 	public boolean flinging;
+	/** Set when the folder holds a ".nothumbnail" marker: its items show no thumbnails. */
+	public boolean noThumbnail;
+	/** Set when the folder holds a ".nocache" marker: its thumbnails are not kept in the cache. */
+	public boolean noCache;
+	/** Set once the grid is closed: items that arrive later are dropped. */
+	public boolean closed;
+	/** Set while a search filters the items. */
+	public boolean searching;
 
 	public final HashMap pathTags = new HashMap();
 	public String currentPathTag;
@@ -710,6 +718,8 @@ public abstract class GridBase extends BaseGridAdapter {
 		return archiveOptions;
 	}
 
+	public final ArchiveOptions getHandler() { return getArchiveOptions(); }
+
 	public final int getSelectedCount() {
 		synchronized (selectedItems) {
 			return selectedItems.size();
@@ -1229,4 +1239,10 @@ public abstract class GridBase extends BaseGridAdapter {
 	public final FileInfo getCurrentFolder() { return createCurrentItem(); }
 	public final FileInfo currentItem() { return createCurrentItem(); }
 	public final android.graphics.Point getOffsetPoint() { return getViewSize(); }
+	/** Shows the items again as they now stand (see notifyChanged). */
+	public final void reload() { notifyChanged(); }
+	/** The filter text of the current path is its path tag (see setPathTag). */
+	public final void setFilter(String text) { setPathTag(text); }
+	public final void applyFilter(String text) { setPathTag(text); }
+	public final String getFilterText() { return getPathTag(); }
 }

@@ -1410,19 +1410,19 @@ public final class GridItemView extends android.view.View implements Checkable, 
     // item's values are applied. The bookmark lookup runs once per FileInfo and is then read from
     // its AtomicBoolean. Compact views stop after the reset and show no signs.
     public void setDir(FileInfo fInfo) {
-        thumbable = fInfo.thumbable;
+        thumbable = fInfo.directory;
         hasThumbBitmap = false;
         thumbDrawable = null;
         thumbBitmap = null;
         thumbIcon = null;
         locked = fInfo.locked;
-        AtomicBoolean bookmarkState = fInfo.bookmarkState;
+        AtomicBoolean bookmarkState = fInfo.hubAdded;
         if (bookmarkState == null) {
-            bookmarkState = new AtomicBoolean(AppImpl.appState.getMap(14).containsKey(fInfo.bookmarkKey));
-            fInfo.bookmarkState = bookmarkState;
+            bookmarkState = new AtomicBoolean(AppImpl.appState.getMap(14).containsKey(fInfo.path));
+            fInfo.hubAdded = bookmarkState;
         }
         bookmarked = bookmarkState.get();
-        pinned = fInfo.isPinned();
+        pinned = fInfo.isCached();
         isImage = false;
         isAudio = false;
         isVideo = false;
@@ -1434,7 +1434,7 @@ public final class GridItemView extends android.view.View implements Checkable, 
         isEncfs = false;
         if (compact) return;
         if (fInfo.isSymlink()) {
-            if (fInfo.thumbable) {
+            if (fInfo.directory) {
                 isSymlink = true;
             }
         } else if (fInfo.getFileName().endsWith(".gocryptfs") || fInfo.getFileName().endsWith(".encfs") || fInfo.getFileName().endsWith(".encdroid")) {

@@ -266,7 +266,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
     /**
      * Folders and virtual entries enable no row. MD5 and SHA-1 only need to be listed in
      * hashTypes. CRC-32, SHA-256, SHA-384, SHA-512, QuickXor and DropBoxHash also need
-     * entry.canHash. Unknown ids are disabled.
+     * entry.readable. Unknown ids are disabled.
      */
     public final boolean isRowEnabled(int i) {
         if (this.entry.directory) {
@@ -279,7 +279,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
             if (!this.hashTypes.contains(Integer.valueOf(ViewIds.hash_menu_crc32))) {
                 return false;
             }
-            if (!this.entry.canHash) {
+            if (!this.entry.readable) {
                 return false;
             }
         } else if (i == ViewIds.hash_menu_md5) {
@@ -292,28 +292,28 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
                 if (!this.hashTypes.contains(Integer.valueOf(ViewIds.hash_menu_sha256))) {
                     return false;
                 }
-                if (!this.entry.canHash) {
+                if (!this.entry.readable) {
                     return false;
                 }
             } else if (i == ViewIds.hash_menu_sha384) {
                 if (!this.hashTypes.contains(Integer.valueOf(ViewIds.hash_menu_sha384))) {
                     return false;
                 }
-                if (!this.entry.canHash) {
+                if (!this.entry.readable) {
                     return false;
                 }
             } else if (i == ViewIds.hash_menu_sha512) {
                 if (!this.hashTypes.contains(Integer.valueOf(ViewIds.hash_menu_sha512))) {
                     return false;
                 }
-                if (!this.entry.canHash) {
+                if (!this.entry.readable) {
                     return false;
                 }
             } else if (i == ViewIds.hash_menu_qx) {
                 if (!this.hashTypes.contains(Integer.valueOf(ViewIds.hash_menu_qx))) {
                     return false;
                 }
-                if (!this.entry.canHash) {
+                if (!this.entry.readable) {
                     return false;
                 }
             } else if (i != ViewIds.hash_menu_dbc) {
@@ -322,7 +322,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
                 if (!this.hashTypes.contains(Integer.valueOf(ViewIds.hash_menu_dbc))) {
                     return false;
                 }
-                if (!this.entry.canHash) {
+                if (!this.entry.readable) {
                     return false;
                 }
             }

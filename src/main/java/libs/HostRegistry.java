@@ -43,7 +43,7 @@ public abstract class HostRegistry {
             if (i != 53) {
                 return i;
             }
-            java.lang.String key = UrlParams.cacheKey(iHttpUrl);
+            java.lang.String key = UrlParams.cacheKey(iHttpUrl.toString());
             if (key != null && hostCache.containsKey(key)) {
                 Integer num = (Integer) hostCache.get(key);
                 if (num != null)
@@ -111,35 +111,35 @@ public abstract class HostRegistry {
             case 25:
                 return FileSystemTypes.forShared;
             case 26:
-                return FileSystemTypes.scheme26;
+                return FileSystemTypes.idrive;
             case 27:
-                return FileSystemTypes.scheme27;
+                return FileSystemTypes.baidu;
             case 28:
-                return FileSystemTypes.scheme28;
+                return FileSystemTypes.vdisk;
             case 31:
-                return FileSystemTypes.scheme31;
+                return FileSystemTypes.hubic;
             case 32:
-                return FileSystemTypes.scheme32;
+                return FileSystemTypes.meo;
             case 33:
-                return FileSystemTypes.scheme33;
+                return FileSystemTypes.hidrive;
             case 35:
-                return FileSystemTypes.scheme35;
+                return FileSystemTypes.yandex;
             case 37:
-                return FileSystemTypes.scheme37;
+                return FileSystemTypes.pcloud;
             case 39:
-                return FileSystemTypes.scheme39;
+                return FileSystemTypes.mailru;
             case 47:
-                return FileSystemTypes.scheme47;
+                return FileSystemTypes.adb;
             case 48:
-                return FileSystemTypes.scheme48;
+                return FileSystemTypes.content;
             case 49:
-                return FileSystemTypes.scheme49;
+                return FileSystemTypes.usb;
             case 50:
-                return FileSystemTypes.scheme50;
+                return FileSystemTypes.mtp;
             case 51:
-                return FileSystemTypes.scheme51;
+                return FileSystemTypes.dlna;
             case 52:
-                return FileSystemTypes.scheme52;
+                return FileSystemTypes.file;
             case 29:
             case 30:
             case 34:

@@ -27,7 +27,7 @@ public final class HtmlToken {
             // value was just copied from text, so this is always true here.
             htmlToken.isClosing = lexerToken.text.equals("-->");
             if (lexerToken.text.equals("-->")) {
-                str = StringCoder3.decodeStringSafe(lexerToken.bytes, 0, lexerToken.bytes.length, TextEncodings.DEFAULT);
+                str = ByteUtils3.decodeStringSafe(lexerToken.bytes, 0, lexerToken.bytes.length, TextEncodings.DEFAULT);
             }
             htmlToken.commentText = str;
         } else {

@@ -152,7 +152,7 @@ public final class ImagePage implements Comparable {
         // Orders are compared by subtraction, which assumes their difference fits in an int. Any
         // other object compares as equal.
         if (obj instanceof ImagePage) {
-            return this.entry.order - ((ImagePage) obj).entry.order;
+            return this.entry.id - ((ImagePage) obj).entry.id;
         }
         return 0;
     }
@@ -256,11 +256,11 @@ public final class ImagePage implements Comparable {
     @Override
     public final boolean equals(java.lang.Object obj) {
         // Matches hashCode and compareTo, which also use entry.order alone.
-        return (obj instanceof ImagePage) && ((ImagePage) obj).entry.order == this.entry.order;
+        return (obj instanceof ImagePage) && ((ImagePage) obj).entry.id == this.entry.id;
     }
 
     @Override
     public final int hashCode() {
-        return this.entry.order;
+        return this.entry.id;
     }
 }

@@ -227,7 +227,7 @@ public abstract class ImageUtils {
 
 		try {
 			// RAW handling
-			if (AddonRegistry.image.isAvailable(null) && fileInfo.isRaw) {
+			if (AddonRegistry.image.isAvailable(null) && fileInfo.isRawImage()) {
 				File rawFile = new File(fileInfo.path);
 				if (!rawFile.exists() || !rawFile.canRead()) {
 					rawFile = new File(ShareUtils.getTempDir(), "raw-" + StringUtils2.hashString(fileInfo.path) + "." + fileInfo.extension);
@@ -256,7 +256,7 @@ public abstract class ImageUtils {
 			Integer orientation = null;
 			// This branch is reached only when the addon is unavailable. The orientation is read
 			// first, because the stream is closed right after and reopened later at offset 0.
-			if (fileInfo.isRaw) {
+			if (fileInfo.isRawImage()) {
 				try {
 					int orient = UsbHelper.getInstance().readJpegOrientation(stream);
 					if (orient >= 0) orientation = orient;
@@ -446,7 +446,7 @@ public abstract class ImageUtils {
 		try {
 			// The source's thumbnail is used only for non-RAW files with a non-empty url. A null
 			// decode is returned as it is; only an exception falls back to embedded artwork.
-			if (!(fileInfo.isRaw || StringUtils2.isEmpty(fileInfo.url))) {
+			if (!(fileInfo.isRawImage() || StringUtils2.isEmpty(fileInfo.url))) {
 				BitmapHolder cacheResult;
 				InputStream thumbStream = null;
 				try {
@@ -764,7 +764,7 @@ public abstract class ImageUtils {
 			}
 			// Once the tagger addon is present, the code never reaches the retriever below.
 			// Without it, the retriever is used only on API 26+ or for RAW files.
-			if (!FeatureFlags.isApi26() && !fileInfo.isRaw) {
+			if (!FeatureFlags.isApi26() && !fileInfo.isRawImage()) {
 				return null;
 			}
 		} catch (Throwable ignore) {
@@ -993,7 +993,7 @@ public abstract class ImageUtils {
 		if (fileInfo == null || fileInfo.size <= 0L) return null;
 
 		// Try the embedded picture first
-		if (FeatureFlags.isApi26() || fileInfo.isRaw) {
+		if (FeatureFlags.isApi26() || fileInfo.isRawImage()) {
 			BitmapHolder thumbnail = loadEmbedded(null, fileInfo, targetWidth, targetHeight);
 			if (thumbnail != null) {
 				if (extraDecoderFlag) {
@@ -1014,7 +1014,7 @@ public abstract class ImageUtils {
 							timeout = PipeHelper.executor.schedule(new PipeWriterTask2(fileInfo, cancelSignal, descriptors, (byte) 0), 5000L, TimeUnit.MILLISECONDS);
 
 							boolean hasSource = true;
-							if (!FeatureFlags.isApi26() && !fileInfo.isRaw) {
+							if (!FeatureFlags.isApi26() && !fileInfo.isRawImage()) {
 								// Stream through a media data source
 								if (FeatureFlags.isApi23()) {
 									retriever.setDataSource(new StreamMediaSource(fileInfo, cancelSignal, readerThread));

@@ -112,16 +112,16 @@ public final class ItemClickListener extends BufferHelper
                     else if (itemId == ResourceIds2.menu_net_gdrive) { scheme = FileSystemTypes.googleDrive; }
                     else if (itemId == ResourceIds2.menu_net_dropbox) { scheme = FileSystemTypes.dropbox; }
                     else if (itemId == ResourceIds2.menu_net_forshared) { scheme = FileSystemTypes.forShared; }
-                    else if (itemId == ResourceIds2.menu_net_mailru) { scheme = FileSystemTypes.mailRu; }
-                    else if (itemId == ResourceIds2.menu_net_mediafire) { scheme = FileSystemTypes.mediafire; }
+                    else if (itemId == ResourceIds2.menu_net_mailru) { scheme = FileSystemTypes.mailru; }
+                    else if (itemId == ResourceIds2.menu_net_mediafire) { scheme = FileSystemTypes.mediaFire; }
                     else if (itemId == ResourceIds2.menu_net_mega) { scheme = FileSystemTypes.mega; }
                     else if (itemId == ResourceIds2.menu_net_onedrive_all) { scheme = FileSystemTypes.oneDrive; }
                     else if (itemId == ResourceIds2.menu_net_meo) { scheme = FileSystemTypes.meo; }
-                    else if (itemId == ResourceIds2.menu_net_pcloud) { scheme = FileSystemTypes.pCloud; }
+                    else if (itemId == ResourceIds2.menu_net_pcloud) { scheme = FileSystemTypes.pcloud; }
                     else if (itemId == ResourceIds2.menu_net_sugarsync) { scheme = FileSystemTypes.sugarSync; }
                     else if (itemId == ResourceIds2.menu_net_yandex) { scheme = FileSystemTypes.yandex; }
                     else if (itemId == ResourceIds2.menu_net_forsync) { scheme = FileSystemTypes.forSync; }
-                    else if (itemId == ResourceIds2.menu_net_hidrive) { scheme = FileSystemTypes.hiDrive; }
+                    else if (itemId == ResourceIds2.menu_net_hidrive) { scheme = FileSystemTypes.hidrive; }
                     else if (itemId == ResourceIds2.menu_net_baidu) { scheme = FileSystemTypes.baidu; }
                     else if (itemId == ResourceIds2.menu_net_dlna) { scheme = FileSystemTypes.dlna; }
 

@@ -127,7 +127,7 @@ public final class ItemComparator implements Comparator {
             return 1;
         }
         // Pinned entries lead whatever the settings say.
-        compareByPriority = compareFlags(true, fileEntry.isPinned(), fileEntry2.isPinned());
+        compareByPriority = compareFlags(true, fileEntry.isCached(), fileEntry2.isCached());
         if (compareByPriority != 0) {
             return compareByPriority;
         }

@@ -5,7 +5,9 @@ import java.nio.ByteBuffer;
 /**
  * The server's closing message of a key exchange. Mode 2 is SSH_MSG_KEX_ECDH_REPLY (RFC 5656,
  * 4): the host key, this side's ephemeral public key and the signature of the exchange hash.
- * Any other mode is SSH_MSG_KEXRSA_DONE (RFC 4432, 4): the signature alone.
+ * Any other mode is SSH_MSG_KEXRSA_DONE (RFC 4432, 4): the signature alone. The signature goes
+ * out as an SSH signature blob: the host key's type (the first string of its SSH form), then the
+ * signature the host key made.
  */
 public final class KexTask implements SshMessage {
 
@@ -27,17 +29,28 @@ public final class KexTask implements SshMessage {
                 buffer.put(ecdh.hostKeyBytes);
                 buffer.putInt(ecdh.ecPublicKeyBytes.length);
                 buffer.put(ecdh.ecPublicKeyBytes);
-                buffer.putInt(ecdh.signature.length);
-                buffer.put(ecdh.signature);
+                putSignature(buffer, ecdh.hostKeyBytes, ecdh.signature);
                 return;
             }
             default: {
                 buffer.put((byte) 33);
-                buffer.putInt(this.kex.sessionId.length);
-                buffer.put(this.kex.sessionId);
+                putSignature(buffer, this.kex.encodedKey, this.kex.sessionId);
                 return;
             }
         }
+    }
+
+    /**
+     * Writes the signature blob as an SSH string: the key type named at the start of hostKey,
+     * then signature, each as an SSH string.
+     */
+    private static void putSignature(ByteBuffer buffer, byte[] hostKey, byte[] signature) {
+        int typeLength = ByteBuffer.wrap(hostKey).getInt();
+        buffer.putInt(4 + typeLength + 4 + signature.length);
+        buffer.putInt(typeLength);
+        buffer.put(hostKey, 4, typeLength);
+        buffer.putInt(signature.length);
+        buffer.put(signature);
     }
 
     @Override

@@ -269,4 +269,77 @@ public abstract class KeyUtils {
         }
         callback.invoke(found);
     }
+
+    /**
+     * Whether a name passes the filter text in the mode the filter bar offers: 0 contains,
+     * 1 prefix, 2 suffix, 3 words (each word of the query somewhere in the name) and 4 regex
+     * (matcher, made from the query; a null matcher falls back to contains). Case is ignored. On
+     * a match the item (when given) keeps the query and where the match lies in the name, for
+     * highlighting; otherwise its match start is -1.
+     */
+    public static boolean matches(java.lang.String name, java.lang.String query, java.util.regex.Matcher matcher, int mode, FileInfo item) {
+        if (item != null) {
+            item.matchStart = -1;
+            item.matchLength = 0;
+            item.searchMatch = null;
+        }
+        if (name == null) {
+            return false;
+        }
+        if (query == null || query.isEmpty()) {
+            return true;
+        }
+        java.lang.String lowerName = name.toLowerCase(Locale.ROOT);
+        java.lang.String lowerQuery = query.toLowerCase(Locale.ROOT);
+        int start;
+        int length = lowerQuery.length();
+        switch (mode) {
+            case 1:
+                start = lowerName.startsWith(lowerQuery) ? 0 : -1;
+                break;
+            case 2:
+                start = lowerName.endsWith(lowerQuery) ? lowerName.length() - length : -1;
+                break;
+            case 3: {
+                start = -1;
+                length = 0;
+                for (java.lang.String word : lowerQuery.trim().split("\\s+")) {
+                    int at = lowerName.indexOf(word);
+                    if (at < 0) {
+                        return false;
+                    }
+                    if (start < 0) {
+                        start = at;
+                        length = word.length();
+                    }
+                }
+                break;
+            }
+            case 4:
+                if (matcher != null) {
+                    matcher.reset(name);
+                    if (matcher.find()) {
+                        start = matcher.start();
+                        length = matcher.end() - start;
+                    } else {
+                        start = -1;
+                    }
+                    break;
+                }
+                start = lowerName.indexOf(lowerQuery);
+                break;
+            default:
+                start = lowerName.indexOf(lowerQuery);
+                break;
+        }
+        if (start < 0) {
+            return false;
+        }
+        if (item != null) {
+            item.matchStart = start;
+            item.matchLength = length;
+            item.searchMatch = query;
+        }
+        return true;
+    }
 }

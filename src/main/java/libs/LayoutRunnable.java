@@ -139,7 +139,7 @@ public final class LayoutRunnable implements Runnable {
             EditorTextView etv = (EditorTextView) runnable;
 
             PointF point = etv.lastTouchPoint;
-            SelectionState s = etv.selection;
+            SelectionHandles s = etv.selectionHandles;
 
             EditorView aef = etv.editor;
             int mw = (int) aef.getLayout().leftMargin;
@@ -149,7 +149,7 @@ public final class LayoutRunnable implements Runnable {
                  * end handle (mode 3)
                  */
                 if (etv.endDragging
-                        || s.mode == 3) {
+                        || s.dragMode == 3) {
                     // The drag flags are cleared here, so a later run with the same mode still
                     // takes this branch but one without either flag uses preferEndHandle.
                     etv.endDragging = false;
@@ -164,7 +164,7 @@ public final class LayoutRunnable implements Runnable {
                     rv.set(offsetX, offsetY, cx2 + hw, offsetY + h);
 
                 } else if (etv.startDragging
-                        || s.mode == 1) {
+                        || s.dragMode == 1) {
                     /*
                      * start handle (mode 1)
                      */

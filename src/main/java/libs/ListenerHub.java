@@ -27,7 +27,7 @@ public final class ListenerHub implements EventListener, Callback2 {
     }
 
     @Override
-    public final void onCallback(BooleanFlag flag) {
+    public final void invoke(BooleanFlag flag) {
 
         Iterator iterator = this.errorListeners.iterator();
 

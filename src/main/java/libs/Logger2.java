@@ -91,11 +91,9 @@ public abstract class Logger2 {
       log(LogLevel.WARN, message);
    }
 
-   /**
-    * Logs the message at WARN.
-    */
+   /** Same as {@link #log(String)}: logs the message at WARN. */
    public static void warn(String message) {
-      log(LogLevel.WARN, message);
+      log(message);
    }
 
    /**

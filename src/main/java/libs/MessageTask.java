@@ -255,7 +255,7 @@ public final class MessageTask implements Runnable {
                 LoginWebClient loginWebClient = (LoginWebClient) this.target;
                 java.lang.String str3 = (java.lang.String) this.argument;
                 LoginDialog loginDialog2 = loginWebClient.dialog;
-                CustomWebView customWebView = loginDialog2.webView;
+                XmlWebView customWebView = loginDialog2.webView;
                 // Nothing is done once the dialog has no web view.
                 if (customWebView == null) {
                     return;

@@ -223,7 +223,7 @@ public final class MobiBook {
 			String html = "";
 			final int numRecords = db.records.size();
 			offsetMap = new TreeMap();
-			final int firstNonBookIndex = h.firstContentRecord;
+			final int firstNonBookIndex = h.firstNonBookIndex;
 			recordMap = new HashMap(numRecords - firstNonBookIndex);
 			pages = new ArrayList();
 			pageAnchors = new ArrayList();
@@ -317,10 +317,10 @@ public final class MobiBook {
 					part = indx;
 					final byte[] header = ByteUtils2.copyRange(0, 4, data2);
 					ByteUtils2.checkSignature(header, null);
-					indx.indexHeaderLength = ByteUtils2.readUnsigned(4, 4, data2);
+					indx.headerLength = ByteUtils2.readUnsigned(4, 4, data2);
 					indx.indexType = ByteUtils2.readUnsigned(8, 4, data2);
-					indx.unknown1 = ByteUtils2.readUnsigned(12, 4, data2);
-					indx.unknown2 = ByteUtils2.readUnsigned(16, 4, data2);
+					indx.reserved1 = ByteUtils2.readUnsigned(12, 4, data2);
+					indx.reserved2 = ByteUtils2.readUnsigned(16, 4, data2);
 					indx.idxtStart = ByteUtils2.readUnsigned(20, 4, data2);
 					indx.indexCount = ByteUtils2.readUnsigned(24, 4, data2);
 					indx.indexEncoding = ByteUtils2.readUnsigned(28, 4, data2);
@@ -330,7 +330,7 @@ public final class MobiBook {
 					indx.ligtIndex = ByteUtils2.readUnsigned(44, 4, data2);
 					indx.ordtLigtEntriesCount = ByteUtils2.readUnsigned(48, 4, data2);
 					indx.cncxRecordCount = ByteUtils2.readUnsigned(52, 4, data2);
-					ByteUtils2.copyRange(56, indx.indexHeaderLength - 56, data2);
+					ByteUtils2.copyRange(56, indx.headerLength - 56, data2);
 					ByteUtils2.readUnsigned(164, 4, data2);
 					ByteUtils2.readUnsigned(168, 4, data2);
 					ByteUtils2.readUnsigned(172, 4, data2);
@@ -350,7 +350,7 @@ public final class MobiBook {
 						tgi.frames = new ArrayList(tagCount);
 						for (int ti = 0; ti < tagCount; ti += 1) {
 							final byte[] eb = ByteUtils2.copyRange((ti * 4) + 12, 4, tagData);
-							final TagEntry ent = new TagEntry(4, offset, length);
+							final TagxEntry ent = new TagxEntry(4, offset, length);
 							ent.tag = ByteUtils2.readUnsigned(0, 1, eb);
 							ent.valueCount = ByteUtils2.readUnsigned(1, 1, eb);
 							ent.bitmask = ByteUtils2.readUnsigned(2, 1, eb);
@@ -359,7 +359,7 @@ public final class MobiBook {
 						}
 						indx.tagx = tgi;
 						for (final Object o : tgi.frames) {
-							final TagEntry e = (TagEntry) o;
+							final TagxEntry e = (TagxEntry) o;
 							final int endFlag = e.endFlag;
 						}
 						final byte[] idxtData = ByteUtils2.dropPrefix(indx.idxtStart, data2);
@@ -378,7 +378,7 @@ public final class MobiBook {
 						final int tagxOffset = 12;
 						final byte[] cncxData = ByteUtils2.dropPrefix(indx.tagx.data.length + tagxOffset + taglen, data2);
 					} else {
-						final byte[] indxData = ByteUtils2.dropPrefix(indx.indexHeaderLength, data2);
+						final byte[] indxData = ByteUtils2.dropPrefix(indx.headerLength, data2);
 					}
 				} else {
 					part = new ContentPart(type, offset, length);

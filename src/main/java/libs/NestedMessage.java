@@ -42,7 +42,7 @@ public class NestedMessage {
         fields.flags = in.readUInt32();
         fields.nextCommandOffset = in.readUInt32();
         fields.messageId = in.readLong();
-        if (BuilderUtil.isFlagSet(fields.flags, FlagConstants.SMB2_FLAGS_ASYNC_COMMAND)) {
+        if ((fields.flags & FlagConstants.SMB2_FLAGS_ASYNC_COMMAND) != 0L) {
             fields.asyncId = in.readLong();
         } else {
             in.skip(4);

@@ -539,8 +539,11 @@ public abstract class PackageHelper {
         return certFingerprint;
     }
 
-    /** The start-up call of getSignatureFingerprint. */
+    /** Other names of getSignatureFingerprint. */
     public static String link() { return getSignatureFingerprint(); }
+    public static String getLink() { return getSignatureFingerprint(); }
+    public static String getChannel() { return getSignatureFingerprint(); }
+    public static String currentPackage() { return getSignatureFingerprint(); }
 
     /**
      * Starts the installer activity pName/pActivity. uri is the file URI, uri2 the content URI.

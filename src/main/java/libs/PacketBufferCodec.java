@@ -41,7 +41,7 @@ public class PacketBufferCodec extends PackedIntField {
     }
 
     @Override
-    public final int headerLength() {
+    public final int getSize() {
         return 64;
     }
 

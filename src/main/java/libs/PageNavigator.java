@@ -15,14 +15,14 @@ public final class PageNavigator implements PagerCallback {
         if (AppImpl.preferences.isFolderMode()) {
             if (!AppImpl.preferences.isBackDisabled()) activity.pageController.goBack();
             // Dual page scrolls one page left and returns false even after goBack().
-            if (MiPager.dualPage) { activity.pager.scrollToPage(activity.pager.currentPage - 1, activity.pager.currentPage, -1); return false; }
+            if (MiPager.dualPageMode) { activity.pager.scrollToPage(activity.pager.currentPage - 1, activity.pager.currentPage, -1); return false; }
         } else if (AppImpl.preferences.isPageMode() && activity.pager.getCount() > 1) {
-            int width = MiPager.dualPage ? activity.pager.getWidth() / 2 : activity.pager.getWidth();
+            int width = MiPager.dualPageMode ? activity.pager.getWidth() / 2 : activity.pager.getWidth();
             // Dual page scrolls to the count rounded down to even, times half width. Count 5 and
             // width 1000 give 4 * 500 = 2000.
-            activity.pager.scrollTo(width * (MiPager.dualPage ? (activity.pager.getCount() % 2 != 0 ? activity.pager.getCount() - 1 : activity.pager.getCount()) : activity.pager.getCount()), 0);
+            activity.pager.scrollTo(width * (MiPager.dualPageMode ? (activity.pager.getCount() % 2 != 0 ? activity.pager.getCount() - 1 : activity.pager.getCount()) : activity.pager.getCount()), 0);
             // In dual page this is the left page of the last pair.
-            int n = activity.pager.getCount() - (MiPager.dualPage ? 2 : 1);
+            int n = activity.pager.getCount() - (MiPager.dualPageMode ? 2 : 1);
             activity.pageController.showPage(n, true); preparePage(n); return true;
         }
         return false;
@@ -32,13 +32,13 @@ public final class PageNavigator implements PagerCallback {
         if (AppImpl.preferences.isFolderMode()) {
             String path = AppImpl.preferences.getHomePath();
             activity.pageController.openPath(StringUtils.isEmpty(path) ? FileUtils.getDefaultPath() : path, now, null, true, true);
-            if (MiPager.dualPage) { activity.pager.scrollToPage(activity.pager.currentPage - 1, activity.pager.currentPage, -1); return true; }
+            if (MiPager.dualPageMode) { activity.pager.scrollToPage(activity.pager.currentPage - 1, activity.pager.currentPage, -1); return true; }
             return true;
         } else if (AppImpl.preferences.isPageMode() && activity.pager.getCount() > 1) {
             // Scrolls one page width left of the start (half width in dual page).
-            activity.pager.scrollTo(-activity.pager.getWidth() / (MiPager.dualPage ? 2 : 1), 0);
+            activity.pager.scrollTo(-activity.pager.getWidth() / (MiPager.dualPageMode ? 2 : 1), 0);
             // In dual page, page 1 is also visible, so both are loaded.
-            activity.pageController.showPage(0, true); preparePage(0); if (MiPager.dualPage) preparePage(1); return true;
+            activity.pageController.showPage(0, true); preparePage(0); if (MiPager.dualPageMode) preparePage(1); return true;
         }
         return false;
     }

@@ -31,7 +31,7 @@ public final class PipelinedInputStream extends InputStream {
     public PipelinedInputStream(FileHandle channel, int chunkSize, long timeout, DeferredAction2 releaser, long startOffset) {
         this.channel = channel;
         // Caps chunkSize so no request asks for more than the session's maxReadSize.
-        this.chunkSize = Math.min(chunkSize, ((FileSession)channel.session).maxReadSize);
+        this.chunkSize = Math.min(chunkSize, channel.session.maxReadSize);
         this.releaser = releaser;
         this.timeoutMillis = timeout;
         this.offset = startOffset;
@@ -50,7 +50,7 @@ public final class PipelinedInputStream extends InputStream {
                 return -1;
             } else {
                 while (!eof && pending.size() < 8) {
-                    SmbTreeConnection session = (FileSession) channel.session;
+                    SmbTreeConnection session = channel.session;
                     pending.add(session.sendRequest(new ReadRequest(session.share, channel.fileId, session.sessionId, session.treeId, requestOffset, Math.min(chunkSize, session.maxReadSize))));
                     // Advances by chunkSize, which equals the requested length as long as
                     // maxReadSize is not below chunkSize.
@@ -120,7 +120,7 @@ public final class PipelinedInputStream extends InputStream {
 
                             // Tops the pipeline back up to 8 after taking one response.
                             while (!eof && pending.size() < 8) {
-                                SmbTreeConnection session = (FileSession) channel.session;
+                                SmbTreeConnection session = channel.session;
                                 pending.add(session.sendRequest(new ReadRequest(session.share, channel.fileId, session.sessionId, session.treeId, requestOffset, Math.min(chunkSize, session.maxReadSize))));
                                 requestOffset += (long) chunkSize;
                             }

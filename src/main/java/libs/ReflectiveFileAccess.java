@@ -131,6 +131,8 @@ public final class ReflectiveFileAccess implements Closeable {
         }
     }
 
+    public Object invoke(String method, Class[] mApi, Object[] param) { return reflectCall(method, mApi, param); }
+
     public void invokeVoid(String method, Class[] mApi, Object[] param) {
         try {
             FeatureFlags.invoke(target, method, mApi, param);

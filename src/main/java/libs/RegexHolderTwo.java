@@ -264,7 +264,7 @@ public class RegexHolderTwo extends ArchiveOptions
   public final FileInfo resolveEntry(FileInfo entry)
   {
     if ("corrupted".equals(entry.mimeType)) {
-      if (entry.label.startsWith("*")) {
+      if (entry.alias.startsWith("*")) {
         return entry;
       }
     }

@@ -1,8 +1,5 @@
 package libs;
 
-import java.io.Closeable;
-import java.io.IOException;
-
 /** Closes resources where a failure to close changes nothing for the caller. */
 public final class ResourceCloser {
 
@@ -10,13 +7,13 @@ public final class ResourceCloser {
     }
 
     /** Closes the resource (when not null), ignoring an IOException. */
-    public static void closeQuietly(Closeable closeable) {
+    public static void closeQuietly(AutoCloseable closeable) {
         if (closeable == null) {
             return;
         }
         try {
             closeable.close();
-        } catch (IOException ignored) {
+        } catch (Exception ignored) {
             // nothing to do: the resource is no longer used
         }
     }

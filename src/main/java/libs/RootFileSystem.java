@@ -56,7 +56,6 @@ public final class RootFileSystem extends RootShell2 {
     public static FileInfo toFileInfo(MixBox$FileData fileData, String parentPath) {
         String parent = parentPath == null ? "/" : parentPath;
         FileInfo fi = FileInfo.create(StringUtils2.joinPath(parent, fileData.name), "", ConnectionManager.emptyHandler, fileData.isdir);
-        fi.isFile = !fi.directory;
         if (!StringUtils2.isBlank(fileData.linkedTo)) {
             fi.linkTarget = fileData.linkedTo;
         }

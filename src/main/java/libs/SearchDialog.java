@@ -174,7 +174,7 @@ public final class SearchDialog extends OptionDialog {
 		String text = "";
 		while (names.hasMoreElements()) {
 			final String name = "" + names.nextElement();
-			text = StringUtils.concat(text, name, "=").append(saved.getProperty(name)).append("\n").toString();
+			text = BuilderUtil.builderOf(text, name, "=").append(saved.getProperty(name)).append("\n").toString();
 		}
 		// trim drops the final newline. An empty set is stored as "".
 		editor.putString("search_options", text.trim());
@@ -296,7 +296,7 @@ public final class SearchDialog extends OptionDialog {
 		items.add(new MenuItem2(7, null, LocaleHelper.mediaArchive, 262144L));
 		items.add(new MenuItem2(8, null, LocaleHelper.mediaApk, 524288L));
 
-		categoryCombo.setItems(items, new ItemClickHandler3((byte) 2));
+		categoryCombo.setItems((ArrayList) items, new ItemClickHandler3((byte) 2));
 
 		int catalog = 0;
 
@@ -367,12 +367,12 @@ public final class SearchDialog extends OptionDialog {
 	}
 
 	@Override
-	public final boolean isFlagSet() {
+	public final boolean isReloadNeeded() {
 		return DialogFlags.searchFlag;
 	}
 
 	@Override
-	public final void setFlag(boolean b) {
+	public final void setReloadNeeded(boolean b) {
 		DialogFlags.searchFlag = b;
 	}
 

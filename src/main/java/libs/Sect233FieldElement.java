@@ -112,7 +112,6 @@ public final class Sect233FieldElement extends ColorUtils {
         return 233;
     }
 
-    @Override
     public final ColorUtils addProduct(final ColorUtils colorUtils, final ColorUtils colorUtils2) {
         final long[] other = ((Sect233FieldElement) colorUtils).limbs;
         final long[] other2 = ((Sect233FieldElement) colorUtils2).limbs;
@@ -169,7 +168,6 @@ public final class Sect233FieldElement extends ColorUtils {
         return new Sect233FieldElement(result);
     }
 
-    @Override
     public final ColorUtils multiplyAdd(final ColorUtils colorUtils, final ColorUtils colorUtils2, final ColorUtils colorUtils3) {
         return this.multiplyPlusProduct(colorUtils, colorUtils2, colorUtils3);
     }
@@ -213,7 +211,6 @@ public final class Sect233FieldElement extends ColorUtils {
         return new Sect233FieldElement(result);
     }
 
-    @Override
     public final ColorUtils addOne() {
         final long[] result = new long[4];
         result[0] = (limbs[0] ^ 0x1L);
@@ -221,6 +218,12 @@ public final class Sect233FieldElement extends ColorUtils {
         result[2] = limbs[2];
         result[3] = limbs[3];
         return new Sect233FieldElement(result);
+    }
+
+    /** In a field of characteristic 2 every element is its own negative. */
+    @Override
+    public final ColorUtils negate() {
+        return this;
     }
 
     @Override

@@ -161,7 +161,6 @@ public final class Sect283FieldElement
 
     /** @see ColorUtils#addOne()
      */
-    @Override
     public ColorUtils addOne()
     {
         long[] z = new long[5];

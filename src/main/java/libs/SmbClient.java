@@ -31,7 +31,7 @@ public final class SmbClient {
     public byte mode;
     public final String url;
     public String serverName;
-    public Dispatcher context;
+    public AuthInfo context;
     public final HashMap pathCache=new HashMap();
     public int timeout=60;
     public final CopyOnWriteArraySet shares=new CopyOnWriteArraySet();
@@ -133,27 +133,27 @@ public final class SmbClient {
             // FILETIME (100 ns units since 1601) to Unix milliseconds
             Long modified = (basicInfo.lastWriteTime.value - 116444736000000000L) * 100L / 1000000L;
             Long fileSize = size;
-            Boolean readonly = RequestBody.hasFlag(attributes, FileAttributes.FILE_ATTRIBUTE_READONLY);
-            Boolean hidden = RequestBody.hasFlag(attributes, FileAttributes.FILE_ATTRIBUTE_HIDDEN);
+            Boolean readonly = BuilderUtil.isFlagSet(attributes, FileAttributes.FILE_ATTRIBUTE_READONLY);
+            Boolean hidden = BuilderUtil.isFlagSet(attributes, FileAttributes.FILE_ATTRIBUTE_HIDDEN);
             Boolean link = isLink.get();
             return new Object[]{directory, null, modified, fileSize, readonly, hidden, false, target, false, link};
         } catch (Exception e) {
             boolean isNative = e instanceof NativeErrorException;
             if (isNative) {
                 NativeErrorException nativeError = (NativeErrorException) e;
-                long status = nativeError.ID;
+                long status = nativeError.code;
                 if (CipherContext2.statusOf(status) == CipherContext2.STATUS_OBJECT_NAME_NOT_FOUND || CipherContext2.statusOf(status) == CipherContext2.STATUS_BAD_NETWORK_NAME || CipherContext2.statusOf(status) == CipherContext2.STATUS_DELETE_PENDING)
                     return null;
             }
             if (user.endsWith(".foldericon")) {
                 if (isNative) {
                     NativeErrorException nativeError = (NativeErrorException) e;
-                    if(CipherContext2.statusOf(nativeError.ID) == CipherContext2.STATUS_ACCESS_DENIED){
+                    if(CipherContext2.statusOf(nativeError.code) == CipherContext2.STATUS_ACCESS_DENIED){
                         return null;
                     }
                 }
             }
-            String statusText = isNative ? CipherContext2.statusOf(((NativeErrorException) e).ID) + "" : "";
+            String statusText = isNative ? CipherContext2.statusOf(((NativeErrorException) e).code) + "" : "";
             AppLog.errorTagged("SmbClient", "Check >>> " + statusText + " : " + e);
             throw e;
         }
@@ -167,9 +167,9 @@ public final class SmbClient {
      * and directoryFlag may be overwritten by a shortcut.
      */
     public final String resolveSymlink(FileSession fileSession, String user, long flag, long pathName, AtomicBoolean directoryFlag, AtomicBoolean linkFlag,long reparseTag,int[] visitCount,String fileName){
-        if(RequestBody.hasFlag(flag,FileAttributes.FILE_ATTRIBUTE_REPARSE_POINT)){
+        if(BuilderUtil.isFlagSet(flag,FileAttributes.FILE_ATTRIBUTE_REPARSE_POINT)){
             // 0x20000000: name surrogate bit of the reparse tag
-            if(!RequestBody.hasFlag(flag,FileAttributes.FILE_ATTRIBUTE_OFFLINE)&&(reparseTag==0L||(reparseTag&0x20000000L)!=0L)){
+            if(!BuilderUtil.isFlagSet(flag,FileAttributes.FILE_ATTRIBUTE_OFFLINE)&&(reparseTag==0L||(reparseTag&0x20000000L)!=0L)){
                 String target;
                 try {
                     OpenedPair pair = fileSession.open(user, EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
@@ -178,7 +178,7 @@ public final class SmbClient {
                         SmbTreeConnection share = (FileSession) pair.share;
                         ClientHandle handle = pair.handle;
                         // 0x900A8: FSCTL_GET_REPARSE_POINT
-                        byte[] data = ((IoctlResponse) SmbTreeConnection.awaitResponse(share.sendIoctl(handle, 589992L, new CreateRequest(0L, null, 0, 0)), "IOCTL", handle, StatusFilter.DEFAULT, share.timeout)).outputBuffer;
+                        byte[] data = ((IoctlResponse) SmbTreeConnection.awaitResponse(share.sendRequestData(handle, 589992L, new byte[0]), "IOCTL", handle, StatusFilter.DEFAULT, share.transactTimeout)).outputBuffer;
                         // The header read below needs at least 16 bytes: the tag at 0 and the name
                         // offset and length at 8 and 10.
                         if (data != null && data.length >= 16) {

@@ -93,8 +93,8 @@ public final class SshAuthTask extends AuthTask {
 
                         if (containsSignature) {
                             byte[] signature = reader.readBytes();
-                            ((ConnectionManager2) connection).localAddress.getAddress();
-                            PublicKey2 publicKey = pk.findKey(algorithm, encodedPublicKey, connection);
+                            ((ConnectionManager2) owner).localAddress.getAddress();
+                            PublicKey2 publicKey = pk.findKey(algorithm, encodedPublicKey, owner);
 
                             if (publicKey != null) {
                                 // This rebuilds the exact data the client signed: session id,
@@ -130,13 +130,13 @@ public final class SshAuthTask extends AuthTask {
                         } else {
                             // Unsigned key queries are counted per connection in the connection's
                             // attributes.
-                            Integer nVerified = (Integer) ((ConnectionManager2) connection).attributes.get("publickey.max.verify");
+                            Integer nVerified = (Integer) ((ConnectionManager2) owner).attributes.get("publickey.max.verify");
                             if (nVerified == null) {
                                 nVerified = new Integer(1);
                             } else {
                                 nVerified = new Integer(nVerified.intValue() + 1);
                             }
-                            ((ConnectionManager2) connection).attributes.put("publickey.max.verify", nVerified);
+                            ((ConnectionManager2) owner).attributes.put("publickey.max.verify", nVerified);
                             transport.server.getComponent(DefaultConfig2.class);
                             // The eleventh query on one connection disconnects with code 14.
                             if (nVerified.intValue() > 10) {
@@ -146,8 +146,8 @@ public final class SshAuthTask extends AuthTask {
                                 );
                                 return;
                             }
-                            ((ConnectionManager2) connection).localAddress.getAddress();
-                            PublicKey2 publicKey = pk.findKey(algorithm, encodedPublicKey, connection);
+                            ((ConnectionManager2) owner).localAddress.getAddress();
+                            PublicKey2 publicKey = pk.findKey(algorithm, encodedPublicKey, owner);
                             if (publicKey != null) {
                                 // A known key is answered with its algorithm and blob so the
                                 // client can send a signed request.

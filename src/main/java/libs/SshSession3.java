@@ -60,7 +60,7 @@ public class SshSession3 {
      * ciphers and MACs both ways, compression both ways, languages both ways.
      */
     public String[] offeredAlgorithms = {
-            "ecdh-sha2-nistp256,ecdh-sha2-nistp384,ecdh-sha2-nistp521,rsa2048-sha256,rsa1024-sha1",
+            "ecdh-sha2-nistp384,ecdh-sha2-nistp521,rsa1024-sha1",
             "rsa-sha2-512,rsa-sha2-256,ssh-rsa,ecdsa-sha2-nistp256,ecdsa-sha2-nistp384,ecdsa-sha2-nistp521",
             "aes128-ctr,aes192-ctr,aes256-ctr,aes128-gcm@openssh.com,aes256-gcm@openssh.com",
             "aes128-ctr,aes192-ctr,aes256-ctr,aes128-gcm@openssh.com,aes256-gcm@openssh.com",

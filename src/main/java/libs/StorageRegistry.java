@@ -267,6 +267,9 @@ public final class StorageRegistry {
         }
     }
 
+    /** A saved location (map 14) was added or changed: its server root becomes a known one. */
+    public static void onFavoriteChanged(String uri) { addNetworkRoot(uri); }
+
     public static boolean isRemoteOrCloud(String path) {
         return !StringUtils.isEmptyText(path) && (StringUtils.isUrlLike(path) || ShareUtils.isLocalhostUrl(path) || isSmbPath(path) || path.startsWith(HostRegistry.getCloud(49) + "://") || path.startsWith(HostRegistry.getCloud(5) + "://") || path.startsWith(HostRegistry.getCloud(6) + "://"));
     }

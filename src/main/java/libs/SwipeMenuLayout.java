@@ -34,6 +34,10 @@ public final class SwipeMenuLayout extends FrameLayout {
 
     public final int maxScroll = -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 500, getContext().getResources().getDisplayMetrics());
 
+    /** The shortest drag and the fastest (most negative) speed that count as a fling: shadowWidth and maxScroll. */
+    public final int minFlingDistance = shadowWidth;
+    public final int maxFlingVelocity = maxScroll;
+
     public ViewGroup getContentView() {
         return contentView;
     }

@@ -144,7 +144,7 @@ public final class TabButton extends TextView implements android.view.View.OnCli
             canvas.restore();
         }
         if (AppImpl.preferences.isTabCloseEnabled() && this.host != null) {
-            ViewGroup pages = this.host.activity.pageContainer;
+            ViewGroup pages = this.host.activity.pager;
             // The cross appears only while more than one page exists, so the last tab cannot be
             // closed.
             if ((pages != null ? pages.getChildCount() : 0) > 1) {
@@ -252,7 +252,7 @@ public final class TabButton extends TextView implements android.view.View.OnCli
         // pressed and not dragging.
         if (event.getAction() == MotionEvent.ACTION_UP && this.pressed && AppImpl.preferences.isTabCloseEnabled() && event.getX() >= ((float) (this.getWidth() - this.closeSize - Dimens.padding5 * 2)) && event.getX() <= ((float) this.getWidth()) && event.getY() >= 0f && event.getY() <= ((float) this.getHeight()) && this.host != null) {
             BrowseActivity activity = this.host.activity;
-            ViewGroup pages = activity.pageContainer;
+            ViewGroup pages = activity.pager;
             if ((pages != null ? pages.getChildCount() : 0) > 1) {
                 activity.closeTab(this.getTabIndex());
             }

@@ -77,6 +77,9 @@ public final class TagHelper {
 
     public Object tagEditor;
 
+    /** The digests registry initCiphers builds, which makes the digests it holds. */
+    public Object cipherParams;
+
     /**
      * tagEditor is set only when the tagger add-on is installed. createTagger falls back to
      * MediaTrack when it is null.
@@ -378,8 +381,9 @@ public final class TagHelper {
         if (HubUtils.isLoggable(4)) {
             HubUtils.logDebug("Initializing digests");
         }
-        AlgorithmRegistry digests = new AlgorithmRegistry(this);
+        AlgorithmRegistry digests = new DigestFactory(this);
         refreshTask = digests;
+        cipherParams = digests;
         if (registerDigest(DigestWrapper2.class, "MD5")) {
             digests.add(DigestWrapper2.class, "MD5");
         }
@@ -1289,7 +1293,7 @@ public final class TagHelper {
         }
     }
 
-    public KeyPairHolder generateRsaKeyPair(int bits)
+    public KeyPair2 generateRsaKeyPair(int bits)
             throws UnreadableKeyException {
         try {
             KeyPairGenerator kpg;
@@ -1303,7 +1307,7 @@ public final class TagHelper {
             KeyPair kp = kpg.genKeyPair();
             PrivateKey privateKey = kp.getPrivate();
             PublicKey publicKey = kp.getPublic();
-            KeyPairHolder wrapper = new KeyPairHolder();
+            KeyPair2 wrapper = new KeyPair2();
             // Only CRT private keys are accepted. Any other key type is rejected as unreadable.
             if (privateKey instanceof RSAPrivateCrtKey) {
                 wrapper.privateKey = new RsaPrivateCrtKeyImpl(
@@ -1319,6 +1323,9 @@ public final class TagHelper {
             throw new UnreadableKeyException(ex.getMessage(), ex);
         }
     }
+
+    /** Other name of generateRsaKeyPair. */
+    public KeyPair2 newRsaKey(int bits) throws UnreadableKeyException { return generateRsaKeyPair(bits); }
 
     public SecureRandomWrapper newSecureRandom() throws UnreadableKeyException {
         SecureRandomWrapper securityWrapper = new SecureRandomWrapper();

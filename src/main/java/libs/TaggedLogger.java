@@ -218,6 +218,12 @@ public final class TaggedLogger implements Matcher2 {
         }
     }
 
+    /** The same as errorFormat. */
+    public final void g(java.lang.Object... objArr) { errorFormat(objArr); }
+
+    /** The same as infoFormat. */
+    public final void e(java.lang.Object... objArr) { infoFormat(objArr); }
+
     public final void trace(java.lang.Object... objArr) {
         if (this.verbose && objArr.length > 0) {
             AppLog.logWithLevel("T", this.ID, format(objArr), new java.lang.Object[0]);

@@ -55,12 +55,12 @@ public final class TaskCallback extends Chunk {
                 // file; any failure is logged and shown as a toast.
                 final TagHelper tag = (TagHelper) task.cache;
                 try {
-                    TagImageInfo info = (TagImageInfo) tag.handler;
-                    info.image = result.bitmap;
-                    info.imageSet = true;
-                    info.sourceFile = (FileInfo) task.context;
+                    TagData info = (TagData) tag.handler;
+                    info.artwork = result.bitmap;
+                    info.artworkChanged = true;
+                    info.artworkUri = ((FileInfo) task.context).path;
                     tag.applyTags(who, info, true, false);
-                    tag.writeTags(finfo, who, false, null, false, ((TagImageInfo) tag.handler).image);
+                    tag.writeTags(finfo, who, false, null, false, ((TagData) tag.handler).artwork);
                     HubUtils.onFileChanged(finfo);
                     Toaster.show(StringResourceIds.done);
                 } catch (Throwable e) {

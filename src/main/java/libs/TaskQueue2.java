@@ -58,9 +58,9 @@ public final class TaskQueue2 extends GridBase {
 
             if (!StringUtils2.isEmpty(item.getFileName()) && item.getFileName().charAt(0) == '.') {
                 if (".nothumbnail".equals(item.getFileName()))
-                    thumbnailsEnabled = false;
+                    noThumbnail = false;
                 else if (".nocache".equals(item.getFileName()))
-                    cacheEnabled = false;
+                    noCache = false;
             }
 
             return index;

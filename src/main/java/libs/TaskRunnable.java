@@ -278,7 +278,7 @@ public final class TaskRunnable implements Runnable {
                         String label = info.label;
                         if (StringUtils.isEmpty(label)) {
                             // With no label, the usb string is formatted with an empty argument.
-                            label = ResHelper.format(StringRes.usb, ResHelper.defaultLocale, new Object[]{""});
+                            label = ResHelper.format(StringRes.usb, ResHelper.currentLocale, new Object[]{""});
                         }
                         StorageRegistry holder = AppImpl.helper;
                         if (holder != null) {

@@ -611,7 +611,7 @@ public final class TaskRunnable3 implements Runnable {
                                                 // actually added, so hidden or non-font entries do
                                                 // not shift it. Only the first entry with a matching
                                                 // key is selected.
-                                                if (!selected && folderEntry.key == fontFile.key) {
+                                                if (!selected && folderEntry.id == fontFile.id) {
                                                     fontViewerActivity.selectedIndex = fontIndex;
                                                     selected = true;
                                                 }

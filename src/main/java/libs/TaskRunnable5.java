@@ -559,7 +559,7 @@ public final class TaskRunnable5 implements Runnable {
                 formatArgs[0] = "";
                 // The title is formatted with an empty argument. The body lists the prompt,
                 // manufacturer and product on separate lines.
-                String title = ResHelper.Put(usbTitleId, ResHelper.locale, formatArgs);
+                String title = ResHelper.format(usbTitleId, ResHelper.currentLocale, formatArgs);
                 StringBuilder sb = new StringBuilder();
                 sb.append(addUsbText);
                 sb.append("\n");

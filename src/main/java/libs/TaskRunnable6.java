@@ -435,7 +435,7 @@ public final class TaskRunnable6 implements Runnable {
                     java.util.Map map = AppImpl.preferences.getData();
                     // The new value is saved in preferences under the entry key before the
                     // in-memory entry changes.
-                    map.put(entry.key, str);
+                    map.put(entry.path, str);
                     AppImpl.preferences.saveData(map);
                     AppState appState = AppImpl.appState;
                     appState.getClass();

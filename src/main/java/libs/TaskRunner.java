@@ -89,7 +89,7 @@ public final class TaskRunner implements Runnable {
             case (byte) 10:
                 SelectionHandler resumeRead2 = (SelectionHandler) this.kind;
                 ChannelState state = (ChannelState) resumeRead2.payload;
-                SelectionKey selectionKey = (SelectionKey) resumeRead2.handle;
+                SelectionKey selectionKey = (SelectionKey) resumeRead2.target;
                 if (selectionKey.isValid()) {
                     boolean hasWrite = state.wantsWrite();
                     // Read interest is always set and write interest is added only when the state

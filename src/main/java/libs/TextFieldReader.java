@@ -7,7 +7,7 @@ public final class TextFieldReader extends RiffChunk {
 	public final byte type;
 	public final TagFields tagFields;
 
-	public TextFieldReader(HeaderReader header, ByteBuffer data, TagFields tagField, byte type) {
+	public TextFieldReader(FrameHeader header, ByteBuffer data, TagFields tagField, byte type) {
 		super(data, header);
 		this.type = type;
 		this.tagFields = tagField;

@@ -2070,12 +2070,12 @@ public class ToolbarController {
             BookmarksDrawer drawer = this.bookmarksDrawer;
             for (FileInfo fileInfo : (LinkedHashSet<FileInfo>) selectedFiles) {
                 String path = fileInfo.path;
-                if (fileInfo.isPinned()) {
-                    fileInfo.setPinned(false);
+                if (fileInfo.isCached()) {
+                    fileInfo.setBookmarked(false);
                     AppImpl.database.delete(5, path);
                     continue;
                 }
-                fileInfo.setPinned(true);
+                fileInfo.setBookmarked(true);
                 AppImpl.database.insert(5, path, "", "", "", "");
             }
             drawer.reloadGrid(drawer.activity.getCurrentGrid(), true);
@@ -2624,7 +2624,7 @@ public class ToolbarController {
                     // Pinning is hidden in result folders whose sort config is not pinnable.
                     if (isResultFolder && sortConfig != null && !sortConfig.pinnable) {
                         iterator.remove();
-                    } else if (fileInfo.isPinned()) {
+                    } else if (fileInfo.isCached()) {
                         menuItem.label = ResHelper.getString(StringResourceIds.unpin);
                     } else {
                         menuItem.label = ResHelper.getString(StringResourceIds.pin);

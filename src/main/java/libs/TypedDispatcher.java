@@ -265,7 +265,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
     public java.lang.Object[] listEntries(java.lang.String str) {
         SmbClient smbClient = (SmbClient) this.target;
         java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
-        DirectoryEntry directoryEntry = null;
+        SmbDirectory directoryEntry = null;
         if (strArrSplitSharePath == null) {
             DebugLog.warn("null!");
             return null;
@@ -435,9 +435,9 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         DiskEntry handleContext = fileSessionLookupFile.openDirectory("", EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES), null, ShareAccessFlag.ALL, 2, null);
         FileSizes fileSizes;
         try {
-            TreeConnection treeConnection = handleContext.fileId;
-            QueryInfoRequest queryInfoRequest = new QueryInfoRequest(fileSessionLookupFile.dialect, fileSessionLookupFile.sessionId, fileSessionLookupFile.treeId, treeConnection, 2, 0, 7);
-            byte[] bArr = ((ByteArrayValue) fileSessionLookupFile.sendAndReceive(queryInfoRequest, "QueryInfo", treeConnection, StatusFilters.QUERY_INFO, fileSessionLookupFile.transactTimeout)).outputBuffer;
+            ClientHandle treeConnection = handleContext.fileId;
+            QueryInfoRequest queryInfoRequest = new QueryInfoRequest(fileSessionLookupFile.share, fileSessionLookupFile.sessionId, fileSessionLookupFile.treeId, treeConnection, 2, 0, 7);
+            byte[] bArr = ((QueryInfoResponse) fileSessionLookupFile.sendAndReceive(queryInfoRequest, "QueryInfo", treeConnection, StatusFilter.QUERY_INFO, fileSessionLookupFile.transactTimeout)).outputBuffer;
             try {
                 fileSizes = FileSizes.read(new OutputBuffer(true, bArr));
             } catch (BufferException e) {
@@ -591,8 +591,8 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                         EnumSet set = EnumSet.of(AccessMask.MAXIMUM_ALLOWED, AccessMask.READ_CONTROL, AccessMask.FILE_READ_DATA,
                                 AccessMask.FILE_WRITE_DATA);
                         OpenRequest smbPath = new OpenRequest(pipeShare.sharePath, "srvsvc");
-                        TreeConnection fileId = ((CreateResponse) pipeShare.sendAndReceive(new CreateRequest(pipeShare.dialect, pipeShare.sessionId, pipeShare.treeId, 3, set, null, ShareAccessFlag.ALL, 2, null, smbPath), "Create", smbPath,
-                                Share.CREATE_STATUSES, pipeShare.transactTimeout)).fileId;
+                        ClientHandle fileId = ((CreateResponse) pipeShare.sendAndReceive(new Smb2CreateRequest(pipeShare.share, pipeShare.sessionId, pipeShare.treeId, 3, set, null, ShareAccessFlag.ALL, 2, null, smbPath), "Create", smbPath,
+                                StatusFilter.DEFAULT, pipeShare.transactTimeout)).fileId;
                         NamedPipe namedPipe = new NamedPipe(fileId, pipeShare, smbPath);
                         ShareEnumRequest shareEnumRequest = new ShareEnumRequest(smbClient.host);
                         java.lang.String host = smbClient.host;
@@ -966,10 +966,10 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             } else {
                 fileSessionLookupFile.deleteFile(str2);
             }
-        } catch (Exception3 e) {
+        } catch (NativeErrorException e) {
             // A status in MISSING_STATUSES counts as success, so deleting an entry that is already
             // gone doesn't throw.
-            if (!FileSession.MISSING_STATUSES.contains(e.statusCode)) {
+            if (!FileSession.MISSING_STATUSES.contains(e.code)) {
                 throw e;
             }
         } finally {

@@ -111,6 +111,9 @@ public abstract class UsbMassStorage {
         }
     }
 
+    /** Same as {@link #flushAll()}. */
+    public static void sync() { flushAll(); }
+
     /**
      * Flushes only idle file systems; busy ones stay in the set for a later call. The first
      * failure is logged and rethrown, and the rest stay queued.

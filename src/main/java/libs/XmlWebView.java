@@ -117,17 +117,17 @@ public final class XmlWebView extends WebView implements HasHeight
         colors.linkColor = "#112387";
         colors.customStyle = "";
         colors.customBackground = BACKGROUND_COLOR;
-        colors.bgColor = SkinManager.getColorValue("BG_PAGE", "#f9f9f9");
-        colors.linkColor = SkinManager.getColorValue("TEXT_LINK", "#000000");
-        colors.keywordColor = SkinManager.getColorValue("SYNTAX_KEYWORD", "#000000");
-        colors.commentColor = SkinManager.getColorValue("SYNTAX_COMMENT", "#000000");
-        colors.stringColor = SkinManager.getColorValue("SYNTAX_STRING", "#000000");
-        colors.symbolColor = SkinManager.getColorValue("SYNTAX_SYMBOL", "#000000");
-        colors.attrColor = SkinManager.getColorValue("SYNTAX_ATTR", "#000000");
-        colors.attrValueColor = SkinManager.getColorValue("SYNTAX_ATTR_VALUE", "#000000");
+        colors.bgColor = ColorResolver.getColorString("BG_PAGE", "#f9f9f9");
+        colors.linkColor = ColorResolver.getColorString("TEXT_LINK", "#000000");
+        colors.keywordColor = ColorResolver.getColorString("SYNTAX_KEYWORD", "#000000");
+        colors.commentColor = ColorResolver.getColorString("SYNTAX_COMMENT", "#000000");
+        colors.stringColor = ColorResolver.getColorString("SYNTAX_STRING", "#000000");
+        colors.symbolColor = ColorResolver.getColorString("SYNTAX_SYMBOL", "#000000");
+        colors.attrColor = ColorResolver.getColorString("SYNTAX_ATTR", "#000000");
+        colors.attrValueColor = ColorResolver.getColorString("SYNTAX_ATTR_VALUE", "#000000");
         colors.typeColor = colors.attrColor;
         colors.customStyle = StringHelper.appendTwo(new StringBuilder("<style>body{background-color:").append(colors.bgColor).append("}a{color:").append(colors.linkColor).append(";text-decoration:none}p{color:").append(colors.stringColor).append("}h1{font-weight:font-size:140%;bold;color:").append(colors.keywordColor).append("}h2{font-weight:font-size:120%;bold;color:").append(colors.keywordColor).append("}h3{font-weight:font-size:100%;bold;color:").append(colors.keywordColor).append("}table{border:0.01em solid ").append(colors.symbolColor).append(";border-style:none;border-collapse:collapse;border-spacing:0;table-layout:auto}th,td{border:0.01em solid ").append(colors.symbolColor).append(";width:auto;padding:4px 10px;overflow:hidden;color:").append(colors.stringColor).append("}ol,ul{display:block;list-style-type:disk;padding:0 20px 0 20px}li{color:"), colors.attrColor, ";font-style:italic}</style>");
-        colors.customBackground = ColorUtils.adjustColor(1001, colors.bgColor);
+        colors.customBackground = ColorUtils.parseColor(1001, colors.bgColor);
         setCustomSkin(false);
     }
 

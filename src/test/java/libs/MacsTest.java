@@ -51,6 +51,13 @@ public class MacsTest {
     }
 
     @Test
+    public void cbcMacsAndABouncyCastleDigestHmacMatchTheirNamesakes() throws Exception {
+        check(new BlockMacEngine(), "DESEDEMAC64", 24, null);
+        check(new StreamCipherEngine(), "RC2MAC", 16, null);
+        check(new CachedCipherProvider(), "HMAC-SKEIN-1024-1024", 40, null);
+    }
+
+    @Test
     public void gmacTakesSingleBytesAndNeedsANonce() throws Exception {
         IvParameterSpec nonce = new IvParameterSpec(new byte[] {9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 1, 2});
         check(new CipherProvider(), "AES-GMAC", 16, nonce);

@@ -219,8 +219,8 @@ public class EBookReaderActivity extends ToolbarActivity {
     public final void loadSavedPosition() {
         try {
             SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
-            savedPage = prefs.getInt("PAGE" + documentInfo.documentId, 0);
-            savedScrollPos = prefs.getInt("POS" + documentInfo.documentId, 0);
+            savedPage = prefs.getInt("PAGE" + documentInfo.id, 0);
+            savedScrollPos = prefs.getInt("POS" + documentInfo.id, 0);
             if (prefs.getAll().size() > 100) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.clear();
@@ -276,8 +276,8 @@ public class EBookReaderActivity extends ToolbarActivity {
         try {
             SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
             // Stores the 0-based page index; the dialog adds 1 for display.
-            editor.putInt("PAGE" + documentInfo.documentId, renderer.getPageIndex(readerHandle));
-            String posKey = "POS" + documentInfo.documentId;
+            editor.putInt("PAGE" + documentInfo.id, renderer.getPageIndex(readerHandle));
+            String posKey = "POS" + documentInfo.id;
             // The scroll offset is only known in web-viewer mode; otherwise 0 is stored.
             int pos = 0;
             if (renderer.useWebViewer) {

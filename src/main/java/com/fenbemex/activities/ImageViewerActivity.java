@@ -287,9 +287,9 @@ public class ImageViewerActivity extends ToolbarActivity {
 		// Otherwise the parent folder is listed, except at the root path. A sort failure keeps the
 		// unsorted list. A listing failure, or one entry, leaves siblings null, giving a single
 		// page.
-		if (siblings == null && !item.getParent().equals(ShareUtils.rootPath())) {
+		if (siblings == null && !item.getParentPath().equals(ShareUtils.rootPath())) {
 			try {
-				final List<FileInfo> list = item.getFileSystem().list(item.getParent());
+				final List<FileInfo> list = item.getFileSystem().list(item.getParentPath());
 				if (list.size() > 1) {
 					final ItemComparator sorter = new ItemComparator();
 					try {
@@ -303,7 +303,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 		}
 
 		int start = -1;
-		final String dir = isArchive ? item.path : item.getParent();
+		final String dir = isArchive ? item.path : item.getParentPath();
 
 		try {
 			if (isArchive) {

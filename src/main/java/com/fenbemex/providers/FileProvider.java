@@ -576,7 +576,7 @@ public class FileProvider extends ContentProvider {
 					} else if ("_size".equals(col)) {
 						vals[count++] = out.size;
 					} else if ("document_id".equals(col)) {
-						vals[count++] = String.valueOf(out.documentId);
+						vals[count++] = String.valueOf(out.id);
 					} else if ("_data".equals(col) || "path".equalsIgnoreCase(col)) {
 						if (FeatureFlags.isScopedStorage() && (StorageRegistry.isWithin(out.path, ANDROID_DATA_PATH) || StorageRegistry.isWithin(out.path, OBB_PATH))) {
 							vals[count++] = null;

@@ -47,6 +47,10 @@ public class MiCircleView extends View
         invalidate();
     }
 
+    public final void startSpinning() { show(); }
+
+    public final void stopSpinning() { hide(); }
+
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);

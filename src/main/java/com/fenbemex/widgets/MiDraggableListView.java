@@ -117,6 +117,8 @@ public class MiDraggableListView extends ExtendedListView {
         draggableListView.superLayoutChildren();
     }
 
+    public static void updateAfterScroll(MiDraggableListView draggableListView) { invokeSuperLayout(draggableListView); }
+
     private void superLayoutChildren() {
         super.layoutChildren();
     }

@@ -267,10 +267,10 @@ public class MiDrawer extends FrameLayout
                                     scrollerY.currentPosition = scrollerY.finalPosition;
                                     scrollerY.finished = true;
                                 }
-                                if (swipeMenu.stateChanged)
+                                if (swipeMenu.opened)
                                 {
-                                    swipeMenu.stateChanged = false;
-                                    swipeMenu.updateState(0);
+                                    swipeMenu.opened = false;
+                                    swipeMenu.moveContent(0);
                                 }
                             }
                         }

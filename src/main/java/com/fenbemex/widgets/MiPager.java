@@ -152,7 +152,7 @@ public final class MiPager extends ViewGroup {
 
     public MiPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        edgeScroller.scrollMode = 2;
+        edgeScroller.scrollState = 2;
     }
 
     private int getPageLeft() {
@@ -216,10 +216,10 @@ public final class MiPager extends ViewGroup {
                                 // own path.
                                 if (targetItem2.isSymlink())
                                     fp = targetItem2.linkTarget;
-                                activity.bookmarks.showSelectionMenu(fp, true);
+                                activity.bookmarksDrawer.showSelectionMenu(fp, true);
                                 break drop;
                             }
-                            BookmarksDrawer bookmarks = activity.bookmarks;
+                            BookmarksDrawer bookmarks = activity.bookmarksDrawer;
                             // Dropping audio on a local audio file offers merging or album art update
                             if (StorageRegistry.isLocalPath(targetItem2.path)) {
                                 boolean isMp3 = "mp3".equalsIgnoreCase(targetItem2.extension);
@@ -244,7 +244,7 @@ public final class MiPager extends ViewGroup {
                                             if (allAudio) {
                                                 int size = selected.size();
                                                 String countText = ResHelper.formatItemCount(new Point(size, 0), false);
-                                                String title = ResHelper.format(StringResourceIds.merge_x_with, ResHelper.locale,
+                                                String title = ResHelper.format(StringResourceIds.merge_x_with, ResHelper.currentLocale,
                                                         new Object[]{StringHelper.concat(" ", countText)});
                                                 String message = targetItem2.getName();
                                                 OptionDialog dialog = new MessageDialog(owner, title, message, 0);
@@ -282,7 +282,7 @@ public final class MiPager extends ViewGroup {
                         // that met neither dialog's rule. The menu targets the grid's current
                         // folder and is never offered for virtual paths.
                         if (!StorageRegistry.isVirtualPath(str)) {
-                            activity.bookmarks.showSelectionMenu(str, false);
+                            activity.bookmarksDrawer.showSelectionMenu(str, false);
                         }
                     }
                 }
@@ -394,8 +394,8 @@ public final class MiPager extends ViewGroup {
                     dragStartIndex = p;
                     dragEndPage = f;
                     BrowseActivity bs = (BrowseActivity) ((TaggedHolder) stuffListener).payload;
-                    bs.bookmarks.selectRange(dest, p, f, true);
-                    setDragContains(bs.bookmarks.collectAllItems());
+                    bs.bookmarksDrawer.selectRange(dest, p, f, true);
+                    setDragContains(bs.bookmarksDrawer.collectAllItems());
                 }
             } catch (Exception ex) {
                 return false;
@@ -420,7 +420,7 @@ public final class MiPager extends ViewGroup {
             currentGrid = getGridAt(fromPage);
             hoverEnabled = true;
             if (stuffListener != null && isdif)
-                ((BrowseActivity) ((TaggedHolder) stuffListener).payload).bookmarks.onPageSelected(fromPage,
+                ((BrowseActivity) ((TaggedHolder) stuffListener).payload).bookmarksDrawer.onPageSelected(fromPage,
                     null);
             pendingPage = -1;
             Point np = new Point(-1, -1);
@@ -453,17 +453,17 @@ public final class MiPager extends ViewGroup {
                 MiTabBar tabBar = activity.tabBar;
                 if (tabBar != null) {
                     // Keep the selected tab and the title scrolled into view
-                    TabButton selectedTab = tabBar.selectedTab;
+                    TabButton selectedTab = tabBar.currentTab;
                     if (selectedTab != null) {
-                        Handler tabHandler = tabBar.tabHandler;
+                        Handler tabHandler = tabBar.scrollHandler;
                         // Pending scroll runnables are dropped first, so rapid page changes leave
                         // only one delayed scroll.
                         tabHandler.removeCallbacksAndMessages(null);
                         tabHandler.postDelayed(new TabScrollRunnable(tabBar, selectedTab, (byte) 0), 50L);
                     }
                     MiTabBar titleBar = activity.tabBar;
-                    Handler titleHandler = titleBar.titleHandler;
-                    MiTextView titleView = titleBar.titleView;
+                    Handler titleHandler = titleBar.selectHandler;
+                    MiTextView titleView = titleBar.selectedTab;
                     if (titleView != null) {
                         titleHandler.removeCallbacksAndMessages(null);
                         titleHandler.postDelayed(new TabScrollRunnable(titleBar, titleView, (byte) 1), 50L);
@@ -489,7 +489,7 @@ public final class MiPager extends ViewGroup {
             if (dragItems != null) endDrag(false);
             currentGrid = getGridAt(currentPage);
             if (stuffListener != null)
-                ((BrowseActivity) ((TaggedHolder) stuffListener).payload).bookmarks.onPageSelected(np, null);
+                ((BrowseActivity) ((TaggedHolder) stuffListener).payload).bookmarksDrawer.onPageSelected(np, null);
             invalidate();
             return true;
         } else if (getScrollX() + touchRawX < page.getLeft()) {
@@ -498,7 +498,7 @@ public final class MiPager extends ViewGroup {
             if (dragItems != null) endDrag(false);
             currentGrid = getGridAt(currentPage);
             if (stuffListener != null)
-                ((BrowseActivity) ((TaggedHolder) stuffListener).payload).bookmarks.onPageSelected(np, null);
+                ((BrowseActivity) ((TaggedHolder) stuffListener).payload).bookmarksDrawer.onPageSelected(np, null);
             invalidate();
             return true;
         }
@@ -735,6 +735,8 @@ public final class MiPager extends ViewGroup {
         return Math.max(0, Math.min(page, getCount() - 1));
     }
 
+    public final FileGridView getGrid(int index) { return getGridAt(index); }
+
     public final FileGridView getGridAt(int index) {
         ViewGroup vg = (ViewGroup) getChildAt(index);
         // ViewGroup.getChildAt gives null for an index out of range, so this is null for missing
@@ -755,13 +757,13 @@ public final class MiPager extends ViewGroup {
             int pageLeft = getPageLeft();
             int relX = pageLeft + (int) (touchX - overlayW / 2.0F);
             int relY = ((int) touchY) - overlayHeight;
-            drawer.handleDrawable.setBounds(relX, relY, relX + overlayW, relY + overlayHeight);
+            drawer.overlayDrawable.setBounds(relX, relY, relX + overlayW, relY + overlayHeight);
             drawer.textPosition.set(relX + (overlayW - dragLabelWidth) / 2.0F,
                 relY + (overlayHeight - (drawer.paint.descent() + drawer.paint.ascent())) / 2.0F);
-            drawer.labelText = dragCountText;
+            drawer.titleText = dragCountText;
             drawer.invalidate();
-        } else if (drawer != null && drawer.labelText != null) {
-            drawer.labelText = null;
+        } else if (drawer != null && drawer.titleText != null) {
+            drawer.titleText = null;
             drawer.invalidate();
         }
         super.invalidate();
@@ -771,8 +773,8 @@ public final class MiPager extends ViewGroup {
         setWillNotDraw(false);
         // The pager must already sit exactly three levels below a MiDrawer when this runs.
         drawer = (MiDrawer) getParent().getParent().getParent();
-        drawer.handleDrawable = SkinManager.getScrollOverlay();
-        drawer.overlayColor = SkinManager.getColorValue("TEXT_SCROLL_OVERLAY",
+        drawer.overlayDrawable = SkinManager.getScrollOverlay();
+        drawer.textColor = SkinManager.getColorValue("TEXT_SCROLL_OVERLAY",
             "ffffff");
         updateDualPageMode();
         separator = SkinManager.getDrawable(DrawableIds.page_separator, true, false);
@@ -950,7 +952,7 @@ public final class MiPager extends ViewGroup {
                 pointerCount = event.getPointerCount();
                 if (pinchGrid != null && AppImpl.preferences.isPinchZoomEnabled()
                     && !pinchGrid.touchBlocked && stuffListener != null
-                    && !((BrowseActivity) ((TaggedHolder) stuffListener).payload).bookmarks.panel.opened) {
+                    && !((BrowseActivity) ((TaggedHolder) stuffListener).payload).bookmarksDrawer.panel.opened) {
                     GridBase gi = pinchGrid.getIAdapter();
                     if (gi == null)
                         return false;

@@ -83,6 +83,14 @@ public class MiPlayPauseView extends FrameLayout {
 		animateState(toPlay, immediate);
 	}
 
+	public final void setPlaying(boolean toPlay, boolean immediate) {
+		animateState(toPlay, immediate);
+	}
+
+	public final void setBusy(boolean visible) {
+		setProgressVisible(visible);
+	}
+
 	public final void setLoading(boolean visible) {
 		setProgressVisible(visible);
 	}

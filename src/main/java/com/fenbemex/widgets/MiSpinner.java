@@ -40,6 +40,8 @@ public class MiSpinner extends LinearLayout {
         rippleHelper = new RippleEffect(new PlayerTask2(this, (byte) 14), SkinManager.getColorValue("HIGHLIGHT_BAR_MAIN_BUTTONS", "#000000"), 230, 100, 0);
     }
 
+    public final void setArrowDrawable(Drawable icon, boolean onStart) { setIcon(icon, onStart); }
+
     public final void setIcon(Drawable icon, boolean onStart) {
         // Clearing the cached bounds makes the next draw place the new icon.
         cachedBounds = null;

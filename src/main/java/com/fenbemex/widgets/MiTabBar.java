@@ -551,7 +551,7 @@ public class MiTabBar extends RelativeLayout {
                     prefix = " •  ";
                 }
             }
-            String str = new StringBuilder(prefix).append(title.toUpperCase(ResHelper.locale)).toString();
+            String str = new StringBuilder(prefix).append(title.toUpperCase(ResHelper.currentLocale)).toString();
             // The prefix counts toward the length. Selected crumbs are kept up to 80 chars and
             // otherwise cut to 70 plus "…". Other crumbs are cut to 30 plus "…" once they pass 37
             // chars. A 50-char unselected label becomes 31 chars.

@@ -1,0 +1,39 @@
+package libs;
+
+/**
+ * A share a server offers, as a share enumeration lists it: its name and its type (0 a disk,
+ * 1 a printer queue, 3 IPC; the high bits mark special shares).
+ */
+public final class ShareInfo {
+
+    public final java.lang.String name;
+    public final int type;
+
+    public ShareInfo(java.lang.String name, int type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public java.lang.String getName() {
+        return this.name;
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof ShareInfo && ((ShareInfo) obj).name.equals(this.name) && ((ShareInfo) obj).type == this.type;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.name.hashCode() * 31 + this.type;
+    }
+
+    @Override
+    public java.lang.String toString() {
+        return this.name;
+    }
+}

@@ -1,0 +1,58 @@
+package libs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertThrows;
+
+import java.util.Arrays;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import org.junit.Test;
+
+/** The block cipher modes under the provider's ciphers, fed through the buffered cipher, against the JDK's AES. */
+public class CipherModesTest {
+
+    private static final byte[] KEY = "sixteen byte key".getBytes();
+    private static final byte[] IV = "and a sixteen iv".getBytes();
+
+    private static byte[] message(int length) {
+        byte[] m = new byte[length];
+        for (int i = 0; i < length; i++) m[i] = (byte) (i * 29 + 1);
+        return m;
+    }
+
+    /** Runs data through in three uneven pieces and the final call. */
+    private static byte[] run(BufferedCipher cipher, boolean encrypt, byte[] data) {
+        cipher.init(encrypt, new ParametersWithIv(new ByteArrayBlock(KEY), IV));
+        byte[] out = new byte[data.length];
+        int n = cipher.processBytes(0, 5, 0, data, out);
+        n += cipher.processBytes(5, 20, n, data, out);
+        n += cipher.processBytes(25, data.length - 25, n, data, out);
+        n += cipher.doFinal(n, out);
+        return Arrays.copyOf(out, n);
+    }
+
+    private static void check(String transformation, Codec2 mode, int length) throws Exception {
+        byte[] data = message(length);
+        Cipher jdk = Cipher.getInstance(transformation);
+        jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(IV));
+        byte[] want = jdk.doFinal(data);
+        BufferedCipher cipher = new BufferedCipher(mode);
+        assertArrayEquals(transformation, want, run(cipher, true, data));
+        assertArrayEquals(transformation + " back", data, run(cipher, false, want));
+    }
+
+    @Test
+    public void feedbackModesTakeAShortLastBlock() throws Exception {
+        check("AES/CFB/NoPadding", new CfbEngine(new AesEngine(), 128), 53);
+        check("AES/CFB8/NoPadding", new CbcEngine(new Bit((byte) 1), 8), 53);
+        check("AES/OFB/NoPadding", new OfbEngine(new AesEngine(), 128), 53);
+    }
+
+    @Test
+    public void cbcTakesWholeBlocksOnly() throws Exception {
+        check("AES/CBC/NoPadding", new BlockCipherCore(new AesEngine()), 64);
+        BufferedCipher cbc = new BufferedCipher(new BlockCipherCore(new AesEngine()));
+        assertThrows(DataLengthException.class, () -> run(cbc, true, message(53)));
+    }
+}
