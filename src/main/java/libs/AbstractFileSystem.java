@@ -495,7 +495,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
             // typeFlag of 1048576 accepts any entry type. Any other value must equal the entry's
             // typeFlag.
             if ((!isDirectory || typeFlag != 8192L) && (isDirectory || typeFlag != 8388608L) && (typeFlag == 1048576L || entry.blockSize == typeFlag)) {
-                long date = entry.dateModified;
+                long date = entry.timestamp;
                 // A maxDate or maxSize of 0 or less turns off that upper bound. An entry date of 0
                 // or less passes both date bounds. The size upper bound is exclusive and the
                 // minimum is inclusive. Directories are checked by folderSize.

@@ -100,8 +100,8 @@ public final class ActionTask implements ResultCallback3 {
 						}
 						if (handler.hasFileIds()) {
 							FileInfo original = FileInfo.create(eView.title, eView.hint, handler, false);
-							editor.fileRecord.realId = rootRealFile.realId;
-							editor.getIntent().putExtra("real_id", rootRealFile.realId);
+							editor.fileRecord.query = rootRealFile.query;
+							editor.getIntent().putExtra("real_id", rootRealFile.query);
 							// The cache is dropped only when it exists and the uploaded copy's
 							// modification time differs.
 							if (rootRealFile.timestamp != original.timestamp && original.hasCache(0)) {

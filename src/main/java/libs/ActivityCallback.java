@@ -2,7 +2,7 @@ package libs;
 
 import android.app.Activity;
 
-public final class ActivityCallback extends Chunk {
+public final class ActivityCallback extends ImageLoadCallback {
    public final Activity activity;
    public final int requestCode;
    public final Action3 callback;

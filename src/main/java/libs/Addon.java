@@ -76,6 +76,8 @@ public class Addon {
         installDir = new File(dir, typeName.toLowerCase(Locale.ROOT));
     }
 
+    public static Addon find(java.lang.String name) { return findByName(name); }
+
     public static Addon findByName(java.lang.String name) {
         if (!StringUtils2.isEmpty(name) && name.startsWith("com.fenbemex.addon.")) {
             for (Addon a : getAll()) if (a.packageName.equals(name)) return a;
@@ -142,6 +144,8 @@ public class Addon {
     public boolean isInstalled() {
         return checkInstalled(null);
     }
+
+    public boolean refresh(PackageInfo pi) { return checkInstalled(pi); }
 
     public boolean checkInstalled(PackageInfo pi) {
         if (compatible) return true;

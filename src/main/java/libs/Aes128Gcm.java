@@ -52,7 +52,8 @@ public class Aes128Gcm extends CipherProbe {
             Provider provider = ProviderLookup.lookup(this.transformation);
             Cipher c = provider == null ? Cipher.getInstance(this.transformation)
                     : Cipher.getInstance(this.transformation, provider);
-            c.init(this.opmode, this.key, new GCMParameterSpec(TAG_SIZE * 8, this.iv));
+            // crypt sets the cipher up for each packet's nonce: setting it up here as well would
+            // make the first packet reuse that key and nonce, which the JCE refuses when sealing.
             this.cipher = c;
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException(e.getMessage(), e);

@@ -661,7 +661,7 @@ public class ApkLoader extends ArchiveOptions {
                             ounce = false;
                         } else {
                             fi = FileInfo.create(null, "", this, zipEntry.directory);
-                            fi.type |= 4;
+                            fi.flags |= 4;
                             seen.put(zipName, fi);
                             ounce = true;
                         }
@@ -686,7 +686,7 @@ public class ApkLoader extends ArchiveOptions {
                             fi = null;
                         } else {
                             fi = FileInfo.create(null, "", this, true);
-                            fi.type |= 4;
+                            fi.flags |= 4;
                             seen.put(zipName, fi);
                             fi.size = 1;
                             ounce = true;

@@ -408,6 +408,7 @@ public abstract class AppLog {
     public static void logError(String tag, String message) { errorTagged(tag, message); }
     public static void report(String tag, String message) { errorTagged(tag, message); }
     public static void warn(String tag, String message) { warnTagged(tag, message); }
+    public static void debug(String message) { debugDefault(message); }
     public static void debug(String tag, String message) { debugTagged(tag, message); }
     public static void d(String tag, String message) { debugTagged(tag, message); }
     public static void verbose(String tag, String message) { logMessage("V", tag, message, null); }

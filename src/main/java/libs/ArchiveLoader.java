@@ -43,8 +43,18 @@ public class ArchiveLoader {
     /**
      * The full name of the add-on class the commands go to.
      */
-    public String getNamespace() {
+    public String getCommandsClassName() {
         return getType().packageName + (kind == 1 ? ".Archive" : ".Commands");
+    }
+
+    /** Same as {@link #getCommandsClassName()}. */
+    public String getNamespace() {
+        return getCommandsClassName();
+    }
+
+    /** The add-on the commands go to. */
+    public Addon getConfig() {
+        return getType().addon;
     }
 
     /**
@@ -53,7 +63,7 @@ public class ArchiveLoader {
      */
     public final synchronized Class<?> loadCommandClass() throws Exception {
         if (commandClass == null) {
-            Addon addon = getType().addon;
+            Addon addon = getConfig();
             ClassLoader loader;
             try {
                 context = AppContext.context.createPackageContext(addon.packageName,
@@ -67,7 +77,7 @@ public class ArchiveLoader {
                 }
                 loader = addon.dexClassLoader;
             }
-            commandClass = loader.loadClass(getNamespace());
+            commandClass = loader.loadClass(getCommandsClassName());
         }
         return commandClass;
     }

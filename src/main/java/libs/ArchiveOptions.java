@@ -1463,6 +1463,501 @@ public class ArchiveOptions {
         }
     }
 
+    // ---------------------------------------------------------------- more names callers use
+
+    /** Same as {@link #list(String, ItemType)}. */
+    public FileInfo findEntry(String path, ItemType filter) {
+        return list(path, filter);
+    }
+
+    /** Same as {@link #list(String, ItemType)}. */
+    public FileInfo findStatus(String path, ItemType filter) {
+        return list(path, filter);
+    }
+
+    /** Same as {@link #list(String, ItemType)}. */
+    public FileInfo lookupEntry(String path, ItemType filter) {
+        return list(path, filter);
+    }
+
+    /** Same as {@link #list(String, ItemType)}: {@code visitor} sees each child. */
+    public FileInfo visitChildren(String path, ItemType visitor) {
+        return list(path, visitor);
+    }
+
+    /** Same as {@link #list(String, ItemType)}: {@code collector} sees each child. */
+    public FileInfo listAsync(String path, ItemType collector) {
+        return list(path, collector);
+    }
+
+    /** Same as {@link #list(String, ItemType)}: {@code callback} sees each child. */
+    public FileInfo post(String path, ItemType callback) {
+        return list(path, callback);
+    }
+
+    /** Same as {@link #list(String, ItemType)}: {@code callback} sees each child. */
+    public FileInfo postRequest(String path, ItemType callback) {
+        return list(path, callback);
+    }
+
+    /** Same as {@link #list(String, ItemType)}. */
+    public FileInfo listChildren(String path, ItemType filter) {
+        return list(path, filter);
+    }
+
+    /** Same as {@link #listEntries(String)}. */
+    public ArrayList<FileInfo> entries(String path) {
+        return listEntries(path);
+    }
+
+    /** Same as {@link #listEntries(String)}. */
+    public ArrayList<FileInfo> findItems(String path) {
+        return listEntries(path);
+    }
+
+    /** Same as {@link #getEntry(String, boolean)}. */
+    public FileInfo findEntryOrNull(String path, boolean useCache) throws Exception {
+        return getEntry(path, useCache);
+    }
+
+    /** Same as {@link #openStream(int, long, FileInfo)}. */
+    public InputStream openInput(int bufferSize, long offset, FileInfo entry) {
+        return openStream(bufferSize, offset, entry);
+    }
+
+    /** Same as {@link #setLastModified}. */
+    public boolean setModified(FileInfo entry, long time, boolean markArchive, boolean removeArchive) {
+        return setLastModified(entry, time, markArchive, removeArchive);
+    }
+
+    /** Same as {@link #getItem(String)}. */
+    public FileInfo getChild(String path) {
+        return getItem(path);
+    }
+
+    /**
+     * The entry at {@code path} looked up afresh, past the cache; a failure becomes an unchecked
+     * one.
+     */
+    public FileInfo reload(String path) {
+        try {
+            return getEntry(path, false);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Same as {@link #reload(String)} for the path of {@code entry}. */
+    public FileInfo reload(FileInfo entry) {
+        return reload(entry.path);
+    }
+
+    /** Same as {@link #reload(FileInfo)}. */
+    public FileInfo refresh(FileInfo entry) {
+        return reload(entry);
+    }
+
+    /** Same as {@link #readStream(FileInfo, long)}. */
+    public InputStream openRead(FileInfo entry, long offset) {
+        return readStream(entry, offset);
+    }
+
+    /** Same as {@link #readStream(FileInfo, long)}. */
+    public InputStream openStream(FileInfo entry, long offset) {
+        return readStream(entry, offset);
+    }
+
+    /** Same as {@link #openThumbnail(int, int, String)}. */
+    public InputStream fetchThumbnail(int width, int height, String path) {
+        return openThumbnail(width, height, path);
+    }
+
+    /** Same as {@link #getBufferSize()}. */
+    public int getChunkSize() {
+        return getBufferSize();
+    }
+
+    /** Same as {@link #getBitSet(FileInfo)}. */
+    public LongBitSet getLockBits(FileInfo entry) throws Exception {
+        return getBitSet(entry);
+    }
+
+    /**
+     * Same as {@link #writeStream}, for data that {@code source} opens at an offset; a failure to
+     * open becomes an unchecked one.
+     */
+    public FileInfo write(StreamSource source, long offset, String path, ProgressListener listener,
+                          Properties properties, boolean overwrite) {
+        return writeStream(new StreamFetcher(pos -> {
+            try {
+                return source.open(pos);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }), offset, path, listener, properties, overwrite);
+    }
+
+    /** Same as {@link #writeStream}. */
+    public FileInfo uploadTo(StreamFetcher source, long offset, String path, ProgressListener listener,
+                             Properties properties, boolean overwrite) {
+        return writeStream(source, offset, path, listener, properties, overwrite);
+    }
+
+    /** Same as {@link #writeStream}. */
+    public FileInfo resumeUpload(StreamFetcher source, long offset, String path, ProgressListener listener,
+                                 Properties properties, boolean overwrite) {
+        return writeStream(source, offset, path, listener, properties, overwrite);
+    }
+
+    /** Same as {@link #writeFile}. */
+    public FileInfo copyEntry(FileInfo source, String path, boolean overwrite, ProgressListener listener,
+                              Properties properties) throws Exception {
+        return writeFile(source, path, overwrite, listener, properties);
+    }
+
+    /** Same as {@link #resolveUniquePath}. */
+    public String makeUniquePath(boolean directory, String path, String suffix, java.util.concurrent.atomic.AtomicInteger counter,
+                                 boolean keepExtension, boolean useCache) {
+        return resolveUniquePath(directory, path, suffix, counter, keepExtension, useCache);
+    }
+
+    /** Same as {@link #resolveUniquePath}. */
+    public String uniquePath(boolean directory, String path, String suffix, java.util.concurrent.atomic.AtomicInteger counter,
+                             boolean keepExtension, boolean useCache) {
+        return resolveUniquePath(directory, path, suffix, counter, keepExtension, useCache);
+    }
+
+    /** Same as {@link #resolveUniquePath}. */
+    public String resolveName(boolean directory, String path, String suffix, java.util.concurrent.atomic.AtomicInteger counter,
+                              boolean keepExtension, boolean useCache) {
+        return resolveUniquePath(directory, path, suffix, counter, keepExtension, useCache);
+    }
+
+    /** Same as {@link #createDirectoryWithMode}. */
+    public FileInfo createDirectoryMode(String path, ProgressListener listener, int mode) {
+        return createDirectoryWithMode(path, listener, mode);
+    }
+
+    /**
+     * Makes a link at {@code linkPath} to {@code target}, a hard link when {@code hard} is set;
+     * returns the link's entry.
+     */
+    public FileInfo createSymlink(String linkPath, String target, boolean hard) throws Exception {
+        throw notSupported();
+    }
+
+    /** Same as {@link #setPermissions}. */
+    public boolean setMode(int mode, String path, boolean recursive) {
+        return setPermissions(mode, path, recursive);
+    }
+
+    /** Same as {@link #truncate}. */
+    public boolean writeTo(FileInfo entry, long length, boolean sparse, boolean force) {
+        return truncate(entry, length, sparse, force);
+    }
+
+    /** Same as {@link #rename(FileInfo, String)}. */
+    public FileInfo moveItem(FileInfo entry, String name) {
+        return rename(entry, name);
+    }
+
+    /** Same as {@link #rename(FileInfo, String)}. */
+    public FileInfo createItem(FileInfo entry, String name) {
+        return rename(entry, name);
+    }
+
+    /** Same as {@link #rename(FileInfo, String)}: the saved copy takes the original's name. */
+    public FileInfo writeEntry(FileInfo entry, String name) {
+        return rename(entry, name);
+    }
+
+    /** Same as {@link #move}. */
+    public FileInfo renameEntry(FileInfo entry, String path, ProgressListener listener) throws Exception {
+        return move(entry, path, listener);
+    }
+
+    /** Same as {@link #moveTo(FileInfo, String, ProgressListener)}. */
+    public FileInfo copyWithCallback(FileInfo entry, String path, ProgressListener listener) {
+        return moveTo(entry, path, listener);
+    }
+
+    /** Same as {@link #runCommand(String, String)}. */
+    public String[] execute(String dir, String command) throws Exception {
+        return runCommand(dir, command);
+    }
+
+    /** Same as {@link #getMetadata(String)}. */
+    public Map getFolderData(String path) {
+        return getMetadata(path);
+    }
+
+    /** Whether the files are elsewhere than on this device. */
+    public boolean isRemote() {
+        return !isLocal();
+    }
+
+    /** Same as {@link #getId()}. */
+    public String getIdentifier() {
+        return getId();
+    }
+
+    /** Same as {@link #getRootPath()}. */
+    public String getPathString() {
+        return getRootPath();
+    }
+
+    /** Whether this file system lives in another one's file, as an archive does. */
+    public boolean isArchive() {
+        return getParent() != null;
+    }
+
+    /** Same as {@link #isArchive()}. */
+    public boolean isInArchive() {
+        return isArchive();
+    }
+
+    /** Whether entries can be read now. */
+    public boolean isReadable() {
+        return canRead(false);
+    }
+
+    /** Same as {@link #isSynced(String)}. */
+    public boolean sync(String path) {
+        return isSynced(path);
+    }
+
+    /** Same as {@link #isEncrypted(String)}: an encrypted entry asks for a password. */
+    public boolean accepts(String path) {
+        return isEncrypted(path);
+    }
+
+    /** Same as {@link #supportsPath(String)}. */
+    public boolean isValidPath(String path) {
+        return supportsPath(path);
+    }
+
+    /** Same as {@link #getEntry(String, boolean)}. */
+    public FileInfo getFileInfo(String path, boolean useCache) throws Exception {
+        return getEntry(path, useCache);
+    }
+
+    /** Same as {@link #getItem(String)}. */
+    public FileInfo find(String path) {
+        return getItem(path);
+    }
+
+    /** Same as {@link #deleteEntries(List, ProgressListener)}. */
+    public boolean delete(List<FileInfo> entries, ProgressListener listener) {
+        return deleteEntries(entries, listener);
+    }
+
+    /** Same as {@link #writeStream}. */
+    public FileInfo copy(StreamFetcher source, long offset, String path, ProgressListener listener,
+                         Properties properties, boolean overwrite) {
+        return writeStream(source, offset, path, listener, properties, overwrite);
+    }
+
+    /** Same as {@link #writeFile}. */
+    public FileInfo copyTo(FileInfo source, String path, boolean overwrite, ProgressListener listener,
+                           Properties properties) throws Exception {
+        return writeFile(source, path, overwrite, listener, properties);
+    }
+
+    /** Whether an interrupted transfer can go on from where it stopped; the base can't. */
+    public boolean supportsResume(boolean toDevice) {
+        return false;
+    }
+
+    /** Same as {@link #supportsResume(boolean)}. */
+    public boolean canResume(boolean toDevice) {
+        return supportsResume(toDevice);
+    }
+
+    /** Whether data can be appended to an existing file; the base can't. */
+    public boolean supportsAppend(boolean toDevice) {
+        return false;
+    }
+
+    /** Same as {@link #isLocal()}; the argument is not used. */
+    public boolean isLocal(boolean write) {
+        return isLocal();
+    }
+
+    /** Same as {@link #isLocal()}; the argument is not used. */
+    public boolean isLocalOnly(boolean write) {
+        return isLocal();
+    }
+
+    /** Same as {@link #isSpecial()}; the argument is not used. */
+    public boolean isVirtual(boolean refresh) {
+        return isSpecial();
+    }
+
+    /** Same as {@link #isCached(boolean)}. */
+    public boolean isCacheEnabled(boolean writeable) {
+        return isCached(writeable);
+    }
+
+    /** Same as {@link #isConnected()}. */
+    public boolean hasActiveConnection() {
+        return isConnected();
+    }
+
+    /** Same as {@link #unmount(boolean)}: closes every connection. */
+    public void closeAll(boolean immediate) {
+        unmount(immediate);
+    }
+
+    /** Same as {@link #createDirectoryWithMode}. */
+    public FileInfo mkdir(String path, ProgressListener listener, int mode) {
+        return createDirectoryWithMode(path, listener, mode);
+    }
+
+    /** Same as {@link #createSymlink}. */
+    public FileInfo createLink(String linkPath, String target, boolean hard) throws Exception {
+        return createSymlink(linkPath, target, hard);
+    }
+
+    /** Same as {@link #resolveRemoteId(String)}. */
+    public String toRemotePath(String path) {
+        return resolveRemoteId(path);
+    }
+
+    /** Same as {@link #getRemotePath(FileInfo)}. */
+    public String getItemPath(FileInfo file) {
+        return getRemotePath(file);
+    }
+
+    /** Same as {@link #getRemotePath(FileInfo)}. */
+    public String getPathOf(FileInfo file) {
+        return getRemotePath(file);
+    }
+
+    /** Same as {@link #openStream(int, long, FileInfo)}. */
+    public InputStream openRead(int bufferSize, long offset, FileInfo entry) {
+        return openStream(bufferSize, offset, entry);
+    }
+
+    /** Same as {@link #openStream(int, long, FileInfo)}. */
+    public InputStream openInputStream(int bufferSize, long offset, FileInfo entry) {
+        return openStream(bufferSize, offset, entry);
+    }
+
+    /** Same as {@link #readStream(FileInfo, long)}. */
+    public InputStream openInput(FileInfo entry, long offset) {
+        return readStream(entry, offset);
+    }
+
+    /** Same as {@link #readStream(FileInfo, long)}. */
+    public InputStream openStreamAt(FileInfo entry, long offset) {
+        return readStream(entry, offset);
+    }
+
+    /** Same as {@link #openThumbnail(int, int, String)}. */
+    public InputStream getThumbnail(int width, int height, String path) {
+        return openThumbnail(width, height, path);
+    }
+
+    /** Same as {@link #openThumbnail(int, int, String)}. */
+    public InputStream getThumbnailStream(int width, int height, String path) {
+        return openThumbnail(width, height, path);
+    }
+
+    /** Same as {@link #openOutput(long, String)}. */
+    public OutputStream openWriteStreamAt(long offset, String path) {
+        return openOutput(offset, path);
+    }
+
+    /** Same as {@link #getEntry(String)}. */
+    public FileInfo stat(String path) throws Exception {
+        return getEntry(path);
+    }
+
+    /** Same as {@link #getEntry(String)}. */
+    public FileInfo queryEntry(String path) throws Exception {
+        return getEntry(path);
+    }
+
+    /** Same as {@link #getItem(String)}. */
+    public FileInfo findItem(String path) {
+        return getItem(path);
+    }
+
+    /** Same as {@link #list(String, ItemType)}. */
+    public FileInfo getInfo(String path, ItemType filter) {
+        return list(path, filter);
+    }
+
+    /** Same as {@link #list(String, ItemType)}. */
+    public FileInfo listItems(String path, ItemType visitor) {
+        return list(path, visitor);
+    }
+
+    /** Same as {@link #list(String, ItemType)}. */
+    public FileInfo resolveCached(String path, ItemType filter) {
+        return list(path, filter);
+    }
+
+    /** Same as {@link #getDefaultOptions()}. */
+    public LinkedHashMap getDefaultParams() {
+        return getDefaultOptions();
+    }
+
+    /** Same as {@link #writeStream}. */
+    public FileInfo uploadFile(StreamFetcher source, long offset, String path, ProgressListener listener,
+                               Properties properties, boolean overwrite) {
+        return writeStream(source, offset, path, listener, properties, overwrite);
+    }
+
+    /** Same as {@link #writeStream}. */
+    public FileInfo copyEntryFrom(StreamFetcher source, long offset, String path, ProgressListener listener,
+                                  Properties properties, boolean overwrite) {
+        return writeStream(source, offset, path, listener, properties, overwrite);
+    }
+
+    /** Same as {@link #write(StreamSource, long, String, ProgressListener, Properties, boolean)}. */
+    public FileInfo writeStream(StreamSource source, long offset, String path, ProgressListener listener,
+                                Properties properties, boolean overwrite) {
+        return write(source, offset, path, listener, properties, overwrite);
+    }
+
+    /** Same as {@link #setLastModified}. */
+    public boolean updateModified(FileInfo entry, long time, boolean markArchive, boolean removeArchive) {
+        return setLastModified(entry, time, markArchive, removeArchive);
+    }
+
+    /** Same as {@link #execute(String, String)}. */
+    public String[] executeCommand(String dir, String command) throws Exception {
+        return execute(dir, command);
+    }
+
+    /** Same as {@link #setGroup}. */
+    public boolean changeGroup(int gid, String path, boolean recursive) {
+        return setGroup(gid, path, recursive);
+    }
+
+    /** Same as {@link #setPermissions}. */
+    public boolean changeMode(int mode, String path, boolean recursive) {
+        return setPermissions(mode, path, recursive);
+    }
+
+    /** Same as {@link #setOwner}. */
+    public boolean changeOwner(int uid, String path, boolean recursive) {
+        return setOwner(uid, path, recursive);
+    }
+
+    /** Same as {@link #moveTo(FileInfo, String, ProgressListener)}. */
+    public FileInfo rename(FileInfo entry, String path, ProgressListener listener) {
+        return moveTo(entry, path, listener);
+    }
+
+    /** The error for an operation that this file system refuses, with {@code message}; callers throw it. */
+    public static RuntimeException newError(String message) {
+        return new IllegalStateException(message);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /**

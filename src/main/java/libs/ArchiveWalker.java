@@ -377,6 +377,9 @@ public abstract class ArchiveWalker {
 
     public static FileInfo resolve(String path) { return openFileInfo(path); }
 
+    /** Another name of {@link #getOrCreateTask}. */
+    public static FileInfo resolve(String path, boolean load) { return getOrCreateTask(path, load); }
+
     public static FileInfo openFileEntry(String path) {
         return ConnectionManager.forPath(path).lookup(path);
     }

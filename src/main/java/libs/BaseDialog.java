@@ -1168,6 +1168,15 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 		updateSeparator();
 	}
 
+	/** Shows or hides the OK button. */
+	public final void setShowTitle(boolean show) { setOkVisible(show); }
+
+	/** Shows or hides the second (cancel) button. */
+	public final void setShowExtra(boolean show) { setCancelVisible(show); }
+
+	/** Labels the second (cancel) button with a string resource. */
+	public final void setExtraLabel(int id) { setCancelLabelById(id); }
+
 	public final void updateSeparator() {
 		// INVISIBLE still counts as shown; the separator appears only while neither button is
 		// GONE.

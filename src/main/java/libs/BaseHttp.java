@@ -243,7 +243,7 @@ public class BaseHttp
 
 		String ts = ot.secret;
 
-		final String locked = (String) AppImpl.pendingKeys.get( "" + item.id );
+		final String locked = (String) AppImpl.pendingKeys.get( "" + item.index );
 		// For an account with a pending key, the token secret is encrypted with that password
 		// fitted to 16 bytes. It is prefixed "locked#" even when it was left unencrypted because
 		// the secret or the password was empty.
@@ -257,8 +257,8 @@ public class BaseHttp
 			ts = "locked#" + ts;
 		}
 
-		item.token = ot.key;
-		item.tokenSecret = ts;
+		item.type = ot.key;
+		item.pinned = ts;
 		// expires_in is stored divided by 1000, so 3600000 becomes "3600".
 		item.put( "expires_in", "" + ot.expiresIn / 1000 );
 		item.put( "extra", ot.extra );
@@ -1016,6 +1016,9 @@ public class BaseHttp
 		checkResponse( response );
 		return response;
 	}
+
+	/** Another name of {@link #getWithAccept}. */
+	public final HttpResponse2 fetchRaw( String url, String accept ) { return getWithAccept( url, accept ); }
 
 	public final void cancelOperation( int tag )
 	{

@@ -2,6 +2,7 @@ package libs;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewParent;
 import android.widget.Adapter;
 import android.widget.BaseAdapter;
@@ -9,11 +10,16 @@ import android.widget.ListAdapter;
 
 import com.fenbemex.AppImpl;
 import com.fenbemex.activities.BrowseActivity;
+import com.fenbemex.services.FTPServerService;
+import com.fenbemex.services.HTTPServerService;
+import com.fenbemex.services.SFTPServerService;
+import com.fenbemex.services.SMBServerService;
 import com.fenbemex.widgets.MiDraggableListView;
 import com.fenbemex.widgets.MiDrawer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 
 /**
@@ -616,5 +622,98 @@ public final class BookmarksDrawer {
         if (at.y >= 0) {
             grid.savedOffset = at.y;
         }
+    }
+
+    // ---------------------------------------------------------------- tasks and menus
+
+    /**
+     * Queues a task of {@code type} (1 copy, 5 extract, 6 archive, ...) over {@code files} and
+     * returns its number, or -1 when none was made yet (the user is asked first whether to add
+     * the files to a waiting task of the same type). A task made without {@code interactive}
+     * runs silently, without the "added to list" toast. Every caller passes false for
+     * {@code unused}.
+     */
+    public int startTask(java.util.Set files, int type, boolean interactive, boolean unused) {
+        return AppImpl.taskManager.queueOrShowTasks(files, type, null, null, interactive);
+    }
+
+    /** Same as {@link #startTask}. */
+    public int createTask(java.util.Set files, int type, boolean interactive, boolean unused) { return startTask(files, type, interactive, unused); }
+
+    /**
+     * Drops the folder history (the entries of group 10) at {@code path} and below, so that a
+     * folder opened there again starts from no saved state.
+     */
+    public void removeHistoryPrefix(String path) {
+        if (path != null) {
+            AppImpl.appState.removeUriTree(10, path);
+        }
+    }
+
+    /** Fits the bookmarks list's new adapter to the drawer options: the info line shows in the detailed view. */
+    public static void applyAdapter(MenuItemAdapter adapter) {
+        adapter.showText = AppImpl.preferences.getDrawerOptions()[0];
+    }
+
+    /** Checks a row of the servers list while its server runs. */
+    public static void updateServerMenuItem(ListItem item) {
+        int type = item.type;
+        if (type == ViewIds.server_ftp) {
+            item.checked = FTPServerService.isRunning();
+        } else if (type == ViewIds.server_http) {
+            item.checked = HTTPServerService.isRunning();
+        } else if (type == ViewIds.server_sftp) {
+            item.checked = SFTPServerService.isRunning();
+        } else if (type == ViewIds.server_smb) {
+            item.checked = SMBServerService.isRunning();
+        } else if (type == ViewIds.server_dlna) {
+            item.checked = Asn1Tag.dlnaRunning;
+        }
+    }
+
+    /** Shows the popup menu, filled before, at {@code anchor}. */
+    public void showMenu(View anchor) {
+        activity.popupMenu.show(anchor);
+    }
+
+    /**
+     * Shows the menu of the tab at {@code index} at {@code anchor}: the tab menu, or the
+     * breadcrumb menu in breadcrumb mode. The anchor keeps the tab's index, which the menu's
+     * actions read; the tool bar's tab menu button ({@code fromToolbar}) keeps none, as it stands
+     * for the focused tab. Move-kept shows only in a duplicates listing and duplicates only
+     * outside one; filter is dropped on virtual paths that can't be filtered.
+     */
+    public void showTabMenu(int index, View anchor, boolean fromToolbar) {
+        FileGridView grid = activity.pager.getGridAt(index);
+        if (grid == null || anchor == null) {
+            return;
+        }
+        if (!fromToolbar) {
+            anchor.setTag(ResourceIds2.selected_tab, Integer.valueOf(index));
+        }
+        ArrayList items = Bytes.loadMenu(activity,
+                !AppImpl.preferences.isBreadcrumbMode() ? MenuIds.tab_menu : MenuIds.breadcrumb_menu);
+        GridBase adapter = grid.getIAdapter();
+        String path = adapter.currentPath;
+        boolean kept = path.startsWith(FileCleaner.specialPath(MediaHelper.DUPLICATES));
+        Iterator it = items.iterator();
+        while (it.hasNext()) {
+            int id = ((MenuItem2) it.next()).id;
+            if (id == ResourceIds2.menu_move_kept) {
+                if (!kept) {
+                    it.remove();
+                }
+            } else if (id == ResourceIds2.menu_duplicates) {
+                if (kept) {
+                    it.remove();
+                }
+            } else if (id == ResourceIds2.menu_filter && FileCleaner.isVirtualPath(path)
+                    && !FileCleaner.supportsFilter(path)) {
+                it.remove();
+            }
+        }
+        activity.popupMenu.setAdapter(new MenuItemAdapter(activity, items, DimenIds.popup_item_height, 0), 0);
+        activity.popupMenu.setOnItemClickListener(new MenuPopupListener(panel, anchor, items));
+        showMenu(anchor);
     }
 }

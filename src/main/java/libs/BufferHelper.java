@@ -1529,6 +1529,26 @@ public abstract class BufferHelper {
     }
 
     /**
+     * Adds two unreduced 4-word products: in GF(2^113) that is an XOR, word by word.
+     */
+    public static void addExt(long[] xx, long[] yy, long[] zz) {
+        for (int i = 0; i < 4; i++) {
+            zz[i] = xx[i] ^ yy[i];
+        }
+    }
+
+    // The names the GF(2^113) element gives the routines above; each hands on to one of them.
+    public static void multiply(long[] x, long[] y, long[] z) { multiplyAndReduce(x, y, z); }
+
+    public static void multiplyExt(long[] x, long[] y, long[] zz) { gfMultiply(x, y, zz); }
+
+    public static void squareExt(long[] x, long[] zz) { squareGf(x, zz); }
+
+    public static void squareN(long[] x, int n, long[] z) { squareNTimes(x, n, z); }
+
+    public static void reduce(long[] xx, long[] z) { reduceGf(xx, z); }
+
+    /**
      * Parses SRT-style blocks (number, time line, text) into a map keyed by start millis. Parse
      * errors are collected as text in cache.
      */

@@ -13,7 +13,7 @@ public final class ByteArrayBody extends BaseRecord {
     }
 
     @Override
-    public byte[] encode() {
+    public byte[] toBytes() {
         final byte[] data = new byte[1 + (this.body != null ? this.body.encodeBody(true, false).length : 0)];
         if (this.body != null) {
             data[0] = this.body.tag;
@@ -26,7 +26,7 @@ public final class ByteArrayBody extends BaseRecord {
     }
 
     @Override
-    public void decode(final byte[] data) {
+    public void fromBytes(final byte[] data) {
         this.body = new TagHeader(data[0], ByteCodec.slice(1, data.length - 1, data));
     }
 

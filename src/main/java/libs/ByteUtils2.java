@@ -1288,18 +1288,18 @@ public abstract class ByteUtils2 {
 
                 // Move colliding start times to the next free key
                 int startKey;
-                for (startKey = caption.start.millis; ((TreeMap) result.captions).containsKey(startKey); startKey++) {
+                for (startKey = caption.start.millis; ((TreeMap) result.engine).containsKey(startKey); startKey++) {
                 }
 
                 // Each moved caption appends its own warning.
                 if (startKey != caption.start.millis) {
-                    result.warnings = (java.lang.String) result.warnings + "caption with same start time found...\n\n";
+                    result.cache = (java.lang.String) result.cache + "caption with same start time found...\n\n";
                 }
 
-                ((TreeMap) result.captions).put(startKey, caption);
+                ((TreeMap) result.engine).put(startKey, caption);
             }
         } catch (NullPointerException npe) {
-            result.warnings = (java.lang.String) result.warnings + "unexpected end of file, maybe last caption is not complete.\n\n";
+            result.cache = (java.lang.String) result.cache + "unexpected end of file, maybe last caption is not complete.\n\n";
             return result;
         } catch (Exception e) {
             throw new IOException(StringUtils2.describe(e));
@@ -1592,6 +1592,7 @@ public abstract class ByteUtils2 {
     public static void closeQuietly(Closeable closeable) { closeStream(closeable); }
     public static void close(Closeable closeable) { closeStream(closeable); }
     public static byte[] readAllBytes(InputStream is) throws IOException { return readStreamFully(is); }
+    public static byte[] readFully(InputStream is) throws IOException { return readStreamFully(is); }
 
     public static Cursor queryCursor(ContentResolver resolver, android.net.Uri uri, java.lang.String[] projection, java.lang.String selection, java.lang.String[] selectionArgs) {
         return queryBasic(resolver, uri, projection, selection, selectionArgs);

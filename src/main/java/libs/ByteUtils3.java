@@ -514,6 +514,8 @@ public abstract class ByteUtils3 implements Decoder {
         return FeatureFlags.supportsCharsetConstructor() ? new String(bArr, i, i2, charset) : new String(bArr, i, i2, charset.name());
     }
 
+    public static byte[] getBytes(String str, Charset charset) { return getBytesCharset(str, charset); }
+
     public static byte[] getBytesCharset(String str, Charset charset) {
         try {
             return FeatureFlags.supportsCharsetConstructor() ? str.getBytes(charset) : str.getBytes(charset.name());
@@ -857,6 +859,7 @@ public abstract class ByteUtils3 implements Decoder {
     }
 
     public static Intent registerReceiverSafe(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) { return registerReceiverCompat(context, broadcastReceiver, intentFilter, i); }
+    public static Intent registerReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) { return registerReceiverCompat(context, broadcastReceiver, intentFilter, i); }
 
     public static Intent registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
         // Exactly one of flag 2 (exported) or 4 (not exported) is required. Otherwise the call

@@ -30,7 +30,7 @@ public final class CacheKey
     @Override
     public final int hashCode() {
         if (this.owner != null) {
-            return this.owner.hashValue;
+            return this.owner.id;
         }
         return super.hashCode();
     }

@@ -29,11 +29,11 @@ public final class CachePathRule extends ItemType {
 		// mode 2. Mode 4 matches everything.
 		switch (mode) {
 		case 0:
-			return item.valid && item.getFileName().equals("cache");
+			return item.directory && item.getFileName().equals("cache");
 		case 1:
-			return item.valid && item.getFileName().equals("cache");			
+			return item.directory && item.getFileName().equals("cache");			
 		case 2:
-			return item.valid && item.getFileName().equals("files");			
+			return item.directory && item.getFileName().equals("files");			
 		case 4:
 			return true;
 		}

@@ -51,7 +51,7 @@ public final class CachedStreamSource implements PositionMapper {
                     IoUtils.skipFully(wrappedStream, position);
                 }
                 long dataOffset = FeatureFlags.dataOffset(fileInfo.offset, archiveSource.codec);
-                streamSlice = new StreamSlice(wrappedStream, dataOffset, fileInfo.length);
+                streamSlice = new StreamSlice(wrappedStream, dataOffset, fileInfo.size);
             } catch (Throwable unused) {
                 streamSlice = null;
             }

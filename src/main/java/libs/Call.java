@@ -825,7 +825,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
       updateProgress(task, file.path, navigatorPath);
 
       // Skipped items still add their size to progress and complete with result -1.
-      if (shouldSkip(task, file.extension, file.skipExisting))
+      if (shouldSkip(task, file.extension, file.isFile()))
       {
         addDelay(file.size, task, false);
         completeStep(opId, task, -1, false);
@@ -855,7 +855,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         return null;
       }
 
-      if (rslt == 2 && !file.skipExisting) {
+      if (rslt == 2 && !file.isFile()) {
         ConnectionManager.evictIfIdle(path);
       }
 

@@ -200,8 +200,9 @@ public abstract class CharStringBase {
         return Nat.add33To(len, x, z);
     }
 
-    // Other name of addConstant.
+    // Other names of addConstant.
     public static int addConstantTo(int len, int x, int[] z) { return addConstant(len, x, z); }
+    public static int reduce(int len, int x, int[] z) { return addConstant(len, x, z); }
 
     /** z = x + 1 over len words; returns the carry out. */
     public static int increment(int len, int[] x, int[] z) {

@@ -181,7 +181,7 @@ public final class ChromecastScanner extends AirPlayScanner {
     }
 
     @Override
-    public final java.lang.String getName() {
+    public final java.lang.String getScannerName() {
         return "Chromecast_Scanner";
     }
 

@@ -303,9 +303,9 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
                         // With child counts, the text is the size, then " | ", then the sum of
                         // both counts. With zero size, the empty-date string is loaded once and
                         // cached in ResHelper.emptyDate.
-                        if (entry.childCounts != null) {
+                        if (entry.counts != null) {
                             if (entry.size > 0) {
-                                int children = entry.childCounts.x + entry.childCounts.y;
+                                int children = entry.counts.x + entry.counts.y;
                                 info = StringUtil.join(FileOperation.formatSize(entry.size, false), " | ")
                                         .append(ResHelper.formatNumber(children)).toString();
                             } else {
@@ -1100,8 +1100,8 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
             final String contentType = jsonMediaObj.optString("contentType", "");
             final Double duration = jsonMediaObj.has("duration") ?
                     Double.valueOf(jsonMediaObj.optDouble("duration")) : Double.valueOf(0);
-            final StreamType mediaStreamType = jsonMediaObj.has("streamType") ?
-                    StreamType.valueOf(jsonMediaObj.optString("streamType")) : StreamType.BUFFERED;
+            final MediaRange mediaStreamType = jsonMediaObj.has("streamType") ?
+                    MediaRange.valueOf(jsonMediaObj.optString("streamType")) : MediaRange.BUFFERED;
             final Map<String, Object> customData = parseCustomData(jsonMediaObj);
             final Map<String, Object> metaData = parseNamedMap("metadata", jsonMediaObj);
             final Map<String, Object> textTrackStyle = parseNamedMap("textTrackStyle",

@@ -311,7 +311,7 @@ public final class ClickHandler5 implements View.OnClickListener {
                         hashSet2.add(imageViewerActivity3.slider.getCurrentSlider().file);
                     }
                     int d = AppImpl.muHandler.createTask(hashSet2, 2, null, null, false);
-                    ArchiveSource taskQueue2 = ((OperationQueue) AppImpl.muHandler.queue).getTask(d);
+                    ArchiveSource taskQueue2 = ((OperationQueue) AppImpl.muHandler.host).getTask(d);
                     String str4 = fileBrowserDialog2.path;
                     // An empty target path passes null instead of a resolved connection.
                     AppImpl.muHandler.setTarget(taskQueue2.id, str4, 0L, StringUtils2.isEmpty(str4) ? null : ConnectionManager.resolve(str4, null, true, true), null, null, null, null, null);

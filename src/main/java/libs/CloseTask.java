@@ -376,7 +376,7 @@ public class CloseTask implements Runnable {
             try {
                 // Metadata from a remote file overrides a field only when the parsed value is
                 // non-empty. The duration falls back to -1 when it cannot be parsed.
-                if (player.currentItem.file.remote) {
+                if (player.currentItem.file.remoteOrCloud) {
                     String[] data = DialogHost.parseMetadata(player.currentItem.file);
                     if (!StringUtils2.isEmpty(data[0])) {
                         player.currentItem.network = data[0];

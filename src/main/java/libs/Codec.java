@@ -94,6 +94,10 @@ public final class Codec implements Sink, Reader {
     public static boolean hasFocusHighlight() { return FeatureFlags.supportsFocusHighlight(); }
     /** Whether views take an outline provider (API 21 and later). */
     public static boolean hasOutlineSupport() { return FeatureFlags.isLollipopOrLater(); }
+    /** Whether the platform decodes extended (VP8X) WebP images (API 17 and later). */
+    public static boolean isSupported() { return FeatureFlags.isApi17(); }
+    /** The platform's API level. */
+    public static int sdkInt() { return FeatureFlags.getSdkInt(); }
 
     /** Whether x &gt;= y, both unsigned little-endian limbs of x's length. */
     public static boolean greaterOrEqual(int[] x, int[] y) { return FeatureFlags.greaterOrEqual(x, y); }

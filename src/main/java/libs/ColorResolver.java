@@ -307,7 +307,7 @@ public abstract class ColorResolver {
             }
             if (fileEntry != null) {
                 skinSource = fileEntry.getNode();
-                is = skinSource instanceof FileUtils2 ? new FileInputStream(fileEntry.file) : skinSource.openStream(fileEntry, 0L);
+                is = skinSource instanceof FileUtils2 ? new FileInputStream(fileEntry.path) : skinSource.openStream(fileEntry, 0L);
             } else {
                 skinSource = null;
                 is = openAsset("properties.xml", true);

@@ -618,12 +618,12 @@ public abstract class ColorUtils implements BigIntegerConstants {
         ArrayList<WebpChunk> chunks = new ArrayList<>();
         int size;
         long sizeInBytes;
-        reader.ID = false;
+        reader.bigEndian = false;
         if (!reader.readString(4).equals("RIFF")) {
             ErrorLog.logWarning("Not a valid RIFF file");
             return;
         }
-        size = reader.readLeInt();
+        size = reader.readInt();
         if (!reader.readString(4).equals("WEBP")) {
             ErrorLog.logWarning("Not a valid WebP file");
             return;
@@ -634,7 +634,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
             try {
                 WebpChunk chunk = new WebpChunk();
                 chunk.type = reader.readString(4);
-                chunk.size = reader.readLeInt();
+                chunk.size = reader.readInt();
                 if (chunk.size < 0 || chunk.size > sizeInBytes - (READ + 8))
                     break;
                 if (chunk.size > 0)
@@ -814,6 +814,18 @@ public abstract class ColorUtils implements BigIntegerConstants {
         } catch (Throwable ignored) {
         }
         return value;
+    }
+
+    public static int parseColorOrDefault(int defaultColor, String color) { return parseColor(defaultColor, color); }
+
+    /**
+     * The color as upper-case hex digits: eight (AARRGGBB) with withAlpha, else six (RRGGBB),
+     * led by '#' with withHash.
+     */
+    public static String colorToHex(int color, boolean withAlpha, boolean withHash) {
+        String hex = withAlpha ? String.format(java.util.Locale.ROOT, "%08X", color)
+                : String.format(java.util.Locale.ROOT, "%06X", color & 0xFFFFFF);
+        return withHash ? "#" + hex : hex;
     }
 
     /** Whether a and b are equal, or both null. */

@@ -90,7 +90,7 @@ public final class CommentFrame extends BaseRecord {
 	}
 
 	@Override
-	public void parse(final byte[] data) {
+	public void fromBytes(final byte[] data) {
 		try {
 			language = ByteCodec.readString(1, 3, data);
 		} catch (final UnsupportedEncodingException e) {

@@ -36,13 +36,13 @@ public final class CommentTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         meta.setProperty("tags", s.toString().trim());
-        if (meta.id == 0) {
-            if (meta.uri == null || meta.uri.isEmpty()) {
-                meta.uri = item.path;
+        if (meta.index == 0) {
+            if (meta.path == null || meta.path.toString().isEmpty()) {
+                meta.path = UriParser.parse(item.path);
             }
             ProfileEntry saved = AppImpl.appState.insertUri(meta);
             if (saved != null) {
-                meta.id = saved.id;
+                meta.index = saved.index;
             }
         } else {
             AppImpl.appState.save(meta, false);

@@ -12,7 +12,7 @@ import java.util.Properties;
  * Ordering and equality both go by the path text, so compareTo returns 0 exactly when equals is
  * true for two non-null configs.
  */
-public final class ConnectionConfig implements Comparable {
+public class ConnectionConfig implements Comparable {
 
     // folder ids are "/*" followed by 13 digits
     public static boolean isValidFolderId(String fldr) {
@@ -45,6 +45,10 @@ public final class ConnectionConfig implements Comparable {
             AppImpl.appState.updateConfig(fldr);
         }
     }
+    // Other names of updateSpace and adjustFree.
+    public static void setQuota(String fId, long total, long used) { updateSpace(fId, total, used); }
+    public static void setRequired(String fId, boolean minus, long size) { adjustFree(fId, minus, size); }
+
     public Properties properties;
     public int kind;
     public String config;
@@ -252,4 +256,10 @@ public final class ConnectionConfig implements Comparable {
 
     /** Same as {@link #getBoolean(String)}. */
     public final boolean getBool(String key) { return getBoolean(key); }
+
+    // Other names of setProperty, getBooleanObject and getEncoding.
+    public final void put(String key, String val) { setProperty(key, val); }
+    public final void setValue(String key, String val) { setProperty(key, val); }
+    public final Boolean getOptionalBoolean(String key) { return getBooleanObject(key); }
+    public final String encoding() { return getEncoding(); }
 }

@@ -46,10 +46,10 @@ public final class DecryptingInputStream2 extends VerifiedInputStream {
             } catch (InvalidAlgorithmParameterException e) {
                 AppLog.errorTagged("InDecrypt", StringUtils2.describe(e));
             } catch (IllegalBlockSizeException e) {
-                TaggedFunction.throwIoWithPrefix(e, "Corrupt Data > ");
+                TaggedFunction.ioErrorOf(e, "Corrupt Data > ");
                 throw null;
             } catch (BadPaddingException e) {
-                TaggedFunction.throwIoWithPrefix(e, "Corrupt Data > ");
+                TaggedFunction.ioErrorOf(e, "Corrupt Data > ");
                 throw null;
             }
         } else {
@@ -148,10 +148,10 @@ public final class DecryptingInputStream2 extends VerifiedInputStream {
                     } catch (InvalidAlgorithmParameterException e) {
                         AppLog.errorTagged("InDecrypt", StringUtils2.describe(e));
                     } catch (IllegalBlockSizeException e) {
-                        TaggedFunction.throwIoWithPrefix(e, "Corrupt Data > ");
+                        TaggedFunction.ioErrorOf(e, "Corrupt Data > ");
                         return 0;
                     } catch (BadPaddingException e) {
-                        TaggedFunction.throwIoWithPrefix(e, "Corrupt Data > ");
+                        TaggedFunction.ioErrorOf(e, "Corrupt Data > ");
                         return 0;
                     }
                     this.blockPos = this.chunkSize;
@@ -169,10 +169,10 @@ public final class DecryptingInputStream2 extends VerifiedInputStream {
                     } catch (InvalidAlgorithmParameterException e) {
                         AppLog.errorTagged("InDecrypt", StringUtils2.describe(e));
                     } catch (IllegalBlockSizeException e) {
-                        TaggedFunction.throwIoWithPrefix(e, "Corrupt Data > ");
+                        TaggedFunction.ioErrorOf(e, "Corrupt Data > ");
                         return 0;
                     } catch (BadPaddingException e) {
-                        TaggedFunction.throwIoWithPrefix(e, "Corrupt Data > ");
+                        TaggedFunction.ioErrorOf(e, "Corrupt Data > ");
                         return 0;
                     }
                     this.blockPos = this.chunkSize;

@@ -71,7 +71,7 @@ public final class DecryptingInputStream3 extends InputStream {
             while(offset < 18) {
                int n = this.source.read(header, offset, 18 - offset);
                if (n < 0) {
-                  TaggedFunction.throwEndOfFile("Unexpected EOF");
+                  TaggedFunction.endOfFile("Unexpected EOF");
                   throw null;
                }
 

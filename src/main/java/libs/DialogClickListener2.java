@@ -171,7 +171,7 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                 // alias.
                 try {
                     InputStream input = file.openInputStream(0L);
-                    java.lang.String location = file.location;
+                    java.lang.String location = file.path;
                     KeyStore keyStore = KeyUtils.loadKeyStore(input, password, storeType);
                     keyStore.deleteEntry(selectedAlias);
                     KeyStoreUtils.writeKeyStore(new KeyTypeHolder((byte) 5), location, keyStore, password);
@@ -244,7 +244,7 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                 LinkedHashSet extraTags = (LinkedHashSet) sixth;
                 // Tag editing goes on only when isRemoteOrCloud returns true for the location.
                 // Otherwise a not-supported toast is shown.
-                if (!StorageRegistry.isRemoteOrCloud(file.location)) {
+                if (!StorageRegistry.isRemoteOrCloud(file.path)) {
                     Toaster.cancelAll();
                     Toaster.show(activity, StringResourceIds.not_supported, 0, false);
                 } else {

@@ -21,7 +21,7 @@ public final class DismissHandler2 implements PopupWindow.OnDismissListener {
                 if (activity.barAnimator != null) {
                     activity.handler.removeCallbacks(activity.autoHideTask);
                     if (activity.barAnimator != null) {
-                        activity.barAnimator.b();
+                        activity.barAnimator.cancel();
                     }
 
                     if (activity.rootContainer.getVisibility() != 0) {

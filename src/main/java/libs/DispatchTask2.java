@@ -579,7 +579,7 @@ public final class DispatchTask2 implements Runnable {
 				int size = ScreenUtil.thumbSize;
 				// Decodes a square thumbSize thumbnail from offset 0 on the current thread, with
 				// no catch, so errors propagate. The result is applied on the view's thread.
-				BitmapHolder holder = ImageUtils.decodeWith(new DecodeSource(), file.openStream(0L), file.sizeHint, null, size, size, ImageUtils.defaultDecodeMode, 1, null);
+				BitmapHolder holder = ImageUtils.decodeWith(new DecodeSource(), file.openStream(0L), file.size, null, size, size, ImageUtils.defaultDecodeMode, 1, null);
 				view.post(new TaskRunnable6(holder, spec, file, view, (byte)17));
 				return;
 			}

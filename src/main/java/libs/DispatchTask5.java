@@ -78,7 +78,7 @@ public final class DispatchTask5 implements Runnable {
                 ScanOptions fSIndex = (ScanOptions) this.extra;
                 Properties properties = (Properties) this.options;
                 AppImpl.launcher
-                    .launch(fSRoot.id, this.name, 0L, archiveOptions, fSIndex.name, fSIndex, null, properties, ((BrowseActivity) sink.owner).selection);
+                    .launch(fSRoot.id, this.name, 0L, archiveOptions, fSIndex.host, fSIndex, null, properties, ((BrowseActivity) sink.owner).selection);
             return;
             case 1:
                 sink = (BlockSink) this.context;

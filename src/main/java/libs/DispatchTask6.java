@@ -213,7 +213,7 @@ public final class DispatchTask6 implements Command {
                                     result = file.getProvider().setLastModified(file, mtime, true, false);
                                     if (result) {
                                         file.setModified(mtime);
-                                        file.changed = true;
+                                        file.invalidated = true;
                                         Log2.notifyChanged(file);
                                     }
                                 }

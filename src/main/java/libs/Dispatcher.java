@@ -44,24 +44,24 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         ByteStreamGenerator, PartsCallback, Predicate2 {
     public byte mode;
 
-    public java.lang.Object first;
+    public java.lang.Object primary;
 
-    public java.lang.Object second;
+    public java.lang.Object secondary;
 
-    public java.lang.Object third;
+    public java.lang.Object tertiary;
 
     public Dispatcher(byte b) {
         mode = b;
         switch (b) {
             case 8:
-                first = new BigIntegerRandom();
+                primary = new BigIntegerRandom();
                 return;
             case 10:
-                first = new BigIntegerRandom();
+                primary = new BigIntegerRandom();
                 return;
             case 21: {
                 Locale locale = ResHelper.systemLocale;
-                third = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
+                tertiary = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
                 java.lang.String libraryDir;
                 try {
                     libraryDir = PackageHelper.nativeLibraryDir;
@@ -74,20 +74,20 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                     libraryDir = "";
                 }
                 java.io.File file = new java.io.File(libraryDir, "libmixr.so");
-                second = file;
-                first = RootShell.execute(file.getPath());
+                secondary = file;
+                primary = RootShell.escapeShell(file.getPath());
                 return;
             }
             case 23:
                 // same as the multipart builder constructor with a random boundary
-                second = MultipartContent.MIXED;
-                third = new ArrayList<>();
-                first = ByteText.fromString(UUID.randomUUID().toString());
+                secondary = MultipartContent.MIXED;
+                tertiary = new ArrayList<>();
+                primary = ByteText.fromString(UUID.randomUUID().toString());
                 return;
             default:
-                first = new ConcurrentHashMap<>();
-                second = new ConcurrentHashMap<>();
-                third = new SecureRandom();
+                primary = new ConcurrentHashMap<>();
+                secondary = new ConcurrentHashMap<>();
+                tertiary = new SecureRandom();
                 return;
         }
     }
@@ -98,99 +98,99 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     public Dispatcher(java.lang.Object obj, byte b) {
         mode = b;
-        first = obj;
+        primary = obj;
     }
 
     public Dispatcher(java.lang.Object obj, java.lang.Object obj2, java.lang.Object obj3, byte b) {
         mode = b;
-        first = obj;
-        second = obj2;
-        third = obj3;
+        primary = obj;
+        secondary = obj2;
+        tertiary = obj3;
     }
 
     public Dispatcher(java.lang.Object obj, java.lang.String str, Serializable serializable, byte b) {
         mode = b;
-        second = obj;
-        first = str;
-        third = serializable;
+        secondary = obj;
+        primary = str;
+        tertiary = serializable;
     }
 
     public Dispatcher(java.lang.Object obj, java.lang.String str, java.lang.String str2, byte b) {
         mode = b;
-        third = obj;
-        first = str;
-        second = str2;
+        tertiary = obj;
+        primary = str;
+        secondary = str2;
     }
 
     public Dispatcher(java.lang.String boundary) {
         mode = 23;
-        second = MultipartContent.MIXED;
-        third = new ArrayList<>();
-        first = ByteText.fromString(boundary);
+        secondary = MultipartContent.MIXED;
+        tertiary = new ArrayList<>();
+        primary = ByteText.fromString(boundary);
     }
 
     public Dispatcher(java.lang.String user, char[] password, java.lang.String domain) {
         mode = 0;
-        first = user;
-        third = Arrays.copyOf(password, password.length);
-        second = domain;
+        primary = user;
+        tertiary = Arrays.copyOf(password, password.length);
+        secondary = domain;
     }
 
     public Dispatcher(SlotHolder slotHolder, char[] passphrase, DigestCalculators calculators) {
         mode = 14;
-        second = slotHolder;
-        third = passphrase;
-        first = calculators;
+        secondary = slotHolder;
+        tertiary = passphrase;
+        primary = calculators;
     }
 
     public Dispatcher(ProviderHolder holder) {
         mode = 6;
-        first = holder;
-        second = new LongBitSet((byte) 1);
-        third = new ArrayList<>();
+        primary = holder;
+        secondary = new LongBitSet((byte) 1);
+        tertiary = new ArrayList<>();
     }
 
     public Dispatcher(DialogHost dialogHost, android.view.View view, ConnectionSpecBuilder builder,
             FileBrowserDialog dialog) {
         mode = 19;
-        first = view;
-        second = builder;
-        third = dialog;
+        primary = view;
+        secondary = builder;
+        tertiary = dialog;
     }
 
     public Dispatcher(CipherContext context, java.lang.String password) {
         mode = 11;
         TextCodec codec = ByteArrays.DEFAULT_CODEC;
-        second = context;
-        first = password;
-        third = codec;
+        secondary = context;
+        primary = password;
+        tertiary = codec;
     }
 
     public Dispatcher(CipherContext context, byte[] password) {
         mode = 11;
-        second = context;
-        third = null;
-        first = null;
+        secondary = context;
+        tertiary = null;
+        primary = null;
         context.password = password;
     }
 
     public Dispatcher(ResolvedActivity owner, java.lang.String openMode) {
         mode = 20;
-        third = new AtomicBoolean();
-        second = owner;
-        first = openMode;
+        tertiary = new AtomicBoolean();
+        secondary = owner;
+        primary = openMode;
     }
 
     public Dispatcher(FileSystemContext context, IndexEntry entry) {
         mode = 24;
-        third = context;
-        second = entry;
+        tertiary = context;
+        secondary = entry;
         Long.toString(entry.getUInt64(0));
     }
 
     public Dispatcher(FileRecord record) {
         mode = 25;
-        first = record;
+        primary = record;
         if ((record.getUInt16(22) & 2) == 0) {
             ErrorLog.invalidInput("fileRecord is not a directory");
             throw null;
@@ -199,8 +199,8 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     public Dispatcher(WriterSource[] sources) {
         mode = 9;
-        second = new java.lang.Object();
-        first = sources;
+        secondary = new java.lang.Object();
+        primary = sources;
     }
 
     public static BigInteger truncateToBitLength(BigInteger order, byte[] message) {
@@ -214,11 +214,11 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public boolean isAnonymous() {
-        return ((java.lang.String) first).isEmpty() && ((char[]) third).length == 0;
+        return ((java.lang.String) primary).isEmpty() && ((char[]) tertiary).length == 0;
     }
 
     public void unlock() {
-        BooleanFlag flag = (BooleanFlag) second;
+        BooleanFlag flag = (BooleanFlag) secondary;
         synchronized (flag) {
             flag.enabled = false;
             flag.notifyAll();
@@ -246,8 +246,8 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public byte[] makeKeyFromPassphrase(int algorithm, StringToKey s2k) throws WrappedException {
-        DigestCalculators calculators = (DigestCalculators) first;
-        char[] passphrase = (char[]) third;
+        DigestCalculators calculators = (DigestCalculators) primary;
+        char[] passphrase = (char[]) tertiary;
         TaggedValue calculator;
         if (s2k != null) {
             calculator = calculators.forAlgorithm(s2k.hashAlgorithm);
@@ -381,15 +381,15 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public void finish() {
-        ResolvedActivity owner = (ResolvedActivity) second;
-        if (((AtomicBoolean) third).compareAndSet(false, true)) {
+        ResolvedActivity owner = (ResolvedActivity) secondary;
+        if (((AtomicBoolean) tertiary).compareAndSet(false, true)) {
             if (OpenFiles.openCount.decrementAndGet() <= 0) {
                 Handler handler = OpenFiles.handler;
                 CleanupTask cleanup = OpenFiles.cleanup;
                 handler.removeCallbacks(cleanup);
                 handler.postDelayed(cleanup, 30000L);
             }
-            java.lang.String openMode = (java.lang.String) first;
+            java.lang.String openMode = (java.lang.String) primary;
             if (openMode != null && openMode.toLowerCase(Locale.ROOT).contains("w")) {
                 FileInfo entry = (FileInfo) owner.entry;
                 FileInfo refreshed = entry.getSource().reload(entry.path);
@@ -404,12 +404,15 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         }
     }
 
+    /** Another name of {@link #findElements}. */
+    public ResultPair process(DocxElement element) { return findElements(element); }
+
     public ResultPair findElements(DocxElement element) {
-        ElementList children = element.getChildren("w:".concat((java.lang.String) first));
+        ElementList children = element.getChildren("w:".concat((java.lang.String) primary));
         TaggedFunction selector = new TaggedFunction(this, (byte) 27);
-        java.util.List matches = CollectionUtils.apply(new TransformIterable(children, selector, (byte) 0),
+        java.util.List matches = ListOps.map(new TransformIterable(children, selector, (byte) 0),
                 new DigestCalculators(this, (byte) 28));
-        java.util.List contents = CollectionUtils.apply(matches, new TaggedFunction((byte) 7));
+        java.util.List contents = ListOps.map(matches, new TaggedFunction((byte) 7));
         TaggedFunction mapper = new TaggedFunction((byte) 8);
         TransformIterable transformed = new TransformIterable(matches, mapper, (byte) 2);
         TypedIterable typed = new TypedIterable(transformed, (byte) 0);
@@ -417,18 +420,18 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public android.view.View getUnfilteredChildAt(int index) {
-        return ((ProviderHolder) first).delegate.getChildAt(index);
+        return ((ProviderHolder) primary).delegate.getChildAt(index);
     }
 
     public int getUnfilteredChildCount() {
-        return ((ProviderHolder) first).delegate.getChildCount();
+        return ((ProviderHolder) primary).delegate.getChildCount();
     }
 
     public void onLoginFinished(LoginResult result) {
-        java.lang.String password = (java.lang.String) second;
+        java.lang.String password = (java.lang.String) secondary;
         AppLog.debug("Login finished.");
         UriDatabase store = AppImpl.appState;
-        java.lang.String uri = (java.lang.String) first;
+        java.lang.String uri = (java.lang.String) primary;
         ProfileEntry item = store.findEntry(14, uri);
         if (item == null) {
             AppLog.info("BROWSE", "Uri item NULL > " + uri);
@@ -443,21 +446,21 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
             }
             token = builder.append(token).toString();
             java.lang.String hash = Hashes.digestHex("MD5", Texts.toBytes(password, HashCharsets.DEFAULT));
-            ProfileEntry lockItem = AppImpl.appState.insertEntry(0, "" + item.id, "", "", hash, "");
+            ProfileEntry lockItem = AppImpl.appState.insertEntry(0, "" + item.index, "", "", hash, "");
             if (lockItem != null) {
-                AppImpl.pendingKeys.put("" + lockItem.id, CryptoHelper.encodeSecret(password));
+                AppImpl.pendingKeys.put("" + lockItem.index, CryptoHelper.encodeSecret(password));
             }
         }
-        item.user = result.user;
-        item.secret = token;
+        item.type = result.user;
+        item.pinned = token;
         AppImpl.appState.updateUri(item);
-        BrowseActivity activity = (BrowseActivity) third;
+        BrowseActivity activity = (BrowseActivity) tertiary;
         activity.tabs.reload(activity.currentPath(), null);
     }
 
     public Method findMethod(Class cls) {
-        java.lang.String name = (java.lang.String) first;
-        Class[] parameterTypes = (Class[]) third;
+        java.lang.String name = (java.lang.String) primary;
+        Class[] parameterTypes = (Class[]) tertiary;
         Method method;
         try {
             method = cls.getMethod(name, parameterTypes);
@@ -469,7 +472,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
             method = null;
         }
         if (method != null) {
-            Class returnType = (Class) second;
+            Class returnType = (Class) secondary;
             if (returnType != null && !returnType.isAssignableFrom(method.getReturnType())) {
                 return null;
             }
@@ -478,7 +481,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public void lock() {
-        BooleanFlag flag = (BooleanFlag) second;
+        BooleanFlag flag = (BooleanFlag) secondary;
         synchronized (flag) {
             while (flag.enabled) {
                 try {
@@ -492,7 +495,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public void hideView(android.view.View view) {
-        ((ArrayList) third).add(view);
+        ((ArrayList) tertiary).add(view);
         ViewHolder holder = ItemListHelper.getHolder(view);
         if (holder != null) {
             android.view.View itemView = holder.itemView;
@@ -505,7 +508,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         try {
             if (sessionInfo != null && sessionInfo.length > 0) {
                 java.lang.String algorithmName = SymmetricAlgorithms.getName(algorithm);
-                Cipher cipher = ((SlotHolder) second).slot.createCipher(algorithmName + "/CFB/NoPadding");
+                Cipher cipher = ((SlotHolder) secondary).slot.createCipher(algorithmName + "/CFB/NoPadding");
                 cipher.init(2, new SecretKeySpec(key, algorithmName), new IvParameterSpec(new byte[cipher.getBlockSize()]));
                 return cipher.doFinal(sessionInfo);
             }
@@ -519,9 +522,9 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public int getOffset(int index) {
-        LongBitSet bucket = (LongBitSet) second;
+        LongBitSet bucket = (LongBitSet) secondary;
         if (index >= 0) {
-            int childCount = ((ProviderHolder) first).delegate.getChildCount();
+            int childCount = ((ProviderHolder) primary).delegate.getChildCount();
             int diff;
             for (int offset = index; offset < childCount; offset += diff) {
                 diff = index - (offset - bucket.countBitsBefore(offset));
@@ -539,7 +542,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     public void setType(ContentType type) {
         if (type != null) {
             if (type.type.equals("multipart")) {
-                second = type;
+                secondary = type;
                 return;
             }
             Checks.fail(type, "multipart != ");
@@ -551,7 +554,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     public java.lang.Object invoke(java.lang.Object target, java.lang.Object... args) throws InvocationTargetException {
         Method method = findMethod(target.getClass());
         if (method == null) {
-            throw new AssertionError("Method " + (java.lang.String) first + " not supported for object " + target);
+            throw new AssertionError("Method " + (java.lang.String) primary + " not supported for object " + target);
         }
         try {
             return method.invoke(target, args);
@@ -561,7 +564,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public void unhideView(android.view.View view) {
-        if (((ArrayList) third).remove(view)) {
+        if (((ArrayList) tertiary).remove(view)) {
             ViewHolder holder = ItemListHelper.getHolder(view);
             if (holder != null) {
                 AccessibilityHelper.setImportance(holder.itemView, holder.mWasImportantForAccessibilityBeforeHidden);
@@ -580,24 +583,24 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 if (forSigning) {
                     if (params instanceof RandomWrapper) {
                         RandomWrapper wrapper = (RandomWrapper) params;
-                        second = (DlPrivateKey) wrapper.inner;
+                        secondary = (DlPrivateKey) wrapper.inner;
                         provided = wrapper.random;
                     } else {
-                        second = (DlPrivateKey) params;
+                        secondary = (DlPrivateKey) params;
                         provided = null;
                     }
                 } else {
-                    second = (DlPublicKey) params;
+                    secondary = (DlPublicKey) params;
                     provided = null;
                 }
-                if (forSigning && !((KCalculator) first).isDeterministic()) {
+                if (forSigning && !((KCalculator) primary).isDeterministic()) {
                     if (provided != null) {
                         random = provided;
                     } else {
                         random = new SecureRandom();
                     }
                 }
-                third = random;
+                tertiary = random;
                 return;
             }
             default: {
@@ -605,24 +608,24 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 if (forSigning) {
                     if (params instanceof RandomWrapper) {
                         RandomWrapper wrapper = (RandomWrapper) params;
-                        second = (DsaKey) wrapper.inner;
+                        secondary = (DsaKey) wrapper.inner;
                         provided = wrapper.random;
                     } else {
-                        second = (DsaKey) params;
+                        secondary = (DsaKey) params;
                         provided = null;
                     }
                 } else {
-                    second = (DsaPrivateKey) params;
+                    secondary = (DsaPrivateKey) params;
                     provided = null;
                 }
-                if (forSigning && !((KCalculator) first).isDeterministic()) {
+                if (forSigning && !((KCalculator) primary).isDeterministic()) {
                     if (provided != null) {
                         random = provided;
                     } else {
                         random = new SecureRandom();
                     }
                 }
-                third = random;
+                tertiary = random;
                 return;
             }
         }
@@ -632,8 +635,8 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     public void initDerivation(DigestParams params) {
         if (params instanceof BytePair) {
             BytePair pair = (BytePair) params;
-            second = pair.leftBytes;
-            third = pair.rightBytes;
+            secondary = pair.leftBytes;
+            tertiary = pair.rightBytes;
             return;
         }
         ErrorLog.illegalArgument("KDF parameters required for KDF2Generator");
@@ -641,7 +644,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     @Override
     public boolean accept2(UpnpAction action) {
-        ConnectionList connections = (ConnectionList) third;
+        ConnectionList connections = (ConnectionList) tertiary;
         java.lang.String actionName = action.getActionName();
         switch (actionName) {
             case "PrepareForConnection":
@@ -671,8 +674,8 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 return true;
             }
             case "GetProtocolInfo":
-                if (((SearchContext) first).renderer.protocolInfos.size() > 0) {
-                    ((SearchContext) first).renderer.protocolInfos.get(0).getClass();
+                if (((SearchContext) primary).renderer.protocolInfos.size() > 0) {
+                    ((SearchContext) primary).renderer.protocolInfos.get(0).getClass();
                     throw new ClassCastException();
                 }
                 action.findArgument("Source").setText("");
@@ -699,22 +702,22 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     public BigInteger[] sign(byte[] message) {
         switch (mode) {
             case 8: {
-                DlDomain domain = (DlDomain) ((DlKeyParams) second).domain;
+                DlDomain domain = (DlDomain) ((DlKeyParams) secondary).domain;
                 BigInteger q = domain.order;
                 BigInteger m = truncateToBitLength(q, message);
-                BigInteger x = ((DlPrivateKey) second).privateValue;
-                KCalculator calculator = (KCalculator) first;
+                BigInteger x = ((DlPrivateKey) secondary).privateValue;
+                KCalculator calculator = (KCalculator) primary;
                 if (calculator.isDeterministic()) {
                     calculator.initDeterministic(q, x, message);
                 } else {
-                    calculator.init(q, (SecureRandom) third);
+                    calculator.init(q, (SecureRandom) tertiary);
                 }
                 BigInteger k = calculator.nextK();
                 BigInteger r = domain.generator.modPow(k, domain.prime).mod(q);
                 return new BigInteger[]{r, k.modInverse(q).multiply(m.add(x.multiply(r))).mod(q)};
             }
             default: {
-                DomainParams domain = ((DsaParams) second).domain;
+                DomainParams domain = ((DsaParams) secondary).domain;
                 BigInteger n = domain.order;
                 int bitLength = n.bitLength();
                 int messageBits = message.length * 8;
@@ -722,12 +725,12 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 if (bitLength < messageBits) {
                     e = e.shiftRight(messageBits - bitLength);
                 }
-                BigInteger d = ((DsaKey) second).privateValue;
-                KCalculator calculator = (KCalculator) first;
+                BigInteger d = ((DsaKey) secondary).privateValue;
+                KCalculator calculator = (KCalculator) primary;
                 if (calculator.isDeterministic()) {
                     calculator.initDeterministic(n, d, message);
                 } else {
-                    calculator.init(n, (SecureRandom) third);
+                    calculator.init(n, (SecureRandom) tertiary);
                 }
                 ByteUtils2 multiplier = new BigIntEngine((byte) 0);
                 while (true) {
@@ -749,7 +752,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     @Override
     public int generateBytes(int length, byte[] out) {
-        Digest3 digest = (Digest3) first;
+        Digest3 digest = (Digest3) primary;
         if (out.length - length >= 0) {
             long outLength = length;
             int digestSize = digest.getDigestLength();
@@ -762,10 +765,10 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 int outOffset = 0;
                 int counterBase = 0;
                 for (int i = 0; i < blocks; i++) {
-                    byte[] shared = (byte[]) second;
+                    byte[] shared = (byte[]) secondary;
                     digest.update(shared, 0, shared.length);
                     digest.update(counter, 0, 4);
-                    byte[] iv = (byte[]) third;
+                    byte[] iv = (byte[]) tertiary;
                     if (iv != null) {
                         digest.update(iv, 0, iv.length);
                     }
@@ -799,8 +802,8 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     public boolean test(java.lang.Object obj) {
         MatchInput input = (MatchInput) obj;
-        if (Matchers.matches((Maybe) first, (Maybe) second, input.key)) {
-            Maybe expected = (Maybe) third;
+        if (Matchers.matches((Maybe) primary, (Maybe) secondary, input.key)) {
+            Maybe expected = (Maybe) tertiary;
             Maybe actual = input.endpoint;
             new ErrorLog((byte) 11);
             boolean present = expected.isPresent();
@@ -831,15 +834,15 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         switch (mode) {
             case 13:
                 try {
-                    InputStream inputStream = (InputStream) second;
+                    InputStream inputStream = (InputStream) secondary;
                     if (inputStream != null) {
                         inputStream.close();
                     }
-                    OutputStream outputStream = (OutputStream) third;
+                    OutputStream outputStream = (OutputStream) tertiary;
                     if (outputStream != null) {
                         outputStream.close();
                     }
-                    ((Socket) first).close();
+                    ((Socket) primary).close();
                 } catch (Exception e) {
                     // closing failures are ignored
                 }
@@ -856,7 +859,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         boolean valid = false;
         switch (b) {
             case 8: {
-                DlDomain domain = (DlDomain) ((DlKeyParams) second).domain;
+                DlDomain domain = (DlDomain) ((DlKeyParams) secondary).domain;
                 BigInteger q = domain.order;
                 BigInteger m = truncateToBitLength(q, message);
                 BigInteger zero = BigInteger.valueOf(0L);
@@ -866,12 +869,12 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                     BigInteger u2 = r.multiply(w).mod(q);
                     BigInteger p = domain.prime;
                     valid = domain.generator.modPow(u1, p)
-                            .multiply(((DlPublicKey) second).publicValue.modPow(u2, p)).mod(p).mod(q).equals(r);
+                            .multiply(((DlPublicKey) secondary).publicValue.modPow(u2, p)).mod(p).mod(q).equals(r);
                 }
                 return valid;
             }
             default: {
-                DomainParams domain = ((DsaParams) second).domain;
+                DomainParams domain = ((DsaParams) secondary).domain;
                 BigInteger n = domain.order;
                 int bitLength = n.bitLength();
                 int messageBits = message.length * 8;
@@ -885,7 +888,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                     BigInteger u1 = e.multiply(c).mod(n);
                     BigInteger u2 = r.multiply(c).mod(n);
                     EcPoint point = CryptoHelper.sumOfTwoMultiplies(domain.generator, u1,
-                            ((DsaPrivateKey) second).publicPoint, u2);
+                            ((DsaPrivateKey) secondary).publicPoint, u2);
                     if (!point.isInfinity()) {
                         CipherKeyHolder curve = point.curve;
                         if (curve != null) {
@@ -937,7 +940,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     @Override
     public void prepare() {
-        WriterSource[] sources = (WriterSource[]) first;
+        WriterSource[] sources = (WriterSource[]) primary;
         for (int i = 0; i < 2; i++) {
             sources[i].prepare();
         }
@@ -946,15 +949,15 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     @Override
     public ChunkSink getWriter() {
         CompositeChunkWriter writer;
-        synchronized (second) {
-            writer = (CompositeChunkWriter) third;
+        synchronized (secondary) {
+            writer = (CompositeChunkWriter) tertiary;
             if (writer == null) {
                 ChunkSink[] writers = new ChunkSink[2];
                 for (int i = 0; i < 2; i++) {
-                    writers[i] = ((WriterSource[]) first)[i].getWriter();
+                    writers[i] = ((WriterSource[]) primary)[i].getWriter();
                 }
                 writer = new CompositeChunkWriter(writers);
-                third = writer;
+                tertiary = writer;
             }
         }
         return writer;
@@ -963,14 +966,14 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     @Override
     public void onResult(FileInfo entry) {
         try {
-            MiImageView view = (MiImageView) ViewFinder.find((android.view.View) first, StringResourceIds.media_image);
+            MiImageView view = (MiImageView) ViewFinder.find((android.view.View) primary, StringResourceIds.media_image);
             if (view != null) {
                 view.setChartVisible(true);
-                ConnectionSpecBuilder builder = (ConnectionSpecBuilder) second;
+                ConnectionSpecBuilder builder = (ConnectionSpecBuilder) secondary;
                 DispatchTask2 task = new DispatchTask2(this, view, entry, builder);
                 new InterruptibleThread(task).start();
             }
-            ((FileBrowserDialog) third).dismiss();
+            ((FileBrowserDialog) tertiary).dismiss();
         } catch (Throwable e) {
             Toaster.show(StringResourceIds.failed);
         }
@@ -978,21 +981,21 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     public void addPart(FormDataPart part) {
         if (part != null) {
-            ((ArrayList) third).add(part);
+            ((ArrayList) tertiary).add(part);
             return;
         }
         Failures.nullValue("part == null");
     }
 
     public void addView(int index, android.view.View view, boolean hidden) {
-        ViewGroup2 list = ((ProviderHolder) first).delegate;
+        ViewGroup2 list = ((ProviderHolder) primary).delegate;
         int offset;
         if (index < 0) {
             offset = list.getChildCount();
         } else {
             offset = getOffset(index);
         }
-        ((LongBitSet) second).insertBit(offset, hidden);
+        ((LongBitSet) secondary).insertBit(offset, hidden);
         if (hidden) {
             hideView(view);
         }
@@ -1005,14 +1008,14 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public void attachViewToParent(android.view.View view, int index, ViewGroup.LayoutParams params, boolean hidden) {
-        ViewGroup2 list = ((ProviderHolder) first).delegate;
+        ViewGroup2 list = ((ProviderHolder) primary).delegate;
         int offset;
         if (index < 0) {
             offset = list.getChildCount();
         } else {
             offset = getOffset(index);
         }
-        ((LongBitSet) second).insertBit(offset, hidden);
+        ((LongBitSet) secondary).insertBit(offset, hidden);
         if (hidden) {
             hideView(view);
         }
@@ -1028,20 +1031,20 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public MultipartContent build() {
-        ArrayList parts = (ArrayList) third;
+        ArrayList parts = (ArrayList) tertiary;
         if (!parts.isEmpty()) {
-            return new MultipartContent((ByteText) first, (ContentType) second, parts);
+            return new MultipartContent((ByteText) primary, (ContentType) secondary, parts);
         }
         Errors.illegalState("Multipart body must have at least one part.");
         return null;
     }
 
     public CipherContext deriveKeys() throws CipherSetupException, AlgorithmUnavailableException {
-        CipherContext context = (CipherContext) second;
+        CipherContext context = (CipherContext) secondary;
         AesStrength strength = context.strength;
-        java.lang.String password = (java.lang.String) first;
+        java.lang.String password = (java.lang.String) primary;
         if (password != null) {
-            context.password = KeyMaterial.passwordToBytes(strength, password, (TextCodec) third);
+            context.password = KeyMaterial.passwordToBytes(strength, password, (TextCodec) tertiary);
         }
         byte[] material;
         try {
@@ -1078,7 +1081,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     public CipherHolder createDataDecryptor(int algorithm, boolean withIv, byte[] key) {
         try {
-            CipherFactory factory = ((SlotHolder) second).slot;
+            CipherFactory factory = ((SlotHolder) secondary).slot;
             try {
                 SecretKeySpec spec = new SecretKeySpec(key, SymmetricAlgorithms.getName(algorithm));
                 Cipher cipher = factory.createSymmetricCipher(algorithm, withIv);
@@ -1101,8 +1104,8 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     public void detachViewFromParent(int index) {
         int offset = getOffset(index);
-        ((LongBitSet) second).removeBit(offset);
-        ViewGroup2 list = ((ProviderHolder) first).delegate;
+        ((LongBitSet) secondary).removeBit(offset);
+        ViewGroup2 list = ((ProviderHolder) primary).delegate;
         android.view.View childAt = list.getChildAt(offset);
         if (childAt != null) {
             ViewHolder holder = ItemListHelper.getHolder(childAt);
@@ -1121,13 +1124,13 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     public java.lang.String toString() {
         switch (mode) {
             case 0:
-                return "AuthenticationContext[" + (java.lang.String) first + "@" + (java.lang.String) second + "]";
+                return "AuthenticationContext[" + (java.lang.String) primary + "@" + (java.lang.String) secondary + "]";
             case 5:
-                return ((ConcurrentHashMap) first).toString();
+                return ((ConcurrentHashMap) primary).toString();
             case 6:
-                return ((LongBitSet) second).toString() + ", hidden list:" + ((ArrayList) third).size();
+                return ((LongBitSet) secondary).toString() + ", hidden list:" + ((ArrayList) tertiary).size();
             case 24: {
-                IndexEntry entry = (IndexEntry) second;
+                IndexEntry entry = (IndexEntry) secondary;
                 return super.toString() + "(" + entry + ")";
             }
             default:
@@ -1136,19 +1139,19 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public java.lang.String getRandomAlias(java.lang.String key) {
-        java.lang.String alias = (java.lang.String) ((ConcurrentHashMap) first).get(key);
+        java.lang.String alias = (java.lang.String) ((ConcurrentHashMap) primary).get(key);
         if (alias == null) {
-            synchronized ((ConcurrentHashMap) first) {
-                java.lang.String existing = (java.lang.String) ((ConcurrentHashMap) first).get(key);
+            synchronized ((ConcurrentHashMap) primary) {
+                java.lang.String existing = (java.lang.String) ((ConcurrentHashMap) primary).get(key);
                 if (existing == null) {
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < 20; i++) {
                         builder.append("0123456789qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM"
-                                .charAt(((Random) third).nextInt(62)));
+                                .charAt(((Random) tertiary).nextInt(62)));
                     }
                     existing = builder.toString();
-                    ((ConcurrentHashMap) first).put(key, existing);
-                    ((ConcurrentHashMap) second).put(existing, key);
+                    ((ConcurrentHashMap) primary).put(key, existing);
+                    ((ConcurrentHashMap) secondary).put(existing, key);
                 }
                 return existing;
             }
@@ -1157,56 +1160,56 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public java.lang.String getFullName() {
-        Element element = (Element) third;
-        java.lang.String fullName = (java.lang.String) first;
+        Element element = (Element) tertiary;
+        java.lang.String fullName = (java.lang.String) primary;
         if (fullName == null) {
             NodeList firstNames = element.getElementsByTagName("first-name");
-            first = firstNames.getLength() > 0 ? firstNames.item(0).getTextContent() : null;
-            first = StringHelper.appendTwo(new StringBuilder(), (java.lang.String) first, " ");
+            primary = firstNames.getLength() > 0 ? firstNames.item(0).getTextContent() : null;
+            primary = StringHelper.appendTwo(new StringBuilder(), (java.lang.String) primary, " ");
             NodeList lastNames = element.getElementsByTagName("last-name");
-            java.lang.String name = new StringBuilder().append((java.lang.String) first)
+            java.lang.String name = new StringBuilder().append((java.lang.String) primary)
                     .append(lastNames.getLength() > 0 ? lastNames.item(0).getTextContent() : null)
                     .toString();
-            first = name;
+            primary = name;
             return name;
         }
         return fullName;
     }
 
     public java.lang.String getBookTitle() {
-        java.lang.String title = (java.lang.String) second;
+        java.lang.String title = (java.lang.String) secondary;
         if (title == null) {
-            NodeList titles = ((Element) third).getElementsByTagName("book-title");
+            NodeList titles = ((Element) tertiary).getElementsByTagName("book-title");
             if (titles.getLength() > 0) {
                 title = titles.item(0).getTextContent();
             } else {
                 title = null;
             }
-            second = title;
+            secondary = title;
         }
         return title;
     }
 
     public android.view.View getChildAt(int index) {
         int offset = getOffset(index);
-        return ((ProviderHolder) first).delegate.getChildAt(offset);
+        return ((ProviderHolder) primary).delegate.getChildAt(offset);
     }
 
     public int getChildCount() {
-        return ((ProviderHolder) first).delegate.getChildCount() - ((ArrayList) third).size();
+        return ((ProviderHolder) primary).delegate.getChildCount() - ((ArrayList) tertiary).size();
     }
 
     public DirectoryNode getDirectory(DirectoryNode parent, java.lang.String name) {
-        IndexEntry entry = (IndexEntry) second;
+        IndexEntry entry = (IndexEntry) secondary;
         if ((entry.getUInt32(72) & 0x10000000L) != 0L) {
-            FsNode node = (FsNode) first;
+            FsNode node = (FsNode) primary;
             if (node == null) {
-                FileSystemContext context = (FileSystemContext) third;
+                FileSystemContext context = (FileSystemContext) tertiary;
                 RecordTable table = entry.record.volume.getRecordTable();
                 RecordTable ownTable = table.getRecord(entry.getUInt64(0)).volume.getRecordTable();
                 FileRecord record = ownTable.getRecord(entry.getUInt64(0));
                 node = new DirectoryNode(context, record, parent, name);
-                first = node;
+                primary = node;
             }
             return (DirectoryNode) node;
         }

@@ -115,7 +115,7 @@ public final class DocChildrenCursor implements Action3 {
                         }
                         // Below a non-root storage, the root prefix and a leading '/' are
                         // stripped, e.g. root "/sdcard" and "/sdcard/a.txt" give id "12:a.txt".
-                        java.lang.String relativePath = useFullPath ? fileInfo.getPath() : fileInfo.rawPath.substring(rootPath.length());
+                        java.lang.String relativePath = useFullPath ? fileInfo.getPath() : fileInfo.path.substring(rootPath.length());
                         if (relativePath.startsWith("/")) {
                             relativePath = relativePath.substring(1);
                         }

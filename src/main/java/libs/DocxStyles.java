@@ -3,7 +3,7 @@ package libs;
 import java.util.Map;
 
 /** The styles a document defines, by kind, each by style id. */
-public final class DocxStyles {
+public class DocxStyles {
     public final Map paragraphStyles;
     public final Map characterStyles;
     public final Map tableStyles;

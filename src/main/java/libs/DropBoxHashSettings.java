@@ -11,7 +11,7 @@ public final class DropBoxHashSettings extends AbstractFileSystem {
 
     @Override
     public final java.lang.String getEntryValue(FileInfo fileEntry, boolean mIsAudio) throws Exception {
-        return Store.add(fileEntry, mIsAudio ? UrlParams.encode(fileEntry.path) : fileEntry.alternatePath, mIsAudio);
+        return Store.add(fileEntry, mIsAudio ? UrlParams.encode(fileEntry.path) : fileEntry.path, mIsAudio);
     }
 
     @Override

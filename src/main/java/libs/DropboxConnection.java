@@ -112,7 +112,7 @@ public final class DropboxConnection extends AbstractFileSystem
               fileInfo.setModified(this.startTime);
           }
           fileInfo.readable = true;
-          fileInfo.isRemote = true;
+          fileInfo.remoteOrCloud = true;
           fileInfo.hidden = false;
           // A resource art URL overrides the item art URL. The item one is used only if it starts
           // with "http".

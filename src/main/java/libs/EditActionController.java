@@ -323,7 +323,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
             FileInfo entry = (FileInfo)iterator.next();
             boolean counted = true;
             if(entry.isArchivePath()) {
-               java.lang.String localPath = entry.localPath;
+               java.lang.String localPath = entry.path;
                iterator.remove();
                // Scans the original list, not the copy, so entries already removed from the result
                // still act as parents. An entry never matches itself because its own path is not
@@ -332,7 +332,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
 
                // Entries nested inside another listed archive are dropped.
                for(int index = 0; index < size; index++) {
-                  java.lang.String parentPath = ((FileInfo)items.get(index)).localPath;
+                  java.lang.String parentPath = ((FileInfo)items.get(index)).path;
                   if(parentPath != null && localPath.startsWith(parentPath.concat("/"))) {
                      counted = false;
                      break;
@@ -343,7 +343,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                   // An archive with incomplete options is still added; its errors go into the map
                   // under the file name, and a repeated name overwrites the earlier errors.
                   ArchiveOptions options = ConnectionManager.get(localPath);
-                  added.add(FileInfo.create(localPath, entry.displayName, options, entry.vertical));
+                  added.add(FileInfo.create(localPath, entry.displayName, options, entry.directory));
                   if(!options.isComplete()) {
                      errors.put(entry.getFileName(), Arrays.asList(options.getErrors()));
                   }
@@ -351,7 +351,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
             }
 
             if(counted) {
-               if(entry.vertical) {
+               if(entry.directory) {
                   ++counts.y;
                } else {
                   ++counts.x;

@@ -154,7 +154,7 @@ public class EditorLayout {
         cachedMaxWidth = -1;
     }
 
-    public final void layout(final DataStream manager, final int selectionCursorStart, final boolean selectionCursorEnd) {
+    public final void layout(final EditorChangeListener manager, final int selectionCursorStart, final boolean selectionCursorEnd) {
         dirty = true;
         final CircleProgressDialog dialog = this.progressDialog;
         InterruptibleThread thread = dialog.worker;
@@ -538,8 +538,8 @@ public class EditorLayout {
             return tokenMarkerConfig.lastLineIndex();
         }
         if (tokenMarkerConfig != null) {
-            final DataStream manager = tokenMarkerConfig.leftMargins;
-            return manager.capacity - manager.gapLength - 1;
+            final IntGapBuffer manager = tokenMarkerConfig.leftMargins;
+            return manager.count - manager.gapLength - 1;
         }
         return 1;
     }
@@ -1015,7 +1015,7 @@ public class EditorLayout {
         final LineBreaker lm = this.text.lineBreaker;
         // In wrapped mode the code dereferences lineBreaker, so it must be set. The number of rows
         // is totalVisible - 1.
-        int totalVisible = lm.leftMargins.capacity - lm.leftMargins.gapLength;
+        int totalVisible = lm.leftMargins.count - lm.leftMargins.gapLength;
 
         if (line >= totalVisible - 1 || line < 0) {
             return "";

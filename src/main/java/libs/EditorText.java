@@ -11,7 +11,7 @@ public class EditorText extends SpannableStringBuilder {
     /**
      * Told when the selection is set with notify (the editor's redraw queue).
      */
-    public DataStream listener;
+    public EditorChangeListener listener;
 
     public EditorText(CharSequence text, int start, int end) {
         super(text, start, end);

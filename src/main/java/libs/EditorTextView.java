@@ -55,6 +55,20 @@ public final class EditorTextView extends View {
 	public boolean layoutPending;
 	public long blinkStartTime;
 	public final PointF cursorPoint = new PointF(-1, -1);
+	/**
+	 * The caret's point, under the name the scroll-into-view code reads it by.
+	 */
+	public final PointF lastTouchPoint = cursorPoint;
+	/**
+	 * Set while the selection's end (or start) handle is being moved, so the next scroll into
+	 * view follows that end once; the scroll clears it.
+	 */
+	public boolean endDragging, startDragging;
+	/**
+	 * With neither drag flag set, whether the scroll into view follows the selection's end rather
+	 * than its start.
+	 */
+	public boolean preferEndHandle;
 	public final LayoutRunnable layoutRunnable;
 	public final DelayedTask dragRunnable;
 	public final DelayedTask hideHandleRunnable;

@@ -43,7 +43,7 @@ public class EditorView extends ScrollView implements Comparable {
 	public final Rect thumbBounds = new Rect();
 	public final RectF highlightRect = new RectF(-1, -1, -1, -1);
 	public final Paint selectionHighlightPaint = new Paint();
-	public final DataStream dataStream = new DataStream(this);
+	public final EditorChangeListener dataStream = new EditorChangeListener(this);
 	public final DispatchTask repeatRunnable = new DispatchTask(this, (byte) 3);
 	public final LayoutRunnable layoutRunnable = new LayoutRunnable(this);
 	public final EditorTextView textView;
@@ -979,7 +979,7 @@ public class EditorView extends ScrollView implements Comparable {
 		if (!props.wordWrap) {
 			layout.needsRelayout = false;
 		}
-		DataStream DataStream = this.dataStream;
+		EditorChangeListener DataStream = this.dataStream;
 		// The listener is attached before the notify below, so the first change reaches it.
 		textSequence.listener = DataStream;
 		scheduleLayoutUpdate();

@@ -234,7 +234,7 @@ public abstract class ExifWebpUtils {
 					}
 				}
 			}
-			dataOffset = MathUtils.multiplyAdd(entryCount, 12L, 6L, dataOffset);
+			dataOffset = StringUtil.multiplyAdd(entryCount, 12L, 6L, dataOffset);
 		}
 
 		ArrayList extraIfdOffsets = new ArrayList();
@@ -242,7 +242,7 @@ public abstract class ExifWebpUtils {
 			for (int i = 0; i < extraIfds.size(); i++) {
 				IfdDirectory directory = (IfdDirectory) extraIfds.get(i);
 				extraIfdOffsets.add(Long.valueOf(dataOffset));
-				dataOffset = MathUtils.multiplyAdd(directory.entries.size(), 12L, 6L, dataOffset);
+				dataOffset = StringUtil.multiplyAdd(directory.entries.size(), 12L, 6L, dataOffset);
 			}
 		}
 

@@ -63,7 +63,7 @@ public final class FileFilterBinder extends Binder implements ListenerBinder {
                     return false;
                 }
                 FileInfo fileInfo = ShizukuClient.createResult(file, currentFullPath);
-                fileInfo.rootPath = mount != null ? mount.path : null;
+                fileInfo.storageRoot = mount != null ? mount.path : null;
                 boolean match = this.itemType.matches(fileInfo);
                 // Each match overwrites result, so it holds the most recent one.
                 if (match) this.result.set(fileInfo);

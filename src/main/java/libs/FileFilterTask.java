@@ -56,7 +56,7 @@ public final class FileFilterTask implements ResultCallback3, MixBox$FileFilter 
                 if (!itemType.isNt0Type() || itemType.isStreamType(StringUtils2.joinPath(this.path, data.name), data.isdir)) {
                     FileInfo fileInfo = RootFileSystem.toFileInfo(data, this.path);
                     fileInfo.recursive = recursive;
-                    fileInfo.mountPath = mountInfo != null ? mountInfo.path : null;
+                    fileInfo.storageRoot = mountInfo != null ? mountInfo.path : null;
                     if (compositeFilter.matches(fileInfo)) {
                         atomicReference.set(fileInfo);
                         return true;

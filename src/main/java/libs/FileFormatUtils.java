@@ -818,6 +818,19 @@ public abstract class FileFormatUtils implements RootSource {
         return styleNameCache;
     }
 
+    public static void launch(Activity activity, boolean finish, android.content.Intent intent, android.net.Uri uri,
+            android.net.Uri shareUri, FileInfo file, boolean checkDefaultApp, boolean limitPerms) {
+        launchResolved(activity, finish, intent, uri, shareUri, file, checkDefaultApp, limitPerms);
+    }
+
+    /**
+     * The class names pinned for the pin key (or, without one, the mime type), one a line, as
+     * PinMenuListener stores them; "" when none are pinned.
+     */
+    public static java.lang.String getPinnedNames(java.lang.String mimeType, java.lang.String pinnedKey) {
+        return AppImpl.preferences.getCustomKey(PinMenuListener.pinKey(mimeType, pinnedKey), "");
+    }
+
     /**
      * Launches through addPlayerExtras when a current handler is set and listed in
      * AppGlobals.handlers; otherwise tells the current activity there is no handler. Data served
@@ -1463,7 +1476,7 @@ public abstract class FileFormatUtils implements RootSource {
     public static boolean rewriteMetadata(FileInfo file, XmpWriter writer, HashMap map, boolean flag) {
         try {
             ArchiveOptions storage = file.getStorage();
-            FileInfo temp = FileInfo.create(file.path + "-" + file.stamp, "", storage, false);
+            FileInfo temp = FileInfo.create(file.path + "-" + file.timestamp, "", storage, false);
             OutputStream out = null;
             InputStream in = null;
             try {

@@ -1012,4 +1012,141 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public final java.lang.String getFlags() { return getPermissionFlags(); }
 
     public final boolean isGd() { return isDirectory(); }
+
+
+    /** Where the entry's data starts in the stream its source opens (bytes), 0 until known. */
+    public long offset;
+
+    public final java.lang.String getSortName() { return getLowerName(); }
+
+
+    /** The last access time (ms) a stat reports, 0 when unknown. */
+    public long accessTime;
+
+    /** The last status change time (ms) a stat reports, 0 when unknown. */
+    public long changeTime;
+
+    /** The storage root or mount the entry was listed under ("/storage/self/primary"), or null. */
+    public java.lang.String storageRoot;
+
+    public final void setExtra(java.lang.String extra) { setPreview(extra); }
+
+
+    /** The path of the folder that holds the entry, worked out from its path. */
+    public final java.lang.String parent() {
+        return StringUtils2.getParentPath(path);
+    }
+
+    /** The entry read anew from its file system, or null when it is no longer there. */
+    public final FileInfo reload() {
+        return getFileSystem().getFile(path);
+    }
+
+
+    /** The folder a trashed entry is restored to (its trash record's parentPath), else its path. */
+    public final java.lang.String getTargetPath() {
+        return null != sizeInfo ? sizeInfo.parentPath : path;
+    }
+
+
+    /** Marks the entry as a system file or not. */
+    public final void setSystem(boolean system) {
+        systemFile = system;
+    }
+
+    /** Marks the entry as a symbolic link or not. */
+    public final void setSymlink(boolean symlink) {
+        link = symlink;
+    }
+
+    /** Sets the entry's flag bits. */
+    public final void setFlags(int value) {
+        flags = value;
+    }
+
+    public final boolean hasFlag(int flags) { return delete(flags); }
+
+    /** Sets the play time (ms). */
+    public final void setDuration(long value) {
+        duration = value;
+    }
+
+    /** The play position (ms) to resume from, 0 when none. */
+    public long position;
+
+    public final boolean isVisible() { return visible; }
+
+
+    /** Whether the entry's path leads into an archive. */
+    public final boolean isArchivePath() {
+        return ConnectionManager.isArchivePath(path);
+    }
+
+
+    /** Whether the entry is still there on its file system. */
+    public final boolean exists() {
+        return getFileSystem().exists(path);
+    }
+
+    public final boolean exists(int unused) { return exists(); }
+    public final java.lang.String baseName() { return getBaseName(); }
+    public final java.lang.String name() { return getName(); }
+    public final java.lang.String mimeType() { return getMimeType(); }
+    public final java.lang.String getModeString() { return getPermissionFlags(); }
+    public final java.lang.String getBrowsePath() { return getLinkPath(); }
+    public final java.lang.String getMountPath() { return getFullPath(); }
+    public final java.lang.String uriString() { return getUri().toString(); }
+    public final boolean isLocal() { return urlLike; }
+    public final ArrayList getChildren() { return listChildren(); }
+    public final FileInfo refresh() { return reload(); }
+
+    /** The modification time as text; allowSeconds and time as ResHelper.formatDate takes them. */
+    public final java.lang.String formatDate(boolean allowSeconds, boolean time, boolean unused) {
+        return ResHelper.formatDate(timestamp, allowSeconds, time);
+    }
+
+    public final void setSourceId(java.lang.String rawQuery) { setOwner(rawQuery); }
+
+
+    /** The address of the entry's thumbnail that its source supplies (art of a media item), or null. */
+    public java.lang.String thumbnailUrl;
+
+    public final java.lang.String getItemName() { return getFileName(); }
+
+    public final java.io.File open(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
+    public final java.io.File fetch(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
+    public final java.io.File resolve(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
+    public final java.io.File createTempCopy(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
+    public final java.io.File download(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
+    public final java.io.File copyToTemp() { return toFile(); }
+
+    public final boolean cleanup(int flags) { return delete(flags); }
+    public final boolean release(int flags) { return delete(flags); }
+    public final boolean hasCache(int unused) { return exists(unused); }
+    public final void setLabel(java.lang.String type) { setMimeType(type); }
+    public final long getThumb() { return getThumbKey(); }
+    public final InputStream openRawStream(long offset) { return openStream(offset); }
+
+    /** Sets the name shown in place of the path; null becomes "". */
+    public final void setDisplayName(java.lang.String name) {
+        displayName = null == name ? "" : name;
+    }
+
+    /** Records whether the entry was found on its file system. */
+    public final void markAsFound(boolean found) {
+        exists = found;
+    }
+
+    /** Marks the entry's view to be bound again. */
+    public final void invalidate() {
+        invalidated = true;
+    }
+
+    public ArchiveOptions getStore() { return getFileSystem(); }
+
+    public static FileInfo create(ArchiveOptions fileSystem, java.lang.String path, boolean directory) { return create(path, "", fileSystem, directory); }
+    public final FileInfo listChildren(ItemType visitor) { return resolveChild(visitor); }
+
+    public final java.lang.String getBasePath() { return parent(); }
+    public final java.lang.String getRealPath() { return parent(); }
 }

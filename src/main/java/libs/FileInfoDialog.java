@@ -380,8 +380,8 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
         }
 
         final long modifiedTime = item.timestamp;
-        final long changedTime = item.changed;
-        final long accessTime = item.accessed;
+        final long changedTime = item.changeTime;
+        final long accessTime = item.accessTime;
 
         String formatedDate = null;
         String formatedDate2 = null;

@@ -650,7 +650,7 @@ public class FileJob implements Runnable {
 									}
 
 									FileOperation.recordEntry(fI, this);
-									if (openEntry != null && fI.getPath().equals(openEntry.uri.toString())) {
+									if (openEntry != null && fI.getPath().equals(openEntry.path.toString())) {
 										AppImpl.appState.saveData(0, fI.getPath());
 									}
 								}
@@ -702,7 +702,7 @@ public class FileJob implements Runnable {
 										this.changedAny = true;
 									}
 
-									if (openEntry != null && fI.getPath().equals(openEntry.uri.toString())) {
+									if (openEntry != null && fI.getPath().equals(openEntry.path.toString())) {
 										AppImpl.appState.saveDetails(0, fI2.getPath(), "", "", "", "");
 									}
 

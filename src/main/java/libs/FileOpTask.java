@@ -50,7 +50,7 @@ public final class FileOpTask implements ResultCallback3 {
         this.label = progH;
     }
 
-    public FileOpTask(TextValue textValue, FileInfo fileInfo, String addPassword,
+    public FileOpTask(CsvImportListener textValue, FileInfo fileInfo, String addPassword,
                       CheckBox prefetchCheckBox, MiEditText field1, MiEditText field2) {
         this.kind = 2;
         this.primary = textValue;
@@ -67,7 +67,7 @@ public final class FileOpTask implements ResultCallback3 {
             switch (kind) {
                 // Kind 2, and any unknown kind, runs the import.
                 default: {
-                    TextValue textValue = (TextValue) primary;
+                    CsvImportListener textValue = (CsvImportListener) primary;
                     String addPassword = (String) label;
                     CheckBox prefetchCheckBox = (CheckBox) extra;
                     MiEditText field1 = (MiEditText) target;

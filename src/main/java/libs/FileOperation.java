@@ -390,7 +390,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
    // Trashed files are grouped by the location they are restored to
    public static void renameFile(FileInfo file, ArchiveSource ctx) throws Exception {
-      if (file.trashInfo != null) {
+      if (file.sizeInfo != null) {
          if (ctx.operationType == 4) {
             throw new NotPossibleException("Cannot rename trashed file.");
          }
@@ -1090,7 +1090,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 			if (type == 3) {
 				// Type 3 gets one more level, named by the absolute hash of the target, so its
 				// entries do not share a folder.
-				folder = dst.makeDir(StringUtils2.joinPath(destFolder, "" + Math.abs(targetCopy.hash)), null, 755);
+				folder = dst.makeDir(StringUtils2.joinPath(destFolder, "" + Math.abs(targetCopy.id)), null, 755);
 				if (folder != null)  {
 					fileChanged(folder);
 				} else {
@@ -1173,7 +1173,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 			final boolean canMove = m.movable;
 			final boolean canCopy = StringUtils2.isUrlLike(dst2);
 
-			if (shouldSkip(span, m.parentPath, m.inArchive)) {
+			if (shouldSkip(span, m.parentPath, m.isFile())) {
 				finishStep(length, span, false);
 				finishTask(id, span, -1, true);
 				return null;
@@ -1198,7 +1198,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 				return null;
 			}
 
-			if (currentState == 2 && !m.inArchive) {
+			if (currentState == 2 && !m.isFile()) {
 				ConnectionManager.evictIfIdle(target);
 			}
 

@@ -69,7 +69,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final boolean setModified(FileInfo fi, long ts, boolean canSet, boolean touch) {
+	public final boolean setLastModified(FileInfo fi, long ts, boolean canSet, boolean touch) {
 		try {
 			// Nothing happens for ts <= 0. A positive ts is applied when the caller forces it or
 			// the keep-last-modified preference is on.
@@ -147,7 +147,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileInfo listEntries(String path, ItemType target) {
+	public final FileInfo listDirectory(String path, ItemType target) {
 		try {
 			if (BaseActivity.shuttingDown) {
 				return null;
@@ -332,7 +332,7 @@ public final class FileUtils2 extends ArchiveOptions {
 			FileInfo ae = fromPath(appDir);
 			// With checkStat, a non-directory with no modified, created or accessed time is
 			// skipped, except on legacy systems.
-			if (ae == null || checkStat && ae.timestamp <= 0 && ae.created <= 0 && ae.accessed <= 0 && !ae.directory && !FeatureFlags.isLegacyOs()) {
+			if (ae == null || checkStat && ae.timestamp <= 0 && ae.createdTime <= 0 && ae.accessTime <= 0 && !ae.directory && !FeatureFlags.isLegacyOs()) {
 				continue;
 			}
 			// The counter counts every folder that passed the stat check, even ones the filter
@@ -376,7 +376,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileInfo findEntry(String from, String to, boolean canceller) {
+	public final FileInfo createSymlink(String from, String to, boolean canceller) {
 		return FileOperations.getInstance().copyTree(from, to);
 	}
 
@@ -465,12 +465,12 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final InputStream openStream(FileInfo entry, long fromPos) {
+	public final InputStream readStream(FileInfo entry, long fromPos) {
 		return openInput(bufferSize, fromPos, entry);
 	}
 
 	@Override
-	public final InputStream openInput(int bufSize, long fromPos, FileInfo entry) {
+	public final InputStream openStream(int bufSize, long fromPos, FileInfo entry) {
 		final File f = new File(entry.path);
 		InputStream is = null;
 		try {
@@ -595,7 +595,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileInfo renameInParent(FileInfo entry, String newName) {
+	public final FileInfo rename(FileInfo entry, String newName) {
 		String path = StringUtils2.combinePath(entry.getParentPath(), newName);
 		// A change only in letter case, such as "a.txt" to "A.txt", first goes through a temporary
 		// name: the new path followed by the current time in milliseconds. If that step fails, the
@@ -637,7 +637,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileInfo renameTo(FileInfo entry, String newName, ProgressListener listener) {
+	public final FileInfo move(FileInfo entry, String newName, ProgressListener listener) {
 		final File srcFile = new File(entry.path);
 		final File destFile = new File(newName);
 		FileInfo result = null;
@@ -748,7 +748,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileInfo createDir(String path, ProgressListener progressListener, int permissions) {
+	public final FileInfo createDirectoryWithMode(String path, ProgressListener progressListener, int permissions) {
 		String correctPath = path;
 		if (path.length() > 1) {
 			int end = path.length();
@@ -1534,7 +1534,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileInfo copyEntry(FileInfo entry, String dst, boolean canMove, ProgressListener listener, Properties confing) {
+	public final FileInfo writeFile(FileInfo entry, String dst, boolean canMove, ProgressListener listener, Properties confing) {
 		long size = 0;
 		int status;
 		File dstFile = new File(dst);
@@ -1748,4 +1748,5 @@ public final class FileUtils2 extends ArchiveOptions {
 	// Other names of fromFile.
 	public static FileInfo toEntry(File f) { return fromFile(f); }
 	public static FileInfo toFileEntry(File f) { return fromFile(f); }
+	public static FileInfo toFileInfo(File f) { return fromFile(f); }
 }

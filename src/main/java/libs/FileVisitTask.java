@@ -70,11 +70,11 @@ public final class FileVisitTask extends ItemType {
                         ((JSONObject)this.value).put("id", Math.abs(fileInfo.id));
                         ((JSONObject)this.value).put("name", fileInfo.getFileName());
                         ((JSONObject)this.value).put("path", fileInfo.path);
-                        ((JSONObject)this.value).put("date", fileInfo.date);
+                        ((JSONObject)this.value).put("date", fileInfo.timestamp);
                         ((JSONObject)this.value).put("date_str", fileInfo.formatDate(AppImpl.preferences.getDateFormat() != null, true, false));
                         ((JSONObject)this.value).put("dir", fileInfo.directory);
                         ((JSONObject)this.value).put("icon", FileIcons.iconOf(fileInfo));
-                        ((JSONObject)this.value).put("link_to", fileInfo.linkTo);
+                        ((JSONObject)this.value).put("link_to", fileInfo.linkTarget);
                         // Only files get size and thumb; folders get a folder label as size_str
                         // instead.
                         if (!fileInfo.directory) {

@@ -14,4 +14,7 @@ public abstract class FolderCache {
     public static int deleteRows(String table, String where, String[] whereArgs) { return UriDatabase.deleteRows(table, where, whereArgs); }
 
     public static ResolvedActivity findPackage(String ext, FileInfo item, String name) { return UriDatabase.findPackage(ext, item, name); }
+
+    /** The connection profiles (group 14). */
+    public abstract java.util.Collection getAllValues();
 }

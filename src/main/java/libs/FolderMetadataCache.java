@@ -209,11 +209,11 @@ public abstract class FolderMetadataCache {
           String str3 = paramFileInfo.isSpecial() ? StringUtils2.buildContextKey(str1, false, false) : paramFileInfo.folderKey;
           CountTracker countTracker = (CountTracker)map1.get(str3);
           if (countTracker != null) {
-            paramFileInfo.total = countTracker.total;
+            paramFileInfo.totalBytes = countTracker.total;
             // The cached Point is shared, not copied.
             paramFileInfo.counts = countTracker.counts;
             if (paramFileInfo.isSpecial()) {
-              long l = paramFileInfo.total;
+              long l = paramFileInfo.totalBytes;
               i = paramFileInfo.counts.x;
               SdStorage.updateSpecialEntry(l, paramFileInfo.specialPath, i);
             } 

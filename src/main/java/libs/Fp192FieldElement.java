@@ -2,6 +2,8 @@ package libs;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.math.ec.custom.sec.SecP192K1Field;
+
 /**
  * Holds a field element as six 32-bit int limbs (6 × 32 = 192 bits); every operation writes into a
  * fresh six-limb array.
@@ -22,11 +24,12 @@ public final class Fp192FieldElement extends ColorUtils {
     }
 
     @Override
-    public final boolean isOne() {
+    public final boolean testBitZero() {
         return Bytes.compareToOne(this.x) == 1;
     }
 
-    public final ColorUtils opposite() {
+    @Override
+    public final ColorUtils negate() {
         int[] out = new int[6];
         // Zero maps straight to zero; only nonzero inputs go through negateMod.
         if (Bytes.isZeroArray(this.x)) {
@@ -65,7 +68,8 @@ public final class Fp192FieldElement extends ColorUtils {
         return new Fp192FieldElement(out);
     }
 
-    public final boolean isValid() {
+    @Override
+    public final boolean isOne() {
         return Bytes.isNormalized(this.x);
     }
 
@@ -131,7 +135,7 @@ public final class Fp192FieldElement extends ColorUtils {
     @Override
     public final ColorUtils subtract(ColorUtils other) {
         int[] out = new int[6];
-        ByteUtils3.multiply(this.x, ((Fp192FieldElement) other).x, out);
+        SecP192K1Field.subtract(this.x, ((Fp192FieldElement) other).x, out);
         return new Fp192FieldElement(out);
     }
 
@@ -146,8 +150,7 @@ public final class Fp192FieldElement extends ColorUtils {
         return new Fp192FieldElement(rz);
     }
 
-    @Override
-    public final ColorUtils negate() {
+    public final ColorUtils addOne() {
         int[] rz = new int[6];
         // Same reduction rule as add: a carry, or a top limb of all ones with the value at least
         // the modulus.

@@ -141,7 +141,6 @@ public final class Gf2m131Element extends ColorUtils {
         return 131;
     }
 
-    @Override
     public final ColorUtils multiplyTwo(ColorUtils b, ColorUtils b2) {
         // Computes this^2 + b * b2, summing unreduced terms and reducing once.
         long[] x = this.words;
@@ -185,7 +184,6 @@ public final class Gf2m131Element extends ColorUtils {
         return new Gf2m131Element(m);
     }
 
-    @Override
     public final ColorUtils multiplyAddLazy(ColorUtils b, ColorUtils b2, ColorUtils b3) {
         return multiplyAdd(b, b2, b3);
     }
@@ -201,7 +199,6 @@ public final class Gf2m131Element extends ColorUtils {
         return new Gf2m131Element(t);
     }
 
-    @Override
     public final ColorUtils multiplyAdd(ColorUtils b0, ColorUtils b1, ColorUtils b2) {
         // this * b0 + b1 * b2 with one reduction.
         long[] x = this.words;
@@ -220,14 +217,28 @@ public final class Gf2m131Element extends ColorUtils {
         return new Gf2m131Element(z);
     }
 
+    /**
+     * In a field of characteristic 2 subtracting is adding.
+     */
     @Override
+    public final ColorUtils subtract(ColorUtils b) {
+        return add(b);
+    }
+
+    /**
+     * In a field of characteristic 2 every element is its own negative.
+     */
+    @Override
+    public final ColorUtils negate() {
+        return this;
+    }
+
     public final ColorUtils xor(ColorUtils b) {
         long[] ln = ((Gf2m131Element) b).words;
         long[] z = new long[]{this.words[0] ^ ln[0], this.words[1] ^ ln[1], this.words[2] ^ ln[2]};
         return new Gf2m131Element(z);
     }
 
-    @Override
     public final ColorUtils addOne() {
         // Adding 1 flips bit 0 only.
         long[] z = new long[]{this.words[0] ^ 1, this.words[1], this.words[2]};

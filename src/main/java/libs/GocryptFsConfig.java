@@ -40,6 +40,11 @@ public final class GocryptFsConfig {
     public boolean emeNames;
     public boolean forceDecode;
     public boolean xChaCha20Poly1305;
+    /**
+     * Set when a new volume is made with names that encrypt the same in every folder: save then
+     * leaves the DirIV flag out, so no folder uses its own name IV.
+     */
+    public boolean deterministicNames;
 
     /**
      * The volume's own config path is tried first, then a ".lnk" entry under the root, which is
@@ -281,7 +286,7 @@ public final class GocryptFsConfig {
             flags.put("PlaintextNames");
         }
 
-        if (dirIv) {
+        if (dirIv && !deterministicNames) {
             flags.put("DirIV");
         }
 

@@ -74,6 +74,8 @@ public abstract class GridBase extends BaseGridAdapter {
 	public boolean searching;
 
 	public final HashMap pathTags = new HashMap();
+	/** The listing states kept for this grid over a rebuild of the browse screen, or null. */
+	public HashMap savedStates;
 	public String currentPathTag;
 	public int lastIndex = -1;
 

@@ -161,6 +161,8 @@ public abstract class HexUtil {
         return new String(array_dst);
     }        
     
+    public static String toHex(int size, byte[] array) { return bytesToHex(size, array); }
+
     /**
      * Converts the leading bytes of array to exactly size hex digits.
      */

@@ -15,9 +15,9 @@ import java.lang.ref.WeakReference;
 public final class ImageLoadTask2 extends AsyncTaskBase {
    public final ImageLoader loader;
    public final DataSource request;
-   public final Chunk holder;
+   public final ImageLoadCallback holder;
 
-   public ImageLoadTask2(ImageLoader loader, DataSource request, Chunk holder) {
+   public ImageLoadTask2(ImageLoader loader, DataSource request, ImageLoadCallback holder) {
       this.loader = loader;
       this.request = request;
       this.holder = holder;
@@ -43,7 +43,7 @@ public final class ImageLoadTask2 extends AsyncTaskBase {
          // The same metadata hash goes with every thumbnail read and save.
          String hash = this.request.getMetadata().computeHash();
          BitmapHolder result = null;
-         Chunk diskCache;
+         ImageLoadCallback diskCache;
          MultiTypeHolder container;
          ImageLoadTask2 loader;
          if(!this.cancelled.get()) {
@@ -52,7 +52,7 @@ public final class ImageLoadTask2 extends AsyncTaskBase {
             // The holder counts only while its weak reference resolves to this task; a holder
             // reused by another task gives null and the work is skipped.
             loader = container != null?(ImageLoadTask2)((WeakReference)container.payload).get():null;
-            diskCache = this == loader?diskCache:(Chunk)null;
+            diskCache = this == loader?diskCache:(ImageLoadCallback)null;
             if(diskCache != null && !this.loader.stopped) {
                UsbHelper diskCache1 = UsbHelper.getInstance();
                Integer diskCache2 = this.request.getIndex();
@@ -84,7 +84,7 @@ public final class ImageLoadTask2 extends AsyncTaskBase {
             diskCache = this.holder;
             container = (MultiTypeHolder)diskCache.second;
             loader = container != null?(ImageLoadTask2)((WeakReference)container.payload).get():null;
-            diskCache = this == loader?diskCache:(Chunk)null;
+            diskCache = this == loader?diskCache:(ImageLoadCallback)null;
             if(diskCache != null) {
                // A stopped loader cancels the task instead of loading.
                if(this.loader.stopped) {
@@ -158,10 +158,10 @@ public final class ImageLoadTask2 extends AsyncTaskBase {
          ImageUtils.recycleBitmap(bmp.bitmap);
       }
 
-      Chunk holder = this.holder;
+      ImageLoadCallback holder = this.holder;
       MultiTypeHolder container = (MultiTypeHolder)holder.second;
       ImageLoadTask2 loader = container != null?(ImageLoadTask2)((WeakReference)container.payload).get():null;
-      holder = this == loader?holder:(Chunk)null;
+      holder = this == loader?holder:(ImageLoadCallback)null;
       if(holder != null) {
          // Clears the task link only if the holder still belongs to this task.
          holder.second = null;
@@ -176,10 +176,10 @@ public final class ImageLoadTask2 extends AsyncTaskBase {
    @Override
    public final void onPostExecute(Object bitmaps) {
       BitmapHolder bmp = (BitmapHolder)bitmaps;
-      Chunk holder = this.holder;
+      ImageLoadCallback holder = this.holder;
       MultiTypeHolder container = (MultiTypeHolder)holder.second;
       ImageLoadTask2 loader = container != null?(ImageLoadTask2)((WeakReference)container.payload).get():null;
-      holder = this == loader?holder:(Chunk)null;
+      holder = this == loader?holder:(ImageLoadCallback)null;
       if(holder != null) {
          if(bmp != null) {
             // The bitmap is stored in the holder before onLoaded runs.

@@ -40,7 +40,7 @@ public final class ImagePage implements Comparable {
 
     public ImagePage(FileInfo fileInfo) {
         this.entry = fileInfo;
-        this.key = fileInfo.uid;
+        this.key = fileInfo.id;
     }
 
     /**

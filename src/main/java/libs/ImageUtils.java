@@ -89,8 +89,8 @@ public abstract class ImageUtils {
 		return new Point((int)Math.ceil((double)width * d), (int)Math.ceil(d * (double)height));
 	}
 
-	public static void startLoad(DataSource source, Chunk chunk) {
-		Chunk currentChunk;
+	public static void startLoad(DataSource source, ImageLoadCallback chunk) {
+		ImageLoadCallback currentChunk;
 		ImageLoadTask2 oldTask;
 		ImageLoadTask2 loadTask;
 		// Clears the pause flag and wakes any thread waiting on the lock before the new task is
@@ -446,11 +446,11 @@ public abstract class ImageUtils {
 		try {
 			// The source's thumbnail is used only for non-RAW files with a non-empty url. A null
 			// decode is returned as it is; only an exception falls back to embedded artwork.
-			if (!(fileInfo.isRawImage() || StringUtils2.isEmpty(fileInfo.url))) {
+			if (!(fileInfo.isRawImage() || StringUtils2.isEmpty(fileInfo.thumbnailUrl))) {
 				BitmapHolder cacheResult;
 				InputStream thumbStream = null;
 				try {
-					thumbStream = fileInfo.getSource().fetchThumbnail(targetWidth, targetHeight, fileInfo.url);
+					thumbStream = fileInfo.getSource().fetchThumbnail(targetWidth, targetHeight, fileInfo.thumbnailUrl);
 
 					DecodeRequest request = new DecodeRequest();
 					// urlHintEnabled false selects sample size 1, true selects 0.
@@ -1124,7 +1124,7 @@ public abstract class ImageUtils {
 		}
 	}
 
-	public static void cancelLoad(Chunk chunk) {
+	public static void cancelLoad(ImageLoadCallback chunk) {
 		UsbHelper.getInstance();
 		if (chunk == null) return;
 
@@ -2017,6 +2017,7 @@ public abstract class ImageUtils {
 	public static Matrix getScaleMatrix(Matrix matrix, int bitmapWidth, int bitmapHeight, Rect rect, int scaleToken) { return computeMatrix(matrix, bitmapWidth, bitmapHeight, rect, scaleToken); }
 	public static Bitmap scale(Bitmap bitmap, int targetWidth, int targetHeight, boolean recycle) { return scaleBitmap(bitmap, targetWidth, targetHeight, recycle); }
 	public static BitmapHolder decode(DecodeRequest request, InputStream stream, long expectedLength, int targetWidth, int targetHeight, int sampleSize) { return decodeStream(request, stream, expectedLength, targetWidth, targetHeight, sampleSize); }
+	public static BitmapHolder decode(DecodeRequest metadata, InputStream inputStream, long sourceSize, Integer flags, int targetWidth, int targetHeight, DecodeMode decodeMode, int qualityOverride, DecodeCallback progressCallback) { return decodeWith(metadata, inputStream, sourceSize, flags, targetWidth, targetHeight, decodeMode, qualityOverride, progressCallback); }
 	public static BitmapHolder decodeReader(PooledInputStream stream, long streamSize, int targetW, int targetH, int sampleSize, DecodeMode nativeOptions) { return decodeWebp(stream, streamSize, targetW, targetH, sampleSize, nativeOptions); }
 	public static final DecodeMode bitmapConfig = defaultDecodeMode;
 	public static Bitmap applyColor(int colorValue, Bitmap bitmap) { return tint(colorValue, bitmap); }
@@ -2028,10 +2029,10 @@ public abstract class ImageUtils {
 	public static File getLocalFile(FileInfo fileInfo) { return getLargeIconFile(fileInfo); }
 	public static int getOrientation(FileInfo fileInfo) { return sampleSize(fileInfo); }
 	public static int getSampleMode(FileInfo fileInfo) { return sampleSize(fileInfo); }
-	public static void load(DataSource source, Chunk chunk) { startLoad(source, chunk); }
-	public static void loadImage(DataSource source, Chunk chunk) { startLoad(source, chunk); }
-	public static void loadAsync(DataSource source, Chunk chunk) { startLoad(source, chunk); }
-	public static void print(DataSource source, Chunk chunk) { startLoad(source, chunk); }
+	public static void load(DataSource source, ImageLoadCallback chunk) { startLoad(source, chunk); }
+	public static void loadImage(DataSource source, ImageLoadCallback chunk) { startLoad(source, chunk); }
+	public static void loadAsync(DataSource source, ImageLoadCallback chunk) { startLoad(source, chunk); }
+	public static void print(DataSource source, ImageLoadCallback chunk) { startLoad(source, chunk); }
 	public static BitmapHolder loadAppThumbnail(FileInfo fileInfo, int targetWidth, int targetHeight, boolean extraDecoderFlag, boolean frameIndexFlag) throws InterruptedException { return loadFrame(fileInfo, targetWidth, targetHeight, extraDecoderFlag, frameIndexFlag); }
 	public static BitmapHolder loadThumbnail(FileInfo fileInfo, int targetWidth, int targetHeight, boolean extraDecoderFlag, boolean frameIndexFlag) throws InterruptedException { return loadFrame(fileInfo, targetWidth, targetHeight, extraDecoderFlag, frameIndexFlag); }
 	public static BitmapHolder loadMediaThumbnail(FileInfo fileInfo, int targetWidth, int targetHeight, boolean urlHintEnabled) { return loadThumbnail(fileInfo, targetWidth, targetHeight, urlHintEnabled); }

@@ -133,7 +133,7 @@ public abstract class JarSigner {
         cipher.update((byte[]) signature.trailingBytes);
         cipher.update(((MessageDigest) signature.digest).digest());
         byte[] signedDigest = cipher.doFinal();
-        TextValue si = new TextValue((byte) 5);
+        Pkcs7SignerInfo si = new Pkcs7SignerInfo();
         BigInteger version = BigInteger.ONE;
         si.version = version;
         si.issuer = issuer;
@@ -141,7 +141,7 @@ public abstract class JarSigner {
         si.digestAlgorithm = cn;
         si.signatureAlgorithm = cn7;
         si.encryptedDigest = signedDigest;
-        TextValue[] signerInfos = { si };
+        Pkcs7SignerInfo[] signerInfos = { si };
         Digests[] digestAlgorithms = { Digests.forName("SHA1")};
         ContentInfo contentInfo = new ContentInfo(ContentInfo.DATA, null);
         X509Certificate[] certificates = { publicKey };

@@ -64,7 +64,7 @@ public final class KeyPairImporter implements ResultCallback3 {
 			Mapping keyPair = KeyUtils.createEntry(keyType, minKeySize, androidId, keyUsage,
 			 KeyUtils.buildSpec(extKeyUsage.toArray(new java.lang.String[0])));
 			var keyStorePath = new KeyTypeHolder((byte) 5);
-			java.lang.String file = keyStore.filePath;
+			java.lang.String file = keyStore.path;
 			KeyUtils.buildSpec(extKeyUsage.toArray(new java.lang.String[0]));
 			java.lang.String type = KeyUtils.resolveType(file, storeType);
 			boolean encrypted = "PKCS12".equalsIgnoreCase(type);

@@ -132,7 +132,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
                 // abstractNumId instead of failing.
                 for (XmlElement numElement : (java.util.List<XmlElement>) numElements.items) {
                     java.lang.String numId = numElement.attribute("w:numId");
-                    Maybe abstractNumId = numElement.child("w:abstractNumId").optionalAttribute("w:val");
+                    DocxValue abstractNumId = numElement.child("w:abstractNumId").optionalAttribute("w:val");
                     numNums.put(numId, new NumberingValue(abstractNumId));
                 }
                 return new NumberingInfo(abstractNums, numNums, numberingBuilder);

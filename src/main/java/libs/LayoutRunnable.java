@@ -59,8 +59,8 @@ public final class LayoutRunnable implements Runnable {
         int xi = (int) x;
         EditorTextView etv = (EditorTextView) runnable;
         // Clamped at 0 so the rect never starts left of the origin. For x=30, margin=40 and
-        // offsetX-offsetY=5, 30-40-5=-15 becomes 0 and the rect spans 0..70.
-        int offsetX = Math.max(0, xi - margin - (etv.offsetX - etv.offsetY));
+        // leftOffset-padding=5, 30-40-5=-15 becomes 0 and the rect spans 0..70.
+        int offsetX = Math.max(0, xi - margin - (etv.leftOffset - etv.padding));
         int offsetY = (int) y;
         int h = (int) ((EditorTextView) runnable).editor.getLayout()
                 .getLineHeight();
@@ -157,7 +157,7 @@ public final class LayoutRunnable implements Runnable {
                     float y2 = s.endPoint.y;
                     int cx2 = (int) x2;
                     int hw = (int) s.handleWidth;
-                    int offsetX = Math.max(0, cx2 - mw - (etv.offsetX - etv.offsetY));
+                    int offsetX = Math.max(0, cx2 - mw - (etv.leftOffset - etv.padding));
                     int offsetY = (int) y2;
                     int h = (int) etv.editor.getLayout()
                             .getLineHeight();
@@ -173,7 +173,7 @@ public final class LayoutRunnable implements Runnable {
                     float y1 = s.startPoint.y;
                     int cx1 = (int) x1;
                     int hw = (int) s.handleWidth;
-                    int offsetX = Math.max(0, cx1 - hw - (etv.offsetX - etv.offsetY));
+                    int offsetX = Math.max(0, cx1 - hw - (etv.leftOffset - etv.padding));
                     int offsetY = (int) y1;
                     int h = (int) etv.editor.getLayout()
                             .getLineHeight();

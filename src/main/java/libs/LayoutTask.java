@@ -29,7 +29,7 @@ public final class LayoutTask implements Runnable {
 		switch(taskKind) {
 		case 0:
 			TextLayout layout = (TextLayout)taskTarget;
-			DataStream stream = (DataStream)taskPayload;
+			EditorChangeListener stream = (EditorChangeListener)taskPayload;
 			Handler handler = layout.uiHandler;
 			InterruptibleThread thread = (InterruptibleThread)Thread.currentThread();
 
@@ -49,7 +49,7 @@ public final class LayoutTask implements Runnable {
 			break;
 		case 1:
 			TextLayout finishedLayout = (TextLayout)taskTarget;
-			DataStream finishedStream = (DataStream)taskPayload;
+			EditorChangeListener finishedStream = (EditorChangeListener)taskPayload;
 			finishedLayout.lineCount = taskArg;
 			if(taskFlag) {
 				finishedStream.flushAll();

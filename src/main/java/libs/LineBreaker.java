@@ -20,8 +20,8 @@ public final class LineBreaker {
 	 */
 	public final java.lang.Object lock = new java.lang.Object();
 
-	public final DataStream leftMargins;
-	public final DataStream widths;
+	public final IntGapBuffer leftMargins;
+	public final IntGapBuffer widths;
 	public final EditableText text;
 	public final float textPaintMarginDelta;
 	public final TextPaint paint;
@@ -38,10 +38,10 @@ public final class LineBreaker {
 		textPaintMarginDelta = widthLimit + 20.0F;
 		paint = textPaint;
 		spare = new CipherState();
-		leftMargins = new DataStream();
+		leftMargins = new IntGapBuffer();
 		leftMargins.set(0, 0);
 		this.r2l = r2l;
-		widths = new DataStream();
+		widths = new IntGapBuffer();
 		widths.set(0, 0);
 		// Used as the wrap width of the measuring pass. MAX_VALUE means no wrapping until it is
 		// changed.
@@ -60,10 +60,10 @@ public final class LineBreaker {
 	 * starts in width. With first set, glyphs are measured and lines wrap at widthLimit. Otherwise
 	 * only starts after newlines are recorded.
 	 */
-	public final void breakLines(EditableText text, DataStream width, CipherState spare, int
+	public final void breakLines(EditableText text, IntGapBuffer width, CipherState spare, int
 	 startOffset, int length, int hStartOffset, int textLength, InterruptibleThread thread,
 	 boolean first, TextPaint paint, int widthLimit, float textPaintMarginDelta) {
-		DataStream leftMargins = this.leftMargins;
+		IntGapBuffer leftMargins = this.leftMargins;
 		int firstLine;
 		if (first) {
 			int high = leftMargins.count - leftMargins.gapLength - 1;

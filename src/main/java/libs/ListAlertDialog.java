@@ -403,6 +403,11 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
         setupList(items, listener, adapterType, clickListener, iconId, iconCDs, setIcons, iconSize, skipMeasure);
     }
 
+    public final void setItemsWithActions(List items, BufferHelper listener, int adapterType, View.OnClickListener clickListener, int iconId,
+            int iconCDs, boolean setIcons, int iconSize, boolean skipMeasure) {
+        setupList(items, listener, adapterType, clickListener, iconId, iconCDs, setIcons, iconSize, skipMeasure);
+    }
+
     public final void setItems(java.lang.Object[] items, BufferHelper listener) { showArrayItems(items, listener); }
 
     public final void setStringItems(java.lang.Object[] items, BufferHelper listener) { showArrayItems(items, listener); }

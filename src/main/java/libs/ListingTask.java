@@ -52,7 +52,7 @@ public final class ListingTask extends ItemType {
                     counts[0] = counts[0] + 1;
                     if (gvItem.directory) {
                         java.lang.String key = this.prefix + "$" + counts[0];
-                        session.pathMap.put(key, gvItem.source);
+                        session.pathMap.put(key, gvItem.path);
                         export.writeFolder(gvItem.getName(), java.lang.String.valueOf(counts[0]));
                     } else {
                         java.lang.Object registry = SearchContext.registry;

@@ -118,7 +118,7 @@ public final class MatterScanner extends AirPlayScanner {
             }
             ByteUtils2.closeMulticastSocket(multicastSocket);
         }
-        DigestWrapper.onFinished(MatterScanner.this);
+        owner.onScanFinished(MatterScanner.this);
     }
 
     /** Build a mDNS PTR query */

@@ -49,7 +49,7 @@ public final class MediaRemover extends InterruptibleThread {
   public static boolean isBusy() {
     // Sleeps 3 s and then checks again recursively while TaskState.busy is set or any queued
     // source is in state 2 or 4. Returns true only if it waited at least once.
-    if (((OperationQueue) AppImpl.muHandler.operationQueue).getTaskCount() > 0) {
+    if (((OperationQueue) AppImpl.muHandler.host).getTaskCount() > 0) {
       try {
         Thread.sleep(3000L);
       } catch (Throwable th) {
@@ -58,7 +58,7 @@ public final class MediaRemover extends InterruptibleThread {
         isBusy();
         return true;
       }
-      for (ArchiveSource source : (List<ArchiveSource>) ((OperationQueue) AppImpl.muHandler.operationQueue).queue) {
+      for (ArchiveSource source : (List<ArchiveSource>) ((OperationQueue) AppImpl.muHandler.host).queue) {
         int state = source.state;
         if (state != 2 && state != 4) {
           continue;

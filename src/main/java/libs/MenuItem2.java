@@ -249,7 +249,7 @@ public class MenuItem2 implements Comparable, Checkable {
             if (data != null) {
                 Object first = data[0];
                 if (first instanceof FileInfo) {
-                    int fileKey = ((FileInfo) first).keyHash;
+                    int fileKey = ((FileInfo) first).id;
                     this.cachedKey = fileKey;
                     return fileKey;
                 }
@@ -291,7 +291,7 @@ public class MenuItem2 implements Comparable, Checkable {
             Object first = data[0];
             if (first instanceof FileInfo) {
                 long key = this.computeKey();
-                long offset = ((FileInfo) this.data[0]).keyOffset;
+                long offset = ((FileInfo) this.data[0]).size;
                 key += offset;
                 return key;
             }

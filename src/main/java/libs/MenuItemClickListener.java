@@ -414,8 +414,8 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			dlg.currentRow = null;
 			final CheckBox ignoreBox = dlg.addCheckBoxById(StringResourceIds.ignore_col_headers, false, null);
 
-			final TextValue options = new TextValue(activity, enclosedByText, separatorText, dlg, csvName, ignoreBox);
-			dlg.resultListener = options;
+			final CsvImportListener options = new CsvImportListener(activity, enclosedByText, separatorText, dlg, csvName, ignoreBox);
+			dlg.callback = options;
 			dlg.setCompactMode(false);
 			dlg.showDialog(false);
 		}

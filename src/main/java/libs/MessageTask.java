@@ -415,7 +415,7 @@ public final class MessageTask implements Runnable {
                                         return;
                                     }
                                     FileInfo thumbEntry = FileInfo.create(file.getPath(), "", ConnectionManager.emptyHandler, false);
-                                    thumbEntry.length = file.length();
+                                    thumbEntry.size = file.length();
                                     int sampleMode = ImageUtils.getSampleMode(thumbEntry);
                                     BitmapHolder thumbnail = ImageUtils.decodeFile(new DecodeOptions(), file, ImageUtils.defaultDecodeMode, sampleMode);
                                     if (thumbnail != null) {
@@ -576,7 +576,7 @@ public final class MessageTask implements Runnable {
                         int number = index2 + 1;
                         SpannableStringBuilder append = ShareUtils.colorText(colorValue, number + "- ").append((CharSequence) java.lang.String.valueOf(fileEntry5.getName()));
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(append);
-                        ListItem listItem2 = new ListItem(index2, null, spannableStringBuilder, "", new java.lang.Object[]{Integer.valueOf(index2), fileEntry5.extra});
+                        ListItem listItem2 = new ListItem(index2, null, spannableStringBuilder, "", new java.lang.Object[]{Integer.valueOf(index2), fileEntry5.preview});
                         // Entries are added disabled.
                         listItem2.enabled = false;
                         arrayList2.add(listItem2);

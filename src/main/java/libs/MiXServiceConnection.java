@@ -19,6 +19,8 @@ public class MiXServiceConnection implements ServiceConnection {
         return service != null;
     }
 
+    public final boolean isBound() { return isConnected(); }
+
     @Override
     public final void onServiceConnected(ComponentName cn, IBinder binder) {
         // Binders of any other type are ignored: service keeps its value and the listener is not

@@ -142,6 +142,8 @@ public abstract class MixServiceBase extends Service {
         }
     }
 
+    public static void stopInstance(Class clz, PlayerService service) { stopService(clz, service); }
+
     /**
      * connection must be non-null. It unbinds first, then stops by intent, then stops and clears
      * the bound instance.

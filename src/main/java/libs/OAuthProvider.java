@@ -141,7 +141,7 @@ public final class OAuthProvider extends AbstractFileSystem {
         // now and reusing fileInfo.encodedPath.
         switch (this.type) {
             case 6:
-                return HubUtils.buildPath(fileInfo, encode ? UrlParams.encode(fileInfo.path) : fileInfo.encodedPath, encode);
+                return HubUtils.buildPath(fileInfo, encode ? UrlParams.encode(fileInfo.path) : fileInfo.path, encode);
             default:
                 return super.getRequestPath(fileInfo, encode);
         }

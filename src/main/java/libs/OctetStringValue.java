@@ -4,7 +4,7 @@ package libs;
  * Raw byte string. Its text form maps each byte to one Latin-1 character, and it never reports
  * empty, even with zero bytes.
  */
-public final class OctetStringValue extends EncodableValue implements TextValue {
+public final class OctetStringValue extends EncodableValue implements TextRepresentable {
   public final byte[] bytes;
 
   public OctetStringValue(byte[] bytes) {

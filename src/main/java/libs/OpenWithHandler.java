@@ -44,9 +44,9 @@ public final class OpenWithHandler extends BufferHelper {
             synchronized (ConnectionManager.registry) {
                 ConnectionManager.registry.remove(basePath);
             }
-            ConnectionManager.unregister(info.secondaryPath);
+            ConnectionManager.unregister(info.path);
             ConnectionManager.evictIfIdle(basePath);
-            ConnectionManager.evictIfIdle(info.secondaryPath);
+            ConnectionManager.evictIfIdle(info.path);
         } catch (Throwable ignored) {}
         switch (index) {
             case 1: type = "image/*"; break;
@@ -60,7 +60,7 @@ public final class OpenWithHandler extends BufferHelper {
                 }
                 try {
                     ConnectionManager.register(basePath, null);
-                    ConnectionManager.register(info.secondaryPath, null);
+                    ConnectionManager.register(info.path, null);
                 } catch (Throwable throwable) {}
                 break;
             case 5: type = "all"; break;

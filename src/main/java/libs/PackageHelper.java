@@ -73,6 +73,8 @@ public abstract class PackageHelper {
     public static String installerPackage;
     public static String installerClass;
     public static String cachedApkPath;
+    /** This app's native library folder, kept once looked up. */
+    public static String nativeLibraryDir;
     public static AtomicBoolean asyncFlag;
     public static String certFingerprint;
     public static boolean permissionPrompting;
@@ -850,6 +852,8 @@ public abstract class PackageHelper {
             return false;
         }
     }
+
+    public static void setInstalled(final String pName, boolean isInstall) { updateCache(pName, isInstall); }
 
     /**
      * Keeps the caches in step after pName was installed or removed. Passing "" to loadPackages

@@ -82,6 +82,8 @@ public final class PackageInstallerTask {
         }
     }
 
+    public static void notifyResult(String error, int sessionId, String packageName) { sendInstallError(error, sessionId, packageName); }
+
     /**
      * The broadcast carries 1 for status -1 and 0 for any other status.
      */

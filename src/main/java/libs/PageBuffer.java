@@ -23,7 +23,7 @@ public final class PageBuffer {
         new AtomicBoolean(false);
         this.source = info;
         // Copied once, so later changes to info.readOnly do not reach this buffer.
-        this.readOnly = info.readOnly;
+        this.readOnly = info.isReadOnly();
         this.offset = offset;
         this.length = length;
     }
@@ -60,7 +60,7 @@ public final class PageBuffer {
         if (extension != null) {
             i += extension.length() * 2;
         }
-        java.lang.String displayPath = info.displayPath;
+        java.lang.String displayPath = info.linkTarget;
         if (displayPath != null) {
             i += displayPath.length() * 2;
         }

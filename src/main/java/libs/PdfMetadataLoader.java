@@ -49,7 +49,7 @@ public final class PdfMetadataLoader implements ResultCallback3 {
                 if (!StringUtils2.isUrlLike(target)) {
                     // Temporary copy is released in the finally block on every path, including the
                     // early password return.
-                    buf = entry.create(null, null);
+                    buf = entry.createTempFile(null, null);
                     target = buf.getPath();
                 }
                 Uri uri = FileProvider.buildUri(SdStorage.toFileInfo(target));

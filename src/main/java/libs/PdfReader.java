@@ -43,7 +43,7 @@ import java.util.Locale;
  * ReaderTouchHandler instances; otherwise they are IoHelper instances whose contextWrapper holds
  * the engine, the SliderView cache and the load options.
  */
-public final class PdfReader extends Chunk {
+public final class PdfReader extends ArchiveLoader {
    public boolean useWebViewer;
 
    public static void exportText(FileInfo path, String outputPath, String charset, String password, Thread thread) throws Exception {

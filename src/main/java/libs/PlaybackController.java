@@ -204,7 +204,7 @@ public final class PlaybackController {
       }
 
       if (this.artwork == null) {
-         Drawable drawable = AppImpl.iconLoader.getTypeIcon(item.file.thumbKey, true);
+         Drawable drawable = AppImpl.iconLoader.getTypeIcon(item.file.ext, true);
          if (drawable instanceof BitmapDrawable) {
             this.artwork = ((BitmapDrawable)drawable).getBitmap();
          }
@@ -559,7 +559,7 @@ public final class PlaybackController {
 
             if (items != null) {
                if (items.size() != 1) {
-                  boolean showHidden = AppImpl.settings.showHidden(basePath);
+                  boolean showHidden = AppImpl.appState.showHidden(basePath);
                   boolean found = false;
                   int added = 0;
                   index = -1;
@@ -779,7 +779,7 @@ public final class PlaybackController {
                   AppLog.errorFormat("Player", "CONTENT", StringUtils.stackTraceOf(e));
                   ByteUtils2.closeDescriptor(descriptor);
                }
-            } else if (this.currentItem.file.isLocal || direct) {
+            } else if (this.currentItem.file.urlLike || direct) {
                try {
                   source = FileProvider.openDescriptor(this.currentItem.file, "r", null, null);
                } catch (Throwable e) {
@@ -1035,7 +1035,7 @@ public final class PlaybackController {
       item.isContent = StringUtils.isContentPath(item.file.getDisplayPath());
       item = this.currentItem;
       boolean readable;
-      if (item.file.isLocal) {
+      if (item.file.urlLike) {
          String path = item.file.getDisplayPath();
          int bufferSize = SdStorage.bufferSize;
          File file = new File(path);
@@ -1062,7 +1062,7 @@ public final class PlaybackController {
 
       item.isCached = readable;
       if (this.currentItem.isCached) {
-         MimeTypeRegistry.isMediaFile(this.currentItem.file.thumbKey);
+         MimeTypeRegistry.isMediaFile(this.currentItem.file.ext);
       }
 
       // The label is 1-based: index 2 of a 10-item queue shows "3/10".

@@ -46,9 +46,9 @@ public final class PlayerBridge implements Callback, ProgressListener2,
 
     public void onFileChanged(FileInfo file, FileInfo file2) {
         ArchiveSource source = (ArchiveSource) this.master;
-        // Reloads only if the first file passes Run or both files share Four, and the source has
+        // Reloads only if the first file passes Run or both files have the same size, and the source has
         // not stopped.
-        if ((file.Run() || file.Four == file2.Four) && !source.isStopped()) {
+        if ((file.Run() || file.size == file2.size) && !source.isStopped()) {
             MediaHelper.Link(source.loader.Link(file, source, 3));
         }
     }

@@ -21,10 +21,10 @@ public final class PlayerConfirmHandler implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PlaybackController player = AppImpl.piHelper;
-        if (player == null || player.currentItem == null || player.currentItem.entry == null) {
+        if (player == null || player.currentItem == null || player.currentItem.file == null) {
             return;
         }
-        final FileInfo file = player.currentItem.entry;
+        final FileInfo file = player.currentItem.file;
         new InterruptibleThread(() -> {
             final boolean deleted = file.deleteRecursively();
             activity.runOnUiThread(() -> {

@@ -103,7 +103,7 @@ public final class PlaylistExporter implements Runnable {
                     }
                 }
             }
-            TagHelper tagsHandler = (TagHelper) AppImpl.appHandler.helper;
+            TagHelper tagsHandler = (TagHelper) AppImpl.appHandler.engine;
             if (tagsHandler != null) {
                 tagsHandler.register(savedFile);
             }

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * .nopreview is found in display modes 128, 16 or 32.
  */
 public final class PreviewScanFilter extends ItemType {
-    public final ListEntryCompat folder;
+    public final FileInfo folder;
     public final Thread thread;
     public final ArrayList previewPaths;
     public final boolean skipPreview;
@@ -23,7 +23,7 @@ public final class PreviewScanFilter extends ItemType {
     public final GridItemView settings;
     public boolean previewFound;
 
-    public PreviewScanFilter(ListEntryCompat folder, GridItemView settings, Thread thread, boolean skipPreview, AtomicBoolean nopreviewFlag, ArrayList previewPaths, java.lang.String lookupName, ArrayList imageCandidates, ArrayList results) {
+    public PreviewScanFilter(FileInfo folder, GridItemView settings, Thread thread, boolean skipPreview, AtomicBoolean nopreviewFlag, ArrayList previewPaths, java.lang.String lookupName, ArrayList imageCandidates, ArrayList results) {
         this.folder = folder;
         this.settings = settings;
         this.thread = thread;
@@ -36,7 +36,7 @@ public final class PreviewScanFilter extends ItemType {
     }
 
     @Override
-    public final boolean isGvType(ListEntryCompat entry) {
+    public final boolean isGvType(FileInfo entry) {
         // Once the folder is disposed, its session no longer matches the settings, or the thread
         // is interrupted, the entry is logged as cancelled and rejected.
         if (folder.disposed || folder.session != settings.session || thread.isInterrupted()) {

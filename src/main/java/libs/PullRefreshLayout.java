@@ -17,7 +17,7 @@ public final class PullRefreshLayout extends PullToRefreshFrame {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (canRefresh || child == indicator) {
+        if (canRefresh || child == circleView) {
             super.addView(child, index, params);
         }
     }

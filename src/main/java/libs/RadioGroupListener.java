@@ -38,7 +38,7 @@ public final class RadioGroupListener implements ViewGroup.OnHierarchyChangeList
                   this.group.check(id);
                }
 
-               button.setOnCheckedChangeListener(new RadioCheckListener(this, button));
+               button.setOnCheckedChangeListener(new NestedRadioCheckListener(this, button));
             }
          }
       }

@@ -34,6 +34,10 @@ public class RefreshLayout extends RefreshHost {
     public boolean refreshEnabled = true;
     /** The style the layout was made with. */
     public final int style;
+    /** True scales the circle with the pull while the user pulls it down. */
+    public boolean scaleEnabled;
+    /** How far the user pulls to start a refresh; 0 pulls down to the rest offset. */
+    public int triggerDistance;
     private final int touchSlop;
     private float downY;
     private boolean dragging;
@@ -82,6 +86,16 @@ public class RefreshLayout extends RefreshHost {
     /** {@code listener} runs each time the user pulls to refresh. */
     public void setOnRefreshListener(Runnable listener) {
         this.listener = listener::run;
+    }
+
+    /** {@code listener} is released each time the user pulls to refresh. */
+    public void setOnRefreshListener(Releasable listener) {
+        this.listener = listener;
+    }
+
+    /** Sets how far, in pixels, the user pulls to start a refresh. */
+    public void setDistanceToTriggerSync(int distance) {
+        this.triggerDistance = distance;
     }
 
     /** Shows the circle spinning, or hides it; the listener is not told. */
@@ -220,6 +234,7 @@ public class RefreshLayout extends RefreshHost {
         // The circle follows half the pull, up to the rest offset.
         int endTop = reverse ? originalOffset : originalOffset + offset;
         float pulled = (ev.getY() - downY) * 0.5f;
+        int trigger = triggerDistance > 0 ? triggerDistance : endTop - offset;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
@@ -231,12 +246,15 @@ public class RefreshLayout extends RefreshHost {
                 ring.state.endTrim = Math.min(0.8f, pulled / Math.max(1, endTop - offset) * 0.8f);
                 ring.state.restartPending = true;
                 ring.state.arrowScale = Math.min(1f, ring.state.endTrim / 0.8f);
+                if (scaleEnabled) {
+                    setAnimationProgress(Math.min(1f, pulled / Math.max(1, trigger)));
+                }
                 setTargetOffsetTopAndBottom(top - circleView.getTop());
                 return true;
             }
             case MotionEvent.ACTION_UP:
                 dragging = false;
-                if (offset + pulled >= endTop) {
+                if (pulled >= trigger) {
                     // Past the rest offset: refresh, and tell the listener once the circle is in.
                     refreshing = true;
                     notifyListener = true;

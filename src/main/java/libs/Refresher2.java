@@ -28,6 +28,11 @@ public final class Refresher2 {
      * Told when the popup closes, after an ImageView anchor is deselected.
      */
     public PopupWindow.OnDismissListener dismissHandler;
+    /**
+     * Told when the popup opens (it was closed before); its onDismiss is the call, as the screens
+     * hand one dismiss listener kind for both ends.
+     */
+    public PopupWindow.OnDismissListener showListener;
 
     public Refresher2(Context context) {
         Holder list = new Holder(context);
@@ -86,6 +91,9 @@ public final class Refresher2 {
      */
     public void show(View anchor) {
         Holder list = list();
+        if (showListener != null && !list.isShowing()) {
+            showListener.onDismiss();
+        }
         list.setAnchorView(anchor);
         list.showDropdown();
     }

@@ -66,7 +66,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileInfo moveItem(FileInfo sourceEntry, java.lang.String targetPath)
+  public final FileInfo rename(FileInfo sourceEntry, java.lang.String targetPath)
   {
     try {
       java.lang.String relPath = this.stripRoot(sourceEntry.getPath());
@@ -199,7 +199,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileInfo resumeUpload(StreamFetcher writer, long startOffset, java.lang.String outputPath, ProgressListener progress, Properties flags, boolean replaceExisting)
+  public final FileInfo writeStream(StreamFetcher writer, long startOffset, java.lang.String outputPath, ProgressListener progress, Properties flags, boolean replaceExisting)
   {
     try {
       if (!this.isLocked()) {
@@ -374,7 +374,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileInfo renameEntry(FileInfo entry, java.lang.String newName, ProgressListener progress) throws Exception
+  public final FileInfo move(FileInfo entry, java.lang.String newName, ProgressListener progress) throws Exception
   {
     java.lang.String oldPath = entry.path;
     java.util.Map cache = this.entryCache;
@@ -409,7 +409,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileInfo listChildren(java.lang.String path, ItemType itemTypeMask)
+  public final FileInfo listDirectory(java.lang.String path, ItemType itemTypeMask)
   {
     try {
       VaultVolumeHelper cipher = this.cipherContext;
@@ -533,7 +533,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileInfo findEntryOrNull(java.lang.String path, boolean followLinks) throws Exception
+  public final FileInfo getEntry(java.lang.String path, boolean followLinks) throws Exception
   {
     VaultVolumeHelper cipher = this.cipherContext;
     if (!this.isLocked()) {
@@ -825,7 +825,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final LongBitSet getLockBits(FileInfo entry) throws Exception
+  public final LongBitSet getBitSet(FileInfo entry) throws Exception
   {
     return this.backend.getLockBits(this.resolveEntry(entry));
   }
@@ -837,7 +837,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final FileInfo createDirectoryMode(java.lang.String path, ProgressListener progress, int mode)
+  public final FileInfo createDirectoryWithMode(java.lang.String path, ProgressListener progress, int mode)
   {
     java.lang.String relPath = this.stripRoot(path);
     boolean isProtected = isProtectedName(StringUtils2.normalize(relPath, false, false));

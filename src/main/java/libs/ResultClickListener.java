@@ -27,7 +27,7 @@ public final class ResultClickListener extends ButtonBase {
             try {
                 // The three values travel as one Object[] argument, so getResult must accept
                 // Object[]; any reflection failure is swallowed and the click does nothing.
-                Codec.List(obj, "getResult", new Class[]{Object[].class}, new Object[]{new Object[]{this.name, this.label, this.data}});
+                ReflectUtils.invokeMethod(obj, "getResult", new Class[]{Object[].class}, new Object[]{new Object[]{this.name, this.label, this.data}});
             } catch (Throwable ignored) {
             }
         }

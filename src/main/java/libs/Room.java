@@ -2,7 +2,7 @@ package libs;
 
 import java.util.Arrays;
 
-public final class Room extends Type {
+public final class Room extends Theme {
    public final boolean[] bits;
    public final int paddingBits;
 
@@ -38,7 +38,7 @@ public final class Room extends Type {
    }
 
    @Override
-   public final java.lang.String toBitString() {
+   public final java.lang.String getValueText() {
       return Arrays.toString(this.bits);
    }
 }

@@ -172,7 +172,6 @@ public final class RootShell extends RootShell2 {
 			}
 		}
 		boolean isDir = item.directory;
-		item.regularFile = !isDir;
 
 		// Builds a decimal number whose digits read as octal: 0x1ED (rwxr-xr-x) gives
 		// 400+200+100+40+10+4+1 = 755, and the setuid bit 0x800 adds 4000 for 4755.
@@ -215,13 +214,13 @@ public final class RootShell extends RootShell2 {
 		// For a plain directory with mode 755 this gives "drwxr-xr-x".
 		item.setPermissions((char) type + flagStr, owner, group);
 
-		if (!StringUtils2.isNullOrEmpty(display)) item.displayPath = display;
+		if (!StringUtils2.isNullOrEmpty(display)) item.linkTarget = display;
 		// Directories always report size 0.
 		item.size = (isDir) ? 0 : size;
 		item.setLastModified(date * 1000L);
 		item.accessTime = atime * 1000L;
 		item.changeTime = ctime * 1000L;
-		item.extra = null;
+		item.preview = null;
 
 		item.readable = (flags & 0x100) != 0;
 		boolean isWritable = (flags & 0x80) != 0;
@@ -232,7 +231,7 @@ public final class RootShell extends RootShell2 {
 		// Entries under /storage/self/primary are tagged with that root; the folder itself is
 		// shown under the primary storage path.
 		if (parent != null && parent.startsWith("/storage/self/primary")) item.storageRoot = "/storage/self/primary";
-		else if (item.path.equals("/storage/self/primary")) item.displayPath = StorageRegistry.getPrimaryStoragePath();
+		else if (item.path.equals("/storage/self/primary")) item.linkTarget = StorageRegistry.getPrimaryStoragePath();
 	}
 
 	/**
@@ -975,7 +974,7 @@ public final class RootShell extends RootShell2 {
 				FileInfo phantomInfo = FileInfo.create(phantomPath, "", ConnectionManager.emptyHandler, true);
 				if (phantomInfo.getFullPath().equals("/storage/self/primary")) {
 					String primaryPath = StorageRegistry.getPrimaryStoragePath();
-					phantomInfo.displayPath = primaryPath;
+					phantomInfo.linkTarget = primaryPath;
 				}
 				if (fileType.isGvType(phantomInfo)) {
 					return phantomInfo;

@@ -24,13 +24,13 @@ public final class RunLengthBitWriter extends OutputStream {
         for (i = 0; i < 9; i++) {
             n = 4 + i;
 
-            for (j = 0; j < CodeTables.whiteCodes[i].length; j++) {
-                k = CodeTables.whiteRunLengths[i][j];
+            for (j = 0; j < FaxCodeTables.whiteCodes[i].length; j++) {
+                k = FaxCodeTables.whiteRunLengths[i][j];
                 if (k < 64) {
-                    lowCodes[k] = new TextRange(CodeTables.whiteCodes[i][j], n);
+                    lowCodes[k] = new TextRange(FaxCodeTables.whiteCodes[i][j], n);
                 } else {
                     // Example: a run of 1728 lands at index 1728 / 64 - 1 = 26.
-                    highCodes[(k / 64) - 1] = new TextRange(CodeTables.whiteCodes[i][j], n);
+                    highCodes[(k / 64) - 1] = new TextRange(FaxCodeTables.whiteCodes[i][j], n);
                 }
             }
         }
@@ -47,12 +47,12 @@ public final class RunLengthBitWriter extends OutputStream {
         // Black codes are 2 + i bits long, from 2 to 13.
         for (i = 0; i < 12; i++) {
             n = 2 + i;
-            for (j = 0; j < CodeTables.blackCodes[i].length; j++) {
-                k = CodeTables.blackRunLengths[i][j];
+            for (j = 0; j < FaxCodeTables.blackCodes[i].length; j++) {
+                k = FaxCodeTables.blackRunLengths[i][j];
                 if (k < 64) {
-                    lowCodesAlt[k] = new TextRange(CodeTables.blackCodes[i][j], n);
+                    lowCodesAlt[k] = new TextRange(FaxCodeTables.blackCodes[i][j], n);
                 } else {
-                    highCodesAlt[(k / 64) - 1] = new TextRange(CodeTables.blackCodes[i][j], n);
+                    highCodesAlt[(k / 64) - 1] = new TextRange(FaxCodeTables.blackCodes[i][j], n);
                 }
             }
         }

@@ -99,7 +99,7 @@ public final class SaveAsTask implements Runnable {
                                 // extra copied from the temporary file.
                                 FileInfo created = FileInfo.create(dest, ct.parentPath, fs, false);
                                 created.size = tempFile.size;
-                                created.setExtra(tempFile.extra);
+                                created.setExtra(tempFile.preview);
                                 Log2.notifyChanged(created);
                             } else {
                                 Log2.notifyWritten(dstFi);
@@ -171,7 +171,7 @@ public final class SaveAsTask implements Runnable {
                             if (isSystem2) {
                                 FileInfo created2 = FileInfo.create(dest2, me.parentPath, fs2, false);
                                 created2.size = tempFile.size;
-                                created2.setExtra(tempFile.extra);
+                                created2.setExtra(tempFile.preview);
                                 Log2.notifyChanged(created2);
                             } else {
                                 Log2.notifyWritten(dstFi2);

@@ -238,7 +238,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
     }
 
     public static void scanRootFolders() {
-        TagHelper listener = (TagHelper) AppImpl.muHandler.helper;
+        TagHelper listener = (TagHelper) AppImpl.muHandler.engine;
         for (MountInfo mountInfo : (java.util.List<MountInfo>) AppImpl.storage.getVolumeList(true)) {
             java.lang.String trashPath = FileUtils.getTrashPath(mountInfo);
             try {

@@ -63,12 +63,17 @@ public final class SelectionHandles {
      * How far the cursor handle reaches below the line it stands under.
      */
     public final int extraHeight;
+    /**
+     * The width of the wider of the two selection handles.
+     */
+    public final float handleWidth;
 
     public SelectionHandles(Drawable middle, Drawable left, Drawable right) {
         this.middle = middle;
         this.left = left;
         this.right = right;
         extraHeight = middle == null ? 0 : middle.getIntrinsicHeight();
+        handleWidth = Math.max(left == null ? 0 : left.getIntrinsicWidth(), right == null ? 0 : right.getIntrinsicWidth());
         Context context = AppContext.context;
         inputMethodManager = context == null ? null : (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }

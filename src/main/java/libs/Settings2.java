@@ -67,7 +67,7 @@ public final class Settings2 {
     /**
      * Cached option sets, loaded by their screens with loadProperties when null.
      */
-    public Properties searchOptions, editorProps, viewerProperties, playerProperties, ebookReaderProperties;
+    public Properties searchOptions, editorProps, viewerProperties, imageViewerProps, playerProperties, ebookReaderProperties;
     /**
      * The parsed skin list and the last saved color entries; reset to null to reload.
      */

@@ -237,12 +237,12 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
         // readOnly.
         java.lang.Object[] objArr = new java.lang.Object[7];
         objArr[3] = xx.getSubtitle();
-        objArr[4] = xx.created;
+        objArr[4] = xx.createdTime;
         objArr[0] = xx.getFileName();
         objArr[1] = xx.timestamp;
         objArr[2] = xx.owner;
         objArr[5] = xx.hidden;
-        objArr[6] = xx.readOnly;
+        objArr[6] = xx.isReadOnly();
         return objArr;
     }
 

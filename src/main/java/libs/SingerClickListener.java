@@ -72,7 +72,7 @@ public final class SingerClickListener implements View.OnClickListener {
                         java.lang.String actualAlgo;
                         InputStream inputStream = null;
                         try {
-                            inputStream = poller.Post(0L);
+                            inputStream = poller.openStream(0L);
                             actualAlgo = KeyUtils.readKeyType(inputStream);
                         } finally {
                             // The stream is closed even when readKeyType throws.

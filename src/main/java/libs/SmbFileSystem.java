@@ -507,11 +507,11 @@ public final class SmbFileSystem extends NetFileSystem {
             Logger3.debugDefault("SMBExplorer", "Updating IP…");
 
             try {
-               AppImpl.appState.updateAddress(settings.uri.toString());
-               String newUrl = settings.uri.getAuthority().replace(server, netbios);
-               settings.uri = UriParser.parse(settings.uri.getScheme(), newUrl, settings.uri.getPath(), settings.uri.getQuery(), settings.uri.getFragment());
+               AppImpl.appState.updateAddress(settings.path.toString());
+               String newUrl = settings.path.getAuthority().replace(server, netbios);
+               settings.path = UriParser.parse(settings.path.getScheme(), newUrl, settings.path.getPath(), settings.path.getQuery(), settings.path.getFragment());
                AppImpl.appState.saveConfig(settings);
-               AppImpl.appState.updateAddress(settings.uri.toString());
+               AppImpl.appState.updateAddress(settings.path.toString());
             } catch (Throwable e) {
                Logger3.info("SMBExplorer", StringUtils.getMessage(e));
             }
@@ -1137,7 +1137,7 @@ public final class SmbFileSystem extends NetFileSystem {
          if (fi.isLink() && shortcut) {
             fi.shortcut = true;
             if ("lnk".equalsIgnoreCase(fi.extension)) {
-               fi.setLinkTarget(StringUtils.resolveLinkTarget(fi.location));
+               fi.setLinkTarget(StringUtils.resolveLinkTarget(fi.path));
             }
          }
 

@@ -222,7 +222,7 @@ public final class SortComparator implements Comparator {
                     CacheKey first = (CacheKey) o;
                     // Newest owner first; the long difference is mapped to -1, 0 or 1 rather than
                     // cast, so large gaps keep their sign.
-                    long diff = ((CacheKey) o1).owner.lastModified - first.owner.timestamp;
+                    long diff = ((CacheKey) o1).owner.timestamp - first.owner.timestamp;
                     if (diff > 0L) {
                         result = 1;
                     } else if (diff < 0L) {

@@ -332,11 +332,11 @@ public final class SshConnection extends NetFileSystem {
 
                 final ConnectionConfig creds = AppImpl.servers.find(14, url);
                 if (creds != null) {
-                    if (StrUtils.isEmpty(creds.user)) {
+                    if (StrUtils.isEmpty(creds.type)) {
                         throw new LoginIncorrectException();
                     }
 
-                    user = creds.user;
+                    user = creds.type;
 
                     encodingName = creds.getEncoding();
 
@@ -352,10 +352,10 @@ public final class SshConnection extends NetFileSystem {
                     // A negative port from the stored address means none was given, so 22 is used.
                     // A non-empty "port" param overrides both, and falls back to 22 if it does not
                     // parse.
-                    if (creds.address.port() < 0) {
+                    if (creds.path.getPort() < 0) {
                         port = 22;
                     } else {
-                        port = creds.address.port();
+                        port = creds.path.getPort();
                     }
 
                     final String portEx = creds.getParam("port");
@@ -363,7 +363,7 @@ public final class SshConnection extends NetFileSystem {
                         port = AppContext.parseInt(22, portEx);
                     }
 
-                    host = creds.address.host();
+                    host = creds.path.getHost();
 
                     if (host.contains(".local")) {
                         host = NetworkUtils.resolveLocal(host);
@@ -373,7 +373,7 @@ public final class SshConnection extends NetFileSystem {
 
                     // The stored password wins. A password entered earlier at a prompt is used
                     // only when none is stored.
-                    pass = NetworkDialog.decrypt(creds.password);
+                    pass = NetworkDialog.decrypt(creds.pinned);
                     if (StrUtils.isEmpty(pass) && !StrUtils.isEmpty(savedPassword)) {
                         pass = savedPassword;
                     }
@@ -1873,8 +1873,8 @@ public final class SshConnection extends NetFileSystem {
 
             File keysFile = ShareUtils
                     .getDataFile("sftp/"
-                            + StrUtils.toSafeName(creds.address.host() + "."
-                            + (creds.address.port() > 0 ? creds.address.port() : 22)
+                            + StrUtils.toSafeName(creds.path.getHost() + "."
+                            + (creds.path.getPort() > 0 ? creds.path.getPort() : 22)
                             + ".keys"));
             try {
                 if (!keysFile.exists()) {

@@ -431,6 +431,9 @@ public final class StorageRegistry {
         return false;
     }
 
+    /** Another name of {@link #isUnderStorageRoot}: true for a local path outside every volume root. */
+    public final boolean isRestricted(String path, boolean strictMode) { return isUnderStorageRoot(path, strictMode); }
+
     public final synchronized void ensureLoaded() {
         if (pendingVolumes == null || stale) {
             rebuildVolumes();

@@ -43,7 +43,7 @@ public final class StreamDataSource extends DataSource {
 
     @Override
     public final int hashCode() {
-        return this.page.entry.hash;
+        return this.page.entry.id;
     }
 
     @Override

@@ -314,4 +314,12 @@ public abstract class StringUtil {
             return 0;
         }
     }
+
+    /**
+     * The value in lower-case hexadecimal after "0x", as in file position reports: 4096 gives
+     * "0x1000".
+     */
+    public static java.lang.String toHexWithPrefix(long value) {
+        return "0x" + Long.toHexString(value);
+    }
 }

@@ -63,8 +63,8 @@ public final class TabBarClickListener implements View.OnClickListener {
                                         !AppImpl.preferences.isBreadcrumbMode()
                                                 ? MenuIds.tab_menu
                                                 : MenuIds.breadcrumb_menu);
-                        FileOperation iAdapter = browseActivity2.getCurrentPage().getIAdapter();
-                        String str2 = iAdapter.path;
+                        GridBase iAdapter = browseActivity2.getCurrentPage().getIAdapter();
+                        String str2 = iAdapter.currentPath;
                         boolean z = MediaHelper.isSpecialPath(str2);
                         int i4;
                         // i4 is 1 only when the adapter has state and the path starts with the

@@ -317,7 +317,7 @@ public final class TagHelper {
                 ScreenUtil.getScreenSize().x / 3);
         final BitmapHolder b = ImageUtils.decodeWith(
                 new ProgressDialog(), item.openStream(0L),
-                item.source, null, maxSize, maxSize,
+                item.size, null, maxSize, maxSize,
                 ImageUtils.defaultConfig, 1, null);
 
         dummy.post(new DispatchTask2(this, b,
@@ -1107,7 +1107,7 @@ public final class TagHelper {
                 cover = TempFiles.toLocal(cover.fetch(null, null));
                 int size = ScreenUtil.thumbSize;
                 BitmapHolder holder = ImageUtils.decodeWith(new ProgressDialog(), cover.openStream(0L),
-                        cover.source, null, size, size, ImageUtils.defaultConfig, 1, null);
+                        cover.size, null, size, size, ImageUtils.defaultConfig, 1, null);
                 if (holder != null) {
                     newTagData.art = holder.bitmap;
                     newTagData.artDownloaded = true;

@@ -20,7 +20,7 @@ public final class TagScanner extends AirPlayScanner {
     public final boolean groupMode;
     public final long token;
 
-    public TagScanner(ChunkWriter owner, String[] params, boolean groupMode, long token) {
+    public TagScanner(PdfiumEngine owner, String[] params, boolean groupMode, long token) {
         super(owner);
         this.params = params;
         this.groupMode = groupMode;
@@ -73,7 +73,7 @@ public final class TagScanner extends AirPlayScanner {
     }
 
     @Override
-    public final String getName() {
+    public final String getScannerName() {
         return "Tag_Scanner";
     }
 
@@ -88,9 +88,9 @@ public final class TagScanner extends AirPlayScanner {
         int size = ScreenUtil.thumbSize;
         BitmapHolder v =
                 ImageUtils.decode(
-                        new ImageSource(),
+                        new DecodeRequest(),
                         fileEntry.openStream(0L),
-                        fileEntry.length,
+                        fileEntry.size,
                         null,
                         size,
                         size,

@@ -92,6 +92,12 @@ public final class TaggedFunction implements ByteEncoder, ItemCallback, DefaultS
         }
     }
 
+    /** Same as {@link #ioErrorOf(java.lang.Object, java.lang.String)}. */
+    public static void throwIoWithSuffix(java.lang.Object value, java.lang.String prefix)
+    {
+        ioErrorOf(value, prefix);
+    }
+
     public static void endOfFile(java.lang.String message)
     {
         try

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The kind selects the behaviour and fixes the type target must have; a mismatch fails with
  * ClassCastException.
  */
-public final class TaskCallback extends Chunk {
+public final class TaskCallback extends ImageLoadCallback {
     public final java.lang.Object target;
     public final byte kind;
 

@@ -551,7 +551,7 @@ public final class TaskRunnable3 implements Runnable {
                                     }
                                     FileInfo candidate = ArchiveWalker.find(ShareUtils.toPath(UrlParams.parse(uriString)));
                                     if (candidate != null && (MimeTypeRegistry.isFont(candidate.mimeType) || fontUris.size() == 1)) {
-                                        if (candidate.urlLike && candidate.isReadable) {
+                                        if (candidate.urlLike && candidate.readable) {
                                             fontViewerActivity.addFont(candidate);
                                         } else {
                                             // Files that are not local or not readable are copied
@@ -621,7 +621,7 @@ public final class TaskRunnable3 implements Runnable {
                                         }
                                         break loaded;
                                     }
-                                    if (fontFile.urlLike && fontFile.isReadable) {
+                                    if (fontFile.urlLike && fontFile.readable) {
                                         fontViewerActivity.addFont(fontFile);
                                         break loaded;
                                     }

@@ -311,7 +311,7 @@ public final class TaskRunnable5 implements Runnable {
                 } else if (sqliteActivity.overflowMenu != databaseItem) {
                     sqliteActivity.Link();
                     sqliteActivity.overflowMenu = databaseItem;
-                    String path = databaseItem.Three;
+                    String path = databaseItem.path;
                     String dataPath = StringUtils2.Data(path);
                     FileInputStream fileInputStream = null;
                     boolean isDatabase = false;
@@ -320,11 +320,11 @@ public final class TaskRunnable5 implements Runnable {
                             // A direct read-only open is tried only for SdStorage where State is
                             // false, outside Encfs and Gocrypt file systems, and only when Url
                             // accepts the path.
-                            if ((sqliteActivity.overflowMenu.View() instanceof SdStorage) && !sqliteActivity.overflowMenu.View().State()) {
-                                ArchiveOptions fileSystem = sqliteActivity.overflowMenu.View();
+                            if ((sqliteActivity.overflowMenu.getFileSystem() instanceof SdStorage) && !sqliteActivity.overflowMenu.getFileSystem().State()) {
+                                ArchiveOptions fileSystem = sqliteActivity.overflowMenu.getFileSystem();
                                 fileSystem.getClass();
                                 if (!(fileSystem instanceof EncfsFileSystem)) {
-                                    ArchiveOptions fileSystem2 = sqliteActivity.overflowMenu.View();
+                                    ArchiveOptions fileSystem2 = sqliteActivity.overflowMenu.getFileSystem();
                                     fileSystem2.getClass();
                                     if (!(fileSystem2 instanceof GocryptFsExplorer) && SdStorage.Url(dataPath)) {
                                         // Falls back to a temporary copy when direct access fails
@@ -341,13 +341,13 @@ public final class TaskRunnable5 implements Runnable {
                                 // marked writable.
                                 sqliteActivity.writable = false;
                             } else {
-                                sqliteActivity.databaseFile = sqliteActivity.overflowMenu.Put(new ProgressListenerAdapter((byte) 4));
+                                sqliteActivity.databaseFile = sqliteActivity.overflowMenu.putFile(new ProgressListenerAdapter((byte) 4));
                                 sqliteActivity.writable = true;
                                 fileInputStream = new FileInputStream(sqliteActivity.databaseFile);
                             }
                             // A length that differs from the item's recorded size aborts the load
                             // with an error message.
-                            if (sqliteActivity.databaseFile.length() != sqliteActivity.overflowMenu.Four) {
+                            if (sqliteActivity.databaseFile.length() != sqliteActivity.overflowMenu.size) {
                                 throw new IllegalStateException("Wrong Size!");
                             }
                             // The first 16 bytes are checked, case-insensitively, for the SQLite

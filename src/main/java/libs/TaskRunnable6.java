@@ -208,7 +208,7 @@ public final class TaskRunnable6 implements Runnable {
                     }
                     // Only local, non-synced documents not shown in the web viewer are swapped for
                     // their child node before opening.
-                    if (!activity.renderer.useWebViewer && !activity.documentEntry.remote && !sync) {
+                    if (!activity.renderer.useWebViewer && !activity.documentEntry.remoteOrCloud && !sync) {
                         activity.documentEntry = FileUtils2.toNode(activity.documentInfo.createChild(null, null));
                     }
                     activity.openDocument();
@@ -404,7 +404,7 @@ public final class TaskRunnable6 implements Runnable {
                 String str2 = "";
                 Handler handler = ((FileGridView) secondary).handler;
                 try {
-                    String[] execute = entry.getFileSystem().execute(entry.rawPath, str);
+                    String[] execute = entry.getFileSystem().execute(entry.path, str);
                     String str3 = execute[0];
                     String errorOutput;
                     // execute returns stdout at index 0 and, optionally, stderr at index 1. A
@@ -443,7 +443,7 @@ public final class TaskRunnable6 implements Runnable {
                     if (prefix != null) {
                         // The +1 skips the separator after the prefix: prefix "/a" and rawPath
                         // "/a/b/c" give "b/c".
-                        String relativePath = entry.rawPath.substring(prefix.length() + 1);
+                        String relativePath = entry.path.substring(prefix.length() + 1);
                         // pendingMap is shared with other threads, so removal holds its lock.
                         synchronized (appState.pendingMap) {
                             appState.pendingMap.remove(relativePath);
@@ -544,7 +544,7 @@ public final class TaskRunnable6 implements Runnable {
                 try {
                     // The copy is written into the dialog root as the base name plus ".mil", e.g.
                     // "theme" becomes "theme.mil".
-                    FileInfo copy = PreferenceActivity.copyFile(entry, StringUtils.joinPath(browserDialog.rootPath, entry.fileBase + ".mil"));
+                    FileInfo copy = PreferenceActivity.copyFile(entry, StringUtils.joinPath(browserDialog.rootPath, entry.getBaseName() + ".mil"));
                     activity.runOnUiThread(new TaskRunnable5(copy, browserDialog, (byte) 8));
                 } finally {
                     // The view is re-enabled on the UI thread whether the copy succeeds or throws;

@@ -49,7 +49,7 @@ public class TextLayout extends EditorLayout {
      * @param flush whether the stream's pending changes are applied when the work ends (else
      *              they are dropped)
      */
-    public final void wrapLines(DataStream stream, int width, boolean flush) {
+    public final void wrapLines(EditorChangeListener stream, int width, boolean flush) {
         wrapWidth = width;
         layout(stream, width, flush);
     }

@@ -166,7 +166,7 @@ public class ToolbarController {
         int count = 0;
         while (iterator.hasNext()) {
             FileInfo fileInfo = (FileInfo) iterator.next();
-            int id = fileInfo.hashId;
+            int id = fileInfo.id;
             String name = fileInfo.getName();
             String parent = fileInfo.getParentPath();
             Object[] objects = new Object[2];
@@ -1398,11 +1398,11 @@ public class ToolbarController {
             }
         } else if (menuId == ResourceIds2.menu_charset) {
             Settings2 settings = AppImpl.settings;
-            Charset charset = settings.archiveCharset;
+            Charset charset = settings.archiveEncoding;
             // The charset is read from preferences once and cached in settings.
             if (charset == null) {
                 charset = CharsetHolder.forName(settings.prefs.getString("archive_encoding", null), null);
-                settings.archiveCharset = charset;
+                settings.archiveEncoding = charset;
             }
             ArrayList charsetList = CharsetEntry.buildList(charset, true);
             ListAlertDialog listAlertDialog = new ListAlertDialog(activity, ResHelper.getString(StringResourceIds.charset), null);
@@ -1422,7 +1422,7 @@ public class ToolbarController {
             SharedPreferences.Editor editor = settings.editor;
             editor.putBoolean("only_folder_name", onlyFolderName);
             editor.commit();
-            AtomicBoolean cached = settings.onlyFolderNameCache;
+            AtomicBoolean cached = settings.onlyFolderName;
             if (cached != null) {
                 cached.set(onlyFolderName);
             }
@@ -2092,7 +2092,7 @@ public class ToolbarController {
             HashSet localFolders = new HashSet();
             for (FileInfo fileInfo : (LinkedHashSet<FileInfo>) selectedFiles) {
                 Settings2 settings = AppImpl.settings;
-                int hashId = fileInfo.hashId;
+                int hashId = fileInfo.id;
                 // Reading, editing and writing the hidden list all happen under the lock on
                 // settings, so concurrent toggles cannot drop ids.
                 synchronized (settings) {
@@ -2883,11 +2883,11 @@ public class ToolbarController {
                 }
             } else if (rid == ResourceIds2.menu_auto_tasks) {
                 Settings2 settings = AppImpl.settings;
-                String autoTasks = settings.autoTasks;
+                String autoTasks = settings.autoTasksCache;
                 // Auto tasks are read from preferences once and cached in settings.
                 if (autoTasks == null) {
                     autoTasks = settings.prefs.getString("custom_key_AUTO_TASKS", "");
-                    settings.autoTasks = autoTasks;
+                    settings.autoTasksCache = autoTasks;
                 }
                 if (StringUtils.isEmpty(autoTasks)) {
                     iterator.remove();

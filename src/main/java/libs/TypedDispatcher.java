@@ -279,6 +279,9 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         }
     }
 
+    /** Another name of {@link #renderPicture}. */
+    public Picture render(RenderOptions renderOptions) { return renderPicture(renderOptions); }
+
     /**
      * Size comes from, in order: the options' view port, explicit width and height, width or
      * height scaled by the viewBox aspect, then 512 by 512. Sizes round up.
@@ -528,7 +531,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
      * count only in pick mode or with showAll.
      */
     public java.lang.String findLabelAt(int i) {
-        FileOperation iAdapter = ((FileGridView) this.target).getIAdapter();
+        GridBase iAdapter = ((FileGridView) this.target).getIAdapter();
         if (iAdapter != null && iAdapter.isGrouped()) {
             FileInfo fileEntry = iAdapter.getItem(i);
             if (fileEntry == null || (fileEntry.isSpecial() && !iAdapter.pickMode && !iAdapter.showAll)) {
@@ -675,6 +678,8 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         }
     }
 
+    public boolean isActive() { return run(); }
+
     @Override
     public boolean run() {
         // Kind 19 stops the server and returns false; every other kind runs target and returns
@@ -704,8 +709,8 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
     }
 
     @Override
-    public void write(int i, int i2, byte[] bArr) {
-        ((DataCallback) this.target).write(i, i2, bArr);
+    public void onData(int i, int i2, byte[] bArr) {
+        ((DataCallback) this.target).onData(i, i2, bArr);
     }
 
     @Override

@@ -138,14 +138,14 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 			break;
 			case 8: {
 				SearchRecord record = new SearchRecord();
-				record.name = parcel.readString();
+				record.id = parcel.readString();
 				// Booleans travel as single bytes, and any nonzero byte reads as true.
-				record.directory = parcel.readByte() != 0;
-				record.size = parcel.readLong();
-				record.lastModified = parcel.readLong();
-				record.path = parcel.readString();
-				record.hidden = parcel.readByte() != 0;
 				record.selected = parcel.readByte() != 0;
+				record.startTime = parcel.readLong();
+				record.endTime = parcel.readLong();
+				record.label = parcel.readString();
+				record.archived = parcel.readByte() != 0;
+				record.pinned = parcel.readByte() != 0;
 				result = record;
 			}
 			break;

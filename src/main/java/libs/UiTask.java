@@ -160,7 +160,7 @@ public final class UiTask implements Runnable {
                     // The script runs in its own parent directory with root, or when it is local,
                     // readable and not inside a container; otherwise it runs in the cache
                     // directory.
-                    if (isSupported || (file.urlLike && file.isReadable && file.container == null)) {
+                    if (isSupported || (file.urlLike && file.readable && file.container == null)) {
                         cacheDir = new File(file.getParentPath());
                     }
                     // A local file with root runs in place; in every other case it is first copied

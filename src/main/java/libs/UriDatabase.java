@@ -731,7 +731,7 @@ public final class UriDatabase extends FolderCache {
                         }
                     }
                     else {
-                        AppLog.wtfTagged("DB", "Unknown uri in db --> " + item.id + " > " + parent + " > " + uri);
+                        AppLog.wtfTagged("DB", "Unknown uri in db --> " + item.index + " > " + parent + " > " + uri);
                     }
                 } catch(Throwable e) {
                     AppLog.errorFormat("DB", "RCL", StringUtils2.getStackTrace(e));
@@ -903,19 +903,19 @@ public final class UriDatabase extends FolderCache {
 
     public final synchronized ProfileEntry insertUri(ProfileEntry item) {
         if(UriDatabase.database != null) {
-            if(item.parentId == 14 && this.getMapForPid(14).containsKey(item.uri.toString())) {
+            if(item.kind == 14 && this.getMapForPid(14).containsKey(item.path.toString())) {
                 return null;
             }
-            item.position = UriDatabase.getMaxPosition() + 1;
-            String uri = item.uri.toString();
-            int pid = item.parentId;
+            item.flags = UriDatabase.getMaxPosition() + 1;
+            String uri = item.path.toString();
+            int pid = item.kind;
             uri = UriDatabase.normalizeUri(pid, uri);
             int id = (int) UriDatabase.database.insert("uris", null,
-                    this.buildValues(pid, uri, item.getTitle(), item.user, item.secret, item.properties, item.position));
+                    this.buildValues(pid, uri, item.getTitle(), item.type, item.pinned, item.config, item.flags));
             if(id < 0) {
                 return null;
             }
-            item.id = id;
+            item.index = id;
             if(pid == 0) {
                 synchronized(this.storageEntries) {
                     this.storageEntries.put(uri, item);
@@ -988,13 +988,13 @@ public final class UriDatabase extends FolderCache {
                 StorageRegistry.onFavoriteChanged(uri);
             }
             else {
-                AppLog.infoTagged("DB", "Unknown uri in db --> " + pid + " > " + item.uri);
+                AppLog.infoTagged("DB", "Unknown uri in db --> " + pid + " > " + item.path);
             }
 
             this.notifyListeners(pid);
             for(Object stage : this.listeners) {
                 DelayedCallbackHolder listener = (DelayedCallbackHolder) stage;
-                listener.owner.handler.post(new CallbackTask(listener, pid, uri, (byte) 3));
+                listener.owner.handler.post(new LoadTask(listener, pid, uri));
             }
 
             return item;
@@ -1023,8 +1023,8 @@ public final class UriDatabase extends FolderCache {
         Iterator iterator = items.iterator();
         while(iterator.hasNext()) {
             ProfileEntry entry = (ProfileEntry) iterator.next();
-            if(("usb".equalsIgnoreCase(entry.user) || "1".equals(entry.getProperty("usb")))
-                    && entry.uri.toString().equals(path)) {
+            if(("usb".equalsIgnoreCase(entry.type) || "1".equals(entry.getProperty("usb")))
+                    && entry.path.toString().equals(path)) {
                 return true;
             }
         }
@@ -1115,7 +1115,7 @@ public final class UriDatabase extends FolderCache {
             for(Object keyObj : this.favoriteEntries.keySet()) {
                 String entry = (String) keyObj;
                 ProfileEntry item = (ProfileEntry) this.favoriteEntries.get(entry);
-                int parent = item.parentId;
+                int parent = item.kind;
                 String key = parent + ":" + entry;
                 if(memo.contains(key)) {
                     continue;
@@ -1124,9 +1124,9 @@ public final class UriDatabase extends FolderCache {
                 memo.add("" + parent);
                 memo.add(entry);
                 memo.add(item.getTitle());
-                memo.add(item.user);
-                memo.add(item.secret);
-                memo.add(item.properties);
+                memo.add(item.type);
+                memo.add(item.pinned);
+                memo.add(item.config);
             }
         }
 
@@ -1174,7 +1174,7 @@ public final class UriDatabase extends FolderCache {
         this.notifyListeners(14);
     }
 
-    public final synchronized void updateUri(ProfileEntry item) {
+    public final synchronized void updateUri(ConnectionConfig item) {
         this.syncEntry(item, true);
     }
 
@@ -1192,11 +1192,80 @@ public final class UriDatabase extends FolderCache {
     public final boolean showsHidden(String uri) { return this.shouldShowUri(uri); }
 
     // Other names of syncEntry: writes item's row and updates the cache.
-    public final void save(ProfileEntry item, boolean notify) { this.syncEntry(item, notify); }
-    public final void saveProfile(ProfileEntry item, boolean notify) { this.syncEntry(item, notify); }
+    public final void save(ConnectionConfig item, boolean notify) { this.syncEntry(item, notify); }
+    public final void saveProfile(ConnectionConfig item, boolean notify) { this.syncEntry(item, notify); }
+    /** Same as {@link #updateUri(ConnectionConfig)}. */
+    public final void save(ConnectionConfig item) { this.updateUri(item); }
 
     /** Same as {@link #notifyListeners(int)}: the views of pid's entries reload. */
     public final void setState(int pid) { this.notifyListeners(pid); }
+
+    // Other names of getUriEntry.
+    public final ProfileEntry find(int pid, String item) { return this.getUriEntry(pid, item); }
+    public final ProfileEntry getConfig(int pid, String item) { return this.getUriEntry(pid, item); }
+    public final ProfileEntry findConfig(int pid, String item) { return this.getUriEntry(pid, item); }
+    public final ProfileEntry findServer(int pid, String item) { return this.getUriEntry(pid, item); }
+    public final ProfileEntry getConnection(int pid, String item) { return this.getUriEntry(pid, item); }
+
+    // Other names of updateUri and syncEntry.
+    public final void updateConfig(ConnectionConfig item) { this.updateUri(item); }
+    public final void saveConfig(ConnectionConfig item) { this.updateUri(item); }
+    public final void update(ConnectionConfig item) { this.updateUri(item); }
+    public final void updateProfile(ConnectionConfig item) { this.updateUri(item); }
+    public final void updateProfile(ConnectionConfig item, boolean notify) { this.syncEntry(item, notify); }
+    public final void updateEntry(ConnectionConfig item, boolean notify) { this.syncEntry(item, notify); }
+
+    // Other names of insertUri.
+    public final ProfileEntry addEntry(ProfileEntry item) { return this.insertUri(item); }
+    public final ProfileEntry addProfile(ProfileEntry item) { return this.insertUri(item); }
+    public final ProfileEntry insertEntry(ProfileEntry item) { return this.insertUri(item); }
+
+    /** Same as {@link #removeUri(String)}: every entry at uri and below it is dropped. */
+    public final boolean invalidate(String uri) { return this.removeUri(uri); }
+
+    /** Same as {@link #getAllValues()}: the connection profiles (pid 14). */
+    public final Collection all() { return this.getAllValues(); }
+    public final Collection entries() { return this.getAllValues(); }
+
+    /** Same as {@link #notifyListeners(int)}. */
+    public final void sendEvent(int pid) { this.notifyListeners(pid); }
+    public final void notifyEvent(int pid) { this.notifyListeners(pid); }
+
+    /** Same as {@link #removeUriForPid(int, String)}. */
+    public final boolean perform(int pid, String item) { return this.removeUriForPid(pid, item); }
+
+    /** Same as {@link #removeUri(String)}: the stored state of the path and below it is dropped. */
+    public final boolean deletePath(String item) { return this.removeUri(item); }
+
+    /** Same as {@link #renameUris(String, String, boolean)}. */
+    public final boolean movePath(String oldPath, String newPath, boolean recursive) { return this.renameUris(oldPath, newPath, recursive); }
+
+    /** Same as {@link #replaceUris(LinkedHashSet, boolean)}. */
+    public final void replaceAll(LinkedHashSet items, boolean notify) { this.replaceUris(items, notify); }
+
+    /** Same as {@link #clearPid(int)}. */
+    public final void clearGroup(int pid) { this.clearPid(pid); }
+
+    /** Same as {@link #removeUriTree(int, String)}: a pid below 0 removes the tree from every pid. */
+    public final boolean removeEntries(int pid, String uri) { return this.removeUriTree(pid, uri); }
+
+    /**
+     * The entry of pid for item; when there is none, a new empty one is added to the database
+     * so that its properties can be saved.
+     */
+    public final synchronized ProfileEntry getOrCreate(int pid, String item) {
+        if(StringUtils2.isEmpty(item)) {
+            return null;
+        }
+        ProfileEntry entry = this.getUriEntry(pid, item);
+        if(entry == null) {
+            entry = this.insertEntry(pid, item, "", "", "", "");
+        }
+        return entry;
+    }
+
+    /** Same as {@link #getOrCreate(int, String)}. */
+    public final ProfileEntry getOrCreateProfile(int pid, String item) { return this.getOrCreate(pid, item); }
 
     /** The cached entry of pid for item (see getUriEntry). */
     public final ProfileEntry getEntry(int pid, String item) {
@@ -1298,16 +1367,16 @@ public final class UriDatabase extends FolderCache {
     public final void deleteAll(int pid) { this.clearPid(pid); }
     public final void removeAll(int pid) { this.clearPid(pid); }
 
-    public final synchronized void syncEntry(ProfileEntry item, boolean notify) {
+    public final synchronized void syncEntry(ConnectionConfig item, boolean notify) {
         if(item == null) {
             return;
         }
 
-        if(this.updateRow(item.id, item.parentId, item.uri.toString(),
-                item.getTitle(), item.user, item.secret, item.properties, item.position)) {
-            this.reloadCache(item.parentId);
+        if(this.updateRow(item.index, item.kind, item.path.toString(),
+                item.getName(), item.type, item.pinned, item.config, item.flags)) {
+            this.reloadCache(item.kind);
             if(notify) {
-                this.notifyListeners(item.parentId);
+                this.notifyListeners(item.kind);
             }
         }
     }
@@ -1384,7 +1453,7 @@ public final class UriDatabase extends FolderCache {
                         if(recursive && StorageRegistry.isSubPath(key, oldPath) || key.equals(oldPath)) {
                             ProfileEntry entry = (ProfileEntry) map.get(key);
                             if(entry != null) {
-                                entry.uri = UriUtils.parse(newPath + key.substring(oldPath.length()));
+                                entry.path = UriUtils.parse(newPath + key.substring(oldPath.length()));
                                 this.updateUri(entry);
                             }
                         }
@@ -1778,8 +1847,8 @@ public final class UriDatabase extends FolderCache {
             return null;
         }
         MountInfo mount = AppImpl.helper.getMount(item);
-        if(mount != null && StorageRegistry.isSubPath(entry.uri.toString(), mount.path)
-                || !StringUtils2.isEmpty(entry.secret)) {
+        if(mount != null && StorageRegistry.isSubPath(entry.path.toString(), mount.path)
+                || !StringUtils2.isEmpty(entry.pinned)) {
             return entry;
         }
         return null;

@@ -600,7 +600,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
         if (CancelChecks.isCancelled((Thread) this.first)) {
             return true;
         }
-        if (!entry.isDirectory) {
+        if (!entry.directory) {
             java.lang.String name = entry.getName();
             ((HashMap) this.second).put(name, entry);
             java.lang.Object icon = iconRef.get();

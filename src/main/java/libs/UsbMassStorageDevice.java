@@ -68,6 +68,9 @@ public final class UsbMassStorageDevice {
         }
     }
 
+    /** Another name of {@link #discover}. */
+    public static ArrayList<UsbMassStorageDevice> getMassStorageDevices(UsbManager usbManager) { return discover(usbManager); }
+
     public static ArrayList<UsbMassStorageDevice> discover(UsbManager usbManager) {
         ArrayList<UsbMassStorageDevice> result = new ArrayList<>();
         for(UsbDevice usbDevice : usbManager.getDeviceList().values()) {

@@ -65,4 +65,7 @@ public abstract class WebpAnimationProbe {
         reader.readByte();
         return false;
     }
+
+    /** Another name of {@link #isAnimatedWebp}. */
+    public static boolean isAnimated(InputStream inputStream) throws IOException { return isAnimatedWebp(inputStream); }
 }

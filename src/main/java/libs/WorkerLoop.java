@@ -315,7 +315,7 @@ public final class WorkerLoop {
             }
 
             // With no extension and no thumbPath there is nothing to choose a decoder from.
-            if (fileEntry.extension.length() == 0 && StringUtils2.isEmpty(fileEntry.thumbPath)) {
+            if (fileEntry.extension.length() == 0 && StringUtils2.isEmpty(fileEntry.thumbnailPath)) {
                 return false;
             }
 
@@ -323,7 +323,7 @@ public final class WorkerLoop {
                 return false;
             }
 
-            String thumbPath = fileEntry.thumbPath;
+            String thumbPath = fileEntry.thumbnailPath;
             QueueItem item = new QueueItem(host, displayPath,
                     fileEntry, forceIcon, hostId, mountId, thumbPath, true,
                     callback, priority, false, false);

@@ -99,7 +99,7 @@ public final class WorkerThread extends InterruptibleThread
 			default:
 			{
 				PlayerActivity playerActivity = (PlayerActivity) target;
-				SubtitleRunnable task = playerActivity.subtitleTask;
+				PlayerRunnable task = playerActivity.subtitleTask;
 				Handler handler = playerActivity.handler;
 				Thread thread = Thread.currentThread();
 				PlaybackController piHelper = AppImpl.piHelper;

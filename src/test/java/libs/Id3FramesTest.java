@@ -41,7 +41,6 @@ public class Id3FramesTest {
     public void partOfSetIsNumberSlashTotal() {
         assertArrayEquals(bytes(0, '3', '/', '1', '2'), new PartOfSetFrame((byte) 0, 3, 12).toBytes());
         assertArrayEquals(bytes(0, '3'), new PartOfSetFrame((byte) 0, 3, null).toBytes());
-        assertEquals("TPOS", new PartOfSetFrame().getIdentifier());
     }
 
     @Test

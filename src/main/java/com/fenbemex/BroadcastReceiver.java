@@ -97,7 +97,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 			if(packageName.startsWith("com.fenbemex.addon.")) {
 				Addon addon = Addon.find(packageName);
 				if(addon != null) {
-					addon.installed = new AtomicBoolean(false);
+					addon.loaded = new AtomicBoolean(false);
 				}
 			}
 
@@ -119,7 +119,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 		boolean handled = false;
 		PackageInstallerTask installer;
 		synchronized(PackageInstallerTask.class) {
-			PackageInstallerTask instance = PackageInstallerTask.instance;
+			PackageInstallerTask instance = PackageInstallerTask.pendingInstance;
 			installer = instance == null ? new PackageInstallerTask((byte) 0) : instance;
 		}
 
@@ -129,10 +129,10 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 			try {
 				if("com.fenbemex.silver".equals(AppContext.context.getPackageManager().getInstallerPackageName(packageName))) {
 					waiting.set(false);
-					SessionData session = installer.currentSession;
-					installer.notifyStatus(session != null ? session.title : null, 1, session != null ? session.id : -1L, packageName);
-					installer.aesBitCount = false;
-					installer.currentSession = null;
+					SessionData session = installer.current;
+					installer.notifyStatus(session != null ? session.target : null, 1, session != null ? session.timestamp : -1L, packageName);
+					installer.busy = false;
+					installer.current = null;
 					installer.processNext();
 					handled = true;
 				}
@@ -148,7 +148,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 		if(packageName.startsWith("com.fenbemex.addon.") && !StringUtils2.isEmpty(packageName)) {
 			Addon addon = Addon.find(packageName);
 			if(addon != null) {
-				addon.installed = null;
+				addon.loaded = null;
 				addon.refresh(null);
 			}
 		}
@@ -184,7 +184,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 
 	public static void handleAction(Intent intent, String action) {
 		if("com.fenbemex.ACTION_INSTALL".equalsIgnoreCase(action)) {
-			PackageInstallerTask sessionInstance = PackageInstallerTask.sessionInstance;
+			PackageInstallerTask sessionInstance = PackageInstallerTask.currentInstance;
 			PackageInstallerTask installer = sessionInstance == null ? new PackageInstallerTask((byte) 1) : sessionInstance;
 			int sessionId = intent.getIntExtra("com.fenbemex.extra.INSTALL_SESSION_ID", -1);
 
@@ -206,12 +206,12 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 
 			int status = intent.getIntExtra("com.fenbemex.extra.INSTALL_STATUS", -1);
 			if(status == 0) {
-				SessionData session = installer.currentSession;
-				installer.notifyStatus(session != null ? session.title : null, 1, taskId, intent.getStringExtra("com.fenbemex.extra.PACKAGE_NAME"));
-				SessionData current = installer.currentSession;
-				if(current != null && taskId == current.id) {
-					installer.aesBitCount = false;
-					installer.currentSession = null;
+				SessionData session = installer.current;
+				installer.notifyStatus(session != null ? session.target : null, 1, taskId, intent.getStringExtra("com.fenbemex.extra.PACKAGE_NAME"));
+				SessionData current = installer.current;
+				if(current != null && taskId == current.timestamp) {
+					installer.busy = false;
+					installer.current = null;
 					installer.processNext();
 					return;
 				}
@@ -224,12 +224,12 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 			}
 
 			String error = intent.getStringExtra("com.fenbemex.extra.INSTALL_ERROR");
-			SessionData session = installer.currentSession;
-			installer.notifyStatus(session != null ? session.title : null, 2, taskId, error);
-			SessionData current = installer.currentSession;
-			if(current != null && taskId == current.id) {
-				installer.aesBitCount = false;
-				installer.currentSession = null;
+			SessionData session = installer.current;
+			installer.notifyStatus(session != null ? session.target : null, 2, taskId, error);
+			SessionData current = installer.current;
+			if(current != null && taskId == current.timestamp) {
+				installer.busy = false;
+				installer.current = null;
 				installer.processNext();
 				return;
 			}
@@ -401,7 +401,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 					Collection entries = AppImpl.appState.entries();
 					synchronized(entries) {
 						for(ProfileEntry entry : (Collection<ProfileEntry>) entries) {
-							String location = entry.location.toString();
+							String location = entry.path.toString();
 							if(StorageRegistry.isMissingStorage(location) && !AppImpl.appState
 									.perform(14, location)) {
 								AppLog.debugTagged("BROADCAST",

@@ -212,7 +212,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
             }
         } else {
             create = FileInfo.create(d, stringExtra2, h, false);
-            create.originalSize = orig_size;
+            create.size = orig_size;
         }
         if (!StringUtils2.isEmpty(stringExtra3)) {
             create.setAlias(stringExtra3);

@@ -92,7 +92,7 @@ import libs.InterruptibleThread;
 import libs.IntentTask;
 import libs.ItemSource;
 import libs.ItemSourceHolder;
-import libs.LoadTask;
+import libs.TabsLoadTask;
 import libs.LoginDialog;
 import libs.LoginTask;
 import libs.MediaHelper;
@@ -136,7 +136,8 @@ import libs.TabButton;
 import libs.TaggedHolder;
 import libs.FileOperation;
 import libs.TaskQueue2;
-import libs.TaskRegistry;
+import libs.OperationQueue;
+import libs.TagHelper;
 import libs.TaskRunnable6;
 import libs.ThreadRunnable;
 import libs.ThumbHolder;
@@ -665,7 +666,6 @@ public class BrowseActivity extends PageActivity {
         return null;
     }
 
-    @Override
     public final void processIntent(Intent intent) {
         new InterruptibleThread(new BrowseIntentTask(this, intent, (byte) 0)).start();
     }
@@ -688,10 +688,10 @@ public class BrowseActivity extends PageActivity {
         // offset of 142 and an end offset of 242. The pull distance to trigger a refresh is 40.
         int startOffset = pager.getTop() - ScreenUtil.padding10 - (AppImpl.preferences.isTabsEnabled() ? 0 : ScreenUtil.tabBarHeight);
         int endOffset = ScreenUtil.padding10 * 10 + startOffset;
-        view.startOffset = startOffset;
-        view.endOffset = endOffset;
-        view.customOffset = true;
-        view.resetIndicator();
+        view.progressStartOffset = startOffset;
+        view.progressEndOffset = endOffset;
+        view.useCustomOffset = true;
+        view.setupViews();
         view.scaleEnabled = false;
         view.setProgressBackgroundColorSchemeColor(SkinManager.getColorValue("TINT_POPUP_BG", "#000000"));
         view.setColorSchemeColors(new int[]{SkinManager.getColorValue("TINT_PROGRESS_BAR", "#000000")});
@@ -939,8 +939,8 @@ public class BrowseActivity extends PageActivity {
             Toaster.showShort(StringResourceIds.check_connection);
             return;
         }
-        Dispatcher dispatcher = new Dispatcher(this, profile.uri.toString(), path, (byte) 3);
-        CloudInfo cloud = CloudDetector.getCloud(CloudDetector.resolveCloud(profile.uri));
+        Dispatcher dispatcher = new Dispatcher(this, profile.path.toString(), path, (byte) 3);
+        CloudInfo cloud = CloudDetector.getCloud(CloudDetector.resolveCloud(profile.path));
         if (cloud != null && cloud.usesBrowserLogin) {
             BaseDialog dialog = new LoginDialog(this, fileSystem.getProvider(), dispatcher);
             dialog.setStacked(true);
@@ -1095,7 +1095,7 @@ public class BrowseActivity extends PageActivity {
             int selected = initTabs(path, tabPaths, currentTab);
             AppLog.info("STARTUP", "PAGES: " + (System.currentTimeMillis() - startTime) + " ms");
             bookmarksDrawer = new BookmarksDrawer(this);
-            new InterruptibleThread(new LoadTask(this, selected, restored, (byte) 0), "T_ILT").start();
+            new InterruptibleThread(new TabsLoadTask(this, selected, restored, (byte) 0), "T_ILT").start();
         } catch (Throwable th) {
             AppLog.debugFormat("BROWSE", "UPDATE", StringUtils.getStackTraceString(th));
             throw new RuntimeException(th);
@@ -1524,7 +1524,7 @@ public class BrowseActivity extends PageActivity {
             new InterruptibleThread(new ActionRunnable4(this, (byte) 2)).start();
             return;
         }
-        UsbHelper usbHelper = AppImpl.usb.helper;
+        UsbHelper usbHelper = UsbHelper.getInstance();
         ((ArrayList) usbHelper.third).add(serviceCallback);
         if (AppImpl.preferences.needsSync()) {
             PreferenceActivity.startSync(false, false);
@@ -1592,10 +1592,10 @@ public class BrowseActivity extends PageActivity {
             }
         } catch (Throwable ignored) {
         }
-        ((DialogHost) AppImpl.taskManager.dialogHost).setActivity(null);
+        ((TagHelper) AppImpl.taskManager.engine).setActivity(null);
         // The static filter is cleared so a later activity does not inherit a pick filter.
         extensionFilter = null;
-        UsbHelper usbHelper = AppImpl.usb.helper;
+        UsbHelper usbHelper = UsbHelper.getInstance();
         ((ArrayList) usbHelper.third).remove(serviceCallback);
         if ((UsbManager) usbHelper.first != null) {
             try {
@@ -1633,7 +1633,7 @@ public class BrowseActivity extends PageActivity {
         super.onDestroy();
         // Only when no tasks, playback or transfers remain and no other browse activity is open
         // does the final background step run.
-        if (((TaskRegistry) AppImpl.taskManager.registry).getTaskCount() <= 0 && !AppImpl.playbackQueue.isActive()
+        if (((OperationQueue) AppImpl.taskManager.host).getTaskCount() <= 0 && !AppImpl.playbackQueue.isActive()
                 && !AppImpl.transferQueue.hasActiveTasks() && AppImpl.openCount == 0) {
             new InterruptibleThread(new ActionRunnable5((byte) 1)).start();
         }
@@ -1827,7 +1827,7 @@ public class BrowseActivity extends PageActivity {
         super.onResume();
         AppLog.info("BROWSE", "RESUMED");
         try {
-            ((DialogHost) AppImpl.taskManager.dialogHost).setActivity(this);
+            ((TagHelper) AppImpl.taskManager.engine).setActivity(this);
             tabAnimator.restoreLayout();
         } catch (Throwable ignored) {
         }

@@ -542,7 +542,7 @@ public class CodeEditorActivity extends PageActivity {
             // Search mode: first slot (back/check) button slides in from the left.
             TranslateAnimation slide = new TranslateAnimation(-ScreenUtil.minGridWidth, 0.0F, 0.0F, 0.0F);
             slide.setDuration(200L);
-            backButton.startAnimation(slide);
+            backToggle.startAnimation(slide);
         } else {
             // Exit search mode
             ViewUtils.applyBackground(rootContainer, SkinManager.getToolbarBg());
@@ -554,9 +554,9 @@ public class CodeEditorActivity extends PageActivity {
             editor.setSelectionAndInvalidate(editor.getSelectionStart());
         }
 
-        backButton.setTag(ResHelper.getString(backStr));
-        backButton.setImageDrawable(backIcon);
-        backButton.invalidate();
+        backToggle.setTag(ResHelper.getString(backStr));
+        backToggle.setImageDrawable(backIcon);
+        backToggle.invalidate();
 
         saveButton.setTag(ResHelper.getString(saveStr));
         saveButton.setImageDrawable(SkinManager.getPressedDrawable(saveIcon, null, false));
@@ -1271,7 +1271,7 @@ public class CodeEditorActivity extends PageActivity {
             for (Object keyBarItem : keyBarItems) {
                 MenuItem2 zf = (MenuItem2) keyBarItem;
                 TextView keyBarButton = new TextView(this);
-                keyBarButton.setId(zf.itemId);
+                keyBarButton.setId(zf.id);
                 keyBarButton.setTextColor(filterTextColor);
                 ViewUtils.applyBackground(keyBarButton, SkinManager.buildStateList(
                         SkinManager.getDrawable(DrawableIds.bar_button, true, false),
@@ -1284,9 +1284,9 @@ public class CodeEditorActivity extends PageActivity {
                 // The value 17 is Gravity.CENTER.
                 keyBarButton.setGravity(17);
                 // The Alt, Ctrl and Shift keys are one padding unit wider than the others.
-                int buttonWidth = zf.itemId != ResourceIds2.ch_alt
-                        && zf.itemId != ResourceIds2.ch_ctrl
-                        && zf.itemId != ResourceIds2.ch_shift ? ScreenUtil.padding5 * 11 : ScreenUtil.padding5 * 12;
+                int buttonWidth = zf.id != ResourceIds2.ch_alt
+                        && zf.id != ResourceIds2.ch_ctrl
+                        && zf.id != ResourceIds2.ch_shift ? ScreenUtil.padding5 * 11 : ScreenUtil.padding5 * 12;
                 keyBar.addView(keyBarButton, new LinearLayout.LayoutParams(buttonWidth, -1, 17.0F));
             }
         }

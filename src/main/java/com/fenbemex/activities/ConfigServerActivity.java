@@ -948,12 +948,12 @@ public class ConfigServerActivity extends PageActivity {
          readOnlyBox.setVisibility(8);
       }
 
-      dialog.primaryListener = new ServerSaveClickListener(this, usernameEdit, passwordEdit, forceDirBox, dirEdit, readOnlyBox, hiddenBox, keyEdit, editing, username, forceDir, dialog);
+      dialog.okListener = new ServerSaveClickListener(this, usernameEdit, passwordEdit, forceDirBox, dirEdit, readOnlyBox, hiddenBox, keyEdit, editing, username, forceDir, dialog);
       // Delete is offered only when editing and more than one account exists, so the list can
       // never be emptied from this dialog.
       boolean canDelete = editing && this.accounts.size() > 1;
       if (canDelete) {
-         dialog.secondaryListener = new AccountDeleteListener(this, username, forceDir, (byte)0);
+         dialog.cancelListener = new AccountDeleteListener(this, username, forceDir, (byte)0);
       }
 
       dialog.setOnDismissListener(new DismissListener2((byte)2));

@@ -55,7 +55,7 @@ import libs.UsbHelper;
 import libs.FileSource;
 import libs.DispatchTask2;
 import libs.Settings2;
-import libs.TextValue;
+import libs.WebArchiveConverter;
 import libs.ResourceResolver;
 import libs.FileFormatUtils;
 import libs.ExifWebpUtils;
@@ -396,7 +396,7 @@ public class ContentViewerActivity extends ToolbarActivity {
                 // finally block, even if conversion fails. workDir itself is kept until onDestroy.
                 SdStorage.recreateDir(tempDir);
                 try {
-                    TextValue converter = new TextValue(currentFile.openStream(0), this.workDir);
+                    WebArchiveConverter converter = new WebArchiveConverter(currentFile.openStream(0), this.workDir);
                     converter.convert(fileType,
                             tempDir, ResHelper.getString(StringResourceIds.to),
                             ResHelper.getString(StringResourceIds.date));

@@ -85,7 +85,7 @@ public class FontViewerActivity extends PageActivity {
 		FontEntry entry;
 		FontFileParser pdfInfo;
 		entry = new FontEntry();
-		entry.file = info;
+		entry.icon = info;
 		backend = null;
 		pdfInfo = null;
 		File tempId = null;
@@ -93,11 +93,11 @@ public class FontViewerActivity extends PageActivity {
 			String path = info.path;
 			// A readable local file is used in place. Anything else is copied to a temp file,
 			// which the outer finally deletes; tempId stays null for local files.
-			if (info.urlLike && new File(entry.file.path).canRead()) {
-				path = entry.file.path;
+			if (info.urlLike && new File(entry.icon.path).canRead()) {
+				path = entry.icon.path;
 				tempId = null;
 			} else {
-				tempId = entry.file.toTempFile(null, null);
+				tempId = entry.icon.toTempFile(null, null);
 				path = tempId.getPath();
 			}
 			// If this throws, the name parsing is skipped and the outer catch logs it. The entry
@@ -160,25 +160,25 @@ public class FontViewerActivity extends PageActivity {
 
 			// Stays null when the name parse failed, so the fallbacks below take over.
 			if (backend != null) {
-				entry.countLabel = backend[2];
-				entry.familyName = backend[1];
-				entry.fullName = backend[0];
+				entry.key = backend[2];
+				entry.description = backend[1];
+				entry.title = backend[0];
 			}
 		} catch (Throwable th) {
 			AppLog.errorLabeled("FontViewerAct", "READ", StringUtils2.describe(th));
 		} finally {
 			// Fallbacks: full name from the capitalised file name, family from the "unknown"
 			// string, count "(0)".
-			if (StringUtils2.isEmpty(entry.fullName)) {
-				entry.fullName = StringUtils2.capitalizeWords(entry.file.getName());
+			if (StringUtils2.isEmpty(entry.title)) {
+				entry.title = StringUtils2.capitalizeWords(entry.icon.getName());
 			}
 
-			if (StringUtils2.isEmpty(entry.familyName)) {
-				entry.familyName = ResHelper.getString(StringResourceIds.unknown);
+			if (StringUtils2.isEmpty(entry.description)) {
+				entry.description = ResHelper.getString(StringResourceIds.unknown);
 			}
 
-			if (StringUtils2.isEmpty(entry.countLabel)) {
-				entry.countLabel = "(0)";
+			if (StringUtils2.isEmpty(entry.key)) {
+				entry.key = "(0)";
 			}
 
 			SdStorage.delete(tempId, false);
@@ -208,7 +208,7 @@ public class FontViewerActivity extends PageActivity {
 				}
 				continue;
 			} else {
-				item.label = BuilderUtil.titleWithSuffix(item, new StringBuilder(), "\u2026");
+				item.title = BuilderUtil.titleWithSuffix(item, new StringBuilder(), "\u2026");
 			}
 		}
 

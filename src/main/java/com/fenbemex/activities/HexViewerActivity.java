@@ -104,7 +104,7 @@ public class HexViewerActivity extends PageActivity {
 					iterator.remove();
 				}
 			} else {
-				item.label = BuilderUtil.titleWithSuffix(item, new StringBuilder(), "\u2026");
+				item.title = BuilderUtil.titleWithSuffix(item, new StringBuilder(), "\u2026");
 			}
 		}
 

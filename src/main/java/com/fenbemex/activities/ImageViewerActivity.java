@@ -154,14 +154,14 @@ public class ImageViewerActivity extends ToolbarActivity {
 		fp.setProperty("orientation", String.valueOf(orientation));
 		fp.setProperty("duration", String.valueOf(slideDuration));
 		fp.setProperty("shuffled", String.valueOf(shuffled));
-		fp.setProperty("fullscreen", String.valueOf(fullscreen));
+		fp.setProperty("fullscreen", String.valueOf(fullScreen));
 		fp.setProperty("background", background);
 		fp.setProperty("sharpen", String.valueOf(slider.ready));
 
 		// The same keys go both into fp, which becomes the cache, and into the stored string. Add
 		// a key in both places or the saved data and the cache disagree.
 		final String data = KeyValueFormat.begin(animation, orientation, "animation=", "\norientation=", "\nduration=").append(slideDuration).append("\nshuffled=").append(shuffled)
-				.append("\nfullscreen=").append(fullscreen).append("\nbackground=").append(background).append("\nsharpen=").append(slider.ready)
+				.append("\nfullscreen=").append(fullScreen).append("\nbackground=").append(background).append("\nsharpen=").append(slider.ready)
 				.toString();
 		final SharedPreferences.Editor editor = settings.editor;
 		editor.putString("image_viewer", data);
@@ -287,9 +287,9 @@ public class ImageViewerActivity extends ToolbarActivity {
 		// Otherwise the parent folder is listed, except at the root path. A sort failure keeps the
 		// unsorted list. A listing failure, or one entry, leaves siblings null, giving a single
 		// page.
-		if (siblings == null && !item.getParentPath().equals(ShareUtils.rootPath())) {
+		if (siblings == null && !item.parent().equals(ShareUtils.rootPath())) {
 			try {
-				final List<FileInfo> list = item.getFileSystem().list(item.getParentPath());
+				final List<FileInfo> list = item.getFileSystem().list(item.parent());
 				if (list.size() > 1) {
 					final ItemComparator sorter = new ItemComparator();
 					try {
@@ -303,7 +303,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 		}
 
 		int start = -1;
-		final String dir = isArchive ? item.path : item.getParentPath();
+		final String dir = isArchive ? item.path : item.parent();
 
 		try {
 			if (isArchive) {
@@ -338,7 +338,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 			} else if (siblings.size() == 1) {
 				final FileInfo el = siblings.get(0);
 
-				item.setSourceId(el.sourceId);
+				item.setSourceId(el.query);
 
 				if (el.size > 0) {
 					item.setSize(el.size);
@@ -362,7 +362,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 					}
 
 					boolean isCurrent = false;
-					if ("0".equals(el.sourceId)) {
+					if ("0".equals(el.query)) {
 						isCurrent = el.path.equals(item.path);
 					} else {
 						isCurrent = el.id == item.id;
@@ -595,8 +595,8 @@ public class ImageViewerActivity extends ToolbarActivity {
 			final int id = mi.id;
 
 			if (id == ResourceIds2.menu_fullscreen) {
-				mi.icon = fullscreen ? checkOn : checkOff;
-				mi.setChecked(fullscreen);
+				mi.icon = fullScreen ? checkOn : checkOff;
+				mi.setChecked(fullScreen);
 			} else if (id == ResourceIds2.menu_sharpen) {
 				mi.icon = slider.ready ? checkOn : checkOff;
 				mi.setChecked(slider.ready);

@@ -2440,7 +2440,7 @@ public class PlayerActivity extends ToolbarActivity
 		bundle.putLong("handoff_position", helper.getPosition());
 		bundle.putInt("handoff_index", helper.currentItem.index);
 		ComponentName componentName = getComponentName();
-		return new HandoffActivityData.Builder(componentName).setExtras(bundle).setFallbackUri(Uri.parse(helper.currentItem.file.fallbackUri)).build();
+		return new HandoffActivityData.Builder(componentName).setExtras(bundle).setFallbackUri(Uri.parse(helper.currentItem.file.uriString())).build();
 	}
 
 	@Override

@@ -102,7 +102,7 @@ import libs.ListActionListener;
 import libs.ListAlertDialog;
 import libs.ListResourceIds;
 import libs.LongClickHandler;
-import libs.MenuItem;
+import libs.MenuItem2;
 import libs.MessageDialog;
 import libs.NetworkUtils;
 import libs.OptionItemListener;
@@ -357,7 +357,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 			SharedPreferences.Editor editor = Settings2.getPreferences("Skins").edit();
 			editor.putString(name, serialized);
 			editor.commit();
-			settings.skinColors = colors == null ? Settings2.getDefaultSkinColors() : colors;
+			settings.unusedList = colors == null ? Settings2.defaultSkinList() : colors;
 		}
 		if (callback != null) {
 			callback.perform();
@@ -708,7 +708,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		String name = sourceFolder.getName();
 		String targetFullPath = StringUtils2.joinPaths(targetPath, name);
 		try {
-			FileUtils2.createDirectory(targetFullPath);
+			ArchiveWalker.createDirectory(targetFullPath);
 			File tempFile = ShareUtils.getCacheFile(System.currentTimeMillis() + ".local");
 			ArrayList children = sourceFolder.listChildren();
 			int size = children.size();
@@ -844,7 +844,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		dialog.closeListener = null;
 		dialog.dismissOnOk = false;
 		dialog.okListener = new ColorPickerOkListener(colorWheel, withAlpha, okAction, dialog, activity);
-		dialog.extraListener = new CallbackClickListener(extraAction, (byte) 2);
+		dialog.cancelListener = new CallbackClickListener(extraAction, (byte) 2);
 		dialog.setOkLabel(okLabelRes);
 		dialog.setExtraLabel(extraLabelRes);
 		dialog.setShowExtra(true);
@@ -871,9 +871,9 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 				checkOnIcon, checkOffIcon);
 		ListAlertDialog dialog = new ListAlertDialog(this, CharStringBase.getItemName(itemType), null);
 		dialog.setItems(items, new SettingsRowListener(this, items, (byte) 3), false);
-		dialog.dismissOnTap = false;
-		dialog.sortableList.setDraggable(true);
-		dialog.sortableList.setSortListener(new SortListener((byte) 25));
+		dialog.dismissOnSelect = false;
+		dialog.listView.setDraggable(true);
+		dialog.listView.setSortListener(new SortListener((byte) 25));
 		dialog.okListener = new SettingsClickListener(this, dialog, itemType, (byte) 2);
 		dialog.setOkLabel(StringResourceIds.save);
 		dialog.setShowExtra(true);
@@ -985,7 +985,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		items.add(new MenuItem2(StringResourceIds.servers));
 		items.add(new MenuItem2(StringResourceIds.password));
 		dialog.setItems(items, new OptionItemListener(this, items, dialog, (byte) 1), false);
-		dialog.dismissOnTap = false;
+		dialog.dismissOnSelect = false;
 		dialog.setShowTitle(false);
 		dialog.setShowExtra(false);
 		dialog.showDialog(false);
@@ -1047,12 +1047,12 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		// Export is offered only when at least one saved skin exists besides the default.
 		if (items.size() > 1) {
 			dialog.setExtraLabel(StringResourceIds.export);
-			dialog.extraListener = new PreferenceActionListener(this, (byte) 0);
+			dialog.cancelListener = new PreferenceActionListener(this, (byte) 0);
 		} else {
 			dialog.setShowExtra(false);
 		}
 		dialog.setOnDismissListener(new PreferenceDismissListener(this, (byte) 0));
-		dialog.dismissOnTap = false;
+		dialog.dismissOnSelect = false;
 		dialog.show();
 		skinsShown = true;
 	}
@@ -1530,7 +1530,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 					StringResourceIds.uninstall, false, ScreenUtil.unit * 5, false);
 			dialog.setOkLabel(StringResourceIds.add);
 			dialog.okListener = new ListActionListener(this, items, dialog, (byte) 1);
-			dialog.dismissOnTap = false;
+			dialog.dismissOnSelect = false;
 			dialog.dismissOnOk = false;
 			dialog.show();
 			return;
@@ -1561,7 +1561,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 			dialog.setItemsWithActions(localeItems, new ItemSelectListener(this, localeItems, (byte) 0), 0,
 					new ListActionListener(this, localeItems, dialog, (byte) 3), DrawableIds.icon_edit,
 					StringResourceIds.menu, false, 0, false);
-			dialog.extraListener = new DialogClickListener3(this, dialog, (byte) 3);
+			dialog.cancelListener = new DialogClickListener3(this, dialog, (byte) 3);
 			dialog.setExtraLabel(StringResourceIds.remove_all);
 			// Update and remove-all apply only when locales exist besides the built-in English.
 			dialog.setOkLabel(localeItems.size() > 1 ? StringResourceIds.update : StringResourceIds.add);
@@ -1708,7 +1708,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 			items.add(new MenuItem2(StringResourceIds.export));
 			ListAlertDialog dialog = new ListAlertDialog(this, ResHelper.getString(StringResourceIds.settings_more), null);
 			dialog.setItems(items, new OptionItemListener(this, items, dialog, (byte) 0), false);
-			dialog.dismissOnTap = false;
+			dialog.dismissOnSelect = false;
 			dialog.setShowTitle(false);
 			dialog.show();
 			return;
@@ -1723,8 +1723,8 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 			}
 			ListAlertDialog dialog = new ListAlertDialog(this, ResHelper.getString(StringResourceIds.settings_buttons), null);
 			dialog.setStringItems(buttonItems, new ItemClickListener3(this, (byte) 1));
-			dialog.dismissOnTap = false;
-			dialog.extraListener = new DialogClickListener3(this, dialog, (byte) 0);
+			dialog.dismissOnSelect = false;
+			dialog.cancelListener = new DialogClickListener3(this, dialog, (byte) 0);
 			dialog.setShowTitle(true);
 			dialog.setShowExtra(true);
 			dialog.dismissOnCancel = false;
@@ -1766,7 +1766,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 				items.add(createComponentItem(StringResourceIds.doc_provider, IconIds.icon_doc_provider, DocProvider.class));
 			}
 			dialog.setItems(items, new SettingsRowListener(this, items, (byte) 1), false);
-			dialog.dismissOnTap = false;
+			dialog.dismissOnSelect = false;
 			dialog.setShowTitle(false);
 			dialog.setShowExtra(true);
 			dialog.show();
@@ -1784,7 +1784,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 				aboutItems.add(new MenuItem2(5, ResHelper.getString(StringResourceIds.update)));
 			}
 			dialog.setItems(aboutItems, new SettingsRowListener(this, aboutItems, (byte) 2), false);
-			dialog.dismissOnTap = true;
+			dialog.dismissOnSelect = true;
 			dialog.setShowTitle(false);
 			dialog.setShowExtra(false);
 			dialog.show();

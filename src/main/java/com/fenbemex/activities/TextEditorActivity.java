@@ -927,14 +927,14 @@ public class TextEditorActivity extends PageActivity {
 				editor.eof = false;
 				
 				final int defaultCharValue = editor.reader.countChars(editor.buffer, editor.buffer.length);
-				// Empty file: it is marked eof, and lineBounds is posted once as (0,0) if the text
+				// Empty file: it is marked eof, and textExtent is posted once as (0,0) if the text
 				// was never laid out.
 				if (defaultCharValue <= 0) {
 					editor.eof = true;
 					editor.reading = false;
 					
-					if (editor.lineBounds == null) {
-						editor.lineBounds = new Point(0, 0);
+					if (editor.textExtent == null) {
+						editor.textExtent = new Point(0, 0);
 						postContent(editor);
 					}
 					return;
@@ -942,9 +942,9 @@ public class TextEditorActivity extends PageActivity {
 				
 				editor.readOffset += defaultCharValue;
 				editor.searchBuffer.append(editor.buffer, 0, defaultCharValue);
-				// lineBounds holds the widest line width and the text height of the first buffer,
+				// textExtent holds the widest line width and the text height of the first buffer,
 				// as measured by measureText.
-				editor.lineBounds = measureText(editor, editor.searchBuffer.toString());
+				editor.textExtent = measureText(editor, editor.searchBuffer.toString());
 			}
 			
 			// Example: with a 16384-char buffer, reading continues until the text holds more than
@@ -1248,15 +1248,15 @@ public class TextEditorActivity extends PageActivity {
 				overflowButton.setVisibility(View.GONE);
 			}
 			
-			ViewUtils.applyBackground(rootView, SkinManager.getSearchBg());
+			ViewUtils.applyBackground(rootContainer, SkinManager.getSearchBg());
 			
 			// The back button slides in from the left over 200 ms.
 			final Animation translateAnimationOne = new TranslateAnimation(-ScreenUtil.minGridWidth, 0.0F, 0.0F, 0.0F);
 			translateAnimationOne.setDuration(200);
-			backButton.startAnimation(translateAnimationOne);
+			backToggle.startAnimation(translateAnimationOne);
 
 		} else {
-			ViewUtils.applyBackground(rootView, SkinManager.getDefaultBg());
+			ViewUtils.applyBackground(rootContainer, SkinManager.getDefaultBg());
 			
 			overflowButton.setVisibility(View.VISIBLE);
 
@@ -1271,9 +1271,9 @@ public class TextEditorActivity extends PageActivity {
 			editor.setSelection(editor.getSelectionStart());
 		}
 
-		backButton.setTag(ResHelper.getString(res1));
-		backButton.setImageDrawable(irl);
-		backButton.invalidate();
+		backToggle.setTag(ResHelper.getString(res1));
+		backToggle.setImageDrawable(irl);
+		backToggle.invalidate();
 		
 		saveButton.setTag(ResHelper.getString(res2));
 		saveButton.setImageDrawable(SkinManager.getPressedDrawable(irl1, null, false));
@@ -1861,7 +1861,7 @@ public class TextEditorActivity extends PageActivity {
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (searchState != null) {
-			ViewUtils.applyBackground(rootView, SkinManager.getSearchBg());
+			ViewUtils.applyBackground(rootContainer, SkinManager.getSearchBg());
 		}
 		final PageAdapter adapter = getPageAdapter();
 		// Two columns are used only in landscape with more than one page open.
@@ -1934,7 +1934,7 @@ public class TextEditorActivity extends PageActivity {
 		viewPager = (MiViewPager) findViewById(ResourceIds2.main_page);
 		viewPager.setLocked(true);
 
-		addAction(false, clickListener, StringResourceIds.exit);
+		setupBackButton(false, clickListener, StringResourceIds.exit);
 
 		charsView = Boolean.parseBoolean(getPref("chars_view", "true"));
 		
@@ -2117,9 +2117,9 @@ public class TextEditorActivity extends PageActivity {
 		// Back first restores a hidden root view, then leaves search, then closes the popup. The
 		// unsaved-changes dialog comes only after these.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			View root = rootView;
+			View root = rootContainer;
 			if (root != null && root.getVisibility() != View.VISIBLE) {
-				rootView.setVisibility(View.VISIBLE);
+				rootContainer.setVisibility(View.VISIBLE);
 				return true;
 			}
 			

@@ -50,6 +50,7 @@ import libs.ListItem;
 import libs.ItemActionListener;
 import libs.BarVisibilityListener;
 import libs.AppLog;
+import libs.LongClickHandler;
 
 public abstract class ToolbarActivity extends BaseActivity {
 
@@ -68,13 +69,15 @@ public abstract class ToolbarActivity extends BaseActivity {
 	public TextView detailsView;
 	public MiImageView overflowButton;
 	public StateListDrawable buttonBackground;
+	/** Shows a bar button's name (its tag) on a long press. */
+	public final LongClickHandler longClickListener = new LongClickHandler(this, (byte) 0);
 
 	@Override
 	public void onCreate(Bundle state) {
 		super.onCreate(state);
 
 		popup.showListener = new DismissHandler2(this, (byte) 0);
-		popup.dismissListener = new DismissHandler2(this, (byte) 1);
+		popup.dismissHandler = new DismissHandler2(this, (byte) 1);
 	}
 
 	public final String[] getMimeAndExtension(final Intent intent, final FileInfo file) {
@@ -166,7 +169,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 	}
 
 	public final void initContentView(final int layoutResID,final boolean immersive) {
-		prepareContentView();
+		applySystemUiFlags();
 		super.setContentView(layoutResID);
 		extraContainer = findViewById(ResourceIds2.content1);
 		rootContainer = findViewById(ResourceIds2.top_bar);
@@ -177,7 +180,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 			else
 				params.gravity = Gravity.TOP;
 		}
-		setSystemBarColors(BAR_COLOR, BAR_COLOR);
+		applyStatusNavColors(BAR_COLOR, BAR_COLOR);
 		this.immersive = immersive;
 	}
 
@@ -301,6 +304,17 @@ public abstract class ToolbarActivity extends BaseActivity {
 		backButton.setOnLongClickListener(longClickListener);
 	}
 	
+	/** The toolbar's back button (see setupBackButton). */
+	public final void setupToolbar() { setupBackButton(); }
+
+	public final void setupContext() { setupBackButton(); }
+
+	/** The toolbar's overflow button (see setupOverflowButton). */
+	public final void setupViews() { setupOverflowButton(); }
+
+	/** Gives the status and navigation bars the one colour, as initContentView does. */
+	public final void setStatusBarColor(final int color) { applyStatusNavColors(color, color); }
+
 	public final void setupOverflowButton() {
 		overflowButton = findViewById(ResourceIds2.overflow);
 		overflowButton.setTagDescription(ResHelper.getString(StringResourceIds.menu));

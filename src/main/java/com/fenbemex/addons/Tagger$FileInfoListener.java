@@ -9,7 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import libs.MediaScanner;
+import libs.HubUtils;
 import libs.FileInfos;
 import libs.BitmapHolder;
 import libs.HttpServer;
@@ -17,7 +17,7 @@ import libs.FileInfo;
 import libs.DecodeOptions;
 import libs.StreamUtils;
 import libs.BitmapDecoder;
-import libs.Utils;
+import libs.StringUtils2;
 
 /**
  * Adapts a FileInfo to the file operations the tag libraries call. fileItem is replaced only by
@@ -55,10 +55,10 @@ public class Tagger$FileInfoListener {
             // The name is prefix + current milliseconds + suffix, for example "t" + 1234 + ".tmp"
             // gives "t1234.tmp". Two calls in the same millisecond and directory get the same
             // name. Any failure is rethrown as an IOException carrying only the message.
-            FileInfo item = FileInfos.get(Utils.joinPath(parDir, pfx + System.currentTimeMillis() + sfx), 0);
+            FileInfo item = FileInfos.get(StringUtils2.joinPath(parDir, pfx + System.currentTimeMillis() + sfx), 0);
             return new Tagger$FileInfoListener(item);
         } catch (Throwable e) {
-            throw new IOException(Utils.getMessage(e));
+            throw new IOException(StringUtils2.getErrorMessage(e));
         }
     }
 
@@ -117,7 +117,7 @@ public class Tagger$FileInfoListener {
 
     public void notifyFileCreated(String path) {
         FileInfo fi = FileInfos.fromPath(path);
-        MediaScanner.scan(fi);
+        HubUtils.notifyCreated(fi);
     }
 
     public Object outputStream() {

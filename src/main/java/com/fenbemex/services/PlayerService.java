@@ -38,6 +38,7 @@ import libs.AudioFocusHandler;
 import libs.BufferSource;
 import libs.ByteUtils2;
 import libs.Construct;
+import libs.DrawableIds;
 import libs.FeatureFlags;
 import libs.FocusUtils;
 import libs.InterruptibleThread;
@@ -236,12 +237,12 @@ public class PlayerService extends MixServiceBase
         }
         else if (FeatureFlags.hasBigContentView())
         {
-            Bitmap bm = Construct.get(play ? UiResourceIds.ntf_pause : UiResourceIds.ntf_resume, null, false);
+            Bitmap bm = Construct.get(play ? DrawableIds.ntf_pause : DrawableIds.ntf_resume, null, false);
             notification.bigContentView.setImageViewBitmap(ResourceIds2.notification_pause_resume, bm);
         }
         else
         {
-            Bitmap bm = Construct.get(play ? UiResourceIds.ntf_pause : UiResourceIds.ntf_resume, null, false);
+            Bitmap bm = Construct.get(play ? DrawableIds.ntf_pause : DrawableIds.ntf_resume, null, false);
             notification.contentView.setImageViewBitmap(ResourceIds2.notification_pause_resume, bm);
         }
         NotificationHelper.update(132470, notification);
@@ -471,7 +472,7 @@ public class PlayerService extends MixServiceBase
             intent.putExtra("thread_id", 132470);
             PendingIntent prevIntent = PendingIntent.getService(AppContext.context, 132470, intent,
                 PendingIntentFlags.apply(PendingIntent.FLAG_UPDATE_CURRENT));
-            skipBackAction = new BufferSource(UiResourceIds.ntf_prev,
+            skipBackAction = new BufferSource(DrawableIds.ntf_prev,
                 ResHelper.getString(StringResourceIds.previous), prevIntent, (byte) 9);
         }
         {
@@ -480,7 +481,7 @@ public class PlayerService extends MixServiceBase
             intent.putExtra("thread_id", 132470);
             PendingIntent playPauseIntent = PendingIntent.getService(AppContext.context, 132470, intent,
                 PendingIntentFlags.apply(PendingIntent.FLAG_UPDATE_CURRENT));
-            int playPauseRes = play ? UiResourceIds.ntf_pause : UiResourceIds.ntf_resume;
+            int playPauseRes = play ? DrawableIds.ntf_pause : DrawableIds.ntf_resume;
             int titleRes = play ? StringResourceIds.pause : StringResourceIds.resume;
             togglePlayPauseAction = new BufferSource(playPauseRes, ResHelper.getString(titleRes), playPauseIntent, (byte) 9);
         }
@@ -490,7 +491,7 @@ public class PlayerService extends MixServiceBase
             intent.putExtra("thread_id", 132470);
             PendingIntent nextIntent = PendingIntent.getService(AppContext.context, 132470, intent,
                 PendingIntentFlags.apply(PendingIntent.FLAG_UPDATE_CURRENT));
-            skipForwardAction = new BufferSource(UiResourceIds.ntf_next, ResHelper.getString(StringResourceIds.next), nextIntent, (byte) 9);
+            skipForwardAction = new BufferSource(DrawableIds.ntf_next, ResHelper.getString(StringResourceIds.next), nextIntent, (byte) 9);
         }
 
         {
@@ -499,7 +500,7 @@ public class PlayerService extends MixServiceBase
             intent.putExtra("thread_id", 132470);
             PendingIntent stopIntent = PendingIntent.getService(AppContext.context, 132470, intent,
                 PendingIntentFlags.apply(PendingIntent.FLAG_UPDATE_CURRENT));
-            stopAction = new BufferSource(UiResourceIds.ntf_stop, ResHelper.getString(StringResourceIds.exit), stopIntent, (byte) 9);
+            stopAction = new BufferSource(DrawableIds.ntf_stop, ResHelper.getString(StringResourceIds.exit), stopIntent, (byte) 9);
         }
 
         NotificationHelper.setActions(notificationBuilder, new BufferSource[] {
@@ -540,27 +541,27 @@ public class PlayerService extends MixServiceBase
         {
             remoteViews.setImageViewBitmap(
                 ResourceIds2.notification_pause_resume,
-                Construct.get(getPlayer().isPlaying() ? UiResourceIds.ntf_pause : UiResourceIds.ntf_resume, null, false));
+                Construct.get(getPlayer().isPlaying() ? DrawableIds.ntf_pause : DrawableIds.ntf_resume, null, false));
             Intent intent = new Intent(AppContext.context, PlayerService.class);
             intent.setAction("action_thread_pause_resume");
             intent.putExtra("thread_id", 132470);
             remoteViews.setOnClickPendingIntent(ResourceIds2.notification_pause_resume, PendingIntent.getService(AppContext.context, 132470, intent,
                 PendingIntentFlags.apply(PendingIntent.FLAG_UPDATE_CURRENT)));
-            remoteViews.setImageViewBitmap(ResourceIds2.notification_prev, Construct.get(UiResourceIds.ntf_prev, null, false));
+            remoteViews.setImageViewBitmap(ResourceIds2.notification_prev, Construct.get(DrawableIds.ntf_prev, null, false));
 
             intent = new Intent(AppContext.context, PlayerService.class);
             intent.setAction("action_thread_prev");
             intent.putExtra("thread_id", 132470);
             remoteViews.setOnClickPendingIntent(ResourceIds2.notification_prev, PendingIntent.getService(AppContext.context, 132470, intent,
                 PendingIntentFlags.apply(PendingIntent.FLAG_UPDATE_CURRENT)));
-            remoteViews.setImageViewBitmap(ResourceIds2.notification_next, Construct.get(UiResourceIds.ntf_next, null, false));
+            remoteViews.setImageViewBitmap(ResourceIds2.notification_next, Construct.get(DrawableIds.ntf_next, null, false));
 
             intent = new Intent(AppContext.context, PlayerService.class);
             intent.setAction("action_thread_next");
             intent.putExtra("thread_id", 132470);
             remoteViews.setOnClickPendingIntent(ResourceIds2.notification_next, PendingIntent.getService(AppContext.context, 132470, intent,
                 PendingIntentFlags.apply(PendingIntent.FLAG_UPDATE_CURRENT)));
-            remoteViews.setImageViewBitmap(ResourceIds2.notification_stop, Construct.get(UiResourceIds.ntf_stop, null, false));
+            remoteViews.setImageViewBitmap(ResourceIds2.notification_stop, Construct.get(DrawableIds.ntf_stop, null, false));
 
             intent = new Intent(AppContext.context, PlayerService.class);
             intent.setAction("action_thread_stop");

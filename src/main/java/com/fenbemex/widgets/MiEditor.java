@@ -177,6 +177,11 @@ import libs.ViewUtils;
  	public Intent intent;
  	public char[] searchChars;
  	public Rect lineBounds;
+ 	/**
+ 	 * The widest line's width and the text's height in the first buffer read (see
+ 	 * TextEditorActivity.measureText); null until the first buffer is read.
+ 	 */
+ 	public Point textExtent;
  	public boolean editable;
  	public boolean rightAligned;
  	public MiScrollView scrollView;

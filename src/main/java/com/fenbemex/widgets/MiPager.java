@@ -93,10 +93,10 @@ public final class MiPager extends ViewGroup {
             PullToRefreshFrame container = (PullToRefreshFrame) view;
             // A zero-duration animation replaces the running one, so the spinner stops at once
             // instead of finishing its refresh animation.
-            container.animation = new SwipeRefreshAnimation(container, (byte) 3);
-            container.animation.setDuration(0L);
-            container.indicator.clearAnimation();
-            container.indicator.startAnimation(container.animation);
+            container.nextAnimation = new SwipeRefreshAnimation(container, (byte) 3);
+            container.nextAnimation.setDuration(0L);
+            container.circleView.clearAnimation();
+            container.circleView.startAnimation(container.nextAnimation);
             ((FileGridView) ((ViewGroup) view).getChildAt(0)).setAdapter(null);
             container.removeAllViews();
         }

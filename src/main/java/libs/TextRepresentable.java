@@ -1,0 +1,12 @@
+package libs;
+
+/**
+ * A value that has a text form.
+ */
+public interface TextRepresentable {
+
+    /**
+     * The value as text.
+     */
+    java.lang.String toText();
+}
