@@ -225,7 +225,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
     }
 
     @Override
-    public MetadataResult getQuota(String path, boolean q) {
+    public MetadataResult getSpaceInfo(String path, boolean q) {
         if (this.store != null) {
             try {
                 // Operation 3 runs on a worker when called from the main thread.
@@ -253,7 +253,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
     }
 
     @Override
-    public FileInfo uploadStream(StreamFetcher source, long modifyTime, String fullText, ProgressListener listener, Properties query, boolean recursive) {
+    public FileInfo writeStream(StreamFetcher source, long modifyTime, String fullText, ProgressListener listener, Properties query, boolean recursive) {
         try {
             if (this.store == null) {
                 throw ArchiveOptions.notConnected();
@@ -336,7 +336,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
     }
 
     @Override
-    public InputStream openThumbnailStream(int width, int height, String path) {
+    public InputStream openThumbnail(int width, int height, String path) {
         if (isNetPath(path)) {
             try {
                 // Without a store this falls back to a plain stream from offset 0. Any failure
@@ -550,7 +550,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
     }
 
     @Override
-    public boolean setModifiedTime(FileInfo whereFrom, long time, boolean workMode, boolean isSelection) {
+    public boolean setLastModified(FileInfo whereFrom, long time, boolean workMode, boolean isSelection) {
         try {
             if (ByteUtils2.isMainThread()) {
                 AsyncTaskBase task = new NetTask(this);
@@ -572,7 +572,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
     }
 
     @Override
-    public InputStream openReadStream(int bufferSize, long offset, FileInfo entry) {
+    public InputStream openStream(int bufferSize, long offset, FileInfo entry) {
         if (this.store != null) {
             try {
                 if (ByteUtils2.isMainThread()) {
@@ -612,7 +612,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
     }
 
     @Override
-    public OutputStream createWriteStream(long fileSize, String filePath) {
+    public OutputStream openOutput(long fileSize, String filePath) {
         return openWriteStream(filePath, -1L, fileSize);
     }
 
@@ -707,7 +707,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
     }
 
     @Override
-    public final FileInfo upload(FileInfo source, String target, boolean overwrite, ProgressListener listener, Properties properties) throws Exception {
+    public final FileInfo writeFile(FileInfo source, String target, boolean overwrite, ProgressListener listener, Properties properties) throws Exception {
         // A server-side copy is used only with a store, when this kind of source supports it, and
         // when no "encrypt" property is set. Otherwise the source is streamed through
         // uploadStream.
@@ -735,7 +735,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
     }
 
     @Override
-    public final LongBitSet prepareRead(FileInfo fileInfo) throws Exception {
+    public final LongBitSet getBitSet(FileInfo fileInfo) throws Exception {
         if (this.store == null) {
             // Without a store, local, localhost and external paths need no preparation and return
             // null.

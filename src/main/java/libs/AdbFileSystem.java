@@ -27,22 +27,22 @@ public final class AdbFileSystem extends NetFileSystem {
     }
 
     @Override
-    public final FileInfo renameItem(FileInfo xx, java.lang.String s) {
+    public final FileInfo rename(FileInfo xx, java.lang.String s) {
         throw ArchiveOptions.notSupported();
     }
 
     @Override
-    public final java.lang.String getItemPath(FileInfo xx) {
+    public final java.lang.String getRemotePath(FileInfo xx) {
         return UrlParams.normalizePath(xx.path);
     }
 
     @Override
-    public final FileInfo uploadFile(StreamFetcher streamFetcher, long j, java.lang.String s, ProgressListener progressListener, Properties properties, boolean z) {
+    public final FileInfo writeStream(StreamFetcher streamFetcher, long j, java.lang.String s, ProgressListener progressListener, Properties properties, boolean z) {
         return null;
     }
 
     @Override
-    public final InputStream getThumbnail(int i, int i2, java.lang.String s) {
+    public final InputStream openThumbnail(int i, int i2, java.lang.String s) {
         return null;
     }
 
@@ -52,12 +52,12 @@ public final class AdbFileSystem extends NetFileSystem {
     }
 
     @Override
-    public final FileInfo moveItem(FileInfo xx, java.lang.String s, ProgressListener progressListener) {
+    public final FileInfo moveTo(FileInfo xx, java.lang.String s, ProgressListener progressListener) {
         throw ArchiveOptions.notSupported();
     }
 
     @Override
-    public final FileInfo getInfo(java.lang.String str, ItemType fm) {
+    public final FileInfo list(java.lang.String str, ItemType fm) {
         try {
             if (ByteUtils2.isUiThread()) {
                 NetTask netTask = new NetTask(this);
@@ -134,12 +134,12 @@ public final class AdbFileSystem extends NetFileSystem {
     }
 
     @Override
-    public final java.lang.String resolvePath(java.lang.String s) {
+    public final java.lang.String normalizePath(java.lang.String s) {
         return UrlParams.normalizePath(s);
     }
 
     @Override
-    public final InputStream openInputStream(int i, long j, FileInfo xx) {
+    public final InputStream openStream(int i, long j, FileInfo xx) {
         UrlParams.normalizePath(xx.path);
         try {
             if (ByteUtils2.isUiThread()) {
@@ -158,7 +158,7 @@ public final class AdbFileSystem extends NetFileSystem {
     }
 
     @Override
-    public final InputStream openStream(FileInfo xx, long j) {
+    public final InputStream readStream(FileInfo xx, long j) {
         return openInputStream(32768, j, xx);
     }
 
@@ -168,7 +168,7 @@ public final class AdbFileSystem extends NetFileSystem {
     }
 
     @Override
-    public final FileInfo findItem(java.lang.String str) {
+    public final FileInfo getItem(java.lang.String str) {
         throw ArchiveOptions.notSupported();
     }
 

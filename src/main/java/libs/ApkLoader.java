@@ -228,7 +228,7 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     @Override
-    public final Map listDirectories(String path) {
+    public final Map getMetadata(String path) {
         try {
             Map<String, CountTracker> dirMap = new HashMap<String, CountTracker>();
             String scanRoot = path.substring(archivePath.length());
@@ -307,7 +307,7 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     @Override
-    public final void extractTo(ProgressListener listener, String destinationArchivePath,
+    public final void compress(ProgressListener listener, String destinationArchivePath,
                                 ArrayList<FileInfo> entries, List<String> selection,
                                 Pattern filter, ScanOptions options) {
         ZipArchive zip = archive;
@@ -347,7 +347,7 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     @Override
-    public final ArchiveOptions getParentNode() {
+    public final ArchiveOptions getParent() {
         return (ArchiveOptions) archive.parent;
     }
 
@@ -432,12 +432,12 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     @Override
-    public final FileInfo moveEntry(FileInfo entry, String targetDir, ProgressListener listener) {
+    public final FileInfo moveTo(FileInfo entry, String targetDir, ProgressListener listener) {
         throw invalidOperation();
     }
 
     @Override
-    public final boolean extract(ProgressListener listener,
+    public final boolean extractTo(ProgressListener listener,
                                  String targetBase, boolean keepName, boolean cache) throws Exception {
         ZipArchive zip = archive;
         try {
@@ -527,7 +527,7 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     @Override
-    public final java.lang.String getArchivePath() {
+    public final java.lang.String getRootPath() {
         return archivePath;
     }
 
@@ -551,7 +551,7 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     @Override
-    public final InputStream openInputStream(int op, int instance, String uri) {
+    public final InputStream openThumbnail(int op, int instance, String uri) {
         InputStream ret = null;
         try {
             if (valid) {
@@ -584,12 +584,12 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     @Override
-    public final boolean supportsRename(boolean virtual) {
+    public final boolean isWritable(boolean virtual) {
         return false;
     }
 
     @Override
-    public final boolean deleteEntry(final FileInfo entry, int op, ProgressListener listener, boolean virtual) {
+    public final boolean deleteFile(final FileInfo entry, int op, ProgressListener listener, boolean virtual) {
         if (!valid || !writable) {
             throw invalidOperation();
         }
@@ -629,7 +629,7 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     @Override
-    public final FileInfo findFirst(final String rootPath, final ItemType filter) {
+    public final FileInfo list(final String rootPath, final ItemType filter) {
         try {
             ZipArchive zip = archive;
             String scanRoot = stripArchivePath(rootPath);
@@ -752,14 +752,14 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     @Override
-    public final boolean existsInParent(String test) {
+    public final boolean exists(String test) {
         ArchiveOptions parent = (ArchiveOptions) archive.parent;
         // The check passes up the parent chain; a loader without a parent answers false.
         return parent == null ? false : parent.existsInParent(test);
     }
 
     @Override
-    public final FileInfo putStream(final StreamFetcher source, final long sourceOffset,
+    public final FileInfo writeStream(final StreamFetcher source, final long sourceOffset,
                                     final String target, final ProgressListener listener,
                                     Properties bag, boolean deleteOriginal) {
         ZipArchive zip = archive;
@@ -790,7 +790,7 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     @Override
-    public final FileInfo createEntry(final String entry, ProgressListener listener, int type) {
+    public final FileInfo createFile(final String entry, ProgressListener listener, int type) {
         try {
             if (!valid || !writable) {
                 throw invalidOperation();
@@ -830,7 +830,7 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     @Override
-    public final String normalize(final String virtual) {
+    public final String normalizePath(final String virtual) {
         return virtual;
     }
 

@@ -130,7 +130,7 @@ public final class ArchiveFileProvider extends ArchiveOptions {
     }
 
     @Override
-    public final String getArchivePath() {
+    public final String getRootPath() {
         return this.rootPath;
     }
 
@@ -152,7 +152,7 @@ public final class ArchiveFileProvider extends ArchiveOptions {
     }
 
     @Override
-    public final InputStream openInputStream(final int mode, final int flags, final String path) {
+    public final InputStream openThumbnail(final int mode, final int flags, final String path) {
         try {
             if (this.readOnly) {
                 this.openEntry(16384, 0L, FileInfo.create(path, "", this, false));
@@ -163,7 +163,7 @@ public final class ArchiveFileProvider extends ArchiveOptions {
     }
 
     @Override
-    public final InputStream openEntry(final int mode, final long offset, final FileInfo fileInfo) {
+    public final InputStream openStream(final int mode, final long offset, final FileInfo fileInfo) {
         try {
             final String substring = fileInfo.path.substring(this.rootPath.length());
             ClassDecompiler decompiler;
@@ -198,12 +198,12 @@ public final class ArchiveFileProvider extends ArchiveOptions {
     }
 
     @Override
-    public final boolean deleteEntry(final FileInfo fileInfo, final int mode, final ProgressListener progressListener, final boolean permanent) {
+    public final boolean deleteFile(final FileInfo fileInfo, final int mode, final ProgressListener progressListener, final boolean permanent) {
         throw ArchiveOptions.notSupported();
     }
 
     @Override
-    public final boolean extractAll(final ProgressListener progressListener, final String path, final boolean overwrite, final boolean recursive) throws Exception {
+    public final boolean extractTo(final ProgressListener progressListener, final String path, final boolean overwrite, final boolean recursive) throws Exception {
         try {
             final ArrayList list = new ArrayList();
             final Collection listPackageClasses = this.listPackageClasses(path.substring(this.rootPath.length()));

@@ -83,7 +83,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	}
 
 	@Override
-	public final void writeItems(ArrayList items, String path, FileOperationListener listener) {
+	public final void addEntries(ArrayList items, String path, FileOperationListener listener) {
 		throw unsupported();
 	}
 
@@ -259,7 +259,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	}
 
 	@Override
-	public final FileInfo rebuildArchive(ActionResult result) throws Exception {
+	public final FileInfo writeFrom(ActionResult result) throws Exception {
 		ArrayList items = new ArrayList<>();
 		ArchiveOptions parent = this.parentFs;
 		FileInfo archive = getArchiveFile();
@@ -361,7 +361,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	}
 
 	@Override
-	public final Map countChildren(String path) {
+	public final Map getMetadata(String path) {
 		HashMap map = new HashMap<>();
 		try {
 			// Counts and sizes entries at least two levels below the path, grouped by the direct
@@ -521,7 +521,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	}
 
 	@Override
-	public final InputStream openInputStream(int flags, int mode, String path) {
+	public final InputStream openThumbnail(int flags, int mode, String path) {
 		try {
 			if (getArchiveFile().getFileSystem().isReady()) {
 				loadEntries();
@@ -747,7 +747,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	}
 
 	@Override
-	public final InputStream openEntryStream(int bufferSize, long offset, FileInfo file) {
+	public final InputStream openStream(int bufferSize, long offset, FileInfo file) {
 		int index = 0;
 		// Empty entries get an empty stream without opening the archive. Stream formats always
 		// read entry 0, and an unknown path returns null.
@@ -1387,7 +1387,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	}
 
 	@Override
-	public final String getBasePath() {
+	public final String getRootPath() {
 		return this.basePath;
 	}
 
@@ -1406,7 +1406,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	}
 
 	@Override
-	public final boolean deleteItems(List items, ProgressListener listener) {
+	public final boolean deleteEntries(List items, ProgressListener listener) {
 		throw unsupported();
 	}
 

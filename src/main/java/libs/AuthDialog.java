@@ -99,13 +99,13 @@ public final class AuthDialog extends OptionDialog
 	 * Menu state lives on the activity, so the dialog and activity share one flag.
 	 */
 	@Override
-	public final boolean isMenuOpen()
+	public final boolean isReloadNeeded()
 	{
 		return activity.menuOpen;
 	}
 
 	@Override
-	public final void setMenuOpen(final boolean ee)
+	public final void setReloadNeeded(final boolean ee)
 	{
 		activity.menuOpen = ee;
 	}

@@ -463,6 +463,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         return addCheckBox(id, text, isChecked, true, changeListener, 0, -1);
     }
 
+    public final CheckBox addCheckBox(int id, String text, boolean isChecked, CompoundButton.OnCheckedChangeListener changeListener, int extraSpacing) {
+        return addCheckBox(id, text, isChecked, true, changeListener, extraSpacing, -1);
+    }
+
     public final CheckBox addCheckBoxWithListener(int id, String text, boolean isChecked, CheckedChangeHandler changeHandler) {
 		return addCheckBox(id, text, isChecked, true, changeHandler, 0, -1);
 	}
@@ -725,6 +729,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         addToContainer(textView, null);
         return textView;
     }
+
+	public final MiTextView addTextView(int layoutId, CharSequence label, boolean isRight, int width, int topPadding) {
+		return addTextRow(layoutId, label, isRight, width, topPadding);
+	}
 
 	public final TextView addTextView(int layoutId, String label) {
 		return createTextView(layoutId, label, 1001, null, null, null, 0, ScreenUtil.padding10, 0, Gravity.LEFT | Gravity.CENTER_VERTICAL, LayoutParams.WRAP_CONTENT);
@@ -1394,6 +1402,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public final ArrayList<TextView> getTextViews() { return collectTextViews(); }
 
     public final void setTitleText(String title) { setup(title); }
+
+    public void setDialogTitle(String title) { setup(title); }
 
     public final void setHeader(int id) { setHeader(ResHelper.getString(id)); }
 

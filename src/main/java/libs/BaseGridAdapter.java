@@ -49,4 +49,7 @@ public abstract class BaseGridAdapter {
    public void onHolderAttached(ViewHolder holder) {
    }
 
+   /** Another name of {@link #onHolderAttached}. */
+   public void onViewAttached(ViewHolder holder) { onHolderAttached(holder); }
+
 }

@@ -34,4 +34,20 @@ public final class BitSpread {
         out[offset] = spread32((int) x);
         out[offset + 1] = spread32((int) (x >>> 32));
     }
+
+    /** The even bits of x gathered into its low half and the odd bits into its high half. */
+    public static long unshuffle(long x) {
+        long t;
+        t = (x ^ (x >>> 1)) & 0x2222222222222222L;
+        x ^= t ^ (t << 1);
+        t = (x ^ (x >>> 2)) & 0x0C0C0C0C0C0C0C0CL;
+        x ^= t ^ (t << 2);
+        t = (x ^ (x >>> 4)) & 0x00F000F000F000F0L;
+        x ^= t ^ (t << 4);
+        t = (x ^ (x >>> 8)) & 0x0000FF000000FF00L;
+        x ^= t ^ (t << 8);
+        t = (x ^ (x >>> 16)) & 0x00000000FFFF0000L;
+        x ^= t ^ (t << 16);
+        return x;
+    }
 }

@@ -70,7 +70,7 @@ public class BlockStream implements PositionalChannel {
                 		ViewUtils.pendingFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 
                 NotificationHelper.addAction(store, new BufferSource(DrawableIds.ntf_stop, ResHelper.format(
-                		StringResourceIds.stop_x, ResHelper.formatLocale, ""), stopPending,
+                		StringResourceIds.stop_x, ResHelper.getFormatLocale(), ""), stopPending,
                 		(byte) 9));
             }
         } else {
@@ -288,7 +288,7 @@ public class BlockStream implements PositionalChannel {
     }
 
     @Override
-    public void writeAt(ByteBuffer aInputData, long aPosition) {
+    public void readAt(ByteBuffer aInputData, long aPosition) {
         PositionalChannel channel = ((PositionalChannel) store);
 
         long chunkIndex = aPosition / (long) blockSize;
@@ -297,7 +297,7 @@ public class BlockStream implements PositionalChannel {
 
         if (offset != 0) {
             ByteBuffer buf = ByteBuffer.allocate(blockSize);
-            channel.writeAt(buf, chunkIndex);
+            channel.readAt(buf, chunkIndex);
             // Resets the buffer after the channel fills it, so the offset can be selected within
             // the whole block.
             buf.clear();
@@ -322,7 +322,7 @@ public class BlockStream implements PositionalChannel {
                 finalByteBuffer.limit(finBufLen);
             }
 
-            channel.writeAt(finalByteBuffer, chunkIndex);
+            channel.readAt(finalByteBuffer, chunkIndex);
             if (aInputData.remaining() % blockSize != 0)
                 java.lang.System.arraycopy(finalByteBuffer.array(), 0, aInputData.array(), aInputData.position(), aInputData.remaining());
             // Marks all of aInputData as consumed.
@@ -331,7 +331,7 @@ public class BlockStream implements PositionalChannel {
     }
 
     @Override
-    public void storeAt(ByteBuffer aInputData, long aPosition) {
+    public void writeAt(ByteBuffer aInputData, long aPosition) {
         PositionalChannel channel = ((PositionalChannel) store);
 
         long chunkIndex = aPosition / (long) blockSize;
@@ -341,7 +341,7 @@ public class BlockStream implements PositionalChannel {
         // Partial first block: load it, merge the new data and store it back
         if (offset != 0) {
             ByteBuffer buf = ByteBuffer.allocate(blockSize);
-            channel.writeAt(buf, chunkIndex);
+            channel.readAt(buf, chunkIndex);
             buf.clear();
 
             buf.position((int) offset);
@@ -351,7 +351,7 @@ public class BlockStream implements PositionalChannel {
             aInputData.position(aInputData.position() + amountToWrite);
             // Rewinds so the entire block, not just the merged part, is stored.
             buf.clear();
-            channel.storeAt(buf, chunkIndex);
+            channel.writeAt(buf, chunkIndex);
             chunkIndex++;
         }
 
@@ -368,7 +368,7 @@ public class BlockStream implements PositionalChannel {
                 aInputData = paddedBuffer;
             }
 
-            channel.storeAt(aInputData, chunkIndex);
+            channel.writeAt(aInputData, chunkIndex);
         }
     }
 

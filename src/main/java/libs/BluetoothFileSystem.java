@@ -124,12 +124,12 @@ public final class BluetoothFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final java.lang.String resolvePath(java.lang.String path) {
+   public final java.lang.String normalizePath(java.lang.String path) {
       return UrlParams.decode(path);
    }
 
    @Override
-   public final void disconnect(boolean force) {
+   public final void unmount(boolean force) {
       // Closing runs on a background thread, while the field is cleared at once so the next call
       // starts a new session.
       if (this.session != null) {
@@ -140,7 +140,7 @@ public final class BluetoothFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final InputStream openInputStream(int mode, long offset, FileInfo item) {
+   public final InputStream openStream(int mode, long offset, FileInfo item) {
       // Empty or unknown-size items get null without connecting.
       if (item.size <= 0L) {
          return null;

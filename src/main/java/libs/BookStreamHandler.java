@@ -31,7 +31,7 @@ public final class BookStreamHandler extends ArchiveOptions {
     }
 
     @Override
-    public InputStream readStream(int direction, long timeout, FileInfo file) {
+    public InputStream openStream(int direction, long timeout, FileInfo file) {
         try {
             // The book is loaded lazily on the first read.
             if (reader == null) {
@@ -67,27 +67,27 @@ public final class BookStreamHandler extends ArchiveOptions {
     }
 
     @Override
-    public InputStream openRange(int direction, int start, java.lang.String pos) {
+    public InputStream openThumbnail(int direction, int start, java.lang.String pos) {
         return null;
     }
 
     @Override
-    public FileInfo createFile(FileInfo old, java.lang.String name) {
+    public FileInfo rename(FileInfo old, java.lang.String name) {
         throw unsupported();
     }
 
     @Override
-    public FileInfo importFile(StreamFetcher fact, long timeout, java.lang.String name, ProgressListener pl2, Properties format, boolean end) {
+    public FileInfo writeStream(StreamFetcher fact, long timeout, java.lang.String name, ProgressListener pl2, Properties format, boolean end) {
         throw unsupported();
     }
 
     @Override
-    public boolean copyTo(FileInfo files, int copyFlag, ProgressListener pl2, boolean pl3) {
+    public boolean deleteEntryFlags(FileInfo files, int copyFlag, ProgressListener pl2, boolean pl3) {
         throw unsupported();
     }
 
     @Override
-    public FileInfo createDirectory(java.lang.String path, ProgressListener pl2, int copyFlag) {
+    public FileInfo createDirectoryWithMode(java.lang.String path, ProgressListener pl2, int copyFlag) {
         return null;
     }
 
@@ -97,12 +97,12 @@ public final class BookStreamHandler extends ArchiveOptions {
     }
 
     @Override
-    public FileInfo renameFile(FileInfo old, java.lang.String newFile, ProgressListener pl2) {
+    public FileInfo moveTo(FileInfo old, java.lang.String newFile, ProgressListener pl2) {
         throw unsupported();
     }
 
     @Override
-    public FileInfo resolve(java.lang.String name) {
+    public FileInfo getItem(java.lang.String name) {
         FileInfo files = FileInfo.create(name, "", this, false);
         return files;
     }
@@ -114,14 +114,14 @@ public final class BookStreamHandler extends ArchiveOptions {
     }
 
     @Override
-    public FileInfo open(java.lang.String path, ItemType node) {
+    public FileInfo list(java.lang.String path, ItemType node) {
         reader = new MobiBook();
         reader.load(root, 0);
         return null;
     }
 
     @Override
-    public java.lang.String normalize(java.lang.String path) {
+    public java.lang.String normalizePath(java.lang.String path) {
         return path;
     }
 }

@@ -344,20 +344,7 @@ public abstract class ByteArrays {
      * Moves the even bits of x to the low 32 bits and the odd bits to the high 32, each half in
      * order.
      */
-    public static long unshuffle(long x) {
-        long t;
-        t = (x ^ (x >>> 1)) & 0x2222222222222222L;
-        x ^= t ^ (t << 1);
-        t = (x ^ (x >>> 2)) & 0x0C0C0C0C0C0C0C0CL;
-        x ^= t ^ (t << 2);
-        t = (x ^ (x >>> 4)) & 0x00F000F000F000F0L;
-        x ^= t ^ (t << 4);
-        t = (x ^ (x >>> 8)) & 0x0000FF000000FF00L;
-        x ^= t ^ (t << 8);
-        t = (x ^ (x >>> 16)) & 0x00000000FFFF0000L;
-        x ^= t ^ (t << 16);
-        return x;
-    }
+    public static long unshuffle(long x) { return BitSpread.unshuffle(x); }
 
     // Other names of unshuffle.
     public static long spreadBits(long x) { return unshuffle(x); }

@@ -18,6 +18,6 @@ public abstract class ByteUtils {
    public static long interleaveInt(int x) { return BitSpread.spread32(x); }
    /** The 16 low bits of x spread over 32 bits. */
    public static int interleaveShort(int x) { return (int) BitSpread.spread32(x & 0xFFFF); }
-   /** The even bits of x gathered into its low half and the odd bits into its high half (see ByteArrays.unshuffle). */
-   public static long unshuffle(long x) { return ByteArrays.unshuffle(x); }
+   /** The even bits of x gathered into its low half and the odd bits into its high half (see BitSpread.unshuffle). */
+   public static long unshuffle(long x) { return BitSpread.unshuffle(x); }
 }

@@ -3,14 +3,13 @@ package libs;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.Editable;
-import android.text.TextWatcher;
 import com.fenbemex.activities.PreferenceActivity;
 
 /**
  * Moves the colour wheel to the colour typed as six hex digits (RRGGBB). A text change made by
  * the wheel itself (PreferenceActivity.colorPickerShowing set) is not fed back to it.
  */
-public final class ColorTextWatcher implements TextWatcher {
+public final class ColorTextWatcher implements InputCallback {
     public final ColorWheelView colorWheel;
     public final Activity activity;
 

@@ -15,12 +15,12 @@ public final class DropBoxHashSettings extends AbstractFileSystem {
     }
 
     @Override
-    public final java.lang.String getResultValue(java.lang.String url) {
+    public final java.lang.String encodeName(java.lang.String url) {
         return UrlParams.encode(url);
     }
 
     @Override
-    public final java.lang.String[] getNames() {
+    public final java.lang.String[] getHashAlgorithms() {
         return new java.lang.String[]{"DropBoxHash"};
     }
     

@@ -139,7 +139,7 @@ public final class DropboxConnection extends AbstractFileSystem
       }
 
       @Override
-      public final MetadataResult getStorageInfo(final java.lang.String s, final boolean b) {
+      public final MetadataResult getSpaceInfo(final java.lang.String s, final boolean b) {
           return new MetadataResult(0L, 0L);
       }
 
@@ -153,7 +153,7 @@ public final class DropboxConnection extends AbstractFileSystem
       }
 
       @Override
-      public final boolean canCreate(final boolean b) {
+      public final boolean isWritable(final boolean b) {
           return false;
       }
 
@@ -168,7 +168,7 @@ public final class DropboxConnection extends AbstractFileSystem
       }
 
       @Override
-      public final FileInfo renameFile(final FileInfo fileInfo, final java.lang.String s) {
+      public final FileInfo rename(final FileInfo fileInfo, final java.lang.String s) {
           throw ArchiveOptions.notSupported();
       }
 
@@ -259,13 +259,13 @@ public final class DropboxConnection extends AbstractFileSystem
       }
 
       @Override
-      public final void disconnect(final boolean b) {
+      public final void unmount(final boolean b) {
           // Forces the next call to search again. pathIds is kept.
           this.device = null;
       }
 
       @Override
-      public final FileInfo listFiles(final java.lang.String s, final ItemType itemType) {
+      public final FileInfo list(final java.lang.String s, final ItemType itemType) {
           this.ensureLoggedIn(s);
           final java.lang.String path = UrlParams.cleanPath(s);
           final Thread currentThread = Thread.currentThread();

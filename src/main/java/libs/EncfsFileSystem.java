@@ -180,7 +180,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	}
 
 	@Override
-	public FileInfo uploadStream(StreamFetcher fetcher, long offset, String path, ProgressListener listener,
+	public FileInfo writeStream(StreamFetcher fetcher, long offset, String path, ProgressListener listener,
 			Properties options, boolean writeBack) {
 		try {
 			if (isUnmounted()) {
@@ -238,7 +238,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	}
 
 	@Override
-	public ArchiveOptions getDelegate() {
+	public ArchiveOptions getParent() {
 		return delegate;
 	}
 
@@ -255,7 +255,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	}
 
 	@Override
-	public InputStream openInputStream(int offset, int offsetUpper, String path) {
+	public InputStream openThumbnail(int offset, int offsetUpper, String path) {
 		if (isUnmounted()) {
 			return null;
 		}
@@ -295,7 +295,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	}
 
 	@Override
-	public FileInfo copy(FileInfo entry, String newDir, ProgressListener listener) throws Exception {
+	public FileInfo move(FileInfo entry, String newDir, ProgressListener listener) throws Exception {
 		boolean isExternal = cipher.isExternalIvChaining();
 		if (isExternal) {
 			throw newError(ResHelper.getString(StringResourceIds.external_iv_chaning));
@@ -387,13 +387,13 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	}
 
 	@Override
-	public void lock(boolean alwaysRemove) {
+	public void unmount(boolean alwaysRemove) {
 		clearStoredKey();
 		cipher.reset();
 	}
 
 	@Override
-	public String toPath(String path) {
+	public String normalizePath(String path) {
 		return path;
 	}
 
@@ -414,7 +414,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	}
 
 	@Override
-	public FileInfo lookup(String path, boolean isPath) throws Exception {
+	public FileInfo getEntry(String path, boolean isPath) throws Exception {
 		if (isUnmounted()) {
 			ErrorLog.warn("unmounted!");
 			return null;
@@ -444,7 +444,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	}
 
 	@Override
-	public boolean canSync(String dir) {
+	public boolean isSynced(String dir) {
 		return true;
 	}
 
@@ -648,7 +648,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	}
 
 	@Override
-	public boolean canRead(int uid, String path, boolean followLink) {
+	public boolean setOwner(int uid, String path, boolean followLink) {
 		try {
 			return delegate.canRead(uid, toRealPath(path), followLink);
 		} catch (Throwable ignored) {
@@ -657,7 +657,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	}
 
 	@Override
-	public boolean canWrite(int uid, String path, boolean followLink) {
+	public boolean setPermissions(int uid, String path, boolean followLink) {
 		try {
 			return delegate.canWrite(uid, toRealPath(path), followLink);
 		} catch (Throwable ignored) {
@@ -666,7 +666,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	}
 
 	@Override
-	public boolean canExecute(int uid, String path, boolean followLink) {
+	public boolean setGroup(int uid, String path, boolean followLink) {
 		try {
 			return delegate.canExecute(uid, toRealPath(path), followLink);
 		} catch (Throwable ignored) {
@@ -717,7 +717,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	}
 
 	@Override
-	public boolean deleteEntry(FileInfo entry, int depth, ProgressListener listener, boolean recursive)
+	public boolean deleteFile(FileInfo entry, int depth, ProgressListener listener, boolean recursive)
 			throws Exception {
 		// Dropped before the config check, so even a refused delete clears it.
 		ivCache.remove(entry.path);

@@ -261,6 +261,10 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
 
     @Override
     public final java.lang.String getParentPath() {
+        // init clears it, so it is worked out from the path on first use, as getLowerName does.
+        if (parentPath.isEmpty() && path != null) {
+            parentPath = StringUtils2.getParentPath(path);
+        }
         return parentPath;
     }
 
@@ -1149,4 +1153,6 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
 
     public final java.lang.String getBasePath() { return parent(); }
     public final java.lang.String getRealPath() { return parent(); }
+
+    public final java.io.File toTempFile(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
 }

@@ -61,7 +61,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	public AtomicBoolean modifiedSupported;
 
 	@Override
-	public final void refreshCache(boolean shallow) {
+	public final void clearCache(boolean shallow) {
 		// The cache is refreshed only on older APIs.
 		if (!FeatureFlags.isNewApi()) {
 			CacheRefresher.refresh();
@@ -381,7 +381,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final boolean deleteEntry(FileInfo entry, int deleteType, ProgressListener listener, boolean confirmed) {
+	public final boolean deleteFile(FileInfo entry, int deleteType, ProgressListener listener, boolean confirmed) {
 		// Recycle requests are refused; only plain deletion is done here.
 		if (confirmed) {
 			AppLog.debugTagged("SDExplorer", "Recycle not supported!");
@@ -930,7 +930,7 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final Map getFolderSizes(String path) {
+	public final Map getMetadata(String path) {
 		HashMap<String, CountTracker> map = new HashMap<>();
 		if (!FeatureFlags.hasMediaStore()) {
 			return map;
@@ -1608,17 +1608,17 @@ public final class FileUtils2 extends ArchiveOptions {
 	}
 
 	@Override
-	public final boolean canWriteTo(int uid, String path, boolean root) {
+	public final boolean setPermissions(int uid, String path, boolean root) {
 		return FileOperations.getInstance().chmodFile(uid, path, root);
 	}
 
 	@Override
-	public final boolean hasAccess(int gid, String path, boolean root) {
+	public final boolean setGroup(int gid, String path, boolean root) {
 		return FileOperations.getInstance().chownGroup(gid, path, root);
 	}
 
 	@Override
-	public final boolean canReadFrom(int uid, String path, boolean root) {
+	public final boolean setOwner(int uid, String path, boolean root) {
 		return FileOperations.getInstance().chownUser(uid, path, root);
 	}
 

@@ -15,6 +15,8 @@ public abstract class FocusUtils {
         paint.setFontVariationSettings(settings);
     }
 
+    public static void abandonAudioFocusRequest(AudioManager manager, AudioFocusRequest request) { abandonAudioFocus(manager, request); }
+
     public static void abandonAudioFocus(AudioManager manager, AudioFocusRequest request) {
         manager.abandonAudioFocusRequest(request);
     }

@@ -182,7 +182,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final FileInfo renameItem(FileInfo srcFile, String newName) {
+   public final FileInfo rename(FileInfo srcFile, String newName) {
       String srcPath = UrlParams.toPath(srcFile.path);
       String destPath = StringUtils2.join(StringUtils2.parent(srcPath), newName);
       FtpClient cli = this.acquireConnection(srcFile.parentPath(), false);
@@ -220,7 +220,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final String getItemPath(FileInfo fi) {
+   public final String getRemotePath(FileInfo fi) {
       return UrlParams.toPath(fi.path);
    }
 
@@ -274,7 +274,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final FileInfo uploadStream(StreamFetcher upload, long size, String parentPath, ProgressListener pr, Properties params, boolean totalSize) {
+   public final FileInfo writeStream(StreamFetcher upload, long size, String parentPath, ProgressListener pr, Properties params, boolean totalSize) {
       try {
          if (IoUtils.isMainThread()) {
             NetTask data = new NetTask(this);
@@ -414,7 +414,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final boolean hasActiveConnection() {
+   public final boolean isConnected() {
       synchronized (this.connections) {
          Iterator it = this.connections.iterator();
          if (it.hasNext()) {
@@ -427,7 +427,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final FileInfo moveItem(FileInfo fi, String dest, ProgressListener pr) {
+   public final FileInfo moveTo(FileInfo fi, String dest, ProgressListener pr) {
       String srcPath = UrlParams.toPath(fi.path);
       String destPath = UrlParams.toPath(dest);
       FtpClient cli = this.acquireConnection(fi.parentPath(), false);
@@ -705,7 +705,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final FileInfo listItems(String path, ItemType visitor) {
+   public final FileInfo list(String path, ItemType visitor) {
       try {
          if (IoUtils.isMainThread()) {
             NetTask task = new NetTask(this);
@@ -772,7 +772,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final void closeAll(boolean yes) {
+   public final void unmount(boolean yes) {
       Iterator it = this.connections.iterator();
 
       while (it.hasNext()) {
@@ -808,7 +808,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final boolean updateModified(FileInfo fi, long ts, boolean force, boolean p4) {
+   public final boolean setLastModified(FileInfo fi, long ts, boolean force, boolean p4) {
       FtpClient cli = null;
 
       try {
@@ -865,7 +865,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final InputStream openReadStream(int bufferSize, long offset, FileInfo fi) {
+   public final InputStream openStream(int bufferSize, long offset, FileInfo fi) {
       FtpClient cl = null;
 
       try {
@@ -895,7 +895,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final OutputStream openWriteStreamAt(long offset, String path) {
+   public final OutputStream openOutput(long offset, String path) {
       FtpClient cl = null;
 
       try {
@@ -1069,7 +1069,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final InputStream openStream(FileInfo fi, long offset) {
+   public final InputStream readStream(FileInfo fi, long offset) {
       return this.openReadStream(this.bufferSize, offset, fi);
    }
 
@@ -1099,7 +1099,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final boolean changeGroup(int gid, String path, boolean recursive) {
+   public final boolean setGroup(int gid, String path, boolean recursive) {
       FtpClient cli = null;
 
       try {
@@ -1128,7 +1128,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final boolean changeMode(int mode, String path, boolean recursive) {
+   public final boolean setPermissions(int mode, String path, boolean recursive) {
       FtpClient cli = null;
 
       try {
@@ -1157,7 +1157,7 @@ public final class FtpFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final boolean changeOwner(int uid, String path, boolean recursive) {
+   public final boolean setOwner(int uid, String path, boolean recursive) {
       FtpClient cli = null;
 
       try {

@@ -63,7 +63,7 @@ public final class FtpHandler extends ArchiveOptions {
      * to decode yields null, not an exception.
      */
     @Override
-    public final FileInfo getFileInfo(String path) {
+    public final FileInfo getItem(String path) {
         DecoderState result = decode(path.substring(rootPath.length()));
         return result != null ? createInfo(path, result) : null;
     }
@@ -79,7 +79,7 @@ public final class FtpHandler extends ArchiveOptions {
     }
 
     @Override
-    public final void invalidateCache(String path) {
+    public final void invalidate(String path) {
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class FtpHandler extends ArchiveOptions {
     }
 
     @Override
-    public final String normalize(String path) {
+    public final String normalizePath(String path) {
         return path;
     }
 
@@ -103,7 +103,7 @@ public final class FtpHandler extends ArchiveOptions {
     }
 
     @Override
-    public final void createDirectory(ArrayList oLst, String location, FileOperationListener pl) {
+    public final void addEntries(ArrayList oLst, String location, FileOperationListener pl) {
         throw ArchiveOptions.unsupported();
     }
 
@@ -113,7 +113,7 @@ public final class FtpHandler extends ArchiveOptions {
     }
 
     @Override
-    public final boolean deleteBatch(List items, ProgressListener pl) {
+    public final boolean deleteEntries(List items, ProgressListener pl) {
         throw ArchiveOptions.unsupported();
     }
 
@@ -123,7 +123,7 @@ public final class FtpHandler extends ArchiveOptions {
     }
 
     @Override
-    public final FileInfo fetch(StreamFetcher fi, long size, String name, ProgressListener pl, Properties props, boolean extract) {
+    public final FileInfo writeStream(StreamFetcher fi, long size, String name, ProgressListener pl, Properties props, boolean extract) {
         throw ArchiveOptions.unsupported();
     }
 
@@ -132,7 +132,7 @@ public final class FtpHandler extends ArchiveOptions {
      * any failure, return null.
      */
     @Override
-    public final InputStream openInputStream(int ioAction, int offset, String location) {
+    public final InputStream openThumbnail(int ioAction, int offset, String location) {
         try {
             if (remoteOrCloud) {
                 return getStream(16384, 0L, FileInfo.create(location, "", this, false));
@@ -153,7 +153,7 @@ public final class FtpHandler extends ArchiveOptions {
      * before the next child is decoded.
      */
     @Override
-    public final FileInfo find(String path, ItemType gv) {
+    public final FileInfo list(String path, ItemType gv) {
         String subPath = path.substring(rootPath.length());
         Thread currentThread = Thread.currentThread();
 
@@ -174,12 +174,12 @@ public final class FtpHandler extends ArchiveOptions {
     }
 
     @Override
-    public final void search(ProgressListener pl, String path, ArrayList out, List re, Pattern pattern, ScanOptions opt) {
+    public final void compress(ProgressListener pl, String path, ArrayList out, List re, Pattern pattern, ScanOptions opt) {
         throw ArchiveOptions.unsupported();
     }
 
     @Override
-    public final FileInfo copy(FileInfo src, String dir, boolean move, ProgressListener pl, Properties props) {
+    public final FileInfo writeFile(FileInfo src, String dir, boolean move, ProgressListener pl, Properties props) {
         throw ArchiveOptions.unsupported();
     }
 
@@ -189,7 +189,7 @@ public final class FtpHandler extends ArchiveOptions {
     }
 
     @Override
-    public final boolean expand(ProgressListener pl, String dir, boolean open, boolean expandFallback) {
+    public final boolean extractTo(ProgressListener pl, String dir, boolean open, boolean expandFallback) {
         ArrayList extractedPaths = new ArrayList();
 
         Iterator<String> it = this.resolveNames(dir.substring(this.rootPath.length())).iterator();
@@ -224,7 +224,7 @@ public final class FtpHandler extends ArchiveOptions {
      * encoding, not characters.
      */
     @Override
-    public final InputStream getStream(int ioAction, long offset, FileInfo location) {
+    public final InputStream openStream(int ioAction, long offset, FileInfo location) {
         try {
             DecoderState result = decode(location.path.substring(rootPath.length()));
             if (result != null) {

@@ -99,7 +99,7 @@ public final class InstallTask implements Callback
 						{// Try to get
 							// package name
 							// from APKs
-							List apks = new ArrayList ();
+							ArrayList apks = new ArrayList ();
 							PackageHelper.collectSplits ( extra.path, apks );
 							// With no split found, get(0) throws; the outer catch logs it and the
 							// name becomes "Unknown".

@@ -140,7 +140,7 @@ public final class MarkdownParser {
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < paragraphs.length; i++) {
             String paragraph = paragraphs[i];
-            String block = (String) ((ConcurrentHashMap) htmlEncoder.second).get(paragraph);
+            String block = (String) ((ConcurrentHashMap) htmlEncoder.secondary).get(paragraph);
             if (block == null) {
                 String spanned = parseInline(new TextBuffer2(paragraph)).toString();
                 // Headers, rules, lists, quotes and code blocks are blocks already.
@@ -226,7 +226,7 @@ public final class MarkdownParser {
     /** Puts the special characters back in place of their aliases. */
     public static void pushText(TextBuffer2 text) {
         String result = text.toString();
-        for (Object entry : ((ConcurrentHashMap) charEncoder.first).entrySet()) {
+        for (Object entry : ((ConcurrentHashMap) charEncoder.primary).entrySet()) {
             Map.Entry e = (Map.Entry) entry;
             result = result.replace((String) e.getValue(), (String) e.getKey());
         }

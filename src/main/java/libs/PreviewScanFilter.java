@@ -67,11 +67,11 @@ public final class PreviewScanFilter extends ItemType {
                         // At most one cover candidate is taken: only when no lookupName is given,
                         // no cover path is known, the list is still empty and the entry is larger
                         // than 6 bytes.
-                        if (lookupName == null && AppImpl.preferences.folderPreviewEnabled() && folder.coverPath.length() <= 0 && imageCandidates.size() < 1 && entry.size > 6) {
-                            long p = entry.typeFlags;
+                        if (lookupName == null && AppImpl.preferences.folderPreviewEnabled() && folder.preview.length() <= 0 && imageCandidates.size() < 1 && entry.size > 6) {
+                            long p = entry.blockSize;
                             lc = p == 524288L || p == 16384L || p == 65536L;
                             if (lc) {
-                                folder.coverType = entry.typeFlags;
+                                folder.coverType = entry.blockSize;
                                 imageCandidates.add(folder.path + "/" + entry.getFileName());
                             }
                         }

@@ -162,13 +162,13 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final java.util.Map getAttributes(java.lang.String path)
+  public final java.util.Map getMetadata(java.lang.String path)
   {
     return this.backend.getAttributes(path);
   }
 
   @Override
-  public final MetadataResult getMetadata(java.lang.String path, boolean legacy)
+  public final MetadataResult getSpaceInfo(java.lang.String path, boolean legacy)
   {
     try {
       return this.backend.getMetadata(this.resolvePath(path), legacy);
@@ -178,7 +178,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final boolean checkWritable(boolean destructive)
+  public final boolean isWritable(boolean destructive)
   {
     return this.backend.checkWritable(destructive);
   }
@@ -288,7 +288,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final ArchiveOptions getBackend()
+  public final ArchiveOptions getParent()
   {
     return this.backend;
   }
@@ -310,7 +310,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final InputStream openInputStream(int bufferSize, int mode, java.lang.String path)
+  public final InputStream openThumbnail(int bufferSize, int mode, java.lang.String path)
   {
     // Returns null when locked or not found, and always reads from offset 0.
     if (!this.isLocked()) {
@@ -357,7 +357,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final java.lang.String readCachedPath()
+  public final java.lang.String getRootPath()
   {
     try {
       VaultVolumeHelper cipher = this.cipherContext;
@@ -670,7 +670,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final OutputStream openOutputStream(long resumeOffset, java.lang.String targetPath)
+  public final OutputStream openOutput(long resumeOffset, java.lang.String targetPath)
   {
     VaultVolumeHelper cipher = this.cipherContext;
     // The protection check uses the last segment of the full target path.
@@ -777,7 +777,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final boolean setTimestamps(int mask, java.lang.String path, boolean recursive)
+  public final boolean setOwner(int mask, java.lang.String path, boolean recursive)
   {
     try {
       return this.backend.setTimestamps(mask, this.resolvePath(path), recursive);
@@ -787,7 +787,7 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   @Override
-  public final boolean setFlags(int flags, java.lang.String path, boolean recursive)
+  public final boolean setGroup(int flags, java.lang.String path, boolean recursive)
   {
     try {
       return this.backend.setFlags(flags, this.resolvePath(path), recursive);

@@ -1349,6 +1349,8 @@ public abstract class ResHelper {
     public static DateFormat dateTimeFormat() { return getDateTimeFormat(); }
 
     public static String formatString(int id, Locale locale, Object... args) { return getFormatted(id, locale, args); }
+
+    public static String getString(int id, Locale locale, Object... args) { return getFormatted(id, locale, args); }
     public static String format(int id, Locale locale, Object... args) { return getFormatted(id, locale, args); }
     public static String formatString(int id, Object... args) { return getFormatted(id, currentLocale, args); }
     public static String Add(int id) { return getString(id); }

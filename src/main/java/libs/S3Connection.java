@@ -61,7 +61,7 @@ public final class S3Connection extends NetFileSystem {
     }
 
     @Override
-    public final String getPathOf(FileInfo fileInfo) {
+    public final String getRemotePath(FileInfo fileInfo) {
         return fileInfo.path;
     }
 
@@ -84,7 +84,7 @@ public final class S3Connection extends NetFileSystem {
      * returned.
      */
     @Override
-    public final FileInfo copyEntryFrom(StreamFetcher streamFetcher, long j, String str, ProgressListener progressListener, Properties properties, boolean z) {
+    public final FileInfo writeStream(StreamFetcher streamFetcher, long j, String str, ProgressListener progressListener, Properties properties, boolean z) {
         try {
             StreamSlice openFullStream = null;
             long j2;
@@ -118,7 +118,7 @@ public final class S3Connection extends NetFileSystem {
     }
 
     @Override
-    public final InputStream getThumbnailStream(int i, int i2, String str) {
+    public final InputStream openThumbnail(int i, int i2, String str) {
         return null;
     }
 
@@ -258,12 +258,12 @@ public final class S3Connection extends NetFileSystem {
     }
 
     @Override
-    public final boolean isCacheEnabled(boolean z) {
+    public final boolean isCached(boolean z) {
         return false;
     }
 
     @Override
-    public final FileInfo rename(FileInfo fileInfo, String str, ProgressListener progressListener) {
+    public final FileInfo moveTo(FileInfo fileInfo, String str, ProgressListener progressListener) {
         throw ArchiveOptions.unsupported();
     }
 
@@ -273,7 +273,7 @@ public final class S3Connection extends NetFileSystem {
      * path is then resolved inside that file.
      */
     @Override
-    public final FileInfo resolveCached(String str, ItemType itemType) {
+    public final FileInfo list(String str, ItemType itemType) {
         try {
             String query = str;
             FileInfo fileInfo;
@@ -387,7 +387,7 @@ public final class S3Connection extends NetFileSystem {
     }
 
     @Override
-    public final InputStream openStreamAt(FileInfo fileInfo, long j) {
+    public final InputStream readStream(FileInfo fileInfo, long j) {
         return openStream(65536, j, fileInfo);
     }
 

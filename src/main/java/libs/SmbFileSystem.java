@@ -86,12 +86,12 @@ public final class SmbFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final InputStream openStream(FileInfo info, long startOffset) {
+   public final InputStream readStream(FileInfo info, long startOffset) {
       return this.openInputStream(131072, startOffset, info);
    }
 
    @Override
-   public final InputStream openInputStream(int chunkSize, long startOffset, FileInfo fi) {
+   public final InputStream openStream(int chunkSize, long startOffset, FileInfo fi) {
       try {
          if (IoUtils2.shouldRunAsTask()) {
             AsyncTaskBase task = new NetTask(this);
@@ -531,7 +531,7 @@ public final class SmbFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final OutputStream openOutputStream(long offset, String target) {
+   public final OutputStream openOutput(long offset, String target) {
       try {
          this.connect();
          return this.createOutput(target, offset < 0L, offset);
@@ -648,7 +648,7 @@ public final class SmbFileSystem extends NetFileSystem {
 
    @Override
    @SneakyThrows
-   public final FileInfo moveItem(FileInfo info, String target, ProgressListener listener) {
+   public final FileInfo moveTo(FileInfo info, String target, ProgressListener listener) {
       FileInfo fi = null;
       this.connect();
       if (this.fixIllegalChars) {
@@ -724,7 +724,7 @@ public final class SmbFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final boolean setModified(FileInfo info, long newModified, boolean accept, boolean sort) {
+   public final boolean setLastModified(FileInfo info, long newModified, boolean accept, boolean sort) {
       try {
          if (IoUtils2.shouldRunAsTask()) {
             AsyncTaskBase task = new NetTask(this);
@@ -820,7 +820,7 @@ public final class SmbFileSystem extends NetFileSystem {
 
    @Override
    @SneakyThrows
-   public final FileInfo writeStream(StreamSource src, long srcLen, String target, ProgressListener listener, Properties props, boolean truncate) {
+   public final FileInfo write(StreamSource src, long srcLen, String target, ProgressListener listener, Properties props, boolean truncate) {
       if (IoUtils2.shouldRunAsTask()) {
          AsyncTaskBase task = new NetTask(this);
          BaseClickListener.logMessage(task, 10, src, srcLen, target, listener, props, truncate);

@@ -904,7 +904,7 @@ public final class SshConnection extends NetFileSystem {
     }
 
     @Override
-    public final boolean canResume(boolean isGo) {
+    public final boolean supportsResume(boolean isGo) {
         return true;
     }
 
@@ -947,7 +947,7 @@ public final class SshConnection extends NetFileSystem {
     }
 
     @Override
-    public final boolean setMode(int i, final String s, final boolean b) {
+    public final boolean setPermissions(int i, final String s, final boolean b) {
         SftpChannel sch = null;
         try {
 
@@ -1058,7 +1058,7 @@ public final class SshConnection extends NetFileSystem {
     }
 
     @Override
-    public final FileInfo mkdir(final java.lang.String dir,
+    public final FileInfo createDirectoryWithMode(final java.lang.String dir,
                             final ProgressListener callback, final int fileFlags) {
         try {
 
@@ -1385,7 +1385,7 @@ public final class SshConnection extends NetFileSystem {
      * the returned stream and is not released here.
      */
     @Override
-    public final OutputStream openWrite(final long fileSize,
+    public final OutputStream openOutput(final long fileSize,
                                   final java.lang.String file) {
 
         SftpChannel sch = null;
@@ -1579,7 +1579,7 @@ public final class SshConnection extends NetFileSystem {
     }
 
     @Override
-    public final FileInfo renameFile(final FileInfo fi, final String dest) {
+    public final FileInfo rename(final FileInfo fi, final String dest) {
 
         final String path = UrlParams.toPath(fi.path);
 
@@ -1643,12 +1643,12 @@ public final class SshConnection extends NetFileSystem {
     }
 
     @Override
-    public final java.lang.String toRemotePath(java.lang.String fullUrl) {
+    public final java.lang.String resolveRemoteId(java.lang.String fullUrl) {
         return UrlParams.toPath(fullUrl);
     }
 
     @Override
-    public final MetadataResult getMetadata(java.lang.String url, boolean showAllEx) {
+    public final MetadataResult getSpaceInfo(java.lang.String url, boolean showAllEx) {
         return new MetadataResult(0L, 0L);
     }
 
@@ -1727,7 +1727,7 @@ public final class SshConnection extends NetFileSystem {
     }
 
     @Override
-    public final void disconnect(boolean isBackground) {
+    public final void unmount(boolean isBackground) {
         final SshSession jump = jumpSession;
         if (jump != null) {
 
@@ -1798,7 +1798,7 @@ public final class SshConnection extends NetFileSystem {
     }
 
     @Override
-    public final java.io.InputStream openRead(int bufferSize, long position,
+    public final java.io.InputStream openStream(int bufferSize, long position,
                                     final FileInfo fi) {
 
         SftpChannel sch = null;
@@ -2172,7 +2172,7 @@ public final class SshConnection extends NetFileSystem {
      * are not listed here.
      */
     @Override
-    public final LinkedHashMap getDefaultParams() {
+    public final LinkedHashMap getDefaultOptions() {
         LinkedHashMap config = new LinkedHashMap();
 
         config.put("key_base64", "");
@@ -2232,12 +2232,12 @@ public final class SshConnection extends NetFileSystem {
     }
 
     @Override
-    public final InputStream openInput(final FileInfo fi, final long offset) {
+    public final InputStream readStream(final FileInfo fi, final long offset) {
         return openRead(bufferSize, offset, fi);
     }
 
     @Override
-    public final boolean delete(final FileInfo fi, final int options,
+    public final boolean deleteEntryFlags(final FileInfo fi, final int options,
                            final ProgressListener callback, boolean preview) {
         try {
 

@@ -113,7 +113,7 @@ public final class SshSession2 extends NetFileSystem {
     }
 
     @Override
-    public final java.lang.String getResultValue(java.lang.String in) {
+    public final java.lang.String encodeName(java.lang.String in) {
         return in;
     }
 }

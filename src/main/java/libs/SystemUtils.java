@@ -20,6 +20,8 @@ public abstract class SystemUtils {
     return playerService.createAttributionContext("mediaPlayback");
   }
 
+  public static Context wrapContext(PlayerService playerService) { return createPlaybackContext(playerService); }
+
   public static void setDecorFitsSystemWindows(Window window) {
     // Passing false lets app content draw behind the status and navigation bars.
     window.setDecorFitsSystemWindows(false);

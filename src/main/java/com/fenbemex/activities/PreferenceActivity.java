@@ -1080,7 +1080,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 			Toaster.showMessageFull(this, StringResourceIds.failed, 0, false);
 			return false;
 		}
-		ViewUtils.copyText(text, null);
+		ViewUtils.copyText(text.toString(), null);
 		Toaster.cancelToast();
 		Toaster.showMessageFull(this, StringResourceIds.text_copied, 0, false);
 		return true;
