@@ -1,7 +1,5 @@
 package libs;
 
-import org.bouncycastle.crypto.BlockCipher;
-import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.crypto.macs.Poly1305;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
@@ -18,7 +16,7 @@ public class CipherMode implements MessageAuthenticator {
 
     public CipherMode(Codec2 cipher) {
         this.cipher = cipher;
-        this.mac = new Poly1305(new CipherBridge(cipher));
+        this.mac = new Poly1305(new BcBlockCipherBridge(cipher));
     }
 
     @Override
@@ -63,42 +61,5 @@ public class CipherMode implements MessageAuthenticator {
     @Override
     public void reset() {
         this.mac.reset();
-    }
-
-    /** The library's block cipher as BouncyCastle's BlockCipher. */
-    private static final class CipherBridge implements BlockCipher {
-        private final Codec2 cipher;
-
-        CipherBridge(Codec2 cipher) {
-            this.cipher = cipher;
-        }
-
-        @Override
-        public void init(boolean forEncryption, CipherParameters params) {
-            if (!(params instanceof KeyParameter)) {
-                throw new IllegalArgumentException("key parameter expected");
-            }
-            this.cipher.init(forEncryption, new ByteArrayBlock(((KeyParameter) params).getKey()));
-        }
-
-        @Override
-        public String getAlgorithmName() {
-            return this.cipher.getAlgorithm();
-        }
-
-        @Override
-        public int getBlockSize() {
-            return this.cipher.getBlockSize();
-        }
-
-        @Override
-        public int processBlock(byte[] in, int inOff, byte[] out, int outOff) {
-            return this.cipher.processBlock(inOff, outOff, in, out);
-        }
-
-        @Override
-        public void reset() {
-            this.cipher.reset();
-        }
     }
 }
