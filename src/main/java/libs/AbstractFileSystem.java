@@ -198,7 +198,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         // The last segment of the given path is replaced by the metadata's name. For example,
         // "/x/old" with a name of "new" gives "/x/new".
         FileInfo _res = FileInfo.create(StringHelper.appendTwo(new StringBuilder(StringUtils2.getParent(parent)), "/", str), metadata.getOwner(), this, metadata.isEnabled());
-        _res.cancelFlag = metadata.getCancelFlag();
+        _res.busy = metadata.getCancelFlag();
         _res.setLastModified(metadata.getSize());
         // Null or empty metadata strings are stored as "" so callers never see null in these
         // fields.
@@ -219,8 +219,8 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
                 _res.size = metadata.getLastModified();
             }
         }
-        // The win flag is kept only on special paths.
-        _res.win = _res.win && isSpecialPath(_res.path);
+        // The local flag is kept only on special paths.
+        _res.urlLike = _res.urlLike && isSpecialPath(_res.path);
         return _res;
     }
 

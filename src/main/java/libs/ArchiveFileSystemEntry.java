@@ -82,6 +82,9 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		return new ArchiveFileSystemEntry(false, streamFormat, file, file.path, file.getFileSystem(), password);
 	}
 
+	/** Another name of {@link #open(FileInfo, String)}. */
+	public static ArchiveFileSystemEntry openArchive(FileInfo file, String password) { return open(file, password); }
+
 	@Override
 	public final void addEntries(ArrayList items, String path, FileOperationListener listener) {
 		throw unsupported();
@@ -469,6 +472,9 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	public final ArchiveOptions getParent() {
 		return this.parentFs;
 	}
+
+	/** Another name of {@link #loadInfo()}. */
+	public final ArchiveHeader loadHeader() throws Exception { return loadInfo(); }
 
 	public final ArchiveHeader loadInfo() throws Exception {
 		ArchiveHeader cached = this.info;

@@ -2003,4 +2003,51 @@ public class ArchiveOptions {
         }
         return file;
     }
+
+    /** Same as {@link #refreshCache(boolean)}. */
+    public void applyChange(boolean shallow) { refreshCache(shallow); }
+
+    /** Same as {@link #clearCache(boolean)}. */
+    public void put(boolean shallow) { clearCache(shallow); }
+
+    /** Same as {@link #isVirtual(Object)}. */
+    public boolean isCacheable(Object unused) { return isVirtual(unused); }
+
+    /** Same as {@link #isDirect()}. */
+    public boolean isSecure() { return isDirect(); }
+
+    /** Same as {@link #isDirect()}. */
+    public boolean isNative() { return isDirect(); }
+
+    /** Same as {@link #isArchive()}. */
+    public boolean isInternal() { return isArchive(); }
+
+    /**
+     * Whether several entries are best deleted in one pass: an archive is written anew on each
+     * change, so its entries go together.
+     */
+    public boolean supportsBatchDelete() {
+        return isArchive();
+    }
+
+    /** Whether entries at {@code path} can be read now. */
+    public boolean isAccessible(String path) {
+        return isReadable() && supportsPath(path);
+    }
+
+    /**
+     * Makes sure {@code entry} exists: a directory is created with the Unix {@code mode} (755
+     * when 0), a file is created empty. An entry already there is kept unless {@code replace}
+     * is set. Returns the entry as the file system has it.
+     */
+    public FileInfo makeEntry(FileInfo entry, int mode, ProgressListener listener, boolean replace) {
+        if (!replace) {
+            FileInfo existing = getItem(entry.path);
+            if (existing != null) {
+                return existing;
+            }
+        }
+        return entry.directory ? createDirectoryWithMode(entry.path, listener, mode > 0 ? mode : 755)
+                : createFile(entry.path, listener, mode);
+    }
 }

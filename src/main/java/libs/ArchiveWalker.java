@@ -5,6 +5,7 @@ import android.os.ParcelFileDescriptor;
 import android.system.Os;
 import android.view.View;
 
+import com.android.apksig.internal.asn1.Asn1Type;
 import com.fenbemex.ProgressListener;
 import com.fenbemex.activities.BaseActivity;
 import com.fenbemex.libs.MixBox;
@@ -384,12 +385,12 @@ public abstract class ArchiveWalker {
     public static FileInfo open(String path, boolean load) { return getOrCreateTask(path, load); }
 
     public static FileInfo openFileEntry(String path) {
-        return ConnectionManager.forPath(path).lookup(path);
+        return ConnectionManager.forPath(path).getItem(path);
     }
 
     public static FileInfo openFileOrNull(String path) {
         try {
-            return ConnectionManager.forPath(path).resolvePath(path);
+            return ConnectionManager.forPath(path).getEntry(path, true);
         } catch (Throwable th) {
             return null;
         }
@@ -661,7 +662,7 @@ public abstract class ArchiveWalker {
         String password = options.label;
         // Archive type 50 goes to ApkLoader; every other type goes to ArchiveFileSystemEntry.
         if (archiveType == 50) {
-            handler = new ZipProvider(false, target, target.path, target.displayName(), password);
+            handler = new ZipProvider(false, target, target.path, target.getFileSystem(), password);
         } else {
             handler = ArchiveFileSystemEntry.open(target, password);
         }
@@ -1156,7 +1157,7 @@ public abstract class ArchiveWalker {
                             words[i] = CommonUtil.readInt(offset, block);
                             offset += 4;
                         }
-                        Thread thread = new Thread(new TaskRunnable((byte) 8, 0, words));
+                        Thread thread = new Thread(new ActionRunnable3((byte) 8, 0, words));
                         Thread[] threads = {thread};
                         thread.start();
                         try {
@@ -1211,7 +1212,7 @@ public abstract class ArchiveWalker {
     public static FileInfo copyFile(FileInfo source, String path) { return copyFile(source, path, false); }
 
     public static FileInfo copyFile(FileInfo source, String path, boolean overwrite) {
-        EntrySource entrySource = new EntrySource(source, (byte) 0);
+        ActionWrapper entrySource = new ActionWrapper(source, (byte) 0);
         StreamSource streamSource = new StreamSource(entrySource);
         return ConnectionManager.forPath(path).write(streamSource, 0L, path, null, null, overwrite);
     }
@@ -1475,8 +1476,8 @@ public abstract class ArchiveWalker {
      * Drops the first and last character before unescaping, so the text must be at least two
      * characters long.
      */
-    public static String unquote(Token token) {
-        String text = token.text;
+    public static String unquote(LexToken token) {
+        String text = token.value;
         return Unescaper.unescape(text.substring(1, text.length() - 1));
     }
 
@@ -1764,13 +1765,13 @@ public abstract class ArchiveWalker {
     }
 
     public static FileInfo writeEntry(FileInfo source, String path) {
-        EntrySource entrySource = new EntrySource(source, (byte) 1);
+        ActionWrapper entrySource = new ActionWrapper(source, (byte) 1);
         return writeFrom(new StreamSource(entrySource), path);
     }
 
     public static QualifiedName parseQualifier(TokenStream tokens) {
-        if (tokens.tryConsume(".")) {
-            String name = Unescaper.unescape(tokens.expect(TokenType.IDENTIFIER).text);
+        if (tokens.tryConsume(TokenType.SYMBOL, ".")) {
+            String name = Unescaper.unescape(tokens.next(TokenType.IDENTIFIER));
             return new QualifiedName(name);
         }
         return QualifiedName.EMPTY;

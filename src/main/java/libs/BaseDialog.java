@@ -1382,6 +1382,13 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         return createTextView(layoutId, label, textColorStateRes, clickListener, bg, tagObj, leftMargin, bottomMargin, topMargin, gravity, width);
     }
 
+    public final TextView addColorItem(int layoutId, CharSequence label, int textColorStateRes, final View.OnClickListener clickListener, GradientDrawable bg,
+            Integer tagObj, int leftMargin, int bottomMargin, int topMargin, int gravity, int width) {
+        return createTextView(layoutId, label, textColorStateRes, clickListener, bg, tagObj, leftMargin, bottomMargin, topMargin, gravity, width);
+    }
+
+    public final void addNeutralButton(int id, View.OnClickListener clickListener) { addActionLink(id, clickListener); }
+
     public final MiCombo addCombo(int labelId, int selectedId, Object[] items, int widthType, boolean isWeight, AdapterView.OnItemClickListener itemClickListener,
             boolean isFromUser) {
         return addComboBoxItems(labelId, selectedId, items, widthType, isWeight, itemClickListener, isFromUser);
@@ -1450,6 +1457,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public final void setAutoClose(boolean close) { setCloseOnOk(close); }
 
     public final void setKeepOpen(boolean keepOpen) { setCloseOnOk(!keepOpen); }
+
+    public final CheckBox addOption(int id, String text, boolean isChecked, CompoundButton.OnCheckedChangeListener changeListener, int extraSpacing) { return addCheckBox(id, text, isChecked, changeListener, extraSpacing); }
 
     public final void setCanceledOutside(boolean cancel) { setCanceledOnTouchOutside(cancel); }
 

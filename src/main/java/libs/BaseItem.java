@@ -13,4 +13,11 @@ public interface BaseItem {
     default java.lang.Object createKey() {
         return create();
     }
+
+    /**
+     * Another name of create.
+     */
+    default java.lang.Object value() {
+        return create();
+    }
 }

@@ -103,7 +103,7 @@ public final class BatchTaskClickListener implements View.OnClickListener {
                 objArr[16] = "" + ((Object) miEditText10.getText());
                 objArr[17] = "" + ((Object) miEditText11.getText());
                 objArr[18] = "" + ((Object) miEditText12.getText());
-                TaskRunner.run(activity, true, true, new FileOpTask(target, fileInfo, tagEditorView, objArr, activity, action4, messageDialog));
+                DialogHolder.run(activity, true, true, new FileOpTask(target, fileInfo, tagEditorView, objArr, activity, action4, messageDialog));
             }
         } catch (Throwable th) {
             Toaster.cancel();

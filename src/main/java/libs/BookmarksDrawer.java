@@ -716,4 +716,49 @@ public final class BookmarksDrawer {
         activity.popupMenu.setOnItemClickListener(new MenuPopupListener(panel, anchor, items));
         showMenu(anchor);
     }
+
+    public void showPopup(View anchor) { showMenu(anchor); }
+
+    /**
+     * Shows the drawer's own menu at {@code anchor} (the window's content when null): add
+     * storage, new section, reset to defaults, remove all, options and export. ItemClickHandler
+     * (kind 2) acts on the item picked.
+     */
+    public void showBookmarkMenu(View anchor) {
+        ArrayList items = new ArrayList();
+        items.add(new MenuItem2(ResourceIds2.menu_add_storage, ResHelper.getString(StringResourceIds.add_storage)));
+        items.add(new MenuItem2(ResourceIds2.menu_create_section, ResHelper.getString(StringResourceIds.create_section)));
+        items.add(new MenuItem2(ResourceIds2.menu_reset_defaults, ResHelper.getString(StringResourceIds.reset_defaults)));
+        items.add(new MenuItem2(ResourceIds2.menu_remove_all, ResHelper.getString(StringResourceIds.remove_all)));
+        items.add(new MenuItem2(ResourceIds2.menu_options, ResHelper.getString(StringResourceIds.options)));
+        items.add(new MenuItem2(ResourceIds2.menu_export, ResHelper.getString(StringResourceIds.export)));
+        activity.popupMenu.setAdapter(new MenuItemAdapter(activity, items, DimenIds.popup_item_height, 0), 0);
+        activity.popupMenu.setOnItemClickListener(new ItemClickHandler(this, items, (byte) 2));
+        showMenu(anchor != null ? anchor : activity.getWindow().getDecorView());
+    }
+
+    /** The queue of the app's file operations, or null before it exists. */
+    private static OperationQueue taskQueue() {
+        FileOperation operations = AppImpl.muHandler;
+        return operations != null && operations.host instanceof OperationQueue ? (OperationQueue) operations.host : null;
+    }
+
+    /** The queued file operation with the id {@code taskId}, or null when there is none. */
+    public static ArchiveSource findTask(int taskId) {
+        OperationQueue queue = taskQueue();
+        return queue != null ? queue.findTask(taskId) : null;
+    }
+
+    public static ArchiveSource getTask(int taskId) { return findTask(taskId); }
+
+    /** Takes the file operation with the id {@code taskId} off the queue. */
+    public void removeTask(int taskId) {
+        OperationQueue queue = taskQueue();
+        if (queue != null) {
+            ArchiveSource task = queue.findTask(taskId);
+            if (task != null) {
+                queue.queue.remove(task);
+            }
+        }
+    }
 }

@@ -76,7 +76,7 @@ public final class BrowseTouchListener implements android.view.View.OnTouchListe
                     final int delta = f - indx;
                     if (paint == null) {
                         paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-                        paint.setTextSize(GridBase.textSize);
+                        paint.setTextSize(GridBase.defaultTextSize);
 
                     }
                     float metrics = paint.measureText(delta + "");
@@ -112,7 +112,7 @@ public final class BrowseTouchListener implements android.view.View.OnTouchListe
                                 gv, indx, f - 1, false);
                         v.performClick();
                         gone = true;
-                    } else if (x > GridBase.iconOffset && x < (GridBase.iconOffset + 3.5f * GridBase.textSize) && smb) {
+                    } else if (x > GridBase.iconOffset && x < (GridBase.iconOffset + 3.5f * GridBase.defaultTextSize) && smb) {
                         final FileInfo cx = ad.getItem(indx);
                         if (cx == null) {
                             return false;

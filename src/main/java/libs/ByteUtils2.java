@@ -1589,6 +1589,7 @@ public abstract class ByteUtils2 {
     public static java.lang.String longToHex(long value) { return toHexLong(value); }
 
     public static boolean isUiThread() { return isMainThread(); }
+    public static boolean isTestMode() { return isMainThread(); }
     public static void closeQuietly(Closeable closeable) { closeStream(closeable); }
     public static void close(Closeable closeable) { closeStream(closeable); }
     public static byte[] readAllBytes(InputStream is) throws IOException { return readStreamFully(is); }

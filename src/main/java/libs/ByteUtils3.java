@@ -28,7 +28,7 @@ import org.bouncycastle.math.raw.Nat;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public abstract class ByteUtils3 implements Decoder {
+public abstract class ByteUtils3 {
     public static Pattern yearPattern;
     public static boolean enabled;
     public static final byte[] nullLengthPrefix = new byte[4];
@@ -47,11 +47,10 @@ public abstract class ByteUtils3 implements Decoder {
     public ByteUtils3(int i) {
     }
 
-    public abstract void writeTo(OutputTarget target);
-
-    public abstract void readFrom(InputSource source) throws IOException;
-
-    public abstract int getSize();
+    /**
+     * Writes this object of an OpenPGP packet in its wire form, as it was read.
+     */
+    public abstract void handleMessage(BufferOutputStream out) throws IOException;
 
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
@@ -796,12 +795,12 @@ public abstract class ByteUtils3 implements Decoder {
         return gifHeaderDirectory;
     }
 
-    public static String readMaffIndexFileName(StorageEntry entry, LinkedHashMap map) {
+    public static String readMaffIndexFileName(FileInfo entry, LinkedHashMap map) {
         try {
             // Fills map with the archive entries, then takes the ".rdf" one out. Any failure,
             // including a missing entry, logs and returns null.
-            ArchiveWalker.walk(entry.source, new MaffEntryCollector(entry, map));
-            StorageEntry rdfEntry = (StorageEntry) map.remove(".rdf");
+            ArchiveWalker.walk(entry.path, new ArchiveEntryVisitor(entry, map));
+            FileInfo rdfEntry = (FileInfo) map.remove(".rdf");
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             factory.setFeature("http://xmlpull.org/v1/doc/features.html#relaxed", true);
@@ -1045,13 +1044,13 @@ public abstract class ByteUtils3 implements Decoder {
         long l1 = v[b];
         long l2 = v[c];
         long l3 = v[d];
-        long d0 = LongMath.multiplyAdd((l & 0xffffffffL) * 2L, l1 & 0xffffffffL, l1, l);
+        long d0 = StringUtil.multiplyAdd((l & 0xffffffffL) * 2L, l1 & 0xffffffffL, l1, l);
         long rotateRight = Long.rotateRight(l3 ^ d0, 32);
-        long d1 = LongMath.multiplyAdd((l2 & 0xffffffffL) * 2L, rotateRight & 0xffffffffL, rotateRight, l2);
+        long d1 = StringUtil.multiplyAdd((l2 & 0xffffffffL) * 2L, rotateRight & 0xffffffffL, rotateRight, l2);
         long rotateRight1 = Long.rotateRight(l1 ^ d1, 24);
-        long d2 = LongMath.multiplyAdd((d0 & 0xffffffffL) * 2L, rotateRight1 & 0xffffffffL, rotateRight1, d0);
+        long d2 = StringUtil.multiplyAdd((d0 & 0xffffffffL) * 2L, rotateRight1 & 0xffffffffL, rotateRight1, d0);
         long rotateRight2 = Long.rotateRight(rotateRight ^ d2, 16);
-        long d3 = LongMath.multiplyAdd((d1 & 0xffffffffL) * 2L, rotateRight2 & 0xffffffffL, rotateRight2, d1);
+        long d3 = StringUtil.multiplyAdd((d1 & 0xffffffffL) * 2L, rotateRight2 & 0xffffffffL, rotateRight2, d1);
         long rotateRight3 = Long.rotateRight(rotateRight1 ^ d3, 63);
         v[a] = d2;
         v[b] = rotateRight3;
@@ -1440,15 +1439,15 @@ public abstract class ByteUtils3 implements Decoder {
                 long l10 = l7 * l + (l5 + (l6 >>> 32));
                 int i5 = (int) l10;
                 zz[2] = i4 >>> 31 | i5 << 1;
-                long d = LongMath.multiplyAdd(l7, l4, l10 >>> 32, l8);
+                long d = StringUtil.multiplyAdd(l7, l4, l10 >>> 32, l8);
                 long l11 = x[3] & 0xffffffffL;
                 long l12 = zz[5] & 0xffffffffL;
                 long l13 = zz[6] & 0xffffffffL;
                 long l14 = l * l11 + (d & 0xffffffffL);
                 int i6 = (int) l14;
                 zz[3] = i5 >>> 31 | i6 << 1;
-                long d1 = LongMath.multiplyAdd(l11, l4, l14 >>> 32, l9 + (d >>> 32));
-                long d2 = LongMath.multiplyAdd(l11, l7, d1 >>> 32, l12);
+                long d1 = StringUtil.multiplyAdd(l11, l4, l14 >>> 32, l9 + (d >>> 32));
+                long d2 = StringUtil.multiplyAdd(l11, l7, d1 >>> 32, l12);
                 long l15 = l13 + (d2 >>> 32);
                 int i7 = (int) d1;
                 zz[4] = i7 << 1 | i6 >>> 31;

@@ -41,7 +41,7 @@ public final class CertificatePin implements PinMatcher {
 
         // For version 1 with a wrapped key, the key is unwrapped. It then has to match both the
         // pin's algorithm and its hash.
-        final PublicKey unwrappedKey = new ByteArrayOutput(true, ((WrappedPublicKey) publicKey).wrappedKey).toPublicKey();
+        final PublicKey unwrappedKey = new ByteArrayOutput(true, ((WrappedPublicKey) publicKey).trailer).toPublicKey();
 
         return this.algorithm == HashAlgorithm.of(unwrappedKey) && pinHash(unwrappedKey).equals(pinHash(k2));
     }
@@ -89,7 +89,7 @@ public final class CertificatePin implements PinMatcher {
     public static java.lang.String pinHash(final PublicKey key) {
         final DataBuffer output = new ByteArrayOutput();
         HashAlgorithm.of(key).writeKey(key, output);
-        final byte[] buffer = output.buffer;
+        final byte[] buffer = output.toByteArray();
         final int offset = output.offset;
         final int size = output.size();
         try {

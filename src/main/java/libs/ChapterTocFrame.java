@@ -2,15 +2,15 @@ package libs;
 
 import java.nio.ByteBuffer;
 
-public class ChapterTocFrame extends BaseFrame {
+public class ChapterTocFrame extends FrameBodyBase {
     @Override
     public final java.lang.String getIdentifier() {
         return "CTOC";
     }
 
     @Override
-    public final void setupElements() {
-        this.elements.add(new FrameElement("Data", this));
+    public final void setupObjectList() {
+        this.elements.add(new ByteArrayField("Data", this));
     }
 
     public ChapterTocFrame(ChapterTocFrame chapterTocFrame) {

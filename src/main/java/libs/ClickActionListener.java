@@ -33,7 +33,7 @@ public final class ClickActionListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 // With an empty list a click does nothing and no dialog is shown.
-                if (target.listAdapter.getCount() > 0) {
+                if (target.adapter.getCount() > 0) {
                     OptionDialog dialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.remove_all), ResHelper.getString(StringResourceIds.are_you_sure), 0);
                     ClickActionListener listener = new ClickActionListener(target, activity, (byte) 1);
                     dialog.okListener = listener;

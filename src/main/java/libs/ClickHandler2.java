@@ -673,7 +673,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 TextEditorActivity activity12 = (TextEditorActivity) this.first;
                 SafeRadioGroup radioGroup = (SafeRadioGroup) this.second;
                 MiEditor editor = (MiEditor) this.third;
-                int activityId = TextEditorActivity.DEFAULT_MODE;
+                int activityId = TextEditorActivity.DEFAULT_STATE;
                 // The typed number is made zero-based, so "10" becomes 9. Unlike case 0, there is
                 // no try here, so non-numeric text throws out of onClick.
                 int position = Integer.parseInt("" + ((TextView) OptionDialog.findView(v, com.fenbemex.silver.R.id.line)).getText()) - 1;
@@ -692,7 +692,7 @@ public final class ClickHandler2 implements View.OnClickListener {
         TextEditorActivity activity = (TextEditorActivity) this.first;
         Drawable yesIcon = (Drawable) this.second;
         Drawable noIcon = (Drawable) this.third;
-        int instanceId = TextEditorActivity.DEFAULT_MODE;
+        int instanceId = TextEditorActivity.DEFAULT_STATE;
         try {
             activity.lifecycleHelper.addDismissListener(new DismissHandler2(activity, (byte) 1));
             ArrayList items = new ArrayList();

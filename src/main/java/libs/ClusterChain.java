@@ -72,7 +72,7 @@ public final class ClusterChain {
 
     public final boolean isFree(long cluster) {
         if (cluster >= 2) {
-            ByteUtils.validateCluster(cluster, this.volume);
+            this.volume.validateCluster(cluster);
             long index = cluster - 2;
             long offset = offsetOf(index);
             int value = this.fat.readByte(offset);
@@ -164,7 +164,7 @@ public final class ClusterChain {
      */
     public final void setAllocated(long cluster, boolean allocated) {
         if (cluster >= 2) {
-            ByteUtils.validateCluster(cluster, this.volume);
+            this.volume.validateCluster(cluster);
             long index = cluster - 2;
             long offset = offsetOf(index);
             ClusterCache fat = this.fat;

@@ -45,4 +45,16 @@ public final class ClusterGeometry {
 	public final long fatIndex(long cluster) {
 		return tableEntryOffset(cluster);
 	}
+
+	/**
+	 * Throws IllegalArgumentException unless cluster is a valid cluster number (see
+	 * {@link ByteArrays#validate(long)}) that this volume has: clusters are numbered from 2, so
+	 * the last one is count + 1.
+	 */
+	public final void validateCluster(long cluster) {
+		ByteArrays.validate(cluster);
+		if (cluster > count + 1) {
+			throw new IllegalArgumentException("cluster " + cluster + " exceeds cluster count " + count);
+		}
+	}
 }

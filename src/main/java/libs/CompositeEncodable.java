@@ -9,7 +9,7 @@ public final class CompositeEncodable extends ByteUtils3 implements Marker6 {
     public EncodableItem fourthItem;
 
     @Override // libs.Marker6
-    public final void handleMessage(EncodingStream message) throws IOException {
+    public final void handleMessage(BufferOutputStream message) throws IOException {
         this.firstItem.writeTo(message);
         this.secondItem.writeTo(message);
         this.thirdItem.writeTo(message);

@@ -13,7 +13,7 @@ public final class CompositeId implements Labeled {
     }
 
     @Override // libs.Labeled
-    public final java.lang.String toDisplayString() {
+    public final java.lang.String getLabel() {
         StringBuilder sb = new StringBuilder();
         Iterator<IdPart> it = this.parts.iterator();
         sb.append(it.next().value.text());

@@ -76,6 +76,26 @@ public final class ConnectionManager {
         return best != null ? best : sdStorage;
     }
 
+    /**
+     * Makes the link "name.lnk" in the folder: a symbolic link to the target path, which the
+     * listing follows. directory tells whether the target is a folder. Null when the link can't
+     * be made.
+     */
+    public static FileInfo createLinkFile(String parentDir, String name, String targetPath, boolean directory) {
+        String linkPath = StringUtils2.joinPath(parentDir, name + ".lnk");
+        try {
+            java.nio.file.Files.createSymbolicLink(java.nio.file.Paths.get(linkPath), java.nio.file.Paths.get(targetPath));
+        } catch (Throwable e) {
+            AppLog.errorFormat("LINK", "MK_LNK", StringUtils2.getStackTrace(e));
+            return null;
+        }
+        FileInfo link = FileInfo.create(linkPath, "", sdStorage, directory);
+        link.linkTarget = targetPath;
+        return link;
+    }
+
+    public static FileInfo createLink(String parentDir, String name, String targetPath, boolean directory) { return createLinkFile(parentDir, name, targetPath, directory); }
+
     public static ArchiveOptions forPath(String path) { return get(path); }
     public static ArchiveOptions getFileSystem(String path) { return get(path); }
     public static ArchiveOptions getName(String path) { return get(path); }

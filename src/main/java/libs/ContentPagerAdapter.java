@@ -82,7 +82,7 @@ public final class ContentPagerAdapter extends MiPagerAdapter {
 
         // Excluded entries still get a page, only hidden, so page positions stay in step with the
         // item list.
-        if (item.excluded || item.isExcluded()) {
+        if (item.hidden || item.isExcluded()) {
           content.setVisibility(View.GONE);
         }
 

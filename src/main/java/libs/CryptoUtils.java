@@ -18,6 +18,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public abstract class CryptoUtils {
     public static final IvParameterSpec zeroIv = new IvParameterSpec(new byte[16]);
+    /** The same all-zero IV as zeroIv. */
+    public static final IvParameterSpec ZERO_IV = zeroIv;
     public static final Cipher aesCbcCipher;
 
     public static void copyStream(VerifiedInputStream verifiedInputStream, ByteBuffer2 byteBuffer2, long j) throws IOException {
@@ -101,6 +103,12 @@ public abstract class CryptoUtils {
         }
         return doFinal;
     }
+
+    /** Same as {@link #aesEncryptBlock(SecretKeySpec, byte[], int, int)}. */
+    public static byte[] encryptBlock(SecretKeySpec secretKeySpec, byte[] bArr, int i, int i2) { return aesEncryptBlock(secretKeySpec, bArr, i, i2); }
+
+    /** Same as {@link #xorHalves(byte[])}. */
+    public static byte[] computeMac(byte[] bArr) { return xorHalves(bArr); }
 
     public static Cipher createCipher(SecretKeySpec secretKeySpec, int i) {
         try {

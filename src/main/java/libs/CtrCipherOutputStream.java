@@ -91,7 +91,7 @@ public final class CtrCipherOutputStream extends ChunkedOutputStream {
                     length -= remaining;
                     offset = processed;
                 }
-                IvParameterSpec defaultIv = CryptoUtils.defaultIv;
+                IvParameterSpec defaultIv = CryptoUtils.zeroIv;
                 byte[] nextCounter = new byte[16];
                 byte[] iv = this.iv;
                 // Every segment's chain restarts from iv bytes 16..23, repeated twice. iv must be
@@ -139,7 +139,7 @@ public final class CtrCipherOutputStream extends ChunkedOutputStream {
             java.util.Arrays.fill(data, length, 16, (byte) 0);
         }
         byte[] counterBlock = this.counter;
-        IvParameterSpec defaultIv = CryptoUtils.defaultIv;
+        IvParameterSpec defaultIv = CryptoUtils.zeroIv;
         for (int i = 0; i < length; i += 16) {
             // XOR data with counter block
             for (int j = 0; j < 16; j++) {

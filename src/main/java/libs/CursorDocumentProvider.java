@@ -579,4 +579,19 @@ public final class CursorDocumentProvider extends GridBase {
             this.loading = false;
         }
     }
+
+    /** Same as {@link #toFileInfo(Cursor, boolean, long)}. */
+    public static FileInfo fromCursor(Cursor cursor, boolean z, long j) { return toFileInfo(cursor, z, j); }
+
+    /** Same as {@link #toFileInfo(Cursor, boolean, long)}. */
+    public static FileInfo readEntry(Cursor cursor, boolean z, long j) { return toFileInfo(cursor, z, j); }
+
+    /** Same as {@link #isDir(Cursor)}. */
+    public static boolean isDirectory(Cursor cursor) { return isDir(cursor); }
+
+    /** Same as {@link #getPath(Cursor)}. */
+    public static java.lang.String getPathName(Cursor cursor) { return getPath(cursor); }
+
+    /** Same as {@link #swapCursor(Cursor)}. */
+    public final void setCursor(Cursor cursor) { swapCursor(cursor); }
 }

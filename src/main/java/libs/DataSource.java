@@ -26,8 +26,6 @@ public abstract class DataSource extends ResEntry
 
 	public abstract long getLength();
 
-	public abstract int getEntry(int index);
-
 	public abstract ArchiveOptions getMetadata();
 
 	/**

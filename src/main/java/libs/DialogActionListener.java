@@ -62,12 +62,14 @@ public final class DialogActionListener implements View.OnClickListener {
                             }
                             int intValue = ((Integer) ((MenuItem2) combo.getSelectedItem()).data[0]).intValue();
                             new VaultVolumeHelper();
-                            if (combo2.getSelectedIndex() == 1) {
+                            // combo2 is the algorithm combo and combo3 the file name combo (see
+                            // EncryptionDialogListener): "Plaintext" names, "XChaCha20-Poly1305".
+                            if (combo3.getSelectedIndex() == 1) {
                                 z = true;
                             } else {
                                 z = false;
                             }
-                            boolean z2 = combo3.getSelectedIndex() == 1;
+                            boolean z2 = combo2.getSelectedIndex() == 1;
                             boolean isChecked = checkBox.isChecked();
                             GocryptFsConfig fs = new GocryptFsConfig();
                             fs.creator = "FenbeMex";
@@ -76,18 +78,20 @@ public final class DialogActionListener implements View.OnClickListener {
                             fs.scryptP = 1;
                             fs.keyLen = 32;
                             fs.emeNames = !z;
-                            fs.gcmIv128 = true;
+                            // gocryptfs rejects GCMIV128 together with XChaCha20Poly1305.
+                            fs.gcmIv128 = !z2;
                             fs.hkdf = true;
                             fs.dirIv = true;
                             fs.longNames = true;
                             fs.raw64 = false;
                             fs.plaintextNames = z;
-                            fs.aesSiv = z2;
-                            fs.deterministicNames = isChecked;
+                            fs.xChaCha20Poly1305 = z2;
+                            // checkBox is "chained name IV": unchecked, every folder uses the same name IV.
+                            fs.deterministicNames = !isChecked;
                             fs.scryptN = intValue;
                             boolean isChecked2 = checkBox2.isChecked();
                             Toaster.cancel();
-                            TaskRunner.run(activity, true, true, new CreateVaultTask(fd, editText, fs, editText2, isChecked2, pair, view, messageDialog, activity));
+                            DialogHolder.run(activity, true, true, new CreateVaultTask(fd, editText, fs, editText2, isChecked2, pair, view, messageDialog, activity));
                             return;
                         }
                         return;

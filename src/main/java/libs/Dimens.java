@@ -259,7 +259,7 @@ public abstract class Dimens {
 		ctx.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int w = displayMetrics.widthPixels;
 		final int h = displayMetrics.heightPixels;
-		if (AppImpl.preferences.isDrawerDocked() && MiDrawer.opened) {
+		if (AppImpl.preferences.isDrawerDocked() && MiDrawer.drawerVisible) {
 			w = w - getPathTextWidth();
 		}
 

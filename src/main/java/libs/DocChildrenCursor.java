@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Fills a documents-provider cursor with children: kind 0 through a search, any other kind by
  * listing the folder. parentId holds the sortOrder argument.
  */
-public final class DocChildrenCursor implements Action3 {
+public final class DocChildrenCursor implements Action3, Runnable {
     public final AtomicBoolean cancelled;
     public final MixDocumentsProvider task;
     public final java.lang.String docId;
@@ -139,5 +139,11 @@ public final class DocChildrenCursor implements Action3 {
                 return false;
             }
         }
+    }
+
+    /** Runs the task on the thread that AppContext.runAndWait starts. */
+    @Override
+    public final void run() {
+        invoke(new java.lang.Object[0]);
     }
 }

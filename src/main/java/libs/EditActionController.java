@@ -1138,6 +1138,8 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
       return false;
    }
 
+   public boolean hasActiveTasks() { return hasActiveDuplicates(); }
+
    /**
     * Cofactor ECDH: the own private value times the cofactor, mod the order, multiplies the other
     * key's public point. The shared value is the x coordinate, and the point at infinity is

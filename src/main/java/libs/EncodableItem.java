@@ -28,4 +28,7 @@ public class EncodableItem {
             out.write(bytes, 0, bytes.length);
         }
     }
+
+    /** Writes the integer in its wire form; see {@link #writeTo}. */
+    public void handleMessage(java.io.OutputStream out) throws java.io.IOException { writeTo(out); }
 }

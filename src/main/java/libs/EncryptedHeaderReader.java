@@ -25,9 +25,9 @@ public class EncryptedHeaderReader extends AbstractSftpMessage {
 
         // Type 101 subtype 2 reads a block whose length is given by the next byte, and subtype 1
         // reads none; otherwise a nonzero marker reads 8 bytes when b1 < 7, else 16.
-        if (this.td == null || this.td.type != 101 || this.td.subtype != 2) {
+        if (this.td == null || this.td.type != 101 || this.td.gnuMode != 2) {
             byte[] em;
-            if (this.td == null || this.td.type != 101 || this.td.subtype != 1) {
+            if (this.td == null || this.td.type != 101 || this.td.gnuMode != 1) {
                 if (b2 != 0) {
                     int length;
                     if (b1 < 7) length = 8;

@@ -30,12 +30,12 @@ public final class ExportClickListener implements View.OnClickListener {
 	public final MessageDialog    messageDialog;
 	public final Activity         host;
 	public final TagEditorView            sink;
-	public final pd4          options;
+	public final Action4      options;
 
 	public ExportClickListener(DialogHost dialogHost, HashSet items, Object[] values, MiEditText nameField,
 			AtomicLong startTime, long unsetTime, AtomicLong endTime, MiEditText textField1, MiEditText textField2,
 			MiEditText textField3, MiEditText textField4, MiEditText textField5, MiEditText textField6,
-			MessageDialog messageDialog, Activity host, TagEditorView sink, pd4 options) {
+			MessageDialog messageDialog, Activity host, TagEditorView sink, Action4 options) {
 		this.items = items;
 		this.values = values;
 		this.nameField = nameField;
@@ -87,7 +87,7 @@ public final class ExportClickListener implements View.OnClickListener {
 				objects[9] = this.textField4.getText() + "";
 				objects[10] = this.textField5.getText() + "";
 				objects[11] = this.textField6.getText() + "";
-				TaskRunner.execute(this.host, true, true,
+				DialogHolder.execute(this.host, true, true,
 						new FileOpTask(dest, fileInfo, this.sink, objects, host, options, messageDialog));
 			}
 		} catch (Throwable unused) {

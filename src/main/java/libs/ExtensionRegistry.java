@@ -27,12 +27,12 @@ public class ExtensionRegistry extends BaseConfig2 {
      * Groups are searched in insertion order, so the first group holding the name wins; returns
      * null when none does.
      */
-    public final Extension findExtension(String name) {
+    public final SftpRequestHandler findExtension(String name) {
         Iterator groupsIterator = this.groups.iterator();
         while (groupsIterator.hasNext()) {
             EntryHolder group = (EntryHolder) groupsIterator.next();
             if (Collections.unmodifiableSet(group.entries.keySet()).contains(name)) {
-                return (Extension) group.entries.get(name);
+                return (SftpRequestHandler) group.entries.get(name);
             }
         }
         return null;

@@ -18,6 +18,9 @@ public final class FileCleaner {
     /** Same as {@link MediaHelper#isMixUri(String)}. */
     public static boolean isIgnoredPath(String path) { return MediaHelper.isMixUri(path); }
 
+    /** Same as {@link MediaHelper#isFilterable(String)}: whether the category's list can be filtered. */
+    public static boolean supportsFilter(String path) { return MediaHelper.isFilterable(path); }
+
     /** The title of the media category that path shows. */
     public static String displayName(String path) {
         return MediaHelper.getCategoryLabel(MediaHelper.getCategoryFromPath(path));

@@ -446,7 +446,7 @@ public abstract class FileFormatUtils implements RootSource {
         AtomicBoolean othersIncluded = new AtomicBoolean(false);
         AtomicInteger sortOrder = new AtomicInteger(10);
         boolean supportSorting;
-        if (AppGlobals.level >= 2 && Platform.supportsSorting()) {
+        if (AppContext.level >= 2 && Platform.supportsSorting()) {
             supportSorting = true;
         } else {
             supportSorting = false;
@@ -613,7 +613,7 @@ public abstract class FileFormatUtils implements RootSource {
         try {
             android.content.Intent intent = new android.content.Intent("android.intent.action.VIEW",
                     android.net.Uri.parse("http://"));
-            ResolveInfo ri = AppGlobals.context.getPackageManager().resolveActivity(intent, 65536);
+            ResolveInfo ri = AppContext.context.getPackageManager().resolveActivity(intent, 65536);
             if (ri != null) {
                 ActivityInfo activityInfo = ri.activityInfo;
                 if (activityInfo != null) {
@@ -833,13 +833,13 @@ public abstract class FileFormatUtils implements RootSource {
 
     /**
      * Launches through addPlayerExtras when a current handler is set and listed in
-     * AppGlobals.handlers; otherwise tells the current activity there is no handler. Data served
+     * AppContext.handlers; otherwise tells the current activity there is no handler. Data served
      * by the stream server to another app, or a streamable file to this app, needs the server
      * running; if it cannot start, a notice is shown instead.
      */
     public static void launchResolved(Activity activity, boolean finish, android.content.Intent intent,
             android.net.Uri uri, android.net.Uri shareUri, FileInfo file, boolean checkDefaultApp, boolean limitPerms) {
-        if (!StringUtils.isEmpty(PackageHelper.currentHandler()) && AppGlobals.handlers.contains(PackageHelper.currentHandler())) {
+        if (!StringUtils.isEmpty(PackageHelper.currentHandler()) && AppContext.handlers.contains(PackageHelper.currentHandler())) {
             activity.runOnUiThread(new ActivityAction(activity, finish, (byte) 2));
             ComponentName component = intent.getComponent();
             java.lang.String packageName;
@@ -867,7 +867,7 @@ public abstract class FileFormatUtils implements RootSource {
             return;
         }
         Pane pane = BaseActivity.currentPane;
-        BaseActivity current = AppGlobals.currentActivity;
+        BaseActivity current = AppContext.currentActivity;
         if ((current != null ? current : null) != null) {
             (current == null ? null : current).onNoHandler();
         }
@@ -1790,7 +1790,7 @@ public abstract class FileFormatUtils implements RootSource {
                 }
             }
         }
-        activity.runOnUiThread(new NoHandlerTask(activity, finish, file, skipDefault, uri, shareUri, list, action, modify,
+        activity.runOnUiThread(new OpenAsDialogTask(activity, finish, file, skipDefault, uri, shareUri, list, action, modify,
                 limitPerms, checkDefaultApp));
     }
 
@@ -3264,7 +3264,7 @@ public abstract class FileFormatUtils implements RootSource {
      */
     public static void resetRememberedChoice() {
         Pane pane = BaseActivity.currentPane;
-        BaseActivity current = AppGlobals.currentActivity;
+        BaseActivity current = AppContext.currentActivity;
         if (current == null) {
             current = null;
         }
@@ -3450,7 +3450,7 @@ public abstract class FileFormatUtils implements RootSource {
     public static android.content.Intent buildViewIntent(FileInfo file, android.net.Uri uri, android.net.Uri shareUri,
             java.lang.String action, java.lang.String mimeType, ArrayList list, boolean withFolder, int position) {
         android.content.Intent intent = new android.content.Intent();
-        intent.putExtra("package_name", AppGlobals.packageName());
+        intent.putExtra("package_name", AppContext.packageName());
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setAction(action);
         intent.putExtra("title", file.getName());
@@ -3458,7 +3458,7 @@ public abstract class FileFormatUtils implements RootSource {
         intent.putExtra("real_id", file.id);
         intent.putExtra("orig_size", file.size);
         Pane pane = BaseActivity.currentPane;
-        BaseActivity current = AppGlobals.currentActivity;
+        BaseActivity current = AppContext.currentActivity;
         java.lang.String noType = null;
         boolean browsing = (current != null ? current : null) instanceof BrowseActivity;
         BaseActivity.currentPane = browsing ? ((BrowseActivity) (current == null ? null : current)).getCurrentPane() : null;

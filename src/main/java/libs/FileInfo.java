@@ -1155,4 +1155,195 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public final java.lang.String getRealPath() { return parent(); }
 
     public final java.io.File toTempFile(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
+
+    /** Whether the user hid the entry from listings (its id is in the hidden list). */
+    public final boolean isExcluded() {
+        return AppImpl.preferences.isExcludedId(id);
+    }
+
+    public final boolean needsRefresh() { return isActionable(); }
+    public final java.lang.String getIdentifier() { return getDisplayName(); }
+    public final java.lang.String getSubtitle() { return getParentPath(); }
+    public final ArchiveOptions getAccess() { return getFileSystem(); }
+    public final java.lang.String getCategory() { return getLowerName(); }
+    public final boolean isBrowsable() { return isDirectory(); }
+    public final java.lang.String getOldPath() { return getPath(); }
+    public final void setCurrent(java.lang.String name) { setAlias(name); }
+    public final FileInfo toEntry() { return reload(); }
+
+    /** The MIME type of the entry: the one its source reports, else the one its extension gives. */
+    public final java.lang.String getType() {
+        return StringUtils2.isNullOrEmpty(mimeType) ? getMimeTypeByExtension() : mimeType;
+    }
+
+    public final java.lang.String getKind() { return getType(); }
+    public final java.lang.String getIconKey() { return getType(); }
+
+    /**
+     * An entry for path, on the file system the path names, with its MIME type set (null or ""
+     * leaves it unknown).
+     */
+    public static FileInfo fromPath(java.lang.String path, java.lang.String rawQuery, java.lang.String mimeType, boolean directory) {
+        FileInfo entry = create(path, rawQuery, null, directory);
+        entry.setMimeType(mimeType);
+        return entry;
+    }
+
+    /** Whether the entry is an archive, a file that holds others. */
+    public final boolean isContainer() {
+        return blockSize == MediaHelper.ARCHIVE;
+    }
+
+    /** Whether the entry can be entered or read. */
+    public final boolean isAccessible() {
+        return readable;
+    }
+
+    /** The whole content read as text. */
+    public final java.lang.String getText() throws java.io.IOException {
+        InputStream in = openStream(0L);
+        try {
+            return FeatureFlags.readText(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The attribute bits its source reports (DOS attributes on SMB), 0 when none. */
+    public long attributes;
+
+    /** Sets the attribute bits its source reports. */
+    public final void setAttributes(long value) {
+        attributes = value;
+    }
+
+    /** The owner's name its source reports, or null. */
+    public java.lang.String owner;
+
+    /** The package an APK entry holds, or null until read. */
+    public java.lang.String packageName;
+
+    /** The details read from an APK entry, or null until read. */
+    public ApkMeta apkMeta;
+
+    /** The archive (APK) the entry is mounted from, or null. */
+    public FileInfo archive;
+
+    /** The local copy the entry was written to while it is handled (an upload's file), or null. */
+    public java.lang.String tempPath;
+
+    /** The id of the folder the entry was listed in, 0 when unknown. */
+    public long parentId;
+
+    /** Whether a file can take details from its folder's metadata (a media folder's summary). */
+    public boolean hasPreview;
+
+    /** Whether the entry's text can be read for a preview. */
+    public boolean canPreviewText;
+
+    /** Whether the entry has a thumbnail the media store holds. */
+    public boolean hasThumbnail;
+
+    /** The labels the entry is ordered by when its dates are equal, most significant first. */
+    public java.lang.String primaryLabel = "";
+    public java.lang.String secondaryLabel = "";
+    public java.lang.String tertiaryLabel = "";
+
+    /** Whether the entry's media tags can be looked up (a folder of songs is expanded first). */
+    public boolean taggable;
+
+    /** Whether a folder's metadata (sizes and counts) may be kept in the folder cache. */
+    public boolean cacheable;
+
+    /** The path a special folder's metadata is cached under, or null. */
+    public java.lang.String specialPath;
+
+    /** The key a folder's metadata is filed under in the folder cache, or null. */
+    public java.lang.String folderKey;
+
+    /** Whether a failure writing the entry ends the operation, rather than falling back to a copy. */
+    public boolean strict;
+
+    /** The error met while the entry was handled, or null. */
+    public Throwable error;
+
+    /** Whether the entry can be moved by a rename on its own file system. */
+    public boolean movable;
+
+    /** Whether the entry was checked (picked) in the list it stands in. */
+    public boolean checked;
+
+    /** Whether the entry's content has an index (a seek table), so it can be read from any place. */
+    public boolean hasIndex;
+
+    /** Whether the entry is served to other apps through the local proxy. */
+    public boolean proxyEnabled;
+
+    /** Whether a duplicate search identifies the entry by the hash of its path, not by its id. */
+    public boolean usePathHash;
+
+    /** The path, prefix and suffix its source reports beside the name, "" when none. */
+    public java.lang.String extraPath = "";
+    public java.lang.String prefix = "";
+    public java.lang.String suffix = "";
+
+    /** The name of the entry's type its source reports, "" when none. */
+    public java.lang.String typeName = "";
+
+    /** The key of the entry's type its source reports when it gives no type name, or null. */
+    public java.lang.String typeKey;
+
+    /** Set when its source gave no size: only the head of the content is known. */
+    public boolean head;
+
+    /** Whether the content comes as a stream that cannot be read again from the start. */
+    public boolean streamed;
+
+    /** Whether the content can be read from any offset. */
+    public boolean seekable;
+
+    /** The page of a document the entry opens at, or null. */
+    public java.lang.String page;
+
+    /** Set once the entry's details were read and shown. */
+    public boolean cached;
+
+    /** Whether the entry was found by a search that went into subfolders. */
+    public boolean recursive;
+
+    /** Whether the entry is a document of a storage provider, deleted through it. */
+    public boolean isDocument;
+
+    /** Whether an APK entry is shown by its label rather than its package name. */
+    public boolean useLabel;
+
+    /** Whether the entry is an installable package. */
+    public boolean isPackage;
+
+    /** Whether the entry can be opened by tapping a notification about it. */
+    public boolean openable;
+
+    /** Whether a shortcut to the entry must carry a content URI rather than a path. */
+    public boolean needsContentUri;
+
+    /** Whether its source already gave the entry's metadata (its size among them). */
+    public boolean metaLoaded;
+
+    /** Whether the disk usage of the entry's path counts toward a task's total. */
+    public boolean includeUsage;
+
+    public final java.lang.String getContentType() { return getType(); }
+
+    /** The content opened for random access: a local file in place, any other through a local copy. */
+    public final java.io.RandomAccessFile openRandomAccess(java.lang.String mode) throws java.io.FileNotFoundException {
+        return new java.io.RandomAccessFile(urlLike ? new java.io.File(path) : toFile(), mode);
+    }
+
+    /** Whether the entry carries the used space of the volume it stands for. */
+    public final boolean hasUsage() {
+        return usedSize > 0;
+    }
+
+    /** Whether the entry is a link file of its system (a Windows ".lnk" shortcut on SMB). */
+    public boolean shortcut;
 }

@@ -129,7 +129,7 @@ public final class FileListLoader implements Runnable {
         if (acceptItem(this.grid, fi, showHidden)) {
             if (!this.isSearch && !this.isCursorAdapter && !this.fromCache) {
                 if (fi.needsRefresh()) {
-                    fi.cacheTime = 0L;
+                    fi.duration = 0L;
                 }
                 if (fi.directory) {
                     // Masking with -5 clears only the bit with value 4, for example flags 7 become
@@ -197,10 +197,10 @@ public final class FileListLoader implements Runnable {
         if (fi != null) {
             if (!fi.directory) {
                 // Mixed file types fall back to the generic type flag
-                if (cd.typeFlag <= 0) {
-                    cd.typeFlag = fi.blockSize;
-                } else if (fi.blockSize != cd.typeFlag) {
-                    cd.typeFlag = 1048576;
+                if (cd.category <= 0) {
+                    cd.category = fi.blockSize;
+                } else if (fi.blockSize != cd.category) {
+                    cd.category = 1048576;
                 }
             }
             java.lang.String idx = fi.path;
@@ -345,7 +345,7 @@ public final class FileListLoader implements Runnable {
      * cacheTime is positive.
      */
     public static void loadPreview(Dispatcher dispatcher, FileInfo fi, java.lang.String meta) {
-        if (AppImpl.preferences.isPreviewEnabled() && fi.hasPreview && !fi.directory && fi.cacheTime > 0) {
+        if (AppImpl.preferences.isPreviewEnabled() && fi.hasPreview && !fi.directory && fi.duration > 0) {
             if (fi.hasPreview && fi.blockSize == 32768) {
                 // Each of the three per-folder metadata maps is loaded at most once per dispatcher
                 // and reused for later entries. A null map means those entries get nothing merged.
@@ -443,7 +443,7 @@ public final class FileListLoader implements Runnable {
         if (this.limit <= 0) {
             throw new NotExistsException();
         }
-        this.grid.typeFlag = this.limit;
+        this.grid.category = this.limit;
         java.lang.String pathTag = this.grid.getPathTag();
         // The cached cursor is reused only while it is open and was produced for this same limit.
         // Any other limit runs a new query.

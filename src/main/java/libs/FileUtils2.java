@@ -394,13 +394,13 @@ public final class FileUtils2 extends ArchiveOptions {
 		if (deleteType == 2 && !entry.directory) {
 			// secure delete: open up permissions, overwrite, then restore the parent's mode
 			String parentMode = null;
-			// Permissions are opened only for entries with a bookmark. The parent's mode is
+			// Permissions are opened only for entries with known permissions. The parent's mode is
 			// restored afterwards; the file's is not, since it is gone.
-			if (entry.bookmark != null) {
+			if (entry.permissions != null) {
 				FileOperations.getInstance().setPermissions(777, entry.path);
 				FileInfo parent = fromPath(entry.getParentPath());
 				if (parent != null) {
-					parentMode = parent.bookmark.mode;
+					parentMode = parent.permissions.flags;
 					FileOperations.getInstance().setPermissions(777, entry.getParentPath());
 				}
 			}
@@ -502,7 +502,7 @@ public final class FileUtils2 extends ArchiveOptions {
 				}
 			}
 			if (is == null) {
-				is = ContentFileSource.openInput(MediaHelper.getMediaUri(entry.mediaId, entry.path));
+				is = ContentFileSource.openInput(MediaHelper.getMediaUri(entry.blockSize, entry.path));
 			}
 			// This repeats the direct open so its exception reaches the catch below and gets
 			// logged.
@@ -710,8 +710,8 @@ public final class FileUtils2 extends ArchiveOptions {
 		} else {
 			result = FileOperations.getInstance().moveEntry(entry.path, newName);
 			if (result != null) {
-				// The bookmark of the moved entry is cleared here.
-				result.bookmark = null;
+				// The permissions of the moved entry are cleared here.
+				result.permissions = null;
 			} else {
 				try {
 					AppLog.debugTagged("SDExplorer", "COPY/DELETE");
@@ -955,7 +955,7 @@ public final class FileUtils2 extends ArchiveOptions {
 				// under "Album". For the root "/", base is empty and start is 1.
 				int start = base.length() + 1;
 				while (cursor.moveToNext()) {
-					if (ThreadUtils.isCancelled(thread)) {
+					if (CancelChecks.isCancelled(thread)) {
 						// A cancelled scan returns an empty map rather than partial sizes.
 						return new HashMap<>();
 					}
@@ -1087,7 +1087,7 @@ public final class FileUtils2 extends ArchiveOptions {
 						os = new LocalSocketStream(bufSize, f.getPath(), append);
 					} else if (FeatureFlags.isKitKatDevice()) {
 						FileInfo fi = fromFile(new File(StringUtils2.resolvePath(f.getPath())));
-						Uri mediaUri = MediaHelper.getMediaUri(fi.mediaId, fi.path);
+						Uri mediaUri = MediaHelper.getMediaUri(fi.blockSize, fi.path);
 						os = ContentFileSource.openOutput(append, mediaUri == null ? MediaHelper.getUriForEntry(fi) : mediaUri);
 						if (os == null) {
 							AppLog.debugDefault("Os KitKat");
@@ -1570,7 +1570,7 @@ public final class FileUtils2 extends ArchiveOptions {
 			size = IoUtils.copyStream(is, openOutputStream(dstFile, seek > 0), seek, entry.size, bufSize, listener, true);
 			// The copy counts as complete when the byte count equals the source size or declared
 			// equals logFileHash.
-			status = size == entry.size || entry.declared == AppLog.logFileHash ? 1 : 0;
+			status = size == entry.size || entry.id == AppLog.logFileHash ? 1 : 0;
 			if ((status != 0 || encrypt) && rootRequired) {
 				dstFi = getEntry(dstFile.getPath(), true);
 				verifyTail(dstFi, is, size);

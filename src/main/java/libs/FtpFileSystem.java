@@ -953,7 +953,7 @@ public final class FtpFileSystem extends NetFileSystem {
       }
 
       fi.permissions = new Permissions(spec, owner, group);
-      fi.special = fi.special && isSpecialPath(fi.path);
+      fi.urlLike = fi.urlLike && isSpecialPath(fi.path);
       if (fe.hidden) {
          fi.hidden = true;
       }

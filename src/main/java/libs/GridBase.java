@@ -1247,4 +1247,28 @@ public abstract class GridBase extends BaseGridAdapter {
 	public final void setFilter(String text) { setPathTag(text); }
 	public final void applyFilter(String text) { setPathTag(text); }
 	public final String getFilterText() { return getPathTag(); }
+
+	/** Set while a selection command runs over the items; the command clears it when done. */
+	public boolean selectionBusy;
+
+	/** The position a drag hovers over, drawn highlighted; -1 when none. */
+	public int hoverPosition = -1;
+
+	/** The file system of the current path. */
+	public final ArchiveOptions getFileSystem() { return getArchiveOptions(); }
+
+	/** Drops the filter text of the current path, so all its items show again. */
+	public final void clearFilter() {
+		setPathTag(null);
+	}
+
+	/** The section labels by the position each section starts at (the same map as sections). */
+	public final SparseArray headers = sections;
+
+	public final boolean isGrouped() { return hasSections(); }
+
+	/** The label of the section that starts at {@code position}, or null when none starts there. */
+	public final String getHeader(int position) {
+		return (String) sections.get(position);
+	}
 }

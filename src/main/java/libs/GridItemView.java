@@ -1392,7 +1392,7 @@ public final class GridItemView extends android.view.View implements Checkable, 
                         end, bottom, top, max, false);
                 end = drawBar(canvas, metadata.apkSize, SkinManager.apkColor,
                         end, bottom, top, max, false);
-                drawBar(canvas, metadata.documentSize, SkinManager.documentColor,
+                drawBar(canvas, metadata.docSize, SkinManager.documentColor,
                         end, bottom, top, max, false);
             } catch (Throwable er) {
             }

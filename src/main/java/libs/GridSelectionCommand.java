@@ -47,7 +47,7 @@ public final class GridSelectionCommand implements Command {
                         grid.toggleSelection(item, !categories.contains(item.blockSize));
                     }
                 }
-                grid.dirty = false;
+                grid.selectionBusy = false;
                 break;
             }
 
@@ -75,7 +75,7 @@ public final class GridSelectionCommand implements Command {
                     }
                     prevSelected = selected;
                 }
-                grid.dirty = false;
+                grid.selectionBusy = false;
                 break;
             }
 
@@ -92,7 +92,7 @@ public final class GridSelectionCommand implements Command {
                     // Passes each item's current selection state.
                     grid.toggleSelection(item, selected);
                 }
-                grid.dirty = false;
+                grid.selectionBusy = false;
                 break;
             }
 
@@ -112,8 +112,8 @@ public final class GridSelectionCommand implements Command {
                         }
                     }
                     // Reached only without an exception; after a throwable the error is logged and
-                    // dirty keeps its value.
-                    grid.dirty = false;
+                    // selectionBusy keeps its value.
+                    grid.selectionBusy = false;
                 } catch (Throwable ex) {
                     AppLog.errorFormat("GridBase", "RESULT", new Object[]{StringUtils.stackTraceOf(ex)});
                 }
@@ -142,7 +142,7 @@ public final class GridSelectionCommand implements Command {
                     }
                     previous = current;
                 }
-                grid.dirty = false;
+                grid.selectionBusy = false;
                 break;
             }
 
@@ -155,7 +155,7 @@ public final class GridSelectionCommand implements Command {
                     // Passes each item's directory flag.
                     grid.toggleSelection(item, item.directory);
                 }
-                grid.dirty = false;
+                grid.selectionBusy = false;
                 break;
             }
 
@@ -198,7 +198,7 @@ public final class GridSelectionCommand implements Command {
                         cursor++;
                     }
                 }
-                grid.dirty = false;
+                grid.selectionBusy = false;
                 break;
 
             case 7: {
@@ -213,7 +213,7 @@ public final class GridSelectionCommand implements Command {
                     grid.toggleSelection(item, (count % 2) != 0);
                     ++count;
                 }
-                grid.dirty = false;
+                grid.selectionBusy = false;
                 break;
             }
 
@@ -240,7 +240,7 @@ public final class GridSelectionCommand implements Command {
                         grid.toggleSelection(item, !extensions.contains(item.extension));
                     }
                 }
-                grid.dirty = false;
+                grid.selectionBusy = false;
             }
         }
 

@@ -318,4 +318,20 @@ public final class HubUtils {
     }
 
     public static List getImageExtensionsList() { return getImageExtensions(); }
+
+    /**
+     * Posts the notification of package installs (or uninstalls) under {@code id}: the title
+     * counts the packages so far, the text is {@code message}. While {@code queued} it stays
+     * put; once done it can be swiped away, and a tap sends {@code intent} (which opens the
+     * app) when there is one.
+     */
+    public static void showProgress(boolean install, int id, int count, String message, boolean queued, Intent intent) {
+        android.content.Context context = AppContext.context;
+        android.app.PendingIntent tap = intent == null ? null : android.app.PendingIntent.getBroadcast(context, id, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (android.os.Build.VERSION.SDK_INT >= 23 ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
+        String title = ResHelper.getString(install ? StringResourceIds.installing_x : StringResourceIds.uninstalling_x,
+                ResHelper.currentLocale, new Object[] { count });
+        NotificationHelper.show(context, tap, title, message, !queued, queued,
+                queued ? DrawableIds.notification_task : DrawableIds.notification_task_done, id, true);
+    }
 }

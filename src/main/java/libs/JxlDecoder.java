@@ -329,6 +329,9 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
         return new libs.SharedHolder(new libs.DsaPublicKey(g.modPow(privateValue, p), dsaParams), new libs.DsaPrivateKey(privateValue, dsaParams), (byte) 2);
     }
 
+    /** Reads one known-hosts line; see {@link #parseLine}. */
+    public libs.PinMatcher parse(java.lang.String line) throws libs.CertificateException2 { return parseLine(line); }
+
     public libs.PinMatcher parseLine(java.lang.String str) throws libs.CertificateException2 {
         libs.TaggedLogger taggedLogger = ((libs.OpenSSHKnownHosts) this.payload).log;
         // Empty lines and lines starting with "#" give an InvalidPin tagged 1. Malformed entries

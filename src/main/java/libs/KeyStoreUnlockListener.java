@@ -62,14 +62,14 @@ public final class KeyStoreUnlockListener implements android.view.View.OnClickLi
         boolean flag2 = this.flagTwo;
         boolean flag3 = this.flagThree;
 
-        MiCombo alias = (MiCombo) BaseDialog.findView(view, String.alias);
+        MiCombo alias = (MiCombo) BaseDialog.findView(view, StringResourceIds.alias);
         // Checked before the keystore is opened, so an empty selection never reads the file.
         if (this.selectedKeys.size() == 0) {
-            Toaster.show(this.activity, String.failed, 0, false);
+            Toaster.show(this.activity, StringResourceIds.failed, 0, false);
             return;
         }
         FileInfo store = this.keyStore;
-        MiEditText pass = (MiEditText) BaseDialog.findView(view, String.enter_key_pass);
+        MiEditText pass = (MiEditText) BaseDialog.findView(view, StringResourceIds.enter_key_pass);
         StringBuilder stringBuilder = new StringBuilder();
         java.lang.String keyAlias = DirectoryTagHelper.buildItemString((ListItem) alias
                 .getSelectedItem(), stringBuilder, "");
@@ -83,7 +83,7 @@ public final class KeyStoreUnlockListener implements android.view.View.OnClickLi
             stream = store.openStream(0L);
         } catch (final Exception e) {
             Logger3.errorTagged("Singer", StringUtils.toStackTraceString(e));
-            Toaster.show(this.activity, String.failed, 0, false);
+            Toaster.show(this.activity, StringResourceIds.failed, 0, false);
             return;
         }
         try {
@@ -97,7 +97,7 @@ public final class KeyStoreUnlockListener implements android.view.View.OnClickLi
                 // The cipher key comes from the keystore path's fingerprint, fitted to 16 bytes.
                 // The saved values therefore decrypt only against the same path.
                 java.lang.String saltSource = "" + StringUtils.fingerprint(store.path);
-                byte keyBytes[] = ByteUtils.fitToLength(16, StringUtils.getBytes(
+                byte keyBytes[] = ByteArrays.copyOf(16, StringUtils.getBytes(
                         saltSource, Charsets.DEFAULT_CHARSET));
                 java.lang.String encSalted = NameCipher.encryptSafe(salted, keyBytes);
                 java.lang.String encAlias = NameCipher.encryptSafe(pass2, keyBytes);
@@ -117,7 +117,7 @@ public final class KeyStoreUnlockListener implements android.view.View.OnClickLi
         } catch (final Exception e) {
             Logger3.errorTagged("Singer", StringUtils.toStackTraceString(e));
         }
-        Toaster.show(this.activity, String.failed, 0, false);
+        Toaster.show(this.activity, StringResourceIds.failed, 0, false);
     }
 
 }

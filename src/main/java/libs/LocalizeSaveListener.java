@@ -45,11 +45,11 @@ public final class LocalizeSaveListener implements android.view.View.OnClickList
             activity.hasChanges = true;
             activity.onValuesChanged();
             baseDialog.dismiss();
-            Toaster.showMessage(String.done);
+            Toaster.showMessage(StringResourceIds.done);
         }
         catch (Throwable t) {
             Logger3.errorTagged("LocalizeAct", StringUtils.toStackTraceString(t));
-            Toaster.showMessage(String.failed);
+            Toaster.showMessage(StringResourceIds.failed);
         }
     }
 }

@@ -14,8 +14,8 @@ public class MatlabSyntaxHighlighter extends SyntaxLanguage {
     public MatlabSyntaxHighlighter() {
         // Rules collected in tripples become shortcut rules and rules in pairs become fallthrough
         // rules.
-        List tripples = new ArrayList();
-        List pairs = new ArrayList();
+        ArrayList tripples = new ArrayList();
+        ArrayList pairs = new ArrayList();
         // Rules are built in order; each call's result becomes the pattern of the next rule.
         java.lang.Object pattern = CommonUtils.addAndCompile(new java.lang.Object[]{"pln", Pattern.compile("^[ \\t\\r\\n\\f\\xA0]+"), null,
                 StringHelper.concat(new StringBuilder(" \t\n\r").append(SyntaxLanguage.spaceChars).append("").append(SyntaxLanguage.separatorChars).append(""), SyntaxLanguage.controlChars, "")},

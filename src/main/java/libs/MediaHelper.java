@@ -2788,4 +2788,38 @@ public final class MediaHelper {
 
     /** Same as {@link #insertMediaUri(FileInfo)}. */
     public static Uri getUriForEntry(FileInfo info) { return insertMediaUri(info); }
+
+    /** Same as {@link #removeMedia(FileInfo)}. */
+    public static void removeFile(FileInfo entry) { removeMedia(entry); }
+
+    /** Same as {@link #removeMedia(FileInfo)}: the entry left its place, so its row goes. */
+    public static void scheduleRefresh(FileInfo entry) { removeMedia(entry); }
+
+    /** Same as {@link #isBlocked(FileInfo, boolean)}. */
+    public static boolean isIndexed(final FileInfo node, boolean checkPaged) { return isBlocked(node, checkPaged); }
+
+    /** Same as {@link #getContentUriString(long)}. */
+    public static java.lang.String getUriPrefix(long category) { return getContentUriString(category); }
+
+    /** Same as {@link #getContentUriString(long)}. */
+    public static java.lang.String getPrefix(long category) { return getContentUriString(category); }
+
+    /** Same as {@link #getCategoryFromUri(Uri)}. */
+    public static long parseId(final Uri uri) { return getCategoryFromUri(uri); }
+
+    /** Same as {@link #getBaseUri(long, java.lang.String)}. */
+    public static Uri getFilesUri(long category, java.lang.String volumeName) { return getBaseUri(category, volumeName); }
+
+    /** Same as {@link #isMixUri(java.lang.String)}. */
+    public static boolean isSpecialPath(java.lang.String uri) { return isMixUri(uri); }
+
+    /** Same as {@link #isMediaCategory(java.lang.String)}. */
+    public static boolean isFilterable(final java.lang.String file) { return isMediaCategory(file); }
+
+    /** Same as {@link #queryCategory}. */
+    public static Cursor query(long category, ListConfig listConfig, java.lang.String query, int sortType, java.lang.String volumeName,
+                               java.lang.String exprFilter, long minSize, int offset, int limit, HashSet customExtensions,
+                               FingerprintHandle controller) {
+        return queryCategory(category, listConfig, query, sortType, volumeName, exprFilter, minSize, offset, limit, customExtensions, controller);
+    }
 }

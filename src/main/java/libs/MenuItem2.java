@@ -31,6 +31,10 @@ public class MenuItem2 implements Comparable, Checkable {
     public boolean collapsible;
     /** Whether the user picked this row in a selection. */
     public boolean selected;
+    /** Whether the row's action button turns the row on and off. */
+    public boolean toggleable;
+    /** The icon of the row's action button (for a toggle, its on or off state), or null. */
+    public Drawable actionDrawable;
     public int id;
     public float sortWeight;
     public Drawable icon;
@@ -192,7 +196,7 @@ public class MenuItem2 implements Comparable, Checkable {
                 if (info.activityInfo.name != null) {
                     StringBuilder builder = new StringBuilder().append((Object) this.subtitle);
                     ActivityInfo activityInfo = info.activityInfo;
-                    boolean helperFlag = PackageHelper.flag;
+                    boolean helperFlag = PackageHelper.installOk;
                     String className;
                     if (activityInfo == null) {
                         className = "NULL";

@@ -359,7 +359,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 			final ClickHandler2 okListener = new ClickHandler2(activity, input, dlg, (byte) 21);
 			dlg.okListener = okListener;
-			dlg.secondaryListener = new ClickActionListener2((byte) 8);
+			dlg.cancelListener = new ClickActionListener2((byte) 8);
 			dlg.setOkLabelById(StringResourceIds.execute);
 
 			dlg.setButtonsVisible(true);

@@ -182,7 +182,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
 
       AtomicBoolean completed = new AtomicBoolean();
       Bundle extras = new Bundle();
-      ThemeColors hash = HashUtils.quickXorProvider;
+      QuickXorProvider hash = HashUtils.quickXorProvider;
       int hashCode = StringUtils2.hashString(parentDocumentId);
       CachedCursor entry;
       DocCursor cursor;
@@ -270,7 +270,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
 
       AtomicBoolean completed = new AtomicBoolean();
       Bundle extras = new Bundle();
-      ThemeColors hash = HashUtils.quickXorProvider;
+      QuickXorProvider hash = HashUtils.quickXorProvider;
       int hashCode = StringUtils2.hashString(rootId);
       CachedCursor entry;
       DocCursor cursor;

@@ -566,9 +566,9 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                         Iterator<FileInfo> it2 = all.iterator();
                         while (it2.hasNext()) {
                             FileInfo f = it2.next();
-                            // An archive is zipped into the temp directory first, and the
+                            // A folder is zipped into the temp directory first, and the
                             // resulting zip is what gets shared.
-                            if (f.isArchive) {
+                            if (f.directory) {
                                 String t = ShareUtils.getTempDirectory();
                                 t = StringUtils2.joinPath(t, f.fileName + ".zip");
                                 OutputStream os = null;

@@ -89,7 +89,7 @@ public final class NtlmAuthenticator implements Authenticator2 {
 
                 // A challenge token is present: decode it as type 2 and answer with type 3.
                 final String username = sink.username();
-                final String password = http.credentials.password;
+                final String password = http.userToken.secret;
                 final String domain = sink.domain();
 
                 NtlmType2Message type2;
@@ -138,7 +138,7 @@ public final class NtlmAuthenticator implements Authenticator2 {
             if (chainLength <= 3) {
 
                 final String username = sink.username();
-                final String password = http.credentials.password;
+                final String password = http.userToken.secret;
                 final String header = BasicCredentials.basic(username, password);
 
                 final RequestBuilder builder = request.newBuilder();

@@ -11,12 +11,12 @@ import java.util.Scanner;
 public final class OpenSSHKnownHosts implements SignatureChecker {
 
     public static final java.lang.String LINE_SEPARATOR = java.lang.System.getProperty("line.separator");
-    public final SftpFileSystem settings;
+    public final SshConnection settings;
     public final ArrayList<PinMatcher> entries;
     public final java.lang.String khFile;
     public final TaggedLogger log;
 
-    public OpenSSHKnownHosts(final SftpFileSystem sftp, final java.lang.String filename) {
+    public OpenSSHKnownHosts(final SshConnection sftp, final java.lang.String filename) {
         settings = sftp;
         entries = new ArrayList<>();
         khFile = filename;
@@ -91,7 +91,7 @@ public final class OpenSSHKnownHosts implements SignatureChecker {
      */
     public boolean confirmAndAdd(final PublicKey publicKey, final java.lang.String name) {
         final ArrayList<PinMatcher> toAdd = entries;
-        final SftpFileSystem conn = settings;
+        final SshConnection conn = settings;
         try {
             boolean trust = Dialogs.confirmBlocking(ActivityTracker.current, ResHelper.getString(StringRes.key),
                     ResHelper.getString(StringRes.type) + ": " + HashAlgorithm.fromKey(publicKey).name() +

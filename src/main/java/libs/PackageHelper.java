@@ -801,6 +801,8 @@ public abstract class PackageHelper {
         return label;
     }
 
+    public static PackageInfo getPackageInfoFor(int mFlags, String pName) { return getPackageInfo(mFlags, pName); }
+
     /**
      * Null for an empty name, an unknown package or any error.
      */
@@ -2795,6 +2797,8 @@ public abstract class PackageHelper {
 
     /** Same as {@link #getIconDrawable(Parcelable)}. */
     public static Drawable getIcon(ApplicationInfo appInfo) { return getIconDrawable(appInfo); }
+    public static Drawable getAppIcon(ApplicationInfo appInfo) { return getIconDrawable(appInfo); }
+    public static Drawable getActivityIcon(ResolveInfo rInfo) { return getIconDrawable(rInfo); }
 
     /** Same as {@link #startInstall(Activity, Uri, Uri, String, String)}. */
     public static boolean install(Activity activity, Uri uri, Uri uri2, String pName, String pActivity) {

@@ -18,7 +18,7 @@ public class PgpPublicKeyPacket extends AbstractSftpMessage {
      * Field order is version, four-byte key id, a two-byte validity only for version 3 and below,
      * the algorithm byte, then key material.
      */
-    public PgpPublicKeyPacket(PacketInputStream in) {
+    public PgpPublicKeyPacket(ValueReader in) {
         this.version = in.read();
         // Big-endian: bytes 12 34 56 78 give 0x12345678.
         this.keyId = ((long) in.read()) << 24 | in.read() << 16 | in.read() << 8 | in.read();
@@ -94,7 +94,7 @@ public class PgpPublicKeyPacket extends AbstractSftpMessage {
                     throw null;
                 }
             case 19:
-                this.keyMaterial = new FileDescriptorWrapper(in);
+                this.keyMaterial = new EncodedNumberReader(in);
                 return;
             default:
                 // Any algorithm not listed is rejected.

@@ -71,7 +71,7 @@ public final class PreviewScanFilter extends ItemType {
                             long p = entry.blockSize;
                             lc = p == 524288L || p == 16384L || p == 65536L;
                             if (lc) {
-                                folder.coverType = entry.blockSize;
+                                folder.blockSize = entry.blockSize;
                                 imageCandidates.add(folder.path + "/" + entry.getFileName());
                             }
                         }

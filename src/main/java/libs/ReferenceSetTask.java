@@ -2,7 +2,7 @@ package libs;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ReferenceSetTask implements Command {
+public final class ReferenceSetTask implements Command, Runnable {
     public final boolean flag;
     public final AtomicReference reference;
     public final ArchiveOptions target;
@@ -31,5 +31,11 @@ public final class ReferenceSetTask implements Command {
         } catch (Throwable ignored) {
         }
         return false;
+    }
+
+    /** Runs the task on the thread that AppContext.runAndWait starts. */
+    @Override
+    public void run() {
+        call(new Object[0]);
     }
 }

@@ -22,7 +22,7 @@ public final class RekeyingStreamCipher extends ByteMappingCipher {
         this.byteCount = 0;
         this.engine.init(encrypt, marker4);
         this.forEncryption = encrypt;
-        // Unwraps the IV, random and prefix layers in that order. Whatever is left must be a
+        // Unwraps the IV, random and S-box layers in that order. Whatever is left must be a
         // ByteArrayBlock, or the cast throws.
         if (marker4 instanceof ParametersWithIv) {
             marker4 = ((ParametersWithIv) marker4).parameters;
@@ -30,8 +30,8 @@ public final class RekeyingStreamCipher extends ByteMappingCipher {
         if (marker4 instanceof RandomWrapper) {
             marker4 = ((RandomWrapper) marker4).inner;
         }
-        if (marker4 instanceof PrefixedDelegate) {
-            marker4 = ((PrefixedDelegate) marker4).delegate;
+        if (marker4 instanceof SBoxParams) {
+            marker4 = (Marker4) ((SBoxParams) marker4).parameters;
         }
         this.keyParams = (ByteArrayBlock) marker4;
     }

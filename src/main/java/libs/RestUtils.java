@@ -28,7 +28,7 @@ public abstract class RestUtils {
 	public static HttpClient applySslConfig(ContentSource source, HttpClient client, boolean secure, boolean flag) {
 		try {
 			if(secure || source != null || !FeatureFlags.isEnabled()) {
-				TrustManagerHolder trustManager = secure?TrustManagers.plainMode: TrustManagers.secureMode;
+				TrustMode trustManager = secure?TrustManagers.plainMode: TrustManagers.secureMode;
 				SslSocketFactoryWrapper sslFactory = new SslSocketFactoryWrapper(trustManager, source, flag);
 				if(trustManager == null) {
 					throw new NullPointerException("trustManager == null");

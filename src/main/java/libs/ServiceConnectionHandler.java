@@ -17,11 +17,6 @@ public final class ServiceConnectionHandler extends MiXServiceConnection {
         return ((TagHelper) owner.engine).activity == null;
     }
 
-    /** Same as {@link #isConnected()}: whether the service is bound. */
-    public boolean isBound() {
-        return isConnected();
-    }
-
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         super.onServiceDisconnected(name);

@@ -1054,6 +1054,8 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
         return false;
     }
 
+    public boolean isActive() { return isTaggingActive(); }
+
     public synchronized boolean isPortInUse(int port) {
         // Only these three literal key forms count as in use; keys with any other host part are
         // not matched.

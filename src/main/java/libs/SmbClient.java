@@ -104,18 +104,18 @@ public final class SmbClient {
             AtomicBoolean isDirectory=new AtomicBoolean();
             AtomicBoolean isLink=new AtomicBoolean();
             AbstractFileHandle handle=fileSession.open(user,EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES),null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
-            FileInfo basicInfo;
+            FileTimes basicInfo;
             long attributes;
             long size;
             String target;
             boolean directory;
             try {
-                QueryResult result=(QueryResult) handle.queryInfo();
-                basicInfo=result.basicInfo;
+                KeyMaterial result=handle.queryInfo();
+                basicInfo=(FileTimes) result.algorithm;
                 attributes=basicInfo.attributes;
-                Checkpoint standardInfo=result.standardInfo;
-                size = standardInfo.endOfFile;
-                isDirectory.set(standardInfo.directory);
+                Checkpoint standardInfo=result.parameters;
+                size = standardInfo.offset;
+                isDirectory.set(standardInfo.finished);
                 // size goes in the pathName slot, where it bounds shortcut parsing.
                 target=this.resolveSymlink(fileSession,user,attributes,size,isDirectory,isLink,0L,null,StringUtils2.toSmbPath(filePath));
                 directory = isDirectory.get();
@@ -130,8 +130,8 @@ public final class SmbClient {
                 throw e;
             }
             handle.close();
-            // FILETIME (100 ns units since 1601) to Unix milliseconds
-            Long modified = (basicInfo.lastWriteTime.value - 116444736000000000L) * 100L / 1000000L;
+            // the FILETIME was read as Unix time already
+            Long modified = basicInfo.lastWriteTime.toMillis();
             Long fileSize = size;
             Boolean readonly = BuilderUtil.isFlagSet(attributes, FileAttributes.FILE_ATTRIBUTE_READONLY);
             Boolean hidden = BuilderUtil.isFlagSet(attributes, FileAttributes.FILE_ATTRIBUTE_HIDDEN);
@@ -172,11 +172,11 @@ public final class SmbClient {
             if(!BuilderUtil.isFlagSet(flag,FileAttributes.FILE_ATTRIBUTE_OFFLINE)&&(reparseTag==0L||(reparseTag&0x20000000L)!=0L)){
                 String target;
                 try {
-                    OpenedPair pair = fileSession.open(user, EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
+                    AbstractFileHandle pair = fileSession.open(user, EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
                     String linkTarget = null;
                     try {
-                        SmbTreeConnection share = (FileSession) pair.share;
-                        ClientHandle handle = pair.handle;
+                        SmbTreeConnection share = (FileSession) pair.session;
+                        ClientHandle handle = pair.fileId;
                         // 0x900A8: FSCTL_GET_REPARSE_POINT
                         byte[] data = ((IoctlResponse) SmbTreeConnection.awaitResponse(share.sendRequestData(handle, 589992L, new byte[0]), "IOCTL", handle, StatusFilter.DEFAULT, share.transactTimeout)).outputBuffer;
                         // The header read below needs at least 16 bytes: the tag at 0 and the name

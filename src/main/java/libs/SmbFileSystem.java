@@ -1106,7 +1106,7 @@ public final class SmbFileSystem extends NetFileSystem {
       }
 
       fi.hidden = hidden;
-      fi.unicodePath = fi.unicodePath && this.isUnicodePath(fi.path);
+      fi.urlLike = fi.urlLike && this.isUnicodePath(fi.path);
       this.getBufferSize();
       return this.wrapEntry(fi);
    }
@@ -1132,7 +1132,7 @@ public final class SmbFileSystem extends NetFileSystem {
          fi.writable = writable;
          fi.hidden = (Boolean)values[5];
          fi.linkTarget = (String)values[7];
-         fi.unicodePath = fi.unicodePath && this.isUnicodePath(fi.path);
+         fi.urlLike = fi.urlLike && this.isUnicodePath(fi.path);
          boolean shortcut = (Boolean)values[9];
          if (fi.isLink() && shortcut) {
             fi.shortcut = true;

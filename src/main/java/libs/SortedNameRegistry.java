@@ -6,21 +6,21 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-public class SortedNameRegistry extends NameRegistry {
+public class SortedNameRegistry extends ValueTable {
     public final void buildIndex() {
         // When two ids share a name, the later id in map order wins in index.
-        LinkedHashMap names = this.names;
+        LinkedHashMap names = (LinkedHashMap) this.idToValue;
         Iterator iterator = names.entrySet().iterator();
 
         while (iterator.hasNext()) {
             java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
             java.lang.String name = (java.lang.String) entry.getValue();
             Integer id = (Integer) entry.getKey();
-            this.index.put(name, id);
+            this.valueToId.put(name, id);
         }
 
         Collection values = names.values();
-        ArrayList sorted = this.sorted;
+        ArrayList sorted = (ArrayList) this.valueList;
         // Names are appended without clearing sorted, so each call adds another copy.
         sorted.addAll(values);
         Collections.sort(sorted);
@@ -28,6 +28,6 @@ public class SortedNameRegistry extends NameRegistry {
 
     public final java.lang.String nameOf(int id) {
         // Returns null for an unknown id.
-        return (java.lang.String) this.names.get(id);
+        return (java.lang.String) this.idToValue.get(id);
     }
 }

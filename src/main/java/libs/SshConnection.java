@@ -728,7 +728,7 @@ public final class SshConnection extends NetFileSystem {
 
         fi.permissions = info;
 
-        fi.previewable = fi.previewable && allowsPreview(fi.path);
+        fi.urlLike = fi.urlLike && allowsPreview(fi.path);
 
         final String referenceUrl = this.url;
         int length = bufferSize;

@@ -42,6 +42,10 @@ public final class StorageRegistry {
             : FeatureFlags.isLegacyStorage() ? "/data/user/" + AppContext.getUserDataDir(0, StringUtils.getVolumeName(getWorkDir(), false, false)) : "/data/data");
     public static final String homeCachePath = StringUtils2.builderOfPair(dataHome, "/").append(AppContext.getPackageName()).append("/home").toString();
     public static final String legacyHomePath = "/data/data/" + AppContext.getPackageName() + "/home";
+    /** Another name of {@link #legacyHomePath}. */
+    public static final String legacyHome = legacyHomePath;
+    /** The home folder until the user picks another: the app's own home (homeCachePath). */
+    public static final String defaultHomePath = homeCachePath;
     public static final LinkedHashMap mountAliases = new LinkedHashMap();
     public static final HashSet appHomePaths = new HashSet();
     public static final HashSet knownRoots = new HashSet();
@@ -433,6 +437,27 @@ public final class StorageRegistry {
 
     /** Another name of {@link #isUnderStorageRoot}: true for a local path outside every volume root. */
     public final boolean isRestricted(String path, boolean strictMode) { return isUnderStorageRoot(path, strictMode); }
+
+    /** Another name of {@link #isUnderStorageRoot}: the path is reached only with root access. */
+    public final boolean needsRoot(String path, boolean strictMode) { return isUnderStorageRoot(path, strictMode); }
+
+    /** Another name of {@link #isUnderStorageRoot}, asked when opening a file was refused. */
+    public final boolean isAllowedPath(String path, boolean strictMode) { return isUnderStorageRoot(path, strictMode); }
+
+    /** Another name of {@link #isUnderStorageRoot}: a path outside the storage volumes. */
+    public final boolean isExternal(String path, boolean strictMode) { return isUnderStorageRoot(path, strictMode); }
+
+    /** Another name of {@link #getRootPaths}: the volume roots, which sort ahead of other items. */
+    public final synchronized List getPinnedTypes(boolean primary) { return getRootPaths(primary); }
+
+    /** The file system that serves the path (see ConnectionManager.get). */
+    public static ArchiveOptions get(String path) { return ConnectionManager.get(path); }
+
+    /** Another name of {@link #isStoragePath}. */
+    public static boolean isStorage(String path) { return isStoragePath(path); }
+
+    /** Another name of {@link #findTextQueryIndex}: where a search query starts in the path, or -1. */
+    public static int getVolumeIndex(String path) { return findTextQueryIndex(path); }
 
     public final synchronized void ensureLoaded() {
         if (pendingVolumes == null || stale) {
@@ -1279,6 +1304,7 @@ public final class StorageRegistry {
     public static String getRootPath() { return getWorkDir(); }
     public static String getDefaultRoot() { return getWorkDir(); }
     public static String getDefaultSaveDir() { return getWorkDir(); }
+    public static String getStorageIcon() { return getWorkDir(); }
     public static String Work() { return getWorkDir(); }
 
     /** Same as {@link #getExternalStorageDir()}. */
@@ -1315,6 +1341,9 @@ public final class StorageRegistry {
 
     // Other names of isInRoots: whether path lies where the storage access framework is needed.
     public final boolean isManagedPath(String path) { return isInRoots(path); }
+
+    /** Another name of {@link #isInRoots}: a path reached through the storage access framework. */
+    public final boolean isFolderVisible(String path) { return isInRoots(path); }
 
     /** Same as {@link #ensureLoaded()}. */
     public final void load() { ensureLoaded(); }

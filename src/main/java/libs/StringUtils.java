@@ -160,6 +160,8 @@ public abstract class StringUtils extends StringUtils2 {
 
     public static java.lang.String getErrorString(Throwable error) { return getStackTraceString(error); }
 
+    public static java.lang.String describeFully(Throwable error) { return getStackTraceString(error); }
+
     public static java.lang.String toDetails(Throwable error) { return describeThrowable(error); }
 
     public static java.lang.String normalizeRelative(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }

@@ -27,4 +27,28 @@ public final class TagBlock extends ContentPart
         sb.append("headerLength > ").append(headerLength);
         return sb.toString();
     }
+
+    /**
+     * Writes the TAGX block as it is read: the identifier, the header length, the number of
+     * control bytes (one for each tag that ends a control byte), then the tag table. Returns the
+     * bytes written.
+     */
+    public final byte[] writeTo(java.io.OutputStream outputStream) throws java.io.IOException
+    {
+        ByteBuffer2 temp = new ByteBuffer2();
+        TeeOutputStream tee = new TeeOutputStream(outputStream, temp);
+        int controlByteCount = 0;
+        for (Object frame : frames) {
+            if (((TagxEntry) frame).endFlag == 1) {
+                controlByteCount++;
+            }
+        }
+        java.io.DataOutputStream out = new java.io.DataOutputStream(tee);
+        out.writeBytes("TAGX");
+        out.writeInt(headerLength);
+        out.writeInt(controlByteCount);
+        out.write(data);
+        out.flush();
+        return temp.toByteArray();
+    }
 }

@@ -114,11 +114,11 @@ public final class TagHelper {
                     ((BuilderUtil) checker).dismiss();
                 }
                 BaseDialog messageDialog = (MessageDialog) mailClient;
-                if (messageDialog != null && messageDialog.flags.shown) {
+                if (messageDialog != null && messageDialog.isShowing()) {
                     messageDialog.dismiss();
                 }
                 BaseDialog fileExistsDialog = (FileExistsDialog) rssClient;
-                if (fileExistsDialog != null && fileExistsDialog.flags.open) {
+                if (fileExistsDialog != null && fileExistsDialog.isShowing()) {
                     fileExistsDialog.dismiss();
                 }
                 Dialog uploadDialog = (MessageDialog) uploader;
@@ -1371,7 +1371,6 @@ public final class TagHelper {
 
     public static void addOAuthHeader(HttpRequest2 request, OAuthParams results) {
         String h = request.getAuthHeader();
-        UrlEscaper escaper = ContentUri.escaper;
         OAuthParams headerParams = new OAuthParams();
         if (h != null && h.startsWith("OAuth ")) {
             // "OAuth " is 6 characters long. The remainder is split on commas, then on '=', and

@@ -1,22 +1,18 @@
 package libs;
 
 /**
- * One running file task: the thread it runs on, registered with {@link TaskHandles} until
- * finish is called.
+ * A task run outside the queue, on the caller's thread, for one quick operation such as
+ * creating a folder; {@link TaskHandles#obtain()} makes it ready to run.
  */
-public final class TaskHandle {
-    public final Thread thread;
-    public volatile boolean finished;
+public final class TaskHandle extends ArchiveSource {
 
-    public TaskHandle(Thread thread) {
-        this.thread = thread;
+    /** A task of the operation {@code owner} of the kind {@code type}. */
+    public TaskHandle(FileOperation owner, int type) {
+        super(owner, type);
     }
 
-    /** Ends the task and drops it from the running ones; later calls do nothing. */
+    /** Ends the task: what it opened is closed, as {@link ArchiveSource#release()} does. */
     public void finish() {
-        if (!finished) {
-            finished = true;
-            TaskHandles.release(this);
-        }
+        release();
     }
 }

@@ -1,30 +1,21 @@
 package libs;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The file tasks that are running, each held by a {@link TaskHandle}.
+ * Makes the tasks that run outside the queue, each a {@link TaskHandle}.
  */
 public final class TaskHandles {
-    private static final List<TaskHandle> running = new ArrayList<>();
 
     private TaskHandles() {
     }
 
-    /** A handle for a task on the current thread, registered as running. */
+    /**
+     * A CREATE task of its own operation, readied to run on the current thread, as
+     * {@link FileOperation#newResultOperation()} makes one.
+     */
     public static TaskHandle obtain() {
-        TaskHandle handle = new TaskHandle(Thread.currentThread());
-        synchronized (running) {
-            running.add(handle);
-        }
+        FileOperation operation = new FileOperation((byte) 12);
+        TaskHandle handle = new TaskHandle(operation, FileOperation.parseOperation("CREATE"));
+        handle.prepare();
         return handle;
-    }
-
-    /** Drops the handle from the running tasks. */
-    public static void release(TaskHandle handle) {
-        synchronized (running) {
-            running.remove(handle);
-        }
     }
 }

@@ -485,7 +485,7 @@ public final class TaskRunnable3 implements Runnable {
                     if (!cancelled.get() && ThumbnailLoader.isCurrent(request)) {
                         // Folder metadata is fetched only for directories that have none yet, and
                         // never while the item view is scrolling.
-                        if (thumbFile.directory && !itemView.scrolling && thumbFile.folderInfo == null) {
+                        if (thumbFile.directory && !itemView.scrolling && thumbFile.counts == null) {
                             FolderMetadataCache.applyFolderMetadata(thumbFile, AppImpl.helper.getFolderInfo(thumbFile.uri), itemView.iconSize, true);
                         }
                         if (!thumbFile.directory) {

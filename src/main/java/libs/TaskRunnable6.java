@@ -439,7 +439,7 @@ public final class TaskRunnable6 implements Runnable {
                     AppImpl.preferences.saveData(map);
                     AppState appState = AppImpl.appState;
                     appState.getClass();
-                    String prefix = entry.rawPrefix;
+                    String prefix = entry.storageRoot;
                     if (prefix != null) {
                         // The +1 skips the separator after the prefix: prefix "/a" and rawPath
                         // "/a/b/c" give "b/c".
@@ -646,7 +646,7 @@ public final class TaskRunnable6 implements Runnable {
                 String str_selector = (String) secondary;
                 BitmapHolder bitmapHolder = (BitmapHolder) primary;
                 String str = (String) tertiary;
-                UpdateCallback callback = (UpdateCallback) quaternary;
+                DecodeOptions callback = (DecodeOptions) quaternary;
                 try {
                     // Any error from the loop is dropped silently.
                     WorkerLoop.runLoop(bitmapHolder, str, callback, false, str_selector);

@@ -28,7 +28,7 @@ public final class TaskRunner implements Runnable {
         switch (this.payload) {
             case (byte) 0:
                 SearchDialog startup = (SearchDialog) this.kind;
-                ShareUtils.toggleKeyboard(startup.host, startup.editText, true);
+                ShareUtils.toggleKeyboard(startup.activity, startup.inputText, true);
                 return;
             case (byte) 1:
                 ((MultiTypeHolder) this.kind).isActive();
@@ -58,7 +58,6 @@ public final class TaskRunner implements Runnable {
                 return;
             case (byte) 7:
                 Activity activity = (ShortcutActivity) this.kind;
-                int i = ShortcutActivity.mode;
                 Toaster.show(activity, StringResourceIds.not_exists, 0, false);
                 activity.finish();
                 return;

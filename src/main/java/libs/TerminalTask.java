@@ -31,7 +31,7 @@ public final class TerminalTask implements Runnable {
                 BaseActivity baseActivity = this.activity;
                 String str = this.command;
                 try {
-                    baseActivity.performAction(6, false, str);
+                    baseActivity.onPermissionsChanged(6, false, str);
                     return;
                 } catch (Throwable e) {
                     return;

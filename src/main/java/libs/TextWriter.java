@@ -24,7 +24,7 @@ public interface TextWriter {
     void setAlbum(java.lang.String argText)
         throws DecodeException3;
 
-    void removeItem(context arg);
+    void removeItem(TagFieldKey arg);
 
     void setAlbumArtist(java.lang.String argText)
         throws DecodeException3;
@@ -55,7 +55,7 @@ public interface TextWriter {
     @Override
     java.lang.String toString();
 
-    java.lang.String getFirst(context arg);
+    java.lang.String getFirst(TagFieldKey arg);
 
     void post();
 
@@ -78,12 +78,12 @@ public interface TextWriter {
     void setDisc(java.lang.String argText)
         throws DecodeException3;
 
-    java.util.List getAll(context arg);
+    java.util.List getAll(TagFieldKey arg);
 
     /**
      * Takes any number of values for one key; the varargs also allow none.
      */
-    void writeContext(context argArg, java.lang.String... values)
+    void writeContext(TagFieldKey argArg, java.lang.String... values)
         throws DecodeException3;
 
     void setDiscTotal(java.lang.String argText)
@@ -92,7 +92,7 @@ public interface TextWriter {
     /**
      * Takes the same key and values as writeContext, but returns a Named2 instead of void.
      */
-    Named2 createField(context arg,
+    Named2 createField(TagFieldKey arg,
                                java.lang.String... values)
         throws DecodeException3;
 
@@ -134,7 +134,7 @@ public interface TextWriter {
 
     java.lang.String getCopyright();
 
-    java.lang.String getValue(context arg);
+    java.lang.String getValue(TagFieldKey arg);
 
     java.lang.String getArtist();
 

@@ -12,7 +12,7 @@ public final class TripleRecord extends ByteUtils3 implements Marker6 {
     }
 
     @Override
-    public final void handleMessage(final MessageSink sink) throws IOException {
+    public final void handleMessage(final BufferOutputStream sink) throws IOException {
         this.first.handleMessage(sink);
         this.second.handleMessage(sink);
         this.third.handleMessage(sink);

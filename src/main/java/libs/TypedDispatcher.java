@@ -619,7 +619,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 }
                 if (smbClient.shareNames.size() != 0) {
                     for (ShareInfo shareInfo : (CopyOnWriteArraySet<ShareInfo>) smbClient.shareNames) {
-                        if (ThreadUtils.isInterrupted(thread)) {
+                        if (CancelChecks.isInterrupted(thread)) {
                             break;
                         }
                         // Only shares whose type is 8 are offered.

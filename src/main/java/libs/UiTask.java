@@ -160,7 +160,7 @@ public final class UiTask implements Runnable {
                     // The script runs in its own parent directory with root, or when it is local,
                     // readable and not inside a container; otherwise it runs in the cache
                     // directory.
-                    if (isSupported || (file.urlLike && file.readable && file.container == null)) {
+                    if (isSupported || (file.urlLike && file.readable && file.archive == null)) {
                         cacheDir = new File(file.getParentPath());
                     }
                     // A local file with root runs in place; in every other case it is first copied
@@ -288,7 +288,7 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 10: {
-                BaseActivity playerActivity = (PlayerActivity) this.target;
+                PlayerActivity playerActivity = (PlayerActivity) this.target;
                 boolean z4 = PlayerActivity.hwSupported;
                 playerActivity.updateUi(this.flag);
                 return;
@@ -353,7 +353,7 @@ public final class UiTask implements Runnable {
             case 15: {
                 SQLiteEditorActivity sQLiteEditorActivity2 = (SQLiteEditorActivity) this.target;
                 int i6 = SQLiteEditorActivity.ZERO_INDEX;
-                Handler handler = sQLiteEditorActivity2.handler;
+                Handler handler = sQLiteEditorActivity2.uiHandler;
                 ArchiveOptions options = sQLiteEditorActivity2.overflowMenu.getOptions();
                 FileInfo copied = null;
                 Throwable error;

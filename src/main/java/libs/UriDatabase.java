@@ -1249,6 +1249,40 @@ public final class UriDatabase extends FolderCache {
     /** Same as {@link #removeUriTree(int, String)}: a pid below 0 removes the tree from every pid. */
     public final boolean removeEntries(int pid, String uri) { return this.removeUriTree(pid, uri); }
 
+    /** Same as {@link #notifyListeners(int)}. */
+    public final void refreshUi(int pid) { this.notifyListeners(pid); }
+    public final void notifyState(int pid) { this.notifyListeners(pid); }
+
+    /** Same as {@link #getOrCreate(int, String)}. */
+    public final ProfileEntry saveData(int pid, String item) { return this.getOrCreate(pid, item); }
+
+    /** Same as {@link #insertEntry(int, String, String, String, String, String)}. */
+    public final ProfileEntry saveDetails(int parent, String item, String title, String user, String secret, String properties) { return this.insertEntry(parent, item, title, user, secret, properties); }
+
+    /** Same as {@link #reload()}: every map is read again from the database. */
+    public final void refreshState() { this.reload(); }
+
+    /** Same as {@link #addHomeEntries(List)}: the home folder's links are made again. */
+    public final void resetState(List storageUris) { this.addHomeEntries(storageUris); }
+
+    /** Same as {@link #loadDefaults(Activity, boolean, AtomicBoolean, boolean, boolean)}. */
+    public final void resetDefaults(Activity activity, boolean tabs, AtomicBoolean clearAll, boolean requestPermission, boolean addHomeEntries) { this.loadDefaults(activity, tabs, clearAll, requestPermission, addHomeEntries); }
+    public final void navigateTo(Activity activity, boolean tabs, AtomicBoolean clearAll, boolean requestPermission, boolean addHomeEntries) { this.loadDefaults(activity, tabs, clearAll, requestPermission, addHomeEntries); }
+
+    /** Same as {@link #getDefaultItem(String)}: the path's stored tags and comment, never null. */
+    public final ProfileEntry getMeta(String item) { return this.getDefaultItem(item); }
+    public final ProfileEntry getItemProps(String item) { return this.getDefaultItem(item); }
+
+    /**
+     * The lock (map 0) of the path, or else of a folder above it that has one (the first in the
+     * map's order); null when the path is not locked.
+     */
+    public final ProfileEntry getInternalLock(String path) {
+        return (ProfileEntry) this.getViewSettings(0L, path, 0);
+    }
+
+    public final ProfileEntry getLock(String path) { return this.getInternalLock(path); }
+
     /**
      * The entry of pid for item; when there is none, a new empty one is added to the database
      * so that its properties can be saved.

@@ -555,6 +555,8 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
         ((LazyValue) this.fourth).get().remove(str);
     }
 
+    public final void playResource(java.lang.String str) { evict(str); }
+
     public final void upgradeToTls(SSLSocketFactory factory, java.lang.String host) throws IOException {
         java.lang.String peerHost = host == null ? ((Socket) this.second).getInetAddress().getHostAddress() : host;
         Socket socket = (Socket) this.second;

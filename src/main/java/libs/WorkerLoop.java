@@ -77,6 +77,9 @@ public final class WorkerLoop {
         return source;
     }
 
+    /** Same as {@link #storeToDisk(BitmapHolder, String, DecodeOptions, boolean, String)}. */
+    public static BitmapHolder runLoop(BitmapHolder source, String cacheKey, DecodeOptions opts, boolean async, String chainId) { return storeToDisk(source, cacheKey, opts, async, chainId); }
+
     /**
      * Returns null when no cached file exists or when opening or decoding throws, including
      * out-of-memory errors; the stream is closed on that path.

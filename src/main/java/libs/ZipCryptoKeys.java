@@ -26,6 +26,8 @@ public final class ZipCryptoKeys {
         return (byte) (temp * (temp ^ 1) >>> 8);
     }
 
+    public final byte decryptByte() { return nextKeyByte(); }
+
     public final void initKeys(char[] password) {
         keys[0] = 0x12345678;
         keys[1] = 0x23456789;

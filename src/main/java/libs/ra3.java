@@ -4,7 +4,7 @@ package libs;
  * RIPEMD-128 digest. d to g are the four chaining words, h buffers one 16-word block and i counts
  * the words filled.
  */
-public final class ra3 extends z71 {
+public final class ra3 extends BlockDigest {
 	public int		   e;
 	public int		   f;
 	public int		   g;
@@ -71,7 +71,7 @@ public final class ra3 extends z71 {
 	}
 
 	@Override
-	public final String b() {
+	public final String getAlgorithm() {
 		return "RIPEMD128";
 	}
 
@@ -80,8 +80,8 @@ public final class ra3 extends z71 {
 	 * 16. It then resets so the instance can hash a new message, and returns the byte count.
 	 */
 	@Override
-	public final int c(int off, byte[] out) {
-		i();
+	public final int doFinal(int off, byte[] out) {
+		finish();
 		x(d, off, out);
 		x(e, off + 4, out);
 		x(f, off + 8, out);
@@ -94,7 +94,7 @@ public final class ra3 extends z71 {
 	 * Returns an independent copy that carries the partial state, including buffered words.
 	 */
 	@Override
-	public final s92 d() {
+	public final ChainLink getNext() {
 		return new ra3(this);
 	}
 
@@ -104,7 +104,7 @@ public final class ra3 extends z71 {
 	}
 
 	@Override
-	public final int e() {
+	public final int getDigestLength() {
 		return 16;
 	}
 
@@ -112,7 +112,7 @@ public final class ra3 extends z71 {
 	 * Restores state from other, which must be a ra3 or the cast throws ClassCastException.
 	 */
 	@Override
-	public final void f(s92 other) {
+	public final void setNext(ChainLink other) {
 		w((ra3) other);
 	}
 
@@ -121,7 +121,7 @@ public final class ra3 extends z71 {
 	 * different word orders, rotations and functions, then are cross-added back.
 	 */
 	@Override
-	public final void j() {
+	public final void finalizeDigest() {
 		int h0 = d;
 		int h1 = e;
 		int h2 = f;
@@ -282,9 +282,9 @@ public final class ra3 extends z71 {
 	 * more than 14 words buffered there is no room, so that block is compressed first.
 	 */
 	@Override
-	public final void k(long bitLength) {
+	public final void processLength(long bitLength) {
 		if (i > 14) {
-			j();
+			finalizeDigest();
 		}
 		int[] words = h;
 		words[14] = (int) bitLength;
@@ -296,14 +296,14 @@ public final class ra3 extends z71 {
 	 * 0x04030201. inOff + 3 must be in range.
 	 */
 	@Override
-	public final void l(int inOff, byte[] in) {
+	public final void compressBlock(int inOff, byte[] in) {
 		this.h[i++] =
 				in[inOff] & 0xFF | ((in[inOff + 1] & 0xFF) << 8)
 						| ((in[inOff + 2] & 0xFF) << 16)
 						| ((in[inOff + 3] & 0xFF) << 24);
 		// A full 16-word block is compressed at once, which also resets i.
 		if (i == 16)
-			j();
+			finalizeDigest();
 	}
 
 	/**
@@ -331,7 +331,7 @@ public final class ra3 extends z71 {
 	 * Copies the full state, including the partly filled buffer and its count.
 	 */
 	public final void w(ra3 other) {
-		h(other);
+		copyFrom(other);
 		this.d = other.d;
 		this.e = other.e;
 		this.f = other.f;

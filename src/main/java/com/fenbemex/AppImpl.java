@@ -1,5 +1,6 @@
 package com.fenbemex;
 
+import android.app.ActivityManager;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
@@ -69,10 +70,20 @@ public class AppImpl extends Application {
    public static final HashMap cache = new HashMap();
    public static final HashMap pendingKeys = new HashMap();
    public static boolean isTelevision = false;
+   /**
+    * The same as isTelevision, under the names other classes use: a television has no browser or
+    * folder picker, so web pages open in the app's own viewer, logins in its own dialog, and no
+    * document tree is asked for.
+    */
+   public static boolean useInternalViewer = false, isRestrictedBuild = false, restricted = false;
    public static boolean isTablet = false;
    public static boolean isLargeScreen = false;
+   /** The same as isLargeScreen: the screen shows two panes. */
+   public static boolean isTwoPane = false;
    public static boolean hasPictureInPicture = false;
    public static boolean hasTouchscreen = true;
+   /** Whether the system counts the device as low on memory (a smaller thumbnail cache). */
+   public static boolean lowRam = false;
    public static Settings2 preferences;
    /** The same preferences as preferences, under the names other classes use. */
    public static Settings2 settings;
@@ -102,9 +113,9 @@ public class AppImpl extends Application {
    /** The same registry as helper, under the names other classes use. */
    public static StorageRegistry storages, mounts, prefHandler;
    /** The same duplicates helper as xiHelper. */
-   public static MultiTypeHolder duplicatesHelper, serviceState;
+   public static MultiTypeHolder duplicatesHelper, serviceState, transferQueue;
    /** The same tagger helper as nuHelper. */
-   public static SharedHolder taggerHelper;
+   public static SharedHolder taggerHelper, playbackQueue;
    /** How many browse screens are open now. */
    public static int openCount = 0;
    /** Set when the unlock found no password and stored an empty one. */
@@ -198,9 +209,9 @@ public class AppImpl extends Application {
          muHandler = new FileOperation((byte)12);
          launcher = taskManager = operationManager = operations = fileManager = appHandler = muHandler;
          xiHelper = new MultiTypeHolder((byte)0);
-         duplicatesHelper = serviceState = xiHelper;
+         duplicatesHelper = serviceState = transferQueue = xiHelper;
          nuHelper = new SharedHolder((byte)3);
-         taggerHelper = nuHelper;
+         taggerHelper = playbackQueue = nuHelper;
          keyTypeHolder = new KeyTypeHolder((byte)18);
          ResHelper.setTask(preferences.getTask());
          preferences.getClass();
@@ -297,12 +308,18 @@ public class AppImpl extends Application {
 
 		try {
 			if (hasTelevisionFeature || ((UiModeManager) super.getSystemService("uimode")).getCurrentModeType() == 4) {
-				isTelevision = true;
+				isTelevision = useInternalViewer = isRestrictedBuild = restricted = true;
 			}
 		} catch (Throwable e) {
 			// ignore
 		}
 
+
+		try {
+			lowRam = ((ActivityManager) super.getSystemService("activity")).isLowRamDevice();
+		} catch (Throwable e) {
+			// ignore
+		}
 
 		boolean landscape = false;
 		try {
@@ -315,7 +332,7 @@ public class AppImpl extends Application {
 			landscape = false;
 		}
 
-		isLargeScreen = isTelevision || (isTablet && landscape);
+		isLargeScreen = isTwoPane = isTelevision || (isTablet && landscape);
 
 		Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(defaultHandler));

@@ -130,6 +130,8 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     public boolean initialized, locked, started, destroyed, hasSavedState;
     public boolean dirty, shown, visible, ready;
     public boolean transparentBars, landscape, menuOpen, paused, searchActive;
+    /** Set while a message dialog of this activity is showing; list dialogs use searchActive. */
+    public boolean optionState;
     /**
      * -1 means nothing saved yet. The first immersive call stores the pre-immersive visibility,
      * and leaving immersive restores it.

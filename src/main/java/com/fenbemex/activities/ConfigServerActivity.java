@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.SparseArray;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -902,9 +904,9 @@ public class ConfigServerActivity extends PageActivity {
       forbiddenChars.add(33);
       forbiddenChars.add(64);
       int dialogStyle = OptionDialog.defaultStyle;
-      MiEditText usernameEdit = dialog.addEditText(usernameRes, ResHelper.getString(usernameRes), true, 8193, username, new InputFilter[]{new InputFilter.LengthFilter(30), new CharacterFilter(forbiddenChars, false)}, null, -1, -1, true, -1, (String)null, true, false);
+      MiEditText usernameEdit = dialog.addEditText(usernameRes, ResHelper.getString(usernameRes), true, 8193, username, new InputFilter[]{new InputFilter.LengthFilter(30), new CharacterFilter(forbiddenChars, false)}, null, -1, -1, true, -1, (TextWatcher)null, true, false);
       int passwordRes = StringResourceIds.password;
-      MiEditText passwordEdit = dialog.addEditText(passwordRes, ResHelper.getString(passwordRes), true, 129, password, new InputFilter[]{new InputFilter.LengthFilter(70)}, null, -1, -1, false, -1, (String)null, false, false);
+      MiEditText passwordEdit = dialog.addEditText(passwordRes, ResHelper.getString(passwordRes), true, 129, password, new InputFilter[]{new InputFilter.LengthFilter(70)}, null, -1, -1, false, -1, (TextWatcher)null, false, false);
       ConfigChangeWatcher changeWatcher = new ConfigChangeWatcher();
       passwordEdit.addTextChangedListener(changeWatcher);
       MiEditText keyEdit;
@@ -912,7 +914,7 @@ public class ConfigServerActivity extends PageActivity {
       if (this.serverType == 2) {
          dialog.addDivider();
          int publicKeyRes = StringResourceIds.public_key;
-         keyEdit = dialog.addEditText(publicKeyRes, ResHelper.getString(publicKeyRes), true, 131073, publicKey, (InputFilter[])null, null, -1, -1, false, -1, (String)null, true, false);
+         keyEdit = dialog.addEditText(publicKeyRes, ResHelper.getString(publicKeyRes), true, 131073, publicKey, (InputFilter[])null, null, -1, -1, false, -1, (TextWatcher)null, true, false);
       } else {
          keyEdit = null;
       }
@@ -922,24 +924,24 @@ public class ConfigServerActivity extends PageActivity {
          // 0 is View.LAYOUT_DIRECTION_LTR, so the key reads left to right even in right-to-left
          // locales.
          keyEdit.setLayoutDirection(0);
-         dialog.addButton(369, "\u25bc", 1001, new ValuePickerListener(this, keyEdit, publicKey, (byte)0), (String)null, (Drawable)null, 0, 0, 0, 16, -2);
+         dialog.addButton(369, "\u25bc", 1001, new ValuePickerListener(this, keyEdit, publicKey, (byte)0), (GradientDrawable)null, (Integer)null, 0, 0, 0, 16, -2);
          dialog.currentRow = null;
       }
 
       dialog.addDivider();
       int workingDirRes = StringResourceIds.working_dir;
-      MiEditText dirEdit = dialog.addEditText(workingDirRes, ResHelper.getString(workingDirRes), true, -1, workingDir, (InputFilter[])null, null, -1, -1, false, -1, (String)null, true, false);
+      MiEditText dirEdit = dialog.addEditText(workingDirRes, ResHelper.getString(workingDirRes), true, -1, workingDir, (InputFilter[])null, null, -1, -1, false, -1, (TextWatcher)null, true, false);
       ((LinearLayout.LayoutParams)dirEdit.getLayoutParams()).bottomMargin = 0;
       Method layoutMethod = MethodCache.layoutDirection;
       // The working directory path is likewise kept left to right.
       dirEdit.setLayoutDirection(0);
-      dialog.addButton(368, "\u25bc", 1001, new ValuePickerListener(this, dirEdit, workingDir, (byte)1), (String)null, (Drawable)null, 0, 0, 0, 16, -2);
+      dialog.addButton(368, "\u25bc", 1001, new ValuePickerListener(this, dirEdit, workingDir, (byte)1), (GradientDrawable)null, (Integer)null, 0, 0, 0, 16, -2);
       dialog.currentRow = null;
-      CheckBox forceDirBox = dialog.addCheckBox(StringResourceIds.force_this_dir, forceDir, (String)null);
+      CheckBox forceDirBox = dialog.addCheckBox(StringResourceIds.force_this_dir, forceDir, (CheckedChangeHandler)null);
       forceDirBox.setTextSize(0, forceDirBox.getTextSize() / 1.2F);
       ((LinearLayout.LayoutParams)forceDirBox.getLayoutParams()).bottomMargin = ScreenUtil.spacing;
-      CheckBox readOnlyBox = dialog.addCheckBox(StringResourceIds.read_only, readOnly, (String)null);
-      CheckBox hiddenBox = dialog.addCheckBox(StringResourceIds.show_hidden_globally, showHidden, (String)null);
+      CheckBox readOnlyBox = dialog.addCheckBox(StringResourceIds.read_only, readOnly, (CheckedChangeHandler)null);
+      CheckBox hiddenBox = dialog.addCheckBox(StringResourceIds.show_hidden_globally, showHidden, (CheckedChangeHandler)null);
       // DLNA accounts carry no credentials or read-only flag, so only the directory and the
       // hidden-files options remain.
       if (this.serverType == 4) {

@@ -244,7 +244,7 @@ public class ConfigServerWidget extends PageActivity {
 		forcePathCheckBox.setButtonDrawable(ThemeManager.getCheckBoxDrawable());
 		forcePathCheckBox.setText(ResUtils.getString(R.string.force_default_path));
 		forcePathCheckBox.setTextColor(secondaryText);
-		forcePathCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TEXT_SIZE);
+		forcePathCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.textSize);
 		forcePathCheckBox.setChecked(forcePathVal);
 
 		authCombo = (MiCombo) findViewById(R.id.auth);
@@ -325,7 +325,7 @@ public class ConfigServerWidget extends PageActivity {
 		startOnBootCheckBox.setButtonDrawable(ThemeManager.getCheckBoxDrawable());
 		startOnBootCheckBox.setText(ResUtils.getString(R.string.start_on_boot));
 		startOnBootCheckBox.setTextColor(secondaryText);
-		startOnBootCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TEXT_SIZE);
+		startOnBootCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.textSize);
 		startOnBootCheckBox.setChecked(startOnBoot);
 
 		MiButton saveButton = (MiButton) findViewById(R.id.save_button);
@@ -354,14 +354,14 @@ public class ConfigServerWidget extends PageActivity {
 		TextView home = (TextView) findViewById(R.id.default_path_text);
 		home.setTypeface(null, Typeface.BOLD);
 		home.setTextColor(secondaryText);
-		home.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TEXT_SIZE);
+		home.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.textSize);
 		home.setText(ResUtils.getString(R.string.default_path));
 
 		TextView auth = (TextView) findViewById(R.id.auth_text);
 		if (isHttpServer) {
 			auth.setTypeface(null, Typeface.BOLD);
 			auth.setTextColor(secondaryText);
-			auth.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TEXT_SIZE);
+			auth.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.textSize);
 			auth.setText(ResUtils.getString(R.string.auth));
 		} else {
 			auth.setVisibility(View.GONE);
@@ -370,25 +370,25 @@ public class ConfigServerWidget extends PageActivity {
 		TextView username2 = (TextView) findViewById(R.id.username_text);
 		username2.setTypeface(null, Typeface.BOLD);
 		username2.setTextColor(secondaryText);
-		username2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TEXT_SIZE);
+		username2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.textSize);
 		username2.setText(ResUtils.getString(R.string.username));
 
 		TextView password2 = (TextView) findViewById(R.id.password_text);
 		password2.setTypeface(null, Typeface.BOLD);
 		password2.setTextColor(secondaryText);
-		password2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TEXT_SIZE);
+		password2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.textSize);
 		password2.setText(ResUtils.getString(R.string.password));
 
 		TextView port = (TextView) findViewById(R.id.port_text);
 		port.setTypeface(null, Typeface.BOLD);
 		port.setTextColor(secondaryText);
-		port.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TEXT_SIZE);
+		port.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.textSize);
 		port.setText(ResUtils.getString(R.string.port));
 
 		TextView timeout = (TextView) findViewById(R.id.timeout_text);
 		timeout.setTypeface(null, Typeface.BOLD);
 		timeout.setTextColor(secondaryText);
-		timeout.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TEXT_SIZE);
+		timeout.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.textSize);
 		timeout.setText(ResUtils.getString(R.string.timeout));
 
 	}

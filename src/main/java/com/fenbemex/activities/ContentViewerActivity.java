@@ -515,7 +515,7 @@ public class ContentViewerActivity extends ToolbarActivity {
                 SdStorage.ensureDir(this.workDir);
                 FileInfo sheetFile = currentFile;
                 ArchiveOptions fileContext = new ZipProvider(false,
-                        sheetFile, sheetFile.mode, sheetFile.getAccess(), null);
+                        sheetFile, sheetFile.path, sheetFile.getAccess(), null);
                 HashMap sheetMap = new HashMap();
                 String sheetFilePath = currentFile.getPath();
                 fileContext.list(sheetFilePath,

@@ -899,4 +899,7 @@ public class LocalizeActivity extends PageActivity {
 
 	/** The filter text changed: the rows are built again. */
 	public final void onInputChanged() { refreshList(); }
+
+	/** A value was edited and saved: the rows are built again. */
+	public final void onValuesChanged() { refreshList(); }
 }

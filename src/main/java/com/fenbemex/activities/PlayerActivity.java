@@ -1460,9 +1460,9 @@ public class PlayerActivity extends ToolbarActivity
 		dialog.okListener = new ClickHandler5(this, bar, (byte) 19);
 
 		// The dialog stays open after OK and cannot be dismissed by touching outside.
-		dialog.closeOnOk = false;
+		dialog.dismissOnOk = false;
 
-		dialog.setMessage(ResHelper.format(StringResourceIds.reset, ResHelper.currentLocale, new Object[] { "" }));
+		dialog.setOkText(ResHelper.format(StringResourceIds.reset, ResHelper.currentLocale, new Object[] { "" }));
 
 		dialog.setCanceledOutside(false);
 		dialog.show();

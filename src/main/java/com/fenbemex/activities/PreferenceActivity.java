@@ -56,7 +56,6 @@ import libs.AddonRegistry;
 import libs.AppContext;
 import libs.AppLog;
 import libs.Settings2;
-import libs.ArchiveOptions;
 import libs.ArchiveWalker;
 import libs.BaseDialog;
 import libs.BuilderHelper;
@@ -66,6 +65,7 @@ import libs.CallbackClickListener;
 import libs.CancelChecks;
 import libs.CharStringBase;
 import libs.CharacterFilter;
+import libs.CipherSpec3;
 import libs.ClickHandler2;
 import libs.ColorPickerOkListener;
 import libs.ColorTextWatcher;
@@ -117,6 +117,7 @@ import libs.RefreshHelper;
 import libs.ResHelper;
 import libs.ResourceIds2;
 import libs.RippleEffect;
+import libs.ScanOptions;
 import libs.ScreenUtil;
 import libs.SettingsClickListener;
 import libs.SettingsItems;
@@ -124,8 +125,7 @@ import libs.SettingsRowListener;
 import libs.ShareUtils;
 import libs.SkinListClickListener;
 import libs.SkinManager;
-import libs.SliderListener;
-import libs.SortListener;
+import libs.SkinSeekBarListener;
 import libs.StorageRegistry;
 import libs.StreamFetcher;
 import libs.StringHelper;
@@ -170,6 +170,8 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	public int resultFlags;
 	public Drawable checkOnIcon;
 	public Drawable checkOffIcon;
+	/** The same icons as checkOnIcon and checkOffIcon, under the names other classes use. */
+	public Drawable checkedIcon, uncheckedIcon;
 	public InterruptibleThread workerThread;
 	public MessageDialog skinDialog;
 	public List skinValues;
@@ -681,7 +683,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 			ArrayList fileList = new ArrayList<>();
 			fileList.add(sourceFile);
 			outStream = ArchiveWalker.openWriteStream(0L, outputPath);
-			ArchiveOptions options = new ArchiveOptions();
+			ScanOptions options = new ScanOptions();
 			options.level = 5;
 			InterruptibleProgressListener progressListener = new InterruptibleProgressListener(thread, (byte) 2);
 			ZipProvider.loadArchive(new ZipArchive(), outStream, options, fileList, null, progressListener);
@@ -873,7 +875,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		dialog.setItems(items, new SettingsRowListener(this, items, (byte) 3), false);
 		dialog.dismissOnSelect = false;
 		dialog.listView.setDraggable(true);
-		dialog.listView.setSortListener(new SortListener((byte) 25));
+		dialog.listView.setSortListener(new CipherSpec3((byte) 25));
 		dialog.okListener = new SettingsClickListener(this, dialog, itemType, (byte) 2);
 		dialog.setOkLabel(StringResourceIds.save);
 		dialog.setShowExtra(true);
@@ -1147,11 +1149,11 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		int cornerValue = AppContext.toIntOr(35, (String) skinValues.get(keyList.indexOf("THUMB_ROUNDED_CORNER")));
 		int dimRow = row + 1;
 		skinDialog.setLabelText(row, "THUMB_ROUNDED_CORNER ".concat(cornerValue + "%"));
-		skinDialog.addSeekBar(row + 1000, 100, cornerValue, new SliderListener(this, row, (byte) 0));
+		skinDialog.addSeekBar(row + 1000, 100, cornerValue, new SkinSeekBarListener(this, row, (byte) 0));
 		int secondaryColor = SkinManager.getColorValue("TEXT_POPUP_SECONDARY", "#666666");
 		int dimValue = AppContext.toIntOr(100, (String) skinValues.get(keyList.indexOf("BACKGROUND_DIM")));
 		skinDialog.setLabelText(dimRow, "BACKGROUND_DIM ".concat(dimValue + "%"));
-		View dimSeekBar = skinDialog.addSeekBar(row + 1001, 100, dimValue, new SliderListener(this, dimRow, (byte) 1));
+		View dimSeekBar = skinDialog.addSeekBar(row + 1001, 100, dimValue, new SkinSeekBarListener(this, dimRow, (byte) 1));
 		String[] skinKeys = SkinManager.getAllKeys();
 		Arrays.sort(skinKeys);
 		// fontRow advances once for each of the 99 keys, skipped keys included, so the font inputs
@@ -1639,7 +1641,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 					ResHelper.getString(StringResourceIds.settings_show_breadcrumb),
 					ResHelper.getString(StringResourceIds.summary_show_breadcrumb)));
 			// The OTG option is listed only when a USB manager is available.
-			if ((UsbManager) AppImpl.helper.usbState.usbManager != null) {
+			if (FeatureFlags.supportsUsbHost() && (UsbManager) AppContext.context.getSystemService("usb") != null) {
 				items.add(createSwitchItem(StringResourceIds.settings_custom_otg, settings.getCustomOtg(),
 						settings.getCustomOtg() ? checkOnIcon : checkOffIcon,
 						ResHelper.getString(StringResourceIds.settings_custom_otg),
@@ -1795,8 +1797,8 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The check icons are loaded before any list that shows switch states is built.
-		checkOnIcon = SkinManager.getDrawable(DrawableIds.btn_check_on, false, false);
-		checkOffIcon = SkinManager.getDrawable(DrawableIds.btn_check_off, false, false);
+		checkedIcon = checkOnIcon = SkinManager.getDrawable(DrawableIds.btn_check_on, false, false);
+		uncheckedIcon = checkOffIcon = SkinManager.getDrawable(DrawableIds.btn_check_off, false, false);
 		showPage(11, false);
 	}
 
@@ -1811,9 +1813,47 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 
 	public static String formatString(PackageInfo packageInfo, int prefixResId) { return buildAboutVersion(packageInfo, prefixResId); }
 
+	public static String formatVersion(PackageInfo packageInfo, int prefixResId) { return buildAboutVersion(packageInfo, prefixResId); }
+
+	public static String resolveString(PackageInfo packageInfo, int prefixResId) { return buildAboutVersion(packageInfo, prefixResId); }
+
+	public static void setLocale(String locale) { setDefaultLocale(locale); }
+
+	public static boolean openWebPage(Activity activity, String path) { return openSiteUrl(activity, path); }
+
+	public static boolean openPage(Activity activity, String path) { return openSiteUrl(activity, path); }
+
+	public static boolean handleLink(Activity activity, String url) { return openUrl(activity, url); }
+
+	public static String createDateFormat(String datePattern) { return formatNow(datePattern); }
+
+	public static void applyChanges(boolean notify, boolean userRequested) { checkForUpdates(notify, userRequested); }
+
+	public static void startSync(boolean notify, boolean userRequested) { checkForUpdates(notify, userRequested); }
+
+	public static void startExport(Activity activity, int type, String data, String name) { showExportDialog(activity, type, data, name); }
+
+	public final void restartLogging() { showLoggingDialog(); }
+
+	public final void resetSettings() { showResetDialog(); }
+
+	/** Redraws the page in the skin now applied and reports bit 4, the bit of a skin change. */
+	public final void reloadTheme() {
+		showPage(11, false);
+		setResult(resultFlags |= 4);
+	}
+
+	public final void reloadMainPage() { reloadTheme(); }
+
 	public static void setLanguage(String locale) { setDefaultLocale(locale); }
 
 	public static void saveLocale(String locale) { setDefaultLocale(locale); }
+
+	public static void applySkin(String name, List colors, Action3 callback) { saveSkin(name, colors, callback); }
+
+	public static void applyLocale(String locale) { setDefaultLocale(locale); }
+
+	public static String extractLocale(FileInfo sourceFolder, String targetPath) { return copyResources(sourceFolder, targetPath); }
 
 	public static void editLanguage(Activity activity, String locale) { openLocalizer(activity, locale); }
 

@@ -2611,4 +2611,61 @@ public class TextEditorActivity extends PageActivity {
 	public final void updateHighlights(MiEditor editor) {
 		scheduleHighlight(editor);
 	}
+
+	/** Notes where the editor's page is scrolled to, for loadScrollPosition to go back to. */
+	public final void saveScrollPosition(MiEditor editor) {
+		final MiScrollView scrollView = editor.getScrollView();
+		editor.savedScrollX = scrollView.getHScrollX();
+		editor.savedScrollY = scrollView.getScrollY();
+	}
+
+	/**
+	 * Scrolls the editor's page back to where saveScrollPosition noted: across first (a negative
+	 * y scrolls only the horizontal wrapper), then down.
+	 */
+	public final void loadScrollPosition(MiEditor editor) {
+		final MiScrollView scrollView = editor.getScrollView();
+		scrollView.scrollTo(editor.savedScrollX, -1);
+		scrollView.scrollTo(0, editor.savedScrollY);
+	}
+
+	/** Scrolls the page back to where its editor's position was noted. */
+	public final void restoreScroll(MiScrollView pageView) {
+		loadScrollPosition((MiEditor) pageView.editorView);
+	}
+
+	/** Scrolls the page to its top and, with {@code toLeft}, to its left edge too. */
+	public final void resetScroll(MiScrollView pageView, boolean toLeft) {
+		pageView.scrollTo(-1, 0);
+		if (toLeft) {
+			pageView.scrollTo(0, -1);
+		}
+	}
+
+	/** Shows the soft keyboard for the editor; {@code forced} shows it even when not asked for. */
+	public static void showIme(MiEditor editor, boolean forced) {
+		final android.view.inputmethod.InputMethodManager ime = (android.view.inputmethod.InputMethodManager) editor.getContext()
+				.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+		if (ime != null) {
+			ime.showSoftInput(editor, forced ? android.view.inputmethod.InputMethodManager.SHOW_FORCED
+					: android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+		}
+	}
+
+	/** Shows in the status line where the editor's cursor and selection now are. */
+	public final void updateCursor(MiEditor editor) {
+		updateStatus(editor.getSelectionStart(), editor.getSelectionEnd(), editor);
+	}
+
+	public final void showFindResults(MiEditor editor) {
+		selectCurrentMatch(editor);
+	}
+
+	public final void refreshSearch(MiEditor editor) {
+		scheduleHighlight(editor);
+	}
+
+	public final void reloadEditor(MiEditor editor) {
+		scheduleLoad(editor);
+	}
 }

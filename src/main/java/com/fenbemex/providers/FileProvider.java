@@ -524,7 +524,7 @@ public class FileProvider extends ContentProvider {
 					callingPkg = getCallingPackage();
 				}
 				if (!StringUtils2.isBlank(callingPkg) && !callingPkg.startsWith("com.fenbemex")) {
-					final MountInfo mi = AppImpl.helper.findMountEntry(fi.path);
+					final MountInfo mi = AppImpl.helper.findVolume(fi.path);
 					if (mi != null && mi.kind == 6) {
 						return null;
 					}

@@ -99,6 +99,9 @@ public class MiCombo extends Button implements AdapterView.OnItemClickListener {
 		this.setAdapterAndSelect(adapter, listener, false);
 	 }
 
+	/** Same as {@link #setItemsArray(Object[], AdapterView.OnItemClickListener)}. */
+	public final void setItems(Object[] items, AdapterView.OnItemClickListener listener) { setItemsArray(items, listener); }
+
 	public MenuItemAdapter getAdapter() {
 		return popupAdapter;
 	}

@@ -139,6 +139,9 @@ public class MiEditText extends EditText {
 
    }
 
+   /** Same as {@link #applyStyle()}. */
+   public final void applyTheme() { applyStyle(); }
+
    public final boolean insertText(String value) {
       Editable editable = this.getEditable();
       if(editable != null) {

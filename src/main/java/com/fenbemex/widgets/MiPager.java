@@ -325,11 +325,11 @@ public final class MiPager extends ViewGroup {
                     // The old position is redrawn first, then the new one, so exactly one item
                     // shows the highlight.
                     currentGrid.getIAdapter()
-                        .changeNotifier.notifyItemChanged(dragHoverIndex);
+                        .holderPool.notifyItemChanged(dragHoverIndex);
                     dragHoverIndex = currentPos;
                     currentGrid.getIAdapter().hoverPosition = dragHoverIndex;
                     currentGrid.getIAdapter()
-                        .changeNotifier.notifyItemChanged(dragHoverIndex);
+                        .holderPool.notifyItemChanged(dragHoverIndex);
                     return;
                 }
             }
@@ -349,7 +349,7 @@ public final class MiPager extends ViewGroup {
             dragHoverIndex = -1;
             currentGrid.getIAdapter().hoverPosition = -1;
             currentGrid.getIAdapter()
-                .changeNotifier.notifyItemChanged(hi);
+                .holderPool.notifyItemChanged(hi);
         }
     }
 
