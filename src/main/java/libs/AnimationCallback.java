@@ -74,9 +74,9 @@ public final class AnimationCallback
         return;
       case 0:
         ThumbHolder thumbHolder = (ThumbHolder) target;
-        // Kind 0 hides both views once the animation ends.
-        thumbHolder.setViewVisible(thumbHolder.firstView, false);
-        thumbHolder.setViewVisible(thumbHolder.secondView, false);
+        // Kind 0 clears the shared button animation from both bars once it ends.
+        thumbHolder.setViewVisible(thumbHolder.toolbarContainer, false);
+        thumbHolder.setViewVisible(thumbHolder.bottomBar, false);
         return;
     }
   }

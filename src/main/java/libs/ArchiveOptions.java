@@ -137,6 +137,9 @@ public class ArchiveOptions {
         this.password = password;
     }
 
+    /** Same as {@link #setPassword(String)}: the key the next listing opens the archive with. */
+    public void setCurrent(String key) { setPassword(key); }
+
     /** Same as {@link #getPassword()}. */
     public String getKey() {
         return getPassword();
@@ -682,6 +685,9 @@ public class ArchiveOptions {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Same as {@link #list(String, ItemType)}. */
+    public FileInfo submit(String path, ItemType filter) { return list(path, filter); }
 
     /** Same as {@link #list(String, ItemType)}. */
     public FileInfo listFiles(String path, ItemType filter) {

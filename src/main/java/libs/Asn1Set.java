@@ -29,6 +29,9 @@ public final class Asn1Set {
         return createTag(number, constructed);
     }
 
+    /** The same as {@link #createTag(byte, boolean)}. */
+    public static byte contextTag(byte number, boolean constructed) { return createTag(number, constructed); }
+
     /** The contents, without tag and length. */
     public byte[] getData() {
         return contents.clone();

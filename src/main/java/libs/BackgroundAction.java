@@ -541,7 +541,7 @@ public final class BackgroundAction implements Runnable
 					CheckBox coverRemoveBox = coverView == null ? null : md.addCheckBoxById(StringResourceIds.meta_remove_covers, false, null);
 					md.addCheckBoxToggle(StringResourceIds.remove_all, false, new CheckedChangeHandler(coverRemoveBox, (byte) 4));
 				}
-				md.setOnDismissListener(new DismissListener2((byte) 5));
+				md.setOnDismissListener(new DismissListener((byte) 5));
 				md.okListener = new DialogClickListener2(se2, shortcutsReference, activity2, md, sessions, sessionsthumbs);
 				// A tap outside the dialog does not close it and lose unsaved edits.
 				md.setCanceledOnTouchOutside(false);

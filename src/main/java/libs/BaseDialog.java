@@ -358,7 +358,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         if (padTop) layoutParams.leftMargin = (layoutParams.bottomMargin = ScreenUtil.padding10) + ScreenUtil.padding5;
 
         SafeRadioGroup radioGroup = new SafeRadioGroup(activity, null);
-        radioGroup.suppressListener = false;
+        radioGroup.checking = false;
         radioGroup.setOnHierarchyChangeListener(new RadioGroupListener(radioGroup));
 
         addToContainer(radioGroup, null);
@@ -1086,10 +1086,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 		MiCircleView circle = (MiCircleView) footer.findViewById(ResourceIds2.circleView);
 		circleView = circle;
 		int padding = ScreenUtil.padding10;
-		// With padding10 at 20 px: size 40, maxSize 120, radius about 16.7.
+		// With padding10 at 20 px: height 40, width 120, radius about 16.7.
 		int size = padding + padding;
-		circle.size = size;
-		circle.maxSize = size * 3;
+		circle.measuredHeight = size;
+		circle.measuredWidth = size * 3;
 		circle.radius = size / 2.4F;
 		circle.requestLayout();
 		circleView.setStrokeWidth(ScreenUtil.padding2);
@@ -1482,5 +1482,24 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     public static String askInput(Activity activity, String title, String message, int hintId, int inputType, String okText, String cancelText) {
         return MessageDialog.promptInput(activity, title, message, hintId, inputType, okText, cancelText);
+    }
+
+    /** Starts a new row that the next added views go into (see {@link #addRow}). */
+    public final void addDivider() { addLayout(); }
+
+    /**
+     * Adds {@code label} as a text row; with {@code keepSpans} true its spans (such as links) are
+     * kept, otherwise it is styled by {@link #styleLabelValue}.
+     */
+    public final MiTextView setContent(int layoutId, CharSequence label, boolean keepSpans, int width) { return addLabel(layoutId, label, keepSpans, width); }
+
+    public final MiTextView setContentText(int layoutId, CharSequence label, boolean keepSpans, int width) { return addLabel(layoutId, label, keepSpans, width); }
+
+    /**
+     * With {@code fullWidth} true the dialog's window spans the width of the screen; otherwise it
+     * wraps its content.
+     */
+    public final void setFullWidth(boolean fullWidth) {
+        getWindow().setLayout(fullWidth ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 }

@@ -641,6 +641,15 @@ public final class BookmarksDrawer {
     public int createTask(java.util.Set files, int type, boolean interactive, boolean unused) { return startTask(files, type, interactive, unused); }
 
     /**
+     * Brings the tool bar's tasks button up to date after the task {@code taskId} was made or
+     * cancelled: the button shows while the queue holds a task, and a check of that task is
+     * scheduled, which drops it again if it stays empty (see ToolbarController.updateTaskState).
+     */
+    public void updateTask(int taskId) {
+        panel.updateTaskState(taskId, true);
+    }
+
+    /**
      * Drops the folder history (the entries of group 10) at {@code path} and below, so that a
      * folder opened there again starts from no saved state.
      */

@@ -97,7 +97,7 @@ public final class BrowseTouchListener implements android.view.View.OnTouchListe
                                 final GridBase adapter = gv.getIAdapter();
                                 final SelectionCallback callback = new SelectionCallback(drawer, adapter, (byte) 2);
                                 final BrowseActivity owner = drawer.activity;
-                                adapter.selectionPending = true;
+                                adapter.selectionBusy = true;
                                 final RangeSelectTask task = new RangeSelectTask(adapter, indx, f - 1);
                                 // run directly when the adapter did not take the task
                                 if (!adapter.runTask(owner, task, callback)) {

@@ -491,11 +491,11 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // A blank name or path closes the progress dialog and reports the error; nothing
                 // is saved.
                 if (StringUtils2.isBlank(skinName) || StringUtils2.isBlank(pathName)) {
-                    prefActivity.progressDialog.dismiss();
-                    prefActivity.showSkinError(skinName, prefActivity.skinList);
+                    prefActivity.skinDialog.dismiss();
+                    prefActivity.showSkinError(skinName, prefActivity.skinValues);
                     return;
                 }
-                java.util.List colorEntries = prefActivity.skinList;
+                java.util.List colorEntries = prefActivity.skinValues;
                 AppImpl.preferences.setSavedCustomized(skinName);
                 if (!StringUtils2.isBlank(skinName)) {
                     String json = ColorResolver.serialize(colorEntries);

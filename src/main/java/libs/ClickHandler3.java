@@ -112,8 +112,8 @@ public final class ClickHandler3 implements View.OnClickListener
                 Iterator<?> it = la.resources.iterator();
                 while (it.hasNext())
                 {
-                    ResourceEntry rb = (ResourceEntry) it.next();
-                    String name = rb.source.getTitle();
+                    LocaleResource rb = (LocaleResource) it.next();
+                    String name = rb.file.getTitle();
                     // Each item carries its own position so the listener can map a choice back to
                     // its resource entry.
                     ListItem li = new ListItem(pos, null, name, new Object[]{ pos });

@@ -69,7 +69,7 @@ public final class ClickHandler4 implements View.OnClickListener
                 FileInfo info = (FileInfo) target;
                 Set<FileInfo> hset = new LinkedHashSet<FileInfo>();
                 hset.add(info);
-                Command cmd = new Command((byte) 6, hset, null, null, confirm);
+                CommandTask cmd = new CommandTask((byte) 6, hset, null, null, confirm);
                 new InterruptibleThread(cmd).start();
                 break;
             }

@@ -98,6 +98,17 @@ public final class Codec implements Sink, Reader {
     public static boolean isSupported() { return FeatureFlags.isApi17(); }
     /** The platform's API level. */
     public static int sdkInt() { return FeatureFlags.getSdkInt(); }
+    /** Whether text views take a custom selection action-mode callback (API 11 and later). */
+    public static boolean supportsSelectionCallback() { return FeatureFlags.isApi11(); }
+    /** Whether text views take font feature settings and elegant text height (API 21 and later). */
+    public static boolean supportsFontFeatures() { return FeatureFlags.isLollipopOrLater(); }
+    /**
+     * Whether text views measure by drawn bounds and shift for a start overhang, used with
+     * elegant text height (API 35 and later).
+     */
+    public static boolean supportsElegantHeight() { return FeatureFlags.isApi35(); }
+    /** Whether a disabled edit field hides its cursor through setCursorVisible (API 11 and later). */
+    public static boolean supportsCursorVisibility() { return FeatureFlags.isApi11(); }
 
     /** Whether x &gt;= y, both unsigned little-endian limbs of x's length. */
     public static boolean greaterOrEqual(int[] x, int[] y) { return FeatureFlags.greaterOrEqual(x, y); }

@@ -331,6 +331,22 @@ public final class CursorDocumentProvider extends GridBase {
         return arrayList;
     }
 
+    /**
+     * The rows come from the media store's cursor, which is read again when the store changes
+     * (contentObserver): an item is not added by hand. Answers the row the cursor shows it at,
+     * or -1.
+     */
+    @Override
+    public final int addItem(FileInfo item) {
+        return getItemPosition(item);
+    }
+
+    /** As addItem: the cursor's row of the item, read again when the store changes, or -1. */
+    @Override
+    public final int updateItem(FileInfo item) {
+        return getItemPosition(item);
+    }
+
     @Override
     public final int getItemPosition(FileInfo item) {
         if (item == null) {

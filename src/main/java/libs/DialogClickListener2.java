@@ -373,7 +373,7 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                     // Remove-covers alone also sets removeTags but still passes the edited tags.
                     TagData tagData = removeAllFlag != 0 ? null : (TagData) tagEditor.handler;
                     boolean removeTags = removeAllFlag != 0 || removeCovers != 0;
-                    FileGridView grid = BaseActivity.activeGrid;
+                    FileGridView grid = BaseActivity.holder;
                     BaseActivity current = AppContext.currentActivity;
                     if (current == null) {
                         current = null;

@@ -8,13 +8,14 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.fenbemex.AppImpl;
 import com.fenbemex.activities.BrowseActivity;
+import com.fenbemex.activities.CodeEditorActivity;
 import com.fenbemex.activities.PreferenceActivity;
 import com.fenbemex.activities.TextEditorActivity;
 import com.fenbemex.widgets.MiEditor;
 
 /**
- * Runs when a dialog closes. With an editor (kinds 0 replace and 1 find): the text editor forgets
- * its search dialog and the editor takes focus again. With a target: 0 the privacy dialog, where
+ * Runs when a dialog closes. With an editor (kinds 0 replace and 1 find): the text or code editor
+ * forgets its search dialog and the editor takes focus again. With a target: 0 the privacy dialog, where
  * leaving without agreeing ends the browser; 3 the hash dialog, whose hashing threads stop; 4
  * the info dialog, whose size and metadata threads stop; 5 the login dialog, which is no longer
  * showing; 6 the file-exists dialog, which its helper forgets; 7 the colour picker, which is no
@@ -49,6 +50,11 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         if (extra instanceof MiEditor) {
             ((TextEditorActivity) target).findDialog = null;
             ((MiEditor) extra).requestFocus();
+            return;
+        }
+        if (extra instanceof EditorView) {
+            ((CodeEditorActivity) target).findDialog = null;
+            ((EditorView) extra).requestFocus();
             return;
         }
         switch (kind) {

@@ -10,18 +10,18 @@ import java.util.Properties;
  */
 public final class ExecuteTask implements Runnable {
     public final ActivityContext context;
-    public final FileNode progress;
+    public final ArchiveOptions progress;
     public final String taskId;
     public final FileInfo request;
     public final FileJob task;
     public final String taskName;
-    public final FileNode callback;
+    public final ArchiveOptions callback;
     public final Properties properties;
     public final MessageDialog listener;
     public final Activity activity;
 
-    public ExecuteTask(ActivityContext context, FileNode progress, String taskId,
-                FileInfo request, FileJob task, String taskName, FileNode callback,
+    public ExecuteTask(ActivityContext context, ArchiveOptions progress, String taskId,
+                FileInfo request, FileJob task, String taskName, ArchiveOptions callback,
                 Properties properties, MessageDialog listener, Activity activity) {
         this.context = context;
         this.progress = progress;
@@ -38,12 +38,12 @@ public final class ExecuteTask implements Runnable {
     @Override
     public final void run() {
         // region Variable initialization
-        FileNode progress = this.progress;
+        ArchiveOptions progress = this.progress;
         String taskId = this.taskId;
         FileInfo request = this.request;
         FileJob task = this.task;
         String taskName = this.taskName;
-        FileNode callback = this.callback;
+        ArchiveOptions callback = this.callback;
         Properties properties = this.properties;
         MessageDialog listener = this.listener;
         ActivityContext context = this.context;
@@ -56,7 +56,7 @@ public final class ExecuteTask implements Runnable {
             progress.submit(request.path, new TaskIdAction(taskId, (byte) 0));
             // Dispatch waits 300 ms while the dialog post below has no delay, so the dialog is
             // handled first.
-            handler.postDelayed(new DispatchTask4(context, task, taskName, callback, taskId, properties, (byte) 3), 300L);
+            handler.postDelayed(new DispatchTask4(context, (ArchiveSource) task, taskName, callback, taskId, properties, (byte) 3), 300L);
             handler.post(new DialogTask(listener, (byte) 16));
         } catch (Throwable th) {
             Logger3.errorFormat("ExecuteUtil", "EUK", StringUtils.describe(th));

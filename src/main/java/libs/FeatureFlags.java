@@ -267,6 +267,8 @@ public abstract class FeatureFlags {
     public static boolean supportsBuilder() { return isJellyBean(); }
     public static boolean supportsCancellationSignal() { return isJellyBean(); }
     public static boolean supportsClipData() { return isJellyBean(); }
+    /** Whether an intent's ClipData can carry its URIs and their read grants (API 16). */
+    public static boolean supportsClipGrant() { return supportsClipData(); }
     public static boolean supportsCustomButtons() { return isJellyBean(); }
     public static boolean supportsServiceDiscovery() { return isJellyBean(); }
     public static boolean supportsSetBackground() { return isJellyBean(); }
@@ -413,6 +415,8 @@ public abstract class FeatureFlags {
     public static boolean supportsPlaybackParams() { return isApi23(); }
     public static boolean supportsShizuku() { return isApi23(); }
     public static boolean useEditorCompat() { return isApi23(); }
+    /** Whether PackageManager.MATCH_ALL (0x20000) is known, which came with API 23. */
+    public static boolean supportsMatchAll() { return isApi23(); }
 
     /** Whether the platform is at least API 24, Nougat (7.0). */
     public static boolean isNougatOrLater() {

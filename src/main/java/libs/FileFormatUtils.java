@@ -446,7 +446,7 @@ public abstract class FileFormatUtils implements RootSource {
         AtomicBoolean othersIncluded = new AtomicBoolean(false);
         AtomicInteger sortOrder = new AtomicInteger(10);
         boolean supportSorting;
-        if (AppContext.level >= 2 && Platform.supportsSorting()) {
+        if (AppContext.level >= 2 && FeatureFlags.supportsSorting()) {
             supportSorting = true;
         } else {
             supportSorting = false;
@@ -465,7 +465,7 @@ public abstract class FileFormatUtils implements RootSource {
         ArrayList packageBases;
         try {
             boolean ready = PackageHelper.ready;
-            PackageHelper.queryActivities(file, orig, origIntent, Platform.supportsMatchAll() ? 131072 : noFlags,
+            PackageHelper.queryActivities(file, orig, origIntent, FeatureFlags.supportsMatchAll() ? 131072 : noFlags,
                     new ResolveCollector(uniqueLabels, file, origIntent, supportSorting, packageBases = loadedBases,
                             packagedKnownActivities, stringBases, sortOrder, othersIncluded, items));
         } catch (Throwable e) {
@@ -706,7 +706,7 @@ public abstract class FileFormatUtils implements RootSource {
             if (false) {
                 throw (IOException) null;
             }
-            return archive.open(name).map(new DocxFunction((byte) 8));
+            return archive.open(name).map(new DocumentPartProcessor((byte) 8));
         } catch (IOException e) {
             throw new DocxIoException(e);
         }
@@ -729,7 +729,7 @@ public abstract class FileFormatUtils implements RootSource {
      * note index and the comments. Missing optional parts give empty results. Messages are joined
      * as notes, comments, then body.
      */
-    public static DocxResult readDocument(DocxArchive archive) {
+    public static ResultPair readDocument(DocxArchive archive) {
         java.lang.String mainDoc = resolveRelationshipTarget(archive, readRelationships(archive, "_rels/.rels"),
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument", "",
                 "word/document.xml");
@@ -767,19 +767,19 @@ public abstract class FileFormatUtils implements RootSource {
         java.lang.Object emptyNumbering = Numbering.EMPTY;
         java.lang.Object numberingValue = numberingResult.value;
         Numbering numbering = (Numbering) (numberingValue != null ? numberingValue : emptyNumbering);
-        Maybe typesResult = readDocxPart(archive, "[Content_Types].xml").map(new DocxFunction((byte) 11));
+        Maybe typesResult = readDocxPart(archive, "[Content_Types].xml").map(new DocumentPartProcessor((byte) 11));
         java.lang.Object emptyTypes = ContentTypes.EMPTY;
         java.lang.Object typesValue = typesResult.value;
         ContentTypes contentTypes = (ContentTypes) (typesValue != null ? typesValue : emptyTypes);
         DocxOptions options = new DocxOptions((byte) 13);
         PartReader reader = new PartReader(archive, contentTypes, options, numbering, styles, (byte) 9);
-        DocxFunction footnoteReader = new DocxFunction((byte) 9);
+        DocumentPartProcessor footnoteReader = new DocumentPartProcessor((byte) 9);
         java.util.List none = Collections.EMPTY_LIST;
-        DocxResult noFootnotes = new DocxResult(none, none);
-        DocxResult footnotes = (DocxResult) reader.read(footnotesDoc, footnoteReader, new Maybe(noFootnotes));
-        DocxFunction endnoteReader = new DocxFunction((byte) 10);
-        DocxResult noEndnotes = new DocxResult(none, none);
-        DocxResult endnotes = (DocxResult) reader.read(endnotesDoc, endnoteReader, new Maybe(noEndnotes));
+        ResultPair noFootnotes = new ResultPair(none, none);
+        ResultPair footnotes = (ResultPair) reader.read(footnotesDoc, footnoteReader, new Maybe(noFootnotes));
+        DocumentPartProcessor endnoteReader = new DocumentPartProcessor((byte) 10);
+        ResultPair noEndnotes = new ResultPair(none, none);
+        ResultPair endnotes = (ResultPair) reader.read(endnotesDoc, endnoteReader, new Maybe(noEndnotes));
         java.lang.Object footnoteValues = footnotes.value;
         java.lang.Object endnoteValues = endnotes.value;
         java.util.List notes = ListOps.concat((java.util.List) footnoteValues, (java.util.List) endnoteValues);
@@ -787,17 +787,17 @@ public abstract class FileFormatUtils implements RootSource {
         Iterable endnoteMessages = endnotes.messages;
         DocxPair noteMessages = new DocxPair(footnoteMessages, endnoteMessages, (byte) 3);
         NoteIndex noteIndex = new NoteIndex(notes);
-        DocxFunction commentReader = new DocxFunction((byte) 12);
-        DocxResult noComments = new DocxResult(none, none);
-        DocxResult comments = (DocxResult) reader.read(commentsDoc, commentReader, new Maybe(noComments));
+        DocumentPartProcessor commentReader = new DocumentPartProcessor((byte) 12);
+        ResultPair noComments = new ResultPair(none, none);
+        ResultPair comments = (ResultPair) reader.read(commentsDoc, commentReader, new Maybe(noComments));
         java.util.List commentValues = (java.util.List) comments.value;
-        DocxResult body = (DocxResult) reader.read(mainDoc, new BodyConverter(noteIndex, commentValues, (byte) 6), empty);
+        ResultPair body = (ResultPair) reader.read(mainDoc, new BodyConverter(noteIndex, commentValues, (byte) 6), empty);
         java.lang.Object bodyValue = body.value;
         Iterable commentMessages = comments.messages;
         DocxPair withComments = new DocxPair(noteMessages, commentMessages, (byte) 3);
         Iterable bodyMessages = body.messages;
         DocxPair allMessages = new DocxPair(withComments, bodyMessages, (byte) 3);
-        return new DocxResult(bodyValue, allMessages);
+        return new ResultPair(bodyValue, allMessages);
     }
 
     public static SparseArray getStyleNames() {
@@ -854,9 +854,9 @@ public abstract class FileFormatUtils implements RootSource {
             } else {
                 className = "";
             }
-            if (("" + ViewUtils.getDataString(intent)).startsWith(StreamServer.get(false, false, false).baseUrl)
+            if (("" + ViewUtils.getDataString(intent)).startsWith(LinkProvider.get(false, false, false).baseUrl)
                     && (!className.startsWith("com.fenbemex") || file != null && MimeTypes.isStreamable(file.extension))) {
-                if (StreamServer.get(true, true, false) == null) {
+                if (LinkProvider.get(true, true, false) == null) {
                     activity.runOnUiThread(new ActivityNotice(activity, (byte) 6));
                     return;
                 }
@@ -1088,7 +1088,7 @@ public abstract class FileFormatUtils implements RootSource {
                         intent.addFlags(8388608);
                     }
                     boolean ready = PackageHelper.ready;
-                    if (PackageHelper.queryActivities(file, uri, intent, !Platform.supportsMatchAll() ? 0 : matchAll, null)
+                    if (PackageHelper.queryActivities(file, uri, intent, !FeatureFlags.supportsMatchAll() ? 0 : matchAll, null)
                             .size() > 0) {
                         launchResolved(activity, finish, intent, uri, shareUri, file, checkDefaultApp, limitPerms);
                         return;
@@ -1100,7 +1100,7 @@ public abstract class FileFormatUtils implements RootSource {
                 } else if (file.blockSize != 524288L) {
                     boolean ready = PackageHelper.ready;
                     java.util.Set matches = PackageHelper.queryActivities(file, uri, intent,
-                            !Platform.supportsMatchAll() ? 0 : matchAll, new ResolveFilter((byte) 3));
+                            !FeatureFlags.supportsMatchAll() ? 0 : matchAll, new ResolveFilter((byte) 3));
                     if (matches.size() == 1) {
                         ResolvedActivity resolved = (ResolvedActivity) matches.iterator().next();
                         ActivityInfo activityInfo = resolved.resolveInfo.activityInfo;
@@ -1129,12 +1129,12 @@ public abstract class FileFormatUtils implements RootSource {
      * Writes one 12-byte IFD entry. Values of up to 4 bytes go inline, zero-padded on the right;
      * longer values get the offset assigned in value.
      */
-    public static void writeEntryValue(ByteSink out, TiffEntry entry, EntryOffset value, int endianness)
+    public static void writeEntryValue(ByteSink out, SortKey entry, EntryOffset value, int endianness)
             throws IOException {
-        writeShort(out, entry.tag, endianness);
-        writeShort(out, entry.format.code, endianness);
-        writeInt(out, entry.count, endianness);
-        byte[] data = entry.data;
+        writeShort(out, entry.order, endianness);
+        writeShort(out, entry.factory.code, endianness);
+        writeInt(out, entry.flags, endianness);
+        byte[] data = entry.payload;
         if (data.length <= 4) {
             byte[] padding = new byte[4];
             java.lang.System.arraycopy(data, 0, padding, 0, data.length);
@@ -1264,7 +1264,7 @@ public abstract class FileFormatUtils implements RootSource {
                 if (useServer) {
                     // Streaming serves the file through the local stream server, while the
                     // original path still goes into list.
-                    contentUri = UriUtils.parse(StreamServer.get(false, false, false).urlFor(file));
+                    contentUri = UriUtils.parse(LinkProvider.get(false, false, false).urlFor(file));
                     list.add(UriUtils.toUriString(file.path));
                     viewUri = contentUri;
                 } else {
@@ -1287,7 +1287,7 @@ public abstract class FileFormatUtils implements RootSource {
                         java.lang.String uriString = UriUtils.toUriString(((FileInfo) iterator.next()).path);
                         long length = uriString.length();
                         java.lang.String added = uriString;
-                        total = MathUtils.mulAdd(length, 2L, 50L, total);
+                        total = StringUtil.multiplyAdd(length, 2L, 50L, total);
                         uriStrings.add(added);
                         count++;
                         if (count % 50 != 0 && total <= 194560L) {
@@ -1570,57 +1570,57 @@ public abstract class FileFormatUtils implements RootSource {
                 long l10 = l7 * l + (l5 + (l6 >>> 32));
                 int w7 = (int) l10;
                 zz[18] = w7 << 1 | w5 >>> 31;
-                long d = MathUtils.mulAdd(l7, l4, l10 >>> 32, l8);
+                long d = StringUtil.multiplyAdd(l7, l4, l10 >>> 32, l8);
                 long l11 = x[11] & 0xffffffffL;
                 long l12 = zz[21] & 0xffffffffL;
                 long l13 = zz[22] & 0xffffffffL;
                 long l14 = l11 * l + (d & 0xffffffffL);
                 int w8 = (int) l14;
                 zz[19] = w8 << 1 | w7 >>> 31;
-                long d1 = MathUtils.mulAdd(l11, l4, l14 >>> 32, l9 + (d >>> 32));
-                long d2 = MathUtils.mulAdd(l11, l7, d1 >>> 32, l12);
+                long d1 = StringUtil.multiplyAdd(l11, l4, l14 >>> 32, l9 + (d >>> 32));
+                long d2 = StringUtil.multiplyAdd(l11, l7, d1 >>> 32, l12);
                 long l15 = x[12] & 0xffffffffL;
                 long l16 = zz[23] & 0xffffffffL;
                 long l17 = zz[24] & 0xffffffffL;
                 long l18 = l15 * l + (d1 & 0xffffffffL);
                 int w9 = (int) l18;
                 zz[20] = w9 << 1 | w8 >>> 31;
-                long d4 = MathUtils.mulAdd(l15, l4, l18 >>> 32, d2 & 0xffffffffL);
-                long d6 = MathUtils.mulAdd(l15, l7, d4 >>> 32, l13 + (d2 >>> 32));
-                long d7 = MathUtils.mulAdd(l15, l11, d6 >>> 32, l16);
+                long d4 = StringUtil.multiplyAdd(l15, l4, l18 >>> 32, d2 & 0xffffffffL);
+                long d6 = StringUtil.multiplyAdd(l15, l7, d4 >>> 32, l13 + (d2 >>> 32));
+                long d7 = StringUtil.multiplyAdd(l15, l11, d6 >>> 32, l16);
                 long l19 = x[13] & 0xffffffffL;
                 long l20 = zz[25] & 0xffffffffL;
                 long l21 = zz[26] & 0xffffffffL;
                 long l22 = l19 * l + (d4 & 0xffffffffL);
                 int w10 = (int) l22;
                 zz[21] = w10 << 1 | w9 >>> 31;
-                long d8 = MathUtils.mulAdd(l19, l4, l22 >>> 32, d6 & 0xffffffffL);
-                long d9 = MathUtils.mulAdd(l19, l7, d8 >>> 32, d7 & 0xffffffffL);
-                long d10 = MathUtils.mulAdd(l19, l11, d9 >>> 32, l17 + (d7 >>> 32));
-                long d11 = MathUtils.mulAdd(l19, l15, d10 >>> 32, l20);
+                long d8 = StringUtil.multiplyAdd(l19, l4, l22 >>> 32, d6 & 0xffffffffL);
+                long d9 = StringUtil.multiplyAdd(l19, l7, d8 >>> 32, d7 & 0xffffffffL);
+                long d10 = StringUtil.multiplyAdd(l19, l11, d9 >>> 32, l17 + (d7 >>> 32));
+                long d11 = StringUtil.multiplyAdd(l19, l15, d10 >>> 32, l20);
                 long l23 = x[14] & 0xffffffffL;
                 long l24 = zz[27] & 0xffffffffL;
                 long l25 = zz[28] & 0xffffffffL;
                 long l26 = (d8 & 0xffffffffL) + l23 * l;
                 int w11 = (int) l26;
                 zz[22] = w11 << 1 | w10 >>> 31;
-                long d12 = MathUtils.mulAdd(l23, l4, l26 >>> 32, d9 & 0xffffffffL);
-                long d13 = MathUtils.mulAdd(l23, l7, d12 >>> 32, d10 & 0xffffffffL);
-                long d14 = MathUtils.mulAdd(l23, l11, d13 >>> 32, d11 & 0xffffffffL);
-                long d15 = MathUtils.mulAdd(l23, l15, d14 >>> 32, l21 + (d11 >>> 32));
-                long d16 = MathUtils.mulAdd(l23, l19, d15 >>> 32, l24);
+                long d12 = StringUtil.multiplyAdd(l23, l4, l26 >>> 32, d9 & 0xffffffffL);
+                long d13 = StringUtil.multiplyAdd(l23, l7, d12 >>> 32, d10 & 0xffffffffL);
+                long d14 = StringUtil.multiplyAdd(l23, l11, d13 >>> 32, d11 & 0xffffffffL);
+                long d15 = StringUtil.multiplyAdd(l23, l15, d14 >>> 32, l21 + (d11 >>> 32));
+                long d16 = StringUtil.multiplyAdd(l23, l19, d15 >>> 32, l24);
                 long l27 = x[15] & 0xffffffffL;
                 long l28 = zz[29] & 0xffffffffL;
                 long l29 = zz[30] & 0xffffffffL;
                 long l30 = l * l27 + (d12 & 0xffffffffL);
                 int w12 = (int) l30;
                 zz[23] = w11 >>> 31 | w12 << 1;
-                long d17 = MathUtils.mulAdd(l27, l4, l30 >>> 32, d13 & 0xffffffffL);
-                long d18 = MathUtils.mulAdd(l27, l7, d17 >>> 32, d14 & 0xffffffffL);
-                long d19 = MathUtils.mulAdd(l27, l11, d18 >>> 32, d15 & 0xffffffffL);
-                long d20 = MathUtils.mulAdd(l27, l15, d19 >>> 32, d16 & 0xffffffffL);
-                long d21 = MathUtils.mulAdd(l27, l19, d20 >>> 32, l25 + (d16 >>> 32));
-                long d22 = MathUtils.mulAdd(l27, l23, d21 >>> 32, l28);
+                long d17 = StringUtil.multiplyAdd(l27, l4, l30 >>> 32, d13 & 0xffffffffL);
+                long d18 = StringUtil.multiplyAdd(l27, l7, d17 >>> 32, d14 & 0xffffffffL);
+                long d19 = StringUtil.multiplyAdd(l27, l11, d18 >>> 32, d15 & 0xffffffffL);
+                long d20 = StringUtil.multiplyAdd(l27, l15, d19 >>> 32, d16 & 0xffffffffL);
+                long d21 = StringUtil.multiplyAdd(l27, l19, d20 >>> 32, l25 + (d16 >>> 32));
+                long d22 = StringUtil.multiplyAdd(l27, l23, d21 >>> 32, l28);
                 long l31 = l29 + (d22 >>> 32);
                 int w13 = (int) d17;
                 zz[24] = w13 << 1 | w12 >>> 31;
@@ -1780,7 +1780,7 @@ public abstract class FileFormatUtils implements RootSource {
                 intent.setClassName((java.lang.String) handler.packageName, (java.lang.String) handler.className);
                 try {
                     boolean ready = PackageHelper.ready;
-                    if ((PackageHelper.queryActivities(file, uri, intent, Platform.supportsMatchAll() ? 131072 : 0, null)
+                    if ((PackageHelper.queryActivities(file, uri, intent, FeatureFlags.supportsMatchAll() ? 131072 : 0, null)
                             .size() > 0 ? 1 : 0) != 0) {
                         launchResolved(activity, finish, intent, uri, shareUri, file, checkDefaultApp, limitPerms);
                         return;
@@ -1869,7 +1869,7 @@ public abstract class FileFormatUtils implements RootSource {
                     if (readLength > size) {
                         throw new IOException("bufferSize > size");
                     }
-                    tail = Platform.readBytes(source.openAt(size - readLength, volume), readSize);
+                    tail = FeatureFlags.readBytes(source.openAt(size - readLength, volume), readSize);
                 } catch (Throwable e) {
                     throw new ZipFormatException(e, 0);
                 }
@@ -1999,7 +1999,7 @@ public abstract class FileFormatUtils implements RootSource {
                                                     try {
                                                         // Up to 512 bytes after the comment are only checked
                                                         // for presence and logged.
-                                                        byte[] remained = Platform.readBytes(reader, 512);
+                                                        byte[] remained = FeatureFlags.readBytes(reader, 512);
                                                         if (remained != null && remained.length > 0) {
                                                             int length = remained.length;
                                                             int seen = 0;
@@ -2036,7 +2036,7 @@ public abstract class FileFormatUtils implements RootSource {
                 }
                 if (pos != -1) {
                     try {
-                        byte[] remained = Platform.readBytes(reader, 512);
+                        byte[] remained = FeatureFlags.readBytes(reader, 512);
                         if (remained != null && remained.length > 0) {
                             int length = remained.length;
                             int seen = 0;
@@ -2510,9 +2510,9 @@ public abstract class FileFormatUtils implements RootSource {
      * as 0. Data of up to 4 bytes is inline at indexTag + 8, and longer data sits at the offset
      * stored there. Example: bytes 01 02 at width 2 give 258 for order 2 and 513 otherwise.
      */
-    public static long[] readLongValues(TiffReader source, int indexTag, TiffFormat format, int count, int byteOrder) {
+    public static long[] readLongValues(TiffReader source, int indexTag, TiffDataType format, int count, int byteOrder) {
         long[] values = new long[count];
-        byte width = format.size;
+        byte width = format.elementSize;
         long byteCount = (long) count * width;
         byte[] data = source.readBytes(byteCount <= 4L ? indexTag + 8 : source.readInt(indexTag + 8), (int) byteCount);
         for (int index = 0; index < count; index++) {
@@ -2584,7 +2584,7 @@ public abstract class FileFormatUtils implements RootSource {
                     ArrayList uris = new ArrayList<>();
                     ArrayList names = new ArrayList<>();
                     collectUris(file, subtitleUris, subtitleNames, uris, names, searchFolder, first, pathType);
-                    if (!Platform.restrictsExtras() || AppImpl.settings.sendPlayerExtras()) {
+                    if (!FeatureFlags.restrictsExtras() || AppImpl.settings.sendPlayerExtras()) {
                         intent.putExtra("title", file.getBaseName());
                         intent.putExtra("from_start", true);
                         intent.putExtra("position", 0L);
@@ -2605,7 +2605,7 @@ public abstract class FileFormatUtils implements RootSource {
                     ArrayList uris = new ArrayList<>();
                     ArrayList names = new ArrayList<>();
                     collectUris(file, subtitleUris, subtitleNames, uris, names, searchFolder, first, pathType);
-                    if (!Platform.restrictsExtras() || AppImpl.settings.sendPlayerExtras()) {
+                    if (!FeatureFlags.restrictsExtras() || AppImpl.settings.sendPlayerExtras()) {
                         Parcelable[] parcelables;
                         if (subtitleUris.size() > 0) {
                             android.net.Uri[] uriArray = (android.net.Uri[]) subtitleUris.toArray(new android.net.Uri[0]);
@@ -2619,7 +2619,7 @@ public abstract class FileFormatUtils implements RootSource {
                         intent.putExtra("subs.name", (java.lang.String[]) subtitleNames.toArray(new java.lang.String[0]));
                     }
                     if (uris.size() > 0) {
-                        android.net.Uri current = pathType == 2 ? UriUtils.parse(StreamServer.get(true, true, false).urlFor(file))
+                        android.net.Uri current = pathType == 2 ? UriUtils.parse(LinkProvider.get(true, true, false).urlFor(file))
                                 : UriUtils.fromPath(file.path);
                         // The current file is put first when the folder scan did not find it.
                         if (!first.get()) {
@@ -2692,10 +2692,10 @@ public abstract class FileFormatUtils implements RootSource {
      * visited holds the offsets already read, so a loop in the links ends instead of recursing
      * forever. Offset 0 means no IFD.
      */
-    public static void walkIfd(TiffReader source, TiffMetadata meta, HashSet visited, int offset, TiffDirectory parent,
-            ThumbnailInfo thumb) {
-        int sourceTiffOrder = meta.byteOrder;
-        ArrayList thumbLocations = thumb.locations;
+    public static void walkIfd(TiffReader source, ObjectPool meta, HashSet visited, int offset, IfdDirectory parent,
+            NodeList3 thumb) {
+        int sourceTiffOrder = meta.capacity;
+        ArrayList thumbLocations = thumb.nodes;
         if (offset != 0 && !visited.contains(offset)) {
             visited.add(offset);
             int count = source.readUShort(offset);
@@ -2708,9 +2708,9 @@ public abstract class FileFormatUtils implements RootSource {
                 int tagType = source.readUShort(indexTag);
                 short formatCode = source.readShort(indexTag + 2);
                 int componentCount = source.readInt(indexTag + 4);
-                TiffFormat format = TiffFormat.of(formatCode);
+                TiffDataType format = TiffDataType.fromCode(formatCode);
                 if (format != null) {
-                    long byteCount = (long) componentCount * format.size;
+                    long byteCount = (long) componentCount * format.elementSize;
                     // Tags 34665 and 34853 are followed as child directories. 273/324 (offsets)
                     // and 279/325 (byte counts) are kept in thumb as data ranges instead of as
                     // entries.
@@ -2730,7 +2730,7 @@ public abstract class FileFormatUtils implements RootSource {
                                     }
                                     value = source.readBytes(dataOffset, (int) byteCount);
                                 }
-                                TiffEntry entry = new TiffEntry(tagType, format, componentCount, value, ExifTagSet.class);
+                                SortKey entry = new SortKey(tagType, format, componentCount, value, ExifTagSet.class);
                                 parent.entries.add(entry);
                             } else {
                                 // Byte counts are matched to locations collected earlier, by
@@ -2738,8 +2738,8 @@ public abstract class FileFormatUtils implements RootSource {
                                 // the offsets tag must be read first. TIFF entries come in
                                 // ascending tag order, which puts 273 before 279 and 324 before
                                 // 325.
-                                thumb.countTag = tagType;
-                                thumb.countFormat = format;
+                                thumb.highIndex = tagType;
+                                thumb.last = format;
                                 long[] byteCounts = readLongValues(source, indexTag, format, componentCount, sourceTiffOrder);
                                 for (int index = 0; index < byteCounts.length && index < thumbLocations.size(); index++) {
                                     DataRange entry = (DataRange) thumbLocations.get(index);
@@ -2747,8 +2747,8 @@ public abstract class FileFormatUtils implements RootSource {
                                 }
                             }
                         } else {
-                            thumb.offsetTag = tagType;
-                            thumb.offsetFormat = format;
+                            thumb.lowIndex = tagType;
+                            thumb.first = format;
                             for (long location : readLongValues(source, indexTag, format, componentCount, sourceTiffOrder)) {
                                 thumbLocations.add(new DataRange(location, 0L));
                             }
@@ -2756,9 +2756,9 @@ public abstract class FileFormatUtils implements RootSource {
                     } else {
                         indexTag += 8;
                         int filePosition = source.readInt(indexTag);
-                        TiffDirectory child = new TiffDirectory();
-                        child.tag = tagType;
-                        meta.addDirectory(child);
+                        IfdDirectory child = new IfdDirectory();
+                        child.directoryTag = tagType;
+                        meta.addItem(child);
                         walkIfd(source, meta, visited, filePosition, child, thumb);
                     }
                 }
@@ -2767,8 +2767,8 @@ public abstract class FileFormatUtils implements RootSource {
             // chain. Example: 5 entries at offset 8 put the link at 8 + 2 + 60 = 70.
             int nextIfd = source.readInt(count * 12 + (offset + 2));
             if (nextIfd != 0) {
-                TiffDirectory nextChild = new TiffDirectory();
-                meta.addDirectory(nextChild);
+                IfdDirectory nextChild = new IfdDirectory();
+                meta.addItem(nextChild);
                 walkIfd(source, meta, visited, nextIfd, nextChild, thumb);
             }
         }
@@ -2781,10 +2781,10 @@ public abstract class FileFormatUtils implements RootSource {
      * input.
      */
     public static void writeXmp(ByteSource input, OutputStream stream, java.lang.String xmp)
-            throws IOException, TiffException {
+            throws IOException, WrappedIOException3 {
         byte[] xmpBytes = StringUtils.getBytes(xmp, Charsets.DEFAULT);
         TiffReader reader = new TiffReader(input);
-        ThumbnailInfo thumb = new ThumbnailInfo((byte) 1);
+        NodeList3 thumb = new NodeList3((byte) 1);
         short orderMark = reader.readShort(0);
         int byteOrder;
         // Byte-order mark: "MM" selects order 2 and "II" order 1; anything else is rejected.
@@ -2795,38 +2795,38 @@ public abstract class FileFormatUtils implements RootSource {
             if (orderMark != 18761) {
                 java.lang.String message = Msgs.withNumber(orderMark,
                         "Unclear distinction between Motorola/Intel byte ordering: ");
-                throw new TiffException(message, null);
+                throw new WrappedIOException3(message, null);
             }
             byteOrder = 1;
         }
-        TiffMetadata meta = new TiffMetadata((byte) 3, byteOrder);
+        ObjectPool meta = new ObjectPool((byte) 3, byteOrder);
         reader.bigEndian = byteOrder == 2;
         int marker = reader.readUShort(2);
         // The second header field must be 42 in the chosen byte order.
         if (marker != 42) {
             java.lang.String message = Concat.wrapInt("TIFF marker not found (expected 42, got ", marker, ")");
-            throw new TiffException(message, null);
+            throw new WrappedIOException3(message, null);
         }
         int firstIfd = reader.readInt(4);
-        walkIfd(reader, meta, new HashSet<>(), firstIfd, meta.rootDirectory(), thumb);
-        TiffDirectory root = meta.rootDirectory();
+        walkIfd(reader, meta, new HashSet<>(), firstIfd, meta.acquireInstance(), thumb);
+        IfdDirectory root = meta.acquireInstance();
         // tag 700 holds the XMP packet
         root.removeTag(700);
         int length = xmpBytes.length;
-        TiffFormat undefined = TiffFormat.UNDEFINED;
-        TiffEntry xmpEntry = new TiffEntry(700, undefined, length, xmpBytes, ExifTagSet.class);
+        TiffDataType undefined = TiffDataType.UNDEFINED;
+        SortKey xmpEntry = new SortKey(700, undefined, length, xmpBytes, ExifTagSet.class);
         root.entries.add(xmpEntry);
-        int order = meta.byteOrder;
-        java.util.List dirs = Collections.unmodifiableList(meta.directories);
+        int order = meta.capacity;
+        java.util.List dirs = Collections.unmodifiableList(meta.items);
         if (!dirs.isEmpty()) {
-            TiffDirectory first = meta.rootDirectory();
+            IfdDirectory first = meta.acquireInstance();
             ArrayList subDirs = new ArrayList<>();
             ArrayList chainDirs = new ArrayList<>();
-            for (TiffDirectory dir : (java.util.List<TiffDirectory>) dirs) {
+            for (IfdDirectory dir : (java.util.List<IfdDirectory>) dirs) {
                 if (dir == first) {
                     continue;
                 }
-                if (dir.tag > 0) {
+                if (dir.directoryTag > 0) {
                     subDirs.add(dir);
                     continue;
                 }
@@ -2837,7 +2837,7 @@ public abstract class FileFormatUtils implements RootSource {
             int rootCount = firstEntries.size();
             // When data offsets exist, two extra root entries are written: the offsets and the
             // counts.
-            int entryCount = thumb.offsetTag > 0 ? rootCount + 2 : rootCount;
+            int entryCount = thumb.lowIndex > 0 ? rootCount + 2 : rootCount;
             // The root IFD takes 2 + 12·n + 4 bytes after the 8-byte header, hence 12·n + 14.
             // Example: 9 entries and 1 sub-IFD with no data offsets give 10·12 + 14 = 134.
             long offset = (subDirs.size() + entryCount) * 12L + 14L;
@@ -2847,11 +2847,11 @@ public abstract class FileFormatUtils implements RootSource {
             while (subIndex < subCount) {
                 java.lang.Object o = subDirs.get(subIndex);
                 subIndex++;
-                TiffDirectory dir = (TiffDirectory) o;
+                IfdDirectory dir = (IfdDirectory) o;
                 subDirOffsets.add(Long.valueOf(offset));
                 // Each later IFD takes 2 + 12·entries + 4 bytes, which is entries·12 + 6 in mulAdd
                 // form (a·b + c + d).
-                offset = MathUtils.mulAdd(dir.entries.size(), 12L, 6L, offset);
+                offset = StringUtil.multiplyAdd(dir.entries.size(), 12L, 6L, offset);
             }
             ArrayList chainDirOffsets = new ArrayList<>();
             int chainCount = chainDirs.size();
@@ -2859,9 +2859,9 @@ public abstract class FileFormatUtils implements RootSource {
             while (chainIndex < chainCount) {
                 java.lang.Object o = chainDirs.get(chainIndex);
                 chainIndex++;
-                TiffDirectory dir = (TiffDirectory) o;
+                IfdDirectory dir = (IfdDirectory) o;
                 chainDirOffsets.add(Long.valueOf(offset));
-                offset = MathUtils.mulAdd(dir.entries.size(), 12L, 6L, offset);
+                offset = StringUtil.multiplyAdd(dir.entries.size(), 12L, 6L, offset);
             }
             // Out-of-line root values start right after the last IFD.
             long valuePos = offset;
@@ -2879,7 +2879,7 @@ public abstract class FileFormatUtils implements RootSource {
             while (subIndex2 < subCount2) {
                 java.lang.Object o = subDirs.get(subIndex2);
                 subIndex2++;
-                TiffDirectory dir = (TiffDirectory) o;
+                IfdDirectory dir = (IfdDirectory) o;
                 collectLargeValues(dir, largeValues, offset);
                 for (int k = largeValues.size() - dir.entries.size(); k < largeValues.size(); k++) {
                     if (largeValues.get(k) != null) {
@@ -2892,7 +2892,7 @@ public abstract class FileFormatUtils implements RootSource {
             while (chainIndex2 < chainCount2) {
                 java.lang.Object o = chainDirs.get(chainIndex2);
                 chainIndex2++;
-                collectLargeValues((TiffDirectory) o, largeValues, offset);
+                collectLargeValues((IfdDirectory) o, largeValues, offset);
             }
             largeValues.clear();
             ArrayList rootOffsets = new ArrayList<>();
@@ -2901,17 +2901,17 @@ public abstract class FileFormatUtils implements RootSource {
             while (rootIndex < rootSize) {
                 java.lang.Object o = rootEntries.get(rootIndex);
                 rootIndex++;
-                TiffEntry entry = (TiffEntry) o;
+                SortKey entry = (SortKey) o;
                 EntryOffset entryOffset = new EntryOffset(entry);
-                byte[] data = entry.data;
+                byte[] data = entry.payload;
                 if (data.length > 4) {
                     entryOffset.offset = valuePos;
                     valuePos += (long) data.length;
                 }
                 rootOffsets.add(entryOffset);
             }
-            int offsetTag = thumb.offsetTag;
-            ArrayList locations = thumb.locations;
+            int offsetTag = thumb.lowIndex;
+            ArrayList locations = thumb.nodes;
             long nextData;
             long stripOffsetsPos;
             // valuePos is reused from here on: afterwards it holds where the byte-count array
@@ -2919,14 +2919,14 @@ public abstract class FileFormatUtils implements RootSource {
             // inline.
             if (offsetTag > 0 && !locations.isEmpty()) {
                 int locationCount = locations.size();
-                int offsetsSize = thumb.offsetFormat.size * locationCount;
+                int offsetsSize = thumb.first.elementSize * locationCount;
                 if (offsetsSize > 4) {
                     stripOffsetsPos = valuePos;
                     valuePos = offsetsSize + valuePos;
                 } else {
                     stripOffsetsPos = -1L;
                 }
-                int countsSize = thumb.countFormat.size * locationCount;
+                int countsSize = thumb.last.elementSize * locationCount;
                 if (countsSize > 4) {
                     nextData = countsSize + valuePos;
                 } else {
@@ -2944,7 +2944,7 @@ public abstract class FileFormatUtils implements RootSource {
             while (subIndex3 < subCount3) {
                 java.lang.Object o = subDirs.get(subIndex3);
                 subIndex3++;
-                TiffDirectory dir = (TiffDirectory) o;
+                IfdDirectory dir = (IfdDirectory) o;
                 ArrayList dirOffsets = new ArrayList<>();
                 ArrayList dirEntries = dir.entries;
                 int dirSize = dirEntries.size();
@@ -2952,9 +2952,9 @@ public abstract class FileFormatUtils implements RootSource {
                 while (dirIndex < dirSize) {
                     java.lang.Object o1 = dirEntries.get(dirIndex);
                     dirIndex++;
-                    TiffEntry entry = (TiffEntry) o1;
+                    SortKey entry = (SortKey) o1;
                     EntryOffset entryOffset = new EntryOffset(entry);
-                    byte[] data = entry.data;
+                    byte[] data = entry.payload;
                     if (data.length > 4) {
                         entryOffset.offset = nextData;
                         nextData += (long) data.length;
@@ -2969,7 +2969,7 @@ public abstract class FileFormatUtils implements RootSource {
             while (chainIndex3 < chainCount3) {
                 java.lang.Object o = chainDirs.get(chainIndex3);
                 chainIndex3++;
-                TiffDirectory dir = (TiffDirectory) o;
+                IfdDirectory dir = (IfdDirectory) o;
                 ArrayList dirOffsets = new ArrayList<>();
                 ArrayList dirEntries = dir.entries;
                 int dirSize = dirEntries.size();
@@ -2977,9 +2977,9 @@ public abstract class FileFormatUtils implements RootSource {
                 while (dirIndex < dirSize) {
                     java.lang.Object o1 = dirEntries.get(dirIndex);
                     dirIndex++;
-                    TiffEntry entry = (TiffEntry) o1;
+                    SortKey entry = (SortKey) o1;
                     EntryOffset entryOffset = new EntryOffset(entry);
-                    byte[] data = entry.data;
+                    byte[] data = entry.payload;
                     if (data.length > 4) {
                         entryOffset.offset = nextData;
                         nextData += (long) data.length;
@@ -3005,27 +3005,27 @@ public abstract class FileFormatUtils implements RootSource {
             writeInt(out, 8, order);
             int rootEntryCount = rootEntries.size();
             int totalEntries = subDirs.size() + rootEntryCount;
-            writeShort(out, thumb.offsetTag > 0 ? totalEntries + 2 : totalEntries, order);
+            writeShort(out, thumb.lowIndex > 0 ? totalEntries + 2 : totalEntries, order);
             int rootSize2 = rootEntries.size();
             int offsetIndex = 0;
             int rootIndex2 = 0;
             while (rootIndex2 < rootSize2) {
                 java.lang.Object o = rootEntries.get(rootIndex2);
                 rootIndex2++;
-                writeEntryValue(out, (TiffEntry) o, (EntryOffset) rootOffsets.get(offsetIndex), order);
+                writeEntryValue(out, (SortKey) o, (EntryOffset) rootOffsets.get(offsetIndex), order);
                 offsetIndex++;
             }
             for (int k = 0; k < subDirs.size(); k++) {
-                writeShort(out, ((TiffDirectory) subDirs.get(k)).tag, order);
+                writeShort(out, ((IfdDirectory) subDirs.get(k)).directoryTag, order);
                 writeShort(out, 4, order);
                 writeInt(out, 1, order);
                 writeInt(out, (int) ((Long) subDirOffsets.get(k)).longValue(), order);
             }
-            if (thumb.offsetTag > 0 && !locations.isEmpty()) {
-                writeShort(out, thumb.offsetTag, order);
-                writeShort(out, thumb.offsetFormat.code, order);
+            if (thumb.lowIndex > 0 && !locations.isEmpty()) {
+                writeShort(out, thumb.lowIndex, order);
+                writeShort(out, thumb.first.code, order);
                 writeInt(out, locations.size(), order);
-                byte offsetWidth = thumb.offsetFormat.size;
+                byte offsetWidth = thumb.first.elementSize;
                 // Arrays of up to 4 bytes are written inline and zero-padded, for example one
                 // 4-byte offset or two 2-byte counts.
                 if (locations.size() * offsetWidth <= 4) {
@@ -3036,14 +3036,14 @@ public abstract class FileFormatUtils implements RootSource {
                 } else {
                     writeInt(out, (int) stripOffsetsPos, order);
                 }
-                writeShort(out, thumb.countTag, order);
-                writeShort(out, thumb.countFormat.code, order);
+                writeShort(out, thumb.highIndex, order);
+                writeShort(out, thumb.last.code, order);
                 writeInt(out, locations.size(), order);
                 long[] byteCounts = new long[locations.size()];
                 for (int k = 0; k < locations.size(); k++) {
                     byteCounts[k] = ((DataRange) locations.get(k)).length;
                 }
-                byte countWidth = thumb.countFormat.size;
+                byte countWidth = thumb.last.elementSize;
                 if (locations.size() * countWidth <= 4) {
                     byte[] packed = packValues(byteCounts, order, countWidth);
                     byte[] padded = new byte[4];
@@ -3060,7 +3060,7 @@ public abstract class FileFormatUtils implements RootSource {
                 writeInt(out, 0, order);
             }
             for (int k = 0; k < subDirs.size(); k++) {
-                TiffDirectory dir = (TiffDirectory) subDirs.get(k);
+                IfdDirectory dir = (IfdDirectory) subDirs.get(k);
                 java.util.List dirOffsets = (java.util.List) subDirEntryOffsets.get(k);
                 writeShort(out, dir.entries.size(), order);
                 ArrayList dirEntries = dir.entries;
@@ -3070,14 +3070,14 @@ public abstract class FileFormatUtils implements RootSource {
                 while (dirIndex < dirSize) {
                     java.lang.Object o = dirEntries.get(dirIndex);
                     dirIndex++;
-                    writeEntryValue(out, (TiffEntry) o, (EntryOffset) dirOffsets.get(entryIndex), order);
+                    writeEntryValue(out, (SortKey) o, (EntryOffset) dirOffsets.get(entryIndex), order);
                     entryIndex++;
                 }
                 writeInt(out, 0, order);
             }
             int chainPos = 0;
             while (chainPos < chainDirs.size()) {
-                TiffDirectory dir = (TiffDirectory) chainDirs.get(chainPos);
+                IfdDirectory dir = (IfdDirectory) chainDirs.get(chainPos);
                 java.util.List dirOffsets = (java.util.List) chainDirEntryOffsets.get(chainPos);
                 writeShort(out, dir.entries.size(), order);
                 ArrayList dirEntries = dir.entries;
@@ -3087,7 +3087,7 @@ public abstract class FileFormatUtils implements RootSource {
                 while (dirIndex < dirSize) {
                     java.lang.Object o = dirEntries.get(dirIndex);
                     dirIndex++;
-                    writeEntryValue(out, (TiffEntry) o, (EntryOffset) dirOffsets.get(entryIndex), order);
+                    writeEntryValue(out, (SortKey) o, (EntryOffset) dirOffsets.get(entryIndex), order);
                     entryIndex++;
                 }
                 chainPos++;
@@ -3105,18 +3105,18 @@ public abstract class FileFormatUtils implements RootSource {
                 rootOffsetIndex++;
                 EntryOffset entryOffset = (EntryOffset) o;
                 if (entryOffset.offset >= 0L) {
-                    out.write(entryOffset.entry.data);
+                    out.write(entryOffset.entry.payload);
                 }
             }
             if (stripOffsetsPos >= 0L) {
-                out.write(packValues(stripPositions, order, thumb.offsetFormat.size));
+                out.write(packValues(stripPositions, order, thumb.first.elementSize));
             }
             if (valuePos >= 0L) {
                 long[] byteCounts = new long[locations.size()];
                 for (int k = 0; k < locations.size(); k++) {
                     byteCounts[k] = ((DataRange) locations.get(k)).length;
                 }
-                out.write(packValues(byteCounts, order, thumb.countFormat.size));
+                out.write(packValues(byteCounts, order, thumb.last.elementSize));
             }
             int subOffsetCount = subDirEntryOffsets.size();
             int subOffsetIndex = 0;
@@ -3125,7 +3125,7 @@ public abstract class FileFormatUtils implements RootSource {
                 subOffsetIndex++;
                 for (EntryOffset entryOffset : (java.util.List<EntryOffset>) o) {
                     if (entryOffset.offset >= 0L) {
-                        stream.write(entryOffset.entry.data);
+                        stream.write(entryOffset.entry.payload);
                     }
                 }
             }
@@ -3136,7 +3136,7 @@ public abstract class FileFormatUtils implements RootSource {
                 chainOffsetIndex++;
                 for (EntryOffset entryOffset : (java.util.List<EntryOffset>) o) {
                     if (entryOffset.offset >= 0L) {
-                        stream.write(entryOffset.entry.data);
+                        stream.write(entryOffset.entry.payload);
                     }
                 }
             }
@@ -3293,7 +3293,7 @@ public abstract class FileFormatUtils implements RootSource {
             ArrayList subtitleNames, ArrayList uris, ArrayList names, java.lang.String baseName, AtomicBoolean first,
             int pathType) {
         if (!candidate.directory) {
-            if (StreamServer.SUBTITLE_EXTENSIONS.contains(candidate.extension.toLowerCase(Locale.ROOT))) {
+            if (LinkProvider.SUBTITLE_EXTENSIONS.contains(candidate.extension.toLowerCase(Locale.ROOT))) {
                 if (candidate.getName().startsWith(baseName + ".")) {
                     subtitleUris.add(UriUtils.fromPath(candidate.resolve(null, null).getPath()));
                     subtitleNames.add(candidate.getBaseName());
@@ -3304,7 +3304,7 @@ public abstract class FileFormatUtils implements RootSource {
                     first.set(true);
                 }
                 uris.add(pathType == 0 ? FileProvider.uriFor(candidate)
-                        : pathType == 2 ? UriUtils.parse(StreamServer.get(true, true, false).urlFor(candidate))
+                        : pathType == 2 ? UriUtils.parse(LinkProvider.get(true, true, false).urlFor(candidate))
                                 : UriUtils.fromPath(candidate.path));
                 names.add(candidate.getBaseName());
                 return true;
@@ -3317,18 +3317,18 @@ public abstract class FileFormatUtils implements RootSource {
      * Adds a LargeValue for each entry whose data is longer than the 4 inline bytes, in entry
      * order.
      */
-    public static void collectLargeValues(TiffDirectory directory, ArrayList largeValues, long outputExifOffset) {
+    public static void collectLargeValues(IfdDirectory directory, ArrayList largeValues, long outputExifOffset) {
         ArrayList entries = directory.entries;
         int size = entries.size();
         int index = 0;
         while (index < size) {
             java.lang.Object o = entries.get(index);
             index++;
-            TiffEntry entry = (TiffEntry) o;
-            byte[] data = entry.data;
+            SortKey entry = (SortKey) o;
+            byte[] data = entry.payload;
             if (data.length > 4) {
                 largeValues.add(new LargeValue(data));
-                int length = entry.data.length;
+                int length = entry.payload.length;
             }
         }
     }
@@ -3358,7 +3358,7 @@ public abstract class FileFormatUtils implements RootSource {
                 count++;
                 int length = streamUri.toString().length();
                 // The estimate counts 2 bytes per character of both URIs plus 100 per file.
-                total = MathUtils.mulAdd(fileUri.toString().length() + length, 2L, 100L, total);
+                total = StringUtil.multiplyAdd(fileUri.toString().length() + length, 2L, 100L, total);
                 // keep the extras under the binder transaction limit
                 if (count % 50 == 0 || total > 194560L) {
                     android.os.Bundle bundle = new android.os.Bundle();
@@ -3429,8 +3429,8 @@ public abstract class FileFormatUtils implements RootSource {
                 intent.putExtra("android.intent.extra.STREAM", uri);
                 intent.putExtra("extra_file_uris", (Parcelable) fileUris.get(0));
             }
-            if (Platform.supportsClipGrant()) {
-                ViewUtils.setClipData(intent, null, asText && !Platform.supportsTextClip() ? fileUris : streamUris);
+            if (FeatureFlags.supportsClipGrant()) {
+                ViewUtils.setClipData(intent, null, asText && !FeatureFlags.supportsTextClip() ? fileUris : streamUris);
                 ViewUtils.grantUris(intent);
             }
             return intent;
@@ -3475,7 +3475,7 @@ public abstract class FileFormatUtils implements RootSource {
         long type = file.blockSize;
         android.net.Uri dataUri;
         if (type == 524288L) {
-            if (!Platform.keepDefaultCategory()) {
+            if (!FeatureFlags.keepDefaultCategory()) {
                 intent.removeCategory("android.intent.category.DEFAULT");
                 intent.addCategory("android.intent.category.BROWSABLE");
             }
@@ -3550,7 +3550,7 @@ public abstract class FileFormatUtils implements RootSource {
         }
         boolean ready = PackageHelper.ready;
         // Platforms without content URIs get the path URI.
-        if (!Platform.useContentUris()) {
+        if (!FeatureFlags.useContentUris()) {
             dataUri = uri;
         }
         if ("*/*".equals(finalType)) {

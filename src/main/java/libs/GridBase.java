@@ -1271,4 +1271,48 @@ public abstract class GridBase extends BaseGridAdapter {
 	public final String getHeader(int position) {
 		return (String) sections.get(position);
 	}
+
+	/** The same reference as sizeBuffer: free and total bytes (long[]) of the current volume. */
+	public final AtomicReference spaceInfo = sizeBuffer;
+	public final AtomicReference pendingInfo = sizeBuffer;
+
+	/** The same set as selectedItems. */
+	public final LinkedHashSet selection = selectedItems;
+	public final LinkedHashSet checkedItems = selectedItems;
+
+	/** Marks a selection command as running (selectionBusy); the command clears it when done. */
+	public final void prepareSelection() {
+		selectionBusy = true;
+	}
+
+	/**
+	 * Runs {@code task} and then {@code done} once the user confirms, when the grid holds over
+	 * 4000 items (see maybeShowInterstitial), and answers true. With fewer items nothing runs and
+	 * false is answered: the caller runs both itself.
+	 */
+	public final boolean runTask(final Activity activity, final Action3 task, final Action3 done) {
+		return maybeShowInterstitial(activity, new Command() {
+			@Override
+			public boolean execute(Object... args) {
+				return task.execute(args);
+			}
+		}, new Command() {
+			@Override
+			public boolean execute(Object... args) {
+				return done.execute(args);
+			}
+		});
+	}
+
+	/**
+	 * Adds an item that appeared in the current folder and answers its position among the shown
+	 * items, or -1 when it is not shown.
+	 */
+	public abstract int addItem(FileInfo item);
+
+	/**
+	 * Puts a changed item in place of the shown item equal to it and answers its position, or -1
+	 * when no such item is shown.
+	 */
+	public abstract int updateItem(FileInfo item);
 }

@@ -377,7 +377,7 @@ public final class HashDialog extends OptionDialog implements PageChangeListener
         if (!fileEntry.directory && !fileEntry.isVirtual()) {
             // nanoTime gives each thread its own name. All threads belong to this dialog's
             // hashThreadGroup.
-            new InterruptibleThread(this.hashThreadGroup, new Command(this, textViewArr, batch, fileEntry, (byte) 2), "HASH_" + System.nanoTime()).start();
+            new InterruptibleThread(this.hashThreadGroup, new CommandTask(this, textViewArr, batch, fileEntry, (byte) 2), "HASH_" + System.nanoTime()).start();
         }
     }
 

@@ -20,10 +20,10 @@ public final class InvalidateAction implements Invalidatable {
         // A target that does not match its kind fails the cast with ClassCastException.
         switch (this.kind) {
             case 0:
-                ((TabBarAnimator) this.target).activity.view.invalidate();
+                ((TabBarAnimator) this.target).activity.pager.invalidate();
                 return;
             case 1:
-                ((ThumbHolder) this.target).parent.owner.view.invalidate();
+                ((ThumbHolder) this.target).owner.activity.pager.invalidate();
                 return;
             default:
                 ((MiToggleView) this.target).invalidate();

@@ -116,7 +116,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
                     list3.add(dialog.createCheckItem(StringResourceIds.auto_fold_sections_on_startup, autoFold));
                     dialog.setItems(list3, new DialogCallback(bookmarksDrawer, list3, bundle, dialog, (byte)2), false);
                     // Keeps the dialog open while several options are toggled.
-                    dialog.dismissOnClick = false;
+                    dialog.dismissOnSelect = false;
                     dialog.setShowButtons(false);
                     dialog.show();
                 }

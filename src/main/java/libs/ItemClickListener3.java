@@ -36,7 +36,7 @@ public final class ItemClickListener3 extends BufferHelper
     private final synchronized void onPreferenceClick(View view, int i)
     {
         PreferenceActivity preferenceActivity = (PreferenceActivity) this.target;
-        boolean enabled = PreferenceActivity.enabled;
+        boolean enabled = PreferenceActivity.updateInProgress;
         preferenceActivity.selectItem(i);
     }
 

@@ -5,7 +5,10 @@ import android.net.Uri;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Makes links through which the app's local HTTP server serves files. With network set, links use
@@ -14,6 +17,13 @@ import java.util.Collections;
  */
 public final class LinkProvider {
     public final String baseUrl;
+
+    /**
+     * Extensions (lower case) of the subtitle files the player reads; files beside a video with
+     * one of them are offered to players with it.
+     */
+    public static final Set<String> SUBTITLE_EXTENSIONS = new HashSet<>(Arrays.asList(
+            "ass", "ssa", "stl", "ttml", "scc", "vtt", "srt", "lrc", "smi"));
 
     public LinkProvider(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -25,6 +35,11 @@ public final class LinkProvider {
     public static LinkProvider obtain(boolean network, boolean withPort, boolean secure) {
         String host = network ? lanAddress() : "127.0.0.1";
         return new LinkProvider((secure ? "https://" : "http://") + host + (withPort ? ":" + LocalServer.port2 : ""));
+    }
+
+    /** Same as {@link #obtain}. */
+    public static LinkProvider get(boolean network, boolean withPort, boolean secure) {
+        return obtain(network, withPort, secure);
     }
 
     /**

@@ -23,8 +23,8 @@ public final class ListRangeTask implements Action3 {
         for (int i = start; i <= end; i++) {
             operation.toggleSelection(operation.getItem(i), false);
         }
-        // selecting is cleared only after the whole range has been toggled.
-        operation.selecting = false;
+        // selectionBusy is cleared only after the whole range has been toggled.
+        operation.selectionBusy = false;
         return true;
     }
 }

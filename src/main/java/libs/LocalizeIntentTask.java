@@ -90,7 +90,7 @@ public final class LocalizeIntentTask implements Runnable {
                                 final boolean skipTranslation = this.activity.skipTranslation = "mil".equalsIgnoreCase(this.activity.baseFile.extension);
                                 if (!this.activity.baseFile.directory && !skipTranslation) {
                                     LocalizeActivity.hideFirstColumn = false;
-                                    final ResourceEntry link2 = this.activity.detectResource(this.activity.baseFile);
+                                    final LocaleResource link2 = this.activity.detectResource(this.activity.baseFile);
                                     if (link2 != null) {
                                         list.add(0, link2);
                                         if (link2.file.getFileName().equals(this.activity.lastLocale)) {
@@ -127,7 +127,7 @@ public final class LocalizeIntentTask implements Runnable {
                                             if (fileInfo.directory) {
                                                 s2 = fileInfo.getFileName();
                                             } else {
-                                                final ResourceEntry link = this.activity.detectResource(fileInfo);
+                                                final LocaleResource link = this.activity.detectResource(fileInfo);
                                                 if (link != null) {
                                                     list.add(n, link);
                                                     if (link.file.getFileName().equals(this.activity.lastLocale)) {

@@ -89,7 +89,7 @@ public final class MenuActionHandler extends BaseClickListener {
                     String string2 = LocaleStrings.get(StringResourceIds.no_item);
                     Class[] clsArr = {AnalyzeScanner.class};
                     Asn1Tag tag = new Asn1Tag((byte) 10);
-                    Object[] os = {holder.getIAdapter().entries};
+                    Object[] os = {holder.getIAdapter().currentPath};
                     ScannerDialog scanner = new ScannerDialog(a, string, string2, clsArr, true, tag, os);
                     scanner.toolbar.addItem(new ScanCancelListener(a, scanner), IconUtils.getDrawable(DrawableIds.icon_cancel, false, true), StringResourceIds.remove);
                     scanner.cancelable = false;
@@ -104,7 +104,7 @@ public final class MenuActionHandler extends BaseClickListener {
                         String string2 = LocaleStrings.get(StringResourceIds.no_item);
                         Class[] clsArr = {RemnantFilter.class};
                         ActionHandler2 handler = new ActionHandler2(callback, (byte) 16);
-                        Object[] os = {holder.getIAdapter().entries};
+                        Object[] os = {holder.getIAdapter().currentPath};
                         ScannerDialog scanner = new ScannerDialog(a, string, string2, clsArr, false, handler, os);
                         scanner.listener = new ClickActionListener(scanner, a, (byte) 0);
                         scanner.toolbar.addItem(new RemnantEditClickListener(a, scanner), IconUtils.getDrawable(DrawableIds.icon_cancel, false, true), StringResourceIds.remove);

@@ -379,7 +379,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			// close it.
 			ItemActionListener click = new ItemActionListener(activity, (String) activity.currentTable.name, dlg, (byte) 11);
 			dlg.setItems(items, click, false);
-			dlg.dismissOnClick = false;
+			dlg.dismissOnSelect = false;
 			dlg.setCompactMode(false);
 			dlg.show();
 
@@ -612,7 +612,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 				// Dragging reorders items, and the sort listener handles each move.
 				dlg.listView.setDraggable(true);
 				dlg.listView.setSortListener(new CipherSpec3((byte) 25));
-				dlg.dismissOnClick = false;
+				dlg.dismissOnSelect = false;
 				dlg.setOkLabelById(StringResourceIds.save);
 				dlg.setCancelLabelById(StringResourceIds.copy_to);
 				dlg.setButtonsVisible(true);
@@ -869,7 +869,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			ListAlertDialog dlg = new ListAlertDialog(activity, Strings.get(StringResourceIds.animation), null);
 			ItemActionListener click = new ItemActionListener(activity, dlg, items, (byte) 8);
 			dlg.setItems(items, click, false);
-			dlg.dismissOnClick = true;
+			dlg.dismissOnSelect = true;
 			dlg.setCompactMode(false);
 			dlg.show();
 

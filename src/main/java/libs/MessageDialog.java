@@ -101,4 +101,13 @@ public final class MessageDialog extends OptionDialog
     public final void setReloadNeeded(final boolean optionState) {
         this.activity.optionState = optionState;
     }
+
+    /**
+     * Puts the string resource {@code id} on the second (cancel) button and has that button run
+     * {@code listener}, as {@link #setPositiveButton(int, View.OnClickListener)} does for OK.
+     */
+    public final void addButton(int id, View.OnClickListener listener) {
+        setCancelLabelById(id);
+        cancelListener = listener;
+    }
 }

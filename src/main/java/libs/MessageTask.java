@@ -502,7 +502,7 @@ public final class MessageTask implements Runnable {
                     tagHelper3.signer = dialog2;
                     dialog2.okListener = new ButtonCallbackListener(clickCallback, (byte) 0);
                     dialog2.cancelListener = new ButtonCallbackListener(clickCallback, (byte) 1);
-                    dialog2.setOnDismissListener(new DismissListener2((byte) 5));
+                    dialog2.setOnDismissListener(new DismissListener((byte) 5));
                     MessageDialog messageDialog = (MessageDialog) tagHelper3.signer;
                     // The dialog is not cancelable, so it closes only through resume or pause,
                     // each reporting to clickCallback.

@@ -6,7 +6,7 @@ package libs;
 public final class NotNewCondition extends ItemType
 {
     @Override
-    public final boolean check()
+    public final boolean isNotRoot()
     {
         return !FeatureFlags.isNew();
     }

@@ -57,7 +57,7 @@ public abstract class PageActivity extends BaseActivity {
 
 				if ((resultCode & 0x800) != 0) {
 
-					new InterruptibleThread(new ActivityTask(this, (byte) 2)).start();
+					new InterruptibleThread(FileOperations::createInstance).start();
 
 				}
 

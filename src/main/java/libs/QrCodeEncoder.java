@@ -57,6 +57,9 @@ public abstract class QrCodeEncoder {
         }
     }
 
+    /** Same as {@link #createQrBitmap(int, java.lang.String)}. */
+    public static Bitmap encode(int pixelSize, java.lang.String content) { return createQrBitmap(pixelSize, content); }
+
     /**
      * Returns null for empty content, for an encoding that fails or gives no bytes, and for data
      * too long for version 10.

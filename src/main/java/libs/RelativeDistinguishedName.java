@@ -15,7 +15,7 @@ public final class RelativeDistinguishedName {
     public volatile String cachedName;
     public final AttributeValue[] avas;
 
-    public RelativeDistinguishedName(String str) {
+    public RelativeDistinguishedName(String str) throws java.io.IOException {
         Map map = Collections.EMPTY_MAP;
         List avaList = new ArrayList(3);
         // 43 is the char code of '+'. Each '+' found is a candidate split point.

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 /**
  * Captures every argument of one client request so the request can run later through the
- * ServiceListener callback. All fields are final, so the task always replays the same values.
+ * ServiceListener callback once the service is connected. All fields are final, so the task always replays the same values.
  */
 public final class RequestTask implements ServiceListener {
-   public final MultiTypeHolder client;
+   public final EditActionController client;
    public final java.lang.String requestId;
    public final ArrayList headers;
    public final boolean secure;
@@ -22,7 +22,7 @@ public final class RequestTask implements ServiceListener {
    public final ConfigHolder listener;
    public final boolean strict;
 
-   public RequestTask(MultiTypeHolder client, java.lang.String requestId, ArrayList headers, boolean secure, long timeout, java.lang.String host, long offset, long length, java.lang.String tag, boolean retry, boolean cache, boolean sync, ConfigHolder listener, boolean strict) {
+   public RequestTask(EditActionController client, java.lang.String requestId, ArrayList headers, boolean secure, long timeout, java.lang.String host, long offset, long length, java.lang.String tag, boolean retry, boolean cache, boolean sync, ConfigHolder listener, boolean strict) {
       this.client = client;
       this.requestId = requestId;
       this.headers = headers;
@@ -40,16 +40,17 @@ public final class RequestTask implements ServiceListener {
    }
 
    @Override
-   public final void execute() {
+   public final void onConnected() {
       // Passes the captured values through unchanged, in constructor order. Any checking is left
       // to the client's request method.
-      this.client.request(this.requestId, this.headers, this.secure, this.timeout, this.host, this.offset, this.length, this.tag, this.retry, this.cache, this.sync, this.listener, this.strict);
+      this.client.startDuplicateSearch(this.requestId, this.headers, this.secure, this.timeout, this.host, this.offset, this.length, this.tag, this.retry, this.cache, this.sync, this.listener, this.strict);
    }
 
    /**
-    * Reset has nothing to undo because the task holds no state beyond its captured arguments.
+    * A lost service has nothing to undo because the task holds no state beyond its captured
+    * arguments.
     */
    @Override
-   public final void onReset() {
+   public final void onDisconnected() {
    }
 }

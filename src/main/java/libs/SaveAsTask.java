@@ -117,7 +117,7 @@ public final class SaveAsTask implements Runnable {
                                 h.post(new TaskRunnable(this, reopenFile, ct, (byte) 2));
                             } else {
                                 ClipUtil.attachUri(intent, FileProvider.buildUri(dstFi));
-                                h.post(new Command((byte) 1, this, ct, intent, reopenFile));
+                                h.post(new CommandTask((byte) 1, this, ct, intent, reopenFile));
                             }
                             // The finally block still runs after this return and removes the
                             // temporary file.
@@ -187,7 +187,7 @@ public final class SaveAsTask implements Runnable {
                                 h2.post(new TaskRunnable(this, reopenFile2, me, (byte) 9));
                             } else {
                                 ClipUtil.attachUri(intent2, FileProvider.buildUri(dstFi2));
-                                h2.post(new Command((byte) 7, this, me, intent2, reopenFile2));
+                                h2.post(new CommandTask((byte) 7, this, me, intent2, reopenFile2));
                             }
                             this.progress.dismiss();
                             return;

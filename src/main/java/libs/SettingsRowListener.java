@@ -72,7 +72,7 @@ public final class SettingsRowListener extends BufferHelper {
             // The state is read back from the package manager rather than assumed. If the
             // swallowed call above failed, the label and check still show the real state.
             enabled = PackageHelper.isComponentEnabled((Class)listItem.getValue(0));
-            listItem.stateLabel = enabled ? this.activity.enabledLabel : this.activity.disabledLabel;
+            listItem.actionDrawable = enabled ? this.activity.checkOnIcon : this.activity.checkOffIcon;
             listItem.setChecked(enabled);
             ShareUtils.announceCheckedState(enabled);
             if (FeatureFlags.isEnabled() && ((Class)listItem.getValue(0)).getName().equals("com.fenbemex.providers.DocProvider")) {
@@ -93,7 +93,7 @@ public final class SettingsRowListener extends BufferHelper {
         boolean previous = checked;
         checked = previous ^ true;
         listItem.values[2] = checked;
-        listItem.stateLabel = previous ? this.activity.enabledLabel : this.activity.disabledLabel;
+        listItem.actionDrawable = previous ? this.activity.checkOnIcon : this.activity.checkOffIcon;
         listItem.setChecked(previous);
         ShareUtils.announceCheckedState(previous);
     }
@@ -108,7 +108,7 @@ public final class SettingsRowListener extends BufferHelper {
         boolean previous = checked;
         checked = previous ^ true;
         listItem.values[0] = checked;
-        listItem.valueLabel = checked ? this.activity.enabledLabel : this.activity.disabledLabel;
+        listItem.actionDrawable = checked ? this.activity.checkOnIcon : this.activity.checkOffIcon;
         listItem.setChecked(checked);
         ShareUtils.announceCheckedState(checked);
     }

@@ -446,7 +446,7 @@ public abstract class ShizukuClient {
     public static void requestAllFilesAccess() {
         if (AppImpl.preferences.isShizukuEnabled()) {
             if (FeatureFlags.isAtLeastR()) {
-                FileGridView grid = BaseActivity.activeGrid;
+                FileGridView grid = BaseActivity.holder;
                 boolean hasManage;
                 try {
                     // An error from the access check counts as not granted.

@@ -104,6 +104,37 @@ public final class TaskQueue2 extends GridBase {
 
     public int indexOfItem(FileInfo item) { return getItemPosition(item); }
 
+    /**
+     * Adds an item that appeared in the folder: an equal item already shown is replaced,
+     * otherwise the item is appended to both lists and counted (see updateItem). Answers its
+     * position among the shown items, or -1 when the grid is closed.
+     */
+    @Override
+    public int addItem(FileInfo item) {
+        synchronized (this) {
+            if (closed) {
+                return -1;
+            }
+            updateItem(item, true, true);
+            return indexOfItem(item);
+        }
+    }
+
+    /**
+     * Puts a changed item in place of the shown item equal to it, in both lists; answers its
+     * position, or -1 when no equal item is shown (nothing is added then).
+     */
+    @Override
+    public int updateItem(FileInfo item) {
+        synchronized (this) {
+            int index = indexOfItem(item);
+            if (index >= 0) {
+                updateItem(item, true, true);
+            }
+            return index;
+        }
+    }
+
     @Override
     public Point getViewSize() {
         return visibleCount;

@@ -169,7 +169,7 @@ public final class TaskRunnable3 implements Runnable {
                     // Volume change broadcasts always end here and never reach the playback
                     // controller or the general dispatch.
                     if ("android.media.VOLUME_CHANGED_ACTION".equalsIgnoreCase(action)) {
-                        FileGridView currentGrid = BaseActivity.currentGrid;
+                        FileGridView currentGrid = BaseActivity.holder;
                         BaseActivity currentActivity = AppContext.currentActivity;
                         if ((currentActivity instanceof BrowseActivity) && !((BrowseActivity) currentActivity).paused && MediaSource.current() != null) {
                             intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 0);
@@ -664,7 +664,7 @@ public final class TaskRunnable3 implements Runnable {
                 shownFontViewer.showProgress(false);
                 shownFontViewer.listView.setAdapter(shownAdapter);
                 // After the adapter is attached, the follow-up task runs 100 ms later.
-                shownFontViewer.handler.postDelayed(new ActivityTask(shownFontViewer, (byte) 21), 100);
+                shownFontViewer.handler.postDelayed(new ActionRunnable(shownFontViewer, (byte) 21), 100);
                 return;
             case (byte) 21:
                 ((Action3) this.payload).complete();

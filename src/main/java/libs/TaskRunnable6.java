@@ -389,7 +389,7 @@ public final class TaskRunnable6 implements Runnable {
                 ListDialog dialog = new ListDialog(activity, Strings.getString(StringRes.set_app_icon), null);
                 dialog.setItems(items, new IconPickCallback(items, activity, holder, entry), DimenIds.popup_item_height, null, 0, 0, false, Dimens.padding10 * 4, false);
                 dialog.okListener = new CoverLoader(activity, holder, entry, (byte) 12);
-                dialog.setOnDismissListener(new DismissListener2((byte) 5));
+                dialog.setOnDismissListener(new DismissListener((byte) 5));
                 dialog.setShowButtons(true);
                 // The OK button is relabelled "clear" and wired to the CoverLoader.
                 dialog.setOkLabelById(StringRes.clear);

@@ -2,6 +2,7 @@ package libs;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * The browse screen's tool bar panel: {@link ToolbarController} under the names the screen, the
@@ -64,6 +65,11 @@ public class ThumbHolder extends ToolbarController {
     /** Same as {@link #onMenuClick}. */
     public int onMenuSelected(int menuId, View anchorView, boolean isToolbar) {
         return onMenuClick(menuId, anchorView, isToolbar);
+    }
+
+    /** Same as {@link #animateChildren}: false clears the animation from the bar's buttons. */
+    public void setViewVisible(ViewGroup bar, boolean animate) {
+        animateChildren(bar, animate);
     }
 
     /** Keeps the search text while the search bar is shown, for {@link #restoreState}. */

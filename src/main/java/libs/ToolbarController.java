@@ -1122,7 +1122,7 @@ public class ToolbarController {
         FileGridView fileGridView = activity.getCurrentGrid();
         GridBase adapter = fileGridView.getIAdapter();
         String folderPath = adapter.currentPath;
-        PathDescriptor fileSystem = adapter.getFileSystem();
+        ArchiveOptions fileSystem = adapter.getFileSystem();
         FileSystemRef fileSystemRef = adapter.mount;
         AdapterRefresh onChange = new AdapterRefresh(this, adapter, (byte) 0);
         if (menuId == ResourceIds2.toggle) {
@@ -1302,7 +1302,7 @@ public class ToolbarController {
             new InterruptibleThread(new TerminalTask(activity, folderPath, (byte) 1)).start();
         } else if (menuId == ResourceIds2.menu_sync) {
             // Falls back to resolving the folder path when the adapter has no file system.
-            PathDescriptor pathDescriptor = fileSystem == null ? PathResolver2.resolve(folderPath, null, true, true) : fileSystem;
+            ArchiveOptions pathDescriptor = fileSystem == null ? PathResolver2.resolve(folderPath, null, true, true) : fileSystem;
             activity.showProgress(fileGridView);
             TaskDispatcher.run(activity, true, true, new ResultCallback2(drawer, pathDescriptor, fileGridView, (byte) 6));
         } else if (menuId == ResourceIds2.menu_show_hidden_globally) {
@@ -1531,7 +1531,7 @@ public class ToolbarController {
             int selectedTab = this.tabIndexOf(anchorView);
             FileGridView tab = activity.pager.getGrid(selectedTab);
             if (tab != null) {
-                PathDescriptor tabFileSystem = tab.getIAdapter().getFileSystem();
+                ArchiveOptions tabFileSystem = tab.getIAdapter().getFileSystem();
                 FileInfo tabFolder = FileInfo.create(tab.getIAdapter().currentPath, "", tabFileSystem, true);
                 if (tabFolder.urlLike) {
                     drawer.showProperties(adapter, tabFolder);
@@ -1619,7 +1619,7 @@ public class ToolbarController {
             ActionTask callback = new ActionTask(drawer);
             TaskDispatcher.run(activity, true, false, new ResultCallback2(recycleHelper, activity, callback, (byte) 17));
         } else if (menuId == ResourceIds2.menu_rewrite) {
-            PathDescriptor pathDescriptor = PathResolver2.resolve(fileGridView.getIAdapter().currentPath, null, true, true);
+            ArchiveOptions pathDescriptor = PathResolver2.resolve(fileGridView.getIAdapter().currentPath, null, true, true);
             if (pathDescriptor instanceof ZipProvider) {
                 ZipProvider zipProvider = (ZipProvider) pathDescriptor;
                 // An encrypted zip asks for its key first and returns here, so it never reaches
@@ -1998,9 +1998,9 @@ public class ToolbarController {
                 if (firstTarget.directory) {
                     modes = new int[]{StringResourceIds.name, StringResourceIds.regex};
                 } else if (firstTarget.urlLike && "apk".equalsIgnoreCase(firstTarget.extension)) {
-                    PathDescriptor targetFileSystem = firstTarget.getFileSystem();
+                    ArchiveOptions targetFileSystem = firstTarget.getFileSystem();
                     if (!(targetFileSystem instanceof VpFileSystem)) {
-                        PathDescriptor otherFileSystem = firstTarget.getFileSystem();
+                        ArchiveOptions otherFileSystem = firstTarget.getFileSystem();
                         if (!(otherFileSystem instanceof RegexHolderTwo) && !firstTarget.getFileSystem().isArchive()) {
                             modes = new int[]{StringResourceIds.name, StringResourceIds.full_name, StringResourceIds.extension, StringResourceIds.regex, StringResourceIds.auto_rename};
                         } else {
@@ -2540,7 +2540,7 @@ public class ToolbarController {
                 apkInstalled = false;
             }
             String currentPath = fileGridView.getIAdapter().currentPath;
-            PathDescriptor fileSystem = fileGridView.getIAdapter().getFileSystem();
+            ArchiveOptions fileSystem = fileGridView.getIAdapter().getFileSystem();
             boolean inSystem = currentPath.startsWith(FileCleaner.specialPath(2097152L));
             boolean inArchive = fileSystem != null && fileSystem.isArchive();
             String slashName = StringHelper.concat("/", fileName);
@@ -2794,7 +2794,7 @@ public class ToolbarController {
         BaseActivity activity = drawer.activity;
         ArrayList menuList = Bytes.inflateMenu(activity, MenuListIds.main_menu);
         String filteredPath = adapter.currentPath;
-        PathDescriptor fileSystem = adapter.getFileSystem();
+        ArchiveOptions fileSystem = adapter.getFileSystem();
         FileSystemRef mount = adapter.mount;
         boolean isUsb = UsbHelper.isUsb(filteredPath);
         boolean isLocal = StringUtils.isLocal(filteredPath);

@@ -32,7 +32,7 @@ import java.util.zip.GZIPInputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible, Interpolator2, KeyProvider2, Releasable2, DataCallback, NamedService, SelectionHandler2, TaskCallback {
+public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible, Interpolator2, KeyProvider2, Releasable2, DataCallback, NamedService, SelectionHandler2, TaskCallback, ChunkSink {
     public final byte kind;
     public java.lang.Object target;
 
@@ -538,7 +538,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 return null;
             }
             // look back along the row for a position that carries a header
-            for (int i2 = 0; i2 < iAdapter.columnCount; i2++) {
+            for (int i2 = 0; i2 < iAdapter.getLayout().columns; i2++) {
                 int i3 = i - i2;
                 if (iAdapter.headers.indexOfKey(i3) >= 0) {
                     java.lang.String header = iAdapter.getHeader(i3);
@@ -1232,6 +1232,35 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             throw CertHelper.toException(th);
         }
     }
+
+    /** Kind 4: feeds the buffer's remaining bytes to every digest (see update). */
+    @Override
+    public void writeBuffer(ByteBuffer buffer) {
+        update(buffer);
+    }
+
+    /** Kind 4: feeds {@code length} bytes of {@code data} from {@code offset} to every digest. */
+    @Override
+    public void writeRange(int offset, int length, byte[] data) {
+        for (MessageDigest messageDigest : (MessageDigest[]) this.target) {
+            messageDigest.update(data, offset, length);
+        }
+    }
+
+    /**
+     * Reports a biometric check that failed or needs the user's help: the code and message are
+     * logged and the message is shown to the user. The prompt stays open, so the key can still
+     * be typed.
+     */
+    public static void handleError(int code, CharSequence message) {
+        AppLog.warnTagged("Biometric", code + ": " + message);
+        if (message != null && message.length() > 0) {
+            Toaster.show(message.toString());
+        }
+    }
+
+    /** Same as {@link #handleError(int, CharSequence)}. */
+    public static void dispatchError(int code, java.lang.String message) { handleError(code, message); }
 
     // Rethrows any throwable without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

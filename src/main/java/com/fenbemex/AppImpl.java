@@ -32,6 +32,7 @@ import libs.ActionDialog;
 import libs.ActionRunnable;
 import libs.ActionRunnable5;
 import libs.AppContext;
+import libs.ActivityContext;
 import libs.AppLog;
 import libs.ByteArrays;
 import libs.ByteUtils2;
@@ -95,6 +96,8 @@ public class AppImpl extends Application {
    public static BlockSink blockSink;
    /** The same icon loader as blockSink, under the names other classes use. */
    public static BlockSink iconLoader, icons, iconCache;
+   /** The same icon loader as blockSink, typed as the loader of grid thumbnails. */
+   public static ActivityContext activityContext;
    public static PhiHelper phiHelper;
    public static MediaRemover mediaRemover;
    public static UriDatabase appState;
@@ -185,7 +188,7 @@ public class AppImpl extends Application {
          appState = new UriDatabase();
          database = uriDatabase = uriStore = profiles = servers = locations = appState;
          StorageRegistry.addRemoteSchemes();
-         blockSink = new BlockSink((byte)23);
+         blockSink = activityContext = new ActivityContext((byte)23);
          iconLoader = icons = iconCache = blockSink;
          MimeTypeRegistry.getExtensionForMimeType((String)null);
          if(FeatureFlags.isFeatureWork() && PackageHelper.asyncFlag == null) {

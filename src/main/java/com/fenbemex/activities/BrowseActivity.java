@@ -1447,11 +1447,11 @@ public class BrowseActivity extends PageActivity {
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        // With the TV layout, the activity keeps its current resources configuration and skips
-        // relayout.
-        super.onConfigurationChanged(BaseActivity.useTvLayout && getResources() != null
+        // While the orientation is locked, the activity keeps its current resources configuration
+        // and skips relayout.
+        super.onConfigurationChanged(BaseActivity.orientationLocked && getResources() != null
                 ? getResources().getConfiguration() : configuration);
-        if (BaseActivity.useTvLayout) {
+        if (BaseActivity.orientationLocked) {
             return;
         }
         BookmarksDrawer drawer = bookmarksDrawer;

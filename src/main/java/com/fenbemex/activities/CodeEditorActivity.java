@@ -480,7 +480,7 @@ public class CodeEditorActivity extends PageActivity {
         dialog.okListener = new FindClickListener(this, editor, (byte) 2);
         dialog.setOkLabelById(StringResourceIds.go);
         dialog.cancelListener = new FindClickListener(this, editor, (byte) 3);
-        dialog.setOnDismissListener(new DismissListener2(this, editor));
+        dialog.setOnDismissListener(new DismissListener(this, editor, (byte) 1));
         findDialog.show();
     }
 
@@ -830,7 +830,7 @@ public class CodeEditorActivity extends PageActivity {
         dialog.okListener = new FindClickListener(this, editor, (byte) 4);
         dialog.setOkLabelById(StringResourceIds.go);
         dialog.cancelListener = new FindClickListener(this, editor, (byte) 5);
-        dialog.setOnDismissListener(new DismissListener2(this, editor));
+        dialog.setOnDismissListener(new DismissListener(this, editor, (byte) 0));
         findDialog.show();
     }
 
@@ -1181,7 +1181,7 @@ public class CodeEditorActivity extends PageActivity {
         dialog.cancelListener = new FindClickListener(this, editor, (byte) 1);
         dialog.setOkLabelById(StringResourceIds.yes);
         dialog.setCancelLabelById(StringResourceIds.no);
-        dialog.setOnDismissListener(new DismissListener2(this, editor));
+        dialog.setOnDismissListener(new DismissListener(this, editor, (byte) 0));
         dialog.show();
     }
 

@@ -958,7 +958,7 @@ public class ConfigServerActivity extends PageActivity {
          dialog.cancelListener = new AccountDeleteListener(this, username, forceDir, (byte)0);
       }
 
-      dialog.setOnDismissListener(new DismissListener2((byte)2));
+      dialog.setOnDismissListener(new DismissListener((byte)2));
       dialog.closeListener = new DialogButtonListener(dialog, (byte)0);
       dialog.showButtons(true);
       dialog.setPrimaryButton(StringResourceIds.save);

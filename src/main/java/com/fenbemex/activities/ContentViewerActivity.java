@@ -340,7 +340,7 @@ public class ContentViewerActivity extends ToolbarActivity {
             // the type branches, because the chm and xlsx branches check currentPage against their
             // entries.
             baseUrl = BaseActivity.resolvePath(intent, currentFile);
-            runOnUiThread(new ActivityTask(this, (byte) 2));
+            runOnUiThread(() -> setTitle(currentFile.getFileName()));
             restorePosition();
             // handleIntent interrupts a previous load when a new intent arrives. This check lets
             // the superseded load stop before it does any type-specific work.

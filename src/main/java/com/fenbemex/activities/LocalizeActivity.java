@@ -63,7 +63,7 @@ import libs.DrawableIds;
 import libs.oi0;
 import libs.FileOperation;
 import libs.LocaleUtils;
-import libs.ResourceEntry;
+import libs.LocaleResource;
 import libs.ResourceIds2;
 import libs.PluralIds;
 import libs.UiResourceIds;
@@ -94,7 +94,7 @@ public class LocalizeActivity extends PageActivity {
 	 * in onConfigurationChanged.
 	 */
 	public static int centeredColumnWidth = (ScreenUtil.getScreenSize().x - NARROW_COLUMN_WIDTH) / 2;
-	public static ResourceEntry currentResource;
+	public static LocaleResource currentResource;
 	/**
 	 * This is static, so it is shared by every instance of this activity.
 	 */
@@ -200,8 +200,8 @@ public class LocalizeActivity extends PageActivity {
 		}
 	}
 
-	public final ResourceEntry detectResource(FileInfo fileInfo) {
-		ResourceEntry res = null;
+	public final LocaleResource detectResource(FileInfo fileInfo) {
+		LocaleResource res = null;
 		if (fileInfo.extension.equals("xml")) {
 			LineReader reader = null;
 			boolean z3 = StringUtils2.isEmpty(localeCode);
@@ -257,7 +257,7 @@ public class LocalizeActivity extends PageActivity {
 						}
 					}
 					if (type != 0) {
-						res = new ResourceEntry();
+						res = new LocaleResource();
 						res.file = fileInfo;
 						res.type = type;
 						break;
@@ -274,7 +274,7 @@ public class LocalizeActivity extends PageActivity {
 		return res;
 	}
 
-	public final ResourceEntry findLocalizedResource(FileInfo fileInfo, int i) {
+	public final LocaleResource findLocalizedResource(FileInfo fileInfo, int i) {
 		// In system-locale or skip mode there is no file counterpart; values come from the app's
 		// own resources instead.
 		if (isSystemLocale || skipTranslation) {
@@ -286,7 +286,7 @@ public class LocalizeActivity extends PageActivity {
 		if (findFile == null) {
 			return null;
 		}
-		ResourceEntry resourceEntry = new ResourceEntry();
+		LocaleResource resourceEntry = new LocaleResource();
 		resourceEntry.file = findFile;
 		resourceEntry.type = i;
 		return resourceEntry;
@@ -427,7 +427,7 @@ public class LocalizeActivity extends PageActivity {
 	}
 
 	public final void selectResource(int position) {
-		ResourceEntry parentResource;
+		LocaleResource parentResource;
 		// With unsaved edits the selection is dropped and the commit prompt is shown instead; that
 		// prompt does not close the activity.
 		if (hasChanges) {
@@ -438,10 +438,10 @@ public class LocalizeActivity extends PageActivity {
 		handler.post(new LocalizeRunnable(this, (byte) 2));
 		if (position < resources.size()) {
 
-			currentResource = (ResourceEntry) resources.get(position);
+			currentResource = (LocaleResource) resources.get(position);
 			// resources and parentResources are parallel lists. parentResources needs an entry,
 			// which may be null, at every index of resources.
-			parentResource = (ResourceEntry) parentResources.get(position);
+			parentResource = (LocaleResource) parentResources.get(position);
 			handler.post(new LocalizeRunnable(this, (byte) 3));
 			// Both maps are cleared under their own locks, the same lock saveChanges holds on
 			// baseValues while writing.
@@ -455,7 +455,7 @@ public class LocalizeActivity extends PageActivity {
 			// plurals with the base keys.
 			loadValues(currentResource, this.baseValues);
 			if (isSystemLocale || skipTranslation) {
-				ResourceEntry resourceEntry = currentResource;
+				LocaleResource resourceEntry = currentResource;
 				LinkedHashMap linkedHashMap = localizedValues;
 				// This local shadows the resources list field for the rest of the block.
 				Resources resources = AppContext.context.getResources();
@@ -658,7 +658,7 @@ public class LocalizeActivity extends PageActivity {
 		this.refreshThread.start();
 	}
 
-	public final void loadValues(ResourceEntry resourceEntry, LinkedHashMap linkedHashMap) {
+	public final void loadValues(LocaleResource resourceEntry, LinkedHashMap linkedHashMap) {
 		// The target map is always emptied first, including when the type is unknown.
 		linkedHashMap.clear();
 		InputStream openStream = null;

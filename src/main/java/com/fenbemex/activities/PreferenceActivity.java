@@ -1874,6 +1874,32 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 
 	public final void reload() { showPage(11, false); }
 
+	public final void refresh() { showPage(11, false); }
+
+	public final void refreshLayout() { showPage(11, false); }
+
+	public final void Main() { reloadTheme(); }
+
+	public final void refreshSkins() { reloadTheme(); }
+
+	public final void recreateActivity() { reloadTheme(); }
+
+	public final void Msg(String skinName, List values) { showSkinDialog(skinName, values); }
+
+	public final void importSkin(String skinName, List values) { showSkinDialog(skinName, values); }
+
+	/** Shows the list of skins again, as it stands now. */
+	public final void refreshList() { showSkinsDialog(); }
+
+	public final void showSkinError(String name, List colors) { showNameDialog(name, colors); }
+
+	/** Opens the sortable list of one button section; the position is the section number. */
+	public final void selectItem(int section) { showSortableList(section); }
+
+	public static FileInfo findLocaleFile(FileInfo sourceFile, String outputPath) { return zipFileToTemp(sourceFile, outputPath); }
+
+	public static FileInfo copyFile(FileInfo sourceFile, String outputPath) { return zipFileToTemp(sourceFile, outputPath); }
+
 	public final void applyLanguage() { finishWithExtra(); }
 
 	/** Shows the folder in the browser screen, as a folder shortcut does. */

@@ -1,0 +1,8 @@
+package libs;
+
+/**
+ * Where an {@link Element2} lies, held as its bounds. The code asks nothing of it yet, so it
+ * declares no members.
+ */
+public final class ARect2 {
+}
