@@ -93,7 +93,7 @@ public final class ActionRunnable implements Runnable {
             case 3: {
                 BluetoothFileSystem fs = (BluetoothFileSystem) target;
                 try {
-                    fs.connector.connect();
+                    fs.session.disconnect();
                     throw null;
                 } catch (Exception e) {
                     return;
@@ -120,7 +120,7 @@ public final class ActionRunnable implements Runnable {
                 ((TabBarAnimator) target).restoreLayout();
                 return;
             case 8:
-                sectionSizeResolverFuture(((SectionRequest) target));
+                sectionSizeResolverFuture(((PanelState) target));
                 return;
             case 9:
                 closeChannel();
@@ -132,20 +132,20 @@ public final class ActionRunnable implements Runnable {
                 ((EditorView) target).content.refreshLayout();
                 return;
             case 12: {
-                QueueWorker worker = (QueueWorker) target;
+                TaskQueue worker = (TaskQueue) target;
                 // The worker runs at background priority, so queue processing yields to the UI
                 // thread.
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 // activeCount counts live loops; the finally block decrements it on every exit,
                 // including interruption and exceptions from process.
-                worker.activeCount.incrementAndGet();
+                worker.activeWorkers.incrementAndGet();
                 try {
                     while (!worker.stopped.get()) {
                         if (!worker.paused.get()) {
                             try {
                                 // take blocks until a job arrives. A null job ends the loop, and
                                 // an interrupt ends the worker.
-                                Job j = (Job) worker.queue.take();
+                                QueueItem j = worker.queue.next();
                                 if (j != null)
                                     worker.process(j);
                                 else
@@ -163,7 +163,7 @@ public final class ActionRunnable implements Runnable {
                         }
                     }
                 } finally {
-                    worker.activeCount.decrementAndGet();
+                    worker.activeWorkers.decrementAndGet();
                 }
                 return;
             }
@@ -620,7 +620,7 @@ public final class ActionRunnable implements Runnable {
     private static void closeAllConnections(final FtpServer server) {
         try {
             IoUtils.closeServerSocket(server.serverSocket);
-            for (final SessionExecutor session : new ArrayList<SessionExecutor>(server.connections)) {
+            for (final ControlSession session : new ArrayList<ControlSession>(server.connections)) {
                 try {
                     session.closed = true;
                     // closed is set before input is shut down, so a session blocked reading sees
@@ -663,8 +663,8 @@ public final class ActionRunnable implements Runnable {
         // An empty result shows the failure toast instead of copying.
         if (!StringUtils2.isEmpty((CharSequence) bgTask.result)) {
             CharSequence text = (CharSequence) bgTask.result;
-            Pattern pattern = ShareUtils.DEFAULT_PATTERN;
-            DataCopier.setText(text, null);
+            Pattern pattern = ShareUtils.urlPattern;
+            ViewUtils.copyToClipboard(text.toString(), null);
             Toaster.show(StringResourceIds.text_copied);
         } else {
             Toaster.show(StringResourceIds.failed);
@@ -692,7 +692,7 @@ public final class ActionRunnable implements Runnable {
      * Resolves the size of the requested section and, if there is one,
      * hands it to the UI thread.
      */
-    private static void sectionSizeResolverFuture(SectionRequest request) {
+    private static void sectionSizeResolverFuture(PanelState request) {
         // The calling thread is handed to the UI task together with the adapter and size.
         final Thread thisThread = Thread.currentThread();
         final GridBase adapter = request.grid.getIAdapter();

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A callback with two behaviours, chosen by the kind set in the constructor. The four fields hold
  * different types per kind and are cast back in execute.
  */
-public final class ActionTask2 implements ArgsCallback {
+public final class ActionTask2 implements ArgsCallback, Runnable {
     public final byte kind;
     public final Object subject;
     public final Object target;
@@ -24,6 +24,10 @@ public final class ActionTask2 implements ArgsCallback {
         this.names = str;
         this.counter = atomicInteger;
     }
+
+    /** Runs the callback with no arguments, as when it is handed to a thread. */
+    @Override
+    public final void run() { execute(new Object[0]); }
 
     @Override
     public final boolean execute(Object[] objArr) {

@@ -52,16 +52,16 @@ public final class AnimationCleaner extends AbstractCallbackAdapter {
             }
             case 2: {
                 BrowseActivity browseActivity = ((ActivityHolder3) target).activity;
-                if (browseActivity.slidingView != null) {
-                    browseActivity.slidingView.clearAnimation();
-                    browseActivity.slidingView.setAnimation(null);
+                if (browseActivity.tabBar != null) {
+                    browseActivity.tabBar.clearAnimation();
+                    browseActivity.tabBar.setAnimation(null);
                 }
                 return;
             }
             case 3: {
                 ToolbarController controller = (ToolbarController) target;
-                controller.toolbarView.clearAnimation();
-                controller.toolbarView.setAnimation(null);
+                controller.toolbarContainer.clearAnimation();
+                controller.toolbarContainer.setAnimation(null);
                 return;
             }
             case 4: {

@@ -267,6 +267,14 @@ public class ArchiveOptions {
         return getStore() != null;
     }
 
+    /**
+     * Whether entries are known by ids their store gives (kept in an entry's query), as those of
+     * a store behind HTTP are; an upload's new id must then be kept.
+     */
+    public boolean hasFileIds() {
+        return isStoreBacked();
+    }
+
     /** Whether this file system is a link to another one; the base is not. */
     public boolean isLinked() {
         return false;
@@ -1128,6 +1136,11 @@ public class ArchiveOptions {
 
     /** Same as {@link #rename(FileInfo, String)}. */
     public FileInfo renameFile(FileInfo entry, String name) {
+        return rename(entry, name);
+    }
+
+    /** Same as {@link #rename(FileInfo, String)}. */
+    public FileInfo findAll(FileInfo entry, String name) {
         return rename(entry, name);
     }
 

@@ -39,7 +39,7 @@ public final class AspectRatio {
      * leading "defer" is consumed and not kept.
      */
     public static AspectRatio parse(String str) throws XmlParseException {
-        Callback4 scanner = new Callback4(str);
+        TextScanner scanner = new TextScanner(str);
         scanner.skipWhitespace();
         String token = scanner.nextToken();
         if ("defer".equals(token)) {

@@ -173,7 +173,7 @@ public final class BackgroundTask3
                     }
 
                     // The result is handed over on the main handler after 100 ms.
-                    AppContext.mainHandler.postDelayed(new TaskRunnable(this, (byte) 10), 100L);
+                    AppContext.mainHandler.postDelayed(new ActionRunnable(this, (byte) 10), 100L);
                 } catch (Throwable e) {
                     AppLog.errorTagged("CLIP", StringUtils2.errorText(e));
                 }

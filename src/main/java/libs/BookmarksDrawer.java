@@ -760,6 +760,14 @@ public final class BookmarksDrawer {
 
     public static ArchiveSource getTask(int taskId) { return findTask(taskId); }
 
+    /**
+     * Takes the saved location {@code entry} (a storage, bookmark or server row) out of the app's
+     * database; the listeners of its group are told, so the drawer shows it no more.
+     */
+    public void removeStorage(ProfileEntry entry) {
+        AppImpl.appState.removeUriForPid(entry.kind, entry.path.toString());
+    }
+
     /** Takes the file operation with the id {@code taskId} off the queue. */
     public void removeTask(int taskId) {
         OperationQueue queue = taskQueue();

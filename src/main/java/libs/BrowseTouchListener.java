@@ -44,7 +44,7 @@ public final class BrowseTouchListener implements android.view.View.OnTouchListe
                     if (ad.top) {
                         return false;
                     }
-                    final boolean smb = ad.flags == 68719476738L;
+                    final boolean smb = ad.category == 68719476738L;
                     final float x = event.getX(0);
                     if (gv.findChildAt(x, event.getY(0)) != null) {
                         return false;

@@ -1,8 +1,8 @@
 package libs;
 
-public final class Buf extends SlideScroller {
+public final class Buf extends BufferedCipher {
     /**
-     * Adds no behaviour of its own beyond passing the codec to SlideScroller.
+     * Adds no behaviour of its own beyond passing the codec to BufferedCipher.
      */
     public Buf(Codec2 codec) {
         super(codec);

@@ -60,7 +60,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 StringBuilder sb = new StringBuilder();
                 // The field accepts only the digits 0 to 9 and at most 5 characters, so any value
                 // from 0 to 99999 passes the filter.
-                MiEditText portInput = dialog.addEditText(id, portText, true, 2, StringHelper.join(ServerConfig.port, "", sb), new InputFilter[]{new InputFilter.LengthFilter(5)}, "0123456789", -1, -1, true, -1, null, false, true);
+                MiEditText portInput = dialog.addEditText(id, portText, true, 2, sb.append(UrlParams.port).append("").toString(), new InputFilter[]{new InputFilter.LengthFilter(5)}, "0123456789", -1, -1, true, -1, null, false, true);
 
                 dialog.okListener = new ClickHandler2(portInput, dialog, target, (byte) 23);
                 dialog.show();

@@ -1,10 +1,11 @@
 package libs;
 
 /**
- * Answer to the "not enough free space" question of a duplicates search started from a grid:
- * the grid is redrawn, and the answer (true to resume) is handed back.
+ * Told, by the "keep this file" dialog of a duplicates search opened from a grid, the new summary
+ * of the search once another file of a group was chosen to keep: the grid is redrawn, so its
+ * rows show the entries as they are now.
  */
-public final class ClickCallback implements Action3 {
+public final class ClickCallback implements LabelHolder {
     public final BrowseTouchListener listener;
     public final FileGridView grid;
 
@@ -14,9 +15,7 @@ public final class ClickCallback implements Action3 {
     }
 
     @Override
-    public boolean invoke(Object... args) {
-        boolean resume = args.length > 0 && Boolean.TRUE.equals(args[0]);
+    public void update(String label) {
         grid.post(grid::notifyAdapterChanged);
-        return resume;
     }
 }

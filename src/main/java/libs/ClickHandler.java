@@ -270,8 +270,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     // The button is disabled and the spinner started before the worker starts, so
                     // repeat clicks do nothing. The task receives both the button and the dialog.
                     v.setEnabled(false);
-                    dialog2.progressView.setVisibility(0);
-                    dialog2.progressView.startSpin();
+                    dialog2.circleView.setVisibility(0);
+                    dialog2.circleView.startSpinning();
                     String newName2 = editText2.getText().toString().trim();
                     String packs2 = pathEditText2.getText().toString().trim();
                     // The count defaults to 1 and is never below 1: "0", "-3" and "abc" all give

@@ -595,7 +595,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     // Only 1 to 65535 is accepted; non-numeric text parses to -1 and is rejected,
                     // leaving the dialog open.
                     if (port > 0 && port <= 65535) {
-                        ServerConfig.port = port;
+                        UrlParams.port = port;
                         // The text is stored as typed, not the parsed number.
                         AppImpl.preferences.putString("SEND_CONFIG_KEY", portText);
                         portDialog.dismiss();

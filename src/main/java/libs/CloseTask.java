@@ -437,7 +437,7 @@ public class CloseTask implements Runnable {
             // Nothing refreshes while the screen is not visible.
             if (preferenceActivity.visible) {
                PreferenceActivity.refreshCurrent();
-               ListAlertDialog listDialog = preferenceActivity.dialog;
+               ListAlertDialog listDialog = preferenceActivity.listDialog;
                if (listDialog != null && listDialog.state.refreshing) {
                   MenuItemAdapter adapter = listDialog.getAdapter();
                   if (adapter != null) {

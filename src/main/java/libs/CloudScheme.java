@@ -40,11 +40,18 @@ public final class CloudScheme {
         this.usesThumbUrl = usesThumbUrl;
         this.icon = icon;
         this.isRemote = isRemote;
+        this.usesBrowserLogin = fixedHost && !lockable;
         this.address = this.defaultUrl;
         this.code = id;
         this.typeId = id;
         this.protocol = schemeName;
     }
+
+    /**
+     * True when signing in goes through the service's web page (a cloud with one fixed host that
+     * asks for no user name and password).
+     */
+    public final boolean usesBrowserLogin;
 
     /** The start address (the same as {@link #defaultUrl}). */
     public final Uri address;

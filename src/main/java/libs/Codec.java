@@ -101,7 +101,7 @@ public final class Codec implements Sink, Reader {
     /** Whether text views take a custom selection action-mode callback (API 11 and later). */
     public static boolean supportsSelectionCallback() { return FeatureFlags.isApi11(); }
     /** Whether text views take font feature settings and elegant text height (API 21 and later). */
-    public static boolean supportsFontFeatures() { return FeatureFlags.isLollipopOrLater(); }
+    public static boolean supportsFontFeatures() { return FeatureFlags.supportsFontFeatures(); }
     /**
      * Whether text views measure by drawn bounds and shift for a start overhang, used with
      * elegant text height (API 35 and later).
@@ -109,6 +109,49 @@ public final class Codec implements Sink, Reader {
     public static boolean supportsElegantHeight() { return FeatureFlags.isApi35(); }
     /** Whether a disabled edit field hides its cursor through setCursorVisible (API 11 and later). */
     public static boolean supportsCursorVisibility() { return FeatureFlags.isApi11(); }
+    /**
+     * Whether a document's descriptor is read and written in place through android.system.Os
+     * (pread, lseek, ftruncate: API 21 and later).
+     */
+    public static boolean useDescriptor() { return FeatureFlags.isLollipopOrLater(); }
+    /** Whether video plays on a TextureView (API 14 and later). */
+    public static boolean supportsTextureView() { return FeatureFlags.hasTextureView(); }
+    /** Whether Path.op combines paths (API 19 and later). */
+    public static boolean supportsPathOp() { return FeatureFlags.isKitKatOrLater(); }
+    /** Whether activity queries take PackageManager.MATCH_ALL (API 23 and later). */
+    public static boolean supportsMatchAll() { return FeatureFlags.supportsMatchAll(); }
+    /** Whether PathInterpolator exists (API 21 and later). */
+    public static boolean supportsPathInterpolator() { return FeatureFlags.isLollipopOrLater(); }
+    /** Whether ciphers take a GCMParameterSpec (API 19 and later). */
+    public static boolean supportsGcm() { return FeatureFlags.isKitKatOrLater(); }
+
+    /**
+     * The field {@code name} declared in {@code type} or one of its superclasses, made accessible;
+     * null when none has it.
+     */
+    public static java.lang.reflect.Field findField(Class type, String name) {
+        for (Class c = type; c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        return null;
+    }
+
+    /** Same as {@link #findField(Class, String)}. */
+    public static java.lang.reflect.Field getField(Class type, String name) { return findField(type, name); }
+
+    /** Sets {@code field} of {@code target} to {@code value}. */
+    public static void setField(java.lang.reflect.Field field, Object target, Object value) throws IllegalAccessException {
+        field.set(target, value);
+    }
+
+    /** Same as {@link #setField(java.lang.reflect.Field, Object, Object)}. */
+    public static void setValue(java.lang.reflect.Field field, Object target, Object value) throws IllegalAccessException { setField(field, target, value); }
 
     /** Whether x &gt;= y, both unsigned little-endian limbs of x's length. */
     public static boolean greaterOrEqual(int[] x, int[] y) { return FeatureFlags.greaterOrEqual(x, y); }

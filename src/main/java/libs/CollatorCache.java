@@ -34,6 +34,9 @@ public final class CollatorCache implements Comparator<String> {
         return createCollator();
     }
 
+    /** The same as {@link #createCollator()}. */
+    public static Collator getDefault() { return createCollator(); }
+
     private CollationKey keyOf(String name) {
         CollationKey key = instances.get(name);
         if (key == null) {

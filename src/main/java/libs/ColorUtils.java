@@ -833,8 +833,14 @@ public abstract class ColorUtils implements BigIntegerConstants {
         return Objects.equals(a, b);
     }
 
+    /** Whether text holds a character other than whitespace: the opposite of {@link #isBlank}. */
+    public static boolean hasText(String text) { return !isBlank(text); }
+
     /** Same as {@link #equal(Object, Object)}. */
     public static boolean areEqual(Object a, Object b) { return equal(a, b); }
+
+    /** Same as {@link #equal(Object, Object)}, for two package names. */
+    public static boolean isSamePackage(Object a, Object b) { return equal(a, b); }
 
     public static boolean isNullOrEmpty(String str) {
         return str == null || str.length() == 0;

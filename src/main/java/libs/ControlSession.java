@@ -20,6 +20,8 @@ public final class ControlSession implements Runnable {
     /** Made on first use over socket; dropped when socket changes. */
     public LineReader reader;
     public BufferedWriter writer;
+    /** Set when the server stops: the session ends once its current read returns. */
+    public volatile boolean closed;
 
     public ControlSession(FtpServer server, Socket socket, SSLContext sslContext) {
         this.server = server;
@@ -36,7 +38,7 @@ public final class ControlSession implements Runnable {
             server.performTlsHandshake(plainSocket);
             String clientAddress = plainSocket.getInetAddress().getHostAddress();
             FtpSession session = new FtpSession(server.hostName, clientAddress, new TaggedHolder(this, (byte) 27), data, server.workerFactory);
-            while (!socket.isClosed() && !Thread.currentThread().isInterrupted()) {
+            while (!closed && !socket.isClosed() && !Thread.currentThread().isInterrupted()) {
                 if (!session.processCommand()) {
                     break;
                 }

@@ -52,7 +52,7 @@ public final class CreateItemsTask implements Runnable {
         }
         final boolean created = ok;
         drawer.activity.runOnUiThread(() -> {
-            dialog.progressView.setVisibility(View.GONE);
+            dialog.circleView.setVisibility(View.GONE);
             button.setEnabled(true);
             if (created) {
                 dialog.dismiss();

@@ -209,10 +209,10 @@ public abstract class CryptoProviders {
             return null;
         }
 
-        KeyEncoder subjectPublicKeyInfo = KeyEncoder.forKey(key);
+        HashAlgorithm subjectPublicKeyInfo = HashAlgorithm.fromKey(key);
 
         ByteSink byteStreamSink = new ByteArrayOutput();
-        subjectPublicKeyInfo.encode(key, byteStreamSink);
+        subjectPublicKeyInfo.writeKey(key, (DataBuffer) byteStreamSink);
 
         byte[] subjectPublicKeyData = byteStreamSink.toByteArray();
 

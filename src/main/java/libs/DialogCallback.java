@@ -1,7 +1,6 @@
 package libs;
 
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.fenbemex.AppImpl;
 
@@ -12,7 +11,7 @@ import java.util.ArrayList;
  * and redraws the dialog and the drawer. The dialog lists the options in another order than the
  * stored array, which holds detailed, sort by icon, fixed, history, reverse, editable, auto fold.
  */
-public final class DialogCallback implements AdapterView.OnItemClickListener {
+public final class DialogCallback extends BufferHelper {
     /**
      * For each row of the dialog, the index of its option in the stored array.
      */
@@ -33,14 +32,14 @@ public final class DialogCallback implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(View view, int position) {
         if (position < 0 || position >= items.size() || position >= OPTION_INDEX.length) {
             return;
         }
         MenuItem2 item = (MenuItem2) items.get(position);
         boolean checked = !item.isChecked();
         item.setChecked(checked);
-        item.checkIcon = checked ? dialog.checkedDrawable : dialog.uncheckedDrawable;
+        item.icon = checked ? dialog.checkedDrawable : dialog.uncheckedDrawable;
         options[OPTION_INDEX[position]] = checked;
         AppImpl.preferences.setDrawerOptions(options);
         dialog.refreshAdapter();

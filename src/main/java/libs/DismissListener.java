@@ -19,8 +19,9 @@ import com.fenbemex.widgets.MiEditor;
  * leaving without agreeing ends the browser; 3 the hash dialog, whose hashing threads stop; 4
  * the info dialog, whose size and metadata threads stop; 5 the login dialog, which is no longer
  * showing; 6 the file-exists dialog, which its helper forgets; 7 the colour picker, which is no
- * longer showing; 8 the download chooser, whose screen ends. Without a target (5 tools, 6 shell
- * command) the soft keyboard the dialog opened is hidden.
+ * longer showing; 8 the download chooser, whose screen ends. Without a target (2 server account,
+ * 3 storage access, 5 tools and other input dialogs, 6 shell command) the soft keyboard the dialog
+ * opened is hidden.
  */
 public final class DismissListener implements DialogInterface.OnDismissListener {
     public final Object target;

@@ -380,6 +380,9 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         finish();
     }
 
+    /** Other name of finish, called when a proxied descriptor closes. */
+    public void release() { finish(); }
+
     public void finish() {
         ResolvedActivity owner = (ResolvedActivity) secondary;
         if (((AtomicBoolean) tertiary).compareAndSet(false, true)) {
@@ -1158,6 +1161,9 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         }
         return alias;
     }
+
+    /** Another name for {@link #getRandomAlias(java.lang.String)}. */
+    public java.lang.String encode(java.lang.String key) { return getRandomAlias(key); }
 
     public java.lang.String getFullName() {
         Element element = (Element) tertiary;

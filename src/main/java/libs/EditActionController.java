@@ -1402,7 +1402,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                   java.lang.String key = (java.lang.String)((SearchContext)this.payload).artists.get(index);
                   synchronized(((SearchContext)this.payload).musicItems) {
                      for(TrackInfo track : (LinkedList<TrackInfo>)((SearchContext)this.payload).musicItems) {
-                        MediaFormat format = track.format;
+                        TrackFormat format = track.format;
                         if(format != null && key.equals(format.placement)) {
                            request.addItem(track, ((SearchContext)this.payload).filter);
                            ++count;
@@ -1420,7 +1420,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                   java.lang.String key = (java.lang.String)((SearchContext)this.payload).albums.get(index);
                   synchronized(((SearchContext)this.payload).musicItems) {
                      for(TrackInfo track : (LinkedList<TrackInfo>)((SearchContext)this.payload).musicItems) {
-                        MediaFormat format = track.format;
+                        TrackFormat format = track.format;
                         if(format != null && key.equals(format.adSource)) {
                            request.addItem(track, ((SearchContext)this.payload).filter);
                            ++count;
@@ -1438,7 +1438,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                   java.lang.String key = (java.lang.String)((SearchContext)this.payload).genres.get(index);
                   synchronized(((SearchContext)this.payload).musicItems) {
                      for(TrackInfo track : (LinkedList<TrackInfo>)((SearchContext)this.payload).musicItems) {
-                        MediaFormat format = track.format;
+                        TrackFormat format = track.format;
                         if(format != null && key.equals(format.label)) {
                            request.addItem(track, ((SearchContext)this.payload).filter);
                            ++count;

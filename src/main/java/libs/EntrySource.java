@@ -7,7 +7,7 @@ public interface EntrySource {
 	/**
 	 * Returns entries for the request as a raw List. Element type depends on the implementation.
 	 */
-	List readEntries(EntryRequest start);
+	List readEntries(ScrollerCompat start);
 
 	String getName();
 }

@@ -194,6 +194,8 @@ public abstract class FeatureFlags {
     }
     public static boolean Data() { return atLeastGingerbread(); }
     public static boolean canCompress() { return atLeastGingerbread(); }
+    /** Whether the "storage" service (StorageManager) and Environment.isExternalStorageRemovable exist. */
+    public static boolean hasStorageManager() { return atLeastGingerbread(); }
     public static boolean hasCharsetOverloads() { return atLeastGingerbread(); }
     public static boolean hasCookieSync() { return atLeastGingerbread(); }
     public static boolean isSectionSupported() { return atLeastGingerbread(); }
@@ -207,6 +209,8 @@ public abstract class FeatureFlags {
         return Build.VERSION.SDK_INT >= 11;
     }
     public static boolean hasContentAccess() { return isApi11(); }
+    /** Whether Environment.isExternalStorageEmulated exists (API 11 and later). */
+    public static boolean isEmulatedCompat() { return isApi11(); }
     public static boolean hasHardwareKeyboard() { return isApi11(); }
     public static boolean hasLargeLauncherIcons() { return isApi11(); }
     public static boolean hasMediaStore() { return isApi11(); }
@@ -248,6 +252,8 @@ public abstract class FeatureFlags {
         return Build.VERSION.SDK_INT >= 16;
     }
     public static boolean canRequestFitSystemWindows() { return isJellyBean(); }
+    /** Whether the first storage may be mounted at /storage/sdcard0 (Android 4.1 and later). */
+    public static boolean hasSdCardSlot() { return isJellyBean(); }
     public static boolean canSearchInline() { return isJellyBean(); }
     public static boolean hasBigContentView() { return isJellyBean(); }
     public static boolean hasContentViewButtons() { return isJellyBean(); }
@@ -280,6 +286,10 @@ public abstract class FeatureFlags {
         return Build.VERSION.SDK_INT >= 17;
     }
     public static boolean hasFullAccess() { return isApi17(); }
+    /** Whether multi-user storage has /storage/emulated/legacy (Android 4.2 and later). */
+    public static boolean hasLegacyMount() { return isApi17(); }
+    /** Whether the primary storage is emulated per user at /storage/emulated/0 (Android 4.2 and later). */
+    public static boolean hasMediaProvider() { return isApi17(); }
     public static boolean hasMediaGestureSetting() { return isApi17(); }
     public static boolean isConfigContextPreferred() { return isApi17(); }
     public static boolean isLinkEnabled() { return isApi17(); }
@@ -304,6 +314,8 @@ public abstract class FeatureFlags {
         return Build.VERSION.SDK_INT >= 19;
     }
     public static boolean canPrint() { return isKitKatOrLater(); }
+    /** Whether secondary storage is reached under /mnt/media_rw (Android 4.4 and later). */
+    public static boolean hasMediaRwBot() { return isKitKatOrLater(); }
     public static boolean fullColorWidgets() { return isKitKatOrLater(); }
     public static boolean hasCollectionApiLegacy() { return isKitKatOrLater(); }
     public static boolean hasDocProvider() { return isKitKatOrLater(); }
@@ -339,6 +351,11 @@ public abstract class FeatureFlags {
     /** Whether the platform is at least API 21, Lollipop (5.0). */
     public static boolean isLollipopOrLater() {
         return Build.VERSION.SDK_INT >= 21;
+    }
+
+    /** Whether the platform is at least API 22, Android 5.1. */
+    public static boolean isOldApi() {
+        return Build.VERSION.SDK_INT >= 22;
     }
     public static boolean allowsCompactPadding() { return isLollipopOrLater(); }
     public static boolean allowsLargerPool() { return isLollipopOrLater(); }
@@ -398,6 +415,10 @@ public abstract class FeatureFlags {
         return Build.VERSION.SDK_INT >= 23;
     }
     public static boolean allowsRectangleRequests() { return isApi23(); }
+    /** Whether storage volumes are listed per app (uid, package) and mounted by vold volume id. */
+    public static boolean isLegacyStorage() { return isApi23(); }
+    /** Whether /storage/self/primary stands for the primary storage and media_rw holds roots. */
+    public static boolean hasMediaRw() { return isApi23(); }
     public static boolean defaultCanUndo() { return isApi23(); }
     public static boolean defaultShizuku() { return isApi23(); }
     public static boolean hasFileAccessPerm() { return isApi23(); }
@@ -525,6 +546,8 @@ public abstract class FeatureFlags {
         return Build.VERSION.SDK_INT >= 30;
     }
     public static boolean canWriteMeta() { return isAndroid11OrLater(); }
+    /** Whether the primary volume's Android/data and Android/obb are closed to apps (API 30 and later). */
+    public static boolean hasPrimaryVolume() { return isAndroid11OrLater(); }
     public static boolean defaultExtendedView() { return isAndroid11OrLater(); }
     public static boolean hasAllFilesAccess() { return isAndroid11OrLater(); }
     public static boolean hasFilesUri() { return isAndroid11OrLater(); }
@@ -678,6 +701,29 @@ public abstract class FeatureFlags {
     }
 
     public static Object invoke(Object target, String name, Class[] paramTypes, Object[] args) throws Exception { return callMethod(target, name, paramTypes, args); }
+
+    /** The value of the named field of the object (see getFieldValue), or null when it can't be read. */
+    public static Object readField(Object target, String name) {
+        try {
+            return getFieldValue(target, name);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    /** Calls the named method of the object (see callMethod); null when the call fails. */
+    public static Object invokeMethod(Object target, String name, Class[] paramTypes, Object... args) {
+        try {
+            return callMethod(target, name, paramTypes, args);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    /** Calls the named method of the object without arguments; null when the call fails. */
+    public static Object invokeNoArgs(Object target, String name) {
+        return invokeMethod(target, name, new Class[0]);
+    }
 
     /**
      * Sends a Wake-on-LAN magic packet: six 0xFF bytes and then the MAC address ("aa:bb:..")

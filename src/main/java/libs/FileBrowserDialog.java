@@ -167,12 +167,12 @@ public final class FileBrowserDialog extends ListAlertDialog implements DialogIn
     }
 
     @Override
-    public final boolean isOptionChecked() {
+    public final boolean isReloadNeeded() {
         return activity.optionChecked;
     }
 
     @Override
-    public final void setOptionChecked(boolean check) {
+    public final void setReloadNeeded(boolean check) {
         activity.optionChecked = check;
     }
 

@@ -303,8 +303,8 @@ public abstract class FileFormatUtils implements RootSource {
         if (!part.isPresent()) {
             result = Maybe.EMPTY;
         } else {
-            XmlNode root = (XmlNode) part.value;
-            result = Maybe.of(new Relationships(ListOps.map(root.findChildren("relationships:Relationship"),
+            DocxElement root = (DocxElement) part.value;
+            result = Maybe.of(new Relationships(ListOps.map(root.getChildren("relationships:Relationship"),
                     new Checks((byte) 23))));
         }
         java.lang.Object empty = Relationships.EMPTY;
@@ -750,7 +750,7 @@ public abstract class FileFormatUtils implements RootSource {
         if (!present) {
             stylesResult = empty;
         } else {
-            XmlNodeList styleNodes = ((XmlNode) stylesPart.value).findChildren("w:style");
+            DocxPackage styleNodes = ((DocxElement) stylesPart.value).getChildren("w:style");
             java.lang.Object emptyStyles = Styles.EMPTY;
             HashMap paragraphStyles = IoHelper.readStyleMap(styleNodes, "paragraph");
             HashMap characterStyles = IoHelper.readStyleMap(styleNodes, "character");
@@ -866,7 +866,7 @@ public abstract class FileFormatUtils implements RootSource {
             addPlayerExtras(activity, uri, shareUri, intent, packageName, className, file, limitPerms, checkDefaultApp);
             return;
         }
-        Pane pane = BaseActivity.currentPane;
+        FileGridView pane = BaseActivity.holder;
         BaseActivity current = AppContext.currentActivity;
         if ((current != null ? current : null) != null) {
             (current == null ? null : current).onNoHandler();
@@ -941,9 +941,9 @@ public abstract class FileFormatUtils implements RootSource {
             ArrayList names, boolean searchAlbum, AtomicBoolean first, int pathType) {
         try {
             java.lang.String baseName = file.getBaseName();
-            Pane pane = BaseActivity.currentPane;
+            FileGridView pane = BaseActivity.holder;
             if (searchAlbum && (pane != null ? 1 : 0) != 0) {
-                FileAdapter adapter = pane.getIAdapter();
+                GridBase adapter = pane.getIAdapter();
                 if (adapter instanceof ListFileAdapter) {
                     ArrayList entries = ((ListFileAdapter) adapter).items;
                     int size = entries.size();
@@ -1758,6 +1758,13 @@ public abstract class FileFormatUtils implements RootSource {
             }
         }
         throw new NotSupportedException();
+    }
+
+    /** Same as {@link #tryLaunchDirect}. */
+    public static void openFile(Activity activity, boolean finish, FileInfo file, boolean skipDefault,
+            android.net.Uri uri, android.net.Uri shareUri, ArrayList list, java.lang.String action, boolean modify,
+            boolean limitPerms, boolean checkDefaultApp, int eventId) {
+        tryLaunchDirect(activity, finish, file, skipDefault, uri, shareUri, list, action, modify, limitPerms, checkDefaultApp, eventId);
     }
 
     /**
@@ -3263,20 +3270,20 @@ public abstract class FileFormatUtils implements RootSource {
      * without an adapter.
      */
     public static void resetRememberedChoice() {
-        Pane pane = BaseActivity.currentPane;
+        FileGridView pane = BaseActivity.holder;
         BaseActivity current = AppContext.currentActivity;
         if (current == null) {
             current = null;
         }
         if (current instanceof BrowseActivity) {
-            Pane currentPane = ((BrowseActivity) current).getCurrentPane();
+            FileGridView currentPane = ((BrowseActivity) current).getCurrentGrid();
             if (currentPane != null) {
-                FileAdapter adapter = currentPane.getIAdapter();
+                GridBase adapter = currentPane.getIAdapter();
                 if (adapter != null) {
-                    java.lang.String path = adapter.path;
-                    PackageHelper.setRemembered(!StringUtils.isEmpty(path) && path.startsWith(Roots.pathFor(2097152L))
-                            || path.startsWith(Roots.pathFor(33554432L))
-                            || path.startsWith(Roots.pathFor(16777216L)) ? "QUERY_PKG_LIST_REM_KEY" : "PERM_SHARE_REM_KEY",
+                    java.lang.String path = adapter.currentPath;
+                    PackageHelper.setRemembered(!StringUtils.isEmpty(path) && path.startsWith(MediaHelper.getContentUriString(2097152L))
+                            || path.startsWith(MediaHelper.getContentUriString(33554432L))
+                            || path.startsWith(MediaHelper.getContentUriString(16777216L)) ? "QUERY_PKG_LIST_REM_KEY" : "PERM_SHARE_REM_KEY",
                             false);
                     return;
                 }
@@ -3457,11 +3464,11 @@ public abstract class FileFormatUtils implements RootSource {
         intent.putExtra("real_path", file.path);
         intent.putExtra("real_id", file.id);
         intent.putExtra("orig_size", file.size);
-        Pane pane = BaseActivity.currentPane;
+        FileGridView pane = BaseActivity.holder;
         BaseActivity current = AppContext.currentActivity;
         java.lang.String noType = null;
         boolean browsing = (current != null ? current : null) instanceof BrowseActivity;
-        BaseActivity.currentPane = browsing ? ((BrowseActivity) (current == null ? null : current)).getCurrentPane() : null;
+        BaseActivity.holder = browsing ? ((BrowseActivity) (current == null ? null : current)).getCurrentGrid() : null;
         if (browsing) {
             long type = file.blockSize;
             if (type == 262144L || type == 524288L || ArchivePaths.isArchivePath(file.path)) {

@@ -722,7 +722,7 @@ public final class FileGridView extends ViewGroup2 {
   public void setZooming(boolean zooming) {
     boolean oldIsZooming = this.isZooming();
     // Background tasks pause for the whole zoom. The adapter must be set, or the next line throws.
-    TaskQueue.paused.set(zooming);
+    TaskQueue.getInstance().paused.set(zooming);
     this.getIAdapter().zooming = zooming;
     // When a zoom ends, the visible items are marked for refresh.
     if (oldIsZooming && !zooming) {

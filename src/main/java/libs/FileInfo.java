@@ -1123,6 +1123,9 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public final java.io.File createTempCopy(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
     public final java.io.File download(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
     public final java.io.File copyToTemp() { return toFile(); }
+    public final java.io.File createChild(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
+    /** The file system that lists a taggable entry's files (a folder of songs is expanded through it). */
+    public final ArchiveOptions getTagger() { return getArchiveOptions(); }
 
     public final boolean cleanup(int flags) { return delete(flags); }
     public final boolean release(int flags) { return delete(flags); }

@@ -165,7 +165,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
     }
 
     @Override
-    public final boolean isDismissible() {
+    public final boolean isReloadNeeded() {
         return activity.dismissible;
     }
 
@@ -683,7 +683,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
     }
 
     @Override
-    public final void setDismissible(boolean dismissible) {
+    public final void setReloadNeeded(boolean dismissible) {
         activity.dismissible = dismissible;
     }
 

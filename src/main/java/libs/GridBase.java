@@ -1280,6 +1280,15 @@ public abstract class GridBase extends BaseGridAdapter {
 	public final LinkedHashSet selection = selectedItems;
 	public final LinkedHashSet checkedItems = selectedItems;
 
+	/**
+	 * The extensions (lower case, no dot) the filter lets through; empty lets every file through.
+	 * Writers hold its lock.
+	 */
+	public final HashSet filterExtensions = new HashSet();
+	/** The same set as filterExtensions. */
+	public final HashSet filters = filterExtensions;
+	public final HashSet extensions = filterExtensions;
+
 	/** Marks a selection command as running (selectionBusy); the command clears it when done. */
 	public final void prepareSelection() {
 		selectionBusy = true;

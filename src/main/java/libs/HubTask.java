@@ -65,8 +65,8 @@ public final class HubTask implements RenameFlowController, ResultCallback3 {
                String homePath = AppImpl.preferences.getHomePath();
                ProfileEntry viewProfile = AppImpl.appState.getOrCreateProfile(1, homePath);
                if (viewProfile != null) {
-                  float scale = ViewHelper.scale;
-                  viewProfile.setProperty("view", "" + ViewHelper.scale(4));
+                  float scale = ViewModes.scale;
+                  viewProfile.setProperty("view", "" + ViewModes.resolve(4));
                   // Half the smallest screen width minus five paddings; with x 1080 and padding10
                   // 10 this gives 540 - 50 = 490.
                   viewProfile.setProperty("width", "" + (ScreenUtil.getSmallestScreenSize().x / 2 - ScreenUtil.padding10 * 5));

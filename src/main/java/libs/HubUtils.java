@@ -27,7 +27,7 @@ import java.util.Locale;
  * about files that were made, changed or removed, upload bodies, and running scripts and
  * terminal apps.
  */
-public final class HubUtils {
+public class HubUtils {
 
     private static final String TAG = "SSH";
 

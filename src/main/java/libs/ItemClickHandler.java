@@ -67,7 +67,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
                 final BookmarksDrawer bookmarksDrawer = (BookmarksDrawer)first;
                 final ArrayList list2 = (ArrayList)second;
                 final BrowseActivity activity = bookmarksDrawer.activity;
-                final int itemId = ((MenuItem2)list2.get(position)).itemId;
+                final int itemId = ((MenuItem2)list2.get(position)).id;
                 if (itemId == ResourceIds2.menu_add_storage) {
                     if (bookmarksDrawer.drawer != null && !AppImpl.preferences.isDrawerLocked()) {
                         bookmarksDrawer.drawer.closeDrawer(true, false);

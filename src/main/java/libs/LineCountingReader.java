@@ -179,7 +179,7 @@ public final class LineCountingReader extends Reader {
                 return n;
             }
             // The type starts at 1 on every call, so it reflects only this chunk.
-            editor.lineBreakType = 1;
+            editor.lineEnding = 1;
             for (int i = ZERO; i < n; i++) {
                 char c = cbuf[i];
                 boolean loop = !Character.isLetterOrDigit(c);
@@ -194,8 +194,8 @@ public final class LineCountingReader extends Reader {
                 prevLetterOrDigit = !loop;
                 if (c == '\r') {
                     // Once CRLF is seen in this chunk, it is not downgraded to CR.
-                    if (editor.lineBreakType != 2) {
-                        editor.lineBreakType = 3;
+                    if (editor.lineEnding != 2) {
+                        editor.lineEnding = 3;
                     }
                     pendingCr = true;
                 } else {
@@ -207,7 +207,7 @@ public final class LineCountingReader extends Reader {
                     }
                     if (c == '\n') {
                         if (wasPendingCr) {
-                            editor.lineBreakType = 2;
+                            editor.lineEnding = 2;
                         }
                         lineNumber++;
                         pendingCr = false;

@@ -398,6 +398,8 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
 
     public final void setItems(List items, BufferHelper listener, boolean setIcon) { showList(items, listener, setIcon); }
 
+    public final void File(List items, BufferHelper listener, boolean setIcon) { showList(items, listener, setIcon); }
+
     public final void setItems(List items, BufferHelper listener, int adapterType, View.OnClickListener clickListener, int iconId, int iconCDs,
             boolean setIcons, int iconSize, boolean skipMeasure) {
         setupList(items, listener, adapterType, clickListener, iconId, iconCDs, setIcons, iconSize, skipMeasure);
@@ -417,6 +419,8 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
     public final void setOptions(java.lang.Object[] items, BufferHelper listener) { showArrayItems(items, listener); }
 
     public final void refresh() { refreshAdapter(); }
+
+    public final void refreshList() { refreshAdapter(); }
 
     public final void reload() { refreshAdapter(); }
 

@@ -2,6 +2,8 @@ package libs;
 
 import java.io.IOException;
 
+import exceptions.NotSupportedException;
+
 /**
  * The tags of a media file of a kind the tagger reads through its own container reader (Ogg,
  * FLAC and the like): the file, its stream information, and the cover art to write. Each kind

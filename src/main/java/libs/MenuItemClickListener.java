@@ -607,7 +607,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 				EnqueueProcessor2 daq = new EnqueueProcessor2(activity, items, queueList, dlg, (byte) 5);
 				dlg.setItems(items, daq, false);
 				dlg.okListener = new ClickHandler3(activity, dlg);
-				dlg.secondaryListener = new ClickHandler5(activity, dlg, (byte) 18);
+				dlg.cancelListener = new ClickHandler5(activity, dlg, (byte) 18);
 				dlg.setOnDismissListener(new DismissListener2(activity, dlg, (byte) 1));
 				// Dragging reorders items, and the sort listener handles each move.
 				dlg.listView.setDraggable(true);

@@ -150,7 +150,7 @@ public final class MetadataCallback implements ResultCallback3 {
                         // Cancelling here reaches the outer catch, which only logs and shows no
                         // toast.
                         if (DialogHolder.isCancelled()) throw new InterruptedException();
-                        activity.runOnUiThread(new ReaderRunnable(editable, (byte) 0));
+                        activity.runOnUiThread(new PlayerTask2(editable, (byte) 8));
                     }
                 } catch (Throwable error) {
                     AppLog.errorTagged("META_HELPER", "showReaderFB2" + StringUtils.stackTraceOf(error));

@@ -87,4 +87,7 @@ public final class NetBiosNameService {
         LOG.errorFormat("NetBIOS Name Service started on port {}", 137);
         new Thread(new PlayerTask2(this, (byte) 19), "NetBIOS-Listener").start();
     }
+
+    /** Another name for {@link #start()}. */
+    public void start3() throws SocketException { start(); }
 }

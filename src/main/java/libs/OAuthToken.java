@@ -17,6 +17,7 @@ public class OAuthToken {
     public final String secret;
     public final String secondary;
     public final String second;
+    public final String credential;
 
     /** The token type ("Bearer"), or null. */
     public final String tokenType;
@@ -40,7 +41,7 @@ public class OAuthToken {
     /** expiresInSeconds is the lifetime from now in seconds; 0 or less never expires. */
     public OAuthToken(String token, String secret, String tokenType, long expiresInSeconds) {
         this.token = this.key = this.user = this.primary = this.first = token;
-        this.secret = this.secondary = this.second = secret;
+        this.secret = this.secondary = this.second = this.credential = secret;
         this.tokenType = this.type = tokenType;
         this.expiresIn = expiresInSeconds > 0 ? expiresInSeconds * 1000L : expiresInSeconds;
         this.expiresAt = expiresInSeconds > 0 ? System.currentTimeMillis() + this.expiresIn : expiresInSeconds;

@@ -30,7 +30,7 @@ public final class PageBuffer {
 
     /**
      * Rough heap cost in bytes: 140 for the file info, 2 bytes per string char, and fixed amounts
-     * for hash, checksum, signature and metadata. Then 30 for this object, the data length, the
+     * for the three hashes and metadata. Then 30 for this object, the data length, the
      * label and 128 per tag. Example: a 10-char file name and nothing else gives 140 + 20 + 30 =
      * 190.
      */
@@ -72,13 +72,13 @@ public final class PageBuffer {
         if (mimeTypeCache != null) {
             i += mimeTypeCache.length() * 2;
         }
-        if (info.hash != null) {
+        if (info.md5 != null) {
             i += 16;
         }
-        if (info.checksum != null) {
+        if (info.sha1 != null) {
             i += 32;
         }
-        if (info.signature != null) {
+        if (info.sha256 != null) {
             i += 32;
         }
         if (info.adConfig != null) {

@@ -41,8 +41,8 @@ public final class PathInfoLauncher implements Runnable {
             builder.addTextField(StringResourceIds.global_search_hint, true, -1, searchText, null,
                     null, -1, -1, true, true, null);
             builder.addValueField(StringResourceIds.max, "100000", true, 7, Dimens.dpscale * 10);
-            builder.actionListener = new GlobalSearchAction(activity, mType, builder);
-            builder.secondaryListener = new ClickActionListener2((byte) 9);
+            builder.okListener = new GlobalSearchAction(activity, mType, builder);
+            builder.cancelListener = new ClickActionListener2((byte) 9);
             builder.setPositiveText(StringResourceIds.go);
             builder.autoDismiss = false;
             builder.setExpandable(false);

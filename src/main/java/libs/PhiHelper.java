@@ -1,14 +1,13 @@
 package libs;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
- * Marks the moment the application finished loading its helpers: it records the time it was
- * created, so the start-up time can be read from it later.
+ * A background helper the application sets up at start: the file list sets {@link #paused}
+ * while a fling scrolls it (when the preference asks for it), together with the thumbnail
+ * workers, and clears it again in every other scroll state.
  */
 public final class PhiHelper {
-    /** When the helpers were set up, in milliseconds since the epoch. */
-    public final long createdAt;
-
-    public PhiHelper() {
-        this.createdAt = System.currentTimeMillis();
-    }
+    /** Set while the list flings: the helper's work waits until it is cleared. */
+    public final AtomicBoolean paused = new AtomicBoolean();
 }

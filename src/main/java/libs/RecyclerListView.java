@@ -6,6 +6,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.EdgeEffect;
 import android.widget.OverScroller;
 
 import java.util.ArrayList;
@@ -294,6 +295,90 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
 
     public int lastFlingY;
 
+    /**
+     * The glows drawn at the top and bottom edge while a drag pulls past the end of the content;
+     * made on first use.
+     */
+    public EdgeEffect topGlow;
+    public EdgeEffect bottomGlow;
+    /** The color of the edge glows, or 0 for the platform's own. */
+    public int edgeEffectColor;
+
+    /** Sets the color of the glow shown when the list is pulled past its top or bottom. */
+    public void setEdgeEffectColor(int color) {
+        edgeEffectColor = color;
+        if (topGlow != null) {
+            topGlow.setColor(color);
+        }
+        if (bottomGlow != null) {
+            bottomGlow.setColor(color);
+        }
+    }
+
+    private EdgeEffect makeGlow() {
+        EdgeEffect glow = new EdgeEffect(getContext());
+        if (edgeEffectColor != 0) {
+            glow.setColor(edgeEffectColor);
+        }
+        return glow;
+    }
+
+    /** Pulls the top glow (overscroll below 0) or the bottom one by the part of a drag not moved. */
+    public final void pullGlow(int overscroll) {
+        if (overscroll == 0 || getHeight() == 0) {
+            return;
+        }
+        if (overscroll < 0) {
+            if (topGlow == null) {
+                topGlow = makeGlow();
+            }
+            topGlow.onPull(-overscroll / (float) getHeight());
+        } else {
+            if (bottomGlow == null) {
+                bottomGlow = makeGlow();
+            }
+            bottomGlow.onPull(overscroll / (float) getHeight());
+        }
+        postInvalidateOnAnimation();
+    }
+
+    /** Lets go of both glows when the drag ends. */
+    public final void releaseGlows() {
+        if (topGlow != null) {
+            topGlow.onRelease();
+        }
+        if (bottomGlow != null) {
+            bottomGlow.onRelease();
+        }
+        postInvalidateOnAnimation();
+    }
+
+    @Override
+    public void draw(android.graphics.Canvas canvas) {
+        super.draw(canvas);
+        boolean more = false;
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
+        if (topGlow != null && !topGlow.isFinished()) {
+            int save = canvas.save();
+            canvas.translate(getPaddingLeft(), 0);
+            topGlow.setSize(width, getHeight());
+            more = topGlow.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        if (bottomGlow != null && !bottomGlow.isFinished()) {
+            int save = canvas.save();
+            // The bottom glow is the top one turned upside down at the bottom edge.
+            canvas.translate(getPaddingLeft() + width, getHeight());
+            canvas.rotate(180);
+            bottomGlow.setSize(width, getHeight());
+            more |= bottomGlow.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        if (more) {
+            postInvalidateOnAnimation();
+        }
+    }
+
     public final void stepFling() {
         if (scroller.computeScrollOffset()) {
             int y = scroller.getCurrY();
@@ -384,12 +469,14 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 if (scrollState == 1) {
-                    scrollByInternal((int) (lastTouchY - y));
+                    int wanted = (int) (lastTouchY - y);
+                    pullGlow(wanted - scrollByInternal(wanted));
                     lastTouchY = y;
                 }
                 return true;
             }
             case MotionEvent.ACTION_UP:
+                releaseGlows();
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 if (scrollState == 1) {
                     fling((int) -velocityTracker.getYVelocity());
@@ -400,6 +487,7 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
                 velocityTracker = null;
                 return true;
             case MotionEvent.ACTION_CANCEL:
+                releaseGlows();
                 setScrollState(0);
                 velocityTracker.recycle();
                 velocityTracker = null;

@@ -33,7 +33,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
     }
 
     public static boolean restoreFromTrash(SizeInfo info, TagHelper listener) {
-        FileNode fileNode = ConnectionManager.get(info.name);
+        ArchiveOptions fileNode = ConnectionManager.get(info.name);
         FileInfo create = FileInfo.create(info.name, "", fileNode, info.directory);
         create.timestamp = info.modified;
         create.setSize(info.size);
@@ -68,7 +68,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                     return;
                 }
             }
-            FileNode fileNode = ConnectionManager.get(info.name);
+            ArchiveOptions fileNode = ConnectionManager.get(info.name);
             FileInfo create = FileInfo.create(info.name, "", fileNode, info.directory);
             create.timestamp = info.modified;
             create.setSize(info.size);
@@ -82,7 +82,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
     }
 
     public static boolean restoreWithCallback(SizeInfo info, TagHelper listener) {
-        FileNode fileNode = ConnectionManager.get(info.name);
+        ArchiveOptions fileNode = ConnectionManager.get(info.name);
         java.lang.String str = info.name;
         fileNode.prepareCopy(StringUtils.canonicalPath(str), new ProgressCallbackAdapter(listener, (byte) 0));
         FileInfo create = FileInfo.create(str, "", fileNode, info.directory);
@@ -113,7 +113,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
             if (parseIntOr <= 0) {
                 return null;
             }
-            FileNode options = fileInfo.getOptions();
+            ArchiveOptions options = fileInfo.getOptions();
             FileInfo dataFile = FileInfo.create(fileInfo.path + "/data", "", options, false);
             CacheKey art = new CacheKey(fileInfo, dataFile, parseIntOr, parseLongOr);
             HashSet set = art.entries;
@@ -181,7 +181,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                 continue;
             }
             MountInfo findOrAddMount = AppImpl.storage.findOrAddMount(fileInfo.path);
-            FileNode options = fileInfo.getOptions();
+            ArchiveOptions options = fileInfo.getOptions();
             FileInfo create = FileInfo.create(StringUtils.canonicalPath(fileInfo.getLink()), "", options, true);
             java.lang.String mountPath = findOrAddMount.path;
             CacheKey readTrashInfo = readTrashInfo(create);
@@ -195,7 +195,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                 while (it2.hasNext()) {
                     SizeInfo sizeInfo = (SizeInfo) it2.next();
                     if (!fileInfo.path.startsWith(sizeInfo.parentPath + "/")) {
-                        FileNode options2 = fileInfo.getOptions();
+                        ArchiveOptions options2 = fileInfo.getOptions();
                         FileInfo create2 = FileInfo.create(sizeInfo.parentPath + "/" + StringUtils.toFileName(sizeInfo.name, false, false), "", options2, sizeInfo.directory);
                         if (set.contains(create2)) {
                             arrayList2.add(create2);
@@ -261,7 +261,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                 java.util.List list = (java.util.List) hashMap.get(str);
                 FileInfo fileInfo = (FileInfo) list.get(0);
                 try {
-                    FileNode options = fileInfo.getOptions();
+                    ArchiveOptions options = fileInfo.getOptions();
                     FileInfo create = FileInfo.create(str + "/data", "", options, false);
                     java.lang.String readToString = FeatureFlags.readToString(create.openInput(0L), 1024);
                     Iterator it = list.iterator();
@@ -283,7 +283,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
     public static boolean restoreItem(CacheKey art, SizeInfo info, TagHelper listener) throws Exception {
         FileInfo fileInfo = art.owner;
         fileInfo.getOptions().prepareCopy(StringUtils.canonicalPath(info.name), new ProgressCallbackAdapter(listener, (byte) 1));
-        FileNode options = fileInfo.getOptions();
+        ArchiveOptions options = fileInfo.getOptions();
         java.lang.String str = info.parentPath;
         java.lang.String str2 = info.name;
         FileInfo create = FileInfo.create(str + "/" + StringUtils.toFileName(str2, false, false), "", options, info.directory);

@@ -79,6 +79,9 @@ public final class SmbMdnsAdvertiser {
       }
    }
 
+   /** Another name for {@link #registerService(String, String)}. */
+   public final void registerMdnsService(String type, String serviceName) { registerService(type, serviceName); }
+
    public final void stop() {
       // Cleared first, so a later start can run again.
       this.started.set(false);

@@ -65,7 +65,7 @@ public abstract class StorageAccessHelper {
 
 		String message = ResHelper.getFormatted(messageId, ResHelper.locale, new Object[]{rootName, path});
 		MessageDialog dialog = new MessageDialog(activity, prompt, message, 0);
-		dialog.positiveAction = new ActionCallback(requestAction, (byte) 1);
+		dialog.okListener = new ActionCallback(requestAction, (byte) 1);
 		dialog.setOnDismissListener(new DismissListener((byte) 3));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setNegativeButton(AppStrings.cancel);

@@ -447,6 +447,69 @@ public final class StorageRegistry {
     /** Another name of {@link #isUnderStorageRoot}: a path outside the storage volumes. */
     public final boolean isExternal(String path, boolean strictMode) { return isUnderStorageRoot(path, strictMode); }
 
+    /** Another name of {@link #isUnderStorageRoot}: root paths get the admin sign. */
+    public final boolean isRootPath(String path, boolean strictMode) { return isUnderStorageRoot(path, strictMode); }
+
+    /** Another name of {@link #isUnderStorageRoot}: the editor saves such a path through root. */
+    public final boolean requiresRoot(String path, boolean strictMode) { return isUnderStorageRoot(path, strictMode); }
+
+    /**
+     * Another name of {@link #isUnderStorageRoot}: a path outside the storage volumes keeps owner,
+     * mode and times on a root copy ("cp -p"); the volumes' file systems can't hold them.
+     */
+    public final boolean canPreserveAttrs(String path, boolean strictMode) { return isUnderStorageRoot(path, strictMode); }
+
+    /** Another name of {@link #isInRoots}: the folder is reached through the storage access framework. */
+    public final boolean isVisible(String path) { return isInRoots(path); }
+
+    /** Another name of {@link #isSmbPath}: an SMB path or a URL of a host on the local network. */
+    public static boolean isLanPath(String path) { return isSmbPath(path); }
+
+    /**
+     * Whether the path is a file of this device: not empty and no network, cloud, USB or content
+     * location (see isRemoteOrCloud).
+     */
+    public static boolean isLocalPath(String path) {
+        return !StringUtils.isEmptyText(path) && !isRemoteOrCloud(path);
+    }
+
+    /** Same as {@link #isLocalPath}. */
+    public static boolean isLocal(String path) { return isLocalPath(path); }
+
+    /** Same as {@link #isLocalPath}: local files are read fast enough to hash each on its own. */
+    public static boolean isHashablePath(String path) { return isLocalPath(path); }
+
+    /** Same as {@link #isLocalPath}: local mp3 files have their tags edited in place. */
+    public static boolean isSupported(String path) { return isLocalPath(path); }
+
+    /** Whether the path lies in the app's private data area ({@link #dataHome}). */
+    public static boolean isLocalStorage(String path) {
+        return !StringUtils.isEmptyText(path) && isUnderPath(path, dataHome);
+    }
+
+    /** Whether the path lies on the primary storage or under /storage, where the volumes are mounted. */
+    public static boolean isExternalStorage(String path) {
+        return !StringUtils.isEmptyText(path) && (isUnderPath(path, getWorkDir()) || isUnderPath(path, "/storage"));
+    }
+
+    /** Whether both name the same folder, a trailing slash aside. */
+    public static boolean isSame(String path, String otherPath) {
+        return isUnderPath(path, otherPath) && isUnderPath(otherPath, path);
+    }
+
+    /** Another name of {@link #getUsbVolumes}: the USB volumes mounted now. */
+    public final LinkedHashSet getMountPoints() { return getUsbVolumes(); }
+
+    /** Same as {@link MediaHelper#isMixUri(String)}: a category or search listing, no real folder. */
+    public static boolean isVirtualPath(String path) { return MediaHelper.isMixUri(path); }
+    public static boolean isSpecialPath(String path) { return MediaHelper.isMixUri(path); }
+
+    /** Whether the path lists the results of a search ("/folder/?text=..."; see findTextQueryIndex). */
+    public static boolean isResultFolder(String path) { return findTextQueryIndex(path) >= 0; }
+
+    /** Another name of {@link #findMountEntry}: the mount table's entry the path lies on. */
+    public final MountPoint find(String path) { return findMountEntry(path); }
+
     /** Another name of {@link #getRootPaths}: the volume roots, which sort ahead of other items. */
     public final synchronized List getPinnedTypes(boolean primary) { return getRootPaths(primary); }
 

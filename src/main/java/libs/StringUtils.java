@@ -200,4 +200,7 @@ public abstract class StringUtils extends StringUtils2 {
     public static java.lang.String appendLabel(int resId, java.lang.String suffix, StringBuilder builder) { return BuilderUtil.appendResourceText(resId, suffix, builder); }
 
     public static java.lang.String formatLabel(int resId, java.lang.String suffix, StringBuilder builder) { return BuilderUtil.appendResourceText(resId, suffix, builder); }
+
+    /** True when path is a content:// uri (see {@link StringUtils2#isContentUri}). */
+    public static boolean isContentPath(String path) { return StringUtils2.isContentUri(path); }
 }

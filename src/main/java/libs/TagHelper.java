@@ -232,6 +232,11 @@ public final class TagHelper {
         }
     }
 
+    /** Shows a newly saved file in the grids that show its folder (as {@link #refreshPath}). */
+    public void register(FileInfo item) {
+        refreshPath(item);
+    }
+
     public void refreshPath(FileInfo item) {
         DispatchTask task = (DispatchTask) refreshTask;
         BrowseActivity act = (BrowseActivity) activity;

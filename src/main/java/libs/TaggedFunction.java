@@ -231,7 +231,7 @@ public final class TaggedFunction implements ByteEncoder, ItemCallback, DefaultS
     }
 
     @Override
-    public byte[] encode(KeyParams key)
+    public byte[] encode(CipherKey key)
     {
         // The length is the modulus size rounded up to whole bytes, e.g. 2047 or 2048 bits gives
         // 256.
@@ -258,7 +258,7 @@ public final class TaggedFunction implements ByteEncoder, ItemCallback, DefaultS
     @Override
     public Codec2 get()
     {
-        int flags = FixedTypeItem.flags;
+        int flags = FixedTypeItem.ZERO;
         return new NoekeonXteaEngine((byte) 0);
     }
 

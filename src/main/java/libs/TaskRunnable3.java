@@ -226,11 +226,11 @@ public final class TaskRunnable3 implements Runnable {
                     ListAlertDialog chooser = new ListAlertDialog(downloadActivity, ResHelper.getString(StringResourceIds.choose), DialogHolder.describe(torrentInfo));
                     chooser.setItems(menuItems, new MenuActionHandler(dialogHolder, menuItems, checkedIcon, uncheckedIcon, torrentInfo, (byte) 4), false);
                     dialogHolder.dialog = chooser;
-                    chooser.positiveAction = new TorrentClickListener(torrentInfo, downloadActivity, (byte) 1);
+                    chooser.okListener = new TorrentClickListener(torrentInfo, downloadActivity, (byte) 1);
                     java.lang.String noneLabel = ResHelper.getString(StringResourceIds.none);
                     ((ListAlertDialog) dialogHolder.dialog).setNeutralText(noneLabel);
                     ListAlertDialog neutralDialog = (ListAlertDialog) dialogHolder.dialog;
-                    neutralDialog.secondaryAction = new DialogClickListener2(dialogHolder, torrentInfo, noneLabel, menuItems, checkedIcon, uncheckedIcon, (byte) 7);
+                    neutralDialog.cancelListener = new DialogClickListener2(dialogHolder, torrentInfo, noneLabel, menuItems, checkedIcon, uncheckedIcon, (byte) 7);
                     ListAlertDialog configDialog = (ListAlertDialog) dialogHolder.dialog;
                     // The chooser cannot be cancelled or auto-dismissed and has no close button,
                     // so it closes only through its own actions. Its dismiss listener is attached
@@ -325,8 +325,8 @@ public final class TaskRunnable3 implements Runnable {
                     java.lang.String encryptedTitle = ResHelper.getString(StringResourceIds.encrypted);
                     MessageDialog keyDialog = new MessageDialog(loaderActivity, encryptedTitle, null, 0);
                     keyDialog.addPasswordInput(StringResourceIds.enter_key, 129, 200, true);
-                    keyDialog.positiveAction = new ActionClickListener2(loaderActivity, loaderGrid, loaderUri, keyDialog);
-                    keyDialog.secondaryAction = new ClickActionListener2((byte) 1);
+                    keyDialog.okListener = new ActionClickListener2(loaderActivity, loaderGrid, loaderUri, keyDialog);
+                    keyDialog.cancelListener = new ClickActionListener2((byte) 1);
                     keyDialog.setCanceledOnTouchOutside(false);
                     keyDialog.setPositiveText(StringResourceIds.ok);
                     keyDialog.setNegativeText(StringResourceIds.cancel);
@@ -343,7 +343,7 @@ public final class TaskRunnable3 implements Runnable {
                         java.lang.String notTrusted = ResHelper.getString(StringResourceIds.ssl_not_trusted);
                         MessageDialog sslDialog = new MessageDialog(loaderActivity, errorTitle, notTrusted, 0);
                         sslDialog.addCheckBox(StringResourceIds.remember, false, null);
-                        sslDialog.positiveAction = new ClickHandler5(loaderUri, sslProfile, (byte) 2);
+                        sslDialog.okListener = new ClickHandler5(loaderUri, sslProfile, (byte) 2);
                         loaderActivity.trackDialog(sslDialog);
                         sslDialog.show();
                     }
@@ -394,7 +394,7 @@ public final class TaskRunnable3 implements Runnable {
                             BuilderUtil.append(StringResourceIds.enter_key, " (", hintBuilder);
                             MiEditText keyInput = lockDialog.addEditText(enterKey, BuilderUtil.build(StringResourceIds.optional, ")", hintBuilder), true, 129, null, null, null, -1, -1, false, -1, new MultiTextWatcher(lockDialog, (byte) 0), false, false);
                             patternView.bind(false, patternAvailable, new TextDialogAction(keyInput, lockDialog, (byte) 0), false);
-                            lockDialog.positiveAction = new ClickHandler(loaderActivity, patternView, keyInput, connection, loginProfile, (byte) 2);
+                            lockDialog.okListener = new ClickHandler(loaderActivity, patternView, keyInput, connection, loginProfile, (byte) 2);
                             lockDialog.setPositiveText(StringResourceIds.skip);
                             loaderActivity.trackDialog(lockDialog);
                             lockDialog.show();

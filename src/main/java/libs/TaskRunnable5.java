@@ -135,7 +135,7 @@ public final class TaskRunnable5 implements Runnable {
                 // Only positive positions are scrolled to, and only once the dialog's list view
                 // exists.
                 if (selection > 0) {
-                    AbsListView absListView = listDialog2.Zero;
+                    AbsListView absListView = listDialog2.listView;
                     if (absListView != null) {
                         absListView.setSelectionFromTop(selection, 0);
                         return;
@@ -182,7 +182,7 @@ public final class TaskRunnable5 implements Runnable {
             case 6:
                 PlayerService playerService2 = (PlayerService) this.caller;
                 PlaybackController playbackController = (PlaybackController) this.arg;
-                int zeroCode = PlayerService.ZERO_CODE;
+                int zeroCode = PlayerService.DEFAULT_STATE;
                 try {
                     // The pause icon is updated only if playback started without throwing.
                     playbackController.play(0L);
@@ -218,8 +218,8 @@ public final class TaskRunnable5 implements Runnable {
                 Activity activity = (Activity) this.arg;
                 // Other code synchronized on the same list is blocked for the whole pass. The
                 // iterator is handed to dispatchItem for each item.
-                synchronized (scannerDialog.Seven.items) {
-                    Iterator itemIterator = scannerDialog.Seven.items.iterator();
+                synchronized (scannerDialog.adapter.items) {
+                    Iterator itemIterator = scannerDialog.adapter.items.iterator();
                     while (itemIterator.hasNext()) {
                         Closer.dispatchItem(scannerDialog, activity, (ListItem) itemIterator.next(), itemIterator);
                     }
@@ -426,7 +426,7 @@ public final class TaskRunnable5 implements Runnable {
                 PdfiumEngine pdfiumEngine = (PdfiumEngine) this.caller;
                 String str4 = (String) this.arg;
                 ScannerDialog scannerDialog2 = (ScannerDialog) pdfiumEngine.payload;
-                ProgressListener3 progressListener3 = scannerDialog2.Eight;
+                ProgressListener3 progressListener3 = scannerDialog2.listener;
                 // Messages are dropped when no listener is attached.
                 if (progressListener3 != null) {
                     progressListener3.onMessage(scannerDialog2, str4);
@@ -439,13 +439,13 @@ public final class TaskRunnable5 implements Runnable {
                 ScannerDialog scannerDialog3 = (ScannerDialog) pdfiumEngine2.payload;
                 scannerDialog3.setProgressVisible(false);
                 AppLog.debugTagged("ScannerDialog", airPlayScanner.getName() + " Finished");
-                ProgressListener3 progressListener32 = scannerDialog3.Eight;
+                ProgressListener3 progressListener32 = scannerDialog3.listener;
                 if (progressListener32 != null) {
                     airPlayScanner.entries.size();
                     progressListener32.onStart(scannerDialog3);
                 }
                 // The scanner is marked finished even without a listener.
-                scannerDialog3.India = true;
+                scannerDialog3.stopped = true;
                 return;
             case 18:
                 Intent intent2 = (Intent) this.arg;
@@ -478,7 +478,7 @@ public final class TaskRunnable5 implements Runnable {
             case 20:
                 ShortcutActivity shortcutActivity = (ShortcutActivity) this.caller;
                 Intent intent3 = (Intent) this.arg;
-                int lima = ShortcutActivity.Lima;
+                int lima = ShortcutActivity.ID;
                 try {
                     String shortcutPath = ShareUtils.uriToPath(ViewUtils.getUri(intent3));
                     ArchiveOptions archiveOptions = ConnectionManager.get(shortcutPath);
@@ -515,7 +515,7 @@ public final class TaskRunnable5 implements Runnable {
             case 21:
                 ShortcutActivity shortcutActivity2 = (ShortcutActivity) this.caller;
                 String str5 = (String) this.arg;
-                int lima2 = ShortcutActivity.Lima;
+                int lima2 = ShortcutActivity.ID;
                 Toaster.c(shortcutActivity2, str5, 0, false);
                 shortcutActivity2.finish();
                 return;

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * 4 handles a pick from the rename menu,
  * any other kind writes a final byte to a stream and releases its session.
  */
-public final class UiCallback implements Command {
+public final class UiCallback implements Command, Runnable {
     public final byte kind;
     public final java.lang.Object obj1;
     public final java.lang.Object obj2;
@@ -36,6 +36,10 @@ public final class UiCallback implements Command {
         this.obj2 = obj2;
         this.obj3 = obj3;
     }
+
+    /** Runs the callback with no arguments, as when it is handed to a thread. */
+    @Override
+    public final void run() { invoke(new java.lang.Object[0]); }
 
     @Override
     public final boolean invoke(java.lang.Object[] args) {

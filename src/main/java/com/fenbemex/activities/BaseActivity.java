@@ -133,6 +133,11 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     /** Set while a message dialog of this activity is showing; list dialogs use searchActive. */
     public boolean optionState;
     /**
+     * Set while a folder browser dialog (optionChecked) or a file details dialog (dismissible) of
+     * this activity is showing.
+     */
+    public boolean optionChecked, dismissible;
+    /**
      * -1 means nothing saved yet. The first immersive call stores the pre-immersive visibility,
      * and leaving immersive restores it.
      */
@@ -223,7 +228,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
             create.mimeTypeCache = type;
             String c = MimeTypeRegistry.getExtension(type);
             if (!StringUtils2.isEmpty(c)) {
-                create.mediaCache = MediaHelper.getMediaType(c);
+                create.blockSize = MediaHelper.getCategoryForExtension(c);
                 // An item with no alias gets its file name plus the MIME extension, for example
                 // "abc" with "pdf" gives "abc.pdf".
                 if (create.alias.length() == 0) {

@@ -66,7 +66,7 @@ import libs.CharsetHolder;
 import libs.ClickHandler;
 import libs.ClickHandler3;
 import libs.CloudDetector;
-import libs.CloudInfo;
+import libs.CloudScheme;
 import libs.ConfigImportTask;
 import libs.ConnectionManager;
 import libs.DialogHolder;
@@ -940,7 +940,7 @@ public class BrowseActivity extends PageActivity {
             return;
         }
         Dispatcher dispatcher = new Dispatcher(this, profile.path.toString(), path, (byte) 3);
-        CloudInfo cloud = CloudDetector.getCloud(CloudDetector.resolveCloud(profile.path));
+        CloudScheme cloud = CloudDetector.getCloud(CloudDetector.resolveCloud(profile.path));
         if (cloud != null && cloud.usesBrowserLogin) {
             BaseDialog dialog = new LoginDialog(this, fileSystem.getProvider(), dispatcher);
             dialog.setStacked(true);
@@ -1898,7 +1898,7 @@ public class BrowseActivity extends PageActivity {
                     // cache is cleared under its lock each time.
                     for (FileGridView view : pager.getGrids()) {
                         if (StringUtils.isUrlLike(view.getIAdapter().currentPath)
-                                && view.getIAdapter().loadTask == null) {
+                                && !view.getIAdapter().loading) {
                             BookmarksDrawer drawer = bookmarksDrawer;
                             synchronized (drawer.pathCache) {
                                 drawer.pathCache.clear();

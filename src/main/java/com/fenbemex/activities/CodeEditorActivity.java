@@ -55,7 +55,7 @@ import libs.MenuItemAdapter;
 import libs.FindClickListener;
 import libs.SafeRadioGroup;
 import libs.Settings2;
-import libs.DismissListener2;
+import libs.DismissListener;
 import libs.PopupDismissListener;
 import libs.ActionTask;
 import libs.EditorTask;

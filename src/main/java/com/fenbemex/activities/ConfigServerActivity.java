@@ -55,7 +55,7 @@ import libs.UsbHelper;
 import libs.ConfigItemClickListener;
 import libs.NetworkUtils;
 import libs.Settings2;
-import libs.DismissListener2;
+import libs.DismissListener;
 import libs.ServerIconTask;
 import libs.AccountDeleteListener;
 import libs.ServerConfigClickListener;
@@ -1050,6 +1050,8 @@ public class ConfigServerActivity extends PageActivity {
    public static ArrayList getKeyList(int type) { return loadAccounts(type); }
    public static Bitmap Work(String content) { return loadQrBitmap(content); }
    public final void saveSettings() { this.updateRunnable.run(); }
+   /** A text field of the settings changed: the settings are saved once the edits pause. */
+   public final void onInputChanged() { scheduleUpdate(); }
    public final void updateToggle(MiButton button, boolean running) { updateStopButton(button, running); }
    public final String getShareUrl() { return getQrContent(); }
 }

@@ -1833,6 +1833,8 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 
 	public static void startExport(Activity activity, int type, String data, String name) { showExportDialog(activity, type, data, name); }
 
+	public static void openSection(Activity activity, int type, String data, String name) { showExportDialog(activity, type, data, name); }
+
 	public final void restartLogging() { showLoggingDialog(); }
 
 	public final void resetSettings() { showResetDialog(); }
@@ -1899,6 +1901,19 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	public static FileInfo findLocaleFile(FileInfo sourceFile, String outputPath) { return zipFileToTemp(sourceFile, outputPath); }
 
 	public static FileInfo copyFile(FileInfo sourceFile, String outputPath) { return zipFileToTemp(sourceFile, outputPath); }
+
+	/**
+	 * The app's version label (see versionLabel), read from the package manager of context. A
+	 * failed lookup is logged and gives "".
+	 */
+	public static String getVersion(Context context) {
+		try {
+			return versionLabel(context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
+		} catch (Throwable t) {
+			AppLog.errorTagged("PrefAct", StringUtils2.toStackTrace(t));
+			return "";
+		}
+	}
 
 	public final void applyLanguage() { finishWithExtra(); }
 

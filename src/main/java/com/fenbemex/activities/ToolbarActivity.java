@@ -285,6 +285,9 @@ public abstract class ToolbarActivity extends BaseActivity {
 		handler.postDelayed(autoHideTask, 2000);
 	}
 
+	/** Once the bar has faded out and is gone: the system bars follow the immersive setting again. */
+	public final void afterHide() { refreshSystemBars(); }
+
 	public final void refreshSystemBars() {
 		if(!immersive) {
 			setImmersiveMode(false);

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import libs.HubUtils;
 import libs.FileInfos;
 import libs.BitmapHolder;
-import libs.HttpServer;
+import libs.LinkProvider;
 import libs.FileInfo;
 import libs.DecodeOptions;
 import libs.StreamUtils;
@@ -94,7 +94,7 @@ public class Tagger$FileInfoListener {
     }
 
     public Uri httpLink() {
-        return HttpServer.getInstance().getLink(fileItem);
+        return Uri.parse(LinkProvider.get(true, true, false).urlFor(fileItem));
     }
 
     public long lastModified() {

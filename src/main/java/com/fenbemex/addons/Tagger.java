@@ -14,7 +14,7 @@ import java.util.Set;
 
 import libs.Addons;
 import libs.AddonInfo;
-import libs.Addon;
+import libs.ArchiveLoader;
 import libs.FileInfo;
 import libs.MediaFile;
 import libs.MediaUtils;
@@ -26,10 +26,10 @@ import libs.VersionedMediaTag;
 import libs.TextTag;
 import libs.TagUnsupportedException;
 import libs.MatroskaTag;
-import libs.EbmlType;
+import libs.ElementType;
 import libs.EbmlElement;
-import libs.EbmlMaster;
-import libs.EbmlUnsigned;
+import libs.ParentBlock;
+import libs.SeekPosBlock;
 import libs.Mp4Data;
 import libs.Mp4Tag;
 import libs.MediaTypes;
@@ -37,7 +37,7 @@ import libs.Id3v1Tag;
 import libs.Id3v2Tag;
 import libs.UnsupportedTagException;
 import libs.Mp3File;
-import libs.NotSupportedException;
+import exceptions.NotSupportedException;
 import libs.InvalidDataException;
 import libs.VorbisTag;
 import libs.ListenerMediaFile;
@@ -50,7 +50,7 @@ import libs.Utils;
  * MatroskaTag, then MediaTag or TextTag). The order of the instanceof checks decides which branch
  * an object matching several types takes.
  */
-public class Tagger extends Addon {
+public class Tagger extends ArchiveLoader {
 
     private final boolean enabled;
 
@@ -296,19 +296,19 @@ public class Tagger extends Addon {
                 // season and episode numbers
                 if (!Utils.isEmpty(tags[18]) || tags[18] != null && overWrite) {
                     if (tags[18].trim().length() != 0) {
-                        tagFlac.setTag(new EbmlMaster[]{tagFlac.upperTarget}, "PART_NUMBER", tags[18], "und");
+                        tagFlac.setTag(new ParentBlock[]{tagFlac.upperTarget}, "PART_NUMBER", tags[18], "und");
                         hasPartC = true;
                     } else {
-                        MatroskaTag.removeTag(new EbmlMaster[]{tagFlac.upperTarget}, "PART_NUMBER");
+                        MatroskaTag.removeTag(new ParentBlock[]{tagFlac.upperTarget}, "PART_NUMBER");
                     }
                 }
 
                 if (!Utils.isEmpty(tags[19]) || tags[19] != null && overWrite) {
                     if (tags[19].trim().length() != 0) {
-                        tagFlac.setTag(new EbmlMaster[]{tagFlac.middleTarget}, "PART_NUMBER", tags[19], "und");
+                        tagFlac.setTag(new ParentBlock[]{tagFlac.middleTarget}, "PART_NUMBER", tags[19], "und");
                         hasPart = true;
                     } else {
-                        MatroskaTag.removeTag(new EbmlMaster[]{tagFlac.middleTarget}, "PART_NUMBER");
+                        MatroskaTag.removeTag(new ParentBlock[]{tagFlac.middleTarget}, "PART_NUMBER");
                     }
                 }
             }
@@ -317,7 +317,7 @@ public class Tagger extends Addon {
             // season already in the file but not passed again counts as absent, and the target
             // types are then cleared.
             hasPart = hasPartC && hasPart;
-            EbmlMaster GRP = tagFlac.upperTarget;
+            ParentBlock GRP = tagFlac.upperTarget;
 
             if (hasPart) {
                 MatroskaTag.setTargetType(GRP, "SEASON");
@@ -335,18 +335,18 @@ public class Tagger extends Addon {
                 if (!hasPart) {
                     if (!Utils.isEmpty(tags[17]) || tags[17] != null && overWrite) {
                         if (tags[17].trim().length() == 0) {
-                            MatroskaTag.removeTag(new EbmlMaster[]{tagFlac.middleTarget}, "PART_NUMBER");
+                            MatroskaTag.removeTag(new ParentBlock[]{tagFlac.middleTarget}, "PART_NUMBER");
                         } else {
-                            tagFlac.setTag(new EbmlMaster[]{tagFlac.middleTarget}, "PART_NUMBER", tags[17], "und");
+                            tagFlac.setTag(new ParentBlock[]{tagFlac.middleTarget}, "PART_NUMBER", tags[17], "und");
                         }
                     }
 
                     if (!Utils.isEmpty(tags[12]) || tags[12] != null && overWrite) {
                         if (tags[12].trim().length() != 0) {
-                            tagFlac.setTag(new EbmlMaster[]{tagFlac.lowerTarget}, "PART_NUMBER", tags[12], "und");
+                            tagFlac.setTag(new ParentBlock[]{tagFlac.lowerTarget}, "PART_NUMBER", tags[12], "und");
                             hasCount = true;
                         } else {
-                            MatroskaTag.removeTag(new EbmlMaster[]{tagFlac.lowerTarget}, "PART_NUMBER");
+                            MatroskaTag.removeTag(new ParentBlock[]{tagFlac.lowerTarget}, "PART_NUMBER");
                         }
                     }
                 }
@@ -356,9 +356,9 @@ public class Tagger extends Addon {
                 // genre/date on upperTarget. With a track number: album-level fields on
                 // middleTarget and per-item fields on lowerTarget. Otherwise album-level fields go
                 // on upperTarget and the rest on middleTarget.
-                EbmlMaster[] GRV1 = {hasPart ? tagFlac.topTarget : hasCount ? tagFlac.middleTarget : tagFlac.upperTarget};
-                EbmlMaster[] GRV2 = {hasPart ? tagFlac.upperTarget : tagFlac.middleTarget};
-                EbmlMaster[] GRV_ALT = {hasCount ? tagFlac.lowerTarget : tagFlac.middleTarget};
+                ParentBlock[] GRV1 = {hasPart ? tagFlac.topTarget : hasCount ? tagFlac.middleTarget : tagFlac.upperTarget};
+                ParentBlock[] GRV2 = {hasPart ? tagFlac.upperTarget : tagFlac.middleTarget};
+                ParentBlock[] GRV_ALT = {hasCount ? tagFlac.lowerTarget : tagFlac.middleTarget};
 
                 if (!Utils.isEmpty(tags[4]) || tags[4] != null && overWrite) {
                     if (tags[4].trim().length() == 0) {
@@ -587,10 +587,10 @@ public class Tagger extends Addon {
             Iterator<EbmlElement> it = tagFlac.segment.tagsMaster.children.iterator();
             while (it.hasNext()) {
                 EbmlElement m = it.next();
-                if (m instanceof EbmlMaster && m.type == EbmlType.TAG && null == EbmlType.findChild(m, new EbmlType[]{EbmlType.TAG, EbmlType.TARGETS, EbmlType.ATTACHMENT_UID})) {
-                    EbmlElement uid = EbmlType.findChild(m, new EbmlType[]{EbmlType.TAG, EbmlType.TARGETS, EbmlType.TRACK_UID});
-                    if (uid != null && uid instanceof EbmlUnsigned) {
-                        long targetUid = ((EbmlUnsigned) uid).getValue();
+                if (m instanceof ParentBlock && m.type == ElementType.TAG && null == ElementType.findChild((ParentBlock) m, new ElementType[]{ElementType.TAG, ElementType.TARGETS, ElementType.TAG_ATTACHMENT_UID})) {
+                    EbmlElement uid = ElementType.findChild((ParentBlock) m, new ElementType[]{ElementType.TAG, ElementType.TARGETS, ElementType.TAG_TRACK_UID});
+                    if (uid != null && uid instanceof SeekPosBlock) {
+                        long targetUid = ((SeekPosBlock) uid).getValue();
                         // The first Tag for a given track UID is kept but emptied. Every later Tag
                         // with the same UID is removed completely. For example, UIDs 5, 5, 9 leave
                         // two empty Tags, one for 5 and one for 9.
@@ -602,10 +602,10 @@ public class Tagger extends Addon {
 
                         // Only SIMPLE_TAG children are removed. The Targets element stays, so the
                         // emptied Tag still names its track.
-                        Iterator<EbmlElement> it2 = ((EbmlMaster) m).children.iterator();
+                        Iterator<EbmlElement> it2 = ((ParentBlock) m).children.iterator();
                         while (it2.hasNext()) {
                             EbmlElement child = it2.next();
-                            if (child.type == EbmlType.SIMPLE_TAG) {
+                            if (child.type == ElementType.SIMPLE_TAG) {
                                 it2.remove();
                             }
                         }
@@ -918,23 +918,23 @@ public class Tagger extends Addon {
 
             // The presence of a season alone selects the series layout when reading, while writing
             // needs both season and episode in the same call.
-            String season = MatroskaTag.getTag(new EbmlMaster[]{tagFlac.upperTarget}, "PART_NUMBER");
+            String season = MatroskaTag.getTag(new ParentBlock[]{tagFlac.upperTarget}, "PART_NUMBER");
             boolean hasPart = season != null && !Utils.isEmpty("" + season);
             String episode = null;
             String disc = null;
             String track = null;
             boolean hasCount = false;
             if (hasPart) {
-                episode = MatroskaTag.getTag(new EbmlMaster[]{tagFlac.middleTarget}, "PART_NUMBER");
+                episode = MatroskaTag.getTag(new ParentBlock[]{tagFlac.middleTarget}, "PART_NUMBER");
             } else {
-                disc = MatroskaTag.getTag(new EbmlMaster[]{tagFlac.middleTarget}, "PART_NUMBER");
-                track = MatroskaTag.getTag(new EbmlMaster[]{tagFlac.lowerTarget}, "PART_NUMBER");
+                disc = MatroskaTag.getTag(new ParentBlock[]{tagFlac.middleTarget}, "PART_NUMBER");
+                track = MatroskaTag.getTag(new ParentBlock[]{tagFlac.lowerTarget}, "PART_NUMBER");
                 hasCount = track != null && !Utils.isEmpty("" + track);
             }
             // Must stay identical to the target selection in writeTags.
-            EbmlMaster[] GRV1 = new EbmlMaster[]{hasPart ? tagFlac.topTarget : hasCount ? tagFlac.middleTarget : tagFlac.upperTarget};
-            EbmlMaster[] GRV2 = new EbmlMaster[]{hasPart ? tagFlac.upperTarget : tagFlac.middleTarget};
-            EbmlMaster[] GRV_ALT = new EbmlMaster[]{hasCount ? tagFlac.lowerTarget : tagFlac.middleTarget};
+            ParentBlock[] GRV1 = new ParentBlock[]{hasPart ? tagFlac.topTarget : hasCount ? tagFlac.middleTarget : tagFlac.upperTarget};
+            ParentBlock[] GRV2 = new ParentBlock[]{hasPart ? tagFlac.upperTarget : tagFlac.middleTarget};
+            ParentBlock[] GRV_ALT = new ParentBlock[]{hasCount ? tagFlac.lowerTarget : tagFlac.middleTarget};
 
             String album = MatroskaTag.getTag(GRV1, "TITLE");
             String albumArtist = MatroskaTag.getTag(GRV1, "ARTIST");
@@ -1042,12 +1042,10 @@ public class Tagger extends Addon {
         ((Mp3File) tag).save();
     }
 
-    @Override
     public final AddonInfo getFormat() {
         return Addons.TAGGER;
     }
 
-    @Override
     public final String getCommandsName() {
         // For example, a package name of "a.b" gives "a.b.Commands".
         return getFormat().packageName + ".Commands";

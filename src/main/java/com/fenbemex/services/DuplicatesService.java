@@ -28,7 +28,7 @@ import libs.MixServiceBase;
 import libs.MultiTypeHolder;
 import libs.NotificationHelper;
 import libs.ResHelper;
-import libs.ResultListener;
+import libs.LabelHolder;
 import libs.SortComparator;
 import libs.StorageRegistry;
 import libs.StringResourceIds;
@@ -74,7 +74,7 @@ public class DuplicatesService extends MixServiceBase {
 	 * marked. Throws NotSupportedException if the entry or its group is gone.
 	 */
 	public static void showDuplicatesDialog(final BaseActivity baseActivity, final int n, final int n2, final DispatchTask6 dispatchTask6,
-			final ResultListener resultListener) {
+			final LabelHolder resultListener) {
 		final DuplicateFinder task = getTask(n);
 		if (task != null) {
 			final DuplicateEntry duplicateEntry;
