@@ -24,9 +24,9 @@ import java.util.regex.Matcher;
 
 /**
  * Network-backed file system. Most operations need a connected store, and every change this class
- * makes to store.cache happens while holding the cache's monitor.
+ * makes to store.cachedItems happens while holding the cache's monitor.
  */
-public abstract class AbstractFileSystem extends ArchiveOptions {
+public abstract class AbstractFileSystem extends NetFileSystem {
     // Bounds the number of directory listings running at the same time
     public final Semaphore slots = new Semaphore(17);
     public BaseHttp store;
@@ -44,21 +44,21 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         BaseHttp store = this.store;
         // Keys at or under the old path are removed and then re-added under a key made from oldKey
         // up to its last slash, followed by toWhere.
-        synchronized (store.cache) {
+        synchronized (store.cachedItems) {
             // Matches are gathered here and put back after the loop, because adding keys while the
             // key-set iterator is open would disturb the iteration.
             HashMap<String, AbstractMetadata> moved = new HashMap<>();
-            Iterator iterator = store.cache.keySet().iterator();
+            Iterator iterator = store.cachedItems.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
                 if (StorageRegistry.isSameOrChild(key, oldKey)) {
-                    AbstractMetadata cached = (AbstractMetadata) store.cache.get(key);
+                    AbstractMetadata cached = (AbstractMetadata) store.cachedItems.get(key);
                     iterator.remove();
                     moved.put(key.substring(0, oldKey.lastIndexOf("/")) + toWhere, cached);
                 }
             }
             for (String key : moved.keySet()) {
-                store.cache.put(key, moved.get(key));
+                store.cachedItems.put(key, moved.get(key));
             }
         }
         // When the server returns no metadata, the local entry is updated in place: same parent,
@@ -118,7 +118,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         // future, so network I/O stays off the main thread.
         if (ByteUtils2.isMainThread()) {
             AsyncTaskBase task = new NetTask(this);
-            Runtime.execute(task, 2, new Object[]{path, filter});
+            Tasks.execute(task, 2, path, filter);
             return (FileInfo) task.future.get();
         }
         ensureLoggedIn(path);
@@ -130,9 +130,9 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         List<AbstractMetadata> list = this.store.listChildren(parentId);
         if (list.size() <= 0) {
             BaseHttp store = this.store;
-            synchronized (store.cache) {
+            synchronized (store.cachedItems) {
                 // Placeholder entry for a folder without children
-                store.cache.put(StringUtils2.joinPath(_key, "/#%fake%#"), null);
+                store.cachedItems.put(StringUtils2.joinPath(_key, "/#%fake%#"), null);
             }
         }
         Thread thread = Thread.currentThread();
@@ -231,7 +231,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
                 // Operation 3 runs on a worker when called from the main thread.
                 if (ByteUtils2.isMainThread()) {
                     AsyncTaskBase task = new NetTask(this);
-                    Runtime.execute(task, 3, new Object[]{path, Boolean.valueOf(q)});
+                    Tasks.execute(task, 3, path, Boolean.valueOf(q));
                     return (MetadataResult) task.future.get();
                 }
                 // The q flag forces a login and a fresh quota fetch. Otherwise the last fetched
@@ -261,7 +261,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
             if (ByteUtils2.isMainThread()) {
                 AsyncTaskBase task = new NetTask(this);
                 // Operation 10 carries all six arguments, in order, to the worker.
-                Runtime.execute(task, 10, new Object[]{source, Long.valueOf(modifyTime), fullText, listener, query, Boolean.valueOf(recursive)});
+                Tasks.execute(task, 10, source, Long.valueOf(modifyTime), fullText, listener, query, Boolean.valueOf(recursive));
                 return (FileInfo) task.future.get();
             }
             ensureLoggedIn(fullText);
@@ -355,7 +355,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         // consulted before getEntry.
         if (ByteUtils2.isMainThread()) {
             AsyncTaskBase task = new NetTask(this);
-            Runtime.execute(task, 1, new Object[]{path});
+            Tasks.execute(task, 1, path);
             return (FileInfo) task.future.get();
         }
         FileInfo item = this.store == null ? null : this.store.getCached(path);
@@ -411,18 +411,18 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         String newKey = create.path;
         // Cached keys at or under the old path are removed and re-added after the loop under the
         // new entry's path.
-        synchronized (store.cache) {
+        synchronized (store.cachedItems) {
             HashMap<String, AbstractMetadata> moved = new HashMap<>();
-            Iterator iterator = store.cache.keySet().iterator();
+            Iterator iterator = store.cachedItems.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
                 if (StorageRegistry.isSameOrChild(key, oldKey)) {
-                    AbstractMetadata cached = (AbstractMetadata) store.cache.get(key);
+                    AbstractMetadata cached = (AbstractMetadata) store.cachedItems.get(key);
                     iterator.remove();
                     moved.put(newKey, cached);
                 }
             }
-            store.cache.putAll(moved);
+            store.cachedItems.putAll(moved);
         }
         return register(create);
     }
@@ -453,8 +453,8 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         if (this.store != null) {
             this.store.reset(u);
             BaseHttp store = this.store;
-            synchronized (store.cache) {
-                Iterator iterator = store.cache.keySet().iterator();
+            synchronized (store.cachedItems) {
+                Iterator iterator = store.cachedItems.keySet().iterator();
                 while (iterator.hasNext()) {
                     // Only the root key "/" survives a cache clear.
                     if (!((String) iterator.next()).equals("/")) {
@@ -542,7 +542,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         // Operation 1 runs on a worker when called from the main thread.
         if (ByteUtils2.isMainThread()) {
             AsyncTaskBase task = new NetTask(this);
-            Runtime.execute(task, 1, new Object[]{path});
+            Tasks.execute(task, 1, path);
             return (FileInfo) task.future.get();
         }
         FileInfo item = this.store == null ? null : this.store.getCached(path);
@@ -556,7 +556,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
                 AsyncTaskBase task = new NetTask(this);
                 // Operation 8 runs on a worker when called from the main thread. A missing store
                 // or any error gives false.
-                Runtime.execute(task, 8, new Object[]{whereFrom, Long.valueOf(time), Boolean.valueOf(workMode), Boolean.valueOf(isSelection)});
+                Tasks.execute(task, 8, whereFrom, Long.valueOf(time), Boolean.valueOf(workMode), Boolean.valueOf(isSelection));
                 return ((Boolean) task.future.get()).booleanValue();
             }
             return this.store != null && this.store.setModifiedTime(time, getRemoteId(whereFrom));
@@ -578,7 +578,7 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
                 if (ByteUtils2.isMainThread()) {
                     AsyncTaskBase task = new NetTask(this);
                     // Operation 0 runs on a worker when called from the main thread.
-                    Runtime.execute(task, 0, new Object[]{entry, Long.valueOf(offset), Integer.valueOf(bufferSize)});
+                    Tasks.execute(task, 0, entry, Long.valueOf(offset), Integer.valueOf(bufferSize));
                     return (InputStream) task.future.get();
                 }
                 // These connection types skip the login attempt. For the rest, a login failure is
@@ -780,8 +780,8 @@ public abstract class AbstractFileSystem extends ArchiveOptions {
         this.store.mkdir(getRemoteId(whereFrom), whereFrom.isGd(), true);
         BaseHttp store = this.store;
         // Every cached key at or under the removed path is dropped.
-        synchronized (store.cache) {
-            Iterator it2 = store.cache.keySet().iterator();
+        synchronized (store.cachedItems) {
+            Iterator it2 = store.cachedItems.keySet().iterator();
             while (it2.hasNext()) {
                 if (StorageRegistry.isSameOrChild((String) it2.next(), _key)) {
                     it2.remove();

@@ -174,7 +174,7 @@ public final class ActionRunnable2 implements Runnable {
             bitmap = BitmapFactory.decodeStream(in);
             if (bitmap != null) {
                 // The picture replaces the artwork when the tags are saved.
-                TagData data = (TagData) ((TagHelper) operation.cache).tagData;
+                AudioTagData data = (AudioTagData) ((TagHelper) operation.cache).tagData;
                 data.artwork = bitmap;
                 data.artworkUri = file.path;
                 data.artworkChanged = true;
@@ -288,7 +288,7 @@ public final class ActionRunnable2 implements Runnable {
     private void exportArtwork() {
         TagHelper tagHelper = (TagHelper) first;
         String path = (String) second;
-        Bitmap art = (Bitmap) ((TagData) tagHelper.tagData).artwork;
+        Bitmap art = (Bitmap) ((AudioTagData) tagHelper.tagData).artwork;
         if (art == null) {
             return;
         }

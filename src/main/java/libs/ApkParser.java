@@ -119,21 +119,21 @@ public final class ApkParser implements Closeable {
 									int name = bin.getInt();
 									UsbHelper ad = new UsbHelper((byte) 6, false);
 									if(ns > 0) {
-										ad.name = ((java.lang.String[])buffer.stringPool.strings)[ns];
+										ad.first = ((java.lang.String[])buffer.stringPool.strings)[ns];
 									}
-									ad.rawValue = ((java.lang.String[])buffer.stringPool.strings)[name];
-									if(StringUtils2.isResourceReference((java.lang.String)ad.rawValue) && buffer.strings != null && name < buffer.strings.length) {
-										ad.rawValue = buffer.strings[name];
+									ad.second = ((java.lang.String[])buffer.stringPool.strings)[name];
+									if(StringUtils2.isResourceReference((java.lang.String)ad.second) && buffer.strings != null && name < buffer.strings.length) {
+										ad.second = buffer.strings[name];
 									}
 									int string = bin.getInt();
 									if(string > 0) {
-										ad.namespace = ((java.lang.String[])buffer.stringPool.strings)[string];
+										ad.third = ((java.lang.String[])buffer.stringPool.strings)[string];
 									}
 									ResEntry typedValue = BufferReader.readValue(bin, buffer.stringPool);
-									ad.typedValue = typedValue;
+									ad.fourth = typedValue;
 									if(buffer.resourceTable != null) {
 										Locale locale2 = buffer.locale;
-										java.lang.String value = (java.lang.String)ad.namespace;
+										java.lang.String value = (java.lang.String)ad.third;
 										if(value == null) {
 											if(typedValue != null) {
 												value = typedValue.format(buffer.owner, locale2);
@@ -142,7 +142,7 @@ public final class ApkParser implements Closeable {
 												value = "";
 											}
 										}
-										if(BinaryManifestParser.SPECIAL_ATTRIBUTES.contains((java.lang.String)ad.rawValue) && value != null && value.length() != 0) {
+										if(BinaryManifestParser.SPECIAL_ATTRIBUTES.contains((java.lang.String)ad.second) && value != null && value.length() != 0) {
 											boolean isNumber = true;
 											for(int cc2 = value.length(), j = 0; j < cc2; ++j) {
 												if(!Character.isDigit(value.charAt(j))) {
@@ -152,13 +152,13 @@ public final class ApkParser implements Closeable {
 											}
 											if(isNumber) {
 												try {
-													value = BinaryManifestParser.decodeAttributeValue((java.lang.String)ad.rawValue, value);
+													value = BinaryManifestParser.decodeAttributeValue((java.lang.String)ad.second, value);
 												}
 												catch(Exception e) {
 												}
 											}
 										}
-										ad.value = value;
+										ad.fifth = value;
 										((UsbHelper[])attrs.payload)[i] = ad;
 									}
 								}
@@ -185,10 +185,10 @@ public final class ApkParser implements Closeable {
 								SessionRouter ce = new SessionRouter((byte) 7);
 								int name = bin.getInt();
 								if(name > 0) {
-									ce.name = ((java.lang.String[])buffer.stringPool.strings)[name];
+									ce.table = ((java.lang.String[])buffer.stringPool.strings)[name];
 								}
 								ResEntry v = BufferReader.readValue(bin, buffer.stringPool);
-								ce.value = v;
+								ce.context = v;
 								buffer.resourceTable.onFinish(ce);
 								break;
 							}

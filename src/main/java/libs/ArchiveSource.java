@@ -75,8 +75,8 @@ public class ArchiveSource extends FileJob {
     public Properties props = new Properties();
     /** The job the task runs for. */
     public Object task;
-    /** Reports progress of long steps. */
-    public Object listener;
+    /** The thread the task runs on; long steps stop when it is interrupted. */
+    public Thread listener;
     /** Loads entries for the task. */
     public Object loader;
     /** Codec the task reads its source with. */

@@ -10,7 +10,7 @@ public final class AsnRecord extends BaseIndex {
 
    @Override
    public final void computeOffsets() {
-      Frame frame = (Frame)this.header;
+      BaseServerConfig frame = this.header;
       frame.chunkSize = frame.headerSize + this.value.getSize() + this.tag.getSize() + this.length.getSize();
    }
 

@@ -86,7 +86,7 @@ public final class BackgroundAction implements Runnable
 	 * Kind 4: opens the tag editor for one file. A null reader hides the stream info block and
 	 * shows the remove options.
 	 */
-	public BackgroundAction(TagHelper tagHelper, Activity activity, Object reader, TagData data, HashSet items, LinkedHashSet paths, FileInfo file)
+	public BackgroundAction(TagHelper tagHelper, Activity activity, Object reader, AudioTagData data, HashSet items, LinkedHashSet paths, FileInfo file)
 	{
 		kind = (byte) 4;
 		secondary = tagHelper;
@@ -381,15 +381,15 @@ public final class BackgroundAction implements Runnable
 
 				TagHelper se2 = (TagHelper) secondary;
 				Activity activity2 = (Activity) primary;
-				TagData data = (TagData) collection;
+				AudioTagData data = (AudioTagData) collection;
 				HashSet sessions = (HashSet) extra;
 				LinkedHashSet sessionsthumbs = (LinkedHashSet) subject;
 				FileInfo shortcutsReference = (FileInfo) fourth;
 
 				AppLog.debugTagged("TAG_HELPER", "EditTag > " + shortcutsReference.title);
 				// Set before building the dialog, since every field below reads its values through
-				// se2.handler.
-				se2.handler = data;
+				// se2.tagData.
+				se2.tagData = data;
 
 				// only readers that carry a video stream count as video
 				boolean isVideo = false;
@@ -420,7 +420,7 @@ public final class BackgroundAction implements Runnable
 				md.marginRequired = false;
 
 				if ("mp3".equalsIgnoreCase(shortcutsReference.extension))
-					md.addComboBoxItems(StringResourceIds.meta_version, ((TagData) se2.handler).selectedVersion, ((TagData) se2.handler).versionItems, ScreenUtil.padding10 * 12, false, null, false);
+					md.addComboBoxItems(StringResourceIds.meta_version, ((AudioTagData) se2.tagData).tagVersion, ((AudioTagData) se2.tagData).versionItems, ScreenUtil.padding10 * 12, false, null, false);
 				md.addLayout();
 				MiImageView coverView = null;
 				// The cover view is skipped only for a video reader whose extension is not a
@@ -431,23 +431,23 @@ public final class BackgroundAction implements Runnable
 					// is min(270, 240) = 240.
 					int maxSize = (int) (Math.min(size, ScreenUtil.getOrientedSize().x / 3));
 
-					coverView = md.addImageView(StringResourceIds.media_image, new ColorDrawable(Color.BLACK), ((TagData) se2.handler).coverArt != null ? ViewUtils.copyBitmap(((TagData) se2.handler).coverArt) : null, maxSize, maxSize, new ClickHandler2(se2, activity2, shortcutsReference, (byte) 26));
+					coverView = md.addImageView(StringResourceIds.media_image, new ColorDrawable(Color.BLACK), ((AudioTagData) se2.tagData).artwork != null ? ViewUtils.copyBitmap(((AudioTagData) se2.tagData).artwork) : null, maxSize, maxSize, new ClickHandler2(se2, activity2, shortcutsReference, (byte) 26));
 					coverView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				}
 				if (tertiary != null) {
 					Editable info = Editable.Factory.getInstance().newEditable("");
 					int inset = SkinManager.getColorValue("TEXT_POPUP_SECONDARY", "#000000");
-					info.append(StyledTextHelper.formatStyledTitle(extension.toUpperCase(Locale.ROOT), inset, "")).append("\n").append("\n").append(StyledTextHelper.buildStyledText(BuilderUtil.buildLabel(StringResourceIds.media_audio, ": ", new StringBuilder()), TagHelper.formatTagLine((TagData) se2.handler, isVideo), inset, ScreenUtil.primaryTextSize, ScreenUtil.informationTextSize, null));
-					if (isVideo && !StringUtils.isEmpty(((TagData) se2.handler).videoInfo)) {
-						info.append("\n").append(StyledTextHelper.buildStyledText(BuilderUtil.buildLabel(StringResourceIds.media_video, ": ", new StringBuilder()), TagHelper.getBottomLine((TagData) se2.handler), inset, ScreenUtil.primaryTextSize, ScreenUtil.informationTextSize, null));
+					info.append(StyledTextHelper.formatStyledTitle(extension.toUpperCase(Locale.ROOT), inset, "")).append("\n").append("\n").append(StyledTextHelper.buildStyledText(BuilderUtil.buildLabel(StringResourceIds.media_audio, ": ", new StringBuilder()), TagHelper.formatTagLine((AudioTagData) se2.tagData, isVideo), inset, ScreenUtil.primaryTextSize, ScreenUtil.informationTextSize, null));
+					if (isVideo && !StringUtils.isEmpty(((AudioTagData) se2.tagData).videoFormat)) {
+						info.append("\n").append(StyledTextHelper.buildStyledText(BuilderUtil.buildLabel(StringResourceIds.media_video, ": ", new StringBuilder()), TagHelper.getBottomLine((AudioTagData) se2.tagData), inset, ScreenUtil.primaryTextSize, ScreenUtil.informationTextSize, null));
 					}
-					if (isVideo && !StringUtils.isEmpty(((TagData) se2.handler).videoCodec)) {
-						info.append("\n").append(StyledTextHelper.buildStyledText(" ", TagHelper.getTopLine((TagData) se2.handler), inset, ScreenUtil.primaryTextSize, ScreenUtil.informationTextSize, null));
+					if (isVideo && !StringUtils.isEmpty(((AudioTagData) se2.tagData).topInfo)) {
+						info.append("\n").append(StyledTextHelper.buildStyledText(" ", TagHelper.getTopLine((AudioTagData) se2.tagData), inset, ScreenUtil.primaryTextSize, ScreenUtil.informationTextSize, null));
 					}
-					if (isVideo && !StringUtils.isEmpty(((TagData) se2.handler).fileName)) {
-						info.append(StyledTextHelper.buildStyledText(" ", ((TagData) se2.handler).fileName, inset, ScreenUtil.primaryTextSize, ScreenUtil.informationTextSize, null));
+					if (isVideo && !StringUtils.isEmpty(((AudioTagData) se2.tagData).fileName)) {
+						info.append(StyledTextHelper.buildStyledText(" ", ((AudioTagData) se2.tagData).fileName, inset, ScreenUtil.primaryTextSize, ScreenUtil.informationTextSize, null));
 					}
-					info.append("\n").append(StyledTextHelper.buildStyledText(BuilderUtil.buildLabel(StringResourceIds.meta_length, ": ", new StringBuilder()), ((TagData) se2.handler).length, inset, ScreenUtil.primaryTextSize, ScreenUtil.informationTextSize, null));
+					info.append("\n").append(StyledTextHelper.buildStyledText(BuilderUtil.buildLabel(StringResourceIds.meta_length, ": ", new StringBuilder()), ((AudioTagData) se2.tagData).duration, inset, ScreenUtil.primaryTextSize, ScreenUtil.informationTextSize, null));
 					md.addTextBlock(StringResourceIds.data, info, true, -2);
 				}
 				md.currentRow = null;
@@ -456,12 +456,12 @@ public final class BackgroundAction implements Runnable
 				final MessageDialog fmd = md;
 				md.addButton(StringResourceIds.search, ResHelper.formatString(StringResourceIds.search, ResHelper.currentLocale, ""), 1001, new ClickHandler(se2, activity2, fmd, coverView, shortcutsReference, (byte) 11), null, null, 0, 0, ScreenUtil.padding10, 5, ScreenUtil.padding10 * 10);
 				md.currentRow = null;
-				md.addInputWithWatcher(StringResourceIds.meta_title, BuilderUtil.buildLabel(StringResourceIds.meta_title, "", new StringBuilder()), true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((TagData) se2.handler).title), new InputFilter[]{new InputFilter.LengthFilter(500)}, null, -1, -1, false, true, null);
-				md.addInputWithWatcher(StringResourceIds.meta_artist, BuilderUtil.buildLabel(StringResourceIds.meta_artist, "", new StringBuilder()), true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((TagData) se2.handler).artist), new InputFilter[]{new InputFilter.LengthFilter(500)}, null, -1, -1, false, true, null);
+				md.addInputWithWatcher(StringResourceIds.meta_title, BuilderUtil.buildLabel(StringResourceIds.meta_title, "", new StringBuilder()), true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((AudioTagData) se2.tagData).title), new InputFilter[]{new InputFilter.LengthFilter(500)}, null, -1, -1, false, true, null);
+				md.addInputWithWatcher(StringResourceIds.meta_artist, BuilderUtil.buildLabel(StringResourceIds.meta_artist, "", new StringBuilder()), true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((AudioTagData) se2.tagData).artist), new InputFilter[]{new InputFilter.LengthFilter(500)}, null, -1, -1, false, true, null);
 				// A stored comment of "0" is shown as an empty field.
 				md.addTextArea(
-						StringResourceIds.meta_comment, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, -1, -1, "0".equals(((TagData) se2.handler).comment) ? "" : se2.encryptText(((TagData) se2.handler).comment), false);
-				md.addInputText(StringResourceIds.meta_lyrics, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, se2.encryptText(((TagData) se2.handler).lyrics));
+						StringResourceIds.meta_comment, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, -1, -1, "0".equals(((AudioTagData) se2.tagData).comment) ? "" : se2.encryptText(((AudioTagData) se2.tagData).comment), false);
+				md.addInputText(StringResourceIds.meta_lyrics, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, se2.encryptText(((AudioTagData) se2.tagData).lyrics));
 				// With a reader, the media section gets its own row; without one, it uses the
 				// full-width form.
 				if (tertiary != null) {
@@ -470,49 +470,49 @@ public final class BackgroundAction implements Runnable
 					md.currentRow = null;
 				} else
 					md.addSection(StringResourceIds.media, null, null, true, ScreenUtil.padding10, -1, null);
-				md.addInputText(StringResourceIds.meta_album, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, se2.encryptText(((TagData) se2.handler).album));
-				md.addInputText(StringResourceIds.meta_album_artist, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, se2.encryptText(((TagData) se2.handler).albumArtist));
+				md.addInputText(StringResourceIds.meta_album, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, se2.encryptText(((AudioTagData) se2.tagData).album));
+				md.addInputText(StringResourceIds.meta_album_artist, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, se2.encryptText(((AudioTagData) se2.tagData).albumArtist));
 				md.addLayout();
-				md.addLengthLimitedInput(StringResourceIds.meta_year, ((TagData) se2.handler).year, false, 4, ScreenUtil.padding10 * 9);
-				md.addFilteredInput(StringResourceIds.meta_genre, ResHelper.formatInt(StringResourceIds.meta_genre), true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, ((TagData) se2.handler).genre, null, null, -1, -1, false, -2, null, true, false);
+				md.addLengthLimitedInput(StringResourceIds.meta_year, ((AudioTagData) se2.tagData).year, false, 4, ScreenUtil.padding10 * 9);
+				md.addFilteredInput(StringResourceIds.meta_genre, ResHelper.formatInt(StringResourceIds.meta_genre), true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, ((AudioTagData) se2.tagData).genre, null, null, -1, -1, false, -2, null, true, false);
 				md.currentRow = null;
 				if (isVideo && !isWmv) {
 					md.addLayout();
-					md.addLengthLimitedInput(StringResourceIds.meta_season, se2.encryptText(((TagData) se2.handler).season), true, 2, ScreenUtil.padding10 * 7);
-					md.addLengthLimitedInput(StringResourceIds.meta_episode, se2.encryptText(((TagData) se2.handler).episode), true, 3, ScreenUtil.padding10 * 7);
+					md.addLengthLimitedInput(StringResourceIds.meta_season, se2.encryptText(((AudioTagData) se2.tagData).season), true, 2, ScreenUtil.padding10 * 7);
+					md.addLengthLimitedInput(StringResourceIds.meta_episode, se2.encryptText(((AudioTagData) se2.tagData).episode), true, 3, ScreenUtil.padding10 * 7);
 					md.currentRow = null;
 				}
 				md.addLayout();
 				// Disc takes up to 4 characters and track up to 6, limited to digits and '/', so a
 				// value like "12/15" fits.
-				md.addFilteredInput(StringResourceIds.meta_disc, ResHelper.formatInt(StringResourceIds.meta_disc), true, InputType.TYPE_CLASS_NUMBER, ((TagData) se2.handler).disc, new InputFilter[]{new InputFilter.LengthFilter(4)}, "0123456789/", -1, -1, false, ScreenUtil.padding10 * 7, null, true, true);
-				md.addFilteredInput(StringResourceIds.meta_track, ResHelper.formatInt(StringResourceIds.meta_track), true, InputType.TYPE_CLASS_NUMBER, ((TagData) se2.handler).track, new InputFilter[]{new InputFilter.LengthFilter(6)}, "0123456789/", -1, -1, false, ScreenUtil.padding10 * 7, null, true, true);
+				md.addFilteredInput(StringResourceIds.meta_disc, ResHelper.formatInt(StringResourceIds.meta_disc), true, InputType.TYPE_CLASS_NUMBER, ((AudioTagData) se2.tagData).disc, new InputFilter[]{new InputFilter.LengthFilter(4)}, "0123456789/", -1, -1, false, ScreenUtil.padding10 * 7, null, true, true);
+				md.addFilteredInput(StringResourceIds.meta_track, ResHelper.formatInt(StringResourceIds.meta_track), true, InputType.TYPE_CLASS_NUMBER, ((AudioTagData) se2.tagData).track, new InputFilter[]{new InputFilter.LengthFilter(6)}, "0123456789/", -1, -1, false, ScreenUtil.padding10 * 7, null, true, true);
 				md.currentRow = null;
 				md.addSection(StringResourceIds.origin, null, null, true, ScreenUtil.padding10, -1, null);
 				if (isMkv) {
-					md.addInputText(StringResourceIds.meta_director, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((TagData) se2.handler).director));
-					md.addInputText(StringResourceIds.meta_writer, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, se2.encryptText(((TagData) se2.handler).writer));
+					md.addInputText(StringResourceIds.meta_director, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((AudioTagData) se2.tagData).director));
+					md.addInputText(StringResourceIds.meta_writer, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, se2.encryptText(((AudioTagData) se2.tagData).writer));
 				}
-				md.addInputText(StringResourceIds.meta_composer, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((TagData) se2.handler).composer));
-				md.addInputText(StringResourceIds.meta_encoder, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((TagData) se2.handler).encoder));
-				md.addInputText(StringResourceIds.meta_publisher, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((TagData) se2.handler).publisher));
-				md.addInputText(StringResourceIds.meta_copyright, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((TagData) se2.handler).copyright));
+				md.addInputText(StringResourceIds.meta_composer, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((AudioTagData) se2.tagData).composer));
+				md.addInputText(StringResourceIds.meta_encoder, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((AudioTagData) se2.tagData).encodedBy));
+				md.addInputText(StringResourceIds.meta_publisher, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((AudioTagData) se2.tagData).publisher));
+				md.addInputText(StringResourceIds.meta_copyright, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, se2.encryptText(((AudioTagData) se2.tagData).copyright));
 				// The iTunes fields appear only when at least one holds data, and only for a
 				// non-taggable reader or an mp4 or m4a file.
-				if (!StringUtils.isEmpty(((TagData) se2.handler).itunesNorm) || !StringUtils.isEmpty(((TagData) se2.handler).itunesSmpb)) {
+				if (!StringUtils.isEmpty(((AudioTagData) se2.tagData).itunesNorm) || !StringUtils.isEmpty(((AudioTagData) se2.tagData).itunesSmpb)) {
 					if (!TagHelper.isTaggable(tertiary) || isMp4) {
 						md.addSection(StringResourceIds.meta_itunes, null, null, true, ScreenUtil.padding10, -1, null);
-						if (!StringUtils.isEmpty(((TagData) se2.handler).itunesNorm))
-							md.addInputWithWatcher(ResourceIds2.meta_itunes_norm, "NORM", true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, ((TagData) se2.handler).itunesNorm, null, null, -1, -1, false, true, null);
-						if (!StringUtils.isEmpty(((TagData) se2.handler).itunesSmpb))
-							md.addInputWithWatcher(ResourceIds2.meta_itunes_smpb, "SMPB", true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, ((TagData) se2.handler).itunesSmpb, null, null, -1, -1, false, true, null);
+						if (!StringUtils.isEmpty(((AudioTagData) se2.tagData).itunesNorm))
+							md.addInputWithWatcher(ResourceIds2.meta_itunes_norm, "NORM", true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, ((AudioTagData) se2.tagData).itunesNorm, null, null, -1, -1, false, true, null);
+						if (!StringUtils.isEmpty(((AudioTagData) se2.tagData).itunesSmpb))
+							md.addInputWithWatcher(ResourceIds2.meta_itunes_smpb, "SMPB", true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, ((AudioTagData) se2.tagData).itunesSmpb, null, null, -1, -1, false, true, null);
 					}
 				}
 				if (!TagHelper.isTaggable(tertiary)) {
 					// A null custom tag becomes empty before it is shown, so the field always
 					// starts with a string.
-					if (((TagData) se2.handler).customTag == null) ((TagData) se2.handler).customTag = "";
-					md.addInputText(StringResourceIds.meta_custom_tag, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, se2.encryptText(((TagData) se2.handler).customTag));
+					if (((AudioTagData) se2.tagData).customTag == null) ((AudioTagData) se2.tagData).customTag = "";
+					md.addInputText(StringResourceIds.meta_custom_tag, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, se2.encryptText(((AudioTagData) se2.tagData).customTag));
 				}
 				md.addButton(StringResourceIds.clear, ResHelper.formatInt(StringResourceIds.clear), 1001, new ClickHandler5(se2, md, (byte) 29), null, null, 0, ScreenUtil.padding5, ScreenUtil.padding5, 5, -1);
 				// The checkbox and the pattern field are kept on the helper so the other handlers

@@ -1185,6 +1185,21 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 	/** Labels the second (cancel) button with a string resource. */
 	public final void setExtraLabel(int id) { setCancelLabelById(id); }
 
+	/**
+	 * Whether the OK and cancel buttons share the footer's width ({@code true}) or keep the width
+	 * of their labels ({@code false}), whatever the skin's {@link SkinManager#wrapDialogButtons}
+	 * chose in {@link #setupWithMinWidth(int, String)}.
+	 */
+	public final void setWideButtons(boolean wide) {
+		LinearLayout.LayoutParams buttonParams = wide
+				? new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0F)
+				: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.0F);
+		okButton.setLayoutParams(buttonParams);
+		cancelButton.setLayoutParams(new LinearLayout.LayoutParams(buttonParams));
+	}
+
+	public final void setStacked(boolean wide) { setWideButtons(wide); }
+
 	public final void updateSeparator() {
 		// INVISIBLE still counts as shown; the separator appears only while neither button is
 		// GONE.
@@ -1287,6 +1302,16 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public final MiEditText addEditText(int labelId, String content) { return addTextInput(labelId, content); }
 
     public final MiEditText addLabeledInput(int labelId, String content) { return addTextInput(labelId, content); }
+
+    public final MiEditText addLabeledEdit(int labelId, String content) { return addTextInput(labelId, content); }
+
+    public final void addToggle(int id, boolean checked, CompoundButton.OnCheckedChangeListener changeListener) { addCheckBoxToggle(id, checked, changeListener); }
+
+    public final void addChoice(int labelId, String[] items) { addComboBox(labelId, items); }
+
+    public final TextView setSummary(int id, String text) { return addTextView(id, text); }
+
+    public final MiEditText addTaggedEditText(String label, int id, String content) { return addInput(label, id, content); }
 
     public final MiEditText addInput(int labelId, String content) { return addTextInput(labelId, content); }
 
@@ -1448,6 +1473,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public final void showButtons(boolean visible) { setButtonsVisible(visible); }
 
     public final void setShowButtons(boolean visible) { setButtonsVisible(visible); }
+
+    public final void setCompactMode(boolean visible) { setButtonsVisible(visible); }
 
     /** Whether an OK click closes the dialog after its listener ran. */
     public final void setCloseOnOk(boolean close) {

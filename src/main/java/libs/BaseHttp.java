@@ -53,7 +53,7 @@ public class BaseHttp
 	public final String formType, binaryType, acceptAll, jsonType, xmlType, textXmlType;
 	public final MediaType3 formMedia, binaryMedia, jsonMedia, textMedia, xmlMedia, textXmlMedia;
 
-	public TagEditor oauth;
+	public OAuthConsumer oauth;
 
 	public String account;
 
@@ -273,7 +273,7 @@ public class BaseHttp
 		final OAuthToken oc = this.consumer;
 		final String consumerKey = oc.key;
 		final String consumerSecretKey = oc.secret;
-		final TagEditor editor = new TagEditor();
+		final OAuthConsumer editor = new OAuthConsumer();
 		editor.random = new SecureRandom();
 		editor.consumerKey = consumerKey;
 		editor.consumerSecret = consumerSecretKey;
@@ -731,6 +731,15 @@ public class BaseHttp
 		}
 	}
 
+	/** Keeps the entry of key so that getCachedItem finds it without asking the server. */
+	public final void cacheEntry( String key, FileInfo entry )
+	{
+		synchronized ( itemsByPath )
+		{
+			itemsByPath.put( key, entry );
+		}
+	}
+
 	public final FileInfo getCachedItem( String folderPath )
 	{
 		return ( itemsByPath.containsKey( folderPath ) ) ? (FileInfo) itemsByPath.get( folderPath ) : null;
@@ -767,7 +776,7 @@ public class BaseHttp
 			// Sign
 			if ( auth == 7 )
 			{
-				final TagEditor editor = oauth;
+				final OAuthConsumer editor = oauth;
 				final RequestHolder holder;
 				synchronized ( editor )
 				{
@@ -1089,7 +1098,7 @@ public class BaseHttp
 	public final RequestBuilder createGetRequest( String url ) throws Exception
 	{
 		RequestBuilder r = new RequestBuilder();
-		final TagEditor editor = this.oauth;
+		final OAuthConsumer editor = this.oauth;
 		final String signed;
 		synchronized ( editor )
 		{
@@ -1135,7 +1144,7 @@ public class BaseHttp
 		final HttpResponse2 response = executeWithMode( request, 7 );
 		checkResponse( response );
 		final OAuthParams params = UrlEncoder2.parse( response.getText() );
-		final TagEditor editor = oauth;
+		final OAuthConsumer editor = oauth;
 		editor.token = params.get( "oauth_token" );
 		( (SecretPair) editor.secrets ).tokenSecret = params.get( "oauth_token_secret" );
 	}
@@ -1178,5 +1187,20 @@ public class BaseHttp
 		// return type lets callers write "throw sneakyThrow(e)".
 		throw (T) thrown;
 	}
+
+	// The names the network file system uses for the members above; each hands on to the fuller one.
+
+	public final FileInfo getCached( String folderPath ) { return getCachedItem( folderPath ); }
+
+	public final void cacheMetadata( String key, AbstractMetadata r ) { cacheItem( key, r ); }
+
+	public final void deleteBatch( ArrayList items, boolean trash ) throws Exception { removeItems( items, trash ); }
+
+	public final boolean isLoggedIn() { return hasUserToken(); }
+
+	public final void updateUsedSpace( long size, boolean added ) { clearAccount( size, added ); }
+
+	/** Same as {@link #supportsRename(String)}: whether url is this provider's login callback. */
+	public final boolean handlesCallback( String url ) { return supportsRename( url ); }
 
 }

@@ -121,7 +121,7 @@ public final class BinaryManifestParser {
 				flags.add("uiMode");
 			}
 
-			return BufferHelper.joinFlags(flags);
+			return BufferHelper.joinWithPipe(flags);
 		case "windowSoftInputMode":
 			return ChunkHeader2.describeSoftInputMode(number);
 		case "launchMode":
@@ -179,7 +179,7 @@ public final class BinaryManifestParser {
 				flags.add("ProtectionLevel:" + Integer.toHexString(number));
 			}
 
-			return BufferHelper.joinFlags(flags);
+			return BufferHelper.joinWithPipe(flags);
 		default:
 			return value;
 		}

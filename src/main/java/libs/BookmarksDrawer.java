@@ -87,6 +87,24 @@ public final class BookmarksDrawer {
         return p instanceof MiDrawer ? (MiDrawer) p : null;
     }
 
+    /**
+     * Builds the fingerprint part of an unlock prompt and adds it to {@code dialog}'s content. It
+     * shows only when a fingerprint is set up ({@code available}); {@code alternate} starts it in
+     * its second (text) mode. The caller starts the check or binds the prompt's action.
+     */
+    public static Repaintable createPatternView(android.content.Context context, MessageDialog dialog, boolean available, boolean alternate) {
+        Repaintable view = new Repaintable(context);
+        view.fingerprintAvailable = available;
+        view.alternateMode = alternate;
+        view.setVisibility(available ? View.VISIBLE : View.GONE);
+        dialog.addToContainer(view, new android.widget.LinearLayout.LayoutParams(
+                android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
+        return view;
+    }
+
+    /** Same as {@link #createPatternView(android.content.Context, MessageDialog, boolean, boolean)}. */
+    public static Repaintable buildFingerprintDialog(android.content.Context context, MessageDialog dialog, boolean available, boolean alternate) { return createPatternView(context, dialog, available, alternate); }
+
     // ---------------------------------------------------------------- folders
 
     /**
@@ -187,7 +205,7 @@ public final class BookmarksDrawer {
     public void selectAll(FileGridView grid) {
         GridBase adapter = grid.getIAdapter();
         for (Object item : adapter.getItems()) {
-            adapter.toggleSelection((FileInfo) item, true);
+            adapter.toggleSelection((FileInfo) item, false);
         }
         grid.notifyAdapterChanged();
     }
@@ -232,6 +250,19 @@ public final class BookmarksDrawer {
     /** Shows the tab at {@code index}. */
     public void selectTab(int index, boolean animate) {
         activity.pager.setCurrentPage(activity.pager.clampPage(index), animate);
+    }
+
+    /**
+     * Brings the bars up to date for the tab at {@code page}, which the pager shows now (its
+     * path, count and buttons follow the grid shown).
+     */
+    public void onPageSelected(int page, Object extra) {
+        panel.bindGrid(activity.pager.getGridAt(page), false);
+    }
+
+    /** Shows the item counts {@code counts} of the grid's new listing in the bar, when it is the grid shown. */
+    public void update(FileGridView grid, android.graphics.Point counts, boolean animate) {
+        panel.updateCountLater(grid, counts, animate);
     }
 
     /** True while the side drawer is open. */
@@ -348,7 +379,7 @@ public final class BookmarksDrawer {
         }
         GridBase adapter = grid.getIAdapter();
         for (FileInfo file : files) {
-            adapter.toggleSelection(file, select);
+            adapter.toggleSelection(file, !select);
         }
         grid.notifyAdapterChanged();
     }
@@ -361,10 +392,23 @@ public final class BookmarksDrawer {
         }
         FileInfo item = grid.getIAdapter().getItemAt(position.intValue());
         if (item != null) {
-            grid.getIAdapter().toggleSelection(item, true);
+            grid.getIAdapter().toggleSelection(item, false);
             grid.notifyAdapterChanged();
         }
     }
+
+    /**
+     * Selects the items from {@code start} to {@code end} (both included, in either order) of
+     * {@code grid}, as a drag over the grid or a touch on a section's counter asks.
+     */
+    public void selectRange(FileGridView grid, int start, int end, boolean animate) {
+        GridBase adapter = grid.getIAdapter();
+        adapter.selectionBusy = true;
+        new RangeSelectTask(adapter, start, end).invoke(new Object[0]);
+        grid.notifyAdapterChanged();
+    }
+
+    public void putItem(FileGridView grid, int start, int end, boolean animate) { selectRange(grid, start, end, animate); }
 
     /** The items selected in all grids. */
     public LinkedHashSet collectAllItems() {
@@ -564,6 +608,23 @@ public final class BookmarksDrawer {
         sync(null);
     }
 
+    /**
+     * Locks the tab of {@code grid} (it keeps its folder and background refreshes pass it by), or
+     * opens its lock again.
+     */
+    public void toggleLock(FileGridView grid, boolean animate) {
+        GridBase adapter = grid.getIAdapter();
+        adapter.locked = !adapter.locked;
+    }
+
+    /**
+     * Runs the action of the menu item {@code item} picked for {@code grid} (an entry of the
+     * selection's action list, or a fast task) over the checked items, as the tool bar does.
+     */
+    public void onMenuItemClick(FileGridView grid, MenuItem2 item) {
+        panel.handleFileAction(item.id, grid, false);
+    }
+
     /** Loads the grid's folder once its lock was opened. */
     public void unlock(FileGridView grid, boolean keepState) {
         reload(grid, null);
@@ -581,6 +642,8 @@ public final class BookmarksDrawer {
             openFolder(activity.getCurrentGrid(), folder, null, true, null);
         }
     }
+
+    public void open(boolean newTab, LinkedHashSet<FileInfo> items, FileInfo current, boolean select, int mode) { revealItems(newTab, items, current, select, mode); }
 
     /**
      * Saves the grid's listing and scroll position, so its next load shows them at once (the
@@ -639,6 +702,31 @@ public final class BookmarksDrawer {
 
     /** Same as {@link #startTask}. */
     public int createTask(java.util.Set files, int type, boolean interactive, boolean unused) { return startTask(files, type, interactive, unused); }
+
+    /**
+     * Queues a move task (type 2) over {@code files}, brings the tasks button up to date and
+     * returns the task's number, as the copy command does with {@link #createTask} and
+     * {@link #updateTask}.
+     */
+    public int createMoveTask(java.util.Set files, boolean interactive, boolean unused) {
+        int taskId = startTask(files, 2, interactive, unused);
+        updateTask(taskId);
+        return taskId;
+    }
+
+    /**
+     * Runs the waiting task {@code taskId} (a copy or move picked in the tasks menu, an
+     * extraction asked to go here) into the folder {@code grid} shows: the task gets that folder
+     * and its file system as its target and is queued, as the image viewer does with the folder
+     * picked for its copy.
+     */
+    public void showTask(int taskId, FileGridView grid) {
+        GridBase adapter = grid.getIAdapter();
+        String path = adapter.currentPath;
+        AppImpl.taskManager.dispatchTask(taskId, path, 0L, adapter.getArchiveOptions(), null, null, null, null, null);
+    }
+
+    public void moveToFolder(int taskId, FileGridView grid) { showTask(taskId, grid); }
 
     /**
      * Brings the tool bar's tasks button up to date after the task {@code taskId} was made or
@@ -745,6 +833,23 @@ public final class BookmarksDrawer {
         activity.popupMenu.setOnItemClickListener(new ItemClickHandler(this, items, (byte) 2));
         showMenu(anchor != null ? anchor : activity.getWindow().getDecorView());
     }
+
+    /**
+     * Makes the fingerprint part of the unlock prompt {@code dialog} and adds it under the
+     * dialog's fields: the returned view starts the check ({@link Repaintable#startAuth}) and
+     * shows itself only while a fingerprint is {@code available}. With {@code silent} the caller
+     * may never show the dialog; the view is made all the same, so the check still runs.
+     */
+    public static Repaintable buildFingerprintDialog(BrowseActivity activity, MessageDialog dialog, boolean available, boolean silent) {
+        Repaintable view = new Repaintable(activity);
+        view.fingerprintAvailable = available;
+        view.setVisibility(available ? View.VISIBLE : View.GONE);
+        dialog.addView(view, new android.widget.LinearLayout.LayoutParams(
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        return view;
+    }
+
+    public static Repaintable createPatternView(BrowseActivity activity, MessageDialog dialog, boolean available, boolean silent) { return buildFingerprintDialog(activity, dialog, available, silent); }
 
     /** The queue of the app's file operations, or null before it exists. */
     private static OperationQueue taskQueue() {

@@ -243,10 +243,10 @@ public class BuilderUtil extends ProgressDialog {
     /**
      * A request to base followed by path, built in builder.
      */
-    public static HttpRequest buildUrlRequest(StringBuilder builder, java.lang.String base, java.lang.String path) {
+    public static RequestBuilder buildUrlRequest(StringBuilder builder, java.lang.String base, java.lang.String path) {
         return BaseHttp.createRequest(builder.append(base).append(path).toString());
     }
 
     // Other name of buildUrlRequest.
-    public static HttpRequest appendPath(StringBuilder builder, java.lang.String base, java.lang.String path) { return buildUrlRequest(builder, base, path); }
+    public static RequestBuilder appendPath(StringBuilder builder, java.lang.String base, java.lang.String path) { return buildUrlRequest(builder, base, path); }
 }

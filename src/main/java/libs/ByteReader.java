@@ -26,8 +26,6 @@ public abstract class ByteReader {
 		this.position = parent.position + offset;
 	}
 
-	public abstract int readChunk(int offsetInFile, int length);
-
 	public char readChar(int pos) {
 		byte[] array = (byte[]) location;
 		int realPos = pos + position;
@@ -70,8 +68,6 @@ public abstract class ByteReader {
 	public int readTriple(int pos) {
 		return CancelChecks.getInt24(pos + position, (byte[]) location);
 	}
-
-	public abstract boolean decode(int offset, boolean asWideChars, byte[] result);
 
 	public ByteReader() {}
 }

@@ -273,6 +273,14 @@ public abstract class ByteUtils2 {
     }
 
     /**
+     * True while a fling of the file list has paused the background work (see
+     * {@link PhiHelper#paused}); thumbnails wait until it ends.
+     */
+    public static boolean isPaused() {
+        return com.fenbemex.AppImpl.phiHelper != null && com.fenbemex.AppImpl.phiHelper.paused.get();
+    }
+
+    /**
      * Reads until the buffer is full or the channel reports end of stream. The flipped buffer's
      * limit is the count actually read, which may be below length.
      */

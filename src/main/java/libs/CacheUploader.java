@@ -16,16 +16,16 @@ import java.util.LinkedHashSet;
 public final class CacheUploader implements ResultCallback3
 {
     public final boolean       flag;
-    public final TagEditor     helper;
+    public final TagHelper     helper;
     public final LinkedHashSet pending;
     public final HashSet       cached;
     public final boolean       deleteOriginal;
     public final boolean       preview;
     public final java.lang.String label;
     public final Activity      activity;
-    public final TagData       target;
+    public final AudioTagData  target;
         
-    public CacheUploader(TagEditor helper, LinkedHashSet pending, HashSet cached, TagData target, boolean flag, boolean deleteOriginal, boolean preview, java.lang.String label, BaseActivity activity)
+    public CacheUploader(TagHelper helper, LinkedHashSet pending, HashSet cached, AudioTagData target, boolean flag, boolean deleteOriginal, boolean preview, java.lang.String label, BaseActivity activity)
     {
         this.helper = helper;
         this.pending = pending;
@@ -47,7 +47,7 @@ public final class CacheUploader implements ResultCallback3
         final boolean         preview = this.preview;
         final java.lang.String label = this.label;
         final Activity        activity = this.activity;
-        final TagEditor       helper = this.helper;
+        final TagHelper       helper = this.helper;
         
         final Handler handler = (Handler) helper.activity;
         TaskTags.start("TAG_HELPER");
@@ -91,9 +91,9 @@ public final class CacheUploader implements ResultCallback3
                 {
                     helper.applyTags(tagObject, target, isOne, deleteOriginal);
                     
-                    helper.writeTags(fAlt, tagObject, preview, label, this.flag, target.bitmap);
+                    helper.writeTags(fAlt, tagObject, preview, label, this.flag, target.artwork);
                 }
-                else if(!TagEditor.isAlternateTag(tagObject))
+                else if(!TagHelper.isAlternateTag(tagObject))
                 {
                     MediaTag tag = (MediaTag) tagObject;
                     tag.artwork = null;

@@ -410,7 +410,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             ProgressDialog panel = (ProgressDialog) tagHelper.progressPanel;
             if (panel != null && !panel.dismissed) {
                 panel.taskId = gkVar.id;
-                tagHelper.getHandler().post(new ProgressUpdate(tagHelper, gkVar, panel, total, done, ((f / f2) * 1000.0f), title));
+                tagHelper.getHandler().post(new DelayedPostTask(tagHelper, gkVar, panel, total, done, ((f / f2) * 1000.0f), title));
             }
             if (gkVar.notification != null && cbVar.isBound()) {
                 ((OperationQueue) this.host).updateProgress(cbVar.service, gkVar);
@@ -1497,7 +1497,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             if (progressDialog != null) {
                 if (!progressDialog.dismissed) {
                     progressDialog.indeterminate = archiveSource.finished;
-                    engine.getHandler().post(new DelayedPostTask(engine, archiveSource, progressDialog, doneBytes, totalBytes, 0.0F, label));
+                    engine.getHandler().post(new DelayedPostTask(engine, archiveSource, progressDialog, totalBytes, doneBytes, 0.0F, label));
                 }
             }
         }

@@ -2,9 +2,9 @@ package libs;
 
 public final class CallbackAdapter extends ListenerAdapter {
 
-    public final CallbackTarget callback;
+    public final NetExplorerCallback callback;
 
-    public CallbackAdapter(CallbackTarget callback) {
+    public CallbackAdapter(NetExplorerCallback callback) {
         this.callback = callback;
     }
 

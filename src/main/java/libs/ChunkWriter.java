@@ -94,7 +94,7 @@ public class ChunkWriter implements PageEngine {
    }
 
    public void scheduleUpdate(AirPlayScanner scanner) {
-      if (this.length < ((ScannerDialog)this.hashMap).items.size()) {
+      if (this.length < ((ScannerDialog)this.hashMap).scanners.size()) {
          this.length++;
          return;
       }
@@ -636,11 +636,11 @@ public class ChunkWriter implements PageEngine {
 
    public void closeDocument(FileDescriptorHolder holder) {
       synchronized (ChunkWriter.lock) {
-         for (Long page : (Iterable<Long>) (MapValues) holder.inputBuffer.values()) {
+         for (Long page : (Iterable<Long>) holder.inputBuffer.values()) {
             ((Pdfium) this.hashMap).closePage(page);
          }
          holder.inputBuffer.clear();
-         for (Long textPage : (Iterable<Long>) (MapValues) holder.outputBuffer.values()) {
+         for (Long textPage : (Iterable<Long>) holder.outputBuffer.values()) {
             ((Pdfium) this.hashMap).closeTextPage(textPage.longValue());
          }
          holder.outputBuffer.clear();

@@ -1205,6 +1205,20 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
         return currentState;
     }
 
+    /** ISO 7816-4 padding takes no random bytes, so there is nothing to prepare. */
+    @Override
+    public void seed(SecureRandom random) {
+    }
+
+    /**
+     * Sort listener of a draggable list (ID 25): the list's adapter moves the dragged row itself
+     * right after this call, and the dialog reads the new order from its items when saved, so the
+     * move needs nothing more here. Having a listener is what lets the rows be dragged.
+     */
+    @Override
+    public void onItemMoved(MenuItem2 item, MenuItem2 target, MenuItem2 next, int from, int to) {
+    }
+
     /**
      * Pads from offset i to the end of the block with one 0x80 byte (Byte.MIN_VALUE) followed by
      * zeros. It returns the number of bytes written, including the marker. Example: a 16-byte
@@ -1212,7 +1226,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
      * the first store throws.
      */
     @Override
-    public int addPadding(int i, byte[] bArr) {
+    public int transform(int i, byte[] bArr) {
         int i2;
         int length = bArr.length - i;
         bArr[i] = Byte.MIN_VALUE;
@@ -1228,12 +1242,12 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
     }
 
     /**
-     * Reverses addPadding. It skips trailing zeros backwards, then requires the byte reached to be
+     * Reverses transform. It skips trailing zeros backwards, then requires the byte reached to be
      * 0x80, and returns the count of that byte plus the zeros. Example: a block ending 0x80, 0, 0
      * gives 3. The scan stops at index 0, so an all-zero block has byte 0 checked and is rejected.
      */
     @Override
-    public int padCount(byte[] bArr) {
+    public int update(byte[] bArr) {
         try {
             int i;
             for (i = bArr.length - 1; i > 0 && bArr[i] == 0; i--) {
@@ -1459,7 +1473,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
      * body goes inside <pre><code>.
      */
     @Override
-    public java.lang.String replace(Matcher matcher) {
+    public java.lang.String replacementFor(Matcher matcher) {
         String linkText = matcher.group(1);
         StringBuilder2 linkText2 = new StringBuilder2(linkText);
 

@@ -72,9 +72,9 @@ public class CipherState implements ResultListener {
             if (attribute == null) {
                 continue;
             }
-            // The attribute's name is kept in rawValue and its resolved text in value.
-            String name = (String) attribute.rawValue;
-            String value = (String) attribute.value;
+            // The attribute's name is kept in second and its resolved text in fifth.
+            String name = (String) attribute.second;
+            String value = (String) attribute.fifth;
             if ("manifest".equals(tag)) {
                 if ("package".equals(name)) {
                     info.packageName = value;
@@ -105,9 +105,9 @@ public class CipherState implements ResultListener {
         }
     }
 
-    /** The manifest's header says nothing of the app. */
+    /** The end of a namespace's scope says nothing of the app. */
     @Override
-    public void onHeader(MultipartHeader header) {
+    public void onNamespaceEnd(MultipartHeader header) {
         // nothing to take from it
     }
 

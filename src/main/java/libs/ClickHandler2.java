@@ -628,7 +628,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 FileBrowserDialog artDialog = (FileBrowserDialog) this.second;
                 View artContainer = (View) this.third;
                 artDialog.dismiss();
-                TagData tagData = (TagData) tagHelper2.handler;
+                AudioTagData tagData = (AudioTagData) tagHelper2.handler;
                 tagData.artwork = null;
                 // The artwork is cleared and marked as changed.
                 tagData.artworkChanged = true;
@@ -658,7 +658,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // clear.
                 imageDialog.setButton(Strings.remove, new ClickHandler2(tagHelper4, imageDialog, v, (byte) 24));
                 // Export is offered only when artwork is present.
-                if (((TagData) tagHelper4.handler).artwork != null) {
+                if (((AudioTagData) tagHelper4.handler).artwork != null) {
                     imageDialog.setButton(Strings.export, new ClickHandler2(tagHelper4, imageDialog, result, (byte) 25));
                 }
                 imageDialog.negativeCallback = null;

@@ -3,7 +3,7 @@ package libs;
 /**
  * Offsets come before the arrays here, unlike the usual in, inOff, out, outOff order.
  */
-public interface Codec2 {
+public interface Codec2 extends CodecBase {
     void init(boolean forEncryption, Marker4 params);
     String getAlgorithm();
     int getBlockSize();

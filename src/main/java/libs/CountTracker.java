@@ -16,4 +16,7 @@ public final class CountTracker {
       }
 
    }
+
+   /** Same as {@link #record(long)}. */
+   public final void add(long value) { record(value); }
 }

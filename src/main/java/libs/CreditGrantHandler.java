@@ -2,16 +2,16 @@ package libs;
 
 import java.util.concurrent.Semaphore;
 
-public final class CreditGrantHandler extends PacketHandlerBase {
+public final class CreditGrantHandler extends BaseHandler {
    public static final TaggedLogger log = new TaggedLogger(CreditGrantHandler.class.getSimpleName());
    public FormatContext creditWindow;
 
    @Override
-   public final void onCredits(NestedMessage m) throws IOFailureException {
+   public final void handleResponse(NestedMessage m) throws IOFailureException {
       FormatContext window = this.creditWindow;
       int credits = ((ResponseHeader)m.header).grantedCredits;
       ((Semaphore)window.permits).release(credits);
       log.debugFormat(new java.lang.Object[] {"Server granted us {} credits for {}, now available: {} credits", ((ResponseHeader)m.header).grantedCredits, m, ((Semaphore)window.permits).availablePermits()});
-      ((PacketHandler)this.next).handle(m);
+      ((MessageReceiver)this.next).forward(m);
    }
 }

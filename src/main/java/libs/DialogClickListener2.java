@@ -248,7 +248,7 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                     Toaster.cancelAll();
                     Toaster.show(activity, StringResourceIds.not_supported, 0, false);
                 } else {
-                    // Each input field is matched to a TagData field by its view id. Ids not
+                    // Each input field is matched to an AudioTagData field by its view id. Ids not
                     // listed are ignored, and an empty list changes nothing.
                     ArrayList list = dialog.getInputFields();
                     int size = list.size();
@@ -260,91 +260,91 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                         java.lang.String s = text.getText().toString();
                         int id = text.getId();
                         if (id == StringResourceIds.meta_title) {
-                            ((TagData) tagEditor.handler).title = s;
+                            ((AudioTagData) tagEditor.handler).title = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_track) {
-                            ((TagData) tagEditor.handler).track = s;
+                            ((AudioTagData) tagEditor.handler).track = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_artist) {
-                            ((TagData) tagEditor.handler).artist = s;
+                            ((AudioTagData) tagEditor.handler).artist = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_comment) {
-                            ((TagData) tagEditor.handler).comment = s;
+                            ((AudioTagData) tagEditor.handler).comment = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_lyrics) {
-                            ((TagData) tagEditor.handler).lyrics = s;
+                            ((AudioTagData) tagEditor.handler).lyrics = s;
                             continue;
                         }
                         if (id == ResourceIds2.meta_itunes_norm) {
-                            ((TagData) tagEditor.handler).itunesNorm = s;
+                            ((AudioTagData) tagEditor.handler).itunesNorm = s;
                             continue;
                         }
                         if (id == ResourceIds2.meta_itunes_smpb) {
-                            ((TagData) tagEditor.handler).itunesSmpb = s;
+                            ((AudioTagData) tagEditor.handler).itunesSmpb = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_custom_tag) {
-                            ((TagData) tagEditor.handler).customTag = s;
+                            ((AudioTagData) tagEditor.handler).customTag = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_album_artist) {
-                            ((TagData) tagEditor.handler).albumArtist = s;
+                            ((AudioTagData) tagEditor.handler).albumArtist = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_album) {
-                            ((TagData) tagEditor.handler).album = s;
+                            ((AudioTagData) tagEditor.handler).album = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_year) {
-                            ((TagData) tagEditor.handler).year = s;
+                            ((AudioTagData) tagEditor.handler).year = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_genre) {
-                            ((TagData) tagEditor.handler).genre = s;
+                            ((AudioTagData) tagEditor.handler).genre = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_composer) {
-                            ((TagData) tagEditor.handler).composer = s;
+                            ((AudioTagData) tagEditor.handler).composer = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_publisher) {
-                            ((TagData) tagEditor.handler).publisher = s;
+                            ((AudioTagData) tagEditor.handler).publisher = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_encoder) {
-                            ((TagData) tagEditor.handler).encoder = s;
+                            ((AudioTagData) tagEditor.handler).encodedBy = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_author_url) {
-                            ((TagData) tagEditor.handler).authorUrl = s;
+                            ((AudioTagData) tagEditor.handler).url = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_copyright) {
-                            ((TagData) tagEditor.handler).copyright = s;
+                            ((AudioTagData) tagEditor.handler).copyright = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_disc) {
-                            ((TagData) tagEditor.handler).discNumber = s;
+                            ((AudioTagData) tagEditor.handler).disc = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_season) {
-                            ((TagData) tagEditor.handler).season = s;
+                            ((AudioTagData) tagEditor.handler).season = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_episode) {
-                            ((TagData) tagEditor.handler).episode = s;
+                            ((AudioTagData) tagEditor.handler).episode = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_director) {
-                            ((TagData) tagEditor.handler).director = s;
+                            ((AudioTagData) tagEditor.handler).director = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_writer) {
-                            ((TagData) tagEditor.handler).writer = s;
+                            ((AudioTagData) tagEditor.handler).writer = s;
                         }
                     }
                     CompoundButton extractBox = (CheckBox) OptionDialog.findView(view, StringResourceIds.extract_data);
@@ -358,7 +358,7 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                     // The version is set only when the combo exists and has a selection. Otherwise
                     // the existing version is kept.
                     if (versionCombo != null && versionCombo.getSelectedIndex() >= 0) {
-                        ((TagData) tagEditor.handler).version = versionCombo.getSelectedIndex();
+                        ((AudioTagData) tagEditor.handler).tagVersion = versionCombo.getSelectedIndex();
                     }
                     CompoundButton coversBox = (CheckBox) OptionDialog.findView(view, StringResourceIds.meta_remove_covers);
                     int removeCovers = coversBox != null && coversBox.isChecked() ? 1 : 0;
@@ -369,9 +369,9 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                     } else {
                         removeAllFlag = 0;
                     }
-                    // With remove-all checked, no TagData is passed and removeTags is true.
+                    // With remove-all checked, no AudioTagData is passed and removeTags is true.
                     // Remove-covers alone also sets removeTags but still passes the edited tags.
-                    TagData tagData = removeAllFlag != 0 ? null : (TagData) tagEditor.handler;
+                    AudioTagData tagData = removeAllFlag != 0 ? null : (AudioTagData) tagEditor.handler;
                     boolean removeTags = removeAllFlag != 0 || removeCovers != 0;
                     FileGridView grid = BaseActivity.holder;
                     BaseActivity current = AppContext.currentActivity;

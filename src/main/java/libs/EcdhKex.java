@@ -42,7 +42,7 @@ public abstract class EcdhKex extends KeyExchange {
     }
 
     @Override
-    public final void setParameters(SshSession3 session, java.lang.String clientVersion, java.lang.String serverVersion, byte[] clientKexInit, byte[] serverKexInit, PrivateKeyHolder privateKey, PublicKey2 publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
+    public final void setParameters(SshSession3 session, java.lang.String clientVersion, java.lang.String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, PublicKey2 publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
         try {
             this.session = session;
             this.clientVersion = clientVersion;
@@ -106,7 +106,7 @@ public abstract class EcdhKex extends KeyExchange {
         // The field order is fixed by the SSH exchange hash: versions, both KEXINIT payloads, host
         // key, peer public key, own public key, then the secret; both sides must hash the same
         // sequence.
-        DigestWrapper digest = (DigestWrapper) ((DigestFactory) TagEditor.getInstance().digestFactory).create(this.hashAlgorithm);
+        DigestWrapper digest = (DigestWrapper) ((DigestFactory) TagHelper.getInstance().cipherParams).create(this.hashAlgorithm);
         digest.updateString(this.clientVersion);
         digest.updateString(this.serverVersion);
         digest.updateInt(this.clientKexInit.length);
@@ -145,7 +145,7 @@ public abstract class EcdhKex extends KeyExchange {
      * platform default otherwise.
      */
     public final void initKeyPair() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException {
-        ((DigestFactory) TagEditor.getInstance().digestFactory).create(this.hashAlgorithm);
+        ((DigestFactory) TagHelper.getInstance().cipherParams).create(this.hashAlgorithm);
 
         if (ProviderLookup.findProvider(ProviderLookup.ecAlgorithm) == null) {
             this.keyPairGenerator = KeyPairGenerator.getInstance(ProviderLookup.ecAlgorithm);

@@ -43,8 +43,8 @@ public final class EncfsFolderCreator implements ResultCallback3 {
             throw new AlreadyExistsException();
          }
 
-         ProgressMonitor monitor = ProgressMonitors.create();
-         FileItem folder = AppImpl.fileManager.createFolder(this.storage.getIAdapter().currentPath, this.nameField.getText() + ".encfs", false, 755, monitor);
+         TaskHandle monitor = TaskHandles.obtain();
+         FileInfo folder = AppImpl.fileManager.createFolder(this.storage.getIAdapter().currentPath, this.nameField.getText() + ".encfs", false, 755, monitor);
          monitor.finish();
          // Cancellation is checked after each slow step; the thrown exception goes through the
          // same error dialog as other failures.
@@ -56,16 +56,16 @@ public final class EncfsFolderCreator implements ResultCallback3 {
             throw new NullPointerException();
          }
 
-         ((EncfsVolume)FileSystemFactory.open(folder.getPath(), null, true, true)).create(this.options, this.passwordField.getText().toString());
+         ((EncfsFileSystem)ConnectionManager.resolve(folder.getPath(), null, true, true)).initialize(this.options, this.passwordField.getText().toString());
          if(CancelState.isCancelled()) {
             throw new InterruptedException();
          }
 
          // The new folder is opened in the paired tab's grid view.
-         BrowserTab tab = this.pair.first;
+         EncryptionDialogListener tab = this.pair.first;
          FileGridView target = this.pair.second;
-         BrowserPanel panel = tab.panel;
-         FolderOpener.open(panel.owner, this.anchorView, folder, this.callback, panel, target, null, true);
+         BookmarksDrawer panel = tab.host;
+         FolderOpener.open(panel.activity, this.anchorView, folder, this.callback, panel, target, null, true);
          this.activity.runOnUiThread(new DialogTask(this.callback, (byte)16));
       } catch (Throwable e) {
          // Every Throwable is reported on the UI thread.

@@ -2121,7 +2121,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             }
 
             String mime = f.getMimeType();
-            LinkedHashMap mimeTypes = MimeTypeRegistry.types;
+            LinkedHashMap mimeTypes = MimeTypeRegistry.mimeTypesByExtension;
 
             boolean zip = "application/zip".equalsIgnoreCase(mime) ||
                     "application/java-archive".equalsIgnoreCase(mime) ||

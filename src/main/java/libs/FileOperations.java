@@ -508,6 +508,9 @@ public abstract class FileOperations {
         return (temp != null ? temp : createInstance());
     }
 
+    /** Same as {@link #getInstance()}. */
+    public static FileOperations get() { return getInstance(); }
+
     public static synchronized FileOperations createInstance() {
         FileOperations rs;
         if (AppImpl.preferences.isRootEnabled()) {

@@ -170,6 +170,12 @@ public interface FileSystemTypes {
 			false, "dlna://host", true, false, DrawableIds.net_dlna, false);
 
 	/**
+	 * The scheme whose servers are only found by scanning (DLNA): no credentials and no advanced
+	 * settings, like Bluetooth.
+	 */
+	CloudScheme scanOnlyScheme = dlna;
+
+	/**
 	 * The template has three slashes, so "host" falls into the path and the authority is empty.
 	 */
 	CloudScheme file = new CloudScheme(52, "file", "FILE",

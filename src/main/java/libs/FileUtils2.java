@@ -1317,6 +1317,9 @@ public final class FileUtils2 extends ArchiveOptions {
 		}
 	}
 
+	/** Same as {@link #setAllPermissions(File, boolean)}. */
+	public static void setExecutable(File d, boolean ownerOnly) { setAllPermissions(d, ownerOnly); }
+
 	public static String getCachePath() {
 		// Computed once and kept for the life of the process.
 		if (cachePath == null) {
@@ -1417,6 +1420,9 @@ public final class FileUtils2 extends ArchiveOptions {
 		}
 		return fromFile(new File(path));
 	}
+
+	/** Same as {@link #fromPath(String)}. */
+	public static FileInfo toFile(String path) { return fromPath(path); }
 
 	@Override
 	public final MetadataResult getSpaceInfo(String path, boolean preferSaf) {

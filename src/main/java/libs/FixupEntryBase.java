@@ -26,8 +26,8 @@ public abstract class FixupEntryBase extends ByteReader
             }
 
             int savedValue = this.readIntLE(savedPos);
-            byte[] bytes = (byte[]) this.buffer;
-            CancelChecks.putShort(this.offset + fixupPos, savedValue, bytes);
+            byte[] bytes = (byte[]) this.location;
+            CancelChecks.putShort(this.position + fixupPos, savedValue, bytes);
         }
 
     }

@@ -320,7 +320,7 @@ public abstract class GridBase extends BaseGridAdapter {
 	public static String formatSize(long longInfold, boolean b) {
 		// One exact byte count renders as "?" instead of a size. b selects format 1, otherwise
 		// format 2.
-		return longInfold == 10737418241L ? "?" : ScreenUtil.formatBytes(b ? 1 : 2, longInfold);
+		return longInfold == 10737418241L ? "?" : ScreenUtil.formatSize(b ? 1 : 2, longInfold);
 	}
 
 	public final String getSectionLabel(final int column) {
@@ -1288,6 +1288,21 @@ public abstract class GridBase extends BaseGridAdapter {
 	/** The same set as filterExtensions. */
 	public final HashSet filters = filterExtensions;
 	public final HashSet extensions = filterExtensions;
+
+	/**
+	 * The media category whose extensions the filter lets through (see
+	 * {@link MediaHelper#getFilterExtensions(long)}); 0 when the filter takes no category.
+	 */
+	public long filterMask;
+
+	/** The ids of the items the last media query of this grid loaded. Writers hold its lock. */
+	public final HashSet loadedItems = new HashSet();
+
+	/**
+	 * True while the tab is locked: it keeps its folder, background refreshes pass it by and
+	 * nothing new is made in it. The tab menu's lock item turns it on and off.
+	 */
+	public boolean locked;
 
 	/** Marks a selection command as running (selectionBusy); the command clears it when done. */
 	public final void prepareSelection() {

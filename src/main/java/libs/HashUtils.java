@@ -188,4 +188,10 @@ public abstract class HashUtils {
         }
         return null;
     }
+
+    /** Same as {@link #hashFirst(InputStream, int, java.lang.String)}. */
+    public static java.lang.String digest(InputStream in, int bufferSize, java.lang.String digestName) { return hashFirst(in, bufferSize, digestName); }
+
+    /** Same as {@link #computeHashes(InputStream, int, java.lang.String...)}. */
+    public static java.lang.String[] digestAll(InputStream in, int bufferSize, java.lang.String... digestNames) { return computeHashes(in, bufferSize, digestNames); }
 }

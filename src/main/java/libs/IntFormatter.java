@@ -51,6 +51,7 @@ public abstract class IntFormatter {
     public static java.lang.String formatWith(long value, java.lang.String suffix, StringBuilder builder) { return appendInt(value, suffix, builder); }
     public static java.lang.String append(long value, java.lang.String suffix, StringBuilder builder) { return appendInt(value, suffix, builder); }
     public static java.lang.String appendAndClose(long value, java.lang.String suffix, StringBuilder builder) { return appendInt(value, suffix, builder); }
+    public static java.lang.String format(long value, java.lang.String suffix, StringBuilder builder) { return appendInt(value, suffix, builder); }
 
     /**
      * Appends value to builder and returns all it holds.

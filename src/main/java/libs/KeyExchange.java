@@ -31,8 +31,8 @@ public abstract class KeyExchange {
     public byte[] serverKexInit;
 
     /** The host key that signs the exchange hash, and its public half. */
-    public PrivateKeyHolder privateKey;
-    public PrivateKeyHolder hostKey;
+    public HostKey privateKey;
+    public HostKey hostKey;
     public PublicKey2 publicKey;
 
     /** The public host key in SSH wire format. */
@@ -71,12 +71,12 @@ public abstract class KeyExchange {
      * Starts an exchange on session with the two identification strings, the two KEXINIT
      * payloads and the host key.
      */
-    public void setParameters(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, PrivateKeyHolder privateKey, PublicKey2 publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
+    public void setParameters(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, PublicKey2 publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
         init(session, clientVersion, serverVersion, clientKexInit, serverKexInit, privateKey, publicKey, firstKexPacketFollows, kexGuessCorrect);
     }
 
     /** Other name of setParameters; a failure to read the host key is thrown unchecked. */
-    public void init(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, PrivateKeyHolder privateKey, PublicKey2 publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) {
+    public void init(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, PublicKey2 publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) {
         try {
             setParameters(session, clientVersion, serverVersion, clientKexInit, serverKexInit, privateKey, publicKey, firstKexPacketFollows, kexGuessCorrect);
         } catch (ReadOnlyFsException e) {

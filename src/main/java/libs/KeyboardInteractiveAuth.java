@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public final class KeyboardInteractiveAuth implements Authenticator {
     public SshSession3 transport;
-    public SshSession listener;
+    public UserAuthSession listener;
     public PacketWriter packetWriter;
     public Job session;
     public Prompt[] prompts;

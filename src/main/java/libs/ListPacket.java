@@ -14,11 +14,11 @@ public final class ListPacket extends BasePacket {
         super.value = (java.lang.String) base.value;
         buffer.readHeader();
         buffer.skip(3);
-        this.count = buffer.readLong();
+        this.count = buffer.readIntList();
         this.entries = new ArrayList();
         for (int i = 0; i < count; i++) {
-            final long timestamp = buffer.readLong();
-            buffer.readLong();
+            final long timestamp = buffer.readIntList();
+            buffer.readIntList();
             final TimeStamp entry = new TimeStamp();
             entry.timestamp = timestamp;
             this.entries.add(entry);

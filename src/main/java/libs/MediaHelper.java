@@ -1499,6 +1499,9 @@ public final class MediaHelper {
 
     }
 
+    /** Same as {@link #getAllCategories()}: the category codes by index. */
+    public static long[] getFilterTypes() { return getAllCategories(); }
+
     public static java.lang.String getCategoryLabel(long id) {
         int titleResId = getTitleResId(id);
         return titleResId > 0 ? ResHelper.getString(titleResId) : "NONE";
@@ -2777,6 +2780,7 @@ public final class MediaHelper {
     public static boolean isMediaPath(java.lang.String path) { return isMixUri(path); }
     public static boolean isCategoryPath(java.lang.String path) { return isMixUri(path); }
     public static boolean isMediaUri(java.lang.String path) { return isMixUri(path); }
+    public static boolean isMediaFileName(java.lang.String path) { return isMixUri(path); }
 
     /** Same as {@link #addMedia(FileInfo, boolean, boolean, boolean)}. */
     public static void addMediaInternal(FileInfo info, boolean isNew, boolean notifyUser, boolean ignorePaged) {

@@ -229,7 +229,7 @@ public final class MetadataDialogTask implements Runnable {
                     ok.okListener = task1;
                     ok.setOkLabelById(StringResourceIds.save);
                     ok.setCancelable(true);
-                    ok.shouldDismiss = false;
+                    ok.dismissOnOk = false;
                     ok.show();
                 } catch (Throwable th) {
                     // The stack trace is included here, unlike the first case's log line.

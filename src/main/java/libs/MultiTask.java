@@ -509,7 +509,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
             case 16:
                 BookmarksDrawer fm = (BookmarksDrawer) this.first;
                 ArrayList keys = (ArrayList) this.second;
-                TagEditor ui = (TagEditor) AppImpl.muHandler.engine;
+                TagHelper ui = (TagHelper) AppImpl.muHandler.engine;
                 try {
                     int count = keys.size();
                     for (int k = 0; k < count; k++) {

@@ -19,7 +19,7 @@ public final class MultipartHeader {
 		String mimeType = "";
 		// A null header falls back to UTF-8. A header without a charset match leaves charset null.
 		if (s != null) {
-			java.util.regex.Matcher matcher = RegexHolder.contentTypePattern.matcher(s);
+			java.util.regex.Matcher matcher = RegexHolder.typePattern.matcher(s);
             if (matcher.find()) {
 				mimeType = matcher.group(1);
 			}

@@ -63,7 +63,7 @@ public final class PdfLoadTask extends AsyncTaskBase {
          // throwable. Callback failures are swallowed.
          if (error instanceof Pdfium$PdfPasswordException) {
             Log.w("MiXPDF", error.toString());
-            CallbackTarget target = callbacks.target;
+            java.lang.Object target = callbacks.target;
             if (target != null) {
                try {
                   PdfCallbacks.invokeDeclaredMethod(target, "onCheckPassword", null, null);
@@ -71,7 +71,7 @@ public final class PdfLoadTask extends AsyncTaskBase {
                }
             }
          } else {
-            CallbackTarget target = callbacks.target;
+            java.lang.Object target = callbacks.target;
             if (target != null) {
                try {
                   PdfCallbacks.invokeDeclaredMethod(target, "onError", new Class[]{Throwable.class}, new java.lang.Object[]{error});
@@ -103,7 +103,7 @@ public final class PdfLoadTask extends AsyncTaskBase {
          KeyStoreKeyLoader listeners = view.listeners;
          PdfCallbacks callbacks = (PdfCallbacks) listeners.keyStoreData;
          if (callbacks != null) {
-            CallbackTarget target = callbacks.target;
+            java.lang.Object target = callbacks.target;
             if (target != null) {
                try {
                   PdfCallbacks.invokeDeclaredMethod(target, "onLoaded", new Class[]{android.view.View.class},

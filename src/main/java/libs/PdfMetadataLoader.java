@@ -54,7 +54,7 @@ public final class PdfMetadataLoader implements ResultCallback3 {
                 }
                 Uri uri = FileProvider.buildUri(SdStorage.toFileInfo(target));
                 java.lang.String[] read = renderer.read(renderer.createContext(activity, entry.getMimeTypeByExtension()), uri, path);
-                TagEditor.canTagFile(entry);
+                TagHelper.canTagFile(entry);
                 // meta is assigned only after canTagFile returns, so a throw there leaves it null.
                 meta = read;
             } catch (Throwable th) {

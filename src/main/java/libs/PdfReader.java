@@ -46,6 +46,12 @@ import java.util.Locale;
 public final class PdfReader extends ArchiveLoader {
    public boolean useWebViewer;
 
+   /** The same as exportText. */
+   public static void extractText(FileInfo path, String outputPath, String charset, String password, Thread thread) throws Exception { exportText(path, outputPath, charset, password, thread); }
+
+   /** The same as writeTextPdf. */
+   public final void write(InputStream is, BufferedOutput os, String charset, String fontChoice, int pageSize, float fontSize, String extraFooter, Thread thread) { writeTextPdf(is, os, charset, fontChoice, pageSize, fontSize, extraFooter, thread); }
+
    public static void exportText(FileInfo path, String outputPath, String charset, String password, Thread thread) throws Exception {
       Addon addon = AddonRegistry.pdf;
       if(!addon.checkInstalled(null)) {
@@ -170,6 +176,12 @@ public final class PdfReader extends ArchiveLoader {
       return null;
    }
 
+   /** Same as {@link #export(Object, int, int, int, OutputStream, String)}. */
+   public final void renderPage(Object token, int page, int width, int height, OutputStream os, String type) throws Exception { export(token, page, width, height, os, type); }
+
+   /** The tag this reader's log lines carry, the one its own errors are logged under. */
+   public final String getLogTag() { return "PDF"; }
+
    public final void export(Object token, int page, int width, int height, OutputStream os, String type) throws Exception {
       // In web-viewer mode export writes nothing and leaves os open.
       if(this.useWebViewer) {
@@ -268,6 +280,9 @@ public final class PdfReader extends ArchiveLoader {
          }
       }
    }
+
+   /** Same as {@link #openDocument(Context, String)}. */
+   public final Object loadFromContext(Context context, String mime) { return openDocument(context, mime); }
 
    public final String[] readMetadata(Object doc, Uri uri, String password) throws Exception {
       if(this.useWebViewer || doc == null) {
@@ -471,6 +486,9 @@ public final class PdfReader extends ArchiveLoader {
          Errors.error("Don't call load on a PDF View without recycling it first.");
       }
    }
+
+   /** Same as {@link #getCurrentPage(Object)}. */
+   public final int getPageIndex(Object token) { return getCurrentPage(token); }
 
    public final int getCurrentPage(Object token) {
       if(this.useWebViewer) {
@@ -957,6 +975,9 @@ public final class PdfReader extends ArchiveLoader {
       // instead.
       return null;
    }
+
+   /** Same as {@link #getOutline(Object)}. */
+   public final ArrayList buildToc(Object token) { return getOutline(token); }
 
    @Override
    public final Addon getConfig() {

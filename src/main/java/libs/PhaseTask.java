@@ -12,13 +12,13 @@ public final class PhaseTask implements Runnable {
 	}
 
 	/**
-	 * Phase 0 polls ready every 100 ms on the calling thread. Every other phase calls onReady.
+	 * Phase 0 polls stopped every 100 ms on the calling thread. Every other phase calls onReady.
 	 */
 	public final void run() {
 		switch (phase) {
 			case 0: {
 				// Wait until the owner is ready, then continue on its handler
-				while (!owner.ready) {
+				while (!owner.stopped) {
 					try {
 						Thread.sleep(100);
 					} catch (Throwable e) {

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public final class ProtocolRequestHandler implements SftpRequestHandler {
     @Override
-    public final void handleRequest(final ByteReader4 byteReader4, final int n, final SftpSession sftpSession) {
+    public final void handleRequest(final ByteReader4 byteReader4, final int n, final SftpSubsystem sftpSession) {
         try {
             sftpSession.fileSystem.rename(byteReader4.Intent(ByteReader4.ID), byteReader4.Intent(ByteReader4.ID));
         } catch (IOException ex) {

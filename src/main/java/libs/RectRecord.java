@@ -3,16 +3,16 @@ package libs;
 import java.io.IOException;
 
 public final class RectRecord extends BaseServerConfig {
-    public int width;
-    public int height;
-    public int bounds;
+    public int stringCount;
+    public int flags;
+    public int stringsStart;
 
     @Override
     public final void encode(PdfiumEngine output) throws IOException {
-        output.writeInt(width);
+        output.writeInt(stringCount);
         output.writeInt(0);
-        output.writeInt(height);
-        output.writeInt(bounds);
+        output.writeInt(flags);
+        output.writeInt(stringsStart);
         output.writeInt(0);
     }
 

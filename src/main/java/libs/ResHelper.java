@@ -39,6 +39,8 @@ public abstract class ResHelper {
 
     public static String descriptionCache;
     public static Locale currentLocale;
+    /** The text a grid row shows for an empty folder, loaded once by the row that first needs it. */
+    public static String emptyDate;
     public static String localeTag;
     public static SimpleDateFormat dateFormat;
     public static DateFormat dateTimeFormat;

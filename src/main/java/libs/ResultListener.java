@@ -4,7 +4,11 @@ package libs;
  * Callbacks for one request: header, progress, each result, errors and finish.
  */
 public interface ResultListener {
-    void onHeader(MultipartHeader header);
+    /** The end of a namespace's scope. */
+    void onNamespaceEnd(MultipartHeader header);
+
+    /** The same as {@link #onNamespaceEnd}. */
+    default void onHeader(MultipartHeader header) { onNamespaceEnd(header); }
 
     void onError(KeyCredentials credentials);
 

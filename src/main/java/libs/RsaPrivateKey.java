@@ -9,7 +9,7 @@ import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.RSAPrivateCrtKeySpec;
 
-public final class RsaPrivateKey implements PrivateKeyHolder {
+public final class RsaPrivateKey implements HostKey {
     public final RSAPrivateCrtKey key;
 
     public RsaPrivateKey(BigInteger modulus, BigInteger publicExponent, BigInteger privateExponent,

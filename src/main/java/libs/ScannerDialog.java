@@ -225,6 +225,9 @@ public final class ScannerDialog extends BaseDialog
       }
    }
 
+   /** Same as {@link #startScan()}: starts again once the stopped scan has ended. */
+   public final void onReady() { startScan(); }
+
    /**
     * Keeps scanning in step with the spinner and disables Refresh while a scan runs.
     */

@@ -22,7 +22,7 @@ public final class ServiceMessageTask extends AuthTask {
             if (HubUtils.isLoggable(6)) {
                 HubUtils.logTrace("Processing active service message id %d", this.messageId);
             }
-            ServiceConnector connector = this.session.connector;
+            Connector connector = this.session.connector;
             // A missing connector is handled like one that refuses the packet: the peer gets an
             // unimplemented-message reply.
             if (connector == null || !connector.sendPacket(this.payload)) {

@@ -18,8 +18,8 @@ public final class SftpChannel
 
 	public final Object delegate;
 	/**
-	 * Kind 0 means impl is an SftpSession; any other kind means impl is a JxlDecoder, possibly
-	 * null. The session methods below cast impl to SftpSession and only work for kind 0.
+	 * Kind 0 means impl is an SftpProtocol; any other kind means impl is a JxlDecoder, possibly
+	 * null. The session methods below cast impl to SftpProtocol and only work for kind 0.
 	 */
 	public final byte kind;
 	public final Object impl;
@@ -35,14 +35,14 @@ public final class SftpChannel
 	public SftpChannel(final SessionOptions sb) {
 		kind = 0;
 
-		    impl =  new SftpSession (sb);
+		    impl =  new SftpProtocol (sb);
 			final PacketBuffer initPacket = new PacketBuffer(PacketType.INIT);
 			// INIT offers protocol version 3; the handshake reads VERSION directly before the
 			// receiver is started.
 			initPacket.putLong(3L);
-			((SftpSession)impl).send (initPacket);
+			((SftpProtocol)impl).send (initPacket);
 			
-			final PacketReceiver pr=((SftpSession)impl).receiver;
+			final PacketReceiver pr=((SftpProtocol)impl).receiver;
 
 			// Expect VERSION response
 			final PacketBuffer version = pr.nextPacket();
@@ -53,16 +53,16 @@ public final class SftpChannel
 				throw null;
 			}
 
-			((SftpSession)impl).protocolVersion = (int) version.readUInt();
+			((SftpProtocol)impl).protocolVersion = (int) version.readUInt();
 			
-			((SftpSession)impl).logger.debugFormat (
+			((SftpProtocol)impl).logger.debugFormat (
 					"Server version {}",
-					Integer.valueOf (((SftpSession)impl).protocolVersion));
+					Integer.valueOf (((SftpProtocol)impl).protocolVersion));
 
 			// Versions above 3 are rejected; lower ones are accepted and checked again per
 			// operation.
-			if (3 < ((SftpSession)impl).protocolVersion) {
-				Preconditions.checkVersion ( ((SftpSession)impl).protocolVersion,
+			if (3 < ((SftpProtocol)impl).protocolVersion) {
+				Preconditions.checkVersion ( ((SftpProtocol)impl).protocolVersion,
 						"Server reported incompatible protocol version: ");
 				throw null;
 			}
@@ -71,7 +71,7 @@ public final class SftpChannel
 			while (version.available() > 0) {
 				final String name = version.readString(Charsets.UTF8);
 				final String value = version.readString(Charsets.UTF8);
-					((SftpSession)impl).extensions.put (name, value);
+					((SftpProtocol)impl).extensions.put (name, value);
 			}
 
 			// The receiver starts only after VERSION has been consumed with nextPacket.
@@ -79,36 +79,36 @@ public final class SftpChannel
 
 
 			// openFile casts delegate to TaggedLogger, so it must be one for session channels.
-			delegate = ((SftpSession)impl).providers.getProvider (SftpChannel.class);
+			delegate = ((SftpProtocol)impl).providers.getProvider (SftpChannel.class);
 
-			((SftpSession)impl).providers.getProvider (ViewUtils.class);
-			((SftpSession)impl).providers.getProvider (CharStringBase.class);
+			((SftpProtocol)impl).providers.getProvider (ViewUtils.class);
+			((SftpProtocol)impl).providers.getProvider (CharStringBase.class);
 
 	}//end method
 
 	public void setStat (final String path, final FileAttributes attr) {
-		final HttpRequest packet = ((SftpSession)impl).newPacket (PacketType.SETSTAT);
-		packet.putString (path, ((SftpSession)impl).encoding.charset);
+		final HttpRequest packet = ((SftpProtocol)impl).newPacket (PacketType.SETSTAT);
+		packet.putString (path, ((SftpProtocol)impl).encoding.charset);
 		packet.putAttributes (attr);
 
-		final PacketDecoder res = ((SftpSession)impl).sendRequest (packet);
+		final PacketDecoder res = ((SftpProtocol)impl).sendRequest (packet);
 		res.send();
 	}
 
 
 	public void createSymlink (String link, String target) {
-		final Encoding enc = ((SftpSession)impl).encoding;
+		final Encoding enc = ((SftpProtocol)impl).encoding;
 		// SYMLINK needs version 3 or higher; the link path is written before the target.
-		if (((SftpSession)impl).protocolVersion >= 3) {
-			HttpRequest packet = ((SftpSession)impl).newPacket (PacketType.SYMLINK);
+		if (((SftpProtocol)impl).protocolVersion >= 3) {
+			HttpRequest packet = ((SftpProtocol)impl).newPacket (PacketType.SYMLINK);
 
 			packet.putString (link, enc.charset);
 			packet.putString (target, enc.charset);
 
-			PacketDecoder res = ((SftpSession)impl).sendRequest (packet);
+			PacketDecoder res = ((SftpProtocol)impl).sendRequest (packet);
 			res.send();
 		} else {
-			Preconditions.checkVersion ( ((SftpSession)impl).protocolVersion,
+			Preconditions.checkVersion ( ((SftpProtocol)impl).protocolVersion,
 					"SYMLINK is not supported in SFTPv");
 		}
 	}//end method
@@ -153,7 +153,7 @@ public final class SftpChannel
 		switch(this.kind){ 
 
 		case 0:
-			((SftpSession)this.impl).close();
+			((SftpProtocol)this.impl).close();
 		break;
 
 		// The close action runs at most once; it is cleared only after it returns, so a throwing
@@ -184,15 +184,15 @@ public final class SftpChannel
 	 **/
 	public LinkedList readDir (final String dir)
 	{
-		final HttpRequest packet = ((SftpSession)impl).newPacket (PacketType.OPENDIR);
-		packet.putString (dir, ((SftpSession)impl).encoding.charset);
+		final HttpRequest packet = ((SftpProtocol)impl).newPacket (PacketType.OPENDIR);
+		packet.putString (dir, ((SftpProtocol)impl).encoding.charset);
 
-		final PacketDecoder response = ((SftpSession)impl).sendRequest (packet);
+		final PacketDecoder response = ((SftpProtocol)impl).sendRequest (packet);
 		response.expect (PacketType.HANDLE);
 		 final byte[] handle = response.readHandle();
 
 		// try-with-resources closes the directory handle even when reading fails.
-		try (RemoteFile handleFile = new RemoteFile (((SftpSession)impl), dir, handle)) {
+		try (RemoteFile handleFile = new RemoteFile (((SftpProtocol)impl), dir, handle)) {
 			return handleFile.readDir();
 		}
 	}//end method
@@ -206,10 +206,10 @@ public final class SftpChannel
 			// no flags field.
 			Set<WriteMode> flags = EnumSet.noneOf(WriteMode.class);
 
-			final Encoding e = ((SftpSession)impl).encoding;
-			final HashMap<String, String> ext = ((SftpSession)impl).extensions;
+			final Encoding e = ((SftpProtocol)impl).encoding;
+			final HashMap<String, String> ext = ((SftpProtocol)impl).extensions;
 
-			if (((SftpSession)impl).protocolVersion >= 1) {
+			if (((SftpProtocol)impl).protocolVersion >= 1) {
 				final PacketType packetType;
 				final String extension;
 				long mask = 0L;
@@ -220,7 +220,7 @@ public final class SftpChannel
 				} else {
 					// From version 5, flags travel as a bit mask; for example OVERWRITE and ATOMIC
 					// give the OR of their bits.
-					if (((SftpSession)impl).protocolVersion >= 5) {
+					if (((SftpProtocol)impl).protocolVersion >= 5) {
 						packetType = PacketType.RENAME;
 						extension = null;
 
@@ -244,7 +244,7 @@ public final class SftpChannel
 
 							throw new RenameFlagsException (
 									"RENAME-FLAGS are not supported in SFTPv"
-									+ ((SftpSession)impl).protocolVersion
+									+ ((SftpProtocol)impl).protocolVersion
 									+ " but the \"posix-rename@openssh.com\" extension could be used as "
 									+ "fallback if OVERWRITE behaviour is acceptable (needs to be activated "
 									+ "via RenameFlags.OVERWRITE).");
@@ -252,18 +252,18 @@ public final class SftpChannel
 						} else if (!flags.contains( WriteMode.NATIVE )) {
 							throw new RenameFlagsException (
 									"RENAME-FLAGS are not supported in SFTPv"
-									+ ((SftpSession)impl).protocolVersion
+									+ ((SftpProtocol)impl).protocolVersion
 									+ " and no supported server extension could "
 									+ "be found to achieve a similar result.");
 						} else {
-							((SftpSession)impl).logger.debug ("Flags are not supported but NATIVE-flag allows to ignore other requested flags: " + flags.toString());
+							((SftpProtocol)impl).logger.debug ("Flags are not supported but NATIVE-flag allows to ignore other requested flags: " + flags.toString());
 							packetType = PacketType.RENAME;
 							extension = null;
 						}
 					}
 				}
 
-				final HttpRequest packet = ((SftpSession)impl).newPacket (packetType);
+				final HttpRequest packet = ((SftpProtocol)impl).newPacket (packetType);
 
 				if (extension != null) {
 					// Add extension name if needed
@@ -280,11 +280,11 @@ public final class SftpChannel
 					packet.putInt (mask);
 				}
 
-				final PacketDecoder response = ((SftpSession)impl).sendRequest (packet);
+				final PacketDecoder response = ((SftpProtocol)impl).sendRequest (packet);
 				response.send();
 
 			} else {
-				Preconditions.checkVersion (((SftpSession)impl).protocolVersion,
+				Preconditions.checkVersion (((SftpProtocol)impl).protocolVersion,
 						"RENAME is not supported in SFTPv");
 			}
 		} catch (Throwable thrown) {
@@ -300,8 +300,8 @@ public final class SftpChannel
 
 		((TaggedLogger) delegate).debugFormat("Opening `{}`", path);
 
-		HttpRequest packet = ((SftpSession)impl).newPacket (PacketType.OPEN);
-		packet.putString (path, ((SftpSession)impl).encoding.charset);
+		HttpRequest packet = ((SftpProtocol)impl).newPacket (PacketType.OPEN);
+		packet.putString (path, ((SftpProtocol)impl).encoding.charset);
 
 	    // Flags are ORed together; an empty set sends 0.
 	    int flagsMask = 0;
@@ -313,12 +313,12 @@ public final class SftpChannel
 
 		packet.putAttributes (attributes);
 
-		PacketDecoder response = ((SftpSession)impl).sendRequest (packet);
+		PacketDecoder response = ((SftpProtocol)impl).sendRequest (packet);
 		// The reply must be a HANDLE; the returned RemoteFile owns that handle.
 		response.expect (PacketType.HANDLE);
 		final byte[] handle = response.readHandle();
 		
-		return new RemoteFile ( ((SftpSession)impl), path, handle);
+		return new RemoteFile ( ((SftpProtocol)impl), path, handle);
 
 	}//end method
 

@@ -345,4 +345,7 @@ public abstract class SkinManager extends ColorResolver {
     public static Drawable prepareDrawable(Drawable drawable) {
         return copyDrawable(drawable);
     }
+
+    /** Same as {@link #openAsset(String, boolean)}. */
+    public static java.io.InputStream readAsset(String path, boolean extraFile) { return openAsset(path, extraFile); }
 }

@@ -45,8 +45,8 @@ public abstract class SmbTreeConnection implements Closeable {
         this.writeTimeout = settings.writeTimeout;
         this.maxTransactSize = Math.min(settings.transactBufferSize, negotiated.maxTransactSize);
         this.transactTimeout = settings.transactTimeout;
-        this.treeId = this.connection.id;
-        this.sessionId = context.id;
+        this.treeId = context.id;
+        this.sessionId = this.connection.id;
     }
 
     /**

@@ -246,8 +246,8 @@ public final class SortComparator implements Comparator {
                 {
                     IndexRecord first = (IndexRecord) o;
                     IndexRecord second = (IndexRecord) o1;
-                    int firstValue = first.info.index;
-                    int secondValue = second.info.index;
+                    int firstValue = first.source.index;
+                    int secondValue = second.source.index;
                     // An index of -1 counts as Integer.MAX_VALUE, so unindexed records sort after
                     // indexed ones, e.g. 3 before -1.
                     return (firstValue == -1 ? Integer.MAX_VALUE : firstValue)

@@ -30,7 +30,7 @@ public final class SshAuthTask extends AuthTask {
             switch (mode) {
                 case 0: {
                     FileOperation pk = (FileOperation) authenticator;
-                    SshSession session = (SshSession) pk.cache;
+                    UserAuthSession session = (UserAuthSession) pk.cache;
                     // With no password checkers configured, every password request fails.
                     FontMatcherBase[] passwordAuthenticators = (FontMatcherBase[]) pk.engine;
                     if (passwordAuthenticators != null && passwordAuthenticators.length > 0) {
@@ -72,7 +72,7 @@ public final class SshAuthTask extends AuthTask {
                 }
                 default: {
                     FileOperation pk = (FileOperation) authenticator;
-                    SshSession session = (SshSession) pk.host;
+                    UserAuthSession session = (UserAuthSession) pk.host;
                     SshSession3 transport = (SshSession3) pk.context;
                     ByteReader4 reader = new ByteReader4(payload);
 

@@ -50,7 +50,7 @@ public final class SshConnection extends NetFileSystem {
 
     public String encodingName = SshCharsets.DEFAULT.name();
 
-    public KnownHostsVerifier knownHosts;
+    public OpenSSHKnownHosts knownHosts;
 
     /**
      * These defaults match the low tier in tuneBuffers, which overwrites them before each connect.
@@ -1855,9 +1855,9 @@ public final class SshConnection extends NetFileSystem {
      * known_hosts_base64 content replaces the file content. With neither, an empty verifier is
      * used.
      */
-    public final KnownHostsVerifier loadKnownHosts(final ConnectionConfig creds) {
+    public final OpenSSHKnownHosts loadKnownHosts(final ConnectionConfig creds) {
 
-        KnownHostsVerifier hosts = null;
+        OpenSSHKnownHosts hosts = null;
 
         String knownHostsPath = creds.getParam("known_hosts_path");
 
@@ -1903,7 +1903,7 @@ public final class SshConnection extends NetFileSystem {
                 is = hostsFile.openStream(0L);
                 final String content = FeatureFlags.readText(is, knownHostsFile.getEncoding());
 
-                hosts = new KnownHostsVerifier(this, content);
+                hosts = new OpenSSHKnownHosts(this, content);
 
             } catch (final Throwable e) {
                 AppLog.errorFormat("SFTPExplorer", "KnownHostPath",
@@ -1926,7 +1926,7 @@ public final class SshConnection extends NetFileSystem {
 
                 final String content = StrUtils.newString(hostBytes, AppContext.charset);
 
-                hosts = new KnownHostsVerifier(this, content);
+                hosts = new OpenSSHKnownHosts(this, content);
 
             } catch (final Throwable e) {
                 AppLog.errorFormat("SFTPExplorer", "KnownHost", StrUtils.describe(e));
@@ -1934,7 +1934,7 @@ public final class SshConnection extends NetFileSystem {
         }
 
         if (hosts == null) {
-            hosts = new KnownHostsVerifier(this, "");
+            hosts = new OpenSSHKnownHosts(this, "");
         }
 
         return hosts;

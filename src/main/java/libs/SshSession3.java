@@ -36,6 +36,12 @@ public class SshSession3 {
     /** The record of the connection that queued work runs for. */
     public Marker3 current;
 
+    /**
+     * The service that takes the connection's service messages now, or null while none has
+     * started.
+     */
+    public Connector connector;
+
     /** Runs the connection's work one task at a time, in order. */
     public final SerialExecutor connection = new SerialExecutor();
 

@@ -518,6 +518,9 @@ public abstract class StringHelper
 		return new StringBuilder(a).append(i).append(b);
 	}
 
+	/** The same as BuilderUtil.builderOf. */
+	public static StringBuilder startBuilder(java.lang.String a, java.lang.String b, java.lang.String c) { return BuilderUtil.builderOf(a, b, c); }
+
 	/**
 	 * Adds the items to list.
 	 */

@@ -322,4 +322,7 @@ public abstract class StringUtil {
     public static java.lang.String toHexWithPrefix(long value) {
         return "0x" + Long.toHexString(value);
     }
+
+    /** Same as {@link StringHelper#builderOfPair(java.lang.String, java.lang.String)}: a builder holding first then second. */
+    public static StringBuilder join(java.lang.String first, java.lang.String second) { return StringHelper.builderOfPair(first, second); }
 }

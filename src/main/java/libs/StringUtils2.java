@@ -980,6 +980,7 @@ public abstract class StringUtils2 {
     public static java.lang.String combine(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
     public static java.lang.String concatPath(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
     public static java.lang.String joinPaths(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
+    public static java.lang.String join(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
     public static java.lang.String combinePath(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
     public static java.lang.String resolveChild(java.lang.String base, java.lang.String child) { return appendPath(base, child); }
     public static java.lang.String mapPath(java.lang.String base, java.lang.String child) { return appendPath(base, child); }

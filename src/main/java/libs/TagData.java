@@ -22,10 +22,6 @@ public final class TagData implements Serializable {
 	public java.util.List links = new ArrayList();
 	public ArrayList sources = new ArrayList();
 	public ArrayList events = new ArrayList();
-	/** The artwork set in the tag editor (kept out of serialization), its source path, and whether it changed. */
-	public transient android.graphics.Bitmap artwork;
-	public java.lang.String artworkUri;
-	public boolean artworkChanged;
 
 	public TagData() {
 		this.albums = new ArrayList();

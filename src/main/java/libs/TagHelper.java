@@ -696,19 +696,22 @@ public final class TagHelper {
         return object != null && !(object instanceof MediaTrack);
     }
 
+    /** Other name of isNotTrack. */
+    public static boolean isAlternateTag(Object object) { return isNotTrack(object); }
+
     /**
      * Tagger add-on objects take the first branch and MediaTrack takes the second. A null
      * mediaFile also takes the MediaTrack branch, where the first field access throws and an empty
-     * TagData comes back after a toast.
+     * AudioTagData comes back after a toast.
      */
-    public TagData readTags(Object mediaFile, boolean getArt) {
+    public AudioTagData readTags(Object mediaFile, boolean getArt) {
         Object id3log = mediaFile;
-        if ((TagData) tagData != null) {
+        if ((AudioTagData) tagData != null) {
             Logger3.verbose("TAG_HELPER", "Already got tags ************************");
         }
         boolean hasTagEditor = isNotTrack(mediaFile);
         if (hasTagEditor) {
-            TagData newTagData = new TagData();
+            AudioTagData newTagData = new AudioTagData();
             try {
                 Object[] tags = TagBridge.getAudioInfo(mediaFile);
                 newTagData.vbr = (Boolean) tags[0];
@@ -802,7 +805,7 @@ public final class TagHelper {
                     int size = ScreenUtil.size45 * 27;
                     BitmapHolder b = ImageUtils.loadArtwork(mediaFile,
                             ArchiveWalker.fromPath(fpath), size, size);
-                    newTagData.art = b != null ? b.bitmap : null;
+                    newTagData.artwork = b != null ? b.bitmap : null;
                 }
             } catch (Throwable th) {
                 String msg = StringUtils.describe(th);
@@ -813,7 +816,7 @@ public final class TagHelper {
             return newTagData;
         } else {
             MediaTrack track = (MediaTrack) mediaFile;
-            TagData newTagData = new TagData();
+            AudioTagData newTagData = new AudioTagData();
             try {
                 newTagData.vbr = track.bitrates.size() > 1;
                 newTagData.channelMode = channelModeName(track.channelMode);
@@ -862,7 +865,7 @@ public final class TagHelper {
                         BitmapHolder metaBit = ImageUtils.loadArtwork(
                                 track, tempTrack, size / 2,
                                 size / 2);
-                        newTagData.art = metaBit != null ? metaBit.bitmap
+                        newTagData.artwork = metaBit != null ? metaBit.bitmap
                                 : null;
                     }
                 } else if (track.hasId3v1()) {
@@ -1101,7 +1104,7 @@ public final class TagHelper {
     public FileInfo applyOnlineTags(Object mediaFile, FileInfo file, LookupResult result,
                                     String selectedPattern)
             throws IOException, ValidationException, ApiException, FileTreeListener {
-        TagData newTagData = readTags(mediaFile, true);
+        AudioTagData newTagData = readTags(mediaFile, true);
         String coverUrl = result.coverUrl;
         FileInfo cover = null;
         if (coverUrl != null) {
@@ -1114,7 +1117,7 @@ public final class TagHelper {
                 BitmapHolder holder = ImageUtils.decodeWith(new ProgressDialog(), cover.openStream(0L),
                         cover.size, null, size, size, ImageUtils.defaultConfig, 1, null);
                 if (holder != null) {
-                    newTagData.art = holder.bitmap;
+                    newTagData.artwork = holder.bitmap;
                     newTagData.artDownloaded = true;
                     newTagData.artFile = cover;
                 }
@@ -1147,7 +1150,7 @@ public final class TagHelper {
                 newTagData.year = result.year;
             }
             applyTags(mediaFile, newTagData, true, false);
-            written = writeTags(file, mediaFile, true, selectedPattern, false, newTagData.art);
+            written = writeTags(file, mediaFile, true, selectedPattern, false, newTagData.artwork);
         }
         // The downloaded cover is temporary and is released whether or not anything was written.
         if (cover != null) {
@@ -1395,7 +1398,7 @@ public final class TagHelper {
      * "MP3  44100Hz  320kb/s  Stereo". A VBR figure replaces the plain bitrate, and
      * alternateForMedium leaves the bitrate out.
      */
-    public static String formatTagLine(TagData tagData,
+    public static String formatTagLine(AudioTagData tagData,
                                        boolean alternateForMedium) {
         String fmt = tagData.format
                 + (StringUtils.isEmpty(tagData.sampleRate) ? "" : "  "
@@ -1411,14 +1414,14 @@ public final class TagHelper {
     }
 
 
-    public static String getTopLine(TagData tagData) {
+    public static String getTopLine(AudioTagData tagData) {
         String fmt = tagData.topInfo
                 + (StringUtils.isEmpty(tagData.topDetail) ? "" : "  "
                 + tagData.topDetail);
         return fmt;
     }
 
-    public static String getBottomLine(TagData tagData) {
+    public static String getBottomLine(AudioTagData tagData) {
         String fmt = tagData.videoFormat
                 + (StringUtils.isEmpty(tagData.frameRate) ? "" : "  "
                 + tagData.frameRate);
@@ -1457,11 +1460,11 @@ public final class TagHelper {
                     .contains("," + ext.toLowerCase(Locale.ROOT) + ",")) {
                 return new Mp4Tagger(file);
             }
-            // These TagEditor settings are global and are set again before every generic read.
-            TagEditor.getInstance().tagVersion = 2;
-            TagEditor.getInstance().textEncoding = 8;
-            TagEditor.getInstance().padding = 5;
-            TagEditor.getInstance().writeMode = 1;
+            // These TagOptions settings are global and are set again before every generic read.
+            TagOptions.getInstance().tagVersion = 2;
+            TagOptions.getInstance().textEncoding = 8;
+            TagOptions.getInstance().padding = 5;
+            TagOptions.getInstance().writeMode = 1;
             return AudioFileReader.read(file);
         } catch (Throwable e) {
             // A FormatException, or any failure on an .mp4 file, falls back to the MP4 tagger.
@@ -1595,7 +1598,7 @@ public final class TagHelper {
         ContentUri.debug("Request URL", request.getUrl());
     }
 
-    public void applyTags(Object mediaFile, TagData newTagData,
+    public void applyTags(Object mediaFile, AudioTagData newTagData,
                           boolean modifyArt, boolean saveArt) throws UnsupportedEncodingException, FileTreeListener {
         if (newTagData == null) {
             return;
@@ -1633,14 +1636,14 @@ public final class TagHelper {
         if (isNotTrack(mediaFile))
             TagEditorView.applyView(mediaFile,
                     tagsToApply, newTagData.artFile, modifyArt, modifyArt
-                            && newTagData.artChanged || saveArt,
+                            && newTagData.artworkChanged || saveArt,
                     newTagData.artDownloaded);
         else {
             AsyncFile file = new AsyncFile(
                     new Tagger$FileInfoListener(newTagData.artFile),
                     (byte) 3);
             ((MediaTrack) mediaFile).writeTags(
-                    tagsToApply, file, modifyArt, modifyArt && newTagData.artChanged || saveArt,
+                    tagsToApply, file, modifyArt, modifyArt && newTagData.artworkChanged || saveArt,
                     newTagData.artDownloaded);
         }
     }
@@ -1659,9 +1662,9 @@ public final class TagHelper {
             if ((StringUtil) uploader == null
                     || ((String) refreshTask == null && AddonRegistry.encoding.checkInstalled(null))) {
                 uploader = new StringUtil((byte) 1);
-                // The detection sample comes from the TagData that readTags left in tagData, so
+                // The detection sample comes from the AudioTagData that readTags left in tagData, so
                 // readTags must have run first.
-                TagData tags = (TagData) tagData;
+                AudioTagData tags = (AudioTagData) tagData;
                 String keyString = "";
                 if (!StringUtils.isEmpty(tags.title)) {
                     keyString += tags.title + " ";

@@ -221,6 +221,9 @@ public final class TaggedLogger implements Matcher2 {
     /** The same as errorFormat. */
     public final void g(java.lang.Object... objArr) { errorFormat(objArr); }
 
+    /** The same as errorFormat. */
+    public final void error(java.lang.Object... objArr) { errorFormat(objArr); }
+
     /** The same as infoFormat. */
     public final void e(java.lang.Object... objArr) { infoFormat(objArr); }
 

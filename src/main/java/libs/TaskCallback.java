@@ -55,12 +55,12 @@ public final class TaskCallback extends ImageLoadCallback {
                 // file; any failure is logged and shown as a toast.
                 final TagHelper tag = (TagHelper) task.cache;
                 try {
-                    TagData info = (TagData) tag.handler;
+                    AudioTagData info = (AudioTagData) tag.handler;
                     info.artwork = result.bitmap;
                     info.artworkChanged = true;
                     info.artworkUri = ((FileInfo) task.context).path;
                     tag.applyTags(who, info, true, false);
-                    tag.writeTags(finfo, who, false, null, false, ((TagData) tag.handler).artwork);
+                    tag.writeTags(finfo, who, false, null, false, ((AudioTagData) tag.handler).artwork);
                     HubUtils.onFileChanged(finfo);
                     Toaster.show(StringResourceIds.done);
                 } catch (Throwable e) {

@@ -626,12 +626,12 @@ public final class TaskRunnable6 implements Runnable {
                 BitmapHolder bitmapHolder = (BitmapHolder) tertiary;
                 FileInfo entry = (FileInfo) secondary;
                 MiImageView imageView = (MiImageView) quaternary;
-                TagEditor tagEditor = (TagEditor) primary;
+                TagHelper tagEditor = (TagHelper) primary;
                 if (bitmapHolder != null) {
-                    TagData tagData = (TagData) tagEditor.handler;
-                    tagData.data = bitmapHolder.bitmap;
-                    tagData.item = true;
-                    tagData.link = entry;
+                    AudioTagData tagData = (AudioTagData) tagEditor.tagData;
+                    tagData.artwork = bitmapHolder.bitmap;
+                    tagData.artworkChanged = true;
+                    tagData.artFile = entry;
                     imageView.setImageBitmap(bitmapHolder.bitmap);
                 }
                 // The chart is hidden even when no bitmap was loaded.

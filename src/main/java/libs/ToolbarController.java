@@ -835,7 +835,7 @@ public class ToolbarController {
             // drawable. They are remembered so later mode changes can update them.
             if (view.getId() == ResourceIds2.button_view) {
                 this.viewButton = (MiImageView) view;
-                this.updateViewIcon(adapter != null && adapter.viewConfig != null ? adapter.getViewMode().mode : 4);
+                this.updateViewIcon(adapter != null && adapter.viewLayout != null ? adapter.getViewMode().mode : 4);
             } else if (view.getId() == ResourceIds2.button_sort) {
                 this.sortButton = (MiImageView) view;
                 this.updateSortIcon(adapter != null ? adapter.getSortConfig() : ListConfig.defaults());
@@ -1322,7 +1322,7 @@ public class ToolbarController {
             }
             MessageDialog messageDialog = new MessageDialog(browseActivity, ResHelper.getString(StringResourceIds.execute), null, Dimens.screenSize().x - Dimens.padding * 3);
             messageDialog.setPositiveButton(StringResourceIds.execute);
-            messageDialog.dismissOnClick = false;
+            messageDialog.dismissOnOk = false;
             // The last command is prefilled from the EXEC_CMD setting.
             String lastCommand = AppImpl.settings.getString("EXEC_CMD", "");
             int enterCommand = StringResourceIds.enter_command;
@@ -1345,7 +1345,7 @@ public class ToolbarController {
             stdErr.setFocusableInTouchMode(true);
             stdErr.setLongClickable(true);
             FileInfo selectedFileInfo = fileGridView.getIAdapter().getCurrentFolder();
-            messageDialog.onConfirm = new DialogClickListener(browseActivity, editText, fileGridView, selectedFileInfo, stdOut, stdErr, (byte) 1);
+            messageDialog.okListener = new DialogClickListener(browseActivity, editText, fileGridView, selectedFileInfo, stdOut, stdErr, (byte) 1);
             messageDialog.setOnDismissListener(new DismissListener((byte) 6));
             messageDialog.setCanceledOnTouchOutside(false);
             messageDialog.setExpandable(true);
@@ -1450,14 +1450,14 @@ public class ToolbarController {
             MessageDialog messageDialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.filter_thumb_ext), null, 0);
             activity.registerDialog(messageDialog);
             messageDialog.setPositiveButton(StringResourceIds.ok);
-            messageDialog.dismissOnClick = false;
+            messageDialog.dismissOnOk = false;
             MiEditText editText = messageDialog.addEditText(StringResourceIds.filter_thumb_ext, "jpg jpeg png gif \u2026", true, -1, defaultText, null,
                     null, 0, defaultText.length(), true, -1, null, false, false);
             editText.setLayoutDirection(0);
             int[] options = {StringResourceIds.include, StringResourceIds.exclude};
             SafeRadioGroup radioGroup = messageDialog.addRadioGroup(null, null, true, options);
             radioGroup.check(exclude ? StringResourceIds.exclude : StringResourceIds.include);
-            messageDialog.onConfirm = new ThumbFilterListener(drawer, editText, radioGroup, fileGridView, messageDialog, (byte) 8);
+            messageDialog.okListener = new ThumbFilterListener(drawer, editText, radioGroup, fileGridView, messageDialog, (byte) 8);
             messageDialog.show();
         } else if (menuId == ResourceIds2.menu_clear_cache) {
             drawer.clearCache(fileGridView);
@@ -1486,7 +1486,7 @@ public class ToolbarController {
             BaseDialog pathDialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.path), null, 0);
             activity.registerDialog(pathDialog);
             pathDialog.setPositiveButton(StringResourceIds.ok);
-            pathDialog.dismissOnClick = false;
+            pathDialog.dismissOnOk = false;
             int enterPath = StringResourceIds.enter_path;
             // The whole current path is preselected.
             View pathEdit = pathDialog.addEditText(enterPath, ResHelper.getString(enterPath), true, -1, absoluteFilePath, null, null, 0,
@@ -1496,7 +1496,7 @@ public class ToolbarController {
             StringBuilder builder = new StringBuilder();
             BuilderUtil.appendString(StringResourceIds.add_to, " ", builder);
             pathDialog.addOption(addTo, builder.append(ResHelper.getString(StringResourceIds.bookmarks)).toString(), false, null, 0);
-            pathDialog.onConfirm = new ClickHandler2(drawer, pathEdit, pathDialog, (byte) 9);
+            pathDialog.okListener = new ClickHandler2(drawer, pathEdit, pathDialog, (byte) 9);
             pathDialog.show();
         } else if (menuId == ResourceIds2.menu_add_tab) {
             this.bookmarksDrawer.openTab(folderPath, false, null, true, false);
@@ -1627,10 +1627,10 @@ public class ToolbarController {
                 if (pathDescriptor.isEncrypted(zipProvider.file)) {
                     BaseDialog keyDialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.encrypted), null, 0);
                     activity.registerDialog(keyDialog);
-                    keyDialog.dismissOnClick = false;
+                    keyDialog.dismissOnOk = false;
                     keyDialog.addPasswordField(StringResourceIds.enter_key, 129, 200, true);
-                    keyDialog.onConfirm = new ClickHandler2(drawer, zipProvider, keyDialog, (byte) 10);
-                    keyDialog.onCancel = new SimpleListener((byte) 5);
+                    keyDialog.okListener = new ClickHandler2(drawer, zipProvider, keyDialog, (byte) 10);
+                    keyDialog.cancelListener = new SimpleListener((byte) 5);
                     keyDialog.show();
                     activity.popup.dismiss();
                     return -1;
@@ -2032,7 +2032,7 @@ public class ToolbarController {
                 // The toggles and number fields added next are added while container points at the
                 // hidden advanced panel. container is cleared again before the confirm handler is
                 // set.
-                panelDialog.container = advancedPanel;
+                panelDialog.rootLayout = advancedPanel;
                 AtomicBoolean upperCase = new AtomicBoolean();
                 dialogHelper.dialog.addToggle(StringResourceIds.uppercase, false, new OnClickListener2(upperCase, (byte) 0));
                 dialogHelper.dialog.addToggle(StringResourceIds.lowercase, false, new OnClickListener2(upperCase, (byte) 1));
@@ -2054,9 +2054,9 @@ public class ToolbarController {
                 boolean prefixOn = Boolean.parseBoolean(AppImpl.settings.getString("increment_num_prefix", null));
                 dialogHelper.dialog.addToggle(StringResourceIds.prefix, prefixOn, null);
                 BaseDialog confirmDialog = dialogHelper.dialog;
-                confirmDialog.container = null;
-                confirmDialog.onConfirm = new RenameConfirm(dialogHelper, gridCount, isCurrentFolder, targets, selectedFiles, activity, renamePanelHolder);
-                confirmDialog.dismissOnClick = false;
+                confirmDialog.rootLayout = null;
+                confirmDialog.okListener = new RenameConfirm(dialogHelper, gridCount, isCurrentFolder, targets, selectedFiles, activity, renamePanelHolder);
+                confirmDialog.dismissOnOk = false;
                 confirmDialog.setExpandable(true);
                 confirmDialog.setCanceledOnTouchOutside(true);
                 confirmDialog.show();
@@ -2294,7 +2294,7 @@ public class ToolbarController {
                 MessageDialog messageDialog = new MessageDialog(activity, title, null, 0);
                 messageDialog.addFilterEdit(StringResourceIds.filename, "%album %artist %track %title", true, 16385, autoRenameFormat, null, null, 0, autoRenameFormat.length(),
                         true, true, null);
-                messageDialog.onConfirm = new ClickActionListener(tagTask, callback, activity, selectedFiles, (byte) 0);
+                messageDialog.okListener = new ClickActionListener(tagTask, callback, activity, selectedFiles, (byte) 0);
                 messageDialog.setOnCancelListener(new CancelListener());
                 messageDialog.setPositiveButton(StringResourceIds.go);
                 messageDialog.setNegativeButton(StringResourceIds.cancel);

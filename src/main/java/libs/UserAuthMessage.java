@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 public final class UserAuthMessage implements SshMessage {
 	public UserAuthMessage(
-			SshSession transport,
+			UserAuthSession transport,
 			String[] methods,
 			boolean requiredMethodsResolved,
 			String[] requiredMethods) {
@@ -15,7 +15,7 @@ public final class UserAuthMessage implements SshMessage {
 		this.availableMethods = requiredMethods;
 	}
 
-	public final SshSession session;
+	public final UserAuthSession session;
 	public final String[] methods;
 	public final boolean partial;
 	public final String[] availableMethods;
@@ -24,12 +24,12 @@ public final class UserAuthMessage implements SshMessage {
 	public final void onAuthFailure(Long nextRequestId) {
 		// Builds the log line only when level 5 is loggable.
 		if (HubUtils.isLoggable(5)) {
-			SshSession transport = this.session;
+			UserAuthSession transport = this.session;
 			HubUtils.logInfo(
 					"Sent SSH_MSG_USERAUTH_FAILURE method=" + transport.currentMethod
-							+ " availableMethods=" + SshSession.joinNames(this.availableMethods)
+							+ " availableMethods=" + UserAuthSession.joinNames(this.availableMethods)
 							+ " partial=" + this.partial
-							+ " required=" + SshSession.joinNames(transport.requiredMethods)
+							+ " required=" + UserAuthSession.joinNames(transport.requiredMethods)
 			);
 		}
 	}
@@ -39,7 +39,7 @@ public final class UserAuthMessage implements SshMessage {
 		// Writes SSH_MSG_USERAUTH_FAILURE: type 51, a length-prefixed name-list, then the
 		// partial-success byte. The buffer must have room, or put throws.
 		writer.put((byte) 51);
-		String authNames = SshSession.joinNames(this.methods);
+		String authNames = UserAuthSession.joinNames(this.methods);
 		// The prefix counts chars, so it equals the byte count only for single-byte names such as
 		// ASCII.
 		writer.putInt(authNames.length());

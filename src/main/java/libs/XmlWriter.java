@@ -90,9 +90,9 @@ public final class XmlWriter implements FindListener, ResultListener {
   }
 
   @Override
-  public void onFinish(final ResultHolder result) {
-    if (((java.lang.String) result.text) != null) {
-      ((StringBuilder) target).append('>').append(((java.lang.String) result.text));
+  public void onFinish(final SessionRouter result) {
+    if (((java.lang.String) result.table) != null) {
+      ((StringBuilder) target).append('>').append(((java.lang.String) result.table));
     } else {
       for (int i = 0; i < depth; ++i) {
         ((StringBuilder) target).append("\t");
@@ -189,16 +189,16 @@ public final class XmlWriter implements FindListener, ResultListener {
       ((StringBuilder) target).append(" ");
 
       // Falls back to the namespace itself. An empty prefix writes no colon.
-      java.lang.String prefix = ((FormatContext) state).getPrefix((java.lang.String) attr.namespace);
+      java.lang.String prefix = ((FormatContext) state).getPrefix((java.lang.String) attr.first);
       if (prefix == null) {
-        prefix = (java.lang.String) attr.namespace;
+        prefix = (java.lang.String) attr.first;
       }
 
       if (prefix != null && !StringUtils2.isEmpty(prefix)) {
         ((StringBuilder) target).append(prefix).append(':');
       }
 
-      java.lang.String value = (java.lang.String) attr.value;
+      java.lang.String value = (java.lang.String) attr.fifth;
       final h0 translator = dv4.a;
       java.lang.String escaped;
 
@@ -231,7 +231,7 @@ public final class XmlWriter implements FindListener, ResultListener {
         }
       }
 
-      ((StringBuilder) target).append((java.lang.String) attr.name);
+      ((StringBuilder) target).append((java.lang.String) attr.second);
       ((StringBuilder) target).append('=');
       ((StringBuilder) target).append('"');
       ((StringBuilder) target).append(escaped);

@@ -555,7 +555,7 @@ public final class ZipArchive implements PageEngine {
      * The checks run in this order: directory readable, editable, not closed. Each one stops the
      * method.
      */
-    public void addEntries(LinkedHashSet set, java.lang.String folder, ProgressListener listener, Pattern pattern,
+    public void addEntries(java.util.Set set, java.lang.String folder, ProgressListener listener, Pattern pattern,
             java.lang.String targetPath) {
         try {
             java.lang.String archivePath = (java.lang.String) this.fileName;
@@ -1157,7 +1157,7 @@ public final class ZipArchive implements PageEngine {
      * Removal rewrites the whole archive into a temporary file, copying only the kept entries. The
      * original is then replaced. Split archives and non-editable archives are refused.
      */
-    public void removeEntries(ArrayList files, ProgressListener listener) {
+    public void removeEntries(java.util.List files, ProgressListener listener) {
         java.lang.String path = (java.lang.String) this.fileName;
         if (!hasInfo()) {
             Throwables.raise("Zip Info null!");

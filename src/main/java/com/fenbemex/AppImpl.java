@@ -63,6 +63,7 @@ import libs.SkinManager;
 import libs.StorageAccessHelper;
 import libs.StorageRegistry;
 import libs.UriDatabase;
+import libs.ThumbScheduler;
 import libs.UsbHelper;
 import libs.ViewUtils;
 
@@ -95,9 +96,11 @@ public class AppImpl extends Application {
    public static MultiTypeHolder xiHelper;
    public static BlockSink blockSink;
    /** The same icon loader as blockSink, under the names other classes use. */
-   public static BlockSink iconLoader, icons, iconCache;
+   public static BlockSink iconLoader, icons, iconCache, imageCache;
    /** The same icon loader as blockSink, typed as the loader of grid thumbnails. */
    public static ActivityContext activityContext;
+   /** Decodes the grids' thumbnails on its worker pools; the grids queue their requests on it. */
+   public static final ThumbScheduler thumbScheduler = new ThumbScheduler();
    public static PhiHelper phiHelper;
    public static MediaRemover mediaRemover;
    public static UriDatabase appState;
@@ -189,7 +192,7 @@ public class AppImpl extends Application {
          database = uriDatabase = uriStore = profiles = servers = locations = appState;
          StorageRegistry.addRemoteSchemes();
          blockSink = activityContext = new ActivityContext((byte)23);
-         iconLoader = icons = iconCache = blockSink;
+         iconLoader = icons = iconCache = imageCache = blockSink;
          MimeTypeRegistry.getExtensionForMimeType((String)null);
          if(FeatureFlags.isFeatureWork() && PackageHelper.asyncFlag == null) {
             try {

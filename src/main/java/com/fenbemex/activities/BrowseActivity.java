@@ -969,6 +969,8 @@ public class BrowseActivity extends PageActivity {
 
     public final FileGridView getCurrentFragment() { return getCurrentGrid(); }
 
+    public final FileGridView getFileGrid() { return getCurrentGrid(); }
+
     public final FileGridView getCurrentGrid() {
         MiPager currentPager = pager;
         if (currentPager == null) {
@@ -1002,7 +1004,7 @@ public class BrowseActivity extends PageActivity {
                 BookmarksDrawer drawer = bookmarksDrawer;
                 for (FileGridView grid : drawer.activity.pager.getGrids()) {
                     GridBase adapter = grid.getIAdapter();
-                    if (!adapter.isLocked && (StringUtils.isUrlLike(adapter.currentPath) || MediaHelper.isMediaCategory(adapter.currentPath))) {
+                    if (!adapter.locked && (StringUtils.isUrlLike(adapter.currentPath) || MediaHelper.isMediaCategory(adapter.currentPath))) {
                         drawer.updateGrid(grid, true);
                     }
                 }
@@ -1283,7 +1285,7 @@ public class BrowseActivity extends PageActivity {
                             // method, so it never adds extensions to the filter.
                             mimeTypes.remove("application/octet-stream");
                             HashSet<String> collected = new HashSet<>();
-                            LinkedHashMap extensionMap = MimeTypeRegistry.mimeToExtensions;
+                            LinkedHashMap extensionMap = MimeTypeRegistry.extensionsByMimeType;
                             Set mapKeys = extensionMap.keySet();
                             for (String item : mimeTypes) {
                                 String mime = item.toLowerCase(Locale.US);

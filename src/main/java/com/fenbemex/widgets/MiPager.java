@@ -609,10 +609,11 @@ public final class MiPager extends ViewGroup {
             getTabLocation();
             int count = getCount();
             MiTabBar tabBar = ((BrowseActivity) ((TaggedHolder) stuffListener).payload).tabBar;
-            // The tab bar's shadow strip is repainted only when no tab animation is running, so
-            // the indicator follows the pager scroll.
-            if (tabBar.animation == null && tabBar.indicator != null && SkinManager.getTabShadow() != null) {
-                tabBar.pageCount = count;
+            // The tab bar draws its page indicator only without a tab row and with a navigator
+            // (as its dispatchDraw checks), so only then is its top strip repainted to follow the
+            // pager scroll.
+            if (tabBar.breadcrumbScroll == null && tabBar.pageNavigator != null && SkinManager.getTabShadow() != null) {
+                tabBar.tabCount = count;
                 int shadowHeight = SkinManager.getTabShadow().getIntrinsicHeight();
                 if (shadowHeight > 0) {
                     tabBar.invalidate(0, 0, tabBar.getWidth(), shadowHeight);
