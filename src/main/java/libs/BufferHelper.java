@@ -1283,6 +1283,12 @@ public abstract class BufferHelper {
         return TextHelper.decodeRange(header512, baseOffset, offset, CharsetConstants.ASCII);
     }
 
+    /** The same as readCString. */
+    public static String readString(int offset, byte[] data) { return readCString(offset, data); }
+
+    /** The unsigned little-endian 16-bit number at offset; hands on to LittleEndian.readShort. */
+    public static int readShort(int offset, byte[] data) { return LittleEndian.readShort(offset, data); }
+
     /**
      * Loads keys and certificates, then builds the signer config. Load failures are logged with
      * the signer name and rethrown.

@@ -26,6 +26,9 @@ public abstract class DataSource extends ResEntry
 
 	public abstract long getLength();
 
+	/** Same as {@link #getLength()}. */
+	public long size() { return getLength(); }
+
 	public abstract ArchiveOptions getMetadata();
 
 	/**

@@ -26,7 +26,7 @@ public abstract class MediaTag {
     }
 
     /** The stream's format, duration, rate and size. */
-    public abstract StreamInfo getStreamInfo();
+    public abstract MediaStreamInfo getStreamInfo();
 
     /**
      * Applies tags (the tagger's index layout) to this tag; art from fi when setArt, removed

@@ -22,7 +22,6 @@ public class Mp3File {
             {32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256}, // MPEG 2 and 2.5, layer I
             {8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160}}; // MPEG 2 and 2.5, layers II and III
     private static final int[][] SAMPLE_RATES = {{44100, 48000, 32000}, {22050, 24000, 16000}, {11025, 12000, 8000}};
-    private static final java.lang.String[] CHANNEL_MODES = {"Stereo", "Joint stereo", "Dual mono", "Mono"};
     private static final java.lang.String[] VERSIONS = {"2.5", null, "2", "1"};
     private static final java.lang.String[] LAYERS = {null, "III", "II", "I"};
 
@@ -34,7 +33,8 @@ public class Mp3File {
     public byte[] customTag;
     /** How many frames were seen at each bitrate (kbit/s), in bitrate order. */
     public final SparseIntArray bitrates = new SparseIntArray();
-    public java.lang.String channelMode;
+    /** The MPEG channel mode code: 0 stereo, 1 joint stereo, 2 dual channel, 3 mono. */
+    public int channelMode;
     public int sampleRate;
     /** The bitrate (kbit/s) of a constant-bitrate file; 0 when it varies. */
     public int bitrate;
@@ -195,7 +195,7 @@ public class Mp3File {
         version = VERSIONS[v];
         layer = LAYERS[l];
         sampleRate = SAMPLE_RATES[v == 3 ? 0 : v == 2 ? 1 : 2][s];
-        channelMode = CHANNEL_MODES[(h[3] >> 6) & 3];
+        channelMode = (h[3] >> 6) & 3;
         samplesPerFrame = l == 3 ? 384 : l == 2 || v == 3 ? 1152 : 576;
     }
 

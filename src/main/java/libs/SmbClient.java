@@ -322,8 +322,8 @@ public final class SmbClient {
                             byte[] data = new byte[1024];
                             handle.readInto(data);
                             TaggedLogger shortcut = new TaggedLogger(data);
-                            directoryFlag.set(shortcut.reparse);
-                            String target = shortcut.target;
+                            directoryFlag.set(shortcut.verbose);
+                            String target = shortcut.ID;
                             String path;
                             if (StringUtils2.isNullOrEmpty(target)) {
                                 path = null;

@@ -316,13 +316,13 @@ public final class UiTask implements Runnable {
                         int i5 = appInfo2.index;
                         // With the flag, playback is not restarted when the index is unchanged and
                         // already pending.
-                        if (i3 == i5 && playbackController.pendingIndex == i5) {
+                        if (i3 == i5 && playbackController.startIndex == i5) {
                             return;
                         }
                     }
                 }
-                // pendingIndex is cleared before playback restarts from position 0.
-                playbackController.pendingIndex = -1;
+                // startIndex is cleared before playback restarts from position 0.
+                playbackController.startIndex = -1;
                 if (playbackController.hasMediaSession()) {
                     playbackController.updatePlaybackState(10, 0L);
                 }
@@ -449,7 +449,7 @@ public final class UiTask implements Runnable {
                 ScannerDialog scannerDialog = (ScannerDialog) this.target;
                 // 8 is View.GONE: the empty view hides when the flag is set or results exist, and
                 // shows otherwise.
-                if (this.flag || !scannerDialog.results.isEmpty()) {
+                if (this.flag || !scannerDialog.adapter.isEmpty()) {
                     i = 8;
                 }
                 scannerDialog.emptyView.setVisibility(i);

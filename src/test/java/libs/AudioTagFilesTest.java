@@ -172,7 +172,7 @@ public class AudioTagFilesTest {
         assertFalse(m.isVbr());
         assertEquals(10 * 1152 * 1000L / 44100, m.getLengthInMillis());
         assertEquals("MPEG 1 Layer III", m.getFormat());
-        assertEquals("Joint stereo", m.channelMode);
+        assertEquals(1, m.channelMode);
         assertEquals("JUNK", new String(m.customTag, "ISO-8859-1"));
         assertEquals("7", m.id3v1Tag.getTrack());
         assertEquals("Rock", m.id3v1Tag.getGenre());
