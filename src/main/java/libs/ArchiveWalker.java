@@ -384,6 +384,9 @@ public abstract class ArchiveWalker {
     /** Another name of {@link #getOrCreateTask}. */
     public static FileInfo open(String path, boolean load) { return getOrCreateTask(path, load); }
 
+    /** Another name of {@link #getOrCreateTask}. */
+    public static FileInfo fromUrl(String path, boolean load) { return getOrCreateTask(path, load); }
+
     public static FileInfo openFileEntry(String path) {
         return ConnectionManager.forPath(path).getItem(path);
     }

@@ -1524,6 +1524,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     public final MiTextView addText(int layoutId, CharSequence label, boolean keepSpans, int width) { return addLabel(layoutId, label, keepSpans, width); }
 
+    public final MiTextView addTextView(int layoutId, CharSequence label, boolean keepSpans, int width) { return addLabel(layoutId, label, keepSpans, width); }
+
     /**
      * With {@code fullWidth} true the dialog's window spans the width of the screen; otherwise it
      * wraps its content.

@@ -59,4 +59,12 @@ public final class ByteDecoder {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         return buffer;
     }
+
+    /**
+     * The value as four bytes, least significant first, as Vorbis comments store their lengths
+     * and counts. For example, 258 gives 02 01 00 00.
+     */
+    public static byte[] toBytes(int value) {
+        return new byte[] {(byte) value, (byte) (value >>> 8), (byte) (value >>> 16), (byte) (value >>> 24)};
+    }
 }

@@ -132,6 +132,8 @@ public abstract class ColorResolver {
     public static StateListDrawable cachedDrawable;
     /** The bottom action bar background, built once by the toolbar and reused. */
     public static Drawable bottomActionsBar;
+    /** The toolbar's bookmark, filtered-folder and admin path icons, each loaded once and reused. */
+    public static Drawable bookmarkIcon, filteredIcon, adminIcon;
 
     static {
         try {

@@ -94,6 +94,52 @@ public final class ContentUri extends ParsedUri {
         AppLog.debugTagged("OAuth", name + ": " + value);
     }
 
+    /**
+     * The parameters of form-encoded text ("a=1&b=2", a URL's query or a request body), names
+     * and values percent-decoded ('+' as a space); a name without '=' is given no value. Null or
+     * empty text gives no parameters.
+     */
+    public static OAuthParams decodeQuery(String form) {
+        OAuthParams params = new OAuthParams();
+        if (form == null || form.isEmpty()) {
+            return params;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            try {
+                if (eq < 0) {
+                    params.put(java.net.URLDecoder.decode(pair, "UTF-8"), null, false);
+                } else {
+                    params.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"), false);
+                }
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return params;
+    }
+
+    /**
+     * The parameters of a form-encoded body, read to its end as UTF-8 and decoded as
+     * {@link #decodeQuery} does; a null body gives no parameters.
+     */
+    public static OAuthParams decodeForm(java.io.InputStream body) throws java.io.IOException {
+        if (body == null) {
+            return new OAuthParams();
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = body.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return decodeQuery(out.toString("UTF-8"));
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -18,4 +18,18 @@ public final class DirectoryListing {
     public java.lang.String linkTarget;
     public RowFilter callback;
     public Object[][] results;
+
+    /** A listing with every field given, in the order they are declared. */
+    public DirectoryListing(SmbClient client, Thread thread, ParseBuffers cache, int index, java.lang.String parentPath, FileSession fileSession, int[] hops, java.lang.String linkTarget, RowFilter callback, Object[][] results) {
+        this.client = client;
+        this.thread = thread;
+        this.cache = cache;
+        this.index = index;
+        this.parentPath = parentPath;
+        this.fileSession = fileSession;
+        this.hops = hops;
+        this.linkTarget = linkTarget;
+        this.callback = callback;
+        this.results = results;
+    }
 }

@@ -196,7 +196,7 @@ public abstract class FileFormatUtils implements RootSource {
         byte[] bytes = StringUtils.getBytes(text, Charsets.DEFAULT);
         byte[] marker = XML_PREFIX;
         if (compress) {
-            byte[] packed = Compressor.compress(bytes, options);
+            byte[] packed = BlockSink.process(bytes, options);
             int size = (int) (packed.length + 12L);
             writeChunkHeader(stream, BROB_MARKER, size);
             stream.write(marker);
@@ -258,7 +258,7 @@ public abstract class FileFormatUtils implements RootSource {
         // time is stored under "modified". A failure to read that time is logged, and the launch
         // goes ahead.
         if (!skipModify && intent.getBooleanExtra("modify", false)) {
-            PendingIntents.modifyIntent = intent;
+            PageActivity.pendingIntent = intent;
             try {
                 android.net.Uri data = ViewUtils.getStreamUri(intent);
                 if (data != null) {
@@ -287,8 +287,8 @@ public abstract class FileFormatUtils implements RootSource {
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).dismissDialogs();
             }
-            PlayerActivity.prepare();
-            PlayerActivity.launch(intent, activity);
+            PlayerActivity.loadSettings();
+            PlayerActivity.loadPlayer(intent, activity);
             return;
         }
         ViewUtils.start(activity, intent, null);
@@ -430,6 +430,15 @@ public abstract class FileFormatUtils implements RootSource {
         reduceWide(tt, z);
     }
 
+    /** Same as buildChooserList. */
+    public static void showOpenWith(Activity activity, boolean finish, android.content.Intent origIntent,
+            FileInfo file, java.lang.String extra, android.net.Uri orig, android.net.Uri shareUri,
+            ResolveInfo resolveInfo, int type, ArrayList list, java.lang.String action, boolean modify,
+            boolean limitPerms, boolean checkDefaultApp, int eventId) {
+        buildChooserList(activity, finish, origIntent, file, extra, orig, shareUri, resolveInfo, type, list, action,
+                modify, limitPerms, checkDefaultApp, eventId);
+    }
+
     /**
      * Collects the activities that can open the file and shows a chooser on the UI thread. Final
      * order: remembered classes first, then this app's own activities, then the rest (sorted where
@@ -489,13 +498,13 @@ public abstract class FileFormatUtils implements RootSource {
                     if (cls != null && !uniqueLabels.contains(pkg + "|" + cls)) {
                         uniqueLabels.add(pkg + "|" + cls);
                         if (cls.startsWith("com.fenbemex")) {
-                            stringBases.add(new ChooserEntry(sortOrder.get(), null, null, null, new java.lang.Object[]{ri}, 0, 0));
+                            stringBases.add(new MenuItem2(sortOrder.get(), null, null, null, new java.lang.Object[]{ri}, 0, 0));
                         } else {
                             AppLog.debug("IntentHelper", "\nAPK PNM: " + pkg + "\nAPK CLS: " + cls);
                             if (packageBases.contains(cls)) {
                                 packagedKnownActivities.put(cls, ri.resolveInfo);
                             } else {
-                                items.add(new ChooserEntry(sortOrder.get(), null, null, null, new java.lang.Object[]{ri}, 0, 0));
+                                items.add(new MenuItem2(sortOrder.get(), null, null, null, new java.lang.Object[]{ri}, 0, 0));
                                 sortOrder.incrementAndGet();
                             }
                         }
@@ -508,7 +517,7 @@ public abstract class FileFormatUtils implements RootSource {
         // Add default app from queried database.
         if (!othersIncluded.get() && resolveInfo != null) {
             ResolvedActivity ri = new ResolvedActivity(resolveInfo, origIntent);
-            items.add(new ChooserEntry(sortOrder.get(), null, null, null, new java.lang.Object[]{ri}, 0, 0));
+            items.add(new MenuItem2(sortOrder.get(), null, null, null, new java.lang.Object[]{ri}, 0, 0));
             sortOrder.incrementAndGet();
         }
         Editable pi = null;
@@ -523,7 +532,7 @@ public abstract class FileFormatUtils implements RootSource {
         while (baseIndex < baseCount) {
             java.lang.Object item = stringBases.get(baseIndex);
             baseIndex++;
-            items.add(0, (ChooserEntry) item);
+            items.add(0, (MenuItem2) item);
             sortOrder.incrementAndGet();
         }
         // Add custom packages
@@ -537,7 +546,7 @@ public abstract class FileFormatUtils implements RootSource {
             ResolveInfo ri = (ResolveInfo) packagedKnownActivities.get((java.lang.String) each);
             if (ri != null) {
                 ResolvedActivity result = new ResolvedActivity(ri, origIntent);
-                items.add(0, new ChooserEntry(sortOrder.get(), null, null, null, new java.lang.Object[]{result}, 0, 0));
+                items.add(0, new MenuItem2(sortOrder.get(), null, null, null, new java.lang.Object[]{result}, 0, 0));
                 sortOrder.incrementAndGet();
             }
         }
@@ -944,8 +953,8 @@ public abstract class FileFormatUtils implements RootSource {
             FileGridView pane = BaseActivity.holder;
             if (searchAlbum && (pane != null ? 1 : 0) != 0) {
                 GridBase adapter = pane.getIAdapter();
-                if (adapter instanceof ListFileAdapter) {
-                    ArrayList entries = ((ListFileAdapter) adapter).items;
+                if (adapter instanceof TaskQueue2) {
+                    ArrayList entries = ((TaskQueue2) adapter).allItems;
                     int size = entries.size();
                     int index = 0;
                     int count = 0;
@@ -967,7 +976,7 @@ public abstract class FileFormatUtils implements RootSource {
                             }
                         }
                     }
-                } else if (adapter instanceof LazyFileAdapter) {
+                } else if (adapter instanceof CursorDocumentProvider) {
                     // Lazy adapters fill the lists asynchronously, so they may still be empty when
                     // this returns.
                     file.getStorage().listAsync(file.getParentPath(), new VideoListCollector(file, subtitleUris,
@@ -1077,8 +1086,8 @@ public abstract class FileFormatUtils implements RootSource {
         try {
             android.content.Intent intent = buildViewIntent(file, uri, shareUri, action, mimeType, list, limitPerms, eventId);
             if (!skipDefault) {
-                AppImpl.packageDb.getClass();
-                DefaultHandler handler = PackageDb.getDefaultHandler(action, file, null);
+                AppImpl.appState.getClass();
+                ResolvedActivity handler = UriDatabase.findPackage(action, file, null);
                 int matchAll = 131072;
                 if (handler != null) {
                     intent.setClassName((java.lang.String) handler.packageName, (java.lang.String) handler.className);
@@ -1119,7 +1128,7 @@ public abstract class FileFormatUtils implements RootSource {
             java.lang.String message = StringUtils.describe(e);
             AppLog.warn("IntentHelper", "ET2", message);
             if (!PackageHelper.CANCELLED.equals(message)) {
-                activity.runOnUiThread(new MessageAction(activity, message, (byte) 3));
+                activity.runOnUiThread(new ToastRunnable(activity, message, (byte) 3));
                 return;
             }
         }
@@ -1178,7 +1187,7 @@ public abstract class FileFormatUtils implements RootSource {
             isUrl = file.extension.equalsIgnoreCase("url");
             isWeb = file.extension.equalsIgnoreCase("webloc");
             reader = new LineReader(new InputStreamReader(new WrappedInputStream(
-                    LocalFileSystem.openStream(new java.io.File(file.path), 0L))), 8192);
+                    SdStorage.openInput(new java.io.File(file.path), 0L))), 8192);
             count = 0;
         } catch (Throwable e) {
             reader = null;
@@ -1223,6 +1232,14 @@ public abstract class FileFormatUtils implements RootSource {
         return result;
     }
 
+    /** Same as openFile. */
+    public static void shareFiles(Activity activity, boolean finish, java.util.Set selection, FileInfo file,
+            boolean skipDefault, boolean extract, boolean useServer, boolean modify, boolean limitPerms,
+            boolean checkDefaultApp, ActionResult progress, int eventId) {
+        openFile(activity, finish, selection, file, skipDefault, extract, useServer, modify, limitPerms,
+                checkDefaultApp, progress, eventId);
+    }
+
     /**
      * Opens file from the browser: prepares the view and share URIs (a cached copy, a
      * stream-server URL, or path and provider URIs), then goes to openWith. Cancellation,
@@ -1231,7 +1248,7 @@ public abstract class FileFormatUtils implements RootSource {
      */
     public static void openFile(Activity activity, boolean finish, java.util.Set selection, FileInfo file,
             boolean skipDefault, boolean extract, boolean useServer, boolean modify, boolean limitPerms,
-            boolean checkDefaultApp, ProgressCallback progress, int eventId) {
+            boolean checkDefaultApp, ActionResult progress, int eventId) {
         ArrayList list = new ArrayList<>();
         try {
             if (false) {
@@ -1247,10 +1264,10 @@ public abstract class FileFormatUtils implements RootSource {
                 // extract copies the file to the cache first. Cancelling during the copy returns
                 // without any message.
                 java.io.File local = file.copyToCache(progress);
-                if (TaskRunner.isCancelled()) {
+                if (DialogHolder.isCancelled()) {
                     return;
                 }
-                FileInfo localFile = LocalFileSystem.fromFile(local);
+                FileInfo localFile = SdStorage.fromFile(local);
                 if (localFile.extension.length() <= 0) {
                     localFile.mimeType = file.getMimeType();
                 }
@@ -1305,7 +1322,7 @@ public abstract class FileFormatUtils implements RootSource {
                 shareUri = contentUri;
                 uri = viewUri;
             }
-            if (TaskRunner.isCancelled()) {
+            if (DialogHolder.isCancelled()) {
                 throw new InterruptedException();
             }
             java.lang.String mimeType = file.getMimeType();
@@ -1338,7 +1355,7 @@ public abstract class FileFormatUtils implements RootSource {
      * sits in the archive and is used for dataOffset. CRC and sizes that are zero or negative in
      * the local header are taken from the central directory entry.
      */
-    public static LocalHeader readLocalHeader(SeekableInput input, CentralEntry entry, long offset) {
+    public static LocalHeader readLocalHeader(InputStream input, CentralEntry entry, long offset) {
         try {
             LocalHeader header = new LocalHeader();
             byte[] shortBuf = new byte[2];
@@ -1446,7 +1463,7 @@ public abstract class FileFormatUtils implements RootSource {
         ArrayList list = new ArrayList<>();
         NodeList elementsByTagNameNS = element.getElementsByTagNameNS("http://purl.org/dc/elements/1.1/", tag);
         for (int i = 0; i < elementsByTagNameNS.getLength(); i++) {
-            java.lang.String text = XmlText.textOf((Element) elementsByTagNameNS.item(i));
+            java.lang.String text = DomUtils.getText((Element) elementsByTagNameNS.item(i));
             if (!TextChecks.isBlank(text)) {
                 int lastIndexOf = text.lastIndexOf(32);
                 if (lastIndexOf >= 0) {
@@ -1486,7 +1503,7 @@ public abstract class FileFormatUtils implements RootSource {
                 if (file.hasFlag(0)) {
                     FileInfo renamed = temp.getStorage().rename(temp, file.getName());
                     if (renamed != null) {
-                        MediaIndex.update(renamed);
+                        HubUtils.update(renamed);
                     }
                 }
             } finally {
@@ -1775,8 +1792,8 @@ public abstract class FileFormatUtils implements RootSource {
             android.net.Uri uri, android.net.Uri shareUri, ArrayList list, java.lang.String action, boolean modify,
             boolean limitPerms, boolean checkDefaultApp, int eventId) {
         if (!skipDefault) {
-            AppImpl.packageDb.getClass();
-            DefaultHandler handler = PackageDb.getDefaultHandler(action, file, null);
+            AppImpl.appState.getClass();
+            ResolvedActivity handler = UriDatabase.findPackage(action, file, null);
             if (handler != null) {
                 java.lang.String mimeType = file.getMimeType();
                 android.content.Intent intent = buildViewIntent(file, uri, shareUri, action,
@@ -1808,17 +1825,17 @@ public abstract class FileFormatUtils implements RootSource {
      * name. No database gives an empty list.
      */
     public static ArrayList loadPackageExtensions(java.lang.String action, java.lang.String extension) {
-        AppImpl.packageDb.getClass();
+        AppImpl.appState.getClass();
         ArrayList list = new ArrayList<>();
-        if (PackageDb.db == null) {
+        if (UriDatabase.database == null) {
             return list;
         }
         StringBuilder builder = new StringBuilder();
         ArrayList staleKeys = new ArrayList<>();
-        java.lang.String prefix = PackageDb.keyFor(extension, action).concat("-");
+        java.lang.String prefix = UriDatabase.buildKey(extension, action).concat("-");
         Cursor cursor = null;
         try {
-            cursor = PackageDb.db.rawQuery("SELECT * FROM packages WHERE extension GLOB ?  ORDER BY extension ASC",
+            cursor = UriDatabase.database.rawQuery("SELECT * FROM packages WHERE extension GLOB ?  ORDER BY extension ASC",
                     new java.lang.String[]{prefix.concat("*")});
             int count = cursor.getCount();
             int index = 0;
@@ -1838,7 +1855,7 @@ public abstract class FileFormatUtils implements RootSource {
                 index++;
             }
             if (staleKeys.size() > 0) {
-                PackageDb.db.delete("packages", builder.toString(),
+                UriDatabase.database.delete("packages", builder.toString(),
                         (java.lang.String[]) staleKeys.toArray(new java.lang.String[0]));
             }
         } finally {
@@ -2115,7 +2132,7 @@ public abstract class FileFormatUtils implements RootSource {
                 }
                 IoHelper.close(reader);
                 if (model.zip64) {
-                    SeekableInput input = source.openAt(locator.offset, volume);
+                    InputStream input = source.openAt(locator.offset, volume);
                     Zip64Info endRecord;
                     try {
                         endRecord = new Zip64Info();
@@ -2159,7 +2176,7 @@ public abstract class FileFormatUtils implements RootSource {
                 }
                 // The central directory starts at the Zip64 offset when there is one, else at the
                 // 32-bit offset from the end record.
-                SeekableInput input = source.openAt(model.zip64 ? model.zip64EndRecord.headerOffset : model.endRecord.cdOffset,
+                InputStream input = source.openAt(model.zip64 ? model.zip64EndRecord.headerOffset : model.endRecord.cdOffset,
                         volume);
                 Throwable e2;
                 int index;
@@ -3340,6 +3357,9 @@ public abstract class FileFormatUtils implements RootSource {
         }
     }
 
+    /** Same as buildShareIntent, for a set in the caller's iteration order. */
+    public static android.content.Intent createShareIntent(java.util.Set files, boolean asText) { return buildShareIntent(new LinkedHashSet(files), asText); }
+
     /**
      * Builds a send intent for files. An empty set is an argument error. The URI lists are capped
      * the same way as in openFile, with 100 bytes of overhead per file.
@@ -3449,6 +3469,10 @@ public abstract class FileFormatUtils implements RootSource {
     public static void showSelectionDialog(Activity activity, HashSet selected) {
         TaskRunner.run(activity, true, true, new ShareTask(selected, activity, false, (byte) 3));
     }
+
+    /** Same as buildViewIntent. */
+    public static android.content.Intent buildOpenIntent(FileInfo file, android.net.Uri uri, android.net.Uri shareUri,
+            java.lang.String action, java.lang.String mimeType, ArrayList list, boolean withFolder, int position) { return buildViewIntent(file, uri, shareUri, action, mimeType, list, withFolder, position); }
 
     /**
      * Builds the view intent for file. As a side effect, it sets the shared
@@ -3677,10 +3701,12 @@ public abstract class FileFormatUtils implements RootSource {
         NodeList elementsByTagNameNS = element.getElementsByTagNameNS("http://purl.org/dc/elements/1.1/", tag);
         ArrayList list = new ArrayList<>();
         for (int i = 0; i < elementsByTagNameNS.getLength(); i++) {
-            list.add(XmlText.textOf(elementsByTagNameNS.item(i)));
+            list.add(DomUtils.getText((Element) elementsByTagNameNS.item(i)));
         }
         return list;
     }
+
+    public static ArrayList getDcElements(java.lang.String tag, Element element) { return getDcValues(tag, element); }
 
     /**
      * Returns the first target of relType that the mapper resolves against the archive, or

@@ -1,7 +1,9 @@
 package libs;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -77,5 +79,62 @@ public final class FileSession extends SmbTreeConnection {
         System.arraycopy(buffer.data, 0, bytes, 0, bytes.length);
         sendAndAwait(new SetInfoRequest(this.share, this.sessionId, this.treeId, fileId, encoder.count(), bytes),
                 "SetInfo", fileId, StatusFilter.DEFAULT, this.transactTimeout);
+    }
+
+    /**
+     * Lists the directory {@code path} into {@code listing}: opens it, runs the directory queries
+     * with the information class {@code infoClass} (37 or 60) and closes it again.
+     */
+    public void listDirectory(java.lang.String path, DirectoryListing listing, int infoClass) {
+        SmbDirectory directory = openDirectory(path, EnumSet.of(AccessMask.FILE_LIST_DIRECTORY, AccessMask.FILE_READ_ATTRIBUTES), null, ShareAccessFlag.ALL, 2, null);
+        try {
+            directory.queryDirectory(listing, infoClass);
+        } finally {
+            directory.close();
+        }
+    }
+
+    /**
+     * Deletes the file {@code path}: an open with DELETE access and FILE_DELETE_ON_CLOSE, closed
+     * at once. A link is deleted itself, not its target.
+     */
+    public void deleteFile(java.lang.String path) {
+        openFile(path, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2,
+                EnumSet.of(CreateOptionFlag.FILE_DELETE_ON_CLOSE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT)).close();
+    }
+
+    /**
+     * Deletes the directory {@code path}. With {@code recursive} its entries go first: the names
+     * are read in full, then each is opened to tell a directory (removed the same way) from a
+     * file (deleted); links are deleted themselves and not followed.
+     */
+    public void removeDirectory(java.lang.String path, boolean recursive) {
+        if (recursive) {
+            ArrayList<java.lang.String> names = new ArrayList<>();
+            SmbDirectory directory = openDirectory(path, EnumSet.of(AccessMask.FILE_LIST_DIRECTORY, AccessMask.FILE_READ_ATTRIBUTES), null, ShareAccessFlag.ALL, 2, null);
+            try {
+                for (Object entry : directory) {
+                    java.lang.String name = ((NamedTimedEntry) entry).name;
+                    if (!".".equals(name) && !"..".equals(name)) {
+                        names.add(name);
+                    }
+                }
+            } finally {
+                directory.close();
+            }
+            for (java.lang.String name : names) {
+                java.lang.String child = path == null || path.isEmpty() ? name : path + "\\" + name;
+                AbstractFileHandle handle = openEntry(child, EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
+                boolean isDirectory = handle instanceof SmbDirectory;
+                handle.close();
+                if (isDirectory) {
+                    removeDirectory(child, true);
+                } else {
+                    deleteFile(child);
+                }
+            }
+        }
+        openDirectory(path, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2,
+                EnumSet.of(CreateOptionFlag.FILE_DELETE_ON_CLOSE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT)).close();
     }
 }

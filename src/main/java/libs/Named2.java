@@ -18,6 +18,8 @@ public interface Named2 {
     /** Whether the field is one of the common ones (artist, album, title, ...). */
     boolean isResolved();
 
+    default boolean Intent() { return isResolved(); }
+
     /** Whether the field holds no value. */
     boolean isEmpty();
 }

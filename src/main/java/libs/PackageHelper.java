@@ -1417,6 +1417,10 @@ public abstract class PackageHelper {
         return false;
     }
 
+    /** Same as queryHandlers. */
+    public static LinkedHashSet queryActivities(FileInfo fInfo, Uri uri, Intent intent, int flags, Action3 filter)
+            throws NotAllowedException { return queryHandlers(fInfo, uri, intent, flags, filter); }
+
     /**
      * Lists activities that can handle intent, as ResolvedHandler entries with the intent each
      * should receive. fInfo and uri describe the file, uri as a file URI; filter may cut the list

@@ -12,4 +12,9 @@ public final class ParseBuffers {
     public final ArrayList longCache = new ArrayList();
     /** byte[] buffers by query index. */
     public final ArrayList byteCache = new ArrayList();
+    /**
+     * How many listings are running on this thread: a listing counts it up when it starts and
+     * down when it ends. The count at its start is the index of the buffers it parses with.
+     */
+    public int depth;
 }

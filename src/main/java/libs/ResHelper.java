@@ -1363,6 +1363,8 @@ public abstract class ResHelper {
     public static boolean isRightToLeft() { return isRtlActive(); }
     public static String formatNumber(int value) { return formatInt(value); }
     public static String formatCount(Point counts, boolean compact) { return formatItemCount(counts, compact); }
+
+    public static String formatCount(long count, boolean groupingUsed) { return formatLong(count, groupingUsed); }
     public static SimpleDateFormat createDateFormat(boolean dateTimeStyle, boolean forceFormat) { return buildDateFormat(dateTimeStyle, forceFormat); }
     public static String getText(int id) { return getString(id); }
     public static String getLabel(int id) { return getString(id); }

@@ -39,7 +39,7 @@ public abstract class Romeo implements TextWriter {
    }
 
    @Override
-   public void Link(Named2 field) {
+   public void setField(Named2 field) {
       if (field != null) {
          java.lang.String id = field.getId();
          LinkedHashMap map = this.ID;
@@ -66,23 +66,22 @@ public abstract class Romeo implements TextWriter {
    }
 
    public final HtmlToken Nxt() {
-      List list = this.getTokens();
+      List list = this.listFields();
       return list.size() <= 0?null:(HtmlToken)list.get(0);
    }
 
    @Override
-   public final int State() {
+   public final int getFieldCount() {
       int count = 0;
 
       Iterator iterator;
-      for(iterator = this.fieldIterator(); ((Papa)iterator).hasNext(); ++count) {
+      for(iterator = this.getFields(); ((Papa)iterator).hasNext(); ++count) {
          ((Papa)iterator).next();
       }
 
       return count;
    }
 
-   @Override
    public void String() {
       this.removeItem(TagFieldKey.COVER_ART);
    }
@@ -96,13 +95,15 @@ public abstract class Romeo implements TextWriter {
       return list.size() > 0 ? ((Named2)list.get(0)).toString() : "";
    }
 
+   public abstract java.lang.String Item(TagFieldKey key);
+
    @Override
-   public java.lang.String getFieldText(TagFieldKey key) {
+   public java.lang.String getFirst(TagFieldKey key) {
       return this.Item(key);
    }
 
    @Override
-   public final Iterator fieldIterator() {
+   public final Iterator getFields() {
       final Iterator entries = this.ID.entrySet().iterator();
       return new Papa(entries, (byte) 0);
    }
@@ -120,7 +121,7 @@ public abstract class Romeo implements TextWriter {
       Named2 field;
       // Each field line ends with a newline. With no fields, the final cut drops the header's own
       // newline.
-      for(Iterator iterator = this.fieldIterator(); ((Papa)iterator).hasNext(); buffer.append("\n")) {
+      for(Iterator iterator = this.getFields(); ((Papa)iterator).hasNext(); buffer.append("\n")) {
          field = (Named2) ((Papa)iterator).next();
          buffer.append("\t");
          buffer.append(field.getId());
@@ -133,9 +134,9 @@ public abstract class Romeo implements TextWriter {
    }
 
    @Override
-   public void addFromContext(TagFieldKey key, java.lang.String... values) throws DecodeException3 {
-      Named2 field = this.Context(key, values);
-      this.Link(field);
+   public void writeContext(TagFieldKey key, java.lang.String... values) throws DecodeException3 {
+      Named2 field = this.createField(key, values);
+      this.setField(field);
    }
 
 }

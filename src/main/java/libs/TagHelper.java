@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import com.fenbemex.AppImpl;
 import com.fenbemex.activities.BrowseActivity;
+import com.fenbemex.addons.Tagger;
 import com.fenbemex.addons.Tagger$FileInfoListener;
 import com.fenbemex.widgets.MiImageView;
 import com.fenbemex.widgets.MiPager;
@@ -82,7 +83,7 @@ public final class TagHelper {
 
     /**
      * tagEditor is set only when the tagger add-on is installed. createTagger falls back to
-     * MediaTrack when it is null.
+     * Mp3File when it is null.
      */
     public TagHelper(TagOwner owner) {
         activity = AppContext.getMainHandler();
@@ -321,7 +322,7 @@ public final class TagHelper {
         final int maxSize = Math.min(ScreenUtil.size45 * 27,
                 ScreenUtil.getScreenSize().x / 3);
         final BitmapHolder b = ImageUtils.decodeWith(
-                new ProgressDialog(), item.openStream(0L),
+                new DecodeSource(), item.openStream(0L),
                 item.size, null, maxSize, maxSize,
                 ImageUtils.defaultConfig, 1, null);
 
@@ -689,19 +690,19 @@ public final class TagHelper {
     }
 
     /**
-     * True only for non-null objects that are not MediaTrack, which are the tagger add-on's
-     * objects.
+     * True only for non-null objects that are not Mp3File, which are the tagger add-on's other
+     * tag objects. MP3 files are an Mp3File with or without the add-on.
      */
     public static boolean isNotTrack(Object object) {
-        return object != null && !(object instanceof MediaTrack);
+        return object != null && !(object instanceof Mp3File);
     }
 
     /** Other name of isNotTrack. */
     public static boolean isAlternateTag(Object object) { return isNotTrack(object); }
 
     /**
-     * Tagger add-on objects take the first branch and MediaTrack takes the second. A null
-     * mediaFile also takes the MediaTrack branch, where the first field access throws and an empty
+     * Tagger add-on objects take the first branch and Mp3File takes the second. A null
+     * mediaFile also takes the Mp3File branch, where the first field access throws and an empty
      * AudioTagData comes back after a toast.
      */
     public AudioTagData readTags(Object mediaFile, boolean getArt) {
@@ -713,7 +714,7 @@ public final class TagHelper {
         if (hasTagEditor) {
             AudioTagData newTagData = new AudioTagData();
             try {
-                Object[] tags = TagBridge.getAudioInfo(mediaFile);
+                Object[] tags = Tagger.getValues(mediaFile);
                 newTagData.vbr = (Boolean) tags[0];
                 newTagData.channelMode = channelModeName((Integer) tags[1]);
                 newTagData.sampleRate = (((Integer) tags[2]) > 0 ? (Integer) tags[2] + "Hz" : "-");
@@ -753,17 +754,17 @@ public final class TagHelper {
                             : (3 == (((Integer) tags[11])) ? 1 : (4 == (((Integer) tags[11])) ? 2
                             : 1));
                 }
-                // Opus, FLV, MP4 and Matroska taggers give their text tags directly. Any other
+                // Opus, FLV, MP4, Matroska and FLAC taggers give their text tags directly. Any other
                 // tagger object is treated as an Id3Log and its tag is read.
                 if (!(mediaFile instanceof OpusTagger) && !(mediaFile instanceof ContextHolder2)) {
-                    if (mediaFile instanceof MediaTrack) {
-                        id3log = TagBridge.getTag(mediaFile);
-                    } else if (!(mediaFile instanceof Mp4Tagger)
-                            && !(mediaFile instanceof MatroskaEditor)) {
+                    if (mediaFile instanceof Mp3File) {
+                        id3log = Tagger.unwrap(mediaFile);
+                    } else if (!(mediaFile instanceof Mp4Tag)
+                            && !(mediaFile instanceof MatroskaTag) && !(mediaFile instanceof VorbisTag)) {
                         id3log = ((Id3Log) mediaFile).getTag();
                     }
                 }
-                String[] tagsText = TagBridge.getTagTexts(id3log);
+                String[] tagsText = Tagger.getFields(id3log);
                 newTagData.title = tagsText[0];
                 newTagData.comment = tagsText[1];
                 newTagData.artist = tagsText[2];
@@ -801,7 +802,7 @@ public final class TagHelper {
                     newTagData.isrc = tagsText[21];
 
                 if (getArt) {
-                    String fpath = TagBridge.getFilePath(mediaFile);
+                    String fpath = Tagger.getLocation(mediaFile);
                     int size = ScreenUtil.size45 * 27;
                     BitmapHolder b = ImageUtils.loadArtwork(mediaFile,
                             ArchiveWalker.fromPath(fpath), size, size);
@@ -815,22 +816,22 @@ public final class TagHelper {
             tagData = newTagData;
             return newTagData;
         } else {
-            MediaTrack track = (MediaTrack) mediaFile;
+            Mp3File track = (Mp3File) mediaFile;
             AudioTagData newTagData = new AudioTagData();
             try {
                 newTagData.vbr = track.bitrates.size() > 1;
                 newTagData.channelMode = channelModeName(track.channelMode);
                 newTagData.sampleRate = (track.sampleRate > '\0' ? (int) track.sampleRate + "Hz" : "-");
-                short bitrate = track.bitrate;
+                int bitrate = track.bitrate;
                 // A bitrate of zero or less falls back to the average bitrate.
                 newTagData.bitrate = formatBitrate(bitrate > 0 ? (double) bitrate
                         : track.averageBitrate);
                 newTagData.duration = Strings
-                        .formatDuration(Strings.durationOf(track.getDuration()));
-                newTagData.format = track.getFormatName();
+                        .formatDuration(Strings.durationOf(track.getLengthInMillis()));
+                newTagData.format = track.getFormat();
                 newTagData.tagVersion = 1;
-                if (track.hasId3v2()) {
-                    Id3v2Tag id3v2 = track.id3v2;
+                if (track.hasId3v2Tag()) {
+                    Id3v2Tag id3v2 = track.id3v2Tag;
                     newTagData.tagVersion = "2.0".equals(id3v2.version) ? 0
                             : ("3.0".equals(id3v2.version) ? 1 : ("4.0"
                             .equals(id3v2.version) ? 2 : 1));
@@ -851,7 +852,7 @@ public final class TagHelper {
                     newTagData.disc = id3v2.getDisc();
                     newTagData.conductor = id3v2.getConductor();
                     newTagData.url = id3v2.getUrl();
-                    byte[] lyrics = track.lyrics;
+                    byte[] lyrics = track.customTag;
                     if (lyrics != null) {
                         newTagData.lyrics = StringUtils.decode(lyrics, Charsets2.DEFAULT);
                     }
@@ -861,15 +862,15 @@ public final class TagHelper {
                         // 324 / 2 = 162 against 108.
                         int size = ScreenUtil.size45 * 81;
                         FileInfo tempTrack = ArchiveWalker.fromPath(track.file
-                                .getPath());
+                                .path());
                         BitmapHolder metaBit = ImageUtils.loadArtwork(
                                 track, tempTrack, size / 2,
                                 size / 2);
                         newTagData.artwork = metaBit != null ? metaBit.bitmap
                                 : null;
                     }
-                } else if (track.hasId3v1()) {
-                    Id3v1Tag id3v1 = track.id3v1;
+                } else if (track.hasId3v1Tag()) {
+                    Id3v1Tag id3v1 = track.id3v1Tag;
                     if (newTagData.title == null) {
                         newTagData.title = id3v1.title;
                     }
@@ -887,7 +888,7 @@ public final class TagHelper {
                     if (newTagData.genre == null) {
                         String genre = "Unknown";
                         try {
-                            genre = BufferTask.genres[id3v1.genre];
+                            genre = Id3v1Tag.GENRES[id3v1.genre];
                         } catch (ArrayIndexOutOfBoundsException e) {
                         }
                         newTagData.genre = genre;
@@ -925,6 +926,9 @@ public final class TagHelper {
                 && !file.getNode().isRemote();
     }
 
+    /** Other name of canTagFile. */
+    public static boolean isTaggable(FileInfo file) { return canTagFile(file); }
+
     /**
      * Saves through the concrete tagger type first and only then renames, stores art and exports
      * data. The return value is the item under its final path.
@@ -939,17 +943,19 @@ public final class TagHelper {
                 ((OpusTagger) mediaFile).save();
             } else if (mediaFile instanceof ContextHolder2) {
                 // nothing to save for FLV files
-            } else if (mediaFile instanceof MediaTrack) {
-                ((MediaTrack) mediaFile).save();
-            } else if (mediaFile instanceof Mp4Tagger) {
-                ((Mp4Tagger) mediaFile).save();
-            } else if (mediaFile instanceof MatroskaEditor) {
-                ((MatroskaEditor) mediaFile).save();
+            } else if (mediaFile instanceof Mp3File) {
+                ((Mp3File) mediaFile).save();
+            } else if (mediaFile instanceof Mp4Tag) {
+                ((Mp4Tag) mediaFile).save();
+            } else if (mediaFile instanceof MatroskaTag) {
+                ((MatroskaTag) mediaFile).save();
+            } else if (mediaFile instanceof VorbisTag) {
+                ((VorbisTag) mediaFile).save();
             } else {
                 ((Id3Log) mediaFile).save();
             }
         } else {
-            ((MediaTrack) mediaFile).save();
+            ((Mp3File) mediaFile).save();
         }
         UsbMassStorage.sync();
         // The item is looked up again after saving and syncing. A null result means the file is
@@ -959,9 +965,9 @@ public final class TagHelper {
             return null;
         }
         if (convertTitles) {
-            Object mTitle = TagBridge.getTag(mediaFile);
+            Object mTitle = Tagger.unwrap(mediaFile);
             if (mTitle != null) {
-                String[] tags = TagBridge.getTagTexts(mTitle);
+                String[] tags = Tagger.getFields(mTitle);
                 String title = tags[0];
                 if (!StringUtils.isEmpty(title)
                         && !StringUtils.isEmpty(selectedPattern)) {
@@ -1060,7 +1066,7 @@ public final class TagHelper {
                         IoUtils.closeQuietly(cursor);
                         if (albumId >= 0L) {
                             Uri albumArtUri = ContentUris.withAppendedId(
-                                    MediaHelper.albumArtUri, albumId);
+                                    MediaHelper.ALBUM_ART_URI, albumId);
                             // The album's art row is deleted and then re-inserted so MediaStore
                             // points at the new art file. An albumId of -1 means the track was not
                             // found, and all failures here are ignored.
@@ -1103,7 +1109,7 @@ public final class TagHelper {
 
     public FileInfo applyOnlineTags(Object mediaFile, FileInfo file, LookupResult result,
                                     String selectedPattern)
-            throws IOException, ValidationException, ApiException, FileTreeListener {
+            throws IOException, ValidationException, ApiException, Exception {
         AudioTagData newTagData = readTags(mediaFile, true);
         String coverUrl = result.coverUrl;
         FileInfo cover = null;
@@ -1114,7 +1120,7 @@ public final class TagHelper {
                 cover = ArchiveWalker.fromUrl(coverUrl.replace("100x100bb", "1200x1200bb"), false);
                 cover = TempFiles.toLocal(cover.fetch(null, null));
                 int size = ScreenUtil.thumbSize;
-                BitmapHolder holder = ImageUtils.decodeWith(new ProgressDialog(), cover.openStream(0L),
+                BitmapHolder holder = ImageUtils.decodeWith(new DecodeSource(), cover.openStream(0L),
                         cover.size, null, size, size, ImageUtils.defaultConfig, 1, null);
                 if (holder != null) {
                     newTagData.artwork = holder.bitmap;
@@ -1429,17 +1435,18 @@ public final class TagHelper {
     }
 
     /**
-     * Without the tag editor add-on, every file is opened as a MediaTrack, whatever its extension.
+     * Without the tag editor add-on, every file is opened as an Mp3File, whatever its extension.
      */
-    public Object createTagger(FileInfo mediaFileTemp, boolean reading) throws TaggerException {
+    public Object createTagger(FileInfo mediaFileTemp, boolean reading)
+            throws TaggerException, IOException, TagReadException, UnsupportedTagException, InvalidDataException {
         if ((TagEditorView) tagEditor == null) {
-            AsyncFile file = new AsyncFile(
-                    new Tagger$FileInfoListener(mediaFileTemp), (byte) 3);
-            return new MediaTrack(file, mediaFileTemp.getLength(), reading);
+            ListenerMediaFile file = new ListenerMediaFile(
+                    new Tagger$FileInfoListener(mediaFileTemp));
+            return new Mp3File(file, mediaFileTemp.bufferSize(), reading, 0);
         }
-        AsyncFile file = new AsyncFile(
-                new Tagger$FileInfoListener(mediaFileTemp), (byte) 3);
-        String ext = file.getExtension();
+        ListenerMediaFile file = new ListenerMediaFile(
+                new Tagger$FileInfoListener(mediaFileTemp));
+        String ext = file.extension();
         try {
             if ("opus".equalsIgnoreCase(ext)) {
                 return new OpusTagger(file);
@@ -1453,24 +1460,24 @@ public final class TagHelper {
             // ",mka," matches but ",mk," does not.
             if (",mkv,mka,webm,mk3d,"
                     .contains("," + ext.toLowerCase(Locale.ROOT) + ",")) {
-                return new MatroskaEditor(file);
+                return new MatroskaTag(file);
             }
 
             if (",3g2,mov,3gp,m4v,"
                     .contains("," + ext.toLowerCase(Locale.ROOT) + ",")) {
-                return new Mp4Tagger(file);
+                return new Mp4Tag(file);
             }
             // These TagOptions settings are global and are set again before every generic read.
             TagOptions.getInstance().tagVersion = 2;
             TagOptions.getInstance().textEncoding = 8;
             TagOptions.getInstance().padding = 5;
             TagOptions.getInstance().writeMode = 1;
-            return AudioFileReader.read(file);
+            return TagReader.read(file.listener, 0);
         } catch (Throwable e) {
             // A FormatException, or any failure on an .mp4 file, falls back to the MP4 tagger.
             // Other errors are rethrown.
             if (e instanceof FormatException || "mp4".equalsIgnoreCase(ext)) {
-                return new Mp4Tagger(file);
+                return new Mp4Tag(file);
             } else {
                 throw e;
             }
@@ -1599,11 +1606,11 @@ public final class TagHelper {
     }
 
     public void applyTags(Object mediaFile, AudioTagData newTagData,
-                          boolean modifyArt, boolean saveArt) throws UnsupportedEncodingException, FileTreeListener {
+                          boolean modifyArt, boolean saveArt) throws UnsupportedEncodingException, Exception {
         if (newTagData == null) {
             return;
         }
-        // Slots 0 to 21 follow the index order of TagBridge.getTagTexts and slot 22 holds the
+        // Slots 0 to 21 follow the index order of Tagger.getFields and slot 22 holds the
         // ID3v2 version. The remaining slots stay null.
         String[] tagsToApply = new String[40];
         tagsToApply[0] = newTagData.title;
@@ -1639,10 +1646,9 @@ public final class TagHelper {
                             && newTagData.artworkChanged || saveArt,
                     newTagData.artDownloaded);
         else {
-            AsyncFile file = new AsyncFile(
-                    new Tagger$FileInfoListener(newTagData.artFile),
-                    (byte) 3);
-            ((MediaTrack) mediaFile).writeTags(
+            ListenerMediaFile file = new ListenerMediaFile(
+                    new Tagger$FileInfoListener(newTagData.artFile));
+            ((Mp3File) mediaFile).write(
                     tagsToApply, file, modifyArt, modifyArt && newTagData.artworkChanged || saveArt,
                     newTagData.artDownloaded);
         }

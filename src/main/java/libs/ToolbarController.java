@@ -251,7 +251,7 @@ public class ToolbarController {
         int i = StringResourceIds.x_selected;
         Object[] objects = new Object[1];
         objects[0] = ResHelper.getQuantityString(PluralIds.num_items, point.x + point.y);
-        String s = ResHelper.format(i, ResHelper.locale, objects);
+        String s = ResHelper.format(i, ResHelper.currentLocale, objects);
         // With the bottom action bar the full localized "x selected" text goes into the path view;
         // otherwise only the bare total, e.g. "6".
         if (AppImpl.settings.bottomActionBar()) {
@@ -285,7 +285,7 @@ public class ToolbarController {
         ArrayList tasks = new ArrayList(queue);
         // Room for the file-name line: screen width minus one button, two margins and seven
         // paddings. E.g. 1080 − 144 − 2 × 24 − 7 × 12 = 804 px.
-        int width = Dimens.screenSize().x - Dimens.buttonSize - Dimens.margin * 2 - Dimens.padding * 7;
+        int width = Dimens.screenSize().x - Dimens.barButtonWidth - Dimens.margin * 2 - Dimens.padding * 7;
         int primaryColor = ColorResolver.getColor("TEXT_POPUP_SECONDARY", "#000000");
         ArrayList<MenuItem2> arrayList = new ArrayList<MenuItem2>();
         for (Object value : tasks) {
@@ -366,7 +366,7 @@ public class ToolbarController {
             }
             // The task label and its progress count are drawn in two tones, the label in
             // primaryColor.
-            SpannableStringBuilder title = ShareUtils.twoTone(taskLabel.toUpperCase(Locale.getDefault()), primaryColor, " " + ResHelper.formatCount(task.progress, false));
+            SpannableStringBuilder title = ShareUtils.buildStyledTitle(taskLabel.toUpperCase(Locale.getDefault()), primaryColor, " " + ResHelper.formatCount(task.progress, false));
             String state;
             if (task.paused) {
                 state = this.pausedPrefix;
@@ -377,7 +377,7 @@ public class ToolbarController {
             } else {
                 state = this.notStartedPrefix;
             }
-            SpannableStringBuilder summary = ShareUtils.twoTone(new StringBuilder("#").append(ResHelper.formatNumber(taskId)).append("  ").append(state).toString(), primaryColor,
+            SpannableStringBuilder summary = ShareUtils.buildStyledTitle(new StringBuilder("#").append(ResHelper.formatNumber(taskId)).append("  ").append(state).toString(), primaryColor,
                     new StringBuilder(" \n").append(canOpenPreview ? this.longPressHint : fileNames).toString());
             MenuItem2 item = new MenuItem2(taskId, null, title, summary, null, 0, 0);
             // Move entries carry a target built from the current grid's path.
@@ -394,7 +394,7 @@ public class ToolbarController {
                 arrayList.addAll(buildQueuedItems(taskId, files));
             }
         }
-        SpannableStringBuilder clearTitle = ShareUtils.twoTone(this.clearLabel, 1001, "");
+        SpannableStringBuilder clearTitle = ShareUtils.buildStyledTitle(this.clearLabel, 1001, "");
         // 13657 is the id of the "clear" entry, handled in onTaskItemClick
         MenuItem2 clearItem = new MenuItem2(13657, null, clearTitle, "", null, 0, 0);
         clearItem.enabled = false;
@@ -474,14 +474,14 @@ public class ToolbarController {
             this.pathView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             return;
         }
-        if (BrowseActivity.activeFilter != null && this.pathView.getCompoundDrawables()[0] == null) {
+        if (BrowseActivity.extensionFilter != null && this.pathView.getCompoundDrawables()[0] == null) {
             Drawable drawable = ColorResolver.filteredIcon;
             if (drawable == null) {
                 drawable = ColorResolver.getDrawable(DrawableIds.icon_filtered, false, false);
                 ColorResolver.filteredIcon = drawable;
             }
             this.pathView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        } else if (BrowseActivity.activeFilter == null && this.pathView.getCompoundDrawables()[0] != null) {
+        } else if (BrowseActivity.extensionFilter == null && this.pathView.getCompoundDrawables()[0] != null) {
             this.pathView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         // Root paths and locked paths get the admin icon. A restricted adapter sets a null
@@ -813,7 +813,7 @@ public class ToolbarController {
         if (inBottomBar) {
             params = new LinearLayout.LayoutParams(0, -1, 1.0f);
         } else {
-            int size = Dimens.buttonSize;
+            int size = Dimens.barButtonWidth;
             int height = Dimens.padding + size - Dimens.buttonInset;
             params = new LinearLayout.LayoutParams(size, height);
         }
@@ -873,13 +873,13 @@ public class ToolbarController {
         Drawable drawable = ColorResolver.getButtonDrawable(DrawableIds.button_search_recursively, null, false);
         BrowseActivity activity = drawer.activity;
         this.setupButton(null, searchButton, drawable, !activity.singleBar);
-        searchButton.setLayoutParams(new LinearLayout.LayoutParams(Dimens.buttonSize, activity.topBar.getHeight()));
+        searchButton.setLayoutParams(new LinearLayout.LayoutParams(Dimens.barButtonWidth, activity.topBar.getHeight()));
         // Replaces the long-click listener that setupButton installed.
         searchButton.setOnLongClickListener(new ButtonLongClickListener(this, (byte) 0));
         View cancelButton = (MiImageView) group.findViewById(ResourceIds2.find_cancel);
         cancelButton.setTag(ResHelper.getString(StringResourceIds.cancel));
         this.setupButton(null, cancelButton, ColorResolver.getButtonDrawable(DrawableIds.button_back_bottom_bar, null, false), !activity.singleBar);
-        cancelButton.setLayoutParams(new LinearLayout.LayoutParams(Dimens.buttonSize, activity.topBar.getHeight()));
+        cancelButton.setLayoutParams(new LinearLayout.LayoutParams(Dimens.barButtonWidth, activity.topBar.getHeight()));
         View matchButton = (MiImageView) group.findViewById(ResourceIds2.find_match);
         matchButton.setTag(ResHelper.getString(StringResourceIds.options));
         this.setupButton(null, matchButton, ColorResolver.getButtonDrawable(DrawableIds.icon_find_match, null, false), !activity.singleBar);
@@ -933,7 +933,7 @@ public class ToolbarController {
         if (activity.topBar.getChildAt(0) != null) {
             activity.topBar.removeAllViews();
         }
-        int launchMode = activity.launchMode;
+        int launchMode = activity.pickMode;
         // Modes 9, 7 and 3 pick files for another app
         boolean picking = launchMode == 9 || launchMode == 7 || launchMode == 3;
         int title = picking ? StringResourceIds.pick : StringResourceIds.bookmarks;
@@ -981,7 +981,7 @@ public class ToolbarController {
         activity.menuButton.setRippleColor(ColorResolver.getColor("HIGHLIGHT_BAR_MAIN_BUTTONS", "#000000"));
         // With animated icons the menu button morphs to the pick or burger state; otherwise a
         // static icon is set.
-        if (ColorResolver.animatedMenuIcon) {
+        if (ColorResolver.burgerCheckAnimation) {
             activity.menuButton.animateTo(3, picking ? 3 : 0);
             return;
         }
@@ -1129,12 +1129,12 @@ public class ToolbarController {
             // In the selection state the toggle passes the selection to pickFiles when launchMode
             // is not 0, and leaves selection mode otherwise.
             if (this.initialized) {
-                if (activity.launchMode != 0) {
+                if (activity.pickMode != 0) {
                     drawer.pickFiles(drawer.getSelection());
                 } else {
                     drawer.exitSelectionMode(true);
                 }
-            } else if (activity.launchMode == 9 || activity.launchMode == 7 || activity.launchMode == 3) {
+            } else if (activity.pickMode == 9 || activity.pickMode == 7 || activity.pickMode == 3) {
                 LinkedHashSet linkedHashSet = new LinkedHashSet();
                 linkedHashSet.add(adapter.getCurrentFolder());
                 drawer.pickFiles(linkedHashSet);
@@ -1304,7 +1304,7 @@ public class ToolbarController {
             // Falls back to resolving the folder path when the adapter has no file system.
             ArchiveOptions pathDescriptor = fileSystem == null ? PathResolver2.resolve(folderPath, null, true, true) : fileSystem;
             activity.showProgress(fileGridView);
-            TaskDispatcher.run(activity, true, true, new ResultCallback2(drawer, pathDescriptor, fileGridView, (byte) 6));
+            DialogHolder.run(activity, true, true, new ResultCallback2(drawer, pathDescriptor, fileGridView, (byte) 6));
         } else if (menuId == ResourceIds2.menu_show_hidden_globally) {
             Settings2 settings = AppImpl.settings;
             settings.setShowHidden(!settings.isShowHidden());
@@ -1390,11 +1390,11 @@ public class ToolbarController {
             }
         } else if (menuId == ResourceIds2.menu_folder_properties) {
             FileInfo currentFileInfo = adapter.getCurrentFolder();
-            // Local folders show their properties directly; others go through TaskDispatcher.
+            // Local folders show their properties directly; others go through DialogHolder.
             if (currentFileInfo.urlLike) {
                 drawer.showProperties(adapter, currentFileInfo);
             } else {
-                TaskDispatcher.run(activity, true, true, new ResultCallback2(drawer, adapter, currentFileInfo, (byte) 7));
+                DialogHolder.run(activity, true, true, new ResultCallback2(drawer, adapter, currentFileInfo, (byte) 7));
             }
         } else if (menuId == ResourceIds2.menu_charset) {
             Settings2 settings = AppImpl.settings;
@@ -1404,7 +1404,7 @@ public class ToolbarController {
                 charset = CharsetHolder.forName(settings.prefs.getString("archive_encoding", null), null);
                 settings.archiveEncoding = charset;
             }
-            ArrayList charsetList = CharsetEntry.buildList(charset, true);
+            ArrayList charsetList = CharsetEntry.buildCharsetItems(charset, true);
             ListAlertDialog listAlertDialog = new ListAlertDialog(activity, ResHelper.getString(StringResourceIds.charset), null);
             listAlertDialog.setItems(charsetList, new ClickHandler(drawer, charsetList, folderPath, (byte) 4), false);
             listAlertDialog.setShowButtons(false);
@@ -1467,10 +1467,10 @@ public class ToolbarController {
                 // For a local folder, the primary storage is scanned when the folder is not a
                 // storage file. On a virtual path every mount of type 2 or 3 is scanned. Anything
                 // else scans its parent path as a local folder.
-                FileCleaner.scanMedia(!StorageRegistry.isStorageFile(folder) ? SdStorage.getFile(StorageRegistry.primaryStorage()) : folder, true, true, true);
+                FileCleaner.scanMedia(!StorageRegistry.isStorageFile(folder) ? PathResolver2.localFs.getFile(StorageRegistry.primaryStorage()) : folder, true, true, true);
             } else if (FileCleaner.isVirtualPath(folder.path)) {
                 for (MountInfo mountInfo : (List<MountInfo>) AppImpl.storage.getMounts(true)) {
-                    int type = mountInfo.type;
+                    int type = mountInfo.kind;
                     if (type != 2 && type != 3) {
                         continue;
                     }
@@ -1536,14 +1536,14 @@ public class ToolbarController {
                 if (tabFolder.urlLike) {
                     drawer.showProperties(adapter, tabFolder);
                 } else {
-                    TaskDispatcher.run(activity, true, true, new ResultCallback2(drawer, adapter, tabFolder, (byte) 7));
+                    DialogHolder.run(activity, true, true, new ResultCallback2(drawer, adapter, tabFolder, (byte) 7));
                 }
             }
         } else if (menuId == ResourceIds2.menu_reset_defaults) {
             int selectedTab = this.tabIndexOf(anchorView);
             FileGridView tab = activity.pager.getGrid(selectedTab);
             if (tab != null) {
-                TaskDispatcher.run(activity, true, true, new VoidTask(drawer, tab, (byte) 2));
+                DialogHolder.run(activity, true, true, new VoidTask(drawer, tab, (byte) 2));
             }
         } else if (menuId == ResourceIds2.menu_set_as_default) {
             // The default folder is written to preferences and cached in settings.
@@ -1584,7 +1584,7 @@ public class ToolbarController {
             int now = StringResourceIds.now;
             saveList.add(new MenuItem2(now, null, ResHelper.getString(now)));
             listAlertDialog.setItems(saveList, new ClickHandler(drawer, saveList, listAlertDialog, (byte) 3), false);
-            listAlertDialog.keepOpen = false;
+            listAlertDialog.dismissOnSelect = true;
             listAlertDialog.setShowButtons(false);
             listAlertDialog.setExpandable(false);
             listAlertDialog.show();
@@ -1617,7 +1617,7 @@ public class ToolbarController {
                 drawer.recycleHelper = recycleHelper;
             }
             ActionTask callback = new ActionTask(drawer);
-            TaskDispatcher.run(activity, true, false, new ResultCallback2(recycleHelper, activity, callback, (byte) 17));
+            DialogHolder.run(activity, true, false, new ResultCallback2(recycleHelper, activity, callback, (byte) 17));
         } else if (menuId == ResourceIds2.menu_rewrite) {
             ArchiveOptions pathDescriptor = PathResolver2.resolve(fileGridView.getIAdapter().currentPath, null, true, true);
             if (pathDescriptor instanceof ZipProvider) {
@@ -1636,7 +1636,7 @@ public class ToolbarController {
                     return -1;
                 }
             }
-            TaskDispatcher.run(activity, true, true, new RewriteTask(pathDescriptor, (byte) 16));
+            DialogHolder.run(activity, true, true, new RewriteTask(pathDescriptor, (byte) 16));
         } else if (menuId == ResourceIds2.menu_auto_tasks) {
             new InterruptibleThread(new FileTask(activity, true, (byte) 0)).start();
         } else if (menuId == ResourceIds2.menu_tools) {
@@ -1651,7 +1651,7 @@ public class ToolbarController {
                 toolList.add(new MenuItem2(StringResourceIds.files, null, "\u2026/Android/data/"));
             }
             listAlertDialog.setItems(toolList, new ToolsListener(drawer, toolList, toolsAdapter, toolsPath, fileGridView, (byte) 1), false);
-            listAlertDialog.keepOpen = true;
+            listAlertDialog.dismissOnSelect = false;
             listAlertDialog.setShowButtons(false);
             listAlertDialog.setOnDismissListener(new DismissListener((byte) 5));
             listAlertDialog.show();
@@ -1659,7 +1659,7 @@ public class ToolbarController {
             new InterruptibleThread(new ExtractTask(drawer, fileSystem, folderPath, (byte) 12)).start();
         } else if (menuId == ResourceIds2.menu_log_out) {
             activity.showProgress(fileGridView);
-            TaskDispatcher.run(activity, true, false, new VoidTask(drawer, fileGridView, (byte) 1));
+            DialogHolder.run(activity, true, false, new VoidTask(drawer, fileGridView, (byte) 1));
         } else if (menuId == ResourceIds2.menu_filter) {
             drawer.showFilter(fileGridView);
         } else if (menuId == ResourceIds2.menu_select_all) {
@@ -1818,7 +1818,7 @@ public class ToolbarController {
         if (selectedFiles.size() <= 0) {
             int xSelected = StringResourceIds.x_selected;
             Object[] objects = {ResHelper.formatCount(new Point(), false)};
-            Toaster.showMessage(ResHelper.format(xSelected, ResHelper.locale, objects));
+            Toaster.showMessage(ResHelper.format(xSelected, ResHelper.currentLocale, objects));
             return -1;
         }
         FileInfo firstFile = (FileInfo) selectedFiles.iterator().next();
@@ -1891,7 +1891,7 @@ public class ToolbarController {
         if (menuId == ResourceIds2.menu_move_up_del) {
             LinkedHashSet selection = this.bookmarksDrawer.getCurrentSelection();
             BookmarksDrawer drawer = this.bookmarksDrawer;
-            TaskDispatcher.run(drawer.activity, true, true, new LinkedSetTask(drawer, selection, currentPath, fileGridView, gridCount));
+            DialogHolder.run(drawer.activity, true, true, new LinkedSetTask(drawer, selection, currentPath, fileGridView, gridCount));
             return -1;
         }
         if (menuId == ResourceIds2.menu_copy_to) {
@@ -2189,7 +2189,7 @@ public class ToolbarController {
             scannerDialog.onSend = new ClickHandler4(scannerDialog, archiveOption, selectedFiles, activity, fileJobTask);
             scannerDialog.setExpandable(false);
             scannerDialog.setCanceledOnTouchOutside(true);
-            scannerDialog.autoDismiss = false;
+            scannerDialog.dismissOnOk = false;
             scannerDialog.show();
             return -1;
         }
@@ -2229,7 +2229,7 @@ public class ToolbarController {
         }
         if (menuId == ResourceIds2.menu_mail_to) {
             BrowseActivity activity = this.bookmarksDrawer.activity;
-            TaskDispatcher.run(activity, true, true, new MultiTask(selectedFiles, activity, (byte) 17));
+            DialogHolder.run(activity, true, true, new MultiTask(selectedFiles, activity, (byte) 17));
             return -1;
         }
         if (menuId == ResourceIds2.menu_open_terminal) {
@@ -2242,13 +2242,13 @@ public class ToolbarController {
             BookmarksDrawer drawer = this.bookmarksDrawer;
             BrowseActivity activity = drawer.activity;
             drawer.finishSelection(false);
-            TaskDispatcher.run(activity, true, true, new ResultCallback2(activity, drawer, firstFile, (byte) 8));
+            DialogHolder.run(activity, true, true, new ResultCallback2(activity, drawer, firstFile, (byte) 8));
             return -1;
         }
         if (menuId == ResourceIds2.menu_copy_paths) {
             BookmarksDrawer drawer = this.bookmarksDrawer;
             BrowseActivity activity = drawer.activity;
-            TaskDispatcher.run(activity, true, true, new ResultCallback2(selectedFiles, activity, drawer, (byte) 9));
+            DialogHolder.run(activity, true, true, new ResultCallback2(selectedFiles, activity, drawer, (byte) 9));
             return -1;
         }
         if (menuId == ResourceIds2.menu_share_local_link) {
@@ -2456,7 +2456,7 @@ public class ToolbarController {
         int screenWidth = Dimens.screenSize().x;
         int start = ((View) this.pathView.getParent()).getPaddingLeft() + Dimens.sideWidth;
         return Math.min(6,
-                Math.max(2, (screenWidth - (((View) this.pathView.getParent()).getPaddingRight() + start)) / Dimens.buttonSize - 2));
+                Math.max(2, (screenWidth - (((View) this.pathView.getParent()).getPaddingRight() + start)) / Dimens.barButtonWidth - 2));
     }
 
     /**
@@ -2468,7 +2468,7 @@ public class ToolbarController {
             return;
         }
         BookmarksDrawer drawer = this.bookmarksDrawer;
-        ShareUtils.showKeyboard(drawer.activity, this.filterEdit, false);
+        ShareUtils.toggleKeyboard(drawer.activity, this.filterEdit, false);
         for (FileGridView other : drawer.activity.pager.getGrids()) {
             other.getIAdapter().clearFilter();
             if (!StringUtils.isEmpty(other.getIAdapter().getFilterText())) {
@@ -2481,14 +2481,14 @@ public class ToolbarController {
     public final void setupCountView(MiSpinner nav) {
         this.countView = (TextView) nav.findViewById(ResourceIds2.nav_count);
         this.countView.setTextColor(ColorResolver.getColor("TEXT_BAR_MAIN_SECONDARY", "#ffffff"));
-        this.countView.setTypeface(ColorResolver.countTypeface);
+        this.countView.setTypeface(ColorResolver.secondaryFont);
         // Size unit 0 is pixels (TypedValue.COMPLEX_UNIT_PX).
         this.countView.setTextSize(0, Dimens.smallTextSize);
     }
 
     public final void setupPathView(MiSpinner nav) {
         this.pathView = (TextView) nav.findViewById(ResourceIds2.nav_path);
-        this.pathView.setTypeface(ColorResolver.pathTypeface);
+        this.pathView.setTypeface(ColorResolver.primaryFont);
         // Compact paths are cut with an ellipsis at the end.
         if (AppImpl.settings.compactPath()) {
             ViewUtils.setEllipsize(this.pathView, TextUtils.TruncateAt.END);
@@ -2517,7 +2517,7 @@ public class ToolbarController {
         if (selection.size() == 0) {
             int xSelected = StringResourceIds.x_selected;
             Object[] objects = {ResHelper.formatCount(new Point(), false)};
-            Toaster.showMessage(ResHelper.format(xSelected, ResHelper.locale, objects));
+            Toaster.showMessage(ResHelper.format(xSelected, ResHelper.currentLocale, objects));
             menuList = null;
         } else {
             boolean singleSelection = selection.size() == 1;
@@ -2551,7 +2551,7 @@ public class ToolbarController {
                     || "application/vnd.android.package-archive".equalsIgnoreCase(mimeType);
             Pattern vpPattern = VpFileSystem.PATTERN;
             boolean inVpFileSystem = PathResolver2.matches(currentPath, vpPattern) || PathResolver2.matchesInside(currentPath, vpPattern);
-            Pattern regexPattern = RegexHolderTwo.PATTERN;
+            Pattern regexPattern = RegexHolderTwo.gocryptfsPathPattern;
             boolean inRegexFileSystem = PathResolver2.matches(currentPath, regexPattern) || PathResolver2.matchesInside(currentPath, regexPattern);
             boolean shareable;
             // Shareable comes from the file system. Without one, non-local paths use their cloud
@@ -2574,7 +2574,7 @@ public class ToolbarController {
             Iterator iterator = menuList.iterator();
             while (iterator.hasNext()) {
                 MenuItem2 menuItem = (MenuItem2) iterator.next();
-                menuItem.stateIcon = null;
+                menuItem.actionDrawable = null;
                 int rid = menuItem.id;
                 // In the recycle folder only delete, move, copy, properties, open, open with and
                 // restore remain.
@@ -2589,16 +2589,16 @@ public class ToolbarController {
                     // set-as-wallpaper label.
                     if (!isDirectory && isLocal && singleSelection && (fileType == 32768L || fileType == 16384L)) {
                         if (fileType == 16384L) {
-                            menuItem.label = ResHelper.getString(StringResourceIds.set_as_wallpaper);
+                            menuItem.title = ResHelper.getString(StringResourceIds.set_as_wallpaper);
                         } else {
-                            menuItem.label = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
+                            menuItem.title = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
                         }
                     } else {
                         iterator.remove();
                     }
                 } else if (rid == ResourceIds2.menu_open_with) {
                     if (!isDirectory) {
-                        menuItem.label = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
+                        menuItem.title = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
                     } else {
                         iterator.remove();
                     }
@@ -2614,7 +2614,7 @@ public class ToolbarController {
                         if (!StringUtils.isEmpty(fileInfo.extension)) {
                             long type = fileInfo.blockSize;
                             if (type == 16384L || type == 131072L || isKeystore) {
-                                menuItem.label = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
+                                menuItem.title = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
                                 continue;
                             }
                         }
@@ -2625,18 +2625,18 @@ public class ToolbarController {
                     if (isResultFolder && sortConfig != null && !sortConfig.pinnable) {
                         iterator.remove();
                     } else if (fileInfo.isCached()) {
-                        menuItem.label = ResHelper.getString(StringResourceIds.unpin);
+                        menuItem.title = ResHelper.getString(StringResourceIds.unpin);
                     } else {
-                        menuItem.label = ResHelper.getString(StringResourceIds.pin);
+                        menuItem.title = ResHelper.getString(StringResourceIds.pin);
                     }
                 } else if (rid == ResourceIds2.menu_toggle_hidden) {
                     if (fileInfo.isHidden()) {
-                        menuItem.label = ResHelper.getString(StringResourceIds.unhide);
+                        menuItem.title = ResHelper.getString(StringResourceIds.unhide);
                     } else {
-                        menuItem.label = ResHelper.getString(StringResourceIds.hide);
+                        menuItem.title = ResHelper.getString(StringResourceIds.hide);
                     }
                 } else if (rid == ResourceIds2.menu_add_to || rid == ResourceIds2.menu_send_to || rid == ResourceIds2.menu_mail_to) {
-                    menuItem.label = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
+                    menuItem.title = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
                 } else if (rid == ResourceIds2.menu_archive || rid == ResourceIds2.menu_move) {
                     if (inArchive) {
                         iterator.remove();
@@ -2796,11 +2796,11 @@ public class ToolbarController {
         String filteredPath = adapter.currentPath;
         ArchiveOptions fileSystem = adapter.getFileSystem();
         FileSystemRef mount = adapter.mount;
-        boolean isUsb = UsbHelper.isUsb(filteredPath);
-        boolean isLocal = StringUtils.isLocal(filteredPath);
+        boolean isUsb = UsbHelper.isUsbPath(filteredPath);
+        boolean isLocal = StorageRegistry.isLocal(filteredPath);
         Pattern vpPattern = VpFileSystem.PATTERN;
         boolean inVpFileSystem = PathResolver2.matches(filteredPath, vpPattern) || PathResolver2.matchesInside(filteredPath, vpPattern);
-        Pattern regexPattern = RegexHolderTwo.PATTERN;
+        Pattern regexPattern = RegexHolderTwo.gocryptfsPathPattern;
         boolean inRegexFileSystem = PathResolver2.matches(filteredPath, regexPattern) || PathResolver2.matchesInside(filteredPath, regexPattern);
         boolean inArchive = fileSystem != null && fileSystem.isArchive();
         boolean inZip = fileSystem != null && fileSystem instanceof ZipProvider;
@@ -2812,7 +2812,7 @@ public class ToolbarController {
         Iterator iterator = menuList.iterator();
         while (iterator.hasNext()) {
             MenuItem2 menuItem = (MenuItem2) iterator.next();
-            menuItem.stateIcon = null;
+            menuItem.actionDrawable = null;
             int rid = menuItem.id;
             if (rid == ResourceIds2.menu_select_all || rid == ResourceIds2.menu_tools || rid == ResourceIds2.menu_servers || rid == ResourceIds2.menu_sort
                     || rid == ResourceIds2.menu_add || rid == ResourceIds2.menu_view_mode || rid == ResourceIds2.menu_search) {
@@ -2838,7 +2838,7 @@ public class ToolbarController {
                 if (isVirtual) {
                     iterator.remove();
                 } else {
-                    menuItem.stateIcon = AppImpl.settings.isShowHidden() ? drawableOn : drawableOff;
+                    menuItem.actionDrawable = AppImpl.settings.isShowHidden() ? drawableOn : drawableOff;
                 }
             } else if (rid == ResourceIds2.menu_magic_packet) {
                 if (!filteredPath.startsWith("smb://")) {
@@ -2850,7 +2850,7 @@ public class ToolbarController {
             } else if (rid == ResourceIds2.menu_remount_as) {
                 if (isRootPath && mount != null && AppImpl.settings.isRootEnabled()) {
                     // The label is formatted with the current mount mode, "RO" or "RW".
-                    menuItem.label = String.format(menuItem.getTitle().toString(), mount.readOnly ? "RO" : "RW");
+                    menuItem.title = String.format(menuItem.getTitle().toString(), mount.readOnly ? "RO" : "RW");
                 } else {
                     iterator.remove();
                 }
@@ -2862,7 +2862,7 @@ public class ToolbarController {
                     iterator.remove();
                 }
             } else if (rid == ResourceIds2.menu_lock) {
-                menuItem.label = AppImpl.database.getLock(filteredPath) != null ? ResHelper.getString(StringResourceIds.unlock) : ResHelper.getString(StringResourceIds.lock);
+                menuItem.title = AppImpl.database.getLock(filteredPath) != null ? ResHelper.getString(StringResourceIds.unlock) : ResHelper.getString(StringResourceIds.lock);
             } else if (rid == ResourceIds2.menu_undo_recycle) {
                 if (!AppImpl.settings.recycleBinEnabled()) {
                     iterator.remove();
@@ -2871,7 +2871,7 @@ public class ToolbarController {
                 // Remote non-virtual paths show log out; USB, VpFileSystem and RegexHolderTwo
                 // paths show unmount.
                 if (!isLocal && !isVirtual || inVpFileSystem || inRegexFileSystem || isUsb) {
-                    menuItem.label = ResHelper.getString(!isUsb && !inVpFileSystem && !inRegexFileSystem ? StringResourceIds.log_out : StringResourceIds.unmount);
+                    menuItem.title = ResHelper.getString(!isUsb && !inVpFileSystem && !inRegexFileSystem ? StringResourceIds.log_out : StringResourceIds.unmount);
                 } else {
                     iterator.remove();
                 }
@@ -2879,7 +2879,7 @@ public class ToolbarController {
                 if (!inZip) {
                     iterator.remove();
                 } else {
-                    menuItem.label = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
+                    menuItem.title = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
                 }
             } else if (rid == ResourceIds2.menu_auto_tasks) {
                 Settings2 settings = AppImpl.settings;

@@ -348,22 +348,22 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 }
                 FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
                 FileSession targetSession = smbClient.lookupFile(strArrSplitSharePath2[0]);
-                if (!fileSessionLookupFile.sharePath.isOnSameHost(targetSession.sharePath)) {
+                if (!fileSessionLookupFile.path.matches(targetSession.path)) {
                     throw new IllegalStateException("Not supported");
                 }
-                ListenerRegistry.releaseHandles(strArrSplitSharePath[0], str3, z);
+                ListenerRegistry.unregister(strArrSplitSharePath[0], str3, z);
                 // DELETE access is what the rename needs. FILE_OPEN_REPARSE_POINT opens a link
                 // itself rather than its target.
                 diskEntry = z ? fileSessionLookupFile.openDirectory(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_NON_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
                 RenameInfo renameInfo = new RenameInfo(strArrSplitSharePath2[1]);
-                ((FileSession) diskEntry.share).setFileInfo(diskEntry.fileId, renameInfo);
+                ((FileSession) diskEntry.session).setFileInfo(diskEntry.fileId, renameInfo);
                 return smbClient.queryFileInfo(targetSession, strArrSplitSharePath2[1], str2);
             } finally {
                 ByteUtils2.closeQuietly(diskEntry);
                 // busyPaths is guarded by its own monitor. The entry is dropped on every exit, and
                 // openFileReader refuses paths below anything still listed.
-                synchronized (SmbClient.busyPaths) {
-                    SmbClient.busyPaths.remove(str3);
+                synchronized (SmbClient.registry) {
+                    SmbClient.registry.remove(str3);
                 }
             }
         } catch (Throwable th) {
@@ -407,7 +407,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             // already closed.
             DiskEntry handleView = fileSessionLookupFile.openEntry(strArrSplitSharePath[1], EnumSet.of(AccessMask.FILE_WRITE_ATTRIBUTES, AccessMask.FILE_WRITE_EA), null, ShareAccessFlag.ALL, 2, null);
             try {
-                ((FileSession) handleView.share).setFileInfo(handleView.fileId, basicInfo);
+                ((FileSession) handleView.session).setFileInfo(handleView.fileId, basicInfo);
             } catch (Throwable th) {
                 try {
                     handleView.close();
@@ -508,16 +508,16 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 if (str3 == null) {
                     return null;
                 }
-                ListenerRegistry.releaseHandles(strArrSplitSharePath[0], str3, z);
+                ListenerRegistry.unregister(strArrSplitSharePath[0], str3, z);
                 FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
                 diskEntry = z ? fileSessionLookupFile.openDirectory(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_NON_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
                 RenameInfo renameInfo = new RenameInfo(strArrSplitSharePath2[1]);
-                ((FileSession) diskEntry.share).setFileInfo(diskEntry.fileId, renameInfo);
+                ((FileSession) diskEntry.session).setFileInfo(diskEntry.fileId, renameInfo);
                 return smbClient.queryFileInfo(smbClient.lookupFile(strArrSplitSharePath2[0]), strArrSplitSharePath2[1], str2);
             } finally {
                 ByteUtils2.closeQuietly(diskEntry);
-                synchronized (SmbClient.busyPaths) {
-                    SmbClient.busyPaths.remove(str3);
+                synchronized (SmbClient.registry) {
+                    SmbClient.registry.remove(str3);
                 }
             }
         } catch (Throwable th) {
@@ -587,18 +587,18 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             if (strArrSplitSharePath == null) {
                 // Share names are fetched over the srvsvc pipe on IPC$ only while the cached set
                 // is empty.
-                if (smbClient.shareNames.isEmpty()) {
+                if (smbClient.shares.isEmpty()) {
                     PipeShare pipeShare = null;
                     try {
-                        pipeShare = (PipeShare) smbClient.session.connectShare("IPC$");
+                        pipeShare = (PipeShare) smbClient.treeConnect.connectShare("IPC$");
                         EnumSet set = EnumSet.of(AccessMask.MAXIMUM_ALLOWED, AccessMask.READ_CONTROL, AccessMask.FILE_READ_DATA,
                                 AccessMask.FILE_WRITE_DATA);
                         OpenRequest smbPath = new OpenRequest(pipeShare.sharePath, "srvsvc");
                         ClientHandle fileId = ((CreateResponse) pipeShare.sendAndReceive(new Smb2CreateRequest(pipeShare.share, pipeShare.sessionId, pipeShare.treeId, 3, set, null, ShareAccessFlag.ALL, 2, null, smbPath), "Create", smbPath,
                                 StatusFilter.DEFAULT, pipeShare.transactTimeout)).fileId;
                         NamedPipe namedPipe = new NamedPipe(fileId, pipeShare, smbPath);
-                        ShareEnumRequest shareEnumRequest = new ShareEnumRequest(smbClient.host);
-                        java.lang.String host = smbClient.host;
+                        ShareEnumRequest shareEnumRequest = new ShareEnumRequest(smbClient.hostName);
+                        java.lang.String host = smbClient.hostName;
                         RpcTransport rpcTransport = new RpcTransport();
                         rpcTransport.auth = null;
                         rpcTransport.context = null;
@@ -608,17 +608,17 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                         rpcTransport.call(shareEnumRequest, false);
                         // The emptiness check is repeated under the lock so concurrent fetches add
                         // the list only once.
-                        synchronized (smbClient.shareNames) {
-                            if (smbClient.shareNames.isEmpty()) {
-                                smbClient.shareNames.addAll(Arrays.asList(shareEnumRequest.getShares()));
+                        synchronized (smbClient.shares) {
+                            if (smbClient.shares.isEmpty()) {
+                                smbClient.shares.addAll(Arrays.asList(shareEnumRequest.getShares()));
                             }
                         }
                     } finally {
                         ByteUtils2.closeQuietly(pipeShare);
                     }
                 }
-                if (smbClient.shareNames.size() != 0) {
-                    for (ShareInfo shareInfo : (CopyOnWriteArraySet<ShareInfo>) smbClient.shareNames) {
+                if (smbClient.shares.size() != 0) {
+                    for (ShareInfo shareInfo : (CopyOnWriteArraySet<ShareInfo>) smbClient.shares) {
                         if (CancelChecks.isInterrupted(thread)) {
                             break;
                         }
@@ -651,21 +651,21 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             FileSession fileSession = smbClient.lookupFile(strArrSplitSharePath[0]);
             java.lang.Object[][] found = new java.lang.Object[1][];
             int[] counter = {0};
-            DepthCounter depthCounter = (DepthCounter) SmbClient.depthCounter.get();
+            ParseBuffers depthCounter = (ParseBuffers) SmbClient.threadLocal.get();
             // depth goes up here and comes back down in finally, even when listing fails.
             int depth = depthCounter.depth++;
-            ListEntryCallback callback = new ListEntryCallback(smbClient, thread, depthCounter, depth, path, fileSession, counter, str, listCallback, found);
+            DirectoryListing callback = new DirectoryListing(smbClient, thread, depthCounter, depth, path, fileSession, counter, str, listCallback, found);
             try {
-                fileSession.listDirectory(path, callback, smbClient.infoClass);
+                fileSession.listDirectory(path, callback, smbClient.timeout);
             } catch (Exception e) {
                 // retry once with information class 37 when class 60 fails
-                if (smbClient.infoClass != 60) {
+                if (smbClient.timeout != 60) {
                     throw e;
                 }
                 // The switch to class 37 is stored on smbClient, so later listings skip class 60;
-                // infoClassSize moves with it to 104.
-                smbClient.infoClass = 37;
-                smbClient.infoClassSize = 104;
+                // mode, the size of an entry, moves with it to 104.
+                smbClient.timeout = 37;
+                smbClient.mode = 104;
                 fileSession.listDirectory(path, callback, 37);
             } finally {
                 depthCounter.depth--;
@@ -686,7 +686,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         // true.
         switch (this.kind) {
             case 19:
-                ((SMBServerService) this.target).stopServer();
+                ((SMBServerService) this.target).stopSelfSafely();
                 return false;
             case 21:
                 ((EditActionController) this.target).run();
@@ -910,19 +910,19 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
 
     public java.lang.String connect(java.lang.String host, int port, boolean anony, boolean win7, java.lang.String userName, java.lang.String password, java.lang.String domain, int retry, java.lang.String nbName, boolean smbv2, java.lang.String pName) throws IOException {
         SmbClient smbClient = (SmbClient) this.target;
-        smbClient.host = host;
-        smbClient.pName = pName;
+        smbClient.hostName = host;
+        smbClient.serverName = pName;
         // Anonymous login uses an empty user name. An empty user name, or "guest" with an empty
         // password, becomes Guest with no password and no domain.
         if (anony) {
-            smbClient.credentials = new AuthInfo("", new char[0], null);
+            smbClient.context = new AuthInfo("", new char[0], null);
         } else if (StringUtils.isEmpty(userName) || ("guest".equalsIgnoreCase(userName) && StringUtils.isEmpty(password))) {
-            smbClient.credentials = new AuthInfo("Guest", new char[0], null);
+            smbClient.context = new AuthInfo("Guest", new char[0], null);
         } else {
             // A null password is sent as an empty one.
-            smbClient.credentials = new AuthInfo(userName, password == null ? new char[0] : password.toCharArray(), domain);
+            smbClient.context = new AuthInfo(userName, password == null ? new char[0] : password.toCharArray(), domain);
         }
-        return smbClient.connect(host, win7, port, retry, nbName, smbv2, SmbConfig.defaults);
+        return smbClient.negotiate(host, win7, port, retry, nbName, smbv2, SmbConfig.defaults);
     }
 
     @Override
@@ -964,7 +964,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             if (str2 == null) {
                 return;
             }
-            ListenerRegistry.releaseHandles(strArrSplitSharePath[0], str2, z);
+            ListenerRegistry.unregister(strArrSplitSharePath[0], str2, z);
             FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
             if (z && !z2) {
                 fileSessionLookupFile.removeDirectory(str2, true);
@@ -978,8 +978,8 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 throw e;
             }
         } finally {
-            synchronized (SmbClient.busyPaths) {
-                SmbClient.busyPaths.remove(str2);
+            synchronized (SmbClient.registry) {
+                SmbClient.registry.remove(str2);
             }
         }
     }
@@ -1203,15 +1203,15 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         if (strArrSplitSharePath == null) {
             return null;
         }
-        RemoteFile remoteFile = null;
+        FileHandle remoteFile = null;
         try {
             java.lang.String str2 = strArrSplitSharePath[1];
             if (str2 == null) {
                 return null;
             }
             // refuse paths that lie under an entry in busyPaths
-            synchronized (SmbClient.busyPaths) {
-                for (java.lang.String busyPath : (HashSet<java.lang.String>) SmbClient.busyPaths) {
+            synchronized (SmbClient.registry) {
+                for (java.lang.String busyPath : (HashSet<java.lang.String>) SmbClient.registry) {
                     if (StorageRegistry.isSubPath(str2, busyPath)) {
                         return null;
                     }
@@ -1220,13 +1220,13 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             remoteFile = smbClient.lookupFile(strArrSplitSharePath[0]).openFile(str2, EnumSet.of(AccessMask.GENERIC_READ), null, ShareAccessFlag.ALL, 2, null);
             // The handle is registered right after opening; the catch undoes the registration and
             // closes the handle.
-            ListenerRegistry.addHandle(strArrSplitSharePath[0], str2, remoteFile);
+            ListenerRegistry.register(strArrSplitSharePath[0], str2, remoteFile);
             KeyHolder2 keyHolder = new KeyHolder2(remoteFile, strArrSplitSharePath, str2, (byte) 0);
-            Share share = remoteFile.share;
-            return new BlockInfoHolder(remoteFile, i > 0 ? i : ((FileSession) share).readBufferSize, ((FileSession) share).readTimeout, keyHolder, j);
+            SmbTreeConnection share = remoteFile.session;
+            return new BlockInfoHolder(remoteFile, i > 0 ? i : ((FileSession) share).maxReadSize, ((FileSession) share).readTimeout, keyHolder, j);
         } catch (Throwable th) {
             if (remoteFile != null) {
-                ListenerRegistry.removeHandle(strArrSplitSharePath[0], strArrSplitSharePath[1], remoteFile);
+                ListenerRegistry.unregisterListener(strArrSplitSharePath[0], strArrSplitSharePath[1], remoteFile);
                 ByteUtils2.closeQuietly(remoteFile);
             }
             throw CertHelper.toException(th);

@@ -62,7 +62,7 @@ public final class TypedThreadLocal extends ThreadLocal {
             case 7:
                 return new WeakHashMap();
             case 8:
-                return new PerThreadState();
+                return new ParseBuffers();
             case 9:
                 // Scratch buffers are allocated once per thread on first get and then reused by
                 // that thread.

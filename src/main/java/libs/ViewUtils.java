@@ -162,6 +162,27 @@ public class ViewUtils {
     public static Uri extractUri(Intent intent) { return getUri(intent); }
     public static Uri getResultUri(Intent intent) { return getUri(intent); }
 
+    /** The intent's data URI as a string, or null when there is no intent or no data. */
+    public static String getDataString(Intent intent) {
+        return intent == null ? null : intent.getDataString();
+    }
+
+    /** True when the intent's data or stream URI is a content URI, whose reader needs a grant. */
+    public static boolean needsGrant(Intent intent) {
+        Uri uri = getUri(intent);
+        return uri != null && "content".equals(uri.getScheme());
+    }
+
+    /**
+     * Lets the receiver read the intent's URIs; an intent with the "modify" extra set (an edit
+     * that is given back for result) may also write them.
+     */
+    public static void grantUris(Intent intent) {
+        intent.addFlags(intent.getBooleanExtra("modify", false)
+                ? Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                : Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
     /** The single URI in the intent's {@link Intent#EXTRA_STREAM}, or null. */
     public static Uri getStreamUri(Intent intent) {
         if (intent == null) {
@@ -326,6 +347,7 @@ public class ViewUtils {
     public static boolean startFromContext(Object context, Intent intent, Bundle options) { return startActivity(context, intent, options); }
     public static boolean launch(Object context, Intent intent, Bundle options) { return startActivity(context, intent, options); }
     public static boolean Msg(Object context, Intent intent, Bundle options) { return startActivity(context, intent, options); }
+    public static boolean start(Object context, Intent intent, Bundle options) { return startActivity(context, intent, options); }
 
     /** Starts an activity for a result; throws when none can handle the intent. */
     public static void startSafely(Activity activity, Intent intent, int requestCode) {

@@ -5,5 +5,5 @@ package libs;
  */
 public interface ZipSource {
     /** The file of the volume (null for the main file) read from offset. */
-    SeekableInput openAt(long offset, String volume) throws java.io.IOException;
+    java.io.InputStream openAt(long offset, String volume) throws java.io.IOException;
 }

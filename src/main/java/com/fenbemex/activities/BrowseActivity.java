@@ -230,6 +230,9 @@ public class BrowseActivity extends PageActivity {
         }
     }
 
+    /** Shows the busy ring on the grid's tab while a long action runs for it. */
+    public final void showProgress(FileGridView grid) { setTabChecked(grid, true); }
+
     public final void showPasswordPrompt(FileGridView grid, String path, boolean forceShow) {
         String password = AppImpl.preferences.getPassword();
         // A stored password equal to hashKey is treated as no password, so the prompt switches to
@@ -964,6 +967,8 @@ public class BrowseActivity extends PageActivity {
     public final void trackDialog(Dialog dialog) {
         dialogs.add(dialog);
     }
+
+    public final void registerDialog(Dialog dialog) { trackDialog(dialog); }
 
     public final FileGridView getGridView() { return getCurrentGrid(); }
 

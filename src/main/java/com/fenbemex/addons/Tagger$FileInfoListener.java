@@ -27,7 +27,7 @@ public class Tagger$FileInfoListener {
 
     private FileInfo fileItem;
 
-    Tagger$FileInfoListener(FileInfo item) {
+    public Tagger$FileInfoListener(FileInfo item) {
         fileItem = item;
     }
 
