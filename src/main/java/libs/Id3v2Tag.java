@@ -205,16 +205,7 @@ public class Id3v2Tag {
     }
 
     private static Charset charset(int encoding) {
-        switch (encoding) {
-            case 1:
-                return StandardCharsets.UTF_16;
-            case 2:
-                return StandardCharsets.UTF_16BE;
-            case 3:
-                return StandardCharsets.UTF_8;
-            default:
-                return StandardCharsets.ISO_8859_1;
-        }
+        return TagFrameBody.charsetOf((byte) encoding);
     }
 
     /** Where the zero terminator of a string in the encoding starts, from off; the end when none. */
