@@ -53,6 +53,9 @@ public abstract class AbstractFileHandle extends DiskEntry {
         tree.sendAndAwait(req, "Flush", req.payload = fileId, StatusFilter.DEFAULT, tree.transactTimeout);
     }
 
+    /** Same as {@link #queryInfo}: the file's basic, standard and name information. */
+    public final KeyMaterial getFileInfo() { return queryInfo(); }
+
     public final KeyMaterial queryInfo() {
         SmbTreeConnection tree = session;
         InfoCodec codec = (InfoCodec) FileInfoCodecs.lookup(KeyMaterial.class);

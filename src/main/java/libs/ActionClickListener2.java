@@ -143,7 +143,7 @@ public final class ActionClickListener2 implements View.OnClickListener
                                 entry = (ListEntry) entries.get(index);
                             }
                         String title = ResHelper.getFormatted(
-                                StringResourceIds.remove, ResHelper.locale,
+                                StringResourceIds.remove, ResHelper.currentLocale,
                                 new Object[] { "" });
                         String msg = ResHelper.getString(
                                 StringResourceIds.are_you_sure);

@@ -222,7 +222,7 @@ public final class ActionRunnable implements Runnable {
                 // The countdown is decremented before the test. A countdown of 3 shows "(2s)",
                 // then "(1s)", and acts on the third tick.
                 if (--dialog.timeoutSeconds > 0) {
-                    dialog.setTitle(ResHelper.getString(StringResourceIds.file_exists), "(" + dialog.timeoutSeconds + "s)");
+                    dialog.setTitleSpans(ResHelper.getString(StringResourceIds.file_exists), "(" + dialog.timeoutSeconds + "s)");
                 } else {
                     // countdown expired: act as if the default button was pressed
                     View view = new View(dialog.getContext());
@@ -238,8 +238,8 @@ public final class ActionRunnable implements Runnable {
             }
             case 21: {
                 FontViewerActivity activity = (FontViewerActivity) target;
-                int selectionMode = FontViewerActivity.selectionMode;
-                activity.listView.setSelection(activity.selectedIndex);
+                int selectionMode = FontViewerActivity.NONE;
+                activity.listView.setSelection(activity.pageIndex);
                 return;
             }
             case 22: {
@@ -706,7 +706,7 @@ public final class ActionRunnable implements Runnable {
      */
     private static void updateBookmarks0(final LayoutRunnable target) {
         try {
-            final BookmarksDrawer drawer = (BookmarksDrawer) target.target;
+            final BookmarksDrawer drawer = (BookmarksDrawer) target.runnable;
             drawer.refreshList(drawer.drawerList, (InterruptibleThread) target.extra);
         } catch (Throwable e) {
             AppLog.errorFormat("HUB", "2", "Update bookmarks --> " + StringUtils2.errorDetails(e));

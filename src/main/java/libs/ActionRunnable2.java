@@ -260,7 +260,7 @@ public final class ActionRunnable2 implements Runnable {
         } catch (Throwable e) {
             AppLog.errorFormat("Remnants", "EDIT", StringUtils2.errorMessage(e));
         }
-        activity.runOnUiThread(new DispatchTask3(removed, activity, host, item, null, file));
+        activity.runOnUiThread(new DispatchTask3(removed, activity, host, (MenuItem2) item, null, file));
     }
 
     /**

@@ -41,6 +41,11 @@ public final class ActionTask implements ResultCallback3 {
 		this(null, null, flag, kind);
 	}
 
+	/** Kind 4: every grid of the browse screen loads again, as after recycled files came back. */
+	public ActionTask(BookmarksDrawer drawer) {
+		this(drawer, null, false, (byte) 4);
+	}
+
 	public ActionTask(BookmarksDrawer context, boolean onlyChecked, FileGridView runnable) {
 		this.kind = (byte) 2;
 		this.target = context;
@@ -140,6 +145,13 @@ public final class ActionTask implements ResultCallback3 {
 					((ShareModule) UsbHelper.getInstance().shareModule).getHandler().share(act, infoList, notifier);
 					return;
 				}
+			}
+			case (byte) 4: {
+				BookmarksDrawer drawer = (BookmarksDrawer) target;
+				for (FileGridView grid : drawer.activity.pager.getGrids()) {
+					drawer.reload(grid, null);
+				}
+				return;
 			}
 			default: {
 				java.util.Set<FileInfo> items = (HashSet<FileInfo>) target;

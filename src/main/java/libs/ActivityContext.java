@@ -10,12 +10,85 @@ import android.widget.ImageView;
  */
 public class ActivityContext extends BlockSink {
 
+    /**
+     * The first value the context was built with; for the context a box reader reports to, the
+     * metadata it files its directories into.
+     */
+    public final Object payload;
+
+    /** The directory or collector values and errors now go to; null until one is set. */
+    public Object logSink;
+
     public ActivityContext(byte kind) {
         super(kind);
+        this.payload = null;
     }
 
     public ActivityContext(Object first, Object second, boolean flag, byte kind) {
         super(first, second, flag, kind);
+        this.payload = first;
+    }
+
+    /** Files the directory or collector as one of this context's blocks and sends what follows to it. */
+    public void setLogSink(Object sink) {
+        accept(sink);
+        this.logSink = sink;
+    }
+
+    /**
+     * The directory this box context reports to: on first use a "JXL" directory filed into the
+     * metadata (payload).
+     */
+    public BaseDirectory getLogger() {
+        if (this.logSink == null) {
+            ImageFormatDirectory directory = new ImageFormatDirectory("JXL");
+            ((ActivityContext) this.payload).setLogSink(directory);
+            this.logSink = directory;
+        }
+        return (BaseDirectory) this.logSink;
+    }
+
+    /**
+     * Takes the content of one box of a JPEG XL container. The file type box gives the brand
+     * (tag 1), minor version (2) and compatible brands (3); the codestream box, or the first
+     * codestream part (its content after a 4-byte part index), is decoded into a "JXLC" directory
+     * of the metadata. Other boxes are passed over. Later boxes report to the context returned,
+     * which is this one.
+     */
+    public ActivityContext addChild(AtomHeader header, java.io.InputStream content) throws java.io.IOException {
+        java.io.DataInputStream stream = new java.io.DataInputStream(content);
+        switch (header.type) {
+            case "ftyp": {
+                BaseDirectory directory = getLogger();
+                byte[] brand = new byte[4];
+                stream.readFully(brand);
+                directory.putText(1, new String(brand, java.nio.charset.StandardCharsets.US_ASCII));
+                directory.putInt(2, stream.readInt());
+                StringBuilder brands = new StringBuilder();
+                while (stream.read(brand) == 4) {
+                    if (brands.length() > 0) {
+                        brands.append(", ");
+                    }
+                    brands.append(new String(brand, java.nio.charset.StandardCharsets.US_ASCII));
+                }
+                directory.putText(3, brands.toString());
+                break;
+            }
+            case "jxlp":
+                if ((stream.readInt() & 0x7fffffff) != 0) {
+                    break;
+                }
+                // fall through: the first part starts the codestream
+            case "jxlc": {
+                ImageFormatDirectory directory = new ImageFormatDirectory("JXLC");
+                ((ActivityContext) this.payload).setLogSink(directory);
+                new JxlDecoder((byte) 6, false).decode(stream, directory, false);
+                break;
+            }
+            default:
+                break;
+        }
+        return this;
     }
 
     /**

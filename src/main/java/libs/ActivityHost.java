@@ -84,7 +84,7 @@ public class ActivityHost
     this.payload = new PaddedBufferedCipher(cipher);
   }
 
-  public ActivityHost(Codec2 cipher, CipherPadding paddingScheme) {
+  public ActivityHost(Codec2 cipher, PaddingScheme paddingScheme) {
     this.tag = (byte) 5;
     this.payload = new PaddedBufferedCipher(cipher, paddingScheme);
   }
@@ -411,19 +411,19 @@ public class ActivityHost
   }
 
   @Override
-  public void onStart(ResultItem item) {
+  public void onNamespaceEnd(MultipartHeader item) {
     ResultListener[] listeners = (ResultListener[]) this.payload;
     for (int i = 0; i < 2; i++)
-      listeners[i].onStart(item);
+      listeners[i].onNamespaceEnd(item);
   }
 
   @Override
   public void onFileScanned(FileInfo file) {
     AnalyzeScanner scanner =  (AnalyzeScanner) this.payload;
-    scanner.counter++;
+    scanner.scanned++;
     java.lang.String path = file.path;
-    PdfiumEngine engine =  scanner.engine;
-    ((BlockSink) engine.host).handler.post(new PathTask(engine, path, (byte) 16));
+    PdfiumEngine engine =  scanner.owner;
+    ((ScannerDialog) engine.host).handler.post(new PathTask(engine, path, (byte) 16));
     java.lang.String mark = "";
     java.lang.String[] hashes = HashUtils.computeHashes(
         file.openStream(0L), file.getDeviceType(), "MD5");
@@ -438,14 +438,29 @@ public class ActivityHost
     if (lst.size() > 1) {
       mark = " [Analyze]";
     }
-    AppLog.infoTagged("Analyze_Scanner", "#" + scanner.counter
+    AppLog.infoTagged("Analyze_Scanner", "#" + scanner.scanned
         + mark + file.getFileName() + " - "
         + ScreenUtil.formatDecimalSize(2,file.size) + " > \n"
         + "   md5:" + md5 + " ");
   }
 
-  public Child getItem(int position) {
-    return (Child) ((Vector) this.payload).elementAt(position);
+  /** A file a walk found is scanned, as {@link #onFileScanned} does. */
+  @Override
+  public void onFileFound(FileInfo file) {
+    onFileScanned(file);
+  }
+
+  /** A file that left the tree is dropped from the scanner's lists of files by checksum. */
+  @Override
+  public void onFileRemoved(FileInfo file) {
+    AnalyzeScanner scanner = (AnalyzeScanner) this.payload;
+    for (java.lang.Object files : scanner.pageCache.values()) {
+      ((java.util.List) files).remove(file);
+    }
+  }
+
+  public Init getItem(int position) {
+    return (Init) ((Vector) this.payload).elementAt(position);
   }
 
   @Override
@@ -525,11 +540,11 @@ public class ActivityHost
   public void writeXml(PrintWriter out) {
     out.print("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
     XmlNode root = new PlaceholderTask();
-    root.tagName = "DIDL-Lite";
+    root.name = "DIDL-Lite";
     root.setAttr("xmlns", "urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/");
     root.setAttr("xmlns:dc", "http://purl.org/dc/elements/1.1/");
     root.setAttr("xmlns:upnp", "urn:schemas-upnp-org:metadata-1-0/upnp/");
-    java.lang.String xtag = root.tagName;
+    java.lang.String xtag = root.name;
     out.print("<" + xtag);
     root.writeAttrs(out);
     out.println(">");
@@ -542,7 +557,7 @@ public class ActivityHost
     out.println("</" + xtag + ">");
   }
 
-  public void addChild(Child element) {
+  public void addChild(Init element) {
     ((Vector) this.payload).addElement(element);
   }
 
@@ -556,16 +571,16 @@ public class ActivityHost
 
       BookmarksDrawer drawer = activity.bookmarksDrawer;
 
-      if ((drawer == null) || (!(drawer.panel.open))) {
+      if ((drawer == null) || (!(drawer.panel.isExpanded))) {
         return 0.0F;
       }
     }
 
-    float height = activity.hidden?0:
+    float height = activity.bottomBarHidden?0:
                            ScreenUtil.toolBarHeight -
-                           (activity.bookmarksDrawer.panel.view != null
-                                && activity.bookmarksDrawer.panel.view.getVisibility() == View.VISIBLE ?
-                              ArchiveWalker.measureView(activity.bookmarksDrawer.panel.view) : 0f);
+                           (activity.bookmarksDrawer.panel.toolbarContainer != null
+                                && activity.bookmarksDrawer.panel.toolbarContainer.getVisibility() == View.VISIBLE ?
+                              ArchiveWalker.measureView(activity.bookmarksDrawer.panel.toolbarContainer) : 0f);
 
     return height;
   }
@@ -603,9 +618,9 @@ public class ActivityHost
       case android.view.KeyEvent.KEYCODE_S: {
         if (ViewUtils.isPlainKey(e)) {
           if ((e.isShiftPressed()) || (editor.readOnly)) {
-            activity.toggleBlockComment(editor, false);
+            activity.showSaveAsDialog(editor, false);
           } else {
-            activity.toggleLineComment(editor);
+            activity.findOrSave(editor);
           }
 
           return true;
@@ -619,25 +634,25 @@ public class ActivityHost
       case android.view.KeyEvent.KEYCODE_SEARCH: {
         activity.dismissSearch();
 
-        if (activity.refresher.isRunning()) {
-          activity.refresher.stop();
+        if (activity.lifecycleHelper.isRunning()) {
+          activity.lifecycleHelper.stop();
         } else {
-          activity.duplicateLine(editor);
+          activity.showFindDialog(editor);
         }
 
         return true;
       }
       case android.view.KeyEvent.KEYCODE_MENU: {
-        Refresher2 refresher = activity.refresher;
+        Refresher2 refresher = activity.lifecycleHelper;
 
         if ((refresher != null)
                   && (refresher.isRunning())) {
-          activity.refresher.stop();
+          activity.lifecycleHelper.stop();
           return true;
         }
 
         if (!(activity.searchMode)) {
-          activity.openSearchBar(editor);
+          activity.showOverflowMenu(editor);
           return true;
         }
 
@@ -645,7 +660,7 @@ public class ActivityHost
       }
       case android.view.KeyEvent.KEYCODE_P: {
         if ((ViewUtils.isPlainKey(e)) && (FeatureFlags.hasCollectionApiLegacy())) {
-          activity.indent(editor);
+          activity.printDocument(editor);
           return true;
         }
 
@@ -653,7 +668,7 @@ public class ActivityHost
       }
       case android.view.KeyEvent.KEYCODE_F: {
         if (ViewUtils.isPlainKey(e)) {
-          activity.duplicateLine(editor);
+          activity.showFindDialog(editor);
           return true;
         }
 
@@ -661,7 +676,7 @@ public class ActivityHost
       }
       case android.view.KeyEvent.KEYCODE_G: {
         if (ViewUtils.isPlainKey(e)) {
-          activity.goToLine(editor);
+          activity.showGoToDialog(editor);
           return true;
         }
 
@@ -670,7 +685,7 @@ public class ActivityHost
       case android.view.KeyEvent.KEYCODE_H:
       case android.view.KeyEvent.KEYCODE_R: {
         if (ViewUtils.isPlainKey(e)) {
-          activity.showReplace(editor);
+          activity.showReplaceDialog(editor);
           return true;
         }
 
@@ -680,12 +695,12 @@ public class ActivityHost
     return false;
   }
 
-  public CipherKey readPublicKey(SharedHolderStream input)
+  public CipherKey readPublicKey(java.io.InputStream input)
     {
       switch (this.tag) {
         case 17: {
-          DhGroup dhKE = (DhGroup)this.payload;
-          int length = (dhKE.modulus.bitLength() + 7) / 8;
+          DhParameters dhKE = (DhParameters)this.payload;
+          int length = (dhKE.prime.bitLength() + 7) / 8;
           byte[] keEnc = new byte[length];
           NameCipher.readFully(input, keEnc, 0, length);
           BigInteger y = new BigInteger(1, keEnc);
@@ -750,10 +765,10 @@ public class ActivityHost
     try
     {
       if (false) {
-        throw (ByteSource2) null;
+        throw (PaddingException) null;
       }
       return ((BufferedCipher)this.payload).doFinal(inputOff, outputBytes);
-    } catch (ByteSource2 e) {
+    } catch (PaddingException e) {
       throw new BadPaddingException(e.getMessage());
     }
   }
@@ -788,8 +803,8 @@ public class ActivityHost
   public void init(boolean encryptionMode, Marker4 keySchedule) {
     switch (this.tag) {
       case 0:
-        if (keySchedule instanceof KeyBytesParam) {
-          byte[] keyContents = ((KeyBytesParam)keySchedule).key;
+        if (keySchedule instanceof ByteArrayBlock) {
+          byte[] keyContents = ((ByteArrayBlock)keySchedule).data;
           if (keyContents.length <= 8)
             this.payload = generateSubkeys(encryptionMode, keyContents);
           else ErrorLog.logError(
@@ -860,7 +875,7 @@ public class ActivityHost
   public void onSearchStart() {
     ContentViewerActivity activity = (ContentViewerActivity) this.payload;
 
-    if (activity.toolbar.getVisibility() != View.VISIBLE)
+    if (activity.findLayout.getVisibility() != View.VISIBLE)
       activity.showFindBar();
   }
 
@@ -920,14 +935,14 @@ public class ActivityHost
   }
 
   @Override
-  public void onError(PacketFactory p) {
+  public void onError(KeyCredentials p) {
     ResultListener[] listeners = (ResultListener[]) this.payload;
     for (int i = 0; i < 2; i++)
       listeners[i].onError(p);
   }
 
   @Override
-  public Chunk read(byte[] data) throws SmbV1Exception {
+  public Object read(byte[] data) throws SmbV1Exception {
     BlobReader[] parsers = (BlobReader[]) this.payload;
     for (BlobReader parser : parsers) {
       if (parser.verify(data)) {
@@ -1049,7 +1064,7 @@ public class ActivityHost
   }
 
   @Override
-  public void onResult(PacketFactory p) {
+  public void onResult(KeyCredentials p) {
     ResultListener[] listeners = (ResultListener[]) this.payload;
     for (int i = 0; i < 2; i++)
       listeners[i].onResult(p);
@@ -1061,7 +1076,7 @@ public class ActivityHost
   }
 
   @Override
-  public void onProgress(ProgressEvent event) {
+  public void onProgress(Meta event) {
     ResultListener[] listeners = (ResultListener[]) this.payload;
     for (int i = 0; i < 2; i++)
       listeners[i].onProgress(event);

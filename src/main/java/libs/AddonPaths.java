@@ -45,7 +45,7 @@ public abstract class AddonPaths {
                                 } else {
                                     subj = "";
                                 }
-                                items.add(new ListItem(type, null, text, append.append(subj).toString(), new Object[]{ap, a.packageName}));
+                                items.add(new MenuItem2(type, null, text, append.append(subj).toString(), new Object[]{ap, a.packageName}));
                             }
                         }
                     }

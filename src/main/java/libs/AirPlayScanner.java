@@ -35,7 +35,7 @@ public abstract class AirPlayScanner extends InterruptibleThread {
                 MenuItem2 item = (MenuItem2) entryObj;
                 CharSequence name = item.getName();
                 CharSequence title = item.getTitle();
-                java.lang.Object[] args = item.args;
+                java.lang.Object[] args = item.data;
                 StringBuilder argsBuilder = new StringBuilder();
                 if (args != null) {
                     java.lang.String argsStr = "";

@@ -9,6 +9,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 
+import com.android.apksig.internal.asn1.Asn1Class;
 import com.android.apksig.internal.asn1.Asn1Field;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ public abstract class AndroidCompat {
 
     public static Annotation getClassAnnotation(Class clazz) {
         // Null when the class has no such annotation declared directly on it.
-        return clazz.getDeclaredAnnotation(Asn1Sequence.class);
+        return clazz.getDeclaredAnnotation(Asn1Class.class);
     }
 
     public static Annotation getFieldAnnotation(Field field) {

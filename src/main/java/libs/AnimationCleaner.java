@@ -40,8 +40,8 @@ public final class AnimationCleaner extends AbstractCallbackAdapter {
                 return;
             }
             case 1: {
-                // For kind 1, target is a RepeatRunnable whose own target is the activity.
-                ToolbarActivity activity = (ToolbarActivity) ((RepeatRunnable) target).target;
+                // For kind 1, target is the DispatchTask whose own target is the activity.
+                ToolbarActivity activity = (ToolbarActivity) ((DispatchTask) target).target;
                 MethodCache.resetView(activity.rootContainer);
                 // 8 is View.GONE; visibility is changed only when the view is not already gone.
                 if (activity.rootContainer.getVisibility() != 8) {

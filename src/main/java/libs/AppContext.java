@@ -67,6 +67,7 @@ public final class AppContext {
     public static final HashSet knownUrls = trustedFingerprints;
     public static final HashSet allowed = trustedFingerprints;
     public static final HashSet agreementChannels = trustedFingerprints;
+    public static final HashSet handlers = trustedFingerprints;
 
     /** Intents that delivered content URIs, keyed by the URI string. */
     public static final HashMap pendingIntents = new HashMap();

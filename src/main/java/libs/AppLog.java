@@ -142,6 +142,9 @@ public abstract class AppLog {
         errorTagged("MiX", message);
     }
 
+    /** The same as {@link #errorDefault}. */
+    public static void error(String message) { errorDefault(message); }
+
     public static void errorTagged(String tag, String message) {
         Log.e(tag, message);
         enqueueEntry("E", tag, message, null);
@@ -404,6 +407,8 @@ public abstract class AppLog {
     public static void infoTagged1(String tag, String message) { infoTagged(tag, message); }
     public static void error(String tag, String message) { errorTagged(tag, message); }
     public static void e(String tag, String message) { errorTagged(tag, message); }
+    /** Same as {@link #errorFormat(String, String, Object...)}: an error under a tag and a step. */
+    public static void e(String tag, String step, String message) { errorFormat(tag, step, message); }
     public static void errorTagged1(String tag, String message) { errorTagged(tag, message); }
     public static void logError(String tag, String message) { errorTagged(tag, message); }
     public static void report(String tag, String message) { errorTagged(tag, message); }

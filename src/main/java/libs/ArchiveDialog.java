@@ -387,6 +387,9 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
         }
     }
 
+    /** Same as {@link #buildOptions(String, FileInfo, String)}. */
+    public static ScanOptions createFormat(String type, FileInfo fileInfo, String key) { return buildOptions(type, fileInfo, key); }
+
     /**
      * Case-insensitive map to the method spellings used in the method lists. Empty input gives
      * null, and unknown names fall back to "LZMA2".
@@ -421,6 +424,14 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
             default:
                 return "LZMA2";
         }
+    }
+
+    /**
+     * The place in the 7z method list (format id 1) of a method as an archive names it, such as
+     * "LZMA2" or "PPMD"; 0, the first (LZMA2), for an empty name.
+     */
+    public static int parseMethod(String name) {
+        return Math.max(0, getMethodNames(1).indexOf(mapMethodName(name)));
     }
 
     /**

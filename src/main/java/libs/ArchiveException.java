@@ -11,6 +11,15 @@ public final class ArchiveException extends Exception {
      */
     public int errorCode;
 
+    public ArchiveException() {
+        super();
+    }
+
+    /** An archive error caused by t, with t's message. */
+    public ArchiveException(final Throwable t) {
+        super(t == null ? null : t.getMessage(), t);
+    }
+
     public ArchiveException(final java.lang.String s) {
         super(s);
     }

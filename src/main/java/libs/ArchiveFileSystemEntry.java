@@ -280,7 +280,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 				path = archivePath + System.nanoTime();
 			}
 			tempFile = FileInfo.create(path, "", parent, false);
-			ArchiveWalker.walk(path, findItems(archive.path), items, 50, this.password, null, result);
+			ArchiveWalker.compressArchive(path, findItems(archive.path), items, 50, this.password, null, result);
 		} catch (Throwable e) {
 			if (tempFile != null) {
 				tempFile.deleteWithFlags(0);
@@ -573,6 +573,12 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		this.entries = null;
 	}
 
+	/** The same as {@link #reset}: releases the opened archive. */
+	public final void release() { reset(); }
+
+	/** The same as {@link #writeFrom}. */
+	public final FileInfo process(ActionResult result) throws Exception { return writeFrom(result); }
+
 	/**
 	 * The archive file is resolved lazily from the parent and cached. Failing to resolve it
 	 * throws.
@@ -590,6 +596,9 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		}
 		return file;
 	}
+
+	/** Same as {@link #getArchiveFile()}. */
+	public final FileInfo getEntry() throws Exception { return getArchiveFile(); }
 
 	@Override
 	public final FileInfo findInDirectory(String path, ItemType visitor) {

@@ -132,6 +132,14 @@ public class ArchiveOptions {
         return password;
     }
 
+    /**
+     * The key the thumbnails of this file system's files are stored encoded with: the MD5 of its
+     * password in hex, or null when it has no password and thumbnails are stored plain.
+     */
+    public String computeHash() {
+        return StringUtils.isEmpty(password) ? null : AppContext.digest(password);
+    }
+
     /** Sets the password of the archive or connection. */
     public void setPassword(String password) {
         this.password = password;
@@ -272,6 +280,11 @@ public class ArchiveOptions {
      * a store behind HTTP are; an upload's new id must then be kept.
      */
     public boolean hasFileIds() {
+        return isStoreBacked();
+    }
+
+    /** Whether files here can get a public link: those of a cloud store behind HTTP. */
+    public boolean isShareable() {
         return isStoreBacked();
     }
 
@@ -655,6 +668,11 @@ public class ArchiveOptions {
         return getItem(path);
     }
 
+    /** The entry as this file system gives it now, looked up by its path. */
+    public FileInfo resolve(FileInfo entry) {
+        return resolve(entry.path);
+    }
+
     /** Same as {@link #getItem(String)}. */
     public FileInfo resolveContext(String path) {
         return getItem(path);
@@ -698,6 +716,9 @@ public class ArchiveOptions {
     public FileInfo submit(String path, ItemType filter) { return list(path, filter); }
 
     /** Same as {@link #list(String, ItemType)}. */
+    public FileInfo add(String path, ItemType filter) { return list(path, filter); }
+
+    /** Same as {@link #list(String, ItemType)}. */
     public FileInfo listFiles(String path, ItemType filter) {
         return list(path, filter);
     }
@@ -721,6 +742,16 @@ public class ArchiveOptions {
     public FileInfo walk(String path, ItemType visitor) {
         return walkEntries(path, visitor);
     }
+
+    /** Hands each entry of the directory at {@code path} to the handler. */
+    public void extract(String path, EntryHandler handler) {
+        for (FileInfo entry : listEntries(path)) {
+            handler.handle(entry);
+        }
+    }
+
+    /** Same as {@link #walk(String, ItemType)}. */
+    public FileInfo walkChildren(String path, ItemType visitor) { return walk(path, visitor); }
 
     /** Same as {@link #list(String, ItemType)}. */
     public FileInfo open(String path, ItemType filter) {
@@ -1052,6 +1083,22 @@ public class ArchiveOptions {
         return createDirectory(path, listener);
     }
 
+    /**
+     * Makes the folder at {@code path}, and the folders above it that are missing, unless it is
+     * there already, so an entry can be put back into it. Returns its entry.
+     */
+    public FileInfo prepareCopy(String path, ProgressListener listener) {
+        FileInfo folder = FileInfo.create(path, "", this, true);
+        if (folder.exists()) {
+            return folder;
+        }
+        String parent = StringUtils2.getParentPath(path);
+        if (!parent.equals(path) && !"/".equals(parent)) {
+            prepareCopy(parent, listener);
+        }
+        return createDirectory(path, listener);
+    }
+
     /** Same as {@link #createDirectory(String, ProgressListener)}. */
     public FileInfo createDirectory(String path) {
         return createDirectory(path, null);
@@ -1135,6 +1182,9 @@ public class ArchiveOptions {
     }
 
     /** Same as {@link #rename(FileInfo, String)}. */
+    public FileInfo copyItem(FileInfo entry, String name) { return rename(entry, name); }
+
+    /** Same as {@link #rename(FileInfo, String)}. */
     public FileInfo renameFile(FileInfo entry, String name) {
         return rename(entry, name);
     }
@@ -1203,6 +1253,18 @@ public class ArchiveOptions {
     /** Same as {@link #moveTo(FileInfo, String, ProgressListener)}. */
     public FileInfo moveTo(FileInfo entry, String path) {
         return moveTo(entry, path, null);
+    }
+
+    /** Same as {@link #moveTo(FileInfo, String)}. */
+    public FileInfo copyFile(FileInfo entry, String path) {
+        return moveTo(entry, path);
+    }
+
+    /**
+     * Hands each entry of the folder at {@code path} to {@code filter}, until it answers true.
+     */
+    public void scan(String path, com.fenbemex.libs.MixBox$FileFilter filter) throws java.io.IOException {
+        com.fenbemex.libs.MixBox.ls(path, filter, true, false);
     }
 
     /** Sets the modification time of {@code entry}. */
@@ -1618,6 +1680,12 @@ public class ArchiveOptions {
         }), offset, path, listener, properties, overwrite);
     }
 
+    /** Same as {@link #writeStream}, for data that {@code source} opens at an offset. */
+    public FileInfo upload(UploadSource source, long offset, String path, ProgressListener listener,
+                           Properties properties, boolean overwrite) {
+        return writeStream(new StreamFetcher(ProgressStream.mapperOf(source)), offset, path, listener, properties, overwrite);
+    }
+
     /** Same as {@link #writeStream}. */
     public FileInfo uploadTo(StreamFetcher source, long offset, String path, ProgressListener listener,
                              Properties properties, boolean overwrite) {
@@ -1823,6 +1891,12 @@ public class ArchiveOptions {
     public boolean hasActiveConnection() {
         return isConnected();
     }
+
+    /** Same as {@link #unmount(boolean)}. */
+    public void resetConnection(boolean immediate) { unmount(immediate); }
+
+    /** Same as {@link #isSpecialPath(String)}. */
+    public boolean isUnicodePath(String path) { return isSpecialPath(path); }
 
     /** Same as {@link #unmount(boolean)}: closes every connection. */
     public void closeAll(boolean immediate) {

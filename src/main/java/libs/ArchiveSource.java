@@ -208,6 +208,14 @@ public class ArchiveSource extends FileJob {
         lastUpdate = 0L;
     }
 
+    /**
+     * Ends the task when what it waits for cannot come (a question that could not be asked): the
+     * task is cancelled, which also ends its wait.
+     */
+    public void fail() {
+        cancel();
+    }
+
     /** Ends the task's hold on what it opened: {@link FileJob#closeOpenStreams()}. */
     public void release() {
         closeOpenStreams();

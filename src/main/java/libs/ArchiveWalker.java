@@ -305,6 +305,9 @@ public abstract class ArchiveWalker {
         }
     }
 
+    /** Same as {@link #deleteRecursively}. */
+    public static boolean checkEntry(String path) { return deleteRecursively(path); }
+
     /**
      * Every Throwable, not only Exceptions, is logged and turned into false.
      */
@@ -319,6 +322,9 @@ public abstract class ArchiveWalker {
             return false;
         }
     }
+
+    /** Same as {@link #deleteFile}: clears the target an entry is about to be written over. */
+    public static boolean notifyTarget(String path, ArchiveOptions handler, boolean load) { return deleteFile(path, handler, load); }
 
     public static boolean deletePath(String path, boolean load) {
         if (StringUtils.isEmpty(path)) {
@@ -386,6 +392,9 @@ public abstract class ArchiveWalker {
 
     /** Another name of {@link #getOrCreateTask}. */
     public static FileInfo fromUrl(String path, boolean load) { return getOrCreateTask(path, load); }
+
+    /** Another name of {@link #getOrCreateTask}. */
+    public static FileInfo walk(String path, boolean load) { return getOrCreateTask(path, load); }
 
     public static FileInfo openFileEntry(String path) {
         return ConnectionManager.forPath(path).getItem(path);
@@ -2085,12 +2094,16 @@ public abstract class ArchiveWalker {
 
     /** Same as {@link #copyFile(FileInfo, String, boolean)}. */
     public static FileInfo copy(FileInfo source, String path, boolean overwrite) { return copyFile(source, path, overwrite); }
+    public static FileInfo find(FileInfo source, String path, boolean overwrite) { return copyFile(source, path, overwrite); }
 
     /** Same as {@link #getFloatSafeTranslationY(View)}. */
     public static float getTranslationY(View view) { return getFloatSafeTranslationY(view); }
 
     /** Same as {@link #getFloatSafeTranslationY(View)}. */
     public static float getOffsetY(View view) { return getFloatSafeTranslationY(view); }
+
+    /** Same as {@link #getFloatSafeTranslationY(View)}. */
+    public static float measureView(View view) { return getFloatSafeTranslationY(view); }
 
     /** Same as {@link #millisToDosDate(long)}. */
     public static int toFatDate(long milliseconds) { return millisToDosDate(milliseconds); }

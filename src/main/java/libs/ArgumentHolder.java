@@ -40,6 +40,15 @@ public final class ArgumentHolder {
         getValue().text = text;
     }
 
+    /** Same as {@link #setNumber}. */
+    public final void setInt(int num) { setNumber(num); }
+
+    /** Same as {@link #setValue}. */
+    public final void setText(String text) { setValue(text); }
+
+    /** Same as {@link #getValue}. */
+    public final ArgumentValue getState() { return getValue(); }
+
     // Leaves the node unset.
     public ArgumentHolder(int unused) {
     }

@@ -16,7 +16,7 @@ import com.fenbemex.services.SMBServerService;
  * screen share: whether each runs, its settings and the address it serves at; and the widget
  * updates that show it. Instances, made with a kind, serve the services as helpers.
  */
-public class Asn1Tag {
+public class Asn1Tag implements BitmapPool2 {
 
     /** Widget id and request code of the DLNA server's switch. */
     public static final int DLNA_WIDGET_ID = 132467;
@@ -96,6 +96,46 @@ public class Asn1Tag {
     /** The shared helper instance. */
     public static Asn1Tag getInstance() {
         return INSTANCE;
+    }
+
+    // ---------------------------------------------------------------- kind 17: a bitmap pool
+    // that keeps nothing, used when pooling is turned off: every bitmap asked for is made anew
+    // and every bitmap handed back is recycled.
+
+    /** Kind 17 keeps no bitmaps, so there is nothing to empty. */
+    @Override
+    public void clearMemory() {
+        AppLog.debugTagged("BitmapPool", "Nothing pooled to clear");
+    }
+
+    /** Kind 17 keeps no bitmaps, so there is nothing to free at any trim level. */
+    @Override
+    public void trimMemory(int level) {
+        AppLog.debugTagged("BitmapPool", "Nothing pooled to trim, level " + level);
+    }
+
+    /** Kind 17: the bitmap is recycled at once. */
+    @Override
+    public void put(android.graphics.Bitmap bitmap) {
+        bitmap.recycle();
+    }
+
+    /** Kind 17: a new bitmap of the size and config. */
+    @Override
+    public android.graphics.Bitmap get(int width, int height, android.graphics.Bitmap.Config config) {
+        return android.graphics.Bitmap.createBitmap(width, height, config != null ? config : android.graphics.Bitmap.Config.ARGB_8888);
+    }
+
+    /** Kind 17: a new bitmap, as {@link #get}; a new bitmap is clear already. */
+    @Override
+    public android.graphics.Bitmap getDirty(int width, int height, android.graphics.Bitmap.Config config) {
+        return get(width, height, config);
+    }
+
+    /** Kind 17 has no size limit to set back. */
+    @Override
+    public void resetMaxSize() {
+        AppLog.debugTagged("BitmapPool", "Pooling off, no size limit");
     }
 
     /**
@@ -207,5 +247,18 @@ public class Asn1Tag {
         } catch (Throwable t) {
             AppLog.errorTagged("Widget", String.valueOf(t));
         }
+    }
+
+    /**
+     * The key the authentication of a request's server is kept under: the scheme, host and port
+     * of its URL, as "https:example.com:443" (the scheme's port when the URL names none).
+     */
+    public static String keyFor(Request request) {
+        android.net.Uri uri = android.net.Uri.parse(request.url);
+        int port = uri.getPort();
+        if (port == -1) {
+            port = "https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80;
+        }
+        return uri.getScheme() + ":" + uri.getHost() + ":" + port;
     }
 }

@@ -101,7 +101,7 @@ public final class AutoTagTask extends InterruptibleThread {
 						finalNotify.updateProgress(this.tag, progressText);
 					}
 
-					java.lang.Object tagger = ((TagWriter) holder.extra).createTagger(item, true);
+					java.lang.Object tagger = ((TagHelper) holder.extra).createTagger(item, true);
 					// Interruption is checked around the slow fingerprint call so cancellation
 					// ends the job between steps.
 					if (thread.isInterrupted()) {
@@ -116,7 +116,7 @@ public final class AutoTagTask extends InterruptibleThread {
 						}
 
 						finalNotify.updateProgress(this.tag, "Chromaprint: 100%\n" + fileName);
-						lastItem = ((TagWriter) holder.extra).writeResult(tagger, item, result, this.sourceName);
+						lastItem = ((TagHelper) holder.extra).writeResult(tagger, item, result, this.sourceName);
 						AppLog.infoTagged("AutoTag", lastItem.getFileName() + "\n" + result.info);
 					} else {
 						AppLog.infoTagged("AutoTag", "No recordings > " + item.path);

@@ -86,6 +86,20 @@ public final class BackgroundTask implements Runnable
 		fourth = usernameCallback;
 	}
 
+	/**
+	 * Type 6: shows a task's title and detail line in the progress dialog, while the dialog still
+	 * follows that task. The helper that posts it is not kept.
+	 */
+	public BackgroundTask( TagHelper tagHelper, ActivityHolder task, BuilderUtil holder, java.lang.String title, java.lang.String details, byte type )
+	{
+		this.type = type;
+		first = holder;
+		second = title;
+		third = details;
+		fourth = task;
+		index = task.id;
+	}
+
 	@Override
 	public final void run()
 	{
@@ -336,7 +350,7 @@ public final class BackgroundTask implements Runnable
 					authenticator.position = position;
 					authenticator.setFiles( p2, existingPath, HubUtils.resolveDisplayPath( p2.getFullPath(), false ), 
 							HubUtils.resolveDisplayPath( existingPath.getFullPath(), false ) );
-					((FileExistsDialog) tagHelper.authenticator).resultListener = new MultiTask(tagHelper, usernameCallback, (byte)22);
+					((FileExistsDialog) tagHelper.authenticator).callback = new MultiTask(tagHelper, usernameCallback, (byte)22);
 					((FileExistsDialog) tagHelper.authenticator).setOnDismissListener( new DismissListener( tagHelper, (byte)6 ) );
 					((FileExistsDialog) tagHelper.authenticator).show();
 				}
@@ -347,6 +361,18 @@ public final class BackgroundTask implements Runnable
 				break;
 			}
 				
+			case 6:
+			{
+				BuilderUtil holder = (BuilderUtil) first;
+				// The dialog may have moved on to another task, or been closed, since the post.
+				if ( holder.taskId == index && !holder.dismissed )
+				{
+					holder.setHeader( (java.lang.String) second );
+					holder.update( (java.lang.String) third );
+				}
+				break;
+			}
+
 			default:
 			{
 				HashState state = (HashState) first;

@@ -33,12 +33,12 @@ public final class BackgroundTask2 implements Runnable
                 java.lang.String str = (java.lang.String) this.first;
                 ArrayList paths = (ArrayList) this.three;
                 int flags = this.index;
-                ArchiveTaskState task = (ArchiveTaskState) this.second;
+                ProgressState task = (ProgressState) this.second;
 
                 try
                 {
                     // Errors are stored on the task instead of being thrown.
-                    ArchiveWalker.process(str, paths, null, flags, "", null,
+                    ArchiveWalker.compressArchive(str, paths, null, flags, "", null,
                             new TaskProgressListener(Thread.currentThread(), task, (byte) 0));
                 }
                 catch (Throwable t)
@@ -49,8 +49,8 @@ public final class BackgroundTask2 implements Runnable
                 {
                     // mark the task as done, complete if a total was known
                     if (task.total > 0L)
-                        task.processed = task.total;
-                    // finished is set after error and processed are written.
+                        task.progress = task.total;
+                    // finished is set after error and progress are written.
                     task.finished = true;
                 }
                 break;
@@ -87,7 +87,7 @@ public final class BackgroundTask2 implements Runnable
                     self.slider.bind(pos, fileList);
                     self.loader.refresh();
                     // The label shows a 1-based page, pos + 1.
-                    self.pageLabel.setText(self.formatPage(pos + 1, fileList.size()));
+                    self.detailsView.setText(self.formatPosition(pos + 1, fileList.size()));
                 }
                 break;
             }
@@ -106,17 +106,16 @@ public final class BackgroundTask2 implements Runnable
 
                     // An index inside queries shows that query as the title. Any other value,
                     // including a negative one, shows the custom query label.
-                    if (count >= 0 && count < self.queries.size())
+                    if (count >= 0 && count < self.tableNames.size())
                     {
-                        self.titleView.setText((CharSequence) self.queries.get(count));
+                        self.titleView.setText((CharSequence) self.tableNames.get(count));
                     }
                     else
                     {
                         self.titleView.setText(ResHelper.getString(StringResourceIds.custom_query));
                     }
 
-                    java.util.List ids = self.resultAdapter.items;
-                    int rowCount = (ids != null) ? ids.size() : 0;
+                    int rowCount = self.queryState.rowCount;
                     // A negative key count shows as 0. The subtitle reads like "12 : 1  TABLE".
                     int pkCount = Math.max(info.keyCount, 0);
 
@@ -173,14 +172,14 @@ public final class BackgroundTask2 implements Runnable
                     }
                 }
 
-                // An item with an extra resets the marker first. The list is re-sorted with
-                // scanner.worker after each addition.
+                // An item with an extra (its thumbnail) makes the rows keep room for an icon. The
+                // list is re-sorted with scanner.worker after each addition.
                 if (item.getExtra() != null)
-                    ((ScannerDialog) originatorRef.payload).items.marker = ((ScannerDialog) originatorRef.payload).defaultMarker;
+                    ((ScannerDialog) originatorRef.payload).adapter.showIconSpace = true;
 
-                ((ScannerDialog) originatorRef.payload).items.add(item);
+                ((ScannerDialog) originatorRef.payload).adapter.add(item);
 
-                ((ScannerDialog) originatorRef.payload).items.sort(scanner.worker);
+                ((ScannerDialog) originatorRef.payload).adapter.sort(scanner.worker);
                 break;
             }
             default:

@@ -297,6 +297,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 		return seekBar;
 	}
 
+	/** Same as {@link #addImageView}. */
+	public final MiImageView addImageButton(int id, Drawable bgDrawable, Drawable imageDrawable, int width, int height, View.OnClickListener listener) { return addImageView(id, bgDrawable, imageDrawable, width, height, listener); }
+
 	public final MiImageView addImageView(int id, Drawable bgDrawable, Drawable imageDrawable, int width, int height, View.OnClickListener listener) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
 
@@ -320,6 +323,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         addToContainer(imageView, null);
         return imageView;
     }
+
+	/** A label row of text under the label; same as {@link #addLabel(int, CharSequence, boolean, int)}. */
+	public final MiTextView addLabel(int labelId, CharSequence text) {
+		return addLabel(labelId, text, false, -1);
+	}
 
 	public final void addLink(int labelId, String text) {
 		addLabel(labelId, text, false, -1);
@@ -459,6 +467,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         return checkBox;
     }
 
+    /** Same as {@link #addCheckBox(int, String, boolean, boolean, CompoundButton.OnCheckedChangeListener, int, int)}. */
+    public final CheckBox addOptionBox(int id, String text, boolean isChecked, boolean isEnabled, CompoundButton.OnCheckedChangeListener changeListener, int extraSpacing,
+                                       int width) { return addCheckBox(id, text, isChecked, isEnabled, changeListener, extraSpacing, width); }
+
     public final CheckBox addCheckBox(int id, String text, boolean isChecked, CompoundButton.OnCheckedChangeListener changeListener) {
         return addCheckBox(id, text, isChecked, true, changeListener, 0, -1);
     }
@@ -482,6 +494,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 	public final void addCheckBoxItem(int id, String text, boolean checked, CompoundButton.OnCheckedChangeListener changeListener, int extraSpacing) {
 		addCheckBox(id, text, checked, true, changeListener, extraSpacing, -1);
 	}
+
+	/** Same as {@link #addCheckBoxNoListener(int, int)}. */
+	public final void addOption(int id, int extraSpacing) { addCheckBoxNoListener(id, extraSpacing); }
 
 	public final void addCheckBoxNoListener(int id, int extraSpacing) {
 		addCheckBoxItem(id, ResHelper.getString(id), false, null, extraSpacing);
@@ -555,6 +570,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         return editText;
     }
 
+	/** An enabled input of the type, holding content and kept to the filters, across the row. */
+	public final MiEditText addTextField(int layoutId, String label, int inputType, CharSequence content, InputFilter[] filters, boolean isFocused) {
+		return addInputField(layoutId, label, true, inputType, content, filters, null, -1, -1, isFocused, -1, null, false, false);
+	}
+
 	public final MiEditText addDigitsInput(int labelId, int maxLength, int widthType, String content) {
 		// Input type 2 is InputType.TYPE_CLASS_NUMBER.
 		return addInputField(labelId, ResHelper.getString(labelId), true, 2, content, new InputFilter[] { new InputFilter.LengthFilter(maxLength) }, null, -1,
@@ -610,6 +630,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
 	public final void addTextArea(int layoutId, int inputType, int startIndex, int endIndex, CharSequence content, boolean isFocused) {
 		addInputWithFilters(layoutId, inputType, content, null, startIndex, endIndex, isFocused, true);
+	}
+
+	/** Same as {@link #createInput}. */
+	public final MiEditText setInput(int layoutId, final String label, boolean isEnabled, int inputType, CharSequence content, InputFilter[] filters,
+			String digits, int startIndex, int endIndex, boolean isFocused, int widthType, final TextWatcher textWatcher, boolean weight, boolean isCentered) {
+		return createInput(layoutId, label, isEnabled, inputType, content, filters, digits, startIndex, endIndex, isFocused, widthType, textWatcher, weight, isCentered);
 	}
 
 	public final MiEditText createInput(int layoutId, final String label, boolean isEnabled, int inputType, CharSequence content, InputFilter[] filters,
@@ -851,6 +877,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public final MiCombo addComboBoxItems(int labelId, int selectedId, Object[] itemActions, int widthType, boolean isWeight, AdapterView.OnItemClickListener itemClickListener, boolean isFromUser) {
         int margin = 0;
         return addComboBoxView(labelId, selectedId, itemActions, widthType, isWeight, itemClickListener, isFromUser, margin, margin, margin);
+    }
+
+    /** Same as {@link #addComboBoxItems}: a labelled drop-down of the items. */
+    public final MiCombo setDropDown(int labelId, int selectedId, Object[] itemActions, int widthType, boolean isWeight, AdapterView.OnItemClickListener itemClickListener, boolean isFromUser) {
+        return addComboBoxItems(labelId, selectedId, itemActions, widthType, isWeight, itemClickListener, isFromUser);
     }
 
     public final MiCombo addComboBoxView(int layoutId, int selectedId, Object[] fruits, int widthType, boolean isWeightable, AdapterView.OnItemClickListener itemClickListener, boolean z, int horizontalMargin, int bottomMargin, int topMargin) {
@@ -1171,6 +1202,29 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 		updateSeparator();
 	}
 
+	/**
+	 * Marks the OK button as the one that destroys data (red text), or gives it back the text
+	 * colour it had.
+	 */
+	public final void setWarning(boolean warning) {
+		if (warning) {
+			if (okButtonColors == null) {
+				okButtonColors = okButton.getTextColors();
+			}
+			okButton.setTextColor(0xFFE53935);
+		} else if (okButtonColors != null) {
+			okButton.setTextColor(okButtonColors);
+		}
+	}
+
+	/** The OK button's own text colours while {@link #setWarning(boolean)} shows it red. */
+	private android.content.res.ColorStateList okButtonColors;
+
+	/** Same as {@link #setCancelVisible(boolean)}. */
+	public final void setShowCancel(boolean canCancel) { setCancelVisible(canCancel); }
+	public final void Android(boolean canCancel) { setCancelVisible(canCancel); }
+	public final void Google(boolean canOk) { setOkVisible(canOk); }
+
 	public final void setCancelVisible(boolean canCancel) {
 		cancelButton.setVisibility(canCancel ? View.VISIBLE : View.GONE);
 		updateSeparator();
@@ -1199,6 +1253,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 	}
 
 	public final void setStacked(boolean wide) { setWideButtons(wide); }
+
+	/** Whether the dialog may take the whole width of the screen; see {@link #setFullWidth}. */
+	public final void setExpandable(boolean expandable) { setFullWidth(expandable); }
 
 	public final void updateSeparator() {
 		// INVISIBLE still counts as shown; the separator appears only while neither button is
@@ -1326,6 +1383,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     }
 
     public final void addInput(int layoutId, int inputType, int maxLength, boolean isFocused) { addLimitedInput(layoutId, inputType, maxLength, isFocused); }
+    public final void addPasswordInput(int layoutId, int inputType, int maxLength, boolean isFocused) { addLimitedInput(layoutId, inputType, maxLength, isFocused); }
 
     public final MiTextView addTextRow(int layoutId, CharSequence label, boolean isRight, int width) { return addLabel(layoutId, label, isRight, width); }
 
@@ -1345,6 +1403,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public final TextView setItemTitle(int textviewId, int id) { return setTextById(textviewId, ResHelper.getString(id), true); }
 
     public final void setCancelText(int id) { setCancelLabelById(id); }
+    /** The third (neutral) button is the cancel button: same as {@link #setCancelLabelById}. */
+    public final void setNeutralText(int id) { setCancelLabelById(id); }
+    /** Same as {@link #setCancelText(CharSequence)}. */
+    public final void setNeutralText(CharSequence text) { setCancelText(text); }
 
 
     public final TextView setLabelById(int textviewId, int id) { return setPlainText(textviewId, id); }
@@ -1360,6 +1422,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public final MiTextView addTextBlock(int layoutId, CharSequence label, boolean isRight, int width) { return addLabel(layoutId, label, isRight, width); }
 
     public final MiTextView addSubtitle(int layoutId, CharSequence label, boolean isRight, int width) { return addLabel(layoutId, label, isRight, width); }
+
+    /** Same as {@link #addFormattedLabel}: a label that opens or closes the section below it. */
+    public final void addExpander(int id, final ClickActionListener2 actionListener, final Drawable drawable, boolean isBold, int topPadding, int widthType,
+            Object... labels) { addFormattedLabel(id, actionListener, drawable, isBold, topPadding, widthType, labels); }
 
     public final void addSection(int id, final ClickActionListener2 actionListener, final Drawable drawable, boolean isBold, int topPadding, int widthType,
             Object... labels) {
@@ -1407,6 +1473,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         return createTextView(layoutId, label, textColorStateRes, clickListener, bg, tagObj, leftMargin, bottomMargin, topMargin, gravity, width);
     }
 
+    public final TextView addActionButton(int layoutId, CharSequence label, int textColorStateRes, final View.OnClickListener clickListener, GradientDrawable bg,
+            Integer tagObj, int leftMargin, int bottomMargin, int topMargin, int gravity, int width) {
+        return createTextView(layoutId, label, textColorStateRes, clickListener, bg, tagObj, leftMargin, bottomMargin, topMargin, gravity, width);
+    }
+
     public final TextView addColorItem(int layoutId, CharSequence label, int textColorStateRes, final View.OnClickListener clickListener, GradientDrawable bg,
             Integer tagObj, int leftMargin, int bottomMargin, int topMargin, int gravity, int width) {
         return createTextView(layoutId, label, textColorStateRes, clickListener, bg, tagObj, leftMargin, bottomMargin, topMargin, gravity, width);
@@ -1438,6 +1509,16 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public void setDialogTitle(String title) { setup(title); }
 
     public final void setHeader(int id) { setHeader(ResHelper.getString(id)); }
+    /** Same as {@link #setHeader(String)}. */
+    public final void setHeaderTitle(String header) { setHeader(header); }
+    /** Same as {@link #setTitleSpans(String, String)}. */
+    public final void updateHeader(String title, String suffix) { setTitleSpans(title, suffix); }
+    /** Same as {@link #showFileIcon(FileInfo)}. */
+    public final ImageView getHeaderIcon(FileInfo file) { return showFileIcon(file); }
+    /** Shows or hides the footer that holds the dialog's buttons. */
+    public final void showFooter(boolean visible) {
+        findViewById(ResourceIds2.dialog_footer).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
 
     public final TextView setupLabel(int textviewId, int id) { return setPlainText(textviewId, id); }
 
@@ -1490,10 +1571,16 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public final void setCanceledOutside(boolean cancel) { setCanceledOnTouchOutside(cancel); }
 
     public final void setCloseOnTouchOutside(boolean cancel) { setCanceledOnTouchOutside(cancel); }
+    public final void setKeyColor(boolean cancel) { setCanceledOnTouchOutside(cancel); }
 
     public void showDialog(boolean skipThrottle) { showNow(skipThrottle); }
 
     public final void show(boolean skipThrottle) { showNow(skipThrottle); }
+    public final void showLater(boolean skipThrottle) { showNow(skipThrottle); }
+    /** Same as {@link #showNow}: the last call of a dialog's setup, which shows it. */
+    public final void setShowHeader(boolean skipThrottle) { showNow(skipThrottle); }
+    /** Same as {@link #showNow}: the last call of a dialog's setup, which shows it. */
+    public final void setFullscreen(boolean skipThrottle) { showNow(skipThrottle); }
 
     public static View findView(View view, int id) { return OptionDialog.findView(view, id); }
 
@@ -1513,6 +1600,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     /** Starts a new row that the next added views go into (see {@link #addRow}). */
     public final void addDivider() { addLayout(); }
+
+    /** Same as {@link #addLayout()}. */
+    public final void buildLayout() { addLayout(); }
 
     /**
      * Adds {@code label} as a text row; with {@code keepSpans} true its spans (such as links) are

@@ -56,6 +56,14 @@ public abstract class BaseDirectory {
         setObject(tag, value);
     }
 
+    /** Sets a tag to a byte value. */
+    public void putByte(int tag, byte value) {
+        setObject(tag, value);
+    }
+
+    /** The same as {@link #putLong}. */
+    public void putLongValue(int tag, long value) { putLong(tag, value); }
+
     /** Sets a tag to a byte array. */
     public void putBytes(int tag, byte[] value) {
         setObject(tag, value);
@@ -65,6 +73,28 @@ public abstract class BaseDirectory {
     public void putText(int tag, String value) {
         setObject(tag, value);
     }
+
+    /** Sets a tag to a yes/no value. */
+    public void putFlag(int tag, boolean value) {
+        setObject(tag, value);
+    }
+
+    /** Sets a tag to a floating-point value. */
+    public void setFloat(int tag, float value) {
+        setObject(tag, value);
+    }
+
+    /** Same as {@link #putInt}. */
+    public void setInt(int tag, int value) { putInt(tag, value); }
+
+    /** Same as {@link #putFlag}. */
+    public void setBoolean(int tag, boolean value) { putFlag(tag, value); }
+
+    /** Same as {@link #putInt}. */
+    public void putNumber(int tag, int value) { putInt(tag, value); }
+
+    /** Sets a tag to the text its code stands for; same as {@link #putText}. */
+    public void putMapped(int tag, String value) { putText(tag, value); }
 
     /** The value set for a tag, or null when the tag is not set. */
     public Object getValue(int tag) {
@@ -80,6 +110,12 @@ public abstract class BaseDirectory {
     public void setError(String message) {
         entries.add(message);
     }
+
+    /** Same as {@link #setError(String)}. */
+    public void addError(String message) { setError(message); }
+
+    /** Same as {@link #setError(String)}. */
+    public void logError(String message) { setError(message); }
 
     /** Whether errors were met while reading this directory. */
     public boolean hasErrors() {

@@ -68,7 +68,7 @@ public class BaseHttp
 		this( endpoint, charset, followRedirects, proxy, ssl, storeCookies, storeCookiesPersist, timeout, userAgent, retries, retries, retries, false, null );
 	}
 
-	public BaseHttp( String endpoint, Charset charset, boolean followRedirects, String proxy, boolean ssl, boolean storeCookies, boolean storeCookiesPersist, long timeout, String userAgent, int retries, int retriesW, int retriesC, boolean strict, ClientOptions mediaType )
+	public BaseHttp( String endpoint, Charset charset, boolean followRedirects, String proxy, boolean ssl, boolean storeCookies, boolean storeCookiesPersist, long timeout, String userAgent, int retries, int retriesW, int retriesC, boolean strict, ContentSource mediaType )
 	{
 		charsetName = charset.name();
 		this.endpoint = endpoint;
@@ -76,7 +76,7 @@ public class BaseHttp
 		// set.
 		cookieKey = "cookie-" + StringUtils.hash( endpoint );
 		this.userAgent = userAgent;
-		// Each retry count is at least 5, so 2 becomes 5.
+		// The read, write and connect timeouts are in seconds, each at least 5, so 2 becomes 5.
 		retriesC = Math.max( 5, retriesC );
 		retries = Math.max( 5, retries );
 		retriesW = Math.max( 5, retriesW );
@@ -104,7 +104,7 @@ public class BaseHttp
 						final String[] ss = StringUtils.split( s, 2, "\\|" );
 						try
 						{
-							final UrlEncoder cs = UrlEncoder.parse( ss[0] );
+							final android.net.Uri cs = UrlParser.parse( ss[0] );
 							if ( cs != null )
 							{
 								final Cookie cookie = Cookie.parse( cs, ss[1] );
@@ -112,7 +112,7 @@ public class BaseHttp
 								{
 									synchronized ( cookies )
 									{
-										final String host = cs.host;
+										final String host = cs.getHost();
 										// Cookies are grouped per host in a set ordered by
 										// CookieComparator. An entry that compares equal to one
 										// already stored is not added again.
@@ -154,10 +154,10 @@ public class BaseHttp
 		final CookieJar handler = cookieJar;
 
 		final HttpClient tune = new HttpClient();
-		tune.timeout = new EditActionController( timeout );
-		tune.retries = CipherSuiteFilter.of( Math.max( 5, retries ) );
-		tune.retriesW = CipherSuiteFilter.of( Math.max( 5, retriesW ) );
-		tune.retriesC = CipherSuiteFilter.of( Math.max( 5, retriesC ) );
+		tune.connectionPool = new MultiTypeHolder( timeout );
+		tune.readTimeout = CipherSuiteFilter.of( Math.max( 5, retries ) );
+		tune.writeTimeout = CipherSuiteFilter.of( Math.max( 5, retriesW ) );
+		tune.connectTimeout = CipherSuiteFilter.of( Math.max( 5, retriesC ) );
 		tune.followRedirects = true;
 		tune.followSslRedirects = true;
 		final ArrayList protocols = new ArrayList( Arrays.asList( new HttpProtocol[] { HttpProtocol.QUIC, HttpProtocol.HTTP_1_1 } ) );
@@ -199,8 +199,6 @@ public class BaseHttp
 
 		// Send User-Agent
 		tune.interceptors.add( new UserAgentInterceptor( useragent, storeCookiesPersist ) );
-
-		new Logger2( (byte) 26 );
 
 		// -- Retry Interceptor
 		final RetryInterceptor retry = new RetryInterceptor();
@@ -392,6 +390,30 @@ public class BaseHttp
 		return this instanceof YandexConnection;
 	}
 
+	/** Whether the account signs in with an e-mail address rather than a user name. */
+	public boolean usesEmail()
+	{
+		return this instanceof MailRuCloud;
+	}
+
+	/** The name of the service as shown to the user; services name themselves (getName). */
+	public String getDisplayName()
+	{
+		return getName();
+	}
+
+	/** The service's name; by default the host the account talks to. */
+	public String getName()
+	{
+		return getProviderName();
+	}
+
+	/** Same as {@link #getName}, for services that name themselves here. */
+	public String getProviderName()
+	{
+		return android.net.Uri.parse( endpoint ).getHost();
+	}
+
 	public boolean isFolderCapable()
 	{
 		return this instanceof DesktopSource;
@@ -436,6 +458,15 @@ public class BaseHttp
 			IoUtils.closeQuietly( buffer );
 		}
 		return item;
+	}
+
+	/**
+	 * Same as {@link #getOrCreateItem}, with the name first and the parent path last, for data that
+	 * {@code source} opens at an offset.
+	 */
+	public AbstractMetadata upload( String fileName, String parentId, String parentPath, UploadSource source, boolean overwrite, ProgressListener listener ) throws Exception
+	{
+		return getOrCreateItem( parentPath, parentId, fileName, new ProgressStream( ProgressStream.mapperOf( source ) ), overwrite, listener );
 	}
 
 	public String getRedirectUri()
@@ -716,7 +747,7 @@ public class BaseHttp
 		}
 		if ( fi != null )
 		{
-			List items = listChildren( fi.getId() );
+			List items = listChildren( fi.getOwner() );
 			for ( Iterator iterator = items.iterator(); iterator.hasNext(); )
 			{
 				AbstractMetadata f = (AbstractMetadata) iterator.next();
@@ -724,7 +755,7 @@ public class BaseHttp
 				{
 					// Avoids a double slash under the root: "/" with "x" gives "/x", and "/a" with
 					// "x" gives "/a/x".
-					final String p1 = path + ( path.equals( "/" ) ? "" : "/" ) + f.getName();
+					final String p1 = path + ( path.equals( "/" ) ? "" : "/" ) + f.getFileName();
 					cacheItem( p1, f );
 				}
 			}
@@ -1034,12 +1065,12 @@ public class BaseHttp
 		if ( tag != 0 )
 		{
 			final Integer key = tag;
-			final CallDispatcher dispatcher = httpClient.dispatcher;
+			final FileOperation dispatcher = httpClient.dispatcher;
 			final List queued;
 			synchronized ( dispatcher )
 			{
 				final ArrayList calls = new ArrayList();
-				final CallQueue queue = (CallQueue) dispatcher.readyCalls;
+				final CertificateDeque queue = (CertificateDeque) dispatcher.host;
 				final int head = queue.head;
 				final int tail = queue.tail;
 				if ( head != tail )
@@ -1143,7 +1174,7 @@ public class BaseHttp
 		// its token and secret are kept on the editor for the authorize step.
 		final HttpResponse2 response = executeWithMode( request, 7 );
 		checkResponse( response );
-		final OAuthParams params = UrlEncoder2.parse( response.getText() );
+		final OAuthParams params = ContentUri.decodeQuery( response.getText() );
 		final OAuthConsumer editor = oauth;
 		editor.token = params.get( "oauth_token" );
 		( (SecretPair) editor.secrets ).tokenSecret = params.get( "oauth_token_secret" );

@@ -35,6 +35,9 @@ public abstract class BinaryCurveBase extends CipherKeyHolder {
                 && (this.coefficientA.isZero() || this.coefficientA.isOne());
     }
 
+    /** The same as {@link #isSpecial}. */
+    public boolean isKoblitz() { return isSpecial(); }
+
     /**
      * The point with the given x; y is found by solving z^2 + z = x + a + b/x^2 and taking the
      * root whose low bit matches yTilde.

@@ -1,11 +1,13 @@
 package libs;
 
 /**
- * Source of Chunk values read with a caller's byte pad, plus signature checking.
+ * Reads one received SMB message of the protocol it knows: {@link #verify} tells whether the
+ * bytes start with its protocol id, {@link #read} makes the message (a {@link NestedMessage},
+ * {@link RawMessage} or {@link CipherMessageWrapper}).
  */
 public interface BlobReader
 {
-    Chunk read(byte[] pad) throws SmbV1Exception;
+    Object read(byte[] data) throws SmbV1Exception;
 
     boolean verify(byte[] signature);
 }

@@ -27,7 +27,7 @@ public final class BluetoothClient
     public boolean connected;
 
     public BluetoothClient() {
-        ActivityState state = BaseActivity.state;
+        int state = AppContext.state;
         BaseActivity activity = AppContext.currentActivity;
         BluetoothProperties.put(activity == null ? null : activity, "bluecove.android.context");
         BluetoothProperties.put(String.valueOf(30000), "bluecove.obex.timeout");
@@ -44,7 +44,7 @@ public final class BluetoothClient
             BluetoothProperties.put(String.valueOf(1024 * 1024), "bluecove.obex.mtu");
             // Colons are stripped, so 00:11:22:33:44:55 becomes 001122334455. Each attempt takes a
             // fresh id from the shared counter.
-            ObexConnector.open("btgoep://" + address.replace(":", "") + ":" + new UuidValue(ConnectionIds.counter.incrementAndGet()) + ";authenticate=true;encrypt=true;android=true;master=false");
+            ObexConnector.open("btgoep://" + address.replace(":", "") + ":" + new UuidValue(connectionCounter.incrementAndGet()) + ";authenticate=true;encrypt=true;android=true;master=false");
             throw null;
         }
     }
@@ -76,6 +76,25 @@ public final class BluetoothClient
             }
         }
         return false;
+    }
+
+    /**
+     * Makes the client ready for a new connection: returns once no other thread uses it (see
+     * awaitIdle).
+     */
+    public final void open() {
+        awaitIdle();
+    }
+
+    /**
+     * Ends the connection when there is one; a client that is not connected is left as it is.
+     */
+    public final void close() {
+        synchronized (lock) {
+            if (connected) {
+                disconnect();
+            }
+        }
     }
 
     /**

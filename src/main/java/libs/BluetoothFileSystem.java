@@ -32,7 +32,7 @@ public final class BluetoothFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final FileInfo upload(StreamFetcher fetcher, long length, java.lang.String path, ProgressListener listener, Properties properties, boolean overwrite) {
+   public final FileInfo writeStream(StreamFetcher fetcher, long length, java.lang.String path, ProgressListener listener, Properties properties, boolean overwrite) {
       UrlParams.decode(path);
       this.connect(StringUtils2.getParent(path));
       throw null;
@@ -47,7 +47,7 @@ public final class BluetoothFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final FileInfo getItem(java.lang.String path, ItemType type) {
+   public final FileInfo list(java.lang.String path, ItemType type) {
       try {
          // On the main thread the work runs in a NetTask with operation 2, and the caller blocks
          // on its result.
@@ -69,7 +69,7 @@ public final class BluetoothFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final boolean supportsOption(boolean flag) {
+   public final boolean supportsResume(boolean flag) {
       return true;
    }
 
@@ -85,7 +85,7 @@ public final class BluetoothFileSystem extends NetFileSystem {
          }
 
          // Looks up a server of type 14 by _path; if none is found, NotExistsException is thrown.
-         ServerEntry server = AppImpl.appState.getServer(14, this._path);
+         ProfileEntry server = AppImpl.appState.getServer(14, this._path);
          if (server == null) {
             throw new NotExistsException();
          }
@@ -94,7 +94,7 @@ public final class BluetoothFileSystem extends NetFileSystem {
             BluetoothClient client = this.session = new BluetoothClient();
             server.prepare();
             client.open();
-            this.session.connect(server.path.getValue());
+            this.session.connect(server.path.getAuthority());
             throw null;
          } catch (Throwable e) {
             // Every connect failure is logged and turned into an UnauthorizedException carrying
@@ -109,17 +109,17 @@ public final class BluetoothFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final InputStream openPreview(int width, int height, java.lang.String path) {
+   public final InputStream openThumbnail(int width, int height, java.lang.String path) {
       return null;
    }
 
    @Override
-   public final boolean requiresOption(boolean flag) {
+   public final boolean supportsAppend(boolean flag) {
       return false;
    }
 
    @Override
-   public final java.lang.String getPath(FileInfo item) {
+   public final java.lang.String getRemotePath(FileInfo item) {
       return UrlParams.decode(item.path);
    }
 

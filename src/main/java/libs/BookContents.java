@@ -22,7 +22,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * come from the table of contents, the EPUB 3 navigation document or else the EPUB 2 NCX file;
  * a document the table does not name is titled by its file name.
  */
-public final class BookContents {
+public final class BookContents extends BookArchive {
     /** The book file. */
     public final FileInfo file;
     /** The package file's folder inside the book, "" at its root; chapter hrefs are relative to it. */
@@ -62,6 +62,8 @@ public final class BookContents {
                 Element item = (Element) items.item(i);
                 String href = decode(item.getAttribute("href"));
                 hrefs.put(item.getAttribute("id"), href);
+                String filePath = StringUtils2.resolvePath(file.path, inBook(href));
+                entryMap.put(href, new BookEntry(href, FileInfo.create(filePath, "", ConnectionManager.get(filePath), false)));
                 if ((" " + item.getAttribute("properties") + " ").contains(" nav ")) {
                     navHref = href;
                 }
@@ -87,6 +89,39 @@ public final class BookContents {
                     chapterTitle = href.substring(nameStart);
                 }
                 chapters.add(new BookChapter(chapters.size(), chapterTitle, href, null));
+                entries.add(entryMap.get(href));
+            }
+        }
+    }
+
+    /**
+     * The name of the file at {@code path}, a path of the book's file followed by one inside it
+     * (see the pages' paths): what follows the package folder, URL-decoded; a leading slash on
+     * either does not count.
+     */
+    @Override
+    public String resolveKey(String path) {
+        String key = ResourceResolver.stripLeadingSlash(path);
+        String book = ResourceResolver.stripLeadingSlash(file.path) + "/";
+        if (key.startsWith(book)) {
+            key = key.substring(book.length());
+        }
+        if (!basePath.isEmpty() && key.startsWith(basePath + "/")) {
+            key = key.substring(basePath.length() + 1);
+        }
+        return decode(key);
+    }
+
+    /** The bytes of the chapter's document, read from the book. */
+    public byte[] readChapter(BookChapter chapter) throws IOException {
+        try (ZipFile zip = new ZipFile(file.path)) {
+            String name = absolutePaths ? chapter.href : inBook(chapter.href);
+            ZipEntry entry = zip.getEntry(name);
+            if (entry == null) {
+                throw new IOException("Missing " + name);
+            }
+            try (InputStream in = zip.getInputStream(entry)) {
+                return in.readAllBytes();
             }
         }
     }

@@ -30,6 +30,15 @@ public final class BookStreamHandler extends ArchiveOptions {
         return root.path + "/" + index;
     }
 
+    /** The HTML text of page n, loading the book on first use; null past the last page. */
+    public java.lang.String getText(int n) {
+        if (reader == null) {
+            open(root.path, null);
+        }
+        ByteContent page = reader.getPage(n);
+        return page == null ? null : StringUtils2.convertText(page.bytes, CharsetHolder.UTF8);
+    }
+
     @Override
     public InputStream openStream(int direction, long timeout, FileInfo file) {
         try {
@@ -43,7 +52,7 @@ public final class BookStreamHandler extends ArchiveOptions {
             // content. Image paths look up the record map, and all others read the page by index.
             if (file.path.startsWith(root.path + "/link/")) {
                 int off = reader.findOffset(i);
-                byte[] content = off >= 0 ? reader.getPage(off) : null;
+                ByteContent content = off >= 0 ? reader.getPage(off) : null;
                 MimeInputStream sis = new ThumbnailResult(content);
                 sis.mimeType = "text/html";
                 sis.encoding = CharsetHolder.DEFAULT.name();

@@ -120,6 +120,7 @@ public final class BookmarksDrawer {
         reload(grid, null);
     }
 
+    public void navigate(FileGridView grid, String path, Object extra, boolean addToHistory, Object extra2) { openFolder(grid, path, extra, addToHistory, extra2); }
     public void openPath(FileGridView grid, String path, Object extra, boolean addToHistory, Object extra2) { openFolder(grid, path, extra, addToHistory, extra2); }
     public void browse(FileGridView grid, String path, Object extra, boolean addToHistory, Object extra2) { openFolder(grid, path, extra, addToHistory, extra2); }
 
@@ -137,6 +138,16 @@ public final class BookmarksDrawer {
     public void openInTab(int index, String path) {
         FileGridView grid = activity.pager.getGridAt(index);
         openFolder(grid, path, null, true, null);
+        selectTab(index, false);
+    }
+
+    /**
+     * Opens {@code path} of the file system {@code fs} in the tab at {@code index} and shows that
+     * tab.
+     */
+    public void select(int index, String path, ArchiveOptions fs, Object extra) {
+        FileGridView grid = activity.pager.getGridAt(index);
+        openFolder(grid, path, fs, true, extra);
         selectTab(index, false);
     }
 
@@ -174,6 +185,77 @@ public final class BookmarksDrawer {
     }
 
     public void reload(FileGridView grid) { reload(grid, null); }
+    public void loadGrid(FileGridView grid, Object extra) { reload(grid, extra); }
+
+    /**
+     * Opens {@code path} in the grid shown now (the folder-mode home, for example); {@code now}
+     * and {@code reveal} change nothing here.
+     */
+    public void openPath(String path, boolean now, Object extra, boolean addToHistory, boolean reveal) {
+        openFolder(activity.getCurrentGrid(), path, extra, addToHistory, null);
+    }
+
+    /**
+     * Asks for the name of new folders in the grid's folder (the grid shown now when null) and how
+     * many to make, numbered past the first; with {@code withPermissions} also for their
+     * permissions (755). OK makes them on a worker thread and hands the last one to {@code after},
+     * which may be null.
+     */
+    public void showCreateDialog(FileGridView grid, Action3 after, boolean withPermissions) {
+        if (grid == null) {
+            grid = activity.getCurrentGrid();
+        }
+        if (grid == null || grid.getIAdapter() == null) {
+            return;
+        }
+        MessageDialog dialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.new_folder_name), null, 0);
+        // The dialog stays open after OK; the worker closes it once the folders exist.
+        dialog.autoDismiss = false;
+        dialog.addInput(StringResourceIds.enter_name, android.text.InputType.TYPE_CLASS_TEXT, 255, true);
+        com.fenbemex.widgets.MiEditText count = dialog.addTextInput(StringResourceIds.auto_increment_number, "1");
+        count.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+        if (withPermissions) {
+            dialog.addTextInput(StringResourceIds.permissions, "755").setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+        }
+        dialog.okListener = new BrowseDialogClickListener(this, count, withPermissions, dialog, grid.getIAdapter().currentPath, grid, after);
+        activity.trackDialog(dialog);
+        dialog.show();
+    }
+
+    /**
+     * The dialog of {@link #showCreateDialog} for a folder given by its path (a folder browser's
+     * folder): the new folders go into {@code path}, permissions are asked for on a local file
+     * system, and {@code after} is told of the last folder made. {@code grid}, which may be null,
+     * is reloaded afterwards.
+     */
+    public void createFolder(FileGridView grid, ArchiveOptions fs, String path, Action3 after) {
+        boolean withPermissions = fs != null && fs.isLocal();
+        MessageDialog dialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.new_folder_name), null, 0);
+        // The dialog stays open after OK; the worker closes it once the folders exist.
+        dialog.autoDismiss = false;
+        dialog.addInput(StringResourceIds.enter_name, android.text.InputType.TYPE_CLASS_TEXT, 255, true);
+        com.fenbemex.widgets.MiEditText count = dialog.addTextInput(StringResourceIds.auto_increment_number, "1");
+        count.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+        if (withPermissions) {
+            dialog.addTextInput(StringResourceIds.permissions, "755").setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+        }
+        dialog.okListener = new BrowseDialogClickListener(this, count, withPermissions, dialog, path, grid, after);
+        activity.trackDialog(dialog);
+        dialog.show();
+    }
+
+    /** Opens the folder above the one the grid shown now holds; nothing at the root. */
+    public void goBack() {
+        FileGridView grid = activity.getCurrentGrid();
+        if (grid == null || grid.getIAdapter() == null) {
+            return;
+        }
+        String path = grid.getIAdapter().currentPath;
+        String parent = StringUtils2.getParentPath(path);
+        if (path != null && !parent.equals(path)) {
+            openFolder(grid, parent, null, true, null);
+        }
+    }
     public void reloadGrid(FileGridView grid, Object extra) { reload(grid, extra); }
     public void reloadGrid(FileGridView grid, boolean keepState) { reload(grid, null); }
     public void refresh(FileGridView grid) { reload(grid, null); }
@@ -251,6 +333,7 @@ public final class BookmarksDrawer {
     public void selectTab(int index, boolean animate) {
         activity.pager.setCurrentPage(activity.pager.clampPage(index), animate);
     }
+    public void showPage(int index, boolean animate) { selectTab(index, animate); }
 
     /**
      * Brings the bars up to date for the tab at {@code page}, which the pager shows now (its
@@ -330,6 +413,8 @@ public final class BookmarksDrawer {
             pathCache.clear();
         }
     }
+
+    public void updateItem(FileInfo file, boolean removed) { updateFileEntry(file, removed); }
 
     /** Reloads the folder holding {@code file} wherever it is shown. */
     public void updateFileEntry(FileInfo file, boolean removed) {
@@ -425,6 +510,34 @@ public final class BookmarksDrawer {
 
     // ---------------------------------------------------------------- drawer list
 
+    /**
+     * Acts on a button of a drawer row's swipe menu: delete (0) asks whether to remove the saved
+     * location the row stands for, then takes it out (ActionClickListener2 kind 4); modify (1)
+     * opens the row's rename dialog (MessageTask kind 1).
+     */
+    public void onDrawerMenuClick(MenuItem2 item, int id) {
+        if (item == null) {
+            return;
+        }
+        switch (id) {
+            case 0: {
+                String key = (String) (item.getTag(1) != null ? item.getTag(1) : item.getTag(0));
+                MessageDialog dialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.remove),
+                        String.valueOf(item.getTitle()), 0);
+                activity.trackDialog(dialog);
+                dialog.okListener = new ActionClickListener2(AppImpl.appState.getProfile(14, key), this, item,
+                        activity.getCurrentGrid(), (byte) 4);
+                dialog.show();
+                break;
+            }
+            case 1:
+                new MessageTask(this, item, (byte) 1).run();
+                break;
+            default:
+                break;
+        }
+    }
+
     public void refreshList(Object unused) { sync(null); }
     public void refreshItem(MenuItem2 item, boolean animate) { refreshDrawer(); }
     /** Loads the bookmarks list again on a worker thread. */
@@ -472,6 +585,11 @@ public final class BookmarksDrawer {
         if (select) {
             selectTab(index, true);
         }
+    }
+
+    /** Opens {@code path} in a new tab and shows it, as a tapped notification's result listing. */
+    public void show(String path) {
+        openTab(path, true, null, false, false);
     }
 
     /**
@@ -704,6 +822,58 @@ public final class BookmarksDrawer {
     public int createTask(java.util.Set files, int type, boolean interactive, boolean unused) { return startTask(files, type, interactive, unused); }
 
     /**
+     * Lets the user pick which files {@code grid} shows: all, or one media category (images,
+     * videos, audio, documents, archives, packages); the pick becomes the grid's filter mask and
+     * the grid's filter applies it (see ActionHandler).
+     */
+    public void showFilter(final FileGridView grid) {
+        final GridBase adapter = grid.getIAdapter();
+        if (adapter == null) {
+            return;
+        }
+        final long[] categories = {0L, MediaHelper.IMAGE, MediaHelper.VIDEO, MediaHelper.AUDIO, MediaHelper.DOC,
+                MediaHelper.ARCHIVE, MediaHelper.APK};
+        java.util.ArrayList items = new java.util.ArrayList();
+        for (int i = 0; i < categories.length; i++) {
+            String title = categories[i] == 0L ? ResHelper.getString(StringResourceIds.all) : MediaHelper.getCategoryLabel(categories[i]);
+            items.add(new MenuItem2(i, SkinManager.getDrawable(adapter.filterMask == categories[i] ? DrawableIds.btn_radio_on : DrawableIds.btn_radio_off, false, false), title));
+        }
+        ListAlertDialog dialog = new ListAlertDialog(activity, ResHelper.getString(StringResourceIds.filter), null);
+        dialog.setItems(items, new BufferHelper() {
+            @Override
+            public void onSelect(android.view.View view, int position) {
+                adapter.filterMask = categories[position];
+                new ActionHandler(BookmarksDrawer.this, (byte) 2).handle(new Object[0]);
+            }
+        }, false);
+        dialog.dismissOnSelect = true;
+        dialog.setShowButtons(false);
+        dialog.show();
+    }
+
+    /**
+     * Asks whether to delete {@code targets} and, once confirmed, runs a delete task (type 3)
+     * over them from the grid shown (see {@link #showTask}) and leaves the selection. {@code selected} is every selected item (the targets
+     * are those of the grid shown when several grids have a selection); without {@code batchOp}
+     * the task runs with its notice, as {@link #startTask} does when asked.
+     */
+    public void delete(java.util.Set selected, java.util.Set targets, int gridCount, boolean batchOp) {
+        final java.util.Set files = new java.util.LinkedHashSet(targets);
+        MessageDialog dialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.delete),
+                ResHelper.getQuantityString(PluralIds.num_items, files.size()) + "\n" + ResHelper.getString(StringResourceIds.are_you_sure), 0);
+        dialog.setOkLabelById(StringResourceIds.delete);
+        dialog.okListener = view -> {
+            int taskId = startTask(files, 3, !batchOp, false);
+            if (taskId >= 0) {
+                showTask(taskId, activity.getCurrentGrid());
+                updateTask(taskId);
+            }
+            exitSelectionMode(false);
+        };
+        dialog.show();
+    }
+
+    /**
      * Queues a move task (type 2) over {@code files}, brings the tasks button up to date and
      * returns the task's number, as the copy command does with {@link #createTask} and
      * {@link #updateTask}.
@@ -727,6 +897,62 @@ public final class BookmarksDrawer {
     }
 
     public void moveToFolder(int taskId, FileGridView grid) { showTask(taskId, grid); }
+
+    /**
+     * The selection's "copy to" and "move to" ({@code label} is the copy or the move string):
+     * the user picks a folder, and a copy (type 1) or move (type 2) task over {@code files} runs
+     * into it, as {@link #showTask} runs one into a grid's folder.
+     */
+    public void showCopyTo(int label, final java.util.Set files) {
+        final FileBrowserDialog browser = new FileBrowserDialog(activity, ResHelper.getString(label), FileBrowserDialog.getLastPath(), false, false, null);
+        final int type = label == StringResourceIds.move ? 2 : 1;
+        browser.okListener = v -> {
+            String path = browser.currentPath;
+            browser.dismiss();
+            int taskId = startTask(files, type, false, false);
+            if (taskId >= 0) {
+                AppImpl.taskManager.dispatchTask(taskId, path, 0L, ConnectionManager.get(path), null, null, null, null, null);
+                updateTask(taskId);
+            }
+            exitSelectionMode(false);
+        };
+        browser.show();
+    }
+
+    /**
+     * Shows the menu of a drop of the selected items on the folder {@code path}: copy or move
+     * them there. {@code onFolderItem} tells whether they were dropped on a folder item (else on
+     * the free space of the grid, whose own folder is {@code path}); a drop on the free space
+     * anchors the menu at the pager, a drop on an item at the grid shown.
+     */
+    public void showSelectionMenu(final String path, boolean onFolderItem) {
+        final LinkedHashSet files = collectAllItems();
+        if (files.isEmpty()) {
+            return;
+        }
+        final ArrayList items = new ArrayList();
+        items.add(new MenuItem2(StringResourceIds.copy, ResHelper.getString(StringResourceIds.copy)));
+        items.add(new MenuItem2(StringResourceIds.move, ResHelper.getString(StringResourceIds.move)));
+        activity.popupMenu.setAdapter(new MenuItemAdapter(activity, items, DimenIds.popup_item_height, 0), 0);
+        activity.popupMenu.setOnItemClickListener((parent, view, position, id) -> {
+            activity.popupMenu.dismiss();
+            int type = ((MenuItem2) items.get(position)).id == StringResourceIds.move ? 2 : 1;
+            int taskId = startTask(files, type, false, false);
+            if (taskId >= 0) {
+                AppImpl.taskManager.dispatchTask(taskId, path, 0L, ConnectionManager.get(path), null, null, null, null, null);
+                updateTask(taskId);
+            }
+            exitSelectionMode(false);
+        });
+        FileGridView grid = activity.getCurrentGrid();
+        showMenu(onFolderItem && grid != null ? grid : activity.pager);
+    }
+
+    /** Same as {@link #showTask}. */
+    public void attachTask(int taskId, FileGridView grid) { showTask(taskId, grid); }
+
+    /** Same as {@link #updateTask}. */
+    public void selectTask(int taskId) { updateTask(taskId); }
 
     /**
      * Brings the tool bar's tasks button up to date after the task {@code taskId} was made or
@@ -817,6 +1043,171 @@ public final class BookmarksDrawer {
     public void showPopup(View anchor) { showMenu(anchor); }
 
     /**
+     * The view modes of {@code grid} at {@code anchor}, the one in use ticked (see ViewLayout):
+     * minimal (2), detailed (4), wrapped (8), grid (16), gallery (32), columned (64) and compact
+     * (128). The pick becomes the grid's view mode and the grid loads again. The menu is the same
+     * from the view button and from the main menu ({@code fromButton}).
+     */
+    public void showViewModes(final FileGridView grid, View anchor, boolean fromButton) {
+        final GridBase adapter = grid.getIAdapter();
+        if (adapter == null) {
+            return;
+        }
+        final int[] modes = {2, 4, 8, 16, 32, 64, 128};
+        int[] titles = {StringResourceIds.view_minimal, StringResourceIds.view_detailed, StringResourceIds.view_wrapped,
+                StringResourceIds.view_grid, StringResourceIds.view_gallery, StringResourceIds.view_columned, StringResourceIds.view_compact};
+        int current = adapter.getViewLayout().mode;
+        final ArrayList items = new ArrayList();
+        for (int i = 0; i < modes.length; i++) {
+            items.add(new MenuItem2(modes[i], SkinManager.getDrawable(current == modes[i] ? DrawableIds.btn_radio_on : DrawableIds.btn_radio_off, false, false),
+                    ResHelper.getString(titles[i])));
+        }
+        activity.popupMenu.setAdapter(new MenuItemAdapter(activity, items, DimenIds.popup_item_height, 0), 0);
+        activity.popupMenu.setOnItemClickListener((parent, view, position, id) -> {
+            activity.popupMenu.dismiss();
+            adapter.getViewLayout().setMode(((MenuItem2) items.get(position)).id);
+            reload(grid, null);
+        });
+        showMenu(anchor);
+    }
+
+    /**
+     * The sort orders of {@code grid} at {@code anchor}, the one in use ticked: name A-Z (0) and
+     * Z-A (1), size smaller (2) and bigger (3) first, date newer (4) and older (5) first, type
+     * ascending (6) and descending (7), and shuffled (9), the modes whose icons the tool bar's
+     * sort button shows. The pick becomes the grid's sort order and the grid loads again. The
+     * menu is the same from the sort button and from the main menu ({@code fromButton}).
+     */
+    public void showSortMenu(final FileGridView grid, View anchor, boolean fromButton) {
+        final GridBase adapter = grid.getIAdapter();
+        if (adapter == null) {
+            return;
+        }
+        final int[] modes = {0, 1, 2, 3, 4, 5, 6, 7, 9};
+        int[] titles = {StringResourceIds.sort_name_asc, StringResourceIds.sort_name_desc, StringResourceIds.sort_size_asc,
+                StringResourceIds.sort_size_desc, StringResourceIds.sort_date_desc, StringResourceIds.sort_date_asc,
+                StringResourceIds.sort_type_asc, StringResourceIds.sort_type_desc, StringResourceIds.shuffled};
+        int current = adapter.getSortConfig().sortMode;
+        final ArrayList items = new ArrayList();
+        for (int i = 0; i < modes.length; i++) {
+            items.add(new MenuItem2(modes[i], SkinManager.getDrawable(current == modes[i] ? DrawableIds.btn_radio_on : DrawableIds.btn_radio_off, false, false),
+                    ResHelper.getString(titles[i])));
+        }
+        activity.popupMenu.setAdapter(new MenuItemAdapter(activity, items, DimenIds.popup_item_height, 0), 0);
+        activity.popupMenu.setOnItemClickListener((parent, view, position, id) -> {
+            activity.popupMenu.dismiss();
+            ListConfig config = adapter.getSortConfig();
+            config.sortMode = ((MenuItem2) items.get(position)).id;
+            adapter.setListConfig(config);
+            reload(grid, null);
+        });
+        showMenu(anchor);
+    }
+
+    /**
+     * The app's servers at {@code anchor}: FTP, HTTP, SFTP, SMB and DLNA, each ticked while it
+     * runs (see {@link #updateServerMenuItem}). Picking one stops it when it runs and starts it
+     * otherwise, with the home folder its settings give (see ServerManager.startServer). The menu
+     * is the same from the servers button and from the main menu ({@code fromButton}).
+     */
+    public void showServers(FileGridView grid, View anchor, boolean fromButton) {
+        final int[] ids = {ResourceIds2.server_ftp, ResourceIds2.server_http, ResourceIds2.server_sftp,
+                ResourceIds2.server_smb, ResourceIds2.server_dlna};
+        final String[] types = {"ftp", "http", "sftp", "smb", "dlna"};
+        int[] titles = {StringResourceIds.ftp_server, StringResourceIds.http_server, StringResourceIds.sftp_server,
+                StringResourceIds.smb_server, StringResourceIds.dlna_server};
+        final ArrayList items = new ArrayList();
+        for (int i = 0; i < ids.length; i++) {
+            MenuItem2 item = new MenuItem2(ids[i], ResHelper.getString(titles[i]));
+            updateServerMenuItem(item);
+            item.icon = SkinManager.getDrawable(item.checked ? DrawableIds.btn_check_on : DrawableIds.btn_check_off, false, false);
+            items.add(item);
+        }
+        activity.popupMenu.setAdapter(new MenuItemAdapter(activity, items, DimenIds.popup_item_height, 0), 0);
+        activity.popupMenu.setOnItemClickListener((parent, view, position, id) -> {
+            activity.popupMenu.dismiss();
+            MenuItem2 item = (MenuItem2) items.get(position);
+            ServerManager.startServer(types[position], "", item.checked);
+        });
+        showMenu(anchor);
+    }
+
+    /**
+     * Searches the folder {@code path} that {@code adapter} lists for duplicate files: the
+     * duplicates dialog asks for the search's options (see BackgroundAction, kind 1) and the
+     * search runs in the duplicates service; when it ends, the duplicates it found are listed.
+     */
+    public void findDuplicates(String path, GridBase adapter) {
+        FileInfo folder = adapter.getCurrentFolder();
+        ArrayList entries = new ArrayList();
+        entries.add(folder);
+        android.graphics.Point counts = new android.graphics.Point();
+        for (Object item : adapter.getItems()) {
+            if (((FileInfo) item).directory) {
+                counts.y++;
+            } else {
+                counts.x++;
+            }
+        }
+        ConfigHolder onFound = new ConfigHolder(activity, this, (byte) 6);
+        activity.runOnUiThread(new BackgroundAction(this, path, entries, new java.util.LinkedHashMap(), counts, onFound,
+                new java.util.concurrent.atomic.AtomicBoolean(folder.encrypted), (byte) 1));
+    }
+
+    /**
+     * Puts the recycled {@code files} (items of the recycle bin) back where they were deleted
+     * from, on a worker under a progress dialog; the grids showing them reload afterwards, as
+     * they do after the undo of the last recycling.
+     */
+    public void restoreFromRecycle(final java.util.Set files) {
+        final ActionTask then = new ActionTask(this);
+        DialogHolder.run(activity, true, true, result -> {
+            try {
+                for (Object group : ScrollerCompat.buildTrashGroups(new java.util.HashSet(files))) {
+                    CacheKey trashed = (CacheKey) group;
+                    for (Object info : trashed.entries) {
+                        if (DialogHolder.isCancelled()) {
+                            break;
+                        }
+                        ScrollerCompat.restoreEntry(trashed, (SizeInfo) info, null);
+                    }
+                }
+            } catch (java.io.IOException e) {
+                AppLog.errorTagged("RecycleHelper", StringUtils2.stackTrace(e));
+                Toaster.show(StringResourceIds.failed);
+            }
+            exitSelectionMode(false);
+            then.onResult(result);
+        });
+    }
+
+    /**
+     * Runs the restore task {@code taskId} (backups put back, see {@link #createTask} with type
+     * 10): into {@code targetPath} on {@code target} with {@code options} when given, where each
+     * backup came from when they are null; the tasks button is brought up to date.
+     */
+    public void startRestore(int taskId, String targetPath, ArchiveOptions target, java.util.Properties options) {
+        if (taskId < 0) {
+            return;
+        }
+        AppImpl.taskManager.dispatchTask(taskId, targetPath, 0L, target, null, null, null, options, null);
+        updateTask(taskId);
+    }
+
+    /**
+     * Drops the public links of {@code files} (their cloud storage stops sharing them), or makes
+     * them with {@code share}, on a worker under a progress dialog (see SharedPathsLoader, whose
+     * public-link mode this is); {@code targetMode} is the mode the caller shares for,
+     * {@code selected} the item to keep in view, which may be null.
+     */
+    public void unshare(java.util.Set files, int targetMode, boolean showHidden, FileInfo selected, boolean share,
+                        boolean retainSelection, boolean markShared) {
+        int linkMode = StringUtils2.hashString(ResHelper.getText(StringResourceIds.public_link));
+        DialogHolder.run(activity, true, true, new SharedPathsLoader(this, selected, new java.util.HashSet(files), linkMode,
+                targetMode, share, showHidden, retainSelection, markShared));
+    }
+
+    /**
      * Shows the drawer's own menu at {@code anchor} (the window's content when null): add
      * storage, new section, reset to defaults, remove all, options and export. ItemClickHandler
      * (kind 2) acts on the item picked.
@@ -864,6 +1255,11 @@ public final class BookmarksDrawer {
     }
 
     public static ArchiveSource getTask(int taskId) { return findTask(taskId); }
+
+    /** The folder at {@code path} as an entry, such as the target a move task shows in the tasks popup. */
+    public static FileInfo getTarget(String path, boolean folder) {
+        return FileInfo.create(ConnectionManager.get(path), path, folder);
+    }
 
     /**
      * Takes the saved location {@code entry} (a storage, bookmark or server row) out of the app's

@@ -63,6 +63,9 @@ public final class BoxBounds {
 	/**
 	 * Counts colour levels, not pixels. For example, r 3..7, g 0..0 and b 10..11 give 5*1*2 = 10.
 	 */
+	/** Same as {@link #getVolume()}. */
+	public final int volume() { return getVolume(); }
+
 	public final int getVolume() {
 		int rangeR = maxR - minR + 1;
 		int rangeG = maxG - minG + 1;

@@ -4,6 +4,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.fenbemex.AppImpl;
 import com.fenbemex.activities.BrowseActivity;
 
 public final class BrowseContentObserver extends ContentObserver {
@@ -22,8 +23,9 @@ public final class BrowseContentObserver extends ContentObserver {
     @Override
     public final void onChange(boolean z, Uri uri) {
         BrowseActivity a = this.activity;
-        DispatchTask refreshRunnable = a.refreshTask;
-        Handler handler = a.handler;
+        TagHelper refresher = (TagHelper) AppImpl.muHandler.engine;
+        DispatchTask refreshRunnable = (DispatchTask) refresher.refreshTask;
+        Handler handler = refresher.getHandler();
         super.onChange(z);
         if (uri != null) {
             if (BrowseActivity.ignoreChange) {

@@ -71,7 +71,7 @@ public final class BrowseDialogClickListener implements View.OnClickListener {
                     }
                 }
                 AppImpl.unlocked = true;
-                context.browser.open(this.item, this.path);
+                context.bookmarksDrawer.openInGrid(this.item, this.path);
                 this.dialog.dismiss();
                 return;
             default:

@@ -41,7 +41,7 @@ public final class BrowseTouchListener implements android.view.View.OnTouchListe
                     if (ad == null || ad.getItemCount() <= 0) {
                         return false;
                     }
-                    if (ad.top) {
+                    if (ad.loading) {
                         return false;
                     }
                     final boolean smb = ad.category == 68719476738L;

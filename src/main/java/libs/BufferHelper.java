@@ -645,8 +645,8 @@ public abstract class BufferHelper {
                 // Every algorithm ID is recorded, unknown ones too. The digest list checked
                 // further down must match this list exactly.
                 signedDigestIds.add(new IntValue2(sigAlgorithmId));
-                SigningAlgorithm result = null;
-                SigningAlgorithm[] algorithms = SigningAlgorithm.values();
+                ApkSignatureAlgorithm result = null;
+                ApkSignatureAlgorithm[] algorithms = ApkSignatureAlgorithm.values();
                 int count = algorithms.length;
                 int i2 = 0;
                 while (true) {
@@ -676,12 +676,12 @@ public abstract class BufferHelper {
             queue.addCommand(44);
             return;
         }
-        SigningAlgorithm bestSigAlgorithm = null;
+        ApkSignatureAlgorithm bestSigAlgorithm = null;
         byte[] bestSigAlgorithmSignatureBytes = null;
         // Only the best signature is verified. A digest with ordinal 1 outranks ordinal 0. With
         // equal rank the earlier signature stays. Any other ordinal stops the check.
         for (SignatureEntry sig : supportedSigs) {
-            SigningAlgorithm sigAlgorithm = sig.algorithm;
+            ApkSignatureAlgorithm sigAlgorithm = sig.algorithm;
             if (bestSigAlgorithm != null) {
                 // Keep the current best unless the candidate uses the stronger digest
                 DigestKind candidateDigest = sigAlgorithm.digestAlgorithm;
@@ -722,8 +722,8 @@ public abstract class BufferHelper {
             return;
         }
         for (SignatureEntry signature2 : result2) {
-            SigningAlgorithm sigAlgorithm2 = signature2.algorithm;
-            AlgorithmParams sigAlgAndParams = sigAlgorithm2.params;
+            ApkSignatureAlgorithm sigAlgorithm2 = signature2.algorithm;
+            JcaSignatureParams sigAlgAndParams = sigAlgorithm2.params;
             String jcaSignatureAlgorithm = (String) sigAlgAndParams.algorithm;
             AlgorithmParameterSpec jcaSignatureAlgorithmParams = (AlgorithmParameterSpec) sigAlgAndParams.spec;
             String jcaKeyAlgorithm = sigAlgorithm2.keyAlgorithm;
@@ -917,13 +917,16 @@ public abstract class BufferHelper {
         return (header512[offset + 1] & 255) << 8 | (header512[offset] & 255);
     }
 
+    /** Same as {@link #countEntries}. */
+    public static void handle(ArrayList list, ArchiveSource node) { countEntries(list, node); }
+
     /**
      * Counts files (x), folders (y) and bytes for the list into node. Any failure zeroes all
      * three.
      */
     public static void countEntries(ArrayList list, ArchiveSource node) {
         int action;
-        CountTracker tracker = new CountTracker((byte) 2);
+        CountTracker tracker = new CountTracker();
         try {
             int s = node.mode;
             action = 3;
@@ -949,7 +952,7 @@ public abstract class BufferHelper {
                         Point counts = (Point) tracker.counts;
                         counts.y = 0;
                         counts.x = 0;
-                        tracker.bytes = 0L;
+                        tracker.total = 0L;
                         break;
                     }
                     // Stops early once node reports active.
@@ -966,7 +969,7 @@ public abstract class BufferHelper {
             Point counts = (Point) tracker.counts;
             counts.y = 0;
             counts.x = 0;
-            tracker.bytes = 0L;
+            tracker.total = 0L;
         }
 
         // Final update (true). countEntry sends partial ones (false).
@@ -988,7 +991,7 @@ public abstract class BufferHelper {
                     // The cached file and byte totals are added, but not its folder count.
                     if (fromCache != null) {
                         counts.x += ((Point) fromCache.counts).x;
-                        tracker.bytes += fromCache.bytes;
+                        tracker.total += fromCache.total;
                     } else {
                         fs.walkChildren(fi.path, new CountCallback(node, fs, tracker));
                     }
@@ -1001,7 +1004,7 @@ public abstract class BufferHelper {
         } else {
             // Excluded folders land here and count as files with their size.
             ++counts.x;
-            tracker.bytes += fi.size;
+            tracker.total += fi.size;
         }
     }
 
@@ -1099,22 +1102,22 @@ public abstract class BufferHelper {
      * Major versions 2, 3 and 4 map to 0, 1 and 2. For version 2 with no frames, parsing is tried
      * again with the flag set.
      */
-    public static Id3Tag parseId3Tag(byte[] header) {
+    public static Id3v2Tag parseId3Tag(byte[] header) {
         try {
             validateId3Header(header);
             byte b = header[3];
             if (b != 2) {
                 if (b == 3) {
-                    return new Id3Tag(header, false, (byte) 1);
+                    return new Id3v2Tag(header);
                 } else if (b != 4) {
                     throw new UnsupportedTagException("Tag version not supported");
                 } else {
-                    return new Id3Tag(header, false, (byte) 2);
+                    return new Id3v2Tag(header);
                 }
             } else {
-                Id3Tag tag = new Id3Tag(header, false, (byte) 0);
+                Id3v2Tag tag = new Id3v2Tag(header);
                 if (tag.frames.size() == 0) {
-                    return new Id3Tag(header, true, (byte) 0);
+                    return new Id3v2Tag(header);
                 } else {
                     return tag;
                 }
@@ -1288,6 +1291,7 @@ public abstract class BufferHelper {
 
     /** The unsigned little-endian 16-bit number at offset; hands on to LittleEndian.readShort. */
     public static int readShort(int offset, byte[] data) { return LittleEndian.readShort(offset, data); }
+    public static int readUInt16(int offset, byte[] data) { return readLeShort(offset, data); }
 
     /**
      * Loads keys and certificates, then builds the signer config. Load failures are logged with
@@ -1337,18 +1341,18 @@ public abstract class BufferHelper {
         // SDK targeting applies only when minSdkVersion > 0. Below 28 it is rejected, and below 33
         // it is raised to 28.
         if (minSdkVersion > 0) {
-            ArrayList certificates = (ArrayList) loadedConfig.callbacks;
+            ArrayList certificates = (ArrayList) loadedConfig.observers_;
             if (minSdkVersion < 28) {
                 ErrorLog.logError("SDK targeted signing config is only supported with the V3 signature scheme on Android P (SDK version 28) and later");
                 return null;
             }
-            loadedConfig.requestId = minSdkVersion < 33 ? 28 : minSdkVersion;
+            loadedConfig.requestId_ = minSdkVersion < 33 ? 28 : minSdkVersion;
             // The lineage must contain the first signing certificate.
             if (lineage != null && !lineage.contains((X509Certificate) certificates.get(0))) {
                 Problems.reportAround("The provided lineage does not contain the signing certificate, ", ((X509Certificate) certificates.get(0)).getSubjectDN(), ", for this SignerConfig");
                 return null;
             }
-            loadedConfig.listener = lineage;
+            loadedConfig.callback_ = lineage;
         }
         return new LoadedSigner(loadedConfig);
     }
@@ -1357,6 +1361,12 @@ public abstract class BufferHelper {
      * Turns a PDF date into ISO form. "D:YYYYMMDDHHmmSS+HH'mm'" becomes
      * "YYYY-MM-DDTHH:mm:SS+HH:mm". A blank input gives null.
      */
+    /** Same as {@link Tasks#execute}. */
+    public static AsyncTaskBase execute(AsyncTaskBase task, java.lang.Object... args) { return Tasks.execute(task, args); }
+
+    /** Same as {@link #formatPdfDate}. */
+    public static String formatDate(String rawDate) { return formatPdfDate(rawDate); }
+
     public static String formatPdfDate(String rawDate) {
         if (TextHelper.isBlank(rawDate)) {
             return null;
@@ -1408,6 +1418,9 @@ public abstract class BufferHelper {
         b.append(tz).append(tzH).append(':').append(tzM);
         return b.toString();
     }
+
+    /** Same as {@link #rethrowRuntime}. */
+    public static void rethrow(Throwable th) { rethrowRuntime(th); }
 
     /**
      * Unchecked throwables are rethrown as they are; checked ones are wrapped.
@@ -1553,6 +1566,12 @@ public abstract class BufferHelper {
     public static void squareN(long[] x, int n, long[] z) { squareNTimes(x, n, z); }
 
     public static void reduce(long[] xx, long[] z) { reduceGf(xx, z); }
+
+    /** The cues of an SRT file, read by {@link #parseSubtitles}; null when interrupted. */
+    public static SubtitleData parseSrt(SubtitleSource source, Charset charset) {
+        FileOperation parsed = parseSubtitles(source, charset);
+        return parsed == null ? null : parsed.toSubtitleData();
+    }
 
     /**
      * Parses SRT-style blocks (number, time line, text) into a map keyed by start millis. Parse

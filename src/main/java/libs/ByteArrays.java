@@ -483,11 +483,184 @@ public abstract class ByteArrays {
     public static void logError(java.lang.String message) { error(message); }
 
     /**
+     * Turns Android's compiled XML (as {@link #isBinary} recognises it) back into XML text, in
+     * UTF-8: the string pool gives the names and texts, and typed attribute values are written as
+     * numbers, booleans, colours ("#aarrggbb") or references ("@0x..."). An IOException while
+     * reading is thrown on unchecked.
+     */
+    public static byte[] decode(InputStream stream) {
+        try {
+            return decodeBinaryXml(readAll(stream));
+        } catch (IOException e) {
+            throw sneaky(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream stream) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = stream.read(buffer)) > 0) {
+            out.write(buffer, 0, count);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] decodeBinaryXml(byte[] data) throws IOException {
+        java.nio.ByteBuffer buf = java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
+        java.lang.String[] strings = new java.lang.String[0];
+        java.util.LinkedHashMap<java.lang.String, java.lang.String> pendingNamespaces = new java.util.LinkedHashMap<>();
+        java.util.HashMap<java.lang.String, java.lang.String> prefixes = new java.util.HashMap<>();
+        int depth = 0;
+        int pos = buf.getShort(2) & 0xffff;
+        while (pos + 8 <= data.length) {
+            int type = buf.getShort(pos) & 0xffff;
+            int headerSize = buf.getShort(pos + 2) & 0xffff;
+            int size = buf.getInt(pos + 4);
+            if (size < 8 || pos + size > data.length) {
+                throw new IOException("Bad chunk at " + pos);
+            }
+            int body = pos + headerSize;
+            switch (type) {
+                case 0x0001:
+                    strings = readStringPool(buf, pos);
+                    break;
+                case 0x0100: {
+                    java.lang.String prefix = stringAt(strings, buf.getInt(body));
+                    java.lang.String uri = stringAt(strings, buf.getInt(body + 4));
+                    pendingNamespaces.put(prefix, uri);
+                    prefixes.put(uri, prefix);
+                    break;
+                }
+                case 0x0102: {
+                    java.lang.String name = stringAt(strings, buf.getInt(body + 4));
+                    int attributeStart = buf.getShort(body + 8) & 0xffff;
+                    int attributeSize = buf.getShort(body + 10) & 0xffff;
+                    int attributeCount = buf.getShort(body + 12) & 0xffff;
+                    out.append(XmlNode.indent(depth)).append('<').append(name);
+                    for (java.util.Map.Entry<java.lang.String, java.lang.String> ns : pendingNamespaces.entrySet()) {
+                        out.append(" xmlns:").append(ns.getKey()).append("=\"").append(XmlNode.escape(ns.getValue())).append('"');
+                    }
+                    pendingNamespaces.clear();
+                    for (int a = 0; a < attributeCount; a++) {
+                        int at = body + attributeStart + a * attributeSize;
+                        java.lang.String ns = stringAt(strings, buf.getInt(at));
+                        java.lang.String attrName = stringAt(strings, buf.getInt(at + 4));
+                        int raw = buf.getInt(at + 8);
+                        java.lang.String value = raw != -1 ? stringAt(strings, raw) : typedValue(strings, buf.get(at + 15) & 0xff, buf.getInt(at + 16));
+                        out.append(' ');
+                        if (ns != null && prefixes.containsKey(ns)) {
+                            out.append(prefixes.get(ns)).append(':');
+                        }
+                        out.append(attrName).append("=\"").append(XmlNode.escape(value)).append('"');
+                    }
+                    out.append(">\n");
+                    depth++;
+                    break;
+                }
+                case 0x0103:
+                    depth = Math.max(0, depth - 1);
+                    out.append(XmlNode.indent(depth)).append("</").append(stringAt(strings, buf.getInt(body + 4))).append(">\n");
+                    break;
+                case 0x0104:
+                    out.append(XmlNode.indent(depth)).append(XmlNode.escape(stringAt(strings, buf.getInt(body)))).append('\n');
+                    break;
+                default:
+                    // The resource id map and namespace ends add nothing to the text.
+                    break;
+            }
+            pos += size;
+        }
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The strings of a string pool chunk starting at pos, UTF-8 or UTF-16 as its flags say. */
+    private static java.lang.String[] readStringPool(java.nio.ByteBuffer buf, int pos) {
+        int count = buf.getInt(pos + 8);
+        boolean utf8 = (buf.getInt(pos + 16) & 0x100) != 0;
+        int stringsStart = pos + buf.getInt(pos + 20);
+        int offsets = pos + (buf.getShort(pos + 2) & 0xffff);
+        java.lang.String[] strings = new java.lang.String[count];
+        for (int i = 0; i < count; i++) {
+            int at = stringsStart + buf.getInt(offsets + i * 4);
+            if (utf8) {
+                // The length in UTF-16 units comes first, then the length in bytes; each takes
+                // two bytes when its top bit is set.
+                at += (buf.get(at) & 0x80) != 0 ? 2 : 1;
+                int length = buf.get(at) & 0xff;
+                if ((length & 0x80) != 0) {
+                    length = (length & 0x7f) << 8 | (buf.get(at + 1) & 0xff);
+                    at += 2;
+                } else {
+                    at += 1;
+                }
+                strings[i] = new java.lang.String(buf.array(), at, length, java.nio.charset.StandardCharsets.UTF_8);
+            } else {
+                int length = buf.getShort(at) & 0xffff;
+                if ((length & 0x8000) != 0) {
+                    length = (length & 0x7fff) << 16 | (buf.getShort(at + 2) & 0xffff);
+                    at += 4;
+                } else {
+                    at += 2;
+                }
+                strings[i] = new java.lang.String(buf.array(), at, length * 2, java.nio.charset.StandardCharsets.UTF_16LE);
+            }
+        }
+        return strings;
+    }
+
+    private static java.lang.String stringAt(java.lang.String[] strings, int index) {
+        return index >= 0 && index < strings.length ? strings[index] : null;
+    }
+
+    /** The text of a typed attribute value. */
+    private static java.lang.String typedValue(java.lang.String[] strings, int dataType, int data) {
+        switch (dataType) {
+            case 0x01:
+                return java.lang.String.format("@0x%08x", data);
+            case 0x02:
+                return java.lang.String.format("?0x%08x", data);
+            case 0x03:
+                return stringAt(strings, data);
+            case 0x04:
+                return java.lang.String.valueOf(Float.intBitsToFloat(data));
+            case 0x11:
+                return java.lang.String.format("0x%08x", data);
+            case 0x12:
+                return data != 0 ? "true" : "false";
+            case 0x1c:
+            case 0x1d:
+            case 0x1e:
+            case 0x1f:
+                return java.lang.String.format("#%08x", data);
+            default:
+                return java.lang.String.valueOf(data);
+        }
+    }
+
+    /**
      * The cast to T is erased, so a checked exception escapes without a throws clause. It never
      * returns; the RuntimeException return type only lets callers write "throw sneaky(e)".
      */
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneaky(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Writes the central directory of the archive at the writer's position, then its end record,
+     * and ends the file there.
+     */
+    public static void writeHeaders(RandomAccessWriter output, NamedText info) throws java.io.IOException {
+        ZipOutputWriter.writeCentralDirectory(output, info);
+    }
+
+    /**
+     * Writes the archive's directory again at the writer's position, where it starts: its central
+     * directory entries, then the end record with its comment; the file ends there.
+     */
+    public static void writeEndRecord(NamedText info, RandomAccessWriter output) throws java.io.IOException {
+        ZipOutputWriter.writeCentralDirectory(output, info);
     }
 }

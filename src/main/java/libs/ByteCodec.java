@@ -171,6 +171,17 @@ public class ByteCodec {
     // Other name of printText.
     public static void printDocument(Activity activity, FileInfo file, FormatContext text, float textSize, PrintAttributes.MediaSize mediaSize) { printText(activity, file, text, textSize, mediaSize); }
 
+    /** Prints the text of file (the text an editor holds) at textSize on pages of mediaSize. */
+    public static void printText(Activity activity, FileInfo file, CharSequence text, float textSize, PrintAttributes.MediaSize mediaSize) {
+        FormatContext content = new FormatContext();
+        content.content = text;
+        content.source = file;
+        printText(activity, file, content, textSize, mediaSize);
+    }
+
+    // Other name of printText.
+    public static void printDocument(Activity activity, FileInfo file, CharSequence text, float textSize, PrintAttributes.MediaSize mediaSize) { printText(activity, file, text, textSize, mediaSize); }
+
     /**
      * Prints a bitmap fitted to a page of mediaSize, as a job named title.
      */
@@ -185,5 +196,246 @@ public class ByteCodec {
     public static void print(Activity activity, WebView webView, java.lang.String title) {
         PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
         printManager.print(title, webView.createPrintDocumentAdapter(title), new PrintAttributes.Builder().build());
+    }
+
+    /** The CEA-608 characters that differ from ASCII, at 0x2A, 0x5C, 0x5E-0x60 and 0x7B-0x7F. */
+    private static final String SCC_BASIC = "*\u00e1\\\u00e9^\u00ed_\u00f3`\u00fa{\u00e7|\u00f7}\u00d1~\u00f1\u007f\u2588";
+
+    /** The special characters, second bytes 0x30-0x3F after 0x11. */
+    private static final String SCC_SPECIAL = "\u00ae\u00b0\u00bd\u00bf\u2122\u00a2\u00a3\u266a\u00e0\u00a0\u00e8\u00e2\u00ea\u00ee\u00f4\u00fb";
+
+    /** The extended characters, second bytes 0x20-0x3F after 0x12, then after 0x13. */
+    private static final String SCC_EXTENDED = "\u00c1\u00c9\u00d3\u00da\u00dc\u00fc\u2018\u00a1*'\u2014\u00a9\u2120\u2022\u201c\u201d"
+            + "\u00c0\u00c2\u00c7\u00c8\u00ca\u00cb\u00eb\u00ce\u00cf\u00ef\u00d4\u00d9\u00f9\u00db\u00ab\u00bb"
+            + "\u00c3\u00e3\u00cd\u00cc\u00ec\u00d2\u00f2\u00d5\u00f5{}\\^_|~"
+            + "\u00c4\u00e4\u00d6\u00f6\u00df\u00a5\u00a4\u2502\u00c5\u00e5\u00d8\u00f8\u250c\u2510\u2514\u2518";
+
+    /**
+     * The cues of a Scenarist SCC file: lines of a time code (HH:MM:SS:FF, or with ';' before
+     * the frames when frames are dropped) and the CEA-608 byte pairs sent from then on, one pair
+     * a frame at 29.97 frames a second, as hex words with odd parity. Captions of the first
+     * channel are read in their three modes: pop-on text is loaded off screen and shown by End Of
+     * Caption, roll-up text scrolls a row up at each carriage return, paint-on text shows as it
+     * comes; Erase Displayed Memory ends what shows. Null when the thread is interrupted.
+     */
+    public static SubtitleData parseScc(java.io.InputStream in, java.nio.charset.Charset charset) throws java.io.IOException {
+        SubtitleData data = new SubtitleData();
+        java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(in, charset));
+        java.util.regex.Pattern timeLine = java.util.regex.Pattern.compile("^(\\d+):(\\d+):(\\d+)([:;.,])(\\d+)\\s+(.*)$");
+        StringBuilder shown = new StringBuilder();
+        StringBuilder loading = new StringBuilder();
+        long shownSince = 0;
+        long lastTime = 0;
+        // 0 pop-on, 1 roll-up, 2 paint-on
+        int mode = 0;
+        int rollRows = 2;
+        int lastControl = -1;
+        String line;
+        while ((line = reader.readLine()) != null) {
+            if (Thread.currentThread().isInterrupted()) {
+                return null;
+            }
+            java.util.regex.Matcher m = timeLine.matcher(line.trim());
+            if (!m.matches()) {
+                continue;
+            }
+            double seconds = Integer.parseInt(m.group(1)) * 3600 + Integer.parseInt(m.group(2)) * 60 + Integer.parseInt(m.group(3))
+                    + Integer.parseInt(m.group(5)) / 30.0;
+            // a time code that drops no frames runs slower than the clock by 1000/1001
+            long lineStart = Math.round(seconds * (m.group(4).equals(";") || m.group(4).equals(",") ? 1000.0 : 1001.0));
+            String[] words = m.group(6).trim().split("\\s+");
+            for (int w = 0; w < words.length; w++) {
+                if (words[w].length() != 4) {
+                    continue;
+                }
+                long time = lineStart + Math.round(w * 1001.0 / 30.0);
+                lastTime = time;
+                int word = Integer.parseInt(words[w], 16);
+                int b1 = word >> 8 & 0x7f;
+                int b2 = word & 0x7f;
+                if (b1 == 0 && b2 == 0) {
+                    continue;
+                }
+                if (b1 >= 0x10 && b1 < 0x20) {
+                    // control codes come twice; the copy is skipped
+                    if ((b1 << 8 | b2) == lastControl) {
+                        lastControl = -1;
+                        continue;
+                    }
+                    lastControl = b1 << 8 | b2;
+                    if ((b1 & 0x08) != 0) {
+                        // the second channel
+                        continue;
+                    }
+                    StringBuilder target = mode == 0 ? loading : shown;
+                    if ((b1 == 0x14 || b1 == 0x15) && b2 >= 0x20 && b2 <= 0x2f) {
+                        switch (b2) {
+                            case 0x20:
+                                mode = 0;
+                                break;
+                            case 0x21:
+                                if (target.length() > 0) {
+                                    target.setLength(target.length() - 1);
+                                }
+                                break;
+                            case 0x25:
+                            case 0x26:
+                            case 0x27:
+                                mode = 1;
+                                rollRows = b2 - 0x23;
+                                break;
+                            case 0x29:
+                                mode = 2;
+                                break;
+                            case 0x2c:
+                                addSccCue(data, shownSince, time, shown);
+                                shown.setLength(0);
+                                break;
+                            case 0x2d:
+                                if (mode == 1 && shown.length() > 0) {
+                                    addSccCue(data, shownSince, time, shown);
+                                    String[] rows = shown.toString().split("\n", -1);
+                                    shown.setLength(0);
+                                    for (int r = Math.max(0, rows.length - rollRows + 1); r < rows.length; r++) {
+                                        shown.append(rows[r]).append('\n');
+                                    }
+                                    shownSince = time;
+                                }
+                                break;
+                            case 0x2e:
+                                loading.setLength(0);
+                                break;
+                            case 0x2f:
+                                addSccCue(data, shownSince, time, shown);
+                                shown.setLength(0);
+                                shown.append(loading);
+                                loading.setLength(0);
+                                shownSince = time;
+                                break;
+                            default:
+                                break;
+                        }
+                    } else if (b1 == 0x11 && b2 >= 0x30 && b2 <= 0x3f) {
+                        if (mode != 0 && shown.toString().trim().isEmpty()) {
+                            shownSince = time;
+                        }
+                        target.append(SCC_SPECIAL.charAt(b2 - 0x30));
+                    } else if ((b1 == 0x12 || b1 == 0x13) && b2 >= 0x20 && b2 <= 0x3f) {
+                        // an extended character takes the place of the plain one sent before it
+                        if (target.length() > 0) {
+                            target.setLength(target.length() - 1);
+                        }
+                        target.append(SCC_EXTENDED.charAt((b1 - 0x12) * 32 + b2 - 0x20));
+                    } else if (b1 == 0x11 && b2 >= 0x20 && b2 <= 0x2f) {
+                        // a style change within the row shows as a space
+                        target.append(' ');
+                    } else if (b2 >= 0x40) {
+                        // a row address starts a new row
+                        if (target.length() > 0 && target.charAt(target.length() - 1) != '\n') {
+                            target.append('\n');
+                        }
+                    }
+                    continue;
+                }
+                lastControl = -1;
+                StringBuilder target = mode == 0 ? loading : shown;
+                boolean wasEmpty = shown.toString().trim().isEmpty();
+                for (int b : new int[]{b1, b2}) {
+                    if (b >= 0x20) {
+                        int at = SCC_BASIC.indexOf((char) b);
+                        target.append(at >= 0 && at % 2 == 0 ? SCC_BASIC.charAt(at + 1) : (char) b);
+                    }
+                }
+                if (mode != 0 && wasEmpty) {
+                    shownSince = time;
+                }
+            }
+        }
+        addSccCue(data, shownSince, lastTime, shown);
+        return data;
+    }
+
+    /** Adds the shown text as a cue from start to end, rows trimmed, when it holds any. */
+    private static void addSccCue(SubtitleData data, long start, long end, StringBuilder shown) {
+        StringBuilder text = new StringBuilder();
+        for (String row : shown.toString().split("\n")) {
+            row = row.trim();
+            if (row.length() > 0) {
+                if (text.length() > 0) {
+                    text.append('\n');
+                }
+                text.append(row);
+            }
+        }
+        if (text.length() > 0 && end > start) {
+            data.add(start, end, text.toString());
+        }
+    }
+
+    /**
+     * The tags of the ID3v2 tag at the start of {@code source}, which holds the first
+     * {@code length} bytes of a file: each field of {@code fields} (the tag editor's names, such as
+     * "title" or "track_total") that the tag holds, by name. {@code source.consumed} is set to the
+     * tag's size, so the rest of the file can be read without it. Without a whole tag in the head
+     * the map is empty and nothing counts as consumed.
+     */
+    public static java.util.HashMap readMetadata(ByteSource2 source, long length, java.lang.String[] fields)
+            throws UnsupportedTagException, InvalidDataException {
+        java.util.HashMap tags = new java.util.HashMap();
+        source.consumed = 0;
+        byte[] head = new byte[Id3v2Tag.HEADER_LENGTH];
+        source.mark(0);
+        int read = source.read(head, 0, head.length);
+        source.reset();
+        int size = read == head.length ? Id3v2Tag.tagLength(head) : -1;
+        if (size <= 0 || size > length || size > source.available()) {
+            return tags;
+        }
+        byte[] whole = new byte[size];
+        source.read(whole, 0, size);
+        Id3v2Tag tag = new Id3v2Tag(whole);
+        source.consumed = size;
+        for (java.lang.String field : fields) {
+            java.lang.String value = id3Field(tag, field);
+            if (value != null && value.length() > 0) {
+                tags.put(field, value);
+            }
+        }
+        return tags;
+    }
+
+    /** One field of an ID3v2 tag by the tag editor's name; null when the tag lacks it. */
+    private static java.lang.String id3Field(Id3v2Tag tag, java.lang.String field) {
+        switch (field) {
+            case "title": return tag.getTitle();
+            case "comment": return tag.getComment();
+            case "artist": return tag.getArtist();
+            case "album_artist": return tag.getAlbumArtist();
+            case "album": return tag.getAlbum();
+            case "genre": return tag.getGenre();
+            case "year": return tag.getYear();
+            case "composer": return tag.getComposer();
+            case "publisher": return tag.getPublisher();
+            case "copyright": return tag.getCopyright();
+            case "encoded_by": return tag.getEncodedBy();
+            case "original_artist": return tag.getOriginalArtist();
+            case "track": return tag.getTrack();
+            case "conductor": return tag.getConductor();
+            case "url": return tag.getUrl();
+            case "lyrics": return tag.getLyrics();
+            case "disc": return tag.getDisc();
+            case "bpm": return tag.getText("TBPM");
+            case "isrc": return tag.getText("TSRC");
+            // "n/total" keeps the total after the slash
+            case "track_total": return totalOf(tag.getTrack());
+            case "disc_total": return totalOf(tag.getDisc());
+            default: return null;
+        }
+    }
+
+    /** The part after the slash of a "n/total" number, or null. */
+    private static java.lang.String totalOf(java.lang.String number) {
+        int slash = number == null ? -1 : number.indexOf('/');
+        return slash < 0 ? null : number.substring(slash + 1).trim();
     }
 }

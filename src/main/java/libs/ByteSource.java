@@ -21,6 +21,9 @@ public class ByteSource {
     /** Whether the bytes may not be changed. */
     public boolean readOnly;
 
+    /** Whether {@link #readInt(int)} and {@link #readFloat(int)} read the low byte first. */
+    public boolean littleEndian;
+
     public ByteSource() {
         this.data = new byte[0];
     }
@@ -78,6 +81,25 @@ public class ByteSource {
     /** Same as {@link #copyRange(int, int)}: {@code len} bytes from {@code off}. */
     public byte[] readBytes(int len, int off) {
         return copyRange(off, len);
+    }
+
+    /** The signed 32-bit value at {@code off}, in the byte order {@link #littleEndian} picks. */
+    public int readInt(int off) {
+        byte[] b = copyRange(off, 4);
+        if (littleEndian) {
+            return (b[3] & 0xff) << 24 | (b[2] & 0xff) << 16 | (b[1] & 0xff) << 8 | (b[0] & 0xff);
+        }
+        return (b[0] & 0xff) << 24 | (b[1] & 0xff) << 16 | (b[2] & 0xff) << 8 | (b[3] & 0xff);
+    }
+
+    /** The 32-bit IEEE 754 value at {@code off}, in the byte order {@link #littleEndian} picks. */
+    public float readFloat(int off) {
+        return Float.intBitsToFloat(readInt(off));
+    }
+
+    /** The {@code len} bytes from {@code off} decoded in the named charset. */
+    public String readString(int off, int len, String charsetName) throws java.io.UnsupportedEncodingException {
+        return new String(copyRange(off, len), charsetName);
     }
 
     /** Bytes left to read. */

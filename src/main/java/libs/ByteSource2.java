@@ -7,6 +7,9 @@ import java.io.ByteArrayInputStream;
  */
 public class ByteSource2 extends ByteArrayInputStream {
 
+    /** Bytes a reader took from the start as a tag (see ByteCodec.readMetadata); 0 when none. */
+    public int consumed;
+
     /**
      * Reads all of {@code data}.
      */

@@ -8,6 +8,11 @@ import java.nio.ByteBuffer;
 public abstract class ByteUtils {
    public static final byte[] EMPTY_BYTES = new byte[0];
 
+   /** The data cut or padded with zeros to the length. */
+   public static byte[] resize(int length, byte[] data) { return java.util.Arrays.copyOf(data, length); }
+   /** Same as {@link #resize}: cut to length bytes or padded with zeros to it. */
+   public static byte[] fit(int length, byte[] data) { return resize(length, data); }
+
    static {
       ByteBuffer.wrap(EMPTY_BYTES);
    }

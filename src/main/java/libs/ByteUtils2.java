@@ -790,6 +790,9 @@ public abstract class ByteUtils2 {
         return bytesToLong(segment);
     }
 
+    /** Same as {@link #queryBasic}. */
+    public static Cursor queryRows(ContentResolver resolver, android.net.Uri uri, java.lang.String[] projection, java.lang.String selection, java.lang.String[] selectionArgs) { return queryBasic(resolver, uri, projection, selection, selectionArgs); }
+
     public static Cursor queryBasic(ContentResolver resolver, android.net.Uri uri, java.lang.String[] projection, java.lang.String selection, java.lang.String[] selectionArgs) {
         return queryWithArgs(resolver, uri, projection, selection, selectionArgs, null, 0, null);
     }
@@ -1530,6 +1533,14 @@ public abstract class ByteUtils2 {
         return stream.toByteArray();
     }
 
+    /**
+     * Tells the system's document picker that the roots of this app's documents provider
+     * changed, so it reads them again (after the provider is enabled or disabled).
+     */
+    public static void reload() {
+        com.fenbemex.providers.DocProvider.notifyChanged(AppContext.context, com.fenbemex.providers.DocProvider.ROOT_URI);
+    }
+
     /** The start-up call of startBackgroundWork. */
     public static void initRaw() { startBackgroundWork(); }
 
@@ -1590,6 +1601,7 @@ public abstract class ByteUtils2 {
 
     /** The bytes as text up to the first NUL, in the charset or the platform's (see decodeCString). */
     public static java.lang.String toText(byte[] data, Charset charset) { return decodeCString(data, charset); }
+    public static java.lang.String decode(byte[] data, Charset charset) { return decodeCString(data, charset); }
     public static java.lang.String toText(byte[] data) { return decodeCString(data, null); }
     public static java.lang.String setValue(byte[] data, Charset charset) { return decodeCString(data, charset); }
     public static java.lang.String checkSignature(byte[] data, Charset charset) { return decodeCString(data, charset); }
@@ -1628,5 +1640,5 @@ public abstract class ByteUtils2 {
         return compileXml(context, xml);
     }
 
-    public static FileOperation parseVtt(SubtitleSource subtitleSource) throws IOException { return parseSubtitles(subtitleSource); }
+    public static SubtitleData parseVtt(SubtitleSource subtitleSource) throws IOException { return parseSubtitles(subtitleSource).toSubtitleData(); }
 }

@@ -795,6 +795,9 @@ public abstract class ByteUtils3 {
         return gifHeaderDirectory;
     }
 
+    /** Same as {@link #readMaffIndexFileName}. */
+    public static String buildMaffHtml(FileInfo entry, LinkedHashMap map) { return readMaffIndexFileName(entry, map); }
+
     public static String readMaffIndexFileName(FileInfo entry, LinkedHashMap map) {
         try {
             // Fills map with the archive entries, then takes the ".rdf" one out. Any failure,

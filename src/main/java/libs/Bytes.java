@@ -73,6 +73,7 @@ public abstract class Bytes {
     public static ArrayList loadMenuItems(Context context, int menuRes) { return inflateMenu(context, menuRes); }
     public static ArrayList loadItems(Context context, int menuRes) { return inflateMenu(context, menuRes); }
     public static ArrayList loadArray(Context context, int menuRes) { return inflateMenu(context, menuRes); }
+    public static ArrayList buildMenu(Context context, int menuRes) { return inflateMenu(context, menuRes); }
 
     /**
      * One <item> of a menu resource.

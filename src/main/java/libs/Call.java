@@ -407,7 +407,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             long total = gkVar.total;
             long done = gkVar.done;
             java.lang.String title = gkVar.title;
-            ProgressDialog panel = (ProgressDialog) tagHelper.progressPanel;
+            ProgressDialog panel = (ProgressDialog) tagHelper.checker;
             if (panel != null && !panel.dismissed) {
                 panel.taskId = gkVar.id;
                 tagHelper.getHandler().post(new DelayedPostTask(tagHelper, gkVar, panel, total, done, ((f / f2) * 1000.0f), title));
@@ -505,7 +505,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                 ArrayList arrayList2 = new ArrayList<>(arrayList.size());
                 for (ArchiveSource gkVar2 : arrayList) {
                     int id = gkVar2.id;
-                    SpannableStringBuilder label = ShareUtils.styledLabel("#" + gkVar2.id, 1001, " " + ResHelper.formatItemCount(gkVar2.count, false));
+                    SpannableStringBuilder label = ShareUtils.styledLabel("#" + gkVar2.id, 1001, " " + ResHelper.formatItemCount(gkVar2.itemCounts, false));
                     StringBuilder sb = new StringBuilder();
                     for (java.lang.String str : (LinkedHashSet<java.lang.String>) gkVar2.paths) {
                         sb.append("* ");
@@ -516,9 +516,9 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     // length becomes -1 and substring throws.
                     int length = sb.length() - 1;
                     java.lang.String info = FeatureFlags.isModernApi() ? sb.substring(0, length) : sb.toString().substring(0, length);
-                    arrayList2.add(new ListItem(id, null, label, info));
+                    arrayList2.add(new MenuItem2(id, null, label, info));
                 }
-                ActivityHandler handler = BaseActivity.handler;
+                FileGridView handler = BaseActivity.holder;
                 BaseActivity activity = AppContext.currentActivity;
                 BaseActivity owner = activity == null ? null : activity;
                 java.lang.String title = ResHelper.getString(StringResourceIds.mix_task);
@@ -660,7 +660,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     fileInfo2 = archiveFileSystemEntry.getEntry();
                 } else {
                     fileInfo2 = fileInfo.getFileSystem().resolve(str);
-                    archiveFileSystemEntry.cachedEntry = fileInfo2;
+                    archiveFileSystemEntry.archiveFile = fileInfo2;
                 }
             } else {
                 fileInfo2 = fileInfo.getFileSystem().resolve(str);
@@ -672,7 +672,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         if (!CancelChecks.isCancelled((Thread) this.engine)) {
             if (fileInfo2 != null) {
                 ZipArchiveStream stream = new ZipArchiveStream();
-                stream.source = archiveFileSystemEntry;
+                stream.entry = archiveFileSystemEntry;
                 stream.file = fileInfo2;
                 return stream;
             }
@@ -820,7 +820,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         }
         srcName = StringUtils.sanitizePath(srcName);
       }
-      final String navigatorPath = StringUtils.combinePaths(dst, srcName);
+      final String navigatorPath = StringUtils2.combinePath(dst, srcName);
 
       updateProgress(task, file.path, navigatorPath);
 
@@ -880,7 +880,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
           // createTarget may return another name, so path is rebuilt from the created entry.
           final String orderedPath = StringUtils.uniqueName(path, false, false);
           entry = createTarget(dst, orderedPath, true, 755, task);
-          path = StringUtils.combinePaths(dst, entry.fileName);
+          path = StringUtils2.combinePath(dst, entry.fileName);
           if (dest.preservesTime()) {
             try {
               dest.setTimestamp(entry, file.timestamp > 0 ? file.timestamp : System.currentTimeMillis(), false, false);
@@ -1173,17 +1173,20 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         }
     }
 
+    /** Same as {@link #startTask(FileInfo, FileInfo, ArchiveSource)}. */
+    public boolean execute(final FileInfo fileInfo, final FileInfo fileInfo2, final ArchiveSource archiveSource) { return startTask(fileInfo, fileInfo2, archiveSource); }
+
     public boolean startTask(final FileInfo fileInfo, final FileInfo fileInfo2, final ArchiveSource archiveSource) {
         final TagHelper engine = (TagHelper) this.engine;
         final int mode = archiveSource.mode;
         final ResultCallback2 resultCallback2 = new ResultCallback2(this, fileInfo, archiveSource, (byte) 14);
         final OptionDialog ref = (OptionDialog) engine.authenticator;
         // If the dialog's activity is closing, this returns false with nothing posted and
-        // tagReader unchanged.
-        if (ref != null && ref.activity.closing) {
+        // the asked files unchanged.
+        if (ref != null && ref.activity.isFinishing()) {
             return false;
         }
-        engine.tagReader = new FileInfo[] { fileInfo, fileInfo2 };
+        engine.conflictFiles = new FileInfo[] { fileInfo, fileInfo2 };
         engine.getHandler().post(new BackgroundTask(engine, mode, fileInfo, fileInfo2, resultCallback2));
         return true;
     }
@@ -1474,6 +1477,15 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         return ((HashMap<java.lang.String, Handle>)this.engine).get(key);
     }
 
+    /** Stops the task (see OperationQueue.cancelTask) and takes it out of the queue. */
+    public void cancel(final ArchiveSource task) {
+        ((OperationQueue) this.host).cancelTask(task.id);
+        removeTask(task);
+    }
+
+    /** Same as {@link #removeTask}: the job leaves the queue. */
+    public void releaseTask(FileJob task) { removeTask((ArchiveSource) task); }
+
     public void removeTask(final ArchiveSource o) {
         synchronized (((OperationQueue)this.host).queue) {
             ((OperationQueue)this.host).queue.remove(o);
@@ -1493,7 +1505,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             final long doneBytes = archiveSource.done;
             final long totalBytes = archiveSource.total;
             final java.lang.String label = archiveSource.label;
-            final ProgressDialog progressDialog = (ProgressDialog) engine.algorithms;
+            final ProgressDialog progressDialog = (ProgressDialog) engine.checker;
             if (progressDialog != null) {
                 if (!progressDialog.dismissed) {
                     progressDialog.indeterminate = archiveSource.finished;
@@ -1775,6 +1787,9 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
 
     /** Same as {@link FileOperation#recordToRecycle}. */
     public abstract FileInfo recordToRecycle(ArchiveOptions root, java.lang.String source, ArchiveSource span, FileInfo targetCopy, java.lang.String cmd);
+
+    /** Same as {@link FileOperation#isNameExcluded}. */
+    public static boolean shouldSkip(ArchiveSource option, java.lang.String kind, boolean editor) { return FileOperation.isNameExcluded(option, kind, editor); }
 
     /** Same as {@link FileOperation#incrementCounter}. */
     public static void incrementCounter(ArchiveSource ctx, boolean skipped) {

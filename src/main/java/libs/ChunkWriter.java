@@ -127,11 +127,11 @@ public class ChunkWriter implements PageEngine {
       ((ScannerDialog)this.hashMap).handler.post(new BackgroundTask2(this, scanner, pageIndex, item, (byte) 5));
    }
 
-   public ChunkWriter(BufferSource source) {
+   public ChunkWriter(ByteBuffer source) {
       this.ID = (byte) 1;
-      java.lang.Object object = source.getBuffer().slice();
+      java.lang.Object object = source.slice();
       this.hashMap = object;
-      ((ByteBuffer)object).order(source.getBuffer().order());
+      ((ByteBuffer)object).order(source.order());
       this.length = ((ByteBuffer)this.hashMap).remaining() / 4;
    }
 

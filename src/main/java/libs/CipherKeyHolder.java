@@ -31,6 +31,9 @@ public abstract class CipherKeyHolder {
     /** The bit length of the field's elements. */
     public abstract int getFieldSize();
 
+    /** The same as {@link #getFieldSize}. */
+    public int getBitLength() { return getFieldSize(); }
+
     /** The field element with the given value. */
     public abstract ColorUtils fromBigInteger(BigInteger x);
 

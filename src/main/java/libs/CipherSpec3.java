@@ -248,11 +248,11 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
 
             json.put("type", wrap(type));
             json.put("contentType", wrap(media.contentType));
-            json.put("streamType", wrap(media.streamType));
-            json.put("contentId", wrap(media.contentId));
-            json.put("customData", wrap(media.customData));
+            json.put("streamType", wrap(media.extra));
+            json.put("contentId", wrap(media.url));
+            json.put("customData", wrap(media.params));
             json.put("duration", wrap(media.duration));
-            json.put("metadata", wrap(media.metadata));
+            json.put("metadata", wrap(media.attributes));
         } else {
             MessageLogger2.warn("unkown!");
             return null;
@@ -262,6 +262,9 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
 
     private final void applyResult(Object holder, int index, int value) {
     }
+
+    /** Same as {@link #bindItem}. */
+    public static void render(FileInfo entry, GridItemView view) { bindItem(entry, view); }
 
     /**
      * Fills one cell for entry; a pending view is left untouched. Every other path calls
@@ -936,7 +939,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
                     final Integer loadingItemId = statusObj
                             .has("loadingItemId") ? Integer.valueOf(statusObj
                             .optInt("loadingItemId", 0)) : Integer.valueOf(0);
-                    final List<QueueItem> queueItems = new ArrayList<>();
+                    final List<CastQueueItem> queueItems = new ArrayList<>();
                     if (statusObj.has("items")) {
                         JSONArray items = statusObj.optJSONArray("items");
                         for (int i2 = 0; i2 < items.length(); i2++) {
@@ -951,7 +954,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
                             final long itemId2 = queueItemObj.optLong("itemId", 0);
                             final MediaInfo media = parseMedia(queueItemObj);
 
-                            final QueueItem q = new QueueItem();
+                            final CastQueueItem q = new CastQueueItem();
                             q.autoplay = autoplay;
                             q.customData = Collections.unmodifiableMap(queueCustomData);
                             q.itemId = itemId2;
@@ -1277,13 +1280,13 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
     }
 
     @Override
-    public Provider2 create(Class cls) {
-        return new Provider2(cls.getSimpleName());
+    public TaggedLogger getProvider(Class<?> cls) {
+        return new TaggedLogger(cls.getSimpleName());
     }
 
     @Override
     public Engine getEngine(String str) throws CryptoException {
-        return new DefaultEngine(str);
+        return new JceEngine(str);
     }
 
     /**
@@ -1331,7 +1334,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
      * upper-cased name, but the original string is what gets passed on.
      */
     @Override
-    public MacAlgorithm getMac(String str) {
+    public GenericMac getMac(String str) {
         if (Objects.equals(str, "HMACT64")) {
             return new GenericMac(getDigest("MD5"));
         }
@@ -1374,7 +1377,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
                 } else {
                     hasher.digest = MessageDigest.getInstance(str);
                 }
-                return hasher;
+                return new DigestAlgorithm(hasher.digest);
             } catch (NoSuchAlgorithmException e) {
                 throw new CryptoException(e);
             } catch (NoSuchProviderException e2) {
@@ -1405,7 +1408,6 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
         return null;
     }
 
-    @Override
     public void process(Activity activity, List list, ProgressListener listener) {
     }
 
@@ -1442,7 +1444,6 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
         }
     }
 
-    @Override
     public boolean accept(String str, FilterContext context) {
         return false;
     }

@@ -25,6 +25,9 @@ public class CipherState implements ResultListener {
     /** Its method giving the bitmap of an emoji code point. */
     public static Method bitmapMethod;
 
+    /** The 128 words of a memory block that the Argon2 permutation mixes in place. */
+    public long[] blocks;
+
     /** An address of a network to scan, and its interface's name. */
     public Object address;
     public Object name;

@@ -56,6 +56,22 @@ public final class CipherSuiteFilter {
     }
 
     /**
+     * A timeout of {@code seconds} in milliseconds, as a client's settings hold it; 0 means none.
+     *
+     * @throws IllegalArgumentException when it is negative or too long for an int of milliseconds
+     */
+    public static int of(long seconds) {
+        if (seconds < 0) {
+            throw new IllegalArgumentException("timeout < 0");
+        }
+        long millis = java.util.concurrent.TimeUnit.SECONDS.toMillis(seconds);
+        if (millis > Integer.MAX_VALUE) {
+            throw new IllegalArgumentException("Timeout too large.");
+        }
+        return (int) millis;
+    }
+
+    /**
      * An unmodifiable copy of list.
      */
     public static List immutableList(List list) {

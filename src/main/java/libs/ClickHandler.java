@@ -199,7 +199,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 if (!OptionDialog.checkEmpty(configServerActivity, editText1, StringResourceIds.enter_path) && !OptionDialog.checkEmpty(configServerActivity, editText2, StringResourceIds.enter_key_pass) && !OptionDialog.checkEmpty(configServerActivity, editText3, StringResourceIds.enter_pass)) {
                     // Path, key password and password, one per line
                     String configStr = StringUtils2.normalize("" + editText1.getText()) + "\n" + EditTextUtils.readText(editText2, new StringBuilder(), "") + "\n" + EditTextUtils.readText(editText3, new StringBuilder(), "");
-                    configServerActivity.keyConfig = TextEncoder.encode(configStr);
+                    configServerActivity.customKey = TextEncoder.encode(configStr);
                     messageDialog.dismiss();
                 }
                 return;
@@ -219,7 +219,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 if (!StringUtils2.isEmpty(editable)) {
                     try {
                         String str0 = String.valueOf(editable).trim();
-                        if (ResHelper.useAltCalendar) {
+                        if (ResHelper.isPersian) {
                             // Convert the entered "y/m/d time" from the alternate calendar before parsing
                             ArrayList elo = StringUtils2.split(' ', 0, 2, str0);
                             String mzeroS = ResHelper.formatNumber((String) elo.get(1), NumberFormat.getInstance(Locale.ENGLISH));

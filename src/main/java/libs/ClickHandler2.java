@@ -99,14 +99,14 @@ public final class ClickHandler2 implements View.OnClickListener {
                     // Item ids are not in list order (12 follows 0 and 10 comes last); the action
                     // is chosen by id, not by position.
                     ArrayList items = new ArrayList();
-                    items.add(new MenuItem2(0, !activity.currentEditor.settings.readOnly ? yesIcon : noIcon, ResHelper.getString(Strings.read_only)));
-                    items.add(new MenuItem2(12, activity.currentEditor.settings.showWhitespace ? yesIcon : noIcon, ResHelper.getString(Strings.show_whitespace)));
-                    items.add(new MenuItem2(1, activity.currentEditor.settings.wordWrap ? yesIcon : noIcon, ResHelper.getString(Strings.line_wrap)));
-                    items.add(new MenuItem2(2, activity.currentEditor.settings.autoIndent ? yesIcon : noIcon, ResHelper.getString(Strings.auto_indent)));
-                    items.add(new MenuItem2(3, activity.currentEditor.settings.showLineNumbers ? yesIcon : noIcon, ResHelper.getString(Strings.line_numbers)));
-                    items.add(new MenuItem2(4, activity.keyBarEnabled ? yesIcon : noIcon, ResHelper.getString(Strings.key_bar)));
+                    items.add(new MenuItem2(0, !activity.currentEditor.props.readOnly ? yesIcon : noIcon, ResHelper.getString(Strings.read_only)));
+                    items.add(new MenuItem2(12, activity.currentEditor.props.showWhitespace ? yesIcon : noIcon, ResHelper.getString(Strings.show_whitespace)));
+                    items.add(new MenuItem2(1, activity.currentEditor.props.wordWrap ? yesIcon : noIcon, ResHelper.getString(Strings.line_wrap)));
+                    items.add(new MenuItem2(2, activity.currentEditor.props.autoIndent ? yesIcon : noIcon, ResHelper.getString(Strings.auto_indent)));
+                    items.add(new MenuItem2(3, activity.currentEditor.props.showLineNumbers ? yesIcon : noIcon, ResHelper.getString(Strings.line_numbers)));
+                    items.add(new MenuItem2(4, activity.showCharsView ? yesIcon : noIcon, ResHelper.getString(Strings.key_bar)));
                     items.add(new MenuItem2(5, activity.fullscreen ? yesIcon : noIcon, ResHelper.getString(Strings.fullscreen)));
-                    items.add(new MenuItem2(7, activity.currentEditor.settings.autoComplete ? yesIcon : noIcon, ResHelper.getString(Strings.auto_complete)));
+                    items.add(new MenuItem2(7, activity.currentEditor.props.autoComplete ? yesIcon : noIcon, ResHelper.getString(Strings.auto_complete)));
                     // Id 6 is added only when the flag allows it, so positions after it shift
                     // while the ids stay the same.
                     if (FeatureFlags.hasKeyboardOption()) {
@@ -114,11 +114,11 @@ public final class ClickHandler2 implements View.OnClickListener {
                     }
                     items.add(new MenuItem2(8, activity.startWithKeyboard ? yesIcon : noIcon, ResHelper.getString(Strings.start_with_keyboard)));
                     items.add(new MenuItem2(9, activity.startAtEnd ? yesIcon : noIcon, ResHelper.getString(Strings.start_at_end)));
-                    items.add(new MenuItem2(11, activity.startAtLastPos ? yesIcon : noIcon, ResHelper.getString(Strings.start_at_last_pos)));
+                    items.add(new MenuItem2(11, activity.saveOffsets ? yesIcon : noIcon, ResHelper.getString(Strings.start_at_last_pos)));
                     // The branches are swapped compared with the other items, but the result is
-                    // the same: yesIcon when useTabSpace is true.
-                    items.add(new MenuItem2(10, !activity.currentEditor.settings.useTabSpace ? noIcon : yesIcon, ResHelper.getString(Strings.tab_space)));
-                    MenuItemAdapter menuItemAdapter = new MenuItemAdapter(activity, items, Dimens.popup_item_height, 0);
+                    // the same: yesIcon when useSpacesForTabs is true.
+                    items.add(new MenuItem2(10, !activity.currentEditor.props.useSpacesForTabs ? noIcon : yesIcon, ResHelper.getString(Strings.tab_space)));
+                    MenuItemAdapter menuItemAdapter = new MenuItemAdapter(activity, items, DimenIds.popup_item_height, 0);
                     activity.lifecycleHelper.showMenu(menuItemAdapter, 0);
                     activity.lifecycleHelper.anchorTo(v);
                 } catch (Throwable t) {
@@ -231,12 +231,11 @@ public final class ClickHandler2 implements View.OnClickListener {
                 bookmarksDrawer2.exitSelectionMode(false);
                 TagHelper tagger = new TagHelper(null);
                 // Without a tag reader, no art is added and the tagger add-on is reset instead.
-                if (((TagEditorView) tagger.tagReader) != null) {
+                if (((TagEditorView) tagger.tagEditor) != null) {
                     try {
                         Object file = tagger.createTagger(src, false);
                         tagger.readTags(file, false);
                         FileOperation updater = new FileOperation(tagger, art, file, src, (byte) 21);
-                        int activeTasks = ImageUtils.activeTasks;
                         // The art loads off the calling thread; updater runs through the callback
                         // once loading completes.
                         ImageUtils.loadAsync(new ArtLoadTask(art, (byte) 0), new TaskCallback(updater, (byte) 0));
@@ -628,7 +627,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 FileBrowserDialog artDialog = (FileBrowserDialog) this.second;
                 View artContainer = (View) this.third;
                 artDialog.dismiss();
-                AudioTagData tagData = (AudioTagData) tagHelper2.handler;
+                AudioTagData tagData = (AudioTagData) tagHelper2.tagData;
                 tagData.artwork = null;
                 // The artwork is cleared and marked as changed.
                 tagData.artworkChanged = true;
@@ -652,16 +651,16 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // The chooser opens at the default storage path and lists only jpeg, jpg and png
                 // files.
                 FileBrowserDialog imageDialog = new FileBrowserDialog(activity11, ResHelper.getString(Strings.path), StorageRegistry.getDefaultPath(), false, false, Arrays.asList(new String[]{"jpeg", "jpg", "png"}));
-                imageDialog.selectionListener = new FileOperation(tagHelper4, v, activity11, imageDialog, (byte) 19);
+                imageDialog.callback = new FileOperation(tagHelper4, v, activity11, imageDialog, (byte) 19);
                 imageDialog.buildLayout();
                 // The remove button is kind 24, which uses v as the container of the image view to
                 // clear.
                 imageDialog.setButton(Strings.remove, new ClickHandler2(tagHelper4, imageDialog, v, (byte) 24));
                 // Export is offered only when artwork is present.
-                if (((AudioTagData) tagHelper4.handler).artwork != null) {
+                if (((AudioTagData) tagHelper4.tagData).artwork != null) {
                     imageDialog.setButton(Strings.export, new ClickHandler2(tagHelper4, imageDialog, result, (byte) 25));
                 }
-                imageDialog.negativeCallback = null;
+                imageDialog.negativeListener = null;
                 imageDialog.setFullscreen(false);
                 imageDialog.setShowButtons(false);
                 return;
@@ -696,17 +695,17 @@ public final class ClickHandler2 implements View.OnClickListener {
         try {
             activity.lifecycleHelper.addDismissListener(new DismissHandler2(activity, (byte) 1));
             ArrayList items = new ArrayList();
-            items.add(new MenuItem2(0, activity.textSettings.rightAligned ? noIcon : yesIcon, ResHelper.getString(Strings.read_only)));
-            items.add(new MenuItem2(1, activity.textSettings.wordWrap ? yesIcon : noIcon, ResHelper.getString(Strings.line_wrap)));
-            items.add(new MenuItem2(3, activity.textSettings.showLineNumbers ? yesIcon : noIcon, ResHelper.getString(Strings.line_numbers)));
+            items.add(new MenuItem2(0, activity.readOnly ? noIcon : yesIcon, ResHelper.getString(Strings.read_only)));
+            items.add(new MenuItem2(1, activity.currentEditor.wrap ? yesIcon : noIcon, ResHelper.getString(Strings.line_wrap)));
+            items.add(new MenuItem2(3, activity.currentEditor.showLineNumbers ? yesIcon : noIcon, ResHelper.getString(Strings.line_numbers)));
             items.add(new MenuItem2(5, activity.fullscreen ? yesIcon : noIcon, ResHelper.getString(Strings.fullscreen)));
             if (FeatureFlags.hasKeyboardOption()) {
                 items.add(new MenuItem2(6, activity.noKeyboard ? yesIcon : noIcon, ResHelper.getString(Strings.no_keyboard)));
             }
             items.add(new MenuItem2(8, activity.startWithKeyboard ? yesIcon : noIcon, ResHelper.getString(Strings.start_with_keyboard)));
             items.add(new MenuItem2(9, activity.startAtEnd ? yesIcon : noIcon, ResHelper.getString(Strings.start_at_end)));
-            items.add(new MenuItem2(11, activity.startAtLastPos ? yesIcon : noIcon, ResHelper.getString(Strings.start_at_last_pos)));
-            MenuItemAdapter menuItemAdapter = new MenuItemAdapter(activity, items, Dimens.popup_item_height, 0);
+            items.add(new MenuItem2(11, activity.saveOffsets ? yesIcon : noIcon, ResHelper.getString(Strings.start_at_last_pos)));
+            MenuItemAdapter menuItemAdapter = new MenuItemAdapter(activity, items, DimenIds.popup_item_height, 0);
             activity.lifecycleHelper.showMenu(menuItemAdapter, 0);
             activity.lifecycleHelper.anchorTo(v);
         } catch (Throwable th) {

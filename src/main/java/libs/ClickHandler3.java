@@ -116,7 +116,7 @@ public final class ClickHandler3 implements View.OnClickListener
                     String name = rb.file.getTitle();
                     // Each item carries its own position so the listener can map a choice back to
                     // its resource entry.
-                    ListItem li = new ListItem(pos, null, name, new Object[]{ pos });
+                    ListItem li = new MenuItem2(pos, null, name, new Object[]{ pos });
                     items.add(li);
                     pos++;
                 }
@@ -139,7 +139,7 @@ public final class ClickHandler3 implements View.OnClickListener
                     {
                         // The mail item is removed only when both flags are false; when kept, it
                         // falls through and gets the ellipsis suffix.
-                        if (!la.mailEnabled && !la.skipTranslation)
+                        if (!la.isSystemLocale && !la.skipTranslation)
                         {
                             it.remove();
                             continue;
@@ -159,7 +159,7 @@ public final class ClickHandler3 implements View.OnClickListener
                         continue;
                     }
                     // Every other kept item gets a trailing ellipsis.
-                    mi.label = StringHelper.suffixedLabel(mi, new StringBuilder(), "\u2026");
+                    mi.label = StringHelper.suffixedLabel((MenuItem2) mi, new StringBuilder(), "\u2026");
                 }
                 int h = DimenIds.popup_item_height;
                 MenuItemAdapter a2 = new MenuItemAdapter(la, options, h, 0);
@@ -172,7 +172,7 @@ public final class ClickHandler3 implements View.OnClickListener
 
         case 7:
             MediaPagerAdapter md = (MediaPagerAdapter) this.target;
-            final FindListener listener = md.owner.findListener;
+            final FindListener listener = md.owner.touchListener;
             if (listener != null)
                 listener.notifyClick();
             break;
@@ -218,7 +218,7 @@ public final class ClickHandler3 implements View.OnClickListener
                 stamp = System.currentTimeMillis();
             DatePickCallback aca2 = new DatePickCallback(af, v, (byte) 0);
             DatePickCallback acb2 = new DatePickCallback(af, v, (byte) 1);
-            Closer.pickDate(af.ID, StringResourceIds.select, stamp, aca2, acb2, StringResourceIds.clear, StringResourceIds.date, false);
+            Closer.pickDate(af.activity, StringResourceIds.select, stamp, aca2, acb2, StringResourceIds.clear, StringResourceIds.date, false);
             break;
         case 11:
             Activity act = (Activity) this.target;

@@ -68,7 +68,7 @@ public final class ClickHandler5 implements View.OnClickListener {
                 Action3 action3 = (Action3) obj2;
                 // The dialog is dismissed before the chosen path is handed to the action.
                 fileBrowserDialog.dismiss();
-                action3.accept(fileBrowserDialog.path);
+                action3.accept(fileBrowserDialog.currentPath);
                 return;
             case 1:
                 CheckBox checkBox = (CheckBox) obj;
@@ -196,7 +196,7 @@ public final class ClickHandler5 implements View.OnClickListener {
                 MenuItemAdapter menuItemAdapter3 = (MenuItemAdapter) obj2;
                 int i5 = EBookReaderActivity.defaultMode;
                 eBookReaderActivity2.lifecycleHelper.setAdapter(menuItemAdapter3, 0);
-                eBookReaderActivity2.lifecycleHelper.setListener(new MenuItemClick(eBookReaderActivity2, (byte) 1));
+                eBookReaderActivity2.lifecycleHelper.setListener(eBookReaderActivity2.menuItemListener);
                 eBookReaderActivity2.lifecycleHelper.showAt(eBookReaderActivity2.rootContainer);
                 return;
             case 8:
@@ -219,7 +219,7 @@ public final class ClickHandler5 implements View.OnClickListener {
             case 10:
                 BookmarksDrawer bookmarksDrawer2 = (BookmarksDrawer) obj2;
                 FileBrowserDialog fileBrowserAdapter = (FileBrowserDialog) obj;
-                bookmarksDrawer2.createFolder(null, fileBrowserAdapter.location, fileBrowserAdapter.path, new DispatchTask6(fileBrowserAdapter, (byte) 7));
+                bookmarksDrawer2.createFolder(null, fileBrowserAdapter.archiveOptions, fileBrowserAdapter.currentPath, new DispatchTask6(fileBrowserAdapter, (byte) 7));
                 return;
             case 11:
                 BookmarksDrawer bookmarksDrawer3 = (BookmarksDrawer) obj;
@@ -308,11 +308,11 @@ public final class ClickHandler5 implements View.OnClickListener {
                     // When nothing is selected, the file of the current slide is used. This means
                     // the task never starts with an empty set.
                     if (hashSet2.size() == 0) {
-                        hashSet2.add(imageViewerActivity3.slider.getCurrentSlider().file);
+                        hashSet2.add(imageViewerActivity3.slider.getCurrentSlider().entry);
                     }
                     int d = AppImpl.muHandler.createTask(hashSet2, 2, null, null, false);
                     ArchiveSource taskQueue2 = ((OperationQueue) AppImpl.muHandler.host).getTask(d);
-                    String str4 = fileBrowserDialog2.path;
+                    String str4 = fileBrowserDialog2.currentPath;
                     // An empty target path passes null instead of a resolved connection.
                     AppImpl.muHandler.setTarget(taskQueue2.id, str4, 0L, StringUtils2.isEmpty(str4) ? null : ConnectionManager.resolve(str4, null, true, true), null, null, null, null, null);
                     AppImpl.muHandler.startTask(taskQueue2);
@@ -331,7 +331,7 @@ public final class ClickHandler5 implements View.OnClickListener {
                     // The entered name goes to the callback first, and only then is the dialog
                     // dismissed.
                     callbackTask.dispatch(new Object[]{CommonUtils.appendEditText(editText3, new StringBuilder(), "")});
-                    ((MessageDialog) tagHelper.dialog).dismiss();
+                    ((MessageDialog) tagHelper.mailClient).dismiss();
                     return;
                 }
                 return;
@@ -376,7 +376,7 @@ public final class ClickHandler5 implements View.OnClickListener {
                 }
                 return;
             case 21:
-                ItemRemover itemRemover = (ItemRemover) obj;
+                RecycleHelper itemRemover = (RecycleHelper) obj;
                 Activity activity = (Activity) obj2;
                 // The order of these five labels is the order in which the items are shown.
                 String[] strArr = {ResHelper.getString(StringResourceIds.delete), ResHelper.getString(StringResourceIds.rename), ResHelper.getString(StringResourceIds.copy), ResHelper.getString(StringResourceIds.move), ResHelper.getString(StringResourceIds.all)};
@@ -419,7 +419,7 @@ public final class ClickHandler5 implements View.OnClickListener {
                         }
                     }
                 }
-                sQLiteEditorActivity.runQuery(sb.toString(), sQLiteEditorActivity.tableState.index, null);
+                sQLiteEditorActivity.runQuery(sb.toString(), sQLiteEditorActivity.queryState.tableIndex, null);
                 return;
             case 23:
                 SQLiteEditorActivity sQLiteEditorActivity2 = (SQLiteEditorActivity) obj;
@@ -507,7 +507,7 @@ public final class ClickHandler5 implements View.OnClickListener {
                 for (int i17 = 0; i17 < size2; i17++) {
                     ((EditText) editTexts.get(i17)).setText("");
                 }
-                CheckBox checkBox2 = (CheckBox) tagHelper2.checkBox;
+                CheckBox checkBox2 = (CheckBox) tagHelper2.authenticator;
                 if (checkBox2 != null) {
                     checkBox2.setChecked(false);
                     return;

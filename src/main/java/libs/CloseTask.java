@@ -101,7 +101,7 @@ public class CloseTask implements Runnable {
             Object obj = null;
             try {
                // Any failure to load is treated like a null result and reported as an error.
-               obj = ArchiveWalker.load(pageImageViewer.slider.getCurrentSlider().page.uri);
+               obj = ArchiveWalker.load(pageImageViewer.slider.getCurrentSlider().entry.path);
             } catch (Throwable th) { }
             if (obj == null) {
                Toaster.showError(StringResourceIds.failed);
@@ -114,14 +114,14 @@ public class CloseTask implements Runnable {
             }
          case 1:
             FileInfoDialog searchFilterDialog = (FileInfoDialog) this.target;
-            Toaster.show(searchFilterDialog.itemId, StringResourceIds.failed, 0, false);
+            Toaster.show(searchFilterDialog.getContext(), StringResourceIds.failed, 0, false);
             return;
          case 2:
             ListAlertDialog dictMultiSelectDialog = (ListAlertDialog) this.target;
             dictMultiSelectDialog.listView.invalidateViews();
             return;
          case 3:
-            ((AuthDialog) this.target).showRoom(false);
+            ((AuthDialog) this.target).setFormShown(false);
             return;
          case 4:
             Dialog dialog = (Dialog) this.target;
@@ -228,7 +228,7 @@ public class CloseTask implements Runnable {
             return;
          case 9:
             MiDraggableListView listView = (MiDraggableListView) this.target;
-            int i2 = MiDraggableListView.IDLE_STATE;
+            int i2 = MiDraggableListView.NONE;
             long uptimeMillis = SystemClock.uptimeMillis();
             // Action 3 is MotionEvent.ACTION_CANCEL. It ends any touch or drag in progress as if
             // the gesture had been aborted.
@@ -388,15 +388,15 @@ public class CloseTask implements Runnable {
                         player.currentItem.placement = data[2];
                     }
                     if (!StringUtils2.isEmpty(data[3])) {
-                        player.currentItem.duration = AppContext.parseDuration(-1L, data[3]);
+                        player.currentItem.durationMs = AppContext.parseDuration(-1L, data[3]);
                     }
                 }
                 AppInfo item = player.currentItem;
                 // With no positive duration yet, ask the bound service's player and apply the
                 // file's ad config values that are non-empty.
-                if (item.duration <= 0) {
+                if (item.durationMs <= 0) {
                     try {
-                        item.duration = ((PlayerService) connection.service).getPlayer().duration;
+                        item.durationMs = ((PlayerService) connection.service).getPlayer().duration;
                     } catch (Throwable ignore) {
                     }
                     AdConfig adConfig = player.currentItem.file.adConfig;
@@ -485,10 +485,10 @@ public class CloseTask implements Runnable {
             Object obj3 = AppContext.currentActivity;
             if (obj3 instanceof BrowseActivity) {
                 BrowseActivity browseActivity = (BrowseActivity) obj3;
-                // Refresh only when the browser is idle and its current grid is showing this file
+                // Refresh only when the current grid is idle (not loading) and is showing this file
                 // system.
-                if (!browseActivity.busy && browseActivity.currentGrid() != null && browseActivity.currentGrid().getIAdapter().getState() == smbFileSystem) {
-                    browseActivity.refresh(true);
+                if (browseActivity.getCurrentGrid() != null && !browseActivity.getCurrentGrid().getIAdapter().loading && browseActivity.getCurrentGrid().getIAdapter().getArchiveOptions() == smbFileSystem) {
+                    browseActivity.refreshGrid(browseActivity.getCurrentGrid());
                     return;
                 }
                 return;
@@ -545,7 +545,7 @@ public class CloseTask implements Runnable {
          case 28:
             SQLiteEditorActivity sQLiteEditorActivity = (SQLiteEditorActivity) this.target;
             int i6 = SQLiteEditorActivity.ZERO_INDEX;
-            sQLiteEditorActivity.resultList.setAdapter(null);
+            sQLiteEditorActivity.gridView.setAdapter(null);
             return;
          default:
             ((ScrollThumbView) this.target).setVisibility(4);

@@ -41,6 +41,7 @@ public final class CloudScheme {
         this.icon = icon;
         this.isRemote = isRemote;
         this.usesBrowserLogin = fixedHost && !lockable;
+        this.shareable = this.usesBrowserLogin;
         this.address = this.defaultUrl;
         this.code = id;
         this.typeId = id;
@@ -53,6 +54,8 @@ public final class CloudScheme {
      */
     public final boolean usesBrowserLogin;
 
+    /** True when files can get a public link: the clouds signed in through their web page. */
+    public final boolean shareable;
     /** The start address (the same as {@link #defaultUrl}). */
     public final Uri address;
     /** The id (the same as {@link #id}). */
@@ -65,6 +68,11 @@ public final class CloudScheme {
     /** The id of the scheme a location belongs to (53 when none matches). */
     public static int schemeOf(Uri uri) {
         return HostRegistry.resolveCloud(uri);
+    }
+
+    /** The scheme with the given id; see {@link HostRegistry#getCloud(int)}. */
+    public static CloudScheme get(int id) {
+        return HostRegistry.getCloud(id);
     }
 
     @Override

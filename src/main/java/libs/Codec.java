@@ -94,6 +94,12 @@ public final class Codec implements Sink, Reader {
     public static boolean hasFocusHighlight() { return FeatureFlags.supportsFocusHighlight(); }
     /** Whether views take an outline provider (API 21 and later). */
     public static boolean hasOutlineSupport() { return FeatureFlags.isLollipopOrLater(); }
+
+    /** Split APKs (ApplicationInfo.splitSourceDirs) came with Lollipop. */
+    public static boolean supportsSplits() { return FeatureFlags.isLollipopOrLater(); }
+
+    /** Same as {@link FeatureFlags#callMethod}. */
+    public static Object invoke(Object target, String name, Class[] paramTypes, Object[] args) throws Exception { return FeatureFlags.callMethod(target, name, paramTypes, args); }
     /** Whether the platform decodes extended (VP8X) WebP images (API 17 and later). */
     public static boolean isSupported() { return FeatureFlags.isApi17(); }
     /** The platform's API level. */
@@ -114,6 +120,8 @@ public final class Codec implements Sink, Reader {
      * (pread, lseek, ftruncate: API 21 and later).
      */
     public static boolean useDescriptor() { return FeatureFlags.isLollipopOrLater(); }
+    /** Whether local documents too are read through their descriptor (scoped storage, API 30 and later). */
+    public static boolean preferDescriptor() { return FeatureFlags.isScopedStorage(); }
     /** Whether video plays on a TextureView (API 14 and later). */
     public static boolean supportsTextureView() { return FeatureFlags.hasTextureView(); }
     /** Whether Path.op combines paths (API 19 and later). */
@@ -122,8 +130,23 @@ public final class Codec implements Sink, Reader {
     public static boolean supportsMatchAll() { return FeatureFlags.supportsMatchAll(); }
     /** Whether PathInterpolator exists (API 21 and later). */
     public static boolean supportsPathInterpolator() { return FeatureFlags.isLollipopOrLater(); }
+
+    /** Whether the platform is at least API 31, where the skin checks the maker's system. */
+    public static boolean needsFix() { return FeatureFlags.supportsDecal(); }
+
+    /** Whether the platform is at least API 33. */
+    public static boolean isNewPlatform() { return FeatureFlags.isApi33(); }
+
+    /** Whether pages draw their own bar shadows (API 21 and up). */
+    public static boolean useIntentMode() { return FeatureFlags.isLollipopOrLater(); }
     /** Whether ciphers take a GCMParameterSpec (API 19 and later). */
     public static boolean supportsGcm() { return FeatureFlags.isKitKatOrLater(); }
+    /** All the text of the stream as UTF-8, read in buffers of bufferSize bytes. */
+    public static String readAll(java.io.InputStream in, int bufferSize) throws java.io.IOException { return FeatureFlags.readToString(in, bufferSize); }
+    /** Whether MediaPlayer.seekTo takes a long position and a seek mode (API 26). */
+    public static boolean supportsSeekMode() { return FeatureFlags.isOreoOrLater(); }
+    /** Whether the codec player draws 32-bit frames (RV32) rather than 16-bit (RV16): with a heap of 128 MB or more. */
+    public static boolean prefersRv32() { return FeatureFlags.isMediumHeap(); }
 
     /**
      * The field {@code name} declared in {@code type} or one of its superclasses, made accessible;

@@ -76,7 +76,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public abstract class ColorResolver {
     public static int density;
-    public static FileSource skinSource;
+    public static ArchiveOptions skinSource;
     public static String author, title;
     public static java.io.File themeDir;
     public static XmlPullParserFactory parserFactory;
@@ -337,7 +337,7 @@ public abstract class ColorResolver {
                 // are walked by their source. Failures here are logged or swallowed, and images
                 // not indexed fall back to the built-in ones.
                 PathSink sink = new PathSink(root, (byte) 1);
-                FileSource source = skinSource;
+                ArchiveOptions source = skinSource;
                 if (source instanceof FileUtils2) {
                     try {
                         MixBox.ls(root, new MultiTask(sink, root, (byte) 27), false, true);
@@ -846,6 +846,9 @@ public abstract class ColorResolver {
         // accepts both. Null means the image gets no tint.
         return StringUtils.isEmpty(skinValue) ? getProperty(tag, null) : skinValue;
     }
+
+    /** The background of the tab bar itself: the special tabs' one, over the tab bar image. */
+    public static StateListDrawable getTabBg() { return getTabBg(true); }
 
     public static StateListDrawable getTabBg(boolean special) {
         // Only special tabs get the tab bar image as their base and, with animations on, keep it
@@ -1742,6 +1745,7 @@ public abstract class ColorResolver {
     public static Drawable getDrawable(int imageId, String tintString, boolean def) { return getPressedDrawable(imageId, tintString, def); }
 
     public static Drawable getTinted(int imageId, int color) { return getTintedIcon(imageId, color); }
+    public static Drawable getTintedDrawable(int imageId, int color) { return getTintedIcon(imageId, color); }
 
     public static Drawable barBackground() { return getButtonBg(); }
 
@@ -1763,6 +1767,7 @@ public abstract class ColorResolver {
 
     public static Drawable toBackground(StateListDrawable drawable) { return copyDrawable(drawable); }
 
+    public static StateListDrawable createSelector(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4, boolean v21) { return buildStateList(drawable, drawable2, drawable3, drawable4, v21); }
     public static StateListDrawable createStateList(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4, boolean v21) { return buildStateList(drawable, drawable2, drawable3, drawable4, v21); }
 
     public static String serialize(java.util.List colors) { return joinColors(colors); }

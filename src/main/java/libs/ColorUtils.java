@@ -1,5 +1,6 @@
 package libs;
 
+import com.android.apksig.internal.asn1.Asn1Class;
 import com.android.apksig.internal.asn1.Asn1Type;
 import com.android.apksig.internal.asn1.ber.BerEncoding;
 
@@ -447,7 +448,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
                 }
                 break;
             case 5: {
-                Asn1Sequence sequence = (Asn1Sequence) ViewUtils.findAnnotation(valueType);
+                Asn1Class sequence = (Asn1Class) ViewUtils.findAnnotation(valueType);
                 if (sequence != null && sequence.type() == Asn1Type.SEQUENCE) {
                     return Asn1Encoder.encodeSequence(value, false);
                 }
@@ -458,7 +459,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
             case 7:
                 return Asn1Encoder.encodeCollection((Collection) value, element_type, true);
             case 1: {
-                Asn1Sequence annotation = (Asn1Sequence) ViewUtils.findAnnotation(valueType);
+                Asn1Class annotation = (Asn1Class) ViewUtils.findAnnotation(valueType);
                 if (annotation != null && annotation.type() == Asn1Type.CHOICE) {
                     return Asn1Encoder.encodeChoice(value);
                 }
@@ -472,6 +473,8 @@ public abstract class ColorUtils implements BigIntegerConstants {
 
     /** Whether the colour is light, the opposite of isDarkColor. */
     public static boolean isLight(int color) { return !isDarkColor(color); }
+    /** Same as {@link #isDarkColor}. */
+    public static boolean isDark(int color) { return isDarkColor(color); }
 
     public static boolean isDarkColor(int color) {
         double darkness = 1-(0.299*Color.red(color) + 0.587*Color.green(color) + 0.114*Color.blue(color))/255;
@@ -802,6 +805,9 @@ public abstract class ColorUtils implements BigIntegerConstants {
         return retVal;
     }
 
+    /** Same as {@link #hasRequestBody}. */
+    public static boolean permitsRequestBody(String method) { return hasRequestBody(method); }
+
     public static int parseColor(int defaultColor, String color) {
         int value = defaultColor;
         try {
@@ -817,6 +823,12 @@ public abstract class ColorUtils implements BigIntegerConstants {
     }
 
     public static int parseColorOrDefault(int defaultColor, String color) { return parseColor(defaultColor, color); }
+    public static int getColor(int defaultColor, String color) { return parseColor(defaultColor, color); }
+    public static int combine(int defaultColor, String color) { return parseColor(defaultColor, color); }
+
+    /** Same as {@link #colorToHex(int, boolean, boolean)}. */
+    public static String getContrastTextColor(int color, boolean withAlpha, boolean withHash) { return colorToHex(color, withAlpha, withHash); }
+    public static String resolve(int color, boolean withAlpha, boolean withHash) { return colorToHex(color, withAlpha, withHash); }
 
     /**
      * The color as upper-case hex digits: eight (AARRGGBB) with withAlpha, else six (RRGGBB),
@@ -880,6 +892,12 @@ public abstract class ColorUtils implements BigIntegerConstants {
         int predictor = decodeParams.getInt(PdfName.Predictor, null, 8);
         int bitsPerComponent = decodeParams.getInt(PdfName.BitsPerComponent, null, 1);
         return new PredictorOutputStream(os, colors, columns, predictor, bitsPerComponent);
+    }
+
+    /** The cues of an ASS/SSA file, read by {@link #parseSubtitles}; null when interrupted. */
+    public static SubtitleData parseAss(SubtitleSource stream, Charset encoding) {
+        FileOperation parsed = parseSubtitles(stream, encoding);
+        return parsed == null ? null : parsed.toSubtitleData();
     }
 
     public static FileOperation parseSubtitles(SubtitleSource stream, Charset encoding) {
@@ -1320,6 +1338,18 @@ public abstract class ColorUtils implements BigIntegerConstants {
     }
 
     public static int makeTransparent(int color, int alpha) { return applyAlpha(color, alpha); }
+
+    /**
+     * The color shown at the given percentage of opacity over what lies below (its own alpha is
+     * replaced): 50 gives half-transparent, 100 opaque. Highlights and tints are drawn this way
+     * so the page shows through.
+     */
+    public static int adjustBrightness(int color, int percent) {
+        return withAlpha(color, Math.max(0, Math.min(100, percent)) * 255 / 100);
+    }
+
+    /** Same as {@link #adjustBrightness(int, int)}. */
+    public static int lighten(int color, int percent) { return adjustBrightness(color, percent); }
 
     public static int applyAlpha(int color, int alpha) {
         if (alpha < 255 && alpha >= 0) {
@@ -2016,6 +2046,9 @@ public abstract class ColorUtils implements BigIntegerConstants {
     }
 
     public abstract BigInteger toBigInteger();
+
+    /** The same as {@link #toBigInteger}. */
+    public BigInteger asBigInteger() { return toBigInteger(); }
 
     public boolean testBitZero() {
         return toBigInteger().testBit(0);

@@ -118,7 +118,7 @@ public final class CompositeFilter extends ItemType
                   return false;
               }
               case 1: {
-                  ArchiveWalker.walk((ArchiveOptions) this.target, file, (ArrayList) this.sink);
+                  ArchiveWalker.collectEntries((ArchiveOptions) this.target, file, (ArrayList) this.sink);
                   return false;
               }
               case 7: {
@@ -187,7 +187,7 @@ public final class CompositeFilter extends ItemType
                   // Returns true once the thread is cancelled. A true result ends the listing in
                   // callers such as DropboxConnection.listFiles.
                   if (!CancelChecks.isCancelled((Thread) this.target)) {
-                      ((ArchiveOptions) this.sink).add(file);
+                      ((java.util.Collection) this.sink).add(file);
                       return false;
                   }
                   return true;
@@ -197,8 +197,10 @@ public final class CompositeFilter extends ItemType
                   return ((ItemType) this.target).isGvType(file);
               }
               case 10: {
-                  final RemoteFile3 remote = (RemoteFile3) this.sink;
-                  ((ArrayList) this.target).add(new RemoteFile3(remote.source, remote.client, file, file.path.substring(remote.basePath.length()), remote.basePath, remote.options));
+                  // RemoteFile3.listChildren passes its list second, which selects the Serializable
+                  // constructor: the list is sink and the folder target.
+                  final RemoteFile3 remote = (RemoteFile3) this.target;
+                  ((ArrayList) this.sink).add(new RemoteFile3(remote.cache, remote.fileSystem, file, file.path.substring(remote.rootPath.length()), remote.rootPath, remote.key));
                   return false;
               }
               case 0: {
@@ -229,7 +231,7 @@ public final class CompositeFilter extends ItemType
               }
               case 9: {
                   // Type 9 wraps the file through the sink before forwarding.
-                  return ((ItemType) this.target).isGvType(((SdStorage) this.sink).wrap(file));
+                  return ((ItemType) this.target).isGvType(((FileUtils2) this.sink).wrap(file));
               }
               case 8: {
                   final ArrayList list = (ArrayList) this.target;

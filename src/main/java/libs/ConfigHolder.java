@@ -8,8 +8,9 @@ import com.fenbemex.activities.TextEditorActivity;
 
 /**
  * A link action over an activity and a target: kind 4 starts the target intent (an app's launch
- * intent), kind 5 opens the AndroidManifest.xml inside the target APK in the text editor. The
- * argument array is ignored.
+ * intent), kind 5 opens the AndroidManifest.xml inside the target APK in the text editor; kinds
+ * 4 and 5 ignore the argument array. Kind 6, the end of a duplicates search, lists what the search
+ * (its id the first argument) found in the target BookmarksDrawer's grid.
  */
 public final class ConfigHolder implements Action3 {
     public final byte kind;
@@ -29,6 +30,14 @@ public final class ConfigHolder implements Action3 {
                 case 4:
                     this.activity.startActivity((Intent) this.target);
                     return true;
+                case 6: {
+                    // A duplicates search ended: its finds are listed under the search's id (the
+                    // searched folder), in the grid shown.
+                    final BookmarksDrawer drawer = (BookmarksDrawer) this.target;
+                    final java.lang.String path = StringUtils2.format(MediaHelper.getString(MediaHelper.DUPLICATES), args[0]);
+                    this.activity.runOnUiThread(() -> drawer.openPath(path, true, null, true, false));
+                    return true;
+                }
                 default: {
                     FileInfo apk = (FileInfo) this.target;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apk.path + "/AndroidManifest.xml"),

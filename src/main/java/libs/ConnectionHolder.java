@@ -34,7 +34,7 @@ public final class ConnectionHolder {
 
         this.client = client;
 
-        final ScrollerCompat internal = ScrollerCompat.INSTANCE;
+        final ScrollerCompat internal = ScrollerCompat.instance;
 
         final MultiTypeHolder poolHolder = client.connectionPool;
         internal.getClass();

@@ -96,6 +96,37 @@ public final class ConnectionManager {
 
     public static FileInfo createLink(String parentDir, String name, String targetPath, boolean directory) { return createLinkFile(parentDir, name, targetPath, directory); }
 
+    /**
+     * The files grouped by the file system (one per host) that holds them, each group to be
+     * deleted in one call; null when a file's file system cannot take a batch, or there are no
+     * files.
+     */
+    public static HashMap groupByHost(java.util.ArrayList files) {
+        if (files == null || files.isEmpty()) {
+            return null;
+        }
+        HashMap groups = new HashMap();
+        for (Object item : files) {
+            FileInfo file = (FileInfo) item;
+            ArchiveOptions provider = file.getProvider();
+            if (provider == null || !provider.isSupported(true)) {
+                return null;
+            }
+            java.util.List group = (java.util.List) groups.get(provider);
+            if (group == null) {
+                group = new java.util.ArrayList();
+                groups.put(provider, group);
+            }
+            group.add(file);
+        }
+        return groups;
+    }
+
+    /** The file opened as a zip archive (such as an APK), for reading its entries. */
+    public static ArchiveOptions openEntry(FileInfo file) {
+        return new ZipProvider(false, file, file.path, file.getFileSystem(), null);
+    }
+
     public static ArchiveOptions forPath(String path) { return get(path); }
     public static ArchiveOptions getFileSystem(String path) { return get(path); }
     public static ArchiveOptions getName(String path) { return get(path); }
@@ -106,6 +137,16 @@ public final class ConnectionManager {
     }
 
     public static ArchiveOptions getFileSystem(String path, Object options, boolean load, boolean create) { return resolve(path, options, load, create); }
+
+    /**
+     * The MIME type of the file at path, as the file system resolved for it (see
+     * {@link #resolve}) reports it; by the path's extension when that file system finds no file.
+     */
+    public static String getMimeType(String path, Object options, boolean load, boolean create) {
+        ArchiveOptions fileSystem = resolve(path, options, load, create);
+        FileInfo file = fileSystem == null ? null : fileSystem.getFile(path);
+        return file != null ? file.getMimeType() : MimeTypeRegistry.getMimeType(StringUtils2.getExtension(path));
+    }
     public static ArchiveOptions forPath(String path, Object options, boolean load, boolean create) { return resolve(path, options, load, create); }
     public static ArchiveOptions openArchive(String path, Object options, boolean load, boolean create) { return resolve(path, options, load, create); }
 

@@ -13,6 +13,9 @@ public final class ConsoleLogger {
         instance = log;
     }
 
+    /** The same as {@link #logException}. */
+    public static final void log(Exception e) { logException(e); }
+
     public static final void logException(Exception e) {
         logWarning(e.getMessage());
         ConsoleLogger log = instance;

@@ -78,7 +78,7 @@ public final class ContentPagerAdapter extends MiPagerAdapter {
         ViewGroup content = (ViewGroup) View.inflate(dialog.activity, LayoutIds.dialog_hash_content, null);
         content.setTag("current_view_" + position);
         FileInfo item = dialog.adapter.getItem(position);
-        pager2.pendingFlag = false;
+        pager2.locked = false;
 
         // Excluded entries still get a page, only hidden, so page positions stay in step with the
         // item list.
@@ -127,7 +127,7 @@ public final class ContentPagerAdapter extends MiPagerAdapter {
         // Pages the pager builds later do not restart hashing.
         if (!dialog.initialized) {
           dialog.initialized = true;
-          pager2.primaryView = content;
+          pager2.currentView = content;
           dialog.startHashing();
           dialog.bindView(content, item);
         }
@@ -140,8 +140,8 @@ public final class ContentPagerAdapter extends MiPagerAdapter {
         ViewGroup view = (ViewGroup) View.inflate(dialog2.activity, LayoutIds.dialog_info_content, null);
         view.setTag("current_view_" + position);
 
-        if (!dialog2.initialized) {
-          dialog2.pager.primaryView = view;
+        if (!dialog2.asyncFlag1052) {
+          dialog2.pager.currentView = view;
         }
 
         FileInfo item2 = dialog2.adapter.getItem(position);
@@ -152,25 +152,25 @@ public final class ContentPagerAdapter extends MiPagerAdapter {
           return view;
         }
 
-        dialog2.showInfo(view, item2);
+        dialog2.fillInfo(view, item2);
         pager.addView(view);
 
-        if (!dialog2.initialized) {
-          dialog2.initialized = true;
-          dialog2.setTitle(BaseActivity.resolvePath(null, dialog2.entry), null);
-          dialog2.findButton(dialog2.entry).setOnClickListener(new ClickHandler3(dialog2, (byte) 5));
-          dialog2.populateInfo(view, item2);
+        if (!dialog2.asyncFlag1052) {
+          dialog2.asyncFlag1052 = true;
+          dialog2.setHeaderTitle(BaseActivity.resolvePath(null, dialog2.currentItem));
+          dialog2.showFileIcon(dialog2.currentItem).setOnClickListener(new ClickHandler3(dialog2, (byte) 5));
+          dialog2.initViews(view, item2);
           // The worker gets its own insertion-ordered copy of the items, in pager order, with
           // duplicates dropped.
           final LinkedHashSet<FileInfo> entries = new LinkedHashSet<FileInfo>(items);
 
           // A still-running info thread is interrupted before the field is pointed at the new one.
-          if (dialog2.infoThread != null && !dialog2.infoThread.isInterrupted()) {
-            dialog2.infoThread.interrupt();
+          if (dialog2.workerThread != null && !dialog2.workerThread.isInterrupted()) {
+            dialog2.workerThread.interrupt();
           }
 
-          dialog2.infoThread = new InterruptibleThread(new ProgressWorker(entries, true, new SharedHolder(dialog2), true), "T_GTS");
-          dialog2.infoThread.start();
+          dialog2.workerThread = new InterruptibleThread(new ProgressWorker(entries, true, new FileOperation(dialog2, dialog2.totalSizeView, dialog2.totalUsedView), true), "T_GTS");
+          dialog2.workerThread.start();
         }
 
         return view;

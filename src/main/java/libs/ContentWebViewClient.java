@@ -99,7 +99,7 @@ public abstract class ContentWebViewClient extends WebViewClient {
 
         script.append("");
 
-        if (webView.customColors) {
+        if (webView.customSkin) {
 
             final PageStyle style = webView.style;
             final String ipre = "img{display:inline;max-width:100%;height:auto}";
@@ -264,7 +264,7 @@ public abstract class ContentWebViewClient extends WebViewClient {
         }
 
         int viewWidth = -1;
-        if (webView.overlayVisible) {
+        if (webView.attachFlag) {
             viewWidth = (int) (view.getWidth() / webView.getScale());
         }
 

@@ -18,6 +18,10 @@ public final class CryptoException extends Exception {
     /**
      * Construct the exception with the given message and cause.
      */
+    public CryptoException(Throwable cause) {
+        super(cause);
+    }
+
     public CryptoException(java.lang.String message, Throwable cause) {
         super(message, cause);
     }

@@ -10,7 +10,7 @@ public interface CryptoFactory {
     DigestAlgorithm getDigest(String name);
 
     /** The MAC called name. */
-    MacAlgorithm getMac(String name);
+    GenericMac getMac(String name);
 
     /** The cipher called name. */
     Engine getEngine(String name) throws CryptoException;
@@ -23,9 +23,6 @@ public interface CryptoFactory {
 
     /** The source of randomness for what the factory makes. */
     void setRandom(SecureRandom random);
-
-    /** The provider serving the class cls. */
-    Provider2 create(Class cls);
 
     /** Combines the values of a key agreement step. */
     void combine(BigNum first, BigNum second, BigNum third, int from, int to);

@@ -67,7 +67,7 @@ public final class CursorGridAdapter extends BaseGridAdapter {
         for (int column = 0; column < length; column++) {
             Object value = rowLayout.values[column];
             TextView textView = (TextView) rowLayout.cells.get(column);
-            boolean highlightLast = activity.highlightLastColumn;
+            boolean highlightLast = !activity.singleList;
             int textColor = activity.primaryTextColor;
             int secondaryColor = activity.secondaryTextColor;
             boolean styled = true;
@@ -96,7 +96,7 @@ public final class CursorGridAdapter extends BaseGridAdapter {
                 RowLayout.applyStyle(textView, styled, lastHighlighted);
                 String text = value.toString();
                 if (!LocalizeActivity.hideFirstColumn) {
-                    text = activity.formatValue(text);
+                    text = activity.formatDisplayName(text);
                 }
                 textView.setText(text);
                 // In the last column, strings use the inverse primary colour; numbers keep the

@@ -74,4 +74,36 @@ public final class DataInput2 {
         }
         position += count;
     }
+
+    /** The next byte as 0 to 255, or -1 at the end of the stream. */
+    @SneakyThrows
+    public int read() {
+        int value = input.read();
+        if (value >= 0) {
+            position += 1;
+        }
+        return value;
+    }
+
+    /** Reads up to length bytes into buffer at offset; the count read, or -1 at the end. */
+    @SneakyThrows
+    public int read(byte[] buffer, int offset, int length) {
+        int count = input.read(buffer, offset, length);
+        if (count > 0) {
+            position += count;
+        }
+        return count;
+    }
+
+    /** Reads up to buffer.length bytes; the count read, or -1 at the end. */
+    public int read(byte[] buffer) {
+        return read(buffer, 0, buffer.length);
+    }
+
+    /** Fills buffer; fails when the stream ends first. */
+    @SneakyThrows
+    public void readAll(byte[] buffer) {
+        input.readFully(buffer);
+        position += buffer.length;
+    }
 }

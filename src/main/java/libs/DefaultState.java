@@ -64,6 +64,24 @@ public abstract class DefaultState {
     }
 
     /**
+     * The depth of the tree of joined runs this run is: 0 for a run held in one piece.
+     */
+    public int treeDepth() {
+        return 0;
+    }
+
+    /**
+     * Whether the run is balanced enough to be kept whole when joined runs are rebalanced; a run
+     * held in one piece always is.
+     */
+    public boolean isBalanced() {
+        return true;
+    }
+
+    /** Same as {@link #isBalanced()}. */
+    public boolean f() { return isBalanced(); }
+
+    /**
      * This run followed by other; an empty side gives the other side itself.
      */
     public DefaultState concat(DefaultState other) {

@@ -392,7 +392,7 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                 return;
             }
             default: {
-                DialogHolder holder = (DialogHolder) first;
+                DialogRef holder = (DialogRef) first;
                 TorrentInfo selection = (TorrentInfo) second;
                 java.lang.String title = (java.lang.String) third;
                 ArrayList items = (ArrayList) fourth;
@@ -426,7 +426,7 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                 }
                 selection.totalSize = !isAll ? total : 0L;
                 ((ListAlertDialog) holder.dialog).listView.invalidateViews();
-                ((ListAlertDialog) holder.dialog).updateSelectionInfo(DialogHolder.describe(selection), false);
+                ((ListAlertDialog) holder.dialog).updateSelectionInfo(DialogRef.describe(selection), false);
                 ListAlertDialog listDialog = (ListAlertDialog) holder.dialog;
                 // The title shows the given title after selecting and the all string after
                 // clearing.

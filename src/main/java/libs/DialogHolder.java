@@ -47,6 +47,7 @@ public final class DialogHolder {
     }
 
     public static void runSafely(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
+    public static void showDialog(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
     public static void runWithDialog(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
     public static void runWithAccess(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
     public static void runTask(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
@@ -55,6 +56,7 @@ public final class DialogHolder {
     public static void show(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
     public static void open(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
     public static void execute(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
+    public static void showConfirm(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
 
     /** True when the user cancelled the running action or its thread was interrupted. */
     public static boolean isCancelled() {

@@ -104,6 +104,18 @@ public class DialogHost {
         value = (value << 8) ^ CRC_TABLE[((value >>> 24) ^ b) & 0xff];
     }
 
+    /**
+     * Opens the metadata dialog of the first of {@code items}: its details are read on a worker
+     * thread (with a progress dialog unless {@code silent}), then shown; {@code callback} hears
+     * of changes saved from it.
+     */
+    public final void open(android.app.Activity activity, boolean silent, java.util.Set items, Action4 callback) {
+        FileInfo file = (FileInfo) items.iterator().next();
+        DialogHolder.run(activity, !silent, true, new UsbHelper(this, file, activity, callback));
+    }
+
+    public final void show(android.app.Activity activity, boolean silent, java.util.Set items, Action4 callback) { open(activity, silent, items, callback); }
+
     /** Sets the screen the operation dialogs show on; null when it goes away. */
     public final void setActivity(BrowseActivity activity) {
         this.activity = activity;

@@ -81,6 +81,15 @@ public abstract class Dimens {
 
 	/** The names callers read the common sizes by: padding10, padding5, the medium and tertiary text sizes, the bar button width. */
 	public static int padding, smallPadding, textSize, smallTextSize, buttonWidth;
+	/**
+	 * Bar sizes under the names the bars use: the gap beside a compound drawable, the outer margin
+	 * of a bar row, what a top-bar button gives up of its size, the width of a bar popup (the
+	 * smaller screen side less one button, so it fits either way round) and the width of the bar's
+	 * side toggle.
+	 */
+	public static int drawablePadding, margin, buttonInset, popupWidth, sideWidth;
+	/** The height of a table row (the header row of the database editor): size45. */
+	public static int rowHeight;
 	
 	public static final boolean ENABLED = true;
 	
@@ -401,6 +410,12 @@ public static void initDimens() {
 	textSize = mediumTextSize;
 	smallTextSize = tertiaryTextSize;
 	buttonWidth = barButtonWidth;
+	drawablePadding = padding5;
+	margin = padding10;
+	buttonInset = padding5;
+	popupWidth = Dimens.getSmallestScreenSize().x - barButtonWidth;
+	sideWidth = toggleWidth;
+	rowHeight = size45;
 	
 	initThumbSize();
 }

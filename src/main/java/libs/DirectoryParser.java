@@ -79,7 +79,7 @@ public final class DirectoryParser extends VolumeContext {
                     break;
                 }
                 case 0x85:
-                    if (!parseFile(entry, callback)) {
+                    if (!parseFile(entry, position + buffer.position() - 32, callback)) {
                         return;
                     }
                     break;
@@ -91,11 +91,13 @@ public final class DirectoryParser extends VolumeContext {
     }
 
     /**
-     * Reads the secondary entries of a file entry set and hands its name on; false when the
+     * Reads the secondary entries of a file entry set and hands the set and its name on; false when the
      * directory ends inside the set.
      */
-    private boolean parseFile(ByteBuffer fileEntry, MediaCallback callback) {
+    private boolean parseFile(ByteBuffer fileEntry, long offset, MediaCallback callback) {
         int secondary = fileEntry.get(1) & 0xff;
+        ByteBuffer set = ByteBuffer.allocate((secondary + 1) * 32).order(ByteOrder.LITTLE_ENDIAN);
+        set.put(fileEntry.array(), 0, 32);
         ByteBuffer entry = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN);
         int nameLength = 0;
         StringBuilder name = new StringBuilder();
@@ -103,6 +105,7 @@ public final class DirectoryParser extends VolumeContext {
             if (!nextEntry(entry)) {
                 return false;
             }
+            set.put(entry.array(), 0, 32);
             int type = entry.get(0) & 0xff;
             if (type == 0xc0) {
                 nameLength = entry.get(3) & 0xff;
@@ -116,6 +119,8 @@ public final class DirectoryParser extends VolumeContext {
         EcPointCache cache = new EcPointCache();
         cache.name = name.toString();
         message.cache = cache;
+        message.entries = set;
+        message.offset = offset;
         callback.registerHandler(message);
         return true;
     }

@@ -9,7 +9,8 @@ import com.fenbemex.activities.BrowseActivity;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Acts on a dialog's target when the dialog closes. Mode picks the target type. The shared enabled
+ * Acts on a dialog's target when the dialog closes. Mode picks the target type (mode 3 tells a
+ * DismissCallback). The shared enabled
  * flag is read at dismissal, so clearing it after the dialog is shown cancels the action.
  */
 public final class DismissHandler implements DialogInterface.OnDismissListener {
@@ -17,9 +18,21 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
 	public final boolean confirmed;
 	public final Object target;
 	public final AtomicBoolean enabled;
+	/** Mode 3: the type of the tasks the closed dialog offered. */
+	public final int taskType;
+
+	/** Mode 3: tells callback (may be null) that the dialog for tasks of taskType closed. */
+	public DismissHandler(int taskType, DismissCallback callback) {
+		mode = 3;
+		this.taskType = taskType;
+		this.target = callback;
+		this.enabled = null;
+		this.confirmed = false;
+	}
 
 	public DismissHandler(BookmarksDrawer target, AtomicBoolean enabled, boolean confirmed) {
 		mode = 2;
+		this.taskType = 0;
 		this.target = target;
 		this.enabled = enabled;
 		this.confirmed = confirmed;
@@ -31,6 +44,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
 	 */
 	public DismissHandler(AtomicBoolean enabled, Activity target, boolean confirmed, byte mode) {
 		this.mode = mode;
+		this.taskType = 0;
 		this.enabled = enabled;
 		this.target = target;
 		this.confirmed = confirmed;
@@ -56,6 +70,12 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 if (enabled.get()) {
                     ActivityActions.apply(activity, confirmed);
                 }
+				return;
+			}
+			case 3: {
+				if (target != null) {
+					((DismissCallback) target).onDismiss(taskType);
+				}
 				return;
 			}
 			default: {

@@ -36,19 +36,19 @@ public class DispatchTask implements Runnable {
         switch (this.taskId) {
             case 1:
                 final ToolbarActivity toolbarActivity = (ToolbarActivity) this.target;
-                // Any existing fadeAnimator is handed to b() before a new one replaces it, so only
+                // Any running showAnimator is cancelled before a new one replaces it, so only
                 // one is kept.
-                if (toolbarActivity.fadeAnimator != null) {
-                    toolbarActivity.fadeAnimator.b();
+                if (toolbarActivity.showAnimator != null) {
+                    toolbarActivity.showAnimator.cancel();
                 }
-                toolbarActivity.fadeAnimator = ip2.t(toolbarActivity.contentView, "alpha", 1.0f, 0.0f);
-                toolbarActivity.fadeAnimator.f(200L);
-                toolbarActivity.fadeAnimator.a(new AnimationCleaner(this, (byte) 1));
-                toolbarActivity.fadeAnimator.h();
+                toolbarActivity.showAnimator = FloatPropertyAnimation.ofFloat(toolbarActivity.rootContainer, "alpha", 1.0f, 0.0f);
+                toolbarActivity.showAnimator.setDuration(200L);
+                toolbarActivity.showAnimator.addListener(new AnimationCleaner(this, (byte) 1));
+                toolbarActivity.showAnimator.start();
                 break;
             case 2:
                 final FileListLoader loader = (FileListLoader) this.target;
-                final BookmarksDrawer drawer = loader.drawer;
+                final BookmarksDrawer drawer = loader.bookmarksDrawer;
                 final FileGridView grid = loader.listView;
                 // Does nothing once the worker is cancelled or the grid has left its parent.
                 if (!CancelChecks.isCancelled(loader.worker) && grid.getParent() != null) {
@@ -59,12 +59,12 @@ public class DispatchTask implements Runnable {
                         grid.setLoading(false);
                         grid.showEmpty(grid.getCount() == 0);
                     }
-                    // Search results and a disabled feature go to fallbackLoader instead of
-                    // attaching the grid to the drawer.
+                    // Search results and a disabled feature refresh the grid's adapter instead of
+                    // having the drawer show the items.
                     if (FeatureFlags.isEnabled() && !loader.isSearch) {
-                        drawer.attach(grid, true);
+                        drawer.initView(grid, true);
                     } else {
-                        loader.fallbackLoader.start();
+                        loader.grid.refresh();
                     }
                     drawer.update(grid, loader.counts, false);
                     break;
@@ -78,7 +78,7 @@ public class DispatchTask implements Runnable {
                     editorView.scrollbarState = 0;
                     editorView.invalidate();
                 } else {
-                    final HorizontalLayoutScroller horizontalScroller = editorView.horizontalScroller;
+                    final HorizontalLayoutScroller horizontalScroller = editorView.hScroller;
                     if (horizontalScroller.enabled) {
                         horizontalScroller.enabled = false;
                         editorView.invalidate();
@@ -100,7 +100,7 @@ public class DispatchTask implements Runnable {
                 break;
             case 5:
                 final ConfigServerActivity serverActivity = (ConfigServerActivity) this.target;
-                final String defaultIp = serverActivity.defaultIp;
+                final String defaultIp = serverActivity.autoLabel;
                 final String index = serverActivity.indexEdit.getText().toString();
                 // Every setting is stored under the current serverType.
                 ConfigServerActivity.putSetting("index", serverActivity.serverType, index);
@@ -125,7 +125,7 @@ public class DispatchTask implements Runnable {
                 final String ipTitle = "" + ((MenuItem2) serverActivity.ipCombo.getSelectedItem()).getTitle();
                 final String ipName = (defaultIp.equals(ip) ? "" : ipTitle);
                 ConfigServerActivity.putSetting("ip_name", serverActivity.serverType, ipName);
-                final String timeoutText = IntFormatter.appendText(serverActivity.timeoutInput, new StringBuilder(), "");
+                final String timeoutText = IntFormatter.appendText(serverActivity.timeoutEdit, new StringBuilder(), "");
                 // Timeout text holding anything but digits is stored as 300.
                 final String timeout = IntFormatter.appendInt(TextUtils.isDigitsOnly(timeoutText) ? AppContext.parseInt(0, timeoutText) : 300, "", new StringBuilder());
                 ConfigServerActivity.putSetting("timeout", serverActivity.serverType, timeout);
@@ -162,9 +162,9 @@ public class DispatchTask implements Runnable {
                 break;
             case 7:
                 final ColorWheelView wheel = (ColorWheelView) this.target;
-                final PickerTarget owner = wheel.owner;
+                final OnColorChangedListener owner = wheel.colorChangedListener;
                 wheel.getColor();
-                final ColorWheelView targetWheel = (ColorWheelView) ((PlayerBridge) owner).target;
+                final ColorWheelView targetWheel = ((ColorWheelListener) owner).colorWheel;
                 // The flag is set before the text change, so code reacting to that change already
                 // sees it.
                 PreferenceActivity.colorPickerShowing = true;
@@ -172,9 +172,9 @@ public class DispatchTask implements Runnable {
                 break;
             case 0:
                 final BaseActivity baseActivity = (BaseActivity) this.target;
-                // Runs only while shownFlag is set. The intent is limited to this app's package
+                // Runs only while paused is set. The intent is limited to this app's package
                 // and handed straight to onIntentReceived.
-                if (baseActivity.shownFlag) {
+                if (baseActivity.paused) {
                     try {
                         final Intent updateIntent = new Intent();
                         updateIntent.setPackage(AppContext.getPackageName());
@@ -218,12 +218,12 @@ public class DispatchTask implements Runnable {
                 // Shows the next frame of the active animated image and schedules the one after it.
                 try {
                     final ImageZoomView imageZoomView = (ImageZoomView) this.target;
-                    // Only the first set mode flag is used, checked in the order gif, webp, png,
-                    // avif, heif, jxl.
-                    if (imageZoomView.gifMode) {
+                    // Only the first set format flag is used, checked in the order gif, webp, apng,
+                    // avif, tgs, animated jxl.
+                    if (imageZoomView.isGif) {
                         if (imageZoomView.gifDecoder != null && imageZoomView.animating) {
                             final long currentTimeMillis = System.currentTimeMillis();
-                            final CommandSet commandSet = ((ImageZoomView) this.target).commandSet;
+                            final CommandSet commandSet = ((ImageZoomView) this.target).commands;
                             final Object gifDecoder = ((ImageZoomView) this.target).gifDecoder;
                             commandSet.getClass();
                             final Object[] nextFrame = Commands.getNextFrame(gifDecoder);
@@ -242,10 +242,10 @@ public class DispatchTask implements Runnable {
                             }
                         }
                     }
-                    else if (imageZoomView.webpMode) {
+                    else if (imageZoomView.isWebp) {
                         if (imageZoomView.webpDecoder != null && imageZoomView.animating) {
                             final long currentTimeMillis2 = System.currentTimeMillis();
-                            final CommandSet commandSet2 = ((ImageZoomView) this.target).commandSet;
+                            final CommandSet commandSet2 = ((ImageZoomView) this.target).commands;
                             final Object webpDecoder = ((ImageZoomView) this.target).webpDecoder;
                             commandSet2.getClass();
                             final Object[] nextFrame2 = Commands.getNextFrame(webpDecoder);
@@ -259,10 +259,10 @@ public class DispatchTask implements Runnable {
                             }
                         }
                     }
-                    else if (imageZoomView.pngMode) {
+                    else if (imageZoomView.isApng) {
                         if (imageZoomView.pngDecoder != null && imageZoomView.animating) {
                             final long currentTimeMillis3 = System.currentTimeMillis();
-                            final CommandSet commandSet3 = ((ImageZoomView) this.target).commandSet;
+                            final CommandSet commandSet3 = ((ImageZoomView) this.target).commands;
                             final Object pngDecoder = ((ImageZoomView) this.target).pngDecoder;
                             commandSet3.getClass();
                             final Object[] nextFrame3 = Commands.getNextFrame(pngDecoder);
@@ -276,10 +276,10 @@ public class DispatchTask implements Runnable {
                             }
                         }
                     }
-                    else if (imageZoomView.avifMode) {
+                    else if (imageZoomView.isAvif) {
                         if (imageZoomView.avifDecoder != null && imageZoomView.animating) {
                             final long currentTimeMillis4 = System.currentTimeMillis();
-                            final CommandSet commandSet4 = ((ImageZoomView) this.target).commandSet;
+                            final CommandSet commandSet4 = ((ImageZoomView) this.target).commands;
                             final Object avifDecoder = ((ImageZoomView) this.target).avifDecoder;
                             commandSet4.getClass();
                             final Object[] nextFrame4 = Commands.getNextFrame(avifDecoder);
@@ -293,13 +293,13 @@ public class DispatchTask implements Runnable {
                             }
                         }
                     }
-                    else if (imageZoomView.heifMode) {
-                        if (imageZoomView.heifDecoder != null && imageZoomView.animating) {
+                    else if (imageZoomView.isTgs) {
+                        if (imageZoomView.tgsDecoder != null && imageZoomView.animating) {
                             final long currentTimeMillis5 = System.currentTimeMillis();
-                            final CommandSet commandSet5 = ((ImageZoomView) this.target).commandSet;
-                            final Object heifDecoder = ((ImageZoomView) this.target).heifDecoder;
+                            final CommandSet commandSet5 = ((ImageZoomView) this.target).commands;
+                            final Object tgsDecoder = ((ImageZoomView) this.target).tgsDecoder;
                             commandSet5.getClass();
-                            final Object[] nextFrame5 = Commands.getNextFrame(heifDecoder);
+                            final Object[] nextFrame5 = Commands.getNextFrame(tgsDecoder);
                             if (nextFrame5 != null && ((ImageZoomView) this.target).animating) {
                                 ((ImageZoomView) this.target).currentFrame = (Bitmap) nextFrame5[1];
                                 final long max5 = Math.max(0L, (int) nextFrame5[2] - (System.currentTimeMillis() - currentTimeMillis5));
@@ -310,9 +310,9 @@ public class DispatchTask implements Runnable {
                             }
                         }
                     }
-                    else if (imageZoomView.jxlMode && imageZoomView.jxlDecoder != null && imageZoomView.animating) {
+                    else if (imageZoomView.animatedJxl && imageZoomView.jxlDecoder != null && imageZoomView.animating) {
                         final long currentTimeMillis6 = System.currentTimeMillis();
-                        final CommandSet commandSet6 = ((ImageZoomView) this.target).commandSet;
+                        final CommandSet commandSet6 = ((ImageZoomView) this.target).commands;
                         final Jxl jxlDecoder = ((ImageZoomView) this.target).jxlDecoder;
                         commandSet6.getClass();
                         final Object[] nextFrame6 = Commands.getNextFrame(jxlDecoder);

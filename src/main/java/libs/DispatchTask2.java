@@ -107,9 +107,9 @@ public final class DispatchTask2 implements Runnable {
 				editor.charsetSet = false;
 				editor.setText(text);
 				activity.updateButtonStates(editor);
-				if (activity.pendingSearch) {
+				if (activity.intentPending) {
 					// Cleared before searching so the intent's search request runs only once.
-					activity.pendingSearch = false;
+					activity.intentPending = false;
 					if (ViewUtils.hasExtra(editor.intent, "search_word")) {
 						android.os.Bundle extras = editor.intent.getExtras();
 						java.lang.String search = extras.getString("search_word");
@@ -120,7 +120,7 @@ public final class DispatchTask2 implements Runnable {
 
 						// Replace mode is on only when a non-empty replace word came with the
 						// intent.
-						activity.runSearch(editor, search, extras.getBoolean("match_word", false), extras.getBoolean("regex_word", false), !StringUtils2.isNullOrEmpty(replace), true, replace, null);
+						activity.performFind(editor, search, extras.getBoolean("match_word", false), extras.getBoolean("regex_word", false), !StringUtils2.isNullOrEmpty(replace), true, replace, null);
 					}
 				}
 
@@ -145,7 +145,7 @@ public final class DispatchTask2 implements Runnable {
 				Thread thread = Thread.currentThread();
 
 				try {
-					java.lang.String charset = (java.lang.String)item.getItem(0);
+					java.lang.String charset = (java.lang.String)item.data[0];
 					java.lang.String filePath = editor.file.getFullPath();
 					// This case must run on an InterruptibleThread. On any other thread the cast
 					// throws, and the catch reports it as a failure.
@@ -158,7 +158,7 @@ public final class DispatchTask2 implements Runnable {
 					}
 
 					int mode = CodeEditorActivity.DEFAULT_MODE;
-					activity.loadContent(editor, null);
+					activity.persistSettings(editor, null);
 				} catch (Throwable e) {
 					try {
 						AppLog.errorFormat("CodeEditorAct", "SYNTAX", StringUtils2.formatThrowable(e));
@@ -184,10 +184,10 @@ public final class DispatchTask2 implements Runnable {
 					editor.dirty = StringUtils2.isNullOrEmpty(entry.name);
 					java.lang.String name = entry.name;
 					int mode = CodeEditorActivity.DEFAULT_MODE;
-					activity.loadContent(editor, name);
+					activity.persistSettings(editor, name);
 					editor.clearText();
-					activity.updateTitle(editor);
-					activity.notifyChanged(editor);
+					activity.updateToolbar(editor);
+					activity.updateButtonStates(editor);
 				} catch (Throwable e) {
 					AppLog.errorFormat("CodeEditorAct", "CHARSET", StringUtils2.formatThrowable(e));
 					java.lang.String name = entry.name;
@@ -203,7 +203,7 @@ public final class DispatchTask2 implements Runnable {
 				java.lang.String type = (java.lang.String)this.third;
 				android.content.Intent intent = (android.content.Intent)this.second;
 				int value = ContentViewerActivity.ZERO_VALUE;
-				activity.openFile(intent, type);
+				activity.loadFile(intent, type);
 				return;
 			}
 			case 5: {
@@ -223,7 +223,7 @@ public final class DispatchTask2 implements Runnable {
 					// or returned false, and only when the add flag is off. The fourth argument is
 					// the path itself unless the get flag is on.
 					if ((!FeatureFlags.isSyncEnabled() || !StorageAccessHelper.requestVolumeAccess(activity, mount, path, !FeatureFlags.isGetEnabled() ? path : fallback, requestCode)) && !FeatureFlags.isAddEnabled()) {
-						StorageAccessHelper.requestAccess(activity, mount, path, new PermissionCallback((byte)0, requestCode, activity));
+						StorageAccessHelper.showAttentionDialog(activity, mount, path, new PermissionCallback((byte)0, requestCode, activity));
 					}
 				} catch (Throwable e) {
 					AppLog.errorFormat("DOC", "GRANT_PERM", StringUtils2.getStackTrace(e));
@@ -250,7 +250,7 @@ public final class DispatchTask2 implements Runnable {
 						dir = StorageRegistry.getWorkPath();
 					}
 
-					HubUtils.handleResult(activity.loadDocument(dir, name));
+					HubUtils.handleResult(activity.renderPageFile(dir, name));
 					Toaster.showResId(StringResourceIds.done);
 				} catch (Throwable e) {
 					AppLog.errorTagged("EBookReaderAct", StringUtils2.getStackTrace(e));
@@ -273,13 +273,13 @@ public final class DispatchTask2 implements Runnable {
 				ArchiveOptions options = (ArchiveOptions)this.second;
 				java.lang.String key = StringUtils2.normalizeKey(source.getIAdapter().currentPath);
 
-				for (FileGridView grid : drawer.activity.gridHolder.getGrids()) {
+				for (FileGridView grid : drawer.activity.pager.getGrids()) {
 					// Only idle grids showing the same normalized path are reset and refreshed.
 					// Grids still loading are left alone.
 					if (grid.getIAdapter() != null && !grid.getIAdapter().loading && StorageRegistry.isSamePath(grid.getIAdapter().currentPath, key)) {
 						if (grid.getIAdapter() != null) {
 							grid.getIAdapter().reset(true);
-							grid.setEmptyVisible(grid.getCount() == 0);
+							grid.showEmpty(grid.getCount() == 0);
 						}
 
 						drawer.refreshGrid(grid, true);
@@ -312,8 +312,8 @@ public final class DispatchTask2 implements Runnable {
 				try {
 					// The target path is the parent with the name in args[0] substituted.
 					java.lang.String path = StringUtils2.replacePath(parent, (java.lang.String)args[0]);
-					android.view.View current = activity.currentView();
-					FileGridView[] grids = activity.gridHolder.getGrids();
+					android.view.View current = activity.getCurrentGrid();
+					FileGridView[] grids = activity.pager.getGrids();
 					int count = grids.length;
 
 					for (int index = 0; index < count; ++index) {
@@ -354,7 +354,7 @@ public final class DispatchTask2 implements Runnable {
 				BookmarksDrawer drawer = (BookmarksDrawer)this.first;
 				GridBase source = (GridBase)this.second;
 				ListConfig config = (ListConfig)this.third;
-				FileGridView[] grids = drawer.activity.gridHolder.getGrids();
+				FileGridView[] grids = drawer.activity.pager.getGrids();
 				int count = grids.length;
 
 				for (int index = 0; index < count; ++index) {
@@ -515,7 +515,7 @@ public final class DispatchTask2 implements Runnable {
 			}
 			case 21: {
 				AuthDialog dialog = (AuthDialog)this.first;
-				BaseHttp http = dialog.http;
+				BaseHttp http = dialog.account;
 				java.lang.String user = (java.lang.String)this.third;
 				java.lang.String password = (java.lang.String)this.second;
 				Activity activity = dialog.activity;
@@ -556,7 +556,7 @@ public final class DispatchTask2 implements Runnable {
 				Action4 action = (Action4)this.third;
 				// The user set holds only this file's user.
 				HashSet users = new HashSet<>();
-				users.add(SdStorage.userOf(file));
+				users.add(SdStorage.toFileInfo(file));
 				DialogHost.instance.show(activity, false, users, action);
 				return;
 			}
@@ -622,9 +622,9 @@ public final class DispatchTask2 implements Runnable {
 					boolean virtualInExtensions = virtual && inExtensions;
 					dialog.setFullWidth(true);
 					dialog.setDismissOnBack(true);
-					((DialogHost)helper.host).populateMetadata(dialog, file, action, virtualInList, virtualInExtensions);
+					((DialogHost)helper.fifth).populateMetadata(dialog, file, action, virtualInList, virtualInExtensions);
 					dialog.setPositiveButton(StringResourceIds.copy, new DialogButtonListener(dialog, (byte)10));
-					dialog.setContentText(StringResourceIds.metadata, (Editable)helper.content, true, -1);
+					dialog.setContentText(StringResourceIds.metadata, (Editable)helper.first, true, -1);
 					dialog.show();
 				} catch (Throwable e) {
 					AppLog.errorFormat("META_HELPER", "META1", StringUtils2.getStackTrace(e));
@@ -648,9 +648,9 @@ public final class DispatchTask2 implements Runnable {
 					if (!(target.zooming || target.scrolling || target.panning || target.animating || target.pinching || target.flinging)) {
 						ImageUtils.cancelLoad(callback);
 					} else {
-						BitmapHolder holder = (BitmapHolder)callback.holder;
+						BitmapHolder holder = (BitmapHolder)callback.first;
 						if (holder != null && !holder.bitmap.isRecycled()) {
-							((BitmapHolder)callback.holder).bitmap.recycle();
+							((BitmapHolder)callback.first).bitmap.recycle();
 						}
 					}
 

@@ -78,7 +78,7 @@ public final class DispatchTask5 implements Runnable {
                 ScanOptions fSIndex = (ScanOptions) this.extra;
                 Properties properties = (Properties) this.options;
                 AppImpl.launcher
-                    .launch(fSRoot.id, this.name, 0L, archiveOptions, fSIndex.host, fSIndex, null, properties, ((BrowseActivity) sink.owner).selection);
+                    .launch(fSRoot.id, this.name, 0L, archiveOptions, fSIndex.host, fSIndex, null, properties, ((BrowseActivity) sink.owner).bookmarksDrawer.getCurrentSelection());
             return;
             case 1:
                 sink = (BlockSink) this.context;
@@ -126,7 +126,7 @@ public final class DispatchTask5 implements Runnable {
                 JxlDecoder jxlDecoder = (JxlDecoder) this.extra;
                 properties = (Properties) this.options;
                 AppImpl.launcher
-                    .launch(fSRoot.id, this.name, 0L, archiveOptions, null, null, jxlDecoder, properties, ((BrowseActivity) sink.owner).selection);
+                    .launch(fSRoot.id, this.name, 0L, archiveOptions, null, null, jxlDecoder, properties, ((BrowseActivity) sink.owner).bookmarksDrawer.getCurrentSelection());
             return;
             case 3:
                 // Kind 3 is login. The fetch runs on the calling thread and results go back

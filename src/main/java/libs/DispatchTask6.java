@@ -156,8 +156,8 @@ public final class DispatchTask6 implements Command {
             case 7: {
                 FileBrowserDialog dialog = (FileBrowserDialog) target;
                 // A null or empty URL leaves the dialog unloaded. The callback still reports true.
-                if (!StringUtils2.isEmpty(dialog.url))
-                    dialog.load(dialog.url);
+                if (!StringUtils2.isEmpty(dialog.currentPath))
+                    dialog.openPath(dialog.currentPath);
                 return true;
             }
             case 3: {
@@ -206,10 +206,10 @@ public final class DispatchTask6 implements Command {
                         if (includeSubfiles) {
                             // The selection list is locked so the loop's size and indices stay
                             // valid while files are updated.
-                            synchronized (dialog.selection.files) {
-                                int count = dialog.selection.files.size();
+                            synchronized (dialog.adapter.items) {
+                                int count = dialog.adapter.items.size();
                                 for (int i = 0; i < count; i++) {
-                                    FileInfo file = (FileInfo) dialog.selection.files.get(i);
+                                    FileInfo file = (FileInfo) dialog.adapter.items.get(i);
                                     result = file.getProvider().setLastModified(file, mtime, true, false);
                                     if (result) {
                                         file.setModified(mtime);
@@ -219,29 +219,29 @@ public final class DispatchTask6 implements Command {
                                 }
                             }
                         } else {
-                            result = dialog.file.getProvider().setLastModified(dialog.file, mtime, true, false);
+                            result = dialog.currentItem.getProvider().setLastModified(dialog.currentItem, mtime, true, false);
                             if (result) {
-                                dialog.file.setModified(mtime);
-                                dialog.file.changed = true;
-                                Log2.notifyChanged(dialog.file);
+                                dialog.currentItem.setModified(mtime);
+                                dialog.currentItem.invalidated = true;
+                                Log2.notifyChanged(dialog.currentItem);
                             }
                         }
                     }
                     // The date view, the panel refresh and the USB flush happen only after a
                     // successful change.
                     if (result) {
-                        dialog.dateView.setText(ResHelper.formatDate(mtime));
-                        if (dialog.listener != null) {
-                            dialog.listener.activity.getPanel().refresh();
+                        dialog.modifiedView.setText(ResHelper.formatDateTime(mtime));
+                        if (dialog.callback != null) {
+                            dialog.callback.refresh((FileGridView) null);
                         }
                         UsbMassStorage.flushAll();
                     } else {
-                        Toaster.showMessage(dialog.context, StringResourceIds.failed, 0, false);
+                        Toaster.showMessage(dialog.getContext(), StringResourceIds.failed, 0, false);
                     }
                     return result;
                 } catch (Throwable t) {
                     Logger3.errorDetail("InfoDialog", "DATE_TIME", StringUtils2.getStackTrace(t));
-                    Toaster.showMessage(dialog.context, StringResourceIds.failed, 0, false);
+                    Toaster.showMessage(dialog.getContext(), StringResourceIds.failed, 0, false);
                 }
                 return false;
             }
@@ -280,7 +280,7 @@ public final class DispatchTask6 implements Command {
                 String path = (String) args[0];
                 // The normalized path is opened, while the raw path is passed alongside it. This
                 // kind always returns false.
-                listener.activity.browser.open(StringUtils2.normalizePath(path), false, path, false, false);
+                listener.activity.bookmarksDrawer.openPath(StringUtils2.normalizePath(path), false, path, false, false);
                 return false;
             }
             case 5: {

@@ -430,6 +430,14 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         return ((ProviderHolder) primary).delegate.getChildCount();
     }
 
+    /**
+     * Of the login dispatcher: the account signed in with {@code token}; its key (or user name)
+     * and secret are stored as the login's result.
+     */
+    public void dispatch(OAuthToken token) {
+        onLoginFinished(new LoginResult(token.token, token.secret));
+    }
+
     public void onLoginFinished(LoginResult result) {
         java.lang.String password = (java.lang.String) secondary;
         AppLog.debug("Login finished.");

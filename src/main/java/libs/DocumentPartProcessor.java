@@ -26,7 +26,7 @@ import org.xml.sax.XMLReader;
  * Every interface method chooses its behaviour from ID, so one instance serves only the IDs its
  * callers pass. Unmatched IDs fall through to each switch's default branch.
  */
-public final class DocumentPartProcessor implements LongPredicate, Transformer, ValueMapper, Combiner, BiTransformer, MapSource, Action4, ByteEncoder {
+public final class DocumentPartProcessor implements java.util.function.Function, LongPredicate, Transformer, ValueMapper, Combiner, BiTransformer, MapSource, Action4, ByteEncoder {
     public final byte ID;
 
     public DocumentPartProcessor(byte b) {

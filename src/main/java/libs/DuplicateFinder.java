@@ -30,8 +30,8 @@ public final class DuplicateFinder extends InterruptibleThread {
     /**
      * A TreeMap, so size groups are visited in ascending size order.
      */
-    public final TreeMap<Long, java.util.Set<HashEntry>> sizeGroups = new TreeMap<>();
-    public final LinkedHashMap<Integer, java.util.Set<HashEntry>> hashGroups = new LinkedHashMap<>();
+    public final TreeMap<Long, java.util.Set<DuplicateEntry>> sizeGroups = new TreeMap<>();
+    public final LinkedHashMap<Integer, java.util.Set<DuplicateEntry>> hashGroups = new LinkedHashMap<>();
     public FingerprintHandle cancelHandle = new FingerprintHandle();
     public long lastProgress = java.lang.System.currentTimeMillis();
     /**
@@ -40,7 +40,9 @@ public final class DuplicateFinder extends InterruptibleThread {
     public final byte[] headBuffer = new byte[1048576];
     public final Drawable radioOn = SkinManager.getDrawable(DrawableIds.btn_radio_on, false, false);
     public final Drawable radioOff = SkinManager.getDrawable(DrawableIds.btn_radio_off, false, false);
-    public final HashMap<Integer, HashEntry> entriesById = new HashMap<>();
+    public final HashMap<Integer, DuplicateEntry> entriesById = new HashMap<>();
+    /** The same map as entriesById. */
+    public final HashMap<Integer, DuplicateEntry> entriesLock = entriesById;
     /** Entry ids of the files chosen to be kept, one a group; the listing makes them masters. */
     public final HashMap<Integer, Boolean> keptGroupIds = new HashMap<>();
     public final SimpleDateFormat dateFormat = AppImpl.preferences.getDateFormat() != null ? AppImpl.preferences.getDateFormat() : ResHelper.getDateFormat(false, false);
@@ -66,8 +68,15 @@ public final class DuplicateFinder extends InterruptibleThread {
     public final android.content.Intent intent;
     public final BlockStream notifier;
     public final ConfigHolder holder;
+    /**
+     * Whether one folder is searched; the listing then shows paths below it shortened, with the
+     * folder (label) left out.
+     */
+    public final boolean shortenPrefix;
+    /** The folder searched when only one is, or null. */
+    public final java.lang.String label;
 
-    public DuplicateFinder(MultiTypeHolder payload, ArrayList<FileInfo> entries, boolean content, java.lang.String threadId,
+    public DuplicateFinder(EditActionController payload, ArrayList<FileInfo> entries, boolean content, java.lang.String threadId,
                            java.lang.String threadName, int notificationId, long extensionMask, long minSize, long maxSize,
                            java.lang.String searchTerm, boolean contentCheck, boolean ins, boolean metadata,
                            java.lang.String hashAlgorithm, ConfigHolder holder, boolean fullScan) {
@@ -96,6 +105,8 @@ public final class DuplicateFinder extends InterruptibleThread {
         this.intent.setPackage(AppContext.getPackageName());
         this.notifier = new BlockStream(notificationId, this.intent, ((MiXServiceConnection) payload.payload).service);
         this.holder = holder;
+        this.shortenPrefix = entries != null && entries.size() == 1;
+        this.label = this.shortenPrefix ? entries.get(0).path : null;
     }
 
     /**
@@ -145,28 +156,28 @@ public final class DuplicateFinder extends InterruptibleThread {
                 }
                 Iterator entryIterator = set.iterator();
                 while (entryIterator.hasNext()) {
-                    HashEntry hashEntry = (HashEntry) entryIterator.next();
+                    DuplicateEntry hashEntry = (DuplicateEntry) entryIterator.next();
                     entryIterator.remove();
                     if (this.interrupted) {
                         break;
                     }
                     publishProgress(hashEntry.path, "");
                     try {
-                        // A hashValue of 0 means not hashed yet; entries given a stored hash by
+                        // A group of 0 means not hashed yet; entries given a stored hash by
                         // createEntry skip reading the file.
-                        if (hashEntry.hashValue == 0) {
-                            computeHash(hashEntry, FileInfo.create(hashEntry.path, hashEntry.fileId, ConnectionManager.get(hashEntry.path), false));
+                        if (hashEntry.group == 0) {
+                            computeHash(hashEntry, FileInfo.create(hashEntry.path, String.valueOf(hashEntry.fileId), ConnectionManager.get(hashEntry.path), false));
                         }
                         // Entries whose hash stays 0 go into no group. Groups are keyed by the int
-                        // hashValue, not by hashKey.
-                        if (hashEntry.hashValue != 0) {
+                        // group, not by hashKey.
+                        if (hashEntry.group != 0) {
                             synchronized (this.hashGroups) {
-                                java.util.Set hashSet = (java.util.Set) this.hashGroups.get(hashEntry.hashValue);
+                                java.util.Set hashSet = (java.util.Set) this.hashGroups.get(hashEntry.group);
                                 if (hashSet == null) {
                                     hashSet = new LinkedHashSet();
                                 }
                                 hashSet.add(hashEntry);
-                                this.hashGroups.put(hashEntry.hashValue, hashSet);
+                                this.hashGroups.put(hashEntry.group, hashSet);
                             }
                         }
                     } catch (Throwable e) {
@@ -186,15 +197,15 @@ public final class DuplicateFinder extends InterruptibleThread {
         synchronized (this.hashGroups) {
             Iterator groupIterator = this.hashGroups.values().iterator();
             while (groupIterator.hasNext()) {
-                java.util.Set<HashEntry> set = (java.util.Set<HashEntry>) groupIterator.next();
+                java.util.Set<DuplicateEntry> set = (java.util.Set<DuplicateEntry>) groupIterator.next();
                 if (this.interrupted) {
                     break;
                 } else if (set == null || set.size() <= 1) {
                     groupIterator.remove();
                 } else {
-                    HashEntry first = null;
+                    DuplicateEntry first = null;
                     // Keeps the first entry in the set's insertion order.
-                    for (HashEntry hashEntry : set) {
+                    for (DuplicateEntry hashEntry : set) {
                         if (first == null) {
                             first = hashEntry;
                         }
@@ -202,7 +213,7 @@ public final class DuplicateFinder extends InterruptibleThread {
                     this.duplicateCount += set.size() - 1;
                     long wasted = this.wastedBytes;
                     long copies = (long) (set.size() - 1);
-                    long entrySize = first.size;
+                    long entrySize = first.fileSize;
                     try {
                         Long.signum(copies);
                         this.wastedBytes = wasted + (copies * entrySize);
@@ -248,13 +259,13 @@ public final class DuplicateFinder extends InterruptibleThread {
      * The entry id comes from a hash of the path when usePathHash is set, otherwise from the
      * stored pathHash.
      */
-    public final HashEntry createEntry(FileInfo fileEntry) {
-        HashEntry hashEntry = new HashEntry(fileEntry.usePathHash ? StringUtils2.hashString(fileEntry.path) : fileEntry.id);
+    public final DuplicateEntry createEntry(FileInfo fileEntry) {
+        DuplicateEntry hashEntry = new DuplicateEntry(fileEntry.usePathHash ? StringUtils2.hashString(fileEntry.path) : fileEntry.id);
         fileEntry.getFileSystem().isLocal();
         hashEntry.fileId = fileEntry.id;
         hashEntry.path = fileEntry.path;
-        hashEntry.size = fileEntry.size;
-        hashEntry.modifiedTime = fileEntry.timestamp;
+        hashEntry.fileSize = fileEntry.size;
+        hashEntry.size = fileEntry.timestamp;
         hashEntry.key = fileEntry.path;
         hashEntry.label = fileEntry.getFileName();
         // Reuse a hash the file system already reports for the chosen algorithm
@@ -279,7 +290,7 @@ public final class DuplicateFinder extends InterruptibleThread {
             hash = "";
             prefix = "";
         }
-        // With no stored hash, hashValue stays 0, which makes hashSizeGroups compute it from the
+        // With no stored hash, group stays 0, which makes hashSizeGroups compute it from the
         // file.
         if (!StringUtils2.isEmpty(hash)) {
             setHash(hashEntry, prefix, hash, fileEntry.extension);
@@ -304,18 +315,18 @@ public final class DuplicateFinder extends InterruptibleThread {
      * When the extension check fails or hashing throws, the old entry stays removed and false is
      * returned.
      */
-    public final boolean replaceEntry(java.util.Set<HashEntry> set, int entryId, FileInfo fileEntry) {
-        for (HashEntry hashEntry : set) {
+    public final boolean replaceEntry(java.util.Set<DuplicateEntry> set, int entryId, FileInfo fileEntry) {
+        for (DuplicateEntry hashEntry : set) {
             if (this.interrupted) {
                 break;
             }
-            if (hashEntry.entryId != entryId) {
+            if (hashEntry.id != entryId) {
                 continue;
             }
             set.remove(hashEntry);
             try {
                 if (!this.contentCheck || fileEntry.extension.equalsIgnoreCase(StringUtils2.getFileExtension(hashEntry.path))) {
-                    HashEntry replacement = createEntry(fileEntry);
+                    DuplicateEntry replacement = createEntry(fileEntry);
                     computeHash(replacement, fileEntry);
                     set.add(replacement);
                     return true;
@@ -333,11 +344,11 @@ public final class DuplicateFinder extends InterruptibleThread {
      * the value in upper case, using a fixed locale so the result does not depend on the device
      * language.
      */
-    public final void setHash(HashEntry hashEntry, java.lang.String algorithm, java.lang.String value, java.lang.String suffix) {
+    public final void setHash(DuplicateEntry hashEntry, java.lang.String algorithm, java.lang.String value, java.lang.String suffix) {
         if (this.contentCheck) {
             value = StringHelper.concatThree(value, "+", suffix);
         }
-        hashEntry.hashValue = StringUtils2.hashString(value);
+        hashEntry.group = StringUtils2.hashString(value);
         hashEntry.hashKey = new StringBuilder(algorithm).append(value.toUpperCase(Locale.ENGLISH)).toString();
     }
 
@@ -346,17 +357,17 @@ public final class DuplicateFinder extends InterruptibleThread {
      * on non-local file systems fall back to size unless content hashing was requested; everything
      * else is hashed by content.
      */
-    public final void computeHash(HashEntry hashEntry, FileInfo fileEntry) throws IOException {
+    public final void computeHash(DuplicateEntry hashEntry, FileInfo fileEntry) throws IOException {
         java.lang.String prefix;
         java.lang.String value;
         if ("SIZE".equalsIgnoreCase(this.hashAlgorithm)) {
-            value = BuilderUtils.appendLong(new StringBuilder(), hashEntry.size, "");
+            value = BuilderUtils.appendLong(new StringBuilder(), hashEntry.fileSize, "");
             prefix = StringHelper.appendTwo(new StringBuilder(), this.hashAlgorithm, ":");
         } else if ("TIME+SIZE".equalsIgnoreCase(this.hashAlgorithm)) {
-            value = hashEntry.modifiedTime + "+" + hashEntry.size;
+            value = hashEntry.size + "+" + hashEntry.fileSize;
             prefix = StringHelper.appendTwo(new StringBuilder(), this.hashAlgorithm, ":");
         } else if (!fileEntry.getFileSystem().isLocal() && !this.hashContent) {
-            value = BuilderUtils.appendLong(new StringBuilder(), hashEntry.size, "");
+            value = BuilderUtils.appendLong(new StringBuilder(), hashEntry.fileSize, "");
             prefix = "SIZE:";
         } else {
             StringBuilder metaHash = new StringBuilder();
@@ -364,12 +375,12 @@ public final class DuplicateFinder extends InterruptibleThread {
             InputStream inputStream = null;
             // Metadata is only separated for files over 1 MiB, because only the buffered head is
             // parsed for tags.
-            if (readMetadata && hashEntry.size > 1048576) {
+            if (readMetadata && hashEntry.fileSize > 1048576) {
                 inputStream = fileEntry.openStream(0L);
                 // mark/reset is needed to read the head and rewind, so streams without it are
                 // wrapped first.
                 if (!inputStream.markSupported()) {
-                    inputStream = new InputSource3(inputStream, fileEntry.getLength());
+                    inputStream = new InputSource3(inputStream, (int) Math.min(fileEntry.getLength(), this.headBuffer.length));
                 }
                 // Marking the full buffer length lets reset return to the start after the 1 MiB
                 // read.
@@ -384,7 +395,7 @@ public final class DuplicateFinder extends InterruptibleThread {
                 {
                     // Holds this instance's lock, the same one addEntry takes.
                     synchronized (this) {
-                        if (TagBoxRegistry.tagger.isAvailable(null)) {
+                        if (AddonRegistry.tagger.isAvailable(null)) {
                             try {
                                 TagEditorView tagEditorView = new TagEditorView();
                                 HashMap tagMap;
@@ -460,15 +471,15 @@ public final class DuplicateFinder extends InterruptibleThread {
      * that id; returns the file name.
      */
     /** The hash that identifies the group of the kept file: its algorithm name and hash. */
-    public final java.lang.String quickHashKey(HashEntry master) {
+    public final java.lang.String quickHashKey(DuplicateEntry master) {
         return master.hashKey;
     }
 
-    public final java.lang.String putEntry(HashEntry hashEntry) {
+    public final java.lang.String putEntry(DuplicateEntry hashEntry) {
         synchronized (this.entriesById) {
             hashEntry.state = 0;
             hashEntry.tag = null;
-            this.entriesById.put(hashEntry.entryId, hashEntry);
+            this.entriesById.put(hashEntry.id, hashEntry);
         }
         return StringUtils2.getFileName(hashEntry.path, false, false);
     }
@@ -523,7 +534,7 @@ public final class DuplicateFinder extends InterruptibleThread {
                     if (path.lastIndexOf(63) != path.lastIndexOf(47) + 1) {
                         this.querySuffix = "/?text=" + this.searchTerm + "&replace=&recursively=true&mode=4&type=8192&before=0&after=0&bigger=" + this.minSize + "&smaller=" + this.maxSize + "&content=false&archive=false&metadata=false&ins=" + this.ins;
                     }
-                    ArchiveWalker.walk(UrlParams.parse(path + this.querySuffix), new MultiTypeHolder((Object) this, (byte) 14));
+                    ArchiveWalker.walk(UrlParams.parse(path + this.querySuffix).toString(), new DuplicateCollector(this));
                 }
                 // Stop collecting once the number of size groups reaches the limit
                 synchronized (this.sizeGroups) {

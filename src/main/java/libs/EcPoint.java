@@ -167,6 +167,11 @@ public abstract class EcPoint {
         return getEncoded(this.withCompression);
     }
 
+    /** Same as {@link #toBytes()}. */
+    public byte[] toByteArray() {
+        return toBytes();
+    }
+
     /** The same point in affine form, for keeping apart from this one's precomputed data. */
     public EcPoint snapshot() {
         EcPoint p = normalize();

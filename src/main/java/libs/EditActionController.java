@@ -407,7 +407,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
          // The task id is derived only from the normalized path. A second search on the same path,
          // or on one with the same hash, replaces the earlier map entry.
          int taskId = StringUtils2.hashString(normalized);
-         TaskThread task = new DuplicateFinder(this, entries, firstOption, normalized, path, taskId, firstLimit, secondLimit, thirdLimit, method, secondOption, thirdOption, fourthOption, filter, callback, fifthOption);
+         InterruptibleThread task = new DuplicateFinder(this, entries, firstOption, normalized, path, taskId, firstLimit, secondLimit, thirdLimit, method, secondOption, thirdOption, fourthOption, filter, callback, fifthOption);
          HashMap tasks = DuplicatesService.tasks;
          // The task is registered under the same lock that hasActiveDuplicates iterates under, and
          // before start(), so it is visible as soon as it runs.
@@ -488,12 +488,13 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
    }
 
    /**
-    * Candidates are accepted only while the finder is unfinished; after that Guard.fail is called.
+    * Candidates are accepted only while the finder is not interrupted; after that Guard.fail is
+    * called.
     */
    @Override
    public void addFile(FileInfo entry) {
-      if(!((DuplicateFinder)this.payload).finished) {
-         ((DuplicateFinder)this.payload).addCandidate(entry);
+      if(!((DuplicateFinder)this.payload).interrupted) {
+         ((DuplicateFinder)this.payload).addEntry(entry);
          return;
       }
 
@@ -814,7 +815,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
       java.lang.String name = cache == null ? null : cache.name;
       FolderNode node = (FolderNode)this.payload;
       java.lang.String key = node.nameConverter.convert(name);
-      node.children.put(key, new NodeEntry(node.typeId, message, node, node.resolvePath()));
+      node.children.put(key, new NodeEntry(node.fileSystem, message, node, node.resolvePath()));
    }
 
    @Override
@@ -837,7 +838,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
 
          if(chunkId.equals("strh")) {
             OffsetByteArray reader = new OffsetByteArray(0, data);
-            reader.littleEndian = false;
+            reader.littleEndian = true;
             java.lang.String streamType = new java.lang.String(reader.readBytes(0, 4));
             java.lang.String handler = new java.lang.String(reader.readBytes(4, 4));
             float scale = reader.readFloat(20);
@@ -868,8 +869,8 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
             }
          } else {
             if(chunkId.equals("avih")) {
-               ByteReader header = new OffsetByteArray(0, data);
-               header.littleEndian = false;
+               OffsetByteArray header = new OffsetByteArray(0, data);
+               header.littleEndian = true;
                int streams = header.readInt(24);
                int width = header.readInt(32);
                int height = header.readInt(36);
@@ -911,8 +912,14 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
     */
    @Override
    public int getFieldSize() {
-      return (((DsaKey)this.payload).domain.field.getBitLength() + 7) / 8;
+      return (((DsaKey)this.payload).domain.curve.getFieldSize() + 7) / 8;
    }
+
+   @Override
+   public void onFileFound(FileInfo entry) { addFile(entry); }
+
+   @Override
+   public void onFileRemoved(FileInfo entry) { removeItem(entry); }
 
    @Override
    public boolean canWrite(java.lang.String formType) {
@@ -1040,13 +1047,13 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
       UsbHelper found = null;
 
       for(UsbHelper entry : entries) {
-         if(((java.lang.String)entry.key).equals(key)) {
+         if(((java.lang.String)entry.first).equals(key)) {
             found = entry;
             break;
          }
       }
 
-      return found == null?null:(java.lang.String)found.value;
+      return found == null?null:(java.lang.String)found.second;
    }
 
    /**

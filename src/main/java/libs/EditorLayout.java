@@ -291,6 +291,12 @@ public class EditorLayout {
         this.widthCache.evictAll();
     }
 
+    /** Same as {@link #drawUnderlines}: the underlines of the visible text, drawn beneath it. */
+    public final void drawContent(Canvas canvas, float startX, float startY, float lineHeightDelta) { drawUnderlines(canvas, startX, startY, lineHeightDelta); }
+
+    /** Same as {@link #draw}: the visible lines of text. */
+    public final void drawOverlay(Canvas canvas, float panX, float panY) { draw(canvas, panX, panY); }
+
     public final void drawUnderlines(final Canvas canvas, final float startX, final float startY, final float lineHeightDelta) {
         if (text == null) return;
         final float markupX = startX + startY;

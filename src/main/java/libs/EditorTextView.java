@@ -54,6 +54,8 @@ public final class EditorTextView extends View {
 	public boolean touching;
 	public boolean layoutPending;
 	public long blinkStartTime;
+	/** The line a handle drag was last on; -1 when no drag has picked one yet. */
+	public int lastDragLine = -1;
 	public final PointF cursorPoint = new PointF(-1, -1);
 	/**
 	 * The caret's point, under the name the scroll-into-view code reads it by.
@@ -533,6 +535,52 @@ public final class EditorTextView extends View {
 		editor.setSelectionAndInvalidate((Integer) result[2]);
 		editor.getText().selectOffsets((Integer) result[2], (Integer) result[3], false);
 		return true;
+	}
+
+	/**
+	 * Puts the caret and its handle at the layout point (x, y), the top left of the caret's line
+	 * cell, and with showPopup shows the edit popup there.
+	 */
+	public final void showCursorHandleAt(float x, float y, boolean showPopup) {
+		cursorPoint.set(x + leftOffset, y + padding);
+		selectionHandles.setHandle(cursorPoint.x, cursorPoint.y + editor.getLayout().lineHeightRaw, 2);
+		blinkStartTime = SystemClock.uptimeMillis();
+		if (showPopup) {
+			showPopup(cursorPoint.x, cursorPoint.y, false);
+		}
+		invalidate();
+	}
+
+	/**
+	 * Scrolls the editor so the line and column of the selection end are in view; with
+	 * restartBlink the caret shows solid from now on, as it does while a handle is dragged.
+	 */
+	public final void scrollToCursor(boolean restartBlink) {
+		EditorView view = editor;
+		TextLayout layout = view.getLayout();
+		int offset = view.getSelectionEnd();
+		if (layout != null && offset >= 0) {
+			PointF point = layout.getPointForOffset(offset);
+			float lineHeight = layout.getLineHeight();
+			float y = point.y + padding;
+			int top = view.getScrollY();
+			if (y < top) {
+				view.scrollTo(view.getScrollX(), (int) y);
+			} else if (y + lineHeight > top + view.getHeight()) {
+				view.scrollTo(view.getScrollX(), (int) (y + lineHeight - view.getHeight()));
+			}
+			float x = point.x + leftOffset;
+			int left = view.hScroller.getScrollX();
+			if (x < left) {
+				view.hScroller.scrollTo(Math.max(0, (int) x - leftOffset), view.hScroller.getScrollY());
+			} else if (x > left + view.getWidth()) {
+				view.hScroller.scrollTo((int) x - view.getWidth() + padding, view.hScroller.getScrollY());
+			}
+		}
+		if (restartBlink) {
+			blinkStartTime = SystemClock.uptimeMillis();
+		}
+		invalidate();
 	}
 
 	/**

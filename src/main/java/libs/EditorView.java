@@ -62,6 +62,8 @@ public class EditorView extends ScrollView implements Comparable {
 	public Intent colorHolder;
 	public boolean closing;
 	public boolean loading;
+	/** The thread loading the file's text, while it runs. */
+	public InterruptibleThread loadThread;
 	public boolean saving;
 	public boolean dirty;
 	public FileInfo file;
@@ -462,6 +464,9 @@ public class EditorView extends ScrollView implements Comparable {
 		return getText() != null ? getText().length() : 0;
 	}
 
+	/** The highest offset the cursor can take: the text's length. */
+	public final int getMaxOffset() { return getTextLength(); }
+
 	/**
 	 * Returns -1 when there is no text.
 	 */
@@ -638,6 +643,9 @@ public class EditorView extends ScrollView implements Comparable {
 		}
 
 	}
+
+	/** Same as {@link #invalidateAll()}. */
+	public final void redraw() { invalidateAll(); }
 
 	public final void invalidateAll() {
 		invalidate();
@@ -890,6 +898,9 @@ public class EditorView extends ScrollView implements Comparable {
 		}
 		return super.onTouchEvent(ev);
 	}
+
+	/** Same as {@link #lineAtY(float)}. */
+	public final int scrollToLineAt(float y0) { return lineAtY(y0); }
 
 	public final int lineAtY(float y0) {
 		// y is clamped to the padded visible area before adding the scroll offset.

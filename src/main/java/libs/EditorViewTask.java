@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Callback with two modes: kind 0 stores an edited scheduled task, and kind 1 adds a new text
  * editor page.
  */
-public final class EditorViewTask implements Action3 {
+public final class EditorViewTask implements Action3, Runnable {
     public final java.lang.Object holder;
     public final int index;
     public final Cloneable options;
@@ -37,6 +37,30 @@ public final class EditorViewTask implements Action3 {
         this.options = file;
         this.index = position;
         this.result = callback;
+    }
+
+    /**
+     * Editor mode, run as a Runnable: the editor (holder) hides the soft keyboard once it is no
+     * longer editable.
+     */
+    public EditorViewTask(MiEditor editor, byte kind) {
+        this.kind = kind;
+        this.holder = editor;
+        this.index = 0;
+        this.options = null;
+        this.result = null;
+        this.extras = null;
+    }
+
+    /** Hides the soft keyboard of the editor given to the editor-mode constructor. */
+    @Override
+    public final void run() {
+        MiEditor editor = (MiEditor) this.holder;
+        android.view.inputmethod.InputMethodManager ime = (android.view.inputmethod.InputMethodManager) editor.getContext()
+                .getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (ime != null) {
+            ime.hideSoftInputFromWindow(editor.getWindowToken(), 0);
+        }
     }
 
     /**

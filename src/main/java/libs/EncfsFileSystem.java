@@ -103,6 +103,11 @@ public final class EncfsFileSystem extends ArchiveOptions {
 		return _out;
 	}
 
+	/** Marks a wrapped entry as stored encrypted; the configuration file is kept plain. */
+	public void finishEntry(FileInfo entry) {
+		entry.encrypted = !isConfigFileName(entry.fileName);
+	}
+
 	@Override
 	public FileInfo findEntry(String path) {
 		try {

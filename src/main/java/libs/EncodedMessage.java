@@ -4,7 +4,7 @@ package libs;
  * Base for messages whose header is written by encodeHeader. Subclasses supply encodeBody and
  * parseBody; the base versions throw.
  */
-public abstract class EncodedMessage implements Message2 {
+public abstract class EncodedMessage implements Message2, CipherMessage {
     public byte command;
     public MessageRequest request;
     public ResultCollector results;

@@ -78,6 +78,12 @@ public abstract class Endian {
         return readLong(buffer);
     }
 
+    /** Same as {@link #readLong(OutputBuffer)}: a 64-bit count. */
+    public long readValue(OutputBuffer buffer) { return readLong(buffer); }
+
+    /** Same as {@link #readUInt32(OutputBuffer)}: a 32-bit factor. */
+    public long readFactor(OutputBuffer buffer) { return readUInt32(buffer); }
+
     /**
      * Writes a 16-bit value.
      */

@@ -1,6 +1,13 @@
 package libs;
 
 public final class EntryKey {
+   /** The /Type key of a page's dictionary. */
+   public static final PdfName KIND_KEY = PdfName.TYPE;
+   /** The /Page value of a page's /Type. */
+   public static final PdfName KIND_VALUE = PdfName.PAGE;
+   /** The /MediaBox key of a page's dictionary: the page's box. */
+   public static final PdfName SIZE_KEY = PdfName.of("MediaBox");
+
    public TaskKey entry;
 
    public EntryKey(TaskKey entry) {

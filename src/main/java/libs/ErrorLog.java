@@ -1,5 +1,7 @@
 package libs;
 
+import com.fenbemex.AppImpl;
+
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.spec.InvalidKeySpecException;
@@ -10,7 +12,7 @@ import java.util.function.Function;
  * Static helpers that always throw, one per kind of failure; a call is followed by "throw null"
  * or a return the helper never reaches. An instance is a small function picked by its id.
  */
-public final class ErrorLog implements Function {
+public final class ErrorLog implements Function, Action4 {
     public final int id;
 
     public ErrorLog(byte id) {
@@ -38,6 +40,21 @@ public final class ErrorLog implements Function {
                 return ((PatternHolder) value).tag;
             default:
                 throw new UnsupportedOperationException("ErrorLog " + this.id + " is no function");
+        }
+    }
+
+    /**
+     * Id 13 is told when the metadata editor opened from the player has saved: the playing
+     * item's artwork and media-session details are read again.
+     */
+    @Override
+    public void execute() {
+        if (this.id != 13) {
+            throw new UnsupportedOperationException("ErrorLog " + this.id + " is no action");
+        }
+        PlaybackController controller = AppImpl.piHelper;
+        if (controller != null && controller.currentItem != null) {
+            controller.updateMetadata();
         }
     }
 
@@ -89,6 +106,11 @@ public final class ErrorLog implements Function {
      */
     public static void throwWithMessage(java.lang.Object value, java.lang.String prefix) {
         throw new RuntimeException(prefix + value);
+    }
+
+    /** Logs the error, with its stack trace, and returns. */
+    public static void log(Throwable error) {
+        AppLog.errorThrowableDefault(error);
     }
 
     /**

@@ -57,6 +57,14 @@ public final class ErrorPolicy {
         return FileTime.from(micros, TimeUnit.MICROSECONDS);
     }
 
+    /**
+     * The Windows FILETIME ticks of time, as readFileTime reads them: 100-nanosecond ticks since
+     * 1601-01-01, to the microsecond.
+     */
+    public static long toFileTimeTicks(FileTime time) {
+        return time.to(TimeUnit.MICROSECONDS) * 10L + FILETIME_EPOCH_TICKS;
+    }
+
     /** z = x * y, reduced. */
     public static void multiply(long[] x, long[] y, long[] z) {
         SecT233Field.multiply(x, y, z);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Tells the user on the UI thread that a background job failed (kind 0 a command run, 3 a share,
- * 8 a key import), with the "failed" message.
+ * 6 starting the stream server for an open, 8 a key import), with the "failed" message.
  */
 public final class ErrorRunnable implements Runnable {
     public final Activity activity;

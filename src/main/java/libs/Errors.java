@@ -80,6 +80,7 @@ public final class Errors {
 
     // Other names of illegalState.
     public static void fail(java.lang.String message) { illegalState(message); }
+    public static void fail(java.lang.CharSequence message) { illegalState(message.toString()); }
     public static void failWith(java.lang.String message) { illegalState(message); }
     public static void failWithBlock(java.lang.String message) { illegalState(message); }
     public static void stateError(java.lang.String message) { illegalState(message); }
@@ -87,6 +88,16 @@ public final class Errors {
     public static void report(java.lang.String message) { illegalState(message); }
     public static void reportError(java.lang.String message) { illegalState(message); }
     public static void error(java.lang.String message) { illegalState(message); }
+
+    /**
+     * Throws an IllegalStateException caused by cause, with the cause's description as message.
+     */
+    public static void illegalState(Throwable cause) {
+        throw new IllegalStateException(cause);
+    }
+
+    // Another name of illegalState(Throwable).
+    public static void reportError(Throwable cause) { illegalState(cause); }
 
     /**
      * Throws an IllegalStateException with no message.
@@ -162,6 +173,13 @@ public final class Errors {
      */
     public static void raise(java.lang.String a, java.lang.Object b, java.lang.String c, java.lang.Object d) {
         illegalArgument(a + b + c + d);
+    }
+
+    /**
+     * Throws an IllegalArgumentException whose message is the three parts joined.
+     */
+    public static void raise(java.lang.String a, java.lang.Object b, java.lang.String c) {
+        illegalArgument(a + b + c);
     }
 
     /**

@@ -38,4 +38,7 @@ public final class EventNode extends ViewUtils {
         dispatcher.dispatch(this); 
     } 
   }
+
+  /** The same as {@link #setAttribute}. */
+  public final void setValue(String value) { setAttribute(value); }
 }

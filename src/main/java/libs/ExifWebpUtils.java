@@ -566,7 +566,7 @@ public abstract class ExifWebpUtils {
 
 	// Helper method to read bytes from RandomAccessReader and convert to long values based on TIFF data type
 	public static long[] readValues(RandomAccessReader reader, int entryOffset, TiffDataType typeFactory,
-									int flags, int tiffByteOrder) {
+									int flags, int tiffByteOrder) throws IOException {
 		long[] result = new long[flags];
 		int typeSize = typeFactory.elementSize;
 		long totalSize = (long) flags * typeSize;
@@ -625,7 +625,7 @@ public abstract class ExifWebpUtils {
 			HashSet visitedIfdOffsets,
 			int ifdOffset,
 			IfdDirectory originalIfdDirectory,
-			NodeList3 offsetInformationList, boolean ignoreOldDirs) {
+			NodeList3 offsetInformationList, boolean ignoreOldDirs) throws IOException {
 		int byteOrder = objectPool.capacity;
 		ArrayList byteRanges = offsetInformationList.nodes;
 		if (ifdOffset != 0 && visitedIfdOffsets.add(ifdOffset)) {

@@ -2,7 +2,8 @@ package libs;
 
 /**
  * Visits the children of a folder being moved child by child: kind 1 moves each child into the
- * target folder through the operation, and stops the walk once the task is cancelled.
+ * target folder through the operation; kind 4 signs each child into the target folder. Both stop
+ * the walk once the task is cancelled.
  */
 public final class ExtractCallback2 extends ItemType {
     public final FileOperation operation;
@@ -24,7 +25,11 @@ public final class ExtractCallback2 extends ItemType {
         if (task.isCancelled()) {
             return true;
         }
-        operation.moveFile(child, target, task, options);
+        if (kind == 4) {
+            operation.sign(child, target, task);
+        } else {
+            operation.moveFile(child, target, task, options);
+        }
         return false;
     }
 }

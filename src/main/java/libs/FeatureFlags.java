@@ -471,6 +471,8 @@ public abstract class FeatureFlags {
     public static boolean supportsWallpaperTargets() { return isNougatOrLater(); }
     public static boolean trackUsbMounts() { return isNougatOrLater(); }
     public static boolean useApkSigner() { return isNougatOrLater(); }
+    public static boolean supportsSorting() { return isNougatOrLater(); }
+    public static boolean keepDefaultCategory() { return isNougatOrLater(); }
     public static boolean useContentUris() { return isNougatOrLater(); }
     public static boolean useFileProviderUris() { return isNougatOrLater(); }
     public static boolean useForegroundStop() { return isNougatOrLater(); }
@@ -540,6 +542,7 @@ public abstract class FeatureFlags {
     public static boolean supportsRecentFiles() { return isApi29(); }
     public static boolean supportsThumbnailLoader() { return isApi29(); }
     public static boolean useCustomBidi() { return isApi29(); }
+    public static boolean supportsTextClip() { return isApi29(); }
 
     /** Whether the platform is at least API 30, Android 11. */
     public static boolean isAndroid11OrLater() {
@@ -557,6 +560,7 @@ public abstract class FeatureFlags {
     public static boolean isAddEnabled() { return isAndroid11OrLater(); }
     public static boolean isApi30() { return isAndroid11OrLater(); }
     public static boolean isAtLeastR() { return isAndroid11OrLater(); }
+    public static boolean restrictsExtras() { return isAndroid11OrLater(); }
     public static boolean isDataScoped() { return isAndroid11OrLater(); }
     public static boolean isFeatureAdd() { return isAndroid11OrLater(); }
     public static boolean isFileNameSupported() { return isAndroid11OrLater(); }
@@ -887,5 +891,50 @@ public abstract class FeatureFlags {
     public static int blockOverhead(GocryptFsConfig config) {
         int nonce = config.xChaCha20Poly1305 ? 24 : config.gcmIv128 || config.aesSiv ? 16 : 12;
         return nonce + 16;
+    }
+
+    /**
+     * Reads an EncFS configuration file (.encfs6.xml, the element layout VaultVolumeHelper
+     * writes): the settings of the volume, its encoded key and its key derivation. An element the
+     * file lacks leaves its setting at 0 or false; the name encoding is picked by the name of
+     * nameAlg (block, block32, stream, else none).
+     */
+    public static CipherHeader readHeader(InputStream stream) throws javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, IOException {
+        javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        org.w3c.dom.Document document = factory.newDocumentBuilder().parse(stream);
+        org.w3c.dom.Element root = document.getDocumentElement();
+        CipherHeader header = new CipherHeader();
+        header.keySize = encfsInt(root, "keySize");
+        header.blockSize = encfsInt(root, "blockSize");
+        header.uniqueIv = encfsInt(root, "uniqueIV") != 0;
+        header.chainedNameIv = encfsInt(root, "chainedNameIV") != 0;
+        header.externalIvChaining = encfsInt(root, "externalIVChaining") != 0;
+        header.blockMacBytes = encfsInt(root, "blockMACBytes");
+        header.blockMacRandBytes = encfsInt(root, "blockMACRandBytes");
+        header.allowHoles = encfsInt(root, "allowHoles") != 0;
+        header.encodedKeySize = encfsInt(root, "encodedKeySize");
+        header.encodedKeyData = encfsText(root, "encodedKeyData");
+        header.saltLen = encfsInt(root, "saltLen");
+        header.saltData = encfsText(root, "saltData");
+        header.kdfIterations = encfsInt(root, "kdfIterations");
+        String nameAlg = null;
+        org.w3c.dom.NodeList nameAlgs = root.getElementsByTagName("nameAlg");
+        if (nameAlgs.getLength() > 0) {
+            nameAlg = encfsText((org.w3c.dom.Element) nameAlgs.item(0), "name");
+        }
+        header.nameAlgorithm = "nameio/block".equals(nameAlg) ? 0 : "nameio/block32".equals(nameAlg) ? 1 : "nameio/stream".equals(nameAlg) ? 2 : 3;
+        return header;
+    }
+
+    /** The trimmed text of the first element of that name below parent, or null. */
+    private static String encfsText(org.w3c.dom.Element parent, String name) {
+        org.w3c.dom.NodeList nodes = parent.getElementsByTagName(name);
+        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+    }
+
+    /** The number in the first element of that name below parent; 0 when there is none. */
+    private static int encfsInt(org.w3c.dom.Element parent, String name) {
+        String text = encfsText(parent, name);
+        return text == null || text.isEmpty() ? 0 : Integer.parseInt(text);
     }
 }

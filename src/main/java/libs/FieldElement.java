@@ -6,6 +6,12 @@ package libs;
  */
 public abstract class FieldElement extends ColorUtils {
 
+    /**
+     * The ten limbs (26 and 25 bits by turns, lowest first) of an element of GF(2^255-19) held that
+     * way; null for elements held otherwise.
+     */
+    public int[] payload;
+
     public FieldElement(byte kind) {
         super(kind);
     }

@@ -122,4 +122,7 @@ public final class FileAccessPolicy {
         return (FeatureFlags.isObbScoped() && StorageRegistry.pathStartsWith(path, StorageRegistry.getExternalStorageFile() + "/Android/obb"))
                 || (FeatureFlags.isDataScoped() && StorageRegistry.pathStartsWith(path, StorageRegistry.getExternalStorageFile() + "/Android/data"));
     }
+
+    /** Whether the path lies in a scoped app folder; same as {@link #isAndroidDataOrObb(String)}. */
+    public static boolean isRestrictedPath(java.lang.String path) { return isAndroidDataOrObb(path); }
 }

@@ -238,7 +238,7 @@ public abstract class FileActionDispatcher {
 		if (conf1)
 			dlg.okListener = new ClickHandler5(dlg, cmd, (byte) 0);
 		if (conf2)
-			dlg.extraListener = new BlockSink(dlg, cmd, false, (byte) 7);
+			dlg.cancelListener = new BlockSink(dlg, cmd, false, (byte) 7);
 		boolean b = true;
 		dlg.setAutoDismiss(b);
 		dlg.setCancelableFlag(b);
@@ -383,14 +383,14 @@ public abstract class FileActionDispatcher {
 
 		ArrayList modes = new ArrayList();
 
-		modes.add(new ListItem(0, null, FileOperation.modeName(2).toUpperCase(Locale.getDefault()), ""));
-		modes.add(new ListItem(1, null, FileOperation.modeName(3).toUpperCase(Locale.getDefault()), ""));
-		modes.add(new ListItem(2, null, FileOperation.modeName(5).toUpperCase(Locale.getDefault()), ""));
-		modes.add(new ListItem(3, null, FileOperation.modeName(4).toUpperCase(Locale.getDefault()), ""));
+		modes.add(new MenuItem2(0, null, FileOperation.modeName(2).toUpperCase(Locale.getDefault()), ""));
+		modes.add(new MenuItem2(1, null, FileOperation.modeName(3).toUpperCase(Locale.getDefault()), ""));
+		modes.add(new MenuItem2(2, null, FileOperation.modeName(5).toUpperCase(Locale.getDefault()), ""));
+		modes.add(new MenuItem2(3, null, FileOperation.modeName(4).toUpperCase(Locale.getDefault()), ""));
 		// The entry with mode code 7 is offered only when fullDetail is set; the edit dialog
 		// passes true only for COPY.
 		if (fullDetail)
-			modes.add(new ListItem(4, null, FileOperation.modeName(7).toUpperCase(Locale.getDefault()), ResHelper.getString(StringResourceIds.sync_desc)));
+			modes.add(new MenuItem2(4, null, FileOperation.modeName(7).toUpperCase(Locale.getDefault()), ResHelper.getString(StringResourceIds.sync_desc)));
 
 		return (ListItem[]) modes.toArray(new ListItem[0]);
 	}
@@ -491,7 +491,7 @@ public abstract class FileActionDispatcher {
 			trigger = ResHelper.getString(StringResourceIds.trigger_at) + " " + timeStr;
 		}
 
-		ListItem item = new ListItem(task.hash, null, task.title, title.append(trigger).toString());
+		ListItem item = new MenuItem2(task.hash, null, task.title, title.append(trigger).toString());
 
 		return item;
 	}

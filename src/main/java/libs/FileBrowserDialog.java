@@ -67,8 +67,8 @@ public final class FileBrowserDialog extends ListAlertDialog implements DialogIn
 
         // Clicks never dismiss the dialog on their own, and it cannot be cancelled. The back key
         // is handled in onKey instead.
-        dismissOnItemClick = false;
-        dismissOnButtonClick = false;
+        dismissOnSelect = false;
+        dismissOnOk = false;
         setScrollable(true);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -121,6 +121,9 @@ public final class FileBrowserDialog extends ListAlertDialog implements DialogIn
         openPath(currPath);
     }
 
+    /** Same as {@link #setViewVisible}. */
+    public static void setVisible(View view, boolean shown) { setViewVisible(view, shown); }
+
     public static void setViewVisible(View view, boolean shown) {
         // Switches only between VISIBLE and GONE, and only when the state actually differs.
         if (shown && view.getVisibility() != View.VISIBLE) {
@@ -128,6 +131,11 @@ public final class FileBrowserDialog extends ListAlertDialog implements DialogIn
         } else if (!shown && view.getVisibility() != View.GONE) {
             view.setVisibility(View.GONE);
         }
+    }
+
+    /** Starts or leaves selection mode, where a tap ticks an item instead of opening it. */
+    public final void setMultiSelect(boolean selecting) {
+        this.selecting = selecting;
     }
 
     public final void openPath(java.lang.String path) {
@@ -153,6 +161,9 @@ public final class FileBrowserDialog extends ListAlertDialog implements DialogIn
         setSubtitle("\n" + currentPath, false);
         this.loadThread.start();
     }
+
+    /** The folder a new browser opens in: same as {@link #getLastPath()}. */
+    public static java.lang.String defaultTitle() { return getLastPath(); }
 
     public static java.lang.String getLastPath() {
         // Read lazily from the "last_path" preference. A URL-like path that no longer exists falls
@@ -188,7 +199,7 @@ public final class FileBrowserDialog extends ListAlertDialog implements DialogIn
     public final void onClick(View v) {
         // The positive button acts only when a callback is set and selection is allowed. With
         // nothing selected, the dialog stays open.
-        if (v == this.positiveButton && this.callback != null && allowSelect) {
+        if (v == this.okButton && this.callback != null && allowSelect) {
             if (this.selectedItems.size() == 0) {
                 return;
             }
@@ -253,8 +264,8 @@ public final class FileBrowserDialog extends ListAlertDialog implements DialogIn
         if (this.selectedItems.size() == 0) {
             this.selecting = false;
         }
-        item.customCheck = true;
-        item.checkIcon = checked ? this.checkIcon : null;
+        item.toggleable = true;
+        item.actionDrawable = checked ? this.checkIcon : null;
         item.setChecked(checked);
         ShareUtils.announceCheckedState(checked);
     }

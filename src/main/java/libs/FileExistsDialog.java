@@ -14,6 +14,8 @@ public final class FileExistsDialog extends OptionDialog {
 
     public MultiTask callback;
     public int lastAction;
+    /** The place of the clashing item in the list the operation works through. */
+    public int position;
     public int timeoutSeconds = 30;
 
     public final CheckBox rememberCheck;

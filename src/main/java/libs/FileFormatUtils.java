@@ -267,7 +267,7 @@ public abstract class FileFormatUtils implements RootSource {
                     } else {
                         java.lang.String path = UriUtils.getPath(data);
                         if (StringUtils.isLocalPath(path)) {
-                            intent.putExtra("modified", LocalFiles.get(path).lastModified);
+                            intent.putExtra("modified", new java.io.File(path).lastModified());
                         }
                     }
                 }
@@ -579,7 +579,7 @@ public abstract class FileFormatUtils implements RootSource {
             pi = PackageHelper.buildApkInfo(file.extension, activity, UriUtils.getPath(orig), false, true,
                     showCompatibility, systemAppCompatibility, is64launcher);
         }
-        activity.runOnUiThread(new ChooserTask(items, extension, activity, finish, file, extra, orig, shareUri, type,
+        activity.runOnUiThread(new ItemActionTask(items, extension, activity, finish, file, extra, orig, shareUri, type,
                 list, action, modify, limitPerms, isApkInfo, pi, is64launcher, showCompatibility,
                 systemAppCompatibility, checkDefaultApp, eventId));
     }
@@ -715,7 +715,7 @@ public abstract class FileFormatUtils implements RootSource {
             if (false) {
                 throw (IOException) null;
             }
-            return archive.open(name).map(new DocumentPartProcessor((byte) 8));
+            return Maybe.ofNullable(archive.entries.containsKey(name) ? archive.open(name) : null).map(new DocumentPartProcessor((byte) 8));
         } catch (IOException e) {
             throw new DocxIoException(e);
         }
@@ -764,8 +764,8 @@ public abstract class FileFormatUtils implements RootSource {
             HashMap paragraphStyles = IoHelper.readStyleMap(styleNodes, "paragraph");
             HashMap characterStyles = IoHelper.readStyleMap(styleNodes, "character");
             HashMap tableStyles = IoHelper.readStyleMap(styleNodes, "table");
-            DocxFilter numberingFilter = new DocxFilter((byte) 4, "numbering");
-            HashMap numberingStyles = MapUtils.toMap(new DocxPair(styleNodes, numberingFilter, (byte) 0),
+            ExternalImageSource numberingFilter = new ExternalImageSource((byte) 4, "numbering");
+            HashMap numberingStyles = MapUtils.toMap(new TransformIterable(styleNodes, numberingFilter, (byte) 0),
                     new NumberingKey((byte) 19));
             stylesResult = Maybe.of(new Styles(paragraphStyles, characterStyles, tableStyles, numberingStyles));
         }
@@ -773,15 +773,15 @@ public abstract class FileFormatUtils implements RootSource {
         java.lang.Object stylesValue = stylesResult.value;
         Styles styles = (Styles) (stylesValue != null ? stylesValue : emptyStyles);
         Maybe numberingResult = readDocxPart(archive, numberingDoc).map(new DocxMapper(styles, (byte) 11));
-        java.lang.Object emptyNumbering = Numbering.EMPTY;
+        java.lang.Object emptyNumbering = NumberingInfo.EMPTY;
         java.lang.Object numberingValue = numberingResult.value;
-        Numbering numbering = (Numbering) (numberingValue != null ? numberingValue : emptyNumbering);
+        NumberingInfo numbering = (NumberingInfo) (numberingValue != null ? numberingValue : emptyNumbering);
         Maybe typesResult = readDocxPart(archive, "[Content_Types].xml").map(new DocumentPartProcessor((byte) 11));
-        java.lang.Object emptyTypes = ContentTypes.EMPTY;
+        java.lang.Object emptyTypes = ContentTypeMap.defaults;
         java.lang.Object typesValue = typesResult.value;
-        ContentTypes contentTypes = (ContentTypes) (typesValue != null ? typesValue : emptyTypes);
+        ContentTypeMap contentTypes = (ContentTypeMap) (typesValue != null ? typesValue : emptyTypes);
         DocxOptions options = new DocxOptions((byte) 13);
-        PartReader reader = new PartReader(archive, contentTypes, options, numbering, styles, (byte) 9);
+        UsbHelper reader = new UsbHelper(archive, contentTypes, options, numbering, styles, (byte) 9);
         DocumentPartProcessor footnoteReader = new DocumentPartProcessor((byte) 9);
         java.util.List none = Collections.EMPTY_LIST;
         ResultPair noFootnotes = new ResultPair(none, none);
@@ -794,18 +794,18 @@ public abstract class FileFormatUtils implements RootSource {
         java.util.List notes = ListOps.concat((java.util.List) footnoteValues, (java.util.List) endnoteValues);
         Iterable footnoteMessages = footnotes.messages;
         Iterable endnoteMessages = endnotes.messages;
-        DocxPair noteMessages = new DocxPair(footnoteMessages, endnoteMessages, (byte) 3);
-        NoteIndex noteIndex = new NoteIndex(notes);
+        TransformIterable noteMessages = new TransformIterable(footnoteMessages, endnoteMessages, (byte) 3);
+        ElementBuilder noteIndex = new ElementBuilder(notes);
         DocumentPartProcessor commentReader = new DocumentPartProcessor((byte) 12);
         ResultPair noComments = new ResultPair(none, none);
         ResultPair comments = (ResultPair) reader.read(commentsDoc, commentReader, new Maybe(noComments));
         java.util.List commentValues = (java.util.List) comments.value;
-        ResultPair body = (ResultPair) reader.read(mainDoc, new BodyConverter(noteIndex, commentValues, (byte) 6), empty);
+        ResultPair body = (ResultPair) reader.read(mainDoc, new MultiTask(noteIndex, commentValues, (byte) 6), empty);
         java.lang.Object bodyValue = body.value;
         Iterable commentMessages = comments.messages;
-        DocxPair withComments = new DocxPair(noteMessages, commentMessages, (byte) 3);
+        TransformIterable withComments = new TransformIterable(noteMessages, commentMessages, (byte) 3);
         Iterable bodyMessages = body.messages;
-        DocxPair allMessages = new DocxPair(withComments, bodyMessages, (byte) 3);
+        TransformIterable allMessages = new TransformIterable(withComments, bodyMessages, (byte) 3);
         return new ResultPair(bodyValue, allMessages);
     }
 
@@ -866,7 +866,7 @@ public abstract class FileFormatUtils implements RootSource {
             if (("" + ViewUtils.getDataString(intent)).startsWith(LinkProvider.get(false, false, false).baseUrl)
                     && (!className.startsWith("com.fenbemex") || file != null && MimeTypes.isStreamable(file.extension))) {
                 if (LinkProvider.get(true, true, false) == null) {
-                    activity.runOnUiThread(new ActivityNotice(activity, (byte) 6));
+                    activity.runOnUiThread(new ErrorRunnable(activity, (byte) 6));
                     return;
                 }
                 addPlayerExtras(activity, uri, shareUri, intent, packageName, className, file, limitPerms, checkDefaultApp);
@@ -1177,6 +1177,9 @@ public abstract class FileFormatUtils implements RootSource {
      * and </string>). Only the first 10 non-empty lines are examined. Other extensions, no target,
      * or any read error give null.
      */
+    /** Same as {@link #readShortcutTarget}. */
+    public static java.lang.String resolveAlias(FileInfo file) { return readShortcutTarget(file); }
+
     public static java.lang.String readShortcutTarget(FileInfo file) {
         java.lang.String result = null;
         boolean isUrl;
@@ -1691,6 +1694,9 @@ public abstract class FileFormatUtils implements RootSource {
      * and toc.html becomes "index", and after those the first .htm or .html file in entries order.
      * No candidate, or any error, ends in NotSupportedException.
      */
+    /** Same as {@link #readChmToc}. */
+    public static LinkedHashMap collectEntries(FileInfo file, java.lang.String encoding, LinkedHashMap entries) { return readChmToc(file, encoding, entries); }
+
     public static LinkedHashMap readChmToc(FileInfo file, java.lang.String encoding, LinkedHashMap entries) {
         l1: {
             try {
@@ -2592,7 +2598,7 @@ public abstract class FileFormatUtils implements RootSource {
             try {
                 AtomicBoolean first = new AtomicBoolean(false);
                 boolean isContent = intent.getData().toString().startsWith("content://");
-                MountPoint mount = AppImpl.mounts.find(file.path);
+                MountInfo mount = AppImpl.mounts.findVolume(file.path);
                 // pathType is 1 for content URIs not on a kind-6 mount and 2 otherwise. In
                 // addUriIfMatch, 2 gives stream-server URLs and 1 plain file paths.
                 int remoteContent = isContent && mount != null && mount.kind == 6 ? 1 : 0;
@@ -3267,6 +3273,20 @@ public abstract class FileFormatUtils implements RootSource {
         Errors.xmpError(4, "Empty array name");
     }
 
+    /** An XMP schema namespace must be named: an empty or null one fails with code 4. */
+    public static void checkNamespace(java.lang.String schemaNS) throws ConfigException {
+        if (schemaNS == null || schemaNS.length() == 0) {
+            throw new ConfigException("Empty schema namespace URI", 4);
+        }
+    }
+
+    /** An XMP property must be named: an empty or null name fails with code 4. */
+    public static void checkPropertyName(java.lang.String propName) throws ConfigException {
+        if (propName == null || propName.length() == 0) {
+            throw new ConfigException("Empty property name", 4);
+        }
+    }
+
     public static void validatePropName(java.lang.String propName) throws XmpFormatException {
         if (propName != null && propName.length() != 0) {
             return;
@@ -3467,7 +3487,7 @@ public abstract class FileFormatUtils implements RootSource {
     }
 
     public static void showSelectionDialog(Activity activity, HashSet selected) {
-        TaskRunner.run(activity, true, true, new ShareTask(selected, activity, false, (byte) 3));
+        DialogHolder.run(activity, true, true, new ActionTask(selected, activity, false, (byte) 3));
     }
 
     /** Same as buildViewIntent. */
@@ -3719,7 +3739,7 @@ public abstract class FileFormatUtils implements RootSource {
         java.lang.Object none = Collections.EMPTY_LIST;
         java.lang.Object value = targets.value;
         java.util.List candidates = ListOps.map((java.util.List) (value != null ? value : none),
-                new DocxFilter((byte) 0, fallback));
+                new ExternalImageSource((byte) 0, fallback));
         DocxMapper existing = new DocxMapper(zip, (byte) 12);
         java.util.List found = (java.util.List) Streams.of(candidates).map(existing).collect(Collect.toList());
         Maybe result;
@@ -4104,5 +4124,104 @@ public abstract class FileFormatUtils implements RootSource {
      */
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Reads the central directory of the ZIP file at filePath into info, as
+     * {@link #readCentralDirectory} reads it into a ZipModel: the entries (as ZipEntryHeader, in
+     * order), their sorted local header offsets, whether any is encrypted, the end record and, for
+     * a Zip64 archive, where its central directory starts (as info's stamp). With a matcher, reading
+     * stops at the first entry it accepts, which becomes the directory's foundEntry. The file is
+     * read through the archive's cache; any failure surfaces as it does there.
+     */
+    public static void readArchive(NamedText info, java.lang.String path, ZipCache cache, java.lang.String filePath,
+            long size, Matcher2 matcher) {
+        ZipModel model = new ZipModel();
+        model.charset = info.charset;
+        ZipSource source = (offset, volume) -> {
+            java.io.RandomAccessFile file = volume == null || volume.equals(filePath)
+                    ? cache.openFile() : new java.io.RandomAccessFile(volume, "r");
+            file.seek(offset);
+            return java.nio.channels.Channels.newInputStream(file.getChannel());
+        };
+        EntryFilter filter = matcher == null ? null : entry -> matcher.matches(toEntryHeader(entry, -1));
+        readCentralDirectory(model, path, source, filePath, size, filter);
+        CentralDirectory read = model.centralDirectory;
+        CentralDirectory directory = new CentralDirectory();
+        directory.encrypted = read.encrypted;
+        directory.signature = read.signature;
+        directory.offsets = read.offsets;
+        ArrayList entries = new ArrayList<>();
+        for (int i = 0; i < read.entries.size(); i++) {
+            ZipEntryHeader header = toEntryHeader((CentralEntry) read.entries.get(i), i);
+            entries.add(header);
+            if (read.foundEntry == read.entries.get(i)) {
+                directory.foundEntry = header;
+            }
+        }
+        directory.entries = entries;
+        EndOfCentralDir end = new EndOfCentralDir();
+        end.signature = model.endRecord.signature;
+        end.diskNumber = model.endRecord.diskNumber;
+        end.centralDirDisk = model.endRecord.cdDisk;
+        end.entriesOnDisk = model.endRecord.totalEntries;
+        end.totalEntries = model.endRecord.totalEntries;
+        end.centralDirSize = model.endRecord.cdSize & 0xffffffffL;
+        end.centralDirOffset = model.endRecord.cdOffset;
+        end.comment = model.endRecord.comment;
+        if (model.zip64) {
+            end.centralDirOffset = model.zip64EndRecord.headerOffset;
+            end.totalEntries = end.entriesOnDisk = entries.size();
+            FileStamp stamp = new FileStamp();
+            stamp.timestamp = model.zip64EndRecord.headerOffset;
+            info.stamp = stamp;
+            info.hasStamp = true;
+        }
+        info.endRecord = end;
+        info.closed = model.splitArchive;
+        info.centralDirectory = directory;
+    }
+
+    /** A central directory entry as the ZipEntryHeader the archive editor works with. */
+    public static ZipEntryHeader toEntryHeader(CentralEntry entry, int index) {
+        ZipEntryHeader header = new ZipEntryHeader();
+        header.index = index;
+        header.versionMade = entry.versionMadeBy;
+        header.versionNeeded = entry.versionNeeded;
+        header.utf8 = entry.utf8;
+        header.encrypted = entry.encrypted;
+        int flags = entry.generalFlags == null ? 0 : (entry.generalFlags[0] & 0xff) | (entry.generalFlags[1] & 0xff) << 8;
+        header.generalFlag = flags;
+        header.flags = flags;
+        header.method = entry.compressionMethod;
+        header.dosTime = entry.lastModTime;
+        header.modified = entry.lastModTime;
+        header.crc = entry.crc & 0xffffffffL;
+        header.compressedSize = entry.compressedSize;
+        header.size = entry.uncompressedSize;
+        header.offset = entry.headerOffset;
+        header.directory = entry.isDirectory;
+        header.rawName = entry.nameBytes;
+        header.charset = entry.charset;
+        header.comment = entry.comment;
+        // The extra records are kept for rewriting the directory, all but the Zip64 one, whose
+        // values the entry already holds.
+        java.io.ByteArrayOutputStream extra = new java.io.ByteArrayOutputStream();
+        if (entry.extraRecords != null) {
+            for (Object item : entry.extraRecords) {
+                ExtraRecord record = (ExtraRecord) item;
+                if (record.headerId == 1L) {
+                    continue;
+                }
+                byte[] data = record.data == null ? new byte[0] : record.data;
+                extra.write((int) record.headerId);
+                extra.write((int) (record.headerId >>> 8));
+                extra.write(data.length);
+                extra.write(data.length >>> 8);
+                extra.write(data, 0, data.length);
+            }
+        }
+        header.extraField = extra.toByteArray();
+        return header;
     }
 }

@@ -285,6 +285,9 @@ public final class FileGridView extends ViewGroup2 {
   /**
    * Selects every item of the grid, or clears the selection, and redraws the items.
    */
+  /** Same as {@link #setAllSelected(boolean)}. */
+  public final void selectAll(boolean selected) { setAllSelected(selected); }
+
   public final void setAllSelected(boolean selected) {
     GridBase adapter = getIAdapter();
     if (adapter == null) {
@@ -319,6 +322,9 @@ public final class FileGridView extends ViewGroup2 {
     }
     ((BrowseActivity) getContext()).startLoading(this, adapter.currentPath);
   }
+
+  /** Same as {@link #reload(boolean)}. */
+  public final void refresh(boolean force) { reload(force); }
 
   /** Whether the list is flinging (scroll state 2, settling). */
   public final boolean isFlinging() {
@@ -694,7 +700,7 @@ public final class FileGridView extends ViewGroup2 {
   public final void setPadding(int left, int top, int right, int bottom) {
     GridBase adapter = getIAdapter();
     int padding = 0;
-    if (adapter != null && useCompactPadding() && adapter.getViewLayout().isGridMode() && adapter.getGridOptions() != null && adapter.getGridOptions().compact) {
+    if (adapter != null && useCompactPadding() && adapter.getViewLayout().isGridMode() && adapter.isStorage) {
       padding = compactColumnPad;
     }
 

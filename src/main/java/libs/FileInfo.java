@@ -45,6 +45,9 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
 
     public SlideScroller scroller;
 
+    /** The content search that found this entry, passed on to the editor that opens it; null otherwise. */
+    public SearchQuery searchQuery;
+
     public SizeInfo sizeInfo;
 
     public AdConfig adConfig;
@@ -884,6 +887,11 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
 
     public java.lang.String getLink() { return getLinkTarget(); }
 
+    /** Sets where the link points. */
+    public final void setLinkTarget(java.lang.String target) {
+        this.linkTarget = target;
+    }
+
     /** Whether the entry is a link (symbolic or to another place). */
     public boolean isLinked() {
         return link;
@@ -1102,6 +1110,11 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public final java.lang.String uriString() { return getUri().toString(); }
     public final boolean isLocal() { return urlLike; }
     public final ArrayList getChildren() { return listChildren(); }
+
+    /** Sets how many entries the folder holds, counted as files; its folder count becomes 0. */
+    public final void setChildCount(int count) {
+        counts = new android.graphics.Point(count, 0);
+    }
     public final FileInfo refresh() { return reload(); }
 
     /** The modification time as text; allowSeconds and time as ResHelper.formatDate takes them. */
@@ -1123,6 +1136,8 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public final java.io.File createTempCopy(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
     public final java.io.File download(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
     public final java.io.File copyToTemp() { return toFile(); }
+    /** Copies the entry to the cache, reporting to progressListener, and returns the copy. */
+    public final java.io.File copyToCache(ProgressListener progressListener) { return createTempFile(null, progressListener); }
     public final java.io.File createChild(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
     /** The file system that lists a taggable entry's files (a folder of songs is expanded through it). */
     public final ArchiveOptions getTagger() { return getArchiveOptions(); }
@@ -1153,6 +1168,8 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
 
     public static FileInfo create(ArchiveOptions fileSystem, java.lang.String path, boolean directory) { return create(path, "", fileSystem, directory); }
     public final FileInfo listChildren(ItemType visitor) { return resolveChild(visitor); }
+    /** Lists the content (an archive's entries) with visitor: an entry that cannot be read fails. */
+    public final FileInfo validate(ItemType visitor) { return resolveChild(visitor); }
 
     public final java.lang.String getBasePath() { return parent(); }
     public final java.lang.String getRealPath() { return parent(); }
@@ -1163,6 +1180,9 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public final boolean isExcluded() {
         return AppImpl.preferences.isExcludedId(id);
     }
+
+    /** Same as {@link #isExcluded()}: a walk leaves the entry out. */
+    public final boolean isSkipped() { return isExcluded(); }
 
     public final boolean needsRefresh() { return isActionable(); }
     public final java.lang.String getIdentifier() { return getDisplayName(); }

@@ -126,13 +126,13 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
 
         showButtons(false);
 
-        if (ColorResolver.compactDialogs) {
+        if (ColorResolver.dialogCloseInHeader) {
             showFooter(false);
         }
 
         setOnDismissListener(new DismissListener(this, (byte) 4));
 
-        pager = (MiViewPager) pagerView;
+        pager = (MiViewPager) findViewById(ResourceIds2.pager);
         pager.addListener(this);
         adapter = new ContentPagerAdapter(this, (ArrayList) items, (byte) 1);
         pager.setAdapter(adapter);
@@ -301,7 +301,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
         sb.append(uri3);
         tvUri.setText(sb.toString());
 
-        StorageRegistry.getMount(item.path);
+        AppImpl.helper.getMount(item.path);
         // Total rows appear only for multiple items, and total used only for local ones.
         if (multipleItems) {
             contentView.findViewById(ResourceIds2.info_total_size_row).setVisibility(View.VISIBLE);

@@ -62,7 +62,7 @@ public class FileJob implements Runnable {
 	public AtomicInteger errors;
 	public java.lang.String note;
 	public java.lang.String title;
-	public WorkerThread calcThread;
+	public InterruptibleThread calcThread;
 	public boolean started;
 	public boolean updatesTargets;
 	public AtomicInteger lockedCount;
@@ -471,14 +471,14 @@ public class FileJob implements Runnable {
 	 * set, in which case it tracks bytes. For example, a point of (3,2) with 4096 bytes gives
 	 * sizeNow 5 and sizeCurrent 5 or 4096.
 	 */
-	public final void updateSizes(LongBitSet counts, FileJob fI, boolean force) {
-		android.graphics.Point point = (android.graphics.Point) counts.value;
+	public final void updateSizes(CountTracker counts, FileJob fI, boolean force) {
+		android.graphics.Point point = counts.counts;
 		long txt = point.x + point.y;
 		fI.sizeNow = txt;
-		long bytes = fI.sizeTotal = counts.bytes;
+		long bytes = fI.sizeTotal = counts.total;
 		fI.sizeCurrent = !fI.updatesTargets ? txt : bytes;
 		fI.progressText = ResHelper.formatTitle(fI.actionType, txt > 0L ? ResHelper.formatItemCount(point, false) : "\u2026");
-		this.host.notifyProgress(0L, this, force);
+		this.host.reportProgress(0L, (ArchiveSource) this, force);
 	}
 
 	@Override
@@ -538,7 +538,7 @@ public class FileJob implements Runnable {
 				BufferHelper.countEntries(files, (ArchiveSource) this);
 			} else {
 				if (clipMode != 4) {
-					WorkerThread calc = new WorkerThread(new UiActionTask(this, files, (byte) 24), "TH_CALC");
+					InterruptibleThread calc = new InterruptibleThread(new UiActionTask(this, files, (byte) 24), "TH_CALC");
 					this.calcThread = calc;
 
 					calc.start();
@@ -684,7 +684,7 @@ public class FileJob implements Runnable {
 										throw th;
 									}
 
-									FileOperation.incrementCounter(this, fI.isSelected());
+									FileOperation.incrementCounter((ArchiveSource) this, fI.isSelected());
 									if (FileOperation.isChanged(taskAction, (java.lang.String) null, fI)) {
 										this.changedAny = true;
 									}
@@ -810,7 +810,7 @@ public class FileJob implements Runnable {
 			}
 
 			this.flushMarkedIds();
-			WorkerThread calc = this.calcThread;
+			InterruptibleThread calc = this.calcThread;
 			if (calc != null) {
 				// Stops background counting so it does not outlive the job.
 				calc.interrupt();
@@ -861,7 +861,7 @@ public class FileJob implements Runnable {
 			if (!TaskScheduler.runTaskById(this.taskGroup) && operationQueue.getTaskCount() <= 1) {
 				operationQueue.shutdown();
 				if (connection.isConnected()) {
-					svc.boundService = null;
+					svc.cache = null;
 					MixServiceBase.stopBound(OperationService.class, connection);
 				}
 

@@ -69,7 +69,7 @@ public final class FileListLoader implements Runnable {
         this.updateRunnable = new DispatchTask(this, (byte) 2);
         this.lastUpdate = 0L;
         this.activity = act;
-        this.bookmarksDrawer = act.drawer;
+        this.bookmarksDrawer = act.bookmarksDrawer;
         this.listView = fga;
         this.grid = fga.getIAdapter();
         this.listView.setLoading(false);
@@ -106,7 +106,7 @@ public final class FileListLoader implements Runnable {
         StorageRegistry registry = AppImpl.helper;
         int id = fi.id;
         registry.load();
-        if (registry.volumeIds.contains(id) || !BrowseActivity.matchesFilter(BrowseActivity.filter, fi) || (!showHidden && fi.isHidden())) {
+        if (registry.volumeIds.contains(id) || !BrowseActivity.matchesFilter(BrowseActivity.extensionFilter, fi) || (!showHidden && fi.isHidden())) {
             return false;
         }
         return true;
@@ -145,7 +145,7 @@ public final class FileListLoader implements Runnable {
             }
             // Folder metadata is applied only to fresh, non-search listings that need a refresh.
             if (!this.fromCache && !this.isSearch && fi.needsRefresh()) {
-                FolderMetadataCache.applyFolderMetadata(fi, this.grid.current, this.adapterFlag, false);
+                FolderMetadataCache.applyFolderMetadata(fi, this.grid.mountInfo, this.adapterFlag, false);
             }
             // In a search shown outside list mode, each accepted hit asks for a throttled redraw.
             if (this.isSearch && !this.grid.listMode) {
@@ -455,7 +455,7 @@ public final class FileListLoader implements Runnable {
             this.fromCache = false;
             seen = new HashSet<>();
             android.net.Uri uv = UrlParams.parse(this.uri);
-            c = MediaHelper.queryMedia(this.limit, this.grid.getSearchMode(), pathTag, SearchDialog.getSearchType(), this.uri, uv.getQueryParameter("text"), AppContext.parseLong(0L, uv.getQueryParameter("type")), AppContext.parseInt(-1, uv.getQueryParameter("idx")), AppContext.parseInt(-1, uv.getQueryParameter("max")), seen, this.grid.filter);
+            c = MediaHelper.queryMedia(this.limit, this.grid.getSearchMode(), pathTag, SearchDialog.getSearchType(), this.uri, uv.getQueryParameter("text"), AppContext.parseLong(0L, uv.getQueryParameter("type")), AppContext.parseInt(-1, uv.getQueryParameter("idx")), AppContext.parseInt(-1, uv.getQueryParameter("max")), seen, this.grid.fingerprint);
             if (c != null && StringUtils2.isEmpty(pathTag)) {
                 try {
                     SdStorage.prefetch(0L, uv.toString(), 0);

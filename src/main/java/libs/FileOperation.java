@@ -77,8 +77,12 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
    // kind, cache, host, context and engine are Call's: a FileOperation is a Call.
    /** Of a palette: its largest swatch, or null. */
    public Object dominantEntry;
+   /** Of the PDF viewer: the LoadOptions of the document shown. */
+   public Object options;
    /** Of a palette: the swatch chosen for each target (a KeyedMap). */
    public Object extra;
+   /** Of the operation manager: holds the dialog of the running operation, and its screen. */
+   public final DialogHost dialogHost = new DialogHost((byte) 0);
 
    public FileOperation(byte kind) {
       this.kind = kind;
@@ -345,6 +349,14 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
    }
 
    /**
+    * Whether a task in {@code state} has started: a task waiting to start is in state 0 or below
+    * (the ones new files may still join), a started one above.
+    */
+   public static boolean isRunning(int state) {
+      return state > 0;
+   }
+
+   /**
     * Delete, rename, restore and rewrite (3, 4, 10, 12) are the only operations reported as not
     * repeatable.
     */
@@ -355,6 +367,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
       return false;
    }
+
+   /** Same as {@link #isRepeatable}: a finished task of a repeatable kind stays listed. */
+   public static boolean isEndAction(int operation) { return isRepeatable(operation); }
 
    public static void logRewriteStart(ArchiveSource ctx) {
       // The shared counter is incremented so every logged operation gets its own number.
@@ -457,6 +472,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
       return false;
    }
+
+   /** Same as {@link #isNameExcluded}. */
+   public static boolean isQueued(ArchiveSource option, String kind, boolean editor) { return isNameExcluded(option, kind, editor); }
 
    public static ArchiveSource newResultOperation() {
       FileOperation op = new FileOperation((byte)12);
@@ -711,7 +729,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
          int installed;
          try {
             HashSet toInstall = new HashSet<>();
-            if (PackageHelper.installFromArchive) {
+            if (PackageHelper.workEnabled) {
                toInstall.add(backup);
             } else {
                toInstall.add(apk);
@@ -1305,6 +1323,10 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 		return folder;
 	}
 
+	/** Same as {@link #dispatchTask}. */
+	public void launch(int taskId, String pid, long total, ArchiveOptions dest, String targetFolder, ScanOptions operation, JxlDecoder callback,
+					   Properties params, java.util.Set operations) { dispatchTask(taskId, pid, total, dest, targetFolder, operation, callback, params, operations); }
+
 	public void dispatchTask(int taskId, String pid, long total, ArchiveOptions dest, String targetFolder, ScanOptions operation, JxlDecoder callback,
 							 Properties params, java.util.Set operations) {
 		OperationQueue netService = (OperationQueue) this.host;
@@ -1348,9 +1370,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     public boolean scheduleTask(ArchiveSource task) {
         TaskHost host = (TaskHost) engine;
         TaskStarter starter = new TaskStarter(this, task, (byte) 0);
-        WindowBase window = (HostWindow) host.window;
+        Activity window = (Activity) host.window;
         // A finishing window gets nothing posted, and the caller sees false.
-        if (window != null && window.state.finishing) {
+        if (window != null && window.isFinishing()) {
             return false;
         }
         // The task is started later on the host handler's thread, not on the caller's.
@@ -1516,7 +1538,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         // With skipFastDelete set, only the plain storage delete runs. Otherwise local files try
         // FastDelete.deleteTree first, and the storage delete still runs when that fails or the
         // file is not local.
-        if (AppImpl.config.skipFastDelete() ? Storage.instance().delete(file.path) : file.urlLike && FastDelete.deleteTree(file) || Storage.instance().delete(file.path)) {
+        if (AppImpl.settings.skipFastDelete() ? Storage.instance().delete(file.path) : file.urlLike && FastDelete.deleteTree(file) || Storage.instance().delete(file.path)) {
             countItem(task, file.isDirectory());
             addProgress(1L, task, false);
             notifyProgress(operationId, task, -1, true);
@@ -2015,7 +2037,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     // Page-size queries on the shared Pdfium instance run under PdfEngine.LOCK, so
                     // they never overlap with other holders of that lock.
                     synchronized (PdfiumEngine.LOCK) {
-                        pageSize = ((Pdfium) engine.pdfium).getPageSize(document.handle, page, engine.pageOptions);
+                        pageSize = ((Pdfium) engine.pdfium).getPageSize(document.offset, page, engine.counter);
                     }
                     PointF size = new PointF(pageSize[0], pageSize[1]);
                     // The larger of the two ratios is used, so the bitmap covers at least width by
@@ -2071,6 +2093,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         return Collections.unmodifiableList(list);
     }
 
+    /** Same as {@link #snapshotCalls()}: the HTTP calls running now. */
+    public java.util.List runningCalls() { return snapshotCalls(); }
+
     public synchronized void enqueue(InFlightCall call) {
         ((CertificateDeque) cache).addLast(call);
     }
@@ -2101,7 +2126,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             boolean useV3 = Boolean.parseBoolean(os.properties.getProperty("v3", "true"));
 
             // The source context is used only in CUSTOM mode, as the keystore file to load.
-            FileInfo file = (FileInfo) os.source.context;
+            FileInfo file = (FileInfo) ((JxlDecoder) os.task).payload;
             if (f.isDirectory()) {
 
                 AppLog.e("SIGN", "DIR START…");
@@ -2110,7 +2135,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 ArchiveOptions node = ConnectionManager.resolve(f.path, null, true, true);
 
                 String target = StringUtils2.joinPath(dest, f.getName());
-                node.walk(f.path, new TaskCallback(this, target, os, (byte) 4));
+                node.walk(f.path, new ExtractCallback2(this, target, os, null, (byte) 4));
 
                 AppLog.e("SIGN", "DIR END");
 
@@ -2168,12 +2193,12 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 // data/keys/media.x509.pem.
                 if (mode.equalsIgnoreCase("CUSTOM")) {
                     KeyStoreKeyLoader kt = new KeyStoreKeyLoader();
-                    kt.input = FeatureFlags.readStream(file.openInput(0L), 1024);
-                    kt.password = pass;
-                    kt.alias = alias;
+                    kt.keyStoreData = FeatureFlags.readStream(file.openInput(0L), 1024);
+                    kt.storePassword = pass;
+                    kt.keyAlias = alias;
                     kt.keyPassword = keyPass;
-                    kt.type = keystoreType;
-                    kt.load();
+                    kt.storeType = keystoreType;
+                    kt.loadKeyAndCertificates();
                     privateKey = (PrivateKey) kt.privateKey;
                     cert = (X509Certificate) ((ArrayList) kt.certificates).get(0);
                 } else {
@@ -2186,7 +2211,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     cert = (X509Certificate) ArrayUtil.parseCertificates(SkinManager.readAsset("data/keys/" + key + ".x509.pem", true)).get(0);
                 }
 
-                Pattern pattern = JarSigner.pattern;
+                Pattern pattern = JarSigner.SIGNATURE_FILE_PATTERN;
                 ZipWriter writer = null;
                 ProgressOutputStream out = null;
                 try {
@@ -2211,7 +2236,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     writer.putEntry(manifestEntry);
 
                     UsbHelper signer = new UsbHelper(privateKey);
-                    ((Cipher) signer.cipher).init(Cipher.ENCRYPT_MODE, privateKey);
+                    ((Cipher) signer.fourth).init(Cipher.ENCRYPT_MODE, privateKey);
 
                     ZipEntryData sfEntry = new ZipEntryData("META-INF/CERT.SF");
                     sfEntry.setTime(time);
@@ -2248,7 +2273,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     // A new signer is built because the one above has already been used for
                     // CERT.SF and CERT.RSA.
                     UsbHelper signer = new UsbHelper(privateKey);
-                    ((Cipher) signer.cipher).init(Cipher.ENCRYPT_MODE, privateKey);
+                    ((Cipher) signer.fourth).init(Cipher.ENCRYPT_MODE, privateKey);
 
                     // Digest everything up to the comment length field
                     long commentLengthPos = length - 2L;
@@ -2263,7 +2288,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                         if (read == -1) {
                             break;
                         }
-                        ((MessageDigest) signer.digest).update(buffer, 0, read);
+                        ((MessageDigest) signer.fifth).update(buffer, 0, read);
                     }
                     IoUtil.closeQuietly(input);
 
@@ -2312,12 +2337,12 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
                 if (mode.equalsIgnoreCase("CUSTOM")) {
                     KeyStoreKeyLoader kt = new KeyStoreKeyLoader();
-                    kt.input = FeatureFlags.readStream(file.openInput(0L), 1024);
-                    kt.password = pass;
-                    kt.alias = alias;
+                    kt.keyStoreData = FeatureFlags.readStream(file.openInput(0L), 1024);
+                    kt.storePassword = pass;
+                    kt.keyAlias = alias;
                     kt.keyPassword = keyPass;
-                    kt.type = keystoreType;
-                    kt.load();
+                    kt.storeType = keystoreType;
+                    kt.loadKeyAndCertificates();
                     privateKey = (PrivateKey) kt.privateKey;
                     cert = (X509Certificate) ((ArrayList) kt.certificates).get(0);
                 } else {
@@ -2333,7 +2358,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 // files first.
                 byte[] privateKeyBytes = privateKey.getEncoded();
                 File keyFile = ShareUtils.tempFile("key.pk8");
-                Pattern pattern = JarSigner.pattern;
+                Pattern pattern = JarSigner.SIGNATURE_FILE_PATTERN;
                 BufferedOutput privateKeyOS = SdStorage.openOutput(keyFile, false);
                 StreamUtils.copy(new ByteArrayStream(privateKeyBytes), privateKeyOS, 512);
                 byte[] certBytes = cert.getEncoded();
@@ -2378,7 +2403,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
                 File outputFile;
                 if ((mainParams.length == 0) || "--help".equals(mainParams[0]) || "-h".equals(mainParams[0])) {
-                    s4.List("help.txt");
+                    AppLog.e("APK_SIGNER", "help.txt");
                     outputFile = null;
                 } else if ("--version".equals(mainParams[0])) {
                     AppLog.e("APK_SIGNER", "0.9");
@@ -2436,6 +2461,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
      * Indexes the styles the captions use by their label. TreeMap order decides which caption's
      * style wins, because the first one seen for a label is kept and later duplicates are ignored.
      */
+    /** The parsed subtitles are complete: same as {@link #buildHashtable()}. */
+    public void finish() { buildHashtable(); }
+
     public void buildHashtable() {
         Hashtable table = new Hashtable();
         for (Caption caption : (Collection<Caption>) ((TreeMap) engine).values()) {
@@ -2471,7 +2499,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     FileInfo result = (FileInfo) p;
                     updateStatus(opid, os, -1, true);
                     reportError(result);
-                    if (isCancelled(os.action, null, result)) {
+                    if (isCancelled(os.type, null, result)) {
                         os.changedAny = true;
                     }
                 }
@@ -2565,10 +2593,10 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             }
         }
 
-        // A task is started only when it has no notification yet and nothing is selected.
+        // A notification is made only for a task without one, while no screen is attached.
         if (os != null
                 && os.notification == null
-                && ((TagHelper) engine).selection == null) {
+                && ((TagHelper) engine).activity == null) {
 
             //Trigger selected
             ((OperationQueue) host).createNotification(((ServiceConnectionHandler) context).service, os);
@@ -2727,6 +2755,33 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         source.task = task;
         submitTask(source);
     }
+
+    /**
+     * Sets where and how the task with the id works, as {@link #queueTask} does, without starting
+     * it; {@link #startTask(ArchiveSource)} starts it.
+     */
+    public void setTarget(int taskId, String destination, long limit, ArchiveOptions handler, String password,
+            ScanOptions options, JxlDecoder task, Properties properties, Set pathSet) {
+        ArchiveSource source = ((OperationQueue) this.host).findTask(taskId);
+        if (source == null) {
+            AppLog.debugTagged("OPERATION", "Task not found!!");
+            return;
+        }
+        source.destination = destination;
+        source.handler = handler;
+        source.limit = limit;
+        source.pathSet = pathSet;
+        source.password = password;
+        source.scanOptions = options;
+        source.options = source.props = source.properties = properties;
+        source.task = task;
+    }
+
+    /** Same as {@link #submitTask}. */
+    public void startTask(ArchiveSource source) { submitTask(source); }
+
+    /** Same as {@link #submitTask}: the task runs again on the queue's executor. */
+    public void resetTask(ArchiveSource source) { submitTask(source); }
 
     /**
      * Runs the task on the queue's executor, and tells the user when it has to wait for a free
@@ -2897,12 +2952,12 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             PathResolver2.clearCache(archivePath);
             FileInfo created;
             try {
-                DocumentCache.compress(new ProgressReporter(this, archivePath, parentPath, source, background), archivePath, files, null, null, options);
-                created = DocumentCache.getFile(archivePath);
+                ArchiveWalker.runCompression(new ProgressReporter(this, archivePath, parentPath, source, background), archivePath, files, null, null, options);
+                created = ArchiveWalker.openFileInfo(archivePath);
             }
             catch (Throwable e) {
                 ArchiveOptions archiveHandler = PathResolver2.forPath(archivePath);
-                DocumentCache.remove(archivePath, archiveHandler, false);
+                ArchiveWalker.deleteFile(archivePath, archiveHandler, false);
                 FileInfo partial = FileInfo.create(archivePath, "", archiveHandler, false);
                 this.reportError(partial);
                 FileCleaner.remove(partial);
@@ -2949,7 +3004,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             // Sources are deleted only after the archive was created and listed non-empty; a
             // delete failure is logged and the archive kept.
             if (current != null && current.enabled) {
-                ((MessageDialog) this.engine).update(source, Strings.get(R.string.delete_source), "");
+                ((TagHelper) this.engine).update(source, Strings.get(R.string.delete_source), "");
                 int size = files.size();
                 for (int index = 0; index < size; index++) {
                     FileInfo sourceFile = (FileInfo) files.get(index);
@@ -2992,7 +3047,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         // An existing backup that validates is returned unchanged; one that fails validation is
         // deleted and rebuilt.
         if (reuseExisting) {
-            FileInfo existing = DocumentCache.getFile(backupPath);
+            FileInfo existing = ArchiveWalker.openFileInfo(backupPath);
             if (existing != null) {
                 try {
                     existing.validate(new PlainText());
@@ -3012,7 +3067,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             SdStorage.delete(workDir, false);
         }
 
-        int state = FileUtils2.state;
+        int state = FileHelper.state;
         workDir.mkdirs();
         backup: {
             ArrayList files;
@@ -3091,7 +3146,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     // since the test is on substrings, e.g. "files/a.db" passes while
                     // "cache/thumbs/a.jpg", "lib/x.so" and "catalog.db" are all dropped.
                     Pattern pattern = Pattern.compile("^((?!log|tmp|temp|thumb|lib).)*$");
-                    ArchiveOptions archive = DocumentCache.create(backupPath, files, null, 50, null, pattern, null);
+                    ArchiveOptions archive = ArchiveWalker.compressArchive(backupPath, files, null, 50, null, pattern, null);
                     if (withData) {
                         try {
                             // The external cache and obb parents go under "/ext" and "/obb"; each
@@ -3100,7 +3155,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                             if (parentFile != null) {
                                 AppLog.debug("OPERATION", "External cache dir > " + parentFile);
                                 archive.mkdir(StringUtils2.joinPath(backupPath, "ext"), null);
-                                ArrayList entries = DocumentCache.list(parentFile.getPath());
+                                ArrayList entries = ArchiveWalker.listEntries(parentFile.getPath());
                                 // Assumes the options returned by create are an ApkLoader; a
                                 // mismatch is caught and logged below.
                                 ApkLoader loader = (ApkLoader) archive;
@@ -3117,7 +3172,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                             if (parentFile != null) {
                                 AppLog.debug("OPERATION", "Obb dir > " + parentFile);
                                 archive.mkdir(StringUtils2.joinPath(backupPath, "obb"), null);
-                                ArrayList entries = DocumentCache.list(parentFile.getPath());
+                                ArrayList entries = ArchiveWalker.listEntries(parentFile.getPath());
                                 ApkLoader loader = (ApkLoader) archive;
                                 ProgressListener listener = new ProgressListener();
                                 loader.archive.addFiles(new LinkedHashSet<>(entries), "/obb", listener, pattern, null);
@@ -3128,7 +3183,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                         }
                     }
 
-                    result = DocumentCache.getFile(backupPath);
+                    result = ArchiveWalker.openFileInfo(backupPath);
                     if (result != null) {
                         updateState(source, false);
                         reportResult(taskNumber, source, -1, true);
@@ -3189,11 +3244,33 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         return ((ConnectionHolder) this.context).messageDone(this, requestDone, responseDone, e);
     }
 
-    public void enqueue(ArchiveEntry entry) {
+    public void enqueue(BitmapTile entry) {
         synchronized (this.cache) {
-            // The worker is started before the entry is offered, both under the host lock.
+            // Room is made before the tile is offered, both under the cache lock.
             this.enqueueWorker();
             ((PriorityQueue) this.host).offer(entry);
+        }
+    }
+
+    /** How many rendered tiles of a PDF page view the two queues hold at most. */
+    public static final int TILE_CACHE_SIZE = 120;
+
+    /**
+     * Makes room in the tile cache of a PDF page view before a tile is added: while the queue of
+     * older tiles (context) and the queue of shown tiles (host) hold TILE_CACHE_SIZE tiles or
+     * more, the first older tiles and then the first shown ones are dropped and their bitmaps
+     * recycled.
+     */
+    public void enqueueWorker() {
+        synchronized (this.cache) {
+            PriorityQueue shown = (PriorityQueue) this.host;
+            PriorityQueue older = (PriorityQueue) this.context;
+            while (shown.size() + older.size() >= TILE_CACHE_SIZE && !older.isEmpty()) {
+                ((BitmapTile) older.poll()).bitmap.recycle();
+            }
+            while (shown.size() + older.size() >= TILE_CACHE_SIZE && !shown.isEmpty()) {
+                ((BitmapTile) shown.poll()).bitmap.recycle();
+            }
         }
     }
 
@@ -3202,7 +3279,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         source.rootPath = rootPath;
         source.childPath = childPath;
         source.isLocal = StorageRegistry.isLocal(childPath);
-        ((MessageDialog) this.engine).update(source, rootPath, childPath);
+        ((TagHelper) this.engine).update(source, rootPath, childPath);
         // The service is only updated for a source with a path while the app is bound to it.
         if (source.path != null && app.isConnected()) {
             ((OperationQueue) this.host).updateProgress(app.service, source);
@@ -3265,8 +3342,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         ServiceConnectionHandler app = (ServiceConnectionHandler) this.context;
         long size = source.size;
         int id = source.id;
-        String storagePath = StorageRegistry.storagePath;
-        SpaceInfo space = policy.space;
+        String storagePath = StorageRegistry.lastSpacePath;
+        MetadataResult space = policy.permission;
         // The check runs only when total space is known, the policy does not ignore space and the
         // source size is not exactly 10737418241; free space equal to required already counts as
         // too little.
@@ -3308,6 +3385,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
     /** Same as {@link #localizedConflictMode}. */
     public static String modeName(int mode) { return localizedConflictMode(mode); }
+    /** Same as {@link #conflictModeName(int)}: the name a task's conflict mode goes by. */
+    public static String fromCode(int mode) { return conflictModeName(mode); }
 
     /** Same as {@link #parseConflictMode}. */
     public static int modeType(String mode) { return parseConflictMode(mode); }
@@ -3358,6 +3437,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
     /** Same as {@link #clearSource}. */
     public static boolean isChanged(int operation, String dst, FileInfo source) { return clearSource(operation, dst, source); }
+
+    /** Same as {@link #clearSource}. */
+    public static boolean isCancelled(int operation, String dst, FileInfo source) { return clearSource(operation, dst, source); }
 
     /** Same as {@link #clearSource}. */
     public static boolean recordEvent(int operation, String dst, FileInfo source) { return clearSource(operation, dst, source); }
@@ -3419,6 +3501,14 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     /** Same as {@link #parseOperation}. */
     public static int fromName(String operation) { return parseOperation(operation); }
 
+    /**
+     * Without a bound service no notification asks what to do about a task that ran out of
+     * space: the question is put to the user in the app instead, as the notification would.
+     */
+    public void scheduleFallback(ArchiveSource source) {
+        AppContext.getMainHandler().post(new ThreadRunnable((byte) 1, source.id));
+    }
+
     /** Same as {@link #newResultOperation}. */
     public static ArchiveSource newSession() { return newResultOperation(); }
 
@@ -3462,5 +3552,35 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     @Override
     public void onFileRemoved(FileInfo file) {
         notifyRemoved(file);
+    }
+
+    /**
+     * The captions of a parsed subtitle file (kind 22: engine maps start milliseconds to each
+     * Caption) as the cues the player shows. Caption text keeps "<br />" between lines and may
+     * hold other markup; the cue gets the lines joined with line breaks and the tags removed.
+     */
+    public SubtitleData toSubtitleData() {
+        SubtitleData data = new SubtitleData();
+        for (java.lang.Object value : ((TreeMap) this.engine).values()) {
+            Caption caption = (Caption) value;
+            if (caption.start == null || caption.end == null) {
+                continue;
+            }
+            java.lang.String text = caption.text == null ? "" : caption.text.replaceAll("(?i)<br\\s*/?>", "\n").replaceAll("<[^>]*>", "");
+            StringBuilder lines = new StringBuilder();
+            for (java.lang.String line : text.split("\n")) {
+                line = line.trim();
+                if (line.length() > 0) {
+                    if (lines.length() > 0) {
+                        lines.append('\n');
+                    }
+                    lines.append(line);
+                }
+            }
+            if (lines.length() > 0 && caption.end.millis > caption.start.millis) {
+                data.add(caption.start.millis, caption.end.millis, lines.toString());
+            }
+        }
+        return data;
     }
 }

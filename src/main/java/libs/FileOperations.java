@@ -222,7 +222,7 @@ public abstract class FileOperations {
                 //ok
             } else {
                 if (ShizukuClient.ensureConnected()) {
-                    final RemoteFileService service = ShizukuClient.service;
+                    final IRemoteFileService service = ShizukuClient.service;
                     if (service != null) {
                         try {
                             result = service.setLastModified(time, path);
@@ -501,6 +501,57 @@ public abstract class FileOperations {
     public boolean isAvailable() {
         return false;
     }
+
+    /** Lists the folder at path with this access, handing each entry to visitor. */
+    public abstract FileInfo listPath(String path, ItemType visitor) throws NotExistsException;
+
+    /** Same as {@link #listPath}. */
+    public FileInfo walk(String path, ItemType visitor) throws NotExistsException { return listPath(path, visitor); }
+
+    /** Same as {@link #listPath}. */
+    public FileInfo listWithRoot(String path, ItemType visitor) throws NotExistsException { return listPath(path, visitor); }
+
+    /** Sets the modification time of path; isDest as the shell takes it. */
+    public abstract boolean setModifiedTime(String path, boolean isDest, long time);
+
+    /** Makes the folder path with the permission digits mode (755). */
+    public abstract FileInfo createDirectory(int mode, String path);
+
+    /** Deletes the entry. */
+    public abstract void deleteFile(FileInfo item);
+
+    /** Same as {@link #getViewInfo}: moves srcPath to dstPath. */
+    public FileInfo moveEntry(String srcPath, String dstPath) { return getViewInfo(srcPath, dstPath); }
+
+    /** Same as {@link #openInfo}: renames srcPath to dstPath. */
+    public FileInfo renameWithRoot(String srcPath, String dstPath) { return openInfo(srcPath, dstPath); }
+
+    /** Same as {@link #setMode(int, String)}. */
+    public boolean setPermissions(int mode, String path) { return setMode(mode, path); }
+
+    /** Sets the permissions of path from their "rwxr-xr-x" form. */
+    public boolean setMode(String path, String symbolic) { return setMode(RootShell2.parseOctalMode(symbolic), path); }
+
+    /** Removes the folder path with everything in it. */
+    public boolean removeDirectory(String path) { return deleteRecursive(path, true, false); }
+
+    /** Whether this access is a working root shell. */
+    public boolean hasRootShell() { return rootShellName != null; }
+
+    /** Same as {@link #collectInfo}: runs command, its output and errors into out and err. */
+    public void execCommand(String command, StringBuilder out, StringBuilder err) { collectInfo(command, out, err); }
+
+    /** Same as {@link #isAvailable}: whether root access is there. */
+    public boolean isRooted() { return isAvailable(); }
+
+    /** Same as {@link #uninstallPackage}. */
+    public boolean uninstall(String pkg) { return uninstallPackage(pkg); }
+
+    /** Same as {@link #applyOperation}: installs the APK with this access. */
+    public boolean install(FileInfo apk, Callback callback) { return applyOperation(apk, callback); }
+
+    /** Same as {@link #resolveFile}: copies the entry to the full destination path. */
+    public FileInfo copy(FileInfo item, String fullDestPath) { return resolveFile(item, fullDestPath); }
 
     public static FileOperations getInstance() {
         // The volatile field is read once, so the check and the return use the same value.

@@ -2,7 +2,7 @@ package libs;
 
 import com.fenbemex.activities.SQLiteEditorActivity;
 
-public final class FileStreamProvider implements PositionMapper, Releasable {
+public final class FileStreamProvider implements PositionMapper, Releasable, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
    public final SQLiteEditorActivity activity;
 
    public FileStreamProvider(SQLiteEditorActivity activity) {
@@ -14,6 +14,12 @@ public final class FileStreamProvider implements PositionMapper, Releasable {
       // Opens the database file from the given offset, with its current length and modification
       // time.
       return new StreamSlice(SdStorage.openInputStream(this.activity.databaseFile, offset), this.activity.databaseFile.length(), this.activity.databaseFile.lastModified());
+   }
+
+   /** The table was pulled down: it is read again. */
+   @Override
+   public final void onRefresh() {
+      this.activity.onSourceClosed();
    }
 
    @Override

@@ -9,6 +9,11 @@ public interface FileTreeListener {
     void onFileFound(FileInfo file);
 
     /** Same as {@link #onFileFound}. */
+    default void addFile(FileInfo file) {
+        onFileFound(file);
+    }
+
+    /** Same as {@link #onFileFound}. */
     default void onFound(FileInfo file) {
         onFileFound(file);
     }
@@ -20,4 +25,9 @@ public interface FileTreeListener {
 
     /** A file was removed from the tree. */
     void onFileRemoved(FileInfo file);
+
+    /** Same as {@link #onFileRemoved}. */
+    default void removeItem(FileInfo file) {
+        onFileRemoved(file);
+    }
 }

@@ -555,8 +555,8 @@ public final class FileUtils2 extends ArchiveOptions {
 				}
 				label = path;
 				BufferedOutput os = openOutputStream(new File(path), fromPos > 0);
-				if (os.stream instanceof FlushingOutputStream) {
-					label = ((FlushingOutputStream) os.stream).label;
+				if (os.out instanceof FlushingOutputStream) {
+					label = ((FlushingOutputStream) os.out).label;
 				}
 				copied = IoUtils.copyStream(slice.stream, os, fromPos, slice.offset, bufferSize, listener, true);
 			} catch (Throwable th) {
@@ -667,7 +667,7 @@ public final class FileUtils2 extends ArchiveOptions {
 								// temporary name is used and no final rename follows.
 								boolean renamed = entry.getFileName().equals(destFile.getName());
 								// a temporary name avoids a clash while moving
-								if (renamed || srcDocument.renameDocument(srcDocument.name + "-" + System.currentTimeMillis())) {
+								if (renamed || srcDocument.renameDocument(srcDocument.displayName + "-" + System.currentTimeMillis())) {
 									Context context = srcDocument.context;
 									Uri movedDoc;
 									try {
@@ -981,6 +981,9 @@ public final class FileUtils2 extends ArchiveOptions {
 	public static void removeFilePath(String path) {
 		removeFile(new File(path), false);
 	}
+
+	/** Same as {@link #openInputStream(File, long)}. */
+	public static InputStream openInput(File f, long fromPos) { return openInputStream(f, fromPos); }
 
 	public static InputStream openInputStream(File f, long fromPos) {
 		try {
@@ -1392,9 +1395,9 @@ public final class FileUtils2 extends ArchiveOptions {
 							// Every other mode opens the remote file itself.
 							boolean readOnly = "r".equalsIgnoreCase(mode);
 							try {
-								TransferStats stats = new TransferStats();
+								ParcelableState stats = new ParcelableState();
 								// read access goes through a copy in the temp folder
-								pfd = !readOnly ? service.openFileDescriptor(ShizukuClient.callingPackage, path, false)
+								pfd = !readOnly ? service.openFileDescriptor(ShizukuClient.userId, path, false)
 										: ParcelFileDescriptor.open(new File(service.copyToDir(path, ShareUtils.getTempDir(), stats)), ParcelFileDescriptor.MODE_READ_ONLY);
 							} catch (Throwable e) {
 								throw new FileNotFoundException();
@@ -1423,6 +1426,36 @@ public final class FileUtils2 extends ArchiveOptions {
 
 	/** Same as {@link #fromPath(String)}. */
 	public static FileInfo toFile(String path) { return fromPath(path); }
+
+	/** Same as {@link #fromPath(String)}: the entry of an app's folder. */
+	public static FileInfo createAppEntry(String path) { return fromPath(path); }
+
+	/** Same as {@link #finish}. */
+	public final FileInfo wrap(FileInfo entry) { return finish(entry); }
+
+	/** Hands the entry over to this file system; null stays null. */
+	public final FileInfo finish(FileInfo entry) {
+		if (entry != null) {
+			entry.assign(this, entry.path, entry.query);
+		}
+		return entry;
+	}
+
+	/**
+	 * The entry of the link file at path (a symbolic link, as made by
+	 * ConnectionManager.createLinkFile), with the path it points to as linkTarget; null when path
+	 * is no link.
+	 */
+	public final FileInfo resolveLink(String path) throws java.io.IOException {
+		java.nio.file.Path link = java.nio.file.Paths.get(path);
+		if (!java.nio.file.Files.isSymbolicLink(link)) {
+			return null;
+		}
+		java.nio.file.Path target = java.nio.file.Files.readSymbolicLink(link);
+		FileInfo entry = fromFile(new File(path));
+		entry.linkTarget = link.resolveSibling(target).toString();
+		return entry;
+	}
 
 	@Override
 	public final MetadataResult getSpaceInfo(String path, boolean preferSaf) {
@@ -1746,13 +1779,23 @@ public final class FileUtils2 extends ArchiveOptions {
 
 	/** Same as {@link #removeFile(File, boolean)}. */
 	public static boolean deleteTree(File f, boolean isRoot) { return removeFile(f, isRoot); }
+	public static boolean processFile(File f, boolean isRoot) { return removeFile(f, isRoot); }
+	/** Same as {@link #removeRecursive}: empties the folder, which itself stays. */
+	public static void clearDir(File f) { removeRecursive(f); }
 
 	// Other names of ensureDir.
 	public static void mkdirs(File dir) { ensureDir(dir); }
+	/** Creates the folder at path, with the folders above it, when it is missing. */
+	public static void ensureExists(String path) { ensureDir(new File(path)); }
 	public static void createDirs(File dir) { ensureDir(dir); }
 
 	// Other names of fromFile.
 	public static FileInfo toEntry(File f) { return fromFile(f); }
+	public static FileInfo toNode(File f) { return fromFile(f); }
+	public static FileInfo openFile(File f) { return fromFile(f); }
+	/** Gets the file ready to be written, as {@link SdStorage#prepareFile(File, boolean)} does, an old one removed. */
+	public static boolean prepareFile(File f) { return SdStorage.prepareFile(f, false); }
+	public static boolean markForDeletion(File f) { return prepareFile(f); }
 	public static FileInfo toFileEntry(File f) { return fromFile(f); }
 	public static FileInfo toFileInfo(File f) { return fromFile(f); }
 }

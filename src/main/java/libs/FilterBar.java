@@ -38,14 +38,14 @@ public final class FilterBar extends LinearLayout implements OnClickListener
 		{
 			final MiTextView text = new MiTextView ( getContext () );
 
-			// A hidden first column gets zero width. In view type 2 without the storage selector,
+			// A hidden first column gets zero width. For plurals (resource type 2) without the storage selector,
 			// the first column is narrow and the others use the list width. Otherwise every column
 			// gets the default width.
 			final LinearLayout.LayoutParams layoutParams 
 				= new LinearLayout.LayoutParams( 
-				( index == 0 && LocalizeActivity.HIDE_FIRST_COLUMN ) ? 0
-						: ( index == 0 && !showStorageSelector && LocalizeActivity.viewOptions.viewType == 2 ) 
-						? LocalizeActivity.NARROW_COLUMN_WIDTH : !showStorageSelector && LocalizeActivity.viewOptions.viewType == 2 ? LocalizeActivity.LIST_COLUMN_WIDTH : LocalizeActivity.DEFAULT_COLUMN_WIDTH, 
+				( index == 0 && LocalizeActivity.hideFirstColumn ) ? 0
+						: ( index == 0 && !showStorageSelector && LocalizeActivity.currentResource.type == 2 ) 
+						? LocalizeActivity.NARROW_COLUMN_WIDTH : !showStorageSelector && LocalizeActivity.currentResource.type == 2 ? LocalizeActivity.centeredColumnWidth : LocalizeActivity.halfScreenWidth, 
 						LayoutParams.MATCH_PARENT, 17 );    
 			text.setLayoutParams( layoutParams );
 

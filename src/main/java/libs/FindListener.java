@@ -11,6 +11,9 @@ public interface FindListener {
 
     void onSearchStart();
 
+    /** Same as {@link #onSearchStart()}: the page was tapped. */
+    default void notifyClick() { onSearchStart(); }
+
     boolean onKeyUp2(final KeyEvent event);
 
     void onQueryChanged(String query);

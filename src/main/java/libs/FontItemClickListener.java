@@ -38,7 +38,7 @@ public final class FontItemClickListener implements AdapterView.OnItemClickListe
 					messageDialog.setCloseOnOk(true);
 					messageDialog.show();
 				}
-				adapterView2.menuPopup.dismiss();
+				adapterView2.popupMenu.dismiss();
 				return;
 			}
 			case 0: {

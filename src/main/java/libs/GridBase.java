@@ -28,6 +28,13 @@ public abstract class GridBase extends BaseGridAdapter {
 	public static final int cellPadding = ScreenUtil.padding10 + ScreenUtil.padding3;
 	public static final int defaultPadding = cellPadding;
 	public static int defaultTextSize = ScreenUtil.medium2TextSize;
+	/** The room on each side of the item count a section header shows at its right end. */
+	public static int margin = ScreenUtil.padding5;
+	/**
+	 * How far a section header's content sits in from the grid's sides: its item count ends this
+	 * far from the right side, its icon starts this far from the left.
+	 */
+	public static int iconOffset = cellPadding;
 
 	public final FileGridView gridView;
 	public final LayoutManager layoutManager;
@@ -56,6 +63,8 @@ public abstract class GridBase extends BaseGridAdapter {
 	public ViewLayout viewLayout;
 	public SelectionCallbacks clickListener;
 	public SelectionCallbacks longClickListener;
+	/** Told when the items shown change; null when nobody listens. */
+	public ItemListListener listener;
 	public boolean sizeKnown;
 	public boolean loading;
 	public final android.graphics.Point selectionCounts = new android.graphics.Point();
@@ -120,7 +129,7 @@ public abstract class GridBase extends BaseGridAdapter {
 		// The cipher spec is static, and every construction hands it to the thumbnail scheduler
 		// and the task queue.
 		AppImpl.thumbScheduler.spec = cipherSpec;
-		((TaskQueue) AppImpl.thumbManager.taskQueue).spec = cipherSpec;
+		TaskQueue.getInstance().spec = cipherSpec;
 
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
 		rowParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -716,6 +725,9 @@ public abstract class GridBase extends BaseGridAdapter {
 
 	public abstract ArrayList getSelectedItems();
 
+	/** Same as {@link #getArchiveOptions}: the file system the grid shows. */
+	public ArchiveOptions getState() { return getArchiveOptions(); }
+
 	public ArchiveOptions getArchiveOptions() {
 		return archiveOptions;
 	}
@@ -757,7 +769,7 @@ public abstract class GridBase extends BaseGridAdapter {
 		// over both commands; otherwise both run at once, command2 before next.
 		if (getItemCount() > 2) {
 			blocked = true;
-			final ActionRunnable4 command2 = new ActionRunnable4(this, (byte) 6);
+			final GridSelectionCommand command2 = new GridSelectionCommand(this, (byte) 6);
 
 			if (!maybeShowInterstitial(activity, command2, next)) {
 				command2.execute(new Object[0]);
@@ -772,7 +784,7 @@ public abstract class GridBase extends BaseGridAdapter {
 		if (host.detached)
 			return;
 
-		boolean skipRequest = AppImpl.thumbManager.applyCached(item, v, thumbnailMode, detailMode);
+		boolean skipRequest = AppImpl.thumbScheduler.applyCached(item, v, thumbnailMode, detailMode);
 
 		final boolean b;
 		// When b is true no request is queued, and the view is refreshed from what is already
@@ -844,7 +856,7 @@ public abstract class GridBase extends BaseGridAdapter {
 			host.setStream(null);
 
 			if (viewRecycled || host.detached) {
-				final TaskQueue baseTask = (TaskQueue) AppImpl.thumbManager.taskQueue;
+				final TaskQueue baseTask = TaskQueue.getInstance();
 				if (thumbTag == -1)
 					return;
 
@@ -1236,6 +1248,8 @@ public abstract class GridBase extends BaseGridAdapter {
 	public final ViewLayout getLayoutSpec() { return getViewLayout(); }
 	public final ViewLayout getViewMode() { return getViewLayout(); }
 	public final ListConfig getSortConfig() { return getListConfig(); }
+	public final ListConfig getResult() { return getListConfig(); }
+	public final ListConfig getSearchMode() { return getListConfig(); }
 	public final void setConfig(ListConfig config) { setListConfig(config); }
 	public final void uncheckAll() { resetSelection(); }
 	public final FileInfo getCurrentFolder() { return createCurrentItem(); }
@@ -1248,8 +1262,20 @@ public abstract class GridBase extends BaseGridAdapter {
 	public final void applyFilter(String text) { setPathTag(text); }
 	public final String getFilterText() { return getPathTag(); }
 
+	/**
+	 * A view the user may not manage (a picker's, a locked one): the path shows no admin icon and
+	 * its popup no storage space.
+	 */
+	public boolean restricted;
+
 	/** Set while a selection command runs over the items; the command clears it when done. */
 	public boolean selectionBusy;
+
+	/** Whether the grid picks files for another app; special entries count as items then. */
+	public boolean pickMode;
+
+	/** Whether special entries are shown and counted as any other item. */
+	public boolean showAll;
 
 	/** The position a drag hovers over, drawn highlighted; -1 when none. */
 	public int hoverPosition = -1;
@@ -1287,6 +1313,7 @@ public abstract class GridBase extends BaseGridAdapter {
 	public final HashSet filterExtensions = new HashSet();
 	/** The same set as filterExtensions. */
 	public final HashSet filters = filterExtensions;
+	public final HashSet pathSet = filterExtensions;
 	public final HashSet extensions = filterExtensions;
 
 	/**
@@ -1304,6 +1331,16 @@ public abstract class GridBase extends BaseGridAdapter {
 	 */
 	public boolean locked;
 
+	/**
+	 * Reads the view's modes before an item's thumbnail is bound: thumbnailMode when the layout
+	 * shows thumbnails (grid and gallery), detailMode when it shows rows with their details.
+	 */
+	public final void prepareBind() {
+		final ViewLayout layout = getViewLayout();
+		thumbnailMode = layout.showsThumbnails();
+		detailMode = !layout.isGridMode();
+	}
+
 	/** Marks a selection command as running (selectionBusy); the command clears it when done. */
 	public final void prepareSelection() {
 		selectionBusy = true;
@@ -1314,6 +1351,22 @@ public abstract class GridBase extends BaseGridAdapter {
 	 * 4000 items (see maybeShowInterstitial), and answers true. With fewer items nothing runs and
 	 * false is answered: the caller runs both itself.
 	 */
+	/** Same as {@link #runTask}: the select menu's commands run through it. */
+	public final boolean runSelection(final Activity activity, final Action3 task, final Action3 done) { return runTask(activity, task, done); }
+
+	/**
+	 * Selects every item from the first selected one to the last, as the select menu's "between"
+	 * does, then runs {@code done}; a large grid asks first (see runTask).
+	 */
+	public final void selectBetween(final Activity activity, final Action3 done) {
+		selectionBusy = true;
+		SelectionTask task = new SelectionTask(this, (byte) 6);
+		if (!runTask(activity, task, done)) {
+			task.execute();
+			done.execute();
+		}
+	}
+
 	public final boolean runTask(final Activity activity, final Action3 task, final Action3 done) {
 		return maybeShowInterstitial(activity, new Command() {
 			@Override

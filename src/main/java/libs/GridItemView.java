@@ -295,6 +295,11 @@ public final class GridItemView extends android.view.View implements Checkable, 
         }
     }
 
+    /** Same as {@link #buildInfoLines}. */
+    public static ArrayList getDetails(java.lang.String path, AdConfig config, long flags, long flag, java.lang.String separator) {
+        return buildInfoLines(path, config, flags, flag, separator);
+    }
+
     // Each category line is added only when its count is positive, and pairs on one line are
     // joined by separator. An empty path skips the tag lookup, and a null config yields at most
     // the tag line. The flag branches compare exact values, so a value with several bits set

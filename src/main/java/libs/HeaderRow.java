@@ -45,7 +45,7 @@ public final class HeaderRow extends LinearLayout implements View.OnClickListene
                 ((TagEntry) other).sortState = 0;
             }
         }
-        tag.sortState = state;
+        tag.sortState = (byte) state;
         java.lang.String order = null;
         if (state != 0 && columns != null && tag.column < columns.size()) {
             order = SQLiteEditorActivity.quoteName(columns.get(tag.column).name) + (state == 1 ? " ASC" : " DESC");

@@ -56,6 +56,11 @@ public final class Headers {
         }
     }
 
+    /** The number of header lines. */
+    public int count() {
+        return namesAndValues.length / 2;
+    }
+
     /**
      * The last value of the named header, or null.
      */

@@ -63,11 +63,11 @@ public final class HorizontalLayoutScroller extends HorizontalScrollView {
             EditorView editor = this.host;
             // The editor keeps the move while a selection is being dragged, or when the move has
             // no horizontal part or is more vertical than horizontal.
-            if (editor.selectionState.dragging) {
+            if (editor.handleDrawer.dragging) {
                 return false;
             }
 
-            PointF distance = editor.touchDistance;
+            PointF distance = editor.scrollDelta;
             if (distance.x == 0.0F || distance.x < distance.y) {
                 return false;
             }

@@ -43,7 +43,7 @@ public final class HostProbe implements SocketHolder, Runnable {
      * Binding to port 0 lets the system pick a free port. A failure to open or bind surfaces as
      * HttpStatusException2, and no thread is started then.
      */
-    public HostProbe(ConnectionClient client) throws HttpStatusException2 {
+    public HostProbe(FtpClient client) throws HttpStatusException2 {
         this.kind = (byte) 0;
         this.owner = client;
         try {
@@ -382,7 +382,7 @@ public final class HostProbe implements SocketHolder, Runnable {
         if (socket == null) {
             throw new HttpStatusException2("No socket!");
         }
-        ConnectionClient client = (ConnectionClient) this.owner;
+        FtpClient client = (FtpClient) this.owner;
         // Wraps the accepted socket in TLS when the client needs secure data. On failure the plain
         // socket is closed before rethrowing.
         if (client.secureData) {

@@ -22,7 +22,7 @@ public final class HttpClient {
     public final FileOperation dispatcher;
     public java.util.List protocols;
     public final java.util.List connectionSpecs;
-    public final DocumentPartProcessor connectionPool;
+    public MultiTypeHolder connectionPool;
     public Proxy proxy;
     public final ProxySelector proxySelector;
     public CookieJar cookieJar;
@@ -33,7 +33,7 @@ public final class HttpClient {
     public final CertificatePinner certificatePinner;
     public final Authenticator2 proxyAuthenticator;
     public Authenticator2 authenticator;
-    public MultiTypeHolder routeDatabase;
+    public DocumentPartProcessor routeDatabase;
     public final Errors dns;
     public boolean followSslRedirects;
     public boolean followRedirects;
@@ -48,7 +48,8 @@ public final class HttpClient {
         // through this field changes them for every default client.
         this.protocols = HttpClientBuilder.DEFAULT_PROTOCOLS;
         this.connectionSpecs = HttpClientBuilder.DEFAULT_CONNECTION_SPECS;
-        this.connectionPool = new DocumentPartProcessor((byte) 19);
+        // The pool of idle connections (see Scheduler).
+        this.connectionPool = new MultiTypeHolder(300L);
         ProxySelector proxySelector = ProxySelector.getDefault();
         // ProxySelector.getDefault() may return null; the fallback means proxySelector is never
         // null after this constructor.
@@ -61,7 +62,7 @@ public final class HttpClient {
         // Must follow the proxyAuthenticator assignment: both fields start as the same object,
         // Authenticator2.NONE.
         this.authenticator = this.proxyAuthenticator;
-        this.routeDatabase = new MultiTypeHolder(300L);
+        this.routeDatabase = new DocumentPartProcessor((byte) 19);
         this.dns = Errors.SYSTEM;
         this.followSslRedirects = true;
         this.followRedirects = true;

@@ -36,7 +36,7 @@ public final class HttpClientBuilder {
     /** Both lists are copies, unmodifiable, so later changes to the settings do not show here. */
     public final List interceptors;
     public final List networkInterceptors;
-    public final DocumentPartProcessor connectionPool;
+    public final MultiTypeHolder connectionPool;
     public final ProxySelector proxySelector;
     public final CookieJar cookieJar;
     public final SocketFactory socketFactory;
@@ -46,7 +46,7 @@ public final class HttpClientBuilder {
     public final CertificatePinner certificatePinner;
     public final Authenticator2 proxyAuthenticator;
     public final Authenticator2 authenticator;
-    public final MultiTypeHolder routeDatabase;
+    public final DocumentPartProcessor routeDatabase;
     public final Errors dns;
     public final boolean followSslRedirects;
     public final boolean followRedirects;

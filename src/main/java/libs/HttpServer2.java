@@ -53,7 +53,7 @@ public abstract class HttpServer2 {
 		this.authScheme = authScheme.toLowerCase(Locale.ROOT);
 	}
 
-	public static String versionOf(FileInfo file) {
+	public static String versionOf(RpcBinding file) {
 		return file.majorVersion + "." + file.minorVersion;
 	}
 

@@ -42,6 +42,8 @@ public interface IRemoteFileService extends IInterface {
    /** A pipe whose write end writes into the file; mode is the transfer buffer size. */
    ParcelFileDescriptor openWrite(int mode, String path, boolean append) throws RemoteException;
 
+   default boolean setLastModified(long time, String path) throws RemoteException { return touchFile(time, path); }
+
    default boolean hasPermission(String path) throws RemoteException { return deleteFile(path); }
 
    default boolean isPermissionGranted(String path) throws RemoteException { return fileExists(path); }
@@ -59,6 +61,8 @@ public interface IRemoteFileService extends IInterface {
    default ParcelFileDescriptor openParcelFd(long offset, String path) throws RemoteException { return openRead(offset, path); }
 
    default ParcelFileDescriptor openFile(int mode, String path, boolean append) throws RemoteException { return openWrite(mode, path, append); }
+
+   default ParcelFileDescriptor openFileDescriptor(int mode, String path, boolean append) throws RemoteException { return openWrite(mode, path, append); }
 
    default void runWithCallback(String dirpath, IFileFilter filter, ParcelableState err, boolean hidden) throws RemoteException { listFiles(dirpath, filter, err, hidden); }
 }

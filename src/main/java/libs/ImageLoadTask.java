@@ -37,7 +37,7 @@ public final class ImageLoadTask
                 synchronized (lock) {
                     // If the view is no longer active, the worker interrupts itself and decodes
                     // nothing.
-                    if (imageZoomView.state != MiSliderLayout.ACTIVE) {
+                    if (imageZoomView.loadState != MiSliderLayout.ACTIVE) {
                         currentThread.interrupt();
                     } else {
                         StreamDataSource streamDataSource = imageZoomView.source;
@@ -59,28 +59,28 @@ public final class ImageLoadTask
                                         // null; the outer catch then clears the view and reports
                                         // it.
                                         commandSet.getClass();
-                                        imageZoomView.webpImage = Commands.getWebp(inputStream, width, height, CommandSet.DEFAULT_KIND);
+                                        imageZoomView.webpDecoder = Commands.getWebp(inputStream, width, height, CommandSet.DEFAULT_KIND);
                                     } else if (imageZoomView.isAvif) {
                                         Point orientedSize = ScreenUtil.getOrientedSize();
                                         CommandSet commandSet = imageZoomView.commands;
                                         int width = orientedSize.x;
                                         int height = orientedSize.y;
                                         commandSet.getClass();
-                                        imageZoomView.avifImage = Commands.getAvif(inputStream, width, height, CommandSet.DEFAULT_KIND);
+                                        imageZoomView.avifDecoder = Commands.getAvif(inputStream, width, height, CommandSet.DEFAULT_KIND);
                                     } else if (imageZoomView.isTgs) {
                                         Point orientedSize = ScreenUtil.getOrientedSize();
                                         CommandSet commandSet = imageZoomView.commands;
                                         int width = orientedSize.x;
                                         int height = orientedSize.y;
                                         commandSet.getClass();
-                                        imageZoomView.tgsImage = Commands.getTgs(inputStream, width, height, CommandSet.DEFAULT_KIND);
+                                        imageZoomView.tgsDecoder = Commands.getTgs(inputStream, width, height, CommandSet.DEFAULT_KIND);
                                     } else if (imageZoomView.isJxl) {
                                         ScreenUtil.getOrientedSize();
                                         imageZoomView.commands.getClass();
-                                        imageZoomView.jxlImage = Commands.getJxl(inputStream, CommandSet.DEFAULT_KIND);
+                                        imageZoomView.jxlDecoder = Commands.getJxl(inputStream, CommandSet.DEFAULT_KIND);
                                     } else if (imageZoomView.isApng) {
                                         imageZoomView.commands.getClass();
-                                        imageZoomView.apngImage = Commands.getApng(inputStream, CommandSet.DEFAULT_KIND);
+                                        imageZoomView.pngDecoder = Commands.getApng(inputStream, CommandSet.DEFAULT_KIND);
                                     } else {
                                         File file = null;
                                         // A readable local file is decoded by path, so the opened
@@ -90,7 +90,7 @@ public final class ImageLoadTask
                                             CommandSet commandSet = imageZoomView.commands;
                                             String sourcePath = streamDataSource.toString();
                                             commandSet.getClass();
-                                            imageZoomView.gifImage = Commands.getGif(sourcePath, CommandSet.DEFAULT_KIND);
+                                            imageZoomView.gifDecoder = Commands.getGif(sourcePath, CommandSet.DEFAULT_KIND);
                                         } else {
                                             // Non-local GIFs are cached to a file first, reusing a complete copy
                                             File cacheFile = new File(TempStorage.getDir(), "image-" + StringUtils2.hashString(streamDataSource.toString()));
@@ -111,7 +111,7 @@ public final class ImageLoadTask
                                             CommandSet commandSet = imageZoomView.commands;
                                             String path = cacheFile.getPath();
                                             commandSet.getClass();
-                                            imageZoomView.gifImage = Commands.getGif(path, CommandSet.DEFAULT_KIND);
+                                            imageZoomView.gifDecoder = Commands.getGif(path, CommandSet.DEFAULT_KIND);
                                         }
                                     }
                                 } catch (Throwable decodeError) {
@@ -129,32 +129,32 @@ public final class ImageLoadTask
                                     Object[] frame;
                                     if (imageZoomView.isApng) {
                                         CommandSet commandSet = imageZoomView.commands;
-                                        Object image = imageZoomView.apngImage;
+                                        Object image = imageZoomView.pngDecoder;
                                         commandSet.getClass();
                                         frame = Commands.getFrameByIndex(image, 0);
                                     } else if (imageZoomView.isWebp) {
                                         CommandSet commandSet = imageZoomView.commands;
-                                        Object image = imageZoomView.webpImage;
+                                        Object image = imageZoomView.webpDecoder;
                                         commandSet.getClass();
                                         frame = Commands.getFrameByIndex(image, 0);
                                     } else if (imageZoomView.isAvif) {
                                         CommandSet commandSet = imageZoomView.commands;
-                                        Object image = imageZoomView.avifImage;
+                                        Object image = imageZoomView.avifDecoder;
                                         commandSet.getClass();
                                         frame = Commands.getFrameByIndex(image, 0);
                                     } else if (imageZoomView.isTgs) {
                                         CommandSet commandSet = imageZoomView.commands;
-                                        Object image = imageZoomView.tgsImage;
+                                        Object image = imageZoomView.tgsDecoder;
                                         commandSet.getClass();
                                         frame = Commands.getFrameByIndex(image, 0);
                                     } else if (imageZoomView.isJxl) {
                                         CommandSet commandSet = imageZoomView.commands;
-                                        Jxl image = imageZoomView.jxlImage;
+                                        Jxl image = imageZoomView.jxlDecoder;
                                         commandSet.getClass();
                                         frame = Commands.getFrameByIndex(image, 0);
                                     } else {
                                         CommandSet commandSet = imageZoomView.commands;
-                                        Object image = imageZoomView.gifImage;
+                                        Object image = imageZoomView.gifDecoder;
                                         commandSet.getClass();
                                         frame = Commands.getFrameByIndex(image, 0);
                                     }

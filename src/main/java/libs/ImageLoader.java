@@ -13,6 +13,16 @@ public class ImageLoader {
     public volatile boolean paused;
     public volatile boolean stopped;
 
+    /** Pauses the loads, or lets them go on and wakes the ones waiting on lock. */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+        if (!paused) {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+        }
+    }
+
     /**
      * Decodes the image of request at the size it asks for (its full size when it asks for
      * none). key names the result in the caches. Returns null when nothing can be read.

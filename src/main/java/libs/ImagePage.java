@@ -52,18 +52,18 @@ public final class ImagePage implements Comparable {
             this.cancelFlag = null;
             ImageZoomView imageZoomView = this.decoder;
             imageZoomView.clear();
-            StreamDataSource streamDataSource = imageZoomView.streamSource;
+            StreamDataSource streamDataSource = imageZoomView.source;
             // Fields are detached before closing, so a second call finds nothing left to release.
-            imageZoomView.streamSource = null;
+            imageZoomView.source = null;
             if (streamDataSource != null) {
-                synchronized (streamDataSource.streams) {
-                    for (java.lang.Object stream : streamDataSource.streams) {
+                synchronized (streamDataSource.openStreams) {
+                    for (java.lang.Object stream : streamDataSource.openStreams) {
                         ByteUtils2.closeStream((InputStream) stream);
                     }
-                    streamDataSource.streams.clear();
+                    streamDataSource.openStreams.clear();
                 }
             }
-            FileListLoader bitmapRegionLoader = imageZoomView.regionLoader;
+            RegionDecoder bitmapRegionLoader = imageZoomView.regionLoader;
             imageZoomView.regionLoader = null;
             if (bitmapRegionLoader != null) {
                 boolean custom = bitmapRegionLoader.custom;
@@ -210,7 +210,7 @@ public final class ImagePage implements Comparable {
                             if (dominant != null) {
                                 float[] hsl = dominant.toHsl();
                                 hsl[2] = 0.2f;
-                                color = ColorUtils.fromHsl(hsl);
+                                color = ColorUtils.hslToColor(hsl);
                             } else {
                                 color = android.graphics.Color.BLACK;
                             }
@@ -237,7 +237,7 @@ public final class ImagePage implements Comparable {
             }
             // A width not above the height passes 1, so square images take the same branch as tall
             // ones.
-            if (this.activity.orientationMode == 2) {
+            if (this.activity.orientation == 2) {
                 this.activity.setOrientationSafely(bitmap.getWidth() <= bitmap.getHeight() ? 1 : 0);
             }
         }

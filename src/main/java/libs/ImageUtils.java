@@ -726,7 +726,7 @@ public abstract class ImageUtils {
 		try {
 			if (AddonRegistry.tagger.isAvailable(null)) {
 				TagHelper tagHelper = new TagHelper(null);
-				TagLibrary library = (TagLibrary) tagHelper.library;
+				TagEditorView library = (TagEditorView) tagHelper.tagEditor;
 				if (library == null) {
 					return null;
 				}
@@ -742,7 +742,7 @@ public abstract class ImageUtils {
 					// Resolve the artwork from whichever tagger type was passed
 					Object imageTag;
 					if (TagHelper.isTagObject(tagger)) {
-						imageTag = Closer.extractTag(tagger);
+						imageTag = com.fenbemex.addons.Tagger.unwrap(tagger);
 					} else {
 						ImageTag tag = (ImageTag) tagger;
 						imageTag = tag.hasArtwork() ? tag.artwork : null;
@@ -753,7 +753,7 @@ public abstract class ImageUtils {
 						if (!TagHelper.isTagObject(tagger)) {
 							imageData = ((ByteSource) imageTag).getBytes();
 						} else {
-							Object[] reflectionData = Closer.extractTagArray(imageTag);
+							Object[] reflectionData = com.fenbemex.addons.Tagger.getArtwork(imageTag);
 							// Index 1 of the extracted array holds the picture bytes.
 							imageData = reflectionData != null ? (byte[]) reflectionData[1] : null;
 						}

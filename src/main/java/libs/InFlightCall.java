@@ -30,7 +30,13 @@ public final class InFlightCall {
             }
             executed = true;
         }
-        return session.execute(request);
+        // The client's dispatcher lists the call while it runs, so that it can be found to cancel.
+        client.dispatcher.enqueue(this);
+        try {
+            return session.execute(request);
+        } finally {
+            client.dispatcher.onCallFinished(this);
+        }
     }
 
     /** Whether the call ran or runs. */

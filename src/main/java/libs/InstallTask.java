@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public final class InstallTask implements Callback
 {
-	public InstallTask ( final String packageName, ViewUtils handler, final List observers, final boolean install )
+	public InstallTask ( final String packageName, Object handler, final List observers, final boolean install )
 	{
 		if ( StringUtils2.isEmpty ( packageName ) )
 		{

@@ -12,6 +12,8 @@ public class InterruptibleThread extends Thread {
     public static final int ZERO = 0;
     public volatile boolean interrupted;
     public boolean started;
+    /** Set once the thread's body has returned (or thrown). */
+    public volatile boolean done;
     public final FingerprintHandle waker = new FingerprintHandle();
 
     public InterruptibleThread() {
@@ -53,7 +55,11 @@ public class InterruptibleThread extends Thread {
         // only through the platform interrupt status.
         interrupted = false;
 
-        super.run();
+        try {
+            super.run();
+        } finally {
+            done = true;
+        }
     }
 
     @Override

@@ -58,4 +58,7 @@ public final class IoHelper {
         method.setAccessible(true);
         method.invoke(target, args);
     }
+
+    /** The styles of the type ("paragraph", "character", "table") by w:styleId (see ByteUtils2.buildStyleMap). */
+    public static java.util.HashMap readStyleMap(DocxPackage styles, String type) { return ByteUtils2.buildStyleMap(styles, type); }
 }

@@ -16,4 +16,14 @@ public final class ItemList extends ByteUtils3 implements Iterable {
     public ItemList() {
         super(0);
     }
+
+    /** Adds the item at the end. */
+    public final void addItem(Object item) {
+        items.add(item);
+    }
+
+    /** Takes the item out; whether it was there. */
+    public final boolean remove(Object item) {
+        return items.remove(item);
+    }
 }

@@ -108,6 +108,9 @@ public abstract class JarSigner {
         return m;
     }
 
+    /** Same as {@link #readPrivateKey}. */
+    public static PrivateKey loadPrivateKey(InputStream file) throws NoSuchAlgorithmException, InvalidKeySpecException { return readPrivateKey(file); }
+
     public static PrivateKey readPrivateKey(InputStream file)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
         byte[] b = Codec.readBytes(file, 1024);

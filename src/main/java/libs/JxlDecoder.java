@@ -89,25 +89,25 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
 
     public static void buildInfo(libs.ImageFormatDirectory imageFormatDirectory, Dispatcher dispatcher) {
         java.lang.String orientationName;
-        libs.DeviceInfo deviceInfo = (libs.DeviceInfo) dispatcher.primary;
+        libs.Size deviceInfo = (libs.Size) dispatcher.primary;
         libs.PlayerListener playerListener = (libs.PlayerListener) dispatcher.tertiary;
-        imageFormatDirectory.putText(4, deviceInfo.make);
-        imageFormatDirectory.putText(5, deviceInfo.model);
+        imageFormatDirectory.putInt(4, deviceInfo.width);
+        imageFormatDirectory.putInt(5, deviceInfo.height);
         libs.ParseContext2 parseContext2 = (libs.ParseContext2) dispatcher.secondary;
         boolean hasLeftStream = parseContext2.flagG;
         libs.DialogHost dialogHost = parseContext2.owner;
-        libs.DeviceInfo rightStream = parseContext2.rightStream;
-        libs.DeviceInfo leftStream = parseContext2.leftStream;
+        libs.Size rightStream = parseContext2.rightStream;
+        libs.Size leftStream = parseContext2.leftStream;
         libs.ExtraChannelInfo extraChannelInfo = parseContext2.handler;
         libs.ColorEncoding colorEncoding = parseContext2.settings;
         if (hasLeftStream) {
-            imageFormatDirectory.putText(16, leftStream.make);
-            imageFormatDirectory.putText(17, leftStream.model);
+            imageFormatDirectory.putInt(16, leftStream.width);
+            imageFormatDirectory.putInt(17, leftStream.height);
         }
         if (parseContext2.flagE) {
             imageFormatDirectory.putFlag(14, true);
-            imageFormatDirectory.putText(18, rightStream.make);
-            imageFormatDirectory.putText(19, rightStream.model);
+            imageFormatDirectory.putInt(18, rightStream.width);
+            imageFormatDirectory.putInt(19, rightStream.height);
         }
         // Only values above 1 are recorded. Other numbers appear as "Unknown (n)".
         int orientation = parseContext2.count;
@@ -211,7 +211,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
             imageFormatDirectory.putMapped(35, frameType != 1 ? frameType != 2 ? frameType != 3 ? frameType != 4 ? StringUtils2.concatWithInt("Unknown (", frameType, ")") : "Skip Progressive Frame" : "Reference Only Frame" : "LF Frame" : "Regular Frame");
             int encoding = playerListener.height;
             imageFormatDirectory.putMapped(36, encoding != 0 ? encoding != 1 ? StringUtils2.concatWithInt("Unknown (", encoding, ")") : "Modular" : "VarDCT");
-            imageFormatDirectory.putNumber(37, ((libs.Callback4) playerListener.player).label);
+            imageFormatDirectory.putNumber(37, (java.lang.Integer) playerListener.player);
         }
     }
 
@@ -261,6 +261,22 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
         return sb.toString();
     }
 
+    /**
+     * Of the media renderer: the transport now plays at the given speed; the controllers are told
+     * PLAYING through LastChange.
+     */
+    public void play(float speed) {
+        RendererContext renderer = (RendererContext) this.payload;
+        renderer.speed = speed;
+        renderer.transportState = "PLAYING";
+        new TransportStateNotifier2(this, (byte) 1).run();
+    }
+
+    /** Of the media renderer: the transport is paused. */
+    public void pause() {
+        ((RendererContext) this.payload).transportState = "PAUSED_PLAYBACK";
+    }
+
     public boolean startProgress(float f) {
         // The work runs on a new thread, so true means only that the thread was started.
         new libs.InterruptibleThread(new ProgressRunnable(this, f, (byte) 0)).start();
@@ -279,6 +295,21 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
             }
             parseStream(imageFormatDirectory);
         } catch (java.io.IOException ignored) {
+        }
+    }
+
+    /**
+     * Reads the JPEG XL codestream header at the stream's position into the directory (see
+     * {@link #parseStream}); with closeAfter the stream is closed when done.
+     */
+    public void decode(java.io.DataInputStream stream, libs.ImageFormatDirectory imageFormatDirectory, boolean closeAfter) throws java.io.IOException {
+        this.payload = stream;
+        try {
+            parseStream(imageFormatDirectory);
+        } finally {
+            if (closeAfter) {
+                stream.close();
+            }
         }
     }
 
@@ -308,11 +339,11 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
     @Override // libs.KeyAgreement2
     public libs.SharedHolder generateKeyPair() {
         libs.DsaKeyGenerator dsaKeyGenerator = (libs.DsaKeyGenerator) this.payload;
-        libs.DsaParams dsaParams = (libs.DsaParams) dsaKeyGenerator.params;
+        libs.CurveParams dsaParams = (libs.CurveParams) dsaKeyGenerator.params;
         java.security.SecureRandom secureRandom = dsaKeyGenerator.random;
-        java.math.BigInteger q = dsaParams.q;
-        java.math.BigInteger p = dsaParams.p;
-        java.math.BigInteger g = dsaParams.g;
+        java.math.BigInteger q = dsaParams.coefficientB;
+        java.math.BigInteger p = dsaParams.modulus;
+        java.math.BigInteger g = dsaParams.coefficientA;
         java.math.BigInteger privateValue = null;
         boolean found = false;
         while (!found) {
@@ -326,7 +357,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
             }
         }
         // The public value is g^x mod p, where x is the accepted candidate.
-        return new libs.SharedHolder(new libs.DsaPublicKey(g.modPow(privateValue, p), dsaParams), new libs.DsaPrivateKey(privateValue, dsaParams), (byte) 2);
+        return new libs.SharedHolder(new libs.BigIntegerKeyParams2(g.modPow(privateValue, p), dsaParams), new libs.BigIntegerKeyParams(privateValue, dsaParams), (byte) 2);
     }
 
     /** Reads one known-hosts line; see {@link #parseLine}. */
@@ -410,10 +441,10 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
             libs.Marker6 marker6 = packet.keyMaterial;
             int version = packet.version;
             if (version <= 3) {
-                libs.RsaPublicKeyData rsaPublicKeyData = (libs.RsaPublicKeyData) marker6;
+                libs.RsaRecord rsaPublicKeyData = (libs.RsaRecord) marker6;
                 try {
                     java.security.MessageDigest messageDigest = java.security.MessageDigest.getInstance("MD5");
-                    java.math.BigInteger modulus = rsaPublicKeyData.modulus.value;
+                    java.math.BigInteger modulus = rsaPublicKeyData.first.value;
                     if (modulus == null || modulus.signum() < 0) {
                         throw new java.lang.IllegalArgumentException("value must not be null, or negative");
                     }
@@ -439,7 +470,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
                     // magnitude bytes of the modulus and then of the exponent. The order of the
                     // two updates is part of the fingerprint.
                     messageDigest.update(encodedModulus, 2, encodedModulus.length - 2);
-                    java.math.BigInteger exponent = rsaPublicKeyData.exponent.value;
+                    java.math.BigInteger exponent = rsaPublicKeyData.second.value;
                     if (exponent == null || exponent.signum() < 0) {
                         throw new java.lang.IllegalArgumentException("value must not be null, or negative");
                     }
@@ -482,9 +513,9 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
                 }
             }
             if (version <= 3) {
-                libs.RsaPublicKeyData rsaPublicKeyData = (libs.RsaPublicKeyData) marker6;
-                rsaPublicKeyData.modulus.value.longValue();
-                rsaPublicKeyData.modulus.value.bitLength();
+                libs.RsaRecord rsaPublicKeyData = (libs.RsaRecord) marker6;
+                rsaPublicKeyData.first.value.longValue();
+                rsaPublicKeyData.first.value.bitLength();
                 return;
             }
             int length = fingerprint.length;
@@ -498,26 +529,17 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
             byte keyIdByte5 = fingerprint[length - 3];
             byte keyIdByte6 = fingerprint[length - 2];
             byte keyIdByte7 = fingerprint[length - 1];
-            if (marker6 instanceof libs.RsaPublicKeyData) {
-                ((libs.RsaPublicKeyData) marker6).modulus.value.bitLength();
+            if (marker6 instanceof libs.RsaRecord) {
+                ((libs.RsaRecord) marker6).first.value.bitLength();
             } else if (marker6 instanceof libs.CompositeEncodable) {
                 ((libs.CompositeEncodable) marker6).firstItem.value.bitLength();
             } else if (marker6 instanceof libs.TripleRecord) {
                 ((libs.TripleRecord) marker6).first.value.bitLength();
             } else if (marker6 instanceof libs.EncodedNumber) {
                 libs.User user = ((libs.EncodedNumber) marker6).encoding;
-                libs.MountEntry lookup = libs.HashProvider.lookup(user);
-                if (lookup == null) {
-                    lookup = libs.NameLookupProvider.lookup(user);
-                }
-                if (lookup == null) {
-                    lookup = libs.Objects.lookup(user);
-                }
-                if (lookup == null) {
-                    libs.LazyHolder lazyHolder = (libs.LazyHolder) libs.UserRegistry.entries.get(user);
-                    lookup = lazyHolder == null ? null : lazyHolder.get();
-                }
-                lookup.handle.release();
+                // The named curves of every registry are looked up by the key's curve identifier.
+                libs.CurveParameters lookup = libs.CurveNames.getByOid(user);
+                lookup.curve.getFieldSize();
             }
         } catch (Throwable thrown) {
             // Rethrows checked exceptions unchanged even though this method declares none.
@@ -550,7 +572,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
 
     @Override // libs.HttpRequest2
     public java.lang.String getHostname() {
-        return ((libs.RequestHolder) this.payload).url.host;
+        return android.net.Uri.parse(((libs.Request) this.payload).url).getHost();
     }
 
     @Override // libs.DexEntryLoader
@@ -577,7 +599,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
 
     @Override // libs.HttpRequest2
     public java.io.InputStream openStream() throws java.io.IOException {
-        libs.RequestBody requestBody = ((libs.RequestHolder) this.payload).body;
+        libs.RequestBody requestBody = ((libs.Request) this.payload).body;
         // Returns null for a request without a body. Otherwise the whole body is buffered in
         // memory before it is read.
         if (requestBody == null) {
@@ -592,14 +614,14 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
     public void setAuthorization(java.lang.String str) {
         // The request is rebuilt with the new header and the result replaces payload, so later
         // getters see the change.
-        UsbHelper newBuilder = ((RequestHolder) this.payload).newBuilder();
-        ((libs.HttpHeaders) newBuilder.headers).set("Authorization", str);
+        libs.RequestBuilder newBuilder = ((libs.Request) this.payload).newBuilder();
+        newBuilder.headers.set("Authorization", str);
         this.payload = newBuilder.build();
     }
 
     @Override // libs.HttpRequest2
     public void setUserAgent(java.lang.String str) {
-        UsbHelper newBuilder = ((RequestHolder) this.payload).newBuilder();
+        libs.RequestBuilder newBuilder = ((libs.Request) this.payload).newBuilder();
         // The request is rebuilt with the new agent and replaces payload, like setAuthorization.
         newBuilder.setUserAgent(str);
         this.payload = newBuilder.build();
@@ -612,17 +634,17 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
 
     @Override // libs.HttpRequest2
     public java.lang.String getMethod() {
-        return ((libs.RequestHolder) this.payload).method;
+        return ((libs.Request) this.payload).method;
     }
 
     @Override // libs.HttpRequest2
     public java.lang.String getCharset() {
-        libs.RequestBody requestBody = ((libs.RequestHolder) this.payload).body;
+        libs.RequestBody requestBody = ((libs.Request) this.payload).body;
         // Returns null when there is no body or the body has no media type.
         if (requestBody == null || requestBody.getMediaType() == null) {
             return null;
         }
-        return ((libs.RequestHolder) this.payload).body.getMediaType().charset;
+        return ((libs.Request) this.payload).body.getMediaType().charset;
     }
 
     @Override // libs.CryptoProviderFactory
@@ -632,7 +654,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
 
     @Override // libs.HttpRequest2
     public java.lang.String getAuthorizationHeader() {
-        return ((libs.RequestHolder) this.payload).headers.get("Authorization");
+        return ((libs.Request) this.payload).headers.get("Authorization");
     }
 
     @Override // libs.Releasable2

@@ -8,9 +8,10 @@ import java.util.Arrays;
  * A small object of one of several kinds, chosen by the byte it is built with. Kinds 3 and 4 are
  * the byte forms of an (r, s) signature pair: kind 3 the plain form (both values as unsigned
  * numbers of one common length, one after the other), kind 4 the standard form (a DER SEQUENCE of
- * two INTEGERs). Other kinds are markers that callers tell apart by {@link #kind}.
+ * two INTEGERs). Kind 28 gives the font folders of Windows. Other kinds are markers that callers
+ * tell apart by {@link #kind}.
  */
-public class KeyTypeHolder {
+public class KeyTypeHolder implements FontDirectories {
     public final byte kind;
 
     public KeyTypeHolder(byte kind) {
@@ -135,5 +136,28 @@ public class KeyTypeHolder {
         BigInteger value = new BigInteger(Arrays.copyOfRange(in, pos[0], pos[0] + length));
         pos[0] += length;
         return value;
+    }
+
+    /**
+     * Kind 28: the Windows font folders that exist, the system's (under %windir%, or C:\Windows
+     * when it is not set) before the user's own (under %LOCALAPPDATA%).
+     */
+    @Override
+    public java.util.ArrayList getDirectories() {
+        java.util.ArrayList directories = new java.util.ArrayList();
+        java.lang.String windir = System.getenv("windir");
+        java.lang.String localAppData = System.getenv("LOCALAPPDATA");
+        java.lang.String[] candidates = {
+                (windir != null ? windir : "C:\\Windows") + "\\Fonts",
+                localAppData != null ? localAppData + "\\Microsoft\\Windows\\Fonts" : null};
+        for (java.lang.String path : candidates) {
+            if (path != null) {
+                java.io.File directory = new java.io.File(path);
+                if (directory.exists() && directory.canRead()) {
+                    directories.add(directory);
+                }
+            }
+        }
+        return directories;
     }
 }

@@ -271,6 +271,27 @@ public abstract class KeyUtils {
     }
 
     /**
+     * The same walk as {@link #startSearch}, but each file found (folders are only walked) goes
+     * to the scanner's onFileScanned, one at a time, once the walk ends.
+     */
+    public static void walk(java.util.ArrayList roots, java.lang.String pattern, java.lang.String query, boolean recursive,
+                            boolean ignoreNoSearch, int mode, long categoryMask, long before, long after, long bigger,
+                            long smaller, boolean content, boolean archives, boolean metadata, ActivityHost scanner, boolean print) {
+        startSearch(roots, pattern, query, recursive, ignoreNoSearch, mode, categoryMask, before, after, bigger, smaller,
+                content, archives, metadata, new Action3() {
+                    @Override
+                    public boolean execute(Object... args) {
+                        for (Object file : (java.util.List) args[0]) {
+                            if (!((FileInfo) file).isDirectory()) {
+                                scanner.onFileScanned((FileInfo) file);
+                            }
+                        }
+                        return true;
+                    }
+                }, print);
+    }
+
+    /**
      * Whether a name passes the filter text in the mode the filter bar offers: 0 contains,
      * 1 prefix, 2 suffix, 3 words (each word of the query somewhere in the name) and 4 regex
      * (matcher, made from the query; a null matcher falls back to contains). Case is ignored. On
@@ -341,5 +362,10 @@ public abstract class KeyUtils {
             item.searchMatch = query;
         }
         return true;
+    }
+
+    /** The headers at the start of a JPEG XL codestream (see JxlCodestreamReader.read). */
+    public static Dispatcher readFrom(java.io.DataInputStream in) throws java.io.IOException {
+        return JxlCodestreamReader.read(in);
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.fenbemex.AppImpl;
 import com.fenbemex.activities.PlayerActivity;
-import com.fenbemex.activities.ToolbarActivity;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -291,7 +290,7 @@ public final class LayoutRunnable implements Runnable {
                 int cb = ColorUtils.lighten(cf, 50);
                 pa.applyTheme(false, bd, so1, cb, so2, cf);
             } else {
-                int defaultColor = ToolbarActivity.defaultColor;
+                int defaultColor = ColorUtils.defaultColor();
                 // Without a color entry the default color is lightened by 35 and paired with white
                 // text.
                 int cb = ColorUtils.lighten(defaultColor, 35);

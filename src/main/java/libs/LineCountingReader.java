@@ -86,6 +86,9 @@ public final class LineCountingReader extends Reader {
         }
     }
 
+    /** Same as {@link #skipInternal(int, long)}. */
+    public final long seekChars(int bufferSize, long n) throws IOException { return skipInternal(bufferSize, n); }
+
     /**
      * Skips by reading through countChars so counters stay correct. It reads in chunks of at most
      * bufferSize; for example, n = 20000 with bufferSize 8192 reads 8192, 8192 and 3616. Returns

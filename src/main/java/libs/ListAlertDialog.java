@@ -123,6 +123,9 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
      * The string resource id is also used as the button's view id, so one listener can tell the
      * buttons apart.
      */
+    /** Same as {@link #addButton}. */
+    public final void setButton(final int id, View.OnClickListener listener) { addButton(id, listener); }
+
     public final void addButton(final int id, View.OnClickListener listener) {
         final java.lang.String text = ResHelper.getString(id);
         
@@ -166,6 +169,9 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
         return list;
     }
 
+    /** Same as {@link #getItems()}: the rows in the order the list shows them now. */
+    public final ArrayList getPlaylist() { return getItems(); }
+
     /** The items of the list that are checked, in list order; only valid after setupList. */
     public final ArrayList getCheckedItems() {
         final ArrayList<MenuItem2> checked = new ArrayList<>();
@@ -199,7 +205,7 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
 
     public final MenuItem2 createCheckItem(int itemId, boolean checked) {
     	// itemId serves both as the item id and as the string resource for its label.
-    	final MenuEntry menuItem = new MenuEntry(itemId, null, ResHelper.getString(itemId), null, null);
+    	final MenuItem2 menuItem = new MenuItem2(itemId, null, ResHelper.getString(itemId), null, null);
         
     	menuItem.checkable = true;
         menuItem.icon = checked ? this.checkedDrawable : this.uncheckedDrawable;
@@ -295,6 +301,12 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
         this.clickListener = listener;
     }
     
+    /** Same as {@link #setMessage(CharSequence, boolean)}. */
+    public final void updateText(CharSequence message, boolean plainText) { setMessage(message, plainText); }
+
+    /** Same as {@link #setMessage(CharSequence, boolean)}: a leading line break shows the text as a subtitle. */
+    public final void setSubtitle(CharSequence message, boolean plainText) { setMessage(message, plainText); }
+
     /**
      * An empty message hides the text view. With plainText, the text is shown as given, without
      * secondary styling.
@@ -398,6 +410,11 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
 
     public final void setItems(List items, BufferHelper listener, boolean setIcon) { showList(items, listener, setIcon); }
 
+    public final void setEntries(List items, BufferHelper listener, boolean setIcon) { showList(items, listener, setIcon); }
+
+    /** Same as {@link #addExtraView(TextView)}. */
+    public final void setInputView(TextView view) { addExtraView(view); }
+
     public final void File(List items, BufferHelper listener, boolean setIcon) { showList(items, listener, setIcon); }
 
     public final void setItems(List items, BufferHelper listener, int adapterType, View.OnClickListener clickListener, int iconId, int iconCDs,
@@ -427,6 +444,18 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
     public final void load() { refreshAdapter(); }
 
     public final MenuItemAdapter getAdapter() { return getMenuAdapter(); }
+
+    /** Whether the rows of the list set up already keep space for their icons. */
+    public final void setShowIcons(boolean show) {
+        MenuItemAdapter adapter = getMenuAdapter();
+        if (adapter != null) {
+            adapter.showIconSpace = show;
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Same as {@link #setShowIcons}. */
+    public final void setShowIcon(boolean show) { setShowIcons(show); }
 
     /** Whether choosing an item closes the dialog. */
     public final void setDismissOnSelect(boolean dismiss) {

@@ -3,12 +3,13 @@ package libs;
 import android.graphics.drawable.Drawable;
 
 /**
- * One row of a list dialog or menu: a {@link MenuItem2} that some callers read under other names.
+ * One row of a list dialog or menu: a {@link MenuRow} that some callers read under other names
+ * (rows are built as {@link MenuItem2}).
  * The id is also {@code itemId}, {@code index} and {@code type}; the title is also
  * {@code label}; the data array is also {@code values} (the same array, so a value set through
  * either is seen through both).
  */
-public class ListItem extends MenuItem2 {
+public abstract class ListItem extends MenuRow {
     public int itemId;
     public int index;
     public int type;
@@ -21,23 +22,11 @@ public class ListItem extends MenuItem2 {
     /** True when the row stands for a folder. */
     public boolean isFolder;
 
-    public ListItem(int id, Drawable icon, CharSequence title, CharSequence subtitle, Object[] data) {
-        super(id, icon, title, subtitle, data, 0, 0);
+    public ListItem(int id, Drawable icon, CharSequence title, CharSequence subtitle, Object[] data, int flags, int extra) {
+        super(id, icon, title, subtitle, data, flags, extra);
         this.itemId = this.index = this.type = id;
         this.label = title;
         this.values = data;
-    }
-
-    public ListItem(int id, Drawable icon, CharSequence title, CharSequence subtitle) {
-        this(id, icon, title, subtitle, null);
-    }
-
-    public ListItem(int id, Drawable icon, CharSequence title, Object[] data) {
-        this(id, icon, title, "", data);
-    }
-
-    public ListItem(int id, Drawable icon, CharSequence title) {
-        this(id, icon, title, "", null);
     }
 
     public final Object getValue(int i) { return getData(i); }

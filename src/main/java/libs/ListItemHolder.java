@@ -124,6 +124,9 @@ public final class ListItemHolder implements ListItemView {
         return editView;
     }
 
+    /** Same as {@link #getImageView}. */
+    public MiCircleImageView getIconView() { return getImageView(); }
+
     public MiCircleImageView getImageView() {
         if (imageView == null) {
             imageView = (MiCircleImageView) view.findViewById(ResourceIds2.file_image);

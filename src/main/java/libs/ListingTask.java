@@ -17,7 +17,7 @@ public final class ListingTask extends ItemType {
     public final java.lang.Object counter;
     public java.lang.Object result;
 
-    public ListingTask(DocProvider provider, SearchResults searchRes, java.lang.String prefix, AtomicInteger count) {
+    public ListingTask(DocProvider provider, DocCursor searchRes, java.lang.String prefix, AtomicInteger count) {
         super();
         this.mode = (byte) 1;
         this.context = provider;
@@ -69,7 +69,7 @@ public final class ListingTask extends ItemType {
                 if ((gvItem.directory || gvItem.isContainer()) && !gvItem.path.startsWith("content://")) {
                     this.result = AppImpl.helper.getMount(gvItem.path);
                     DocProvider docProvider = (DocProvider) this.context;
-                    SearchResults results = (SearchResults) this.data;
+                    DocCursor results = (DocCursor) this.data;
                     java.lang.String rootPrefix = this.prefix;
                     java.lang.String name = gvItem.getName();
                     storageHandler = (MountInfo) this.result;

@@ -17,6 +17,9 @@ public final class LocalServer extends HttpServer2
         sessions = new ConcurrentHashMap();
     }
     
+    /** Same as {@link LinkProvider#get(boolean, boolean, boolean)}: links to files this server serves. */
+    public static LinkProvider get(boolean network, boolean withPort, boolean secure) { return LinkProvider.get(network, withPort, secure); }
+
     public LocalServer() {
         // Listens on loopback only, and baseUrl uses the same port.
         super("127.0.0.1", "http://127.0.0.1", LocalServer.port2, false, null, "basic");

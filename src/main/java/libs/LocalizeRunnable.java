@@ -31,7 +31,7 @@ public final class LocalizeRunnable implements Runnable {
                 activity.refreshLayout.setRefreshing(true);
                 return;
             case 3:
-                activity.titleView.setText(activity.currentResource.name);
+                activity.titleView.setText(activity.currentResource.file.fileName);
                 activity.descrView.setText(activity.localeCode);
                 return;
             case 4:

@@ -28,6 +28,9 @@ public final class Log2 {
     /** The thread running the last script started with {@link #executeScript}, or null. */
     public static InterruptibleThread execThread;
 
+    /** Runs the script at path on a thread of its own (see HubUtils.execute); with show its output is shown. */
+    public static void executeScript(boolean show, java.lang.String name, java.lang.String path) { HubUtils.execute(show, name, path); }
+
     private Log2() {
     }
 

@@ -18,6 +18,9 @@ public abstract class Logger3 extends AppLog {
     public static void traceTagged(String tag, String operation, String message) { debugFormat(tag, operation, message); }
     public static void verbose(String tag, String operation, String message) { debugFormat(tag, operation, message); }
 
+    public static void debugDefault(String tag, String message) { debugTagged(tag, message); }
+    public static void errorTagged(String tag, String operation, String message) { errorFormat(tag, operation, message); }
+
     // Other names of infoTagged and infoFormat.
     public static void i(String tag, String message) { infoTagged(tag, message); }
     public static void info(String tag, String message) { infoTagged(tag, message); }

@@ -14,4 +14,17 @@ public final class MapUtils {
         map.put(firstKey, firstValue);
         map.put(secondKey, secondValue);
     }
+
+    /**
+     * A map of the entries the function makes of each item (a Map.Entry each); a repeated key
+     * keeps the last entry's value.
+     */
+    public static java.util.HashMap toMap(Iterable items, ValueMapper function) {
+        java.util.HashMap map = new java.util.HashMap();
+        for (Object item : items) {
+            Map.Entry entry = (Map.Entry) function.apply(item);
+            map.put(entry.getKey(), entry.getValue());
+        }
+        return map;
+    }
 }

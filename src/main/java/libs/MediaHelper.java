@@ -39,6 +39,8 @@ public final class MediaHelper {
 
     public static final java.lang.String[] BASIC_PROJECTION = {"_id",
             "_data", "_size", "date_modified", "mime_type"};
+    /** Another name of BASIC_PROJECTION. */
+    public static final java.lang.String[] projection = BASIC_PROJECTION;
 
     /**
      * 22 columns: five named ones and extra1 to extra17. Both row builders in this class add
@@ -1003,7 +1005,7 @@ public final class MediaHelper {
             int taskId = StringUtils2.hashString(scopePath);
 
             final DuplicateFinder finder = DuplicatesService.getTask(taskId);
-            java.util.Set<HashEntry> duplicates = new LinkedHashSet<>();
+            java.util.Set<DuplicateEntry> duplicates = new LinkedHashSet<>();
             if (finder != null) {
                 // Iterating and removing happen while holding the groups lock.
                 synchronized (finder.hashGroups) {
@@ -1017,25 +1019,25 @@ public final class MediaHelper {
                         // Groups with fewer than two members are removed from the finder itself,
                         // not just skipped.
                         if (group != null && group.size() > 1) {
-                            HashEntry master = null;
+                            DuplicateEntry master = null;
                             // The master is the first member whose groupId is in keptGroupIds,
                             // otherwise the newest by modified. The master is left out of the
                             // list. Every other member points to it through primaryId and takes
                             // its quick hash.
-                            for (HashEntry item : (java.util.Set<HashEntry>) group) {
-                                if (finder.keptGroupIds.containsKey(item.entryId)) {
+                            for (DuplicateEntry item : (java.util.Set<DuplicateEntry>) group) {
+                                if (finder.keptGroupIds.containsKey(item.id)) {
                                     master = item;
                                     break;
-                                } else if (master == null || item.modifiedTime > master.modifiedTime) {
+                                } else if (master == null || item.size > master.size) {
                                     master = item;
                                 }
                             }
                             java.lang.String hash = finder.quickHashKey(master);
-                            for (HashEntry item : (java.util.Set<HashEntry>) group) {
+                            for (DuplicateEntry item : (java.util.Set<DuplicateEntry>) group) {
                                 if (master == item) {
                                     continue;
                                 }
-                                item.primaryId = master.entryId;
+                                item.groupId = master.id;
                                 item.hashKey = hash;
                                 duplicates.add(item);
                             }
@@ -1048,7 +1050,7 @@ public final class MediaHelper {
 
 
             FileInfo info;
-            for (HashEntry file : duplicates) {
+            for (DuplicateEntry file : duplicates) {
                 if (StringUtils2.isBlank(file.key))
                     continue;
 
@@ -1057,10 +1059,10 @@ public final class MediaHelper {
 
                 info = FileInfo.create(file.path, "",
                         ConnectionManager.get(file.path), false);
-                info.size = file.size;
-                info.setLastModified(file.modifiedTime);
+                info.size = file.fileSize;
+                info.setLastModified(file.size);
                 info.sourceKey = file.key;
-                (info.adConfig = new AdConfig()).description = taskId + "|" + file.label + "|" + file.entryId + "|" + file.primaryId;
+                (info.adConfig = new AdConfig()).description = taskId + "|" + file.label + "|" + file.id + "|" + file.groupId;
                 info.adConfig.extra = file.hashKey;
                 info.adConfig.key = file.key;
                 result.add(info);
@@ -2096,6 +2098,17 @@ public final class MediaHelper {
         }
     }
 
+    /** Same as {@link #getContentUriString(long)}: where the category's files are listed. */
+    public static java.lang.String defaultPath(long category) { return getContentUriString(category); }
+
+    /**
+     * The format of a path in the category's listing: its content uri followed by %s for the
+     * path below it (for duplicates, the searched folder and the search's query).
+     */
+    public static java.lang.String getString(long category) {
+        return getContentUriString(category).concat("%s");
+    }
+
     public static java.lang.String getContentUriString(long category) {
         boolean isEnterprise = category == RECENT || category == TRASH || category == AUDIO || category == VIDEO
                 || category == IMAGE || category == APK || category == ARCHIVE || category == DOC
@@ -2790,6 +2803,9 @@ public final class MediaHelper {
     /** Adds a new file to the media store (see addMedia). */
     public static void scanFile(FileInfo info) { addMedia(info, true); }
 
+    /** Same as {@link #addMedia(FileInfo, boolean)}: the media store catches up with the entry. */
+    public static void registerMedia(FileInfo info) { addMedia(info, true); }
+
     /** Same as {@link #insertMediaUri(FileInfo)}. */
     public static Uri getUriForEntry(FileInfo info) { return insertMediaUri(info); }
 
@@ -2819,6 +2835,20 @@ public final class MediaHelper {
 
     /** Same as {@link #isMediaCategory(java.lang.String)}. */
     public static boolean isFilterable(final java.lang.String file) { return isMediaCategory(file); }
+
+    /** Same as {@link #queryCategory}. */
+    public static Cursor queryMediaList(long category, ListConfig listConfig, java.lang.String query, int sortType, java.lang.String volumeName,
+                                        java.lang.String exprFilter, long minSize, int offset, int limit, HashSet customExtensions,
+                                        FingerprintHandle controller) {
+        return queryCategory(category, listConfig, query, sortType, volumeName, exprFilter, minSize, offset, limit, customExtensions, controller);
+    }
+
+    /** Same as {@link #queryCategory}. */
+    public static Cursor queryMedia(long category, ListConfig listConfig, java.lang.String query, int sortType, java.lang.String volumeName,
+                                    java.lang.String exprFilter, long minSize, int offset, int limit, HashSet customExtensions,
+                                    FingerprintHandle controller) {
+        return queryCategory(category, listConfig, query, sortType, volumeName, exprFilter, minSize, offset, limit, customExtensions, controller);
+    }
 
     /** Same as {@link #queryCategory}. */
     public static Cursor query(long category, ListConfig listConfig, java.lang.String query, int sortType, java.lang.String volumeName,

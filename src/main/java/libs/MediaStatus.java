@@ -15,7 +15,7 @@ public final class MediaStatus {
     public double currentTime;
     public Map<String, Object> customData;
     public Integer loadingItemId;
-    public List<QueueItem> items;
+    public List<CastQueueItem> items;
     public Integer preloadedItemId;
     public int supportedMediaCommands;
     public Volume volume;

@@ -61,7 +61,7 @@ public final class MenuActionHandler extends BaseClickListener {
             synchronized (finder.entriesLock) {
                 finder.entriesLock.remove(Integer.valueOf(current.id));
             }
-            String label = finder.createEntry(selected);
+            String label = finder.putEntry(selected);
             current.groupId = selected.id;
             current.label = label;
         }
@@ -208,9 +208,9 @@ public final class MenuActionHandler extends BaseClickListener {
                         c.lastView = null;
                         c.addInput(StringResourceIds.enter_pass, 129, password, null, -1, -1, true, true);
                         c.positiveListener = new SingerClickListener(activity, keyType, c, decodedSecond, action, keyIndex, checked, checked2, checked3, (byte) 0);
-                        c.onNeutral = new SingerClickListener(activity, keyType, c, decodedSecond, action, keyIndex, checked, checked2, checked3, (byte) 1);
+                        c.cancelListener = new SingerClickListener(activity, keyType, c, decodedSecond, action, keyIndex, checked, checked2, checked3, (byte) 1);
                         c.dismissOnPositive = false;
-                        c.dismissOnNeutral = false;
+                        c.dismissOnCancel = false;
                         c.setNeutralText(StringResourceIds.new1);
                         c.show();
                     } else {
@@ -244,7 +244,7 @@ public final class MenuActionHandler extends BaseClickListener {
                     updated = (TorrentInfo) this.activity;
                     updated.totalSize -= entry.timestamp;
                 }
-                ((ListAlertDialog) ((DialogHolder) this.owner).dialog).updateText(DialogHolder.describe(updated), false);
+                ((ListAlertDialog) ((DialogRef) this.owner).dialog).updateText(DialogRef.describe(updated), false);
                 return;
             }
         }

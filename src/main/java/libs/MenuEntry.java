@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * A menu or list row with the extras a row can show besides its icon, title and subtitle: a
  * progress bar, an action button, a side icon, and its layout options.
  */
-public class MenuEntry extends ListItem {
+public abstract class MenuEntry extends ListItem {
 
     /** False draws the row without the themed background. */
     public boolean hasBackground = true;
@@ -29,8 +29,8 @@ public class MenuEntry extends ListItem {
     /** Whether the side icon goes after the title rather than before it. */
     public boolean sideIconAtEnd;
 
-    public MenuEntry(int id, Drawable icon, CharSequence title, CharSequence subtitle, java.lang.Object[] data) {
-        super(id, icon, title, subtitle, data);
+    public MenuEntry(int id, Drawable icon, CharSequence title, CharSequence subtitle, java.lang.Object[] data, int flags, int extra) {
+        super(id, icon, title, subtitle, data, flags, extra);
         this.itemId = id;
     }
 

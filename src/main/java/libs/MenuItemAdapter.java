@@ -89,6 +89,8 @@ public final class MenuItemAdapter extends ArrayAdapter {
      * Call this before rows are first inflated. The action button is wired only when a row view is
      * created, so recycled rows never pick up a later listener.
      */
+    public final void setAction(View.OnClickListener clickListener, Drawable icon, int longClickHintRes) { setItemActions(clickListener, icon, longClickHintRes); }
+
     public final void setItemActions(View.OnClickListener clickListener, Drawable icon, int longClickHintRes) {
         this.icon = icon;
         this.clickListener = clickListener;
@@ -297,7 +299,7 @@ public final class MenuItemAdapter extends ArrayAdapter {
                 boolean rtl = Localization.isRtl;
 
                 infoView.progress = progress;
-                infoView.progressRtl = rtl;
+                infoView.rightToLeft = rtl;
                 infoView.trackColor = trackTint;
                 infoView.fillColor = barTint;
 

@@ -211,7 +211,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			// cleared before reloading.
 			int start = currentEditor.getSelectionStart();
 			if (start > 0) {
-				currentEditor.getProps().cursorPosition = start;
+				currentEditor.getProps().initialOffset = start;
 			}
 			activity.reload(activity.pendingIntent, currentEditor.getId());
 
@@ -268,7 +268,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 			ListAlertDialog dlg = new ListAlertDialog(activity,
 					Strings.get(StringResourceIds.highlight_as), "");
-			dlg.setItems(items, new SortListener(activity, items, currentEditor, (byte) 0), false);
+			dlg.setItems(items, new EditorDialogListener(activity, items, currentEditor, (byte) 0), false);
 			dlg.setCompactMode(false);
 			dlg.show();
 
@@ -309,7 +309,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 		final int idVal = menuItem.id;
 		if (idVal == ResourceIds2.menu_custom_query) {
 			final SQLiteEditorActivity activity = (SQLiteEditorActivity) host;
-			final String cmd = activity.lastQuery;
+			final String cmd = activity.baseQuery;
 
 			final BaseDialog dlg = new MessageDialog(activity, Strings.get(StringResourceIds.custom_query), null,
 					ScreenUtil.getScreenSize().x - ScreenUtil.dp * 3);
@@ -377,7 +377,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			ListAlertDialog dlg = new ListAlertDialog(activity, Strings.get(StringResourceIds.export), null);
 			// CSV is the only format offered. The listener gets the dialog because clicks do not
 			// close it.
-			ItemActionListener click = new ItemActionListener(activity, (String) activity.currentTable.name, dlg, (byte) 11);
+			ItemActionListener click = new ItemActionListener(activity, (String) activity.queryState.tableName, dlg, (byte) 11);
 			dlg.setItems(items, click, false);
 			dlg.dismissOnSelect = false;
 			dlg.setCompactMode(false);
@@ -387,13 +387,13 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			final SQLiteEditorActivity activity = (SQLiteEditorActivity) host;
 			// A result with no table name, such as a custom query, is imported under the name
 			// "CustomQuery".
-			String csvName = (String) activity.currentTable.name;
+			String csvName = (String) activity.queryState.tableName;
 			if (StringUtils2.isEmpty(csvName)) {
 				csvName = "CustomQuery";
 			}
 			// Browsing starts in the database folder, or in the default storage path when that
 			// folder is not reachable from it.
-			String startPath = activity.dbFile.getParentPath();
+			String startPath = activity.overflowMenu.getParentPath();
 			String defaultPath = StorageRegistry.getDefaultPath();
 			if (!StorageRegistry.isReachable(startPath, defaultPath)) {
 				startPath = defaultPath;
@@ -453,7 +453,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			// With an external subtitle, tracks come from info.subtitles and the one matching
 			// lastSubtitle is preselected. Otherwise the engine is asked for its tracks, and an
 			// unbound service, a null engine or any failure leaves the list empty.
-			boolean relative = info.externalSubtitle != null;
+			boolean relative = info.subtitle != null;
 			ArrayList subItems = new ArrayList<>();
 			int ret;
 			if (relative) {
@@ -470,9 +470,9 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 					}
 				}
 			} else {
-				ServiceHolder holder = controller.serviceHolder;
+				MiXServiceConnection holder = controller.serviceConnection;
 				Map subTracks = null;
-				if (holder.isBound()) {
+				if (holder.isConnected()) {
 					PlayerService service = (PlayerService) holder.service;
 					try {
 						ArchiveLoader engine = service.getPlayer().codecPlayer;
@@ -646,16 +646,16 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			StateAnnouncer.announceCheckedState(pi.resumeEnabled);
 
 		} else if (id1 == ResourceIds2.menu_auto_hide_ctrls) {
-			pi.autoHideControls = !pi.autoHideControls;
+			pi.autoHideCtrls = !pi.autoHideCtrls;
 			boolean pop = PlayerActivity.hwSupported;
 			activity.updateMenu();
-			StateAnnouncer.announceCheckedState(pi.autoHideControls);
+			StateAnnouncer.announceCheckedState(pi.autoHideCtrls);
 
 		} else if (id1 == ResourceIds2.menu_lyrics) {
-			pi.lyricsEnabled = !pi.lyricsEnabled;
+			pi.showLyrics = !pi.showLyrics;
 			boolean pop = PlayerActivity.hwSupported;
 			activity.updateMenu();
-			boolean isEnabled = pi.lyricsEnabled;
+			boolean isEnabled = pi.showLyrics;
 			// Turning lyrics off clears and hides the box. Turning them on shows "waiting" and
 			// loads lyrics on a background thread.
 			if (!isEnabled) {
@@ -1055,7 +1055,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			activity.showProperties(activity.currentFile);
 
 		} else if (id == ResourceIds2.menu_find) {
-			View findBar = activity.findBar;
+			View findBar = activity.findLayout;
 			if (findBar != null) {
 				findBar.setVisibility(View.VISIBLE);
 				activity.findBox.requestFocus();

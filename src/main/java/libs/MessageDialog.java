@@ -110,4 +110,9 @@ public final class MessageDialog extends OptionDialog
         setCancelLabelById(id);
         cancelListener = listener;
     }
+
+    /** Same as {@link #promptInput}. */
+    public static String show(final Activity activity, final String s, final String s2, final int n, final int n2, final String s3, final String s4) {
+        return promptInput(activity, s, s2, n, n2, s3, s4);
+    }
 }

@@ -9,5 +9,5 @@ public interface MessageSigner {
 
     boolean checkSignature(NestedMessage message, SecretKey secretKey);
 
-    CipherMessage applyKey(CipherMessage message, SecretKey secretKey);
+    EncodedMessage applyKey(EncodedMessage message, SecretKey secretKey);
 }

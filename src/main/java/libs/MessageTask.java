@@ -156,7 +156,7 @@ public final class MessageTask implements Runnable {
                 }
                 return;
             case 8:
-                TTask tTask = (TTask) this.target;
+                ImageLoadCallback tTask = (ImageLoadCallback) this.target;
                 // Only the message is passed on; the original exception type and stack trace are
                 // lost.
                 java.lang.String message = StringUtils2.getMessage((Throwable) this.argument);
@@ -576,7 +576,7 @@ public final class MessageTask implements Runnable {
                         int number = index2 + 1;
                         SpannableStringBuilder append = ShareUtils.colorText(colorValue, number + "- ").append((CharSequence) java.lang.String.valueOf(fileEntry5.getName()));
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(append);
-                        ListItem listItem2 = new ListItem(index2, null, spannableStringBuilder, "", new java.lang.Object[]{Integer.valueOf(index2), fileEntry5.preview});
+                        ListItem listItem2 = new MenuItem2(index2, null, spannableStringBuilder, "", new java.lang.Object[]{Integer.valueOf(index2), fileEntry5.preview});
                         // Entries are added disabled.
                         listItem2.enabled = false;
                         arrayList2.add(listItem2);

@@ -57,4 +57,19 @@ public final class Meta {
     public static void execute(ResultCallback3 action) {
         action.onResult(new ActionResult(null));
     }
+
+    /**
+     * Of an SVG document (root holds its SvgElement): the document drawn into a picture of
+     * {@code width} by {@code height} pixels, its viewBox fitted in as SvgParser.draw does.
+     */
+    public android.graphics.Picture renderToPicture(int width, int height, RenderOptions options) {
+        android.graphics.Picture picture = new android.graphics.Picture();
+        android.graphics.Canvas canvas = picture.beginRecording(width, height);
+        try {
+            SvgParser.draw((SvgElement) root, canvas, width, height, options);
+        } finally {
+            picture.endRecording();
+        }
+        return picture;
+    }
 }

@@ -1768,6 +1768,9 @@ public abstract class MimeTypeRegistry {
         return !TextUtil.isEmpty(extension) && TokenLists.containsToken(extension, Locale.ROOT, new StringBuilder(","), ",", ",webp,");
     }
 
+    /** Whether the text editor opens files with the extension: the text extensions (see isText). */
+    public static boolean isEditable(final String extension) { return isText(extension); }
+
     public static boolean isText(final String extension) {
         if (TextUtil.isEmpty(extension)) return false;
         // The cached list has no outer commas. They are added here to give the same ",a,b," shape
@@ -1819,6 +1822,11 @@ public abstract class MimeTypeRegistry {
 
     public static boolean isMatroska(final String extension) {
         return !TextUtil.isEmpty(extension) && TokenLists.containsToken(extension, Locale.ROOT, new StringBuilder(","), ",", ",mkv,mka,webm,mk3d,");
+    }
+
+    /** Whether the extension (in any case) is one of the audio types the media store lists. */
+    public static boolean isAudio(final String extension) {
+        return !TextUtil.isEmpty(extension) && MediaHelper.audioExts.contains(extension.toLowerCase(Locale.ROOT));
     }
 
     // Only these five extensions are checked. Matroska names are checked by isMatroska, and
@@ -2009,6 +2017,19 @@ public abstract class MimeTypeRegistry {
     public static boolean isKindleEbook(String extension) {
         return !TextUtil.isEmpty(extension) &&
                 TokenLists.containsToken(extension, Locale.ROOT, new StringBuilder(","), ",", ",mobi,prc,azw,");
+    }
+
+    /** A document whose metadata the editor reads: an e-book, a PDF or an office document. */
+    public static boolean isDocument(String extension) {
+        return isEbook(extension) || isPdf(extension) || isOfficeDocument(extension);
+    }
+
+    /**
+     * A file the convert task takes as its source: text (to PDF), PDF (to text), an image, a
+     * comic archive or a key store.
+     */
+    public static boolean isConvertible(String extension) {
+        return isText(extension) || isPdf(extension) || isImage(extension) || isComicArchive(extension) || isKeystore(extension);
     }
 
     public static boolean isOfficeDocument(String extension) {

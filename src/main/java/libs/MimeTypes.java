@@ -35,6 +35,19 @@ public abstract class MimeTypes extends MimeTypeRegistry {
         return isOfficeDocument(extension);
     }
 
+    /**
+     * The format of a file by its extension: the subtype of its MIME type ("png" for
+     * image/png), or null when the extension has no MIME type.
+     */
+    public static String getFormat(String extension) {
+        String mimeType = getMimeTypeForExtension(extension);
+        if (mimeType == null) {
+            return null;
+        }
+        int slash = mimeType.indexOf('/');
+        return slash < 0 ? mimeType : mimeType.substring(slash + 1);
+    }
+
     /** The MIME type "application/" + subtype. */
     public static String ofSubtype(String subtype) {
         return "application/" + subtype;

@@ -68,6 +68,11 @@ public final class MobiHeader2 extends EncodedContent {
 	public int extendedValue2;
 	public byte[] trailingData;
 	public int recordDataOffset;
+	/**
+	 * The index of the PDB record holding this header; the record numbers in its EXTH records
+	 * count from it.
+	 */
+	public int headerOffset;
 	
 	/**
 	 * Must equal the bytes writeTo emits from "MOBI" through the last zero int before EXTH. Adding

@@ -111,6 +111,12 @@ public final class MorphDrawable extends Drawable implements Animatable{
 
     public int targetState = 4;
 
+    /** The spinner style its owner picked (MiToggleView sets 3); kept with the drawable. */
+    public int variant;
+
+    /** The speed-up its owner asked for with the last start; kept with the drawable. */
+    public int speedBoost;
+
     public void applyColor(int color) {
         colorAlpha = Color.alpha(color);
         Paint stroke = strokePaint;

@@ -53,7 +53,7 @@ public final class MultiModeHandler extends Handler {
                         if (oz != null) {
                             oz.removeTask(jobByPos);
                         }
-                        Refresher2 us = bookmarksDrawer.activity.refresher;
+                        Refresher2 us = bookmarksDrawer.activity.lifecycleHelper;
                         if (((Holder) us.holder).view == miImageView) {
                             us.refresh();
                         }
@@ -69,7 +69,7 @@ public final class MultiModeHandler extends Handler {
                         if (view != null) {
                             view.setVisibility(8);
                         }
-                        Refresher2 us = bookmarksDrawer.activity.refresher;
+                        Refresher2 us = bookmarksDrawer.activity.lifecycleHelper;
                         // Refresh only when the refresher is currently showing this thumbnail's
                         // view.
                         if (((Holder) us.holder).view == miImageView) {

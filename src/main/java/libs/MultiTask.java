@@ -339,7 +339,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
             boolean enabled = !AppImpl.preferences.isApiEnabled();
             AppImpl.preferences.setApiEnabled(enabled);
         }
-        context.taskRunner.waitFor((FileGridView) box.getChildAt(0), null);
+        context.bookmarksDrawer.reload((FileGridView) box.getChildAt(0), null);
     }
 
     public byte[] decrypt(byte[] data, byte[] saltForIv) throws CryptoException {
@@ -724,7 +724,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 EntryInfo entryInfo = (EntryInfo) this.second;
                 StreamSlice slice = null;
                 try {
-                    slice = new StreamSlice(archive.openStream(archive.root, entryInfo.path, 0L, false, entryInfo.mode, entryInfo.offset, 131072), entryInfo.offset, entryInfo.length);
+                    slice = new StreamSlice(archive.openStream(archive.handle, entryInfo.index, 0L, false, entryInfo.encrypted, entryInfo.size, 131072), entryInfo.size, entryInfo.modified);
                 } catch (Throwable th) {
                 }
                 return slice;

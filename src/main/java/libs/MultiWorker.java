@@ -17,6 +17,11 @@ public final class MultiWorker extends InterruptibleThread implements BlockPaddi
         this.kind = kind;
     }
 
+    /** Same as {@link ScrollerCompat#restoreEntry}: puts one recycled entry back. */
+    public static void processEntry(CacheKey key, SizeInfo info, TagHelper listener) {
+        ScrollerCompat.restoreEntry(key, info, listener);
+    }
+
     @Override
     public void seed(SecureRandom random) {
         // PKCS#7 padding uses no random bytes.

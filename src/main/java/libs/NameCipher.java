@@ -55,12 +55,12 @@ public abstract class NameCipher {
 		return envelope;
 	}
 
-	public abstract Chunks toList();
+	public abstract BaseNode nextRecord();
 
 	public static boolean pollPending(Object menuHandler) {
 		if (menuHandler == null) return false;
-		ViewerHandler hostMenu = (ViewerHandler) menuHandler;
-		ImageViewer viewer = (ImageViewer) hostMenu.host.view;
+		IoHelper hostMenu = (IoHelper) menuHandler;
+		SliderView viewer = (SliderView) hostMenu.contextWrapper.cache;
 		ArrayList pending = viewer.pending;
 		synchronized (pending) {
 			try {
@@ -91,8 +91,8 @@ public abstract class NameCipher {
 
 	public static boolean handleKeyEvent(int keyCode, Object menuHandler) {
 		if (menuHandler == null) return false;
-		ViewerHandler hostMenu = (ViewerHandler) menuHandler;
-		ImageViewer viewer = (ImageViewer) hostMenu.host.view;
+		IoHelper hostMenu = (IoHelper) menuHandler;
+		SliderView viewer = (SliderView) hostMenu.contextWrapper.cache;
 		float step = viewer.stepSize;
 		switch (keyCode) {
 			case 19:
@@ -809,7 +809,7 @@ public abstract class NameCipher {
 	}
 
 	public static byte[] readAll(InputStream stream) throws IOException {
-		ByteArrayBase output = new ByteArrayBase();
+		java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (;;) {
 			int size = stream.read(buffer, 0, buffer.length);
@@ -876,16 +876,16 @@ public abstract class NameCipher {
 	}
 
 	public static EcPoint sumOfTwoMultiplies(EcPoint p, BigInteger k, EcPoint q, BigInteger l) {
-		EcCurve curve = p.curve;
+		CipherKeyHolder curve = p.curve;
 		if (curve.isSameAs(q.curve)) {
 			EcPoint imported = curve.importPoint(q);
-			if (curve instanceof BinaryCurve && ((BinaryCurve) curve).isKoblitz()) {
+			if (curve instanceof BinaryCurveBase && ((BinaryCurveBase) curve).isKoblitz()) {
 				EcPoint result = p.multiply(k).add(imported.multiply(l));
 				checkResult(result);
 				return result;
 			}
-			GlvEndomorphism endomorphism = curve.endomorphism;
-			if (endomorphism instanceof GlvEndomorphism) {
+			if (curve.endomorphism instanceof GlvEndomorphism) {
+				GlvEndomorphism endomorphism = (GlvEndomorphism) curve.endomorphism;
 				EcPoint[] points = { p, imported };
 				BigInteger[] scalars = { k, l };
 				BigInteger order = points[0].curve.order;
@@ -1115,6 +1115,11 @@ public abstract class NameCipher {
 		return "";
 	}
 
+	/** Encrypts with the built-in key that trail picks (see deriveKey); "" for empty text or on failure. */
+	public static String encrypt(String decoded, boolean trail) {
+		return encryptSafe(decoded, deriveKey(trail));
+	}
+
 	public static String encryptDefault(String decoded) {
 		byte[] key = cachedKey;
 		if (key == null) {
@@ -1187,6 +1192,12 @@ public abstract class NameCipher {
 	public static String decryptWithMode(String encoded, boolean isTrail) {
 		return decryptSafe(encoded, deriveKey(isTrail));
 	}
+
+	/** Same as {@link #decryptWithMode}. */
+	public static String decrypt(String encoded, boolean trail) { return decryptWithMode(encoded, trail); }
+
+	/** Same as {@link #encryptSafe}. */
+	public static String encrypt(String decoded, byte[] key) { return encryptSafe(decoded, key); }
 
 	public static String decryptSafe(String encoded, byte[] key) {
 		if (!StringUtils.isEmpty(encoded)) {

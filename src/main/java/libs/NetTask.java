@@ -27,7 +27,7 @@ public final class NetTask extends AsyncTaskBase {
             case 1:
                return api.getItem((java.lang.String)args[1]);
             case 2:
-               return api.listItems((java.lang.String)args[1], (ItemFilter)args[2]);
+               return api.listItems((java.lang.String)args[1], (ItemType)args[2]);
             case 3:
                return api.delete((java.lang.String)args[1], (boolean)args[2]);
             case 4:
@@ -51,11 +51,11 @@ public final class NetTask extends AsyncTaskBase {
                boolean decrypted = (boolean)args[6];
                // When a store is attached, the upload goes through it by file name, resolved id
                // and cleaned parent path, and length and prop are not used.
-               if (api.store != null) {
+               if (api.getStore() != null) {
                   java.lang.String name = StringUtils2.fileName(path);
                   java.lang.String parent = StringUtils2.cleanPath(UrlParams.parentOf(path), false, false);
                   java.lang.String id = api.resolveId(name);
-                  return api.store.upload(name, id, parent, source, decrypted, listener);
+                  return api.getStore().upload(name, id, parent, source, decrypted, listener);
                }
                // Without a store, the file system uploads with every argument.
                return api.upload(source, length, path, listener, prop, decrypted);

@@ -351,7 +351,7 @@ public final class NetworkDialog extends OptionDialog {
                         "",
                         "",
                         h.flag,
-                        (MenuEntry) h.menuItem,
+                        (MenuItem2) h.menuItem,
                         (android.net.Uri) h.url,
                         h.gridView);
                 Thread mThread = new InterruptibleThread(eTask);
@@ -435,7 +435,7 @@ public final class NetworkDialog extends OptionDialog {
                     pass,
                     config,
                     h.flag,
-                    (MenuEntry) h.menuItem,
+                    (MenuItem2) h.menuItem,
                     (android.net.Uri) h.url,
                     h.gridView);
             final Thread thread = new InterruptibleThread(eTask);
@@ -447,4 +447,18 @@ public final class NetworkDialog extends OptionDialog {
         // a save is pending.
         dismiss();
     }
+
+    /**
+     * The password a connection keeps in its pinned field, which holds it encrypted with the app's
+     * own key (see CryptoHelper.encodeSecret); "" for none or one that can't be read.
+     */
+    public static String decodePassword(String pinned) {
+        return NameCipher.decrypt(pinned, true);
+    }
+
+    /** Same as {@link #decodePassword}. */
+    public static String decryptPassword(String pinned) { return decodePassword(pinned); }
+
+    /** Same as {@link #decodePassword}. */
+    public static String decrypt(String pinned) { return decodePassword(pinned); }
 }

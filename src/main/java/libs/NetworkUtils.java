@@ -70,6 +70,23 @@ public final class NetworkUtils {
         return addresses;
     }
 
+    /**
+     * How much an interface is preferred when one must be picked, by its name: wired (eth) 3,
+     * Wi-Fi (wlan) 2, mobile data (rmnet, ccmni) 1, anything else 0.
+     */
+    public static int priority(String name) {
+        if (name == null) {
+            return 0;
+        }
+        if (name.startsWith("eth")) {
+            return 3;
+        }
+        if (name.startsWith("wlan")) {
+            return 2;
+        }
+        return name.startsWith("rmnet") || name.startsWith("ccmni") ? 1 : 0;
+    }
+
     /** The local addresses by interface name; see {@link #getAddresses()}. */
     public static HashMap<String, String> localAddresses() {
         return getAddresses();

@@ -11,6 +11,10 @@ public final class NumberingInfo implements ReferenceResolver {
     public final Map nums;
     public final NumberingBuilder styles;
 
+    /** The numbering of a document without a numbering part: no lists. */
+    public static final NumberingInfo EMPTY = new NumberingInfo(java.util.Collections.emptyMap(), java.util.Collections.emptyMap(),
+            new NumberingBuilder(java.util.Collections.emptyMap()));
+
     public NumberingInfo(Map abstractNums, Map nums, NumberingBuilder styles) {
         this.abstractNums = abstractNums;
         this.nums = nums;

@@ -8,6 +8,6 @@ public interface OnResultsListener {
     /** An entry was found: its name and its place among the results. */
     void onEntry(String name, String position);
 
-    /** A track linked to the item at index was found. */
-    void onTrack(TrackEntry track, int index);
+    /** A track was found; index is the port its file is served on. */
+    void onTrack(TrackInfo track, int index);
 }

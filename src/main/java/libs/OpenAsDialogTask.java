@@ -41,12 +41,12 @@ public final class OpenAsDialogTask implements Runnable {
 
         ArrayList items = new ArrayList();
 
-        items.add(new ListItem(0, AppImpl.icons.getIcon("txt", true), Strings.get(StringRes.text)));
-        items.add(new ListItem(1, AppImpl.icons.getIcon("png", true), Strings.get(StringRes.media_image)));
-        items.add(new ListItem(2, AppImpl.icons.getIcon("mp3", true), Strings.get(StringRes.media_audio)));
-        items.add(new ListItem(3, AppImpl.icons.getIcon("mpg", true), Strings.get(StringRes.media_video)));
-        items.add(new ListItem(4, AppImpl.icons.getIcon("zip", true), Strings.get(StringRes.media_archive)));
-        items.add(new ListItem(5, AppImpl.icons.getIcon("*/*", true), "*/*"));
+        items.add(new MenuItem2(0, AppImpl.icons.getIcon("txt", true), Strings.get(StringRes.text)));
+        items.add(new MenuItem2(1, AppImpl.icons.getIcon("png", true), Strings.get(StringRes.media_image)));
+        items.add(new MenuItem2(2, AppImpl.icons.getIcon("mp3", true), Strings.get(StringRes.media_audio)));
+        items.add(new MenuItem2(3, AppImpl.icons.getIcon("mpg", true), Strings.get(StringRes.media_video)));
+        items.add(new MenuItem2(4, AppImpl.icons.getIcon("zip", true), Strings.get(StringRes.media_archive)));
+        items.add(new MenuItem2(5, AppImpl.icons.getIcon("*/*", true), "*/*"));
 
         // Starts true and is shared by the item handler and the dismiss handler, so both see one
         // state.

@@ -119,6 +119,8 @@ public abstract class OptionDialog extends BaseDialog {
         showNow(skipThrottle);
     }
 
+    public final void Add(boolean skipThrottle) { showDialog(skipThrottle); }
+
     /** Adds a row of text (links in it work) under the label {@code id}; see addLabel. */
     public final MiTextView Task(int id, CharSequence text, boolean isRight, int width) {
         return addLabel(id, text, isRight, width);

@@ -28,6 +28,8 @@ public class OutputBuffer {
     public final EndianReader byteOrder;
     /** Same as {@link #endian}. */
     public final EndianReader endianness;
+    /** Same as {@link #endian}. */
+    public final EndianReader reader;
 
     /** An empty little-endian buffer. */
     public OutputBuffer() {
@@ -43,6 +45,7 @@ public class OutputBuffer {
         this.endian = littleEndian ? EndianReader.LE : EndianReader.BE;
         this.byteOrder = endian;
         this.endianness = endian;
+        this.reader = endian;
     }
 
     /** Bytes left to read. */

@@ -85,6 +85,10 @@ public abstract class PackageHelper {
     public static HashMap packageCache;
     public static final boolean workEnabled = FeatureFlags.atLeastLollipop();
     public static final String queryErr = "query_err";
+    /** Another name of queryErr: the message of a query the user declined. */
+    public static final String CANCELLED = queryErr;
+    /** Read by callers only to load this class before a query; the same value as workEnabled. */
+    public static final boolean ready = workEnabled;
     /**
      * Guarded by locking on the map itself; filled by cacheFileEntry and trimmed by updateCache.
      */
@@ -163,7 +167,7 @@ public abstract class PackageHelper {
 
         final BaseActivity activity = AppContext.currentActivity;
 
-        if (activity == null || activity.finished) {
+        if (activity == null || activity.destroyed) {
             return false;
         }
 
@@ -533,7 +537,7 @@ public abstract class PackageHelper {
                 // An empty value marks a failed read: this call returns null, and later calls
                 // return the empty string without retrying.
                 certFingerprint = "";
-                DocumentPartProcessor.report("Unknown Fingerprint!");
+                AppLog.e("PackageHelper", "Unknown Fingerprint!");
                 return null;
             }
         }
@@ -546,6 +550,7 @@ public abstract class PackageHelper {
     public static String getLink() { return getSignatureFingerprint(); }
     public static String getChannel() { return getSignatureFingerprint(); }
     public static String currentPackage() { return getSignatureFingerprint(); }
+    public static String currentHandler() { return getSignatureFingerprint(); }
 
     /**
      * Starts the installer activity pName/pActivity. uri is the file URI, uri2 the content URI.
@@ -1242,6 +1247,9 @@ public abstract class PackageHelper {
         }
     }
 
+    /** Same as {@link #getPackageInfoFor(FileInfo, int)}. */
+    public static PackageInfo getPackageInfo(final FileInfo fInfo, int mFlag) { return getPackageInfoFor(fInfo, mFlag); }
+
     /**
      * PackageInfo for an APK. Local files use the platform parser; others are read through
      * ApkParser, filling only name, version, source paths and SDK levels. Null on parse failure.
@@ -1880,6 +1888,8 @@ public abstract class PackageHelper {
      * runs on its own thread and this call fails at once; without it the prompt blocks and only a
      * decline fails. Without a live activity only throwException fails.
      */
+    public static void setRemembered(final String dialogKey, boolean throwException) { reportQueryError(dialogKey, throwException); }
+
     public static void reportQueryError(final String dialogKey, boolean throwException) {
 
         if (FeatureFlags.needsQueryConsent() == false || "1".equals(AppImpl.prefs.getString(dialogKey, "0"))) {
@@ -1888,7 +1898,7 @@ public abstract class PackageHelper {
 
         final BaseActivity activity = AppContext.currentActivity;
 
-        if (activity != null && activity.finished == false) {
+        if (activity != null && activity.destroyed == false) {
 
             if (throwException) {
 
@@ -2130,6 +2140,11 @@ public abstract class PackageHelper {
      * requested. Sets shouldUpdate when the package is installed and isNewer when the file's
      * version code is higher. An unparseable file gives an empty builder.
      */
+    public static Editable buildApkInfo(String context, final Activity act, String pathOrPname,
+            boolean showNameVersion, boolean showPerms, final AtomicBoolean shouldUpdate, final AtomicBoolean isNewer, boolean addExtPerms) {
+        return buildInfoText(context, act, pathOrPname, showNameVersion, showPerms, shouldUpdate, isNewer, addExtPerms);
+    }
+
     public static Editable buildInfoText(String context, final Activity act, String pathOrPname,
             boolean showNameVersion, boolean showPerms, final AtomicBoolean shouldUpdate, final AtomicBoolean isNewer, boolean addExtPerms) {
 
@@ -2785,6 +2800,8 @@ public abstract class PackageHelper {
 
     // Other names of isComponentEnabled.
     public static boolean isEnabled(Class<?> activityClass) { return isComponentEnabled(activityClass); }
+    /** Same as {@link #checkRemovable}. */
+    public static boolean install(HashSet pathSet, boolean install, Callback callback) { return checkRemovable(pathSet, install, callback); }
     public static boolean isActivityEnabled(Class<?> activityClass) { return isComponentEnabled(activityClass); }
 
     /** Same as {@link #getPackageName2(String)}. */

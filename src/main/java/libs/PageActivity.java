@@ -468,6 +468,7 @@ public abstract class PageActivity extends BaseActivity {
 
 	// The names pages use for the bar set-up above; each hands on to the fuller one.
 
+	public final void addBackButton(final boolean inflate, final View.OnClickListener listener, final int tag) { setupBackButton(inflate, listener, tag); }
 	public final void setupTitleBar(final boolean inflate, final View.OnClickListener listener, final int tag) { setupBackButton(inflate, listener, tag); }
 
 	public final void setTransparent(final boolean inflate, final View.OnClickListener listener, final int tag) { setupBackButton(inflate, listener, tag); }
@@ -493,4 +494,8 @@ public abstract class PageActivity extends BaseActivity {
 	public final void addActionButton(final boolean inflate, final View.OnClickListener listener, final int tag) { setupBackButton(inflate, listener, tag); }
 
 	public final void setupToolbar() { updateBarLayout(); }
+
+	public final void setupToolbar(final boolean inflate, final View.OnClickListener listener, final int tag) { setupBackButton(inflate, listener, tag); }
+
+	public final void resetTitleBar() { updateBarLayout(); }
 }

@@ -13,7 +13,7 @@ public final class PageNavigator implements PagerCallback {
 
     public boolean moveToEdge() {
         if (AppImpl.preferences.isFolderMode()) {
-            if (!AppImpl.preferences.isBackDisabled()) activity.pageController.goBack();
+            if (!AppImpl.preferences.isBackDisabled()) activity.bookmarksDrawer.goBack();
             // Dual page scrolls one page left and returns false even after goBack().
             if (MiPager.dualPageMode) { activity.pager.scrollToPage(activity.pager.currentPage - 1, activity.pager.currentPage, -1); return false; }
         } else if (AppImpl.preferences.isPageMode() && activity.pager.getCount() > 1) {
@@ -23,7 +23,7 @@ public final class PageNavigator implements PagerCallback {
             activity.pager.scrollTo(width * (MiPager.dualPageMode ? (activity.pager.getCount() % 2 != 0 ? activity.pager.getCount() - 1 : activity.pager.getCount()) : activity.pager.getCount()), 0);
             // In dual page this is the left page of the last pair.
             int n = activity.pager.getCount() - (MiPager.dualPageMode ? 2 : 1);
-            activity.pageController.showPage(n, true); preparePage(n); return true;
+            activity.bookmarksDrawer.showPage(n, true); preparePage(n); return true;
         }
         return false;
     }
@@ -31,22 +31,22 @@ public final class PageNavigator implements PagerCallback {
     public boolean openSelected(boolean now) {
         if (AppImpl.preferences.isFolderMode()) {
             String path = AppImpl.preferences.getHomePath();
-            activity.pageController.openPath(StringUtils.isEmpty(path) ? FileUtils.getDefaultPath() : path, now, null, true, true);
+            activity.bookmarksDrawer.openPath(StringUtils.isEmpty(path) ? FileUtils.getDefaultPath() : path, now, null, true, true);
             if (MiPager.dualPageMode) { activity.pager.scrollToPage(activity.pager.currentPage - 1, activity.pager.currentPage, -1); return true; }
             return true;
         } else if (AppImpl.preferences.isPageMode() && activity.pager.getCount() > 1) {
             // Scrolls one page width left of the start (half width in dual page).
             activity.pager.scrollTo(-activity.pager.getWidth() / (MiPager.dualPageMode ? 2 : 1), 0);
             // In dual page, page 1 is also visible, so both are loaded.
-            activity.pageController.showPage(0, true); preparePage(0); if (MiPager.dualPageMode) preparePage(1); return true;
+            activity.bookmarksDrawer.showPage(0, true); preparePage(0); if (MiPager.dualPageMode) preparePage(1); return true;
         }
         return false;
     }
 
     public void selectPage(int pos) {
         // An already focused page is refreshed, not shown again.
-        if (activity.pager.getFocusedPage() != pos) activity.pageController.showPage(pos, false);
-        else activity.pageController.refresh(null);
+        if (activity.pager.getFocusedPage() != pos) activity.bookmarksDrawer.showPage(pos, false);
+        else activity.bookmarksDrawer.refresh(null);
     }
 
     public void preparePage(int pos) {
@@ -54,7 +54,7 @@ public final class PageNavigator implements PagerCallback {
         if (fileGridView != null) {
             var adapter = fileGridView.getIAdapter();
             // Loads only when the grid has no adapter or its adapter asks for a reload.
-            if (adapter == null || adapter.needsReload) activity.pageController.loadGrid(fileGridView, null);
+            if (adapter == null || adapter.needsReload) activity.bookmarksDrawer.loadGrid(fileGridView, null);
         }
     }
 }

@@ -1,5 +1,7 @@
 package libs;
 
+import com.fenbemex.libs.image.Raw;
+
 import java.util.ArrayList;
 
 public final class ParseState {

@@ -9,4 +9,6 @@ public final class PathHolder {
     public String path;
     /** The file already at the target, when the conflict was resolved onto it. */
     public FileInfo existing;
+    /** Of an entry passed on from a parcel's list: the entry. */
+    public Entry2 entry;
 }

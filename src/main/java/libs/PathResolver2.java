@@ -13,6 +13,13 @@ public final class PathResolver2 {
     private PathResolver2() {
     }
 
+    /** The filter bar's mode names, by mode: 0 contains, 1 prefix, 2 suffix, 3 words, 4 regex. */
+    public static java.lang.String[] filterModeTitles() {
+        return new java.lang.String[]{ResHelper.getString(StringResourceIds.contains), ResHelper.getString(StringResourceIds.prefix),
+                ResHelper.getString(StringResourceIds.suffix), ResHelper.getString(StringResourceIds.words),
+                ResHelper.getString(StringResourceIds.regex)};
+    }
+
     /** Same as {@link ConnectionManager#resolve(String, Object, boolean, boolean)}. */
     public static ArchiveOptions resolve(java.lang.String path, java.lang.Object options, boolean load, boolean create) {
         return ConnectionManager.resolve(path, options, load, create);

@@ -3,7 +3,7 @@ package libs;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import com.fenbemex.libs.pdf.Pdfium$PdfPasswordException;
+import com.fenbemex.libs.pdf.Pdfium;
 
 /**
  * Opens a PDF off the UI thread, then installs the layout and render handler on the view.
@@ -15,6 +15,8 @@ public final class PdfLoadTask extends AsyncTaskBase {
    public java.lang.String password;
    public SliderView view;
    public boolean useCache;
+   /** Whether the pages are rendered at high quality. */
+   public boolean highQuality;
    public android.net.Uri uri;
 
    @Override
@@ -51,7 +53,7 @@ public final class PdfLoadTask extends AsyncTaskBase {
          // On failure the view is recycled. If no error callbacks are set, the error is only
          // logged.
          view.state = 4;
-         PdfCallbacks callbacks = (PdfCallbacks) view.listeners.keyAlias;
+         IoHelper callbacks = (IoHelper) view.callbacks.errorListener;
          view.recycle();
          view.invalidate();
          if (callbacks == null) {
@@ -61,20 +63,20 @@ public final class PdfLoadTask extends AsyncTaskBase {
 
          // A password error calls onCheckPassword; any other error calls onError with the
          // throwable. Callback failures are swallowed.
-         if (error instanceof Pdfium$PdfPasswordException) {
+         if (error instanceof Pdfium.PdfPasswordException) {
             Log.w("MiXPDF", error.toString());
-            java.lang.Object target = callbacks.target;
+            java.lang.Object target = callbacks.cnf;
             if (target != null) {
                try {
-                  PdfCallbacks.invokeDeclaredMethod(target, "onCheckPassword", null, null);
+                  IoHelper.invokeDeclaredMethod(target, "onCheckPassword", null, null);
                } catch (Throwable ignored) {
                }
             }
          } else {
-            java.lang.Object target = callbacks.target;
+            java.lang.Object target = callbacks.cnf;
             if (target != null) {
                try {
-                  PdfCallbacks.invokeDeclaredMethod(target, "onError", new Class[]{Throwable.class}, new java.lang.Object[]{error});
+                  IoHelper.invokeDeclaredMethod(target, "onError", new Class[]{Throwable.class}, new java.lang.Object[]{error});
                } catch (Throwable ignored) {
                }
             }
@@ -100,14 +102,14 @@ public final class PdfLoadTask extends AsyncTaskBase {
          }
 
          view.touchHandler.enabled = true;
-         KeyStoreKeyLoader listeners = view.listeners;
-         PdfCallbacks callbacks = (PdfCallbacks) listeners.keyStoreData;
+         PageCallbacks listeners = view.callbacks;
+         IoHelper callbacks = (IoHelper) listeners.loadListener;
          if (callbacks != null) {
-            java.lang.Object target = callbacks.target;
+            java.lang.Object target = callbacks.cnf;
             if (target != null) {
                try {
-                  PdfCallbacks.invokeDeclaredMethod(target, "onLoaded", new Class[]{android.view.View.class},
-                        new java.lang.Object[]{(SliderView) callbacks.contextWrapper.owner});
+                  IoHelper.invokeDeclaredMethod(target, "onLoaded", new Class[]{android.view.View.class},
+                        new java.lang.Object[]{(SliderView) callbacks.contextWrapper.cache});
                } catch (Throwable ignored) {
                }
             }

@@ -77,10 +77,10 @@ public final class PdfReader extends ArchiveLoader {
          if(!handler.useWebViewer && out != null) {
             try {
                PdfiumEngine engine = (PdfiumEngine)((IoHelper)out).contextWrapper.engine;
-               PageHandle document = (PageHandle)pdf;
+               FileDescriptorHolder document = (FileDescriptorHolder)pdf;
                // Pdfium calls are serialized on the shared engine lock.
                synchronized(PdfiumEngine.LOCK) {
-                  pageCount = ((Pdfium)engine.pdfium).getPageCount(document.pointer);
+                  pageCount = ((Pdfium)engine.pdfium).getPageCount(document.offset);
                }
             } catch (Throwable ignored) {
                pageCount = 0;
@@ -195,7 +195,7 @@ public final class PdfReader extends ArchiveLoader {
             PageProvider platformPdfLoader = ((SliderView)loader.cache).pageProvider;
             SizeF readable = platformPdfLoader.getPageSize(page);
             PdfiumEngine ins = platformPdfLoader.engine;
-            PageHandle reader = platformPdfLoader.handle;
+            FileDescriptorHolder reader = platformPdfLoader.handle;
             RectF bais = new RectF(0.0F, 0.0F, readable.width, readable.height);
             String nread = null;
             ins.getClass();
@@ -259,7 +259,7 @@ public final class PdfReader extends ArchiveLoader {
 
    public final void setPage(String path, int n, Object token) {
       if(this.useWebViewer) {
-         ((ReaderTouchHandler)token).readerView.goTo(n, path);
+         ((ReaderTouchHandler)token).gestureDetector.goTo(n, path);
       } else if(token != null) {
          // Jump failures are ignored, so an invalid page leaves the view where it was.
          try {
@@ -293,7 +293,7 @@ public final class PdfReader extends ArchiveLoader {
       PdfiumEngine engine = (PdfiumEngine)operation.engine;
       // An empty password is passed to the engine as null.
       String pass = StringUtils2.isEmpty(password)?null:password;
-      PageHandle pdfDoc = null;
+      FileDescriptorHolder pdfDoc = null;
 
       String[] metadata;
       try {
@@ -308,8 +308,8 @@ public final class PdfReader extends ArchiveLoader {
          metadata[3] = md.keywords;
          metadata[4] = md.creator;
          metadata[5] = md.producer;
-         metadata[6] = BufferHelper.formatDate(md.created);
-         metadata[7] = BufferHelper.formatDate(md.modified);
+         metadata[6] = BufferHelper.formatDate(md.creationDate);
+         metadata[7] = BufferHelper.formatDate(md.modDate);
       } catch (Throwable e) {
          // On failure the document is closed before the original error is rethrown. On success it
          // is closed below, so the returned array never depends on an open document.
@@ -338,8 +338,8 @@ public final class PdfReader extends ArchiveLoader {
          XmlWriter touchListener = new XmlWriter(pdfCancelListener, wrapper, cachedHighlight);
          context1.listener = pdfCancelListener;
          Context context = context1.context;
-         (context1.readerView = new ReaderView(context, 0)).setOnTouchedListener(touchListener);
-         ReaderView pdcl = context1.readerView;
+         (context1.gestureDetector = new ReaderView(context, 0)).setOnTouchedListener(touchListener);
+         ReaderView pdcl = context1.gestureDetector;
          pdcl.setPageChangedListener(context1);
          pdcl.file = fileInfo;
          pdcl.continuous = listener;
@@ -366,7 +366,7 @@ public final class PdfReader extends ArchiveLoader {
       int selColor = SkinManager.getColor("TINT_SCROLL_THUMBS", "#000000");
       if(wrapper != null) {
          IoHelper holder = (IoHelper)wrapper;
-         holder.cacheFile = pdfCancelListener;
+         holder.cnf = pdfCancelListener;
          FileOperation operation = holder.contextWrapper;
          Context context = (Context)operation.context;
          SliderView pdfView = new SliderView(context, leftHandle, selBgDrw, copyText, selectAllText, selColor);
@@ -417,8 +417,8 @@ public final class PdfReader extends ArchiveLoader {
          Uri uri = (Uri)input;
          operation.options = new LoadOptions(uri);
          ScrollThumbView thumbView = new ScrollThumbView((Context)operation.context);
-         thumbView.ownerContext = thumbView.getContext();
-         thumbView.thumb = thumbRes;
+         thumbView.context = thumbView.getContext();
+         thumbView.backgroundDrawable = thumbRes;
          // 4 is View.INVISIBLE: the scroll thumb is hidden until shown later.
          thumbView.setVisibility(4);
          LoadOptions options = (LoadOptions)operation.options;
@@ -477,7 +477,7 @@ public final class PdfReader extends ArchiveLoader {
             task.view = view;
             task.password = documentPassword;
             task.highQuality = highQuality;
-            task.engine = provider;
+            task.provider = provider;
             view.loadTask = task;
             BufferHelper.execute(task, new Void[0]);
             return;
@@ -492,7 +492,7 @@ public final class PdfReader extends ArchiveLoader {
 
    public final int getCurrentPage(Object token) {
       if(this.useWebViewer) {
-         MiViewPager pager = ((ReaderTouchHandler)token).readerView;
+         MiViewPager pager = ((ReaderTouchHandler)token).gestureDetector;
          if(pager != null) {
             return pager.getCurrentItem();
          }
@@ -515,21 +515,21 @@ public final class PdfReader extends ArchiveLoader {
 
    public final String getPageText(Object token, Object doc, int n) {
       if(this.useWebViewer) {
-         ReaderView p = ((ReaderTouchHandler)token).readerView;
+         ReaderView p = ((ReaderTouchHandler)token).gestureDetector;
          if(p.isEpub) {
-            PageLink link = (PageLink)p.pages.chapters.get(n);
+            BookChapter link = (BookChapter)p.pages.chapters.get(n);
             if(link != null) {
-               return StringUtils2.convertText(link.getContent(), CharsetHolder.pageCharset);
+               return StringUtils2.convertText(p.pages.readChapter(link), CharsetHolder.pageCharset);
             }
          } else if(!p.isHtml) {
-            return p.pageSource.getText(n);
+            return p.bookLoader.getText(n);
          }
       } else if(token != null) {
          IoHelper holder = (IoHelper)token;
          try {
             // Errors from the engine are reported as a null text, which exportText then writes as
             // "null".
-            return ((PdfiumEngine)holder.contextWrapper.engine).getText((PageHandle)doc, n, 0, 9999);
+            return ((PdfiumEngine)holder.contextWrapper.engine).getText((FileDescriptorHolder)doc, n, 0, 9999);
          } catch (Throwable e) {
             return null;
          }
@@ -591,7 +591,7 @@ public final class PdfReader extends ArchiveLoader {
       if(pdfHandle != null) {
          try {
             if(this.useWebViewer) {
-               ReaderView view = ((ReaderTouchHandler)pdfHandle).readerView;
+               ReaderView view = ((ReaderTouchHandler)pdfHandle).gestureDetector;
                if(view != null && (view.isEpub || view.isHtml)) {
                   // Each WebView is stopped and removed from its container before destroy().
                   for(int i = 0; i < view.getChildCount(); ++i) {
@@ -680,7 +680,7 @@ public final class PdfReader extends ArchiveLoader {
             PdfParser parser;
             try {
                // The font stream is closed on both the success and failure paths.
-               parser = new PdfParser(document, new ParserFactory(false, false).parse(new ByteArrayReader(fis)));
+               parser = new PdfParser(document, new TrueTypeReader(false, false).parse(new ByteArrayReader(fis)));
             } catch (Throwable e) {
                ByteUtils2.closeStream(fis);
                throw e;
@@ -948,7 +948,7 @@ public final class PdfReader extends ArchiveLoader {
 
    public final ArrayList getOutline(Object token) {
       if(this.useWebViewer) {
-         List<TextRecord2> items = ((ReaderTouchHandler)token).readerView.getChapterList();
+         List<TextRecord2> items = ((ReaderTouchHandler)token).gestureDetector.getChapterList();
          ArrayList list = new ArrayList<>();
 
          for(TextRecord2 ci : items) {
@@ -961,7 +961,7 @@ public final class PdfReader extends ArchiveLoader {
 
       if(token != null) {
          try {
-            List<TocEntry> toc = ((SliderView)((IoHelper)token).contextWrapper.cache).getToc();
+            List<FileNode> toc = ((SliderView)((IoHelper)token).contextWrapper.cache).getToc();
             ArrayList list = new ArrayList<>();
             // The table of contents is flattened into a single list.
             FileOperation.flattenTree(toc, list);

@@ -42,6 +42,9 @@ public final class PdfString extends PdfObject {
      * dropped. Without either mark, each byte maps through the table. For example, FE FF 00 41
      * decodes to "A".
      */
+    /** The same as {@link #decodeText}. */
+    public final java.lang.String getString() { return decodeText(); }
+
     public final java.lang.String decodeText() {
         byte[] bArr = bytes;
         if (bArr.length < 2 || (bArr[0] & 255) != 254 || (bArr[1] & 255) != 255) {

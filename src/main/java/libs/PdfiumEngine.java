@@ -78,6 +78,33 @@ public class PdfiumEngine extends ChunkWriter {
         return loadPage2((FileDescriptorHolder) document, pageIndex);
     }
 
+    /** Same as {@link ChunkWriter#getMetaData}. */
+    public DocumentMeta getMeta(FileDescriptorHolder document) { return getMetaData(document); }
+
+    /** Same as {@link ChunkWriter#getPageTextBytes}. */
+    public byte[] extractText(FileDescriptorHolder document, int pageIndex, android.graphics.RectF range) {
+        return getPageTextBytes(document, pageIndex, range);
+    }
+
+    /** Same as {@link ChunkWriter#getPageText2}. */
+    public String getText(FileDescriptorHolder document, int pageIndex, int startIndex, int charCount) {
+        return getPageText2(document, pageIndex, startIndex, charCount);
+    }
+
+    /** Same as {@link ChunkWriter#openDocument}. */
+    public FileDescriptorHolder open(Context context, android.net.Uri uri, String password, boolean isAES) throws Exception {
+        return openDocument(context, uri, password, isAES);
+    }
+
+    /** Same as {@link ChunkWriter#closeDocument}. */
+    public void close(FileDescriptorHolder document) { closeDocument(document); }
+
+    /** Same as {@link ChunkWriter#renderPage(FileDescriptorHolder, Bitmap, int, int, int, int, int, boolean)}. */
+    public void render(FileDescriptorHolder document, Bitmap bitmap, int pageIndex, int startX, int startY, int width,
+                       int height, boolean annotations) {
+        renderPage(document, bitmap, pageIndex, startX, startY, width, height, annotations);
+    }
+
     /** Same as {@link ChunkWriter#renderPage(FileDescriptorHolder, Bitmap, int, int, int, int, int, boolean)}. */
     public void renderPage(Object document, Bitmap bitmap, int pageIndex, int startX, int startY, int width,
                            int height, boolean annotations) {

@@ -7,7 +7,7 @@ import android.content.Intent;
  * Opens the system folder picker so the user can grant the app a storage tree. The result comes
  * back to the activity under the request code, which BaseActivity matches to the pending path.
  */
-public final class PermissionCallback implements Runnable {
+public final class PermissionCallback implements Runnable, Action3 {
     public final byte kind;
     public final int requestCode;
     public final Activity activity;
@@ -16,6 +16,13 @@ public final class PermissionCallback implements Runnable {
         this.kind = kind;
         this.requestCode = requestCode;
         this.activity = activity;
+    }
+
+    /** As an action (the OK of the attention dialog): opens the picker; always handled. */
+    @Override
+    public boolean execute(Object... args) {
+        run();
+        return true;
     }
 
     @Override

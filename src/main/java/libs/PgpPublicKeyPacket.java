@@ -107,6 +107,9 @@ public class PgpPublicKeyPacket extends AbstractSftpMessage {
      * Writes the fields in the same order the constructor reads them, with validity only for
      * version 3 and below. The key material must be a ByteUtils3.
      */
+    /** Same as {@link #getEncoded}. */
+    public final byte[] encodeBody() throws IOException { return getEncoded(); }
+
     public final byte[] getEncoded() throws IOException {
         ByteBuffer2 bytes = new ByteBuffer2();
         BufferOutputStream out = new BufferOutputStream(bytes, (byte) 1);

@@ -19,10 +19,10 @@ public final class PinMenuListener extends BufferHelper {
     public final ActivityInfo activityInfo;
     public final ListAlertDialog options;
     public final int position;
-    public final ResolveInfoItem resolveItem;
+    public final ResolvedActivity resolveItem;
     public final Activity activity;
 
-    public PinMenuListener(boolean pinned, String mimeType, String pinnedKey, ActivityInfo activityInfo, ListAlertDialog options, int position, ResolveInfoItem resolveItem, Activity activity) {
+    public PinMenuListener(boolean pinned, String mimeType, String pinnedKey, ActivityInfo activityInfo, ListAlertDialog options, int position, ResolvedActivity resolveItem, Activity activity) {
         this.pinned = pinned;
         this.mimeType = mimeType;
         this.pinnedKey = pinnedKey;

@@ -106,6 +106,8 @@ public final class PlaybackController {
    public final ArrayList items = queue;
    public final MiXServiceConnection connection;
    public final PlayerMediaCallback sessionCallback;
+   /** What a cast started from the player does when the device reports its state. */
+   public final CastControl castContext = new PlayerCastControl(this);
 
    public PlaybackController() {
       this.startIndex = -1;
@@ -230,6 +232,9 @@ public final class PlaybackController {
       }
 
    }
+
+   /** Same as {@link #handleAudioEvent}. */
+   public final void onReceive(Intent intent, String action) { handleAudioEvent(intent, action); }
 
    public final void handleAudioEvent(Intent intent, String action) {
       try {
@@ -478,7 +483,7 @@ public final class PlaybackController {
             InputStream stream = null;
 
             try {
-               (this.pendingMedia = FileInfo.create(item.uri, "", item.getFileNode(), false)).setFlags(item.flags);
+               (this.pendingMedia = FileInfo.create(item.path, "", item.getFileNode(), false)).setFlags(item.flags);
                stream = this.pendingMedia.openStream(0L);
                if (!stream.markSupported()) {
                   stream = new InputSource3(stream, 16384);
@@ -497,7 +502,7 @@ public final class PlaybackController {
                stream = new BomDetectingInputStream(stream, false, ByteOrderMark.Y);
                this.playlistUrls.clear();
                this.segmentDurations.clear();
-               this.parsePlaylist(stream, "", item.uri, basePath, charset, activity, thread);
+               this.parsePlaylist(stream, "", item.uri.toString(), basePath, charset, activity, thread);
                if (this.isHlsPlaylist) {
                   // An HLS playlist becomes a single queue item played through the local proxy.
                   // Its category follows the selected stream's secure flag.
@@ -706,7 +711,7 @@ public final class PlaybackController {
                if (controller != null) {
                   JxlDecoder controllerDecoder = controller.decoder;
                   if (controllerDecoder != null) {
-                     controllerDecoder.applySpeed(controller.speed);
+                     controllerDecoder.play(controller.speed);
                   }
 
                   PlayerActivity playerActivity = (PlayerActivity)resolved.activity;

@@ -171,6 +171,11 @@ public class Player {
     * The surface and player references are dropped only when surfaceValid is true; otherwise the
     * same player object stays attached.
     */
+   /** Same as {@link #release(boolean)} with the surface dropped too, as when the player goes away. */
+   public final void release() {
+      release(true);
+   }
+
    public final void release(final boolean surfaceValid) {
       this.playing = false;
       if (surfaceValid && this.surface != null) {

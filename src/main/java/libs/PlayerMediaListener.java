@@ -69,11 +69,11 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
 
         if (((!afterError) || (player.queue.size() != 1)) && (!player.stopPending)) {
             int repeatMode = player.loopMode;
-            // Mode 1 repeats only after a normal completion and only when repeatState allows;
-            // otherwise playback ends here.
+            // Mode 1 repeats only after a normal completion and only while the queue still holds
+            // an item; otherwise playback ends here.
             if (repeatMode == 1) {
                 if (!afterError) {
-                    if (player.repeatState.shouldRepeat()) {
+                    if (!player.queue.isEmpty()) {
                         new InterruptibleThread(new PlaybackAction(player, (byte) 3)).start();
                         return;
                     }
@@ -160,7 +160,7 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
         ((Handler) ui.handler).post(new UiMessageTask(ui, message, isSingleItem, (byte) 7));
         AppInfo currentItem = player.currentItem;
         if (currentItem != null) {
-            player.lastItemId = currentItem.id;
+            player.lastItemId = currentItem.index;
         }
 
         if (player.hasMediaSession()) {

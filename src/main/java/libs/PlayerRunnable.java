@@ -35,8 +35,8 @@ public final class PlayerRunnable implements Runnable {
                 return;
             case 3: {
                 PlaybackController controller = AppImpl.piHelper;
-                SubtitleInfo subtitle = activity.lastSubtitle;
-                if (controller == null || subtitle == null) {
+                SubtitleData subtitle = controller == null || controller.currentItem == null ? null : controller.currentItem.subtitle;
+                if (subtitle == null) {
                     return;
                 }
                 String text = subtitle.textAt(controller.getPosition());

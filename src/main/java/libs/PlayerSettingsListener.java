@@ -63,10 +63,10 @@ public final class PlayerSettingsListener implements View.OnClickListener {
                 } else {
                     playbackController.defaultCharset = null;
                 }
-                playbackController.subtitleTextSize = AppContext.parseInt(16, "" + sizeField.getText());
+                playbackController.subtitleSize = AppContext.parseInt(16, "" + sizeField.getText());
                 playbackController.subtitleColor = ((MenuItem2) colorSelector.getSelectedItem()).id;
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                player.subtitleView.setTextSize(2, playbackController.subtitleTextSize);
+                player.subtitleView.setTextSize(2, playbackController.subtitleSize);
                 player.subtitleView.setTextColor(ColorUtils.combine(-1, ColorUtils.resolve(playbackController.subtitleColor, true, false)));
                 player.updateSubtitleView();
                 if (modeSelector != null) {

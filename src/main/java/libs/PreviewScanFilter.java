@@ -37,12 +37,12 @@ public final class PreviewScanFilter extends ItemType {
 
     @Override
     public final boolean isGvType(FileInfo entry) {
-        // Once the folder is disposed, its session no longer matches the settings, or the thread
-        // is interrupted, the entry is logged as cancelled and rejected.
-        if (folder.disposed || folder.session != settings.session || thread.isInterrupted()) {
+        // Once the folder is to be bound again, the view shows another item, or the thread is
+        // interrupted, the entry is logged as cancelled and rejected.
+        if (folder.invalidated || folder.thumbTag != settings.thumbTag || thread.isInterrupted()) {
             ErrorLogger.logCancelled();
             return false;
-        } else if (!BrowseActivity.accepts(BrowseActivity.listFilter, entry)) {
+        } else if (!BrowseActivity.accepts(BrowseActivity.extensionFilter, entry)) {
             return false;
         } else {
             boolean lc;
@@ -50,7 +50,7 @@ public final class PreviewScanFilter extends ItemType {
                 // The flag is shared across calls and only re-evaluated while false, so after one
                 // .nopreview entry it stays set for the rest of the scan.
                 nopreviewFlag.set(entry.getFileName().equalsIgnoreCase(".nopreview"));
-                if ((settings.display.mode == 128 || settings.display.mode == 16 || settings.display.mode == 32) && nopreviewFlag.get()) {
+                if ((settings.viewLayout.mode == 128 || settings.viewLayout.mode == 16 || settings.viewLayout.mode == 32) && nopreviewFlag.get()) {
                     return true;
                 }
                 if (!nopreviewFlag.get()) {
@@ -80,7 +80,7 @@ public final class PreviewScanFilter extends ItemType {
             }
 
             // In display modes 128, 16 and 32 entries are never added to results.
-            if (settings.display.mode != 128 && settings.display.mode != 16 && settings.display.mode != 32) {
+            if (settings.viewLayout.mode != 128 && settings.viewLayout.mode != 16 && settings.viewLayout.mode != 32) {
                 results.add(entry);
             }
 

@@ -26,4 +26,7 @@ public class ProfileEntry extends ConnectionConfig {
     public String get(String key) { return getProperty(key); }
     public boolean isEnabled(String key) { return getBoolean(key); }
     public boolean hasFlag(String key) { return getBoolean(key); }
+
+    /** Reads the entry's properties ahead of a connection (see getProperties), which keeps them. */
+    public java.util.Properties prepare() { return getProperties(); }
 }

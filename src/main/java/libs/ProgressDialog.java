@@ -45,6 +45,16 @@ public class ProgressDialog extends BaseDialog {
     /** The update that shows the latest figures; one is pending at a time. */
     public final ProgressUpdater progressUpdater = new ProgressUpdater(this);
 
+    /** The state of the task shown (see FileOperation.isRunning). */
+    public int state;
+    /**
+     * The task buttons, shown only while the task runs: actionView (the OK button) opens the
+     * task, cancelView (the cancel button) stops it, through primaryListener and
+     * secondaryListener.
+     */
+    public View actionView, cancelView;
+    public View.OnClickListener primaryListener, secondaryListener;
+
     public ProgressDialog(Context context) {
         super(context, false, false);
         setContentView(UiResourceIds.dialog_operation);
@@ -61,6 +71,8 @@ public class ProgressDialog extends BaseDialog {
         targetRow = findViewById(ResourceIds2.operation_to);
         targetText = (TextView) findViewById(ResourceIds2.operation_to_text);
         progressBar.setMax(100);
+        actionView = okButton;
+        cancelView = cancelButton;
     }
 
     /**
@@ -105,6 +117,28 @@ public class ProgressDialog extends BaseDialog {
             clickListener.onClick(view);
         }
         super.onClick(view);
+    }
+
+    /** Whether the user closed the dialog; a task shown again clears it. */
+    public boolean isClosed() {
+        return dismissed;
+    }
+
+    /**
+     * Shows the dialog with the task buttons wired to their listeners and the latest figures
+     * pushed into the views; the argument is not read.
+     */
+    public void refresh(boolean animate) {
+        if (primaryListener != null) {
+            actionView.setOnClickListener(primaryListener);
+        }
+        if (secondaryListener != null) {
+            cancelView.setOnClickListener(secondaryListener);
+        }
+        if (!isShowing()) {
+            show();
+        }
+        handler.post(progressUpdater);
     }
 
     @Override

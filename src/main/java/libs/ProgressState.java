@@ -13,6 +13,8 @@ public final class ProgressState {
     /** The amount the progress counts up to, as last reported. */
     public long total;
     public boolean paused;
+    /** The error text of a background walk that failed, or null. */
+    public volatile String error;
     public final int capacity = ScreenUtil.padding5;
     public final LinkedHashMap cache = new LinkedHashMap();
 }

@@ -16,6 +16,21 @@ public final class ProgressStream {
     }
 
     /**
+     * {@code source} as a {@link PositionMapper}: the slice at a position is the stream opened
+     * there, with the content's length; a failure to open becomes an unchecked one.
+     */
+    public static PositionMapper mapperOf(UploadSource source) {
+        return position -> {
+            try {
+                SourceStream opened = source.open(position);
+                return new StreamSlice(opened.stream, position, opened.length);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        };
+    }
+
+    /**
      * The data from {@code offset} on, with its size. The mapper is asked again a few times when it
      * has nothing yet; see {@link StreamFetcher#fetchStream}.
      */

@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 public final class ProgressWorker implements Runnable
 {
-	public final HashSet tasks;
+	public final java.util.Set tasks;
 	public final ResultCallback errorCallback;
 	public final Handler uiHandler;
 	public final boolean followLinks;
@@ -22,7 +22,7 @@ public final class ProgressWorker implements Runnable
 	public Point counts;// item counts: x = files, y = dirs
 	public long lastReportTime = 0;// timer to autoreport progress periodically
 
-	public ProgressWorker(HashSet collection, boolean verify, ResultCallback callback, boolean computeTotalSize)
+	public ProgressWorker(java.util.Set collection, boolean verify, ResultCallback callback, boolean computeTotalSize)
 	{
 		tasks = collection;
 		errorCallback = callback;

@@ -4,7 +4,12 @@ import java.security.AccessControlException;
 import java.security.AccessController;
 import java.util.Map;
 
-public abstract class ProviderConfig {
+public class ProviderConfig {
+
+    /** A JCA provider to install: its class name, constructor argument and position (null to append). */
+    public String className;
+    public String constructorParam;
+    public Integer position;
 
     public static final ThreadLocal threadProperties = new ThreadLocal();
 

@@ -18,4 +18,12 @@ public final class ReaderTouchHandler implements Marker16 {
    public ReaderTouchHandler(android.content.Context context) {
       this.context = context;
    }
+
+   /** Shows page n of the pager, following a link to path; the same as its goTo. */
+   public void setStyle(int n, String path) { gestureDetector.goTo(n, path); }
+
+   /** The orientation of the screen the reader is shown on (a Configuration ORIENTATION_ value). */
+   public int getOrientation() {
+      return context.getResources().getConfiguration().orientation;
+   }
 }

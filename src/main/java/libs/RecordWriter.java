@@ -7,7 +7,7 @@ public final class RecordWriter extends BaseIndex {
     public String secondKey;
     public String firstKey;
     public String thirdKey;
-    public AttributeValue payload;
+    public ResValueChunk payload;
 
     public RecordWriter(BaseIndex parent, ChunkType directory) {
         super(parent, directory);
@@ -30,7 +30,7 @@ public final class RecordWriter extends BaseIndex {
         out.writeInt(ctx.lookup(null, this.firstKey));
         out.writeInt(ctx.lookup(this.firstKey, this.secondKey));
 
-        AttributeValue v = this.payload;
+        ResValueChunk v = this.payload;
         if (v.type == 3) {
             out.writeInt(ctx.lookup(null, this.thirdKey));
         } else {

@@ -69,6 +69,7 @@ public final class Refresher2 {
     public void show(ListAdapter adapter, int width) { setAdapter(adapter, width); }
     public void showList(ListAdapter adapter, int width) { setAdapter(adapter, width); }
     public void showMenu(ListAdapter adapter, int width) { setAdapter(adapter, width); }
+    public void setItems(ListAdapter adapter, int width) { setAdapter(adapter, width); }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         list().setOnItemClickListener(listener);
@@ -76,6 +77,7 @@ public final class Refresher2 {
 
     public void setListener(AdapterView.OnItemClickListener listener) { setOnItemClickListener(listener); }
     public void setItemClickListener(AdapterView.OnItemClickListener listener) { setOnItemClickListener(listener); }
+    public void setDismissListener(AdapterView.OnItemClickListener listener) { setOnItemClickListener(listener); }
 
     /**
      * Sets the listener told when the popup closes.

@@ -118,6 +118,14 @@ public class RegexHolderTwo extends ArchiveOptions
   }
 
   /**
+   * Marks a wrapped entry as stored encrypted; the volume's own files are kept plain.
+   */
+  public final void registerEntry(FileInfo entry)
+  {
+    entry.encrypted = !isProtectedName(entry.fileName);
+  }
+
+  /**
    * Any failure, including a locked volume, becomes null.
    */
   @Override

@@ -5,20 +5,20 @@ import com.fenbemex.providers.FileProvider;
 import java.util.concurrent.CompletableFuture;
 
 /**
- * A FileProvider request run away from the binder thread that received it; the caller waits on
- * future for its result (see FileProvider.invokeAndWait).
+ * A FileProvider request run away from the binder thread that received it, on the task pool;
+ * the caller waits on future for its result (see FileProvider.invokeAndWait).
  */
-public final class RemoteCall implements Action3 {
+public final class RemoteCall extends AsyncTaskBase {
     public final CompletableFuture<Object> future = new CompletableFuture<>();
 
-    /** Runs the request args and completes future with its result or failure. */
+    /** Runs the request params and completes future with its result or failure. */
     @Override
-    public final boolean execute(Object... args) {
+    public java.lang.Object doInBackground(java.lang.Object... params) {
         try {
-            future.complete(FileProvider.dispatchRemote(args));
+            future.complete(FileProvider.dispatchRemote(params));
         } catch (Throwable e) {
             future.completeExceptionally(e);
         }
-        return true;
+        return null;
     }
 }

@@ -134,6 +134,38 @@ public abstract class RequestBody {
         return files;
     }
 
+    /**
+     * Queues the operation an automation intent asks for on the files and starts it, as a task
+     * the user starts would be: into destination (for a rename, the new name), with the conflict
+     * mode given by its name ("OVERWRITE", "SKIP", ...), as a follow-up of the task numbered
+     * afterTask when that is above 0. An archive gets the first file's name with archiveExt
+     * ("ZIP", "7Z", "TAR") as its type, and archivePass, when given, as its password.
+     * timeBefore has already chosen the files.
+     */
+    public static void runTask(int operation, LinkedHashSet files, String destination, long timeBefore, String mode,
+            int afterTask, String archiveExt, String archivePass, java.util.Properties properties) {
+        FileOperation operations = com.fenbemex.AppImpl.muHandler;
+        ArchiveSource task = new ArchiveSource(operations, operation);
+        task.addPaths(files);
+        task.parentId = afterTask;
+        if (mode != null) {
+            task.mode = FileOperation.parseConflictMode(mode);
+        }
+        ScanOptions options = new ScanOptions();
+        options.autoName = true;
+        options.extension = "." + (StringUtils2.isEmpty(archiveExt) ? "zip" : archiveExt.toLowerCase(java.util.Locale.ROOT));
+        options.label = archivePass;
+        ArchiveOptions handler = StringUtils2.isEmpty(destination) ? null : ConnectionManager.get(destination);
+        ((OperationQueue) operations.host).addTask(task);
+        operations.queueTask(task, destination, 0L, handler, archivePass, options, null, properties, new java.util.HashSet());
+    }
+
+    /** Same as {@link #runTask}, for the files of any set (kept in the set's order). */
+    public static void start(int operation, java.util.Set files, String destination, long timeBefore, String mode,
+            int afterTask, String archiveExt, String archivePass, java.util.Properties properties) {
+        runTask(operation, new LinkedHashSet(files), destination, timeBefore, mode, afterTask, archiveExt, archivePass, properties);
+    }
+
     // ---------------------------------------------------------------- parcels
 
     /** Reads an object {@link #writeNullable} wrote: null, or one made by {@code creator}. */

@@ -59,6 +59,12 @@ public class RequestBuilder {
         return setRequestMethod("PUT", body);
     }
 
+    /** Sets the User-Agent header. */
+    public RequestBuilder setUserAgent(java.lang.String userAgent) {
+        headers.set("User-Agent", userAgent);
+        return this;
+    }
+
     /** A DELETE without a body. */
     public RequestBuilder deleteEntry() {
         return setRequestMethod("DELETE", null);

@@ -1362,6 +1362,7 @@ public abstract class ResHelper {
     public static boolean isRtl() { return isRtlActive(); }
     public static boolean isRightToLeft() { return isRtlActive(); }
     public static String formatNumber(int value) { return formatInt(value); }
+    public static String formatNumber(String text, NumberFormat nf) { return localizeDigitsWith(text, nf); }
     public static String formatCount(Point counts, boolean compact) { return formatItemCount(counts, compact); }
 
     public static String formatCount(long count, boolean groupingUsed) { return formatLong(count, groupingUsed); }

@@ -54,10 +54,10 @@ public final class ResolveItemAction extends BufferHelper {
 
     @Override
     public final void onItemClick(View view, int position) {
-        // Each list item holds a ResolveInfoItem in data slot 0. Any other item type fails these
+        // Each list item holds a ResolvedActivity in data slot 0. Any other item type fails these
         // casts.
         MenuItem2 menuItem = (MenuItem2) this.items.get(position);
-        ResolveInfoItem resolveItem = (ResolveInfoItem) menuItem.getData(0);
+        ResolvedActivity resolveItem = (ResolvedActivity) menuItem.getData(0);
         ActivityInfo activityInfo = resolveItem.resolveInfo.activityInfo;
 
         // Handle null activityInfo
@@ -148,7 +148,7 @@ public final class ResolveItemAction extends BufferHelper {
     @Override
     public final boolean onItemLongClick(View view, int position) {
         MenuItem2 menuItem = (MenuItem2) this.items.get(position);
-        ResolveInfoItem resolveItem = (ResolveInfoItem) menuItem.getData(0);
+        ResolvedActivity resolveItem = (ResolvedActivity) menuItem.getData(0);
         ActivityInfo activityInfo = resolveItem.resolveInfo.activityInfo;
 
         // Handle null activityInfo or required fields

@@ -9,7 +9,7 @@ import java.security.SecureRandom;
 
 /**
  * Holder shared by several callers, each using its own fields: an activity found for an intent
- * (resolveInfo, intent), a remembered default app (packageName, className, alwaysUse,
+ * (resolveInfo, intent), a remembered default app (packageName, className,
  * excludeFromRecents), a file opened through the file provider (entry, proxyEnabled, request,
  * listener), and the player screen's bridge (activity, handler, buffering), whose show methods
  * post the matching {@link PlayerTask3} to the screen's handler. Built with no arguments for a
@@ -22,7 +22,6 @@ public class ResolvedActivity implements DsaSigner {
     /** Package and class of a remembered default app. */
     public Object packageName;
     public Object className;
-    public boolean alwaysUse;
     public boolean excludeFromRecents;
 
     /** The file opened through the provider, whether it goes through the proxy, and the request. */

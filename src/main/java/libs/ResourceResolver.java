@@ -38,12 +38,12 @@ public final class ResourceResolver extends ContentWebViewClient {
             default:
                 {
                     java.lang.String path = stripLeadingSlash(url);
-                    BookViewer container = (BookViewer) this.owner;
+                    WebViewContainer container = (WebViewContainer) this.owner;
                     java.lang.Object o = container.tag;
                     // For a book, record the target against the page index of the linked entry and
                     // report handled. An unresolved link leaves handled false.
                     search: {
-                        if (!(o instanceof MobiContainer)) {
+                        if (!(o instanceof BookStreamHandler)) {
                             if (o instanceof BookArchive && StringUtils.isUrlLike(path)) {
                                 java.lang.String matchKey = ((BookArchive) container.tag).resolveKey(path);
                                 if ((BookEntry) ((BookArchive) container.tag).entryMap.get(matchKey) != null) {
@@ -67,7 +67,7 @@ public final class ResourceResolver extends ContentWebViewClient {
                             }
                             break;
                         }
-                        MobiContainer mobi = (MobiContainer) o;
+                        BookStreamHandler mobi = (BookStreamHandler) o;
                         MobiBook reader = mobi.reader;
                         int index = -1;
                         if (reader != null && path.startsWith("link/")) {
@@ -133,7 +133,7 @@ public final class ResourceResolver extends ContentWebViewClient {
                 }
             default:
                 {
-                    BookViewer container = (BookViewer) this.owner;
+                    WebViewContainer container = (WebViewContainer) this.owner;
                     // Strip the '#' fragment, then the '?' query, e.g. "/t/a.html?x#y" becomes
                     // "t/a.html". A mark at index 0 is kept.
                     int lastIndexOf = path.lastIndexOf(35);
@@ -148,8 +148,8 @@ public final class ResourceResolver extends ContentWebViewClient {
                         BookEntry entry = (BookEntry) ((BookArchive) container.tag).entryMap.get(entryKey);
                         return entry != null ? entry.file : null;
                     }
-                    if (holder instanceof MobiContainer) {
-                        MobiContainer mobi = (MobiContainer) holder;
+                    if (holder instanceof BookStreamHandler) {
+                        BookStreamHandler mobi = (BookStreamHandler) holder;
                         // Mobi resources are addressed under the container's root path.
                         return FileInfo.create(StringHelper.appendThree(new StringBuilder(), mobi.root.path, "/", key), "", mobi, false);
                     }

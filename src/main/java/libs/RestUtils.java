@@ -25,6 +25,11 @@ public abstract class RestUtils {
 		}
 	}
 
+	/** Same as {@link #applySslConfig}. */
+	public static HttpClient configure(ContentSource source, HttpClient client, boolean secure, boolean flag) {
+		return applySslConfig(source, client, secure, flag);
+	}
+
 	public static HttpClient applySslConfig(ContentSource source, HttpClient client, boolean secure, boolean flag) {
 		try {
 			if(secure || source != null || !FeatureFlags.isEnabled()) {

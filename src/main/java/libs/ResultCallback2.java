@@ -168,6 +168,8 @@ public final class ResultCallback2 implements ResultCallback3, PositionMapper {
             activity.runOnUiThread(() -> Toaster.show(activity, (String) outcome.extra, 1, false));
             return;
         }
+        // Filters and sorts of the shown rows build on this query, and the query dialog offers it again.
+        activity.baseQuery = (String) second;
         activity.runOnUiThread(dialog::dismiss);
         activity.postCursor(-1, outcome, null, null);
     }
@@ -184,7 +186,7 @@ public final class ResultCallback2 implements ResultCallback3, PositionMapper {
             if (DialogHolder.isCancelled()) {
                 return;
             }
-            items.add(new ListItem(id++, app.loadIcon(pm), app.loadLabel(pm),
+            items.add(new MenuItem2(id++, app.loadIcon(pm), app.loadLabel(pm),
                     new Object[]{app.activityInfo.packageName, app.activityInfo.name}));
         }
         activity.runOnUiThread(new TaskRunnable6(activity, items, null, file, (byte) 12));

@@ -51,7 +51,7 @@ public final class ResultVisitor extends ItemType {
                   listener.onEntry(x.getFileName(), java.lang.String.valueOf(traversed[0]));
                } else {
                   java.lang.Object cache = SearchContext.cache;
-                  TrackEntry link = context.link(x);
+                  TrackInfo link = context.link(x);
                   if (link != null) {
                      listener.onTrack(link, context.index);
                   }

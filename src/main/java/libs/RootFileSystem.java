@@ -97,6 +97,9 @@ public final class RootFileSystem extends RootShell2 {
         return true;
     }
 
+    /** Same as {@link #isSafePath}. */
+    public static boolean isLocalPath(String path) { return isSafePath(path); }
+
     @Override
     public final FileInfo copyFile(String candidatePath, String outputPath) {
         try {

@@ -686,7 +686,7 @@ public final class RootShell extends RootShell2 {
 				if (point != null) points.add(point);
 			}
 			for (MountInfo storage : (List<MountInfo>) AppImpl.helper.getVolumeList(false)) {
-				if (storage.type == 5 || storage.type == 6) continue;
+				if (storage.kind == 5 || storage.kind == 6) continue;
 				MountPoint point = AppImpl.helper.findMountEntry(storage.path);
 				if (point != null) points.add(point);
 			}

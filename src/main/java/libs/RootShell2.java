@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
  * carries out hand on to the shared shell; renaming gave some operations two names, and each
  * name hands on to the other, so a subclass overrides either.
  */
-public abstract class RootShell2 {
+public abstract class RootShell2 extends FileOperations {
 
     /** Charset of the shell's input and output. */
     public static final Charset charset = StandardCharsets.UTF_8;
@@ -27,6 +27,9 @@ public abstract class RootShell2 {
     }
 
     public static RootShell2 get() { return getInstance(); }
+
+    /** Ends the process of the shared root shell; its next use starts it again. */
+    public void close() { ((RootShell) getInstance()).closeShell(); }
 
     /**
      * The permission bits of "rwxr-xr-x" (a leading file type letter, and s/t/S/T flags, are
@@ -72,6 +75,8 @@ public abstract class RootShell2 {
     public abstract FileInfo resolveFile(FileInfo item, String fullDestPath);
     public abstract FileInfo copyTree(String destPath, String srcPath);
     public abstract boolean deleteRecursive(String targetPath, boolean recursive, boolean isLeaf);
+    /** Same as {@link #deleteRecursive}. */
+    public boolean clearDir(String targetPath, boolean recursive, boolean isLeaf) { return deleteRecursive(targetPath, recursive, isLeaf); }
     public abstract void collectInfo(String command, StringBuilder outStr, StringBuilder errStr);
     public abstract boolean isDirectory(String targetPath);
     public abstract boolean isWritable(String targetPath);
@@ -81,6 +86,8 @@ public abstract class RootShell2 {
     /** Copies a file's content; the other name of {@link #copyFile}. */
     public FileInfo copyContent(String srcPath, String dstPath) { return copyFile(srcPath, dstPath); }
     public FileInfo copyFile(String srcPath, String dstPath) { return copyContent(srcPath, dstPath); }
+    /** Same as {@link #copyFile(String, String)}: writes a saved file over one only root may write. */
+    public FileInfo saveAsRoot(String srcPath, String dstPath) { return copyFile(srcPath, dstPath); }
     /** Makes a folder with the mode; the other name of {@link #createDirectory}. */
     public FileInfo makeDirectory(int mode, String path) { return createDirectory(mode, path); }
     public FileInfo createDirectory(int mode, String path) { return makeDirectory(mode, path); }
@@ -127,47 +134,16 @@ public abstract class RootShell2 {
         return Integer.parseInt(String.valueOf(digits), 8);
     }
 
-    /** Android's fixed user ids (below 10000) with their names. */
-    private static final java.util.LinkedHashMap<Integer, String> FIXED_UIDS = new java.util.LinkedHashMap<>();
-
-    static {
-        Object[] ids = {0, "root", 1000, "system", 1001, "radio", 1002, "bluetooth", 1003, "graphics", 1004, "input",
-                1005, "audio", 1006, "camera", 1007, "log", 1008, "compass", 1009, "mount", 1010, "wifi", 1011, "adb",
-                1012, "install", 1013, "media", 1014, "dhcp", 1015, "sdcard_rw", 1016, "vpn", 1017, "keystore",
-                1018, "usb", 1019, "drm", 1020, "mdnsr", 1021, "gps", 1023, "media_rw", 1024, "mtp", 1026, "drmrpc",
-                1027, "nfc", 1028, "sdcard_r", 1029, "clat", 1030, "loop_radio", 1031, "mediadrm", 1032, "package_info",
-                1033, "sdcard_pics", 1034, "sdcard_av", 1035, "sdcard_all", 1036, "logd", 1037, "shared_relro",
-                1041, "audioserver", 1047, "cameraserver", 1078, "ext_data_rw", 1079, "ext_obb_rw",
-                2000, "shell", 2001, "cache", 2002, "diag", 3001, "net_bt_admin", 3002, "net_bt", 3003, "inet",
-                3004, "net_raw", 3005, "net_admin", 3006, "net_bw_stats", 3007, "net_bw_acct", 3009, "readproc",
-                3010, "wakelock", 9997, "everybody", 9998, "misc", 9999, "nobody"};
-        for (int i = 0; i < ids.length; i += 2) {
-            FIXED_UIDS.put((Integer) ids[i], (String) ids[i + 1]);
-        }
-    }
-
-    /** The fixed user ids by number, with their names ("root", "system", "sdcard_rw", ...). */
-    public java.util.Map<Integer, String> getUidMap() {
-        return java.util.Collections.unmodifiableMap(FIXED_UIDS);
-    }
-
-    /**
-     * The name of a user id as Android's tools show it: a fixed id's name, an app's "u0_a123"
-     * (user 0, app 10123), an isolated process's "u0_i5", or the number itself.
-     */
-    public String getUidName(int uid) {
-        String fixed = FIXED_UIDS.get(uid % 100000);
-        int user = uid / 100000;
-        int app = uid % 100000;
-        if (fixed != null) {
-            return user == 0 ? fixed : "u" + user + "_" + fixed;
-        }
-        if (app >= 99000 && app <= 99999) {
-            return "u" + user + "_i" + (app - 99000);
-        }
-        if (app >= 10000) {
-            return "u" + user + "_a" + (app - 10000);
-        }
-        return String.valueOf(uid);
-    }
+    // FileOperations's names for the operations above. They share only their signatures with the
+    // names the shell and the file system view implement, so each hands on by signature.
+    @Override
+    public void release(FileInfo item) { deleteFile(item); }
+    @Override
+    public FileInfo getInfoByUid(int mode, String path) { return createDirectory(mode, path); }
+    @Override
+    public FileInfo getFileInfo(String srcPath, String dstPath) { return copyFile(srcPath, dstPath); }
+    @Override
+    public FileInfo getViewInfo(String srcPath, String dstPath) { return moveFile(srcPath, dstPath); }
+    @Override
+    public FileInfo openInfo(String srcPath, String dstPath) { return renameFile(srcPath, dstPath); }
 }

@@ -24,6 +24,9 @@ public final class SafDocument implements Comparable {
         this.displayName = displayName;
     }
 
+    /** Same as {@link #rename}. */
+    public final boolean renameDocument(java.lang.String str) { return rename(str); }
+
     public final boolean rename(java.lang.String str) {
         android.content.Context context = this.context;
         android.net.Uri renamedUri = null;

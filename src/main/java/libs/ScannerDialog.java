@@ -33,6 +33,19 @@ public final class ScannerDialog extends BaseDialog
    public final PdfiumEngine engine;
    public boolean dismissOnItemClick;
 
+   /** Adds text to the end of the dialog's message lines; may be called from any thread. */
+   public void appendLog(java.lang.String text) {
+      handler.post(() -> {
+         this.messageView.append(text);
+         this.messageView.setVisibility(android.view.View.VISIBLE);
+      });
+   }
+
+   /** Shows message as the scan's status line; may be called from any thread. */
+   public void setStatus(java.lang.String message) {
+      handler.post(() -> messageView.setText(message));
+   }
+
    /**
     * args go unchanged to the scanners that take constructor values. Most read args[0] as a
     * String, and TagScanner reads args[0..2]. If the array has no classes, the dialog dismisses
@@ -81,7 +94,7 @@ public final class ScannerDialog extends BaseDialog
          list.setOnItemLongClickListener(this);
          this.adapter = new MenuItemAdapter(this.activity, new ArrayList(), 0, 0);
          list.setAdapter(this.adapter);
-         list.dragEnabled = true;
+         list.draggable = true;
          list.setOnItemClickListener(this);
          if (loadThumbnails) {
             // Restore the entries each scanner saved from its last run
@@ -138,7 +151,7 @@ public final class ScannerDialog extends BaseDialog
 
                      // A record with fewer than two fields throws here. The catch below then drops
                      // the rest of that scanner's saved records.
-                     ListItem item = new ListItem(adapter.getCount(), ViewUtils.toDrawable(thumbnail), stateItems[0], stateItems[1], itemArgs);
+                     ListItem item = new MenuItem2(adapter.getCount(), ViewUtils.toDrawable(thumbnail), stateItems[0], stateItems[1], itemArgs);
                      // Restored entries are shown disabled. startScan clears them before live
                      // results arrive.
                      item.enabled = false;
@@ -162,7 +175,7 @@ public final class ScannerDialog extends BaseDialog
    }
 
    @Override
-   public final boolean isTransparentBars() {
+   public final boolean isReloadNeeded() {
       return this.activity.transparentBars;
    }
 
@@ -179,6 +192,25 @@ public final class ScannerDialog extends BaseDialog
          this.messageView.setVisibility(android.view.View.GONE);
       }
 
+   }
+
+   /** Same as {@link #setMessage}. */
+   public final void setFilter(java.lang.String message) { setMessage(message); }
+
+   /** Same as {@link #setMessage}. */
+   public final void setText(java.lang.String message) { setMessage(message); }
+
+   /** Same as {@link #setMessage}. */
+   public final void setInfoText(java.lang.String message) { setMessage(message); }
+
+   /**
+    * Shows the items holder below the list; the options added from now on go into it instead of
+    * the dialog's body.
+    */
+   public final void showItemsHolder() {
+      android.view.ViewGroup holder = (android.view.ViewGroup) findViewById(ResourceIds2.items_holder);
+      holder.setVisibility(android.view.View.VISIBLE);
+      this.contentContainer = holder;
    }
 
    /**
@@ -216,9 +248,9 @@ public final class ScannerDialog extends BaseDialog
 
       for (int i = 0; i < n; ++i) {
          AirPlayScanner scanner = (AirPlayScanner) list.get(i);
-         // A Java Thread can only be started once, so scanners flagged recreateOnStart get a fresh
+         // A Java Thread can only be started once, so a scanner that has run before gets a fresh
          // instance.
-         if (scanner.recreateOnStart) {
+         if (scanner.getState() != Thread.State.NEW) {
             scanner = this.createScanner(scanner.getClass());
          }
          scanner.start();
@@ -227,6 +259,15 @@ public final class ScannerDialog extends BaseDialog
 
    /** Same as {@link #startScan()}: starts again once the stopped scan has ended. */
    public final void onReady() { startScan(); }
+
+   /** Same as {@link #setProgressVisible(boolean)}. */
+   public final void setShowProgress(boolean visible) { setProgressVisible(visible); }
+
+   /** Shows the extra (second) button, labelled with the string id. */
+   public final void setExtraButton(int labelId) {
+      setCancelLabelById(labelId);
+      setCancelVisible(true);
+   }
 
    /**
     * Keeps scanning in step with the spinner and disables Refresh while a scan runs.
@@ -247,7 +288,7 @@ public final class ScannerDialog extends BaseDialog
    }
 
    @Override
-   public final void setTransparentBars(boolean transparentBars) {
+   public final void setReloadNeeded(boolean transparentBars) {
       this.activity.transparentBars = transparentBars;
    }
 
@@ -334,7 +375,7 @@ public final class ScannerDialog extends BaseDialog
       if (listener != null) {
          try {
             // A failing listener is only logged, so the click still dismisses the dialog.
-            listener.onResult(this, (ListItem) parent.getItemAtPosition(position));
+            listener.onResult(this, (MenuItem2) parent.getItemAtPosition(position));
          } catch (final Throwable e) {
             AppLog.errorFormat("ScannerDialog", "C", StringUtils2.errorText(e));
          }
@@ -362,9 +403,9 @@ public final class ScannerDialog extends BaseDialog
 
    @Override
    public final void show() {
-      // With transparent bars, the dialog is shown only once shown is set. A scan starts only when
+      // With transparent bars, the dialog is shown only once showRequested is set. A scan starts only when
       // nothing was restored. Otherwise the restored list stays until Refresh.
-      if (!this.activity.transparentBars || this.shown) {
+      if (!this.activity.transparentBars || this.showRequested) {
          super.show();
          if (this.adapter.isEmpty()) {
             this.startScan();

@@ -266,7 +266,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                     java.lang.String readToString = FeatureFlags.readToString(create.openInput(0L), 1024);
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        readToString = readToString.replace(((FileInfo) it.next()).adConfig.text(), "");
+                        readToString = readToString.replace(((FileInfo) it.next()).sizeInfo.text(), "");
                     }
                     if (StringUtils.isBlank(readToString.trim())) {
                         ArchiveWalker.checkEntry(str);
@@ -315,7 +315,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
     }
 
     @Override
-    public CipherMessage applyKey(CipherMessage message, SecretKey secretKey) {
+    public EncodedMessage applyKey(EncodedMessage message, SecretKey secretKey) {
         return message;
     }
 
@@ -464,7 +464,6 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
         }
     }
 
-    @Override
     public void reset() {
     }
 
@@ -479,7 +478,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
     }
 
     @Override
-    public Chunk read(byte[] bArr) throws SmbV1Exception {
+    public Object read(byte[] bArr) throws SmbV1Exception {
         switch (this.kind) {
             case 20:
                 throw new SmbV1Exception();

@@ -37,12 +37,33 @@ public class SdStorage extends ArchiveOptions {
         return file.getPath();
     }
 
+    /**
+     * Opens the local file at path in mode ("r", "w", "rw", "rwt", ...). With a handler and a
+     * listener, the listener hears on the handler's thread when the descriptor is closed.
+     */
+    public static android.os.ParcelFileDescriptor openFileDescriptor(String path, String mode, android.os.CancellationSignal signal,
+            android.os.Handler handler, android.os.ParcelFileDescriptor.OnCloseListener listener) throws FileNotFoundException {
+        File file = new File(path);
+        int flags = android.os.ParcelFileDescriptor.parseMode(mode);
+        if (handler != null && listener != null) {
+            try {
+                return android.os.ParcelFileDescriptor.open(file, flags, handler, listener);
+            } catch (FileNotFoundException e) {
+                throw e;
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+        }
+        return android.os.ParcelFileDescriptor.open(file, flags);
+    }
+
     /** The entry of a local file on this file system. */
     public static FileInfo toFileInfo(File file) {
         return FileInfo.create(file.getPath(), "", local, file.isDirectory());
     }
 
     public static FileInfo getFileInfo(File file) { return toFileInfo(file); }
+    public static FileInfo cache(File file) { return toFileInfo(file); }
     public static FileInfo toFileEntry(File file) { return toFileInfo(file); }
     public static FileInfo toEntry(File file) { return toFileInfo(file); }
     public static FileInfo toItem(File file) { return toFileInfo(file); }
@@ -53,6 +74,13 @@ public class SdStorage extends ArchiveOptions {
     public static FileInfo lookup(String path) { return toFileInfo(new File(path)); }
 
     /** Makes the folder and its missing parents; true when it exists afterwards. */
+    /** Same as {@link FileUtils2#updateProperties(long, String, int)}. */
+    public static void purgeEntry(long size, String path, int count) { FileUtils2.updateProperties(size, path, count); }
+    /** Same as {@link FileUtils2#updateProperties(long, String, int)}. */
+    public static void prefetch(long size, String path, int count) { FileUtils2.updateProperties(size, path, count); }
+    /** Same as {@link FileUtils2#updateProperties(long, String, int)}. */
+    public static void updateSpecialEntry(long size, String path, int count) { FileUtils2.updateProperties(size, path, count); }
+
     public static boolean mkdirs(File dir) {
         return dir != null && (dir.isDirectory() || dir.mkdirs());
     }
@@ -101,6 +129,19 @@ public class SdStorage extends ArchiveOptions {
     public static boolean clearDir(File dir) { return deleteTree(dir, true); }
     public static boolean clearDirectory(File dir) { return deleteTree(dir, true); }
     public static boolean clearCache(File dir) { return deleteTree(dir, true); }
+
+    /**
+     * Applies the skin with the name (empty for the built-in one) and reloads the skin; with
+     * keepBackup the skin in use until now is kept as {@link SkinManager#backup}.
+     */
+    public static void applySkin(String skin, boolean keepBackup) {
+        if (keepBackup) {
+            String current = SkinManager.getCurrentSkin();
+            SkinManager.backup = StringUtils2.isEmpty(current) ? null : current;
+        }
+        com.fenbemex.AppImpl.preferences.setSavedCustomized(StringUtils2.isEmpty(skin) ? null : skin);
+        SkinManager.reload();
+    }
 
     /** Deletes the folder with its contents and makes it again, empty. */
     public static boolean recreateDir(File dir) {
@@ -167,5 +208,11 @@ public class SdStorage extends ArchiveOptions {
             return;
         }
         MediaScannerConnection.scanFile(AppContext.context, new String[]{file.getPath()}, null, null);
+    }
+
+    /** Same as {@link FileUtils2#openParcel}. */
+    public static android.os.ParcelFileDescriptor openDescriptor(String path, String mode, Object handler,
+            android.os.Handler listeners, ParcelCloseListener closeListener) throws java.io.FileNotFoundException {
+        return FileUtils2.openParcel(path, mode, handler, listeners, closeListener);
     }
 }

@@ -70,6 +70,9 @@ public final class SearchDialog extends OptionDialog {
 	/** Same as {@link #getAlignOption()}. */
 	public static final int getSearchOptions() { return getAlignOption(); }
 
+	/** Same as {@link #getAlignOption()}. */
+	public static final int defaultOptions() { return getAlignOption(); }
+
 	public static final long getSizeBytes(MiEditText input, MiCombo unitCombo) {
 		// The typed number times the unit's byte multiplier, e.g. "5" with the 1024*1024 unit
 		// gives 5242880. Non-numeric text gives -1 times the multiplier, e.g. -1024 for the 1024

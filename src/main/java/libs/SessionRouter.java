@@ -185,8 +185,8 @@ public final class SessionRouter implements Resolver, PartsCallback {
 
     public final RemoteFile3 getHomeFile(Marker3 marker) throws AuthException {
         HashKey user;
-        synchronized ((HashMap) ((UsbHelper) this.context).users) {
-            user = (HashKey) ((HashMap) ((UsbHelper) this.context).users).get(((ClientSession) marker).userName);
+        synchronized ((HashMap) ((UsbHelper) this.context).first) {
+            user = (HashKey) ((HashMap) ((UsbHelper) this.context).first).get(((ClientSession) marker).userName);
         }
         // A session whose user name is not registered cannot get a home file.
         if (user == null) {
@@ -226,8 +226,8 @@ public final class SessionRouter implements Resolver, PartsCallback {
             return home;
         }
         // The session list is read under sessionLock, and the first entry with an equal path wins.
-        synchronized (((UsbHelper) this.context).sessionLock) {
-            java.util.List<RemoteFile3> list = (java.util.List<RemoteFile3>) ((HashMap) ((UsbHelper) this.context).sessions).get(((ClientSession) marker).userName);
+        synchronized (((UsbHelper) this.context).second) {
+            java.util.List<RemoteFile3> list = (java.util.List<RemoteFile3>) ((HashMap) ((UsbHelper) this.context).third).get(((ClientSession) marker).userName);
             if (list != null && list.size() > 0) {
                 for (RemoteFile3 candidate : list) {
                     if (candidate.path.equals(str)) {
@@ -237,6 +237,6 @@ public final class SessionRouter implements Resolver, PartsCallback {
             }
         }
         // A new file reuses home's options, label and user but has no FileInfo.
-        return new RemoteFile3((UsbHelper) this.context, home.options, null, str, home.label, home.userName);
+        return new RemoteFile3((UsbHelper) this.context, home.fileSystem, null, str, home.rootPath, home.key);
     }
 }

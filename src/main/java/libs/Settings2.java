@@ -1255,6 +1255,11 @@ public final class Settings2 {
         return shizuku.get();
     }
 
+    /** Whether deletes skip the fast delete (a rename out of the way) and only delete in place. */
+    public final boolean skipFastDelete() {
+        return prefs.getBoolean("skip_fast_delete", false);
+    }
+
     public final boolean getCanTrash() {
         if (canTrash == null) {
             canTrash = new AtomicBoolean(prefs.getBoolean("can_trash", true));

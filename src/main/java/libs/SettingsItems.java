@@ -73,7 +73,7 @@ public final class SettingsItems {
     /** One row of {@link #createItems}: checked when the item is shown. */
     private static MenuEntry createItem(android.view.MenuItem entry, int index, boolean hidden, boolean toggleable,
             Drawable handleIcon, Drawable checkOnIcon, Drawable checkOffIcon) {
-        MenuEntry item = new MenuEntry(entry.getItemId(), handleIcon, String.valueOf(entry.getTitle()), null,
+        MenuEntry item = new MenuItem2(entry.getItemId(), handleIcon, String.valueOf(entry.getTitle()), null,
                 new Object[]{entry.getItemId(), index, hidden});
         item.toggleable = toggleable;
         item.actionDrawable = hidden ? checkOffIcon : checkOnIcon;

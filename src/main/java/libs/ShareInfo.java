@@ -1,8 +1,9 @@
 package libs;
 
 /**
- * A share a server offers, as a share enumeration lists it: its name and its type (0 a disk,
- * 1 a printer queue, 3 IPC; the high bits mark special shares).
+ * A share a server offers, as a share enumeration lists it: its name and its type, in the codes
+ * {@link ShareEnumRequest} gives (8 a disk share, 16 a named pipe, 32 a printer queue, 64 a
+ * device).
  */
 public final class ShareInfo {
 

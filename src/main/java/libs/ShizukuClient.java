@@ -18,6 +18,8 @@ public abstract class ShizukuClient {
     public static long lastConnectAttempt;
     public static volatile boolean binding;
     public static boolean started = false;
+    /** Whether Shizuku's permission was asked for already while this process runs. */
+    public static boolean permissionRequested;
     public static volatile IRemoteFileService service;
     public static final UserServiceArgs userServiceArgs;
     public static final int userId = SdStorage.bufferSize;
@@ -36,6 +38,12 @@ public abstract class ShizukuClient {
         infoForFile.writable = attributeSet.pinned;
         return infoForFile;
     }
+
+    /** Same as {@link #hasPermission}: the service's delete. */
+    public static boolean delete(String path) { return hasPermission(path); }
+
+    /** Same as {@link #isPermissionGranted}: the service's exists. */
+    public static boolean exists(String path) { return isPermissionGranted(path); }
 
     public static boolean hasPermission(String str) {
         try {
@@ -368,6 +376,13 @@ public abstract class ShizukuClient {
         return connected != null && connected.asBinder().isBinderAlive();
     }
 
+
+    /** Same as {@link #isServiceAlive}. */
+    public static boolean isBinderReady() { return isServiceAlive(); }
+    /** Same as {@link #checkServicePermission}. */
+    public static boolean hasPermission() { return checkServicePermission(); }
+    /** Same as {@link #bindService}. */
+    public static void connect() { bindService(); }
 
     /**
      * Requires Shizuku to be enabled in preferences and the server binder to answer a ping.

@@ -30,6 +30,11 @@ import java.util.List;
  */
 public abstract class ShortcutUtils {
 
+    /** Same as {@link #createShortcutIntent}. */
+    public static Intent addShortcut(Activity activity, Class<?> target, boolean asContentUri, FileInfo item, String label, Bitmap iconBitmap, boolean allowPinned) {
+        return createShortcutIntent(activity, target, asContentUri, item, label, iconBitmap, allowPinned);
+    }
+
     // Returns the shortcut intent when pinned, otherwise the launcher broadcast that was sent.
     public static Intent createShortcutIntent(
             final Activity activity,

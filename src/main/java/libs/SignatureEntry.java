@@ -5,10 +5,10 @@ package libs;
  */
 public final class SignatureEntry {
 
-    public final SigningAlgorithm algorithm;
+    public final ApkSignatureAlgorithm algorithm;
     public final byte[] signature;
 
-    public SignatureEntry(SigningAlgorithm algorithm, byte[] signature) {
+    public SignatureEntry(ApkSignatureAlgorithm algorithm, byte[] signature) {
         this.algorithm = algorithm;
         this.signature = signature;
     }

@@ -33,6 +33,11 @@ public final class SizeInfo {
         return trashPath;
     }
 
+    /** Same as {@link #toLine()}. */
+    public final String text() {
+        return toLine();
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof SizeInfo && String.valueOf(trashPath).equals(String.valueOf(((SizeInfo) o).trashPath));

@@ -54,7 +54,7 @@ public final class SkinOptionClickListener extends BufferHelper {
                         // nothing.
                         if (type == 5 && SkinManager.backup != null) {
                             boolean updating = PreferenceActivity.updateInProgress;
-                            SdStorage.execute(SkinManager.getBackup(), false);
+                            SdStorage.applySkin(SkinManager.getBackup(), false);
                             activity.reloadTheme();
                             parentDialog.dismiss();
                         }

@@ -74,6 +74,12 @@ public final class SmbClient {
         }
     }
 
+    /** Same as {@link #splitSharePath}. */
+    public final String[] splitPath(String path){ return splitSharePath(path); }
+
+    /** Same as {@link #close}. */
+    public final void disconnect(){ close(); }
+
     public final String[] splitSharePath(String path){
         String[] parts=new String[2];
         path=path.substring(this.url.length());

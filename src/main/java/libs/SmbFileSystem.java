@@ -40,9 +40,9 @@ public final class SmbFileSystem extends NetFileSystem {
    public final int timeout;
    public boolean useJcifs;
    public boolean fixIllegalChars;
-   public SpaceInfo space;
+   public MetadataResult space;
    public String protocol;
-   public ActionHandler2 jcifsHolder;
+   public TypedDispatcher jcifsHolder;
    public String password = "";
    public final CopyOnWriteArraySet shareNames = new CopyOnWriteArraySet();
    public final Semaphore handlePermits = new Semaphore(19);
@@ -60,13 +60,13 @@ public final class SmbFileSystem extends NetFileSystem {
       if (enableV1) {
          this.useJcifs = false;
       } else {
-         this.jcifsHolder = new ActionHandler2((byte)25, false);
+         this.jcifsHolder = new TypedDispatcher((byte)25, false);
          this.useJcifs = true;
       }
    }
 
    @Override
-   public final boolean supportsPermissions(boolean checkWrite) {
+   public final boolean supportsResume(boolean checkWrite) {
       return true;
    }
 
@@ -76,12 +76,12 @@ public final class SmbFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final String getParentPath(String path) {
+   public final String normalizePath(String path) {
       return UrlParams.extractName(path);
    }
 
    @Override
-   public final String getBaseName(FileInfo fi) {
+   public final String getRemotePath(FileInfo fi) {
       return UrlParams.extractName(fi.path);
    }
 
@@ -130,7 +130,8 @@ public final class SmbFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final FileInfo getFileInfo(String path) throws InterruptedException, ExecutionException {
+   @SneakyThrows
+   public final FileInfo getItem(String path) {
       if (IoUtils2.shouldRunAsTask()) {
          AsyncTaskBase task = new NetTask(this);
          BaseClickListener.logMessage(task, 1, path);
@@ -245,7 +246,7 @@ public final class SmbFileSystem extends NetFileSystem {
          if ((this.useJcifs && error.contains("STATUS_LOGON_FAILURE") || !this.useJcifs && error.contains("unknown user name or bad password"))
             && !this.anonymous) {
             Object activity = AppContext.currentActivity;
-            if (activity instanceof PageActivity && !((PageActivity) activity).isDestroyed() && !((PageActivity) AppContext.currentActivity).closing) {
+            if (activity instanceof PageActivity && !((PageActivity) activity).isDestroyed() && !((PageActivity) AppContext.currentActivity).isFinishing()) {
                Logger3.debugDefault("SMBExplorer", "Enter password\u2026");
                this.password = MessageDialog.show(AppContext.currentActivity, ResHelper.getString(StringRes.password), null, StringRes.enter_pass, 129,
                   ResHelper.getString(StringRes.ok), ResHelper.getString(StringRes.cancel));
@@ -254,9 +255,9 @@ public final class SmbFileSystem extends NetFileSystem {
                }
 
                if (this.useJcifs) {
-                  ActionHandler2 holder = this.getJcifs();
+                  TypedDispatcher holder = this.getJcifs();
                   try {
-                     ((SmbClient) holder.client).disconnect();
+                     ((SmbClient) holder.target).disconnect();
                   } catch (Throwable ignored) {
                   }
                } else {
@@ -278,13 +279,13 @@ public final class SmbFileSystem extends NetFileSystem {
             if (IoUtils2.shouldRunAsTask()) {
                AsyncTaskBase task = new NetTask(this);
                BaseClickListener.logMessage(task, 3, folder);
-               this.space = (SpaceInfo) task.future.get();
+               this.space = (MetadataResult) task.future.get();
             } else {
                this.connect();
                if (this.useJcifs) {
                   long[] t = this.getJcifs().getSpace(folder);
                   if (t != null) {
-                     this.space = new SpaceInfo(t[0], t[1]);
+                     this.space = new MetadataResult(t[0], t[1]);
                      if (t[0] > 0L) {
                         ConnectionConfig.updateSpace(folder, t[0], this.space.free);
                      }
@@ -315,7 +316,7 @@ public final class SmbFileSystem extends NetFileSystem {
 
                   if (attrs != null) {
                      long total = attrs.a * attrs.c * attrs.d;
-                     this.space = new SpaceInfo(total, attrs.b * attrs.c * attrs.d);
+                     this.space = new MetadataResult(total, attrs.b * attrs.c * attrs.d);
                      if (total > 0L) {
                         ConnectionConfig.updateSpace(folder, total, this.space.free);
                      }
@@ -335,14 +336,14 @@ public final class SmbFileSystem extends NetFileSystem {
    public final void connect() {
       if (this.credentials == null) {
          if (this.useJcifs) {
-            ActionHandler2 holder = this.getJcifs();
+            TypedDispatcher holder = this.getJcifs();
             // An open session on a live connection needs no new login
             try {
-               SmbClient client = (SmbClient) holder.client;
-               yx3 session = client.session;
-               if (session != null && !session.ID) {
-                  t30 connection = client.connection;
-                  if (connection != null && connection.Phi.m()) {
+               SmbClient client = (SmbClient) holder.target;
+               SessionHandle session = client.session;
+               if (session != null && !session.closed.get()) {
+                  SmbConnector connection = client.connection;
+                  if (connection != null && connection.connections.contains(session)) {
                      return;
                   }
                }
@@ -551,24 +552,24 @@ public final class SmbFileSystem extends NetFileSystem {
 
       OutputStream writeStream;
       if (this.useJcifs) {
-         SmbClient client = (SmbClient) this.getJcifs().client;
+         SmbClient client = (SmbClient) this.getJcifs().target;
          String[] parts = client.splitPath(path);
-         tw0 handle = null;
+         FileHandle handle = null;
 
          try {
             if (parts != null && parts[1] != null) {
-               handle = client.connectShare(parts[0]).Intent(parts[1], EnumSet.of(Xray.GENERIC_WRITE), EnumSet.of(zw0.FILE_ATTRIBUTE_NORMAL), hn3.Mu, append ? 6 : 4, EnumSet.of(ql3.FILE_NON_DIRECTORY_FILE));
-               FileHandle.register(parts[0], parts[1], handle);
+               handle = client.lookupFile(parts[0]).openFile(parts[1], EnumSet.of(AccessMask.GENERIC_WRITE), EnumSet.of(FileAttributeFlag.FILE_ATTRIBUTE_NORMAL), ShareAccessFlag.ALL, append ? 6 : 4, EnumSet.of(CreateOptionFlag.FILE_NON_DIRECTORY_FILE));
+               ListenerRegistry.register(parts[0], parts[1], handle);
                DeferredAction2 actionListener = new DeferredAction2(handle, parts, parts[1], (byte)1);
-               pn3 asyncCallback = handle.Mu;
-               AsyncWriteStream asyncOut = new AsyncWriteStream(handle, asyncCallback, asyncCallback.a.Omicron, startPosition, actionListener);
+               BlockReader2 asyncCallback = handle.reader;
+               AsyncWriteStream asyncOut = new AsyncWriteStream(handle, asyncCallback, handle.session.maxWriteSize, startPosition, actionListener);
                writeStream = asyncOut;
             } else {
                writeStream = null;
             }
          } catch (Throwable e) {
             if (handle != null) {
-               FileHandle.unregister(parts[0], parts[1], handle);
+               ListenerRegistry.unregisterListener(parts[0], parts[1], handle);
                IoUtils2.closeStream(handle);
             }
 
@@ -693,7 +694,7 @@ public final class SmbFileSystem extends NetFileSystem {
 
    @Override
    @SneakyThrows
-   public final FileInfo copyItem(FileInfo src, String target) {
+   public final FileInfo rename(FileInfo src, String target) {
       FileInfo fi = null;
       this.connect();
       String destination = StringUtils.joinPath(StringUtils.getParent(src.path), target);
@@ -830,7 +831,7 @@ public final class SmbFileSystem extends NetFileSystem {
             target = StringUtils.shortenPath(target);
          }
 
-         SourceStream input = null;
+         StreamSlice input = null;
 
          try {
             input = src.open(srcLen);
@@ -1047,11 +1048,11 @@ public final class SmbFileSystem extends NetFileSystem {
       throw error;
    }
 
-   public final ActionHandler2 getJcifs() {
-      ActionHandler2 holder = this.jcifsHolder;
-      if (holder.client == null) {
+   public final TypedDispatcher getJcifs() {
+      TypedDispatcher holder = this.jcifsHolder;
+      if (holder.target == null) {
          try {
-            holder.client = new SmbClient(this.url, this.unicode);
+            holder.target = new SmbClient(this.url, this.unicode);
          } catch (Throwable ignored) {
          }
       }
@@ -1060,12 +1061,12 @@ public final class SmbFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final void resetConnection(boolean sync) {
+   public final void unmount(boolean sync) {
       this.credentials = null;
       if (this.useJcifs) {
-         ActionHandler2 holder = this.getJcifs();
+         TypedDispatcher holder = this.getJcifs();
          try {
-            ((SmbClient) holder.client).disconnect();
+            ((SmbClient) holder.target).disconnect();
          } catch (Throwable ignored) {
          }
       }
@@ -1174,19 +1175,20 @@ public final class SmbFileSystem extends NetFileSystem {
    }
 
    @Override
-   public final SpaceInfo getSpaceInfo(String path, boolean forceRefresh) {
-      SpaceInfo spaceInfo = this.space;
+   public final MetadataResult getSpaceInfo(String path, boolean forceRefresh) {
+      MetadataResult spaceInfo = this.space;
       if (spaceInfo != null) {
          return spaceInfo;
       } else {
-         return new SpaceInfo(0L, 0L);
+         return new MetadataResult(0L, 0L);
       }
    }
 
    @Override
    public final int getBufferSize() {
       if (this.useJcifs) {
-         return i44.v;
+         SmbConnector connection = ((SmbClient) this.getJcifs().target).connection;
+         return connection != null && connection.config.transactBufferSize > 0 ? connection.config.transactBufferSize : 524288;
       } else {
          return 524288;
       }

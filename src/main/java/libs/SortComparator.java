@@ -91,8 +91,8 @@ public final class SortComparator implements Comparator {
                 {
                     PacketBuffer first = (PacketBuffer) o;
                     PacketBuffer second = (PacketBuffer) o1;
-                    // Ascending by header ID; Integer.compare gives the sign without subtracting.
-                    return Integer.compare(first.header.ID, second.header.ID);
+                    // Ascending by header type; Integer.compare gives the sign without subtracting.
+                    return Integer.compare(first.header.type, second.header.type);
                 }
             case 1:
                 {
@@ -166,10 +166,10 @@ public final class SortComparator implements Comparator {
                 }
             case 7:
                 {
-                    SizedEntry first = (SizedEntry) o;
+                    DuplicateEntry first = (DuplicateEntry) o;
                     // Descending by size; the long difference is capped at Integer.MAX_VALUE
                     // before the int cast.
-                    return (int) Math.min(((SizedEntry) o1).size - first.size, 2147483647L);
+                    return (int) Math.min(((DuplicateEntry) o1).size - first.size, 2147483647L);
                 }
             case 8:
                 return ((java.lang.String) o).compareTo((java.lang.String) o1);

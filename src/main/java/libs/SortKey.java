@@ -7,6 +7,11 @@ public final class SortKey implements Comparable {
     public final byte[] payload;
     public final Class type;
 
+    /** A key that gives only a direction, such as order 1 for reversed (see AppComparator). */
+    public SortKey(int order) {
+        this(order, null, 0, null, null);
+    }
+
     public SortKey(int order, TiffDataType factory, int flags, byte[] payload, Class type) {
         this.order = order;
         this.factory = factory;

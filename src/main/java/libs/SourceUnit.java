@@ -22,4 +22,10 @@ public class SourceUnit {
 		this.sourceCode = sourceCode;
 		new ArrayList<>();
 	}
+
+	/** The source code. */
+	@Override
+	public java.lang.String toString() {
+		return sourceCode;
+	}
 }

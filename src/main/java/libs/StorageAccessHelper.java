@@ -58,12 +58,12 @@ public abstract class StorageAccessHelper {
 		// Kind 4 is labelled as USB with the root's label, kind 3 as SD card, and every other kind
 		// as internal storage.
 		if (kind == 4) {
-			rootName = ResHelper.getFormatted(AppStrings.usb, ResHelper.locale, new Object[]{" " + storageRoot.label});
+			rootName = ResHelper.getFormatted(StringResourceIds.usb, ResHelper.currentLocale, new Object[]{" " + storageRoot.label});
 		} else {
 			rootName = ResHelper.getString(kind == 3 ? AppStrings.sd_card : AppStrings.internal_storage);
 		}
 
-		String message = ResHelper.getFormatted(messageId, ResHelper.locale, new Object[]{rootName, path});
+		String message = ResHelper.getFormatted(messageId, ResHelper.currentLocale, new Object[]{rootName, path});
 		MessageDialog dialog = new MessageDialog(activity, prompt, message, 0);
 		dialog.okListener = new ActionCallback(requestAction, (byte) 1);
 		dialog.setOnDismissListener(new DismissListener((byte) 3));
@@ -167,6 +167,24 @@ public abstract class StorageAccessHelper {
 
 		AppLog.info("DOC", "Not deleted!");
 		return false;
+	}
+
+	/** Same as {@link #deleteMedia}. */
+	public static boolean deleteFileAndMediaEntry(FileInfo file) { return deleteMedia(file); }
+
+	/**
+	 * Renames the document of the entry to newName in its folder and gives the renamed entry;
+	 * null when the document is not found or the rename fails.
+	 */
+	public static FileInfo renameDocument(FileInfo entry, String newName) {
+		SafDocument document = entry.uri != null ? queryDocument(entry.uri) : null;
+		if (document == null) {
+			document = findDocument(entry.path, true, null, null);
+		}
+		if (document == null || !document.rename(newName)) {
+			return null;
+		}
+		return wrapDocument(StringUtils2.joinPath(entry.getParentPath(), newName), document);
 	}
 
 	public static boolean deleteMedia(FileInfo file) {
@@ -374,7 +392,7 @@ public abstract class StorageAccessHelper {
 				if (!"/".equals(storageRoot.path)) {
 					// The dialog is only queued while dialogShown is false. It is set to true here
 					// before posting, so concurrent callers do not queue a second dialog.
-					if (!dialogShown.get() && !BaseActivity.dialogShowing && hostActivity != null && !hostActivity.isFinishing() && !hostActivity.paused) {
+					if (!dialogShown.get() && hostActivity != null && !hostActivity.optionChecked && !hostActivity.isFinishing() && !hostActivity.paused) {
 						dialogShown.set(true);
 						AppLog.info("DOC", "Show permission dialog…");
 						try {
@@ -773,7 +791,7 @@ public abstract class StorageAccessHelper {
 
 		// Paths under this root bypass SAF. Directories open read-only and files open read-write,
 		// whatever accessMode is.
-		if (StorageRegistry.isWithin(filePath, SdStorage.getRootPath())) {
+		if (StorageRegistry.isWithin(filePath, ConnectionManager.emptyHandler.getRootPath())) {
 			File file = new File(filePath);
 			if (file.isDirectory()) {
 				if (isOutsideRoot) {

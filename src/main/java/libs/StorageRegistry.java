@@ -65,6 +65,10 @@ public final class StorageRegistry {
     public Pattern usbPattern;
     public Pattern envPattern;
     public final HttpRequest storageSettings = new HttpRequest((byte) 17);
+    /** Watches USB devices being attached, detached and granted; set up with the registry. */
+    public final UsbHelper usb = new UsbHelper((byte) 17);
+    /** The same USB watcher as usb, which attach intents are handed to. */
+    public final UsbHelper intentHandler = usb;
     public TreeMap mountTable;
     public ArrayList volumeIds;
     public TreeMap pendingVolumes;
@@ -200,6 +204,17 @@ public final class StorageRegistry {
     public static boolean sameVolume(MountInfo lhs, MountInfo rhs) {
         return lhs == null && rhs == null || lhs != null && rhs != null && lhs.path.equals(rhs.path);
     }
+
+    /**
+     * Whether both paths lie on the same storage volume, so one can be reached from the other
+     * without crossing volumes.
+     */
+    public static boolean isAccessible(String path, String otherPath) {
+        return sameVolume(AppImpl.helper.getMount(path), AppImpl.helper.getMount(otherPath));
+    }
+
+    /** Same as {@link #isAccessible(String, String)}. */
+    public static boolean isReachable(String path, String otherPath) { return isAccessible(path, otherPath); }
 
     public static boolean isUnderPath(String path, String prefixPath) {
         String ch;
@@ -438,6 +453,9 @@ public final class StorageRegistry {
     /** Another name of {@link #isUnderStorageRoot}: true for a local path outside every volume root. */
     public final boolean isRestricted(String path, boolean strictMode) { return isUnderStorageRoot(path, strictMode); }
 
+    /** Another name of {@link #isUnderStorageRoot}: a path that only root may write. */
+    public final boolean isManagedPath(String path, boolean strictMode) { return isUnderStorageRoot(path, strictMode); }
+
     /** Another name of {@link #isUnderStorageRoot}: the path is reached only with root access. */
     public final boolean needsRoot(String path, boolean strictMode) { return isUnderStorageRoot(path, strictMode); }
 
@@ -550,6 +568,9 @@ public final class StorageRegistry {
         ensureLoaded();
         return lookupVolume(volumesByPath, path, false, false, true, allowRemote);
     }
+
+    /** The volume whose root is exactly path, or null when path is no volume root. */
+    public final MountInfo getRoot(String path) { return findMountedVolume(path, false); }
 
     public final synchronized MountInfo findNonRootVolume(String path) {
         ensureLoaded();
@@ -1352,6 +1373,12 @@ public final class StorageRegistry {
     public static boolean pathStartsWith(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
 
     /** Same as {@link #sameVolume(MountInfo, MountInfo)}. */
+    public static boolean isSameStorage(MountInfo lhs, MountInfo rhs) { return sameVolume(lhs, rhs); }
+
+    /** The volume the path lies on, or null; same as {@link #findVolume(String)}. */
+    public final MountInfo resolvePath(String path) { return findVolume(path); }
+
+    /** Same as {@link #sameVolume(MountInfo, MountInfo)}. */
     public static boolean isSameMount(MountInfo lhs, MountInfo rhs) { return sameVolume(lhs, rhs); }
 
     // Other names of getWorkDir: the primary storage, where browsing and saving start.
@@ -1366,6 +1393,7 @@ public final class StorageRegistry {
     public static String getStorageRoot() { return getWorkDir(); }
     public static String getRootPath() { return getWorkDir(); }
     public static String getDefaultRoot() { return getWorkDir(); }
+    public static String getDefault() { return getWorkDir(); }
     public static String getDefaultSaveDir() { return getWorkDir(); }
     public static String getStorageIcon() { return getWorkDir(); }
     public static String Work() { return getWorkDir(); }
@@ -1421,6 +1449,11 @@ public final class StorageRegistry {
         }
         MountInfo volume = AppImpl.helper.findVolume(path);
         return volume != null && StringUtils.trimTrailingSlash(path).equals(StringUtils.trimTrailingSlash(volume.path));
+    }
+
+    /** Whether the file lies on a known volume. */
+    public static boolean isStorageFile(FileInfo file) {
+        return file != null && !StringUtils.isEmptyText(file.path) && AppImpl.helper != null && AppImpl.helper.findVolume(file.path) != null;
     }
 
     /** Whether the path is the home view, which lists the volumes and the storage shortcuts. */

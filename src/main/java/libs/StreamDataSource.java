@@ -4,7 +4,12 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public final class StreamDataSource extends DataSource {
+    /** The last {@link #sourceId} given. */
+    private static final java.util.concurrent.atomic.AtomicLong LAST_ID = new java.util.concurrent.atomic.AtomicLong();
+
     public final ImagePage page;
+    /** A number that tells this source apart from every other, for the decoders' caches. */
+    public final long sourceId = LAST_ID.incrementAndGet();
     public final ArrayList openStreams;
 
     public StreamDataSource(ImagePage imagePage) {

@@ -23,7 +23,7 @@ public final class StringActionTask implements Runnable {
 				}
 				return;
 			case 1:
-				FileInfo target = !StringUtils2.isNullOrEmpty(text) ? ArchiveWalker.findByPath(text) : FileUtils2.rootEntry(StorageRegistry.getWorkPath());
+				FileInfo target = !StringUtils2.isNullOrEmpty(text) ? ArchiveWalker.findByPath(text) : FileUtils2.fromFile(new java.io.File(StorageRegistry.getWorkPath()));
 				AppLog.debugFormat("HUB_ST", "REFRESH MEDIA STORE", text);
 				MediaHelper.addMediaInternal(target, true, true, true);
 				return;
@@ -87,7 +87,8 @@ public final class StringActionTask implements Runnable {
 				PackageHelper.confirmQueryPermission(text);
 				return;
 			case 4:
-				DialogHost.showDialog(text);
+				// The package-list consent prompt, asked on this thread (see reportQueryError).
+				PackageHelper.confirmQueryPermission(text);
 				return;
 			default:
 				Toaster.show(text);

@@ -36,6 +36,9 @@ public abstract class StringHelper
 	/** Same as {@link #trimEnds(int, int, String)}. */
 	public static java.lang.String strip(int end, int start, java.lang.String s) { return trimEnds(end, start, s); }
 
+	/** Same as {@link BuilderUtil#appendEllipsis}: the item's title with the suffix after it. */
+	public static java.lang.String suffixedLabel(MenuItem2 item, StringBuilder builder, java.lang.String suffix) { return BuilderUtil.appendEllipsis(item, builder, suffix); }
+
 	/** Same as {@link #builderWithInt(String, int, String)}. */
 	public static StringBuilder prefixInt(java.lang.String prefix, int value, java.lang.String suffix) { return builderWithInt(prefix, value, suffix); }
 

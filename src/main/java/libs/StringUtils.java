@@ -203,4 +203,7 @@ public abstract class StringUtils extends StringUtils2 {
 
     /** True when path is a content:// uri (see {@link StringUtils2#isContentUri}). */
     public static boolean isContentPath(String path) { return StringUtils2.isContentUri(path); }
+
+    /** The key an account is stored under for {@code url}; see StringUtils2.normalizeUrl. */
+    public static String toId(String url) { return StringUtils2.normalizeUrl(url); }
 }

@@ -40,6 +40,8 @@ public abstract class StringUtils2 {
     /**
      * An unknown charset name is logged, and the platform default charset is used instead.
      */
+    public static java.lang.String newString(java.lang.String charsetName, byte[] bytes) { return decodeBytes(charsetName, bytes); }
+
     public static java.lang.String decodeBytes(java.lang.String charsetName, byte[] bytes) {
         try {
             return new java.lang.String(bytes, charsetName);
@@ -999,6 +1001,7 @@ public abstract class StringUtils2 {
     public static java.lang.String getSuffix(java.lang.String path) { return getParentPath(path); }
     public static java.lang.String getPrefix(java.lang.String path) { return getParentPath(path); }
     public static java.lang.String normalizeEntryPath(java.lang.String path) { return getParentPath(path); }
+    public static java.lang.String canonicalPath(java.lang.String path) { return getParentPath(path); }
 
     // Other names of getNameSegment.
     public static java.lang.String getName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }

@@ -22,6 +22,9 @@ public abstract class Strings extends StringResourceIds {
 
     public static String get(int id) { return getString(id); }
 
+    /** The plural resource with this id, in the form count takes (see ResHelper.getQuantityString). */
+    public static String getQuantity(int id, int count) { return ResHelper.getQuantityString(id, count); }
+
     /**
      * The string resource with this id, its format codes filled from args.
      */

@@ -26,18 +26,18 @@ public final class TabBarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int i3 = MiTabBar.defaultTabSize;
-                PageNavigator pageNavigator = this.tabBar.navigator;
+                int i3 = MiTabBar.maxCharsPerTab;
+                PageNavigator pageNavigator = this.tabBar.pageNavigator;
                 // A missing navigator or drawer makes the click do nothing.
                 if (pageNavigator != null) {
                     BrowseActivity browseActivity = pageNavigator.activity;
                     if (browseActivity.bookmarksDrawer != null) {
-                        String str = browseActivity.getCurrentPage().getIAdapter().path;
+                        String str = browseActivity.getCurrentGrid().getIAdapter().currentPath;
                         String parent = StringUtils.getParent(str);
                         if (!"/".equalsIgnoreCase(str)) {
                             if (!"content://mix".equalsIgnoreCase(parent)) {
                                 browseActivity.bookmarksDrawer.navigate(
-                                        browseActivity.getCurrentPage(), parent, null, false, null);
+                                        browseActivity.getCurrentGrid(), parent, null, false, null);
                                 return;
                             }
                             return;
@@ -48,13 +48,13 @@ public final class TabBarClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                int i5 = MiTabBar.defaultTabSize;
-                PageNavigator pageNavigator2 = this.tabBar.navigator;
+                int i5 = MiTabBar.maxCharsPerTab;
+                PageNavigator pageNavigator2 = this.tabBar.pageNavigator;
                 if (pageNavigator2 != null) {
                     BookmarksDrawer bookmarksDrawer = pageNavigator2.activity.bookmarksDrawer;
                     if (bookmarksDrawer != null) {
                         ToolbarController toolbarController = bookmarksDrawer.panel;
-                        BookmarksDrawer ownerDrawer = toolbarController.drawer;
+                        BookmarksDrawer ownerDrawer = toolbarController.bookmarksDrawer;
                         BrowseActivity browseActivity2 = ownerDrawer.activity;
                         // The menu used depends on breadcrumb mode.
                         ArrayList items =
@@ -63,7 +63,7 @@ public final class TabBarClickListener implements View.OnClickListener {
                                         !AppImpl.preferences.isBreadcrumbMode()
                                                 ? MenuIds.tab_menu
                                                 : MenuIds.breadcrumb_menu);
-                        GridBase iAdapter = browseActivity2.getCurrentPage().getIAdapter();
+                        GridBase iAdapter = browseActivity2.getCurrentGrid().getIAdapter();
                         String str2 = iAdapter.currentPath;
                         boolean z = MediaHelper.isSpecialPath(str2);
                         int i4;
@@ -114,8 +114,8 @@ public final class TabBarClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                int i7 = MiTabBar.defaultTabSize;
-                View.OnClickListener onClickListener = this.tabBar.extraClickListener;
+                int i7 = MiTabBar.maxCharsPerTab;
+                View.OnClickListener onClickListener = this.tabBar.clickListener;
                 if (onClickListener != null) {
                     onClickListener.onClick(view);
                     return;

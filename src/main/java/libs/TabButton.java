@@ -173,7 +173,7 @@ public final class TabButton extends TextView implements android.view.View.OnCli
         // DPAD_DOWN moves focus to the page view. It is consumed even without a host.
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (this.host != null) {
-                this.host.activity.getPageView().requestFocus();
+                this.host.activity.pager.requestFocus();
             }
             return true;
         }

@@ -1,11 +1,13 @@
 package libs;
 
 /**
- * Plain mutable holder. Both fields stay zero until assigned.
+ * Plain mutable holder, the tag of one column cell of the SQLite editor's header: the column's
+ * index and its sort state (0 none, 1 ascending, 2 descending). Both fields stay zero until
+ * assigned.
  */
 public final class TagEntry {
-   public byte type;
-   public int value;
+   public byte sortState;
+   public int column;
 
 
    public TagEntry() {}

@@ -64,6 +64,9 @@ public final class TagHelper {
     /** The file-exists dialog open for this helper, or null. */
     public Object authenticator;
 
+    /** The auto-rename pattern field of the tag editor dialog, or null. */
+    public Object signer;
+
     public Object uploader;
 
     public Object activity;
@@ -199,8 +202,8 @@ public final class TagHelper {
         BrowseActivity act = (BrowseActivity) activity;
         if (act == null || item == null)
             return;
-        if (act.folderPanel != null) {
-            act.folderPanel.updateItem(item, false);
+        if (act.bookmarksDrawer != null) {
+            act.bookmarksDrawer.updateItem(item, false);
         }
         MiPager pager = act.pager;
         if (pager != null) {
@@ -243,8 +246,8 @@ public final class TagHelper {
         BrowseActivity act = (BrowseActivity) activity;
         if (act == null || item == null)
             return;
-        if (act.folderPanel != null) {
-            act.folderPanel.updateItem(item, true);
+        if (act.bookmarksDrawer != null) {
+            act.bookmarksDrawer.updateItem(item, true);
         }
         MiPager pager = act.pager;
         if (pager != null) {
@@ -258,7 +261,7 @@ public final class TagHelper {
                 // insert.
                 if (dir.equals(item.path)) {
                     getHandler().post(
-                            new DispatchTask2(adapter, grid,
+                            new TaskRunnable6(adapter, grid,
                                     item, act));
                     continue;
                 }
@@ -279,13 +282,16 @@ public final class TagHelper {
         }
     }
 
+    /** Same as {@link #refreshGrid}. */
+    public void applyTags(FileGridView grid) { refreshGrid(grid); }
+
     public void refreshGrid(FileGridView grid) {
         BrowseActivity act = (BrowseActivity) activity;
         // Only the visible grid refreshes at once, through the folder panel. Other grids are reset
         // and flagged so they reload later. This needs an attached activity.
         if (act.getCurrentGrid().getId() == grid.getId()) {
-            if (act.folderPanel != null) {
-                act.folderPanel.refresh(null);
+            if (act.bookmarksDrawer != null) {
+                act.bookmarksDrawer.refresh(null);
             }
         } else {
             GridBase adapter = grid.getIAdapter();
@@ -326,7 +332,7 @@ public final class TagHelper {
                 item.size, null, maxSize, maxSize,
                 ImageUtils.defaultConfig, 1, null);
 
-        dummy.post(new DispatchTask2(this, b,
+        dummy.post(new TaskRunnable6(this, b,
                 item, dummy, (byte) 24));
     }
 
@@ -339,7 +345,7 @@ public final class TagHelper {
         }
         holder.taskId = ai.id;
         getHandler().post(new BackgroundTask(this, ai, holder, titleJob,
-                subJob, (byte) 5));
+                subJob, (byte) 6));
     }
 
     /**
@@ -433,9 +439,9 @@ public final class TagHelper {
             }
             return false;
         }
-        Util bl = null;
+        DigestWrapper bl = null;
         try {
-            bl = (Util) digestClass.newInstance();
+            bl = (DigestWrapper) digestClass.newInstance();
             if (bl != null && HubUtils.isLoggable(5)) {
                 MessageDigest digest = bl.digest;
                 HubUtils.logInfo("   " + algorithm + " will be supported using JCE Provider " + (digest == null ? null : digest.getProvider().getName()));
@@ -699,6 +705,9 @@ public final class TagHelper {
 
     /** Other name of isNotTrack. */
     public static boolean isAlternateTag(Object object) { return isNotTrack(object); }
+
+    /** Other name of isNotTrack. */
+    public static boolean isTagObject(Object object) { return isNotTrack(object); }
 
     /**
      * Tagger add-on objects take the first branch and Mp3File takes the second. A null
@@ -1033,15 +1042,15 @@ public final class TagHelper {
                     File art;
                     if (AppImpl.settings.isThumbCacheEnabled()) {
                         String dest = toTag.getNode().getIdentifier();
-                        ThumbnailStore.save(scaledArt, "" + fid,
-                                new ProgressDialog(), false, dest);
+                        WorkerLoop.storeToDisk(scaledArt, "" + fid,
+                                new DecodeOptions(), false, dest);
                         ImageUtils.recycle(dart);
-                        art = FileProxy.getInstance().getFile("" + fid);
+                        art = UsbHelper.getInstance().getFile("" + fid);
                     } else {
                         art = new File(FileLocator.getArtDir(), "" + fid);
-                        JpegOptions jpegOpts = new JpegOptions();
+                        Options2 jpegOpts = new Options2();
                         try {
-                            BufferTask.compress(dart, new FileOutputStream(art), jpegOpts);
+                            CharStringBase.compress(dart, new FileOutputStream(art), jpegOpts);
                         } catch (Throwable e) {
                         }
                     }
@@ -1118,7 +1127,7 @@ public final class TagHelper {
                 // This asks for the 1200x1200bb variant in place of 100x100bb. If the cover cannot
                 // be fetched or decoded, the failure is logged and the tags are still applied.
                 cover = ArchiveWalker.fromUrl(coverUrl.replace("100x100bb", "1200x1200bb"), false);
-                cover = TempFiles.toLocal(cover.fetch(null, null));
+                cover = FileUtils2.fromFile(cover.fetch(null, null));
                 int size = ScreenUtil.thumbSize;
                 BitmapHolder holder = ImageUtils.decodeWith(new DecodeSource(), cover.openStream(0L),
                         cover.size, null, size, size, ImageUtils.defaultConfig, 1, null);
@@ -1278,7 +1287,7 @@ public final class TagHelper {
             BigInteger modulus, BigInteger privateExponent)
             throws UnreadableKeyException {
         try {
-            RsaPrivateKeyImpl key = new RsaPrivateKeyImpl(null);
+            RsaPrivateKeyImpl key = new RsaPrivateKeyImpl();
             KeyFactory keyFactory;
             // The provider registered for RSA is used when there is one, otherwise the platform
             // default.
@@ -1289,8 +1298,10 @@ public final class TagHelper {
                 keyFactory = KeyFactory
                         .getInstance("RSA", ProviderLookup.providerFor("RSA"));
             }
-            key.key = (RSAPrivateKey) keyFactory
+            RSAPrivateKey generated = (RSAPrivateKey) keyFactory
                     .generatePrivate(new RSAPrivateKeySpec(modulus, privateExponent));
+            key.modulus = generated.getModulus();
+            key.privateExponent = generated.getPrivateExponent();
             return key;
         } catch (Throwable t) {
             throw new UnreadableKeyException(t.getMessage(), t);
@@ -1453,7 +1464,7 @@ public final class TagHelper {
             }
 
             if ("flv".equalsIgnoreCase(ext)) {
-                return new ContextHolder2(file);
+                return new ContextHolder2(new FileProxy(file, (byte) 3));
             }
 
             // The extension list is wrapped in commas so only whole extensions match. For example,
@@ -1605,6 +1616,30 @@ public final class TagHelper {
         ContentUri.debug("Request URL", request.getUrl());
     }
 
+    /**
+     * Writes what the fingerprint service found for the file (title, artist, album and year, each
+     * when it has text) into its tags, keeping the other tags, and saves it; with a name pattern
+     * the file is then renamed after its tags, as {@link #writeTags} does. Returns the item under
+     * its final path, or null when it is gone.
+     */
+    public FileInfo writeResult(Object mediaFile, FileInfo item, ChromaprintResult result, String namePattern) throws Exception {
+        AudioTagData tags = readTags(mediaFile, false);
+        if (!StringUtils.isEmpty(result.title)) {
+            tags.title = result.title;
+        }
+        if (!StringUtils.isEmpty(result.artist)) {
+            tags.artist = result.artist;
+        }
+        if (!StringUtils.isEmpty(result.album)) {
+            tags.album = result.album;
+        }
+        if (!StringUtils.isEmpty(result.year)) {
+            tags.year = result.year;
+        }
+        applyTags(mediaFile, tags, false, false);
+        return writeTags(item, mediaFile, !StringUtils.isEmpty(namePattern), namePattern, false, null);
+    }
+
     public void applyTags(Object mediaFile, AudioTagData newTagData,
                           boolean modifyArt, boolean saveArt) throws UnsupportedEncodingException, Exception {
         if (newTagData == null) {
@@ -1665,9 +1700,9 @@ public final class TagHelper {
         try {
             // Charset detection runs once, when there is no detector yet. It runs again while no
             // charset has been chosen and the encoding add-on is installed.
-            if ((StringUtil) uploader == null
+            if ((EncodingGuesser) uploader == null
                     || ((String) refreshTask == null && AddonRegistry.encoding.checkInstalled(null))) {
-                uploader = new StringUtil((byte) 1);
+                uploader = new EncodingGuesser((byte) 1);
                 // The detection sample comes from the AudioTagData that readTags left in tagData, so
                 // readTags must have run first.
                 AudioTagData tags = (AudioTagData) tagData;
@@ -1712,7 +1747,7 @@ public final class TagHelper {
                         refreshTask = "";
                     else {
                         refreshTask = Charsets2.detect(
-                                (StringUtil) uploader, keyBytes, "");
+                                (EncodingGuesser) uploader, keyBytes, "");
                     }
                 }
             }
@@ -1732,5 +1767,107 @@ public final class TagHelper {
     }
 
     public TagHelper() {
+    }
+
+    // ---------------------------------------------------------------- file operations
+
+    /**
+     * The two files a file-exists question is about (the incoming one, then the one in its
+     * place), kept while the question is asked.
+     */
+    public FileInfo[] conflictFiles;
+
+    /**
+     * Shows the paths {@code job} works on in the progress dialog, when the dialog shows that job
+     * and the user has not dismissed it. Empty paths clear them.
+     */
+    public void setStatus(FileJob job, String sourcePath, String targetPath) {
+        final ProgressDialog dialog = (ProgressDialog) checker;
+        if (dialog == null || dialog.dismissed || dialog.taskId != job.taskId) {
+            return;
+        }
+        getHandler().post(() -> {
+            dialog.sourcePath = sourcePath;
+            dialog.targetPath = targetPath;
+            dialog.handler.post(dialog.progressUpdater);
+        });
+    }
+
+    /** Same as {@link #setStatus(FileJob, String, String)}. */
+    public void update(FileJob job, String sourcePath, String targetPath) { setStatus(job, sourcePath, targetPath); }
+
+    /**
+     * Points the progress dialog at {@code job} and shows it, when {@code show} is set and the job
+     * has not ended; otherwise the dialog no longer follows any job.
+     */
+    public void setRunning(FileJob job, boolean show) {
+        final ProgressDialog dialog = (ProgressDialog) checker;
+        if (dialog == null) {
+            return;
+        }
+        if (job.finished || !show) {
+            dialog.taskId = 0;
+            return;
+        }
+        dialog.taskId = job.taskId;
+        dialog.dismissed = false;
+        getHandler().post(() -> {
+            if (job.title != null) {
+                dialog.setHeader(job.title);
+            }
+            dialog.refresh(false);
+        });
+    }
+
+    /** Same as {@link #setRunning(FileJob, boolean)}. */
+    public void prepareTask(ArchiveSource source, boolean show) { setRunning(source, show); }
+
+    /**
+     * The end of job {@code taskId}: the progress dialog that follows it closes, and while a
+     * screen is attached a failure shows {@code error} in a message dialog, and a success with
+     * {@code notify} set shows {@code summary} as a toast.
+     */
+    public void showResult(int taskId, boolean failed, boolean notify, String error, String summary, int action,
+            LinkedHashSet links) {
+        getHandler().post(() -> {
+            ProgressDialog dialog = (ProgressDialog) checker;
+            if (dialog != null && dialog.taskId == taskId) {
+                dialog.taskId = 0;
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+            BrowseActivity act = (BrowseActivity) activity;
+            if (act == null) {
+                return;
+            }
+            if (failed) {
+                MessageDialog result = new MessageDialog(act, summary, error, 0);
+                mailClient = result;
+                result.show();
+            } else if (notify && !StringUtils2.isEmpty(summary)) {
+                Toaster.show(act, summary, 0, false);
+            }
+        });
+    }
+
+    /** Shows a file an operation has just made in the grids that show its folder. */
+    public void mapItem(FileInfo item) {
+        refreshPath(item);
+    }
+
+    /** Same as {@link #refreshItem}: an entry the recycle bin changed is redrawn where shown. */
+    public void onCreated(FileInfo item) { refreshItem(item); }
+
+    /** Same as {@link #refreshPath}: a restored entry shows in the grids of its folder. */
+    public void onRestored(FileInfo item) { refreshPath(item); }
+
+    /** Same as {@link #refreshPath}. */
+    public void addItem(FileInfo item) { refreshPath(item); }
+
+    /** Same as {@link #showResult}. */
+    public void showProgress(int taskId, boolean failed, boolean notify, String error, String summary, int action,
+            LinkedHashSet links) {
+        showResult(taskId, failed, notify, error, summary, action, links);
     }
 }

@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
  * ID selects the behaviour of apply, accept and replacementFor; encode, get, getDefault and test
  * ignore it.
  */
-public final class TaggedFunction implements ByteEncoder, ItemCallback, DefaultSupplier, ValueMapper, MatcherReplacer, Provider2, ObjectFilter
+public final class TaggedFunction implements ByteEncoder, FlagConsumer, DefaultSupplier, ValueMapper, MatcherReplacer, Provider2, ObjectFilter
 {
     public final byte ID;
 

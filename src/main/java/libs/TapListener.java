@@ -30,13 +30,13 @@ public final class TapListener extends GestureDetector.SimpleOnGestureListener
 	public boolean onDoubleTap(final MotionEvent event) {
 		switch (this.type) {
 			case 0: {
-				final EditorView editor = (EditorView)this.target;
-				final EditorTextView editText = editor.textView;
+				final EditorTextView editor = (EditorTextView)this.target;
+				final EditorView editText = editor.editor;
 				final TextLayout layout = editText.getLayout();
 				final float y = event.getY();
 				// Line lookup works in layout coordinates, so the view's vertical offset is
 				// removed first. The tap is consumed only when a word was selected.
-				if (editor.selectWordAt(layout.getLineForY(y - editor.offsetY), event.getX())) {
+				if (editor.selectWordAt(layout.getLineForY(y - editor.padding), event.getX())) {
 					editText.redraw();
 					return true;
 				}
@@ -140,12 +140,12 @@ public final class TapListener extends GestureDetector.SimpleOnGestureListener
 	public boolean onDown(final MotionEvent event) {
 		switch (this.type) {
 			case 5: {
-				((SwipeMenuLayout)this.target).flingDetected = false;
+				((SwipeMenuLayout)this.target).moved = false;
 				return true;
 			}
 			case 0: {
-				final EditorView editor = (EditorView)this.target;
-				final SelectionHandles handles = editor.handles;
+				final EditorTextView editor = (EditorTextView)this.target;
+				final SelectionHandles handles = editor.selectionHandles;
 				handles.setTouchPoint((int)event.getX(), (int)event.getY());
 				// A drag counts only when a handle drag mode is set. A lastDragLine of -1 lets
 				// onScroll pick the line without the stickiness check.
@@ -164,7 +164,7 @@ public final class TapListener extends GestureDetector.SimpleOnGestureListener
 				final float n3 = Math.abs(event.getX() - event2.getX());
 				final SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout)this.target;
 				if (n3 > swipeMenuLayout.minFlingDistance && n < swipeMenuLayout.maxFlingVelocity) {
-					swipeMenuLayout.flingDetected = true;
+					swipeMenuLayout.moved = true;
 				}
 				return super.onFling(event, event2, n, n2);
 			}
@@ -179,7 +179,7 @@ public final class TapListener extends GestureDetector.SimpleOnGestureListener
 					// dragged view's width removes the item. For a width of 300, that means beyond
 					// 200.
 					if (n > 1000.0f) {
-						final Rect rect = listView.tempRect;
+						final Rect rect = listView.visibleRect;
 						dragView.getDrawingRect(rect);
 						if (event2.getX() > rect.right * 2 / 3.0f) {
 							listView.removeDragItem(true);
@@ -227,23 +227,23 @@ public final class TapListener extends GestureDetector.SimpleOnGestureListener
 	public void onLongPress(final MotionEvent event) {
 		switch (this.type) {
 			case 0: {
-				final EditorView ep = (EditorView)this.target;
+				final EditorTextView ep = (EditorTextView)this.target;
 				float x = event.getX();
 				final float y = event.getY();
 				int n;
-				final SelectionHandles sm = ep.handles;
+				final SelectionHandles sm = ep.selectionHandles;
 				// With dragMode cleared, onScroll ignores movement until a handle drag sets a mode
 				// again.
 				sm.dragMode = 0;
 				ep.performHapticFeedback(0);
-				final EditorTextView sv = ep.textView;
+				final EditorView sv = ep.editor;
 				final TextLayout l = sv.getLayout();
 				if (l != null) {
-					sv.scrollToLineAt(y - ep.offsetY);
+					sv.scrollToLineAt(y - ep.padding);
 					final float max = Math.max(0.0f, x - sv.getPaddingLeft());
 					// Clamps x between the paddings, with the right edge minus 1, then adds
 					// horizontal scroll to get content x.
-					x = Math.min(sv.getWidth() - sv.getPaddingRight() - 1, max) + sv.scroller.getScrollX();
+					x = Math.min(sv.getWidth() - sv.getPaddingRight() - 1, max) + sv.hScroller.getScrollX();
 					if (x >= 0.0f) {
 						final float width;
 						if (l.wrapped) {
@@ -265,11 +265,11 @@ public final class TapListener extends GestureDetector.SimpleOnGestureListener
 				}
 				// Outside the text, or where no word is found, the cursor collapses at the touched
 				// offset and the cursor handle is shown.
-				if (n == 0 || !ep.selectWordAt(sv.getLayout().getLineForY(y - ep.offsetY), x)) {
+				if (n == 0 || !ep.selectWordAt(sv.getLayout().getLineForY(y - ep.padding), x)) {
 					final TextLayout layout = sv.getLayout();
-					final int k = layout.getOffsetForX(layout.getLineForY(y - ep.offsetY), x - ep.offsetX);
+					final int k = layout.getOffsetForX(layout.getLineForY(y - ep.padding), x - ep.leftOffset);
 					sv.getText().setSelection(k, k, false);
-					if (ep.handlesEnabled) {
+					if (ep.editable) {
 						sm.moveHandle(-1.0f, -1.0f, 2);
 						sm.setHandleAnchor(null, 2, 0.0f);
 						sm.setTouchPoint(-1.0f, -1.0f);
@@ -290,12 +290,12 @@ public final class TapListener extends GestureDetector.SimpleOnGestureListener
 	public boolean onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
 		switch(type) {
 			case 0: {
-				final EditorView ep = (EditorView)this.target;
+				final EditorTextView ep = (EditorTextView)this.target;
 				final float x = motionEvent2.getX();
 				final float y = motionEvent2.getY();
-				final SelectionController oi = ep.selectionController;
-				final SelectionHandles sm = ep.handles;
-				final EditorTextView sv = ep.textView;
+				final SelectionController oi = ep.inputConnection;
+				final SelectionHandles sm = ep.selectionHandles;
+				final EditorView sv = ep.editor;
 				final EditorText text = sv.getText();
 				// Movement changes the selection only while a handle is dragged and text exists.
 				if (text == null || sm.dragMode == 0) {
@@ -305,9 +305,9 @@ public final class TapListener extends GestureDetector.SimpleOnGestureListener
 				// before the line is picked.
 				final float sn = x - sm.touchOffsetX;
 				final float sp = y - sm.touchOffsetY;
-				final float n3 = sn - ep.offsetX;
-				float n4 = sp - ep.offsetY;
-				final float v = sv.getLayout().lineHeight;
+				final float n3 = sn - ep.leftOffset;
+				float n4 = sp - ep.padding;
+				final float v = sv.getLayout().lineHeightRaw;
 				n4 += 0.5f * v;
 				final TextLayout l = sv.getLayout();
 				int h = l.getLineForY(n4);
@@ -413,28 +413,28 @@ public final class TapListener extends GestureDetector.SimpleOnGestureListener
 	public boolean onSingleTapUp(MotionEvent event) {
 		switch(type) {
 			case 0: {
-				final EditorView ep = (EditorView)this.target;
-				final EditorTextView sv = ep.textView;
+				final EditorTextView ep = (EditorTextView)this.target;
+				final EditorView sv = ep.editor;
 				final float x = event.getX();
 				final float y = event.getY();
-				final SelectionHandles sm = ep.handles;
+				final SelectionHandles sm = ep.selectionHandles;
 				// A plain tap hides the popup and, with handles enabled, collapses the selection
 				// at the tapped offset. The view is redrawn either way.
 				if (sm.dragMode == 0) {
-					ep.popup.setShowing(false);
-					if (ep.handlesEnabled) {
+					ep.controller.dismissPopup(false);
+					if (ep.editable) {
 						sm.moveHandle(x, y + 0.0f, 2);
 						sm.setHandleAnchor(null, 2, 0.0f);
 						sm.setTouchPoint(x, y);
 						final TextLayout l = sv.getLayout();
-						final float n = x - ep.offsetX;
-						final float n2 = y - ep.offsetY;
+						final float n = x - ep.leftOffset;
+						final float n2 = y - ep.padding;
 						final EditorText text = l.text;
 						if (text != null) {
 							final int k = l.getOffsetForX(l.getLineForY(n2), n);
 							text.setSelection(k, k, false);
 						}
-						ep.selectionController.update();
+						ep.inputConnection.update();
 					}
 				}
 				sv.redraw();

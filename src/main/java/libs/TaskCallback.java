@@ -33,8 +33,8 @@ public final class TaskCallback extends ImageLoadCallback {
                     ImagePage imagePage = (ImagePage) bridge.owner;
                     // The flag is created if absent before the decoder is stopped and the error
                     // reported.
-                    if (imagePage.stateFlag == null) {
-                        imagePage.stateFlag = new AtomicBoolean(false);
+                    if (imagePage.cancelFlag == null) {
+                        imagePage.cancelFlag = new AtomicBoolean(false);
                     }
                     imagePage.decoder.stop();
                     bridge.reportError("Image", ex);
@@ -55,12 +55,12 @@ public final class TaskCallback extends ImageLoadCallback {
                 // file; any failure is logged and shown as a toast.
                 final TagHelper tag = (TagHelper) task.cache;
                 try {
-                    AudioTagData info = (AudioTagData) tag.handler;
+                    AudioTagData info = (AudioTagData) tag.tagData;
                     info.artwork = result.bitmap;
                     info.artworkChanged = true;
                     info.artworkUri = ((FileInfo) task.context).path;
                     tag.applyTags(who, info, true, false);
-                    tag.writeTags(finfo, who, false, null, false, ((AudioTagData) tag.handler).artwork);
+                    tag.writeTags(finfo, who, false, null, false, ((AudioTagData) tag.tagData).artwork);
                     HubUtils.onFileChanged(finfo);
                     Toaster.show(StringResourceIds.done);
                 } catch (Throwable e) {

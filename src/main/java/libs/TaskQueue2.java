@@ -262,8 +262,8 @@ public final class TaskQueue2 extends GridBase {
 
     @Override
     public int getItemCount() {
-        // Reports zero while the root item has no entries, whatever visibleItems holds.
-        if (getRootItem().count <= 0)
+        // Reports zero while the layout has no columns, whatever visibleItems holds.
+        if (getViewLayout().columns <= 0)
             return 0;
         return visibleItems.size();
     }

@@ -215,7 +215,7 @@ public final class TaskRunnable implements Runnable {
                 OAuthToken token = (OAuthToken) payload;
                 if (enabled) {
                     OAuthToken authTokenCallback = new OAuthToken(token.token, token.secret);
-                    dialog.listener.onResult(authTokenCallback);
+                    dialog.dispatcher.dispatch(authTokenCallback);
                     // Both buttons stop taking clicks before dismiss, so the result is delivered
                     // only once.
                     dialog.okButton.setClickable(false);
@@ -224,8 +224,8 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     // On failure the dialog stays open and input is re-enabled for another
                     // attempt.
-                    dialog.setInputEnabled(true);
-                    dialog.loading = false;
+                    dialog.setFormShown(true);
+                    dialog.submitting = false;
                 }
                 break;
             }

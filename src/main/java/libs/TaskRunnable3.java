@@ -90,7 +90,7 @@ public final class TaskRunnable3 implements Runnable {
     private final void applyTagsToGrids() {
         BookmarksDrawer bookmarksDrawer = (BookmarksDrawer) this.payload;
         TagHelper tagHelper = (TagHelper) this.extra;
-        for (FileGridView fileGridView : bookmarksDrawer.activity.layoutManager.getGrids()) {
+        for (FileGridView fileGridView : bookmarksDrawer.activity.pager.getGrids()) {
             if ((fileGridView.getIAdapter() instanceof CursorDocumentProvider) && tagHelper != null) {
                 tagHelper.applyTags(fileGridView);
             }
@@ -142,7 +142,7 @@ public final class TaskRunnable3 implements Runnable {
             case (byte) 3:
                 java.lang.String action = (java.lang.String) this.payload;
                 Intent intent = (Intent) this.extra;
-                int receiverSequence = BroadcastReceiver.sequence;
+                int receiverSequence = BroadcastReceiver.DEFAULT_CODE;
                 try {
                     // App-internal actions are recognised by this prefix and handled before any
                     // system action matching.
@@ -207,7 +207,7 @@ public final class TaskRunnable3 implements Runnable {
                 Activity downloadActivity = (BrowseActivity) this.payload;
                 FileInfo torrentFile = (FileInfo) this.extra;
                 ThreadGroup downloadGroup = BrowseActivity.threadGroup;
-                DialogHolder dialogHolder = new DialogHolder();
+                DialogRef dialogHolder = new DialogRef();
                 try {
                     AppLog.infoTagged("DownloadAct", "Uri: " + torrentFile.uri);
                     TorrentInfo torrentInfo = TorrentInfo.parse(torrentFile);
@@ -220,10 +220,10 @@ public final class TaskRunnable3 implements Runnable {
                         java.lang.String entryName = StringUtils2.decode(entry.label, false, false);
                         MenuItem2 menuItem = new MenuItem2(0, checkedIcon, entryName, ScreenUtil.format(2, entry.timestamp), new java.lang.Object[]{entry});
                         menuItem.icon = AppImpl.iconCache.getIcon(StringUtils2.getExtension(entryName), true);
-                        menuItem.mode = 3;
+                        menuItem.kind = 3;
                         menuItems.add(menuItem);
                     }
-                    ListAlertDialog chooser = new ListAlertDialog(downloadActivity, ResHelper.getString(StringResourceIds.choose), DialogHolder.describe(torrentInfo));
+                    ListAlertDialog chooser = new ListAlertDialog(downloadActivity, ResHelper.getString(StringResourceIds.choose), DialogRef.describe(torrentInfo));
                     chooser.setItems(menuItems, new MenuActionHandler(dialogHolder, menuItems, checkedIcon, uncheckedIcon, torrentInfo, (byte) 4), false);
                     dialogHolder.dialog = chooser;
                     chooser.okListener = new TorrentClickListener(torrentInfo, downloadActivity, (byte) 1);
@@ -237,7 +237,7 @@ public final class TaskRunnable3 implements Runnable {
                     // before it is shown.
                     configDialog.autoDismiss = false;
                     configDialog.cancelable = false;
-                    configDialog.showCloseButton = false;
+                    configDialog.setCloseButtonVisible(false);
                     configDialog.setPositiveText(StringResourceIds.copy_to);
                     ((ListAlertDialog) dialogHolder.dialog).setShowIcons(true);
                     ((ListAlertDialog) dialogHolder.dialog).setWideButtons(true);
@@ -284,7 +284,7 @@ public final class TaskRunnable3 implements Runnable {
                 try {
                     progressView.hide();
                     FileBrowserDialog.setVisible(progressView, false);
-                    Toaster.show(errorDialog.context, errorMessage, 0, false);
+                    Toaster.show(errorDialog.activity, errorMessage, 0, false);
                     errorDialog.reload();
                     if (!errorDialog.embedded) {
                         FileBrowserDialog.setVisible(errorDialog.emptyView, true);
@@ -305,7 +305,7 @@ public final class TaskRunnable3 implements Runnable {
                 Handler handler = loaderGrid.handler;
                 loaderGrid.setEmpty(loaderGrid.getCount() == 0);
                 loader.progress.stop();
-                loader.adapter.update(loaderGrid, loader.counts, true);
+                loader.bookmarksDrawer.update(loaderGrid, loader.counts, true);
                 loaderActivity.onGridLoaded(loaderGrid, false);
                 if (loader.worker.isInterrupted()) {
                     return;
@@ -375,7 +375,7 @@ public final class TaskRunnable3 implements Runnable {
                             loaderActivity.bookmarksDrawer.open(HubUtils.buildListItem(loginProfile, null, true, false, false, true, true, ResHelper.getString(StringResourceIds.free)));
                         } else if (connection.getCredentials() == null) {
                             Toaster.show(loaderActivity, StringResourceIds.login_prompt, 0, false);
-                        } else if (!NetworkDialog.lockEnabled) {
+                        } else if (!NetworkDialog.lockChecked) {
                             loaderActivity.login(connection, loginProfile, null);
                         } else {
                             StringBuilder lockTitleBuilder = new StringBuilder();
@@ -416,7 +416,7 @@ public final class TaskRunnable3 implements Runnable {
             case (byte) 11:
                 CodeEditorActivity codeEditorActivity = (CodeEditorActivity) this.payload;
                 FileInfo editedFile = (FileInfo) this.extra;
-                int codeEditorMode = CodeEditorActivity.DEFAULT_MODE;
+                int codeEditorMode = CodeEditorActivity.INITIAL_STATE;
                 HashSet editorSelection = new HashSet();
                 editorSelection.add(editedFile);
                 FileFormatUtils.showSelectionDialog(codeEditorActivity, editorSelection);
@@ -424,7 +424,7 @@ public final class TaskRunnable3 implements Runnable {
             case (byte) 12:
                 Runnable blockingTask = (Runnable) this.extra;
                 CountDownLatch countDownLatch = (CountDownLatch) this.payload;
-                int latchEditorMode = CodeEditorActivity.DEFAULT_MODE;
+                int latchEditorMode = CodeEditorActivity.INITIAL_STATE;
                 // Every Throwable from the task is swallowed so the countDown below always runs.
                 // Otherwise a thread waiting on the latch could block forever when the task fails.
                 try {
@@ -486,7 +486,7 @@ public final class TaskRunnable3 implements Runnable {
                         // Folder metadata is fetched only for directories that have none yet, and
                         // never while the item view is scrolling.
                         if (thumbFile.directory && !itemView.scrolling && thumbFile.counts == null) {
-                            FolderMetadataCache.applyFolderMetadata(thumbFile, AppImpl.helper.getFolderInfo(thumbFile.uri), itemView.iconSize, true);
+                            FolderMetadataCache.applyFolderMetadata(thumbFile, AppImpl.helper.findMount(thumbFile.path), itemView.iconSize, true);
                         }
                         if (!thumbFile.directory) {
                             FileListLoader.loadPreview(request.target, thumbFile, thumbFile.getPath());
@@ -612,7 +612,7 @@ public final class TaskRunnable3 implements Runnable {
                                                 // not shift it. Only the first entry with a matching
                                                 // key is selected.
                                                 if (!selected && folderEntry.id == fontFile.id) {
-                                                    fontViewerActivity.selectedIndex = fontIndex;
+                                                    fontViewerActivity.pageIndex = fontIndex;
                                                     selected = true;
                                                 }
                                                 fontViewerActivity.addFont(folderEntry);
@@ -653,7 +653,7 @@ public final class TaskRunnable3 implements Runnable {
                         fontViewerActivity.finish();
                     }
                 } else if (!currentThread.isInterrupted()) {
-                    FontListAdapter fontListAdapter = new FontListAdapter(fontViewerActivity, fontViewerActivity, fontViewerActivity.fonts);
+                    FontListAdapter fontListAdapter = new FontListAdapter(fontViewerActivity, fontViewerActivity, fontViewerActivity.fontEntries);
                     fontViewerActivity.handler.post(new TaskRunnable3(fontViewerActivity, fontListAdapter, (byte) 20));
                 }
                 return;
@@ -676,19 +676,19 @@ public final class TaskRunnable3 implements Runnable {
                 int hexNone = HexViewerActivity.NONE;
                 LineReader lineReader = null;
                 try {
-                    hexViewerActivity.file = ArchiveWalker.find(hexPath);
+                    hexViewerActivity.fileInfo = ArchiveWalker.find(hexPath);
                     ArrayList lines = new ArrayList();
                     InputStream inputStream = null;
                     LineReader openedReader;
                     try {
-                        inputStream = hexViewerActivity.file.openInput(0L);
+                        inputStream = hexViewerActivity.fileInfo.openInput(0L);
                         java.lang.String text = hexViewerActivity.toText(FeatureFlags.readBytes(inputStream, 16384, 1048576L, true));
                         java.lang.String lineSeparator = java.lang.System.getProperty("line.separator");
                         // Control, non-printable and other-category characters each become '.', so
                         // the viewer shows one visible character for each. The line break pattern
                         // is replaced with the system line separator last, so those breaks are
                         // written after the other replacements and are not turned into dots.
-                        openedReader = new LineReader(new StringReader(text.replaceAll("\\p{Cntrl}", ".").replaceAll("[^\\p{Print}]", ".").replaceAll("\\p{C}", ".").replaceAll(hexViewerActivity.lineBreakPattern, lineSeparator)), 16384);
+                        openedReader = new LineReader(new StringReader(text.replaceAll("\\p{Cntrl}", ".").replaceAll("[^\\p{Print}]", ".").replaceAll("\\p{C}", ".").replaceAll(hexViewerActivity.sessionId, lineSeparator)), 16384);
                     } catch (Throwable streamError) {
                         ByteUtils2.closeStream(inputStream);
                         throw streamError;

@@ -162,7 +162,7 @@ public final class TaskRunnable4 implements Runnable {
             }
             case 1: {
                 DialogHost dialogHostV = (DialogHost) this.owner;
-                DialogHost.show((Activity) this.target, new PickerDialogTask((Activity) this.target, dialogHostV, (FileInfo) this.argument, (Action4) this.extra, this.firstFlag, this.secondFlag));
+                ((Activity) this.target).runOnUiThread(new PickerDialogTask((Activity) this.target, dialogHostV, (FileInfo) this.argument, (Action4) this.extra, this.firstFlag, this.secondFlag));
                 return;
             }
             default: {
@@ -172,7 +172,7 @@ public final class TaskRunnable4 implements Runnable {
                 boolean z6 = this.secondFlag;
                 LinkedHashSet linkedHashSet = (LinkedHashSet) this.argument;
                 UsbDevice usbDevice = (UsbDevice) this.extra;
-                Handler handler = (Handler) usbHelper.handler;
+                Handler handler = (Handler) usbHelper.second;
                 // firstFlag makes the status task post before the half-second pause.
                 if (z5) {
                     handler.post(new UsbStatusTask((byte) 0));

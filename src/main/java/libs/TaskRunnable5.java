@@ -98,7 +98,7 @@ public final class TaskRunnable5 implements Runnable {
                 try {
                     TagHelper tagHelper = new TagHelper(null);
                     if (tagHelper.tagReader != null) {
-                        Object taggedFile = tagHelper.createTagger(appInfo.path, false);
+                        Object taggedFile = tagHelper.createTagger(appInfo.file.path, false);
                         // Two tag readers are supported. For one, lyrics come from slot 13 of the
                         // field array. For the other, they come from the tag object, and only when
                         // the file has a tag.
@@ -129,7 +129,7 @@ public final class TaskRunnable5 implements Runnable {
                 return;
             case 3:
                 PlayerActivity playerActivity4 = (PlayerActivity) this.caller;
-                ListDialog listDialog2 = (ListDialog) this.arg;
+                ListAlertDialog listDialog2 = (ListAlertDialog) this.arg;
                 boolean hwSupported3 = PlayerActivity.hwSupported;
                 int selection = playerActivity4.pendingSeek;
                 // Only positive positions are scrolled to, and only once the dialog's list view

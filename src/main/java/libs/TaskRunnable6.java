@@ -81,7 +81,7 @@ public final class TaskRunnable6 implements Runnable {
                 // resolved.
                 activity.getClass();
                 PathResolver2.resolve(str, str2, true, true);
-                activity.holder.refresh(fd, null);
+                activity.bookmarksDrawer.refresh(fd, null);
                 return;
             }
             case 2: {
@@ -102,21 +102,21 @@ public final class TaskRunnable6 implements Runnable {
             }
             case 3: {
                 Thread thread = (Thread) tertiary;
-                FileOperation operation = (FileOperation) secondary;
+                GridBase operation = (GridBase) secondary;
                 android.graphics.Point point = (android.graphics.Point) quaternary;
                 PanelState panel = (PanelState) primary;
                 ToolbarController toolbar = panel.toolbar;
                 // When the loading thread was interrupted, the panel is left unchanged.
                 if (!thread.isInterrupted()) {
                     if (operation instanceof CursorDocumentProvider) {
-                        operation.reset();
+                        operation.reset(false);
                     }
                     toolbar.showNode(panel.holder, point, false);
                     panel.holder.selectAll(false);
                     // The empty state follows the holder count after the selection is cleared.
                     panel.holder.setEmpty(panel.holder.getCount() == 0);
                     if (operation instanceof TaskQueue2) {
-                        toolbar.initializer.initialize(panel.holder, true);
+                        toolbar.refreshLater(panel.holder, true);
                         return;
                     }
                     return;
@@ -283,7 +283,7 @@ public final class TaskRunnable6 implements Runnable {
                 }
                 // Settings index 5 and index 1 are read on every refresh, so changes take effect
                 // without rebuilding the list.
-                listView.five = AppImpl.preferences.getSettings()[5];
+                listView.showEdgeHints = AppImpl.preferences.getSettings()[5];
                 listView.setDraggable(AppImpl.preferences.getSettings()[1]);
                 return;
             }
@@ -352,7 +352,7 @@ public final class TaskRunnable6 implements Runnable {
                 input.setLayoutDirection(0);
                 dialog.setItems(commands, new MenuActionHandler(commands, input, activity, str2, dialog), DimenIds.popup_item_height, null, 0, 0, false, Dimens.padding10 * 3, false);
                 // Tapping a command does not close the dialog.
-                dialog.dismissOnTap = false;
+                dialog.dismissOnSelect = false;
                 dialog.addOption(StringRes.remember, Dimens.listSpacing);
                 dialog.setShowButtons(false);
                 dialog.show();
@@ -437,7 +437,7 @@ public final class TaskRunnable6 implements Runnable {
                     // in-memory entry changes.
                     map.put(entry.path, str);
                     AppImpl.preferences.saveData(map);
-                    AppState appState = AppImpl.appState;
+                    UriDatabase appState = AppImpl.appState;
                     appState.getClass();
                     String prefix = entry.storageRoot;
                     if (prefix != null) {
@@ -497,7 +497,7 @@ public final class TaskRunnable6 implements Runnable {
             case 18: {
                 FileInfo source = (FileInfo) tertiary;
                 FileInfo target = (FileInfo) secondary;
-                FileJob ds = (FileJob) quaternary;
+                ArchiveSource ds = (ArchiveSource) quaternary;
                 Call oz = (Call) primary;
                 // Throws NullPointerException early if the call is null, so a null call never
                 // reaches the catch below.
@@ -518,7 +518,7 @@ public final class TaskRunnable6 implements Runnable {
             }
             case 19: {
                 FileInfo entry = (FileInfo) quaternary;
-                FileOperation operation = (FileOperation) tertiary;
+                GridBase operation = (GridBase) tertiary;
                 FileGridView fd = (FileGridView) secondary;
                 BrowseActivity activity = (BrowseActivity) primary;
                 // Stale results are ignored: the holder navigates only if this operation is still
@@ -544,7 +544,7 @@ public final class TaskRunnable6 implements Runnable {
                 try {
                     // The copy is written into the dialog root as the base name plus ".mil", e.g.
                     // "theme" becomes "theme.mil".
-                    FileInfo copy = PreferenceActivity.copyFile(entry, StringUtils.joinPath(browserDialog.rootPath, entry.getBaseName() + ".mil"));
+                    FileInfo copy = PreferenceActivity.copyFile(entry, StringUtils.joinPath(browserDialog.currentPath, entry.getBaseName() + ".mil"));
                     activity.runOnUiThread(new TaskRunnable5(copy, browserDialog, (byte) 8));
                 } finally {
                     // The view is re-enabled on the UI thread whether the copy succeeds or throws;
@@ -582,7 +582,7 @@ public final class TaskRunnable6 implements Runnable {
                 for (Object next : arrayList) {
                     CacheKey cacheKey = (CacheKey) next;
                     // Each row's id is the key's hashCode, so keys with equal hashes share an id.
-                    items.add(new ListItem(cacheKey.hashCode(), null, cacheKey.toString(), Strings.formatDate(cacheKey.timestamp, true, true)));
+                    items.add(new MenuItem2(cacheKey.hashCode(), null, cacheKey.toString(), Strings.formatDate(cacheKey.timestamp, true, true)));
                 }
                 dialog.setEntries(items, new ItemActionListener(recycleHelper, arrayList, shutdownListener, activity), true);
                 dialog.okListener = new ClickHandler5(recycleHelper, activity, (byte) 21);
@@ -696,7 +696,7 @@ public final class TaskRunnable6 implements Runnable {
         this.tertiary = str;
     }
 
-    public TaskRunnable6(FileOperation operation, FileGridView fd, FileInfo entry, BrowseActivity activity) {
+    public TaskRunnable6(GridBase operation, FileGridView fd, FileInfo entry, BrowseActivity activity) {
         this.taskId = (byte) 19;
         this.tertiary = operation;
         this.secondary = fd;

@@ -35,6 +35,11 @@ public class TextLayout extends EditorLayout {
         return getLineIndexAtY(y);
     }
 
+    /** Same as {@link #lineYPosition(int)}: the content y of the line's top. */
+    public final float getLineTop(int line) {
+        return lineYPosition(line);
+    }
+
     /**
      * Changes the text size in pixels and measures the paints again.
      */

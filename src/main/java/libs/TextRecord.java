@@ -26,6 +26,11 @@ public final class TextRecord implements PageEngine {
         store = d;
     }
 
+    /** Of CID system info (kind 0): the character collection's /Ordering, such as "Japan1". */
+    public java.lang.String getOrdering() {
+        return store.getString(PdfName.of("Ordering"));
+    }
+
     public java.lang.String getSummary() {
         return store.getString(PdfName.SUMMARY);
     }

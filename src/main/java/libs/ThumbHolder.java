@@ -25,6 +25,9 @@ public class ThumbHolder extends ToolbarController {
         this.handler = menuHandler;
     }
 
+    /** Shows the sort order of the listing settings {@code config}, newly applied, on the sort button. */
+    public void setResult(ListConfig config) { updateSortIcon(config); }
+
     /** Expands or collapses the panel and rebuilds its bars to match. */
     public void setExpanded(boolean expanded) {
         this.isExpanded = expanded;

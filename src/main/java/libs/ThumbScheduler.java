@@ -32,6 +32,26 @@ public final class ThumbScheduler {
     public ExecutorService secondaryPool;
     public CipherSpec3 spec;
     public final Runnable worker = this::drainQueue;
+    /** The thumbnails made so far, by path; the 200 used last are kept. */
+    public final android.util.LruCache<String, Bitmap> cache = new android.util.LruCache<>(200);
+
+    /**
+     * Shows the thumbnail made before for the item's path on the view at once; true when there
+     * was one. The modes change nothing here.
+     */
+    /** Drops the thumbnail saved on disk for the entry with the id, so the next load makes it anew. */
+    public final void invalidate(long id) {
+        UsbHelper.getInstance().removeThumbnail("" + id);
+    }
+
+    public final boolean applyCached(FileInfo item, GridItemView view, boolean thumbnailMode, boolean detailMode) {
+        Bitmap bitmap = item.path == null ? null : cache.get(item.path);
+        if (bitmap == null || bitmap.isRecycled()) {
+            return false;
+        }
+        view.setIcon(new BitmapDrawable(view.getResources(), bitmap));
+        return true;
+    }
 
     public final void drainQueue() {
         activeWorkers.incrementAndGet();
@@ -78,6 +98,7 @@ public final class ThumbScheduler {
         }
         final Bitmap result = bitmap;
         if (result != null) {
+            cache.put(item.path, result);
             GridItemView view = request.view;
             view.post(() -> view.setIcon(new BitmapDrawable(view.getResources(), result)));
         }

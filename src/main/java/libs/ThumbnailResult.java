@@ -18,6 +18,11 @@ public class ThumbnailResult extends MimeInputStream {
         super(new ByteArrayInputStream(data == null ? new byte[0] : data));
     }
 
+    /** The bytes of a book page as a stream; null gives an empty one. */
+    public ThumbnailResult(ByteContent page) {
+        this(page == null ? null : page.bytes);
+    }
+
     /** A stream of in with the given MIME type. */
     public ThumbnailResult(InputStream in, String mimeType) {
         super(in);

@@ -9,15 +9,22 @@ import java.io.InputStream;
 
 /**
  * Decodes one thumbnail off the UI thread, caches it under key, and pushes it to the view when
- * that view can take it.
+ * that view can take it. Kind 12 instead writes a thumbnail into the disk cache: the bitmap
+ * compressed as the options say, its bytes XORed with the file system's thumbnail key when it has
+ * one (as EncodedFileInputStream reads them back).
  */
-public final class ThumbnailTask implements Runnable {
+public final class ThumbnailTask implements Runnable, ProvidedValue.Writer {
     public final FileInfo item;
     public final ThumbHost view;
     public final String path;
     public final long key;
     public final int size;
     public final TaskQueue cache;
+    /** Kind 12: the bitmap to store, how to compress it, and the key it is encoded with. */
+    public final Bitmap bitmap;
+    public final Options2 options;
+    public final String encodeKey;
+    public final byte kind;
 
     public ThumbnailTask(
             TaskQueue cache, String path, FileInfo item, int size, long key, ThumbHost view) {
@@ -27,6 +34,47 @@ public final class ThumbnailTask implements Runnable {
         this.size = size;
         this.key = key;
         this.view = view;
+        this.bitmap = null;
+        this.options = null;
+        this.encodeKey = null;
+        this.kind = 0;
+    }
+
+    /** Kind 12: writes bitmap into the disk cache, encoded with encodeKey when it is not empty. */
+    public ThumbnailTask(String encodeKey, Bitmap bitmap, Options2 options, byte kind) {
+        this.cache = null;
+        this.path = null;
+        this.item = null;
+        this.size = 0;
+        this.key = 0L;
+        this.view = null;
+        this.bitmap = bitmap;
+        this.options = options;
+        this.encodeKey = encodeKey;
+        this.kind = kind;
+    }
+
+    /** Kind 12: the compressed bitmap into file; false when it could not be written. */
+    @Override
+    public boolean write(java.io.File file) {
+        try {
+            java.io.OutputStream out = new java.io.BufferedOutputStream(new java.io.FileOutputStream(file));
+            if (!StringUtils2.isEmpty(this.encodeKey)) {
+                final byte[] keyBytes = this.encodeKey.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                out = new java.io.FilterOutputStream(out) {
+                    long position;
+
+                    @Override
+                    public void write(int b) throws java.io.IOException {
+                        super.out.write(b ^ keyBytes[(int) (position++ % keyBytes.length)]);
+                    }
+                };
+            }
+            return CharStringBase.compress(this.bitmap, out, this.options);
+        } catch (java.io.IOException e) {
+            AppLog.errorTagged("ThumbnailTask", StringUtils2.stackTraceOf(e));
+            return false;
+        }
     }
 
     @Override

@@ -19,13 +19,13 @@ public final class TileDecodeTask extends AsyncTaskBase {
 
 	// Maps the tile bounds into the coordinates of the rotated source image
 	public static void rotateRect(ImageZoomView view, Rect source, Rect target) {
-		if (view.orientation >= 270.0F) {
+		if (view.rotation >= 270.0F) {
 			target.set(view.sourceWidth - source.bottom, source.left, view.sourceWidth - source.top, source.right);
-		} else if (view.orientation >= 180.0F) {
+		} else if (view.rotation >= 180.0F) {
 			target.set(view.sourceWidth - source.right, view.sourceHeight - source.bottom, view.sourceWidth - source.left, view.sourceHeight - source.top);
-		} else if (view.orientation >= 90.0F) {
+		} else if (view.rotation >= 90.0F) {
 			target.set(source.top, view.sourceHeight - source.right, source.bottom, view.sourceHeight - source.left);
-		} else if (view.orientation >= 0.0F) {
+		} else if (view.rotation >= 0.0F) {
 			target.set(source);
 		}
 	}
@@ -102,7 +102,7 @@ public final class TileDecodeTask extends AsyncTaskBase {
 			} else {
 				Throwable error = this.error;
 				if (error != null) {
-					DecodeErrorListener listener = view.errorListener;
+					ImageLoadListener listener = view.imageLoadListener;
 					if (listener != null) {
 						((ActionBridge) listener).reportError("Tile", error);
 					}

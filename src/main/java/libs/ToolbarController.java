@@ -190,7 +190,7 @@ public class ToolbarController {
      */
     public final void applyEntryAnimation(View view) {
         if (AppImpl.settings.useAnimations() && this.getAnimation() != null
-                && view.getId() != this.bookmarksDrawer.activity.menuButton.getId()) {
+                && view.getId() != this.bookmarksDrawer.activity.backToggle.getId()) {
             view.setAnimation(this.getAnimation());
         }
     }
@@ -422,8 +422,8 @@ public class ToolbarController {
      */
     public final void updateMenuButton(boolean selected) {
         BookmarksDrawer drawer = this.bookmarksDrawer;
-        drawer.activity.menuButton.setSelected(!selected);
-        IconAnimator animator = drawer.activity.menuButton.iconAnimator;
+        drawer.activity.backToggle.setSelected(!selected);
+        MorphDrawable animator = drawer.activity.backToggle.spinnerDrawable;
         if (animator != null) {
             animator.stop();
         }
@@ -502,6 +502,9 @@ public class ToolbarController {
         }
     }
 
+    /** Same as {@link #updateCountLater(FileGridView, Point, boolean)}. */
+    public final void showNode(FileGridView fileGridView, Point point, boolean animate) { updateCountLater(fileGridView, point, animate); }
+
     /**
      * fileGridView must not be null, unlike in refreshLater. A null point clears a visible count.
      * A non-null point is stored in lastPoint and applied 100 ms later, replacing any pending
@@ -523,7 +526,7 @@ public class ToolbarController {
                         }
                         Handler handler = this.navHandler;
                         handler.removeCallbacksAndMessages(null);
-                        handler.postDelayed(new InstallTask(this, point, adapter, animate), 100L);
+                        handler.postDelayed(new CountUpdateTask(this, point, adapter, animate), 100L);
                         return;
                     }
                     if (this.countView.getVisibility() == View.VISIBLE) {
@@ -543,11 +546,12 @@ public class ToolbarController {
         BookmarksDrawer drawer = this.bookmarksDrawer;
         FileGridView fileGridView = drawer.activity.getCurrentGrid();
         BrowseActivity activity = drawer.activity;
-        boolean inBottomBar = !activity.singleBar && AppImpl.settings.bottomActionBar();
+        boolean inBottomBar = !activity.isSplitView() && AppImpl.settings.bottomActionBar();
+        activity.toolsInMainBar = !inBottomBar;
         ViewUtils.setBackground(activity.topBar, ColorResolver.actionBarBackground());
         activity.resetTitleBar();
         this.clearButtons();
-        if (activity.singleBar) {
+        if (activity.isSplitView()) {
             this.clearBottomBar();
             int visibility = drawer.isDrawerMode() ? View.GONE : View.VISIBLE;
             if (this.toolbarContainer.getVisibility() != visibility) {
@@ -855,7 +859,7 @@ public class ToolbarController {
         if (id != ResourceIds2.menu_delete && id != ResourceIds2.menu_extract && id != ResourceIds2.menu_archive && id != ResourceIds2.menu_convert
                 && id != ResourceIds2.menu_sign && id != ResourceIds2.menu_encrypt && id != ResourceIds2.menu_decrypt && id != ResourceIds2.menu_copy
                 && id != ResourceIds2.menu_move) {
-            view.setOnLongClickListener(this.bookmarksDrawer.activity.buttonLongClickListener);
+            view.setOnLongClickListener(this.bookmarksDrawer.activity.longClickListener);
             return;
         }
         view.setOnLongClickListener(new ButtonLongClickListener(this, (byte) 3));
@@ -872,17 +876,17 @@ public class ToolbarController {
         searchButton.setTag(ResHelper.getString(StringResourceIds.search_recursively));
         Drawable drawable = ColorResolver.getButtonDrawable(DrawableIds.button_search_recursively, null, false);
         BrowseActivity activity = drawer.activity;
-        this.setupButton(null, searchButton, drawable, !activity.singleBar);
+        this.setupButton(null, searchButton, drawable, !activity.isSplitView());
         searchButton.setLayoutParams(new LinearLayout.LayoutParams(Dimens.barButtonWidth, activity.topBar.getHeight()));
         // Replaces the long-click listener that setupButton installed.
         searchButton.setOnLongClickListener(new ButtonLongClickListener(this, (byte) 0));
         View cancelButton = (MiImageView) group.findViewById(ResourceIds2.find_cancel);
         cancelButton.setTag(ResHelper.getString(StringResourceIds.cancel));
-        this.setupButton(null, cancelButton, ColorResolver.getButtonDrawable(DrawableIds.button_back_bottom_bar, null, false), !activity.singleBar);
+        this.setupButton(null, cancelButton, ColorResolver.getButtonDrawable(DrawableIds.button_back_bottom_bar, null, false), !activity.isSplitView());
         cancelButton.setLayoutParams(new LinearLayout.LayoutParams(Dimens.barButtonWidth, activity.topBar.getHeight()));
         View matchButton = (MiImageView) group.findViewById(ResourceIds2.find_match);
         matchButton.setTag(ResHelper.getString(StringResourceIds.options));
-        this.setupButton(null, matchButton, ColorResolver.getButtonDrawable(DrawableIds.icon_find_match, null, false), !activity.singleBar);
+        this.setupButton(null, matchButton, ColorResolver.getButtonDrawable(DrawableIds.icon_find_match, null, false), !activity.isSplitView());
         matchButton.setLayoutParams(new LinearLayout.LayoutParams(-2, activity.topBar.getHeight()));
         this.clearButton = (ImageView) group.findViewById(ResourceIds2.find_clear);
         this.clearButton.setImageDrawable(ColorResolver.getDrawable(DrawableIds.icon_find_clear, false, false));
@@ -891,7 +895,7 @@ public class ToolbarController {
         ViewUtils.setBackground(this.filterEdit, null);
         View edit = this.filterEdit;
         edit.setPadding(edit.getPaddingLeft(), this.filterEdit.getPaddingTop(), Dimens.padding * 3, this.filterEdit.getPaddingBottom());
-        if (activity.singleBar) {
+        if (activity.isSplitView()) {
             this.filterEdit.setTextColor(ColorResolver.getColor("TEXT_BAR_MAIN_PRIMARY", "#000000"));
             this.filterEdit.setHintTextColor2(ColorResolver.getColor("TEXT_BAR_MAIN_SECONDARY", "#000000"));
         } else {
@@ -901,7 +905,7 @@ public class ToolbarController {
         if (!FeatureFlags.isScopedStorage()) {
             this.filterEdit.setImeOptions(268435459);
         }
-        this.filterEdit.setOnEditorActionListener(new EditorActionListener(searchButton, (byte) 0));
+        this.filterEdit.setOnEditorActionListener(new EditorActionClicker(searchButton, (byte) 0));
         this.updateFilterHint();
         FileGridView fileGridView = activity.getCurrentGrid();
         if (fileGridView.getIAdapter() != null) {
@@ -977,15 +981,15 @@ public class ToolbarController {
         if (AppImpl.settings.useAnimations()) {
             spinner.startAnimation(this.fadeIn);
         }
-        ViewUtils.setBackground(activity.menuButton, ColorResolver.mainButtonBackground());
-        activity.menuButton.setRippleColor(ColorResolver.getColor("HIGHLIGHT_BAR_MAIN_BUTTONS", "#000000"));
+        ViewUtils.setBackground(activity.backToggle, ColorResolver.mainButtonBackground());
+        activity.backToggle.setRippleColor(ColorResolver.getColor("HIGHLIGHT_BAR_MAIN_BUTTONS", "#000000"));
         // With animated icons the menu button morphs to the pick or burger state; otherwise a
         // static icon is set.
         if (ColorResolver.burgerCheckAnimation) {
-            activity.menuButton.animateTo(3, picking ? 3 : 0);
+            activity.backToggle.animateTo(3, picking ? 3 : 0);
             return;
         }
-        activity.menuButton.setImageDrawable(picking ? ColorResolver.getDrawable(DrawableIds.button_check, false, false)
+        activity.backToggle.setImageDrawable(picking ? ColorResolver.getDrawable(DrawableIds.button_check, false, false)
                 : ColorResolver.getDrawable(DrawableIds.button_burger, false, false));
     }
 
@@ -1006,7 +1010,7 @@ public class ToolbarController {
     public final MiImageView createTabMenuButton(FileGridView fileGridView) {
         if (!AppImpl.settings.tabMenuHidden() && !AppImpl.settings.compactPath()) {
             BookmarksDrawer drawer = this.bookmarksDrawer;
-            if (!this.initialized || drawer.activity.singleBar || AppImpl.settings.bottomActionBar()) {
+            if (!this.initialized || drawer.activity.isSplitView() || AppImpl.settings.bottomActionBar()) {
                 MiImageView view = new MiImageView(drawer.activity);
                 view.setId(ResourceIds2.btn_tab_menu);
                 view.setTag(ResHelper.getString(StringResourceIds.tab_menu));
@@ -1026,7 +1030,7 @@ public class ToolbarController {
         drawer.activity.popup.dismiss();
         BrowseActivity activity = drawer.activity;
         ViewGroup bar = this.bottomBar;
-        if (!activity.singleBar && AppImpl.settings.showToolBar()) {
+        if (!activity.isSplitView() && AppImpl.settings.showToolBar()) {
             if (!AppImpl.settings.bottomActionBar() && !force && bar.getChildCount() > 0) {
                 return;
             }
@@ -1039,7 +1043,7 @@ public class ToolbarController {
         this.clearBottomBar();
         activity.resetTitleBar();
         ViewUtils.setBackground(activity.topBar, ColorResolver.mainBarBackground());
-        if (activity.singleBar) {
+        if (activity.isSplitView()) {
             int visibility = drawer.isDrawerMode() ? View.GONE : View.VISIBLE;
             if (this.toolbarContainer.getVisibility() != visibility) {
                 this.toolbarContainer.setVisibility(visibility);
@@ -1075,14 +1079,14 @@ public class ToolbarController {
         // The search bar takes the tool bar's place: in the top container with a single bar, in
         // the bottom bar otherwise.
         if (this.contentShown) {
-            if (activity.singleBar) {
+            if (activity.isSplitView()) {
                 this.buildSearchBar(this.toolbarContainer);
                 return;
             }
             this.buildSearchBar(bar);
             return;
         }
-        if (activity.singleBar) {
+        if (activity.isSplitView()) {
             this.buildToolBar(this.toolbarContainer);
             return;
         }
@@ -1123,7 +1127,7 @@ public class ToolbarController {
         GridBase adapter = fileGridView.getIAdapter();
         String folderPath = adapter.currentPath;
         ArchiveOptions fileSystem = adapter.getFileSystem();
-        FileSystemRef fileSystemRef = adapter.mount;
+        MountPoint fileSystemRef = adapter.mountPoint;
         AdapterRefresh onChange = new AdapterRefresh(this, adapter, (byte) 0);
         if (menuId == ResourceIds2.toggle) {
             // In the selection state the toggle passes the selection to pickFiles when launchMode
@@ -1295,7 +1299,7 @@ public class ToolbarController {
             // At most one log thread runs. A new one starts only when none exists or the last one
             // was interrupted.
             if (logThread == null || logThread.isInterrupted()) {
-                drawer.logThread = new InterruptibleThread(new TaskRunnable(drawer, (byte) 4));
+                drawer.logThread = new InterruptibleThread(new ActionTask4(drawer, (byte) 4));
                 drawer.logThread.start();
             }
         } else if (menuId == ResourceIds2.menu_open_in_terminal) {
@@ -1345,7 +1349,7 @@ public class ToolbarController {
             stdErr.setFocusableInTouchMode(true);
             stdErr.setLongClickable(true);
             FileInfo selectedFileInfo = fileGridView.getIAdapter().getCurrentFolder();
-            messageDialog.okListener = new DialogClickListener(browseActivity, editText, fileGridView, selectedFileInfo, stdOut, stdErr, (byte) 1);
+            messageDialog.okListener = new DialogClickListener2(browseActivity, editText, fileGridView, selectedFileInfo, stdOut, stdErr, (byte) 1);
             messageDialog.setOnDismissListener(new DismissListener((byte) 6));
             messageDialog.setCanceledOnTouchOutside(false);
             messageDialog.setExpandable(true);
@@ -1355,8 +1359,8 @@ public class ToolbarController {
         } else if (menuId == ResourceIds2.menu_remount_as) {
             // Toggles the mount: a read-only mount is remounted read-write, and the other way
             // round.
-            boolean remountReadOnly = !fileSystemRef.readOnly;
-            if (RootShell2.get().remount(fileSystemRef, remountReadOnly, false)) {
+            boolean remountReadOnly = fileSystemRef.writable;
+            if (RootShell2.get().setMounted(fileSystemRef, !remountReadOnly, false)) {
                 drawer.reloadMount(fileGridView);
                 Toaster.showRes(activity, StringResourceIds.done, 0, false);
             } else {
@@ -1406,7 +1410,7 @@ public class ToolbarController {
             }
             ArrayList charsetList = CharsetEntry.buildCharsetItems(charset, true);
             ListAlertDialog listAlertDialog = new ListAlertDialog(activity, ResHelper.getString(StringResourceIds.charset), null);
-            listAlertDialog.setItems(charsetList, new ClickHandler(drawer, charsetList, folderPath, (byte) 4), false);
+            listAlertDialog.setItems(charsetList, new ToolbarListListener(drawer, charsetList, folderPath, (byte) 4), false);
             listAlertDialog.setShowButtons(false);
             listAlertDialog.show();
         } else if (menuId == ResourceIds2.menu_add_to_top) {
@@ -1575,7 +1579,7 @@ public class ToolbarController {
         } else if (menuId == ResourceIds2.menu_reset_tabs) {
             // Tabs are reset from the database and loaded on a thread named T_ILT, then saved.
             int index = activity.resetTabs(null, AppImpl.database.getTabs(), 0);
-            new InterruptibleThread(new ResetTabsTask(activity, index, null, (byte) 0), "T_ILT").start();
+            new InterruptibleThread(new TabsLoadTask(activity, index, null, (byte) 0), "T_ILT").start();
             drawer.saveTabs();
         } else if (menuId == ResourceIds2.menu_save_tabs) {
             ArrayList saveList = new ArrayList();
@@ -1583,7 +1587,7 @@ public class ToolbarController {
             saveList.add(listAlertDialog.createCheckItem(StringResourceIds.on_exit, AppImpl.settings.saveTabsOnExit()));
             int now = StringResourceIds.now;
             saveList.add(new MenuItem2(now, null, ResHelper.getString(now)));
-            listAlertDialog.setItems(saveList, new ClickHandler(drawer, saveList, listAlertDialog, (byte) 3), false);
+            listAlertDialog.setItems(saveList, new ToolbarListListener(drawer, saveList, listAlertDialog, (byte) 3), false);
             listAlertDialog.dismissOnSelect = true;
             listAlertDialog.setShowButtons(false);
             listAlertDialog.setExpandable(false);
@@ -1624,13 +1628,13 @@ public class ToolbarController {
                 ZipProvider zipProvider = (ZipProvider) pathDescriptor;
                 // An encrypted zip asks for its key first and returns here, so it never reaches
                 // the rewrite below.
-                if (pathDescriptor.isEncrypted(zipProvider.file)) {
+                if (pathDescriptor.isEncrypted(zipProvider.archivePath)) {
                     BaseDialog keyDialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.encrypted), null, 0);
                     activity.registerDialog(keyDialog);
                     keyDialog.dismissOnOk = false;
                     keyDialog.addPasswordField(StringResourceIds.enter_key, 129, 200, true);
                     keyDialog.okListener = new ClickHandler2(drawer, zipProvider, keyDialog, (byte) 10);
-                    keyDialog.cancelListener = new SimpleListener((byte) 5);
+                    keyDialog.cancelListener = new ClickActionListener2((byte) 5);
                     keyDialog.show();
                     activity.popup.dismiss();
                     return -1;
@@ -1683,7 +1687,7 @@ public class ToolbarController {
             // it did not take the work, and the task and onChange then run here on the calling
             // thread.
             adapter.selectionBusy = true;
-            ItemActionTask task = new ItemActionTask(adapter, (byte) 3);
+            SelectionTask task = new SelectionTask(adapter, (byte) 3);
             if (!adapter.runSelection(activity, task, onChange)) {
                 task.execute(new Object[0]);
                 onChange.execute(new Object[0]);
@@ -1696,14 +1700,14 @@ public class ToolbarController {
             onChange.execute(new Object[0]);
         } else if (menuId == ResourceIds2.select_inverse) {
             adapter.selectionBusy = true;
-            ItemActionTask task = new ItemActionTask(adapter, (byte) 2);
+            SelectionTask task = new SelectionTask(adapter, (byte) 2);
             if (!adapter.runSelection(activity, task, onChange)) {
                 task.execute(new Object[0]);
                 onChange.execute(new Object[0]);
             }
         } else if (menuId == ResourceIds2.select_alternate) {
             adapter.selectionBusy = true;
-            ItemActionTask task = new ItemActionTask(adapter, (byte) 7);
+            SelectionTask task = new SelectionTask(adapter, (byte) 7);
             if (!adapter.runSelection(activity, task, onChange)) {
                 task.execute(new Object[0]);
                 onChange.execute(new Object[0]);
@@ -1712,35 +1716,35 @@ public class ToolbarController {
             adapter.selectBetween(activity, onChange);
         } else if (menuId == ResourceIds2.select_same_type) {
             adapter.selectionBusy = true;
-            ItemActionTask task = new ItemActionTask(adapter, (byte) 8);
+            SelectionTask task = new SelectionTask(adapter, (byte) 8);
             if (!adapter.runSelection(activity, task, onChange)) {
                 task.execute(new Object[0]);
                 onChange.execute(new Object[0]);
             }
         } else if (menuId == ResourceIds2.select_same_cat) {
             adapter.selectionBusy = true;
-            ItemActionTask task = new ItemActionTask(adapter, (byte) 0);
+            SelectionTask task = new SelectionTask(adapter, (byte) 0);
             if (!adapter.runSelection(activity, task, onChange)) {
                 task.execute(new Object[0]);
                 onChange.execute(new Object[0]);
             }
         } else if (menuId == ResourceIds2.select_only_files) {
             adapter.selectionBusy = true;
-            ItemActionTask task = new ItemActionTask(adapter, (byte) 5);
+            SelectionTask task = new SelectionTask(adapter, (byte) 5);
             if (!adapter.runSelection(activity, task, onChange)) {
                 task.execute(new Object[0]);
                 onChange.execute(new Object[0]);
             }
         } else if (menuId == ResourceIds2.select_prev) {
             adapter.selectionBusy = true;
-            ItemActionTask task = new ItemActionTask(adapter, (byte) 4);
+            SelectionTask task = new SelectionTask(adapter, (byte) 4);
             if (!adapter.runSelection(activity, task, onChange)) {
                 task.execute(new Object[0]);
                 onChange.execute(new Object[0]);
             }
         } else if (menuId == ResourceIds2.select_next) {
             adapter.selectionBusy = true;
-            ItemActionTask task = new ItemActionTask(adapter, (byte) 1);
+            SelectionTask task = new SelectionTask(adapter, (byte) 1);
             if (!adapter.runSelection(activity, task, onChange)) {
                 task.execute(new Object[0]);
                 onChange.execute(new Object[0]);
@@ -1976,7 +1980,7 @@ public class ToolbarController {
                 MiEditText regexEdit = dialogHelper.dialog.addEditText(regex, regexTitle, true, 16385, "", new InputFilter[]{new CharacterFilter(blockedChars, false)},
                         null, -1, -1, false, -2, null, true, false);
                 dialogHelper.dialog.addImageButton(1241, null, ColorResolver.getDrawable(DrawableIds.icon_arrow_down, false, false), Dimens.padding * 3, -2,
-                        new ClickActionListener(dialogHelper, regexEdit, renamePanelHolder, activity)).setContentDescription(ResHelper.getString(StringResourceIds.menu));
+                        new ActionClickListener2(dialogHelper, regexEdit, renamePanelHolder, activity)).setContentDescription(ResHelper.getString(StringResourceIds.menu));
                 dialogHelper.dialog.currentRow = null;
                 LinearLayout nameRow = dialogHelper.dialog.addRow(123, -1);
                 // Root paths get the root name filters when SAF is supported, except for special
@@ -1987,10 +1991,10 @@ public class ToolbarController {
                         !StorageRegistry.isSpecialPath(parentPath) && FeatureFlags.supportsSaf() && AppImpl.storage.isRootPath(parentPath, false) ? BaseDialog.rootNameFilters() : BaseDialog.nameFilters(),
                         null, -1, -1, true, -2, null, true, false)).requestFocus();
                 dialogHelper.dialog.addImageButton(1231, null, ColorResolver.getDrawable(DrawableIds.icon_arrow_down, false, false), Dimens.padding * 3, -2,
-                        new ClickActionListener(dialogHelper, selectedFiles, firstTarget, renamePanelHolder));
+                        new ActionClickListener2(dialogHelper, selectedFiles, firstTarget, renamePanelHolder));
                 dialogHelper.dialog.currentRow = null;
                 MiEditText nameEdit = dialogHelper.nameEdit;
-                RunnableImpl renameCheckedListener = new RunnableImpl(dialogHelper, firstTarget, nameRow, regexRow, nameEdit, regexEdit);
+                RenameCheckedListener renameCheckedListener = new RenameCheckedListener(dialogHelper, firstTarget, nameRow, regexRow, nameEdit, regexEdit);
                 int[] modes;
                 // Folders offer only the name and regex modes. Local APKs outside VpFileSystem,
                 // RegexHolderTwo and archives also offer auto rename. All other files get name,
@@ -1999,7 +2003,7 @@ public class ToolbarController {
                     modes = new int[]{StringResourceIds.name, StringResourceIds.regex};
                 } else if (firstTarget.urlLike && "apk".equalsIgnoreCase(firstTarget.extension)) {
                     ArchiveOptions targetFileSystem = firstTarget.getFileSystem();
-                    if (!(targetFileSystem instanceof VpFileSystem)) {
+                    if (!(targetFileSystem instanceof EncfsFileSystem)) {
                         ArchiveOptions otherFileSystem = firstTarget.getFileSystem();
                         if (!(otherFileSystem instanceof RegexHolderTwo) && !firstTarget.getFileSystem().isArchive()) {
                             modes = new int[]{StringResourceIds.name, StringResourceIds.full_name, StringResourceIds.extension, StringResourceIds.regex, StringResourceIds.auto_rename};
@@ -2015,7 +2019,7 @@ public class ToolbarController {
                 dialogHelper.radioGroup = dialogHelper.dialog.addRadioGroup("RENAME_FILE", renameCheckedListener, false, modes);
                 BaseDialog advancedDialog = dialogHelper.dialog;
                 int advancedSettings = StringResourceIds.advanced_settings;
-                SimpleListener advClickHandler = new SimpleListener((byte) 7);
+                ClickActionListener2 advClickHandler = new ClickActionListener2((byte) 7);
                 Drawable iArrow = ColorResolver.getDrawable(ResHelper.isRtl ? DrawableIds.icon_arrow_left : DrawableIds.icon_arrow_right, false, false);
                 advancedDialog.addExpander(advancedSettings, advClickHandler, iArrow, true, Dimens.padding, -1, null);
                 BaseDialog panelDialog = dialogHelper.dialog;
@@ -2133,8 +2137,8 @@ public class ToolbarController {
         if (menuId == ResourceIds2.menu_install) {
             BookmarksDrawer drawer = this.bookmarksDrawer;
             PackageTask packageTask = new PackageTask(fileGridView, true);
-            ResultCallback packageInstallTaskCallback = new ResultCallback(drawer, fileGridView, (byte) 2);
-            InstallTask installTask = new InstallTask((byte) 6, selectedFiles, packageTask, packageInstallTaskCallback, true);
+            GridResultCallback packageInstallTaskCallback = new GridResultCallback(drawer, fileGridView, (byte) 2);
+            PackageInstallTask installTask = new PackageInstallTask((byte) 6, selectedFiles, packageTask, packageInstallTaskCallback, true);
             new InterruptibleThread(installTask).start();
             drawer.finishSelection(false);
             return -1;
@@ -2142,8 +2146,8 @@ public class ToolbarController {
         if (menuId == ResourceIds2.menu_uninstall) {
             BookmarksDrawer drawer = this.bookmarksDrawer;
             PackageTask packageTask = new PackageTask(fileGridView, false);
-            ResultCallback packageUninstallTaskCallback = new ResultCallback(drawer, fileGridView, (byte) 2);
-            InstallTask uninstallTask = new InstallTask((byte) 6, selectedFiles, packageTask, packageUninstallTaskCallback, false);
+            GridResultCallback packageUninstallTaskCallback = new GridResultCallback(drawer, fileGridView, (byte) 2);
+            PackageInstallTask uninstallTask = new PackageInstallTask((byte) 6, selectedFiles, packageTask, packageUninstallTaskCallback, false);
             new InterruptibleThread(uninstallTask).start();
             drawer.finishSelection(false);
             return -1;
@@ -2184,7 +2188,7 @@ public class ToolbarController {
             int archive = StringResourceIds.archive;
             CheckBox archiveOption = scannerDialog.addOptionBox(archive, ResHelper.getString(archive), false, true, null, Dimens.padding, -2);
             int settingsId = StringResourceIds.settings;
-            scannerDialog.addActionButton(settingsId, ResHelper.getString(settingsId), 1001, new SettingsClickListener(activity, scannerDialog), null, null, Dimens.padding * 2, 0, 0, 16, -2);
+            scannerDialog.addActionButton(settingsId, ResHelper.getString(settingsId), 1001, new ClickActionListener(activity, scannerDialog), null, null, Dimens.padding * 2, 0, 0, 16, -2);
             scannerDialog.currentRow = null;
             scannerDialog.onSend = new ClickHandler4(scannerDialog, archiveOption, selectedFiles, activity, fileJobTask);
             scannerDialog.setExpandable(false);
@@ -2271,7 +2275,7 @@ public class ToolbarController {
             BookmarksDrawer drawer = this.bookmarksDrawer;
             FileJobTask tagTask = new FileJobTask((byte) 3);
             BaseActivity activity = drawer.activity;
-            ResultCallback callback = new ResultCallback(drawer, fileGridView, (byte) 0);
+            GridResultCallback callback = new GridResultCallback(drawer, fileGridView, (byte) 0);
             AddonInfo tagger = AddonRegistry.tagger;
             // A missing tagger add-on is installed and nothing else happens. Without a network
             // connection only a message is shown.
@@ -2447,7 +2451,7 @@ public class ToolbarController {
      * + 20, sideWidth 180, buttonSize 144: (1080 − 220) / 144 = 5, minus 2 gives 3.
      */
     public final int visibleButtonCount() {
-        if (!this.bookmarksDrawer.activity.singleBar && AppImpl.settings.bottomActionBar()) {
+        if (!this.bookmarksDrawer.activity.isSplitView() && AppImpl.settings.bottomActionBar()) {
             if (AppImpl.settings.leftHanded()) {
                 return 6;
             }
@@ -2549,7 +2553,7 @@ public class ToolbarController {
             String mimeType = fileInfo.getMimeType();
             boolean isZip = "application/zip".equalsIgnoreCase(mimeType) || "application/java-archive".equalsIgnoreCase(mimeType)
                     || "application/vnd.android.package-archive".equalsIgnoreCase(mimeType);
-            Pattern vpPattern = VpFileSystem.PATTERN;
+            Pattern vpPattern = EncfsFileSystem.ENCFS_PATH_PATTERN;
             boolean inVpFileSystem = PathResolver2.matches(currentPath, vpPattern) || PathResolver2.matchesInside(currentPath, vpPattern);
             Pattern regexPattern = RegexHolderTwo.gocryptfsPathPattern;
             boolean inRegexFileSystem = PathResolver2.matches(currentPath, regexPattern) || PathResolver2.matchesInside(currentPath, regexPattern);
@@ -2559,7 +2563,7 @@ public class ToolbarController {
             if (fileSystem != null) {
                 shareable = fileSystem.isShareable();
             } else if (!StorageRegistry.isLocalPath(currentPath)) {
-                SchemeInfo scheme = CloudScheme.get(CloudScheme.schemeOf(UriParser.parse(currentPath)));
+                CloudScheme scheme = CloudScheme.get(CloudScheme.schemeOf(UriParser.parse(currentPath)));
                 shareable = scheme != null && scheme.shareable;
             } else {
                 shareable = false;
@@ -2795,10 +2799,10 @@ public class ToolbarController {
         ArrayList menuList = Bytes.inflateMenu(activity, MenuListIds.main_menu);
         String filteredPath = adapter.currentPath;
         ArchiveOptions fileSystem = adapter.getFileSystem();
-        FileSystemRef mount = adapter.mount;
+        MountPoint mount = adapter.mountPoint;
         boolean isUsb = UsbHelper.isUsbPath(filteredPath);
         boolean isLocal = StorageRegistry.isLocal(filteredPath);
-        Pattern vpPattern = VpFileSystem.PATTERN;
+        Pattern vpPattern = EncfsFileSystem.ENCFS_PATH_PATTERN;
         boolean inVpFileSystem = PathResolver2.matches(filteredPath, vpPattern) || PathResolver2.matchesInside(filteredPath, vpPattern);
         Pattern regexPattern = RegexHolderTwo.gocryptfsPathPattern;
         boolean inRegexFileSystem = PathResolver2.matches(filteredPath, regexPattern) || PathResolver2.matchesInside(filteredPath, regexPattern);
@@ -2850,7 +2854,7 @@ public class ToolbarController {
             } else if (rid == ResourceIds2.menu_remount_as) {
                 if (isRootPath && mount != null && AppImpl.settings.isRootEnabled()) {
                     // The label is formatted with the current mount mode, "RO" or "RW".
-                    menuItem.title = String.format(menuItem.getTitle().toString(), mount.readOnly ? "RO" : "RW");
+                    menuItem.title = String.format(menuItem.getTitle().toString(), !mount.writable ? "RO" : "RW");
                 } else {
                     iterator.remove();
                 }
@@ -2912,10 +2916,10 @@ public class ToolbarController {
         FileGridView fileGridView = drawer.activity.getCurrentGrid();
         GridBase adapter = fileGridView.getIAdapter();
         String path = adapter.currentPath;
-        String title = adapter.title;
+        String title = adapter.currentPath;
         boolean restricted = adapter.restricted;
         HashSet pathSet = adapter.pathSet;
-        ArrayList list = MiTabBar.buildPathMenu(adapter, path, FileCleaner.displayName(path), title, true, restricted, pathSet);
+        ArrayList list = MiTabBar.buildTabItems(adapter, path, MediaHelper.getCategoryFromPath(path), title, true, restricted, pathSet);
         BaseActivity activity = drawer.activity;
         activity.popup.show(new MenuItemAdapter(activity, list, 0, 0), 0);
         activity.popup.setOnItemClickListener(new GridPopupListener(this, fileGridView, (byte) 1));

@@ -12,5 +12,9 @@ public final class TransferStats
     public long totalBytes;
     public long words;
     public int maxLineLength;
+    /** Letters and digits counted. */
+    public long letters;
+    /** Spaces counted. */
+    public long whitespace;
     public long bytes;
 }

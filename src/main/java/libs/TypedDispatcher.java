@@ -32,7 +32,7 @@ import java.util.zip.GZIPInputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible, Interpolator2, KeyProvider2, Releasable2, DataCallback, NamedService, SelectionHandler2, TaskCallback, ChunkSink {
+public class TypedDispatcher implements ProgressListener3, Digestible, Interpolator2, Releasable2, DataCallback, NamedService, SelectionHandler2, ChunkSink {
     public final byte kind;
     public java.lang.Object target;
 
@@ -91,11 +91,11 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
      * Sets up key state for one entry from the password cArr, then runs the first 12 bytes of bArr
      * through it so target is positioned at the entry's data. bArr must hold at least 12 bytes.
      */
-    public TypedDispatcher(ZipEntryHeader zipEntryHeader, byte[] bArr, char[] cArr) {
+    public TypedDispatcher(CentralEntry zipEntryHeader, byte[] bArr, char[] cArr) {
         kind = (byte) 27;
         ZipCryptoKeys zipCryptoKeys = new ZipCryptoKeys();
         target = zipCryptoKeys;
-        byte[] bArr2 = zipEntryHeader.crcBuffer;
+        byte[] bArr2 = zipEntryHeader.crcBytes;
         byte b2 = bArr2[3];
         if ((byte) ((b2 >> 8) & 255) > 0 || (byte) ((b2 >> 16) & 255) > 0 || (byte) ((b2 >> 24) & 255) > 0) {
             Errors.raise("Invalid CRC in File Header");
@@ -279,6 +279,38 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         }
     }
 
+    // The names the SMB file system calls the share operations above by; each hands on.
+
+    /** Same as {@link #openFileReader}. */
+    public PipelinedInputStream openInput(long offset, java.lang.String path, int bufferSize) throws Exception { return openFileReader(offset, path, bufferSize); }
+
+    /** Same as {@link #fetchEntries}. */
+    public java.lang.Object[] getInfo(java.lang.String path) throws Exception { return fetchEntries(path); }
+
+    /** Same as {@link #browseShares}. */
+    public java.lang.Object[] list(java.lang.String path, RowFilter filter) throws SmbListException { return browseShares(path, filter); }
+
+    /** Same as {@link #queryFileSizes}. */
+    public long[] getSpace(java.lang.String path) throws ParseFailure { return queryFileSizes(path); }
+
+    /** Same as {@link #connect}. */
+    public java.lang.String login(java.lang.String host, int port, boolean anonymous, boolean win7, java.lang.String userName, java.lang.String password, java.lang.String domain, int retry, java.lang.String nbName, boolean smbv2, java.lang.String pName) throws IOException { return connect(host, port, anonymous, win7, userName, password, domain, retry, nbName, smbv2, pName); }
+
+    /** Same as {@link #listEntries}: opening the directory with create-if-missing makes it. */
+    public java.lang.Object[] createFolder(java.lang.String path) { return listEntries(path); }
+
+    /** Same as {@link #renameEntry}. */
+    public java.lang.Object[] rename(java.lang.String from, java.lang.String to, boolean directory) { return renameEntry(from, to, directory); }
+
+    /** Same as {@link #copyEntry}. */
+    public java.lang.Object[] copy(java.lang.String from, java.lang.String to, boolean directory) { return copyEntry(from, to, directory); }
+
+    /** Same as {@link #setFileTime}. */
+    public boolean setLastModified(long time, java.lang.String path) { return setFileTime(time, path); }
+
+    /** Same as {@link #deleteEntry}. */
+    public void delete(java.lang.String path, boolean directory, boolean link) { deleteEntry(path, directory, link); }
+
     /** Another name of {@link #renderPicture}. */
     public Picture render(RenderOptions renderOptions) { return renderPicture(renderOptions); }
 
@@ -355,7 +387,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 // DELETE access is what the rename needs. FILE_OPEN_REPARSE_POINT opens a link
                 // itself rather than its target.
                 diskEntry = z ? fileSessionLookupFile.openDirectory(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_NON_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
-                RenameInfo renameInfo = new RenameInfo(strArrSplitSharePath2[1]);
+                SizedString renameInfo = new SizedString(strArrSplitSharePath2[1]);
                 ((FileSession) diskEntry.session).setFileInfo(diskEntry.fileId, renameInfo);
                 return smbClient.queryFileInfo(targetSession, strArrSplitSharePath2[1], str2);
             } finally {
@@ -383,8 +415,8 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         }
         try {
             FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
-            BlockInfo blockInfoView = fileSessionLookupFile.openEntry(strArrSplitSharePath[1], EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES, AccessMask.FILE_READ_EA), null, ShareAccessFlag.ALL, 2, null);
-            FileInformation fileInformation;
+            AbstractFileHandle blockInfoView = fileSessionLookupFile.openEntry(strArrSplitSharePath[1], EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES, AccessMask.FILE_READ_EA), null, ShareAccessFlag.ALL, 2, null);
+            KeyMaterial fileInformation;
             try {
                 // The current basic info is read first so that writing it back changes only
                 // lastWriteTime.
@@ -400,9 +432,10 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             blockInfoView.close();
             // Example for the conversion below: j = 1000 gives 1000000000 ns / 100 = 10000000
             // intervals, plus the fixed offset.
-            BasicInfo basicInfo = ((WinFileInfo) fileInformation).basicInfo;
+            FileTimes times = (FileTimes) fileInformation.algorithm;
             // milliseconds since 1970 to 100-nanosecond intervals since 1601
-            basicInfo.lastWriteTime = new WindowsFileTime((TimeUnit.NANOSECONDS.convert(j, TimeUnit.MILLISECONDS) / 100) + 116444736000000000L);
+            RecordMarker basicInfo = new RecordMarker(ErrorPolicy.toFileTimeTicks(times.creationTime), ErrorPolicy.toFileTimeTicks(times.lastAccessTime),
+                    new WindowsFileTime((TimeUnit.NANOSECONDS.convert(j, TimeUnit.MILLISECONDS) / 100) + 116444736000000000L).value, ErrorPolicy.toFileTimeTicks(times.changeTime), times.attributes);
             // A second handle with write-attribute rights applies the change; the read handle is
             // already closed.
             DiskEntry handleView = fileSessionLookupFile.openEntry(strArrSplitSharePath[1], EnumSet.of(AccessMask.FILE_WRITE_ATTRIBUTES, AccessMask.FILE_WRITE_EA), null, ShareAccessFlag.ALL, 2, null);
@@ -436,13 +469,13 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         }
         FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
         DiskEntry handleContext = fileSessionLookupFile.openDirectory("", EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES), null, ShareAccessFlag.ALL, 2, null);
-        FileSizes fileSizes;
+        Adler32Checksum fileSizes;
         try {
             ClientHandle treeConnection = handleContext.fileId;
             QueryInfoRequest queryInfoRequest = new QueryInfoRequest(fileSessionLookupFile.share, fileSessionLookupFile.sessionId, fileSessionLookupFile.treeId, treeConnection, 2, 0, 7);
             byte[] bArr = ((QueryInfoResponse) fileSessionLookupFile.sendAndReceive(queryInfoRequest, "QueryInfo", treeConnection, StatusFilter.QUERY_INFO, fileSessionLookupFile.transactTimeout)).outputBuffer;
             try {
-                fileSizes = FileSizes.read(new OutputBuffer(true, bArr));
+                fileSizes = Adler32Checksum.readFrom(new OutputBuffer(true, bArr));
             } catch (BufferException e) {
                 throw new ParseFailure(e);
             }
@@ -455,7 +488,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             throw th;
         }
         handleContext.close();
-        return new long[]{fileSizes.total, fileSizes.free};
+        return new long[]{fileSizes.sum1, fileSizes.sum2};
     }
 
     /**
@@ -465,7 +498,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
     public ArrayList collectNames(int i, Charset charset) {
         ArrayList arrayList = new ArrayList();
         ParcelReader parcelReader = ((XmlHolder) this.target).reader;
-        java.util.List entries = Collections.unmodifiableList(parcelReader == null ? new ItemList() : parcelReader.entries);
+        java.util.List entries = Collections.unmodifiableList(parcelReader == null ? new ArrayList() : parcelReader.entries);
         ArrayList arrayList2 = new ArrayList();
         for (Entry2 entry2 : (java.util.List<Entry2>) entries) {
             if (entry2.type == i) {
@@ -511,7 +544,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 ListenerRegistry.unregister(strArrSplitSharePath[0], str3, z);
                 FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
                 diskEntry = z ? fileSessionLookupFile.openDirectory(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_NON_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
-                RenameInfo renameInfo = new RenameInfo(strArrSplitSharePath2[1]);
+                SizedString renameInfo = new SizedString(strArrSplitSharePath2[1]);
                 ((FileSession) diskEntry.session).setFileInfo(diskEntry.fileId, renameInfo);
                 return smbClient.queryFileInfo(smbClient.lookupFile(strArrSplitSharePath2[0]), strArrSplitSharePath2[1], str2);
             } finally {
@@ -558,7 +591,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
      */
     public TypedDispatcher findNameEntry() {
         ParcelReader parcelReader = ((XmlHolder) this.target).reader;
-        java.util.List entries = Collections.unmodifiableList(parcelReader == null ? new ItemList() : parcelReader.entries);
+        java.util.List entries = Collections.unmodifiableList(parcelReader == null ? new ArrayList() : parcelReader.entries);
         ArrayList arrayList = new ArrayList();
         for (Entry2 entry2 : (java.util.List<Entry2>) entries) {
             if (entry2.type == 524) {
@@ -578,7 +611,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
      * the first entry listCallback accepts, or null when none is accepted, the listing is empty or
      * the thread is interrupted.
      */
-    public java.lang.Object[] browseShares(java.lang.String str, ListCallback listCallback) throws SmbListException {
+    public java.lang.Object[] browseShares(java.lang.String str, RowFilter listCallback) throws SmbListException {
         try {
             SmbClient smbClient = (SmbClient) this.target;
             Long zero = 0L;
@@ -680,7 +713,13 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
 
     public boolean isActive() { return run(); }
 
+    /** Same as {@link #run}: the server's pool has expired. */
+    public boolean onStopped() { return run(); }
+
+    /** Same as {@link #onFinished}: the server has stopped. */
     @Override
+    public void release() { onFinished(); }
+
     public boolean run() {
         // Kind 19 stops the server and returns false; every other kind runs target and returns
         // true.
@@ -689,21 +728,20 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 ((SMBServerService) this.target).stopSelfSafely();
                 return false;
             case 21:
-                ((EditActionController) this.target).run();
+                ((EditActionController) this.target).isActive();
                 return true;
             default:
-                ((ActionTask) this.target).run();
+                ((Releasable2) this.target).isActive();
                 return true;
         }
     }
 
-    @Override
     public java.lang.Object unwrap() {
         return this;
     }
 
     @Override
-    public void onSelected(SelectionKey selectionKey) {
+    public void handleKey(SelectionKey selectionKey) {
         ((Watcher) selectionKey.attachment()).stop();
         selectionKey.cancel();
     }
@@ -714,7 +752,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
     }
 
     @Override
-    public void onCleared(ListDialog listDialog) {
+    public void onStart(ScannerDialog listDialog) {
         // Kind 9 leaves the filter as it is; other kinds clear it.
         switch (this.kind) {
             case 9:
@@ -742,7 +780,6 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         return result;
     }
 
-    @Override
     public int decrypt(int i, int i2, byte[] bArr) {
         ZipCryptoKeys zipCryptoKeys = (ZipCryptoKeys) this.target;
         if (i >= 0 && i2 >= 0) {
@@ -768,27 +805,24 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         return "SSHD-CONNECT";
     }
 
-    @Override
     public PdfObject getSource() {
         return (DocumentSource) this.target;
     }
 
-    @Override
     public ActionProvider create(Class cls) {
-        return new ActionProvider(((SshConnection) this.target).session);
+        return new ActionProvider(((SshConnection) this.target).mainSession);
     }
 
-    @Override
     public void onFinished() {
         switch (this.kind) {
             case 19:
                 AppLog.e("MiXService", "Server stopped!");
                 return;
             case 21:
-                ((EditActionController) this.target).onFinished();
+                ((EditActionController) this.target).release();
                 return;
             default:
-                ((ActionTask) this.target).onFinished();
+                ((Releasable2) this.target).release();
                 return;
         }
     }
@@ -800,30 +834,30 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
      */
     public void writeMetadata(MetaContainer metaContainer) {
         ItemList listBox = metaContainer.boxes;
-        ContainerBox metaBox = (MetaBox) ContainerBox.findChild(metaContainer, MetaBox.class, "meta");
+        ContainerBox metaBox = (MetaEntryBox) ContainerBox.findChild(metaContainer, MetaEntryBox.class, "meta");
         java.lang.String[] udtaMetaPath = {"udta", "meta"};
-        ContainerBox metaBox2 = (MetaBox) ContainerBox.findPath(metaContainer, MetaBox.class, udtaMetaPath);
+        ContainerBox metaBox2 = (MetaEntryBox) ContainerBox.findPath(metaContainer, MetaEntryBox.class, udtaMetaPath);
         TagSource tagSource = (TagSource) this.target;
         java.util.Map map = tagSource.itemTags;
         java.util.Map map2 = tagSource.keyedTags;
         if (map2 != null) {
             if (map2.size() > 0) {
                 if (metaBox == null) {
-                    metaBox = new MetaBox();
+                    metaBox = new MetaEntryBox();
                     listBox.addItem(metaBox);
                 }
                 if (!map2.isEmpty()) {
-                    ContainerBox keysBox = new KeysBox();
+                    KeysBox keysBox = new KeysBox();
                     java.util.Map linkedHashMap = new LinkedHashMap();
                     // Item indices start at 1 and follow the map's iteration order, matching the
                     // order of key atoms. Example: keys "a", "b" give key atoms a, b and items {1:
                     // [data a], 2: [data b]}.
                     int i = 1;
                     for (java.util.Map.Entry entry : (java.util.Set<java.util.Map.Entry>) map2.entrySet()) {
-                        keysBox.children.addItem(new MdtaKeyAtom((java.lang.String) entry.getKey()));
-                        TagValue tagValue = (TagValue) entry.getValue();
+                        keysBox.entries.add(new MdtaKeyAtom((java.lang.String) entry.getKey()));
+                        MetaValue tagValue = (MetaValue) entry.getValue();
                         ArrayList arrayList = new ArrayList();
-                        arrayList.add(new DataAtom(tagValue.type, tagValue.locale, tagValue.data));
+                        arrayList.add(new DataBox(tagValue.type, tagValue.locale, tagValue.data));
                         linkedHashMap.put(i, arrayList);
                         i++;
                     }
@@ -862,12 +896,12 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                         // replace the data atoms of items that are updated
                         for (java.util.Map.Entry entry2 : (java.util.Set<java.util.Map.Entry>) linkedHashMap3.entrySet()) {
                             Integer key = (Integer) entry2.getKey();
-                            TagValue tagValue2 = (TagValue) linkedHashMap2.get(key);
+                            MetaValue tagValue2 = (MetaValue) linkedHashMap2.get(key);
                             // An updated item keeps its other atoms; only its "data" atoms are
                             // swapped for the new value. The key then leaves the pending copy so
                             // it isn't added twice.
                             if (tagValue2 != null) {
-                                DataAtom dataAtom = new DataAtom(tagValue2.type, tagValue2.locale, tagValue2.data);
+                                DataBox dataAtom = new DataBox(tagValue2.type, tagValue2.locale, tagValue2.data);
                                 ListIterator it = ((java.util.List) entry2.getValue()).listIterator();
                                 while (it.hasNext()) {
                                     if ("data".equals(((BaseBox) it.next()).header.type)) {
@@ -883,8 +917,8 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                     // atom.
                     for (java.util.Map.Entry entry3 : (java.util.Set<java.util.Map.Entry>) linkedHashMap2.entrySet()) {
                         Integer num = (Integer) entry3.getKey();
-                        TagValue tagValue3 = (TagValue) entry3.getValue();
-                        DataAtom dataAtom2 = new DataAtom(tagValue3.type, tagValue3.locale, tagValue3.data);
+                        MetaValue tagValue3 = (MetaValue) entry3.getValue();
+                        DataBox dataAtom2 = new DataBox(tagValue3.type, tagValue3.locale, tagValue3.data);
                         ArrayList arrayList2 = new ArrayList();
                         linkedHashMap3.put(num, arrayList2);
                         arrayList2.add(dataAtom2);
@@ -925,7 +959,6 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         return smbClient.negotiate(host, win7, port, retry, nbName, smbv2, SmbConfig.defaults);
     }
 
-    @Override
     public void update(ByteBuffer byteBuffer) {
         // Each digest consumes the buffer up to its limit, so the start position is restored
         // before every digest. Afterwards the position is wherever the last digest left it.
@@ -937,7 +970,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
     }
 
     @Override
-    public void onQueryChanged(ListDialog listDialog, java.lang.String str) {
+    public void onMessage(ScannerDialog listDialog, java.lang.String str) {
         switch (this.kind) {
             case 9:
                 break;
@@ -989,7 +1022,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
      * true are pushed and merged with smaller pieces on top. Any other piece must be a BlockSource
      * and is split into its halves, left before right, so byte order is kept.
      */
-    public void balanceRope(ByteString byteString) {
+    public void balanceRope(DefaultState byteString) {
         if (byteString.f()) {
             int size = byteString.size();
             int[] iArr = BlockSource.depthLengths;
@@ -1006,16 +1039,16 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             Stack stack = (Stack) this.target;
             // The piece goes on as is when the top is at least the next threshold, so sizes never
             // grow from bottom to top.
-            if (stack.isEmpty() || ((ByteString) stack.peek()).size() >= i) {
+            if (stack.isEmpty() || ((DefaultState) stack.peek()).size() >= i) {
                 stack.push(byteString);
                 return;
             }
             int i2 = iArr[iBinarySearch];
-            ByteString merged = (ByteString) stack.pop();
+            DefaultState merged = (DefaultState) stack.pop();
             // Pieces below the current threshold are joined right to left. Each popped piece lies
             // before the ones already merged, so it becomes the left side.
-            while (!stack.isEmpty() && ((ByteString) stack.peek()).size() < i2) {
-                merged = new BlockSource((ByteString) stack.pop(), merged);
+            while (!stack.isEmpty() && ((DefaultState) stack.peek()).size() < i2) {
+                merged = new BlockSource((DefaultState) stack.pop(), merged);
             }
             BlockSource blockSource = new BlockSource(merged, byteString);
             // The joined piece keeps absorbing the top of the stack while that top is smaller than
@@ -1027,10 +1060,10 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                     iBinarySearch2 = (-(iBinarySearch2 + 1)) - 1;
                 }
                 int i3 = iArr2[iBinarySearch2 + 1];
-                if (((ByteString) stack.peek()).size() >= i3) {
+                if (((DefaultState) stack.peek()).size() >= i3) {
                     break;
                 } else {
-                    blockSource = new BlockSource((ByteString) stack.pop(), blockSource);
+                    blockSource = new BlockSource((DefaultState) stack.pop(), blockSource);
                 }
             }
             stack.push(blockSource);
@@ -1045,7 +1078,6 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
         balanceRope(blockSource2.right);
     }
 
-    @Override
     public void digest(int i, int i2, byte[] bArr) {
         for (MessageDigest messageDigest : (MessageDigest[]) this.target) {
             // Every digest receives the same i2 bytes, starting at index 0 of bArr.
@@ -1136,12 +1168,13 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
     }
 
     @Override
-    public void onItemSelected(ListDialog listDialog, ListItem listItem) {
+    public void onResult(ScannerDialog listDialog, MenuItem2 item) {
+        ListItem listItem = (ListItem) item;
         int i = 0;
         switch (this.kind) {
             case 9: {
-                ServerEditDialog dialog = (ServerEditDialog) this.target;
-                EditText text = dialog.extrasText;
+                NetworkDialog dialog = (NetworkDialog) this.target;
+                EditText text = dialog.advancedField;
                 java.lang.String label = listItem.getLabel().toString();
                 java.lang.String empty = "";
                 // The "✦ " marker is stripped from the label to form the name.
@@ -1153,8 +1186,8 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 if (indexOf > 0) {
                     url = url.substring(0, indexOf);
                 }
-                dialog.urlText.setText(url);
-                dialog.nameText.setText(name);
+                dialog.serverField.setText(url);
+                dialog.displayNameField.setText(name);
                 if (url.startsWith("smb://")) {
                     java.lang.Object mac = listItem.getExtra(0);
                     java.lang.Object wol = listItem.getExtra(1);
@@ -1186,7 +1219,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
                 FileInfo fileEntry = (FileInfo) listItem.data[0];
                 // The dialog closes before the selected entry is delivered.
                 listDialog.dismiss();
-                ((ResultCallback) this.target).deliver(new java.lang.Object[]{fileEntry});
+                ((ResultTarget) this.target).getResult(new java.lang.Object[]{fileEntry});
                 return;
             }
         }
@@ -1197,7 +1230,7 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
      * the share's read buffer size. Returns null when the path doesn't split, has no path part, or
      * lies under a busy path.
      */
-    public BlockInfoHolder openFileReader(long j, java.lang.String str, int i) throws Exception {
+    public PipelinedInputStream openFileReader(long j, java.lang.String str, int i) throws Exception {
         SmbClient smbClient = (SmbClient) this.target;
         java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
         if (strArrSplitSharePath == null) {
@@ -1221,9 +1254,9 @@ public class TypedDispatcher implements ByteSink, ProgressListener3, Digestible,
             // The handle is registered right after opening; the catch undoes the registration and
             // closes the handle.
             ListenerRegistry.register(strArrSplitSharePath[0], str2, remoteFile);
-            KeyHolder2 keyHolder = new KeyHolder2(remoteFile, strArrSplitSharePath, str2, (byte) 0);
+            DeferredAction2 keyHolder = new DeferredAction2(remoteFile, strArrSplitSharePath, str2, (byte) 0);
             SmbTreeConnection share = remoteFile.session;
-            return new BlockInfoHolder(remoteFile, i > 0 ? i : ((FileSession) share).maxReadSize, ((FileSession) share).readTimeout, keyHolder, j);
+            return new PipelinedInputStream(remoteFile, i > 0 ? i : ((FileSession) share).maxReadSize, ((FileSession) share).readTimeout, keyHolder, j);
         } catch (Throwable th) {
             if (remoteFile != null) {
                 ListenerRegistry.unregisterListener(strArrSplitSharePath[0], strArrSplitSharePath[1], remoteFile);

@@ -85,6 +85,28 @@ public final class UpnpService {
     }
 
     /**
+     * The state variable of this name from the service description's serviceStateTable, as an
+     * EventNode whose value changes are evented to the subscribers; null when it has none.
+     */
+    public final EventNode findVariable(String name) {
+        XmlNode scpd = getScpd();
+        XmlNode table = scpd == null ? null : scpd.getChild("serviceStateTable");
+        if (table == null) {
+            return null;
+        }
+        for (int i = 0, n = table.children.size(); i < n; i++) {
+            XmlNode variable = table.getChild(i);
+            if ("stateVariable".equals(variable.name) && name.equals(variable.getChildValue("name"))) {
+                EventNode node = new EventNode();
+                node.parent = this.serviceNode;
+                node.attributes = variable;
+                return node;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The event subscription id (without "uuid:") and the loaded service description.
      */
     public static final class ServiceInfo {

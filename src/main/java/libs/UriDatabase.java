@@ -327,7 +327,7 @@ public final class UriDatabase extends FolderCache {
                 rq.className = "" + a;
                 if(p.endsWith(":1")) {
                     rq.packageName = p.substring(0, p.length() - 2);
-                    rq.alwaysUse = true;
+                    rq.excludeFromRecents = true;
                 }
             }
         }
@@ -1180,6 +1180,7 @@ public final class UriDatabase extends FolderCache {
 
     // Other names of getUriEntry.
     public final ProfileEntry getProfile(int pid, String item) { return this.getUriEntry(pid, item); }
+    public final ProfileEntry get(int pid, String item) { return this.getUriEntry(pid, item); }
     public final ProfileEntry findEntry(int pid, String item) { return this.getUriEntry(pid, item); }
     public final ProfileEntry findProfile(int pid, String item) { return this.getUriEntry(pid, item); }
 
@@ -1195,6 +1196,8 @@ public final class UriDatabase extends FolderCache {
     public final void save(ConnectionConfig item, boolean notify) { this.syncEntry(item, notify); }
     public final void saveProfile(ConnectionConfig item, boolean notify) { this.syncEntry(item, notify); }
     /** Same as {@link #updateUri(ConnectionConfig)}. */
+    public final void saveProfile(ConnectionConfig item) { this.updateUri(item); }
+    /** Same as {@link #updateUri(ConnectionConfig)}. */
     public final void save(ConnectionConfig item) { this.updateUri(item); }
 
     /** Same as {@link #notifyListeners(int)}: the views of pid's entries reload. */
@@ -1205,6 +1208,7 @@ public final class UriDatabase extends FolderCache {
     public final ProfileEntry getConfig(int pid, String item) { return this.getUriEntry(pid, item); }
     public final ProfileEntry findConfig(int pid, String item) { return this.getUriEntry(pid, item); }
     public final ProfileEntry findServer(int pid, String item) { return this.getUriEntry(pid, item); }
+    public final ProfileEntry getServer(int pid, String item) { return this.getUriEntry(pid, item); }
     public final ProfileEntry getConnection(int pid, String item) { return this.getUriEntry(pid, item); }
 
     // Other names of updateUri and syncEntry.

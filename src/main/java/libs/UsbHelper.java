@@ -499,9 +499,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
             } else if (str.regionMatches(true, 0, "wss:", 0, 4)) {
                 str = "https:" + str.substring(4);
             }
-            HttpResponse2 urlBuilder = new HttpResponse2((byte) 0);
-            urlBuilder.parse(null, str);
-            this.first = urlBuilder.build();
+            this.first = str;
         } else {
             Preconditions.nullArgument("url == null");
         }
@@ -512,7 +510,6 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
         int deviceId = usbDevice.getDeviceId();
         AppLog.debugTagged("UsbHelper", "Get Storage Device > " + deviceId);
         UsbManager usbManager = (UsbManager) AppContext.context.getSystemService("usb");
-        int storageMode = UsbMassStorage.mode;
         ArrayList devices = UsbMassStorageDevice.getMassStorageDevices(usbManager);
         int size = devices.size();
         int i = 0;
@@ -577,6 +574,11 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
             return fileInfo.openStream(0L);
         }
         return null;
+    }
+
+    /** Deletes the thumbnail saved under the key (see saveThumbnail). */
+    public void removeThumbnail(java.lang.String key) {
+        ((LazyValue) this.fourth).get().remove(key);
     }
 
     public boolean saveThumbnail(java.lang.String str, Bitmap bitmap, java.lang.String str2) {
@@ -661,8 +663,15 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
     }
 
     public final RequestBuilder createRequest() {
-        if ((UrlEncoder2) this.first != null) {
-            return new RequestBuilder(this);
+        if ((java.lang.String) this.first != null) {
+            // The request of the URL, method, headers, body and tags set so far.
+            RequestBuilder request = new RequestBuilder();
+            request.url = (java.lang.String) this.first;
+            request.method = (java.lang.String) this.second;
+            request.headers = (HttpHeaders) this.third;
+            request.body = (RequestBody) this.fourth;
+            request.tags = (java.util.Map) this.fifth;
+            return request;
         }
         Errors.illegalState("url == null");
         return null;
@@ -789,11 +798,11 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
     }
 
     @Override
-    public final DataOutput getOutputStream(int i) throws Exception {
+    public final DataOutput getOutputStream(int i) throws java.io.IOException {
         ProgressListener listener = (ProgressListener) this.third;
         StringBuilder sb = (StringBuilder) this.second;
         if (sb.length() > 0 && listener != null) {
-            listener.onProgressFi(((ArchiveFileSystemEntry) this.fifth).pathResolver.resolve(sb.toString()));
+            listener.onProgressFi(ArchiveWalker.open(sb.toString()));
         }
         sb.setLength(0);
         sb.append(((java.lang.String) this.fourth) + (i <= 0 ? "" : java.lang.String.format(Locale.US, ".%03d", Integer.valueOf(i))));
@@ -917,6 +926,9 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                 return super.toString();
         }
     }
+
+    /** Same as {@link #onUsbReceive}. */
+    public final void handleIntent(Intent intent) { onUsbReceive(intent); }
 
     public final void onUsbReceive(Intent intent) {
         UsbManager usbManager = (UsbManager) this.first;
@@ -1446,6 +1458,11 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
 
     public void put2(RequestBody requestBody) {
         setRequestMethod("PUT", requestBody);
+    }
+
+    /** Same as readEntry, with the default given as a Maybe. */
+    public final java.lang.Object read(java.lang.String str, Combiner combiner, Maybe fallback) {
+        return readEntry(str, combiner, fallback.isPresent() ? new DocxValue(fallback.value) : DocxValue.EMPTY);
     }
 
     public final java.lang.Object readEntry(java.lang.String str, Combiner combiner, DocxValue docxValue) {

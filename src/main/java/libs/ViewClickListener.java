@@ -7,7 +7,7 @@ import com.fenbemex.widgets.MiCombo;
 
 /**
  * Opens activity.popupMenu with the entries of one MenuItemAdapter, anchored at
- * activity.anchorView; built on a combo box, it opens the box's own list under it.
+ * the clicked view; built on a combo box, it opens the box's own list under it.
  */
 public final class ViewClickListener implements View.OnClickListener {
     public final byte mode;
@@ -44,21 +44,21 @@ public final class ViewClickListener implements View.OnClickListener {
                 int i = ContentViewerActivity.ZERO_VALUE;
                 this.activity.popupMenu.setItems(this.entry, 0);
                 this.activity.popupMenu.setOnItemClickListener(new ContentItemClickListener(this.activity, (byte) 1));
-                this.activity.popupMenu.show(this.activity.anchorView);
+                this.activity.popupMenu.show(view);
                 return;
             }
             case 1: {
                 int i = ContentViewerActivity.ZERO_VALUE;
                 this.activity.popupMenu.setItems(this.entry, 0);
                 this.activity.popupMenu.setOnItemClickListener(new ContentItemClickListener(this.activity, (byte) 2));
-                this.activity.popupMenu.show(this.activity.anchorView);
+                this.activity.popupMenu.show(view);
                 return;
             }
             default: {
                 int i = ContentViewerActivity.ZERO_VALUE;
                 this.activity.popupMenu.setItems(this.entry, 0);
                 this.activity.popupMenu.setOnItemClickListener(new ContentItemClickListener(this.activity, (byte) 0));
-                this.activity.popupMenu.show(this.activity.anchorView);
+                this.activity.popupMenu.show(view);
                 return;
             }
         }

@@ -491,9 +491,19 @@ public class ViewUtils {
         }
     }
 
-    /** A web view with JavaScript, DOM storage and zoom controls (without the on-screen buttons). */
-    public static WebView createWebView(Context context) {
-        WebView webView = new WebView(context);
+    /**
+     * An XmlWebView with JavaScript, DOM storage and zoom controls (without the on-screen
+     * buttons), or null when the system can't make a web view (its package missing or being
+     * updated); callers close their screen then.
+     */
+    public static XmlWebView createWebView(Context context) {
+        XmlWebView webView;
+        try {
+            webView = new XmlWebView(context);
+        } catch (Throwable e) {
+            AppLog.errorTagged("WebView", StringUtils2.toMessage(e));
+            return null;
+        }
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -980,5 +990,23 @@ public class ViewUtils {
             square(t, t);
         }
         System.arraycopy(t, 0, z, 0, 5);
+    }
+
+    /** Where the central directory and its end record lie in the APK; a file that is no ZIP fails. */
+    public static ZipSections locateZipSections(ApkData apk) throws java.io.IOException, ZipFormatError {
+        com.android.apksig.apk.ApkUtils.ZipSections sections;
+        try {
+            sections = com.android.apksig.apk.ApkUtils.findZipSections(apk);
+        } catch (com.android.apksig.zip.ZipFormatException e) {
+            throw new ZipFormatError(e.getMessage(), e);
+        }
+        return new ZipSections(sections.getZipCentralDirectoryOffset(), sections.getZipCentralDirectorySizeBytes(),
+                sections.getZipCentralDirectoryRecordCount(), sections.getZipEndOfCentralDirectoryOffset(),
+                sections.getZipEndOfCentralDirectory());
+    }
+
+    /** The error to throw for an APK that cannot be read as one: message, caused by error. */
+    public static java.io.IOException apkFormatError(java.lang.String message, ZipFormatError error) {
+        return new java.io.IOException(message, error);
     }
 }

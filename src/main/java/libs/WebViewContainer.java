@@ -25,7 +25,7 @@ public final class WebViewContainer extends FrameLayout {
             java.lang.Object tag,
             java.lang.String path,
             FileInfo fi,
-            PageEventListener selectionListener,
+            FindListener selectionListener,
             boolean darkTheme) {
         LayoutParams lp1, lp2;
 
@@ -68,7 +68,7 @@ public final class WebViewContainer extends FrameLayout {
         }
 
         java.lang.String mediaUrl = UrlParams.encode(path);
-        int mode = XmlWebView.defaultMode;
+        int mode = com.fenbemex.activities.EBookReaderActivity.defaultMode;
 
         if (!FeatureFlags.isWebViewLimited()
                 && FeatureFlags.prefersInlineContent()) {
@@ -84,7 +84,7 @@ public final class WebViewContainer extends FrameLayout {
             java.lang.String embed = "null";
 
             try {
-                embed = FeatureFlags.readText(fi.openStream(0L), AppContext.context, 1 << 14, -1, null);
+                embed = FeatureFlags.readText(fi.openStream(0L), Charsets.standard, 1 << 14, -1, null);
             } catch (Throwable e) {
                 // Skip this exception.
             }
@@ -96,6 +96,16 @@ public final class WebViewContainer extends FrameLayout {
         }
 
         this.webView.loadPath(mediaUrl, Charsets.standard.name());
+    }
+
+    /** Stops the web view, takes it out of the container and destroys it. */
+    public final void release() {
+        if (this.webView != null) {
+            this.webView.stopLoading();
+            removeView(this.webView);
+            this.webView.destroy();
+            this.webView = null;
+        }
     }
 
     public XmlWebView getWebView() {

@@ -4,13 +4,16 @@ public final class WorkItem implements Digestible {
 
 	public final EntryMap worker = new EntryMap();
 	public TextRecord callback;
+	/** The page's box, as given. */
+	public final PageSize mediaBox;
 
 	/**
 	 * The argument is stored in worker under SIZE_KEY; the callback field stays null.
 	 */
-	public WorkItem(PageDimensions callback) {
+	public WorkItem(PageSize callback) {
 		worker.putName(EntryKey.KIND_KEY, EntryKey.KIND_VALUE);
 		worker.putValue(EntryKey.SIZE_KEY, callback);
+		mediaBox = callback;
 	}
 
 
@@ -21,7 +24,6 @@ public final class WorkItem implements Digestible {
 		return (o instanceof WorkItem) && (((WorkItem) o).worker == worker);
 	}
 
-	@Override
 	public final EntryValue getWorker() {
 		return worker;
 	}

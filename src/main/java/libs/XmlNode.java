@@ -43,6 +43,9 @@ public class XmlNode {
      * element has no such attribute the text of its first child of that name is returned; null
      * when it has neither.
      */
+    /** The same as {@link #setAttribute}. */
+    public final void setAttr(String name, String value) { setAttribute(name, value); }
+
     public final String getAttribute(String name) {
         XmlAttribute attr = this.attributes.findAttribute(name);
         if (attr != null) {
@@ -141,6 +144,9 @@ public class XmlNode {
         }
         return sb.toString();
     }
+
+    /** The same as {@link #writeAttributes}. */
+    public final void writeAttrs(PrintWriter writer) { writeAttributes(writer); }
 
     /** Writes each attribute as a leading space, its name and its escaped value in quotes. */
     public final void writeAttributes(PrintWriter writer) {

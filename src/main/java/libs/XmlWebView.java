@@ -32,6 +32,8 @@ public final class XmlWebView extends WebView implements HasHeight
     public final File vkbeautifyFile;
     public boolean attachFlag;
     public final ColorScheme colors;
+    /** The text and link colours laid over pages shown in the view's own colours (see customSkin). */
+    public final PageStyle style = new PageStyle();
     public MiCircleView circleView;
     public String lastUrl;
     public ContentWebViewClient webViewClient;
@@ -128,6 +130,8 @@ public final class XmlWebView extends WebView implements HasHeight
         colors.typeColor = colors.attrColor;
         colors.customStyle = StringHelper.appendTwo(new StringBuilder("<style>body{background-color:").append(colors.bgColor).append("}a{color:").append(colors.linkColor).append(";text-decoration:none}p{color:").append(colors.stringColor).append("}h1{font-weight:font-size:140%;bold;color:").append(colors.keywordColor).append("}h2{font-weight:font-size:120%;bold;color:").append(colors.keywordColor).append("}h3{font-weight:font-size:100%;bold;color:").append(colors.keywordColor).append("}table{border:0.01em solid ").append(colors.symbolColor).append(";border-style:none;border-collapse:collapse;border-spacing:0;table-layout:auto}th,td{border:0.01em solid ").append(colors.symbolColor).append(";width:auto;padding:4px 10px;overflow:hidden;color:").append(colors.stringColor).append("}ol,ul{display:block;list-style-type:disk;padding:0 20px 0 20px}li{color:"), colors.attrColor, ";font-style:italic}</style>");
         colors.customBackground = ColorUtils.parseColor(1001, colors.bgColor);
+        style.textColor = colors.stringColor;
+        style.linkColor = colors.linkColor;
         setCustomSkin(false);
     }
 
@@ -238,6 +242,15 @@ public final class XmlWebView extends WebView implements HasHeight
         }
         loadDataWithBaseURL(s, StringHelper.appendTwo(stringbuilder, s1, "</div></body></html>"), s3, s4, s5);
     }
+
+    /** Same as {@link #loadHighlightedText}. */
+    public final void loadHtml(String baseUrl, String title, String body, String mimeType, String encoding, String failUrl, boolean spanned) { loadHighlightedText(baseUrl, title, body, mimeType, encoding, failUrl, spanned); }
+
+    /** Same as {@link #loadFileDelayed}. */
+    public final void loadPath(String url, String encoding) { loadFileDelayed(url, encoding); }
+
+    /** Same as {@link #attachScrollThumb}. */
+    public final HideableView buildSideBar(ViewGroup parent, boolean flag) { return attachScrollThumb(parent, flag); }
 
     public final void loadTrackedUrl(String s, String s1)
     {

@@ -301,7 +301,7 @@ public final class ZipArchive implements PageEngine {
                     } else {
                         match = null;
                         if (cidInfo != null) {
-                            PdfDictionary infoDict = cidInfo.dictionary;
+                            PdfDictionary infoDict = cidInfo.store;
                             java.lang.String collection = infoDict.getString(PdfName.REGISTRY) + "-" + cidInfo.getOrdering();
                             // Ranking of installed fonts only happens for these four
                             // registry-ordering pairs. Any other collection, or a missing CID
@@ -541,7 +541,7 @@ public final class ZipArchive implements PageEngine {
      * falls back to the offset.
      */
     public static long getDataOffset(ZipEntryHeader entry) {
-        FileStamp stamp = entry.stamp;
+        FileStamp stamp = entry.owner;
         if (stamp != null) {
             long timestamp = stamp.timestamp;
             if (timestamp > 0L) {
@@ -550,6 +550,10 @@ public final class ZipArchive implements PageEngine {
         }
         return entry.offset;
     }
+
+    /** Same as {@link #addEntries}. */
+    public void addFiles(java.util.Set set, java.lang.String folder, ProgressListener listener, Pattern pattern,
+            java.lang.String targetPath) { addEntries(set, folder, listener, pattern, targetPath); }
 
     /**
      * The checks run in this order: directory readable, editable, not closed. Each one stops the
@@ -625,7 +629,7 @@ public final class ZipArchive implements PageEngine {
                 int size = entries.size();
                 for (int index = 0; index < size; index++) {
                     ZipEntryHeader entry = (ZipEntryHeader) entries.get(index);
-                    if (!entry.isDirectory) {
+                    if (!entry.directory) {
                         template = entry;
                         break;
                     }
@@ -644,14 +648,14 @@ public final class ZipArchive implements PageEngine {
                 record.signature = 101010256;
                 info.endRecord = record;
             }
-            ArchiveWriter writer = null;
+            ZipOutputWriter writer = null;
             Throwable error;
             try {
                 RandomAccessWriter output = new RandomAccessWriter(archivePath, ((NamedText) this.archive).options, listener);
                 // New entries are written from the old central directory offset onward, over the
                 // old directory.
                 output.file.seek(((NamedText) this.archive).endRecord.centralDirOffset);
-                writer = new ArchiveWriter(output, (NamedText) this.archive);
+                writer = new ZipOutputWriter(output, (NamedText) this.archive);
                 Thread thread = Thread.currentThread();
                 Iterator iterator = set.iterator();
                 while (iterator.hasNext()) {
@@ -726,7 +730,7 @@ public final class ZipArchive implements PageEngine {
                             writer.putNextEntry(item, entryOptions);
                             if (!item.directory) {
                                 stream = item.openStream(0L);
-                                IoUtils.copyStream(stream, writer, 0L, item.size, item.getTimestamp(), listener, false);
+                                IoUtils.copyStream(stream, writer, 0L, item.size, IoUtils.BUFFER_SIZE, listener, false);
                             }
                         } catch (Throwable th) {
                             try {
@@ -811,7 +815,7 @@ public final class ZipArchive implements PageEngine {
                 Throwables.raise("Invalid end of central directory!");
                 return;
             }
-            ArchiveWriter writer = null;
+            ZipOutputWriter writer = null;
             try {
                 ArrayList entries = (ArrayList) info.centralDirectory.entries;
                 ZipEntryHeader template = null;
@@ -819,7 +823,7 @@ public final class ZipArchive implements PageEngine {
                     int size = entries.size();
                     for (int index = 0; index < size; index++) {
                         ZipEntryHeader entry = (ZipEntryHeader) entries.get(index);
-                        if (!entry.isDirectory) {
+                        if (!entry.directory) {
                             template = entry;
                             break;
                         }
@@ -835,7 +839,7 @@ public final class ZipArchive implements PageEngine {
                 RandomAccessWriter output = new RandomAccessWriter((java.lang.String) this.fileName,
                         ((NamedText) this.archive).options, listener);
                 output.file.seek(((NamedText) this.archive).endRecord.centralDirOffset);
-                writer = new ArchiveWriter(output, (NamedText) this.archive);
+                writer = new ZipOutputWriter(output, (NamedText) this.archive);
                 writer.putNextEntry(null, options);
                 byte[] buffer = new byte[CharsetConstants.defaultMode];
                 while (true) {
@@ -876,7 +880,7 @@ public final class ZipArchive implements PageEngine {
             if (password != null) {
                 options.ready = true;
                 int startIndex = 0;
-                int encryption = entry != null ? entry.encryption : 0;
+                int encryption = entry != null ? entry.method : 0;
                 if (encryption == 99) {
                     options.endIndex = 3;
                     startIndex = encryption;
@@ -899,7 +903,7 @@ public final class ZipArchive implements PageEngine {
     }
 
     @Override
-    public PdfObject getDictionary() {
+    public PdfObject getPdfObject() {
         return (PdfDictionary) this.dictionary;
     }
 
@@ -926,7 +930,7 @@ public final class ZipArchive implements PageEngine {
             }
             byte[] comment = record.comment;
             if (comment != null && comment.length > 0) {
-                Pattern namePattern = ZipUtils.NAME_PATTERN;
+                Pattern namePattern = ZipUtils.backslashPattern;
                 try {
                     charset = CharsetHolder.toCharset(CharsetHolder.detect(null, comment, null), null);
                 } catch (Throwable th) {
@@ -1013,9 +1017,9 @@ public final class ZipArchive implements PageEngine {
                     charset = Charsets.fallback;
                 }
                 folderEntry.charset = charset;
-                folderEntry.nameBytes = StringUtils2.encode(name, charset);
-                folderEntry.nameFlags = ZipUtils.analyzeName(name);
-                folderEntry.isDirectory = true;
+                folderEntry.rawName = StringUtils2.encode(name, charset);
+                folderEntry.generalFlag = ZipUtils.analyzeName(name);
+                folderEntry.directory = true;
                 return folderEntry;
             }
             return found;
@@ -1206,11 +1210,11 @@ public final class ZipArchive implements PageEngine {
                 ZipProvider provider = (ZipProvider) this.dictionary;
                 // An entry is removed when a FileInfo built from the archive path plus the entry
                 // name is contained in the files list.
-                if (files.contains(FileInfo.create(path + entry.getName(), "", provider, entry.isDirectory))) {
+                if (files.contains(FileInfo.create(path + entry.getName(), "", provider, entry.directory))) {
                     removed.add(entry);
                     removedOffsets.add(Long.valueOf(getDataOffset(entry)));
                     if (listener != null) {
-                        listener.onProgressPath(path + entry.getName(), entry.isDirectory);
+                        listener.onProgressPath(path + entry.getName(), entry.directory);
                     }
                     if (listener != null) {
                         listener.onProgress(1L, 0L);

@@ -56,6 +56,19 @@ public abstract class ZipUtils {
         }
     }
 
+    /**
+     * The general purpose flag bits an entry of this name needs: bit 11 (0x800, the name is
+     * UTF-8) when it holds characters beyond ASCII, else none.
+     */
+    public static int analyzeName(java.lang.String name) {
+        for (int i = 0; i < name.length(); i++) {
+            if (name.charAt(i) > 0x7f) {
+                return 0x800;
+            }
+        }
+        return 0;
+    }
+
     // Packs a timestamp into the MS-DOS date/time format used by zip entries.
     public static int toDosTime(long timestampMs) {
         Calendar cal = Calendar.getInstance();

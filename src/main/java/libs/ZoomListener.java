@@ -27,8 +27,8 @@ public final class ZoomListener implements Invalidatable, FileOperationListener2
         SlideScroller pager = this.owner;
         ((SliderView) pager.view).refreshPages();
         if (((SliderView) pager.view).getScrollHandle() != null) {
-            ScrollHandle scrollHandle = ((SliderView) pager.view).getScrollHandle();
-            scrollHandle.handler.postDelayed(scrollHandle.delayedTask, 1000L);
+            ScrollThumbView scrollHandle = ((SliderView) pager.view).getScrollHandle();
+            scrollHandle.handler.postDelayed(scrollHandle.hideTask, 1000L);
         }
         ((SliderView) pager.view).finishScroll();
     }

@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import libs.ActionDialog;
 import libs.ActionRunnable;
 import libs.ActionRunnable5;
+import libs.OperationQueue;
 import libs.AppContext;
 import libs.ActivityContext;
 import libs.AppLog;
@@ -77,8 +78,10 @@ public class AppImpl extends Application {
     * folder picker, so web pages open in the app's own viewer, logins in its own dialog, and no
     * document tree is asked for.
     */
-   public static boolean useInternalViewer = false, isRestrictedBuild = false, restricted = false;
+   public static boolean useInternalViewer = false, isRestrictedBuild = false, restricted = false, externalLinksDisabled = false;
    public static boolean isTablet = false;
+   /** Settings open on their own screen even when the settings panel option is on. */
+   public static boolean externalSettings = false;
    public static boolean isLargeScreen = false;
    /** The same as isLargeScreen: the screen shows two panes. */
    public static boolean isTwoPane = false;
@@ -101,6 +104,8 @@ public class AppImpl extends Application {
    public static ActivityContext activityContext;
    /** Decodes the grids' thumbnails on its worker pools; the grids queue their requests on it. */
    public static final ThumbScheduler thumbScheduler = new ThumbScheduler();
+   /** Another name of thumbScheduler. */
+   public static final ThumbScheduler thumbnails = thumbScheduler;
    public static PhiHelper phiHelper;
    public static MediaRemover mediaRemover;
    public static UriDatabase appState;
@@ -110,12 +115,14 @@ public class AppImpl extends Application {
    /** The same registry as helper. */
    public static StorageRegistry storage;
    public static FileOperation muHandler;
+   /** The queue of file operations {@link #muHandler} runs; shut down when the app is torn down. */
+   public static OperationQueue shutdownHandler;
    /** The same file operations as muHandler. */
    public static FileOperation launcher;
    /** The same file operations as muHandler, under the names other classes use. */
    public static FileOperation taskManager, operationManager, operations, fileManager, appHandler;
    /** The same store as appState, under the names other classes use. */
-   public static UriDatabase uriDatabase, uriStore, profiles, servers, locations;
+   public static UriDatabase uriDatabase, uriStore, profiles, servers, locations, cacheStore;
    /** The same registry as helper, under the names other classes use. */
    public static StorageRegistry storages, mounts, prefHandler;
    /** The same duplicates helper as xiHelper. */
@@ -189,7 +196,7 @@ public class AppImpl extends Application {
          UsbHelper.getInstance();
          SkinManager.initialize();
          appState = new UriDatabase();
-         database = uriDatabase = uriStore = profiles = servers = locations = appState;
+         database = uriDatabase = uriStore = profiles = servers = locations = cacheStore = appState;
          StorageRegistry.addRemoteSchemes();
          blockSink = activityContext = new ActivityContext((byte)23);
          iconLoader = icons = iconCache = imageCache = blockSink;
@@ -214,6 +221,7 @@ public class AppImpl extends Application {
          phiHelper = new PhiHelper();
          muHandler = new FileOperation((byte)12);
          launcher = taskManager = operationManager = operations = fileManager = appHandler = muHandler;
+         shutdownHandler = (OperationQueue) muHandler.host;
          xiHelper = new MultiTypeHolder((byte)0);
          duplicatesHelper = serviceState = transferQueue = xiHelper;
          nuHelper = new SharedHolder((byte)3);
@@ -314,7 +322,7 @@ public class AppImpl extends Application {
 
 		try {
 			if (hasTelevisionFeature || ((UiModeManager) super.getSystemService("uimode")).getCurrentModeType() == 4) {
-				isTelevision = useInternalViewer = isRestrictedBuild = restricted = true;
+				isTelevision = useInternalViewer = isRestrictedBuild = restricted = externalLinksDisabled = true;
 			}
 		} catch (Throwable e) {
 			// ignore

@@ -71,6 +71,15 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 
 	public final Map actionCounts = Collections.synchronizedMap(new HashMap());
 
+	/** Same as {@link #handlePackageAction}. */
+	public static boolean handleSystemAction(Intent intent, String action) { return handlePackageAction(intent, action); }
+
+	/** Same as {@link #handleAction}. */
+	public static void handleAppAction(Intent intent, String action) { handleAction(intent, action); }
+
+	/** Same as {@link #handleBootCompleted}. */
+	public static void dispatch(Intent intent, String action) { handleBootCompleted(intent, action); }
+
 	public static boolean handlePackageAction(Intent intent, String action) {
 		if(!"android.intent.action.PACKAGE_INSTALL".equalsIgnoreCase(action) && !"android.intent.action.PACKAGE_ADDED".equalsIgnoreCase(action)) {
 			if(!"android.intent.action.PACKAGE_REMOVED".equalsIgnoreCase(action)) {

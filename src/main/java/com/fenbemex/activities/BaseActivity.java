@@ -99,6 +99,8 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
      * panels then stand side by side. Set on create and on each configuration change.
      */
     public boolean wideScreen;
+    /** Whether the tool buttons sit in the main (top) bar rather than a bar of their own. */
+    public boolean toolsInMainBar;
 
     /**
      * Listed HTC models never get the extra bar bits in setImmersiveMode.
@@ -111,7 +113,11 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
      * onDestroy clears it.
      */
     public static boolean orientationLocked = false;
+    /** Follows which screen is in front once registered for the screens' lifecycle. */
+    public static final libs.ActivityTracker tracker = new libs.ActivityTracker();
     public static boolean permissionRequested = false;
+    /** Set while the app shuts down: listings started then give nothing. */
+    public static volatile boolean shuttingDown;
     public Refresher2 lifecycleHelper;
     /** The same popup menu as lifecycleHelper, under the names other classes use. */
     public Refresher2 popup, popupMenu;
@@ -148,6 +154,9 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     public static BaseActivity getCurrent() {
         return AppContext.currentActivity != null ? AppContext.currentActivity : null;
     }
+
+    /** Same as {@link #queryItems}. */
+    public static List listFolder(int i, long j, FileInfo fileInfo) { return queryItems(i, j, fileInfo); }
 
     /**
      * Returns items from up to 400 positions before the index. For example, index 1000 starts at
@@ -285,7 +294,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     public static int parseInt(int def, String text) { return AppContext.parseInt(def, text); }
 
     public static String resolvePath(Intent intent, FileInfo fileInfo) {
-        String str = fileInfo.resolvedPath;
+        String str = fileInfo.linkTarget;
         if (!StringUtils2.isEmpty(str)) {
             return str;
         }
@@ -453,6 +462,11 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         }
     }
 
+    /** Whether the screen is in front and not closing: not paused and not finishing. */
+    public final boolean isActive() {
+        return !paused && !isFinishing();
+    }
+
     public void closeActivity() {
         super.finish();
     }
@@ -504,8 +518,9 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         return FeatureFlags.isApi17() ? super.isDestroyed() : this.destroyed;
     }
 
+    /** Hides the soft keyboard of the view that has the focus. */
     public final void openHome() {
-        ShareUtils.openHome(this, null, false);
+        ShareUtils.toggleKeyboard(this, null, false);
     }
 
     public final boolean isLandscapeMode(Configuration configuration) {
@@ -651,6 +666,22 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         }
         lifecycleHelper = new Refresher2(this);
         popup = popupMenu = lifecycleHelper;
+    }
+
+    /** Closes this screen's popup menu and the shared progress dialog where they are showing. */
+    public final void dismissDialogs() {
+        if (lifecycleHelper != null && lifecycleHelper.isRunning()) {
+            lifecycleHelper.dismiss();
+        }
+        libs.ProgressDialog progress = libs.DialogHolder.dialog;
+        if (progress != null && !progress.dismissed) {
+            progress.dismiss();
+        }
+    }
+
+    /** Tells the user that nothing may open the file: a notice that it is not supported. */
+    public void onNoHandler() {
+        Toaster.show(StringResourceIds.not_supported);
     }
 
     @Override
@@ -1048,6 +1079,9 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
             new InterruptibleThread(new PermissionNoticeTask(this, z, arguments, str, z2)).start();
         }
     }
+
+    /** Same as {@link #setFullScreen}. */
+    public final void setFullscreen(boolean z) { setFullScreen(z); }
 
     public final void setFullScreen(boolean z) {
         fullScreen = z;

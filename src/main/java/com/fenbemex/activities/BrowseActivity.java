@@ -44,6 +44,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import libs.ActionHandler;
 import libs.ActionRunnable4;
 import libs.ActionRunnable5;
 import libs.AppContext;
@@ -79,6 +80,7 @@ import libs.FeatureFlags;
 import libs.CursorDocumentProvider;
 import libs.FileGridView;
 import libs.FileInfo;
+import libs.FileNode;
 import libs.FileViewTask;
 import libs.Repaintable;
 import libs.FingerprintListener;
@@ -151,7 +153,13 @@ import libs.ViewUtils;
 
 public class BrowseActivity extends PageActivity {
     public static boolean browsing;
+    /** Set once the playback service has started playing something. */
+    public static boolean playerStarted;
+    /** Set to let the next change of the watched media go by without a refresh; the observer clears it. */
+    public static boolean ignoreChange;
     public static HashSet extensionFilter;
+    /** The action waiting for the user's answer in a dialog; cleared before it runs. */
+    public static ActionHandler pendingHandler;
     public static final ThreadGroup browseThreads = new ThreadGroup("MiBrowseGroup");
     /** Other names of {@link #browseThreads}, the group of the browse and worker threads. */
     public static final ThreadGroup threadGroup = browseThreads;
@@ -162,6 +170,8 @@ public class BrowseActivity extends PageActivity {
      */
     public static final AtomicInteger gridIdCounter = new AtomicInteger(1111);
     public BookmarksDrawer bookmarksDrawer;
+    /** The same drawer as {@link #bookmarksDrawer}, under the name the duplicates notification's task uses. */
+    public BookmarksDrawer notifier;
     public MiPager pager;
     public MiTabBar tabBar;
     public int pickMode;
@@ -199,6 +209,9 @@ public class BrowseActivity extends PageActivity {
     /** Other name of interruptThread. */
     public static void focusPanel(int id) { interruptThread(id); }
 
+    /** Same as {@link #matchesFilter(Set, FileInfo)}. */
+    public static boolean accepts(Set set, FileInfo file) { return matchesFilter(set, file); }
+
     /**
      * A null or empty filter and a directory always pass. A file without an extension fails any
      * non-empty filter. The extension is lower-cased with Locale.ROOT, so filter entries must
@@ -232,6 +245,15 @@ public class BrowseActivity extends PageActivity {
 
     /** Shows the busy ring on the grid's tab while a long action runs for it. */
     public final void showProgress(FileGridView grid) { setTabChecked(grid, true); }
+
+    /**
+     * Ends a long action on the grid's node that failed: the tab's busy ring and the grid's
+     * refresh indicator stop.
+     */
+    public final void finishOperation(FileGridView grid, FileNode node) {
+        setTabChecked(grid, false);
+        grid.setRefreshState(false);
+    }
 
     public final void showPasswordPrompt(FileGridView grid, String path, boolean forceShow) {
         String password = AppImpl.preferences.getPassword();
@@ -280,7 +302,7 @@ public class BrowseActivity extends PageActivity {
         helper.startAuth(true, fingerprintConfigured, new FingerprintListener(editText, this, path,
                 dialog, helper, grid, isInitial), !isInitial);
         dialog.okListener = new BrowseDialogClickListener(editText, this, path, dialog, helper, grid, isInitial);
-        dialog.neutralListener = new OkCancelListener(this, grid, path, (byte) 0);
+        dialog.closeListener = new OkCancelListener(this, grid, path, (byte) 0);
         dialog.cancelListener = new OkCancelListener(this, grid, path, (byte) 1);
         dialog.setCancelable(false);
         if (!forceShow && silentFallback) {
@@ -890,6 +912,9 @@ public class BrowseActivity extends PageActivity {
         loadHandler.post(new GridLoadTask(this, grid, path, (byte) 0));
     }
 
+    /** Same as {@link #initTabs}. */
+    public final int resetTabs(String path, List tabPaths, int index) { return initTabs(path, tabPaths, index); }
+
     public final int initTabs(String path, List tabPaths, int index) {
         boolean matchedLast = false;
         setupTabBar(false);
@@ -937,6 +962,12 @@ public class BrowseActivity extends PageActivity {
         return index;
     }
 
+    /** Same as {@link #showLogin}. */
+    public final void login(ArchiveOptions fileSystem, ProfileEntry profile, String path) { showLogin(fileSystem, profile, path); }
+
+    /** Same as {@link #showLogin}. */
+    public final void applyProfile(ArchiveOptions fileSystem, ProfileEntry profile, String path) { showLogin(fileSystem, profile, path); }
+
     public final void showLogin(ArchiveOptions fileSystem, ProfileEntry profile, String path) {
         if (!NetworkUtils.isConnected(AppContext.context)) {
             Toaster.showShort(StringResourceIds.check_connection);
@@ -945,10 +976,8 @@ public class BrowseActivity extends PageActivity {
         Dispatcher dispatcher = new Dispatcher(this, profile.path.toString(), path, (byte) 3);
         CloudScheme cloud = CloudDetector.getCloud(CloudDetector.resolveCloud(profile.path));
         if (cloud != null && cloud.usesBrowserLogin) {
-            BaseDialog dialog = new LoginDialog(this, fileSystem.getProvider(), dispatcher);
-            dialog.setStacked(true);
-            dialog.setCancelVisible(true);
-            dialog.setOkLabel(StringResourceIds.login);
+            // The login dialog is a plain full-screen Dialog around a web page, with no buttons.
+            LoginDialog dialog = new LoginDialog(this, fileSystem.getProvider(), dispatcher);
             trackDialog(dialog);
             dialog.show();
             return;
@@ -971,6 +1000,7 @@ public class BrowseActivity extends PageActivity {
     public final void registerDialog(Dialog dialog) { trackDialog(dialog); }
 
     public final FileGridView getGridView() { return getCurrentGrid(); }
+    public final FileGridView getGrid() { return getCurrentGrid(); }
 
     public final FileGridView getCurrentFragment() { return getCurrentGrid(); }
 
@@ -1022,9 +1052,8 @@ public class BrowseActivity extends PageActivity {
             }
             if (command == 9) {
                 BookmarksDrawer drawer = bookmarksDrawer;
-                MenuItemAdapter inputAdapter = drawer.searchView.getInputAdapter();
-                drawer.updateBookmarks(PathHelper.getBookmarkItems(true, true, true,
-                        AppImpl.preferences.getFlags()[6] && inputAdapter == null));
+                // The bookmarks list is loaded again with the new settings.
+                drawer.sync(null);
                 return;
             }
             updateGridPadding();
@@ -1101,7 +1130,7 @@ public class BrowseActivity extends PageActivity {
             pager.setStuffListener(new TaggedHolder(this, (byte) 7));
             int selected = initTabs(path, tabPaths, currentTab);
             AppLog.info("STARTUP", "PAGES: " + (System.currentTimeMillis() - startTime) + " ms");
-            bookmarksDrawer = new BookmarksDrawer(this);
+            bookmarksDrawer = notifier = new BookmarksDrawer(this);
             new InterruptibleThread(new TabsLoadTask(this, selected, restored, (byte) 0), "T_ILT").start();
         } catch (Throwable th) {
             AppLog.debugFormat("BROWSE", "UPDATE", StringUtils.getStackTraceString(th));
@@ -1367,6 +1396,9 @@ public class BrowseActivity extends PageActivity {
         runOnUiThread(() -> handleThreadAction(files, action, intent));
     }
 
+    /** Same as {@link #processShared(HashSet, String, Intent, boolean)}. */
+    public final void startWork(HashSet files, String action, Intent intent, boolean plainCopy) { processShared(files, action, intent, plainCopy); }
+
     public final void handleThreadAction(HashSet files, String action, Intent intent) {
         try {
             switch (action) {
@@ -1443,6 +1475,14 @@ public class BrowseActivity extends PageActivity {
         }
         AppContext.getMainHandler().postDelayed(new ShareRunnable(this, copyToClipboard,
                 currentFiles, mimeType, extraIntent, (byte) 1), 1000L);
+    }
+
+    /** The menu's exit: the tabs are saved first when the setting asks, then the screen closes. */
+    public final void exitApp() {
+        if (AppImpl.settings.saveTabsOnExit()) {
+            bookmarksDrawer.saveTabs();
+        }
+        closeActivity();
     }
 
     @Override

@@ -120,6 +120,8 @@ import libs.PageActivity;
 public class CodeEditorActivity extends PageActivity {
 
     public static final int INITIAL_STATE = 0;
+    /** The same as INITIAL_STATE, under the name other classes use. */
+    public static final int DEFAULT_MODE = INITIAL_STATE;
 
     public final boolean multiColumn = true;
     public ImageView overflowButton, redoButton, saveButton, undoButton;
@@ -155,6 +157,9 @@ public class CodeEditorActivity extends PageActivity {
     public MessageDialog findDialog;
     public boolean intentPending;
     public EditorView currentEditor;
+
+    /** Same as {@link #bindFile(EditorView, FileInfo, Intent)}. */
+    public static void configureEditor(EditorView editor, FileInfo file, Intent intent) { bindFile(editor, file, intent); }
 
     /**
      * Points the editor at the file and works out its capabilities. The "real_path" extra, if
@@ -469,6 +474,13 @@ public class CodeEditorActivity extends PageActivity {
         );
     }
 
+    /** Closes the find dialog when it shows. */
+    public final void dismissSearch() {
+        if (findDialog != null && findDialog.isShowing()) {
+            findDialog.dismiss();
+        }
+    }
+
     public final void showFindDialog(EditorView editor) {
         MessageDialog dialog = new MessageDialog(this, ResHelper.getString(StringResourceIds.find), null, 0);
         findDialog = dialog;
@@ -571,6 +583,16 @@ public class CodeEditorActivity extends PageActivity {
         if (!searchMode) {
             updateButtonStates(editor);
         }
+    }
+
+    /** Same as {@link #writeContent}: with skipDeleteOriginal the text goes to the temp folder. */
+    public final FileInfo writeTempFile(EditorView editor, EditableText content, boolean skipDeleteOriginal, Charset charset, int lineBreak) throws Exception {
+        return writeContent(editor, content, skipDeleteOriginal, charset, lineBreak);
+    }
+
+    /** Same as {@link #writeContent}. */
+    public final FileInfo saveText(EditorView editor, EditableText content, boolean skipDeleteOriginal, Charset charset, int lineBreak) throws Exception {
+        return writeContent(editor, content, skipDeleteOriginal, charset, lineBreak);
     }
 
     /**
@@ -684,6 +706,9 @@ public class CodeEditorActivity extends PageActivity {
         }
     }
 
+    /** Same as {@link #startLoadThread(Intent, int)}: loads the intent's file again. */
+    public final void reload(Intent intent, int selectedId) { startLoadThread(intent, selectedId); }
+
     /**
      * Only one load thread is kept. A running one is interrupted before its replacement starts.
      */
@@ -725,6 +750,9 @@ public class CodeEditorActivity extends PageActivity {
         }
     }
 
+    /** Same as {@link #persistSettings(EditorView, String)}. */
+    public final void refreshEditor(EditorView editor, String charsetOverride) { persistSettings(editor, charsetOverride); }
+
     /**
      * Does nothing for a null editor, as when no tab is open at pause.
      */
@@ -752,7 +780,7 @@ public class CodeEditorActivity extends PageActivity {
         // Stores 0 for tabs and 1 for spaces.
         int indentType = editor.props.useSpacesForTabs ? 1 : 0;
         settings2.saveEditorSettings(
-                true, charsetName, wordWrap, textSize, lineNumbers, whitespace, highlightAs, highlight, tabWidth, indentType, 0, showCharsView,
+                true, charsetName, wordWrap, textSize, lineNumbers, whitespace, highlightAs, highlight, editor.props.autoIndent, indentType, 0, showCharsView,
                 fullscreen, editor.props.autoClose, noKeyboard, savedOffsets, editor.props.autoIndent, startWithKeyboard, startAtEnd,
                 saveOffsets, editor.props.showSpecial);
     }
@@ -771,8 +799,8 @@ public class CodeEditorActivity extends PageActivity {
             editor.scheduleRedraw();
         }
         EditorTask task = new EditorTask(this, editor, (byte) 4);
-        editor.loader.taskHolder.thread = new InterruptibleThread(task, "T_TL");
-        editor.loader.taskHolder.thread.start();
+        editor.loadThread = new InterruptibleThread(task, "T_TL");
+        editor.loadThread.start();
     }
 
     /**
@@ -790,6 +818,15 @@ public class CodeEditorActivity extends PageActivity {
         updateButtonStates(currentEditor);
         updateToolbar(currentEditor);
     }
+
+    /** Same as {@link #closeEditor(EditorView)}. */
+    public final void closeTab(EditorView editor) { closeEditor(editor); }
+
+    /** Same as {@link #closeEditor(EditorView)}: drops a tab whose text could not be loaded. */
+    public final void resetEditor(EditorView editor) { closeEditor(editor); }
+
+    /** Same as {@link #selectEditor(EditorView, boolean)}: shows a tab just made. */
+    public final void newDocument(EditorView editor, boolean forceRefresh) { selectEditor(editor, forceRefresh); }
 
     /**
      * After removing a tab, the one now at the pager's position is selected. The activity closes
@@ -1011,7 +1048,7 @@ public class CodeEditorActivity extends PageActivity {
         Iterator<MenuItem2> iterator = menuItems.iterator();
         while (iterator.hasNext()) {
             MenuItem2 item = iterator.next();
-            int itemId = item.itemId;
+            int itemId = item.id;
             if (itemId == ResourceIds2.execute) {
                 // Execute is offered only for .sh files that are not on direct access.
                 if (editor.directAccess || !editor.file.path.toLowerCase(Locale.ROOT).endsWith(".sh")) {
@@ -1052,6 +1089,9 @@ public class CodeEditorActivity extends PageActivity {
     public static String describePosition(EditorView editor, boolean chars, int percent) {
         return scaledPosition(editor, chars, percent);
     }
+
+    /** The position label was tapped: same as {@link #showGoToDialog(EditorView)}. */
+    public final void onEditorAction(EditorView editor) { showGoToDialog(editor); }
 
     public final void showGoToDialog(EditorView editor) {
         MessageDialog dialog = new MessageDialog(this, ResHelper.getString(StringResourceIds.go_to), null, 0);
@@ -1168,11 +1208,14 @@ public class CodeEditorActivity extends PageActivity {
         dialog.addComboBoxItems(StringResourceIds.charset, CharsetEntry.selectedIndex,
                 CharsetEntry.buildCharsetItems(editor.charset, false).toArray(new Object[0]), -2, false, null, false);
         dialog.addComboBoxItems(StringResourceIds.line_break, 0, EditorView.getLineBreakValues(), -2, false, null, false);
-        dialog.dismissListener = null;
+        dialog.cancelListener = null;
         dialog.okListener = new SaveAsListener(this, editor, dialog, closeAfterSave);
         dialog.setOkLabelById(StringResourceIds.save);
         dialog.showDialog(false);
     }
+
+    /** Same as {@link #confirmClose(EditorView, int)}. */
+    public final void confirmSave(EditorView editor, int titleRes) { confirmClose(editor, titleRes); }
 
     public final void confirmClose(EditorView editor, int titleRes) {
         MessageDialog dialog = new MessageDialog(

@@ -1052,6 +1052,23 @@ public class ConfigServerActivity extends PageActivity {
    public final void saveSettings() { this.updateRunnable.run(); }
    /** A text field of the settings changed: the settings are saved once the edits pause. */
    public final void onInputChanged() { scheduleUpdate(); }
+   /** A switch of the settings changed: the settings are saved once the edits pause. */
+   public final void applyChanges() { scheduleUpdate(); }
+   /** A choice of the settings changed: the settings are saved once the edits pause. */
+   public final void handleListClick() { scheduleUpdate(); }
+
+   /**
+    * An account was chosen in the account combo: its dialog opens with the fields the combo row
+    * carries. id is the row's id.
+    */
+   public final void selectItem(int id) {
+      if (itemBusy) {
+         return;
+      }
+      itemBusy = true;
+      MenuItem2 item = (MenuItem2) this.accountsCombo.getSelectedItem();
+      showAccountDialog(item == null ? null : item.data);
+   }
    public final void updateToggle(MiButton button, boolean running) { updateStopButton(button, running); }
    public final String getShareUrl() { return getQrContent(); }
 }

@@ -120,6 +120,9 @@ public class ContentViewerActivity extends ToolbarActivity {
     public InterruptibleThread loadThread;
     public final MenuItemClickListener menuListener = new MenuItemClickListener(this, (byte) 1);
 
+    /** Same as {@link #getPref(String, String)}. */
+    public static String getSetting(String key, String defaultValue) { return getPref(key, defaultValue); }
+
     /**
      * The viewer properties are loaded from the "html_viewer" preference once and then cached.
      * saveSettings replaces the cache, so later reads see the saved values without reloading.
@@ -200,6 +203,9 @@ public class ContentViewerActivity extends ToolbarActivity {
                 new ViewClickListener(this, tocAdapter, (byte) 1));
     }
 
+    /** Same as {@link #saveSettings()}: a setting toggled from the menu is kept. */
+    public final void updateViews() { saveSettings(); }
+
     /**
      * Nothing is saved until a charset is set. The same three values are written both as a
      * preference string and into the cached Properties, which keeps getPref consistent with what
@@ -211,7 +217,7 @@ public class ContentViewerActivity extends ToolbarActivity {
             Settings2 settings = AppImpl.preferences;
             String encoding = charset.name();
             int orientation = this.orientation;
-            boolean fullscreen = this.fullscreen;
+            boolean fullscreen = this.fullScreen;
             Properties properties = new Properties();
             properties.setProperty("encoding", encoding);
             properties.setProperty("orientation", String.valueOf(orientation));
@@ -538,10 +544,10 @@ public class ContentViewerActivity extends ToolbarActivity {
                 SdStorage.clearDir(this.workDir);
                 SdStorage.ensureDir(this.workDir);
                 File htmlFile = new File(this.workDir, "index.html");
-                // An empty index.html is written so there is a local file to load. allowLocalFiles
-                // must be set before loading a file URL from workDir.
+                // An empty index.html is written so there is a local file to load. The page script
+                // that fits images to the view (initialized) is set before loading it.
                 IoUtils.writeString("", SdStorage.openOutput(htmlFile, false), charset);
-                webView.allowLocalFiles = true;
+                webView.initialized = true;
                 webView.loadFileDelayed(UrlParams.toFileUrl(
                         htmlFile.getPath()), charset.name());
             } else if ("docx".equals(fileType)) {
@@ -555,7 +561,7 @@ public class ContentViewerActivity extends ToolbarActivity {
                 File htmlFile = new File(this.workDir, "index.html");
                 IoUtils.writeString(htmlContent, SdStorage
                         .openOutput(htmlFile, false), charset);
-                webView.allowLocalFiles = true;
+                webView.initialized = true;
                 webView.loadFileDelayed(UrlParams
                         .toFileUrl(htmlFile.getPath()), charset.name());
             } else if ("text/html".equals(mimeType)
@@ -649,6 +655,12 @@ public class ContentViewerActivity extends ToolbarActivity {
         loadThread = new InterruptibleThread(
                 new DispatchTask2((byte) 4, this, path, intent, false));
         loadThread.start();
+    }
+
+    /** Shows the find bar and gives its box the focus. */
+    public final void showFindBar() {
+        findLayout.setVisibility(View.VISIBLE);
+        findBox.requestFocus();
     }
 
     public final void restorePosition() {
@@ -800,10 +812,10 @@ public class ContentViewerActivity extends ToolbarActivity {
         Iterator iterator = menuItems.iterator();
         while (iterator.hasNext()) {
             MenuItem2 menuItem = (MenuItem2) iterator.next();
-            int itemId = menuItem.itemId;
+            int itemId = menuItem.id;
             if (itemId == ResourceIds2.menu_fullscreen) {
-                menuItem.icon = fullscreen ? checkedIcon : uncheckedIcon;
-                menuItem.setChecked(fullscreen);
+                menuItem.icon = fullScreen ? checkedIcon : uncheckedIcon;
+                menuItem.setChecked(fullScreen);
             } else if (itemId == ResourceIds2.menu_add_to) {
                 menuItem.title = menuItem.getTitle()
                         + " " + ResHelper.getString(StringResourceIds.home_screen);

@@ -83,6 +83,8 @@ public class EBookReaderActivity extends ToolbarActivity {
      * Mode value 0 is the default; onCreate reads orientation with "0" as its fallback.
      */
     public static final int DEFAULT_MODE = 0;
+    /** Same as {@link #DEFAULT_MODE}. */
+    public static final int defaultMode = DEFAULT_MODE;
 
     // Supported e-book extensions
     public final List supportedExtensions = Arrays.asList(new String[]{"epub", "fb2", "mobi", "prc", "azw"});
@@ -180,7 +182,7 @@ public class EBookReaderActivity extends ToolbarActivity {
             ViewUtils.copyText(text, null);
             String msg = ResHelper.formatString(
                     StringResourceIds.copied_x_files,
-                    ResHelper.locale,
+                    ResHelper.currentLocale,
                     renderer.getPageIndex(readerHandle) + 1);
             Toaster.show((Context) this, (CharSequence) msg, 0, false);
         } catch (Throwable t) {
@@ -188,6 +190,9 @@ public class EBookReaderActivity extends ToolbarActivity {
             Toaster.show((Context) this, StringResourceIds.failed, 0, false);
         }
     }
+
+    /** Same as {@link #saveSettings()}: a setting toggled from the menu is kept. */
+    public final void updateViews() { saveSettings(); }
 
     /**
      * The same three values are stored twice: as a newline-separated "key=value" string in shared
@@ -198,7 +203,7 @@ public class EBookReaderActivity extends ToolbarActivity {
         Settings2 settings = AppImpl.preferences;
         int orientation = this.orientation;
         boolean nightMode = this.nightMode;
-        boolean fullscreen = this.fullscreen;
+        boolean fullscreen = this.fullScreen;
         Properties properties = new Properties();
         properties.setProperty("orientation", String.valueOf(orientation));
         properties.setProperty("night_mode", String.valueOf(nightMode));
@@ -320,6 +325,12 @@ public class EBookReaderActivity extends ToolbarActivity {
         }
         loadThread = new InterruptibleThread(new TaskRunnable6(this, uri, sanitized, intent));
         loadThread.start();
+    }
+
+    /** Opens the loaded document in the chosen renderer and keeps its handle in readerHandle. */
+    public final void openDocument() {
+        // baseName holds the document's MIME type, as extractMetadata gives it first.
+        readerHandle = renderer.openDocument(this, baseName);
     }
 
     /**
@@ -627,8 +638,8 @@ public class EBookReaderActivity extends ToolbarActivity {
                 if (id == ResourceIds2.menu_metadata || id == ResourceIds2.menu_exit || id == ResourceIds2.menu_properties) {
                     continue;
                 } else if (id == ResourceIds2.menu_fullscreen) {
-                    item.icon = fullscreen ? checkOn : checkOff;
-                    item.setChecked(fullscreen);
+                    item.icon = fullScreen ? checkOn : checkOff;
+                    item.setChecked(fullScreen);
                     continue;
                 } else if (id == ResourceIds2.night_mode) {
                     item.icon = nightMode ? checkOn : checkOff;

@@ -76,6 +76,12 @@ public class FontViewerActivity extends PageActivity {
 	public int pendingCount = NONE;
 	public int pageIndex = NONE;
 
+	/** Same as {@link #loadFontEntry}. */
+	public final void addFont(FileInfo info) { loadFontEntry(info); }
+
+	/** Same as {@link #setLoading}. */
+	public final void showProgress(boolean value) { setLoading(value); }
+
 	/**
 	 * Always appends exactly one entry, even when the font cannot be read. The finally block fills
 	 * any name or count that is still empty.
@@ -190,6 +196,9 @@ public class FontViewerActivity extends PageActivity {
 		}
 	}
 
+	/** The bar's back button: the same as the back key. */
+	public final void onToggleClick() { onBackPressed(); }
+
 	/**
 	 * The enter-text item keeps its label as is. Print is dropped when FeatureFlags.canPrint() is
 	 * false. Every other item gets an ellipsis suffix.
@@ -217,6 +226,9 @@ public class FontViewerActivity extends PageActivity {
 		lifecycleHelper.setOnItemClickListener(this.itemClickListener);
 		lifecycleHelper.showAt(findViewById(ResourceIds2.overflow));
 	}
+
+	/** Same as {@link #loadFromIntent(Intent)}. */
+	public final void loadFont(Intent intent) { loadFromIntent(intent); }
 
 	public final void loadFromIntent(Intent intent) {
 		// Stops any earlier load before the list is cleared, so entries from the old intent do not

@@ -92,6 +92,9 @@ public class HexViewerActivity extends PageActivity {
 		return this.cachedFontSize;
 	}
 
+	/** The bar's back button: the same as the back key. */
+	public final void onToggleClick() { onBackPressed(); }
+
 	public final void showOverflowMenu() {
 		ArrayList<MenuItem2> menuItems = new ArrayList<MenuItem2>();
 		menuItems.add(new MenuItem2(StringResourceIds.print, null, ResHelper.getString(StringResourceIds.print)));
@@ -147,6 +150,12 @@ public class HexViewerActivity extends PageActivity {
 
 		textView.setVisibility(i);
 	}
+
+	/** Same as {@link #hexDump}. */
+	public final String toText(byte[] data) { return hexDump(data); }
+
+	/** Same as {@link #setLoading}. */
+	public final void showProgress(boolean value) { setLoading(value); }
 
 	/**
 	 * Each row is an 8-wide padded offset, 32 hex chars, a space, the raw bytes as text, and

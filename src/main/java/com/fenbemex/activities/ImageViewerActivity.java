@@ -44,7 +44,7 @@ import libs.ColorUtils;
 import libs.ConnectionManager;
 import libs.DimenIds;
 import libs.DrawableIds;
-import libs.EntryCollector;
+import libs.ImageEntryCollector;
 import libs.FeatureFlags;
 import libs.FileInfo;
 import libs.ImagePage;
@@ -60,7 +60,8 @@ import libs.MediaHelper;
 import libs.MenuItem2;
 import libs.MenuItemAdapter;
 import libs.MenuItemClickListener;
-import libs.PauseState;
+import libs.LoaderState;
+import libs.UsbHelper;
 import libs.PlayerTask2;
 import libs.ResHelper;
 import libs.ResourceIds2;
@@ -102,7 +103,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 	 */
 	public static ArrayList<FileInfo> collectItems(ArchiveOptions a, String root, Thread task) {
 		final TreeMap<String, List<FileInfo>> items = new TreeMap<String, List<FileInfo>>();
-		a.walk(root, new EntryCollector(task, items, (byte) 2));
+		a.walk(root, new ImageEntryCollector(task, items, (byte) 2));
 
 		final ItemComparator sorter = new ItemComparator();
 		final ArrayList<FileInfo> result = new ArrayList<FileInfo>();
@@ -113,6 +114,9 @@ public class ImageViewerActivity extends ToolbarActivity {
 		}
 		return result;
 	}
+
+	/** Same as {@link #showSetAsDialog}. */
+	public static void setAs(final Activity context, final FileInfo es, final ActionHandler callback) { showSetAsDialog(context, es, callback); }
 
 	/**
 	 * Without wallpaper-target support the work starts at once on a background thread. Otherwise a
@@ -146,6 +150,12 @@ public class ImageViewerActivity extends ToolbarActivity {
 		}
 		return fp.getProperty(key, def);
 	}
+
+	/** Same as {@link #saveSettings()}: keeps the view options just changed. */
+	public final void updateViews() { saveSettings(); }
+
+	/** Same as {@link #saveSettings()}: keeps the slide show options just entered. */
+	public final void resetState() { saveSettings(); }
 
 	public final void saveSettings() {
 		final Settings2 settings = AppImpl.preferences;
@@ -198,6 +208,22 @@ public class ImageViewerActivity extends ToolbarActivity {
 		}
 	}
 
+	/** The slide shown now: the slider's current position. */
+	public final int getCurrentItem() { return slider.getCurrentPosition(); }
+
+	/** Same as {@link #stopAutoSlide()}. */
+	public final void onSlideShowStopped() { stopAutoSlide(); }
+
+	/** Same as {@link #onSlideShowStarted()}. */
+	public final void showCurrent() { onSlideShowStarted(); }
+
+	/** A slide show began: the bars are hidden so the pictures fill the screen. */
+	public final void onSlideShowStarted() {
+		if (rootContainer.getVisibility() == View.VISIBLE) {
+			animateBar(false, true);
+		}
+	}
+
 	/**
 	 * Acts only while the timer runs, so a second call does nothing. It restores the preset
 	 * transition at 400 ms and lets the screen turn off again.
@@ -219,6 +245,9 @@ public class ImageViewerActivity extends ToolbarActivity {
 			s.scheduled = false;
 		}
 	}
+
+	/** Same as {@link #loadItems}. */
+	public final void handleIntent(final Intent i) { loadItems(i); }
 
 	/**
 	 * Runs on the loader thread; the current thread is the cancellation token. Pages reach the
@@ -477,11 +506,11 @@ public class ImageViewerActivity extends ToolbarActivity {
 			return;
 		}
 
-		// Needs more than one slide. The decoder is told the move is backward before scrolling.
+		// Needs more than one slide. The current image stops playing before scrolling.
 		if (id == ResourceIds2.btn_left) {
 			if (slider != null && slider.getSliderCount() > 1) {
 				if (null != slider.currentSlider && null != slider.currentSlider.decoder) {
-					slider.currentSlider.decoder.slideForward = false;
+					slider.currentSlider.decoder.animating = false;
 				}
 				slider.scrollToPage(slider.getCurrentPosition() - 1, true);
 			}
@@ -541,7 +570,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 		}
 
 		loader = (MiCircleView) findViewById(ResourceIds2.main_image_loader);
-		loader.renderer.setColors(0, pressedColor, 0);
+		loader.circle.setColors(0, pressedColor, 0);
 		loader.invalidate();
 		loader.show();
 
@@ -655,7 +684,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 
 		final int alpha = ImageUtils.alphaLimit;
 		if (FeatureFlags.shouldPauseOnLeave()) {
-			TaskScheduler.getInstance().stop(40);
+			UsbHelper.getInstance().onTrimMemory(40);
 		}
 
 		AppImpl.startBackgroundTask();
@@ -664,7 +693,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 
 		// Waiters on the lock are woken before paused is set. onResume clears paused first, then
 		// wakes them so they continue.
-		final PauseState sm = (PauseState) TaskScheduler.getInstance().pauseState;
+		final LoaderState sm = (LoaderState) UsbHelper.getInstance().loaderState;
 		synchronized (sm.lock) {
 			sm.lock.notifyAll();
 		}
@@ -676,7 +705,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 		super.onResume();
 
 		final int alpha = ImageUtils.alphaLimit;
-		final PauseState sm = (PauseState) TaskScheduler.getInstance().pauseState;
+		final LoaderState sm = (LoaderState) UsbHelper.getInstance().loaderState;
 		sm.paused = false;
 		synchronized (sm.lock) {
 			sm.lock.notifyAll();

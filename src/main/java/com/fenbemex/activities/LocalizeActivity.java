@@ -141,7 +141,7 @@ public class LocalizeActivity extends PageActivity {
 	public final void confirmExit(boolean perform) {
 
 		// Requests are ignored while a save is still running.
-		if (saveThread != null && !saveThread.dead) {
+		if (saveThread != null && saveThread.isAlive()) {
 			return;
 		}
 		// With nothing to commit only a toast is shown, so the activity stays open even when
@@ -389,10 +389,10 @@ public class LocalizeActivity extends PageActivity {
 			ByteUtils2.closeQuietly(writer);
 
 			FileInfo tempFile = SdStorage.toFileInfo(file);
-			// The save counts as done only when a match for the resource's search key is found and
-			// its size equals the temporary file's size. Anything else reaches the failure path
+			// The save counts as done only when the temporary file is copied over the resource's
+			// file and the copy's size equals the temporary file's size. Anything else reaches the failure path
 			// through the exception below.
-			defined = ArchiveWalker.find(tempFile, currentResource.file.searchKey, true);
+			defined = ArchiveWalker.find(tempFile, currentResource.file.path, true);
 
 			if (defined != null && defined.size == tempFile.size) {
 				hasChanges = false;
@@ -477,7 +477,7 @@ public class LocalizeActivity extends PageActivity {
 						// The per-locale resource object is cached in ResHelper.localeResources
 						// and rebuilt only when the locale differs. If building it fails, the
 						// previous value is kept.
-						if (cached == null || !ResHelper.isSameLocale(locale, (Locale) cached.locale)) {
+						if (cached == null || !ResHelper.isSameLocale(locale, (Locale) cached.cache)) {
 							try {
 								ResHelper.localeResources = new FileOperation(AppContext.context, locale);
 							} catch (Exception e) {
@@ -651,7 +651,7 @@ public class LocalizeActivity extends PageActivity {
 		// The adapter is detached, and any running refresh is interrupted, before a new refresh
 		// starts.
 		this.listView.setAdapter(null);
-		if (this.refreshThread != null && !this.refreshThread.dead) {
+		if (this.refreshThread != null && this.refreshThread.isAlive()) {
 			this.refreshThread.interrupt();
 		}
 		this.refreshThread = new InterruptibleThread(new LocalizeRunnable(this, (byte) 5));
@@ -835,7 +835,7 @@ public class LocalizeActivity extends PageActivity {
 		// Without a divider drawable the method throws, so the list is never added and no intent
 		// is loaded.
 		if (divider != null) {
-			dividerItemDecoration.b = divider;
+			dividerItemDecoration.divider = divider;
 			this.listView.addItemDecoration(dividerItemDecoration);
 			int e = SkinManager.getColor("TINT_SCROLL_THUMBS", "#000000");
 			this.listView.setThumbColor(e);
@@ -893,6 +893,9 @@ public class LocalizeActivity extends PageActivity {
 
 	/** Commits the edits (the confirm dialog's Yes); see saveChanges. */
 	public final void reload(boolean finish) { saveChanges(finish); }
+
+	/** Commits the edits (the bar's commit button); see saveChanges. */
+	public final void commitChanges(boolean finish) { saveChanges(finish); }
 
 	/** Leaves without saving (the confirm dialog's No); see finishIfRequested. */
 	public final void waitFor(boolean finish) { finishIfRequested(finish); }

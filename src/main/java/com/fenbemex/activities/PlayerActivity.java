@@ -83,6 +83,7 @@ import libs.ImageUtils;
 import libs.InterruptibleThread;
 import libs.LayoutChangeListener;
 import libs.ListItem;
+import libs.MenuItem2;
 import libs.LongClickHandler;
 import libs.UsbHelper;
 import libs.MenuIds;
@@ -117,13 +118,13 @@ import libs.SkinManager;
 import libs.StringHelper;
 import libs.StringResourceIds;
 import libs.StringUtils;
-import libs.SubtitleInfo;
-import libs.SubtitleLoader;
+import libs.PlayerState;
+import libs.WorkerThread;
 import libs.SurfaceReadyCallback;
 import libs.SurfaceTextureCallback;
 import libs.TaskCallback;
 import libs.TaskRunnable5;
-import libs.ThumbLoader;
+import libs.LoaderState;
 import libs.TimeUpdater;
 import libs.TitleClickListener;
 import libs.Toaster;
@@ -208,7 +209,7 @@ public class PlayerActivity extends ToolbarActivity
 	public boolean savedState;
 	public TextView subtitleView;
 	public TextView titleText;
-	public SubtitleLoader subtitleThread;
+	public WorkerThread subtitleThread;
 	public Point screenSize;
 	public byte brightnessMax;
 	public boolean brightnessFloor;
@@ -221,7 +222,7 @@ public class PlayerActivity extends ToolbarActivity
 
 	public ViewGroup lyricsPanel;
 	public TextView lyricsBox;
-	public SubtitleInfo lastSubtitle;
+	public PlayerState lastSubtitle;
 	public MiImageView loopButton;
 	public MiImageView shuffleButton;
 	public boolean closing;
@@ -337,6 +338,9 @@ public class PlayerActivity extends ToolbarActivity
 
 		new InterruptibleThread(new PlaybackAction(helper, (byte) 1)).start();
 	}
+
+	/** Same as {@link #setPlaylist(ArrayList)}: the checked tracks become the queue that is copied. */
+	public static void setCopiedTracks(ArrayList list) { setPlaylist(list); }
 
 	/**
 	 * Does nothing when there is no controller. An empty list clears the queue. The new list is
@@ -483,7 +487,7 @@ public class PlayerActivity extends ToolbarActivity
 
 			final PendingIntent n1 = PendingIntent.getService(AppContext.context, 132470, intent, ViewUtils.immutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
-			FocusUtils.resetFocus();
+			FocusUtils.noop();
 			final RemoteAction a1 = new RemoteAction(previousIcon, ResHelper.getString(StringResourceIds.previous), helper.currentItem.file.getDisplayPath(), n1);
 
 			// 2
@@ -494,7 +498,7 @@ public class PlayerActivity extends ToolbarActivity
 			intent2.setAction("action_thread_pause_resume");
 			final PendingIntent n2 = PendingIntent.getService(AppContext.context, 132470, intent2, ViewUtils.immutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
-			FocusUtils.resetFocus();
+			FocusUtils.noop();
 
 			final int texId = paused ? StringResourceIds.pause : StringResourceIds.resume;
 
@@ -508,7 +512,7 @@ public class PlayerActivity extends ToolbarActivity
 			intent3.putExtra("thread_id", 132470);
 			final PendingIntent n3 = PendingIntent.getService(AppContext.context, 132470, intent3, ViewUtils.immutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
-			FocusUtils.resetFocus();
+			FocusUtils.noop();
 			final RemoteAction a3 = new RemoteAction(nextIcon, ResHelper.getString(StringResourceIds.next), helper.currentItem.file.getDisplayPath(), n3);
 
 			final ArrayList<RemoteAction> actions = new ArrayList<>();
@@ -936,6 +940,31 @@ public class PlayerActivity extends ToolbarActivity
 		stopTimers();
 	}
 
+	/**
+	 * A tick of the position timer: the seek bar and the position text show where playback is.
+	 * A video's position shows the same way as a song's, so video changes nothing here.
+	 */
+	public final void updateUi(boolean video)
+	{
+		PlaybackController helper = AppImpl.piHelper;
+		if (helper == null)
+		{
+			return;
+		}
+		long position = helper.getPosition();
+		updateSeekProgress(position);
+		positionText.setText(ResHelper.formatClock(position));
+	}
+
+	/**
+	 * The controller's bridge reports buffering: the play button shows it is loading while the
+	 * player waits for data.
+	 */
+	public final void onResult(boolean buffering)
+	{
+		playPauseButton.setLoading(buffering);
+	}
+
 	public final void updateSeekProgress(long position)
 	{
 		// Milliseconds to whole seconds, clamped to [0, durationSec]. Example: 90500 becomes 90.
@@ -1229,7 +1258,7 @@ public class PlayerActivity extends ToolbarActivity
 					videoView.setVisibility(View.VISIBLE);
 				}
 
-				int color = defaultColor;
+				int color = ColorUtils.defaultColor();
 				applyTheme(true, null, -1, ColorUtils.makeTransparent(color, 40), -1, color);
 				return;
 			}
@@ -1284,6 +1313,39 @@ public class PlayerActivity extends ToolbarActivity
 		}
 	}
 
+	/** Same as {@link #updateSubtitle()}: the chosen subtitle is read and shown. */
+	public final void loadSubtitle()
+	{
+		updateSubtitle();
+	}
+
+	/**
+	 * Drops the subtitle shown so another can be read: a loader still running stops, the item's
+	 * parsed cues go and the line on screen is cleared. The chosen track (lastSubtitle) stays.
+	 */
+	public final void unloadSubtitle()
+	{
+		if (subtitleThread != null && !subtitleThread.isInterrupted())
+		{
+			subtitleThread.interrupt();
+		}
+		subtitleThread = null;
+		handler.removeCallbacks(subtitleTask);
+		final PlaybackController helper = AppImpl.piHelper;
+		if (helper != null && helper.currentItem != null)
+		{
+			helper.currentItem.subtitle = null;
+		}
+		subtitleView.setText("");
+	}
+
+	/** Shows the current cue again, so a new text size or colour applies at once. */
+	public final void updateSubtitleView()
+	{
+		handler.removeCallbacks(subtitleTask);
+		handler.post(subtitleTask);
+	}
+
 	/**
 	 * Does nothing while the subtitle view is hidden, or when the item's extras exist but are
 	 * empty; null extras still proceed.
@@ -1324,7 +1386,7 @@ public class PlayerActivity extends ToolbarActivity
 			return;
 		}
 		// New task
-		subtitleThread = new SubtitleLoader(this, (byte) 1);
+		subtitleThread = new WorkerThread(this, (byte) 1);
 		subtitleThread.start();
 	}
 
@@ -1439,6 +1501,42 @@ public class PlayerActivity extends ToolbarActivity
 		handler.removeCallbacks(volumeHideTask);
 		handler.postDelayed(volumeHideTask, 1500L);
 	}
+
+	/**
+	 * The playlist dialog's Save: the queue takes the order of the dialog's rows (each row holds
+	 * its file), and the playing item keeps playing at its new place.
+	 */
+	public static void savePlaylist(ArrayList rows)
+	{
+		PlaybackController controller = AppImpl.piHelper;
+		if (controller == null)
+		{
+			return;
+		}
+		synchronized (controller.queue)
+		{
+			controller.queue.clear();
+			for (Object row : rows)
+			{
+				controller.queue.add(((MenuItem2) row).getData(0));
+			}
+			AppInfo current = controller.currentItem;
+			if (current != null && current.file != null)
+			{
+				int index = controller.queue.indexOf(current.file);
+				if (index >= 0)
+				{
+					current.index = index;
+				}
+			}
+		}
+	}
+
+	/** Same as {@link #showSpeedDialog()}. */
+	public final void showPlaybackSpeedDialog() { showSpeedDialog(); }
+
+	/** Same as {@link #saveSettings()}: a setting toggled from the menu is kept. */
+	public final void updateMenu() { saveSettings(); }
 
 	public final void showSpeedDialog()
 	{
@@ -1565,7 +1663,7 @@ public class PlayerActivity extends ToolbarActivity
 
 			AppImpl.startBackgroundTask();
 
-			final ThumbLoader thumbLoader = (ThumbLoader) UsbHelper.getInstance().fifth;
+			final LoaderState thumbLoader = (LoaderState) UsbHelper.getInstance().loaderState;
 			// Waiters are woken before the loader is paused; onResume does the reverse.
 			synchronized (thumbLoader.lock)
 			{
@@ -2320,7 +2418,7 @@ public class PlayerActivity extends ToolbarActivity
 		// Load
 		hwDecode = !hwSupported || Boolean.parseBoolean(getPlayerPref(HARDWARE_DECODE, "false"));
 
-		int color = defaultColor;
+		int color = ColorUtils.defaultColor();
 		applyTheme(true, null, -1, ColorUtils.makeTransparent(color, 40), -1, color);
 
 		// Creates the controller if it is missing, which the following lines need.
@@ -2343,7 +2441,8 @@ public class PlayerActivity extends ToolbarActivity
 		playPauseButton.showPlayIcon(!playing, true);
 
 		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, helper.subtitleSize);
-		subtitleView.setTextColor(ColorUtils.blend(Color.WHITE, ColorUtils.parseOpacity(helper.subtitleColor, true, false)));
+		// The stored subtitle colour is RGB; it is shown opaque, white when it can't be read.
+		subtitleView.setTextColor(ColorUtils.parseColor(Color.WHITE, ColorUtils.colorToHex(helper.subtitleColor, false, false)));
 
 		// reset at load
 		durationText.setText("00:00");
@@ -2668,7 +2767,7 @@ public class PlayerActivity extends ToolbarActivity
 				continue;
 			}
 			// Items that open a submenu get an ellipsis
-			item.title = BuilderUtil.formatLabel(item, new StringBuilder(), "\u2026");
+			item.title = BuilderUtil.formatLabel((MenuItem2) item, new StringBuilder(), "\u2026");
 		}
 
 		final MenuItemAdapter adapter = new MenuItemAdapter(this, list, DimenIds.popup_item_height, 0);
@@ -2731,7 +2830,7 @@ public class PlayerActivity extends ToolbarActivity
 
 		super.onResume();
 
-		final ThumbLoader thumbLoader = (ThumbLoader) UsbHelper.getInstance().fifth;
+		final LoaderState thumbLoader = (LoaderState) UsbHelper.getInstance().loaderState;
 		thumbLoader.paused = false;
 		synchronized (thumbLoader.lock)
 		{

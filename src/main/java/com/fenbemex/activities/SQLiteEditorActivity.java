@@ -74,6 +74,7 @@ import libs.Dimens;
 import libs.DrawableIds;
 import libs.BackgroundTask2;
 import libs.DividerItemDecoration;
+import libs.Action3;
 import libs.ActionClickListener;
 import libs.ResourceIds2;
 import libs.TypeSelectListener;
@@ -102,6 +103,7 @@ import libs.AppLog;
 import libs.NamedIdentifier;
 import libs.ColumnLayoutManager;
 import libs.HeaderRow;
+import libs.TableInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -111,7 +113,7 @@ import org.json.JSONObject;
  * Opens a SQLite file, lists its tables and views, and shows rows in a grid with editing, CSV
  * import and export. Edits are tracked in hasEdits and confirmed through confirmSave.
  */
-public class SQLiteEditorActivity extends PageActivity {
+public class SQLiteEditorActivity extends PageActivity implements Action3 {
 	public static final int ZERO_INDEX = 0;
 
 	public final int primaryTextColor = ColorResolver.getColor("TEXT_GRID_PRIMARY", "#000000");
@@ -129,7 +131,11 @@ public class SQLiteEditorActivity extends PageActivity {
 	public boolean writable;
 
 	public TextView titleView, subtitleView;
+	/** The table shown now (its name, sqlite_master type and primary-key count); set by reloadRows. */
+	public final TableInfo tableInfo = new TableInfo();
 	public ImageView commitButton;
+	/** The same button as {@link #commitButton}, shown only for a writable database. */
+	public View Sierra;
 	public ViewGroup2 gridView;
 	public HeaderRow headerRow;
 	public ArrayList tableNames;
@@ -684,6 +690,9 @@ public class SQLiteEditorActivity extends PageActivity {
 		return outcome;
 	}
 
+	/** Same as {@link #reloadRows(String, int, String)}. */
+	public final void runQuery(final String where, final int tableIndex, final String orderClause) { reloadRows(where, tableIndex, orderClause); }
+
 	/**
 	 * Synchronized so that concurrent reloads do not close each other's retained cursor.
 	 */
@@ -707,15 +716,31 @@ public class SQLiteEditorActivity extends PageActivity {
 			sql += (StringUtils2.isEmpty(orderClause)) ? "" : " ORDER BY " + orderClause;
 			queryState.tableIndex = tableIndex;
 			queryState.tableName = tableName;
+			tableInfo.name = tableName;
+			tableInfo.type = tableCursor.getString(0);
+			tableInfo.keyCount = countKeys(readColumns(tableName));
 		} else {
 			// A negative index means a free-form query built on baseQuery rather than a table.
 			queryState.tableIndex = -1;
 			queryState.tableName = "";
+			tableInfo.name = "";
+			tableInfo.type = null;
+			tableInfo.keyCount = -1;
 			sql = baseQuery + ((StringUtils2.isEmpty(where)) ? "" : " " + where) + ((StringUtils2.isEmpty(orderClause)) ? "" : " ORDER BY " + orderClause);
 		}
 
 		postCursor(tableIndex, runQuery(sql), where, orderClause);
 	}
+
+	/** The bar's exit button (its {@link ActionClickListener}): leaves the editor as the back key does. */
+	@Override
+	public boolean run(Object... args) {
+		onBackPressed();
+		return true;
+	}
+
+	/** The data source was released or the table pulled down: same as {@link #refreshTable()}. */
+	public final void onSourceClosed() { refreshTable(); }
 
 	public final void refreshTable() {
 		final QueryState prevQuery = this.queryState;
@@ -950,6 +975,17 @@ public class SQLiteEditorActivity extends PageActivity {
 		optionDialog.show();
 	}
 
+	/** How many of the columns (as {@link #readColumns} gives them) belong to the primary key. */
+	public static int countKeys(final ArrayList columns) {
+		int count = 0;
+		for (final Object column : columns) {
+			if (((NamedIdentifier) column).primaryKey > 0) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	public final ArrayList readColumns(final String tableName) {
 		final ArrayList columnList = new ArrayList();
 		// An empty table name returns an empty list without running a query.
@@ -1121,7 +1157,7 @@ public class SQLiteEditorActivity extends PageActivity {
 		// directory goes with it. The "/" is appended so the parent path is compared as a
 		// directory path.
 		if (this.databaseFile != null && writable && ((this.databaseFile.getParent() + "/").startsWith(ShareUtils.tempDir()))) {
-			SdStorage.delete(this.databaseFile.getParent());
+			SdStorage.remove(this.databaseFile.getParent());
 		}
 	}
 
@@ -1223,7 +1259,7 @@ public class SQLiteEditorActivity extends PageActivity {
 			insertButton.setLayoutParams(new LinearLayout.LayoutParams(Dimens.buttonWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 
 			// commit button
-			commitButton = (ImageView) findViewById(ResourceIds2.commit_changes);
+			Sierra = commitButton = (ImageView) findViewById(ResourceIds2.commit_changes);
 			commitButton.setTag(ResHelper.getString(StringResourceIds.commit_changes));
 			ViewUtils.setBackground(commitButton, ColorResolver.barBackground());
 			drawable = ColorResolver.getTinted(
@@ -1415,6 +1451,19 @@ public class SQLiteEditorActivity extends PageActivity {
 	public final void closeConnection() {
 		closeDatabase();
 	}
+
+	public final void Link() { closeDatabase(); }
+
+	public final void Work() { cleanupTemp(); }
+
+	public final void State() { openDatabase(); }
+
+	public final int All(String requestedTable) { return loadTables(requestedTable); }
+
+	public final void End() { refreshTable(); }
+
+	/** Same as {@link #markChanged()}: a statement changed the database. */
+	public final void refreshView() { markChanged(); }
 
 	public final void prepareEdit() {
 		markChanged();

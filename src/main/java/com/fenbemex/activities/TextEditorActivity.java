@@ -758,7 +758,7 @@ public class TextEditorActivity extends PageActivity {
 		// Index 0 (auto) is preselected; the indexes map to the lineBreak codes of
 		// writeWithBreaks.
 		dialog.addComboBoxItems(StringResourceIds.line_break, 0, lineBreakArray, -2, false, null, false);
-		dialog.header = null;
+		dialog.cancelListener = null;
 		dialog.okListener = new SaveCallback(this, editor, dialog, path, current, (byte) 2);
 		dialog.setOkLabelById(StringResourceIds.save);
 		dialog.showDialog(false);
@@ -1092,11 +1092,11 @@ public class TextEditorActivity extends PageActivity {
 				reader.seekChars(editor.chunkChars, Long.MAX_VALUE);
 			}
 			gotoInfo.totalBytes = reader.totalChars;
-			gotoInfo.words = reader.wordCount;
-			gotoInfo.maxLineLength = reader.maxLineLength;
+			gotoInfo.words = reader.charCount;
+			gotoInfo.letters = reader.wordCharCount;
 			// width receives the line count, one more than the last line index.
 			gotoInfo.width = reader.getLineNumber() + 1;
-			gotoInfo.bytes = reader.byteCount;
+			gotoInfo.whitespace = reader.spaceCount;
 		} catch (Throwable th) {
 			AppLog.errorThrowable(TAG, th);
 		} finally {
@@ -1332,7 +1332,7 @@ public class TextEditorActivity extends PageActivity {
 				} else {
 					// Line targets are reached in whole steps, so the reader can end up past the
 					// requested line by up to one step.
-					while (lineCountingReader.lineCount < byteCount) {
+					while (lineCountingReader.lineNumber < byteCount) {
 						final long skippedChars = lineCountingReader.seekChars(byteMultiplied, byteMultiplied);
 						if (skippedChars == -1) {
 							break;
@@ -1352,7 +1352,7 @@ public class TextEditorActivity extends PageActivity {
 				if (currentPosition == 0) {
 					rcl_massive = lineCountingReader.totalChars;
 				} else {
-					while (lineCountingReader.position.offset < currentPosition) {
+					while (lineCountingReader.totalChars < currentPosition) {
 						final long skippedChars = lineCountingReader.seekChars(byteMultiplied, byteMultiplied);
 						if (skippedChars == -1) {
 							break;
@@ -2602,6 +2602,32 @@ public class TextEditorActivity extends PageActivity {
 
 	public static void refreshEditor(MiEditor editor, boolean resetScroll) {
 		attachEditor(editor, resetScroll);
+	}
+
+	/** Highlights the lines the editor now shows (see scheduleHighlight). */
+	public final void refreshEditor(MiEditor editor) {
+		scheduleHighlight(editor);
+	}
+
+	/** Drops the highlighting queued for where the page was, while it scrolls on. */
+	public final void refreshScrollState() {
+		uiHandler.removeMessages(100);
+	}
+
+	/** Works out the editor's line starts again and redraws it, so its line numbers fit what it shows. */
+	public final void updateEditorState(MiEditor editor) {
+		scheduleMessage(300, 30, editor);
+	}
+
+	/** Same as {@link #updateEditorState(MiEditor)}, after the editor was laid out again. */
+	public final void updateEditorLayout(MiEditor editor) {
+		updateEditorState(editor);
+	}
+
+	/** After a read that paused the editor: its highlighting and the status line again. */
+	public final void restoreEditorState(MiEditor editor) {
+		scheduleHighlight(editor);
+		updateCursor(editor);
 	}
 
 	public final void setNoKeyboard(boolean noKeyboard) {

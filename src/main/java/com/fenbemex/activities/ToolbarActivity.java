@@ -43,10 +43,12 @@ import libs.StringResourceIds;
 import libs.StringUtils2;
 import libs.DismissHandler2;
 import libs.FileInfo;
+import libs.FileInfoDialog;
 import libs.ResHelper;
 import libs.ShareUtils;
 import libs.ColorUtils;
 import libs.ListItem;
+import libs.MenuItem2;
 import libs.ItemActionListener;
 import libs.BarVisibilityListener;
 import libs.AppLog;
@@ -79,6 +81,12 @@ public abstract class ToolbarActivity extends BaseActivity {
 		popup.showListener = new DismissHandler2(this, (byte) 0);
 		popup.dismissHandler = new DismissHandler2(this, (byte) 1);
 	}
+
+	/** Same as {@link #getMimeAndExtension(Intent, FileInfo)}. */
+	public final String[] extractMetadata(final Intent intent, final FileInfo file) { return getMimeAndExtension(intent, file); }
+
+	/** Same as {@link #getMimeAndExtension}. */
+	public final String[] detectType(final Intent intent, final FileInfo file) { return getMimeAndExtension(intent, file); }
 
 	public final String[] getMimeAndExtension(final Intent intent, final FileInfo file) {
 		String mime = intent.getType() != null ? intent.getType() : file.getMimeType();
@@ -185,6 +193,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 	}
 
 	public final void setContentPage(final int layoutResID, final boolean immersive) { initContentView(layoutResID, immersive); }
+	public final void setContentLayout(final int layoutResID, final boolean immersive) { initContentView(layoutResID, immersive); }
 
 	public final void setupBarTexts(final int fg) {
 		titleView = findViewById(ResourceIds2.bar_title);
@@ -231,11 +240,11 @@ public abstract class ToolbarActivity extends BaseActivity {
 		final Drawable act = ColorResolver.getDrawable(DrawableIds.btn_radio_on, false, false);
 		final Drawable ina = ColorResolver.getDrawable(DrawableIds.btn_radio_off, false, false);
 		final List<ListItem> gears = new ArrayList<ListItem>();
-		gears.add(new ListItem(0, orientation == 0 ? act : ina, ResHelper.getString(StringResourceIds.system)));
-		gears.add(new ListItem(1, orientation == 1 ? act : ina, ResHelper.getString(StringResourceIds.sensor)));
+		gears.add(new MenuItem2(0, orientation == 0 ? act : ina, ResHelper.getString(StringResourceIds.system)));
+		gears.add(new MenuItem2(1, orientation == 1 ? act : ina, ResHelper.getString(StringResourceIds.sensor)));
 		final ListAlertDialog md = new ListAlertDialog(this, ResHelper.getString(StringResourceIds.orientation_by), null);
 		md.setItems(gears, new ItemActionListener(this, md, action, (byte) 0) , false);
-		md.selectable = true;
+		md.dismissOnSelect = true;
 		md.setButtonsVisible(false);
 		md.show();
 	}
@@ -260,7 +269,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 	public final void applyButtonBackground(final MiImageView btn) {
 		if (buttonBackground == null) {
 			rippleColor = ColorUtils.applyAlpha(Color.WHITE, 70);
-			buttonBackground = ColorResolver.createSelector(ColorResolver.selectorBase, AppImpl.preferences.isEffectsEnabled() ? null : new ColorDrawable(rippleColor), null, null, false);
+			buttonBackground = ColorResolver.createSelector(ColorResolver.selectableDrawable, AppImpl.preferences.isEffectsEnabled() ? null : new ColorDrawable(rippleColor), null, null, false);
 		}
 		ViewUtils.setBackground(btn,ColorResolver.copyDrawable(buttonBackground));		
 		if(AppImpl.preferences.isEffectsEnabled())
@@ -268,6 +277,9 @@ public abstract class ToolbarActivity extends BaseActivity {
 	}
 
 	public final void applyRipple(final MiImageView btn) { applyButtonBackground(btn); }
+
+	/** Same as {@link #showBarTemporarily}. */
+	public final void toggleToolbar() { showBarTemporarily(); }
 
 	public final void showBarTemporarily() {
 		handler.removeCallbacks(autoHideTask);
@@ -311,9 +323,27 @@ public abstract class ToolbarActivity extends BaseActivity {
 	public final void setupToolbar() { setupBackButton(); }
 
 	public final void setupContext() { setupBackButton(); }
+	public final void initContext() { setupBackButton(); }
 
 	/** The toolbar's overflow button (see setupOverflowButton). */
 	public final void setupViews() { setupOverflowButton(); }
+	public final void initViews() { setupOverflowButton(); }
+
+	/** Gives the window's status and navigation bars the bar colour of these screens again. */
+	public final void applyWindowColors() { applyStatusNavColors(BAR_COLOR, BAR_COLOR); }
+
+	/** Gives the bar's back and overflow buttons their pressed background again. */
+	public final void applyToolbarColors() {
+		applyButtonBackground(backButton);
+		applyButtonBackground(overflowButton);
+	}
+
+	/** Shows the properties dialog of the file the screen shows; no browser stands behind it. */
+	public final void showProperties(final FileInfo file) {
+		final ArrayList<FileInfo> files = new ArrayList<FileInfo>();
+		files.add(file);
+		new FileInfoDialog(this, null, files).show();
+	}
 
 	/** Gives the status and navigation bars the one colour, as initContentView does. */
 	public final void setStatusBarColor(final int color) { applyStatusNavColors(color, color); }

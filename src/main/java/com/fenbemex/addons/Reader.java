@@ -17,26 +17,26 @@ import libs.AddonType;
 import libs.ArchiveLoader;
 import libs.AddonTypes;
 import libs.AppStrings;
-import libs.Chapter;
+import libs.TextRecord2;
 import libs.ColorUtils;
-import libs.EpubDocument;
-import libs.EpubPage;
-import libs.EpubPager;
+import libs.ReaderTouchHandler;
+import libs.WebViewContainer;
+import libs.ReaderView;
 import libs.Errors;
 import libs.Logger;
-import libs.OutlineEntry;
-import libs.PageSize;
-import libs.PdfCore;
-import libs.PdfDoc;
-import libs.PdfHolder;
+import libs.FileNode;
+import libs.SizeF;
+import libs.FileOperation;
+import libs.SliderView;
+import libs.IoHelper;
 import libs.PdfUtils;
-import libs.RenderParams;
-import libs.Settings;
+import libs.LoadOptions;
+import libs.FeatureFlags;
 import libs.TextBitmaps;
 
 /**
- * Each method branches on useNewEngine. When it is set, documents are EpubDocument instances
- * driven by their pager. Otherwise they are PdfHolder instances or objects created through invoke.
+ * Each method branches on useNewEngine. When it is set, documents are ReaderTouchHandler instances
+ * driven by their pager. Otherwise they are IoHelper instances or objects created through invoke.
  * Handles are Object and are cast per engine.
  */
 public class Reader extends ArchiveLoader
@@ -52,11 +52,11 @@ public class Reader extends ArchiveLoader
     
     public final Object createDocument(Context context, String mime)
     {
-        // With the new engine, every mime type gets an EpubDocument.
-        if(useNewEngine) return new EpubDocument(context);
+        // With the new engine, every mime type gets a ReaderTouchHandler.
+        if(useNewEngine) return new ReaderTouchHandler(context);
         try
         {
-            if("application/pdf".equalsIgnoreCase(mime)) return new PdfHolder(context);
+            if("application/pdf".equalsIgnoreCase(mime)) return new IoHelper(context);
             // PDF is built locally; other mime types go through invoke. Any failure gives null.
             return invoke("createDocument", new Class[]{Context.class, String.class}, new Object[]{context, mime});
         }
@@ -74,16 +74,16 @@ public class Reader extends ArchiveLoader
     {
         if(useNewEngine)
         {
-            EpubPager pager = ((EpubDocument)doc).pager;
-            if(pager.hasHistory || pager.hasChapters)
+            ReaderView pager = ((ReaderTouchHandler)doc).gestureDetector;
+            if(pager.navigationEnabled || pager.linkNavigation)
             {
                 View page = pager.getPageView(pager.getCurrentItem());
-                if(page instanceof EpubPage)
+                if(page instanceof WebViewContainer)
                 {
-                    boolean back = ((EpubPage)page).webView != null && ((EpubPage)page).webView.canGoBack();
+                    boolean back = ((WebViewContainer)page).webView != null && ((WebViewContainer)page).webView.canGoBack();
                     if(back)
                     {
-                        ((EpubPage)page).getWebView().goBack();
+                        ((WebViewContainer)page).getWebView().goBack();
                         return true;
                     }
                 }
@@ -110,7 +110,7 @@ public class Reader extends ArchiveLoader
         if(doc != null) try
         {
             // The PDF path only reports whether going back is possible; it does not navigate here.
-            if(((PdfHolder)doc).core.doc.canGoBack()) return true;
+            if(((SliderView)((IoHelper)doc).contextWrapper.cache).canGoBack()) return true;
         }
         catch(Throwable t)
         {
@@ -122,7 +122,7 @@ public class Reader extends ArchiveLoader
     {
         if(useNewEngine)
         {
-            EpubPager pager = ((EpubDocument)doc).pager;
+            ReaderView pager = ((ReaderTouchHandler)doc).gestureDetector;
             int next = pager.getCurrentItem() + 1;
             int count = pager.getPageCount();
             // Wraps past the last page to 0. With 5 pages, page 4 moves to 0. An empty pager
@@ -138,18 +138,18 @@ public class Reader extends ArchiveLoader
         if(useNewEngine)
         {
             // Only the currently shown page is searched.
-            EpubPager pager = ((EpubDocument)doc).pager;
+            ReaderView pager = ((ReaderTouchHandler)doc).gestureDetector;
             int index = pager.getCurrentItem();
             View child = pager.getPageView(index);
-            if(child != null && child instanceof EpubPage)
+            if(child != null && child instanceof WebViewContainer)
             {
-                ((EpubPage)child).getWebView().search(forward, query);
+                ((WebViewContainer)child).getWebView().find(query, forward);
             }
             return;
         }
         try
         {
-            ((PdfHolder)doc).core.doc.search(forward, query, true);
+            ((SliderView)((IoHelper)doc).contextWrapper.cache).search(query, forward, true);
             return;
         }
         catch(Throwable t)
@@ -164,7 +164,7 @@ public class Reader extends ArchiveLoader
         if(useNewEngine)
         {
             // Only the EPUB engine reports an orientation; PDF always gives ORIENTATION_UNDEFINED.
-            return ((EpubDocument)doc).getOrientation();
+            return ((ReaderTouchHandler)doc).getOrientation();
         }
         return Configuration.ORIENTATION_UNDEFINED;
     }
@@ -173,7 +173,7 @@ public class Reader extends ArchiveLoader
     {
         if(useNewEngine)
         {
-            EpubPager pager = ((EpubDocument)doc).pager;
+            ReaderView pager = ((ReaderTouchHandler)doc).gestureDetector;
             int next = pager.getCurrentItem() + 1;
             int count = pager.getPageCount();
             // Same wrap-around as advancePage.
@@ -187,7 +187,7 @@ public class Reader extends ArchiveLoader
     {
         if(useNewEngine)
         {
-            EpubPager pager = ((EpubDocument)doc).pager;
+            ReaderView pager = ((ReaderTouchHandler)doc).gestureDetector;
             pager.release();
             return;
         }
@@ -204,15 +204,15 @@ public class Reader extends ArchiveLoader
     public final void destroyPages(Object doc)
     {
         // A null doc or pager is a no-op. Pages are released only when the pager has history or
-        // chapters, and every child must be an EpubPage or the cast throws.
+        // chapters, and every child must be a WebViewContainer or the cast throws.
         if(doc == null) return;
         if(useNewEngine)
         {
-            EpubPager pager = ((EpubDocument)doc).pager;
+            ReaderView pager = ((ReaderTouchHandler)doc).gestureDetector;
             if(pager == null) return;
-            if(pager.hasHistory || pager.hasChapters) for(int i = 0; i < pager.getChildCount(); i++)
+            if(pager.navigationEnabled || pager.linkNavigation) for(int i = 0; i < pager.getChildCount(); i++)
             {
-                ((EpubPage)pager.getChildAt(i)).release();
+                ((WebViewContainer)pager.getChildAt(i)).release();
             }
         }
     }
@@ -221,12 +221,12 @@ public class Reader extends ArchiveLoader
     {
         if(useNewEngine)
         {
-            ((EpubDocument)doc).setStyle(page, style);
+            ((ReaderTouchHandler)doc).setStyle(page, style);
             return;
         }
         try
         {
-            PdfUtils.apply(doc, page);
+            ((SliderView)((IoHelper)doc).contextWrapper.cache).jumpTo(page);
         }
         catch(Throwable t)
         {
@@ -235,11 +235,11 @@ public class Reader extends ArchiveLoader
     
     public final int getPageCount(Object doc)
     {
-        if(useNewEngine) return ((EpubDocument)doc).getPageCount();
+        if(useNewEngine) return ((ReaderTouchHandler)doc).gestureDetector.getPageCount();
         // 0 for a null doc or a failing PDF.
         if(doc != null) try
         {
-            return ((PdfHolder)doc).core.doc.getPageCount();
+            return ((SliderView)((IoHelper)doc).contextWrapper.cache).getPageCount();
         }
         catch(Throwable t)
         {
@@ -251,26 +251,26 @@ public class Reader extends ArchiveLoader
     {
         if(useNewEngine)
         {
-            EpubPager pager = ((EpubDocument)doc).pager;
+            ReaderView pager = ((ReaderTouchHandler)doc).gestureDetector;
             
-            List<Chapter> chapters = pager.getChapterList();
+            List<TextRecord2> chapters = pager.getChapterList();
             List<Object[]> list = new ArrayList<>();
-            for(Chapter c : chapters)
+            for(TextRecord2 c : chapters)
             {
-                // Each row is {index, title, href, anchor}.
-                Object[] data = new Object[]{c.index, c.title, c.href, c.anchor};
+                // Each row is {count, name, text, tag}, as PdfReader packs its outline.
+                Object[] data = new Object[]{c.count, c.name, c.text, c.tag};
                 list.add(data);
             }
             return list;
         }
         if(doc != null) try
         {
-            PdfCore core = ((PdfHolder)doc).core;
-            List<OutlineEntry> pdfToc = core.doc.getToc();
+            FileOperation core = ((IoHelper)doc).contextWrapper;
+            List<FileNode> pdfToc = ((SliderView)core.cache).getToc();
             ArrayList<Object[]> list;
             // collectOutline fills the list passed in. A failure returns an empty list, while a
             // null doc returns null.
-            core.collectOutline(pdfToc, list = new ArrayList<>());
+            FileOperation.flattenTree(pdfToc, list = new ArrayList<>());
             return list;
         }
         catch(Throwable t)
@@ -286,18 +286,18 @@ public class Reader extends ArchiveLoader
         {
             // Returns the document's own pageSize object rather than a new one, so a caller that
             // changes it changes the document.
-            return ((EpubDocument)doc).pageSize;
+            return ((ReaderTouchHandler)doc).lastTouch;
         }
         try
         {
             if(doc != null)
             {
-                PdfCore core = ((PdfHolder)doc).core;
-                PdfDoc d = core.doc;
+                FileOperation core = ((IoHelper)doc).contextWrapper;
+                SliderView d = (SliderView)core.cache;
                 int page = d.getCurrentPage();
-                PageSize s;
+                SizeF s;
                 // without page size data the size is empty
-                if(d.pageSizes == null) s = new PageSize(0.0F, 0.0F);
+                if(d.pageSizes == null) s = new SizeF(0.0F, 0.0F);
                 else s = d.pageSizes.get(page);
                 // Size of the current page. It is 0 by 0 when page sizes are unknown, and an empty
                 // PointF for a null doc or on failure.
@@ -315,12 +315,15 @@ public class Reader extends ArchiveLoader
     {
         if(useNewEngine)
         {
-            return ((EpubDocument)doc).pageSize;
+            return ((ReaderTouchHandler)doc).lastTouch;
         }
         try
         {
             // Empty PointF for a null doc or on failure.
-            if(doc != null) return ((PdfHolder)doc).core.getPageSize(index);
+            if(doc != null) {
+                SizeF size = ((SliderView)((IoHelper)doc).contextWrapper.cache).pageProvider.getPageSize(index);
+                return new PointF(size.width, size.height);
+            }
             return new PointF();
         }
         catch(Throwable t)
@@ -333,13 +336,13 @@ public class Reader extends ArchiveLoader
     {
         if(useNewEngine)
         {
-            return ((EpubDocument)doc).countPages();
+            return ((ReaderTouchHandler)doc).gestureDetector.getCurrentItem();
         }
         // 0 for a null doc or on failure.
         if(doc == null) return 0;
         try
         {
-            return ((PdfHolder)doc).core.countPages();
+            return ((SliderView)((IoHelper)doc).contextWrapper.cache).getCurrentPage();
         }
         catch(Throwable t)
         {
@@ -354,9 +357,8 @@ public class Reader extends ArchiveLoader
         Object doc = null;
         try
         {
-            // Rendering is skipped when Settings selects the new engine but the reader addon is
-            // not installed.
-            boolean fail = Settings.useNewEngine() && !AddonTypes.READER.isInstalled((PackageInfo)null);
+            // Rendering is skipped on official builds when the reader addon is not installed.
+            boolean fail = FeatureFlags.isOfficialBuild() && !AddonTypes.READER.isInstalled((PackageInfo)null);
             if(fail) return null;
             doc = createDocument(context, mime);
             if(doc != null)
@@ -382,10 +384,10 @@ public class Reader extends ArchiveLoader
         if(useNewEngine) return null;
         if(doc != null) try
         {
-            PdfCore core = ((PdfHolder)doc).core;
-            RenderParams params = PdfCore.toParams(matrix);
+            FileOperation core = ((IoHelper)doc).contextWrapper;
+            LoadOptions params = new LoadOptions((android.net.Uri)matrix);
             params.password = null;
-            return core.render(params, displayMode, width, height);
+            return core.renderPage(params, displayMode, width, height);
         }
         catch(Throwable t)
         {

@@ -104,6 +104,9 @@ public class DocProvider extends ContentProvider {
         delegate = FeatureFlags.supportsDocumentsProvider() ? new MixDocumentsProvider(this) : null;
     }
 
+    /** Same as {@link #includeDocument}. */
+    public static void addRow(String docId, DocCursor cursor, FileInfo file) { includeDocument(docId, cursor, file); }
+
     /**
      * Adds one document row. The flags depend on platform features and on whether the file is a
      * directory or writable.

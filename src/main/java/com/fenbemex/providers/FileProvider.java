@@ -58,7 +58,7 @@ import libs.SdStorage;
 import libs.GocryptFsExplorer;
 import libs.PipeWriterTask;
 import libs.StringUtils2;
-import libs.OpenRequest;
+import libs.ProviderRequest;
 import libs.RemoteCall;
 import libs.EncfsFileSystem;
 import libs.FileInfo;
@@ -106,7 +106,7 @@ public class FileProvider extends ContentProvider {
 		return task.future.get(4500L, TimeUnit.MILLISECONDS);
 	}
 
-	public static ReleasingDescriptor openDescriptor(FileInfo src, String mode, OpenRequest request, CancellationSignal signal) throws FileNotFoundException {
+	public static ReleasingDescriptor openDescriptor(FileInfo src, String mode, ProviderRequest request, CancellationSignal signal) throws FileNotFoundException {
 		final boolean useProxy = src.proxyEnabled;
 
 		ResolvedActivity pi = new ResolvedActivity();
@@ -334,7 +334,7 @@ public class FileProvider extends ContentProvider {
 
 			} else if (action == 2) {
 				final FileInfo info = (FileInfo) args[1];
-				return info.getNode().openStream((Long) args[2], info.path);
+				return info.getNode().openStream(info, (Long) args[2]);
 
 			} else if (action == 3) {
 				return ((InputStream) args[1]).read((byte[]) args[2], 0, (Integer) args[3]);
@@ -484,7 +484,7 @@ public class FileProvider extends ContentProvider {
 			throw new FileNotFoundException("FI NULL!");
 		}
 		int fi = StringUtils2.hashString(src.path);
-		final ReleasingDescriptor pfd = openDescriptor(src, mode, new OpenRequest((byte) 1, fi, uri), null);
+		final ReleasingDescriptor pfd = openDescriptor(src, mode, new ProviderRequest((byte) 1, fi, uri), null);
 
 		markWriteMode(uri, mode);
 

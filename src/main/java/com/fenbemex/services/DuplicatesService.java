@@ -48,8 +48,8 @@ public class DuplicatesService extends MixServiceBase {
 	public static int findTaskId(final int taskId, final int group) {
 		final DuplicateFinder task = getTask(taskId);
 		if (task != null) {
-			synchronized (task.entries) {
-				final Iterator iterator = task.entries.values().iterator();
+			synchronized (task.entriesById) {
+				final Iterator iterator = task.entriesById.values().iterator();
 				DuplicateEntry entry;
 				do {
 					if (!iterator.hasNext()) {
@@ -61,6 +61,15 @@ public class DuplicatesService extends MixServiceBase {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * The running search started on the folder {@code threadId} (its normalized path, which the
+	 * search's notification carries as "thread_id"), or null when none runs; searches are keyed by
+	 * that path's hash.
+	 */
+	public static DuplicateFinder find(final String threadId) {
+		return getTask(StringUtils2.hashString(threadId));
 	}
 
 	public static DuplicateFinder getTask(final int key) {
@@ -78,8 +87,8 @@ public class DuplicatesService extends MixServiceBase {
 		final DuplicateFinder task = getTask(n);
 		if (task != null) {
 			final DuplicateEntry duplicateEntry;
-			synchronized (task.entries) {
-				duplicateEntry = (DuplicateEntry) task.entries.get(n2);
+			synchronized (task.entriesById) {
+				duplicateEntry = (DuplicateEntry) task.entriesById.get(n2);
 			}
 			if (duplicateEntry == null) {
 				throw new NotSupportedException();
@@ -87,8 +96,8 @@ public class DuplicatesService extends MixServiceBase {
 			final ListAlertDialog prompt = new ListAlertDialog(baseActivity, ResHelper.getString(StringResourceIds.keep_this_file), null);
 			final ArrayList list = new ArrayList();
 			final Set set;
-			synchronized (task.sizeGroups) {
-				set = (Set) task.sizeGroups.get(duplicateEntry.group);
+			synchronized (task.hashGroups) {
+				set = (Set) task.hashGroups.get(duplicateEntry.group);
 			}
 			if (set == null) {
 				throw new NotSupportedException();
@@ -98,7 +107,7 @@ public class DuplicatesService extends MixServiceBase {
 			// Stops adding rows as soon as the search is cancelled, so the list may be partial.
 			for (int i = 0, size = list2.size(); i < size; ++i) {
 				final DuplicateEntry tag = (DuplicateEntry) list2.get(i);
-				if (task.cancelled) {
+				if (task.interrupted) {
 					break;
 				}
 				final String date = task.dateFormat.format(Long.valueOf(tag.size)) + "\n";
@@ -112,7 +121,7 @@ public class DuplicatesService extends MixServiceBase {
 				} else {
 					string = date.concat(parent);
 				}
-				list.add(new MenuItem2(tag.id, (duplicateEntry == tag) ? task.selectedText : task.otherText,
+				list.add(new MenuItem2(tag.id, (duplicateEntry == tag) ? task.radioOn : task.radioOff,
 						StringUtils2.fileName(tag.path, false, false), string, new Object[]{tag}));
 			}
 			prompt.setItems(list, new MenuActionHandler(task, list, duplicateEntry, prompt, resultListener, (byte) 0), 0, new ClickHandler2(task, list,

@@ -23,6 +23,8 @@ import libs.ViewUtils;
  */
 public class LocalServerService extends MixServiceBase {
 	public static final MiXServiceConnection registry = new MiXServiceConnection();
+	/** The same connection as registry. */
+	public static final MiXServiceConnection connection = registry;
 	public static boolean running;
 
 	@Override

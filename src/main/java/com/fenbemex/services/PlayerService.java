@@ -203,20 +203,21 @@ public class PlayerService extends MixServiceBase
     }
 
     /**
-     * Created once from the controller's settings. Without a controller it uses video allowed,
-     * speed 1.0, no charset, centered gravity and session id -1. Later changes to the controller
-     * do not reach an existing player.
+     * Created once from the controller's settings: hardware decoding, subtitle charset, size and
+     * colour, and speed. Without a controller it uses the codec add-on where it can, speed 1.0,
+     * no charset, size 17 and colour -1. Later changes to the controller do not reach an existing
+     * player.
      */
     public final VideoPlayer getPlayer()
     {
         if (player == null)
         {
             PlaybackController ph = AppImpl.piHelper;
-            boolean onlyAudio = ph != null && ph.audioOnly;
+            boolean onlyAudio = ph != null && ph.useContentUri;
             float speed = ph != null ? ph.speed : 1.0F;
-            Charset charset = ph != null ? ph.charset : null;
-            int gravity = ph != null ? ph.gravity : Gravity.CENTER;
-            int sessionId = ph != null ? ph.sessionId : -1;
+            Charset charset = ph != null ? ph.defaultCharset : null;
+            int gravity = ph != null ? ph.subtitleSize : Gravity.CENTER;
+            int sessionId = ph != null ? ph.subtitleColor : -1;
             player = new VideoPlayer(onlyAudio, charset, gravity, sessionId, speed);
         }
         return player;
@@ -362,10 +363,10 @@ public class PlayerService extends MixServiceBase
         BrowseActivity.playerStarted = true;
         // Per-play state is reset even when input is null. In that case only this reset and the
         // notification refresh happen.
-        vd.seekPosition = seek;
-        vd.completed = false;
-        vd.lastPosition = -1L;
-        vd.autoStart = true;
+        vd.pendingSeek = seek;
+        vd.prepared = false;
+        vd.duration = -1L;
+        vd.resumed = true;
         if (input != null)
         {
             try
@@ -386,13 +387,13 @@ public class PlayerService extends MixServiceBase
                 // closed here only on failure.
                 if (data instanceof ParcelFileDescriptor)
                     data = ((ParcelFileDescriptor) data).getFileDescriptor();
-                // With an invoker, playback goes through a reflective call to play(Object, Uri,
-                // boolean, int). Its errors are swallowed without setting the error state.
-                if (vd.invoker != null)
+                // With the codec add-on, playback goes through a reflective call to play(Object,
+                // Uri, boolean, int). Its errors are swallowed without setting the error state.
+                if (vd.codecPlayer != null)
                 {
                     try
                     {
-                        vd.invoker.invoke("play", new Class<?>[] { Object.class, Uri.class, boolean.class, int.class },
+                        vd.codecPlayer.invokeHiddenMethod("play", new Class<?>[] { Object.class, Uri.class, boolean.class, int.class },
                             new Object[] { data, null, streaming, 0 });
                     }
                     catch (Throwable e2)
@@ -401,14 +402,14 @@ public class PlayerService extends MixServiceBase
                 }
                 else
                 {
-                    // Texture mode creates the player without attaching a surface; otherwise the
-                    // surface is attached before the data source is set.
+                    // Texture mode resets the player it has and keeps its surface; otherwise the
+                    // player and its surface are released and a new player is built.
                     if (PlayerActivity.textureMode)
-                        vd.createPlayer(false);
+                        vd.release(false);
                     else
                     {
-                        vd.createPlayer(true);
-                        vd.attachSurface();
+                        vd.release(true);
+                        vd.createPlayer();
                     }
                     MediaPlayer mp = vd.mediaPlayer;
                     if (mp != null)
@@ -436,7 +437,7 @@ public class PlayerService extends MixServiceBase
                                 mp.setDataSource(data.toString());
                             }
                         }
-                        vd.configure(mp, vd.display, true);
+                        vd.attachSurface(mp, vd.videoView, true);
                         // prepare() is synchronous and blocks the calling thread until the source
                         // is ready or fails.
                         mp.prepare();
@@ -450,7 +451,7 @@ public class PlayerService extends MixServiceBase
                     ByteUtils2.closeQuietly((ParcelFileDescriptor) input);
                 vd.state = -1;
                 vd.targetState = -1;
-                vd.listener.onError(StringUtils2.getMessage(e));
+                vd.callbacks.onError(StringUtils2.getMessage(e));
             }
         }
         // Runs after success and after failure alike.

@@ -51,6 +51,12 @@ public class MiCircleView extends View
 
     public final void stopSpinning() { hide(); }
 
+    /** Same as {@link #hide()}: the ring stops spinning. */
+    public final void reset() { hide(); }
+
+    /** Same as {@link #hide()}: the ring stops spinning once what it waited for has come. */
+    public final void refresh() { hide(); }
+
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -212,6 +212,9 @@ public class MiDraggableListView extends ExtendedListView {
         inputAdapter.notifyDataSetChanged();
     }
 
+    /** Same as {@link #finishDrag(boolean)}. */
+    public final void removeDragItem(boolean z) { finishDrag(z); }
+
     /**
      * Ends a drag. A true argument means the release came after a removal swipe. The adapter
      * changes only when the slots differ and the drop slot is in range.

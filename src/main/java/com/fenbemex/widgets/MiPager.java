@@ -176,7 +176,7 @@ public final class MiPager extends ViewGroup {
         // state too.
         super.addView(v, index);
         if (stuffListener != null) {
-            ((BrowseActivity) ((TaggedHolder) stuffListener).payload).refreshPager();
+            ((BrowseActivity) ((TaggedHolder) stuffListener).payload).updateTabBar(false);
         }
     }
 
@@ -248,12 +248,12 @@ public final class MiPager extends ViewGroup {
                                                         new Object[]{StringHelper.concat(" ", countText)});
                                                 String message = targetItem2.getName();
                                                 OptionDialog dialog = new MessageDialog(owner, title, message, 0);
-                                                owner.attachDialog(dialog);
+                                                owner.trackDialog(dialog);
                                                 dialog.setPositiveButton(StringResourceIds.ok);
                                                 dialog.setNegativeButton(StringResourceIds.cancel);
                                                 // A newline is the default separator between merged
                                                 // files.
-                                                dialog.addInputField(StringResourceIds.separate_with, 393217, -1, -1, "\n", false);
+                                                dialog.addTextArea(StringResourceIds.separate_with, 393217, -1, -1, "\n", false);
                                                 dialog.onClickListener = new ActionClickListener2(bookmarks, countText, targetItem2, selected, (byte) 6);
                                                 dialog.show();
                                                 break drop;
@@ -266,7 +266,7 @@ public final class MiPager extends ViewGroup {
                                                 String title = ResHelper.getString(StringResourceIds.update_album_art);
                                                 String message = targetItem2.getName();
                                                 OptionDialog dialog = new MessageDialog(owner, title, message, 0);
-                                                owner.attachDialog(dialog);
+                                                owner.trackDialog(dialog);
                                                 dialog.setPositiveButton(StringResourceIds.ok);
                                                 dialog.setCloseable(false);
                                                 dialog.onClickListener = new ClickHandler2(bookmarks, targetItem2, first, (byte) 7);
@@ -358,7 +358,7 @@ public final class MiPager extends ViewGroup {
      */
     public final boolean startDrag(MotionEvent event, FileGridView dest) {
         if (dest != null && dest.getIAdapter() != null
-            && dest.getIAdapter().selectionMode) {
+            && dest.getIAdapter().getSelectedCount() > 0) {
             long now = System.currentTimeMillis();
             // Calls within 100 ms of the last one are ignored but still reported as handled, so
             // the gesture stays with the pager.
@@ -953,7 +953,7 @@ public final class MiPager extends ViewGroup {
                 pointerCount = event.getPointerCount();
                 if (pinchGrid != null && AppImpl.preferences.isPinchZoomEnabled()
                     && !pinchGrid.touchBlocked && stuffListener != null
-                    && !((BrowseActivity) ((TaggedHolder) stuffListener).payload).bookmarksDrawer.panel.opened) {
+                    && !((BrowseActivity) ((TaggedHolder) stuffListener).payload).bookmarksDrawer.panel.isExpanded) {
                     GridBase gi = pinchGrid.getIAdapter();
                     if (gi == null)
                         return false;
@@ -1120,8 +1120,8 @@ public final class MiPager extends ViewGroup {
                                 zoomHandler.removeMessages(1);
                                 zoomHandler.sendMessageDelayed(
                                     Message.obtain(zoomHandler, 1), 300);
-                                if (pinchGrid.layoutListener != null) {
-                                    ((TabBarAnimator) pinchGrid.layoutListener).restoreLayout();
+                                if (pinchGrid.directionListener != null) {
+                                    ((TabBarAnimator) pinchGrid.directionListener).restoreLayout();
                                 }
                             }
                             pinchGrid.setZooming(false);

@@ -45,6 +45,11 @@ import libs.StringUtils2;
  */
 public class MiSliderLayout extends FrameLayout implements PageChangeListener {
 
+    /** The loadState of a slide's image view from the start of its animated image's load. */
+    public static final int LOADING_STATE = 1;
+    /** Another name of {@link #LOADING_STATE}. */
+    public static final int ACTIVE = LOADING_STATE;
+
     /**
      * Static, so every instance shares it. It holds the last position passed to onPageSelected.
      */
@@ -130,7 +135,7 @@ public class MiSliderLayout extends FrameLayout implements PageChangeListener {
         } else {
             ImageZoomView decoder = slider.decoder;
             if (decoder != null) {
-                decoder.playing = false;
+                decoder.animating = false;
             }
         }
     }
@@ -187,7 +192,7 @@ public class MiSliderLayout extends FrameLayout implements PageChangeListener {
             if (slider != null) {
                 ImageZoomView decoder = slider.decoder;
                 if (decoder != null) {
-                    decoder.playing = false;
+                    decoder.animating = false;
                 }
             }
             int pos = getCurrentPosition() + 1;
@@ -221,6 +226,12 @@ public class MiSliderLayout extends FrameLayout implements PageChangeListener {
         }
 
     }
+
+    /** Same as {@link #shuffleSliders()}. */
+    public final void shuffle() { shuffleSliders(); }
+
+    /** Same as {@link #startAutoSlide()}: the slide show starts again from now. */
+    public final void restart() { startAutoSlide(); }
 
     public final void shuffleSliders() {
         final SliderAdapter adapter = getAdapter();

@@ -178,7 +178,7 @@ public class MiTabBar extends RelativeLayout {
                     // For a grouped category every item keeps the category's own path and carries
                     // the choice as its value. Otherwise each item points to the alternative's
                     // path with value 0.
-                    if (MediaHelper.isGrouped(category)) {
+                    if (MediaHelper.isSocialApp(category)) {
                         data = new Object[] { MediaHelper.getCategoryPath(category), value, "" };
                     } else {
                         data = new Object[] { MediaHelper.getCategoryPath(l), Long.valueOf(0L), "" };
@@ -189,9 +189,9 @@ public class MiTabBar extends RelativeLayout {
                 // Any failure while resolving the id is ignored. The refresh item below then
                 // stands in.
                 try {
-                    String str = MediaHelper.extractId(target);
+                    String str = MediaHelper.stripCategoryPrefix(target);
                     if (!StringUtils2.isEmpty(str)) {
-                        String resolved = FileProvider.resolvePath(str);
+                        String resolved = FileProvider.resolveAliasPath(str);
                         if (!StringUtils2.isEmpty(resolved)) {
                             String title = HubUtils.toDisplayPath(resolved, true);
                             arrayList.add(new MenuItem2(0, openedIcon, title, "", new Object[] { target, Long.valueOf(0L), "" }, indentStep, 0));
@@ -207,7 +207,7 @@ public class MiTabBar extends RelativeLayout {
                 // The adapter's own extension set wins when it is non-empty. Otherwise the
                 // category's comma-separated list is used. Both are sorted.
                 if (extensions.size() == 0) {
-                    list = StringUtils2.split(',', 0, 0, MediaHelper.getExtensions(category));
+                    list = StringUtils2.split(',', 0, 0, MediaHelper.getFilterExtensions(category));
                 } else {
                     list = new ArrayList<String>(extensions);
                 }
@@ -427,7 +427,7 @@ public class MiTabBar extends RelativeLayout {
             return;
         if (this.pageNavigator == null)
             return;
-        FileGridView fileGridView = this.pageNavigator.activity.pagerHolder.adapter.getCurrentGrid();
+        FileGridView fileGridView = this.pageNavigator.activity.getCurrentGrid();
         GridBase gridBase = fileGridView.getIAdapter();
         String path = gridBase.currentPath;
         HashSet extensions = gridBase.extensions;
@@ -451,7 +451,7 @@ public class MiTabBar extends RelativeLayout {
             // selected.
             String rest = currentPath.substring("/".equals(path) ? 0 : path.length());
             char[] separators = { '/' };
-            Pattern pattern = ShareUtils.separatorPattern;
+            Pattern pattern = ShareUtils.storagePathPattern;
             ArrayList<Integer> list = new ArrayList<>();
             int length = rest.length();
             for (int n = 0; n < length; n++) {
@@ -470,7 +470,7 @@ public class MiTabBar extends RelativeLayout {
         // rebuilds.
         this.lastTabId = fileGridView.getId();
         this.breadcrumbContainer.removeAllViews();
-        long category = MediaHelper.getCategory(path);
+        long category = MediaHelper.getCategoryFromPath(path);
         Uri uri = UrlParams.parse(path);
         long type = AppContext.parseLong(0L, uri.getQueryParameter("type"));
         // The back button must be enabled or disabled before the loop, because the crumb prefix
@@ -485,7 +485,7 @@ public class MiTabBar extends RelativeLayout {
             (this.backButton.getLayoutParams()).width = ScreenUtil.buttonWidth;
             this.backButton.setEnabled(true);
         }
-        boolean hideInfo = gridBase.hideStorageInfo;
+        boolean hideInfo = gridBase.restricted;
         String text = uri.getQueryParameter("text");
         ArrayList items = buildTabItems(gridBase, path, category, currentPath, false, hideInfo, extensions);
         // Categories whose items filter by file extension
@@ -849,9 +849,9 @@ public class MiTabBar extends RelativeLayout {
         this.defaultTabColor = SkinManager.getColor("TEXT_BAR_TAB_DEFAULT", "#000000");
         int i = SkinManager.getColor("TEXT_GRID_SECONDARY", "#000000");
         int j = SkinManager.getColor("TEXT_GRID_SECONDARY_INVERSE", "#000000");
-        // Breadcrumb colors fall back to adjusted secondary grid colors.
-        this.breadcrumbTextColor = SkinManager.getColor("TEXT_BREADCRUMB", ColorUtils.adjust(i, true, true));
-        this.breadcrumbSelectedColor = SkinManager.getColor("TEXT_BREADCRUMB_SELECTED", ColorUtils.adjust(j, true, true));
+        // Breadcrumb colors fall back to the secondary grid colors.
+        this.breadcrumbTextColor = SkinManager.getColor("TEXT_BREADCRUMB", ColorUtils.colorToHex(i, true, true));
+        this.breadcrumbSelectedColor = SkinManager.getColor("TEXT_BREADCRUMB_SELECTED", ColorUtils.colorToHex(j, true, true));
         if (this.tabMenuButton != null) {
             ViewUtils.setBackground(this.tabMenuButton, SkinManager.getButtonBackground(true));
             this.tabMenuButton.setRippleColor(SkinManager.getColor("HIGHLIGHT_BAR_TAB_BUTTONS", "#000000"));

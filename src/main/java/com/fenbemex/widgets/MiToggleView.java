@@ -33,7 +33,7 @@ public class MiToggleView extends MiImageView {
             spinnerDrawable = new MorphDrawable(2);
             spinnerDrawable.variant = 3;
 
-            spinnerDrawable.forwardAnimator.addListener(new InvalidateAction(this, (byte) 2));
+            spinnerDrawable.forwardAnimator.addUpdateListener(new InvalidateAction(this, (byte) 2));
             spinnerDrawable.applyColor(SkinManager.getColorValue("TINT_BAR_MAIN_ICONS", "#ffffff"));
         } else {
             spinnerDrawable.stop();
@@ -44,12 +44,15 @@ public class MiToggleView extends MiImageView {
             // restart both animators if already running
             if (drawable.running) {
                 drawable.forwardAnimator.cancel();
-                drawable.backwardAnimator.cancel();
+                drawable.reverseAnimator.cancel();
             }
             drawable.speedBoost = speedBoost;
             drawable.start();
         }
     }
+
+    /** Morphs the spinner to state (0 burger, 3 check) with the given speed-up; see startAnimation. */
+    public final void animateTo(int speedBoost, int state) { startAnimation(state, speedBoost); }
 
     @Override
     public final void draw(Canvas canvas) {

@@ -16,7 +16,7 @@ import libs.SdStorage;
 import libs.StringUtils2;
 import libs.ThrowableUtils;
 
-class Raw {
+public class Raw {
 	static {
 		System.loadLibrary("raw");
 	}

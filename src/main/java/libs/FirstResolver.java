@@ -1,0 +1,25 @@
+package libs;
+
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+
+/**
+ * The SEC 2 named curves, as {@link BufferHelper#findByName} looks them up: a name to its
+ * object identifier, and an identifier to the curve's parameters.
+ */
+public final class FirstResolver {
+    private FirstResolver() {
+    }
+
+    /** The identifier of the curve with the name, or null when no SEC 2 curve has it. */
+    public static User resolve(java.lang.String name) {
+        ASN1ObjectIdentifier oid = org.bouncycastle.asn1.sec.SECNamedCurves.getOID(name);
+        return oid == null ? null : new User(oid.getId()).resolve();
+    }
+
+    /** The parameters of the SEC 2 curve with the identifier, or null. */
+    public static LazyResult toInstance(User oid) {
+        X9ECParameters parameters = org.bouncycastle.asn1.sec.SECNamedCurves.getByOID(new ASN1ObjectIdentifier(oid.getId()));
+        return parameters == null ? null : new NamedCurveResult(parameters);
+    }
+}
