@@ -197,7 +197,7 @@ public final class ActionClickListener2 implements View.OnClickListener
                                 // The key check runs on its own named thread. The dialog is passed
                                 // along and stays open while the check runs.
                                 new InterruptibleThread(new BackgroundTask(node,
-                                        editText, activity, cmd, md, (byte) 1),
+                                        editText, activity, cmd, md, (byte) 7),
                                         "T_CAK").start();
                             }
                         break;

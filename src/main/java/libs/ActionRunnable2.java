@@ -264,6 +264,25 @@ public final class ActionRunnable2 implements Runnable {
     }
 
     /**
+     * Removes one remnant of the scanner's list as "Remove all" goes through it: deletes its file
+     * and, when that worked, drops the item through the iterator the caller walks the list with;
+     * the lists and the toast are updated on the UI thread.
+     */
+    public static void removeRemnant(ScannerDialog host, Activity activity, ListItem item, java.util.Iterator iterator) {
+        FileInfo file = (FileInfo) item.getData(0);
+        boolean removed = false;
+        try {
+            removed = file.deleteRecursively();
+        } catch (Throwable e) {
+            AppLog.errorFormat("Remnants", "EDIT", StringUtils2.errorMessage(e));
+        }
+        if (removed) {
+            iterator.remove();
+        }
+        activity.runOnUiThread(new DispatchTask3(removed, activity, host, (MenuItem2) item, iterator, file));
+    }
+
+    /**
      * Makes an empty database file of the given name in the folder, then reloads the folder. An
      * existing file of that name is only opened and closed, so it stays as it was.
      */

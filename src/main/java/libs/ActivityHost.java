@@ -330,7 +330,7 @@ public class ActivityHost
     return new ActivityHost(modified, (byte) 27);
   }
 
-  public static CallbackTarget createSubsystem(java.lang.String subsystemName, SessionContext session) throws DecodeException2 {
+  public static CallbackTarget createSubsystem(java.lang.String subsystemName, SshSessionChannel session) throws DecodeException2 {
     if (subsystemName.equals("sftp")) {
       try {
         if (false) {

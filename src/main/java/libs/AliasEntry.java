@@ -12,9 +12,9 @@ public final class AliasEntry {
     /** The name of the actual property. */
     public final String propName;
     /** The form of the actual property. */
-    public final TokenPair aliasForm;
+    public final AliasOptions aliasForm;
 
-    public AliasEntry(String namespace, String prefix, String propName, TokenPair aliasForm) {
+    public AliasEntry(String namespace, String prefix, String propName, AliasOptions aliasForm) {
         this.namespace = namespace;
         this.prefix = prefix;
         this.propName = propName;

@@ -310,6 +310,9 @@ public class ArchiveOptions {
 
     public boolean isVirtual() { return isSpecial(); }
 
+    /** Same as {@link #isSpecial()}: a virtual file system, whose paths are no real files. */
+    public boolean State() { return isSpecial(); }
+
     /** Whether directories can be listed. */
     public boolean canList() {
         return isConnected();
@@ -1018,6 +1021,36 @@ public class ArchiveOptions {
     public FileInfo writeFile(FileInfo source, String path, boolean overwrite, ProgressListener listener,
                               Properties properties) throws Exception {
         throw notSupported();
+    }
+
+    /**
+     * Writes an edited copy back over the file it was made from: {@code realPath} on its own file
+     * system, where a store that keys files by id knows it as {@code realId}. A cached copy of the
+     * old file is dropped when the new one differs in time. The activity shows "done" or
+     * "failed"; the entry written is returned, or null when it failed.
+     */
+    public static FileInfo upload(PageActivity activity, FileInfo edited, String mimeType, String realPath, String realId,
+                                  ProgressListener listener) {
+        FileInfo uploaded = null;
+        try {
+            ArchiveOptions target = ConnectionManager.get(realPath);
+            uploaded = target.writeFile(edited, realPath, true, listener, null);
+            if (uploaded == null) {
+                throw new Exception("Couldn't upload! --> " + realPath);
+            }
+            if (target.hasFileIds()) {
+                FileInfo original = FileInfo.create(realPath, realId, target, false);
+                if (uploaded.timestamp != original.timestamp && original.hasCache(0)) {
+                    FileCache.invalidate(original, false);
+                }
+            }
+            Log2.notifyWritten(uploaded);
+            activity.runOnUiThread(new SavingNotice((byte) 2, StringResourceIds.done));
+        } catch (Throwable th) {
+            AppLog.errorFormat("Explorer", "UPLOAD", StringUtils2.errorText(th) + " (" + mimeType + ")");
+            activity.runOnUiThread(new SavingNotice((byte) 2, StringResourceIds.failed));
+        }
+        return uploaded;
     }
 
     /** Same as {@link #writeFile}. */

@@ -534,6 +534,26 @@ public abstract class ArchiveWalker {
     }
 
     public static void runSearchFromUri(Uri uri, Listener listener) throws Exception {
+        searchFromUri(uri, listener);
+    }
+
+    /**
+     * Runs the search {@code uri} describes and hands each item found to {@code visitor}, in the
+     * order found, until the visitor answers true.
+     */
+    public static void walkAll(Uri uri, ItemType visitor) throws Exception {
+        for (FileInfo item : searchFromUri(uri, null)) {
+            if (visitor.isGvType(item)) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Runs the search {@code uri} describes (its folder, and the text and bounds in its query)
+     * and answers the items found.
+     */
+    public static ArrayList<FileInfo> searchFromUri(Uri uri, Listener listener) throws Exception {
         String path = uri.toString();
         // 63 is '?' and 47 is '/'. If the query starts right after the last slash, that slash is
         // cut as well, so "/sdcard/dir/?text=a" becomes "/sdcard/dir". Otherwise the query stays
@@ -566,7 +586,7 @@ public abstract class ArchiveWalker {
         uri.getQuery();
         ArrayList list = new ArrayList<>();
         list.add(root);
-        SymbolTable.search(list, text, replace, recursively, ins, mode, type, before, after, bigger, smaller, content,
+        return SymbolTable.search(list, text, replace, recursively, ins, mode, type, before, after, bigger, smaller, content,
                 archive, metadata, listener, print);
     }
 

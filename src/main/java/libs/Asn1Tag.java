@@ -16,7 +16,7 @@ import com.fenbemex.services.SMBServerService;
  * screen share: whether each runs, its settings and the address it serves at; and the widget
  * updates that show it. Instances, made with a kind, serve the services as helpers.
  */
-public class Asn1Tag implements BitmapPool2 {
+public class Asn1Tag implements BitmapPool2, ProgressListener3 {
 
     /** Widget id and request code of the DLNA server's switch. */
     public static final int DLNA_WIDGET_ID = 132467;
@@ -43,10 +43,8 @@ public class Asn1Tag implements BitmapPool2 {
     public static volatile String dlnaAddress;
     /** Folder the DLNA server shares. */
     public static volatile String Omicron;
-    /** Discovery of the DLNA server. */
+    /** The DLNA server the background setup started; onDestroy of its service stops it. */
     public static volatile SearchContext searchContext;
-    /** Discovery started by the background setup. */
-    public static volatile SearchContext Pi;
 
     // ---------------------------------------------------------------- FTP
 
@@ -96,6 +94,35 @@ public class Asn1Tag implements BitmapPool2 {
     /** The shared helper instance. */
     public static Asn1Tag getInstance() {
         return INSTANCE;
+    }
+
+    // ---------------------------------------------------------------- kind 10: the listener of
+    // the analyze scanner's dialog.
+
+    /** Kind 10: a new scan clears the message of the last one. */
+    @Override
+    public void onStart(ScannerDialog dialog) {
+        dialog.setMessage("");
+    }
+
+    /** Kind 10: the scan's notes show as the dialog's message. */
+    @Override
+    public void onMessage(ScannerDialog dialog, java.lang.String str) {
+        dialog.setMessage(str);
+    }
+
+    /**
+     * Kind 10: the browse screen opens the folder of the picked row's file (extra 0), or the
+     * folder itself.
+     */
+    @Override
+    public void onResult(ScannerDialog dialog, MenuItem2 item) {
+        java.lang.Object entry = item.getData(0);
+        if (entry instanceof FileInfo && dialog.activity instanceof com.fenbemex.activities.BrowseActivity) {
+            FileInfo file = (FileInfo) entry;
+            ((com.fenbemex.activities.BrowseActivity) dialog.activity).bookmarksDrawer
+                    .navigate(file.directory ? file.path : file.getParentPath(), true, false);
+        }
     }
 
     // ---------------------------------------------------------------- kind 17: a bitmap pool

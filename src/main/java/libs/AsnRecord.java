@@ -26,6 +26,20 @@ public final class AsnRecord extends BaseIndex {
       this.value.writeTo(writer);
    }
 
+   /** Writes the document's chunks after its header: the string pool, the resource map, then the root element. */
+   @Override
+   public final void write(PdfiumEngine out) throws IOException {
+      this.tag.writeChunk(out);
+      this.length.writeChunk(out);
+      this.value.writeChunk(out);
+   }
+
+   /** The index of {@code name} in the document's string pool. */
+   @Override
+   public final int indexOf(String pkg, String name) {
+      return this.tag.indexOf(pkg, name);
+   }
+
    public AsnRecord(BaseIndex parent, ChunkType type) {
       super(parent, type);
    }

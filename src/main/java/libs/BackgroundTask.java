@@ -100,6 +100,21 @@ public final class BackgroundTask implements Runnable
 		index = task.id;
 	}
 
+	/**
+	 * Type 7: checks the key typed in the dialog for a file. The key is read here, on the UI
+	 * thread; the run hands the file and the key to the command, and the dialog closes when the
+	 * command takes them, or stays open with a "wrong key" notice when it does not.
+	 */
+	public BackgroundTask( FileInfo node, android.widget.EditText keyField, Activity activity, Command command, MessageDialog dialog, byte type )
+	{
+		this.type = type;
+		first = command;
+		second = keyField.getText().toString();
+		third = node;
+		fourth = new java.lang.Object[]{ activity, dialog };
+		index = 0;
+	}
+
 	@Override
 	public final void run()
 	{
@@ -370,6 +385,37 @@ public final class BackgroundTask implements Runnable
 					holder.setHeader( (java.lang.String) second );
 					holder.update( (java.lang.String) third );
 				}
+				break;
+			}
+
+			case 7:
+			{
+				final Command command = (Command) first;
+				final java.lang.String key = (java.lang.String) second;
+				final FileInfo node = (FileInfo) third;
+				final Activity activity = (Activity) ((java.lang.Object[]) fourth)[0];
+				final MessageDialog dialog = (MessageDialog) ((java.lang.Object[]) fourth)[1];
+				boolean accepted;
+				try
+				{
+					accepted = command.invoke( node, key );
+				}
+				catch( Throwable e )
+				{
+					AppLog.errorTagged( "KEY", StringUtils2.stackTrace( e ) );
+					accepted = false;
+				}
+				final boolean ok = accepted;
+				activity.runOnUiThread( () -> {
+					if( ok )
+					{
+						dialog.dismiss();
+					}
+					else
+					{
+						Toaster.show( activity, StringResourceIds.wrong_key, 0, false );
+					}
+				} );
 				break;
 			}
 

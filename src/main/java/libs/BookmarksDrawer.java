@@ -539,6 +539,37 @@ public final class BookmarksDrawer {
     }
 
     public void refreshList(Object unused) { sync(null); }
+
+    /** Opens the location a drawer row stands for (its data 1, else data 0) in the grid shown. */
+    public void openItem(ListItem item) {
+        Object target = item.getTag(1) != null ? item.getTag(1) : item.getTag(0);
+        openFolder(activity.getCurrentGrid(), String.valueOf(target), null, true, null);
+    }
+
+    /**
+     * Builds the rows of the bookmarks list on the calling worker thread (see
+     * HubUtils.buildHubList: one row per saved location of group 14, in saved order, its path as
+     * the row's data 0). The rows then go into {@link #bookmarks} and {@code list} on the main thread, unless
+     * {@code thread} was interrupted meanwhile (a newer build took its place).
+     */
+    public void refreshList(final MiDraggableListView list, final InterruptibleThread thread) {
+        if (list == null) {
+            return;
+        }
+        final ArrayList rows = HubUtils.buildHubList(false, false, false, false);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (thread != null && thread.isInterrupted()) {
+                    return;
+                }
+                bookmarks.clear();
+                bookmarks.addAll(rows);
+                list.setAdapter(new MenuItemAdapter(activity, bookmarks, 0, 0));
+            }
+        });
+    }
+
     public void refreshItem(MenuItem2 item, boolean animate) { refreshDrawer(); }
     /** Loads the bookmarks list again on a worker thread. */
     public void sync(Object unused) {
@@ -762,6 +793,46 @@ public final class BookmarksDrawer {
     }
 
     public void open(boolean newTab, LinkedHashSet<FileInfo> items, FileInfo current, boolean select, int mode) { revealItems(newTab, items, current, select, mode); }
+
+    /**
+     * Opens the location of the drawer row {@code row} (its path is data 0) as a tap on a row of
+     * the bookmarks list does: the drawer closes unless it is kept open, and the location opens
+     * on its own thread.
+     */
+    public void open(MenuItem2 row) {
+        String path = (String) row.getData(0);
+        ProfileEntry entry = AppImpl.appState.find(14, path);
+        boolean isFile = entry != null && entry.getBoolean("file");
+        if (drawer != null && !AppImpl.preferences.keepDrawerOpen()) {
+            drawer.close(true, false);
+        }
+        new InterruptibleThread(new SearchRunnable(this, isFile, path, (byte) 1)).start();
+    }
+
+    /**
+     * Opens the folder holding the first of {@code files} (see revealItems), in a new tab with
+     * {@code newTab}.
+     */
+    public void openAll(java.util.Set files, boolean newTab, boolean select) {
+        LinkedHashSet<FileInfo> items = new LinkedHashSet<FileInfo>(files);
+        revealItems(newTab, items, items.iterator().next(), select, 0);
+    }
+
+    /**
+     * A search starts loading in {@code grid} on {@code thread}: the thread becomes the running
+     * load, which the next load of a grid interrupts, and the grid shows its refresh indicator
+     * until the search ends.
+     */
+    public void runLoad(final FileGridView grid, boolean animate, InterruptibleThread thread) {
+        runningThread = thread;
+        worker = thread;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                grid.setLoading(true);
+            }
+        });
+    }
 
     /**
      * Saves the grid's listing and scroll position, so its next load shows them at once (the
@@ -1000,6 +1071,35 @@ public final class BookmarksDrawer {
     }
 
     /**
+     * Shows {@code items} as a popup menu at {@code anchor}, for {@code grid}. A pick closes the
+     * menu and goes to {@code onPick} with the item; without one, an item whose arguments are a
+     * text field and a text puts that text into the field at its cursor. With {@code rowAction}
+     * shown, each row has a button of icon {@code iconId} and label {@code labelId} that runs
+     * {@code rowListener}, the row's position in its tag.
+     */
+    public void showMenu(FileGridView grid, ArrayList items, View anchor, final Command onPick,
+                         View.OnClickListener rowListener, boolean rowAction, int iconId, int labelId) {
+        MenuItemAdapter adapter = new MenuItemAdapter(activity, items, DimenIds.popup_item_height, 0);
+        if (rowAction) {
+            adapter.setItemActions(rowListener, SkinManager.getDrawable(iconId, false, true), labelId);
+        }
+        final Refresher2 popup = activity.popupMenu;
+        popup.setAdapter(adapter, 0);
+        popup.setOnItemClickListener((parent, view, position, id) -> {
+            popup.dismiss();
+            MenuItem2 item = (MenuItem2) parent.getAdapter().getItem(position);
+            if (onPick != null) {
+                onPick.invoke(item);
+            } else if (item.data != null && item.data.length > 1 && item.data[0] instanceof android.widget.EditText) {
+                android.widget.EditText field = (android.widget.EditText) item.data[0];
+                int at = Math.max(0, field.getSelectionStart());
+                field.getText().insert(at, String.valueOf(item.data[1]));
+            }
+        });
+        showMenu(anchor);
+    }
+
+    /**
      * Shows the menu of the tab at {@code index} at {@code anchor}: the tab menu, or the
      * breadcrumb menu in breadcrumb mode. The anchor keeps the tab's index, which the menu's
      * actions read; the tool bar's tab menu button ({@code fromToolbar}) keeps none, as it stands
@@ -1133,6 +1233,18 @@ public final class BookmarksDrawer {
     }
 
     /**
+     * The add menu (its items from the add menu resource) at {@code anchor}; the item picked goes
+     * to the tool bar's dispatcher, as the tab menu's do. The menu is the same from the add button
+     * and from the main menu ({@code fromButton}).
+     */
+    public void showAddMenu(FileGridView grid, View anchor, boolean fromButton) {
+        ArrayList items = Bytes.loadMenu(activity, StringResourceIdsR.add_menu);
+        activity.popupMenu.setAdapter(new MenuItemAdapter(activity, items, DimenIds.popup_item_height, 0), 0);
+        activity.popupMenu.setOnItemClickListener(new MenuPopupListener(panel, anchor, items));
+        showMenu(anchor);
+    }
+
+    /**
      * Searches the folder {@code path} that {@code adapter} lists for duplicate files: the
      * duplicates dialog asks for the search's options (see BackgroundAction, kind 1) and the
      * search runs in the duplicates service; when it ends, the duplicates it found are listed.
@@ -1176,7 +1288,7 @@ public final class BookmarksDrawer {
                 AppLog.errorTagged("RecycleHelper", StringUtils2.stackTrace(e));
                 Toaster.show(StringResourceIds.failed);
             }
-            exitSelectionMode(false);
+            activity.runOnUiThread(() -> exitSelectionMode(false));
             then.onResult(result);
         });
     }
@@ -1241,6 +1353,27 @@ public final class BookmarksDrawer {
     }
 
     public static Repaintable createPatternView(BrowseActivity activity, MessageDialog dialog, boolean available, boolean silent) { return buildFingerprintDialog(activity, dialog, available, silent); }
+
+    /**
+     * Whether a file operation of the queue writes the file at {@code path} (its output file)
+     * while it runs; with {@code queuedToo} a task still waiting in the queue counts as well. A
+     * listing leaves such a half-written file out.
+     */
+    public static boolean hasRunningTaskFor(String path, boolean queuedToo) {
+        OperationQueue queue = taskQueue();
+        if (queue == null || path == null) {
+            return false;
+        }
+        synchronized (queue.queue) {
+            for (Object o : queue.queue) {
+                ArchiveSource task = (ArchiveSource) o;
+                if (path.equals(task.outputPath) && (task.startTime > 0L || queuedToo && task.isQueued())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /** The queue of the app's file operations, or null before it exists. */
     private static OperationQueue taskQueue() {

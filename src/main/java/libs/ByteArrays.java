@@ -25,6 +25,9 @@ public abstract class ByteArrays {
     /** The FTP server's log tag. */
     private static final java.lang.String FTP_TAG = "FtpServer";
 
+    /** Turns text, such as a volume password, into its UTF-8 bytes. */
+    public static final TextCodec DEFAULT_CODEC = text -> text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+
     /** Words of a GF(2^131) element: 131 bits in three longs. */
     private static final int FIELD_WORDS = 3;
 

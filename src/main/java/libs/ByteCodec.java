@@ -69,6 +69,42 @@ public class ByteCodec {
     /**
      * Copies the first length bytes of src into dest from index offset.
      */
+    /**
+     * Starts a search of the files under {@code path}: the search is written as the query of the
+     * folder's path (text, recursively, ins, mode, type, before, after, bigger, smaller, content,
+     * archive, metadata, print, as the grid's search listing reads them) and that path is opened
+     * in the grid of {@code callback}, on the main thread.
+     */
+    public static void search(java.lang.String path, java.lang.String text, boolean recursively, boolean ignoreNoSearch, int mode,
+                              long type, long before, long after, long bigger, long smaller, boolean content, boolean archive,
+                              boolean metadata, boolean print, ProgressCallback callback) {
+        java.lang.String folder = path;
+        int queryStart = folder.indexOf('?');
+        if (queryStart >= 0) {
+            folder = folder.substring(0, queryStart);
+        }
+        if (!folder.endsWith("/")) {
+            folder = folder + "/";
+        }
+        java.lang.String searchPath = UrlParams.parse(folder).buildUpon()
+                .appendQueryParameter("text", text)
+                .appendQueryParameter("recursively", java.lang.String.valueOf(recursively))
+                .appendQueryParameter("ins", java.lang.String.valueOf(ignoreNoSearch))
+                .appendQueryParameter("mode", java.lang.String.valueOf(mode))
+                .appendQueryParameter("type", java.lang.String.valueOf(type))
+                .appendQueryParameter("before", java.lang.String.valueOf(before))
+                .appendQueryParameter("after", java.lang.String.valueOf(after))
+                .appendQueryParameter("bigger", java.lang.String.valueOf(bigger))
+                .appendQueryParameter("smaller", java.lang.String.valueOf(smaller))
+                .appendQueryParameter("content", java.lang.String.valueOf(content))
+                .appendQueryParameter("archive", java.lang.String.valueOf(archive))
+                .appendQueryParameter("metadata", java.lang.String.valueOf(metadata))
+                .appendQueryParameter("print", java.lang.String.valueOf(print))
+                .build().toString();
+        BookmarksDrawer drawer = callback.drawer;
+        drawer.mainHandler.post(() -> drawer.openInGrid(callback.grid, searchPath));
+    }
+
     public static void copyInto(int length, int offset, byte[] src, byte[] dest) {
         System.arraycopy(src, 0, dest, offset, length);
     }

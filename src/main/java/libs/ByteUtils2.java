@@ -1295,7 +1295,7 @@ public abstract class ByteUtils2 {
                 Caption caption = new Caption();
                 caption.start = new DialogHost(span.start);
                 caption.end = new DialogHost(span.end);
-                caption.content = "" + span.text;
+                caption.text = "" + span.text;
 
                 // Move colliding start times to the next free key
                 int startKey;
@@ -1397,16 +1397,16 @@ public abstract class ByteUtils2 {
         XmlPullParser parser = factory.newPullParser();
         parser.setInput(new StringReader(xml));
 
-        XmlChunk document = new XmlChunk(null, ChunkType.Xml);
-        StringPoolChunk stringPool = new StringPoolChunk(document, ChunkType.StringPool);
-        stringPool.flags = 1;
-        stringPool.indices = new HashMap<>();
-        document.stringPool = stringPool;
-        document.resourceMap = new SimpleChunk(document, ChunkType.XmlResourceMap, (byte) 1);
+        AsnRecord document = new AsnRecord(null, ChunkType.Xml);
+        StringPoolBuilder stringPool = new StringPoolBuilder(document, ChunkType.StringPool);
+        stringPool.encoding = 1;
+        stringPool.entriesByName = new HashMap<>();
+        document.tag = stringPool;
+        document.length = new SimpleChunk(document, ChunkType.XmlResourceMap, (byte) 1);
         document.context = context;
 
         int eventType = parser.getEventType();
-        Chunk current = null;
+        BaseIndex current = null;
         // current is the innermost open tag; it starts as null and returns to null after the root
         // closes.
         for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
@@ -1416,31 +1416,31 @@ public abstract class ByteUtils2 {
                 if (current instanceof TagChunk) {
                     ((TagChunk) current).children.add(tag);
                 } else {
-                    if (!(current instanceof XmlChunk)) {
+                    if (!(current instanceof AsnRecord)) {
                         ErrorReporter.report("parent must be XmlChunk or TagChunk");
                         return null;
                     }
-                    ((XmlChunk) current).rootTag = tag;
+                    ((AsnRecord) current).value = tag;
                 }
 
-                StartElementChunk start = new StartElementChunk(tag, ChunkType.XmlStartElement);
+                FontSectionTable start = new FontSectionTable(tag, ChunkType.XmlStartElement);
                 // Each attribute record is 20 bytes, matching the header size given to every
                 // AttributeChunk.
-                start.attributeStart = 20;
-                start.attributeSize = 20;
-                start.idIndex = 0;
-                start.styleIndex = 0;
-                start.classIndex = 0;
-                start.attributes = new LinkedList<>();
-                start.namespaceStarts = new Stack<>();
-                java.lang.String name = start.name = parser.getName();
-                tag.getRoot().stringPool.addString(name);
+                start.platformId = 20;
+                start.encodingId = 20;
+                start.languageId = 0;
+                start.storageOffset = 0;
+                start.nameId = 0;
+                start.entries = new LinkedList<>();
+                start.pending = new Stack<>();
+                java.lang.String name = start.familyName = parser.getName();
+                ((AsnRecord) tag.getRoot()).tag.addName(name);
                 parser.getPrefix();
-                start.namespace = parser.getNamespace();
+                start.postScriptName = parser.getNamespace();
 
                 int attributeCount = parser.getAttributeCount();
                 int i = 0;
-                Chunk parent;
+                BaseIndex parent;
                 while (true) {
                     parent = start.parent;
                     if (i >= attributeCount) {
@@ -1452,7 +1452,7 @@ public abstract class ByteUtils2 {
                     java.lang.String attributeValue = parser.getAttributeValue(i);
 
                     ChunkType chunkType;
-                    AttributeChunk attribute = new AttributeChunk(start, chunkType = ChunkType.Null);
+                    RecordWriter attribute = new RecordWriter(start, chunkType = ChunkType.Null);
                     ResValueChunk value = new ResValueChunk(attribute, chunkType);
                     value.size = 8;
                     value.type = -1;
@@ -1460,26 +1460,26 @@ public abstract class ByteUtils2 {
                     value.referencePattern = Pattern.compile("!(?:(\\w+)!)?(.*)");
                     value.valuePattern = Pattern.compile("^(?:(@null)|(@\\+?(?:\\w+:)?\\w+/\\w+|@(?:\\w+:)?[0-9a-zA-Z]+)|(true|false)|([-+]?\\d+)|(0x[0-9a-zA-Z]+)|([-+]?\\d+(?:\\.\\d+)?)|([-+]?\\d+(?:\\.\\d+)?(?:dp|dip|in|px|sp|pt|mm))|([-+]?\\d+(?:\\.\\d+)?(?:%))|(\\#(?:[0-9a-fA-F]{3}|[0-9a-fA-F]{4}|[0-9a-fA-F]{6}|[0-9a-fA-F]{8}))|(match_parent|wrap_content|fill_parent))$"
                             .replaceAll("\\s+", ""));
-                    ((ChunkHeader) value.header).headerSize = 8;
+                    value.header.headerSize = 8;
                     value.attribute = attribute;
-                    attribute.value = value;
-                    attribute.element = start;
-                    ((ChunkHeader) attribute.header).headerSize = 20;
-                    attribute.namespace = attributeNamespace;
-                    attribute.rawValue = attributeValue;
-                    attribute.name = attributeName;
-                    parent.getRoot().stringPool.addName(attributeNamespace, attributeName);
-                    start.attributes.add(attribute);
+                    attribute.payload = value;
+                    attribute.context = start;
+                    attribute.header.headerSize = 20;
+                    attribute.firstKey = attributeNamespace;
+                    attribute.thirdKey = attributeValue;
+                    attribute.secondKey = attributeName;
+                    ((AsnRecord) parent.getRoot()).tag.putEntry(attributeNamespace, attributeName);
+                    start.entries.add(attribute);
 
                     // android:id is matched by namespace URI, while style and class match only
                     // when unprefixed.
                     if ("id".equals(attributeName)
                             && "http://schemas.android.com/apk/res/android".equals(attributeNamespace)) {
-                        start.idIndex = (short) i;
+                        start.languageId = (short) i;
                     } else if (attributePrefix == null && "style".equals(attributeName)) {
-                        start.styleIndex = (short) i;
+                        start.storageOffset = (short) i;
                     } else if (attributePrefix == null && "class".equals(attributeName)) {
-                        start.classIndex = (short) i;
+                        start.nameId = (short) i;
                     }
                     i++;
                     i = (short) i;
@@ -1492,10 +1492,10 @@ public abstract class ByteUtils2 {
                 for (; namespaceIndex < namespaceEnd; namespaceIndex++) {
                     NamespaceChunk namespace = new NamespaceChunk(tag, ChunkType.XmlStartNamespace);
                     namespace.prefix = parser.getNamespacePrefix(namespaceIndex);
-                    parent.getRoot().stringPool.addName(null, namespace.prefix);
+                    ((AsnRecord) parent.getRoot()).tag.putEntry(null, namespace.prefix);
                     namespace.uri = parser.getNamespaceUri(namespaceIndex);
-                    parent.getRoot().stringPool.addName(null, namespace.uri);
-                    start.namespaceStarts.add(namespace);
+                    ((AsnRecord) parent.getRoot()).tag.putEntry(null, namespace.uri);
+                    start.pending.add(namespace);
                 }
 
                 tag.startElement = start;
@@ -1504,7 +1504,7 @@ public abstract class ByteUtils2 {
                 tag.endElement = end;
                 // Each start-namespace chunk gets a matching end-namespace chunk, in the same
                 // order.
-                Stack namespaces = tag.namespaces = start.namespaceStarts;
+                Stack namespaces = tag.namespaces = start.pending;
                 tag.endNamespaces = new LinkedList<>();
                 for (NamespaceChunk namespace : (Stack<NamespaceChunk>) namespaces) {
                     LinkedList endNamespaces = tag.endNamespaces;
@@ -1512,10 +1512,10 @@ public abstract class ByteUtils2 {
                     endNamespace.start = namespace;
                     endNamespaces.add(endNamespace);
                 }
-                ((EndElementHeader) tag.endElement.header).lineNumber = ((StartElementHeader) tag.startElement.header).lineNumber = parser.getLineNumber();
+                ((WritableSubtable) tag.endElement.header).version = ((WritableSubtable) tag.startElement.header).version = parser.getLineNumber();
                 current = tag;
             } else if (eventType == XmlPullParser.END_TAG) {
-                Chunk parent = current.parent;
+                BaseIndex parent = current.parent;
                 if (parent instanceof TagChunk) {
                     current = (TagChunk) parent;
                 } else {
@@ -1525,10 +1525,8 @@ public abstract class ByteUtils2 {
         }
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        ChunkWriter writer = new ChunkWriter((byte) 7, false);
-        writer.offset = 0;
-        writer.out = stream;
-        document.write(writer);
+        PdfiumEngine writer = new PdfiumEngine((byte) 7, 0, stream);
+        document.writeChunk(writer);
         stream.close();
         return stream.toByteArray();
     }

@@ -467,4 +467,150 @@ public abstract class Bytes {
     private static <T extends Throwable> RuntimeException sneaky(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    // ---------------------------------------------------------------- EncFS volumes
+
+    /** The crypto factory whose HMAC-SHA1 derives an EncFS password's key (see KeyUtils.deriveKey). */
+    public static final CipherSpec3 kdfSpec = new CipherSpec3((byte) 0);
+
+    /** EncFS's base-64 alphabet of names (base 32 is A-Z then 2-7). */
+    private static final java.lang.String ENCFS_BASE64 = ",-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+
+    /**
+     * Opens the EncFS volume in the folder volumeInfo: reads its configuration file, then unlocks
+     * its key with the password, or takes the key data (volume key and IV) from keyFileData when
+     * that is given.
+     */
+    public static CipherContext openVolume(java.lang.String password, byte[] keyFileData, java.lang.Object volumeInfo) throws Exception {
+        EncfsFolder folder = (EncfsFolder) volumeInfo;
+        InputStream in = folder.openStream(folder.getConfigPath());
+        if (in == null) {
+            throw new IOException("No EncFS configuration: " + folder.getConfigPath());
+        }
+        CipherContext volume = new CipherContext();
+        try {
+            volume.config = FeatureFlags.readHeader(in);
+        } finally {
+            in.close();
+        }
+        volume.folder = folder;
+        return unlock(volume, password, keyFileData);
+    }
+
+    /**
+     * Sets the keys of the volume whose configuration the context holds: keyData (the volume key
+     * followed by its 16-byte IV), or, when null, the key data decoded from the configuration with
+     * the password's key. A wrong password fails the stored checksum and throws IvException.
+     */
+    public static CipherContext unlock(CipherContext volume, java.lang.String password, byte[] keyData) throws Exception {
+        CipherHeader config = volume.config;
+        int keyLength = config.keySize / 8;
+        if (keyData == null) {
+            byte[] passwordKey = KeyUtils.deriveKey(config, password, kdfSpec);
+            SecretKeySpec key = new SecretKeySpec(slice(0, keyLength, passwordKey), "AES");
+            javax.crypto.Mac mac = hmacSha1(key);
+            // The encoded key is a 4-byte checksum of the key data, then the key data encrypted
+            // with the checksum as IV seed (as VaultVolumeHelper.createConfig writes it).
+            byte[] encoded = Base64.decode(config.encodedKeyData, Base64.DEFAULT);
+            byte[] checksum = slice(0, 4, encoded);
+            byte[] encrypted = slice(4, encoded.length, encoded);
+            synchronized (ByteUtils2.class) {
+                keyData = AesSivCrypto.decryptSivInternal(AesSivCrypto.getCipher(), mac, key,
+                        slice(keyLength, keyLength + 16, passwordKey), checksum, encrypted, encrypted.length);
+            }
+            if (!Arrays.equals(ByteUtils2.checksum(mac, keyData, new byte[0]), checksum)) {
+                throw new IvException("Wrong password");
+            }
+        }
+        volume.settings = new CipherSettings(config.nameAlgorithm);
+        volume.keyData = keyData;
+        volume.keySpec = new SecretKeySpec(slice(0, keyLength, keyData), "AES");
+        volume.keyBytes = slice(keyLength, keyLength + 16, keyData);
+        volume.mac = hmacSha1(volume.keySpec);
+        return volume;
+    }
+
+    /** HMAC-SHA1 keyed with the bytes of the AES key, as EncFS keys its MACs. */
+    private static javax.crypto.Mac hmacSha1(SecretKeySpec key) throws GeneralSecurityException {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(key.getEncoded(), "HmacSHA1"));
+        return mac;
+    }
+
+    /**
+     * The encrypted form of a plain path under an EncFS volume's root: each name encrypted in the
+     * plain folder above it (see ByteUtils2.encodeName).
+     */
+    public static java.lang.String encryptName(java.lang.Object handle, java.lang.String path) throws CryptoException {
+        CipherContext volume = (CipherContext) handle;
+        StringBuilder encrypted = new StringBuilder();
+        StringBuilder plainParent = new StringBuilder();
+        for (java.lang.String name : path.split("/")) {
+            if (name.isEmpty()) {
+                continue;
+            }
+            encrypted.append('/').append(ByteUtils2.encodeName(volume, name, plainParent.toString()));
+            plainParent.append('/').append(name);
+        }
+        return encrypted.toString();
+    }
+
+    /**
+     * The plain name of an encrypted name in the plain folder parentDir of an EncFS volume: the
+     * reverse of ByteUtils2.encodeName. A name whose MAC does not match throws IvException.
+     */
+    public static java.lang.String transformName(java.lang.Object handle, java.lang.String parentDir, java.lang.String name) throws Exception {
+        CipherContext volume = (CipherContext) handle;
+        int mode = volume.settings.mode;
+        if (mode == 3) {
+            return name;
+        }
+        byte[] all = fromEncfsBase(name, mode == 1 ? 5 : 6);
+        if (all.length < 3) {
+            throw new IvException("Name too short: " + name);
+        }
+        byte[] chainIv = volume.config.chainedNameIv
+                ? AesSivCrypto.hashPath(volume, parentDir == null ? "" : parentDir)
+                : new byte[0];
+        byte[] seed = new byte[8];
+        seed[6] = all[0];
+        seed[7] = all[1];
+        for (int i = 0; i < chainIv.length; i++) {
+            seed[i] ^= chainIv[i];
+        }
+        NameCodec codec = mode == 2 ? new NameCodec(volume, parentDir, 2, (byte) 1) : new NameCodec(volume, parentDir, mode, (byte) 0);
+        byte[] plain = codec.decryptBlock(volume, slice(2, all.length, all), seed);
+        byte[] mac = ByteUtils2.computeKeyedShortTag(volume.mac, plain, chainIv);
+        if (mac[0] != all[0] || mac[1] != all[1]) {
+            throw new IvException("Checksum mismatch in name: " + name);
+        }
+        return codec.toText(plain);
+    }
+
+    /** The bytes of text written in EncFS's base 64 (bits 6) or base 32 (bits 5), low bits first. */
+    private static byte[] fromEncfsBase(java.lang.String text, int bits) throws IvException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        long work = 0;
+        int workBits = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            int value;
+            if (bits == 6) {
+                value = ENCFS_BASE64.indexOf(c);
+            } else {
+                value = c >= 'A' && c <= 'Z' ? c - 'A' : c >= 'a' && c <= 'z' ? c - 'a' : c >= '2' && c <= '7' ? c - '2' + 26 : -1;
+            }
+            if (value < 0) {
+                throw new IvException("Not an encrypted name: " + text);
+            }
+            work |= (long) value << workBits;
+            workBits += bits;
+            if (workBits >= 8) {
+                out.write((int) (work & 0xFF));
+                work >>>= 8;
+                workBits -= 8;
+            }
+        }
+        return out.toByteArray();
+    }
 }

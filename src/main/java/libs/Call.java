@@ -156,7 +156,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     ImageSource d = new ImageSource(fileInfo, (byte)  1);
                     int e = ImageUtils.alphaLimit;
                     UsbHelper.getInstance();
-                    BitmapHolder a = BitmapLoader.load(d, d.getMaxSize());
+                    BitmapHolder a = ImageLoader.load(d, d.getMaxSize());
                     if (a != null) {
                         Bitmap a2 = a.bitmap;
                         if (a2 != null) {
@@ -208,12 +208,12 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     }
 
 
-    public synchronized void registerAlias(java.lang.String str, java.lang.String str2, java.lang.String str3, java.lang.String str4, TokenPair options) throws ConfigException {
+    public synchronized void registerAlias(java.lang.String str, java.lang.String str2, java.lang.String str3, java.lang.String str4, AliasOptions options) throws ConfigException {
         FileFormatUtils.checkNamespace(str);
         FileFormatUtils.checkPropertyName(str2);
         FileFormatUtils.checkNamespace(str3);
         FileFormatUtils.checkPropertyName(str4);
-        TokenPair abProperty = options != null ? new TokenPair(Closer.readOptions(new OptionFlags(options.flags), null).value) : new TokenPair((byte) 0);
+        AliasOptions abProperty = options != null ? new AliasOptions(Closer.readOptions(new OptionFlags(options.options), null).options) : new AliasOptions((byte) 0);
         // The pattern in cache rejects names that are not simple. Both the alias and the actual
         // name are checked before namespaces are resolved.
         if (((Pattern) this.cache).matcher(str2).find() || ((Pattern) this.cache).matcher(str4).find()) {
@@ -485,7 +485,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     }
 
 
-    public int queueOrShowTasks(java.util.Set set, int i, DismissCallback dwVar, TaskCallback mgVar, boolean z) {
+    public int queueOrShowTasks(java.util.Set set, int i, DismissCallback dwVar, Command mgVar, boolean z) {
         // Grouping into an existing task is offered only when the preference is on, the call is
         // interactive and the type is queueable.
         if (AppImpl.preferences.groupTasks() && z && isQueueable(i)) {
@@ -523,7 +523,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                 BaseActivity owner = activity == null ? null : activity;
                 java.lang.String title = ResHelper.getString(StringResourceIds.mix_task);
                 ListAlertDialog listViewActivity = new ListAlertDialog(owner, title, null);
-                listViewActivity.positiveAction = new NewTaskAction(this, set, i, mgVar, (byte) 1);
+                listViewActivity.positiveListener = new NewTaskAction(this, set, i, mgVar, (byte) 1);
                 listViewActivity.setOnDismissListener(new DismissHandler(i, dwVar));
                 listViewActivity.setItems(arrayList2, new OperationListBinder(this, arrayList, set, mgVar, i), false);
                 listViewActivity.setPositiveText(ResHelper.getString(StringResourceIds.new_task));

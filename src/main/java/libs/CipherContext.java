@@ -14,6 +14,10 @@ public class CipherContext {
      */
     public static final String[] CONFIG_FILES = {".encfs5", ".encfs4", ".encfs3", ".encfs2", ".encfs"};
 
+    /** The password as bytes, which the volume's key data is unlocked with. */
+    public byte[] password;
+    /** The size of the volume's AES key. */
+    public AesStrength strength;
     /** The volume's settings. */
     public CipherHeader config;
     /** How names are encoded (from config's name algorithm). */

@@ -273,13 +273,13 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
      */
     public static void bindItem(FileInfo entry, GridItemView view) {
         ViewLayout layout = view.viewLayout;
-        boolean isList = view.isList;
+        boolean isList = !view.viewLayout.isGridMode();
         if (((GridItemView) view.getView()).detached) {
             return;
         }
         if (entry.isFile()) {
             if (AppImpl.settings.showThumbnails()) {
-                FileOperation.loadThumbnail(view, entry, view.viewLayout, view.isList, ListConfig.get().thumbSize,
+                FileOperation.loadThumbnail(view, entry, view.viewLayout, isList, ListConfig.get().thumbSize,
                         false, view.thumbOptions);
             }
         } else if (entry.icon != null) {
@@ -1394,7 +1394,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
      */
     @Override
     public DerivationFunction getKdf() {
-        ProviderEntry entry = (ProviderEntry) AlgorithmRegistry.entries.get("KDF/Counter/HMACSHA256");
+        KdfFactory entry = (KdfFactory) KdfRegistry.REGISTRY.get("KDF/Counter/HMACSHA256");
         if (entry != null) {
             DerivationFunction function = (DerivationFunction) entry.create();
             if (function != null) {

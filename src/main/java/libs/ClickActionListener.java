@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.text.InputFilter;
 import android.view.View;
 
+import com.fenbemex.AppImpl;
 import com.fenbemex.widgets.MiEditText;
 
 /**
- * Action 0 asks to remove all entries, action 1 is what that confirmation's OK runs, and any other
- * value opens port settings.
+ * Action 0 asks to remove all entries, action 1 is what that confirmation's OK runs, action 3 is
+ * the OK of the auto-tag dialog, and any other value opens port settings.
  */
 public final class ClickActionListener implements View.OnClickListener {
     public final byte action;
@@ -20,6 +21,24 @@ public final class ClickActionListener implements View.OnClickListener {
         this.action = 2;
         this.activity = activity;
         this.target = target;
+    }
+
+    /** Action 3: the tagging job, told the files and the name pattern, and what runs after it starts. */
+    public FileJobTask job;
+    public Action3 after;
+    public java.util.Set files;
+
+    /**
+     * Action 3, the OK of the auto-tag dialog over {@code files}; {@code kind} is the number its
+     * menu gives the action, the action does not depend on it.
+     */
+    public ClickActionListener(FileJobTask job, Action3 after, Activity activity, java.util.Set files, byte kind) {
+        this.action = 3;
+        this.target = null;
+        this.activity = activity;
+        this.job = job;
+        this.after = after;
+        this.files = files;
     }
 
     public ClickActionListener(ScannerDialog target, Activity activity, byte action) {
@@ -48,6 +67,18 @@ public final class ClickActionListener implements View.OnClickListener {
                 // click.
                 new InterruptibleThread(new TaskRunnable5(target, activity, (byte) 9)).start();
                 return;
+            case 3: {
+                // The pattern is kept for the next run; an empty one keeps the dialog open.
+                java.lang.String pattern = String.valueOf(((android.widget.EditText) OptionDialog.findView(view, StringResourceIds.filename)).getText()).trim();
+                if (StringUtils2.isEmpty(pattern)) {
+                    Toaster.show(activity, StringResourceIds.enter_name, 0, false);
+                    return;
+                }
+                AppImpl.settings.editor.putString("auto_rename_tag", pattern).commit();
+                job.tag(files, pattern);
+                after.execute();
+                return;
+            }
             default:
                 OptionDialog dialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.settings), null, 0);
                 dialog.setOkLabelById(StringResourceIds.save);

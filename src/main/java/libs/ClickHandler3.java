@@ -154,7 +154,7 @@ public final class ClickHandler3 implements View.OnClickListener
                     {
                         // Export is removed when the base file cannot export; either way its label
                         // is left unchanged.
-                        if (!la.baseFile.canExport)
+                        if (!la.baseFile.readable)
                             it.remove();
                         continue;
                     }

@@ -77,6 +77,11 @@ public final class Codec implements Sink, Reader {
 
     /** Whether the platform throws NetworkOnMainThreadException (API 11 and later). */
     public static boolean checksNetworkOnMainThread() { return FeatureFlags.isApi11(); }
+    /**
+     * Whether the platform has document providers (API 19 and later), which the start-up work
+     * tells that the roots of this app's provider may have changed.
+     */
+    public static boolean isBackgroundWorkEnabled() { return FeatureFlags.isKitKatOrLater(); }
     /** Whether java.lang.AutoCloseable exists (API 19 and later). */
     public static boolean hasAutoCloseable() { return FeatureFlags.isKitKatOrLater(); }
     /** Whether String has its Charset constructors (API 9 and later). */

@@ -2144,4 +2144,12 @@ public abstract class ColorUtils implements BigIntegerConstants {
         return true;
     }
 
+
+    /** Shows the rows (menu items) in a list dialog of the screen, without buttons. */
+    public static void showItems(android.app.Activity activity, java.util.List items) {
+        ListAlertDialog dialog = new ListAlertDialog(activity, null, null);
+        dialog.setItems(items, null, false);
+        dialog.setShowButtons(false);
+        dialog.show();
+    }
 }

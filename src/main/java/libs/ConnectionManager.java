@@ -14,6 +14,15 @@ import java.util.regex.Pattern;
  */
 public final class ConnectionManager {
 
+    /**
+     * The labels of the search dialog's name-matching choices, in the order of the index it
+     * stores: the name contains the text, starts with it, or ends with it.
+     */
+    public static String[] getKeywords() {
+        return new String[]{ResHelper.getString(StringResourceIds.contains), ResHelper.getString(StringResourceIds.prefix),
+                ResHelper.getString(StringResourceIds.suffix)};
+    }
+
     /** The local storage, which serves every path no registered file system claims. */
     public static final SdStorage sdStorage = SdStorage.local;
     public static final SdStorage emptyHandler = sdStorage;

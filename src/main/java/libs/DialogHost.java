@@ -173,4 +173,36 @@ public class DialogHost {
     }
 
     public final Editable join(String[] metadata) { return buildEditable(metadata); }
+
+    /**
+     * The name and details a file carries inside: for an app package (type 65536) its label,
+     * package name and version; for other media its title, artist and album. Null when the
+     * file can't be read.
+     */
+    public static String[] getDetails(FileInfo file) {
+        try {
+            if (file.blockSize == 65536L) {
+                android.content.pm.PackageManager pm = AppContext.context.getPackageManager();
+                android.content.pm.PackageInfo info = PackageHelper.getArchiveInfo(file.path, 0, file.extension);
+                if (info == null || info.applicationInfo == null) {
+                    return null;
+                }
+                info.applicationInfo.sourceDir = file.path;
+                info.applicationInfo.publicSourceDir = file.path;
+                return new String[]{String.valueOf(info.applicationInfo.loadLabel(pm)), info.packageName, info.versionName};
+            }
+            android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(file.path);
+                return new String[]{
+                        retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_TITLE),
+                        retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST),
+                        retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_ALBUM)};
+            } finally {
+                retriever.release();
+            }
+        } catch (Throwable e) {
+            return null;
+        }
+    }
 }

@@ -2,20 +2,25 @@ package libs;
 
 import android.widget.PopupWindow;
 
+import com.fenbemex.activities.BaseActivity;
 import com.fenbemex.activities.ToolbarActivity;
 
 public final class DismissHandler2 implements PopupWindow.OnDismissListener {
     public final byte action;
-    public final ToolbarActivity owner;
+    /** The screen whose popup this listens to; the editors' page screens have no bar to show. */
+    public final BaseActivity owner;
 
-    public DismissHandler2(ToolbarActivity owner, byte action) {
+    public DismissHandler2(BaseActivity owner, byte action) {
         this.action = action;
         this.owner = owner;
     }
 
     @Override
     public final void onDismiss() {
-        ToolbarActivity activity = this.owner;
+        if (!(this.owner instanceof ToolbarActivity)) {
+            return;
+        }
+        ToolbarActivity activity = (ToolbarActivity) this.owner;
         switch (this.action) {
             case 0:
                 if (activity.barAnimator != null) {

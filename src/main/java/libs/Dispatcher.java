@@ -466,7 +466,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         item.pinned = token;
         AppImpl.appState.updateUri(item);
         BrowseActivity activity = (BrowseActivity) tertiary;
-        activity.tabs.reload(activity.currentPath(), null);
+        activity.bookmarksDrawer.reload(activity.getFileGrid(), null);
     }
 
     public Method findMethod(Class cls) {
@@ -664,7 +664,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 action.findArgument("RcsID").setInt(-1);
                 return true;
             case "GetCurrentConnectionInfo": {
-                java.lang.String rcsId = action.findArgument("RcsID").getState().value;
+                java.lang.String rcsId = action.findArgument("RcsID").getState().text;
                 try {
                     Integer.parseInt(rcsId);
                 } catch (Exception e) {
@@ -1050,6 +1050,14 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         return null;
     }
 
+    /**
+     * Mode 11: unlocks the EncFS volume whose configuration the context holds with the password
+     * (see Bytes.unlock), as after the configuration was written.
+     */
+    public CipherContext prepareKeys() throws Exception {
+        return Bytes.unlock((CipherContext) secondary, (java.lang.String) primary, null);
+    }
+
     public CipherContext deriveKeys() throws CipherSetupException, AlgorithmUnavailableException {
         CipherContext context = (CipherContext) secondary;
         AesStrength strength = context.strength;
@@ -1068,15 +1076,15 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
             throw new CipherSetupException("Key size too large");
         }
         byte[] keyBytes = ByteArrays.copyRange(0, keyLength, material);
-        context.key = new SecretKeySpec(keyBytes, "AES");
+        context.keySpec = new SecretKeySpec(keyBytes, "AES");
         int ivLength = material.length - keyLength;
         if (ivLength != 16) {
             throw new CipherSetupException("Non-standard IV length");
         }
-        context.iv = ByteArrays.copyRange(keyLength, ivLength + keyLength, material);
+        context.keyBytes = ByteArrays.copyRange(keyLength, ivLength + keyLength, material);
         Mac mac;
         try {
-            SecretKeySpec key = context.key;
+            SecretKeySpec key = context.keySpec;
             try {
                 mac = Mac.getInstance("HmacSHA1");
             } catch (NoSuchAlgorithmException e) {
@@ -1216,7 +1224,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     public DirectoryNode getDirectory(DirectoryNode parent, java.lang.String name) {
         IndexEntry entry = (IndexEntry) secondary;
         if ((entry.getUInt32(72) & 0x10000000L) != 0L) {
-            FsNode node = (FsNode) primary;
+            DirectoryNode node = (DirectoryNode) primary;
             if (node == null) {
                 FileSystemContext context = (FileSystemContext) tertiary;
                 RecordTable table = entry.record.volume.getRecordTable();

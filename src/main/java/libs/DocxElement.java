@@ -24,6 +24,16 @@ public class DocxElement extends XmlElement implements XmlContent {
         return getChild(name);
     }
 
+    /** Same as {@link #getChild}. */
+    public DocxElement getElement(String name) {
+        return getChild(name);
+    }
+
+    /** Same as {@link #findAttribute}: the attribute of that name, if the element has it. */
+    public DocxValue getValue(String name) {
+        return findAttribute(name);
+    }
+
     @Override
     public DocxPackage children(String name) {
         return (DocxPackage) super.children(name);

@@ -460,6 +460,17 @@ public class EditorView extends ScrollView implements Comparable {
 		return tv.ownerRegistry.getIndex(chain) != this.lastBufferState || getTextLength() != this.lastTextLength;
 	}
 
+	/**
+	 * Takes the snapshot hasChanges compares against from the text as it is now, so the editor
+	 * counts as saved.
+	 */
+	public final void markSaved() {
+		EditorTextView tv = this.textView;
+		OwnerRef[] chain = {tv.ownerRef};
+		this.lastBufferState = tv.ownerRegistry.getIndex(chain);
+		this.lastTextLength = getTextLength();
+	}
+
 	public final int getTextLength() {
 		return getText() != null ? getText().length() : 0;
 	}

@@ -894,6 +894,15 @@ public abstract class FeatureFlags {
     }
 
     /**
+     * The plain name of an encrypted name in the plain folder parentDir of a gocryptfs volume
+     * (handle), whose folder IV is dirIv (see GocryptfsNameCodec.decryptName).
+     */
+    public static String transformName(Object handle, String parentDir, String name, byte[] dirIv) throws Exception {
+        GocryptfsVolume volume = (GocryptfsVolume) handle;
+        return volume.nameCipher.decryptName(volume.folder, name, dirIv, volume.encryptName(parentDir == null ? "" : parentDir));
+    }
+
+    /**
      * Reads an EncFS configuration file (.encfs6.xml, the element layout VaultVolumeHelper
      * writes): the settings of the volume, its encoded key and its key derivation. An element the
      * file lacks leaves its setting at 0 or false; the name encoding is picked by the name of

@@ -18,6 +18,8 @@ public final class FileAccessPolicy {
     public boolean needsRefresh;
     public boolean canRead;
     public boolean canWrite;
+    /** Set when the file and the target lie on the same mount, so the target's free space is not checked. */
+    public boolean ignoreSpace;
 
     /**
      * Only one branch applies: both sides on the same EncFS volume, both on the same
@@ -87,6 +89,7 @@ public final class FileAccessPolicy {
             if (fileInfo.urlLike && isUrl) {
                 MountInfo fileMountLookup = AppImpl.helper.findMount(fileInfo.fileName);
                 boolean sameMount = AppImpl.helper.isSameMount(fileMountLookup, fileMount);
+                this.ignoreSpace = sameMount;
                 this.needsRefresh = sameMount && !fileInfo.isRoot()
                         && AppImpl.helper.isFolderVisible(fileInfo.fileName);
                 // On the same mount a root file is always readable; any other file needs a target

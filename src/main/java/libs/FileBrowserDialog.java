@@ -36,6 +36,12 @@ public final class FileBrowserDialog extends ListAlertDialog implements DialogIn
 
     public boolean selecting, hasParent, exitRequested;
 
+    /**
+     * Set when the browser's list is shown inside another view instead of as a dialog of its own;
+     * it then shows no "no item" text for an empty folder.
+     */
+    public boolean embedded;
+
     public ArchiveOptions archiveOptions;
 
     public static java.lang.String lastPath;

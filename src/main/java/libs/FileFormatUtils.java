@@ -4224,4 +4224,7 @@ public abstract class FileFormatUtils implements RootSource {
         header.extraField = extra.toByteArray();
         return header;
     }
+
+    /** Same as showSelectionDialog: shares the files. */
+    public static void process(Activity activity, HashSet selected) { showSelectionDialog(activity, selected); }
 }

@@ -695,6 +695,9 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
         }
     }
 
+    /** Same as {@link #refreshFlags()}. */
+    public final void load() { refreshFlags(); }
+
     @Override
     public final java.lang.String getMimeTypeByExtension() {
         // Cached from extensionSource until init clears it.

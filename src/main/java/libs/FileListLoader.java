@@ -74,10 +74,10 @@ public final class FileListLoader implements Runnable {
         this.grid = fga.getIAdapter();
         this.listView.setLoading(false);
         this.bookmarksDrawer.restoreState(fga, new android.graphics.Point(-1, -1), false);
-        this.grid.reset(this.grid.initialSort);
+        this.grid.reset(this.grid.changed);
         GridBase cd = this.grid;
         cd.loading = false;
-        cd.clearItems();
+        cd.notifyChanged();
         // From here until a load path finishes or fails, the grid is marked as loading.
         this.grid.loading = true;
         this.grid.selection.clear();
@@ -85,7 +85,7 @@ public final class FileListLoader implements Runnable {
         this.query = q;
         boolean z = this.grid instanceof CursorDocumentProvider;
         this.isCursorAdapter = z;
-        this.adapterFlag = this.grid.isGridMode;
+        this.adapterFlag = this.grid.getViewLayout().isGridMode();
         // Only cursor adapters derive the limit from the path, and loadFromCursor rejects any
         // value of zero or less.
         this.limit = z ? MediaHelper.getCategoryFromPath(this.uri) : 8192L;
@@ -148,7 +148,7 @@ public final class FileListLoader implements Runnable {
                 FolderMetadataCache.applyFolderMetadata(fi, this.grid.mountInfo, this.adapterFlag, false);
             }
             // In a search shown outside list mode, each accepted hit asks for a throttled redraw.
-            if (this.isSearch && !this.grid.listMode) {
+            if (this.isSearch && this.grid.getViewLayout().isGridMode()) {
                 scheduleUpdate();
             }
         }
@@ -204,8 +204,9 @@ public final class FileListLoader implements Runnable {
                 }
             }
             java.lang.String idx = fi.path;
-            // When the grid has filters, folders are always rejected and only matching files pass.
-            if (BookmarksDrawer.hasRunningTaskFor(idx, false) && isVisible(fi, showHidden) && (cd.filters.isEmpty() || (!fi.directory && BrowseActivity.matchesFilter(cd.filters, fi)))) {
+            // A file a running task still writes is left out. When the grid has filters, folders
+            // are always rejected and only matching files pass.
+            if (!BookmarksDrawer.hasRunningTaskFor(idx, false) && isVisible(fi, showHidden) && (cd.filters.isEmpty() || (!fi.directory && BrowseActivity.matchesFilter(cd.filters, fi)))) {
                 return true;
             }
         }
@@ -463,13 +464,13 @@ public final class FileListLoader implements Runnable {
                 }
             }
         }
-        // A null cursor zeroes both counts. An error cursor's rows are counted as folders;
-        // otherwise they count as files.
+        // A null cursor zeroes both counts. The rows of a folder query (searchPath) are counted as
+        // folders; otherwise they count as files.
         if (c == null) {
             android.graphics.Point point = this.counts;
             this.counts.x = 0;
             point.y = 0;
-        } else if (((CursorDocumentProvider) this.grid).hasError) {
+        } else if (((CursorDocumentProvider) this.grid).searchPath) {
             this.counts.y = c.getCount();
         } else {
             this.counts.x = c.getCount();
@@ -486,7 +487,7 @@ public final class FileListLoader implements Runnable {
         if (!CancelChecks.isCancelled(this.worker)) {
             ((CursorDocumentProvider) this.grid).setCursor(c);
             if (!CancelChecks.isCancelled(this.worker) && c != null && c.getCount() > 0) {
-                this.grid.setCurrentPosition(0);
+                ((CursorDocumentProvider) this.grid).moveToFirst(c);
             }
         }
     }
@@ -498,7 +499,7 @@ public final class FileListLoader implements Runnable {
         boolean showHidden = AppImpl.appState.shouldShowUri(this.uri);
         final ArrayList buf = new ArrayList();
         // The walker callback fills buf, and addItems then flushes whatever is still in it.
-        ArchiveWalker.walkAll(UrlParams.parse(this.uri), new CipherCore(this, showHidden, buf, new long[]{0}));
+        ArchiveWalker.walkAll(UrlParams.parse(this.uri), new SearchHitCollector(this, showHidden, buf, new long[]{0}));
         addItems(buf);
         if (!CancelChecks.isCancelled(this.worker)) {
             this.bookmarksDrawer.initView(this.listView, false);

@@ -3407,6 +3407,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
     /** Same as {@link GridBase#formatSize}. */
     public static String formatSize(long size, boolean withUnit) { return GridBase.formatSize(size, withUnit); }
+    /** Ends the bind of the grid cell the thumbnail host draws in (see GridBase.finishBinding). */
+    public static void finishBind(ThumbHost host) { GridBase.finishBinding((GridItemView) host.getView()); }
 
     /** Same as {@link #parsePackages}. */
     public void readArchive() { parsePackages(); }
@@ -3519,7 +3521,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     public void pauseResume(com.fenbemex.services.OperationService service, int taskId) { resume(service, taskId); }
 
     /** Same as {@link #queueOrShowTasks}. */
-    public int createTask(java.util.Set items, int type, DismissCallback dismiss, TaskCallback callback, boolean interactive) { return queueOrShowTasks(items, type, dismiss, callback, interactive); }
+    public int createTask(java.util.Set items, int type, DismissCallback dismiss, Command callback, boolean interactive) { return queueOrShowTasks(items, type, dismiss, callback, interactive); }
 
     /** Same as {@link #submitTask}: the task runs in this process when no service is bound. */
     public void runLocally(ArchiveSource source) { submitTask(source); }

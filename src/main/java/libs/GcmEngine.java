@@ -42,6 +42,11 @@ public class GcmEngine {
         this.table = table;
     }
 
+    /** Sets the direction (true: encryption) ahead of init, which sets it again from its argument. */
+    public void setEnabled(boolean forEncryption) {
+        this.forEncryption = forEncryption;
+    }
+
     /**
      * Takes an AeadEngine (key, tag bits, nonce, associated text) or a ParametersWithIv (key and
      * nonce, 128-bit tag). A null key keeps the key of the last init.

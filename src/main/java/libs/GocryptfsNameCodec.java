@@ -232,4 +232,45 @@ public final class GocryptfsNameCodec {
             ByteUtils2.closeStream(stream);
         }
     }
+
+    /**
+     * The plain name of an encrypted name in the folder dirPath (encrypted, under the root) whose
+     * IV is dirIv: the reverse of {@link #encryptName}. A long name ("gocryptfs.longname.") is
+     * first replaced by the encoding its .name file in dirPath holds.
+     */
+    public final String decryptName(VolumeAccess storage, String name, byte[] dirIv, String dirPath) throws Exception {
+        if (this.plaintextNames) {
+            return name;
+        }
+        String encoded = name;
+        if (this.longNameEnabled && name.startsWith("gocryptfs.longname.")) {
+            String nameFilePath = StringUtils2.joinPath(storage.getRoot(), new StringBuilder(dirPath).append("/").append(name).append(".name").toString());
+            InputStream stream = storage.openStream(nameFilePath);
+            if (stream == null) {
+                throw new IOException("Missing " + nameFilePath);
+            }
+            try {
+                encoded = Codec.readAll(stream, 4096).trim();
+            } finally {
+                ByteUtils2.closeStream(stream);
+            }
+        }
+        if (dirIv == null || dirIv.length == 0) {
+            dirIv = new byte[16];
+        }
+        byte[] encrypted = Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_WRAP);
+        byte[] nameBytes;
+        if (this.useEme) {
+            byte[] padded = GocryptfsNameCodec.sivCrypt(encrypted, dirIv, this.emeKey, false);
+            // PKCS#7: the last byte tells how many padding bytes end the name.
+            int padding = padded.length == 0 ? 0 : padded[padded.length - 1] & 0xFF;
+            if (padding < 1 || padding > 16 || padding > padded.length) {
+                throw new IOException("Bad padding in name " + name);
+            }
+            nameBytes = Arrays.copyOf(padded, padded.length - padding);
+        } else {
+            nameBytes = Bytes.sivDecrypt(encrypted, new byte[][]{dirIv}, this.sivKey);
+        }
+        return new String(nameBytes, Charsets.TEXT);
+    }
 }

@@ -439,6 +439,12 @@ public final class GridItemView extends android.view.View implements Checkable, 
         return viewLayout.isOverlay() && isMediaType();
     }
 
+    /** Whether the list holding this item view scrolls now (its scroll state is not idle). */
+    public final boolean isScrolling() {
+        final android.view.ViewParent parent = getParent();
+        return parent instanceof RecyclerListView && ((RecyclerListView) parent).scrollState != 0;
+    }
+
     // This holds only when viewFlags equals 8192 exactly or side info is shown. sizeUsed must be
     // positive and at most bar[1], which drawSizeBar uses as the full scale, so that divisor is
     // always positive.

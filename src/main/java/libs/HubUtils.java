@@ -174,6 +174,59 @@ public class HubUtils {
     public static void onFileCreated(FileInfo file) { notifyCreated(file); }
     public static void showResult(FileInfo file) { notifyCreated(file); }
 
+    /**
+     * The "files" tool: the grid shown opens the app folders (Android/data) of the primary
+     * storage, under the name the system lists them by.
+     */
+    public static void showFiles(com.fenbemex.activities.BrowseActivity activity) {
+        String folder = StorageRegistry.needsPathMarker() ? "Android/data\u200e" : "Android/data";
+        activity.bookmarksDrawer.navigate(StringUtils2.joinPath(StorageRegistry.getWorkDir(), folder), true, false);
+    }
+
+    /**
+     * The hub's places as list rows, each with its path as extra 0: the device's storages first,
+     * then the folders added to the hub (its pid 14 entries). withSecondary adds the storages
+     * that are not primary, withRemote the hub's network and cloud places, withFiles the hub's
+     * entries that are no folders and withCategories its media categories; a folder picker
+     * leaves all four out.
+     */
+    public static ArrayList buildHubList(boolean withSecondary, boolean withRemote, boolean withFiles, boolean withCategories) {
+        ArrayList rows = new ArrayList();
+        java.util.HashSet<String> paths = new java.util.HashSet<>();
+        ArrayList volumes = new ArrayList(com.fenbemex.AppImpl.helper.getVolumeList(true));
+        if (withSecondary) {
+            volumes.addAll(com.fenbemex.AppImpl.helper.getVolumeList(false));
+        }
+        for (Object v : volumes) {
+            MountInfo volume = (MountInfo) v;
+            if (paths.add(volume.path)) {
+                rows.add(new MenuItem2(rows.size(), SkinManager.getDrawable(DrawableIds.icon_storage, false, true),
+                        StringUtils2.isEmpty(volume.label) ? volume.path : volume.label, volume.path, new Object[]{volume.path}));
+            }
+        }
+        java.util.Map hub = com.fenbemex.AppImpl.appState.getMapForPid(14);
+        synchronized (hub) {
+            for (Object e : hub.entrySet()) {
+                java.util.Map.Entry entry = (java.util.Map.Entry) e;
+                String path = String.valueOf(entry.getKey());
+                ProfileEntry place = (ProfileEntry) entry.getValue();
+                if (!withRemote && StorageRegistry.isRemotePath(path)
+                        || !withCategories && MediaHelper.isMixUri(path)
+                        || !withFiles && !place.isFolder()
+                        || !paths.add(path)) {
+                    continue;
+                }
+                String title = place.getTitle();
+                rows.add(new MenuItem2(rows.size(), SkinManager.getDrawable(DrawableIds.icon_folder, false, true),
+                        StringUtils2.isEmpty(title) ? path : title, path, new Object[]{path}));
+            }
+        }
+        return rows;
+    }
+
+    /** Same as {@link Log2#showAddTo}. */
+    public static void addTo(Activity activity, java.util.Set items, String folder, BookmarksDrawer drawer) { Log2.showAddTo(activity, items, folder, drawer); }
+
     /** Tells the media store that a file or folder it may know changed. */
     public static void notifyChanged(FileInfo file) {
         MediaHelper.addMedia(file, false);
@@ -235,6 +288,58 @@ public class HubUtils {
     public static void onPlaylistSaved(Activity activity, View anchor, FileInfo item, MessageDialog dialog,
             BookmarksDrawer drawer, FileGridView grid, Object extra, boolean reload) {
         linkToHub(activity, anchor, item, dialog, drawer, grid, extra, reload);
+    }
+
+    /**
+     * The rows of the drawer's bookmarks list: one per saved location of group 14 (bookmarks,
+     * folders and servers), in their saved order, each built by {@link #buildListItem} with its
+     * path shown. The flags add nothing to these rows.
+     */
+    public static ArrayList buildHubList(boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
+        ArrayList<ProfileEntry> entries = new ArrayList<ProfileEntry>(com.fenbemex.AppImpl.appState.getProfiles(14).values());
+        java.util.Collections.sort(entries, new java.util.Comparator<ProfileEntry>() {
+            @Override
+            public int compare(ProfileEntry a, ProfileEntry b) {
+                return Integer.compare(a.index, b.index);
+            }
+        });
+        ArrayList rows = new ArrayList();
+        for (ProfileEntry entry : entries) {
+            rows.add(buildListItem(entry, null, true, false, false, true, true, null));
+        }
+        return rows;
+    }
+
+    /**
+     * The drawer row of the saved location {@code entry} (a bookmark, folder or server): its name,
+     * {@code icon} beside it (none when null), its shown path below the name with
+     * {@code withPath}, and its path as data 0, which a tap on the row opens. The other flags and
+     * {@code freeLabel} (the word put before a storage's free space) add nothing to the row of a
+     * saved location, which has no space of its own to show.
+     */
+    public static MenuItem2 buildListItem(ProfileEntry entry, android.graphics.drawable.Drawable icon, boolean withPath,
+            boolean flag2, boolean flag3, boolean flag4, boolean flag5, String freeLabel) {
+        String path = entry.path == null ? "" : entry.path.toString();
+        return new MenuItem2(entry.index, icon, entry.getName(), withPath ? toDisplayPath(path, true) : "",
+                new Object[]{path});
+    }
+
+    /**
+     * Opens the system's Files app on the primary storage, which can still show the folders
+     * (Android/data, Android/obb) that this app is refused.
+     */
+    public static void showHub(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.parse("content://com.android.externalstorage.documents/root/primary"),
+                "vnd.android.document/root");
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Log.w(TAG, "No Files app", e);
+        }
     }
 
     /**

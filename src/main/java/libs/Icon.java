@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Which type store holds depends on the constructor used, and each method that casts store only
  * works on the matching variant.
  */
-public abstract class Icon implements PrivateKeyHolder {
+public abstract class Icon {
 
     // Holds a map, a sparse array, a deque, a print stream or another Icon, depending on how it was built
     public java.lang.Object store;
@@ -49,7 +49,7 @@ public abstract class Icon implements PrivateKeyHolder {
 
     public Icon(Chi ir) throws IOException {
         ir.Call();
-        store = libs.Item(4);
+        store = new HashMap(4);
         ir.Post(6L);
         ir.Task();
     }

@@ -41,4 +41,20 @@ public class ImageLoader {
         return ImageUtils.decodeWith(decodeRequest, stream, request.getLength(), request.getIndex(), width, height,
                 ImageUtils.defaultDecodeMode, 0, null);
     }
+
+    /**
+     * Decodes the image of source no larger than maxSize (its full size when maxSize is null);
+     * the source's path names the result in the caches. Returns null when nothing can be read.
+     */
+    public static BitmapHolder load(DataSource source, Point maxSize) {
+        InputStream stream = source.openStream();
+        if (stream == null) {
+            return null;
+        }
+        DecodeRequest decodeRequest = new DecodeRequest();
+        decodeRequest.path = source.getPath();
+        decodeRequest.cacheId = source.getPath();
+        return ImageUtils.decodeWith(decodeRequest, stream, source.getLength(), source.getIndex(),
+                maxSize != null ? maxSize.x : 0, maxSize != null ? maxSize.y : 0, ImageUtils.defaultDecodeMode, 0, null);
+    }
 }

@@ -41,6 +41,19 @@ public final class ImageSource extends DataSource {
         this.openStreams = new ArrayList<>();
     }
 
+    /**
+     * The file at its full size: a kind 0 source that asks for no size. The byte only tells
+     * this constructor from the others.
+     */
+    public ImageSource(FileInfo entry, byte marker) {
+        this(entry, (Point) null);
+    }
+
+    /** Same as {@link #getSize()}: the largest size to decode to, null for the full size. */
+    public final Point getMaxSize() {
+        return getSize();
+    }
+
     private final InputStream openStream2() {
         InputStream stream = item.openInputStream(0L);
         synchronized (openStreams) {

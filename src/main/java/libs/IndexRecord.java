@@ -6,7 +6,7 @@ package libs;
  */
 public final class IndexRecord {
     /** The pool entry this string comes from. */
-    public IndexEntry source;
+    public StringPoolEntry source;
     /** The string as UTF-16 chars, or null when it is written as UTF-8. */
     public char[] chars;
     /** The string as UTF-8 bytes, or null when it is written as UTF-16. */

@@ -108,6 +108,71 @@ public abstract class JarSigner {
         return m;
     }
 
+    /**
+     * Builds the manifest of the archive file as {@link #buildManifest} does (main attributes
+     * and per-entry attributes kept from its own manifest, a SHA1-Digest for each entry that is
+     * no folder and no signature file) and copies each such entry, stored, into the writer.
+     */
+    public static Manifest createManifest(FileInfo file, ZipWriter writer) throws IOException, NoSuchAlgorithmException {
+        sourceManifest = null;
+        java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(file.openInput(0L));
+        try {
+            java.util.zip.ZipEntry e;
+            while ((e = in.getNextEntry()) != null) {
+                if (e.getName().equals("META-INF/MANIFEST.MF")) {
+                    (sourceManifest = new Manifest()).read(in);
+                    break;
+                }
+            }
+        } finally {
+            ByteUtils2.closeStream(in);
+        }
+
+        Manifest m = new Manifest();
+        Attributes main = m.getMainAttributes();
+        if (sourceManifest != null) {
+            main.putAll(sourceManifest.getMainAttributes());
+        } else {
+            main.putValue("Manifest-Version", "1.0");
+            main.putValue("Created-By", "FenbeMex");
+        }
+
+        MessageDigest md = MessageDigest.getInstance("SHA1");
+        byte[] buf = new byte[file.bufferSize()];
+        int n;
+        in = new java.util.zip.ZipInputStream(file.openInput(0L));
+        try {
+            java.util.zip.ZipEntry e;
+            while ((e = in.getNextEntry()) != null) {
+                String name = e.getName();
+                if (name.endsWith("/")
+                        || name.equals("META-INF/MANIFEST.MF")
+                        || name.equals("META-INF/CERT.SF")
+                        || name.equals("META-INF/CERT.RSA")
+                        || name.equals("META-INF/com/android/otacert")
+                        || SIGNATURE_FILE_PATTERN.matcher(name).matches()) {
+                    continue;
+                }
+                ZipEntryData copy = new ZipEntryData(name);
+                copy.setTime(e.getTime());
+                copy.output = new ChecksumOutputStream(copy.checksum, new java.io.ByteArrayOutputStream());
+                while ((n = in.read(buf)) > 0) {
+                    md.update(buf, 0, n);
+                    copy.output.write(buf, 0, n);
+                }
+                writer.putEntry(copy);
+
+                Attributes attr = sourceManifest != null ? sourceManifest.getAttributes(name) : null;
+                attr = attr != null ? new Attributes(attr) : new Attributes();
+                attr.putValue("SHA1-Digest", java.util.Base64.getEncoder().encodeToString(md.digest()));
+                m.getEntries().put(name, attr);
+            }
+        } finally {
+            ByteUtils2.closeStream(in);
+        }
+        return m;
+    }
+
     /** Same as {@link #readPrivateKey}. */
     public static PrivateKey loadPrivateKey(InputStream file) throws NoSuchAlgorithmException, InvalidKeySpecException { return readPrivateKey(file); }
 
@@ -180,7 +245,7 @@ public abstract class JarSigner {
             out.write(outer.toByteArray());
     }
 
-    public static void writeSignatureFile(Manifest manifest, ByteArrayBase out,
+    public static void writeSignatureFile(Manifest manifest, java.io.ByteArrayOutputStream out,
             UsbHelper signature)
             throws IOException
             , NoSuchAlgorithmException
@@ -193,7 +258,7 @@ public abstract class JarSigner {
         // Digest of the entire manifest
         MessageDigest md = MessageDigest.getInstance("SHA1");
         PrintStream print = new PrintStream(
-                new DigestOutputStream(new ByteArrayBase(), md), true, "UTF-8");
+                new DigestOutputStream(new java.io.ByteArrayOutputStream(), md), true, "UTF-8");
         manifest.write(print);
         print.flush();
         main.putValue("SHA1-Digest-Manifest", encode.encode(md.digest()));

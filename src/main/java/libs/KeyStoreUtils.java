@@ -18,6 +18,12 @@ import java.util.Map;
  */
 public final class KeyStoreUtils {
 
+    /**
+     * Key store bytes for signing; nothing sets it, and the signing code reads it into a local it
+     * never uses (kept from the first commit).
+     */
+    public static byte[] data;
+
     private KeyStoreUtils() {
     }
 

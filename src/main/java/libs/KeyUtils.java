@@ -368,4 +368,36 @@ public abstract class KeyUtils {
     public static Dispatcher readFrom(java.io.DataInputStream in) throws java.io.IOException {
         return JxlCodestreamReader.read(in);
     }
+
+    /**
+     * The key and IV an EncFS password gives (PBKDF2, RFC 8018, over the factory's HMAC-SHA1):
+     * from the password's UTF-8 bytes, the configuration's salt (base 64) and iteration count,
+     * key size / 8 + 16 bytes.
+     */
+    public static byte[] deriveKey(CipherHeader config, String password, CipherSpec3 factory) throws java.security.GeneralSecurityException {
+        byte[] salt = android.util.Base64.decode(config.saltData, android.util.Base64.DEFAULT);
+        int length = config.keySize / 8 + 16;
+        GenericMac mac = factory.getMac("HmacSHA1");
+        mac.init(password.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        byte[] result = new byte[length];
+        int done = 0;
+        for (int block = 1; done < length; block++) {
+            mac.update(salt, 0, salt.length);
+            byte[] index = {(byte) (block >>> 24), (byte) (block >>> 16), (byte) (block >>> 8), (byte) block};
+            mac.update(index, 0, 4);
+            byte[] u = mac.doFinal();
+            byte[] t = u.clone();
+            for (int i = 1; i < config.kdfIterations; i++) {
+                mac.update(u, 0, u.length);
+                u = mac.doFinal();
+                for (int j = 0; j < t.length; j++) {
+                    t[j] ^= u[j];
+                }
+            }
+            int count = Math.min(t.length, length - done);
+            System.arraycopy(t, 0, result, done, count);
+            done += count;
+        }
+        return result;
+    }
 }

@@ -17,7 +17,7 @@ import java.net.SocketAddress;
 /**
  * Dispatches on type, and each type expects its own classes in runnable and extra: 0 EditorView
  * with RectF, 1 a String, 2 BookmarksDrawer with an InterruptibleThread, 3 EditorTextView with
- * Rect, 4 HostProbe with a service string, any other BackgroundTask3.
+ * Rect, 4 HostNameSearch with a service string, any other BackgroundTask3.
  */
 public final class LayoutRunnable implements Runnable {
 
@@ -43,7 +43,7 @@ public final class LayoutRunnable implements Runnable {
         extra = new RectF();
     }
 
-    public LayoutRunnable(HostProbe runnable, String service) {
+    public LayoutRunnable(HostNameSearch runnable, String service) {
         type = 4;
         this.runnable = runnable;
         extra = service;
@@ -83,11 +83,11 @@ public final class LayoutRunnable implements Runnable {
             // The drag scroll starts from the selection start if it is visible, else the selection
             // end. If neither is visible it starts one padding right and four paddings down from
             // the viewport's top-left.
-            PointF p = aef.layoutHelper.positionAt(aef.getSelectionStart());
+            PointF p = aef.getLayout().getPointForOffset(aef.getSelectionStart());
             if (r.contains(p.x, p.y)) {
                 etv.startDragScroll(p.x, p.y);
             } else {
-                p = aef.layoutHelper.positionAt(aef.getSelectionEnd());
+                p = aef.getLayout().getPointForOffset(aef.getSelectionEnd());
 
                 if (r.contains(p.x, p.y)) {
                     etv.startDragScroll(p.x, p.y);
@@ -141,7 +141,7 @@ public final class LayoutRunnable implements Runnable {
             SelectionHandles s = etv.selectionHandles;
 
             EditorView aef = etv.editor;
-            int mw = (int) aef.getLayout().leftMargin;
+            int mw = aef.getRulerWidth();
 
             if (etv.hasSelection()) {
                 /*
@@ -201,7 +201,7 @@ public final class LayoutRunnable implements Runnable {
 
         case 4: {
             
-            final HostProbe hostProbe = (HostProbe) runnable;
+            final HostNameSearch hostProbe = (HostNameSearch) runnable;
             final String expectedCert = hostProbe.expectedName;
             final String service = (String) extra ;
             try {

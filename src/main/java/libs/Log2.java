@@ -143,6 +143,29 @@ public final class Log2 {
         MediaHelper.removeMedia(file);
     }
 
+    /**
+     * The "add to" list for {@code items}, which {@code folder} holds: a home screen shortcut of
+     * the first item, the bookmarks, or a new playlist of them in the folder. The rows carry the
+     * kinds FileListAdapter acts on; the selection ends after the pick.
+     */
+    public static void showAddTo(android.app.Activity activity, java.util.Set items, java.lang.String folder, BookmarksDrawer drawer) {
+        if (items.isEmpty()) {
+            return;
+        }
+        int[] titles = {StringResourceIds.home_screen, StringResourceIds.bookmarks, StringResourceIds.playlist};
+        java.util.ArrayList rows = new java.util.ArrayList();
+        for (int kind = 0; kind < titles.length; kind++) {
+            MenuItem2 row = new MenuItem2(titles[kind], ResHelper.getString(titles[kind]));
+            row.kind = (byte) kind;
+            rows.add(row);
+        }
+        FileInfo first = (FileInfo) items.iterator().next();
+        ListAlertDialog dialog = new ListAlertDialog(activity, ResHelper.getString(StringResourceIds.add_to), null);
+        dialog.setItems(rows, new FileListAdapter(rows, activity, first, new java.util.HashSet(items), folder, drawer), false);
+        dialog.setShowButtons(false);
+        dialog.show();
+    }
+
     private static void scan(java.lang.String path) {
         if (path == null || !path.startsWith("/") || AppContext.context == null) {
             return;
@@ -152,5 +175,24 @@ public final class Log2 {
         } catch (Throwable e) {
             Log.w(TAG, "scan " + path, e);
         }
+    }
+
+    /**
+     * Shares the links through which the app's local HTTP server serves the files (on the local
+     * network, with the server's port), one a line; the folder shown names the share.
+     */
+    public static void shareLocalLink(java.util.Set files, java.lang.String currentPath) {
+        LinkProvider links = LinkProvider.obtain(true, true, false);
+        StringBuilder text = new StringBuilder();
+        for (Object file : files) {
+            text.append(text.length() > 0 ? "\n" : "").append(links.linkFor((FileInfo) file));
+        }
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(android.content.Intent.EXTRA_SUBJECT, currentPath);
+        send.putExtra(android.content.Intent.EXTRA_TEXT, text.toString());
+        android.content.Intent chooser = android.content.Intent.createChooser(send, ResHelper.getString(StringResourceIds.share_local_link));
+        chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppContext.context.startActivity(chooser);
     }
 }

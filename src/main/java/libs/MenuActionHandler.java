@@ -91,7 +91,7 @@ public final class MenuActionHandler extends BaseClickListener {
                     Asn1Tag tag = new Asn1Tag((byte) 10);
                     Object[] os = {holder.getIAdapter().currentPath};
                     ScannerDialog scanner = new ScannerDialog(a, string, string2, clsArr, true, tag, os);
-                    scanner.toolbar.addItem(new ScanCancelListener(a, scanner), IconUtils.getDrawable(DrawableIds.icon_cancel, false, true), StringResourceIds.remove);
+                    scanner.adapter.setItemActions(new ScanCancelListener(a, scanner), IconUtils.getDrawable(DrawableIds.icon_cancel, false, true), StringResourceIds.remove);
                     scanner.cancelable = false;
                     scanner.setShowProgress(true);
                     scanner.setCanceledOnTouchOutside(false);
@@ -106,8 +106,8 @@ public final class MenuActionHandler extends BaseClickListener {
                         ActionHandler2 handler = new ActionHandler2(callback, (byte) 16);
                         Object[] os = {holder.getIAdapter().currentPath};
                         ScannerDialog scanner = new ScannerDialog(a, string, string2, clsArr, false, handler, os);
-                        scanner.listener = new ClickActionListener(scanner, a, (byte) 0);
-                        scanner.toolbar.addItem(new RemnantEditClickListener(a, scanner), IconUtils.getDrawable(DrawableIds.icon_cancel, false, true), StringResourceIds.remove);
+                        scanner.cancelListener = new ClickActionListener(scanner, a, (byte) 0);
+                        scanner.adapter.setItemActions(new RemnantEditClickListener(a, scanner), IconUtils.getDrawable(DrawableIds.icon_cancel, false, true), StringResourceIds.remove);
                         scanner.cancelable = false;
                         scanner.setShowProgress(true);
                         scanner.setCanceledOnTouchOutside(false);

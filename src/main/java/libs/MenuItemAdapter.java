@@ -351,16 +351,16 @@ public final class MenuItemAdapter extends ArrayAdapter {
                 }
 
                 Object itemData = listItem.getExtra(0);
-                if ((itemData instanceof FileItem)) {
-                    FileItem entry = (FileItem) itemData;
+                if ((itemData instanceof FileInfo)) {
+                    FileInfo entry = (FileInfo) itemData;
                     if (!entry.directory) {
-                        long type = entry.type;
+                        long type = entry.blockSize;
                         // only this entry type gets a thumbnail queued
                         if (type == 16384L) {
                             WorkerLoop workerLoopValue = (WorkerLoop) AppImpl.workers.workerLoop;
                             String id = entry.path;
                             // A true result drops the placeholder and redraws the image view.
-                            if (workerLoopValue.loadThumbnail(holder, id, entry, type, null, entry.directory, false)) {
+                            if (workerLoopValue.requestThumbnail(holder, id, entry, type, null, entry.directory, false)) {
                                 holder.getImageView().showPlaceholder = false;
                                 holder.getImageView().invalidate();
                             }

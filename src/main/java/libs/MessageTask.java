@@ -74,7 +74,7 @@ public final class MessageTask implements Runnable {
                 }
                 BrowseActivity browseActivity = bookmarksDrawer2.activity;
                 java.lang.String key = (java.lang.String) (listItem.getTag(1) != null ? listItem.getTag(1) : listItem.getTag(0));
-                FileSource fileSource = AppImpl.appState.resolve(14, key);
+                ProfileEntry fileSource = AppImpl.appState.resolve(14, key);
                 // The key may no longer resolve. The user is then told the location does not
                 // exist.
                 if (fileSource == null) {
@@ -211,7 +211,7 @@ public final class MessageTask implements Runnable {
                 Bitmap bitmap = (Bitmap) this.argument;
                 // The placeholder flag is cleared before the real icon is set. Invalidate then
                 // forces a redraw with the new icon.
-                listItemHolder.getIconView().isPlaceholder = false;
+                listItemHolder.getIconView().showPlaceholder = false;
                 listItemHolder.getIconView().setImageDrawable(ViewUtils.toDrawable(bitmap));
                 listItemHolder.getIconView().invalidate();
                 return;
@@ -482,7 +482,7 @@ public final class MessageTask implements Runnable {
             case 25:
                 TagHelper tagHelper2 = (TagHelper) this.target;
                 ArchiveSource archiveSource2 = (ArchiveSource) this.argument;
-                ProgressDialog progressDialog = (ProgressDialog) tagHelper2.algorithms;
+                ProgressDialog progressDialog = (ProgressDialog) tagHelper2.checker;
                 // The dialog is updated only while it is showing, not dismissed, and owned by the
                 // same task id. Messages from another archive task are dropped.
                 if (progressDialog != null && !progressDialog.dismissed && progressDialog.taskId == archiveSource2.id && progressDialog.isShowing()) {
@@ -492,7 +492,7 @@ public final class MessageTask implements Runnable {
                 return;
             case 26:
                 TagHelper tagHelper3 = (TagHelper) this.target;
-                ClickCallback clickCallback = (ClickCallback) this.argument;
+                CallbackTask clickCallback = (CallbackTask) this.argument;
                 tagHelper3.getClass();
                 try {
                     BrowseActivity browseActivity3 = (BrowseActivity) tagHelper3.activity;
@@ -537,7 +537,7 @@ public final class MessageTask implements Runnable {
                 // Pending timer callbacks and image loads are cancelled before the controller is
                 // touched.
                 playerActivity.timerHandler.removeCallbacksAndMessages(null);
-                playerActivity.released = false;
+                playerActivity.timerRunning = false;
                 ImageUtils.cancelLoad(playerActivity.loaderCallback);
                 // The controller and service are released only while this activity is still the
                 // current instance, so a newer player activity keeps its session.

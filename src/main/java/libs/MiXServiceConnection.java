@@ -15,6 +15,12 @@ public class MiXServiceConnection implements ServiceConnection {
 
     public ServiceListener listener;
 
+    /**
+     * Work asked for while the service was not connected yet; it runs (see FileOperation#flush)
+     * once the service connects, and is then dropped.
+     */
+    public FileOperation pendingTask;
+
     public final boolean isConnected() {
         return service != null;
     }
@@ -36,6 +42,12 @@ public class MiXServiceConnection implements ServiceConnection {
 
             // The listener is called even when no service was obtained.
             if (listener != null) listener.onConnected();
+
+            final FileOperation pending = pendingTask;
+            if (pending != null && isConnected()) {
+                pendingTask = null;
+                pending.flush();
+            }
         }
     }
 

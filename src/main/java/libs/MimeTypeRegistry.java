@@ -2043,6 +2043,16 @@ public abstract class MimeTypeRegistry {
         return !TextUtil.isEmpty(extension) && TokenLists.containsToken(extension, Locale.ROOT, new StringBuilder(","), ",", ",pdf,");
     }
 
+    /**
+     * Whether only the image add-on reads the format: raw camera files, TIFF, PSD, SVG, TGA,
+     * DDS, JPEG XL and the other formats the platform's decoder has no support for.
+     */
+    public static boolean isAddonImage(String extension) {
+        return isRawImage(extension) || isTiff(extension) || isPsd(extension) || isSvg(extension) || isTga(extension)
+                || isDds(extension) || isJxl(extension)
+                || !TextUtil.isEmpty(extension) && TokenLists.containsToken(extension, Locale.ROOT, new StringBuilder(","), ",", ",jp2,jpx,bpg,flif,fuif,pcd,eps,");
+    }
+
     public static boolean isPsd(String extension) {
         return !TextUtil.isEmpty(extension) && TokenLists.containsToken(extension, Locale.ROOT, new StringBuilder(","), ",", ",psd,");
     }

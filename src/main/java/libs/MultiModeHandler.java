@@ -121,8 +121,8 @@ public final class MultiModeHandler extends Handler {
                 FileGridView fileGridView = (FileGridView) this.target;
                 try {
                     if (fileGridView.getIAdapter() != null) {
-                        fileGridView.saveViewSize(fileGridView.getIAdapter().getViewSize(), false);
-                        Marker5 marker5 = fileGridView.sibling;
+                        fileGridView.saveViewLayout(fileGridView.getIAdapter().getViewLayout(), false);
+                        Marker5 marker5 = (Marker5) fileGridView.directionListener;
                         if (marker5 != null) {
                             ((TabBarAnimator) marker5).syncSiblingAdapters(fileGridView);
                             return;

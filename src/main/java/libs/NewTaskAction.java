@@ -12,10 +12,10 @@ public final class NewTaskAction implements View.OnClickListener {
     public final Call operation;
     public final Set paths;
     public final int type;
-    public final TaskCallback callback;
+    public final Command callback;
     public final byte kind;
 
-    public NewTaskAction(Call operation, Set paths, int type, TaskCallback callback, byte kind) {
+    public NewTaskAction(Call operation, Set paths, int type, Command callback, byte kind) {
         this.operation = operation;
         this.paths = paths;
         this.type = type;

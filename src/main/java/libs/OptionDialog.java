@@ -63,6 +63,12 @@ public abstract class OptionDialog extends BaseDialog {
 
     public final void setPositiveText(int id) { setOkLabelById(id); }
 
+    /** Same as {@link #setOkText}: the OK button's text. */
+    public final void setPositiveText(CharSequence text) { setOkText(text); }
+
+    /** Same as {@link #setButtonsVisible}. */
+    public final void setActionsVisible(boolean visible) { setButtonsVisible(visible); }
+
     /** Sets the OK button's text to the string resource {@code id} and what it runs. */
     public final void setPositiveButton(int id, View.OnClickListener listener) {
         setOkLabelById(id);
@@ -101,6 +107,17 @@ public abstract class OptionDialog extends BaseDialog {
         if (getWindow() != null) {
             getWindow().setSoftInputMode(show ? WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                     : WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        }
+    }
+
+    /**
+     * Whether the dialog shrinks above the soft keyboard, so its list scrolls in the room left
+     * (true), or the window is panned under the keyboard (false).
+     */
+    public final void setScrollable(boolean scrollable) {
+        if (getWindow() != null) {
+            getWindow().setSoftInputMode(scrollable ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                    : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
     }
 

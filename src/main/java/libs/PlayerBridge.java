@@ -39,9 +39,11 @@ public final class PlayerBridge implements Callback, ProgressListener2,
 
     @Override
     public void run() {
-        PlayerActivity playerActivity = (PlayerActivity) ((ActivityRef) this.master).owner;
+        // The player menu's listener, whose host is the player; the orientation just chosen is
+        // stored with the player's settings.
+        PlayerActivity playerActivity = (PlayerActivity) ((MenuItemClickListener) this.master).host;
         boolean hwSupported = PlayerActivity.hwSupported;
-        playerActivity.Bit();
+        playerActivity.saveSettings();
     }
 
     public void onFileChanged(FileInfo file, FileInfo file2) {

@@ -29,4 +29,7 @@ public class ProfileEntry extends ConnectionConfig {
 
     /** Reads the entry's properties ahead of a connection (see getProperties), which keeps them. */
     public java.util.Properties prepare() { return getProperties(); }
+
+    /** Whether the entry's location is on this device (see StorageRegistry.isLocalPath). */
+    public boolean isLocal() { return path != null && StorageRegistry.isLocalPath(path.toString()); }
 }

@@ -83,13 +83,13 @@ public final class SaveAsTask implements Runnable {
                     }
                     // Converts only when the target ends in ".docx", ignoring case, and the
                     // session's own extension is not docx.
-                    if (tempFile != null && !ct.session.extension.equalsIgnoreCase("docx") && dest.toLowerCase(Locale.ROOT).endsWith(".docx")) {
+                    if (tempFile != null && !ct.file.extension.equalsIgnoreCase("docx") && dest.toLowerCase(Locale.ROOT).endsWith(".docx")) {
                         tempFile = DocxConverter.convert(tempFile, false);
                     }
                     boolean isSystem = FileLocator.isDirectAccessible(dest, fs);
                     // Direct-access targets are streamed with progress reporting. Any other target
                     // gets the temporary file copied by the session's file system.
-                    FileInfo dstFi = isSystem ? DocumentCache.saveStream(new ProgressStream(new MultiTask(this, ct, (byte) 5)), dest) : ct.session.getFileSystem().writeFile(tempFile, this.path, true, null, null);
+                    FileInfo dstFi = isSystem ? DocumentCache.saveStream(new ProgressStream(new MultiTask(this, ct, (byte) 5)), dest) : ct.file.getFileSystem().writeFile(tempFile, this.path, true, null, null);
                     if (dstFi != null) {
                         // A size mismatch counts as failure, so a partial copy is never treated as
                         // saved.
@@ -97,7 +97,7 @@ public final class SaveAsTask implements Runnable {
                             if (isSystem) {
                                 // The entry is built from the destination path, with size and
                                 // extra copied from the temporary file.
-                                FileInfo created = FileInfo.create(dest, ct.parentPath, fs, false);
+                                FileInfo created = FileInfo.create(dest, ct.hint, fs, false);
                                 created.size = tempFile.size;
                                 created.setExtra(tempFile.preview);
                                 Log2.notifyChanged(created);
@@ -112,8 +112,8 @@ public final class SaveAsTask implements Runnable {
                             // continuations are posted to the UI handler.
                             if (dirty) {
                                 ct.dirty = false;
-                                ct.session.setSaved(0);
-                                CodeEditorActivity.bindFile(ct, dstFi, ct.mode);
+                                ct.markSaved();
+                                CodeEditorActivity.bindFile(ct, dstFi, ct.intent);
                                 h.post(new TaskRunnable(this, reopenFile, ct, (byte) 2));
                             } else {
                                 ClipUtil.attachUri(intent, FileProvider.buildUri(dstFi));
@@ -143,7 +143,7 @@ public final class SaveAsTask implements Runnable {
                         Logger3.e("CodeEditorAct", "SAVE_AS >> Delete failed!");
                     }
                     // Cleared on every path so a later save can start.
-                    ce.saving = false;
+                    ct.saving = false;
                 }
                 break;
             default:
@@ -165,11 +165,11 @@ public final class SaveAsTask implements Runnable {
                         throw new AlreadyExistsException();
                     }
                     boolean isSystem2 = FileLocator.isDirectAccessible(dest2, fs2);
-                    FileInfo dstFi2 = isSystem2 ? DocumentCache.saveStream(new ProgressStream(new StreamSourceAdapter(this, me, (byte) 3)), dest2) : me.session.getFileSystem().writeFile(tempFile, (java.lang.String) this.source, true, null, null);
+                    FileInfo dstFi2 = isSystem2 ? DocumentCache.saveStream(new ProgressStream(new StreamSourceAdapter(this, me, (byte) 3)), dest2) : me.file.getFileSystem().writeFile(tempFile, (java.lang.String) this.source, true, null, null);
                     if (dstFi2 != null) {
                         if (dstFi2.size == tempFile.size) {
                             if (isSystem2) {
-                                FileInfo created2 = FileInfo.create(dest2, me.parentPath, fs2, false);
+                                FileInfo created2 = FileInfo.create(dest2, me.fileId, fs2, false);
                                 created2.size = tempFile.size;
                                 created2.setExtra(tempFile.preview);
                                 Log2.notifyChanged(created2);
@@ -177,13 +177,12 @@ public final class SaveAsTask implements Runnable {
                                 Log2.notifyWritten(dstFi2);
                             }
                             android.content.Intent intent2 = new android.content.Intent();
-                            boolean dirty2 = me.dirty;
+                            boolean dirty2 = me.modified;
                             boolean reopenFile2 = this.reopen;
                             if (dirty2) {
-                                me.dirty = false;
-                                me.session.setSaved(0);
-                                // The rebind passes the editor's saved offset.
-                                TextEditorActivity.bindFile(me, dstFi2, me.savedOffset);
+                                me.modified = false;
+                                me.markSaved();
+                                TextEditorActivity.applyFileInfo(me, dstFi2, me.intent);
                                 h2.post(new TaskRunnable(this, reopenFile2, me, (byte) 9));
                             } else {
                                 ClipUtil.attachUri(intent2, FileProvider.buildUri(dstFi2));
@@ -205,7 +204,7 @@ public final class SaveAsTask implements Runnable {
                     if (tempFile != null && !tempFile.deleteWithFlags(0)) {
                         Logger3.e("TextEditorAct", "SAVE_AS >> Delete failed!");
                     }
-                    t.saving = false;
+                    me.saving = false;
                 }
         }
     }

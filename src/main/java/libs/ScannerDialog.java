@@ -315,6 +315,8 @@ public final class ScannerDialog extends BaseDialog
             scanner1 = new AirPlayScanner2(engine);
          } else if (scanner == AnalyzeScanner.class) {
             scanner1 = new AnalyzeScanner(engine, (java.lang.String) args[0]);
+         } else if (scanner == RemnantFilter.class) {
+            scanner1 = new RemnantFilter(engine, (java.lang.String) args[0]);
          } else if (scanner == UpnpScanner.class) {
             scanner1 = new UpnpScanner(engine);
          } else {

@@ -58,6 +58,11 @@ public class SdStorage extends ArchiveOptions {
     }
 
     /** The entry of a local file on this file system. */
+    /** Whether the file at path can be read directly through the file API. */
+    public static boolean Url(String path) {
+        return new File(path).canRead();
+    }
+
     public static FileInfo toFileInfo(File file) {
         return FileInfo.create(file.getPath(), "", local, file.isDirectory());
     }

@@ -50,6 +50,9 @@ public final class SearchContext {
     /** The server's named values. */
     public final Server server = new Server();
 
+    /** The protocols the server's connection manager lists in GetProtocolInfo. */
+    public final ProtocolInfoList renderer = new ProtocolInfoList();
+
     public final LinkedList<String> rootNames = new LinkedList<>();
 
     public final ArrayList<String> musicFolders = new ArrayList<>();

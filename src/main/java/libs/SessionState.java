@@ -15,6 +15,8 @@ public final class SessionState implements Marker3 {
     public final ArrayList listeners = new ArrayList();
     public InetSocketAddress localAddress;
     public String host;
+    /** What the server gave the connection (its accounts). */
+    public SshServerSettings settings;
     public InetSocketAddress remoteAddress;
     public final ServiceHub transport;
 

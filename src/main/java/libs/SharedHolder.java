@@ -191,7 +191,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
         this.extra = header;
     }
 
-    public SharedHolder(ViewHolder sharedViewHolder) {
+    public SharedHolder(FileInfoDialog sharedViewHolder) {
         this.kind = (byte) 19;
         this.source = sharedViewHolder;
         // Records the creating thread; onError uses its name in the log.
@@ -323,13 +323,13 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
     }
 
     public void updateText(java.lang.String msg, java.lang.String opType, java.lang.String info, boolean isWarning) {
-        ViewHolder viewHolder = (ViewHolder) this.source;
+        FileInfoDialog viewHolder = (FileInfoDialog) this.source;
         StringBuilder append = new StringBuilder(msg);
         // info goes on its own line only when non-empty, and a warning adds an ellipsis to both
         // texts. The text is stored on the holder even when its view is null.
-        java.lang.String message = viewHolder.messageText = append.append(info.length() > 0 ? "\n".concat(info) : "")
+        java.lang.String message = viewHolder.totalSizeText = append.append(info.length() > 0 ? "\n".concat(info) : "")
                 .append(isWarning ? "…" : "").toString();
-        TextView messageView = viewHolder.messageView;
+        TextView messageView = viewHolder.totalSizeView;
         if (messageView != null) {
             messageView.setText(message);
         }
@@ -646,7 +646,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
     @Override
     public void onInfo(java.lang.String msg, java.lang.String opType, java.lang.String info) {
         updateText(msg, opType, info, false);
-        ((ViewHolder) this.source).load();
+        ((FileInfoDialog) this.source).scheduleLoad();
     }
 
     @Override
@@ -858,7 +858,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
         try {
             // Width and height are the PointF coordinates truncated to int. Any failure is logged
             // and yields null.
-            return ((EBookReaderActivity) this.source).renderer.renderBitmap(((EBookReaderActivity) this.source).readerHandle, ((EBookReaderActivity) this.source).getPageKey(), index, (int) ((PointF) this.extra).x, (int) ((PointF) this.extra).y);
+            return ((EBookReaderActivity) this.source).renderer.renderBitmap(((EBookReaderActivity) this.source).readerHandle, ((EBookReaderActivity) this.source).resolveDocumentEntry(), index, (int) ((PointF) this.extra).x, (int) ((PointF) this.extra).y);
         } catch (Throwable th) {
             Throwable th2 = th;
             AppLog.errorFormat("EBookReaderAct", "PRINT_IDX", StringUtils2.stackTraceText(th2));
@@ -913,7 +913,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
         // The stream is first copied to a fixed name in the work dir, chosen by isGocryptfs, and
         // then uploaded under filename.
         IoUtils.copy(in, SdStorage.openForWrite(workDir, false), 8192);
-        ((VaultVolumeHelper) this.source).session.uploadStream(new StreamFetcher(new FileSource(workDir, (byte) 1)), 0L, filename, null, null, true);
+        ((VaultVolumeHelper) this.source).session.uploadStream(new StreamFetcher(new ActionWrapper(SdStorage.fromFile(workDir), (byte) 1)), 0L, filename, null, null, true);
     }
 
     public HeaderPacket nextPacket() {

@@ -95,6 +95,12 @@ public final class SliderView extends ScrollableLayout {
     /** The size of each page in points, null before the document is loaded. */
     public List<SizeF> pageSizes;
 
+    /**
+     * The rendered tiles: the parts queues, and the thumbnails list (engine) that keeps at most
+     * eight.
+     */
+    public final FileOperation tileCache = new FileOperation((byte) 0);
+
     /** The thread the pages are rendered on. */
     public final HandlerThread renderThread = new HandlerThread("PDF renderer");
     public Handler renderHandler;

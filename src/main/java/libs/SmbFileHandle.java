@@ -4,7 +4,7 @@ package libs;
  * The open-handle permit of an SMB1 file (see SmbFileSystem.openSmbFile), given back to the file
  * system once, when the stream read from (kind 1) or written to (kind 0) the file closes.
  */
-public final class SmbFileHandle {
+public final class SmbFileHandle implements java.io.Closeable {
     public final SmbFileSystem fileSystem;
     public final l44 file;
     public final byte kind;
@@ -17,6 +17,7 @@ public final class SmbFileHandle {
     }
 
     /** Gives the permit back; later calls do nothing. */
+    @Override
     public synchronized void close() {
         if (!closed) {
             closed = true;

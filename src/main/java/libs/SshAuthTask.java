@@ -103,14 +103,14 @@ public final class SshAuthTask extends AuthTask {
                                 // verification fail.
                                 ByteWriter byteWriter = new ByteWriter();
                                 try {
-                                    byteWriter.writeBytes(transport.sessionId);
+                                    byteWriter.writeByteArray(transport.sessionId);
                                     byteWriter.write(50);
                                     byteWriter.writeString(username);
                                     byteWriter.writeString("ssh-connection");
                                     byteWriter.writeString("publickey");
                                     byteWriter.write(1);
                                     byteWriter.writeString(algorithm);
-                                    byteWriter.writeBytes(encodedPublicKey);
+                                    byteWriter.writeByteArray(encodedPublicKey);
                                     if (publicKey.verify(signature, byteWriter.toByteArray())) {
                                         session.onSuccess();
                                     } else {

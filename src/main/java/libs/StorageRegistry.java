@@ -64,7 +64,7 @@ public final class StorageRegistry {
     public Pattern dashPattern;
     public Pattern usbPattern;
     public Pattern envPattern;
-    public final HttpRequest storageSettings = new HttpRequest((byte) 17);
+    public final HttpRequest storageSettings = new HttpRequest();
     /** Watches USB devices being attached, detached and granted; set up with the registry. */
     public final UsbHelper usb = new UsbHelper((byte) 17);
     /** The same USB watcher as usb, which attach intents are handed to. */
@@ -211,6 +211,14 @@ public final class StorageRegistry {
      */
     public static boolean isAccessible(String path, String otherPath) {
         return sameVolume(AppImpl.helper.getMount(path), AppImpl.helper.getMount(otherPath));
+    }
+
+    /**
+     * Whether the item at path can't be placed into targetPath because the target is the item
+     * itself or lies inside it.
+     */
+    public static boolean isLocked(String path, String targetPath) {
+        return isUnderPath(targetPath, path);
     }
 
     /** Same as {@link #isAccessible(String, String)}. */

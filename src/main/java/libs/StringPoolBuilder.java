@@ -45,7 +45,7 @@ public final class StringPoolBuilder extends BaseIndex
             while (it.hasNext()) {
                 Iterator it2 = ((LinkedList) it.next()).iterator();
                 while (it2.hasNext()) {
-                    IndexEntry rawEntry = (IndexEntry) it2.next();
+                    StringPoolEntry rawEntry = (StringPoolEntry) it2.next();
                     IndexRecord entry = new IndexRecord();
                     entry.chars = rawEntry.value.toCharArray();
                     entry.source = rawEntry;
@@ -57,7 +57,7 @@ public final class StringPoolBuilder extends BaseIndex
             while (it3.hasNext()) {
                 Iterator it4 = ((LinkedList) it3.next()).iterator();
                 while (it4.hasNext()) {
-                    IndexEntry rawEntry = (IndexEntry) it4.next();
+                    StringPoolEntry rawEntry = (StringPoolEntry) it4.next();
                     IndexRecord entry = new IndexRecord();
                     entry.bytes = StringUtils.toBytesSafely(rawEntry.value, Charset.forName("UTF-8"));
                     entry.source = rawEntry;
@@ -124,7 +124,7 @@ public final class StringPoolBuilder extends BaseIndex
 		for (int i = 0; i < count; i++)
 		{
 			IndexRecord entry = (IndexRecord) this.entries.get(i);
-			IndexEntry wrap = entry.source;
+			StringPoolEntry wrap = entry.source;
 			if (typeName.equals(wrap.value) && (TextUtils.isEmpty(string) ||  string.equals(wrap.packageName)))
 				return i;
 		}
@@ -187,7 +187,7 @@ public final class StringPoolBuilder extends BaseIndex
         }
         if (list.isEmpty()) {
             getContext();
-            IndexEntry entry = new IndexEntry();
+            StringPoolEntry entry = new StringPoolEntry();
             entry.index = -1;
             entry.value = str;
             entry.packageName = null;
@@ -210,7 +210,7 @@ public final class StringPoolBuilder extends BaseIndex
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            IndexEntry entry = (IndexEntry) it.next();
+            StringPoolEntry entry = (StringPoolEntry) it.next();
             if (entry.packageName == null || entry.packageName.equals(packageName)) {
                 Context context = getContext();
                 entry.packageName = packageName;
@@ -219,7 +219,7 @@ public final class StringPoolBuilder extends BaseIndex
             }
         }
         Context context = getContext();
-        IndexEntry entry = new IndexEntry();
+        StringPoolEntry entry = new StringPoolEntry();
         entry.index = -1;
         entry.value = key;
         entry.packageName = packageName;

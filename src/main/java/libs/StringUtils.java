@@ -206,4 +206,11 @@ public abstract class StringUtils extends StringUtils2 {
 
     /** The key an account is stored under for {@code url}; see StringUtils2.normalizeUrl. */
     public static String toId(String url) { return StringUtils2.normalizeUrl(url); }
+
+    /**
+     * The target a Windows ".lnk" shortcut on a share is followed through: its own path, which
+     * the share's client resolves when it lists or reads it (paths through a ".lnk/" segment
+     * reach the shortcut's target).
+     */
+    public static String resolveLinkTarget(String path) { return path; }
 }

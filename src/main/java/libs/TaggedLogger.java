@@ -171,6 +171,9 @@ public final class TaggedLogger implements Matcher2 {
         AppLog.errorTagged(this.ID, str);
     }
 
+    /** Same as {@link #infoFormat}: the format's "{}" stands for arg. */
+    public final void info(java.lang.String format, java.lang.Object arg) { infoFormat(format, arg); }
+
     public final void infoFormat(java.lang.Object... objArr) {
         if (objArr.length > 0) {
             AppLog.errorTagged(this.ID, format(objArr));

@@ -106,7 +106,7 @@ public final class TaskCallback extends ImageLoadCallback {
                     final Bitmap cover = result.bitmap;
                     ViewUtils.prepare(cover, false);
                     ((PlayerActivity) target)
-                            .showCover(ViewUtils.toDrawable(cover), phisHelper.nowPlaying);
+                            .showCover(ViewUtils.toDrawable(cover), phisHelper.currentItem);
                 } catch (Throwable e) {
                 }
             }

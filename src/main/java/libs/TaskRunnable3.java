@@ -304,9 +304,9 @@ public final class TaskRunnable3 implements Runnable {
                 loaderGrid.setLoading(false);
                 Handler handler = loaderGrid.handler;
                 loaderGrid.setEmpty(loaderGrid.getCount() == 0);
-                loader.progress.stop();
+                loader.listView.refreshHandler.removeCallbacks(loader.updateRunnable);
                 loader.bookmarksDrawer.update(loaderGrid, loader.counts, true);
-                loaderActivity.onGridLoaded(loaderGrid, false);
+                loaderActivity.setTabChecked(loaderGrid, false);
                 if (loader.worker.isInterrupted()) {
                     return;
                 }
@@ -358,11 +358,11 @@ public final class TaskRunnable3 implements Runnable {
                         lockDrawer.unlock(loaderGrid, false);
                     }
                 } else if (loadError instanceof StartupLockedException) {
-                    loaderActivity.showStartupLock(loaderGrid, loadError.getMessage(), false);
+                    loaderActivity.showPasswordPrompt(loaderGrid, loadError.getMessage(), false);
                 } else if (loadError instanceof EncfsLockedException) {
-                    loaderActivity.showEncryptedLock(loaderGrid, ((EncfsLockedException) loadError).lockInfo);
+                    loaderActivity.showEncryptionDialog(loaderGrid, ((EncfsLockedException) loadError).lockInfo);
                 } else if (loadError instanceof GocryptFsLockedException) {
-                    loaderActivity.showEncryptedLock(loaderGrid, ((GocryptFsLockedException) loadError).lockInfo);
+                    loaderActivity.showEncryptionDialog(loaderGrid, ((GocryptFsLockedException) loadError).lockInfo);
                 } else if (loadError instanceof UnauthorizedException) {
                     ProfileEntry loginProfile = AppImpl.appState.getProfile(14, StringUtils2.getKey(loaderUri));
                     if (loginProfile != null) {
@@ -485,8 +485,8 @@ public final class TaskRunnable3 implements Runnable {
                     if (!cancelled.get() && ThumbnailLoader.isCurrent(request)) {
                         // Folder metadata is fetched only for directories that have none yet, and
                         // never while the item view is scrolling.
-                        if (thumbFile.directory && !itemView.scrolling && thumbFile.counts == null) {
-                            FolderMetadataCache.applyFolderMetadata(thumbFile, AppImpl.helper.findMount(thumbFile.path), itemView.iconSize, true);
+                        if (thumbFile.directory && !itemView.isScrolling() && thumbFile.counts == null) {
+                            FolderMetadataCache.applyFolderMetadata(thumbFile, AppImpl.helper.findMount(thumbFile.path), itemView.showSideInfo, true);
                         }
                         if (!thumbFile.directory) {
                             FileListLoader.loadPreview(request.target, thumbFile, thumbFile.getPath());

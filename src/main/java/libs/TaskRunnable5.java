@@ -18,6 +18,7 @@ import com.fenbemex.activities.BrowseActivity;
 import com.fenbemex.activities.PlayerActivity;
 import com.fenbemex.activities.PreferenceActivity;
 import com.fenbemex.activities.SQLiteEditorActivity;
+import com.fenbemex.addons.Tagger;
 import com.fenbemex.activities.ShortcutActivity;
 import com.fenbemex.activities.TextEditorActivity;
 import com.fenbemex.services.DLNAServerService;
@@ -97,20 +98,20 @@ public final class TaskRunnable5 implements Runnable {
                 Handler handler = playerActivity3.handler;
                 try {
                     TagHelper tagHelper = new TagHelper(null);
-                    if (tagHelper.tagReader != null) {
-                        Object taggedFile = tagHelper.createTagger(appInfo.file.path, false);
+                    if (tagHelper.tagEditor != null) {
+                        Object taggedFile = tagHelper.createTagger(appInfo.file, false);
                         // Two tag readers are supported. For one, lyrics come from slot 13 of the
                         // field array. For the other, they come from the tag object, and only when
                         // the file has a tag.
-                        Object tagData = TagHelper.isNotTrack(taggedFile) ? Closer.Run(taggedFile) : ((MediaTrack) taggedFile).hasTag() ? ((MediaTrack) taggedFile).tag : null;
+                        Object tagData = TagHelper.isNotTrack(taggedFile) ? Tagger.unwrap(taggedFile) : ((Mp3File) taggedFile).hasId3v2Tag() ? ((Mp3File) taggedFile).id3v2Tag : null;
                         if (tagData != null) {
                             if (TagHelper.isNotTrack(taggedFile)) {
-                                String[] fields = Closer.Wait(tagData);
+                                String[] fields = Tagger.getFields(tagData);
                                 if (fields != null) {
                                     lyrics = fields[13];
                                 }
                             } else {
-                                lyrics = ((TextWriter) tagData).getLyrics();
+                                lyrics = ((Id3v2Tag) tagData).getLyrics();
                             }
                         }
                         // Found lyrics are shown by action 4 on the handler. No reader or no
@@ -131,7 +132,7 @@ public final class TaskRunnable5 implements Runnable {
                 PlayerActivity playerActivity4 = (PlayerActivity) this.caller;
                 ListAlertDialog listDialog2 = (ListAlertDialog) this.arg;
                 boolean hwSupported3 = PlayerActivity.hwSupported;
-                int selection = playerActivity4.pendingSeek;
+                int selection = AppImpl.piHelper.queueIndex;
                 // Only positive positions are scrolled to, and only once the dialog's list view
                 // exists.
                 if (selection > 0) {
@@ -172,7 +173,7 @@ public final class TaskRunnable5 implements Runnable {
                 }
                 try {
                     // A failed track switch is ignored, so the user sees no error for it.
-                    Chunk backend = playerService.getPlayer().backend;
+                    ArchiveLoader backend = playerService.getPlayer().codecPlayer;
                     if (backend != null) {
                         backend.invokeHiddenMethod("setAudioTrack", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(trackIndex)});
                     }
@@ -221,7 +222,7 @@ public final class TaskRunnable5 implements Runnable {
                 synchronized (scannerDialog.adapter.items) {
                     Iterator itemIterator = scannerDialog.adapter.items.iterator();
                     while (itemIterator.hasNext()) {
-                        Closer.dispatchItem(scannerDialog, activity, (ListItem) itemIterator.next(), itemIterator);
+                        ActionRunnable2.removeRemnant(scannerDialog, activity, (ListItem) itemIterator.next(), itemIterator);
                     }
                 }
                 return;
@@ -231,40 +232,40 @@ public final class TaskRunnable5 implements Runnable {
                 // The state moves from 2 to 3 only once; later parts find it already at 3.
                 if (pdfView.state == 2) {
                     pdfView.state = 3;
-                    int pageCount = pdfView.Sigma.pageCount;
-                    Object renderListener = pdfView.Four.renderListener;
+                    int pageCount = pdfView.pageSource.pageCount;
+                    Object renderListener = pdfView.callbacks.renderListener;
                 }
                 if (part.visible) {
-                    synchronized (pdfView.Omicron.engine) {
+                    synchronized (pdfView.tileCache.engine) {
                         // Keeps at most eight cached tiles, dropping the oldest first
-                        while (((ArrayList) pdfView.Omicron.engine).size() >= 8) {
-                            ((BitmapTile) ((ArrayList) pdfView.Omicron.engine).remove(0)).bitmap.recycle();
+                        while (((ArrayList) pdfView.tileCache.engine).size() >= 8) {
+                            ((BitmapTile) ((ArrayList) pdfView.tileCache.engine).remove(0)).bitmap.recycle();
                         }
                         // Eviction runs before the duplicate check, so a full cache of 8 drops its
                         // oldest tile even when the new tile turns out to be a duplicate. A
                         // duplicate's bitmap is recycled instead of being stored, so each tile is
                         // cached once.
-                        int size = ((ArrayList) pdfView.Omicron.engine).size();
+                        int size = ((ArrayList) pdfView.tileCache.engine).size();
                         boolean duplicate = false;
                         for (int index = 0; index < size; index++) {
-                            if (((BitmapTile) ((ArrayList) pdfView.Omicron.engine).get(index)).equals(part)) {
+                            if (((BitmapTile) ((ArrayList) pdfView.tileCache.engine).get(index)).equals(part)) {
                                 part.bitmap.recycle();
                                 duplicate = true;
                                 break;
                             }
                         }
                         if (!duplicate) {
-                            ((ArrayList) pdfView.Omicron.engine).add(part);
+                            ((ArrayList) pdfView.tileCache.engine).add(part);
                         }
                     }
                 } else {
                     // Tiles that are not visible go back to the queue instead of the cache.
-                    pdfView.Omicron.enqueue(part);
+                    pdfView.tileCache.enqueue(part);
                 }
                 pdfView.invalidate();
                 return;
             case 11:
-                ((TileHandler) this.caller).callback.Four.getClass();
+                ((TileHandler) this.caller).callback.callbacks.getClass();
                 // Page failures are only logged, with the page code from the error.
                 Log.e("PDFView", "Couldn't open page-" + ((ErrorWithCode) this.arg).code, ((ErrorWithCode) this.arg).getCause());
                 return;
@@ -272,7 +273,7 @@ public final class TaskRunnable5 implements Runnable {
                 MultiTask multiTask = (MultiTask) this.caller;
                 CountDownLatch countDownLatch = (CountDownLatch) this.arg;
                 try {
-                    new SsdpResponseSocket((DigestKdf) multiTask.first, (ArrayList) multiTask.second).run();
+                    new SsdpResponseSocket((TypedDispatcher) multiTask.first, (ArrayList) multiTask.second).run();
                     return;
                 } finally {
                     // The latch is counted down even when run throws, so a thread waiting on it is
@@ -456,8 +457,8 @@ public final class TaskRunnable5 implements Runnable {
                     // Any failure skips the rest and posts TaskRunner 1 on the main handler.
                     serverManager.preparePrivilegedPort(intent2, Asn1Tag.Omicron, serverManager.keyList);
                     ServerManager.disableFirewallRules("DLNAServer");
-                    Asn1Tag.Pi = new SearchContext(serverManager.port, serverManager.ip, Asn1Tag.Omicron, serverManager.keyList);
-                    Asn1Tag.Pi.Intent();
+                    Asn1Tag.searchContext = new SearchContext(serverManager.port, serverManager.ip, Asn1Tag.Omicron, serverManager.keyList);
+                    Asn1Tag.searchContext.Intent();
                     AppLog.infoTagged("MiX", "DLNA server ready");
                 } catch (Throwable e) {
                     AppLog.errorFormat("DLNAServer", "OSC", Asn1Tag.Omicron + " > " + StringUtils2.Set(e));

@@ -7,6 +7,9 @@ import java.io.UnsupportedEncodingException;
  */
 public interface TextCodec {
 
+    /** The bytes of the text. */
+    byte[] encode(java.lang.String text) throws UnsupportedEncodingException;
+
     /** The ISO-8859-1 text of {@code length} bytes from {@code offset}, one char a byte. */
     static java.lang.String decodeString(int offset, int length, byte[] bytes) throws UnsupportedEncodingException {
         return new java.lang.String(bytes, offset, length, "ISO-8859-1");

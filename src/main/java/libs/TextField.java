@@ -1,5 +1,6 @@
 package libs;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
@@ -24,10 +25,38 @@ public class TextField extends FrameField {
     public TextField(TextField copy) {
         super(copy);
         this.length = copy.length;
+        this.textCharset = copy.textCharset;
     }
 
-    /** The charset the text is in: ISO-8859-1 at a fixed length, else the body's encoding. */
+    /** A field of a tag keyed by number (as a date field), with no frame body; setValue gives its text. */
+    public TextField(FieldKey key) {
+        this(String.valueOf(key.id), null);
+    }
+
+    /** The charset setValue chose, which then takes precedence; null when none was chosen. */
+    public Charset textCharset;
+
+    /**
+     * Sets the text and the charset it is written in, named as Java names it or with '_' for '-'
+     * ("UTF_8"); a charset the platform lacks throws.
+     */
+    public void setValue(String text, String charsetName) throws UnsupportedEncodingException {
+        String name = charsetName.replace('_', '-');
+        if (!Charset.isSupported(name)) {
+            throw new UnsupportedEncodingException(charsetName);
+        }
+        this.textCharset = Charset.forName(name);
+        this.value = text;
+    }
+
+    /**
+     * The charset the text is in: the one setValue chose, else ISO-8859-1 at a fixed length, else
+     * the body's encoding.
+     */
     public Charset charset() {
+        if (textCharset != null) {
+            return textCharset;
+        }
         return length > 0 || body == null ? StandardCharsets.ISO_8859_1 : TagFrameBody.charsetOf(body.getTextEncoding());
     }
 

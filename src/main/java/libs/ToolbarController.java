@@ -2190,7 +2190,7 @@ public class ToolbarController {
             int settingsId = StringResourceIds.settings;
             scannerDialog.addActionButton(settingsId, ResHelper.getString(settingsId), 1001, new ClickActionListener(activity, scannerDialog), null, null, Dimens.padding * 2, 0, 0, 16, -2);
             scannerDialog.currentRow = null;
-            scannerDialog.onSend = new ClickHandler4(scannerDialog, archiveOption, selectedFiles, activity, fileJobTask);
+            scannerDialog.listener = new ClickHandler4(scannerDialog, archiveOption, selectedFiles, activity, fileJobTask);
             scannerDialog.setExpandable(false);
             scannerDialog.setCanceledOnTouchOutside(true);
             scannerDialog.dismissOnOk = false;

@@ -1210,6 +1210,7 @@ public final class UriDatabase extends FolderCache {
     public final ProfileEntry findServer(int pid, String item) { return this.getUriEntry(pid, item); }
     public final ProfileEntry getServer(int pid, String item) { return this.getUriEntry(pid, item); }
     public final ProfileEntry getConnection(int pid, String item) { return this.getUriEntry(pid, item); }
+    public final ProfileEntry resolve(int pid, String item) { return this.getUriEntry(pid, item); }
 
     // Other names of updateUri and syncEntry.
     public final void updateConfig(ConnectionConfig item) { this.updateUri(item); }
@@ -1792,6 +1793,14 @@ public final class UriDatabase extends FolderCache {
         vals.put("properties", "##".concat(ByteCodec2.encryptWithDefaultKey(properties)));
         vals.put("position", Integer.valueOf(pos));
         return vals;
+    }
+
+    /**
+     * A connection's address changed (an SMB server found again under its host name): the file
+     * system kept open for the address is forgotten, so the next visit connects to it anew.
+     */
+    public final void updateAddress(String uri) {
+        ConnectionManager.removeCached(uri);
     }
 
     public final void notifyListeners(int pid) {

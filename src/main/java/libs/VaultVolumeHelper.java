@@ -266,8 +266,9 @@ public final class VaultVolumeHelper extends VaultCrypto {
       try {
          if (useGocryptfs) {
             GocryptfsVolume vol = (GocryptfsVolume) handle;
-            String encName = vol.encryptName(name);
-            return vol.nameCipher.encryptPath(vol.folder, parentDir, iv, encName);
+            // The name is encrypted with the IV of its plain folder; a long name's .name file goes
+            // into that folder's encrypted path.
+            return vol.nameCipher.encryptName(vol.folder, name, iv, vol.encryptName(parentDir));
          } else {
             return ByteUtils2.buildEncryptedName((CipherContext) handle, parentDir, name);
          }

@@ -59,6 +59,7 @@ import libs.PlaybackController;
 import libs.ResHelper;
 import libs.ResourceIds;
 import libs.SharedHolder;
+import libs.WorkerHolder;
 import libs.Settings2;
 import libs.SkinManager;
 import libs.StorageAccessHelper;
@@ -107,6 +108,10 @@ public class AppImpl extends Application {
    /** Another name of thumbScheduler. */
    public static final ThumbScheduler thumbnails = thumbScheduler;
    public static PhiHelper phiHelper;
+   /** The worker loop of list-row thumbnails, made with the other workers at start. */
+   public static WorkerHolder workerHolder;
+   /** Another name of workerHolder. */
+   public static WorkerHolder workers;
    public static MediaRemover mediaRemover;
    public static UriDatabase appState;
    /** The same store as appState. */
@@ -219,6 +224,7 @@ public class AppImpl extends Application {
 
          (new InterruptibleThread(new ActionRunnable5((byte)2))).start();
          phiHelper = new PhiHelper();
+         workerHolder = workers = new WorkerHolder();
          muHandler = new FileOperation((byte)12);
          launcher = taskManager = operationManager = operations = fileManager = appHandler = muHandler;
          shutdownHandler = (OperationQueue) muHandler.host;

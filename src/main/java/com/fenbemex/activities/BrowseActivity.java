@@ -998,6 +998,20 @@ public class BrowseActivity extends PageActivity {
     }
 
     public final void registerDialog(Dialog dialog) { trackDialog(dialog); }
+    public final void addDialog(Dialog dialog) { trackDialog(dialog); }
+
+    /**
+     * Shows the settings. They live only on the settings screen, which starts as the menu starts
+     * it when no panel is used (request code 111); grid, key and animate go unused.
+     */
+    public final void showSettings(FileGridView grid, String key, boolean animate) {
+        Intent intent = new Intent(this, PreferenceActivity.class);
+        intent.setPackage(AppContext.packageName());
+        if (ViewUtils.shouldPrepare(intent)) {
+            ViewUtils.prepareIntent(intent);
+        }
+        ViewUtils.startActivityForResult(this, intent, 111);
+    }
 
     public final FileGridView getGridView() { return getCurrentGrid(); }
     public final FileGridView getGrid() { return getCurrentGrid(); }

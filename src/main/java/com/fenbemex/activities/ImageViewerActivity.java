@@ -249,6 +249,11 @@ public class ImageViewerActivity extends ToolbarActivity {
 	/** Same as {@link #loadItems}. */
 	public final void handleIntent(final Intent i) { loadItems(i); }
 
+	/** Loads the file as the pages to show, as a view intent for its path would (loader thread). */
+	public final void openFile(final FileInfo file) {
+		loadItems(new Intent(Intent.ACTION_VIEW, UrlParams.parse(file.path)));
+	}
+
 	/**
 	 * Runs on the loader thread; the current thread is the cancellation token. Pages reach the
 	 * slider only through handler posts.

@@ -1570,6 +1570,8 @@ public class PlayerActivity extends ToolbarActivity
 	 * Skips null or recycled bitmaps, and bitmaps smaller than padding10 in either side. Any
 	 * earlier blur thread is interrupted first.
 	 */
+	public final void showCover(BitmapDrawable d, AppInfo item) { loadBlurredArt(d, item); }
+
 	public final void loadBlurredArt(BitmapDrawable d, AppInfo item)
 	{
 		if (d == null || d.getBitmap() == null || d.getBitmap().isRecycled())

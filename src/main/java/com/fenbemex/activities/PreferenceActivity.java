@@ -193,6 +193,25 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	}
 
 	/**
+	 * Opens the settings screen, as the menu's settings item starts it (request code 111); it
+	 * opens at its start, whichever entry {@code key} names. False when it could not be started.
+	 */
+	public static boolean openPreference(Activity activity, String key) {
+		try {
+			Intent intent = new Intent(activity, PreferenceActivity.class);
+			intent.setPackage(AppContext.packageName());
+			if (ViewUtils.shouldPrepare(intent)) {
+				ViewUtils.prepareIntent(intent);
+			}
+			ViewUtils.startActivityForResult(activity, intent, 111);
+			return true;
+		} catch (Throwable t) {
+			AppLog.errorTagged("PrefAct", StringUtils2.toStackTrace(t));
+			return false;
+		}
+	}
+
+	/**
 	 * Falls back to the external viewer when the internal one is off. Content is always typed as
 	 * text/html. Any throwable is logged and gives false.
 	 */
@@ -373,6 +392,9 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	public static String buildLinkKey(FileInfo fileInfo) {
 		return fileInfo.path + "?h=" + HashUtils.hashBytes("CRC-32", (fileInfo.getName() + ".FenbeMex").getBytes());
 	}
+
+	/** Same as {@link #buildLinkKey(FileInfo)}. */
+	public static String getSource(FileInfo fileInfo) { return buildLinkKey(fileInfo); }
 
 	/**
 	 * The item summary is the author from slot 99, a newline, then the state: the selected label,

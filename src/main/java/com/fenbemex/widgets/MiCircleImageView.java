@@ -36,6 +36,11 @@ public class MiCircleImageView extends ImageView implements Checkable {
 	public final String checkedDescription;
 	public final String uncheckedDescription;
 	public boolean shaderEnabled = true;
+	/**
+	 * Set while the image is the row's type icon standing in for a thumbnail still to come; the
+	 * icon is then drawn as it is, not cut to the thumbnail shape.
+	 */
+	public boolean showPlaceholder;
 	public final Matrix matrix = new Matrix();
 
 	public MiCircleImageView(Context context) {
@@ -78,7 +83,7 @@ public class MiCircleImageView extends ImageView implements Checkable {
 			final Shader shaderCache = this.shader;
 			// No shader means no usable bitmap or rounding disabled, so the image is drawn
 			// normally.
-			if (shaderCache == null || !this.shaderEnabled) {
+			if (shaderCache == null || !this.shaderEnabled || this.showPlaceholder) {
 				super.onDraw(canvas);
 				return;
 			}
@@ -139,9 +144,9 @@ public class MiCircleImageView extends ImageView implements Checkable {
 		final Paint paint = this.paint;
 		super.setImageDrawable(drawable);
 		final Bitmap bitmap;
-		// The shader is built only when rounding is on, the shader is enabled and a drawable is
-		// present; otherwise it is cleared so onDraw falls back.
-		if (SkinManager.thumbRadius > 0.0F && this.shaderEnabled && drawable != null) {
+		// The shader is built only when rounding is on, the shader is enabled, no placeholder
+		// shows and a drawable is present; otherwise it is cleared so onDraw falls back.
+		if (SkinManager.thumbRadius > 0.0F && this.shaderEnabled && !this.showPlaceholder && drawable != null) {
 			try {
 				bitmap = ImageUtils.toBitmap(drawable, 0, 0);
 				if (bitmap != null && !bitmap.isRecycled()) {

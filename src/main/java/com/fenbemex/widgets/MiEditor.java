@@ -820,6 +820,13 @@ import libs.ViewUtils;
  		}
  	}
 
+ 	/** Marks the current history position as the saved one, so no edits are pending. */
+ 	public final void markSaved() {
+ 		if (editHistory != null) {
+ 			editHistory.savedIndex = editHistory.index;
+ 		}
+ 	}
+
  	public final boolean hasPendingEdits() {
  		// There are unsaved edits when the history position differs from the saved position. No
  		// history means none.

@@ -1,0 +1,61 @@
+package libs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+
+/**
+ * Writes DER-encoded values (tag, definite length, content octets) to a stream: the stream
+ * given, or a byte array of its own that {@link #toByteArray()} returns.
+ */
+public class DerWriter extends FilterOutputStream {
+
+    /** The encoders' settings that nested values are written with; null for a writer of its own. */
+    public final Asn1Tag tags;
+
+    /** Writes into a byte array of its own. */
+    public DerWriter() {
+        super(new ByteArrayOutputStream());
+        this.tags = null;
+    }
+
+    /** Writes to out, nested values with the given settings. */
+    public DerWriter(Asn1Tag tags, OutputStream out) {
+        super(out);
+        this.tags = tags;
+    }
+
+    @Override
+    public void write(byte[] b, int off, int len) throws IOException {
+        out.write(b, off, len);
+    }
+
+    /** Writes a DER length: one byte below 128, else 0x80 plus the count of big-endian bytes. */
+    public void writeLength(int length) throws IOException {
+        if (length < 0x80) {
+            write(length);
+            return;
+        }
+        int count = 0;
+        for (int v = length; v != 0; v >>>= 8) {
+            count++;
+        }
+        write(0x80 | count);
+        ByteUtils2.writeBigEndian(this, length, count);
+    }
+
+    /** Writes an INTEGER: tag 2, length and the value's shortest two's-complement bytes. */
+    public void writeInteger(int value) throws IOException {
+        byte[] bytes = BigInteger.valueOf(value).toByteArray();
+        write(0x02);
+        writeLength(bytes.length);
+        write(bytes);
+    }
+
+    /** The bytes written so far, for a writer made with no stream. */
+    public byte[] toByteArray() {
+        return ((ByteArrayOutputStream) out).toByteArray();
+    }
+}

@@ -1,0 +1,29 @@
+package libs;
+
+/**
+ * An entry of an NTFS directory index, read in place from the index's bytes: the file reference
+ * (0), the entry's length (8), the flags (12: 1 has a sub-node, 2 is the last entry) and, from
+ * 16, the indexed $FILE_NAME attribute, whose file flags (72) mark a directory with 0x10000000.
+ */
+public final class IndexEntry extends ByteReader {
+    /** The directory whose index holds the entry. */
+    public final DirectoryNode directory;
+    /** The MFT record of that directory. */
+    public final FileRecord record;
+
+    public IndexEntry(DirectoryNode directory, ByteReader data, int offset) {
+        super(data, offset);
+        this.directory = directory;
+        this.record = directory.record;
+    }
+
+    /** The unsigned 32-bit little-endian value at offset. */
+    public long getUInt32(int offset) {
+        return readIntLE(offset) & 0xffffffffL;
+    }
+
+    /** The 64-bit little-endian value at offset. */
+    public long getUInt64(int offset) {
+        return readLongLE(offset);
+    }
+}
