@@ -105,7 +105,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 5:
-                ((ToolbarActivity) target).updateToolbar(true);
+                ((ToolbarActivity) target).setImmersiveMode(true);
                 return;
             case 6: {
                 FileGridView grid = (FileGridView) target;
@@ -129,7 +129,7 @@ public final class ActionRunnable implements Runnable {
                 copyToClipboard((BackgroundTask3) target);
                 return;
             case 11:
-                ((EditorView) target).content.refreshLayout();
+                ((EditorView) target).textView.requestLayout();
                 return;
             case 12: {
                 TaskQueue worker = (TaskQueue) target;
@@ -170,7 +170,7 @@ public final class ActionRunnable implements Runnable {
             case 13:
                 // Any failure while closing is swallowed.
                 try {
-                    ((TaskCloser) target).closeTask();
+                    ((AutoCloseable) target).close();
                 } catch (Throwable e) {
                 }
                 return;
@@ -179,11 +179,11 @@ public final class ActionRunnable implements Runnable {
                 try {
                     // The host must be the reader activity. A failed cast or lookup is logged and
                     // shown as a failure toast.
-                    EBookReaderActivity reader = (EBookReaderActivity) listener.host;
-                    Object item = reader.book.findAt(reader.document, reader.getCurrentPage(), reader.position);
+                    EBookReaderActivity reader = (EBookReaderActivity) listener.target;
+                    Object item = reader.renderer.findAt(reader.readerHandle, reader.getCurrentPage(), reader.position);
                     if (item != null) {
-                        int index = reader.book.indexOf(reader.document);
-                        String link = reader.book.getLink(reader.document, item, index);
+                        int index = reader.renderer.indexOf(reader.readerHandle);
+                        String link = reader.renderer.getLink(reader.readerHandle, item, index);
                         // If no link is found, or the link is empty, the reader stays where it is.
                         if (!StringUtils2.isEmpty(link)) {
                             reader.openLink(link);
@@ -244,14 +244,14 @@ public final class ActionRunnable implements Runnable {
             }
             case 22: {
                 ActionResult result = (ActionResult) target;
-                TransferDialog dialog = DialogHolder.current;
+                ProgressDialog dialog = DialogHolder.dialog;
                 // Without a current dialog nothing happens; a dialog that is not showing keeps its
                 // old text.
                 if (dialog != null) {
-                    long size = result.size;
+                    long size = result.base;
                     if (dialog.isShowing()) {
-                        dialog.sizeText.setText(SizeFormatter.format(size));
-                        dialog.sizeText.invalidate();
+                        dialog.sizeTextView.setText(SizeFormatter.format(size));
+                        dialog.sizeTextView.invalidate();
                     }
                 }
                 return;
@@ -398,7 +398,7 @@ public final class ActionRunnable implements Runnable {
             if (channel.listeners != null)
                 channel.listeners.clear();
 
-            channel.finishClose();
+            channel.onClose();
         }
     }
 
@@ -472,7 +472,7 @@ public final class ActionRunnable implements Runnable {
      * exit, every channel is closed and waiters are woken.
      */
     private static void connection_loop0(final AdbConnection connection) {
-        while (!connection.thread.isInterrupted()) {
+        while (!connection.readerThread.isInterrupted()) {
             try {
                 // Once STLS has switched the connection, packets are read from the TLS stream
                 // instead of the plain one.
@@ -484,7 +484,7 @@ public final class ActionRunnable implements Runnable {
                     case 0x59414b4f: // OKAY
                         // Channel packets that arrive before CNXN, or that name an unknown
                         // channel, are dropped.
-                        if (!connection.ready) {
+                        if (!connection.connected) {
                             break;
                         }
 
@@ -525,7 +525,7 @@ public final class ActionRunnable implements Runnable {
                         synchronized (connection) {
                             connection.localId = cmd.arg;
                             connection.remoteId = cmd.channel;
-                            connection.ready = true;
+                            connection.connected = true;
                             connection.notifyAll();
                         }
                         break;
@@ -677,7 +677,7 @@ public final class ActionRunnable implements Runnable {
         final OptionDialog dialog = new MessageDialog(context, ResHelper.getString(StringResourceIds.encrypted), null, 0);
         dialog.addInput(StringResourceIds.enter_key, 129, 300, true);
         dialog.okListener = new ClickHandler5(context, dialog, (byte) 6);
-        dialog.dismissListener = new ReaderDialogListener(context, (byte) 0);
+        dialog.cancelListener = new ReaderDialogListener(context, (byte) 0);
         dialog.closeListener = new ReaderDialogListener(context, (byte) 1);
         // The dialog stays open after OK, so closing it is up to the ok listener.
         dialog.dismissOnOk = false;
@@ -698,7 +698,7 @@ public final class ActionRunnable implements Runnable {
         final GridBase adapter = request.grid.getIAdapter();
         Point size = adapter.getSectionSize(request.section, request.key);
         if (null != size)
-            request.holder.page.activity.runOnUiThread(new TaskRunnable6(request, thisThread, adapter, size, (byte) 3));
+            ((android.app.Activity) request.holder.getContext()).runOnUiThread(new TaskRunnable6(request, thisThread, adapter, size, (byte) 3));
     }
 
     /**

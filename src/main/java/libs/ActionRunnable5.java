@@ -311,7 +311,7 @@ public final class ActionRunnable5 implements Runnable {
                     AppImpl.shutdownHandler.shutdown();
                 } catch (final Throwable ex) {}
                 try {
-                    AppImpl.initializer.initialize();
+                    AppImpl.workerHolder.worker.clearCache();
                 } catch (final Throwable t2) {}
                 try {
                     final Iterator iterator2 = UsbMassStorage.partitions.values().iterator();
@@ -323,7 +323,7 @@ public final class ActionRunnable5 implements Runnable {
                 ConnectionManager.closeAll();
                 ImageUtils.clearCache();
                 try {
-                    new ActionTask((byte) 16).perform();
+                    FolderMetadataCache.clearCache();
                 } catch (final Throwable ex3) {}
                 ShareUtils.clearTempFiles(true);
                 try {
@@ -351,7 +351,7 @@ public final class ActionRunnable5 implements Runnable {
                         file2.mkdirs();
                     }
                 } catch (final Throwable t3) {}
-                StartupLoader.load();
+                AppImpl.helper.load();
                 AddonRegistry.listInstalledAddons(false);
                 ShareUtils.clearTempFiles(false);
                 return;

@@ -90,10 +90,10 @@ public final class ActionTask implements ResultCallback3 {
 				int defaultMode = CodeEditorActivity.DEFAULT_MODE;
 				try {
 					FileInfo realFile = editor.saveContent(eView, eView.getText(), false, eView.charset,
-							eView.maxSize);
+							eView.lineEndingMode);
 					if (eView.spellCheck) {
 						Logger3.debugTagged("CodeEditorAct", "Save temp file.");
-					} else if (eView.isRemote && eView.settings.uploadOnSave) {
+					} else if (!eView.directAccess) {
 						ArchiveOptions handler = ConnectionManager.get(eView.title);
 						StreamOpener opener = new StreamOpener(realFile, (byte) 2);
 						rootRealFile = handler.upload(new LazyInputStream(opener), 0L, eView.title, null, null,
@@ -105,7 +105,7 @@ public final class ActionTask implements ResultCallback3 {
 						}
 						if (handler.hasFileIds()) {
 							FileInfo original = FileInfo.create(eView.title, eView.hint, handler, false);
-							editor.fileRecord.query = rootRealFile.query;
+							eView.hint = rootRealFile.query;
 							editor.getIntent().putExtra("real_id", rootRealFile.query);
 							// The cache is dropped only when it exists and the uploaded copy's
 							// modification time differs.
@@ -133,7 +133,7 @@ public final class ActionTask implements ResultCallback3 {
 				// When false, it gets the adapter's items.
 				if (flag) {
 					notifier = new FinishNotifier(drawer, fileGridView, (byte) 0);
-					TaskQueue queue = (TaskQueue) AppImpl.queueHolder.queue;
+					TaskQueue queue = TaskQueue.getInstance();
 					queue.ensureRunning();
 					((ShareModule) UsbHelper.getInstance().shareModule).getHandler().share(act, null, notifier);
 					return;
@@ -207,7 +207,7 @@ public final class ActionTask implements ResultCallback3 {
 							FileInfo mountFile = null;
 							ArchiveSource mountHandler = FileOperation.newSession();
 							try {
-								mountFile = AppImpl.archiveManager.extractTo(file, ccacheDir, false, mountHandler,
+								mountFile = AppImpl.muHandler.backupApp(file, ccacheDir, false, mountHandler,
 										true);
 							} catch (Throwable th) {
 								Logger3.errorTagged("IntentHelper", StringUtils2.describe(th));

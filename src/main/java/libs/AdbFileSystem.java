@@ -102,7 +102,7 @@ public final class AdbFileSystem extends NetFileSystem {
                     AdbConnection existing = current.connection;
                     if (existing == null || !existing.isConnected() || !devicePath.equals(current.host)) {
                         current.host = devicePath;
-                        AuthHandler auth = new AuthHandler(current.privateKey, current.certificate, (byte) 20);
+                        SharedHolder auth = new SharedHolder(current.privateKey, current.certificate, (byte) 20);
                         AdbConnection created = new AdbConnection(devicePath, auth);
                         current.connection = created;
                         if (created.connected) {

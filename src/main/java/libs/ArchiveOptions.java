@@ -93,6 +93,11 @@ public class ArchiveOptions {
         return "/";
     }
 
+    /** Whether this file system is at the top, not opened inside another one ({@link #outer} is null). */
+    public boolean isRoot() {
+        return outer == null;
+    }
+
     /** Same as {@link #getRootPath()}. */
     public String getArchivePath() {
         return getRootPath();
@@ -313,6 +318,12 @@ public class ArchiveOptions {
     /** Same as {@link #isSpecial()}: a virtual file system, whose paths are no real files. */
     public boolean State() { return isSpecial(); }
 
+    /**
+     * Whether the file system is open (connected) again after a failed transfer, so the copy
+     * can go on from where it broke off.
+     */
+    public static boolean sameArchive(ArchiveOptions fileSystem) { return fileSystem.isOpen(); }
+
     /** Whether directories can be listed. */
     public boolean canList() {
         return isConnected();
@@ -341,6 +352,22 @@ public class ArchiveOptions {
     /** Same as {@link #isWritable(boolean)}. */
     public boolean canWrite(boolean refresh) {
         return isWritable(refresh);
+    }
+
+    /**
+     * Whether the file or folder at {@code path} can be written: the file system is writable and,
+     * for a local path, so is the file itself.
+     */
+    public boolean canWrite(String path) {
+        return isWritable(false) && (!path.startsWith("/") || new java.io.File(path).canWrite());
+    }
+
+    /**
+     * Whether a folder's own picture (its ".foldericon" file) is looked for here: wherever folders
+     * can be listed.
+     */
+    public boolean supportsFolderIcons() {
+        return canList();
     }
 
     /** Same as {@link #isWritable(boolean)}. */

@@ -1008,6 +1008,24 @@ public abstract class ArchiveWalker {
 
     public static FileInfo walk(String path, ItemType callback) { return walkTree(path, callback); }
 
+    /**
+     * Hands every entry under the folder at the path to the handler, those of its sub-folders
+     * too, each folder's entries before those of its sub-folders.
+     */
+    public static void walk(String path, EntryHandler handler) {
+        ArchiveOptions fileSystem = ConnectionManager.resolve(path, null, true, true);
+        ArrayList<String> folders = new ArrayList<>();
+        folders.add(path);
+        for (int i = 0; i < folders.size(); i++) {
+            for (FileInfo entry : fileSystem.listEntries(folders.get(i))) {
+                handler.handle(entry);
+                if (entry.directory) {
+                    folders.add(entry.path);
+                }
+            }
+        }
+    }
+
     /** The entry at the path, from the file system the path belongs to. */
     public static FileInfo openArchive(String path) {
         return ConnectionManager.resolve(path, null, true, true).getInfo(path, true);

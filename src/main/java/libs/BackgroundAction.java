@@ -259,7 +259,7 @@ public final class BackgroundAction implements Runnable
 				ArrayList writerBis2 = (ArrayList) tertiary;
 				LinkedHashMap dupesMap = (LinkedHashMap) collection;
 				Point lockedText = (Point) extra;
-				ResultListener configHolderRef = (ResultListener) subject;
+				ConfigHolder configHolderRef = (ConfigHolder) subject;
 				AtomicBoolean isCanceledBisRef = (AtomicBoolean) fourth;
 				BaseActivity ctx = originSurfaceRef.activity;
 				// The flag is read once, before the dialog opens. A later change to the

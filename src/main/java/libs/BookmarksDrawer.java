@@ -62,6 +62,8 @@ public final class BookmarksDrawer {
     public final HashMap<Integer, QueryState> savedStates = new HashMap<Integer, QueryState>();
     /** True while the side drawer rests (is not being dragged or animated). */
     public boolean settled = true;
+    /** Set when an overlay side drawer starts to move, asking for the listing to be shown anew. */
+    public boolean forceUpdate;
 
     public BookmarksDrawer(BrowseActivity activity) {
         this.activity = activity;

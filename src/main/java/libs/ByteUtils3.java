@@ -23,6 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters;
+import org.bouncycastle.crypto.params.Ed25519PublicKeyParameters;
 import org.bouncycastle.math.ec.custom.sec.SecP192K1Field;
 import org.bouncycastle.math.raw.Nat;
 import org.xmlpull.v1.XmlPullParser;
@@ -673,28 +675,135 @@ public abstract class ByteUtils3 {
         return null;
     }
 
-    public static Encryptor createEncryptor(byte[] bArr) {
+    public static Ed25519PrivateKeyParameters createEncryptor(byte[] bArr) {
         // Any length other than 32 bytes logs and returns null rather than throwing.
         if (bArr.length == 32) {
-            return new Encryptor(new EncryptEngine(bArr, KeyProvider.getProvider()));
+            return new Ed25519PrivateKeyParameters(bArr, 0);
         }
         ErrorLog.logError("Key length of 32 bytes required");
         return null;
     }
 
-    public static Decryptor createDecryptor(byte[] bArr) {
+    public static Ed25519PublicKeyParameters createDecryptor(byte[] bArr) {
         if (bArr.length == 32) {
-            return new Decryptor(new PublicKeySpec(bArr, KeyProvider.getProvider()));
+            return new Ed25519PublicKeyParameters(bArr, 0);
         }
         ErrorLog.logError("Key length of 32 bytes required");
         return null;
+    }
+
+    /**
+     * Reads the next OpenPGP packet (RFC 4880, 4.2): its header, in the old or the new format,
+     * then its body, whatever length form it has. A signature (2) keeps its body as its one
+     * entry, a trust packet (12) is read and dropped to an empty holder, a user id (13) keeps its
+     * bytes, public keys (6) and subkeys (14) are parsed, and a user attribute (17) is split into
+     * its subpackets. Null at the end of the stream; another tag is an IOException.
+     */
+    public static HubUtils readPacket(ValueReader in) {
+        int header = in.read();
+        if (header < 0) {
+            return null;
+        }
+        if ((header & 0x80) == 0) {
+            throw IoErrors.<RuntimeException>sneaky(new IOException("invalid header encountered"));
+        }
+        int tag;
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        if ((header & 0x40) != 0) {
+            tag = header & 0x3f;
+            PartialInputStream part = new PartialInputStream();
+            part.source = in;
+            if (part.readHeader() >= 0) {
+                for (int b; (b = part.read()) >= 0; ) {
+                    body.write(b);
+                }
+            }
+        } else {
+            tag = (header & 0x3f) >> 2;
+            int length;
+            switch (header & 3) {
+                case 0:
+                    length = in.read();
+                    break;
+                case 1:
+                    length = in.read() << 8 | in.read();
+                    break;
+                case 2:
+                    length = in.read() << 24 | in.read() << 16 | in.read() << 8 | in.read();
+                    break;
+                default:
+                    // Indeterminate length: the body runs to the end of the stream.
+                    length = -1;
+                    break;
+            }
+            if (length >= 0) {
+                byte[] bytes = new byte[length];
+                in.readFully(bytes, 0, length);
+                body.write(bytes, 0, length);
+            } else {
+                for (int b; (b = in.read()) >= 0; ) {
+                    body.write(b);
+                }
+            }
+        }
+        byte[] data = body.toByteArray();
+        switch (tag) {
+            case 2: {
+                RecordBuffer signature = new RecordBuffer();
+                signature.entries = new ByteHolder[]{new ByteHolder(data)};
+                signature.size = signature.capacity = 1;
+                return signature;
+            }
+            case 6:
+                return new PgpPublicKeyPacket(new ValueReader(new java.io.ByteArrayInputStream(data)));
+            case 12:
+                return new StringWriterHolder();
+            case 13: {
+                ByteArrayKey userId = new ByteArrayKey();
+                userId.bytes = data;
+                return userId;
+            }
+            case 14:
+                return new PgpPublicSubkeyPacket(new ValueReader(new java.io.ByteArrayInputStream(data)));
+            case 17: {
+                // Each subpacket: a one-, two- or five-byte length (of the type byte and the
+                // data), the type byte, then the data.
+                ArrayList items = new ArrayList();
+                int pos = 0;
+                while (pos < data.length) {
+                    int first = data[pos++] & 255;
+                    int length;
+                    boolean longLength = false;
+                    if (first < 192) {
+                        length = first;
+                    } else if (first <= 254) {
+                        length = ((first - 192) << 8) + (data[pos++] & 255) + 192;
+                    } else {
+                        length = (data[pos] & 255) << 24 | (data[pos + 1] & 255) << 16 | (data[pos + 2] & 255) << 8 | (data[pos + 3] & 255);
+                        pos += 4;
+                        longLength = true;
+                    }
+                    if (length < 1 || pos + length > data.length) {
+                        throw IoErrors.<RuntimeException>sneaky(new IOException("corrupted user attribute subpacket"));
+                    }
+                    int type = data[pos] & 255;
+                    byte[] subData = new byte[length - 1];
+                    System.arraycopy(data, pos + 1, subData, 0, length - 1);
+                    items.add(new ValueItem(type, longLength, subData));
+                    pos += length;
+                }
+                return new ArrayValue((ValueItem[]) items.toArray(new ValueItem[0]));
+            }
+            default:
+                throw IoErrors.<RuntimeException>sneaky(new IOException("unknown packet type encountered: " + tag));
+        }
     }
 
     public static StringWriterHolder readStringHolder(ValueReader valueReader) {
         // Consumes a value only when the next type is 12. Otherwise nothing is read and null is
         // returned.
         if (valueReader.getType() == 12) {
-            return (StringWriterHolder) valueReader.readValue();
+            return (StringWriterHolder) readPacket(valueReader);
         }
         return null;
     }
@@ -704,7 +813,7 @@ public abstract class ByteUtils3 {
             // Each entry appends to all three lists, so index k in each refers to the same entry.
             // The second and third lists may hold nulls.
             if (valueReader.getType() == 13 || valueReader.getType() == 17) {
-                HubUtils readValue = valueReader.readValue();
+                HubUtils readValue = readPacket(valueReader);
                 if (readValue instanceof ByteArrayKey) {
                     arrayList.add((ByteArrayKey) readValue);
                 } else {
@@ -728,7 +837,7 @@ public abstract class ByteUtils3 {
             // Each type-2 record may be followed by a holder, which is read and dropped. On a
             // WrappedException the whole result is null, not a partial list.
             while (valueReader.getType() == 2) {
-                RecordBuffer recordBuffer = (RecordBuffer) valueReader.readValue();
+                RecordBuffer recordBuffer = (RecordBuffer) readPacket(valueReader);
                 readStringHolder(valueReader);
                 arrayList.add(new ConfigReader(recordBuffer));
             }

@@ -555,7 +555,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     @Override
     public void onInfo(java.lang.String str, java.lang.String str2, java.lang.String str3) {
         applyInfo(str, str2, str3, false);
-        ((ViewHolder) this.cache).refresh();
+        ((FileInfoDialog) this.cache).scheduleLoad();
     }
 
 
@@ -1725,7 +1725,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     final int n8 = dimensions[2];
                     final DuplicateFinder task = DuplicatesService.getTask(n6);
                     if (task != null) {
-                        final HashKey hashKey = new HashKey(n8);
+                        final DuplicateEntry hashKey = new DuplicateEntry(n8);
                         synchronized (task.hashGroups) {
                             final LinkedHashMap groups = task.hashGroups;
                             if (n7 == 0) {
@@ -1854,6 +1854,11 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     public void reportError(FileInfo file) { notifyRemoved(file); }
 
     /** Deletes the source file of an operation that replaces it (encrypt, decrypt), for good. */
+    /** Forgets the open encrypted volume whose root folder is being deleted. */
+    public void removeEntry(FileInfo root) {
+        ConnectionManager.unregister(root.path);
+    }
+
     public void removeSource(FileInfo file) {
         file.getArchiveOptions().delete(file, 0, null, false);
     }

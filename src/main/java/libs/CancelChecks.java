@@ -414,4 +414,77 @@ public class CancelChecks {
         }
         return path;
     }
+    /**
+     * Reads an EPUB's entries, those of its sub-folders too, until the entry processor has all
+     * that flags ask for (2 or 4 the metadata, 8 the cover, decoded to fit width by height).
+     */
+    public static TableOfContents readCover(FileInfo file, int flags, int width, int height) {
+        TableOfContents book = new TableOfContents();
+        String root = file.getFullPath();
+        final EpubEntryProcessor processor = new EpubEntryProcessor(book, root.length(), flags, width, height);
+        final java.util.ArrayList<String> folders = new java.util.ArrayList<>();
+        folders.add(root);
+        for (int i = 0; i < folders.size(); i++) {
+            final boolean[] done = new boolean[1];
+            ArchiveWalker.walk(folders.get(i), new ItemType() {
+                @Override
+                public boolean isGvType(FileInfo entry) {
+                    if (entry.directory) {
+                        folders.add(entry.path);
+                        return false;
+                    }
+                    done[0] = processor.isGvType(entry);
+                    return done[0];
+                }
+            });
+            if (done[0]) {
+                break;
+            }
+        }
+        return book;
+    }
+    /**
+     * Tries one cover candidate of the book. An image becomes book.coverImage, scaled down by
+     * powers of two to about width by height (0 keeps its size); a page (html, xhtml, svg) adds
+     * the images it shows to the candidates, processing those already seen at once. An entry
+     * taken from the book's entries through the iterator is dropped from them.
+     */
+    public static void processEntry(TableOfContents book, java.util.Iterator iterator, java.util.Set<String> candidates,
+            EpubEntry entry, int width, int height) {
+        if (iterator != null) {
+            iterator.remove();
+        }
+        byte[] data = entry.read();
+        if (data == null) {
+            return;
+        }
+        String lower = entry.path.toLowerCase(Locale.ROOT);
+        if (lower.endsWith(".html") || lower.endsWith(".htm") || lower.endsWith(".xhtml") || lower.endsWith(".svg")) {
+            int slash = entry.path.lastIndexOf('/');
+            String dir = slash >= 0 ? entry.path.substring(0, slash + 1) : "";
+            Matcher m = Pattern.compile("<(?:img|image)\\b[^>]*?\\b(?:src|xlink:href|href)\\s*=\\s*[\"']([^\"']+)[\"']",
+                    Pattern.CASE_INSENSITIVE).matcher(new String(data, java.nio.charset.StandardCharsets.UTF_8));
+            while (m.find() && book.coverImage == null) {
+                String href = java.net.URI.create(("/" + dir + m.group(1)).replace(" ", "%20")).normalize().getPath().substring(1);
+                EpubEntry seen = book.entries.get(href);
+                if (seen != null) {
+                    book.entries.remove(href);
+                    processEntry(book, null, candidates, seen, width, height);
+                } else {
+                    candidates.add(href);
+                }
+            }
+            return;
+        }
+        android.graphics.BitmapFactory.Options opts = new android.graphics.BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+        int sample = 1;
+        while (width > 0 && height > 0 && opts.outWidth / (sample * 2) >= width && opts.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = sample;
+        book.coverImage = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+    }
 }

@@ -105,6 +105,13 @@ public abstract class Channel {
     public void onClose() {
     }
 
+    /**
+     * Called once, under the channel's lock, when the close completes: a channel with streams of its
+     * own closes them here. The base channel holds none.
+     */
+    public void disposeStreams() {
+    }
+
     public void tryClose() {
         closeChannel(false);
     }

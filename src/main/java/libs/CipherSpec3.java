@@ -134,6 +134,9 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
         }
     }
 
+    /** Same as {@link #applyBitmap}. */
+    public static void deliver(boolean cached, ThumbHost host, Bitmap bitmap, boolean removeBg) { applyBitmap(cached, host, bitmap, removeBg); }
+
     /**
      * Builds the outgoing JSON for a message. Unknown classes log a warning and return null. A
      * NamedEntry2 or CastMessage of a subtype not listed here returns an object with no fields.
@@ -279,8 +282,8 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
         }
         if (entry.isFile()) {
             if (AppImpl.settings.showThumbnails()) {
-                FileOperation.loadThumbnail(view, entry, view.viewLayout, isList, ListConfig.get().thumbSize,
-                        false, view.thumbOptions);
+                FileOperation.loadThumbnail(view, entry, view.viewLayout, isList, ScreenUtil.thumbBaseSize,
+                        false, view.thumbScale);
             }
         } else if (entry.icon != null) {
             view.setIcon(entry.iconKey, entry.icon);
@@ -1105,11 +1108,11 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
                     Double.valueOf(jsonMediaObj.optDouble("duration")) : Double.valueOf(0);
             final MediaRange mediaStreamType = jsonMediaObj.has("streamType") ?
                     MediaRange.valueOf(jsonMediaObj.optString("streamType")) : MediaRange.BUFFERED;
-            final Map<String, Object> customData = parseCustomData(jsonMediaObj);
-            final Map<String, Object> metaData = parseNamedMap("metadata", jsonMediaObj);
-            final Map<String, Object> textTrackStyle = parseNamedMap("textTrackStyle",
+            final LinkedHashMap<String, Object> customData = parseCustomData(jsonMediaObj);
+            final LinkedHashMap<String, Object> metaData = parseNamedMap("metadata", jsonMediaObj);
+            final LinkedHashMap<String, Object> textTrackStyle = parseNamedMap("textTrackStyle",
                     jsonMediaObj);
-            final List<MediaTrack> tracks = new ArrayList<>();
+            final ArrayList<CastTrack> tracks = new ArrayList<>();
             if (jsonMediaObj.has("tracks")) {
                 JSONArray tracksJsonArray = jsonMediaObj.optJSONArray("tracks");
                 for (int i = 0; i < tracksJsonArray.length(); i++) {
@@ -1121,7 +1124,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
                     final TrackType tType = obj2.has("trackType") ?
                             TrackType.valueOf(obj2.optString("trackType"))
                             : TrackType.VIDEO;
-                    final MediaTrack track = new MediaTrack((byte) 4, false);
+                    final CastTrack track = new CastTrack();
                     track.trackId = tId;
                     track.trackType = tType;
 

@@ -423,7 +423,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // same call, whichever branch ran.
                 v.setEnabled(false);
                 if (source.isLocal || source.isRemote) {
-                    AppImpl.muHandler.process(null, source.path);
+                    AppImpl.muHandler.cancel(source);
                     // Only a remote source leaves the progress dialog cancelable.
                     progressDialog.setCancelable(source.isRemote);
                 } else {

@@ -88,9 +88,9 @@ public final class ClipUtil {
         return builder == null ? null : builder.toString();
     }
 
-    /** Drops the markup tags from the text, leaving what stands between them. */
-    public static java.lang.String stripMarkup(java.lang.String text) {
-        return text == null ? "" : text.replaceAll("<[^>]*>", "").replaceAll("<[^>]*$", "");
+    /** Drops the markup tags from the text, leaving what stands between them, as text to draw. */
+    public static android.text.Spanned stripMarkup(java.lang.String text) {
+        return new android.text.SpannedString(text == null ? "" : text.replaceAll("<[^>]*>", "").replaceAll("<[^>]*$", ""));
     }
 
     /**

@@ -235,7 +235,7 @@ public class CloseTask implements Runnable {
             listView.dispatchTouchEvent(MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0));
             return;
          case 10:
-            Chunk chunk = (Chunk) this.target;
+            ArchiveLoader chunk = (ArchiveLoader) this.target;
             try {
                chunk.getClass();
                // release is attempted even when stop throws.
@@ -251,18 +251,19 @@ public class CloseTask implements Runnable {
             }
          case 11:
             MiPager homePagerView = (MiPager) this.target;
-            int i3 = MiPager.DEFAULT_PAGE;
-            Point point = homePagerView.touchPoint;
+            int i3 = MiPager.pageGap;
+            // The second page shown in dual-page mode; -1 when there is none.
+            Point point = homePagerView.visibleRange;
             // point.y is used as a page index; page 0 and indexes past the last page are ignored.
-            if (MiPager.longPressEnabled && point.y >= 1 && point.y < homePagerView.getCount()) {
+            if (MiPager.dualPageMode && point.y >= 1 && point.y < homePagerView.getCount()) {
                StateListener listener = homePagerView.changeStateListener;
                if (listener != null) {
                   FileGridView fileGridView = homePagerView.getGridAt(point.y);
-                  // The listener is assumed to be a PageNavigator; waitFor runs only while the
-                  // grid is in multi-select mode.
+                  // The listener is assumed to be a PageNavigator; the grid is loaded only when
+                  // its adapter asks for a reload.
                   PageNavigator navigator = (PageNavigator) listener;
-                  if (fileGridView.getIAdapter().multiSelect) {
-                     navigator.activity.host.waitFor(fileGridView, null);
+                  if (fileGridView.getIAdapter().needsReload) {
+                     navigator.activity.bookmarksDrawer.loadGrid(fileGridView, null);
                      return;
                   }
                   return;
@@ -416,7 +417,7 @@ public class CloseTask implements Runnable {
                 if (playerView != null) {
                     ((Handler) playerView.handler).post(new PlayerTask3(playerView, (byte)6));
                 }
-                player.persistState();
+                player.updateMetadata();
                 if (connection.isConnected()) {
                     PlayerService playerService = (PlayerService) connection.service;
                     if (playerService.notification != null) {
@@ -438,7 +439,7 @@ public class CloseTask implements Runnable {
             if (preferenceActivity.visible) {
                PreferenceActivity.refreshCurrent();
                ListAlertDialog listDialog = preferenceActivity.listDialog;
-               if (listDialog != null && listDialog.state.refreshing) {
+               if (listDialog != null && listDialog.isShowing()) {
                   MenuItemAdapter adapter = listDialog.getAdapter();
                   if (adapter != null) {
                      PreferenceActivity.postItems(adapter.items);
@@ -469,7 +470,7 @@ public class CloseTask implements Runnable {
                      try {
                          FileInfo fileInfo = ArchiveWalker.load(recycleBinPath);
                         if (fileInfo != null) {
-                           fileInfo.close();
+                           fileInfo.delete();
                         }
                      } catch (Throwable th2) {
                      }

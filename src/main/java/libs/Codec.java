@@ -213,4 +213,10 @@ public final class Codec implements Sink, Reader {
         }
         return (int) carryOut;
     }
+
+    /** Whether an app with split parts can be packed into one archive to share: split APKs came with Lollipop. */
+    public static boolean canMountArchives() { return supportsSplits(); }
+
+    /** The default of the "system_share" setting: from Android 11, where package visibility hides share targets from the app. */
+    public static boolean defaultSystemShare() { return FeatureFlags.hasPackageQuery(); }
 }

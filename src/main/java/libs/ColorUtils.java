@@ -615,6 +615,12 @@ public abstract class ColorUtils implements BigIntegerConstants {
         return isFirstTransparencyFound;
     }
 
+    /** Same as {@link #isTransparentBitmap}. */
+    public static boolean hasTransparency(Bitmap image) { return isTransparentBitmap(image); }
+
+    /** The colour of the grid's main text, in which a document's first words are drawn. */
+    public static int textColor() { return SkinManager.getColorValue("TEXT_GRID_PRIMARY", "#000000"); }
+
     // rewrites a WebP file with the given XMP data, updating the VP8X header and the chunk order
     public static void writeWebp(InputSource3 inputStream, OutputStream outputStream, String privateData) throws IOException {
         DataReader reader = new DataReader(inputStream);

@@ -175,6 +175,54 @@ public class DialogHost {
     public final Editable join(String[] metadata) { return buildEditable(metadata); }
 
     /**
+     * The tags the tagger reads from a media file as text, one "field: value" line per field
+     * that has a value, the values in {@link #accentColor}.
+     */
+    public final Editable readMeta(FileInfo file) throws Exception {
+        String[] values = TagEditorView.getFields(TagEditorView.readTag(file, 0));
+        String[] names = new TagEditorView().tags;
+        Editable editable = Editable.Factory.getInstance().newEditable("");
+        for (int i = 0; values != null && i < values.length && i < names.length; i++) {
+            if (StringUtils2.isEmpty(values[i])) {
+                continue;
+            }
+            if (editable.length() > 0) {
+                editable.append("\n");
+            }
+            editable.append(names[i]).append(": ").append(styleText(accentColor, values[i]));
+        }
+        return editable;
+    }
+
+    /**
+     * Shows the metadata dialog of an audio or video file whose tags gave no text: the title,
+     * artist and album {@link #getDetails} reads, if any. With none of them the dialog still
+     * opens while {@code tagger} (the tagger is installed and current) says tags can be added
+     * from it; otherwise "empty" is shown. {@code callback} hears of changes saved.
+     */
+    public final void showDefault(android.app.Activity activity, FileInfo file, boolean tagger, Action4 callback) {
+        String[] details = getDetails(file);
+        String[] names = {"title", "artist", "album"};
+        Editable editable = Editable.Factory.getInstance().newEditable("");
+        for (int i = 0; details != null && i < details.length && i < names.length; i++) {
+            if (StringUtils2.isEmpty(details[i])) {
+                continue;
+            }
+            if (editable.length() > 0) {
+                editable.append("\n");
+            }
+            editable.append(names[i]).append(": ").append(styleText(accentColor, details[i]));
+        }
+        if (editable.length() == 0 && !tagger) {
+            Toaster.show(StringResourceIds.empty);
+            return;
+        }
+        UsbHelper helper = new UsbHelper(this, file, activity, callback);
+        helper.first = editable;
+        activity.runOnUiThread(new DispatchTask2(helper, file, callback, (byte) 26));
+    }
+
+    /**
      * The name and details a file carries inside: for an app package (type 65536) its label,
      * package name and version; for other media its title, artist and album. Null when the
      * file can't be read.
@@ -204,5 +252,56 @@ public class DialogHost {
         } catch (Throwable e) {
             return null;
         }
+    }
+
+    /**
+     * Puts the edit button on the metadata dialog of {@code file}. The button offers the tag
+     * kinds that can be edited: the tagger's tags of audio and video while the tagger is
+     * installed and current, and XMP and EXIF as {@code xmp} and {@code exif} say. With none of
+     * them the dialog gets no edit button. {@code callback} hears of changes saved.
+     */
+    public final void populateMetadata(MessageDialog dialog, FileInfo file, Action4 callback, boolean xmp, boolean exif) {
+        AddonInfo tagger = AddonRegistry.tagger;
+        boolean audioTags = (file.blockSize == 32768L || file.blockSize == 65536L)
+                && tagger.checkInstalled(null) && !tagger.outdated;
+        if (audioTags || xmp || exif) {
+            dialog.addButton(StringResourceIds.edit,
+                    new TagChooserClickListener(this, dialog, audioTags, file, xmp, exif, callback));
+        }
+    }
+
+    /** Puts {@code text} on the clipboard. */
+    public static void applyText(CharSequence text) {
+        ViewUtils.copyToClipboard(String.valueOf(text), null);
+    }
+
+    /** Puts {@code bytes}, read as UTF-8 text, on the clipboard. */
+    public static void applyBytes(byte[] bytes) {
+        applyText(new String(bytes, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /**
+     * What a media file declares: its title, album, artist and length in ms (as text), read
+     * through the file provider, so a remote or cloud file can be read too. A slot the file
+     * doesn't declare, or every slot when the file can't be read, is null.
+     */
+    public static String[] parseMetadata(FileInfo file) {
+        String[] data = new String[4];
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        android.os.CancellationSignal signal = new android.os.CancellationSignal();
+        android.os.ParcelFileDescriptor descriptor = null;
+        try {
+            descriptor = com.fenbemex.providers.FileProvider.openDescriptor(file, "r", null, signal);
+            retriever.setDataSource(descriptor.getFileDescriptor());
+            data[0] = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_TITLE);
+            data[1] = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_ALBUM);
+            data[2] = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            data[3] = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (Throwable e) {
+            AppLog.debugTagged("Player", "No metadata > " + file.path);
+        } finally {
+            PipeHelper.releaseRetriever(retriever, file, signal, descriptor, true);
+        }
+        return data;
     }
 }

@@ -124,11 +124,11 @@ public final class DispatchTask2 implements Runnable {
 					}
 				}
 
-				if (editor.uiState.showToolbar) {
-					activity.applyFlags(activity.pendingFlags);
+				if (editor.props.keyboardMode) {
+					activity.setNoKeyboard(activity.noKeyboard);
 				}
 
-				if (!activity.isDirty && editor.uiState.needsLoad) {
+				if (!activity.isDirty && editor.props.editable) {
 					// Set before posting, so the delayed load, about 300 ms later, is scheduled at
 					// most once while isDirty stays true.
 					activity.isDirty = true;
@@ -150,10 +150,10 @@ public final class DispatchTask2 implements Runnable {
 					// This case must run on an InterruptibleThread. On any other thread the cast
 					// throws, and the catch reports it as a failure.
 					InterruptibleThread worker = (InterruptibleThread)thread;
-					editor.uiState.charsetName = charset;
+					editor.props.syntax = charset;
 					if (editor.getText() != null) {
 						// Uses the chosen charset name if non-empty, otherwise the file path.
-						editor.getText().setContent(!StringUtils2.isNullOrEmpty(editor.uiState.charsetName) ? editor.uiState.charsetName : filePath, worker);
+						editor.getText().setContent(!StringUtils2.isNullOrEmpty(editor.props.syntax) ? editor.props.syntax : filePath, worker);
 						editor.getHandler().post(new ChannelTask(editor, (byte)11));
 					}
 

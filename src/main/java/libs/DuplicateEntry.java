@@ -35,6 +35,17 @@ public final class DuplicateEntry {
         this.groupId = id;
     }
 
+    /** Entries are the same file when their ids are equal. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof DuplicateEntry && ((DuplicateEntry) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public DuplicateEntry(int id, int group, String path, long size) {
         this.id = id;
         this.group = group;

@@ -47,7 +47,7 @@ public final class EPubLoadTask extends AsyncTaskBase {
 				view0.toc = CancelChecks.parseToc(view0.book, 2, 0, 0);
 				TableOfContents meta = view0.toc;
 				if (meta != null) {
-					if (meta.entries != null) addChapters(0, meta.entries);
+					if (meta.chapters != null) addChapters(0, meta.chapters);
 				}
 				// TRUE even when no table of contents was parsed.
 				return Boolean.TRUE;

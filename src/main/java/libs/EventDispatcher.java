@@ -4,7 +4,29 @@ import java.util.ArrayList;
 
 public final class EventDispatcher {
     public final static TaggedLogger logger = new TaggedLogger(EventDispatcher.class.getSimpleName());
-    public final ArrayList<Command> listeners = new ArrayList<Command>();
+    /** The listeners of each UPnP service element, shared by the dispatchers made for it. */
+    private static final java.util.WeakHashMap<XmlNode, ArrayList<Command>> serviceListeners = new java.util.WeakHashMap<>();
+    public final ArrayList<Command> listeners;
+
+    /** A dispatcher with listeners of its own. */
+    public EventDispatcher() {
+        this.listeners = new ArrayList<Command>();
+    }
+
+    /**
+     * The dispatcher of the state-variable changes of a UPnP service element: every dispatcher
+     * made for the same element shares its listeners.
+     */
+    public EventDispatcher(XmlNode service) {
+        synchronized (serviceListeners) {
+            ArrayList<Command> shared = serviceListeners.get(service);
+            if (shared == null) {
+                shared = new ArrayList<Command>();
+                serviceListeners.put(service, shared);
+            }
+            this.listeners = shared;
+        }
+    }
 
     /**
      * Listeners run in insertion order under the list lock, so add and remove wait until dispatch

@@ -1,6 +1,6 @@
 package libs;
 
-public final class EventNode extends ViewUtils {
+public final class EventNode extends ViewUtils implements Marker17 {
   public XmlNode parent;
   public XmlNode attributes;
   

@@ -901,6 +901,9 @@ public abstract class ExifWebpUtils {
 		visitor.visit(new EditActionController(builder, (byte) 24));
 	}
 
+	/** Same as {@link #acceptBuilder(Visitor2, StringBuilder)}. */
+	public static void write(Visitor2 visitor, StringBuilder builder) { acceptBuilder(visitor, builder); }
+
 	public static boolean bytesEqual(byte[] first, byte[] second) {
 		if (first == second) {
 			return true;

@@ -4227,4 +4227,16 @@ public abstract class FileFormatUtils implements RootSource {
 
     /** Same as showSelectionDialog: shares the files. */
     public static void process(Activity activity, HashSet selected) { showSelectionDialog(activity, selected); }
+
+    /** Same as resetRememberedChoice. */
+    public static void updateQueryState() { resetRememberedChoice(); }
+
+    /** Same as buildChooserList. */
+    public static void launch(Activity activity, boolean finish, android.content.Intent origIntent, FileInfo file,
+            java.lang.String extra, android.net.Uri orig, android.net.Uri shareUri, ResolveInfo resolveInfo, int type,
+            ArrayList list, java.lang.String action, boolean modify, boolean limitPerms, boolean checkDefaultApp,
+            int eventId) {
+        buildChooserList(activity, finish, origIntent, file, extra, orig, shareUri, resolveInfo, type, list, action,
+                modify, limitPerms, checkDefaultApp, eventId);
+    }
 }

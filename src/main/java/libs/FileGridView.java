@@ -270,6 +270,9 @@ public final class FileGridView extends ViewGroup2 {
 
   }
 
+  /** Same as {@link #notifyAdapterChanged()}: the grid drops its held item views before a new list config applies. */
+  public final void syncState() { notifyAdapterChanged(); }
+
   public final void notifyAdapterChanged() {
     // Re-enables layout requests before the holders are refreshed.
     this.suppressLayout = false;

@@ -122,6 +122,11 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
 
     public boolean hidden;
 
+    /** A folder's own icon (a storage's, an app's), shown instead of the folder sign; null for none. */
+    public android.graphics.drawable.Drawable icon;
+    /** The name the icon is known by. */
+    public java.lang.String iconKey;
+
     public boolean link;
 
     public boolean root;
@@ -808,6 +813,9 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public long getLastModified() {
         return getTimestamp();
     }
+
+    /** Same as {@link #deleteWithFlags}: deletes the entry, true when that worked. */
+    public boolean describe(int flags) { return deleteWithFlags(flags); }
 
     /** Deletes the entry with the file system's flags; false when it failed. */
     public boolean delete(int flags) {

@@ -2204,7 +2204,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 } else {
                     String key = mode;
                     if (key.equalsIgnoreCase("AUTO")) {
-                        key = KeyStoreUtils.keyName(f);
+                        key = JarSigner.keyName(f);
                     }
                     key = key.toLowerCase(Locale.ROOT);
                     privateKey = JarSigner.loadPrivateKey(SkinManager.readAsset("data/keys/" + key + ".pk8", false));
@@ -2348,7 +2348,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 } else {
                     String key = mode;
                     if (key.equalsIgnoreCase("AUTO")) {
-                        key = KeyStoreUtils.keyName(f);
+                        key = JarSigner.keyName(f);
                     }
                     key = key.toLowerCase(Locale.ROOT);
                     privateKey = JarSigner.loadPrivateKey(SkinManager.readAsset("data/keys/" + key + ".pk8", false));
@@ -3409,6 +3409,28 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     public static String formatSize(long size, boolean withUnit) { return GridBase.formatSize(size, withUnit); }
     /** Ends the bind of the grid cell the thumbnail host draws in (see GridBase.finishBinding). */
     public static void finishBind(ThumbHost host) { GridBase.finishBinding((GridItemView) host.getView()); }
+
+    /** The info text of a file of size zero without child counts: none. */
+    public static String emptyInfo = "";
+
+    /**
+     * Asks the app's worker loop for the thumbnail of a grid cell; true when it was shown at once
+     * from the memory cache. The loop draws it at the base thumbnail size (thumbSize) times the
+     * cell's thumbnail scale, both of which it reads itself.
+     */
+    public static boolean loadThumbnail(GridItemView view, FileInfo entry, ViewLayout layout, boolean isList,
+                                        int thumbSize, boolean priority, float thumbScale) {
+        WorkerLoop loop = AppImpl.workerHolder.worker;
+        return loop.requestThumbnail(view, entry.path, entry, entry.blockSize, null, false, priority);
+    }
+
+    /** Shows the entry's checked state on its cell, and redraws the cell when redraw is set. */
+    public static void applyState(GridItemView view, FileInfo entry, boolean redraw) {
+        view.setChecked(entry.checked);
+        if (redraw) {
+            view.invalidate();
+        }
+    }
 
     /** Same as {@link #parsePackages}. */
     public void readArchive() { parsePackages(); }

@@ -1497,6 +1497,15 @@ public final class GridItemView extends android.view.View implements Checkable, 
         applyThumb(false, drawable, false, false, false);
     }
 
+    /** The name of the icon shown by {@link #setIcon(java.lang.String, Drawable)}. */
+    public java.lang.String iconKey;
+
+    /** Shows drawable as the item's icon and keeps the name it is known by. */
+    public void setIcon(java.lang.String key, Drawable drawable) {
+        iconKey = key;
+        setIcon(drawable);
+    }
+
     @Override
     public void setLoading(boolean value) {
         loadingIndicator.setIndeterminate(value);

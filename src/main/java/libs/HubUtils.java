@@ -174,55 +174,8 @@ public class HubUtils {
     public static void onFileCreated(FileInfo file) { notifyCreated(file); }
     public static void showResult(FileInfo file) { notifyCreated(file); }
 
-    /**
-     * The "files" tool: the grid shown opens the app folders (Android/data) of the primary
-     * storage, under the name the system lists them by.
-     */
-    public static void showFiles(com.fenbemex.activities.BrowseActivity activity) {
-        String folder = StorageRegistry.needsPathMarker() ? "Android/data\u200e" : "Android/data";
-        activity.bookmarksDrawer.navigate(StringUtils2.joinPath(StorageRegistry.getWorkDir(), folder), true, false);
-    }
-
-    /**
-     * The hub's places as list rows, each with its path as extra 0: the device's storages first,
-     * then the folders added to the hub (its pid 14 entries). withSecondary adds the storages
-     * that are not primary, withRemote the hub's network and cloud places, withFiles the hub's
-     * entries that are no folders and withCategories its media categories; a folder picker
-     * leaves all four out.
-     */
-    public static ArrayList buildHubList(boolean withSecondary, boolean withRemote, boolean withFiles, boolean withCategories) {
-        ArrayList rows = new ArrayList();
-        java.util.HashSet<String> paths = new java.util.HashSet<>();
-        ArrayList volumes = new ArrayList(com.fenbemex.AppImpl.helper.getVolumeList(true));
-        if (withSecondary) {
-            volumes.addAll(com.fenbemex.AppImpl.helper.getVolumeList(false));
-        }
-        for (Object v : volumes) {
-            MountInfo volume = (MountInfo) v;
-            if (paths.add(volume.path)) {
-                rows.add(new MenuItem2(rows.size(), SkinManager.getDrawable(DrawableIds.icon_storage, false, true),
-                        StringUtils2.isEmpty(volume.label) ? volume.path : volume.label, volume.path, new Object[]{volume.path}));
-            }
-        }
-        java.util.Map hub = com.fenbemex.AppImpl.appState.getMapForPid(14);
-        synchronized (hub) {
-            for (Object e : hub.entrySet()) {
-                java.util.Map.Entry entry = (java.util.Map.Entry) e;
-                String path = String.valueOf(entry.getKey());
-                ProfileEntry place = (ProfileEntry) entry.getValue();
-                if (!withRemote && StorageRegistry.isRemotePath(path)
-                        || !withCategories && MediaHelper.isMixUri(path)
-                        || !withFiles && !place.isFolder()
-                        || !paths.add(path)) {
-                    continue;
-                }
-                String title = place.getTitle();
-                rows.add(new MenuItem2(rows.size(), SkinManager.getDrawable(DrawableIds.icon_folder, false, true),
-                        StringUtils2.isEmpty(title) ? path : title, path, new Object[]{path}));
-            }
-        }
-        return rows;
-    }
+    /** Same as {@link #showHub(Activity)}: the "files" tool of the drawer. */
+    public static void showFiles(com.fenbemex.activities.BrowseActivity activity) { showHub(activity); }
 
     /** Same as {@link Log2#showAddTo}. */
     public static void addTo(Activity activity, java.util.Set items, String folder, BookmarksDrawer drawer) { Log2.showAddTo(activity, items, folder, drawer); }

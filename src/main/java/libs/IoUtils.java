@@ -268,6 +268,9 @@ public abstract class IoUtils {
     /** Same as {@link #closeQuietly(AutoCloseable)}. */
     public static void closeServerSocket(AutoCloseable socket) { closeQuietly(socket); }
 
+    /** Same as {@link #closeQuietly}, for a resource held beside streams. */
+    public static void release(AutoCloseable resource) { closeQuietly(resource); }
+
     /** Whether the caller runs on the main (UI) thread. */
     public static boolean isMainThread() {
         return android.os.Looper.myLooper() == android.os.Looper.getMainLooper();

@@ -18,7 +18,7 @@ import java.util.Locale;
  * One listener serves several lists. The kind picks the branch and fixes the types data and target
  * are cast to, so a mismatched pair fails with ClassCastException only when an item is clicked.
  */
-public final class ItemClickListener extends BufferHelper
+public final class ItemClickListener extends BufferHelper implements View.OnClickListener
 {
     public final byte kind;
     public final java.lang.Object data;
@@ -28,6 +28,16 @@ public final class ItemClickListener extends BufferHelper
         this.kind = b;
         this.target = target;
         this.data = data;
+    }
+
+    /**
+     * A button of the copy / select all popup of a PDF view ({@code target}): kind 0 copies the
+     * text of the page shown, kind 1 the text of every page.
+     */
+    public ItemClickListener(final java.lang.Object target, final byte b) {
+        this.kind = b;
+        this.target = target;
+        this.data = null;
     }
 
     // Same as above, but the first argument becomes the data and the second the target.
@@ -226,5 +236,30 @@ public final class ItemClickListener extends BufferHelper
                 return;
             }
         }
+    }
+
+    /** The copy / select all popup: puts the page's (kind 0) or document's text on the clipboard. */
+    @Override
+    public final void onClick(final View view) {
+        final SliderView sliderView = (SliderView) this.target;
+        final PageProvider provider = sliderView.pageProvider;
+        if (provider != null) {
+            final int first = this.kind == 0 ? sliderView.getCurrentPage() : 0;
+            final int last = this.kind == 0 ? first + 1 : sliderView.getPageCount();
+            final StringBuilder text = new StringBuilder();
+            for (int page = first; page < last; page++) {
+                provider.engine.loadTextPage2(provider.handle, page);
+                final String pageText = provider.engine.getText(provider.handle, page, 0,
+                        provider.engine.getCharCount(provider.handle, page));
+                if (!StringUtils2.isEmpty(pageText)) {
+                    if (text.length() > 0) {
+                        text.append('\n');
+                    }
+                    text.append(pageText);
+                }
+            }
+            ViewUtils.copyToClipboard(text.toString(), null);
+        }
+        sliderView.togglePopup();
     }
 }

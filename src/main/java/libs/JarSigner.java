@@ -173,6 +173,26 @@ public abstract class JarSigner {
         return m;
     }
 
+    /**
+     * The bundled key an APK is signed with in AUTO mode, by the shared user id its manifest
+     * asks for: PLATFORM for android.uid.system, SHARED for android.uid.shared, MEDIA for
+     * android.media, TESTKEY for any other (and when the APK can't be read).
+     */
+    public static String keyName(FileInfo apk) {
+        android.content.pm.PackageInfo info = AppContext.context.getPackageManager().getPackageArchiveInfo(apk.path, 0);
+        String sharedUserId = info == null ? null : info.sharedUserId;
+        if ("android.uid.system".equals(sharedUserId)) {
+            return "PLATFORM";
+        }
+        if ("android.uid.shared".equals(sharedUserId)) {
+            return "SHARED";
+        }
+        if ("android.media".equals(sharedUserId)) {
+            return "MEDIA";
+        }
+        return "TESTKEY";
+    }
+
     /** Same as {@link #readPrivateKey}. */
     public static PrivateKey loadPrivateKey(InputStream file) throws NoSuchAlgorithmException, InvalidKeySpecException { return readPrivateKey(file); }
 

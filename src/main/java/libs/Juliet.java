@@ -44,4 +44,7 @@ public abstract class Juliet {
      * Other name of finish.
      */
     public final void complete(boolean success) { finish(success); }
+
+    /** Same as {@link #finish}. */
+    public final void setDone(boolean success) { finish(success); }
 }

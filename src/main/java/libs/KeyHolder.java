@@ -14,7 +14,9 @@ public final class KeyHolder implements Closeable {
         this.lock = new java.lang.Object();
     }
 
-    public Connection session;
+    public AdbConnection session;
+    /** The ADB connection the keys were used for; guarded by {@link #lock}. */
+    public AdbConnection connection;
     public java.lang.String alias;
     public final PrivateKey privateKey;
     public final Certificate certificate;
@@ -26,7 +28,7 @@ public final class KeyHolder implements Closeable {
     public final boolean isUsable()
     {
         synchronized (lock) {
-            return this.session != null && this.session.isActive() && this.session.established;
+            return this.session != null && this.session.isActive() && this.session.connected;
         }
     }
 

@@ -189,6 +189,23 @@ public abstract class KeyUtils {
                 || code == KeyEvent.KEYCODE_DPAD_CENTER;
     }
 
+    /**
+     * Whether record recordIndex of a MOBI book is the one its EXTH record exthType points to (201
+     * the cover, 202 the thumbnail): such a record holds an offset from the first image record.
+     */
+    public static boolean isFlagSet(MobiHeader header, int exthType, int recordIndex) {
+        if (header.exth == null || header.exth.items == null) {
+            return false;
+        }
+        for (Object item : header.exth.items) {
+            ExthRecord record = (ExthRecord) item;
+            if (record.type == exthType && record.data != null && record.data.length > 0) {
+                return header.firstImageIndex + ByteUtils2.bytesToInt(record.data) == recordIndex;
+            }
+        }
+        return false;
+    }
+
     /** Keeps segment for reuse when the pool has room; it is emptied first. */
     public static void recycle(Segment segment) {
         if (segment.next != null || segment.prev != null || segment.shared) {

@@ -50,7 +50,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
     public PdfiumEngine createDigest(int maxSize) throws WrappedException {
         SlotHolder holder = (SlotHolder) target;
         try {
-            MessageDigest digests = holder.reader.newMessageDigest(maxSize);
+            MessageDigest digests = holder.slot.getDigest(maxSize);
             DigestHolder digestHolder = new DigestHolder((byte) 0);
             digestHolder.value = digests;
             return new PdfiumEngine((byte) 8, maxSize, digestHolder);
@@ -163,7 +163,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
                 try {
                     int snapId = PackageConstants.defaultVersion;
                     Maybe file = docxContext.openEntry("mammoth/style-map");
-                    optionsJson = file.isPresent() ? Maybe.ofNullable(((InputStream) file.value).toString()) : none;
+                    optionsJson = file.isPresent() ? Maybe.ofNullable(FeatureFlags.readString((InputStream) file.value)) : none;
                 } catch (RuntimeException e) {
                     throw e;
                 } catch (Exception e) {
@@ -361,7 +361,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
                 java.lang.String speed = action.getArgumentValue("Speed");
                 AppContext.parseInt(1, speed);
                 if (controller != null) {
-                    ResolvedActivity playerActivity = controller.mediaListener.player.activity;
+                    ResolvedActivity playerActivity = controller.mediaListener.player.viewHolder;
                     if (playerActivity != null) {
                         ((Handler) playerActivity.handler).post(new BooleanTask(playerActivity, false, (byte) 11));
                     } else {
@@ -375,7 +375,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
             case "Pause": {
                 PlaybackController playbackController = controller;
                 if (playbackController != null) {
-                    ResolvedActivity playerActivity = playbackController.mediaListener.player.activity;
+                    ResolvedActivity playerActivity = playbackController.mediaListener.player.viewHolder;
                     if (playerActivity != null) {
                         ((Handler) playerActivity.handler).post(new BooleanTask(playerActivity, true, (byte) 11));
                     } else {
@@ -389,7 +389,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
             case "Stop": {
                 PlaybackController playbackController = controller;
                 if (playbackController != null) {
-                    ResolvedActivity playerActivity = playbackController.mediaListener.player.activity;
+                    ResolvedActivity playerActivity = playbackController.mediaListener.player.viewHolder;
                     if (playerActivity != null) {
                         ((Handler) playerActivity.handler).post(new ControlTask(playerActivity, (byte) 4));
                     } else {
@@ -408,7 +408,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
                     PlayerMediaListener helper = controller.mediaListener;
                     // The parsed target is scaled by 1000, so 90.5 becomes 90500.0.
                     double position = dbl * 1000.0;
-                    ResolvedActivity playerActivity = helper.player.activity;
+                    ResolvedActivity playerActivity = helper.player.viewHolder;
                     if (playerActivity != null) {
                         ((Handler) playerActivity.handler).post(new SeekTask(playerActivity, position));
                     } else {
@@ -420,7 +420,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
             }
 
             case "GetProtocolInfo": {
-                Argument sink = action.getArgument("Sink");
+                ArgumentHolder sink = action.getArgument("Sink");
                 // Advertises HTTP GET support for any audio, video or image type.
                 sink.setValue("http-get:*:audio/*:*,http-get:*:video/*:*,"
                         + "http-get:*:image/*:*");
@@ -493,7 +493,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
                     long start1 = java.lang.System.currentTimeMillis();
                     while (true) {
                         PlaybackController current = AppImpl.piHelper;
-                        if ((current != null && current.session.isReady())
+                        if ((current != null && current.serviceConnection.isConnected())
                                 || java.lang.System.currentTimeMillis() - start1 >= 10000L) {
                             // The decoder is handed over even after a timeout, as long as some
                             // controller exists by then.
@@ -551,7 +551,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
                 } catch (Throwable e) {
                     AppLog.event("HUB", "REWRITE", TextUtil.stackTrace(e));
                     if (e instanceof ArchiveException
-                            && ((ArchiveException) e).code == 6) {
+                            && ((ArchiveException) e).errorCode == 6) {
                         Toaster.show(StringResourceIds.corrupted_archive_file);
                     } else {
                         Toaster.show(StringResourceIds.failed);
@@ -596,7 +596,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
         infoListener.mul = mul;
 
         // Debounce: drop any pending run and post it again after 300 ms.
-        Handler handler = infoListener.owner.handler;
+        Handler handler = infoListener.owner.uiHandler;
         handler.removeCallbacks(infoListener);
         handler.postDelayed(infoListener, 300L);
     }

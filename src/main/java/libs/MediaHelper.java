@@ -2098,6 +2098,9 @@ public final class MediaHelper {
         }
     }
 
+    /** Same as {@link #getCategoryForMime(String)}. */
+    public static long getType(java.lang.String mime) { return getCategoryForMime(mime); }
+
     /** Same as {@link #getContentUriString(long)}: where the category's files are listed. */
     public static java.lang.String defaultPath(long category) { return getContentUriString(category); }
 

@@ -8,6 +8,12 @@ import android.graphics.drawable.Drawable;
  */
 public class MenuItem2 extends MenuEntry {
 
+    /**
+     * Set on the rows of a viewer's navigation lists (table of contents, sheets, "Go to").
+     * Nothing reads it yet.
+     */
+    public boolean footer;
+
     public MenuItem2(int id, Drawable icon, CharSequence title, CharSequence subtitle) {
         this(id, icon, title, subtitle, null, 0, 0);
     }

@@ -1760,6 +1760,16 @@ public abstract class MimeTypeRegistry {
         return !TextUtil.isEmpty(extension) && TokenLists.containsToken(extension, Locale.ROOT, new StringBuilder(","), ",", ",tif,tiff,");
     }
 
+    /**
+     * Whether pictures with the extension are decoded by the image addon's general reader: the
+     * addon formats that have no decoder of their own here (TIFF, JPEG 2000, BPG, FLIF, FUIF,
+     * Photo CD, EPS).
+     */
+    public static boolean isReaderDecodable(final String extension) {
+        return isTiff(extension)
+                || !TextUtil.isEmpty(extension) && TokenLists.containsToken(extension, Locale.ROOT, new StringBuilder(","), ",", ",jp2,jpx,bpg,flif,fuif,pcd,eps,");
+    }
+
     public static boolean isSvg(final String extension) {
         return !TextUtil.isEmpty(extension) && TokenLists.containsToken(extension, Locale.ROOT, new StringBuilder(","), ",", ",svg,");
     }
@@ -1926,6 +1936,9 @@ public abstract class MimeTypeRegistry {
             return "";
         }
     }
+
+    /** The content type the server gives for the URL; see {@link #fetchContentType(String)}. */
+    public static String guess(final String url) { return fetchContentType(url); }
 
     // Builds the text list once: a fixed list, then every extension registered under a text/ type,
     // in registration order, with duplicates kept. The first text/ keys are text/vnd-yaml,

@@ -217,6 +217,12 @@ public final class MobiBook {
 		return data;
 	}
 
+	/** Same as {@link #loadBytes}: the book's cover picture, its thumbnail when it has no cover. */
+	public byte[] getCover() { return loadBytes(); }
+
+	/** Same as {@link #load}. */
+	public Dispatcher open(final FileInfo mxf, final int mode) { return load(mxf, mode); }
+
 	public void parseRecords(final PalmDatabaseHeader db, final MobiHeader h, final int mode) {
 		try {
 			int charOffset = 0;
@@ -566,9 +572,9 @@ public final class MobiBook {
 			final byte[] data = FeatureFlags.readBytes(in, 4096, length, false);
 			length = data.length;
 			final MobiHeader mobi = new MobiHeader();
-			mobi.fileOffset = 0L;
-			mobi.size = (int) length;
-			mobi.reserved = 0;
+			mobi.start = 0L;
+			mobi.end = (int) length;
+			mobi.contentType = 0;
 			mobi.recordDataOffset = (int) position;
 			mobi.totalLength = (int) length;
 			mobi.parseHeader(data);

@@ -65,4 +65,9 @@ public class MultiTypeHolder extends EditActionController {
     public final long skip(long count) throws java.io.IOException {
         return skipBytes(count);
     }
+
+    /** The element's attribute of that name, or an absent value when it has none. */
+    public static Maybe readAttribute(XmlElement element, String name) {
+        return Maybe.ofNullable(element.attributes.get(name));
+    }
 }

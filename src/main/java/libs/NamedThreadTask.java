@@ -3,8 +3,10 @@ package libs;
 import java.util.Locale;
 
 public abstract class NamedThreadTask implements Runnable {
-    // Holds the thread name, or the thread once started.
+    // The thread once started.
     public java.lang.Object thread;
+    // The name the thread runs under.
+    public java.lang.String name;
 
     public NamedThreadTask() {
         this.thread = null;
@@ -12,7 +14,7 @@ public abstract class NamedThreadTask implements Runnable {
 
     public NamedThreadTask(java.lang.String format, java.lang.Object... args) {
         byte[] data = CipherSuiteFilter.data;
-        this.thread = java.lang.String.format(Locale.US, format, args);
+        this.name = java.lang.String.format(Locale.US, format, args);
     }
 
     public abstract void execute();
@@ -28,7 +30,7 @@ public abstract class NamedThreadTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         java.lang.String name = Thread.currentThread().getName();
-        Thread.currentThread().setName((java.lang.String) this.thread);
+        Thread.currentThread().setName(this.name);
         try {
             execute();
         } finally {

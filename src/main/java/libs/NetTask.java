@@ -43,6 +43,10 @@ public final class NetTask extends AsyncTaskBase {
             case 9:
                return api.download((java.lang.String)args[1], (ProgressListener)args[2], (int)args[3]);
             case 10:
+               // An SMB write hands a StreamSource, which its file system writes itself.
+               if (args[1] instanceof StreamSource) {
+                  return api.write((StreamSource)args[1], (long)args[2], (java.lang.String)args[3], (ProgressListener)args[4], (Properties)args[5], (boolean)args[6]);
+               }
                UploadSource source = (UploadSource)args[1];
                long length = (long)args[2];
                java.lang.String path = (java.lang.String)args[3];

@@ -214,4 +214,15 @@ public abstract class OptionDialog extends BaseDialog {
     public static void tintTexts(View view, int color) {
         applyTextColor(view, color);
     }
+
+    /**
+     * Gives a page of file details the popup's text colours: the labels and values of the
+     * entry's rows in the primary popup colour. A page with no entry is left as inflated.
+     */
+    public static void applyStyle(View view, FileInfo entry) {
+        if (entry == null) {
+            return;
+        }
+        applyTextColor(view, ColorResolver.getColorValue("TEXT_POPUP_PRIMARY", "#000000"));
+    }
 }

@@ -23,5 +23,6 @@ public final class ParseContext2 {
 	public ExtraChannelInfo handler;
 	public boolean flagE;
 	public boolean flagF;
-	public PathSpec resolver;
+	/** The tone mapping slot, which the header reader skips; never set. */
+	public Object resolver;
 }

@@ -487,6 +487,74 @@ public final class PdfReader extends ArchiveLoader {
       }
    }
 
+   /**
+    * The link of page n under point, a point in the page's own coordinates: the first of the
+    * page's Pdfium links whose rectangle holds it, as its link pointer. Null in the web viewer, for
+    * no document, or where no link lies under the point.
+    */
+   public final Object findAt(Object token, int n, PointF point) {
+      if(this.useWebViewer || token == null || point == null) {
+         return null;
+      }
+
+      SliderView view = (SliderView)((IoHelper)token).contextWrapper.cache;
+      PageProvider provider = view.pageProvider;
+      if(provider == null) {
+         return null;
+      }
+
+      Pdfium pdfium = (Pdfium)provider.engine.payload;
+      synchronized(PdfiumEngine.lock) {
+         long page = pdfium.loadPage(provider.handle.offset, n);
+         try {
+            long[] links = pdfium.getPageLinks(page);
+            if(links != null) {
+               for(long link : links) {
+                  RectF rect = pdfium.getRect(link, 0);
+                  // Page rectangles may run bottom-up, so the box is sorted before the test.
+                  if(rect != null) {
+                     rect.sort();
+                     if(rect.contains(point.x, point.y)) {
+                        return link;
+                     }
+                  }
+               }
+            }
+         } finally {
+            pdfium.closePage(page);
+         }
+      }
+
+      return null;
+   }
+
+   /** Same as {@link #getCurrentPage(Object)}: the page the token's view shows. */
+   public final int indexOf(Object token) { return getCurrentPage(token); }
+
+   /**
+    * Where the link found by findAt leads: its URI action when it has one, else the 0-based index
+    * of the page it jumps to, as text. A link to page n itself, or one with neither, gives "".
+    */
+   public final String getLink(Object token, Object link, int n) {
+      if(this.useWebViewer || token == null || link == null) {
+         return "";
+      }
+
+      PageProvider provider = ((SliderView)((IoHelper)token).contextWrapper.cache).pageProvider;
+      Pdfium pdfium = (Pdfium)provider.engine.payload;
+      long doc = provider.handle.offset;
+      long ptr = (Long)link;
+      synchronized(PdfiumEngine.lock) {
+         String uri = pdfium.getAction(doc, ptr);
+         if(!StringUtils2.isEmpty(uri)) {
+            return uri;
+         }
+
+         Integer target = pdfium.getPageIndex(doc, ptr);
+         return target == null || target == n ? "" : String.valueOf(target);
+      }
+   }
+
    /** Same as {@link #getCurrentPage(Object)}. */
    public final int getPageIndex(Object token) { return getCurrentPage(token); }
 
@@ -924,6 +992,9 @@ public final class PdfReader extends ArchiveLoader {
       this.release(doc);
       return bitmap;
    }
+
+   /** Same as {@link #loadThumbnail}. */
+   public final Bitmap renderPage(Context context, String pdfExtractor, Uri uri, int width, int height) { return loadThumbnail(context, pdfExtractor, uri, width, height); }
 
    public final Object openPdf(Object doc, Comparable resProvider, String password) {
       if(!this.useWebViewer) {

@@ -46,14 +46,22 @@ public final class PlayerBridge implements Callback, ProgressListener2,
         playerActivity.saveSettings();
     }
 
+    /**
+     * A move done as a copy: once {@code file} was copied to {@code file2}, the source is deleted
+     * and leaves the media store, if it is a folder (its content went one by one) or the copy is
+     * whole (the same size), and the task has not stopped.
+     */
     public void onFileChanged(FileInfo file, FileInfo file2) {
         ArchiveSource source = (ArchiveSource) this.master;
-        // Reloads only if the first file passes Run or both files have the same size, and the source has
-        // not stopped.
-        if ((file.Run() || file.size == file2.size) && !source.isStopped()) {
-            MediaHelper.Link(source.loader.Link(file, source, 3));
+        if ((file.directory || file.size == file2.size) && !source.isStopped()) {
+            if (file.getArchiveOptions().delete(file, 0, null, false)) {
+                MediaHelper.removeMedia(file);
+            }
         }
     }
+
+    /** Same as {@link #onFileChanged}. */
+    public void linkIfChanged(FileInfo file, FileInfo file2) { onFileChanged(file, file2); }
 
     @Override
     public void onResult(int i, java.lang.String str, FileInfo file) {

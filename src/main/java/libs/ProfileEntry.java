@@ -21,6 +21,7 @@ public class ProfileEntry extends ConnectionConfig {
 
     // Other names of getName, getPropertyOrDefault, getProperty and getBoolean.
     public String getTitle() { return getName(); }
+    public String getLabel() { return getName(); }
     public String getProperty(String key, String def) { return getPropertyOrDefault(key, def); }
     public String getOption(String key) { return getProperty(key); }
     public String get(String key) { return getProperty(key); }

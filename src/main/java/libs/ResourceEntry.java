@@ -7,14 +7,14 @@ public final class ResourceEntry {
 
   // Fields
 
-  public final ResourceType type;
+  public final NoteKind type;
   public final String name;
 
   public final java.util.List items;
 
   // Constructors
 
-  public ResourceEntry(ResourceType type, String name, java.util.List items) {
+  public ResourceEntry(NoteKind type, String name, java.util.List items) {
     this.type = type;
     this.name = name;
     this.items = items;

@@ -177,7 +177,7 @@ public final class SaveAsTask implements Runnable {
                                 Log2.notifyWritten(dstFi2);
                             }
                             android.content.Intent intent2 = new android.content.Intent();
-                            boolean dirty2 = me.modified;
+                            boolean dirty2 = me.hasPendingEdits();
                             boolean reopenFile2 = this.reopen;
                             if (dirty2) {
                                 me.modified = false;

@@ -1,6 +1,8 @@
 package libs;
 
+import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.net.wifi.WifiManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,6 +75,15 @@ public final class SearchContext {
     public final Map<String, String> results = subRootPaths;
     public final Map<String, String> pathMap = subRootPaths;
 
+    /** Held while the server runs, so the Wi-Fi keeps taking the SSDP multicasts. */
+    public WifiManager.MulticastLock lock;
+
+    /** Answers the queued M-SEARCH requests and announces the device again from time to time. */
+    public final ThreadHolder worker = new SsdpAnnouncer(this);
+
+    /** The UPnP media server over this state, once started. */
+    public volatile MediaServerDevice device;
+
     private boolean musicLoaded;
     private boolean videoLoaded;
     private boolean picturesLoaded;
@@ -85,6 +96,36 @@ public final class SearchContext {
         this.filter = port;
         this.outputConfig = port;
         this.index = port;
+    }
+
+    /**
+     * Starts the media server: takes the multicast lock, opens the device (its HTTP server on
+     * the port and its SSDP socket, announcing it) and starts the worker.
+     */
+    public void start() throws java.io.IOException {
+        WifiManager wifi = (WifiManager) AppContext.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifi != null) {
+            this.lock = wifi.createMulticastLock("DLNAServer");
+            this.lock.setReferenceCounted(false);
+            this.lock.acquire();
+        }
+        MediaServerDevice server = new MediaServerDevice(this);
+        this.device = server;
+        server.start();
+        this.worker.start();
+    }
+
+    /** Same as {@link #start()}. */
+    public void Intent() throws java.io.IOException {
+        start();
+    }
+
+    /** Ends the connections the server is still serving. */
+    public void close() {
+        MediaServerDevice server = this.device;
+        if (server != null) {
+            server.closeConnections();
+        }
     }
 
     /**

@@ -501,6 +501,8 @@ public final class StorageRegistry {
 
     /** Same as {@link #isLocalPath}. */
     public static boolean isLocal(String path) { return isLocalPath(path); }
+    /** Same as {@link #isLocalPath}: the path's files are reached directly. */
+    public static boolean isDirect(String path) { return isLocalPath(path); }
 
     /** Same as {@link #isLocalPath}: local files are read fast enough to hash each on its own. */
     public static boolean isHashablePath(String path) { return isLocalPath(path); }
@@ -1372,6 +1374,14 @@ public final class StorageRegistry {
     public static boolean startsWithPath(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
     public static boolean isChildOf(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
     public static boolean isUnder(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
+
+    /**
+     * Whether folder pictures are not looked for under the path: a local path outside every
+     * volume root, which only root may read.
+     */
+    public static boolean isExcluded(String path) {
+        return AppImpl.helper != null && AppImpl.helper.isUnderStorageRoot(path, true);
+    }
     public static boolean isSameOrChild(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
     public static boolean isPathInside(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
     public static boolean containsPath(String path, String prefixPath) { return isUnderPath(path, prefixPath); }
@@ -1434,6 +1444,8 @@ public final class StorageRegistry {
 
     // Other names of invalidateVolumes: the volume list is read again on next use.
     public final void refresh() { invalidateVolumes(); }
+    /** Same as {@link #refresh()}, before the folder at path is moved within its volume. */
+    public final void refresh(String path) { invalidateVolumes(); }
     public final void refreshMounts() { invalidateVolumes(); }
     public final void refreshVolumes() { invalidateVolumes(); }
     public final void Task() { invalidateVolumes(); }

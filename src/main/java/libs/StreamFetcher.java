@@ -2,7 +2,7 @@ package libs;
 
 import exceptions.ResumableInputException;
 
-public class StreamFetcher {
+public class StreamFetcher implements UploadSource {
     public final PositionMapper source;
 
     public StreamFetcher(PositionMapper mapper) {
@@ -36,6 +36,13 @@ public class StreamFetcher {
             // Any failure, checked or not, propagates unwrapped.
             throw sneakyThrow(thrown);
         }
+    }
+
+    /** The content from offset on, as an upload reads it (see fetchStream). */
+    @Override
+    public final SourceStream open(long offset) {
+        StreamSlice slice = fetchStream(offset);
+        return new SourceStream(slice.stream, slice.length);
     }
 
     // Rethrows checked exceptions without declaring them.

@@ -128,6 +128,9 @@ public class SyntaxHighlighter {
         return linkedHashMap;
     }
 
+    /** Same as {@link #highlight}. */
+    public final ArrayList findSpans(String str, int i, InterruptibleThread interruptibleThread) { return highlight(str, i, interruptibleThread); }
+
     /**
      * i is added to every span offset. Returns an empty list when the language has no handler, and
      * null, after Preconditions.onCancelled, when the thread is cancelled.

@@ -96,16 +96,16 @@ public final class TaskRunnable implements Runnable {
                 String reason = (String) payload;
                 AppImpl.settings.put(reason, "1");
                 if (enabled) {
-                    listener.applyChanges();
+                    listener.closeActivity();
                 }
                 break;
             }
             case 1: {
                 ToolbarController controller = (ToolbarController) context;
-                FileOperation operation = (FileOperation) payload;
+                GridBase adapter = (GridBase) payload;
                 BookmarksDrawer activityRef = controller.bookmarksDrawer;
-                String normalized = PathUtils.toDisplayPath(operation.path, true);
-                Location presetByPath = AppImpl.locations.find(14, operation.path);
+                String normalized = PathUtils.toDisplayPath(adapter.currentPath, true);
+                ProfileEntry presetByPath = AppImpl.locations.find(14, adapter.currentPath);
                 String displayName;
                 if (presetByPath != null && !StringUtils.isEmpty(presetByPath.getLabel())) {
                     displayName = presetByPath.getLabel();
@@ -113,18 +113,18 @@ public final class TaskRunnable implements Runnable {
                     displayName = StringUtils.getFileName(normalized, false, false);
                 }
                 String path;
-                // lastPath is kept only if it is non-empty, lies under the new path, and the new
-                // path is not the default path. Even then it is reset when the two paths resolve
-                // to different roots.
-                if (!StringUtils.isEmpty(operation.lastPath) && FileUtils.isSubPath(operation.lastPath, operation.path) && !StringUtils.normalize(AppImpl.settings.getDefaultPath()).equals(operation.path)) {
+                // currentPathTag (the deepest path shown) is kept only if it is non-empty, lies
+                // under the new path, and the new path is not the default path. Even then it is
+                // reset when the two paths resolve to different roots.
+                if (!StringUtils.isEmpty(adapter.currentPathTag) && FileUtils.isSubPath(adapter.currentPathTag, adapter.currentPath) && !StringUtils.normalize(AppImpl.settings.getDefaultPath()).equals(adapter.currentPath)) {
                     StorageRegistry files = AppImpl.helper;
-                    if (!FileUtils.sameRoot(files.findMountedVolume(operation.lastPath, true), files.findMountedVolume(operation.path, true))) {
-                        operation.lastPath = operation.path;
-                        operation.state = operation.computeState();
+                    if (!FileUtils.sameRoot(files.findMountedVolume(adapter.currentPathTag, true), files.findMountedVolume(adapter.currentPath, true))) {
+                        adapter.currentPathTag = adapter.currentPath;
+                        adapter.visitedDirName = adapter.getChildSegment();
                     }
                 } else {
-                    operation.lastPath = operation.path;
-                    operation.state = operation.computeState();
+                    adapter.currentPathTag = adapter.currentPath;
+                    adapter.visitedDirName = adapter.getChildSegment();
                 }
                 if (AppImpl.settings.showTabNames()) {
                     MiTabBar tabBar = activityRef.activity.tabBar;
@@ -135,21 +135,21 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 }
-                activityRef.activity.onNavigated(enabled);
-                // A deferred controller queues the operation instead of navigating, so the title
-                // is not updated here.
-                if (controller.deferred) {
-                    controller.enqueue(operation);
+                activityRef.activity.updateTabBar(enabled);
+                // In the selection state the path view shows the selection count instead of the
+                // path, so the title is not updated here.
+                if (controller.initialized) {
+                    controller.updateItemCount(adapter);
                 } else {
                     if (AppImpl.settings.useNameAsTitle()) {
                         path = displayName;
-                    } else if (operation.isHome) {
+                    } else if (adapter.isStorage) {
                         path = ResHelper.getString(StringRes.home);
                     } else {
                         path = normalized;
                     }
-                    controller.navigate(path, operation);
-                    ShareUtils.setTitle(displayName);
+                    controller.updatePath(path, adapter);
+                    ShareUtils.announceForAccessibility(displayName);
                 }
                 break;
             }
@@ -161,7 +161,7 @@ public final class TaskRunnable implements Runnable {
                 if (enabled) {
                     activity2.showEditor(editorState);
                 } else {
-                    activity2.saveEditor(editorState, true);
+                    activity2.closeEditor(editorState);
                 }
                 break;
             }
@@ -185,8 +185,8 @@ public final class TaskRunnable implements Runnable {
                     i.setAction(pkgName + ".RUN_COMMAND");
                     i.putExtras(outExtras);
                     MiXServiceConnection job = TermuxService.serviceRegistry;
-                    PathSpec pathSpec = new PathSpec((byte) 17);
-                    job.listener = pathSpec;
+                    TerminalCommandListener listener = new TerminalCommandListener();
+                    job.listener = listener;
                     // The intent is scheduled only if the job is not already running; otherwise
                     // this request is not sent.
                     if (!job.isConnected()) {
@@ -257,10 +257,10 @@ public final class TaskRunnable implements Runnable {
                 if (!enabled) {
                     pAct.playPauseButton.setPlaying(false, true);
                 } else {
-                    pAct.resetPlayback();
+                    pAct.stopTimers();
                     pAct.playPauseButton.setPlaying(true, true);
                     pAct.seekTo(0L);
-                    pAct.updateControls(true);
+                    pAct.toggleControls(true);
                 }
                 // Any current toast is cancelled so the not-supported message shows at once.
                 Toaster.cancel();

@@ -111,6 +111,11 @@ public final class TaskRunner implements Runnable {
                 DlnaScanner.scanSsdp(new OpcodeTask((byte) 5), taskSource.getTarget(), true, false);
                 return;
             case (byte) 12:
+                // A thumbnail worker loop runs its own queue.
+                if (this.kind instanceof WorkerLoop) {
+                    ((WorkerLoop) this.kind).drainQueue();
+                    return;
+                }
                 TaskQueue taskQueue = (TaskQueue) this.kind;
                 // 10 is Android's background thread priority.
                 android.os.Process.setThreadPriority(10);

@@ -65,6 +65,11 @@ public class ThumbHolder extends ToolbarController {
         showMainMenu(anchor);
     }
 
+    /** Same as {@link #requestPathUpdate}: runs the grid shown's filter again, at once when forced. */
+    public void open(int filterMode, String nameFilter, boolean force) {
+        requestPathUpdate(filterMode, nameFilter, force);
+    }
+
     /** Same as {@link #onMenuClick}. */
     public int onMenuSelected(int menuId, View anchorView, boolean isToolbar) {
         return onMenuClick(menuId, anchorView, isToolbar);

@@ -53,6 +53,9 @@ public final class ThumbScheduler {
         return true;
     }
 
+    /** Same as {@link #applyCached}. */
+    public final boolean load(FileInfo item, GridItemView view, boolean thumbnailMode, boolean detailMode) { return applyCached(item, view, thumbnailMode, detailMode); }
+
     public final void drainQueue() {
         activeWorkers.incrementAndGet();
         try {

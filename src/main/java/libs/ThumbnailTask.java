@@ -19,7 +19,7 @@ public final class ThumbnailTask implements Runnable, ProvidedValue.Writer {
     public final String path;
     public final long key;
     public final int size;
-    public final TaskQueue cache;
+    public final WorkerLoop cache;
     /** Kind 12: the bitmap to store, how to compress it, and the key it is encoded with. */
     public final Bitmap bitmap;
     public final Options2 options;
@@ -27,7 +27,7 @@ public final class ThumbnailTask implements Runnable, ProvidedValue.Writer {
     public final byte kind;
 
     public ThumbnailTask(
-            TaskQueue cache, String path, FileInfo item, int size, long key, ThumbHost view) {
+            WorkerLoop cache, String path, FileInfo item, int size, long key, ThumbHost view) {
         this.cache = cache;
         this.path = path;
         this.item = item;
@@ -80,7 +80,7 @@ public final class ThumbnailTask implements Runnable, ProvidedValue.Writer {
     @Override
     public void run() {
 
-        TaskQueue cache = this.cache;
+        WorkerLoop cache = this.cache;
         String path = this.path;
         FileInfo item = this.item;
         int size = this.size;
@@ -106,20 +106,20 @@ public final class ThumbnailTask implements Runnable, ProvidedValue.Writer {
             if (bm != null) {
                 final Bitmap cachedBmp = bm.bitmap;
                 // The result is cached even when the bitmap turns out invalid.
-                cache.put(key, bm);
+                cache.cacheInMemory(key, bm);
                 if (ImageUtils.isInvalid(cachedBmp)) {
                     return;
                 }
 
-                // The view is only touched when the cache has a callback and the grid item is not
+                // The view is only touched when the loop has a listener and the grid item is not
                 // detached.
-                if (cache.callback != null && !((GridItemView) view.getView()).detached) {
+                if (cache.listener != null && !((GridItemView) view.getView()).detached) {
                     view.setThumbnail(ViewUtils.toDrawable(cachedBmp), false);
                     GridBase.refresh(view);
                 }
 
                 final DecodeOptions async = new DecodeOptions();
-                TaskQueue.store(bm, "" + key, async, false, null);
+                WorkerLoop.storeToDisk(bm, "" + key, async, false, null);
             }
 
         } catch (final Throwable e) {

@@ -474,14 +474,17 @@ public class ToolbarController {
             this.pathView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             return;
         }
-        if (BrowseActivity.extensionFilter != null && this.pathView.getCompoundDrawables()[0] == null) {
+        // A pick filter, or a media category chosen for this grid, shows the filter icon.
+        boolean filterShown = BrowseActivity.extensionFilter != null
+                || this.bookmarksDrawer.activity.filtered;
+        if (filterShown && this.pathView.getCompoundDrawables()[0] == null) {
             Drawable drawable = ColorResolver.filteredIcon;
             if (drawable == null) {
                 drawable = ColorResolver.getDrawable(DrawableIds.icon_filtered, false, false);
                 ColorResolver.filteredIcon = drawable;
             }
             this.pathView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        } else if (BrowseActivity.extensionFilter == null && this.pathView.getCompoundDrawables()[0] != null) {
+        } else if (!filterShown && this.pathView.getCompoundDrawables()[0] != null) {
             this.pathView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         // Root paths and locked paths get the admin icon. A restricted adapter sets a null

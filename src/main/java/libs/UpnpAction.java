@@ -44,6 +44,9 @@ public class UpnpAction {
         return null;
     }
 
+    /** Same as {@link #findArgument(String)}. */
+    public final ArgumentHolder getArgument(String name) { return findArgument(name); }
+
     public final int getArgumentInt(String name) {
         ArgumentHolder arg = findArgument(name);
         if (arg != null) {

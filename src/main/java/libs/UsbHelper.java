@@ -1489,4 +1489,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** Sends files to other apps through the system's share sheet. */
+    public final ShareModule shareModule = new ShareModule();
 }

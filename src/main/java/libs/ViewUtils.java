@@ -296,6 +296,7 @@ public class ViewUtils {
 
     public static void setDataWithMime(Intent intent, Uri uri, String mime, boolean normalize) { setDataAndType(intent, uri, mime, normalize); }
     public static void putDownloadExtras(Intent intent, Uri uri, String mime, boolean normalize) { setDataAndType(intent, uri, mime, normalize); }
+    public static void attachData(Intent intent, Uri uri, String mime, boolean normalize) { setDataAndType(intent, uri, mime, normalize); }
 
     /** True when the intent names a component of this app that still lacks its package. */
     public static boolean shouldPrepare(Intent intent) {

@@ -45,6 +45,8 @@ public final class WorkerLoop {
     public final AtomicBoolean idle = new AtomicBoolean(true);
     public final AtomicBoolean cancelled = new AtomicBoolean(false);
     public final AtomicInteger activeCount = new AtomicInteger(0);
+    /** Set during a fling (when the preference asks for it): the workers take no requests. */
+    public final AtomicBoolean paused = new AtomicBoolean(false);
     public final TaskRunner workerTask = new TaskRunner(this, (byte) 12);
 
     /**
@@ -296,8 +298,8 @@ public final class WorkerLoop {
                 return false;
             }
 
-            // ".foldericon" and ".preview" files load on the pool through LoadTask, bypassing the
-            // queue and the checks below; a directory with such a name is rejected.
+            // ".foldericon" and ".preview" files load on the pool through PreviewFileTask,
+            // bypassing the queue and the checks below; a directory with such a name is rejected.
             if (displayPath.endsWith("/.foldericon") || displayPath.endsWith("/.preview")) {
                 if (fileEntry.directory) {
                     return false;
@@ -306,7 +308,7 @@ public final class WorkerLoop {
                 this.ensurePool();
                 ExecutorService executor = this.pool;
                 if (executor != null && !executor.isShutdown()) {
-                    executor.execute(new LoadTask(this, displayPath, orientation,
+                    executor.execute(new PreviewFileTask(this, displayPath, orientation,
                             host, mountId, hostId, callback));
                 }
 
@@ -327,7 +329,7 @@ public final class WorkerLoop {
             }
 
             String thumbPath = fileEntry.thumbnailPath;
-            QueueItem item = new QueueItem(host, displayPath,
+            ThumbJob item = new ThumbJob(host, displayPath,
                     fileEntry, forceIcon, hostId, mountId, thumbPath, true,
                     callback, priority, false, false);
             // Past 250 waiting requests the oldest is dropped, so the newest requests survive a
@@ -381,6 +383,38 @@ public final class WorkerLoop {
     }
 
     /**
+     * The work of one pool worker: it takes the newest waiting request and loads it, until none
+     * is left; while paused it takes none and looks again every 500 ms. The last worker to stop
+     * marks the loader idle when nothing waits.
+     */
+    public final void drainQueue() {
+        // 10 is Android's background thread priority.
+        android.os.Process.setThreadPriority(10);
+        this.activeCount.incrementAndGet();
+        try {
+            while (true) {
+                if (this.paused.get()) {
+                    try {
+                        Thread.sleep(500L);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                    continue;
+                }
+                Object job = this.pendingQueue.pollLast();
+                if (job == null) {
+                    break;
+                }
+                this.runRequest((ThumbJob) job);
+            }
+        } finally {
+            if (this.activeCount.decrementAndGet() == 0 && this.pendingQueue.isEmpty()) {
+                this.idle.set(true);
+            }
+        }
+    }
+
+    /**
      * Creates the pool only; it submits no worker tasks.
      */
     public final void ensurePool() {
@@ -409,7 +443,7 @@ public final class WorkerLoop {
      * the disk write. realThumbnail starts true and is cleared for generated label icons. Returns
      * null when nothing could be produced.
      */
-    public final BitmapHolder decodeThumbnail(QueueItem job, AtomicBoolean realThumbnail) {
+    public final BitmapHolder decodeThumbnail(ThumbJob job, AtomicBoolean realThumbnail) {
         ThumbHost host = job.host;
         PooledInputStream reader = null;
         InputStream stream = null;
@@ -456,9 +490,9 @@ public final class WorkerLoop {
             }
 
             BaseActivity activity = BaseActivity.getCurrent();
-            // Nothing is decoded without a current activity, or when its shownFlag is set and the
+            // Nothing is decoded without a current activity, or while it is paused and the
             // job is not forced.
-            if (activity == null || activity.shownFlag && !force) {
+            if (activity == null || activity.paused && !force) {
                 return null;
             }
 
@@ -519,9 +553,9 @@ public final class WorkerLoop {
                 boolean xmlDrawable = false;
                 // The size limit also keeps the int cast below within range.
                 if ("xml".equalsIgnoreCase(ext) && entry.getDuration() < 1024000L) {
-                    SubtitleSource xmlSource = new SubtitleSource(entry.openRawStream(0L), entry.getTitle());
+                    SubtitleSource xmlSource = new SubtitleSource(entry.openRawStream(0L), entry.getReadBufferSize());
                     stream = xmlSource;
-                    if (ByteUtils.isDrawableXml(stream, (int) entry.getDuration())) {
+                    if (ByteArrays.isBinary(stream, (int) entry.getDuration())) {
                         if (host != null) {
                             host.setStream(stream);
                         }
@@ -576,7 +610,7 @@ public final class WorkerLoop {
                                         }
                                         result = ImageUtils.wrap(ImageUtils.renderText(ClipUtil.stripMarkup(
                                                 FeatureFlags.readText(stream, TextEncoding.defaultCharset,
-                                                        document.getTitle(), 20, "<w:r")),
+                                                        document.getReadBufferSize(), 20, "<w:r")),
                                                 thumbWidth, thumbHeight, thumbWidth / 20, ColorUtils.textColor()));
                                     }
                                 } else {
@@ -606,13 +640,13 @@ public final class WorkerLoop {
                             try {
                                 TableOfContents toc = CancelChecks.readCover(entry, 8, thumbWidth, thumbHeight);
                                 if (toc != null) {
-                                    byte[] coverBytes = toc.coverData;
+                                    byte[] coverBytes = toc.thumbnail;
                                     if (coverBytes != null) {
                                         result = ImageUtils.decodeWith(new DecodeOptions(), new ByteSource2(coverBytes),
                                                 coverBytes.length, null, thumbWidth, thumbHeight, decodeMode, 1,
                                                 null);
                                     } else {
-                                        Bitmap coverBitmap = toc.coverBitmap;
+                                        Bitmap coverBitmap = toc.coverImage;
                                         if (coverBitmap != null) {
                                             result = ImageUtils.wrap(coverBitmap);
                                         }
@@ -697,7 +731,7 @@ public final class WorkerLoop {
                                         try {
                                             result = ImageUtils.wrap(pdfReader.renderPage(activity.getBaseContext(),
                                                     entry.getContentType(),
-                                                    FileProvider.buildUri(SdStorage.toFile(displayPath)),
+                                                    FileProvider.buildUri(SdStorage.toFileInfo(displayPath)),
                                                     thumbWidth, thumbHeight));
                                             previewSource = true;
                                         } catch (Throwable e) {
@@ -948,7 +982,7 @@ public final class WorkerLoop {
      * skipped before decoding. The key is checked again after decoding, which can take long, and a
      * mismatched result is released, not cached. Every Throwable is swallowed.
      */
-    public final void runRequest(QueueItem job) {
+    public final void runRequest(ThumbJob job) {
         ThumbHost host = job.host;
         long hostId = job.key;
         try {

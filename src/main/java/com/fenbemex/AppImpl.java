@@ -107,6 +107,8 @@ public class AppImpl extends Application {
    public static final ThumbScheduler thumbScheduler = new ThumbScheduler();
    /** Another name of thumbScheduler. */
    public static final ThumbScheduler thumbnails = thumbScheduler;
+   /** Another name of thumbScheduler: the grid cells ask it for the thumbnails made before. */
+   public static final ThumbScheduler thumbnailLoader = thumbScheduler;
    public static PhiHelper phiHelper;
    /** The worker loop of list-row thumbnails, made with the other workers at start. */
    public static WorkerHolder workerHolder;

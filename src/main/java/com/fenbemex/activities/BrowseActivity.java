@@ -185,6 +185,15 @@ public class BrowseActivity extends PageActivity {
     public final PageNavigator pageNavigator = new PageNavigator(this);
     public final BrowseTouchListener touchListener = new BrowseTouchListener(this);
     public final TabBarAnimator tabAnimator = new TabBarAnimator(this);
+    /** The same animator as {@link #tabAnimator}, under the name the side drawer uses. */
+    public final TabBarAnimator controller = tabAnimator;
+    /** The pager, as the view that dragged items are dropped on (see MiPager.cancelDrag). */
+    public MiPager dropTarget;
+    /**
+     * Set once a grid's listing is narrowed to one media category (see BookmarksDrawer.showFilter);
+     * the path bar then shows the filter icon for the grids so narrowed.
+     */
+    public boolean filtered;
     /**
      * MD5 of the context key in UTF-8. It is only compared with the stored password in
      * showPasswordPrompt.
@@ -1020,6 +1029,12 @@ public class BrowseActivity extends PageActivity {
 
     public final FileGridView getFileGrid() { return getCurrentGrid(); }
 
+    /** Marks that a grid's listing is narrowed to a media category, or no longer is. */
+    public final void setFiltered(boolean filtered) { this.filtered = filtered; }
+
+    /** The drawer that browses the screen's grids (same as {@link #bookmarksDrawer}). */
+    public final BookmarksDrawer getBrowser() { return bookmarksDrawer; }
+
     public final FileGridView getCurrentGrid() {
         MiPager currentPager = pager;
         if (currentPager == null) {
@@ -1138,7 +1153,7 @@ public class BrowseActivity extends PageActivity {
             setContentView(UiResourceIds.page_browse);
             setTitle("FenbeMex");
             long startTime = System.currentTimeMillis();
-            pager = (MiPager) findViewById(ResourceIds2.pager);
+            pager = dropTarget = (MiPager) findViewById(ResourceIds2.pager);
             pager.initView();
             pager.setOnChangeStateListener(new PageNavigator(this));
             pager.setStuffListener(new TaggedHolder(this, (byte) 7));

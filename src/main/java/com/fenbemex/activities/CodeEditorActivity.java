@@ -828,6 +828,9 @@ public class CodeEditorActivity extends PageActivity {
     /** Same as {@link #selectEditor(EditorView, boolean)}: shows a tab just made. */
     public final void newDocument(EditorView editor, boolean forceRefresh) { selectEditor(editor, forceRefresh); }
 
+    /** Same as {@link #selectEditor(EditorView, boolean)}, forced: shows a tab rebound to a new file. */
+    public final void showEditor(EditorView editor) { selectEditor(editor, true); }
+
     /**
      * After removing a tab, the one now at the pager's position is selected. The activity closes
      * once no tab is left.
@@ -1525,4 +1528,8 @@ public class CodeEditorActivity extends PageActivity {
         // no custom intent handling
     }
 
+    /** Same as {@link #writeContent}. */
+    public final FileInfo saveContent(EditorView editor, EditableText content, boolean skipDeleteOriginal, Charset charset, int lineBreak) throws Exception {
+        return writeContent(editor, content, skipDeleteOriginal, charset, lineBreak);
+    }
 }

@@ -48,7 +48,7 @@ import libs.StyleMapParser;
 import libs.UrlParams;
 import libs.Charsets;
 import libs.ArchiveOptions;
-import libs.DocxConverter;
+import libs.DocxHtmlConverter;
 import libs.MenuItemAdapter;
 import libs.MenuIds;
 import libs.UsbHelper;
@@ -153,10 +153,10 @@ public class ContentViewerActivity extends ToolbarActivity {
         InputStream inputStream = fileInfo.openStream(0);
         String html;
         try {
-            DocxConverter converter = new DocxConverter(htmlOptions, (byte) 26);
+            DocxHtmlConverter converter = new DocxHtmlConverter(htmlOptions, (byte) 26);
             ConversionResult result;
             try {
-                result = (ConversionResult) DocxConverter.convertStream(inputStream,
+                result = (ConversionResult) DocxHtmlConverter.convertStream(inputStream,
                         new ConvertFunction(converter, (byte) 21));
             } catch (IoRuntimeException e) {
                 throw e.ioException;
@@ -205,6 +205,9 @@ public class ContentViewerActivity extends ToolbarActivity {
 
     /** Same as {@link #saveSettings()}: a setting toggled from the menu is kept. */
     public final void updateViews() { saveSettings(); }
+
+    /** A menu's action is done: same as {@link #updateViews()}. */
+    public final void onMenuAction() { updateViews(); }
 
     /**
      * Nothing is saved until a charset is set. The same three values are written both as a

@@ -110,6 +110,39 @@ public class EBookReaderActivity extends ToolbarActivity {
     public int pageIndex;
     public int savedPage, savedScrollPos;
 
+    /** How many reader screens are open: counted up in onCreate and down in onDestroy. */
+    public static int instanceCount;
+
+    /** The point last tapped on the shown page, in the page's own coordinates. */
+    public PointF position;
+
+    /** The page the reader shows, 0-based. */
+    public final int getCurrentPage() { return renderer.getCurrentPage(readerHandle); }
+
+    /**
+     * Follows a link of the document on the main thread: a page index (as PdfReader.getLink gives
+     * for a link inside the document) is jumped to, anything else is opened as a URI.
+     */
+    public final void openLink(final String link) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // A link no app can open is logged and shown as a failure toast, as the tap's
+                // own failures are.
+                try {
+                    if (link.matches("\\d+")) {
+                        renderer.setPage(null, Integer.parseInt(link), readerHandle);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                    }
+                } catch (Throwable t) {
+                    AppLog.errorTagged("EBookReaderAct", StringUtils2.getErrorMessage(t));
+                    Toaster.show((Context) EBookReaderActivity.this, StringResourceIds.failed, 0, false);
+                }
+            }
+        });
+    }
+
     public MiCircleView loadingView;
     public FrameLayout mainView;
     public InterruptibleThread loadThread;
@@ -193,6 +226,9 @@ public class EBookReaderActivity extends ToolbarActivity {
 
     /** Same as {@link #saveSettings()}: a setting toggled from the menu is kept. */
     public final void updateViews() { saveSettings(); }
+
+    /** A menu's action is done: same as {@link #updateViews()}. */
+    public final void onMenuAction() { updateViews(); }
 
     /**
      * The same three values are stored twice: as a newline-separated "key=value" string in shared
@@ -481,6 +517,7 @@ public class EBookReaderActivity extends ToolbarActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instanceCount++;
         setContentLayout(UiResourceIds.page_reader, true);
         setTitle(ResHelper.getString(StringResourceIds.ebook_reader));
         // Opaque black (0xFF000000).
@@ -510,6 +547,7 @@ public class EBookReaderActivity extends ToolbarActivity {
             renderer.release(readerHandle);
         }
         super.onDestroy();
+        instanceCount--;
         if (loadThread != null && !loadThread.isInterrupted()) {
             loadThread.interrupt();
         }

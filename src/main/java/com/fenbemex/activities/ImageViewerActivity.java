@@ -115,6 +115,9 @@ public class ImageViewerActivity extends ToolbarActivity {
 		return result;
 	}
 
+	/** Same as {@link #collectItems}. */
+	public static ArrayList<FileInfo> listImages(ArchiveOptions a, String root, Thread task) { return collectItems(a, root, task); }
+
 	/** Same as {@link #showSetAsDialog}. */
 	public static void setAs(final Activity context, final FileInfo es, final ActionHandler callback) { showSetAsDialog(context, es, callback); }
 
@@ -153,6 +156,9 @@ public class ImageViewerActivity extends ToolbarActivity {
 
 	/** Same as {@link #saveSettings()}: keeps the view options just changed. */
 	public final void updateViews() { saveSettings(); }
+
+	/** A menu's action is done: same as {@link #updateViews()}. */
+	public final void onMenuAction() { updateViews(); }
 
 	/** Same as {@link #saveSettings()}: keeps the slide show options just entered. */
 	public final void resetState() { saveSettings(); }

@@ -1952,4 +1952,10 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 			Toaster.showMessage(StringResourceIds.failed);
 		}
 	}
+
+	/** Reads the skins on the clipboard again (see importClipboardSkins). */
+	public static void refreshCurrent() { importClipboardSkins(); }
+
+	/** Adds the skins read so far to the chooser's items (see addSkinEntries). */
+	public static void postItems(List items) { addSkinEntries(items); }
 }

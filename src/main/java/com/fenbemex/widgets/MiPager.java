@@ -338,6 +338,9 @@ public final class MiPager extends ViewGroup {
         }
     }
 
+    /** Clears the drop target's highlight and stops the edge auto-scroll of a drag. */
+    public final void reset() { endDrag(true); }
+
     /** Cancel drag highlighting. */
     public final void endDrag(boolean cancelHover) {
         if (cancelHover)
