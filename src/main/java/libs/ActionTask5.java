@@ -37,9 +37,9 @@ public final class ActionTask5 implements Runnable {
 			// Type 3 passes both path and name to replace, and every other type goes to apply with
 			// only the target.
 			if (t == 3) 
-				success = AppImpl.preferences.replace(oldName, newName, f.target);
+				success = AppImpl.preferences.replace(oldName, newName, f.currentPath);
 			else 
-				success = AppImpl.preferences.apply(t, f.target);
+				success = AppImpl.preferences.apply(t, f.currentPath);
 			// This is skipped if the preference call throws.
 			act.runOnUiThread(new UiTask(success, f, (byte) 13));
 		} finally {

@@ -64,6 +64,8 @@ public final class BookmarksDrawer {
     public boolean settled = true;
     /** Set when an overlay side drawer starts to move, asking for the listing to be shown anew. */
     public boolean forceUpdate;
+    /** Set when an overlay side drawer starts to move over the bars. */
+    public boolean lockedByDrawer;
 
     public BookmarksDrawer(BrowseActivity activity) {
         this.activity = activity;
@@ -187,6 +189,20 @@ public final class BookmarksDrawer {
     }
 
     public void reload(FileGridView grid) { reload(grid, null); }
+
+    /**
+     * Starts browsing once the privacy agreement is accepted: loads the grid shown now with
+     * {@code extra}, then every other tab's grid.
+     */
+    public void start(Object extra) {
+        FileGridView shown = activity.getCurrentGrid();
+        reload(shown, extra);
+        for (FileGridView grid : activity.pager.getGrids()) {
+            if (grid != shown) {
+                reload(grid, null);
+            }
+        }
+    }
     public void loadGrid(FileGridView grid, Object extra) { reload(grid, extra); }
 
     /**
@@ -1143,6 +1159,7 @@ public final class BookmarksDrawer {
     }
 
     public void showPopup(View anchor) { showMenu(anchor); }
+    public void showMenu(int index, View anchor, boolean fromToolbar) { showTabMenu(index, anchor, fromToolbar); }
 
     /**
      * The view modes of {@code grid} at {@code anchor}, the one in use ticked (see ViewLayout):

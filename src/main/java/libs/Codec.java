@@ -219,4 +219,7 @@ public final class Codec implements Sink, Reader {
 
     /** The default of the "system_share" setting: from Android 11, where package visibility hides share targets from the app. */
     public static boolean defaultSystemShare() { return FeatureFlags.hasPackageQuery(); }
+
+    /** The bytes of Base64 text, as a stored server password is kept. */
+    public static byte[] decode(String text) { return Base64Codec.decode(text); }
 }

@@ -81,6 +81,9 @@ public final class FtpFileSystem extends NetFileSystem {
       }
    }
 
+   /** Other name of {@link #probeServer}, used by the network scanner. */
+   public static String[] queryRecord(int port, String ip) { return probeServer(port, ip); }
+
    public static String[] probeServer(int port, final String ip) {
       FtpClient ftpClient = new FtpClient();
 

@@ -58,6 +58,17 @@ public final class MetaNode {
         return childList == null ? Collections.emptyIterator() : childList.iterator();
     }
 
+    /** Other name of childIterator. */
+    public Iterator children() { return childIterator(); }
+
+    /** Other name of flags. */
+    public NodeFlags info() { return flags(); }
+
+    /** The node has no children. */
+    public boolean isLeaf() {
+        return !hasChildren();
+    }
+
     /** Appends a child; a child of the same name is a failure, except for array items. */
     public void addChild(MetaNode child) throws MetaException {
         checkDuplicate(childList, child);

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -85,6 +86,18 @@ public final class NetworkUtils {
             return 2;
         }
         return name.startsWith("rmnet") || name.startsWith("ccmni") ? 1 : 0;
+    }
+
+    /**
+     * This device's addresses on its local networks, one entry per IPv4 address of an interface
+     * that is up, in interface order; see {@link #getAddresses()}.
+     */
+    public static ArrayList<HostEntry> getLocalHosts() {
+        ArrayList<HostEntry> hosts = new ArrayList<>();
+        for (java.util.Map.Entry<String, String> entry : getAddresses().entrySet()) {
+            hosts.add(new HostEntry(entry.getKey(), entry.getValue()));
+        }
+        return hosts;
     }
 
     /** The local addresses by interface name; see {@link #getAddresses()}. */

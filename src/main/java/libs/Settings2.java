@@ -895,6 +895,9 @@ public final class Settings2 {
         return getDrawerOptions()[3];
     }
 
+    /** Writes one skin (name and serialized colors) as a backup into the given folder. */
+    public final boolean replace(String type, String data, String path) { return exportSkinBackup(type, data, path); }
+
     public final boolean exportSkinBackup(String type, String data, String path) {
         try {
             JSONObject json = new JSONObject();
@@ -1426,6 +1429,9 @@ public final class Settings2 {
 
         return dataFolderInRoot.get();
     }
+
+    /** Writes the backup of the given kind into the given folder. */
+    public final boolean apply(int type, String path) { return exportBackup(type, path); }
 
     public final boolean exportBackup(int type, String name) {
         try {

@@ -20,8 +20,6 @@ public final class TabBarAnimator implements ScrollDirectionListener, UpdateHand
      * Height of the tab bar; sibling grids scroll along only while the offset is above it.
      */
     public int tabBarHeight;
-    /** Set when an overlay side drawer starts to move over the bars. */
-    public boolean lockedByDrawer;
 
     public TabBarAnimator(BrowseActivity activity) {
         this.activity = activity;

@@ -290,4 +290,63 @@ public final class TagEditorView extends Tagger {
         out.write(b.array(), 0, b.capacity());
         return 1;
     }
+
+    /** The EXIF tags {@link #parse} lists, in the order it lists them. */
+    private static final String[] EXIF_TAGS = {
+            android.media.ExifInterface.TAG_IMAGE_DESCRIPTION, android.media.ExifInterface.TAG_ARTIST,
+            android.media.ExifInterface.TAG_COPYRIGHT, android.media.ExifInterface.TAG_DATETIME_ORIGINAL,
+            android.media.ExifInterface.TAG_DATETIME, android.media.ExifInterface.TAG_MAKE,
+            android.media.ExifInterface.TAG_MODEL, android.media.ExifInterface.TAG_SOFTWARE,
+            android.media.ExifInterface.TAG_IMAGE_WIDTH, android.media.ExifInterface.TAG_IMAGE_LENGTH,
+            android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.TAG_EXPOSURE_TIME,
+            android.media.ExifInterface.TAG_F_NUMBER, android.media.ExifInterface.TAG_ISO_SPEED_RATINGS,
+            android.media.ExifInterface.TAG_FOCAL_LENGTH, android.media.ExifInterface.TAG_FLASH,
+            android.media.ExifInterface.TAG_WHITE_BALANCE, android.media.ExifInterface.TAG_USER_COMMENT,
+            android.media.ExifInterface.TAG_GPS_ALTITUDE};
+
+    /**
+     * The metadata the stream of the file called name carries, as the file-details dialog shows
+     * it: one "field: value" line per EXIF tag that has a value. A value that is a web link, and
+     * the GPS position (a "location" line as a geo: link with name as the pin's label), get a link
+     * labelled word, in linkColor. Options are the dialog host's; this reader takes none of them.
+     */
+    public android.text.Editable parse(InputStream stream, String name, Object options, int linkColor, String word)
+            throws java.io.IOException {
+        android.media.ExifInterface exif = new android.media.ExifInterface(stream);
+        android.text.Editable editable = android.text.Editable.Factory.getInstance().newEditable("");
+        for (String tag : EXIF_TAGS) {
+            String value = exif.getAttribute(tag);
+            if (value == null || value.trim().length() == 0) {
+                continue;
+            }
+            value = value.trim();
+            boolean link = value.startsWith("http://") || value.startsWith("https://");
+            appendLine(editable, tag, value, link ? value : null, linkColor, word);
+        }
+        float[] latLong = new float[2];
+        if (exif.getLatLong(latLong)) {
+            String position = latLong[0] + "," + latLong[1];
+            String uri = "geo:" + position + "?q=" + position + (name == null ? "" : "(" + android.net.Uri.encode(name) + ")");
+            appendLine(editable, "location", position, uri, linkColor, word);
+        }
+        return editable;
+    }
+
+    /** Adds a "field: value" line, and when uri is not null " word" as a link to it in linkColor. */
+    private static void appendLine(android.text.Editable editable, String field, String value, String uri, int linkColor,
+            String word) {
+        if (editable.length() > 0) {
+            editable.append("\n");
+        }
+        editable.append(field).append(": ").append(value);
+        if (uri != null) {
+            editable.append(" ");
+            int start = editable.length();
+            editable.append(word);
+            editable.setSpan(new android.text.style.URLSpan(uri), start, editable.length(),
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            editable.setSpan(new android.text.style.ForegroundColorSpan(linkColor), start, editable.length(),
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
 }

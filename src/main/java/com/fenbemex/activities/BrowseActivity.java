@@ -172,6 +172,8 @@ public class BrowseActivity extends PageActivity {
     public BookmarksDrawer bookmarksDrawer;
     /** The same drawer as {@link #bookmarksDrawer}, under the name the duplicates notification's task uses. */
     public BookmarksDrawer notifier;
+    /** The same drawer as {@link #bookmarksDrawer}, under the name the dialogs and side drawer use. */
+    public BookmarksDrawer controller;
     public MiPager pager;
     public MiTabBar tabBar;
     public int pickMode;
@@ -185,8 +187,6 @@ public class BrowseActivity extends PageActivity {
     public final PageNavigator pageNavigator = new PageNavigator(this);
     public final BrowseTouchListener touchListener = new BrowseTouchListener(this);
     public final TabBarAnimator tabAnimator = new TabBarAnimator(this);
-    /** The same animator as {@link #tabAnimator}, under the name the side drawer uses. */
-    public final TabBarAnimator controller = tabAnimator;
     /** The pager, as the view that dragged items are dropped on (see MiPager.cancelDrag). */
     public MiPager dropTarget;
     /**
@@ -1159,7 +1159,7 @@ public class BrowseActivity extends PageActivity {
             pager.setStuffListener(new TaggedHolder(this, (byte) 7));
             int selected = initTabs(path, tabPaths, currentTab);
             AppLog.info("STARTUP", "PAGES: " + (System.currentTimeMillis() - startTime) + " ms");
-            bookmarksDrawer = notifier = new BookmarksDrawer(this);
+            bookmarksDrawer = notifier = controller = new BookmarksDrawer(this);
             new InterruptibleThread(new TabsLoadTask(this, selected, restored, (byte) 0), "T_ILT").start();
         } catch (Throwable th) {
             AppLog.debugFormat("BROWSE", "UPDATE", StringUtils.getStackTraceString(th));

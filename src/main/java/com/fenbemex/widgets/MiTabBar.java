@@ -431,7 +431,7 @@ public class MiTabBar extends RelativeLayout {
         GridBase gridBase = fileGridView.getIAdapter();
         String path = gridBase.currentPath;
         HashSet extensions = gridBase.extensions;
-        String currentPath = gridBase.currentPath;
+        String currentPath = gridBase.currentPathTag;
         if (StringUtils2.isEmpty(currentPath))
             currentPath = path;
         // Only the size of the extension set is compared. A different set of the same size does
