@@ -79,7 +79,7 @@ public class ByteSource {
     }
 
     /** Same as {@link #copyRange(int, int)}: {@code len} bytes from {@code off}. */
-    public byte[] readBytes(int len, int off) {
+    public byte[] readBytes(int off, int len) {
         return copyRange(off, len);
     }
 

@@ -304,4 +304,28 @@ public class DialogHost {
         }
         return data;
     }
+
+    /**
+     * Opens the editor of the tag kind {@code picked} names for {@code item}: 1503 (audio tags)
+     * reads the file's tags through the tagger and opens the tag editor on them. The XMP (1501)
+     * and EXIF (1502) editors are not written yet, so those picks open nothing. The tag editor
+     * takes no result callback, so {@code formatter} is not handed on.
+     */
+    public final void apply(MenuItem2 picked, FileInfo item, Action4 formatter) {
+        if (picked.itemId != 1503) {
+            return;
+        }
+        android.app.Activity activity = AppContext.currentActivity;
+        try {
+            TagHelper helper = new TagHelper(null);
+            Object reader = helper.createTagger(item, false);
+            AudioTagData data = helper.readTags(reader, true);
+            java.util.HashSet items = new java.util.HashSet();
+            items.add(item);
+            activity.runOnUiThread(new BackgroundAction(helper, activity, reader, data, items, new java.util.LinkedHashSet(), item));
+        } catch (Throwable e) {
+            AppLog.errorTagged("TAG_HELPER", StringUtils2.describe(e));
+            Toaster.show(StringResourceIds.failed);
+        }
+    }
 }

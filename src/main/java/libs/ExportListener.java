@@ -2,15 +2,11 @@ package libs;
 
 import android.app.Activity;
 import android.view.View;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
- * The Save button of the export folder dialog: writes the exported text (a skin or the settings,
- * by kind) as UTF-8 into a file of the given name in the (local) folder the dialog shows and
- * reports the result.
+ * The Save button of the export folder dialog: turns the button off and runs the export (a skin,
+ * the settings, the bookmarks or the skins, by kind) into the folder the dialog shows on a thread
+ * ({@link ActionTask5}), which reports the result and turns the button on again.
  */
 public final class ExportListener implements View.OnClickListener {
     public final int type;
@@ -29,24 +25,7 @@ public final class ExportListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String folder = dialog.currentPath;
-        if (StringUtils2.isEmpty(folder)) {
-            Toaster.show(StringResourceIds.failed);
-            return;
-        }
-        File target = new File(folder, StringUtils2.sanitizePath(name));
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(target);
-            out.write(data.getBytes(StandardCharsets.UTF_8));
-            out.flush();
-            Toaster.show(StringResourceIds.done);
-            dialog.dismiss();
-        } catch (Throwable e) {
-            AppLog.errorTagged("PrefAct", "EXPORT > " + e);
-            Toaster.show(StringResourceIds.failed);
-        } finally {
-            CloseUtils.closeQuietly(out);
-        }
+        view.setEnabled(false);
+        new InterruptibleThread(new ActionTask5(type, data, name, dialog, activity, view)).start();
     }
 }
