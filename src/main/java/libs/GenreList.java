@@ -8,7 +8,8 @@ import java.util.Locale;
  * lower-case name.
  */
 public final class GenreList {
-    private static final String[] NAMES = {
+    /** The genre names by number. */
+    public static final String[] NAMES = {
             "Blues", "Classic Rock", "Country", "Dance", "Disco", "Funk", "Grunge", "Hip-Hop", "Jazz",
             "Metal", "New Age", "Oldies", "Other", "Pop", "R&B", "Rap", "Reggae", "Rock", "Techno",
             "Industrial", "Alternative", "Ska", "Death Metal", "Pranks", "Soundtrack", "Euro-Techno",
