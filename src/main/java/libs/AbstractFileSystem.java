@@ -98,7 +98,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
     public final boolean search(FileInfo whereFrom, GridItemView searchResult, CipherSpec3 user, boolean recursive, boolean t, boolean rebuildIndex) {
         // Only a directory on a special path with no uri is searched. Anything else reports false
         // so the caller can handle it.
-        if (!isSpecialPath(whereFrom.path) || !StringUtils2.isEmpty(whereFrom.uri) || !whereFrom.directory) {
+        if (!isSpecialPath(whereFrom.path) || (whereFrom.uri != null && !StringUtils2.isEmpty(whereFrom.uri.toString())) || !whereFrom.directory) {
             return false;
         }
         ArchiveOptions.searchRecursive(whereFrom, searchResult, whereFrom, user, true, recursive, t, Thread.currentThread(), rebuildIndex);
@@ -240,10 +240,10 @@ public abstract class AbstractFileSystem extends NetFileSystem {
                     ensureLoggedIn(path);
                     this.store.refreshQuota();
                 }
-                Producer producer = this.store.quota;
+                AccountInfo producer = this.store.quota;
                 if (producer != null) {
                     // The second value is free space: total minus used.
-                    return new MetadataResult(producer.createResult().total, producer.createResult().total - producer.createResult().used);
+                    return new MetadataResult(producer.getQuota().total, producer.getQuota().total - producer.getQuota().used);
                 }
             } catch (Throwable th) {
             }
@@ -583,17 +583,18 @@ public abstract class AbstractFileSystem extends NetFileSystem {
                 }
                 // These connection types skip the login attempt. For the rest, a login failure is
                 // ignored and the download is still tried.
-                if (!(this instanceof ShareHandler) && !(this instanceof S3Connection) && !(this instanceof DropboxConnection) && !(this instanceof BoxConnection)) {
+                if (!(this instanceof ShareHandler) && !(((Object) this) instanceof S3Connection) && !(this instanceof DropboxConnection) && !(this instanceof BoxConnection)) {
                     try {
                         ensureLoggedIn(entry.path);
                     } catch (Throwable th) {
                     }
                 }
-                VerifiedInputStream source = this.store.openDownload(offset, getRemoteId(entry)).getStream();
+                HttpResponse2 response = this.store.openDownload(offset, getRemoteId(entry));
+                InputStream source = response.getStream();
                 if (source != null) {
                     // A zero size is filled from the response length when that length is positive.
                     if (entry.size == 0L) {
-                        long length = source.contentLength;
+                        long length = response.length;
                         if (length > 0L) {
                             entry.size = length;
                         }
@@ -801,6 +802,24 @@ public abstract class AbstractFileSystem extends NetFileSystem {
             return true;
         }
         return super.delete(whereFrom);
+    }
+
+    /**
+     * Reads {@code entry} from byte {@code offset} when no store is connected: through the file
+     * system its path belongs to (local storage, or a localhost URL), or the local one when that
+     * is this file system.
+     */
+    public InputStream openFallbackStream(FileInfo entry, long offset) {
+        ArchiveOptions fileSystem = ConnectionManager.getFileSystem(entry.path);
+        return (fileSystem == this ? ConnectionManager.sdStorage : fileSystem).openStream(getBufferSize(), offset, entry);
+    }
+
+    /**
+     * Whether the store copies an item of this kind on the server: files always, folders when
+     * the store handles folders.
+     */
+    public boolean supportsServerCopy(boolean directory) {
+        return !directory || this.store.isFolderCapable();
     }
 
     // Rethrows checked exceptions without declaring them

@@ -576,7 +576,7 @@ public final class ActionRunnable implements Runnable {
             for (final ChannelStream ladybConnection : (Collection<ChannelStream>) connection.channels.values()) {
                 try {
                     ladybConnection.close();
-                } catch (final IOException ignore) {
+                } catch (final java.io.UncheckedIOException ignore) {
                 }
             }
             connection.channels.clear();

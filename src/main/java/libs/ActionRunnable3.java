@@ -25,7 +25,7 @@ public final class ActionRunnable3 implements Runnable {
      * log line, and failures are logged without being rethrown.
      */
     private void startTempServer() {
-        PathSpec pathSpec = (PathSpec) target;
+        Releasable2 pathSpec = (Releasable2) target;
         int port = argument;
         try {
             // Holding timedLock keeps two starts of the same server from overlapping.
@@ -54,7 +54,7 @@ public final class ActionRunnable3 implements Runnable {
                 int position = argument;
                 // The row at this position may not be laid out yet, in which case nothing takes
                 // focus.
-                android.view.View view = clickHandler.listView.layoutManager.getViewAt(position);
+                android.view.View view = clickHandler.owner.layoutManager.getViewAt(position);
                 if (view != null) {
                     view.requestFocus();
                     return;
@@ -77,13 +77,13 @@ public final class ActionRunnable3 implements Runnable {
             case 4: {
                 ListAlertDialog dialog = (ListAlertDialog) target;
                 int height = argument;
-                android.view.View contentView = dialog.contentView;
+                android.view.View contentView = dialog.listView;
                 // This only shrinks the view. It must still be attached to a window and be taller
                 // than the limit, so a shorter content view keeps its own height.
-                if (contentView != null && contentView.getWindowToken() != null && dialog.contentView.getHeight() > height) {
-                    ViewGroup.LayoutParams params = dialog.contentView.getLayoutParams();
+                if (contentView != null && contentView.getWindowToken() != null && dialog.listView.getHeight() > height) {
+                    ViewGroup.LayoutParams params = dialog.listView.getLayoutParams();
                     params.height = height;
-                    dialog.contentView.setLayoutParams(params);
+                    dialog.listView.setLayoutParams(params);
                     return;
                 }
                 return;
@@ -92,7 +92,7 @@ public final class ActionRunnable3 implements Runnable {
                 LocalizeActivity activity = (LocalizeActivity) target;
                 int width = argument;
                 int NARROW_COLUMN_WIDTH = LocalizeActivity.NARROW_COLUMN_WIDTH;
-                activity.add(width);
+                activity.selectResource(width);
                 break;
             }
             case 6: {
@@ -136,7 +136,7 @@ public final class ActionRunnable3 implements Runnable {
             case 7: {
                 BrowseItemListener listener = (BrowseItemListener) target;
                 int mode = argument;
-                RecycleHelper scroller = (RecycleHelper) listener.helper;
+                RecycleHelper scroller = (RecycleHelper) listener.owner;
                 try {
                     // Modes 0 to 4 pass different arguments to empty() or clear everything, and
                     // any other mode does nothing. Errors are logged without being rethrown.
@@ -206,7 +206,7 @@ public final class ActionRunnable3 implements Runnable {
             // Every kind other than 0 to 9, negatives included, starts the untimed server with
             // timeout 0 under its own lock.
             default: {
-                PathSpec pathSpec = (PathSpec) target;
+                Releasable2 pathSpec = (Releasable2) target;
                 int port = argument;
                 try {
                     synchronized (LocalServers.untimedLock) {

@@ -57,7 +57,7 @@ public final class ActionTask4 implements Runnable {
                 // With no log files, nothing is written and a "not exists" toast is shown instead
                 // of the share step.
                 if (files != null && files.length != 0) {
-                    File restoredFile2 = new File(ShareUtils.getDownloadDir(), "MiX-Log-B" + PackageHelper.getCachedVersionCode() + ".log");
+                    File restoredFile2 = new File(StorageRegistry.getDownloadPath(), "MiX-Log-B" + PackageHelper.getCachedVersionCode() + ".log");
                     try (OutputStream fos = new FileOutputStream(restoredFile2)) {
                         // Files are joined in the order listed, each preceded by a newline, into
                         // one file in the download directory.
@@ -103,7 +103,7 @@ public final class ActionTask4 implements Runnable {
                     boolean isUsbPath = activity.getCurrentFragment() != null && activity.getCurrentFragment().getIAdapter() != null && activity.getCurrentFragment().getIAdapter().currentPath.startsWith("usb://");
                     UsbHelper usb = AppImpl.helper.usb;
                     // Without a USB manager, no device is announced.
-                    if (usb.manager == null) {
+                    if (usb.first == null) {
                         return;
                     }
                     UsbManager um = (UsbManager) AppContext.context.getSystemService("usb");

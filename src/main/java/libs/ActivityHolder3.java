@@ -23,8 +23,8 @@ public final class ActivityHolder3 implements Marker5 {
     }
     
     public final void restoreLayout() {
-        // Nothing to restore until both the grids host and the toolbar exist.
-        if (activity.gridsHost == null || activity.toolbarView == null) {
+        // Nothing to restore until both the pager and the drawer exist.
+        if (activity.pager == null || activity.bookmarksDrawer == null) {
             return;
         }
         if (activity.tabBar != null) {
@@ -40,11 +40,11 @@ public final class ActivityHolder3 implements Marker5 {
                 va.start();
             }
         }
-        activity.toolbarView.animateTo(0.0F, 150, interpolator);
-        for (FileGridView lv : activity.gridsHost.getGrids()) {
+        activity.bookmarksDrawer.animateDrawerTranslation(0.0F, 150, interpolator);
+        for (FileGridView lv : activity.pager.getGrids()) {
             lv.requestLayout();
         }
-        activity.gridsHost.invalidate();
+        activity.pager.invalidate();
         
         // Clearing both values makes scheduleUpdate a no-op until new movement is recorded.
         pendingOffset = pendingScroll = 0;
@@ -52,12 +52,12 @@ public final class ActivityHolder3 implements Marker5 {
     }
     
     public final void syncSiblingAdapters(FileGridView parentView) {
-        for (FileGridView lv : activity.gridsHost.getGrids()) {
+        for (FileGridView lv : activity.pager.getGrids()) {
             // Grids are compared by view id, so the parent never copies into itself. Siblings on
             // the same path get its items.
             if (lv.getId() != parentView.getId()) {
                 if (StorageRegistry.isSame(lv.getIAdapter().currentPath, parentView.getIAdapter().currentPath)) {
-                    lv.setItems(parentView.getIAdapter().getItems(), true);
+                    lv.applyLayout(parentView.getIAdapter().getViewLayout(), true);
                 }
             }
         }

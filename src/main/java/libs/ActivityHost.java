@@ -695,7 +695,7 @@ public class ActivityHost
     return false;
   }
 
-  public CipherKey readPublicKey(java.io.InputStream input)
+  public CipherKey readPublicKey(java.io.InputStream input) throws IOException
     {
       switch (this.tag) {
         case 17: {

@@ -79,7 +79,7 @@ public final class Adler32Checksum implements ChecksumAlgorithm
     /**
      * The second value read is discarded. Both sums are scaled by the product of the two factors.
      */
-    public static Adler32Checksum readFrom(final OutputBuffer outputBuffer) {
+    public static Adler32Checksum readFrom(final OutputBuffer outputBuffer) throws BufferException {
         final EndianReader reader = outputBuffer.reader;
         final long a = reader.readValue(outputBuffer);
         reader.readValue(outputBuffer);

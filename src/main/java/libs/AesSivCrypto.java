@@ -117,7 +117,8 @@ public abstract class AesSivCrypto {
         }
     }
 
-    public static byte[] decryptSiv(CipherContext ctx, byte[] iv, byte[] data) {
+    public static byte[] decryptSiv(CipherContext ctx, byte[] iv, byte[] data)
+            throws java.security.InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
         return decryptSivInternal(
                 getCipher(),
                 ctx.mac,

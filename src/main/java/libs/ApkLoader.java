@@ -19,6 +19,8 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import lombok.SneakyThrows;
+
 public class ApkLoader extends ArchiveOptions {
     /**
      * Group 1 is the folder holding the archive, group 2 its base name, group 3 the extension and
@@ -65,6 +67,7 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     // Copies the first entry of the given path into the temp folder, reusing an existing copy
+    @SneakyThrows
     public static File extractToTempFile(String path) {
         InputStream is = null;
         try {
@@ -209,6 +212,7 @@ public class ApkLoader extends ArchiveOptions {
     }
 
     @Override
+    @SneakyThrows
     public final FileInfo getEntry(final String path) {
         ZipArchive zip = archive;
         // Loads the entry list before the lookup.
@@ -834,6 +838,7 @@ public class ApkLoader extends ArchiveOptions {
         return virtual;
     }
 
+    @SneakyThrows
     public final ArchiveHeader getArchiveInfo() {
         // Built once and kept; nothing in this class clears cachedInfo, so closeArchive does not
         // refresh it.

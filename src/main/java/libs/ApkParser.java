@@ -56,10 +56,10 @@ public final class ApkParser implements Closeable {
 							long attrId = attrIds[i];
 							java.lang.String attrName;
 							if(attrId <= 2147483647L) {
-								attrName = (java.lang.String)Trace.ATTR_NAMES.get((int)attrId);
+								attrName = (java.lang.String)FileFormatUtils.getAttrNames().get((int)attrId);
 							}
 							else {
-								SparseArray attrNames = Trace.ATTR_NAMES;
+								SparseArray attrNames = FileFormatUtils.getAttrNames();
 								attrName = null;
 							}
 							if(attrName == null) {
@@ -196,7 +196,7 @@ public final class ApkParser implements Closeable {
 								if(type < 256 || type > 383) {
 									throw new OperationException(IntFormatter.withPrefix(type, "Unexpected chunk type:"));
 								}
-								int skipCount = chunk.getSize();
+								int skipCount = (int) chunk.getSize();
 								bin.position(bin.position() + skipCount);
 								break;
 						}
@@ -404,7 +404,7 @@ public final class ApkParser implements Closeable {
 		}
 		this.loadResources();
 		parseXml(manifestBytes, resultListener, this.resourceTable, this.locale);
-		this.manifestXml = ((StringBuilder)xmlTranslator.output).toString();
+		this.manifestXml = ((StringBuilder)xmlTranslator.target).toString();
 		ApkInfo statTags = (ApkInfo)manifestTranslator.result;
 		this.manifestInfo = new MobiBook(statTags);
 		this.manifestLoaded = true;
@@ -420,7 +420,7 @@ public final class ApkParser implements Closeable {
 			this.resourceTable = new FormatContext(false);
 		}
 		else {
-			Call parser = new Call(data);
+			FileOperation parser = new FileOperation(data);
 			parser.readArchive();
 			this.resourceTable = (FormatContext)parser.engine;
 		}

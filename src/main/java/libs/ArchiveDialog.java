@@ -24,7 +24,7 @@ import java.util.Properties;
  */
 public final class ArchiveDialog extends BaseDialog implements AdapterView.OnItemClickListener {
     public static final int DEFAULT_FORMAT;
-    public ObjectHolder request;
+    public ArchiveRequest request;
     public String[] savedValues;
     public final String extension;
     public final boolean splitSupported;
@@ -1265,7 +1265,7 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
                 // The job is posted to the host's handler with a 300 ms delay. Any failure
                 // unpacking the request or posting shows the error and keeps the dialog open
                 // without touching the stored key.
-                ObjectHolder holder = this.request;
+                ArchiveRequest holder = this.request;
                 BlockSink host = (BlockSink) holder.first;
                 ArchiveSource entry = (ArchiveSource) holder.second;
                 String key = holder.key;

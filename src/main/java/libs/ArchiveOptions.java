@@ -208,6 +208,31 @@ public class ArchiveOptions {
         return getDefaultOptions();
     }
 
+    /**
+     * The config text of a new entry of this kind: the "name=value" lines typed in extra, then
+     * a line for each default option that extra does not name.
+     */
+    public String getOptions(String extra) {
+        StringBuilder config = new StringBuilder(extra == null ? "" : extra.trim());
+        java.util.Set<String> named = new java.util.HashSet<>();
+        for (String line : config.toString().split("\n")) {
+            int eq = line.indexOf('=');
+            if (eq > 0) {
+                named.add(line.substring(0, eq).trim());
+            }
+        }
+        for (Object o : getDefaultOptions().entrySet()) {
+            Map.Entry entry = (Map.Entry) o;
+            if (!named.contains(String.valueOf(entry.getKey()))) {
+                if (config.length() > 0) {
+                    config.append('\n');
+                }
+                config.append(entry.getKey()).append('=').append(entry.getValue());
+            }
+        }
+        return config.toString();
+    }
+
     /** Names of the hash algorithms the server computes; none in the base. */
     public String[] getHashAlgorithms() {
         return new String[0];
@@ -216,6 +241,14 @@ public class ArchiveOptions {
     /** Same as {@link #getHashAlgorithms()}. */
     public String[] getNames() {
         return getHashAlgorithms();
+    }
+
+    /**
+     * Whether two of its files can be told equal or not by content: its files are read directly,
+     * or the server computes hashes of them.
+     */
+    public boolean canCompare() {
+        return isDirect() || getHashAlgorithms().length > 0;
     }
 
     /** Errors collected by the last operation. */
@@ -544,6 +577,14 @@ public class ArchiveOptions {
     /** The path to request {@code file} at, encoded when {@code encode} is set. */
     public String getRequestPath(FileInfo file, boolean encode) throws Exception {
         return encode ? encodeName(file.path) : getRemotePath(file);
+    }
+
+    /**
+     * Same as {@link #getShareLink(FileInfo, boolean)}: makes ({@code share}) or drops the public
+     * link of {@code file}.
+     */
+    public String openEntry(FileInfo file, boolean share) throws Exception {
+        return getShareLink(file, share);
     }
 
     /** A link to share {@code file}; in the base, its request path. */
@@ -1004,6 +1045,11 @@ public class ArchiveOptions {
         return openOutput(offset, path);
     }
 
+    /** Same as {@link #openOutput(long, String)}; {@code size} is the length to come. */
+    public OutputStream openOutput(String path, long offset, long size) {
+        return openOutput(offset, path);
+    }
+
     /**
      * Writes what {@code source} gives from {@code offset} to {@code path}; returns the new entry.
      */
@@ -1196,6 +1242,16 @@ public class ArchiveOptions {
 
     /** Same as {@link #createFile(String, ProgressListener, int)}. */
     public FileInfo createChild(String path) {
+        return createFile(path, null, 0);
+    }
+
+    /** Same as {@link #createDirectory(String, ProgressListener)}. */
+    public FileInfo getOrDefault(String path, ProgressListener listener) {
+        return createDirectory(path, listener);
+    }
+
+    /** Same as {@link #createFile(String, ProgressListener, int)}. */
+    public FileInfo get(String path) {
         return createFile(path, null, 0);
     }
 
@@ -1800,6 +1856,11 @@ public class ArchiveOptions {
         return setPermissions(mode, path, recursive);
     }
 
+    /** Same as {@link #setPermissions}. */
+    public boolean checkAccess(int mode, String path, boolean recursive) {
+        return setPermissions(mode, path, recursive);
+    }
+
     /** Same as {@link #truncate}. */
     public boolean writeTo(FileInfo entry, long length, boolean sparse, boolean force) {
         return truncate(entry, length, sparse, force);
@@ -1957,6 +2018,9 @@ public class ArchiveOptions {
 
     /** Same as {@link #isSpecialPath(String)}. */
     public boolean isUnicodePath(String path) { return isSpecialPath(path); }
+
+    /** Same as {@link #isSpecialPath(String)}. */
+    public boolean allowsPreview(String path) { return isSpecialPath(path); }
 
     /** Same as {@link #unmount(boolean)}: closes every connection. */
     public void closeAll(boolean immediate) {

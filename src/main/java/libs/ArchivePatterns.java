@@ -1,5 +1,7 @@
 package libs;
 
+import com.fenbemex.ProgressListener;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -400,6 +400,19 @@ public abstract class ArchiveWalker {
         return ConnectionManager.forPath(path).getItem(path);
     }
 
+    /**
+     * The entry of a shared item's public {@code link}, on the file system that serves the link,
+     * with the item's {@code locked} flag; null when the item got no link.
+     */
+    public static FileInfo resolveTask(String link, boolean locked) {
+        if (StringUtils2.isEmpty(link)) {
+            return null;
+        }
+        FileInfo entry = FileInfo.create(link, "", ConnectionManager.getFileSystem(link), false);
+        entry.locked = locked;
+        return entry;
+    }
+
     public static FileInfo openFileOrNull(String path) {
         try {
             return ConnectionManager.forPath(path).getEntry(path, true);
@@ -529,6 +542,7 @@ public abstract class ArchiveWalker {
         return view.getTranslationY();
     }
 
+    @lombok.SneakyThrows
     public static FileInfo openFileForRead(String path) {
         return ConnectionManager.forPath(path).getEntry(path);
     }
@@ -593,6 +607,11 @@ public abstract class ArchiveWalker {
     public static boolean extractArchive(String path, String destination, ProgressListener listener, String password)
             throws Exception {
         return extractArchiveWithOptions(path, destination, listener, password, false, false);
+    }
+
+    /** Same as {@link #extractArchive}. */
+    public static boolean walk(String path, String destination, ProgressListener listener, String password) throws Exception {
+        return extractArchive(path, destination, listener, password);
     }
 
     public static boolean extractArchiveWithOptions(String path, String destination, ProgressListener listener,

@@ -34,7 +34,7 @@ public final class AsnObjectHolder extends Token {
 			try {
 				// A byte array is treated as encoded data and parsed before wrapping.
 				return new AsnObjectHolder(Style.fromBytes((byte[]) obj));
-			} catch (IOException e) {
+			} catch (EncodingFailure | IllegalArgumentException e) {
 				ErrorLog.reportFailure(CommonUtils.appendIoMessage(e, new StringBuilder("unable to parse encoded data: ")));
 			}
 		} else {

@@ -114,8 +114,10 @@ public final class BackgroundAction implements Runnable
 				String cancelText = (String) subject;
 				FormatContext context = (FormatContext) fourth;
 				MessageDialog md = new MessageDialog(activity, title, message, 0);
-				md.setHeader(checkBoxText);
-				md.setFooter(confirmText);
+				// The two labels name the OK and cancel buttons; a null label keeps the button's
+				// own text.
+				if (checkBoxText != null) md.setOkText(checkBoxText);
+				if (confirmText != null) md.setCancelText(confirmText);
 				md.setDismissible(true);
 				CheckBox cb = null;
 				// The remember box exists only when cancelText is set; otherwise cb stays null for
@@ -394,14 +396,14 @@ public final class BackgroundAction implements Runnable
 				// only readers that carry a video stream count as video
 				boolean isVideo = false;
 				// Any failure while inspecting the reader leaves the file treated as non-video.
-				if (TagHelper.isTaggable(tertiary)) {
+				if (TagHelper.isTagObject(tertiary)) {
 					try {
-						if (tertiary instanceof VideoReader || tertiary instanceof MovieReader) {
+						if (tertiary instanceof ContextHolder2) {
 							isVideo = true;
-						} else if (tertiary instanceof MatroskaReader) {
-							isVideo = !((MatroskaReader) tertiary).audioOnly;
-						} else if (tertiary instanceof ContainerReader) {
-							isVideo = !((ContainerReader) tertiary).audioOnly;
+						} else if (tertiary instanceof MatroskaTag) {
+							isVideo = !((MatroskaTag) tertiary).isAudioOnly();
+						} else if (tertiary instanceof Mp4Tag) {
+							isVideo = !((Mp4Tag) tertiary).isAudioOnly();
 						}
 					} catch (Throwable e) {
 						isVideo = false;
@@ -431,7 +433,7 @@ public final class BackgroundAction implements Runnable
 					// is min(270, 240) = 240.
 					int maxSize = (int) (Math.min(size, ScreenUtil.getOrientedSize().x / 3));
 
-					coverView = md.addImageView(StringResourceIds.media_image, new ColorDrawable(Color.BLACK), ((AudioTagData) se2.tagData).artwork != null ? ViewUtils.copyBitmap(((AudioTagData) se2.tagData).artwork) : null, maxSize, maxSize, new ClickHandler2(se2, activity2, shortcutsReference, (byte) 26));
+					coverView = md.addImageView(StringResourceIds.media_image, new ColorDrawable(Color.BLACK), ((AudioTagData) se2.tagData).artwork != null ? new android.graphics.drawable.BitmapDrawable(activity2.getResources(), ViewUtils.copyBitmap(((AudioTagData) se2.tagData).artwork)) : null, maxSize, maxSize, new ClickHandler2(se2, activity2, shortcutsReference, (byte) 26));
 					coverView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				}
 				if (tertiary != null) {
@@ -500,7 +502,7 @@ public final class BackgroundAction implements Runnable
 				// The iTunes fields appear only when at least one holds data, and only for a
 				// non-taggable reader or an mp4 or m4a file.
 				if (!StringUtils.isEmpty(((AudioTagData) se2.tagData).itunesNorm) || !StringUtils.isEmpty(((AudioTagData) se2.tagData).itunesSmpb)) {
-					if (!TagHelper.isTaggable(tertiary) || isMp4) {
+					if (!TagHelper.isTagObject(tertiary) || isMp4) {
 						md.addSection(StringResourceIds.meta_itunes, null, null, true, ScreenUtil.padding10, -1, null);
 						if (!StringUtils.isEmpty(((AudioTagData) se2.tagData).itunesNorm))
 							md.addInputWithWatcher(ResourceIds2.meta_itunes_norm, "NORM", true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, ((AudioTagData) se2.tagData).itunesNorm, null, null, -1, -1, false, true, null);
@@ -508,7 +510,7 @@ public final class BackgroundAction implements Runnable
 							md.addInputWithWatcher(ResourceIds2.meta_itunes_smpb, "SMPB", true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, ((AudioTagData) se2.tagData).itunesSmpb, null, null, -1, -1, false, true, null);
 					}
 				}
-				if (!TagHelper.isTaggable(tertiary)) {
+				if (!TagHelper.isTagObject(tertiary)) {
 					// A null custom tag becomes empty before it is shown, so the field always
 					// starts with a string.
 					if (((AudioTagData) se2.tagData).customTag == null) ((AudioTagData) se2.tagData).customTag = "";
@@ -525,9 +527,9 @@ public final class BackgroundAction implements Runnable
 				if (isMkv) {
 					boolean canExtract;
 					try {
-						// Offered only for a Matroska reader that is extractable or has header
-						// extra data; any error while checking hides the option.
-						canExtract = tertiary instanceof MatroskaReader && (((MatroskaReader) tertiary).extractable || ((MatroskaReader) tertiary).header.extraData != null);
+						// Offered only for a Matroska reader that holds a cover attachment, which
+						// the save exports; any error while checking hides the option.
+						canExtract = tertiary instanceof MatroskaTag && com.fenbemex.addons.Tagger.getArtwork(tertiary) != null;
 					} catch (Throwable e) {
 						canExtract = false;
 					}

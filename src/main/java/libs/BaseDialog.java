@@ -97,6 +97,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     public boolean dismissOnOk = true;
 
+    /**
+     * Whether addToContainer gives each view after the first in a row a left margin; the tag
+     * editor clears it, since its rows space their own fields.
+     */
+    public boolean marginRequired = true;
+
     static {
         NO_ID = 0;
     }
@@ -297,6 +303,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 		return seekBar;
 	}
 
+	/** Same as {@link #addInputField}. */
+	public final MiEditText addFilteredInput(int layoutId, final String label, boolean isEnabled, int inputType, CharSequence content, InputFilter[] filters,
+			String digits, int startIndex, int endIndex, boolean isFocused, int widthType, final TextWatcher textWatcher, boolean weight, boolean isCentered) {
+		return addInputField(layoutId, label, isEnabled, inputType, content, filters, digits, startIndex, endIndex, isFocused, widthType, textWatcher, weight, isCentered);
+	}
+
 	/** Same as {@link #addImageView}. */
 	public final MiImageView addImageButton(int id, Drawable bgDrawable, Drawable imageDrawable, int width, int height, View.OnClickListener listener) { return addImageView(id, bgDrawable, imageDrawable, width, height, listener); }
 
@@ -487,6 +499,14 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 		return addCheckBox(id, ResHelper.getString(id), isChecked, true, changeHandler, 0, -1);
 	}
 
+    /**
+     * An unchecked box labelled with the string resource {@code id}, which is also its view id,
+     * with {@code extraSpacing} added above it.
+     */
+    public final CheckBox addCheckBox(int id, int extraSpacing) {
+        return addCheckBox(id, ResHelper.getString(id), false, true, null, extraSpacing, -1);
+    }
+
 	public final void addCheckBoxToggle(int id, boolean checked, CompoundButton.OnCheckedChangeListener changeListener) {
 		addCheckBoxItem(id, ResHelper.getString(id), checked, changeListener, 0);
 	}
@@ -571,6 +591,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     }
 
 	/** An enabled input of the type, holding content and kept to the filters, across the row. */
+    /** Same as {@link #addTextField(int, String, int, CharSequence, InputFilter[], boolean)}. */
+    public final MiEditText addEditText(int layoutId, String label, int inputType, CharSequence content, InputFilter[] filters, boolean isFocused) {
+        return addTextField(layoutId, label, inputType, content, filters, isFocused);
+    }
+
 	public final MiEditText addTextField(int layoutId, String label, int inputType, CharSequence content, InputFilter[] filters, boolean isFocused) {
 		return addInputField(layoutId, label, true, inputType, content, filters, null, -1, -1, isFocused, -1, null, false, false);
 	}
@@ -612,6 +637,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 		addInputField(layoutId, label, isEnabled, inputType, content, filters, digits, startIndex, endIndex, isFocused, addToEnd ? -1 : -2, textWatcher,
 				false, false);
 	}
+
+	/** Same as {@link #addLengthLimitedInput}: a number field of at most maxLength digits. */
+	public final void addValueField(int layoutId, CharSequence content, boolean weight, int maxLength, int widthType) { addLengthLimitedInput(layoutId, content, weight, maxLength, widthType); }
 
 	public final void addLengthLimitedInput(int layoutId, CharSequence content, boolean weight, int maxLength, int widthType) {
 		addInputField(layoutId, ResHelper.getString(layoutId), true, InputType.TYPE_CLASS_NUMBER, content,
@@ -719,8 +747,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 		// assigned in setupWithMinWidth, so adding to it before setup throws a
 		// NullPointerException.
 		if (currentRow != null) {
-			if (currentRow.getChildCount() > 0) {
-				// Every view after the first in a row gets a left margin of padding10, but only
+			if (marginRequired && currentRow.getChildCount() > 0) {
+				// Every view after the first in a row gets a left margin of padding10 (unless
+				// marginRequired is cleared), but only
 				// when it already carries LinearLayout.LayoutParams; a layoutParams argument is
 				// left as passed.
 				if ((view.getLayoutParams() != null) && ((view.getLayoutParams() instanceof LinearLayout.LayoutParams))) {
@@ -1031,6 +1060,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 			closeButton.setVisibility(!cancelable ? View.GONE : View.VISIBLE);
 		}
 	}
+
+	public final void setIconCode(int resId) { setIcon(resId); }
 
 	public final void setIcon(int resId) {
 		ImageView icon = (ImageView) findViewById(ResourceIds2.dialog_icon);
@@ -1383,6 +1414,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     }
 
     public final void addInput(int layoutId, int inputType, int maxLength, boolean isFocused) { addLimitedInput(layoutId, inputType, maxLength, isFocused); }
+    /** Same as {@link #addTextArea}. */
+    public final void addInput(int layoutId, int inputType, int startIndex, int endIndex, CharSequence content, boolean isFocused) { addTextArea(layoutId, inputType, startIndex, endIndex, content, isFocused); }
     public final void addPasswordInput(int layoutId, int inputType, int maxLength, boolean isFocused) { addLimitedInput(layoutId, inputType, maxLength, isFocused); }
 
     public final MiTextView addTextRow(int layoutId, CharSequence label, boolean isRight, int width) { return addLabel(layoutId, label, isRight, width); }
@@ -1615,6 +1648,16 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public final MiTextView addText(int layoutId, CharSequence label, boolean keepSpans, int width) { return addLabel(layoutId, label, keepSpans, width); }
 
     public final MiTextView addTextView(int layoutId, CharSequence label, boolean keepSpans, int width) { return addLabel(layoutId, label, keepSpans, width); }
+
+    /**
+     * Sets how the window meets the soft keyboard: it shrinks above the keyboard, and with
+     * {@code showKeyboard} the keyboard opens with the dialog for the focused field.
+     */
+    public final void setupWindow(boolean showKeyboard) {
+        getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | (showKeyboard ? android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+                : android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN));
+    }
 
     /**
      * With {@code fullWidth} true the dialog's window spans the width of the screen; otherwise it

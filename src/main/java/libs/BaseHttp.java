@@ -1234,4 +1234,111 @@ public class BaseHttp
 	/** Same as {@link #supportsRename(String)}: whether url is this provider's login callback. */
 	public final boolean handlesCallback( String url ) { return supportsRename( url ); }
 
+	// What the network file system (AbstractFileSystem) asks of its store; providers override
+	// these under these names.
+
+	/** The entries the file system's last search found, by path. */
+	public final HashMap searchResults = new HashMap();
+
+	/**
+	 * Renames the item with the id {@code id} (a folder when {@code isFolder}) to
+	 * {@code newName}; its metadata afterwards, or null when the server gives none. The base
+	 * provider cannot rename.
+	 */
+	public AbstractMetadata renameItem( String id, String newName, boolean isFolder )
+	{
+		throw notSupported();
+	}
+
+	/**
+	 * Moves the item with the id {@code id} (a folder when {@code isFolder}) into the folder with
+	 * the id {@code parentId}; its metadata afterwards, or null when the server gives none. The
+	 * base provider cannot move.
+	 */
+	public AbstractMetadata relocate( String id, String parentId, boolean isFolder ) throws Exception
+	{
+		throw notSupported();
+	}
+
+	/** Drops the quota loaded before and loads it again from the server. */
+	public final void refreshQuota()
+	{
+		quota = null;
+		loadAccountQuota();
+	}
+
+	/** Same as {@link #downloadRange(long, String)}: the item with the id {@code id}, from byte {@code offset}. */
+	public HttpResponse2 openDownload( long offset, String id ) throws Exception
+	{
+		return downloadRange( offset, id );
+	}
+
+	/**
+	 * A thumbnail of the item at {@code path}, {@code width} by {@code height} pixels, as a stream
+	 * (see {@link #fetchThumbnail}); null when the provider has none.
+	 */
+	public InputStream openThumbnail( String path, int width, int height ) throws Exception
+	{
+		return fetchThumbnail( path, width, height );
+	}
+
+	/**
+	 * A link that shares {@code file} (the item with the id {@code id}); {@code rawCopy} asks for a
+	 * link to the file's bytes. The base provider cannot share.
+	 */
+	public String getShareLink( FileInfo file, String id, boolean rawCopy ) throws Exception
+	{
+		throw notSupported();
+	}
+
+	/** Same as {@link #sendPost(long, String)}: sets the modification time of the item with the id {@code id}. */
+	public boolean setModifiedTime( long time, String id ) throws Exception
+	{
+		return sendPost( time, id );
+	}
+
+	/**
+	 * Ends the session: the user token is dropped, so the next call logs in again.
+	 */
+	public void disconnect()
+	{
+		userToken = null;
+	}
+
+	/**
+	 * Forgets what the store keeps of the account: its quota, and its saved cookies when
+	 * {@code forgetCookies}.
+	 */
+	public void reset( boolean forgetCookies )
+	{
+		clearCookies( forgetCookies );
+		quota = null;
+	}
+
+	/** Same as {@link #loadAccount(String, OAuthToken)}: stores the token with the account {@code id}. */
+	public static ConnectionConfig storeToken( String id, OAuthToken token ) { return loadAccount( id, token ); }
+
+	/** Same as {@link #loadAccountQuota()}: loads the account's quota once a listing is done, unless loaded before. */
+	public final void afterListing() { loadAccountQuota(); }
+
+	/** Same as {@link #getOrCreateItem(String, String, String, ProgressStream, boolean, ProgressListener)}, for data that {@code source} fetches. */
+	public AbstractMetadata getOrCreateItem( String archivePath, String filePath, String fileName, StreamFetcher source, boolean overwrite, ProgressListener listener ) throws Exception
+	{
+		return getOrCreateItem( archivePath, filePath, fileName, new ProgressStream( source.source ), overwrite, listener );
+	}
+
+	// Names GoogleDriveProvider gives members above; each hands on to the fuller one.
+
+	/** Same as {@link #hasUserToken()}: whether a user token is held and still valid. */
+	public final boolean isTokenValid() { return hasUserToken(); }
+
+	/** Same as {@link #loadAccount(String, OAuthToken)}: stores the token with the account {@code id}. */
+	public static ConnectionConfig saveToken( String id, OAuthToken token ) { return loadAccount( id, token ); }
+
+	/** Same as {@link #applyRange(RequestBuilder, long, long)}. */
+	public static void setRange( RequestBuilder request, long position, long size ) { applyRange( request, position, size ); }
+
+	/** Same as {@link #loadAccountQuota()}: loads the account's quota once a listing is done, unless loaded before. */
+	public final void waitForQuota() { loadAccountQuota(); }
+
 }

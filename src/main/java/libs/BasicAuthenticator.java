@@ -14,7 +14,7 @@ public final class BasicAuthenticator implements Authenticator2 {
     @Override
     public Request authenticate(Route route, Response response) {
         BaseHttp http = (BaseHttp) sink.value;
-        String header = BasicCredentials.basic(sink.username(), http.credentials.password);
+        String header = BasicCredentials.basic(sink.username(), http.userToken.secret);
         Request request = response.request;
         if (header.equals(request.header("Authorization"))) {
             // These credentials were refused already.

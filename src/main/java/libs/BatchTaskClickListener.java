@@ -34,7 +34,7 @@ public final class BatchTaskClickListener implements View.OnClickListener {
     public final TagEditorView tagEditor;
     public final Action4 action;
 
-    public BatchTaskClickListener(Timestamp timestamp, HashSet items, Object[] values, MiEditText nameField, MiCombo modeCombo, AtomicLong lastTimestamp, long originalTimestamp, MiEditText extraField1, MiEditText extraField2, MiEditText extraField3, MiEditText extraField4, MiEditText extraField5, MiEditText extraField6, MiEditText extraField7, MiEditText extraField8, MiEditText extraField9, MiEditText extraField10, MiEditText extraField11, MessageDialog messageDialog, Activity activity, TagEditorView tagEditor, Action4 action) {
+    public BatchTaskClickListener(DialogHost timestamp, HashSet items, Object[] values, MiEditText nameField, MiCombo modeCombo, AtomicLong lastTimestamp, long originalTimestamp, MiEditText extraField1, MiEditText extraField2, MiEditText extraField3, MiEditText extraField4, MiEditText extraField5, MiEditText extraField6, MiEditText extraField7, MiEditText extraField8, MiEditText extraField9, MiEditText extraField10, MiEditText extraField11, MessageDialog messageDialog, Activity activity, TagEditorView tagEditor, Action4 action) {
         this.items = items;
         this.values = values;
         this.nameField = nameField;

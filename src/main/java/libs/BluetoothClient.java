@@ -34,7 +34,7 @@ public final class BluetoothClient
         BluetoothProperties.put(String.valueOf(20000), "bluecove.connect.timeout");
     }
 
-    public final void connect(String address) {
+    public final void connect(String address) throws java.io.IOException {
         synchronized (lock) {
             if (connected) {
                 throw new IllegalStateException("Client already connected to " + address);

@@ -514,6 +514,30 @@ public final class BookmarksDrawer {
     public void putItem(FileGridView grid, int start, int end, boolean animate) { selectRange(grid, start, end, animate); }
 
     /** The items selected in all grids. */
+    /**
+     * Starts a drag from the item at {@code position} of {@code grid}: with {@code select}, an item
+     * not selected yet is selected, so the pager's drag carries it with the rest of the selection.
+     * Returns the item; with none there, no drag starts, {@code onEnd} runs at once and null comes
+     * back.
+     */
+    public FileInfo startDrag(FileGridView grid, int position, boolean select, Action3 onEnd) {
+        GridBase adapter = grid.getIAdapter();
+        FileInfo item = adapter == null || position < 0 || position >= adapter.getItemCount() ? null : adapter.getItemAt(position);
+        if (item == null) {
+            if (onEnd != null) {
+                onEnd.execute();
+            }
+            return null;
+        }
+        if (select && adapter.toggleSelection(item, false)) {
+            adapter.holderPool.notifyItemChanged(position);
+        }
+        return item;
+    }
+
+    /** The items a drag carries: those selected in every grid (same as {@link #collectAllItems}). */
+    public LinkedHashSet dragContains() { return collectAllItems(); }
+
     public LinkedHashSet collectAllItems() {
         LinkedHashSet all = new LinkedHashSet();
         if (activity.pager != null) {
@@ -595,6 +619,8 @@ public final class BookmarksDrawer {
         postHandler.post(listener);
     }
     public void addStorage(String path, int type, String name) { sync(null); }
+    /** Same as {@link #sync}: the drawer's list {@code type} gained or lost {@code uri}. */
+    public void load(int type, String uri, boolean animate) { sync(null); }
 
     // ---------------------------------------------------------------- tabs
 
@@ -911,6 +937,24 @@ public final class BookmarksDrawer {
     public int createTask(java.util.Set files, int type, boolean interactive, boolean unused) { return startTask(files, type, interactive, unused); }
 
     /**
+     * Queues a task over {@code files} and runs it at once into {@code targetPath} on
+     * {@code target} with {@code options}: {@code label} is the string of the command (extract
+     * makes an extraction, type 5; move a move, type 2; else a copy, type 1), and
+     * {@code interactive} and {@code unused} go to {@link #startTask}. The tasks button is brought
+     * up to date, as {@link #startRestore} does.
+     */
+    public void executeWithFlag(boolean interactive, java.util.Set files, ArchiveOptions target, String targetPath, int label,
+                                boolean unused, java.util.Properties options) {
+        int type = label == StringResourceIds.extract ? 5 : label == StringResourceIds.move ? 2 : 1;
+        int taskId = startTask(files, type, interactive, unused);
+        if (taskId < 0) {
+            return;
+        }
+        AppImpl.taskManager.dispatchTask(taskId, targetPath, 0L, target, null, null, null, options, null);
+        updateTask(taskId);
+    }
+
+    /**
      * Lets the user pick which files {@code grid} shows: all, or one media category (images,
      * videos, audio, documents, archives, packages); the pick becomes the grid's filter mask and
      * the grid's filter applies it (see ActionHandler).
@@ -1065,6 +1109,41 @@ public final class BookmarksDrawer {
     /** Fits the bookmarks list's new adapter to the drawer options: the info line shows in the detailed view. */
     public static void applyAdapter(MenuItemAdapter adapter) {
         adapter.showText = AppImpl.preferences.getDrawerOptions()[0];
+    }
+
+    /**
+     * Opens the dialog of a network server entry of scheme. item and url are the entry edited
+     * and its address, both null for a new entry; options is the advanced settings text the
+     * dialog starts with. Saving the dialog adds the entry to the shown grid.
+     */
+    public final void addServer(MenuItem2 item, CloudScheme scheme, android.net.Uri url, String options) {
+        DialogHost host = new DialogHost((byte) 0);
+        host.drawer = this;
+        host.menuItem = item;
+        host.url = url;
+        host.activity = activity;
+        host.gridView = activity.getCurrentGrid();
+        new NetworkDialog(activity, false, url, scheme, null, null, null, options, item != null, host).show();
+    }
+
+    /**
+     * Makes the file at path the phone's ringtone (kind 4), notification (5) or alarm (6)
+     * sound: it is registered in the media store and set as the default. Null on failure.
+     */
+    public final android.net.Uri setAsRingtone(int kind, String path) {
+        android.net.Uri uri = FileFormatUtils.insertRingtone(activity, new java.io.File(path), kind);
+        if (uri == null) {
+            return null;
+        }
+        try {
+            android.media.RingtoneManager.setActualDefaultRingtoneUri(activity, kind == 5
+                    ? android.media.RingtoneManager.TYPE_NOTIFICATION : kind == 6
+                    ? android.media.RingtoneManager.TYPE_ALARM : android.media.RingtoneManager.TYPE_RINGTONE, uri);
+            return uri;
+        } catch (Throwable e) {
+            AppLog.errorTagged("Drawer", StringUtils2.describe(e));
+            return null;
+        }
     }
 
     /** Checks a row of the servers list while its server runs. */

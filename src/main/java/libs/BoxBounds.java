@@ -1,7 +1,8 @@
 package libs;
 
 /**
- * A colour box over the slice START..END, inclusive, of PIXEL_CACHE.indices. Pixels are packed as
+ * A colour box over the slice START..END, inclusive, of PIXEL_CACHE.first (its distinct colours;
+ * PIXEL_CACHE.second is their histogram). Pixels are packed as
  * 5-5-5 RGB: red in bits 10-14, green in 5-9, blue in 0-4.
  */
 public final class BoxBounds {
@@ -34,8 +35,8 @@ public final class BoxBounds {
 		int minB = Integer.MAX_VALUE;
 		int maxB = Integer.MIN_VALUE;
 		int count = 0;
-		var pixels = (int[]) PIXEL_CACHE.indices;
-		var counts = (int[]) PIXEL_CACHE.counts;
+		var pixels = (int[]) PIXEL_CACHE.first;
+		var counts = (int[]) PIXEL_CACHE.second;
 		// If END < START, the mins stay at MAX_VALUE, the maxes at MIN_VALUE, and count at 0.
 		for (int i = START; i <= END; i++) {
 			int pixel = pixels[i];

@@ -1363,6 +1363,7 @@ public abstract class BufferHelper {
      */
     /** Same as {@link Tasks#execute}. */
     public static AsyncTaskBase execute(AsyncTaskBase task, java.lang.Object... args) { return Tasks.execute(task, args); }
+    public static AsyncTaskBase submit(AsyncTaskBase task, java.lang.Object... args) { return execute(task, args); }
 
     /** Same as {@link #formatPdfDate}. */
     public static String formatDate(String rawDate) { return formatPdfDate(rawDate); }
@@ -1737,4 +1738,7 @@ public abstract class BufferHelper {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** Other name of Tasks.execute: runs the task's operation args[0] with the other args. */
+    public static AsyncTaskBase post(AsyncTaskBase task, java.lang.Object... args) { return Tasks.execute(task, args); }
 }

@@ -5,6 +5,8 @@ import java.nio.charset.Charset;
 
 public abstract class BufferReader {
     public static final Charset UTF8 = Charset.forName("UTF-8");
+    /** Same as {@link #UTF8}. */
+    public static final Charset CHARSET = UTF8;
 
     /**
      * Reads a one- or two-byte length. If the high bit of the first byte is set, its low 7 bits

@@ -128,7 +128,8 @@ public abstract class ByteUtils2 {
         }
     }
 
-    public static synchronized void initCipherFrom(CipherContext op, int mode, Cipher cy, byte[] cBlock) {
+    public static synchronized void initCipherFrom(CipherContext op, int mode, Cipher cy, byte[] cBlock)
+            throws java.security.InvalidAlgorithmParameterException {
         ByteUtils2.initCipher(op.keySpec, op.mac, mode, cy, op.keyBytes, cBlock);
     }
 
@@ -1538,6 +1539,12 @@ public abstract class ByteUtils2 {
     public static void reload() {
         com.fenbemex.providers.DocProvider.notifyChanged(AppContext.context, com.fenbemex.providers.DocProvider.ROOT_URI);
     }
+
+    /** Same as {@link #reload()}: the work folder's links changed. */
+    public static void refresh() { reload(); }
+
+    /** Same as {@link #reload()}: the home folder's links changed. */
+    public static void refreshHome() { reload(); }
 
     /** The start-up call of startBackgroundWork. */
     public static void initRaw() { startBackgroundWork(); }

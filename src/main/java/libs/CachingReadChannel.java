@@ -68,7 +68,7 @@ public final class CachingReadChannel implements SeekableInput {
     }
 
     @Override
-    public int read(ByteBuffer dst) throws AsynchronousCloseException {
+    public int read(ByteBuffer dst) throws IOException {
         int totalSize;
         ChunkBuffer buffer2 = buffer;
         byte[] lbf = buffer2.data;

@@ -418,6 +418,9 @@ public class CancelChecks {
      * Reads an EPUB's entries, those of its sub-folders too, until the entry processor has all
      * that flags ask for (2 or 4 the metadata, 8 the cover, decoded to fit width by height).
      */
+    /** Same as {@link #readCover(FileInfo, int, int, int)}. */
+    public static TableOfContents parseToc(FileInfo file, int flags, int width, int height) { return readCover(file, flags, width, height); }
+
     public static TableOfContents readCover(FileInfo file, int flags, int width, int height) {
         TableOfContents book = new TableOfContents();
         String root = file.getFullPath();

@@ -18,14 +18,14 @@ public interface CastPlayer {
 
     boolean isPlaying();
 
-    void play();
+    void play() throws java.io.IOException;
 
-    void pause();
+    void pause() throws java.io.IOException;
 
-    void stop();
+    void stop() throws java.io.IOException;
 
     /** Moves playback to the position in seconds. */
-    void seek(double seconds);
+    void seek(double seconds) throws java.io.IOException;
 
     /** Hands the device a link to play, with its title, icon and MIME type, from resumeSec. */
     void load(String title, String icon, String url, String mime, double resumeSec);

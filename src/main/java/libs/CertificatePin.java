@@ -3,6 +3,8 @@ package libs;
 import java.io.IOException;
 import java.security.PublicKey;
 
+import lombok.SneakyThrows;
+
 public final class CertificatePin implements PinMatcher {
     public final java.lang.String comment;
     public final HashAlgorithm algorithm;
@@ -29,6 +31,7 @@ public final class CertificatePin implements PinMatcher {
     }
 
     @Override
+    @SneakyThrows
     public final boolean matchesPublicKey(final PublicKey publicKey) throws KeyMismatchException {
         final PublicKey k2 = this.publicKey;
         final int version = this.version;

@@ -193,15 +193,12 @@ public final class ChunkHeader2 {
         return result;
     }
 
-    /** A new list of the items the predicate accepts, in their order. */
-    public static List filter(Iterable items, Object predicate) {
-        ArrayList result = new ArrayList();
-        for (Object item : items) {
-            if (TransformIterable.test(predicate, item)) {
-                result.add(item);
-            }
-        }
-        return result;
+    /**
+     * Same as {@link #transformAll}: its caller gathers, from read results, the list each one
+     * holds (such as every result's elements) into one list.
+     */
+    public static List filter(Iterable items, Object function) {
+        return transformAll(items, function);
     }
 
     /** A new list of the items of every list the function returns for each item, in order. */

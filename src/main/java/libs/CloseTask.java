@@ -531,7 +531,7 @@ public class CloseTask implements Runnable {
                 try {
                     Socket accept = smbMdnsAdvertiser.serverSocket.accept();
                     try {
-                        smbMdnsAdvertiser.executor.execute(new SmbServer(accept, smbMdnsAdvertiser.shares, smbMdnsAdvertiser.shareList));
+                        smbMdnsAdvertiser.executor.execute(new SmbServerConnection(accept, smbMdnsAdvertiser.shares, smbMdnsAdvertiser.shareList));
                     } catch (Exception e2) {
                         logger.error("Failed to initialize connection from {}", accept.getInetAddress(), e2);
                     }

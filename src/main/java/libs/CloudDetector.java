@@ -11,6 +11,11 @@ public abstract class CloudDetector extends HostRegistry {
         return resolveCloud(UriParser.parse(path));
     }
 
+    /** The id of the service uri belongs to, 53 when it belongs to none. */
+    public static int detect(android.net.Uri uri) {
+        return resolveCloud(uri);
+    }
+
     /** Other name of getCloud. */
     public static CloudScheme describe(int id) {
         return getCloud(id);

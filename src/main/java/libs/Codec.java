@@ -222,4 +222,7 @@ public final class Codec implements Sink, Reader {
 
     /** The bytes of Base64 text, as a stored server password is kept. */
     public static byte[] decode(String text) { return Base64Codec.decode(text); }
+
+    /** The rest of the stream, read in chunks of bufferSize bytes; the stream stays open. */
+    public static byte[] readBytes(java.io.InputStream in, int bufferSize) throws java.io.IOException { return FeatureFlags.readBounded(in, bufferSize, 0L, false); }
 }

@@ -1680,6 +1680,14 @@ public abstract class ColorResolver {
     /**
      * Only bitmap and nine-patch drawables expose a paint. Any other type gives null.
      */
+    /**
+     * The filter a file icon is drawn with: the skin's TINT_FILE colour when solid colour icons
+     * are on, otherwise null, which leaves the icon's own colours.
+     */
+    public static ColorFilter getFilter() {
+        return solidColorIcons ? new PorterDuffColorFilter(getColorValue("TINT_FILE", "#000000"), PorterDuff.Mode.SRC_IN) : null;
+    }
+
     public static ColorFilter getColorFilterOf(Drawable drawable) {
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getPaint().getColorFilter() :
                 (drawable instanceof NinePatchDrawable) ? ((NinePatchDrawable) drawable).getPaint().getColorFilter() : null;

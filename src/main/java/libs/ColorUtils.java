@@ -830,6 +830,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
 
     public static int parseColorOrDefault(int defaultColor, String color) { return parseColor(defaultColor, color); }
     public static int getColor(int defaultColor, String color) { return parseColor(defaultColor, color); }
+    public static int themeColor(int defaultColor, String color) { return parseColor(defaultColor, color); }
     public static int combine(int defaultColor, String color) { return parseColor(defaultColor, color); }
 
     /** Same as {@link #colorToHex(int, boolean, boolean)}. */

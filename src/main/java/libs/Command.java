@@ -10,4 +10,9 @@ public interface Command extends Action3 {
     default boolean handle(java.lang.Object message) {
         return execute(message);
     }
+
+    /** Runs the action with the number of the task just queued. */
+    default boolean start(int taskId) {
+        return execute(taskId);
+    }
 }

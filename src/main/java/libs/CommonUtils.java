@@ -21,6 +21,11 @@ public abstract class CommonUtils extends StringUtil {
     public static StringBuilder builder(java.lang.String str1, java.lang.String str2, java.lang.String str3, java.lang.String str4, java.lang.String str5) { return newBuilderFive(str1, str2, str3, str4, str5); }
     public static java.lang.String codeToString(int i) { return getMobiSectionName(i); }
 
+    /** The prefix followed by the error's message, as one string. */
+    public static java.lang.String appendIoMessage(Throwable error, StringBuilder prefix) {
+        return prefix.append(error.getMessage()).toString();
+    }
+
     /**
      * The bytes of data from index start up to end.
      */

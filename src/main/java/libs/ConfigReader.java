@@ -5,7 +5,7 @@ package libs;
  */
 public final class ConfigReader {
 
-    public ConfigReader(RecordBuffer recordBuffer) {
+    public ConfigReader(RecordBuffer recordBuffer) throws WrappedException {
         int size = recordBuffer.size;
     }
 }

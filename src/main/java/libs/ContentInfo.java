@@ -8,6 +8,10 @@ public final class ContentInfo {
      */
     public static final ObjectId DATA_OID = ObjectId.of(new int[]{1, 2, 840, 113549, 1, 7, 1});
     public static final ObjectId SIGNED_DATA_OID = ObjectId.of(new int[]{1, 2, 840, 113549, 1, 7, 2});
+    /** Same as {@link #DATA_OID}. */
+    public static final ObjectId DATA = DATA_OID;
+    /** Same as {@link #SIGNED_DATA_OID}. */
+    public static final ObjectId SIGNED_DATA = SIGNED_DATA_OID;
     public final Asn1Set content;
     public final ObjectId contentType;
 
@@ -62,6 +66,13 @@ public final class ContentInfo {
         }
         // SEQUENCE
         byteWriter.writeTagged((byte) 48, byteWriter2);
+    }
+
+    /** Writes the encoding of {@link #encode(ByteWriter)} to a DER writer. */
+    public final void encodeTo(DerWriter out) throws IOException {
+        ByteWriter writer = new ByteWriter();
+        encode(writer);
+        out.write(writer.toByteArray());
     }
 
     @Override

@@ -31,7 +31,7 @@ public class DelegatingInputStream extends InputStream {
         this.closed = true;
         final PlayerBridge cb = this.callback;
         if (cb != null) {
-            final AgreementSpiWrapper ah = (AgreementSpiWrapper) cb.target;
+            final AgreementSpiWrapper ah = (AgreementSpiWrapper) cb.master;
             try {
                 if (ah.content instanceof ContextHolder && !ah.checkIntegrity()) {
                     AppLog.warnTagged("GPG", "Integrity check failed.");

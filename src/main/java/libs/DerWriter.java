@@ -54,6 +54,43 @@ public class DerWriter extends FilterOutputStream {
         write(bytes);
     }
 
+    /** Writes an INTEGER: tag 2, length and the value's two's-complement bytes. */
+    public void writeInteger(BigInteger value) throws IOException {
+        byte[] bytes = value.toByteArray();
+        write(0x02);
+        writeLength(bytes.length);
+        write(bytes);
+    }
+
+    /**
+     * Writes the values as one element of the tag (0x31 a SET OF, 0xA0 a [0] of certificates):
+     * their encodings in ascending order, as DER orders the members of a set.
+     */
+    public void writeTaggedArray(byte tag, Encodable[] values) throws IOException {
+        byte[][] encodings = new byte[values.length][];
+        int length = 0;
+        for (int i = 0; i < values.length; i++) {
+            ByteWriter writer = new ByteWriter();
+            values[i].encode(writer);
+            encodings[i] = writer.toByteArray();
+            length += encodings[i].length;
+        }
+        java.util.Arrays.sort(encodings, (a, b) -> {
+            for (int i = 0; i < a.length && i < b.length; i++) {
+                int diff = (a[i] & 0xff) - (b[i] & 0xff);
+                if (diff != 0) {
+                    return diff;
+                }
+            }
+            return a.length - b.length;
+        });
+        write(tag & 0xff);
+        writeLength(length);
+        for (byte[] encoding : encodings) {
+            write(encoding);
+        }
+    }
+
     /** The bytes written so far, for a writer made with no stream. */
     public byte[] toByteArray() {
         return ((ByteArrayOutputStream) out).toByteArray();

@@ -74,6 +74,21 @@ public class DeviceInfo {
         return this.deviceNode.getChildValue("deviceType");
     }
 
+    /** The icons of the device's iconList, none when it has no such list. */
+    public final IconList icons() {
+        IconList icons = new IconList();
+        XmlNode iconList = this.deviceNode.getChild("iconList");
+        if (iconList != null) {
+            for (int i = 0, n = iconList.children.size(); i < n; i++) {
+                XmlNode iconNode = iconList.getChild(i);
+                if ("icon".equals(iconNode.name)) {
+                    icons.add(new DeviceIcon(iconNode));
+                }
+            }
+        }
+        return icons;
+    }
+
     /**
      * The service of the given type from the device's serviceList, or null when it has none.
      */

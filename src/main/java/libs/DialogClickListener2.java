@@ -260,91 +260,91 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                         java.lang.String s = text.getText().toString();
                         int id = text.getId();
                         if (id == StringResourceIds.meta_title) {
-                            ((AudioTagData) tagEditor.handler).title = s;
+                            ((AudioTagData) tagEditor.tagData).title = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_track) {
-                            ((AudioTagData) tagEditor.handler).track = s;
+                            ((AudioTagData) tagEditor.tagData).track = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_artist) {
-                            ((AudioTagData) tagEditor.handler).artist = s;
+                            ((AudioTagData) tagEditor.tagData).artist = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_comment) {
-                            ((AudioTagData) tagEditor.handler).comment = s;
+                            ((AudioTagData) tagEditor.tagData).comment = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_lyrics) {
-                            ((AudioTagData) tagEditor.handler).lyrics = s;
+                            ((AudioTagData) tagEditor.tagData).lyrics = s;
                             continue;
                         }
                         if (id == ResourceIds2.meta_itunes_norm) {
-                            ((AudioTagData) tagEditor.handler).itunesNorm = s;
+                            ((AudioTagData) tagEditor.tagData).itunesNorm = s;
                             continue;
                         }
                         if (id == ResourceIds2.meta_itunes_smpb) {
-                            ((AudioTagData) tagEditor.handler).itunesSmpb = s;
+                            ((AudioTagData) tagEditor.tagData).itunesSmpb = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_custom_tag) {
-                            ((AudioTagData) tagEditor.handler).customTag = s;
+                            ((AudioTagData) tagEditor.tagData).customTag = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_album_artist) {
-                            ((AudioTagData) tagEditor.handler).albumArtist = s;
+                            ((AudioTagData) tagEditor.tagData).albumArtist = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_album) {
-                            ((AudioTagData) tagEditor.handler).album = s;
+                            ((AudioTagData) tagEditor.tagData).album = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_year) {
-                            ((AudioTagData) tagEditor.handler).year = s;
+                            ((AudioTagData) tagEditor.tagData).year = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_genre) {
-                            ((AudioTagData) tagEditor.handler).genre = s;
+                            ((AudioTagData) tagEditor.tagData).genre = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_composer) {
-                            ((AudioTagData) tagEditor.handler).composer = s;
+                            ((AudioTagData) tagEditor.tagData).composer = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_publisher) {
-                            ((AudioTagData) tagEditor.handler).publisher = s;
+                            ((AudioTagData) tagEditor.tagData).publisher = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_encoder) {
-                            ((AudioTagData) tagEditor.handler).encodedBy = s;
+                            ((AudioTagData) tagEditor.tagData).encodedBy = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_author_url) {
-                            ((AudioTagData) tagEditor.handler).url = s;
+                            ((AudioTagData) tagEditor.tagData).url = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_copyright) {
-                            ((AudioTagData) tagEditor.handler).copyright = s;
+                            ((AudioTagData) tagEditor.tagData).copyright = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_disc) {
-                            ((AudioTagData) tagEditor.handler).disc = s;
+                            ((AudioTagData) tagEditor.tagData).disc = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_season) {
-                            ((AudioTagData) tagEditor.handler).season = s;
+                            ((AudioTagData) tagEditor.tagData).season = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_episode) {
-                            ((AudioTagData) tagEditor.handler).episode = s;
+                            ((AudioTagData) tagEditor.tagData).episode = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_director) {
-                            ((AudioTagData) tagEditor.handler).director = s;
+                            ((AudioTagData) tagEditor.tagData).director = s;
                             continue;
                         }
                         if (id == StringResourceIds.meta_writer) {
-                            ((AudioTagData) tagEditor.handler).writer = s;
+                            ((AudioTagData) tagEditor.tagData).writer = s;
                         }
                     }
                     CompoundButton extractBox = (CheckBox) OptionDialog.findView(view, StringResourceIds.extract_data);
@@ -358,7 +358,7 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                     // The version is set only when the combo exists and has a selection. Otherwise
                     // the existing version is kept.
                     if (versionCombo != null && versionCombo.getSelectedIndex() >= 0) {
-                        ((AudioTagData) tagEditor.handler).tagVersion = versionCombo.getSelectedIndex();
+                        ((AudioTagData) tagEditor.tagData).tagVersion = versionCombo.getSelectedIndex();
                     }
                     CompoundButton coversBox = (CheckBox) OptionDialog.findView(view, StringResourceIds.meta_remove_covers);
                     int removeCovers = coversBox != null && coversBox.isChecked() ? 1 : 0;
@@ -371,7 +371,7 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                     }
                     // With remove-all checked, no AudioTagData is passed and removeTags is true.
                     // Remove-covers alone also sets removeTags but still passes the edited tags.
-                    AudioTagData tagData = removeAllFlag != 0 ? null : (AudioTagData) tagEditor.handler;
+                    AudioTagData tagData = removeAllFlag != 0 ? null : (AudioTagData) tagEditor.tagData;
                     boolean removeTags = removeAllFlag != 0 || removeCovers != 0;
                     FileGridView grid = BaseActivity.holder;
                     BaseActivity current = AppContext.currentActivity;
@@ -383,8 +383,9 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                     DialogHolder.open(current, true, true, new CacheUploader(helper = tagEditor, extraTags, tags, tagData, extractData, removeTags, autoRename, s, current));
                     // dismissOnOk is set only after the upload dialog has been opened.
                     dialog.dismissOnOk = true;
-                    // algorithms is run only when present, after the upload has been handed off.
-                    Action4 action = (Action4) helper.algorithms;
+                    // The callback the helper was made with (kept in checker) is run only when present, after
+                    // the upload has been handed off.
+                    Action4 action = (Action4) helper.checker;
                     if (action != null) {
                         action.execute();
                     }
@@ -401,10 +402,10 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                 // The selection is cleared first, so the totals below never build on an earlier
                 // pass.
                 selection.selected.clear();
-                // If the search text equals title, ignoring case, every item is unchecked and
+                // If the neutral button's text equals title, ignoring case, every item is unchecked and
                 // totalSize becomes 0. Otherwise every stamp is added and its timestamp summed, so
                 // timestamps 10 and 25 give 35.
-                boolean isAll = ((ListAlertDialog) holder.dialog).searchInput.getText().toString().equalsIgnoreCase(title);
+                boolean isAll = ((ListAlertDialog) holder.dialog).cancelButton.getText().toString().equalsIgnoreCase(title);
                 boolean select = !isAll;
                 int size = items.size();
                 int index = 0;

@@ -121,6 +121,50 @@ public class DialogHost {
         this.activity = activity;
     }
 
+    /**
+     * Shows the picture of holder (a cover or thumbnail, made 27 dp square by the caller) as the
+     * icon in the title of dialog; a holder without a picture leaves the title as it is. The
+     * activity and the flag are not read.
+     */
+    public final void showDialog(android.app.Activity activity, MessageDialog dialog, ImageHolder holder, boolean flag) {
+        if (holder.image == null) {
+            return;
+        }
+        android.widget.ImageView icon = (android.widget.ImageView) dialog.findViewById(ResourceIds2.dialog_icon);
+        icon.setImageBitmap(holder.image);
+        icon.setVisibility(android.view.View.VISIBLE);
+    }
+
+    /**
+     * Asks for the key of an encrypted file, as the grid does when a folder asks for one: OK hands
+     * the key typed to command as its one argument and closes the prompt; an empty field keeps
+     * the prompt open.
+     */
+    public static void runWithActivity(final android.app.Activity activity, final Command command) {
+        final MessageDialog dialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.encrypted), null, 0);
+        dialog.addPasswordInput(StringResourceIds.enter_key, 129, 200, true);
+        dialog.okListener = view -> {
+            android.widget.EditText key = (android.widget.EditText) OptionDialog.findView(view, StringResourceIds.enter_key);
+            if (OptionDialog.failsValidation(activity, key, StringResourceIds.enter_key)) {
+                return;
+            }
+            dialog.dismiss();
+            command.execute(key.getText().toString());
+        };
+        dialog.setPositiveText(StringResourceIds.ok);
+        dialog.setNegativeText(StringResourceIds.cancel);
+        dialog.show();
+    }
+
+    /**
+     * Asks for a date and then a time of that day, starting from time (now when unset); the
+     * picked time in ms goes to onSet. The second button only closes the picker.
+     */
+    public static void showPicker(android.app.Activity activity, long time, Action3 onSet) {
+        PickerDialogs.show(activity, StringResourceIds.apply, time, onSet, null, StringResourceIds.cancel,
+                StringResourceIds.date_picker, false);
+    }
+
     /** {@code text} shown bold in {@code color}. */
     public static CharSequence styleText(int color, String text) {
         SpannableString s = new SpannableString(text == null ? "" : text);

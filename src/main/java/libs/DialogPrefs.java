@@ -5,6 +5,6 @@ package libs;
  */
 public abstract class DialogPrefs {
 
-    /** Whether the file-exists dialog's remember box was last left checked. */
+    /** Whether a file-exists dialog is showing (its open-dialog flag, kept apart from the activity's). */
     public static boolean fileExistsChecked;
 }

@@ -23,7 +23,7 @@ public final class DialogUpdateTask implements Runnable {
             case 0:
                 FileInfo bundle = this.file;
                 PermissionDialog dialog = this.dialog;
-                FileInfo resolved = ViewHolder.reload(bundle);
+                FileInfo resolved = FileInfoDialog.resolveLinked(bundle);
                 AppContext.getHandler().post(new DialogUpdateTask(dialog, resolved, (byte) 1));
                 return;
             case 1:
@@ -50,9 +50,9 @@ public final class DialogUpdateTask implements Runnable {
                 FileInfo bundle2 = this.file;
                 PermissionDialog dialog3 = this.dialog;
                 ChunkWriter binding = dialog3.headerBinding;
-                ((ViewHolder) binding.holder).current = bundle2;
-                ((TextView) ((ViewHolder) binding.holder).findViewById(binding.viewId)).setText(new StringBuilder(bundle2.getDisplayName().substring(1, 10)).append("  ").append(FileOperations.formatSize(bundle2.getDisplayName())).append("  >").toString());
-                // The header reads the nine-character slice, two spaces, the formatted size, then
+                ((FileInfoDialog) binding.hashMap).currentItem = bundle2;
+                ((TextView) ((FileInfoDialog) binding.hashMap).findViewById(binding.length)).setText(new StringBuilder(bundle2.getDisplayName().substring(1, 10)).append("  ").append(FileOperations.parseOctalMode(bundle2.getDisplayName())).append("  >").toString());
+                // The header reads the nine-character slice, two spaces, the octal mode, then
                 // "  >".
                 bundle2.cached = true;
                 Log2.notifyChanged(bundle2);

@@ -50,7 +50,7 @@ public final class DigestAuthenticator implements Authenticator2 {
         }
         BaseHttp http = (BaseHttp) sink.value;
         String user = sink.username();
-        String password = http.credentials.password;
+        String password = http.userToken.secret;
         String realm = params.getOrDefault("realm", "");
         String nonce = params.get("nonce");
         String algorithm = params.getOrDefault("algorithm", "MD5");

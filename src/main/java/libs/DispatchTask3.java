@@ -98,7 +98,7 @@ public final class DispatchTask3 implements Runnable {
                         }
 
                         // A null fileEntry throws here and is handled by the catch below.
-                        HubUtils.result(fileEntry, fileEntry.getRunState());
+                        HubUtils.notifyRemoved(fileEntry, fileEntry.isDirectory());
                     } catch (Throwable t) {
                         final String msg = StringUtils2.stackTraceToString(t);
                         AppLog.errorFormat("Remnants", "ERR1", msg);

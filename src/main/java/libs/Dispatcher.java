@@ -414,7 +414,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         ElementList children = element.getChildren("w:".concat((java.lang.String) primary));
         TaggedFunction selector = new TaggedFunction(this, (byte) 27);
         java.util.List matches = ListOps.map(new TransformIterable(children, selector, (byte) 0),
-                new DigestCalculators(this, (byte) 28));
+                new NoteReader(this));
         java.util.List contents = ListOps.map(matches, new TaggedFunction((byte) 7));
         TaggedFunction mapper = new TaggedFunction((byte) 8);
         TransformIterable transformed = new TransformIterable(matches, mapper, (byte) 2);
@@ -1039,6 +1039,14 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
             holder.mFlags &= ~0x100;
         }
         ItemListHelper.attachToParent(list, view, offset, params);
+    }
+
+    /** Same as {@link #setType(ContentType)}. */
+    public void setMediaType(ContentType type) { setType(type); }
+
+    /** The multipart content built so far (see {@link #build}) as a request body. */
+    public MultipartBody toMultipartBody() {
+        return new MultipartBody(build());
     }
 
     public MultipartContent build() {

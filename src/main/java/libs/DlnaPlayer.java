@@ -1,5 +1,6 @@
 package libs;
 
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -225,7 +226,7 @@ public final class DlnaPlayer implements CastPlayer {
 	}
 
 	@Override
-	public void play() {
+	public void play() throws IOException {
 		// Requires a successful connect. When the device lacks the action, the call does nothing.
 		UpnpAction action = avTransportService.findAction("Play");
 		if (action != null) {
@@ -242,7 +243,7 @@ public final class DlnaPlayer implements CastPlayer {
 	}
 
 	@Override
-	public void pause() {
+	public void pause() throws IOException {
 		UpnpAction action = avTransportService.findAction("Pause");
 		if (action != null) {
 			transportState = "PAUSED_PLAYBACK";
@@ -254,7 +255,7 @@ public final class DlnaPlayer implements CastPlayer {
 	}
 
 	@Override
-	public void stop() {
+	public void stop() throws IOException {
 		UpnpAction action = avTransportService.findAction("Stop");
 		if (action != null) {
 			transportState = "PAUSED_PLAYBACK";
@@ -267,7 +268,7 @@ public final class DlnaPlayer implements CastPlayer {
 	}
 
 	@Override
-	public void seek(double position) {
+	public void seek(double position) throws IOException {
 		UpnpAction action = avTransportService.findAction("Seek");
 		if (action != null) {
 			action.setArgumentValue("InstanceID", "0");

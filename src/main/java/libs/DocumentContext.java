@@ -1,16 +1,16 @@
 package libs;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Map;
 
-/** A document package being converted: its parts by name. */
-public final class DocumentContext {
-    /** Part name (such as "word/document.xml") to the part. */
-    public final Map entries;
+/** A document package being converted, held in memory: its parts by name. */
+public final class DocumentContext extends DocxArchive {
 
+    /** entries: part name (such as "word/document.xml") to the part, as its bytes or a stream. */
     public DocumentContext(Map entries) {
-        this.entries = entries;
+        super(entries);
     }
 
     /**
@@ -26,5 +26,15 @@ public final class DocumentContext {
             return Maybe.of(new ByteArrayInputStream((byte[]) part));
         }
         return Maybe.of((InputStream) part);
+    }
+
+    /** Opens the part; a part the package lacks is a FileNotFoundException. */
+    @Override
+    public InputStream open(String partName) throws FileNotFoundException {
+        Maybe part = openEntry(partName);
+        if (!part.isPresent()) {
+            throw new FileNotFoundException(partName);
+        }
+        return (InputStream) part.value;
     }
 }

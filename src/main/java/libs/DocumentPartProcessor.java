@@ -162,7 +162,7 @@ public final class DocumentPartProcessor implements java.util.function.Function,
                     xmlReader.setContentHandler(new XmlContentHandler(treeBuilder, (byte) 0));
                     xmlReader.parse(inputSource);
                 } catch (IOException e) {
-                    throw new WrappedIOException(e);
+                    throw new IoRuntimeException(e);
                 } catch (ParserConfigurationException e) {
                     Errors.log(e);
                     return result;
@@ -242,11 +242,11 @@ public final class DocumentPartProcessor implements java.util.function.Function,
                 DocxElement docxElement3 = (DocxElement) obj;
                 ServiceFactory serviceFactory = (ServiceFactory) obj2;
                 MultiTypeHolder multiTypeHolder = new MultiTypeHolder(serviceFactory, (byte) 7);
-                // Each w:comment is mapped once into entries, and both arguments of CommentList
+                // Each w:comment is mapped once into entries, and both halves of the result
                 // are derived from that one list.
                 List entries = ListOps.map(docxElement3.getChildren("w:comment"), new LambdaGroup(multiTypeHolder, (byte) 5));
                 List mappedEntries = ListOps.map(entries, new TaggedFunction((byte) 7));
-                return new CommentList(mappedEntries, new TypedIterable(new TransformIterable(entries, new TaggedFunction((byte) 8), (byte) 2), (byte) 0));
+                return new ResultPair(mappedEntries, new TypedIterable(new TransformIterable(entries, new TaggedFunction((byte) 8), (byte) 2), (byte) 0));
             default:
                 HtmlElement htmlElement = (HtmlElement) obj;
                 HtmlElement htmlElement2 = (HtmlElement) obj2;

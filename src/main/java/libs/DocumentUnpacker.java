@@ -11,7 +11,7 @@ public final class DocumentUnpacker {
     /**
      * The docx document built from the text file entry.
      */
-    public static FileInfo unpack(FileInfo entry, boolean flag) {
+    public static FileInfo unpack(FileInfo entry, boolean flag) throws Exception {
         return DocxConverter.convert(entry, flag);
     }
 }

@@ -11,8 +11,8 @@ import java.util.Map;
  */
 public final class DocxImageChecker  {
 		public static final HashSet SUPPORTED_IMAGE_TYPES;
-		public final DocxContext ctx;
 		public final DocxStyles styles;
+		public final NumberingInfo numbering;
 		public final DocxRelationships rels;
 		public final DocxContentTypes mimeTypes;
 		public final DocxSettings settings;
@@ -26,10 +26,10 @@ public final class DocxImageChecker  {
 			SUPPORTED_IMAGE_TYPES.addAll(Arrays.asList(types));
 		}
 
-		public DocxImageChecker(DocxContext ctx, DocxStyles styles, DocxRelationships rels, DocxContentTypes mimeTypes,
-														 DocxSettings settings, RecycleHelper recycler) {
-			this.ctx = ctx;
+		public DocxImageChecker(DocxStyles styles, NumberingInfo numbering, DocxRelationships rels, DocxContentTypes mimeTypes,
+														 DocxSettings settings, DocxOptions fileReader) {
 			this.styles = styles;
+			this.numbering = numbering;
 			this.rels = rels;
 			this.mimeTypes = mimeTypes;
 			this.settings = settings;

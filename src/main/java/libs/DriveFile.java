@@ -26,6 +26,8 @@ public final class DriveFile extends AbstractMetadata
     public String targetId;
     public String displayName;
     public String fileId = "";
+    /** Where a search found the item: its folder path under the root, set by the search. */
+    public String path;
     public String parentId = "";
     public AtomicBoolean shared;
     public String thumbnailLink;
@@ -120,42 +122,44 @@ public final class DriveFile extends AbstractMetadata
     }
 
     @Override
-    public final String getCustomName() {
+    public final String getLabel() {
         return this.customName;
     }
 
     @Override
-    public final boolean isFolder() {
+    public final boolean isEnabled() {
         return this.folder;
     }
 
+    /** Same as {@link #isEnabled()}: whether the item is a folder. */
     @Override
-    public final String getOwner() {
+    public final boolean isDirectory() { return isEnabled(); }
+
+    public final String getOwnerName() {
         return "";
     }
 
-    @Override
     public final String getGroup() {
         return "";
     }
 
     @Override
-    public final String getMd5Checksum() {
+    public final String getPrefix() {
         return this.md5Checksum;
     }
 
     @Override
-    public final String getSha1Checksum() {
+    public final String getExtension() {
         return this.sha1Checksum;
     }
 
     @Override
-    public final String getSha256Checksum() {
+    public final String getSuffix() {
         return this.sha256Checksum;
     }
 
     @Override
-    public final String getUniqueKey() {
+    public final String getOwner() {
         // Without a fileId there is no key at all.
         if (StringUtils2.isEmpty(this.fileId)) {
             return "";
@@ -166,22 +170,22 @@ public final class DriveFile extends AbstractMetadata
     }
 
     @Override
-    public final long getModifiedTime() {
+    public final long getLastModified() {
         return this.modifiedTime;
     }
 
     @Override
-    public final String getLinkTarget() {
+    public final String getKey() {
         return null;
     }
 
     @Override
-    public final Object[] getMediaInfo() {
+    public final Object[] getArgs() {
         return new Object[] { this.width, this.height, this.durationMillis };
     }
 
     @Override
-    public final String getContentMimeType() {
+    public final String getMimeType() {
         // mimeType must not be null, because switching on a null string throws
         // NullPointerException.
         String result = mimeType;
@@ -208,7 +212,7 @@ public final class DriveFile extends AbstractMetadata
     }
 
     @Override
-    public final String getName() {
+    public final String getFileName() {
         return this.name;
     }
 
@@ -218,7 +222,7 @@ public final class DriveFile extends AbstractMetadata
     }
 
     @Override
-    public final AtomicBoolean getShared() {
+    public final AtomicBoolean getCancelFlag() {
         return this.shared;
     }
 
@@ -232,8 +236,15 @@ public final class DriveFile extends AbstractMetadata
     }
 
     @Override
-    public final String getThumbnailLink() {
-        return this.thumbnailLink;
+    public final android.net.Uri getUri() {
+        // The thumbnail link, or null when the item has none.
+        return StringUtils2.isEmpty(this.thumbnailLink) ? null : android.net.Uri.parse(this.thumbnailLink);
+    }
+
+    /** The folder path a search found the item under (see path). */
+    @Override
+    public final String getPath() {
+        return this.path;
     }
 
     // Rethrows a checked exception without declaring it.

@@ -43,7 +43,7 @@ public final class DropboxConnection extends AbstractFileSystem
           try {
               final HashSet set = new HashSet();
               socket = SsdpResponseSocket.create();
-              socket.extra = new TaskArguments(renderer, s, set, atomicReference);
+              socket.state = new TaskArguments(renderer, s, set, atomicReference);
               socket.startListener();
               socket.sendPacket("239.255.255.250", 1900, new SsdpSearchRequest(renderer ? "urn:schemas-upnp-org:device:MediaRenderer:1" : "urn:schemas-upnp-org:device:MediaServer:1").toString());
               final Thread currentThread = Thread.currentThread();
@@ -79,7 +79,7 @@ public final class DropboxConnection extends AbstractFileSystem
           return atomicReference.get();
       }
 
-      public final FileInfo toFileInfo(final java.lang.String s, final ContentItem item) {
+      public final FileInfo toFileInfo(final java.lang.String s, final MediaItem item) {
           final java.lang.String title = item.title;
           // Containers are named by title, items by the file name in their resource URL.
           final boolean isContainer = item.upnpClass.startsWith("object.container");
@@ -88,7 +88,7 @@ public final class DropboxConnection extends AbstractFileSystem
               fileName = title;
           }
           else {
-              fileName = StringUtils2.nameFromUrl(item.resource.url, false, false);
+              fileName = StringUtils2.nameFromUrl(item.details.url, false, false);
           }
           final FileInfo fileInfo = FileInfo.create(StringUtils2.joinPath(s, fileName), item.id, this, isContainer);
           if (!StringUtils2.isEmpty(title)) {
@@ -100,10 +100,10 @@ public final class DropboxConnection extends AbstractFileSystem
               }
           }
           if (!isContainer) {
-              fileInfo.uri = UrlParams.parse(item.resource.url);
+              fileInfo.uri = UrlParams.parse(item.details.url);
           }
           if (!fileInfo.directory) {
-              fileInfo.size = item.resource.size;
+              fileInfo.size = item.details.size;
           }
           if (item.date > 0L) {
               fileInfo.setModified(item.date);
@@ -116,18 +116,18 @@ public final class DropboxConnection extends AbstractFileSystem
           fileInfo.hidden = false;
           // A resource art URL overrides the item art URL. The item one is used only if it starts
           // with "http".
-          if (!StringUtils2.isEmpty(item.artUrl) && item.artUrl.startsWith("http")) {
-              fileInfo.thumbnailUrl = item.artUrl;
+          if (!StringUtils2.isEmpty(item.albumArtUri) && item.albumArtUri.startsWith("http")) {
+              fileInfo.thumbnailUrl = item.albumArtUri;
           }
-          if (!StringUtils2.isEmpty(item.resource.artUrl)) {
-              fileInfo.thumbnailUrl = item.resource.artUrl;
+          if (!StringUtils2.isEmpty(item.details.thumbnailUrl)) {
+              fileInfo.thumbnailUrl = item.details.thumbnailUrl;
           }
           fileInfo.adConfig = new AdConfig();
-          fileInfo.adConfig.adSource = item.adSource;
-          fileInfo.adConfig.placement = item.placement;
-          fileInfo.adConfig.hint = ResHelper.localizeDigits(ResHelper.formatTime(item.resource.duration));
-          fileInfo.adConfig.sizeLabel = item.resource.sizeLabel;
-          fileInfo.adConfig.label = item.label;
+          fileInfo.adConfig.adSource = item.album;
+          fileInfo.adConfig.placement = item.artist;
+          fileInfo.adConfig.hint = ResHelper.localizeDigits(ResHelper.formatTime(item.details.durationMs));
+          fileInfo.adConfig.sizeLabel = item.details.resolution;
+          fileInfo.adConfig.label = item.genre;
           fileInfo.urlLike = false;
           if (fileInfo.directory) {
               // Registers the directory id so listFiles can browse it by path.
@@ -222,7 +222,6 @@ public final class DropboxConnection extends AbstractFileSystem
                       }
                       final java.lang.String fullIconUrl = baseUrl + StringUtils2.joinPath("/", iconUrl);
                       final int hash = StringUtils2.hashString(fullIconUrl);
-                      ((CacheStore) AppImpl.services.cache).getClass();
                       // Returns early if the icon is already queued or fails to load. The device
                       // stays set, and only the toolbar refresh is skipped.
                       if (TaskQueue.getInstance().get("" + (long) hash) != null) {
@@ -237,13 +236,12 @@ public final class DropboxConnection extends AbstractFileSystem
                       AppLog.errorFormat("DLNAExplorer", "ICON", StringUtils2.stackTrace(t));
                       return;
                   }
-                  final ActivityHandler handler = BaseActivity.handler;
                   final BaseActivity current = AppContext.currentActivity;
                   if (current != null) {
                       activity = current;
                   }
                   if (activity instanceof BrowseActivity) {
-                      ((BrowseActivity)activity).controller.toolbar.refresh(14, 10);
+                      activity.runOnUiThread(((BrowseActivity)activity).controller::refreshDrawer);
                   }
               }
           }
@@ -297,11 +295,11 @@ public final class DropboxConnection extends AbstractFileSystem
               }
               folderId = (java.lang.String) this.pathIds.get(key);
           }
-          final ArrayList list = ColorUtils.browse(this.device, folderId, false);
+          final ArrayList list = ColorUtils.browseContentDirectory(this.device, folderId, false);
           final int size = list.size();
           int i = 0;
           while (i < size) {
-              final ContentItem item = (ContentItem) list.get(i);
+              final MediaItem item = (MediaItem) list.get(i);
               i++;
               // An interrupt ends the listing and returns null.
               if (currentThread.isInterrupted()) {

@@ -32,19 +32,19 @@ public final class EPubLoadTask extends AsyncTaskBase {
 					// When the flag is off, the book is copied into the cache "epub" folder under
 					// its file name, and the view switches to the copy only if copying succeeded.
 					if (!FeatureFlags.isEnabled()) {
-						FileInfo book = view0.book;
+						FileInfo book = view0.file;
 						String temporaryDirPath = ShareUtils.getCacheDir();
 						String epubCacheDirPath = "epub";
-						String requestedFileName = view0.book.getFileName();
+						String requestedFileName = view0.file.getFileName();
 						String file = requestedFileName;
 						String str = epubCacheDirPath + "/" + file;
 						String path = StringUtils2.joinPath(temporaryDirPath, str);
 						if (ArchiveWalker.copyFile(book.path, path, null, null, false, false)) {
-							view0.book = FileUtils2.createEntry(path);
+							view0.file = FileUtils2.createEntry(path);
 						}
 					}
 				}
-				view0.toc = CancelChecks.parseToc(view0.book, 2, 0, 0);
+				view0.toc = CancelChecks.parseToc(view0.file, 2, 0, 0);
 				TableOfContents meta = view0.toc;
 				if (meta != null) {
 					if (meta.chapters != null) addChapters(0, meta.chapters);
@@ -57,9 +57,9 @@ public final class EPubLoadTask extends AsyncTaskBase {
 					return Boolean.TRUE;
 				}
 			} else {
-				view0.bookLoader = new BookStreamHandler(view0.book);
+				view0.bookLoader = new BookStreamHandler(view0.file);
 				{
-					view0.bookLoader.open(view0.book.path, null);
+					view0.bookLoader.open(view0.file.path, null);
 				}
 				{// Fill pages if possible!
 					if (view0.bookLoader != null) {

@@ -29,6 +29,13 @@ public final class EntryCallback extends ItemType {
         this.listener = listener;
     }
 
+    /** Shows an entry the signer digests as the path in progress. */
+    public void onEntry(CentralDirectoryEntry entry) {
+        if (listener != null) {
+            listener.onProgressPath(entry.name, false);
+        }
+    }
+
     @Override
     public boolean isGvType(FileInfo child) {
         if (Thread.currentThread().isInterrupted()) {

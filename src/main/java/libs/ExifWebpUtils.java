@@ -556,7 +556,7 @@ public abstract class ExifWebpUtils {
 		return padding.concat(hex);
 	}
 
-	public static int readIntLE(InputSource3 input) {
+	public static int readIntLE(InputSource3 input) throws IOException {
 		byte[] bytes = readFully(input, 4);
 		return (bytes[3] & 0xFF) << 24 |
 				(bytes[2] & 0xFF) << 16 |
@@ -1415,7 +1415,7 @@ public abstract class ExifWebpUtils {
 		return newUrl;
 	}
 
-	public static byte[] readFully(InputSource3 input, int buffer) {
+	public static byte[] readFully(InputSource3 input, int buffer) throws IOException {
 		if (buffer < 0) {
 			ErrorLog.log("Invalid length: " + buffer);
 			return null;

@@ -6,7 +6,7 @@ public final class FailureUtils implements ValueMapper, CollectionPredicate {
       throw new RuntimeException(value.toString());
    }
 
-   public static void throwMalformed(Object value, RuntimeException cause) {
+   public static void throwMalformed(Object value, RuntimeException cause) throws IoFailure {
       IoFailure failure = new IoFailure("malformed data: " + value, cause, (byte)0);
       throw failure;
    }

@@ -672,6 +672,8 @@ public abstract class FeatureFlags {
     public static String readStream(InputStream in, int bufferSize) throws IOException { return readToString(in, bufferSize); }
     public static String inputStreamToString(InputStream in, int bufferSize) throws IOException { return readToString(in, bufferSize); }
     public static String readText(InputStream in) throws IOException { return readToString(in, 8192); }
+    /** Reads the whole stream as text in the charset (UTF-8 when null) and closes it. */
+    public static String readText(InputStream in, Charset charset) throws IOException { return readText(in, charset, 8192, -1, null); }
     public static String readString(InputStream in) throws IOException { return readToString(in, 8192); }
 
     /** The value of the named field of the object, declared in its class or a superclass. */

@@ -144,6 +144,14 @@ public final class FileBrowserDialog extends ListAlertDialog implements DialogIn
         this.selecting = selecting;
     }
 
+    /** Leaves selection mode before another storage is opened from the bookmarks list. */
+    public final void prepareNavigation() {
+        setMultiSelect(false);
+    }
+
+    /** Same as {@link #openPath}. */
+    public final void navigateTo(java.lang.String path) { openPath(path); }
+
     public final void openPath(java.lang.String path) {
         // A load still running for the previous path is interrupted before the list is cleared.
         if (this.loadThread != null && !this.loadThread.isInterrupted()) {

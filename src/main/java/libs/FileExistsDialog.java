@@ -80,12 +80,12 @@ public final class FileExistsDialog extends OptionDialog {
     }
 
     @Override
-    public final boolean getCheckState() {
+    public final boolean isReloadNeeded() {
         return DialogPrefs.fileExistsChecked;
     }
 
     @Override
-    public final void setCheckState(boolean fement) {
+    public final void setReloadNeeded(boolean fement) {
         DialogPrefs.fileExistsChecked = fement;
     }
 

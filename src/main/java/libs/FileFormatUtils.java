@@ -809,6 +809,15 @@ public abstract class FileFormatUtils implements RootSource {
         return new ResultPair(bodyValue, allMessages);
     }
 
+    /**
+     * Reads the document a package held in memory holds ({@link #readDocument}): the document
+     * first, then all the warnings reading it gave.
+     */
+    public static Tuple read(DocumentContext document) {
+        ResultPair result = readDocument(document);
+        return new Tuple(result.value, result.messages);
+    }
+
     public static SparseArray getStyleNames() {
         if (styleNameCache == null) {
             Class[] classes = new Class[1];
@@ -3901,7 +3910,7 @@ public abstract class FileFormatUtils implements RootSource {
      * are kept only for the final error message, and at least one digest is needed.
      */
     public static void writeV4Signature(ApkData apk, SignerConfig signConfig, java.io.File file)
-            throws IOException, InvalidKeyException, NoSuchAlgorithmException {
+            throws IOException, InvalidKeyException, NoSuchAlgorithmException, java.security.DigestException {
         long size = apk.size();
         ZipSections sections;
         try {
@@ -4230,6 +4239,13 @@ public abstract class FileFormatUtils implements RootSource {
 
     /** Same as resetRememberedChoice. */
     public static void updateQueryState() { resetRememberedChoice(); }
+
+    /** Same as openWith. */
+    public static void launch(Activity activity, boolean finish, FileInfo file, java.lang.String mimeType,
+            boolean skipDefault, android.net.Uri uri, android.net.Uri shareUri, ArrayList list, java.lang.String action,
+            boolean modify, boolean limitPerms, boolean checkDefaultApp, int eventId) {
+        openWith(activity, finish, file, mimeType, skipDefault, uri, shareUri, list, action, modify, limitPerms, checkDefaultApp, eventId);
+    }
 
     /** Same as buildChooserList. */
     public static void launch(Activity activity, boolean finish, android.content.Intent origIntent, FileInfo file,

@@ -787,6 +787,7 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
 
     public ArchiveOptions getNode() { return getFileSystem(); }
     public ArchiveOptions getOptions() { return getFileSystem(); }
+    public ArchiveOptions getChecker() { return getFileSystem(); }
     public ArchiveOptions getSource() { return getFileSystem(); }
 
     /** The name shown for the entry: its alias when set, else its file name. */
@@ -1115,6 +1116,18 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public final java.lang.String baseName() { return getBaseName(); }
     public final java.lang.String name() { return getName(); }
     public final java.lang.String mimeType() { return getMimeType(); }
+
+    /**
+     * The text encoding of the file, detected from its first 4 KiB; UTF-8 when the file cannot
+     * be read or gives no sign.
+     */
+    public final java.nio.charset.Charset getEncoding() {
+        try (java.io.InputStream in = openStream(0L)) {
+            return CharsetHolder.detect(FeatureFlags.readBytes(in, 4096L), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Throwable e) {
+            return java.nio.charset.StandardCharsets.UTF_8;
+        }
+    }
     public final java.lang.String getModeString() { return getPermissionFlags(); }
     public final java.lang.String getBrowsePath() { return getLinkPath(); }
     public final java.lang.String getMountPath() { return getFullPath(); }
@@ -1149,6 +1162,8 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public final java.io.File copyToTemp() { return toFile(); }
     /** Copies the entry to the cache, reporting to progressListener, and returns the copy. */
     public final java.io.File copyToCache(ProgressListener progressListener) { return createTempFile(null, progressListener); }
+    /** Same as {@link #putFile(ProgressListener)}: a local copy under the entry's own name, to share. */
+    public final java.io.File resolveWith(ProgressListener progressListener) { return putFile(progressListener); }
     public final java.io.File createChild(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
     /** The file system that lists a taggable entry's files (a folder of songs is expanded through it). */
     public final ArchiveOptions getTagger() { return getArchiveOptions(); }
@@ -1178,6 +1193,8 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public ArchiveOptions getStore() { return getFileSystem(); }
 
     public static FileInfo create(ArchiveOptions fileSystem, java.lang.String path, boolean directory) { return create(path, "", fileSystem, directory); }
+    /** Same as {@link #create(java.lang.String, java.lang.String, ArchiveOptions, boolean)}. */
+    public static FileInfo resolve(java.lang.String path, java.lang.String rawQuery, ArchiveOptions fileSystem, boolean startsWithSlash) { return create(path, rawQuery, fileSystem, startsWithSlash); }
     public final FileInfo listChildren(ItemType visitor) { return resolveChild(visitor); }
     /** Lists the content (an archive's entries) with visitor: an entry that cannot be read fails. */
     public final FileInfo validate(ItemType visitor) { return resolveChild(visitor); }

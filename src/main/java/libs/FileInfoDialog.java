@@ -164,6 +164,9 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
         return file;
     }
 
+    /** Same as {@link #resolveBase}. */
+    public static FileInfo resolveLinked(FileInfo file) { return resolveBase(file); }
+
     @Override
     public final boolean isReloadNeeded() {
         return activity.dismissible;

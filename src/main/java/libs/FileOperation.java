@@ -2703,6 +2703,17 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     public void onParts(LinkedHashSet parts) {
     }
 
+    /**
+     * The pause button of a task's progress dialog: a running task pauses, a paused one goes on.
+     */
+    public void open(FileJob task) {
+        if (task.waiting) {
+            task.resume();
+        } else {
+            task.pause();
+        }
+    }
+
     public void openEntry(FileInfo file) {
         // Change notification is sent only while the handle is open; a closed handle fails the
         // precondition.

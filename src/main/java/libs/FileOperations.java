@@ -205,7 +205,7 @@ public abstract class FileOperations {
         return String.valueOf(retval);
     }
 
-    public boolean touchFile(final String path, final boolean force, final long time) {
+    public boolean touchFile(final String path, final boolean force, final long time) throws java.io.IOException {
         boolean result = false;
         // Returns false when touching is disabled and not forced, or when timestamps are
         // unsupported.

@@ -7,8 +7,18 @@ package libs;
 public final class FileStat {
     public final Type type;
 
+    /** All the attributes the listing gave, or null when only the type is known. */
+    public final FileAttributes attributes;
+
     public FileStat(Type type) {
         this.type = type;
+        this.attributes = null;
+    }
+
+    /** The attributes of a listing entry; the type comes from the type bits of its mode. */
+    public FileStat(FileAttributes attributes) {
+        this.type = Type.of(attributes.permissions.type);
+        this.attributes = attributes;
     }
 
     /**
@@ -28,6 +38,16 @@ public final class FileStat {
 
         Type(int code) {
             this.code = code;
+        }
+
+        /** The type with the code; UNKNOWN for a code no type has. */
+        public static Type of(int code) {
+            for (Type type : values()) {
+                if (type.code == code) {
+                    return type;
+                }
+            }
+            return UNKNOWN;
         }
     }
 }

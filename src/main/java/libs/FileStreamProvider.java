@@ -10,7 +10,7 @@ public final class FileStreamProvider implements PositionMapper, Releasable, and
    }
 
    @Override
-   public final StreamSlice map(long offset) {
+   public final StreamSlice map(long offset) throws java.io.IOException {
       // Opens the database file from the given offset, with its current length and modification
       // time.
       return new StreamSlice(SdStorage.openInputStream(this.activity.databaseFile, offset), this.activity.databaseFile.length(), this.activity.databaseFile.lastModified());

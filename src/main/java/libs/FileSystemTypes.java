@@ -182,4 +182,13 @@ public interface FileSystemTypes {
 			false, "file:///host", true, false,
 			DrawableIds.file_icon_drawer_folder, false);
 
+	/**
+	 * The scheme whose saved address stays editable and keeps its local search: ADB, whose
+	 * wireless address and port change with each pairing.
+	 */
+	CloudScheme editableScheme = adb;
+
+	/** The scheme with no advanced settings: a plain local folder. */
+	CloudScheme plainScheme = file;
+
 }

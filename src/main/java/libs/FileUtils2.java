@@ -58,6 +58,12 @@ public final class FileUtils2 extends ArchiveOptions {
 	 */
 	public static final int bufferSize = FeatureFlags.useLargeBuffer() ? 1024 * 512 : 1024 * 256;
 	public final String workPath = StorageRegistry.getPrimaryPath();
+
+	/** The entry of the file at path (see {@link ArchiveWalker#lookup(String)}). */
+	public static FileInfo createEntry(String path) {
+		return ArchiveWalker.lookup(path);
+	}
+
 	public AtomicBoolean modifiedSupported;
 
 	@Override
@@ -1322,6 +1328,12 @@ public final class FileUtils2 extends ArchiveOptions {
 
 	/** Same as {@link #setAllPermissions(File, boolean)}. */
 	public static void setExecutable(File d, boolean ownerOnly) { setAllPermissions(d, ownerOnly); }
+
+	/** Same as {@link #setAllPermissions(File, boolean)}: private means for the owner only. */
+	public static void setPrivate(File d, boolean ownerOnly) { setAllPermissions(d, ownerOnly); }
+
+	/** Same as {@link #createFileOrFallback(File, boolean)}, not lenient. */
+	public static File createFile(File f) { return createFileOrFallback(f, false); }
 
 	public static String getCachePath() {
 		// Computed once and kept for the life of the process.

@@ -53,34 +53,34 @@ public final class FontListAdapter extends ArrayAdapter<FontEntry>
         final int sampleSize = this.activity.columnWidth;
         final String sampleText = this.activity.sampleText;
         // An empty description shows "Unknown"; an empty title or key becomes "".
-        service.description = StringUtils2.isEmpty(description) ? "Unknown" : description;
-        service.typeLabel = extension;
-        service.title = StringUtils2.isEmpty(title) ? "" : title;
-        service.key = StringUtils2.isEmpty(key) ? "" : key;
-        service.fileSize = size;
-        service.path = path;
-        service.sampleSize = sampleSize;
+        service.name = StringUtils2.isEmpty(description) ? "Unknown" : description;
+        service.encoding = extension;
+        service.label = StringUtils2.isEmpty(title) ? "" : title;
+        service.version = StringUtils2.isEmpty(key) ? "" : key;
+        service.sizeBytes = size;
+        service.extra = path;
+        service.unit = sampleSize;
         // When the activity's sample text is empty, the view keeps its current sample text.
         if (!StringUtils2.isEmpty(sampleText)) {
-            service.sampleText = sampleText;
+            service.sample = sampleText;
         }
         // Measures the row height from the sample size, the spacing and the wrapped path text
-        final TextPaint paint = service.paint;
-        final int textSize = service.sampleSize;
+        final TextPaint paint = service.secondaryPaint;
+        final int textSize = service.unit;
         // Example with a sample size of 40: line height 42, path text size 32, height 200 + 42 + 8
         // × spacing + the path height. The path wraps at 30 dp.
-        service.lineHeight = (int)(textSize * 1.07F);
-        if (service.path != null) {
+        service.textSize = (int)(textSize * 1.07F);
+        if (service.extra != null) {
             paint.setTextSize(textSize * 4 / 5.0F);
-            service.pathLayout = LayoutUtils.createLayout(service.path, paint, ScreenUtil.dpUnit * 30, false);
+            service.layout = LayoutUtils.createLayout(service.extra, paint, ScreenUtil.dpUnit * 30, false);
         }
-        final Layout pathLayout = service.pathLayout;
-        final int height = service.sampleSize * 5 + service.lineHeight + service.spacing * 8
+        final Layout pathLayout = service.layout;
+        final int height = service.unit * 5 + service.textSize + service.margin * 8
                 + (pathLayout != null ? pathLayout.getHeight() : 0);
         // Layout is requested only when the height actually changes, not on every bind.
-        if (service.viewHeight != height) {
-            service.viewHeight = height;
-            service.halfHeight = height / 2;
+        if (service.height != height) {
+            service.height = height;
+            service.alphaOffset = height / 2;
             service.requestLayout();
         }
         return view;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.text.DynamicLayout;
+import android.text.Layout;
 import android.text.TextPaint;
 import android.view.View;
 
@@ -21,7 +21,7 @@ public final class FontSampleView extends View {
     public int x, y, textSize, height, unit, alphaOffset;
     public long sizeBytes;
     public String label, sample, name, version, encoding, styleName, extra;
-    public DynamicLayout layout;
+    public Layout layout;
 
     public FontSampleView(final Context context) {
         super(context, null);

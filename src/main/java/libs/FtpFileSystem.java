@@ -8,6 +8,7 @@ import exceptions.NoConnectionException;
 import exceptions.NotExistsException;
 import exceptions.RemotePathException;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -144,7 +145,7 @@ public final class FtpFileSystem extends NetFileSystem {
             if (!reply.isOk()) {
                throw new IOException(reply.message());
             }
-            return reply.lines;
+            return reply.messages;
          } catch (Throwable t) {
             // fall back to the server name from the welcome banner
             if (banner != null && banner.length > 0) {
@@ -500,12 +501,12 @@ public final class FtpFileSystem extends NetFileSystem {
             boolean allowTls13;
             KeyCredentials key;
             if (profile != null) {
-               port = profile.path.port();
-               host = profile.path.host();
+               port = profile.path.getPort();
+               host = profile.path.getHost();
                Boolean option = profile.getBoolean("reuse_session");
                if (option != null) {
                   if (option.booleanValue()) {
-                     SdStorage.delete(StringUtils2.join(ShareUtils.cacheDir(), "sslcache"));
+                     SdStorage.delete(new File(StringUtils2.join(ShareUtils.cacheDir(), "sslcache")), false);
                   }
 
                   client.reuseSession = option;
@@ -533,7 +534,7 @@ public final class FtpFileSystem extends NetFileSystem {
                value = profile.getOption("read_data_timeout");
                client.timeouts.dataTimeout = StringUtils2.isEmpty(value) ? 60 : AppContext.parseInt(60, value.trim());
                client.timeouts.flags = 7;
-               String scheme = CloudDetector.describe(CloudDetector.detect(profile.path)).scheme;
+               String scheme = CloudDetector.describe(CloudDetector.detect(profile.path)).schemeName;
                implicit = profile.isEnabled("implicit") || scheme.equalsIgnoreCase("ftps");
                explicit = profile.isEnabled("explicit") || scheme.equalsIgnoreCase("ftpes");
                allowTls13 = profile.isEnabled("allow_tls13");
@@ -639,7 +640,7 @@ public final class FtpFileSystem extends NetFileSystem {
                   // without a stored password the user is asked for one and the login is retried
                   if (profile != null && StringUtils2.isEmpty(storedPassword)) {
                      com.fenbemex.activities.BaseActivity activity = AppContext.currentActivity;
-                     if (activity instanceof PageActivity && !((PageActivity) activity).isDestroyed() && !((PageActivity) AppContext.currentActivity).shownFlag) {
+                     if (activity instanceof PageActivity && !((PageActivity) activity).isDestroyed() && !((PageActivity) AppContext.currentActivity).optionState) {
                         Errors.d("FTPExplorer", "Enter password…");
                         pass = MessageDialog.prompt(AppContext.currentActivity, ResHelper.getString(StringResourceIds.password), null, StringResourceIds.enter_pass, 129, ResHelper.getString(StringResourceIds.ok), ResHelper.getString(StringResourceIds.cancel));
                         if (StringUtils2.isEmpty(pass)) {
@@ -855,7 +856,7 @@ public final class FtpFileSystem extends NetFileSystem {
                return result;
             }
 
-            return reply.lines;
+            return reply.messages;
          } catch (Exception e) {
             Errors.e("FTPExplorer", "Cannot execute command. " + e);
             this.releaseConnection(cli);
@@ -1006,7 +1007,7 @@ public final class FtpFileSystem extends NetFileSystem {
                      throw new MultiLineException(reply);
                   }
                } catch (Throwable t) {
-                  holder.close();
+                  holder.disconnect();
                   throw t;
                }
             }
@@ -1021,11 +1022,11 @@ public final class FtpFileSystem extends NetFileSystem {
          SocketWriter writer = null;
          Throwable failure = null;
          try {
-            socket = holder.accept();
+            socket = holder.getSocket();
          } catch (Throwable t) {
             failure = t;
             try {
-               holder.close();
+               holder.disconnect();
             } catch (Throwable t2) {
                failure = t2;
             }
@@ -1033,7 +1034,7 @@ public final class FtpFileSystem extends NetFileSystem {
 
          if (failure == null) {
             try {
-               holder.close();
+               holder.disconnect();
                cli.dataOutput = socket.getOutputStream();
                OutputStream out = cli.dataOutput;
                StreamCallback callback = new StreamCallback(cli);
@@ -1064,7 +1065,7 @@ public final class FtpFileSystem extends NetFileSystem {
          }
 
          cli.lock.unlock();
-         ChunkedOutput cos = new ChunkedOutput(writer, null, start);
+         VectorStream cos = new VectorStream(writer, null, start);
          return new BufferedOutput(cos, this.bufferSize);
       } catch (Throwable undeclared) {
          throw sneakyThrow(undeclared);

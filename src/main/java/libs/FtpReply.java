@@ -17,6 +17,10 @@ public final class FtpReply extends StringHelper {
     public final boolean isSuccess() {
         return ((this.code >= 200) && (this.code < 300));
     }
+    public final boolean isOk() { return isSuccess(); }
+
+    /** The reply as a message: its code and lines (see describe). */
+    public final java.lang.String message() { return describe(); }
 
     /**
      * Example: code 230 with messages {"a", "b"} gives "Reply code=230, messages=a b"; an empty

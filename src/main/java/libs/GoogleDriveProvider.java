@@ -40,7 +40,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         this.lastSync = System.currentTimeMillis();
         new HashSet();
         // Placeholder entry for the top-level path.
-        this.rootItems.put("/", new DriveFile());
+        this.cachedItems.put("/", new DriveFile());
         this.consumer = new OAuthToken(clientId, clientSecret);
         this.redirectUri = redirect;
         this.fullAccess = full;
@@ -67,7 +67,7 @@ public final class GoogleDriveProvider extends BaseHttp {
     }
 
     @Override
-    public final String shareLink(ItemInfo item, String path, boolean enable) throws NotExistsException, UnauthorizedException, UnsupportedEncodingException, JSONException {
+    public final String getShareLink(FileInfo item, String path, boolean enable) throws NotExistsException, UnauthorizedException, UnsupportedEncodingException, JSONException {
         requireToken();
         UsbHelper parseId = parseId(path);
         // Virtual section ids are not Drive files and cannot be shared.
@@ -84,14 +84,14 @@ public final class GoogleDriveProvider extends BaseHttp {
             ((HttpHeaders) createRequest.headers).setHeader("Content-Type", jsonType);
             ((HttpHeaders) createRequest.headers).setHeader("Accept", jsonType);
             createRequest.post(RequestBody.create(jsonMedia, bytes));
-            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
+            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
             checkResponse(executeWithMode, "");
             executeWithMode.release();
-            return String.format(item.isDirectory ? "https://drive.google.com/folderview?id=%s&usp=sharing" : "https://drive.google.com/file/d/%s/view?usp=sharing", (String) parseId.id);
+            return String.format(item.isDirectory() ? "https://drive.google.com/folderview?id=%s&usp=sharing" : "https://drive.google.com/file/d/%s/view?usp=sharing", (String) parseId.id);
         }
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions?supportsAllDrives=true");
         ((HttpHeaders) createRequest.headers).setHeader("Accept", jsonType);
-        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
+        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
         checkResponse(executeWithMode, "");
         JSONArray permissions = executeWithMode.json().optJSONArray("permissions");
         // Disabling removes every permission that is not the owner's, not only the public link. A
@@ -103,7 +103,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                     RequestBuilder deleteRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions/" + permission.getString("id") + "?supportsAllDrives=true");
                     ((HttpHeaders) deleteRequest.headers).setHeader("Accept", jsonType);
                     deleteRequest.deleteEntry();
-                    HttpResponse2 deleteResponse = executeWithMode(deleteRequest, getAuthType());
+                    HttpResponse2 deleteResponse = executeWithMode(deleteRequest, getAuthMode());
                     try {
                         checkResponse(deleteResponse, "");
                     } catch (Throwable th) {
@@ -170,7 +170,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                     dispatcher.addPart((FormDataPart) part);
                 }
                 createRequest.post(dispatcher.toMultipartBody());
-                HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
+                HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
                 checkResponse(executeWithMode, "");
                 executeWithMode.close();
                 parts.clear();
@@ -183,7 +183,7 @@ public final class GoogleDriveProvider extends BaseHttp {
     }
 
     @Override
-    public final List search(String path, String text, boolean fullText) throws NotExistsException, UnauthorizedException, JSONException {
+    public final List syncList(String path, String text, boolean fullText) throws NotExistsException, UnauthorizedException, JSONException {
         requireToken();
         requireToken();
         long currentTimeMillis = System.currentTimeMillis();
@@ -201,7 +201,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             // followed.
             RequestBuilder createRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl("trash".equals(parseId(path).id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=(mimeType='application/vnd.google-apps.folder') and trashed=" + Boolean.TRUE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives" : "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=(mimeType='application/vnd.google-apps.folder') and trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives"));
             ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
-            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
+            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
             checkResponse(executeWithMode, "");
             JSONArray folders = executeWithMode.json().optJSONArray("files");
             int length = folders.length();
@@ -219,7 +219,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                     String knownRootId = this.rootId;
                     if (knownRootId != null) {
                         entryId = knownRootId;
-                    } else if (((ArrayList) cacheChildren("")).size() > 0) {
+                    } else if (((ArrayList) listChildren("")).size() > 0) {
                         entryId = this.rootId;
                     }
                 }
@@ -252,7 +252,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         String query = newQueryBuilder.toString();
         RequestBuilder searchRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl("trash".equals(parseId.id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&" + query + "trashed=" + Boolean.TRUE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives" : "starred".equals(parseId.id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=starred=true&trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives&starred=true" : "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&" + new StringBuilder(query).append("computers".equals(parseId.id) ? "sync and " : "shared".equals(parseId.id) ? "sharedWithMe and " : "").toString() + "trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives"));
         ((HttpHeaders) searchRequest.headers).setHeader("Accept", this.jsonType);
-        HttpResponse2 searchResponse = executeWithMode(searchRequest, getAuthType());
+        HttpResponse2 searchResponse = executeWithMode(searchRequest, getAuthMode());
         checkResponse(searchResponse, "");
         JSONArray files = searchResponse.json().optJSONArray("files");
         int length = files.length();
@@ -284,7 +284,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.jsonType);
             ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
             createRequest.post(RequestBody.create(jsonMedia, bytes));
-            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
+            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
             checkResponse(executeWithMode, "");
             // The new item is cached by id so later path lookups in search can resolve it.
             DriveFile driveFile = new DriveFile((String) parseId.id, executeWithMode.json());
@@ -306,7 +306,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                 throw BaseHttp.invalidLink();
             }
             String jsonType = this.jsonType;
-            UsbHelper usbHelper;
+            RequestBuilder usbHelper;
             if (!toTrash || "trash".equals(parseId.section)) {
                 RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "?supportsAllDrives=true");
                 ((HttpHeaders) createRequest.headers).setHeader("Content-Type", jsonType);
@@ -320,7 +320,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                 trashRequest.setRequestMethod("PATCH", RequestBody.create(jsonMedia, bytes));
                 usbHelper = trashRequest;
             }
-            HttpResponse2 executeWithMode = executeWithMode(usbHelper, getAuthType());
+            HttpResponse2 executeWithMode = executeWithMode(usbHelper, getAuthMode());
             checkResponse(executeWithMode, "");
             executeWithMode.close();
         } catch (Throwable th) {
@@ -346,13 +346,13 @@ public final class GoogleDriveProvider extends BaseHttp {
         ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.jsonType);
         ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(jsonMedia, bytes));
-        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
+        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
         checkResponse(executeWithMode, "");
         return new DriveFile((String) targetId.id, executeWithMode.json());
     }
 
     @Override
-    public final AbstractMetadata copyAndUpdate(String path, String targetPath, boolean overwrite) throws NotExistsException, UnauthorizedException, JSONException {
+    public final AbstractMetadata relocate(String path, String targetPath, boolean overwrite) throws NotExistsException, UnauthorizedException, JSONException {
         requireToken();
         // The copy runs before the delete, so a failed copy leaves the source untouched. A failed
         // delete is only logged, and the copy is still returned while the source remains.
@@ -362,7 +362,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             String jsonType = this.jsonType;
             ((HttpHeaders) createRequest.headers).setHeader("Content-Type", jsonType);
             createRequest.deleteEntry();
-            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
+            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
             checkResponse(executeWithMode, "");
             executeWithMode.close();
             return copyItem;
@@ -373,7 +373,7 @@ public final class GoogleDriveProvider extends BaseHttp {
     }
 
     @Override
-    public final ThumbnailResult getThumbnail(String url, int width, int height) {
+    public final ThumbnailResult fetchThumbnail(String url, int width, int height) {
         try {
             // Thumbnail links end in "=s<size>". When "=s" sits within the last 6 characters, the
             // size is replaced by the larger requested side. For example, "...=s220" with 512×384
@@ -383,7 +383,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                 lastIndexOf += 2;
                 url = url.substring(0, lastIndexOf) + Math.max(width, height);
             }
-            HttpResponse2 executeWithMode = executeWithMode(BaseHttp.createRequest(BaseHttp.normalizeUrl(url)), getAuthType());
+            HttpResponse2 executeWithMode = executeWithMode(BaseHttp.createRequest(BaseHttp.normalizeUrl(url)), getAuthMode());
             checkResponse(executeWithMode, "");
             return executeWithMode.toThumbnail();
         } catch (Throwable th) {
@@ -392,7 +392,7 @@ public final class GoogleDriveProvider extends BaseHttp {
     }
 
     @Override
-    public final List cacheChildren(String path) throws NotExistsException, UnauthorizedException, JSONException {
+    public final List listChildren(String path) throws NotExistsException, UnauthorizedException, JSONException {
         String url;
         requireToken();
         UsbHelper parseId = parseId(path);
@@ -419,7 +419,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         while (true) {
             RequestBuilder createRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl(url));
             ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
-            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
+            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
             checkResponse(executeWithMode, (String) parseId.id);
             JSONObject json = executeWithMode.json();
             // The result array key depends on the section: "drives" for shared drives, "computers"
@@ -488,13 +488,13 @@ public final class GoogleDriveProvider extends BaseHttp {
     }
 
     @Override
-    public final AbstractMetadata putItem(String parentPath, String name, long size, long modified, InputStream inputStream, boolean overwrite, ProgressListener progressListener) throws NotExistsException, UnauthorizedException, UnsupportedEncodingException, JSONException {
+    public final AbstractMetadata uploadItem(String parentPath, String name, long size, long modified, InputStream inputStream, boolean overwrite, ProgressListener progressListener) throws NotExistsException, UnauthorizedException, UnsupportedEncodingException, JSONException {
         requireToken();
         UsbHelper parseId = parseId(parentPath);
         if ("main".equals(parseId.id) || "shared".equals(parseId.id) || "starred".equals(parseId.id) || "computers".equals(parseId.id) || "team".equals(parseId.id) || "trash".equals(parseId.id)) {
             throw BaseHttp.invalidLink();
         }
-        byte[] bytes = StringHelper.appendTwo(StringUtil.newBuilderFive("{\"name\":\"", escapeJson(name), "\",\"modifiedTime\":\"", DateFormatter.formatter.format(Long.valueOf(modified)), "\",\"parents\":[\""), (String) parseId.id, "\"]}").getBytes(this.charsetName);
+        byte[] bytes = StringHelper.appendTwo(StringUtil.newBuilderFive("{\"name\":\"", escapeJson(name), "\",\"modifiedTime\":\"", DateFormats.DEFAULT_FORMAT.format(Long.valueOf(modified)), "\",\"parents\":[\""), (String) parseId.id, "\"]}").getBytes(this.charsetName);
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/upload/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink&uploadType=multipart&supportsAllDrives=true");
         ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.binaryType);
         ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
@@ -505,7 +505,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         // second, so the order of these two addPart calls matters.
         dispatcher.addPart(new FormDataPart((Headers) null, new ProgressRequestBody(this.binaryMedia, size, false, null, 8192, inputStream, progressListener, Thread.currentThread())));
         createRequest.post(dispatcher.toMultipartBody());
-        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
+        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
         checkResponse(executeWithMode, "");
         return new DriveFile((String) parseId.id, executeWithMode.json());
     }
@@ -523,9 +523,9 @@ public final class GoogleDriveProvider extends BaseHttp {
         long size = fetchStream.offset;
         // Small files go up in a single multipart request
         if (size <= 5242880L) {
-            return putItem(parentPath, name, size, fetchStream.length, fetchStream.stream, overwrite, progressListener);
+            return uploadItem(parentPath, name, size, fetchStream.length, fetchStream.stream, overwrite, progressListener);
         }
-        String format = DateFormatter.formatter.format(Long.valueOf(fetchStream.length));
+        String format = DateFormats.DEFAULT_FORMAT.format(Long.valueOf(fetchStream.length));
         // Resumable upload: this first request sends only metadata, and the Location header of its
         // response is the session URL that all chunk and status requests go to.
         String parentId = (String) parseId.id;
@@ -534,7 +534,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.jsonType);
         ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(jsonMedia, bytes));
-        HttpResponse2 sessionResponse = executeWithMode(createRequest, getAuthType());
+        HttpResponse2 sessionResponse = executeWithMode(createRequest, getAuthMode());
         checkResponse(sessionResponse, "");
         sessionResponse.close();
         String location = sessionResponse.getHeader("Location");
@@ -557,7 +557,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                 ((HttpHeaders) chunkRequest.headers).setHeader("Content-Range", contentRange);
             }
             chunkRequest.put2(HubUtils.newTransfer(null, fetchStream.stream, size, progressListener));
-            HttpResponse2 chunkResponse = executeWithMode(chunkRequest, getAuthType());
+            HttpResponse2 chunkResponse = executeWithMode(chunkRequest, getAuthMode());
             if (!chunkResponse.isFailed()) {
                 return new DriveFile((String) parseId.id, chunkResponse.json());
             }
@@ -567,7 +567,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                 String contentRange = size > 0L ? StringHelper.appendLong(size, "bytes */") : "*/*";
                 ((HttpHeaders) statusRequest.headers).setHeader("Content-Range", contentRange);
                 statusRequest.put2(RequestBody.createString(null, ""));
-                chunkResponse = executeWithMode(statusRequest, getAuthType());
+                chunkResponse = executeWithMode(statusRequest, getAuthMode());
                 checkResponse(chunkResponse, "");
                 long lastByte;
                 try {
@@ -654,14 +654,14 @@ public final class GoogleDriveProvider extends BaseHttp {
         return arrayList;
     }
 
-    public final int getAuthType() {
+    public final int getAuthMode() {
         // Token type is compared case-insensitively: bearer gives 3, basic gives 1, anything else
         // gives 0.
         return "bearer".equalsIgnoreCase(this.userToken.type) ? 3 : "basic".equalsIgnoreCase(this.userToken.type) ? 1 : 0;
     }
 
     @Override
-    public final HttpResponse2 download(long offset, String path) throws Exception {
+    public final HttpResponse2 downloadRange(long offset, String path) throws Exception {
         requireToken();
         UsbHelper parseId = parseId(path);
         // A non-empty fifth path field replaces the id used for the download.
@@ -700,12 +700,12 @@ public final class GoogleDriveProvider extends BaseHttp {
         }
         boolean isEmpty = StringUtils2.isEmpty(exportType);
         String fileId = (String) parseId.id;
-        UsbHelper createRequest = isEmpty ? BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + fileId + "?alt=media&supportsAllDrives=true") : BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + fileId + "/export?mimeType=" + exportType + "&supportsAllDrives=true");
-        String acceptType = this.acceptAllType;
+        RequestBuilder createRequest = isEmpty ? BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + fileId + "?alt=media&supportsAllDrives=true") : BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + fileId + "/export?mimeType=" + exportType + "&supportsAllDrives=true");
+        String acceptType = this.acceptAll;
         ((HttpHeaders) createRequest.headers).setHeader("Accept", acceptType);
         BaseHttp.setRange(createRequest, offset, 0L);
-        ContextHolder3 contextHolder3 = this.cookieJar;
-        HttpResponse2 executeAuthorized = executeAuthorized(createRequest, getAuthType(), contextHolder3, false);
+        ArchiveHandle contextHolder3 = this.cookieJar;
+        HttpResponse2 executeAuthorized = executeAuthorized(createRequest, getAuthMode(), contextHolder3, false);
         if (!executeAuthorized.isFailed()) {
             return executeAuthorized;
         }
@@ -722,13 +722,13 @@ public final class GoogleDriveProvider extends BaseHttp {
         RequestBuilder abuseRequest = BaseHttp.createRequest(sb.toString());
         ((HttpHeaders) abuseRequest.headers).setHeader("Accept", acceptType);
         BaseHttp.setRange(abuseRequest, offset, 0L);
-        HttpResponse2 abuseResponse = executeAuthorized(abuseRequest, getAuthType(), contextHolder3, false);
+        HttpResponse2 abuseResponse = executeAuthorized(abuseRequest, getAuthMode(), contextHolder3, false);
         checkResponse(abuseResponse, "");
         return abuseResponse;
     }
 
     @Override
-    public final AbstractMetadata rename(String path, String newName, boolean noThumbnail) {
+    public final AbstractMetadata renameItem(String path, String newName, boolean noThumbnail) {
         try {
             requireToken();
             UsbHelper parseId = parseId(path);
@@ -742,7 +742,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             ((HttpHeaders) createRequest.headers).setHeader("Content-Type", jsonType);
             ((HttpHeaders) createRequest.headers).setHeader("Accept", jsonType);
             createRequest.setRequestMethod("PATCH", RequestBody.create(jsonMedia, bytes));
-            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
+            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
             checkResponse(executeWithMode, "");
             // The returned item takes the path's section as its parent, not its id.
             return new DriveFile((String) parseId.section, executeWithMode.json());
@@ -777,12 +777,12 @@ public final class GoogleDriveProvider extends BaseHttp {
         if ("root".equals(parseId.id) || "shared".equals(parseId.id) || "computers".equals(parseId.id) || "team".equals(parseId.id) || "trash".equals(parseId.id)) {
             throw BaseHttp.invalidLink();
         }
-        byte[] bytes = StringHelper.concatFive("{\"id\":\"", (String) parseId.id, "\",\"modifiedTime\":\"", DateFormatter.formatter.format(Long.valueOf(time)), "\"}").getBytes(this.charsetName);
+        byte[] bytes = StringHelper.concatFive("{\"id\":\"", (String) parseId.id, "\",\"modifiedTime\":\"", DateFormats.DEFAULT_FORMAT.format(Long.valueOf(time)), "\"}").getBytes(this.charsetName);
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/upload/drive/v3/files?fields=id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink&uploadType=media&supportsAllDrives=true");
         ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.jsonType);
         ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(jsonMedia, bytes));
-        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
+        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
         checkResponse(executeWithMode, "");
         new DriveFile((String) parseId.id, executeWithMode.json());
         return true;
@@ -832,11 +832,11 @@ public final class GoogleDriveProvider extends BaseHttp {
     }
 
     @Override
-    public final Producer createQuota() throws NotExistsException, UnauthorizedException, JSONException {
+    public final AccountInfo createQuota() throws NotExistsException, UnauthorizedException, JSONException {
         requireToken();
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/about?fields=storageQuota(limit,usage)");
         ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
-        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthType());
+        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
         checkResponse(executeWithMode, "");
         return new QuotaInfo(executeWithMode.json(), (byte) 5);
     }

@@ -73,6 +73,8 @@ public abstract class GridBase extends BaseGridAdapter {
 	public boolean zooming;
 	/** Set while the grid flings (scroll state 2). */
 	public boolean flinging;
+	/** The list's scroll state, kept while scroll tracking is on. */
+	public final ScrollInfo scrollInfo = new ScrollInfo();
 	/** Set when the folder holds a ".nothumbnail" marker: its items show no thumbnails. */
 	public boolean noThumbnail;
 	/** Set when the folder holds a ".nocache" marker: its thumbnails are not kept in the cache. */

@@ -347,7 +347,8 @@ public class HubUtils {
      * initial-command extra of Android Terminal Emulator's intent. False when the app is not
      * installed.
      */
-    public static boolean openTerminal(BaseActivity activity, String packageName, String dir, String command) {
+    public static boolean openTerminal(BaseActivity activity, String packageName, String dir, String command)
+            throws exceptions.PermissionDeniedException {
         String line = command.replace("$workdir", "'" + dir.replace("'", "'\\''") + "'");
         if ("com.termux".equals(packageName)) {
             Intent intent = new Intent("com.termux.RUN_COMMAND");
@@ -355,7 +356,12 @@ public class HubUtils {
             intent.putExtra("com.termux.RUN_COMMAND_PATH", "/data/data/com.termux/files/usr/bin/bash");
             intent.putExtra("com.termux.RUN_COMMAND_ARGUMENTS", new String[] {"-c", line + "; exec bash"});
             intent.putExtra("com.termux.RUN_COMMAND_WORKDIR", dir);
-            return activity.startService(intent) != null;
+            try {
+                return activity.startService(intent) != null;
+            } catch (SecurityException e) {
+                // Termux runs commands only for apps it has granted its RUN_COMMAND permission.
+                throw new exceptions.PermissionDeniedException(e.getMessage());
+            }
         }
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
@@ -366,7 +372,8 @@ public class HubUtils {
         return true;
     }
 
-    public static boolean runCommand(BaseActivity activity, String packageName, String dir, String command) {
+    public static boolean runCommand(BaseActivity activity, String packageName, String dir, String command)
+            throws exceptions.PermissionDeniedException {
         return openTerminal(activity, packageName, dir, command);
     }
 

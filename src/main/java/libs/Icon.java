@@ -66,7 +66,7 @@ public abstract class Icon {
      * Base64-encodes a in 57-byte chunks, so each full chunk yields 76 characters (19 atoms of 4)
      * followed by a line break.
      */
-    public java.lang.String encode(byte a[]) {
+    public java.lang.String encode(byte a[]) throws java.io.UnsupportedEncodingException {
         ByteBuffer2 udata = new ByteBuffer2();
         ByteSource2 inBytes = new ByteSource2(a);
         try {

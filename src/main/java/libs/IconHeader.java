@@ -9,7 +9,7 @@ public class IconHeader {
     public int height;
     /** Bits per pixel (1, 4, 8, 24 or 32). */
     public int bitCount;
-    /** How the pixel data is stored (the header's compression field). */
+    /** The number of palette colours, for images of 8 bits per pixel or fewer. */
     public int flags;
 
     public IconHeader() {

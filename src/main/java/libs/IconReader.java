@@ -157,7 +157,7 @@ public abstract class IconReader {
                     byte[] buf = buffer.toByteArray();
                     ByteSource2 pngStream = new ByteSource2(buf);
                     Bitmap bitmap2 = BitmapFactory.decodeStream(pngStream);
-                    pngStream.position = 0;
+                    pngStream.reset();
                     out.close();
 
                     TextRange entryPng = entries[i];

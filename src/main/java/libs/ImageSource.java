@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import lombok.SneakyThrows;
+
 /**
  * Exposes one file entry as an image data source in one of two modes. Kind 0 holds a fixed size,
  * and kind 1 holds a player.
@@ -104,6 +106,7 @@ public final class ImageSource extends DataSource {
     }
 
     @Override
+    @SneakyThrows
     public final InputStream openStream() {
         switch (this.kind2) {
             case 0: {

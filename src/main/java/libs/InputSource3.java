@@ -1,10 +1,12 @@
 package libs;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * A buffered input stream over another stream.
+ * A buffered input stream over another stream. Its available declares no IOException: an I/O
+ * error still leaves it, undeclared.
  */
 public class InputSource3 extends BufferedInputStream {
 
@@ -20,5 +22,21 @@ public class InputSource3 extends BufferedInputStream {
      */
     public InputSource3(InputStream in, int size) {
         super(in, size);
+    }
+
+    /** The bytes that can be read without blocking; an I/O error is thrown on undeclared. */
+    @Override
+    public synchronized int available() {
+        try {
+            return super.available();
+        } catch (IOException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

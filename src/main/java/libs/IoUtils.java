@@ -309,4 +309,9 @@ public abstract class IoUtils {
         buffer.flip();
         return buffer;
     }
+
+    /** Same as copyStream, to an output stream. */
+    public static long copy(InputStream in, OutputStream out, long skipCount, long totalSize, int bufferSize, ProgressListener progress, boolean closeBoth) {
+        return copyStream(in, out, skipCount, totalSize, bufferSize, progress, closeBoth);
+    }
 }

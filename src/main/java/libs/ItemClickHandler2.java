@@ -140,9 +140,9 @@ public final class ItemClickHandler2 extends ViewHolder implements Comparable, a
     
     OpcodeTask action = new OpcodeTask((byte)1);
     
-    FileInfo vfile = browseActivity.dragHelper.startDrag(view, adapterPosition, true, action);
+    FileInfo vfile = browseActivity.bookmarksDrawer.startDrag(view, adapterPosition, true, action);
     
-    browseActivity.pager.setDragContains(browseActivity.dragHelper.dragContains());
+    browseActivity.pager.setDragContains(browseActivity.bookmarksDrawer.dragContains());
     
     // The long click is consumed only when startDrag returned an entry.
     if (vfile != null) {

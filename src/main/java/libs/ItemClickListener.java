@@ -87,7 +87,7 @@ public final class ItemClickListener extends BufferHelper implements View.OnClic
                 // String array. The name is lower-cased with Locale.ROOT so the result does not
                 // depend on the device locale.
                 if (n == 3) {
-                    new InterruptibleThread(new BackgroundTask(this, (byte)14)).start();
+                    new InterruptibleThread(new ActionRunnable(this, (byte)14)).start();
                     return;
                 }
                 final EBookReaderActivity ebookReaderActivity = (EBookReaderActivity)this.target;
@@ -181,7 +181,7 @@ public final class ItemClickListener extends BufferHelper implements View.OnClic
                 // Position 0 opens the path in the drawer and position 1 passes it to a background
                 // DrawerTask. Other positions, or a null drawer, do nothing.
                 if (n == 0) {
-                    final BookmarksDrawer drawer = browseActivity.drawer;
+                    final BookmarksDrawer drawer = browseActivity.bookmarksDrawer;
                     if (drawer != null) {
                         try {
                             // A "/?" query part is split off before alias and prefix resolution,
@@ -208,7 +208,7 @@ public final class ItemClickListener extends BufferHelper implements View.OnClic
                     return;
                 }
                 if (n == 1) {
-                    final BookmarksDrawer drawer2 = browseActivity.drawer;
+                    final BookmarksDrawer drawer2 = browseActivity.bookmarksDrawer;
                     if (drawer2 == null) {
                         return;
                     }

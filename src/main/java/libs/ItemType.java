@@ -10,6 +10,10 @@ public abstract class ItemType {
 	 */
 	public boolean isNotRoot() { return !(this instanceof PreviewScanFilter); }
 	public boolean isCallbackType() { return this instanceof CallbackType; }
+	/** Whether this is the browser's own listing of a folder (a PreviewScanFilter). */
+	public boolean isInitial() { return !isNotRoot(); }
+	/** Other name of isInitial: the browser's own listing checks the remote home path. */
+	public boolean checksRemote() { return isInitial(); }
 	/** An ItemType is never an EventType (an enum), so the test is always false. */
 	public boolean isEventType() { return false; }
 	public boolean isStreamType(java.lang.String s, boolean z) { return this instanceof PlainText; }
@@ -21,6 +25,8 @@ public abstract class ItemType {
 	 * cancelled). The base visitor looks at nothing and walks on.
 	 */
 	public boolean isGvType(FileInfo fileInfo) { return false; }
+	/** Other name of isGvType. */
+	public boolean onFile(FileInfo fileInfo) { return isGvType(fileInfo); }
 
 	/** Whether this filter has a name test (isStreamType) to run before a FileInfo is made. */
 	public boolean isNt0Type() {

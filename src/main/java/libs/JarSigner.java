@@ -36,27 +36,27 @@ public abstract class JarSigner {
     public static Manifest buildManifest(FileInfo file, EntryCallback listener) throws IOException
             , NoSuchAlgorithmException
     { 
-        ByteEncoder encoder = new Base64Encoder();
-        JarArchiveFile zip = new JarArchiveFile(file, "r");
+        Base64Encoder encoder = new Base64Encoder();
+        RandomAccessStream zip = new RandomAccessStream(file, "r");
 
         // Read the central directory into an ordered name -> entry map.
-        ZipDirectoryReader reader = new ZipDirectoryReader();
-        reader.entries = new LinkedHashMap<>();
-        reader.file = zip;
-        reader.length = zip.length();
+        ZipArchiveStream reader = new ZipArchiveStream();
+        reader.file = new LinkedHashMap<>();
+        reader.stream = zip;
+        reader.position = zip.length();
         try {
-            zip.seek(reader.locateEndRecord(256));
-            EndOfCentralDirectory endRecord = EndOfCentralDirectory.read(reader);
-            reader.endRecord = endRecord;
-            zip.seek(endRecord.directoryOffset);
-            for (int i = 0; i < ((EndOfCentralDirectory) reader.endRecord).entryCount; i++) {
+            zip.seek(reader.findEndOfCentralDirectory(256));
+            EndOfCentralDirectory endRecord = EndOfCentralDirectory.readEndOfCentralDirectory(reader);
+            reader.entry = endRecord;
+            zip.seek(endRecord.centralDirectoryOffset);
+            for (int i = 0; i < ((EndOfCentralDirectory) reader.entry).totalEntries; i++) {
                 CentralDirectoryEntry entry = CentralDirectoryEntry.read(reader);
-                ((LinkedHashMap) reader.entries).put(entry.name, entry);
+                ((LinkedHashMap) reader.file).put(entry.name, entry);
             }
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        LinkedHashMap entries = (LinkedHashMap) reader.entries;
+        LinkedHashMap entries = (LinkedHashMap) reader.file;
         CentralDirectoryEntry manifestEntry = (CentralDirectoryEntry) entries.get("META-INF/MANIFEST.MF");
         if (manifestEntry != null) {
             (sourceManifest = new Manifest()).read(manifestEntry.open());
@@ -194,10 +194,10 @@ public abstract class JarSigner {
     }
 
     /** Same as {@link #readPrivateKey}. */
-    public static PrivateKey loadPrivateKey(InputStream file) throws NoSuchAlgorithmException, InvalidKeySpecException { return readPrivateKey(file); }
+    public static PrivateKey loadPrivateKey(InputStream file) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException { return readPrivateKey(file); }
 
     public static PrivateKey readPrivateKey(InputStream file)
-            throws NoSuchAlgorithmException, InvalidKeySpecException {
+            throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
         byte[] b = Codec.readBytes(file, 1024);
         PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(b);
         try {
@@ -215,11 +215,11 @@ public abstract class JarSigner {
         BigInteger serialNumber = publicKey.getSerialNumber();
         Digests cn = Digests.forName("SHA1");
         Digests cn7 = Digests.forName("RSA");
-        Cipher cipher = (Cipher) signature.cipher;
-        cipher.update((byte[]) signature.leadingBytes);
-        cipher.update((byte[]) signature.middleBytes);
-        cipher.update((byte[]) signature.trailingBytes);
-        cipher.update(((MessageDigest) signature.digest).digest());
+        Cipher cipher = (Cipher) signature.fourth;
+        cipher.update((byte[]) signature.second);
+        cipher.update((byte[]) signature.first);
+        cipher.update((byte[]) signature.third);
+        cipher.update(((MessageDigest) signature.fifth).digest());
         byte[] signedDigest = cipher.doFinal();
         Pkcs7SignerInfo si = new Pkcs7SignerInfo();
         BigInteger version = BigInteger.ONE;
@@ -258,7 +258,7 @@ public abstract class JarSigner {
              ContentInfo contentInfo1 = new ContentInfo(
                     ContentInfo.SIGNED_DATA,
                     new Asn1Set(
-                        0
+                        48
                             ,signedData.toByteArray()));
              contentInfo1.encodeTo(outer);
 
@@ -273,7 +273,7 @@ public abstract class JarSigner {
         Manifest sf = new Manifest();
         Attributes main = sf.getMainAttributes();
         main.putValue("Signature-Version", "1.0");
-        ByteEncoder encode = new Base64Encoder();
+        Base64Encoder encode = new Base64Encoder();
 
         // Digest of the entire manifest
         MessageDigest md = MessageDigest.getInstance("SHA1");
@@ -303,7 +303,7 @@ public abstract class JarSigner {
         // is a multiple of 1024 bytes.
         byte[] d=out.toByteArray();
         int l=d.length;
-        ((MessageDigest) signature.digest).update(d, 0, l);
+        ((MessageDigest) signature.fifth).update(d, 0, l);
         int x=l%1024;
         
  

@@ -12,6 +12,8 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
     // Selects which role this instance plays; payload holds the role's backing object.
     public final byte type;
     public java.lang.Object payload;
+    /** A Runnable that the SftpChannel holding this decoder runs once when it is closed. */
+    public java.lang.Object closeAction;
 
     public JxlDecoder(android.content.Context ctx, android.view.GestureDetector.SimpleOnGestureListener listener) {
         this.type = 2;

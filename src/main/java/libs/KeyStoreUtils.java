@@ -122,6 +122,52 @@ public final class KeyStoreUtils {
     }
 
     /**
+     * The signing key step of the APK signer. With {@code create}, a new key store of
+     * {@code type} is first written at {@code storeFile}, protected by {@code password}, holding a
+     * new RSA key (alias {@link KeyStores#ALIAS}) whose key password is the same; an existing
+     * store is opened as it is. Then the store's aliases are offered with a key password field
+     * (filled with {@code keyPassword}) and the alias at {@code aliasIndex} chosen; its OK
+     * ({@link KeyStoreUnlockListener}) unlocks the key, remembers the choice and hands it to
+     * {@code action} with {@code mode} and the three signature scheme flags. The key store
+     * dialog {@code dialog} closes once that prompt shows. A store that cannot be made or opened
+     * throws.
+     */
+    public static void sign(boolean create, Activity activity, java.lang.String mode, MessageDialog dialog, FileInfo storeFile,
+            char[] password, java.lang.String keyPassword, java.lang.String type, DeferredAction action, int aliasIndex,
+            boolean v1, boolean v2, boolean v3) throws Exception {
+        KeyStore keyStore;
+        if (create) {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048, new java.security.SecureRandom());
+            java.security.KeyPair pair = generator.generateKeyPair();
+            Certificate certificate = KeyStores.selfSigned(pair, "CN=" + storeFile.getBaseName());
+            keyStore = KeyStore.getInstance(type);
+            keyStore.load(null, password);
+            keyStore.setKeyEntry(KeyStores.ALIAS, pair.getPrivate(), password, new Certificate[]{certificate});
+            writeKeyStore(new KeyTypeHolder((byte) 5), storeFile.path, keyStore, password);
+            keyPassword = new java.lang.String(password);
+        } else {
+            keyStore = KeyUtils.loadKeyStore(storeFile.openInputStream(0L), password, type);
+        }
+        LinkedHashMap<java.lang.String, Object> aliases = new LinkedHashMap<>();
+        Enumeration<java.lang.String> names = keyStore.aliases();
+        while (names.hasMoreElements()) {
+            java.lang.String alias = names.nextElement();
+            if (keyStore.isKeyEntry(alias)) {
+                aliases.put(alias, keyStore.getCertificate(alias));
+            }
+        }
+        MessageDialog prompt = new MessageDialog(activity, storeFile.getName(), null, 0);
+        ArrayList items = buildCertificateItems(aliases);
+        prompt.addComboBoxList(StringResourceIds.alias, aliasIndex >= 0 && aliasIndex < items.size() ? aliasIndex : 0, items, -1);
+        prompt.addInput(StringResourceIds.enter_key_pass, 129, keyPassword, null, -1, -1, true, true);
+        prompt.okListener = new KeyStoreUnlockListener(aliases, activity, storeFile, password, type, action, mode, v1, v2, v3, prompt);
+        prompt.dismissOnOk = false;
+        prompt.show();
+        dialog.dismiss();
+    }
+
+    /**
      * Shows the key store's entries: a combo of the aliases, with links that remove the chosen
      * entry or export its key pair.
      */

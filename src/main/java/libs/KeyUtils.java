@@ -160,6 +160,14 @@ public abstract class KeyUtils {
         }
     }
 
+    /**
+     * The type of the key store in holds, by its first bytes (see {@link KeyStores#detectType}):
+     * "JKS", "JCEKS", "BKS" or "PKCS12".
+     */
+    public static String readKeyType(InputStream in) throws java.io.IOException {
+        return KeyStores.detectType(in.markSupported() ? in : new java.io.BufferedInputStream(in));
+    }
+
     public static KeyStore loadStore(InputStream in, char[] password, String type) throws Exception {
         return loadKeyStore(in, password, type);
     }

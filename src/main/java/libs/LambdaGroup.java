@@ -114,10 +114,10 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
                         .build(n.getChildren());
                 java.util.List elemContent = styleIdAndName.firstList;
                 Iterable bookmarkStart = styleIdAndName.combined;
-                MultiTypeHolder.readAttribute(n, "w:author");
+                Maybe author = MultiTypeHolder.readAttribute(n, "w:author");
                 Maybe initials = MultiTypeHolder.readAttribute(n, "w:initials");
-                return new Tuple(new ElementInfo(id, elemContent,
-                        initials), bookmarkStart);
+                return new ValuePair(new Note(id, elemContent, DocxValue.ofNullable(author.value),
+                        DocxValue.ofNullable(initials.value)), bookmarkStart);
             }
 
             case 11: {
@@ -235,7 +235,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
                 HashMap commentBodies = new HashMap<>();
                 // Comment bodies are keyed by id; a repeated id keeps the last one.
                 for (java.lang.Object metadatum : metadata) {
-                    java.util.Map.Entry entry = new KeyValuePair(((ElementInfo) metadatum).id, metadatum);
+                    java.util.Map.Entry entry = new KeyValuePair(((Note) metadatum).id, metadatum);
                     commentBodies.put(entry.getKey(), entry.getValue());
                 }
                 nef.commentBodies = commentBodies;

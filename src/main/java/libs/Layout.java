@@ -19,6 +19,14 @@ public abstract class Layout extends Style {
         this.items.addElement(value);
     }
 
+    /** A sequence of the values, in order. */
+    @SuppressWarnings("unchecked")
+    public Layout(Init[] values) {
+        for (Init value : values) {
+            this.items.addElement(value);
+        }
+    }
+
     /** A sequence of the vector's values, in order. */
     @SuppressWarnings("unchecked")
     public Layout(TaggedHolder vector) {

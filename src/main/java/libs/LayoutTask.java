@@ -35,7 +35,7 @@ public final class LayoutTask implements Runnable {
 
 			try {
 				LineBreaker breaker = layout.text.lineBreaker;
-				breaker.maxLines = taskArg;
+				breaker.MOVED_COUNT = taskArg;
 				breaker.relayout(0, 0, breaker.text.length(), thread);
 				if(!CancelChecks.isCancelled(thread)) {
 					handler.post(new LayoutTask(layout, taskArg, taskFlag, stream, (byte)1));

@@ -81,6 +81,67 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
      * Does nothing when the layout has no extra_content. The container is shown when the first
      * view is added to it.
      */
+    /**
+     * Handles taps on the options under the list: the option checkboxes (remove_from_recent,
+     * remember) and the type links that {@link #setOptionsTitle} adds.
+     */
+    public View.OnClickListener optionClickHandler;
+
+    /** Handles a tap on the button that {@link #setInstallButton} shows. */
+    public View.OnClickListener installClickHandler;
+
+    /**
+     * Shows {@code title} over links that open the item as text, image, audio, video or any type;
+     * each link carries its MIME type as tag. Taps on the links and on the option checkboxes go to
+     * {@link #optionClickHandler}, read at the time of the tap.
+     */
+    public final void setOptionsTitle(java.lang.String title) {
+        View.OnClickListener forward = v -> {
+            if (optionClickHandler != null) {
+                optionClickHandler.onClick(v);
+            }
+        };
+        for (int id : new int[]{StringResourceIds.remove_from_recent, StringResourceIds.remember}) {
+            View option = findViewById(id);
+            if (option != null) {
+                option.setOnClickListener(forward);
+            }
+        }
+        TextView label = new TextView(getContext());
+        label.setText(title);
+        addExtraView(label);
+        int[] labels = {StringResourceIds.text, StringResourceIds.media_image, StringResourceIds.media_audio,
+                StringResourceIds.media_video, StringResourceIds.all};
+        java.lang.String[] types = {"text/*", "image/*", "audio/*", "video/*", "*/*"};
+        for (int i = 0; i < types.length; i++) {
+            TextView link = new TextView(getContext());
+            link.setText(ResHelper.getString(labels[i]));
+            link.setTag(types[i]);
+            link.setOnClickListener(forward);
+            addExtraView(link);
+        }
+    }
+
+    /** Shows or hides the options area under the list. */
+    public final void setOptionsEnabled(boolean enabled) {
+        if (this.extraContent != null) {
+            this.extraContent.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Labels the neutral button with the string {@code labelId}; a tap on it runs
+     * {@link #installClickHandler}, read at the time of the tap.
+     */
+    public final void setInstallButton(int labelId) {
+        setCancelLabelById(labelId);
+        cancelListener = v -> {
+            if (installClickHandler != null) {
+                installClickHandler.onClick(v);
+            }
+        };
+    }
+
     public final void addExtraView(TextView textview) {
         if (this.extraContent == null)
             return;
@@ -301,6 +362,9 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
         this.clickListener = listener;
     }
     
+    /** Same as {@link #setMessage(CharSequence, boolean)}. */
+    public final void updateSelectionInfo(CharSequence message, boolean plainText) { setMessage(message, plainText); }
+
     /** Same as {@link #setMessage(CharSequence, boolean)}. */
     public final void updateText(CharSequence message, boolean plainText) { setMessage(message, plainText); }
 

@@ -64,7 +64,7 @@ public final class MailRuCloud extends BaseHttp {
      * unpublishes and returns null.
      */
     @Override
-    public final String publish(FileInfo fileInfo, final String path, final boolean share)
+    public final String getShareLink(FileInfo fileInfo, final String path, final boolean share)
             throws NotExistsException,
             UnauthorizedException, UnsupportedEncodingException, JSONException {
         requireToken();
@@ -108,7 +108,7 @@ public final class MailRuCloud extends BaseHttp {
      * folders are cut off at that limit.
      */
     @Override
-    public final List cacheChildren(String folderUrl) throws NotExistsException,
+    public final List listChildren(String folderUrl) throws NotExistsException,
             UnauthorizedException, JSONException {
         requireToken();
 
@@ -148,7 +148,7 @@ public final class MailRuCloud extends BaseHttp {
     }
 
     @Override
-    public final HttpResponse2 download(long offset, final String path)
+    public final HttpResponse2 openDownload(long offset, final String path)
             throws NotExistsException, UnauthorizedException, JSONException {
         requireToken();
         // The host is reloaded when unknown or when its count is 2 or less. Each download uses one
@@ -179,7 +179,7 @@ public final class MailRuCloud extends BaseHttp {
      * Moves from into folder to. isOverwrite is not sent, and the result is always null.
      */
     @Override
-    public final AbstractMetadata moveItem(final String from, final String to, final boolean isOverwrite)
+    public final AbstractMetadata relocate(final String from, final String to, final boolean isOverwrite)
             throws NotExistsException,
             UnauthorizedException, UnsupportedEncodingException, JSONException {
         requireToken();
@@ -197,7 +197,7 @@ public final class MailRuCloud extends BaseHttp {
         // An expired token is refreshed and the request repeated
         if (response.code == 403) {
             requireToken();
-            return moveItem(from, to, isOverwrite);
+            return relocate(from, to, isOverwrite);
         }
         checkResponse(response);
         // Only the status matters here, so the body is released unread.
@@ -215,7 +215,7 @@ public final class MailRuCloud extends BaseHttp {
      * hash, and addFile then registers that hash at the target path.
      */
     @Override
-    public final AbstractMetadata upload(String fileNamePath, String fileName,
+    public final AbstractMetadata uploadItem(String fileNamePath, String fileName,
                long size, long cDate, InputStream fileStream, boolean isOverwrite, ProgressListener progListener) throws NotExistsException, UnauthorizedException,
             UnsupportedEncodingException, JSONException {
         requireToken();
@@ -229,7 +229,7 @@ public final class MailRuCloud extends BaseHttp {
         RequestBuilder httpItem = BaseHttp.newRequest(uploadUrl + "?cloud_domain=2&Login=" + android.net.Uri.encode(userToken.user));
         ((HeadersBuilder) httpItem.headers).set("Origin", "https://cloud.mail.ru");
         ((HeadersBuilder) httpItem.headers).set("Content-Type", binaryType);
-        httpItem.put2(StringHelper.newTransfer(
+        httpItem.put2(ProgressStream.newTransfer(
                 binaryMedia, fileStream, size, progListener));
 
         final HttpResponse2 response = executeRequest(httpItem);
@@ -254,7 +254,7 @@ public final class MailRuCloud extends BaseHttp {
      * them.
      */
     @Override
-    public final void delete(final String path, boolean isTemp, boolean isCaching) {
+    public final void mkdir(final String path, boolean isTemp, boolean isCaching) {
         try {
             requireToken();
 
@@ -267,7 +267,7 @@ public final class MailRuCloud extends BaseHttp {
             if (response.code == 403) {
                 requireToken();
                 // After a 403 the token is renewed and the whole request is sent again.
-                delete(path, isTemp, isCaching);
+                mkdir(path, isTemp, isCaching);
                 return;
             }
             checkResponse(response);
@@ -278,7 +278,7 @@ public final class MailRuCloud extends BaseHttp {
     }
 
     @Override
-    public final AbstractMetadata createFolder(String parentPath, String name) {
+    public final AbstractMetadata moveItem(String parentPath, String name) {
         try {
             requireToken();
 
@@ -292,7 +292,7 @@ public final class MailRuCloud extends BaseHttp {
             final HttpResponse2 response = executeRequest(httpItem);
             if (response.code == 403) {
                 requireToken();
-                return createFolder(parentPath, name);
+                return moveItem(parentPath, name);
             }
             checkResponse(response);
             response.close();
@@ -338,7 +338,7 @@ public final class MailRuCloud extends BaseHttp {
     }
 
     @Override
-    public final Producer createQuota()
+    public final AccountInfo createQuota()
             throws NotExistsException, UnauthorizedException, UnsupportedEncodingException,
             JSONException {
         requireToken();
@@ -393,7 +393,7 @@ public final class MailRuCloud extends BaseHttp {
     }
 
     @Override
-    public final AbstractMetadata rename(String path, String name, boolean booleanParam) {
+    public final AbstractMetadata renameItem(String path, String name, boolean booleanParam) {
         try {
             requireToken();
 
@@ -409,7 +409,7 @@ public final class MailRuCloud extends BaseHttp {
             final HttpResponse2 response = executeRequest(httpItem);
             if (response.code == 403) {
                 requireToken();
-                return rename(path, name, booleanParam);
+                return renameItem(path, name, booleanParam);
             }
             checkResponse(response);
             response.close();
@@ -479,7 +479,7 @@ public final class MailRuCloud extends BaseHttp {
      * caller to close.
      */
     @Override
-    public final ThumbnailResult getThumbnail(final String path, final int i, int j) {
+    public final ThumbnailResult fetchThumbnail(final String path, final int i, int j) {
         try {
             requireToken();
             // Uses the same dispatcher rule as download and upload: reload at 2 or less, and use
@@ -582,7 +582,7 @@ public final class MailRuCloud extends BaseHttp {
                 if (failed) {
                     // An empty or cancelled entry skips the second step and leaves cToken as it
                     // is.
-                    String c = MessageDialog.prompt(AppContext.context, "2FA",
+                    String c = MessageDialog.prompt(AppContext.currentActivity, "2FA",
                             null,
                             StringRes.enter_key, 129, ResHelper.getString(StringRes.ok),
                             ResHelper.getString(StringRes.cancel));
@@ -645,7 +645,7 @@ public final class MailRuCloud extends BaseHttp {
      * entries whose path contains query. The match is case-sensitive.
      */
     @Override
-    public final List searchRecursive(final String path, final String query) throws Exception {
+    public final List listItems(final String path, final String query) throws Exception {
         requireToken();
 
         final String spars =

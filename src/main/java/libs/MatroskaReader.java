@@ -2,6 +2,7 @@ package libs;
 
 import android.util.SparseArray;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -131,7 +132,7 @@ public final class MatroskaReader {
      * Returns the raw id bytes, or null at the end of the channel or when the first byte gives no
      * valid length. The 8-byte buffer bounds an id at eight bytes.
      */
-    public static byte[] readElementId(CachingReadChannel cachingReadChannel) throws AsynchronousCloseException {
+    public static byte[] readElementId(CachingReadChannel cachingReadChannel) throws IOException {
         long position = cachingReadChannel.position;
         if (position == cachingReadChannel.channel.size()) {
             return null;

@@ -602,6 +602,11 @@ public class MatroskaTag {
         return length;
     }
 
+    /** Whether the file has no video track, so it holds sound alone. */
+    public boolean isAudioOnly() {
+        return getValues()[6] == null;
+    }
+
     /**
      * What the Info and Tracks elements say, in the tagger's 12 slots: 0 false, 1 channels
      * ("Mono", "Stereo" or the count), 2 sample rate, 3 mean bitrate in kbit/s, 4 length in

@@ -1515,6 +1515,13 @@ public final class MediaHelper {
         return (uri += "/").startsWith("content://mix/");
     }
 
+    /** Whether {@code path} is a folder known to hold a .nomedia file (see nomediaPaths). */
+    public static boolean isNoMediaPath(java.lang.String path) {
+        synchronized (nomediaPaths) {
+            return nomediaPaths.contains(path);
+        }
+    }
+
     public static void addNoMediaPath(java.lang.String path) {
         synchronized (nomediaPaths) {
             // Adds the parent folder only when the set already holds an entry; with an empty set

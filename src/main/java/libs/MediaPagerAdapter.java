@@ -29,8 +29,8 @@ public final class MediaPagerAdapter extends MiPagerAdapter {
 	@Override
 	public final void destroyItem(MiViewPager container, int position, Object object) {
 		if (object != null) {
-			if (owner.bookMode || owner.pagedMode) {
-				WebPageHost host = (WebPageHost) object;
+			if (owner.isEpub || owner.isHtml) {
+				WebViewContainer host = (WebViewContainer) object;
 				if (host.webView != null) {
 					host.webView.stopLoading();
 					host.removeView(host.webView);
@@ -44,14 +44,14 @@ public final class MediaPagerAdapter extends MiPagerAdapter {
 
 	@Override
 	public final int getCount() {
-		if (owner.bookMode) {
-			if (owner.book != null) {
-				return owner.book.chapters.size();
+		if (owner.isEpub) {
+			if (owner.pages != null) {
+				return owner.pages.chapters.size();
 			}
-		} else if (owner.pagedMode) {
-			if (owner.pagedDocument != null) {
-				if (owner.pagedDocument.reader != null) {
-					return ((ArrayList) owner.pagedDocument.reader.pages).size();
+		} else if (owner.isHtml) {
+			if (owner.bookLoader != null) {
+				if (owner.bookLoader.reader != null) {
+					return ((ArrayList) owner.bookLoader.reader.pages).size();
 				}
 
 				return 0;
@@ -66,19 +66,19 @@ public final class MediaPagerAdapter extends MiPagerAdapter {
 	@Override
 	public final Object instantiateItem(MiViewPager container, int position) {
 		FrameLayout view;
-		if (owner.bookMode) {
-			final WebPageHost webView = new WebPageHost(container.getContext());
+		if (owner.isEpub) {
+			final WebViewContainer webView = new WebViewContainer(container.getContext());
 			view = webView;
 			webView.setTag("tag" + position);
-			final BookChapter chapter = (BookChapter) owner.book.chapters.get(position);
-			BookContents toc = owner.book;
+			final BookChapter chapter = (BookChapter) owner.pages.chapters.get(position);
+			BookContents toc = owner.pages;
 			String path = toc.absolutePaths ? chapter.href : StringUtils2.resolvePath(toc.file.path, toc.basePath + "/" + chapter.href);
-			webView.load(owner, toc, path, chapter.title, owner.pageListener, owner.pageStyle);
-		} else if (owner.pagedMode) {
-			final WebPageHost webView = new WebPageHost(container.getContext());
+			webView.load(owner, toc, path, toc.entryMap.get(chapter.href).file, owner.touchListener, owner.pageStyle);
+		} else if (owner.isHtml) {
+			final WebViewContainer webView = new WebViewContainer(container.getContext());
 			view = webView;
 			webView.setTag("tag" + position);
-			webView.load(owner, owner.pagedDocument, IntFormatter.format(position, ""), FileInfo.resolve(owner.pagedDocument.buildUrl(position), "", owner.pagedDocument, false), owner.pageListener, owner.pageStyle);
+			webView.load(owner, owner.bookLoader, IntFormatter.format(position, ""), FileInfo.resolve(owner.bookLoader.buildUrl(position), "", owner.bookLoader, false), owner.touchListener, owner.pageStyle);
 		} else {
 			view = new FrameLayout(container.getContext());
 			view.setLayoutParams(this.pageParams);

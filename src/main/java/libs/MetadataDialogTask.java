@@ -307,7 +307,7 @@ public final class MetadataDialogTask implements Runnable {
                     final MiEditText asin1 = messageDialog.addTaggedEditText("ASIN", 222, asin);
                     // Both the combo box and the shared published-date holder are read by this
                     // task when save is pressed.
-                    final TaskClickListener task2 = new TaskClickListener(dialogHost3, files3, args3, title, comboLanguage,
+                    final BatchTaskClickListener task2 = new BatchTaskClickListener(dialogHost3, files3, args3, title, comboLanguage,
                             publiDate1, now0, isbn1, asin1, metaAuthor, metaSubject, descriptionField, contributor,
                             publisher, review, rights1, source1, imprint1, messageDialog, activity3, params3, callback1);
                     messageDialog.okListener = task2;

@@ -586,6 +586,9 @@ public final class MobiBook {
 			bi2.target = mobi;
 			bi.secondary = bi2;
 			return bi;
+		} catch (final java.io.IOException e) {
+			// A read failure reaches the caller unchanged, as with the parsing above.
+			throw sneakyThrow(e);
 		} finally {
 			ByteUtils2.closeStream(in);
 		}

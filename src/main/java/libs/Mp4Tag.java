@@ -357,6 +357,11 @@ public class Mp4Tag {
         return scale > 0 ? (double) duration / scale : 0;
     }
 
+    /** Whether the file has no video track, so it holds sound alone. */
+    public boolean isAudioOnly() {
+        return getValues()[6] == null;
+    }
+
     /**
      * What the file says of its stream, in the tagger's 12 slots: 0 false (no variable-bitrate
      * flag), 1 channels ("Mono", "Stereo" or the count), 2 sample rate, 3 mean bitrate in kbit/s,

@@ -163,15 +163,15 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 ValueMapper mapper = (ValueMapper) param;
                 String msg = (String) value;
                 DocxValue found = (DocxValue) mapper.apply(msg);
-                ResultPair pair;
+                ReadResult pair;
                 // A style that cannot be found still yields a label, built from the ID with an
                 // empty value, plus one warning message. A style that is found yields no messages.
                 if (found.isPresent()) {
-                    pair = new ResultPair(found, Collections.emptyList());
+                    pair = new ReadResult(found, Collections.emptyList());
                 } else {
                     DocxValue docxValue = new DocxValue(new StyleLabel(msg, DocxValue.EMPTY));
                     List messages = Collections.singletonList(new StringBuilder(typeName).append(" style with ID ").append(msg).append(" was referenced but not defined in the document").toString());
-                    pair = new ResultPair(docxValue, messages);
+                    pair = new ReadResult(docxValue, messages);
                 }
                 return pair;
         }

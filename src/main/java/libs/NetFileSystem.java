@@ -52,6 +52,12 @@ public abstract class NetFileSystem extends ArchiveOptions {
         return entry;
     }
 
+    /** Same as {@link #wrapEntry(FileInfo)}. */
+    public FileInfo register(FileInfo entry) { return wrapEntry(entry); }
+
+    /** Same as {@link #wrapEntry(FileInfo)}: a listed entry, made, is kept and given back. */
+    public FileInfo complete(FileInfo entry) { return wrapEntry(entry); }
+
     /** Operation 11: {@link #executeCommand}. */
     public String[] rename(String dir, String command) throws Exception { return executeCommand(dir, command); }
 }

@@ -66,7 +66,7 @@ public final class NetworkDialog extends OptionDialog {
         this.replaceOriginal = replaceOriginal;
 
         if (cloudScheme != null) {
-            final int mType = cloudScheme.code;
+            final int mType = cloudScheme.icon;
             if (isLocal) {
                 // Local entries look up their icon file by the hash of the address string. It is
                 // loaded on a separate thread so the constructor does not block.
@@ -221,12 +221,12 @@ public final class NetworkDialog extends OptionDialog {
      * Visibility state lives on the hosting activity, not on the dialog.
      */
     @Override
-    public final boolean isShown() {
+    public final boolean isReloadNeeded() {
         return activity.shown;
     }
 
     @Override
-    public final void setShown(boolean shown) {
+    public final void setReloadNeeded(boolean shown) {
         activity.shown = shown;
     }
 
@@ -385,10 +385,10 @@ public final class NetworkDialog extends OptionDialog {
                 if (replaceOriginal) {
                     finalUri = originalUrl;
                 }
-                if (!host.equals(originalUrl.getAddress())
+                if (!host.equals(originalUrl.getAuthority())
                         && !host.equals(originalUrl.getHost())) {
                     AppLog.errorTagged("NetworkDialog", host + " <> " + originalUrl.getHost());
-                    HostBookmark existing = AppImpl.appState.findServer(14,
+                    ProfileEntry existing = AppImpl.appState.findServer(14,
                             StringUtils2.toCanonicalString(finalUri));
                     if (existing != null) {
                         submitting = false;

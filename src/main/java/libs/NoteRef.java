@@ -1,7 +1,7 @@
 package libs;
 
 /** A reference in the text to a note or comment, by its id. */
-public final class NoteRef {
+public class NoteRef {
     public final String id;
 
     public NoteRef(String id) {

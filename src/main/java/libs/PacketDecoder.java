@@ -180,4 +180,94 @@ public final class PacketDecoder extends BaseRequest {
             throw new PacketException(e);
         }
     }
+
+    /** Other name of readStatus: the reply must be STATUS OK. */
+    public final void ensureOk() throws PacketException {
+        readStatus();
+    }
+
+    /** Other name of readStatus. */
+    public final void send() throws PacketException {
+        readStatus();
+    }
+
+    /** Other name of expectType. */
+    public final void expect(PacketType expected) throws PacketException {
+        expectType(expected);
+    }
+
+    /** Other name of expectType. */
+    public final void ensureType(PacketType expected) throws PacketException {
+        expectType(expected);
+    }
+
+    /** Other name of throwError. */
+    public final void throwStatus(int code) throws PacketException {
+        throwError(code);
+    }
+
+    /** The status code of a STATUS reply (2 is OK), without throwing for an error code. */
+    public final int readStatusCode() throws PacketException {
+        expectType(PacketType.STATUS);
+        return findCode();
+    }
+
+    /** The next SSH string as bytes, such as the handle of a HANDLE reply. */
+    public final byte[] readHandle() throws PacketException {
+        try {
+            long length = readLong();
+            if (length > end - start) {
+                throw new PacketException("Bad string length " + length);
+            }
+            byte[] bytes = new byte[(int) length];
+            java.lang.System.arraycopy(data, start, bytes, 0, bytes.length);
+            start += bytes.length;
+            return bytes;
+        } catch (KeyMismatchException e) {
+            throw new PacketException(e);
+        }
+    }
+
+    /** The next unsigned 64-bit number. */
+    public final long readUInt64() throws PacketException {
+        try {
+            return readLong() << 32 | readLong();
+        } catch (KeyMismatchException e) {
+            throw new PacketException(e);
+        }
+    }
+
+    /**
+     * Reads SFTP v3 ATTRS: the flags, then each field they name; the extension values are kept
+     * as bytes.
+     */
+    public final FileAttributes readAttributes() throws PacketException {
+        try {
+            int flags = (int) readLong();
+            long size = (flags & FileAttributes.SIZE) != 0 ? readUInt64() : 0L;
+            int uid = 0;
+            int gid = 0;
+            if ((flags & FileAttributes.UIDGID) != 0) {
+                uid = (int) readLong();
+                gid = (int) readLong();
+            }
+            int mode = (flags & FileAttributes.PERMISSIONS) != 0 ? (int) readLong() : 0;
+            long atime = 0L;
+            long mtime = 0L;
+            if ((flags & FileAttributes.ACMODTIME) != 0) {
+                atime = readLong();
+                mtime = readLong();
+            }
+            java.util.HashMap<String, byte[]> extensions = new java.util.HashMap<String, byte[]>();
+            if ((flags & FileAttributes.EXTENDED) != 0) {
+                long count = readLong();
+                for (long i = 0; i < count; i++) {
+                    extensions.put(readString(java.nio.charset.StandardCharsets.UTF_8), readHandle());
+                }
+            }
+            return new FileAttributes(flags, size, uid, gid, new PermissionBits(mode), atime, mtime, extensions);
+        } catch (KeyMismatchException e) {
+            throw new PacketException(e);
+        }
+    }
 }

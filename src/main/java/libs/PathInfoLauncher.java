@@ -40,7 +40,7 @@ public final class PathInfoLauncher implements Runnable {
             MessageDialog builder = new MessageDialog(activity, title, null, 0);
             builder.addTextField(StringResourceIds.global_search_hint, true, -1, searchText, null,
                     null, -1, -1, true, true, null);
-            builder.addValueField(StringResourceIds.max, "100000", true, 7, Dimens.dpscale * 10);
+            builder.addValueField(StringResourceIds.max, "100000", true, 7, Dimens.padding10 * 10);
             builder.okListener = new GlobalSearchAction(activity, mType, builder);
             builder.cancelListener = new ClickActionListener2((byte) 9);
             builder.setPositiveText(StringResourceIds.go);

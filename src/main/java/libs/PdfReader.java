@@ -581,7 +581,7 @@ public final class PdfReader extends ArchiveLoader {
       return 0;
    }
 
-   public final String getPageText(Object token, Object doc, int n) {
+   public final String getPageText(Object token, Object doc, int n) throws java.io.IOException {
       if(this.useWebViewer) {
          ReaderView p = ((ReaderTouchHandler)token).gestureDetector;
          if(p.isEpub) {

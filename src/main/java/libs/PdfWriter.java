@@ -292,7 +292,7 @@ public final class PdfWriter implements Closeable {
      * ID is an MD5 of the current time in milliseconds plus the string form of each Info value,
      * and both elements are the same digest.
      */
-    public final void setDocument(PdfDocument2 doc) {
+    public final void setDocument(PdfDocument2 doc) throws IOException {
         final long now = java.lang.System.currentTimeMillis();
         this.document = doc;
         PdfArray idArray = null;

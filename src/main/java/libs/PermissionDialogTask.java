@@ -76,7 +76,7 @@ public final class PermissionDialogTask implements Runnable {
         _dialog.positiveListener = new PermissionInputHandler(options, _et, ck, ckAll, owner, position, flags, _dialog);
         // The dialog stays open after an action; both handlers receive it.
         _dialog.autoDismiss = false;
-        _dialog.closeOnAction = false;
+        _dialog.dismissOnSelect = false;
         _dialog.setButtonsVisible(true);
         _dialog.show();
     }

@@ -1,5 +1,6 @@
 package libs;
 
+import java.io.IOException;
 import java.math.BigInteger;
 
 /**
@@ -7,7 +8,7 @@ import java.math.BigInteger;
  * serial number of the signer's certificate, the digest and signature algorithms, and the signed
  * digest.
  */
-public final class Pkcs7SignerInfo {
+public final class Pkcs7SignerInfo implements Encodable {
     /** The version of the structure (1). */
     public BigInteger version;
     /** The name of the issuer of the signer's certificate. */
@@ -20,4 +21,24 @@ public final class Pkcs7SignerInfo {
     public Digests signatureAlgorithm;
     /** The signed digest. */
     public byte[] encryptedDigest;
+
+    /**
+     * Writes the SignerInfo: SEQUENCE { version, SEQUENCE { issuer, serial number }, digest
+     * algorithm, signature algorithm, OCTET STRING signed digest }, without attributes.
+     */
+    @Override
+    public void encode(ByteWriter writer) throws IOException {
+        ByteWriter fields = new ByteWriter();
+        fields.writeInteger(version);
+        ByteWriter issuerAndSerial = new ByteWriter();
+        issuerAndSerial.write(issuer.getEncoded());
+        issuerAndSerial.writeInteger(serialNumber);
+        fields.writeTagged((byte) 48, issuerAndSerial);
+        digestAlgorithm.encode(fields);
+        signatureAlgorithm.encode(fields);
+        fields.write(4);
+        fields.writeLength(encryptedDigest.length);
+        fields.write(encryptedDigest);
+        writer.writeTagged((byte) 48, fields);
+    }
 }

@@ -4,5 +4,5 @@ package libs;
  * Converts an archive position into the stream slice that holds it.
  */
 public interface PositionMapper {
-   StreamSlice map(long archivePosition);
+   StreamSlice map(long archivePosition) throws java.io.IOException;
 }

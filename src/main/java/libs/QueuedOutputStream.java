@@ -1,5 +1,6 @@
 package libs;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.LinkedList;
 
@@ -10,7 +11,7 @@ import java.util.LinkedList;
 public final class QueuedOutputStream extends OutputStream
 {
     @Override
-    public final void close()
+    public final void close() throws IOException
     {
         // Close only waits for outstanding replies; it does not close the connection.
         flush();
@@ -32,28 +33,28 @@ public final class QueuedOutputStream extends OutputStream
     }
     
     @Override
-    public final void flush()
+    public final void flush() throws IOException
     {
         while(!pending.isEmpty())
         {
             // Replies are awaited in send order, up to 30 s each, and each must pass ensureOk.
             PendingReply remove = (PendingReply) this.pending.remove();
-            ((RemoteReply) remove.await(30000L)).ensureOk();
+            ((PacketDecoder) remove.await(30000L)).ensureOk();
         }
     }
     
     @Override
-    public final void write(int b)
+    public final void write(int b) throws IOException
     {
         oneByte[0] = (byte) b;
         write(oneByte, 0, 1);
     }
     
     @Override
-    public final void write(byte[] data, int offset, int length)
+    public final void write(byte[] data, int offset, int length) throws IOException
     {
         final RemoteFileHandle connection = this.connection;
-        RequestSession session = connection.session;
+        SftpProtocol session = connection.session;
         
         // wait for the oldest write once too many are unconfirmed
         if (pending.size() > maxPending)
@@ -61,14 +62,14 @@ public final class QueuedOutputStream extends OutputStream
             // One reply is awaited per write, so up to maxPending + 1 stay queued; with maxPending
             // 4, five.
             PendingReply remove = (PendingReply) this.pending.remove();
-            ((RemoteReply) remove.await(30000L)).ensureOk();
+            ((PacketDecoder) remove.await(30000L)).ensureOk();
         }
         
         long curOffset = this.offset;
-        RemoteRequest req = connection.newRequest(RequestType.WRITE);
+        SftpPacket req = connection.newRequest(RequestType.WRITE);
         req.putOffset(curOffset);
         req.putData(offset, length, data);
-        pending.add(session.send(req));
+        pending.add(session.request(req));
         
         // The offset advances as soon as the request is sent, before the reply confirms it.
         this.offset += length;

@@ -33,6 +33,12 @@ public final class ReaderView extends MiViewPager {
     public boolean tocRequested, pagesRequested;
     /** The reader of a paged (MOBI) document. */
     public BookStreamHandler bookLoader;
+    /** The table of contents of the EPUB book, once read; its chapters make the outline. */
+    public TableOfContents toc;
+    /** The pages of a document shown as plain text, laid out to the view's size. */
+    public PageLayout textPager;
+    /** Whether the web pages are shown with the dark skin. */
+    public boolean pageStyle;
     /** The outline of the document, one {@link TextRecord2} per entry. */
     public final ArrayList<TextRecord2> items = new ArrayList<>();
     /** The pages visited by following links, the one shown last on top. */
@@ -128,6 +134,16 @@ public final class ReaderView extends MiViewPager {
             }
         }
         history.clear();
+    }
+
+    /**
+     * Lays out the pages of the document: an EPUB book's reading order is read into
+     * {@link #pages}, one page per chapter.
+     */
+    public void showPages() throws java.io.IOException {
+        if (isEpub) {
+            pages = new BookContents(file);
+        }
     }
 
     /** The outline of the document. */

@@ -93,6 +93,9 @@ public class RegexHolderTwo extends ArchiveOptions
     }
   }
 
+  /** Same as {@link #wrapEntry(FileInfo, java.lang.String)}. */
+  public final FileInfo createEntry(FileInfo backendEntry, java.lang.String overridePath) { return wrapEntry(backendEntry, overridePath); }
+
   /**
    * Turns a backend entry into one of this layer. File sizes go from ciphertext to plaintext,
    * except for protected files, which are stored as is. Directory sizes are left alone.

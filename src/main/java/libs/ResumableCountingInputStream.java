@@ -202,7 +202,7 @@ public final class ResumableCountingInputStream
     }
 
     @Override
-    public final synchronized void reset()
+    public final synchronized void reset() throws IOException
     {
         super.reset();
         // The count rolls back to the mark, so bytes read again are not counted twice.

@@ -20,6 +20,8 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import lombok.SneakyThrows;
+
 /**
  * Runs shell commands as root through one long-lived process; every command ends with a marker in
  * its output ("D0NE", or "---MIX_EXIT:<code>---" once the daemon runs) so the reader knows where
@@ -904,6 +906,7 @@ public final class RootShell extends RootShell2 {
 	/**
 	 * Reads and discards everything available right now; it does not wait for more.
 	 */
+	@SneakyThrows
 	public final void drainInput(InputSource3 stream) {
 		int available;
 		while ((available = stream.available()) > 0) {
@@ -1090,6 +1093,7 @@ public final class RootShell extends RootShell2 {
 	/**
 	 * Locks readBuffer because it is shared with every other read on this instance.
 	 */
+	@SneakyThrows
 	public final void readAvailable(InputSource3 stream, StringBuilder sb) {
 		int available = stream.available();
 		if (available <= 0) return;

@@ -34,7 +34,7 @@ public final class S3Connection extends NetFileSystem {
      */
     public static BufferedOutput openUriOutput(boolean z, Uri uri) {
         try {
-            return new BufferedOutput(AppContext.context.openOutputStream(uri, z ? "wa" : "w"), SdStorage.bufferSize);
+            return new BufferedOutput(AppContext.resolver.openOutputStream(uri, z ? "wa" : "w"), SdStorage.bufferSize);
         } catch (Throwable th) {
             AppLog.errorFormat("Explorer", "OPEN_OUT_STREAM", uri + " > " + StringUtils2.describeThrowable(th));
             return null;
@@ -47,7 +47,7 @@ public final class S3Connection extends NetFileSystem {
     public static InputStream openUriInput(Uri uri) {
         if (uri != null) {
             try {
-                return AppContext.context.openInputStream(uri);
+                return AppContext.resolver.openInputStream(uri);
             } catch (Throwable unused) {
                 return null;
             }
@@ -56,7 +56,7 @@ public final class S3Connection extends NetFileSystem {
     }
 
     @Override
-    public final FileInfo createFolder(FileInfo fileInfo, String str) {
+    public final FileInfo rename(FileInfo fileInfo, String str) {
         throw ArchiveOptions.unsupported();
     }
 
@@ -204,7 +204,7 @@ public final class S3Connection extends NetFileSystem {
                 }
                 String str3 = "";
                 try {
-                    str3 = AppContext.context.getType(parse2);
+                    str3 = AppContext.resolver.getType(parse2);
                 } catch (Throwable unused) {
                 }
                 objArr = new Object[]{str2, Long.valueOf(j), Boolean.valueOf(z), Long.valueOf(j2), str3};
@@ -344,7 +344,7 @@ public final class S3Connection extends NetFileSystem {
     }
 
     @Override
-    public final String normalizeUri(String str) {
+    public final String normalizePath(String str) {
         return str;
     }
 
@@ -404,7 +404,7 @@ public final class S3Connection extends NetFileSystem {
     @Override
     public final boolean deleteFile(FileInfo fileInfo, int i, ProgressListener progressListener, boolean z) {
         // True only when the resolver reports at least one deleted row.
-        return AppContext.context.delete(Uri.parse(fileInfo.path), null, null) > 0;
+        return AppContext.resolver.delete(Uri.parse(fileInfo.path), null, null) > 0;
     }
 
     /**

@@ -75,6 +75,7 @@ public class SdStorage extends ArchiveOptions {
     public static FileInfo infoOf(File file) { return toFileInfo(file); }
     public static FileInfo fileInfoOf(File file) { return toFileInfo(file); }
     public static FileInfo fromFile(File file) { return toFileInfo(file); }
+    public static FileInfo toSharedEntry(File file) { return toFileInfo(file); }
     public static FileInfo toFileInfo(String path) { return toFileInfo(new File(path)); }
     public static FileInfo lookup(String path) { return toFileInfo(new File(path)); }
 

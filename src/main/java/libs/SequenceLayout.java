@@ -19,6 +19,10 @@ public class SequenceLayout extends Layout
         super(value);
     }
     
+    public SequenceLayout(final Init[] values) {
+        super(values);
+    }
+    
     public SequenceLayout(final TaggedHolder taggedHolder) {
         super(taggedHolder);
         this.cachedLength = -1;

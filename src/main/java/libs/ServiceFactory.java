@@ -2,15 +2,15 @@ package libs;
 
 public final class ServiceFactory {
 
-    public final DocxContext config;
-    public final DocxStyles pool;
+    public final DocxStyles config;
+    public final NumberingInfo pool;
     public final DocxRelationships resolver;
     public final DocxContentTypes cache;
     public final DocxSettings limits;
-    public final RecycleHelper scroller;
+    public final DocxOptions scroller;
 
-    public ServiceFactory(final DocxContext config, final DocxStyles pool, final DocxRelationships resolver,
-                          final DocxContentTypes cache, final DocxSettings limits, final RecycleHelper scroller) {
+    public ServiceFactory(final DocxStyles config, final NumberingInfo pool, final DocxRelationships resolver,
+                          final DocxContentTypes cache, final DocxSettings limits, final DocxOptions scroller) {
         this.config = config;
         this.pool = pool;
         this.resolver = resolver;

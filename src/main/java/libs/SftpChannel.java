@@ -1,6 +1,7 @@
 package libs;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,20 +33,20 @@ public final class SftpChannel
 	}//end method
 
 	
-	public SftpChannel(final SessionOptions sb) {
+	public SftpChannel(final SshSession sb) throws IOException {
 		kind = 0;
 
 		    impl =  new SftpProtocol (sb);
-			final PacketBuffer initPacket = new PacketBuffer(PacketType.INIT);
+			final SftpPacket initPacket = new SftpPacket(PacketType.INIT);
 			// INIT offers protocol version 3; the handshake reads VERSION directly before the
 			// receiver is started.
 			initPacket.putLong(3L);
-			((SftpProtocol)impl).send (initPacket);
+			((SftpProtocol)impl).transmit (initPacket);
 			
 			final PacketReceiver pr=((SftpProtocol)impl).receiver;
 
 			// Expect VERSION response
-			final PacketBuffer version = pr.nextPacket();
+			final SftpPacket version = pr.nextPacket();
 
 			final PacketType versionTyp =  version.getType();
 			if (versionTyp != PacketType.VERSION) {
@@ -86,8 +87,8 @@ public final class SftpChannel
 
 	}//end method
 
-	public void setStat (final String path, final FileAttributes attr) {
-		final HttpRequest packet = ((SftpProtocol)impl).newPacket (PacketType.SETSTAT);
+	public void setStat (final String path, final FileAttributes attr) throws IOException {
+		final SftpPacket packet = ((SftpProtocol)impl).newPacket (PacketType.SETSTAT);
 		packet.putString (path, ((SftpProtocol)impl).encoding.charset);
 		packet.putAttributes (attr);
 
@@ -96,11 +97,11 @@ public final class SftpChannel
 	}
 
 
-	public void createSymlink (String link, String target) {
+	public void createSymlink (String link, String target) throws IOException {
 		final Encoding enc = ((SftpProtocol)impl).encoding;
 		// SYMLINK needs version 3 or higher; the link path is written before the target.
 		if (((SftpProtocol)impl).protocolVersion >= 3) {
-			HttpRequest packet = ((SftpProtocol)impl).newPacket (PacketType.SYMLINK);
+			SftpPacket packet = ((SftpProtocol)impl).newPacket (PacketType.SYMLINK);
 
 			packet.putString (link, enc.charset);
 			packet.putString (target, enc.charset);
@@ -121,7 +122,7 @@ public final class SftpChannel
 	 * @param path
 	 *            the path to the file
 	 */
-	public void setPermissions (final int mode_t, final String path) {
+	public void setPermissions (final int mode_t, final String path) throws IOException {
 		final int fileType = 0xf000 & 0;
 		final int[] types = EnumOrdinals.values (8);
 		// Looks up the file type for the type bits; the result is not used
@@ -182,9 +183,9 @@ public final class SftpChannel
 	 *            the path to the directory.
 	 * @return The contents of the directory.
 	 **/
-	public LinkedList readDir (final String dir)
+	public LinkedList<FileIdentity> readDir (final String dir) throws IOException
 	{
-		final HttpRequest packet = ((SftpProtocol)impl).newPacket (PacketType.OPENDIR);
+		final SftpPacket packet = ((SftpProtocol)impl).newPacket (PacketType.OPENDIR);
 		packet.putString (dir, ((SftpProtocol)impl).encoding.charset);
 
 		final PacketDecoder response = ((SftpProtocol)impl).sendRequest (packet);
@@ -192,7 +193,7 @@ public final class SftpChannel
 		 final byte[] handle = response.readHandle();
 
 		// try-with-resources closes the directory handle even when reading fails.
-		try (RemoteFile handleFile = new RemoteFile (((SftpProtocol)impl), dir, handle)) {
+		try (RemoteFileHandle handleFile = new RemoteFileHandle (((SftpProtocol)impl), dir, handle)) {
 			return handleFile.readDir();
 		}
 	}//end method
@@ -263,7 +264,7 @@ public final class SftpChannel
 					}
 				}
 
-				final HttpRequest packet = ((SftpProtocol)impl).newPacket (packetType);
+				final SftpPacket packet = ((SftpProtocol)impl).newPacket (packetType);
 
 				if (extension != null) {
 					// Add extension name if needed
@@ -294,13 +295,13 @@ public final class SftpChannel
 		
 	}
 	
-	public RemoteFile openFile (final String path, EnumSet<OpenFlag> flags) {
+	public RemoteFileHandle openFile (final String path, EnumSet<OpenFlag> flags) throws IOException {
 		FileAttributes attributes = FileAttributes.DEFAULT;
 		
 
 		((TaggedLogger) delegate).debugFormat("Opening `{}`", path);
 
-		HttpRequest packet = ((SftpProtocol)impl).newPacket (PacketType.OPEN);
+		SftpPacket packet = ((SftpProtocol)impl).newPacket (PacketType.OPEN);
 		packet.putString (path, ((SftpProtocol)impl).encoding.charset);
 
 	    // Flags are ORed together; an empty set sends 0.
@@ -314,13 +315,42 @@ public final class SftpChannel
 		packet.putAttributes (attributes);
 
 		PacketDecoder response = ((SftpProtocol)impl).sendRequest (packet);
-		// The reply must be a HANDLE; the returned RemoteFile owns that handle.
+		// The reply must be a HANDLE; the returned RemoteFileHandle owns that handle.
 		response.expect (PacketType.HANDLE);
 		final byte[] handle = response.readHandle();
 		
-		return new RemoteFile ( ((SftpProtocol)impl), path, handle);
+		return new RemoteFileHandle ( ((SftpProtocol)impl), path, handle);
 
 	}//end method
+
+	/** Other name of setPermissions. */
+	public void chmod (final int mode_t, final String path) throws IOException {
+		setPermissions (mode_t, path);
+	}
+
+	/** Other name of createSymlink. */
+	public void symlink (String link, String target) throws IOException {
+		createSymlink (link, target);
+	}
+
+	/** Other name of setStat. */
+	public void setAttributes (final String path, final FileAttributes attr) throws IOException {
+		setStat (path, attr);
+	}
+
+	/** Other name of readDir. */
+	public LinkedList<FileIdentity> list (final String dir) throws IOException {
+		return readDir (dir);
+	}
+
+	/** openFile with the open modes given as OpenMode, which carry the same bits. */
+	public RemoteFileHandle open (final String path, final EnumSet<OpenMode> modes) throws IOException {
+		final EnumSet<OpenFlag> flags = EnumSet.noneOf (OpenFlag.class);
+		for (OpenMode mode : modes) {
+			flags.add (OpenFlag.valueOf (mode.name()));
+		}
+		return openFile (path, flags);
+	}
 
 	// Rethrows checked exceptions without declaring them
 	@SuppressWarnings("unchecked")

@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashSet;
 
+import lombok.SneakyThrows;
+
 public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListener, Encrypt$FileListener, FileTreeListener, Producer, ItemSource, OperationListener {
     public final byte kind;
     public java.lang.Object source;
@@ -903,6 +905,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
     }
 
     @Override
+    @SneakyThrows
     public void upload(InputStream in, java.lang.String filename) {
         java.io.File workDir;
         if (((VaultVolumeHelper) this.source).useGocryptfs) {

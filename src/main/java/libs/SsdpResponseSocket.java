@@ -261,10 +261,10 @@ public final class SsdpResponseSocket implements Runnable {
                }
 
                if (callback != null) {
-                  boolean renderer = callback.renderer;
-                  String targetUrl = callback.targetUrl;
+                  boolean renderer = callback.enabled;
+                  String targetUrl = callback.key;
                   HashSet seen = callback.seen;
-                  AtomicReference found = callback.result;
+                  AtomicReference found = callback.reference;
 
                   DeviceInfo device;
                   try {

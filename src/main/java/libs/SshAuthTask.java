@@ -82,7 +82,7 @@ public final class SshAuthTask extends AuthTask {
                         String algorithm = reader.readString(ByteReader4.CHARSET);
 
                         // Algorithms not in the configured registry fail before the key is read.
-                        if (!((AlgorithmRegistry) transport.server.settings.publicKeys).algorithms.containsKey(algorithm)) {
+                        if (!((AlgorithmRegistry) TagHelper.getInstance().uploader).algorithms.containsKey(algorithm)) {
                             session.onFailure();
                             if (Log2.isLoggable(5))
                                 Log2.logInfo("Unsupported public key algorithm");
@@ -116,11 +116,6 @@ public final class SshAuthTask extends AuthTask {
                                     } else {
                                         session.onFailure();
                                     }
-                                } catch (WrappedException2 aEx) {
-                                    // SSH-level errors become IOException so the outer handler
-                                    // disconnects.
-                                    Log2.log(2, "Received SSH exception", aEx);
-                                    throw new IOException();
                                 } finally {
                                     byteWriter.close();
                                 }

@@ -570,7 +570,7 @@ public final class SshConnection extends NetFileSystem {
                                 StrUtils.describe(e));
                     }
 
-                    AppLog.log("SFTPExplorer", "VERSION: v" + ((SftpProtocol) sch.impl).version);
+                    AppLog.log("SFTPExplorer", "VERSION: v" + ((SftpProtocol) sch.impl).protocolVersion);
 
                     // With force, the server's home directory is resolved from ".". If no "remote"
                     // param is set and home is not "/", a RemotePathException carrying the URL
@@ -693,29 +693,29 @@ public final class SshConnection extends NetFileSystem {
      * Builds a FileInfo from listing attributes. The mtime is in seconds and is scaled to ms. A
      * ".lnk" file may be read and turned into a link. Any failure there leaves a plain entry.
      */
-    public final FileInfo toFileInfo(String base1, SftpChannel sch, String fileName, ListingRequest att) {
+    public final FileInfo toFileInfo(String base1, SftpChannel sch, String fileName, FileAttributes att) {
 
         String path = StringUtils2.concat(base1, "/", fileName);
-        ListingOptions shf = att.mode;
+        PermissionBits shf = att.permissions;
 
         final FileInfo fi = FileInfo.create(path, "", this, shf.type == 6);
         fi.setModified(att.mtime * 1000L);
         fi.size = att.size;
 
         ResumableCountingInputStream stream = null;
-        PermissionsInfo info = null;
+        Permissions info = null;
 
         try {
             // Keeps the 12 permission bits and rewrites them as octal digits read back as decimal
             // for toSymbolic. 0755 (493) becomes "755", which becomes 755.
-            int i = shf.permissions & 0xFFF;
+            int i = shf.mask & 0xFFF;
 
             final String perms = RootShell2.toSymbolic(Integer.parseInt(Integer.toString(i, 8)));
             final int type = shf.type;
 
             // Type codes map to the ls type letter, with 6 for a directory and 7 for a link. If
             // parsing fails, permissions stay null.
-            info = new PermissionsInfo((type == 7 ? "l"
+            info = new Permissions((type == 7 ? "l"
                     : type == 6 ? "d"
                     : type == 1 ? "b"
                     : type == 2 ? "c"
@@ -830,9 +830,9 @@ public final class SshConnection extends NetFileSystem {
 
     public final ResumableCountingInputStream openRemoteInput(
             final SftpChannel sch, final String path, long size, long offset,
-            final CloseListener listener, int bufferSize) {
+            final Action3 listener, int bufferSize) throws IOException {
 
-        final RemoteFileInput handle = sch.open(path, EnumSet.of(OpenMode.READ));
+        final RemoteFileHandle handle = sch.open(path, EnumSet.of(OpenMode.READ));
 
         return new ResumableCountingInputStream(
                 new InputSource3(new RemoteInputStream(readWindow, offset, handle), bufferSize),
@@ -841,7 +841,7 @@ public final class SshConnection extends NetFileSystem {
 
     public final BufferedOutput openRemoteOutput(
             final SftpChannel sch, final java.lang.String absolutePath, long position,
-                                  boolean countSkippedBytes, boolean truncate) {
+                                  boolean countSkippedBytes, boolean truncate) throws IOException {
 
         // With truncate the write always starts at 0. Otherwise a negative position is raised to
         // 0.
@@ -854,7 +854,7 @@ public final class SshConnection extends NetFileSystem {
             flags.add(OpenMode.TRUNC);
         }
 
-        final RemoteFileInput le = sch.open(absolutePath,
+        final RemoteFileHandle le = sch.open(absolutePath,
                 flags);
 
         return new BufferedOutput(
@@ -934,8 +934,8 @@ public final class SshConnection extends NetFileSystem {
             final String remotePath = UrlParams.toPath(s2);
 
             sch = openChannel(false);
-            sch.setAttributes(remotePath, new ListingRequest(2, 0L, 0, i,
-                    new ListingOptions(0), 0L, 0L, new HashMap<>()));
+            sch.setAttributes(remotePath, new FileAttributes(2, 0L, 0, i,
+                    new PermissionBits(0), 0L, 0L, new HashMap<>()));
             return true;
 
         } catch (final Exception e) {
@@ -1012,7 +1012,7 @@ public final class SshConnection extends NetFileSystem {
     public static boolean applyModified(
             final SftpChannel sch, final FileInfo fi,
             long timeStamp,
-            final boolean skipPerm) {
+            final boolean skipPerm) throws IOException {
 
         final String path = UrlParams.toPath(fi.path);
 
@@ -1021,7 +1021,7 @@ public final class SshConnection extends NetFileSystem {
         }
 
         // The server takes seconds: 5500 ms is sent as 5.
-        sch.setAttributes(path, new ListingRequest(8, 0L, 0, 0, new ListingOptions(0),
+        sch.setAttributes(path, new FileAttributes(8, 0L, 0, 0, new PermissionBits(0),
                 0L, timeStamp / 1000L, new HashMap<>()));
 
         fi.setModified(timeStamp);
@@ -1082,7 +1082,7 @@ public final class SshConnection extends NetFileSystem {
 
                 final SftpPacket mkdirPacket = impl.newPacket(PacketType.MKDIR);
                 mkdirPacket.putString(absolutePath, impl.engine.charset);
-                mkdirPacket.putAttributes(ListingRequest.EMPTY);
+                mkdirPacket.putAttributes(FileAttributes.DEFAULT);
                 impl.send(mkdirPacket).ensureOk();
 
                 // The directory is created with empty attributes, then chmod sets the requested
@@ -1091,7 +1091,7 @@ public final class SshConnection extends NetFileSystem {
 
                 final SftpPacket statPacket = impl.newPacket(PacketType.STAT);
                 statPacket.putString(absolutePath, impl.engine.charset);
-                final SftpResponse response = impl.send(statPacket);
+                final PacketDecoder response = impl.send(statPacket);
                 response.ensureType(PacketType.ATTRS);
 
                 final FileInfo output = toFileInfo(
@@ -1129,7 +1129,7 @@ public final class SshConnection extends NetFileSystem {
             final boolean isMove
     )
             throws InterruptedException,
-            ExecutionException {
+            ExecutionException, IOException {
 
         SftpChannel sch = null;
 
@@ -1320,7 +1320,7 @@ public final class SshConnection extends NetFileSystem {
      * mode.
      */
     public static boolean deleteRecursive(final SftpChannel sch,
-                                final String path, final boolean isDir, boolean preview) {
+                                final String path, final boolean isDir, boolean preview) throws IOException {
 
         final SftpProtocol impl = (SftpProtocol) sch.impl;
 
@@ -1335,16 +1335,16 @@ public final class SshConnection extends NetFileSystem {
                     return false;
                 }
 
-                final RemoteName name = id.name;
-                final String fileName = name.fileName;
+                final FilePath name = id.key;
+                final String fileName = name.name;
 
                 // The "." and ".." entries must be skipped, or the recursion would revisit the
                 // same or parent directory.
-                if (!".".equals(name.fileName) && !"..".equals(fileName)) {
+                if (!".".equals(name.name) && !"..".equals(fileName)) {
 
                     final String relativeFilename = StrUtils.joinPath(path, fileName);
 
-                    final boolean isSubDir = id.attributes.mode.type == 6;
+                    final boolean isSubDir = id.stat.attributes.permissions.type == 6;
 
                     deleteRecursive(sch, relativeFilename, isSubDir, preview);
                 }
@@ -1360,8 +1360,8 @@ public final class SshConnection extends NetFileSystem {
             final SftpPacket packet = impl.newPacket(PacketType.RMDIR);
             final byte[] bytes = path.getBytes(impl.engine.charset);
             packet.putBytes(0, bytes.length, bytes);
-            final SftpResponse response = impl.send(packet);
-            final int status = response.readStatus();
+            final PacketDecoder response = impl.send(packet);
+            final int status = response.readStatusCode();
             // Any other reply status is raised as an error.
             if (status != 2) {
                 response.throwStatus(status);
@@ -1451,7 +1451,7 @@ public final class SshConnection extends NetFileSystem {
                 final SftpProtocol impl = (SftpProtocol) sch.impl;
                 final SftpPacket packet = impl.newPacket(PacketType.STAT);
                 packet.putString(absolutePath, impl.engine.charset);
-                final SftpResponse response = impl.send(packet);
+                final PacketDecoder response = impl.send(packet);
                 response.ensureType(PacketType.ATTRS);
 
                 final FileInfo fi = toFileInfo(parentPath, sch, fileName, response.readAttributes());
@@ -1512,8 +1512,8 @@ public final class SshConnection extends NetFileSystem {
                 // next one is sent.
                 shell.exec("scp -t ".concat(quote(absolutePath)));
 
-                final SftpOutput out = shell.output;
-                final SftpInput ack = shell.input;
+                final OutputStream out = shell.output;
+                final InputStream ack = shell.input;
 
                 checkAck(ack);
 
@@ -1539,7 +1539,7 @@ public final class SshConnection extends NetFileSystem {
                     final SftpProtocol impl = (SftpProtocol) sch.impl;
                     final SftpPacket packet = impl.newPacket(PacketType.STAT);
                     packet.putString(absolutePath, impl.engine.charset);
-                    final SftpResponse response = impl.send(packet);
+                    final PacketDecoder response = impl.send(packet);
                     response.ensureType(PacketType.ATTRS);
 
                     fi = toFileInfo(parentPath, sch, fileName, response.readAttributes());
@@ -1671,8 +1671,8 @@ public final class SshConnection extends NetFileSystem {
 
         shell.exec("scp -f ".concat(quote(file)));
 
-        final SftpOutput out = shell.output;
-        final SftpInput in = shell.input;
+        final OutputStream out = shell.output;
+        final InputStream in = shell.input;
 
         out.write(0);
         out.flush();
@@ -1722,7 +1722,7 @@ public final class SshConnection extends NetFileSystem {
         }
 
         return new ResumableCountingInputStream(new InputSource3(in, bufferSize), size,
-                new ScpCloseListener(this, out, shell, (byte) 5), offset);
+                new CloseListener(this, out, shell, (byte) 5), offset);
 
     }
 
@@ -1785,8 +1785,8 @@ public final class SshConnection extends NetFileSystem {
             final String remotePath = UrlParams.toPath(s2);
 
             sch = openChannel(false);
-            sch.setAttributes(remotePath, new ListingRequest(2, 0L, 0, i,
-                    new ListingOptions(0), 0L, 0L, new HashMap<>()));
+            sch.setAttributes(remotePath, new FileAttributes(2, 0L, 0, i,
+                    new PermissionBits(0), 0L, 0L, new HashMap<>()));
 
             return true;
         } catch (Exception e) {
@@ -1947,7 +1947,7 @@ public final class SshConnection extends NetFileSystem {
 
     @Override
     public final FileInfo stat(final String url)
-            throws InterruptedException, ExecutionException {
+            throws InterruptedException, ExecutionException, IOException {
 
         if (ByteUtils2.isMainThread()) {
             final NetTask async = new NetTask(
@@ -1969,10 +1969,10 @@ public final class SshConnection extends NetFileSystem {
             final SftpProtocol impl = (SftpProtocol) sch.impl;
             final SftpPacket packet = impl.newPacket(PacketType.STAT);
             packet.putString(absolutePath, impl.engine.charset);
-            final SftpResponse response = impl.send(packet);
+            final PacketDecoder response = impl.send(packet);
             response.ensureType(PacketType.ATTRS);
 
-            final ListingRequest att = response.readAttributes();
+            final FileAttributes att = response.readAttributes();
 
             releaseChannel(sch);
 
@@ -1993,7 +1993,7 @@ public final class SshConnection extends NetFileSystem {
     }
 
     @Override
-    public final FileInfo listFiles(final String url, final ListCallback callback) {
+    public final FileInfo listFiles(final String url, final ItemType callback) {
         try {
 
             if (ByteUtils2.isMainThread()) {
@@ -2023,14 +2023,14 @@ public final class SshConnection extends NetFileSystem {
                         return null;
                     }
 
-                    if (".".equals(id.name.fileName) || "..".equals(id.name.fileName)) {
+                    if (".".equals(id.key.name) || "..".equals(id.key.name)) {
                         continue;
                     }
 
-                    final FileInfo fi = toFileInfo(url, sch, id.name.fileName, id.attributes);
+                    final FileInfo fi = toFileInfo(url, sch, id.key.name, id.stat.attributes);
 
                     // Resolve symbolic links
-                    if (id.attributes.mode.type == 7) {
+                    if (id.stat.attributes.permissions.type == 7) {
 
                         final String linkPath = StrUtils.joinPath(dir, fi.getName());
                         String target = null;
@@ -2041,12 +2041,12 @@ public final class SshConnection extends NetFileSystem {
 
                             // READLINK is sent only at protocol version 3 or above. Lower versions
                             // leave the target unresolved.
-                            if (impl.version >= 3) {
+                            if (impl.protocolVersion >= 3) {
                                 final SftpPacket packet = impl.newPacket(PacketType.READLINK);
                                 packet.putString(linkPath, engine.charset);
                                 target = SftpProtocol.readName(impl.send(packet), engine.charset);
                             } else {
-                                Unsupported.report(impl.version, "READLINK is not supported in SFTPv");
+                                Unsupported.report(impl.protocolVersion, "READLINK is not supported in SFTPv");
                                 target = null;
                             }
 
@@ -2056,14 +2056,14 @@ public final class SshConnection extends NetFileSystem {
                                 final SftpProtocol lstatImpl = (SftpProtocol) sch.impl;
                                 final SftpPacket packet = lstatImpl.newPacket(PacketType.LSTAT);
                                 packet.putString(target, lstatImpl.engine.charset);
-                                final SftpResponse response = lstatImpl.send(packet);
+                                final PacketDecoder response = lstatImpl.send(packet);
                                 response.ensureType(PacketType.ATTRS);
 
-                                final ListingRequest att = response.readAttributes();
+                                final FileAttributes att = response.readAttributes();
 
-                                AppLog.log("SFTPExplorer", "ATTR: " + (att.mode.type == 6));
+                                AppLog.log("SFTPExplorer", "ATTR: " + (att.permissions.type == 6));
 
-                                fi.setDirectory(att.mode.type == 6);
+                                fi.setDirectory(att.permissions.type == 6);
                             }
                         } catch (final Throwable e) {
                             AppLog.errorFormat("SFTPExplorer", "SYM", linkPath + " > " + StrUtils.describe(e));

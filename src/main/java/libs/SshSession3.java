@@ -138,6 +138,15 @@ public class SshSession3 {
     /** Other name of sendMessage. */
     public void send(SshMessage message) { sendMessage(message); }
 
+    /** Other name of sendMessage. */
+    public void addOutgoingTask(SshMessage message) { sendMessage(message); }
+
+    /** Whether the socket is still open. */
+    public boolean isConnected() {
+        SocketChannel channel = this.socket;
+        return channel != null && channel.isOpen();
+    }
+
     /**
      * Runs task on pool, off the connection's own order.
      */

@@ -501,6 +501,8 @@ public final class StorageRegistry {
 
     /** Same as {@link #isLocalPath}. */
     public static boolean isLocal(String path) { return isLocalPath(path); }
+    /** Same as {@link #isLocalPath}: a device path, whose files text and tag search can read. */
+    public static boolean isRegistered(String path) { return isLocalPath(path); }
     /** Same as {@link #isLocalPath}: the path's files are reached directly. */
     public static boolean isDirect(String path) { return isLocalPath(path); }
 
@@ -537,6 +539,9 @@ public final class StorageRegistry {
 
     /** Another name of {@link #findMountEntry}: the mount table's entry the path lies on. */
     public final MountPoint find(String path) { return findMountEntry(path); }
+
+    /** Another name of {@link #getRootPaths}: the paths of the known volumes. */
+    public final synchronized List listPaths(boolean primary) { return getRootPaths(primary); }
 
     /** Another name of {@link #getRootPaths}: the volume roots, which sort ahead of other items. */
     public final synchronized List getPinnedTypes(boolean primary) { return getRootPaths(primary); }
@@ -1422,6 +1427,7 @@ public final class StorageRegistry {
     // Other names of findTextQueryIndex: where a search folder's "/?text=" part starts, or -1.
     public static int indexOfQueryStart(String path) { return findTextQueryIndex(path); }
     public static int indexOfSearch(String path) { return findTextQueryIndex(path); }
+    public static int indexOf(String path) { return findTextQueryIndex(path); }
     public static int indexOfSpecial(String path) { return findTextQueryIndex(path); }
 
     // Other names of findVolume: the volume holding path.

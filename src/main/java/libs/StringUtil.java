@@ -93,6 +93,9 @@ public abstract class StringUtil {
         return new StringBuilder(str1).append(str2);
     }
 
+    /** Same as {@link #newBuilderTwo(java.lang.String, java.lang.String)}. */
+    public static StringBuilder newBuilder(java.lang.String str1, java.lang.String str2) { return newBuilderTwo(str1, str2); }
+
     public static StringBuilder newBuilderFive(java.lang.String str1, java.lang.String str2, java.lang.String str3, java.lang.String str4, java.lang.String str5) {
         return new StringBuilder(str1).append(str2).append(str3).append(str4).append(str5);
     }

@@ -407,6 +407,9 @@ public abstract class StringUtils2 {
         return text.getBytes(charset.name());
     }
 
+    /** Same as {@link #getBytesWithCharset(java.lang.String, Charset)}. */
+    public static byte[] getBytes(java.lang.String text, Charset charset) throws UnsupportedEncodingException { return getBytesWithCharset(text, charset); }
+
     /**
      * In the ICU branch, paragraph level 127 is ICU's LEVEL_DEFAULT_RTL: direction comes from the
      * first strong character, right-to-left if there is none. Reordering mode 0 is the default,
@@ -1007,6 +1010,7 @@ public abstract class StringUtils2 {
     public static java.lang.String getName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
     public static java.lang.String getFileName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
     public static java.lang.String nameOf(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
+    public static java.lang.String nameOf(java.lang.String path) { return getNameSegment(path, false, false); }
     public static java.lang.String getLastSegment(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
     public static java.lang.String fileNameOf(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
     public static java.lang.String getBaseName(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
@@ -1092,7 +1096,6 @@ public abstract class StringUtils2 {
 
     // Other names of toBytesSafely, getBytesOrDefault, decodeSafely and decodeBytes.
     public static byte[] toBytes(java.lang.String text, Charset charset) { return toBytesSafely(text, charset); }
-    public static byte[] getBytes(java.lang.String text, Charset charset) { return toBytesSafely(text, charset); }
     public static byte[] encode(java.lang.String text, Charset charset) { return toBytesSafely(text, charset); }
     public static byte[] encodeBytes(java.lang.String text, Charset charset) { return toBytesSafely(text, charset); }
     public static byte[] toBytes(java.lang.String text, java.lang.String charsetName) { return getBytesOrDefault(text, charsetName); }

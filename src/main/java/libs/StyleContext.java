@@ -2,8 +2,11 @@ package libs;
 
 import java.util.List;
 
-/** A document read for conversion: its body elements, its notes and its comments. */
-public final class StyleContext {
+/**
+ * A document read for conversion: its body elements, its notes and its comments. The reader
+ * builds it as a {@link ListBuilder}.
+ */
+public class StyleContext {
     public final List body;
     public final StyleRegistry registry;
     /** The comments of the document. */

@@ -1,7 +1,7 @@
 package libs;
 
 /** A reference in the text to a footnote or endnote: the kind of note and its id. */
-public final class StyleKey {
+public class StyleKey {
     public final NoteKind styleId;
     public final String name;
 

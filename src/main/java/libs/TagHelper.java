@@ -181,6 +181,17 @@ public final class TagHelper {
         }
     }
 
+    /**
+     * Makes dialog the progress dialog of task: from now on it shows that task (its number, its
+     * kind and its state), and a dialog closed before is shown again.
+     */
+    public void bind(ArchiveSource task, ProgressDialog dialog) {
+        dialog.taskId = task.id;
+        dialog.operation = task.type;
+        dialog.state = task.state;
+        dialog.dismissed = false;
+    }
+
     public void bindTaskView(final ActivityHolder task, BuilderUtil holder) {
         if (task.isFinished() || holder.isClosed()) {
             return;
@@ -1851,6 +1862,9 @@ public final class TagHelper {
         });
     }
 
+    /** Same as {@link #refreshPath}: a file just saved shows in the grids of its folder. */
+    public void setEntry(FileInfo item) { refreshPath(item); }
+
     /** Shows a file an operation has just made in the grids that show its folder. */
     public void mapItem(FileInfo item) {
         refreshPath(item);
@@ -1864,6 +1878,9 @@ public final class TagHelper {
 
     /** Same as {@link #refreshPath}. */
     public void addItem(FileInfo item) { refreshPath(item); }
+
+    /** Same as {@link #refreshPath}: a folder made to restore into shows in the grids of its parent. */
+    public void handleFile(FileInfo item) { refreshPath(item); }
 
     /** Same as {@link #showResult}. */
     public void showProgress(int taskId, boolean failed, boolean notify, String error, String summary, int action,

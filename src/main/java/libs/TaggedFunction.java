@@ -62,6 +62,12 @@ public final class TaggedFunction implements ByteEncoder, FlagConsumer, DefaultS
         illegalArgument(value, prefix);
     }
 
+    /** Same as {@link #illegalArgument(java.lang.Object, java.lang.String)}. */
+    public static void throwIllegalArgumentWithSuffix(java.lang.Object value, java.lang.String prefix)
+    {
+        illegalArgument(value, prefix);
+    }
+
     /** Same as {@link #invalidParameter(java.lang.String)}. */
     public static void throwInvalidParameter(java.lang.String message)
     {

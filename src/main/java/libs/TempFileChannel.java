@@ -27,7 +27,7 @@ public final class TempFileChannel extends FileChannel {
      * j is the size reported when the channel cannot give one. Mode "r" reads through a
      * FileInputStream; any other mode goes through a RandomAccessFile.
      */
-    public TempFileChannel(FileDescriptor fileDescriptor, String str, long j) throws FileNotFoundException {
+    public TempFileChannel(FileDescriptor fileDescriptor, String str, long j) throws FileNotFoundException, IllegalAccessException {
         this.fallbackSize = j;
         if ("r".equalsIgnoreCase(str)) {
             this.inputStream = new FileInputStream(fileDescriptor);

@@ -1,7 +1,7 @@
 package libs;
 
 /** A run of plain text in a converted document. */
-public final class TextNode {
+public class TextNode {
     public final String text;
 
     public TextNode(String text) {

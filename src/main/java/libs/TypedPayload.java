@@ -25,7 +25,7 @@ public final class TypedPayload extends EncodedMessage
 
   @Override
   public void parseBody(OutputBuffer buffer)
-      throws BufferException
+      throws ValidationException2, BufferException
   {
 
     switch (kind)

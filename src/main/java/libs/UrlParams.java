@@ -102,6 +102,7 @@ public final class UrlParams {
 
     public static String getBaseUrl(String url) { return getBaseUrl(Uri.parse(url)); }
     public static String rootOf(String url) { return getBaseUrl(url); }
+    public static String rootOf(Uri uri) { return getBaseUrl(uri); }
     public static String baseOf(Uri uri) { return getBaseUrl(uri); }
 
     /** The URI's authority (user, host and port), or "" when there is none. */

@@ -64,6 +64,16 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
     public java.lang.Object fourth;
     public java.lang.Object fifth;
     public java.lang.Object loaderState;
+    /** Kind 4, a Drive path split by GoogleDriveProvider.parseId: the item's id. */
+    public java.lang.Object id;
+    /** Kind 4: the section the item was listed under (main, shared, team, trash, ...). */
+    public java.lang.Object section;
+    /** Kind 4: the item's MIME type. */
+    public java.lang.Object extra;
+    /** Kind 4: the shared drive holding the item, "" for the user's own drive. */
+    public java.lang.Object driveId;
+    /** Kind 4: a shortcut's target id, "" when the item is no shortcut. */
+    public java.lang.Object customId;
 
     public static ServerManager widgetHelper;
     public static java.lang.String lastPath;
@@ -1468,7 +1478,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
     public final java.lang.Object readEntry(java.lang.String str, Combiner combiner, DocxValue docxValue) {
         DocxSettings pk = (DocxSettings) this.first;
         DocxRelationships relationshipSet = DocxParts.readRelationships(pk, DocxParts.relsPathFor(str));
-        ServiceFactory proxy = new ServiceFactory((DocxContext) this.fifth, (DocxStyles) this.fourth, relationshipSet, (DocxContentTypes) this.second, (DocxSettings) this.first, (RecycleHelper) this.third);
+        ServiceFactory proxy = new ServiceFactory((DocxStyles) this.fifth, (NumberingInfo) this.fourth, relationshipSet, (DocxContentTypes) this.second, (DocxSettings) this.first, (DocxOptions) this.third);
         if (docxValue.isPresent()) {
             DocxValue mapped = DocxParts.find(pk, str).map(new MultiTask(combiner, proxy, (byte) 7));
             java.lang.Object def = docxValue.get();

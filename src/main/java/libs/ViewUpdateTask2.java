@@ -28,7 +28,7 @@ public final class ViewUpdateTask2 implements Runnable {
 			}
 
 			if(item.blockSize==524288L){
-				((MiCircleImageView)view).highlighted=false;
+				((MiCircleImageView)view).shaderEnabled=false;
 			}
 			break;
 		case 1: {

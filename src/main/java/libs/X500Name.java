@@ -14,7 +14,7 @@ public final class X500Name extends Token implements Core {
     public boolean hashCalculated;
 
     public static final DefaultAddresses DEFAULT_FORMAT = DefaultAddresses.INSTANCE;
-    public Addresses helper;
+    public DefaultAddresses helper;
 
 
     /**
@@ -31,11 +31,16 @@ public final class X500Name extends Token implements Core {
     public X500Name() {
     }
 
+    /** The name of an RFC 2253 string such as "CN=Android, O=Android, C=US". */
+    public X500Name(final java.lang.String name) {
+        this(Layout.getInstance(new javax.security.auth.x500.X500Principal(name).getEncoded()));
+    }
+
     public X500Name(final Layout src) {
         this(DEFAULT_FORMAT, src);
     }
 
-    public X500Name(Addresses fmt, final Layout src) {
+    public X500Name(DefaultAddresses fmt, final Layout src) {
         helper = fmt;
         // src.size() must equal the number of enumerated objects, or the loop overruns the array.
         elements = new AttrToken[src.size()];
@@ -50,7 +55,7 @@ public final class X500Name extends Token implements Core {
             } else if (element != null) {
                 Attr attr = Attr.getInstance(element);
                 token = new AttrToken();
-                token.values = attr;
+                token.attr = attr;
             } else {
                 token = null;
             }
@@ -78,7 +83,7 @@ public final class X500Name extends Token implements Core {
 
               try {
                   X500Name format = new X500Name(Layout.getInstance(((Init) value).toPrimitive()));
-                  return Addresses.areEqual(this, format);
+                  return helper.areEqual(this, format);
               } catch (Exception e) {
                   return false;
               }
@@ -103,13 +108,13 @@ public final class X500Name extends Token implements Core {
         // XOR of each type hash with its canonical value hash does not depend on element order. A
         // pair that appears twice cancels out.
         for ( int i = 0; i != codes.length; i++) {
-            if (codes[i].isMultiValued()) {
-                TypeAndValue[] codes2 = codes[i].getTypesAndValues();
+            if (codes[i].hasMultipleItems()) {
+                AttrEntry[] codes2 = codes[i].getAllItems();
                 for ( int j = 0; j != codes2.length; j++)
-                    result ^= codes2[j].type.identifier.hashCode() ^ ChunkHeader2.canonicalize(ChunkHeader2.valueToString(codes2[j].value)).hashCode();
+                    result ^= codes2[j].type.id.hashCode() ^ ChunkHeader2.canonicalize(ChunkHeader2.valueToString(codes2[j].value)).hashCode();
             } else
-                result ^= codes[i].getFirst().type.identifier.hashCode() ^ 
-                        ChunkHeader2.canonicalize(ChunkHeader2.valueToString(codes[i].getFirst().value)).hashCode();
+                result ^= codes[i].getFirstItem().type.id.hashCode() ^ 
+                        ChunkHeader2.canonicalize(ChunkHeader2.valueToString(codes[i].getFirstItem().value)).hashCode();
         }
 
         hashCodeCache = result;
@@ -118,9 +123,9 @@ public final class X500Name extends Token implements Core {
 
     
     @Override
-    public Style toPrimitive() {
+    public Style getStyle() {
         // Built from the current elements on every call.
-        return new StyleSequence(elements);
+        return new SequenceLayout(elements);
     }
 
 }

@@ -140,6 +140,9 @@ public final class XmlWebView extends WebView implements HasHeight
         handler.postDelayed(new DispatchTask2((byte)28, this, s1, s, false), 100L);
     }
 
+    /** Same as {@link #loadFileDelayed}. */
+    public final void loadPage(String url, String encoding) { loadFileDelayed(url, encoding); }
+
     public String getCustomStyle()
     {
         return colors.customStyle;

@@ -9,6 +9,9 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.apache.commons.text.StringEscapeUtils;
+import org.apache.commons.text.translate.CharSequenceTranslator;
+
 /**
  * The no-arg constructor makes an XML serializer that writes into a StringBuilder, starting with
  * an XML declaration. The three-arg one forwards search and key callbacks to a reader listener.
@@ -199,7 +202,7 @@ public final class XmlWriter implements FindListener, ResultListener {
       }
 
       java.lang.String value = (java.lang.String) attr.fifth;
-      final h0 translator = dv4.a;
+      final CharSequenceTranslator translator = StringEscapeUtils.ESCAPE_XML10;
       java.lang.String escaped;
 
       if (value == null) {
@@ -213,7 +216,7 @@ public final class XmlWriter implements FindListener, ResultListener {
           // is copied unchanged. Advancing by code points keeps surrogate pairs whole: consuming 1
           // at an emoji moves index by 2.
           while (index < length) {
-            final int consumed = translator.Bit(value, index, writer);
+            final int consumed = translator.translate(value, index, writer);
             if (consumed == 0) {
               final char[] chars = Character.toChars(Character.codePointAt(value, index));
               writer.write(chars);

@@ -24,6 +24,8 @@ import java.util.Locale;
 import java.util.PriorityQueue;
 import java.util.regex.Pattern;
 
+import lombok.SneakyThrows;
+
 /**
  * Field contents depend on the constructor. The two path constructors use them for a zip archive.
  * The three-argument constructor uses the same fields for a CID-keyed font, where fileName,
@@ -893,7 +895,7 @@ public final class ZipArchive implements PageEngine {
         }
     }
 
-    public java.util.List getEntries() {
+    public java.util.List getEntries() throws ArchiveException {
         if (!hasInfo()) {
             throw new ArchiveException("Error reading zip info!", 6);
         }
@@ -947,6 +949,7 @@ public final class ZipArchive implements PageEngine {
      * external reader is opened once, cached in cachedFont, and given a null file when the lookup
      * fails.
      */
+    @SneakyThrows
     public InputStream openEntryStream(ZipEntryHeader entry, long position) {
         FileInfo file = null;
         if (hasInfo()) {
@@ -1032,6 +1035,7 @@ public final class ZipArchive implements PageEngine {
      * Loaded entries are searched first. When the loaded directory has no foundEntry, it is
      * discarded and read again with the matcher, and the reader's foundEntry is returned.
      */
+    @SneakyThrows
     public ZipEntryHeader findEntryBy(Matcher2 matcher) {
         NamedText info = (NamedText) this.archive;
         if (info != null && info.centralDirectory != null) {
@@ -1161,6 +1165,7 @@ public final class ZipArchive implements PageEngine {
      * Removal rewrites the whole archive into a temporary file, copying only the kept entries. The
      * original is then replaced. Split archives and non-editable archives are refused.
      */
+    @SneakyThrows
     public void removeEntries(java.util.List files, ProgressListener listener) {
         java.lang.String path = (java.lang.String) this.fileName;
         if (!hasInfo()) {
@@ -1355,6 +1360,7 @@ public final class ZipArchive implements PageEngine {
      * An empty comment is ignored. The comment is round-tripped through Windows-1254, so
      * characters are replaced exactly as they will be written.
      */
+    @SneakyThrows
     public void setComment(java.lang.String comment, NamedText info) {
         if (StringUtils2.isEmpty(comment)) {
             return;

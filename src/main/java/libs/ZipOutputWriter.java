@@ -56,7 +56,7 @@ public final class ZipOutputWriter extends OutputStream {
      * Starts an entry for the file (or, with options.flag set and no file, for options.entryName
      * of options.value bytes), named as the options say, and writes its local header.
      */
-    public void putNextEntry(FileInfo file, Chord options) throws IOException {
+    public void putNextEntry(FileInfo file, Chord options) throws IOException, ArchiveException {
         if (entry != null) {
             closeEntry();
         }
@@ -268,7 +268,7 @@ public final class ZipOutputWriter extends OutputStream {
      * Ends the entry: the rest of its data and the AES code are written, its CRC and sizes put into
      * its local header, and it is added to the central directory.
      */
-    public void closeEntry() throws IOException {
+    public void closeEntry() throws IOException, ArchiveException {
         ZipEntryHeader header = entry;
         if (header == null) {
             return;
@@ -294,7 +294,7 @@ public final class ZipOutputWriter extends OutputStream {
         header.size = uncompressed;
         header.compressedSize = end - dataStart;
         if (header.compressedSize > 0xffffffffL || header.size > 0xffffffffL || headerOffset > 0xffffffffL) {
-            throw new IOException("Entry too large for a ZIP archive without Zip64: " + header.name);
+            throw new ArchiveException("Entry too large for a ZIP archive without Zip64: " + header.name);
         }
         byte[] b = new byte[12];
         putInt(b, 0, (int) header.crc);
@@ -313,7 +313,7 @@ public final class ZipOutputWriter extends OutputStream {
     }
 
     /** Ends the last entry and writes the central directory and end record after the entries. */
-    public void finish() throws IOException {
+    public void finish() throws IOException, ArchiveException {
         closeEntry();
         ByteArrays.writeHeaders(output, info);
     }

@@ -1007,6 +1007,7 @@ public class BrowseActivity extends PageActivity {
     }
 
     public final void registerDialog(Dialog dialog) { trackDialog(dialog); }
+    public final void attachDialog(Dialog dialog) { trackDialog(dialog); }
     public final void addDialog(Dialog dialog) { trackDialog(dialog); }
 
     /**

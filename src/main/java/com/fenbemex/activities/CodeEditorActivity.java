@@ -190,7 +190,7 @@ public class CodeEditorActivity extends PageActivity {
      * Windows-feature source, the content was already written to its final path, so the entry is
      * returned unchanged.
      */
-    public static FileInfo commitSave(EditorView editor, String tempPath, ArchiveOptions binding, boolean managedPath, boolean skipDeleteOriginal) {
+    public static FileInfo commitSave(EditorView editor, String tempPath, ArchiveOptions binding, boolean managedPath, boolean skipDeleteOriginal) throws Exception {
         FileInfo tempFile = binding.getEntry(tempPath);
         if (!skipDeleteOriginal && !editor.supportsLinkedText && !editor.supportsWindowsFeatures) {
             if (tempFile != null) {

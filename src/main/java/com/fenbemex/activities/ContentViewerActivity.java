@@ -209,6 +209,9 @@ public class ContentViewerActivity extends ToolbarActivity {
     /** A menu's action is done: same as {@link #updateViews()}. */
     public final void onMenuAction() { updateViews(); }
 
+    /** Before the content is loaded again (a new charset): the settings and place are kept. */
+    public final void reload() { saveState(); }
+
     /**
      * Nothing is saved until a charset is set. The same three values are written both as a
      * preference string and into the cached Properties, which keeps getPref consistent with what

@@ -239,6 +239,8 @@ public class PlayerActivity extends ToolbarActivity
 	public ViewGroup brightnessPanel;
 	public ViewGroup volumePanel;
 	public boolean finished;
+	/** The playlist dialog's first visible row when it was last closed. */
+	public int pendingSeek;
 	public Drawable brightnessHighIcon;
 	public TextView detailsText;
 	public MiSeekBar brightnessBar;

@@ -255,6 +255,9 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		}
 	}
 
+	/** An add-on picked from the add-ons list: its page is opened (see openAddonPage). */
+	public static void applySelection(Activity activity, String pkg) { openAddonPage(activity, pkg); }
+
 	public static void openPlayStore(Activity activity, String pkg) {
 		boolean hasPlayStore = PackageHelper.isPackageInstalled("com.android.vending");
 		if (!hasPlayStore && AppImpl.useInternalViewer) {

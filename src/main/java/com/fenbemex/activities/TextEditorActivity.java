@@ -648,7 +648,7 @@ public class TextEditorActivity extends PageActivity {
 	 * Returns the saved entry, or null after logging an error. For "save as", content and virtual
 	 * files the temp path already is the target, so its entry is returned as is.
 	 */
-	public static FileInfo saveFile(MiEditor editor, String newPath, ArchiveOptions options, boolean isRoot, boolean newName) {
+	public static FileInfo saveFile(MiEditor editor, String newPath, ArchiveOptions options, boolean isRoot, boolean newName) throws Exception {
 		final FileInfo targetInfo = options.getEntry(newPath);
 		if (newName || editor.isContent || editor.isVirtual) {
 			return targetInfo;
@@ -1487,7 +1487,7 @@ public class TextEditorActivity extends PageActivity {
 	 * nanoTime, then lets saveFile replace the original. The search state is dropped first, so the
 	 * toolbar leaves search mode.
 	 */
-	public final void replaceAllToFile(MiEditor editor, final Pattern searchPattern, String replacement) throws IOException {
+	public final void replaceAllToFile(MiEditor editor, final Pattern searchPattern, String replacement) throws Exception {
 		searchState.matches.clear();
 		searchState = null;
 

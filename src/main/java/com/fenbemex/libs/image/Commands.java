@@ -32,7 +32,7 @@ public class Commands {
 	}
 
 	public static Bitmap decodeJxl(InputStream is, BitmapFactory.Options opts, Object bitmapClientProvider,
-			Object pixelsProvider) {
+			Object pixelsProvider) throws java.io.IOException {
 		return Jxl.decode(is, opts, bitmapClientProvider, pixelsProvider);
 	}
 

@@ -3,6 +3,7 @@ package com.fenbemex.libs.image;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import libs.Errors;
@@ -32,7 +33,7 @@ public class TgsImage {
 
 	public native static int getFrame(long ptr, Bitmap bitmap, int bi, int sw, int sh, int stride);
 
-	public TgsImage(InputStream fis, final int width, final int height) {
+	public TgsImage(InputStream fis, final int width, final int height) throws IOException {
 		// The cache name is the current time in milliseconds.
 		final String cacheName = "" + System.currentTimeMillis();
 		this.width = width;
