@@ -199,7 +199,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
         // "/x/old" with a name of "new" gives "/x/new".
         FileInfo _res = FileInfo.create(StringHelper.appendTwo(new StringBuilder(StringUtils2.getParent(parent)), "/", str), metadata.getOwner(), this, metadata.isEnabled());
         _res.busy = metadata.getCancelFlag();
-        _res.setLastModified(metadata.getSize());
+        _res.setLastModified(metadata.getLastModified());
         // Null or empty metadata strings are stored as "" so callers never see null in these
         // fields.
         _res.mimeType = StringUtils2.isEmpty(metadata.getMimeType()) ? "" : metadata.getMimeType();
@@ -213,10 +213,10 @@ public abstract class AbstractFileSystem extends NetFileSystem {
                 _res.typeKey = metadata.getKey();
             }
             // A negative value sets head instead of size.
-            if (metadata.getLastModified() < 0L) {
+            if (metadata.getSize() < 0L) {
                 _res.head = true;
             } else {
-                _res.size = metadata.getLastModified();
+                _res.size = metadata.getSize();
             }
         }
         // The local flag is kept only on special paths.

@@ -46,4 +46,19 @@ public abstract class AbstractVolumeInfo extends BlockReader3 {
         long bytesPerSector = getUnsignedShort(0xB);
         return bytesPerSector * (getUnsignedShort(0xE) + fatNr * sectorsPerFat());
     }
+
+    /** Bytes in one cluster: bytes per sector (0xB) times sectors per cluster (0xD). */
+    public final long getBytesPerCluster() {
+        return (long) getUnsignedShort(0xB) * getUnsignedByte(0xD);
+    }
+
+    /**
+     * Byte offset of the data area (cluster 2): after the reserved sectors, the FATs (count at
+     * 0x10) and the root directory (entries at 0x11, 32 bytes each, whole sectors).
+     */
+    public final long getDataOffset() {
+        long bytesPerSector = getUnsignedShort(0xB);
+        long rootDirSectors = (getUnsignedShort(0x11) * 32L + bytesPerSector - 1) / bytesPerSector;
+        return bytesPerSector * (getUnsignedShort(0xE) + getUnsignedByte(0x10) * sectorsPerFat() + rootDirSectors);
+    }
 }

@@ -9,6 +9,9 @@ public abstract class AccountInfo {
      */
     public Object quota;
 
+    /** A further value the service reports that its client keeps, such as the root folder's id. */
+    public Object extra;
+
     /** The total and used bytes, or null when unknown. */
     public QuotaInfo getQuota() {
         return toQuota(this.quota);

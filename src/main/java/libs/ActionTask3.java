@@ -64,7 +64,7 @@ public final class ActionTask3 extends AuthTask
 				final EventDispatcher dispatcher = EventDispatcher.getInstance ();
 				final ErrorContext event = new ErrorContext ( this,
 						-16776961, true );
-				event.details.put ( "CONNECTION", grant );
+				event.details.put ( "CONNECTION", owner );
 				event.details.put ( "OP_STARTED",
 						( (SshSession3)( ( (DispatchTask)object ).target ) )
 								.startTime );

@@ -16,6 +16,9 @@ public class ActivityContext extends BlockSink {
      */
     public final Object payload;
 
+    /** The format the metadata was read from, where the reader records it. */
+    public FormatKind format;
+
     /** The directory or collector values and errors now go to; null until one is set. */
     public Object logSink;
 
@@ -27,6 +30,11 @@ public class ActivityContext extends BlockSink {
     public ActivityContext(Object first, Object second, boolean flag, byte kind) {
         super(first, second, flag, kind);
         this.payload = first;
+    }
+
+    /** Files a directory a metadata reader filled (or an error it met) into this metadata. */
+    public void attach(BaseDirectory directory) {
+        accept(directory);
     }
 
     /** Files the directory or collector as one of this context's blocks and sends what follows to it. */

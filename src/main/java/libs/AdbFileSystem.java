@@ -70,7 +70,7 @@ public final class AdbFileSystem extends NetFileSystem {
             UsbHelper connection = this.connection;
             java.lang.String devicePath = this.devicePath;
             boolean isRoot = fm.isDirectory() && "/".equals(j);
-            AdbClient client = (AdbClient) connection.client;
+            AdbClient client = (AdbClient) connection.first;
             InputSource3 keyStream = null;
             if (client == null) {
                 java.io.File file = AppFiles.getFile("server_key");
@@ -94,10 +94,10 @@ public final class AdbFileSystem extends NetFileSystem {
                 Certificate certificate = store.getCertificate(alias);
                 PrivateKey key = (PrivateKey) store.getKey(alias, password);
                 client = new AdbClient(key, certificate);
-                connection.client = client;
+                connection.first = client;
             }
             if (!client.isReady()) {
-                AdbClient current = (AdbClient) connection.client;
+                AdbClient current = (AdbClient) connection.first;
                 synchronized (current.lock) {
                     AdbConnection existing = current.connection;
                     if (existing == null || !existing.isConnected() || !devicePath.equals(current.host)) {
@@ -109,17 +109,17 @@ public final class AdbFileSystem extends NetFileSystem {
                             throw new IllegalStateException("Already connected");
                         }
                         int apiLevel = created.apiLevel;
-                        created.send(AdbMessage.build(1314410051, apiLevel >= 28 ? 16777217 : 16777216,
-                                apiLevel >= 28 ? 1048576 : apiLevel >= 24 ? 262144 : 4096, AdbMessage.identity));
+                        created.send(PacketFactory.build(1314410051, apiLevel >= 28 ? 16777217 : 16777216,
+                                apiLevel >= 28 ? 1048576 : apiLevel >= 24 ? 262144 : 4096, PacketFactory.identity));
                         created.started = true;
                         created.readerThread.start();
                         created.awaitConnection(10000L);
                     }
                 }
             }
-            if (((AdbClient) connection.client).isReady()) {
-                AdbFileSystem owner = (AdbFileSystem) connection.owner;
-                ServerRecord record = AppImpl.servers.find(14, owner.path);
+            if (((AdbClient) connection.first).isReady()) {
+                AdbFileSystem owner = (AdbFileSystem) connection.fifth;
+                ProfileEntry record = AppImpl.servers.find(14, owner.path);
                 if (record != null && isRoot) {
                     AppLog.debugTagged("ADBExplorer", "Current path > /storage/emulated/ 0");
                     if (record.get("remote") == null && UrlParams.normalizePath(str).equals("/")) {

@@ -15,10 +15,31 @@ public final class Address {
     /** The selector side of the session. */
     public final Engine engine;
 
+    /**
+     * The owner the session's own work is queued under, as {@link AuthTask}s: the connection, so
+     * that its tasks keep their order.
+     */
+    public final Marker3 executor;
+
+    /** The session's open channels, by their local channel number. */
+    public final java.util.concurrent.ConcurrentHashMap<Integer, Channel> channels =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
     public Address(SshSession3 transport, ConnectionManager2 connectionManager, SelectorWorker selector) {
         this.transport = transport;
         this.connectionManager = connectionManager;
         this.engine = new Engine(selector);
+        this.executor = connectionManager;
+    }
+
+    /** Keeps channel among the session's open channels, by its local channel number. */
+    public void addChannel(Channel channel) {
+        this.channels.put(channel.localChannel, channel);
+    }
+
+    /** Drops channel from the session's open channels once it has closed. */
+    public void removeChannel(Channel channel) {
+        this.channels.remove(channel.localChannel, channel);
     }
 
     /**

@@ -14,6 +14,24 @@ public final class Addresses {
     private Addresses() {
     }
 
+    /**
+     * Writes the entry's content into the write end of a pipe that a content provider handed
+     * out, then closes it; on a failure the reader sees the error. owner and request are the
+     * provider and the call the stream was opened for.
+     */
+    public static void streamTo(Object owner, FileInfo entry, Object request, android.os.ParcelFileDescriptor pipe) {
+        try {
+            IoUtils.copy(entry.openInputStream(0L), new android.os.ParcelFileDescriptor.AutoCloseOutputStream(pipe), 65536);
+        } catch (Throwable th) {
+            AppLog.errorTagged("STREAM", StringUtils.stackTraceOf(th) + " > " + entry.path);
+            try {
+                pipe.closeWithError(String.valueOf(th.getMessage()));
+            } catch (IOException ignored) {
+                // The pipe is closed already.
+            }
+        }
+    }
+
     /** The host of the URL, or "" when it cannot be parsed. */
     public static String getHost(String url) {
         try {

@@ -389,6 +389,9 @@ public final class ApkParser implements Closeable {
 		}
 	}
 
+	/** Same as {@link #parseManifest()}. */
+	public void parse() { parseManifest(); }
+
 	public void parseManifest() {
 		if(this.manifestLoaded) {
 			return;

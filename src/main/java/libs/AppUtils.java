@@ -37,16 +37,20 @@ public final class AppUtils {
 
     /**
      * The files an intent shares (its streams, or a shared text saved to a file), one item each
-     * with its path or content address and, for a local file, its size; see
-     * ShareUtils.getSharedUris.
+     * with its path or content address (a content address also as its uri) and, for a local file,
+     * its size and time; see ShareUtils.getSharedUris.
      */
     public static java.util.Set<FileItem> getItems(Intent intent, boolean withSizes) {
         java.util.LinkedHashSet<FileItem> items = new java.util.LinkedHashSet<>();
         for (Object entry : ShareUtils.getSharedUris(intent, false)) {
             FileItem item = new FileItem((byte) 0);
             item.path = String.valueOf(entry);
+            if (item.path.startsWith("content:")) {
+                item.uri = android.net.Uri.parse(item.path);
+            }
             if (withSizes && item.path.startsWith("/")) {
                 item.size = new java.io.File(item.path).length();
+                item.lastModified = new java.io.File(item.path).lastModified();
             }
             items.add(item);
         }

@@ -45,6 +45,8 @@ public class ArchiveOptions {
     public final ArrayList<String> errors = new ArrayList<>();
     /** The path last opened with {@link #open(String)}. */
     public String node;
+    /** The name entries take for the time of an operation, or null (see {@link #setName}). */
+    public String tempName;
     /** Folder counts already worked out, by path. */
     public final java.util.HashMap<String, CountTracker> countCache = new java.util.HashMap<>();
 
@@ -232,6 +234,9 @@ public class ArchiveOptions {
         }
         return config.toString();
     }
+
+    /** Same as {@link #getOptions(String)}: the config text a new location of this kind starts with. */
+    public String getAddress(String extra) { return getOptions(extra); }
 
     /** Names of the hash algorithms the server computes; none in the base. */
     public String[] getHashAlgorithms() {
@@ -554,6 +559,11 @@ public class ArchiveOptions {
         return normalizePath(path);
     }
 
+    /** Gives entries the name tempName for the time of the operation (the task's temp name). */
+    public void setName(String tempName) {
+        this.tempName = tempName;
+    }
+
     /** {@code name} encoded for a request: the normalised path in the base. */
     public String encodeName(String name) {
         return normalizePath(name);
@@ -702,6 +712,12 @@ public class ArchiveOptions {
     public boolean open(String path) {
         this.node = path;
         return isEncrypted(path);
+    }
+
+    /** Same as {@link #writeStream(StreamFetcher, long, String, ProgressListener, Properties, boolean)}. */
+    public FileInfo open(StreamFetcher source, long offset, String path, ProgressListener listener,
+                         Properties properties, boolean overwrite) {
+        return writeStream(source, offset, path, listener, properties, overwrite);
     }
 
     /** The path last opened with {@link #open(String)}. */
@@ -1574,6 +1590,33 @@ public class ArchiveOptions {
     public boolean search(FileInfo dir, GridItemView results, CipherSpec3 query, boolean recursive,
                           boolean contents, boolean rebuildIndex) {
         return false;
+    }
+
+    /**
+     * The search by listing behind {@link #search}: walks {@code dir} (at the {@code top} of the
+     * search) and, with {@code recursive}, the folders under it, for entries whose name holds the
+     * search text of {@code root}'s search path (its "text" parameter, ignoring case; every entry
+     * when it has none), as {@link SymbolTable#search} matches them. Each match is kept among the
+     * search results of {@code root}'s store by path, so a repeat match replaces the earlier one.
+     * Stops once {@code thread} is interrupted.
+     */
+    public static void searchRecursive(FileInfo root, GridItemView results, FileInfo dir, CipherSpec3 query, boolean top,
+                                       boolean recursive, boolean contents, Thread thread, boolean rebuildIndex) {
+        String text = UrlParams.parse(root.path).getQueryParameter("text");
+        String needle = text == null ? "" : text.toLowerCase(java.util.Locale.ROOT);
+        BaseHttp store = root.getOptions().getStore();
+        for (Object child : dir.listChildren()) {
+            if (thread.isInterrupted()) {
+                return;
+            }
+            FileInfo entry = (FileInfo) child;
+            if (entry.getLowerName().contains(needle)) {
+                store.searchResults.put(entry.path, entry);
+            }
+            if (entry.isDirectory() && recursive) {
+                searchRecursive(root, results, entry, query, false, recursive, contents, thread, rebuildIndex);
+            }
+        }
     }
 
     /**

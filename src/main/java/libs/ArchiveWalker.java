@@ -609,6 +609,12 @@ public abstract class ArchiveWalker {
         return extractArchiveWithOptions(path, destination, listener, password, false, false);
     }
 
+    /** Same as {@link #extractArchiveWithOptions}. */
+    public static boolean extractArchive(String path, String destination, ProgressListener listener, String password,
+            boolean z, boolean z2) throws Exception {
+        return extractArchiveWithOptions(path, destination, listener, password, z, z2);
+    }
+
     /** Same as {@link #extractArchive}. */
     public static boolean walk(String path, String destination, ProgressListener listener, String password) throws Exception {
         return extractArchive(path, destination, listener, password);
@@ -1284,6 +1290,33 @@ public abstract class ArchiveWalker {
         ActionWrapper entrySource = new ActionWrapper(source, (byte) 0);
         StreamSource streamSource = new StreamSource(entrySource);
         return ConnectionManager.forPath(path).write(streamSource, 0L, path, null, null, overwrite);
+    }
+
+    /**
+     * Copies the file at {@code source} to {@code path}, telling {@code listener} the progress and
+     * handing {@code properties} to the target's file system; a file at {@code path} is replaced
+     * when {@code overwrite}, and with {@code move} the source is deleted once copied. Whether the
+     * copy was written; a failure is logged.
+     */
+    public static boolean copyFile(String source, String path, ProgressListener listener,
+            java.util.Properties properties, boolean overwrite, boolean move) {
+        try {
+            FileInfo entry = openFileInfo(source);
+            if (entry == null) {
+                return false;
+            }
+            StreamSource streamSource = new StreamSource(new ActionWrapper(entry, (byte) 0));
+            if (ConnectionManager.forPath(path).write(streamSource, 0L, path, listener, properties, overwrite) == null) {
+                return false;
+            }
+            if (move) {
+                deletePath(source, false);
+            }
+            return true;
+        } catch (Throwable th) {
+            AppLog3.warn("FileInfo >> Copy", StringUtils.messageOf(th));
+            return false;
+        }
     }
 
     public static int read(ParcelFileDescriptor descriptor, byte[] buffer, int offset, int count) {
@@ -2221,5 +2254,56 @@ public abstract class ArchiveWalker {
     /** Writes {@code in} to a file at {@code path}, replacing one there when {@code overwrite}. */
     public static FileInfo copyStream(InputStream in, String path, boolean overwrite) {
         return ConnectionManager.forPath(path).write(new StreamSource(in), 0L, path, null, null, overwrite);
+    }
+
+    /**
+     * Converts the comic book archive source into a comic archive at target. No RAR writer is at
+     * hand, so the comic is written in ZIP form: the pages (the image entries of source, listed
+     * as an archive through its file system, in every folder) are stored in name order under
+     * their paths within source. Stops with InterruptedException when thread is interrupted.
+     */
+    public static void convertComic(FileInfo source, String target, Thread thread) throws Exception {
+        ArchiveOptions archive = ConnectionManager.openArchive(source.path, null, true, true);
+        ArrayList<FileInfo> pages = new ArrayList<>();
+        addComicPages(archive, source.path, pages, thread);
+        if (pages.isEmpty()) {
+            throw new IOException("No pages in " + source.path);
+        }
+        pages.sort((a, b) -> a.path.compareToIgnoreCase(b.path));
+        String root = source.path.endsWith("/") ? source.path : source.path + "/";
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(openOutput(-1L, target))) {
+            byte[] buffer = new byte[65536];
+            for (FileInfo page : pages) {
+                if (thread.isInterrupted()) {
+                    throw new InterruptedException();
+                }
+                String name = page.path.startsWith(root) ? page.path.substring(root.length()) : page.getFileName();
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                try (InputStream in = page.openStream(0L)) {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        if (thread.isInterrupted()) {
+                            throw new InterruptedException();
+                        }
+                        zip.write(buffer, 0, n);
+                    }
+                }
+                zip.closeEntry();
+            }
+        }
+    }
+
+    /** Adds the image entries under path in archive to pages, folder by folder. */
+    private static void addComicPages(ArchiveOptions archive, String path, ArrayList<FileInfo> pages, Thread thread)
+            throws InterruptedException {
+        for (FileInfo entry : archive.listEntries(path)) {
+            if (thread.isInterrupted()) {
+                throw new InterruptedException();
+            }
+            if (entry.directory) {
+                addComicPages(archive, entry.path, pages, thread);
+            } else if (MimeTypeRegistry.isImage(entry.ext)) {
+                pages.add(entry);
+            }
+        }
     }
 }

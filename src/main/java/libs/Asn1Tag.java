@@ -16,7 +16,7 @@ import com.fenbemex.services.SMBServerService;
  * screen share: whether each runs, its settings and the address it serves at; and the widget
  * updates that show it. Instances, made with a kind, serve the services as helpers.
  */
-public class Asn1Tag implements BitmapPool2, ProgressListener3 {
+public class Asn1Tag implements BitmapPool2, ProgressListener3, CryptoProviderFactory {
 
     /** Widget id and request code of the DLNA server's switch. */
     public static final int DLNA_WIDGET_ID = 132467;
@@ -89,6 +89,34 @@ public class Asn1Tag implements BitmapPool2, ProgressListener3 {
 
     public Asn1Tag(byte kind) {
         this.kind = kind;
+    }
+
+    // ---------------------------------------------------------------- kind 27: the JCA engines
+    // of the default provider order, as KeyPairConverter makes them.
+
+    @Override
+    public javax.crypto.SecretKeyFactory createSecretKeyFactory() throws java.security.NoSuchAlgorithmException {
+        return javax.crypto.SecretKeyFactory.getInstance("PBKDF-OpenSSL");
+    }
+
+    @Override
+    public javax.crypto.Cipher createCipher(java.lang.String transformation) throws java.security.NoSuchAlgorithmException, javax.crypto.NoSuchPaddingException {
+        return javax.crypto.Cipher.getInstance(transformation);
+    }
+
+    @Override
+    public java.security.Signature createSignature(java.lang.String algorithm) throws java.security.NoSuchAlgorithmException {
+        return java.security.Signature.getInstance(algorithm);
+    }
+
+    @Override
+    public java.security.MessageDigest createMessageDigest(java.lang.String algorithm) throws java.security.NoSuchAlgorithmException {
+        return java.security.MessageDigest.getInstance(algorithm);
+    }
+
+    @Override
+    public java.security.KeyFactory createKeyFactory(java.lang.String algorithm) throws java.security.NoSuchAlgorithmException {
+        return java.security.KeyFactory.getInstance(algorithm);
     }
 
     /** The shared helper instance. */

@@ -23,11 +23,11 @@ public final class AudioMetaHolder {
     public static void replaceTag(ParentBlock block, String valStr) {
         ParentBlock actualSync = (ParentBlock) ElementType.find(block, new ElementType[]{ElementType.TAG, ElementType.TARGETS});
         if (actualSync != null) {
-            Element2 getT = ElementType.find(actualSync, new ElementType[]{ElementType.TARGETS, ElementType.TARGET_TYPE});
+            EbmlElement getT = ElementType.find(actualSync, new ElementType[]{ElementType.TARGETS, ElementType.TARGET_TYPE});
             if (getT != null) {
                 actualSync.children.remove(getT);
             }
-            actualSync.add(TextElement.create(ElementType.TARGET_TYPE, valStr));
+            actualSync.add(StringElement.create(ElementType.TARGET_TYPE, valStr));
         }
     }
 
@@ -37,16 +37,16 @@ public final class AudioMetaHolder {
     public static ParentBlock buildCue(long pos, String valStr) {
         ParentBlock sk = ParentBlock.create(ElementType.TARGETS);
         if (valStr != null) {
-            sk.add(TextElement.create(ElementType.TARGET_TYPE, valStr));
+            sk.add(StringElement.create(ElementType.TARGET_TYPE, valStr));
         }
         SeekPosBlock pos2 = new SeekPosBlock(ElementType.TARGET_TYPE_VALUE.id);
         pos2.setValue(pos);
         pos2.type = ElementType.TARGET_TYPE_VALUE;
         pos2.offset = 0L;
-        pos2.dataSize = pos2.data.array().length;
+        pos2.size = pos2.data.array().length;
         // The element is new, so offsets count from 0: a 2-byte id and a 1-byte size vint give
         // dataOffset 3.
-        pos2.dataOffset = pos2.offset + pos2.type.id.length + ByteUtils2.vintSize(pos2.dataSize);
+        pos2.dataOffset = pos2.offset + pos2.type.id.length + ByteUtils2.vintSize(pos2.size);
         sk.add(pos2);
         return sk;
     }
@@ -60,8 +60,8 @@ public final class AudioMetaHolder {
         for (ParentBlock node : nodes) {
             // collect the SimpleTag elements of this Tag
             ElementType[] path = {ElementType.TAG, ElementType.SIMPLE_TAG};
-            ItemList found = new ItemList();
-            ItemList rest = new ItemList(Arrays.asList(path));
+            ArrayList found = new ArrayList();
+            ArrayList rest = new ArrayList(Arrays.asList(path));
             Object[] olds;
             // A node that is not a Tag contributes nothing.
             if (!node.type.equals(rest.get(0))) {
@@ -72,9 +72,9 @@ public final class AudioMetaHolder {
                 olds = found.toArray((Object[]) Array.newInstance(ParentBlock.class, 0));
             }
             for (ParentBlock old : (ParentBlock[]) olds) {
-                TextElement lanOriginal = (TextElement) ElementType.find(old, new ElementType[]{ElementType.SIMPLE_TAG, ElementType.TAG_NAME});
+                StringElement lanOriginal = (StringElement) ElementType.find(old, new ElementType[]{ElementType.SIMPLE_TAG, ElementType.TAG_NAME});
                 if (lanOriginal != null && lan.equalsIgnoreCase(lanOriginal.getText())) {
-                    TextElement val = (TextElement) ElementType.find(old, new ElementType[]{ElementType.SIMPLE_TAG, ElementType.TAG_STRING});
+                    StringElement val = (StringElement) ElementType.find(old, new ElementType[]{ElementType.SIMPLE_TAG, ElementType.TAG_STRING});
                     if (val != null) {
                         String url = val.getText();
                         if (!StringUtils2.isEmpty(url)) {
@@ -98,7 +98,7 @@ public final class AudioMetaHolder {
         for (ParentBlock node : nodes) {
             Iterator it = node.children.iterator();
             while (it.hasNext()) {
-                TextElement lanOriginal = (TextElement) ElementType.find((Element2) it.next(), new ElementType[]{ElementType.SIMPLE_TAG, ElementType.TAG_NAME});
+                StringElement lanOriginal = (StringElement) ElementType.find((EbmlElement) it.next(), new ElementType[]{ElementType.SIMPLE_TAG, ElementType.TAG_NAME});
                 if (lanOriginal != null && lan.equalsIgnoreCase(lanOriginal.getText())) {
                     it.remove();
                 }
@@ -109,7 +109,7 @@ public final class AudioMetaHolder {
     public static void removeGet(ParentBlock block) {
         ParentBlock actualSync = (ParentBlock) ElementType.find(block, new ElementType[]{ElementType.TAG, ElementType.TARGETS});
         if (actualSync != null) {
-            Element2 getT = ElementType.find(actualSync, new ElementType[]{ElementType.TARGETS, ElementType.TARGET_TYPE});
+            EbmlElement getT = ElementType.find(actualSync, new ElementType[]{ElementType.TARGETS, ElementType.TARGET_TYPE});
             if (getT != null) {
                 actualSync.children.remove(getT);
             }
@@ -123,16 +123,16 @@ public final class AudioMetaHolder {
         for (ParentBlock node : nodes) {
             new AtomicLong(0L);
             ParentBlock old = ParentBlock.create(ElementType.SIMPLE_TAG);
-            old.add(TextElement.create(ElementType.TAG_NAME, lan));
-            old.add(TextElement.create(ElementType.TAG_LANGUAGE, "und"));
+            old.add(StringElement.create(ElementType.TAG_NAME, lan));
+            old.add(StringElement.create(ElementType.TAG_LANGUAGE, "und"));
             SeekPosBlock tr = new SeekPosBlock(ElementType.TAG_DEFAULT.id);
             tr.setValue(1L);
             tr.type = ElementType.TAG_DEFAULT;
             tr.offset = 0L;
-            tr.dataSize = tr.data.array().length;
-            tr.dataOffset = tr.offset + tr.type.id.length + ByteUtils2.vintSize(tr.dataSize);
+            tr.size = tr.data.array().length;
+            tr.dataOffset = tr.offset + tr.type.id.length + ByteUtils2.vintSize(tr.size);
             old.add(tr);
-            old.add(TextElement.create(ElementType.TAG_STRING, origVal));
+            old.add(StringElement.create(ElementType.TAG_STRING, origVal));
             node.add(old);
         }
     }
@@ -167,11 +167,11 @@ public final class AudioMetaHolder {
             ErrorLog.error("No SeekHead!");
             throw null;
         }
-        if (this.document.info == null) {
+        if (this.document.infoBlock == null) {
             ErrorLog.error("No Info!");
             throw null;
         }
-        ParentBlock tags = this.document.tags;
+        ParentBlock tags = this.document.tagsBlock;
         if (tags == null) {
             ErrorLog.error("No tags!");
             throw null;
@@ -179,10 +179,10 @@ public final class AudioMetaHolder {
         // Holds the size of the Tags element as read; rewriteTags covers the old Tags area with a
         // Void of this size.
         this.duration = (int) tags.getSize();
-        ArrayList entries = this.document.tracks.children;
+        ArrayList entries = this.document.trackBlock.children;
         int entryCount = entries.size();
         for (int n = 0; n < entryCount; n++) {
-            Element2 trackEntry = (Element2) entries.get(n);
+            EbmlElement trackEntry = (EbmlElement) entries.get(n);
             if (!(trackEntry instanceof ParentBlock)) {
                 continue;
             }
@@ -190,7 +190,7 @@ public final class AudioMetaHolder {
             ArrayList children = ((ParentBlock) trackEntry).children;
             int childCount = children.size();
             for (int m = 0; m < childCount; m++) {
-                Element2 e = (Element2) children.get(m);
+                EbmlElement e = (EbmlElement) children.get(m);
                 ElementType type = e.type;
                 if (type == ElementType.TRACK_NUMBER) {
                     ((SeekPosBlock) e).getValue();
@@ -231,18 +231,18 @@ public final class AudioMetaHolder {
                     }
                     track.type = trackType2;
                 } else if (type == ElementType.CODEC_ID) {
-                    track.codecId = ((TextElement) e).getText();
+                    track.codecId = ((StringElement) e).getText();
                 } else if (type == ElementType.TRACK_NAME) {
-                    ((TextElement) e).getText();
+                    ((StringElement) e).getText();
                 } else if (type == ElementType.LANGUAGE) {
-                    ((TextElement) e).getText();
+                    ((StringElement) e).getText();
                 } else if (type == ElementType.CODEC_PRIVATE) {
                     // not read
                 } else if (type == ElementType.DEFAULT_DURATION) {
                     ((SeekPosBlock) e).getValue();
                 } else if (type == ElementType.VIDEO) {
                     for (Object child : ((ParentBlock) e).children) {
-                        Element2 videoE = (Element2) child;
+                        EbmlElement videoE = (EbmlElement) child;
                         ElementType videoType = videoE.type;
                         if (videoType == ElementType.PIXEL_WIDTH) {
                             track.pixelWidth = (int) ((SeekPosBlock) videoE).getValue();
@@ -254,7 +254,7 @@ public final class AudioMetaHolder {
                     }
                 } else if (type == ElementType.AUDIO) {
                     for (Object child : ((ParentBlock) e).children) {
-                        Element2 audioE2 = (Element2) child;
+                        EbmlElement audioE2 = (EbmlElement) child;
                         ElementType audioType = audioE2.type;
                         if (audioType == ElementType.SAMPLING_FREQUENCY) {
                             ByteArrayBase block = (ByteBlock) audioE2;
@@ -282,11 +282,11 @@ public final class AudioMetaHolder {
         this.infoSync = null;
         this.collectionSync = null;
         this.titleSync = null;
-        Iterator i = this.document.tags.children.iterator();
+        Iterator i = this.document.tagsBlock.children.iterator();
         boolean dateFound = false;
         boolean writtenSync50 = false;
         while (i.hasNext()) {
-            Element2 t = (Element2) i.next();
+            EbmlElement t = (EbmlElement) i.next();
             if (!(t instanceof ParentBlock)) {
                 continue;
             }
@@ -300,9 +300,9 @@ public final class AudioMetaHolder {
                 // Only Tags with a Targets element are sorted below; Tags without one are skipped.
                 continue;
             }
-            Element2 posE = ElementType.find(t, new ElementType[]{ElementType.TAG, ElementType.TARGETS, ElementType.TARGET_TYPE_VALUE});
+            EbmlElement posE = ElementType.find(t, new ElementType[]{ElementType.TAG, ElementType.TARGETS, ElementType.TARGET_TYPE_VALUE});
             if (posE == null) {
-                Element2 targets = ElementType.find(t, new ElementType[]{ElementType.TAG, ElementType.TARGETS});
+                EbmlElement targets = ElementType.find(t, new ElementType[]{ElementType.TAG, ElementType.TARGETS});
                 if (targets == null) {
                     continue;
                 }
@@ -311,8 +311,8 @@ public final class AudioMetaHolder {
                 value.setValue(50L);
                 value.type = ElementType.TARGET_TYPE_VALUE;
                 value.offset = 0L;
-                value.dataSize = value.data.array().length;
-                value.dataOffset = value.offset + value.type.id.length + ByteUtils2.vintSize(value.dataSize);
+                value.size = value.data.array().length;
+                value.dataOffset = value.offset + value.type.id.length + ByteUtils2.vintSize(value.size);
                 ((ParentBlock) targets).add(value);
                 posE = value;
             }
@@ -345,22 +345,22 @@ public final class AudioMetaHolder {
         if (this.collectionSync == null) {
             this.collectionSync = ParentBlock.create(ElementType.TAG);
             this.collectionSync.add(buildCue(70L, "COLLECTION"));
-            this.document.tags.add(this.collectionSync);
+            this.document.tagsBlock.add(this.collectionSync);
         }
         if (this.titleSync == null) {
             this.titleSync = ParentBlock.create(ElementType.TAG);
             this.titleSync.add(buildCue(60L, ""));
-            this.document.tags.add(this.titleSync);
+            this.document.tagsBlock.add(this.titleSync);
         }
         if (this.sync50Element == null) {
             this.sync50Element = ParentBlock.create(ElementType.TAG);
             this.sync50Element.add(buildCue(50L, null));
-            this.document.tags.add(this.sync50Element);
+            this.document.tagsBlock.add(this.sync50Element);
         }
         if (this.infoSync == null) {
             this.infoSync = ParentBlock.create(ElementType.TAG);
             this.infoSync.add(buildCue(30L, null));
-            this.document.tags.add(this.infoSync);
+            this.document.tagsBlock.add(this.infoSync);
         }
     }
 
@@ -368,14 +368,14 @@ public final class AudioMetaHolder {
         FileProxy file = this.file;
         FixedBytes segment = this.tracksElement;
         MatroskaReader document = this.document;
-        RandomAccessStream raf = null;
+        ReflectiveFileAccess raf = null;
         try {
             boolean lastBlock = true;
-            Element2 tagsElement = null;
+            EbmlElement tagsElement = null;
             // Scanning from the end, lastBlock stays true only when the children after the last
             // Tags are all Void, so Tags can be rewritten where they are.
             for (int j = segment.children.size() - 1; j >= 0; j--) {
-                Element2 t = (Element2) segment.children.get(j);
+                EbmlElement t = (EbmlElement) segment.children.get(j);
                 if (!(t.type == ElementType.VOID || t.type == ElementType.TAGS)) {
                     lastBlock = false;
                 }
@@ -397,10 +397,10 @@ public final class AudioMetaHolder {
                 Log.d("MATROSKA", "Not Last--------");
                 long len = file.getSize();
                 long segmentPos = document.seekHead.offset;
-                Element2 info = document.info;
-                int infoEnd = (int) (info.dataOffset + info.dataSize);
+                EbmlElement info = document.infoBlock;
+                int infoEnd = (int) (info.dataOffset + info.size);
                 long next = document.nextElementOffset(segmentPos);
-                Element2 info2 = document.info;
+                EbmlElement info2 = document.infoBlock;
                 // SeekHead and Info must be rewritten together into the bytes from the SeekHead
                 // start to the Info end.
                 int available = (int) (infoEnd - segmentPos);
@@ -411,13 +411,13 @@ public final class AudioMetaHolder {
                 Iterator i = document.seekHead.children.iterator();
                 SeekPosBlock infoSeek = null;
                 while (i.hasNext()) {
-                    Element2 t = (Element2) i.next();
+                    EbmlElement t = (EbmlElement) i.next();
                     if (t instanceof ParentBlock) {
                         Iterator e = ((ParentBlock) t).children.iterator();
                         ByteArrayBase id = null;
                         SeekPosBlock pos = null;
                         while (e.hasNext()) {
-                            Element2 n = (Element2) e.next();
+                            EbmlElement n = (EbmlElement) e.next();
                             ElementType type = n.type;
                             if (type == ElementType.SEEK_ID) {
                                 id = (ByteArrayBase) n;
@@ -445,7 +445,7 @@ public final class AudioMetaHolder {
                                 clazz = ElementType.TAGS;
                                 break;
                             case 357149029:
-                                clazz = ElementType.INFO_ALT;
+                                clazz = ElementType.SEEK_HEAD;
                                 break;
                             case 357149030:
                                 clazz = ElementType.INFO;
@@ -477,25 +477,25 @@ public final class AudioMetaHolder {
                         i.remove();
                     }
                 }
-                ParentBlock infoBlock = document.info;
-                Element2 wa = ElementType.find(infoBlock, new ElementType[]{ElementType.INFO, ElementType.WRITING_APP});
+                ParentBlock infoBlock = document.infoBlock;
+                EbmlElement wa = ElementType.find(infoBlock, new ElementType[]{ElementType.INFO, ElementType.WRITING_APP});
                 if (wa != null) {
-                    ((TextElement) wa).setText("MiX Tagger");
+                    ((StringElement) wa).setText("MiX Tagger");
                 } else {
                     Log.d("MATROSKA", "No writing app!");
                 }
-                Element2 dt = ElementType.find(document.info, new ElementType[]{ElementType.INFO, ElementType.DATE_UTC});
+                EbmlElement dt = ElementType.find(document.infoBlock, new ElementType[]{ElementType.INFO, ElementType.DATE_UTC});
                 if (dt != null) {
                     // DateUTC is replaced by an 8-byte value.
-                    ByteArrayBase date = (UnsignedBlock) dt;
-                    long now = (System.currentTimeMillis() - 978307200L) * 1000000L;
+                    ByteArrayBase date = (DateElement) dt;
+                    long now = (System.currentTimeMillis() - 978307200000L) * 1000000L;
                     date.data = ByteBuffer.allocate(8);
                     date.data.putLong(now);
                     ((Buffer) date.data).flip();
                 } else {
                     Log.d("MATROSKA", "No date!");
                 }
-                byte[] infoBytes = document.info.toBuffer().array();
+                byte[] infoBytes = document.infoBlock.toBuffer().array();
                 // Info is aligned to end at its old end, so the bytes after it stay in place. With
                 // infoEnd 500 and 120 Info bytes, infoPos is 380. It is set before SeekHead is
                 // serialized because SeekHead stores this position.
@@ -540,7 +540,7 @@ public final class AudioMetaHolder {
                 raf.write(DataBlock.create(this.duration, tagPos.longValue()).toBuffer().array());
                 tagPos = len;
             }
-            byte[] tagsBytes = document.tags.toBuffer().array();
+            byte[] tagsBytes = document.tagsBlock.toBuffer().array();
             raf.seek(tagPos);
             raf.write(tagsBytes);
             long tagsEnd = raf.getPosition();
@@ -551,7 +551,7 @@ public final class AudioMetaHolder {
             }
             long end = raf.getPosition();
             // rewrite the segment size
-            long tagStart2 = segment.offset + segment.idBytes.length;
+            long tagStart2 = segment.offset + segment.id.length;
             raf.seek(tagStart2);
             long dataOffset = segment.dataOffset;
             raf.write(ByteUtils2.encodeVint((int) (dataOffset - tagStart2), end - dataOffset));

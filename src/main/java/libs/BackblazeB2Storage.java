@@ -41,14 +41,14 @@ public final class BackblazeB2Storage extends BaseHttp {
     public long recommendedPartSize;
     public long absoluteMinimumPartSize;
     /**
-     * Set only when the authorization is limited to one bucket; listFiles then registers that
+     * Set only when the authorization is limited to one bucket; listChildren then registers that
      * bucket instead of listing buckets.
      */
     public BucketPath singleBucket;
 
     public BackblazeB2Storage(final java.lang.String account, final Charset charset, final boolean useMd5, final java.lang.String path, final boolean encrypted, final boolean useCache, final boolean noLimit, final long maxUploadBytes, final java.lang.String userAgent, final int maxRetries, final long keepAliveSeconds) {
         super(account, charset, useMd5, path, encrypted, useCache, noLimit, maxUploadBytes, userAgent, maxRetries);
-        this.entries.put("/", new B2FileInfo("", new JSONObject()));
+        this.cachedItems.put("/", new B2FileInfo("", new JSONObject()));
         this.consumer = new OAuthToken("", "");
         // Ten seconds or less falls back to one day.
         this.authDuration = keepAliveSeconds <= 10L ? 86400L : keepAliveSeconds;
@@ -56,7 +56,7 @@ public final class BackblazeB2Storage extends BaseHttp {
 
     // Drops the cached entries that match the path's full path.
     public static void removeEntries(final BucketPath path) {
-        // Uses the same lock as addEntry, loadFileList and listFiles. Removal goes through the
+        // Uses the same lock as addEntry, loadFileList and listChildren. Removal goes through the
         // iterator, so the set is never changed behind the loop.
         synchronized (path.cachedEntries) {
             final Iterator it = path.cachedEntries.iterator();
@@ -254,12 +254,12 @@ public final class BackblazeB2Storage extends BaseHttp {
     }
 
     @Override
-    public final java.util.List runCommand(final java.lang.String command, final java.lang.String workingPath) throws Exception {
+    public final java.util.List listItems(final java.lang.String command, final java.lang.String workingPath) throws Exception {
         throw new Exception();
     }
 
     @Override
-    public final java.lang.String getDownloadUrl(final FileInfo info, final java.lang.String path, final boolean useToken) throws NotExistsException, UnauthorizedException, JSONException {
+    public final java.lang.String getShareLink(final FileInfo info, final java.lang.String path, final boolean useToken) throws NotExistsException, UnauthorizedException, JSONException {
         // Only token-bearing URLs are produced; otherwise notSupported is thrown.
         if (!useToken) {
             throw notSupported();
@@ -269,7 +269,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         // With bucketId "b1", prefix "dir/a.txt" and authDuration 86400, the body is
         // {"bucketId":"b1","fileNamePrefix":"dir/a.txt","validDurationInSeconds":86400}.
         final byte[] data = new StringBuilder().append("{\"bucketId\":\"").append(pathInfo.bucketId).append("\",\"fileNamePrefix\":\"").append(pathInfo.prefix).append("\",\"validDurationInSeconds\":").append(this.authDuration).append("}").toString().getBytes();
-        final UsbHelper request = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_get_download_authorization");
+        final RequestBuilder request = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_get_download_authorization");
         // Content-Length comes from the same byte array that is posted, so the two always agree.
         final java.lang.String length = Integer.toString(data.length);
         request.headers.setHeader("Content-Length", length);
@@ -313,7 +313,7 @@ public final class BackblazeB2Storage extends BaseHttp {
             // Fetches up to 10000 names per page. Each later page starts at the nextFileName of
             // the one before.
             data.put("maxFileCount", 10000);
-            final UsbHelper request = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_list_file_names");
+            final RequestBuilder request = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_list_file_names");
             request.headers.setHeader("Content-Type", jsonType);
             request.headers.setHeader("Accept", jsonType);
             request.headers.setHeader("Authorization", this.authToken);
@@ -343,7 +343,7 @@ public final class BackblazeB2Storage extends BaseHttp {
     }
 
     @Override
-    public final java.util.List listFiles(final java.lang.String path) throws NotExistsException, UnauthorizedException, JSONException {
+    public final java.util.List listChildren(final java.lang.String path) throws NotExistsException, UnauthorizedException, JSONException {
         this.requireToken();
         // Buckets are fetched only while none are registered. After that the map stands until
         // addBucket or a bucket delete changes it.
@@ -358,7 +358,7 @@ public final class BackblazeB2Storage extends BaseHttp {
             } else {
                 final JSONObject data2 = new JSONObject();
                 data2.put("accountId", this.accountId);
-                final UsbHelper request2 = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_list_buckets");
+                final RequestBuilder request2 = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_list_buckets");
                 request2.headers.setHeader("Content-Type", formType);
                 request2.headers.setHeader("Accept", jsonType);
                 final OAuthToken userToken = this.userToken;
@@ -422,7 +422,7 @@ public final class BackblazeB2Storage extends BaseHttp {
                 }
             }
         }
-        this.awaitPending();
+        this.afterListing();
         return result;
     }
 
@@ -441,12 +441,12 @@ public final class BackblazeB2Storage extends BaseHttp {
     }
 
     @Override
-    public final AbstractMetadata getItem(final java.lang.String path, final java.lang.String fileId, final boolean unused) {
+    public final AbstractMetadata fetchItem(final java.lang.String path, final java.lang.String fileId, final boolean unused) {
         throw notSupported();
     }
 
     @Override
-    public final AbstractMetadata createFolder(final java.lang.String path, final java.lang.String folderName, final boolean createNested) {
+    public final AbstractMetadata task(final java.lang.String path, final java.lang.String folderName, final boolean createNested) {
         throw notSupported();
     }
 
@@ -466,9 +466,9 @@ public final class BackblazeB2Storage extends BaseHttp {
         // Files under 100 MiB go up in one request, larger ones as a large file in parts.
         if (totalLength < 104857600L) {
             final StreamSlice slice = streamFetcher.fetchStream(0L);
-            // putFile reads the SHA-1 as the third ':' field, so it is appended to the
+            // uploadItem reads the SHA-1 as the third ':' field, so it is appended to the
             // "fileId:path" string.
-            return this.putFile(StringHelper.concatThree(directoryPath, ":", firstSha1), baseName, totalLength, slice.length, slice.stream, overwrite, progressListener);
+            return this.uploadItem(StringHelper.concatThree(directoryPath, ":", firstSha1), baseName, totalLength, slice.length, slice.stream, overwrite, progressListener);
         }
         final JSONObject request = new JSONObject();
         request.put("bucketId", pathInfo.bucketId);
@@ -478,7 +478,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         final JSONObject fileInfo = new JSONObject();
         fileInfo.put("src_last_modified_millis", BuilderUtil.appendLongValue(new StringBuilder(), headSlice.length, ""));
         request.put("fileInfo", fileInfo);
-        final UsbHelper startRequest = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_start_large_file");
+        final RequestBuilder startRequest = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_start_large_file");
         startRequest.headers.setHeader("Content-Type", jsonType);
         startRequest.headers.setHeader("Accept", jsonType);
         startRequest.headers.setHeader("Authorization", this.authToken);
@@ -490,7 +490,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         final JSONObject urlRequest = new JSONObject();
         urlRequest.put("fileId", fileId);
         // One part URL and token serve every part.
-        final UsbHelper urlRequestHelper = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_get_upload_part_url");
+        final RequestBuilder urlRequestHelper = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_get_upload_part_url");
         urlRequestHelper.headers.setHeader("Accept", jsonType);
         urlRequestHelper.headers.setHeader("Authorization", this.authToken);
         urlRequestHelper.post(BodyFactory.create(jsonMedia, urlRequest.toString()));
@@ -533,7 +533,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         final JSONObject completeRequest = new JSONObject();
         completeRequest.put("fileId", fileId);
         completeRequest.put("partSha1Array", hashes);
-        final UsbHelper completeRequestHelper = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_finish_large_file");
+        final RequestBuilder completeRequestHelper = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_finish_large_file");
         completeRequestHelper.headers.setHeader("Accept", jsonType);
         completeRequestHelper.headers.setHeader("Authorization", this.authToken);
         completeRequestHelper.post(BodyFactory.create(jsonMedia, completeRequest.toString()));
@@ -543,7 +543,7 @@ public final class BackblazeB2Storage extends BaseHttp {
     }
 
     @Override
-    public final AbstractMetadata putFile(final java.lang.String filePath, final java.lang.String fileName, final long uncompressedSize, final long size, final InputStream inputStream, final boolean overwrite, final ProgressListener progressListener) throws NotExistsException, UnauthorizedException, JSONException {
+    public final AbstractMetadata uploadItem(final java.lang.String filePath, final java.lang.String fileName, final long uncompressedSize, final long size, final InputStream inputStream, final boolean overwrite, final ProgressListener progressListener) throws NotExistsException, UnauthorizedException, JSONException {
         this.requireToken();
         final BucketPath pathInfo = this.parsePath(filePath);
         // filePath must be "fileId:path:sha1"; fewer fields throw here.
@@ -551,7 +551,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         final JSONObject data = new JSONObject();
         data.put("bucketId", pathInfo.bucketId);
         // A fresh upload URL and token are requested for each call.
-        final UsbHelper urlRequest = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_get_upload_url");
+        final RequestBuilder urlRequest = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_get_upload_url");
         urlRequest.headers.setHeader("Content-Type", jsonType);
         urlRequest.headers.setHeader("Accept", jsonType);
         urlRequest.headers.setHeader("Authorization", this.authToken);
@@ -578,7 +578,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         try {
             this.requireToken();
             final BucketPath pathInfo = this.parsePath(sourcePath);
-            UsbHelper request;
+            RequestBuilder request;
             // At the root this creates a private bucket named targetPath with spaces turned into
             // '-', so "my files" becomes "my-files". Elsewhere it uploads an empty file named
             // targetPath under this path.
@@ -591,7 +591,7 @@ public final class BackblazeB2Storage extends BaseHttp {
             } else {
                 final JSONObject urlRequest = new JSONObject();
                 urlRequest.put("bucketId", pathInfo.bucketId);
-                final UsbHelper urlRequestHelper = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_get_upload_url");
+                final RequestBuilder urlRequestHelper = BuilderUtil.appendPath(new StringBuilder(), this.apiUrl, "/b2api/v2/b2_get_upload_url");
                 urlRequestHelper.headers.setHeader("Content-Type", jsonType);
                 urlRequestHelper.headers.setHeader("Accept", jsonType);
                 urlRequestHelper.headers.setHeader("Authorization", this.authToken);

@@ -1341,4 +1341,54 @@ public class BaseHttp
 	/** Same as {@link #loadAccountQuota()}: loads the account's quota once a listing is done, unless loaded before. */
 	public final void waitForQuota() { loadAccountQuota(); }
 
+	// Names other providers give members above; each hands on to the fuller one.
+
+	/** Same as {@link #loadAccountQuota()}: loads the account's quota once a listing is done, unless loaded before. */
+	public final void awaitCompletion() { loadAccountQuota(); }
+
+	/** Same as {@link #loadAccountQuota()}: loads the account's quota once a listing is done, unless loaded before. */
+	public final void waitIdle() { loadAccountQuota(); }
+
+	/** Same as {@link #hasUserToken()}: whether a user token is held and still valid. */
+	public final boolean hasToken() { return hasUserToken(); }
+
+	/** Same as {@link #hasUserToken()}: whether a user token is held and still valid. */
+	public final boolean isAuthorized() { return hasUserToken(); }
+
+	/** Same as {@link #hasUserToken()}: whether a user token is held and still valid. */
+	public final boolean hasValidToken() { return hasUserToken(); }
+
+	/** Same as {@link #hasUserToken()}: whether a user token is held and still valid. */
+	public final boolean isAuthenticated() { return hasUserToken(); }
+
+	/** Same as {@link #loadAccount(String, OAuthToken)}: stores the token with the account {@code id}. */
+	public static ConnectionConfig lookupProfile( String id, OAuthToken token ) { return loadAccount( id, token ); }
+
+	/** Same as {@link #executeRequest(RequestBuilder)}. */
+	public final HttpResponse2 executePlain( RequestBuilder req ) { return executeRequest( req ); }
+
+	/** Same as {@link #executeWithMode(RequestBuilder, int)}: sends the request signed as {@code mode} asks. */
+	public final HttpResponse2 executeRequest( RequestBuilder req, int mode ) { return executeWithMode( req, mode ); }
+
+	/** Same as {@link #loadAccountQuota()}: loads the account's quota once a listing is done, unless loaded before. */
+	public final void onListed() { loadAccountQuota(); }
+
+	/** Same as {@link #loadAccountQuota()}: loads the account's quota once a listing is done, unless loaded before. */
+	public final void finishRequest() { loadAccountQuota(); }
+
+	/** Same as {@link #saveSettings()}: stores the user token with the account this store works for. */
+	public final ConnectionConfig persistSession() { return saveSettings(); }
+
+	/** Same as {@link #createAccessError()}: the error for an operation a virtual place does not allow. */
+	public static exceptions.InvalidArgumentException unsupported() { return createAccessError(); }
+
+	/** Stores the user token with the account this store works for (see {@link #loadAccount}). */
+	public final ConnectionConfig saveSettings() { return loadAccount( account, userToken ); }
+
+	/** Same as {@link #obtainRequestToken(String, OAuthParams)}. */
+	public final void fetchToken( String ns, OAuthParams headers ) { obtainRequestToken( ns, headers ); }
+
+	/** Same as {@link #obtainRequestToken(String, OAuthParams)}. */
+	public final void requestCredentials( String ns, OAuthParams headers ) { obtainRequestToken( ns, headers ); }
+
 }

@@ -11,6 +11,15 @@ public abstract class BaseRecord {
         this.unsynchronisation = unsynchronisation;
     }
 
+    /**
+     * Reads the frame's content from its bytes as the tag holds them, undoing the
+     * unsynchronisation first when it is set.
+     */
+    public BaseRecord(boolean unsynchronisation, byte[] data) {
+        this(unsynchronisation);
+        fromBytes(unsynchronisation ? Id3v2Tag.resync(data) : data);
+    }
+
     /** The frame's content as bytes. */
     public abstract byte[] toBytes();
 

@@ -81,8 +81,8 @@ public final class Beta implements Comparator {
                 } else return tile.rotation > otherTile.rotation ? 1 : -1;
             }
             case 5: {
-                long start1 = ((Segment) o1).start;
-                long start2 = ((Segment) o2).start;
+                long start1 = ((Segment2) o1).start;
+                long start2 = ((Segment2) o2).start;
 
                 if (start1 == start2) {
                     return 0;

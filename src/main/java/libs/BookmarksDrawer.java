@@ -863,6 +863,19 @@ public final class BookmarksDrawer {
     }
 
     /**
+     * Gives {@code grid} the view {@code layout} (its columns and item size) unless the work
+     * {@code task} does for it is cancelled; with {@code refresh} the grid also drops its held
+     * item views so they are made again for the new layout. {@code visibleBounds}, the part of
+     * the grid shown, is not needed for it.
+     */
+    public void layoutItem(FileGridView grid, android.graphics.Rect visibleBounds, ViewLayout layout, boolean refresh,
+            InterruptibleThread task) {
+        if (!CancelChecks.isCancelled(task)) {
+            grid.applyLayout(layout, refresh);
+        }
+    }
+
+    /**
      * A search starts loading in {@code grid} on {@code thread}: the thread becomes the running
      * load, which the next load of a grid interrupts, and the grid shows its refresh indicator
      * until the search ends.

@@ -53,7 +53,7 @@ public final class BoxCloudProvider extends BaseHttp {
 				requireToken();
 			}
 
-			final ProfileEntry item = lookupProfile(uri, userToken);
+			final ConnectionConfig item = lookupProfile(uri, userToken);
 
 			if (item == null) {
 				DebugLog.warn(StringConcat.concatTwo("UriItem Null > ", uri));
@@ -148,7 +148,7 @@ public final class BoxCloudProvider extends BaseHttp {
 
 	@Override
 	public final AbstractMetadata copyItem(java.lang.String source, java.lang.String target, boolean isFolder,
-			boolean modify) {
+			boolean modify) throws JSONException {
 		requireToken();
 		final java.lang.String itemId = source.split(":", 2)[0];
 		final java.lang.String parentId = target.split(":", 2)[0];
@@ -174,7 +174,7 @@ public final class BoxCloudProvider extends BaseHttp {
 	}
 
 	@Override
-	public final AbstractMetadata relocate(java.lang.String source, java.lang.String target, boolean isFolder) {
+	public final AbstractMetadata relocate(java.lang.String source, java.lang.String target, boolean isFolder) throws JSONException {
 		requireToken();
 		final java.lang.String itemId = source.split(":", 2)[0];
 		final java.lang.String parentId = target.split(":", 2)[0];
@@ -238,7 +238,7 @@ public final class BoxCloudProvider extends BaseHttp {
 				recursive ? "https://api.box.com/2.0/folders/%s?recursive=true" : "https://api.box.com/2.0/files/%s",
 				parentId));
 		((HeaderSet) request.headers).set("If-Match", "*");
-		request.delete();
+		request.deleteEntry();
 
 		final HttpResponse2 response = executeRequest(request, getAuthMode());
 		checkResponse(response);
@@ -247,8 +247,8 @@ public final class BoxCloudProvider extends BaseHttp {
 	}
 
 	@Override
-	public final java.lang.String createShareLink(FileInfo fileTask, java.lang.String id, boolean shared)
-			throws UnsupportedEncodingException {
+	public final java.lang.String getShareLink(FileInfo fileTask, java.lang.String id, boolean shared)
+			throws UnsupportedEncodingException, JSONException {
 		requireToken();
 		final java.lang.String path = id.split(":", 2)[0];
 		// shared=true asks for "open" access and false asks for "company".
@@ -301,7 +301,7 @@ public final class BoxCloudProvider extends BaseHttp {
 	}
 
 	@Override
-	public final AbstractMetadata rename(java.lang.String id, java.lang.String name, boolean isFolder) {
+	public final AbstractMetadata renameItem(java.lang.String id, java.lang.String name, boolean isFolder) {
 		try {
 			requireToken();
 			final java.lang.String itemId = id.split(":", 2)[0];
@@ -326,7 +326,7 @@ public final class BoxCloudProvider extends BaseHttp {
 	}
 
 	@Override
-	public final ThumbnailResult getThumbnail(java.lang.String filePath, int type, int w) {
+	public final ThumbnailResult fetchThumbnail(java.lang.String filePath, int type, int w) {
 		try {
 			requireToken();
 
@@ -344,14 +344,14 @@ public final class BoxCloudProvider extends BaseHttp {
 	}
 
 	@Override
-	public final AbstractMetadata upload(java.lang.String i, java.lang.String name, long length, long offset,
+	public final AbstractMetadata uploadItem(java.lang.String i, java.lang.String name, long length, long offset,
 			InputStream reader, boolean onlyUploadChange, ProgressListener op) throws JSONException {
 		requireToken();
 
 		final java.lang.String parentId = i.split(":", 2)[0];
 
 		final RequestBuilder request = newRequest("https://upload.box.com/api/2.0/files/content");
-		final MultipartForm form = new MultipartForm((byte) 23);
+		final Dispatcher form = new Dispatcher((byte) 23);
 
 		form.setType(MediaType4.MULTIPART_FORM);
 
@@ -360,7 +360,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		form.addPart(FormDataPart.create("parent_id", null, fileBody));
 
 		// The stream is sent with an 8192-byte buffer, reporting to op on the calling thread.
-		final ProgressRequestBody fileBody3 = new ProgressRequestBody(streamMedia, length, false, null,
+		final ProgressRequestBody fileBody3 = new ProgressRequestBody(binaryMedia, length, false, null,
 				8192, reader, op, Thread.currentThread());
 
 		form.addPart(FormDataPart.create("filename", name, fileBody3));
@@ -431,7 +431,7 @@ public final class BoxCloudProvider extends BaseHttp {
 	}
 
 	@Override
-	public final List<AbstractMetadata> search(java.lang.String parentId, java.lang.String query)
+	public final List<AbstractMetadata> listItems(java.lang.String parentId, java.lang.String query)
 			throws JSONException {
 		requireToken();
 		// Only a single page is fetched: at most 10000 hits starting at offset 0.
@@ -464,7 +464,7 @@ public final class BoxCloudProvider extends BaseHttp {
 	}
 
 	@Override
-	public final List<AbstractMetadata> listFolder(java.lang.String id) {
+	public final List<AbstractMetadata> listChildren(java.lang.String id) throws JSONException {
 		requireToken();
 		final java.lang.String parentId = id.split(":", 2)[0];
 
@@ -505,7 +505,7 @@ public final class BoxCloudProvider extends BaseHttp {
 	}
 
 	@Override
-	public final Producer createQuota() {
+	public final AccountInfo createQuota() throws JSONException {
 		requireToken();
 
 		final java.lang.String str = "https://api.box.com/2.0/users/me";

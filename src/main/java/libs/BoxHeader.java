@@ -50,6 +50,13 @@ public class BoxHeader extends AtomContext {
         return header;
     }
 
+    /** Same as parse of the bytes the buffer has left (from its position to its limit). */
+    public static BoxHeader parse(java.nio.ByteBuffer data) {
+        byte[] bytes = new byte[data.remaining()];
+        data.duplicate().get(bytes);
+        return parse(bytes);
+    }
+
     private static long readUInt(byte[] data, int offset, int count) {
         long value = 0L;
         for (int i = 0; i < count; i++) {

@@ -80,6 +80,35 @@ public abstract class BufferHelper {
      * Needs at least 10 bytes, "ID3" in bytes 0..2, and a major version of 2, 3 or 4. Checked
      * exceptions are thrown unchecked.
      */
+    /** MPEG audio bitrates in kbit/s by bitrate index 1 to 14, per version and layer. */
+    private static final int[][] MPEG_BITRATES = {
+        {32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448},
+        {32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384},
+        {32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320},
+        {32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256},
+        {8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160},
+    };
+
+    /**
+     * The bitrate in kbit/s of an MPEG audio frame header: bitrateIndex (1 to 14), the header's
+     * layer bits (3 Layer I, 2 Layer II, 1 Layer III) and version (1.0 MPEG-1, 2.0 MPEG-2 and
+     * 2.5). An index, layer or version the header leaves undefined gives 0.
+     */
+    public static int compute(int bitrateIndex, int layer, double version) {
+        if (bitrateIndex < 1 || bitrateIndex > 14 || layer < 1 || layer > 3) {
+            return 0;
+        }
+        int table;
+        if (version == 1.0D) {
+            table = 3 - layer;
+        } else if (version == 2.0D || version == 2.5D) {
+            table = layer == 3 ? 3 : 4;
+        } else {
+            return 0;
+        }
+        return MPEG_BITRATES[table][bitrateIndex - 1];
+    }
+
     public static void validateId3Header(byte[] header) {
         try {
             String val;
@@ -1741,4 +1770,7 @@ public abstract class BufferHelper {
 
     /** Other name of Tasks.execute: runs the task's operation args[0] with the other args. */
     public static AsyncTaskBase post(AsyncTaskBase task, java.lang.Object... args) { return Tasks.execute(task, args); }
+
+    /** Other name of CurveRegistry.byName: the parameters of the named curve, or null. */
+    public static CurveParameters lookup(String name) { return CurveRegistry.byName(name); }
 }

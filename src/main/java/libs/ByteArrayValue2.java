@@ -1,6 +1,6 @@
 package libs;
 
-public final class ByteArrayValue2 extends EncodablePrimitive implements StringValue {
+public final class ByteArrayValue2 extends Style implements Tag {
     public final byte[] bytes;
 
     public ByteArrayValue2(byte[] bArr) {
@@ -8,17 +8,17 @@ public final class ByteArrayValue2 extends EncodablePrimitive implements StringV
     }
 
     @Override
-    public final java.lang.String asText() {
+    public final java.lang.String getString() {
         return StringUtils.bytesToLatin1(this.bytes);
     }
 
     @Override
-    public final void encode(EncodingOutput out) {
+    public final void writeTo(Media out) {
         out.writeEncoded(25, this.bytes);
     }
 
     @Override
-    public final int getEncodedLength() {
+    public final int encodedLength() {
         byte[] bArr = this.bytes;
         // One leading byte, the length prefix from varintLength, then the payload; e.g. 10 bytes
         // with a one-byte prefix give 1 + 1 + 10 = 12.
@@ -31,7 +31,7 @@ public final class ByteArrayValue2 extends EncodablePrimitive implements StringV
     }
 
     @Override
-    public final boolean isEqualTo(EncodablePrimitive item) {
+    public final boolean isSameAs(Style item) {
         // Only another ByteArrayValue2 with the same bytes is equal; other StringValue types never
         // are.
         if (!(item instanceof ByteArrayValue2)) {

@@ -474,4 +474,169 @@ public class ByteCodec {
         int slash = number == null ? -1 : number.indexOf('/');
         return slash < 0 ? null : number.substring(slash + 1).trim();
     }
+    /**
+     * Writes the EPUB book at meta[1] to out with the dialog's metadata (the layout of
+     * TagEditorView.readEpub): every entry is copied in order and kept stored or deflated as it
+     * was; in each package document (.opf) the title, subject, description, publisher,
+     * contributor and author ([2] to [7]) and the published, modified and created dates ([8] to
+     * [10], left alone when null) replace the ones it has, or are added to its metadata.
+     */
+    public static void writeEpub(java.lang.Object[] meta, java.io.OutputStream out) throws java.io.IOException {
+        java.util.zip.ZipOutputStream zipOut = new java.util.zip.ZipOutputStream(out);
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
+                ArchiveWalker.openFileInfo((java.lang.String) meta[1]).openStream(0L))) {
+            byte[] buf = new byte[8192];
+            for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+                for (int n; (n = zip.read(buf)) > 0; ) {
+                    data.write(buf, 0, n);
+                }
+                byte[] bytes = data.toByteArray();
+                if (e.getName().toLowerCase(java.util.Locale.ROOT).endsWith(".opf")) {
+                    bytes = epubPackage(data.toString("UTF-8"), meta).getBytes("UTF-8");
+                }
+                java.util.zip.ZipEntry copy = new java.util.zip.ZipEntry(e.getName());
+                copy.setMethod(e.getMethod());
+                if (e.getMethod() == java.util.zip.ZipEntry.STORED) {
+                    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                    crc.update(bytes);
+                    copy.setSize(bytes.length);
+                    copy.setCompressedSize(bytes.length);
+                    copy.setCrc(crc.getValue());
+                }
+                zipOut.putNextEntry(copy);
+                zipOut.write(bytes);
+                zipOut.closeEntry();
+            }
+        }
+        zipOut.finish();
+        zipOut.flush();
+    }
+
+    /** The package document opf with the metadata of meta (see {@link #writeEpub}). */
+    private static java.lang.String epubPackage(java.lang.String opf, java.lang.Object[] meta) {
+        java.lang.String[] fields = {"title", "subject", "description", "publisher", "contributor", "creator"};
+        for (int i = 0; i < fields.length; i++) {
+            java.lang.String value = (java.lang.String) meta[2 + i];
+            if (value != null) {
+                opf = epubElement(opf, "<dc:" + fields[i] + "[^>]*>", "</dc:" + fields[i] + ">",
+                        "<dc:" + fields[i] + ">", value);
+            }
+        }
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
+        java.text.SimpleDateFormat stamp = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.ROOT);
+        stamp.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        if (meta[8] != null) {
+            opf = epubElement(opf, "<dc:date(?![^>]*(?:creation|modification))[^>]*>", "</dc:date>",
+                    "<dc:date>", day.format((java.util.Date) meta[8]));
+        }
+        if (meta[9] != null) {
+            opf = epubElement(opf, "<meta[^>]*dcterms:modified[^>]*>", "</meta>",
+                    "<meta property=\"dcterms:modified\">", stamp.format((java.util.Date) meta[9]));
+        }
+        if (meta[10] != null) {
+            opf = epubElement(opf, "<dc:date[^>]*creation[^>]*>", "</dc:date>",
+                    "<dc:date opf:event=\"creation\">", day.format((java.util.Date) meta[10]));
+        }
+        return opf;
+    }
+
+    /**
+     * opf with the text of the first element that opens with open (a pattern) and closes with
+     * close set to value; without one, an element opened with tag is added before the end of the
+     * metadata. Empty values are not added.
+     */
+    private static java.lang.String epubElement(java.lang.String opf, java.lang.String open, java.lang.String close,
+            java.lang.String tag, java.lang.String value) {
+        java.lang.String text = android.text.TextUtils.htmlEncode(value);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(" + open + ")[^<]*(" + java.util.regex.Pattern.quote(close) + ")",
+                java.util.regex.Pattern.CASE_INSENSITIVE).matcher(opf);
+        if (m.find()) {
+            return opf.substring(0, m.end(1)) + text + opf.substring(m.start(2));
+        }
+        java.util.regex.Matcher end = java.util.regex.Pattern.compile("</(?:opf:)?metadata>").matcher(opf);
+        if (value.isEmpty() || !end.find()) {
+            return opf;
+        }
+        return opf.substring(0, end.start()) + tag + text + close + opf.substring(end.start());
+    }
+
+    /**
+     * The document information of the PDF read from in, opened with password (none when null),
+     * in the layout of the PDF metadata dialog: [0] "pdf", [1] the document's bytes (the source
+     * {@link #writePdf} rewrites), [2] the password it was opened with, [3] subject, [4] created
+     * and [5] modified as Calendar, [6] title, [7] description (the info entry "Description"),
+     * [8] tool (the creator), [9] producer, [10] keywords, [11] author. A wrong password fails
+     * with PDFBox's "the password is incorrect".
+     */
+    public static java.lang.Object[] readMetadata(java.io.InputStream in, java.lang.String password) throws java.io.IOException {
+        java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[65536];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            all.write(buf, 0, n);
+        }
+        byte[] bytes = all.toByteArray();
+        java.lang.Object[] meta = new java.lang.Object[12];
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(bytes, password == null ? "" : password)) {
+            org.apache.pdfbox.pdmodel.PDDocumentInformation info = doc.getDocumentInformation();
+            meta[0] = "pdf";
+            meta[1] = bytes;
+            meta[2] = password;
+            meta[3] = info.getSubject();
+            meta[4] = info.getCreationDate();
+            meta[5] = info.getModificationDate();
+            meta[6] = info.getTitle();
+            meta[7] = info.getCustomMetadataValue("Description");
+            meta[8] = info.getCreator();
+            meta[9] = info.getProducer();
+            meta[10] = info.getKeywords();
+            meta[11] = info.getAuthor();
+        }
+        return meta;
+    }
+
+    /**
+     * Writes the PDF held in meta[1] (opened with the password in meta[2]) to out with the
+     * dialog's metadata (the layout of {@link #readMetadata(java.io.InputStream, java.lang.String)}):
+     * each text slot replaces its info entry, an empty one removes it; a date slot left null
+     * keeps the document's date. An encrypted document is written encrypted again, with the
+     * password it was opened with and the permissions it granted.
+     */
+    public static void writePdf(java.lang.Object[] meta, java.io.OutputStream out) throws java.io.IOException {
+        if (!(meta[1] instanceof byte[])) {
+            throw new java.io.IOException("No PDF document to write");
+        }
+        java.lang.String password = meta[2] == null ? "" : (java.lang.String) meta[2];
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF((byte[]) meta[1], password)) {
+            org.apache.pdfbox.pdmodel.PDDocumentInformation info = doc.getDocumentInformation();
+            info.setSubject(pdfText(meta[3]));
+            if (meta[4] != null) {
+                info.setCreationDate((java.util.Calendar) meta[4]);
+            }
+            if (meta[5] != null) {
+                info.setModificationDate((java.util.Calendar) meta[5]);
+            }
+            info.setTitle(pdfText(meta[6]));
+            info.setCustomMetadataValue("Description", pdfText(meta[7]));
+            info.setCreator(pdfText(meta[8]));
+            info.setProducer(pdfText(meta[9]));
+            info.setKeywords(pdfText(meta[10]));
+            info.setAuthor(pdfText(meta[11]));
+            doc.setDocumentInformation(info);
+            if (doc.isEncrypted()) {
+                org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy policy =
+                        new org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy(password, password,
+                                doc.getCurrentAccessPermission());
+                policy.setEncryptionKeyLength(doc.getEncryption().getLength());
+                doc.protect(policy);
+            }
+            doc.save(out);
+        }
+        out.flush();
+    }
+
+    /** A text slot of the PDF layout as an info value: null (no entry) when null or empty. */
+    private static java.lang.String pdfText(java.lang.Object value) {
+        return value == null || ((java.lang.String) value).isEmpty() ? null : (java.lang.String) value;
+    }
 }

@@ -866,6 +866,12 @@ public abstract class ByteUtils3 {
         return "";
     }
 
+    /** Same as {@link #readGifHeader}. */
+    public static GifHeaderDirectory read(DataReader dataReader) throws IOException { return readGifHeader(dataReader); }
+
+    /** Same as {@link #readGifExtension}. */
+    public static void readExtension(DataReader dataReader, BlockSink blockSink) throws IOException { readGifExtension(dataReader, blockSink); }
+
     public static GifHeaderDirectory readGifHeader(DataReader dataReader) throws IOException {
         GifHeaderDirectory gifHeaderDirectory = new GifHeaderDirectory();
         if (!dataReader.readString(3).equals("GIF")) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.fenbemex.activities.BaseActivity;
+import com.fenbemex.addons.Tagger;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -102,7 +103,7 @@ public final class CacheUploader implements ResultCallback3
                     helper.writeTags(fAlt, tagObject, false, null, this.flag, null);
                 }
                 else
-                    TagWriter.write(tagObject);
+                    Tagger.commit(tagObject);
                 
                 // Cancellation is checked after the write and again after the scan. The thrown
                 // InterruptedException reaches the catch block and stops all remaining files.

@@ -170,7 +170,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     // reports progress.
                     throw new NullPointerException();
                 case "CBR":
-                    Closer.convertComic(fileInfo, remove_txt, task.listener);
+                    ArchiveWalker.convertComic(fileInfo, remove_txt, task.listener);
                     break;
                 case "UBER":
                 case "PKCS12":
@@ -1050,7 +1050,8 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
               removeSource(file);
               MediaHelper.removeMedia(file);
             }
-            if (entry.revision == file.revision)
+            // A move removes each source once its copy is written.
+            if (op == 2)
             {
               removeSource(file);
             }

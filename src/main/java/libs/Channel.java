@@ -95,6 +95,8 @@ public abstract class Channel {
         this.localChannel = localChannel;
         this.remoteChannel = remoteChannel;
         this.remoteWindow = new TimeSpan(maxPacket, maxPacket, 0, windowSize);
+        // The channel is among the session's open channels until its close completes.
+        this.session.addChannel(this);
         return handshake(payload);
     }
 

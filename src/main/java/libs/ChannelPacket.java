@@ -60,7 +60,7 @@ public final class ChannelPacket implements SshMessage {
                     buffer.put(this.data);
                     return;
                 } catch (UnsupportedEncodingException e) {
-                    channel.session.logger.log(2, "Could not encode string using UTF-8 charset");
+                    channel.session.transport.reportError(2, "Could not encode string using UTF-8 charset");
                     return;
                 }
             default:

@@ -5,10 +5,26 @@ import java.io.UncheckedIOException;
 import java.security.DigestException;
 import java.security.SignatureException;
 
-/** Throws the exception each failed check calls for, with its message. */
-public final class Checks {
+/**
+ * Throws the exception each failed check calls for, with its message. An instance maps the
+ * elements of a document part (kind 23: a relationship element to its type and target).
+ */
+public final class Checks implements ValueMapper {
+    public final byte kind;
 
     private Checks() {
+        this.kind = 0;
+    }
+
+    public Checks(byte kind) {
+        this.kind = kind;
+    }
+
+    /** A relationships:Relationship element as an entry of its Type to its Target. */
+    @Override
+    public Object apply(Object element) {
+        DocxElement relationship = (DocxElement) element;
+        return new MapEntry(relationship.getAttribute("Type"), relationship.getAttribute("Target"));
     }
 
     public static void nullPointer(String message) {
@@ -23,6 +39,13 @@ public final class Checks {
     /** A state the value does not allow: message followed by the value. */
     public static void fail(Object value, String message) {
         throw new IllegalStateException(message + value);
+    }
+
+    /** An XMP schema namespace must be named: an empty or null one fails with code 4. */
+    public static void requireNamespace(String uri) throws MetadataException {
+        if (uri == null || uri.length() == 0) {
+            throw new MetadataException("Empty schema namespace URI", 4);
+        }
     }
 
     public static void failState(String message) {

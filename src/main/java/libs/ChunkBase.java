@@ -28,4 +28,9 @@ public abstract class ChunkBase {
         this.first = header;
         this.second = data;
     }
+
+    /** The bytes of the Ogg packet held as {@link #first}. */
+    public byte[] toBytes() {
+        return ((Packet) first).data;
+    }
 }

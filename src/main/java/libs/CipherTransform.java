@@ -35,15 +35,13 @@ public final class CipherTransform extends NameCodec {
                 }
             default:
                 try {
-                    return KeyDerivation.decryptSiv(op, key, data);
+                    return AesSivCrypto.decryptSiv(op, key, data);
                 } catch (InvalidAlgorithmParameterException e) {
                     throw new WrapperException(e);
                 } catch (IllegalBlockSizeException e) {
                     throw new WrapperException(e);
                 } catch (BadPaddingException e) {
                     throw new WrapperException(e);
-                } catch (IvException ivEx) {
-                    throw new WrapperException(ivEx);
                 }
         }
     }

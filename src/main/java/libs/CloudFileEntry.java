@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * the object: 0 Mail.ru Cloud, 1 MEO Cloud, 2 TeraBox, 3 Yandex Disk, 4 4shared, 5 4sync and
  * 6 Dropbox. The accessors answer as those of {@link CloudFileItem} do, whatever the service.
  */
-public final class CloudFileEntry extends AbstractMetadata {
+public final class CloudFileEntry extends FileItem2 {
 
     /** Which service's layout the entry was read from (see the class comment). */
     public final byte kind;

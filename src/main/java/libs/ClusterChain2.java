@@ -32,7 +32,7 @@ public final class ClusterChain2 extends ByteSource {
 			}
 		}
 		this.device = v.device;
-		final BootSector geom = v.bootSector;
+		final AbstractVolumeInfo geom = v.bootSector;
 		dataStart = geom.getDataOffset();
 		firstCluster = first;
 		clusterSize = geom.getBytesPerCluster();
@@ -71,7 +71,7 @@ public final class ClusterChain2 extends ByteSource {
 			// 904 and at most 3192 bytes.
 			int cpy = Math.min(len, (int)(cs-within));
 			dest.limit(dest.position()+cpy);
-			dev.writeAt(dest, offsetOf((int)within, cluster));
+			dev.readAt(dest, offsetOf((int)within, cluster));
 			len -= cpy;
 			cluster = nextCluster();
 		}
@@ -80,7 +80,7 @@ public final class ClusterChain2 extends ByteSource {
 			do {
 				int cpy = Math.min((int)cs, len);
 				dest.limit(dest.position()+cpy);
-				dev.writeAt(dest, offsetOf(0, cluster));
+				dev.readAt(dest, offsetOf(0, cluster));
 				len -= cpy;
 				// Advance only while bytes remain, so the walk never steps beyond the last cluster
 				// needed.
@@ -106,7 +106,7 @@ public final class ClusterChain2 extends ByteSource {
 		if (within != 0L) {
 			int cpy = Math.min(len, (int)(cs-within));
 			src.limit(src.position()+cpy);
-			dev.readAt(src, offsetOf((int)within, cluster));
+			dev.writeAt(src, offsetOf((int)within, cluster));
 			len -= cpy;
 			cluster = nextCluster();
 		}
@@ -115,7 +115,7 @@ public final class ClusterChain2 extends ByteSource {
 			do {
 				int cpy = Math.min((int)cs, len);
 				src.limit(src.position()+cpy);
-				dev.readAt(src, offsetOf(0, cluster));
+				dev.writeAt(src, offsetOf(0, cluster));
 				len -= cpy;
 				if (len > 0)
 					cluster = nextCluster();

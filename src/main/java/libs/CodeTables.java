@@ -12,20 +12,20 @@ public abstract class CodeTables {
       // receives them below.
       tableA.add(tableB);
       tableA.add(new BinaryElement(29604));
-      tableA.add(new TextElement(29572));
+      tableA.add(new KeySizeSpec(29572));
       tableA.add(new BinaryElement(3979555));
-      tableA.add(new TextElement(3965867));
+      tableA.add(new KeySizeSpec(3965867));
       tableA.add(new BinaryElement(4110627));
-      tableA.add(new TextElement(3965883));
+      tableA.add(new KeySizeSpec(3965883));
       tableA.add(new BinaryElement(17476));
-      tableA.add(new UnsignedElement(2, 2807729));
-      tableA.add(new FloatElement(4, 17545));
-      tableA.add(new DateElement(3, 17505));
-      tableA.add(new TextElement(31657));
-      tableA.add(new TextElement(19840));
-      tableA.add(new TextElement(22337));
+      tableA.add(new ElementSpec(2, 2807729));
+      tableA.add(new ElementSpec(4, 17545));
+      tableA.add(new ElementSpec(3, 17505));
+      tableA.add(new KeySizeSpec(31657));
+      tableA.add(new KeySizeSpec(19840));
+      tableA.add(new KeySizeSpec(22337));
       tableB.add(new BinaryElement(27132));
-      tableB.add(new UnsignedElement(2, 27071));
+      tableB.add(new ElementSpec(2, 27071));
       tableB.add(new BinaryElement(27045));
    }
 }

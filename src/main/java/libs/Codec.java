@@ -225,4 +225,10 @@ public final class Codec implements Sink, Reader {
 
     /** The rest of the stream, read in chunks of bufferSize bytes; the stream stays open. */
     public static byte[] readBytes(java.io.InputStream in, int bufferSize) throws java.io.IOException { return FeatureFlags.readBounded(in, bufferSize, 0L, false); }
+
+    /** Same as {@link UrlParams#getParam(java.lang.String, java.lang.String)}: the query parameter of the URL. */
+    public static java.lang.String getParam(java.lang.String url, java.lang.String name) { return UrlParams.getParam(url, name); }
+
+    /** Same as {@link StringUtils2#getFileName(java.lang.String)}: the last segment of the path. */
+    public static java.lang.String getFileName(java.lang.String path) { return StringUtils2.getFileName(path); }
 }

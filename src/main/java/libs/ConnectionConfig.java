@@ -252,6 +252,7 @@ public class ConnectionConfig implements Comparable {
 
     // Other names of getProperty and getPropertyOrDefault.
     public final String getParam(String key) { return getProperty(key); }
+    public String get(String key) { return getProperty(key); }
     public final String getString(String key, String def) { return getPropertyOrDefault(key, def); }
 
     /** Same as {@link #getBoolean(String)}. */

@@ -148,6 +148,18 @@ public final class ConnectionManager {
     public static ArchiveOptions getFileSystem(String path, Object options, boolean load, boolean create) { return resolve(path, options, load, create); }
 
     /**
+     * The handler of a new location of the scheme named {@code scheme} (of type {@code typeId}):
+     * the file system that serves the scheme's root, as {@link #resolve} finds it; the other
+     * arguments are the new location's connection options (timeout 300 s, 60 retries and the
+     * flags a new location starts with), which {@link #resolve} leaves to the file system too.
+     */
+    public static ArchiveOptions createHandler(String scheme, int typeId, boolean secure, String user, boolean passive,
+            Object proxy, boolean anonymous, boolean keepAlive, long timeout, Object charset, boolean hidden,
+            Object key, String remote, int retries, boolean readOnly, Object options, boolean create) {
+        return resolve(scheme + "://", options, true, create);
+    }
+
+    /**
      * The MIME type of the file at path, as the file system resolved for it (see
      * {@link #resolve}) reports it; by the path's extension when that file system finds no file.
      */

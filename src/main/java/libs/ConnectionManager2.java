@@ -16,4 +16,6 @@ public class ConnectionManager2 implements Marker3 {
     public String host;
     /** Set once the connection has ended. */
     public volatile boolean closed;
+    /** The listeners that hear the connection's events, dropped when it ends. */
+    public final java.util.ArrayList listeners = new java.util.ArrayList();
 }

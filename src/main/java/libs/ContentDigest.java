@@ -15,9 +15,12 @@ public enum ContentDigest {
     public final String jcaName;
     /** The digest's length in bytes. */
     public final int length;
+    /** Same as {@link #jcaName}. */
+    public final String algorithmName;
 
     ContentDigest(String jcaName, int length) {
         this.jcaName = jcaName;
         this.length = length;
+        this.algorithmName = jcaName;
     }
 }

@@ -9,9 +9,9 @@ public final class CreditGrantHandler extends BaseHandler {
    @Override
    public final void handleResponse(NestedMessage m) throws IOFailureException {
       FormatContext window = this.creditWindow;
-      int credits = ((ResponseHeader)m.header).grantedCredits;
+      int credits = m.header.base;
       ((Semaphore)window.permits).release(credits);
-      log.debugFormat(new java.lang.Object[] {"Server granted us {} credits for {}, now available: {} credits", ((ResponseHeader)m.header).grantedCredits, m, ((Semaphore)window.permits).availablePermits()});
+      log.debugFormat(new java.lang.Object[] {"Server granted us {} credits for {}, now available: {} credits", m.header.base, m, ((Semaphore)window.permits).availablePermits()});
       ((MessageReceiver)this.next).forward(m);
    }
 }

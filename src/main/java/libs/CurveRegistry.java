@@ -42,6 +42,12 @@ public final class CurveRegistry {
         return (java.lang.String) oidNames.get(oid);
     }
 
+    /** The parameters of the curve with the name, in any case, or null. */
+    public static CurveParameters byName(java.lang.String name) {
+        CurveParametersHolder holder = (CurveParametersHolder) holders.get(AsciiStrings.toAsciiLowerCase(name));
+        return holder == null ? null : holder.getParameters();
+    }
+
     /** The parameters of the curve with the identifier, or null. */
     public static CurveParameters byOid(User oid) {
         java.lang.String name = nameOf(oid);

@@ -60,6 +60,11 @@ public class DataReader {
         return value;
     }
 
+    /** Reads one byte as a value from 0 to 255. */
+    public short readUnsignedByte() throws IOException {
+        return (short) readUnsigned();
+    }
+
     /** Reads a signed 8-bit number. */
     public byte readByte() throws IOException {
         return (byte) readUnsigned();

@@ -15,7 +15,7 @@ public final class DeflateStream {
     public long totalOut;
     public String message;
     public InflateState deflateStream;
-    public Checksum checksum;
+    public ChecksumAlgorithm checksum;
 
     /**
      * Any type other than 1 builds a compressor: zlib wrapper, 15-bit window (32 KiB, array twice
@@ -24,7 +24,7 @@ public final class DeflateStream {
     public DeflateStream(byte type) {
         switch (type) {
             default:
-                DefaultChecksum u = new DefaultChecksum();
+                Adler32Checksum u = new Adler32Checksum();
                 checksum = u;
                 DeflateState s = new DeflateState();
                 HuffmanTree lt = new HuffmanTree((byte) 0);
@@ -105,7 +105,7 @@ public final class DeflateStream {
 
             // Type 1 builds a decompressor with a 32 KiB window.
             case 1:
-                DefaultChecksum checksum1 = new DefaultChecksum();
+                Adler32Checksum checksum1 = new Adler32Checksum();
                 checksum = checksum1;
                 InflateState stream2 = new InflateState(this);
                 deflateStream = stream2;
@@ -127,7 +127,7 @@ public final class DeflateStream {
      * Sets only the checksum; state and deflateStream stay null.
      */
     public DeflateStream(char type) {
-        DefaultChecksum adler = new DefaultChecksum();
+        Adler32Checksum adler = new Adler32Checksum();
         checksum = adler;
     }
 

@@ -16,8 +16,8 @@ public abstract class DerIntegerPairAlgorithm extends NamedAlgorithm {
      */
     public static byte[] encodeIntegers(BigInteger first, BigInteger second) throws IOException {
         ArrayList values = new ArrayList();
-        values.add(new Asn1Integer(first));
-        values.add(new Asn1Integer(second));
+        values.add(new Save(first));
+        values.add(new Save(second));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DerWriter writer = new DerWriter(new Asn1Tag((byte) 24), out);
         try {

@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public final class DerObjectReader implements Init, Sized {
 
-    public final BufferSource source;
+    public final Path source;
 
-    public DerObjectReader(BufferSource bufferSource) {
+    public DerObjectReader(Path bufferSource) {
         this.source = bufferSource;
     }
 

@@ -95,4 +95,17 @@ public class DerWriter extends FilterOutputStream {
     public byte[] toByteArray() {
         return ((ByteArrayOutputStream) out).toByteArray();
     }
+
+    /**
+     * Writes an ASN.1 value whole: its identifier byte, the DER length of its content octets and
+     * the content octets, through the encoder of its type under {@link #tags}.
+     */
+    public void writeObject(Auth value) throws IOException {
+        Icon encoder = Asn1TypeEncoder.forLevel(value.level, tags);
+        int identifier = value instanceof Asn1TaggedObject ? ((Asn1TaggedObject) value).identifier()
+                : value.level.code | (value.level.isConstructed() ? 0x20 : 0);
+        write(identifier);
+        writeLength(encoder.read(value));
+        encoder.write(value, this);
+    }
 }

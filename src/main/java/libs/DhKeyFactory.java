@@ -113,7 +113,7 @@ public class DhKeyFactory
 
     @Override
     public final PublicKey engineGeneratePublic(
-        KeySpec keySpec)
+        KeySpec keySpec) throws InvalidKeySpecException
     {
         if (keySpec instanceof DHPublicKeySpec) {
             DHPublicKeySpec k = (DHPublicKeySpec) keySpec;

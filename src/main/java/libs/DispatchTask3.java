@@ -67,7 +67,7 @@ public final class DispatchTask3 implements Runnable {
                     // Only the grid matching the current task pushes its item and result to the
                     // panel.
                     if (grid.getId() == drawer.activity.getCurrentGrid().getId()) {
-                        holder.setItem(grid.getIAdapter().getItem().value);
+                        holder.setItem(grid.getIAdapter().getViewLayout().mode);
                         holder.setResult(grid.getIAdapter().getResult());
                     }
                 }

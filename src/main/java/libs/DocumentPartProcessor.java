@@ -63,6 +63,9 @@ public final class DocumentPartProcessor implements java.util.function.Function,
         throw new IllegalArgumentException(new StringBuilder(message).append(first).append(second).toString());
     }
 
+    /** Same as {@link #throwIllegalArgumentValue}: the message followed by the value. */
+    public static void throwIllegalArgumentPrefixed(Object value, String message) { throwIllegalArgumentValue(value, message); }
+
     public static void throwIllegalArgumentValue(Object value, String message) {
         throw new IllegalArgumentException(new StringBuilder(message).append(value).toString());
     }

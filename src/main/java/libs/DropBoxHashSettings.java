@@ -5,12 +5,12 @@ import java.util.LinkedHashMap;
 public final class DropBoxHashSettings extends AbstractFileSystem {
 
     @Override
-    public final java.lang.String getBaseValue(FileInfo fileEntry) {
+    public final java.lang.String getRemotePath(FileInfo fileEntry) {
         return UrlParams.encode(fileEntry.path);
     }
 
     @Override
-    public final java.lang.String getEntryValue(FileInfo fileEntry, boolean mIsAudio) throws Exception {
+    public final java.lang.String getRequestPath(FileInfo fileEntry, boolean mIsAudio) throws Exception {
         return Store.add(fileEntry, mIsAudio ? UrlParams.encode(fileEntry.path) : fileEntry.path, mIsAudio);
     }
 

@@ -78,7 +78,7 @@ public class DsaKeyFactory
 
     @Override
     public PublicKey engineGeneratePublic(
-        KeySpec keySpec)
+        KeySpec keySpec) throws InvalidKeySpecException
     {
         if (keySpec instanceof DSAPublicKeySpec)
         {

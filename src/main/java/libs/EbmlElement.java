@@ -1,5 +1,7 @@
 package libs;
 
+import java.nio.ByteBuffer;
+
 /**
  * An element of an EBML (Matroska) file as read: its type, its id bytes, where it starts (its id),
  * where its data starts (after the size field) and the size of its data.
@@ -42,4 +44,15 @@ public abstract class EbmlElement {
     public long getTotalSize() {
         return (long) id.length + vintLength(size) + size;
     }
+
+    /** The size of the whole element as read: from its id to the end of its data. */
+    public long getSize() {
+        return dataOffset - offset + size;
+    }
+
+    /** The element encoded: id, size field and data. */
+    public abstract ByteBuffer toByteBuffer();
+
+    /** Other name of {@link #toByteBuffer}. */
+    public ByteBuffer toBuffer() { return toByteBuffer(); }
 }

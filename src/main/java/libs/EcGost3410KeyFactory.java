@@ -219,7 +219,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
     }
 
     @Override
-    public final PublicKey engineGeneratePublic(KeySpec keySpec) {
+    public final PublicKey engineGeneratePublic(KeySpec keySpec) throws InvalidKeySpecException {
         if (keySpec instanceof PublicPointSpec) {
             return new GostPublicKey((PublicPointSpec) keySpec);
         }

@@ -51,6 +51,8 @@ public final class EditorTextView extends View {
 	public int measureHeight;
 	public boolean cursorVisible;
 	public static TextToSpeech textToSpeech;
+	/** Whether text to speech can be used; cleared when its engine fails to start. */
+	public static boolean ttsAvailable = true;
 	public boolean touching;
 	public boolean layoutPending;
 	public long blinkStartTime;

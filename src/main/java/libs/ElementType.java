@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -29,7 +30,7 @@ public final class ElementType {
     public static final ElementType DOC_TYPE_READ_VERSION = new ElementType(new byte[]{(byte) 0x42, (byte) 0x85}, SeekPosBlock.class);
     public static final ElementType VOID = new ElementType(new byte[]{(byte) 0xEC}, DataBlock.class);
     public static final ElementType CRC32 = new ElementType(new byte[]{(byte) 0xBF}, ByteArrayBase.class);
-    public static final ElementType SEGMENT = new ElementType(new byte[]{(byte) 0x18, (byte) 0x53, (byte) 0x80, (byte) 0x67}, ParentBlock.class);
+    public static final ElementType SEGMENT = new ElementType(new byte[]{(byte) 0x18, (byte) 0x53, (byte) 0x80, (byte) 0x67}, FixedBytes.class);
     public static final ElementType SEEK_HEAD = new ElementType(new byte[]{(byte) 0x11, (byte) 0x4D, (byte) 0x9B, (byte) 0x74}, ParentBlock.class);
     public static final ElementType SEEK = new ElementType(new byte[]{(byte) 0x4D, (byte) 0xBB}, ParentBlock.class);
     public static final ElementType SEEK_ID = new ElementType(new byte[]{(byte) 0x53, (byte) 0xAB}, ByteArrayBase.class);
@@ -128,7 +129,7 @@ public final class ElementType {
      * The first element under root along the path of kinds (path[0] being root's own kind), or
      * null when there is none.
      */
-    public static EbmlElement findChild(ParentBlock root, ElementType[] path) {
+    public static EbmlElement findChild(EbmlElement root, ElementType[] path) {
         if (root == null || path.length == 0 || root.type != path[0]) {
             return null;
         }
@@ -150,5 +151,29 @@ public final class ElementType {
             current = next;
         }
         return current;
+    }
+
+    /** Other name of {@link #findChild}. */
+    public static EbmlElement find(EbmlElement root, ElementType[] path) { return findChild(root, path); }
+
+    /**
+     * Adds to found every element under parent reached along path (path[0] being the kind of
+     * parent's children), in file order.
+     */
+    public static void collect(ParentBlock parent, List<ElementType> path, List found) {
+        if (path.isEmpty()) {
+            return;
+        }
+        List<ElementType> rest = path.subList(1, path.size());
+        for (EbmlElement child : parent.children) {
+            if (child.type != path.get(0)) {
+                continue;
+            }
+            if (rest.isEmpty()) {
+                found.add(child);
+            } else if (child instanceof ParentBlock) {
+                collect((ParentBlock) child, rest, found);
+            }
+        }
     }
 }

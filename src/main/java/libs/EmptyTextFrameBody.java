@@ -32,6 +32,15 @@ public class EmptyTextFrameBody extends TextFrameBody implements FrameBody, Copy
         super(object);
     }
 
+    /**
+     * The track number frame: the only frame besides TPOS ({@link PartOfSetFrame}) that is built
+     * from a number and a total.
+     */
+    @Override
+    public final String getIdentifier() {
+        return "TRCK";
+    }
+
     @Override
     public final String getText() {
         return "";

@@ -60,4 +60,30 @@ public final class EventDispatcher {
             listeners.remove(listener);
         }
     }
+
+    /** The process-wide dispatcher, through which the SSH server posts its connection events. */
+    private static final EventDispatcher instance = new EventDispatcher();
+
+    /** The process-wide dispatcher. */
+    public static EventDispatcher getInstance() {
+        return instance;
+    }
+
+    /**
+     * Hands event to each listener in insertion order under the list lock; a throwing listener is
+     * logged and the rest still run.
+     */
+    public final void post(Object event) {
+        synchronized (listeners) {
+            int size = listeners.size();
+            for (int i = 0; i < size; i++) {
+                Command listener = listeners.get(i);
+                try {
+                    listener.handle(event);
+                } catch (Throwable e) {
+                    logger.info(StringUtils.throwableToString(e));
+                }
+            }
+        }
+    }
 }

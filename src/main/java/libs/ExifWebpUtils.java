@@ -52,6 +52,14 @@ public abstract class ExifWebpUtils {
 		return text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
+	/** Other name of writeExif. */
+	public static void rewriteTiff(InputStream tiff, OutputStream out, ArrayList directoriesData, boolean ignoreOldDirs)
+			throws IOException, WrappedIOException3 { writeExif(tiff, out, directoriesData, ignoreOldDirs); }
+
+	/** Other name of writeExif. */
+	public static void writeExifTags(InputStream tiff, OutputStream out, ArrayList directoriesData, boolean ignoreOldDirs)
+			throws IOException, WrappedIOException3 { writeExif(tiff, out, directoriesData, ignoreOldDirs); }
+
 	public static void writeExif(InputStream jpegToProcess,
 			 OutputStream outputStream, ArrayList directoriesData, boolean ignoreOldDirs)
 					 throws IOException, WrappedIOException3 {

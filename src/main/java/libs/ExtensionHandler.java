@@ -43,6 +43,70 @@ public final class ExtensionHandler {
         sink.accept(directory);
     }
 
+    /** Same as {@link #handleTrailer}: an XMP packet, as a TIFF file's XMP tag carries it. */
+    public static void handleBytes(byte[] data, int length, BlockSink sink) { handleTrailer(data, length, sink); }
+
+    /** Same as {@link #handleBody}: an ICC profile, as a TIFF file's ICC tag carries it. */
+    public static void handleArrayReader(OffsetByteArray profile, BlockSink sink) { handleBody(profile, sink); }
+
+    /**
+     * Photoshop image resources, length bytes from the reader: each block is a signature
+     * ("8BIM"), a 16-bit resource id, a Pascal name padded to even length, a 32-bit size and the
+     * data padded to even length. Each resource's data is kept under its id; a bad block ends
+     * the reading with an error on the directory.
+     */
+    public static void handleReader(ByteReader2 reader, int length, BlockSink sink) {
+        PhotoshopDirectory directory = new PhotoshopDirectory();
+        sink.accept(directory);
+        int end = reader.index + length;
+        try {
+            while (reader.index < end) {
+                String signature = new String(reader.readBytes(4), StandardCharsets.ISO_8859_1);
+                if (!signature.equals("8BIM")) {
+                    directory.setError("Invalid Photoshop resource signature: " + signature);
+                    return;
+                }
+                int id = reader.readUnsignedShort();
+                int nameLength = reader.readByte();
+                reader.skip(nameLength);
+                // The name, with its length byte, is padded to an even length.
+                if ((nameLength + 1) % 2 != 0) {
+                    reader.skip(1);
+                }
+                int size = reader.readInt();
+                if (size < 0 || reader.index + size > end) {
+                    directory.setError("Invalid Photoshop resource size: " + size);
+                    return;
+                }
+                directory.putBytes(id, reader.readBytes(size));
+                if (size % 2 != 0 && reader.index < end) {
+                    reader.skip(1);
+                }
+            }
+        } catch (java.io.IOException e) {
+            directory.setError("Unable to read Photoshop resources: " + e.getMessage());
+        }
+    }
+
+    /** The Photoshop image resources a file carries, each by its resource id. */
+    public static final class PhotoshopDirectory extends BaseDirectory {
+        public static final HashMap tagNames = new HashMap();
+
+        public PhotoshopDirectory() {
+            this.descriptor = new TagDescriptor(this, (byte) 0);
+        }
+
+        @Override
+        public String getName() {
+            return "Photoshop";
+        }
+
+        @Override
+        public HashMap getTagNameMap() {
+            return tagNames;
+        }
+    }
+
     /** The XMP packet a file carries, as text. */
     public static final class XmpDirectory extends BaseDirectory {
         public static final int TAG_XMP = 1;

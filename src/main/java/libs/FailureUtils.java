@@ -21,8 +21,8 @@ public final class FailureUtils implements ValueMapper, CollectionPredicate {
 
    @Override
    public Object apply(Object value) {
-      // Values that are not Archive instances throw ClassCastException.
-      return ((Archive)value).getName();
+      // Values that are not ArchiveEntry instances throw ClassCastException.
+      return ((ArchiveEntry)value).getName();
    }
 
    @Override

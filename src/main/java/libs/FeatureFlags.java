@@ -69,6 +69,13 @@ public abstract class FeatureFlags {
         }
     }
 
+    /**
+     * Forgets what the checks found. Each check reads the platform or the device again on every
+     * call and none keeps an answer, so there is nothing held to clear.
+     */
+    public static void reset() {
+    }
+
     /** The platform's API level. */
     public static int getSdkInt() {
         return Build.VERSION.SDK_INT;
@@ -203,6 +210,11 @@ public abstract class FeatureFlags {
     public static boolean supportsJavascriptUrl() { return atLeastGingerbread(); }
     public static boolean useJavaBidi() { return atLeastGingerbread(); }
     public static boolean usesBuilderIndex() { return atLeastGingerbread(); }
+
+    /** Whether the platform has BitmapRegionDecoder: API 10, Gingerbread MR1 (2.3.3), or later. */
+    public static boolean hasBitmapRegionDecoder() {
+        return Build.VERSION.SDK_INT >= 10;
+    }
 
     /** Whether the platform is at least API 11, Honeycomb (3.0). */
     public static boolean isApi11() {
@@ -947,5 +959,38 @@ public abstract class FeatureFlags {
     private static int encfsInt(org.w3c.dom.Element parent, String name) {
         String text = encfsText(parent, name);
         return text == null || text.isEmpty() ? 0 : Integer.parseInt(text);
+    }
+
+    /**
+     * The stream a cached source reads a file through: decrypted by the file's content codec when
+     * the source has one (a cipher made ready by whoever set it), else the stream as opened.
+     */
+    public static java.io.InputStream wrapStream(java.io.InputStream in, long offset, int deviceType, Object codec, byte[] key) {
+        if (codec instanceof javax.crypto.Cipher) {
+            return new javax.crypto.CipherInputStream(in, (javax.crypto.Cipher) codec);
+        }
+        return in;
+    }
+
+    /** Where the file's data starts in the stream {@link #wrapStream} gives: its own offset. */
+    public static long dataOffset(long offset, Object codec) {
+        return offset;
+    }
+
+    /**
+     * The bytes of a picture picked as a file's artwork (its metadata thumbnail), read to the end
+     * of the stream, which is then closed. The picture is kept as it is, whatever its MIME type.
+     */
+    public static byte[] loadArtwork(InputStream in, String mimeType) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
     }
 }

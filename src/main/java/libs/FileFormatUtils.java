@@ -836,6 +836,13 @@ public abstract class FileFormatUtils implements RootSource {
         return styleNameCache;
     }
 
+    /** Same as {@link #launchIntent}. */
+    public static void launch(Activity activity, android.content.Intent intent, android.net.Uri uri,
+            android.net.Uri shareUri, java.lang.String packageName, java.lang.String className, FileInfo file,
+            boolean skipModify) {
+        launchIntent(activity, intent, uri, shareUri, packageName, className, file, skipModify);
+    }
+
     public static void launch(Activity activity, boolean finish, android.content.Intent intent, android.net.Uri uri,
             android.net.Uri shareUri, FileInfo file, boolean checkDefaultApp, boolean limitPerms) {
         launchResolved(activity, finish, intent, uri, shareUri, file, checkDefaultApp, limitPerms);

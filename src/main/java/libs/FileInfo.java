@@ -1053,6 +1053,12 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     /** The storage root or mount the entry was listed under ("/storage/self/primary"), or null. */
     public java.lang.String storageRoot;
 
+    /**
+     * The state a remote listing gave the entry, or null when it gave none; "0" marks an entry
+     * whose details are not loaded, so it is resolved again before it is read.
+     */
+    public java.lang.String status;
+
     public final void setExtra(java.lang.String extra) { setPreview(extra); }
 
 

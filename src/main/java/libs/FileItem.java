@@ -27,12 +27,21 @@ public final class FileItem extends FileItem2 {
      */
     public Serializable shareState;
     public String contentHash;
+    /** The content address of a shared item, or null when it is a local path (see AppUtils.getItems). */
+    public android.net.Uri uri;
+    /** The last-modified time of a shared local file, 0 when unknown (see AppUtils.getItems). */
+    public long lastModified;
 
     /**
      * Leaves every field at its default (null, zero or false); only kind is set.
      */
     public FileItem(byte kind) {
         this.kind = kind;
+    }
+
+    /** The name the item's path ends in. */
+    public String getName() {
+        return StringUtils.getFileName(this.path, false, false);
     }
 
     public FileItem(JSONObject json, byte kind) {

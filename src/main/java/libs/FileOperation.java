@@ -2788,6 +2788,15 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         source.task = task;
     }
 
+    /** Same as {@link #setTarget}, for the task numbered {@code taskId}. */
+    public void execute(long taskId, String destination, long limit, ArchiveOptions handler, String password,
+            ScanOptions options, JxlDecoder task, Properties properties, Set pathSet) {
+        setTarget((int) taskId, destination, limit, handler, password, options, task, properties, pathSet);
+    }
+
+    /** Same as {@link #submitTask}: starts the task {@link #execute} set up. */
+    public void finish(ArchiveSource source) { submitTask(source); }
+
     /** Same as {@link #submitTask}. */
     public void startTask(ArchiveSource source) { submitTask(source); }
 
@@ -3463,6 +3472,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
     /** Same as {@link #renameItem}, for the task the job is. */
     public FileInfo processEntry(FileInfo file, FileJob job) { return renameItem(file, (ArchiveSource) job); }
+
+    /** Same as {@link #execute}: copies or moves one walked child into dst. */
+    public FileInfo processEntry(FileAccessPolicy policy, int op, FileInfo file, String dst, ArchiveSource task, PlayerBridge lock) { return execute(policy, op, file, dst, task, lock); }
 
     /** Same as {@link #filterPending}: the files of the items, folders expanded. */
     public static ArrayList<FileInfo> toList(LinkedHashSet<FileInfo> items) { return filterPending(items); }

@@ -39,6 +39,9 @@ public final class FileProxy {
         return (Integer) invoke("buffer", null, null);
     }
 
+    /** Other name of {@link #bufferSize}. */
+    public int getBufferSize() { return bufferSize(); }
+
     // Reflects method: createTempFile(String, String, String)
     public FileProxy createTempFile(java.lang.String prefix, java.lang.String suffix, FileProxy dir) {
         Class<?>[] sig = {java.lang.String.class, java.lang.String.class, java.lang.String.class};

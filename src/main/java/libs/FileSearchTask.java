@@ -70,7 +70,7 @@ public final class FileSearchTask extends ItemType {
 			AtomicBoolean flag = (AtomicBoolean) handler;
 			int maxDepth = limit;
 
-			if (GVFS.addUriIfMatch(gvf0, gvf, errors, found, names, nested, path, flag, maxDepth)) {
+			if (FileFormatUtils.addUriIfMatch(gvf0, gvf, errors, found, names, nested, path, flag, maxDepth)) {
 				// Every 50 matches, stop once the result bundle reaches 200 KiB
 				if (names.size() % 50 == 0) {
 					android.os.Bundle bdl = new android.os.Bundle();
@@ -81,7 +81,7 @@ public final class FileSearchTask extends ItemType {
 			}
 			return false;
 		} else {
-			ArchiveEntry entry = new ArchiveEntry(gvf.getSource(), gvf, path, (ArchiveOptions) target);
+			FileAccessPolicy entry = new FileAccessPolicy(gvf.isSelected(), gvf, path, (ArchiveOptions) target);
 			FileOperation handler = (FileOperation) this.handler;
 			ArchiveSource callback = (ArchiveSource) sink;
 			PlayerBridge engine = (PlayerBridge) filter;

@@ -35,7 +35,7 @@ public final class FilterRegistry {
         systemsByFilter.put(FilterName.KIND3_NAME, r);
     }
 
-    public final FilterCodec getFilter(FilterName type) {
+    public final FilterCodec getFilter(PdfName type) {
         FilterCodec fn = (FilterCodec) this.systemsByFilter.get(type);
         if (fn != null) {
             return fn;

@@ -55,7 +55,7 @@ public final class FourSharedCloud extends BaseHttp {
                     found = 1;
                     break;
                 }
-                final long rangeEnd = rangeStart + range.length;
+                final long rangeEnd = rangeStart + range.end;
                 // start lies inside a stored range, so it jumps to that range's end. A range that
                 // ends before start leaves start unchanged.
                 if (start < rangeEnd) {
@@ -81,12 +81,12 @@ public final class FourSharedCloud extends BaseHttp {
     }
 
     @Override
-    public final java.lang.String getShareLink(FileInfo file, java.lang.String id, final boolean flag) {
+    public final java.lang.String getShareLink(FileInfo file, java.lang.String id, final boolean flag) throws JSONException {
         synchronized (this) {
             if ("root".equals(id) || "shared".equals(id) || "trash".equals(id)) {
                 throw BaseHttp.unsupported();
             }
-            UsbHelper request;
+            RequestBuilder request;
             final ArrayList list = new ArrayList();
             final ArrayList list2 = new ArrayList();
             final java.lang.String value = java.lang.String.valueOf(flag);
@@ -136,7 +136,7 @@ public final class FourSharedCloud extends BaseHttp {
      * Appends the children of folder str to arrayList. With folders true it makes one request for
      * the folder list. Otherwise it fetches the files, paged 100 at a time by offset.
      */
-    public final void listChildren(java.lang.String str, ArrayList arrayList, boolean folders) {
+    public final void listChildren(java.lang.String str, ArrayList arrayList, boolean folders) throws JSONException {
         int offset = 0;
         while (true) {
             final java.lang.String url = folders
@@ -170,7 +170,7 @@ public final class FourSharedCloud extends BaseHttp {
     }
 
     @Override
-    public final java.util.List listItems(java.lang.String str) throws JSONException
+    public final java.util.List listChildren(java.lang.String str) throws JSONException
     {
         synchronized (this)
         {
@@ -249,7 +249,7 @@ public final class FourSharedCloud extends BaseHttp {
 
     @Override
     public final HttpResponse2 openDownload(long offset, java.lang.String str) {
-        UsbHelper request;
+        RequestBuilder request;
         synchronized (this) {
             request = BaseHttp.newRequest("https://api.4shared.com/v1_2/files/" + str + "/download");
             ((HttpHeaders) request.headers).put("Accept", acceptAll);
@@ -261,7 +261,7 @@ public final class FourSharedCloud extends BaseHttp {
     }
 
     @Override
-    public final AbstractMetadata moveTo(java.lang.String id, final java.lang.String folderId, final boolean isFolder) {
+    public final AbstractMetadata relocate(java.lang.String id, final java.lang.String folderId, final boolean isFolder) throws JSONException {
         synchronized (this) {
             if ("root".equals(id) || "shared".equals(id) || "trash".equals(id)) {
                 throw BaseHttp.unsupported();
@@ -302,10 +302,10 @@ public final class FourSharedCloud extends BaseHttp {
     }
 
     @Override
-    public final ThumbnailResult getThumbnail(final java.lang.String id, final int width, final int height) {
+    public final ThumbnailResult fetchThumbnail(final java.lang.String id, final int width, final int height) {
         try {
             synchronized (this) {
-                final UsbHelper request = this.createRequest("https://api.4shared.com/v1_2/files/" + id + "/thumbnails/s");
+                final RequestBuilder request = this.createRequest("https://api.4shared.com/v1_2/files/" + id + "/thumbnails/s");
                 ((HttpHeaders) request.headers).put("Accept", this.acceptAll);
                 final HttpResponse2 response = this.executeRequest(request);
                 this.checkResponse(response);
@@ -349,7 +349,7 @@ public final class FourSharedCloud extends BaseHttp {
             headers.put("Accept", jsonType);
             // Name and folder id are URL-encoded as UTF-8. The whole body is then turned into
             // bytes with this client's charset.
-            final byte[] bytes = new StringBuilder("name=").append(formValue(name)).append("&folderId=").append(formValue(folderId)).append("&size=").append(size).toString().getBytes(this.charset);
+            final byte[] bytes = new StringBuilder("name=").append(formValue(name)).append("&folderId=").append(formValue(folderId)).append("&size=").append(size).toString().getBytes(this.charsetName);
             request.post(BodyFactory.create(formMedia, bytes));
             final HttpResponse2 response = this.executeWithMode(request, 7);
             this.checkResponse(response);
@@ -407,8 +407,8 @@ public final class FourSharedCloud extends BaseHttp {
                         if (start > position) {
                             throw new NullPointerException();
                         }
-                        this.uploadChunk(uploadId, slice.stream, start, byteRange.length, size, progressListener);
-                        final long length = byteRange.length;
+                        this.uploadChunk(uploadId, slice.stream, start, byteRange.end, size, progressListener);
+                        final long length = byteRange.end;
                         position += length;
                         // The next search starts right after this chunk, so stored ranges beyond
                         // it are still skipped.
@@ -425,12 +425,12 @@ public final class FourSharedCloud extends BaseHttp {
     }
 
     @Override
-    public final java.lang.String getBaseUrl() {
+    public final java.lang.String getRedirectUri() {
         return "https://fenbemex.com";
     }
 
     @Override
-    public final java.util.List searchItems(final java.lang.String key, final java.lang.String query) {
+    public final java.util.List listItems(final java.lang.String key, final java.lang.String query) throws JSONException {
         synchronized (this) {
             final RequestBuilder request = BaseHttp.newRequest("https://api.4shared.com/v1_2https://search.4shared.com/v1_2/files.json?oauth_consumer_key=" + (StringUtils2.isEmpty(key) ? rootId : key) + "&query=" + query);
             ((HttpHeaders) request.headers).put("Accept", this.jsonType);
@@ -450,7 +450,7 @@ public final class FourSharedCloud extends BaseHttp {
     }
 
     @Override
-    public final java.lang.String getServiceName() {
+    public final java.lang.String getName() {
         return "4Shared";
     }
 
@@ -518,7 +518,7 @@ public final class FourSharedCloud extends BaseHttp {
     }
 
     @Override
-    public final AbstractMetadata copyItem(java.lang.String id, final java.lang.String folderId, final boolean isFolder, final boolean flag) {
+    public final AbstractMetadata copyItem(java.lang.String id, final java.lang.String folderId, final boolean isFolder, final boolean flag) throws JSONException {
         synchronized (this) {
             if ("root".equals(id) || "shared".equals(id) || "trash".equals(id)) {
                 throw BaseHttp.unsupported();
@@ -559,6 +559,7 @@ public final class FourSharedCloud extends BaseHttp {
     }
 
     @Override
+    @lombok.SneakyThrows
     public final AbstractMetadata moveItem(java.lang.String parentId, final java.lang.String name) {
         synchronized (this) {
             if ("main".equals(parentId) || "shared".equals(parentId) || "trash".equals(parentId)) {
@@ -583,7 +584,7 @@ public final class FourSharedCloud extends BaseHttp {
             if ("main".equals(id) || "shared".equals(id) || "trash".equals(id)) {
                 throw BaseHttp.unsupported();
             }
-            UsbHelper usbHelper;
+            RequestBuilder usbHelper;
             if (toTrash) {
                 java.lang.String urlFormat;
                 if (isFolder) {
@@ -616,14 +617,14 @@ public final class FourSharedCloud extends BaseHttp {
     }
 
     @Override
-    public final Producer createQuota() {
+    public final AccountInfo createQuota() throws JSONException {
         synchronized (this) {
             final RequestBuilder request = BaseHttp.newRequest("https://api.4shared.com/v1_2/user");
             ((HttpHeaders) request.headers).put("Accept", this.jsonType);
             final HttpResponse2 response = this.executeWithMode(request, 7);
             this.checkResponse(response);
             final JSONObject json = response.getJson();
-            final SharedHolder sharedHolder = new SharedHolder((byte) 0, false);
+            final QuotaInfo sharedHolder = new QuotaInfo((byte) 0);
             json.optString("lastName");
             final long optLong = json.optLong("totalSpace");
             json.optString("profileImage");
@@ -638,7 +639,7 @@ public final class FourSharedCloud extends BaseHttp {
             json.optString("description");
             sharedHolder.extra = json.optString("rootFolderId");
             json.optString("firstName");
-            sharedHolder.source = new Adler32Checksum(optLong, optLong - optLong2);
+            sharedHolder.quota = new Adler32Checksum(optLong, optLong - optLong2);
             return sharedHolder;
         }
     }
@@ -646,16 +647,16 @@ public final class FourSharedCloud extends BaseHttp {
     @Override
     public final OAuthToken fetchCredentials(final java.lang.String username, final java.lang.String password) throws Exception {
         this.fetchToken("https://api.4shared.com/v1_2/oauth/token", null);
-        if (StringUtils2.isEmpty((java.lang.String) this.oauth.handler)) {
+        if (StringUtils2.isEmpty((java.lang.String) this.oauth.token)) {
             throw new Exception();
         }
         // A plain token is stored first, ahead of the user request that reads the root folder id.
-        this.userToken = new OAuthToken((java.lang.String) this.oauth.handler, (java.lang.String) ((OAuthSigner) this.oauth.signer).tokenSecret);
-        this.rootId = (java.lang.String) ((SharedHolder) this.createQuota()).extra;
+        this.userToken = new OAuthToken((java.lang.String) this.oauth.token, (java.lang.String) ((SecretPair) this.oauth.secrets).tokenSecret);
+        this.rootId = (java.lang.String) this.createQuota().extra;
         if (StringUtils2.isEmpty(this.rootId)) {
             throw new Exception();
         }
-        return this.userToken = new OAuthToken((java.lang.String) this.oauth.handler + "#" + this.rootId, (java.lang.String) ((OAuthSigner) this.oauth.signer).tokenSecret, null, 0L);
+        return this.userToken = new OAuthToken((java.lang.String) this.oauth.token + "#" + this.rootId, (java.lang.String) ((SecretPair) this.oauth.secrets).tokenSecret, null, 0L);
     }
 
     @Override

@@ -33,4 +33,22 @@ public class GifHeaderDirectory extends BaseDirectory {
     public GifHeaderDirectory() {
         descriptor = new DirectoryDescriptor(this, (byte) 13);
     }
+
+    /** Whether a global color table follows the header (tag 7); IoWrapException when not read. */
+    public boolean hasColorTable() throws IoWrapException {
+        Object value = getValue(7);
+        if (!(value instanceof Boolean)) {
+            throw new IoWrapException("Tag 'Has Global Color Table' has not been set", null);
+        }
+        return (Boolean) value;
+    }
+
+    /** The number held by the tag; IoWrapException when the tag is not set. */
+    public Integer readBits(int tag) throws IoWrapException {
+        Object value = getValue(tag);
+        if (!(value instanceof Number)) {
+            throw new IoWrapException("Tag '" + getTagName(tag) + "' has not been set", null);
+        }
+        return ((Number) value).intValue();
+    }
 }

@@ -15,11 +15,11 @@ public final class HandlerBox extends Golf {
     static {
         TYPE_MAP = new HashMap();
         int length = HandlerType.values().length;
-        // Keyed by each HandlerType's ID; if two constants share an ID, the later one replaces the
-        // earlier.
+        // Keyed by each HandlerType's four-character code; if two share a code, the later one
+        // replaces the earlier.
         for(int index = 0; index < length; ++index) {
             HandlerType object = ((HandlerType[])HandlerType.values())[index];
-            TYPE_MAP.put(object.ID, object);
+            TYPE_MAP.put(object.text, object);
         }
 
     }

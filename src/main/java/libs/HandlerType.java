@@ -35,6 +35,13 @@ public final class HandlerType {
     public String text;
 
     /**
+     * Every handler type, in the order of {@link #ALL_TYPES}, as a new array each call.
+     */
+    public static HandlerType[] values() {
+        return ALL_TYPES.clone();
+    }
+
+    /**
      * Codes 401–404, 412 and 501 have fixed text; every other code goes to DialogHost.describe.
      */
     public static String errorMessage(int code) {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * to a move, copy or new folder. Times arrive in seconds. The accessors answer as those of
  * {@link CloudFileEntry} do.
  */
-public final class HiDriveItem extends AbstractMetadata {
+public final class HiDriveItem extends FileItem2 {
 
     public final java.lang.String name;
 

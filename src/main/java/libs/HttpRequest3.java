@@ -70,7 +70,7 @@ public final class HttpRequest3 {
 		try {
 			final BaseActivity ac = AppContext.currentActivity;
 			if (ac instanceof BrowseActivity) {
-				final BookmarksDrawer book = ((BrowseActivity) ac).drawer;
+				final BookmarksDrawer book = ((BrowseActivity) ac).bookmarksDrawer;
 				if (book != null) {
 					final String p = book.panel.getCurrentPage().getIAdapter().currentPath;
 					if (!StringUtils2.isEmpty(p)) {
@@ -292,7 +292,7 @@ public final class HttpRequest3 {
 				response = s.serveStream(this, q, p, h, param);
 				response.send(output, keepAlive, method, m);
 
-				if (!keepAlive || "close".equalsIgnoreCase(response.requestHeaders.get("connection".toLowerCase(Locale.US)))) {
+				if (!keepAlive || "close".equalsIgnoreCase((String) response.requestHeaders.get("connection".toLowerCase(Locale.US)))) {
 					throw new SocketException("connection closed.");
 				}
 
@@ -806,7 +806,7 @@ public final class HttpRequest3 {
 		final HttpServer2 serv = server;
 		if (s != null && p != null) {
 			synchronized (serv.credentials) {
-				for (HashKey it : serv.credentials) {
+				for (HashKey it : (List<HashKey>) serv.credentials) {
 					if (it.text.equals(s) && it.alias.equals(CharStringBase.encodePassword(s, p))) {
 						synchronized (serv.nonceEntries) {
 							serv.nonceEntries.add(new HashedKey(s, it.hidden, it.locked, it.label, r.host));

@@ -114,6 +114,9 @@ public final class HttpResponse implements Closeable {
 		}
 	}
 
+	/** Other name of {@link #sendResponse}. */
+	public final void send(OutputStream out, boolean keepAlive, String requestMethod, Action3 callback) { sendResponse(out, keepAlive, requestMethod, callback); }
+
 	public final void sendBody(OutputStream output, Action3 callback) throws IOException {
 		// Gzip wraps the chunked stream, so the compressed bytes are what get chunked; remaining
 		// of -1 means read until data ends.

@@ -183,4 +183,10 @@ public final class HttpResponse2 {
     public String toString() {
         return this.code + " " + this.message;
     }
+
+    /** Same as {@link #isError()}. */
+    public boolean isUnauthorized() { return isError(); }
+
+    /** Same as {@link #getErrorMessage()}. */
+    public String getMessage() { return getErrorMessage(); }
 }

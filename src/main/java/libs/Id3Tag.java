@@ -16,4 +16,21 @@ public abstract class Id3Tag {
 
     /** Reads the tag from the buffer, which starts at the tag's "ID3" header. */
     public abstract void read(ByteBuffer buffer) throws Id3Exception;
+
+    /**
+     * Reads the ID3v2 tag that starts at the buffer's position (its "ID3" header), whose major
+     * version must be the given one; the buffer is left after the bytes read.
+     */
+    protected static Id3v2Tag readTag(ByteBuffer buffer, int major) throws Id3Exception {
+        byte[] bytes = new byte[buffer.remaining()];
+        buffer.get(bytes);
+        if (bytes.length < Id3v2Tag.HEADER_LENGTH || bytes[3] != major) {
+            throw new Id3Exception("Not an ID3v2." + major + " tag");
+        }
+        try {
+            return new Id3v2Tag(bytes);
+        } catch (UnsupportedTagException | InvalidDataException e) {
+            throw new Id3Exception(e.getMessage(), e);
+        }
+    }
 }

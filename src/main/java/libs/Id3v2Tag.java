@@ -152,7 +152,7 @@ public class Id3v2Tag {
     }
 
     /** Undoes unsynchronisation: drops each zero byte that follows 0xFF. */
-    private static byte[] resync(byte[] data) {
+    static byte[] resync(byte[] data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream(data.length);
         for (int i = 0; i < data.length; i++) {
             out.write(data[i]);

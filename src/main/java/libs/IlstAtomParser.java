@@ -11,7 +11,7 @@ public final class IlstAtomParser extends AtomHandler {
   }
 
   @Override
-  public final Chunk parse(AtomHeader header, byte[] data) throws IOException {
+  public final AtomHandler parseBox(AtomHeader header, byte[] data) throws IOException {
     java.lang.String type = header.type;
     if (data != null) {
       ByteReader2 reader = new ByteReader2(0, data);

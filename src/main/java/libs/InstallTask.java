@@ -112,7 +112,7 @@ public final class InstallTask implements Callback
 						try
 						{
 							apk.parse ();
-							MobiBook apkInfo = apk.manifest;
+							MobiBook apkInfo = apk.manifestInfo;
 							if ( apkInfo != null )
 							{
 								packageName_ = (String) apkInfo.entries;

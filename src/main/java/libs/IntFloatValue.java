@@ -1,6 +1,6 @@
 package libs;
 
-public final class IntFloatValue extends pz1
+public final class IntFloatValue extends Keyframe
 {
     public int intValue;
 
@@ -16,7 +16,7 @@ public final class IntFloatValue extends pz1
     }
 
     @Override
-    public final pz1 copy()
+    public final Keyframe copy()
     {
         // The copy always has hasValue set, because the two-argument constructor sets it even if
         // this instance had no value.

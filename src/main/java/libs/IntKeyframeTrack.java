@@ -2,7 +2,7 @@ package libs;
 
 import java.util.ArrayList;
 
-public final class IntKeyframeTrack extends CipherState {
+public final class IntKeyframeTrack extends KeyframeSet {
     public int startValue;
     public int endValue;
     public int delta;
@@ -77,7 +77,7 @@ public final class IntKeyframeTrack extends CipherState {
             final int leftValue = firstKeyFrame.intValue;
             final int rightValue = secondKeyFrame.intValue;
 
-            final float ratio = (elapsedMillis - firstKeyFrame.time) / (secondKeyFrame.time - firstKeyFrame.time);
+            final float ratio = (elapsedMillis - firstKeyFrame.fraction) / (secondKeyFrame.fraction - firstKeyFrame.fraction);
 
             if (interpolator != null) {
                 return ((Number) interpolator.evaluate(ratio, leftValue, rightValue)).intValue();
@@ -95,7 +95,7 @@ public final class IntKeyframeTrack extends CipherState {
             final int leftValue = firstKeyFrame.intValue;
             final int rightValue = secondKeyFrame.intValue;
 
-            elapsedMillis = (elapsedMillis - firstKeyFrame.time) / (secondKeyFrame.time - firstKeyFrame.time);
+            elapsedMillis = (elapsedMillis - firstKeyFrame.fraction) / (secondKeyFrame.fraction - firstKeyFrame.fraction);
 
             if (interpolator != null) {
                 return ((Number) interpolator.evaluate(elapsedMillis, leftValue, rightValue)).intValue();
@@ -111,8 +111,8 @@ public final class IntKeyframeTrack extends CipherState {
         for (int i = 1; i < keyframeCount; ++i) {
             final IntFloatValue secondKeyFrame = (IntFloatValue) keyframes.get(i);
 
-            if (elapsedMillis < secondKeyFrame.time) {
-                final float ratio = (elapsedMillis - firstKeyFrame.time) / (secondKeyFrame.time - firstKeyFrame.time);
+            if (elapsedMillis < secondKeyFrame.fraction) {
+                final float ratio = (elapsedMillis - firstKeyFrame.fraction) / (secondKeyFrame.fraction - firstKeyFrame.fraction);
 
                 final int leftValue = firstKeyFrame.intValue;
                 final int rightValue = secondKeyFrame.intValue;

@@ -17,6 +17,14 @@ public final class ItemList extends ByteUtils3 implements Iterable {
         super(0);
     }
 
+    /** Writes each item in its wire form, in list order. */
+    @Override
+    public final void handleMessage(BufferOutputStream out) throws java.io.IOException {
+        for (Object item : items) {
+            ((ByteUtils3) item).handleMessage(out);
+        }
+    }
+
     /** Adds the item at the end. */
     public final void addItem(Object item) {
         items.add(item);

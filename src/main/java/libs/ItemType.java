@@ -12,6 +12,9 @@ public abstract class ItemType {
 	public boolean isCallbackType() { return this instanceof CallbackType; }
 	/** Whether this is the browser's own listing of a folder (a PreviewScanFilter). */
 	public boolean isInitial() { return !isNotRoot(); }
+
+	/** Same as {@link #isInitial()}. */
+	public boolean isDirectory() { return isInitial(); }
 	/** Other name of isInitial: the browser's own listing checks the remote home path. */
 	public boolean checksRemote() { return isInitial(); }
 	/** An ItemType is never an EventType (an enum), so the test is always false. */

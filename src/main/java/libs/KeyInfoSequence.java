@@ -80,7 +80,7 @@ public final class KeyInfoSequence extends Token {
      * 
      * @return parsed key object
      */
-    public final Style getKeyObject() {
+    public final Style getKeyObject() throws java.io.IOException {
         // Parses the bytes again on each call, returning a new object every time.
         return new Path(this.keyData.getBytes()).readObject();
     }

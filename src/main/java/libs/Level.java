@@ -4,8 +4,27 @@ package libs;
  * An ASN.1 universal type: its tag number (code) and name.
  */
 public class Level {
+    public static final Level BOOLEAN = new Level(1, "BOOLEAN");
     public static final Level INTEGER = new Level(2, "INTEGER");
+    public static final Level BIT_STRING = new Level(3, "BIT STRING");
+    public static final Level OCTET_STRING = new Level(4, "OCTET STRING");
+    public static final Level NULL = new Level(5, "NULL");
+    public static final Level OBJECT_IDENTIFIER = new Level(6, "OBJECT IDENTIFIER");
+    public static final Level UTF8_STRING = new Level(12, "UTF8String");
+    public static final Level SEQUENCE = new Level(16, "SEQUENCE");
     public static final Level SET = new Level(17, "SET");
+    public static final Level PRINTABLE_STRING = new Level(19, "PrintableString");
+    public static final Level T61_STRING = new Level(20, "T61String");
+    public static final Level IA5_STRING = new Level(22, "IA5String");
+    public static final Level UTC_TIME = new Level(23, "UTCTime");
+    public static final Level GENERALIZED_TIME = new Level(24, "GeneralizedTime");
+    public static final Level BMP_STRING = new Level(30, "BMPString");
+    /** Any context-specific, application or private tag: its number is kept by the value. */
+    public static final Level TAGGED = new Level(-1, "TAGGED");
+
+    /** The universal types above by tag number. */
+    private static final Level[] UNIVERSAL = {BOOLEAN, INTEGER, BIT_STRING, OCTET_STRING, NULL, OBJECT_IDENTIFIER,
+            UTF8_STRING, SEQUENCE, SET, PRINTABLE_STRING, T61_STRING, IA5_STRING, UTC_TIME, GENERALIZED_TIME, BMP_STRING};
 
     /**
      * The universal tag number.
@@ -21,5 +40,28 @@ public class Level {
     @Override
     public java.lang.String toString() {
         return name;
+    }
+
+    /**
+     * The type of a DER identifier byte: a universal type by its number, a new type for a
+     * universal number not listed here, and for any other class a new type whose code is the
+     * identifier byte itself.
+     */
+    public static Level of(int identifier) {
+        if ((identifier & 0xC0) != 0) {
+            return new Level(identifier & 0xFF, "[" + (identifier & 0x1F) + "]");
+        }
+        int number = identifier & 0x1F;
+        for (Level level : UNIVERSAL) {
+            if (level.code == number) {
+                return level;
+            }
+        }
+        return new Level(number, "UNIVERSAL " + number);
+    }
+
+    /** Whether values of this type are constructed (hold other values): SEQUENCE and SET. */
+    public boolean isConstructed() {
+        return code == 16 || code == 17;
     }
 }

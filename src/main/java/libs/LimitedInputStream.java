@@ -47,7 +47,7 @@ public final class LimitedInputStream extends VerifiedInputStream {
     }
 
     @Override
-    public final void reset() {
+    public final void reset() throws IOException {
         super.reset();
         // Reset drops the limit entirely rather than restoring the value it had at mark.
         limit = Integer.MIN_VALUE;

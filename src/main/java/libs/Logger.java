@@ -53,4 +53,10 @@ public final class Logger {
     public static void ioError(String message) {
         throw new IOException(message);
     }
+
+    /** Same as {@link Errors#reportError(java.lang.String)}: raises the message as an error. */
+    public static void reportError(String message) { Errors.reportError(message); }
+
+    /** Same as {@link Errors#fail()}: raises an error without a message. */
+    public static void throwError() { Errors.fail(); }
 }

@@ -45,7 +45,7 @@ public final class LyricsFrame2 extends TagFrame {
                 this.content = new LyricLines();
                 LyricLines lyricsField2 = (LyricLines) this.content;
                 FrameBodyBase frameBodyField2 = (SyncedLyricsBody) frame.body;
-                Iterator it = frameBodyField2.objectList.iterator();
+                Iterator it = ((java.util.List) frameBodyField2.getObjectValue("SynchronisedText")).iterator();
                 // Entries with identical text merge into one line carrying several timestamps.
                 // Lines keep the order in which each text first appears.
                 HashMap hashMap = new HashMap();
@@ -73,7 +73,7 @@ public final class LyricsFrame2 extends TagFrame {
                     }
                 }
             } else if (frame.id.startsWith("COMM")) {
-                String k = ((TextValue) ((CommentBody) frame.body).getObject("Text")).getValue();
+                String k = (String) ((CommentBody) frame.body).getObjectValue("Text");
                 this.content = new InfoBody();
                 this.content.setObjectValue(k, "Additional Information");
             } else if (frame.id.equals("TCOM")) {

@@ -11,7 +11,7 @@ public final class ManifestVisitor extends ListenerAdapter {
 			Address h = cp.session;
 			byte[] buffer4 = new byte[4];
 			ChannelPacket packet = new ChannelPacket(cp, buffer4);
-			h.outgoing.send(packet);
+			h.transport.addOutgoingTask(packet);
 		}
 	}
 }

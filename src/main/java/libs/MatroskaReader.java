@@ -278,6 +278,8 @@ public final class MatroskaReader {
                                 element = new ByteBlock(id);
                             } else if (elementClass == ParentBlock.class) {
                                 element = new ParentBlock(id);
+                            } else if (elementClass == FixedBytes.class) {
+                                element = new FixedBytes(id);
                             } else if (elementClass == SignedIntegerElement.class) {
                                 element = new SignedIntegerElement(id);
                             } else if (elementClass == StringElement.class) {
@@ -445,4 +447,13 @@ public final class MatroskaReader {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** Other name of {@link #parseBlocks}. */
+    public final ArrayList getElements() { return parseBlocks(); }
+
+    /** Other name of {@link #getOffset}. */
+    public final Long findPosition(ElementType elementType) { return getOffset(elementType); }
+
+    /** Other name of {@link #findNextOffset}. */
+    public final long nextElementOffset(long position) { return findNextOffset(position); }
 }

@@ -34,7 +34,7 @@ public final class MegaNode {
         this.handle = handle;
     }
     
-    public MegaNode(LinkedHashMap<java.lang.String, Key> shareKeys, NodeEntry fileSystemObject, int nodeType) throws InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException, JSONException {
+    public MegaNode(LinkedHashMap<java.lang.String, Key> shareKeys, MegaNodeEntry fileSystemObject, int nodeType) throws InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException, JSONException {
         this.type = nodeType;
         this.parentHandle = fileSystemObject.parentHandle;
         this.nodeKey = fileSystemObject.nodeKey;
@@ -75,14 +75,14 @@ public final class MegaNode {
                 int slash = encryptedKey.indexOf("/");
                 
                 byte[] clearkey = CryptoUtils.decryptBlocks(shareKey, slash >= 0 ? encryptedKey.substring(0, slash) : encryptedKey);
-                this.decryptedKey = StringUtils2.bytesToString(clearkey, d74.a);
+                this.decryptedKey = StringUtils2.bytesToString(clearkey, Charsets.ISO_8859_1);
                 
                 // The AES key for the attributes comes from xorHalves of the clear key.
                 byte[] xorKey = CryptoUtils.xorHalves(clearkey);
                 byte[] nameBytes = MegaUtils.base64Decode(11, fileSystemObject.attributes);
                 SecretKeySpec aesKey = new SecretKeySpec(xorKey, "AES");
                 byte[] nameClearbytes = CryptoUtils.decryptBlock(aesKey, nameBytes, 0, nameBytes.length);
-                java.lang.String nameClearText = StringUtils2.decodeString(nameClearbytes, d74.e);
+                java.lang.String nameClearText = StringUtils2.decodeString(nameClearbytes, CharsetHolder.e);
                 
                 // Text after the "MEGA" prefix, up to the last '}' (char 125), is parsed as JSON
                 // and its "n" value becomes the name. With no such brace, the raw text is kept.

@@ -7,10 +7,10 @@ public final class MetadataAtomParser extends AtomHandler {
 
     public int keyIndex;
 
-    public ArrayList keys;
+    public ArrayList keys = new ArrayList();
 
     @Override
-    public final Chunk parseBox(AtomHeader s, byte[] data)
+    public final AtomHandler parseBox(AtomHeader s, byte[] data)
             throws IOException {
         final String type = s.type;
         ArrayList keys = this.keys;
@@ -103,13 +103,13 @@ public final class MetadataAtomParser extends AtomHandler {
     }
 
     @Override
-    public final boolean isKnownHeaderBox(AtomHeader header) {
+    public final boolean isDataAtom(AtomHeader header) {
         String type = header.type;
         return type.equals("hdlr") || type.equals("keys") || type.equals("data");
     }
 
     @Override
-    public final boolean isTrackContainer(AtomHeader header) {
+    public final boolean isMetadataAtom(AtomHeader header) {
         String type = header.type;
         return type.equals("ilst") || CancelChecks.keyIndexOf(type.getBytes()) <= keys.size();
     }

@@ -15,7 +15,7 @@ public abstract class MetadataReader {
         new HashSet<>(Arrays.asList(new String[]{"thumbnail", "preview", "picture", "image", "cover", "pict", "thumb", "previewdata", "thumbnailresource", "imagedata"}));
     }
 
-    public static ActivityContext readMetadata(InputStream stream, long length, FormatKind kind, Object options) throws IOException, PngFormatException {
+    public static ActivityContext readMetadata(InputStream stream, long length, FormatKind kind, Object options) throws IOException, PngFormatException, PngChunkException {
         switch (kind.ordinal()) {
             default:
                 return new ActivityContext((byte) 27);
@@ -36,7 +36,7 @@ public abstract class MetadataReader {
             }
             case 3: {
                 ActivityContext metadata = new ActivityContext((byte) 27);
-                EbmlReader reader = new EbmlReader(stream);
+                DataReader reader = new DataReader(stream);
                 BaseDirectory directory = new PsdHeaderDirectory();
                 metadata.attach(directory);
 
@@ -64,15 +64,15 @@ public abstract class MetadataReader {
                 }
 
                 try {
-                    reader.skip(reader.readLong());
-                    PsdLayerReader.read(reader, (int) reader.readLong(), metadata);
+                    reader.skip(reader.readSize());
+                    PsdLayerReader.read(reader, (int) reader.readSize(), metadata);
                     return metadata;
                 } catch (IOException e) {
                     return metadata;
                 }
             }
             case 4: {
-                EbmlReader reader = new EbmlReader(stream);
+                DataReader reader = new DataReader(stream);
                 Set chunkFilter = PngChunks.knownChunks;
                 reader.bigEndian = true;
                 if (!Arrays.equals(ExifWebpUtils.pngSignature, reader.readBytes(8))) {
@@ -145,17 +145,17 @@ public abstract class MetadataReader {
             }
             case 5: {
                 ActivityContext metadata = new ActivityContext((byte) 27);
-                EbmlReader reader = new EbmlReader(stream);
+                DataReader reader = new DataReader(stream);
                 reader.bigEndian = false;
                 ViewUtils.walk(reader, metadata, true);
                 return metadata;
             }
             case 6: {
                 ActivityContext metadata = new ActivityContext((byte) 27);
-                EbmlReader reader = new EbmlReader(stream);
+                DataReader reader = new DataReader(stream);
                 reader.bigEndian = false;
 
-                BaseDirectory directory;
+                GifHeaderDirectory directory;
                 try {
                     directory = ByteUtils3.read(reader);
                     metadata.attach(directory);
@@ -217,7 +217,7 @@ public abstract class MetadataReader {
             }
             case 7: {
                 ActivityContext metadata = new ActivityContext((byte) 27);
-                SequentialReader reader = new EbmlReader(stream);
+                DataReader reader = new DataReader(stream);
                 reader.bigEndian = false;
 
                 int type;
@@ -269,8 +269,8 @@ public abstract class MetadataReader {
                             directory.putInt(8, reader.readUnsignedShort());
                         }
 
-                        directory.putLong(9, reader.readLong());
-                        directory.putLong(10, reader.readLong());
+                        directory.putLong(9, reader.readSize());
+                        directory.putLong(10, reader.readSize());
                     } catch (IOException e) {
                         directory.setError("Exception reading ICO file com.fenbemex.libs.metadata: " + e.getMessage());
                     }
@@ -282,7 +282,7 @@ public abstract class MetadataReader {
             }
             case 8: {
                 ActivityContext metadata = new ActivityContext((byte) 27);
-                EbmlReader reader = new EbmlReader(stream);
+                DataReader reader = new DataReader(stream);
                 reader.bigEndian = false;
                 BaseDirectory directory = new PcxDirectory();
                 metadata.attach(directory);
@@ -330,17 +330,17 @@ public abstract class MetadataReader {
             }
             case 10: {
                 ActivityContext metadata = new ActivityContext((byte) 27);
-                ArchiveWalker.walk(new EbmlReader(stream), new FormatContext(metadata));
+                ArchiveWalker.walk(new DataReader(stream), new FormatContext(metadata));
                 return metadata;
             }
             case 11: {
                 ActivityContext metadata = new ActivityContext((byte) 27);
-                ArchiveWalker.walk(new EbmlReader(stream), new MultiTypeHolder(metadata));
+                ArchiveWalker.walk(new DataReader(stream), new MultiTypeHolder(metadata));
                 return metadata;
             }
             case 12: {
                 ActivityContext metadata = new ActivityContext((byte) 27);
-                ArchiveWalker.walk(new EbmlReader(stream), new DocumentHandler(metadata));
+                ArchiveWalker.walk(new DataReader(stream), new DocumentHandler(metadata));
                 return metadata;
             }
             case 13:
@@ -360,7 +360,7 @@ public abstract class MetadataReader {
                 HandlerLink link = new HandlerLink((byte) 11, false);
                 link.handler = handler;
                 handler.link = link;
-                EbmlReader reader = new EbmlReader(stream);
+                DataReader reader = new DataReader(stream);
                 reader.bigEndian = true;
                 BoxWalker.walkAt(reader, -1L, handler);
                 int size = directories.size();
@@ -378,7 +378,7 @@ public abstract class MetadataReader {
                     ActivityContext metadata = new ActivityContext((byte) 27);
                     metadata.format = kind;
                     ExifCollector collector = new ExifCollector(metadata);
-                    EbmlReader reader = new EbmlReader(stream);
+                    DataReader reader = new DataReader(stream);
                     reader.bigEndian = true;
                     ArchiveWalker.walkAt(reader, -1L, collector);
                     return metadata;
@@ -428,7 +428,7 @@ public abstract class MetadataReader {
                     return metadata;
                 } else if (magic == 622940243) {
                     stream.reset();
-                    host.process(directory, metadata, new EbmlReader(stream));
+                    host.process(directory, metadata, new DataReader(stream));
                     return metadata;
                 } else {
                     directory.setError("File type not supported.");
@@ -442,7 +442,7 @@ public abstract class MetadataReader {
 
                 try {
                     stream.reset();
-                    int header = (new EbmlReader(stream)).readInt();
+                    int header = (new DataReader(stream)).readInt();
                     int versionBits = (header & 1572864) >> 19;
                     if (versionBits == 0) {
                         tags.putText(1, "MPEG-2.5");

@@ -40,12 +40,12 @@ public final class ModeCloudProvider extends BaseHttp {
   }
 
   @Override
-  public String createShareLink(FileInfo info, String username, boolean isNotDirect) throws Exception {
+  public String getShareLink(FileInfo info, String username, boolean isNotDirect) throws Exception {
     // isNotDirect picks the action. When true a link is created (cancel is sent as "false", or
     // YANDEX publishes); when false the share is withdrawn.
     switch (mode) {
       default:
-        return super.createShareLink(info, username, isNotDirect);
+        return super.getShareLink(info, username, isNotDirect);
 
       case MEO: {
         String[] params = new String[] { "cancel", String.valueOf(!isNotDirect) };
@@ -112,12 +112,12 @@ public final class ModeCloudProvider extends BaseHttp {
   }
 
   @Override
-  public List listFolder(String path) throws Exception {
+  public List listChildren(String path) throws Exception {
     // Each branch returns one entry per item in the reply. An interrupt stops the loop early, and
     // the caller then gets the entries read so far.
     switch (mode) {
       default:
-        return super.listFolder(path);
+        return super.listChildren(path);
 
       case MEO: {
         String[] params = new String[] { "list", "true", "include_deleted", "false" };
@@ -222,7 +222,7 @@ public final class ModeCloudProvider extends BaseHttp {
   }
 
   @Override
-  public final HttpResponse2 download(long offset, String path) {
+  public final HttpResponse2 downloadRange(long offset, String path) throws Exception {
     // Every branch sends a ranged GET starting at byte offset and returns the open response, which
     // the caller must read and close.
     switch (mode) {
@@ -273,7 +273,7 @@ public final class ModeCloudProvider extends BaseHttp {
         RequestBuilder request = createRequest(
             "https://cloud-api.yandex.net/v1/disk/resources/download?path=" + Uri.encode(path, "/"));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-        ContextHolder3 cookies = cookieJar;
+        ArchiveHandle cookies = cookieJar;
         // Both requests share the same cookie jar, so cookies set by the first reply go with the
         // second.
         HttpResponse2 response = executeAuthorized(request, 5, cookies, false);
@@ -357,10 +357,10 @@ public final class ModeCloudProvider extends BaseHttp {
   }
 
   @Override
-  public ThumbnailResult getThumbnail(String nameUri, int width, int format) {
+  public ThumbnailResult fetchThumbnail(String nameUri, int width, int format) {
     switch (mode) {
       default:
-        return super.getThumbnail(nameUri, width, format);
+        return super.fetchThumbnail(nameUri, width, format);
       case MEO:
         try {
           String[] params = new String[] { "size", "m", "crop", "true", "format", "jpeg" };
@@ -415,10 +415,10 @@ public final class ModeCloudProvider extends BaseHttp {
   }
 
   @Override
-  public String getRedirectUrl() {
+  public String getRedirectUri() {
     switch (mode) {
       default:
-        return super.getRedirectUrl();
+        return super.getRedirectUri();
       case VDISK:
         return "https://app.example/callback/";
       case BAIDU:
@@ -429,12 +429,12 @@ public final class ModeCloudProvider extends BaseHttp {
   }
 
   @Override
-  public AbstractMetadata upload(String path, String name, long offset, long size, InputStream uploadStream,
+  public AbstractMetadata uploadItem(String path, String name, long offset, long size, InputStream uploadStream,
       boolean isUpdate, ProgressListener listener) throws Exception {
 
     switch (mode) {
       default:
-        return super.upload(path, name, offset, size, uploadStream, isUpdate, listener);
+        return super.uploadItem(path, name, offset, size, uploadStream, isUpdate, listener);
       case MEO: {
         String[] params = new String[] { "overwrite", "true" };
         HttpResponse2 response = buildRequest("PUT", "https://api-content.meocloud.pt/1/Files/meocloud"
@@ -459,7 +459,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         RequestBuilder request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat("?method=upload&access_token="
             + userToken.primary + "&path=" + "/apps/MiFileExplorer" + Uri.encode(StringUtils2.joinPath(path, name)) + "&ondup=overwrite"));
-        MultipartBuilder body = new MultipartBuilder((byte) 23);
+        Dispatcher body = new Dispatcher((byte) 23);
         body.setMediaType(MediaType4.FORM);
         // The upload body is given the calling thread, so the same thread that runs this call is
         // the one tied to the transfer.
@@ -492,10 +492,10 @@ public final class ModeCloudProvider extends BaseHttp {
   }
 
   @Override
-  public List search(String oldnamepath, String name) throws Exception {
+  public List listItems(String oldnamepath, String name) throws Exception {
     switch (mode) {
       default:
-        return super.search(oldnamepath, name);
+        return super.listItems(oldnamepath, name);
 
       case MEO: {
         String[] params = new String[] { "query", name, "include_deleted", "false" };
@@ -617,10 +617,11 @@ public final class ModeCloudProvider extends BaseHttp {
   }
 
   @Override
-  public AbstractMetadata rename(String namepath, String name, boolean isDirectory) {
+  @lombok.SneakyThrows
+  public AbstractMetadata renameItem(String namepath, String name, boolean isDirectory) {
     switch (mode) {
       default:
-        return super.rename(namepath, name, isDirectory);
+        return super.renameItem(namepath, name, isDirectory);
       case MEO: {
         String[] params = new String[] { "root", "meocloud", "from_path", namepath, "to_path",
             StringUtils2.joinPath(StringUtils2.parentPath(namepath), name) };
@@ -678,7 +679,7 @@ public final class ModeCloudProvider extends BaseHttp {
    */
   public HttpResponse2 buildRequest(String method, String url, String[] params, ProgressRequestBody body, long offSet,
       long length, boolean isForm) {
-    UsbHelper httpRequest2;
+    RequestBuilder httpRequest2;
     if (method.equals("GET")) {
       Uri.Builder builder = UriUtils.parse(url).buildUpon();
       for (int i = 0; i < params.length; i++) {
@@ -939,6 +940,7 @@ public final class ModeCloudProvider extends BaseHttp {
   }
 
   @Override
+  @lombok.SneakyThrows
   public AbstractMetadata moveItem(String path, String name) {
     switch (mode) {
       default:
@@ -1050,7 +1052,7 @@ public final class ModeCloudProvider extends BaseHttp {
   }
 
   @Override
-  public Producer createQuota() throws Exception {
+  public AccountInfo createQuota() throws Exception {
     switch (mode) {
       default:
         return super.createQuota();

@@ -39,7 +39,7 @@ public final class MultiplexedConnection implements Closeable {
     public final LinkedHashSet trackedIds;
     public final PushHandler protocol;
     public final Socket socket;
-    public final FrameWriter writer;
+    public final Http2Writer writer;
     public final ReaderRunnable reader;
     public static final ThreadPoolExecutor sharedExecutor;
 
@@ -90,7 +90,7 @@ public final class MultiplexedConnection implements Closeable {
         this.peerSettings.set(5, 16384);
         this.peerWindow = this.peerSettings.getInitialWindowSize();
         this.socket = (Socket) builder.socket;
-        this.writer = new FrameWriter((DataSink) builder.sink, this.client);
+        this.writer = new Http2Writer((DataSink) builder.sink, this.client);
         this.reader = new ReaderRunnable(this, new FrameReader((DataSource) builder.source, this.client));
     }
 
@@ -109,7 +109,7 @@ public final class MultiplexedConnection implements Closeable {
     /**
      * After shutdown, push tasks are dropped.
      */
-    public final synchronized void runPushTask(PushTask task) {
+    public final synchronized void runPushTask(PushRunnable task) {
         if (!shutdown) {
             pushExecutor.execute(task);
         }
@@ -146,7 +146,7 @@ public final class MultiplexedConnection implements Closeable {
         return stream;
     }
 
-    public final void sendGoAway(int statusCode) {
+    public final void sendGoAway(int statusCode) throws IOException {
         synchronized (writer) {
             int lastId;
             synchronized (this) {
@@ -259,12 +259,17 @@ public final class MultiplexedConnection implements Closeable {
         pushExecutor.shutdown();
     }
 
+    /** Same as {@link #closeConnection}. */
+    public final void close(int ec, int hc, IOException ex) {
+        closeConnection(ec, hc, ex);
+    }
+
     @Override
     public final void close() {
         closeConnection(1, 6, null);
     }
 
-    public final void flush() {
+    public final void flush() throws IOException {
         writer.flush();
     }
 

@@ -44,6 +44,11 @@ public abstract class NameCipher {
 	public static final byte[] zeroIv = new byte[16];
 	public static final int[] pattern = { 1, 2, 1 };
 
+	/** Whether the finite field is a prime field: one of dimension 1 over its prime subfield. */
+	public static boolean isPrimeField(BigValue field) {
+		return field.getCode() == 1;
+	}
+
 	/** A SOAP envelope (s:Envelope with the SOAP encoding style) holding an empty s:Body. */
 	public static XmlNode newDocument() {
 		XmlNode envelope = new XmlNode("s:Envelope");

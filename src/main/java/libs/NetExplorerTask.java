@@ -29,7 +29,7 @@ public final class NetExplorerTask implements Runnable {
         try {
             NetFileSystem fileSystem = session.fileSystem;
             NetExplorerCallback callback = new NetExplorerCallback(session, this.depth, this.position);
-            CallbackAdapter adapter = new CallbackAdapter(callback);
+            StreamFetcher adapter = new StreamFetcher(callback);
             fileSystem.open(adapter, 0L, this.path, null, null, this.timeout < 0L);
         } catch (Exception e) {
             // mark the session failed and stop both threads

@@ -32,7 +32,7 @@ public final class OperatorHandler extends BaseOperatorHandler {
             return true;
         }
         if (opcode == 0x8773) {
-            ExtensionHandler.handleArrayReader(new ByteArrayReader(0, data.readBytes(scope, nameOffset)), sink);
+            ExtensionHandler.handleArrayReader(new OffsetByteArray(0, data.readBytes(scope, nameOffset)), sink);
             return true;
         }
         // Every other opcode is left to the base class unchanged.

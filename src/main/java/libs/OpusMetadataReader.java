@@ -83,7 +83,7 @@ public abstract class OpusMetadataReader extends ChunkBase {
           Logger2.error("Invalid Opus Tags, vendor string length out of range");
           return null;
         }
-        comments.tags = new HashMap();
+        comments.headers = new HashMap();
         comments.label = new java.lang.String(bytes, pos, vendorStringLength, OpusBytes.CHARSET);
         pos += vendorStringLength;
 
@@ -130,10 +130,10 @@ public abstract class OpusMetadataReader extends ChunkBase {
             java.lang.String val = new java.lang.String(bytes, start + mid + 1, commentLength - mid - 1, OpusBytes.CHARSET);
             java.lang.String normKey = HeaderMap.normalizeKey(key);
             // Repeated keys collect their values in order.
-            if (!comments.tags.containsKey(normKey)) {
-              comments.tags.put(normKey, new ArrayList());
+            if (!comments.headers.containsKey(normKey)) {
+              comments.headers.put(normKey, new ArrayList());
             }
-            ((java.util.List) comments.tags.get(normKey)).add(val);
+            ((java.util.List) comments.headers.get(normKey)).add(val);
           }
         }
 
@@ -148,7 +148,7 @@ public abstract class OpusMetadataReader extends ChunkBase {
 
     // Packets that are not Opus, or have an unknown type byte, are wrapped with flags -1.
     ObjectWrapper retdata = new ObjectWrapper(packetObj);
-    retdata.value = packetObj.header.value;
+    retdata.value = ((OggPageReader) packetObj.page).granulePosition;
     retdata.flags = -1;
     return retdata;
     }

@@ -10,6 +10,9 @@ import java.nio.ByteOrder;
 public final class PacketFactory {
     public static final int HEADER_SIZE = 24;
 
+    /** The system identity a host sends in its CNXN message: "host::" and a closing zero byte. */
+    public static final byte[] identity = "host::\0".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+
     /**
      * A message carrying the whole payload, which may be null for none.
      */

@@ -46,6 +46,40 @@ public class Path extends FilterInputStream {
         return buildObject(tag, tagNo, length, this);
     }
 
+    /** The values left in the stream, read to its end, as a list (kind 1). */
+    public TaggedHolder readVector() throws IOException {
+        TaggedHolder values = new TaggedHolder((byte) 1);
+        Style o;
+        while ((o = readObject()) != null) {
+            values.add(o);
+        }
+        return values;
+    }
+
+    /** Other name of {@link #readVector()}. */
+    public TaggedHolder readElements() throws IOException { return readVector(); }
+
+    /** The contents not yet read, as a stream (this reader itself). */
+    public InputStream open() {
+        return this;
+    }
+
+    /**
+     * The rest of the stream as the contents of a context-specific value with tag number
+     * {@code tagNo}: a constructed one holding one value is an explicit tag over it, one holding
+     * several an implicit tag over their sequence; a primitive one keeps its bytes.
+     */
+    public Style load(int tagNo, boolean constructed) throws IOException {
+        if (!constructed) {
+            return new TaggedElement(false, tagNo, new BinaryItem(readAllBytes()));
+        }
+        TaggedHolder values = readVector();
+        if (values.size() == 1) {
+            return new TaggedElement(true, tagNo, values.get(0));
+        }
+        return new TaggedElement(false, tagNo, new SequenceLayout(values));
+    }
+
     private static int readTagNumber(InputStream s, int tag) throws IOException {
         int tagNo = tag & 0x1f;
         if (tagNo == 0x1f) {

@@ -13,7 +13,7 @@ public final class PathBuilder implements PathHandler {
     /**
      * A null source leaves an empty Path; otherwise its commands are replayed into this builder.
      */
-    public PathBuilder(Callback4 path) {
+    public PathBuilder(PathData path) {
         wrapped = new Path();
         if (path == null) {
             return;

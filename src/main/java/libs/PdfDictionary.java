@@ -21,6 +21,12 @@ public class PdfDictionary extends PdfObject {
         return value instanceof CosNull ? null : value;
     }
 
+    /** The value under the first name, or under the second (an abbreviation) when absent. */
+    public PdfObject getEither(PdfName name, PdfName shortName) {
+        PdfObject value = get(name);
+        return value != null ? value : get(shortName);
+    }
+
     /** The same as {@link #get}. */
     public PdfObject getObject(PdfName name) {
         return get(name);

@@ -35,6 +35,22 @@ public final class PdfName extends PdfObject implements Comparable<PdfName> {
     public static final PdfName FONT_FILE_THIRD = of("FontFile3");
     public static final PdfName FONT_WEIGHT = of("FontWeight");
     public static final PdfName Filter = of("Filter");
+    /** The stream filters (PDF 32000-1, 7.4) and the short names inline images use (8.9.7). */
+    public static final PdfName ASCII_HEX_DECODE = of("ASCIIHexDecode");
+    public static final PdfName ASCII_HEX_DECODE_ABBREVIATION = of("AHx");
+    public static final PdfName ASCII85_DECODE = of("ASCII85Decode");
+    public static final PdfName ASCII85_DECODE_ABBREVIATION = of("A85");
+    public static final PdfName CCITTFAX_DECODE = of("CCITTFaxDecode");
+    public static final PdfName CCITTFAX_DECODE_ABBREVIATION = of("CCF");
+    public static final PdfName CRYPT = of("Crypt");
+    public static final PdfName DCT_DECODE = of("DCTDecode");
+    public static final PdfName DCT_DECODE_ABBREVIATION = of("DCT");
+    public static final PdfName FLATE_DECODE = of("FlateDecode");
+    public static final PdfName FLATE_DECODE_ABBREVIATION = of("Fl");
+    public static final PdfName LZW_DECODE = of("LZWDecode");
+    public static final PdfName LZW_DECODE_ABBREVIATION = of("LZW");
+    public static final PdfName RUN_LENGTH_DECODE = of("RunLengthDecode");
+    public static final PdfName RUN_LENGTH_DECODE_ABBREVIATION = of("RL");
     public static final PdfName ID = of("ID");
     public static final PdfName INFO = of("Info");
     public static final PdfName J = of("J");
@@ -45,6 +61,8 @@ public final class PdfName extends PdfObject implements Comparable<PdfName> {
     public static final PdfName PAGES = of("Pages");
     public static final PdfName PAGE_START = of("St");
     public static final PdfName PARENT = of("Parent");
+    /** The abbreviation of {@link #PARENT} some dictionaries use. */
+    public static final PdfName PARENT_SHORT = of("P");
     public static final PdfName PREV = of("Prev");
     public static final PdfName Predictor = of("Predictor");
     public static final PdfName REGISTRY = of("Registry");

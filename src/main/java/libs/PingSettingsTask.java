@@ -29,7 +29,7 @@ public final class PingSettingsTask extends NamedThreadTask {
                 MultiplexedConnection multiplexedConnection =
                         (MultiplexedConnection) this.payload;
                 try {
-                    multiplexedConnection.frameWriter.writePing(2, 0, false);
+                    multiplexedConnection.writer.writePing(2, 0, false);
                 } catch (IOException e) {
                     multiplexedConnection.close(2, 2, e);
                 }

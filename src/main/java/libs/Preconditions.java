@@ -115,6 +115,16 @@ public final class Preconditions {
     }
 
     /**
+     * The Shizuku server's answer to the app's access request (requestCode, grantResult), as the
+     * listener registered in ShizukuClient gets it: once granted, the file service is bound.
+     */
+    public static void dispatch(int requestCode, int grantResult) {
+        if (grantResult == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            ShizukuClient.connect();
+        }
+    }
+
+    /**
      * The cast to T is erased, so a checked exception escapes without a throws clause. It never
      * returns; the RuntimeException return type only lets callers write "throw sneaky(e)".
      */

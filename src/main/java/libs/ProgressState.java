@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 /**
  * Mutable progress holder. position starts at -1, and cache keeps insertion order.
  */
-public final class ProgressState {
+public class ProgressState {
     public int position = -1;
     public int retries;
     public boolean finished;

@@ -44,20 +44,20 @@ public final class PushRunnable extends NamedThreadTask {
          return;
       // A reset notification only drops the pending entry and writes no frame.
       default:
-         // The connection lock guards pendingPushStreams in every branch.
+         // The connection lock guards trackedIds in every branch.
          synchronized (this.connection) {
-            this.connection.pendingPushStreams.remove(this.streamId);
+            this.connection.trackedIds.remove(this.streamId);
          }
       }
    }
 
    // Resets the pushed stream with code 6, then drops it from the pending pushes.
    private void resetStream() {
-      // If writing the reset throws IOException, the stream stays in pendingPushStreams.
+      // If writing the reset throws IOException, the stream stays in trackedIds.
       try {
-         this.connection.frameWriter.writeReset(this.streamId, 6);
+         this.connection.writer.writeReset(this.streamId, 6);
          synchronized (this.connection) {
-            this.connection.pendingPushStreams.remove(this.streamId);
+            this.connection.trackedIds.remove(this.streamId);
          }
       } catch (IOException e) {
       }
@@ -68,9 +68,9 @@ public final class PushRunnable extends NamedThreadTask {
     */
    private void cancelStream() {
       try {
-         this.connection.frameWriter.writeReset(this.streamId, 6);
+         this.connection.writer.writeReset(this.streamId, 6);
          synchronized (this.connection) {
-            this.connection.pendingPushStreams.remove(this.streamId);
+            this.connection.trackedIds.remove(this.streamId);
          }
       } catch (IOException e) {
       }

@@ -21,9 +21,17 @@ public class RandomAccessReader {
     private boolean ended;
     /** Whether multi-byte values are stored most significant byte first (Motorola order). */
     public boolean bigEndian = true;
+    /** The stream's length when the caller knew it, else -1. */
+    private long knownLength = -1;
 
     public RandomAccessReader(InputStream stream) {
         this.stream = stream;
+    }
+
+    /** A reader of a stream known to hold length bytes (a negative length if not known). */
+    public RandomAccessReader(InputStream stream, long length) {
+        this.stream = stream;
+        this.knownLength = length;
     }
 
     /**
@@ -59,6 +67,9 @@ public class RandomAccessReader {
 
     /** The number of bytes in the whole stream; the stream is read to its end. */
     public long length() throws IOException {
+        if (this.knownLength >= 0) {
+            return this.knownLength;
+        }
         fill(Integer.MAX_VALUE - 8L, 0);
         return this.available;
     }
@@ -96,4 +107,10 @@ public class RandomAccessReader {
         check(index, count);
         return Arrays.copyOfRange(this.buffer, index, index + count);
     }
+
+    /** Same as {@link #readInt(int)}. */
+    public int readIntAt(int index) throws IOException { return readInt(index); }
+
+    /** Same as {@link #readBytes(int, int)}. */
+    public byte[] sliceAt(int index, int count) throws IOException { return readBytes(index, count); }
 }

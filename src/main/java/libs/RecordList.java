@@ -13,7 +13,7 @@ public final class RecordList {
     public final void addRecord(RecordHolder recordHolder) {
         ByteSource record = recordHolder.record;
         if (record != null) {
-            ObjectPool r = this.holder.current;
+            ObjectPool r = this.holder.records;
             (r == null ? new SentinelList() : r.items).add(record);
             return;
         }
@@ -24,7 +24,7 @@ public final class RecordList {
      * Returns a read-only view of the current pool's items.
      */
     public final java.util.List getRecords() {
-        ObjectPool r = holder.current;
+        ObjectPool r = holder.records;
         return Collections.unmodifiableList(r == null ? new SentinelList() : r.items);
     }
 
@@ -32,7 +32,7 @@ public final class RecordList {
      * Wraps the first LANGUAGE record, or returns null when there is none.
      */
     public final LanguageCodes getFirstRecord() {
-        ArrayList list = RecordUtils.filterByType(getRecords(), RecordType.LANGUAGE);
+        ArrayList list = ColorUtils.filterByType(getRecords(), RecordType.LANGUAGE);
         if (!list.isEmpty()) {
             java.lang.Object codes = LanguageCodes.languageCodes;
             ByteSource record = (ByteSource) list.get(0);

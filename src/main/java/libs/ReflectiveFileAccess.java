@@ -51,6 +51,9 @@ public final class ReflectiveFileAccess implements Closeable {
         return (long) reflectCall("getFilePointer", null, null);
     }
 
+    /** Other name of {@link #getFilePointer}. */
+    public long getPosition() { return getFilePointer(); }
+
     public long length() {
         return (long) reflectCall("length", null, null);
     }

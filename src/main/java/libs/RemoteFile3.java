@@ -84,19 +84,19 @@ public final class RemoteFile3 {
             FileEntry3 entry = new FileEntry3();
             entry.flags = 0L;
             entry.timestamp = null;
-            entry.uid = null;
-            entry.gid = null;
+            entry.owner = null;
+            entry.group = null;
             entry.mode = null;
             entry.createdTime = null;
-            entry.createdTimeNanos = null;
+            entry.createdExtra = null;
             entry.accessTime = null;
-            entry.accessTimeNanos = null;
+            entry.accessExtra = null;
             entry.modifiedTime = null;
-            entry.modifiedTimeNanos = null;
-            entry.acl = new Vector();
+            entry.modifiedExtra = null;
+            entry.entries = new Vector();
             entry.extendedAttributes = new HashMap();
-            entry.attributeBits = 0L;
-            entry.charsetName = charset;
+            entry.attributeBits = new LongValue2(0L);
+            entry.path = charset;
             entry.type = type;
             stat = entry;
             // Both values come from lastModified, in ms, converted to seconds, e.g. 1700000000123

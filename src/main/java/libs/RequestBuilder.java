@@ -42,6 +42,11 @@ public class RequestBuilder {
         return this;
     }
 
+    /** Same as {@link #url}. */
+    public RequestBuilder setUrl(java.lang.String url) {
+        return url(url);
+    }
+
     /** Sets the method and the body (null for none). */
     public RequestBuilder setRequestMethod(java.lang.String method, RequestBody body) {
         this.method = method;

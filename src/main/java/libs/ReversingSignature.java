@@ -28,6 +28,10 @@ public class ReversingSignature extends SignatureEngine {
     @Override
     public final boolean engineVerify(byte[] bytes) throws SignatureException {
         try {
+            // The parser may throw IOException without declaring it
+            if (false) {
+                throw (IOException) null;
+            }
             byte[] bytes2 = ((Page) Style.fromBytes(bytes)).getOctets();
             reverseBytes(bytes2);
             try {

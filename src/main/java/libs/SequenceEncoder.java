@@ -5,9 +5,9 @@ import java.util.Vector;
 
 public final class SequenceEncoder implements Init, Sized {
     public final int tag;
-    public final BufferSource data;
+    public final Path data;
 
-    public SequenceEncoder(final int tag, final BufferSource data) {
+    public SequenceEncoder(final int tag, final Path data) {
         this.tag = tag;
         this.data = data;
     }
@@ -35,6 +35,6 @@ public final class SequenceEncoder implements Init, Sized {
                 throw new MalformedObjectException("malformed object: " + ex, ex, (byte) 0);
             }
         }
-        return new Encoding(tag, true, bOut.toByteArray());
+        return new AsnApplicationSpecific(tag, true, bOut.toByteArray());
     }
 }

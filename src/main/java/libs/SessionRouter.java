@@ -14,6 +14,8 @@ public final class SessionRouter implements Resolver, PartsCallback {
     public final byte kind;
     public java.lang.Object table;
     public java.lang.Object context;
+    /** The error a result of kind 3 carries: a dismissed dialog gives an InterruptedException. */
+    public Throwable error;
 
     public SessionRouter(UsbHelper usbHelper) {
         this.kind = (byte) 0;

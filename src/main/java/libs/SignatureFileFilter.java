@@ -15,13 +15,13 @@ public final class SignatureFileFilter extends ItemType {
 	}
 
 	@Override
-	public final boolean matchesItem(final FileInfo fileInfo) {
+	public final boolean isGvType(final FileInfo fileInfo) {
 		// Extension match ignores case, but the parent path must equal /META-INF exactly.
 		return fileInfo.extension.toLowerCase(Locale.ROOT).equals("rsa") && "/META-INF".equals(fileInfo.getParentPath().substring(this.prefixLength));
 	}
 
 	@Override
-	public final boolean isExclusive() {
+	public final boolean isNotRoot() {
 		return true;
 	}
 }

@@ -90,7 +90,7 @@ public final class SignerConfigBuilder {
         return this.passwordCharset != null ? this.passwordCharset : Charset.defaultCharset();
     }
 
-    private KeyStore newKeyStore() throws GeneralSecurityException, ReflectiveOperationException {
+    private KeyStore newKeyStore() throws GeneralSecurityException, ReflectiveOperationException, CryptoException {
         String type = this.keystoreType != null ? this.keystoreType : KeyStore.getDefaultType();
         if (this.keystoreProviderName != null) {
             return KeyStore.getInstance(type, this.keystoreProviderName);
@@ -108,7 +108,7 @@ public final class SignerConfigBuilder {
         return KeyStore.getInstance(type);
     }
 
-    private void loadFromKeyStore(SignerSession session) throws IOException, GeneralSecurityException, ReflectiveOperationException {
+    private void loadFromKeyStore(SignerSession session) throws IOException, GeneralSecurityException, ReflectiveOperationException, CryptoException {
         KeyStore keyStore = newKeyStore();
         char[] storePassword = this.keystorePassword != null
                 ? session.getPassword(this.keystorePassword, "Keystore password for " + this.name, charset())
@@ -161,7 +161,7 @@ public final class SignerConfigBuilder {
         }
     }
 
-    private void loadFromFiles() throws IOException, GeneralSecurityException {
+    private void loadFromFiles() throws IOException, GeneralSecurityException, CryptoException {
         if (this.certFile == null) {
             throw new CryptoException("Certificate file (--cert) must be specified");
         }

@@ -20,7 +20,7 @@ public final class SmbStreamHandler extends URLStreamHandler
     
     @Override
     public final URLConnection openConnection(final URL url) {
-        return new SmbFileHandle(url);
+        return new jcifs.smb.SmbFile(url);
     }
     
     @Override

@@ -86,7 +86,7 @@ public final class SshPacket implements SshMessage {
                     byteBuffer.put(encoded2);
                 }
                 catch (WrappedException2 wrappedException2) {
-                    rsaKeyExchange.logger.log(3, "Could not send transient key");
+                    rsaKeyExchange.errorSink.reportError(3, "Could not send transient key");
                 }
                 return;
             }
@@ -102,7 +102,7 @@ public final class SshPacket implements SshMessage {
                     byteBuffer.put(encoded4);
                 }
                 catch (WrappedException2 wrappedException3) {
-                    dhKeyExchange.logger.log(3, "Could not send transient key");
+                    dhKeyExchange.errorSink.reportError(3, "Could not send transient key");
                 }
                 return;
             }

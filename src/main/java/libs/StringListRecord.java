@@ -13,8 +13,8 @@ public class StringListRecord extends Atom {
     }
 
     @Override
-    public final void writeTo(final ByteBuffer buffer) {
-        // Writes title, flags, then each name in Latin-1; readFrom consumes them in the same
+    public final void write(final ByteBuffer buffer) {
+        // Writes title, flags, then each name in Latin-1; read consumes them in the same
         // order.
         buffer.put(ExifWebpUtils.toLatin1Bytes(title));
         buffer.putInt(flags);
@@ -23,7 +23,7 @@ public class StringListRecord extends Atom {
     }
 
     @Override
-    public final int sizeInBytes() {
+    public final int getSize() {
         Iterator iterator = names.iterator();
         int size = 13;
         while (iterator.hasNext()) size += ExifWebpUtils.toLatin1Bytes((java.lang.String) iterator.next()).length;
@@ -31,7 +31,7 @@ public class StringListRecord extends Atom {
     }
 
     @Override
-    public final void readFrom(final ByteBuffer buffer) {
+    public final void read(final ByteBuffer buffer) {
         title = ExifWebpUtils.fromLatin1Bytes(ByteUtils2.remainingBytes(ByteUtils2.sliceBuffer(buffer, 4)));
         flags = buffer.getInt();
         // Reads names until the buffer is exhausted or a name decodes to null.

@@ -1108,6 +1108,8 @@ public abstract class StringUtils2 {
     public static java.lang.String toStringSafely(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
     public static java.lang.String convertText(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
     public static java.lang.String decode(byte[] bytes, java.lang.String charsetName) { return decodeBytes(charsetName, bytes); }
+    /** Other name of {@link #decodeBytes}. */
+    public static java.lang.String decode(java.lang.String charsetName, byte[] bytes) { return decodeBytes(charsetName, bytes); }
     public static java.lang.String decodeBytes(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
 
     // Other names of the StringHelper and BuilderUtil joins.

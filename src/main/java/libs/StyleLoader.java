@@ -5,9 +5,9 @@ import java.io.IOException;
 public final class StyleLoader implements Init, Sized {
   public final boolean enabled;
   public final int index;
-  public final BufferSource source;
+  public final Path source;
 
-  public StyleLoader(boolean enabled, int index, BufferSource bufferSource) {
+  public StyleLoader(boolean enabled, int index, Path bufferSource) {
     this.enabled = enabled;
     this.index = index;
     this.source = bufferSource;

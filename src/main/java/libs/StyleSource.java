@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public final class StyleSource implements Sized, Init {
     public final byte kind;
-    public BufferSource source;
+    public Path source;
 
     public StyleSource(byte b) {
         kind = b;

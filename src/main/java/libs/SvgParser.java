@@ -227,7 +227,31 @@ public final class SvgParser {
         }
     }
 
-    private void text(String text) {
+    /** A SAX start-element event: the element's local name (else its raw name) and its attributes. */
+    public void startElement(String nsURI, String localPart, String rawName, Attributes attrs) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < attrs.getLength(); i++) {
+            map.put(attrs.getLocalName(i).isEmpty() ? attrs.getQName(i) : attrs.getLocalName(i), attrs.getValue(i));
+        }
+        start(localPart.isEmpty() ? rawName : localPart, map);
+    }
+
+    /** A SAX end-element event. */
+    public void endElement(String nsURI, String localPart, String rawName) {
+        end(localPart.isEmpty() ? rawName : localPart);
+    }
+
+    /**
+     * The address of the style sheet an xml-stylesheet processing instruction names when it is a
+     * CSS one (type text/css, or no type), else null. The sheet itself is not read: this parser
+     * keeps style text without applying it.
+     */
+    public static String processingInstruction(InstructionData pi) {
+        Object type = pi.attributes.get("type");
+        return type == null || "text/css".equals(type) ? (String) pi.attributes.get("href") : null;
+    }
+
+    void text(String text) {
         if (inMetadata && metadataText != null) {
             metadataText.append(text);
         } else if (inStyle && styleText != null) {

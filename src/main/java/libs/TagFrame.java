@@ -8,4 +8,9 @@ public abstract class TagFrame implements TagItem {
 
     /** The field's body; null while the field holds none. */
     public LyricsFieldBody content;
+
+    /** The same as {@link #getSize()}. */
+    public int size() {
+        return getSize();
+    }
 }

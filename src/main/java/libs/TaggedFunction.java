@@ -104,6 +104,12 @@ public final class TaggedFunction implements ByteEncoder, FlagConsumer, DefaultS
         ioErrorOf(value, prefix);
     }
 
+    /** Same as {@link #endOfFile(java.lang.String)}. */
+    public static void throwEndOfFile(java.lang.String message)
+    {
+        endOfFile(message);
+    }
+
     public static void endOfFile(java.lang.String message)
     {
         try

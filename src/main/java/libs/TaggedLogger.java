@@ -152,6 +152,9 @@ public final class TaggedLogger implements Matcher2 {
         }
     }
 
+    /** Same as {@link #debugFormat}: the format's "{}" stands for arg. */
+    public final void debug(java.lang.String format, java.lang.Object arg) { debugFormat(format, arg); }
+
     @Override // libs.Matcher2
     public final boolean matches(ZipEntryHeader zipEntryHeader) {
         // A verbose logger matches every entry.

@@ -37,10 +37,10 @@ public final class TeraBoxProvider extends BaseHttp {
      * error when the response has no "list" entries; otherwise returns the first entry's link.
      */
     @Override
-    public final String createShareLink(FileInfo fileInfo, String str, boolean z) throws UnsupportedEncodingException, JSONException {
+    public final String getShareLink(FileInfo fileInfo, String str, boolean z) throws UnsupportedEncodingException, JSONException {
         requireToken();
         byte[] bytes = ("filelist=[\"" + str + "\"]").getBytes(this.charsetName);
-        UsbHelper request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/share/set");
+        RequestBuilder request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/share/set");
         request.headers.setHeader("Content-Type", this.formType);
         request.headers.setHeader("Accept", this.jsonType);
         request.post(BodyFactory.create(this.formMedia, bytes));
@@ -56,7 +56,7 @@ public final class TeraBoxProvider extends BaseHttp {
     }
 
     @Override
-    public final List listDirectory(String str) {
+    public final List listChildren(String str) throws JSONException {
         requireToken();
         RequestBuilder request = BaseHttp.createRequest(String.format(StringHelper.appendTwo(new StringBuilder(), this.apiBase, "/openapi/api/list?dir=%s"), str));
         request.headers.setHeader("Accept", this.jsonType);
@@ -100,10 +100,10 @@ public final class TeraBoxProvider extends BaseHttp {
     }
 
     @Override
-    public final AbstractMetadata moveFile(String str, String str2, boolean z) {
+    public final AbstractMetadata relocate(String str, String str2, boolean z) throws JSONException {
         requireToken();
         byte[] bytes = ("opera=move&filelist=[{\"src\":\"" + str + "\",\"dst\":\"" + str2 + "\"}]").getBytes();
-        UsbHelper request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/filemanager");
+        RequestBuilder request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/filemanager");
         request.headers.setHeader("Content-Type", this.formType);
         request.headers.setHeader("Accept", this.jsonType);
         request.post(BodyFactory.create(this.formMedia, bytes));
@@ -113,13 +113,13 @@ public final class TeraBoxProvider extends BaseHttp {
     }
 
     @Override
-    public final ThumbnailResult getThumbnail(String str, int i, int i2) {
+    public final ThumbnailResult fetchThumbnail(String str, int i, int i2) {
         try {
             requireToken();
             RequestBuilder request = BaseHttp.createRequest(str);
             HttpResponse2 response = executeWithMode(request, 0);
             checkResponse(response);
-            return response.getStream();
+            return response.getThumbnail();
         } catch (Exception e) {
             return null;
         }
@@ -131,12 +131,12 @@ public final class TeraBoxProvider extends BaseHttp {
     }
 
     @Override
-    public final AbstractMetadata uploadFile(String targetDir, String fileName, long fileSize, long lastModified, InputStream inputStream, boolean overwrite, ProgressListener listener) throws JSONException {
+    public final AbstractMetadata uploadItem(String targetDir, String fileName, long fileSize, long lastModified, InputStream inputStream, boolean overwrite, ProgressListener listener) throws JSONException {
         this.requireToken();
         String remotePath = StringUtils2.joinPath(targetDir, fileName);
         // Pre-create the file
         byte[] rpcParams = ("path=" + Uri.encode(remotePath) + "&size=" + fileSize + "&isdir=0&autoinit=1&block_list=[]&ondup=" + (overwrite ? "overwrite" : "newcopy")).getBytes();
-        UsbHelper createReq = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/create");
+        RequestBuilder createReq = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/create");
         createReq.headers.setHeader("Content-Type", this.formType);
         createReq.post(BodyFactory.create(this.formMedia, rpcParams));
         HttpResponse2 createResp = this.executeWithMode(createReq, 0);
@@ -151,7 +151,7 @@ public final class TeraBoxProvider extends BaseHttp {
         } else {
             // Normal Upload
             String normalUploadUrl = this.uploadBase + CommonUtils.newBuilderFive("/rest/2.0/pcs/superfile2?method=upload&app_id=", this.consumer.first, "&path=", Uri.encode(remotePath), "&uploadid=").append(uploadId).append("&partseq=0").toString();
-            UsbHelper uploadReq = new UsbHelper((byte) 15);
+            RequestBuilder uploadReq = new RequestBuilder();
             uploadReq.setUrl(normalUploadUrl);
             RequestBody body = HubUtils.newTransfer(binaryMedia, inputStream, fileSize, listener);
             uploadReq.post(body);
@@ -166,7 +166,7 @@ public final class TeraBoxProvider extends BaseHttp {
                 "path=" + Uri.encode(remotePath) + "&size=" + fileSize + "&isdir=0&uploadid=" + uploadId + "&block_list=[]"
             ).getBytes();
 
-            UsbHelper finalReq = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/create");
+            RequestBuilder finalReq = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/create");
             finalReq.headers.setHeader("Content-Type", this.formType);
             finalReq.post(BodyFactory.create(this.formMedia, finalBody));
 
@@ -178,7 +178,7 @@ public final class TeraBoxProvider extends BaseHttp {
     }
 
     @Override
-    public final List search(String str, String str2) throws JSONException {
+    public final List listItems(String str, String str2) throws JSONException {
         requireToken();
         String format = String.format(StringHelper.appendTwo(new StringBuilder(), this.apiBase,
                 "/openapi/api/search"), Uri.encode(str2));
@@ -210,7 +210,7 @@ public final class TeraBoxProvider extends BaseHttp {
     public final AbstractMetadata renameItem(String str, String str2, boolean b) {
         requireToken();
         byte[] bytes = ("opera=rename&filelist=[{\"path\":\"" + str + "\",\"newname\":\"" + str2 + "\"}]").getBytes(this.charsetName);
-        UsbHelper request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/filemanager");
+        RequestBuilder request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/filemanager");
         request.headers.setHeader("Content-Type", this.formType);
         request.headers.setHeader("Accept", this.jsonType);
         request.post(BodyFactory.create(this.formMedia, bytes));
@@ -285,10 +285,10 @@ public final class TeraBoxProvider extends BaseHttp {
     }
 
     @Override
-    public final AbstractMetadata copyItem(String src, String srcFullPathOrName, boolean b, boolean c) {
+    public final AbstractMetadata copyItem(String src, String srcFullPathOrName, boolean b, boolean c) throws JSONException {
         requireToken();
         byte[] requestBody = ("opera=copy&filelist=[{\"src\":\"" + src + "\",\"dst\":\"" + srcFullPathOrName + "\"}]").getBytes();
-        UsbHelper request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/filemanager");
+        RequestBuilder request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/filemanager");
         request.headers.setHeader("Content-Type", this.formType);
         request.headers.setHeader("Accept", this.jsonType);
         request.post(BodyFactory.create(this.formMedia, requestBody));
@@ -302,7 +302,7 @@ public final class TeraBoxProvider extends BaseHttp {
     public final AbstractMetadata moveItem(String parentPath, String uploadFilename) {
         requireToken();
         byte[] requestBody = ("path=" + parentPath + "&size=0&isdir=1").getBytes(charsetName);
-        UsbHelper request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/create");
+        RequestBuilder request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/create");
         request.headers.setHeader("Content-Type", this.formType);
         request.headers.setHeader("Accept", this.jsonType);
         request.post(BodyFactory.create(this.formMedia, requestBody));
@@ -315,7 +315,7 @@ public final class TeraBoxProvider extends BaseHttp {
     public final void mkdir(String path, boolean z, boolean flag) {
         this.requireToken();
         byte[] listRef = ("opera=delete&filelist=[\"" + path + "\"]").getBytes();
-        UsbHelper writeReq = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/filemanager");
+        RequestBuilder writeReq = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/filemanager");
         writeReq.headers.setHeader("Content-Type", this.formType);
         writeReq.headers.setHeader("Accept", this.jsonType);
         writeReq.post(BodyFactory.create(this.formMedia, listRef));
@@ -325,9 +325,9 @@ public final class TeraBoxProvider extends BaseHttp {
     }
 
     @Override
-    public final Producer createQuota() {
+    public final AccountInfo createQuota() throws JSONException {
         requireToken();
-        UsbHelper request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/uinfo");
+        RequestBuilder request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/uinfo");
         request.headers.setHeader("Accept", this.jsonType);
         HttpResponse2 response = this.executeWithMode(request, 0);
         this.checkResponse(response);

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
  * name.
  */
 public abstract class Theme extends Auth {
-    public final byte[] encoded;
+    public byte[] encoded;
 
     public Theme(Level level) {
         this(level, null);

@@ -26,6 +26,7 @@ public final class ThemeCopyTask extends ItemType {
      * Returns false on every path. Cancellation aborts before anything is written.
      */
     @Override
+    @lombok.SneakyThrows
     public final boolean isGvType(FileInfo fileInfo) {
         if (DialogHolder.isCancelled()) {
             Preconditions.abort();

@@ -25,6 +25,12 @@ public class ThumbHolder extends ToolbarController {
         this.handler = menuHandler;
     }
 
+    /** The grid of the page the browse screen shows now, or null when it has none. */
+    public FileGridView getCurrentPage() { return drawer.activity.getCurrentGrid(); }
+
+    /** Shows the view mode {@code mode} of a grid, newly laid out, on the view button. */
+    public void setItem(int mode) { updateViewIcon(mode); }
+
     /** Shows the sort order of the listing settings {@code config}, newly applied, on the sort button. */
     public void setResult(ListConfig config) { updateSortIcon(config); }
 

@@ -67,15 +67,15 @@ public final class ThumbnailRecords {
      */
     public final void addRecord(RecordType thumbRecord, int pos, byte[] tIMGData) {
         //Add the record header data
-        ByteSource thumbID = new ByteSource(thumbRecord.ID);
+        ByteSource thumbID = new ByteSource(thumbRecord.id);
         byte[] thumbIDData = new byte[4];
         ColorUtils3.writeInt(pos, thumbIDData);
         thumbID.data = thumbIDData;
         MobiHeader2 header = this.ifdState;
-        RecordContainer headerRecords = header.extraRecords;
+        ObjectPool headerRecords = header.records;
         if (headerRecords == null) {
-            headerRecords = new RecordContainer((byte) 2, 280);
-            header.extraRecords = headerRecords;
+            headerRecords = new ObjectPool((byte) 2, 280);
+            header.records = headerRecords;
         }
         headerRecords.items.add(thumbID);
 
@@ -91,21 +91,21 @@ public final class ThumbnailRecords {
 
         // pos counts from the first image record; inserting shifts every later record up by one
         // index.
-        records.add(header.firstImageRecord + pos, newRecord);
+        records.add(header.firstImageIndex + pos, newRecord);
 
         int firstContent = header.firstContentRecord;
-        int firstImage = header.firstImageRecord;
+        int firstImage = header.firstImageIndex;
         header.firstContentRecord = firstContent;
-        header.firstImageRecord = firstImage;
+        header.firstImageIndex = firstImage;
         // The insert may have moved these records, so their indices are looked up again rather
         // than kept.
-        header.type8Index = RecordIndex.find(8, records);
-        header.type7Index = RecordIndex.find(7, records);
-        header.type11Index = RecordIndex.find(11, records);
+        header.fcisRecord = RecordIndex.find(8, records);
+        header.flisRecord = RecordIndex.find(7, records);
+        header.srcsIndex = RecordIndex.find(11, records);
         header.type10Index = RecordIndex.find(10, records);
         header.pendingCount = 0;
         header.pendingSize = 0;
-        int imageBase = header.firstImageRecord;
+        int imageBase = header.firstImageIndex;
         // Both types are rewritten because the insert also shifts any existing cover or thumbnail.
         this.updateThumbnailOffsets(RecordType.THUMBNAIL_OFFSET, 17, imageBase);
         this.updateThumbnailOffsets(RecordType.COVER_OFFSET, 16, imageBase);

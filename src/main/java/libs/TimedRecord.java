@@ -96,7 +96,7 @@ public final class TimedRecord extends AbstractMetadata {
     }
 
     @Override
-    public final String getUri() {
+    public final android.net.Uri getUri() {
         return null;
     }
 

@@ -6,7 +6,7 @@ public final class TitledEntry extends AnchoredNode {
 
 	public java.util.List items;
 
-	public TitledEntry(EntrySource source, String src, String title) {
+	public TitledEntry(SerialDelegate source, String src, String title) {
 		super(source, src, title);
 	}
 }

@@ -1266,6 +1266,40 @@ public class TypedDispatcher implements ProgressListener3, Digestible, Interpola
         }
     }
 
+    /** The contents a chunk queue reads, and the index of the chunk it hands out next. */
+    public static final class ChunkQueue {
+        public final InputStream input;
+        public int nextIndex;
+
+        public ChunkQueue(InputStream input) {
+            this.input = input;
+        }
+    }
+
+    /**
+     * Chunk queue (target a {@link ChunkQueue}): the next chunk of up to 1 MiB of the contents,
+     * or null at their end. Several hashing threads share one queue, so a chunk is read and
+     * numbered under the queue's lock.
+     */
+    public BitReader nextChunk() throws IOException {
+        ChunkQueue queue = (ChunkQueue) this.target;
+        synchronized (queue) {
+            byte[] buffer = new byte[1048576];
+            int size = 0;
+            while (size < buffer.length) {
+                int read = queue.input.read(buffer, size, buffer.length - size);
+                if (read < 0) {
+                    break;
+                }
+                size += read;
+            }
+            if (size == 0) {
+                return null;
+            }
+            return new BitReader(queue.nextIndex++, size == buffer.length ? buffer : Arrays.copyOf(buffer, size));
+        }
+    }
+
     /** Kind 4: feeds the buffer's remaining bytes to every digest (see update). */
     @Override
     public void writeBuffer(ByteBuffer buffer) {

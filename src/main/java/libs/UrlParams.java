@@ -90,6 +90,7 @@ public final class UrlParams {
     public static String pathOf(String url) { return toPath(url); }
     public static String pathOf(Uri uri) { return toPath(uri); }
     public static String getPath(String url) { return toPath(url); }
+    public static String getPath(Uri uri) { return toPath(uri); }
     public static String getUriPath(Uri uri) { return uri.getEncodedPath(); }
     public static String getUriPath(String url) { return getUriPath(Uri.parse(url)); }
     public static String getDisplayPath(Uri uri) { return toPath(uri); }
@@ -119,6 +120,9 @@ public final class UrlParams {
     public static String getQueryParam(String url, String name) { return getQueryParam(Uri.parse(url), name); }
     public static String getParam(String url, String name) { return getQueryParam(url, name); }
     public static String getParam(Uri uri, String name) { return getQueryParam(uri, name); }
+
+    /** Same as {@link #parseQuery(String)}, for a parsed URL. */
+    public static LinkedHashMap parseQuery(Uri uri) { return parseQuery(uri.toString()); }
 
     /** The query parameters of the URL, in order, each decoded. */
     public static LinkedHashMap parseQuery(String url) {

@@ -74,6 +74,10 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
     public java.lang.Object driveId;
     /** Kind 4: a shortcut's target id, "" when the item is no shortcut. */
     public java.lang.Object customId;
+    /** As a listing cache: held while {@link #listings} changes. */
+    public final java.lang.Object lock = new java.lang.Object();
+    /** As a listing cache: the children listed, by the key of the folder listed. */
+    public final java.util.HashMap listings = new java.util.HashMap();
 
     public static ServerManager widgetHelper;
     public static java.lang.String lastPath;
@@ -1502,4 +1506,16 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
 
     /** Sends files to other apps through the system's share sheet. */
     public final ShareModule shareModule = new ShareModule();
+
+    /**
+     * For the connection of an ADB file system (the one {@link #UsbHelper(AdbFileSystem)} makes,
+     * whose client sits in first): opens the connection to the device unless one is open, as
+     * listing a folder does.
+     */
+    public final void ensureConnected() {
+        AdbClient client = (AdbClient) this.first;
+        if (client == null || !client.isReady()) {
+            ((AdbFileSystem) this.fifth).list("/", new PlainText());
+        }
+    }
 }

@@ -1010,4 +1010,65 @@ public class ViewUtils {
     public static java.io.IOException apkFormatError(java.lang.String message, ZipFormatError error) {
         return new java.io.IOException(message, error);
     }
+
+    /**
+     * Reads the headers of a BMP file (little-endian) into the metadata: the 14-byte file header
+     * and the DIB header after it. An OS/2 bitmap array ("BA") holds several bitmaps, each behind
+     * a header of its own; it is read only when allowArray is set, and arrays inside it are not.
+     */
+    public static void walk(DataReader reader, BlockSink metadata, boolean allowArray) throws java.io.IOException {
+        int magic = reader.readUnsignedShort();
+        if (magic == 0x4142) {
+            if (!allowArray) {
+                ErrorBlock error = new ErrorBlock("Invalid bitmap file - nested arrays not allowed");
+                metadata.accept(error);
+                return;
+            }
+            // Array element: header size, offset of the next element (0 for the last) and the
+            // display size, then the bitmap's own file header.
+            reader.readSize();
+            long next = reader.readSize();
+            reader.skip(4);
+            walk(reader, metadata, false);
+            if (next != 0 && next > reader.position) {
+                reader.skip(next - reader.position);
+                walk(reader, metadata, true);
+            }
+            return;
+        }
+        BmpHeaderDirectory directory = new BmpHeaderDirectory();
+        metadata.accept(directory);
+        // "BM" Windows, "IC"/"CI" icons, "PT"/"CP" pointers (OS/2).
+        if (magic != 0x4D42 && magic != 0x4349 && magic != 0x4943 && magic != 0x5450 && magic != 0x5043) {
+            directory.setError("Invalid BMP magic number 0x" + Integer.toHexString(magic));
+            return;
+        }
+        directory.putInt(BmpHeaderDirectory.TAG_BITMAP_TYPE, magic);
+        // File size, two reserved words and the pixel data offset.
+        reader.skip(12);
+        int headerSize = reader.readInt();
+        directory.putInt(BmpHeaderDirectory.TAG_HEADER_SIZE, headerSize);
+        if (headerSize == 12) {
+            // OS/2 1.x and Windows 2.x: 16-bit sizes.
+            directory.putInt(BmpHeaderDirectory.TAG_IMAGE_WIDTH, reader.readUnsignedShort());
+            directory.putInt(BmpHeaderDirectory.TAG_IMAGE_HEIGHT, reader.readUnsignedShort());
+            directory.putInt(BmpHeaderDirectory.TAG_COLOUR_PLANES, reader.readUnsignedShort());
+            directory.putInt(BmpHeaderDirectory.TAG_BITS_PER_PIXEL, reader.readUnsignedShort());
+        } else if (headerSize >= 16) {
+            directory.putInt(BmpHeaderDirectory.TAG_IMAGE_WIDTH, reader.readInt());
+            directory.putInt(BmpHeaderDirectory.TAG_IMAGE_HEIGHT, reader.readInt());
+            directory.putInt(BmpHeaderDirectory.TAG_COLOUR_PLANES, reader.readUnsignedShort());
+            directory.putInt(BmpHeaderDirectory.TAG_BITS_PER_PIXEL, reader.readUnsignedShort());
+            if (headerSize >= 40) {
+                directory.putLong(BmpHeaderDirectory.TAG_COMPRESSION, reader.readSize());
+                reader.skip(4);
+                directory.putInt(BmpHeaderDirectory.TAG_X_PIXELS_PER_METER, reader.readInt());
+                directory.putInt(BmpHeaderDirectory.TAG_Y_PIXELS_PER_METER, reader.readInt());
+                directory.putLong(BmpHeaderDirectory.TAG_PALETTE_COLOUR_COUNT, reader.readSize());
+                directory.putLong(BmpHeaderDirectory.TAG_IMPORTANT_COLOUR_COUNT, reader.readSize());
+            }
+        } else {
+            directory.setError("Unexpected DIB header size: " + headerSize);
+        }
+    }
 }

@@ -45,12 +45,12 @@ public final class WebDavConnection extends BaseHttp {
 			String userAgent, int options) {
 		super(path, charset, secure, host, strict, keepAlive, anonymous, timeout, userAgent, options);
 		this.mode = (byte) 0;
-		HashMap cache = this.itemCache;
+		HashMap cache = this.cachedItems;
 		OneDriveItem root = new OneDriveItem();
-		root.title = "";
-		root.shareState = "";
-		root.summary = "";
-		root.linkUrl = "";
+		root.name = "";
+		root.itemId = "";
+		root.parentId = "";
+		root.driveId = "";
 		cache.put("/", root);
 		this.consumer = new OAuthToken(clientId, clientSecret);
 		this.state = redirectUri;
@@ -64,7 +64,7 @@ public final class WebDavConnection extends BaseHttp {
 				StringUtils.isNullOrEmpty(userAgent) ? "Mozilla/5.0 Google" : userAgent, options);
 		this.mode = (byte) 3;
 		this.state = new HashMap();
-		this.itemCache.put("/", new CloudFileEntry(new JSONObject(), (byte) 6));
+		this.cachedItems.put("/", new CloudFileEntry(new JSONObject(), (byte) 6));
 		this.consumer = new OAuthToken("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
 	}
 
@@ -178,7 +178,7 @@ public final class WebDavConnection extends BaseHttp {
 	}
 
 	@Override
-	public final Producer createQuota() throws NotExistsException, UnauthorizedException, JSONException {
+	public final AccountInfo createQuota() throws NotExistsException, UnauthorizedException, JSONException {
 		switch (this.mode) {
 		case (byte) 0: {
 			requireToken();
@@ -204,7 +204,7 @@ public final class WebDavConnection extends BaseHttp {
 			checkResponse(response);
 			Object sharedInstance = BlockSink.EMPTY;
 			JSONObject json = response.getJson();
-			BlockSink details = new BlockSink((byte) 3, false);
+			QuotaInfo details = new QuotaInfo((byte) 3);
 			json.optString("lastName");
 			long totalSpace = json.optLong("totalSpace");
 			json.optString("profileImage");
@@ -218,7 +218,7 @@ public final class WebDavConnection extends BaseHttp {
 			json.optBoolean("verified");
 			json.optString("description");
 			// fetchCredentials reads the root folder id from this object.
-			details.rootFolderId = json.optString("rootFolderId");
+			details.extra = json.optString("rootFolderId");
 			json.optString("firstName");
 			// 4Sync reports free space, so used is total minus free. For example, 1000 total and
 			// 300 free give 700 used.
@@ -253,7 +253,7 @@ public final class WebDavConnection extends BaseHttp {
 	}
 
 	@Override
-	public final String createShareLink(FileInfo item, String id, boolean enable)
+	public final String getShareLink(FileInfo item, String id, boolean enable)
 			throws NotExistsException, PermissionDeniedException, UnauthorizedException, UnsupportedEncodingException,
 			JSONException {
 		switch (this.mode) {
@@ -427,7 +427,7 @@ public final class WebDavConnection extends BaseHttp {
 	}
 
 	@Override
-	public final FileItem2 moveItemTo(String id, String folderId, boolean isFolder)
+	public final FileItem2 relocate(String id, String folderId, boolean isFolder)
 			throws NotExistsException, UnauthorizedException, UnsupportedEncodingException, JSONException {
 		switch (this.mode) {
 		case (byte) 0: {
@@ -525,14 +525,14 @@ public final class WebDavConnection extends BaseHttp {
 	}
 
 	@Override
-	public String getRedirectUrl() {
+	public String getRedirectUri() {
 		switch (this.mode) {
 		case (byte) 1:
 			return "https://app.example";
 		case (byte) 2:
 			return "https://app.example/callback/";
 		default:
-			return super.getRedirectUrl();
+			return super.getRedirectUri();
 		}
 	}
 
@@ -619,7 +619,7 @@ public final class WebDavConnection extends BaseHttp {
 	}
 
 	@Override
-	public final java.util.List listItems(String path)
+	public final java.util.List listChildren(String path)
 			throws NotExistsException, UnauthorizedException, UnsupportedEncodingException, JSONException {
 		switch (this.mode) {
 		case (byte) 0: {
@@ -839,7 +839,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
 			// Each provider gets a Range header from offset, so a download can resume partway.
 			BaseHttp.setRange(request, offset, 0L);
-			HttpResponse2 response = executeAuthorized(request, 3, this.retryPolicy, false);
+			HttpResponse2 response = executeAuthorized(request, 3, this.cookieJar, false);
 			checkResponse(response);
 			return response;
 		}
@@ -849,7 +849,7 @@ public final class WebDavConnection extends BaseHttp {
 			RequestBuilder request = BaseHttp.newRequest("https://api.4sync.com/v1_2/files/" + path + "/download");
 			((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
 			BaseHttp.setRange(request, offset, 0L);
-			HttpResponse2 response = executeAuthorized(request, 7, this.retryPolicy, false);
+			HttpResponse2 response = executeAuthorized(request, 7, this.cookieJar, false);
 			checkResponse(response);
 			return response;
 		}
@@ -860,7 +860,7 @@ public final class WebDavConnection extends BaseHttp {
 					+ (String) this.state + android.net.Uri.encode(relative));
 			((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
 			BaseHttp.setRange(request, offset, 0L);
-			HttpResponse2 response = executeAuthorized(request, 6, this.retryPolicy, false);
+			HttpResponse2 response = executeAuthorized(request, 6, this.cookieJar, false);
 			checkResponse(response);
 			return response;
 		}
@@ -871,7 +871,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
 			BaseHttp.setRange(request, offset, 0L);
 			request.post(this.client);
-			HttpResponse2 response = executeAuthorized(request, 3, this.retryPolicy, false);
+			HttpResponse2 response = executeAuthorized(request, 3, this.cookieJar, false);
 			checkResponse(response);
 			return response;
 		}
@@ -883,7 +883,7 @@ public final class WebDavConnection extends BaseHttp {
 	 * thumbnail.
 	 */
 	@Override
-	public final ResponseStream getThumbnail(String path, int width, int height) {
+	public final ResponseStream openThumbnail(String path, int width, int height) {
 		ResponseStream stream = null;
 		switch (this.mode) {
 		case (byte) 0:
@@ -1250,7 +1250,7 @@ public final class WebDavConnection extends BaseHttp {
 	 * In every mode this creates a folder named folderName under parentId.
 	 */
 	@Override
-	public final FileItem2 moveItemToNew(String parentId, String folderName) {
+	public final FileItem2 moveItem(String parentId, String folderName) {
 		try {
 			switch (this.mode) {
 			case (byte) 0: {
@@ -1335,12 +1335,12 @@ public final class WebDavConnection extends BaseHttp {
 	}
 
 	@Override
-	public boolean usesCustomLogin() {
+	public boolean usesEmail() {
 		switch (this.mode) {
 		case (byte) 1:
 			return true;
 		default:
-			return super.usesCustomLogin();
+			return super.usesEmail();
 		}
 	}
 
@@ -1356,15 +1356,15 @@ public final class WebDavConnection extends BaseHttp {
 				throw BaseHttp.createAccessError();
 			}
 			// The stream's length is read from source.offset.
-			ByteSource2 source = fetcher.fetchStream(0L);
+			StreamSlice source = fetcher.fetchStream(0L);
 			long length = source.offset;
 			// Checked before the sign test, so an empty source is sent as a one-byte upload rather
 			// than rejected.
 			if (length == 0L) {
 				// Empty files are uploaded as a single byte since upload sessions need content
 				BytesInputStream placeholder = new BytesInputStream(new byte[1]);
-				long timestamp = source.timestamp;
-				source = new ByteSource2(placeholder, 1L, timestamp);
+				long timestamp = source.length;
+				source = new StreamSlice(placeholder, 1L, timestamp);
 				length = 1L;
 			}
 			// At this point a zero length has already become 1, so only a negative length from the
@@ -1407,7 +1407,7 @@ public final class WebDavConnection extends BaseHttp {
 			}
 			byte[] buffer = new byte[chunkSize];
 			long chunkLength = chunkSize;
-			ChunkReader reader = new ChunkReader(source.stream, chunkLength);
+			java.io.BufferedInputStream reader = new java.io.BufferedInputStream(source.stream, (int) chunkLength);
 			long total;
 			if (sign >= 0) {
 				total = length;
@@ -1510,7 +1510,7 @@ public final class WebDavConnection extends BaseHttp {
 				long position = range.first;
 				// The source is opened once at the first missing offset and read only forward from
 				// there.
-				ByteSource2 source = fetcher.fetchStream(position);
+				StreamSlice source = fetcher.fetchStream(position);
 				try {
 					while (range != null) {
 						if (Thread.currentThread().isInterrupted()) {
@@ -1538,7 +1538,7 @@ public final class WebDavConnection extends BaseHttp {
 			return entry;
 		}
 		default:
-			return super.getOrCreateItem(path, parentId, name, fetcher, overwrite, listener);
+			return (FileItem2) super.getOrCreateItem(path, parentId, name, fetcher, overwrite, listener);
 		}
 	}
 
@@ -1556,7 +1556,7 @@ public final class WebDavConnection extends BaseHttp {
 	}
 
 	@Override
-	public FileItem2 upload(String parentPath, String name, long length, long modified, InputStream stream,
+	public FileItem2 uploadItem(String parentPath, String name, long length, long modified, InputStream stream,
 			boolean overwrite, ProgressListener listener) throws Exception {
 		switch (this.mode) {
 		case (byte) 2: {
@@ -1590,12 +1590,12 @@ public final class WebDavConnection extends BaseHttp {
 			return new CloudFileEntry(response.getJson(), (byte) 6);
 		}
 		default:
-			return super.upload(parentPath, name, length, modified, stream, overwrite, listener);
+			return (FileItem2) super.uploadItem(parentPath, name, length, modified, stream, overwrite, listener);
 		}
 	}
 
 	@Override
-	public final java.util.List search(String path, String query)
+	public final java.util.List listItems(String path, String query)
 			throws NotExistsException, UnauthorizedException, UnsupportedEncodingException, JSONException {
 		switch (this.mode) {
 		case (byte) 0: {
@@ -1841,11 +1841,11 @@ public final class WebDavConnection extends BaseHttp {
 			if (StringUtils.isNullOrEmpty((String) this.oauth.token)) {
 				throw new Exception();
 			}
-			OAuthSession session = this.oauth;
-			this.userToken = new OAuthToken((String) session.token, (String) ((Signer) session.signer).token);
+			OAuthConsumer session = this.oauth;
+			this.userToken = new OAuthToken((String) session.token, (String) ((SecretPair) session.secrets).tokenSecret);
 			// The 4Sync root folder id is taken from the quota reply. It must be read after
 			// userToken is set, because that request is authorized with it.
-			String rootFolderId = (String) ((BlockSink) createQuota()).rootFolderId;
+			String rootFolderId = (String) createQuota().extra;
 			this.state = rootFolderId;
 			if (StringUtils.isNullOrEmpty(rootFolderId)) {
 				throw new Exception();
@@ -1853,7 +1853,7 @@ public final class WebDavConnection extends BaseHttp {
 			// The root folder id travels in the token after "#", so applyCredentials can restore
 			// state without asking the quota endpoint again.
 			return this.userToken = new OAuthToken((String) this.oauth.token + "#" + (String) this.state,
-					(String) ((Signer) this.oauth.signer).token, null, 0L);
+					(String) ((SecretPair) this.oauth.secrets).tokenSecret, null, 0L);
 		}
 		case (byte) 2: {
 			OAuthToken consumerToken = this.consumer;

@@ -42,7 +42,7 @@ public final class Worker implements Runnable {
         this.fifth = fifth;
     }
     
-    public Worker(FileInfo info, String password, FileProgress progress, String source, String target){
+    public Worker(FileInfo info, String password, ProgressState progress, String source, String target){
         this.kind = 2;
         this.first = info;
         this.third = password;
@@ -78,7 +78,7 @@ public final class Worker implements Runnable {
             case 2:{
                 FileInfo info = (FileInfo) this.first;
                 String password = (String) third;
-                FileProgress progress = (FileProgress) this.second;
+                ProgressState progress = (ProgressState) this.second;
                 String source = (String) this.fourth;
                 String target = (String) this.fifth;
                 
@@ -87,23 +87,20 @@ public final class Worker implements Runnable {
                     // If the resolved connection accepts the path and no password was given, the
                     // walk is skipped and the caller is asked for a password.
                     if (ConnectionManager.resolve(info.path, null, true, true).accepts(info.path) && StringUtils2.isEmpty(password)) {
-                        progress.message = "NEED_PASSWORD";
+                        progress.error = "NEED_PASSWORD";
                     } else {
                         ArchiveWalker.walk(source, target, new TaskProgressListener(currentThread, progress, (byte) 1), password);
                     }
                 } catch (Throwable th) {
-                    progress.message = StringUtils2.describe(th);
+                    progress.error = StringUtils2.describe(th);
                     // A message containing "Wrong Password?" is replaced by the localized
                     // wrong-key string.
-                    if (progress.message.contains("Wrong Password?")) {
-                        progress.message = ResHelper.getString(StringRes.wrong_key);
+                    if (progress.error.contains("Wrong Password?")) {
+                        progress.error = ResHelper.getString(StringRes.wrong_key);
                     }
                 } finally {
-                    // result is copied only when progress moved past zero. finished is set last
-                    // and is set on every path, including failures.
-                    if (progress.position > 0) {
-                        progress.result = progress.position;
-                    }
+                    // progress already holds the bytes done, as the listener wrote them. finished
+                    // is set last and is set on every path, including failures.
                     progress.finished = true;
                 }
                 break;

@@ -8,9 +8,9 @@ import org.xml.sax.ext.DefaultHandler2;
  */
 public final class XmlHandler extends DefaultHandler2 {
 
-	public final XmlTreeBuilder builder;
+	public final SvgParser builder;
 
-	public XmlHandler(XmlTreeBuilder builder) {
+	public XmlHandler(SvgParser builder) {
 		this.builder = builder;
 	}
 
@@ -18,7 +18,7 @@ public final class XmlHandler extends DefaultHandler2 {
 	public final void startDocument() {
 		// A fresh Meta replaces the builder's previous one at each document start.
 		Meta meta = new Meta((byte) 1);
-		builder.meta = meta;
+		builder.document = meta;
 	}
 
 	@Override
@@ -29,20 +29,20 @@ public final class XmlHandler extends DefaultHandler2 {
 	public final void processingInstruction(java.lang.String target, java.lang.String data) {
 		InstructionData pi = new InstructionData(data);
 		// Static call, independent of this handler's builder.
-		XmlTreeBuilder.processingInstruction(pi);
+		SvgParser.processingInstruction(pi);
 		target.equals("xml-stylesheet");
 	}
 
 	@Override
 	public final void startElement(java.lang.String nsURI, java.lang.String localPart, java.lang.String rawName, Attributes attrs)
 			throws XmlParseException {
-		XmlTreeBuilder builder = this.builder;
+		SvgParser builder = this.builder;
 		builder.startElement(nsURI, localPart, rawName, attrs);
 	}
 
 	@Override
 	public final void endElement(java.lang.String nsURI, java.lang.String localPart, java.lang.String rawName) throws XmlParseException {
-		XmlTreeBuilder b = this.builder;
+		SvgParser b = this.builder;
 		b.endElement(nsURI, localPart, rawName);
 	}
 
@@ -51,7 +51,7 @@ public final class XmlHandler extends DefaultHandler2 {
 		// SAX may split one text run across several characters calls, so builder.text can receive
 		// a node's text in pieces.
 		java.lang.String s = new java.lang.String(chars, start, strlen);
-		XmlTreeBuilder builder = this.builder;
+		SvgParser builder = this.builder;
 		builder.text(s);
 	}
 

@@ -430,6 +430,9 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     public void onIntentReceived(Intent intent, String str) {
     }
 
+    /** Same as {@link #onIntentReceived}, with the action first. */
+    public void onMessage(String action, Intent intent) { onIntentReceived(intent, action); }
+
     /**
      * Returns true below API 23 or for an empty name. Returns false when a request was issued or
      * the check threw. Results arrive with code 119.

@@ -50,7 +50,7 @@ public class Commands {
 	}
 
 	public static Bitmap[] decodeTiff(Context context, String pathName, final Rect outPadding,
-			final BitmapFactory.Options options, int index, boolean th, Object provider, NumberFormat nf, int var) {
+			final BitmapFactory.Options options, int index, boolean th, Object provider, NumberFormat nf, int var) throws java.io.IOException {
 		TiffBitmapFactory.Options newOptions = new TiffBitmapFactory.Options();
 		newOptions.inJustDecodeBounds = options.inJustDecodeBounds;
 		// Every config other than ARGB_8888, including null, maps to RGB_565.
@@ -94,7 +94,7 @@ public class Commands {
 		return Avif.getAvifMetadata(stream, maxSize);
 	}
 
-	public static Bitmap getBitmap(String path, int max, int min, boolean crop, boolean fixSize) {
+	public static Bitmap getBitmap(String path, int max, int min, boolean crop, boolean fixSize) throws java.io.IOException {
 		return Raw.getBitmap(path, max, min, crop, fixSize);
 	}
 

@@ -15,11 +15,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.locks.ReentrantLock;
 
-import libs.ac4;
-import libs.ag4;
-import libs.bc;
-import libs.dt1;
-import libs.ki2;
+import libs.AppLog;
+import libs.ByteUtils2;
+import libs.DecodeMode;
+import libs.FeatureFlags;
+import libs.StringUtils2;
 
 /**
  * Wraps either the custom decoder reached through Commands or the platform BitmapRegionDecoder.
@@ -27,7 +27,7 @@ import libs.ki2;
  */
 public class UnifiedBitmapRegionDecoder {
 
-	private final dt1 image;
+	private final DecodeMode image;
 
 	private final boolean isCustom;
 
@@ -39,9 +39,9 @@ public class UnifiedBitmapRegionDecoder {
 
 	private final ReentrantLock lock = new ReentrantLock();
 
-	private UnifiedBitmapRegionDecoder(ParcelFileDescriptor pfd, dt1 img) throws IOException {
+	private UnifiedBitmapRegionDecoder(ParcelFileDescriptor pfd, DecodeMode img) throws IOException {
 		image = img;
-		// isCustom is true exactly when a dt1 is supplied. newInstance supplies one only when
+		// isCustom is true exactly when a DecodeMode is supplied. newInstance supplies one only when
 		// custom is requested.
 		isCustom = img != null;
 		this.pfd = pfd;
@@ -55,15 +55,15 @@ public class UnifiedBitmapRegionDecoder {
 			// Left null if the custom decoder cannot be created; that error is discarded.
 			mDecoder = dec;
 		} else {
-			// The platform path requires ac4.h(), else NotSupportedException.
-			if (!ac4.h()) {
+			// The platform path requires FeatureFlags.hasBitmapRegionDecoder(), else NotSupportedException.
+			if (!FeatureFlags.hasBitmapRegionDecoder()) {
 				throw new NotSupportedException();
 			}
 			mDecoder = BitmapRegionDecoder.newInstance(pfd.getFileDescriptor(), false);
 		}
 	}
 
-	private UnifiedBitmapRegionDecoder(InputStream st, dt1 img) throws IOException {
+	private UnifiedBitmapRegionDecoder(InputStream st, DecodeMode img) throws IOException {
 		image = img;
 		isCustom = img != null;
 		is = st;
@@ -76,7 +76,7 @@ public class UnifiedBitmapRegionDecoder {
 			}
 			mDecoder = dec;
 		} else {
-			if (!ac4.h()) {
+			if (!FeatureFlags.hasBitmapRegionDecoder()) {
 				throw new NotSupportedException();
 			}
 			mDecoder = BitmapRegionDecoder.newInstance(st, false);
@@ -87,10 +87,10 @@ public class UnifiedBitmapRegionDecoder {
 			throws IOException {
 		UnifiedBitmapRegionDecoder mImage = null;
 		if (custom) {
-			dt1 img = new dt1(1);
+			DecodeMode img = new DecodeMode(1);
 			mImage = new UnifiedBitmapRegionDecoder(mFileDescriptor, img);
 		} else {
-			if (!ac4.h()) {
+			if (!FeatureFlags.hasBitmapRegionDecoder()) {
 				throw new NotSupportedException();
 			}
 			mImage = new UnifiedBitmapRegionDecoder(mFileDescriptor, null);
@@ -102,10 +102,10 @@ public class UnifiedBitmapRegionDecoder {
 			throws IOException {
 		UnifiedBitmapRegionDecoder mImage = null;
 		if (custom) {
-			dt1 img = new dt1(1);
+			DecodeMode img = new DecodeMode(1);
 			mImage = new UnifiedBitmapRegionDecoder(mInput, img);
 		} else {
-			if (!ac4.h()) {
+			if (!FeatureFlags.hasBitmapRegionDecoder()) {
 				throw new NotSupportedException();
 			}
 			mImage = new UnifiedBitmapRegionDecoder(mInput, null);
@@ -127,7 +127,7 @@ public class UnifiedBitmapRegionDecoder {
 				} catch (Throwable e) {
 				}
 			} else {
-				if (!ac4.h()) {
+				if (!FeatureFlags.hasBitmapRegionDecoder()) {
 					throw new NotSupportedException();
 				}
 				bmp = ((BitmapRegionDecoder) mDecoder).decodeRegion(rect, options);
@@ -151,7 +151,7 @@ public class UnifiedBitmapRegionDecoder {
 				} catch (Throwable e) {
 				}
 			} else {
-				if (!ac4.h()) {
+				if (!FeatureFlags.hasBitmapRegionDecoder()) {
 					throw new NotSupportedException();
 				}
 				height = ((BitmapRegionDecoder) mDecoder).getHeight();
@@ -180,7 +180,7 @@ public class UnifiedBitmapRegionDecoder {
 				} catch (Throwable e) {
 				}
 			} else {
-				if (!ac4.h()) {
+				if (!FeatureFlags.hasBitmapRegionDecoder()) {
 					throw new NotSupportedException();
 				}
 				width = ((BitmapRegionDecoder) mDecoder).getWidth();
@@ -202,7 +202,7 @@ public class UnifiedBitmapRegionDecoder {
 				} catch (Throwable e) {
 				}
 			} else {
-				if (!ac4.h()) {
+				if (!FeatureFlags.hasBitmapRegionDecoder()) {
 					throw new NotSupportedException();
 				}
 				res = ((BitmapRegionDecoder) mDecoder).isRecycled();
@@ -220,8 +220,8 @@ public class UnifiedBitmapRegionDecoder {
 	 */
 	public void recycle() {
 		try {
-			bc.g(pfd);
-			bc.h(is);
+			ByteUtils2.closeDescriptor(pfd);
+			ByteUtils2.closeStream(is);
 			if (isCustom) {
 				try {
 					Commands.requestStopDecoding(mDecoder);
@@ -235,13 +235,13 @@ public class UnifiedBitmapRegionDecoder {
 				} catch (Throwable e) {
 				}
 			} else {
-				if (!ac4.h()) {
+				if (!FeatureFlags.hasBitmapRegionDecoder()) {
 					throw new NotSupportedException();
 				}
 				((BitmapRegionDecoder) mDecoder).recycle();
 			}
 		} catch (Throwable e) {
-			ki2.h("REGION", ag4.C(e));
+			AppLog.errorTagged("REGION", StringUtils2.describeThrowable(e));
 		} finally {
 			lock.unlock();
 		}

@@ -1,12 +1,16 @@
 package libs;
 
-public final class TimestampedFactory implements PositionMapper
+/**
+ * The data of an upload that {@link NetExplorerTask} runs: each slice reads the pipe that a
+ * {@link NetExplorerSession} is written through, with the session's buffer size and size.
+ */
+public final class NetExplorerCallback implements PositionMapper
 {
     public final long offset;
     public final int flags;
     public final NetExplorerSession owner;
 
-    public TimestampedFactory(NetExplorerSession owner, int flags, long offset)
+    public NetExplorerCallback(NetExplorerSession owner, int flags, long offset)
     {
         this.owner = owner;
         this.flags = flags;

@@ -1,0 +1,21 @@
+package libs;
+
+/**
+ * An ASN.1 OBJECT IDENTIFIER: its dotted form ("1.2.840.113549") and, once encoded, its content
+ * octets.
+ */
+public final class Asn1ObjectIdentifier extends Auth {
+    public final java.lang.String oid;
+    /** The content octets; null until {@link Asn1TypeEncoder#encodeOid} fills them. */
+    public byte[] encoded;
+
+    public Asn1ObjectIdentifier(java.lang.String oid) {
+        super(Level.OBJECT_IDENTIFIER);
+        this.oid = oid;
+    }
+
+    @Override
+    public java.lang.Object getValue() {
+        return oid;
+    }
+}

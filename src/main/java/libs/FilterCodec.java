@@ -1,0 +1,14 @@
+package libs;
+
+/**
+ * One PDF stream filter of {@link FilterRegistry}, by kind: 0 ASCIIHexDecode, 1 ASCII85Decode,
+ * 2 CCITTFaxDecode, 3 Crypt, 4 DCTDecode, 5 FlateDecode, 6 LZWDecode, 7 RunLengthDecode.
+ */
+public final class FilterCodec {
+    /** Which filter this is. */
+    public final byte kind;
+
+    public FilterCodec(byte kind) {
+        this.kind = kind;
+    }
+}

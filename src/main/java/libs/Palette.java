@@ -1,0 +1,14 @@
+package libs;
+
+/**
+ * The outline description of one TrueType glyph, as a glyph table entry holds it: a simple
+ * glyph's contours, or a composite glyph's components, which have to be resolved against the
+ * glyph table once the entry is read.
+ */
+public interface Palette {
+    /** Whether the description still has to be resolved (a composite one before its parts are read). */
+    boolean needsResolve();
+
+    /** Resolves the description: a composite one reads the glyphs it is made of. */
+    void resolve();
+}
