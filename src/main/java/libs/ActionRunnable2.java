@@ -382,6 +382,42 @@ public final class ActionRunnable2 implements Runnable {
             config.preparePrivilegedPort(intent, HttpServerHelper.serverUrl, config.keyList);
             ServerManager.disableFirewallRules("HTTPServer");
             HttpServer2 server = new HttpServer2(config.ip, HttpServerHelper.serverUrl, config.port, config.allowTls13, config.keyList, config.authType) {
+                /**
+                 * After sign-in, a file under the account's folder is sent whole and a folder as
+                 * a page of links to its entries; a path leaving that folder is refused (403).
+                 */
+                @Override
+                public HttpResponse serveStream(HttpRequest3 request, String method, String uri, java.util.Map headers, java.util.HashMap parameters) {
+                    HttpResponse denied = authenticate(request);
+                    if (denied != null) {
+                        return denied;
+                    }
+                    try {
+                        File home = new File(request.homeUrl).getCanonicalFile();
+                        File file = new File(home, uri).getCanonicalFile();
+                        if (!file.equals(home) && !file.getPath().startsWith(home.getPath() + File.separator)) {
+                            return HttpResponse.create("text/plain", 403, CharStringBase.statusText(403));
+                        }
+                        if (file.isFile()) {
+                            String name = file.getName();
+                            String mime = MimeTypes.mimeFor(name.substring(name.lastIndexOf('.') + 1));
+                            return new HttpResponse(200, mime == null ? "application/octet-stream" : mime, new FileInputStream(file), file.length());
+                        }
+                        String[] names = file.list();
+                        if (names == null) {
+                            return HttpResponse.create("text/plain", 404, CharStringBase.statusText(404));
+                        }
+                        java.util.Arrays.sort(names);
+                        String base = uri.endsWith("/") ? uri : uri + "/";
+                        StringBuilder page = new StringBuilder("<html><body><h1>").append(StringUtils2.escapeXml(uri)).append("</h1><ul>");
+                        for (String name : names) {
+                            page.append("<li><a href=\"").append(StringUtils2.escapeXml(base + name)).append("\">").append(StringUtils2.escapeXml(name)).append("</a></li>");
+                        }
+                        return HttpResponse.create("text/html", 200, page.append("</ul></body></html>").toString());
+                    } catch (IOException e) {
+                        return HttpResponse.create("text/plain", 500, StringUtils2.errorMessage(e));
+                    }
+                }
             };
             HttpServerHelper.server = server;
             server.startServer(config.ipKnown, serverSslContext(config), decoder, config.timeout);

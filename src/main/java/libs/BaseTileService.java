@@ -31,10 +31,13 @@ public abstract class BaseTileService extends TileService {
         setState(tile, Tile.STATE_INACTIVE);
     }
 
-    /** Redraws the tile with the state it holds. */
+    /**
+     * A tap switches the tile: an active tile is shown inactive and any other active. The caller
+     * then asks its server for the state the tile now shows.
+     */
     public void refreshTile(Tile tile) {
         if (tile != null) {
-            setState(tile, tile.getState());
+            setState(tile, tile.getState() == Tile.STATE_ACTIVE ? Tile.STATE_INACTIVE : Tile.STATE_ACTIVE);
         }
     }
 }

@@ -88,9 +88,12 @@ public class CancelChecks {
     public static boolean isInterrupted(Object work) { return isCancelled(work); }
     public static boolean isThreadCancelled(Object work) { return isCancelled(work); }
 
-    /** Whether the thread is alive and not interrupted. */
+    /**
+     * Whether the worker thread is to stop: it was interrupted or is no longer alive (the job's
+     * isActive reads true as stopped).
+     */
     public static boolean isThreadValid(Thread thread) {
-        return thread != null && thread.isAlive() && !thread.isInterrupted();
+        return thread == null || !thread.isAlive() || thread.isInterrupted();
     }
 
     /** Throws MiInterruptedException when the thread has been interrupted. */

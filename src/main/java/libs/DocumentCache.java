@@ -82,11 +82,12 @@ public final class DocumentCache {
     }
 
     /**
-     * The entry of the document at {@code path}, for a path the app reaches only through the
-     * storage access framework; null when there is none.
+     * The entry of the document at {@code path}: through the storage access framework for a path
+     * the app reaches that way, else from the path's own file system; null when there is none.
      */
     public static FileInfo getEntry(java.lang.String path) {
-        return StorageAccessHelper.getFileInfo(path, false);
+        FileInfo entry = StorageAccessHelper.getFileInfo(path, false);
+        return entry != null ? entry : ConnectionManager.get(path).getItem(path);
     }
 
     /**

@@ -435,7 +435,7 @@ public class FileJob implements Runnable {
 
 	public final boolean isActive() {
 		// Returns true when the job is cancelled, has no worker thread, or
-		// CancelChecks.isThreadValid rejects the worker. It returns false only for a live,
+		// CancelChecks.isThreadValid finds the worker interrupted or dead. It returns false only for a live,
 		// uncancelled worker, so callers throw InterruptedException when this is true.
 		return !this.cancelled && this.worker != null ? (!CancelChecks.isThreadValid(this.worker) ? false : true) : true;
 	}

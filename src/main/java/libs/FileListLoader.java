@@ -495,7 +495,7 @@ public final class FileListLoader implements Runnable {
     public final void loadFromListing() throws Exception {
         this.fromCache = false;
         this.grid.loading = false;
-        this.listView.scrollHandler.post(new ActionRunnable(this, (byte) 3));
+        this.listView.scrollHandler.post(new LoaderUiTask(this, (byte) 3));
         boolean showHidden = AppImpl.appState.shouldShowUri(this.uri);
         final ArrayList buf = new ArrayList();
         // The walker callback fills buf, and addItems then flushes whatever is still in it.
@@ -550,7 +550,7 @@ public final class FileListLoader implements Runnable {
         if (this.listView.getParent() == null) {
             return;
         }
-        this.listView.refreshHandler.post(new ActionRunnable(this, (byte) 2));
+        this.listView.refreshHandler.post(new LoaderUiTask(this, (byte) 2));
     }
 
     /**
@@ -621,7 +621,7 @@ public final class FileListLoader implements Runnable {
             this.grid.loading = false;
             finishLoad();
         } catch (LimitExceededException le) {
-            ActionRunnable dismiss = new ActionRunnable(this, (byte) 0);
+            LoaderUiTask dismiss = new LoaderUiTask(this, (byte) 0);
             this.activity.runOnUiThread(dismiss);
             this.grid.loading = false;
             finishLoad();
@@ -644,7 +644,7 @@ public final class FileListLoader implements Runnable {
             if (this.listView.getParent() == null) {
                 return;
             }
-            this.listView.refreshHandler.post(new ActionRunnable(this, (byte) 1));
+            this.listView.refreshHandler.post(new LoaderUiTask(this, (byte) 1));
         }
     }
 }

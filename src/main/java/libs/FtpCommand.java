@@ -307,6 +307,7 @@ public abstract class FtpCommand {
     }
 
     public final boolean isNotUnderRoot(String path) {
-        return !StorageRegistry.isSubPath(path, session.currentDir);
+        // A joined path keeps its ".." segments; they are resolved first so they cannot climb out.
+        return !StorageRegistry.isSubPath(path.startsWith("/") ? java.nio.file.Paths.get(path).normalize().toString() : path, session.currentDir);
     }
 }

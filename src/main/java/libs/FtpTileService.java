@@ -57,7 +57,7 @@ public abstract class FtpTileService extends TileService
 
     public int getTileState()
     {
-        return Asn1Tag.isRunning() ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE;
+        return Asn1Tag.isFtpRunning() ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE;
     }
 
     public final void sendStatusBroadcast(java.lang.String type)

@@ -168,8 +168,9 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
 
         try {
             if (adapter instanceof AdapterWrapper) {
-                // The list adapter may be wrapped for drag and drop support
-                return (MenuItemAdapter) ((DragAdapterWrapper) ((AdapterWrapper) adapter).inner).getWrappedAdapter();
+                // The list adapter may be wrapped for drag and drop support, itself or inside another wrapper
+                ListAdapter inner = ((AdapterWrapper) adapter).inner;
+                return (MenuItemAdapter) (inner instanceof DragAdapterWrapper ? ((DragAdapterWrapper) inner).getWrappedAdapter() : inner);
             } else if (this.listView != null) {
                 return this.listView.getInputAdapter();
             }

@@ -79,7 +79,8 @@ public final class OptionItemListener extends BufferHelper {
         int id = item.id;
         String key = keyOf(id);
         if (key != null) {
-            boolean checked = !item.isChecked();
+            // The row's icon shows its state: the list marks every tapped row checked.
+            boolean checked = item.icon != activity.checkOnIcon;
             Settings2 settings = AppImpl.preferences;
             settings.prefsEditor.putBoolean(key, checked);
             settings.prefsEditor.commit();

@@ -32,7 +32,7 @@ public final class PopupClickListener implements AdapterView.OnItemClickListener
                 anchor = (View) controller.pathView.getParent();
                 break;
             case 2:
-                anchor = controller.bookmarksDrawer.activity.topBar.findViewById(ResourceIds2.overflow);
+                anchor = controller.bookmarksDrawer.activity.rootContainer.findViewById(ResourceIds2.overflow);
                 break;
             default:
                 anchor = controller.overflowButton;

@@ -64,7 +64,12 @@ public class SdStorage extends ArchiveOptions {
     }
 
     public static FileInfo toFileInfo(File file) {
-        return FileInfo.create(file.getPath(), "", local, file.isDirectory());
+        FileInfo entry = FileInfo.create(file.getPath(), "", local, file.isDirectory());
+        entry.setModified(file.lastModified());
+        if (!entry.directory) {
+            entry.size = file.length();
+        }
+        return entry;
     }
 
     public static FileInfo getFileInfo(File file) { return toFileInfo(file); }
@@ -191,6 +196,50 @@ public class SdStorage extends ArchiveOptions {
     }
 
     public static InputStream openFile(File file, long offset) throws IOException { return openInput(file, offset); }
+
+    /** Reads the local file of entry from the byte offset. */
+    @Override
+    @lombok.SneakyThrows
+    public InputStream openStream(int bufferSize, long offset, FileInfo entry) {
+        return openInput(new File(entry.path), offset);
+    }
+
+    /** The entry of the local file or folder at path; null when it is missing. */
+    @Override
+    public FileInfo getEntry(String path, boolean useCache) {
+        File file = new File(normalizePath(path));
+        return file.exists() ? toFileInfo(file) : null;
+    }
+
+    /** The entries of the files and folders in the local folder at path. */
+    @Override
+    public java.util.ArrayList<FileInfo> listEntries(String path) {
+        java.util.ArrayList<FileInfo> entries = new java.util.ArrayList<>();
+        String[] names = new File(path).list();
+        if (names != null) {
+            for (String name : names) {
+                FileInfo entry = getEntry(StringUtils2.joinPath(path, name), false);
+                if (entry != null) {
+                    entries.add(entry);
+                }
+            }
+        }
+        return entries;
+    }
+
+    /**
+     * The local folder at path; each of its files and folders is handed to filter until the
+     * filter returns true.
+     */
+    @Override
+    public FileInfo listDirectory(String path, ItemType filter) {
+        for (FileInfo entry : listEntries(path)) {
+            if (filter != null && filter.isGvType(entry)) {
+                break;
+            }
+        }
+        return toFileInfo(new File(path));
+    }
     public static InputStream openInputStream(File file) throws IOException { return openInput(file, 0L); }
     public static InputStream openInputStream(File file, long offset) throws IOException { return openInput(file, offset); }
 

@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * The running SFTP server: an SSH listener with the SFTP subsystem, each account jailed to its
  * working folder. Accounts are the server's HashKeys: text is the user name, alias the password
- * (empty for none), label the working folder, locked makes the account read-only and publicKey
+ * (its MD5, empty for none), label the working folder, locked makes the account read-only and publicKey
  * holds an authorized_keys line. The host key is made once and kept in the app's files folder.
  * Closing it stops the listener and drops every session.
  */
@@ -84,10 +84,10 @@ public final class ServerContext implements AutoCloseable {
         }
         server.setPort(port);
         server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(AppContext.context.getFilesDir(), "sftp_host_key").toPath()));
-        // An account with an empty password takes any password.
+        // An account with an empty password takes any password; the settings keep the MD5 of it.
         server.setPasswordAuthenticator((user, password, session) -> {
             HashKey account = findAccount(user);
-            return account != null && (StringUtils2.isEmpty(account.alias) || account.alias.equals(password));
+            return account != null && (StringUtils2.isEmpty(account.alias) || account.alias.equals(HashUtils.hashBytes("MD5", password.getBytes())));
         });
         server.setPublickeyAuthenticator((user, key, session) -> acceptsKey(user, key));
         VirtualFileSystemFactory fileSystems = new VirtualFileSystemFactory();

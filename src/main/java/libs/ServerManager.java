@@ -131,9 +131,9 @@ public final class ServerManager {
         // Without an explicit state the request toggles the server
         if ("dlna".equalsIgnoreCase(type)) {
             boolean running = Asn1Tag.isDlnaRunning();
-            // No call is made when the server is running and an explicit state was given. For a
+            // No call is made when an explicit state is already the server's state. For a
             // toggle, stop equals the running state; otherwise stop is the inverse of turnOn.
-            if ((!turnOn || !running) && !(turnOff && running)) {
+            if ((!turnOn || !running) && !(turnOff && !running)) {
                 startServer(type, path, onValue != null ? !turnOn : running);
                 return;
             }
@@ -141,7 +141,7 @@ public final class ServerManager {
         }
         if ("ftp".equalsIgnoreCase(type)) {
             boolean running = Asn1Tag.isFtpRunning();
-            if ((!turnOn || !running) && !(turnOff && running)) {
+            if ((!turnOn || !running) && !(turnOff && !running)) {
                 startServer(type, path, onValue != null ? !turnOn : running);
                 return;
             }
@@ -149,7 +149,7 @@ public final class ServerManager {
         }
         if ("http".equalsIgnoreCase(type)) {
             boolean running = HttpServerStatus.isRunning();
-            if ((!turnOn || !running) && !(turnOff && running)) {
+            if ((!turnOn || !running) && !(turnOff && !running)) {
                 startServer(type, path, onValue != null ? !turnOn : running);
                 return;
             }
@@ -157,7 +157,7 @@ public final class ServerManager {
         }
         if ("sftp".equalsIgnoreCase(type)) {
             boolean running = UsbHelper.isReady();
-            if ((!turnOn || !running) && !(turnOff && running)) {
+            if ((!turnOn || !running) && !(turnOff && !running)) {
                 startServer(type, path, onValue != null ? !turnOn : running);
                 return;
             }
@@ -165,7 +165,7 @@ public final class ServerManager {
         }
         if ("smb".equalsIgnoreCase(type)) {
             boolean running = Asn1Tag.isSmbRunning();
-            if ((!turnOn || !running) && !(turnOff && running)) {
+            if ((!turnOn || !running) && !(turnOff && !running)) {
                 startServer(type, path, onValue != null ? !turnOn : running);
             }
         }

@@ -1159,7 +1159,11 @@ public abstract class StringUtils2 {
         return isEmpty(path) || "/".equals(path);
     }
 
-    public static boolean isRoot(java.lang.String path) { return isRootPath(path); }
+    /**
+     * Whether the path is on the device's own file system (as {@link #isLocalPath}): the
+     * documents provider keeps whole paths in the ids of documents below such a root.
+     */
+    public static boolean isRoot(java.lang.String path) { return isLocalPath(path); }
 
     /**
      * The folder two levels up, so "/res/values-de/strings.xml" gives "/res".

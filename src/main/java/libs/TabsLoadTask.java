@@ -8,7 +8,8 @@ import java.util.HashMap;
 /**
  * Loads the tabs of the browse screen once its pages are built (thread "T_ILT"): on the main
  * thread it shows the tab chosen by initTabs, hands the listing states kept over the rebuild to
- * that tab's grid, and loads the folder of every tab, the tab shown first. Kind 0, the start or
+ * that tab's grid, and loads the folder of every tab, the tab shown first (through startLoading,
+ * so nothing loads before the privacy agreement is accepted). Kind 0, the start or
  * rebuild of the screen, is the only kind.
  */
 public final class TabsLoadTask implements Runnable {
@@ -43,11 +44,11 @@ public final class TabsLoadTask implements Runnable {
                     if (restored != null) {
                         shown.getIAdapter().savedStates = restored;
                     }
-                    drawer.reload(shown, null);
+                    activity.startLoading(shown, shown.getIAdapter().currentPath);
                 }
                 for (FileGridView grid : pager.getGrids()) {
                     if (grid != shown) {
-                        drawer.reload(grid, null);
+                        activity.startLoading(grid, grid.getIAdapter().currentPath);
                     }
                 }
             }

@@ -145,9 +145,9 @@ public final class TaskRunnable6 implements Runnable {
                 String path = (String) tertiary;
                 android.content.Intent intent = (android.content.Intent) quaternary;
                 int mode = EBookReaderActivity.defaultMode;
-                // This cast runs outside the try, so task 5 must run on a TaskThread; on any other
-                // thread it throws before anything is reset.
-                TaskThread taskThread = (TaskThread) Thread.currentThread();
+                // This cast runs outside the try, so task 5 must run on the reader's
+                // InterruptibleThread; on any other thread it throws before anything is reset.
+                InterruptibleThread taskThread = (InterruptibleThread) Thread.currentThread();
                 try {
                     // Both fields are cleared first, so a failed lookup cannot leave the previous
                     // document in place.

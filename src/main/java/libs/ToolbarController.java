@@ -551,7 +551,7 @@ public class ToolbarController {
         BrowseActivity activity = drawer.activity;
         boolean inBottomBar = !activity.isSplitView() && AppImpl.settings.bottomActionBar();
         activity.toolsInMainBar = !inBottomBar;
-        ViewUtils.setBackground(activity.topBar, ColorResolver.actionBarBackground());
+        ViewUtils.setBackground(activity.rootContainer, ColorResolver.actionBarBackground());
         activity.resetTitleBar();
         this.clearButtons();
         if (activity.isSplitView()) {
@@ -880,17 +880,17 @@ public class ToolbarController {
         Drawable drawable = ColorResolver.getButtonDrawable(DrawableIds.button_search_recursively, null, false);
         BrowseActivity activity = drawer.activity;
         this.setupButton(null, searchButton, drawable, !activity.isSplitView());
-        searchButton.setLayoutParams(new LinearLayout.LayoutParams(Dimens.barButtonWidth, activity.topBar.getHeight()));
+        searchButton.setLayoutParams(new LinearLayout.LayoutParams(Dimens.barButtonWidth, activity.rootContainer.getHeight()));
         // Replaces the long-click listener that setupButton installed.
         searchButton.setOnLongClickListener(new ButtonLongClickListener(this, (byte) 0));
         View cancelButton = (MiImageView) group.findViewById(ResourceIds2.find_cancel);
         cancelButton.setTag(ResHelper.getString(StringResourceIds.cancel));
         this.setupButton(null, cancelButton, ColorResolver.getButtonDrawable(DrawableIds.button_back_bottom_bar, null, false), !activity.isSplitView());
-        cancelButton.setLayoutParams(new LinearLayout.LayoutParams(Dimens.barButtonWidth, activity.topBar.getHeight()));
+        cancelButton.setLayoutParams(new LinearLayout.LayoutParams(Dimens.barButtonWidth, activity.rootContainer.getHeight()));
         View matchButton = (MiImageView) group.findViewById(ResourceIds2.find_match);
         matchButton.setTag(ResHelper.getString(StringResourceIds.options));
         this.setupButton(null, matchButton, ColorResolver.getButtonDrawable(DrawableIds.icon_find_match, null, false), !activity.isSplitView());
-        matchButton.setLayoutParams(new LinearLayout.LayoutParams(-2, activity.topBar.getHeight()));
+        matchButton.setLayoutParams(new LinearLayout.LayoutParams(-2, activity.rootContainer.getHeight()));
         this.clearButton = (ImageView) group.findViewById(ResourceIds2.find_clear);
         this.clearButton.setImageDrawable(ColorResolver.getDrawable(DrawableIds.icon_find_clear, false, false));
         this.clearButton.setOnClickListener(new ClickListener(this, (byte) 0));
@@ -936,9 +936,9 @@ public class ToolbarController {
         BookmarksDrawer drawer = this.bookmarksDrawer;
         BrowseActivity activity = drawer.activity;
         FileGridView fileGridView = activity.getCurrentGrid();
-        this.animateChildren(activity.topBar, false);
-        if (activity.topBar.getChildAt(0) != null) {
-            activity.topBar.removeAllViews();
+        this.animateChildren(activity.rootContainer, false);
+        if (activity.rootContainer.getChildAt(0) != null) {
+            activity.rootContainer.removeAllViews();
         }
         int launchMode = activity.pickMode;
         // Modes 9, 7 and 3 pick files for another app
@@ -947,10 +947,10 @@ public class ToolbarController {
         ClickListener listener = this.clickListener;
         // The title depends on whether the activity was started to pick files.
         activity.setupTitleBar(true, listener, title);
-        ViewUtils.setBackground(activity.topBar, ColorResolver.mainBarBackground());
-        this.toolbarContainer = (ViewGroup) activity.topBar.findViewById(ResourceIds2.buttons);
+        ViewUtils.setBackground(activity.rootContainer, ColorResolver.mainBarBackground());
+        this.toolbarContainer = (ViewGroup) activity.rootContainer.findViewById(ResourceIds2.buttons);
         this.clearButtons();
-        MiSpinner spinner = (MiSpinner) activity.topBar.findViewById(ResourceIds2.navigation);
+        MiSpinner spinner = (MiSpinner) activity.rootContainer.findViewById(ResourceIds2.navigation);
         spinner.setRippleColor(ColorResolver.getColor("HIGHLIGHT_BAR_MAIN_BUTTONS", "#000000"));
         ViewUtils.setBackground(spinner, ColorResolver.mainButtonBackground());
         spinner.setArrowDrawable(ColorResolver.getDrawable(DrawableIds.sign_arrow_main_bar, false, false), false);
@@ -965,20 +965,20 @@ public class ToolbarController {
         this.setupCountView(spinner);
         this.countView.setCompoundDrawablePadding(Dimens.drawablePadding);
         this.updateCountLater(fileGridView, this.lastPoint, false);
-        this.tasksButton = (MiImageView) activity.topBar.findViewById(ResourceIds2.tasks_list);
+        this.tasksButton = (MiImageView) activity.rootContainer.findViewById(ResourceIds2.tasks_list);
         this.tasksButton.setVisibility(this.tasksVisibility);
         this.tasksButton.setTag(ResHelper.getString(StringResourceIds.task_list));
         this.setupButton(fileGridView, this.tasksButton, ColorResolver.getButtonDrawable(DrawableIds.button_tasks, null, false), false);
         this.tasksButton.setOnLongClickListener(new ButtonLongClickListener(this, (byte) 2));
         MiImageView tabButton = this.createTabMenuButton(fileGridView);
         if (tabButton != null) {
-            activity.topBar.addView(tabButton);
+            activity.rootContainer.addView(tabButton);
         }
         // The overflow goes here unless the selection state uses the bottom action bar with a
         // right-handed layout; buildActionBar then adds it to the bottom bar.
         if (!this.initialized || AppImpl.settings.leftHanded() || !AppImpl.settings.bottomActionBar()) {
             this.createOverflowButton(DrawableIds.button_overflow_main, fileGridView, false);
-            activity.topBar.addView(this.overflowButton);
+            activity.rootContainer.addView(this.overflowButton);
         }
         spinner.clearAnimation();
         if (AppImpl.settings.useAnimations()) {
@@ -1045,7 +1045,7 @@ public class ToolbarController {
         }
         this.clearBottomBar();
         activity.resetTitleBar();
-        ViewUtils.setBackground(activity.topBar, ColorResolver.mainBarBackground());
+        ViewUtils.setBackground(activity.rootContainer, ColorResolver.mainBarBackground());
         if (activity.isSplitView()) {
             int visibility = drawer.isDrawerMode() ? View.GONE : View.VISIBLE;
             if (this.toolbarContainer.getVisibility() != visibility) {
@@ -2908,7 +2908,7 @@ public class ToolbarController {
             }
         }
         // Without an anchor, the overflow button in the top bar is used.
-        View anchor = overflowView == null ? activity.topBar.findViewById(ResourceIds2.overflow) : overflowView;
+        View anchor = overflowView == null ? activity.rootContainer.findViewById(ResourceIds2.overflow) : overflowView;
         activity.popup.show(new MenuItemAdapter(activity, menuList, DimenIds.popup_item_height, 0), 0);
         activity.popup.setOnItemClickListener(new PopupClickListener(this, menuList, (byte) 2));
         drawer.showPopup(anchor);

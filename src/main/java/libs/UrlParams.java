@@ -187,7 +187,8 @@ public final class UrlParams {
 
     public static String decodeSegment(String text) { return decode(text); }
     public static String decodePath(String text) { return decode(text); }
-    public static String i(String text) { return decode(text); }
+    /** The still-encoded path of a URL, e.g. a file provider's content URI gives the file's path. */
+    public static String i(String text) { return getUriPath(text); }
 
     /** The text of a link with its "<...>" or quotes around it taken off. */
     public static String unwrap(String text) {

@@ -26,9 +26,13 @@ public final class ViewAction implements Runnable {
                 this.activity.invalidateOptionsMenu();
                 return;
             default:
-                // The document is open: the loading ring stops and the saved place is read.
+                // The document is open: the loading ring stops, the saved place is read and the
+                // document's view is built at it; handlerCallback puts the view on the screen.
                 this.activity.loadingView.hide();
                 this.activity.loadSavedPosition();
+                this.activity.renderer.setupView(this.activity.readerHandle, false, this.activity.resolveDocumentEntry(),
+                        SkinManager.getDrawable(DrawableIds.scroll_thumb_list, false, false), this.activity.savedPage,
+                        this.activity.savedScrollPos, this.activity.handlerCallback, null, this.activity.nightMode);
                 return;
         }
     }

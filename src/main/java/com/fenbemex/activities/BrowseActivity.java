@@ -1601,7 +1601,7 @@ public class BrowseActivity extends PageActivity {
             new InterruptibleThread(new ActionRunnable4(this, (byte) 2)).start();
             return;
         }
-        UsbHelper usbHelper = UsbHelper.getInstance();
+        UsbHelper usbHelper = AppImpl.storage.usb;
         ((ArrayList) usbHelper.third).add(serviceCallback);
         if (AppImpl.preferences.needsSync()) {
             PreferenceActivity.startSync(false, false);
@@ -1672,7 +1672,7 @@ public class BrowseActivity extends PageActivity {
         ((TagHelper) AppImpl.taskManager.engine).setActivity(null);
         // The static filter is cleared so a later activity does not inherit a pick filter.
         extensionFilter = null;
-        UsbHelper usbHelper = UsbHelper.getInstance();
+        UsbHelper usbHelper = AppImpl.storage.usb;
         ((ArrayList) usbHelper.third).remove(serviceCallback);
         if ((UsbManager) usbHelper.first != null) {
             try {

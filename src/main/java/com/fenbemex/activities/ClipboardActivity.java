@@ -41,6 +41,8 @@ public final class ClipboardActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The shared content is read off the main thread; BackgroundTask3 hands the text back.
         new InterruptibleThread(new BackgroundTask3(this, getIntent().getAction(), getIntent())).start();
+        // The task puts the text on the clipboard itself; this screen shows nothing and closes now.
+        finish();
     }
 
     /** Puts text on the clipboard, tells the user and closes. */

@@ -25,6 +25,7 @@ import com.fenbemex.services.TCPServerService;
 import com.fenbemex.services.TileServiceFTP;
 import com.fenbemex.services.TileServiceHTTP;
 import com.fenbemex.services.TileServiceTCP;
+import com.fenbemex.services.WebDavServerService;
 import com.fenbemex.silver.R;
 import com.fenbemex.widgets.MiButton;
 import com.fenbemex.widgets.MiCombo;
@@ -37,7 +38,7 @@ import java.util.Set;
 import libs.AllowedCharsFilter;
 import libs.FeatureFlags;
 import libs.PageActivity;
-import libs.ClickHandler;
+import libs.ServerWidgetClickListener;
 import libs.Dimens;
 import libs.Logger;
 import libs.NotificationAction;
@@ -49,6 +50,7 @@ import libs.ResUtils;
 import libs.ServerListener;
 import libs.StringUtils;
 import libs.ThemeManager;
+import libs.ViewUtils;
 
 // Server types: 0 FTP, 1 HTTP, 2 SFTP, 4 TCP; other types use the "btserver_" prefs.
 public class ConfigServerWidget extends PageActivity {
@@ -71,9 +73,9 @@ public class ConfigServerWidget extends PageActivity {
 	public String defaultPort;
 	public int serverType;
 
-	public View.OnClickListener actionListener = new ClickHandler(this, 0);
+	public View.OnClickListener actionListener = new ServerWidgetClickListener(this, 0);
 
-	public final View.OnClickListener exitListener = new ClickHandler(this, 1);
+	public final View.OnClickListener exitListener = new ServerWidgetClickListener(this, 1);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -158,7 +160,8 @@ public class ConfigServerWidget extends PageActivity {
 		
 		((MiScrollView)findViewById(R.id.main_page)).setDrawShadow(true);
 		addActionButton(false, exitListener, R.string.exit);
-		activityHelper.setFlags(3);
+		// 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN: the form opens without the keyboard.
+		getWindow().setSoftInputMode(3);
 		setupToolbar();
 
 		final int primaryText = ThemeManager.getColor("TEXT_GRID_PRIMARY");
@@ -338,7 +341,7 @@ public class ConfigServerWidget extends PageActivity {
 
 		boolean isServerRunning = false;
 
-		// Only TCP, FTP and HTTP have a running check; any other type shows as not running.
+		// Only TCP, FTP, HTTP and WebDAV have a running check; any other type shows as not running.
 		if (serverType == 4) {
 
 			isServerRunning = TCPServerService.isServerRunning();
@@ -347,6 +350,8 @@ public class ConfigServerWidget extends PageActivity {
 			isServerRunning = FTPServerService.isServerRunning();
 		} else if (serverType == 1) {
 			isServerRunning = HTTPServerService.isServerRunning();
+		} else if (serverType == 6) {
+			isServerRunning = WebDavServerService.isRunning();
 		}
 
 		updateStopButton(stopButton, isServerRunning);
@@ -403,7 +408,8 @@ public class ConfigServerWidget extends PageActivity {
 			ResUtils.getString(serverType == 4 ?
 				R.string.tcp_server : serverType == 0 ?
 					R.string.ftp_server : serverType == 1 ?
-						R.string.http_server : 0)));
+						R.string.http_server : serverType == 6 ?
+							R.string.webdav_server : 0)));
 	
 		button.setEnabled(true);
 
@@ -417,7 +423,8 @@ public class ConfigServerWidget extends PageActivity {
 		Intent intent = new Intent(context, type == 4 ?
 			TCPServerService.class : type == 0 ?
 				FTPServerService.class :  type == 1 ?
-					HTTPServerService.class : null);
+					HTTPServerService.class : type == 6 ?
+						WebDavServerService.class : null);
 
 		// Notification / widget id of each server type
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
@@ -425,7 +432,8 @@ public class ConfigServerWidget extends PageActivity {
 			132464 : type == 0 ? 
 			132465 :  type == 2 ?
 					132469 : type == 1 ? 
-					132466 : 132468);
+					132466 : type == 6 ?
+					132473 : 132468);
 
 		return intent;
 	}
@@ -490,9 +498,10 @@ public class ConfigServerWidget extends PageActivity {
 				type == 0 ? 132465 : 
 					type == 2 ? 132469 : 
 						type == 1 ? 132466 : 
+							type == 6 ? 132473 :
 							132468;
 
-			PendingIntent tapPendingIntent = PendingIntent.getActivity(service, 0, tapIntent, 0);
+			PendingIntent tapPendingIntent = PendingIntent.getActivity(service, 0, tapIntent, ViewUtils.pendingIntentFlags(0));
 
 			// On Nougat and later the tap intent is not set on the content. It goes on a Settings
 			// action instead, next to a Stop action.
@@ -509,7 +518,7 @@ public class ConfigServerWidget extends PageActivity {
 					notification,
 					new NotificationAction(R.drawable.ntf_stop, ResUtils.getString(
 						R.string.stop_x, ""), PendingIntent.getService(service, 0,
-						createServiceIntent(service, type), 0)), settings);
+						createServiceIntent(service, type), ViewUtils.pendingIntentFlags(0))), settings);
 				String title = ResUtils.getString(titleRes);
 				if (FeatureFlags.isNougatOrLater()) {
 					((Notification.Builder) notification).setSubText(title);

@@ -176,7 +176,7 @@ public class HexViewerActivity extends PageActivity {
 
 			IntFormatter.appendPadded(offset, 8, result, " ");
 
-			String hexAscii = HexUtil.toHex(32, buffer);
+			String hexAscii = HexUtil.toHex(bytesRead * 2, buffer);
 			// Pads a short hex string with spaces to 32 so the text column stays aligned.
 			if (hexAscii.length() != 32) {
 				char[] spaces = new char[32 - hexAscii.length()];

@@ -1458,7 +1458,8 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 
 	public final void State() { openDatabase(); }
 
-	public final int All(String requestedTable) { return loadTables(requestedTable); }
+	/** Loads the tables and shows the rows of the one named, or of the first user table for null. */
+	public final void All(String requestedTable) { selectTable(requestedTable); }
 
 	public final void End() { refreshTable(); }
 

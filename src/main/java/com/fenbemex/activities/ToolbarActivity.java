@@ -345,8 +345,8 @@ public abstract class ToolbarActivity extends BaseActivity {
 		new FileInfoDialog(this, null, files).show();
 	}
 
-	/** Gives the status and navigation bars the one colour, as initContentView does. */
-	public final void setStatusBarColor(final int color) { applyStatusNavColors(color, color); }
+	/** Same as {@link #setupBarTexts}: the bar's title and details texts, shadowed in that colour. */
+	public final void setStatusBarColor(final int color) { setupBarTexts(color); }
 
 	public final void setupOverflowButton() {
 		overflowButton = findViewById(ResourceIds2.overflow);

@@ -33,6 +33,7 @@ import libs.TcpServer;
 import libs.TcpServerListener;
 import libs.TextUtil;
 import libs.ToastUtil;
+import libs.ViewUtils;
 
 /**
  * Server state lives in static fields so widget, provider and tile code can read it without a
@@ -56,7 +57,7 @@ public class TCPServerService extends BaseService {
 			// The same constant is the request code, the extra that startServer requires, and the
 			// notification id cancelled in stopServer.
 			switchIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 132464);
-			PendingIntent pending = PendingIntent.getService(context, 132464, switchIntent, 0);
+			PendingIntent pending = PendingIntent.getService(context, 132464, switchIntent, ViewUtils.pendingIntentFlags(0));
 			updateViews.setOnClickPendingIntent(R.id.widget_toggle, pending);
 
 			BitmapFactory.Options options = new BitmapFactory.Options();

@@ -14,10 +14,10 @@ public class TileServiceTCP extends BaseTileService {
 	public void onClick() {
 		super.onClick();
 		Tile tile = getQsTile();
-		// The tile is refreshed before comparing; a toggle is sent only when the tile and the
+		// The tap switches the tile first; a toggle is sent only when the switched tile and the
 		// server disagree.
 		refreshTile(tile);
-		// Nothing to do when the tile already matches the server state
+		// Nothing to do when the switched tile already matches the server state
 		if ((tile.getState() == Tile.STATE_ACTIVE && TCPServerService.isServerRunning()) ||
 				(tile.getState() == Tile.STATE_INACTIVE && !TCPServerService.isServerRunning())) {
 			return;

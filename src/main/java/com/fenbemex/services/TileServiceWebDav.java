@@ -19,8 +19,9 @@ public class TileServiceWebDav extends BaseTileService {
     public void onClick() {
         super.onClick();
         Tile tile = getQsTile();
+        // The tap switches the tile first.
         refreshTile(tile);
-        // nothing to do when the tile already matches the server state
+        // nothing to do when the switched tile already matches the server state
         if ((tile.getState() == Tile.STATE_ACTIVE && WebDavServerService.isRunning()) || (tile.getState() == Tile.STATE_INACTIVE && !WebDavServerService.isRunning())) {
             return;
         }

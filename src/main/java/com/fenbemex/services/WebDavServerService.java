@@ -34,6 +34,7 @@ import libs.StoragePaths;
 import libs.Texts;
 import libs.Theme;
 import libs.Toasts;
+import libs.ViewUtils;
 import libs.WebDavServer;
 
 public class WebDavServerService extends BaseServerService {
@@ -54,7 +55,7 @@ public class WebDavServerService extends BaseServerService {
 			RemoteViews remoteViews = new RemoteViews(App.getPackageName(), R.layout.widget_http);
 			Intent intent = new Intent(c, WebDavServerService.class);
 			intent.putExtra("appWidgetId", WIDGET_ID);
-			remoteViews.setOnClickPendingIntent(R.id.widget_toggle, PendingIntent.getService(c, WIDGET_ID, intent, 0));
+			remoteViews.setOnClickPendingIntent(R.id.widget_toggle, PendingIntent.getService(c, WIDGET_ID, intent, ViewUtils.pendingIntentFlags(0)));
 			BitmapFactory.Options bo = new BitmapFactory.Options();
 			if (!FeatureFlags.fullColorWidgets()) {
 				// ARGB_4444 uses 2 bytes per pixel instead of 4.
