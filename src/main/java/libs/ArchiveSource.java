@@ -42,7 +42,7 @@ public class ArchiveSource extends FileJob {
     /** Paths the task reached along the way. */
     public Set pathSet;
 
-    /** Where the operation writes to. */
+    /** Where the operation writes to: {@link FileJob#path}, set with it by the queue. */
     public String destination;
     /** Destination directory of an extraction. */
     public String destDir;
@@ -67,7 +67,7 @@ public class ArchiveSource extends FileJob {
     /** Message for the progress dialog. */
     public String message;
 
-    /** File system of the destination. */
+    /** File system of the destination: {@link FileJob#archive}, set with it by the queue. */
     public ArchiveOptions handler;
     /** Arguments of the operation: {@link FileJob#options}, set with it by the queue. */
     public Properties properties;
@@ -165,7 +165,7 @@ public class ArchiveSource extends FileJob {
     public ArchiveSource(Object owner, int type) {
         super((FileOperation) owner, type);
         this.id = taskId;
-        this.type = actionType;
+        this.type = this.operationType = actionType;
     }
 
     /** Same as {@link FileJob#addItems(Set)}. */

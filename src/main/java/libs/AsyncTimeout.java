@@ -120,6 +120,18 @@ public abstract class AsyncTimeout extends Timeout {
         }
     }
 
+    /**
+     * An entry that, handed out by {@link #awaitNext()}, stops a watchdog thread; awaitTimeout
+     * hands out queued entries only, so a watchdog runs as long as the process.
+     */
+    static AsyncTimeout stopMarker;
+
+    /** Same as {@link #awaitTimeout()}, for a watchdog thread (BackgroundTaskThread). */
+    static AsyncTimeout awaitNext() throws InterruptedException { return awaitTimeout(); }
+
+    /** Same as {@link #timedOut()}: a watchdog thread runs it for an entry out of time. */
+    final void execute() { timedOut(); }
+
     /** The next entry whose time has passed, or null after waiting; call holding the class lock. */
     private static AsyncTimeout awaitTimeout() throws InterruptedException {
         AsyncTimeout node = head.next;

@@ -10,23 +10,23 @@ public final class BackgroundTaskThread extends Thread {
 
     @Override
     public final void run() {
-        BackgroundTask2 task;
+        AsyncTimeout task;
 
         while( true ) {
             try {
                 // Fetching the next task and checking the stop marker happen under one lock on
-                // BackgroundTask2.class. The task itself runs after that lock is released.
-                synchronized(BackgroundTask2.class) {
-                    task = BackgroundTask2.awaitNext();
+                // AsyncTimeout.class. The task itself runs after that lock is released.
+                synchronized(AsyncTimeout.class) {
+                    task = AsyncTimeout.awaitNext();
 
                     if (task == null) {
                         // A null from awaitNext simply repeats the wait.
                         continue;
                     } 
-                    if( task == BackgroundTask2.stopMarker ) {
+                    if( task == AsyncTimeout.stopMarker ) {
                         // The marker is cleared as the thread stops, so each marker ends only one
                         // run.
-                        BackgroundTask2.stopMarker = null;
+                        AsyncTimeout.stopMarker = null;
                         return;
                     }
                 }

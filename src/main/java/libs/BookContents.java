@@ -34,6 +34,28 @@ public final class BookContents extends BookArchive {
     /** The chapters in reading order. */
     public final ArrayList<BookChapter> chapters = new ArrayList<>();
 
+    /**
+     * The book as the file system of the files inside it, which the pages' web views ask for:
+     * each is read from the book's zip, by its path after the book's own path.
+     */
+    public final ArchiveOptions bookFiles = new ArchiveOptions() {
+        @Override
+        @lombok.SneakyThrows
+        public InputStream openStream(int bufferSize, long offset, FileInfo entry) {
+            try (ZipFile zip = new ZipFile(file.path)) {
+                ZipEntry zipEntry = zip.getEntry(entry.path.substring(file.path.length() + 1));
+                if (zipEntry == null) {
+                    throw new java.io.FileNotFoundException(entry.path);
+                }
+                try (InputStream in = zip.getInputStream(zipEntry)) {
+                    InputStream bytes = new java.io.ByteArrayInputStream(in.readAllBytes());
+                    bytes.skip(offset);
+                    return bytes;
+                }
+            }
+        }
+    };
+
     /** Reads the reading order of the EPUB book {@code file}. */
     public BookContents(FileInfo file) throws IOException {
         this.file = file;
@@ -63,7 +85,7 @@ public final class BookContents extends BookArchive {
                 String href = decode(item.getAttribute("href"));
                 hrefs.put(item.getAttribute("id"), href);
                 String filePath = StringUtils2.resolvePath(file.path, inBook(href));
-                entryMap.put(href, new BookEntry(href, FileInfo.create(filePath, "", ConnectionManager.get(filePath), false)));
+                entryMap.put(href, new BookEntry(href, FileInfo.create(filePath, "", bookFiles, false)));
                 if ((" " + item.getAttribute("properties") + " ").contains(" nav ")) {
                     navHref = href;
                 }

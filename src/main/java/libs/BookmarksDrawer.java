@@ -298,6 +298,8 @@ public final class BookmarksDrawer {
     }
 
     public void refreshPath(String path, boolean force) { reloadFolder(path); }
+    /** Same as {@link #reloadFolder}: reloads the grids showing {@code path}. */
+    public void syncLocation(String path) { reloadFolder(path); }
 
     // ---------------------------------------------------------------- selection
 
@@ -397,20 +399,26 @@ public final class BookmarksDrawer {
     }
 
     /**
-     * Handles the back key: closes the open drawer, else ends the selection; true when it did
-     * either.
+     * Handles the back key: closes the open drawer, else ends the selection, else opens the
+     * folder above the shown one; true (the screen may close, see BrowseActivity.onBackPressed)
+     * only at the root, when none of these applies.
      */
     public boolean handleBack(boolean longPress) {
         if (isDrawerMode()) {
             close();
-            return true;
+            return false;
         }
         FileGridView grid = activity.getCurrentGrid();
         if (grid != null && grid.getIAdapter().getSelectedCount() > 0) {
             exitSelectionMode(true);
-            return true;
+            return false;
         }
-        return false;
+        String path = grid != null ? grid.getIAdapter().currentPath : null;
+        if (path != null && !StringUtils2.getParentPath(path).equals(path)) {
+            goBack();
+            return false;
+        }
+        return true;
     }
 
     /** The number of items in the bookmarks list. */

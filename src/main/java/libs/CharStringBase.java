@@ -126,10 +126,11 @@ public abstract class CharStringBase {
     }
 
     /**
-     * The stored form of a server password: the hex MD5 of "username:password".
+     * The stored form of a server password: the hex MD5 of "username:realm:password" with the
+     * HTTP server's digest realm, so that it serves as the digest's HA1 as well.
      */
     public static String encodePassword(String username, String password) {
-        return HashUtils.hashBytes("MD5", (username + ":" + password).getBytes(StandardCharsets.UTF_8));
+        return HashUtils.hashBytes("MD5", (username + ":Web Authentication:" + password).getBytes(StandardCharsets.UTF_8));
     }
 
     // Other name of encodePassword.

@@ -46,6 +46,11 @@ public final class CloudScheme {
         this.code = id;
         this.typeId = id;
         this.protocol = schemeName;
+        // A location is told apart by its scheme where no fixed host names it (see
+        // HostRegistry.resolveCloud); the first kind made under a scheme keeps it.
+        synchronized (HostRegistry.hostCache) {
+            HostRegistry.hostCache.putIfAbsent(schemeName, id);
+        }
     }
 
     /**

@@ -51,8 +51,12 @@ public final class CollatorCache implements Comparator<String> {
         return key;
     }
 
+    /** A missing name (an item with no such label) sorts before every name. */
     @Override
     public int compare(String a, String b) {
+        if (a == null || b == null) {
+            return a == b ? 0 : (a == null ? -1 : 1);
+        }
         return keyOf(a).compareTo(keyOf(b));
     }
 }

@@ -140,9 +140,29 @@ public final class ConnectionManager {
     public static ArchiveOptions getFileSystem(String path) { return get(path); }
     public static ArchiveOptions getName(String path) { return get(path); }
 
-    /** The file system of the path; the other arguments are the caller's open options. */
+    /**
+     * The file system of the path; the other arguments are the caller's open options. A network
+     * location (FTP, FTPS, SFTP, SCP) that no open connection serves yet gets its connection,
+     * registered under the location's root ("scheme://user@host:port") for the paths below it.
+     */
     public static ArchiveOptions resolve(String path, Object options, boolean load, boolean create) {
-        return get(path);
+        ArchiveOptions found = get(path);
+        if (found != sdStorage || !isRemote(path)) {
+            return found;
+        }
+        int slash = path.indexOf('/', path.indexOf("://") + 3);
+        String root = slash < 0 ? path : path.substring(0, slash);
+        String scheme = root.substring(0, root.indexOf("://")).toLowerCase(Locale.ROOT);
+        ArchiveOptions opened;
+        if (scheme.equals("ftp") || scheme.equals("ftps") || scheme.equals("ftpes")) {
+            opened = new FtpFileSystem(root);
+        } else if (scheme.equals("sftp") || scheme.equals("scp")) {
+            opened = new SshConnection(root, scheme.equals("scp"), false);
+        } else {
+            return found;
+        }
+        register(root, opened);
+        return opened;
     }
 
     public static ArchiveOptions getFileSystem(String path, Object options, boolean load, boolean create) { return resolve(path, options, load, create); }

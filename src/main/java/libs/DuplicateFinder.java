@@ -534,7 +534,8 @@ public final class DuplicateFinder extends InterruptibleThread {
                     if (path.lastIndexOf(63) != path.lastIndexOf(47) + 1) {
                         this.querySuffix = "/?text=" + this.searchTerm + "&replace=&recursively=true&mode=4&type=8192&before=0&after=0&bigger=" + this.minSize + "&smaller=" + this.maxSize + "&content=false&archive=false&metadata=false&ins=" + this.ins;
                     }
-                    ArchiveWalker.walk(UrlParams.parse(path + this.querySuffix).toString(), new DuplicateCollector(this));
+                    // Parsed as it is, so the search's query stays a query and is not encoded into a file path.
+                    ArchiveWalker.walkAll(UrlParams.parse(path + this.querySuffix, false), new DuplicateCollector(this));
                 }
                 // Stop collecting once the number of size groups reaches the limit
                 synchronized (this.sizeGroups) {

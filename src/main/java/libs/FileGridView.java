@@ -272,6 +272,8 @@ public final class FileGridView extends ViewGroup2 {
 
   /** Same as {@link #notifyAdapterChanged()}: the grid drops its held item views before a new list config applies. */
   public final void syncState() { notifyAdapterChanged(); }
+  /** Same as {@link #notifyAdapterChanged()}: a grid showing a changed location drops its held item views. */
+  public final void sync() { notifyAdapterChanged(); }
 
   public final void notifyAdapterChanged() {
     // Re-enables layout requests before the holders are refreshed.

@@ -405,7 +405,7 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
         // Directories never get an extension, even when their names contain dots.
         java.lang.String fileExt = directory ? "" : StringUtils2.getExtension(fileName);
         ext = fileExt;
-        extensionSource = fileExt;
+        extensionSource = extension = fileExt;
         // Directories get BLOCK_DIR (1048576). Files get a category looked up from the extension.
         blockSize = directory ? BLOCK_DIR : MediaHelper.getCategoryForExtension(extensionSource);
         urlLike = StringUtils2.isUrlLike(path);
@@ -464,13 +464,13 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     }
 
     /**
-     * true also clears ext and extensionSource. false leaves them unchanged. The separate root
+     * true also clears ext, extensionSource and extension. false leaves them unchanged. The separate root
      * field is not touched.
      */
     public final void setRootFlag(boolean flag) {
         directory = flag;
         if (flag) {
-            ext = extensionSource = "";
+            ext = extensionSource = extension = "";
         }
     }
 
@@ -485,15 +485,15 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     }
 
     /**
-     * An alias extension replaces only extensionSource and blockSize, and only when it is
-     * non-empty. ext keeps the parsed value.
+     * An alias extension replaces only extensionSource (and extension) and blockSize, and only
+     * when it is non-empty. ext keeps the parsed value.
      */
     public final void setAlias(java.lang.String newAlias) {
         this.alias = newAlias;
         if (!directory) {
             final java.lang.String newExt = StringUtils2.getExtension(alias);
             if (!StringUtils2.isNullOrEmpty(newExt)) {
-                extensionSource = newExt;
+                extensionSource = extension = newExt;
                 blockSize = directory ? BLOCK_DIR : MediaHelper.getCategoryForExtension(extensionSource);
             }
         }

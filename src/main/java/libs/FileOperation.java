@@ -2756,8 +2756,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
     public void queueTask(ArchiveSource source, String destination, long limit, ArchiveOptions handler, String password,
             ScanOptions options, JxlDecoder task, Properties properties, Set pathSet) {
-        source.destination = destination;
-        source.handler = handler;
+        source.destination = source.path = destination;
+        source.handler = source.archive = handler;
         source.limit = limit;
         source.pathSet = pathSet;
         source.password = password;
@@ -2778,8 +2778,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             AppLog.debugTagged("OPERATION", "Task not found!!");
             return;
         }
-        source.destination = destination;
-        source.handler = handler;
+        source.destination = source.path = destination;
+        source.handler = source.archive = handler;
         source.limit = limit;
         source.pathSet = pathSet;
         source.password = password;

@@ -650,7 +650,7 @@ public final class FtpFileSystem extends NetFileSystem {
                      }
                   }
 
-                  throw ViewUtils.asException(t);
+                  throw sneakyThrow(t);
                }
 
                if (profile != null) {

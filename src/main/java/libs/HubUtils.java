@@ -44,6 +44,19 @@ public class HubUtils {
     public static final String[] terminalPackages = {"com.termux", "jackpal.androidterm",
             "yarolegovich.materialterminal", "com.offsec.nhterm", "com.spartacusrex.spartacuside"};
 
+    /**
+     * The path a Dropbox API v2 request names {@code file} by (the "path" of its JSON body), built
+     * from {@code path} as the caller gives it ({@code encoded}: already URL-encoded, kept so): the
+     * path from the account's root without a trailing slash, the root itself being "".
+     */
+    public static String buildPath(FileInfo file, String path, boolean encoded) {
+        String p = path == null ? "" : path;
+        while (p.endsWith("/")) {
+            p = p.substring(0, p.length() - 1);
+        }
+        return p.isEmpty() || p.startsWith("/") || p.startsWith("id:") ? p : "/" + p;
+    }
+
     /** Whether messages of the level (2 error to 6 trace) are written. */
     public static boolean isLoggable(int level) {
         return level <= logLevel;

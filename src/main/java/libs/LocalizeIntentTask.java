@@ -134,10 +134,9 @@ public final class LocalizeIntentTask implements Runnable {
                                                         this.activity.count = n;
                                                     }
                                                     list2.add(n, this.activity.findLocalizedResource(fileInfo, link.type));
+                                                    // n is the next resource's index in the lists.
+                                                    ++n;
                                                 }
-                                                // n advances for every file entry, even when no
-                                                // resource is produced.
-                                                ++n;
                                             }
                                         }
                                         if (!s2.startsWith("values")) {

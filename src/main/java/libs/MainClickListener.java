@@ -27,7 +27,7 @@ public final class MainClickListener implements View.OnClickListener {
             return;
         }
         if (editor == null) {
-            if (id == StringResourceIds.exit) {
+            if (id == ResourceIds2.toggle) {
                 activity.finish();
             }
             return;
@@ -57,7 +57,7 @@ public final class MainClickListener implements View.OnClickListener {
             } else {
                 activity.showFindDialog(editor);
             }
-        } else if (id == StringResourceIds.exit) {
+        } else if (id == ResourceIds2.toggle) {
             if (editor.hasPendingEdits()) {
                 activity.showUnsavedDialog(editor, true, 0L, 0, StringResourceIds.save);
             } else {

@@ -64,6 +64,10 @@ public final class MobiHeader2 extends EncodedContent {
 	public int primaryIndexRecord;
 	public int skeletonIndex;
 	public int guideIndex;
+	/** The record number of the DATP record (content type 10), written after skeletonIndex; -1 when none. */
+	public int type10Index = -1;
+	/** The DRM record count and size written after the DRM offset; 0 while the book has no DRM. */
+	public int pendingCount, pendingSize;
 	public int extendedValue1;
 	public int extendedValue2;
 	public byte[] trailingData;
@@ -160,11 +164,11 @@ public final class MobiHeader2 extends EncodedContent {
 		BinaryOutput.writeInt(exthFlags, 4, os);
 		
 		BinaryOutput.writeBytes(os, new byte[32], 32);
-		// These values are written regardless of any field.
+		// An unknown -1, then the DRM offset (-1: none), count, size and flags.
 		BinaryOutput.writeInt(-1, 4, os);
 		BinaryOutput.writeInt(-1, 4, os);
-		BinaryOutput.writeInt(0, 4, os);
-		BinaryOutput.writeInt(0, 4, os);
+		BinaryOutput.writeInt(pendingCount, 4, os);
+		BinaryOutput.writeInt(pendingSize, 4, os);
 		BinaryOutput.writeInt(0, 4, os);
 		
 		BinaryOutput.writeBytes(os, new byte[8], 8);
@@ -184,7 +188,7 @@ public final class MobiHeader2 extends EncodedContent {
 		BinaryOutput.writeInt(primaryIndexRecord, 4, os);
 		BinaryOutput.writeInt(-1, 4, os);
 		BinaryOutput.writeInt(skeletonIndex, 4, os);
-		BinaryOutput.writeInt(-1, 4, os);
+		BinaryOutput.writeInt(type10Index, 4, os);
 		BinaryOutput.writeInt(guideIndex, 4, os);
 		BinaryOutput.writeInt(extendedValue1, 4, os);
 		BinaryOutput.writeInt(0, 4, os);

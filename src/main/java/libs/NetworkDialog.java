@@ -449,11 +449,11 @@ public final class NetworkDialog extends OptionDialog {
     }
 
     /**
-     * The password a connection keeps in its pinned field, which holds it encrypted with the app's
-     * own key (see CryptoHelper.encodeSecret); "" for none or one that can't be read.
+     * The password a connection keeps in its pinned field: as the dialog saved it (the store
+     * decrypts it on loading), or "enc$"-encoded as {@link #decryptIfEncoded} reads it.
      */
     public static String decodePassword(String pinned) {
-        return NameCipher.decrypt(pinned, true);
+        return decryptIfEncoded(pinned);
     }
 
     /** Same as {@link #decodePassword}. */

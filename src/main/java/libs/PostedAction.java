@@ -5,9 +5,9 @@ import android.view.View;
 import com.fenbemex.widgets.MiEditor;
 
 /**
- * Work posted to a view's queue. Kind 21: the text read for an editor becomes its content and
- * the editor takes input again. Kind 1: once a grid has scrolled to an item, that item takes the
- * focus.
+ * Work posted to a view's queue. Kind 21: the text read for an editor becomes its content (its
+ * length the portion's, baseOffset), its undo history starts anew, and the editor takes input
+ * again. Kind 1: once a grid has scrolled to an item, that item takes the focus.
  */
 public final class PostedAction implements Runnable {
     public final Object owner;
@@ -45,6 +45,10 @@ public final class PostedAction implements Runnable {
             default: {
                 MiEditor editor = (MiEditor) target;
                 editor.setText((String) value);
+                editor.baseOffset = ((String) value).length();
+                // The text just read is where the undo history starts; edits after it count as
+                // unsaved.
+                editor.installHistoryWatcher(true);
                 editor.setEnabled(true);
                 return;
             }

@@ -197,6 +197,33 @@ public class SdStorage extends ArchiveOptions {
 
     public static InputStream openFile(File file, long offset) throws IOException { return openInput(file, offset); }
 
+    /** Writes the local file at path from the byte offset on; an offset of 0 or less writes it anew. */
+    @Override
+    @lombok.SneakyThrows
+    public java.io.OutputStream openOutput(long offset, String path) {
+        java.nio.file.Path file = java.nio.file.Paths.get(path);
+        java.nio.channels.FileChannel channel = offset > 0L
+                ? java.nio.channels.FileChannel.open(file, java.nio.file.StandardOpenOption.CREATE,
+                        java.nio.file.StandardOpenOption.WRITE).position(offset)
+                : java.nio.channels.FileChannel.open(file, java.nio.file.StandardOpenOption.CREATE,
+                        java.nio.file.StandardOpenOption.WRITE, java.nio.file.StandardOpenOption.TRUNCATE_EXISTING);
+        return java.nio.channels.Channels.newOutputStream(channel);
+    }
+
+    /** Renames the local file of entry to name in its folder; null when it can't be renamed. */
+    @Override
+    public FileInfo rename(FileInfo entry, String name) {
+        File source = new File(entry.path);
+        File target = new File(source.getParentFile(), name);
+        return source.renameTo(target) ? toFileInfo(target) : null;
+    }
+
+    /** Deletes the local file or folder of entry with what it holds; whether it is gone. */
+    @Override
+    public boolean deleteFile(FileInfo entry, int flags, com.fenbemex.ProgressListener listener, boolean toTrash) {
+        return deleteTree(new File(entry.path), false);
+    }
+
     /** Reads the local file of entry from the byte offset. */
     @Override
     @lombok.SneakyThrows
@@ -209,6 +236,17 @@ public class SdStorage extends ArchiveOptions {
     public FileInfo getEntry(String path, boolean useCache) {
         File file = new File(normalizePath(path));
         return file.exists() ? toFileInfo(file) : null;
+    }
+
+    /** Makes the local folder at path (its parent must exist); its entry. */
+    @Override
+    @lombok.SneakyThrows
+    public FileInfo createDirectoryWithMode(String path, com.fenbemex.ProgressListener listener, int mode) {
+        File dir = new File(normalizePath(path));
+        if (!dir.mkdir() && !dir.isDirectory()) {
+            throw new IOException("Cannot create folder " + path);
+        }
+        return toFileInfo(dir);
     }
 
     /** The entries of the files and folders in the local folder at path. */

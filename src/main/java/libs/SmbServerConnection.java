@@ -89,6 +89,8 @@ public final class SmbServerConnection implements Runnable {
     /** The account of the signed-in session, null before sign-in and after log-off. */
     HashKey account;
     boolean spnego;
+    /** The challenge of the last NTLM CHALLENGE message sent. */
+    byte[] serverChallenge;
     /** The ids of the connected trees; treeId is the last one given. */
     final Set<Integer> trees = new HashSet<>();
     int treeId;
@@ -344,7 +346,8 @@ public final class SmbServerConnection implements Runnable {
     /**
      * SESSION_SETUP: the NTLM exchange, raw or wrapped in SPNEGO. The NEGOTIATE message gets a
      * challenge; the AUTHENTICATE message's user is let in when an account of that name has no
-     * password, or, for an empty, "guest" or "anonymous" user, when any account has none.
+     * password or its password made the NTLMv2 response, or, for an empty, "guest" or
+     * "anonymous" user, when any account has none.
      */
     byte[] sessionSetup(ByteBuffer request) {
         int offset = request.getShort(76) & 0xFFFF;
@@ -381,6 +384,9 @@ public final class SmbServerConnection implements Runnable {
         String user = ntlmString(message, 36, unicode);
         HashKey found = findAccount(user);
         if (found == null) {
+            found = checkPassword(message, user, unicode);
+        }
+        if (found == null) {
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException ignored) {
@@ -389,6 +395,39 @@ public final class SmbServerConnection implements Runnable {
         }
         account = found;
         return reply(request, STATUS_SUCCESS, sessionSetupBody(1, spnego ? negTokenResp(0, null) : new byte[0]));
+    }
+
+    /**
+     * The account of user whose password (kept as its NT hash, MD4 of UTF-16LE) made the
+     * AUTHENTICATE message's NTLMv2 response to the challenge sent, or null.
+     */
+    HashKey checkPassword(ByteBuffer message, String user, boolean unicode) {
+        int length = message.getShort(20) & 0xFFFF;
+        if (length <= 16 || serverChallenge == null) {
+            return null;
+        }
+        byte[] response = new byte[length];
+        ((ByteBuffer) message.duplicate().position(message.getInt(24))).get(response);
+        byte[] identity = (user.toUpperCase(Locale.ROOT) + ntlmString(message, 28, unicode)).getBytes(StandardCharsets.UTF_16LE);
+        for (Iterator it = accounts.iterator(); it.hasNext(); ) {
+            HashKey candidate = (HashKey) it.next();
+            if (!candidate.text.equalsIgnoreCase(user) || StringUtils2.isEmpty(candidate.alias)) {
+                continue;
+            }
+            try {
+                javax.crypto.Mac hmac = javax.crypto.Mac.getInstance("HmacMD5");
+                hmac.init(new javax.crypto.spec.SecretKeySpec(ByteUtils2.hexToBytes(candidate.alias), "HmacMD5"));
+                hmac.init(new javax.crypto.spec.SecretKeySpec(hmac.doFinal(identity), "HmacMD5"));
+                hmac.update(serverChallenge);
+                hmac.update(response, 16, length - 16);
+                if (java.security.MessageDigest.isEqual(hmac.doFinal(), Arrays.copyOf(response, 16))) {
+                    return candidate;
+                }
+            } catch (Exception e) {
+                LOG.error("NTLM check failed", e);
+            }
+        }
+        return null;
     }
 
     /** The account user may sign in as without a password, or null. */
@@ -466,6 +505,7 @@ public final class SmbServerConnection implements Runnable {
         out.putInt(flags);
         byte[] challenge = new byte[8];
         random.nextBytes(challenge);
+        serverChallenge = challenge;
         out.put(challenge);
         out.putLong(0);
         out.putShort((short) info.capacity()).putShort((short) info.capacity()).putInt(48 + name.length);

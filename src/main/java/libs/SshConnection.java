@@ -1993,7 +1993,7 @@ public final class SshConnection extends NetFileSystem {
     }
 
     @Override
-    public final FileInfo listFiles(final String url, final ItemType callback) {
+    public final FileInfo listDirectory(final String url, final ItemType callback) {
         try {
 
             if (ByteUtils2.isMainThread()) {

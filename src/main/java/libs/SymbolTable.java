@@ -39,7 +39,7 @@ public final class SymbolTable {
     /**
      * Searches the roots for items whose name holds text (ignoring case with ins), walking into
      * folders when recursively is set, and keeps those within the bounds given (modified before
-     * and after, size bigger and smaller; -1 for no bound). With print, each found path is
+     * and after, 0 or -1 for no bound; size bigger and smaller, -1 for no bound). With print, each found path is
      * written to the log. Returns the items found.
      */
     public static ArrayList<FileInfo> search(ArrayList roots, String text, String replace, boolean recursively, boolean ins,
@@ -79,7 +79,7 @@ public final class SymbolTable {
     }
 
     private static boolean within(FileInfo item, long before, long after, long bigger, long smaller) {
-        if (before >= 0 && item.timestamp >= before || after >= 0 && item.timestamp <= after) {
+        if (before > 0 && item.timestamp >= before || after > 0 && item.timestamp <= after) {
             return false;
         }
         if (item.isDirectory()) {

@@ -86,6 +86,14 @@ public class ThumbHolder extends ToolbarController {
         animateChildren(bar, animate);
     }
 
+    /** Checks the drawer's bookmark row whose path (its data 0) is {@code path}, unchecks the others, and redraws the list. */
+    public void select(String path) {
+        for (Object row : drawer.bookmarks) {
+            ((ListItem) row).checked = path != null && path.equals(((ListItem) row).getTag(0));
+        }
+        drawer.refreshDrawer();
+    }
+
     /** Keeps the search text while the search bar is shown, for {@link #restoreState}. */
     public void saveState() {
         savedFilter = contentShown && filterEdit != null ? filterEdit.getText().toString() : null;

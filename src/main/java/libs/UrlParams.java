@@ -292,7 +292,8 @@ public final class UrlParams {
         return s;
     }
 
-    public static String cacheKey(String url) { return normalize(url); }
+    /** The key HostRegistry keeps a location's kind under: the URL's scheme, lowercased. */
+    public static String cacheKey(String url) { return url.indexOf("://") > 0 ? url.substring(0, url.indexOf("://")).toLowerCase(Locale.ROOT) : null; }
 
     /** The parent of the path or URL path: "/a/b" gives "/a", "/a" gives "/". */
     public static String parentOf(String path) {

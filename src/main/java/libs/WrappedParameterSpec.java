@@ -1,9 +1,9 @@
 package libs;
 
 /**
- * Adds nothing of its own; reading from in is done by ParameterSpecBase.
+ * Adds nothing of its own; the encrypted data packet in is kept by BaseAgreementSpi.
  */
-public final class WrappedParameterSpec extends ParameterSpecBase {
+public final class WrappedParameterSpec extends BaseAgreementSpi {
 
     public WrappedParameterSpec(ScopedReader in) {
         super(in);

@@ -1610,14 +1610,14 @@ public class BrowseActivity extends PageActivity {
         contentObserver = new BrowseContentObserver(this, AppContext.getMainHandler());
         ArrayList<Uri> uris = new ArrayList<>();
         if (FeatureFlags.hasScopedStorage()) {
-            uris.add(MediaHelper.getMediaUri(8192L, "EXTERNAL"));
+            uris.add(MediaHelper.getBaseUri(8192L, "EXTERNAL"));
         } else {
             if (FeatureFlags.hasSaf()) {
-                uris.add(MediaHelper.getMediaUri(8192L, "EXTERNAL"));
+                uris.add(MediaHelper.getBaseUri(8192L, "EXTERNAL"));
             }
-            uris.add(MediaHelper.getMediaUri(32768L, "EXTERNAL"));
-            uris.add(MediaHelper.getMediaUri(65536L, "EXTERNAL"));
-            uris.add(MediaHelper.getMediaUri(16384L, "EXTERNAL"));
+            uris.add(MediaHelper.getBaseUri(32768L, "EXTERNAL"));
+            uris.add(MediaHelper.getBaseUri(65536L, "EXTERNAL"));
+            uris.add(MediaHelper.getBaseUri(16384L, "EXTERNAL"));
         }
         // Each media URI is registered separately, so one failure does not stop the others.
         for (Uri uri : uris) {

@@ -2242,6 +2242,9 @@ public class PlayerActivity extends ToolbarActivity
 		}
 
 		requestIntent(1001);
+		// The bar's back and overflow buttons, which onClick handles and applyTheme tints.
+		setupBackButton();
+		setupOverflowButton();
 		setFullScreen(true);
 
 		IntentFilter filter = new IntentFilter("finishplayer");

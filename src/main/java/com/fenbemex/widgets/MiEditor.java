@@ -108,7 +108,10 @@ import libs.ViewUtils;
  	public char[] remainder = new char[0];
  	/** The text searched across portions. */
  	public StringBuilder searchBuffer = new StringBuilder();
- 	/** The file offset of the portion shown and of the first char read. */
+ 	/**
+ 	 * The chars read from the file so far (the end of the portion shown), and the length of the
+ 	 * portion shown: the portion starts at readOffset - baseOffset.
+ 	 */
  	public long readOffset;
  	public long baseOffset;
  	/** The line reading was saved at. */
