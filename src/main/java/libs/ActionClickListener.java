@@ -14,7 +14,8 @@ public final class ActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Modes 0 and 1 call the action without a null check; any other mode skips a null action.
+     * Modes 0 and 1 call the action without a null check (mode 1, the SQLite editor's bar, hands
+     * it the clicked view); any other mode skips a null action.
      */
     @Override
     public final void onClick(View view) {
@@ -25,7 +26,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
 
             case 1:
-                this.action.run();
+                this.action.run(view);
                 return;
 
             default:

@@ -34,7 +34,7 @@ import javax.net.ssl.SSLContext;
  * Runs one of many small jobs chosen by kind, on whatever thread it is handed to. The three
  * objects are cast according to kind, so each caller pairs a kind with the matching types:
  * <ul>
- * <li>1 binds a task's progress view (TagHelper, ActivityHolder, BuilderUtil);</li>
+ * <li>1 binds a task's progress view (TagHelper, ArchiveSource, BuilderUtil);</li>
  * <li>2 hands a media broadcast to the page (ActionReceiver, action, Intent);</li>
  * <li>3 loads a chosen picture as the artwork (FileOperation, Activity, MiImageView, FileInfo);</li>
  * <li>4 loads a found track's artwork (MessageDialog, PackageInfo2, Activity, MiImageView);</li>
@@ -96,7 +96,7 @@ public final class ActionRunnable2 implements Runnable {
     public final void run() {
         switch (kind) {
             case 1:
-                ((TagHelper) first).bindTaskView((ActivityHolder) second, (BuilderUtil) third);
+                ((TagHelper) first).bindTaskView((ArchiveSource) second, (BuilderUtil) third);
                 return;
             case 2: {
                 ActionReceiver receiver = (ActionReceiver) first;
@@ -144,8 +144,9 @@ public final class ActionRunnable2 implements Runnable {
                 return;
             case 16: {
                 ShortcutActivity activity = (ShortcutActivity) first;
-                // The shortcut screen closes once the file is handed on.
-                FileFormatUtils.openFile(activity, true, (LinkedHashSet) second, (FileInfo) third, false, false, false, false, false, true, null, 0);
+                // The shortcut screen closes once the file is handed on. The open runs on a worker
+                // thread, as the app's other open paths do: it may wait on a prompt the UI shows.
+                new InterruptibleThread(new ItemListTask(activity, true, (LinkedHashSet) second, (FileInfo) third, false, false, false, false, false, 0)).start();
                 return;
             }
             case 17:

@@ -600,6 +600,12 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	/** Same as {@link #getArchiveFile()}. */
 	public final FileInfo getEntry() throws Exception { return getArchiveFile(); }
 
+	/** Lists the folder at the path inside the archive (see {@link #findInDirectory}). */
+	@Override
+	public final FileInfo listDirectory(String path, ItemType filter) {
+		return findInDirectory(path, filter);
+	}
+
 	@Override
 	public final FileInfo findInDirectory(String path, ItemType visitor) {
 		try {
@@ -674,7 +680,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 						}
 						// Returns the first newly created item that the visitor accepts. It
 						// returns null once all entries are seen or on cancellation.
-						if ((!visitor.isNotRoot() || visitor.isStreamType(file.getFileName(), file.directory))
+						if ((!visitor.isNt0Type() || visitor.isStreamType(file.getFileName(), file.directory))
 								&& isNew && visitor.isGvType(file)) {
 							return file;
 						}

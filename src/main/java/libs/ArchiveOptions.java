@@ -788,14 +788,17 @@ public class ArchiveOptions {
         return getEntry(path, true);
     }
 
-    /** Same as {@link #listDirectory(String, ItemType)}, turning a failure into an unchecked one. */
+    /**
+     * Same as {@link #listDirectory(String, ItemType)}; a failure goes on as it is, since the
+     * browser tells failures apart by their type (see FileListLoader).
+     */
     public FileInfo list(String path, ItemType filter) {
         try {
             return listDirectory(path, filter);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
-            throw new IllegalStateException(e);
+            throw Call.sneakyThrow(e);
         }
     }
 

@@ -32,8 +32,6 @@ public class ArchiveSource extends FileJob {
     public int priority;
     /** Id of the process that started the task. */
     public long pid;
-    /** Id of the process that owns the task, as a string. */
-    public String ownerPid;
 
     /** Links (paths) of the entries the task works on: {@link FileJob#links}. */
     public final Set<String> paths = links;
@@ -187,6 +185,9 @@ public class ArchiveSource extends FileJob {
     public boolean isDone() {
         return finished;
     }
+
+    /** Same as {@link #isDone()}. */
+    public boolean isFinished() { return isDone(); }
 
     /** Whether the task was cancelled. */
     public boolean isCancelled() {

@@ -90,7 +90,7 @@ public final class BackgroundTask implements Runnable
 	 * Type 6: shows a task's title and detail line in the progress dialog, while the dialog still
 	 * follows that task. The helper that posts it is not kept.
 	 */
-	public BackgroundTask( TagHelper tagHelper, ActivityHolder task, BuilderUtil holder, java.lang.String title, java.lang.String details, byte type )
+	public BackgroundTask( TagHelper tagHelper, ArchiveSource task, BuilderUtil holder, java.lang.String title, java.lang.String details, byte type )
 	{
 		this.type = type;
 		first = holder;

@@ -146,6 +146,10 @@ public final class ConnectionManager {
      * registered under the location's root ("scheme://user@host:port") for the paths below it.
      */
     public static ArchiveOptions resolve(String path, Object options, boolean load, boolean create) {
+        ArchiveOptions archive = openArchiveRoot(path, (String) options);
+        if (archive != null) {
+            return archive;
+        }
         ArchiveOptions found = get(path);
         if (found != sdStorage || !isRemote(path)) {
             return found;
@@ -161,6 +165,31 @@ public final class ConnectionManager {
         } else {
             return found;
         }
+        register(root, opened);
+        return opened;
+    }
+
+    /**
+     * The file system of the archive file that holds the path (or is the path), registered under
+     * the archive's path: ZIP-family archives (ApkLoader's pattern) through ZipProvider, the others
+     * through 7-Zip-JBinding's ArchiveFileSystemEntry. A password opens the archive afresh with
+     * it. Null when the path lies in no archive file on the local storage.
+     */
+    static ArchiveOptions openArchiveRoot(String path, String password) {
+        if (path == null || !ArchiveFileSystemEntry.ARCHIVE_PATTERN.matcher(path + "/").matches()) {
+            return null;
+        }
+        String root = matchGroups(path + "/", ArchiveFileSystemEntry.ARCHIVE_PATTERN);
+        ArchiveOptions open = get(root);
+        if (open != sdStorage && (password == null || password.equals(open.getPassword()))) {
+            return open;
+        }
+        if (!new java.io.File(root).isFile()) {
+            return null;
+        }
+        FileInfo file = SdStorage.toFileInfo(new java.io.File(root));
+        ArchiveOptions opened = ApkLoader.ARCHIVE_PATTERN.matcher(root + "/").matches()
+                ? new ZipProvider(false, file, root, sdStorage, password) : ArchiveFileSystemEntry.open(file, password);
         register(root, opened);
         return opened;
     }

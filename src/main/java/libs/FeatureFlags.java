@@ -669,10 +669,20 @@ public abstract class FeatureFlags {
 
     /**
      * Reads the whole stream as text in the charset (UTF-8 when null) with the given buffer
-     * size, at most limit characters when limit is positive, and closes it.
+     * size, and closes it. A positive limit keeps at most limit pieces that begin with marker
+     * (20 "<w:r" runs of a .docx body for its thumbnail), or limit characters when marker is null.
      */
-    public static String readText(InputStream in, Charset charset, int bufferSize, int limit, Object unused) throws IOException {
+    public static String readText(InputStream in, Charset charset, int bufferSize, int limit, Object marker) throws IOException {
         String text = new String(readBounded(in, bufferSize, 0L, true), charset == null ? StandardCharsets.UTF_8 : charset);
+        if (limit > 0 && marker != null) {
+            int at = -1;
+            for (int i = 0; i <= limit; i++) {
+                if ((at = text.indexOf(marker.toString(), at + 1)) < 0) {
+                    return text;
+                }
+            }
+            return text.substring(0, at);
+        }
         return limit > 0 && text.length() > limit ? text.substring(0, limit) : text;
     }
 

@@ -316,9 +316,10 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
         return duration;
     }
 
+    /** The MIME type of the entry: the one its source reports, else the one its extension gives. */
     @Override
     public final java.lang.String getMimeType() {
-        return mimeType;
+        return StringUtils2.isNullOrEmpty(mimeType) ? getMimeTypeByExtension() : mimeType;
     }
 
     @Override
@@ -1228,10 +1229,8 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public final void setCurrent(java.lang.String name) { setAlias(name); }
     public final FileInfo toEntry() { return reload(); }
 
-    /** The MIME type of the entry: the one its source reports, else the one its extension gives. */
-    public final java.lang.String getType() {
-        return StringUtils2.isNullOrEmpty(mimeType) ? getMimeTypeByExtension() : mimeType;
-    }
+    /** Same as {@link #getMimeType()}. */
+    public final java.lang.String getType() { return getMimeType(); }
 
     public final java.lang.String getKind() { return getType(); }
     public final java.lang.String getIconKey() { return getType(); }

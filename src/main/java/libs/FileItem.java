@@ -368,9 +368,9 @@ public final class FileItem extends FileItem2 {
     }
 
     @Override
-    public final long getSize() {
-        // Kinds 0 to 3 return timestamp and other kinds return size. getLastModified uses the
-        // reverse split, so both must change together.
+    public final long getLastModified() {
+        // Kinds 0 to 3 keep the date in timestamp; the others (set by the three-argument
+        // constructor or as kind 6) keep it in size. getSize uses the reverse split.
         switch (this.kind) {
             case 0: {
                 return this.timestamp;
@@ -567,7 +567,7 @@ public final class FileItem extends FileItem2 {
     }
 
     @Override
-    public final long getLastModified() {
+    public final long getSize() {
         switch (this.kind) {
             case 0: {
                 return this.size;

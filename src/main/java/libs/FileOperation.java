@@ -1338,9 +1338,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 		}
 
 		if (span.isStarted()) {
-			final String dpid = span.ownerPid;
-			// A started task owned by another pid is left running. Its entries are copied into a
-			// new task of the same type, and that task is queued for this pid.
+			final String dpid = span.destination;
+			// A started task bound for another destination (pid) is left running. Its entries are
+			// copied into a new task of the same type, and that task is queued for this destination.
 			if (dpid != null && !dpid.equals(pid)) {
 				ArchiveSource newSpan = new ArchiveSource(this, span.type);
 
@@ -1348,7 +1348,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 				netService.addTask(newSpan);
 				queueTask(newSpan, pid, total, dest, targetFolder, operation, callback, params, operations);
 			} else {
-				// The same or no owner switches to the parent task, clearing its pending state and
+				// The same or no destination switches to the parent task, clearing its pending state and
 				// cancelling its notification before resetting it.
 				taskId = span.parentId;
 				span = netService.findTask(taskId);

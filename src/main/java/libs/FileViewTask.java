@@ -25,6 +25,7 @@ public final class FileViewTask implements Runnable {
         if (activity.isFinishing()) {
             return;
         }
-        FileFormatUtils.openFile(activity, false, files, entry, false, false, false, false, false, true, null, 0);
+        // On a worker thread, as the app's other open paths do: the open may wait on a prompt.
+        new InterruptibleThread(new ItemListTask(activity, false, files, entry, false, false, false, false, false, 0)).start();
     }
 }

@@ -503,7 +503,7 @@ public final class FtpFileSystem extends NetFileSystem {
             if (profile != null) {
                port = profile.path.getPort();
                host = profile.path.getHost();
-               Boolean option = profile.getBoolean("reuse_session");
+               Boolean option = profile.getBooleanObject("reuse_session");
                if (option != null) {
                   if (option.booleanValue()) {
                      SdStorage.delete(new File(StringUtils2.join(ShareUtils.cacheDir(), "sslcache")), false);
@@ -512,17 +512,17 @@ public final class FtpFileSystem extends NetFileSystem {
                   client.reuseSession = option;
                }
 
-               option = profile.getBoolean("force_show_hidden");
+               option = profile.getBooleanObject("force_show_hidden");
                if (option != null) {
                   client.showHidden = option;
                }
 
-               option = profile.getBoolean("list_name");
+               option = profile.getBooleanObject("list_name");
                if (option != null) {
                   client.listNames = option;
                }
 
-               option = profile.getBoolean("trust");
+               option = profile.getBooleanObject("trust");
                if (option != null) {
                   client.trustAll = option;
                }
@@ -555,7 +555,7 @@ public final class FtpFileSystem extends NetFileSystem {
                   }
                }
 
-               Boolean binary = profile.getBoolean("binary_mode");
+               Boolean binary = profile.getBooleanObject("binary_mode");
                client.setTransferMode(binary != null && !binary.booleanValue() ? 0 : 2);
 
                String passphrase = profile.getOption("passphrase");
@@ -655,7 +655,7 @@ public final class FtpFileSystem extends NetFileSystem {
 
                if (profile != null) {
                   client.setEncoding(profile.encoding());
-                  Boolean option = profile.getBoolean("passive");
+                  Boolean option = profile.getBooleanObject("passive");
                   if (option == null || option.booleanValue()) {
                      passive = true;
                   }

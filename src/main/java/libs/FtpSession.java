@@ -43,6 +43,7 @@ public final class FtpSession {
     public boolean secureData;
     public boolean protectData;
 
+    /** Set by TYPE I: files are sent as they are; unset (TYPE A) line ends become CRLF. */
     public boolean asciiMode;
     public boolean firstRequest;
     /**

@@ -23,9 +23,9 @@ public class OAuthToken {
     public final String tokenType;
     public final String type;
 
-    /** The lifetime in ms; 0 or less when the token does not expire. */
+    /** The lifetime in ms; 0 when the token does not expire, less than 0 when it counts as expired. */
     public final long expiresIn;
-    /** When the token expires (epoch ms); 0 or less when it does not. */
+    /** When the token expires (epoch ms); 0 when it does not, less than 0 when it already has. */
     public final long expiresAt;
 
     /** The OAuth 1 verifier of an authorised request token, or null. */
@@ -35,10 +35,13 @@ public class OAuthToken {
 
     /** A pair that never expires. */
     public OAuthToken(String token, String secret) {
-        this(token, secret, null, -1L);
+        this(token, secret, null, 0L);
     }
 
-    /** expiresInSeconds is the lifetime from now in seconds; 0 or less never expires. */
+    /**
+     * expiresInSeconds is the lifetime from now in seconds; 0 never expires, and less than 0
+     * (-1 for a stored pair) counts as expired, so the caller refreshes the token.
+     */
     public OAuthToken(String token, String secret, String tokenType, long expiresInSeconds) {
         this.token = this.key = this.user = this.primary = this.first = token;
         this.secret = this.secondary = this.second = this.credential = secret;
@@ -50,6 +53,6 @@ public class OAuthToken {
     /** Whether the token is set and has not expired. */
     public boolean isValid() {
         return this.token != null && !this.token.isEmpty()
-                && (this.expiresAt <= 0 || System.currentTimeMillis() < this.expiresAt);
+                && (this.expiresAt == 0 || System.currentTimeMillis() < this.expiresAt);
     }
 }

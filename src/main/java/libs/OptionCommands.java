@@ -86,7 +86,7 @@ public final class OptionCommands extends FtpCommand {
             default:
                 sendMessage("211-FTP server status:\r\n Connected to " + session.host + "\r\n Logged in as "
                         + (session.authenticated ? session.digest : "nobody") + "\r\n TYPE: "
-                        + (session.asciiMode ? "ASCII" : "BINARY") + "\r\n211 End of status");
+                        + (session.asciiMode ? "BINARY" : "ASCII") + "\r\n211 End of status");
         }
     }
 }

@@ -4,13 +4,14 @@ import java.io.IOException;
 
 /**
  * Handles an SFTP rename: the first string read is passed as the first rename argument, the second
- * as the second.
+ * as the second; a done rename is answered with status 0 (OK).
  */
 public final class ProtocolRequestHandler implements SftpRequestHandler {
     @Override
     public final void handleRequest(final ByteReader4 byteReader4, final int n, final SftpSubsystem sftpSession) {
         try {
             sftpSession.fileSystem.rename(byteReader4.Intent(ByteReader4.ID), byteReader4.Intent(ByteReader4.ID));
+            sftpSession.Object(n, 0, "");
         } catch (IOException ex) {
             // Replies with SFTP status 4 (failure) on I/O errors and 3 (permission denied) on
             // access errors.

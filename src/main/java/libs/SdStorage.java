@@ -266,8 +266,8 @@ public class SdStorage extends ArchiveOptions {
     }
 
     /**
-     * The local folder at path; each of its files and folders is handed to filter until the
-     * filter returns true.
+     * The local folder at path, or null when nothing is there; each of its files and folders is
+     * handed to filter until the filter returns true.
      */
     @Override
     public FileInfo listDirectory(String path, ItemType filter) {
@@ -276,7 +276,7 @@ public class SdStorage extends ArchiveOptions {
                 break;
             }
         }
-        return toFileInfo(new File(path));
+        return getEntry(path, false);
     }
     public static InputStream openInputStream(File file) throws IOException { return openInput(file, 0L); }
     public static InputStream openInputStream(File file, long offset) throws IOException { return openInput(file, offset); }

@@ -34,7 +34,9 @@ public final class SelectionCallbacks {
         } else {
             LinkedHashSet<FileInfo> files = new LinkedHashSet<>();
             files.add(item);
-            FileFormatUtils.openFile(activity, false, files, item, false, false, false, false, false, true, null, 0);
+            // Opened on a worker thread, as the app's other open paths do: the open may wait on
+            // a prompt, which the UI thread has to show.
+            new InterruptibleThread(new ItemListTask(activity, false, files, item, false, false, false, false, false, 0)).start();
         }
     }
 }

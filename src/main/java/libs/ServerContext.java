@@ -9,6 +9,7 @@ import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.server.session.ServerSession;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.sftp.server.FileHandle;
+import org.apache.sshd.sftp.server.Handle;
 import org.apache.sshd.sftp.server.SftpEventListener;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
@@ -18,10 +19,12 @@ import java.nio.file.AccessDeniedException;
 import java.nio.file.CopyOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.PublicKey;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 
@@ -98,6 +101,15 @@ public final class ServerContext implements AutoCloseable {
         server.setFileSystemFactory(fileSystems);
         SftpSubsystemFactory sftp = new SftpSubsystemFactory();
         sftp.addSftpEventListener(new SftpEventListener() {
+            /** Opening for writing already truncates or creates the file, so it is refused here. */
+            @Override
+            public void opening(ServerSession session, java.lang.String remoteHandle, Handle localHandle) throws IOException {
+                if (localHandle instanceof FileHandle && !Collections.disjoint(((FileHandle) localHandle).getOpenOptions(),
+                        EnumSet.of(StandardOpenOption.WRITE, StandardOpenOption.APPEND))) {
+                    deny(session, localHandle.getFile());
+                }
+            }
+
             @Override
             public void writing(ServerSession session, java.lang.String remoteHandle, FileHandle localHandle, long offset, byte[] data, int dataOffset, int dataLen) throws IOException {
                 deny(session, localHandle.getFile());

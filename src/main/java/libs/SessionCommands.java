@@ -117,13 +117,14 @@ public final class SessionCommands extends FtpCommand {
                 return;
             }
             default: {
-                // TYPE A is ASCII, TYPE I (and L 8) binary.
+                // TYPE A is ASCII, TYPE I (and L 8) binary; the session's flag is set for binary,
+                // as the transfers (RETR, STOR, LIST) read it.
                 String type = getArgument().toUpperCase(Locale.ROOT);
                 if (type.startsWith("A")) {
-                    session.asciiMode = true;
+                    session.asciiMode = false;
                     sendStatus(200, "Type set to A");
                 } else if (type.startsWith("I") || type.startsWith("L")) {
-                    session.asciiMode = false;
+                    session.asciiMode = true;
                     sendStatus(200, "Type set to I");
                 } else {
                     sendStatus(504, "Type not supported");

@@ -13,7 +13,8 @@ import java.util.Locale;
  * The SFTP server (protocol version 3, draft-ietf-secsh-filexfer-02) run as the "sftp" subsystem
  * of a session channel: each message is one request, answered on the channel, over the files of
  * the account's folder (see SftpFileSystem). Open files and directories are kept under handles
- * until CLOSE or cleanup; other requests, extensions among them, are answered OP_UNSUPPORTED.
+ * until CLOSE or cleanup; extended requests go to the extension registered under their name;
+ * other requests are answered OP_UNSUPPORTED.
  */
 public final class SftpSubsystem extends CallbackTarget {
 
@@ -34,6 +35,7 @@ public final class SftpSubsystem extends CallbackTarget {
     static final int SSH_FXP_REALPATH = 16;
     static final int SSH_FXP_STAT = 17;
     static final int SSH_FXP_RENAME = 18;
+    static final int SSH_FXP_EXTENDED = 200;
     static final int SSH_FXP_STATUS = 101;
     static final int SSH_FXP_HANDLE = 102;
     static final int SSH_FXP_DATA = 103;
@@ -67,6 +69,9 @@ public final class SftpSubsystem extends CallbackTarget {
 
     /** The files the session sees. */
     public SftpFileSystem fileSystem;
+
+    /** The extended requests served, by name. */
+    public final ExtensionRegistry extensions = new ExtensionRegistry();
 
 
     /** Open files (RandomAccessFile) and directories (DirectoryHandle) by handle. */
@@ -153,6 +158,16 @@ public final class SftpSubsystem extends CallbackTarget {
                 case SSH_FXP_RENAME:
                     rename(id, reader.readString(ByteReader4.CHARSET), reader.readString(ByteReader4.CHARSET));
                     break;
+                case SSH_FXP_EXTENDED: {
+                    String name = reader.readString(ByteReader4.CHARSET);
+                    SftpRequestHandler extension = extensions.findExtension(name);
+                    if (extension != null) {
+                        extension.handleRequest(reader, id, this);
+                    } else {
+                        sendStatus(id, SSH_FX_OP_UNSUPPORTED, "Unsupported extension " + name);
+                    }
+                    break;
+                }
                 default:
                     sendStatus(id, SSH_FX_OP_UNSUPPORTED, "Unsupported request " + type);
                     break;

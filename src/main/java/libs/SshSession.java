@@ -181,7 +181,15 @@ public final class SshSession implements Closeable {
     }
 
     private void login() throws IOException {
-        client.auth().verify(Math.max(connectTimeout, 1));
+        try {
+            client.auth().verify(Math.max(connectTimeout, 1));
+        } catch (IOException e) {
+            // The server, still connected, refused every method offered: a wrong login.
+            if (client.isOpen() && !client.isAuthenticated()) {
+                throw new AuthException(e.getMessage());
+            }
+            throw e;
+        }
         this.authState.authenticated = client.isAuthenticated();
     }
 

@@ -165,7 +165,7 @@ public final class TagHelper {
         return instance;
     }
 
-    public void showTaskDialog(ActivityHolder task, boolean force) {
+    public void showTaskDialog(ArchiveSource task, boolean force) {
         BuilderUtil holder = (BuilderUtil) checker;
         if (holder == null) {
             return;
@@ -192,7 +192,7 @@ public final class TagHelper {
         dialog.dismissed = false;
     }
 
-    public void bindTaskView(final ActivityHolder task, BuilderUtil holder) {
+    public void bindTaskView(final ArchiveSource task, BuilderUtil holder) {
         if (task.isFinished() || holder.isClosed()) {
             return;
         }
@@ -201,7 +201,7 @@ public final class TagHelper {
         // operation runs.
         holder.actionView.setVisibility(FileOperation.isRunning(holder.state) ? 0 : 8);
         holder.cancelView.setVisibility(FileOperation.isRunning(holder.state) ? 0 : 8);
-        holder.update(task.details);
+        holder.update(task.message);
 
         holder.closeButton
                 .setOnClickListener(new ClickHandler2(this, task, holder, (byte) 16));
@@ -347,7 +347,7 @@ public final class TagHelper {
                 item, dummy, (byte) 24));
     }
 
-    public void notifyProgress(final ActivityHolder ai, final String titleJob,
+    public void notifyProgress(final ArchiveSource ai, final String titleJob,
                                final String subJob) {
         final BuilderUtil holder = (BuilderUtil) checker;
         // Progress is dropped while no holder exists or after the user dismissed it.

@@ -11,13 +11,33 @@ import java.net.UnknownServiceException;
 import java.util.Arrays;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import java.security.Provider;
+import java.security.Security;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Choosing the TLS mode for a socket and falling back to the next one, on the JDK's own sockets. */
 public class ConnectionSpecSelectorTest {
 
+    /**
+     * Tests that start the app insert its security providers ahead of the JDK's in this JVM;
+     * these tests are about the JDK's own sockets, so only the JDK's providers stay.
+     */
+    @BeforeClass
+    public static void jdkProvidersOnly() {
+        for (Provider provider : Security.getProviders()) {
+            ClassLoader loader = provider.getClass().getClassLoader();
+            if (loader != null && loader != ClassLoader.getPlatformClassLoader()) {
+                Security.removeProvider(provider.getName());
+            }
+        }
+    }
+
     private static SSLSocket socket() throws Exception {
-        return (SSLSocket) SSLContext.getDefault().getSocketFactory().createSocket();
+        // The JDK's own provider: the app inserts others ahead of it when a test starts it.
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(null, null, null);
+        return (SSLSocket) context.getSocketFactory().createSocket();
     }
 
     private static ConnectionSpec spec(boolean tls, String[] versions, String... suites) {

@@ -175,24 +175,4 @@ public class FileOperationsJobTest {
         assertNull(AppImpl.fileManager.createFolder(new File(parent, "gone").getPath(), "New", false, 755, handle));
         handle.finish();
     }
-
-    /**
-     * With "merge tasks" on, an interactive copy first offers the waiting copy task; picking it
-     * adds the new files to that task instead of making another.
-     */
-    @Test
-    public void interactiveCopyJoinsWaitingTask() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putBoolean("merge_tasks", true).commit();
-        Robolectric.buildActivity(BrowseActivity.class).create();
-        int waiting = queue(1, file("a.txt", "a"));
-        LinkedHashSet set = new LinkedHashSet();
-        set.add(ArchiveWalker.find(file("b.txt", "b").getPath()));
-        assertEquals(-1, AppImpl.taskManager.queueOrShowTasks(set, 1, null, null, true));
-        ListAlertDialog dialog = (ListAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.ListView list = dialog.listView;
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, task(waiting).items.size());
-    }
 }

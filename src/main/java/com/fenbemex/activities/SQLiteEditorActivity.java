@@ -61,6 +61,8 @@ import libs.ImportErrorRunnable;
 import libs.ShareUtils;
 import libs.ByteUtils2;
 import libs.ResHelper;
+import libs.MenuItem2;
+import libs.MenuItemAdapter;
 import libs.FormatContext;
 import libs.Toaster;
 import libs.MethodCache;
@@ -732,10 +734,41 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 		postCursor(tableIndex, runQuery(sql), where, orderClause);
 	}
 
-	/** The bar's exit button (its {@link ActionClickListener}): leaves the editor as the back key does. */
+	/**
+	 * The bar's buttons (their {@link ActionClickListener} hands on the clicked view): navigation
+	 * lists the tables to show another, insert opens an empty row, commit asks to save, overflow
+	 * opens the query, export and import menu, and the exit toggle leaves as the back key does.
+	 */
 	@Override
 	public boolean run(Object... args) {
-		onBackPressed();
+		final View v = (View) args[0];
+		final int id = v.getId();
+		if (id == ResourceIds2.navigation) {
+			final ArrayList<MenuItem2> items = new ArrayList<>();
+			for (int i = 0; i < tableNames.size(); i++) {
+				items.add(new MenuItem2(i, null, (String) tableNames.get(i)));
+			}
+			lifecycleHelper.setListener((parent, view, position, rowId) -> {
+				lifecycleHelper.dismiss();
+				reloadRows(null, position, null);
+			});
+			lifecycleHelper.setAdapter(new MenuItemAdapter(this, items, 0, 0), 0);
+			lifecycleHelper.show(v);
+		} else if (id == ResourceIds2.overflow) {
+			final ArrayList<MenuItem2> items = new ArrayList<>();
+			items.add(new MenuItem2(ResourceIds2.menu_custom_query, null, ResHelper.getString(StringResourceIds.custom_query)));
+			items.add(new MenuItem2(ResourceIds2.menu_export, null, ResHelper.getString(StringResourceIds.export)));
+			items.add(new MenuItem2(ResourceIds2.menu_import, null, ResHelper.getString(StringResourceIds.import1)));
+			lifecycleHelper.setListener(toolbarListener);
+			lifecycleHelper.setAdapter(new MenuItemAdapter(this, items, 0, 0), 0);
+			lifecycleHelper.show(v);
+		} else if (id == ResourceIds2.insert) {
+			showRowEditor(null, -1, 0, -1);
+		} else if (id == ResourceIds2.commit_changes) {
+			confirmSave(false);
+		} else if (id == ResourceIds2.toggle) {
+			onBackPressed();
+		}
 		return true;
 	}
 

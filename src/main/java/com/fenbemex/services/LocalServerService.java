@@ -8,6 +8,9 @@ import libs.AppLog;
 import libs.BufferSource;
 import libs.DrawableIds;
 import libs.FeatureFlags;
+import libs.LocalServer;
+import libs.LocalServers;
+import libs.MediaSource;
 import libs.MiXServiceConnection;
 import libs.MixServiceBase;
 import libs.NotificationHelper;
@@ -77,6 +80,16 @@ public class LocalServerService extends MixServiceBase {
 				AppLog.errorTagged("SERVERS", StringUtils2.stackTrace(t2));
 			}
 			ServerManager.disableFirewallRules("LocalServerService");
+			// The service runs the local streaming server, the one the player and casting share.
+			try {
+				synchronized (LocalServers.serverLock) {
+					MediaSource.serverBase();
+					LocalServers.server = LocalServer.instance;
+					LocalServers.serverRunning = true;
+				}
+			} catch (Throwable t3) {
+				AppLog.errorTagged("SERVERS", StringUtils2.stackTrace(t3));
+			}
 		}
 		return START_NOT_STICKY;
 	}

@@ -1,0 +1,109 @@
+package com.fenbemex.activities;
+
+import static com.fenbemex.activities.ViewersTest.viewIntent;
+import static com.fenbemex.activities.ViewersTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The text and code editors opened on a file with the browser's view intent: the text they show,
+ * and the text editor's save.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A folder on the app's storage volume, where files are written without root. */
+    private static File volume() {
+        File dir = new File((String) com.fenbemex.AppImpl.helper.getRootPaths(true).get(0), "editors");
+        dir.mkdirs();
+        return dir;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void textEditorShowsTheFileAndSaveWritesTheEditedText() throws Exception {
+        File dir = volume();
+        File file = new File(dir, "notes.txt");
+        Files.write(file.toPath(), "line one\nline two\n".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity editor = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(file, "text/plain")).setup().get();
+        waitFor(() -> editor.currentEditor != null && editor.currentEditor.length() > 0);
+        assertEquals("line one\nline two\n", editor.currentEditor.getText().toString());
+
+        editor.currentEditor.getText().append("line three\n");
+        assertTrue(editor.saveButton.isEnabled());
+        editor.saveButton.performClick();
+        waitFor(() -> !editor.errorShown && !editor.currentEditor.hasPendingEdits());
+        assertEquals("line one\nline two\nline three\n", read(file));
+        // The temporary copy the text was written to took the file's place.
+        assertEquals(1, dir.list((d, name) -> name.startsWith("notes")).length);
+    }
+
+    @Test
+    public void textEditorBarsBackButtonAsksFirstWhenEditsAreUnsavedAndClosesOtherwise() throws Exception {
+        File file = tmp.newFile("back.txt");
+        Files.write(file.toPath(), "text\n".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity editor = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(file, "text/plain")).setup().get();
+        waitFor(() -> editor.currentEditor != null && editor.currentEditor.length() > 0);
+        editor.currentEditor.getText().append("more");
+        editor.backToggle.performClick();
+        assertFalse(editor.isFinishing());
+        editor.currentEditor.undo();
+        editor.backToggle.performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals("text\n", read(file));
+    }
+
+    @Test
+    public void codeEditorShowsTheFile() throws Exception {
+        File file = tmp.newFile("Main.java");
+        Files.write(file.toPath(), "class Main {\n}\n".getBytes(StandardCharsets.UTF_8));
+        CodeEditorActivity editor = Robolectric.buildActivity(CodeEditorActivity.class, viewIntent(file, "text/x-java")).setup().get();
+        waitFor(() -> editor.currentEditor != null && editor.currentEditor.getText() != null && editor.currentEditor.getText().length() > 0);
+        assertEquals("class Main {\n}\n", editor.currentEditor.getText().toString());
+    }
+
+    @Test
+    public void textEditorKeepsAUtf16FileInUtf16AndMissingFilesOpenNoEditor() throws Exception {
+        File dir = volume();
+        File file = new File(dir, "wide.txt");
+        Files.write(file.toPath(), "\ufeffhello \u4e16\u754c\n".getBytes(StandardCharsets.UTF_16LE));
+        TextEditorActivity editor = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(file, "text/plain")).setup().get();
+        waitFor(() -> editor.currentEditor != null && editor.currentEditor.length() > 0);
+        assertEquals(StandardCharsets.UTF_16LE, editor.currentEditor.charset);
+        assertEquals("hello \u4e16\u754c\n", editor.currentEditor.getText().toString().replace("\ufeff", ""));
+        editor.currentEditor.getText().append("!");
+        editor.saveButton.performClick();
+        waitFor(() -> !editor.errorShown && !editor.currentEditor.hasPendingEdits());
+        assertArrayEquals("\ufeffhello \u4e16\u754c\n!".getBytes(StandardCharsets.UTF_16LE), Files.readAllBytes(file.toPath()));
+
+        File missing = new File(tmp.getRoot(), "missing.txt");
+        TextEditorActivity text = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(missing, "text/plain")).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Not exists", ShadowToast.getTextOfLatestToast());
+        assertNull(text.currentEditor);
+
+        File missingCode = new File(tmp.getRoot(), "missing.java");
+        CodeEditorActivity code = Robolectric.buildActivity(CodeEditorActivity.class, viewIntent(missingCode, "text/x-java")).setup().get();
+        waitFor(code::isFinishing);
+        assertNull(code.currentEditor);
+        assertFalse(missing.exists() || missingCode.exists());
+    }
+}

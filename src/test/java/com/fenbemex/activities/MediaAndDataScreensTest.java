@@ -1,0 +1,237 @@
+package com.fenbemex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.services.PlayerService;
+
+import libs.Holder;
+import libs.PlaybackController;
+import libs.ReaderView;
+import libs.ResourceIds2;
+import libs.WebViewContainer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Opens the SQLite editor, the e-book reader and the player with the view intent the app sends
+ * for a file, and checks what each screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaAndDataScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The view intent FileFormatUtils.buildViewIntent makes for a local file. */
+    private static Intent viewIntent(File file, String type) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setDataAndType(Uri.fromFile(file), type);
+        intent.putExtra("title", file.getName());
+        intent.putExtra("real_path", file.getPath());
+        intent.putExtra("orig_size", file.length());
+        return intent;
+    }
+
+    private File makeDatabase() {
+        File file = new File(tmp.getRoot(), "people.db");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null,
+                SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        db.execSQL("CREATE TABLE people (id INTEGER PRIMARY KEY, name TEXT)");
+        db.execSQL("INSERT INTO people (name) VALUES ('Ann'), ('Bob')");
+        db.execSQL("CREATE VIEW named AS SELECT name FROM people");
+        db.close();
+        return file;
+    }
+
+    @Test
+    public void sqliteEditorListsTablesShowsRowsAndEditsACell() throws Exception {
+        File file = makeDatabase();
+        SQLiteEditorActivity a = Robolectric.buildActivity(SQLiteEditorActivity.class,
+                viewIntent(file, "application/x-sqlite3")).setup().get();
+        a.loadThread.join(10000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("people", "named (VIEW)"), a.tableNames);
+        assertEquals("people", a.queryState.tableName);
+        assertEquals(2, a.gridView.getAdapter().getItemCount());
+
+        // A tap on the name cell of the first row opens the row editor; Update writes the field.
+        a.gridView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        a.gridView.layout(0, 0, 1000, 1000);
+        ViewGroup row = (ViewGroup) a.gridView.getChildAt(0);
+        row.getChildAt(1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(1)).setText("Cy");
+        dialog.findViewById(ResourceIds2.ok).performClick();
+        ShadowLooper.idleMainLooper();
+        try (Cursor c = a.database.rawQuery("SELECT name FROM people WHERE id = 1", null)) {
+            c.moveToFirst();
+            assertEquals("Cy", c.getString(0));
+        }
+    }
+
+    /** The bar's navigation lists the tables; choosing one shows it, and the editor stays open. */
+    @Test
+    public void sqliteEditorNavigationShowsTheChosenTable() throws Exception {
+        SQLiteEditorActivity a = Robolectric.buildActivity(SQLiteEditorActivity.class,
+                viewIntent(makeDatabase(), "application/x-sqlite3")).setup().get();
+        a.loadThread.join(10000);
+        ShadowLooper.idleMainLooper();
+        a.findViewById(ResourceIds2.navigation).performClick();
+        Holder popup = (Holder) a.lifecycleHelper.impl;
+        assertEquals(2, popup.listView.getAdapter().getCount());
+        popup.listView.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertFalse(a.isFinishing());
+        assertEquals("named", a.queryState.tableName);
+        assertEquals("named (VIEW)", a.titleView.getText().toString());
+    }
+
+    /** A one-chapter EPUB: mimetype, container.xml, the package document and the chapter. */
+    private File makeEpub() throws Exception {
+        File file = new File(tmp.getRoot(), "book.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?>"
+                    + "<container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/>"
+                    + "</rootfiles></container>");
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?>"
+                    + "<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>Small Book</dc:title>"
+                    + "<dc:identifier id=\"id\">b1</dc:identifier></metadata>"
+                    + "<manifest><item id=\"c1\" href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                    + "<spine><itemref idref=\"c1\"/></spine></package>");
+            put(zip, "OEBPS/ch1.xhtml", "<?xml version=\"1.0\"?><html xmlns=\"http://www.w3.org/1999/xhtml\">"
+                    + "<head><title>One</title></head><body><p>Once upon a time</p></body></html>");
+        }
+        return file;
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    @Test
+    public void ebookReaderShowsTheChapterText() throws Exception {
+        File file = makeEpub();
+        EBookReaderActivity a = Robolectric.buildActivity(EBookReaderActivity.class,
+                viewIntent(file, "application/epub+zip")).setup().get();
+        a.loadThread.join(10000);
+        ShadowLooper.idleMainLooper();
+        // The book's chapters are read on a pool thread; the pager then replaces the loading ring.
+        for (int i = 0; i < 100 && a.mainView.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ReaderView pager = (ReaderView) a.mainView.getChildAt(0);
+        assertEquals(1, pager.getPageCount());
+        pager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 320, 470);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        // The page's web view loads the chapter's path inside the book, which its client serves.
+        WebView web = ((WebViewContainer) pager.getChildAt(0)).webView;
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("book.epub/OEBPS/ch1.xhtml"));
+        WebResourceResponse page = Shadows.shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url);
+        assertTrue(new String(page.getData().readAllBytes(), StandardCharsets.UTF_8).contains("Once upon a time"));
+    }
+
+    @Test
+    public void playerQueuesTheAudioFileAndPlaysAndPauses() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        File file = new File(tmp.getRoot(), "song.mp3");
+        Files.write(file.toPath(), new byte[4096]);
+        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, viewIntent(file, "audio/mpeg")).setup().get();
+        a.loadThread.join(10000);
+        ShadowLooper.idleMainLooper();
+        PlaybackController h = AppImpl.piHelper;
+        assertEquals(1, h.queue.size());
+        assertEquals(file.getPath(), h.currentItem.file.path);
+
+        // The loader started the playback service; it is created and bound as the system does.
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PlayerService.class.getName(), started.getComponent().getClassName());
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1);
+        h.serviceConnection.onServiceConnected(started.getComponent(), service.get().onBind(started));
+        for (int i = 0; i < 100 && !h.isPlaying(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(h.isPlaying());
+
+        // The notification's play/pause button pauses, and pressed again resumes.
+        service.withIntent(new Intent("action_thread_pause_resume")).startCommand(0, 2);
+        ShadowLooper.idleMainLooper();
+        assertFalse(h.isPlaying());
+        service.withIntent(new Intent("action_thread_pause_resume")).startCommand(0, 3);
+        ShadowLooper.idleMainLooper();
+        assertTrue(h.isPlaying());
+        service.destroy();
+    }
+
+    /** A file that is no database, and a book without its container, close their screens. */
+    @Test
+    public void editorAndReaderCloseOnFilesOfAnotherKind() throws Exception {
+        File notDb = new File(tmp.getRoot(), "notes.db");
+        Files.write(notDb.toPath(), "just some text, no database".getBytes(StandardCharsets.UTF_8));
+        SQLiteEditorActivity editor = Robolectric.buildActivity(SQLiteEditorActivity.class,
+                viewIntent(notDb, "application/x-sqlite3")).setup().get();
+        editor.loadThread.join(10000);
+        ShadowLooper.idleMainLooper();
+        assertTrue(editor.isFinishing());
+        assertEquals(null, editor.database);
+
+        File notBook = new File(tmp.getRoot(), "broken.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(notBook))) {
+            put(zip, "mimetype", "application/epub+zip");
+        }
+        EBookReaderActivity reader = Robolectric.buildActivity(EBookReaderActivity.class,
+                viewIntent(notBook, "application/epub+zip")).setup().get();
+        reader.loadThread.join(10000);
+        for (int i = 0; i < 100 && !reader.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(reader.isFinishing());
+    }
+}

@@ -1,0 +1,182 @@
+package com.fenbemex.activities;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.fenbemex.AppImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import libs.ListAlertDialog;
+import libs.MenuItem2;
+import libs.ResourceIds2;
+import libs.StringResourceIds;
+
+/** Runs the settings screen, the localizer and the server settings screens as the app starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAndToolsTest {
+
+    /** The settings screen opens from its intent and lists its rows. */
+    @Test
+    public void preferencesOpenAndListSettings() {
+        Intent intent = new Intent("android.intent.action.APPLICATION_PREFERENCES");
+        ActivityController<PreferenceActivity> c = Robolectric.buildActivity(PreferenceActivity.class, intent).setup();
+        PreferenceActivity a = c.get();
+        ViewGroup list = (ViewGroup) a.findViewById(ResourceIds2.settings_list);
+        assertNotNull(list);
+        assertTrue(list.getChildCount() > 3);
+    }
+
+    /** The "more" row's dialog: a switch row flips its setting in AppImpl.preferences, each tap. */
+    @Test
+    public void preferenceSwitchRowStoresSetting() {
+        PreferenceActivity a = Robolectric.buildActivity(PreferenceActivity.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")).setup().get();
+        boolean before = AppImpl.preferences.getSwipeLoop();
+        a.findViewById(ResourceIds2.settings_more).performClick();
+        ListAlertDialog dialog = (ListAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int pos = rowOf(dialog, StringResourceIds.settings_swipe_loop);
+        dialog.listView.performItemClick(null, pos, pos);
+        assertEquals(!before, AppImpl.preferences.getSwipeLoop());
+        assertEquals(!before, AppImpl.preferences.prefs.getBoolean("swipe_loop", before));
+        dialog.listView.performItemClick(null, pos, pos);
+        assertEquals(before, AppImpl.preferences.getSwipeLoop());
+        dialog.listView.performItemClick(null, pos, pos);
+        assertEquals(!before, AppImpl.preferences.getSwipeLoop());
+    }
+
+    /** The FTP widget's config screen opens for a widget id; a changed port is stored under the FTP prefix. */
+    @Test
+    public void ftpWidgetConfigStoresPort() {
+        Intent intent = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
+        intent.putExtra("appWidgetId", 7);
+        ConfigFtpWidget a = Robolectric.buildActivity(ConfigFtpWidget.class, intent).setup().get();
+        assertFalse(a.isFinishing());
+        assertEquals(0, a.serverType);
+        a.portEdit.setText("2626");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("2626", ConfigServerActivity.getSetting(0, "port"));
+        assertEquals(2626, ConfigServerActivity.getPort(0));
+    }
+
+    /** Each server widget's config screen opens for its widget id and stores a port under its own server's prefix. */
+    @Test
+    public void serverWidgetConfigsStoreUnderTheirServer() {
+        Class[] screens = {ConfigHttpWidget.class, ConfigSFtpWidget.class, ConfigSmbWidget.class, ConfigDlnaWidget.class};
+        String[] prefixes = {"httpserver_", "sftpserver_", "smbserver_", "dlnaserver_"};
+        int[] types = {1, 2, 3, 4};
+        for (int i = 0; i < screens.length; i++) {
+            Intent intent = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
+            intent.putExtra("appWidgetId", 20 + i);
+            ConfigServerActivity a = (ConfigServerActivity) Robolectric.buildActivity(screens[i], intent).setup().get();
+            assertFalse(screens[i].getName(), a.isFinishing());
+            assertEquals(types[i], a.serverType);
+            a.portEdit.setText(String.valueOf(3000 + i));
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(String.valueOf(3000 + i), libs.Settings2.getPreferences("ServersConfig").getString(prefixes[i] + "port", null));
+        }
+    }
+
+    /** Opened with neither a widget id nor a tile, the server config screen closes; from a tile it takes the tile's server. */
+    @Test
+    public void serverConfigNeedsWidgetOrTile() {
+        ConfigServerActivity bare = Robolectric.buildActivity(ConfigServerActivity.class,
+                new Intent().putExtra("appWidgetId", 0)).setup().get();
+        assertTrue(bare.isFinishing());
+        Intent tile = new Intent();
+        tile.putExtra("android.intent.extra.COMPONENT_NAME",
+                new android.content.ComponentName("com.fenbemex.silver", com.fenbemex.services.TileServiceHTTP.class.getName()));
+        ConfigServerActivity fromTile = Robolectric.buildActivity(ConfigServerActivity.class, tile).setup().get();
+        assertFalse(fromTile.isFinishing());
+        assertEquals(1, fromTile.serverType);
+        assertEquals(132466, fromTile.getIntent().getIntExtra("appWidgetId", 0));
+    }
+
+    /** The localizer opens as the settings screen starts it for a language. */
+    @Test
+    public void localizerOpensForLocale() throws Exception {
+        PreferenceActivity pref = Robolectric.buildActivity(PreferenceActivity.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")).setup().get();
+        java.io.File dir = libs.ResHelper.getLocaleDir("fa");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "strings.xml").toPath(),
+                ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n"
+                        + "    <string name=\"ok\">\u0628\u0644\u0647</string>\n</resources>\n").getBytes("UTF-8"));
+        PreferenceActivity.openLocalizer(pref, "fa");
+        Intent next = org.robolectric.Shadows.shadowOf(pref).getNextStartedActivity();
+        assertNotNull(next);
+        LocalizeActivity a = Robolectric.buildActivity(LocalizeActivity.class, next).setup().get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertFalse(a.isFinishing());
+        assertEquals("fa", a.localeCode);
+        assertEquals(1, a.resources.size());
+    }
+
+    /** A locale folder holding a file that is no resource besides its strings still loads the strings. */
+    @Test
+    public void localizerSkipsFilesThatAreNoResource() throws Exception {
+        PreferenceActivity pref = Robolectric.buildActivity(PreferenceActivity.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")).setup().get();
+        java.io.File dir = libs.ResHelper.getLocaleDir("de");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "a_notes.txt").toPath(), "notes".getBytes());
+        java.nio.file.Files.write(new java.io.File(dir, "strings.xml").toPath(),
+                ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n"
+                        + "    <string name=\"ok\">Gut</string>\n</resources>\n").getBytes("UTF-8"));
+        // the other file is newer, so the folder's listing gives it first
+        new java.io.File(dir, "strings.xml").setLastModified(System.currentTimeMillis() - 600000L);
+        PreferenceActivity.openLocalizer(pref, "de");
+        LocalizeActivity a = Robolectric.buildActivity(LocalizeActivity.class,
+                org.robolectric.Shadows.shadowOf(pref).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertFalse(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), a.isFinishing());
+        assertEquals(1, a.resources.size());
+    }
+
+    /** The row with the given id in a list dialog. */
+    private static int rowOf(ListAlertDialog dialog, int id) {
+        java.util.List items = dialog.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (((MenuItem2) items.get(i)).id == id) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    /** Reset, servers: the server settings are cleared, the app's own settings stay; reset, all: those go too. */
+    @Test
+    public void preferenceResetClearsTheChosenGroup() {
+        ConfigServerActivity.saveSetting("port", 0, "2525");
+        AppImpl.preferences.prefsEditor.putBoolean("swipe_loop", true).commit();
+        AppImpl.preferences.clearCache();
+        PreferenceActivity a = Robolectric.buildActivity(PreferenceActivity.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")).setup().get();
+        a.findViewById(ResourceIds2.settings_more).performClick();
+        ListAlertDialog more = (ListAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        more.listView.performItemClick(null, rowOf(more, StringResourceIds.reset), 0);
+        ListAlertDialog reset = (ListAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotSame(more, reset);
+        reset.listView.performItemClick(null, rowOf(reset, StringResourceIds.servers), 0);
+        assertEquals("", ConfigServerActivity.getSetting(0, "port"));
+        assertTrue(AppImpl.preferences.getSwipeLoop());
+
+        more.listView.performItemClick(null, rowOf(more, StringResourceIds.reset), 0);
+        reset = (ListAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        reset.listView.performItemClick(null, rowOf(reset, StringResourceIds.all), 0);
+        assertFalse(AppImpl.preferences.getSwipeLoop());
+    }
+}

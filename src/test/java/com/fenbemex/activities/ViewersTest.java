@@ -1,0 +1,135 @@
+package com.fenbemex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import libs.HexLineAdapter;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The viewers opened on a file (hex, font, image, HTML), each started with the view intent the
+ * browser sends: the file's Uri as data, its name and path as extras.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewersTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    static Intent viewIntent(File file, String type) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), type);
+        intent.putExtra("title", file.getName());
+        intent.putExtra("real_path", file.getPath());
+        return intent;
+    }
+
+    /** Runs the main looper (and its delayed posts) until done holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void hexViewerShowsEachRowsOffsetBytesAndTextAndOnlyTheBytesOfAShortLastRow() throws Exception {
+        File file = tmp.newFile("a.bin");
+        Files.write(file.toPath(), "0123456789abcdefWXYZ".getBytes(StandardCharsets.US_ASCII));
+        HexViewerActivity viewer = Robolectric.buildActivity(HexViewerActivity.class, viewIntent(file, "*/*")).setup().get();
+        waitFor(() -> viewer.listView.getAdapter() != null);
+        HexLineAdapter rows = (HexLineAdapter) viewer.listView.getAdapter();
+        assertEquals(2, rows.getCount());
+        assertEquals("00000000 30313233343536373839616263646566 0123456789abcdef", rows.getItem(0));
+        assertEquals("00000010 5758595A                         WXYZ", rows.getItem(1));
+    }
+
+    @Test
+    public void hexViewerOnAMissingFileShowsTheErrorAndNoRows() throws Exception {
+        File missing = new File(tmp.getRoot(), "gone.bin");
+        HexViewerActivity viewer = Robolectric.buildActivity(HexViewerActivity.class, viewIntent(missing, "*/*")).setup().get();
+        viewer.loadThread.join(10000);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(null, viewer.listView.getAdapter());
+    }
+
+    @Test
+    public void fontViewerListsTheOpenedFont() throws Exception {
+        File font = tmp.newFile("sample.ttf");
+        Files.copy(machineFont().toPath(), font.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        FontViewerActivity viewer = Robolectric.buildActivity(FontViewerActivity.class, viewIntent(font, "font/ttf")).setup().get();
+        waitFor(() -> viewer.listView.getAdapter() != null);
+        assertEquals(1, viewer.listView.getAdapter().getCount());
+        assertEquals(1, viewer.fontEntries.size());
+        assertTrue(!viewer.isFinishing());
+    }
+
+    /** A TrueType font of this machine, or the one the project ships when it has none. */
+    static File machineFont() {
+        File[] dirs = {new File("/usr/share/fonts"), new File("/usr/local/share/fonts")};
+        for (File dir : dirs) {
+            File found = findTtf(dir);
+            if (found != null) {
+                return found;
+            }
+        }
+        return new File("src/main/assets/fonts/JetBrainsMono-Regular.ttf");
+    }
+
+    private static File findTtf(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return null;
+        }
+        java.util.Arrays.sort(children);
+        for (File child : children) {
+            File found = child.isDirectory() ? findTtf(child) : child.getName().endsWith(".ttf") ? child : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void imageViewerPagesTheImageAndCountsItInTheBar() throws Exception {
+        File png = tmp.newFile("red.png");
+        Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFF0000);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, viewIntent(png, "image/png")).setup().get();
+        waitFor(() -> viewer.slider.getAdapter() != null && viewer.slider.getAdapter().slides.size() > 0);
+        assertEquals(1, viewer.slider.getAdapter().slides.size());
+        assertEquals(png.getPath(), viewer.slider.getAdapter().slides.get(0).entry.path);
+        assertEquals("1/1", viewer.detailsView.getText().toString());
+    }
+
+    @Test
+    public void contentViewerLoadsTheHtmlFileIntoItsWebView() throws Exception {
+        File html = tmp.newFile("page.html");
+        Files.write(html.toPath(), "<html><body><p>Hi</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class, viewIntent(html, "text/html")).setup().get();
+        waitFor(() -> shadowOf(viewer.webView).getLastLoadedUrl() != null);
+        assertEquals(Uri.fromFile(html).toString(), shadowOf(viewer.webView).getLastLoadedUrl());
+        assertEquals("page.html", viewer.getTitle().toString());
+    }
+}

@@ -1,0 +1,98 @@
+package com.fenbemex.services;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import libs.HlsSession;
+import libs.LocalServer;
+import libs.LocalServers;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the local server service with the intent ServerControl sends and plays a stream through
+ * the server it runs, as the player's HLS proxy does: the segments' bytes come back over HTTP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalStreamingTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HttpServer source;
+
+    @After
+    public void tearDown() {
+        if (source != null) {
+            source.stop(0);
+        }
+        synchronized (LocalServers.serverLock) {
+            if (LocalServers.server != null) {
+                LocalServers.server.stopServer();
+            }
+            LocalServers.server = null;
+            LocalServers.serverRunning = false;
+            LocalServer.instance = null;
+        }
+    }
+
+    @Test
+    public void serviceRunsTheServerThatStreamsAFile() throws Exception {
+        byte[] clip = new byte[100000];
+        for (int i = 0; i < clip.length; i++) {
+            clip[i] = (byte) (i * 31 + 7);
+        }
+        File file = tmp.newFile("clip.ts");
+        Files.write(file.toPath(), clip);
+        // The place the stream's segments come from.
+        source = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        source.createContext("/", exchange -> {
+            byte[] body = Files.readAllBytes(file.toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        source.start();
+        String segment = "http://127.0.0.1:" + source.getAddress().getPort() + "/clip.ts";
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalServerService.class);
+        intent.putExtra("show_notification", true);
+        Robolectric.buildService(LocalServerService.class, intent).create().startCommand(0, 1);
+        assertTrue(LocalServers.serverRunning);
+        assertNotNull(LocalServers.server);
+
+        LocalServer.sessions.put("s1", new HlsSession("s1", Arrays.asList(segment, segment), null, Thread.currentThread()));
+        HttpURLConnection c = (HttpURLConnection) new URL(LocalServer.instance.baseUrl + "/s1").openConnection();
+        c.setReadTimeout(10000);
+        assertEquals(200, c.getResponseCode());
+        assertEquals("video/mp2t", c.getContentType());
+        byte[] both = new byte[clip.length * 2];
+        System.arraycopy(clip, 0, both, 0, clip.length);
+        System.arraycopy(clip, 0, both, clip.length, clip.length);
+        assertArrayEquals(both, c.getInputStream().readAllBytes());
+
+        c = (HttpURLConnection) new URL(LocalServer.instance.baseUrl + "/missing").openConnection();
+        assertEquals(404, c.getResponseCode());
+    }
+}

@@ -1,0 +1,273 @@
+package libs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.activities.ConfigServerActivity;
+import com.fenbemex.services.FTPServerService;
+import com.fenbemex.services.SFTPServerService;
+
+import exceptions.LoginIncorrectException;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.PublicKey;
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.sshd.client.SshClient;
+import org.apache.sshd.client.session.ClientSession;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Browses network storage as the browser does: a location's URL is resolved through
+ * ConnectionManager to its connection, which lists a folder, reads a file and writes one on a
+ * server this test starts on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkStorageTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File share;
+    private String host;
+    private ServiceController<?> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        share = tmp.newFolder("share");
+        Files.write(new File(share, "hello.txt").toPath(), "Hello client".getBytes(StandardCharsets.UTF_8));
+        host = NetworkUtils.getLocalIpAddress();
+    }
+
+    @After
+    public void tearDown() {
+        ConnectionManager.closeAll();
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    private void awaitListening(int port) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            try (Socket s = new Socket()) {
+                s.connect(new InetSocketAddress(host, port), 500);
+                return;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /**
+     * Starts one of the app's servers (type 0 FTP, 2 SFTP) on a free port, sharing the folder to
+     * one account, as the server settings screen saves it and its toggle starts it.
+     */
+    private int startServer(int type, Class<? extends Service> service, int widgetId, String user,
+            String password) throws Exception {
+        int port = freePort();
+        ConfigServerActivity.saveSetting("port", type, String.valueOf(port));
+        ConfigServerActivity.saveSetting("ip", type, host);
+        ConfigServerActivity.saveSetting("accounts", type, ByteCodec2.encode(user + "\n"
+                + HashUtils.hashBytes("MD5", password.getBytes()) + "\n" + true + "\n" + false + "\n" + false
+                + "\n" + share.getAbsolutePath() + "\n" + "") + "|");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), service);
+        intent.putExtra("appWidgetId", widgetId);
+        intent.putExtra("path", "");
+        controller = Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        awaitListening(port);
+        return port;
+    }
+
+    private int startFtp(String user, String password) throws Exception {
+        return startServer(0, FTPServerService.class, 132465, user, password);
+    }
+
+    /**
+     * Saves a server bookmark as the network dialog's save task does: the address with scheme and
+     * host only, the user, the password and the options ("port=...") it was given.
+     */
+    private String bookmark(String scheme, String user, String password, String options) {
+        return bookmark(scheme, host, user, password, options);
+    }
+
+    private String bookmark(String scheme, String address, String user, String password, String options) {
+        ProfileEntry entry = new ProfileEntry();
+        entry.kind = 14;
+        entry.path = Uri.parse(scheme + "://" + address);
+        entry.name = host;
+        entry.type = user;
+        entry.pinned = password;
+        entry.config = options;
+        ProfileEntry saved = AppImpl.appState.addProfile(entry);
+        assertTrue(saved != null);
+        return entry.path.toString();
+    }
+
+    /** The names the connection lists in the folder, as the browser's listing visits them. */
+    private static List<String> names(ArchiveOptions fs, String folder) {
+        List<String> names = new ArrayList<>();
+        fs.list(folder, new ItemType() {
+            @Override
+            public boolean isGvType(FileInfo file) {
+                names.add(file.fileName);
+                return false;
+            }
+        });
+        return names;
+    }
+
+    private static String read(ArchiveOptions fs, String path) throws Exception {
+        FileInfo file = fs.getItem(path);
+        try (InputStream in = fs.readStream(file, 0)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void ftpListsReadsAndWrites() throws Exception {
+        int port = startFtp("alice", "secret");
+        String root = "ftp://alice:secret@" + host + ":" + port;
+        ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
+        assertTrue(fs.getClass().getName(), fs instanceof FtpFileSystem);
+        assertSame(fs, ConnectionManager.resolve(root + "/hello.txt", null, true, true));
+        assertTrue(names(fs, root + "/").toString(), names(fs, root + "/").contains("hello.txt"));
+        assertEquals("Hello client", read(fs, root + "/hello.txt"));
+        try (OutputStream out = fs.openOutput(0, root + "/new.txt")) {
+            out.write("written".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("written", new String(Files.readAllBytes(new File(share, "new.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A known-hosts file holding the SFTP server's key, as the user accepts it once; the app asks
+     * about an unknown key on its screen and refuses it without one.
+     */
+    private String knownHosts(int port) throws Exception {
+        AtomicReference<PublicKey> key = new AtomicReference<>();
+        try (SshClient client = SshClient.setUpDefaultClient()) {
+            client.setServerKeyVerifier((session, address, serverKey) -> {
+                key.set(serverKey);
+                return true;
+            });
+            client.start();
+            try (ClientSession session = client.connect("probe", host, port).verify(10000).getSession()) {
+                session.waitFor(EnumSet.of(ClientSession.ClientSessionEvent.WAIT_AUTH), 10000);
+            }
+        }
+        File file = tmp.newFile("known_hosts");
+        Files.write(file.toPath(), ("[" + host + "]:" + port + " "
+                + PublicKeyEntry.toString(key.get()) + "\n").getBytes(StandardCharsets.UTF_8));
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void sftpBookmarkListsReadsAndWrites() throws Exception {
+        int port = startServer(2, SFTPServerService.class, 132469, "carol", "pw2");
+        String root = bookmark("sftp", "carol", "pw2", "port=" + port + "\nknown_hosts_path=" + knownHosts(port));
+        ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
+        assertTrue(fs.getClass().getName(), fs instanceof SshConnection);
+        assertTrue(names(fs, root + "/").toString(), names(fs, root + "/").contains("hello.txt"));
+        assertEquals("Hello client", read(fs, root + "/hello.txt"));
+        try (OutputStream out = fs.openOutput(0, root + "/new.txt")) {
+            out.write("written".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("written", new String(Files.readAllBytes(new File(share, "new.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Runs the call on a worker thread, as the browser's listing runs; gives what it threw. */
+    private static Throwable failureOnWorker(Callable<?> call) throws Exception {
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread t = new Thread(() -> {
+            try {
+                call.call();
+            } catch (Throwable e) {
+                thrown.set(e);
+            }
+        });
+        t.start();
+        t.join(30000);
+        return thrown.get();
+    }
+
+    @Test
+    public void bookmarksLogInWithTheirStoredPasswordAndRefuseAWrongOne() throws Exception {
+        int port = startFtp("alice", "secret");
+        // A new address is told by its scheme, as the network dialog checks it before saving.
+        assertEquals(0, CloudDetector.resolveCloud(Uri.parse("ftp://" + host)));
+        assertEquals(3, CloudDetector.resolveCloud(Uri.parse("sftp://" + host)));
+        // The wrong one first: the server admits an account's address again once it logged in.
+        String bad = bookmark("ftp", "alice", "wrong", "port=" + port);
+        ArchiveOptions wrong = ConnectionManager.resolve(bad + "/", null, true, true);
+        Throwable refused = failureOnWorker(() -> names(wrong, bad + "/"));
+        assertTrue(String.valueOf(refused), refused instanceof LoginIncorrectException);
+        // A second bookmark of the same host is saved under "2@host", as the dialog numbers it.
+        String good = bookmark("ftp", "2@" + host, "alice", "secret", "port=" + port);
+        ArchiveOptions fs = ConnectionManager.resolve(good + "/", null, true, true);
+        assertTrue(names(fs, good + "/").toString(), names(fs, good + "/").contains("hello.txt"));
+        // A bookmark without options moves files as they are (binary), text files too.
+        Files.write(new File(share, "data.txt").toPath(), new byte[] {1, '\n', 2, '\r', '\n', 3});
+        try (InputStream in = fs.readStream(fs.getItem(good + "/data.txt"), 0)) {
+            assertArrayEquals(new byte[] {1, '\n', 2, '\r', '\n', 3}, in.readAllBytes());
+        }
+        controller.destroy();
+        port = startServer(2, SFTPServerService.class, 132469, "carol", "pw2");
+        String sftp = bookmark("sftp", "2@" + host, "carol", "wrong", "port=" + port + "\nknown_hosts_path=" + knownHosts(port));
+        ArchiveOptions sfs = ConnectionManager.resolve(sftp + "/", null, true, true);
+        refused = failureOnWorker(() -> names(sfs, sftp + "/"));
+        assertTrue(String.valueOf(refused), refused instanceof LoginIncorrectException);
+    }
+
+    @Test
+    public void missingFilesGiveNoStream() throws Exception {
+        int port = startFtp("alice", "secret");
+        String root = "ftp://alice:secret@" + host + ":" + port;
+        ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
+        assertNull(fs.readStream(fs.getItem(root + "/missing.txt"), 0));
+        controller.destroy();
+        port = startServer(2, SFTPServerService.class, 132469, "carol", "pw2");
+        String sroot = bookmark("sftp", "3@" + host, "carol", "pw2", "port=" + port + "\nknown_hosts_path=" + knownHosts(port));
+        ArchiveOptions sfs = ConnectionManager.resolve(sroot + "/", null, true, true);
+        assertNull(sfs.readStream(sfs.getItem(sroot + "/missing.txt"), 0));
+        assertFalse(new File(share, "missing.txt").exists());
+    }
+}
