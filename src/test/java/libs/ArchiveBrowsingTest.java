@@ -1,0 +1,171 @@
+package libs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.activities.BrowseActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+import net.sf.sevenzipjbinding.IOutCreateCallback;
+import net.sf.sevenzipjbinding.IOutItem7z;
+import net.sf.sevenzipjbinding.ISequentialInStream;
+import net.sf.sevenzipjbinding.SevenZip;
+import net.sf.sevenzipjbinding.impl.OutItemFactory;
+import net.sf.sevenzipjbinding.impl.RandomAccessFileOutStream;
+import net.sf.sevenzipjbinding.util.ByteArrayStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Browsing inside archives: BrowseActivity opens an archive file as a folder and reads entries. */
+@RunWith(RobolectricTestRunner.class)
+public class ArchiveBrowsingTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The items the grid lists, after its background load ran (bounded wait). */
+    private static List<FileInfo> listed(FileGridView grid) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            GridBase adapter = grid.getIAdapter();
+            if (!adapter.loading && !adapter.getItems().isEmpty()) {
+                List<FileInfo> items = new ArrayList<>();
+                for (Object item : adapter.getItems()) {
+                    items.add((FileInfo) item);
+                }
+                return items;
+            }
+            Thread.sleep(50);
+        }
+        return new ArrayList<>();
+    }
+
+    private static TreeSet<String> names(List<FileInfo> items) {
+        TreeSet<String> names = new TreeSet<>();
+        for (FileInfo item : items) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+
+    private static FileInfo named(List<FileInfo> items, String name) {
+        for (FileInfo item : items) {
+            if (item.getName().equals(name)) {
+                return item;
+            }
+        }
+        throw new AssertionError(name + " not listed in " + names(items));
+    }
+
+    private BrowseActivity openFolder(File path) {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        Intent intent = new Intent("com.fenbemex.ACTION_OPEN_FOLDER", Uri.fromFile(path));
+        return Robolectric.buildActivity(BrowseActivity.class, intent).setup().get();
+    }
+
+    private File zip(String name, String... namesAndTexts) throws Exception {
+        File file = new File(tmp.getRoot(), name);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                out.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                out.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        return file;
+    }
+
+    private static String read(FileInfo entry) throws Exception {
+        try (InputStream in = entry.openStream(0L)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void zipOpensAsAFolderAndAnEntryReads() throws Exception {
+        File archive = zip("docs.zip", "readme.txt", "hello zip", "sub/inner.txt", "deep");
+        BrowseActivity activity = openFolder(archive);
+        FileGridView grid = activity.getCurrentGrid();
+        List<FileInfo> items = listed(grid);
+        assertEquals(new TreeSet<>(List.of("readme.txt", "sub")), names(items));
+        assertEquals("hello zip", read(named(items, "readme.txt")));
+    }
+
+    @Test
+    public void sevenZipListsAsAFolderThrough7ZipJBinding() throws Exception {
+        File archive = new File(tmp.getRoot(), "packed.7z");
+        byte[] data = "seven".getBytes(StandardCharsets.UTF_8);
+        SevenZip.initSevenZipFromPlatformJAR();
+        try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(archive, "rw")) {
+            SevenZip.openOutArchive7z().createArchive(new RandomAccessFileOutStream(raf), 1,
+                    new IOutCreateCallback<IOutItem7z>() {
+                        public void setOperationResult(boolean ok) {
+                        }
+
+                        public IOutItem7z getItemInformation(int index, OutItemFactory<IOutItem7z> factory) {
+                            IOutItem7z item = factory.createOutItem();
+                            item.setDataSize((long) data.length);
+                            item.setPropertyPath("in7z.txt");
+                            item.setPropertyLastModificationTime(new java.util.Date());
+                            return item;
+                        }
+
+                        public ISequentialInStream getStream(int index) {
+                            return new ByteArrayStream(data, false);
+                        }
+
+                        public void setTotal(long total) {
+                        }
+
+                        public void setCompleted(long complete) {
+                        }
+                    });
+        }
+        BrowseActivity activity = openFolder(archive);
+        List<FileInfo> items = listed(activity.getCurrentGrid());
+        assertEquals(new TreeSet<>(List.of("in7z.txt")), names(items));
+    }
+
+    @Test
+    public void encryptedEntryIsMarkedAndCorruptArchiveIsReported() throws Exception {
+        File archive = new File(tmp.getRoot(), "locked.zip");
+        ZipParameters params = new ZipParameters();
+        params.setEncryptFiles(true);
+        params.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+        params.setFileNameInZip("secret.txt");
+        try (ZipFile zip = new ZipFile(archive, "right".toCharArray())) {
+            zip.addStream(new java.io.ByteArrayInputStream("hidden".getBytes(StandardCharsets.UTF_8)), params);
+        }
+        List<FileInfo> items = listed(openFolder(archive).getCurrentGrid());
+        assertTrue(named(items, "secret.txt").encrypted);
+
+        File broken = new File(tmp.getRoot(), "broken.zip");
+        java.nio.file.Files.write(broken.toPath(), "PK this is no archive".getBytes(StandardCharsets.UTF_8));
+        assertTrue(listed(openFolder(broken).getCurrentGrid()).isEmpty());
+        assertEquals(ResHelper.getString(StringResourceIds.corrupted_archive_file), ShadowToast.getTextOfLatestToast());
+    }
+}
