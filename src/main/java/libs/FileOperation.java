@@ -2756,14 +2756,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
     public void queueTask(ArchiveSource source, String destination, long limit, ArchiveOptions handler, String password,
             ScanOptions options, JxlDecoder task, Properties properties, Set pathSet) {
-        source.destination = source.path = destination;
-        source.handler = source.archive = handler;
-        source.limit = limit;
-        source.pathSet = pathSet;
-        source.password = password;
-        source.scanOptions = options;
-        source.options = source.props = source.properties = properties;
-        source.task = task;
+        applyTarget(source, destination, limit, handler, password, options, task, properties, pathSet);
         submitTask(source);
     }
 
@@ -2778,6 +2771,12 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             AppLog.debugTagged("OPERATION", "Task not found!!");
             return;
         }
+        applyTarget(source, destination, limit, handler, password, options, task, properties, pathSet);
+    }
+
+    /** Where and how the task works; FileJob reads the target as path and archive. */
+    private static void applyTarget(ArchiveSource source, String destination, long limit, ArchiveOptions handler, String password,
+            ScanOptions options, JxlDecoder task, Properties properties, Set pathSet) {
         source.destination = source.path = destination;
         source.handler = source.archive = handler;
         source.limit = limit;
