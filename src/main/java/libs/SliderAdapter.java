@@ -9,7 +9,8 @@ import com.fenbemex.widgets.MiViewPager;
 import java.util.ArrayList;
 
 /**
- * The pages of the image slider: one ImagePage per image, each shown in its own frame.
+ * The pages of the image slider: one ImagePage per image, each shown by its own zoom view in its
+ * own frame.
  */
 public final class SliderAdapter extends MiPagerAdapter {
     public final MiSliderLayout layout;
@@ -55,6 +56,9 @@ public final class SliderAdapter extends MiPagerAdapter {
         page.activity = layout.activity;
         page.position = position;
         page.container = frame;
+        page.decoder = new ImageZoomView(container.getContext());
+        page.decoder.imageLoadListener = page.loader;
+        frame.addView(page.decoder, new FrameLayout.LayoutParams(-1, -1));
         if (page.activity != null) {
             page.applyBackground();
         }

@@ -81,7 +81,7 @@ public class EditorsTest {
     }
 
     @Test
-    public void textEditorKeepsAUtf16FileInUtf16AndMissingFilesOpenNoEditor() throws Exception {
+    public void textEditorKeepsAUtf16FileInUtf16ReadsLatin1AsLatin1AndMissingFilesOpenNoEditor() throws Exception {
         File dir = volume();
         File file = new File(dir, "wide.txt");
         Files.write(file.toPath(), "\ufeffhello \u4e16\u754c\n".getBytes(StandardCharsets.UTF_16LE));
@@ -93,6 +93,12 @@ public class EditorsTest {
         editor.saveButton.performClick();
         waitFor(() -> !editor.errorShown && !editor.currentEditor.hasPendingEdits());
         assertArrayEquals("\ufeffhello \u4e16\u754c\n!".getBytes(StandardCharsets.UTF_16LE), Files.readAllBytes(file.toPath()));
+
+        File latin = new File(dir, "latin.txt");
+        Files.write(latin.toPath(), "caf\u00e9 cr\u00e8me\n".getBytes(StandardCharsets.ISO_8859_1));
+        TextEditorActivity latinEditor = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(latin, "text/plain")).setup().get();
+        waitFor(() -> latinEditor.currentEditor != null && latinEditor.currentEditor.length() > 0);
+        assertEquals("caf\u00e9 cr\u00e8me\n", latinEditor.currentEditor.getText().toString());
 
         File missing = new File(tmp.getRoot(), "missing.txt");
         TextEditorActivity text = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(missing, "text/plain")).setup().get();

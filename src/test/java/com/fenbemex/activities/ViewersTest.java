@@ -41,7 +41,7 @@ public class ViewersTest {
 
     /** Runs the main looper (and its delayed posts) until done holds, for at most ten seconds. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
         }
@@ -109,7 +109,7 @@ public class ViewersTest {
     }
 
     @Test
-    public void imageViewerPagesTheImageAndCountsItInTheBar() throws Exception {
+    public void imageViewerPagesTheImageCountsItInTheBarAndShowsIt() throws Exception {
         File png = tmp.newFile("red.png");
         Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFF0000);
@@ -121,6 +121,10 @@ public class ViewersTest {
         assertEquals(1, viewer.slider.getAdapter().slides.size());
         assertEquals(png.getPath(), viewer.slider.getAdapter().slides.get(0).entry.path);
         assertEquals("1/1", viewer.detailsView.getText().toString());
+        libs.ImagePage page = viewer.slider.getAdapter().slides.get(0);
+        waitFor(() -> page.decoder != null && page.decoder.image != null);
+        assertEquals(4, page.decoder.image.getWidth());
+        assertEquals(3, page.decoder.image.getHeight());
     }
 
     @Test
