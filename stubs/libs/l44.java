@@ -12,7 +12,7 @@ import jcifs.smb.SmbFile;
  * calls, its failures as {@link k44}. {@link #m()} also reads the attributes into {@link #Z}, and
  * {@link #t()} the type into {@link #Psi}.
  */
-public final class l44 extends SmbFile {
+public class l44 extends SmbFile {
     /** The sign-in the file was opened with, which the files listed in it share. */
     public final bo2 auth;
     /** The share the file is on, or null for a workgroup or server. */

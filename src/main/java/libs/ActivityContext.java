@@ -22,14 +22,19 @@ public class ActivityContext extends BlockSink {
     /** The directory or collector values and errors now go to; null until one is set. */
     public Object logSink;
 
+    /** The directories filed into this metadata: the list of {@link #entries}. */
+    public final Object directories;
+
     public ActivityContext(byte kind) {
         super(kind);
         this.payload = null;
+        this.directories = this.entries;
     }
 
     public ActivityContext(Object first, Object second, boolean flag, byte kind) {
         super(first, second, flag, kind);
         this.payload = first;
+        this.directories = this.entries;
     }
 
     /** Files a directory a metadata reader filled (or an error it met) into this metadata. */

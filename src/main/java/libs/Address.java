@@ -21,6 +21,12 @@ public final class Address {
      */
     public final Marker3 executor;
 
+    /**
+     * The global requests sent that want a reply, oldest first: replies come in the order of the
+     * requests (RFC 4254, 4), so each one is for the oldest holder here.
+     */
+    public final java.util.LinkedList<BufferHolder> requestQueue = new java.util.LinkedList<>();
+
     /** The session's open channels, by their local channel number. */
     public final java.util.concurrent.ConcurrentHashMap<Integer, Channel> channels =
             new java.util.concurrent.ConcurrentHashMap<>();

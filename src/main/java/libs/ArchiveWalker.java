@@ -1575,6 +1575,20 @@ public abstract class ArchiveWalker {
     }
 
     /**
+     * Same as {@link #processRiff}, for a handler that takes the parts of the RIFF file through
+     * {@link FileOps}: canWrite the form type, canRead a chunk id, canExecute a list type and
+     * writeBytes a chunk's body.
+     */
+    public static void walk(DataReader reader, FileOps handler) throws IOException, RiffException {
+        processRiff(reader, new RiffHandler() {
+            public boolean shouldAcceptRiffType(String type) { return handler.canWrite(type); }
+            public boolean shouldHandleChunk(String fourCc) { return handler.canRead(fourCc); }
+            public boolean shouldHandleList(String type) { return handler.canExecute(type); }
+            public void processChunk(String fourCc, byte[] data) { handler.writeBytes(fourCc, data); }
+        });
+    }
+
+    /**
      * Drops the first and last character before unescaping, so the text must be at least two
      * characters long.
      */
@@ -1633,6 +1647,9 @@ public abstract class ArchiveWalker {
             return;
         }
     }
+
+    /** Same as {@link #processBoxes}. */
+    public static void walkAt(DataReader reader, long end, BoxHandler handler) { processBoxes(reader, end, handler); }
 
     public static void multiplyExpanded(long[] x, long[] y, long[] zz) {
         long x0 = x[0];

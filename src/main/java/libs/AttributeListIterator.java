@@ -10,11 +10,11 @@ import java.util.Iterator;
  */
 public final class AttributeListIterator extends ByteCodec2 {
 
-  public final MftVolume volume;
+  public final FileRecord volume;
 
   public Iterator<AttributeEntry> entries;
 
-  public AttributeListIterator(MftVolume volume) {
+  public AttributeListIterator(FileRecord volume) {
     this.volume = volume;
     try {
       // An unreadable attribute list yields no entries instead of failing construction.
@@ -25,7 +25,7 @@ public final class AttributeListIterator extends ByteCodec2 {
   }
 
   @Override
-  public final RecordEntry nextRecord() {
+  public final BaseNode nextRecord() {
     HashSet<Integer> seenIds = new HashSet<Integer>();
 
     if (entries.hasNext()) {
@@ -41,7 +41,7 @@ public final class AttributeListIterator extends ByteCodec2 {
       seenIds.add(id);
 
       try {
-        MftVolume targetVolume;
+        FileRecord targetVolume;
         // A reference equal to the volume's root ref resolves within this volume. Any other
         // reference is fetched from the MFT.
         if ((e.readLong48(16)) == volume.fileRootRef) {
@@ -55,7 +55,7 @@ public final class AttributeListIterator extends ByteCodec2 {
 
         ElementReader reader = new ElementReader(targetVolume);
 
-        RecordEntry record;
+        BaseNode record;
         // Returns the first record whose attribute id matches. When none matches, null is returned
         // even if more list entries remain.
         while ((record = reader.nextRecord()) != null) {
@@ -63,7 +63,7 @@ public final class AttributeListIterator extends ByteCodec2 {
             return record;
           }
         }
-      } catch (IOException ioe) {
+      } catch (java.io.UncheckedIOException ioe) {
         // Rethrown unchecked, with the reference in hex, because nextRecord declares no
         // IOException.
         throw new IllegalStateException(

@@ -35,6 +35,11 @@ public class BaseNode {
         return this.context.readShort(this.offset + 14);
     }
 
+    /** The 16-bit value at offset from the attribute's header, such as the attribute id at 14. */
+    public int getInt(int offset) {
+        return this.context.readShort(this.offset + offset);
+    }
+
     /** The attribute's name (UTF-16), empty for an unnamed attribute. */
     public String getName() {
         int length = this.context.readByte(this.offset + 9);

@@ -597,6 +597,20 @@ public final class BookmarksDrawer {
     }
 
     /**
+     * Opens {@code file} from {@code grid} as a tap on its item does: a folder in the grid, a file
+     * with the app that takes it, on a worker thread ({@code eventId} goes with the open intent).
+     */
+    public void openItem(FileGridView grid, FileInfo file, int eventId) {
+        if (file.isDirectory()) {
+            openFolder(grid, file.path, null, true, null);
+            return;
+        }
+        LinkedHashSet<FileInfo> files = new LinkedHashSet<FileInfo>();
+        files.add(file);
+        new InterruptibleThread(new ItemListTask(activity, false, files, file, false, false, false, false, false, eventId)).start();
+    }
+
+    /**
      * Builds the rows of the bookmarks list on the calling worker thread (see
      * HubUtils.buildHubList: one row per saved location of group 14, in saved order, its path as
      * the row's data 0). The rows then go into {@link #bookmarks} and {@code list} on the main thread, unless

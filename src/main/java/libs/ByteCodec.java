@@ -639,4 +639,25 @@ public class ByteCodec {
     private static java.lang.String pdfText(java.lang.Object value) {
         return value == null || ((java.lang.String) value).isEmpty() ? null : (java.lang.String) value;
     }
+
+    /**
+     * The GOST R 34.10 curve named name (or whose identifier name spells) as a named spec, or null
+     * for a name no set has.
+     */
+    public static KeyAgreementSpec lookup(java.lang.String name) {
+        User oid = EncodingUtil.oidOf(name);
+        if (oid == null) {
+            try {
+                oid = new User(name);
+            } catch (IllegalArgumentException e) {
+                // Neither a set's name nor an identifier.
+                return null;
+            }
+        }
+        DomainParams params = (DomainParams) EncodingUtil.curves.get(oid);
+        if (params == null) {
+            return null;
+        }
+        return new NamedCurveParams(name, params.curve, params.generator, params.order, params.cofactor, params.seed);
+    }
 }

@@ -22,7 +22,7 @@ public final class ByteFilterStream extends FilterInputStream {
 	}
 
 	// Chains every coder onto the output of the previous one; returns null if a coder is listed twice
-	public static ByteFilterStream wrapChain(ArrayList<StreamCoder> codecs, CodecContext context, BufferWriter2 data, Transform listen) {
+	public static ByteFilterStream wrapChain(ArrayList<StreamCoder> codecs, PdfDictionary context, PdfStreamInput data, ScratchFile listen) throws IOException {
 		InputStream iStream = data;
 		List<Object> converts = Collections.emptyList();
 		// An empty chain wraps the source unchanged.

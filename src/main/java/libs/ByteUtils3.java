@@ -59,6 +59,11 @@ public abstract class ByteUtils3 {
         throw (T) th;
     }
 
+    /** The text {@code bytes} hold in {@code charset}. */
+    public static String decodeBytes(byte[] bytes, Charset charset) {
+        return new String(bytes, charset);
+    }
+
     public static String newStringCharset(byte[] bArr, Charset charset) throws UnsupportedEncodingException {
         // The fallback passes the charset name, which can raise UnsupportedEncodingException.
         return FeatureFlags.supportsCharsetConstructor() ? new String(bArr, charset) : new String(bArr, charset.name());

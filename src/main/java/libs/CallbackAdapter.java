@@ -2,9 +2,9 @@ package libs;
 
 public final class CallbackAdapter extends ListenerAdapter {
 
-    public final NetExplorerCallback callback;
+    public final CallbackTarget callback;
 
-    public CallbackAdapter(NetExplorerCallback callback) {
+    public CallbackAdapter(CallbackTarget callback) {
         this.callback = callback;
     }
 

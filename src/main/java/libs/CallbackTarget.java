@@ -49,4 +49,12 @@ public abstract class CallbackTarget {
 
     /** Closes the subsystem. */
     public abstract void close();
+
+    /**
+     * The subsystem's channel started or was reset: its session is marked active again, as
+     * cleanup marks it inactive.
+     */
+    public void update() {
+        this.owner.setActive(true);
+    }
 }

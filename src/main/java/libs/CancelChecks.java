@@ -348,6 +348,23 @@ public class CancelChecks {
 
     public static long read(OutputBuffer buffer) { return readEntry(buffer); }
 
+    /**
+     * Reads the metadata of a QuickTime movie from the stream: its boxes are walked as they are
+     * read, the movie's facts and user data texts going to a "QuickTime" directory and each
+     * sound or video track's to one of its own.
+     */
+    public static ActivityContext read(InputStream stream) {
+        ActivityContext metadata = new ActivityContext((byte) 27);
+        ContainerHandler handler = new ContainerHandler(metadata, (byte) 13);
+        HandlerLink link = new HandlerLink((byte) 11, false);
+        link.handler = handler;
+        handler.link = link;
+        DataReader reader = new DataReader(stream);
+        reader.bigEndian = true;
+        ArchiveWalker.processBoxes(reader, -1L, handler);
+        return metadata;
+    }
+
     /** Writes a Windows FILETIME given as its raw 64-bit tick count. */
     public static void writeEntry(long ticks, OutputBuffer buffer) {
         buffer.writeInt64(ticks);

@@ -36,6 +36,8 @@ public class CipherState implements ResultListener {
 
     /** The boot sector of the volume read. */
     public Object bootSector;
+    /** The device the volume is read from. */
+    public java.nio.channels.SeekableByteChannel device;
 
     /** Line breaking: the characters of the paragraph, their widths, the breaks found. */
     public Object chars;

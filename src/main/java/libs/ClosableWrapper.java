@@ -12,7 +12,7 @@ public final class ClosableWrapper extends BaseWrapper {
     }
 
     @Override
-    public final void close() {
+    public final void close() throws java.io.IOException {
         inner.close();
     }
 }

@@ -100,6 +100,12 @@ public final class Codec implements Sink, Reader {
     /** Whether views take an outline provider (API 21 and later). */
     public static boolean hasOutlineSupport() { return FeatureFlags.isLollipopOrLater(); }
 
+    /**
+     * Whether a popup shown as a drop-down must be placed over its anchor by hand: before API 21,
+     * whose PopupWindow lacks the overlap-anchor option.
+     */
+    public static boolean prepare() { return !FeatureFlags.isLollipopOrLater(); }
+
     /** Split APKs (ApplicationInfo.splitSourceDirs) came with Lollipop. */
     public static boolean supportsSplits() { return FeatureFlags.isLollipopOrLater(); }
 

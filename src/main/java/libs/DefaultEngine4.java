@@ -6,6 +6,6 @@ package libs;
 public class DefaultEngine4 extends PipelineBase
 {
     public DefaultEngine4() {
-        super(new PipelineInput(), new ByteStage((byte)10), new PathSpec((byte)3));
+        super(new PipelineInput(), new Dispatcher((byte) 10), new PathSpec((byte)3));
     }
 }

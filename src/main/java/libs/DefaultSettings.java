@@ -4,7 +4,7 @@ public class DefaultSettings extends PipelineBase {
 
 	public DefaultSettings() {
 		// All stage arguments are constants, so every instance builds the same pipeline.
-		super(new ReaderStage(), new ByteStage((byte) 10), new PathSpec((byte) 3));
+		super(new ReaderStage(), new Dispatcher((byte) 10), new PathSpec((byte) 3));
 	}
 
 }

@@ -7,6 +7,6 @@ public class DefaultSettings2 extends CipherSpiBase {
 	public static final int ofs;
 	static{ ofs=0; }
 	public DefaultSettings2() {
-		super(new ii3((byte) 24));
+		super(new ErrorLog((byte) 24));
 	}
 }

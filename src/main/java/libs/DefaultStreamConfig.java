@@ -8,8 +8,8 @@ public class DefaultStreamConfig extends CipherSpiBase {
     /**
      * Builds the cell with tag 3, prefix 12 and no type set.
      */
-    private static SheetCell createCell() {
-        SheetCell cell = new SheetCell((byte) 3);
+    private static Rc5Engine createCell() {
+        Rc5Engine cell = new Rc5Engine((byte) 3);
         cell.prefix = 12;
         cell.type = null;
         return cell;

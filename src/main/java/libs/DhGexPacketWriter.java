@@ -33,7 +33,7 @@ public final class DhGexPacketWriter implements SshMessage {
                     b.put(bytes);
 
                     w.writeString(kex.hostKey.getAlgorithm());
-                    w.writeBytes(kex.signature);
+                    w.writeByteArray(kex.signature);
 
                     byte[] signatureBlob = w.toByteArray();
                     b.putInt(signatureBlob.length);

@@ -4,7 +4,7 @@ package libs;
  * Diffie-Hellman agreement that derives keys through a KdfGenerator over Digest.
  */
 public class DhRfc2631KdfAgreement
-    extends KeyAgreementBase
+    extends DhKeyAgreementSpi
 {
     public DhRfc2631KdfAgreement()
     {

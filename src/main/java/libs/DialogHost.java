@@ -372,4 +372,135 @@ public class DialogHost {
             Toaster.show(StringResourceIds.failed);
         }
     }
+
+    /**
+     * Kind 6, the EPS reader: reads the PostScript of an EPS file, held in the reader from its
+     * position, into the directory and metadata; see {@link #process(TiffDirectory, ActivityContext, java.io.InputStream)}.
+     */
+    public final void process(TiffDirectory directory, ActivityContext metadata, ByteReader2 reader) throws java.io.IOException {
+        process(directory, metadata, new java.io.ByteArrayInputStream(reader.bytes, reader.index, reader.bytes.length - reader.index));
+    }
+
+    /** Same as {@link #process(TiffDirectory, ActivityContext, ByteReader2)} for PostScript read from a stream. */
+    public final void process(TiffDirectory directory, ActivityContext metadata, DataReader reader) throws java.io.IOException {
+        process(directory, metadata, reader.stream);
+    }
+
+    /**
+     * Reads the comments at the head of PostScript, up to the first line that is no comment:
+     * each "keyword: value" comment the directory knows is kept ("%%+" adds to the one before),
+     * "%ImageData" also gives the image size and colour type, and the Photoshop resources, ICC
+     * profile and XMP packet embedded in comments are read into their own directories.
+     */
+    public final void process(TiffDirectory directory, ActivityContext metadata, java.io.InputStream in) throws java.io.IOException {
+        int previousTag = 0;
+        String line;
+        while ((line = readLine(in)) != null) {
+            if (line.length() != 0 && line.charAt(0) != '%') {
+                return;
+            }
+            String name;
+            int colon = line.indexOf(':');
+            if (colon != -1) {
+                name = line.substring(0, colon).trim();
+                String value = line.substring(colon + 1).trim();
+                previousTag = addComment(directory, name, value, previousTag);
+            } else if (line.startsWith("%!PS-Adobe-")) {
+                name = "%!PS-Adobe-";
+                previousTag = addComment(directory, name, line.substring(name.length()).trim(), previousTag);
+            } else {
+                name = line.trim();
+            }
+            if (name.equals("%BeginPhotoshop")) {
+                byte[] data = readHex(in, "%EndPhotoshop");
+                ExtensionHandler.handleReader(new ByteReader2(0, data), data.length, metadata);
+            } else if (name.equals("%%BeginICCProfile")) {
+                ExtensionHandler.handleArrayReader(new OffsetByteArray(0, readHex(in, "%%EndICCProfile")), metadata);
+            } else if (name.equals("%begin_xml_packet")) {
+                StringBuilder xmp = new StringBuilder();
+                while ((line = readLine(in)) != null) {
+                    xmp.append(line).append('\n');
+                    if (line.contains("<?xpacket end")) {
+                        break;
+                    }
+                }
+                byte[] data = xmp.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                ExtensionHandler.handleBytes(data, data.length, metadata);
+            }
+        }
+    }
+
+    /** Keeps one EPS comment; gives the tag a following "%%+" line adds to. */
+    private static int addComment(TiffDirectory directory, String name, String value, int previousTag) {
+        Object tag = TiffDirectory.commentTags.get(name);
+        if (tag == null) {
+            return previousTag;
+        }
+        int id = (Integer) tag;
+        if (id == TiffDirectory.TAG_CONTINUE_LINE) {
+            if (previousTag != 0 && directory.containsTag(previousTag)) {
+                directory.putText(previousTag, directory.getString(previousTag) + " " + value);
+            }
+            return previousTag;
+        }
+        if (directory.containsTag(id)) {
+            return 0;
+        }
+        directory.putText(id, value);
+        if (id == TiffDirectory.TAG_IMAGE_DATA) {
+            // "%ImageData: width height bits colorType ...": colour types 1 grey, 2 Lab, 3 RGB, 4 CMYK.
+            String[] parts = value.split("\\s+");
+            try {
+                int width = Integer.parseInt(parts[0]);
+                int height = Integer.parseInt(parts[1]);
+                int colorType = Integer.parseInt(parts[3]);
+                directory.putInt(TiffDirectory.TAG_IMAGE_WIDTH, width);
+                directory.putInt(TiffDirectory.TAG_IMAGE_HEIGHT, height);
+                directory.putInt(TiffDirectory.TAG_COLOR_TYPE, colorType);
+                int bytesPerPixel = colorType == 1 ? 1 : colorType == 2 || colorType == 3 ? 3 : colorType == 4 ? 4 : 0;
+                if (bytesPerPixel != 0) {
+                    directory.putInt(TiffDirectory.TAG_RAM_SIZE, bytesPerPixel * width * height);
+                }
+            } catch (RuntimeException e) {
+                directory.setError("Invalid image data: " + value);
+            }
+        }
+        return id;
+    }
+
+    /** The bytes of the hex digits in the comment lines up to the one that starts with end. */
+    private static byte[] readHex(java.io.InputStream in, String end) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        String line;
+        while ((line = readLine(in)) != null && !line.startsWith(end)) {
+            int high = -1;
+            for (int i = 0; i < line.length(); i++) {
+                int digit = Character.digit(line.charAt(i), 16);
+                if (digit < 0) {
+                    continue;
+                }
+                if (high < 0) {
+                    high = digit;
+                } else {
+                    out.write(high << 4 | digit);
+                    high = -1;
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** The next line of the stream without its end ("\r", "\n" or both), or null at the end. */
+    private static String readLine(java.io.InputStream in) throws java.io.IOException {
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = in.read()) != -1) {
+            // "\r\n" gives an empty line after the line, which every reader here passes over.
+            if (c == '\n' || c == '\r') {
+                return line.toString();
+            }
+            line.append((char) c);
+        }
+        return line.length() > 0 ? line.toString() : null;
+    }
 }

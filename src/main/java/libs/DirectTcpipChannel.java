@@ -12,8 +12,8 @@ public final class DirectTcpipChannel extends BaseChannel {
     }
 
     @Override
-    public final PacketBuffer buildOpenRequest() {
-        final PacketBuffer buffer = super.buildOpenRequest();
+    public final SshPacket buildOpenRequest() {
+        final SshPacket buffer = super.buildOpenRequest();
         // Host to connect, then port, then originator address "localhost" and originator port
         // 65535, the order direct-tcpip open requests use.
         buffer.putBytes(0, params.remoteHost.getBytes(Charsets.DEFAULT).length, params.remoteHost.getBytes(Charsets.DEFAULT));

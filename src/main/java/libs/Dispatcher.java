@@ -50,6 +50,12 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     public java.lang.Object tertiary;
 
+    /** Mode 24: the file system the index entry is read from. */
+    public java.lang.Object context;
+
+    /** Mode 24: the file or folder the index entry opens, made once and kept. */
+    public java.lang.Object cached;
+
     public Dispatcher(byte b) {
         mode = b;
         switch (b) {
@@ -184,6 +190,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     public Dispatcher(FileSystemContext context, IndexEntry entry) {
         mode = 24;
         tertiary = context;
+        this.context = context;
         secondary = entry;
         Long.toString(entry.getUInt64(0));
     }

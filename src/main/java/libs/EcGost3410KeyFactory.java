@@ -23,13 +23,13 @@ import java.security.spec.KeySpec;
 public class EcGost3410KeyFactory extends BaseKeyFactory {
     @Override
     public final PrivateKey createPrivateKey(PrivateKeyInfo privateKeyData) {
-        Style id = privateKeyData.X.ID;
+        Style id = privateKeyData.algorithm.user;
         UserTriple triple = null;
         if (id.equals(GostAlgorithmOid.ecGost3410)) {
-            GostPrivateKey privateKey = new GostPrivateKey();
+            EcGostPrivateKey privateKey = new EcGostPrivateKey();
             privateKey.ID = "ECGOST3410";
             privateKey.attributes = new UserInitTable();
-            Init parameters = privateKeyData.X.X;
+            Init parameters = privateKeyData.algorithm.init;
             Style primitive = parameters.toPrimitive();
             // GOST parameter sets given as a sequence of two or three identifiers
             if (primitive instanceof Layout && (Layout.from(primitive).size() == 2 || Layout.from(primitive).size() == 3)) {
@@ -57,7 +57,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                 // The point is normalized before x is read, so x and the affine y come from the
                 // same representation.
                 base.normalize();
-                BigInteger x = base.x.toBigInteger();
+                BigInteger x = base.xCoord.toBigInteger();
                 BigInteger y = base.getAffineY().toBigInteger();
                 ECPoint point = new ECPoint(x, y);
                 privateKey.Z = new NamedCurveParameters(name, javaCurve, point, spec.order, spec.cofactor);
@@ -91,42 +91,42 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                 if (registered == null) {
                     DomainParams domainParams = (DomainParams) EncodingUtil.curves.get(oid);
                     CipherKeyHolder curve = domainParams.curve;
-                    EcPoint base = domainParams.base;
+                    EcPoint base = domainParams.generator;
                     ExifWebpUtils.cloneBytes(domainParams.seed);
                     EllipticCurve javaCurve = EcCurveConverter.toJavaCurve(curve);
                     java.lang.String name = EncodingUtil.nameOf(oid);
                     base.normalize();
-                    BigInteger x = base.x.toBigInteger();
+                    BigInteger x = base.xCoord.toBigInteger();
                     BigInteger y = base.getAffineY().toBigInteger();
                     ECPoint point = new ECPoint(x, y);
-                    privateKey.Z = new NamedCurveParameters(name, javaCurve, point, domainParams.prime, domainParams.order);
+                    privateKey.Z = new NamedCurveParameters(name, javaCurve, point, domainParams.order, domainParams.cofactor);
                 } else {
-                    SecureToken payload = registered.Y;
-                    EllipticCurve javaCurve = EcCurveConverter.toJavaCurve(registered.X);
+                    SecureToken payload = registered.generator;
+                    EllipticCurve javaCurve = EcCurveConverter.toJavaCurve(registered.curve);
                     java.lang.String name = CurveRegistry.nameOf(oid);
                     EcPoint base = payload.getPoint();
                     base.normalize();
-                    BigInteger x = base.x.toBigInteger();
+                    BigInteger x = base.xCoord.toBigInteger();
                     BigInteger y = payload.getPoint().getAffineY().toBigInteger();
                     ECPoint point = new ECPoint(x, y);
-                    privateKey.Z = new NamedCurveParameters(name, javaCurve, point, registered.Z, registered.cofactor);
+                    privateKey.Z = new NamedCurveParameters(name, javaCurve, point, registered.order, registered.cofactor);
                 }
             } else if (curveParameters instanceof AsnNull) {
                 // A null value leaves the key with no curve parameters at all.
                 privateKey.Z = null;
             } else {
                 CurveParameters explicit = CurveParameters.from(curveParameters);
-                CipherKeyHolder curve = explicit.X;
-                SecureToken payload = explicit.Y;
+                CipherKeyHolder curve = explicit.curve;
+                SecureToken payload = explicit.generator;
                 EllipticCurve javaCurve = EcCurveConverter.toJavaCurve(curve);
                 EcPoint base = payload.getPoint();
                 base.normalize();
-                BigInteger x = base.x.toBigInteger();
+                BigInteger x = base.xCoord.toBigInteger();
                 BigInteger y = payload.getPoint().getAffineY().toBigInteger();
                 ECPoint point = new ECPoint(x, y);
                 // Explicit parameters produce a plain ECParameterSpec with no curve name. The
                 // cofactor is narrowed to int.
-                privateKey.Z = new ECParameterSpec(javaCurve, point, explicit.Z, explicit.cofactor.intValue());
+                privateKey.Z = new ECParameterSpec(javaCurve, point, explicit.order, explicit.cofactor.intValue());
             }
             Style encodedKey = privateKeyData.parsePrivateKey();
             // In this path the integer form is read as a positive value.
@@ -147,11 +147,11 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
 
     @Override
     public final PublicKey createPublicKey(KeyInfoSequence keyInfoSequence) {
-        Style id = keyInfoSequence.ID.ID;
+        Style id = keyInfoSequence.algorithm.user;
         UserTriple triple = null;
         if (id.equals(GostAlgorithmOid.ecGost3410)) {
-            GostPublicKey publicKey = new GostPublicKey();
-            Gms gms = keyInfoSequence.X;
+            EcGostPublicKey publicKey = new EcGostPublicKey();
+            BitString gms = keyInfoSequence.keyData;
             publicKey.ID = "ECGOST3410";
             Page page;
             try {
@@ -176,7 +176,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
             for (int i = 0; i != 32; i++) {
                 yBytes[i] = encoded[63 - i];
             }
-            Init parameters = keyInfoSequence.ID.X;
+            Init parameters = keyInfoSequence.algorithm.init;
             if (parameters instanceof UserTriple) {
                 triple = (UserTriple) parameters;
             } else if (parameters != null) {
@@ -197,7 +197,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
             publicKey.X = curve.createPoint(new BigInteger(1, xBytes), new BigInteger(1, yBytes), false);
             java.lang.String name = EncodingUtil.nameOf(publicKey.Z.first);
             base.normalize();
-            BigInteger x = base.x.toBigInteger();
+            BigInteger x = base.xCoord.toBigInteger();
             BigInteger y = base.getAffineY().toBigInteger();
             ECPoint point = new ECPoint(x, y);
             publicKey.Y = new NamedCurveParameters(name, javaCurve, point, spec.order, spec.cofactor);
@@ -210,10 +210,10 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
     @Override
     public final PrivateKey engineGeneratePrivate(KeySpec keySpec) throws InvalidKeySpecException {
         if (keySpec instanceof BigIntegerHolder) {
-            return new GostPrivateKey((BigIntegerHolder) keySpec);
+            return new EcGostPrivateKey((BigIntegerHolder) keySpec);
         }
         if (keySpec instanceof ECPrivateKeySpec) {
-            return new GostPrivateKey((ECPrivateKeySpec) keySpec);
+            return new EcGostPrivateKey((ECPrivateKeySpec) keySpec);
         }
         return super.engineGeneratePrivate(keySpec);
     }
@@ -221,10 +221,10 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
     @Override
     public final PublicKey engineGeneratePublic(KeySpec keySpec) throws InvalidKeySpecException {
         if (keySpec instanceof PublicPointSpec) {
-            return new GostPublicKey((PublicPointSpec) keySpec);
+            return new EcGostPublicKey((PublicPointSpec) keySpec);
         }
         if (keySpec instanceof ECPublicKeySpec) {
-            return new GostPublicKey((ECPublicKeySpec) keySpec);
+            return new EcGostPublicKey((ECPublicKeySpec) keySpec);
         }
         return super.engineGeneratePublic(keySpec);
     }

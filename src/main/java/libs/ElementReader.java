@@ -69,6 +69,12 @@ public final class ElementReader
     return localNode;
   }
   
+  /** Same as {@link #readNext()}. */
+  public final BaseNode nextRecord()
+  {
+    return readNext();
+  }
+
   public ElementReader(ElementBuffer paramBuffer)
   {
     this.buffer = paramBuffer;

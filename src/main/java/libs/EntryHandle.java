@@ -4,14 +4,14 @@ import java.io.FilterInputStream;
 
 /**
  * The input an entry of a filter chain reads: the bytes that the pass before it left in the
- * chain's current buffer stream.
+ * chain's current buffer.
  */
 public final class EntryHandle extends FilterInputStream {
-    /** The buffer stream read. */
-    public final EntryStream source;
+    /** The buffer read. */
+    public final ByteSink source;
 
-    public EntryHandle(EntryStream source) {
-        super(source);
+    public EntryHandle(ByteSink source) {
+        super(new java.io.ByteArrayInputStream(source.toByteArray()));
         this.source = source;
     }
 }

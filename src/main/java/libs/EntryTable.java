@@ -8,6 +8,19 @@ public final class EntryTable extends ArchiveWalker {
 
     public int count;
     public EntryRecord[] entries;
+    /**
+     * The table as bytes, when it is walked entry by entry ({@link EntryIterator}): each entry
+     * holds its length in the int four bytes in.
+     */
+    public byte[] data;
+    /** How many bytes of {@link #data} hold entries. */
+    public int limit;
+
+    /** The little-endian int at offset of {@link #data}. */
+    public int readInt(int offset) {
+        return (data[offset] & 0xff) | (data[offset + 1] & 0xff) << 8 | (data[offset + 2] & 0xff) << 16
+                | (data[offset + 3] & 0xff) << 24;
+    }
 
     @Override
     public final void readFields(DataStream in) throws ReadOnlyFsException {

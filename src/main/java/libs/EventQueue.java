@@ -29,14 +29,14 @@ public final class EventQueue {
      * Events are appended to outgoing in call order. The varargs array is stored with the event.
      */
     public final void enqueueEvent(int pathId, java.lang.Object... args) {
-        BufferSource event = new BufferSource(pathId, args);
+        ErrorRecord event = new ErrorRecord(pathId, args);
         this.outgoing.add(event);
     }
     /**
      * Actions are appended to deferred in call order, kept apart from outgoing events.
      */
     public final void enqueueAction(int actionId, java.lang.Object... args) {
-        BufferSource pending = new BufferSource(actionId, args);
+        ErrorRecord pending = new ErrorRecord(actionId, args);
         this.deferred.add(pending);
     }
 

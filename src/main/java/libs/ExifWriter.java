@@ -51,6 +51,11 @@ public final class ExifWriter {
         NAMES.put(0x0006, ExifInterface.TAG_GPS_ALTITUDE);
     }
 
+    /** The name ExifInterface gives the EXIF tag, or null for a tag this class does not know. */
+    public static String nameOf(int tag) {
+        return NAMES.get(tag);
+    }
+
     /**
      * Writes fields into file; with retainOthers false the known fields that the dialog left out
      * are removed. True when the file was saved.

@@ -2821,6 +2821,15 @@ public abstract class FileFormatUtils implements RootSource {
     }
 
     /**
+     * Writes the XMP fields of the metadata dialog (by EXIF tag number) into a JPEG, PNG or TIFF
+     * file; see {@link XmpFieldWriter#write}.
+     */
+    public static boolean writeXmp(FileInfo file, TagEditorView editor, java.util.Map<Integer, java.lang.String> fields,
+            boolean retainOthers) throws Exception {
+        return XmpFieldWriter.write(file, editor, fields, retainOthers);
+    }
+
+    /**
      * Rewrites a TIFF stream with its XMP packet (tag 700) replaced by xmp, keeping the input byte
      * order. Positions are computed for: an 8-byte header, the root IFD at 8, sub-IFDs, chained
      * IFDs, out-of-line values, the data offset and count arrays, then the data ranges copied from
@@ -4261,5 +4270,13 @@ public abstract class FileFormatUtils implements RootSource {
             int eventId) {
         buildChooserList(activity, finish, origIntent, file, extra, orig, shareUri, resolveInfo, type, list, action,
                 modify, limitPerms, checkDefaultApp, eventId);
+    }
+
+    /**
+     * Reads the stream to its end in chunks of bufferSize bytes and closes it: the bytes of a
+     * file, such as a resource table, that is parsed whole from memory.
+     */
+    public static byte[] createCodec(InputStream in, int bufferSize) throws IOException {
+        return FeatureFlags.readBounded(in, bufferSize, 0L, true);
     }
 }

@@ -9,11 +9,20 @@ import java.nio.charset.StandardCharsets;
 public class FileRecord extends ElementBuffer {
     public final FileSystemContext volume;
     public final long referenceNumber;
+    /** Same as {@link #volume}. */
+    public final FileSystemContext mft;
+    /** Same as {@link #referenceNumber}. */
+    public final long fileRootRef;
+    /** The record's attribute list: where attributes that do not fit in it are stored. */
+    public final AttributeList attributes;
 
     public FileRecord(FileSystemContext volume, long referenceNumber, byte[] data) {
         super(data);
         this.volume = volume;
         this.referenceNumber = referenceNumber;
+        this.mft = volume;
+        this.fileRootRef = referenceNumber;
+        this.attributes = new AttributeList(this);
     }
 
     public int getUInt16(int offset) {

@@ -42,6 +42,14 @@ public final class FileSession extends SmbTreeConnection {
     }
 
     /**
+     * Opens the path within the share of {@code path} on this share: {@link #open} of its
+     * {@code value}.
+     */
+    public AbstractFileHandle query(OpenRequest path, Set accessMask, Set fileAttributes, Set shareAccess, int disposition, Set createOptions) {
+        return open(path.value, accessMask, fileAttributes, shareAccess, disposition, createOptions);
+    }
+
+    /**
      * Opens {@code path} as a file: {@link #open} with FILE_NON_DIRECTORY_FILE added.
      */
     public FileHandle openFile(java.lang.String path, Set accessMask, Set fileAttributes, Set shareAccess, int disposition, Set createOptions) {

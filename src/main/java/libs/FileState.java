@@ -21,7 +21,7 @@ public final class FileState {
      */
     public final ConcurrentHashMap<Long, Object> pending = new ConcurrentHashMap<>();
 
-    public KeyFormat keyFormat;
+    public EncryptionCipher keyFormat;
     
     public SecretKey masterKey;
     

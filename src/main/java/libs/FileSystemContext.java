@@ -37,4 +37,23 @@ public class FileSystemContext {
     public RecordTable getRecordTable() {
         return recordTable;
     }
+
+    /** Same as {@link #getRecordTable()}. */
+    public RecordTable getMft() {
+        return getRecordTable();
+    }
+
+    /**
+     * The volume's label: the value of the $VOLUME_NAME attribute (0x60, UTF-16) of the $Volume
+     * record (number 3); empty when the volume has none.
+     */
+    public String getLabel() {
+        AttributeBuffer name = recordTable.getRecord(3).findAttribute(0x60);
+        if (name == null) {
+            return "";
+        }
+        int length = name.readIntLE(0x10);
+        int start = name.start + name.getValueOffset();
+        return new String(name.record.data, start, length, java.nio.charset.StandardCharsets.UTF_16LE);
+    }
 }

@@ -13,7 +13,7 @@ import java.util.Collections;
  */
 public final class FilterChainWriter extends FilterOutputStream {
     public final ByteSink sink;
-    public EntryStream current;
+    public ByteSink current;
     public final ArrayList entries;
     public final WriteOptions options;
 
@@ -28,7 +28,7 @@ public final class FilterChainWriter extends FilterOutputStream {
         if (entries.isEmpty()) {
             current = null;
         } else {
-            current = new EntryStream(sink);
+            current = new ByteSink();
         }
     }
 
@@ -44,20 +44,20 @@ public final class FilterChainWriter extends FilterOutputStream {
                         EntryHandle entryWriter = new EntryHandle(current);
                         try {
                             if (i == 0) {
-                                ArchiveEntry entry = (ArchiveEntry) entries.get(0);
+                                FilterCodec entry = (FilterCodec) entries.get(0);
                                 OutputStream outputStream = out;
                                 WriteParams context = new WriteParams();
                                 context.hashMap = Collections.unmodifiableMap(options.map);
                                 entry.writeTo(entryWriter, outputStream, context);
                             } else {
-                                EntryStream temp = new EntryStream(sink);
-                                EntryStream previous;
+                                ByteSink temp = new ByteSink();
+                                ByteSink previous;
                                 try {
                                     // Closing this stream at 57 before the swap makes sure all of
                                     // the entry's output has reached temp.
                                     BufferOutputStream outputStream2 = new BufferOutputStream(temp, (byte) 8);
                                     try {
-                                        ArchiveEntry entry = (ArchiveEntry) entries.get(i);
+                                        FilterCodec entry = (FilterCodec) entries.get(i);
                                         WriteParams ctx;
                                         ctx = new WriteParams();
                                         ctx.hashMap = Collections.unmodifiableMap(
@@ -105,7 +105,7 @@ public final class FilterChainWriter extends FilterOutputStream {
 
     @Override
     public final void write(int b) throws IOException {
-        EntryStream entryOutputStream = current;
+        ByteSink entryOutputStream = current;
         if (entryOutputStream != null) {
             entryOutputStream.write(b);
         } else {
@@ -115,7 +115,7 @@ public final class FilterChainWriter extends FilterOutputStream {
 
     @Override
     public final void write(byte[] buffer) throws IOException {
-        EntryStream entryOutputStream = current;
+        ByteSink entryOutputStream = current;
         if (entryOutputStream != null) {
             entryOutputStream.write(buffer, 0, buffer.length);
         } else {
@@ -125,7 +125,7 @@ public final class FilterChainWriter extends FilterOutputStream {
 
     @Override
     public final void write(byte[] buffer, int offset, int length) throws IOException {
-        EntryStream entryOutputStream = current;
+        ByteSink entryOutputStream = current;
         if (entryOutputStream != null) {
             entryOutputStream.write(buffer, offset, length);
         } else {

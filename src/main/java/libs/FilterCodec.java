@@ -11,4 +11,12 @@ public final class FilterCodec {
     public FilterCodec(byte kind) {
         this.kind = kind;
     }
+
+    /**
+     * Encodes all of {@code in} into {@code out} with this filter, its parameters in
+     * {@code params}; see {@link PdfFilterEncoder#encode}. out stays open.
+     */
+    public void writeTo(java.io.InputStream in, java.io.OutputStream out, WriteParams params) throws java.io.IOException {
+        PdfFilterEncoder.encode(this.kind, in, out, params);
+    }
 }

@@ -1,6 +1,11 @@
 package libs;
 
+import java.io.EOFException;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.SeekableByteChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,6 +36,47 @@ public class FlaggedNode extends BaseNode {
 
     public long getInitializedSize() {
         return this.context.readLong(this.offset + 56);
+    }
+
+    /**
+     * Reads length bytes of the value, from position on, out of the clusters of its data runs on
+     * device (sparse runs read as zeros).
+     *
+     * @throws EOFException when the runs end before length bytes are read
+     */
+    public void read(SeekableByteChannel device, int clusterSize, long position, byte[] buffer, int offset, int length)
+            throws IOException {
+        long runStart = getStartVcn() * clusterSize;
+        int done = 0;
+        for (Object item : getDataRuns()) {
+            if (done == length) {
+                break;
+            }
+            long[] run = (long[]) item;
+            long runEnd = runStart + run[1] * clusterSize;
+            long from = position + done;
+            if (from >= runStart && from < runEnd) {
+                int count = (int) Math.min(length - done, runEnd - from);
+                if (run[0] < 0) {
+                    Arrays.fill(buffer, offset + done, offset + done + count, (byte) 0);
+                } else {
+                    ByteBuffer target = ByteBuffer.wrap(buffer, offset + done, count);
+                    synchronized (device) {
+                        device.position(run[0] * clusterSize + (from - runStart));
+                        while (target.hasRemaining()) {
+                            if (device.read(target) < 0) {
+                                throw new EOFException("End of device at cluster " + run[0]);
+                            }
+                        }
+                    }
+                }
+                done += count;
+            }
+            runStart = runEnd;
+        }
+        if (done < length) {
+            throw new EOFException("Read past the data runs at " + (position + done));
+        }
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * settings a connection builder collects, and the activity and editor a layout listener
  * serves. Each user reads the fields of its role; callers cast the slots to what they hold.
  */
-public class FormatContext {
+public class FormatContext implements FileOps {
 
     /** Kind of role, for the constructors that name one. */
     public byte kind;
@@ -82,9 +82,85 @@ public class FormatContext {
         this.flag = flag;
     }
 
-    /** A context that fills {@code metadata}. */
+    /** The directory a WAV file's facts go to, filed into {@link #metadata}. */
+    public WavDirectory wavDirectory;
+    /** The RIFF list being read (a WAV file's "INFO"), "" outside one. */
+    public String currentList = "";
+
+    /**
+     * A context that fills {@code metadata}: as the handler of a WAV file's RIFF parts, its
+     * {@link WavDirectory} is filed into the metadata at once.
+     */
     public FormatContext(Object metadata) {
         this.metadata = metadata;
+        if (metadata instanceof ActivityContext) {
+            this.wavDirectory = new WavDirectory();
+            ((ActivityContext) metadata).attach(this.wavDirectory);
+        }
+    }
+
+    // ---------------------------------------------------------------- WAV file
+
+    /** Only a RIFF file of form "WAVE" is read. */
+    @Override
+    public boolean canWrite(String formType) {
+        return formType.equals("WAVE");
+    }
+
+    /** The format and data chunks are read, and in an INFO list the texts the directory keeps. */
+    @Override
+    public boolean canRead(String chunkId) {
+        return chunkId.equals("fmt ") || chunkId.equals("data")
+                || currentList.equals("INFO") && WavDirectory.infoTags.containsKey(chunkId);
+    }
+
+    /** Only the INFO list is walked into. */
+    @Override
+    public boolean canExecute(String listType) {
+        currentList = listType.equals("INFO") ? "INFO" : "";
+        return listType.equals("INFO");
+    }
+
+    /**
+     * Takes a chunk: "fmt " gives the format code, channels, sample rate, byte rate, block
+     * alignment and (PCM) bits per sample, all little-endian; "data" gives the duration from its
+     * size and the byte rate; an INFO chunk gives its text, up to the first NUL.
+     */
+    @Override
+    public void writeBytes(String chunkId, byte[] data) {
+        WavDirectory directory = this.wavDirectory;
+        OffsetByteArray reader = new OffsetByteArray(0, data);
+        reader.littleEndian = true;
+        try {
+            if (chunkId.equals("fmt ")) {
+                int format = (data[0] & 0xff) | (data[1] & 0xff) << 8;
+                Object name = WavDirectory.formatNames.get(format);
+                directory.putText(WavDirectory.TAG_FORMAT, name != null ? (String) name : "Unknown (" + format + ")");
+                directory.putInt(WavDirectory.TAG_CHANNELS, (data[2] & 0xff) | (data[3] & 0xff) << 8);
+                directory.putInt(WavDirectory.TAG_SAMPLES_PER_SEC, reader.readInt(4));
+                directory.putInt(WavDirectory.TAG_BYTES_PER_SEC, reader.readInt(8));
+                directory.putInt(WavDirectory.TAG_BLOCK_ALIGNMENT, (data[12] & 0xff) | (data[13] & 0xff) << 8);
+                if (format == 1 && data.length >= 16) {
+                    directory.putInt(WavDirectory.TAG_BITS_PER_SAMPLE, (data[14] & 0xff) | (data[15] & 0xff) << 8);
+                }
+            } else if (chunkId.equals("data")) {
+                Object bytesPerSec = directory.getValue(WavDirectory.TAG_BYTES_PER_SEC);
+                if (bytesPerSec instanceof Integer && (Integer) bytesPerSec > 0) {
+                    long seconds = data.length / (Integer) bytesPerSec;
+                    directory.putText(WavDirectory.TAG_DURATION,
+                            String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+                }
+            } else {
+                int length = 0;
+                while (length < data.length && data[length] != 0) {
+                    length++;
+                }
+                directory.putText((Integer) WavDirectory.infoTags.get(chunkId),
+                        new String(data, 0, length, java.nio.charset.StandardCharsets.ISO_8859_1));
+            }
+        } catch (RuntimeException e) {
+            directory.setError("Unable to read chunk " + chunkId + ": " + e.getMessage());
+        }
     }
 
     /** A layout listener for {@code editor} in {@code activity}. */

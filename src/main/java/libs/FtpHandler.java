@@ -335,7 +335,7 @@ public final class FtpHandler extends ArchiveOptions {
             if (typeEntries.size() == 0) {
                 Iterator it = ((HashMap) context.packages).values().iterator();
                 while (it.hasNext()) {
-                    Iterator it2 = ((CacheEntryRecord) it.next()).cache.values().iterator();
+                    Iterator it2 = ((ResourcePackage) it.next()).types.values().iterator();
                     while (it2.hasNext()) {
                         List list = (List) it2.next();
                         Iterator it3 = list.iterator();
@@ -367,8 +367,8 @@ public final class FtpHandler extends ArchiveOptions {
         List entries = this.context.getEntries(resId);
         if (entries.size() > 0) {
             CipherKeyHolder2 entry = (CipherKeyHolder2) entries.get(0);
-            pkg = entry.key.packageName;
-            name = entry.spec.name;
+            pkg = entry.key.name;
+            name = entry.spec.key;
             return "@" + pkg + "/" + name;
         }
         name = "Res:0x" + Long.toHexString(resId);

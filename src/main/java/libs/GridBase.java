@@ -550,6 +550,9 @@ public abstract class GridBase extends BaseGridAdapter {
 
 	public abstract void refresh();
 
+	/** Same as {@link #refresh()}: the grid shows its items anew before its state is saved. */
+	public final void prepare() { refresh(); }
+
 	public void reset(boolean keepFlags) {
 
 		sections.clear();

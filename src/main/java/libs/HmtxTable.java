@@ -39,7 +39,7 @@ public final class HmtxTable extends BaseDialogHelper {
                 }
             }
         }
-        loaded = true;
+        initialized = true;
     }
 
     public HmtxTable(GlyphProvider glyphProvider) {

@@ -26,4 +26,14 @@ public final class IndexEntry extends ByteReader {
     public long getUInt64(int offset) {
         return readLongLE(offset);
     }
+
+    /**
+     * The file's name, from the indexed $FILE_NAME attribute: its length in chars at 80 (0x40
+     * into the attribute) and the UTF-16 chars from 82.
+     */
+    public java.lang.String getFileName() {
+        byte[] data = (byte[]) this.location;
+        int length = data[this.position + 80] & 0xff;
+        return new java.lang.String(data, this.position + 82, length * 2, java.nio.charset.StandardCharsets.UTF_16LE);
+    }
 }

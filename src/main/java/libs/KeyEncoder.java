@@ -33,4 +33,9 @@ public final class KeyEncoder extends Token implements KeyType {
 
       return new EncodedSequence(vec);
    }
+
+   /** The key's standard encoding (X.509 SubjectPublicKeyInfo for a public key), as the holder's value. */
+   public static ValueHolder encode(java.security.PublicKey key) {
+      return new ValueHolder(key.getEncoded());
+   }
 }

@@ -9,4 +9,7 @@ public interface KeyProvider2 {
    * Returns the TaggedLogger for the given class.
    */
   TaggedLogger getProvider(Class<?> cls);
+
+  /** Same as {@link #getProvider}. */
+  default TaggedLogger getLogger(Class<?> cls) { return getProvider(cls); }
 }

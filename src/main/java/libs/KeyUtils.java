@@ -190,6 +190,77 @@ public abstract class KeyUtils {
         return "JKS";
     }
 
+    /**
+     * The extended key usage of a new certificate: the purposes by their object identifiers
+     * (e.g. 1.3.6.1.5.5.7.3.3 code signing).
+     */
+    public static org.bouncycastle.asn1.x509.ExtendedKeyUsage buildSpec(String[] purposes) {
+        org.bouncycastle.asn1.x509.KeyPurposeId[] ids = new org.bouncycastle.asn1.x509.KeyPurposeId[purposes.length];
+        for (int i = 0; i < purposes.length; i++) {
+            ids[i] = org.bouncycastle.asn1.x509.KeyPurposeId.getInstance(new org.bouncycastle.asn1.ASN1ObjectIdentifier(purposes[i].trim()));
+        }
+        return new org.bouncycastle.asn1.x509.ExtendedKeyUsage(ids);
+    }
+
+    /**
+     * A new key pair of {@code keyType} (RSA, EC or DSA) and {@code keySize} bits, with a
+     * certificate for it issued to and by {@code subject} (a distinguished name, e.g.
+     * "CN=Name, O=Org") and signed with SHA-256, valid from a day ago for 30 years. The
+     * certificate carries {@code keyUsage} (the KeyUsage bits, none when 0) and
+     * {@code extKeyUsage} (none when it names no purpose).
+     */
+    public static Mapping createEntry(String keyType, int keySize, String subject, int keyUsage,
+            org.bouncycastle.asn1.x509.ExtendedKeyUsage extKeyUsage) throws Exception {
+        java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance(keyType);
+        generator.initialize(keySize, new java.security.SecureRandom());
+        java.security.KeyPair pair = generator.generateKeyPair();
+        String signatureName;
+        org.bouncycastle.asn1.x509.AlgorithmIdentifier algorithm;
+        if ("EC".equalsIgnoreCase(keyType)) {
+            signatureName = "SHA256withECDSA";
+            algorithm = new org.bouncycastle.asn1.x509.AlgorithmIdentifier(org.bouncycastle.asn1.x9.X9ObjectIdentifiers.ecdsa_with_SHA256);
+        } else if ("DSA".equalsIgnoreCase(keyType)) {
+            signatureName = "SHA256withDSA";
+            algorithm = new org.bouncycastle.asn1.x509.AlgorithmIdentifier(org.bouncycastle.asn1.nist.NISTObjectIdentifiers.dsa_with_sha256);
+        } else {
+            signatureName = "SHA256withRSA";
+            algorithm = new org.bouncycastle.asn1.x509.AlgorithmIdentifier(org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers.sha256WithRSAEncryption,
+                    org.bouncycastle.asn1.DERNull.INSTANCE);
+        }
+        long now = System.currentTimeMillis();
+        org.bouncycastle.asn1.x500.X500Name name = new org.bouncycastle.asn1.x500.X500Name(subject);
+        org.bouncycastle.asn1.x509.V3TBSCertificateGenerator tbs = new org.bouncycastle.asn1.x509.V3TBSCertificateGenerator();
+        tbs.setSerialNumber(new org.bouncycastle.asn1.ASN1Integer(java.math.BigInteger.valueOf(now)));
+        tbs.setIssuer(name);
+        tbs.setSubject(name);
+        tbs.setStartDate(new org.bouncycastle.asn1.x509.Time(new java.util.Date(now - 86400000L)));
+        tbs.setEndDate(new org.bouncycastle.asn1.x509.Time(new java.util.Date(now + 30L * 365 * 86400000L)));
+        tbs.setSignature(algorithm);
+        tbs.setSubjectPublicKeyInfo(org.bouncycastle.asn1.x509.SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded()));
+        org.bouncycastle.asn1.x509.ExtensionsGenerator extensions = new org.bouncycastle.asn1.x509.ExtensionsGenerator();
+        if (keyUsage != 0) {
+            extensions.addExtension(org.bouncycastle.asn1.x509.Extension.keyUsage, true, new org.bouncycastle.asn1.x509.KeyUsage(keyUsage));
+        }
+        if (extKeyUsage.getUsages().length > 0) {
+            extensions.addExtension(org.bouncycastle.asn1.x509.Extension.extendedKeyUsage, false, extKeyUsage);
+        }
+        if (!extensions.isEmpty()) {
+            tbs.setExtensions(extensions.generate());
+        }
+        org.bouncycastle.asn1.x509.TBSCertificate body = tbs.generateTBSCertificate();
+        java.security.Signature signer = java.security.Signature.getInstance(signatureName);
+        signer.initSign(pair.getPrivate());
+        signer.update(body.getEncoded("DER"));
+        org.bouncycastle.asn1.ASN1EncodableVector parts = new org.bouncycastle.asn1.ASN1EncodableVector();
+        parts.add(body);
+        parts.add(algorithm);
+        parts.add(new org.bouncycastle.asn1.DERBitString(signer.sign()));
+        byte[] der = new org.bouncycastle.asn1.DERSequence(parts).getEncoded("DER");
+        java.security.cert.X509Certificate certificate = (java.security.cert.X509Certificate) java.security.cert.CertificateFactory
+                .getInstance("X.509").generateCertificate(new java.io.ByteArrayInputStream(der));
+        return new Mapping(pair.getPrivate(), new CertificateHolder(certificate, der));
+    }
+
     /** Whether event is a key that confirms: Enter, numeric-pad Enter or the D-pad centre. */
     public static boolean isConfirmKey(KeyEvent event) {
         int code = event.getKeyCode();

@@ -32,9 +32,44 @@ public class Level {
     public final int code;
     public final java.lang.String name;
 
+    /** How values of this type hold their content, or null where the type does not say. */
+    public Exec encoding;
+    /** The encodings values of this type may take, or null where the type does not say. */
+    public java.util.Set supportedEncodings;
+
     public Level(int code, java.lang.String name) {
         this.code = code;
         this.name = name;
+    }
+
+    /**
+     * The type of tag number tag in tagClass: a universal type keeps the number as its code, any
+     * other takes the identifier byte (class bits, encoding bit, number) as {@link #of} does.
+     */
+    public Level(Asn1TagClass tagClass, int tag, Exec encoding, java.util.Set supportedEncodings) {
+        this(tagClass == Asn1TagClass.UNIVERSAL ? tag : (tagClass.ordinal() << 6 | encoding.bits | tag) & 0xFF,
+                tagClass == Asn1TagClass.UNIVERSAL ? "UNIVERSAL " + tag : "[" + tag + "]");
+        this.encoding = encoding;
+        this.supportedEncodings = supportedEncodings;
+    }
+
+    /**
+     * The type of tag number tag in tagClass whose values may take the encodings in
+     * supportedEncodings: primitive by default where that is one of them, else constructed.
+     */
+    public Level(Asn1TagClass tagClass, int tag, java.util.Set supportedEncodings) {
+        this(tagClass, tag, supportedEncodings.contains(Exec.PRIMITIVE) ? Exec.PRIMITIVE : Exec.CONSTRUCTED,
+                supportedEncodings);
+    }
+
+    /** The encoder that writes values of this type's content octets under backend. */
+    public Icon createWriter(Asn1Tag backend) {
+        return Asn1TypeEncoder.forLevel(this, backend);
+    }
+
+    /** The encoder that reads values of this type from their content octets under backend. */
+    public Icon createReader(Asn1Tag backend) {
+        return Asn1TypeEncoder.forLevel(this, backend);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class LocaleSubmitListener implements Releasable, ResultCallback3 {
             }
             android.content.Intent intent = new android.content.Intent("android.intent.action.SENDTO", android.net.Uri.parse("mailto:"));
             intent.putExtra("android.intent.extra.EMAIL", new java.lang.String[]{"locales@app.example"});
-            intent.putExtra("android.intent.extra.SUBJECT", "MiX Locale (" + localizeActivity.localeName + ")");
+            intent.putExtra("android.intent.extra.SUBJECT", "MiX Locale (" + localizeActivity.localeCode + ")");
             // Locale.ROOT keeps the upper-casing the same whatever the device locale.
             intent.putExtra("android.intent.extra.TEXT", localizeActivity.baseFile.getText().toUpperCase(Locale.ROOT));
             intent.putExtra("android.intent.extra.STREAM", FileProvider.buildUri(fileInfo));

@@ -3,7 +3,7 @@ package libs;
 /**
  * Plain mutable record; all fields are public and start at default values.
  */
-public final class MessageRecord extends RecordBase {
+public final class MessageRecord {
   public String label;
   public String name;
   public short code;

@@ -10,7 +10,7 @@ public final class MftReader extends RecordBase {
     /**
      * Returns null after logging when the record would extend past the known length.
      */
-    public RecordBase readRecord(long recordNumber) {
+    public RecordBase readRecord(long recordNumber) throws java.io.IOException {
         CipherState state = this.state;
         NtfsBootSector boot = (NtfsBootSector) state.bootSector;
         int recordSize = boot.bytesPerRecord;

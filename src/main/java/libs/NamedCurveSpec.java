@@ -15,7 +15,6 @@ public final class NamedCurveSpec extends KeyGenSpec {
     @Override
     public final void applyTo(KeyPairInitializer initializer) throws InvalidAlgorithmParameterException, InvalidKeyException {
         ECGenParameterSpec eCGenParameterSpec = new ECGenParameterSpec(this.curveName);
-        ActionHandler2 handler = source.provider.handler;
         initializer.initialize(eCGenParameterSpec);
     }
 }

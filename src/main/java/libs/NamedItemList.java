@@ -50,10 +50,10 @@ public final class NamedItemList
     public final String toString()
     {
         Object obj = (new StringBuilder("ID: ")).append(id).append(", size=").append(items.size()).append("\n").toString();
-        ItemRecord itemrecord;
+        Object itemrecord;
         for (Iterator iterator = items.iterator(); iterator.hasNext(); obj = (new StringBuilder(((String) (obj)))).append(itemrecord).append("\n").toString())
         {
-            itemrecord = (ItemRecord)iterator.next();
+            itemrecord = iterator.next();
         }
 
         return ((String) (obj));

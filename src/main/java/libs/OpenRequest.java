@@ -41,6 +41,9 @@ public final class OpenRequest {
                 && this.target != null && this.target.equalsIgnoreCase(other.target);
     }
 
+    /** Same as {@link #matches}. */
+    public boolean matchesSession(OpenRequest other) { return matches(other); }
+
     /**
      * The UNC form: {@code \\host\share}, followed by {@code \path} when there is a path.
      */

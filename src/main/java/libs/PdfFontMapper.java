@@ -15,6 +15,7 @@ import java.util.Locale;
 
 public final class PdfFontMapper {
     public static final MultiTypeHolder defaultHolder = new MultiTypeHolder((byte) 21);
+    public static final MultiTypeHolder defaultToken = defaultHolder;
     public BlockSink fontInfo;
     public LinkedHashMap fontsByName;
     public final HashMap aliases = new HashMap();
@@ -85,7 +86,7 @@ public final class PdfFontMapper {
         this.fontInfo = sink;
     }
 
-    public final LoadedFont findFont(int flags, String fontName) {
+    public final FontBase findFont(int flags, String fontName) {
         if (fontName == null) {
             return null;
         }

@@ -38,9 +38,9 @@ public final class PingTask implements Runnable {
 			final SshTransport transport = sess.transport;
 			final GlobalRequest request = new GlobalRequest();
 			try {
-				request.result = holder;
+				request.request = holder;
 				Integer code = SshTransport.ERROR_CODE;
-				request.name = "pong@sshtools.com".getBytes("UTF-8");
+				request.data = "pong@sshtools.com".getBytes("UTF-8");
 				request.wantReply = true;
 			} catch (UnsupportedEncodingException e) {
 				Integer code = SshTransport.ERROR_CODE;
@@ -49,10 +49,10 @@ public final class PingTask implements Runnable {
 			}
 			transport.sendGlobalRequest(request);
 
-			// replied is checked under the holder's lock, and the wait lasts at most 10 seconds.
+			// done is checked under the holder's lock, and the wait lasts at most 10 seconds.
 			// An interrupt ends the wait early and is swallowed.
 			synchronized (holder) {
-				if (!holder.replied) {
+				if (!holder.done) {
 					try {
 						holder.wait(10000L);
 					} catch (final InterruptedException e) {
@@ -60,16 +60,16 @@ public final class PingTask implements Runnable {
 				}
 			}
 			// No reply within the wait means the session is disconnected.
-			if (!holder.replied) {
+			if (!holder.done) {
 				if (Log2.isEnabled(4)) {
 					Log2.logTrace("Remote node is unresponsive");
 				}
-				sess.client.disconnectHandler.disconnect();
+				sess.transport.close();
 			}
 			return;
 		}
 		default: {
-			Iterator iterator = session.client.settings.listeners.iterator();
+			Iterator iterator = session.connectionManager.listeners.iterator();
 			if (iterator.hasNext()) {
 				iterator.next().getClass();
 				throw new ClassCastException();

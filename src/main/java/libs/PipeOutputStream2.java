@@ -12,18 +12,18 @@ public final class PipeOutputStream2
     }
 
     @Override
-    public final void close() {
+    public final void close() throws java.io.IOException {
         // Closing the stream closes the whole session.
         this.session.close();
     }
 
     @Override
-    public final void write(byte[] byArray) {
+    public final void write(byte[] byArray) throws java.io.IOException {
         this.write(byArray, 0, byArray.length);
     }
 
     @Override
-    public final void write(int n) {
+    public final void write(int n) throws java.io.IOException {
         // Reuses the shared one-byte array, which must be allocated before the first single-byte
         // write.
         byte[] byArray = this.singleByteBuffer;
@@ -32,7 +32,7 @@ public final class PipeOutputStream2
     }
 
     @Override
-    public final void write(byte[] byArray, int n, int n2) {
+    public final void write(byte[] byArray, int n, int n2) throws java.io.IOException {
         UrlSource urlSource = this.session;
         // A negative length is clamped to 0 and goes out as an empty write.
         if (n2 < 0) {

@@ -3,10 +3,10 @@ package libs;
 import java.security.spec.KeySpec;
 
 public final class PublicKeySpec implements KeySpec {
-   public final CurveParameters parameters;
-   public final EcPoint publicKey;
+   public final EdDsaParameterSpec parameters;
+   public final EdwardsPoint publicKey;
 
-   public PublicKeySpec(EcPoint publicKey, CurveParameters params) {
+   public PublicKeySpec(EdwardsPoint publicKey, EdDsaParameterSpec params) {
       super();
       this.publicKey = publicKey;
       this.parameters = params;
@@ -16,7 +16,7 @@ public final class PublicKeySpec implements KeySpec {
     * Only 32-byte encodings are accepted; other lengths are logged, then throw null raises
     * NullPointerException.
     */
-   public PublicKeySpec(byte[] data, CurveParameters params) {
+   public PublicKeySpec(byte[] data, EdDsaParameterSpec params) {
       super();
       int dataLength = data.length;
       EdwardsCurve spec = params.curve;
@@ -25,7 +25,7 @@ public final class PublicKeySpec implements KeySpec {
          ErrorLog.log("public-key length is wrong");
          throw null;
       } else {
-         this.publicKey = new EcPoint(spec, data, false);
+         this.publicKey = new EdwardsPoint(spec, data, false);
          this.parameters = params;
       }
    }

@@ -5,7 +5,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-public abstract class RegexTagBase extends TagBase implements TagReader {
+public abstract class RegexTagBase extends TagBase implements ListingConfigurable {
 
 	public Matcher matcher = null;
 	public Pattern pattern = null;
@@ -50,20 +50,20 @@ public abstract class RegexTagBase extends TagBase implements TagReader {
 	 *            value to pass to the output
 	 */
 	@Override
-	public final void publish(TagValue result) {
+	public final void publish(ListingConfig result) {
 		if (output != null) {
-			final TagValue defaults = defaultFormat();
+			final ListingConfig defaults = defaultFormat();
 			if (result != null) {
 				java.lang.String action = result.dateFormat;
 				java.lang.String input = result.altDateFormat;
 				final boolean admin = action == null;
 				final boolean flag = input == null;
-				// A new TagValue is built only when a format is missing. Otherwise the caller's
+				// A new ListingConfig is built only when a format is missing. Otherwise the caller's
 				// instance is passed on unchanged.
 				if (admin || flag) {
 					action = admin ? defaults.dateFormat : action;
 					input = flag ? defaults.altDateFormat : input;
-					result = new TagValue(result.kind, action, input, result.flag);
+					result = new ListingConfig(result.kind, action, input, result.flag);
 				}
 			} else {
 				// A null value becomes the defaults, so the output always receives a value.
@@ -87,11 +87,11 @@ public abstract class RegexTagBase extends TagBase implements TagReader {
 
 	/**
 	 * @return the default value used to fill in missing formats
-	 * @see #publish(TagValue)
+	 * @see #publish(ListingConfig)
 	 */
-	public TagValue defaultFormat() {
+	public ListingConfig defaultFormat() {
 		// Returns a new instance on each call, so callers may hold it.
-		return new TagValue("MVS", "yyyy/MM/dd HH:mm", null, true);
+		return new ListingConfig("MVS", "yyyy/MM/dd HH:mm", null, true);
 	}
 
 	/**

@@ -13,7 +13,7 @@ public final class RemoteFile2 implements ArchiveEntry {
 	public final  java.lang.String      path;
 	public final  ArrayList     children = new ArrayList();
 	public final RemoteFile2 parent;
-	public final Volume context;
+	public final FileSystemContext context;
 
 
 	/**
@@ -24,7 +24,7 @@ public final class RemoteFile2 implements ArchiveEntry {
 	 * @param parent The parent folder, or {@code null} for the root
 	 * @param name The path of this folder entry, or {@code null} for the root
 	 */
-	public RemoteFile2(final Volume context, final FileRecord connection,
+	public RemoteFile2(final FileSystemContext context, final FileRecord connection,
 			final RemoteFile2 parent, final java.lang.String name) {
 		this.context = context;
 		entry = new Dispatcher(connection);
@@ -74,7 +74,7 @@ public final class RemoteFile2 implements ArchiveEntry {
 	 */
 	@Override
 	public int getChildCount() {
-		return ((VolumeInfo) context.info).count;
+		return context.bytesPerCluster;
 	}
 
 	/**
@@ -161,7 +161,7 @@ public final class RemoteFile2 implements ArchiveEntry {
 		// without rescanning unless it is still empty.
 		synchronized (FsLock.LOCK) {
 			if (children.size() == 0) {
-				final EntryIterator seven = new EntryIterator(context, entry);
+				final DirectoryEntryIterator seven = new DirectoryEntryIterator(context, entry);
 				final Thread  thread = Thread.currentThread();
 
 				final java.lang.String parentPath = path == null ? "/" : StringUtils2.combine(path, getName());
@@ -178,26 +178,26 @@ public final class RemoteFile2 implements ArchiveEntry {
 					// the same entry.
 					seven.loadNext();
 
-					final java.lang.String tempName = ((IndexRecord) entry.secondary).getFileName();
+					final java.lang.String tempName = ((IndexEntry) entry.secondary).getFileName();
 					if (".".equals(tempName) || "..".equals(tempName)) {
 						continue;
 					}
 
 					// flagged entries are resolved by the dispatcher, the others become file entries
-					if ((((IndexRecord) entry.secondary).readLongLE(72) & 0x10000000L) != 0) {
-						children.add(entry.resolveHandle(this, parentPath));
-					} else if ((((IndexRecord) entry.secondary).readLongLE(72) & 0x10000000L) == 0) {
+					if ((((IndexEntry) entry.secondary).readLongLE(72) & 0x10000000L) != 0) {
+						children.add(resolveHandle(entry, parentPath));
+					} else if ((((IndexEntry) entry.secondary).readLongLE(72) & 0x10000000L) == 0) {
 						ArchiveEntry child;
-						if ((((IndexRecord) entry.secondary).readLongLE(72) & 0x10000000L) != 0) {
+						if ((((IndexEntry) entry.secondary).readLongLE(72) & 0x10000000L) != 0) {
 							child = null;
 						} else {
 							// The FileInfo is cached on the dispatcher so repeated listings reuse
 							// the same object.
 							child = (ArchiveEntry) entry.cached;
 							if (child == null) {
-								final IndexRecord record = (IndexRecord) entry.secondary;
-								final Volume volume = (Volume) entry.context;
-								final FileInfo fileEntry = new FileEntry(volume, record, this, parentPath);
+								final IndexEntry record = (IndexEntry) entry.secondary;
+								final FileSystemContext volume = (FileSystemContext) entry.context;
+								final NtfsFileEntry fileEntry = new NtfsFileEntry(volume, record, this, parentPath);
 								entry.cached = fileEntry;
 								child = fileEntry;
 							}
@@ -235,7 +235,7 @@ public final class RemoteFile2 implements ArchiveEntry {
 	 */
 	public Dispatcher findEntry(final java.lang.String name) {
 		synchronized (FsLock.LOCK) {
-			final EntryIterator seven = new EntryIterator(context, entry);
+			final DirectoryEntryIterator seven = new DirectoryEntryIterator(context, entry);
 
 			while (seven.hasNext()) {
 				final Dispatcher entry = (Dispatcher) seven.current;
@@ -244,13 +244,28 @@ public final class RemoteFile2 implements ArchiveEntry {
 
 				// This is an exact, case-sensitive match, and "." and ".." are not skipped; it
 				// returns null when nothing matches.
-				if (((IndexRecord) entry.secondary).getFileName().equals(name)) {
+				if (((IndexEntry) entry.secondary).getFileName().equals(name)) {
 					return entry;
 				}
 			}
 
 			return null;
 		}
+	}
+
+	/**
+	 * The folder an index entry names, made once and kept on the entry.
+	 *
+	 * @param entry index entry of a folder in this one
+	 * @param parentPath path of this folder
+	 * @return the folder
+	 */
+	private RemoteFile2 resolveHandle(final Dispatcher entry, final java.lang.String parentPath) {
+		if (entry.cached == null) {
+			final IndexEntry index = (IndexEntry) entry.secondary;
+			entry.cached = new RemoteFile2(context, context.getRecordTable().getRecord(index.getUInt64(0)), this, parentPath);
+		}
+		return (RemoteFile2) entry.cached;
 	}
 
 	// throws a checked exception from methods that do not declare it

@@ -50,6 +50,8 @@ public final class ServerManager {
     public boolean allowTls13;
     public boolean qrCode;
     public boolean ipKnown;
+    /** True while the server of these settings runs: set as its service starts, cleared as it stops (see updateTile). */
+    public volatile boolean running;
 
     public static void disableFirewallRules(java.lang.String name) {
         FirewallRules.disablePrimary(name);
@@ -306,6 +308,7 @@ public final class ServerManager {
      * unknown protocol, is swallowed.
      */
     public final void updateTile(boolean active) {
+        this.running = active;
         if (FeatureFlags.hasQuickSettings()) {
             byte protocol = this.protocol;
             Class cls = null;
@@ -344,6 +347,25 @@ public final class ServerManager {
             try {
                 TileService.requestListeningState(AppContext.context, new ComponentName(AppContext.context, cls));
             } catch (Throwable unused) {
+            }
+        }
+    }
+
+    /**
+     * Stops the server of these settings (its protocol's service), as a stop request from its
+     * widget does; with {@code wait}, waits up to {@code gracePeriod} ms until it has stopped.
+     */
+    public final void shutdown(long gracePeriod, boolean wait) {
+        // Protocol numbers: 0 FTP, 1 HTTP, 2 SFTP, 3 SMB, 4 DLNA.
+        java.lang.String[] types = {"ftp", "http", "sftp", "smb", "dlna"};
+        startServer(types[protocol], "", true);
+        long end = System.currentTimeMillis() + gracePeriod;
+        while (wait && running && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }

@@ -150,6 +150,7 @@ public final class SessionHandle implements Closeable, MessageReceiver {
     public TreeHandle lookup(AuthInfo auth) {
         try {
             TreeHandle session = TreeHandle.signIn(this, auth, this.connector.config.authenticate);
+            session.auth = auth;
             synchronized (this.sessions) {
                 this.sessions.add(session);
             }

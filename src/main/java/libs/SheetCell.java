@@ -35,12 +35,10 @@ public final class SheetCell extends AbstractMetadata {
 
 
 
-    @Override
     public final String getType() {
         return type;
     }
 
-    @Override
     public final boolean hasState() {
         // States 0, -1 and -2 mean no state; every other value, including positive header indices,
         // counts as having one.
@@ -52,7 +50,6 @@ public final class SheetCell extends AbstractMetadata {
         return true;
     }
 
-    @Override
     public final String getRange() {
         // Only stateless cells report a range, written end first: start 4 and end 9 give "9:4".
         return hasState() ? "" : new StringBuilder().append(this.endOffset).append(":").append(this.startOffset).toString();
@@ -63,28 +60,23 @@ public final class SheetCell extends AbstractMetadata {
         return "";
     }
 
-    @Override
     public final String getSummary() {
         return "";
     }
 
-    @Override
     public final String getDetails() {
         return "";
     }
 
-    @Override
     public final String getExtra() {
         return "";
     }
 
-    @Override
     public final String getId() {
         // A null prefix becomes empty, so a cell built with the no-argument constructor gives ":".
         return (this.prefix == null ? "" : this.prefix) + ":" + this.suffix;
     }
 
-    @Override
     public final long getEnd() {
         return this.endOffset;
     }
@@ -99,17 +91,14 @@ public final class SheetCell extends AbstractMetadata {
         return null;
     }
 
-    @Override
     public final String getSource() {
         return null;
     }
 
-    @Override
     public final String getValue() {
         return this.value;
     }
 
-    @Override
     public final String getParentId() {
         return null;
     }
@@ -119,9 +108,20 @@ public final class SheetCell extends AbstractMetadata {
         return null;
     }
 
-    @Override
     public final long getStart() {
         return this.startOffset;
+    }
+
+    /** The length of the cell's span: its end offset less its start offset. */
+    @Override
+    public final long getSize() {
+        return this.endOffset - this.startOffset;
+    }
+
+    /** A cell carries no time of its own; 0, as for entries that have none. */
+    @Override
+    public final long getLastModified() {
+        return 0L;
     }
 
     @Override

@@ -50,47 +50,47 @@ public final class SmbCommand extends SmbResponse {
     }
 
     @Override
-    public final int writeParameterWords(int dstIndex, byte[] buff) {
-        switch (commandType) {
-            case 0:
-                return 0;
-            case 1:
-                return 0;
-            case 2:
-                return 0;
-            case 3:
-                return 0;
-            case 4:
-                return 0;
-            case 5:
-                return 0;
-            default:
-                return 0;
-        }
-    }
-
-    @Override
-    public final int writeDataBytes(int dstIndex, byte[] buff) {
-        switch (commandType) {
-            case 0:
-                return 0;
-            case 1:
-                return 0;
-            case 2:
-                return 0;
-            case 3:
-                return 0;
-            case 4:
-                return 0;
-            case 5:
-                return 0;
-            default:
-                return 0;
-        }
-    }
-
-    @Override
     public final int readParameterWords(int dstIndex, byte[] buff) {
+        switch (commandType) {
+            case 0:
+                return 0;
+            case 1:
+                return 0;
+            case 2:
+                return 0;
+            case 3:
+                return 0;
+            case 4:
+                return 0;
+            case 5:
+                return 0;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public final int readDataBytes(int dstIndex, byte[] buff) {
+        switch (commandType) {
+            case 0:
+                return 0;
+            case 1:
+                return 0;
+            case 2:
+                return 0;
+            case 3:
+                return 0;
+            case 4:
+                return 0;
+            case 5:
+                return 0;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public final int writeParameterWords(int dstIndex, byte[] buff) {
         switch (commandType) {
             case 0:
             case 1:

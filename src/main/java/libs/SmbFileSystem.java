@@ -892,6 +892,11 @@ public final class SmbFileSystem extends NetFileSystem {
       }
    }
 
+   /** Gives back the handle permit that handle holds, once (see SmbFileHandle#close). */
+   public final void load(SmbFileHandle handle) {
+      handle.close();
+   }
+
    public final l44 openSmbFile(String path, boolean isDirectory) throws Exception {
       Semaphore semHandle = this.handlePermits;
 

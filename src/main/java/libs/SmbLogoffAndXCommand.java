@@ -1,6 +1,6 @@
 package libs;
 
-public final class SmbLogoffAndXCommand extends SmbCommand {
+public final class SmbLogoffAndXCommand extends SmbAndXMessage {
 
     public SmbLogoffAndXCommand(SmbResponse resp) {
         super(resp);

@@ -3,7 +3,7 @@ package libs;
 /**
  * Response to a write; only the written byte count is taken from it.
  */
-public final class SmbWriteAndXResponse extends SmbCommand {
+public final class SmbWriteAndXResponse extends SmbAndXMessage {
     public long Foxtrot;
 
     @Override

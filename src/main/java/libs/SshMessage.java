@@ -10,6 +10,9 @@ import java.nio.ByteBuffer;
  */
 public interface SshMessage {
 
+    /** SSH_MSG_SERVICE_REQUEST, the number of a message built with {@link SshPacket#SshPacket(MessageType)}. */
+    MessageType SERVICE_REQUEST = MessageType.SERVICE_REQUEST;
+
     /** Writes the message's payload into buffer. */
     default void write(ByteBuffer buffer) { encode(buffer); }
     default void encode(ByteBuffer buffer) { writeTo(buffer); }

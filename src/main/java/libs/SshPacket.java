@@ -1,12 +1,14 @@
 package libs;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 
 /**
  * One outgoing SSH message whose layout depends on type. 0 is a channel open, 1 and 2 send host
- * key plus transient key, 3 is an ignore with random padding, and 4 is a service accept. payload
- * and context hold different objects for each type.
+ * key plus transient key, 3 is an ignore with random padding, 4 is a service accept, and 5 is a
+ * message built field by field after its message number. payload and context hold different
+ * objects for each type.
  */
 public final class SshPacket implements SshMessage {
     public final byte type;
@@ -44,10 +46,40 @@ public final class SshPacket implements SshMessage {
         this.payload = payload;
     }
 
+    /**
+     * Type 5: a message of the given number whose fields are appended with putBytes and
+     * putUInt32.
+     */
+    public SshPacket(final MessageType message) {
+        this.type = 5;
+        this.context = message;
+        this.payload = new ByteArrayOutputStream();
+    }
+
+    /** Type 5: appends length bytes of data from offset as an SSH string (uint32 length first). */
+    public final void putBytes(final int offset, final int length, final byte[] data) {
+        putUInt32(length);
+        ((ByteArrayOutputStream) this.payload).write(data, offset, length);
+    }
+
+    /** Type 5: appends value as a uint32, most significant byte first. */
+    public final void putUInt32(final long value) {
+        final ByteArrayOutputStream out = (ByteArrayOutputStream) this.payload;
+        out.write((int) (value >>> 24));
+        out.write((int) (value >>> 16));
+        out.write((int) (value >>> 8));
+        out.write((int) value);
+    }
+
     @Override
     public final void encode(final ByteBuffer byteBuffer) {
         final byte type = this.type;
         switch (type) {
+            case 5: {
+                byteBuffer.put(((MessageType) this.context).code);
+                byteBuffer.put(((ByteArrayOutputStream) this.payload).toByteArray());
+                return;
+            }
             case 3: {
                 byteBuffer.put((byte)2);
                 // n falls anywhere from 0 to the block size inclusive. The whole buffer gets fresh
@@ -118,6 +150,12 @@ public final class SshPacket implements SshMessage {
     @Override
     public final void afterSend(final Long n) {
         switch (this.type) {
+            case 5: {
+                if (HubUtils.isLoggable(5)) {
+                    HubUtils.logInfo("Sent SSH_MSG_" + ((MessageType) this.context).name());
+                }
+                return;
+            }
             case 3: {
                 if (HubUtils.isLoggable(5)) {
                     HubUtils.logInfo("Sent SSH_MSG_IGNORE");

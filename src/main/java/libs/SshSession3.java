@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 
@@ -16,7 +17,7 @@ import java.util.concurrent.ExecutorService;
  * and MAC of config once keys are in force), holds other messages back while a key exchange
  * runs, and disconnects. Work for the connection runs in order on connection.
  */
-public class SshSession3 {
+public class SshSession3 implements SshTransport {
 
     /** Guards the reading of current together with the queuing of work for it. */
     public static final Object lock = new Object();
@@ -133,6 +134,7 @@ public class SshSession3 {
     public void runTask(SshMessage message, boolean kex) { post(message, kex); }
 
     /** Sends message in its turn after any key exchange. */
+    @Override
     public void sendMessage(SshMessage message) { post(message, false); }
 
     /** Other name of sendMessage. */
@@ -159,6 +161,21 @@ public class SshSession3 {
      */
     public void enqueue(ActionTask3 task) {
         this.connection.execute(task);
+    }
+
+    /** Work queues by kind, made as work of each kind first comes. */
+    private final EnumMap<MessageTypes, SerialExecutor> queues = new EnumMap<>(MessageTypes.class);
+
+    /**
+     * Queues task behind the connection's other work of its kind; kinds don't wait for one
+     * another.
+     */
+    public void enqueue(MessageTypes type, Runnable task) {
+        SerialExecutor queue;
+        synchronized (this.queues) {
+            queue = this.queues.computeIfAbsent(type, kind -> new SerialExecutor());
+        }
+        queue.execute(task);
     }
 
     /**

@@ -2,17 +2,17 @@ package libs;
 
 import java.io.IOException;
 
-public final class StreamTask extends TaskBase {
+public final class StreamTask extends TagWriterBase {
    /**
     * Both methods share this one engine instance.
     */
    public final StreamEngine engine = new StreamEngine();
    
    @Override
-   public void execute(final ReflectiveFileAccess downloadSrc, final ReflectiveFileAccess uploadDstHt) throws IOException {
+   public void decode(final ReflectiveFileAccess downloadSrc, final ReflectiveFileAccess uploadDstHt) throws IOException {
       StreamEngine tran = engine;
-      StreamBuffer buf = new StreamBuffer();
-     // LibraryException2 is logged and swallowed here, while executeWithProgress passes it to the
+      Mp4ItemList buf = new Mp4ItemList();
+     // LibraryException2 is logged and swallowed here, while decodeInto passes it to the
      // caller.
      try {
 	tran.transfer(buf, downloadSrc, uploadDstHt);
@@ -25,7 +25,7 @@ public final class StreamTask extends TaskBase {
    
    
    @Override
-   public void executeWithProgress(final TextWriter writer, final ReflectiveFileAccess downloadSrc, final ReflectiveFileAccess uploadDst) throws IOException, LibraryException2 {
+   public void decodeInto(final TextWriter writer, final ReflectiveFileAccess downloadSrc, final ReflectiveFileAccess uploadDst) throws IOException, LibraryException2 {
       engine.transfer(writer, downloadSrc, uploadDst);
    }	
 

@@ -1,6 +1,6 @@
 package libs;
 
-public final class Trans2QueryFsInfo extends Trans2Base {
+public final class Trans2QueryFsInfo extends TransactionRequest {
    public final short informationLevel;
 
    public Trans2QueryFsInfo(int informationLevel) {

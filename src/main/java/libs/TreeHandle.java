@@ -66,6 +66,8 @@ public final class TreeHandle extends SmbChannel implements Closeable {
     /** The SessionFlags the server answered with. */
     public final int sessionFlags;
     public final java.lang.String user;
+    /** Who signed in: {@link SessionHandle#lookup} keeps it, so the same user can sign in on another host. */
+    public AuthInfo auth;
 
     private TreeHandle(SessionHandle connection, long sessionId, byte[] signingKey, boolean signingRequired, int sessionFlags, java.lang.String user) {
         super(sessionId);
@@ -313,6 +315,22 @@ public final class TreeHandle extends SmbChannel implements Closeable {
         }
         new FileSession(sharePath, tree).close();
         throw new LibraryException("Printer shares are not supported: " + path);
+    }
+
+    /**
+     * The session for the host of {@code path}: this one on the same host, else a new sign-in as
+     * the same user on a connection to that host (where a DFS referral points).
+     */
+    public TreeHandle forKey(OpenRequest path) {
+        SessionHandle connection = this.connection;
+        if (connection.host.equalsIgnoreCase(path.host)) {
+            return this;
+        }
+        try {
+            return connection.connector.connect(connection.port, path.host).lookup(this.auth);
+        } catch (IOException e) {
+            throw new LibraryException(e);
+        }
     }
 
     /**

@@ -314,6 +314,12 @@ public class LocalizeActivity extends PageActivity {
 				PreferenceActivity.findLocaleFile(baseFile, StringUtils2.joinPath(ShareUtils.getBaseDir(), "values-" + localeCode + ".mil"));
 	}
 
+	/** Same as {@link #resolveTargetFile()}: the locale file made to be sent, or null. */
+	public final FileInfo exportLocaleFile() { return resolveTargetFile(); }
+
+	/** The list was pulled down: same as {@link #refreshList()}. */
+	public final void handleRelease() { refreshList(); }
+
 	public final void saveChanges(boolean z) {
 		FileInfo defined = null;
 		BufferedWriter writer = null;
