@@ -38,7 +38,7 @@ public abstract class ByteReader {
 	}
 
 	public int readIntLE(int pos) {
-		return CancelChecks.getInt(pos + position, (byte[]) location);
+		return CancelChecks.readUnsignedShort(pos + position, (byte[]) location);
 	}
 
 	public long readLongBE(int pos) {

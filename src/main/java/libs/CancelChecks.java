@@ -173,11 +173,7 @@ public class CancelChecks {
 
     public static long readUInt(int pos, byte[] data) { return readUnsignedInt(pos, data); }
 
-    /** The unsigned 32-bit big-endian number at pos. */
-    public static long getUInt(int pos, byte[] data) {
-        return ((data[pos] & 0xFFL) << 24) | ((data[pos + 1] & 0xFFL) << 16) | ((data[pos + 2] & 0xFFL) << 8)
-                | (data[pos + 3] & 0xFFL);
-    }
+    public static long getUInt(int pos, byte[] data) { return readUnsignedInt(pos, data); }
 
     /** The 64-bit little-endian number at pos. */
     public static long getLong(int pos, byte[] data) {

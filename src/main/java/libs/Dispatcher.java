@@ -98,6 +98,16 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         }
     }
 
+    /**
+     * Mode 30: a node of a tree, primary the tree and secondary the node (null for the tree's
+     * top level), whose children {@link ChildIterator} walks.
+     */
+    public Dispatcher(NodeTree tree, PropertyNode node) {
+        mode = 30;
+        primary = tree;
+        secondary = node;
+    }
+
     public Dispatcher(byte b, boolean z) {
         mode = b;
     }

@@ -19,7 +19,7 @@ public final class IndexEntry extends ByteReader {
 
     /** The unsigned 32-bit little-endian value at offset. */
     public long getUInt32(int offset) {
-        return readIntLE(offset) & 0xffffffffL;
+        return CancelChecks.readUnsignedInt(this.position + offset, (byte[]) this.location);
     }
 
     /** The 64-bit little-endian value at offset. */

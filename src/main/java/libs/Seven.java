@@ -74,7 +74,7 @@ public final class Seven implements Iterator {
             return;
          }
 
-         TreeNode node = (TreeNode)children.next();
+         PropertyNode node = (PropertyNode)children.next();
 
          if (node.getInt(81) != 2) {
             this.current = new Dispatcher((NodeTree) this.source, node);
