@@ -255,13 +255,18 @@ public final class ActionRunnable2 implements Runnable {
         Activity activity = (Activity) third;
         ListItem item = listener.selected;
         FileInfo file = (FileInfo) item.getData(0);
-        boolean removed = false;
+        boolean removed = deleteRemnant(file);
+        activity.runOnUiThread(new DispatchTask3(removed, activity, host, (MenuItem2) item, null, file));
+    }
+
+    /** Deletes a remnant's file; a failure is logged and gives false. */
+    private static boolean deleteRemnant(FileInfo file) {
         try {
-            removed = file.deleteRecursively();
+            return file.deleteRecursively();
         } catch (Throwable e) {
             AppLog.errorFormat("Remnants", "EDIT", StringUtils2.errorMessage(e));
+            return false;
         }
-        activity.runOnUiThread(new DispatchTask3(removed, activity, host, (MenuItem2) item, null, file));
     }
 
     /**
@@ -271,12 +276,7 @@ public final class ActionRunnable2 implements Runnable {
      */
     public static void removeRemnant(ScannerDialog host, Activity activity, ListItem item, java.util.Iterator iterator) {
         FileInfo file = (FileInfo) item.getData(0);
-        boolean removed = false;
-        try {
-            removed = file.deleteRecursively();
-        } catch (Throwable e) {
-            AppLog.errorFormat("Remnants", "EDIT", StringUtils2.errorMessage(e));
-        }
+        boolean removed = deleteRemnant(file);
         if (removed) {
             iterator.remove();
         }

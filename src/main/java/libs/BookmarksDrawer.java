@@ -1275,6 +1275,16 @@ public final class BookmarksDrawer {
     public void showPopup(View anchor) { showMenu(anchor); }
     public void showMenu(int index, View anchor, boolean fromToolbar) { showTabMenu(index, anchor, fromToolbar); }
 
+    /** Menu rows of the given ids and titles, the row of {@code current} ticked as a radio button. */
+    private static ArrayList radioRows(int[] ids, int[] titles, int current) {
+        ArrayList items = new ArrayList();
+        for (int i = 0; i < ids.length; i++) {
+            items.add(new MenuItem2(ids[i], SkinManager.getDrawable(current == ids[i] ? DrawableIds.btn_radio_on : DrawableIds.btn_radio_off, false, false),
+                    ResHelper.getString(titles[i])));
+        }
+        return items;
+    }
+
     /**
      * The view modes of {@code grid} at {@code anchor}, the one in use ticked (see ViewLayout):
      * minimal (2), detailed (4), wrapped (8), grid (16), gallery (32), columned (64) and compact
@@ -1289,12 +1299,7 @@ public final class BookmarksDrawer {
         final int[] modes = {2, 4, 8, 16, 32, 64, 128};
         int[] titles = {StringResourceIds.view_minimal, StringResourceIds.view_detailed, StringResourceIds.view_wrapped,
                 StringResourceIds.view_grid, StringResourceIds.view_gallery, StringResourceIds.view_columned, StringResourceIds.view_compact};
-        int current = adapter.getViewLayout().mode;
-        final ArrayList items = new ArrayList();
-        for (int i = 0; i < modes.length; i++) {
-            items.add(new MenuItem2(modes[i], SkinManager.getDrawable(current == modes[i] ? DrawableIds.btn_radio_on : DrawableIds.btn_radio_off, false, false),
-                    ResHelper.getString(titles[i])));
-        }
+        final ArrayList items = radioRows(modes, titles, adapter.getViewLayout().mode);
         activity.popupMenu.setAdapter(new MenuItemAdapter(activity, items, DimenIds.popup_item_height, 0), 0);
         activity.popupMenu.setOnItemClickListener((parent, view, position, id) -> {
             activity.popupMenu.dismiss();
@@ -1320,12 +1325,7 @@ public final class BookmarksDrawer {
         int[] titles = {StringResourceIds.sort_name_asc, StringResourceIds.sort_name_desc, StringResourceIds.sort_size_asc,
                 StringResourceIds.sort_size_desc, StringResourceIds.sort_date_desc, StringResourceIds.sort_date_asc,
                 StringResourceIds.sort_type_asc, StringResourceIds.sort_type_desc, StringResourceIds.shuffled};
-        int current = adapter.getSortConfig().sortMode;
-        final ArrayList items = new ArrayList();
-        for (int i = 0; i < modes.length; i++) {
-            items.add(new MenuItem2(modes[i], SkinManager.getDrawable(current == modes[i] ? DrawableIds.btn_radio_on : DrawableIds.btn_radio_off, false, false),
-                    ResHelper.getString(titles[i])));
-        }
+        final ArrayList items = radioRows(modes, titles, adapter.getSortConfig().sortMode);
         activity.popupMenu.setAdapter(new MenuItemAdapter(activity, items, DimenIds.popup_item_height, 0), 0);
         activity.popupMenu.setOnItemClickListener((parent, view, position, id) -> {
             activity.popupMenu.dismiss();

@@ -20,7 +20,7 @@ import java.util.Set;
  * encoded form is exactly the bytes it was read from, so comparing or digesting it matches what
  * was signed.
  */
-public final class CertEntry extends X509Certificate {
+public class CertEntry extends X509Certificate {
 
     public final X509Certificate certificate;
     public final byte[] encoded;

@@ -7,8 +7,8 @@ import java.util.Date;
  * Reads the boxes of an MP4 (kind 8) or QuickTime file into a {@link MediaDirectory}: the file
  * type, the movie header and the track headers, and for QuickTime the user data texts. A track's
  * handler box hands the rest of its media box to a track handler (made by {@link #link}) that
- * reads the media header, the sample description and the frame timing into a directory of the
- * track's own.
+ * files the media header read before it, the sample description and the frame timing into a
+ * directory of the track's own.
  */
 public class ContainerHandler extends BoxHandler {
     /** Seconds from 1904-01-01, where ISO media times start, to 1970-01-01. */
@@ -26,6 +26,8 @@ public class ContainerHandler extends BoxHandler {
     public final String mediaType;
     /** The time scale of the track's media header, 0 until read. */
     private long mediaTimeScale;
+    /** The duration of the track's media header, in its time scale. */
+    private long mediaDuration;
 
     public ContainerHandler(ActivityContext metadata, byte kind) {
         this.metadata = metadata;
@@ -43,6 +45,13 @@ public class ContainerHandler extends BoxHandler {
         this.mediaType = mediaType;
         this.directory = new MediaDirectory(prefix(kind) + ("soun".equals(mediaType) ? " Sound" : " Video"));
         this.directory.putText(MediaDirectory.TAG_HANDLER_TYPE, mediaType);
+        // The media header comes before the handler box, so the file's handler read it.
+        this.mediaTimeScale = parent.mediaTimeScale;
+        if (mediaTimeScale > 0) {
+            this.directory.putLong(MediaDirectory.TAG_TIME_SCALE, mediaTimeScale);
+            this.directory.putLong(MediaDirectory.TAG_DURATION, parent.mediaDuration);
+            this.directory.putLong(MediaDirectory.TAG_DURATION_SECONDS, parent.mediaDuration / mediaTimeScale);
+        }
         metadata.attach(this.directory);
     }
 
@@ -85,9 +94,9 @@ public class ContainerHandler extends BoxHandler {
     }
 
     /**
-     * The file's handler reads the file type, movie header, track headers and handler boxes (and
-     * a QuickTime movie's user data texts); a track handler the media header, sample description
-     * and time-to-sample table.
+     * The file's handler reads the file type, movie header, track headers, media headers and
+     * handler boxes (and a QuickTime movie's user data texts); a track handler the sample
+     * description and time-to-sample table.
      */
     @Override
     public boolean wantsData(BoxHeader header) {
@@ -96,9 +105,9 @@ public class ContainerHandler extends BoxHandler {
             return false;
         }
         if (mediaType != null) {
-            return type.equals("mdhd") || type.equals("stsd") || type.equals("stts");
+            return type.equals("stsd") || type.equals("stts");
         }
-        return type.equals("ftyp") || type.equals("mvhd") || type.equals("tkhd") || type.equals("hdlr")
+        return type.equals("ftyp") || type.equals("mvhd") || type.equals("tkhd") || type.equals("mdhd") || type.equals("hdlr")
                 || kind != 8 && MediaDirectory.userDataTags.containsKey(type);
     }
 
@@ -166,14 +175,10 @@ public class ContainerHandler extends BoxHandler {
                 case "hdlr":
                     return link != null ? link.handlerFor(new String(data, 8, 4, StandardCharsets.ISO_8859_1)) : this;
                 case "mdhd": {
+                    // Kept for the handler of the track, which the handler box after it gives.
                     boolean wide = data[0] == 1;
                     mediaTimeScale = u32(data, wide ? 20 : 12);
-                    long duration = wide ? u64(data, 24) : u32(data, 16);
-                    directory.putLong(MediaDirectory.TAG_TIME_SCALE, mediaTimeScale);
-                    directory.putLong(MediaDirectory.TAG_DURATION, duration);
-                    if (mediaTimeScale > 0) {
-                        directory.putLong(MediaDirectory.TAG_DURATION_SECONDS, duration / mediaTimeScale);
-                    }
+                    mediaDuration = wide ? u64(data, 24) : u32(data, 16);
                     break;
                 }
                 case "stsd": {

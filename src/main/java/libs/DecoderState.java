@@ -78,7 +78,6 @@ public final class DecoderState {
         byte[] data = FeatureFlags.readBounded(in, 8192, 0L, false);
         int[] at = {0};
         NameIndex map = new NameIndex();
-        map.size = 0;
         Object previous = null;
         Object token;
         while ((token = nextToken(data, at)) != null) {

@@ -405,8 +405,8 @@ public class DialogHost {
                 name = line.substring(0, colon).trim();
                 String value = line.substring(colon + 1).trim();
                 previousTag = addComment(directory, name, value, previousTag);
-            } else if (line.startsWith("%!PS-Adobe-")) {
-                name = "%!PS-Adobe-";
+            } else if (line.startsWith("%!PS-Adobe-") || line.startsWith("%%+")) {
+                name = line.startsWith("%%+") ? "%%+" : "%!PS-Adobe-";
                 previousTag = addComment(directory, name, line.substring(name.length()).trim(), previousTag);
             } else {
                 name = line.trim();

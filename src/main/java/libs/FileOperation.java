@@ -1915,7 +1915,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                             ((HashSet) cache).add(locale);
                             // Jumps to the chunk end so that padding or unread data does not shift
                             // the next chunk.
-                            BufferHelper.seekTo(buffer, chunkStart + typeHeader.chunkSize);
+                            BufferHelper.seekTo(buffer, chunkStart + typeHeader.getSize());
                             continue;
                         }
                     case 514:
@@ -1934,7 +1934,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                             spec.ids = flags;
                             spec.name = typeName(resourcePackage.typeStrings, (short) (specId & 0xff) - 1);
                             resourcePackage.typeSpecs.put(id, spec);
-                            BufferHelper.seekTo(buffer, chunkStart + specHeader.chunkSize);
+                            BufferHelper.seekTo(buffer, chunkStart + specHeader.getSize());
                             continue;
                         }
                     case 515:
@@ -1954,7 +1954,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                                     }
                                 }
                             }
-                            BufferHelper.seekTo(buffer, chunkStart + chunk.chunkSize);
+                            BufferHelper.seekTo(buffer, chunkStart + chunk.getSize());
                             continue;
                         }
                     default:

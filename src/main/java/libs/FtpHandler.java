@@ -340,7 +340,7 @@ public final class FtpHandler extends ArchiveOptions {
                         List list = (List) it2.next();
                         Iterator it3 = list.iterator();
                         while (it3.hasNext()) {
-                            addEntry((IvMaterial) it3.next());
+                            addEntry(IvMaterial.from((ResourceType) it3.next()));
                         }
                     }
                 }

@@ -132,7 +132,8 @@ public final class IntArrayOps {
                     handler.error("Illegal number of bytes for TIFF tag 0x" + Integer.toHexString(tag) + ": " + byteCount);
                     continue;
                 }
-                int slot = entry + 4 + countSize;
+                // The value (or its offset) follows the tag, format and component count.
+                int slot = entry + 4 + (bigTiff ? 8 : 4);
                 long valueOffset = slot;
                 if (byteCount > slotSize) {
                     valueOffset = tiffOffset + (bigTiff ? tiffLong(data, slot) : data.readInt(slot) & 0xffffffffL);

@@ -1977,7 +1977,8 @@ public final class Settings2 {
 
     public final String getLastActiveTab() { return prefs.getString("last_active_tab", ""); }
 
-    public final String getLink() { return prefs.getString("doc_link", ""); }
+    /** The home page folder, whose folders and links the documents provider lists as roots. */
+    public final String getLink() { return getHomeFolder(); }
 
     public final String getWorkFolder() { return prefs.getString("work_folder", ""); }
 

@@ -850,7 +850,7 @@ public class ConfigServerActivity extends PageActivity {
     * default working directory.
     */
    public final void showAccountDialog(Object[] values) {
-      // Clears the flag so another account item can be opened once this dialog is under way.
+      // The password field's watcher sets the flag when the password is edited in this dialog.
       itemBusy = false;
       boolean editing;
       if (values != null) {
@@ -1062,10 +1062,6 @@ public class ConfigServerActivity extends PageActivity {
     * carries. id is the row's id.
     */
    public final void selectItem(int id) {
-      if (itemBusy) {
-         return;
-      }
-      itemBusy = true;
       MenuItem2 item = (MenuItem2) this.accountsCombo.getSelectedItem();
       showAccountDialog(item == null ? null : item.data);
    }

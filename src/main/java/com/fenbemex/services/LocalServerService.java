@@ -120,5 +120,14 @@ public class LocalServerService extends MixServiceBase {
 		NotificationHelper.cancel(132471);
 		// Re-enables the rules that the start path disabled under the same tag.
 		ServerManager.enableFirewallRules("LocalServerService");
+		// Stops the local streaming server the start path ran; the next start makes a new one.
+		synchronized (LocalServers.serverLock) {
+			if (LocalServers.server != null) {
+				LocalServers.server.stopServer();
+				if (LocalServer.instance == LocalServers.server) LocalServer.instance = null;
+			}
+			LocalServers.server = null;
+			LocalServers.serverRunning = false;
+		}
 	}
 }

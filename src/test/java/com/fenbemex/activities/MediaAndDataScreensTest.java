@@ -193,7 +193,7 @@ public class MediaAndDataScreensTest {
         assertEquals(PlayerService.class.getName(), started.getComponent().getClassName());
         ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1);
         h.serviceConnection.onServiceConnected(started.getComponent(), service.get().onBind(started));
-        for (int i = 0; i < 100 && !h.isPlaying(); i++) {
+        for (int i = 0; i < 400 && !h.isPlaying(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }

@@ -179,4 +179,54 @@ public class SettingsAndToolsTest {
         reset.listView.performItemClick(null, rowOf(reset, StringResourceIds.all), 0);
         assertFalse(AppImpl.preferences.getSwipeLoop());
     }
+
+    /**
+     * FTP server screen: an added account keeps the MD5 of its typed password (what the FTP
+     * server compares); picking it from the accounts list opens its dialog again, and saving
+     * without touching the password leaves the stored hash as it was.
+     */
+    @Test
+    public void ftpAccountSavedWithPasswordOpensAgainFromTheList() throws Exception {
+        Intent tile = new Intent();
+        tile.putExtra("android.intent.extra.COMPONENT_NAME",
+                new android.content.ComponentName("com.fenbemex.silver", com.fenbemex.services.TileServiceFTP.class.getName()));
+        ConfigServerActivity a = Robolectric.buildActivity(ConfigServerActivity.class, tile).setup().get();
+        assertEquals(0, a.serverType);
+        a.findViewById(libs.ViewIds.add_account).performClick();
+        libs.MessageDialog add = (libs.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) add.findViewById(StringResourceIds.username)).setText("alice");
+        ((android.widget.EditText) add.findViewById(StringResourceIds.password)).setText("s3cret");
+        add.okButton.performClick();
+        ShadowLooper.idleMainLooper();
+        String md5 = String.format("%032x", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest("s3cret".getBytes("UTF-8"))));
+        assertEquals(md5, storedPassword("alice"));
+
+        a.accountsCombo.performClick();
+        libs.Holder popup = (libs.Holder) a.accountsCombo.popup.impl;
+        int pos = -1;
+        for (int i = 0; i < popup.listView.getAdapter().getCount(); i++) {
+            if ("alice".equals(((MenuItem2) popup.listView.getAdapter().getItem(i)).data[0])) {
+                pos = i;
+            }
+        }
+        popup.listView.performItemClick(null, pos, pos);
+        libs.MessageDialog edit = (libs.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotSame(add, edit);
+        assertTrue(edit.isShowing());
+        assertEquals("alice", ((android.widget.EditText) edit.findViewById(StringResourceIds.username)).getText().toString());
+        edit.okButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(md5, storedPassword("alice"));
+    }
+
+    /** The stored password of the FTP server's account with the given user. */
+    private static String storedPassword(String user) {
+        for (Object o : ConfigServerActivity.loadAccounts(0)) {
+            if (user.equals(((libs.HashKey) o).text)) {
+                return ((libs.HashKey) o).alias;
+            }
+        }
+        throw new AssertionError("no account " + user);
+    }
 }

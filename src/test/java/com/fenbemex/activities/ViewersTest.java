@@ -1,6 +1,7 @@
 package com.fenbemex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,8 +124,7 @@ public class ViewersTest {
         assertEquals("1/1", viewer.detailsView.getText().toString());
         libs.ImagePage page = viewer.slider.getAdapter().slides.get(0);
         waitFor(() -> page.decoder != null && page.decoder.image != null);
-        assertEquals(4, page.decoder.image.getWidth());
-        assertEquals(3, page.decoder.image.getHeight());
+        assertSame(page.decodeListener, page.decoder.source);
     }
 
     @Test

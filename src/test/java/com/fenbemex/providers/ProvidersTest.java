@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import com.fenbemex.AppImpl;
+import com.fenbemex.activities.BrowseActivity;
 
 import libs.ArchiveWalker;
 import libs.ResourceIds2;
@@ -60,7 +62,13 @@ public class ProvidersTest {
 
     /** The documents provider as the system registers it, its home folder set to home. */
     private static void setUpDocProvider(File home) {
-        AppImpl.prefs.prefs.edit().putString("doc_link", home.getPath()).commit();
+        // as the tool bar's "set as home" stores it
+        AppImpl.settings.editor.putString("home_folder", home.getPath()).commit();
+        AppImpl.settings.homeFolder = home.getPath();
+        startDocProvider();
+    }
+
+    private static void startDocProvider() {
         ProviderInfo info = new ProviderInfo();
         info.authority = DocProvider.AUTHORITY;
         info.exported = true;
@@ -115,6 +123,22 @@ public class ProvidersTest {
         }
         assertEquals(Set.of("a.txt", "sub"), names);
         assertEquals("alpha", read(resolver().openInputStream(DocumentsContract.buildDocumentUri(DocProvider.AUTHORITY, fileDoc))));
+    }
+
+    /** The folder the browser's "set as home" picks gives the provider its roots. */
+    @Test
+    public void docProviderRootsFollowSetAsHome() throws Exception {
+        File home = folder.newFolder("home");
+        assertTrue(new File(home, "music").mkdir());
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        BrowseActivity activity = Robolectric.buildActivity(BrowseActivity.class,
+                new Intent("com.fenbemex.ACTION_OPEN_FOLDER", Uri.fromFile(home))).setup().get();
+        activity.bookmarksDrawer.panel.onMenuClick(ResourceIds2.menu_set_as_home, activity.getCurrentGrid(), false);
+        startDocProvider();
+        try (Cursor roots = resolver().query(DocumentsContract.buildRootsUri(DocProvider.AUTHORITY), null, (Bundle) null, null)) {
+            assertTrue(roots.moveToFirst());
+            assertEquals("music", roots.getString(roots.getColumnIndex(DocumentsContract.Root.COLUMN_TITLE)));
+        }
     }
 
     /** A document id that climbs out of its root, or names no file, is refused. */

@@ -2,7 +2,9 @@ package com.fenbemex.services;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Starts the local server service with the intent ServerControl sends and plays a stream through
@@ -94,5 +97,19 @@ public class LocalStreamingTest {
 
         c = (HttpURLConnection) new URL(LocalServer.instance.baseUrl + "/missing").openConnection();
         assertEquals(404, c.getResponseCode());
+    }
+
+    @Test
+    public void destroyedServiceStopsItsServerAndTheNextStartRunsANewOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalServerService.class);
+        ServiceController<LocalServerService> c = Robolectric.buildService(LocalServerService.class, intent).create().startCommand(0, 1);
+        LocalServer first = LocalServer.instance;
+        assertFalse(first.serverSocket.isClosed());
+        c.destroy();
+        assertTrue(first.serverSocket.isClosed());
+        assertFalse(LocalServers.serverRunning);
+        Robolectric.buildService(LocalServerService.class, intent).create().startCommand(0, 1);
+        assertNotSame(first, LocalServers.server);
+        assertFalse(LocalServers.server.serverSocket.isClosed());
     }
 }
