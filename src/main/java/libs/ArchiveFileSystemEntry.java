@@ -545,6 +545,10 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		return toFileEntry(path, findEntryInfo(path.substring(this.basePath.length()), true));
 	}
 
+	/** Same as {@link #findEntry(String)}: lookups by any name find the entry the archive lists. */
+	@Override
+	public final FileInfo getEntry(String path, boolean useCache) throws Exception { return findEntry(path); }
+
 	@Override
 	public final boolean hasError(boolean flag) {
 		return false;
@@ -599,6 +603,16 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 
 	/** Same as {@link #getArchiveFile()}. */
 	public final FileInfo getEntry() throws Exception { return getArchiveFile(); }
+
+	/** The file this file system is opened from: the archive file (see {@link #getArchiveFile()}). */
+	@Override
+	public final FileInfo getFileInfo() {
+		try {
+			return getArchiveFile();
+		} catch (Exception e) {
+			throw sneakyThrow(e);
+		}
+	}
 
 	/** Lists the folder at the path inside the archive (see {@link #findInDirectory}). */
 	@Override

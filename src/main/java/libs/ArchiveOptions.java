@@ -27,8 +27,6 @@ public class ArchiveOptions {
     /** Default read and copy buffer size: 64 KiB. */
     public static final int DEFAULT_BUFFER_SIZE = 65536;
 
-    /** Kind of file system, as {@link #getType()} reports it. */
-    public int type;
     /** Compression level when these options describe an archive to write (0-9). */
     public int level = -1;
     /** Password of an encrypted archive or connection, or null. */
@@ -78,9 +76,9 @@ public class ArchiveOptions {
 
     // ---------------------------------------------------------------- identity
 
-    /** Kind of file system. */
+    /** Same as {@link #getBufferSize()}: callers take it as the buffer size to read with. */
     public int getType() {
-        return type;
+        return getBufferSize();
     }
 
     /** Buffer size for reads and copies on this file system. */

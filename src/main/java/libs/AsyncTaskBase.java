@@ -3,7 +3,6 @@ package libs;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
-import android.util.Log;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -18,12 +17,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * thread, then onPostExecute (or onCancelled once cancelled) on the main thread.
  */
 public abstract class AsyncTaskBase {
-    /**
-     * Log priorities of log: a flagged message is written at info level, others at debug.
-     */
-    public static final int LEVEL_DEFAULT = Log.DEBUG;
-    public static final int LEVEL_FLAGGED = Log.INFO;
-
     private static final int CORE_POOL_SIZE = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4));
     private static final int MAXIMUM_POOL_SIZE = Runtime.getRuntime().availableProcessors() * 2 + 1;
 
@@ -45,6 +38,13 @@ public abstract class AsyncTaskBase {
     static {
         THREAD_POOL_EXECUTOR.allowCoreThreadTimeOut(true);
     }
+
+    /**
+     * The executors {@link #log} starts a task on: the pool, where tasks run side by side, or
+     * one task at a time, in order.
+     */
+    public static final Executor LEVEL_FLAGGED = THREAD_POOL_EXECUTOR;
+    public static final Executor LEVEL_DEFAULT = new SerialExecutor();
 
     private static Handler mainHandler;
 
@@ -155,17 +155,8 @@ public abstract class AsyncTaskBase {
         });
     }
 
-    /**
-     * Writes the parts of message, joined, to the log at priority level, tagged with the task's
-     * class name.
-     */
-    public void log(int level, java.lang.Object... message) {
-        StringBuilder text = new StringBuilder();
-        for (java.lang.Object part : message) {
-            text.append(part);
-        }
-        Log.println(level, getClass().getSimpleName(), text.toString());
-    }
+    /** Same as {@link #executeOnExecutor}. */
+    public final AsyncTaskBase log(Executor executor, java.lang.Object... params) { return executeOnExecutor(executor, params); }
 
     /**
      * Lowers the calling thread to background priority, as pool threads run.

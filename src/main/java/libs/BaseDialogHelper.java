@@ -43,12 +43,4 @@ public abstract class BaseDialogHelper {
     public void configure(GlyphProvider font, RecordReader data) {
         initialized = true;
     }
-
-    /**
-     * The entry of the index in a table of entries (a glyph of the glyph table); a table
-     * without entries has none, so null.
-     */
-    public ShortPairHolder getEntry(int index) {
-        return null;
-    }
 }

@@ -10,13 +10,25 @@ public abstract class BoxHandler {
     /** Hears read errors (an ErrorListener). */
     public Object listener;
 
-    public abstract boolean shouldAcceptContainer(Box box);
+    /** Whether the box is a container to walk into; {@link #isContainer} by default. */
+    public boolean shouldAcceptContainer(Box box) {
+        return isContainer(box);
+    }
 
-    public abstract boolean shouldAcceptBox(Box box);
+    /** Whether the box's data is to be read; {@link #wantsData} by default. */
+    public boolean shouldAcceptBox(Box box) {
+        return wantsData(box);
+    }
 
-    public abstract void processContainer(Box box, DataReader reader);
+    /** Told of a container about to be walked; {@link #enter} with no data by default. */
+    public void processContainer(Box box, DataReader reader) {
+        enter(box, null);
+    }
 
-    public abstract BoxHandler processBox(Box box, byte[] data);
+    /** Takes the box's data; gives the next handler, {@link #enter}'s by default. */
+    public BoxHandler processBox(Box box, byte[] data) {
+        return enter(box, data);
+    }
 
     public abstract boolean isContainer(BoxHeader header);
 

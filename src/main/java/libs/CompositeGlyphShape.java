@@ -5,9 +5,10 @@ import java.util.ArrayList;
 /**
  * The outline of a composite TrueType glyph: other glyphs of the font, each moved and scaled.
  * The component records are read with the glyph; {@link #resolve} then reads the glyphs they
- * name from the glyph table and joins their contours into this outline.
+ * name from the glyph table and joins their contours into this outline, which from then on
+ * answers as a simple glyph's does.
  */
-public final class CompositeGlyphShape implements Palette {
+public final class CompositeGlyphShape extends SimpleGlyphShape {
     private static final int ARG_1_AND_2_ARE_WORDS = 0x0001;
     private static final int ARGS_ARE_XY_VALUES = 0x0002;
     private static final int WE_HAVE_A_SCALE = 0x0008;
@@ -42,10 +43,6 @@ public final class CompositeGlyphShape implements Palette {
     private boolean resolved;
     /** Set while the components are read, so a glyph that contains itself is not read again. */
     private boolean resolving;
-    private int[] endPoints = new int[0];
-    private byte[] flags = new byte[0];
-    private short[] xCoordinates = new short[0];
-    private short[] yCoordinates = new short[0];
 
     /** Reads the component records from the stream, which sits after the glyph's header. */
     public CompositeGlyphShape(FontDataStream in, LazyEntryReader glyphs) {
@@ -155,36 +152,7 @@ public final class CompositeGlyphShape implements Palette {
             xCoordinates[i] = points.get(i)[0];
             yCoordinates[i] = points.get(i)[1];
         }
+        pointCount = flags.length;
         resolved = true;
-    }
-
-    @Override
-    public int getContourCount() {
-        return endPoints.length;
-    }
-
-    @Override
-    public int getEndPoint(int contour) {
-        return endPoints[contour];
-    }
-
-    @Override
-    public int getPointCount() {
-        return flags.length;
-    }
-
-    @Override
-    public byte getFlags(int point) {
-        return flags[point];
-    }
-
-    @Override
-    public short getX(int point) {
-        return xCoordinates[point];
-    }
-
-    @Override
-    public short getY(int point) {
-        return yCoordinates[point];
     }
 }

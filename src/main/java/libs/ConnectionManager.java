@@ -142,7 +142,7 @@ public final class ConnectionManager {
 
     /**
      * The file system of the path; the other arguments are the caller's open options. A network
-     * location (FTP, FTPS, SFTP, SCP) that no open connection serves yet gets its connection,
+     * location (FTP, FTPS, SFTP, SCP, SMB) that no open connection serves yet gets its connection,
      * registered under the location's root ("scheme://user@host:port") for the paths below it.
      */
     public static ArchiveOptions resolve(String path, Object options, boolean load, boolean create) {
@@ -162,6 +162,11 @@ public final class ConnectionManager {
             opened = new FtpFileSystem(root);
         } else if (scheme.equals("sftp") || scheme.equals("scp")) {
             opened = new SshConnection(root, scheme.equals("scp"), false);
+        } else if (scheme.equals("smb")) {
+            // SMB2/3 first (SmbFileSystem turns to SMB1 when the bookmark's dialect asks); requests
+            // wait the bookmark's "timeout" in seconds, 60 when it sets none.
+            ProfileEntry profile = com.fenbemex.AppImpl.appState.findProfile(14, root);
+            opened = new SmbFileSystem(null, root, false, profile == null ? 60 : AppContext.parseInt(60, profile.getOption("timeout")));
         } else {
             return found;
         }

@@ -59,26 +59,6 @@ public class ContainerHandler extends BoxHandler {
         return kind == 8 ? "MP4" : "QuickTime";
     }
 
-    @Override
-    public boolean shouldAcceptContainer(Box box) {
-        return isContainer(box);
-    }
-
-    @Override
-    public boolean shouldAcceptBox(Box box) {
-        return wantsData(box);
-    }
-
-    @Override
-    public void processContainer(Box box, DataReader reader) {
-        enter(box, null);
-    }
-
-    @Override
-    public BoxHandler processBox(Box box, byte[] data) {
-        return enter(box, data);
-    }
-
     /**
      * The file's handler walks into the movie, its tracks and their media boxes (a QuickTime
      * movie's user data too); a track handler into the media information and sample table.
@@ -123,19 +103,9 @@ public class ContainerHandler extends BoxHandler {
         MediaDirectory directory = this.directory;
         try {
             switch (header.type) {
-                case "ftyp": {
-                    directory.putText(MediaDirectory.TAG_MAJOR_BRAND, new String(data, 0, 4, StandardCharsets.ISO_8859_1));
-                    directory.putLong(MediaDirectory.TAG_MINOR_VERSION, u32(data, 4));
-                    StringBuilder brands = new StringBuilder();
-                    for (int i = 8; i + 4 <= data.length; i += 4) {
-                        if (brands.length() > 0) {
-                            brands.append(", ");
-                        }
-                        brands.append(new String(data, i, 4, StandardCharsets.ISO_8859_1));
-                    }
-                    directory.putText(MediaDirectory.TAG_COMPATIBLE_BRANDS, brands.toString());
+                case "ftyp":
+                    readFileType(directory, data);
                     break;
-                }
                 case "mvhd": {
                     // Version 1 has 64-bit times and duration, so every later field is 12 bytes on.
                     boolean wide = data[0] == 1;
@@ -225,6 +195,23 @@ public class ContainerHandler extends BoxHandler {
             directory.setError("Unable to read box " + header.type + ": " + e.getMessage());
         }
         return this;
+    }
+
+    /**
+     * Files a file type box into the directory: the major brand, minor version and compatible
+     * brands, under the tags MediaDirectory gives them.
+     */
+    static void readFileType(BaseDirectory directory, byte[] data) {
+        directory.putText(MediaDirectory.TAG_MAJOR_BRAND, new String(data, 0, 4, StandardCharsets.ISO_8859_1));
+        directory.putLong(MediaDirectory.TAG_MINOR_VERSION, u32(data, 4));
+        StringBuilder brands = new StringBuilder();
+        for (int i = 8; i + 4 <= data.length; i += 4) {
+            if (brands.length() > 0) {
+                brands.append(", ");
+            }
+            brands.append(new String(data, i, 4, StandardCharsets.ISO_8859_1));
+        }
+        directory.putText(MediaDirectory.TAG_COMPATIBLE_BRANDS, brands.toString());
     }
 
     private static int u16(byte[] data, int at) {

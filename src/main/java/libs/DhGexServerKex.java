@@ -152,15 +152,7 @@ public class DhGexServerKex extends KeyExchange {
 
         // H = hash(V_C || V_S || I_C || I_S || K_S || min || n || max || p || g || e || f || K);
         // the old request hashes n alone.
-        DigestWrapper digest = (DigestWrapper) ((DigestFactory) TagHelper.getInstance().cipherParams).create(this.hashAlgorithm);
-        digest.updateString(this.clientVersion);
-        digest.updateString(this.serverVersion);
-        digest.updateInt(this.clientKexInit.length);
-        digest.updateBytes(this.clientKexInit);
-        digest.updateInt(this.serverKexInit.length);
-        digest.updateBytes(this.serverKexInit);
-        digest.updateInt(this.hostKeyBlob.length);
-        digest.updateBytes(this.hostKeyBlob);
+        DigestWrapper digest = startExchangeHash(this.hostKeyBlob);
         if (this.oldRequest) {
             digest.updateInt((int) this.preferredBits);
         } else {

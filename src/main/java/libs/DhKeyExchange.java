@@ -74,15 +74,7 @@ public class DhKeyExchange extends KeyExchange {
         }
         this.encodedKey = this.publicKey.getEncoded();
         // The same fields in the same order as RsaKeyExchange, hashed with SHA-256.
-        DigestWrapper digest = (DigestWrapper) ((DigestFactory) TagHelper.getInstance().cipherParams).create(this.algorithmId);
-        digest.updateString(this.clientVersion);
-        digest.updateString(this.serverVersion);
-        digest.updateInt(this.clientKexInit.length);
-        digest.updateBytes(this.clientKexInit);
-        digest.updateInt(this.serverKexInit.length);
-        digest.updateBytes(this.serverKexInit);
-        digest.updateInt(this.encodedKey.length);
-        digest.updateBytes(this.encodedKey);
+        DigestWrapper digest = startExchangeHash(this.encodedKey);
         byte[] rsaKey = this.keyPair.publicKey.getEncoded();
         digest.updateInt(rsaKey.length);
         MessageDigest messageDigest = digest.messageDigest;

@@ -50,16 +50,6 @@ public class ExifCollector extends BoxHandler {
     }
 
     @Override
-    public boolean shouldAcceptBox(Box box) {
-        return wantsData(box);
-    }
-
-    @Override
-    public void processContainer(Box box, DataReader reader) {
-        enter(box, null);
-    }
-
-    @Override
     public BoxHandler processBox(Box box, byte[] data) {
         if (!inMeta && "mdat".equals(box.type)) {
             // The data starts after the header: 8 bytes, 8 more for a 64-bit size, 16 for a user type.
@@ -102,19 +92,10 @@ public class ExifCollector extends BoxHandler {
         }
         try {
             switch (header.type) {
-                case "ftyp": {
-                    directory.putText(1, new String(data, 0, 4, StandardCharsets.ISO_8859_1));
-                    directory.putLong(2, u32(data, 4));
-                    StringBuilder brands = new StringBuilder();
-                    for (int i = 8; i + 4 <= data.length; i += 4) {
-                        if (brands.length() > 0) {
-                            brands.append(", ");
-                        }
-                        brands.append(new String(data, i, 4, StandardCharsets.ISO_8859_1));
-                    }
-                    directory.putText(3, brands.toString());
+                case "ftyp":
+                    // ImageFormatDirectory has the file type tags where MediaDirectory has them.
+                    ContainerHandler.readFileType(directory, data);
                     break;
-                }
                 case "meta": {
                     // A full box: version and flags, then the boxes it holds.
                     inMeta = true;

@@ -39,6 +39,11 @@ public class FileRecord extends ElementBuffer {
 
     /** The first attribute of the given type, or null. */
     public AttributeBuffer findAttribute(int type) {
+        return findAttribute(type, false);
+    }
+
+    /** The first attribute of the given type (the first without a name when unnamed), or null. */
+    public AttributeBuffer findAttribute(int type, boolean unnamed) {
         int offset = readStart(0x14);
         while (offset + 8 <= data.length) {
             int attributeType = readInt(offset);
@@ -46,7 +51,7 @@ public class FileRecord extends ElementBuffer {
             if (attributeType == -1 || length <= 0) {
                 return null;
             }
-            if (attributeType == type) {
+            if (attributeType == type && (!unnamed || readByte(offset + 9) == 0)) {
                 return new AttributeBuffer(this, offset);
             }
             offset += length;

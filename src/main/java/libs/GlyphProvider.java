@@ -87,8 +87,8 @@ public class GlyphProvider {
     }
 
     /** The glyph outline (glyf) table, or null when the font has none. */
-    public BaseDialogHelper getOutline() {
-        return getTable("glyf");
+    public LazyEntryReader getOutline() {
+        return (LazyEntryReader) getTable("glyf");
     }
 
     /**
@@ -153,7 +153,7 @@ public class GlyphProvider {
      */
     public Path getPath(String name) {
         int glyphId = nameToGlyphId(name);
-        BaseDialogHelper glyphs = getOutline();
+        LazyEntryReader glyphs = getOutline();
         ShortPairHolder glyph = glyphs == null ? null : glyphs.getEntry(glyphId);
         Path path = new Path();
         if (glyph != null && glyph.palette != null) {

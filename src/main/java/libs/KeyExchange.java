@@ -97,6 +97,23 @@ public abstract class KeyExchange {
         return handleReply(packet);
     }
 
+    /**
+     * A digest of the exchange hash H with its first fields hashed: V_C, V_S, I_C, I_S and the
+     * host key K_S (RFC 4253, 8); each method hashes its own fields after them.
+     */
+    protected final DigestWrapper startExchangeHash(byte[] hostKeyBlob) {
+        DigestWrapper digest = (DigestWrapper) ((DigestFactory) TagHelper.getInstance().cipherParams).create(this.hashAlgorithm);
+        digest.updateString(this.clientVersion);
+        digest.updateString(this.serverVersion);
+        digest.updateInt(this.clientKexInit.length);
+        digest.updateBytes(this.clientKexInit);
+        digest.updateInt(this.serverKexInit.length);
+        digest.updateBytes(this.serverKexInit);
+        digest.updateInt(hostKeyBlob.length);
+        digest.updateBytes(hostKeyBlob);
+        return digest;
+    }
+
     /** Prepares this side's keys for a new exchange. */
     public void start() throws IOException {
         reset();

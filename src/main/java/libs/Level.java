@@ -32,11 +32,6 @@ public class Level {
     public final int code;
     public final java.lang.String name;
 
-    /** How values of this type hold their content, or null where the type does not say. */
-    public Exec encoding;
-    /** The encodings values of this type may take, or null where the type does not say. */
-    public java.util.Set supportedEncodings;
-
     public Level(int code, java.lang.String name) {
         this.code = code;
         this.name = name;
@@ -49,8 +44,6 @@ public class Level {
     public Level(Asn1TagClass tagClass, int tag, Exec encoding, java.util.Set supportedEncodings) {
         this(tagClass == Asn1TagClass.UNIVERSAL ? tag : (tagClass.ordinal() << 6 | encoding.bits | tag) & 0xFF,
                 tagClass == Asn1TagClass.UNIVERSAL ? "UNIVERSAL " + tag : "[" + tag + "]");
-        this.encoding = encoding;
-        this.supportedEncodings = supportedEncodings;
     }
 
     /**

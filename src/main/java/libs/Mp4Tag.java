@@ -208,6 +208,19 @@ public class Mp4Tag {
         out.write(v & 0xff);
     }
 
+    /** The body of the handler atom an MP4 reader looks for in 'meta' before it reads the item list. */
+    static byte[] metaHandler() {
+        ByteArrayOutputStream hdlr = new ByteArrayOutputStream();
+        writeInt(hdlr, 0);
+        writeInt(hdlr, 0);
+        writeInt(hdlr, 0x6d646972);
+        writeInt(hdlr, 0x6170706c);
+        writeInt(hdlr, 0);
+        writeInt(hdlr, 0);
+        hdlr.write(0);
+        return hdlr.toByteArray();
+    }
+
     /** The child of parent with the type, added (empty, or with prefix) when it has none. */
     private static Atom childOrNew(Atom parent, int type, byte[] prefix) {
         Atom a = parent.child(type);
@@ -282,16 +295,7 @@ public class Mp4Tag {
         Atom meta = udta.child(META);
         if (meta == null) {
             meta = childOrNew(udta, META, new byte[4]);
-            // The handler an MP4 reader looks for before it reads the item list.
-            ByteArrayOutputStream hdlr = new ByteArrayOutputStream();
-            writeInt(hdlr, 0);
-            writeInt(hdlr, 0);
-            writeInt(hdlr, 0x6d646972);
-            writeInt(hdlr, 0x6170706c);
-            writeInt(hdlr, 0);
-            writeInt(hdlr, 0);
-            hdlr.write(0);
-            meta.children.add(new Atom(HDLR, hdlr.toByteArray()));
+            meta.children.add(new Atom(HDLR, metaHandler()));
         }
         Atom ilst = buildList();
         int index = meta.children.indexOf(meta.child(ILST));

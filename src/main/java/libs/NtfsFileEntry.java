@@ -37,20 +37,7 @@ public final class NtfsFileEntry implements ArchiveEntry {
 
     /** The file's unnamed data attribute, or null when it has none. */
     private AttributeBuffer findData() {
-        FileRecord fileRecord = getRecord();
-        int offset = fileRecord.readStart(0x14);
-        while (offset + 8 <= fileRecord.data.length) {
-            int type = fileRecord.readInt(offset);
-            int length = fileRecord.readInt(offset + 4);
-            if (type == -1 || length <= 0) {
-                return null;
-            }
-            if (type == 0x80 && fileRecord.readByte(offset + 9) == 0) {
-                return new AttributeBuffer(fileRecord, offset);
-            }
-            offset += length;
-        }
-        return null;
+        return getRecord().findAttribute(0x80, true);
     }
 
     /** The file's length: the real size of its data attribute (0 without one). */

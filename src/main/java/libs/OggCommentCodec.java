@@ -96,27 +96,9 @@ public final class OggCommentCodec {
     }
 
     /** A page with its header, its CRC taken over the header and the data. */
-    private static byte[] page(int headerType, long granule, int serial, int sequence, byte[] segmentTable, byte[] data) {
-        byte[] page = new byte[27 + segmentTable.length + data.length];
-        page[0] = 'O';
-        page[1] = 'g';
-        page[2] = 'g';
-        page[3] = 'S';
-        page[5] = (byte) headerType;
-        for (int i = 0; i < 8; i++) {
-            page[6 + i] = (byte) (granule >>> (8 * i));
-        }
-        for (int i = 0; i < 4; i++) {
-            page[14 + i] = (byte) (serial >>> (8 * i));
-            page[18 + i] = (byte) (sequence >>> (8 * i));
-        }
-        page[26] = (byte) segmentTable.length;
-        System.arraycopy(segmentTable, 0, page, 27, segmentTable.length);
-        System.arraycopy(data, 0, page, 27 + segmentTable.length, data.length);
-        int crc = OggPageReader.crc(0, page);
-        for (int i = 0; i < 4; i++) {
-            page[22 + i] = (byte) (crc >>> (8 * i));
-        }
-        return page;
+    private static byte[] page(int headerType, long granule, int serial, int sequence, byte[] segmentTable, byte[] data) throws IOException {
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        OpusTagger.writePage(page, headerType, granule, serial, sequence, segmentTable, data);
+        return page.toByteArray();
     }
 }

@@ -27,7 +27,7 @@ public final class OpenTypeGlyphs extends GlyphProvider {
     @Override
     public final LazyEntryReader getOutline() {
         // CFF fonts report an error and return null here, so callers must handle null.
-        if (!isCff) return (LazyEntryReader) super.getOutline();
+        if (!isCff) return super.getOutline();
         Errors.report("OTF fonts do not have a glyf table");
         return null;
     }

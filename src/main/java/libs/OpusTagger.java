@@ -2,7 +2,6 @@ package libs;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,22 +68,11 @@ public final class OpusTagger implements TextTag {
 
     /** Reads the "OggS" capture pattern; false at the end of the stream. */
     private static boolean skipCapture(InputStream in) throws IOException {
-        byte[] magic = new byte[4];
-        int done = 0;
-        while (done < 4) {
-            int n = in.read(magic, done, 4 - done);
-            if (n < 0) {
-                if (done == 0) {
-                    return false;
-                }
-                throw new EOFException("Ogg page cut short");
-            }
-            done += n;
+        try {
+            return VorbisCommentReader.skipCapture(in);
+        } catch (ValidationException e) {
+            throw new IOException(e.getMessage());
         }
-        if (magic[0] != 'O' || magic[1] != 'g' || magic[2] != 'g' || magic[3] != 'S') {
-            throw new IOException("Not an Ogg page");
-        }
-        return true;
     }
 
     /** The bytes of the second packet, gathered from its pages. */
@@ -232,7 +220,8 @@ public final class OpusTagger implements TextTag {
         }
     }
 
-    private static void writePage(OutputStream out, int headerType, long granule, int serial, int sequence,
+    /** Writes a page: its header, CRC taken over the header and the data, then the data. */
+    static void writePage(OutputStream out, int headerType, long granule, int serial, int sequence,
             byte[] segmentTable, byte[] data) throws IOException {
         byte[] header = new byte[27 + segmentTable.length];
         header[0] = 'O';

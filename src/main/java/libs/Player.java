@@ -169,7 +169,7 @@ public class Player {
    /**
     * Teardown runs on background threads, and state is reset at once, before that work finishes.
     * The surface and player references are dropped only when surfaceValid is true; otherwise the
-    * same player object stays attached.
+    * same player object stays attached and is reset before release returns.
     */
    /** Same as {@link #release(boolean)} with the surface dropped too, as when the player goes away. */
    public final void release() {
@@ -201,7 +201,14 @@ public class Player {
                this.mediaPlayer = null;
             }
 
-            (new InterruptibleThread(new UiTask(mediaPlayer, surfaceValid, (byte)9))).start();
+            UiTask reset = new UiTask(mediaPlayer, surfaceValid, (byte)9);
+            if (surfaceValid) {
+               (new InterruptibleThread(reset)).start();
+            } else {
+               // The kept player gets its next source right after this returns, so it is reset
+               // here: a reset left to another thread could land after prepare() and undo it.
+               reset.run();
+            }
          }
       }
 

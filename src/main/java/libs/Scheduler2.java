@@ -159,11 +159,6 @@ public class Scheduler2 implements ChannelState {
 
         private final ArrayDeque<ByteBuffer> buffers = new ArrayDeque<>();
 
-        /** Queues buffer's remaining bytes for writing. */
-        public synchronized void add(ByteBuffer buffer) {
-            this.buffers.add(buffer);
-        }
-
         /** Whether any bytes wait to be written. */
         public synchronized boolean hasPendingData() {
             for (ByteBuffer buffer : this.buffers) {

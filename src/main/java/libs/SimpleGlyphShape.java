@@ -4,7 +4,7 @@ package libs;
  * The outline of a simple TrueType glyph: its contours' end points and each point's flags and
  * coordinates, read whole from the glyph table. An empty glyph has no contours.
  */
-public final class SimpleGlyphShape implements Palette {
+public class SimpleGlyphShape implements Palette {
     /** Flag: the point is on the curve. */
     private static final int ON_CURVE = 0x01;
     /** Flag: the x delta is one byte. */
@@ -19,11 +19,11 @@ public final class SimpleGlyphShape implements Palette {
     private static final int Y_SAME = 0x20;
 
     /** The index of each contour's last point. */
-    public final int[] endPoints;
-    public final byte[] flags;
-    public final short[] xCoordinates;
-    public final short[] yCoordinates;
-    public final int pointCount;
+    public int[] endPoints;
+    public byte[] flags;
+    public short[] xCoordinates;
+    public short[] yCoordinates;
+    public int pointCount;
 
     /** An empty glyph (such as the space), with no contours. */
     public SimpleGlyphShape() {
@@ -58,28 +58,24 @@ public final class SimpleGlyphShape implements Palette {
                 }
             }
         }
-        xCoordinates = new short[pointCount];
-        short x = xOffset;
-        for (int i = 0; i < pointCount; i++) {
-            if ((flags[i] & X_SHORT) != 0) {
+        xCoordinates = readCoordinates(in, flags, xOffset, X_SHORT, X_SAME);
+        yCoordinates = readCoordinates(in, flags, (short) 0, Y_SHORT, Y_SAME);
+    }
+
+    /** Reads one coordinate of each point, a delta from the one before (from start for the first). */
+    private static short[] readCoordinates(FontDataStream in, byte[] flags, short start, int shortFlag, int sameFlag) {
+        short[] coordinates = new short[flags.length];
+        short value = start;
+        for (int i = 0; i < flags.length; i++) {
+            if ((flags[i] & shortFlag) != 0) {
                 int delta = in.readUnsignedByte();
-                x += (flags[i] & X_SAME) != 0 ? delta : -delta;
-            } else if ((flags[i] & X_SAME) == 0) {
-                x += in.readShort();
+                value += (flags[i] & sameFlag) != 0 ? delta : -delta;
+            } else if ((flags[i] & sameFlag) == 0) {
+                value += in.readShort();
             }
-            xCoordinates[i] = x;
+            coordinates[i] = value;
         }
-        yCoordinates = new short[pointCount];
-        short y = 0;
-        for (int i = 0; i < pointCount; i++) {
-            if ((flags[i] & Y_SHORT) != 0) {
-                int delta = in.readUnsignedByte();
-                y += (flags[i] & Y_SAME) != 0 ? delta : -delta;
-            } else if ((flags[i] & Y_SAME) == 0) {
-                y += in.readShort();
-            }
-            yCoordinates[i] = y;
-        }
+        return coordinates;
     }
 
     /** A simple glyph's points are all read with it. */

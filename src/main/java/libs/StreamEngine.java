@@ -136,15 +136,7 @@ public final class StreamEngine {
         ByteArrayOutputStream meta = new ByteArrayOutputStream();
         // Version and flags, then the handler an MP4 reader looks for before the item list.
         writeInt(meta, 0);
-        ByteArrayOutputStream hdlr = new ByteArrayOutputStream();
-        writeInt(hdlr, 0);
-        writeInt(hdlr, 0);
-        writeInt(hdlr, 0x6d646972);
-        writeInt(hdlr, 0x6170706c);
-        writeInt(hdlr, 0);
-        writeInt(hdlr, 0);
-        hdlr.write(0);
-        byte[] handler = atom(HDLR, hdlr.toByteArray());
+        byte[] handler = atom(HDLR, Mp4Tag.metaHandler());
         meta.write(handler, 0, handler.length);
         meta.write(inner, 0, inner.length);
         return atom(META, meta.toByteArray());

@@ -64,23 +64,6 @@ public class Transport {
         this.connection.sendMessage(message);
     }
 
-    /**
-     * The server sent SSH_MSG_SERVICE_ACCEPT: the service that asked becomes the active one and
-     * the wait for the answer ends.
-     */
-    public void onServiceAccept() {
-        this.Rho.state.lock.lock();
-        try {
-            Kilo requested = this.Chi;
-            if (requested != null) {
-                setService(requested);
-            }
-            this.Rho.state.set();
-        } finally {
-            this.Rho.state.lock.unlock();
-        }
-    }
-
     /** Something that happens once: threads wait for it under its lock. */
     public static final class Event {
 
@@ -130,17 +113,6 @@ public class Transport {
             this.lock.lock();
             try {
                 this.happened = false;
-            } finally {
-                this.lock.unlock();
-            }
-        }
-
-        /** Marks it happened and wakes the waiters. */
-        public void set() {
-            this.lock.lock();
-            try {
-                this.happened = true;
-                this.changed.signalAll();
             } finally {
                 this.lock.unlock();
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.fenbemex.AppImpl;
 import com.fenbemex.activities.BrowseActivity;
@@ -24,6 +25,8 @@ import java.util.zip.ZipOutputStream;
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
+import net.sf.sevenzipjbinding.ICryptoGetTextPassword;
+import net.sf.sevenzipjbinding.IOutCreateArchive7z;
 import net.sf.sevenzipjbinding.IOutCreateCallback;
 import net.sf.sevenzipjbinding.IOutItem7z;
 import net.sf.sevenzipjbinding.ISequentialInStream;
@@ -38,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Browsing inside archives: BrowseActivity opens an archive file as a folder and reads entries. */
@@ -115,21 +119,31 @@ public class ArchiveBrowsingTest {
         assertEquals("hello zip", read(named(items, "readme.txt")));
     }
 
-    @Test
-    public void sevenZipListsAsAFolderThrough7ZipJBinding() throws Exception {
-        File archive = new File(tmp.getRoot(), "packed.7z");
-        byte[] data = "seven".getBytes(StandardCharsets.UTF_8);
+    /** Writes 7z archives; with a key, entries and names are encrypted. */
+    private abstract static class SevenZipCallback implements IOutCreateCallback<IOutItem7z>, ICryptoGetTextPassword {
+    }
+
+    /** A 7z archive of one entry, written by 7-Zip-JBinding; a key encrypts data and names. */
+    private File sevenZip(String name, String entry, String text, String key) throws Exception {
+        File archive = new File(tmp.getRoot(), name);
+        byte[] data = text.getBytes(StandardCharsets.UTF_8);
         SevenZip.initSevenZipFromPlatformJAR();
+        IOutCreateArchive7z out = SevenZip.openOutArchive7z();
+        out.setHeaderEncryption(key != null);
         try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(archive, "rw")) {
-            SevenZip.openOutArchive7z().createArchive(new RandomAccessFileOutStream(raf), 1,
-                    new IOutCreateCallback<IOutItem7z>() {
+            out.createArchive(new RandomAccessFileOutStream(raf), 1,
+                    new SevenZipCallback() {
+                        public String cryptoGetTextPassword() {
+                            return key;
+                        }
+
                         public void setOperationResult(boolean ok) {
                         }
 
                         public IOutItem7z getItemInformation(int index, OutItemFactory<IOutItem7z> factory) {
                             IOutItem7z item = factory.createOutItem();
                             item.setDataSize((long) data.length);
-                            item.setPropertyPath("in7z.txt");
+                            item.setPropertyPath(entry);
                             item.setPropertyLastModificationTime(new java.util.Date());
                             return item;
                         }
@@ -145,9 +159,43 @@ public class ArchiveBrowsingTest {
                         }
                     });
         }
+        return archive;
+    }
+
+    @Test
+    public void sevenZipListsAsAFolderThrough7ZipJBinding() throws Exception {
+        File archive = sevenZip("packed.7z", "in7z.txt", "seven", null);
         BrowseActivity activity = openFolder(archive);
         List<FileInfo> items = listed(activity.getCurrentGrid());
         assertEquals(new TreeSet<>(List.of("in7z.txt")), names(items));
+    }
+
+    @Test
+    public void sevenZipEntryReadsFromTheGrid() throws Exception {
+        // FileInfo.openStream reads with getType() of its file system as the buffer size
+        List<FileInfo> items = listed(openFolder(sevenZip("read.7z", "note.txt", "from 7z", null)).getCurrentGrid());
+        assertEquals("from 7z", read(named(items, "note.txt")));
+    }
+
+    @Test
+    public void sevenZipWithEncryptedNamesAsksForTheKeyAndListsWithIt() throws Exception {
+        File archive = sevenZip("names.7z", "inner.txt", "kept", "pw");
+        FileGridView grid = openFolder(archive).getCurrentGrid();
+        MessageDialog prompt = null;
+        for (int i = 0; i < 200 && prompt == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowDialog.getLatestDialog() instanceof MessageDialog) {
+                prompt = (MessageDialog) ShadowDialog.getLatestDialog();
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("no key prompt", prompt != null && prompt.isShowing());
+        ((EditText) prompt.findViewById(StringResourceIds.enter_key)).setText("pw");
+        prompt.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        List<FileInfo> items = listed(grid);
+        assertEquals(new TreeSet<>(List.of("inner.txt")), names(items));
+        assertEquals("kept", read(named(items, "inner.txt")));
     }
 
     @Test
@@ -167,5 +215,21 @@ public class ArchiveBrowsingTest {
         java.nio.file.Files.write(broken.toPath(), "PK this is no archive".getBytes(StandardCharsets.UTF_8));
         assertTrue(listed(openFolder(broken).getCurrentGrid()).isEmpty());
         assertEquals(ResHelper.getString(StringResourceIds.corrupted_archive_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void encryptedZipEntryReadsWithTheKeyGiven() throws Exception {
+        File archive = new File(tmp.getRoot(), "keyed.zip");
+        ZipParameters params = new ZipParameters();
+        params.setEncryptFiles(true);
+        params.setEncryptionMethod(EncryptionMethod.AES);
+        params.setFileNameInZip("secret.txt");
+        try (ZipFile zip = new ZipFile(archive, "right".toCharArray())) {
+            zip.addStream(new java.io.ByteArrayInputStream("hidden".getBytes(StandardCharsets.UTF_8)), params);
+        }
+        FileInfo secret = named(listed(openFolder(archive).getCurrentGrid()), "secret.txt");
+        // the key as the app's key prompts hand it on; the entry is read through 7-Zip-JBinding
+        secret.getArchiveOptions().setPassword("right");
+        assertEquals("hidden", read(secret));
     }
 }

@@ -15,6 +15,7 @@ import com.fenbemex.AppImpl;
 import com.fenbemex.activities.ConfigServerActivity;
 import com.fenbemex.services.FTPServerService;
 import com.fenbemex.services.SFTPServerService;
+import com.fenbemex.services.SMBServerService;
 
 import exceptions.LoginIncorrectException;
 
@@ -99,16 +100,19 @@ public class NetworkStorageTest {
     }
 
     /**
-     * Starts one of the app's servers (type 0 FTP, 2 SFTP) on a free port, sharing the folder to
-     * one account, as the server settings screen saves it and its toggle starts it.
+     * Starts one of the app's servers (type 0 FTP, 2 SFTP, 3 SMB) on a free port, sharing the
+     * folder to one account, as the server settings screen saves it (the SMB server keeps the
+     * password's NT hash) and its toggle starts it.
      */
     private int startServer(int type, Class<? extends Service> service, int widgetId, String user,
             String password) throws Exception {
         int port = freePort();
         ConfigServerActivity.saveSetting("port", type, String.valueOf(port));
         ConfigServerActivity.saveSetting("ip", type, host);
+        String hash = type == 3 ? HashUtils.hashBytes("MD4", password.getBytes(StandardCharsets.UTF_16LE))
+                : HashUtils.hashBytes("MD5", password.getBytes());
         ConfigServerActivity.saveSetting("accounts", type, ByteCodec2.encode(user + "\n"
-                + HashUtils.hashBytes("MD5", password.getBytes()) + "\n" + true + "\n" + false + "\n" + false
+                + hash + "\n" + true + "\n" + false + "\n" + false
                 + "\n" + share.getAbsolutePath() + "\n" + "") + "|");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), service);
         intent.putExtra("appWidgetId", widgetId);
@@ -212,6 +216,17 @@ public class NetworkStorageTest {
             out.write("written".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals("written", new String(Files.readAllBytes(new File(share, "new.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void smbBookmarkListsAShareAndReadsAFile() throws Exception {
+        int port = startServer(3, SMBServerService.class, 132472, "dave", "pw3");
+        // The port is part of an SMB bookmark's address; the server shares the folder under any name.
+        String root = bookmark("smb", host + ":" + port, "dave", "pw3", "");
+        ArchiveOptions fs = ConnectionManager.resolve(root + "/share", null, true, true);
+        assertTrue(fs.getClass().getName(), fs instanceof SmbFileSystem);
+        assertTrue(names(fs, root + "/share").toString(), names(fs, root + "/share").contains("hello.txt"));
+        assertEquals("Hello client", read(fs, root + "/share/hello.txt"));
     }
 
     /** Runs the call on a worker thread, as the browser's listing runs; gives what it threw. */

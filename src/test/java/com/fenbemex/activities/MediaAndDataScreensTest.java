@@ -207,6 +207,9 @@ public class MediaAndDataScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(h.isPlaying());
         service.destroy();
+        // As the system does for a service that went away: AppImpl.piHelper outlives this test in
+        // the JVM, and a later player start must not find it bound to the destroyed service.
+        h.serviceConnection.onServiceDisconnected(started.getComponent());
     }
 
     /** A file that is no database, and a book without its container, close their screens. */

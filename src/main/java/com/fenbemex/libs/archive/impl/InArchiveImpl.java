@@ -14,11 +14,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import libs.CryptoSource;
+import libs.FileOperation;
 import lombok.SneakyThrows;
 import net.sf.sevenzipjbinding.ExtractAskMode;
 import net.sf.sevenzipjbinding.ExtractOperationResult;
 import net.sf.sevenzipjbinding.IArchiveExtractCallback;
-import net.sf.sevenzipjbinding.IArchiveOpenCallback;
 import net.sf.sevenzipjbinding.ICryptoGetTextPassword;
 import net.sf.sevenzipjbinding.IInStream;
 import net.sf.sevenzipjbinding.ISequentialOutStream;
@@ -28,8 +29,8 @@ import net.sf.sevenzipjbinding.SevenZipException;
 
 /**
  * An archive opened through 7-Zip-JBinding. The archive file is read through the stream listener
- * the open listener gives for its path; the open listener itself, when it is also an
- * {@link IArchiveOpenCallback}, serves the library's volume and password requests.
+ * the open listener gives for its path; the app's archive callback around the open listener
+ * serves the library's volume and password requests.
  */
 public final class InArchiveImpl implements IInArchive {
 
@@ -53,7 +54,7 @@ public final class InArchiveImpl implements IInArchive {
     /**
      * Opens the archive at {@code path}. {@code type} is the file type ("7z", "zip", ...); null or
      * unknown lets the library detect the format. A failure after the library asked for a
-     * password is reported as a wrong password.
+     * password is reported as an encrypted archive whose password is missing or wrong.
      */
     public static InArchiveImpl openArchive(String type, String password, String path, Archive$OpenListener listener)
             throws SevenZipException {
@@ -73,17 +74,13 @@ public final class InArchiveImpl implements IInArchive {
         PASSWORD_REQUESTED.set(Boolean.FALSE);
         net.sf.sevenzipjbinding.IInArchive archive;
         try {
-            if (listener instanceof IArchiveOpenCallback) {
-                archive = SevenZip.openInArchive(format, stream, (IArchiveOpenCallback) listener);
-            } else if (password != null) {
-                archive = SevenZip.openInArchive(format, stream, password);
-            } else {
-                archive = SevenZip.openInArchive(format, stream);
-            }
+            // The app's archive callback serves the library: other volumes through the listener,
+            // the password from a CryptoSource holding it.
+            archive = SevenZip.openInArchive(format, stream, new FileOperation(new CryptoSource((byte) 0, password), listener));
         } catch (SevenZipException e) {
             stream.close();
             if (Boolean.TRUE.equals(PASSWORD_REQUESTED.get())) {
-                throw new SevenZipException("Wrong password", e);
+                throw new SevenZipException("Encrypted archive. Wrong Password?", e);
             }
             throw e;
         } finally {
