@@ -142,8 +142,9 @@ public final class ConnectionManager {
 
     /**
      * The file system of the path; the other arguments are the caller's open options. A network
-     * location (FTP, FTPS, SFTP, SCP, SMB) that no open connection serves yet gets its connection,
-     * registered under the location's root ("scheme://user@host:port") for the paths below it.
+     * location (FTP, FTPS, SFTP, SCP, SMB, ADB, Bluetooth) that no open connection serves yet gets
+     * its connection, registered under the location's root ("scheme://user@host:port") for the
+     * paths below it.
      */
     public static ArchiveOptions resolve(String path, Object options, boolean load, boolean create) {
         ArchiveOptions archive = openArchiveRoot(path, (String) options);
@@ -167,10 +168,18 @@ public final class ConnectionManager {
             // wait the bookmark's "timeout" in seconds, 60 when it sets none.
             ProfileEntry profile = com.fenbemex.AppImpl.appState.findProfile(14, root);
             opened = new SmbFileSystem(null, root, false, profile == null ? 60 : AppContext.parseInt(60, profile.getOption("timeout")));
+        } else if (scheme.equals("adb")) {
+            opened = new AdbFileSystem(root);
+        } else if (scheme.equals("btgoep")) {
+            opened = new BluetoothFileSystem(root);
         } else {
             return found;
         }
-        register(root, opened);
+        // A scheme's bare root ("ftp://", made for a new location's options) names no server, so
+        // it is not kept: kept, it would serve every bookmark of the scheme.
+        if (root.length() > scheme.length() + 3) {
+            register(root, opened);
+        }
         return opened;
     }
 

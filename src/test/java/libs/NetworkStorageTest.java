@@ -229,6 +229,18 @@ public class NetworkStorageTest {
         assertEquals("Hello client", read(fs, root + "/share/hello.txt"));
     }
 
+    @Test
+    public void anFtpBookmarkOpensItsServerAfterTheAddMenuOfferedFtp() throws Exception {
+        int port = startFtp("alice", "secret");
+        // Picking FTP in the add-network menu asks the scheme's handler for a new location's options.
+        CloudScheme ftp = FileSystemTypes.ftp;
+        ConnectionManager.createHandler(StringUtils2.nameOf(ftp.protocol), ftp.typeId, true, "", true, null, false,
+                false, 300L, null, false, null, "", 60, false, null, false).getAddress("");
+        String root = bookmark("ftp", "3@" + host, "alice", "secret", "port=" + port);
+        ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
+        assertTrue(names(fs, root + "/").toString(), names(fs, root + "/").contains("hello.txt"));
+    }
+
     /** Runs the call on a worker thread, as the browser's listing runs; gives what it threw. */
     private static Throwable failureOnWorker(Callable<?> call) throws Exception {
         AtomicReference<Throwable> thrown = new AtomicReference<>();

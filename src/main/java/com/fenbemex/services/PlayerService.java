@@ -402,9 +402,10 @@ public class PlayerService extends MixServiceBase
                 }
                 else
                 {
-                    // Texture mode resets the player it has and keeps its surface; otherwise the
-                    // player and its surface are released and a new player is built.
-                    if (PlayerActivity.textureMode)
+                    // Texture mode resets the player it has and keeps its surface; otherwise, or
+                    // when a stop dropped the player, the player and its surface are released and
+                    // a new player is built.
+                    if (PlayerActivity.textureMode && vd.mediaPlayer != null)
                         vd.release(false);
                     else
                     {

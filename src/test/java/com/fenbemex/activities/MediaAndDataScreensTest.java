@@ -206,6 +206,16 @@ public class MediaAndDataScreensTest {
         service.withIntent(new Intent("action_thread_pause_resume")).startCommand(0, 3);
         ShadowLooper.idleMainLooper();
         assertTrue(h.isPlaying());
+
+        // Stopped from the media controls, the notification's next button plays again.
+        h.sessionCallback.onStop();
+        assertFalse(h.isPlaying());
+        service.withIntent(new Intent("action_thread_next")).startCommand(0, 4);
+        for (int i = 0; i < 400 && !h.isPlaying(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(h.isPlaying());
         service.destroy();
         // As the system does for a service that went away: AppImpl.piHelper outlives this test in
         // the JVM, and a later player start must not find it bound to the destroyed service.
