@@ -1,12 +1,14 @@
 package libs;
 
 /**
- * The boot sector of a FAT volume (block 0 of its device), with the BIOS parameter block's
- * fields; subclasses tell which FAT type the volume has.
+ * The boot sector of a FAT volume (block 0 of its device, read when this is made), with the BIOS
+ * parameter block's fields; subclasses tell which FAT type the volume has.
  */
 public abstract class AbstractVolumeInfo extends BlockReader3 {
     public AbstractVolumeInfo(BlockStream device) {
         super(device, 0L);
+        device.readAt(buffer, offset);
+        buffer.clear();
     }
 
     public abstract FatType detectFatType();

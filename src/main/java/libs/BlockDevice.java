@@ -59,6 +59,31 @@ public final class BlockDevice implements PositionalChannel {
     }
 
     /**
+     * This device addressed in blocks, as a partition's {@link BlockStream} reads it: readAt and
+     * writeAt take block addresses and whole blocks, and the length is the block size.
+     */
+    public PositionalChannel blocks() {
+        return new PositionalChannel() {
+            @Override
+            @lombok.SneakyThrows
+            public void readAt(ByteBuffer dst, long lba) {
+                read(dst, lba);
+            }
+
+            @Override
+            @lombok.SneakyThrows
+            public void writeAt(ByteBuffer src, long lba) {
+                write(src, lba);
+            }
+
+            @Override
+            public int length() {
+                return blockSize;
+            }
+        };
+    }
+
+    /**
      * Asks the device who it is, waits until it is ready and reads its capacity.
      */
     public synchronized void init() throws IOException {

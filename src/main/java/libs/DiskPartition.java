@@ -12,7 +12,7 @@ public final class DiskPartition extends BlockStream {
             throws IOException{
 
 		try{
-	        DiskPartition diskPartition = new DiskPartition(source.blockDevice, partition.start, partition.end);
+	        DiskPartition diskPartition = new DiskPartition(source.blockDevice.blocks(), partition.logicalBlockAddress, partition.totalBlocks);
 	        diskPartition.source = source;
 	        diskPartition.filesystem = FsLock.detect(partition, diskPartition, partitionTableEntry);
 	        String s = UsbHelper.buildUsbPath(diskPartition.filesystem, source.device, index);

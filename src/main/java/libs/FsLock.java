@@ -12,14 +12,17 @@ public final class FsLock {
     public static final Object lock = LOCK;
 
     /**
-     * The file system on a partition, from its first block. Only exFAT volumes are read here;
-     * any other is reported as an unsupported format.
+     * The file system on a partition, from its first block: exFAT, or FAT12/16/32 read through
+     * the partition itself; any other is reported as an unsupported format.
      */
     public static PartitionFileSystem detect(PartitionEntry partition, DiskPartition diskPartition, ByteBuffer firstBlock)
             throws IOException {
         if (ExFatFileSystem.isExFat(firstBlock)) {
             BlockDevice device = diskPartition.source.blockDevice.view(partition.start);
             return new ExFatFileSystem(device, firstBlock);
+        }
+        if (FatFileSystem.isFat(firstBlock)) {
+            return new FatFileSystem(diskPartition, FatFileSystem.isFat32(firstBlock));
         }
         throw new DataFormatException2("unsupported file system (partition type " + partition.partitionType + ")");
     }

@@ -175,4 +175,36 @@ public class FileOperationsJobTest {
         assertNull(AppImpl.fileManager.createFolder(new File(parent, "gone").getPath(), "New", false, 755, handle));
         handle.finish();
     }
+
+    /**
+     * With "merge tasks" on, an interactive copy first offers the waiting copy task; picking it
+     * adds the new files to that task instead of making another.
+     */
+    @Test
+    public void interactiveCopyJoinsWaitingTask() throws Exception {
+        // The app's settings object lives as long as the JVM; it is set as the settings screen
+        // sets it: the preference, and the value the settings object holds.
+        AppImpl.preferences.prefs.edit().putBoolean("merge_tasks", true).commit();
+        AppImpl.preferences.mergeTasks = null;
+        try {
+            Robolectric.buildActivity(BrowseActivity.class).create();
+            // Earlier tests in this JVM leave their copy tasks in the app's queue.
+            OperationQueue tasks = (OperationQueue) AppImpl.taskManager.host;
+            synchronized (tasks.queue) {
+                ((java.util.List<ArchiveSource>) tasks.queue).removeIf(t -> t.type == 1);
+            }
+            int waiting = queue(1, file("a.txt", "a"));
+            LinkedHashSet set = new LinkedHashSet();
+            set.add(ArchiveWalker.find(file("b.txt", "b").getPath()));
+            assertEquals(-1, AppImpl.taskManager.queueOrShowTasks(set, 1, null, null, true));
+            ListAlertDialog dialog = (ListAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.widget.ListView list = dialog.listView;
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, task(waiting).items.size());
+        } finally {
+            AppImpl.preferences.prefs.edit().putBoolean("merge_tasks", false).commit();
+            AppImpl.preferences.mergeTasks = null;
+        }
+    }
 }
