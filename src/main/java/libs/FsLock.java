@@ -12,8 +12,8 @@ public final class FsLock {
     public static final Object lock = LOCK;
 
     /**
-     * The file system on a partition, from its first block: exFAT, or FAT12/16/32 read through
-     * the partition itself; any other is reported as an unsupported format.
+     * The file system on a partition, from its first block: exFAT, or FAT12/16/32 or NTFS read
+     * through the partition itself; any other is reported as an unsupported format.
      */
     public static PartitionFileSystem detect(PartitionEntry partition, DiskPartition diskPartition, ByteBuffer firstBlock)
             throws IOException {
@@ -23,6 +23,9 @@ public final class FsLock {
         }
         if (FatFileSystem.isFat(firstBlock)) {
             return new FatFileSystem(diskPartition, FatFileSystem.isFat32(firstBlock));
+        }
+        if (NtfsFileSystem.isNtfs(firstBlock)) {
+            return new NtfsFileSystem(diskPartition, partition.end - partition.start, firstBlock);
         }
         throw new DataFormatException2("unsupported file system (partition type " + partition.partitionType + ")");
     }

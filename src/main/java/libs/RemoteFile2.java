@@ -55,8 +55,9 @@ public final class RemoteFile2 implements ArchiveEntry {
 	 */
 	@Override
 	public boolean isDirectory() {
-		// Bit 1 of the record flags marks a directory and bit 2 an open entry.
-		return (connection.getInfo().getFlags() & 1) != 0;
+		// Bit 2 of the record header's flags (at 0x16) marks a directory; bit 1 of the
+		// standard information's attributes is the read-only one.
+		return (connection.readShort(0x16) & 2) != 0;
 	}
 
 	@Override

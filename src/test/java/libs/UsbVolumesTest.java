@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** USB sticks' FAT12 and FAT32 volumes, found and opened as the app does, then listed and read. */
+/** USB sticks' FAT12, FAT32 and NTFS volumes, found and opened as the app does, then listed and read. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbVolumesTest {
 
@@ -149,45 +149,65 @@ public class UsbVolumesTest {
         return bytes;
     }
 
-    @Test
-    public void fatSticksAreFoundListedAndRead() throws Exception {
-        byte[] story = new byte[1100];
-        for (int i = 0; i < story.length; i++) {
-            story[i] = (byte) ('a' + i % 26);
-        }
+    /**
+     * A stick whose master boot record's one entry (of the given type) holds the volume from
+     * block 8, its partition opened as UsbMassStorage.setupPartitions does and kept under its label.
+     */
+    private static DiskPartition open(byte[] volume, int type) throws Exception {
         UsbDevice usb = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 0, 0, 0, "Maker", "Disk", "1.0",
                 new UsbConfiguration[0], "1", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
+        UsbMassStorageDevice device = new UsbMassStorageDevice(null, usb, null);
+        byte[] disk = new byte[8 * 512 + volume.length];
+        System.arraycopy(volume, 0, disk, 8 * 512, volume.length);
+        le(disk).put(450, (byte) type).putInt(454, 8).putInt(458, volume.length / 512).put(510, (byte) 0x55).put(511, (byte) 0xaa);
+        device.blockDevice = new BlockDevice(new BulkTransport(new Stick(usb, disk), null, null, (byte) 1), 512);
+        device.blockDevice.init();
+
+        // The first partition table reader that knows block 0.
+        ByteBuffer first = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN);
+        device.blockDevice.read(first, 0L);
+        PartitionTable table = null;
+        for (Object creator : PartitionTables.creators) {
+            first.rewind();
+            table = table != null ? table : ((PartitionTableCreator) creator).read(device.blockDevice, first);
+        }
+        PartitionEntry entry = (PartitionEntry) table.getEntries().get(0);
+        first.clear();
+        device.blockDevice.read(first, entry.logicalBlockAddress);
+        DiskPartition partition = DiskPartition.create(1, device, entry, first);
+        UsbMassStorage.partitions.put(partition.label, partition);
+        return partition;
+    }
+
+    private static ByteBuffer le(byte[] bytes) {
+        return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    /** The names a folder lists, folders with a trailing slash. */
+    private static List<String> names(ArchiveEntry folder) {
+        List<String> names = new ArrayList<>();
+        for (Object child : folder.listChildren()) {
+            names.add(((ArchiveEntry) child).getName() + (((ArchiveEntry) child).isDirectory() ? "/" : ""));
+        }
+        return names;
+    }
+
+    private static byte[] letters(int length) {
+        byte[] story = new byte[length];
+        for (int i = 0; i < length; i++) {
+            story[i] = (byte) ('a' + i % 26);
+        }
+        return story;
+    }
+
+    @Test
+    public void fatSticksAreFoundListedAndRead() throws Exception {
+        byte[] story = letters(1100);
         for (boolean fat32 : new boolean[] {false, true}) {
-            UsbMassStorageDevice device = new UsbMassStorageDevice(null, usb, null);
-            // A master boot record whose one entry (FAT12 01, FAT32 0C) starts at block 8.
-            byte[] disk = new byte[8 * 512 + 128 * 1024];
-            System.arraycopy(fatImage(fat32, story), 0, disk, 8 * 512, 128 * 1024);
-            ByteBuffer.wrap(disk).order(ByteOrder.LITTLE_ENDIAN).put(450, (byte) (fat32 ? 0x0c : 0x01)).putInt(454, 8).putInt(458, 256)
-                    .put(510, (byte) 0x55).put(511, (byte) 0xaa);
-            device.blockDevice = new BlockDevice(new BulkTransport(new Stick(usb, disk), null, null, (byte) 1), 512);
-            device.blockDevice.init();
-
-            // As UsbMassStorage.setupPartitions: the first partition table reader that knows block 0.
-            ByteBuffer first = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN);
-            device.blockDevice.read(first, 0L);
-            PartitionTable table = null;
-            for (Object creator : PartitionTables.creators) {
-                first.rewind();
-                table = table != null ? table : ((PartitionTableCreator) creator).read(device.blockDevice, first);
-            }
-            PartitionEntry entry = (PartitionEntry) table.getEntries().get(0);
-            first.clear();
-            device.blockDevice.read(first, entry.logicalBlockAddress);
-            DiskPartition partition = DiskPartition.create(1, device, entry, first);
+            DiskPartition partition = open(fatImage(fat32, story), fat32 ? 0x0c : 0x01);
             assertEquals("usb://disk-stick-1234-abcd.1", partition.label);
-            UsbMassStorage.partitions.put(partition.label, partition);
-
-            List<String> names = new ArrayList<>();
-            for (Object child : partition.filesystem.getRootEntry().listChildren()) {
-                names.add(((ArchiveEntry) child).getName() + (((ArchiveEntry) child).isDirectory() ? "/" : ""));
-            }
             // The label and the deleted entry are not listed; the long name wins over ALONGS~1.TXT.
-            assertEquals(List.of("A long story.txt", "DOCS/"), names);
+            assertEquals(List.of("A long story.txt", "DOCS/"), names(partition.filesystem.getRootEntry()));
 
             ArchiveEntry storyFile = (ArchiveEntry) UsbMassStorage.resolveEntry(partition.label, partition.label + "/A long story.txt").entry;
             assertArrayEquals(story, readAll(storyFile));
@@ -196,5 +216,70 @@ public class UsbVolumesTest {
             assertTrue(note.isReadOnly());
             UsbMassStorage.partitions.clear();
         }
+    }
+
+    /**
+     * MFT record n (1 KiB records from byte 8192) with the given flags (1 in use, 2 folder) and
+     * resident attributes, each a type and its value. Update sequence 1 takes each sector's last
+     * two bytes, which the array at 48 keeps.
+     */
+    private static void mftRecord(byte[] img, int n, int flags, Object... attributes) {
+        int at = 8192 + n * 1024;
+        ByteBuffer b = le(img).put(at, "FILE".getBytes(StandardCharsets.US_ASCII));
+        b.putShort(at + 4, (short) 48).putShort(at + 6, (short) 3).putShort(at + 20, (short) 56).putShort(at + 22, (short) flags).putInt(at + 28, 1024);
+        int a = at + 56;
+        for (int i = 0; i < attributes.length; i += 2) {
+            byte[] value = (byte[]) attributes[i + 1];
+            int length = (24 + value.length + 7) & ~7;
+            b.putInt(a, (Integer) attributes[i]).putInt(a + 4, length).putInt(a + 16, value.length).putShort(a + 20, (short) 24).put(a + 24, value);
+            a += length;
+        }
+        b.putInt(a, -1).putInt(at + 24, a + 8 - at).putShort(at + 48, (short) 1);
+        for (int sector = 1; sector <= 2; sector++) {
+            int end = at + sector * 512 - 2;
+            b.putShort(at + 48 + 2 * sector, b.getShort(end)).putShort(end, (short) 1);
+        }
+    }
+
+    /**
+     * A 128 KiB NTFS volume: 512-byte sectors and clusters, the MFT at cluster 16, serial
+     * 55667788-1234ABCD; $Volume (3) named STICK, the root folder (5) whose index root holds
+     * "Read me.txt", record 64, whose data is resident.
+     */
+    static byte[] ntfsImage(byte[] story) {
+        byte[] img = new byte[128 * 1024];
+        ByteBuffer b = le(img).put(0, new byte[] {(byte) 0xeb, 0x52, (byte) 0x90}).put(3, "NTFS    ".getBytes(StandardCharsets.US_ASCII));
+        b.putShort(11, (short) 512).put(13, (byte) 1).put(21, (byte) 0xf8).putLong(40, 255).putLong(48, 16).putLong(56, 128);
+        b.put(64, (byte) -10).put(68, (byte) 8).putLong(72, 0x556677881234abcdL).put(510, (byte) 0x55).put(511, (byte) 0xaa);
+        mftRecord(img, 3, 1, 0x10, new byte[48], 0x60, "STICK".getBytes(StandardCharsets.UTF_16LE));
+        byte[] name = "Read me.txt".getBytes(StandardCharsets.UTF_16LE);
+        int length = (82 + name.length + 7) & ~7;
+        // The index root: indexed type, collation, block size, then the node header and its entries.
+        ByteBuffer root = ByteBuffer.allocate(32 + length + 16).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 0x30).putInt(4, 1).putInt(8, 4096).put(12, (byte) 8);
+        root.putInt(16, 16).putInt(20, 16 + length + 16).putInt(24, 16 + length + 16);
+        root.putLong(32, 64 | 1L << 48).putShort(40, (short) length).putShort(42, (short) (66 + name.length)).putLong(48, 5 | 5L << 48);
+        root.putLong(32 + 64, story.length).put(32 + 80, (byte) (name.length / 2)).put(32 + 81, (byte) 1).put(32 + 82, name);
+        root.putShort(32 + length + 8, (short) 16).putInt(32 + length + 12, 2);
+        // Root: hidden and system.
+        byte[] rootInfo = new byte[48];
+        rootInfo[0x20] = 0x06;
+        mftRecord(img, 5, 3, 0x10, rootInfo, 0x90, root.array());
+        mftRecord(img, 64, 1, 0x10, new byte[48], 0x80, story);
+        return img;
+    }
+
+    @Test
+    public void ntfsStickIsFoundListedAndRead() throws Exception {
+        // 600 bytes of resident data run past the record's first sector end.
+        byte[] story = letters(600);
+        DiskPartition partition = open(ntfsImage(story), 0x07);
+        assertEquals("usb://disk-stick-1234-abcd.1", partition.label);
+        // The root is a folder by its record's flags, though its attributes (hidden, system) are not read-only.
+        assertTrue(partition.filesystem.getRootEntry().isDirectory());
+        assertEquals(List.of("Read me.txt"), names(partition.filesystem.getRootEntry()));
+        ArchiveEntry file = (ArchiveEntry) UsbMassStorage.resolveEntry(partition.label, partition.label + "/Read me.txt").entry;
+        assertArrayEquals(story, readAll(file));
+        assertTrue(file.isReadOnly());
+        UsbMassStorage.partitions.clear();
     }
 }
