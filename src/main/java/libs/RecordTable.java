@@ -6,8 +6,10 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SeekableByteChannel;
 
 /**
- * The master file table of an NTFS volume: fixed-size records from a start offset, each read
- * with its update sequence applied.
+ * The master file table of an NTFS volume: fixed-size records, each read with its update
+ * sequence applied. Record 0 ($MFT) lies at the start offset; every other record is found through
+ * record 0's $DATA runs, since the table may lie in several pieces (from the start offset on
+ * when record 0 has no such runs).
  */
 public class RecordTable {
     public final FileSystemContext volume;
@@ -15,6 +17,8 @@ public class RecordTable {
     public final long start;
     public final int recordSize;
     public final int sectorSize;
+    /** Record 0, whose $DATA runs place the table's records; read on first use. */
+    private FileRecord mftRecord;
 
     public RecordTable(FileSystemContext volume, SeekableByteChannel device, long start, int recordSize, int sectorSize) {
         this.volume = volume;
@@ -31,11 +35,16 @@ public class RecordTable {
         long number = reference & 0xffffffffffffL;
         byte[] data = new byte[recordSize];
         try {
-            synchronized (device) {
-                device.position(start + number * recordSize);
-                ByteBuffer buffer = ByteBuffer.wrap(data);
-                while (buffer.hasRemaining() && device.read(buffer) > 0) {
-                    // keep reading until the record is complete
+            AttributeBuffer table = number == 0 ? null : getMftRecord().findAttribute(0x80, true);
+            if (table != null && table.record.readFlag(table.start + 8) != 0) {
+                new FlaggedNode(table.record, table.start).read(device, volume.bytesPerCluster, number * recordSize, data, 0, recordSize);
+            } else {
+                synchronized (device) {
+                    device.position(start + number * recordSize);
+                    ByteBuffer buffer = ByteBuffer.wrap(data);
+                    while (buffer.hasRemaining() && device.read(buffer) > 0) {
+                        // keep reading until the record is complete
+                    }
                 }
             }
         } catch (IOException e) {
@@ -43,6 +52,14 @@ public class RecordTable {
         }
         applyFixups(data);
         return new FileRecord(volume, number, data);
+    }
+
+    /** Record 0 ($MFT), read at the start offset the boot sector gives. */
+    private FileRecord getMftRecord() {
+        if (mftRecord == null) {
+            mftRecord = getRecord(0);
+        }
+        return mftRecord;
     }
 
     /**

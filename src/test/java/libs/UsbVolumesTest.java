@@ -219,12 +219,12 @@ public class UsbVolumesTest {
     }
 
     /**
-     * MFT record n (1 KiB records from byte 8192) with the given flags (1 in use, 2 folder) and
-     * resident attributes, each a type and its value. Update sequence 1 takes each sector's last
-     * two bytes, which the array at 48 keeps.
+     * MFT record n (1 KiB records from byte 8192, the second piece from record 4 on 8 KiB further)
+     * with the given flags (1 in use, 2 folder) and resident attributes, each a type and its value.
+     * Update sequence 1 takes each sector's last two bytes, which the array at 48 keeps.
      */
     private static void mftRecord(byte[] img, int n, int flags, Object... attributes) {
-        int at = 8192 + n * 1024;
+        int at = 8192 + n * 1024 + (n < 4 ? 0 : 8192);
         ByteBuffer b = le(img).put(at, "FILE".getBytes(StandardCharsets.US_ASCII));
         b.putShort(at + 4, (short) 48).putShort(at + 6, (short) 3).putShort(at + 20, (short) 56).putShort(at + 22, (short) flags).putInt(at + 28, 1024);
         int a = at + 56;
@@ -242,15 +242,21 @@ public class UsbVolumesTest {
     }
 
     /**
-     * A 128 KiB NTFS volume: 512-byte sectors and clusters, the MFT at cluster 16, serial
-     * 55667788-1234ABCD; $Volume (3) named STICK, the root folder (5) whose index root holds
-     * "Read me.txt", record 64, whose data is resident.
+     * A 128 KiB NTFS volume: 512-byte sectors and clusters, serial 55667788-1234ABCD; the MFT in
+     * two pieces, records 0-3 at cluster 16 (the boot sector's) and 4-64 at cluster 40, as the
+     * $DATA runs of $MFT (0) say; $Volume (3) named STICK, the root folder (5) whose index root
+     * holds "Read me.txt", record 64, whose data is resident.
      */
     static byte[] ntfsImage(byte[] story) {
         byte[] img = new byte[128 * 1024];
         ByteBuffer b = le(img).put(0, new byte[] {(byte) 0xeb, 0x52, (byte) 0x90}).put(3, "NTFS    ".getBytes(StandardCharsets.US_ASCII));
         b.putShort(11, (short) 512).put(13, (byte) 1).put(21, (byte) 0xf8).putLong(40, 255).putLong(48, 16).putLong(56, 128);
         b.put(64, (byte) -10).put(68, (byte) 8).putLong(72, 0x556677881234abcdL).put(510, (byte) 0x55).put(511, (byte) 0xaa);
+        // $MFT's $DATA, written resident, then made non-resident: start VCN 0 over the value's
+        // length and offset; the value, from +24, holds the runs' offset (64) at +32 and the runs.
+        byte[] runs = le(new byte[47]).putShort(8, (short) 64).put(40, new byte[] {0x11, 8, 16, 0x11, 122, 24}).array();
+        mftRecord(img, 0, 1, 0x80, runs);
+        b.put(8192 + 56 + 8, (byte) 1).putLong(8192 + 56 + 16, 0);
         mftRecord(img, 3, 1, 0x10, new byte[48], 0x60, "STICK".getBytes(StandardCharsets.UTF_16LE));
         byte[] name = "Read me.txt".getBytes(StandardCharsets.UTF_16LE);
         int length = (82 + name.length + 7) & ~7;

@@ -404,13 +404,16 @@ public class PlayerService extends MixServiceBase
                 {
                     // Texture mode resets the player it has and keeps its surface; otherwise, or
                     // when a stop dropped the player, the player and its surface are released and
-                    // a new player is built.
+                    // a new player is built. In texture mode the new player takes a surface on
+                    // the view's texture, as setVideoView gives the first one.
                     if (PlayerActivity.textureMode && vd.mediaPlayer != null)
                         vd.release(false);
                     else
                     {
                         vd.release(true);
                         vd.createPlayer();
+                        if (PlayerActivity.textureMode)
+                            vd.attachSurface(vd.mediaPlayer, vd.videoView, false);
                     }
                     MediaPlayer mp = vd.mediaPlayer;
                     if (mp != null)

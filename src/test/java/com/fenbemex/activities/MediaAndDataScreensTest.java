@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -30,6 +33,7 @@ import com.fenbemex.services.PlayerService;
 
 import libs.Holder;
 import libs.PlaybackController;
+import libs.Player;
 import libs.ReaderView;
 import libs.ResourceIds2;
 import libs.WebViewContainer;
@@ -219,6 +223,51 @@ public class MediaAndDataScreensTest {
         service.destroy();
         // As the system does for a service that went away: AppImpl.piHelper outlives this test in
         // the JVM, and a later player start must not find it bound to the destroyed service.
+        h.serviceConnection.onServiceDisconnected(started.getComponent());
+    }
+
+    /**
+     * A video stopped from the media controls and played again gets a new MediaPlayer, which
+     * draws on the view's texture as the first one did.
+     */
+    @Test
+    public void playerGivesTheVideoItsSurfaceAgainAfterAStop() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        File file = new File(tmp.getRoot(), "clip.mp4");
+        Files.write(file.toPath(), new byte[4096]);
+        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, viewIntent(file, "video/mp4")).setup().get();
+        a.loadThread.join(10000);
+        ShadowLooper.idleMainLooper();
+        PlaybackController h = AppImpl.piHelper;
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1);
+        h.serviceConnection.onServiceConnected(started.getComponent(), service.get().onBind(started));
+        for (int i = 0; i < 400 && !h.isPlaying(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(h.isPlaying());
+
+        // The system gives the drawn view its texture, and the player draws on it.
+        TextureView view = (TextureView) a.videoView;
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.setSurfaceTexture(texture);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
+        Player player = service.get().getPlayer();
+        MediaPlayer first = player.mediaPlayer;
+        assertNotNull(player.surface);
+
+        h.sessionCallback.onStop();
+        assertEquals(null, player.surface);
+        service.withIntent(new Intent("action_thread_next")).startCommand(0, 2);
+        for (int i = 0; i < 400 && !h.isPlaying(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(h.isPlaying());
+        assertTrue(player.mediaPlayer != first);
+        assertNotNull(player.surface);
+        service.destroy();
         h.serviceConnection.onServiceDisconnected(started.getComponent());
     }
 
