@@ -21,9 +21,9 @@ public final class PlayerSeekTask implements Runnable {
         switch (mode) {
             case 0:
                 boolean bool = PlayerActivity.hwSupported;
-                // Seek targets are clamped to 0 or above, but position updates pass through
-                // unclamped.
-                activity.seekTo(Math.max(0L, position));
+                // The new video view is attached at 0 or above, so the old view is replaced and
+                // playAt restarts playback there; position updates pass through unclamped.
+                activity.attachVideoView(Math.max(0L, position));
                 break;
             default:
                 bool = PlayerActivity.hwSupported;

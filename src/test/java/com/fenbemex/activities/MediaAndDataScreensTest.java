@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.SurfaceTexture;
@@ -267,6 +268,51 @@ public class MediaAndDataScreensTest {
         assertTrue(h.isPlaying());
         assertTrue(player.mediaPlayer != first);
         assertNotNull(player.surface);
+        service.destroy();
+        h.serviceConnection.onServiceDisconnected(started.getComponent());
+    }
+
+    /**
+     * With the codecs add-on installed, the decoding button restarts the video on a new view at
+     * the same point, and takes clicks again once that view has its texture.
+     */
+    @Test
+    public void playerSwitchesDecoderOnANewVideoView() throws Exception {
+        PackageInfo codecs = new PackageInfo();
+        codecs.packageName = "com.fenbemex.addon.codecs";
+        codecs.setLongVersionCode(2512130);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(codecs);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        File file = new File(tmp.getRoot(), "film.mp4");
+        Files.write(file.toPath(), new byte[4096]);
+        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, viewIntent(file, "video/mp4")).setup().get();
+        a.loadThread.join(10000);
+        ShadowLooper.idleMainLooper();
+        PlaybackController h = AppImpl.piHelper;
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1);
+        h.serviceConnection.onServiceConnected(started.getComponent(), service.get().onBind(started));
+        for (int i = 0; i < 400 && !h.isPlaying(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(PlayerActivity.hwSupported);
+        View first = a.videoView;
+
+        a.hwButton.performClick();
+        assertFalse(a.hwButton.isEnabled());
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.videoView != first);
+        TextureView view = (TextureView) a.videoView;
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.setSurfaceTexture(texture);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
+        assertTrue(a.hwButton.isEnabled());
+        for (int i = 0; i < 400 && !h.isPlaying(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(h.isPlaying());
         service.destroy();
         h.serviceConnection.onServiceDisconnected(started.getComponent());
     }
