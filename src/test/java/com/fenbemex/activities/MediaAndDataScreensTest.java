@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -181,28 +182,60 @@ public class MediaAndDataScreensTest {
         assertTrue(new String(page.getData().readAllBytes(), StandardCharsets.UTF_8).contains("Once upon a time"));
     }
 
-    @Test
-    public void playerQueuesTheAudioFileAndPlaysAndPauses() throws Exception {
+    /** Opens the player on a new file of that name and MIME type, as opening it from the grid does. */
+    private PlayerActivity openPlayer(String name, String type) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        File file = new File(tmp.getRoot(), "song.mp3");
+        File file = new File(tmp.getRoot(), name);
         Files.write(file.toPath(), new byte[4096]);
-        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, viewIntent(file, "audio/mpeg")).setup().get();
+        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, viewIntent(file, type)).setup().get();
         a.loadThread.join(10000);
         ShadowLooper.idleMainLooper();
-        PlaybackController h = AppImpl.piHelper;
-        assertEquals(1, h.queue.size());
-        assertEquals(file.getPath(), h.currentItem.file.path);
+        return a;
+    }
 
-        // The loader started the playback service; it is created and bound as the system does.
+    /** The playback service the player's loader started, created and bound as the system does. */
+    private static ServiceController<PlayerService> bindPlayerService(PlaybackController h) {
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PlayerService.class.getName(), started.getComponent().getClassName());
         ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1);
         h.serviceConnection.onServiceConnected(started.getComponent(), service.get().onBind(started));
+        return service;
+    }
+
+    /**
+     * Destroys the service and tells the player it went away, as the system does: AppImpl.piHelper
+     * outlives the test in the JVM, and a later player start must not find it bound.
+     */
+    private static void stopPlayerService(PlaybackController h, ServiceController<PlayerService> service) {
+        service.destroy();
+        h.serviceConnection.onServiceDisconnected(new ComponentName(RuntimeEnvironment.getApplication(), PlayerService.class));
+    }
+
+    /** Whether the player plays, waiting up to 20 s for it. */
+    private static boolean playing(PlaybackController h) throws InterruptedException {
         for (int i = 0; i < 400 && !h.isPlaying(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        assertTrue(h.isPlaying());
+        return h.isPlaying();
+    }
+
+    /** Gives the video view its texture, as the system does once the view is drawn. */
+    private static void giveTexture(TextureView view) {
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.setSurfaceTexture(texture);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
+    }
+
+    @Test
+    public void playerQueuesTheAudioFileAndPlaysAndPauses() throws Exception {
+        PlayerActivity a = openPlayer("song.mp3", "audio/mpeg");
+        PlaybackController h = AppImpl.piHelper;
+        assertEquals(1, h.queue.size());
+        assertEquals(new File(tmp.getRoot(), "song.mp3").getPath(), h.currentItem.file.path);
+
+        ServiceController<PlayerService> service = bindPlayerService(h);
+        assertTrue(playing(h));
 
         // The notification's play/pause button pauses, and pressed again resumes.
         service.withIntent(new Intent("action_thread_pause_resume")).startCommand(0, 2);
@@ -216,15 +249,8 @@ public class MediaAndDataScreensTest {
         h.sessionCallback.onStop();
         assertFalse(h.isPlaying());
         service.withIntent(new Intent("action_thread_next")).startCommand(0, 4);
-        for (int i = 0; i < 400 && !h.isPlaying(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(h.isPlaying());
-        service.destroy();
-        // As the system does for a service that went away: AppImpl.piHelper outlives this test in
-        // the JVM, and a later player start must not find it bound to the destroyed service.
-        h.serviceConnection.onServiceDisconnected(started.getComponent());
+        assertTrue(playing(h));
+        stopPlayerService(h, service);
     }
 
     /**
@@ -233,27 +259,14 @@ public class MediaAndDataScreensTest {
      */
     @Test
     public void playerGivesTheVideoItsSurfaceAgainAfterAStop() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        File file = new File(tmp.getRoot(), "clip.mp4");
-        Files.write(file.toPath(), new byte[4096]);
-        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, viewIntent(file, "video/mp4")).setup().get();
-        a.loadThread.join(10000);
-        ShadowLooper.idleMainLooper();
+        PlayerActivity a = openPlayer("clip.mp4", "video/mp4");
         PlaybackController h = AppImpl.piHelper;
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1);
-        h.serviceConnection.onServiceConnected(started.getComponent(), service.get().onBind(started));
-        for (int i = 0; i < 400 && !h.isPlaying(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(h.isPlaying());
+        ServiceController<PlayerService> service = bindPlayerService(h);
+        assertTrue(playing(h));
 
         // The system gives the drawn view its texture, and the player draws on it.
         TextureView view = (TextureView) a.videoView;
-        SurfaceTexture texture = new SurfaceTexture(0);
-        view.setSurfaceTexture(texture);
-        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
+        giveTexture(view);
         Player player = service.get().getPlayer();
         MediaPlayer first = player.mediaPlayer;
         assertNotNull(player.surface);
@@ -261,15 +274,10 @@ public class MediaAndDataScreensTest {
         h.sessionCallback.onStop();
         assertEquals(null, player.surface);
         service.withIntent(new Intent("action_thread_next")).startCommand(0, 2);
-        for (int i = 0; i < 400 && !h.isPlaying(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(h.isPlaying());
+        assertTrue(playing(h));
         assertTrue(player.mediaPlayer != first);
         assertNotNull(player.surface);
-        service.destroy();
-        h.serviceConnection.onServiceDisconnected(started.getComponent());
+        stopPlayerService(h, service);
     }
 
     /**
@@ -282,20 +290,10 @@ public class MediaAndDataScreensTest {
         codecs.packageName = "com.fenbemex.addon.codecs";
         codecs.setLongVersionCode(2512130);
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(codecs);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        File file = new File(tmp.getRoot(), "film.mp4");
-        Files.write(file.toPath(), new byte[4096]);
-        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, viewIntent(file, "video/mp4")).setup().get();
-        a.loadThread.join(10000);
-        ShadowLooper.idleMainLooper();
+        PlayerActivity a = openPlayer("film.mp4", "video/mp4");
         PlaybackController h = AppImpl.piHelper;
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1);
-        h.serviceConnection.onServiceConnected(started.getComponent(), service.get().onBind(started));
-        for (int i = 0; i < 400 && !h.isPlaying(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        ServiceController<PlayerService> service = bindPlayerService(h);
+        playing(h);
         assertTrue(PlayerActivity.hwSupported);
         View first = a.videoView;
 
@@ -304,17 +302,10 @@ public class MediaAndDataScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(a.videoView != first);
         TextureView view = (TextureView) a.videoView;
-        SurfaceTexture texture = new SurfaceTexture(0);
-        view.setSurfaceTexture(texture);
-        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
+        giveTexture(view);
         assertTrue(a.hwButton.isEnabled());
-        for (int i = 0; i < 400 && !h.isPlaying(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(h.isPlaying());
-        service.destroy();
-        h.serviceConnection.onServiceDisconnected(started.getComponent());
+        assertTrue(playing(h));
+        stopPlayerService(h, service);
     }
 
     /** A file that is no database, and a book without its container, close their screens. */
