@@ -749,9 +749,9 @@ public class ActivityHost
       if (StringUtils2.isEmpty(alias)) {
         if (((!(StringUtils2.isEmpty(session.rootDir))) && (!(session.rootDir.equals(path)))))
           continue;
-        boolean readOnly = key.hidden;
-        boolean writable = key.locked;
-        session.configure(path, key.label, readOnly, writable);
+        boolean readOnly = key.locked;
+        boolean showHidden = key.hidden;
+        session.configure(path, key.label, readOnly, showHidden);
 
         return true;
       }

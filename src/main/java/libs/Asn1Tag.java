@@ -7,10 +7,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.widget.RemoteViews;
 
-import com.fenbemex.services.DLNAServerService;
-import com.fenbemex.services.FTPServerService;
-import com.fenbemex.services.SMBServerService;
-
 /**
  * State of the DLNA, FTP and SMB servers that their services, widgets, tiles and settings
  * screen share: whether each runs, its settings and the address it serves at; and the widget
@@ -262,19 +258,19 @@ public class Asn1Tag implements BitmapPool2, ProgressListener3, CryptoProviderFa
 
     /** Shows whether the DLNA server runs on the widget {@code widgetId}. */
     public static void updateDlnaWidget(Context context, AppWidgetManager manager, int widgetId, boolean running) {
-        updateServerWidget(context, manager, widgetId, running, UiResourceIds.widget_dlna, DLNAServerService.class,
+        updateServerWidget(context, manager, widgetId, running, UiResourceIds.widget_dlna, "dlna",
                 DLNA_WIDGET_ID, ResourceIds2.widget_dlna_toggle, ResourceIds2.widget_dlna_switch);
     }
 
     /** Shows whether the FTP server runs on the widget {@code widgetId}. */
     public static void updateFtpWidget(Context context, AppWidgetManager manager, int widgetId, boolean running) {
-        updateServerWidget(context, manager, widgetId, running, UiResourceIds.widget_ftp, FTPServerService.class,
+        updateServerWidget(context, manager, widgetId, running, UiResourceIds.widget_ftp, "ftp",
                 FTP_WIDGET_ID, ResourceIds2.widget_ftp_toggle, ResourceIds2.widget_ftp_switch);
     }
 
     /** Shows whether the SMB server runs on the widget {@code widgetId}. */
     public static void updateSmbWidget(Context context, AppWidgetManager manager, int widgetId, boolean running) {
-        updateServerWidget(context, manager, widgetId, running, UiResourceIds.widget_smb, SMBServerService.class,
+        updateServerWidget(context, manager, widgetId, running, UiResourceIds.widget_smb, "smb",
                 SMB_WIDGET_ID, ResourceIds2.widget_smb_toggle, ResourceIds2.widget_smb_switch);
     }
 
@@ -284,16 +280,16 @@ public class Asn1Tag implements BitmapPool2, ProgressListener3, CryptoProviderFa
     }
 
     /**
-     * Lays out a server widget: its toggle starts or stops {@code service} (with the server's
-     * widget id as the extra the service checks), and its switch shows the on or off icon.
+     * Lays out a server widget: its toggle asks the receiver to stop the server of {@code type}
+     * while it runs and to start it otherwise, as the SFTP widget does, and its switch shows the
+     * on or off icon.
      */
     public static void updateServerWidget(Context context, AppWidgetManager manager, int widgetId, boolean running,
-                                          int layout, Class service, int requestCode, int toggleId, int switchId) {
+                                          int layout, java.lang.String type, int requestCode, int toggleId, int switchId) {
         try {
             RemoteViews views = new RemoteViews(AppContext.packageName(), layout);
-            Intent intent = new Intent(context, service);
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, requestCode);
-            PendingIntent pending = PendingIntent.getService(context, requestCode, intent,
+            Intent intent = ServerManager.buildServerIntent(context, running, type);
+            PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(toggleId, pending);
             views.setImageViewBitmap(switchId, BitmapFactory.decodeResource(context.getResources(),

@@ -57,7 +57,7 @@ public final class BrowseRequest extends XmlNode implements ListingWriter {
                 addText(item, "upnp:genre", track.format.label);
             }
         }
-        XmlNode res = addText(item, "res", "http://" + this.host + ":" + port + "/" + Uri.encode(track.trackId, "/"));
+        XmlNode res = addText(item, "res", "http://" + this.host + ":" + port + Uri.encode(track.trackId, "/"));
         res.setAttribute("protocolInfo", "http-get:*:" + mimeType + ":*");
         if (track.durationUs > 0) {
             long seconds = track.durationUs / 1000000L;

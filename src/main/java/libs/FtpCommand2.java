@@ -52,7 +52,7 @@ public final class FtpCommand2 extends FtpCommand {
                                     && !user.alias.equals(HashUtils.hashBytes("MD5", password.getBytes()))) {
                                 continue;
                             }
-                            session.applyUser(user.text, user.label, anonymous || user.hidden, user.locked);
+                            session.applyUser(user.text, user.label, anonymous || user.locked, user.hidden);
                             server.addresses.add(new UserEntry(session.digest, session.secureData, session.passiveAllowed, session.homeDir, session.address));
                             session.authenticated = true;
                             sendStatus(230, "access granted");
@@ -66,7 +66,7 @@ public final class FtpCommand2 extends FtpCommand {
                                 if (!StringUtils2.isEmpty(user.alias)) {
                                     continue;
                                 }
-                                session.applyUser(user.text, user.label, true, user.locked);
+                                session.applyUser(user.text, user.label, true, user.hidden);
                                 server.addresses.add(new UserEntry(session.digest, session.secureData, session.passiveAllowed, session.homeDir, session.address));
                                 session.authenticated = true;
                                 sendStatus(230, "access granted");

@@ -227,6 +227,17 @@ public abstract class HttpServer2 {
 		String tag = uri.substring(1);
 		HlsSession session = (HlsSession) LocalServer.sessions.get(tag);
 		if (session == null) {
+			// Else the path names a file, as the links LinkProvider makes do (a remote one after
+			// the leading "/"): the file is sent whole.
+			try {
+				FileInfo file = ArchiveWalker.openFileInfo(uri.indexOf("://") > 0 ? tag : uri);
+				if (file != null && file.exists() && !file.directory) {
+					String mime = MimeTypeRegistry.getMimeType(file.extension);
+					return new HttpResponse(200, StringUtils2.isEmpty(mime) ? "application/octet-stream" : mime, file.openInputStream(0L), file.size);
+				}
+			} catch (Throwable error) {
+				AppLog.errorTagged("HTTPd", StringUtils2.getErrorMessage(error));
+			}
 			return HttpResponse.create("text/plain", 404, "Stream not found.");
 		}
 

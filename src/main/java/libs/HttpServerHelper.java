@@ -2,7 +2,6 @@ package libs;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import com.fenbemex.services.HTTPServerService;
 import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +69,6 @@ public final class HttpServerHelper {
     /** Shows whether the HTTP server runs on the widget. */
     public static void updateWidget(Context context, AppWidgetManager manager, int widgetId, boolean running) {
         Asn1Tag.updateServerWidget(context, manager, widgetId, running, UiResourceIds.widget_http,
-                HTTPServerService.class, WIDGET_ID, ResourceIds2.widget_http_toggle, ResourceIds2.widget_http_switch);
+                "http", WIDGET_ID, ResourceIds2.widget_http_toggle, ResourceIds2.widget_http_switch);
     }
 }

@@ -43,9 +43,8 @@ public final class ResultVisitor extends ItemType {
             Thread thr = (Thread)thread;
             if (!thr.isInterrupted()) {
                traversed[0]++;
-               if (x.taggable) {
-                  // The key carries the running count, so each taggable entry gets a distinct
-                  // slot.
+               if (x.directory) {
+                  // The key carries the running count, so each folder gets a distinct slot.
                   java.lang.String key = "0$4$" + traversed[0];
                   context.results.put(key, x.path);
                   listener.onEntry(x.getFileName(), java.lang.String.valueOf(traversed[0]));

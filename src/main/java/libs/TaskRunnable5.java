@@ -456,6 +456,8 @@ public final class TaskRunnable5 implements Runnable {
                     // Port preparation, firewall handling and server creation run in this order.
                     // Any failure skips the rest and posts TaskRunner 1 on the main handler.
                     serverManager.preparePrivilegedPort(intent2, Asn1Tag.Omicron, serverManager.keyList);
+                    // The account's folder, as the start settled it, is the one shared.
+                    Asn1Tag.Omicron = ((HashKey) serverManager.keyList.get(0)).label;
                     ServerManager.disableFirewallRules("DLNAServer");
                     Asn1Tag.searchContext = new SearchContext(serverManager.port, serverManager.ip, Asn1Tag.Omicron, serverManager.keyList);
                     Asn1Tag.searchContext.Intent();

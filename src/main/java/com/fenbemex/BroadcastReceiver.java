@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.BaseBundle;
 
 import com.fenbemex.activities.ConfigServerActivity;
+import com.fenbemex.activities.ConfigServerWidget;
 import com.fenbemex.services.DLNAServerService;
 import com.fenbemex.services.FTPServerService;
 import com.fenbemex.services.HTTPServerService;
@@ -41,6 +42,8 @@ import libs.StorageRegistry;
 import libs.ShareUtils;
 import libs.ByteUtils3;
 import libs.ServerManager;
+import libs.ServerActions;
+import libs.ServerLauncher;
 import libs.PlaybackController;
 import libs.ResHelper;
 import libs.HttpServerHelper;
@@ -487,6 +490,13 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 				if(startCode != 0) {
 					AppUtils.toggleServer(startCode, 2, serviceClass, null, false);
 				}
+			}
+			// The TCP and WebDAV servers keep the choice with their widget settings.
+			if("true".equalsIgnoreCase(ConfigServerWidget.getPref("start_on_boot", 4))) {
+				ServerActions.toggle(null, ServerActions.START);
+			}
+			if("true".equalsIgnoreCase(ConfigServerWidget.getPref("start_on_boot", 6))) {
+				ServerLauncher.toggle(null, ServerActions.START);
 			}
 		}
 	}

@@ -20,11 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenbemex.services.DLNAServerService;
-import com.fenbemex.services.FTPServerService;
-import com.fenbemex.services.HTTPServerService;
-import com.fenbemex.services.SFTPServerService;
-import com.fenbemex.services.SMBServerService;
 import com.fenbemex.services.TileServiceFTP;
 import com.fenbemex.services.TileServiceHTTP;
 import com.fenbemex.services.TileServiceSFTP;
@@ -68,6 +63,7 @@ import libs.ResHelper;
 import libs.ImageUtils;
 import libs.HttpServerHelper;
 import libs.Asn1Tag;
+import libs.ServerManager;
 import libs.ConfigChangeWatcher;
 import libs.DlnaTileService;
 import libs.HashKey;
@@ -212,7 +208,6 @@ public class ConfigServerActivity extends PageActivity {
          // further flags.
          PendingIntent contentIntent = PendingIntent.getActivity(service, 0, intent, ViewUtils.pendingIntentFlags(134217728));
          String subtitle = buildSubtitle(type);
-         Class serviceClass = null;
          String contentText = StringUtils2.isEmpty(subtitle) ? null : subtitle;
          // Without builder support, tapping the notification opens the config page directly. With
          // it, the same intent is attached to a Settings action button instead.
@@ -220,25 +215,12 @@ public class ConfigServerActivity extends PageActivity {
          if (FeatureFlags.supportsBuilder()) {
             BufferSource settingsAction = new BufferSource(DrawableIds.ntf_settings, ResHelper.getString(StringResourceIds.settings), contentIntent, (byte)9);
             String stopText = ResHelper.format(StringResourceIds.stop_x, ResHelper.currentLocale, new Object[]{""});
-            if (type == 4) {
-               serviceClass = DLNAServerService.class;
-            } else if (type == 0) {
-               serviceClass = FTPServerService.class;
-            } else if (type == 2) {
-               serviceClass = SFTPServerService.class;
-            } else if (type == 3) {
-               serviceClass = SMBServerService.class;
-            } else if (type == 1) {
-               serviceClass = HTTPServerService.class;
-            }
-
-            Intent stopIntent = new Intent(AppContext.context, serviceClass);
-            stopIntent.setPackage(AppContext.packageName());
-            // This id is used three times: as the stop intent's appWidgetId, as the notification
+            // Stop asks the receiver to stop the server of this type, as the SFTP widget does.
+            Intent stopIntent = ServerManager.buildServerIntent(AppContext.context, Boolean.TRUE, typeName(type));
+            // This id is used three times: as the stop intent's request code, as the notification
             // id below, and as the extra that handleIntent puts on tile launches. The per-type
             // values must agree everywhere, and unknown types fall back to 132468.
-            stopIntent.putExtra("appWidgetId", type == 4 ? 132467 : (type == 0 ? 132465 : (type == 2 ? 132469 : (type == 3 ? 132472 : (type == 1 ? 132466 : 132468)))));
-            PendingIntent stopPending = PendingIntent.getService(AppContext.context, 0, stopIntent, ViewUtils.pendingIntentFlags(134217728));
+            PendingIntent stopPending = PendingIntent.getBroadcast(AppContext.context, type == 4 ? 132467 : (type == 0 ? 132465 : (type == 2 ? 132469 : (type == 3 ? 132472 : (type == 1 ? 132466 : 132468)))), stopIntent, ViewUtils.pendingIntentFlags(134217728));
             NotificationHelper.addActions(builder, new BufferSource(DrawableIds.ntf_stop, stopText, stopPending, (byte)9), settingsAction);
             String subText = ResHelper.getString(titleRes);
             if (FeatureFlags.supportsBuilder()) {

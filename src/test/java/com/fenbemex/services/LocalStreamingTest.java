@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -16,12 +17,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 import libs.HlsSession;
 import libs.LocalServer;
 import libs.LocalServers;
+import libs.Log2;
+import libs.SdStorage;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -97,6 +102,20 @@ public class LocalStreamingTest {
 
         c = (HttpURLConnection) new URL(LocalServer.instance.baseUrl + "/missing").openConnection();
         assertEquals(404, c.getResponseCode());
+    }
+
+    @Test
+    public void serverSendsTheFileOfASharedLocalLink() throws Exception {
+        File file = tmp.newFile("song.mp3");
+        Files.write(file.toPath(), "song bytes".getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildService(LocalServerService.class, new Intent(RuntimeEnvironment.getApplication(), LocalServerService.class)).create().startCommand(0, 1);
+        // "Share local link" hands the link on to the share sheet.
+        Log2.shareLocalLink(Collections.singleton(SdStorage.toFileInfo(file)), tmp.getRoot().getPath());
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        HttpURLConnection c = (HttpURLConnection) new URL(send.getStringExtra(Intent.EXTRA_TEXT)).openConnection();
+        c.setReadTimeout(10000);
+        assertEquals(200, c.getResponseCode());
+        assertEquals("song bytes", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.service.quicksettings.TileService;
 
 import com.fenbemex.activities.ConfigServerActivity;
+import com.fenbemex.providers.WidgetFTPProvider;
+import com.fenbemex.silver.R;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -193,6 +196,41 @@ public class ServersTest {
         }
     }
 
+    /** An FTP account as the account dialog stores it, with its read-only and show-hidden boxes. */
+    private String ftpAccount(String user, boolean readOnly, boolean showHidden) {
+        return ByteCodec2.encode(user + "\n" + HashUtils.hashBytes("MD5", "pw".getBytes()) + "\n" + true + "\n" + readOnly
+                + "\n" + showHidden + "\n" + share.getAbsolutePath() + "\n") + "|";
+    }
+
+    @Test
+    public void ftpReadOnlyAccountCannotWriteAndShowHiddenAccountSeesHiddenFiles() throws Exception {
+        Files.write(new File(share, ".hidden").toPath(), new byte[1]);
+        int port = configure(0, "alice", "secret");
+        ConfigServerActivity.saveSetting("accounts", 0, ftpAccount("reader", true, false) + ftpAccount("viewer", false, true));
+        start(FTPServerService.class, 132465);
+        awaitListening(port);
+        for (String user : new String[] {"reader", "viewer"}) {
+            boolean viewer = user.equals("viewer");
+            try (Socket s = new Socket(host, port)) {
+                s.setSoTimeout(10000);
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                OutputStream out = s.getOutputStream();
+                expect("220", reply(in));
+                expect("331", ftp(in, out, "USER " + user));
+                expect("230", ftp(in, out, "PASS pw"));
+                String pasv = ftp(in, out, "PASV");
+                out.write("LIST\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+                assertEquals(viewer, readData(pasv).contains(".hidden"));
+                expect("150", reply(in));
+                expect("226", reply(in));
+                ftp(in, out, "PASV");
+                expect(viewer ? "150" : "530", ftp(in, out, "STOR new.txt"));
+                assertEquals(viewer, new File(share, "new.txt").exists());
+            }
+        }
+    }
+
     private HttpURLConnection http(int port, String path, String user, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + host + ":" + port + path).openConnection();
         c.setReadTimeout(10000);
@@ -321,6 +359,38 @@ public class ServersTest {
         assertEquals(0xC000006D, smbSignIn(port, "nobody", "pw3"));
     }
 
+    /** Sends a ContentDirectory Browse of the object's children and returns the reply. */
+    private String browse(int port, String id) throws Exception {
+        HttpURLConnection c = http(port, "/upnp/ContentDirectory/control", null, null);
+        c.setDoOutput(true);
+        c.setRequestProperty("SOAPACTION", "\"urn:schemas-upnp-org:service:ContentDirectory:1#Browse\"");
+        c.getOutputStream().write(("<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+                + "<u:Browse xmlns:u=\"urn:schemas-upnp-org:service:ContentDirectory:1\"><ObjectID>" + id + "</ObjectID>"
+                + "<BrowseFlag>BrowseDirectChildren</BrowseFlag><Filter>*</Filter><StartingIndex>0</StartingIndex>"
+                + "<RequestedCount>0</RequestedCount><SortCriteria></SortCriteria></u:Browse></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void dlnaListsTheSharedFolderAndSendsItsFiles() throws Exception {
+        File album = new File(share, "album");
+        album.mkdir();
+        Files.write(new File(album, "cover.jpg").toPath(), "picture bytes".getBytes(StandardCharsets.UTF_8));
+        int port = configure(4, "Admin", "");
+        start(DLNAServerService.class, 132467);
+        awaitListening(port);
+        // Browse Folders lists the subfolder, and the subfolder its file.
+        assertTrue(browse(port, "0$4").contains("&lt;container id=&quot;0$4$1&quot; parentID=&quot;0$4&quot; restricted=&quot;1&quot;&gt;\n  &lt;dc:title&gt;album"));
+        assertTrue(browse(port, "0$4$1").contains("&lt;dc:title&gt;cover"));
+        browse(port, "0$3");
+        String pictures = browse(port, "0$3$1");
+        String url = "http://" + host + ":" + port + new File(album, "cover.jpg").getAbsolutePath();
+        assertTrue(pictures, pictures.contains("&gt;" + url + "&lt;/res&gt;"));
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertEquals("picture bytes", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
     @Test
     public void localServerShowsItsNotificationAndStopsOnItsAction() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalServerService.class);
@@ -344,6 +414,11 @@ public class ServersTest {
      */
     private static Intent clickTile(Class<? extends TileService> tileClass, Class<?> service, boolean stop) throws Exception {
         Robolectric.buildService(tileClass).create().get().onClick();
+        return awaitRequest(service, stop, tileClass.getSimpleName());
+    }
+
+    /** Waits for the app to ask for the service to start (or stop); returns that intent. */
+    private static Intent awaitRequest(Class<?> service, boolean stop, String by) throws Exception {
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -355,7 +430,26 @@ public class ServersTest {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError(service.getSimpleName() + " not " + (stop ? "stopped" : "started") + " by " + tileClass.getSimpleName());
+        throw new AssertionError(service.getSimpleName() + " not " + (stop ? "stopped" : "started") + " by " + by);
+    }
+
+    @Test
+    public void ftpStopsFromItsNotificationAndItsWidget() throws Exception {
+        int port = configure(0, "erin", "pw5");
+        FTPServerService service = start(FTPServerService.class, 132465);
+        awaitListening(port);
+        // The notification's first action is Stop.
+        Shadows.shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
+        awaitRequest(FTPServerService.class, true, "the notification");
+        // The receiver may get the same request once for each of its filters.
+        Thread.sleep(1000);
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) {
+        }
+        // A tap on the widget of the running server.
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int id = Shadows.shadowOf(manager).createWidget(WidgetFTPProvider.class, R.layout.widget_ftp);
+        Shadows.shadowOf(manager).getViewFor(id).findViewById(R.id.widget_ftp_toggle).performClick();
+        awaitRequest(FTPServerService.class, true, "the widget");
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.service.quicksettings.Tile;
 
+import com.fenbemex.BroadcastReceiver;
 import com.fenbemex.activities.ConfigServerWidget;
 import com.fenbemex.activities.ConfigWebDavWidget;
 import com.fenbemex.providers.WidgetTCPProvider;
@@ -141,6 +142,30 @@ public class TcpWebDavServersTest {
         // The widget's intent again stops the running server.
         controller.startCommand(0, 2);
         assertFalse(TCPServerService.isServerRunning());
+    }
+
+    @Test
+    public void bootStartsTcpAndWebDavMarkedStartOnBoot() throws Exception {
+        int port = freePort();
+        ConfigServerWidget.savePref("port", String.valueOf(port), 4);
+        ConfigServerWidget.savePref("home", share.getAbsolutePath(), 4);
+        ConfigServerWidget.savePref("start_on_boot", "true", 4);
+        ConfigServerWidget.savePref("start_on_boot", "true", 6);
+        new BroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        java.util.Map<String, Intent> started = new java.util.HashMap<>();
+        for (long end = System.currentTimeMillis() + 10000; started.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                started.put(sent.getComponent().getClassName(), sent);
+            }
+        }
+        assertEquals(132473, started.get(WebDavServerService.class.getName()).getIntExtra("appWidgetId", 0));
+        start(TCPServerService.class, started.get(TCPServerService.class.getName()));
+        awaitListening(port);
+        try (Socket s = new Socket(host, port)) {
+            s.setSoTimeout(10000);
+            assertEquals("TCPSERVER 1", new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine());
+        }
     }
 
     @Test
