@@ -155,7 +155,7 @@ public final class ActionRunnable2 implements Runnable {
             default: {
                 // Kind 20: a new search reads on from the start of the buffer, forwards.
                 TextEditorActivity activity = (TextEditorActivity) first;
-                activity.findAll((MiEditor) second, true);
+                activity.findAll((MiEditor) second, true, (View) third);
                 return;
             }
         }

@@ -68,6 +68,10 @@ public class EditableText extends LazyText {
         int count = tbend - tbstart;
         trackers.onReplace(start, end, count);
         restyle(start, end, count);
+        // The editor hears of the edit on its own thread (replace-all edits on a worker).
+        if (listener != null) {
+            listener.editor.post(listener::notifyChanged);
+        }
         return this;
     }
 

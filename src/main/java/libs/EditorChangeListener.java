@@ -1,5 +1,7 @@
 package libs;
 
+import com.fenbemex.activities.CodeEditorActivity;
+
 /**
  * Tells a code editor view that its text, selection or layout changed, so that it works out the
  * visible lines again and redraws. The editor's text holds it as its listener, and a wrap run on
@@ -17,11 +19,15 @@ public final class EditorChangeListener {
     }
 
     /**
-     * The text or the selection changed: the visible lines are found again and all is redrawn.
+     * The text or the selection changed: the visible lines are found again and all is redrawn, and
+     * the screen's undo, redo and save buttons follow the edit.
      */
     public void notifyChanged() {
         editor.updateVisibleLines();
         editor.invalidateAll();
+        if (editor.getContext() instanceof CodeEditorActivity) {
+            ((CodeEditorActivity) editor.getContext()).updateButtonStates(editor);
+        }
     }
 
     /**

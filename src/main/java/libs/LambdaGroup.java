@@ -198,7 +198,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
                 StringBuilder out = new StringBuilder();
                 for (java.lang.Object cmd : HtmlNodes.flatten(ItemOps.map(
                         (java.util.List) styleMetadata.first, new DocumentPartProcessor((byte) 25)))) {
-                    ExifWebpUtils.write((WritableNode) cmd, out);
+                    ExifWebpUtils.write((Visitor2) cmd, out);
                 }
 
                 // Returns the HTML text together with all collected messages.

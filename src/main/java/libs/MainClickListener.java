@@ -42,9 +42,18 @@ public final class MainClickListener implements View.OnClickListener {
                 activity.replaceCurrent(editor);
             }
         } else if (id == ResourceIds2.undo) {
+            // In search mode undo and redo are the bar's previous and next.
+            if (activity.searchState != null) {
+                activity.findPrevious(editor);
+                return;
+            }
             editor.undo();
             activity.updateSaveButtons(editor);
         } else if (id == ResourceIds2.redo) {
+            if (activity.searchState != null) {
+                activity.findNext(editor);
+                return;
+            }
             editor.redo();
             activity.updateSaveButtons(editor);
         } else if (id == ResourceIds2.portion_prev) {

@@ -369,7 +369,9 @@ public final class MessageTask implements Runnable {
                             options.isAvif = imageZoomView2.isAvif;
                             options.sourceId = streamDataSource2.sourceId;
                             options.path = streamDataSource2.getPath();
-                            InputStream openStream5 = streamDataSource2.openStream();
+                            // Buffered, so that the size is read from the start again after the
+                            // orientation.
+                            InputStream openStream5 = new java.io.BufferedInputStream(streamDataSource2.openStream());
                             int orientation = ImageUtils.readOrientation(openStream5, streamDataSource2.getLength());
                             Paint paint = PaintCache.defaultPaint;
                             // Orientation values map to rotation in pairs: 3 or 4 gives 180, 5 or

@@ -26,8 +26,6 @@ public final class RowDialogDismissListener implements DialogInterface.OnDismiss
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        if (activity.hasEdits.get()) {
-            activity.refreshTable();
-        }
+        activity.refreshTable();
     }
 }

@@ -35,6 +35,7 @@ public final class SaveResultRunnable implements Runnable {
             return;
         }
         editor.dirty = false;
+        editor.markSaved();
         if (uploaded == null) {
             editor.file = saved;
         }

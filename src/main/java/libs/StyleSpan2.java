@@ -1,17 +1,15 @@
 package libs;
 
 /**
- * One highlighted stretch of source text: its style and its start and end offsets.
+ * One highlighted stretch of source text: its style and its start and end offsets. It is the
+ * editor text's {@link StyleSpan}, whose colour is the style.
  */
-public final class StyleSpan2 {
+public final class StyleSpan2 extends StyleSpan {
     /** The style the highlighter gave the stretch (keyword, literal, comment, string, ...). */
     public final int type;
-    public final int start;
-    public final int end;
 
     public StyleSpan2(int type, int start, int end) {
+        super(type, start, end);
         this.type = type;
-        this.start = start;
-        this.end = end;
     }
 }

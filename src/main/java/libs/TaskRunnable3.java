@@ -550,7 +550,7 @@ public final class TaskRunnable3 implements Runnable {
                                         break aborted;
                                     }
                                     FileInfo candidate = ArchiveWalker.find(ShareUtils.toPath(UrlParams.parse(uriString)));
-                                    if (candidate != null && (MimeTypeRegistry.isFont(candidate.mimeType) || fontUris.size() == 1)) {
+                                    if (candidate != null && (MimeTypeRegistry.isFont(candidate.extension) || fontUris.size() == 1)) {
                                         if (candidate.urlLike && candidate.readable) {
                                             fontViewerActivity.addFont(candidate);
                                         } else {
@@ -606,7 +606,7 @@ public final class TaskRunnable3 implements Runnable {
                                             if (currentThread.isInterrupted()) {
                                                 break aborted;
                                             }
-                                            if (MimeTypeRegistry.isFont(folderEntry.mimeType) && !(!showHidden && folderEntry.isHidden())) {
+                                            if (MimeTypeRegistry.isFont(folderEntry.extension) && !(!showHidden && folderEntry.isHidden())) {
                                                 // selectedIndex counts only the fonts that are
                                                 // actually added, so hidden or non-font entries do
                                                 // not shift it. Only the first entry with a matching

@@ -23,10 +23,10 @@ public final class WorkerRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                activity.findAll(editor, false);
+                activity.findAll(editor, false, null);
                 return;
             case 2:
-                activity.findAll(editor, true);
+                activity.findAll(editor, true, null);
                 return;
             default:
                 activity.initReader(editor, editor.savedPos, true);

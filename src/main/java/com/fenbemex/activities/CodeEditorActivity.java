@@ -240,7 +240,7 @@ public class CodeEditorActivity extends PageActivity {
                         HubUtils.deleteFile(editor.file, false);
                     }
                     // The temp sibling takes the original's name.
-                    FileInfo moved = binding.moveTo(tempFile, editor.file.getFileName());
+                    FileInfo moved = binding.rename(tempFile, editor.file.getFileName());
                     if (moved != null) {
                         AppLog.d("CodeEditorAct", "Saved.");
                         bindFile(editor, moved, editor.intent);

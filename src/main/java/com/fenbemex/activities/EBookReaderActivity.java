@@ -173,12 +173,12 @@ public class EBookReaderActivity extends ToolbarActivity {
             Object handle = readerHandle;
             if (reader.useWebViewer) {
                 ReaderView readerView = ((ReaderTouchHandler) handle).gestureDetector;
-                int target = readerView.getCurrentItem() + 1;
+                int target = readerView.getCurrentItem() - 1;
                 int pageCount = readerView.getPageCount();
                 // Wrap around at both ends
                 if (target >= pageCount) {
                     target = 0;
-                } else if (target <= 0) {
+                } else if (target < 0) {
                     target = pageCount - 1;
                 }
                 readerView.goToPage(target, false);

@@ -130,6 +130,7 @@ import libs.StringResourceIds;
 import libs.StringUtils2;
 import libs.TaskRunnable;
 import libs.TaskRunnable5;
+import libs.TaskRunnable6;
 import libs.TextEditorDismissListener;
 import libs.TextEditorTask;
 import libs.TextSizeListener;
@@ -391,9 +392,9 @@ public class TextEditorActivity extends PageActivity {
 
 	/**
 	 * Reads further chunks until the buffer holds a match or the whole file has been read, then
-	 * posts the text.
+	 * posts the text, and a second later selects the match (view is the find dialog's button).
 	 */
-	public final void findAll(final MiEditor editor, final boolean regex) {
+	public final void findAll(final MiEditor editor, final boolean regex, final View view) {
 		final int mode = regex ? 2 : 1;
 		
 		try {
@@ -426,6 +427,7 @@ public class TextEditorActivity extends PageActivity {
 			Thread.sleep(1000);
 		} catch (Throwable ex) {
 		}
+		runOnUiThread(new TaskRunnable6(this, Thread.currentThread(), editor, view, (byte) 25));
 	}
 
 	public final void showEditorMenu(final MiEditor editor) {
@@ -2683,7 +2685,9 @@ public class TextEditorActivity extends PageActivity {
 		updateStatus(editor.getSelectionStart(), editor.getSelectionEnd(), editor);
 	}
 
+	/** The bar enters search mode and the current match is selected. */
 	public final void showFindResults(MiEditor editor) {
+		updateToolbar(editor);
 		selectCurrentMatch(editor);
 	}
 

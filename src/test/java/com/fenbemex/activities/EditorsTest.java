@@ -8,9 +8,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.widget.EditText;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import libs.ResourceIds2;
+import libs.StringResourceIds;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -57,6 +61,29 @@ public class EditorsTest {
     }
 
     @Test
+    public void textEditorFindSelectsTheMatchesAndTheBarStepsThroughThem() throws Exception {
+        File file = tmp.newFile("find.txt");
+        Files.write(file.toPath(), "alpha one\nsecond line beta\nthird beta\nend\n".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity editor = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(file, "text/plain")).setup().get();
+        waitFor(() -> editor.currentEditor != null && editor.currentEditor.length() > 0);
+        editor.onKeyDown(KeyEvent.KEYCODE_F, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F, 0, KeyEvent.META_CTRL_ON));
+        android.app.Dialog dialog = editor.findDialog;
+        ((EditText) dialog.findViewById(StringResourceIds.enter_text)).setText("beta");
+        dialog.findViewById(ResourceIds2.ok).performClick();
+        waitFor(() -> !dialog.isShowing() && editor.currentEditor.getSelectionEnd() > 0);
+        assertEquals(22, editor.currentEditor.getSelectionStart());
+        assertEquals(26, editor.currentEditor.getSelectionEnd());
+        assertEquals("(1/2) beta", editor.titleView.getText().toString());
+
+        // In search mode the bar's undo and redo buttons are previous and next.
+        editor.redoButton.performClick();
+        assertEquals(33, editor.currentEditor.getSelectionStart());
+        editor.undoButton.performClick();
+        assertEquals(22, editor.currentEditor.getSelectionStart());
+        assertEquals("alpha one\nsecond line beta\nthird beta\nend\n", editor.currentEditor.getText().toString());
+    }
+
+    @Test
     public void textEditorBarsBackButtonAsksFirstWhenEditsAreUnsavedAndClosesOtherwise() throws Exception {
         File file = tmp.newFile("back.txt");
         Files.write(file.toPath(), "text\n".getBytes(StandardCharsets.UTF_8));
@@ -78,6 +105,26 @@ public class EditorsTest {
         CodeEditorActivity editor = Robolectric.buildActivity(CodeEditorActivity.class, viewIntent(file, "text/x-java")).setup().get();
         waitFor(() -> editor.currentEditor != null && editor.currentEditor.getText() != null && editor.currentEditor.getText().length() > 0);
         assertEquals("class Main {\n}\n", editor.currentEditor.getText().toString());
+        // The highlighter's runs reach the text: "class" is a keyword.
+        libs.StyleSpan first = editor.currentEditor.getText().getStyleSpans(0, 15).iterator().next();
+        assertEquals(0, first.start);
+        assertEquals(5, first.end);
+    }
+
+    @Test
+    public void codeEditorEnablesSaveOnTypingAndSaveWritesTheFileInPlace() throws Exception {
+        File dir = volume();
+        File file = new File(dir, "hello.c");
+        Files.write(file.toPath(), "int main;\n".getBytes(StandardCharsets.UTF_8));
+        CodeEditorActivity editor = Robolectric.buildActivity(CodeEditorActivity.class, viewIntent(file, "text/x-c")).setup().get();
+        waitFor(() -> editor.currentEditor != null && editor.currentEditor.getText() != null && editor.currentEditor.getText().length() > 0);
+        editor.currentEditor.selectRange(10, 10);
+        editor.currentEditor.textView.inputConnection.commitText("int x;\n", 1);
+        waitFor(() -> editor.saveButton.isEnabled());
+        editor.saveButton.performClick();
+        waitFor(() -> !editor.currentEditor.hasChanges() && file.exists());
+        assertEquals("int main;\nint x;\n", read(file));
+        assertEquals(1, dir.list((d, name) -> name.endsWith(".c")).length);
     }
 
     @Test

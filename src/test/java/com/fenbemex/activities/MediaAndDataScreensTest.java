@@ -128,8 +128,40 @@ public class MediaAndDataScreensTest {
         assertEquals("named (VIEW)", a.titleView.getText().toString());
     }
 
+    /**
+     * Insert adds a row the grid shows at once. The file is edited in place, so there is nothing
+     * to commit and the commit button stays hidden.
+     */
+    @Test
+    public void sqliteEditorShowsAnInsertedRowAtOnce() throws Exception {
+        SQLiteEditorActivity a = Robolectric.buildActivity(SQLiteEditorActivity.class,
+                viewIntent(makeDatabase(), "application/x-sqlite3")).setup().get();
+        a.loadThread.join(10000);
+        ShadowLooper.idleMainLooper();
+        a.findViewById(ResourceIds2.insert).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(0)).setText("NULL");
+        ((EditText) dialog.findViewById(1)).setText("Dee");
+        dialog.findViewById(ResourceIds2.ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, a.gridView.getAdapter().getItemCount());
+        assertEquals(View.GONE, a.commitButton.getVisibility());
+    }
+
     /** A one-chapter EPUB: mimetype, container.xml, the package document and the chapter. */
     private File makeEpub() throws Exception {
+        return makeEpub(1);
+    }
+
+    /** An EPUB of that many chapters, ch1.xhtml to chN.xhtml in reading order. */
+    private File makeEpub(int chapters) throws Exception {
+        StringBuilder manifest = new StringBuilder();
+        StringBuilder spine = new StringBuilder();
+        for (int i = 1; i <= chapters; i++) {
+            manifest.append("<item id=\"c").append(i).append("\" href=\"ch").append(i)
+                    .append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+            spine.append("<itemref idref=\"c").append(i).append("\"/>");
+        }
         File file = new File(tmp.getRoot(), "book.epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             put(zip, "mimetype", "application/epub+zip");
@@ -141,10 +173,12 @@ public class MediaAndDataScreensTest {
                     + "<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
                     + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>Small Book</dc:title>"
                     + "<dc:identifier id=\"id\">b1</dc:identifier></metadata>"
-                    + "<manifest><item id=\"c1\" href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
-                    + "<spine><itemref idref=\"c1\"/></spine></package>");
-            put(zip, "OEBPS/ch1.xhtml", "<?xml version=\"1.0\"?><html xmlns=\"http://www.w3.org/1999/xhtml\">"
-                    + "<head><title>One</title></head><body><p>Once upon a time</p></body></html>");
+                    + "<manifest>" + manifest + "</manifest>"
+                    + "<spine>" + spine + "</spine></package>");
+            for (int i = 1; i <= chapters; i++) {
+                put(zip, "OEBPS/ch" + i + ".xhtml", "<?xml version=\"1.0\"?><html xmlns=\"http://www.w3.org/1999/xhtml\">"
+                        + "<head><title>" + i + "</title></head><body><p>Once upon a time</p></body></html>");
+            }
         }
         return file;
     }
@@ -180,6 +214,24 @@ public class MediaAndDataScreensTest {
         assertTrue(url, url.endsWith("book.epub/OEBPS/ch1.xhtml"));
         WebResourceResponse page = Shadows.shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url);
         assertTrue(new String(page.getData().readAllBytes(), StandardCharsets.UTF_8).contains("Once upon a time"));
+    }
+
+    /** The right button turns to the next chapter, and the left one back to the chapter before. */
+    @Test
+    public void ebookReaderLeftButtonTurnsBack() throws Exception {
+        EBookReaderActivity a = Robolectric.buildActivity(EBookReaderActivity.class,
+                viewIntent(makeEpub(3), "application/epub+zip")).setup().get();
+        a.loadThread.join(10000);
+        for (int i = 0; i < 100 && a.mainView.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ReaderView pager = (ReaderView) a.mainView.getChildAt(0);
+        assertEquals(3, pager.getPageCount());
+        a.findViewById(ResourceIds2.btn_right).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        a.findViewById(ResourceIds2.btn_left).performClick();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     /** Opens the player on a new file of that name and MIME type, as opening it from the grid does. */

@@ -82,6 +82,21 @@ public class ViewersTest {
         assertTrue(!viewer.isFinishing());
     }
 
+    /** Two fonts opened together, as the browser sends a selection: both are listed. */
+    @Test
+    public void fontViewerListsEachFontOfTheSelection() throws Exception {
+        File first = tmp.newFile("one.ttf");
+        File second = tmp.newFile("two.ttf");
+        Files.copy(machineFont().toPath(), first.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(machineFont().toPath(), second.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Intent intent = viewIntent(first, "font/ttf");
+        intent.putStringArrayListExtra("mix.intent.uris", new java.util.ArrayList<>(java.util.Arrays.asList(
+                Uri.fromFile(first).toString(), Uri.fromFile(second).toString())));
+        FontViewerActivity viewer = Robolectric.buildActivity(FontViewerActivity.class, intent).setup().get();
+        waitFor(() -> viewer.listView.getAdapter() != null || viewer.isFinishing());
+        assertEquals(2, viewer.fontEntries.size());
+    }
+
     /** A TrueType font of this machine, or the one the project ships when it has none. */
     static File machineFont() {
         File[] dirs = {new File("/usr/share/fonts"), new File("/usr/local/share/fonts")};
@@ -125,6 +140,30 @@ public class ViewersTest {
         libs.ImagePage page = viewer.slider.getAdapter().slides.get(0);
         waitFor(() -> page.decoder != null && page.decoder.image != null);
         assertSame(page.decodeListener, page.decoder.source);
+        // The source size is read from the file after its orientation.
+        assertEquals(4, page.decoder.sourceWidth);
+        assertEquals(3, page.decoder.sourceHeight);
+    }
+
+    /** A Word document: its paragraph is converted to HTML in index.html, which the viewer loads. */
+    @Test
+    public void contentViewerShowsADocxAsHtml() throws Exception {
+        File docx = tmp.newFile("letter.docx");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(docx))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("_rels/.rels"));
+            zip.write(("<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                    + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\""
+                    + " Target=\"word/document.xml\"/></Relationships>").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("word/document.xml"));
+            zip.write(("<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
+                    + "<w:body><w:p><w:r><w:t>Dear reader</w:t></w:r></w:p></w:body></w:document>").getBytes(StandardCharsets.UTF_8));
+        }
+        ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class,
+                viewIntent(docx, "application/vnd.openxmlformats-officedocument.wordprocessingml.document")).setup().get();
+        waitFor(() -> shadowOf(viewer.webView).getLastLoadedUrl() != null);
+        File page = new File(viewer.workDir, "index.html");
+        assertTrue(shadowOf(viewer.webView).getLastLoadedUrl().endsWith(page.getPath()));
+        assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("<p>Dear reader</p>"));
     }
 
     @Test
