@@ -142,9 +142,9 @@ public final class ConnectionManager {
 
     /**
      * The file system of the path; the other arguments are the caller's open options. A network
-     * location (FTP, FTPS, SFTP, SCP, SMB, ADB, Bluetooth) that no open connection serves yet gets
-     * its connection, registered under the location's root ("scheme://user@host:port") for the
-     * paths below it.
+     * location (FTP, FTPS, SFTP, SCP, SMB, ADB, Bluetooth, WebDAV, a USB stick's partition) that
+     * no open connection serves yet gets its connection, registered under the location's root
+     * ("scheme://user@host:port") for the paths below it.
      */
     public static ArchiveOptions resolve(String path, Object options, boolean load, boolean create) {
         ArchiveOptions archive = openArchiveRoot(path, (String) options);
@@ -172,6 +172,10 @@ public final class ConnectionManager {
             opened = new AdbFileSystem(root);
         } else if (scheme.equals("btgoep")) {
             opened = new BluetoothFileSystem(root);
+        } else if (scheme.equals("http") || scheme.equals("https") || scheme.endsWith("dav") || scheme.endsWith("davs")) {
+            opened = new WebDavFileSystem(root);
+        } else if (scheme.equals("usb")) {
+            opened = new UsbStorage(root);
         } else {
             return found;
         }

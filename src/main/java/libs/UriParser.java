@@ -27,12 +27,13 @@ public final class UriParser {
 
     /**
      * The URI made of the parts; authority, path, query and fragment may be null. The parts are
-     * taken as already decoded, and each is encoded as the URI needs.
+     * taken as already decoded, and each is encoded as the URI needs; the authority keeps its
+     * separators ("2@host:21").
      */
     public static Uri parse(java.lang.String scheme, java.lang.String authority, java.lang.String path,
                             java.lang.String query, java.lang.String fragment) {
         Uri.Builder builder = new Uri.Builder().scheme(scheme);
-        builder.authority(authority != null ? authority : "");
+        builder.encodedAuthority(authority != null ? Uri.encode(authority, "@:[]") : "");
         if (path != null) {
             builder.path(path);
         }

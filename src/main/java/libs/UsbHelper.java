@@ -547,7 +547,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
         StorageRegistry storageRegistry = AppImpl.helper;
         LinkedHashSet linkedHashSet = new LinkedHashSet<>();
         if (FeatureFlags.trackUsbMounts()) {
-            for (MountInfo mountInfo : (LinkedHashSet<MountInfo>) storageRegistry.getMounts()) {
+            for (MountInfo mountInfo : (List<MountInfo>) storageRegistry.getMounts()) {
                 if (mountInfo.kind == 4) {
                     linkedHashSet.add(mountInfo.path);
                 }

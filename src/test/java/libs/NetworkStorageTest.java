@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.fenbemex.AppImpl;
+import com.fenbemex.activities.BrowseActivity;
 import com.fenbemex.activities.ConfigServerActivity;
 import com.fenbemex.services.FTPServerService;
 import com.fenbemex.services.SFTPServerService;
@@ -48,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -219,6 +223,28 @@ public class NetworkStorageTest {
     }
 
     @Test
+    public void sftpToANewHostAsksTheScreenInFrontToTrustItsKey() throws Exception {
+        int port = startServer(2, SFTPServerService.class, 132469, "carol", "pw2");
+        String root = bookmark("sftp", "4@" + host, "carol", "pw2", "port=" + port);
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        Robolectric.buildActivity(BrowseActivity.class).setup();
+        ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
+        AtomicReference<List<String>> listed = new AtomicReference<>();
+        Thread worker = new Thread(() -> listed.set(names(fs, root + "/")));
+        worker.start();
+        AlertDialog trust = null;
+        for (int i = 0; i < 300 && trust == null; i++) {
+            ShadowLooper.idleMainLooper();
+            trust = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            Thread.sleep(50);
+        }
+        trust.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        worker.join(30000);
+        assertTrue(String.valueOf(listed.get()), listed.get().contains("hello.txt"));
+    }
+
+    @Test
     public void smbBookmarkListsAShareAndReadsAFile() throws Exception {
         int port = startServer(3, SMBServerService.class, 132472, "dave", "pw3");
         // The port is part of an SMB bookmark's address; the server shares the folder under any name.
@@ -227,6 +253,48 @@ public class NetworkStorageTest {
         assertTrue(fs.getClass().getName(), fs instanceof SmbFileSystem);
         assertTrue(names(fs, root + "/share").toString(), names(fs, root + "/share").contains("hello.txt"));
         assertEquals("Hello client", read(fs, root + "/share/hello.txt"));
+    }
+
+    @Test
+    public void aSecondSmbLocationOfAServerSavedInTheDialogKeepsItsPortAndLists() throws Exception {
+        int port = startServer(3, SMBServerService.class, 132472, "dave", "pw3");
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        String second = "smb://2@" + host + ":" + port;
+        for (String saved : new String[] {"smb://" + host + ":" + port, second}) {
+            browse.bookmarksDrawer.addServer(null, FileSystemTypes.smb, null, "");
+            NetworkDialog dialog = (NetworkDialog) ShadowDialog.getLatestDialog();
+            dialog.serverField.setText("smb://" + host + ":" + port);
+            dialog.usernameField.setText("dave");
+            dialog.passwordField.setText("pw3");
+            dialog.okButton.performClick();
+            for (int i = 0; i < 100 && AppImpl.appState.findServer(14, saved) == null; i++) {
+                Thread.sleep(50);
+            }
+        }
+        ArchiveOptions fs = ConnectionManager.resolve(second + "/share", null, true, true);
+        assertTrue(names(fs, second + "/share").toString(), names(fs, second + "/share").contains("hello.txt"));
+    }
+
+    @Test
+    public void aWebDavBookmarkListsReadsAndWritesOnTheAppsWebDavServer() throws Exception {
+        int port = freePort();
+        WebDavServer server = new WebDavServer(host, "", port, share.getAbsolutePath(), List.of(new Credential("erin", "pw5")), false);
+        server.start(30000, () -> { }, 0);
+        try {
+            // The WebDAV dialog saves its location as http://host.
+            String root = bookmark("http", "erin", "pw5", "port=" + port);
+            ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
+            assertTrue(fs.getClass().getName(), fs instanceof WebDavFileSystem);
+            assertTrue(names(fs, root + "/").toString(), names(fs, root + "/").contains("hello.txt"));
+            assertEquals("Hello client", read(fs, root + "/hello.txt"));
+            try (OutputStream out = fs.openOutput(0, root + "/new.txt")) {
+                out.write("written".getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals("written", new String(Files.readAllBytes(new File(share, "new.txt").toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

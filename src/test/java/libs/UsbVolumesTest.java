@@ -4,10 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.activities.BrowseActivity;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -17,7 +24,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /** USB sticks' FAT12, FAT32 and NTFS volumes, found and opened as the app does, then listed and read. */
 @RunWith(RobolectricTestRunner.class)
@@ -286,6 +297,42 @@ public class UsbVolumesTest {
         ArchiveEntry file = (ArchiveEntry) UsbMassStorage.resolveEntry(partition.label, partition.label + "/Read me.txt").entry;
         assertArrayEquals(story, readAll(file));
         assertTrue(file.isReadOnly());
+        UsbMassStorage.partitions.clear();
+    }
+
+    @Test
+    public void aPluggedInStickIsSetUpAndItsTabListsTheStick() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        // Plugging in: a mass storage device (bulk in and out) reaches the USB helper (as the
+        // storage registry makes it for this app), which starts its setup.
+        UsbHelper helper = new UsbHelper((byte) 17);
+        UsbInterface disk = new UsbInterface(0, 0, "Disk", 8, 6, 80);
+        disk.setEndpoints(new Parcelable[] {new UsbEndpoint(0x81, 2, 512, 0), new UsbEndpoint(0x02, 2, 512, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, "Config", 0x80, 50);
+        config.setInterfaces(new Parcelable[] {disk});
+        UsbDevice usb = new UsbDevice.Builder("/dev/bus/usb/001/003", 0x1234, 0x5678, 0, 0, 0, "Maker", "Disk", "1.0",
+                new UsbConfiguration[] {config}, "2", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(usb, true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra("device", usb));
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(helper.fifth), helper.fifth instanceof Thread);
+
+        // The stick's partition as the setup reads it; the first opens in a new tab, which lists it.
+        DiskPartition partition = open(fatImage(false, letters(1100)), 0x01);
+        int tab = browse.pager.getCount();
+        new UsbPartitionsTask(helper, new Thread(), new ArrayList<>(List.of(partition)), true, false).run();
+        GridBase grid = browse.pager.getGridAt(tab).getIAdapter();
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < 100 && listed.size() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            listed.clear();
+            for (Object item : grid.getItems()) {
+                listed.add(((FileInfo) item).getName());
+            }
+        }
+        assertEquals(List.of("A long story.txt", "DOCS"), listed);
         UsbMassStorage.partitions.clear();
     }
 }

@@ -365,6 +365,8 @@ public class AppImpl extends Application {
    @Override
    public final void onCreate() {
       super.onCreate();
+      // The screen in front is followed, so a connection can ask it to trust a host key.
+      registerActivityLifecycleCallbacks(com.fenbemex.activities.BaseActivity.tracker);
 
       try {
          if(FeatureFlags.isFeatureOld()) {
