@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 /**
  * OAuth-based network file system that supports links.
  */
-public final class ChecksumSettings extends NetFileSystem {
+public final class ChecksumSettings extends AbstractFileSystem {
     public final boolean usesOAuth() {
         return true;
     }

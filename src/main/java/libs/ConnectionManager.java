@@ -142,9 +142,11 @@ public final class ConnectionManager {
 
     /**
      * The file system of the path; the other arguments are the caller's open options. A network
-     * location (FTP, FTPS, SFTP, SCP, SMB, ADB, Bluetooth, WebDAV, a USB stick's partition) that
-     * no open connection serves yet gets its connection, registered under the location's root
-     * ("scheme://user@host:port") for the paths below it.
+     * location (FTP, FTPS, SFTP, SCP, SMB, ADB, Bluetooth, WebDAV, a USB stick's partition, a
+     * cloud) that no open connection serves yet gets its connection, registered under the
+     * location's root ("scheme://user@host:port") for the paths below it. A cloud's file system
+     * sends its requests through the cloud's store, made with a new location's settings and the
+     * options saved with the location.
      */
     public static ArchiveOptions resolve(String path, Object options, boolean load, boolean create) {
         ArchiveOptions archive = openArchiveRoot(path, (String) options);
@@ -157,7 +159,11 @@ public final class ConnectionManager {
         }
         int slash = path.indexOf('/', path.indexOf("://") + 3);
         String root = slash < 0 ? path : path.substring(0, slash);
-        String scheme = root.substring(0, root.indexOf("://")).toLowerCase(Locale.ROOT);
+        // A cloud is told by its fixed host ("https://drive.google.com") or its own scheme.
+        CloudScheme kind = CloudScheme.get(CloudScheme.schemeOf(android.net.Uri.parse(root)));
+        String scheme = kind != null ? kind.schemeName : root.substring(0, root.indexOf("://")).toLowerCase(Locale.ROOT);
+        ProfileEntry saved = savedLocation(root);
+        java.nio.charset.Charset utf8 = java.nio.charset.StandardCharsets.UTF_8;
         ArchiveOptions opened;
         if (scheme.equals("ftp") || scheme.equals("ftps") || scheme.equals("ftpes")) {
             opened = new FtpFileSystem(root);
@@ -176,6 +182,35 @@ public final class ConnectionManager {
             opened = new WebDavFileSystem(root);
         } else if (scheme.equals("usb")) {
             opened = new UsbStorage(root);
+        } else if (scheme.equals("drive")) {
+            opened = withStore(new ChecksumSettings(), new GoogleDriveProvider(root, saved.getPropertyOrDefault("client_id", ""), "",
+                    saved.getPropertyOrDefault("redirect_uri", ""), utf8, true, null, true, false, false, 300L, "", 60, saved.getBoolean("full_access")));
+        } else if (scheme.equals("dropbox")) {
+            opened = withStore(new DropBoxHashSettings(), new WebDavConnection(root, utf8, true, null, true, false, false, 300L, "", 60));
+        } else if (scheme.equals("onedrive")) {
+            opened = withStore(new OAuthProvider((byte) 9), new WebDavConnection(root, saved.getPropertyOrDefault("client_id", ""),
+                    saved.getPropertyOrDefault("client_secret", ""), saved.getPropertyOrDefault("redirect_uri", ""), utf8, true, null, true, false, false, 300L, "", 60));
+        } else if (scheme.equals("backblaze")) {
+            opened = withStore(new OAuthProvider((byte) 0), new BackblazeB2Storage(root, utf8, true, null, true, false, false, 300L, "", 60,
+                    AppContext.parseLong(86400L, saved.getPropertyOrDefault("share_duration_seconds", ""))));
+        } else if (scheme.equals("box")) {
+            opened = withStore(new OAuthProvider((byte) 12), new BoxCloudProvider(root, utf8, true, null, true, false, false, 300L, "", 60));
+        } else if (scheme.equals("forsync")) {
+            opened = withStore(new OAuthProvider((byte) 2), new WebDavConnection(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 1));
+        } else if (scheme.equals("forshared")) {
+            opened = withStore(new OAuthProvider((byte) 3), new FourSharedCloud(root, utf8, true, null, true, false, false, 300L, "", 60));
+        } else if (scheme.equals("hidrive")) {
+            opened = withStore(new OAuthProvider((byte) 4), new WebDavConnection(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 2));
+        } else if (scheme.equals("meo")) {
+            opened = withStore(new OAuthProvider((byte) 5), new ModeCloudProvider(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 0));
+        } else if (scheme.equals("vdisk")) {
+            opened = withStore(new OAuthProvider((byte) 8), new ModeCloudProvider(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 1));
+        } else if (scheme.equals("baidu")) {
+            opened = withStore(new OAuthProvider((byte) 10), new ModeCloudProvider(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 2));
+        } else if (scheme.equals("yandex")) {
+            opened = withStore(new OAuthProvider((byte) 14), new ModeCloudProvider(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 3));
+        } else if (scheme.equals("mailru")) {
+            opened = withStore(new OAuthProvider((byte) 1), new MailRuCloud(root, utf8, true, null, true, false, false, 300L, "", 60, 60, 60, false, null));
         } else {
             return found;
         }
@@ -185,6 +220,18 @@ public final class ConnectionManager {
             register(root, opened);
         }
         return opened;
+    }
+
+    /** The cloud file system, its requests sent through the store. */
+    static AbstractFileSystem withStore(AbstractFileSystem fileSystem, BaseHttp store) {
+        fileSystem.store = store;
+        return fileSystem;
+    }
+
+    /** The location saved under the root, or an empty one (no options set) when none is. */
+    static ProfileEntry savedLocation(String root) {
+        ProfileEntry profile = com.fenbemex.AppImpl.appState.findProfile(14, root);
+        return profile != null ? profile : new ProfileEntry();
     }
 
     /**

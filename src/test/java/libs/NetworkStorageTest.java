@@ -353,6 +353,30 @@ public class NetworkStorageTest {
     }
 
     @Test
+    public void cloudLocationsOpenTheirProviderAndEndWithTheAppsMessage() throws Exception {
+        Object[][] kinds = {{FileSystemTypes.googleDrive, GoogleDriveProvider.class}, {FileSystemTypes.dropbox, WebDavConnection.class},
+                {FileSystemTypes.oneDrive, WebDavConnection.class}, {FileSystemTypes.backblaze, BackblazeB2Storage.class},
+                {FileSystemTypes.box, BoxCloudProvider.class}, {FileSystemTypes.forSync, WebDavConnection.class},
+                {FileSystemTypes.forShared, FourSharedCloud.class}, {FileSystemTypes.hidrive, WebDavConnection.class},
+                {FileSystemTypes.meo, ModeCloudProvider.class}, {FileSystemTypes.vdisk, ModeCloudProvider.class},
+                {FileSystemTypes.baidu, ModeCloudProvider.class}, {FileSystemTypes.yandex, ModeCloudProvider.class},
+                {FileSystemTypes.mailru, MailRuCloud.class}};
+        List<String> messages = List.of(ResHelper.getString(StringResourceIds.check_connection), ResHelper.getString(StringResourceIds.access_denied));
+        for (Object[] kind : kinds) {
+            // Saved at the cloud's address with its user and password, or with the tokens its
+            // sign-in keeps (Hidrive's secret holds "refresh*!*alias", 4Shared's token "token#root").
+            CloudScheme cloud = (CloudScheme) kind[0];
+            String root = bookmark("https", cloud.address.getHost(), cloud.lockable ? "key" : "token#root", "secret*!*me", "");
+            ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
+            assertSame(cloud.schemeName, kind[1], fs.getStore().getClass());
+            // No cloud can be reached here: listing ends with the message the browser shows.
+            String message = FileListLoader.toErrorMessage(failureOnWorker(() -> names(fs, root + "/")));
+            assertTrue(cloud.schemeName + ": " + message, messages.contains(message)
+                    || message.equals(ResHelper.getString(StringResourceIds.not_found) + " > " + root));
+        }
+    }
+
+    @Test
     public void missingFilesGiveNoStream() throws Exception {
         int port = startFtp("alice", "secret");
         String root = "ftp://alice:secret@" + host + ":" + port;
