@@ -44,7 +44,7 @@ public final class ActionTask4 implements Runnable {
                 browser.drawerList.setAdapter(null);
                 return;
             case 3:
-                browser.reload(null);
+                browser.showAddStorage();
                 return;
             case 4:
                 // The log is closed before and after the marker line, so that line is on disk

@@ -1541,9 +1541,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     public void setDialogTitle(String title) { setup(title); }
 
-    public final void setHeader(int id) { setHeader(ResHelper.getString(id)); }
-    /** Same as {@link #setHeader(String)}. */
-    public final void setHeaderTitle(String header) { setHeader(header); }
+    /** Same as {@link #setupWithTitleId(int)}: the dialog's frame and buttons, titled. */
+    public final void setHeader(int id) { setupWithTitleId(id); }
+    /** Same as {@link #setup(String)}: the dialog's frame and buttons, titled. */
+    public final void setHeaderTitle(String header) { setup(header); }
     /** Same as {@link #setTitleSpans(String, String)}. */
     public final void updateHeader(String title, String suffix) { setTitleSpans(title, suffix); }
     /** Same as {@link #showFileIcon(FileInfo)}. */

@@ -36,7 +36,7 @@ public final class BookmarksDrawer {
     public MiDraggableListView drawerList;
     /** The panel of the drawer (its menus, search field and expanded state). */
     public ThumbHolder panel;
-    /** The list view of the drawer's expanded panel, or null while it is not shown. */
+    /** The bookmarks list ({@link #drawerList}) under the name its refresh and swipe steps use. */
     public ExtendedListView listView;
     /** Runs work on the main thread; all three names are the same handler. */
     public final Handler mainHandler, handler, postHandler;
@@ -74,9 +74,15 @@ public final class BookmarksDrawer {
         this.handler = main;
         this.postHandler = main;
         this.listener = new LayoutRunnable(this, (byte) 2);
-        this.drawerList = (MiDraggableListView) activity.findViewById(ResourceIds2.drawer_list);
+        this.listView = this.drawerList = (MiDraggableListView) activity.findViewById(ResourceIds2.drawer_list);
         this.drawer = findDrawer(activity);
         this.panel = new ThumbHolder(this);
+        // A tapped bookmark opens; stored bookmarks that change reload the list.
+        if (drawerList != null) {
+            drawerList.setOnItemClickListener(new ItemClickHandler4(this, (byte) 0));
+        }
+        this.stateListener = new DelayedCallbackHolder(this);
+        AppImpl.appState.listeners.add(stateListener);
     }
 
     /** The side drawer: the pager's third parent, as the pager itself finds it. */
@@ -121,6 +127,8 @@ public final class BookmarksDrawer {
         }
         grid.rememberPath(grid.getIAdapter().currentPath);
         activity.setAdapterFor(grid, path, null);
+        // The path bar, tab name and breadcrumb follow the new folder.
+        mainHandler.post(new TaskRunnable(panel, grid.getIAdapter(), false, (byte) 1));
         reload(grid, null);
     }
 
@@ -128,9 +136,15 @@ public final class BookmarksDrawer {
     public void openPath(FileGridView grid, String path, Object extra, boolean addToHistory, Object extra2) { openFolder(grid, path, extra, addToHistory, extra2); }
     public void browse(FileGridView grid, String path, Object extra, boolean addToHistory, Object extra2) { openFolder(grid, path, extra, addToHistory, extra2); }
 
-    /** Opens {@code path} in the grid shown now. */
-    public void navigate(String path, boolean addToHistory, boolean sameTab) {
-        openFolder(activity.getCurrentGrid(), path, null, addToHistory, null);
+    /** Opens {@code path} in the grid shown now; with {@code addToBookmarks} also bookmarks it. */
+    public void navigate(String path, boolean addToHistory, boolean addToBookmarks) {
+        FileGridView grid = activity.getCurrentGrid();
+        openFolder(grid, path, null, addToHistory, null);
+        if (addToBookmarks) {
+            java.util.HashSet<FileInfo> folder = new java.util.HashSet<FileInfo>();
+            folder.add(grid.getIAdapter().getCurrentFolder());
+            new InterruptibleThread(new UiTask(folder, false, (byte) 6)).start();
+        }
     }
 
     /** Opens {@code path} in {@code grid}. */
@@ -195,6 +209,7 @@ public final class BookmarksDrawer {
      * {@code extra}, then every other tab's grid.
      */
     public void start(Object extra) {
+        sync(null);
         FileGridView shown = activity.getCurrentGrid();
         reload(shown, extra);
         for (FileGridView grid : activity.pager.getGrids()) {
@@ -310,6 +325,7 @@ public final class BookmarksDrawer {
             adapter.toggleSelection((FileInfo) item, false);
         }
         grid.notifyAdapterChanged();
+        updateSelectionBar();
     }
 
     /** Clears the selection of every grid. */
@@ -323,6 +339,25 @@ public final class BookmarksDrawer {
                 grid.notifyAdapterChanged();
             }
         }
+        updateSelectionBar();
+    }
+
+    /**
+     * Puts the bars in the selection state (the action bar, the selection count in the path)
+     * while any grid has items selected, and back in the browsing state once none has.
+     */
+    public void updateSelectionBar() {
+        boolean selecting = !collectAllItems().isEmpty();
+        if (selecting != panel.initialized) {
+            panel.initialized = selecting;
+            if (selecting) {
+                panel.buildActionBar();
+            } else {
+                panel.buildMainBar();
+                panel.rebuildBars(true);
+            }
+        }
+        panel.refreshLater(activity.getCurrentGrid(), false);
     }
 
     public void finishSelection(boolean animate) { exitSelectionMode(animate); }
@@ -493,6 +528,7 @@ public final class BookmarksDrawer {
             adapter.toggleSelection(file, !select);
         }
         grid.notifyAdapterChanged();
+        updateSelectionBar();
     }
 
     /** Selects the item at {@code position} of the grid shown now. */
@@ -505,6 +541,7 @@ public final class BookmarksDrawer {
         if (item != null) {
             grid.getIAdapter().toggleSelection(item, false);
             grid.notifyAdapterChanged();
+            updateSelectionBar();
         }
     }
 
@@ -517,6 +554,7 @@ public final class BookmarksDrawer {
         adapter.selectionBusy = true;
         new RangeSelectTask(adapter, start, end).invoke(new Object[0]);
         grid.notifyAdapterChanged();
+        updateSelectionBar();
     }
 
     public void putItem(FileGridView grid, int start, int end, boolean animate) { selectRange(grid, start, end, animate); }
@@ -539,6 +577,7 @@ public final class BookmarksDrawer {
         }
         if (select && adapter.toggleSelection(item, false)) {
             adapter.holderPool.notifyItemChanged(position);
+            updateSelectionBar();
         }
         return item;
     }
@@ -985,7 +1024,7 @@ public final class BookmarksDrawer {
         if (taskId < 0) {
             return;
         }
-        AppImpl.taskManager.dispatchTask(taskId, targetPath, 0L, target, null, null, null, options, null);
+        runTask(taskId, targetPath, target, options);
         updateTask(taskId);
     }
 
@@ -1060,8 +1099,33 @@ public final class BookmarksDrawer {
      */
     public void showTask(int taskId, FileGridView grid) {
         GridBase adapter = grid.getIAdapter();
-        String path = adapter.currentPath;
-        AppImpl.taskManager.dispatchTask(taskId, path, 0L, adapter.getArchiveOptions(), null, null, null, null, null);
+        runTask(taskId, adapter.currentPath, adapter.getArchiveOptions(), null);
+    }
+
+    /**
+     * Runs the task {@code taskId} into {@code path} on {@code target} with {@code options}: an
+     * archive task (type 6) first asks its archive options (ArchiveDialog), an extraction (type 5)
+     * opens the archive on a worker and asks where and with which key (ExtractTask); any other
+     * task is queued at once.
+     */
+    private void runTask(int taskId, String path, ArchiveOptions target, java.util.Properties options) {
+        ArchiveSource task = findTask(taskId);
+        BlockSink sink = new BlockSink(activity);
+        if (task != null && task.type == 6) {
+            FileInfo first = task.files.iterator().next();
+            boolean onlyFiles = true;
+            for (FileInfo file : task.files) {
+                onlyFiles &= !file.directory;
+            }
+            ArchiveDialog dialog = new ArchiveDialog(activity, first.getBaseName(), first.extension, onlyFiles,
+                    target.isLocal(), task.files.size() > 1);
+            dialog.request = new ArchiveRequest(sink, task, path, target, options);
+            dialog.show();
+        } else if (task != null && task.type == 5) {
+            new InterruptibleThread(new DispatchTask5(sink, task, activity, options, path, target)).start();
+        } else {
+            AppImpl.taskManager.dispatchTask(taskId, path, 0L, target, null, null, null, options, null);
+        }
     }
 
     public void moveToFolder(int taskId, FileGridView grid) { showTask(taskId, grid); }
@@ -1159,6 +1223,42 @@ public final class BookmarksDrawer {
         host.activity = activity;
         host.gridView = activity.getCurrentGrid();
         new NetworkDialog(activity, false, url, scheme, null, null, null, options, item != null, host).show();
+    }
+
+    /**
+     * The add-storage picker: the network and cloud storages of the net list menu; the one picked
+     * opens its server dialog (ItemClickListener kind 2, then {@link #addServer}).
+     */
+    public void showAddStorage() {
+        ArrayList items = Bytes.loadMenu(activity, StringResourceIdsR.net_list);
+        ListAlertDialog dialog = new ListAlertDialog(activity, ResHelper.getString(StringResourceIds.add_storage), null);
+        activity.trackDialog(dialog);
+        dialog.setItems(items, new ItemClickListener(this, items, (byte) 2), false);
+        dialog.show();
+    }
+
+    /**
+     * The dialog of a new empty file in the folder {@code grid} shows: OK makes the file of the
+     * name entered on a worker thread (see ArchiveOptions.createFile) and loads the grid again.
+     */
+    public void showCreateFileDialog(final FileGridView grid) {
+        final String folder = grid.getIAdapter().currentPath;
+        final MessageDialog dialog = new MessageDialog(activity, ResHelper.getString(StringResourceIds.new_file_name), null, 0);
+        final android.widget.EditText name = dialog.addTextInput(StringResourceIds.enter_name, ResHelper.getString(StringResourceIds.new_file_name));
+        dialog.okListener = view -> {
+            final String path = StringUtils2.joinPath(folder, name.getText().toString().trim());
+            new InterruptibleThread(() -> {
+                try {
+                    ConnectionManager.get(folder).createFile(path);
+                } catch (Throwable e) {
+                    Errors.exception("BookmarksDrawer", "createFile", e);
+                    Toaster.showMessage(StringResourceIds.failed);
+                }
+                reload(grid, null);
+            }).start();
+        };
+        activity.trackDialog(dialog);
+        dialog.show();
     }
 
     /**
@@ -1332,6 +1432,12 @@ public final class BookmarksDrawer {
             ListConfig config = adapter.getSortConfig();
             config.sortMode = ((MenuItem2) items.get(position)).id;
             adapter.setListConfig(config);
+            // The folder's sort settings keep the pick, which the load reads back.
+            ProfileEntry sort = AppImpl.appState.getOrCreateProfile(2, adapter.currentPath);
+            if (sort != null) {
+                sort.setProperty("sort", "" + config.sortMode);
+                AppImpl.appState.save(sort, false);
+            }
             reload(grid, null);
         });
         showMenu(anchor);

@@ -86,7 +86,7 @@ public class ByteCodec {
         if (!folder.endsWith("/")) {
             folder = folder + "/";
         }
-        java.lang.String searchPath = UrlParams.parse(folder).buildUpon()
+        java.lang.String searchPath = UrlParams.parse(folder, false).buildUpon()
                 .appendQueryParameter("text", text)
                 .appendQueryParameter("recursively", java.lang.String.valueOf(recursively))
                 .appendQueryParameter("ins", java.lang.String.valueOf(ignoreNoSearch))

@@ -66,7 +66,7 @@ public class ConnectionConfig implements Comparable {
     public ConnectionConfig(int index, int kind, String path, String name, String type, String pinned, String config, int flags) {
         this.index = index;
         this.kind = kind;
-        this.path = UriParser.parse(path);
+        this.path = UriParser.parse(path, false);
         this.name = name;
         this.type = type;
         this.pinned = pinned;

@@ -328,8 +328,8 @@ public final class FileGridView extends ViewGroup2 {
     ((BrowseActivity) getContext()).startLoading(this, adapter.currentPath);
   }
 
-  /** Same as {@link #reload(boolean)}. */
-  public final void refresh(boolean force) { reload(force); }
+  /** Same as {@link #refreshVisibleItems(boolean)}: redraws the items shown, without loading them again. */
+  public final void refresh(boolean onlyIfIfChild) { refreshVisibleItems(onlyIfIfChild); }
 
   /** Whether the list is flinging (scroll state 2, settling). */
   public final boolean isFlinging() {

@@ -499,7 +499,7 @@ public final class FileListLoader implements Runnable {
         boolean showHidden = AppImpl.appState.shouldShowUri(this.uri);
         final ArrayList buf = new ArrayList();
         // The walker callback fills buf, and addItems then flushes whatever is still in it.
-        ArchiveWalker.walkAll(UrlParams.parse(this.uri), new SearchHitCollector(this, showHidden, buf, new long[]{0}));
+        ArchiveWalker.walkAll(UrlParams.parse(this.uri, false), new SearchHitCollector(this, showHidden, buf, new long[]{0}));
         addItems(buf);
         if (!CancelChecks.isCancelled(this.worker)) {
             this.bookmarksDrawer.initView(this.listView, false);

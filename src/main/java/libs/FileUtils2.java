@@ -1705,7 +1705,7 @@ public final class FileUtils2 extends ArchiveOptions {
 		if (StringUtils2.isNullOrEmpty(path)) {
 			return;
 		}
-		ProfileEntry pi = AppImpl.uriStore.getOrCreate(14, path);
+		ProfileEntry pi = AppImpl.uriStore.getUriEntry(14, path);
 		if (pi != null) {
 			String ts = String.valueOf(timeSpent);
 			String tc = String.valueOf(count);

@@ -4,8 +4,9 @@ import android.widget.Toast;
 
 /**
  * The steps a {@link FileListLoader} posts to the main thread, chosen by step: 0 tells that the
- * listing was cut at the item limit, 1 ends a cancelled load, 2 ends a finished load (counts,
- * busy ring, scroll position), 3 puts a search listing back at its top before the hits arrive.
+ * listing was cut at the item limit, 1 ends a cancelled load, 2 ends a finished load (sort order,
+ * counts, busy ring, scroll position), 3 puts a search listing back at its top before the hits
+ * arrive.
  */
 public final class LoaderUiTask implements Runnable {
     public final FileListLoader loader;
@@ -31,6 +32,10 @@ public final class LoaderUiTask implements Runnable {
                 grid.setEmpty(grid.getCount() == 0);
                 loader.activity.setTabChecked(grid, false);
                 if (step == 2) {
+                    // The finished listing is put in the grid's sort order.
+                    if (loader.grid instanceof TaskQueue2) {
+                        ((TaskQueue2) loader.grid).applyPending();
+                    }
                     loader.bookmarksDrawer.update(grid, loader.counts, true);
                     loader.restoreScroll();
                 }

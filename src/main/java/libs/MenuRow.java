@@ -112,8 +112,8 @@ public abstract class MenuRow implements Comparable, Checkable {
                         icon = AppImpl.iconLoader.getTypeIcon("apk", true);
                         this.icon = icon;
                     }
-                } else if (first instanceof ResolveEntry) {
-                    icon = PackageHelper.getActivityIcon(((ResolveEntry) first).info);
+                } else if (first instanceof ResolvedActivity) {
+                    icon = PackageHelper.getActivityIcon(((ResolvedActivity) first).resolveInfo);
                     this.icon = icon;
                     if (icon == null) {
                         icon = AppImpl.iconLoader.getTypeIcon("apk", true);
@@ -147,8 +147,8 @@ public abstract class MenuRow implements Comparable, Checkable {
                 ResolveInfo info;
                 if (first instanceof ResolveInfo) {
                     info = (ResolveInfo) first;
-                } else if (first instanceof ResolveEntry) {
-                    info = ((ResolveEntry) first).info;
+                } else if (first instanceof ResolvedActivity) {
+                    info = ((ResolvedActivity) first).resolveInfo;
                 } else {
                     info = null;
                 }
@@ -298,8 +298,8 @@ public abstract class MenuRow implements Comparable, Checkable {
                         label = ResHelper.getString(StringResourceIds.unknown);
                         this.title = label;
                     }
-                } else if (first instanceof ResolveEntry) {
-                    CharSequence label = PackageHelper.getActivityLabel(((ResolveEntry) first).info);
+                } else if (first instanceof ResolvedActivity) {
+                    CharSequence label = PackageHelper.getActivityLabel(((ResolvedActivity) first).resolveInfo);
                     this.title = label;
                     if (label == null) {
                         label = ResHelper.getString(StringResourceIds.unknown);

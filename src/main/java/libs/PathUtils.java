@@ -45,9 +45,9 @@ public final class PathUtils {
         return name == null ? null : name.toLowerCase(Locale.ROOT);
     }
 
-    /** The last segment of a path as shown to the user; an empty string for the root if asked. */
-    public static String toDisplayPath(String path, boolean emptyForRoot) {
-        return StringUtils2.getNameSegment(path, emptyForRoot, false);
+    /** Same as {@link HubUtils#toDisplayPath}: the path or URL as the user sees it, the whole of it. */
+    public static String toDisplayPath(String path, boolean decode) {
+        return HubUtils.toDisplayPath(path, decode);
     }
 
     /** Percent-encodes s, keeping the characters in allow ("/" for a path). */

@@ -1,13 +1,15 @@
 package libs;
 
+import com.fenbemex.AppImpl;
 import com.fenbemex.activities.BrowseActivity;
 
 import java.util.LinkedHashSet;
 
 /**
  * Item clicks of one grid of the browse screen: while items are selected a click adds or removes
- * the item, otherwise a folder opens in the grid and a file opens in its viewer. The long-click
- * handling reads the screen and grid from here.
+ * the item, otherwise a folder (or an archive, with the "open archive" setting) opens in the
+ * grid and a file opens in its viewer. The long-click handling reads the screen and grid from
+ * here.
  */
 public final class SelectionCallbacks {
     public final BrowseActivity activity;
@@ -28,8 +30,11 @@ public final class SelectionCallbacks {
             return;
         }
         if (!adapter.selectedItems.isEmpty()) {
-            adapter.toggleSelection(item, false);
-        } else if (item.isDirectory()) {
+            adapter.toggleSelection(item, adapter.selectedItems.contains(item));
+            activity.bookmarksDrawer.updateSelectionBar();
+        } else if (item.isDirectory() || (AppImpl.settings.getOpenArchive()
+                && ConnectionManager.isRootPath(item.path, ArchiveFormats.EXTENSIONS))) {
+            // An archive opens as a folder while the "open archive" setting is on.
             activity.bookmarksDrawer.openFolder(gridView, item.path, null, true, null);
         } else {
             LinkedHashSet<FileInfo> files = new LinkedHashSet<>();

@@ -1771,8 +1771,10 @@ public final class Settings2 {
         setAllowRoot(b);
     }
 
+    /** The default folder; the storage's work folder while none is set. */
     public final String getDefaultPath() {
-        return getDefaultFolder();
+        String folder = getDefaultFolder();
+        return StringUtils2.isEmpty(folder) ? StorageRegistry.getDefaultPath() : folder;
     }
 
     public static String normalizeList(String s) {

@@ -39,7 +39,7 @@ public final class SymbolTable {
     /**
      * Searches the roots for items whose name holds text (ignoring case with ins), walking into
      * folders when recursively is set, and keeps those within the bounds given (modified before
-     * and after, 0 or -1 for no bound; size bigger and smaller, -1 for no bound). With print, each found path is
+     * and after, size bigger and smaller; 0 or -1 for no bound). With print, each found path is
      * written to the log. Returns the items found.
      */
     public static ArrayList<FileInfo> search(ArrayList roots, String text, String replace, boolean recursively, boolean ins,
@@ -85,6 +85,6 @@ public final class SymbolTable {
         if (item.isDirectory()) {
             return true;
         }
-        return (bigger < 0 || item.size > bigger) && (smaller < 0 || item.size < smaller);
+        return (bigger <= 0 || item.size > bigger) && (smaller <= 0 || item.size < smaller);
     }
 }

@@ -24,7 +24,7 @@ public final class TabItemClickListener implements View.OnClickListener {
         PageNavigator navigator = tabBar.pageNavigator;
         // A missing navigator or drawer makes the click do nothing beyond the selection.
         if (path != null && navigator != null && navigator.activity.bookmarksDrawer != null) {
-            navigator.activity.bookmarksDrawer.navigate(String.valueOf(path), true, true);
+            navigator.activity.bookmarksDrawer.navigate(String.valueOf(path), true, false);
         }
     }
 }

@@ -1677,6 +1677,12 @@ public class ToolbarController {
             drawer.showSortMenu(fileGridView, anchorView, false);
         } else if (menuId == ResourceIds2.menu_add) {
             drawer.showAddMenu(fileGridView, anchorView, false);
+        } else if (menuId == ResourceIds2.menu_folder) {
+            drawer.showCreateDialog(fileGridView, null, false);
+        } else if (menuId == ResourceIds2.menu_file_empty) {
+            drawer.showCreateFileDialog(fileGridView);
+        } else if (menuId == ResourceIds2.menu_add_storage) {
+            drawer.showAddStorage();
         } else if (menuId == ResourceIds2.menu_view_mode) {
             drawer.showViewModes(fileGridView, anchorView, false);
         } else if (menuId == ResourceIds2.menu_search) {

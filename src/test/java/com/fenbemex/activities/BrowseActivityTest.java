@@ -11,21 +11,31 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
 import com.fenbemex.AppImpl;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import libs.ActionRunnable4;
 import libs.FileGridView;
 import libs.FileInfo;
 import libs.GridBase;
+import libs.Holder;
+import libs.ListAlertDialog;
+import libs.MenuItem2;
 import libs.MessageDialog;
+import libs.NetworkDialog;
+import libs.ResourceIds2;
 import libs.StringResourceIds;
 
 import org.junit.Rule;
@@ -63,6 +73,131 @@ public class BrowseActivityTest {
     private BrowseActivity openFolder(File dir) {
         Intent intent = new Intent("com.fenbemex.ACTION_OPEN_FOLDER", Uri.fromFile(dir));
         return Robolectric.buildActivity(BrowseActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (bounded wait); gives its last value. */
+    private static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The names the grid shows now. */
+    private static TreeSet<String> shown(FileGridView grid) {
+        TreeSet<String> names = new TreeSet<>();
+        for (Object item : grid.getIAdapter().getItems()) {
+            names.add(((FileInfo) item).getName());
+        }
+        return names;
+    }
+
+    /** Taps the screen's button of that id, as a user does. */
+    private static void tap(BrowseActivity activity, int id) {
+        View button = activity.findViewById(id);
+        assertNotNull("no button " + id, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the row of that id in the screen's open popup menu. */
+    private static void pick(BrowseActivity activity, int id) {
+        Holder popup = (Holder) activity.popupMenu.content;
+        assertTrue(popup.isShowing());
+        for (int i = 0; i < popup.adapter.getCount(); i++) {
+            if (((MenuItem2) popup.adapter.getItem(i)).id == id) {
+                popup.itemClickListener.onItemClick(popup.listView, null, i, id);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    @Test
+    public void filterBoxNarrowsTheListAsTyped() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("filter");
+        for (String name : List.of("alpha.txt", "alpine.txt", "beta.txt")) {
+            Files.write(new File(dir, name).toPath(), name.getBytes());
+        }
+        FileGridView grid = openFolder(dir).getCurrentGrid();
+        assertEquals(3, listed(grid).size());
+        BrowseActivity activity = (BrowseActivity) grid.getContext();
+        tap(activity, ResourceIds2.button_search);
+        activity.bookmarksDrawer.panel.filterEdit.setText("alp");
+        assertTrue(await(() -> shown(grid).equals(new TreeSet<>(List.of("alpha.txt", "alpine.txt")))));
+        activity.bookmarksDrawer.panel.filterEdit.setText("zzz");
+        assertTrue(await(() -> shown(grid).isEmpty()));
+        tap(activity, ResourceIds2.find_cancel);
+        assertTrue(await(() -> shown(grid).size() == 3));
+    }
+
+    @Test
+    public void longPressShowsTheSelectionBarWhoseRenameOpensTheDialog() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("select");
+        Files.write(new File(dir, "pick.txt").toPath(), "p".getBytes());
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        assertEquals(List.of("pick.txt"), listed(grid));
+        assertNull(activity.findViewById(ResourceIds2.menu_copy));
+        assertTrue(await(() -> grid.getChildCount() > 0));
+        grid.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the action bar's overflow lists the commands that found no room as buttons
+        assertNotNull(activity.findViewById(ResourceIds2.menu_copy));
+        tap(activity, ResourceIds2.overflow);
+        pick(activity, ResourceIds2.menu_rename);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(StringResourceIds.regex));
+        ShadowDialog.getLatestDialog().dismiss();
+        // Back ends the selection and the browsing bar comes back
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(ResourceIds2.menu_copy));
+        assertNotNull(activity.findViewById(ResourceIds2.button_add));
+    }
+
+    @Test
+    public void tappingAZipOpensItAsAFolder() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("zips");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "pack.zip")))) {
+            out.putNextEntry(new ZipEntry("inner.txt"));
+            out.write("in".getBytes());
+            out.closeEntry();
+        }
+        FileGridView grid = openFolder(dir).getCurrentGrid();
+        assertEquals(List.of("pack.zip"), listed(grid));
+        grid.getIAdapter().clickListener.onItemClick(null, 0);
+        assertEquals(new File(dir, "pack.zip").getAbsolutePath(), grid.getIAdapter().currentPath);
+        assertTrue(await(() -> shown(grid).equals(new TreeSet<>(List.of("inner.txt")))));
+    }
+
+    @Test
+    public void addStorageOffersTheNetworkKindsAndPickingFtpOpensItsDialog() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        BrowseActivity activity = openFolder(tmp.newFolder("net"));
+        // the drawer's menu offers the picker as well as the add button
+        activity.bookmarksDrawer.showBookmarkMenu(null);
+        pick(activity, ResourceIds2.menu_add_storage);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ListAlertDialog));
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(activity, ResourceIds2.button_add);
+        pick(activity, ResourceIds2.menu_add_storage);
+        ListAlertDialog picker = (ListAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        ListAdapter rows = picker.listView.getAdapter();
+        int ftp = 0;
+        while (((MenuItem2) rows.getItem(ftp)).id != ResourceIds2.menu_net_ftp) {
+            ftp++;
+        }
+        picker.onItemClick(picker.listView, null, ftp, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NetworkDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -153,5 +288,153 @@ public class BrowseActivityTest {
             names = listed(grid);
         }
         assertEquals(new TreeSet<>(List.of("made", "x.txt")), new TreeSet<>(names));
+    }
+    @Test
+    public void openingASubfolderSetsPathBarTabNameAndBreadcrumb() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("bar");
+        File sub = new File(dir, "inside");
+        sub.mkdir();
+        Files.write(new File(sub, "f.txt").toPath(), "f".getBytes());
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        List<String> names = listed(grid);
+        grid.getIAdapter().clickListener.onItemClick(null, names.indexOf("inside"));
+        assertEquals(List.of("f.txt"), listed(grid));
+        assertEquals(sub.getAbsolutePath(), activity.bookmarksDrawer.panel.pathView.getText().toString());
+        assertEquals("inside", activity.tabBar.getCurrentTab().getText().toString());
+        // the breadcrumb's last crumb is the new folder
+        android.view.ViewGroup crumbs = activity.tabBar.breadcrumbContainer;
+        String crumb = ((android.widget.TextView) crumbs.getChildAt(crumbs.getChildCount() - 1)).getText().toString();
+        assertTrue(crumb, crumb.toLowerCase(java.util.Locale.ROOT).endsWith("inside"));
+    }
+    @Test
+    public void enterPathAddsABookmarkThatTheDrawerListsAndOpens() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("marks");
+        File fav = new File(dir, "fav");
+        fav.mkdir();
+        Files.write(new File(fav, "kept.txt").toPath(), "k".getBytes());
+        Files.write(new File(dir, "other.txt").toPath(), "o".getBytes());
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        listed(grid);
+        libs.BookmarksDrawer drawer = activity.bookmarksDrawer;
+
+        // Enter path, with its "Add to bookmarks" box ticked
+        drawer.panel.onMenuClick(libs.ResourceIds2.menu_enter_path, null, false);
+        MessageDialog enter = (MessageDialog) ShadowDialog.getLatestDialog();
+        ((EditText) enter.findViewById(StringResourceIds.enter_path)).setText(fav.getAbsolutePath());
+        ((android.widget.CheckBox) enter.findViewById(StringResourceIds.add_to)).setChecked(true);
+        enter.okButton.performClick();
+        for (int i = 0; i < 100 && !fav.getAbsolutePath().equals(grid.getIAdapter().currentPath); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("kept.txt"), listed(grid));
+        activity.onBackPressed();
+        assertEquals(new TreeSet<>(List.of("fav", "other.txt")), new TreeSet<>(listed(grid)));
+
+        // the menu button opens the drawer; its list holds the bookmark, not the folders visited
+        drawer.panel.onMenuClick(libs.ResourceIds2.toggle, null, true);
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < 100 && rows.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            android.widget.ListAdapter list = drawer.drawerList.getAdapter();
+            for (int r = 0; list != null && r < list.getCount(); r++) {
+                Object path = ((libs.MenuItem2) list.getItem(r)).getArg(0);
+                if (String.valueOf(path).contains(tmp.getRoot().getName())) {
+                    rows.add(r);
+                }
+            }
+        }
+        assertEquals(1, rows.size());
+        drawer.drawerList.performItemClick(null, rows.get(0), 0);
+        for (int i = 0; i < 100 && !fav.getAbsolutePath().equals(grid.getIAdapter().currentPath); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("kept.txt"), listed(grid));
+    }
+    @Test
+    public void listingIsSortedByNameAndByThePickedOrderAfterItsReload() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("sorted");
+        Files.write(new File(dir, "b.txt").toPath(), new byte[300]);
+        Files.write(new File(dir, "c.txt").toPath(), new byte[100]);
+        Files.write(new File(dir, "a.txt").toPath(), new byte[10]);
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        assertEquals(List.of("a.txt", "b.txt", "c.txt"), listed(grid));
+
+        // the sort button's menu: "Size, largest" (its fourth row)
+        libs.ToolbarController bar = activity.bookmarksDrawer.panel;
+        bar.onMenuClick(libs.ResourceIds2.button_sort, bar.sortButton, true);
+        ((libs.Holder) activity.popupMenu.content).listView.performItemClick(null, 3, 3);
+        List<String> names = listed(grid);
+        for (int i = 0; i < 100 && !names.get(0).equals("b.txt"); i++) {
+            Thread.sleep(50);
+            names = listed(grid);
+        }
+        assertEquals(List.of("b.txt", "c.txt", "a.txt"), names);
+    }
+    @Test
+    public void tabPropertiesShowTheFolderInfoDialog() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("props");
+        Files.write(new File(dir, "p.txt").toPath(), "p".getBytes());
+        BrowseActivity activity = openFolder(dir);
+        listed(activity.getCurrentGrid());
+
+        activity.bookmarksDrawer.panel.onMenuClick(libs.ResourceIds2.menu_tab_properties, activity.tabBar.getCurrentTab(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        libs.FileInfoDialog info = (libs.FileInfoDialog) ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        assertNotNull(info.okButton);
+        android.widget.TextView title = (android.widget.TextView) info.findViewById(libs.ResourceIds2.dialog_title);
+        assertEquals(dir.getAbsolutePath(), title.getText().toString());
+    }
+    @Test
+    public void recursiveFindListsTheMatchesBelowTheFolder() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("home");
+        File deep = new File(dir, "deep");
+        deep.mkdir();
+        Files.write(new File(dir, "alpha.txt").toPath(), "a".getBytes());
+        Files.write(new File(deep, "alpine.txt").toPath(), "b".getBytes());
+        Files.write(new File(dir, "beta.txt").toPath(), "c".getBytes());
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        listed(grid);
+
+        // the search bar: "alp", searched recursively
+        libs.ToolbarController bar = activity.bookmarksDrawer.panel;
+        bar.onMenuClick(libs.ResourceIds2.button_search, null, true);
+        bar.filterEdit.setText("alp");
+        bar.onMenuClick(libs.ResourceIds2.search_recursively, null, true);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 100 && names.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            names = grid.getIAdapter().currentPath.contains("?text=alp") ? listed(grid) : names;
+        }
+        assertEquals(new TreeSet<>(List.of("alpha.txt", "alpine.txt")), new TreeSet<>(names));
+    }
+    @Test
+    public void mainMenuRowsAllHaveTitles() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("menu");
+        Files.write(new File(dir, "m.txt").toPath(), "m".getBytes());
+        BrowseActivity activity = openFolder(dir);
+        listed(activity.getCurrentGrid());
+
+        libs.ToolbarController bar = activity.bookmarksDrawer.panel;
+        bar.showMainMenu(bar.overflowButton);
+        android.widget.ListAdapter rows = ((libs.Holder) activity.popup.content).adapter;
+        assertTrue(rows.getCount() > 0);
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertNotNull(((libs.MenuItem2) rows.getItem(i)).getTitle());
+        }
     }
 }
