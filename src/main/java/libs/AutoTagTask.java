@@ -73,7 +73,7 @@ public final class AutoTagTask extends InterruptibleThread {
 						} catch (Throwable e) {
 							AppLog.errorFormat("AutoTag", "AUTO_TAG_LIST", StringUtils2.errorText(e));
 						}
-					} else if (x.flags == 32768L) {
+					} else if (x.blockSize == 32768L) {
 						dedupSet.add(x);
 					}
 				}

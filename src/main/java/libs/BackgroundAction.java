@@ -269,7 +269,7 @@ public final class BackgroundAction implements Runnable
 				final boolean fEncryptedFile = isCanceledBisRef.get();
 				// If the permission check fails, no dialog is shown and nothing else happens.
 				if (ctx.checkNotificationPermission()) {
-					String maxLenghtZoneInfo = ResHelper.formatInt(StringResourceIds.duplicates);
+					String maxLenghtZoneInfo = ResHelper.getString(StringResourceIds.duplicates);
 					String currentTitle = "\n" + HubUtils.resolveDisplayPath(path, true) + "/…";
 					String breadcrumb = "\n" + ResHelper.formatItemCount(lockedText, false);
 					currentTitle += breadcrumb;
@@ -291,15 +291,15 @@ public final class BackgroundAction implements Runnable
 					// a media path offers only its own category, otherwise all categories are listed
 					if (isMedia && (tmpLong1 = MediaHelper.getCategoryFromPath(path)) != 8192L) {
 						int tmp710 = MediaHelper.getCategoryLabelRes(tmpLong1);
-						String currentPathOrig710 = ResHelper.formatInt(tmp710);
+						String currentPathOrig710 = ResHelper.getString(tmp710);
 						filaments.add(new MenuItem2(tmp710, null, currentPathOrig710, tmpLong1));
 					} else {
-						filaments.add(new MenuItem2(StringResourceIds.media_all, null, ResHelper.formatInt(StringResourceIds.media_all), 8192L));
-						filaments.add(new MenuItem2(StringResourceIds.media_video, null, ResHelper.formatInt(StringResourceIds.media_video), 65536L));
-						filaments.add(new MenuItem2(StringResourceIds.media_audio, null, ResHelper.formatInt(StringResourceIds.media_audio), 32768L));
-						filaments.add(new MenuItem2(StringResourceIds.media_apk, null, ResHelper.formatInt(StringResourceIds.media_apk), 524288L));
-						filaments.add(new MenuItem2(StringResourceIds.media_archive, null, ResHelper.formatInt(StringResourceIds.media_archive), 262144L));
-						filaments.add(new MenuItem2(StringResourceIds.media_document, null, ResHelper.formatInt(StringResourceIds.media_document), 131072L));
+						filaments.add(new MenuItem2(StringResourceIds.media_all, null, ResHelper.getString(StringResourceIds.media_all), 8192L));
+						filaments.add(new MenuItem2(StringResourceIds.media_video, null, ResHelper.getString(StringResourceIds.media_video), 65536L));
+						filaments.add(new MenuItem2(StringResourceIds.media_audio, null, ResHelper.getString(StringResourceIds.media_audio), 32768L));
+						filaments.add(new MenuItem2(StringResourceIds.media_apk, null, ResHelper.getString(StringResourceIds.media_apk), 524288L));
+						filaments.add(new MenuItem2(StringResourceIds.media_archive, null, ResHelper.getString(StringResourceIds.media_archive), 262144L));
+						filaments.add(new MenuItem2(StringResourceIds.media_document, null, ResHelper.getString(StringResourceIds.media_document), 131072L));
 					}
 					// A single category always selects index 0. Otherwise the saved DUP_FILE value
 					// is used, or -1 when it does not parse.
@@ -334,7 +334,7 @@ public final class BackgroundAction implements Runnable
 					SearchDialog.initSizeFilter(1024L * 1024 * 1024 * 10, sizeEnd, sizeEndUnit, "SMALLER_UNIT", wrapper);
 					dlg.currentRow = null;
 					final MiEditText filterName = dlg.addInput(StringResourceIds.regex, "");
-					filterName.setHint(ResHelper.formatInt(StringResourceIds.regex));
+					filterName.setHint(ResHelper.getString(StringResourceIds.regex));
 					filterName.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
 					filterName.setOnEditorActionListener(wrapper);
 					((LinearLayout.LayoutParams) filterName.getLayoutParams()).leftMargin = ScreenUtil.padding5;
@@ -416,7 +416,7 @@ public final class BackgroundAction implements Runnable
 				boolean isWmv = extension.equalsIgnoreCase("wmv");
 				boolean isMp4 = extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("m4a");
 
-				final MessageDialog md = new MessageDialog(AppContext.currentActivity, ResHelper.formatInt(StringResourceIds.edit_tag), "", ScreenUtil.minDialogWidth + ScreenUtil.padding10 * 2);
+				final MessageDialog md = new MessageDialog(AppContext.currentActivity, ResHelper.getString(StringResourceIds.edit_tag), "", ScreenUtil.minDialogWidth + ScreenUtil.padding10 * 2);
 				md.setOkLabelById(StringResourceIds.save);
 
 				md.marginRequired = false;
@@ -476,7 +476,7 @@ public final class BackgroundAction implements Runnable
 				md.addInputText(StringResourceIds.meta_album_artist, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, se2.encryptText(((AudioTagData) se2.tagData).albumArtist));
 				md.addLayout();
 				md.addLengthLimitedInput(StringResourceIds.meta_year, ((AudioTagData) se2.tagData).year, false, 4, ScreenUtil.padding10 * 9);
-				md.addFilteredInput(StringResourceIds.meta_genre, ResHelper.formatInt(StringResourceIds.meta_genre), true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, ((AudioTagData) se2.tagData).genre, null, null, -1, -1, false, -2, null, true, false);
+				md.addFilteredInput(StringResourceIds.meta_genre, ResHelper.getString(StringResourceIds.meta_genre), true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, ((AudioTagData) se2.tagData).genre, null, null, -1, -1, false, -2, null, true, false);
 				md.currentRow = null;
 				if (isVideo && !isWmv) {
 					md.addLayout();
@@ -487,8 +487,8 @@ public final class BackgroundAction implements Runnable
 				md.addLayout();
 				// Disc takes up to 4 characters and track up to 6, limited to digits and '/', so a
 				// value like "12/15" fits.
-				md.addFilteredInput(StringResourceIds.meta_disc, ResHelper.formatInt(StringResourceIds.meta_disc), true, InputType.TYPE_CLASS_NUMBER, ((AudioTagData) se2.tagData).disc, new InputFilter[]{new InputFilter.LengthFilter(4)}, "0123456789/", -1, -1, false, ScreenUtil.padding10 * 7, null, true, true);
-				md.addFilteredInput(StringResourceIds.meta_track, ResHelper.formatInt(StringResourceIds.meta_track), true, InputType.TYPE_CLASS_NUMBER, ((AudioTagData) se2.tagData).track, new InputFilter[]{new InputFilter.LengthFilter(6)}, "0123456789/", -1, -1, false, ScreenUtil.padding10 * 7, null, true, true);
+				md.addFilteredInput(StringResourceIds.meta_disc, ResHelper.getString(StringResourceIds.meta_disc), true, InputType.TYPE_CLASS_NUMBER, ((AudioTagData) se2.tagData).disc, new InputFilter[]{new InputFilter.LengthFilter(4)}, "0123456789/", -1, -1, false, ScreenUtil.padding10 * 7, null, true, true);
+				md.addFilteredInput(StringResourceIds.meta_track, ResHelper.getString(StringResourceIds.meta_track), true, InputType.TYPE_CLASS_NUMBER, ((AudioTagData) se2.tagData).track, new InputFilter[]{new InputFilter.LengthFilter(6)}, "0123456789/", -1, -1, false, ScreenUtil.padding10 * 7, null, true, true);
 				md.currentRow = null;
 				md.addSection(StringResourceIds.origin, null, null, true, ScreenUtil.padding10, -1, null);
 				if (isMkv) {
@@ -516,7 +516,7 @@ public final class BackgroundAction implements Runnable
 					if (((AudioTagData) se2.tagData).customTag == null) ((AudioTagData) se2.tagData).customTag = "";
 					md.addInputText(StringResourceIds.meta_custom_tag, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, se2.encryptText(((AudioTagData) se2.tagData).customTag));
 				}
-				md.addButton(StringResourceIds.clear, ResHelper.formatInt(StringResourceIds.clear), 1001, new ClickHandler5(se2, md, (byte) 29), null, null, 0, ScreenUtil.padding5, ScreenUtil.padding5, 5, -1);
+				md.addButton(StringResourceIds.clear, ResHelper.getString(StringResourceIds.clear), 1001, new ClickHandler5(se2, md, (byte) 29), null, null, 0, ScreenUtil.padding5, ScreenUtil.padding5, 5, -1);
 				// The checkbox and the pattern field are kept on the helper so the other handlers
 				// can reach them.
 				se2.authenticator = md.addCheckBoxById(StringResourceIds.meta_auto_rename, false, new CheckedChangeHandler(se2, (byte) 3));

@@ -80,9 +80,9 @@ public final class BackgroundTask3
                     HashSet<String> uris = new HashSet<>();
                     String sAction = (String) this.source;
                     Intent intent = (Intent) this.context;
-                    // Share actions take their URIs from the share itself; any other action falls
-                    // back to the EXTRA_TEXT extra.
-                    if (("android.intent.action.SEND_MULTIPLE".equals(sAction)) || ("android.intent.action.SEND".equals(sAction)))
+                    // Shares of streams take their URIs from the share itself; anything else (a
+                    // shared text included) falls back to the EXTRA_TEXT extra.
+                    if (("android.intent.action.SEND_MULTIPLE".equals(sAction)) || ("android.intent.action.SEND".equals(sAction) && ViewUtils.getUri(intent) != null))
                     {
                         uris = ShareUtils.getSharedUris(intent, false);
                     }

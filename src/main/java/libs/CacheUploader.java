@@ -79,9 +79,9 @@ public final class CacheUploader implements ResultCallback3
                 if(hasAlt)
                     fCache = (FileInfo) itCache.next();
                 
-                // Non-media and local files are skipped without advancing count, so progress can
-                // end below total.
-                if(!MimeTypeRegistry.isMediaFile(fAlt.mimeType) || !StorageRegistry.isRemoteOrCloud(fAlt.path))
+                // Non-media files and files off the storages isRemoteOrCloud accepts (local ones
+                // among them) are skipped without advancing count, so progress can end below total.
+                if(!MimeTypeRegistry.isMediaFile(fAlt.extension) || !StorageRegistry.isRemoteOrCloud(fAlt.path))
                     continue;
                 
                 java.lang.Object tagObject = helper.createTagger(fAlt, true);

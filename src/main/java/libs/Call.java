@@ -863,7 +863,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
       final ArchiveOptions src = file.getParent();
       final ArchiveOptions dest = ConnectionManager.get(path);
 
-      if (file.isFile() && !file.isDirectory() && (opArg != null || task.isRecursive() || !policy.canWrite))
+      if (file.isDirectory() && (opArg != null || task.isRecursive() || !policy.canWrite))
       {
         Logger3.d("OPERATION", "COPY", "DIR START  \u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500");
         // With rslt 2 the existing entry is reused. A lastModified of 0 or less stamps the current

@@ -103,7 +103,7 @@ public final class ClickHandler3 implements View.OnClickListener
             }
             else if (viewId == ResourceIds2.commit_changes)
             {
-                la.commitChanges(false);
+                la.confirmExit(false);
             }
             else if (viewId == ResourceIds2.navigation)
             {

@@ -1,7 +1,7 @@
 package libs;
 
 /**
- * Holder of one row of the localize screen's table.
+ * Holder of one row of the localize screen's table; a tap on the row edits its value.
  */
 public final class CursorViewHolder extends ViewHolder {
     public final CursorGridAdapter adapter;
@@ -11,5 +11,7 @@ public final class CursorViewHolder extends ViewHolder {
         super(row);
         this.adapter = adapter;
         this.row = row;
+        // A tapped row opens its value for editing.
+        row.setOnClickListener(v -> row.activity.editValue(row.values));
     }
 }

@@ -7,9 +7,13 @@ public final class FileInfos {
     private FileInfos() {
     }
 
-    /** The item at path as its storage reports it now; flags are kept for callers (0: none). */
+    /**
+     * The item at path as its storage reports it now, or the item of a file still to be made
+     * there; flags are kept for callers (0: none).
+     */
     public static FileInfo get(String path, int flags) {
-        return ArchiveWalker.openFileEntry(path);
+        FileInfo item = ArchiveWalker.openFileEntry(path);
+        return item != null ? item : FileInfo.create(ConnectionManager.forPath(path), path, false);
     }
 
     /** The item at path, found through its parent folder's listing. */

@@ -403,8 +403,8 @@ public class FileJob implements Runnable {
 		this.worker = Thread.currentThread();
 		this.calcThread = null;
 		this.changedAny = false;
-		this.counter = null;
-		this.errors = null;
+		this.counter = new AtomicInteger(0);
+		this.errors = new AtomicInteger(0);
 		this.openStreams.clear();
 		this.resultMap.clear();
 		this.started = false;

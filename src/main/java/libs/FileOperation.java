@@ -1188,7 +1188,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 			// With canRead set, each item counts as 1 toward progress instead of its size.
 			final long length = lastOnly ? 1L : m.size;
 
-			final boolean canMove = m.movable;
+			final boolean canMove = m.urlLike;
 			final boolean canCopy = StringUtils2.isUrlLike(dst2);
 
 			if (shouldSkip(span, m.parentPath, m.isFile())) {

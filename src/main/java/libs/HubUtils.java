@@ -1,7 +1,6 @@
 package libs;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.util.Base64;
 import android.util.Log;
@@ -364,17 +363,9 @@ public class HubUtils {
             throws exceptions.PermissionDeniedException {
         String line = command.replace("$workdir", "'" + dir.replace("'", "'\\''") + "'");
         if ("com.termux".equals(packageName)) {
-            Intent intent = new Intent("com.termux.RUN_COMMAND");
-            intent.setComponent(new ComponentName("com.termux", "com.termux.app.RunCommandService"));
-            intent.putExtra("com.termux.RUN_COMMAND_PATH", "/data/data/com.termux/files/usr/bin/bash");
-            intent.putExtra("com.termux.RUN_COMMAND_ARGUMENTS", new String[] {"-c", line + "; exec bash"});
-            intent.putExtra("com.termux.RUN_COMMAND_WORKDIR", dir);
-            try {
-                return activity.startService(intent) != null;
-            } catch (SecurityException e) {
-                // Termux runs commands only for apps it has granted its RUN_COMMAND permission.
-                throw new exceptions.PermissionDeniedException(e.getMessage());
-            }
+            // Termux's run-command service gets the line through the terminal service's connection.
+            new TaskRunnable(packageName, false, line).run();
+            return true;
         }
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {

@@ -148,15 +148,15 @@ public final class ItemComparator implements Comparator {
         }
         long j;
         long j2;
-        // Mode 1 is mode 0 with the arguments swapped, and mode 3 is mode 2 swapped. Modes 4 and 5
-        // swap only the size comparison. Modes 6 and 7 call compareByPriority in opposite orders,
-        // and any other mode compares equal.
+        // Mode 1 is mode 0 with the arguments swapped. Modes 2 and 3 (size, as ListConfig has them)
+        // swap only the size comparison; mode 4 (date, newest first) is mode 5 swapped. Modes 6
+        // and 7 call compareByPriority in opposite orders, and any other mode compares equal.
         switch (this.settings.sortMode) {
             case (byte) 0:
                 return compareByResult(fileEntry, fileEntry2);
             case (byte) 1:
                 return compareByResult(fileEntry2, fileEntry);
-            case (byte) 2:
+            case (byte) 5:
                 // A marked entry with a positive altModified uses it in place of modified.
                 if (!fileEntry.isMarked() || fileEntry.altModified <= 0) {
                     j = fileEntry.timestamp;
@@ -196,7 +196,7 @@ public final class ItemComparator implements Comparator {
                     return compareByPriority;
                 }
                 return compareByResult(fileEntry, fileEntry2);
-            case (byte) 3:
+            case (byte) 4:
                 if (!fileEntry2.isMarked() || fileEntry2.altModified <= 0) {
                     j = fileEntry2.timestamp;
                 } else {
@@ -234,13 +234,13 @@ public final class ItemComparator implements Comparator {
                     return compareByPriority;
                 }
                 return compareByResult(fileEntry2, fileEntry);
-            case (byte) 4:
+            case (byte) 3:
                 compareByPriority = AppContext.compareLongs(fileEntry2.size, fileEntry.size);
                 if (compareByPriority != 0) {
                     return compareByPriority;
                 }
                 return compareByResult(fileEntry, fileEntry2);
-            case (byte) 5:
+            case (byte) 2:
                 compareByPriority = AppContext.compareLongs(fileEntry.size, fileEntry2.size);
                 if (compareByPriority != 0) {
                     return compareByPriority;

@@ -74,6 +74,7 @@ public final class ListActionListener implements View.OnClickListener {
         menu.add(new MenuItem2(StringResourceIds.remove, null, ResHelper.getString(StringResourceIds.remove)));
         ListAlertDialog menuDialog = new ListAlertDialog(activity, String.valueOf(item.getTitle()), null);
         menuDialog.setItems(menu, new PreferenceItemAction(activity, (String) item.getData(1), dialog, position), false);
-        menuDialog.show();
+        // Shown over the open list, which stays open behind it.
+        menuDialog.show(false);
     }
 }

@@ -44,20 +44,19 @@ public final class LocalizeRunnable implements Runnable {
     }
 
     /**
-     * Rows hold the id, the key as shown, the base value and, beside a translation, the localized
-     * value. A row is kept when the filter (ignoring case) is found in its key or values. An
-     * interrupt from a newer refresh drops the rows.
+     * Rows hold the key (the list shows it formatted), the base value and, beside a translation,
+     * the localized value. A row is kept when the filter (ignoring case) is found in its key as
+     * shown or values. An interrupt from a newer refresh drops the rows.
      */
     private void buildRows() {
         String filter = activity.filterField.getText().toString().trim().toLowerCase(Locale.ROOT);
         boolean single = activity.singleList;
-        String[] columns = single ? new String[] { "_id", "key", "value" } : new String[] { "_id", "key", "value", "localized" };
+        String[] columns = single ? new String[] { "key", "value" } : new String[] { "key", "value", "localized" };
         MatrixCursor cursor = new MatrixCursor(columns);
         ArrayList entries;
         synchronized (activity.baseValues) {
             entries = new ArrayList(activity.baseValues.entrySet());
         }
-        long id = 0;
         for (Object item : entries) {
             if (Thread.currentThread().isInterrupted()) {
                 return;
@@ -77,9 +76,9 @@ public final class LocalizeRunnable implements Runnable {
                 continue;
             }
             if (single) {
-                cursor.addRow(new Object[] { id++, shown, base });
+                cursor.addRow(new Object[] { key, base });
             } else {
-                cursor.addRow(new Object[] { id++, shown, base, localized });
+                cursor.addRow(new Object[] { key, base, localized });
             }
         }
         activity.count = cursor.getCount();

@@ -2430,7 +2430,7 @@ public final class MediaHelper {
 
         java.lang.String compare = getContentUriString(DUPLICATES);
 
-        int pos = compare.length() + 1;
+        int pos = compare.length();
 
         if (uriString.length() <= compare.length()) {
             uriString = "";

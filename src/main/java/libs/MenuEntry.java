@@ -14,8 +14,6 @@ public abstract class MenuEntry extends ListItem {
     public int iconMargin;
     /** Set when the row must be drawn again although its state id is unchanged. */
     public boolean changed;
-    /** Whether the row shows the adapter's action button. */
-    public boolean hasAction;
     /** Whether the row shows a check mark. */
     public boolean checkable;
     /** Whether the title is centred. */
@@ -42,6 +40,6 @@ public abstract class MenuEntry extends ListItem {
         long id = computeKey();
         id = id * 31 + (checked ? 1 : 0);
         id = id * 31 + Float.floatToIntBits(progress);
-        return id * 31 + (hasAction ? 1 : 0);
+        return id * 31 + (clickable ? 1 : 0);
     }
 }

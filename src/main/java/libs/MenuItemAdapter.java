@@ -229,13 +229,13 @@ public final class MenuItemAdapter extends ArrayAdapter {
 
             boolean checked = listItem.checked;
 
-            if ((this.clickListener != null) && (listItem.hasAction)) {
+            if ((this.clickListener != null) && (listItem.clickable)) {
                 // The tag is rewritten on every rebind because recycled buttons move between
                 // positions.
                 holder.getEditView().setTag(position);
 
                 // This item ID keeps the button hidden even when the entry has an action.
-                boolean hideEditView = listItem.itemId == 13657;
+                boolean hideEditView = listItem.id == 13657;
                 if ((!hideEditView) && (holder.getEditView().getVisibility() != View.VISIBLE)) {
                     holder.getEditView().setVisibility(View.VISIBLE);
                 } else if ((hideEditView) && (holder.getEditView().getVisibility() != View.GONE)) {

@@ -46,7 +46,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
       try {
          FileInfo copied = target.getRoot().copy(new StreamFetcher(new ActionWrapper(source, (byte)3)), 0L, target.path, null, null, false);
          if (copied != null) {
-            return DocProvider.joinPath(targetParentDocumentId, copied.getFileName());
+            return provider.joinPath(targetParentDocumentId, copied.getFileName());
          }
       } catch (Throwable th) {
          AppLog.errorFormat("DOC", "COPY", StringUtils2.toLogString(th));
@@ -56,9 +56,9 @@ public final class MixDocumentsProvider extends DocumentsProvider {
    }
 
    @Override
-   public final String createDocument(String parentDocumentId, String mimeType, String displayName) {
+   public final String createDocument(String parentDocumentId, String mimeType, String displayName) throws FileNotFoundException {
       DocProvider provider = this.provider;
-      String path = DocProvider.joinPath(parentDocumentId, displayName);
+      String path = provider.joinPath(parentDocumentId, displayName);
       // Only the directory MIME type, in any case, creates a folder; every other type creates a
       // file.
       boolean isDir = "vnd.android.document/directory".equalsIgnoreCase(mimeType);
@@ -75,7 +75,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
             throw new InterruptedException();
          }
 
-         return ref.get() == null ? null : DocProvider.joinPath(parentDocumentId, ((FileInfo)ref.get()).getFileName());
+         return ref.get() == null ? null : provider.joinPath(parentDocumentId, ((FileInfo)ref.get()).getFileName());
       } catch (Throwable th) {
          AppLog.errorFormat("DOC", "CREATE", StringUtils2.toLogString(th));
          return null;
@@ -141,7 +141,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
       try {
          FileInfo moved = target.getRoot().move(src, target.path, null);
          if (moved != null) {
-            return DocProvider.joinPath(targetParentDocumentId, moved.getFileName());
+            return docProvider.joinPath(targetParentDocumentId, moved.getFileName());
          }
       } catch (Throwable th) {
          AppLog.errorFormat("DOC", "MOVE", StringUtils2.toLogString(th));
@@ -325,7 +325,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
                basePath = documentId.substring(0, documentId.indexOf(58));
             }
 
-            return DocProvider.joinPath(basePath, ((FileInfo)ref.get()).getFileName());
+            return docProvider.joinPath(basePath, ((FileInfo)ref.get()).getFileName());
          }
       } catch (Throwable th) {
          AppLog.errorFormat("DOC", "RENAME", StringUtils2.toLogString(th));

@@ -54,10 +54,10 @@ public final class RenameHelper {
                 ArrayList tags = new ArrayList();
                 try {
                     if (fileInfo.urlLike) {
-                        // Local files with flags 32768 or 65536 use queryPrimary. Other local
-                        // files use queryMain, and fall back to the tagger addon only when that
-                        // returned nothing.
-                        if (fileInfo.flags == 32768L || fileInfo.flags == 65536L) {
+                        // Local audio and video files (category 32768 or 65536) use
+                        // queryPrimary. Other local files use queryMain, and fall back to the
+                        // tagger addon only when that returned nothing.
+                        if (fileInfo.blockSize == 32768L || fileInfo.blockSize == 65536L) {
                             tags = Timestamp.queryPrimary(fileInfo, fields, true);
                         } else {
                             tags = Timestamp.queryMain(fileInfo, fields, true);
@@ -65,7 +65,7 @@ public final class RenameHelper {
                                 tags = Timestamp.queryFallback(fileInfo, fields, true);
                             }
                         }
-                    } else if (fileInfo.flags == 32768L && "mp3".equalsIgnoreCase(fileInfo.extension)) {
+                    } else if (fileInfo.blockSize == 32768L && "mp3".equalsIgnoreCase(fileInfo.extension)) {
                         tags = Timestamp.queryPrimary(fileInfo, fields, true);
                     } else if (AddonRegistry.tagger.isAvailable(null)) {
                         tags = Timestamp.queryFallback(fileInfo, fields, true);

@@ -87,20 +87,20 @@ public abstract class RequestBody {
     // ---------------------------------------------------------------- automation tasks
 
     /**
-     * The files an automation intent names in its "src" extra: a Uri, a path, several paths
-     * one a line, or a list of them. With {@code regex} the last part of each path is a regular
-     * expression over the names in its folder. With {@code timeBefore} (ms) only files last
-     * modified more than that long ago are taken.
+     * The files an automation intent names in its "src" extra: a Uri (or its text), a path,
+     * several paths one a line, or a list or array of them. With {@code regex} the last part of
+     * each path is a regular expression over the names in its folder. With {@code timeBefore}
+     * (ms) only files last modified more than that long ago are taken.
      */
     public static LinkedHashSet<FileInfo> collectFiles(Intent intent, boolean regex, long timeBefore) {
         ArrayList<String> paths = new ArrayList<>();
         android.os.Bundle extras = intent.getExtras();
         Object src = extras != null ? extras.get("src") : null;
         java.util.Collection items = src instanceof java.util.Collection ? (java.util.Collection) src
-                : java.util.Collections.singletonList(src);
+                : src instanceof Object[] ? java.util.Arrays.asList((Object[]) src) : java.util.Collections.singletonList(src);
         for (Object item : items) {
-            if (item instanceof Uri) {
-                paths.add(ShareUtils.uriToPath((Uri) item));
+            if (item instanceof Uri || String.valueOf(item).contains("://")) {
+                paths.add(ShareUtils.uriToPath(item instanceof Uri ? (Uri) item : Uri.parse((String) item)));
             } else if (item != null) {
                 for (String path : String.valueOf(item).split("\n")) {
                     if (!path.trim().isEmpty()) {

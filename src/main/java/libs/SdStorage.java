@@ -98,7 +98,8 @@ public class SdStorage extends ArchiveOptions {
 
     public static boolean ensureDir(File dir) { return mkdirs(dir); }
     public static boolean ensureDir(String dir) { return mkdirs(new File(dir)); }
-    public static boolean ensureDirectory(File dir) { return mkdirs(dir); }
+    /** Makes the folder a file is to be written in (its parent). */
+    public static boolean ensureDirectory(File file) { return mkdirs(file.getParentFile()); }
     public static boolean makeDirs(String dir) { return mkdirs(new File(dir)); }
     public static boolean createDirectory(File dir) { return mkdirs(dir); }
     public static boolean createParents(File dir) { return mkdirs(dir); }
@@ -210,6 +211,40 @@ public class SdStorage extends ArchiveOptions {
         return java.nio.channels.Channels.newOutputStream(channel);
     }
 
+    /** The full local file system, which writes and moves local files for this one. */
+    public static final FileUtils2 files = new FileUtils2();
+
+    /** Same as {@link FileUtils2#writeFile}. */
+    @Override
+    public FileInfo writeFile(FileInfo source, String path, boolean overwrite, com.fenbemex.ProgressListener listener, java.util.Properties properties) {
+        return files.writeFile(source, path, overwrite, listener, properties);
+    }
+
+    /** Same as {@link FileUtils2#writeStream}. */
+    @Override
+    public FileInfo writeStream(StreamFetcher source, long offset, String path, com.fenbemex.ProgressListener listener, java.util.Properties properties, boolean overwrite) {
+        return files.writeStream(source, offset, path, listener, properties, overwrite);
+    }
+
+    /** Same as {@link FileUtils2#move}. */
+    @Override
+    public FileInfo move(FileInfo entry, String path, com.fenbemex.ProgressListener listener) {
+        return files.move(entry, path, listener);
+    }
+
+    /** Makes the empty local file at path with {@link FileUtils2#createFile(File)}, which may shorten its name; its entry. */
+    @Override
+    @lombok.SneakyThrows
+    public FileInfo createFile(String path, com.fenbemex.ProgressListener listener, int mode) {
+        File file = new File(normalizePath(path));
+        File renamed = FileUtils2.createFile(file);
+        file = renamed != null ? renamed : file;
+        if (!file.isFile()) {
+            throw new IOException("Cannot create file " + path);
+        }
+        return toFileInfo(file);
+    }
+
     /** Renames the local file of entry to name in its folder; null when it can't be renamed. */
     @Override
     public FileInfo rename(FileInfo entry, String name) {
@@ -266,17 +301,23 @@ public class SdStorage extends ArchiveOptions {
     }
 
     /**
-     * The local folder at path, or null when nothing is there; each of its files and folders is
-     * handed to filter until the filter returns true.
+     * Each file and folder in the local folder at path is handed to filter until the filter
+     * returns true, as {@link FileUtils2#listDirectory} does: that entry, or null when the filter
+     * took none. Without a filter, the folder's own entry (null when nothing is there).
      */
     @Override
     public FileInfo listDirectory(String path, ItemType filter) {
-        for (FileInfo entry : listEntries(path)) {
-            if (filter != null && filter.isGvType(entry)) {
-                break;
+        if (MediaHelper.isMediaPath(path)) {
+            // A media category's listing (duplicates found, recent files, ...) is the full local
+            // file system's.
+            return files.listDirectory(path, filter);
+        }
+        for (FileInfo entry : filter != null ? listEntries(path) : new java.util.ArrayList<FileInfo>()) {
+            if (filter.isGvType(entry)) {
+                return entry;
             }
         }
-        return getEntry(path, false);
+        return filter != null ? null : getEntry(path, false);
     }
     public static InputStream openInputStream(File file) throws IOException { return openInput(file, 0L); }
     public static InputStream openInputStream(File file, long offset) throws IOException { return openInput(file, offset); }

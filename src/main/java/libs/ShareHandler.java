@@ -20,4 +20,26 @@ public final class ShareHandler extends AbstractFileSystem {
     public String getRootPath() {
         return root;
     }
+
+    /**
+     * The link's bytes from {@code offset} on (asked of the server as a range); a zero size is
+     * filled from the reported length. Null when the link can't be read.
+     */
+    @Override
+    public java.io.InputStream openStream(int bufferSize, long offset, FileInfo entry) {
+        try {
+            java.net.URLConnection connection = new java.net.URL(UrlParams.toUrl(entry.path)).openConnection();
+            if (offset > 0L) {
+                connection.setRequestProperty("Range", "bytes=" + offset + "-");
+            }
+            java.io.InputStream source = connection.getInputStream();
+            if (entry.size == 0L && connection.getContentLengthLong() > 0L) {
+                entry.size = connection.getContentLengthLong();
+            }
+            return new InputSource3(source, bufferSize);
+        } catch (java.io.IOException e) {
+            AppLog.errorFormat("ShareHandler", "STREAM", StringUtils2.getErrorMessage(e));
+            return null;
+        }
+    }
 }

@@ -114,5 +114,6 @@ public final class TagChooserClickListener implements OnClickListener {
         dlg.setCancelable(false);
         dlg.setCanceledOnTouchOutside(false);
         dlg.setDismissOnSelect(false);
+        dlg.show();
     }
 }

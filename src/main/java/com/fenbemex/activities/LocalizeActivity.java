@@ -48,6 +48,7 @@ import libs.TaggedFunction;
 import libs.SelectionCallback;
 import libs.LocalizeIntentTask;
 import libs.LocalizeClickListener;
+import libs.LocalizeSaveListener;
 import libs.ShareUtils;
 import libs.ByteUtils2;
 import libs.ResHelper;
@@ -430,6 +431,20 @@ public class LocalizeActivity extends PageActivity {
 				HubUtils.openInApp(defined);
 			}
 		}
+	}
+
+	/**
+	 * A tapped row: the value of its key (row[0]) in a dialog whose save button stores the edit
+	 * through LocalizeSaveListener, which marks the resource changed.
+	 */
+	public final void editValue(Object[] row) {
+		String key = (String) row[0];
+		MessageDialog dialog = new MessageDialog(this, formatDisplayName(key), null, 0);
+		dialog.addInput(key, 1, (String) baseValues.get(key));
+		dialog.okListener = new LocalizeSaveListener(this, false, row, 2, dialog);
+		dialog.dismissOnOk = false;
+		dialog.setOkLabel(StringResourceIds.save);
+		dialog.show();
 	}
 
 	public final void selectResource(int position) {

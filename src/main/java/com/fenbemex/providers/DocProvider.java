@@ -201,10 +201,16 @@ public class DocProvider extends ContentProvider {
         return null;
     }
 
-    public static String joinPath(String str, String str2) {
-        // A bare root ID (its first ':' is its last character) takes the name directly, e.g. "ab:"
-        // + "x" gives "ab:x"; otherwise "ab:d" + "x" gives "ab:d/x".
-        return str.indexOf(':') == (str.length() - 1) ? StringHelper.concatTwo(str, str2) : BuilderUtil.join(str, "/", str2);
+    public final String joinPath(String str, String str2) throws FileNotFoundException {
+        // A bare root ID (its first ':' is its last character) takes the name as the root's listing
+        // names its children: in local storage after the root's path without its leading '/', e.g.
+        // "ab:" + "x" gives "ab:sdcard/x" for "/sdcard", elsewhere directly ("ab:x"); otherwise
+        // "ab:d" + "x" gives "ab:d/x".
+        if (str.indexOf(':') == (str.length() - 1)) {
+            String rootPath = getCachedDocument(str).getPath();
+            return StringHelper.concatTwo(str, StringUtils2.isRoot(rootPath) ? StringUtils2.joinPath(rootPath, str2).substring(1) : str2);
+        }
+        return BuilderUtil.join(str, "/", str2);
     }
 
     /**

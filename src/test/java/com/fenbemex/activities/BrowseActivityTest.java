@@ -161,6 +161,32 @@ public class BrowseActivityTest {
     }
 
     @Test
+    public void addMenuMakesAFolderAndAnEmptyFile() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("add");
+        Files.write(new File(dir, "x.txt").toPath(), "x".getBytes());
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        assertEquals(List.of("x.txt"), listed(grid));
+
+        tap(activity, ResourceIds2.button_add);
+        pick(activity, ResourceIds2.menu_folder);
+        MessageDialog folder = (MessageDialog) ShadowDialog.getLatestDialog();
+        ((EditText) folder.findViewById(StringResourceIds.enter_name)).setText("box");
+        folder.okButton.performClick();
+        assertTrue(await(() -> new File(dir, "box").isDirectory()));
+
+        tap(activity, ResourceIds2.button_add);
+        pick(activity, ResourceIds2.menu_file_empty);
+        MessageDialog file = (MessageDialog) ShadowDialog.getLatestDialog();
+        ((EditText) file.findViewById(StringResourceIds.enter_name)).setText("empty.txt");
+        file.okButton.performClick();
+        assertTrue(await(() -> new File(dir, "empty.txt").isFile()));
+        assertEquals(0, new File(dir, "empty.txt").length());
+        assertTrue(await(() -> shown(grid).equals(new TreeSet<>(List.of("box", "empty.txt", "x.txt")))));
+    }
+
+    @Test
     public void tappingAZipOpensItAsAFolder() throws Exception {
         AppImpl.preferences.put("AGREE_PRIVACY", "true");
         File dir = tmp.newFolder("zips");

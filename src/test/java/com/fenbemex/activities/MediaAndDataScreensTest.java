@@ -20,7 +20,9 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -33,11 +35,19 @@ import java.util.concurrent.TimeUnit;
 import com.fenbemex.AppImpl;
 import com.fenbemex.services.PlayerService;
 
+import libs.DialogHolder;
+import libs.FileGridView;
 import libs.Holder;
+import libs.Id3v2Tag;
+import libs.MenuItem2;
 import libs.PlaybackController;
 import libs.Player;
 import libs.ReaderView;
+import libs.ResHelper;
 import libs.ResourceIds2;
+import libs.SdStorage;
+import libs.StringResourceIds;
+import libs.TagEditorView;
 import libs.WebViewContainer;
 
 import org.junit.Rule;
@@ -358,6 +368,62 @@ public class MediaAndDataScreensTest {
         assertTrue(a.hwButton.isEnabled());
         assertTrue(playing(h));
         stopPlayerService(h, service);
+    }
+
+    /**
+     * Browse, select an MP3, Metadata, Edit: the tag editor's Save writes the changed title into
+     * the file's ID3 tag.
+     */
+    @Test
+    public void tagEditorSaveWritesTheTitleIntoTheMp3() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        Id3v2Tag tag = new Id3v2Tag(3);
+        tag.setText("TIT2", "Old title");
+        ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
+        mp3.write(tag.toBytes());
+        // MPEG-1 layer III frames, 128 kbit/s, 44.1 kHz: 417 bytes each.
+        for (int i = 0; i < 10; i++) {
+            mp3.write(new byte[]{(byte) 0xff, (byte) 0xfb, (byte) 0x90, 0x40});
+            mp3.write(new byte[413]);
+        }
+        File dir = tmp.newFolder("music");
+        File song = new File(dir, "song.mp3");
+        Files.write(song.toPath(), mp3.toByteArray());
+        BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class,
+                new Intent("com.fenbemex.ACTION_OPEN_FOLDER", Uri.fromFile(dir))).setup().get();
+        FileGridView grid = browse.getCurrentGrid();
+        for (int i = 0; i < 200 && grid.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        grid.getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper();
+        browse.findViewById(ResourceIds2.overflow).performClick();
+        ShadowLooper.idleMainLooper();
+        Holder menu = (Holder) browse.popupMenu.content;
+        for (int i = 0; i < menu.adapter.getCount(); i++) {
+            if (((MenuItem2) menu.adapter.getItem(i)).id == ResourceIds2.menu_metadata) {
+                menu.itemClickListener.onItemClick(menu.listView, null, i, i);
+            }
+        }
+        // The tags are read off the main thread; the metadata dialog then offers Edit.
+        Dialog metadata = null;
+        for (int i = 0; i < 200 && (metadata == null || metadata.findViewById(StringResourceIds.metadata) == null); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            metadata = ShadowDialog.getLatestDialog();
+        }
+        // Edit, the dialog's second button, opens the editor of an MP3's one kind of tags at once.
+        metadata.findViewById(ResourceIds2.cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        assertEquals(ResHelper.getString(StringResourceIds.edit_tag),
+                ((TextView) editor.findViewById(ResourceIds2.dialog_title)).getText().toString());
+        ((EditText) editor.findViewById(StringResourceIds.meta_title)).setText("New title");
+        editor.findViewById(ResourceIds2.ok).performClick();
+        // Save writes on the worker of its progress dialog.
+        DialogHolder.worker.join(10000);
+        assertEquals("New title", TagEditorView.getFields(TagEditorView.readTag(SdStorage.toFileInfo(song), 0))[0]);
     }
 
     /** A file that is no database, and a book without its container, close their screens. */

@@ -146,6 +146,51 @@ public class SettingsAndToolsTest {
         assertEquals(1, a.resources.size());
     }
 
+    /**
+     * Settings, languages: a saved language's row shows its edit button, whose Edit opens the
+     * localizer; a tapped row there edits its value, and the bar's commit writes the language.
+     */
+    @Test
+    public void localizerEditsARowAndCommitsFromTheLanguagesList() throws Exception {
+        java.io.File dir = libs.ResHelper.getLocaleDir("it");
+        dir.mkdirs();
+        java.io.File strings = new java.io.File(dir, "strings.xml");
+        java.nio.file.Files.write(strings.toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n"
+                + "    <string name=\"ok\">Va</string>\n</resources>\n").getBytes("UTF-8"));
+        PreferenceActivity pref = Robolectric.buildActivity(PreferenceActivity.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")).setup().get();
+        pref.findViewById(ResourceIds2.settings_langs).performClick();
+        ListAlertDialog langs = (ListAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View row = langs.listView.getAdapter().getView(1, null, langs.listView);
+        android.view.View edit = row.findViewById(ResourceIds2.file_edit);
+        assertEquals(android.view.View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        ListAlertDialog menu = (ListAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.listView.performItemClick(null, 0, 0);
+        Intent next = org.robolectric.Shadows.shadowOf(pref).getNextStartedActivity();
+        while (!LocalizeActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            next = org.robolectric.Shadows.shadowOf(pref).getNextStartedActivity();
+        }
+        LocalizeActivity a = Robolectric.buildActivity(LocalizeActivity.class, next).setup().get();
+        for (int i = 0; i < 100 && (a.listView.getAdapter() == null || a.listView.getChildCount() == 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            a.listView.measure(1000 | 0x40000000, 1000 | 0x40000000);
+            a.listView.layout(0, 0, 1000, 1000);
+        }
+        a.listView.getChildAt(0).performClick();
+        libs.MessageDialog value = (libs.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) value.findViewById(1)).setText("Vai");
+        value.okButton.performClick();
+        assertTrue(a.hasChanges);
+        a.findViewById(ResourceIds2.commit_changes).performClick();
+        libs.MessageDialog confirm = (libs.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.okButton.performClick();
+        a.saveThread.join(10000);
+        assertFalse(a.hasChanges);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(strings.toPath()), "UTF-8").contains(">Vai</string>"));
+    }
+
     /** The row with the given id in a list dialog. */
     private static int rowOf(ListAlertDialog dialog, int id) {
         java.util.List items = dialog.getItems();

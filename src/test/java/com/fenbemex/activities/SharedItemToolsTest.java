@@ -40,6 +40,19 @@ public class SharedItemToolsTest {
         assertTrue(lines.contains(f2.getPath()));
     }
 
+    /** Plain text shared to "Clipboard" (no stream) lands on the clipboard as that text. */
+    @Test
+    public void clipboardTakesSharedText() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "two words");
+        ClipboardActivity a = Robolectric.buildActivity(ClipboardActivity.class, send).setup().get();
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) a.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        for (int i = 0; i < 100 && !cm.hasPrimaryClip(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals("two words", String.valueOf(cm.getPrimaryClip().getItemAt(0).getText()));
+    }
+
     /** "Download" hands a shared link on to the main screen with the copy-to flag, and closes. */
     @Test
     public void downloadHandsLinkToBrowse() {
@@ -124,14 +137,18 @@ public class SharedItemToolsTest {
                 report.getStringExtra("com.fenbemex.extra.INSTALL_ERROR"));
     }
 
-    /** Send Anywhere opened with a shared file starts sending it at once; the transfer's failure is logged and the buttons work again. */
+    /** Send Anywhere, picked among the share targets for a file, starts sending it at once; the transfer's failure is logged and the buttons work again. */
     @Test
     public void sendAnywhereSendsSharedFile() throws Exception {
         java.io.File f = java.io.File.createTempFile("send", ".txt");
         java.nio.file.Files.write(f.toPath(), "payload".getBytes());
-        Intent share = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SendAnywhereActivity.class)
-                .setAction(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(f));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(f));
+        for (android.content.pm.ResolveInfo target : org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(share, 0)) {
+            if (target.activityInfo.name.equals(SendAnywhereActivity.class.getName())) {
+                share.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            }
+        }
+        assertNotNull(share.getComponent());
         SendAnywhereActivity a = Robolectric.buildActivity(SendAnywhereActivity.class, share).setup().get();
         ShadowLooper.idleMainLooper();
         com.fenbemex.widgets.MiButton send = SendAnywhereActivity.getSendButton(a);
@@ -143,11 +160,11 @@ public class SharedItemToolsTest {
     }
 
     /**
-     * A link shared to "Download": the main screen queues a copy of it. Run into a chosen folder, the copy stays
-     * behind the app's signature check (this build is not the signed one), so nothing is fetched.
+     * A link shared to "Download": the main screen queues a copy of it. Run into a chosen folder, the copy stops at
+     * the app's signature check (this build is not the signed one); behind it, the copy step reads the link.
      */
     @Test
-    public void downloadQueuesLinkBehindSignatureCheck() throws Exception {
+    public void downloadReadsLinkBehindSignatureCheck() throws Exception {
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         byte[] body = "downloaded body".getBytes();
@@ -173,15 +190,39 @@ public class SharedItemToolsTest {
             }
             assertTrue(browse.bookmarksDrawer.pendingIndex >= 0);
             java.io.File dest = java.nio.file.Files.createTempDirectory("dl").toFile();
-            AppImpl.taskManager.dispatchTask(browse.bookmarksDrawer.pendingIndex, dest.getPath(), 0L,
+            libs.ArchiveSource task = ((libs.OperationQueue) AppImpl.taskManager.host).findTask(browse.bookmarksDrawer.pendingIndex);
+            AppImpl.taskManager.dispatchTask(task.id, dest.getPath(), 0L,
                     libs.ConnectionManager.get(dest.getPath()), null, null, null, null, null);
             java.io.File got = new java.io.File(dest, "file.txt");
-            for (int i = 0; i < 40; i++) {
+            for (int i = 0; i < 100 && (task.future == null || !task.future.isDone()); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
             assertFalse(got.exists());
             assertEquals(0, requests.get());
+            // Behind the check: the copy step FileJob.run takes for each item, on a worker.
+            Throwable[] failure = new Throwable[1];
+            Thread worker = new Thread(() -> {
+                try {
+                    task.reset();
+                    for (Object item : new java.util.ArrayList<>(task.items)) {
+                        libs.FileInfo file = (libs.FileInfo) item;
+                        task.host.startItem(new libs.FileAccessPolicy(file.isSelected(), file, task.path, task.archive), 1, file, task.path, task, null);
+                    }
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+            });
+            worker.start();
+            while (worker.isAlive()) {
+                ShadowLooper.idleMainLooper();
+                worker.join(50);
+            }
+            if (failure[0] != null) {
+                throw new AssertionError(failure[0]);
+            }
+            assertEquals("downloaded body", new String(java.nio.file.Files.readAllBytes(got.toPath())));
+            assertEquals(1, requests.get());
         } finally {
             server.stop(0);
         }

@@ -164,6 +164,29 @@ public class ProvidersTest {
         }
     }
 
+    /** A file created in a root and in a folder of it is on disk, under an id the provider opens. */
+    @Test
+    public void docProviderCreatesFilesInRootAndFolder() throws Exception {
+        File home = folder.newFolder("home");
+        File docs = new File(home, "docs");
+        assertTrue(new File(docs, "sub").mkdirs());
+        setUpDocProvider(home);
+        String rootDoc;
+        try (Cursor roots = resolver().query(DocumentsContract.buildRootsUri(DocProvider.AUTHORITY), null, (Bundle) null, null)) {
+            roots.moveToFirst();
+            rootDoc = roots.getString(roots.getColumnIndex(DocumentsContract.Root.COLUMN_DOCUMENT_ID));
+        }
+        // the folder's id as the root's listing gives it
+        for (String parent : new String[] {rootDoc, rootDoc + docs.getPath().substring(1) + "/sub"}) {
+            Uri uri = DocumentsContract.createDocument(resolver(),
+                    DocumentsContract.buildDocumentUri(DocProvider.AUTHORITY, parent), "text/plain", "new.txt");
+            assertNotNull(parent, uri);
+            assertEquals("", read(resolver().openInputStream(uri)));
+        }
+        assertTrue(new File(docs, "new.txt").isFile());
+        assertTrue(new File(docs, "sub/new.txt").isFile());
+    }
+
     /** Each server widget's update lays out its own RemoteViews through AppWidgetManager. */
     @Test
     public void widgetsSetTheirViews() {
