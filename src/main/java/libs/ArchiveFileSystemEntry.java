@@ -442,7 +442,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 			FileInfo file = (FileInfo) item;
 			String base;
 			if (root == null) {
-				base = file.getLinkPath();
+				base = file.getParentPath();
 			} else {
 				base = root;
 			}
@@ -455,7 +455,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 			} else {
 				total += file.size;
 			}
-			String relativePath = StringUtils.joinPath(file.getLinkPath(), file.getFileName())
+			String relativePath = StringUtils.joinPath(file.getParentPath(), file.getFileName())
 					.substring(base.length() + 1);
 			ItemInfo itemInfo = new ItemInfo();
 			itemInfo.path = file.path;
@@ -939,9 +939,9 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 					}
 					if (file == null) {
 						if (entry.isDirectory) {
-							file = target.createFile(targetPath, listener);
+							file = target.makeDirectory(targetPath, listener);
 						} else {
-							target.createFile(StringUtils.parentOf(targetPath), listener);
+							target.makeDirectory(StringUtils.parentOf(targetPath), listener);
 							properties.setProperty("modified", "" + entry.modified);
 							MultiTask fetcher = new MultiTask(this, targetPath, entry);
 							file = target.copyStream(new StreamFetcher(fetcher), 0L, targetPath,

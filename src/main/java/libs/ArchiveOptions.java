@@ -861,9 +861,17 @@ public class ArchiveOptions {
         return list(path, null);
     }
 
-    /** The entries in the directory at {@code path}; the base holds none. */
+    /** The entries in the directory at {@code path}: each one its listing hands on. */
     public ArrayList<FileInfo> listEntries(String path) {
-        return new ArrayList<>();
+        ArrayList<FileInfo> entries = new ArrayList<>();
+        list(path, new ItemType() {
+            @Override
+            public boolean isGvType(FileInfo entry) {
+                entries.add(entry);
+                return false;
+            }
+        });
+        return entries;
     }
 
     /** Same as {@link #listEntries(String)}. */

@@ -185,7 +185,7 @@ public final class BackblazeB2Storage extends BaseHttp {
     @Override
     public final void onAuthCallback(final java.lang.String requestId, final java.lang.String keyId, final java.lang.String appKey, final java.lang.String unused) throws UnauthorizedException {
         if (StringUtils2.isBlank(keyId) || StringUtils2.isBlank(appKey)) {
-            Errors.fail();
+            Errors.unauthorized();
             return;
         }
         // A set accountId means authorization already succeeded, so later callbacks do nothing.

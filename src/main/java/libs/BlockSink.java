@@ -420,7 +420,7 @@ public class BlockSink implements Reader$ReaderListener, PoolStrategy, Producer,
      */
     public final void startExtract(Object source, String path, ArchiveOptions options, Properties properties) {
         final int taskId = source instanceof ArchiveSource ? ((ArchiveSource) source).id : ((Number) source).intValue();
-        this.handler.post(() -> dispatch(taskId, path, options, path, properties));
+        this.handler.post(() -> dispatch(taskId, path, options, null, properties));
     }
 
     /**

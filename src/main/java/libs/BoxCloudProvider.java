@@ -40,7 +40,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		// Both tokens are required. If either is missing, the error is reported and the stored
 		// token is left as it was.
 		if (StringUtils2.isEmpty(refresh) || StringUtils2.isEmpty(accessToken)) {
-			Errors.reportInvalid();
+			Errors.unauthorized();
 			return;
 		} else if (hasValidToken()) {
 			return;

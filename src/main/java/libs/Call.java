@@ -255,7 +255,8 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             str2 = str;
         }
         ArchiveOptions g = ConnectionManager.forPath(str2);
-        FileInfo root = g.getFile(str2, null);
+        // The destination folder is made when it is missing, as "extract" in an archive names one.
+        FileInfo root = g.prepareCopy(str2, null);
         if (root != null && root.directory) {
             notifyAdded(root);
             updateProgress(gkVar, StringUtils.joinPath(fileInfo.path, substring), str2);
@@ -281,7 +282,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             }
             return extracted ? root : null;
         }
-        // Reached when the destination is missing or not a directory.
+        // Reached when the destination can't be made or is not a directory.
         notifyFinished(taskId, gkVar, -1, false);
         return null;
     }

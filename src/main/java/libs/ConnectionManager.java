@@ -182,6 +182,9 @@ public final class ConnectionManager {
             opened = new WebDavFileSystem(root);
         } else if (scheme.equals("usb")) {
             opened = new UsbStorage(root);
+        } else if (scheme.equals("content") && !MediaHelper.isMixUri(path)) {
+            // Another app's content; the media categories (content://mix/...) stay local storage's.
+            opened = new S3Connection(root);
         } else if (scheme.equals("drive")) {
             opened = withStore(new ChecksumSettings(), new GoogleDriveProvider(root, saved.getPropertyOrDefault("client_id", ""), "",
                     saved.getPropertyOrDefault("redirect_uri", ""), utf8, true, null, true, false, false, 300L, "", 60, saved.getBoolean("full_access")));

@@ -98,10 +98,10 @@ public final class DispatchTask5 implements Runnable {
                 }
                 root = info.path;
                 boolean state;
-                // The item's own options are reused when ready. Otherwise only type 5 sources get
-                // a connection resolved from the root path; others go on with no task and state
-                // false.
-                if (info.getArchiveOptions().isReady()) {
+                // The item's own options are reused when it lies in an archive. Otherwise only
+                // type 5 sources get the archive resolved from the root path; others go on with no
+                // task and state false.
+                if (info.getArchiveOptions().isArchive()) {
                     task = info.getArchiveOptions();
                     state = task.open(info.path);
                     node = task.getNode();

@@ -37,6 +37,6 @@ public final class EncryptedKeyListener implements View.OnClickListener {
         }
         options.setPassword(key);
         dialog.dismiss();
-        sink.startExtract(source.source, sourcePath, options, properties);
+        sink.startExtract(source.id, sourcePath, options, properties);
     }
 }

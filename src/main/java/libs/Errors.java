@@ -228,6 +228,14 @@ public final class Errors {
     public static void warn(java.lang.String message) { ioError(message); }
 
     /**
+     * Throws an UnauthorizedException: a location has no sign-in (token or key) stored yet, so
+     * the browser offers its sign-in.
+     */
+    public static void unauthorized() {
+        throw sneaky(new exceptions.UnauthorizedException());
+    }
+
+    /**
      * Throws an IOException with no message.
      */
     public static void warn() {

@@ -34,6 +34,6 @@ public final class ExtractKeyListener implements View.OnClickListener {
         String key = input == null ? "" : input.getText().toString();
         keyOptions.setPassword(key);
         dialog.dismiss();
-        sink.startExtract(source.source, sourcePath, options, properties);
+        sink.startExtract(source.id, sourcePath, options, properties);
     }
 }

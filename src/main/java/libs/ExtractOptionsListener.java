@@ -57,9 +57,9 @@ public final class ExtractOptionsListener implements View.OnClickListener {
             keyOptions.setPassword(key);
         }
         Properties props = properties != null ? properties : new Properties();
-        props.put(RenameKeys.flagKey, separate ? "1" : "0");
+        props.put(RenameKeys.flagKey, separate ? "0" : "1");
         props.put(RenameKeys.switchKey, String.valueOf(deleteSource));
         dialog.dismiss();
-        sink.startExtract(source.source, sourcePath, options, props);
+        sink.startExtract(source.id, sourcePath, options, props);
     }
 }

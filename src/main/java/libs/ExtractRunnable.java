@@ -24,6 +24,6 @@ public final class ExtractRunnable implements Runnable {
 
     @Override
     public void run() {
-        sink.startExtract(source.source, sourcePath, options, properties);
+        sink.startExtract(source.id, sourcePath, options, properties);
     }
 }

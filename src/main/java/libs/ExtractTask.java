@@ -12,9 +12,8 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * Runnable with three modes that share untyped fields. Mode 0, from the first constructor, starts
- * archive extraction. Mode 1, from the second, saves a kind-14 profile and opens it. Mode 2
- * extracts the archive a grid browses next to itself. Each branch
+ * Runnable with two modes that share untyped fields. Mode 0, from the first constructor, starts
+ * archive extraction. Mode 1, from the second, saves a kind-14 profile and opens it. Each branch
  * casts the fields back to the types its constructor stored, so fields must be set only through
  * these constructors.
  */
@@ -56,27 +55,8 @@ public final class ExtractTask implements Runnable {
             final Object session = this.session;
             final Object context = this.context;
 
-		// Mode 1 lands in default. Any mode other than 0 and 2 takes the profile path.
+		// Mode 1 lands in default. Any mode other than 0 takes the profile path.
 		switch (mode) {
-			case 2: {
-				// Extracts the archive being browsed next to itself, as an extract task the
-				// tasks button shows; the task is made on the UI thread, which may ask whether to
-				// join a waiting one.
-				final BookmarksDrawer drawer = (BookmarksDrawer) context;
-				final ArchiveOptions archive = (ArchiveOptions) extra;
-				final String archivePath = archive.getArchivePath();
-				final java.util.HashSet files = new java.util.HashSet();
-				files.add(FileInfo.create(archive.getParent(), archivePath, false));
-				drawer.activity.runOnUiThread(() -> {
-					int taskId = drawer.createTask(files, 5, true, false);
-					if (taskId >= 0) {
-						String folder = StringUtils2.parentOf(archivePath);
-						AppImpl.taskManager.dispatchTask(taskId, folder, 0L, ConnectionManager.get(folder), null, null, null, null, null);
-						drawer.updateTask(taskId);
-					}
-				});
-				return;
-			}
 			default: {
                 // Store the profile and open its path in the grid
                 final BookmarksDrawer obj = (BookmarksDrawer) context;
@@ -228,7 +208,7 @@ public final class ExtractTask implements Runnable {
                     option_dialog.show();
                 }
                 else {
-                    block_sink.startExtract(archive_source.source, this.sourcePath, extract_options, properties2);
+                    block_sink.startExtract(archive_source.id, this.sourcePath, extract_options, properties2);
                 }
 			}
 		}
@@ -236,25 +216,6 @@ public final class ExtractTask implements Runnable {
 	public final Serializable properties;
 	public final String password;
 	public final String sourcePath;
-	/**
-	 * Mode 2: extracts the archive {@code archive} (the file system the grid browses, at
-	 * {@code folderPath} in it) into the folder holding it. {@code kind} is the number the menu
-	 * gives the action; the mode does not depend on it.
-	 */
-	public ExtractTask(BookmarksDrawer drawer, ArchiveOptions archive, String folderPath, byte kind) {
-		this.mode = 2;
-		this.context = drawer;
-		this.extra = archive;
-		this.sourcePath = folderPath;
-		this.session = null;
-		this.properties = null;
-		this.password = null;
-		this.showInput = false;
-		this.callback = null;
-		this.target = null;
-		this.view = null;
-	}
-
 	public ExtractTask(BookmarksDrawer obj, android.net.Uri host_address, String sourcePath, String password, String pinned, String config, boolean showInput, MenuItem2 item2, android.net.Uri host_address2, FileGridView grid_view) {
         this.mode = 1;
         this.context = obj;

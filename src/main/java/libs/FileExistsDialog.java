@@ -182,37 +182,12 @@ public final class FileExistsDialog extends OptionDialog {
         }
         MultiTask mt = callback;
         if (mt != null) {
-            boolean remember = rememberCheck.isChecked();
-            TaskHost host = (TaskHost) mt.first;
-            ArgsHolder args = (ArgsHolder) mt.second;
-            host.pendingDialog = null;
-            Object[] results = {action, remember};
-            CopyOperation operation = (CopyOperation) args.first;
-            FileInfo file = (FileInfo) args.second;
-            ConflictState state = (ConflictState) args.third;
-            DestinationBase destination = (Destination) operation.target;
-            int chosen = (Integer) results[0];
-            boolean rememberChoice = (Boolean) results[1];
-            if (file.isFolder()) {
-                state.rememberFolder = rememberChoice;
-                state.folderAction = chosen;
+            ResultCallback2 answer = (ResultCallback2) mt.second;
+            if (action == 6) {
+                // The typed name goes to the waiting task before the choice ends its wait.
+                ((TagHelper) mt.first).getHandler().post(new NewNameRunnable(getContext(), (FileInfo) answer.second, new ResolveCallback(answer, rememberCheck.isChecked()), (byte) 0));
             } else {
-                state.rememberFile = rememberChoice;
-                state.fileAction = chosen;
-            }
-            if (chosen == 6) {
-                TaskHost owner = (TaskHost) operation.host;
-                ResolveCallback resolve = new ResolveCallback(operation, state, (byte) 1);
-                owner.getHandler().post(new NewNameRunnable(owner, file, resolve, (byte) 0));
-            } else {
-                state.commit();
-                if (chosen != 0) {
-                    if (destination.isPending()) {
-                        ((ConflictListener) operation.listener).onResolved(destination.key, state);
-                    } else {
-                        operation.continueWith(state);
-                    }
-                }
+                answer.onChoice(action, rememberCheck.isChecked());
             }
             callback = null;
         }

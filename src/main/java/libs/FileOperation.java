@@ -2757,7 +2757,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     public void queueTask(ArchiveSource source, String destination, long limit, ArchiveOptions handler, String password,
             ScanOptions options, JxlDecoder task, Properties properties, Set pathSet) {
         applyTarget(source, destination, limit, handler, password, options, task, properties, pathSet);
-        submitTask(source);
+        dispatch(source);
     }
 
     /**
@@ -2945,7 +2945,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         String archiveName = StringHelper.builderOf(options.autoName
                 ? StringHelper.builderOf(!".tar".equalsIgnoreCase(options.extension) && !".7z".equalsIgnoreCase(options.extension) && !".zip".equalsIgnoreCase(options.extension)
                 ? first.getName() : first.getBaseName()).append(options.extension).toString() : options.host).append(multiVolume ? ".001" : "").toString();
-        String parentPath = first.getLinkPath();
+        String parentPath = first.getParentPath();
         String outputPath = StringUtils2.joinPath(source.destination, archiveName);
         source.outputPath = outputPath;
         this.updateProgress(source, first.path, outputPath + "/\u2026");

@@ -503,7 +503,7 @@ public final class FourSharedCloud extends BaseHttp {
             this.userToken = new OAuthToken(accessToken, secret, null, 0L);
             this.saveSettings();
         } else {
-            Errors.fail();
+            Errors.unauthorized();
         }
     }
 

@@ -626,7 +626,7 @@ public final class GoogleDriveProvider extends BaseHttp {
 
     @Override
     public final void onAuthCallback(String account, String accessToken, String refreshToken, String tokenType) throws NotExistsException, UnauthorizedException, JSONException {
-        // Both tokens must be present, otherwise Errors.fail() is called. The token is saved under
+        // Both tokens must be present, otherwise Errors.unauthorized() is called. The token is saved under
         // the account only when it is still invalid after the -1 lifetime was set and the refresh
         // inside requireToken succeeded.
         if (!StringUtils2.isEmpty(accessToken) && !StringUtils2.isEmpty(refreshToken)) {
@@ -639,7 +639,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             }
             return;
         }
-        Errors.fail();
+        Errors.unauthorized();
     }
 
     public static ArrayList getRootEntries() throws JSONException {

@@ -57,6 +57,6 @@ public final class Logger {
     /** Same as {@link Errors#reportError(java.lang.String)}: raises the message as an error. */
     public static void reportError(String message) { Errors.reportError(message); }
 
-    /** Same as {@link Errors#fail()}: raises an error without a message. */
-    public static void throwError() { Errors.fail(); }
+    /** Same as {@link Errors#unauthorized()}: a location has no sign-in stored yet. */
+    public static void throwError() { Errors.unauthorized(); }
 }

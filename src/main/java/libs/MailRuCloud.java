@@ -379,7 +379,7 @@ public final class MailRuCloud extends BaseHttp {
     public final void onAuthCallback(String url, final String user, final String pass, final String auth)
             throws NotExistsException, UnauthorizedException, JSONException {
         if (StringUtils2.isEmpty(user) || StringUtils2.isEmpty(pass)) {
-            Errors.invalidArgument();
+            Errors.unauthorized();
             return;
         }
         if (!isTokenValid()) {

@@ -742,7 +742,7 @@ public final class ModeCloudProvider extends BaseHttp {
           this.userToken = new OAuthToken(accessToken, refreshToken);
           break;
         }
-        ErrorUtils.fail();
+        Errors.unauthorized();
         break;
       }
       case VDISK:
@@ -760,11 +760,11 @@ public final class ModeCloudProvider extends BaseHttp {
           saveToken(arg, this.userToken);
           break;
         }
-        ErrorUtils.fail();
+        Errors.unauthorized();
         break;
       case BAIDU:
         if (StringUtils2.isEmpty(accessToken) || StringUtils2.isEmpty(refreshToken)) {
-          ErrorUtils.fail();
+          Errors.unauthorized();
           break;
         }
         if (isAuthorized()) {
@@ -785,7 +785,7 @@ public final class ModeCloudProvider extends BaseHttp {
           this.userToken = new OAuthToken(accessToken, refreshToken);
           break;
         }
-        ErrorUtils.fail();
+        Errors.unauthorized();
         break;
       }
     }

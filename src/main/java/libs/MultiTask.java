@@ -321,11 +321,11 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
         ProgressListener progress = (ProgressListener) this.second;
         // Directories only get an entry and no stream, so callers receive null for them.
         if (isDir) {
-            options.createEntry(path, progress);
+            options.makeDirectory(path, progress);
             return null;
         }
-        // The entry name is encoded, but the output is opened with the unencoded path.
-        options.createEntry(StringUtils2.encodeName(path), progress);
+        // A file gets the folder it goes in first.
+        options.makeDirectory(StringUtils2.parentOf(path), progress);
         return options.openOutput(-1L, path);
     }
 

@@ -5,17 +5,17 @@ import android.content.Context;
 import com.fenbemex.widgets.MiEditText;
 
 /**
- * Asks for a new name of an item that exists at the target of a copy, on the host's thread, and
+ * Asks for a new name of an item that exists at the target of a copy, on the main thread, and
  * hands the answer to a {@link ResolveCallback}; the field starts with the item's own name.
  */
 public final class NewNameRunnable implements Runnable {
-    public final TaskHost owner;
+    public final Context context;
     public final FileInfo file;
     public final ResolveCallback resolve;
     public final byte kind;
 
-    public NewNameRunnable(TaskHost owner, FileInfo file, ResolveCallback resolve, byte kind) {
-        this.owner = owner;
+    public NewNameRunnable(Context context, FileInfo file, ResolveCallback resolve, byte kind) {
+        this.context = context;
         this.file = file;
         this.resolve = resolve;
         this.kind = kind;
@@ -23,7 +23,6 @@ public final class NewNameRunnable implements Runnable {
 
     @Override
     public void run() {
-        Context context = (Context) owner.window;
         String title = ResHelper.getString(StringResourceIds.new_name);
         MessageDialog dialog = new MessageDialog(context, title, null, 0);
         MiEditText input = dialog.addInput(title, 0, file.fileName);

@@ -76,7 +76,7 @@ public final class OperationQueue {
             // 0 shows the pause/resume button. The last branch passes 8 to hide it where custom
             // buttons are not supported.
             remoteViews.setViewVisibility(pauseButtonId, 0);
-            ((android.app.Notification) task.notification).contentView.setImageViewBitmap(pauseButtonId, task.paused ? SkinManager.loadBitmap(DrawableIds.ntf_resume, null, false) : SkinManager.loadBitmap(DrawableIds.ntf_pause, null, false));
+            ((android.app.Notification) task.notification).contentView.setImageViewBitmap(pauseButtonId, task.waiting ? SkinManager.loadBitmap(DrawableIds.ntf_resume, null, false) : SkinManager.loadBitmap(DrawableIds.ntf_pause, null, false));
             ((android.app.Notification) task.notification).contentView.setOnClickPendingIntent(pauseButtonId, android.app.PendingIntent.getService(context, task.id, pauseResumeIntent, ViewUtils.pendingIntentFlags(134217728)));
 
             android.content.Intent stopIntent = new android.content.Intent(context, OperationService.class);
@@ -130,9 +130,9 @@ public final class OperationQueue {
             // about to pause gets the resume icon and action.
             if (service != null && task.notification != null) {
                 if (NotificationHelper.isBuilder(task.notification)) {
-                    boolean nextState = !task.paused;
+                    boolean nextState = !task.waiting;
                     NotificationHelper.setActions(task.notification, makePauseResumeAction(service, task.id, nextState), makeStopAction(service, task.id));
-                } else if (!task.paused) {
+                } else if (!task.waiting) {
                     android.app.Notification nf = (android.app.Notification) task.notification;
                     int pauseButtonId = ResourceIds2.notification_pause_resume;
                     nf.contentView.setImageViewBitmap(pauseButtonId, SkinManager.loadBitmap(DrawableIds.ntf_resume, null, false));
@@ -144,7 +144,7 @@ public final class OperationQueue {
                 NotificationHelper.post(task.id, task.notification);
             }
             // The state flips only after the notification is posted.
-            if (task.paused) {
+            if (task.waiting) {
                 task.resume();
             } else {
                 task.pause();
@@ -382,8 +382,8 @@ public final class OperationQueue {
         if (!currentPaused && existingActions != 1) {
             NotificationHelper.setActions(task.notification, makeStopAction(context, notificationId));
         } else if (currentPaused && existingActions != 2) {
-            // task.paused picks the resume action for a paused task.
-            NotificationHelper.setActions(task.notification, makePauseResumeAction(context, notificationId, task.paused), makeStopAction(context, notificationId));
+            // task.waiting picks the resume action for a paused task.
+            NotificationHelper.setActions(task.notification, makePauseResumeAction(context, notificationId, task.waiting), makeStopAction(context, notificationId));
         }
         try {
             ((android.app.Notification.Builder) task.notification).setProgress(100, percentage, showIndeterminate);

@@ -2,32 +2,24 @@ package libs;
 
 /**
  * Takes the new name the user typed for an item that exists at the target of a copy: the name
- * goes into the state, the choice becomes final and the copy goes on.
+ * goes to the waiting task and the "new name" choice ends its wait.
  */
 public final class ResolveCallback {
-    public final CopyOperation operation;
-    public final ConflictState state;
-    public final byte kind;
-    /** The name chosen, or null before one is given. */
-    public String newName;
+    /** The answer of the file-exists dialog (kind 14): the source and the waiting task. */
+    public final ResultCallback2 answer;
+    /** Whether the choice holds for the rest of the operation. */
+    public final boolean remember;
 
-    public ResolveCallback(CopyOperation operation, ConflictState state, byte kind) {
-        this.operation = operation;
-        this.state = state;
-        this.kind = kind;
+    public ResolveCallback(ResultCallback2 answer, boolean remember) {
+        this.answer = answer;
+        this.remember = remember;
     }
 
     /**
      * name is the new name; an empty name aborts (action 0).
      */
     public void resolve(String name) {
-        if (StringUtils2.isEmpty(name)) {
-            state.fileAction = 0;
-            state.folderAction = 0;
-        } else {
-            newName = name;
-        }
-        state.commit();
-        operation.continueWith(state);
+        ((ArchiveSource) answer.third).newName = name;
+        answer.onChoice(StringUtils2.isEmpty(name) ? 0 : 6, remember);
     }
 }

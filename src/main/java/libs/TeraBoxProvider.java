@@ -236,7 +236,7 @@ public final class TeraBoxProvider extends BaseHttp {
     @Override
     public final void onAuthCallback(String uriItem, String accessToken, String refreshToken, String tokenType) throws JSONException {
         if (StringUtils2.isEmpty(accessToken) || StringUtils2.isEmpty(refreshToken)) {
-            Errors.fail();
+            Errors.unauthorized();
             return;
         }
         if (!isTokenValid()) {

@@ -1663,7 +1663,7 @@ public class ToolbarController {
             listAlertDialog.setOnDismissListener(new DismissListener((byte) 5));
             listAlertDialog.show();
         } else if (menuId == ResourceIds2.menu_extract_main) {
-            new InterruptibleThread(new ExtractTask(drawer, fileSystem, folderPath, (byte) 12)).start();
+            new InterruptibleThread(new DispatchTask2(drawer, fileSystem, folderPath, (byte) 12)).start();
         } else if (menuId == ResourceIds2.menu_log_out) {
             activity.showProgress(fileGridView);
             DialogHolder.run(activity, true, false, new VoidTask(drawer, fileGridView, (byte) 1));

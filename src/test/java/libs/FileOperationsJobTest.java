@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import java.util.LinkedHashSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,6 +48,16 @@ public class FileOperationsJobTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The operation service the queue starts and binds, as the system hands it over (its binder holds it weakly). */
+    private OperationService service;
+
+    @Before
+    public void serveOperationService() {
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(OperationService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OperationService.class), service.onBind(null));
+    }
 
     private File file(String name, String text) throws Exception {
         File f = folder.newFile(name);
@@ -76,6 +88,55 @@ public class FileOperationsJobTest {
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(task.future.isDone());
+    }
+
+    /**
+     * Waits for the queued run of the task to stop at the signature check, then takes on a worker
+     * the steps FileJob.run takes after it: compress (6) hands the items to archiveFiles, extract
+     * (5) each item to linkItem, copy (1) each to startItem and move (2) each to bufferCopy when
+     * the target's file system can read it, else to startItem. Each of onIdle runs on the main
+     * thread while the worker goes on, to answer what it asks.
+     */
+    private static void behindCheck(ArchiveSource task, Runnable... onIdle) throws Exception {
+        for (int i = 0; i < 200 && (task.future == null || !task.future.isDone()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Exception[] failure = new Exception[1];
+        Thread worker = new Thread(() -> {
+            try {
+                task.reset();
+                ArrayList files = new ArrayList<>(task.items);
+                if (task.type == 6) {
+                    task.host.archiveFiles(files, task, true);
+                }
+                for (Object file : task.type == 5 ? files : new ArrayList<>()) {
+                    task.host.linkItem((FileInfo) file, task.path, task);
+                }
+                for (Object file : task.type == 1 || task.type == 2 ? files : new ArrayList<>()) {
+                    FileInfo item = (FileInfo) file;
+                    FileAccessPolicy policy = new FileAccessPolicy(item.isSelected(), item, task.path, task.archive);
+                    if (task.type == 2 && policy.canRead) {
+                        task.host.bufferCopy(item, task.path, task, policy);
+                    } else {
+                        task.host.startItem(policy, task.type, item, task.path, task, task.type == 2 ? new PlayerBridge(task) : null);
+                    }
+                }
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        worker.start();
+        while (worker.isAlive()) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (Runnable step : onIdle) {
+                step.run();
+            }
+            worker.join(50);
+        }
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
 
     /** The intent the share target handed on to the browser, after it finished itself. */
@@ -148,6 +209,145 @@ public class FileOperationsJobTest {
         }
     }
 
+    /** Copy of two files and a folder, behind the check: the files and the folder's file land in the target. */
+    @Test
+    public void copyFilesAndFolder() throws Exception {
+        File src = new File(StorageRegistry.getPrimaryPath(), "copy");
+        File pics = new File(src, "pics");
+        File dst = new File(src, "dst");
+        pics.mkdirs();
+        dst.mkdirs();
+        Files.write(new File(pics, "cat.txt").toPath(), "cat".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(src, "a.txt").toPath(), "a".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(src, "b.txt").toPath(), "b".getBytes(StandardCharsets.UTF_8));
+        int id = queue(1, new File(src, "a.txt"), new File(src, "b.txt"), pics);
+        runInto(id, dst.getPath());
+        behindCheck(task(id));
+        assertEquals("b", new String(Files.readAllBytes(new File(dst, "b.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("cat", new String(Files.readAllBytes(new File(dst, "pics/cat.txt").toPath()), StandardCharsets.UTF_8));
+        assertTrue(new File(pics, "cat.txt").isFile());
+    }
+
+    /** Move of a file and a folder, behind the check: both land in the target and leave their place. */
+    @Test
+    public void moveFileAndFolder() throws Exception {
+        File src = new File(StorageRegistry.getPrimaryPath(), "move");
+        File pics = new File(src, "pics");
+        File dst = new File(src, "dst");
+        pics.mkdirs();
+        dst.mkdirs();
+        Files.write(new File(pics, "cat.txt").toPath(), "cat".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(src, "a.txt").toPath(), "a".getBytes(StandardCharsets.UTF_8));
+        int id = queue(2, new File(src, "a.txt"), pics);
+        runInto(id, dst.getPath());
+        behindCheck(task(id));
+        assertEquals("a", new String(Files.readAllBytes(new File(dst, "a.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("cat", new String(Files.readAllBytes(new File(dst, "pics/cat.txt").toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(src, "a.txt").exists());
+        assertFalse(pics.exists());
+    }
+
+    /** Copy onto a taken name, behind the check: the file-exists dialog asks, and "overwrite" lets the copy replace the file. */
+    @Test
+    public void copyOntoTakenNameAsks() throws Exception {
+        File src = new File(StorageRegistry.getPrimaryPath(), "taken");
+        File dst = new File(src, "dst");
+        dst.mkdirs();
+        Files.write(new File(src, "a.txt").toPath(), "new".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dst, "a.txt").toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        browseAt(src);
+        int id = queue(1, new File(src, "a.txt"));
+        runInto(id, dst.getPath());
+        boolean[] asked = new boolean[1];
+        behindCheck(task(id), () -> {
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (shown instanceof FileExistsDialog && shown.isShowing()) {
+                asked[0] = true;
+                ((FileExistsDialog) shown).overwriteRow.performClick();
+            }
+        });
+        assertTrue(asked[0]);
+        assertEquals("new", new String(Files.readAllBytes(new File(dst, "a.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A copy through the operation service: the queue starts and binds it, behind the check the
+     * task shows its notification with a progress bar, and pause then resume from the
+     * notification lets it go on to its end.
+     */
+    @Test
+    public void operationServiceShowsProgressPausesAndResumes() throws Exception {
+        File src = new File(StorageRegistry.getPrimaryPath(), "service");
+        File dst = new File(src, "dst");
+        dst.mkdirs();
+        Files.write(new File(src, "a.txt").toPath(), "a".getBytes(StandardCharsets.UTF_8));
+        int id = queue(1, new File(src, "a.txt"));
+        runInto(id, dst.getPath());
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(OperationService.class.getName(), Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
+        ArchiveSource task = task(id);
+        // The queued run had the service bound and let it go at its end; behind the check the
+        // task runs with it bound.
+        MiXServiceConnection connection = (MiXServiceConnection) task.host.context;
+        assertTrue(Shadows.shadowOf(app).getUnboundServiceConnections().contains(connection));
+        connection.service = service;
+        task.reset();
+        task.notifyStart();
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        assertEquals(100, Shadows.shadowOf(manager).getNotification(id).extras.getInt(android.app.Notification.EXTRA_PROGRESS_MAX));
+        Intent toggle = new Intent("action_thread_pause_resume").putExtra("thread_id", id);
+        Robolectric.buildService(OperationService.class, toggle).create().startCommand(0, 1);
+        assertTrue(task.waiting);
+        Robolectric.buildService(OperationService.class, toggle).create().startCommand(0, 1);
+        assertFalse(task.waiting);
+        behindCheck(task);
+        assertEquals("a", new String(Files.readAllBytes(new File(dst, "a.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Tools > Duplicates on a folder with a pair and one other file: at the search's end the grid lists the pair's copy. */
+    @Test
+    public void duplicatesListedInGrid() throws Exception {
+        File dir = folder.newFolder("dups");
+        byte[] bytes = new byte[200000];
+        Files.write(new File(dir, "a.bin").toPath(), bytes);
+        Files.write(new File(dir, "b.bin").toPath(), bytes);
+        bytes[0] = 1;
+        Files.write(new File(dir, "c.bin").toPath(), bytes);
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class,
+                new Intent("com.fenbemex.ACTION_OPEN_FOLDER", Uri.fromFile(dir))).setup().get();
+        GridBase grid = browse.getCurrentGrid().getIAdapter();
+        for (int i = 0; i < 100 && grid.getItems().size() < 3; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        browse.bookmarksDrawer.findDuplicates(dir.getPath(), grid);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).okButton.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        org.robolectric.android.controller.ServiceController<com.fenbemex.services.DuplicatesService> service = Robolectric.buildService(
+                com.fenbemex.services.DuplicatesService.class, started).create().startCommand(0, 1);
+        ((MiXServiceConnection) AppImpl.duplicatesHelper.payload).onServiceConnected(started.getComponent(), service.get().onBind(started));
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (int i = 0; i < 200 && listed.isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            grid = browse.getCurrentGrid().getIAdapter();
+            if (!grid.loading && grid.currentPath.startsWith(FileCleaner.specialPath(MediaHelper.DUPLICATES))) {
+                for (int k = 0; k < grid.getItemCount(); k++) {
+                    listed.add(grid.getItemAt(k).getName());
+                }
+            }
+        }
+        // The grid lists the copies of the pair, and not the file that has none.
+        assertFalse(listed.isEmpty());
+        assertTrue(listed.toString(), java.util.Set.of("a.bin", "b.bin").containsAll(listed));
+        // The app's duplicates connection and searches outlive the test; they go with the service.
+        ((MiXServiceConnection) AppImpl.duplicatesHelper.payload).onServiceDisconnected(started.getComponent());
+        service.destroy();
+    }
+
     /** The operation service's stop action cancels the task of its thread_id, and no other. */
     @Test
     public void serviceStopCancelsTask() throws Exception {
@@ -206,5 +406,132 @@ public class FileOperationsJobTest {
             AppImpl.preferences.prefs.edit().putBoolean("merge_tasks", false).commit();
             AppImpl.preferences.mergeTasks = null;
         }
+    }
+
+    /** The browser opened on a folder, as the "open folder" intent opens it, once the folder is listed. */
+    private static BrowseActivity browseAt(File dir) throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class,
+                new Intent("com.fenbemex.ACTION_OPEN_FOLDER", Uri.fromFile(dir))).setup().get();
+        for (int i = 0; i < 100 && browse.getCurrentGrid().getIAdapter().getArchiveOptions() == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return browse;
+    }
+
+    /**
+     * Compress picked in the tasks menu: the archive dialog takes the format, name and key, and
+     * behind the check a file and a folder go into a ZIP and into a 7z with a key.
+     */
+    @Test
+    public void compressWritesZipAnd7z() throws Exception {
+        File a = file("a.txt", "a");
+        File pics = folder.newFolder("pics");
+        Files.write(new File(pics, "cat.txt").toPath(), "cat".getBytes(StandardCharsets.UTF_8));
+        File out = folder.newFolder("out");
+        BrowseActivity browse = browseAt(out);
+        for (int format = 0; format < 2; format++) {
+            int id = queue(6, a, pics);
+            browse.bookmarksDrawer.showTask(id, browse.getCurrentGrid());
+            ArchiveDialog dialog = (ArchiveDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            dialog.formatCombo.onItemClick(null, null, format, format);
+            dialog.nameEdit.setText("packed");
+            dialog.keyEdit.setText(format == 1 ? "pw" : "");
+            dialog.keyReenterEdit.setText(format == 1 ? "pw" : "");
+            dialog.okButton.performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            behindCheck(task(id));
+        }
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(new File(out, "packed.zip"))) {
+            assertNotNull(zip.getEntry("a.txt"));
+            assertEquals("cat", new String(zip.getInputStream(zip.getEntry("pics/cat.txt")).readAllBytes(), StandardCharsets.UTF_8));
+        }
+        java.io.ByteArrayOutputStream cat = new java.io.ByteArrayOutputStream();
+        java.util.TreeSet<String> names = new java.util.TreeSet<>();
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(new File(out, "packed.7z"), "r");
+             net.sf.sevenzipjbinding.IInArchive archive = net.sf.sevenzipjbinding.SevenZip.openInArchive(null,
+                     new net.sf.sevenzipjbinding.impl.RandomAccessFileInStream(file), "pw")) {
+            for (net.sf.sevenzipjbinding.simple.ISimpleInArchiveItem item : archive.getSimpleInterface().getArchiveItems()) {
+                names.add(item.getPath());
+                if (item.getPath().endsWith("cat.txt")) {
+                    item.extractSlow(data -> { cat.write(data, 0, data.length); return data.length; }, "pw");
+                }
+            }
+        }
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("a.txt", "pics/cat.txt")), names);
+        assertEquals("cat", cat.toString("UTF-8"));
+    }
+
+    /** The dialog with an OK action shown after {@code before}, once the main thread brought it up. */
+    private static MessageDialog dialogAfter(android.app.Dialog before) throws Exception {
+        android.app.Dialog latest = null;
+        for (int i = 0; i < 200 && (latest == before || !(latest instanceof MessageDialog) || ((MessageDialog) latest).listener == null); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        return (MessageDialog) latest;
+    }
+
+    /**
+     * Extract picked in the tasks menu: the options dialog offers a folder of its own first and,
+     * for a 7z with a key, asks the key. Behind the check a ZIP's and a 7z's entries land on disk.
+     */
+    @Test
+    public void extractZipAnd7zWithKey() throws Exception {
+        File out = folder.newFolder("out");
+        File zip = new File(out, "z.zip");
+        try (ZipOutputStream stream = new ZipOutputStream(new FileOutputStream(zip))) {
+            stream.putNextEntry(new ZipEntry("pics/cat.txt"));
+            stream.write("cat".getBytes(StandardCharsets.UTF_8));
+        }
+        File sevenZip = new File(out, "k.7z");
+        ArrayList dog = new ArrayList<>();
+        dog.add(ArchiveWalker.find(file("dog.txt", "dog").getPath()));
+        ArchiveWalker.compressArchive(sevenZip.getPath(), dog, null, 35, "pw", null, null);
+        BrowseActivity browse = browseAt(out);
+        MessageDialog shown = null;
+        for (File archive : new File[]{zip, sevenZip}) {
+            if (shown != null) {
+                // The report of the queued run, refused at the check, is closed first.
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+            }
+            int id = queue(5, archive);
+            browse.bookmarksDrawer.showTask(id, browse.getCurrentGrid());
+            shown = dialogAfter(shown);
+            android.widget.EditText key = (android.widget.EditText) shown.findViewById(StringResourceIds.enter_key);
+            if (archive == sevenZip) {
+                key.setText("pw");
+            }
+            shown.okButton.performClick();
+            behindCheck(task(id));
+        }
+        assertEquals("cat", new String(Files.readAllBytes(new File(out, "z/pics/cat.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("dog", new String(Files.readAllBytes(new File(out, "k/dog.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Extract in the menu while browsing inside a ZIP: behind the check its entries land in a folder named after it, beside it. */
+    @Test
+    public void extractInsideArchive() throws Exception {
+        File out = folder.newFolder("inside");
+        File zip = new File(out, "y.zip");
+        try (ZipOutputStream stream = new ZipOutputStream(new FileOutputStream(zip))) {
+            stream.putNextEntry(new ZipEntry("pics/cat.txt"));
+            stream.write("cat".getBytes(StandardCharsets.UTF_8));
+        }
+        BrowseActivity browse = browseAt(zip);
+        browse.bookmarksDrawer.panel.onMenuClick(ResourceIds2.menu_extract_main, null, false);
+        ArchiveSource task = null;
+        // The extraction is queued 300 ms after the task is made.
+        for (int i = 0; i < 100 && (task == null || task.future == null); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+            for (Object queued : ((OperationQueue) AppImpl.taskManager.host).queue) {
+                task = ((ArchiveSource) queued).items.iterator().next().path.equals(zip.getPath()) ? (ArchiveSource) queued : task;
+            }
+        }
+        behindCheck(task);
+        assertEquals("cat", new String(Files.readAllBytes(new File(out, "y/pics/cat.txt").toPath()), StandardCharsets.UTF_8));
     }
 }

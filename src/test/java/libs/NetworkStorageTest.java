@@ -374,6 +374,14 @@ public class NetworkStorageTest {
             assertTrue(cloud.schemeName + ": " + message, messages.contains(message)
                     || message.equals(ResHelper.getString(StringResourceIds.not_found) + " > " + root));
         }
+        // A new location, not signed in yet, fails as unauthorized: the browser then offers its sign-in.
+        String fresh = bookmark("https", "2@" + FileSystemTypes.box.address.getHost(), "", "", "");
+        ArchiveOptions unsigned = ConnectionManager.resolve(fresh + "/", null, true, true);
+        Throwable refused = failureOnWorker(() -> names(unsigned, fresh + "/"));
+        assertTrue(String.valueOf(refused), refused instanceof exceptions.UnauthorizedException);
+        // Another app's content opens through the content file system; media categories stay local.
+        assertTrue(ConnectionManager.resolve("content://com.example.docs/document/1", null, true, true) instanceof S3Connection);
+        assertSame(ConnectionManager.sdStorage, ConnectionManager.resolve("content://mix/recent", null, true, true));
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.fenbemex.AppImpl;
+import com.fenbemex.services.OperationService;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -18,7 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
@@ -53,6 +57,9 @@ public class RuntimeFaultsTest {
         assertTrue(new OAuthToken("key", "secret").isValid());
     }
 
+    /** The operation service the queue binds (its binder holds it weakly). */
+    private OperationService service;
+
     /** A started task sent to another folder is copied into a new task for it; sent again to its own folder it is not. */
     @Test
     public void startedTaskSentElsewhereGoesToANewTask() throws Exception {
@@ -65,7 +72,12 @@ public class RuntimeFaultsTest {
         int id = AppImpl.taskManager.queueOrShowTasks(set, 1, null, null, false);
         OperationQueue queue = (OperationQueue) AppImpl.taskManager.host;
         ArchiveSource task = queue.findTask(id);
+        // The queue runs the task once it has bound the operation service.
+        service = Robolectric.buildService(OperationService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), OperationService.class), service.onBind(null));
         AppImpl.taskManager.dispatchTask(id, one, 0L, ConnectionManager.get(one), null, null, null, null, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 200 && !task.future.isDone(); i++) {
             Thread.sleep(20);
         }

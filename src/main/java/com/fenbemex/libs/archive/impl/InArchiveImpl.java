@@ -154,7 +154,7 @@ public final class InArchiveImpl implements IInArchive {
     @Override
     public void extract(String password, String destination, Object progress, Archive$OutputListener output)
             throws SevenZipException, InterruptedException {
-        archive.extract(null, false, new ExtractCallback(password, progress, output));
+        archive.extract(null, false, new ExtractCallback(password, destination, progress, output));
         if (Thread.interrupted()) {
             throw new InterruptedException();
         }
@@ -245,14 +245,17 @@ public final class InArchiveImpl implements IInArchive {
     /** Writes each extracted item to the stream the output listener gives for its path. */
     final class ExtractCallback implements IArchiveExtractCallback, ICryptoGetTextPassword {
         private final String password;
+        /** The folder the entries' paths are written under. */
+        private final String destination;
         private final Object progress;
         private final Archive$OutputListener output;
         private OutputStream current;
         private long total;
         private long done;
 
-        ExtractCallback(String password, Object progress, Archive$OutputListener output) {
+        ExtractCallback(String password, String destination, Object progress, Archive$OutputListener output) {
             this.password = password;
+            this.destination = destination;
             this.progress = progress;
             this.output = output;
         }
@@ -263,7 +266,7 @@ public final class InArchiveImpl implements IInArchive {
                 return null;
             }
             boolean folder = Boolean.TRUE.equals(archive.getProperty(index, PropID.IS_FOLDER));
-            OutputStream out = output.getOutputStream(getEntryPath(index), folder);
+            OutputStream out = output.getOutputStream(destination + "/" + getEntryPath(index), folder);
             current = out;
             if (out == null || folder) {
                 return null;
