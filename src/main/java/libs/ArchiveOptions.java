@@ -158,9 +158,9 @@ public class ArchiveOptions {
         return getPassword();
     }
 
-    /** Same as {@link #getPassword()}. */
-    public String getCredentials() {
-        return getPassword();
+    /** Same as {@link #getStore()}: what a sign-in goes through, or null without one. */
+    public BaseHttp getCredentials() {
+        return getStore();
     }
 
     /** The file system this one lives in, or null at the top. */
