@@ -198,6 +198,8 @@ public final class ConnectionManager {
                     AppContext.parseLong(86400L, saved.getPropertyOrDefault("share_duration_seconds", ""))));
         } else if (scheme.equals("box")) {
             opened = withStore(new OAuthProvider((byte) 12), new BoxCloudProvider(root, utf8, true, null, true, false, false, 300L, "", 60));
+        } else if (scheme.equals("terabox")) {
+            opened = withStore(new OAuthProvider((byte) 13), new TeraBoxProvider(root, utf8, true, null, true, false, false, 300L, "", 60));
         } else if (scheme.equals("forsync")) {
             opened = withStore(new OAuthProvider((byte) 2), new WebDavConnection(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 1));
         } else if (scheme.equals("forshared")) {

@@ -356,7 +356,7 @@ public class NetworkStorageTest {
     public void cloudLocationsOpenTheirProviderAndEndWithTheAppsMessage() throws Exception {
         Object[][] kinds = {{FileSystemTypes.googleDrive, GoogleDriveProvider.class}, {FileSystemTypes.dropbox, WebDavConnection.class},
                 {FileSystemTypes.oneDrive, WebDavConnection.class}, {FileSystemTypes.backblaze, BackblazeB2Storage.class},
-                {FileSystemTypes.box, BoxCloudProvider.class}, {FileSystemTypes.forSync, WebDavConnection.class},
+                {FileSystemTypes.box, BoxCloudProvider.class}, {FileSystemTypes.terabox, TeraBoxProvider.class}, {FileSystemTypes.forSync, WebDavConnection.class},
                 {FileSystemTypes.forShared, FourSharedCloud.class}, {FileSystemTypes.hidrive, WebDavConnection.class},
                 {FileSystemTypes.meo, ModeCloudProvider.class}, {FileSystemTypes.vdisk, ModeCloudProvider.class},
                 {FileSystemTypes.baidu, ModeCloudProvider.class}, {FileSystemTypes.yandex, ModeCloudProvider.class},
