@@ -50,6 +50,9 @@ public final class UsbStorage extends ArchiveOptions {
 
     @Override
     public FileInfo listDirectory(String path, ItemType filter) throws Exception {
+        if (filter == null) {
+            return getEntry(path, false);
+        }
         for (Object child : entryOf(path).listChildren()) {
             ArchiveEntry entry = (ArchiveEntry) child;
             FileInfo file = toFileInfo(StringUtils2.joinPath(path, entry.getName()), entry);

@@ -15,6 +15,7 @@ import android.os.Parcelable;
 
 import com.fenbemex.AppImpl;
 import com.fenbemex.activities.BrowseActivity;
+import com.fenbemex.providers.FileProvider;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -333,6 +334,13 @@ public class UsbVolumesTest {
             }
         }
         assertEquals(List.of("A long story.txt", "DOCS"), listed);
+        // A tapped file goes to a viewer as the file provider's URI; the provider finds it by that
+        // URI and its proxy descriptor reads it.
+        ResolvedActivity served = new ResolvedActivity();
+        served.entry = FileProvider.resolveFile(FileProvider.uriFor((FileInfo) grid.getItems().get(0)));
+        byte[] bytes = new byte[1100];
+        assertEquals(1100, new ProxyCallback(served, null, null).onRead(0, 1100, bytes));
+        assertArrayEquals(letters(1100), bytes);
         UsbMassStorage.partitions.clear();
     }
 }
