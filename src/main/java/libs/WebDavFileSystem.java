@@ -18,9 +18,10 @@ import org.w3c.dom.NodeList;
 
 /**
  * The folders of a WebDAV server, a location of FileSystemTypes.dav, webdav or http (over HTTP)
- * or davs, webdavs or https (over TLS): folders are listed with PROPFIND, files read with GET and
- * written with PUT, signed in with the location's user and password (Basic). Requests go through
- * the app's HTTP client, kept as the file system's store ({@link #http}).
+ * or davs, webdavs or https (over TLS): folders are listed with PROPFIND and made with MKCOL, files
+ * read with GET and written with PUT, entries renamed with MOVE and deleted with DELETE, signed in
+ * with the location's user and password (Basic). Requests go through the app's HTTP client, kept
+ * as the file system's store ({@link #http}).
  */
 public final class WebDavFileSystem extends NetFileSystem {
     /** The location's root, "scheme://host" as ConnectionManager registers it. */
@@ -56,18 +57,33 @@ public final class WebDavFileSystem extends NetFileSystem {
         return root;
     }
 
+    /** The options a new location starts with: the server's port (empty for the scheme's own). */
+    @Override
+    public java.util.LinkedHashMap getDefaultOptions() {
+        java.util.LinkedHashMap options = new java.util.LinkedHashMap();
+        options.put("port", "");
+        return options;
+    }
+
     /** The path on the server of a path below the root ("/" for the root). */
     public String remotePath(String path) {
         String remote = path.length() > root.length() ? path.substring(root.length()) : "/";
         return remote.length() > 1 && remote.endsWith("/") ? remote.substring(0, remote.length() - 1) : remote;
     }
 
-    /** Sends a request for the path on the server; the response, its body not read yet. */
-    public Response send(String method, String path, RequestBody body, String depth, long offset) throws Exception {
+    /**
+     * Sends a request for the path on the server (MOVE to the destination path); the response, its
+     * body not read yet. A refused sign-in ends in UnauthorizedException, as the app's HTTP layer
+     * gives it.
+     */
+    public Response send(String method, String path, RequestBody body, String depth, long offset, String destination) throws Exception {
         RequestBuilder request = BaseHttp.createRequest(server + UrlParams.encode(remotePath(path)));
         request.setRequestMethod(method, body);
         if (depth != null) {
             request.headers.set("Depth", depth);
+        }
+        if (destination != null) {
+            request.headers.set("Destination", server + UrlParams.encode(remotePath(destination)));
         }
         if (authorization != null) {
             request.headers.set("Authorization", authorization);
@@ -76,6 +92,10 @@ public final class WebDavFileSystem extends NetFileSystem {
         InFlightCall call = new InFlightCall(http.httpClient, request.build());
         call.session = new Session2(http.httpClient, call);
         Response response = call.execute();
+        if (response.code == 401) {
+            response.body.source().readText();
+            throw new exceptions.UnauthorizedException(response.message);
+        }
         if (response.code == 404) {
             response.body.source().readText();
             throw new exceptions.NotExistsException(path);
@@ -93,7 +113,7 @@ public final class WebDavFileSystem extends NetFileSystem {
      * Gives the first entry the visitor accepts, or null.
      */
     public FileInfo propfind(String path, String depth, ItemType visitor) throws Exception {
-        Response response = send("PROPFIND", path, RequestBody.create(http.xmlMedia, new byte[0]), depth, 0L);
+        Response response = send("PROPFIND", path, RequestBody.create(http.xmlMedia, new byte[0]), depth, 0L, null);
         byte[] xml = response.body.source().readText().getBytes(StandardCharsets.UTF_8);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
@@ -133,6 +153,9 @@ public final class WebDavFileSystem extends NetFileSystem {
 
     @Override
     public FileInfo listDirectory(String path, ItemType filter) throws Exception {
+        if (filter == null) {
+            return getEntry(path, false);
+        }
         return propfind(path, "1", filter);
     }
 
@@ -149,7 +172,7 @@ public final class WebDavFileSystem extends NetFileSystem {
     @Override
     public InputStream openStream(int bufferSize, long offset, FileInfo entry) {
         try {
-            return send("GET", entry.path, null, null, offset).body.source().inputStream();
+            return send("GET", entry.path, null, null, offset, null).body.source().inputStream();
         } catch (exceptions.NotExistsException e) {
             return null;
         } catch (Exception e) {
@@ -164,11 +187,55 @@ public final class WebDavFileSystem extends NetFileSystem {
             @Override
             public void close() throws IOException {
                 try {
-                    send("PUT", path, RequestBody.create(http.binaryMedia, toByteArray()), null, 0L).body.source().readText();
+                    send("PUT", path, RequestBody.create(http.binaryMedia, toByteArray()), null, 0L, null).body.source().readText();
                 } catch (Exception e) {
                     throw Call.sneakyThrow(e);
                 }
             }
         };
+    }
+
+    /** Writes what the source gives to the file at path (see {@link #openOutput}); its entry. */
+    @Override
+    public FileInfo writeStream(StreamFetcher source, long offset, String path, com.fenbemex.ProgressListener listener,
+                                java.util.Properties properties, boolean overwrite) {
+        try (SourceStream in = source.open(0L); OutputStream out = openOutput(0L, path)) {
+            in.stream.transferTo(out);
+        } catch (IOException e) {
+            throw Call.sneakyThrow(e);
+        }
+        return getItem(path);
+    }
+
+    /** Makes the folder at path with MKCOL; its entry. */
+    @Override
+    public FileInfo createDirectoryWithMode(String path, com.fenbemex.ProgressListener listener, int mode) {
+        try {
+            send("MKCOL", path, null, null, 0L, null).body.source().readText();
+        } catch (Exception e) {
+            throw Call.sneakyThrow(e);
+        }
+        return wrapEntry(FileInfo.create(path, "", this, true));
+    }
+
+    /** Renames the entry to name in its folder with MOVE; the renamed entry. */
+    @Override
+    public FileInfo rename(FileInfo entry, String name) {
+        String target = StringUtils2.joinPath(entry.parentPath(), name);
+        try {
+            send("MOVE", entry.path, null, null, 0L, target).body.source().readText();
+        } catch (Exception e) {
+            throw Call.sneakyThrow(e);
+        }
+        FileInfo renamed = entry.clone();
+        renamed.setPath(target, this);
+        return wrapEntry(renamed);
+    }
+
+    /** Deletes the entry (a folder with what it holds) with DELETE. */
+    @Override
+    public boolean deleteFile(FileInfo entry, int flags, com.fenbemex.ProgressListener listener, boolean toTrash) throws Exception {
+        send("DELETE", entry.path, null, null, 0L, null).body.source().readText();
+        return true;
     }
 }

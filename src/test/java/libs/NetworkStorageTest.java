@@ -282,16 +282,33 @@ public class NetworkStorageTest {
         WebDavServer server = new WebDavServer(host, "", port, share.getAbsolutePath(), List.of(new Credential("erin", "pw5")), false);
         server.start(30000, () -> { }, 0);
         try {
-            // The WebDAV dialog saves its location as http://host.
-            String root = bookmark("http", "erin", "pw5", "port=" + port);
+            // The WebDAV dialog saves its location as http://host, with the port filled into the
+            // options the add menu's WebDAV entry offers.
+            CloudScheme webdav = FileSystemTypes.webdav;
+            String offered = ConnectionManager.createHandler(StringUtils2.nameOf(webdav.protocol), webdav.typeId, true, "", true, null, false,
+                    false, 300L, null, false, null, "", 60, false, null, false).getAddress("");
+            String root = bookmark("http", "erin", "pw5", offered.replace("port=", "port=" + port));
             ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
             assertTrue(fs.getClass().getName(), fs instanceof WebDavFileSystem);
             assertTrue(names(fs, root + "/").toString(), names(fs, root + "/").contains("hello.txt"));
             assertEquals("Hello client", read(fs, root + "/hello.txt"));
+            // A tapped file reaches its viewer through the file provider, which finds it by its URI.
+            assertEquals(12, com.fenbemex.providers.FileProvider.resolveFile(com.fenbemex.providers.FileProvider.uriFor(fs.getItem(root + "/hello.txt"))).size);
             try (OutputStream out = fs.openOutput(0, root + "/new.txt")) {
                 out.write("written".getBytes(StandardCharsets.UTF_8));
             }
             assertEquals("written", new String(Files.readAllBytes(new File(share, "new.txt").toPath()), StandardCharsets.UTF_8));
+            // The browser's new folder, paste, rename and delete, as its tasks call the file system.
+            fs.makeDir(root + "/dir", null, 755);
+            ArchiveWalker.copyFile(SdStorage.toFileInfo(new File(share, "hello.txt")), root + "/dir/up.txt", true);
+            fs.createItem(fs.getItem(root + "/new.txt"), "renamed.txt");
+            assertTrue(fs.transfer(fs.getItem(root + "/renamed.txt"), 0, null, false));
+            assertEquals("Hello client", new String(Files.readAllBytes(new File(share, "dir/up.txt").toPath()), StandardCharsets.UTF_8));
+            assertFalse(new File(share, "new.txt").exists() || new File(share, "renamed.txt").exists());
+            String bad = bookmark("http", "2@" + host, "erin", "wrong", "port=" + port);
+            ArchiveOptions wrong = ConnectionManager.resolve(bad + "/", null, true, true);
+            Throwable refused = failureOnWorker(() -> names(wrong, bad + "/"));
+            assertTrue(String.valueOf(refused), refused instanceof exceptions.UnauthorizedException);
         } finally {
             server.stop();
         }
