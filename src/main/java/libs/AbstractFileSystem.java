@@ -39,7 +39,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
         if (this.store == null) {
             throw ArchiveOptions.notConnected();
         }
-        String oldKey = UrlParams.normalize(whereFrom.path);
+        String oldKey = keyOf(whereFrom.path);
         AbstractMetadata item = this.store.renameItem(getRemoteId(whereFrom), toWhere, whereFrom.isGd());
         BaseHttp store = this.store;
         // Keys at or under the old path are removed and then re-added under a key made from oldKey
@@ -122,7 +122,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
             return (FileInfo) task.future.get();
         }
         ensureLoggedIn(path);
-        String _key = UrlParams.normalize(path);
+        String _key = keyOf(path);
         FileInfo fileInfo = this.store.getCached(path);
         // The cached remoteId is preferred. Otherwise resolveRemoteId throws FileNotFoundException
         // for an unknown path.
@@ -407,7 +407,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
             create = toEntry(toWhere, item);
         }
         BaseHttp store = this.store;
-        String oldKey = UrlParams.normalize(whereFrom.path);
+        String oldKey = keyOf(whereFrom.path);
         String newKey = create.path;
         // Cached keys at or under the old path are removed and re-added after the loop under the
         // new entry's path.
@@ -466,10 +466,20 @@ public abstract class AbstractFileSystem extends NetFileSystem {
         }
     }
 
+    /**
+     * The store's key of a path: its path within the location ("/" for the root, which the store
+     * caches under "/"), trailing slashes dropped.
+     */
+    static String keyOf(String path) {
+        String key = UrlParams.normalize(path);
+        int slash = key.indexOf("://") < 0 ? 0 : key.indexOf('/', key.indexOf("://") + 3);
+        return slash < 0 ? "/" : key.substring(slash);
+    }
+
     @Override
     public String resolveRemoteId(String toWhere) {
         try {
-            String _key = UrlParams.normalize(toWhere);
+            String _key = keyOf(toWhere);
             if (this.store != null) {
                 try {
                     // Any lookup failure becomes FileNotFoundException naming the normalized key.
@@ -777,7 +787,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
         if (this.store == null) {
             throw ArchiveOptions.notConnected();
         }
-        String _key = UrlParams.normalize(whereFrom.path);
+        String _key = keyOf(whereFrom.path);
         this.store.mkdir(getRemoteId(whereFrom), whereFrom.isGd(), true);
         BaseHttp store = this.store;
         // Every cached key at or under the removed path is dropped.

@@ -1376,14 +1376,14 @@ public class BaseHttp
 	/** Same as {@link #loadAccountQuota()}: loads the account's quota once a listing is done, unless loaded before. */
 	public final void finishRequest() { loadAccountQuota(); }
 
-	/** Same as {@link #saveSettings()}: stores the user token with the account this store works for. */
-	public final ConnectionConfig persistSession() { return saveSettings(); }
+	/** Same as {@link #saveSettings()}. */
+	public final void persistSession() { saveSettings(); }
 
 	/** Same as {@link #createAccessError()}: the error for an operation a virtual place does not allow. */
 	public static exceptions.InvalidArgumentException unsupported() { return createAccessError(); }
 
-	/** Stores the user token with the account this store works for (see {@link #loadAccount}). */
-	public final ConnectionConfig saveSettings() { return loadAccount( account, userToken ); }
+	/** Same as {@link #initOAuth()}: the request signer takes the restored user token. */
+	public final void saveSettings() { initOAuth(); }
 
 	/** Same as {@link #obtainRequestToken(String, OAuthParams)}. */
 	public final void fetchToken( String ns, OAuthParams headers ) { obtainRequestToken( ns, headers ); }

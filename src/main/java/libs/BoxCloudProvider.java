@@ -31,6 +31,8 @@ public final class BoxCloudProvider extends BaseHttp {
 			boolean v2, boolean chunked, boolean cacheEnabled, long retryDelay, java.lang.String authUrl,
 			int accessType) {
 		super(base, encoding, sslEnabled, userAgent, v2, chunked, cacheEnabled, retryDelay, authUrl, accessType);
+		// The top-level folder has the id "0", the one moveItem sends for an empty parent.
+		cachedItems.put("/", new RemoteFile(new JSONObject(java.util.Collections.singletonMap("id", "0"))));
 	}
 
 	@Override

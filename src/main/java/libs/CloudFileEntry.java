@@ -162,6 +162,12 @@ public final class CloudFileEntry extends FileItem2 {
         return this.path;
     }
 
+    /** The id the service's requests take (see path). */
+    @Override
+    public final java.lang.String getOwner() {
+        return this.path;
+    }
+
     @Override
     public final java.lang.String getHash() {
         return this.hash;

@@ -667,6 +667,8 @@ public final class FourSharedCloud extends BaseHttp {
     public FourSharedCloud(java.lang.String name, Charset charset, boolean firstFlag, java.lang.String options, boolean secondFlag,
             boolean thirdFlag, boolean fourthFlag, long number, java.lang.String extra, int mode) {
         super(name, charset, firstFlag, options, secondFlag, thirdFlag, fourthFlag, number, extra, mode);
+        // The top level: listChildren takes its empty id as "main".
+        this.cachedItems.put("/", new CloudFileEntry(new JSONObject(), true, (byte) 4));
     }
 
 }

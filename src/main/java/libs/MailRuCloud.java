@@ -57,6 +57,7 @@ public final class MailRuCloud extends BaseHttp {
                        boolean usePool, long maxLength, String afterPass, int id, int wait, int errorCount, boolean ssl,
                        ContentSource contentSource) {
         super(name, charset, trimName, host, userPass, customPort, usePool, maxLength, afterPass, id, wait, errorCount, ssl, contentSource);
+        this.cachedItems.put("/", new CloudFileEntry(new JSONObject(), (byte) 0));
     }
 
     /**

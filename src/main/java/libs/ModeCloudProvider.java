@@ -37,6 +37,9 @@ public final class ModeCloudProvider extends BaseHttp {
     super(account, charset, isInternal, userAgent, compress, isWindow, baOption, customDownloadLimit,
         defaultDownloadLimit, defaultConnectionLimit);
     this.mode = mode;
+    // The top-level folder, in the entry type of the service's listing.
+    this.cachedItems.put("/", mode == VDISK || mode == BAIDU ? new CloudFileItem(new JSONObject(), mode == BAIDU ? (byte) 1 : (byte) 0)
+        : new CloudFileEntry(new JSONObject(), mode == MEO ? (byte) 1 : (byte) 3));
   }
 
   @Override

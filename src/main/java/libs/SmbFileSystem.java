@@ -819,6 +819,12 @@ public final class SmbFileSystem extends NetFileSystem {
       }
    }
 
+   /** The browser's copy hands its source as a StreamFetcher, which {@link #write} opens as a StreamSource. */
+   @Override
+   public final FileInfo writeStream(StreamFetcher src, long srcLen, String target, ProgressListener listener, Properties props, boolean truncate) {
+      return this.write(new StreamSource(ProgressStream.mapperOf(src)), srcLen, target, listener, props, truncate);
+   }
+
    @Override
    @SneakyThrows
    public final FileInfo write(StreamSource src, long srcLen, String target, ProgressListener listener, Properties props, boolean truncate) {

@@ -1407,6 +1407,14 @@ public final class SshConnection extends NetFileSystem {
         return null;
     }
 
+    /** The browser's copy hands its source as a StreamFetcher, which {@link #upload} reads. */
+    @Override
+    public final FileInfo writeStream(final StreamFetcher source, final long offset, final String file,
+                                      final ProgressListener listener, final Properties properties,
+                                      final boolean truncate) {
+        return upload(source, offset, file, listener, properties, truncate);
+    }
+
     @Override
     public final FileInfo upload(final UploadSource source, final long offset, final String file,
                                  final ProgressListener listener, final Properties properties,

@@ -29,7 +29,7 @@ public final class TeraBoxProvider extends BaseHttp {
 
     public TeraBoxProvider(String s, Charset charset, boolean z, String str, boolean z2, boolean z3, boolean z4, long j, String str2, int i) {
         super(s, charset, z, str, z2, z3, z4, j, str2, i);
-
+        this.cachedItems.put("/", new CloudFileEntry(new JSONObject(), (byte) 2));
     }
 
     /**

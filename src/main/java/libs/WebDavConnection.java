@@ -76,6 +76,7 @@ public final class WebDavConnection extends BaseHttp {
 			boolean keepAlive, boolean anonymous, long timeout, String userAgent, int options, byte mode) {
 		super(host, charset, secure, name, strict, keepAlive, anonymous, timeout, userAgent, options);
 		this.mode = mode;
+		this.cachedItems.put("/", mode == 2 ? new HiDriveItem(new JSONObject()) : new CloudFileEntry(new JSONObject(), true, (byte) 5));
 	}
 
 	@Override

@@ -220,6 +220,9 @@ public class NetworkStorageTest {
             out.write("written".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals("written", new String(Files.readAllBytes(new File(share, "new.txt").toPath()), StandardCharsets.UTF_8));
+        // The browser's paste: its copy task hands the target the source as a StreamFetcher.
+        fs.copyStream(new StreamFetcher(new ActionWrapper(SdStorage.toFileInfo(new File(share, "hello.txt")), (byte) 0)), 0L, root + "/up.txt", null, null, false);
+        assertEquals("Hello client", new String(Files.readAllBytes(new File(share, "up.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -253,6 +256,9 @@ public class NetworkStorageTest {
         assertTrue(fs.getClass().getName(), fs instanceof SmbFileSystem);
         assertTrue(names(fs, root + "/share").toString(), names(fs, root + "/share").contains("hello.txt"));
         assertEquals("Hello client", read(fs, root + "/share/hello.txt"));
+        // The browser's paste: its copy task hands the target the source as a StreamFetcher.
+        fs.copyStream(new StreamFetcher(new ActionWrapper(SdStorage.toFileInfo(new File(share, "hello.txt")), (byte) 0)), 0L, root + "/share/up.txt", null, null, false);
+        assertEquals("Hello client", new String(Files.readAllBytes(new File(share, "up.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -387,9 +393,13 @@ public class NetworkStorageTest {
             ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
             assertSame(cloud.schemeName, kind[1], fs.getStore().getClass());
             // No cloud can be reached here: listing ends with the message the browser shows.
-            String message = FileListLoader.toErrorMessage(failureOnWorker(() -> names(fs, root + "/")));
-            assertTrue(cloud.schemeName + ": " + message, messages.contains(message)
-                    || message.equals(ResHelper.getString(StringResourceIds.not_found) + " > " + root));
+            Throwable failure = failureOnWorker(() -> names(fs, root + "/"));
+            if (failure == null) {
+                // 4sync and 4shared list their top level ("files", "trash") without a request.
+                failure = failureOnWorker(() -> names(fs, root + "/files"));
+            }
+            String message = FileListLoader.toErrorMessage(failure);
+            assertTrue(cloud.schemeName + ": " + message, messages.contains(message));
         }
         // A new location, not signed in yet, fails as unauthorized: the browser then offers its sign-in.
         String fresh = bookmark("https", "2@" + FileSystemTypes.box.address.getHost(), "", "", "");
