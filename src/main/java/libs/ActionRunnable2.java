@@ -385,7 +385,10 @@ public final class ActionRunnable2 implements Runnable {
             HttpServer2 server = new HttpServer2(config.ip, HttpServerHelper.serverUrl, config.port, config.allowTls13, config.keyList, config.authType) {
                 /**
                  * After sign-in, a file under the account's folder is sent whole and a folder as
-                 * a page of links to its entries; a path leaving that folder is refused (403).
+                 * a page of links to its entries (hidden ones only when the account shows them);
+                 * a PUT's body becomes the file at the path and a form's files land in the folder
+                 * (refused, 403, for a read-only account); a path leaving that folder is refused
+                 * (403).
                  */
                 @Override
                 public HttpResponse serveStream(HttpRequest3 request, String method, String uri, java.util.Map headers, java.util.HashMap parameters) {
@@ -398,6 +401,12 @@ public final class ActionRunnable2 implements Runnable {
                         File file = new File(home, uri).getCanonicalFile();
                         if (!file.equals(home) && !file.getPath().startsWith(home.getPath() + File.separator)) {
                             return HttpResponse.create("text/plain", 403, CharStringBase.statusText(403));
+                        }
+                        if (request.isPut() || "POST".equals(method)) {
+                            request.readBody(new java.util.HashMap<String, Object>(), headers, file.getPath());
+                            if (request.isPut()) {
+                                return HttpResponse.create("text/plain", 201, CharStringBase.statusText(201));
+                            }
                         }
                         if (file.isFile()) {
                             String name = file.getName();
@@ -412,11 +421,18 @@ public final class ActionRunnable2 implements Runnable {
                         String base = uri.endsWith("/") ? uri : uri + "/";
                         StringBuilder page = new StringBuilder("<html><body><h1>").append(StringUtils2.escapeXml(uri)).append("</h1><ul>");
                         for (String name : names) {
+                            if (!request.shared && name.startsWith(".")) {
+                                continue;
+                            }
                             page.append("<li><a href=\"").append(StringUtils2.escapeXml(base + name)).append("\">").append(StringUtils2.escapeXml(name)).append("</a></li>");
                         }
                         return HttpResponse.create("text/html", 200, page.append("</ul></body></html>").toString());
+                    } catch (exceptions.ReadOnlyException e) {
+                        return HttpResponse.create("text/plain", 403, CharStringBase.statusText(403));
                     } catch (IOException e) {
                         return HttpResponse.create("text/plain", 500, StringUtils2.errorMessage(e));
+                    } catch (HttpStatusException e) {
+                        return HttpResponse.create("text/plain", e.statusCode, e.getMessage());
                     }
                 }
             };

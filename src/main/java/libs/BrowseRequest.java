@@ -11,6 +11,9 @@ public final class BrowseRequest extends XmlNode implements ListingWriter {
     /** The address the server answers on, which the items' resource links point at. */
     public final String host;
 
+    /** The number the folder walk gave its last entry (see {@link #onEntry}). */
+    private int walked;
+
     public BrowseRequest(String id, String host) {
         super("container");
         this.host = host;
@@ -39,7 +42,12 @@ public final class BrowseRequest extends XmlNode implements ListingWriter {
      * picked by the track's MIME type.
      */
     public void addItem(TrackInfo track, int port) {
-        XmlNode item = addChild("item", String.valueOf(track.sortKey));
+        addItem(track, port, String.valueOf(track.sortKey));
+    }
+
+    /** Adds an item for the track, as {@link #addItem(TrackInfo, int)}, with the number id. */
+    private void addItem(TrackInfo track, int port, String id) {
+        XmlNode item = addChild("item", id);
         addText(item, "dc:title", track.title);
         String mimeType = track.mimeType == null ? "application/octet-stream" : track.mimeType;
         String itemClass = mimeType.startsWith("audio/") ? "object.item.audioItem.musicTrack"
@@ -65,14 +73,19 @@ public final class BrowseRequest extends XmlNode implements ListingWriter {
         }
     }
 
+    /**
+     * A folder found by a Browse Folders walk, numbered by the walk, which numbers every entry.
+     */
     @Override
     public void onEntry(String name, String position) {
+        walked = Integer.parseInt(position);
         addRow(name, position);
     }
 
+    /** A file found by the walk: the entry after the last, so no two children share a number. */
     @Override
     public void onTrack(TrackInfo track, int index) {
-        addItem(track, index);
+        addItem(track, index, String.valueOf(++walked));
     }
 
     /** Appends an element of the kind with the id below this container. */

@@ -809,9 +809,9 @@ public final class HttpRequest3 {
 				for (HashKey it : (List<HashKey>) serv.credentials) {
 					if (it.text.equals(s) && it.alias.equals(CharStringBase.encodePassword(s, p))) {
 						synchronized (serv.nonceEntries) {
-							serv.nonceEntries.add(new HashedKey(s, it.hidden, it.locked, it.label, r.host));
+							serv.nonceEntries.add(new HashedKey(s, it.locked, it.hidden, it.label, r.host));
 						}
-						r.applySession(s, it.label, it.hidden, it.locked);
+						r.applySession(s, it.label, it.locked, it.hidden);
 						return true;
 					}
 				}

@@ -69,7 +69,7 @@ public abstract class HttpServer2 {
 			for (Object cred : credentials) {
 				HashKey entry = (HashKey) cred;
 				if (StringUtils2.isEmpty(entry.alias) && (StringUtils2.isEmpty(request.sessionKey) || request.sessionKey.equals(entry.text))) {
-					request.applySession(entry.text, entry.label, entry.hidden, entry.locked);
+					request.applySession(entry.text, entry.label, entry.locked, entry.hidden);
 					return null;
 				}
 			}
@@ -111,7 +111,7 @@ public abstract class HttpServer2 {
 									Charset charset = Charsets.defaultCharset;
 									String outer = HashUtils.hashBytes("MD5", StringUtils2.toBytesSafely(alias + ":" + nonce + ":" + nc + ":" + cnonce + ":" + qop + ":" + HashUtils.hashBytes("MD5", StringUtils2.toBytesSafely(inner, charset)), charset));
 									if (outer.equals(params.get("response"))) {
-										request.applySession(cred.text, cred.label, cred.hidden, cred.locked);
+										request.applySession(cred.text, cred.label, cred.locked, cred.hidden);
 										break authorized;
 									}
 								}
@@ -156,7 +156,7 @@ public abstract class HttpServer2 {
 							cred = (HashKey) creds.next();
 						} while (!cred.text.equals(request.sessionKey) || !cred.alias.equals(CharStringBase.credentialHash((String) params.get("username"), (String) params.get("password"))));
 
-						request.applySession(cred.text, cred.label, cred.hidden, cred.locked);
+						request.applySession(cred.text, cred.label, cred.locked, cred.hidden);
 						break authorized;
 					}
 				}

@@ -120,7 +120,7 @@ public final class ListCommand extends FtpCommand
                 this.sendStatus(550, "not support wildcards");
                 return;
             }
-            homeDir = StringUtils.joinPath(this.session.homeDir, argument);
+            homeDir = this.resolvePath(argument);
             if (this.isNotUnderRoot(homeDir))
             {
                 this.sendMessage("550 not possible!");

@@ -460,6 +460,8 @@ public final class TaskRunnable5 implements Runnable {
                     Asn1Tag.Omicron = ((HashKey) serverManager.keyList.get(0)).label;
                     ServerManager.disableFirewallRules("DLNAServer");
                     Asn1Tag.searchContext = new SearchContext(serverManager.port, serverManager.ip, Asn1Tag.Omicron, serverManager.keyList);
+                    // The account's show-hidden box lets media under hidden folders be listed too.
+                    Asn1Tag.searchContext.includeHidden = ((HashKey) serverManager.keyList.get(0)).hidden;
                     Asn1Tag.searchContext.Intent();
                     AppLog.infoTagged("MiX", "DLNA server ready");
                 } catch (Throwable e) {

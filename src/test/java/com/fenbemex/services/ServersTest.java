@@ -196,6 +196,29 @@ public class ServersTest {
         }
     }
 
+    @Test
+    public void ftpListsAnAbsolutePathAfterAChangeOfFolder() throws Exception {
+        File album = new File(share, "album");
+        album.mkdir();
+        Files.write(new File(album, "cover.jpg").toPath(), new byte[1]);
+        int port = configure(0, "alice", "secret");
+        start(FTPServerService.class, 132465);
+        awaitListening(port);
+        try (Socket s = new Socket(host, port)) {
+            s.setSoTimeout(10000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            OutputStream out = s.getOutputStream();
+            expect("220", reply(in));
+            expect("331", ftp(in, out, "USER alice"));
+            expect("230", ftp(in, out, "PASS secret"));
+            expect("250", ftp(in, out, "CWD album"));
+            String pasv = ftp(in, out, "PASV");
+            // An argument beginning with "/" is taken from the share's root, not the current folder.
+            expect("150", ftp(in, out, "LIST /album"));
+            assertTrue(readData(pasv).contains("cover.jpg"));
+        }
+    }
+
     /** An FTP account as the account dialog stores it, with its read-only and show-hidden boxes. */
     private String ftpAccount(String user, boolean readOnly, boolean showHidden) {
         return ByteCodec2.encode(user + "\n" + HashUtils.hashBytes("MD5", "pw".getBytes()) + "\n" + true + "\n" + readOnly
@@ -253,6 +276,31 @@ public class ServersTest {
         assertEquals(200, c.getResponseCode());
         String page = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("hello.txt"));
+    }
+
+    @Test
+    public void httpReadOnlyAccountCannotUploadAndShowHiddenAccountSeesHiddenFiles() throws Exception {
+        Files.write(new File(share, ".private.txt").toPath(), new byte[1]);
+        int port = configure(1, "bob", "pw");
+        StringBuilder accounts = new StringBuilder();
+        for (String user : new String[] {"reader", "writer"}) {
+            accounts.append(ByteCodec2.encode(user + "\n" + CharStringBase.encodePassword(user, "pw") + "\n" + true + "\n"
+                    + user.equals("reader") + "\n" + user.equals("writer") + "\n" + share.getAbsolutePath() + "\n")).append('|');
+        }
+        ConfigServerActivity.saveSetting("accounts", 1, accounts.toString());
+        start(HTTPServerService.class, 132466);
+        awaitListening(port);
+        for (String user : new String[] {"reader", "writer"}) {
+            boolean writer = user.equals("writer");
+            HttpURLConnection c = http(port, "/", user, "pw");
+            assertEquals(writer, new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains(".private.txt"));
+            c = http(port, "/" + user + ".txt", user, "pw");
+            c.setRequestMethod("PUT");
+            c.setDoOutput(true);
+            c.getOutputStream().write("uploaded".getBytes(StandardCharsets.UTF_8));
+            assertEquals(writer ? 201 : 403, c.getResponseCode());
+            assertEquals(writer, new File(share, user + ".txt").exists());
+        }
     }
 
     @Test
@@ -389,6 +437,36 @@ public class ServersTest {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
         assertEquals("picture bytes", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void dlnaNumbersTheItemsOfAFolderByTheirPlace() throws Exception {
+        File album = new File(share, "album");
+        album.mkdir();
+        Files.write(new File(album, "song.mp3").toPath(), new byte[1]);
+        Files.write(new File(album, "clip.mp4").toPath(), new byte[1]);
+        int port = configure(4, "Admin", "");
+        start(DLNAServerService.class, 132467);
+        awaitListening(port);
+        // The root's walk gives hello.txt the next track number, so the album's tracks come later.
+        java.util.regex.Matcher folder = java.util.regex.Pattern.compile("container id=&quot;(0\\$4\\$\\d+)&quot;").matcher(browse(port, "0$4"));
+        assertTrue(folder.find());
+        String id = folder.group(1), listed = browse(port, id);
+        assertTrue(listed, listed.contains("item id=&quot;" + id + "$1&quot;") && listed.contains("item id=&quot;" + id + "$2&quot;"));
+    }
+
+    @Test
+    public void dlnaShowHiddenAccountListsMediaInHiddenFolders() throws Exception {
+        File hidden = new File(share, ".hidden");
+        hidden.mkdir();
+        Files.write(new File(hidden, "secret.jpg").toPath(), new byte[1]);
+        int port = configure(4, "Admin", "");
+        ConfigServerActivity.saveSetting("accounts", 4, ftpAccount("Admin", false, true));
+        start(DLNAServerService.class, 132467);
+        awaitListening(port);
+        browse(port, "0$3");
+        String pictures = browse(port, "0$3$1");
+        assertTrue(pictures, pictures.contains("&lt;dc:title&gt;secret"));
     }
 
     @Test
