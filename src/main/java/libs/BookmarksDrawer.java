@@ -76,6 +76,17 @@ public final class BookmarksDrawer {
         this.listener = new LayoutRunnable(this, (byte) 2);
         this.listView = this.drawerList = (MiDraggableListView) activity.findViewById(ResourceIds2.drawer_list);
         this.drawer = findDrawer(activity);
+        // The drawer's bar: the bookmark menu's button, then the button that asks to remove all.
+        if (drawer != null) {
+            int[] icons = {DrawableIds.button_bookmark_menu, DrawableIds.button_clear};
+            for (int i = 0; i < icons.length; i++) {
+                com.fenbemex.widgets.MiImageView button = new com.fenbemex.widgets.MiImageView(activity);
+                button.setImageDrawable(ColorResolver.getButtonDrawable(icons[i], null, false));
+                button.setScaleType(android.widget.ImageView.ScaleType.CENTER);
+                button.setOnClickListener(new ClickHandler4(this, i));
+                drawer.barContainer.addView(button, new android.widget.LinearLayout.LayoutParams(Dimens.barButtonWidth, -1));
+            }
+        }
         this.panel = new ThumbHolder(this);
         // A tapped bookmark opens; stored bookmarks that change reload the list.
         if (drawerList != null) {

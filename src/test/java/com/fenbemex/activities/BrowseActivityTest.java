@@ -463,4 +463,78 @@ public class BrowseActivityTest {
             assertNotNull(((libs.MenuItem2) rows.getItem(i)).getTitle());
         }
     }
+
+    @Test
+    public void findButtonWithAnEmptyBarOpensTheSearchDialogWhoseSizeBoundsFilter() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("sizes");
+        Files.write(new File(dir, "small.txt").toPath(), new byte[10]);
+        Files.write(new File(dir, "middle.txt").toPath(), new byte[50]);
+        Files.write(new File(dir, "large.txt").toPath(), new byte[300]);
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        listed(grid);
+        tap(activity, ResourceIds2.button_search);
+        tap(activity, ResourceIds2.search_recursively);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof libs.SearchDialog));
+        libs.SearchDialog find = (libs.SearchDialog) ShadowDialog.getLatestDialog();
+        find.biggerSizeInput.setText("20");
+        find.smallerSizeInput.setText("100");
+        find.okButton.performClick();
+        assertTrue(await(() -> grid.getIAdapter().currentPath.contains("bigger=20")
+                && shown(grid).equals(new TreeSet<>(List.of("middle.txt")))));
+    }
+
+    @Test
+    public void drawerBarsButtonsOpenTheBookmarkMenuAndAskToRemoveAll() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        BrowseActivity activity = openFolder(tmp.newFolder("drawer"));
+        android.view.ViewGroup bar = activity.bookmarksDrawer.drawer.barContainer;
+        assertEquals(2, bar.getChildCount());
+        bar.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Holder menu = (Holder) activity.popupMenu.content;
+        assertTrue(menu.isShowing());
+        assertEquals(ResourceIds2.menu_add_storage, ((MenuItem2) menu.adapter.getItem(0)).id);
+        menu.dismiss();
+        bar.getChildAt(1).performClick();
+        MessageDialog ask = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("Remove all", ((android.widget.TextView) ask.findViewById(ResourceIds2.dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void tabMainAndSelectionMenusOfferTheActionsTheirCodeHandles() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("menus");
+        Files.write(new File(dir, "m.txt").toPath(), "m".getBytes());
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        assertEquals(List.of("m.txt"), listed(grid));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        java.util.function.Supplier<String> clip = () -> String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+
+        // the tab menu copies the folder's path, the main menu asks for the thumbnails' extensions
+        tap(activity, ResourceIds2.btn_tab_menu);
+        pick(activity, ResourceIds2.menu_copy_path);
+        assertEquals(dir.getAbsolutePath(), clip.get());
+        tap(activity, ResourceIds2.overflow);
+        pick(activity, ResourceIds2.menu_thumb_extensions);
+        android.app.Dialog filter = ShadowDialog.getLatestDialog();
+        assertEquals("Filter thumbnail extension", ((android.widget.TextView) filter.findViewById(ResourceIds2.dialog_title)).getText().toString());
+        filter.dismiss();
+
+        // the selection's overflow lists Properties once and copies the selected paths
+        assertTrue(await(() -> grid.getChildCount() > 0));
+        grid.getChildAt(0).performLongClick();
+        tap(activity, ResourceIds2.overflow);
+        Holder menu = (Holder) activity.popupMenu.content;
+        int properties = 0;
+        for (int i = 0; i < menu.adapter.getCount(); i++) {
+            properties += ((MenuItem2) menu.adapter.getItem(i)).id == ResourceIds2.menu_properties ? 1 : 0;
+        }
+        assertEquals(1, properties);
+        pick(activity, ResourceIds2.menu_copy_paths);
+        assertTrue(await(() -> clip.get().contains(new File(dir, "m.txt").getAbsolutePath())));
+    }
 }

@@ -159,4 +159,37 @@ public class EditorsTest {
         assertNull(code.currentEditor);
         assertFalse(missing.exists() || missingCode.exists());
     }
+
+    /** Opens the editor's overflow menu, picks the row of {@code id} and gives the ids it lists. */
+    private static java.util.List<Integer> menu(com.fenbemex.activities.BaseActivity editor, int id) {
+        editor.findViewById(ResourceIds2.overflow).performClick();
+        libs.Holder popup = (libs.Holder) editor.popupMenu.content;
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < popup.adapter.getCount(); i++) {
+            ids.add(((libs.MenuItem2) popup.adapter.getItem(i)).id);
+            if (ids.get(i) == id) {
+                popup.itemClickListener.onItemClick(popup.listView, null, i, id);
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void editorMenusOfferFindReplaceGoToHighlightAsAndSaveAs() throws Exception {
+        File file = tmp.newFile("menu.txt");
+        Files.write(file.toPath(), "some text\n".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity text = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(file, "text/plain")).setup().get();
+        waitFor(() -> text.currentEditor != null && text.currentEditor.length() > 0);
+        assertTrue(menu(text, ResourceIds2.menu_find).containsAll(java.util.List.of(ResourceIds2.menu_find, ResourceIds2.menu_replace,
+                ResourceIds2.go_to, ResourceIds2.highlight_as, ResourceIds2.menu_save_as)));
+        waitFor(() -> text.findDialog != null && text.findDialog.isShowing());
+
+        File source = tmp.newFile("Menu.java");
+        Files.write(source.toPath(), "class Menu {\n}\n".getBytes(StandardCharsets.UTF_8));
+        CodeEditorActivity code = Robolectric.buildActivity(CodeEditorActivity.class, viewIntent(source, "text/x-java")).setup().get();
+        waitFor(() -> code.currentEditor != null && code.currentEditor.getText() != null && code.currentEditor.getText().length() > 0);
+        assertTrue(menu(code, ResourceIds2.highlight_as).containsAll(java.util.List.of(ResourceIds2.menu_find, ResourceIds2.menu_replace,
+                ResourceIds2.highlight_as, ResourceIds2.menu_save_as)));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof libs.ListAlertDialog);
+    }
 }
