@@ -1499,7 +1499,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     public final TextView addValueView(int layoutId, String label) { return addTextView(layoutId, label); }
 
-    public final TextView setLabelText(int viewId, String text) { return setTextById(viewId, text, false); }
+    /** Sets the text of the label viewId, which is added first when the dialog has none yet. */
+    public final TextView setLabelText(int viewId, String text) {
+        if (findViewById(viewId) == null) addLabel(viewId, text);
+        return setTextById(viewId, text, false);
+    }
 
     public final TextView addButton(int layoutId, CharSequence label, int textColorStateRes, final View.OnClickListener clickListener, GradientDrawable bg,
             Integer tagObj, int leftMargin, int bottomMargin, int topMargin, int gravity, int width) {

@@ -101,14 +101,23 @@ public class EditorsTest {
     @Test
     public void codeEditorShowsTheFile() throws Exception {
         File file = tmp.newFile("Main.java");
-        Files.write(file.toPath(), "class Main {\n}\n".getBytes(StandardCharsets.UTF_8));
+        String code = "class Main {\n    // note\n    String s = \"x\";\n}\n";
+        Files.write(file.toPath(), code.getBytes(StandardCharsets.UTF_8));
         CodeEditorActivity editor = Robolectric.buildActivity(CodeEditorActivity.class, viewIntent(file, "text/x-java")).setup().get();
         waitFor(() -> editor.currentEditor != null && editor.currentEditor.getText() != null && editor.currentEditor.getText().length() > 0);
-        assertEquals("class Main {\n}\n", editor.currentEditor.getText().toString());
+        assertEquals(code, editor.currentEditor.getText().toString());
         // The highlighter's runs reach the text: "class" is a keyword.
-        libs.StyleSpan first = editor.currentEditor.getText().getStyleSpans(0, 15).iterator().next();
+        java.util.Map<Integer, Integer> colors = new java.util.HashMap<>();
+        for (libs.StyleSpan span : editor.currentEditor.getText().getStyleSpans(0, code.length())) {
+            colors.put(span.start, span.color);
+        }
+        libs.StyleSpan first = editor.currentEditor.getText().getStyleSpans(0, code.length()).iterator().next();
         assertEquals(0, first.start);
         assertEquals(5, first.end);
+        // The keyword, the comment and the string each take a colour of the built-in skin: three
+        // colours, none of them the callers' default black.
+        int keyword = colors.get(0), comment = colors.get(code.indexOf("//")), string = colors.get(code.indexOf('"'));
+        assertEquals(4, new java.util.HashSet<>(java.util.Arrays.asList(keyword, comment, string, 0xff000000)).size());
     }
 
     @Test

@@ -191,6 +191,45 @@ public class SettingsAndToolsTest {
         assertTrue(new String(java.nio.file.Files.readAllBytes(strings.toPath()), "UTF-8").contains(">Vai</string>"));
     }
 
+    /**
+     * Settings, skins: the built-in skin's edit button opens the skin editor with its labels;
+     * moving the dim bar sets the skin's value and the label that shows it.
+     */
+    @Test
+    public void skinEditorOpensFromTheSkinsListAndEditsTheDim() {
+        PreferenceActivity a = Robolectric.buildActivity(PreferenceActivity.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")).setup().get();
+        a.findViewById(ResourceIds2.settings_skins).performClick();
+        ListAlertDialog skins = (ListAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        skins.listView.getAdapter().getView(0, null, skins.listView).findViewById(ResourceIds2.file_edit).performClick();
+        libs.MessageDialog editor = (libs.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(editor.isShowing());
+        // With light navigation bars (API 26 on) the dim label is row 16 and its bar 1016.
+        android.widget.TextView dim = (android.widget.TextView) editor.findViewById(16);
+        assertEquals("BACKGROUND_DIM 100%", dim.getText().toString());
+        ((android.widget.SeekBar) editor.findViewById(1016)).setProgress(60);
+        assertEquals("BACKGROUND_DIM 60%", dim.getText().toString());
+        assertEquals("60", a.skinValues.get(libs.SkinManager.keyList.indexOf("BACKGROUND_DIM")));
+    }
+
+    /** Settings, about, free libraries: the licences page shows the libraries the app ships. */
+    @Test
+    public void licencesPageShowsTheLibraries() throws Exception {
+        PreferenceActivity a = Robolectric.buildActivity(PreferenceActivity.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")).setup().get();
+        a.findViewById(ResourceIds2.settings_about).performClick();
+        ListAlertDialog about = (ListAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // Row 3 is free libraries.
+        about.listView.performItemClick(null, rowOf(about, 3), 0);
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == about; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        libs.MessageDialog page = (libs.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String text = ((android.widget.TextView) page.findViewById(StringResourceIds.data)).getText().toString();
+        assertTrue(text, text.contains("Conscrypt") && text.contains("7-Zip-JBinding"));
+    }
+
     /** The row with the given id in a list dialog. */
     private static int rowOf(ListAlertDialog dialog, int id) {
         java.util.List items = dialog.getItems();

@@ -166,6 +166,20 @@ public class ViewersTest {
         assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("<p>Dear reader</p>"));
     }
 
+    /** An XML file: the page written for it finds vkbeautify.js, the script it calls, beside it. */
+    @Test
+    public void contentViewerWritesAnXmlPageWithItsScript() throws Exception {
+        File xml = tmp.newFile("data.xml");
+        Files.write(xml.toPath(), "<a><b>1</b></a>".getBytes(StandardCharsets.UTF_8));
+        ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class, viewIntent(xml, "text/xml")).setup().get();
+        waitFor(() -> shadowOf(viewer.webView).getLastLoadedUrl() != null);
+        File page = new File(Uri.parse(shadowOf(viewer.webView).getLastLoadedUrl()).getPath());
+        assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("<script src=\"./vkbeautify.js\">"));
+        String script = new String(Files.readAllBytes(new File(page.getParentFile(), "vkbeautify.js").toPath()), StandardCharsets.UTF_8);
+        // The script defines the vkbeautify object with its xml method that the page calls.
+        assertTrue(script.contains("vkbeautify.prototype.xml") && script.contains("window.vkbeautify = new vkbeautify();"));
+    }
+
     @Test
     public void contentViewerLoadsTheHtmlFileIntoItsWebView() throws Exception {
         File html = tmp.newFile("page.html");

@@ -99,8 +99,9 @@ public class ToolServicesTest {
 
     /**
      * Auto-tag, started as its dialog does, on an MP3 of the app's storage: the tagger service is
-     * launched and bound, the file is taken as audio and goes to the fingerprint step, and the run
-     * ends with the app's result notice rather than "not supported" for want of audio files.
+     * launched and bound, the file is taken as audio and goes to the fingerprint step, which finds
+     * no recording (the host has neither the fingerprinting library nor MediaCodec), and the run
+     * ends with the app's own notice for that: operation failed, not supported.
      */
     @Test
     public void autoTagTakesTheAudioFileAndEndsWithANotice() throws Exception {
@@ -125,11 +126,12 @@ public class ToolServicesTest {
         task.join(20000);
         android.app.Notification done = Shadows.shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        // The host has no fingerprinting library, so the run ends at that step with its message.
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("AutoTag").stream()
+                .anyMatch(log -> log.msg.equals("No recordings > " + mp3.getPath())));
         assertEquals(libs.ResHelper.getString(libs.StringResourceIds.operation_failed),
                 String.valueOf(done.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
-        String text = String.valueOf(done.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
-        assertFalse(text, text.isEmpty() || text.equals(libs.ResHelper.getString(libs.StringIds.not_supported)));
+        assertEquals(libs.ResHelper.getString(libs.StringIds.not_supported),
+                String.valueOf(done.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
     }
 
     /**
