@@ -575,7 +575,11 @@ public abstract class FeatureFlags {
     public static boolean restrictsExtras() { return isAndroid11OrLater(); }
     public static boolean isDataScoped() { return isAndroid11OrLater(); }
     public static boolean isFeatureAdd() { return isAndroid11OrLater(); }
-    public static boolean isFileNameSupported() { return isAndroid11OrLater(); }
+    /**
+     * Whether the media store's files have the file_name and file_name_ext columns (and the
+     * otherfile/media table): the platform's MediaStore has none of them on any version.
+     */
+    public static boolean isFileNameSupported() { return false; }
     public static boolean isLegacyOs() { return isAndroid11OrLater(); }
     public static boolean isNewApi() { return isAndroid11OrLater(); }
     public static boolean isObbScoped() { return isAndroid11OrLater(); }

@@ -2112,11 +2112,11 @@ public final class MediaHelper {
     public static java.lang.String defaultPath(long category) { return getContentUriString(category); }
 
     /**
-     * The format of a path in the category's listing: its content uri followed by %s for the
-     * path below it (for duplicates, the searched folder and the search's query).
+     * The format of a path in the category's listing: its content uri, "/" and %s for the path
+     * below it (for duplicates, the searched folder and the search's query).
      */
     public static java.lang.String getString(long category) {
-        return getContentUriString(category).concat("%s");
+        return getContentUriString(category).concat("/%s");
     }
 
     public static java.lang.String getContentUriString(long category) {
@@ -2430,7 +2430,7 @@ public final class MediaHelper {
 
         java.lang.String compare = getContentUriString(DUPLICATES);
 
-        int pos = compare.length();
+        int pos = compare.length() + 1;
 
         if (uriString.length() <= compare.length()) {
             uriString = "";

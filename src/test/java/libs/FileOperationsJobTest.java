@@ -304,10 +304,12 @@ public class FileOperationsJobTest {
         assertEquals("a", new String(Files.readAllBytes(new File(dst, "a.txt").toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Tools > Duplicates on a folder with a pair and one other file: at the search's end the grid lists the pair's copy. */
+    /** Tools > Duplicates on a storage folder with a pair and one other file: at the search's end the grid lists the pair's copy. */
     @Test
     public void duplicatesListedInGrid() throws Exception {
-        File dir = folder.newFolder("dups");
+        // a folder of the storage, which the results path names by its alias ("528!/dups")
+        File dir = new File(StorageRegistry.getPrimaryPath(), "dups");
+        dir.mkdirs();
         byte[] bytes = new byte[200000];
         Files.write(new File(dir, "a.bin").toPath(), bytes);
         Files.write(new File(dir, "b.bin").toPath(), bytes);
@@ -321,7 +323,9 @@ public class FileOperationsJobTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        browse.bookmarksDrawer.findDuplicates(dir.getPath(), grid);
+        browse.bookmarksDrawer.panel.onMenuClick(ResourceIds2.menu_tools, null, false);
+        ListAlertDialog tools = (ListAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tools.onItemClick(tools.listView, null, 0, 0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ((MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).okButton.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

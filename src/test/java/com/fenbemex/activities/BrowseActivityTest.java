@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -382,6 +383,48 @@ public class BrowseActivityTest {
             Thread.sleep(50);
         }
         assertEquals(List.of("kept.txt"), listed(grid));
+    }
+    /** The platform's media store, which the host lacks: its files table with the platform's columns. */
+    public static class MediaStoreFiles extends android.content.ContentProvider {
+        final android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+        @Override public boolean onCreate() {
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _size INTEGER, date_modified INTEGER, mime_type TEXT, title TEXT, format INTEGER)");
+            return true;
+        }
+        @Override public android.database.Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return db.query("files", columns, where, args, null, null, order);
+        }
+        @Override public Uri insert(Uri uri, android.content.ContentValues row) {
+            return ContentUris.withAppendedId(uri, db.insert("files", null, row));
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues row, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void drawersDocumentsListTheMediaStoresDocuments() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("papers");
+        File doc = new File(dir, "report.pdf");
+        Files.write(doc.toPath(), "%PDF".getBytes());
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("_data", doc.getPath());
+        row.put("title", "report");
+        row.put("mime_type", "application/pdf");
+        row.put("_size", 4);
+        row.put("format", 12288);
+        Robolectric.buildContentProvider(MediaStoreFiles.class).create("media").get()
+                .insert(android.provider.MediaStore.Files.getContentUri("external"), row);
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        listed(grid);
+
+        // the drawer's Documents location, opened through the drawer's navigate (the step a row's tap runs)
+        String documents = libs.MediaHelper.getContentUriString(libs.MediaHelper.DOC);
+        activity.bookmarksDrawer.navigate(documents, true, false);
+        assertTrue(await(() -> grid.getIAdapter().currentPath.startsWith(documents)
+                && shown(grid).equals(new TreeSet<>(List.of("report.pdf")))));
     }
     @Test
     public void listingIsSortedByNameAndByThePickedOrderAfterItsReload() throws Exception {
