@@ -551,6 +551,10 @@ public class ApkLoader extends ArchiveOptions {
             if (zip.hasInfo()) {
                 ((NamedText) zip.archive).password = arr;
             }
+            // The reader that opens encrypted entries (kept from an earlier key) takes it too.
+            if (zip.cachedFont != null) {
+                ((ArchiveFileSystemEntry) zip.cachedFont).setPassword(newPwd);
+            }
         }
     }
 
@@ -634,6 +638,10 @@ public class ApkLoader extends ArchiveOptions {
 
     @Override
     public final FileInfo list(final String rootPath, final ItemType filter) {
+        // With no filter, the lookup gives the entry at rootPath itself, or null.
+        if (filter == null) {
+            return getEntry(rootPath);
+        }
         try {
             ZipArchive zip = archive;
             String scanRoot = stripArchivePath(rootPath);

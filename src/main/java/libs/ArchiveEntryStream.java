@@ -56,8 +56,8 @@ public final class ArchiveEntryStream extends InputStream {
     }
 
     /**
-     * Interruption or cancellation aborts the read. A pending message is only reported, not
-     * thrown.
+     * Interruption or cancellation aborts the read. A pending message (the worker's extraction
+     * error, such as a wrong key) is reported and thrown.
      */
     public final void checkInterrupted() throws InterruptedIOException {
         if (this.worker.isInterrupted()) {
@@ -92,7 +92,7 @@ public final class ArchiveEntryStream extends InputStream {
                 int count = Math.min(chunk.length, wanted);
                 System.arraycopy(chunk, 0, buffer, offset + total, count);
                 // While a mark is active, each copied slice is also recorded. Once it would pass
-                // the limit, the mark is dropped and reset will only report.
+                // the limit, the mark is dropped and reset fails.
                 int limit = this.markLimit;
                 if (limit != -1) {
                     byte[] marked = this.markBuffer;

@@ -623,6 +623,10 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	@Override
 	public final FileInfo findInDirectory(String path, ItemType visitor) {
 		try {
+			// With no visitor, the lookup gives the entry at the path itself, or null.
+			if (visitor == null) {
+				return findEntry(path);
+			}
 			String relative = path.substring(this.basePath.length());
 			HashMap found = new HashMap<>();
 			HashSet counted = new HashSet<>();

@@ -376,6 +376,8 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
 
     public void reportProgress(long j, ArchiveSource gkVar, boolean z) {
         ServiceConnectionHandler cbVar = (ServiceConnectionHandler) this.context;
+        // A task paused from its notification or progress dialog waits here until it is resumed.
+        gkVar.awaitResume();
         if (gkVar.needsReset) {
             gkVar.reset();
         }

@@ -185,7 +185,7 @@ public final class FileExistsDialog extends OptionDialog {
             ResultCallback2 answer = (ResultCallback2) mt.second;
             if (action == 6) {
                 // The typed name goes to the waiting task before the choice ends its wait.
-                ((TagHelper) mt.first).getHandler().post(new NewNameRunnable(getContext(), (FileInfo) answer.second, new ResolveCallback(answer, rememberCheck.isChecked()), (byte) 0));
+                ((TagHelper) mt.first).getHandler().post(new NewNameRunnable(activity, (FileInfo) answer.second, new ResolveCallback(answer, rememberCheck.isChecked()), (byte) 0));
             } else {
                 answer.onChoice(action, rememberCheck.isChecked());
             }

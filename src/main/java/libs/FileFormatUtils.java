@@ -4156,21 +4156,17 @@ public abstract class FileFormatUtils implements RootSource {
      * {@link #readCentralDirectory} reads it into a ZipModel: the entries (as ZipEntryHeader, in
      * order), their sorted local header offsets, whether any is encrypted, the end record and, for
      * a Zip64 archive, where its central directory starts (as info's stamp). With a matcher, reading
-     * stops at the first entry it accepts, which becomes the directory's foundEntry. The file is
-     * read through the archive's cache; any failure surfaces as it does there.
+     * stops at the first entry it accepts, which becomes the directory's foundEntry. The file (a
+     * split archive's parts as one, with their sizes together) is read through the archive's
+     * cache; any failure surfaces as it does there.
      */
     public static void readArchive(NamedText info, java.lang.String path, ZipCache cache, java.lang.String filePath,
             long size, Matcher2 matcher) {
         ZipModel model = new ZipModel();
         model.charset = info.charset;
-        ZipSource source = (offset, volume) -> {
-            java.io.RandomAccessFile file = volume == null || volume.equals(filePath)
-                    ? cache.openFile() : new java.io.RandomAccessFile(volume, "r");
-            file.seek(offset);
-            return java.nio.channels.Channels.newInputStream(file.getChannel());
-        };
+        ZipSource source = (offset, volume) -> cache.openAt(offset);
         EntryFilter filter = matcher == null ? null : entry -> matcher.matches(toEntryHeader(entry, -1));
-        readCentralDirectory(model, path, source, filePath, size, filter);
+        readCentralDirectory(model, path, source, filePath, cache.length(), filter);
         CentralDirectory read = model.centralDirectory;
         CentralDirectory directory = new CentralDirectory();
         directory.encrypted = read.encrypted;

@@ -1159,7 +1159,8 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     /** The address of the entry's thumbnail that its source supplies (art of a media item), or null. */
     public java.lang.String thumbnailUrl;
 
-    public final java.lang.String getItemName() { return getFileName(); }
+    /** The name without its last extension, as {@link #getBaseName()} gives it ("a.7z" for "a.7z.001"). */
+    public final java.lang.String getItemName() { return getBaseName(); }
 
     public final java.io.File open(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }
     public final java.io.File fetch(java.lang.String dir, ProgressListener progressListener) { return createTempFile(dir, progressListener); }

@@ -559,7 +559,7 @@ public class FileJob implements Runnable {
 				}
 
 				svc.archiveFiles(files, (ArchiveSource) this, true);
-			} else if ((taskAction == 1 || taskAction == 2) && this.archive != null && this.archive.isReady()) {
+			} else if ((taskAction == 1 || taskAction == 2) && this.archive != null && this.archive.isArchive()) {
 				Iterator iterator = files.iterator();
 
 				while (iterator.hasNext()) {

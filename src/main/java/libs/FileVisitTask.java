@@ -133,12 +133,12 @@ public final class FileVisitTask extends ItemType {
                         return false;
                     }
                     // The exact name is stored under its own key only the first time it is seen.
-                    if (!this.matchAll && fileInfo.getKey().equals(fileName)) {
+                    if (!this.matchAll && fileInfo.getPath().equals(fileName)) {
                         widths.put(fileName, fileInfo);
                         this.matchAll = true;
                     }
                     else if (fileInfo.getFileName().startsWith(s) && !fileInfo.getFileName().equalsIgnoreCase(s) && TextUtils.isDigitsOnly(fileInfo.getFileName().substring(s.length()))) {
-                        widths.put(fileInfo.getKey(), fileInfo);
+                        widths.put(fileInfo.getPath(), fileInfo);
                     }
                     return false;
                 }

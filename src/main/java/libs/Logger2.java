@@ -97,10 +97,13 @@ public abstract class Logger2 {
    }
 
    /**
-    * Logs the message at ERROR; the caller goes on.
+    * Logs the message at ERROR and throws it as an IOException, so a stream's reader learns why
+    * its data stopped.
     */
+   @lombok.SneakyThrows
    public static void report(String message) {
       error(message);
+      throw new java.io.IOException(message);
    }
 
    /**

@@ -321,11 +321,11 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
         ProgressListener progress = (ProgressListener) this.second;
         // Directories only get an entry and no stream, so callers receive null for them.
         if (isDir) {
-            options.makeDirectory(path, progress);
+            options.prepareCopy(path, progress);
             return null;
         }
-        // A file gets the folder it goes in first.
-        options.makeDirectory(StringUtils2.parentOf(path), progress);
+        // A file gets the folder it goes in first, and the folders above it that are missing.
+        options.prepareCopy(StringUtils2.parentOf(path), progress);
         return options.openOutput(-1L, path);
     }
 

@@ -45,13 +45,13 @@ public final class PathResolver2 {
         ConnectionManager.unregister(path);
     }
 
-    /** Whether the whole path matches the pattern. */
+    /** Whether the path is a file the pattern describes (an archive or volume), or lies in one. */
     public static boolean matches(java.lang.String path, Pattern pattern) {
-        return ConnectionManager.hasSubPath(path, pattern);
+        return path != null && ConnectionManager.hasSubPath(path + "/", pattern);
     }
 
-    /** Whether the path is the root of a volume the pattern describes, with nothing after it. */
+    /** Whether the whole path matches the pattern: a path inside such a file. */
     public static boolean matchesInside(java.lang.String path, Pattern pattern) {
-        return path != null && ConnectionManager.hasSubPath(path + "/", pattern);
+        return ConnectionManager.hasSubPath(path, pattern);
     }
 }

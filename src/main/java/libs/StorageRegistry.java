@@ -492,11 +492,11 @@ public final class StorageRegistry {
     public static boolean isLanPath(String path) { return isSmbPath(path); }
 
     /**
-     * Whether the path is a file of this device: not empty and no network, cloud, USB or content
-     * location (see isRemoteOrCloud).
+     * Whether the path's files are reached directly: a path of this device, or a USB, SMB, NFS or
+     * local-server location (see isRemoteOrCloud, which answers the same).
      */
     public static boolean isLocalPath(String path) {
-        return !StringUtils.isEmptyText(path) && !isRemoteOrCloud(path);
+        return isRemoteOrCloud(path);
     }
 
     /** Same as {@link #isLocalPath}. */

@@ -1063,7 +1063,8 @@ public final class ZipArchive implements PageEngine {
     }
 
     /**
-     * A cached directory is returned as is, and the matcher is used only on a fresh read. Every
+     * A cached directory is returned as is, unless it was read only up to a matcher's entry and
+     * the whole one is asked for; the matcher is used only on a fresh read. Every
      * failure, including a missing or empty file, yields null. Cancellations are the only failures
      * that are not logged.
      */
@@ -1072,7 +1073,7 @@ public final class ZipArchive implements PageEngine {
         NamedText info = (NamedText) this.archive;
         if (info != null) {
             CentralDirectory directory = info.centralDirectory;
-            if (directory != null) {
+            if (directory != null && (matcher != null || directory.foundEntry == null)) {
                 return directory;
             }
         }

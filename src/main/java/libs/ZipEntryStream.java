@@ -3,7 +3,6 @@ package libs;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.RandomAccessFile;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
@@ -36,19 +35,20 @@ public final class ZipEntryStream {
         if (entry.method != 0 && entry.method != 8) {
             throw new ArchiveException("Unsupported compression method " + entry.method, 7);
         }
-        RandomAccessFile file = null;
+        InputStream file = null;
         try {
-            file = cache.openFile();
-            file.seek(ZipArchive.getDataOffset(entry));
-            byte[] header = new byte[30];
-            file.readFully(header);
+            file = cache.openAt(ZipArchive.getDataOffset(entry));
+            byte[] header = file.readNBytes(30);
+            if (header.length < 30) {
+                throw new java.io.EOFException();
+            }
             int signature = header[0] & 0xff | (header[1] & 0xff) << 8 | (header[2] & 0xff) << 16 | (header[3] & 0xff) << 24;
             if (signature != 0x04034B50) {
                 throw new ArchiveException("Invalid local header of " + entry.getName());
             }
             int nameLength = header[26] & 0xff | (header[27] & 0xff) << 8;
             int extraLength = header[28] & 0xff | (header[29] & 0xff) << 8;
-            file.seek(file.getFilePointer() + nameLength + extraLength);
+            file.skipNBytes(nameLength + extraLength);
             InputStream data = new RegionStream(file, entry.compressedSize);
             file = null;
             if (entry.method == 8) {
@@ -70,12 +70,12 @@ public final class ZipEntryStream {
         }
     }
 
-    /** Reads length bytes of a file from its position, then closes the file. */
+    /** Reads length bytes of a stream from its position, then closes the stream. */
     static final class RegionStream extends InputStream {
-        private final RandomAccessFile file;
+        private final InputStream file;
         private long remaining;
 
-        RegionStream(RandomAccessFile file, long length) {
+        RegionStream(InputStream file, long length) {
             this.file = file;
             this.remaining = length;
         }

@@ -198,6 +198,46 @@ public class ArchiveBrowsingTest {
         assertEquals("kept", read(named(items, "inner.txt")));
     }
 
+    /**
+     * Another app asks for an entry of an opened ZIP and of an opened 7z by its content URI: the
+     * provider finds the entry (its name and size).
+     */
+    @Test
+    public void entryContentUriResolvesInZipAnd7z() throws Exception {
+        File[] archives = {zip("shared.zip", "readme.txt", "hello zip"), sevenZip("shared.7z", "readme.txt", "from 7z", null)};
+        for (File archive : archives) {
+            FileInfo entry = named(listed(openFolder(archive).getCurrentGrid()), "readme.txt");
+            Uri uri = com.fenbemex.providers.FileProvider.buildUri(entry);
+            try (android.database.Cursor row = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(uri, new String[]{"_display_name", "_size"}, null, null, null)) {
+                assertTrue(archive.getName(), row != null && row.moveToFirst());
+                assertEquals("readme.txt", row.getString(0));
+                assertEquals(entry.size, row.getLong(1));
+            }
+        }
+    }
+
+    /** An archive cut into name.001 and name.002, as splitting tools leave it: the first part. */
+    private File split(File archive) throws Exception {
+        byte[] bytes = java.nio.file.Files.readAllBytes(archive.toPath());
+        int half = bytes.length / 2;
+        File first = new File(archive.getPath() + ".001");
+        java.nio.file.Files.write(first.toPath(), java.util.Arrays.copyOfRange(bytes, 0, half));
+        java.nio.file.Files.write(new File(archive.getPath() + ".002").toPath(), java.util.Arrays.copyOfRange(bytes, half, bytes.length));
+        archive.delete();
+        return first;
+    }
+
+    /** A ZIP and a 7z cut in two (name.001, name.002) open from their first part, and read. */
+    @Test
+    public void splitZipAnd7zOpenFromTheirFirstPart() throws Exception {
+        File[] firstParts = {split(zip("cut.zip", "readme.txt", "hello zip")), split(sevenZip("cut.7z", "readme.txt", "from 7z", null))};
+        String[] texts = {"hello zip", "from 7z"};
+        for (int i = 0; i < firstParts.length; i++) {
+            assertEquals(texts[i], read(named(listed(openFolder(firstParts[i]).getCurrentGrid()), "readme.txt")));
+        }
+    }
+
     @Test
     public void encryptedEntryIsMarkedAndCorruptArchiveIsReported() throws Exception {
         File archive = new File(tmp.getRoot(), "locked.zip");

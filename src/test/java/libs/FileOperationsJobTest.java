@@ -93,8 +93,9 @@ public class FileOperationsJobTest {
     /**
      * Waits for the queued run of the task to stop at the signature check, then takes on a worker
      * the steps FileJob.run takes after it: compress (6) hands the items to archiveFiles, extract
-     * (5) each item to linkItem, copy (1) each to startItem and move (2) each to bufferCopy when
-     * the target's file system can read it, else to startItem. Each of onIdle runs on the main
+     * (5) each item to linkItem; copy (1) and move (2) hand the items to archiveTree when the
+     * target is an archive, else copy each item to startItem and move each to bufferCopy when the
+     * target's file system can read it, else to startItem. Each of onIdle runs on the main
      * thread while the worker goes on, to answer what it asks.
      */
     private static void behindCheck(ArchiveSource task, Runnable... onIdle) throws Exception {
@@ -113,12 +114,17 @@ public class FileOperationsJobTest {
                 for (Object file : task.type == 5 ? files : new ArrayList<>()) {
                     task.host.linkItem((FileInfo) file, task.path, task);
                 }
-                for (Object file : task.type == 1 || task.type == 2 ? files : new ArrayList<>()) {
+                boolean bulk = (task.type == 1 || task.type == 2) && task.archive != null && task.archive.isArchive();
+                if (bulk) {
+                    task.host.archiveTree(task.archive, task.type == 2, files, task);
+                }
+                for (Object file : (task.type == 1 || task.type == 2) && !bulk ? files : new ArrayList<>()) {
                     FileInfo item = (FileInfo) file;
                     FileAccessPolicy policy = new FileAccessPolicy(item.isSelected(), item, task.path, task.archive);
                     if (task.type == 2 && policy.canRead) {
                         task.host.bufferCopy(item, task.path, task, policy);
                     } else {
+                        task.host.checkFreeSpace(policy, item.getDuration(), task);
                         task.host.startItem(policy, task.type, item, task.path, task, task.type == 2 ? new PlayerBridge(task) : null);
                     }
                 }
@@ -247,7 +253,11 @@ public class FileOperationsJobTest {
         assertFalse(pics.exists());
     }
 
-    /** Copy onto a taken name, behind the check: the file-exists dialog asks, and "overwrite" lets the copy replace the file. */
+    /**
+     * Copy onto two taken names, behind the check: the file-exists dialog asks each time;
+     * "overwrite" lets the copy replace the first file, "new name" copies the second under the
+     * name typed in the dialog it opens.
+     */
     @Test
     public void copyOntoTakenNameAsks() throws Exception {
         File src = new File(StorageRegistry.getPrimaryPath(), "taken");
@@ -255,33 +265,45 @@ public class FileOperationsJobTest {
         dst.mkdirs();
         Files.write(new File(src, "a.txt").toPath(), "new".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dst, "a.txt").toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(src, "b.txt").toPath(), "b".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dst, "b.txt").toPath(), "old".getBytes(StandardCharsets.UTF_8));
         browseAt(src);
-        int id = queue(1, new File(src, "a.txt"));
+        int id = queue(1, new File(src, "a.txt"), new File(src, "b.txt"));
         runInto(id, dst.getPath());
-        boolean[] asked = new boolean[1];
+        // The report of the queued run, refused at the check, is closed first.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        int[] asked = new int[1];
         behindCheck(task(id), () -> {
             android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (shown instanceof FileExistsDialog && shown.isShowing()) {
-                asked[0] = true;
-                ((FileExistsDialog) shown).overwriteRow.performClick();
+            if (shown instanceof FileExistsDialog && ((FileExistsDialog) shown).callback != null) {
+                FileExistsDialog exists = (FileExistsDialog) shown;
+                (asked[0]++ == 0 ? exists.overwriteRow : exists.newNameRow).performClick();
+            } else if (shown instanceof MessageDialog && shown.isShowing()) {
+                ((android.widget.EditText) ((MessageDialog) shown).getEditTexts().get(0)).setText("c.txt");
+                ((MessageDialog) shown).okButton.performClick();
             }
         });
-        assertTrue(asked[0]);
+        assertEquals(2, asked[0]);
         assertEquals("new", new String(Files.readAllBytes(new File(dst, "a.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("b", new String(Files.readAllBytes(new File(dst, "c.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("old", new String(Files.readAllBytes(new File(dst, "b.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     /**
      * A copy through the operation service: the queue starts and binds it, behind the check the
-     * task shows its notification with a progress bar, and pause then resume from the
-     * notification lets it go on to its end.
+     * task shows its notification with a progress bar; paused from the notification while it
+     * asks about a taken name, it copies nothing more until resumed, then goes on to its end.
      */
     @Test
     public void operationServiceShowsProgressPausesAndResumes() throws Exception {
         File src = new File(StorageRegistry.getPrimaryPath(), "service");
         File dst = new File(src, "dst");
         dst.mkdirs();
-        Files.write(new File(src, "a.txt").toPath(), "a".getBytes(StandardCharsets.UTF_8));
-        int id = queue(1, new File(src, "a.txt"));
+        for (String name : new String[]{"a.txt", "b.txt", "c.txt"}) {
+            Files.write(new File(src, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
+        }
+        Files.write(new File(dst, "a.txt").toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        int id = queue(1, new File(src, "a.txt"), new File(src, "b.txt"), new File(src, "c.txt"));
         runInto(id, dst.getPath());
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(OperationService.class.getName(), Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -296,12 +318,23 @@ public class FileOperationsJobTest {
         android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
         assertEquals(100, Shadows.shadowOf(manager).getNotification(id).extras.getInt(android.app.Notification.EXTRA_PROGRESS_MAX));
         Intent toggle = new Intent("action_thread_pause_resume").putExtra("thread_id", id);
-        Robolectric.buildService(OperationService.class, toggle).create().startCommand(0, 1);
-        assertTrue(task.waiting);
-        Robolectric.buildService(OperationService.class, toggle).create().startCommand(0, 1);
-        assertFalse(task.waiting);
-        behindCheck(task);
-        assertEquals("a", new String(Files.readAllBytes(new File(dst, "a.txt").toPath()), StandardCharsets.UTF_8));
+        browseAt(src);
+        // rounds[0]: main-thread rounds since the pause; rounds[1]: 1 when c.txt landed while paused.
+        int[] rounds = {-1, 0};
+        behindCheck(task, () -> {
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (shown instanceof FileExistsDialog && ((FileExistsDialog) shown).callback != null) {
+                Robolectric.buildService(OperationService.class, toggle).create().startCommand(0, 1);
+                rounds[0] = task.waiting ? 0 : -1;
+                ((FileExistsDialog) shown).overwriteRow.performClick();
+            } else if (rounds[0] >= 0 && ++rounds[0] == 20) {
+                rounds[1] = new File(dst, "c.txt").exists() ? 1 : 0;
+                Robolectric.buildService(OperationService.class, toggle).create().startCommand(0, 1);
+            }
+        });
+        assertEquals(20, rounds[0]);
+        assertEquals(0, rounds[1]);
+        assertEquals("c.txt", new String(Files.readAllBytes(new File(dst, "c.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     /** Tools > Duplicates on a storage folder with a pair and one other file: at the search's end the grid lists the pair's copy. */
@@ -426,7 +459,8 @@ public class FileOperationsJobTest {
 
     /**
      * Compress picked in the tasks menu: the archive dialog takes the format, name and key, and
-     * behind the check a file and a folder go into a ZIP and into a 7z with a key.
+     * behind the check a file and a folder go into a ZIP, into a 7z with a key and into a 7z with
+     * an empty key, which is not encrypted.
      */
     @Test
     public void compressWritesZipAnd7z() throws Exception {
@@ -435,12 +469,12 @@ public class FileOperationsJobTest {
         Files.write(new File(pics, "cat.txt").toPath(), "cat".getBytes(StandardCharsets.UTF_8));
         File out = folder.newFolder("out");
         BrowseActivity browse = browseAt(out);
-        for (int format = 0; format < 2; format++) {
+        for (int format = 0; format < 3; format++) {
             int id = queue(6, a, pics);
             browse.bookmarksDrawer.showTask(id, browse.getCurrentGrid());
             ArchiveDialog dialog = (ArchiveDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            dialog.formatCombo.onItemClick(null, null, format, format);
-            dialog.nameEdit.setText("packed");
+            dialog.formatCombo.onItemClick(null, null, Math.min(format, 1), Math.min(format, 1));
+            dialog.nameEdit.setText(format == 2 ? "open" : "packed");
             dialog.keyEdit.setText(format == 1 ? "pw" : "");
             dialog.keyReenterEdit.setText(format == 1 ? "pw" : "");
             dialog.okButton.performClick();
@@ -465,6 +499,59 @@ public class FileOperationsJobTest {
         }
         assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("a.txt", "pics/cat.txt")), names);
         assertEquals("cat", cat.toString("UTF-8"));
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(new File(out, "open.7z"), "r");
+             net.sf.sevenzipjbinding.IInArchive archive = net.sf.sevenzipjbinding.SevenZip.openInArchive(null,
+                     new net.sf.sevenzipjbinding.impl.RandomAccessFileInStream(file))) {
+            assertFalse(archive.getSimpleInterface().getArchiveItem(0).isEncrypted());
+        }
+    }
+
+    /** The parts of a split archive, joined in order. */
+    private static byte[] joined(File... parts) throws Exception {
+        java.io.ByteArrayOutputStream joined = new java.io.ByteArrayOutputStream();
+        for (File part : parts) {
+            joined.write(Files.readAllBytes(part.toPath()));
+        }
+        return joined.toByteArray();
+    }
+
+    /**
+     * Compress with a split length in the archive dialog: behind the check a ZIP is written as
+     * parts.z01 and parts.zip, a 7z as parts.7z.001 and parts.7z.002, each whole once joined.
+     */
+    @Test
+    public void compressWritesSplitZipAnd7z() throws Exception {
+        byte[] noise = new byte[100000];
+        new java.util.Random(7).nextBytes(noise);
+        File big = folder.newFile("noise.bin");
+        Files.write(big.toPath(), noise);
+        File out = folder.newFolder("split");
+        BrowseActivity browse = browseAt(out);
+        for (int format = 0; format < 2; format++) {
+            int id = queue(6, big);
+            browse.bookmarksDrawer.showTask(id, browse.getCurrentGrid());
+            ArchiveDialog dialog = (ArchiveDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            dialog.formatCombo.onItemClick(null, null, format, format);
+            dialog.nameEdit.setText("parts");
+            dialog.splitLengthEdit.setText("64");
+            dialog.splitUnitCombo.setSelection(0);
+            dialog.okButton.performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            behindCheck(task(id));
+        }
+        assertEquals(65536, new File(out, "parts.z01").length());
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(
+                joined(new File(out, "parts.z01"), new File(out, "parts.zip"))))) {
+            assertEquals("noise.bin", zip.getNextEntry().getName());
+            assertTrue(java.util.Arrays.equals(noise, zip.readAllBytes()));
+        }
+        assertEquals(65536, new File(out, "parts.7z.001").length());
+        java.io.ByteArrayOutputStream unpacked = new java.io.ByteArrayOutputStream();
+        try (net.sf.sevenzipjbinding.IInArchive archive = net.sf.sevenzipjbinding.SevenZip.openInArchive(null,
+                new net.sf.sevenzipjbinding.util.ByteArrayStream(joined(new File(out, "parts.7z.001"), new File(out, "parts.7z.002")), false))) {
+            archive.getSimpleInterface().getArchiveItem(0).extractSlow(data -> { unpacked.write(data, 0, data.length); return data.length; });
+        }
+        assertTrue(java.util.Arrays.equals(noise, unpacked.toByteArray()));
     }
 
     /** The dialog with an OK action shown after {@code before}, once the main thread brought it up. */
@@ -479,40 +566,57 @@ public class FileOperationsJobTest {
     }
 
     /**
-     * Extract picked in the tasks menu: the options dialog offers a folder of its own first and,
-     * for a 7z with a key, asks the key. Behind the check a ZIP's and a 7z's entries land on disk.
+     * Extract picked in the tasks menu: the options dialog offers a folder of its own first and
+     * asks the key. Behind the check a wrong key fails the job (a 7z's with "Wrong key"); with the
+     * right one, also after a wrong one, an AES ZIP's and a 7z's entries, in subfolders too, land
+     * on disk.
      */
     @Test
     public void extractZipAnd7zWithKey() throws Exception {
         File out = folder.newFolder("out");
-        File zip = new File(out, "z.zip");
-        try (ZipOutputStream stream = new ZipOutputStream(new FileOutputStream(zip))) {
-            stream.putNextEntry(new ZipEntry("pics/cat.txt"));
-            stream.write("cat".getBytes(StandardCharsets.UTF_8));
+        try (net.lingala.zip4j.io.outputstream.ZipOutputStream stream = new net.lingala.zip4j.io.outputstream.ZipOutputStream(
+                new FileOutputStream(new File(out, "z.zip")), "pw".toCharArray())) {
+            for (String name : new String[]{"letter.txt", "pics/cat.txt"}) {
+                net.lingala.zip4j.model.ZipParameters entry = new net.lingala.zip4j.model.ZipParameters();
+                entry.setFileNameInZip(name);
+                entry.setEncryptFiles(true);
+                entry.setEncryptionMethod(net.lingala.zip4j.model.enums.EncryptionMethod.AES);
+                stream.putNextEntry(entry);
+                stream.write(name.getBytes(StandardCharsets.UTF_8));
+                stream.closeEntry();
+            }
         }
-        File sevenZip = new File(out, "k.7z");
-        ArrayList dog = new ArrayList<>();
-        dog.add(ArchiveWalker.find(file("dog.txt", "dog").getPath()));
-        ArchiveWalker.compressArchive(sevenZip.getPath(), dog, null, 35, "pw", null, null);
+        File deeper = folder.newFolder("album", "deeper");
+        Files.write(new File(deeper, "dog.txt").toPath(), "dog".getBytes(StandardCharsets.UTF_8));
+        ArrayList album = new ArrayList<>();
+        album.add(ArchiveWalker.find(deeper.getParent()));
+        ArchiveWalker.compressArchive(new File(out, "k.7z").getPath(), album, null, 35, "pw", null, null);
+        Files.copy(new File(out, "k.7z").toPath(), new File(out, "bad.7z").toPath());
         BrowseActivity browse = browseAt(out);
         MessageDialog shown = null;
-        for (File archive : new File[]{zip, sevenZip}) {
+        for (String[] run : new String[][]{{"z.zip", "bad"}, {"z.zip", "pw"}, {"bad.7z", "bad"}, {"k.7z", "pw"}}) {
             if (shown != null) {
                 // The report of the queued run, refused at the check, is closed first.
                 org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
             }
-            int id = queue(5, archive);
+            int id = queue(5, new File(out, run[0]));
             browse.bookmarksDrawer.showTask(id, browse.getCurrentGrid());
             shown = dialogAfter(shown);
-            android.widget.EditText key = (android.widget.EditText) shown.findViewById(StringResourceIds.enter_key);
-            if (archive == sevenZip) {
-                key.setText("pw");
-            }
+            ((android.widget.EditText) shown.findViewById(StringResourceIds.enter_key)).setText(run[1]);
             shown.okButton.performClick();
-            behindCheck(task(id));
+            String failure = null;
+            try {
+                behindCheck(task(id));
+            } catch (Exception e) {
+                failure = String.valueOf(e.getMessage());
+            }
+            assertEquals(run[1].equals("bad"), failure != null);
+            assertTrue(!run[0].equals("bad.7z") || failure.equals("Wrong key"));
         }
-        assertEquals("cat", new String(Files.readAllBytes(new File(out, "z/pics/cat.txt").toPath()), StandardCharsets.UTF_8));
-        assertEquals("dog", new String(Files.readAllBytes(new File(out, "k/dog.txt").toPath()), StandardCharsets.UTF_8));
+        // The wrong key's run left the folder "z"; the right key's run extracts into "z (1)".
+        assertEquals("letter.txt", new String(Files.readAllBytes(new File(out, "z (1)/letter.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("pics/cat.txt", new String(Files.readAllBytes(new File(out, "z (1)/pics/cat.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("dog", new String(Files.readAllBytes(new File(out, "k/album/deeper/dog.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     /** Extract in the menu while browsing inside a ZIP: behind the check its entries land in a folder named after it, beside it. */

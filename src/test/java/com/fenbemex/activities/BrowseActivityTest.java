@@ -204,6 +204,26 @@ public class BrowseActivityTest {
     }
 
     @Test
+    public void selectedZipOffersExtractWhichQueuesItsTask() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("extract");
+        File zip = new File(dir, "plain.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("inner.txt"));
+        }
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        assertEquals(List.of("plain.zip"), listed(grid));
+        assertTrue(await(() -> grid.getChildCount() > 0));
+        grid.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity, ResourceIds2.overflow);
+        pick(activity, ResourceIds2.menu_extract);
+        assertTrue(await(() -> ((libs.OperationQueue) AppImpl.taskManager.host).queue.stream().anyMatch(task ->
+                ((libs.ArchiveSource) task).type == 5 && ((libs.ArchiveSource) task).items.iterator().next().path.equals(zip.getPath()))));
+    }
+
+    @Test
     public void addStorageOffersTheNetworkKindsAndPickingFtpOpensItsDialog() throws Exception {
         AppImpl.preferences.put("AGREE_PRIVACY", "true");
         BrowseActivity activity = openFolder(tmp.newFolder("net"));

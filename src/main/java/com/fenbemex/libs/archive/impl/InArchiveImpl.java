@@ -26,6 +26,7 @@ import net.sf.sevenzipjbinding.ISequentialOutStream;
 import net.sf.sevenzipjbinding.PropID;
 import net.sf.sevenzipjbinding.SevenZip;
 import net.sf.sevenzipjbinding.SevenZipException;
+import net.sf.sevenzipjbinding.impl.VolumedArchiveInStream;
 
 /**
  * An archive opened through 7-Zip-JBinding. The archive file is read through the stream listener
@@ -73,10 +74,12 @@ public final class InArchiveImpl implements IInArchive {
         net.sf.sevenzipjbinding.ArchiveFormat format = ArchiveFormat.forType(type);
         PASSWORD_REQUESTED.set(Boolean.FALSE);
         net.sf.sevenzipjbinding.IInArchive archive;
+        // The app's archive callback serves the library: other volumes through the listener, the
+        // password from a CryptoSource holding it.
+        FileOperation callback = new FileOperation(new CryptoSource((byte) 0, password), listener);
         try {
-            // The app's archive callback serves the library: other volumes through the listener,
-            // the password from a CryptoSource holding it.
-            archive = SevenZip.openInArchive(format, stream, new FileOperation(new CryptoSource((byte) 0, password), listener));
+            // A 7z split into name.7z.001, .002, ... is read as one stream of its volumes.
+            archive = SevenZip.openInArchive(format, path.endsWith(".7z.001") ? new VolumedArchiveInStream(path, callback) : stream, callback);
         } catch (SevenZipException e) {
             stream.close();
             if (Boolean.TRUE.equals(PASSWORD_REQUESTED.get())) {
@@ -88,6 +91,8 @@ public final class InArchiveImpl implements IInArchive {
         }
         InArchiveImpl opened = new InArchiveImpl(archive, password);
         opened.streams.put(path, stream);
+        // The volumes the callback opened close with the archive.
+        opened.streams.putAll((Map<String, Closeable>) callback.cache);
         return opened;
     }
 
@@ -154,7 +159,13 @@ public final class InArchiveImpl implements IInArchive {
     @Override
     public void extract(String password, String destination, Object progress, Archive$OutputListener output)
             throws SevenZipException, InterruptedException {
-        archive.extract(null, false, new ExtractCallback(password, destination, progress, output));
+        try {
+            archive.extract(null, false, new ExtractCallback(password, destination, progress, output));
+        } catch (SevenZipException e) {
+            // The library wraps the callback's own error (an item's result, such as a wrong key's
+            // DATAERROR) in "Error extracting all items"; that error is what the caller gets.
+            throw e.getCause() instanceof SevenZipException ? (SevenZipException) e.getCause() : e;
+        }
         if (Thread.interrupted()) {
             throw new InterruptedException();
         }

@@ -17,7 +17,7 @@ import net.sf.sevenzipjbinding.impl.OutItemFactory;
 /**
  * Feeds the items of a new archive to 7-Zip-JBinding: their names, sizes and times, and a stream
  * of each file's data read through the source's getInputStream(path). Answers the library's
- * password request with the archive's password.
+ * password request with the archive's password, and none when it is empty.
  */
 public final class MiCreateArchive implements IOutCreateCallback<IOutItemAllFormats>, ICryptoGetTextPassword {
 
@@ -94,6 +94,10 @@ public final class MiCreateArchive implements IOutCreateCallback<IOutItemAllForm
         }
         current.path = info.path;
         current.completed = false;
+        // The listener hears the item start, as it hears it end when the item's stream closes.
+        if (listener != null) {
+            listener.onProgressPath(info.path, false);
+        }
         return new ArchiveInStream(this, info);
     }
 
@@ -117,6 +121,6 @@ public final class MiCreateArchive implements IOutCreateCallback<IOutItemAllForm
 
     @Override
     public String cryptoGetTextPassword() {
-        return password;
+        return password == null || password.isEmpty() ? null : password;
     }
 }
