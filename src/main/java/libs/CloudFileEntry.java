@@ -7,10 +7,11 @@ import org.json.JSONObject;
 
 /**
  * A file or folder as a cloud service's JSON reply describes it. kind tells which service wrote
- * the object: 0 Mail.ru Cloud, 1 MEO Cloud, 2 TeraBox, 3 Yandex Disk, 4 4shared, 5 4sync and
- * 6 Dropbox. The accessors answer as those of {@link CloudFileItem} do, whatever the service.
+ * the object: 0 Mail.ru Cloud, 1 MEO Cloud, 2 TeraBox, 3 Yandex Disk, 4 4shared, 5 4sync,
+ * 6 Dropbox and 7 HiDrive. The accessors answer as those of {@link CloudFileItem} do, whatever the
+ * service.
  */
-public final class CloudFileEntry extends FileItem2 {
+public class CloudFileEntry extends FileItem2 {
 
     /** Which service's layout the entry was read from (see the class comment). */
     public final byte kind;
@@ -92,6 +93,16 @@ public final class CloudFileEntry extends FileItem2 {
                 this.shareState = optText(json, "public_url");
                 break;
             }
+            case 7:
+                // HiDrive: the id its listing asks for names the entry; mtime is in seconds.
+                this.identifier = json.optString("id");
+                this.path = this.identifier;
+                this.name = json.optString("name", StringUtils2.lastSegment(this.path, false, false));
+                this.directory = "dir".equals(json.optString("type"));
+                this.size = json.optLong("size");
+                this.modifiedTime = json.has("mtime") ? json.optLong("mtime") * 1000L : -1L;
+                this.mimeType = json.optString("mime_type", "");
+                break;
             default:
                 // Dropbox: ".tag" tells folders from files; the id names the entry.
                 this.path = json.optString("path_display", json.optString("path_lower"));

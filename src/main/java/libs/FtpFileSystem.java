@@ -708,9 +708,37 @@ public final class FtpFileSystem extends NetFileSystem {
       }
    }
 
+   /** The entry at path as its folder's listing gives it (the root is a folder); null where it is missing. */
+   @Override
+   public final FileInfo getEntry(String path, boolean useCache) {
+      final String name = StringUtils2.fileName(path);
+      if ("/".equals(UrlParams.toPath(path))) {
+         return FileInfo.create(path, "", this, true);
+      }
+
+      try {
+         return this.list(StringUtils2.parent(path), new ItemType() {
+            @Override
+            public boolean isGvType(FileInfo item) {
+               return item.fileName.equals(name);
+            }
+         });
+      } catch (Exception e) {
+         if (!(e instanceof NotExistsException)) {
+            throw e;
+         }
+
+         return null;
+      }
+   }
+
    @Override
    public final FileInfo list(String path, ItemType visitor) {
       try {
+         if (visitor == null) {
+            return this.getEntry(path, false);
+         }
+
          if (IoUtils.isMainThread()) {
             NetTask task = new NetTask(this);
             BufferHelper.submit(task, 2, path, visitor);
@@ -1189,8 +1217,20 @@ public final class FtpFileSystem extends NetFileSystem {
       return true;
    }
 
+   /** Makes the empty file at path: an empty stream written; its entry. */
    @Override
    public final FileInfo createFile(String path, ProgressListener progress, int mime) {
+      try {
+         this.openOutput(0L, path).close();
+      } catch (IOException e) {
+         throw sneakyThrow(e);
+      }
+
+      return this.getEntry(path, false);
+   }
+
+   @Override
+   public final FileInfo createDirectoryWithMode(String path, ProgressListener progress, int mime) {
       String remotePath = UrlParams.toPath(path);
       FtpClient cli = this.acquireConnection(StringUtils2.parent(path), false);
 
@@ -1210,7 +1250,7 @@ public final class FtpFileSystem extends NetFileSystem {
             throw e;
          }
 
-         return this.createFile(path, progress, mime);
+         return this.createDirectoryWithMode(path, progress, mime);
       } finally {
          cli.busy = false;
       }

@@ -34,8 +34,8 @@ public abstract class NetFileSystem extends ArchiveOptions {
     /** Operation 8: {@link #setLastModified}. */
     public boolean openInputStream(FileInfo entry, long time, boolean markArchive, boolean removeArchive) { return setLastModified(entry, time, markArchive, removeArchive); }
 
-    /** Operation 9: {@link #createFile(String, com.fenbemex.ProgressListener, int)}. */
-    public FileInfo download(String path, com.fenbemex.ProgressListener listener, int mode) { return createFile(path, listener, mode); }
+    /** Operation 9: {@link #createDirectoryWithMode(String, com.fenbemex.ProgressListener, int)}. */
+    public FileInfo download(String path, com.fenbemex.ProgressListener listener, int mode) { return createDirectoryWithMode(path, listener, mode); }
 
     /** Operation 10, by a connected store: {@link #resolveRemoteId(String)}. */
     public String resolveId(String path) { return resolveRemoteId(path); }

@@ -163,9 +163,19 @@ public final class SmbFileSystem extends NetFileSystem {
       }
    }
 
+   /** Same as {@link #getItem}: the entry at path. */
+   @Override
+   public final FileInfo getEntry(String path, boolean useCache) {
+      return this.getItem(path);
+   }
+
    @Override
    @SneakyThrows
    public final FileInfo listDirectory(String path, ItemType visitor) {
+      if (visitor == null) {
+         return this.getItem(path);
+      }
+
       if (IoUtils2.shouldRunAsTask()) {
          AsyncTaskBase task = new NetTask(this);
          BaseClickListener.logMessage(task, 2, path, visitor);
@@ -599,9 +609,17 @@ public final class SmbFileSystem extends NetFileSystem {
       return stream;
    }
 
+   /** Makes the empty file at path: an empty stream written; its entry. */
    @Override
    @SneakyThrows
    public final FileInfo createFile(String path, ProgressListener listener, int flags) {
+      this.openOutput(0L, path).close();
+      return this.getItem(path);
+   }
+
+   @Override
+   @SneakyThrows
+   public final FileInfo createDirectoryWithMode(String path, ProgressListener listener, int flags) {
       if (IoUtils2.shouldRunAsTask()) {
          AsyncTaskBase task = new NetTask(this);
          BaseClickListener.logMessage(task, 9, path, listener, flags);
@@ -642,7 +660,7 @@ public final class SmbFileSystem extends NetFileSystem {
             }
          } catch (Exception e) {
             this.handleError(e);
-            return this.createFile(path, listener, flags);
+            return this.createDirectoryWithMode(path, listener, flags);
          }
       }
    }

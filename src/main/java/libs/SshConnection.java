@@ -2000,9 +2000,26 @@ public final class SshConnection extends NetFileSystem {
         }
     }
 
+    /** Same as {@link #stat}: the entry at url, or null where it is missing (status 4). */
+    @Override
+    public final FileInfo getEntry(final String url, final boolean useCache) throws Exception {
+        try {
+            return stat(url);
+        } catch (final PacketException e) {
+            if (e.code != 4) {
+                throw e;
+            }
+            return null;
+        }
+    }
+
     @Override
     public final FileInfo listDirectory(final String url, final ItemType callback) {
         try {
+
+            if (callback == null) {
+                return getEntry(url, false);
+            }
 
             if (ByteUtils2.isMainThread()) {
                 final NetTask async = new NetTask(this);

@@ -159,14 +159,19 @@ public final class WebDavFileSystem extends NetFileSystem {
         return propfind(path, "1", filter);
     }
 
+    /** The entry at path (PROPFIND with depth "0"), or null where it is missing. */
     @Override
     public FileInfo getEntry(String path, boolean useCache) throws Exception {
-        return propfind(path, "0", new ItemType() {
-            @Override
-            public boolean isGvType(FileInfo file) {
-                return true;
-            }
-        });
+        try {
+            return propfind(path, "0", new ItemType() {
+                @Override
+                public boolean isGvType(FileInfo file) {
+                    return true;
+                }
+            });
+        } catch (exceptions.NotExistsException e) {
+            return null;
+        }
     }
 
     @Override

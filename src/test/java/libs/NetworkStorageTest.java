@@ -72,7 +72,7 @@ public class NetworkStorageTest {
     public void setUp() throws Exception {
         share = tmp.newFolder("share");
         Files.write(new File(share, "hello.txt").toPath(), "Hello client".getBytes(StandardCharsets.UTF_8));
-        host = NetworkUtils.getLocalIpAddress();
+        host = "127.0.0.1";
     }
 
     @After
@@ -409,6 +409,176 @@ public class NetworkStorageTest {
         // Another app's content opens through the content file system; media categories stay local.
         assertTrue(ConnectionManager.resolve("content://com.example.docs/document/1", null, true, true) instanceof S3Connection);
         assertSame(ConnectionManager.sdStorage, ConnectionManager.resolve("content://mix/recent", null, true, true));
+    }
+
+    /**
+     * Queues a task of the type over the item, aimed at the folder with the options, as the
+     * screen's OK does; behind the signature check, the step FileJob.run takes next runs on a
+     * worker.
+     */
+    private void behindCheck(int type, FileInfo item, String folder, java.util.Properties options,
+            java.util.function.Function<ArchiveSource, Object> step) throws Exception {
+        int id = AppImpl.taskManager.queueOrShowTasks(new java.util.LinkedHashSet<>(List.of(item)), type, null, null, false);
+        AppImpl.taskManager.setTarget(id, folder, 0L, ConnectionManager.resolve(folder + "/", null, true, true), null, null, null, options, null);
+        ArchiveSource task = ((OperationQueue) AppImpl.taskManager.host).findTask(id);
+        task.reset();
+        Throwable failure = failureOnWorker(() -> step.apply(task));
+        assertNull(String.valueOf(failure), failure);
+    }
+
+    /** Pastes a local file into the folder: behind the check, the copy's step for each file. */
+    private void paste(File file, String folder) throws Exception {
+        FileInfo item = ArchiveWalker.find(file.getPath());
+        behindCheck(1, item, folder, null, task -> task.host.startItem(new FileAccessPolicy(item.isSelected(), item, folder, task.archive),
+                1, item, folder, task, null));
+    }
+
+    /** Paste onto WebDAV and SMB: the target's check finds no file of the name, and the copy lands. */
+    @Test
+    public void pasteOntoWebDavAndSmbChecksTheTargetAndCopies() throws Exception {
+        File local = tmp.newFile("paste.txt");
+        Files.write(local.toPath(), "pasted".getBytes(StandardCharsets.UTF_8));
+        int port = freePort();
+        WebDavServer server = new WebDavServer(host, "", port, share.getAbsolutePath(), List.of(new Credential("erin", "pw5")), false);
+        server.start(30000, () -> { }, 0);
+        try {
+            paste(local, bookmark("http", "3@" + host, "erin", "pw5", "port=" + port));
+        } finally {
+            server.stop();
+        }
+        assertEquals("pasted", new String(Files.readAllBytes(new File(share, "paste.txt").toPath()), StandardCharsets.UTF_8));
+        Files.delete(new File(share, "paste.txt").toPath());
+        port = startServer(3, SMBServerService.class, 132472, "dave", "pw3");
+        paste(local, bookmark("smb", host + ":" + port, "dave", "pw3", "") + "/share");
+        assertEquals("pasted", new String(Files.readAllBytes(new File(share, "paste.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Rename on FTP: the rename dialog's task finds its new name free and renames the file. */
+    @Test
+    public void renameOnFtpFindsTheNewNameFreeAndRenames() throws Exception {
+        String root = "ftp://alice:secret@" + host + ":" + startFtp("alice", "secret");
+        FileInfo item = listed(ConnectionManager.resolve(root + "/", null, true, true), root, "hello.txt");
+        java.util.Properties options = RenameHelper.buildProperties("renamed.txt", "", false, false, false, "", 1, "", false, false, "1", false);
+        behindCheck(4, item, root, options, task -> task.host.processEntry(item, task));
+        assertTrue(new File(share, "renamed.txt").isFile());
+    }
+
+    /** The local server sends an FTP file by its link, as the player streams it. */
+    @Test
+    public void theLocalServerSendsAnFtpFileByItsLink() throws Exception {
+        String root = "ftp://alice:secret@" + host + ":" + startFtp("alice", "secret");
+        FileInfo file = listed(ConnectionManager.resolve(root + "/", null, true, true), root, "hello.txt");
+        ServiceController<?> local = Robolectric.buildService(com.fenbemex.services.LocalServerService.class).create().startCommand(0, 1);
+        try (InputStream in = new java.net.URL(LinkProvider.get(false, true, false).urlFor(file)).openStream()) {
+            assertEquals("Hello client", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            local.destroy();
+        }
+    }
+
+    /**
+     * In the browser opened on the folder, Add > Folder's and Add > File's dialogs each take a
+     * name and OK; true once the server holds the folder "made" and the empty file "empty.txt".
+     */
+    private boolean addFolderAndFile(String folder) throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        browse.bookmarksDrawer.openFolder(browse.getCurrentGrid(), folder, null, true, null);
+        for (int i = 0; i < 100 && browse.getCurrentGrid().getIAdapter().getItems().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        browse.bookmarksDrawer.showCreateDialog(browse.getCurrentGrid(), null, false);
+        File made = okWithName("made");
+        browse.bookmarksDrawer.showCreateFileDialog(browse.getCurrentGrid());
+        File empty = okWithName("empty.txt");
+        return made.isDirectory() && empty.isFile() && empty.length() == 0;
+    }
+
+    /** Enters the name in the dialog shown and taps OK; the file of the name in the share, once the dialog closed. */
+    private File okWithName(String name) throws Exception {
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) OptionDialog.find(dialog.okButton, StringResourceIds.enter_name)).setText(name);
+        dialog.okButton.performClick();
+        File made = new File(share, name);
+        for (int i = 0; i < 100 && (dialog.isShowing() || !made.exists()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return made;
+    }
+
+    /** Add > Folder makes a folder and Add > File an empty file, on FTP and on SMB. */
+    @Test
+    public void addFolderAndFileOnFtpAndSmb() throws Exception {
+        assertTrue(addFolderAndFile("ftp://alice:secret@" + host + ":" + startFtp("alice", "secret") + "/"));
+        controller.destroy();
+        Files.delete(new File(share, "made").toPath());
+        Files.delete(new File(share, "empty.txt").toPath());
+        int port = startServer(3, SMBServerService.class, 132472, "dave", "pw3");
+        assertTrue(addFolderAndFile(bookmark("smb", host + ":" + port, "dave", "pw3", "") + "/share"));
+    }
+
+    /** The entry the folder's listing gives under the name, as the browser's grid shows it. */
+    private static FileInfo listed(ArchiveOptions fs, String folder, String name) {
+        return fs.list(folder, new ItemType() {
+            @Override
+            public boolean isGvType(FileInfo file) {
+                return file.fileName.equals(name);
+            }
+        });
+    }
+
+    /** A file tapped in the grid opens through the file provider, which looks its path up alone. */
+    @Test
+    public void aTappedFileOpensOnFtpSftpAndSmb() throws Exception {
+        assertEquals(12, tapped("ftp://alice:secret@" + host + ":" + startFtp("alice", "secret")).size);
+        controller.destroy();
+        int port = startServer(2, SFTPServerService.class, 132469, "carol", "pw2");
+        assertEquals(12, tapped(bookmark("sftp", "5@" + host, "carol", "pw2", "port=" + port + "\nknown_hosts_path=" + knownHosts(port))).size);
+        controller.destroy();
+        port = startServer(3, SMBServerService.class, 132472, "dave", "pw3");
+        assertEquals(12, tapped(bookmark("smb", host + ":" + port, "dave", "pw3", "") + "/share").size);
+    }
+
+    /** Taps hello.txt in the folder: the entry the file provider finds by the URI its viewer gets. */
+    private FileInfo tapped(String folder) {
+        ArchiveOptions fs = ConnectionManager.resolve(folder + "/hello.txt", null, true, true);
+        return com.fenbemex.providers.FileProvider.resolveFile(com.fenbemex.providers.FileProvider.buildUri(listed(fs, folder, "hello.txt")));
+    }
+
+    /**
+     * A HiDrive folder and its subfolder, each listed as the browser lists it: the subfolder's
+     * listing asks for the id its entry in the folder's listing gave. A small HiDrive server on
+     * this machine answers in place of HiDrive's hosts.
+     */
+    @Test
+    public void aHiDriveSubfolderListsItsOwnEntries() throws Exception {
+        com.sun.net.httpserver.HttpServer hidrive = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(host, 0), 0);
+        hidrive.createContext("/", exchange -> {
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            byte[] body = (query.contains("path=root/users/me/docs") ? "{\"members\":[{\"id\":\"/docs/inner.txt\",\"name\":\"inner.txt\",\"type\":\"file\"}]}"
+                    : query.contains("path=root/users/me&") ? "{\"members\":[{\"id\":\"/docs\",\"name\":\"docs\",\"type\":\"dir\"}]}"
+                    : "{\"access_token\":\"a\",\"refresh_token\":\"r\",\"token_type\":\"Bearer\",\"expires_in\":3600}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        hidrive.start();
+        try {
+            String root = bookmark("https", "2@" + FileSystemTypes.hidrive.address.getHost(), "key", "secret*!*me", "");
+            ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
+            HttpClient settings = new HttpClient(fs.getStore().httpClient);
+            String local = "http://" + host + ":" + hidrive.getAddress().getPort();
+            settings.interceptors.add((Interceptor) chain -> chain.proceed(chain.request().newBuilder()
+                    .url(chain.request().url.replaceFirst("^https://[^/]*hidrive\\.strato\\.com", local)).build()));
+            fs.getStore().httpClient = new HttpClientBuilder(settings);
+            assertEquals(List.of("docs"), names(fs, root + "/"));
+            assertEquals(List.of("inner.txt"), names(fs, root + "/docs"));
+        } finally {
+            hidrive.stop(0);
+        }
     }
 
     @Test
