@@ -147,8 +147,15 @@ public final class BookmarksDrawer {
     public void openPath(FileGridView grid, String path, Object extra, boolean addToHistory, Object extra2) { openFolder(grid, path, extra, addToHistory, extra2); }
     public void browse(FileGridView grid, String path, Object extra, boolean addToHistory, Object extra2) { openFolder(grid, path, extra, addToHistory, extra2); }
 
-    /** Opens {@code path} in the grid shown now; with {@code addToBookmarks} also bookmarks it. */
+    /**
+     * Opens {@code path} in the grid shown now; with {@code addToBookmarks} also bookmarks it.
+     * A drawer row's tap calls it on a worker thread; it hands itself over to the main thread.
+     */
     public void navigate(String path, boolean addToHistory, boolean addToBookmarks) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(() -> navigate(path, addToHistory, addToBookmarks));
+            return;
+        }
         FileGridView grid = activity.getCurrentGrid();
         openFolder(grid, path, null, addToHistory, null);
         if (addToBookmarks) {

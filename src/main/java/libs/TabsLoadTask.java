@@ -9,8 +9,8 @@ import java.util.HashMap;
  * Loads the tabs of the browse screen once its pages are built (thread "T_ILT"): on the main
  * thread it shows the tab chosen by initTabs, hands the listing states kept over the rebuild to
  * that tab's grid, and loads the folder of every tab, the tab shown first (through startLoading,
- * so nothing loads before the privacy agreement is accepted). Kind 0, the start or
- * rebuild of the screen, is the only kind.
+ * so nothing loads before the privacy agreement is accepted), and fills the drawer's list. Kind
+ * 0, the start or rebuild of the screen, is the only kind.
  */
 public final class TabsLoadTask implements Runnable {
     public final BrowseActivity activity;
@@ -50,6 +50,10 @@ public final class TabsLoadTask implements Runnable {
                     if (grid != shown) {
                         activity.startLoading(grid, grid.getIAdapter().currentPath);
                     }
+                }
+                // The drawer's list fills with the tabs once the agreement is accepted, as start() fills it then.
+                if (!"false".equalsIgnoreCase(com.fenbemex.AppImpl.preferences.getString("AGREE_PRIVACY", "false"))) {
+                    drawer.sync(null);
                 }
             }
         });

@@ -18,9 +18,11 @@ public final class UriDbHelper extends SQLiteOpenHelper {
         this.kind = kind;
     }
 
+    /** A new database is a first start: UriDatabase then adds the default locations. */
     @Override
     public void onCreate(SQLiteDatabase db) {
         createTables(db);
+        UriDatabase.forceRefresh = true;
     }
 
     /** Older versions lack tables added since; the ones present are kept with their rows. */

@@ -440,9 +440,18 @@ public class BrowseActivityTest {
         FileGridView grid = activity.getCurrentGrid();
         listed(grid);
 
-        // the drawer's Documents location, opened through the drawer's navigate (the step a row's tap runs)
+        // the menu button opens the drawer; a tap on its Documents row
         String documents = libs.MediaHelper.getContentUriString(libs.MediaHelper.DOC);
-        activity.bookmarksDrawer.navigate(documents, true, false);
+        libs.BookmarksDrawer drawer = activity.bookmarksDrawer;
+        drawer.panel.onMenuClick(libs.ResourceIds2.toggle, null, true);
+        int[] at = {-1};
+        assertTrue(await(() -> {
+            for (int r = 0; r < drawer.drawerList.getCount(); r++) {
+                at[0] = documents.equals(((MenuItem2) drawer.drawerList.getItemAtPosition(r)).getArg(0)) ? r : at[0];
+            }
+            return at[0] >= 0;
+        }));
+        drawer.drawerList.performItemClick(null, at[0], 0);
         assertTrue(await(() -> grid.getIAdapter().currentPath.startsWith(documents)
                 && shown(grid).equals(new TreeSet<>(List.of("report.pdf")))));
     }
