@@ -30,11 +30,12 @@ public final class LinkProvider {
     }
 
     /**
-     * network picks the LAN address, withPort adds the server's port, secure uses https.
+     * network picks the LAN address, secure uses https. Every link carries the port the local
+     * server listens on ({@link LocalServer#port2}), whatever withPort says: no other reaches it.
      */
     public static LinkProvider obtain(boolean network, boolean withPort, boolean secure) {
         String host = network ? lanAddress() : "127.0.0.1";
-        return new LinkProvider((secure ? "https://" : "http://") + host + (withPort ? ":" + LocalServer.port2 : ""));
+        return new LinkProvider((secure ? "https://" : "http://") + host + ":" + LocalServer.port2);
     }
 
     /** Same as {@link #obtain}. */

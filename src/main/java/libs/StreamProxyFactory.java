@@ -11,7 +11,7 @@ public final class StreamProxyFactory {
         this.links = links;
     }
 
-    /** network picks the LAN address, withPort adds the server's port, secure uses https. */
+    /** As {@link LinkProvider#obtain}: network picks the LAN address, secure uses https. */
     public static StreamProxyFactory getProxy(boolean network, boolean withPort, boolean secure) {
         return new StreamProxyFactory(LinkProvider.obtain(network, withPort, secure));
     }

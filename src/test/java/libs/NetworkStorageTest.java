@@ -463,14 +463,41 @@ public class NetworkStorageTest {
         assertTrue(new File(share, "renamed.txt").isFile());
     }
 
-    /** The local server sends an FTP file by its link, as the player streams it. */
+    /**
+     * An FTP video tapped in the browser: the chooser offers a player that takes links the local
+     * server's link to it, and the server sends the file by that link.
+     */
     @Test
     public void theLocalServerSendsAnFtpFileByItsLink() throws Exception {
+        Files.write(new File(share, "clip.mp4").toPath(), "clip bytes".getBytes(StandardCharsets.UTF_8));
         String root = "ftp://alice:secret@" + host + ":" + startFtp("alice", "secret");
-        FileInfo file = listed(ConnectionManager.resolve(root + "/", null, true, true), root, "hello.txt");
+        FileInfo file = listed(ConnectionManager.resolve(root + "/", null, true, true), root, "clip.mp4");
+        android.content.ComponentName player = new android.content.ComponentName("org.example.player", "org.example.player.Play");
+        android.content.IntentFilter streams = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        streams.addCategory(Intent.CATEGORY_DEFAULT);
+        streams.addDataScheme("http");
+        streams.addDataScheme("file");
+        streams.addDataType("video/*");
+        org.robolectric.shadows.ShadowPackageManager apps = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        apps.addActivityIfNotPresent(player);
+        apps.addIntentFilterForActivity(player, streams);
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        AppImpl.preferences.put("PERM_VIEW_REM_KEY", "1");
+        BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        browse.bookmarksDrawer.openItem(browse.getCurrentGrid(), file, 0);
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ListAlertDialog); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        String link = null;
+        for (Object item : ((ListAlertDialog) ShadowDialog.getLatestDialog()).getItems()) {
+            ResolvedActivity handler = (ResolvedActivity) ((MenuItem2) item).getData(0);
+            link = player.getClassName().equals(handler.resolveInfo.activityInfo.name) ? handler.intent.getDataString() : link;
+        }
+        // The local server runs, as its setting keeps it running.
         ServiceController<?> local = Robolectric.buildService(com.fenbemex.services.LocalServerService.class).create().startCommand(0, 1);
-        try (InputStream in = new java.net.URL(LinkProvider.get(false, true, false).urlFor(file)).openStream()) {
-            assertEquals("Hello client", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        try (InputStream in = new java.net.URL(link).openStream()) {
+            assertEquals("clip bytes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } finally {
             local.destroy();
         }
