@@ -194,6 +194,7 @@ public final class FtpSession {
                             HashMap linkCache = FtpCommand.linkCache;
                             java.lang.String failed = label + " Failed";
                             ByteArrays.log(failed);
+                            sendReply("500 " + failed + "\r\n");
                             return true;
                         }
                     }

@@ -226,6 +226,12 @@ public class SdStorage extends ArchiveOptions {
         return files.writeStream(source, offset, path, listener, properties, overwrite);
     }
 
+    /** Same as {@link FileUtils2#setLastModified}. */
+    @Override
+    public boolean setLastModified(FileInfo entry, long time, boolean markArchive, boolean removeArchive) {
+        return files.setLastModified(entry, time, markArchive, removeArchive);
+    }
+
     /** Same as {@link FileUtils2#move}. */
     @Override
     public FileInfo move(FileInfo entry, String path, com.fenbemex.ProgressListener listener) {

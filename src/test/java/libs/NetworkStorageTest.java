@@ -433,11 +433,15 @@ public class NetworkStorageTest {
                 1, item, folder, task, null));
     }
 
-    /** Paste onto WebDAV and SMB: the target's check finds no file of the name, and the copy lands. */
+    /**
+     * Paste onto WebDAV, SMB and FTP: the target's check finds no file of the name, and the copy
+     * lands; on the app's FTP server at once, with the file's time.
+     */
     @Test
-    public void pasteOntoWebDavAndSmbChecksTheTargetAndCopies() throws Exception {
+    public void pasteOntoWebDavSmbAndFtpChecksTheTargetAndCopies() throws Exception {
         File local = tmp.newFile("paste.txt");
         Files.write(local.toPath(), "pasted".getBytes(StandardCharsets.UTF_8));
+        assertTrue(local.setLastModified(1500000000000L));
         int port = freePort();
         WebDavServer server = new WebDavServer(host, "", port, share.getAbsolutePath(), List.of(new Credential("erin", "pw5")), false);
         server.start(30000, () -> { }, 0);
@@ -451,6 +455,14 @@ public class NetworkStorageTest {
         port = startServer(3, SMBServerService.class, 132472, "dave", "pw3");
         paste(local, bookmark("smb", host + ":" + port, "dave", "pw3", "") + "/share");
         assertEquals("pasted", new String(Files.readAllBytes(new File(share, "paste.txt").toPath()), StandardCharsets.UTF_8));
+        controller.destroy();
+        // The app's FTP server shares a folder of the device's storage.
+        share = new File(StorageRegistry.getPrimaryPath(), "ftp");
+        share.mkdirs();
+        long start = System.currentTimeMillis();
+        paste(local, "ftp://alice:secret@" + host + ":" + startFtp("alice", "secret"));
+        assertTrue(System.currentTimeMillis() - start < 10000);
+        assertEquals(1500000000000L, new File(share, "paste.txt").lastModified());
     }
 
     /** Rename on FTP: the rename dialog's task finds its new name free and renames the file. */
