@@ -261,6 +261,8 @@ public final class InArchiveImpl implements IInArchive {
         private final Object progress;
         private final Archive$OutputListener output;
         private OutputStream current;
+        /** The item being extracted. */
+        private int index;
         private long total;
         private long done;
 
@@ -273,6 +275,7 @@ public final class InArchiveImpl implements IInArchive {
 
         @Override
         public ISequentialOutStream getStream(int index, ExtractAskMode mode) throws SevenZipException {
+            this.index = index;
             if (mode != ExtractAskMode.EXTRACT) {
                 return null;
             }
@@ -316,6 +319,12 @@ public final class InArchiveImpl implements IInArchive {
                 } catch (IOException e) {
                     throw new SevenZipException(e);
                 }
+            }
+            // A wrong key on an encrypted item can also end in a CRC error (its data decoded to other
+            // bytes) or a wrong password; the app tells a wrong key by DATAERROR.
+            if ((result == ExtractOperationResult.CRCERROR || result == ExtractOperationResult.WRONG_PASSWORD)
+                    && Boolean.TRUE.equals(archive.getProperty(index, PropID.ENCRYPTED))) {
+                result = ExtractOperationResult.DATAERROR;
             }
             if (result != ExtractOperationResult.OK) {
                 throw new SevenZipException("Extraction error: " + result);
