@@ -78,7 +78,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // Non-numeric or empty line text throws NumberFormatException, which is swallowed
                 // here, so the click does nothing.
                 try {
-                    int line = Integer.parseInt("" + ((TextView) OptionDialog.findView(v, com.fenbemex.silver.R.id.line)).getText());
+                    int line = Integer.parseInt("" + ((TextView) OptionDialog.findView(v, 1234)).getText());
                     // The typed number is passed unchanged; the default case subtracts one before
                     // use.
                     ad.uiHandler.post(new GoToLineTask(srg, ec, line, (byte) 1));
@@ -675,7 +675,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 int activityId = TextEditorActivity.DEFAULT_STATE;
                 // The typed number is made zero-based, so "10" becomes 9. Unlike case 0, there is
                 // no try here, so non-numeric text throws out of onClick.
-                int position = Integer.parseInt("" + ((TextView) OptionDialog.findView(v, com.fenbemex.silver.R.id.line)).getText()) - 1;
+                int position = Integer.parseInt("" + ((TextView) OptionDialog.findView(v, 1234)).getText()) - 1;
                 // The jump runs 50 ms later on the UI handler.
                 activity12.uiHandler.postDelayed(new BackgroundTask2(activity12, radioGroup, editor, position), 50L);
                 return;

@@ -201,4 +201,33 @@ public class EditorsTest {
                 ResourceIds2.highlight_as, ResourceIds2.menu_save_as)));
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof libs.ListAlertDialog);
     }
+
+    @Test
+    public void textEditorGoToPutsTheCaretAtTheStartOfTheLineTyped() throws Exception {
+        File file = tmp.newFile("goto.txt");
+        Files.write(file.toPath(), "one\ntwo\nthree\nfour\n".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity text = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(file, "text/plain")).setup().get();
+        waitFor(() -> text.currentEditor != null && text.currentEditor.length() > 0);
+        menu(text, ResourceIds2.go_to);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(StringResourceIds.lines).performClick();
+        ((android.widget.TextView) dialog.findViewById(1234)).setText("3");
+        dialog.findViewById(ResourceIds2.ok).performClick();
+        waitFor(() -> text.currentEditor.getSelectionStart() == "one\ntwo\n".length());
+    }
+
+    @Test
+    public void codeEditorGoToPutsTheCaretAtTheStartOfTheLineTyped() throws Exception {
+        File file = tmp.newFile("GoTo.java");
+        Files.write(file.toPath(), "class GoTo {\n    int a;\n    int b;\n}\n".getBytes(StandardCharsets.UTF_8));
+        CodeEditorActivity code = Robolectric.buildActivity(CodeEditorActivity.class, viewIntent(file, "text/x-java")).setup().get();
+        waitFor(() -> code.currentEditor != null && code.currentEditor.getText() != null && code.currentEditor.getText().length() > 0);
+        // The code editor's menu has no Go to row: its position label opens the dialog.
+        code.detailsView.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(StringResourceIds.lines).performClick();
+        ((android.widget.TextView) dialog.findViewById(1234)).setText("3");
+        dialog.findViewById(ResourceIds2.ok).performClick();
+        waitFor(() -> code.currentEditor.getSelectionStart() == "class GoTo {\n    int a;\n".length());
+    }
 }
