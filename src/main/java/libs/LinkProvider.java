@@ -30,17 +30,25 @@ public final class LinkProvider {
     }
 
     /**
-     * network picks the LAN address, secure uses https. Every link carries the port the local
-     * server listens on ({@link LocalServer#port2}), whatever withPort says: no other reaches it.
+     * network picks the LAN address, start brings the local server up first (the shared one,
+     * {@link MediaSource#serverBase}), secure uses https; null where the server can't start. Every
+     * link carries the port the local server listens on ({@link LocalServer#port2}).
      */
-    public static LinkProvider obtain(boolean network, boolean withPort, boolean secure) {
+    public static LinkProvider obtain(boolean network, boolean start, boolean secure) {
+        try {
+            if (start) {
+                MediaSource.serverBase();
+            }
+        } catch (java.io.IOException e) {
+            return null;
+        }
         String host = network ? lanAddress() : "127.0.0.1";
         return new LinkProvider((secure ? "https://" : "http://") + host + ":" + LocalServer.port2);
     }
 
     /** Same as {@link #obtain}. */
-    public static LinkProvider get(boolean network, boolean withPort, boolean secure) {
-        return obtain(network, withPort, secure);
+    public static LinkProvider get(boolean network, boolean start, boolean secure) {
+        return obtain(network, start, secure);
     }
 
     /**

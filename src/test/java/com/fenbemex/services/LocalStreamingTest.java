@@ -9,6 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.fenbemex.AppImpl;
+import com.fenbemex.activities.BrowseActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,10 +27,14 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
+import libs.FileGridView;
 import libs.HlsSession;
+import libs.Holder;
 import libs.LocalServer;
 import libs.LocalServers;
 import libs.Log2;
+import libs.MenuItem2;
+import libs.ResourceIds2;
 import libs.SdStorage;
 
 import org.junit.After;
@@ -60,6 +69,10 @@ public class LocalStreamingTest {
             }
             LocalServers.server = null;
             LocalServers.serverRunning = false;
+            // The server a link's start ran, with no service holding it.
+            if (LocalServer.instance != null) {
+                LocalServer.instance.stopServer();
+            }
             LocalServer.instance = null;
         }
     }
@@ -116,6 +129,38 @@ public class LocalStreamingTest {
         c.setReadTimeout(10000);
         assertEquals(200, c.getResponseCode());
         assertEquals("song bytes", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The selection menu's Share local link with no server running: the link in the chooser is
+     * served, and over 127.0.0.1 at its port and path it gives the file's bytes.
+     */
+    @Test
+    public void shareLocalLinkFromTheSelectionMenuStartsTheServerThatSendsTheFile() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        Files.write(tmp.newFile("tune.mp3").toPath(), "tune bytes".getBytes(StandardCharsets.UTF_8));
+        BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class,
+                new Intent("com.fenbemex.ACTION_OPEN_FOLDER", Uri.fromFile(tmp.getRoot()))).setup().get();
+        FileGridView grid = browse.getCurrentGrid();
+        for (int i = 0; i < 200 && grid.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        grid.getChildAt(0).performLongClick();
+        browse.findViewById(ResourceIds2.overflow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Holder menu = (Holder) browse.popupMenu.content;
+        for (int i = 0; i < menu.adapter.getCount(); i++) {
+            if (((MenuItem2) menu.adapter.getItem(i)).id == ResourceIds2.menu_share_local_link) {
+                menu.itemClickListener.onItemClick(menu.listView, null, i, ResourceIds2.menu_share_local_link);
+            }
+        }
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri link = Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + link.getPort() + link.getEncodedPath()).openConnection();
+        c.setReadTimeout(10000);
+        assertEquals(200, c.getResponseCode());
+        assertEquals("tune bytes", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @Test
