@@ -1,23 +1,20 @@
 package libs;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Finds the main colors of a bitmap: the bitmap is scaled down to about {@link #resizeArea}
- * pixels (or to {@link #maxDimension} on its longer side), its colors are counted at 5 bits a
- * channel, those that every filter accepts become swatches ({@link ListEntry}, color and pixel
- * count), the largest {@link #maxColors} are kept, and each target ({@link ThemeColors}) gets
+ * pixels (or to {@link #maxDimension} on its longer side), the median-cut quantizer
+ * ({@link UsbHelper}) cuts the colors that every filter accepts into at most {@link #maxColors}
+ * swatches ({@link ListEntry}, color and pixel count), and each target ({@link ThemeColors}) gets
  * the swatch that scores best on its saturation, lightness and population weights.
  */
 public final class PaletteBuilder {
     public final Bitmap bitmap;
-    /** Colors that any filter rejects (by hue, saturation, brightness) are left out. */
+    /** Colors that any filter rejects (by hue, saturation, lightness) are left out. */
     public final ArrayList<ColorRangeFilter> filters = new ArrayList<>();
     /** The pixel count the bitmap is scaled down to; 0 or less to scale by dimension. */
     public int resizeArea = 112 * 112;
@@ -35,8 +32,8 @@ public final class PaletteBuilder {
 
     /**
      * The palette: a FileOperation whose context is the list of swatches (largest first), whose
-     * dominantEntry is the largest swatch (or null) and whose extra is the {@link KeyedMap} of
-     * the swatch chosen for each target.
+     * dominantEntry and cache are the largest swatch (or null) and whose extra is the
+     * {@link KeyedMap} of the swatch chosen for each target.
      */
     public FileOperation generate() {
         Bitmap scaled = scaleDown();
@@ -47,39 +44,16 @@ public final class PaletteBuilder {
         if (scaled != bitmap) {
             scaled.recycle();
         }
-        HashMap<Integer, int[]> histogram = new HashMap<>();
-        for (int pixel : pixels) {
-            if (Color.alpha(pixel) < 128) {
-                continue;
-            }
-            int key = (Color.red(pixel) >> 3) << 10 | (Color.green(pixel) >> 3) << 5 | Color.blue(pixel) >> 3;
-            int[] count = histogram.get(key);
-            if (count == null) {
-                histogram.put(key, new int[]{1});
-            } else {
-                count[0]++;
-            }
-        }
+        UsbHelper quantizer = new UsbHelper(pixels, maxColors, new PaletteFilter[]{this::accepted});
         ArrayList<ListEntry> swatches = new ArrayList<>();
-        float[] hsb = new float[3];
-        for (Map.Entry<Integer, int[]> e : histogram.entrySet()) {
-            int key = e.getKey();
-            int r = (key >> 10 & 31) << 3 | 4;
-            int g = (key >> 5 & 31) << 3 | 4;
-            int b = (key & 31) << 3 | 4;
-            int color = Color.rgb(r, g, b);
-            Color.colorToHSV(color, hsb);
-            if (accepted(hsb)) {
-                swatches.add(new ListEntry(color, e.getValue()[0]));
-            }
+        for (Object o : (ArrayList<?>) quantizer.third) {
+            swatches.add(new ListEntry(((Swatch) o).rgb, ((Swatch) o).population));
         }
         Collections.sort(swatches, (a, b2) -> Integer.compare(b2.count, a.count));
-        while (swatches.size() > maxColors) {
-            swatches.remove(swatches.size() - 1);
-        }
         FileOperation palette = new FileOperation((byte) 0, false);
         palette.context = swatches;
         palette.dominantEntry = swatches.isEmpty() ? null : swatches.get(0);
+        palette.cache = palette.dominantEntry;
         KeyedMap targets = new KeyedMap();
         ThemeColors[] all = {ThemeColors.DEFAULT, ThemeColors.PRIMARY, ThemeColors.SECONDARY,
                 ThemeColors.TERTIARY, ThemeColors.ACCENT, ThemeColors.MUTED};

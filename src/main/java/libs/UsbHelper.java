@@ -286,26 +286,26 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
             }
         }
         if (distinctColors > maxColors) {
-            PriorityQueue<ColorBox> queue = new PriorityQueue<>(maxColors, boxOrder);
-            queue.offer(new ColorBox(this, 0, ((int[]) this.first).length - 1));
+            PriorityQueue<BoxBounds> queue = new PriorityQueue<>(maxColors, boxOrder);
+            queue.offer(new BoxBounds(this, 0, ((int[]) this.first).length - 1));
             while (queue.size() < maxColors) {
-                ColorBox box = queue.poll();
+                BoxBounds box = queue.poll();
                 if (box == null) {
                     break;
                 }
-                int upper = box.upperIndex;
-                int lower = box.lowerIndex;
+                int upper = box.END;
+                int lower = box.START;
                 if (upper + 1 - lower <= 1) {
                     break;
                 }
-                UsbHelper owner = box.quantizer;
+                UsbHelper owner = box.PIXEL_CACHE;
                 if (upper + 1 - lower <= 1) {
                     Errors.illegalState("Can not split a box with only 1 color");
                     throw null;
                 }
-                int redLength = box.maxRed - box.minRed;
-                int greenLength = box.maxGreen - box.minGreen;
-                int blueLength = box.maxBlue - box.minBlue;
+                int redLength = box.maxR - box.minR;
+                int greenLength = box.maxG - box.minG;
+                int blueLength = box.maxB - box.minB;
                 int dimension;
                 if (redLength >= greenLength && redLength >= blueLength) {
                     dimension = -3;
@@ -317,14 +317,14 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                 int[] boxColors = (int[]) owner.first;
                 int[] boxHistogram = (int[]) owner.second;
                 swapColorChannels(dimension, lower, upper, boxColors);
-                Arrays.sort(boxColors, lower, box.upperIndex + 1);
-                swapColorChannels(dimension, lower, box.upperIndex, boxColors);
-                int midPoint = box.population / 2;
+                Arrays.sort(boxColors, lower, box.END + 1);
+                swapColorChannels(dimension, lower, box.END, boxColors);
+                int midPoint = box.count / 2;
                 int splitIndex = lower;
                 int count = 0;
                 int end;
                 while (true) {
-                    end = box.upperIndex;
+                    end = box.END;
                     if (splitIndex > end) {
                         break;
                     }
@@ -335,24 +335,24 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                     }
                     splitIndex++;
                 }
-                ColorBox newBox = new ColorBox(owner, lower + 1, end);
-                box.upperIndex = lower;
-                box.fitBox();
+                BoxBounds newBox = new BoxBounds(owner, lower + 1, end);
+                box.END = lower;
+                box.computeBounds();
                 queue.offer(newBox);
                 queue.offer(box);
             }
             ArrayList<Swatch> swatches = new ArrayList<>(queue.size());
             boxes:
-            for (ColorBox box : queue) {
-                UsbHelper owner = box.quantizer;
+            for (BoxBounds box : queue) {
+                UsbHelper owner = box.PIXEL_CACHE;
                 int[] boxColors = (int[]) owner.first;
                 int[] boxHistogram = (int[]) owner.second;
-                int i = box.lowerIndex;
+                int i = box.START;
                 int redSum = 0;
                 int population = 0;
                 int greenSum = 0;
                 int blueSum = 0;
-                for (; i <= box.upperIndex; i++) {
+                for (; i <= box.END; i++) {
                     int color = boxColors[i];
                     int colorPopulation = boxHistogram[color];
                     population += colorPopulation;

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.TextureView;
@@ -48,6 +51,7 @@ import libs.ResourceIds2;
 import libs.SdStorage;
 import libs.StringResourceIds;
 import libs.TagEditorView;
+import libs.UsbHelper;
 import libs.WebViewContainer;
 
 import org.junit.Rule;
@@ -367,6 +371,36 @@ public class MediaAndDataScreensTest {
         giveTexture(view);
         assertTrue(a.hwButton.isEnabled());
         assertTrue(playing(h));
+        stopPlayerService(h, service);
+    }
+
+    /**
+     * An MP3 without artwork shows the audio placeholder, a picture of more than 16 colours: the
+     * cover-colour thread makes its palette and hands it to the screen, which colours the panel
+     * behind the cover with a colour of the picture. Robolectric draws no colours on a canvas, so
+     * the placeholder is put in the thumbnail cache as a device composes it.
+     */
+    @Test
+    public void playerColoursThePanelFromTheCover() throws Exception {
+        int[] pixels = new int[256 * 256];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.rgb(i % 256, i / 256, 0xa9);
+        }
+        UsbHelper.getInstance().saveThumbnail("bgmusic.large",
+                Bitmap.createBitmap(pixels, 256, 256, Bitmap.Config.ARGB_8888), null);
+        PlayerActivity a = openPlayer("tune.mp3", "audio/mpeg");
+        PlaybackController h = AppImpl.piHelper;
+        ServiceController<PlayerService> service = bindPlayerService(h);
+        assertTrue(playing(h));
+        for (int i = 0; i < 400 && a.blurThread == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        a.blurThread.join(20000);
+        ShadowLooper.idleMainLooper();
+        int panel = ((ColorDrawable) a.blurPanel.getBackground()).getColor();
+        // Every pixel's blue is 0xa9, so a colour of the picture keeps it (the theme's grey has 0x33).
+        assertEquals(0xa9, Color.blue(panel), 8);
         stopPlayerService(h, service);
     }
 
