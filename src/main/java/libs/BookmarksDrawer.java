@@ -480,9 +480,9 @@ public final class BookmarksDrawer {
         return adapter != null ? adapter.getCount() : 0;
     }
 
-    /** Forgets the resolved paths and loads the grid's folder again. */
+    /** Forgets the thumbnails made so far and loads the grid's folder again. */
     public void clearCache(FileGridView grid) {
-        clearCache();
+        AppImpl.thumbnails.cache.evictAll();
         reload(grid, null);
     }
 
@@ -1078,7 +1078,8 @@ public final class BookmarksDrawer {
 
     /**
      * Asks whether to delete {@code targets} and, once confirmed, runs a delete task (type 3)
-     * over them from the grid shown (see {@link #showTask}) and leaves the selection. {@code selected} is every selected item (the targets
+     * over them in the folder the grid shows (in its parent when the target is that folder itself)
+     * and leaves the selection. {@code selected} is every selected item (the targets
      * are those of the grid shown when several grids have a selection); without {@code batchOp}
      * the task runs with its notice, as {@link #startTask} does when asked.
      */
@@ -1090,7 +1091,9 @@ public final class BookmarksDrawer {
         dialog.okListener = view -> {
             int taskId = startTask(files, 3, !batchOp, false);
             if (taskId >= 0) {
-                showTask(taskId, activity.getCurrentGrid());
+                GridBase adapter = activity.getCurrentGrid().getIAdapter();
+                FileInfo folder = adapter.getCurrentFolder();
+                runTask(taskId, files.contains(folder) ? folder.getParentPath() : adapter.currentPath, adapter.getArchiveOptions(), null);
                 updateTask(taskId);
             }
             exitSelectionMode(false);

@@ -207,9 +207,6 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     /** Set when the entry matched the filter of the list it stands in. */
     public boolean marked;
 
-    /** Whether the entry came from the media store with its media details. */
-    public boolean hasMediaInfo;
-
     /** The thumbnail path of a folder's media summary: its largest media file. */
     public java.lang.String thumbnailPath;
 

@@ -232,14 +232,14 @@ public final class MediaHelper {
     }
 
     /**
-     * Returns false only for a node with media info, in paged view or with checkPaged set, that is
-     * an encrypted entry on neither EncfsFileSystem nor GocryptFsExplorer. Every other case,
+     * Returns false only for a local node on a known volume, with the media store setting on or
+     * checkPaged set, that lies on neither EncfsFileSystem nor GocryptFsExplorer. Every other case,
      * including null, returns true.
      */
     public static boolean isBlocked(final FileInfo node, boolean checkPaged) {
 
-        // encrypted entries are only handled on encfs and gocryptfs nodes
-        if (node != null && node.hasMediaInfo && (AppImpl.preferences.isPagedView() || checkPaged) && AppImpl.helper.isEncryptedEntry(node)) {
+        // entries inside encfs and gocryptfs vaults stay out of the media store
+        if (node != null && node.urlLike && (AppImpl.preferences.isPagedView() || checkPaged) && AppImpl.helper.isEncryptedEntry(node)) {
             if (!(node.getNode() instanceof EncfsFileSystem) && !(node.getNode() instanceof GocryptFsExplorer))
                 return false;
         }

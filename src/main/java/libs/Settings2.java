@@ -2050,7 +2050,8 @@ public final class Settings2 {
 
     public final boolean isRefreshOnBottom() { return flag("refresh_on_bottom", false); }
 
-    public final boolean isPagedView() { return flag("paged_view", false); }
+    /** Same as {@link #getUpdateMediaStore()}: whether the media store follows file changes. */
+    public final boolean isPagedView() { return getUpdateMediaStore(); }
 
     public final boolean isLocked() { return flag("locked", false); }
 

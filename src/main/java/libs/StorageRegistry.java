@@ -1499,10 +1499,8 @@ public final class StorageRegistry {
      */
     public static boolean needsPathMarker() { return hasAndroidDataDir(); }
 
-    /** Whether the entry is stored encrypted (its source marked it so). */
-    public final boolean isEncryptedEntry(FileInfo entry) {
-        return entry != null && entry.encrypted;
-    }
+    /** Same as {@link #isStorageFile(FileInfo)}: whether the entry lies on a known volume. */
+    public final boolean isEncryptedEntry(FileInfo entry) { return isStorageFile(entry); }
 
     /**
      * Whether the path lies on the device's own system storage (the root volume, kind 1) rather

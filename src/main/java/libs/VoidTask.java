@@ -1,5 +1,7 @@
 package libs;
 
+import com.fenbemex.AppImpl;
+
 /**
  * Work the toolbar runs behind a waiting dialog for one grid, by kind: 1 logs out of the grid's
  * file system (it is closed, so the next visit signs in again), 2 gives the tab back the default
@@ -29,6 +31,8 @@ public final class VoidTask implements ResultCallback3 {
             }
         } else {
             adapter.setListConfig(ListConfig.defaults());
+            // The load reads the folder's stored sort entry back, so it goes too.
+            AppImpl.appState.removeUriForPid(2, adapter.currentPath);
         }
         drawer.activity.runOnUiThread(() -> drawer.reload(grid, null));
     }

@@ -817,8 +817,9 @@ public class MiDraggableListView extends ExtendedListView {
 
     @Override
     public void setAdapter(ListAdapter listAdapter) {
-        // The given adapter is wrapped. getInputAdapter() expects it to be a MenuItemAdapter.
-        wrappedAdapter = new DragAdapterWrapper(this, listAdapter);
+        // The given adapter is wrapped; a null one, which empties the list, is not.
+        // getInputAdapter() expects it to be a MenuItemAdapter.
+        wrappedAdapter = listAdapter == null ? null : new DragAdapterWrapper(this, listAdapter);
         super.setAdapter(wrappedAdapter);
         post(new PlayerTask2(this, (byte) 9));
     }

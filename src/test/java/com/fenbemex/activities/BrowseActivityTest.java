@@ -478,6 +478,77 @@ public class BrowseActivityTest {
         assertEquals(List.of("b.txt", "c.txt", "a.txt"), names);
     }
     @Test
+    public void tabMenuResetDefaultsDropsTheFoldersPickedSort() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("reset");
+        Files.write(new File(dir, "one15.txt").toPath(), new byte[1]);
+        Files.write(new File(dir, "two15.log").toPath(), new byte[50]);
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        assertEquals(List.of("one15.txt", "two15.log"), listed(grid));
+        java.util.function.Supplier<String> first = () -> grid.getIAdapter().getItems().isEmpty() ? ""
+                : ((FileInfo) grid.getIAdapter().getItems().get(0)).getName();
+
+        // the sort button's menu: "Size, largest"; then the tab menu's Reset defaults
+        libs.ToolbarController bar = activity.bookmarksDrawer.panel;
+        bar.onMenuClick(ResourceIds2.button_sort, bar.sortButton, true);
+        ((Holder) activity.popupMenu.content).listView.performItemClick(null, 3, 3);
+        assertTrue(await(() -> first.get().equals("two15.log")));
+        tap(activity, ResourceIds2.btn_tab_menu);
+        pick(activity, ResourceIds2.menu_reset_defaults);
+        // the reset runs behind a waiting dialog, which then loads the folder again
+        libs.DialogHolder.worker.join(5000);
+        assertEquals(List.of("one15.txt", "two15.log"), listed(grid));
+    }
+    @Test
+    public void mainMenuClearThumbnailsCacheEmptiesTheThumbnails() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("thumbs");
+        for (String name : List.of("a.png", "b.png")) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        listed(grid);
+        // the search bar's recursive find lists the pictures with their thumbnails
+        libs.ToolbarController bar = activity.bookmarksDrawer.panel;
+        bar.onMenuClick(ResourceIds2.button_search, null, true);
+        bar.filterEdit.setText("png");
+        bar.onMenuClick(ResourceIds2.search_recursively, null, true);
+        android.util.LruCache<String, android.graphics.Bitmap> cache = AppImpl.thumbnails.cache;
+        String a = new File(dir, "a.png").getPath(), b = new File(dir, "b.png").getPath();
+        assertTrue(await(() -> grid.getIAdapter().currentPath.contains("?text=png") && cache.get(a) != null && cache.get(b) != null));
+        // back in the folder the two stay cached until the main menu's Clear thumbnails cache
+        activity.onBackPressed();
+        assertTrue(await(() -> !grid.getIAdapter().currentPath.contains("?text=") && !grid.getIAdapter().loading
+                && AppImpl.thumbnails.idle.get()));
+        assertNotNull(cache.get(a));
+        tap(activity, ResourceIds2.overflow);
+        pick(activity, ResourceIds2.menu_clear_cache);
+        assertTrue(await(() -> cache.get(a) == null && cache.get(b) == null));
+    }
+    @Test
+    public void mainMenuRefreshMediaStoreAddsTheFoldersMedia() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("camera");
+        File photo = new File(dir, "shot.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        MediaStoreFiles media = Robolectric.buildContentProvider(MediaStoreFiles.class).create("media").get();
+        BrowseActivity activity = openFolder(dir);
+        listed(activity.getCurrentGrid());
+
+        tap(activity, ResourceIds2.overflow);
+        pick(activity, ResourceIds2.menu_refresh_media_store);
+        assertTrue(await(() -> {
+            try (android.database.Cursor rows = media.query(null, null, "_data=?", new String[]{photo.getPath()}, null)) {
+                return rows.getCount() == 1;
+            }
+        }));
+    }
+    @Test
     public void tabPropertiesShowTheFolderInfoDialog() throws Exception {
         AppImpl.preferences.put("AGREE_PRIVACY", "true");
         File dir = tmp.newFolder("props");
@@ -573,6 +644,52 @@ public class BrowseActivityTest {
         MessageDialog ask = (MessageDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals("Remove all", ((android.widget.TextView) ask.findViewById(ResourceIds2.dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void drawersClearButtonsYesEmptiesTheListWhichRefillsLater() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("clear");
+        BrowseActivity activity = openFolder(dir);
+        libs.BookmarksDrawer drawer = activity.bookmarksDrawer;
+        assertTrue(await(() -> drawer.drawerList.getCount() > 0));
+        drawer.drawer.barContainer.getChildAt(1).performClick();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).okButton.performClick();
+        assertTrue(await(() -> drawer.drawerList.getCount() == 0));
+
+        // a bookmark added by Enter path fills the list again
+        drawer.panel.onMenuClick(ResourceIds2.menu_enter_path, null, false);
+        MessageDialog enter = (MessageDialog) ShadowDialog.getLatestDialog();
+        ((EditText) enter.findViewById(StringResourceIds.enter_path)).setText(dir.getAbsolutePath());
+        ((android.widget.CheckBox) enter.findViewById(StringResourceIds.add_to)).setChecked(true);
+        enter.okButton.performClick();
+        assertTrue(await(() -> drawer.drawerList.getCount() > 0));
+    }
+
+    @Test
+    public void tabMenuDeleteRemovesTheFolderShown() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("doomed");
+        Files.write(new File(dir, "d.txt").toPath(), "d".getBytes());
+        BrowseActivity activity = openFolder(dir);
+        assertEquals(List.of("d.txt"), listed(activity.getCurrentGrid()));
+        tap(activity, ResourceIds2.btn_tab_menu);
+        pick(activity, ResourceIds2.menu_folder_delete);
+        ((MessageDialog) ShadowDialog.getLatestDialog()).okButton.performClick();
+        List<?> queue = ((libs.OperationQueue) AppImpl.taskManager.host).queue;
+        assertTrue(await(() -> queue.stream().anyMatch(t -> ((libs.ArchiveSource) t).type == 3 && ((libs.ArchiveSource) t).path != null)));
+        libs.ArchiveSource task = (libs.ArchiveSource) queue.stream().filter(t -> ((libs.ArchiveSource) t).type == 3).findFirst().get();
+
+        // behind the signature check: on a worker, the steps FileJob.run takes next for each item
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+            task.reset();
+            for (Object item : task.items) {
+                libs.FileOperation.applyPath((FileInfo) item, task.path);
+                task.host.resolveEntry((FileInfo) item, task, 0);
+            }
+            return null;
+        }).get(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(dir.exists());
     }
 
     @Test
