@@ -219,8 +219,8 @@ public abstract class AbstractFileSystem extends NetFileSystem {
                 _res.size = metadata.getSize();
             }
         }
-        // The local flag is kept only on special paths.
-        _res.urlLike = _res.urlLike && isSpecialPath(_res.path);
+        // Details load later (visible) only on special paths.
+        _res.visible = _res.visible && isSpecialPath(_res.path);
         return _res;
     }
 

@@ -118,6 +118,11 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
 
     public boolean locked;
 
+    /**
+     * Whether the entry's details load later, apart from the listing: a folder's count, a file's
+     * thumbnail. Set for every entry; a network listing clears it where its server shows no
+     * previews.
+     */
     public boolean visible;
 
     public boolean hidden;
@@ -164,9 +169,6 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
 
     /** Whether the path is among the storage view's shortcuts (map 14), once looked up. */
     public AtomicBoolean hubAdded;
-
-    /** Whether a folder's size is counted later, apart from the listing. */
-    public boolean deferredSize;
 
     /** Where a search match starts in the name, -1 when none. */
     public int matchStart = -1;

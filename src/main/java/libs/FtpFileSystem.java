@@ -985,7 +985,7 @@ public final class FtpFileSystem extends NetFileSystem {
       }
 
       fi.permissions = new Permissions(spec, owner, group);
-      fi.urlLike = fi.urlLike && isSpecialPath(fi.path);
+      fi.visible = fi.visible && isSpecialPath(fi.path);
       if (fe.hidden) {
          fi.hidden = true;
       }

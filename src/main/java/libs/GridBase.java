@@ -166,7 +166,7 @@ public abstract class GridBase extends BaseGridAdapter {
 		}
 		// Directories without a deferred size show the directory sign; deferred ones show their
 		// count in parentheses.
-		if (!item.deferredSize) {
+		if (!item.visible) {
 			host.setSize(ResHelper.getDirSign(), animate);
 			return;
 		}
@@ -798,7 +798,7 @@ public abstract class GridBase extends BaseGridAdapter {
 			b = true;
 		} else if (isMediaPath && (category < 0 || category != 4194304L && !MediaHelper.isMediaCategory(category))) {
 			b = true;
-		} else if (!isSpecial && ((item.flags & 4) != 0 || !item.deferredSize)) {
+		} else if (!isSpecial && ((item.flags & 4) != 0 || !item.visible)) {
 			b = true;
 		} else {
 			b = false;
@@ -1045,7 +1045,7 @@ public abstract class GridBase extends BaseGridAdapter {
 					host.setSize("", false);
 				} else if (item.directory && item.isShortcut()) {
 					host.setSize(dirSign, false);
-				} else if (item.directory && item.deferredSize && (item.flags & 4) == 0) {
+				} else if (item.directory && item.visible && (item.flags & 4) == 0) {
 					host.setSize("", false);
 				} else if (!item.directory && item.size <= 0 && item.isVirtual) {
 					host.setSize("—", false);

@@ -1136,7 +1136,7 @@ public final class SmbFileSystem extends NetFileSystem {
       }
 
       fi.hidden = hidden;
-      fi.urlLike = fi.urlLike && this.isUnicodePath(fi.path);
+      fi.visible = fi.visible && this.isUnicodePath(fi.path);
       this.getBufferSize();
       return this.wrapEntry(fi);
    }
@@ -1162,7 +1162,7 @@ public final class SmbFileSystem extends NetFileSystem {
          fi.writable = writable;
          fi.hidden = (Boolean)values[5];
          fi.linkTarget = (String)values[7];
-         fi.urlLike = fi.urlLike && this.isUnicodePath(fi.path);
+         fi.visible = fi.visible && this.isUnicodePath(fi.path);
          boolean shortcut = (Boolean)values[9];
          if (fi.isLink() && shortcut) {
             fi.shortcut = true;

@@ -728,7 +728,7 @@ public final class SshConnection extends NetFileSystem {
 
         fi.permissions = info;
 
-        fi.urlLike = fi.urlLike && allowsPreview(fi.path);
+        fi.visible = fi.visible && allowsPreview(fi.path);
 
         final String referenceUrl = this.url;
         int length = bufferSize;

@@ -13,9 +13,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Makes the thumbnails that grid items ask for, on a pool of poolSize workers. Requests wait in
- * queue, newest last; each worker takes requests until the queue is empty. A finished item gets
- * flag 4 and its view shows the picture, if the view still shows that item.
+ * Makes the thumbnails that grid items ask for, and counts their folders, on a pool of poolSize
+ * workers. Requests wait in queue, newest last; each worker takes requests until the queue is
+ * empty. A finished item gets flag 4 and its view shows the picture or the count, if the view
+ * still shows that item.
  */
 public final class ThumbScheduler {
     public static final int poolSize = Math.max(2, Math.min(4, Runtime.getRuntime().availableProcessors()));
@@ -79,7 +80,10 @@ public final class ThumbScheduler {
         try {
             String path = item.path;
             String ext = item.extension == null ? "" : item.extension.toLowerCase(Locale.ROOT);
-            if (path != null && path.startsWith("/")) {
+            if (item.directory) {
+                // A folder's size becomes the count of its entries, which its label shows.
+                item.size = item.listChildren().size();
+            } else if (path != null && path.startsWith("/")) {
                 if (ext.matches("jpe?g|png|gif|webp|bmp|heic|heif")) {
                     BitmapFactory.Options bounds = new BitmapFactory.Options();
                     bounds.inJustDecodeBounds = true;
@@ -100,6 +104,9 @@ public final class ThumbScheduler {
             item.flags = (item.flags & ~2) | 4;
         }
         final Bitmap result = bitmap;
+        if (item.directory) {
+            request.view.post(() -> GridBase.setSizeLabel(request.view, item, false));
+        }
         if (result != null) {
             cache.put(item.path, result);
             GridItemView view = request.view;

@@ -522,13 +522,37 @@ public class BrowseActivityTest {
         String a = new File(dir, "a.png").getPath(), b = new File(dir, "b.png").getPath();
         assertTrue(await(() -> grid.getIAdapter().currentPath.contains("?text=png") && cache.get(a) != null && cache.get(b) != null));
         // back in the folder the two stay cached until the main menu's Clear thumbnails cache
+        // drops them (the folder it reloads makes them anew)
         activity.onBackPressed();
         assertTrue(await(() -> !grid.getIAdapter().currentPath.contains("?text=") && !grid.getIAdapter().loading
                 && AppImpl.thumbnails.idle.get()));
         assertNotNull(cache.get(a));
+        int dropped = cache.evictionCount();
         tap(activity, ResourceIds2.overflow);
         pick(activity, ResourceIds2.menu_clear_cache);
-        assertTrue(await(() -> cache.get(a) == null && cache.get(b) == null));
+        assertTrue(await(() -> cache.evictionCount() >= dropped + 2));
+    }
+    @Test
+    public void openingAFolderMakesThumbnailsOfItsPictures() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("pictures");
+        for (String name : List.of("a.png", "b.png")) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Files.write(new File(tmp.newFolder("pictures", "more"), "c.png").toPath(), new byte[1]);
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        assertEquals(new TreeSet<>(List.of("a.png", "b.png", "more")), new TreeSet<>(listed(grid)));
+        // the pictures get their thumbnails and the subfolder its count
+        android.util.LruCache<String, android.graphics.Bitmap> cache = AppImpl.thumbnails.cache;
+        FileInfo more = (FileInfo) grid.getIAdapter().getItems().stream()
+                .filter(item -> ((FileInfo) item).directory).findFirst().get();
+        assertTrue(await(() -> cache.get(new File(dir, "a.png").getPath()) != null
+                && cache.get(new File(dir, "b.png").getPath()) != null && (more.flags & 4) != 0));
+        assertEquals(1, more.size);
     }
     @Test
     public void mainMenuRefreshMediaStoreAddsTheFoldersMedia() throws Exception {
