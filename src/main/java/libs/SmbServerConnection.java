@@ -294,6 +294,8 @@ public final class SmbServerConnection implements Runnable {
                     return queryDirectory(request);
                 case 16:
                     return queryInfo(request);
+                case 17:
+                    return setInfo(request);
                 default:
                     return reply(request, STATUS_NOT_SUPPORTED, null);
             }
@@ -890,6 +892,29 @@ public final class SmbServerConnection implements Runnable {
             return reply(request, STATUS_BUFFER_OVERFLOW, outputBody(Arrays.copyOf(data, Math.max(0, outputLength))));
         }
         return reply(request, STATUS_SUCCESS, outputBody(data));
+    }
+
+    /**
+     * SET_INFO: renames the open file (FileRenameInformation) to its share-relative new name,
+     * which must not exist; a read-only account may not.
+     */
+    byte[] setInfo(ByteBuffer request) {
+        OpenFile open = openFile(request, 16);
+        if (open == null) {
+            return reply(request, STATUS_FILE_CLOSED, null);
+        }
+        if (request.get(66) != 1 || request.get(67) != 10) {
+            return reply(request, STATUS_NOT_SUPPORTED, null);
+        }
+        if (account.locked) {
+            return reply(request, STATUS_ACCESS_DENIED, null);
+        }
+        int info = request.getShort(72) & 0xFFFF;
+        File target = resolve(string(request, info + 20, request.getInt(info + 16)));
+        if (target.exists()) {
+            return reply(request, STATUS_OBJECT_NAME_COLLISION, null);
+        }
+        return open.file.renameTo(target) ? reply(request, STATUS_SUCCESS, body(2).array()) : reply(request, STATUS_ACCESS_DENIED, null);
     }
 
     /** The file information of the class, or null for a class not served. */

@@ -475,6 +475,16 @@ public class NetworkStorageTest {
         assertTrue(new File(share, "renamed.txt").isFile());
     }
 
+    /** Rename on the app's SMB server, with a writable account: the rename dialog's task renames the file. */
+    @Test
+    public void renameOnTheAppsSmbServerRenames() throws Exception {
+        String root = bookmark("smb", host + ":" + startServer(3, SMBServerService.class, 132472, "dave", "pw3"), "dave", "pw3", "") + "/share";
+        FileInfo item = listed(ConnectionManager.resolve(root + "/", null, true, true), root, "hello.txt");
+        java.util.Properties options = RenameHelper.buildProperties("renamed.txt", "", false, false, false, "", 1, "", false, false, "1", false);
+        behindCheck(4, item, root, options, task -> task.host.processEntry(item, task));
+        assertTrue(new File(share, "renamed.txt").isFile() && !new File(share, "hello.txt").exists());
+    }
+
     /**
      * An FTP video tapped in the browser: the chooser offers a player that takes links the local
      * server's link to it, and the server sends the file by that link.
