@@ -597,6 +597,62 @@ public class NetworkStorageTest {
     }
 
     /**
+     * An SMB location saved with a wrong password: the browser asks for it and lists the share
+     * with the one typed; hello.txt tapped there opens in the text editor the chooser offers, whose
+     * lookup of the file over the network ends after the editor's screen is shown, as on a phone.
+     */
+    @Test
+    public void aTappedFileOpensInTheEditorAfterTheSmbPasswordWasCorrected() throws Exception {
+        int port = startServer(3, SMBServerService.class, 132472, "dave", "pw3");
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        AppImpl.preferences.put("PERM_VIEW_REM_KEY", "1");
+        BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        browse.bookmarksDrawer.addServer(null, FileSystemTypes.smb, null, "");
+        NetworkDialog dialog = (NetworkDialog) ShadowDialog.getLatestDialog();
+        dialog.serverField.setText("smb://" + host + ":" + port + "/share");
+        dialog.usernameField.setText("dave");
+        dialog.passwordField.setText("wrong");
+        dialog.okButton.performClick();
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof MessageDialog); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        MessageDialog prompt = (MessageDialog) ShadowDialog.getLatestDialog();
+        // The time it takes to type it: the screen shows no dialog within half a second of the last.
+        Thread.sleep(600);
+        ((android.widget.EditText) prompt.getEditTexts().get(0)).setText("pw3");
+        prompt.okButton.performClick();
+        FileInfo file = null;
+        for (int i = 0; i < 200 && file == null; i++) {
+            ShadowLooper.idleMainLooper();
+            for (Object item : browse.getCurrentGrid().getIAdapter().getItems()) {
+                file = "hello.txt".equals(((FileInfo) item).fileName) ? (FileInfo) item : file;
+            }
+            Thread.sleep(50);
+        }
+        browse.bookmarksDrawer.openItem(browse.getCurrentGrid(), file, 0);
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ListAlertDialog); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        Intent opened = null;
+        for (Object item : ((ListAlertDialog) ShadowDialog.getLatestDialog()).getItems()) {
+            ResolvedActivity handler = (ResolvedActivity) ((MenuItem2) item).getData(0);
+            opened = handler.resolveInfo.activityInfo.name.endsWith(".TextEditorActivity") ? handler.intent : opened;
+        }
+        com.fenbemex.activities.TextEditorActivity editor;
+        // The editor's thread finds the file's connection (ConnectionManager) once the screen is up.
+        synchronized (ConnectionManager.registry) {
+            editor = Robolectric.buildActivity(com.fenbemex.activities.TextEditorActivity.class, opened).setup().get();
+        }
+        for (int i = 0; i < 200 && (editor.currentEditor == null || editor.currentEditor.length() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("Hello client", String.valueOf(editor.currentEditor == null ? null : editor.currentEditor.getText()));
+    }
+
+    /**
      * A HiDrive folder and its subfolder, each listed as the browser lists it: the subfolder's
      * listing asks for the id its entry in the folder's listing gave. A small HiDrive server on
      * this machine answers in place of HiDrive's hosts.

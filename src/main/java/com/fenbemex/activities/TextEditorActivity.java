@@ -1935,6 +1935,9 @@ public class TextEditorActivity extends PageActivity {
 
 		viewPager = (MiViewPager) findViewById(ResourceIds2.main_page);
 		viewPager.setLocked(true);
+		// The pages' adapter is set here on the main thread: the thread loadIntent starts reads
+		// the pages, and a pager on the shown screen takes an adapter on the main thread alone.
+		getPageAdapter();
 
 		setupBackButton(false, clickListener, StringResourceIds.exit);
 
