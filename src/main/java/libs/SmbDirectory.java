@@ -123,7 +123,7 @@ public final class SmbDirectory extends AbstractFileHandle implements Iterable{
                      boolean readOnly = EnumLookup.hasAttribute(attr, FileAttributeFlag.FILE_ATTRIBUTE_READONLY);
                      boolean hidden = EnumLookup.hasAttribute(attr, FileAttributeFlag.FILE_ATTRIBUTE_HIDDEN);
                      boolean isSymlink = symlink.get();
-                     Object[] fileRow = new Object[]{d, fileName, fileSize, fileTime, readOnly, hidden, system, metadataPath, false, isSymlink};
+                     Object[] fileRow = new Object[]{d, fileName, fileTime, fileSize, readOnly, hidden, system, metadataPath, false, isSymlink};
                      // The first accepted row goes into rows[0] and ends the whole listing.
                      if(rowFilterCallback.accept(fileRow)){
                         rows[0] = fileRow;

@@ -255,6 +255,7 @@ public class NetworkStorageTest {
         ArchiveOptions fs = ConnectionManager.resolve(root + "/share", null, true, true);
         assertTrue(fs.getClass().getName(), fs instanceof SmbFileSystem);
         assertTrue(names(fs, root + "/share").toString(), names(fs, root + "/share").contains("hello.txt"));
+        assertEquals(12L, listed(fs, root + "/share", "hello.txt").size);
         assertEquals("Hello client", read(fs, root + "/share/hello.txt"));
         // The browser's paste: its copy task hands the target the source as a StreamFetcher.
         fs.copyStream(new StreamFetcher(new ActionWrapper(SdStorage.toFileInfo(new File(share, "hello.txt")), (byte) 0)), 0L, root + "/share/up.txt", null, null, false);
