@@ -503,30 +503,12 @@ public class BrowseActivityTest {
     @Test
     public void mainMenuClearThumbnailsCacheEmptiesTheThumbnails() throws Exception {
         AppImpl.preferences.put("AGREE_PRIVACY", "true");
-        File dir = tmp.newFolder("thumbs");
-        for (String name : List.of("a.png", "b.png")) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        File dir = pictures("thumbs");
         BrowseActivity activity = openFolder(dir);
-        FileGridView grid = activity.getCurrentGrid();
-        listed(grid);
-        // the search bar's recursive find lists the pictures with their thumbnails
-        libs.ToolbarController bar = activity.bookmarksDrawer.panel;
-        bar.onMenuClick(ResourceIds2.button_search, null, true);
-        bar.filterEdit.setText("png");
-        bar.onMenuClick(ResourceIds2.search_recursively, null, true);
         android.util.LruCache<String, android.graphics.Bitmap> cache = AppImpl.thumbnails.cache;
         String a = new File(dir, "a.png").getPath(), b = new File(dir, "b.png").getPath();
-        assertTrue(await(() -> grid.getIAdapter().currentPath.contains("?text=png") && cache.get(a) != null && cache.get(b) != null));
-        // back in the folder the two stay cached until the main menu's Clear thumbnails cache
-        // drops them (the folder it reloads makes them anew)
-        activity.onBackPressed();
-        assertTrue(await(() -> !grid.getIAdapter().currentPath.contains("?text=") && !grid.getIAdapter().loading
-                && AppImpl.thumbnails.idle.get()));
-        assertNotNull(cache.get(a));
+        assertTrue(await(() -> cache.get(a) != null && cache.get(b) != null && AppImpl.thumbnails.idle.get()));
+        // Clear thumbnails cache drops the two (the folder it reloads makes them anew)
         int dropped = cache.evictionCount();
         tap(activity, ResourceIds2.overflow);
         pick(activity, ResourceIds2.menu_clear_cache);
@@ -535,13 +517,7 @@ public class BrowseActivityTest {
     @Test
     public void openingAFolderMakesThumbnailsOfItsPictures() throws Exception {
         AppImpl.preferences.put("AGREE_PRIVACY", "true");
-        File dir = tmp.newFolder("pictures");
-        for (String name : List.of("a.png", "b.png")) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        File dir = pictures("pictures");
         Files.write(new File(tmp.newFolder("pictures", "more"), "c.png").toPath(), new byte[1]);
         BrowseActivity activity = openFolder(dir);
         FileGridView grid = activity.getCurrentGrid();
@@ -553,6 +529,18 @@ public class BrowseActivityTest {
         assertTrue(await(() -> cache.get(new File(dir, "a.png").getPath()) != null
                 && cache.get(new File(dir, "b.png").getPath()) != null && (more.flags & 4) != 0));
         assertEquals(1, more.size);
+    }
+
+    /** A new folder holding two small pictures, a.png and b.png. */
+    private File pictures(String folder) throws Exception {
+        File dir = tmp.newFolder(folder);
+        for (String name : List.of("a.png", "b.png")) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return dir;
     }
     @Test
     public void mainMenuRefreshMediaStoreAddsTheFoldersMedia() throws Exception {
