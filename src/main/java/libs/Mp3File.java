@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  * rates, channel mode, length), any bytes between the last frame and the ID3v1 tag (the custom
  * tag), and its ID3v1 tag at the end. Tags are edited in memory and written by {@link #save()}.
  */
-public class Mp3File {
+public class Mp3File extends ImageTag {
     private static final int[][] BITRATES = {
             {32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448}, // MPEG 1, layer I
             {32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384}, // MPEG 1, layer II
@@ -228,6 +228,18 @@ public class Mp3File {
 
     public boolean hasId3v2Tag() {
         return id3v2Tag != null;
+    }
+
+    /** Whether the ID3v2 tag holds a picture; {@link #artwork} then holds the picture's bytes. */
+    @Override
+    public boolean hasArtwork() {
+        byte[] picture = hasId3v2Tag() ? id3v2Tag.getAlbumImage() : null;
+        artwork = null;
+        if (picture != null) {
+            artwork = new ByteSource();
+            artwork.data = picture;
+        }
+        return artwork != null;
     }
 
     public boolean hasCustomTag() {

@@ -250,9 +250,14 @@ public class MediaAndDataScreensTest {
 
     /** Opens the player on a new file of that name and MIME type, as opening it from the grid does. */
     private PlayerActivity openPlayer(String name, String type) throws Exception {
+        return openPlayer(name, type, new byte[4096]);
+    }
+
+    /** Opens the player on a new file of that name, MIME type and content. */
+    private PlayerActivity openPlayer(String name, String type, byte[] content) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         File file = new File(tmp.getRoot(), name);
-        Files.write(file.toPath(), new byte[4096]);
+        Files.write(file.toPath(), content);
         PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, viewIntent(file, type)).setup().get();
         a.loadThread.join(10000);
         ShadowLooper.idleMainLooper();
@@ -401,6 +406,41 @@ public class MediaAndDataScreensTest {
         int panel = ((ColorDrawable) a.blurPanel.getBackground()).getColor();
         // Every pixel's blue is 0xa9, so a colour of the picture keeps it (the theme's grey has 0x33).
         assertEquals(0xa9, Color.blue(panel), 8);
+        stopPlayerService(h, service);
+    }
+
+    /**
+     * An MP3 whose ID3v2.3 tag holds a cover: the player shows that picture, and the panel behind
+     * it takes a colour of the cover (its red is 0x5e in every pixel) instead of the placeholder's.
+     */
+    @Test
+    public void playerShowsTheMp3sEmbeddedCover() throws Exception {
+        int[] pixels = new int[256 * 256];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.rgb(0x5e, i % 256, i / 256);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, 256, 256, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Id3v2Tag tag = new Id3v2Tag(3);
+        tag.setAlbumImage(png.toByteArray(), "image/png");
+        ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
+        mp3.write(tag.toBytes());
+        // MPEG-1 layer III frames, 128 kbit/s, 44.1 kHz: 417 bytes each.
+        for (int i = 0; i < 10; i++) {
+            mp3.write(new byte[]{(byte) 0xff, (byte) 0xfb, (byte) 0x90, 0x40});
+            mp3.write(new byte[413]);
+        }
+        PlayerActivity a = openPlayer("cover.mp3", "audio/mpeg", mp3.toByteArray());
+        PlaybackController h = AppImpl.piHelper;
+        ServiceController<PlayerService> service = bindPlayerService(h);
+        assertTrue(playing(h));
+        for (int i = 0; i < 400 && a.blurThread == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        a.blurThread.join(20000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0x5e, Color.red(((ColorDrawable) a.blurPanel.getBackground()).getColor()), 8);
         stopPlayerService(h, service);
     }
 
