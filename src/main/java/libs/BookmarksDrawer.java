@@ -915,7 +915,13 @@ public final class BookmarksDrawer {
         }
     }
 
-    public void open(boolean newTab, LinkedHashSet<FileInfo> items, FileInfo current, boolean select, int mode) { revealItems(newTab, items, current, select, mode); }
+    /**
+     * Opens {@code current} (with the selection {@code items}) as a tap on its item does, on a worker
+     * thread; with {@code skipDefault} the apps that take it are listed instead of the remembered one.
+     */
+    public void open(boolean finish, LinkedHashSet<FileInfo> items, FileInfo current, boolean skipDefault, int eventId) {
+        new InterruptibleThread(new ItemListTask(activity, finish, items, current, skipDefault, false, false, false, false, eventId)).start();
+    }
 
     /**
      * Opens the location of the drawer row {@code row} (its path is data 0) as a tap on a row of

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,7 +24,11 @@ import libs.GridBase;
 import libs.ListAlertDialog;
 import libs.MenuItem2;
 import libs.MessageDialog;
+import libs.ResHelper;
 import libs.ResolvedActivity;
+import libs.ResourceIds2;
+import libs.StringResourceIds;
+import libs.UriDatabase;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Opening a file the way the app does: a click in the browser's grid or a file shortcut goes
@@ -129,6 +135,40 @@ public class OpenFileTest {
         clickInGrid(dir, "a.png");
         ListAlertDialog chooser = (ListAlertDialog) nextDialog(null);
         assertEquals("image/png", offered(chooser, ImageViewerActivity.class, false).getType());
+    }
+
+    @Test
+    public void selectionMenuOpenWithOffersTheAppsWhereOpenTakesTheRememberedOne() throws Exception {
+        File dir = tmp.newFolder("sel");
+        Files.write(new File(dir, "note.txt").toPath(), "hello".getBytes());
+        BrowseActivity activity = Robolectric.buildActivity(BrowseActivity.class,
+                new Intent("com.fenbemex.ACTION_OPEN_FOLDER", Uri.fromFile(dir))).setup().get();
+        FileGridView grid = activity.getCurrentGrid();
+        idleUntil(() -> grid.getChildCount() > 0);
+        // the text editor remembered for .txt files, as the chooser's "Remember" stores it
+        ContentValues remembered = new ContentValues();
+        remembered.put("extension", UriDatabase.buildKey(UriDatabase.buildUri(grid.getIAdapter().getItem(0), null),
+                "android.intent.action.VIEW"));
+        remembered.put("package", activity.getPackageName());
+        remembered.put("classname", TextEditorActivity.class.getName());
+        UriDatabase.database.insert("packages", null, remembered);
+        try {
+            grid.getChildAt(0).performLongClick();
+            activity.bookmarksDrawer.panel.handleFileAction(ResourceIds2.menu_open_with, grid, false);
+            ListAlertDialog chooser = (ListAlertDialog) nextDialog(null);
+            offered(chooser, TextEditorActivity.class, false);
+            chooser.dismiss();
+            grid.getChildAt(0).performLongClick();
+            activity.bookmarksDrawer.panel.handleFileAction(ResourceIds2.menu_open, grid, false);
+            // Open launches the remembered editor, which stops at the signature check on this unsigned host
+            String notSupported = ResHelper.getString(StringResourceIds.not_supported);
+            idleUntil(() -> notSupported.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(notSupported, ShadowToast.getTextOfLatestToast());
+            assertEquals(chooser, ShadowDialog.getLatestDialog());
+        } finally {
+            // the app's database outlives the test
+            UriDatabase.database.delete("packages", null, null);
+        }
     }
 
     @Test
