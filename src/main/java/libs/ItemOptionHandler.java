@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 
-import com.fenbemex.AppImpl;
-
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * An option of the open-with list, told by the option's id. "Remove from recent" forgets the app
- * remembered for this kind of file; "remember" keeps the next pick as the default; the "open as"
+ * An option of the open-with list, told by the option's id. "Remember" keeps the next pick as the
+ * default and "remove from recent" keeps it out of the recent apps; the "open as"
  * options open the file again as the mime type the option holds in its tag, without the
  * remembered app. dismissed is cleared first, so closing the list does not close the screen.
  */
@@ -49,13 +47,8 @@ public final class ItemOptionHandler implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int id = view.getId();
-        if (id == StringResourceIds.remove_from_recent) {
-            AppImpl.preferences.setCustomKey(PinMenuListener.pinKey(extension, null), null);
-            Toaster.show(StringResourceIds.done);
-            return;
-        }
-        if (id == StringResourceIds.remember) {
-            // The remembered flag is read by the list's own click handler.
+        if (id == StringResourceIds.remember || id == StringResourceIds.remove_from_recent) {
+            // Both check boxes are read by the list's own click handler when an app is picked.
             view.setSelected(!view.isSelected());
             return;
         }

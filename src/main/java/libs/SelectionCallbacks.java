@@ -40,8 +40,8 @@ public final class SelectionCallbacks {
             LinkedHashSet<FileInfo> files = new LinkedHashSet<>();
             files.add(item);
             // Opened on a worker thread, as the app's other open paths do: the open may wait on
-            // a prompt, which the UI thread has to show.
-            new InterruptibleThread(new ItemListTask(activity, false, files, item, false, false, false, false, false, 0)).start();
+            // a prompt, which the UI thread has to show. Its list of apps offers "Remember" (modify).
+            new InterruptibleThread(new ItemListTask(activity, false, files, item, false, false, false, true, false, 0)).start();
         }
     }
 }

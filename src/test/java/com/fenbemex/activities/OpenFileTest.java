@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -145,24 +144,26 @@ public class OpenFileTest {
                 new Intent("com.fenbemex.ACTION_OPEN_FOLDER", Uri.fromFile(dir))).setup().get();
         FileGridView grid = activity.getCurrentGrid();
         idleUntil(() -> grid.getChildCount() > 0);
-        // the text editor remembered for .txt files, as the chooser's "Remember" stores it
-        ContentValues remembered = new ContentValues();
-        remembered.put("extension", UriDatabase.buildKey(UriDatabase.buildUri(grid.getIAdapter().getItem(0), null),
-                "android.intent.action.VIEW"));
-        remembered.put("package", activity.getPackageName());
-        remembered.put("classname", TextEditorActivity.class.getName());
-        UriDatabase.database.insert("packages", null, remembered);
+        String notSupported = ResHelper.getString(StringResourceIds.not_supported);
         try {
+            // a tap lists the apps: the text editor is picked with "Remember" and "Remove from recent" ticked, and its
+            // launch stops at the signature check on this unsigned host
+            grid.getChildAt(0).performClick();
+            ListAlertDialog tapped = (ListAlertDialog) nextDialog(null);
+            tapped.findViewById(StringResourceIds.remember).performClick();
+            tapped.findViewById(StringResourceIds.remove_from_recent).performClick();
+            offered(tapped, TextEditorActivity.class, true);
+            idleUntil(() -> ShadowToast.shownToastCount() == 1);
             grid.getChildAt(0).performLongClick();
             activity.bookmarksDrawer.panel.handleFileAction(ResourceIds2.menu_open_with, grid, false);
-            ListAlertDialog chooser = (ListAlertDialog) nextDialog(null);
+            ListAlertDialog chooser = (ListAlertDialog) nextDialog(tapped);
             offered(chooser, TextEditorActivity.class, false);
             chooser.dismiss();
             grid.getChildAt(0).performLongClick();
             activity.bookmarksDrawer.panel.handleFileAction(ResourceIds2.menu_open, grid, false);
-            // Open launches the remembered editor, which stops at the signature check on this unsigned host
-            String notSupported = ResHelper.getString(StringResourceIds.not_supported);
-            idleUntil(() -> notSupported.equals(ShadowToast.getTextOfLatestToast()));
+            // Open launches the remembered editor straight away
+            idleUntil(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals(2, ShadowToast.shownToastCount());
             assertEquals(notSupported, ShadowToast.getTextOfLatestToast());
             assertEquals(chooser, ShadowDialog.getLatestDialog());
         } finally {
