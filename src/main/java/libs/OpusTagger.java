@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -17,18 +18,28 @@ import java.util.Map;
  * The tags of an Ogg Opus file: the Vorbis-style comments of its OpusTags packet (the second
  * packet of the stream, after OpusHead), by lower-case name, and the cover that a
  * METADATA_BLOCK_PICTURE comment holds. {@link #save()} writes the file anew with the comment
- * packet made from the fields, the pages after it renumbered.
+ * packet made from the fields, the pages after it renumbered. It is the tagger's
+ * {@link MediaTag} of the file and that tag's own text tag.
  */
-public final class OpusTagger implements TextTag {
-    public final MediaFile file;
+public final class OpusTagger extends MediaTag implements TextTag {
+    /**
+     * The field names of the tagger's index layout as the getters read them: the first is
+     * written, all are replaced; an empty entry is no field of this tag.
+     */
+    private static final String[][] KEYS = {{"title"}, {"comment", "description"}, {"artist"}, {"albumartist"},
+            {"album"}, {"genre"}, {"date", "year"}, {"composer"}, {"organization", "publisher"}, {},
+            {"encoder", "encodedby"}, {"copyright"}, {"tracknumber"}, {"lyrics"}, {"url"}, {"grouping"}, {},
+            {"discnumber"}};
     /** The encoder named in the packet. */
     public String vendor = "";
     /** Comment name (lower case) to its values, in file order. */
     public final Map<String, List<String>> fields = new LinkedHashMap<>();
+    /** What {@link #getStreamInfo()} read, once it has. */
+    private MediaStreamInfo info;
 
     /** Reads the OpusTags packet of the file; a file that is no Ogg Opus stream fails. */
     public OpusTagger(MediaFile file) throws IOException, TagReadException {
-        this.file = file;
+        super(file);
         List<OggPageReader> pages = new ArrayList<>();
         try (InputStream in = new BufferedInputStream(file.stream(0), 65536)) {
             int tagsEnd = readHeaderPages(in, pages);
@@ -217,6 +228,82 @@ public final class OpusTagger implements TextTag {
         }
         if (!this.file.delete() || !temp.renameTo(this.file.name())) {
             throw new IOException("Cannot replace " + this.file.path());
+        }
+    }
+
+    /** The tags read afresh from the file. */
+    @Override
+    public Object unwrap() {
+        try {
+            return new OpusTagger(this.file);
+        } catch (IOException | TagReadException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void commit() throws IOException {
+        save();
+    }
+
+    /**
+     * The channels and input rate that OpusHead gives, and the length that the last page's
+     * granule position gives (48 kHz samples, less the pre-skip), read once.
+     */
+    @Override
+    public MediaStreamInfo getStreamInfo() {
+        if (this.info == null) {
+            this.info = new MediaStreamInfo();
+            this.info.format = "Opus";
+            List<OggPageReader> pages = new ArrayList<>();
+            try (InputStream in = new BufferedInputStream(this.file.stream(0), 65536)) {
+                readHeaderPages(in, pages);
+                long granule = 0;
+                while (skipCapture(in)) {
+                    OggPageReader page = new OggPageReader(in);
+                    granule = page.serial == pages.get(0).serial ? page.granulePosition : granule;
+                }
+                byte[] head = pages.get(0).data;
+                this.info.channelMode = head[9] == 1 ? 3 : 0;
+                this.info.sampleRate = leInt(head, 12) > 0 ? leInt(head, 12) : 48000;
+                long millis = Math.max(0, granule - ((head[10] & 0xff) | (head[11] & 0xff) << 8)) / 48;
+                this.info.duration = millis / 1000;
+                this.info.bitrate = millis > 0 ? (int) (this.file.size() * 8 / millis) : 0;
+            } catch (IOException e) {
+                // What was read stands.
+            }
+        }
+        return this.info;
+    }
+
+    /**
+     * Applies tags (the tagger's index layout) to the fields; empty entries only with overWrite,
+     * blank text removes the field. removeArt drops the cover; otherwise setArt makes fi's bytes
+     * the front cover. Nothing is written to the file until {@link #commit()}.
+     */
+    @Override
+    public void write(String[] tags, MediaFile fi, boolean overWrite, boolean removeArt, boolean setArt) throws Exception {
+        for (int i = 0; i < KEYS.length && i < tags.length; i++) {
+            String value = tags[i];
+            if (KEYS[i].length == 0 || value == null || value.length() == 0 && !overWrite) {
+                continue;
+            }
+            for (String key : KEYS[i]) {
+                this.fields.remove(key);
+            }
+            if (value.trim().length() > 0) {
+                this.fields.put(KEYS[i][0], new ArrayList<>(Collections.singletonList(value)));
+            }
+        }
+        if (removeArt) {
+            this.fields.remove("metadata_block_picture");
+        } else if (setArt) {
+            byte[] artwork = fi.bytes(0);
+            if (artwork == null) {
+                throw new Exception("Image Null!");
+            }
+            byte[] block = VorbisTag.picture(artwork, "png".equalsIgnoreCase(fi.extension()) ? "image/png" : "image/jpeg");
+            this.fields.put("metadata_block_picture", new ArrayList<>(Collections.singletonList(Base64.getEncoder().encodeToString(block))));
         }
     }
 

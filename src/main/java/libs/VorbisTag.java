@@ -170,7 +170,7 @@ public class VorbisTag {
     }
 
     /** A PICTURE block body holding a front cover. */
-    private static byte[] picture(byte[] image, java.lang.String mime) {
+    static byte[] picture(byte[] image, java.lang.String mime) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(image, 0, image.length, options);

@@ -28,11 +28,14 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 
 import com.fenbemex.AppImpl;
@@ -442,6 +445,52 @@ public class MediaAndDataScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0x5e, Color.red(((ColorDrawable) a.blurPanel.getBackground()).getColor()), 8);
         stopPlayerService(h, service);
+    }
+
+    /**
+     * An Ogg Opus file whose OpusTags packet holds a cover as a METADATA_BLOCK_PICTURE comment (a
+     * base64 FLAC picture block): the panel behind the player takes the cover's colour too.
+     */
+    @Test
+    public void playerShowsTheOpusFilesEmbeddedCover() throws Exception {
+        Bitmap cover = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(Color.rgb(0x5e, 0x80, 0x40));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        cover.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ByteBuffer picture = ByteBuffer.allocate(41 + png.size()).putInt(3).putInt(9)
+                .put("image/png".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(64).putInt(64)
+                .putInt(24).putInt(0).putInt(png.size()).put(png.toByteArray());
+        byte[] comment = ("METADATA_BLOCK_PICTURE=" + Base64.getEncoder().encodeToString(picture.array()))
+                .getBytes(StandardCharsets.US_ASCII);
+        ByteBuffer tags = ByteBuffer.allocate(20 + comment.length).order(ByteOrder.LITTLE_ENDIAN)
+                .put("OpusTags".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(1).putInt(comment.length).put(comment);
+        ByteArrayOutputStream opus = new ByteArrayOutputStream();
+        oggPage(opus, 2, 0, 0, Arrays.copyOf("OpusHead\1\2".getBytes(StandardCharsets.US_ASCII), 19));
+        oggPage(opus, 0, 1, 0, tags.array());
+        oggPage(opus, 4, 2, 48000, new byte[]{(byte) 0xfc, (byte) 0xff, (byte) 0xfe});
+        PlayerActivity a = openPlayer("cover.opus", "audio/ogg", opus.toByteArray());
+        PlaybackController h = AppImpl.piHelper;
+        ServiceController<PlayerService> service = bindPlayerService(h);
+        assertTrue(playing(h));
+        for (int i = 0; i < 400 && a.blurThread == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        a.blurThread.join(20000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0x5e, Color.red(((ColorDrawable) a.blurPanel.getBackground()).getColor()), 8);
+        stopPlayerService(h, service);
+    }
+
+    /** Writes one Ogg page holding the whole packet; its CRC is left 0, which the readers take. */
+    private static void oggPage(ByteArrayOutputStream out, int type, int sequence, long granule, byte[] packet) {
+        ByteBuffer page = ByteBuffer.allocate(28 + packet.length / 255 + packet.length).order(ByteOrder.LITTLE_ENDIAN)
+                .put("OggS".getBytes(StandardCharsets.US_ASCII)).put((byte) 0).put((byte) type).putLong(granule)
+                .putInt(1).putInt(sequence).putInt(0).put((byte) (packet.length / 255 + 1));
+        for (int i = 0; i < packet.length / 255; i++) {
+            page.put((byte) 255);
+        }
+        out.writeBytes(page.put((byte) (packet.length % 255)).put(packet).array());
     }
 
     /**
