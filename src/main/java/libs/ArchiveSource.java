@@ -98,7 +98,10 @@ public class ArchiveSource extends FileJob {
     public long progress;
     /** Entries counted. */
     public int count;
-    /** Size of the source. */
+    /**
+     * Number of entries the task works on, set as it gets them ({@link #addPaths}): a task that
+     * waits with none is dropped from the queue (MultiModeHandler).
+     */
     public long size;
     /** Sum of the sizes counted. */
     public long totalSize;
@@ -166,9 +169,10 @@ public class ArchiveSource extends FileJob {
         this.type = this.operationType = actionType;
     }
 
-    /** Same as {@link FileJob#addItems(Set)}. */
+    /** Same as {@link FileJob#addItems(Set)}; {@link #size} then counts the task's entries. */
     public void addPaths(Set paths) {
         addItems(paths);
+        size = items.size();
     }
 
     /** Takes over the entries of another task. */

@@ -224,6 +224,42 @@ public class BrowseActivityTest {
     }
 
     @Test
+    public void copiedSelectionWaitsInTheTasksMenuPast15sAndPastesInAnotherFolder() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("copyfrom");
+        File target = tmp.newFolder("copyto");
+        Files.write(new File(dir, "a.txt").toPath(), "a".getBytes());
+        Files.write(new File(dir, "b.txt").toPath(), "b".getBytes());
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        assertEquals(2, listed(grid).size());
+        assertTrue(await(() -> grid.getChildCount() > 1));
+        grid.getChildAt(0).performLongClick();
+        grid.getChildAt(1).performLongClick();
+        tap(activity, ResourceIds2.menu_copy);
+        libs.ArchiveSource[] copy = new libs.ArchiveSource[1];
+        assertTrue(await(() -> (copy[0] = (libs.ArchiveSource) ((libs.OperationQueue) AppImpl.taskManager.host).queue.stream().filter(task ->
+                ((libs.ArchiveSource) task).type == 1 && ((libs.ArchiveSource) task).items.iterator().next().path.startsWith(dir.getPath())).findFirst().orElse(null)) != null));
+        assertEquals(2, copy[0].items.size());
+
+        // the user takes more than 15 s to reach the target folder
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+        activity.bookmarksDrawer.openFolder(grid, target.getPath(), null, true, null);
+        assertTrue(await(() -> target.getPath().equals(grid.getIAdapter().currentPath) && !grid.getIAdapter().loading));
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds2.tasks_list).getVisibility());
+        tap(activity, ResourceIds2.tasks_list);
+        Holder popup = (Holder) activity.popup.content;
+        int row = 0;
+        while (row < popup.adapter.getCount() && ((MenuItem2) popup.adapter.getItem(row)).id != copy[0].id) {
+            row++;
+        }
+        assertTrue("the copy is no longer listed", row < popup.adapter.getCount());
+        popup.itemClickListener.onItemClick(popup.listView, null, row, copy[0].id);
+        // Paste: the copy runs into the folder shown
+        assertEquals(target.getPath(), copy[0].path);
+    }
+
+    @Test
     public void addStorageOffersTheNetworkKindsAndPickingFtpOpensItsDialog() throws Exception {
         AppImpl.preferences.put("AGREE_PRIVACY", "true");
         BrowseActivity activity = openFolder(tmp.newFolder("net"));
