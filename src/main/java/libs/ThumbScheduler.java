@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Makes the thumbnails that grid items ask for, and counts their folders, on a pool of poolSize
  * workers. Requests wait in queue, newest last; each worker takes requests until the queue is
  * empty. A finished item gets flag 4 and its view shows the picture or the count, if the view
- * still shows that item.
+ * still shows that item; otherwise the grid binds the item's own view again, where it shows it.
  */
 public final class ThumbScheduler {
     public static final int poolSize = Math.max(2, Math.min(4, Runtime.getRuntime().availableProcessors()));
@@ -104,13 +104,29 @@ public final class ThumbScheduler {
             item.flags = (item.flags & ~2) | 4;
         }
         final Bitmap result = bitmap;
-        if (item.directory) {
-            request.view.post(() -> GridBase.setSizeLabel(request.view, item, false));
-        }
         if (result != null) {
             cache.put(item.path, result);
+        }
+        if (item.directory || result != null) {
             GridItemView view = request.view;
-            view.post(() -> view.setIcon(new BitmapDrawable(view.getResources(), result)));
+            AppContext.handler.post(() -> {
+                // A view bound to another item since, or put aside, gets nothing: the rebind of the
+                // item's own view reads the count and the cache.
+                if (view.detached || view.thumbTag != item.thumbTag) {
+                    ItemClickHandler2 holder = (ItemClickHandler2) RecyclerListView.holderOf(view);
+                    int position = holder == null ? -1 : holder.owner.getItemPosition(item);
+                    if (position >= 0) {
+                        holder.owner.holderPool.notifyItemChanged(position);
+                    }
+                    return;
+                }
+                if (item.directory) {
+                    GridBase.setSizeLabel(view, item, false);
+                }
+                if (result != null) {
+                    view.setIcon(new BitmapDrawable(view.getResources(), result));
+                }
+            });
         }
     }
 }

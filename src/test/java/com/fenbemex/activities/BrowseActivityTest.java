@@ -554,26 +554,44 @@ public class BrowseActivityTest {
     public void openingAFolderMakesThumbnailsOfItsPictures() throws Exception {
         AppImpl.preferences.put("AGREE_PRIVACY", "true");
         File dir = pictures("pictures");
-        Files.write(new File(tmp.newFolder("pictures", "more"), "c.png").toPath(), new byte[1]);
+        File more = tmp.newFolder("pictures", "more");
+        for (String name : List.of("c.png", "d.png", "e.png")) {
+            Files.write(new File(more, name).toPath(), new byte[1]);
+        }
+        tmp.newFolder("pictures", "none");
+        // the thumbnail workers end only after the filter box has bound the grid's views to other items
+        AppImpl.thumbnails.stopped.set(true);
         BrowseActivity activity = openFolder(dir);
         FileGridView grid = activity.getCurrentGrid();
-        assertEquals(new TreeSet<>(List.of("a.png", "b.png", "more")), new TreeSet<>(listed(grid)));
-        // the pictures get their thumbnails and the subfolder its count
-        android.util.LruCache<String, android.graphics.Bitmap> cache = AppImpl.thumbnails.cache;
-        FileInfo more = (FileInfo) grid.getIAdapter().getItems().stream()
-                .filter(item -> ((FileInfo) item).directory).findFirst().get();
-        assertTrue(await(() -> cache.get(new File(dir, "a.png").getPath()) != null
-                && cache.get(new File(dir, "b.png").getPath()) != null && (more.flags & 4) != 0));
-        assertEquals(1, more.size);
+        boolean shownAll = await(() -> grid.getChildCount() == 4);
+        tap(activity, ResourceIds2.button_search);
+        activity.bookmarksDrawer.panel.filterEdit.setText("n");
+        boolean narrowed = await(() -> grid.getChildCount() == 3);
+        AppImpl.thumbnails.stopped.set(false);
+        AppImpl.thumbnails.drainQueue();
+        assertTrue(shownAll && narrowed);
+        // each item's view shows its own thumbnail (its picture's colour) or count
+        java.util.Map<String, Object> own = java.util.Map.of("none", "(0)", "a.png", 0xFFFF0000, "b.png", 0xFF0000FF);
+        java.util.Map<String, Object> views = new java.util.HashMap<>();
+        assertTrue(await(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                libs.GridItemView view = (libs.GridItemView) grid.getChildAt(i);
+                FileInfo item = grid.getIAdapter().getItemAt(view.itemId);
+                views.put(item.getName(), item.directory ? view.sizeText
+                        : view.thumbBitmap == null ? null : view.thumbBitmap.getPixel(0, 0));
+            }
+            return views.equals(own);
+        }));
     }
 
-    /** A new folder holding two small pictures, a.png and b.png. */
+    /** A new folder holding two small pictures, a.png (red) and b.png (blue). */
     private File pictures(String folder) throws Exception {
         File dir = tmp.newFolder(folder);
         for (String name : List.of("a.png", "b.png")) {
             try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+                picture.eraseColor(name.equals("a.png") ? 0xFFFF0000 : 0xFF0000FF);
+                picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         return dir;
