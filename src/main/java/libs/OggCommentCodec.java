@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
 /**
@@ -36,16 +37,32 @@ public final class OggCommentCodec {
         write(block.toBytes(), in, out);
     }
 
+    /** Writes in, read from its start, into out with the comment body given. */
+    private void write(byte[] body, ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, ValidationException {
+        in.seek(0L);
+        write(body, new StreamAdapter(in), new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(new byte[]{(byte) b});
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                out.write(b, off, len);
+            }
+        });
+    }
+
     /**
-     * Writes in into out with the comment body given: the identification page, the comment and
-     * setup headers, then every page after the headers, its sequence number moved by the change
-     * in the count of header pages.
+     * Writes in into out with the comment body given (the vendor and the comments, as
+     * {@link CommentBlock#toBytes} gives them): the identification page, the comment and setup
+     * headers, then every page after the headers, its sequence number moved by the change in the
+     * count of header pages.
      *
      * @throws ValidationException when in is no Ogg Vorbis stream
      */
-    private void write(byte[] body, ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, ValidationException {
-        in.seek(0L);
-        InputStream stream = new BufferedInputStream(new StreamAdapter(in), 65536);
+    public void write(byte[] body, InputStream in, OutputStream out) throws IOException, ValidationException {
+        InputStream stream = new BufferedInputStream(in, 65536);
         VorbisCommentReader.Headers headers = VorbisCommentReader.readHeaders(stream);
         OggPageReader first = headers.pages.get(0);
         OggPageReader last = headers.pages.get(headers.pages.size() - 1);

@@ -8,8 +8,8 @@ import java.util.Locale;
 
 /**
  * Reads the tags of a media file, and opens a media file's tag reader by its format: MP3 files
- * as {@link Mp3File}, FLAC as {@link VorbisTag}, MP4 as {@link Mp4Tag} and Matroska as
- * {@link MatroskaTag}.
+ * as {@link Mp3File}, FLAC and Ogg Vorbis as {@link VorbisTag}, MP4 as {@link Mp4Tag} and
+ * Matroska as {@link MatroskaTag}.
  */
 public interface TagReader {
 
@@ -80,10 +80,10 @@ public interface TagReader {
         }
     }
 
-    /** Opens a FLAC, MP4 or Matroska file with its own reader. */
+    /** Opens a FLAC, Ogg Vorbis, MP4 or Matroska file with its own reader. */
     private static Object read(MediaFile file) throws IOException, TagReadException {
         java.lang.String ext = file.extension();
-        if ("flac".equalsIgnoreCase(ext)) {
+        if ("flac".equalsIgnoreCase(ext) || "ogg".equalsIgnoreCase(ext)) {
             return new VorbisTag(file);
         }
         if (MediaTypes.isMp4(ext)) {

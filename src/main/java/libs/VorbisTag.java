@@ -2,6 +2,7 @@ package libs;
 
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -9,6 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,7 +21,9 @@ import java.util.Map;
 /**
  * The Vorbis comments and pictures of a FLAC file: the metadata blocks after "fLaC" (stream info,
  * Vorbis comment, pictures and the rest, kept as they are), and where the audio frames start.
- * {@link #save()} writes the blocks anew in front of the audio.
+ * {@link #save()} writes the blocks anew in front of the audio. An Ogg Vorbis file is read and
+ * written through its comment header ({@link VorbisCommentReader}, {@link OggCommentCodec}), its
+ * pictures kept as METADATA_BLOCK_PICTURE comments.
  */
 public class VorbisTag {
     private static final int STREAMINFO = 0, PADDING = 1, VORBIS_COMMENT = 4, PICTURE = 6;
@@ -39,11 +44,13 @@ public class VorbisTag {
     private long flacOffset, audioOffset;
     private int sampleRate, channels;
     private long totalSamples;
+    /** Whether the file is an Ogg Vorbis stream. */
+    private boolean ogg;
 
     /**
-     * Reads the metadata blocks of a FLAC file.
+     * Reads the metadata blocks of a FLAC file, or the headers of an Ogg Vorbis file.
      *
-     * @throws TagReadException when the file is no FLAC stream
+     * @throws TagReadException when the file is no FLAC or Ogg Vorbis stream
      */
     public VorbisTag(MediaFile file) throws IOException, TagReadException {
         this.file = file;
@@ -51,6 +58,10 @@ public class VorbisTag {
             byte[] head = new byte[Id3v2Tag.HEADER_LENGTH];
             try (InputStream in = file.stream(0)) {
                 MediaFile.readFully(in, head);
+            }
+            if (head[0] == 'O' && head[1] == 'g' && head[2] == 'g' && head[3] == 'S') {
+                readOgg();
+                return;
             }
             // An ID3v2 tag some writers put before the stream is kept as it is.
             flacOffset = Math.max(0, Id3v2Tag.tagLength(head));
@@ -89,6 +100,31 @@ public class VorbisTag {
             }
         } catch (EOFException e) {
             throw new TagReadException("FLAC metadata cut off", e);
+        }
+    }
+
+    /**
+     * Reads an Ogg Vorbis stream: the comment header, its METADATA_BLOCK_PICTURE comments as the
+     * pictures, the channels and rate of the identification header, and the count of samples
+     * that the stream's last page gives.
+     */
+    private void readOgg() throws IOException, TagReadException {
+        ogg = true;
+        try (InputStream in = new BufferedInputStream(file.stream(0), 65536)) {
+            VorbisCommentReader.Headers headers = VorbisCommentReader.readHeaders(in);
+            readComment(Arrays.copyOfRange(headers.packets[1], 7, headers.packets[1].length));
+            List<java.lang.String> covers = comment.fields.remove("metadata_block_picture");
+            for (int i = 0; covers != null && i < covers.size(); i++) {
+                pictures.add(Base64.getMimeDecoder().decode(covers.get(i)));
+            }
+            channels = headers.packets[0][11] & 0xff;
+            sampleRate = leInt(headers.packets[0], 12);
+            while (VorbisCommentReader.skipCapture(in)) {
+                OggPageReader page = new OggPageReader(in);
+                totalSamples = page.serial == headers.pages.get(0).serial ? page.granulePosition : totalSamples;
+            }
+        } catch (ValidationException e) {
+            throw new TagReadException(e.getMessage(), e);
         }
     }
 
@@ -215,6 +251,10 @@ public class VorbisTag {
                 entries.add((e.getKey().toUpperCase(Locale.ROOT) + "=" + value).getBytes(StandardCharsets.UTF_8));
             }
         }
+        for (int i = 0; ogg && i < pictures.size(); i++) {
+            // An Ogg stream holds its pictures as comments.
+            entries.add(("METADATA_BLOCK_PICTURE=" + Base64.getEncoder().encodeToString(pictures.get(i))).getBytes(StandardCharsets.UTF_8));
+        }
         writeLe(out, entries.size());
         for (byte[] entry : entries) {
             writeLe(out, entry.length);
@@ -225,8 +265,9 @@ public class VorbisTag {
 
     /**
      * Writes the file anew: what came before "fLaC", the kept blocks, the comment, the pictures,
-     * then the audio frames as they are. The new content goes to a file beside this one, which
-     * then takes its place.
+     * then the audio frames as they are; an Ogg Vorbis file gets its comment header written anew by
+     * {@link OggCommentCodec}. The new content goes to a file beside this one, which then takes
+     * its place.
      */
     public void save() throws IOException {
         List<Object[]> all = new ArrayList<>(blocks);
@@ -251,12 +292,21 @@ public class VorbisTag {
         long size = file.size();
         MediaFile temp = file.createTempFile(".tag", ".tmp", file.parent());
         try (OutputStream out = temp.outputStream()) {
-            copy(0, flacOffset, out);
-            meta.writeTo(out);
-            copy(audioOffset, size - audioOffset, out);
+            if (ogg) {
+                try (InputStream in = file.stream(0)) {
+                    new OggCommentCodec().write(commentBlock(), in, out);
+                }
+            } else {
+                copy(0, flacOffset, out);
+                meta.writeTo(out);
+                copy(audioOffset, size - audioOffset, out);
+            }
         } catch (IOException e) {
             temp.delete();
             throw e;
+        } catch (ValidationException e) {
+            temp.delete();
+            throw new IOException(e.getMessage(), e);
         }
         if (!file.delete() || !temp.renameTo(file.name())) {
             throw new IOException("Cannot replace " + file.path());
@@ -303,7 +353,7 @@ public class VorbisTag {
     /**
      * What the stream info says, in the tagger's 12 slots: 0 true (FLAC frames vary in size),
      * 1 channels ("Mono", "Stereo" or the count), 2 sample rate, 3 mean bitrate in kbit/s, 4 length
-     * in milliseconds, 5 "FLAC", 6 and 7 null, 8 "", 9 "", 10 null, 11 -1.
+     * in milliseconds, 5 "FLAC" (or "Vorbis"), 6 and 7 null, 8 "", 9 "", 10 null, 11 -1.
      */
     public Object[] getValues() {
         Object[] values = new Object[12];
@@ -313,7 +363,7 @@ public class VorbisTag {
         values[2] = sampleRate;
         values[3] = millis > 0 ? (file.size() - audioOffset) * 8.0 / millis : 0d;
         values[4] = millis;
-        values[5] = "FLAC";
+        values[5] = ogg ? "Vorbis" : "FLAC";
         values[8] = "";
         values[9] = MediaUtils.formatResolution(0, 0);
         values[11] = -1;

@@ -482,6 +482,44 @@ public class MediaAndDataScreensTest {
         stopPlayerService(h, service);
     }
 
+    /**
+     * An Ogg Vorbis file whose comment header holds a cover as a METADATA_BLOCK_PICTURE comment:
+     * the panel behind the player takes the cover's colour, as for an Opus file.
+     */
+    @Test
+    public void playerShowsTheOggVorbisFilesEmbeddedCover() throws Exception {
+        Bitmap cover = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(Color.rgb(0x5e, 0x80, 0x40));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        cover.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ByteBuffer picture = ByteBuffer.allocate(41 + png.size()).putInt(3).putInt(9)
+                .put("image/png".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(64).putInt(64)
+                .putInt(24).putInt(0).putInt(png.size()).put(png.toByteArray());
+        byte[] comment = ("METADATA_BLOCK_PICTURE=" + Base64.getEncoder().encodeToString(picture.array()))
+                .getBytes(StandardCharsets.US_ASCII);
+        ByteBuffer tags = ByteBuffer.allocate(20 + comment.length).order(ByteOrder.LITTLE_ENDIAN)
+                .put("\3vorbis".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(1).putInt(comment.length).put(comment)
+                .put((byte) 1);
+        ByteArrayOutputStream ogg = new ByteArrayOutputStream();
+        oggPage(ogg, 2, 0, 0, ByteBuffer.allocate(30).order(ByteOrder.LITTLE_ENDIAN)
+                .put("\1vorbis".getBytes(StandardCharsets.US_ASCII)).putInt(0).put((byte) 2).putInt(44100).array());
+        oggPage(ogg, 0, 1, 0, tags.array());
+        oggPage(ogg, 0, 2, 0, "\5vorbis".getBytes(StandardCharsets.US_ASCII));
+        oggPage(ogg, 4, 3, 44100, new byte[]{0, 0, 0});
+        PlayerActivity a = openPlayer("cover.ogg", "audio/ogg", ogg.toByteArray());
+        PlaybackController h = AppImpl.piHelper;
+        ServiceController<PlayerService> service = bindPlayerService(h);
+        assertTrue(playing(h));
+        for (int i = 0; i < 400 && a.blurThread == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        a.blurThread.join(20000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0x5e, Color.red(((ColorDrawable) a.blurPanel.getBackground()).getColor()), 8);
+        stopPlayerService(h, service);
+    }
+
     /** Writes one Ogg page holding the whole packet; its CRC is left 0, which the readers take. */
     private static void oggPage(ByteArrayOutputStream out, int type, int sequence, long granule, byte[] packet) {
         ByteBuffer page = ByteBuffer.allocate(28 + packet.length / 255 + packet.length).order(ByteOrder.LITTLE_ENDIAN)
