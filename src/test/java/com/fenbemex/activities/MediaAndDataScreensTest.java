@@ -433,18 +433,7 @@ public class MediaAndDataScreensTest {
             mp3.write(new byte[]{(byte) 0xff, (byte) 0xfb, (byte) 0x90, 0x40});
             mp3.write(new byte[413]);
         }
-        PlayerActivity a = openPlayer("cover.mp3", "audio/mpeg", mp3.toByteArray());
-        PlaybackController h = AppImpl.piHelper;
-        ServiceController<PlayerService> service = bindPlayerService(h);
-        assertTrue(playing(h));
-        for (int i = 0; i < 400 && a.blurThread == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        a.blurThread.join(20000);
-        ShadowLooper.idleMainLooper();
-        assertEquals(0x5e, Color.red(((ColorDrawable) a.blurPanel.getBackground()).getColor()), 8);
-        stopPlayerService(h, service);
+        assertPanelTakesTheCoversRed("cover.mp3", "audio/mpeg", mp3.toByteArray());
     }
 
     /**
@@ -453,33 +442,14 @@ public class MediaAndDataScreensTest {
      */
     @Test
     public void playerShowsTheOpusFilesEmbeddedCover() throws Exception {
-        Bitmap cover = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        cover.eraseColor(Color.rgb(0x5e, 0x80, 0x40));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        cover.compress(Bitmap.CompressFormat.PNG, 100, png);
-        ByteBuffer picture = ByteBuffer.allocate(41 + png.size()).putInt(3).putInt(9)
-                .put("image/png".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(64).putInt(64)
-                .putInt(24).putInt(0).putInt(png.size()).put(png.toByteArray());
-        byte[] comment = ("METADATA_BLOCK_PICTURE=" + Base64.getEncoder().encodeToString(picture.array()))
-                .getBytes(StandardCharsets.US_ASCII);
+        byte[] comment = coverComment();
         ByteBuffer tags = ByteBuffer.allocate(20 + comment.length).order(ByteOrder.LITTLE_ENDIAN)
                 .put("OpusTags".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(1).putInt(comment.length).put(comment);
         ByteArrayOutputStream opus = new ByteArrayOutputStream();
         oggPage(opus, 2, 0, 0, Arrays.copyOf("OpusHead\1\2".getBytes(StandardCharsets.US_ASCII), 19));
         oggPage(opus, 0, 1, 0, tags.array());
         oggPage(opus, 4, 2, 48000, new byte[]{(byte) 0xfc, (byte) 0xff, (byte) 0xfe});
-        PlayerActivity a = openPlayer("cover.opus", "audio/ogg", opus.toByteArray());
-        PlaybackController h = AppImpl.piHelper;
-        ServiceController<PlayerService> service = bindPlayerService(h);
-        assertTrue(playing(h));
-        for (int i = 0; i < 400 && a.blurThread == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        a.blurThread.join(20000);
-        ShadowLooper.idleMainLooper();
-        assertEquals(0x5e, Color.red(((ColorDrawable) a.blurPanel.getBackground()).getColor()), 8);
-        stopPlayerService(h, service);
+        assertPanelTakesTheCoversRed("cover.opus", "audio/ogg", opus.toByteArray());
     }
 
     /**
@@ -488,15 +458,7 @@ public class MediaAndDataScreensTest {
      */
     @Test
     public void playerShowsTheOggVorbisFilesEmbeddedCover() throws Exception {
-        Bitmap cover = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        cover.eraseColor(Color.rgb(0x5e, 0x80, 0x40));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        cover.compress(Bitmap.CompressFormat.PNG, 100, png);
-        ByteBuffer picture = ByteBuffer.allocate(41 + png.size()).putInt(3).putInt(9)
-                .put("image/png".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(64).putInt(64)
-                .putInt(24).putInt(0).putInt(png.size()).put(png.toByteArray());
-        byte[] comment = ("METADATA_BLOCK_PICTURE=" + Base64.getEncoder().encodeToString(picture.array()))
-                .getBytes(StandardCharsets.US_ASCII);
+        byte[] comment = coverComment();
         ByteBuffer tags = ByteBuffer.allocate(20 + comment.length).order(ByteOrder.LITTLE_ENDIAN)
                 .put("\3vorbis".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(1).putInt(comment.length).put(comment)
                 .put((byte) 1);
@@ -506,7 +468,12 @@ public class MediaAndDataScreensTest {
         oggPage(ogg, 0, 1, 0, tags.array());
         oggPage(ogg, 0, 2, 0, "\5vorbis".getBytes(StandardCharsets.US_ASCII));
         oggPage(ogg, 4, 3, 44100, new byte[]{0, 0, 0});
-        PlayerActivity a = openPlayer("cover.ogg", "audio/ogg", ogg.toByteArray());
+        assertPanelTakesTheCoversRed("cover.ogg", "audio/ogg", ogg.toByteArray());
+    }
+
+    /** Plays the file and sees the panel behind the player take the cover's red, 0x5e. */
+    private void assertPanelTakesTheCoversRed(String name, String type, byte[] content) throws Exception {
+        PlayerActivity a = openPlayer(name, type, content);
         PlaybackController h = AppImpl.piHelper;
         ServiceController<PlayerService> service = bindPlayerService(h);
         assertTrue(playing(h));
@@ -518,6 +485,19 @@ public class MediaAndDataScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0x5e, Color.red(((ColorDrawable) a.blurPanel.getBackground()).getColor()), 8);
         stopPlayerService(h, service);
+    }
+
+    /** A METADATA_BLOCK_PICTURE comment (a base64 FLAC picture block) holding a 64x64 cover whose red is 0x5e. */
+    private static byte[] coverComment() {
+        Bitmap cover = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(Color.rgb(0x5e, 0x80, 0x40));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        cover.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ByteBuffer picture = ByteBuffer.allocate(41 + png.size()).putInt(3).putInt(9)
+                .put("image/png".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(64).putInt(64)
+                .putInt(24).putInt(0).putInt(png.size()).put(png.toByteArray());
+        return ("METADATA_BLOCK_PICTURE=" + Base64.getEncoder().encodeToString(picture.array()))
+                .getBytes(StandardCharsets.US_ASCII);
     }
 
     /** Writes one Ogg page holding the whole packet; its CRC is left 0, which the readers take. */
