@@ -396,20 +396,8 @@ public class MediaAndDataScreensTest {
         }
         UsbHelper.getInstance().saveThumbnail("bgmusic.large",
                 Bitmap.createBitmap(pixels, 256, 256, Bitmap.Config.ARGB_8888), null);
-        PlayerActivity a = openPlayer("tune.mp3", "audio/mpeg");
-        PlaybackController h = AppImpl.piHelper;
-        ServiceController<PlayerService> service = bindPlayerService(h);
-        assertTrue(playing(h));
-        for (int i = 0; i < 400 && a.blurThread == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        a.blurThread.join(20000);
-        ShadowLooper.idleMainLooper();
-        int panel = ((ColorDrawable) a.blurPanel.getBackground()).getColor();
         // Every pixel's blue is 0xa9, so a colour of the picture keeps it (the theme's grey has 0x33).
-        assertEquals(0xa9, Color.blue(panel), 8);
-        stopPlayerService(h, service);
+        assertEquals(0xa9, Color.blue(panelColour("tune.mp3", "audio/mpeg", new byte[4096])), 8);
     }
 
     /**
@@ -473,6 +461,11 @@ public class MediaAndDataScreensTest {
 
     /** Plays the file and sees the panel behind the player take the cover's red, 0x5e. */
     private void assertPanelTakesTheCoversRed(String name, String type, byte[] content) throws Exception {
+        assertEquals(0x5e, Color.red(panelColour(name, type, content)), 8);
+    }
+
+    /** Plays the file and gives the colour of the panel behind the cover once its thread has made it. */
+    private int panelColour(String name, String type, byte[] content) throws Exception {
         PlayerActivity a = openPlayer(name, type, content);
         PlaybackController h = AppImpl.piHelper;
         ServiceController<PlayerService> service = bindPlayerService(h);
@@ -483,8 +476,9 @@ public class MediaAndDataScreensTest {
         }
         a.blurThread.join(20000);
         ShadowLooper.idleMainLooper();
-        assertEquals(0x5e, Color.red(((ColorDrawable) a.blurPanel.getBackground()).getColor()), 8);
+        int panel = ((ColorDrawable) a.blurPanel.getBackground()).getColor();
         stopPlayerService(h, service);
+        return panel;
     }
 
     /** A METADATA_BLOCK_PICTURE comment (a base64 FLAC picture block) holding a 64x64 cover whose red is 0x5e. */
