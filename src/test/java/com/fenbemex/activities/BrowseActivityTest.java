@@ -690,7 +690,7 @@ public class BrowseActivityTest {
         find.biggerSizeInput.setText("20");
         find.smallerSizeInput.setText("100");
         find.okButton.performClick();
-        assertTrue(await(() -> grid.getIAdapter().currentPath.contains("bigger=20")
+        assertTrue(await(() -> grid.getIAdapter().currentPath.contains("bigger=20") && !grid.getIAdapter().loading
                 && shown(grid).equals(new TreeSet<>(List.of("middle.txt")))));
     }
 
