@@ -197,6 +197,9 @@ public abstract class StringUtils extends StringUtils2 {
 
     public static java.lang.String errorMessageOf(Throwable error) { return getErrorMessage(error); }
 
+    /** The error's own message, which openWith compares with PackageHelper.CANCELLED. */
+    public static java.lang.String describe(Throwable error) { return getErrorMessage(error); }
+
     public static java.lang.String appendLabel(int resId, java.lang.String suffix, StringBuilder builder) { return BuilderUtil.appendResourceText(resId, suffix, builder); }
 
     public static java.lang.String formatLabel(int resId, java.lang.String suffix, StringBuilder builder) { return BuilderUtil.appendResourceText(resId, suffix, builder); }

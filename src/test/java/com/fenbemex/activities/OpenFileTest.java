@@ -206,5 +206,7 @@ public class OpenFileTest {
         assertNull(nextStarted(activity));
         assertEquals(prompt, ShadowDialog.getLatestDialog());
         assertEquals("0", AppImpl.preferences.getString("PERM_VIEW_REM_KEY", "0"));
+        // a declined prompt ends without a message
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
