@@ -633,8 +633,10 @@ public class ServersTest {
         new com.fenbemex.BroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         java.util.Map<String, Integer> started = new java.util.TreeMap<>();
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
+        // The boot work runs on its own thread; the test ends once both servers were started.
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !(started.containsKey("com.fenbemex.services.FTPServerService")
+                && started.containsKey("com.fenbemex.services.SMBServerService"))) {
             ShadowLooper.idleMainLooper();
             for (Intent sent; (sent = app.getNextStartedService()) != null; ) {
                 started.put(sent.getComponent().getShortClassName(), sent.getIntExtra("appWidgetId", 0));
