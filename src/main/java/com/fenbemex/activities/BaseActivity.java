@@ -598,9 +598,9 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
             }
             boolean themeFlag = SkinManager.themeFlag;
             int i = configuration.uiMode & 48;
-            // The masked night-mode value passes for anything except 48, and only when a system
-            // theme mode is set.
-            if ((i == 0 || i == 16 || i == 32) && !StringUtils2.isEmpty(AppImpl.settings.systemThemeMode())) {
+            // The masked night-mode value passes only when it differs from the current skin's
+            // flag, and only when a system theme mode is set.
+            if ((i == 32) != themeFlag && !StringUtils2.isEmpty(AppImpl.settings.systemThemeMode())) {
                 AppLog.e("BaseAct", "System Night Mode Changed.");
                 SkinManager.reload();
                 // The reload is reported through onActivityResult with code 111 and result 4.
@@ -724,9 +724,9 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
             }
             return;
         }
-        // For every code other than 119, a pending storage rationale re-issues the same request at
-        // once, before any of the handling below.
-        if (strArr.length > 0 && super.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // For every code other than 113 and 119, a pending storage rationale re-issues the same
+        // request at once, before any of the handling below.
+        if (i != 113 && strArr.length > 0 && super.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             super.requestPermissions(strArr, 113);
             return;
         }
