@@ -672,7 +672,7 @@ public class BrowseActivity extends PageActivity {
                 // With scoped storage or SAF, the search runs against the media content URI
                 // instead, e.g. "<content uri>/?text=foo&max=100000".
                 if (FeatureFlags.hasScopedStorage() || FeatureFlags.hasSaf()) {
-                    return new StringBuilder(MediaHelper.getContentUriString(fileType)).append("/?text=").append(term)
+                    return new StringBuilder(MediaHelper.getContentUriString(fileType)).append("/?text=").append(Uri.encode(term))
                             .append("&max=").append(maxResults).toString();
                 }
                 // Otherwise the search is encoded as query parameters on the default storage path,
@@ -683,7 +683,7 @@ public class BrowseActivity extends PageActivity {
                         .appendQueryParameter("replace", null)
                         .appendQueryParameter("recursively", String.valueOf(true))
                         .appendQueryParameter("mode", String.valueOf(0))
-                        .appendQueryParameter("type", String.valueOf(8192L))
+                        .appendQueryParameter("type", String.valueOf(fileType))
                         .appendQueryParameter("before", String.valueOf(0))
                         .appendQueryParameter("after", String.valueOf(0))
                         .appendQueryParameter("bigger", String.valueOf(0))
@@ -737,7 +737,7 @@ public class BrowseActivity extends PageActivity {
             content.setNextFocusUpId(ResourceIds2.breadcrumb_back);
         } else if (AppImpl.preferences.isTabsEnabled()) {
             content.setNextFocusUpId(ResourceIds2.btn_tab_menu);
-        } else if (AppImpl.preferences.isTabsEnabled()) {
+        } else {
             content.setNextFocusUpId(ResourceIds2.top_bar);
         }
         view.addView(content, 0);
@@ -946,6 +946,7 @@ public class BrowseActivity extends PageActivity {
         }
         if (tabPaths.size() > 0) {
             int position = 0;
+            boolean pickFocus = index == 0 && path == null;
             for (String tabPath : (List<String>) tabPaths) {
                 if (!tabPath.equals(path)) {
                     addTab(pager.getCount(), tabPath);
@@ -953,10 +954,10 @@ public class BrowseActivity extends PageActivity {
                 // The focused tab is picked only when no index was given and no intent path
                 // exists. The last active tab wins over the home path, even if the home path came
                 // earlier in the list.
-                if (index == 0 && path == null && tabPath.equals(lastTab)) {
+                if (pickFocus && !matchedLast && tabPath.equals(lastTab)) {
                     index = position;
                     matchedLast = true;
-                } else if (!matchedLast && index == 0 && path == null && tabPath.equals(homePath)) {
+                } else if (!matchedLast && pickFocus && tabPath.equals(homePath)) {
                     index = position;
                 }
                 position++;
