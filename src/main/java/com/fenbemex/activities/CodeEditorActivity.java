@@ -313,8 +313,8 @@ public class CodeEditorActivity extends PageActivity {
         // it.
         synchronized (content) {
             String text = content.getString();
-            // Plain-text searches are literal and case-insensitive
-            int flags = !useRegex ? Pattern.LITERAL | Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE
+            // Plain-text searches are literal, and case-insensitive unless match case is set
+            int flags = !useRegex ? Pattern.LITERAL | (matchCase ? 0 : Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE)
                     : !matchCase ? Pattern.CASE_INSENSITIVE : 0;
             Matcher matcher = Pattern.compile(query, flags).matcher(text);
             if (!fromCursor) {
@@ -900,17 +900,16 @@ public class CodeEditorActivity extends PageActivity {
             // An identical replacement leaves the text and range untouched.
             if (!matched.equals(adjusted)) {
                 editor.replaceRange(range.x, range.y, adjusted);
-                // Shifts both ends by the replacement length minus one. For example, a match at
-                // [10, 13) replaced by "abcd" becomes [13, 16).
-                range.x += adjusted.length() - 1;
-                range.y += adjusted.length() - 1;
+                // The range becomes the replacement, so the search goes on right after it. For
+                // example, a match at [10, 13) replaced by "abcd" becomes [10, 14).
+                range.y = start + adjusted.length();
                 // A start outside the text falls back to the beginning.
                 if (range.x < 0 || range.x >= editor.getTextLength()) {
                     range.x = 0;
                     range.y = adjusted.length() - 1;
                 }
             }
-            replaced = state.advance(editor, true);
+            replaced = state.advance(editor, false);
         }
         return replaced;
     }
