@@ -256,8 +256,8 @@ public class ConfigServerWidget extends PageActivity {
 			authCombo.setItems(new String[] { ResUtils
 				.getString(R.string.none), "Basic", "Digest" }, null);
 
-			// Maps "0" to None, "1" to Basic and any other value, including "", to Digest.
-			int authValInt = "0".equals(authVal) ? 0 : "1".equals(authVal) ? 1 : 2;
+			// Maps "" and "0" to None, "1" to Basic and any other value to Digest.
+			int authValInt = StringUtils.isEmpty(authVal) || "0".equals(authVal) ? 0 : "1".equals(authVal) ? 1 : 2;
 
 			authCombo.setSelection(authValInt);
 			authCombo.setTextColor(primaryText);
