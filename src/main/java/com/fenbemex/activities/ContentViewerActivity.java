@@ -430,6 +430,7 @@ public class ContentViewerActivity extends ToolbarActivity {
                         ResHelper.getString(StringResourceIds.ok),
                         ResHelper.getString(StringResourceIds.cancel));
                 if (decryptionKey == null) {
+                    ByteUtils2.closeStream(encryptedStream);
                     finish();
                     return;
                 }
