@@ -279,7 +279,7 @@ public class EBookReaderActivity extends ToolbarActivity {
         OptionDialog dialog = new MessageDialog(this, ResHelper.getString(StringResourceIds.go_to), null, 0);
 
         int totalPages = 0;
-        if (renderer.useWebViewer) {
+        if (renderer != null && renderer.useWebViewer) {
             ReaderView readerView = ((ReaderTouchHandler) readerHandle).gestureDetector;
             if (readerView != null) totalPages = readerView.getPageCount();
         } else if (readerHandle != null) {
@@ -289,7 +289,7 @@ public class EBookReaderActivity extends ToolbarActivity {
             }
         }
 
-        String currentPage = "" + (renderer.getPageIndex(this.readerHandle) + 1);
+        String currentPage = "" + (renderer != null ? renderer.getPageIndex(this.readerHandle) + 1 : 1);
         dialog.addLayout();
 
         final TextView input = dialog.addInput(
@@ -409,6 +409,7 @@ public class EBookReaderActivity extends ToolbarActivity {
                     }
                     size = new PointF(dims[0], dims[1]);
                 } catch (Throwable ignored) {
+                    size = new PointF();
                 }
                 if (holder != null) {
                     try {
