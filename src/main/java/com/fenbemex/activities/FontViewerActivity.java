@@ -192,6 +192,11 @@ public class FontViewerActivity extends PageActivity {
 
 		// Called from the load thread; the lock matches the one in loadFromIntent.
 		synchronized (this.fontEntries) {
+			// A load thread that has been replaced by a newer one drops its entry.
+			Thread current = Thread.currentThread();
+			if (current instanceof InterruptibleThread && current != this.loadThread) {
+				return;
+			}
 			this.fontEntries.add(entry);
 		}
 	}
@@ -239,9 +244,9 @@ public class FontViewerActivity extends PageActivity {
 		this.resultCount = NONE;
 		synchronized (this.fontEntries) {
 			this.fontEntries.clear();
+			this.loadThread = new InterruptibleThread(new TaskRunnable3(this, intent, (byte) 19));
 		}
 		setLoading(true);
-		this.loadThread = new InterruptibleThread(new TaskRunnable3(this, intent, (byte) 19));
 		this.loadThread.start();
 	}
 
