@@ -102,7 +102,7 @@ public class HexViewerActivity extends PageActivity {
 
 		while (iterator.hasNext()) {
 			MenuItem2 item = iterator.next();
-			if (item.id == ResourceIds2.menu_print) {
+			if (item.id == StringResourceIds.print) {
 				if (!FeatureFlags.canPrint()) {
 					iterator.remove();
 				}
