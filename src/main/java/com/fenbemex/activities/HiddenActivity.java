@@ -28,7 +28,7 @@ public class HiddenActivity extends BaseActivity {
         Class<?> cls;
         int id;
         byte b = 0;
-        switch (type) {
+        switch (type.toLowerCase(Locale.ENGLISH)) {
             case "ftp":
                 cls = FTPServerService.class;
                 id = 132465;
