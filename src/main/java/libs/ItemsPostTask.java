@@ -22,5 +22,6 @@ public final class ItemsPostTask implements Runnable {
     @Override
     public final void run() {
         activity.slider.loadSliders(0, items);
+        activity.loader.refresh();
     }
 }

@@ -466,7 +466,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 			loadThread.interrupt();
 		}
 
-		loader.hide();
+		loader.show();
 
 		final SliderAdapter adapter = slider.getAdapter();
 		if (adapter != null) {
@@ -677,9 +677,8 @@ public class ImageViewerActivity extends ToolbarActivity {
 		final int currentIndex = null == slider ? 0 : slider.getCurrentPosition();
 		// Save last index
 		try {
-			// Writes only when an archive id is set and the position is above 0, so page 0 is
-			// never stored.
-			if (this.currentIndex != 0 && currentIndex > 0) {
+			// Writes only when an archive id is set, so page 0 is stored too.
+			if (this.currentIndex != 0 && currentIndex >= 0) {
 				final SharedPreferences p = getPreferences(MODE_PRIVATE);
 				final SharedPreferences.Editor ed = p.edit();
 				ed.putInt("PAGE" + this.currentIndex, currentIndex);
