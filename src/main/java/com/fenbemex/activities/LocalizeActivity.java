@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.icu.text.PluralRules;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -184,10 +185,10 @@ public class LocalizeActivity extends PageActivity {
 				}
 				return str.substring(indexOf + 1).toUpperCase(Locale.ENGLISH);
 			} else {
-				// Array keys look like "name+0012". Searching for the last '0' from the
-				// second-to-last character skips the padding but keeps a trailing zero, so
-				// "items+0012" shows as "items 12" and "items+0010" as "items 10".
-				str = str.substring(0, indexOf) + " " + str.substring(str.lastIndexOf('0', str.length() - 2) + 1);
+				// Array keys look like "name+0012". Only the leading padding zeros are removed,
+				// keeping the last digit, so "items+0012" shows as "items 12", "items+0010" as
+				// "items 10" and "items+0100" as "items 100".
+				str = str.substring(0, indexOf) + " " + str.substring(indexOf + 1).replaceFirst("^0+(?=.)", "");
 			}
 		}
 		return str;
@@ -836,7 +837,7 @@ public class LocalizeActivity extends PageActivity {
 		if (!FeatureFlags.hasHardwareKeyboard()) {
 			this.filterField.setImeOptions(268435459);
 		}
-		this.filterField.setInputType(176);
+		this.filterField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
 		this.filterField.setMaxLines(1);
 		this.filterField.addTextChangedListener(new MultiTextWatcher(this, (byte) 3));
 		linearLayout.addView(this.filterField);
