@@ -1973,7 +1973,7 @@ public class PlayerActivity extends ToolbarActivity
 	}
 
 	/**
-	 * Crossfades over 400 ms from the current background, or black when that has no usable bitmap,
+	 * Crossfades over 400 ms from the current image, or black when that has no usable bitmap,
 	 * to the new art. Null or recycled art shows transparent.
 	 */
 	public final void crossfadeArt(BitmapDrawable src)
@@ -1983,7 +1983,13 @@ public class PlayerActivity extends ToolbarActivity
 			albumArt.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (src != null && src.getBitmap() != null && !src.getBitmap().isRecycled())
 			{
-				Drawable current = albumArt.getBackground();
+				Drawable current = albumArt.getDrawable();
+				// An earlier crossfade ends on its new art; only that layer is kept, so old art
+				// does not pile up in nested transitions.
+				if (current instanceof TransitionDrawable)
+				{
+					current = ((TransitionDrawable) current).getDrawable(((TransitionDrawable) current).getNumberOfLayers() - 1);
+				}
 
 				// can be a BitmapDrawable without an image yet
 				if (current instanceof BitmapDrawable && (((BitmapDrawable) current).getBitmap() == null || ((BitmapDrawable) current).getBitmap().isRecycled()))
