@@ -297,6 +297,8 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
+		} else {
+			return array;
 		}
 
 		// Each cell becomes its own one-key JSONObject, so 2 rows of 3 columns produce 6 array
@@ -402,13 +404,10 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 
 				// Satırı ekle
 				affectedRows = database.insertWithOnConflict(quoteName(tableName), null, values, SQLiteDatabase.CONFLICT_IGNORE);
-				// With CONFLICT_IGNORE, -1 means the row was not inserted. Import stops here and
-				// posts the refresh only if columns were added.
+				// With CONFLICT_IGNORE, -1 means the row was not inserted. Import stops here through
+				// the error path, which rolls back and posts the refresh only if columns were added.
 				if (affectedRows == -1) {
-					if (columnsChanged) {
-						handler.post(new TaskRunnable5(this, success, (byte) 15));
-					}
-					return;
+					throw new Exception("Row not inserted");
 				}
 				rowCount++;
 			}
@@ -459,7 +458,7 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 				colValues[col] = dataCursor.getLong(col);
 				break;
 			case 2: // SQLiteCursor.FIELD_TYPE_FLOAT
-				colValues[col] = dataCursor.getFloat(col);
+				colValues[col] = dataCursor.getDouble(col);
 				break;
 			case 3: // SQLiteCursor.FIELD_TYPE_STRING
 				colValues[col] = dataCursor.getString(col);
@@ -917,11 +916,11 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 	}
 
 	/**
-	 * Backticks are added only when the name contains a space: "my table" becomes `my table`,
-	 * while other names are used as they are.
+	 * Every name is wrapped in backticks, with any backtick inside doubled: "my table" becomes
+	 * `my table`.
 	 */
 	public static String quoteName(final String name) {
-		return (name.contains(" ")) ? BuilderUtil.concat("`", name, "`") : name;
+		return BuilderUtil.concat("`", name.replace("`", "``"), "`");
 	}
 
 	public final void showColumnDialog(final String tableName, final boolean scanAll, final NamedIdentifier column, final ListAlertDialog listener) {
@@ -1029,6 +1028,9 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 			final ArrayList result = new ArrayList();
 			if (c.getCount() > 0) {
 				c.moveToFirst();
+			} else {
+				ByteUtils2.closeCursor(c);
+				return result;
 			}
 			do {
 				// table_info columns: 1 name, 2 type, 3 notnull, 4 dflt_value, 5 pk.
