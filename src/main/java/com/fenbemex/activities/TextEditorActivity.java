@@ -395,7 +395,7 @@ public class TextEditorActivity extends PageActivity {
 	 * posts the text, and a second later selects the match (view is the find dialog's button).
 	 */
 	public final void findAll(final MiEditor editor, final boolean regex, final View view) {
-		final int mode = regex ? 2 : 1;
+		final int mode = 2;
 		
 		try {
 			boolean pendingTask = true;
@@ -482,6 +482,7 @@ public class TextEditorActivity extends PageActivity {
 	 */
 	public final synchronized FileInfo writeEditorFile(MiEditor editor, String value, boolean save, Charset charset, int lineBreak, boolean current) {
 		final String saveTempPath;
+		OutputStream outputStream = null;
 		InputStream inputStream = null;
 		BufferedWriter bufferedWriter = null;
 		LineReader lineReader = null;
@@ -525,7 +526,7 @@ public class TextEditorActivity extends PageActivity {
 			
 			final ArchiveOptions connection = ConnectionManager.get(saveTempPath);
 			try {
-				final OutputStream outputStream = connection.openOutput(-1L, saveTempPath);
+				outputStream = connection.openOutput(-1L, saveTempPath);
 				// For content files a missing output stream is reported as a permission error,
 				// which the caller can show to the user.
 				if (outputStream == null) {
@@ -608,6 +609,9 @@ public class TextEditorActivity extends PageActivity {
 				ByteUtils2.closeStream(bufferedWriter);
 				ByteUtils2.closeStream(lineReader);
 				ByteUtils2.closeStream(inputStream);
+				if (bufferedWriter == null) {
+					ByteUtils2.closeStream(outputStream);
+				}
 			}
 			// The temp file is complete and closed before saveFile tries to replace the original
 			// with it.
@@ -634,7 +638,7 @@ public class TextEditorActivity extends PageActivity {
 		}
 		
 		if (lineBreak == 3) {
-			value = value.replaceAll("\\n", "\r");
+			value = value.replaceAll("\\r?\\n", "\r");
 			
 		} else if (lineBreak == 2) {
 			value = value.replaceAll("(?<!\r)\\n", "\r\n");
@@ -1157,7 +1161,7 @@ public class TextEditorActivity extends PageActivity {
 						if (lines.size() > 0) {
 							lastLoc = ((Integer) lines.get(lines.size() - 1)).intValue();
 						} else {
-							lastLoc = 0;
+							lastLoc = -1;
 						}
 
 						editor.lineCursor.seconds = selectionStart - (lastLoc + 1);
@@ -1464,7 +1468,9 @@ public class TextEditorActivity extends PageActivity {
 			if (!searchState.isEmpty()) {
 				try {
 					final Editable text = editor.getText();
-					text.replace(searchState.getStart(), searchState.getStart() + searchState.matchLength, searchState.replacement);
+					final Matcher matcher = searchState.compiled.matcher(text);
+					final int end = matcher.find(searchState.getStart()) && matcher.start() == searchState.getStart() ? matcher.end() : searchState.getStart() + searchState.matchLength;
+					text.replace(searchState.getStart(), end, searchState.replacement);
 					// Drops any pending message 200 before the match list is refreshed.
 					uiHandler.removeMessages(200);
 					searchState.refresh();
@@ -1531,7 +1537,7 @@ public class TextEditorActivity extends PageActivity {
 					// and put in front of the next block. Example: replacement "abc" and a
 					// 100-char result write 98 chars and carry 2. If the result is no longer than
 					// that, all of it is carried.
-					final int offset = result.length() - (value - 1);
+					final int offset = result.length() - Math.max(value - 1, 0);
 					if (offset > 0) {
 						stringBuilder.append(result.substring(offset));
 
@@ -1561,9 +1567,17 @@ public class TextEditorActivity extends PageActivity {
 			ByteUtils2.closeStream(inputStream);
 		}
 
+		if (Thread.currentThread().isInterrupted()) {
+			// The original stays as it was; the partial temp file is dropped.
+			connection.delete(tempCachePath);
+			return;
+		}
+
 		final boolean altRoot = editor.eof && AppImpl.helper.requiresRoot(editor.file.path, false);
 		
-		saveFile(editor, tempCachePath, connection, altRoot, false);
+		if (saveFile(editor, tempCachePath, connection, altRoot, false) == null) {
+			return;
+		}
 
 		final long offset = editor.getSelectionStart();
 		// The cursor's file-wide offset is clamped to [0, totalWritten]. The window then restarts
