@@ -101,7 +101,7 @@ public class Archive extends ArchiveLoader
     
     public static String getArchiveStringProperty(Object archive, int id)
     {
-        return ((IInArchive)archive).getStringArchiveProperty(22);
+        return ((IInArchive)archive).getStringArchiveProperty(id);
     }
     
     @Override
