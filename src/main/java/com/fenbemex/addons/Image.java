@@ -122,7 +122,7 @@ public class Image extends ArchiveLoader
     
     public static Object[] getFrameByIndex(Object decoder, int frame)
     {
-        return Commands.getFrameByIndex(decoder, 0);
+        return Commands.getFrameByIndex(decoder, frame);
     }
     
     public static Bitmap decodeTgs(InputStream stream, int targetSize, int maxSize, Object exifOrientation)
