@@ -375,6 +375,7 @@ public class Reader extends ArchiveLoader
             // The temporary document is always passed to destroyPages, even when rendering failed
             // or returned early.
             destroyPages(doc);
+            if(doc != null) closeDocument(doc);
         }
         return bitmap;
     }
