@@ -71,7 +71,7 @@ public class Tagger extends ArchiveLoader {
                 return MatroskaTag.createThumbnail(fi, ss);
             }
             if ("mp4".equalsIgnoreCase(ext) || MediaTypes.isMp4(ext)) {
-                return Mp4Tag.createThumbnail(fi, ss, false);
+                return Mp4Tag.createThumbnail(fi, ss, large);
             }
         } catch (Throwable e) {
             Logger.error("TAGGER", Utils.getMessage(e));
