@@ -82,6 +82,12 @@ public final class InArchiveImpl implements IInArchive {
             archive = SevenZip.openInArchive(format, path.endsWith(".7z.001") ? new VolumedArchiveInStream(path, callback) : stream, callback);
         } catch (SevenZipException e) {
             stream.close();
+            for (Closeable volume : ((Map<String, Closeable>) callback.cache).values()) {
+                try {
+                    volume.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (Boolean.TRUE.equals(PASSWORD_REQUESTED.get())) {
                 throw new SevenZipException("Encrypted archive. Wrong Password?", e);
             }
