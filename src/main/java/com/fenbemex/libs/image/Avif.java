@@ -126,8 +126,10 @@ public class Avif {
 					final String type = new String(typeBytes, Charsets.UTF_8);
 					
 					// A 32-bit size of 1 means a 64-bit size follows the type field.
+					long headerSize = 8;
 					if (boxSize == 1) {
 						boxSize = di.readLong();
+						headerSize = 16;
 					}
 
 					if ("moov".equals(type) || "trak".equals(type)) {
@@ -137,7 +139,7 @@ public class Avif {
 					// Subtracting the header leaves the bytes to skip, e.g. a 24-byte box with an
 					// 8-byte header skips 16. A size of 0 goes negative here, so the scan stops
 					// and returns false.
-					long payload = boxSize - (boxSize == 1 ? 16 : 8);
+					long payload = boxSize - headerSize;
 					if (payload < 0) {
 						throw new IOException("Corrupt AVIF/ISOBMFF box");
 					}
