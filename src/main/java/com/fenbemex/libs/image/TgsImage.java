@@ -53,6 +53,8 @@ public class TgsImage {
 			// it as a modulus.
 			if (framesCount <= 0) {
 				framesCount = 0;
+				this.handle = 0;
+				destroy(handle);
 				Errors.fail();
 			}
 			// Frame time in ms from the rate, at least 15, e.g. 30 fps gives 33 and 60 fps gives
