@@ -108,8 +108,9 @@ public class Jxl {
 
     // Relies on outWidth and outHeight from an earlier bounds pass; e.g. 4000x3000 at sample 4
     // gives 1000x750. Non-positive sizes fall back to 1x1.
-    int width = options.outWidth / options.inSampleSize;
-    int height = options.outHeight / options.inSampleSize;
+    int sampleSize = options.inSampleSize > 0 ? options.inSampleSize : 1;
+    int width = options.outWidth / sampleSize;
+    int height = options.outHeight / sampleSize;
 
     // Small targets try the embedded preview first and fall back to a full decode if there is
     // none.
@@ -125,7 +126,7 @@ public class Jxl {
     }
 
     int[] status = new int[1];
-    int opt_format = options.inSampleSize;
+    int opt_format = sampleSize;
 
     if (progressCallback != null) {
       DecoderJni.nativeGetPixelsToBitmapStreaming(status, is, bitmap, opt_format, progressCallback, 65536);
