@@ -193,6 +193,8 @@ public class Chromaprint implements Closeable {
 						if (info.size > 0) {
 							// Output is read as 16-bit PCM in native byte order, and remaining
 							// counts shorts across all channels.
+							buffer.position(info.offset);
+							buffer.limit(info.offset + info.size);
 							ShortBuffer sbuffer = buffer.order(ByteOrder.nativeOrder()).asShortBuffer();
 							int remaining = sbuffer.remaining();
 
@@ -232,8 +234,9 @@ public class Chromaprint implements Closeable {
 				// released on every exit path, including cancellation.
 				try {
 					decoder.stop();
-					decoder.release();
 				} catch (Exception e) {
+				} finally {
+					decoder.release();
 				}
 			}
 			extractor.release();
