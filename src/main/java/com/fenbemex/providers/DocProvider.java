@@ -410,20 +410,28 @@ public class DocProvider extends ContentProvider {
         }
 
         if (file == null) {
-            // Rebuilding the roots refills the cache
-            DocCursor c = null;
-            try {
-                // The cursor is only needed for its side effect on the cache, so it is closed
-                // unread and any error is ignored.
-                c = queryRoots(null);
-            } catch (Throwable th) {
-            }
-            if (c != null) {
-                ByteUtils2.closeCursor(c);
-            }
+            synchronized (this) {
+                // A rebuild that was running may already have refilled the cache
+                synchronized (docCache) {
+                    file = (FileInfo) docCache.get(docId);
+                }
+                if (file == null) {
+                    // Rebuilding the roots refills the cache
+                    DocCursor c = null;
+                    try {
+                        // The cursor is only needed for its side effect on the cache, so it is closed
+                        // unread and any error is ignored.
+                        c = queryRoots(null);
+                    } catch (Throwable th) {
+                    }
+                    if (c != null) {
+                        ByteUtils2.closeCursor(c);
+                    }
 
-            synchronized (docCache) {
-                file = (FileInfo) docCache.get(docId);
+                    synchronized (docCache) {
+                        file = (FileInfo) docCache.get(docId);
+                    }
+                }
             }
         }
         if (file != null) return file;
@@ -449,7 +457,7 @@ public class DocProvider extends ContentProvider {
         return delegate.getTypeAnonymous(uri);
     }
 
-    public final DocCursor queryRoots(String[] projection) {
+    public final synchronized DocCursor queryRoots(String[] projection) {
         String[] str = projection == null ? ROOT_PROJECTION : projection;
 
         synchronized (docCache) {
