@@ -346,6 +346,7 @@ public class FileProvider extends ContentProvider {
 				ByteUtils2.closeStream((Closeable) args[1]);
 			}
 		} catch (Throwable th) {
+			throw th instanceof RuntimeException ? (RuntimeException) th : new RuntimeException(th);
 		}
 		return null;
 	}
@@ -401,6 +402,15 @@ public class FileProvider extends ContentProvider {
 
 	private static boolean isPlainName(String name) {
 		return name.indexOf('/') < 0 && !".".equals(name) && !"..".equals(name);
+	}
+
+	private static boolean isMetaColumn(String col) {
+		for (String c : new String[] { "width", "height", "artist", "album", "duration", "latitude", "longitude" }) {
+			if (c.equalsIgnoreCase(col)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
@@ -604,36 +614,24 @@ public class FileProvider extends ContentProvider {
 						final AdConfig meta = out.adConfig;
 						if (meta != null) {
 							if ("width".equalsIgnoreCase(col)) {
-								if (!StringUtils2.isBlank(meta.userAgent)) {
-									vals[count++] = meta.userAgent;
-								}
+								vals[count++] = StringUtils2.isBlank(meta.userAgent) ? null : meta.userAgent;
 							} else if ("height".equalsIgnoreCase(col)) {
-								if (!StringUtils2.isBlank(meta.version)) {
-									vals[count++] = meta.version;
-								}
+								vals[count++] = StringUtils2.isBlank(meta.version) ? null : meta.version;
 							} else if ("artist".equalsIgnoreCase(col)) {
-								if (!StringUtils2.isBlank(meta.placement)) {
-									vals[count++] = meta.placement;
-								}
+								vals[count++] = StringUtils2.isBlank(meta.placement) ? null : meta.placement;
 							} else if ("album".equalsIgnoreCase(col)) {
-								if (!StringUtils2.isBlank(meta.adSource)) {
-									vals[count++] = meta.adSource;
-								}
+								vals[count++] = StringUtils2.isBlank(meta.adSource) ? null : meta.adSource;
 							} else if ("duration".equalsIgnoreCase(col)) {
-								if (!StringUtils2.isBlank(meta.hint)) {
-									vals[count++] = meta.hint;
-								}
+								vals[count++] = StringUtils2.isBlank(meta.hint) ? null : meta.hint;
 							} else if ("latitude".equalsIgnoreCase(col)) {
-								if (!StringUtils2.isBlank(meta.clickUrl)) {
-									vals[count++] = meta.clickUrl;
-								}
+								vals[count++] = StringUtils2.isBlank(meta.clickUrl) ? null : meta.clickUrl;
 							} else if ("longitude".equalsIgnoreCase(col)) {
-								if (!StringUtils2.isBlank(meta.impressionUrl)) {
-									vals[count++] = meta.impressionUrl;
-								}
+								vals[count++] = StringUtils2.isBlank(meta.impressionUrl) ? null : meta.impressionUrl;
 							} else {
 								Logger3.debugFormat("FileProvider", "UNKNOWN_COLUMN", col);
 							}
+						} else if (isMetaColumn(col)) {
+							vals[count++] = null;
 						} else {
 							Logger3.debugFormat("FileProvider", "UNKNOWN_COLUMN", col);
 						}
