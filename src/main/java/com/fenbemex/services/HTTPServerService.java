@@ -53,7 +53,7 @@ public class HTTPServerService extends MixServiceBase {
 				final ServerManager serverManager = HttpServerHelper.serverManager;
 				serverManager.loadSettings(1);
 				HttpServerHelper.serverUrl = (serverManager.tls ? "https" : "http") + "://" + serverManager.ip
-						+ ((serverManager.port == 21) ? "" : (":" + serverManager.port));
+						+ ((serverManager.port == (serverManager.tls ? 443 : 80)) ? "" : (":" + serverManager.port));
 				HttpServerHelper.ready = true;
 				final Intent intent2 = new Intent(this, ConfigHttpWidget.class);
 				intent2.setPackage(AppContext.packageName());
