@@ -388,7 +388,7 @@ public class PlayerService extends MixServiceBase
                 if (data instanceof ParcelFileDescriptor)
                     data = ((ParcelFileDescriptor) data).getFileDescriptor();
                 // With the codec add-on, playback goes through a reflective call to play(Object,
-                // Uri, boolean, int). Its errors are swallowed without setting the error state.
+                // Uri, boolean, int). Its errors go to the failure handling below.
                 if (vd.codecPlayer != null)
                 {
                     try
@@ -398,6 +398,7 @@ public class PlayerService extends MixServiceBase
                     }
                     catch (Throwable e2)
                     {
+                        throw e2;
                     }
                 }
                 else
