@@ -138,7 +138,7 @@ public class WebDavServerService extends BaseServerService {
 		int port = Integer.parseInt(_port);
 
 		StringBuilder builder = new StringBuilder();
-		builder.append(ssl ? "https" : "http").append("://").append(_ip).append(port == 21 ? "" : ":" + port);
+		builder.append(ssl ? "https" : "http").append("://").append(_ip).append((ssl ? port == 443 : port == 80) ? "" : ":" + port);
 		url = builder.toString();
 
 		// stop() releases both locks, including when the start below fails.
