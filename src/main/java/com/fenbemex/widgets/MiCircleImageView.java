@@ -32,6 +32,7 @@ public class MiCircleImageView extends ImageView implements Checkable {
 	public boolean useCheckedDescription;
 	public BitmapShader shader;
 	public int imageWidth;
+	private int imageHeight;
 	public final Paint paint;
 	public final String checkedDescription;
 	public final String uncheckedDescription;
@@ -98,9 +99,9 @@ public class MiCircleImageView extends ImageView implements Checkable {
 			final float w = bounds.width();
 			final float h = bounds.height();
 			final int alpha = 1;
-			// imageWidth is passed as both width and height of the bitmap to fit into the view
-			// bounds.
-			final Matrix scaled = ImageUtils.fitMatrix(matrix, dim, dim, cx,
+			// imageWidth and imageHeight are the width and height of the bitmap to fit into the
+			// view bounds.
+			final Matrix scaled = ImageUtils.fitMatrix(matrix, dim, this.imageHeight, cx,
 					cy, w, h, alpha);
 			shaderCache.setLocalMatrix(scaled);
 			rr = SkinManager.thumbRadius;
@@ -151,6 +152,7 @@ public class MiCircleImageView extends ImageView implements Checkable {
 				bitmap = ImageUtils.toBitmap(drawable, 0, 0);
 				if (bitmap != null && !bitmap.isRecycled()) {
 					this.imageWidth = bitmap.getWidth();
+					this.imageHeight = bitmap.getHeight();
 					this.shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 					paint.setShader(this.shader);
 					ColorFilter colorFilter = SkinManager.getColorFilterOf(drawable);
@@ -158,7 +160,10 @@ public class MiCircleImageView extends ImageView implements Checkable {
 				} else {
 					this.shader = null;
 				}
-			} catch (Throwable t) {AppLog.errorTagged("CIMG", StringUtils2.stackTraceOf(t));}
+			} catch (Throwable t) {
+				this.shader = null;
+				AppLog.errorTagged("CIMG", StringUtils2.stackTraceOf(t));
+			}
 		} else {
 			this.shader = null;
 		}
