@@ -625,6 +625,7 @@ public class MiDraggableListView extends ExtendedListView {
                         if (obtain != null) {
                             obtain.setAction(3);
                             super.onInterceptTouchEvent(obtain);
+                            obtain.recycle();
                         }
                         return true;
                     }
