@@ -619,7 +619,7 @@ public class MiDrawer extends FrameLayout
                     {
                         isOpen = false;
                     }
-                    drawerOpen = !isOpen;
+                    drawerOpen = isOpen;
                     if (!AppImpl.preferences.isDrawerPinned())
                     {
                         animateDrawer(true, isOpen);
