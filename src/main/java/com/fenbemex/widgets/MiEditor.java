@@ -448,8 +448,8 @@ import libs.ViewUtils;
  		if (text.length() <= 0)
  			return;
 
- 		// Cache line starts
- 		if (lineStarts == null) {
+ 		// Line starts up to the end of the visible area, rebuilt on each draw
+ 		{
  			final int startLine = layout.getLineForVertical(scrollView.getScrollY());
  			final int endLine = layout.getLineForVertical(scrollView.getScrollY() + scrollView.getHeight());
  			final int visibleEnd = Math.min(text.length(), layout.getLineEnd(endLine));
@@ -868,9 +868,9 @@ import libs.ViewUtils;
  			String lineNumberText = lineNumber + "";
  			paddingLeft += (int) linePaint.measureText(lineNumberText) + lineNumberGap;
  		}
- 		// Padding is reset only when the gutter width changes. Right padding applies only in wrap
- 		// mode.
- 		if (gutterPadding != paddingLeft) {
+ 		// Padding is reset only when the gutter width or the wrap mode changes. Right padding
+ 		// applies only in wrap mode.
+ 		if (gutterPadding != paddingLeft || getPaddingRight() != (rightAligned ? verticalPadding : 0)) {
  			gutterPadding = paddingLeft;
  			setPadding(paddingLeft, verticalPadding, rightAligned ? verticalPadding : 0, verticalPadding);
  		}
