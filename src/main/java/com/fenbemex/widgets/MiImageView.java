@@ -73,7 +73,9 @@ public class MiImageView extends ImageView {
 			// by 90 box.
 			chart.updateLayout(chartSize / 2.4f, chartSize, chartSize);
 		}
-		chart.setIndeterminate(visible);
+		if (chart != null) {
+			chart.setIndeterminate(visible);
+		}
 		invalidate();
 	}
 
@@ -155,7 +157,9 @@ public class MiImageView extends ImageView {
 			if (ripple != null) {
 				// Focus gained by key has no touch, so a synthetic press at the centre starts the
 				// ripple.
-				ripple.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, getWidth() / 2, getHeight() / 2, 0));
+				final MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, getWidth() / 2, getHeight() / 2, 0);
+				ripple.onTouchEvent(down);
+				down.recycle();
 			}
 		}
 	}
