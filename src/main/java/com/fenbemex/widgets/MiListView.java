@@ -281,10 +281,11 @@ public class MiListView extends ListView {
 					heightSize = childHeight;
 				}
 
-				// minWidth only ever grows, so the list never narrows between measures.
+				// minWidth only ever grows, so the list never narrows between measures beyond what
+				// an AT_MOST width allows.
 				this.minWidth = Math.max(minWidth, childWidth);
 
-				this.setMeasuredDimension(minWidth, heightSize);
+				this.setMeasuredDimension(widthMode == MeasureSpec.AT_MOST ? Math.min(minWidth, widthSize) : minWidth, heightSize);
 			}
 		}
 	}
