@@ -633,7 +633,8 @@ public final class MiPager extends ViewGroup {
         if (lastEdgeFlipTime < now - 500) {
             lastEdgeFlipTime = now;
             if (stuffListener != null) {
-                int pageLeft = getPageLeft();
+                // edgeX already has the docked drawer's width subtracted.
+                int pageLeft = 0;
                 int pageRight = pageLeft + getWidth();
                 // The flip zone is 50 px inside each edge of the page area, in pager-relative raw
                 // X.
