@@ -116,6 +116,11 @@ public class MiProgressBar extends View {
     }
 
     @Override
+    protected boolean verifyDrawable(Drawable who) {
+        return who == progressDrawable || who == background || super.verifyDrawable(who);
+    }
+
+    @Override
     public final synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
@@ -146,9 +151,9 @@ public class MiProgressBar extends View {
             }
         } else {
             // The fill is the percentage of the width minus the drawable's intrinsic width,
-            // rounded up. For example, right 300, intrinsic 20 and progress 50 give ceil(50 * 280
+            // rounded up. For example, width 300, intrinsic 20 and progress 50 give ceil(50 * 280
             // / 100) = 140.
-            progressDrawable.setBounds(0, 0, (int) Math.ceil(progress * (getRight() - progressDrawable.getIntrinsicWidth())
+            progressDrawable.setBounds(0, 0, (int) Math.ceil(progress * (getWidth() - progressDrawable.getIntrinsicWidth())
                     / 100F), getBottom());
         }
 
