@@ -92,7 +92,7 @@ public class MiScrollView extends ScrollView {
             // The -3 marker is replaced before the params reach the horizontal view.
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            // The wrapper is created once and reused for later children.
+            // The wrapper is created when missing and reused while children stay wrapped.
             if (horizontalView == null)
                 (horizontalView = new MiHorizontalScrollView(getContext())).setPadding(0, 0, 0, 0);
 
@@ -106,6 +106,8 @@ public class MiScrollView extends ScrollView {
         } else {
             if (fastScroller != null)
                 fastScroller.horizontalScrollView = null;
+
+            horizontalView = null;
 
             super.addView(child, index, params);
         }
