@@ -126,6 +126,9 @@ public class MiSliderLayout extends FrameLayout implements PageChangeListener {
     @Override
     public final void onPageScrollStateChanged(int state) {
         final ImagePage slider = currentSlider;
+        if (slider == null) {
+            return;
+        }
         // State 0 resets the slide's decoder. Any other state only stops its playback.
         if (state == 0) {
             ImageZoomView decoder = slider.decoder;
@@ -241,6 +244,7 @@ public class MiSliderLayout extends FrameLayout implements PageChangeListener {
             synchronized (adapter.items) {
                 Collections.shuffle(adapter.items);
             }
+            adapter.refresh();
         }
     }
 
