@@ -393,7 +393,7 @@ public class MiTabBar extends RelativeLayout {
                 // This is the used share, rounded up. With 250 free of 1000, 750*100/1000 gives
                 // 75%. With 999 free, it gives 1%.
                 percent = ResHelper.formatNumber((int) Math.ceil((size - space[0]) * 100.0F / size)) + "%";
-                info = ResHelper.getString(StringResourceIds.total) + ": " + total + "\n" + ResHelper.getString(StringResourceIds.free) + ": " + free;
+                info = ResHelper.getString(StringResourceIds.total) + ": " + total + "\n" + ResHelper.getString(StringResourceIds.free) + ": " + ScreenUtil.formatSize(2, space[0]);
             } else {
                 total = "";
                 free = "";
