@@ -125,7 +125,7 @@ public class MiWebView extends WebView implements PositionOffsetTarget {
 		setDownloadListener(new WebDownloadListener(this));
 		setWebChromeClient(new MiWebChromeClient(this));
 
-		if (SdkLevel.isHoneycomb())
+		if (SdkLevel.isJellyBeanMr1())
 			addJavascriptInterface(new WebJsInterface(this), "Android");
 
 		final GestureDetector detector = new GestureDetector(getContext(), new WebGestureListener(this));
@@ -156,11 +156,11 @@ public class MiWebView extends WebView implements PositionOffsetTarget {
 			+ style.linkColor
 			+ ";text-decoration:none}p{color:"
 			+ style.stringColor
-			+ "}h1{font-weight:font-size:140%;bold;color:"
+			+ "}h1{font-weight:bold;font-size:140%;color:"
 			+ style.keywordColor
-			+ "}h2{font-weight:font-size:120%;bold;color:"
+			+ "}h2{font-weight:bold;font-size:120%;color:"
 			+ style.keywordColor
-			+ "}h3{font-weight:font-size:100%;bold;color:"
+			+ "}h3{font-weight:bold;font-size:100%;color:"
 			+ style.keywordColor
 			+ "}table{border:0.01em solid "
 			+ style.symbolColor
@@ -265,8 +265,8 @@ public class MiWebView extends WebView implements PositionOffsetTarget {
 			final char[] buf = new char[131072];
 			for (int ret; (ret = r.read(buf, 0, 131072)) >= 0;)
 				w.write(buf, 0, ret);
-			htmlTemplate = String.format(htmlTemplate, style.pageBackground);
-			w.write(htmlTemplate, 0, htmlTemplate.length());
+			final String tail = String.format(htmlTemplate, style.pageBackground);
+			w.write(tail, 0, tail.length());
 		} catch (Throwable e) {
 			AppLog.error("WebView", "WEB_XML", ErrorHelper.getMessage(e));
 		} finally {
@@ -275,7 +275,7 @@ public class MiWebView extends WebView implements PositionOffsetTarget {
 			AppUtils.closeQuietly(r);
 			AppUtils.closeQuietly(in);
 		}
-		loadUrlDelayed(UrlHelper.fromFilePath(f.getPath()), charset);
+		loadUrlDelayed(UrlHelper.fromFilePath(f.getPath()), title);
 	}
 
 	public final void loadUrlDelayed(String url, String title) {
