@@ -43,7 +43,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
         AbstractMetadata item = this.store.renameItem(getRemoteId(whereFrom), toWhere, whereFrom.isGd());
         BaseHttp store = this.store;
         // Keys at or under the old path are removed and then re-added under a key made from oldKey
-        // up to its last slash, followed by toWhere.
+        // up to and including its last slash, followed by toWhere and the rest of the old key.
         synchronized (store.cachedItems) {
             // Matches are gathered here and put back after the loop, because adding keys while the
             // key-set iterator is open would disturb the iteration.
@@ -54,7 +54,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
                 if (StorageRegistry.isSameOrChild(key, oldKey)) {
                     AbstractMetadata cached = (AbstractMetadata) store.cachedItems.get(key);
                     iterator.remove();
-                    moved.put(key.substring(0, oldKey.lastIndexOf("/")) + toWhere, cached);
+                    moved.put(key.substring(0, oldKey.lastIndexOf("/") + 1) + toWhere + key.substring(oldKey.length()), cached);
                 }
             }
             for (String key : moved.keySet()) {
@@ -408,7 +408,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
         }
         BaseHttp store = this.store;
         String oldKey = keyOf(whereFrom.path);
-        String newKey = create.path;
+        String newKey = keyOf(create.path);
         // Cached keys at or under the old path are removed and re-added after the loop under the
         // new entry's path.
         synchronized (store.cachedItems) {
@@ -419,7 +419,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
                 if (StorageRegistry.isSameOrChild(key, oldKey)) {
                     AbstractMetadata cached = (AbstractMetadata) store.cachedItems.get(key);
                     iterator.remove();
-                    moved.put(newKey, cached);
+                    moved.put(newKey + key.substring(oldKey.length()), cached);
                 }
             }
             store.cachedItems.putAll(moved);
@@ -750,7 +750,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
         if (this.store == null) {
             // Without a store, local, localhost and external paths need no preparation and return
             // null.
-            if (!this.localOnly) {
+            if (this.localOnly == null || !this.localOnly.booleanValue()) {
                 String path = fileInfo.path;
                 String dataHome = StorageRegistry.dataHome;
                 if (ShareUtils.isLocalhostUrl(path) || StorageRegistry.isLocalStorage(path) || StorageRegistry.isExternalStorage(path)) {
