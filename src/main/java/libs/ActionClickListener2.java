@@ -769,7 +769,7 @@ public final class ActionClickListener2 implements View.OnClickListener
                             }
                         MiEditText reenter = (MiEditText) OptionDialog.findView(v,
                                 StringResourceIds.reenter);
-                        if (OptionDialog.failsValidation(activity, key,
+                        if (OptionDialog.failsValidation(activity, reenter,
                                 StringResourceIds.reenter))
                             {
                                 return;
