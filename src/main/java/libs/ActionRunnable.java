@@ -391,7 +391,8 @@ public final class ActionRunnable implements Runnable {
         // and only in the call that did the first phase.
         if (!_completedClose) {
             channel.initialResult.setDone(true);
-            channel.session.removeChannel(channel);
+            if (channel.session != null)
+                channel.session.removeChannel(channel);
             if (channel.session != null && Log2.isLoggable(6))
                 channel.logEvent("Freeing", "channel");
 
