@@ -974,6 +974,7 @@ public class ActivityHost
       int port = client.port;
 
       Socket s = new Socket();
+      try {
       s.setTcpNoDelay(true);
       s.setSoTimeout(settings.pixels * 1000);
       s.setSoLinger(true, settings.mode);
@@ -987,6 +988,13 @@ public class ActivityHost
       }
       socket = client.wrapSocket(s, host, client.port);
       return socket;
+      } catch (IOException connectError) {
+        try {
+          s.close();
+        } catch (IOException ignored) {
+        }
+        throw connectError;
+      }
     } catch (IOException e) {
       throw new HttpStatusException2("Cannot connect!", e);
     }
