@@ -153,7 +153,7 @@ public final class AdbFileSystem extends NetFileSystem {
             return new ResumableCountingInputStream(ISS, size, null, j);
         } catch (Exception ex) {
             AppLog.errorFormat("ADBExplorer", "IN", StringUtils.describe(ex));
-            return null;
+            throw sneakyThrow(ex);
         }
     }
 
