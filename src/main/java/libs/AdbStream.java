@@ -29,6 +29,10 @@ public final class AdbStream {
                 return payload;
             }
             if (closed) {
+                payload = readQueue.poll();
+                if (payload != null) {
+                    return payload;
+                }
                 throw new IOException("Stream closed");
             }
         }
