@@ -17,13 +17,18 @@ public class Aes192Ctr extends SshJceCipher {
     public final void init(byte[] ivBytes, int mode, byte[] keyBytes) {
         super.init(ivBytes, mode, keyBytes);
         this.encrypting = mode != 0;
-        // Copies are kept because the native path re-initialises from them.
+        // Copies are kept because the native path initialises from them.
         this.iv = (byte[]) ivBytes.clone();
         this.key = (byte[]) keyBytes.clone();
         if (NativeAes.available) {
             try {
-                this.nativeContext = NativeAes.create();
-            } catch (Exception ignored) {
+                java.lang.Object context = NativeAes.create();
+                long nativeCipher = NativeAes.findCipher("aes-192-ctr");
+                if (nativeCipher != 0L) {
+                    NativeAes.init(context, nativeCipher, this.key, this.iv, !this.encrypting);
+                }
+                this.nativeContext = context;
+            } catch (Throwable ignored) {
                 // the JCE cipher is used instead
             }
         }
@@ -38,7 +43,6 @@ public class Aes192Ctr extends SshJceCipher {
             try {
                 long nativeCipher = NativeAes.findCipher("aes-192-ctr");
                 if (nativeCipher != 0L) {
-                    NativeAes.init(this.nativeContext, nativeCipher, this.key, this.iv, !this.encrypting);
                     NativeAes.crypt(this.nativeContext, output, outputOffset, input, inputOffset, length);
                     return;
                 }
