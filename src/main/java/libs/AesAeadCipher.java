@@ -15,9 +15,9 @@ public final class AesAeadCipher implements StreamCipher {
     public IvSpec params;
     public int opMode;
 
-    public byte[]  aad;
+    public byte[]  aad = new byte[0];
     public int     aadLength;
-    public byte[]  input;
+    public byte[]  input = new byte[0];
     public int     inputLength;
     public final byte mode;
 
