@@ -309,6 +309,12 @@ public final class AesCryptInputStream extends TrackedInputStream {
                     byte[] tail;
                     try {
                         if (encryptFinal) {
+                            byte[] header = new byte[0];
+                            if (finalState.headerPending) {
+                                finalState.headerPending = false;
+                                header = finalState.writeHeader((byte) 2);
+                            }
+
                             tail = cipher.doFinal();
                             if (tail.length > 0) {
                                 mac.update(tail);
@@ -327,6 +333,13 @@ public final class AesCryptInputStream extends TrackedInputStream {
                                 tail = joined;
                             } else {
                                 tail = trailer;
+                            }
+
+                            if (header.length > 0) {
+                                byte[] joined = new byte[header.length + tail.length];
+                                java.lang.System.arraycopy(header, 0, joined, 0, header.length);
+                                java.lang.System.arraycopy(tail, 0, joined, header.length, tail.length);
+                                tail = joined;
                             }
                         } else {
                             tail = cipher.doFinal();
