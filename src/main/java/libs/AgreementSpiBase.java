@@ -121,7 +121,7 @@ public abstract class AgreementSpiBase extends KeyAgreementSpi {
     @Override
     public SecretKey engineGenerateSecret(String algorithm) throws NoSuchAlgorithmException {
         byte[] secret = secretToBytes(result);
-        byte[] key = sharedSecretBytes(secret, algorithm, kdf == null ? -1 : keySize(algorithm));
+        byte[] key = sharedSecretBytes(secret, algorithm, keySize(algorithm));
         String name = algorithm.toUpperCase(Locale.ROOT).startsWith("AES") ? "AES" : algorithm;
         return new SecretKeySpec(key, name);
     }
