@@ -115,12 +115,12 @@ public final class AirPlayScanner2 extends AirPlayScanner {
         }
         int r = 0;
         while (r < recordCount && offset + 10 <= length) {
-            if ((data[offset] & 0xC0) == 0xC0) {
+            while (offset < length && data[offset] != 0 && (data[offset] & 0xC0) != 0xC0) {
+                offset += (data[offset] & 0xFF) + 1;
+            }
+            if (offset < length && (data[offset] & 0xC0) == 0xC0) {
                 offset += 2;
             } else {
-                while (offset < length && data[offset] != 0) {
-                    offset += (data[offset] & 0xFF) + 1;
-                }
                 offset++;
             }
             int type = ((data[offset] & 0xFF) << 8) | (data[offset + 1] & 0xFF);
