@@ -833,7 +833,7 @@ public class ApkLoader extends ArchiveOptions {
                     listener.onProgressFi(added);
                 }
             } finally {
-                SdStorage.deleteTree(fi, false);
+                SdStorage.deleteTree(targetFolder, false);
             }
             return added;
         } catch (Throwable t) {
