@@ -103,6 +103,8 @@ public final class ApkSignJob {
                 .setVerityEnabled(this.verityEnabled)
                 .setDebuggableApkPermitted(this.debuggableApkPermitted)
                 .setOtherSignersSignaturesPreserved(this.otherSignersSignaturesPreserved)
+                .setAlignmentPreserved(this.alignmentPreserved)
+                .setLibraryPageAlignmentBytes(this.libraryPageAlignmentBytes)
                 .setInputApk(this.inputApk)
                 .setOutputApk(this.outputApk);
         if (this.stampSigner != null) {
