@@ -85,7 +85,6 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
         if (!StringUtils2.isEmpty(sanitizePath)) {
             this.nameEdit.setSelection(0, this.nameEdit.getText().length());
         }
-        syncExtension();
         this.commentEdit = (EditText) findViewById(ResourceIds2.archive_comment);
         this.commentEdit.setHint(ResHelper.getString(StringResourceIds.meta_comment));
         this.commentEdit.setOnEditorActionListener(getEditorActionListener());
@@ -157,6 +156,7 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
         // Single-file formats are listed only when splitting is supported and the separately
         // option is hidden.
         populateFormats(z2, !z3 && z);
+        syncExtension();
         this.encryptionCombo = (MiCombo) findViewById(ResourceIds2.archive_encryption);
         this.encryptionCombo.setListener(new ComboChangeListener(this, (byte) 0));
         this.levelCombo = (MiCombo) findViewById(ResourceIds2.archive_level);
@@ -336,6 +336,7 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
                     methodGroup = 4;
                     break;
                 case "lz":
+                case "liz":
                     methodGroup = 7;
                     break;
                 case "xz":
