@@ -66,6 +66,7 @@ public final class ArchiveEntryStream extends InputStream {
             throw new InterruptedIOException();
         } else if (this.lastMessage.length() > 0) {
             Logger2.report(this.lastMessage);
+            throw new InterruptedIOException(this.lastMessage);
         }
     }
 
@@ -190,7 +191,11 @@ public final class ArchiveEntryStream extends InputStream {
 
     public final int read() throws InterruptedIOException {
         byte[] buffer = this.singleByte;
-        if (read(buffer, 0, buffer.length) == -1) {
+        int n;
+        do {
+            n = read(buffer, 0, buffer.length);
+        } while (n == 0);
+        if (n == -1) {
             return -1;
         }
         // Masked to 0..255 so a data byte 0xFF is not mistaken for -1.
