@@ -288,9 +288,15 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 			throw ErrorUtils.wrap(e);
 		}
 		FileInfo oldFile = FileInfo.create(archivePath, "", parent, false);
-		// The original is deleted first, then the temp file is moved or renamed into its place.
-		// The cache is reset after a successful swap.
-		if (oldFile.deleteWithFlags(0)) {
+		// The original is renamed aside first, then the temp file is moved or renamed into its
+		// place. The cache is reset after a successful swap, otherwise the original is restored.
+		FileInfo backup = null;
+		try {
+			backup = parent.renameItem(oldFile, oldFile.getFileName() + System.nanoTime());
+		} catch (Exception e) {
+			// reported below
+		}
+		if (backup != null) {
 			FileInfo renamed = null;
 			try {
 				if (external) {
@@ -302,10 +308,17 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 				// reported below
 			}
 			if (renamed != null) {
+				backup.deleteWithFlags(0);
 				this.archiveFile = renamed;
 				reset();
 				Log2.notifyChanged(this.archiveFile);
 				return getArchiveFile();
+			}
+			try {
+				parent.renameItem(backup, oldFile.getFileName());
+				tempFile.deleteWithFlags(0);
+			} catch (Exception e) {
+				// the original stays under the backup name
 			}
 			Throwables.throwFailure("Couldn't rename modified zip file");
 			return null;
@@ -567,7 +580,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	@Override
 	public final void reset() {
 		// The shared handle is marked closeOnRelease so that releasing it closes the archive. The
-		// entry cache is dropped so the next load reopens the file.
+		// entry and header caches are dropped so the next load reopens the file.
 		ContextHolder3 main = this.mainHandle;
 		if (main != null) {
 			main.closeOnRelease = true;
@@ -575,6 +588,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 			this.mainHandle = null;
 		}
 		this.entries = null;
+		this.info = null;
 	}
 
 	/** The same as {@link #reset}: releases the opened archive. */
@@ -793,9 +807,10 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		if (file.size <= 0L) {
 			return new ByteSource2(new byte[0]);
 		}
+		ContextHolder3 archiveHandle = null;
 		try {
 			loadEntries();
-			ContextHolder3 archiveHandle = openHandle(false);
+			archiveHandle = openHandle(false);
 			boolean entryEncrypted;
 			long size;
 			if (!this.streamFormat) {
@@ -820,6 +835,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 			}
 		} catch (Throwable e) {
 		}
+		releaseHandle(archiveHandle);
 		return null;
 	}
 
