@@ -11,6 +11,7 @@ import java.lang.String;
 public final class ArchiveInStream implements IInStream
 {
 	public InputStream stream;
+    private long position;
     public final ItemInfo item;
 
     public final MiCreateArchive archive;
@@ -48,6 +49,7 @@ public final class ArchiveInStream implements IInStream
             }
             // Clearing the field lets a later read or seek open the stream again.
             stream = null;
+            position = 0;
         }
 
         // The listener is told progress is done even when no stream was ever opened.
@@ -71,8 +73,10 @@ public final class ArchiveInStream implements IInStream
         try {
             i2 = this.stream.read(bArr);
             // Progress is reported only for reads that returned data.
-            if (i2 > 0)
+            if (i2 > 0) {
+                position += i2;
                 MiCreateArchive.onDataRead(this.archive);
+            }
             if (!(MiCreateArchive.getListener(this.archive) == null || i2 <= 0)) {
                 FeatureFlags.invoke(MiCreateArchive.getListener(this.archive), "onProgress", new Class[] { Long.TYPE, Long.TYPE }, new Object[] { i2, item.size });
             }
@@ -89,9 +93,33 @@ public final class ArchiveInStream implements IInStream
             throw new SevenZipException(" --- isInterrupted ---");
         }
         openStream();
+        long target;
+        if (origin == SEEK_CUR) {
+            target = position + offset;
+        } else if (origin == SEEK_END) {
+            target = item.size + offset;
+        } else {
+            target = offset;
+        }
         try {
-            long skip = stream.skip(offset);
-            return skip;
+            if (target < position) {
+                try {
+                    stream.close();
+                } catch (Throwable e) {
+                }
+                stream = null;
+                position = 0;
+                openStream();
+            }
+            while (position < target) {
+                long skip = stream.skip(target - position);
+                if (skip <= 0)
+                    break;
+                position += skip;
+            }
+            return position;
+        } catch (SevenZipException e) {
+            throw e;
         } catch (Throwable th) {
             throw new SevenZipException(th);
         }
