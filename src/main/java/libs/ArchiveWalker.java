@@ -1359,7 +1359,7 @@ public abstract class ArchiveWalker {
             // subtracted before recursing or skipping.
             if (handler.shouldHandleList(new String(reader.readBytes(4)))) {
                 size -= 4;
-                processRiffChunks(reader, size, handler);
+                processRiffChunks(reader, (int) (reader.position + size), handler);
                 continue;
             }
             size -= 4;
@@ -1567,7 +1567,7 @@ public abstract class ArchiveWalker {
         int size = reader.readInt();
         String format = reader.readString(4);
         // The RIFF size counts the 4-byte form type just read, so that is excluded.
-        int remaining = size - 4;
+        int remaining = (int) (reader.position + size - 4);
         if (!handler.shouldAcceptRiffType(format)) {
             return;
         }
@@ -1616,26 +1616,27 @@ public abstract class ArchiveWalker {
                         break;
                     }
                     handler.processContainer(box, reader);
-                    // The container ends at position + size - 8, which assumes the header just
-                    // read was 8 bytes.
-                    processBoxes(reader, box.size + reader.position - 8L, handler);
+                    // The container ends at position + size - the header just read (16 bytes
+                    // with a 64-bit size).
+                    processBoxes(reader, box.size + reader.position - (box.largeSize ? 16L : 8L), handler);
                 }
             } catch (IOException e1) {
                 e = e1;
                 return;
             }
             long size = box.size;
+            long headerLength = box.largeSize ? 16L : 8L;
             try {
                 if (accepted) {
                     // The handler may replace itself, so later boxes go to whatever processBox
                     // returns.
-                    handler = handler.processBox(box, reader.readBytes((int) size - 8));
+                    handler = handler.processBox(box, reader.readBytes((int) (size - headerLength)));
                     continue;
                 }
                 // Sizes 0 and 1 skip nothing and the next header is read. A size of -1 ends the
                 // walk.
                 if (size > 1L) {
-                    reader.skip(size - 8L);
+                    reader.skip(size - headerLength);
                     continue;
                 }
                 if (size != -1L) {
