@@ -152,7 +152,8 @@ public final class ArrayMap implements Map {
             for (Entry entry : (Set<Entry>) map.entrySet()) {
                 if (entry.getKey() == null || entry.getValue() == null) {
                     ErrorReporter.reportError("Key or value must not be null.");
-                    break;
+                    keyValues = null;
+                    return;
                 } else {
                     keyValues[n++] = entry.getKey();
                     keyValues[n++] = entry.getValue();
