@@ -177,7 +177,7 @@ public final class Asn1TypeEncoder extends Icon {
                 out.write(bitString.encoded);
                 break;
             case 1:
-                out.write(((Base) component).value ? 1 : 0);
+                out.write(((Base) component).value ? 0xFF : 0);
                 break;
             case 2:
                 Save integer = (Save) component;
