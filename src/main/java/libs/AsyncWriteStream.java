@@ -44,13 +44,17 @@ public final class AsyncWriteStream extends OutputStream {
     public void close() {
         // Repeated calls return here, so onClose runs at most once.
         if (this.closed) return;
-        this.closed = true;
         try {
-            // Bytes still in the ring are dropped, not sent. Once buffer.buffer is null, flush
-            // returns early.
-            buffer.buffer = null;
+            // Bytes still in the ring are sent, and every pending batch is awaited before the
+            // connection is closed.
+            flush();
+            while (!pendingWrites.isEmpty()) awaitPendingWrite();
         } catch (final Throwable error) {
             LOG.infoFormat("Error during close", error);
+        } finally {
+            this.closed = true;
+            // Once buffer.buffer is null, flush returns early.
+            buffer.buffer = null;
         }
         if (connection != null) {
             ByteUtils2.closeStream(connection);
