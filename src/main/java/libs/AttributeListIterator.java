@@ -14,6 +14,8 @@ public final class AttributeListIterator extends ByteCodec2 {
 
   public Iterator<AttributeEntry> entries;
 
+  private final HashSet<String> seenIds = new HashSet<String>();
+
   public AttributeListIterator(FileRecord volume) {
     this.volume = volume;
     try {
@@ -26,19 +28,20 @@ public final class AttributeListIterator extends ByteCodec2 {
 
   @Override
   public final BaseNode nextRecord() {
-    HashSet<Integer> seenIds = new HashSet<Integer>();
 
     if (entries.hasNext()) {
       AttributeEntry e = entries.next();
 
       int id = e.readIntLE(24);
 
-      if (seenIds.contains(id)) {
+      // Attribute IDs are unique only within one record, so the reference is part of the key.
+      String key = Long.toHexString(e.readLong48(16)) + " id=" + id;
+      if (seenIds.contains(key)) {
         throw new IllegalStateException(
           "Hit the same attribute ID more than once, aborting. ref = 0x" + Long.toHexString(e.readLong48(16)) + " id="
           + id);
       }
-      seenIds.add(id);
+      seenIds.add(key);
 
       try {
         FileRecord targetVolume;
