@@ -80,7 +80,7 @@ public final class AudioMetaHolder {
                         if (!StringUtils2.isEmpty(url)) {
                             if (title == null) {
                                 title = url;
-                            } else if (!title.contains(url)) {
+                            } else if (!Arrays.asList(title.split("\\\\\\\\")).contains(url)) {
                                 title = BuilderUtil.concat(title, "\\\\", url);
                             }
                         }
@@ -515,10 +515,10 @@ public final class AudioMetaHolder {
                     throw new IllegalArgumentException("not_possible");
                 }
                 byte[] voidBytes;
-                // A one-byte gap gets no Void element.
+                // A one-byte gap cannot hold a Void element, so the edit stops before writing.
                 if (abs == 1) {
                     Log.w("MATROSKA", "abs diff size == 1");
-                    voidBytes = null;
+                    throw new IllegalArgumentException("not_possible");
                 } else if (len2 < 0) {
                     voidBytes = DataBlock.create(abs, raf.getPosition()).toBuffer().array();
                 } else {
@@ -567,17 +567,17 @@ public final class AudioMetaHolder {
     }
 
     /**
-     * Returns the first track of type 1 when findAudio is true, otherwise the first of type 2;
+     * Returns the first track of type 2 when findAudio is true, otherwise the first of type 1;
      * null when none matches.
      */
     public final TrackEntry findTrack(boolean findAudio) {
         Iterator<TrackEntry> i$ = this.trackList.iterator();
         while (i$.hasNext()) {
             TrackEntry trackEntry = i$.next();
-            if (findAudio && trackEntry.type == 1) {
+            if (findAudio && trackEntry.type == 2) {
                 return trackEntry;
             }
-            if (!findAudio && trackEntry.type == 2) {
+            if (!findAudio && trackEntry.type == 1) {
                 return trackEntry;
             }
         }
