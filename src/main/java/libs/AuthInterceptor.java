@@ -51,20 +51,26 @@ public final class AuthInterceptor implements AuthHandler, Interceptor
     public final Request authenticate(Route route, Response response)
     {
         Request request = response.request;
-        proxyAuth = response.code == 407;
-        return authenticateRequest(request);
+        boolean proxy = response.code == 407;
+        proxyAuth = proxy;
+        return buildAuthenticated(request, proxy);
     }
 
     @Override
     public final Request retryRequest(Route route, Request request)
     {
-        return authenticateRequest(request);
+        return buildAuthenticated(request, false);
     }
 
     public final Request authenticateRequest(Request request)
     {
+        return buildAuthenticated(request, proxyAuth);
+    }
+
+    private Request buildAuthenticated(Request request, boolean proxy)
+    {
         String s;
-        if (proxyAuth)
+        if (proxy)
         {
             s = "Proxy-Authorization";
         } else
