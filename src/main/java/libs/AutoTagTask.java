@@ -24,7 +24,7 @@ public final class AutoTagTask extends InterruptibleThread {
 
 	public AutoTagTask(SharedHolder host, LinkedHashSet items, java.lang.String sourceName, java.lang.String path) {
 		super();
-		this.lastUpdate = java.lang.System.currentTimeMillis();
+		this.lastUpdate = 0L;
 		this.host = host;
 		this.items = items;
 		this.sourceName = sourceName;
@@ -120,9 +120,8 @@ public final class AutoTagTask extends InterruptibleThread {
 						AppLog.infoTagged("AutoTag", lastItem.getFileName() + "\n" + result.info);
 					} else {
 						AppLog.infoTagged("AutoTag", "No recordings > " + item.path);
-						// lastItem ends as null when the final entry has no match, and that alone
-						// marks the result as an error.
-						lastItem = null;
+						// lastItem keeps the last tagged entry; it stays null only when no entry
+						// matched, and that alone marks the result as an error.
 					}
 
 					if (thread.isInterrupted()) {
