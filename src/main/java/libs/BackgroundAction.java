@@ -196,10 +196,9 @@ public final class BackgroundAction implements Runnable
 					File target0 = new File(baseDir, fileTitle);
 					FileUtils2.setExecutable(target0, false);
 					try {
-						// The writer appends, so if the download folder already holds a file with
-						// this name, a second header and more rows are added to its end rather
-						// than replacing it.
-						FileWriter writer2 = new FileWriter(target0, true);
+						// The writer truncates, so if the download folder already holds a file with
+						// this name, its old content is replaced rather than added to.
+						FileWriter writer2 = new FileWriter(target0, false);
 						bufferToUse = new BufferedWriter(writer2);
 
 						// Every field is quoted and separated by a comma and a tab. Directories
