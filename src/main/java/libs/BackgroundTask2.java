@@ -238,7 +238,11 @@ public final class BackgroundTask2 implements Runnable
                 }
                 catch (Throwable t)
                 {
+                    java.lang.String ss = StringUtils2.describe(t);
 
+                    AppLog.log("TextEditorAct", "GOTO", ss);
+
+                    Toaster.showMessage(textEditorActivity, ss, 0, false);
                 }
                 break;
         }
