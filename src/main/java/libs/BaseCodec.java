@@ -168,7 +168,7 @@ public abstract class BaseCodec extends SignatureSpi {
         out[out.length - 1] = (byte) 0xbc;
         int capacity = out.length - digestSize - 3;
         int header;
-        int x = (digestSize + m.length) * 8 + 8 + 4 - keyBits;
+        int x = (digestSize + m.length) * 8 + 8 + 4 - out.length * 8;
         int recovered;
         if (x > 0) {
             recovered = Math.min(m.length - ((x + 7) / 8), capacity);
