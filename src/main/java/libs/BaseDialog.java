@@ -725,7 +725,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         } catch (Throwable e) {
             // ignore
         }
-        if (FeatureFlags.isModernApi() && (inputType & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0) {
+        if (FeatureFlags.isModernApi() && inputType >= 0 && (inputType & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0) {
             Method layoutDirectionMethod = ReflectionCache.viewMethod;
             // password input is always laid out left to right
             editText.setLayoutDirection(0);
