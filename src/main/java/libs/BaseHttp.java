@@ -773,7 +773,10 @@ public class BaseHttp
 
 	public final FileInfo getCachedItem( String folderPath )
 	{
-		return ( itemsByPath.containsKey( folderPath ) ) ? (FileInfo) itemsByPath.get( folderPath ) : null;
+		synchronized ( itemsByPath )
+		{
+			return ( itemsByPath.containsKey( folderPath ) ) ? (FileInfo) itemsByPath.get( folderPath ) : null;
+		}
 	}
 
 	public String[] splitValues( final String data )
@@ -1003,8 +1006,8 @@ public class BaseHttp
 			}
 			catch ( final Throwable e )
 			{
-				// Any other failure is logged and reported through Logger2.ioFailure, and this
-				// method then returns null.
+				// Any other failure is logged and reported through Logger2.ioFailure, which throws
+				// an IOException with that text; the return below is never reached.
 				Logger3.error( "BaseHttp", StringUtils.message( e ) );
 				Logger2.ioFailure( Strings.get( StringRes.try_again ) );
 				return null;
