@@ -58,7 +58,15 @@ public abstract class BerElement {
 
    public boolean decodeFrom(ReflectiveFileAccess access) throws UnsupportedEncodingException, ReadOnlyFsException {
       // The length is decoded with the marker bits removed.
-      this.length = (long)readLength(access, true);
+      long start = access.getFilePointer();
+      byte first = access.readByte();
+      access.seek(start);
+      if((first & 255) == 1) {
+         long longValue = ((Long)access.reflectCall("readLong", null, null)).longValue();
+         this.length = longValue & 72057594037927935L;
+      } else {
+         this.length = (long)readLength(access, true);
+      }
       access.getFilePointer();
       return true;
    }
