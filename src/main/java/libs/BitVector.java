@@ -2,6 +2,7 @@ package libs;
 
 import java.io.ObjectStreamField;
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Bits are stored in 64-bit words: bit i lives in word i >> 6 at position i & 63.
@@ -18,7 +19,7 @@ public final class BitVector implements Cloneable, Serializable {
          ErrorLog.report();
       }
 
-      if (this.bits.length != 0 && this.bits[0] != 0L) {
+      if (this.bits.length != 0 && this.bits[this.bits.length - 1] == 0L) {
          ErrorLog.report();
       }
    }
@@ -29,10 +30,10 @@ public final class BitVector implements Cloneable, Serializable {
          // For example, fromIndex 130 gives word 2. Java uses only the low six bits of the shift
          // count, so -1L << 130 masks the bits below position 2.
          int word = fromIndex >> 6;
-         if(word < 0){
+         if(word < this.bits.length){
             long l;
             for(l = this.bits[word] & -1L << fromIndex; l == 0L; l = this.bits[word]){
-               if(++word == 0){
+               if(++word == this.bits.length){
                   return -1;
                }
             }
@@ -76,7 +77,7 @@ public final class BitVector implements Cloneable, Serializable {
          BitVector bitVector = (BitVector)obj;
          this.sanityCheck();
          bitVector.sanityCheck();
-         return true;
+         return Arrays.equals(this.bits, bitVector.bits);
       }
    }
 
@@ -106,15 +107,15 @@ public final class BitVector implements Cloneable, Serializable {
             this.sanityCheck();
             int word = i >> 6;
             int clear;
-            if(word < 0){
+            if(word < this.bits.length){
                long l = ~this.bits[word] & -1L << i;
                while(true){
                   if(l != 0L){
                      clear = Long.numberOfTrailingZeros(l) + word * 64;
                      break;
                   }
-                  if(++word == 0){
-                     clear = 0;
+                  if(++word == this.bits.length){
+                     clear = this.bits.length * 64;
                      break;
                   }
                   l = ~this.bits[word];
