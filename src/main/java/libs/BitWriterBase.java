@@ -16,7 +16,6 @@ public abstract class BitWriterBase {
      */
     public BitWriterBase(final int flags) throws ConfigException {
         applyOptions(flags);
-        applyOptions(flags);
         this.options = flags;
     }
 
@@ -91,6 +90,9 @@ public abstract class BitWriterBase {
      */
     @Override
     public final boolean equals(Object obj) {
+        if (!(obj instanceof BitWriterBase)) {
+            return false;
+        }
         return options == ((BitWriterBase) obj).options;
     }
 
