@@ -70,7 +70,7 @@ public final class BitmapPool implements PoolStrategy {
         key.size = size;
         key.config = config;
         Bitmap.Config[] possibleConfigs;
-        switch (config) {
+        switch (sizeConfig) {
             case ARGB_8888: possibleConfigs = ARGB_8888_CONFIGS; break;
             case RGB_565: possibleConfigs = RGB_565_CONFIGS; break;
             case ARGB_4444: possibleConfigs = ARGB_4444_CONFIGS; break;
