@@ -398,8 +398,8 @@ public class BlockStream implements PositionalChannel {
             while (blockLeft > 0) {
                 int amount = aSource.read(curBlock, blockInnerOffset, blockLeft);
                 if (amount < 0) {
-                    size -= (aLength - currentPosition);
-                    return currentPosition;
+                    size -= (aLength + blockLeft);
+                    return currentPosition - blockLeft;
                 }
                 blockLeft -= amount;
                 blockInnerOffset += amount;
