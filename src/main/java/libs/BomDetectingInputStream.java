@@ -176,6 +176,7 @@ public final class BomDetectingInputStream extends FilterInputStream {
             this.bufferPosition = this.markPosition;
             if (this.markBufferNull) {
                 this.buffer = null;
+                this.bufferedCount = 0;
             }
             this.in.reset();
         } catch (Throwable e) {
@@ -191,7 +192,7 @@ public final class BomDetectingInputStream extends FilterInputStream {
         while (remaining > 0 && readBuffered() >= 0) {
             remaining -= 1;
         }
-        return this.in.skip(remaining);
+        return (n - remaining) + this.in.skip(remaining);
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.
