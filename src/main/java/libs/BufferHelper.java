@@ -880,7 +880,7 @@ public abstract class BufferHelper {
         parameters[5] = new int[]{192, 96, 80, 192, 96, 80};
         parameters[6] = new int[]{224, 112, 96, 224, 112, 56};
         parameters[7] = new int[]{256, 128, 112, 256, 128, 64};
-        parameters[8] = new int[]{288, 160, 128, 28, 160, 128};
+        parameters[8] = new int[]{288, 160, 128, 288, 160, 128};
         parameters[9] = new int[]{320, 192, 160, 320, 192, 160};
         parameters[10] = new int[]{352, 224, 192, 352, 224, 112};
         parameters[11] = new int[]{384, 256, 224, 384, 256, 128};
@@ -1248,7 +1248,7 @@ public abstract class BufferHelper {
 
     /**
      * Reads a 4-byte length in buf's byte order, then slices that many bytes. Fewer than 4 bytes
-     * or an over-long length throws. A negative length is logged and gives null.
+     * or an over-long length throws. A negative length throws as well.
      */
     public static ByteBuffer readLengthPrefixedBuffer(ByteBuffer buf) throws BufferFormatException2 {
         if (buf.remaining() < 4) {
@@ -1256,8 +1256,7 @@ public abstract class BufferHelper {
         }
         int len = buf.getInt();
         if (len < 0) {
-            ErrorLog.logError("Negative length");
-            return null;
+            throw new BufferFormatException2("Negative length");
         } else if (len > buf.remaining()) {
             throw new BufferFormatException2(Concat.builder("Length-prefixed field longer than remaining buffer. Field length: ", len, ", remaining: ").append(buf.remaining()).toString());
         } else {
@@ -1614,7 +1613,10 @@ public abstract class BufferHelper {
             SubtitleLineReader reader = new SubtitleLineReader(new InputStreamReader(form_data, charset));
             Thread thread = Thread.currentThread();
             // The BOM is removed only from the first line.
-            String curLine = reader.nextLine().replace("\ufeff", "");
+            String curLine = reader.nextLine();
+            if (curLine != null) {
+                curLine = curLine.replace("\ufeff", "");
+            }
             int line = 0;
             int count = 1;
             try {
