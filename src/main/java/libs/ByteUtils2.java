@@ -620,7 +620,7 @@ public abstract class ByteUtils2 {
         while (data.hasRemaining() && data.get() != 0) {
         }
 
-        if (data.hasRemaining()) {
+        if (data.position() > temp.position() && data.get(data.position() - 1) == 0) {
             temp.limit(data.position() - 1);
         }
 
@@ -814,7 +814,7 @@ public abstract class ByteUtils2 {
                 if (Codec.hasQueryArgs()) {
                     if (!Codec.hasQueryLimit()) {
                         // set limit
-                        if (limit > 0) {
+                        if (limit > 0 && sortOrder != null) {
                             sortOrder = sortOrder + " LIMIT " + limit;
                         }
                     }
@@ -847,7 +847,7 @@ public abstract class ByteUtils2 {
                 }
                 // set limit
                 return resolver.query(uri, projection, selection, selectionArgs,
-                        sortOrder + (limit > 0 ? " LIMIT " + limit : ""), cancellationSignal);
+                        sortOrder != null ? sortOrder + (limit > 0 ? " LIMIT " + limit : "") : null, cancellationSignal);
             } catch (Throwable e) {
                 if (e instanceof OperationCanceledException) {
                     throw new OperationException((byte) 6);
@@ -1329,6 +1329,7 @@ public abstract class ByteUtils2 {
         try {
             while (end == -1L || reader.position < end) {
                 BoxHeader header = new BoxHeader();
+                long headerLength = 8L;
                 long size = reader.readUInt32();
                 header.size = size;
                 if (size == 0L) {
@@ -1340,25 +1341,25 @@ public abstract class ByteUtils2 {
                 // the end, kept as -1.
                 if (size == 1L) {
                     size = reader.readUInt64();
+                    headerLength = 16L;
                     header.size = size;
                 } else if (size == 0L) {
                     header.size = -1L;
                     size = -1L;
                 }
                 if (handler.isContainer(header)) {
-                    // The child end is position + size - 8, which is the box's own end when its
-                    // header took 8 bytes.
-                    parseBoxes(reader, size + reader.position - 8L, handler.enter(header, null));
+                    // The child end is position + size - headerLength, the box's own end.
+                    parseBoxes(reader, size + reader.position - headerLength, handler.enter(header, null));
                     continue;
                 }
                 if (handler.wantsData(header)) {
                     // The handler returned by enter replaces the current one for the boxes that
                     // follow.
-                    handler = handler.enter(header, reader.readBytes((int) size - 8));
+                    handler = handler.enter(header, reader.readBytes((int) (size - headerLength)));
                     continue;
                 }
                 if (size > 1L) {
-                    reader.skip(size - 8L);
+                    reader.skip(size - headerLength);
                     continue;
                 }
                 if (size == -1L) {
