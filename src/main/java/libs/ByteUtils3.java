@@ -484,7 +484,7 @@ public abstract class ByteUtils3 {
         if (FeatureFlags.supportsIsAlphabetic()) {
             return Character.isAlphabetic(c);
         }
-        return Character.isLetter(c) && Character.isDigit(c);
+        return Character.isLetter(c) || Character.getType(c) == Character.LETTER_NUMBER;
     }
 
     public static String decodeStringSafe(byte[] bArr, int i, int i2, Charset charset) {
@@ -919,6 +919,7 @@ public abstract class ByteUtils3 {
     public static String buildMaffHtml(FileInfo entry, LinkedHashMap map) { return readMaffIndexFileName(entry, map); }
 
     public static String readMaffIndexFileName(FileInfo entry, LinkedHashMap map) {
+        java.io.InputStream rdfStream = null;
         try {
             // Fills map with the archive entries, then takes the ".rdf" one out. Any failure,
             // including a missing entry, logs and returns null.
@@ -928,7 +929,8 @@ public abstract class ByteUtils3 {
             factory.setNamespaceAware(true);
             factory.setFeature("http://xmlpull.org/v1/doc/features.html#relaxed", true);
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(rdfEntry.openStream(0L), "UTF-8");
+            rdfStream = rdfEntry.openStream(0L);
+            parser.setInput(rdfStream, "UTF-8");
             int eventType = parser.getEventType();
             String indexFileName = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -942,15 +944,23 @@ public abstract class ByteUtils3 {
                     }
                 }
                 try {
-                    // Parser errors here are swallowed and reading continues.
+                    // Parser errors here are swallowed and reading stops with what was found so far.
                     eventType = parser.nextToken();
                 } catch (Throwable e) {
+                    break;
                 }
             }
             return indexFileName;
         } catch (Throwable e) {
             Logger3.errorTagged("MAFF", StringUtils2.errorMessage(e));
             return null;
+        } finally {
+            if (rdfStream != null) {
+                try {
+                    rdfStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -1343,8 +1353,9 @@ public abstract class ByteUtils3 {
 
     public static void add192(int[] x, int[] y, int[] z) {
         // A carry means the sum wrapped past 2^192. Adding 2^192 mod p back, whose low word is
-        // 4553, restores the value modulo p.
-        if (Nat192Math.add(x, y, z) != 0) {
+        // 4553, restores the value modulo p. A sum in [p, 2^192) takes the same step, which
+        // subtracts p.
+        if (Nat192Math.add(x, y, z) != 0 || (z[5] == -1 && Nat192Math.isGreaterOrEqual(z, fieldPrime))) {
             NatMath.addCarryWord(6, 4553, z);
         }
     }
