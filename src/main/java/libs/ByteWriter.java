@@ -29,9 +29,11 @@ public class ByteWriter extends ByteArrayOutputStream {
     public void writeUnsigned64(ByteValue number) throws IOException {
         byte[] padded = new byte[8];
         byte[] bytes = number.value.toByteArray();
-        // toByteArray must give at most 8 bytes or arraycopy throws. For example, 256 gives 01 00
+        // toByteArray must give at most 8 bytes, not counting a leading zero sign byte, or
+        // arraycopy throws. For example, 256 gives 01 00
         // and is written as 00 00 00 00 00 00 01 00.
-        System.arraycopy(bytes, 0, padded, 8 - bytes.length, bytes.length);
+        int skip = (bytes.length == 9 && bytes[0] == 0) ? 1 : 0;
+        System.arraycopy(bytes, skip, padded, 8 - bytes.length + skip, bytes.length - skip);
         this.write(padded);
     }
 
