@@ -84,6 +84,7 @@ public abstract class Bytes {
         CharSequence title = titleRes != 0 ? resources.getText(titleRes) : parser.getAttributeValue(ANDROID_NS, "title");
         int iconRes = parser.getAttributeResourceValue(ANDROID_NS, "icon", 0);
         MenuItem2 item = new MenuItem2(id, iconRes != 0 ? resources.getDrawable(iconRes, null) : null, title);
+        item.checkable = parser.getAttributeBooleanValue(ANDROID_NS, "checkable", false);
         item.checked = parser.getAttributeBooleanValue(ANDROID_NS, "checked", false);
         item.enabled = parser.getAttributeBooleanValue(ANDROID_NS, "enabled", true);
         item.visible = parser.getAttributeBooleanValue(ANDROID_NS, "visible", true);
