@@ -109,6 +109,7 @@ public final class Bzip2InputStream extends InputStream implements Bzip2Tables {
             } catch (IOException ignored) {
             }
             this.endOfStream = true;
+            return;
         }
         this.readBlockHeader();
         this.buildInverseTable();
@@ -126,7 +127,7 @@ public final class Bzip2InputStream extends InputStream implements Bzip2Tables {
                 ch = this.source.read();
             } catch (IOException e) {
                 Bzip2InputStream.crcError();
-                ch = 0;
+                throw new IllegalStateException(e);
             }
             if (ch == -1) {
                 Bzip2InputStream.crcError();
@@ -281,6 +282,7 @@ public final class Bzip2InputStream extends InputStream implements Bzip2Tables {
         this.computedCrc = ~this.crc.value;
         if (this.storedCrc != this.computedCrc) {
             Bzip2InputStream.crcError();
+            throw Bzip2InputStream.dataError();
         }
 
         this.combinedCrc = (this.combinedCrc << 1 | this.combinedCrc >>> 31) ^ this.computedCrc;
@@ -300,6 +302,7 @@ public final class Bzip2InputStream extends InputStream implements Bzip2Tables {
             streamCrc = streamCrc << 8 | this.readBits(8);
             if (streamCrc != this.combinedCrc) {
                 Bzip2InputStream.crcError();
+                throw Bzip2InputStream.dataError();
             }
 
             try {
@@ -503,7 +506,7 @@ public final class Bzip2InputStream extends InputStream implements Bzip2Tables {
                         next = this.source.read();
                     } catch (IOException e) {
                         Bzip2InputStream.crcError();
-                        next = 0;
+                        throw new IllegalStateException(e);
                     }
                     if (next == -1) {
                         Bzip2InputStream.crcError();
@@ -558,7 +561,7 @@ public final class Bzip2InputStream extends InputStream implements Bzip2Tables {
                                     next = this.source.read();
                                 } catch (IOException e) {
                                     Bzip2InputStream.crcError();
-                                    next = 0;
+                                    throw new IllegalStateException(e);
                                 }
                                 if (next == -1) {
                                     Bzip2InputStream.crcError();
@@ -633,7 +636,7 @@ public final class Bzip2InputStream extends InputStream implements Bzip2Tables {
                                 next = this.source.read();
                             } catch (IOException e) {
                                 Bzip2InputStream.crcError();
-                                next = 0;
+                                throw new IllegalStateException(e);
                             }
                             if (next == -1) {
                                 Bzip2InputStream.crcError();
@@ -663,6 +666,7 @@ public final class Bzip2InputStream extends InputStream implements Bzip2Tables {
 
         Bzip2InputStream.crcError();
         this.endOfStream = true;
+        throw Bzip2InputStream.dataError();
     }
 
     public final void buildInverseTable() {
