@@ -169,7 +169,9 @@ public final class CachedDataWriter extends SeekableStreamBase implements DataOu
 
       @Override
       public final void writeBytes(final java.lang.String s) {
-          this.write(s.getBytes());
+          for (int i = 0; i < s.length(); ++i) {
+              this.write(s.charAt(i));
+          }
       }
 
       @Override
