@@ -53,6 +53,10 @@ public final class CachedStreamSource implements PositionMapper {
                 long dataOffset = FeatureFlags.dataOffset(fileInfo.offset, archiveSource.codec);
                 streamSlice = new StreamSlice(wrappedStream, dataOffset, fileInfo.size);
             } catch (Throwable unused) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
                 streamSlice = null;
             }
             if (streamSlice != null) {
