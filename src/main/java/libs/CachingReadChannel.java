@@ -114,8 +114,10 @@ public final class CachingReadChannel implements SeekableInput {
                     if (c2 == -1 && buffer2.count == 0) {
                         buffer2.count = -1;
                     }
-                    if (buffer2.count == -1)
+                    if (buffer2.count == -1) {
+                        position += read;
                         break;
+                    }
                 }
 
                 position += read;
