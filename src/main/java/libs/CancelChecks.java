@@ -267,6 +267,13 @@ public class CancelChecks {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            try {
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            } catch (javax.xml.parsers.ParserConfigurationException e) {
+                // Parsers without these features load no external entities or DTDs.
+            }
             org.w3c.dom.Document document = factory.newDocumentBuilder().parse(source);
             NodeList paragraphs = document.getElementsByTagNameNS("*", "p");
             SubtitleData data = new SubtitleData();
