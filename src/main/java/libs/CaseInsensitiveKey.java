@@ -19,7 +19,7 @@ public final class CaseInsensitiveKey implements Comparable
 	
 	public final int compareTo(Object another)
 	{
-		return key.compareTo(((CaseInsensitiveKey)another).key);
+		return key.compareToIgnoreCase(((CaseInsensitiveKey)another).key);
 	}
 	
 	public final boolean equals(Object another)
