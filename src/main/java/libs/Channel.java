@@ -312,8 +312,8 @@ public abstract class Channel {
         // fail.
         if (state == 1 && !sentClose && !localEof) {
             localEof = true;
-            synchronized (remoteWindow) {
-                remoteWindow.notifyAll();
+            synchronized (this) {
+                notifyAll();
             }
             session.transport.addOutgoingTask(new ChannelStateTask(this, (byte) 0));
             onCloseRequested();
