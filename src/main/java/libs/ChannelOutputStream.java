@@ -11,9 +11,9 @@ public final class ChannelOutputStream extends OutputStream {
     @Override
     public final void close() {
         // Closing is done under the channel lock, at most once, and only while the channel is open
-        // with sentClose set.
+        // and has not yet sent a close.
         synchronized (this.channel) {
-            if (!this.closed && !this.channel.isClosed() && this.channel.sentClose) {
+            if (!this.closed && !this.channel.isClosed() && !this.channel.sentClose) {
                 this.channel.closeOutput();
                 this.closed = true;
             }
