@@ -80,9 +80,9 @@ public final class ChannelStream implements Closeable {
         } else {
             byte[] chunk;
             synchronized (queue) {
-                // Block until a chunk arrives or the stream is closed
+                // Block until a chunk arrives or the stream is closed or drained
                 while ((chunk = queue.poll()) == null) {
-                    if (closed) break;
+                    if (closed || drained) break;
                     queue.wait();
                 }
 
