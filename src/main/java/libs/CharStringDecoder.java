@@ -31,7 +31,7 @@ public final class CharStringDecoder {
             return -((b0 - 251) * 256) - reader.readUnsignedByte() - 108;
         } else if (b0 == 255) {
             short number = (short) reader.readShort();
-            double fraction = reader.readShort() / 65535.0;
+            double fraction = (reader.readShort() & 0xFFFF) / 65536.0;
             return number + fraction;
         } else {
             Errors.fail();
