@@ -194,7 +194,9 @@ public final class CharStringOperator extends CharStringBase {
                             } else {
                                 float deltaX = this.context.sideBearing.x + num1.floatValue() - num0.floatValue();
                                 float deltaY = this.context.sideBearing.y + num2.floatValue();
-                                this.context.path.op(accentPath.getPath(), Path.Op.UNION);
+                                Path shiftedAccent = new Path(accentPath.getPath());
+                                shiftedAccent.offset(deltaX, deltaY);
+                                this.context.path.op(shiftedAccent, Path.Op.UNION);
                             }
                         } catch (IOException e) {
                             Log.w("PdfBox-Android", "invalid seac character in glyph " + glyphName + " of font " + fontName);
