@@ -108,7 +108,7 @@ public final class CharsetEntry implements Comparable, Cloneable {
       // as equal.
       int own = StringUtils2.hashString(this.name);
       int others = StringUtils2.hashString(((CharsetEntry)other).name);
-      return own - others;
+      return own < others ? -1 : (own == others ? 0 : 1);
    }
 
    @Override
