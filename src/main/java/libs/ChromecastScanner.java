@@ -79,6 +79,10 @@ public final class ChromecastScanner extends AirPlayScanner {
             }
             else {
                 while (pos < length && data[pos] != 0) {
+                    if ((data[pos] & 0xC0) == 0xC0) {
+                        ++pos;
+                        break;
+                    }
                     pos += (data[pos] & 0xFF) + 1;
                 }
                 ++pos;
