@@ -524,6 +524,9 @@ public class ChunkWriter implements PageEngine {
                this.length = 0;
                ArrayList list = new ArrayList();
                for (int next = this.peekByte(); next != 'e'; next = this.peekByte()) {
+                  if (next == -1) {
+                     throw new BencodeException("List should end with 'e'");
+                  }
                   list.add(this.parseValue());
                }
                this.length = 0;
@@ -666,7 +669,8 @@ public class ChunkWriter implements PageEngine {
                }
                fd = cachedDescriptorField.getInt(fileDescr.getFileDescriptor());
             } catch (Exception e) {
-               // keeps -1 when the descriptor cannot be read
+               // falls back to the platform accessor when the field cannot be read
+               fd = fileDescr.getFd();
             }
             holder.offset = pdfium.openDoc(fd, password, isAES);
          }
