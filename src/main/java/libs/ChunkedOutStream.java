@@ -68,6 +68,7 @@ public final class ChunkedOutStream implements IOutStream, java.io.Closeable {
     public final void setSize(long newSize) throws SevenZipException {
         // A negative size is ignored and nothing changes.
         if (newSize < 0) return;
+        long requestedSize = newSize;
         int index = 0;
         try {
             while (index < this.chunks.size()) {
@@ -95,7 +96,7 @@ public final class ChunkedOutStream implements IOutStream, java.io.Closeable {
 
             this.chunkOffset = this.position;
             this.chunkIndex = 0;
-            this.length = newSize;
+            this.length = requestedSize;
         } catch (Throwable e) {
             throw new SevenZipException("Error setting new length of the file", e);
         }
