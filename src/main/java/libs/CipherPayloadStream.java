@@ -12,7 +12,8 @@ import javax.crypto.IllegalBlockSizeException;
 
 /**
  * Yields an optional 8-byte salt, then encrypted blocks built from the source. Each block holds
- * headerLength digest bytes followed by up to bufferSize minus blockSize data bytes.
+ * headerLength digest bytes and trailerSize random bytes followed by up to bufferSize minus
+ * blockSize data bytes.
  */
 public final class CipherPayloadStream extends VerifiedInputStream {
     public final CipherContext options;
@@ -67,6 +68,7 @@ public final class CipherPayloadStream extends VerifiedInputStream {
                 derivedIv = AesSivCrypto.decryptSiv(options, hash, ArrayUtil.sized(8, this.salt));
             } catch (InvalidAlgorithmParameterException e) {
                 AppLog.errorThrowableDefault(e);
+                throw new RuntimeException(e);
             } catch (IllegalBlockSizeException e) {
                 Errors.propagate(e);
                 throw new RuntimeException(e);
@@ -171,10 +173,10 @@ public final class CipherPayloadStream extends VerifiedInputStream {
         this.position = 0;
         this.current = null;
         int blockCapacity = this.blockBuffer.length - this.blockSize;
-        // Data is placed after the header slot. A result of -1 leaves current null and ends the
-        // stream.
-        int read = this.source.read(this.blockBuffer, this.headerLength, blockCapacity);
-        int readMore = ResumableCountingInputStream.readFully(this.source, this.blockBuffer, read, this.headerLength, blockCapacity);
+        // Data is placed after the header and random slots. A result of -1 leaves current null
+        // and ends the stream.
+        int read = this.source.read(this.blockBuffer, this.blockSize, blockCapacity);
+        int readMore = ResumableCountingInputStream.readFully(this.source, this.blockBuffer, read, this.blockSize, blockCapacity);
         if (readMore != -1) {
             byte[] block = this.blockBuffer;
             int end = readMore + this.blockSize;
