@@ -1091,14 +1091,14 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
     }
 
     /**
-     * Reads the upper-case MEDIA key and returns null when it is absent or not an object. Absent
+     * Reads the media key and returns null when it is absent or not an object. Absent
      * fields default to an empty contentId and contentType, duration 0, stream type BUFFERED and
      * track type VIDEO.
      */
     public static MediaInfo parseMedia(JSONObject obj) {
         MediaInfo media = null;
 
-        final JSONObject jsonMediaObj = obj.optJSONObject("MEDIA");
+        final JSONObject jsonMediaObj = obj.optJSONObject("media");
 
         if (jsonMediaObj != null) {
 
