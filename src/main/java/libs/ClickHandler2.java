@@ -516,7 +516,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 if (StringUtils2.isBlank(query)) {
                     Toaster.showToast(sqliteActivity, Strings.enter_command, 0, false);
                 } else {
-                    String storedQueries = "";
+                    String storedQueries = sqliteActivity.prefs.getString("queries", "");
                     boolean isFirstQuery = false;
                     // This is checked before adding, so the select-all label is inserted only
                     // once, when the list grows past one entry.
@@ -544,8 +544,8 @@ public final class ClickHandler2 implements View.OnClickListener {
                     }
                     ((MiCombo) OptionDialog.findView(v, Strings.custom)).setItemsArray((String[]) customQueries.toArray(new String[0]), null);
                     SharedPreferences.Editor editor = sqliteActivity.prefs.edit();
-                    // The preference holds only the commands from this input, joined by blank
-                    // lines; earlier list entries are not written.
+                    // The commands from this input are appended to the stored ones, joined by
+                    // blank lines.
                     editor.putString("queries", storedQueries);
                     ClipUtil.commitEditor(editor);
                     Toaster.showToast(sqliteActivity, Strings.done, 0, false);
