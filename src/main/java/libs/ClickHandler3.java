@@ -184,6 +184,7 @@ public final class ClickHandler3 implements View.OnClickListener
             } catch (Throwable e) {
                 String emsg = StringUtils2.describe(e);
                 AppLog.error("PlayerAct", "SAVE_PL", emsg);
+                Toaster.show(emsg);
             }
             break;
         case 9:
