@@ -54,15 +54,18 @@ public final class ClientThread extends Thread {
                     }
                 }
                 int length = AppContext.parseInt(0, headers.get("CONTENT-LENGTH"));
-                byte[] body = new byte[Math.max(0, length)];
+                ByteArrayOutputStream received = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
                 int read = 0;
-                while (read < body.length) {
-                    int n = in.read(body, read, body.length - read);
+                while (read < length) {
+                    int n = in.read(chunk, 0, Math.min(chunk.length, length - read));
                     if (n < 0) {
                         break;
                     }
+                    received.write(chunk, 0, n);
                     read += n;
                 }
+                byte[] body = received.toByteArray();
                 HttpServer owner = this.server;
                 Object[] listeners = owner.buffer.toArray();
                 for (Object listener : listeners) {
