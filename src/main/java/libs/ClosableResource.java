@@ -54,7 +54,12 @@ public final class ClosableResource implements Closeable {
         session.checkConnected();
         session.prepareChannel();
         ChannelExec exec = session.client.createExecChannel(command);
-        exec.open().verify(Math.max(session.connectTimeout, 1));
+        try {
+            exec.open().verify(Math.max(session.connectTimeout, 1));
+        } catch (IOException | RuntimeException e) {
+            exec.close(true);
+            throw e;
+        }
         this.channel = exec;
         this.output = exec.getInvertedIn();
     }
