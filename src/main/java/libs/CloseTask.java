@@ -534,6 +534,10 @@ public class CloseTask implements Runnable {
                         smbMdnsAdvertiser.executor.execute(new SmbServerConnection(accept, smbMdnsAdvertiser.shares, smbMdnsAdvertiser.shareList));
                     } catch (Exception e2) {
                         logger.error("Failed to initialize connection from {}", accept.getInetAddress(), e2);
+                        try {
+                            accept.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                 } catch (IOException e3) {
                     // As with NetBIOS, errors after started is cleared are not logged.
