@@ -225,6 +225,10 @@ public class Closer {
         int colorsUsed = readLittleInt(in);
         // Important colours.
         readLittleInt(in);
+        // Any fields past the basic 40 bytes.
+        if (headerSize > 40) {
+            in.readFully(new byte[headerSize - 40]);
+        }
         header.flags = header.bitCount > 8 ? 0 : colorsUsed > 0 ? colorsUsed : 1 << header.bitCount;
         return header;
     }
