@@ -73,7 +73,8 @@ public final class ClusterChain2 extends ByteSource {
 			dest.limit(dest.position()+cpy);
 			dev.readAt(dest, offsetOf((int)within, cluster));
 			len -= cpy;
-			cluster = nextCluster();
+			if (len > 0)
+				cluster = nextCluster();
 		}
 		// Plan 2: read the remaining bytes cluster by cluster
 		if (len > 0) {
@@ -108,7 +109,8 @@ public final class ClusterChain2 extends ByteSource {
 			src.limit(src.position()+cpy);
 			dev.writeAt(src, offsetOf((int)within, cluster));
 			len -= cpy;
-			cluster = nextCluster();
+			if (len > 0)
+				cluster = nextCluster();
 		}
 		// Plan 2: write the remaining bytes cluster by cluster
 		if (len > 0) {
@@ -136,6 +138,7 @@ public final class ClusterChain2 extends ByteSource {
 			ErrorLog.illegalArgument("negative cluster count");
 			return;
 		}
+		int known = count;
 		try {
 			long lst = firstCluster;
 			if (lst == 0L && count == 0)
@@ -147,6 +150,8 @@ public final class ClusterChain2 extends ByteSource {
 					nxt = v.allocAppend(1, nxt);
 				}
 				this.firstCluster = head;
+				this.currentCluster = head;
+				this.walked = 0;
 				return;
 			}
 			final int oldSize = chainLength();
@@ -187,10 +192,13 @@ public final class ClusterChain2 extends ByteSource {
 				++v.freeClusterCount;
 				lst = succ;
 			}
+		} catch (final RuntimeException | Error e) {
+			known = 0;
+			throw e;
 		} finally {
-			// Runs on every path, early returns included, so the cached length always equals the
-			// requested count.
-			this.clusterCount = count;
+			// Runs on every path, early returns included, so the cached length equals the
+			// requested count on success; after a failure it is cleared and recounted.
+			this.clusterCount = known;
 		}
 	}
 
