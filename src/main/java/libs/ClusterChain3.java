@@ -374,6 +374,13 @@ public final class ClusterChain3 {
                         }
                         // Subtracts the count of freed clusters.
                         chain.lastIndex -= j9;
+                        // Cutting to zero clusters empties the chain.
+                        if (j7 == 0) {
+                            this.firstCluster = 0;
+                            if (this.entryBuffer != null) {
+                                this.entryBuffer.updateTimestamp(0, 0);
+                            }
+                        }
                     } else {
                         // Walks j7-1 steps to the cluster that becomes the new last one.
                         for (long n = 0; n < j7 - 1; n++) {
