@@ -81,9 +81,9 @@ public final class ClusterFileBuffer extends FsNode {
             if (count != 0) {
                 long minChainSize = sourceOffset + ((long) count);
                 long chainSize = this.chain.size;
-                // The chain only grows here: it is set to the hint if larger, else to the end of
-                // this write.
-                if (fileSizeHint > chainSize) {
+                // The chain only grows here: it is set to the hint if larger and covering this
+                // write, else to the end of this write.
+                if (fileSizeHint > chainSize && fileSizeHint >= minChainSize) {
                     setSize(fileSizeHint);
                 } else if (minChainSize > chainSize) {
                     setSize(minChainSize);
