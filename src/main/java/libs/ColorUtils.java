@@ -892,12 +892,12 @@ public abstract class ColorUtils implements BigIntegerConstants {
     }
 
     public static OutputStream wrapWithPredictor(OutputStream os, PdfDictionary decodeParams) {
-        int colors = decodeParams.getInt(PdfName.Colors, null, -1);
-        if (colors <= 1)
+        int predictor = decodeParams.getInt(PdfName.Predictor, null, 1);
+        if (predictor <= 1)
             return os;
-        int columns = Math.min(decodeParams.getInt(PdfName.Columns, null, 1), 32);
-        int predictor = decodeParams.getInt(PdfName.Predictor, null, 8);
-        int bitsPerComponent = decodeParams.getInt(PdfName.BitsPerComponent, null, 1);
+        int colors = Math.min(decodeParams.getInt(PdfName.Colors, null, 1), 32);
+        int columns = decodeParams.getInt(PdfName.Columns, null, 1);
+        int bitsPerComponent = decodeParams.getInt(PdfName.BitsPerComponent, null, 8);
         return new PredictorOutputStream(os, colors, columns, predictor, bitsPerComponent);
     }
 
@@ -1234,13 +1234,13 @@ public abstract class ColorUtils implements BigIntegerConstants {
                     } else {
                         switch (j) {
                             case 1:
-                                re.alignment = "mid-left";
+                                re.alignment = "bottom-left";
                                 break;
                             case 2:
-                                re.alignment = "mid-center";
+                                re.alignment = "bottom-center";
                                 break;
                             case 3:
-                                re.alignment = "mid-right";
+                                re.alignment = "bottom-right";
                                 break;
                             case 5:
                                 re.alignment = "top-left";
@@ -1252,13 +1252,13 @@ public abstract class ColorUtils implements BigIntegerConstants {
                                 re.alignment = "top-right";
                                 break;
                             case 9:
-                                re.alignment = "bottom-left";
+                                re.alignment = "mid-left";
                                 break;
                             case 10:
-                                re.alignment = "bottom-center";
+                                re.alignment = "mid-center";
                                 break;
                             case 11:
-                                re.alignment = "bottom-right";
+                                re.alignment = "mid-right";
                                 break;
                             default: {
                                 cache += "undefined alignment for style at line " + elineNumber + "\n\n";
@@ -1576,7 +1576,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
                                 } catch (Exception e) {
                                 }
                                 if (numMedia > 0) {
-                                    browseContentDirectory(currentDevice, container.getAttribute("id"), true);
+                                    entryItemsList.addAll(browseContentDirectory(currentDevice, container.getAttribute("id"), true));
                                 }
                             }
                         }
