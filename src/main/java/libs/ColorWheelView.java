@@ -265,6 +265,8 @@ public final class ColorWheelView extends View {
     rotationMatrix.preRotate(270.0F, (float) h / 2.0F, (float) h / 2.0F);
     // outerPath is the left half-ring, filled with the current colour. huePath is the right
     // half-ring that carries the value gradient.
+    outerPath.reset();
+    huePath.reset();
     outerPath.arcTo(outerBounds, 270.0F, -180.0F);
     outerPath.arcTo(innerBounds, 90.0F, 180.0F);
     huePath.arcTo(outerBounds, 270.0F, 180.0F);
