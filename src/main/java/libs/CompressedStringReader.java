@@ -41,6 +41,7 @@ public abstract class CompressedStringReader {
         try {
             byte[] deflated = this.source.readData();
             if (this.compressed) {
+                inflater.reset();
                 inflater.setInput(deflated);
                 // The compressed length is only the starting capacity; output usually grows past
                 // it.
@@ -49,6 +50,9 @@ public abstract class CompressedStringReader {
                     byte[] readBuffer = new byte[1024];
                     while (!inflater.finished()) {
                         int count = inflater.inflate(readBuffer);
+                        if (count == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary())) {
+                            throw new DataFormatException("Incomplete deflate stream");
+                        }
                         inflatedStream.write(readBuffer, 0, count);
                     }
                     inflated = inflatedStream.toByteArray();
