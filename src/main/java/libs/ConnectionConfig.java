@@ -7,6 +7,7 @@ import com.fenbemex.AppImpl;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 /**
  * Ordering and equality both go by the path text, so compareTo returns 0 exactly when equals is
@@ -87,7 +88,7 @@ public class ConnectionConfig implements Comparable {
         if (!str2.endsWith("\n")) {
             str2 = str2 + "\n";
         }
-        String str3 = str2.replaceAll(key + "=(?:[^\n]*)\\n", "").trim();
+        String str3 = str2.replaceAll("(?m)^" + Pattern.quote(key) + "=(?:[^\n]*)\\n", "").trim();
         if (!str3.endsWith("\n")) {
             str3 = str3 + "\n";
         }
@@ -221,6 +222,11 @@ public class ConnectionConfig implements Comparable {
     @Override
     public final boolean equals(Object another) {
         return (another instanceof ConnectionConfig) && this.path.toString().equals(((ConnectionConfig) another).path.toString());
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.path.toString().hashCode();
     }
 
     // keep_alive counts as on when it is not set
