@@ -32,7 +32,7 @@ public final class ContentItem implements Parcelable, Comparable {
 
 	public int compareTo(Object p_another) {
 		ContentItem item = (ContentItem) p_another;
-		return hashCode() - item.hashCode();
+		return hashCode() < item.hashCode() ? -1 : (hashCode() == item.hashCode() ? 0 : 1);
 	}
 
 	public int describeContents() {
