@@ -172,8 +172,9 @@ public abstract class ContentWebViewClient extends WebViewClient {
 
                 if (fi == null) {
                     if ("file".equalsIgnoreCase(url.getScheme())) {
-                        if (new File(rawUrl).exists()) {
-                            fi = ArchiveWalker.open(rawUrl);
+                        String localPath = stripFilePrefix(rawUrl);
+                        if (new File(localPath).exists()) {
+                            fi = ArchiveWalker.open(localPath);
                         } else {
                             fi = resolveFallback(stripFilePrefix(rawUrl));
                         }
