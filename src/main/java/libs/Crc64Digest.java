@@ -20,11 +20,13 @@ public class Crc64Digest extends MessageDigest{
 	public final byte[] engineDigest() {
 		// The final complement undoes the all-ones start value; toByteArray gives a minimal signed
 		// form of one to nine bytes, not a fixed width.
-		return BigInteger.valueOf(~ this.state.crc).toByteArray();
+		final byte[] result = BigInteger.valueOf(~ this.state.crc).toByteArray();
+		this.engineReset();
+		return result;
 	}
 
 	@Override
-	public final int engineGetDigestLength() { return 4; }
+	public final int engineGetDigestLength() { return 8; }
 
 	@Override
 	public final void engineReset() { this.state.crc = -1; }
