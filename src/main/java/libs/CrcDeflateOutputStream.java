@@ -16,7 +16,16 @@ public final class CrcDeflateOutputStream extends OutputStream {
 		this.sink = out;
 		// Zero writes straight to the sink. Otherwise it uses level 9 raw deflate (nowrap), with
 		// no zlib header or trailer.
-		this.out = deflate == 0 ? out : new DeflaterOutputStream(out, new Deflater(9, true));
+		this.out = deflate == 0 ? out : new DeflaterOutputStream(out, new Deflater(9, true)) {
+			@Override
+			public void close() throws IOException {
+				try {
+					super.close();
+				} finally {
+					this.def.end();
+				}
+			}
+		};
                 return;
 	}
 
