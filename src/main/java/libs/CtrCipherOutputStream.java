@@ -57,15 +57,25 @@ public final class CtrCipherOutputStream extends ChunkedOutputStream {
         }
         try {
             flush();
-        } catch (IOException ignored) {
+        } finally {
+            this.out.close();
         }
-        this.out.close();
     }
 
     public final void close() throws IOException {
         // The buffered tail must go through cipher.update before finish calls doFinal.
-        processBlocks(0, this.bufferLength, this.buffer);
-        this.bufferLength = 0;
+        try {
+            processBlocks(0, this.bufferLength, this.buffer);
+            this.bufferLength = 0;
+        } catch (IOException e) {
+            IoUtils.closeStream(this.fileOut);
+            try {
+                this.out.close();
+            } catch (IOException suppressed) {
+                e.addSuppressed(suppressed);
+            }
+            throw e;
+        }
         IoUtils.closeStream(this.fileOut);
         finish();
     }
@@ -171,12 +181,7 @@ public final class CtrCipherOutputStream extends ChunkedOutputStream {
     public final void write(int byteOfData) throws IOException {
         byte[] singleByteBuf = this.singleByteBuf;
         singleByteBuf[0] = (byte) byteOfData;
-        byte[] batch = this.cipher.update(singleByteBuf, 0, 1);
-        this.pendingOutput = batch;
-        if (batch != null) {
-            this.out2.write(batch);
-            this.pendingOutput = null;
-        }
+        write(singleByteBuf, 0, 1);
     }
 
     public final void write(byte[] dataBlock) throws IOException {
