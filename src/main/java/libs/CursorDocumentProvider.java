@@ -386,7 +386,7 @@ public final class CursorDocumentProvider extends GridBase {
                 moveToNext = cursor.moveToNext();
             }
             if (!moveToNext) {
-                return i2;
+                return -1;
             }
         }
         return -1;
@@ -411,14 +411,12 @@ public final class CursorDocumentProvider extends GridBase {
         if (fileInfo != null) {
             return fileInfo;
         }
+        FileInfo created;
         synchronized (this.lock) {
             // An empty cursor or an unreachable position gives null.
             if (cursor.getCount() <= 0 || !moveToPosition(cursor, i)) {
                 return null;
             }
-        }
-        FileInfo created;
-        synchronized (this.lock) {
             created = toFileInfo(cursor, this.searchPath, this.category);
         }
         synchronized (this.itemCache) {
@@ -582,8 +580,11 @@ public final class CursorDocumentProvider extends GridBase {
                 // A failed query returns null and leaves the current cursor in place.
                 return null;
             }
-            // After cancellation, the new cursor is not installed.
+            // After cancellation, the new cursor is not installed and is closed.
             if (this.fingerprint.isCancelled()) {
+                if (cursor != getCursor()) {
+                    ByteUtils2.closeCursor(cursor);
+                }
                 return null;
             }
             // A null result re-swaps the current cursor, which only clears the cache and
