@@ -58,14 +58,23 @@ public final class DataConnection {
             return null;
         }
         Socket socket = new Socket();
-        socket.connect(new InetSocketAddress(address, remotePort), 30000);
-        if (controlSession != null && sslContext != null) {
-            SSLSocket tls = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, address.getHostAddress(), remotePort, true);
-            tls.setUseClientMode(false);
-            SslUtils.configureSocket(tls, address.getHostAddress(), strictTls, null);
-            tls.startHandshake();
-            return tls;
+        try {
+            socket.connect(new InetSocketAddress(address, remotePort), 30000);
+            if (controlSession != null && sslContext != null) {
+                SSLSocket tls = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, address.getHostAddress(), remotePort, true);
+                tls.setUseClientMode(false);
+                SslUtils.configureSocket(tls, address.getHostAddress(), strictTls, null);
+                tls.startHandshake();
+                return tls;
+            }
+            return socket;
+        } catch (IOException | RuntimeException e) {
+            try {
+                socket.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
         }
-        return socket;
     }
 }
