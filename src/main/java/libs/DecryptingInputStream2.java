@@ -45,6 +45,7 @@ public final class DecryptingInputStream2 extends VerifiedInputStream {
                 this.iv = AesSivCrypto.decryptSiv(crypto, aad, initialIv);
             } catch (InvalidAlgorithmParameterException e) {
                 AppLog.errorTagged("InDecrypt", StringUtils2.describe(e));
+                throw sneakyThrow(e);
             } catch (IllegalBlockSizeException e) {
                 TaggedFunction.ioErrorOf(e, "Corrupt Data > ");
                 throw null;
@@ -145,8 +146,10 @@ public final class DecryptingInputStream2 extends VerifiedInputStream {
                         }
                     } catch (IvException e) {
                         AppLog.errorTagged("InDecrypt", StringUtils2.describe(e));
+                        throw new IOException(e);
                     } catch (InvalidAlgorithmParameterException e) {
                         AppLog.errorTagged("InDecrypt", StringUtils2.describe(e));
+                        throw new IOException(e);
                     } catch (IllegalBlockSizeException e) {
                         TaggedFunction.ioErrorOf(e, "Corrupt Data > ");
                         return 0;
@@ -166,8 +169,10 @@ public final class DecryptingInputStream2 extends VerifiedInputStream {
                         this.block = AesSivCrypto.decryptSivWithLength(this.crypto, ByteBuffer.allocate(8).putLong(Bytes.bytesToLong(this.iv) ^ this.blockIndex).array(), newBlockBuffer, bytesRead);
                     } catch (IvException e) {
                         AppLog.errorTagged("InDecrypt", StringUtils2.describe(e));
+                        throw new IOException(e);
                     } catch (InvalidAlgorithmParameterException e) {
                         AppLog.errorTagged("InDecrypt", StringUtils2.describe(e));
+                        throw new IOException(e);
                     } catch (IllegalBlockSizeException e) {
                         TaggedFunction.ioErrorOf(e, "Corrupt Data > ");
                         return 0;
@@ -241,10 +246,10 @@ public final class DecryptingInputStream2 extends VerifiedInputStream {
         while (skipCount < n) {
             int bytesToSkip = (int) Math.min(n - skipCount, this.blockSize);
             int bytesSkipped = read(skipBuf, 0, bytesToSkip);
-            skipCount += bytesSkipped;
             if (bytesSkipped == -1) {
-                return -1;
+                return skipCount;
             }
+            skipCount += bytesSkipped;
             if (bytesSkipped < bytesToSkip) {
                 break;
             }
