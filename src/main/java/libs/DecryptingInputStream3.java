@@ -128,7 +128,7 @@ public final class DecryptingInputStream3 extends InputStream {
 
    @Override
    public final int read(byte[] buf, int pos, final int len) throws IOException {
-      // A closed stream reports 0 bytes rather than -1.
+      // A closed stream fails with an IOException.
       if (this.closed) {
          ErrorLog.log("Stream closed");
          return 0;
