@@ -35,7 +35,7 @@ public class DhKeyParams extends CipherKey {
 
     @Override
     public int hashCode() {
-        int code = this.privateKey ? 0 : 1;
+        int code = 0;
         if (this.params != null) {
             code ^= this.params.hashCode();
         }
