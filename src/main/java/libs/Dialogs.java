@@ -2,6 +2,8 @@ package libs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.concurrent.CountDownLatch;
@@ -29,6 +31,39 @@ public final class Dialogs {
         }
         final AtomicBoolean accepted = new AtomicBoolean(false);
         final CountDownLatch answered = new CountDownLatch(1);
+        final Application.ActivityLifecycleCallbacks watcher = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    answered.countDown();
+                }
+            }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(watcher);
         activity.runOnUiThread(() -> {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity)
@@ -51,6 +86,8 @@ public final class Dialogs {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return false;
+        } finally {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(watcher);
         }
         return accepted.get();
     }
