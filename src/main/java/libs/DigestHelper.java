@@ -2,6 +2,7 @@ package libs;
 
 import java.lang.String;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public final class DigestHelper {
    public final String algorithm;
@@ -15,6 +16,11 @@ public final class DigestHelper {
 
    public DigestHelper(String algorithm, int expectedOutputSize) {
       this.algorithm = algorithm;
+      try {
+         this.digest = MessageDigest.getInstance(algorithm);
+      } catch (NoSuchAlgorithmException e) {
+         throw new IllegalArgumentException(e);
+      }
    }
 
    public final void update(byte[] input, int offset, int length) {
