@@ -63,9 +63,9 @@ public class DigestWrapper {
 
     public final void updateString(java.lang.String text) {
         byte[] bytes = text.getBytes();
-        // The prefix is the char count. It equals the byte count only when the default charset
-        // encodes each char in one byte.
-        this.updateInt(text.length());
+        // The prefix is the byte count of the text as encoded by the default charset, so it
+        // matches the bytes hashed after it.
+        this.updateInt(bytes.length);
         this.updateBytes(bytes);
     }
 }
