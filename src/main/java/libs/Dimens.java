@@ -291,11 +291,11 @@ public abstract class Dimens {
 			// width per char.
 			final float[] widths = new float[27];
 			tp.getTextWidths("…/com.fenbemex.silver/home", widths);
-			int width = 0;
+			float textWidth = 0;
 			for (float w : widths) {
-				width += w;
+				textWidth += w;
 			}
-			width = (int) Math.ceil(width) + padding3 + (padding10 * 3);
+			int width = (int) Math.ceil(textWidth) + padding3 + (padding10 * 3);
 			// Example: with a smaller side of 1080 the cap is 756.
 			pathWidthCache = Math.min(70 * getSmallestScreenSize().x / 100, width);
 		}
@@ -329,8 +329,8 @@ public abstract class Dimens {
 								.getMethod("getRawHeight");
 						Method mGetRawW = Display.class
 								.getMethod("getRawWidth");
-						realHeight = (Integer) mGetRawH.invoke(d);
-						realWidth = (Integer) mGetRawW.invoke(d);
+						realHeight = (Integer) mGetRawW.invoke(d);
+						realWidth = (Integer) mGetRawH.invoke(d);
 					} catch (Throwable t) {
 						realHeight = d.getWidth();
 						realWidth = d.getHeight();
