@@ -23,9 +23,9 @@ public final class DirEntrySet {
       ((Buffer) this.buffer).rewind();
       this.name = name;
       int count = blockCountFor(name);
-      // A name needing more than 20 entries is reported, and then `throw null` raises a
-      // NullPointerException.
-      if (count > 20) {
+      // A name of more than 255 characters (its length is one byte) or needing more than 20
+      // entries is refused: ErrorLog.report throws an IOException.
+      if (count > 20 || name.length() > 255) {
          ErrorLog.report("File name exceeds limit of 255 characters");
          throw null;
       }
@@ -83,7 +83,7 @@ public final class DirEntrySet {
       java.lang.System.arraycopy(source.buffer.array(), 0, this.buffer.array(), 0, source.buffer.capacity());
       this.name = name;
       int count = blockCountFor(name);
-      if (count > 20) {
+      if (count > 20 || name.length() > 255) {
          ErrorLog.report("File name exceeds limit of 255 characters");
          throw null;
       }
