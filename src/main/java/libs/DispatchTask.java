@@ -123,7 +123,7 @@ public class DispatchTask implements Runnable {
                 final String ip = (defaultIp.equals(selectedIp) ? "" : selectedIp);
                 ConfigServerActivity.putSetting("ip", serverActivity.serverType, ip);
                 final String ipTitle = "" + ((MenuItem2) serverActivity.ipCombo.getSelectedItem()).getTitle();
-                final String ipName = (defaultIp.equals(ip) ? "" : ipTitle);
+                final String ipName = (defaultIp.equals(selectedIp) ? "" : ipTitle);
                 ConfigServerActivity.putSetting("ip_name", serverActivity.serverType, ipName);
                 final String timeoutText = IntFormatter.appendText(serverActivity.timeoutEdit, new StringBuilder(), "");
                 // Timeout text holding anything but digits is stored as 300.
