@@ -192,7 +192,7 @@ public final class DispatchTask2 implements Runnable {
 					AppLog.errorFormat("CodeEditorAct", "CHARSET", StringUtils2.formatThrowable(e));
 					java.lang.String name = entry.name;
 					// The toast reads as the charset name, a space, then the not_supported value.
-					Toaster.showToast(activity, (new StringBuilder(name)).append(" ").append(StringResourceIds.not_supported).toString(), 0, false);
+					Toaster.showToast(activity, (new StringBuilder(name)).append(" ").append(ResHelper.getString(StringResourceIds.not_supported)).toString(), 0, false);
 					editor.scheduleLayoutUpdate();
 				}
 
