@@ -96,17 +96,17 @@ public final class DispatchTask5 implements Runnable {
                 } else {
                     info = null;
                 }
-                root = info.path;
+                root = info != null ? info.path : null;
                 boolean state;
                 // The item's own options are reused when it lies in an archive. Otherwise only
                 // type 5 sources get the archive resolved from the root path; others go on with no
                 // task and state false.
-                if (info.getArchiveOptions().isArchive()) {
+                if (info != null && info.getArchiveOptions().isArchive()) {
                     task = info.getArchiveOptions();
                     state = task.open(info.path);
                     node = task.getNode();
                 } else {
-                    if (fSRoot.type == 5) {
+                    if (info != null && fSRoot.type == 5) {
                         task = ConnectionManager.resolve(root, null, true, true);
                         state = task.open(root);
                         node = task.getNode();
