@@ -196,6 +196,7 @@ public final class DispatchTask6 implements Command {
             case 8: {
                 FileInfoDialog dialog = (FileInfoDialog) target;
                 boolean result = false;
+                boolean changed = false;
                 try {
                     long mtime = (long) args[0];
                     boolean includeSubfiles = (boolean) args[1];
@@ -210,11 +211,13 @@ public final class DispatchTask6 implements Command {
                                 int count = dialog.adapter.items.size();
                                 for (int i = 0; i < count; i++) {
                                     FileInfo file = (FileInfo) dialog.adapter.items.get(i);
-                                    result = file.getProvider().setLastModified(file, mtime, true, false);
-                                    if (result) {
+                                    boolean ok = file.getProvider().setLastModified(file, mtime, true, false);
+                                    result = (i == 0 || result) && ok;
+                                    if (ok) {
                                         file.setModified(mtime);
                                         file.invalidated = true;
                                         Log2.notifyChanged(file);
+                                        changed = true;
                                     }
                                 }
                             }
@@ -225,17 +228,19 @@ public final class DispatchTask6 implements Command {
                                 dialog.currentItem.invalidated = true;
                                 Log2.notifyChanged(dialog.currentItem);
                             }
+                            changed = result;
                         }
                     }
                     // The date view, the panel refresh and the USB flush happen only after a
                     // successful change.
-                    if (result) {
+                    if (changed) {
                         dialog.modifiedView.setText(ResHelper.formatDateTime(mtime));
                         if (dialog.callback != null) {
                             dialog.callback.refresh((FileGridView) null);
                         }
                         UsbMassStorage.flushAll();
-                    } else {
+                    }
+                    if (!result) {
                         Toaster.showMessage(dialog.getContext(), StringResourceIds.failed, 0, false);
                     }
                     return result;
