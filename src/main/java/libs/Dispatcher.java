@@ -690,6 +690,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 lock();
                 if (connections.size() > 0) {
                     SubProductVO connection = (SubProductVO) connections.get(0);
+                    unlock();
                     throw null;
                 }
                 action.findArgument("RcsID").setInt(-1);
@@ -715,6 +716,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
                 lock();
                 if (connections.size() > 0) {
                     SubProductVO connection = (SubProductVO) connections.get(0);
+                    unlock();
                     throw null;
                 }
                 action.findArgument("ConnectionIDs").setText("");
@@ -1211,11 +1213,11 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
         java.lang.String fullName = (java.lang.String) primary;
         if (fullName == null) {
             NodeList firstNames = element.getElementsByTagName("first-name");
-            primary = firstNames.getLength() > 0 ? firstNames.item(0).getTextContent() : null;
+            primary = firstNames.getLength() > 0 ? firstNames.item(0).getTextContent() : "";
             primary = StringHelper.appendTwo(new StringBuilder(), (java.lang.String) primary, " ");
             NodeList lastNames = element.getElementsByTagName("last-name");
             java.lang.String name = new StringBuilder().append((java.lang.String) primary)
-                    .append(lastNames.getLength() > 0 ? lastNames.item(0).getTextContent() : null)
+                    .append(lastNames.getLength() > 0 ? lastNames.item(0).getTextContent() : "")
                     .toString();
             primary = name;
             return name;
