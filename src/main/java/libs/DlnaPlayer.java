@@ -121,7 +121,7 @@ public final class DlnaPlayer implements CastPlayer {
 					connectionManagerService.getServiceInfo().sid = sid;
 					// The TIMEOUT header ("Second-N") is parsed but its value is not kept
 					String timeout = subscribeResponse.getHeader("TIMEOUT");
-					int timeoutStart = timeout.indexOf('-') + 1;
+					int timeoutStart = timeout == null ? 0 : timeout.indexOf('-') + 1;
 					try {
 						Long.parseLong(timeout.substring(timeoutStart, timeout.length()));
 					} catch (Exception ignore) {
@@ -154,7 +154,7 @@ public final class DlnaPlayer implements CastPlayer {
 			if (!sid.trim().isEmpty()) {
 				avTransportService.getServiceInfo().sid = sid;
 				String timeout = subscribeResponse.getHeader("TIMEOUT");
-				int timeoutStart = timeout.indexOf('-') + 1;
+				int timeoutStart = timeout == null ? 0 : timeout.indexOf('-') + 1;
 				try {
 					Long.parseLong(timeout.substring(timeoutStart, timeout.length()));
 				} catch (Exception ignore) {
@@ -182,7 +182,7 @@ public final class DlnaPlayer implements CastPlayer {
 				if (!sid.trim().isEmpty()) {
 					renderingControlService.getServiceInfo().sid = sid;
 					String timeout = subscribeResponse.getHeader("TIMEOUT");
-					int timeoutStart = timeout.indexOf('-') + 1;
+					int timeoutStart = timeout == null ? 0 : timeout.indexOf('-') + 1;
 					try {
 						Long.parseLong(timeout.substring(timeoutStart, timeout.length()));
 					} catch (Exception ignore) {
@@ -379,9 +379,9 @@ public final class DlnaPlayer implements CastPlayer {
 					if (volumeNode != null) {
 						int rawVolume = AppContext.parseIntOr(-1, volumeNode.value);
 						if (listener != null) {
-							// Integer division of the raw volume: 100 gives 1, any value from 0 to
-							// 99 gives 0, and an unparsable value (-1) also gives 0.
-							listener.invoke(new Object[]{4, rawVolume / 100});
+							// The raw volume as a fraction: 100 gives 1.0, 50 gives 0.5, and an
+							// unparsable value (-1) gives -0.01.
+							listener.invoke(new Object[]{4, rawVolume / 100f});
 						}
 					}
 
