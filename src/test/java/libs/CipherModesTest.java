@@ -3,8 +3,11 @@ package libs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertThrows;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
@@ -47,6 +50,30 @@ public class CipherModesTest {
         check("AES/CFB/NoPadding", new CfbEngine(new AesEngine(), 128), 53);
         check("AES/CFB8/NoPadding", new CbcEngine(new Bit((byte) 1), 8), 53);
         check("AES/OFB/NoPadding", new OfbEngine(new AesEngine(), 128), 53);
+    }
+
+    /** A file written to an EncFS volume whose blocks carry MAC and random bytes reads back whole. */
+    @Test
+    public void encfsBlocksWithRandomBytesReadBack() throws Exception {
+        CipherContext volume = new CipherContext();
+        volume.config = new CipherHeader();
+        volume.config.blockSize = 1024;
+        volume.config.blockMacBytes = 8;
+        volume.config.blockMacRandBytes = 8;
+        volume.keySpec = new SecretKeySpec(KEY, "AES");
+        volume.keyBytes = IV;
+        volume.mac = Mac.getInstance("HmacSHA1");
+        volume.mac.init(new SecretKeySpec(KEY, "HmacSHA1"));
+        byte[] data = message(2500);
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        try (CipherWriteStream out = new CipherWriteStream(volume, file, "/a")) {
+            out.write(data, 0, data.length);
+        }
+        DecryptingInputStream2 in = new DecryptingInputStream2(volume, new ByteArrayInputStream(file.toByteArray()), "/a", null, 0);
+        byte[] back = new byte[3000];
+        int n = 0;
+        for (int r; (r = in.read(back, n, back.length - n)) > 0; ) n += r;
+        assertArrayEquals(data, Arrays.copyOf(back, n));
     }
 
     @Test

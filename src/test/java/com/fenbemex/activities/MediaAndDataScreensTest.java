@@ -165,6 +165,23 @@ public class MediaAndDataScreensTest {
         assertEquals(View.GONE, a.commitButton.getVisibility());
     }
 
+    /** Saving a custom query keeps the queries saved before it. */
+    @Test
+    public void sqliteEditorSavedQueriesKeepEarlierOnes() throws Exception {
+        SQLiteEditorActivity a = Robolectric.buildActivity(SQLiteEditorActivity.class,
+                viewIntent(makeDatabase(), "application/x-sqlite3")).setup().get();
+        a.loadThread.join(10000);
+        ShadowLooper.idleMainLooper();
+        a.prefs.edit().putString("queries", "SELECT 1").commit();
+        a.findViewById(ResourceIds2.overflow).performClick();
+        ((Holder) a.lifecycleHelper.impl).listView.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(StringResourceIds.enter_command)).setText("SELECT 2");
+        dialog.findViewById(StringResourceIds.save).performClick();
+        assertEquals("SELECT 1\n\nSELECT 2", a.prefs.getString("queries", ""));
+    }
+
     /** A one-chapter EPUB: mimetype, container.xml, the package document and the chapter. */
     private File makeEpub() throws Exception {
         return makeEpub(1);
