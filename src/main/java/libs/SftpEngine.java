@@ -38,7 +38,12 @@ public final class SftpEngine implements Closeable {
         session.checkConnected();
         session.prepareChannel();
         this.channel = session.client.createSubsystemChannel("sftp");
-        this.channel.open().verify(Math.max(session.connectTimeout, 1));
+        try {
+            this.channel.open().verify(Math.max(session.connectTimeout, 1));
+        } catch (IOException | RuntimeException e) {
+            this.channel.close(true);
+            throw e;
+        }
         this.in = this.channel.getInvertedOut();
         this.out = this.channel.getInvertedIn();
         this.window = new Window((int) Math.min(Integer.MAX_VALUE, this.channel.getRemoteWindow().getPacketSize()));
