@@ -103,7 +103,7 @@ public final class MountInfo implements Comparable {
     @Override
     public final int compareTo(Object o) {
         MountInfo other = (MountInfo) o;
-        return this.hashCode() - other.hashCode();
+        return Integer.compare(this.hashCode(), other.hashCode());
     }
 
     @Override
