@@ -72,6 +72,12 @@ public class DigestsTest {
     }
 
     @Test
+    public void crc64HashKeepsItsLeadingZeroDigit() {
+        // The hash dialog's text for "f", whose CRC-64 is 0x0F783D1A7A0D8A02: all 16 hex digits.
+        assertEquals("0f783d1a7a0d8a02", HashUtils.hashBytes("CRC-64", "f".getBytes(StandardCharsets.US_ASCII)));
+    }
+
+    @Test
     public void zipKeyZeroIsTheRawCrc32() {
         byte[] data = "The quick brown fox \u00ff\u0080".getBytes(StandardCharsets.ISO_8859_1);
         ZipCryptoKeys keys = new ZipCryptoKeys();
