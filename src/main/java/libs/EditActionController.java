@@ -512,6 +512,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
       try {
          while(true) {
             long size = -1L;
+            long headerLength = 8L;
             if(end != -1L && reader.position >= end) {
                return;
             }
@@ -525,6 +526,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
             // stream; header.size becomes -1 and the local size stays -1.
             if(rawSize == 1L) {
                size = reader.readLong();
+               headerLength = 16L;
                header.size = size;
             } else if(rawSize == 0L) {
                header.size = -1L;
@@ -542,9 +544,9 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
             }
 
             // The end passed down is the byte after this box, since position is already past its
-            // 8-byte header. Child boxes report to the same context.
+            // header. Child boxes report to the same context.
             if(type.equals("meta")) {
-               this.parseBoxes(reader, size + reader.position - 8L, current);
+               this.parseBoxes(reader, size + reader.position - headerLength, current);
                continue;
             }
 
@@ -552,7 +554,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
             // decoding the codestream from the raw stream; any other listed box logs an error and
             // stops parsing.
             if(Arrays.asList(new java.lang.String[]{"ftyp", "Exif", "xml ", "JUMBF", "brob", "jxlh", "jxlp", "jxlc", "pixi"}).contains(type)) {
-               long contentSize = size - 8L;
+               long contentSize = size - headerLength;
                if(contentSize < 0L) {
                   if("jxlc".equalsIgnoreCase(type)) {
                      parseJxlHeader((DataInputStream)this.payload, current, new ImageFormatDirectory("JXLC"));
@@ -580,7 +582,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                return;
             }
 
-            reader.skip(size - 8L);
+            reader.skip(size - headerLength);
          }
       } catch (IOException e) {
          current.getLogger().addError("Error reading JXL file: " + e.getMessage());
