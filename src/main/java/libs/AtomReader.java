@@ -82,9 +82,8 @@ public class AtomReader extends BerElement {
                     child = new AtomRange(position, type, id);
                     break;
                 default: {
-                    // Unknown to the schema: skipped by its size.
-                    long size = readLength(access, true);
-                    access.seek(access.getFilePointer() + size);
+                    // Unknown to the schema: skipped by its size, read as a located element.
+                    new AtomRange(position, type, id).decodeFrom(access);
                     continue;
                 }
             }
