@@ -161,6 +161,39 @@ public class BrowseActivityTest {
         assertNotNull(activity.findViewById(ResourceIds2.button_add));
     }
 
+    /** "Add to" a playlist, named as a list the download folder holds: the new list replaces it. */
+    @Test
+    public void addToPlaylistUnderAnExistingNameReplacesTheList() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = new File(libs.StorageRegistry.getDownloadPath());
+        dir.mkdirs();
+        File list = new File(dir, "list.txt");
+        Files.write(list.toPath(), "old list\n".getBytes());
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        assertTrue(listed(grid).contains("list.txt"));
+        assertTrue(await(() -> grid.getChildCount() > 0));
+        grid.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity, ResourceIds2.overflow);
+        pick(activity, ResourceIds2.menu_add_to);
+        ListAlertDialog addTo = (ListAlertDialog) ShadowDialog.getLatestDialog();
+        // its rows: home screen, bookmarks, playlist
+        addTo.onItemClick(addTo.listView, null, 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageDialog name = (MessageDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(StringResourceIds.enter_name)).setText("list.txt");
+        name.okButton.performClick();
+        assertTrue(await(() -> {
+            try {
+                return new String(Files.readAllBytes(list.toPath())).startsWith("\"filename\"");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
+        assertFalse(new String(Files.readAllBytes(list.toPath())).contains("old list"));
+    }
+
     @Test
     public void addMenuMakesAFolderAndAnEmptyFile() throws Exception {
         AppImpl.preferences.put("AGREE_PRIVACY", "true");
