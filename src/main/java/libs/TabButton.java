@@ -165,6 +165,7 @@ public final class TabButton extends TextView implements android.view.View.OnCli
             // keys.
             MotionEvent centerEvent = MotionEvent.obtain(0, 0, 0, ((float) this.getWidth()) / 2.0f, ((float) this.getHeight()) / 2.0f, 0);
             this.highlight.onTouchEvent(centerEvent);
+            centerEvent.recycle();
         }
     }
 

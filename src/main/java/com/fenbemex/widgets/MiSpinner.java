@@ -114,6 +114,7 @@ public class MiSpinner extends LinearLayout {
             // keyboard navigation.
             MotionEvent ev = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, getWidth() / 2, getHeight() / 2, 0);
             rippleHelper.onTouchEvent(ev);
+            ev.recycle();
         }
     }
 
