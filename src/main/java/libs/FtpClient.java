@@ -163,6 +163,8 @@ public final class FtpClient {
             this.sslFactory = this.secure ? this.createSslFactory(key) : null;
 
             Socket s = new Socket();
+            // Held as the control socket from the start, so a failed connect closes it below.
+            this.controlSocket = s;
             s.setTcpNoDelay(true);
             s.setSoTimeout(this.settings.pixels * 1000);
             s.connect(new InetSocketAddress(this.host, this.port), this.settings.horizontal * 1000);
@@ -591,7 +593,12 @@ public final class FtpClient {
                 Socket s = new Socket();
                 s.setTcpNoDelay(true);
                 s.setSoTimeout(timeout);
-                s.connect(new InetSocketAddress(address, dataPort), this.settings.horizontal * 1000);
+                try {
+                    s.connect(new InetSocketAddress(address, dataPort), this.settings.horizontal * 1000);
+                } catch (Throwable t) {
+                    ByteUtils2.closeSocket(s);
+                    throw t;
+                }
                 return new DataConnection(this, s, null);
             }
             ServerSocket server = new ServerSocket();
