@@ -102,7 +102,7 @@ public final class XmlWebView extends WebView implements HasHeight
         }
         setDownloadListener(new DownloadListenerAdapter(this));
         setWebChromeClient(new ProgressChromeClient(this));
-        if (FeatureFlags.isResultEnabled())
+        if (SdkLevel.isJellyBeanMr1())
         {
             Object obj1 = new MiWebView$MyJavascriptInterface(this);
             addJavascriptInterface(obj1, "Android");
@@ -128,7 +128,7 @@ public final class XmlWebView extends WebView implements HasHeight
         colors.attrColor = ColorResolver.getColorString("SYNTAX_ATTR", "#000000");
         colors.attrValueColor = ColorResolver.getColorString("SYNTAX_ATTR_VALUE", "#000000");
         colors.typeColor = colors.attrColor;
-        colors.customStyle = StringHelper.appendTwo(new StringBuilder("<style>body{background-color:").append(colors.bgColor).append("}a{color:").append(colors.linkColor).append(";text-decoration:none}p{color:").append(colors.stringColor).append("}h1{font-weight:font-size:140%;bold;color:").append(colors.keywordColor).append("}h2{font-weight:font-size:120%;bold;color:").append(colors.keywordColor).append("}h3{font-weight:font-size:100%;bold;color:").append(colors.keywordColor).append("}table{border:0.01em solid ").append(colors.symbolColor).append(";border-style:none;border-collapse:collapse;border-spacing:0;table-layout:auto}th,td{border:0.01em solid ").append(colors.symbolColor).append(";width:auto;padding:4px 10px;overflow:hidden;color:").append(colors.stringColor).append("}ol,ul{display:block;list-style-type:disk;padding:0 20px 0 20px}li{color:"), colors.attrColor, ";font-style:italic}</style>");
+        colors.customStyle = StringHelper.appendTwo(new StringBuilder("<style>body{background-color:").append(colors.bgColor).append("}a{color:").append(colors.linkColor).append(";text-decoration:none}p{color:").append(colors.stringColor).append("}h1{font-weight:bold;font-size:140%;color:").append(colors.keywordColor).append("}h2{font-weight:bold;font-size:120%;color:").append(colors.keywordColor).append("}h3{font-weight:bold;font-size:100%;color:").append(colors.keywordColor).append("}table{border:0.01em solid ").append(colors.symbolColor).append(";border-style:none;border-collapse:collapse;border-spacing:0;table-layout:auto}th,td{border:0.01em solid ").append(colors.symbolColor).append(";width:auto;padding:4px 10px;overflow:hidden;color:").append(colors.stringColor).append("}ol,ul{display:block;list-style-type:disk;padding:0 20px 0 20px}li{color:"), colors.attrColor, ";font-style:italic}</style>");
         colors.customBackground = ColorUtils.parseColor(1001, colors.bgColor);
         style.textColor = colors.stringColor;
         style.linkColor = colors.linkColor;
@@ -355,7 +355,6 @@ public final class XmlWebView extends WebView implements HasHeight
             String footer = String.format(pageTemplate, new Object[] {
                 colorscheme.bgColor
             });
-            pageTemplate = footer;
             writer.write(footer, 0, footer.length());
         }
         catch (Throwable throwable)
