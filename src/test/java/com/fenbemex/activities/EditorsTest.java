@@ -216,6 +216,20 @@ public class EditorsTest {
         waitFor(() -> text.currentEditor.getSelectionStart() == "one\ntwo\n".length());
     }
 
+    /** The line numbers are placed at the line starts the text has after an edit, not before it. */
+    @Test
+    public void textEditorNumbersTheLinesAsTheyStandAfterAnEdit() throws Exception {
+        File file = tmp.newFile("numbers.txt");
+        Files.write(file.toPath(), "a\nb\nc\n".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity text = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(file, "text/plain")).setup().get();
+        waitFor(() -> text.currentEditor != null && text.currentEditor.length() > 0 && text.currentEditor.getLayout() != null);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888));
+        text.currentEditor.drawLineNumbers(canvas);
+        text.currentEditor.getText().insert(0, "xx");
+        text.currentEditor.drawLineNumbers(canvas);
+        assertEquals(java.util.List.of(0, 3, 5, 7), text.currentEditor.lineStarts);
+    }
+
     @Test
     public void codeEditorGoToPutsTheCaretAtTheStartOfTheLineTyped() throws Exception {
         File file = tmp.newFile("GoTo.java");

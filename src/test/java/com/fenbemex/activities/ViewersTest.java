@@ -180,6 +180,32 @@ public class ViewersTest {
         assertTrue(script.contains("vkbeautify.prototype.xml") && script.contains("window.vkbeautify = new vkbeautify();"));
     }
 
+    /** An XML page written after the theme's page colour changed has the new colour, not the first page's. */
+    @Test
+    public void contentViewerGivesALaterXmlPageTheCurrentPageColour() throws Exception {
+        File first = tmp.newFile("first.xml");
+        Files.write(first.toPath(), "<a>1</a>".getBytes(StandardCharsets.UTF_8));
+        ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class, viewIntent(first, "text/xml")).setup().get();
+        waitFor(() -> shadowOf(viewer.webView).getLastLoadedUrl() != null);
+        String colour = libs.ColorResolver.properties.getProperty("bg_page");
+        libs.ColorResolver.properties.setProperty("bg_page", "#123456");
+        try {
+            File second = tmp.newFile("second.xml");
+            Files.write(second.toPath(), "<b>2</b>".getBytes(StandardCharsets.UTF_8));
+            ContentViewerActivity later = Robolectric.buildActivity(ContentViewerActivity.class, viewIntent(second, "text/xml")).setup().get();
+            waitFor(() -> shadowOf(later.webView).getLastLoadedUrl() != null);
+            File page = new File(Uri.parse(shadowOf(later.webView).getLastLoadedUrl()).getPath());
+            assertTrue(!later.webView.colors.bgColor.equals(viewer.webView.colors.bgColor));
+            assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("bgcolor=\"" + later.webView.colors.bgColor + "\""));
+        } finally {
+            if (colour == null) {
+                libs.ColorResolver.properties.remove("bg_page");
+            } else {
+                libs.ColorResolver.properties.setProperty("bg_page", colour);
+            }
+        }
+    }
+
     @Test
     public void contentViewerLoadsTheHtmlFileIntoItsWebView() throws Exception {
         File html = tmp.newFile("page.html");
