@@ -248,6 +248,35 @@ public class NetworkStorageTest {
     }
 
     @Test
+    public void sftpTrustQuestionEndsWhenTheScreenInFrontGoesAway() throws Exception {
+        int port = startServer(2, SFTPServerService.class, 132469, "carol", "pw2");
+        String root = bookmark("sftp", "6@" + host, "carol", "pw2", "port=" + port);
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        org.robolectric.android.controller.ActivityController<BrowseActivity> screen = Robolectric.buildActivity(BrowseActivity.class).setup();
+        ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
+        Thread worker = new Thread(() -> {
+            try {
+                names(fs, root + "/");
+            } catch (Throwable e) {
+                // not trusted: the listing fails
+            }
+        });
+        worker.setDaemon(true);
+        worker.start();
+        for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // The screen goes away (as on a rotation) while it asks: the key is not trusted, and the
+        // listing ends at once instead of waiting for an answer that can't come (until the
+        // connection's 30 s timeout, leaving the asking thread blocked for good).
+        screen.pause().stop().destroy();
+        worker.join(10000);
+        assertFalse(worker.isAlive());
+    }
+
+    @Test
     public void smbBookmarkListsAShareAndReadsAFile() throws Exception {
         int port = startServer(3, SMBServerService.class, 132472, "dave", "pw3");
         // The port is part of an SMB bookmark's address; the server shares the folder under any name.
