@@ -177,6 +177,8 @@ public final class MatterScanner extends AirPlayScanner {
                 while (offset < len) {
                     int seg = data[offset];
                     if (seg == 0) break;
+                    // A compression pointer after the labels ends the name in 2 bytes.
+                    if ((seg & 0xC0) == 0xC0) { offset++; break; }
                     offset += (seg & 0xFF) + 1;
                 }
                 offset++;
