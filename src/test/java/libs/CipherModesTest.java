@@ -77,6 +77,21 @@ public class CipherModesTest {
     }
 
     @Test
+    public void sshAes192CtrCarriesItsCounterFromPacketToPacket() throws Exception {
+        byte[] key = Arrays.copyOf(KEY, 24);
+        byte[] data = message(48);
+        Cipher jdk = Cipher.getInstance("AES/CTR/NoPadding");
+        jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(IV));
+        byte[] want = jdk.doFinal(data);
+        Aes192Ctr ctr = new Aes192Ctr();
+        ctr.init(IV, 0, key);
+        byte[] out = new byte[48];
+        ctr.process(0, 0, 16, data, out);
+        ctr.process(16, 16, 32, data, out);
+        assertArrayEquals(want, out);
+    }
+
+    @Test
     public void cbcTakesWholeBlocksOnly() throws Exception {
         check("AES/CBC/NoPadding", new BlockCipherCore(new AesEngine()), 64);
         BufferedCipher cbc = new BufferedCipher(new BlockCipherCore(new AesEngine()));
