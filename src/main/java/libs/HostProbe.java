@@ -153,7 +153,7 @@ public final class HostProbe implements SocketHolder, Runnable {
                         String host = !addresses.containsKey(ip) ? (String) addresses.keySet().iterator().next()
                                 : ip;
                         url = new StringBuilder().append(tls ? "https" : "http").append("://").append(host)
-                                .append(port == 21 ? "" : ":" + port).toString();
+                                .append(port == (tls ? 443 : 80) ? "" : ":" + port).toString();
                     } else {
                         name = null;
                     }
