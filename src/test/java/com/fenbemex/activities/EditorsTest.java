@@ -60,6 +60,25 @@ public class EditorsTest {
         assertEquals(1, dir.list((d, name) -> name.startsWith("notes")).length);
     }
 
+    /** "Save as" with the CR line break turns each CRLF of the text into one CR. */
+    @Test
+    public void textEditorSaveAsWithCrLineBreakWritesOneCrALine() throws Exception {
+        File dir = volume();
+        File file = new File(dir, "crlf.txt");
+        Files.write(file.toPath(), "one\r\ntwo\r\n".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity editor = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(file, "text/plain")).setup().get();
+        waitFor(() -> editor.currentEditor != null && editor.currentEditor.length() > 0);
+        menu(editor, ResourceIds2.menu_save_as);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(StringResourceIds.enter_name)).setText("cr.txt");
+        ((com.fenbemex.widgets.MiCombo) dialog.findViewById(StringResourceIds.line_break)).setSelection(3);
+        File saved = new File(dir, "cr.txt");
+        saved.delete();
+        dialog.findViewById(ResourceIds2.ok).performClick();
+        waitFor(() -> saved.length() > 0);
+        assertEquals("one\rtwo\r", read(saved));
+    }
+
     @Test
     public void textEditorFindSelectsTheMatchesAndTheBarStepsThroughThem() throws Exception {
         File file = tmp.newFile("find.txt");
@@ -81,6 +100,24 @@ public class EditorsTest {
         editor.undoButton.performClick();
         assertEquals(22, editor.currentEditor.getSelectionStart());
         assertEquals("alpha one\nsecond line beta\nthird beta\nend\n", editor.currentEditor.getText().toString());
+    }
+
+    /** A regex whose matches differ in length: the bar's replace takes the current match alone. */
+    @Test
+    public void textEditorReplaceTakesTheCurrentMatchOfARegex() throws Exception {
+        File file = tmp.newFile("replace.txt");
+        Files.write(file.toPath(), "a aa b\n".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity editor = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(file, "text/plain")).setup().get();
+        waitFor(() -> editor.currentEditor != null && editor.currentEditor.length() > 0);
+        menu(editor, ResourceIds2.menu_replace);
+        android.app.Dialog dialog = editor.findDialog;
+        ((EditText) dialog.findViewById(StringResourceIds.enter_text)).setText("a+");
+        ((EditText) dialog.findViewById(StringResourceIds.replace)).setText("X");
+        ((android.widget.CheckBox) dialog.findViewById(StringResourceIds.regex)).setChecked(true);
+        dialog.findViewById(ResourceIds2.ok).performClick();
+        waitFor(() -> !dialog.isShowing() && editor.currentEditor.getSelectionEnd() > 0);
+        editor.saveButton.performClick();
+        assertEquals("X aa b\n", editor.currentEditor.getText().toString());
     }
 
     @Test
