@@ -606,9 +606,9 @@ public class ConfigServerActivity extends PageActivity {
          String[] authModes = new String[]{ResHelper.getString(StringResourceIds.none).toUpperCase(Locale.ROOT), "BASIC", "DIGEST"};
          this.authCombo.setItemsArray(authModes, new ConfigItemClickListener(this, (byte)1));
          int authIndex;
-         // "0" selects NONE and "1" selects BASIC. Anything else, including an empty value,
-         // selects DIGEST.
-         if ("0".equals(auth)) {
+         // An empty value or "0" selects NONE and "1" selects BASIC. Anything else selects
+         // DIGEST.
+         if (StringUtils2.isEmpty(auth) || "0".equals(auth)) {
             authIndex = 0;
          } else if ("1".equals(auth)) {
             authIndex = 1;
