@@ -82,8 +82,8 @@ public final class ServerManager {
     public static void startServer(java.lang.String type, java.lang.String path, boolean stop) {
         // Throws NullPointerException right away for a null type.
         type.getClass();
-        // Only the exact lowercase names are handled; any other type does nothing.
-        switch (type) {
+        // The names are matched ignoring case; any other type does nothing.
+        switch (type.toLowerCase(Locale.ENGLISH)) {
             case "ftp":
                 AppUtils.toggleServer(132465, 0, FTPServerService.class, path, stop);
                 return;
