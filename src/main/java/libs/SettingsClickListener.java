@@ -51,7 +51,11 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 				// Turns the one-based page typed by the user into a zero-based index clamped to
 				// the page count. For example, "250" with maxPage 200 gives 199, and "0" gives 0.
 				i = Math.min(Math.max(AppContext.parseInt(1, "" + editText.getText()) - 1, 0), maxPage - 1);
-				activity.renderer.setPage("", i, activity.readerHandle);
+				// The dialog may have opened while the document was still loading, without a
+				// renderer yet.
+				if (activity.renderer != null) {
+					activity.renderer.setPage("", i, activity.readerHandle);
+				}
 				return;
 			case (byte) 1:
 				MiEditText miEditText = (MiEditText) callback2;
