@@ -174,6 +174,27 @@ public class EditorsTest {
     }
 
     @Test
+    public void codeEditorReplaceGoesOnToTheNextMatch() throws Exception {
+        File file = tmp.newFile("Swap.java");
+        Files.write(file.toPath(), "abab ab\n".getBytes(StandardCharsets.UTF_8));
+        CodeEditorActivity code = Robolectric.buildActivity(CodeEditorActivity.class, viewIntent(file, "text/x-java")).setup().get();
+        waitFor(() -> code.currentEditor != null && code.currentEditor.getText() != null && code.currentEditor.getText().length() > 0);
+        menu(code, ResourceIds2.menu_replace);
+        android.app.Dialog dialog = code.findDialog;
+        ((EditText) dialog.findViewById(StringResourceIds.enter_text)).setText("ab");
+        ((EditText) dialog.findViewById(StringResourceIds.replace)).setText("xy");
+        dialog.findViewById(ResourceIds2.ok).performClick();
+        waitFor(() -> code.searchMode && code.currentEditor.getSelectionEnd() == 2);
+        // In search mode the save button replaces the selected match and selects the next one.
+        code.saveButton.performClick();
+        assertEquals("xyab ab\n", code.currentEditor.getText().toString());
+        assertEquals(2, code.currentEditor.getSelectionStart());
+        code.saveButton.performClick();
+        assertEquals("xyxy ab\n", code.currentEditor.getText().toString());
+        assertEquals(5, code.currentEditor.getSelectionStart());
+    }
+
+    @Test
     public void textEditorKeepsAUtf16FileInUtf16ReadsLatin1AsLatin1AndMissingFilesOpenNoEditor() throws Exception {
         File dir = volume();
         File file = new File(dir, "wide.txt");

@@ -145,6 +145,24 @@ public class MediaAndDataScreensTest {
         assertEquals("named (VIEW)", a.titleView.getText().toString());
     }
 
+    /** A table whose name holds a hyphen shows its rows like any other. */
+    @Test
+    public void sqliteEditorShowsATableWhoseNameHoldsAHyphen() throws Exception {
+        File file = new File(tmp.getRoot(), "orders.db");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null,
+                SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        db.execSQL("CREATE TABLE \"order-lines\" (id INTEGER PRIMARY KEY, item TEXT)");
+        db.execSQL("INSERT INTO \"order-lines\" (item) VALUES ('pen')");
+        db.close();
+        SQLiteEditorActivity a = Robolectric.buildActivity(SQLiteEditorActivity.class,
+                viewIntent(file, "application/x-sqlite3")).setup().get();
+        a.loadThread.join(10000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("order-lines", a.queryState.tableName);
+        assertNotNull(a.gridView.getAdapter());
+        assertEquals(1, a.gridView.getAdapter().getItemCount());
+    }
+
     /**
      * Insert adds a row the grid shows at once. The file is edited in place, so there is nothing
      * to commit and the commit button stays hidden.
@@ -180,6 +198,22 @@ public class MediaAndDataScreensTest {
         ((EditText) dialog.findViewById(StringResourceIds.enter_command)).setText("SELECT 2");
         dialog.findViewById(StringResourceIds.save).performClick();
         assertEquals("SELECT 1\n\nSELECT 2", a.prefs.getString("queries", ""));
+    }
+
+    /** A CSV row whose key is already taken stops the import and ends its transaction. */
+    @Test
+    public void sqliteEditorCsvImportStoppedByATakenKeyEndsItsTransaction() throws Exception {
+        SQLiteEditorActivity a = Robolectric.buildActivity(SQLiteEditorActivity.class,
+                viewIntent(makeDatabase(), "application/x-sqlite3")).setup().get();
+        a.loadThread.join(10000);
+        ShadowLooper.idleMainLooper();
+        a.importCsv(new java.io.ByteArrayInputStream("3,Cy\n1,Ann\n".getBytes(StandardCharsets.UTF_8)),
+                "people", false, '"', ',', new libs.InterruptibleThread());
+        assertFalse(a.database.inTransaction());
+        try (Cursor c = a.database.rawQuery("SELECT COUNT(*) FROM people", null)) {
+            c.moveToFirst();
+            assertEquals(2, c.getInt(0));
+        }
     }
 
     /** A one-chapter EPUB: mimetype, container.xml, the package document and the chapter. */
