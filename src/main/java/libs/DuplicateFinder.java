@@ -532,7 +532,7 @@ public final class DuplicateFinder extends InterruptibleThread {
                     // follows the last '/': "/sdcard" gives -1 against 1, so it is built;
                     // "/a/?text=x" gives 3 against 3, so the previous suffix is kept.
                     if (path.lastIndexOf(63) != path.lastIndexOf(47) + 1) {
-                        this.querySuffix = "/?text=" + this.searchTerm + "&replace=&recursively=true&mode=4&type=8192&before=0&after=0&bigger=" + this.minSize + "&smaller=" + this.maxSize + "&content=false&archive=false&metadata=false&ins=" + this.ins;
+                        this.querySuffix = "/?text=" + android.net.Uri.encode(this.searchTerm) + "&replace=&recursively=true&mode=4&type=8192&before=0&after=0&bigger=" + this.minSize + "&smaller=" + this.maxSize + "&content=false&archive=false&metadata=false&ins=" + this.ins;
                     }
                     // Parsed as it is, so the search's query stays a query and is not encoded into a file path.
                     ArchiveWalker.walkAll(UrlParams.parse(path + this.querySuffix, false), new DuplicateCollector(this));
