@@ -282,20 +282,21 @@ public final class DocumentPartProcessor implements java.util.function.Function,
     public Map readMap(BlockSink sink) throws IOException {
         // The whole stream is buffered in memory. The result is a single "src" entry holding
         // "data:<mimeType>;base64,<data>", and 3000 bytes become 4000 Base64 characters.
-        InputStream inputStream = ((ListLookup) sink.source).target.openStream();
-        ByteBuffer2 byteBuffer2 = new ByteBuffer2();
-        byte[] bArr = new byte[4096];
-        while (true) {
-            int read = inputStream.read(bArr);
-            if (read == -1) {
-                String base64EncodeToString = HubUtils.base64EncodeToString(0, byteBuffer2.toByteArray());
-                StringBuilder sb = new StringBuilder("data:");
-                sb.append((String) sink.mimeType);
-                sb.append(";base64,");
-                sb.append(base64EncodeToString);
-                return Collections.singletonMap("src", sb.toString());
+        try (InputStream inputStream = ((ListLookup) sink.source).target.openStream()) {
+            ByteBuffer2 byteBuffer2 = new ByteBuffer2();
+            byte[] bArr = new byte[4096];
+            while (true) {
+                int read = inputStream.read(bArr);
+                if (read == -1) {
+                    String base64EncodeToString = HubUtils.base64EncodeToString(0, byteBuffer2.toByteArray());
+                    StringBuilder sb = new StringBuilder("data:");
+                    sb.append((String) sink.mimeType);
+                    sb.append(";base64,");
+                    sb.append(base64EncodeToString);
+                    return Collections.singletonMap("src", sb.toString());
+                }
+                byteBuffer2.write(bArr, 0, read);
             }
-            byteBuffer2.write(bArr, 0, read);
         }
     }
 
