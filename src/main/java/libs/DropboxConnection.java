@@ -53,6 +53,9 @@ public final class DropboxConnection extends AbstractFileSystem
                   try {
                       Thread.sleep(500L);
                   }
+                  catch (InterruptedException e) {
+                      currentThread.interrupt();
+                  }
                   catch (Throwable t) {}
                   ++attempts;
                   if (currentThread.isInterrupted()) {
