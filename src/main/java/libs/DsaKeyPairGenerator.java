@@ -43,8 +43,8 @@ public class DsaKeyPairGenerator extends KeyPairGenerator
             final DsaKeyGenerator keyGenerator = new DsaKeyGenerator(this.random, generator.build());
             this.params.getClass();
             this.params.params = keyGenerator;
-            // Parameters are built only once. A later initialize(int) changes strength but does
-            // not rebuild them.
+            // Parameters are built once and reused until a later initialize(int) causes them
+            // to be rebuilt.
             this.initialised = true;
         }
         final SharedHolder generate = this.params.generateKeyPair();
@@ -70,6 +70,7 @@ public class DsaKeyPairGenerator extends KeyPairGenerator
         }
         this.strength = maxLength;
         this.random = secureRandom;
+        this.initialised = false;
     }
     
     @Override
