@@ -65,7 +65,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                 // An integer-encoded key is taken directly. Only an octet string needs the byte
                 // reversal below.
                 if (encodedKey instanceof Url) {
-                    privateKey.Y = Url.from(encodedKey).getValue();
+                    privateKey.Y = Url.from(encodedKey).getPositiveValue();
                     return privateKey;
                 }
                 // The octet string holds the key in little-endian order
@@ -253,7 +253,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                 return new PublicPointSpec(EcCurveConverter.toCurvePointFromSpec(eCPublicKey.getParams(), eCPublicKey.getW()), EcCurveConverter.fromJavaParams(eCPublicKey.getParams()));
             }
             KeyAgreementSpec spec = CryptoProvider.ID.getParameters();
-            return new PublicPointSpec(EcCurveConverter.toCurvePointFromSpec(eCPublicKey.getParams(), eCPublicKey.getW()), spec);
+            return new PublicPointSpec(EcCurveConverter.toCurvePoint(spec.curve, eCPublicKey.getW()), spec);
         }
         if (specClass.isAssignableFrom(BigIntegerHolder.class) && (key instanceof ECPrivateKey)) {
             ECPrivateKey eCPrivateKey = (ECPrivateKey) key;
