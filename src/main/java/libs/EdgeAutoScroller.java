@@ -100,10 +100,8 @@ public final class EdgeAutoScroller implements Runnable {
             }else if (scrollState == SCROLL_STATE_UP_STARTED && scrollDelta < 0 && scrollDelta < lastDelta){
                 scrollDelta = Math.max(-maxStep, scrollDelta);
             }
-            if(lastDelta != scrollDelta) {
-                listView.scrollBy(0, -scrollDelta);
-                lastDelta = scrollDelta;
-            }
+            listView.scrollBy(0, -scrollDelta);
+            lastDelta = scrollDelta;
         }
         // Reposts itself every frame until the state returns to idle.
         listView.post(this);
