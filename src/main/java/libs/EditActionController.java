@@ -479,10 +479,10 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
       EditorView editor = ((EditorTextView)this.payload).editorView;
       java.lang.String content = editor.getText().asString();
       if(!StringUtils2.isEmpty(content)) {
-         ViewUtils.copyText(content, (java.lang.String)null);
          EditableText text = editor.getText();
          int selectionStart = text.getSpanStart(Selection.SELECTION_START);
          int selectionEnd = text.getSpanStart(Selection.SELECTION_END);
+         ViewUtils.copyText(content.substring(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd)), (java.lang.String)null);
          text.replace(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd), "", 0, "".length());
       }
    }
