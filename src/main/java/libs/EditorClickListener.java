@@ -76,6 +76,8 @@ public final class EditorClickListener implements View.OnClickListener
             // whole words are matched as a regex
             if(w)
             {
+                if(!m)
+                    query = java.util.regex.Pattern.quote(query);
                 query = "\\b" + query + "\\b";
                 m = true;
             }
@@ -87,7 +89,7 @@ public final class EditorClickListener implements View.OnClickListener
         }
         catch(Throwable t)
         {
-        
+            v.setEnabled(true);
         }
         
         break;
@@ -110,6 +112,8 @@ public final class EditorClickListener implements View.OnClickListener
             // Same whole-word handling as replace: \b on both sides and regex mode forced on.
             if(w)
             {
+                if(!m)
+                    query = java.util.regex.Pattern.quote(query);
                 query = "\\b" + query + "\\b";
                 m = true;
             }
@@ -121,7 +125,7 @@ public final class EditorClickListener implements View.OnClickListener
         }
         catch(Throwable t)
         {
-        
+            v.setEnabled(true);
         }
         
         break;
