@@ -284,11 +284,11 @@ public class EditorLayout {
         ascent = Math.abs(fontMetrics.top);
         lineHeightRaw = fontMetrics.leading + fontMetrics.descent - fontMetrics.ascent;
         digitWidth = lineNumberPaint.measureText("5");
+        // Cached widths were measured at the old size, so they are all discarded.
+        this.widthCache.evictAll();
         wrapSymbolWidth = measureText(wrapArrow);
         lineCount = 0;
         cachedMaxWidth = -1.0f;
-        // Cached widths were measured at the old size, so they are all discarded.
-        this.widthCache.evictAll();
     }
 
     /** Same as {@link #drawUnderlines}: the underlines of the visible text, drawn beneath it. */
@@ -404,11 +404,11 @@ public class EditorLayout {
                     }
 
                     // RTL chars are positioned from the run's right edge. A run of widths 10, 20
-                    // starting at currentX 0 puts char 0 at 30 and char 1 at 20.
+                    // starting at currentX 0 puts char 0 at 20 and char 1 at 0.
                     if (isRtl) {
                         float runOffset = 0;
                         for (int j = start; j < end; j++) {
-                            charVisualStartsX[j] = currentX + runWidth - runOffset;
+                            charVisualStartsX[j] = currentX + runWidth - runOffset - ((segment.charAt(j) == '\t') ? tabWidth : fullLineWidths[offsetInLine + j]);
                             float cw = (segment.charAt(j) == '\t') ? tabWidth : fullLineWidths[offsetInLine + j];
                             runOffset += cw;
                         }
