@@ -433,7 +433,8 @@ public final class EditorTextView extends View {
 					case KeyEvent.KEYCODE_Z: {
 						OwnerRef[] refs = new OwnerRef[]{ownerRef};
 						// Undo runs only when the registry counts this view's owner.
-						if (ownerRegistry.countOwners(refs) > 0) {
+						if (editable && !KeyUtils.metaTag.hasMetaFlag(event.getMetaState(), KeyEvent.META_SHIFT_ON)
+								&& ownerRegistry.countOwners(refs) > 0) {
 							controller.undo();
 							return true;
 						}
@@ -441,7 +442,7 @@ public final class EditorTextView extends View {
 					}
 					case KeyEvent.KEYCODE_X:
 					case KeyEvent.KEYCODE_CUT: {
-						if (editor.getText().length() > 0) {
+						if (editable && editor.getText().length() > 0) {
 							Selection2 selection = inputConnection.selection;
 							int start = selection.start;
 							int end = selection.end;
@@ -454,7 +455,7 @@ public final class EditorTextView extends View {
 					}
 					case KeyEvent.KEYCODE_V:
 					case KeyEvent.KEYCODE_PASTE: {
-						if (hasClipboardContent()) {
+						if (editable && hasClipboardContent()) {
 							controller.paste();
 							return true;
 						}
@@ -548,7 +549,7 @@ public final class EditorTextView extends View {
 		selectionHandles.setHandle(cursorPoint.x, cursorPoint.y + editor.getLayout().lineHeightRaw, 2);
 		blinkStartTime = SystemClock.uptimeMillis();
 		if (showPopup) {
-			showPopup(cursorPoint.x, cursorPoint.y, false);
+			showPopup(x, cursorPoint.y, false);
 		}
 		invalidate();
 	}
@@ -1091,7 +1092,8 @@ public final class EditorTextView extends View {
 
 	@Override
 	public final boolean onKeyShortcut(int keyCode, KeyEvent event) {
-		if (KeyUtils.metaTag.hasMetaFlag(event.getMetaState(), KeyEvent.META_CTRL_ON)) {
+		if (KeyUtils.metaTag.hasMetaFlag(event.getMetaState(), KeyEvent.META_CTRL_ON)
+				&& !(keyCode == KeyEvent.KEYCODE_Z && KeyUtils.metaTag.hasMetaFlag(event.getMetaState(), KeyEvent.META_SHIFT_ON))) {
 			if (keyCode == KeyEvent.KEYCODE_A) {
 				// Ctrl+A selects all text and always consumes the key, even when selecting fails.
 				EditableText text = ((EditorTextView) controller.payload).editor.getText();
