@@ -564,7 +564,7 @@ public class EditorView extends ScrollView implements Comparable {
 		// The thumb is not reset while it is being dragged.
 		if (scrollbarState != SCROLLBAR_DRAGGING) {
 			View first = getChildAt(0);
-			if (first != null && first.getHeight() > getWidth()) {
+			if (first != null && first.getHeight() > getHeight()) {
 				setHandleMode(true);
 			}
 		}
@@ -995,7 +995,7 @@ public class EditorView extends ScrollView implements Comparable {
 		// text is set.
 		abbreviationlist.setIndex(chain, -1);
 		abbreviationlist.reset(chain);
-		this.lastTextLength = getTextLength();
+		markSaved();
 		setHighlightRect(false);
 		this.repeatRunnable.run();
 		if (!props.wordWrap) {
@@ -1044,7 +1044,6 @@ public class EditorView extends ScrollView implements Comparable {
 		// The same snapshot reset as in setText, taken after the text is cleared.
 		abbreviationlist.setIndex(chain, -1);
 		abbreviationlist.reset(chain);
-		this.lastTextLength = getTextLength();
 		TextLayout tl = layout;
 		tl.lineCount = 0;
 		tl.lineNumbers = null;
@@ -1054,6 +1053,7 @@ public class EditorView extends ScrollView implements Comparable {
 			tl.text.clear();
 			tl.text = null;
 		}
+		markSaved();
 	}
 
 	@Override
