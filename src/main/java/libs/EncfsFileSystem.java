@@ -60,7 +60,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 			boolean isDir = entry.directory && cipher.isSyncEnabled();
 			FileInfo prepared = prepareEntry(entry);
 			String parentPath = stripRoot(entry.getParentDirectory());
-			String baseName = StringUtils2.getBaseName(parentPath, false, false);
+			String baseName = entry.getFileName();
 
 			// Cached headers are keyed by cache key and would go stale once the path changes.
 			ivCache.remove(entry.path);
@@ -544,6 +544,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 				// A file shorter than its header cannot be decrypted; the error is caught below
 				// and the method returns null.
 				if (total < 8) {
+					rawStream.close();
 					throw new IOException("Truncated header");
 				}
 				cache.put(cacheKey, ivBuffer);
@@ -602,11 +603,13 @@ public final class EncfsFileSystem extends ArchiveOptions {
 			if (isConfig) {
 				return delegate2.openOutput(plainOffset, path);
 			}
+			// Writing changes the file, so its cached header is dropped.
+			ivCache.remove(path);
 			String encodedPath = virtualPath + helper.encodePath(stripRoot(path));
 			OutputStream raw = delegate2.openOutput(plainOffset > 0L ? helper.toCipherSize(plainOffset) : 0L,
 					encodedPath);
 			{
-				OutputStream stream = helper.encryptStream(raw, virtualPath);
+				OutputStream stream = helper.encryptStream(raw, stripRoot(path));
 				stream = new BufferedOutput(stream, delegate2.getBufferSize());
 				return stream;
 			}
@@ -682,10 +685,8 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	@Override
 	public FileInfo writeFile(FileInfo entry, String path, boolean append, ProgressListener progress,
 			Properties options) throws Exception {
-		// Appending changes the file, so its cached header is dropped.
-		if (append) {
-			ivCache.remove(path);
-		}
+		// Writing changes the file, so its cached header is dropped.
+		ivCache.remove(path);
 		FileInfo prepared = prepareEntry(entry);
 		String relative = stripRoot(path);
 		if (isConfigFileName(StringUtils2.getBaseName(relative, false, false))) {
