@@ -252,7 +252,12 @@ public final class EndianDataInput extends InputStream implements DataInput
 
     public final synchronized String readUTF() throws IOException {
         this.position += 2;
-        return this.dataStream.readUTF();
+        final String utf = this.dataStream.readUTF();
+        for (int i = 0; i < utf.length(); ++i) {
+            final char c = utf.charAt(i);
+            this.position += (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+        }
+        return utf;
     }
 
     public final synchronized int readUnsignedByte() throws IOException {
