@@ -138,7 +138,17 @@ public final class EntryMerger {
 						newProvs--;
 					}
 					mdat = BlockIO.readSize(inputStream);
-					inputStream.skip(mdat - 24);
+					long toSkip = mdat - 24;
+					while (toSkip > 0) {
+						long skipped = inputStream.skip(toSkip);
+						if (skipped <= 0) {
+							if (inputStream.read() < 0) {
+								break;
+							}
+							skipped = 1;
+						}
+						toSkip -= skipped;
+					}
 				}
 
 				return new BlockStream(newProvs, summedSize - mdat, new Marker11[]{markerKey});
