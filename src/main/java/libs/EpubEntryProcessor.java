@@ -148,7 +148,7 @@ public final class EpubEntryProcessor extends ItemType {
             // checked against the cover candidates.
             if (manifestHrefs != null) {
                 // Entry paths are kept relative to the package document's folder
-                if (book.opfDir.length() > 0 && actualEntry.path.length() > book.opfDir.length()) {
+                if (book.opfDir.length() > 0 && actualEntry.path.startsWith(book.opfDir + "/")) {
                     actualEntry.path = actualEntry.path.substring(book.opfDir.length() + 1);
                 }
                 // Each candidate is tried at most once, because it is removed from the set before
@@ -190,7 +190,7 @@ public final class EpubEntryProcessor extends ItemType {
                 if (book.opfDir.length() > 0) {
                     HashMap<String, EpubEntry> normalized = new HashMap<>();
                     for (EpubEntry epubEntry : (Collection<EpubEntry>) book.entries.values()) {
-                        if (epubEntry.path.length() > book.opfDir.length()) {
+                        if (epubEntry.path.startsWith(book.opfDir + "/")) {
                             epubEntry.path = epubEntry.path.substring(book.opfDir.length() + 1);
                         }
                         normalized.put(epubEntry.path, epubEntry);
