@@ -34,9 +34,10 @@ public final class EventDispatcher {
      */
     public final void dispatch(Marker17 msg) {
         synchronized (listeners) {
-            int size = listeners.size();
+            ArrayList<Command> snapshot = new ArrayList<Command>(listeners);
+            int size = snapshot.size();
             for (int i = 0; i < size; i++) {
-                Command listener = listeners.get(i);
+                Command listener = snapshot.get(i);
                 try {
                     listener.handle(msg);
                 } catch (Throwable e) {
@@ -75,9 +76,10 @@ public final class EventDispatcher {
      */
     public final void post(Object event) {
         synchronized (listeners) {
-            int size = listeners.size();
+            ArrayList<Command> snapshot = new ArrayList<Command>(listeners);
+            int size = snapshot.size();
             for (int i = 0; i < size; i++) {
-                Command listener = listeners.get(i);
+                Command listener = snapshot.get(i);
                 try {
                     listener.handle(event);
                 } catch (Throwable e) {
