@@ -65,7 +65,7 @@ public final class ExifParser {
         }
         int offset = offsetTag.readInt(data);
         int length = lengthTag.readInt(data);
-        if (offset <= 0 || length <= 0 || offset + length > data.length) {
+        if (offset <= 0 || length <= 0 || offset > data.length - length) {
             return null;
         }
         return BitmapFactory.decodeByteArray(data, offset, length);
@@ -73,7 +73,7 @@ public final class ExifParser {
 
     /** Reads the directory at offset into entries; returns the offset of the next directory. */
     private int readDirectory(int offset, HashMap<Integer, ExifTag> entries) {
-        if (offset <= 0 || offset + 2 > data.length) {
+        if (offset <= 0 || offset > data.length - 2) {
             return 0;
         }
         int count = readShort(data, offset, littleEndian);
