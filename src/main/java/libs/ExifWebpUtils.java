@@ -216,7 +216,7 @@ public abstract class ExifWebpUtils {
 
 		int rootEntryCount = rootIfd.entries.size();
 		ArrayList rootEntries = rootIfd.entries;
-		if (!ignoreOldDirs && stripInfo.lowIndex > 0) {
+		if (!ignoreOldDirs && stripInfo.lowIndex > 0 && !stripRanges.isEmpty()) {
 			rootEntryCount += 2;
 		}
 
@@ -575,6 +575,9 @@ public abstract class ExifWebpUtils {
 	// Helper method to read bytes from RandomAccessReader and convert to long values based on TIFF data type
 	public static long[] readValues(RandomAccessReader reader, int entryOffset, TiffDataType typeFactory,
 									int flags, int tiffByteOrder) throws IOException {
+		if (flags < 0 || (long) flags * typeFactory.elementSize > reader.length()) {
+			throw new IOException("Invalid value count: " + flags);
+		}
 		long[] result = new long[flags];
 		int typeSize = typeFactory.elementSize;
 		long totalSize = (long) flags * typeSize;
@@ -637,6 +640,7 @@ public abstract class ExifWebpUtils {
 		int byteOrder = objectPool.capacity;
 		ArrayList byteRanges = offsetInformationList.nodes;
 		if (ifdOffset != 0 && visitedIfdOffsets.add(ifdOffset)) {
+			int firstRange = byteRanges.size();
 			int entryCount = reader.readUnsignedShort(ifdOffset);
 			int parentDirectoryTag = originalIfdDirectory.directoryTag;
 			Class dirClass = ImageIfd.class;
@@ -661,9 +665,9 @@ public abstract class ExifWebpUtils {
 									offsetInformationList.last = factory;
 									long[] offsets = readValues(reader, tagOffset, factory, flags, byteOrder);
 									for (int i = 0; i < offsets.length; i++) {
-										if (i < byteRanges.size()) {
-											ByteRange existingRange = (ByteRange) byteRanges.get(i);
-											byteRanges.set(i, new ByteRange(existingRange.start, offsets[i]));
+										if (firstRange + i < byteRanges.size()) {
+											ByteRange existingRange = (ByteRange) byteRanges.get(firstRange + i);
+											byteRanges.set(firstRange + i, new ByteRange(existingRange.start, offsets[i]));
 										}
 									}
 								} else {
@@ -1417,7 +1421,7 @@ public abstract class ExifWebpUtils {
 		}
 		stringBuilder.append("&ie=UTF8&0&om=0");
 		stringBuilder.append("&output=kml");
-		java.lang.String newUrl = new java.lang.StringBuilder(stringBuilder.toString()).append("?dummy=")
+		java.lang.String newUrl = new java.lang.StringBuilder(stringBuilder.toString()).append("&dummy=")
 				.append(java.lang.System.currentTimeMillis()).toString();
 
 		return newUrl;
@@ -1438,7 +1442,7 @@ public abstract class ExifWebpUtils {
 			int bytesRead = input.read(bytes, offset, bytes.length - offset);
 			if (bytesRead == -1) {
 				ErrorLog.log("Unexpected end of stream");
-				return null;
+				throw new IOException("Unexpected end of stream");
 			}
 			offset += bytesRead;
 		}
