@@ -23,20 +23,20 @@ public final class ExternalImageSource implements ValueMapper, ICryptoGetTextPas
         imagePath = text;
         documentUri = DocxValue.documentUri;
         DocxValue imageUri;
-        // An absolute URI gets its own value. A relative or unparsable path falls back to
-        // documentUri.
+        // An absolute URI gets its own value. A relative path is resolved against documentUri, and
+        // an unparsable path falls back to documentUri.
         try {
             URI uri = new URI(imagePath);
             if (uri.isAbsolute()) {
                 imageUri = new DocxValue(uri);
             } else {
-                imageUri = documentUri;
+                imageUri = null;
             }
         } catch (URISyntaxException e2) {
             imageUri = documentUri;
         }
         try {
-            if (imageUri.isPresent()) {
+            if (imageUri != null && imageUri.isPresent()) {
                 return ((URI)imageUri.get()).toURL().openStream();
             } else if (documentUri.isPresent()) {
                 return URI.create((String)documentUri.get()).resolve(imagePath).toURL().openStream();
