@@ -90,11 +90,11 @@ public final class ExtractTask implements Runnable {
                     // Stored paths are moved only when getHost differs between the new and old
                     // address.
                     if (!host_address.getHost().equals(host_address2.getHost())) {
-                        // Move the first profile stored under the old address to the new one
+                        // Move every profile stored under the old address to the new one
                         try {
                             final String oldPrefix = host_address2.toString();
                             final Map<String, ProfileEntry> profiles = AppImpl.appState.getProfiles(14);
-                            for (final String next : profiles.keySet()) {
+                            for (final String next : new java.util.ArrayList<String>(profiles.keySet())) {
                                 if (StorageRegistry.startsWith(next, oldPrefix)) {
                                     final ProfileEntry profileEntry2 = profiles.get(next);
                                     if (profileEntry2 != null) {
@@ -104,7 +104,6 @@ public final class ExtractTask implements Runnable {
                                         profileEntry2.path = UriParser.parse(StringUtils2.joinPath(host_address.toString(), profileEntry2.path.toString().substring(oldPrefix.length())));
                                         AppImpl.appState.saveProfile(profileEntry2, true);
                                     }
-                                    break;
                                 }
                             }
                         }
@@ -149,7 +148,7 @@ public final class ExtractTask implements Runnable {
                             final MessageDialog message_dialog = new MessageDialog(browse_activity, ResHelper.getString(StringResourceIds.extract), null, 0);
                             message_dialog.setPositiveText(StringResourceIds.ok);
                             message_dialog.autoDismiss = false;
-                            message_dialog.addInput(StringResourceIds.enter_key, 129, -1, -1, "null", true);
+                            message_dialog.addInput(StringResourceIds.enter_key, 129, -1, -1, "", true);
                             message_dialog.listener = new ExtractKeyListener(block_sink, extract_options2, archive_source, this.sourcePath, extract_options, properties2, message_dialog);
                             message_dialog.show();
                         }
