@@ -87,12 +87,12 @@ public final class FastScroller {
 
     /** True when x, y lies on the shown thumb. */
     public final boolean hitTest(float x, float y) {
-        return state > 0 && x >= host.getWidth() - thumbWidth && y >= position && y <= position + thumbHeight;
+        return state > 0 && x >= host.getWidth() - thumbWidth && y >= position + host.getPaddingTop() && y <= position + host.getPaddingTop() + thumbHeight;
     }
 
     /** A press on the thumb ended without a drag: the thumb goes where it was pressed. */
     public final void commit() {
-        position = Math.max(0, Math.min(downY - thumbHeight / 2.0f, maxPosition()));
+        position = Math.max(0, Math.min(downY - host.getPaddingTop() - thumbHeight / 2.0f, maxPosition()));
     }
 
     /** The thumb follows a held press: it is centred on the press. */
@@ -103,7 +103,7 @@ public final class FastScroller {
 
     /** The thumb is dragged to y; the list follows. */
     public final void moveTo(int y, boolean smooth) {
-        position = Math.max(0, Math.min(y - thumbHeight / 2.0f, maxPosition()));
+        position = Math.max(0, Math.min(y - host.getPaddingTop() - thumbHeight / 2.0f, maxPosition()));
         scrollTo((int) position, smooth);
     }
 
