@@ -938,6 +938,9 @@ public abstract class FeatureFlags {
      */
     public static CipherHeader readHeader(InputStream stream) throws javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException, IOException {
         javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        trySetFeature(factory, "http://xml.org/sax/features/external-general-entities", false);
+        trySetFeature(factory, "http://xml.org/sax/features/external-parameter-entities", false);
+        trySetFeature(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         org.w3c.dom.Document document = factory.newDocumentBuilder().parse(stream);
         org.w3c.dom.Element root = document.getDocumentElement();
         CipherHeader header = new CipherHeader();
@@ -961,6 +964,14 @@ public abstract class FeatureFlags {
         }
         header.nameAlgorithm = "nameio/block".equals(nameAlg) ? 0 : "nameio/block32".equals(nameAlg) ? 1 : "nameio/stream".equals(nameAlg) ? 2 : 3;
         return header;
+    }
+
+    /** Sets a parser feature when the platform's parser knows it; an unknown one is skipped. */
+    private static void trySetFeature(javax.xml.parsers.DocumentBuilderFactory factory, String feature, boolean value) {
+        try {
+            factory.setFeature(feature, value);
+        } catch (javax.xml.parsers.ParserConfigurationException ignored) {
+        }
     }
 
     /** The trimmed text of the first element of that name below parent, or null. */
