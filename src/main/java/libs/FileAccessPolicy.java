@@ -55,7 +55,7 @@ public final class FileAccessPolicy {
         if (isUrl) {
             StorageRegistry helper = AppImpl.helper;
             fileMount = helper.findMount(prefix);
-            permission = fileMount.loadProperties(prefix);
+            permission = fileMount != null ? fileMount.loadProperties(prefix) : null;
         }
 
         // At most one branch applies; mixed cases, such as one side EncFS and the other gocryptfs,
