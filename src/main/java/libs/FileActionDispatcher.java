@@ -264,7 +264,7 @@ public abstract class FileActionDispatcher {
 				try {
 					// The flags differ from those used in scheduleTask; matching depends on the
 					// request code and the intent.
-					PendingIntent alarmIntent = PendingIntent.getActivity(AppContext.context, key, intent, ClipUtil.getPendingFlags(PendingIntent.FLAG_CANCEL_CURRENT));
+					PendingIntent alarmIntent = PendingIntent.getBroadcast(AppContext.context, key, intent, ClipUtil.getPendingFlags(PendingIntent.FLAG_CANCEL_CURRENT));
 					alarmMgr.cancel(alarmIntent);
 					alarmIntent.cancel();
 
@@ -547,7 +547,7 @@ public abstract class FileActionDispatcher {
 								// 86,400,000 ms.
 								tasks.add(new TaskInfo(AppContext.parseLong(-1, tmp[1]), tmp.length > 16 ? AppContext.parseLong(0, tmp[16]) : 0, tmp.length > 6 ? AppContext.parseLong(0, tmp[6]) : 24 * 60
 										* 60 * 1000, tmp[2], src,
-										paths, dst, tmp[5], tmp.length > 7 ? Boolean.parseBoolean(tmp[7]) : false, tmp.length > 15 ? Boolean.parseBoolean(tmp[14]) : false, tmp.length > 16 ? Boolean.parseBoolean(tmp[15]) : false, tmp.length > 8 ? tmp[8] : "", ext1, ext3, ext2, tmp.length > 12 ? AppContext.parseInt(0, tmp[12]) : 0));
+										paths, dst, tmp[5], tmp.length > 7 ? Boolean.parseBoolean(tmp[7]) : false, tmp.length > 14 ? Boolean.parseBoolean(tmp[14]) : false, tmp.length > 15 ? Boolean.parseBoolean(tmp[15]) : false, tmp.length > 8 ? tmp[8] : "", ext1, ext3, ext2, tmp.length > 12 ? AppContext.parseInt(0, tmp[12]) : 0));
 							}
 						}
 
@@ -707,7 +707,7 @@ public abstract class FileActionDispatcher {
 					}
 					// The request code is task.hash. cancelAlarm must rebuild the same intent with
 					// the same key to reach this PendingIntent.
-					PendingIntent alarmIntent = PendingIntent.getActivity(AppContext.context, task.hash, intent, ClipUtil.getPendingFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+					PendingIntent alarmIntent = PendingIntent.getBroadcast(AppContext.context, task.hash, intent, ClipUtil.getPendingFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 					// The preference is stored as a string, and a missing value reads as "true".
 					// The alarm-clock path takes priority, then the compat helper, then an exact
 					// alarm, then an inexact one.
