@@ -53,6 +53,7 @@ public final class FileEntry3 {
 	public Long attributeMask;
 	public int type;
 	public java.lang.String path;
+	private ByteValue allocationSize = null;
 
 	public final boolean hasFlag(int version, long flag) {
 		return ((flags & flag) & 0xFFFFFFFFl) == (flag & 0xFFFFFFFFl);
@@ -68,15 +69,15 @@ public final class FileEntry3 {
 		Long val = attributeBits.value;
 		if (set)
 			attributeBits = new LongValue2(val | flags);
-		else if ((val & flags) == flags)
-			attributeBits = new LongValue2(attributeBits.value ^ flags);
+		else
+			attributeBits = new LongValue2(val & ~flags);
 	}
 
 	public FileEntry3(ByteReader4 coder, int version, java.lang.String path)
 			throws IOException {
 		entries = new Vector();
 		extendedAttributes = new HashMap();
-		attributeMask = 0L;
+		attributeMask = null;
 		this.path = path;
 
 		if (coder.available() >= 4)
@@ -97,7 +98,7 @@ public final class FileEntry3 {
 				&& coder.available() >= 8) {
 			byte[] dummy = new byte[8];
 			coder.read(dummy);
-			new ByteValue(dummy);
+			allocationSize = new ByteValue(dummy);
 		}
 
 		if (version <= 3 && hasFlag(version, SSH_FILEXFER_ATTR_UIDGID)
@@ -119,19 +120,19 @@ public final class FileEntry3 {
 
 			// Version 3 has no type field, so the type comes from the permission bits.
 			if (version <= 3) {
-				if ((mode.value & 0x8000L) == 0x8000L) {
+				if ((mode.value & 0xF000L) == 0x8000L) {
 					type = SSH_FILEXFER_TYPE_REGULAR;
-				} else if ((mode.value & 0xA000L) == 0xA000L) {
+				} else if ((mode.value & 0xF000L) == 0xA000L) {
 					type = SSH_FILEXFER_TYPE_SYMLINK;
-				} else if ((mode.value & 0x2000L) == 0x2000L) {
+				} else if ((mode.value & 0xF000L) == 0x2000L) {
 					type = SSH_FILEXFER_TYPE_CHAR_DEVICE;
-				} else if ((mode.value & 0x6000L) == 0x6000L) {
+				} else if ((mode.value & 0xF000L) == 0x6000L) {
 					type = SSH_FILEXFER_TYPE_BLOCK_DEVICE;
-				} else if ((mode.value & 0x4000L) == 0x4000L) {
+				} else if ((mode.value & 0xF000L) == 0x4000L) {
 					type = SSH_FILEXFER_TYPE_DIRECTORY;
-				} else if ((mode.value & 0x1000L) == 0x1000L) {
+				} else if ((mode.value & 0xF000L) == 0x1000L) {
 					type = SSH_FILEXFER_TYPE_FIFO;
-				} else if ((mode.value & 0xC000L) == 0xC000L) {
+				} else if ((mode.value & 0xF000L) == 0xC000L) {
 					type = SSH_FILEXFER_TYPE_SOCKET;
 				} else if ((mode.value & 0xF000L) == 0xF000L) {
 					type = SSH_FILEXFER_TYPE_SPECIAL;
@@ -282,6 +283,11 @@ public final class FileEntry3 {
 				byte[] tr = t.value.toByteArray();
 				java.lang.System.arraycopy(tr, 0, tb, 8 - tr.length, tr.length);
 				coder.write(tb);
+			}
+
+			if (hasFlag(version, SSH_FILEXFER_ATTR_ALLOCATION_SIZE)
+					&& allocationSize != null) {
+				coder.writeByteValue(allocationSize);
 			}
 
 			if (version <= 3 && hasFlag(version, SSH_FILEXFER_ATTR_UIDGID)) {
