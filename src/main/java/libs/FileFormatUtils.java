@@ -664,12 +664,12 @@ public abstract class FileFormatUtils implements RootSource {
                 int found = 1;
                 int pos;
                 int any;
-                // Saturation is tested on the low 16 bits, which covers both 0xFFFF and
-                // 0xFFFFFFFF. Passing -1, as readLocalHeader does for offset and disk, makes those
+                // Saturation means all 32 bits set for the sizes and offset, and all 16 bits for
+                // the disk. Passing -1, as readLocalHeader does for offset and disk, makes those
                 // fields eligible whenever bytes remain. Example: both sizes saturated and a
                 // 16-byte record read the uncompressed size at 0 and the compressed size at 8; pos
                 // is then 16, and nothing more is read.
-                if ((uncompressedSize & 0xffffL) == 65535L && size > 0) {
+                if ((uncompressedSize & 0xffffffffL) == 4294967295L && size > 0) {
                     java.lang.System.arraycopy(data, 0, longBuf, 0, 8);
                     info.uncompressedSize = LittleEndian.readLong(longBuf);
                     pos = 8;
@@ -678,13 +678,13 @@ public abstract class FileFormatUtils implements RootSource {
                     pos = 0;
                     any = 0;
                 }
-                if ((compressedSize & 0xffffL) == 65535L && pos < record.size) {
+                if ((compressedSize & 0xffffffffL) == 4294967295L && pos < record.size) {
                     java.lang.System.arraycopy(data, pos, longBuf, 0, 8);
                     info.compressedSize = LittleEndian.readLong(longBuf);
                     pos += 8;
                     any = 1;
                 }
-                if ((offset & 0xffffL) == 65535L && pos < record.size) {
+                if ((offset & 0xffffffffL) == 4294967295L && pos < record.size) {
                     java.lang.System.arraycopy(data, pos, longBuf, 0, 8);
                     info.headerOffset = LittleEndian.readLong(longBuf);
                     pos += 8;
@@ -1046,11 +1046,19 @@ public abstract class FileFormatUtils implements RootSource {
 
     /**
      * Turns end of stream or an IOException into ZipFormatException, so the header readers need no
-     * checked exceptions. It makes a single read call.
+     * checked exceptions. It reads until buf is full.
      */
     public static void readFullyOrThrow(InputStream stream, byte[] buf) {
         try {
-            if (stream.read(buf, 0, buf.length) != -1) {
+            int done = 0;
+            while (done < buf.length) {
+                int read = stream.read(buf, done, buf.length - done);
+                if (read == -1) {
+                    break;
+                }
+                done += read;
+            }
+            if (done == buf.length) {
                 return;
             }
         } catch (IOException e) {}
@@ -1714,6 +1722,7 @@ public abstract class FileFormatUtils implements RootSource {
     public static LinkedHashMap collectEntries(FileInfo file, java.lang.String encoding, LinkedHashMap entries) { return readChmToc(file, encoding, entries); }
 
     public static LinkedHashMap readChmToc(FileInfo file, java.lang.String encoding, LinkedHashMap entries) {
+        InputStream tocStream = null;
         l1: {
             try {
                 LocalFiles.walk(file.path, new ArchiveEntryCollector(file, entries, (byte) 0));
@@ -1725,7 +1734,8 @@ public abstract class FileFormatUtils implements RootSource {
                     // Relaxed mode lets HTML-style markup in .hhc files parse.
                     factory.setFeature("http://xmlpull.org/v1/doc/features.html#relaxed", true);
                     XmlPullParser parser = factory.newPullParser();
-                    parser.setInput(tocFile.openInput(0L), encoding);
+                    tocStream = tocFile.openInput(0L);
+                    parser.setInput(tocStream, encoding);
                     int eventType = parser.getEventType();
                     java.lang.String local = null;
                     java.lang.String title = null;
@@ -1760,10 +1770,18 @@ public abstract class FileFormatUtils implements RootSource {
                             local = null;
                             title = null;
                         }
+                        int line = parser.getLineNumber();
+                        int column = parser.getColumnNumber();
                         try {
                             eventType = parser.nextToken();
-                        } catch (Throwable e) {}
+                        } catch (Throwable e) {
+                            // A parser that cannot move past an error ends the scan.
+                            if (parser.getLineNumber() == line && parser.getColumnNumber() == column) {
+                                eventType = 1;
+                            }
+                        }
                     }
+                    IoHelper.close(tocStream);
                 }
                 if (toc.size() <= 0) {
                     if ((FileInfo) entries.get("default.htm") != null) {
@@ -1794,6 +1812,7 @@ public abstract class FileFormatUtils implements RootSource {
                 return toc;
             } catch (Throwable e) {
                 AppLog.error("CHM", StringUtils.message(e));
+                IoHelper.close(tocStream);
             }
         }
         throw new NotSupportedException();
@@ -1921,8 +1940,8 @@ public abstract class FileFormatUtils implements RootSource {
                 }
                 // 22 bytes is the size of an end record with an empty comment, so the last
                 // possible signature start is tail.length − 22. On later passes, skip leaves out
-                // the part already scanned. Example: with an 8 KiB step a miss sets skip to 8196,
-                // the next tail is 16384 bytes, and the scan starts at 16384 − 22 − 8196 = 8166.
+                // the part already scanned. Example: with an 8 KiB step a miss sets skip to 8171,
+                // the next tail is 16384 bytes, and the scan starts at 16384 − 22 − 8171 = 8191.
                 pos = tail.length - 22 - skip;
                 if (pos < 0) {
                     java.lang.String message = Concat.joinInts("Zip headers not found! BUFF:", bufferSize, ", LEN:", pos);
@@ -2062,7 +2081,7 @@ public abstract class FileFormatUtils implements RootSource {
                                                 }
                                                 IoHelper.close(reader);
                                             }
-                                            skip = tail.length + 4;
+                                            skip = tail.length - 21;
                                             bufferSize = Math.min((int) size, bufferSize + step);
                                             continue l1;
                                         }
@@ -2557,6 +2576,9 @@ public abstract class FileFormatUtils implements RootSource {
      * stored there. Example: bytes 01 02 at width 2 give 258 for order 2 and 513 otherwise.
      */
     public static long[] readLongValues(TiffReader source, int indexTag, TiffDataType format, int count, int byteOrder) {
+        if (count < 0 || (long) count * format.elementSize > source.length()) {
+            throw new IndexOutOfBoundsException("Invalid value count: " + count);
+        }
         long[] values = new long[count];
         byte width = format.elementSize;
         long byteCount = (long) count * width;
@@ -2744,6 +2766,7 @@ public abstract class FileFormatUtils implements RootSource {
         ArrayList thumbLocations = thumb.nodes;
         if (offset != 0 && !visited.contains(offset)) {
             visited.add(offset);
+            int firstLocation = thumbLocations.size();
             int count = source.readUShort(offset);
             for (int indexType = 0; indexType < count; indexType++) {
                 // Each tag is 12 bytes.
@@ -2779,7 +2802,7 @@ public abstract class FileFormatUtils implements RootSource {
                                 SortKey entry = new SortKey(tagType, format, componentCount, value, ExifTagSet.class);
                                 parent.entries.add(entry);
                             } else {
-                                // Byte counts are matched to locations collected earlier, by
+                                // Byte counts are matched to locations collected earlier in this IFD, by
                                 // position, and counts beyond the known locations are dropped, so
                                 // the offsets tag must be read first. TIFF entries come in
                                 // ascending tag order, which puts 273 before 279 and 324 before
@@ -2787,9 +2810,9 @@ public abstract class FileFormatUtils implements RootSource {
                                 thumb.highIndex = tagType;
                                 thumb.last = format;
                                 long[] byteCounts = readLongValues(source, indexTag, format, componentCount, sourceTiffOrder);
-                                for (int index = 0; index < byteCounts.length && index < thumbLocations.size(); index++) {
-                                    DataRange entry = (DataRange) thumbLocations.get(index);
-                                    thumbLocations.set(index, new DataRange(entry.offset, byteCounts[index]));
+                                for (int index = 0; index < byteCounts.length && firstLocation + index < thumbLocations.size(); index++) {
+                                    DataRange entry = (DataRange) thumbLocations.get(firstLocation + index);
+                                    thumbLocations.set(firstLocation + index, new DataRange(entry.offset, byteCounts[index]));
                                 }
                             }
                         } else {
@@ -3180,7 +3203,7 @@ public abstract class FileFormatUtils implements RootSource {
                 subOffsetIndex++;
                 for (EntryOffset entryOffset : (java.util.List<EntryOffset>) o) {
                     if (entryOffset.offset >= 0L) {
-                        stream.write(entryOffset.entry.payload);
+                        out.write(entryOffset.entry.payload);
                     }
                 }
             }
@@ -3191,7 +3214,7 @@ public abstract class FileFormatUtils implements RootSource {
                 chainOffsetIndex++;
                 for (EntryOffset entryOffset : (java.util.List<EntryOffset>) o) {
                     if (entryOffset.offset >= 0L) {
-                        stream.write(entryOffset.entry.payload);
+                        out.write(entryOffset.entry.payload);
                     }
                 }
             }
