@@ -297,7 +297,7 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     public final int compareTo(java.lang.Object object) {
         FileInfo other = (FileInfo) object;
         // Orders by id, a path hash, not by name.
-        return this.id - other.id;
+        return Integer.compare(this.id, other.id);
     }
 
     @Override
