@@ -527,7 +527,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
 
             contentView.findViewById(ResourceIds2.info_context_row).setVisibility(View.GONE);
         }
-        if (currentItem.directory || currentItem.isSymlink()) {
+        if (item.directory || item.isSymlink()) {
             // directory or link
             contentView.findViewById(ResourceIds2.info_hash_types_row).setVisibility(View.GONE);
         } else {
@@ -605,7 +605,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
                 "apk".equalsIgnoreCase(item.extension);
             }
             // An eligible row with nothing collected is still hidden.
-            if (extraInfo2 != null) {
+            if (extraInfo2 != null && extraInfo2.length() > 0) {
                 if (infoExtraRow.getVisibility() != View.VISIBLE) {
                     infoExtraRow.setVisibility(View.VISIBLE);
                 }
