@@ -289,7 +289,7 @@ public class FileJob implements Runnable {
 	 * folders, and links gets one entry per newly added item.
 	 */
 	public final void addItems(java.util.Set s) {
-		synchronized (this) {
+		synchronized (this.items) {
 
 			Iterator iterator = s.iterator();
 
@@ -512,10 +512,12 @@ public class FileJob implements Runnable {
 			boolean onlyFiles = this.options != null && "true".equalsIgnoreCase(this.options.getProperty("only_files", "false"));
 			LinkedHashSet itemSet = this.items;
 			ArrayList files;
-			if (onlyFiles) {
-				files = FileOperation.toList(itemSet);
-			} else {
-				files = new ArrayList<>(itemSet);
+			synchronized (itemSet) {
+				if (onlyFiles) {
+					files = FileOperation.toList(itemSet);
+				} else {
+					files = new ArrayList<>(itemSet);
+				}
 			}
 
 			// Operations only run when the current package is one of the allowed ones
