@@ -51,7 +51,7 @@ public final class FileListAdapter extends BufferHelper {
                 // Default name is the folder's base name plus a timestamp, e.g.
                 // "Music-<yyyy-MM-dd_HH-mm-ss>.txt". Locale.US keeps the digits ASCII.
                 java.lang.String date = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(java.lang.System.currentTimeMillis());
-                date = java.lang.String.format(StringHelper.concat(prefix, "-%s.txt"), new Object[]{date});
+                date = java.lang.String.format("%s-%s.txt", new Object[]{prefix, date});
                 // The selection runs from 0 to the full length, so the whole suggested name starts
                 // selected.
                 optionDialog.addInputWithFilters(StringResourceIds.enter_name, 16385, date, null, 0, date.length(), true, true);
