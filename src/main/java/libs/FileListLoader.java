@@ -333,7 +333,7 @@ public final class FileListLoader implements Runnable {
             int idx = msg.lastIndexOf("Exception: ");
             // A match at index 0 is left untrimmed.
             if (idx > 0) {
-                trimmed = msg.substring(idx + 10);
+                trimmed = msg.substring(idx + 11);
             }
             return StringUtils2.isEmpty(trimmed) ? msg : trimmed;
         } catch (Throwable th2) {
@@ -489,6 +489,8 @@ public final class FileListLoader implements Runnable {
             if (!CancelChecks.isCancelled(this.worker) && c != null && c.getCount() > 0) {
                 ((CursorDocumentProvider) this.grid).moveToFirst(c);
             }
+        } else if (!this.fromCache && c != null) {
+            c.close();
         }
     }
 
