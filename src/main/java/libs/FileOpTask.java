@@ -107,6 +107,7 @@ public final class FileOpTask implements ResultCallback3 {
                     Activity activity = (Activity) target;
                     Action4 action = (Action4) secondary;
                     MessageDialog progH = (MessageDialog) label;
+                    boolean originalDeleted = false;
                     try {
                         OutputStream stream2 = book.openOutput(false);
                         closeable = stream2;
@@ -143,18 +144,24 @@ public final class FileOpTask implements ResultCallback3 {
                         ByteUtils2.closeStream(closeable);
                         // Replace the original file with the newly written one
                         if (fileParam.delete(0)) {
-                            // If the delete fails, nothing is renamed and no callback runs, so
-                            // book is left on disk.
+                            originalDeleted = true;
+                            // If the delete fails, nothing is renamed and the catch removes book
+                            // and shows the failure toast.
                             book.getFileSystem().rename(book, fileParam.getName());
                             // The file is looked up again by path so the callback sees the renamed
                             // file.
                             FileInfo fileInfo = fileParam.getFileSystem().getFile(fileParam.path);
                             activity.runOnUiThread(new DispatchTask2(action, fileInfo, progH, (byte) 24));
+                        } else {
+                            throw new Exception("delete failed");
                         }
                     } catch (Throwable throwable) {
                         try {
-                            // On any failure, the partly written book is removed.
-                            book.delete(0);
+                            // On any failure while the original still exists, the partly written
+                            // book is removed.
+                            if (!originalDeleted) {
+                                book.delete(0);
+                            }
                             Toaster.cancel();
                             Toaster.show(StringResourceIds.failed);
                         } catch (Throwable cleanupError) {
