@@ -671,12 +671,13 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
    public void restoreBackup(FileInfo backup, ArchiveSource ctx) throws Exception {
       int opId = ctx.counter.addAndGet(1);
       AppLog.infoTagged("OPERATION", "#" + opId + " Restore " + backup);
+      File tempDir = null;
       try {
          String path = backup.path;
          setProgressPaths(ctx, path, path);
          // The temp folder is named after System.nanoTime(), so each restore gets a fresh folder.
          // Leftovers under that name are removed first.
-         File tempDir = AppDirs.tempFile(String.valueOf(System.nanoTime()));
+         tempDir = AppDirs.tempFile(String.valueOf(System.nanoTime()));
          if (tempDir.exists()) {
             FileHelper.deleteRecursive(tempDir, false);
          }
@@ -788,6 +789,9 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
          incrementCounter(ctx, false);
          logOperationDone(opId, ctx, -1, true);
       } finally {
+         if (tempDir != null) {
+            FileHelper.deleteRecursive(tempDir, false);
+         }
          addProgress(1L, ctx, false);
       }
    }
@@ -1278,7 +1282,6 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 
 			if (res != null) {
 				incrementCounter(span, res.isDirectory());
-				finishTask(id, span, currentState, true);
 				unregisterFile(m);
 				fileChanged(res);
 
@@ -1452,7 +1455,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 }
                 while (high - low > 1) {
                     int mid = (high + low) / 2;
-                    int current = ((int[]) ((IntList) cache).items)[mid];
+                    int current = values[mid];
                     if (current > value) {
                         high = mid;
                         continue;
@@ -1659,7 +1662,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                                             while (offset < size) {
                                                 long next = 31457280L + offset;
                                                 if (next >= 2147483647L) {
-                                                    break;
+                                                    break differs;
                                                 }
                                                 try {
                                                     sourceIn = new java.io.BufferedInputStream(source.openStream(offset), source.bufferSize());
@@ -1733,6 +1736,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                                                 // modification time and size, e.g. "1700:4096".
                                                 cloudHash = modified + ":" + size;
                                             }
+                                            IoUtil.closeQuietly(stream);
                                             same = existing.cloudHash.equalsIgnoreCase(cloudHash);
                                             break compared;
                                         }
@@ -2358,16 +2362,18 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 // files first.
                 byte[] privateKeyBytes = privateKey.getEncoded();
                 File keyFile = ShareUtils.tempFile("key.pk8");
+                File certFile = ShareUtils.tempFile("cert.x509.pem");
+                File inTemp = ShareUtils.tempFile(f.getBaseName() + "-signed.apk");
+                try {
                 Pattern pattern = JarSigner.SIGNATURE_FILE_PATTERN;
                 BufferedOutput privateKeyOS = SdStorage.openOutput(keyFile, false);
                 StreamUtils.copy(new ByteArrayStream(privateKeyBytes), privateKeyOS, 512);
                 byte[] certBytes = cert.getEncoded();
-                File certFile = ShareUtils.tempFile("cert.x509.pem");
                 BufferedOutput certOS = SdStorage.openOutput(certFile, false);
                 StreamUtils.copy(new ByteArrayStream(certBytes), certOS, 512);
 
                 // Signing works on a temporary copy, so the source file is never changed.
-                FileInfo inFile = ArchiveWalker.copy(f, ShareUtils.tempFile(f.getBaseName() + "-signed.apk").getPath(), true);
+                FileInfo inFile = ArchiveWalker.copy(f, inTemp.getPath(), true);
                 String in = inFile.path;
                 // Files other than apk or mia get a minimum SDK of 1 passed to the signer.
                 boolean minSdkVersionConstrained = (!f.extension.equalsIgnoreCase("apk") && !f.extension.equalsIgnoreCase("mia"));
@@ -2427,16 +2433,18 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                     }
                 }
 
-                // The temporary key and certificate files are removed once the signer has
-                // returned.
-                SdStorage.delete(keyFile, false);
-                SdStorage.delete(certFile, false);
-
                 // Only the sign branch sets outputFile; in any other case this throws.
                 Objects.requireNonNull(outputFile);
                 FileInfo ff = ArchiveWalker.copy(SdStorage.toFileInfo(outputFile), target, true);
                 SdStorage.delete(outputFile, false);
                 Objects.requireNonNull(ff);
+                } finally {
+                    // The temporary key, certificate and input files are removed once signing
+                    // has ended, whether it succeeded or not.
+                    SdStorage.delete(keyFile, false);
+                    SdStorage.delete(certFile, false);
+                    SdStorage.delete(inTemp, false);
+                }
             }
 
             ret = ArchiveWalker.find(target);
