@@ -117,10 +117,16 @@ public class FileService extends Binder implements IRemoteFileService {
                 java.lang.String ext = StringUtils2.getExtension(srcfile.getName());
                 java.io.File dstfile = new java.io.File(dstdir,
                         "sz-" + srcfile.lastModified() + (StringUtils2.isEmptyString(ext) ? "" : ".".concat(ext)));
-                long filesize = IoUtils.copy(
-                    new FileInputStream(srcfile),
-                    new FileOutputStream(dstfile, false),
-                    SdStorage.bufferSize);
+                FileInputStream in = new FileInputStream(srcfile);
+                long filesize;
+                try {
+                    filesize = IoUtils.copy(
+                        in,
+                        new FileOutputStream(dstfile, false),
+                        SdStorage.bufferSize);
+                } finally {
+                    in.close();
+                }
                 if (filesize == srcfile.length()) {
                     err.success = true;
                     ret = dstfile.getPath();
@@ -213,10 +219,16 @@ public class FileService extends Binder implements IRemoteFileService {
         SearchRecord ret = null;
         try {
             java.io.File src = new java.io.File(srcpath), dst = new java.io.File(dstpath);
-            long filesize = IoUtils.copy(
-                new FileInputStream(srcpath),
-                new FileOutputStream(dst),
-                SdStorage.bufferSize);
+            FileInputStream in = new FileInputStream(srcpath);
+            long filesize;
+            try {
+                filesize = IoUtils.copy(
+                    in,
+                    new FileOutputStream(dst),
+                    SdStorage.bufferSize);
+            } finally {
+                in.close();
+            }
             if (filesize == src.length()) {
                 MixBox$FileData fdata = MixBox.file(dstpath);
                 if (fdata != null) {
@@ -263,13 +275,18 @@ public class FileService extends Binder implements IRemoteFileService {
             java.io.File f = new java.io.File(path);
             if (f.exists() && f.lastModified() > 0) {
                 FileInputStream fis = new FileInputStream(path);
-                if (offset > 0) {
-                    IoUtils.skipFully(fis, offset);
+                try {
+                    if (offset > 0) {
+                        IoUtils.skipFully(fis, offset);
+                    }
+                    ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
+                    ParcelFileDescriptor rd = pipe[0], wr = pipe[1];
+                    new PipeTransferThread(fis, new ParcelFileOutputStream(wr), SdStorage.bufferSize).start();
+                    return rd;
+                } catch (Throwable th) {
+                    fis.close();
+                    throw th;
                 }
-                ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
-                ParcelFileDescriptor rd = pipe[0], wr = pipe[1];
-                new PipeTransferThread(fis, new ParcelFileOutputStream(wr), SdStorage.bufferSize).start();
-                return rd;
             }
         } catch (Throwable th) {
             // failures are reported as a null descriptor
@@ -435,7 +452,13 @@ public class FileService extends Binder implements IRemoteFileService {
                     raf = new RandomAccessFile(fd, "r");
                     raf.seek(pos);
                     blob = new byte[arg2];
-                    raf.read(blob, 0, arg2);
+                    int n = 0, r;
+                    while (n < arg2 && (r = raf.read(blob, n, arg2 - n)) > 0) {
+                        n += r;
+                    }
+                    if (n < arg2) {
+                        blob = java.util.Arrays.copyOf(blob, n);
+                    }
                     state.success = true;
                 } catch (Throwable th) {
                     state.success = false;
