@@ -742,6 +742,11 @@ public final class FileUtils2 extends ArchiveOptions {
 				File f = new File(destDir.getPath(), child.getFileName());
 				copyRecursive(child, f);
 			}
+			// A source folder that still holds children is kept.
+			String[] left = new File(src.path).list();
+			if (left != null && left.length > 0) {
+				return;
+			}
 		} else {
 			final FileInfo ret = FileOperations.getInstance().resolveFile(src, destDir.getPath());
 			// The source file is deleted only after its copy returned non-null.
@@ -995,7 +1000,12 @@ public final class FileUtils2 extends ArchiveOptions {
 		try {
 			final InputStream is = new FileInputStream(f);
 			if (fromPos > 0) {
-				IoUtils.skipFully(is, fromPos);
+				try {
+					IoUtils.skipFully(is, fromPos);
+				} catch (Throwable e) {
+					ByteUtils2.closeStream(is);
+					throw e;
+				}
 			}
 			return is;
 		} catch (Throwable th) {
@@ -1233,7 +1243,7 @@ public final class FileUtils2 extends ArchiveOptions {
 			}
 			if (!hasAccess) {
 				AppLog.errorFormat("SDExplorer", "WRITE", StringHelper.concatTwo("Not writable > ", path));
-				return true;
+				return false;
 			}
 		}
 		// The primary path is reported writable without a probe on newer APIs or without file
@@ -1622,9 +1632,11 @@ public final class FileUtils2 extends ArchiveOptions {
 			// The copy counts as complete when the byte count equals the source size or declared
 			// equals logFileHash.
 			status = size == entry.size || entry.id == AppLog.logFileHash ? 1 : 0;
-			if ((status != 0 || encrypt) && rootRequired) {
+			if ((status != 0 || encrypt) && !rootRequired) {
 				dstFi = getEntry(dstFile.getPath(), true);
-				verifyTail(dstFi, is, size);
+				if (dstFi != null) {
+					verifyTail(dstFi, is, size);
+				}
 			} else {
 				dstFi = null;
 			}
