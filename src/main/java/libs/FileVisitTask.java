@@ -6,6 +6,7 @@ import com.fenbemex.AppImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -114,10 +115,10 @@ public final class FileVisitTask extends ItemType {
                     return false;
                 }
                 case 1: {
-                    // Wildcard to regex: '.' is escaped, '*' becomes '.*', '?' becomes '.', and <,
-                    // > and " are dropped. For example, "*.txt" becomes ".*\.txt", which must
+                    // Wildcard to regex: other characters match literally, '*' becomes '.*', '?' becomes '.', and <,
+                    // > and " are dropped. For example, "*.txt" matches any name ending in ".txt"; the pattern must
                     // match the whole name. matchAll skips this test and adds every entry.
-                    if (!this.matchAll && !fileInfo.getFileName().matches(((String)this.value).replace(".", "\\.").replace("*", ".*").replace("?", ".").replace("<", "").replace(">", "").replace("\"", ""))) {
+                    if (!this.matchAll && !fileInfo.getFileName().matches(Pattern.quote(((String)this.value).replace("<", "").replace(">", "").replace("\"", "")).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q"))) {
                         return false;
                     }
                     ((ArrayList)this.target).add(fileInfo);
