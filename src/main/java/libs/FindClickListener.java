@@ -55,8 +55,11 @@ public final class FindClickListener implements View.OnClickListener {
                         boolean regex = ((CheckBox) OptionDialog.Get(v, StringResourceIds.regex)).isChecked();
                         if (((CheckBox) OptionDialog.Get(v, StringResourceIds.words)).isChecked()) {
                             // Whole-word mode wraps the pattern in \b boundaries and forces regex
-                            // mode. The typed text is not escaped, so its characters are read as
-                            // regex syntax.
+                            // mode. Unless regex is on, the typed text is quoted so its characters
+                            // match literally.
+                            if (!regex) {
+                                pt = java.util.regex.Pattern.quote(pt);
+                            }
                             pt = "\\b" + pt + "\\b";
                             regex = true;
                         }
@@ -84,6 +87,11 @@ public final class FindClickListener implements View.OnClickListener {
                         final boolean match = ((CheckBox) OptionDialog.Get(v, StringResourceIds.match_case)).isChecked();
                         boolean regex = ((CheckBox) OptionDialog.Get(v, StringResourceIds.regex)).isChecked();
                         if (((CheckBox) OptionDialog.Get(v, StringResourceIds.words)).isChecked()) {
+                            // Unless regex is on, the typed texts are quoted so they stay literal.
+                            if (!regex) {
+                                pt = java.util.regex.Pattern.quote(pt);
+                                rp = java.util.regex.Matcher.quoteReplacement(rp);
+                            }
                             pt = "\\b" + pt + "\\b";
                             regex = true;
                         }
