@@ -61,7 +61,7 @@ public final class FixedLengthSource implements RandomAccessSource {
       long read;
       try {
         // Each call moves at most 8192 bytes.
-        read = delegate.transferTo(8192, sink);
+        read = delegate.transferTo(Math.min(byteCount, 8192L), sink);
         if (read == -1) {
           complete(null);
           return -1;
