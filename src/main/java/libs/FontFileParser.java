@@ -66,6 +66,7 @@ public final class FontFileParser implements Closeable {
             fontCount = (int) u32(data, 8);
             fontOffset = (int) u32(data, 12);
         } else {
+            fontCount = 1;
             fontOffset = 0;
         }
         int numTables = u16(data, fontOffset + 4);
