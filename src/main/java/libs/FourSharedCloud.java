@@ -326,7 +326,9 @@ public final class FourSharedCloud extends BaseHttp {
         ((HttpHeaders) request.headers).put("Content-Type", binaryType);
         ((HttpHeaders) request.headers).put("Content-Range", TempDirHelper.beginRange(offset, "bytes ", "-").append(offset + length - 1L).append("/").append(total).toString());
         request.post(HubUtils.newTransfer(binaryMedia, inputStream, length, progressListener));
-        this.checkResponse(this.executeWithMode(request, 7));
+        final HttpResponse2 response = this.executeWithMode(request, 7);
+        this.checkResponse(response);
+        response.close();
     }
 
     // Form-encodes a value for the upload request body; null is appended as before
@@ -341,7 +343,9 @@ public final class FourSharedCloud extends BaseHttp {
                 throw BaseHttp.unsupported();
             }
             // The total size is taken from the offset field of the slice fetched at position 0.
-            final long size = streamFetcher.fetchStream(0L).offset;
+            final StreamSlice sizeSlice = streamFetcher.fetchStream(0L);
+            final long size = sizeSlice.offset;
+            sizeSlice.close();
             final RequestBuilder request = BaseHttp.newRequest("https://upload.4shared.com/v1_2/upload");
             ((HttpHeaders) request.headers).put("Content-Type", this.formType);
             final HttpHeaders headers = (HttpHeaders) request.headers;
@@ -401,11 +405,17 @@ public final class FourSharedCloud extends BaseHttp {
                             throw new InterruptedException();
                         }
                         final long start = byteRange.start;
-                        // The stream cannot skip ahead. A chunk that starts past the bytes read so
-                        // far stops the upload; this happens after a stored range in the middle of
-                        // the file.
-                        if (start > position) {
-                            throw new NullPointerException();
+                        // A chunk that starts past the bytes read so far follows a stored range in
+                        // the middle of the file; the stored bytes are skipped in the stream.
+                        while (start > position) {
+                            long skipped = slice.stream.skip(start - position);
+                            if (skipped <= 0L) {
+                                if (slice.stream.read() < 0) {
+                                    throw new java.io.EOFException();
+                                }
+                                skipped = 1L;
+                            }
+                            position += skipped;
                         }
                         this.uploadChunk(uploadId, slice.stream, start, byteRange.end, size, progressListener);
                         final long length = byteRange.end;
@@ -432,7 +442,7 @@ public final class FourSharedCloud extends BaseHttp {
     @Override
     public final java.util.List listItems(final java.lang.String key, final java.lang.String query) throws JSONException {
         synchronized (this) {
-            final RequestBuilder request = BaseHttp.newRequest("https://api.4shared.com/v1_2https://search.4shared.com/v1_2/files.json?oauth_consumer_key=" + (StringUtils2.isEmpty(key) ? rootId : key) + "&query=" + query);
+            final RequestBuilder request = BaseHttp.newRequest("https://search.4shared.com/v1_2/files.json?oauth_consumer_key=" + (StringUtils2.isEmpty(key) ? rootId : key) + "&query=" + UrlEncoder2.encode(query, 0, query.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
             ((HttpHeaders) request.headers).put("Accept", this.jsonType);
             final HttpResponse2 response = this.executeWithMode(request, 7);
             this.checkResponse(response);
