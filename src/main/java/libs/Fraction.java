@@ -122,7 +122,7 @@ public final class Fraction extends Number implements Comparable,
 
     @Override
     public int hashCode() {
-        return (int) this.numerator + 23 * (int) this.denominator;
+        return Double.valueOf(this.doubleValue()).hashCode();
     }
 
     @Override
