@@ -83,6 +83,10 @@ public final class FtpCommandHandler extends FtpCommand {
             case 2: {
                 String argument = getArgument();
                 String path = resolvePath(argument);
+                if (isNotUnderRoot(path)) {
+                    sendMessage("550 not possible!");
+                    return;
+                }
                 FileInfo file =
                         FtpCommand.lookupFile(path);
 
@@ -147,6 +151,10 @@ public final class FtpCommandHandler extends FtpCommand {
                 // The expected format is h1,h2,h3,h4,p1,p2, where each part has at most three
                 // digits.
                 String[] parts = StringUtils2.splitWithCachedPattern(arg, 0, ",");
+                if (parts.length < 6) {
+                    sendMessage("550 invalid argument > " + arg);
+                    return;
+                }
                 for (String part : parts) {
                     if (part.length() > 3 || !TextUtils.isDigitsOnly(part)) {
                         sendMessage("550 invalid argument > " + part);
@@ -164,7 +172,13 @@ public final class FtpCommandHandler extends FtpCommand {
                     return;
                 }
                 // Port is sent as two bytes: high * 256 + low
-                int port = AppContext.parseInt(-1, parts[4]) * 256 + AppContext.parseInt(-1, parts[5]);
+                int high = AppContext.parseInt(-1, parts[4]);
+                int low = AppContext.parseInt(-1, parts[5]);
+                if (high < 0 || high > 255 || low < 0 || low > 255) {
+                    sendMessage("550 invalid argument > " + arg);
+                    return;
+                }
+                int port = high * 256 + low;
 
                 DataConnection connection = this.session.serverConfig;
                 // The previous data connection state is cleared before the new address and port
