@@ -76,9 +76,11 @@ public final class FtpFileSystem extends NetFileSystem {
          FtpReply r = cli.sendCommand(command);
          if (!r.isOk()) {
             Errors.i("FTPExplorer", r.message());
+            throw new IOException(r.message());
          }
       } catch (Throwable t) {
          Errors.e("FTPExplorer", "Cannot execute operation Site " + StringUtils2.errorMessage(t));
+         throw sneakyThrow(t);
       }
    }
 
@@ -423,7 +425,7 @@ public final class FtpFileSystem extends NetFileSystem {
          Iterator it = this.connections.iterator();
          if (it.hasNext()) {
             FtpClient cli = (FtpClient) it.next();
-            return cli != null && cli.restSupported;
+            return cli != null && cli.connected;
          } else {
             return false;
          }
@@ -644,12 +646,20 @@ public final class FtpFileSystem extends NetFileSystem {
                         Errors.d("FTPExplorer", "Enter password…");
                         pass = MessageDialog.prompt(AppContext.currentActivity, ResHelper.getString(StringResourceIds.password), null, StringResourceIds.enter_pass, 129, ResHelper.getString(StringResourceIds.ok), ResHelper.getString(StringResourceIds.cancel));
                         if (StringUtils2.isEmpty(pass)) {
+                           try {
+                              client.close();
+                           } catch (Throwable ignored) {
+                           }
                            throw new LoginIncorrectException("No password!");
                         }
                         continue;
                      }
                   }
 
+                  try {
+                     client.close();
+                  } catch (Throwable ignored) {
+                  }
                   throw sneakyThrow(t);
                }
 
@@ -684,11 +694,14 @@ public final class FtpFileSystem extends NetFileSystem {
                }
 
                client.busy = true;
-               this.connections.add(client);
+               synchronized (this.connections) {
+                  this.connections.add(client);
+               }
                if (pref) {
                   String current = client.currentDirectory();
                   Errors.d("FTPExplorer", "Current path > " + current);
                   if (profile != null && profile.getOption("remote") == null && !"/".equals(current) && UrlParams.toPath(path).equals("/")) {
+                     client.busy = false;
                      throw new RemotePathException(StringUtils2.join(path, current));
                   }
                }
@@ -805,33 +818,35 @@ public final class FtpFileSystem extends NetFileSystem {
 
    @Override
    public final void unmount(boolean yes) {
-      Iterator it = this.connections.iterator();
+      synchronized (this.connections) {
+         Iterator it = this.connections.iterator();
 
-      while (it.hasNext()) {
-         FtpClient cli = (FtpClient) it.next();
-         if (cli != null) {
-            try {
-               cli.lock.lock();
+         while (it.hasNext()) {
+            FtpClient cli = (FtpClient) it.next();
+            if (cli != null) {
+               try {
+                  cli.lock.lock();
+
+                  try {
+                     cli.prepare();
+                     cli.send("REIN");
+                     FtpClient.check(cli.readReply());
+                     cli.loggedIn = false;
+                  } finally {
+                     cli.lock.unlock();
+                  }
+               } catch (Throwable ignored) {
+               }
 
                try {
-                  cli.prepare();
-                  cli.send("REIN");
-                  FtpClient.check(cli.readReply());
-                  cli.loggedIn = false;
-               } finally {
-                  cli.lock.unlock();
+                  cli.disconnect(!cli.busy);
+               } catch (Throwable ignored) {
                }
-            } catch (Throwable ignored) {
-            }
-
-            try {
-               cli.disconnect(!cli.busy);
-            } catch (Throwable ignored) {
             }
          }
-      }
 
-      this.connections.clear();
+         this.connections.clear();
+      }
    }
 
    @Override
@@ -919,10 +934,11 @@ public final class FtpFileSystem extends NetFileSystem {
             if (handleError(e)) {
                return this.openReadStream(this.bufferSize, offset, fi);
             }
-         } catch (Throwable ignored) {
+         } catch (Throwable t) {
+            throw sneakyThrow(t);
          }
 
-         return null;
+         throw sneakyThrow(e);
       }
    }
 
@@ -941,10 +957,11 @@ public final class FtpFileSystem extends NetFileSystem {
             if (handleError(e)) {
                return this.openWriteStreamAt(offset, path);
             }
-         } catch (Throwable ignored) {
+         } catch (Throwable t) {
+            throw sneakyThrow(t);
          }
 
-         return null;
+         throw sneakyThrow(e);
       }
    }
 
