@@ -393,7 +393,7 @@ public final class FtpHandler extends ArchiveOptions {
     public final DecoderState decode(String path) {
         try {
             // Forces the table to be parsed before typeEntries is read below.
-            resolveNames(StringUtils2.trimSlashes(path));
+            resolveNames("");
             DecoderState result = new DecoderState();
             // 46 is '.'. A path without a dot names a directory and gets no content.
             int dotPos2 = path.lastIndexOf(46);
@@ -418,7 +418,7 @@ public final class FtpHandler extends ArchiveOptions {
                     // "array". For styles and attrs, the first formatValue call writes the opening
                     // element.
                     String tag = fileType.substring(0, fileType.length() - 1);
-                    if (fileType.equals("arrays")) {
+                    if (!fileType.equals("styles") && !fileType.equals("attrs")) {
                         sb.append("\t<" + tag + " name=\"" + entry.key + "\">\n");
                     }
                     // Fresh per entry, so each style or attr writes its own header.
@@ -433,12 +433,21 @@ public final class FtpHandler extends ArchiveOptions {
                         count++;
                         hasValue = 1;
                     }
-                    // The closing tag is written only when at least one map item was written.
-                    if (hasValue != 0) {
+                    if (hasValue == 0 && fileType.equals("styles")) {
+                        int parentId = (int) ((ResourceMapEntry) entry).parent;
+                        sb.append(parentId > 0 ? String.format("\t<%s name=\"%s\" parent=\"%s\">\n", tag, entry.key, resolveResId(parentId)) : String.format("\t<%s name=\"%s\">\n", tag, entry.key));
+                        hasValue = 1;
+                    }
+                    // The closing tag is written whenever an opening tag was written; an attr
+                    // without items writes neither.
+                    if (hasValue != 0 || !fileType.equals("attrs")) {
                         sb.append("\t</" + tag + ">\n");
                     }
                 } else {
-                    sb.append(formatEntry(entry, fileType));
+                    String line = formatEntry(entry, fileType);
+                    if (line != null) {
+                        sb.append(line);
+                    }
                 }
             }
 
@@ -555,20 +564,20 @@ public final class FtpHandler extends ArchiveOptions {
             valueStr = "#".concat(valueStr);
         } else if (dataSource instanceof EnumValue) {
             if (name.endsWith(":textAlignment")) {
-                // The tests run in order and the first match wins. An unparsable value becomes -1,
-                // whose bits match the first test.
+                // The value is matched as a whole. An unparsable value becomes -1, which is
+                // written as inherit.
                 int parsedValue = AppContext.parseIntOr(-1, valueStr);
-                if ((parsedValue & 4) == 4) {
+                if (parsedValue == 4) {
                     valueStr = "center";
-                } else if ((parsedValue & 2) == 2) {
+                } else if (parsedValue == 2) {
                     valueStr = "textStart";
-                } else if ((parsedValue & 3) == 3) {
+                } else if (parsedValue == 3) {
                     valueStr = "textEnd";
-                } else if ((parsedValue & 1) == 1) {
+                } else if (parsedValue == 1) {
                     valueStr = "gravity";
-                } else if ((parsedValue & 5) == 5) {
+                } else if (parsedValue == 5) {
                     valueStr = "viewStart";
-                } else if ((parsedValue & 6) == 6) {
+                } else if (parsedValue == 6) {
                     valueStr = "viewEnd";
                 } else {
                     valueStr = "inherit";
@@ -650,14 +659,14 @@ public final class FtpHandler extends ArchiveOptions {
                     gravity = gravity.concat("end|");
                 }
 
-                if ((flags & 17) == 17) {
+                if ((flags & 119) == 17) {
                     gravity = gravity.concat("center|");
                 } else {
 
-                    if ((flags & 16) == 16) {
+                    if ((flags & 112) == 16) {
                         gravity = gravity.concat("center_vertical|");
                     }
-                    if ((flags & 1) == 1) {
+                    if ((flags & 7) == 1) {
                         gravity = gravity.concat("center_horizontal|");
                     }
                 }
@@ -689,8 +698,9 @@ public final class FtpHandler extends ArchiveOptions {
             } else if (name.endsWith(":windowSoftInputMode")) {
                 valueStr = ChunkHeader2.softInputModeName(AppContext.parseHex(valueStr));
             } else if (name.endsWith(":imeOptions")) {
-                // Each mask is tested independently, so one value can add several names. When
-                // nothing matches, the result is actionUnspecified.
+                // Each flag mask is tested independently, so one value can add several names. The
+                // action in the low byte is matched as a whole value. When nothing matches, the
+                // result is actionUnspecified.
                 int flags = AppContext.parseHex(valueStr);
                 String imeOptions = "";
                 if ((flags & 1073741824) == 1073741824) {
@@ -717,25 +727,25 @@ public final class FtpHandler extends ArchiveOptions {
                 if ((flags & 536870912) == 536870912) {
                     imeOptions = imeOptions.concat("flagNoAccessoryAction|");
                 }
-                if ((flags & 6) == 6) {
+                if ((flags & 255) == 6) {
                     imeOptions = imeOptions.concat("actionDone|");
                 }
-                if ((flags & 2) == 2) {
+                if ((flags & 255) == 2) {
                     imeOptions = imeOptions.concat("actionGo|");
                 }
-                if ((flags & 5) == 5) {
+                if ((flags & 255) == 5) {
                     imeOptions = imeOptions.concat("actionNext|");
                 }
-                if ((flags & 1) == 1) {
+                if ((flags & 255) == 1) {
                     imeOptions = imeOptions.concat("actionNone|");
                 }
-                if ((flags & 7) == 7) {
+                if ((flags & 255) == 7) {
                     imeOptions = imeOptions.concat("actionPrevious|");
                 }
-                if ((flags & 3) == 3) {
+                if ((flags & 255) == 3) {
                     imeOptions = imeOptions.concat("actionSearch|");
                 }
-                if ((flags & 4) == 4) {
+                if ((flags & 255) == 4) {
                     imeOptions = imeOptions.concat("actionSend|");
                 }
                 if (imeOptions.equals("")) {
@@ -760,12 +770,30 @@ public final class FtpHandler extends ArchiveOptions {
                 valueStr = ChunkHeader2.formatFlags(scrollbars);
 
             } else if (name.endsWith(":inputType")) {
-                // Same independent masks as above. A composite such as 0x90 (144) also matches its
-                // parts 0x10 and 0x80.
+                // Flags are tested as independent masks. The class (low four bits) and the
+                // variation (next eight bits) are matched as whole values, so 0x90 (144) gives
+                // only its own name.
                 int flags = AppContext.parseHex(valueStr);
+                int inputClass = flags & 15;
+                int variation = flags & 4080;
                 String inputType = "";
-                if ((flags & 1) == 1) {
+                if (inputClass == 1) {
                     inputType = "text|";
+                }
+                if (inputClass == 2) {
+                    inputType = variation == 16 ? "numberPassword|" : "number|";
+                }
+                if (inputClass == 2 && (flags & 4096) == 4096) {
+                    inputType = inputType.concat("numberSigned|");
+                }
+                if (inputClass == 2 && (flags & 8192) == 8192) {
+                    inputType = inputType.concat("numberDecimal|");
+                }
+                if (inputClass == 3) {
+                    inputType = "phone|";
+                }
+                if (inputClass == 4) {
+                    inputType = variation == 16 ? "date|" : variation == 32 ? "time|" : "datetime|";
                 }
                 if ((flags & 131072) == 131072) {
                     inputType = inputType.concat("textMultiLine|");
@@ -773,10 +801,10 @@ public final class FtpHandler extends ArchiveOptions {
                 if ((flags & 262144) == 262144) {
                     inputType = inputType.concat("textImeMultiLine|");
                 }
-                if ((flags & 4096) == 4096) {
+                if (inputClass == 1 && (flags & 4096) == 4096) {
                     inputType = inputType.concat("textCapCharacters|");
                 }
-                if ((flags & 8192) == 8192) {
+                if (inputClass == 1 && (flags & 8192) == 8192) {
                     inputType = inputType.concat("textCapWords|");
                 }
                 if ((flags & 16384) == 16384) {
@@ -791,46 +819,46 @@ public final class FtpHandler extends ArchiveOptions {
                 if ((flags & 32768) == 32768) {
                     inputType = inputType.concat("textAutoCorrect|");
                 }
-                if ((flags & 32) == 32) {
+                if (inputClass == 1 && variation == 32) {
                     inputType = inputType.concat("textEmailAddress|");
                 }
-                if ((flags & 48) == 48) {
+                if (inputClass == 1 && variation == 48) {
                     inputType = inputType.concat("textEmailSubject|");
                 }
-                if ((flags & 176) == 176) {
+                if (inputClass == 1 && variation == 176) {
                     inputType = inputType.concat("textFilter|");
                 }
-                if ((flags & 80) == 80) {
+                if (inputClass == 1 && variation == 80) {
                     inputType = inputType.concat("textLongMessage|");
                 }
-                if ((flags & 128) == 128) {
+                if (inputClass == 1 && variation == 128) {
                     inputType = inputType.concat("textPassword|");
                 }
-                if ((flags & 96) == 96) {
+                if (inputClass == 1 && variation == 96) {
                     inputType = inputType.concat("textPersonName|");
                 }
-                if ((flags & 192) == 192) {
+                if (inputClass == 1 && variation == 192) {
                     inputType = inputType.concat("textPhonetic|");
                 }
-                if ((flags & 112) == 112) {
+                if (inputClass == 1 && variation == 112) {
                     inputType = inputType.concat("textPostalAddress|");
                 }
-                if ((flags & 64) == 64) {
+                if (inputClass == 1 && variation == 64) {
                     inputType = inputType.concat("textShortMessage|");
                 }
-                if ((flags & 16) == 16) {
+                if (inputClass == 1 && variation == 16) {
                     inputType = inputType.concat("textUri|");
                 }
-                if ((flags & 144) == 144) {
+                if (inputClass == 1 && variation == 144) {
                     inputType = inputType.concat("textVisiblePassword|");
                 }
-                if ((flags & 224) == 224) {
+                if (inputClass == 1 && variation == 224) {
                     inputType = inputType.concat("textWebPassword|");
                 }
-                if ((flags & 160) == 160) {
+                if (inputClass == 1 && variation == 160) {
                     inputType = inputType.concat("textWebEditText|");
                 }
-                if ((flags & 208) == 208) {
+                if (inputClass == 1 && variation == 208) {
                     inputType = inputType.concat("textWebEmailAddress|");
                 }
                 if (inputType.equals("")) {
@@ -840,8 +868,8 @@ public final class FtpHandler extends ArchiveOptions {
             }
         }
         if (type.equals("styles")) {
-            // The first item of a style writes the opening tag with an optional parent. Later
-            // items reuse attrType "item" as their child tag.
+            // The first item of a style also writes the opening tag with an optional parent.
+            // Every item uses attrType "item" as its child tag.
             if (firstFlag.get()) {
                 firstFlag.set(false);
                 attrType.append("item");
@@ -853,7 +881,7 @@ public final class FtpHandler extends ArchiveOptions {
                     parentStr = resolveResId(parentId);
                 }
 
-                return String.format(parentStr.equals("") ? "\t<%s name=\"%s\">\n" : "\t<%s name=\"%s\" parent=\"%s\">\n", xmlTag, mapEntry.key, parentStr);
+                return String.format(parentStr.equals("") ? "\t<%s name=\"%s\">\n" : "\t<%s name=\"%s\" parent=\"%s\">\n", xmlTag, mapEntry.key, parentStr).concat(StringHelper.appendTwo(new StringBuilder("\t\t<").append((Object) attrType).append(" name=\"").append(name).append("\" value=\""), valueStr, "\" />\n"));
             }
             return StringHelper.appendTwo(new StringBuilder("\t\t<").append((Object) attrType).append(" name=\"").append(name).append("\" value=\""), valueStr, "\" />\n");
         } else if (type.equals("attrs")) {
