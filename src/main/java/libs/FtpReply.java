@@ -1,5 +1,6 @@
 package libs;
 
+import java.util.Arrays;
 import java.util.Objects;
 
 public final class FtpReply extends StringHelper {
@@ -48,7 +49,7 @@ public final class FtpReply extends StringHelper {
     public final boolean equals(java.lang.Object o) {
         if (o instanceof FtpReply) {
             FtpReply other = (FtpReply) o;
-            if (this.code == other.code && Objects.equals(this.messages, other.messages)) {
+            if (this.code == other.code && Arrays.equals(this.messages, other.messages)) {
                 return true;
             }
         }
@@ -57,12 +58,12 @@ public final class FtpReply extends StringHelper {
 
     @Override
     public final int hashCode() {
-        return Objects.hashCode(this.messages) + this.code * 31;
+        return Arrays.hashCode(this.messages) + this.code * 31;
     }
 
     @Override
     public final java.lang.String toString() {
-        return FtpReply.class.getSimpleName() + "[a=" + this.code + ", b=" + this.messages + "]";
+        return FtpReply.class.getSimpleName() + "[code=" + this.code + ", messages=" + Arrays.toString(this.messages) + "]";
     }
 
     /**
