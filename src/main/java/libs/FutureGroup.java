@@ -160,9 +160,9 @@ public final class FutureGroup extends FutureAdapter {
                     ReentrantLock lock = (ReentrantLock) group.lock;
                     lock.lock();
                     try {
-                        // Read under the result's lock. It is done only once a value exists and no
-                        // error is set, so a failed result never reports done.
-                        if ((Throwable) group.error == null && (ResultValue) group.value != null) {
+                        // Read under the result's lock. It is done once a value or an error is
+                        // set, so a failed result also reports done.
+                        if ((Throwable) group.error != null || (ResultValue) group.value != null) {
                             done = true;
                         }
                     } finally {
