@@ -24,6 +24,7 @@ public class GcmEngine {
     private int bufOff;
     private long totalLength;
     private byte[] macBlock;
+    private boolean initialised;
 
     /** The running GHASH value. */
     public byte[] hash;
@@ -96,6 +97,7 @@ public class GcmEngine {
             GcmUtils.xor(this.j0, lengths);
             this.multiplier.multiply(this.j0);
         }
+        this.initialised = true;
         reset(true);
     }
 
@@ -130,6 +132,9 @@ public class GcmEngine {
      * a time; returns the bytes written. Decryption keeps the last tag-length bytes back.
      */
     public int processBytes(int inOff, int len, int outOff, byte[] input, byte[] output) {
+        if (!this.initialised) {
+            throw new IllegalStateException("GCM cipher needs to be initialised");
+        }
         if (input.length - inOff < len) {
             throw new DataLengthException("Input buffer too short");
         }
@@ -151,9 +156,13 @@ public class GcmEngine {
     /**
      * Finishes the message into output at outOff: the last partial block and, when encrypting, the
      * tag. When decrypting, the tag is checked and a mismatch throws TagMismatchException. Returns
-     * the bytes written; the engine is then ready for another message under the same nonce.
+     * the bytes written. After decryption the engine is ready for another message under the same
+     * nonce; after encryption it needs init with a fresh nonce first.
      */
     public int doFinal(int outOff, byte[] output) {
+        if (!this.initialised) {
+            throw new IllegalStateException("GCM cipher needs to be initialised");
+        }
         int extra = this.bufOff;
         if (!this.forEncryption) {
             if (extra < this.macSize) {
@@ -191,6 +200,9 @@ public class GcmEngine {
                 reset(false);
                 throw new TagMismatchException("mac check in GCM failed");
             }
+        }
+        if (this.forEncryption) {
+            this.initialised = false;
         }
         reset(false);
         return result;
