@@ -19,7 +19,7 @@ public final class GeoCoordinate {
         double abs = Math.abs(d % 1.0d) * 60.0d;
         double[] dArr = {(double) ((int) d), (double) ((int) abs), (abs % 1.0d) * 60.0d};
         DecimalFormat decimalFormat = new DecimalFormat("0.##");
-        return decimalFormat.format(dArr[0]) + "° " + decimalFormat.format(dArr[1]) + "' " + decimalFormat.format(dArr[2]) + "\"";
+        return (d < 0.0d && dArr[0] == 0.0d ? "-" : "") + decimalFormat.format(dArr[0]) + "° " + decimalFormat.format(dArr[1]) + "' " + decimalFormat.format(dArr[2]) + "\"";
     }
 
     /**
