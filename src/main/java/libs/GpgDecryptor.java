@@ -10,7 +10,9 @@ import org.bouncycastle.openpgp.PGPUtil;
 import org.bouncycastle.openpgp.jcajce.JcaPGPObjectFactory;
 import org.bouncycastle.openpgp.operator.jcajce.JcaPGPDigestCalculatorProviderBuilder;
 import org.bouncycastle.openpgp.operator.jcajce.JcePBEDataDecryptorFactoryBuilder;
+import org.bouncycastle.util.io.Streams;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.Provider;
@@ -60,7 +62,11 @@ public final class GpgDecryptor {
                 message = plainFactory.nextObject();
             }
             if (message instanceof PGPLiteralData) {
-                return ((PGPLiteralData) message).getInputStream();
+                byte[] content = Streams.readAll(((PGPLiteralData) message).getInputStream());
+                if (!encrypted.isIntegrityProtected() || !encrypted.verify()) {
+                    throw new IOException("The message failed the integrity check");
+                }
+                return new ByteArrayInputStream(content);
             }
             throw new IOException("The message holds no data");
         } catch (PGPException | ClassCastException e) {
