@@ -1357,7 +1357,7 @@ public final class GridItemView extends android.view.View implements Checkable, 
                 if (lt2 != null) {
                     // The first two lines are drawn at the text rect. The overflow follows two
                     // line heights lower, shifted left across the icon.
-                    drawLines(canvas, nameText, lt, 2, rect.left, rect.top);
+                    drawLines(canvas, lt.getText(), lt, 2, rect.left, rect.top);
                     final int lineHeight = nameLayout.getHeight() / nameLayout.getLineCount();
                     drawLines(canvas, overflowText, secondLayout, -1, rect.left - iconSizeX - padding, lineHeight * 2 + rect.top);
                     return;
