@@ -22,7 +22,7 @@ public final class HashKey implements Comparable
 	public int compareTo ( Object another )
 	{
 		final HashKey h = (HashKey) another;
-		int delta = hashCode_ - h.hashCode_;
+		int delta = Integer.compare ( hashCode_, h.hashCode_ );
 		if ( delta != 0 ) return delta;
 		return 0;
 	}
