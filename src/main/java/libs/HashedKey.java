@@ -21,7 +21,7 @@ public final class HashedKey implements Comparable {
     @Override
     public final int compareTo(Object obj) {
         HashedKey hashedKey = (HashedKey) obj;
-        return this.hash - hashedKey.hash;
+        return Integer.compare(this.hash, hashedKey.hash);
     }
 
     @Override
