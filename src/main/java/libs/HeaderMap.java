@@ -7,7 +7,7 @@ import java.util.Locale;
 public final class HeaderMap extends ChunkBase implements HeaderStore
 {
     public String label;
-    public HashMap headers;
+    public HashMap headers = new HashMap();
 
     /**
      * Lowercases with Locale.ROOT and keeps only the characters from space to '}', other than '='.
