@@ -73,7 +73,8 @@ public final class HlsSegmentStream extends InputStream {
 							connection.connect();
 							int code = connection.getResponseCode();
 							if (code != 200) {
-								throw new IOException("Unexpected response code " + connection.getResponseCode() + " for " + source);
+								connection.disconnect();
+								throw new IOException("Unexpected response code " + code + " for " + source);
 							}
 
 							this.currentStream = connection.getInputStream();
