@@ -91,7 +91,8 @@ public final class HtmlEntityReader extends PushbackReader {
                                 this.entityValue = (10 * entityValue) + Character.digit(next, 10);
                                 digits++;
                                 nstate = digits <= MAX_DECIMAL_DIGITS ? CODE_DECIMAL : CODE_DONE;
-                            } else if (next == ';' && XmlChars.isControlChar((char) entityValue)) {
+                            } else if (next == ';' && entityValue <= Character.MAX_VALUE
+                                    && XmlChars.isControlChar((char) entityValue)) {
                                 nstate = BASE;
                                 next = (char) entityValue;
                             } else {
