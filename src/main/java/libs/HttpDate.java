@@ -7,6 +7,6 @@ public abstract class HttpDate {
   /**
    * The English locale keeps day and month names fixed whatever the device locale.
    */
-  public final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZZZ", Locale.ENGLISH);
+  public final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZZ", Locale.ENGLISH);
 
 }
