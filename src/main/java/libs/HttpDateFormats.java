@@ -5,7 +5,7 @@ import java.util.Locale;
 
 public abstract class HttpDateFormats {
    /**
-    * The English locale keeps day and month names fixed, and kk prints hours 1 to 24.
+    * The English locale keeps day and month names fixed, and HH prints hours 0 to 23.
     */
-   public static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZZZ", Locale.ENGLISH);
+   public static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZZ", Locale.ENGLISH);
 }
