@@ -7,5 +7,5 @@ public abstract class HttpDates {
     /**
      * The English locale keeps day and month names independent of the device locale.
      */
-    public static final SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZZZ", Locale.ENGLISH);
+    public static final SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZZ", Locale.ENGLISH);
 }
