@@ -128,6 +128,9 @@ public class HttpMessage {
             out.flush();
             InputStream in = new BufferedInputStream(socket.getInputStream());
             answer.statusLine = readLine(in);
+            if (answer.statusLine == null) {
+                answer.statusLine = "";
+            }
             answer.statusCode = parseStatusCode(answer.statusLine);
             String line;
             while ((line = readLine(in)) != null && !line.isEmpty()) {
