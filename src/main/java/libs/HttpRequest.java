@@ -38,13 +38,13 @@ public class HttpRequest {
                     + "Connection: close\r\n\r\n";
             out.write(head.getBytes(StandardCharsets.ISO_8859_1));
             out.flush();
-            return readResponse(socket.getInputStream());
+            return readResponse(socket.getInputStream(), "HEAD".equals(this.requestType));
         } catch (IOException e) {
             return new Response(-1, new byte[0]);
         }
     }
 
-    private static Response readResponse(InputStream in) throws IOException {
+    private static Response readResponse(InputStream in, boolean head) throws IOException {
         String statusLine = readLine(in);
         String[] parts = statusLine.split(" ", 3);
         if (parts.length < 2 || !parts[0].startsWith("HTTP/")) {
@@ -68,7 +68,9 @@ public class HttpRequest {
             }
         }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (chunked) {
+        if (head || status == 204 || status == 304) {
+            // no body follows these answers, whatever the headers say
+        } else if (chunked) {
             while (true) {
                 String sizeLine = readLine(in);
                 int semi = sizeLine.indexOf(';');
