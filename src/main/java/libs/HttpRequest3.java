@@ -218,7 +218,7 @@ public final class HttpRequest3 {
 				authParams = null;
 				String credentials = headers.get("authorization");
 				if (!StringUtils2.isEmpty(credentials) && credentials.length() > 6) {
-					final String cred = credentials.substring(0, 10).toLowerCase(Locale.ROOT);
+					final String cred = credentials.substring(0, Math.min(10, credentials.length())).toLowerCase(Locale.ROOT);
 					if (cred.startsWith("digest ")) {
 						authParams = parseParams(credentials);
 					} else if (cred.startsWith("ntlm ")) {
@@ -872,7 +872,7 @@ public final class HttpRequest3 {
 				ras = new RandomAccessStream(to, "rw");
 
 				for (bytesRead = 0; bytesRead >= 0 && size > 0;) {
-					bytesRead = input.read(buf, 0, buf.length);
+					bytesRead = input.read(buf, 0, (int) Math.min(buf.length, size));
 					size -= bytesRead;
 					if (bytesRead > 0) {
 						ras.write(buf, 0, bytesRead);
@@ -965,7 +965,7 @@ public final class HttpRequest3 {
 
 			bytesRead = 0;
 			while (bytesRead >= 0 && size > 0) {
-				bytesRead = input.read(buf, 0, buf.length);
+				bytesRead = input.read(buf, 0, (int) Math.min(buf.length, size));
 				size -= bytesRead;
 
 				if (bytesRead > 0) {
