@@ -88,12 +88,10 @@ public final class HttpResponse implements Closeable {
 
 			{// send headers
 				sendHeaders(out, keepAlive, requestMethod);
+				if ("HEAD".equalsIgnoreCase(requestMethod)) return;
 				// This must come after sendHeaders, which may set noGzip and reset contentLength;
 				// it repeats that method's choice so framing matches the headers sent.
 				boolean chunk = shouldCompress() || contentLength < 0;
-				// Headers never announce chunked for HEAD, so no chunk framing is written here
-				// either.
-				if ("HEAD".equalsIgnoreCase(requestMethod)) chunk = false;
 				if (chunk) {
 					// will write directly to output stream and chunk each
 					// buffer!
@@ -135,11 +133,12 @@ public final class HttpResponse implements Closeable {
 				break;
 			}
 
-			// A failed write closes data instead of passing the exception on.
+			// A failed write closes data and passes the exception on.
 			try {
 				output.write(buff, 0, read);
 			} catch (Exception e) {
 				close();
+				throw e;
 			}
 			if (callback != null) callback.onChunk();
 
@@ -179,11 +178,11 @@ public final class HttpResponse implements Closeable {
 			boundary = matcher.find() ? matcher.group(2) : null;
 		}
 
-		// The charset from the mime type, or UTF-8 by default, is also the encoding used for the
-		// header text.
+		// The charset from the mime type, or UTF-8 by default; the header text itself is always
+		// written as UTF-8.
 		if (encoding == null) encoding = Charsets.utf8.name();
 
-		final PrintWriter writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(output, encoding)), false);
+		final PrintWriter writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(output, Charsets.utf8.name())), false);
 
 		writer.append("HTTP/1.1").append(" ").append(CharStringBase.toText(status)).append(" \r\n");
 
@@ -217,7 +216,7 @@ public final class HttpResponse implements Closeable {
 		if (!"HEAD".equalsIgnoreCase(requestMethod) && chunked) {
 			contentLength = -1; // omit this!
 			writeHeader(writer, "Transfer-Encoding", "chunked");
-		} else if (!fromUser && !shouldCompress()) {
+		} else if (!fromUser && !shouldCompress() && contentLength >= 0) {
 			writeHeader(writer, "Content-Length", "" + contentLength);
 		}
 
