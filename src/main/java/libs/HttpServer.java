@@ -45,6 +45,9 @@ public final class HttpServer implements Runnable {
             Socket socket = null;
             try {
                 ServerSocket listening = this.serverSocket;
+                if (listening == null) {
+                    return;
+                }
                 if (listening != null) {
                     try {
                         Socket accepted = listening.accept();
@@ -65,7 +68,10 @@ public final class HttpServer implements Runnable {
                 ConsoleLogger.logException(e2);
                 return;
             }
-            // Starts one ClientThread on every pass.
+            // Starts one ClientThread for each accepted connection.
+            if (socket == null) {
+                continue;
+            }
             ClientThread clientThread = new ClientThread("Cyber.HTTPServerThread");
             clientThread.server = this;
             clientThread.socket = socket;
