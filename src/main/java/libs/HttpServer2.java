@@ -270,7 +270,10 @@ public abstract class HttpServer2 {
 		try {
 			ByteUtils2.closeServerSocket(serverSocket);
 
-			ArrayList copy = new ArrayList(activeRequests);
+			ArrayList copy;
+			synchronized (activeRequests) {
+				copy = new ArrayList(activeRequests);
+			}
 			int count = copy.size();
 
 			for (int i = 0; i < count; ++i) {
