@@ -70,7 +70,11 @@ public final class ITunesSearch implements Callable {
                 try {
                     // Only the year is kept, so "2015-03-20T07:00:00Z" gives "2015". A missing or
                     // unparseable date leaves the year empty.
-                    calendar.setTime(dateFormat.parse(jsonObject.optString("releaseDate")));
+                    java.util.Date parsed;
+                    synchronized (dateFormat) {
+                        parsed = dateFormat.parse(jsonObject.optString("releaseDate"));
+                    }
+                    calendar.setTime(parsed);
                     release = java.lang.String.valueOf(calendar.get(1));
                 } catch (ParseException ignored) {
                 }
