@@ -35,7 +35,8 @@ public final class IlstAtomParser extends AtomHandler {
       } else {
         // Other atoms with data take their first 4 bytes as the key, decoded with the platform
         // default charset.
-        currentKey = new java.lang.String(reader.readBytes(4));
+        java.lang.String key = new java.lang.String(reader.readBytes(4));
+        currentKey = AtomTags.fieldCodes.containsKey(key) ? key : null;
         return this;
       }
     } else {
