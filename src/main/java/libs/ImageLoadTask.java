@@ -99,14 +99,14 @@ public final class ImageLoadTask
                                             if (!cacheFile.exists() || cacheFile.length() != streamDataSource.getLength()) {
                                                 // A cache file longer than the source is deleted so
                                                 // the copy starts fresh; a shorter one is reopened
-                                                // with the append flag set.
+                                                // without the append flag and overwritten.
                                                 if (cacheFile.length() > streamDataSource.getLength()) {
                                                     SdStorage.delete(cacheFile, false);
                                                 }
                                                 // Copies in 256 KiB (262144-byte) chunks; the
                                                 // listener watches this thread so an interrupt can
                                                 // stop the copy.
-                                                IoUtils.copyStream(inputStream, SdStorage.getOutputStream(cacheFile, cacheFile.exists()), 0L, streamDataSource.getLength(), 262144, new InterruptibleProgressListener(currentThread, (byte) 1), true);
+                                                IoUtils.copyStream(inputStream, SdStorage.getOutputStream(cacheFile, false), 0L, streamDataSource.getLength(), 262144, new InterruptibleProgressListener(currentThread, (byte) 1), true);
                                             }
                                             CommandSet commandSet = imageZoomView.commands;
                                             String path = cacheFile.getPath();
