@@ -237,7 +237,7 @@ public final class ImagePage implements Comparable {
             }
             // A width not above the height passes 1, so square images take the same branch as tall
             // ones.
-            if (this.activity.orientation == 2) {
+            if (this.activity.orientation == 2 && bitmap != null) {
                 this.activity.setOrientationSafely(bitmap.getWidth() <= bitmap.getHeight() ? 1 : 0);
             }
         }
