@@ -557,7 +557,7 @@ public abstract class ImageUtils {
 
 		// With scaleToken 1 this compares aspect ratios and scales to fill the view, cropping the
 		// overflow evenly. For a 200x100 bitmap in a 100x100 view: scale 1.0, translateX -50.
-		if (scaleToken == 1 ? (bitmapWidth * viewHeight > bitmapHeight * viewWidth) : (bitmapHeight * viewHeight > bitmapWidth * viewWidth)) {
+		if (scaleToken == 1 ? (bitmapWidth * viewHeight > bitmapHeight * viewWidth) : (bitmapHeight * viewWidth > bitmapWidth * viewHeight)) {
 			// Fit height, centre horizontally
 			scale = viewHeight / (float) bitmapHeight;
 			translateX = (viewWidth - (float) bitmapWidth * scale) * 0.5f;
@@ -1584,9 +1584,8 @@ public abstract class ImageUtils {
 		Bitmap bitmap = null;
 
 		try {
-			// The buffer is sized by available(), and only that many bytes are read.
-			byte[] data = new byte[stream.available()];
-			StreamUtils.readFully(stream, data);
+			// The whole stream is read until its end.
+			byte[] data = FeatureFlags.readBounded(stream, 16384, 0L, false);
 			IoUtils.closeStream(stream);
 			int[] pixels = ColorUtils.decodePixels(data);
 			int width = ColorUtils.readWidth(data);
