@@ -136,7 +136,7 @@ public final class InstallTask implements Callback
 				catch ( final Throwable e )
 				{
 					Logger3.errorFormat ( "HUB_ST", "ON_CH",
-							StringUtils2.stackTrace ( e ) + "\n" + fileInfo.path );
+							StringUtils2.stackTrace ( e ) + "\n" + ( fileInfo != null ? fileInfo.path : extra.path ) );
 				}
 				packageName = StringUtils2.isEmpty ( packageName ) ? "Unknown"
 						: packageName;
