@@ -47,6 +47,7 @@ public final class IntGroupIndex implements IndexMap {
 
     public final void rebuild(int size) {
         slots = newFilledArray(size + 1);
+        duplicates.clear();
         java.util.Set es = idOf.entrySet();
         java.util.Iterator it = es.iterator();
         while (it.hasNext()) {
