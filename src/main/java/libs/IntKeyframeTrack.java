@@ -10,6 +10,7 @@ public final class IntKeyframeTrack extends KeyframeSet {
 
     public IntKeyframeTrack(final Keyframe[] intFloatValue) {
         super(intFloatValue);
+        this.needsUpdate = true;
     }
 
     @Override
