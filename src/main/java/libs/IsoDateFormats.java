@@ -2,6 +2,7 @@ package libs;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public abstract class IsoDateFormats {
     public static final SimpleDateFormat formatCentiseconds;
@@ -17,5 +18,10 @@ public abstract class IsoDateFormats {
         formatDeciseconds = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S'Z'", locale);
         formatCentiseconds = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'", locale);
         formatMilliseconds = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", locale);
+        TimeZone utc = TimeZone.getTimeZone("UTC");
+        formatSeconds.setTimeZone(utc);
+        formatDeciseconds.setTimeZone(utc);
+        formatCentiseconds.setTimeZone(utc);
+        formatMilliseconds.setTimeZone(utc);
     }
 }
