@@ -160,10 +160,10 @@ public final class ItemActionTask implements Runnable {
             // not wasInstalled, update pending gives Update.
             var uninstall = this.installState.get() &&
                     (this.wasInstalled || !this.updateAvailable.get());
-            // The flag is true when not installed or an update is pending. That includes
-            // installed, wasInstalled and update pending, where the label reads Uninstall.
+            // The flag is true exactly when the label reads Install or Update, so the handler
+            // always matches the label.
             var clickHandler = new ClickHandler4(
-                    this.fileInfo, !this.installState.get() || this.updateAvailable.get()
+                    this.fileInfo, !uninstall
             );
             alertDialog.setInstallButton(
                     uninstall ?
