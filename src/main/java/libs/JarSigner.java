@@ -54,12 +54,18 @@ public abstract class JarSigner {
                 ((LinkedHashMap) reader.file).put(entry.name, entry);
             }
         } catch (Throwable t) {
-            t.printStackTrace();
+            throw new IOException(t);
         }
         LinkedHashMap entries = (LinkedHashMap) reader.file;
         CentralDirectoryEntry manifestEntry = (CentralDirectoryEntry) entries.get("META-INF/MANIFEST.MF");
+        sourceManifest = null;
         if (manifestEntry != null) {
-            (sourceManifest = new Manifest()).read(manifestEntry.open());
+            InputStream manifestStream = manifestEntry.open();
+            try {
+                (sourceManifest = new Manifest()).read(manifestStream);
+            } finally {
+                ByteUtils2.closeStream(manifestStream);
+            }
         }
 
         Manifest m = new Manifest();
@@ -310,6 +316,7 @@ public abstract class JarSigner {
         if ((x == 0)) {
         	out.write('\r');
             out.write('\n');
+            ((MessageDigest) signature.fifth).update(new byte[] { '\r', '\n' });
         }
     }
 
