@@ -108,6 +108,13 @@ public final class JceMacWrapper implements Digester
             byte opad[] = (byte[]) outerPadOrProvider;
             if(abyte0 == null)
                 throw sneakyThrow(new CipherException("Missing key data"));
+            if(abyte0.length > 64)
+            {
+                Digest2 keyDigest = (Digest2) algorithmOrDigest;
+                keyDigest.reset();
+                keyDigest.update(abyte0);
+                abyte0 = keyDigest.digest();
+            }
             int j = Math.min(abyte0.length, 64);
             for(int k = 0; k < j; k++)
             {
