@@ -33,7 +33,7 @@ public final class KexTask implements SshMessage {
                 return;
             }
             default: {
-                buffer.put((byte) 33);
+                buffer.put((byte) 32);
                 putSignature(buffer, this.kex.encodedKey, this.kex.sessionId);
                 return;
             }
