@@ -44,9 +44,11 @@ public final class KeyHolder implements Closeable {
         catch (Throwable t) {
             // ignore.
         }
-        if(this.session != null){
-            this.session.close();
-            this.session = null;
+        synchronized (lock) {
+            if(this.session != null){
+                this.session.close();
+                this.session = null;
+            }
         }
     }
 }
