@@ -22,7 +22,7 @@ public final class KeyUpdateTask implements Runnable {
 		case 0:  {
 			SelectionKey key = osocket.key;
 			// interestOps throws on a cancelled key, so invalid keys are left alone.
-			if (key.isValid()) {
+			if (key != null && key.isValid()) {
 				// always read; also write while output is pending
 				boolean w=osocket.output.hasPendingData();
 				int ops = SelectionKey.OP_READ|(w?SelectionKey.OP_WRITE:0);
