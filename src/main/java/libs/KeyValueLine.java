@@ -14,7 +14,7 @@ public final class KeyValueLine {
         try {
             // The bytes are decoded with the platform default charset.
             String en = new String(bArr);
-            reader = new LineNumberReader(new StringReader(en), Math.min(en.length(), 1024));
+            reader = new LineNumberReader(new StringReader(en), Math.max(1, Math.min(en.length(), 1024)));
             String upperCaseName = str1.toUpperCase();
             String line = reader.readLine();
 
