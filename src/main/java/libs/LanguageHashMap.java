@@ -80,7 +80,7 @@ public class LanguageHashMap extends BaseHashMap {
             LanguageHashMap object = (LanguageHashMap) obj;
             return (this.nameMap == null ? object.nameMap == null : this.nameMap.equals(object.nameMap))
                     &&
-                    (this.nameMap == null ? object.nameMap
+                    (this.codeMap == null ? object.codeMap
                             == null : this.codeMap.equals(object.codeMap))
                     &&
                     super.equals(obj);
