@@ -251,6 +251,8 @@ public final class LayoutRunnable implements Runnable {
                     }
                 }
             } catch (final Throwable th) {
+                AppLog.debugTagged("NetUtils", "Probe failed > " + service + " - " + StringUtils2
+                        .stackTraceOf(th));
                
             }
 
