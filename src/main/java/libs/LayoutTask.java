@@ -90,7 +90,7 @@ public final class LayoutTask implements Runnable {
 
 				if(entry.getChecker().checkAccess(taskArg, entryPath, taskFlag)) {
 					FileInfo resolved = FileInfoDialog.resolveLinked(entry);
-					matched = !StringUtils2.isNullOrEmpty(resolved.getIdentifier()) && resolved.getIdentifier().length() >= 10 && expectedId.equals(resolved.getIdentifier().substring(1, 10));
+					matched = matched && !StringUtils2.isNullOrEmpty(resolved.getIdentifier()) && resolved.getIdentifier().length() >= 10 && expectedId.equals(resolved.getIdentifier().substring(1, 10));
 					if(entry.permissions != null) {
 						AppContext.getHandler().post(new DialogUpdateTask(request, resolved, (byte)2));
 					}
