@@ -13,6 +13,8 @@ public final class LimitedInputStream extends VerifiedInputStream {
      * 0 means the limit is used up.
      */
     public int limit = Integer.MIN_VALUE;
+    /** The value of limit when mark was last called, restored by reset. */
+    private int markLimit = Integer.MIN_VALUE;
 
     public LimitedInputStream(InputStream i) {
         super(i);
@@ -22,6 +24,7 @@ public final class LimitedInputStream extends VerifiedInputStream {
     public LimitedInputStream(InputStream i, long limit) {
         this(i);
         this.limit = (int) Math.min(limit, Integer.MAX_VALUE);
+        this.markLimit = this.limit;
     }
 
     /**
@@ -41,16 +44,15 @@ public final class LimitedInputStream extends VerifiedInputStream {
     @Override
     public final void mark(int readlimit) {
         super.mark(readlimit);
-        // Raises the remaining limit to at least readlimit. With no limit set this yields
-        // readlimit, because MIN_VALUE is the smallest int.
-        limit = (int) Math.max(limit, readlimit);
+        // Remembers the remaining limit so that reset can restore it.
+        markLimit = limit;
     }
 
     @Override
     public final void reset() throws IOException {
         super.reset();
-        // Reset drops the limit entirely rather than restoring the value it had at mark.
-        limit = Integer.MIN_VALUE;
+        // Reset restores the limit to the value it had at mark.
+        limit = markLimit;
     }
 
     @Override
@@ -94,7 +96,7 @@ public final class LimitedInputStream extends VerifiedInputStream {
     public final long skip(long n) throws IOException {
         long amount = clampToLimit(n);
         if( amount == -1 ) {
-            return -1;
+            return 0;
         }
         long skipped = source.skip(amount);
         consumeLimit(skipped);
