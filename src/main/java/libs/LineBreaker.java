@@ -123,6 +123,7 @@ public final class LineBreaker {
 		float[] charWidths = (float[]) spare.widthBuf;
 		int next = startOffset;
 		boolean firstRound = true;
+		boolean cancelled = false;
 		lines: while (true) {
 			if (next <= end) {
 				if (firstRound) {
@@ -136,6 +137,7 @@ public final class LineBreaker {
 					lineEnd++;
 				}
 				if (thread != null && CancelChecks.isCancelled(thread)) {
+					cancelled = true;
 					break;
 				}
 				if (first) {
@@ -192,6 +194,7 @@ public final class LineBreaker {
 						int segmentEnd = lineEnd;
 						for (int k = pos; k < segmentEnd; k++) {
 							if (thread != null && CancelChecks.isCancelled(thread)) {
+								cancelled = true;
 								break lines;
 							}
 							int index = k - next;
@@ -211,7 +214,7 @@ public final class LineBreaker {
 										// failure minPua and maxPua become -1, so no code point
 										// matches again.
 										if (available == null || available.get()) {
-											spare.puaAvailable = new AtomicBoolean(false);
+											spare.puaAvailable = new AtomicBoolean(CipherState.emojiFactory != null);
 											if (CipherState.emojiFactory == null) {
 												try {
 													CipherState.emojiFactory = Class.forName("android.emoji.EmojiFactory")
@@ -343,6 +346,9 @@ public final class LineBreaker {
 				spare.addBreak(end);
 			}
 			break;
+		}
+		if (cancelled) {
+			return;
 		}
 		int breakCount = spare.breakCount;
 		// Unless the range reaches the end of the text, a start at end belongs to the next
