@@ -31,6 +31,10 @@ public final class LineCountingReader extends Reader {
     public boolean pendingCr;
     public int spaceCount;
     public boolean prevLetterOrDigit;
+    private int markedWordCharCount;
+    private int markedWordEndCount;
+    private int markedSpaceCount;
+    private boolean markedPrevLetterOrDigit;
 
     public LineCountingReader(MiEditor editor, InputStreamReader in) {
         super(in);
@@ -196,6 +200,12 @@ public final class LineCountingReader extends Reader {
                 }
                 prevLetterOrDigit = !loop;
                 if (c == '\r') {
+                    if (pendingCr) {
+                        if (i > 0) {
+                            cbuf[i - 1] = '\n';
+                        }
+                        lineNumber++;
+                    }
                     // Once CRLF is seen in this chunk, it is not downgraded to CR.
                     if (editor.lineEnding != 2) {
                         editor.lineEnding = 3;
@@ -246,6 +256,10 @@ public final class LineCountingReader extends Reader {
             markedCharCount = totalChars;
             markedReadPosition = editor.readPosition;
             markedPendingCr = pendingCr;
+            markedWordCharCount = wordCharCount;
+            markedWordEndCount = charCount;
+            markedSpaceCount = spaceCount;
+            markedPrevLetterOrDigit = prevLetterOrDigit;
         }
     }
 
@@ -286,6 +300,10 @@ public final class LineCountingReader extends Reader {
                 totalChars = markedCharCount;
                 editor.readPosition = markedReadPosition;
                 pendingCr = markedPendingCr;
+                wordCharCount = markedWordCharCount;
+                charCount = markedWordEndCount;
+                spaceCount = markedSpaceCount;
+                prevLetterOrDigit = markedPrevLetterOrDigit;
             }
         } catch (Throwable th) {
             // IOException escapes unchecked because reset here declares no checked exception.
