@@ -34,7 +34,9 @@ public final class LineCountingReader2 extends LineReader {
             lineCount = lineCount + 1;
         }
         lastChar = i;
-        charCount += 1;
+        if (i != -1) {
+            charCount += 1;
+        }
         return i;
     }
 
@@ -67,7 +69,9 @@ public final class LineCountingReader2 extends LineReader {
         } else if (read == -1) {
             lastChar = -1;
         }
-        charCount += read;
+        if (read > 0) {
+            charCount += read;
+        }
         return read;
     }
 

@@ -47,7 +47,7 @@ public class TextTest {
         LineCountingReader2 split = new LineCountingReader2(new StringReader("a\r\nb\n\nc"));
         assertEquals("a\r\nb\n\nc", readAll(split, 2));
         assertEquals(3, split.lineCount);
-        assertEquals(7, split.charCount + 1);
+        assertEquals(7, split.charCount);
 
         LineCountingReader2 lines = new LineCountingReader2(new StringReader("one\ntwo"));
         assertEquals('o', lines.peek());
