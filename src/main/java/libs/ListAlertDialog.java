@@ -455,8 +455,9 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
         	this.dismiss();
             
         } else {
-        	// Only the clicked item is marked checked; the other items keep their state.
-        	if (menuItem != null) menuItem.checked = true;
+        	// Only the clicked item is marked checked; the other items keep their state. A check item
+        	// is left as its listener set it.
+        	if (menuItem != null && !menuItem.checkable) menuItem.checked = true;
             
             this.listView.invalidateViews();
         }
