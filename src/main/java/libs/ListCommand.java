@@ -235,7 +235,7 @@ public final class ListCommand extends FtpCommand
                     }
                     else
                     {
-                        final Calendar utcCalendar = DateFormats3.utcCalendar;
+                        final Calendar utcCalendar = (Calendar)DateFormats3.utcCalendar.clone();
                         utcCalendar.setTimeInMillis(modified);
                         final StringBuilder sb3 = new StringBuilder(16);
                         // Calendar field 2 is the zero-based month index into monthNames, 5 is day
