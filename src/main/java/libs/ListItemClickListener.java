@@ -63,6 +63,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 						activity.startAtEnd = false;
 					break;
 				default:
+					final boolean newEditable = item.id == 0 && !activity.currentEditor.editable;
 					// apply the option to every open editor
 					for (Object sv : activity.getPageAdapter().pages) {
 						MiEditor ed = (MiEditor) ((MiScrollView) sv).editorView;
@@ -80,7 +81,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 						case 0:
 							// Every editor takes the inverse of the current editor's flag, so all
 							// tabs end in the same state instead of each flipping its own.
-							ed.setEditable(!activity.currentEditor.editable);
+							ed.setEditable(newEditable);
 							if (ed.editable)
 								ed.requestFocus();
 							else
