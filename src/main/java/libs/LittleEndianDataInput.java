@@ -24,7 +24,7 @@ public final class LittleEndianDataInput extends DataInputStream implements Data
         int ch2 = read();
         int ch3 = read();
         int ch4 = read();
-        if ((ch1 < -1) || (ch2 < -1) || (ch3 < -1) || (ch4 < -1)) {
+        if ((ch1 < 0) || (ch2 < 0) || (ch3 < 0) || (ch4 < 0)) {
             Errors.endOfStream();
             return 0;
         }
