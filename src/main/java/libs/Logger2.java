@@ -9,7 +9,7 @@ import java.util.List;
  */
 public abstract class Logger2 {
    public static final LogLevel level = LogLevel.INFO;
-   public static List handlers = null;
+   public static volatile List handlers = null;
    // records handlers registered before the first message is logged
    public static SentinelList pending = new SentinelList();
 
@@ -22,10 +22,8 @@ public abstract class Logger2 {
             synchronized (Logger2.class) {
                if (handlers == null) {
                   SentinelList queued = pending;
-                  handlers = queued;
-                  pending = null;
                   if (queued.isEmpty()) {
-                     List list = handlers;
+                     List list = queued;
                      PrintStream out = System.out;
                      LogFormatter format = LogSettings.defaultFormatter;
                      LogLevel minLevel = LogLevel.INFO;
@@ -35,6 +33,8 @@ public abstract class Logger2 {
                      settings.logHandler = minLevel;
                      list.add(settings);
                   }
+                  handlers = queued;
+                  pending = null;
                }
             }
          }
