@@ -37,8 +37,8 @@ public final class LyricLines extends LyricsFieldBody {
             idx0 = data.indexOf(TextConstants.LINE_SEPARATOR, pos0);
 
         }
-        // Text after the last separator is added as a final line only under this condition.
-        if (pos0 < 0) {
+        // Text after the last separator, if any, is added as a final line.
+        if (pos0 < data.length()) {
             java.lang.String line = data.substring(pos0);
 
             LyricLine ll = new LyricLine("Lyric Line", this);
