@@ -34,7 +34,7 @@ public final class MacDigest implements MacFunction {
 			this.key = key;
 			// The native context and digest handle are created once per instance; later calls only
 			// re-key.
-			if (mac == null) {
+			if (mac == null || digestHandle == 0) {
 				mac = NativeAes.macConstructor.newInstance(NativeAes.createContext.invoke(null, (java.lang.Object[]) null));
 				// "HmacSHA1" becomes "SHA1" and is looked up as "sha1". A bare "HMAC" falls back
 				// to "SHA256".
