@@ -196,7 +196,8 @@ public final class MailRuCloud extends BaseHttp {
 
         final HttpResponse2 response = executeRequest(httpItem);
         // An expired token is refreshed and the request repeated
-        if (response.code == 403) {
+        if (response.code == 403 && !isTokenValid()) {
+            response.close();
             requireToken();
             return relocate(from, to, isOverwrite);
         }
@@ -265,7 +266,8 @@ public final class MailRuCloud extends BaseHttp {
             ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
             httpItem.post(RequestBody.create(formMedia, postData));
             final HttpResponse2 response = executeRequest(httpItem);
-            if (response.code == 403) {
+            if (response.code == 403 && !isTokenValid()) {
+                response.close();
                 requireToken();
                 // After a 403 the token is renewed and the whole request is sent again.
                 mkdir(path, isTemp, isCaching);
@@ -291,7 +293,8 @@ public final class MailRuCloud extends BaseHttp {
             ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
             httpItem.post(RequestBody.create(formMedia, postData));
             final HttpResponse2 response = executeRequest(httpItem);
-            if (response.code == 403) {
+            if (response.code == 403 && !isTokenValid()) {
+                response.close();
                 requireToken();
                 return moveItem(parentPath, name);
             }
@@ -329,7 +332,8 @@ public final class MailRuCloud extends BaseHttp {
         httpItem.post(RequestBody.create(formMedia, postData));
 
         final HttpResponse2 response = executeRequest(httpItem);
-        if (response.code == 403) {
+        if (response.code == 403 && !isTokenValid()) {
+            response.close();
             requireToken();
             return copyItem(path, path2, isOverwrite, validate);
         }
@@ -353,7 +357,8 @@ public final class MailRuCloud extends BaseHttp {
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
         httpItem.post(RequestBody.create(formMedia, postData));
         final HttpResponse2 response = executeRequest(httpItem);
-        if (response.code == 403) {
+        if (response.code == 403 && !isTokenValid()) {
+            response.close();
             requireToken();
             return createQuota();
         }
@@ -401,14 +406,15 @@ public final class MailRuCloud extends BaseHttp {
             String token =
                     userToken.token;
 
-            byte[] postData = ("" + "home=" + path + "&name=" + name + "&token=" + token).getBytes(charsetName);
+            byte[] postData = ("" + "home=" + path + "&name=" + android.net.Uri.encode(name) + "&token=" + token).getBytes(charsetName);
             RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/file/rename" + buildQuery());
             ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
             ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
             httpItem.post(RequestBody.create(formMedia, postData));
 
             final HttpResponse2 response = executeRequest(httpItem);
-            if (response.code == 403) {
+            if (response.code == 403 && !isTokenValid()) {
+                response.close();
                 requireToken();
                 return renameItem(path, name, booleanParam);
             }
@@ -435,7 +441,8 @@ public final class MailRuCloud extends BaseHttp {
         ((HeadersBuilder) httpItem.headers).set("Origin", "https://cloud.mail.ru");
         httpItem.post(RequestBody.create(formMedia, postData));
         final HttpResponse2 response = executeRequest(httpItem);
-        if (response.code == 403) {
+        if (response.code == 403 && !isTokenValid()) {
+            response.close();
             requireToken();
             return addFile(size, dateTime, path, hash, replace);
         }
@@ -600,6 +607,8 @@ public final class MailRuCloud extends BaseHttp {
                             if (r.isError()) {
                                 throw new UnauthorizedException();
                             }
+                            sc.close();
+                            ByteUtils2.close(response);
                             response = r.stream();
                             sc = new Scanner(response, TextCharsets.DEFAULT.name());
                             while ((v = sc.findWithinHorizon(WebPatterns.KEY_VALUE, 0)) != null) {
@@ -612,6 +621,7 @@ public final class MailRuCloud extends BaseHttp {
                             }
                         } catch (Throwable th) {
                             Logger3.errorFormat("BaseHttp", "2FA", StringUtils2.describe(th));
+                            cToken = null;
                         }
                     }
                 }
