@@ -108,8 +108,8 @@ public final class MarkdownParser {
             text.replace(Pattern.quote("\\" + c), charEncoder.getRandomAlias(c));
         }
         // Images: inline with and without title, then by reference.
-        text.replace("!\\[(.*)\\]\\((.*) \"(.*)\"\\)", "<img src=\"$2\" alt=\"$1\" title=\"$3\" />");
-        text.replace("!\\[(.*)\\]\\((.*)\\)", "<img src=\"$2\" alt=\"$1\" />");
+        text.replace("!\\[((?:\\[[^\\]\\n]*\\]|[^\\]\\n])*)\\]\\(([^)\\n]*?) \"(.*?)\"\\)", "<img src=\"$2\" alt=\"$1\" title=\"$3\" />");
+        text.replace("!\\[((?:\\[[^\\]\\n]*\\]|[^\\]\\n])*)\\]\\((.*?)\\)", "<img src=\"$2\" alt=\"$1\" />");
         text.replace(Pattern.compile("([!]\\[(.*?)\\][ ]?(?:\\n[ ]*)?\\[(.*?)\\])"), new MarkdownRule(this, (byte) 8));
         // Links: by reference, inline, then shortcut references.
         text.replace(Pattern.compile("(\\[(.*?)\\][ ]?(?:\\n[ ]*)?\\[(.*?)\\])"), new MarkdownRule(this, (byte) 0));
