@@ -205,10 +205,12 @@ public final class MatroskaReader {
                 EbmlElement element;
                 if (start < size) {
                     byte[] elementId;
-                    // resynchronise byte by byte until a known element id is found
+                    // resynchronise byte by byte until an element id can be read
                     for (elementId = readElementId(source); elementId == null; elementId = readElementId(source)) {
                         boolean known;
-                        if (!pending.isEmpty() && ElementType.CLUSTER.equals(((ParentBlock) pending.peekHead()).type)) {
+                        if (elementId == null) {
+                            known = false;
+                        } else if (!pending.isEmpty() && ElementType.CLUSTER.equals(((ParentBlock) pending.peekHead()).type)) {
                             known = true;
                         } else {
                             ArrayList allTypes = ElementType.ALL;
@@ -223,6 +225,9 @@ public final class MatroskaReader {
                         }
                         start += 1L;
                         source.position(start);
+                    }
+                    if (elementId == null) {
+                        break;
                     }
                     ByteBuffer buffer = ByteBuffer.allocate(8);
                     ((Buffer) buffer).limit(1);
@@ -340,6 +345,7 @@ public final class MatroskaReader {
                             if (type == ElementType.EBML_HEADER || type == ElementType.SEGMENT) {
                                 break;
                             }
+                            break;
                         } else {
                             // Void and CRC-32 elements stay in the open parent unless they start
                             // exactly at its end.
