@@ -126,6 +126,9 @@ public class MatroskaTag {
                 }
             }
         } catch (EOFException e) {
+            if (segment.dataOffset == 0) {
+                throw new TagReadException("Not a Matroska file");
+            }
             // A cut-off file: what was read stands.
         }
         if (segment.tagsMaster == null) {
