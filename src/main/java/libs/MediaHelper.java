@@ -662,9 +662,10 @@ public final class MediaHelper {
             Logger3.errorTagged("MediaHelper",
                     "Path > " + path + " > " + StringUtils2.errorDetails(e));
         } finally {
-            // The file cursor is closed here on every exit path, including cancellation and
+            // Both cursors are closed here on every exit path, including cancellation and
             // errors.
             ByteUtils2.closeCursor(cursor);
+            ByteUtils2.closeCursor(folderCursor);
         }
 
         return null;
@@ -806,7 +807,7 @@ public final class MediaHelper {
                             true);
                     // Folder rows built here carry no meta, which is why the row below checks meta
                     // for null.
-                    dir.counts = new Point(1, 0);
+                    dir.counts = new Point(0, 0);
                     temp.put(parentPath, dir);
                 }
                 if (info.size > 0)
@@ -870,7 +871,7 @@ public final class MediaHelper {
 
             if (!StringUtils2.isBlank(exprFilter)) {
 
-                java.lang.String filter = exprFilter.toLowerCase(Locale.ROOT);
+                java.lang.String filter = exprFilter.toLowerCase(Locale.ROOT).replace("*", "");
 
                 if ((exprFilter.startsWith("*") && !pathString
                         .endsWith(filter))
@@ -1524,11 +1525,8 @@ public final class MediaHelper {
 
     public static void addNoMediaPath(java.lang.String path) {
         synchronized (nomediaPaths) {
-            // Adds the parent folder only when the set already holds an entry; with an empty set
-            // the call has no effect.
-            if (nomediaPaths.size() > 0) {
-                nomediaPaths.add(StringUtils2.getParent(path));
-            }
+            // Adds the parent folder of the given .nomedia path.
+            nomediaPaths.add(StringUtils2.getParent(path));
         }
     }
 
@@ -1812,7 +1810,7 @@ public final class MediaHelper {
         // value for nameClause, then one value per .nomedia folder, and the hidden-name value
         // last. A clause added anywhere else shifts every later binding.
         selectionArgs.add(searchTerm.equals("_data") ? "%/.recycle/%"
-                : "%");
+                : "");
 
         // Folder exclusions are loaded only while the set is empty, by looking up .nomedia files.
         // With _data the pattern is "%/.nomedia"; otherwise it is the name ".nomedia".
@@ -1861,7 +1859,7 @@ public final class MediaHelper {
                 selection += nameClause;
 
                 selectionArgs.add(searchTerm.equals("_data") ? StringUtils2
-                        .joinPath(set, "/%") : "%");
+                        .joinPath(set, "/%") : "");
 
                 index++;
 
@@ -2286,8 +2284,10 @@ public final class MediaHelper {
                         mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
 
-                    path = queryDataPath(mediaUri, "_id=?", new java.lang.String[]{split[1]});
-                    break resolve;
+                    if (mediaUri != null) {
+                        path = queryDataPath(mediaUri, "_id=?", new java.lang.String[]{split[1]});
+                        break resolve;
+                    }
 
 
                 } else if ("com.android.externalstorage.documents".equals(authority)) {
@@ -2685,10 +2685,10 @@ public final class MediaHelper {
 
             try {
                 final java.lang.String[] columns = {"_id"};
-                // The path is used as a LIKE pattern, so '_' or '%' in it act as wildcards:
-                // "/a/b_c.jpg" also matches "/a/bxc.jpg".
-                cursor = ByteUtils2.queryCursor(AppContext.resolver, baseUri, columns, "_data LIKE ?",
-                        new java.lang.String[]{path});
+                // The path is used as a LIKE pattern with '\', '_' and '%' escaped, so it only
+                // matches its own row.
+                cursor = ByteUtils2.queryCursor(AppContext.resolver, baseUri, columns, "_data LIKE ? ESCAPE '\\'",
+                        new java.lang.String[]{path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")});
                 if (cursor != null && cursor.moveToFirst()) {
                     int index = cursor.getColumnIndexOrThrow(columns[0]);
                     mediaId = cursor.getLong(index);
