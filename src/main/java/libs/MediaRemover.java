@@ -100,7 +100,7 @@ public final class MediaRemover extends InterruptibleThread {
   }
 
   public static int deleteFiles(HashSet<String> affectedPaths, ArrayList<String> files) {
-    int totalCount = 1;
+    int totalCount = 0;
     try {
       int total = files.size();
       StringBuilder sb = new StringBuilder();
@@ -149,8 +149,8 @@ public final class MediaRemover extends InterruptibleThread {
         index++;
         affectedPaths.add(StringUtils2.parentPath(file));
       }
-    } catch (Throwable ignored) {
-      // No-op
+    } catch (Throwable th) {
+      AppLog.errorFormat("STORE_REMOVE", "D", StringUtils2.stackTrace(th));
     }
     return totalCount;
   }
@@ -162,8 +162,8 @@ public final class MediaRemover extends InterruptibleThread {
 
         try {
           // Matches the folder row itself plus every row beneath it at any depth; GLOB is
-          // case-sensitive.
-          deleteMediaRows("_data=? OR _data GLOB ?", new String[]{folder, folder + "/*"});
+          // case-sensitive, and the folder's own '[', '*' and '?' are bracketed to match as such.
+          deleteMediaRows("_data=? OR _data GLOB ?", new String[]{folder, folder.replaceAll("[\\[*?]", "[$0]") + "/*"});
         } catch (Throwable ignored) {
           // No-op
         }
@@ -231,7 +231,7 @@ public final class MediaRemover extends InterruptibleThread {
           // The pause lets further paths collect into one pass.
           Thread.sleep(3000);
         } catch (Throwable ignored) {
-          // No-op
+          break;
         }
       }
     } finally {
