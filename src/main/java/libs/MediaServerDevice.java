@@ -137,22 +137,31 @@ public final class MediaServerDevice implements Visitor {
         this.httpThread = new Thread(this::acceptLoop, "Cyber.HTTPServerThread");
         this.httpThread.start();
 
-        MulticastSocket ssdp = new MulticastSocket(null);
-        ssdp.setReuseAddress(true);
-        ssdp.bind(new InetSocketAddress(SSDP_PORT));
-        ssdp.setTimeToLive(4);
-        InetAddress group = InetAddress.getByName(SSDP_ADDRESS);
-        NetworkInterface networkInterface = null;
+        MulticastSocket ssdp = null;
         try {
-            networkInterface = NetworkInterface.getByInetAddress(InetAddress.getByName(this.context.ip));
-        } catch (Exception e) {
-            ConsoleLogger.logException(e);
-        }
-        if (networkInterface != null) {
-            ssdp.setNetworkInterface(networkInterface);
-            ssdp.joinGroup(new InetSocketAddress(group, SSDP_PORT), networkInterface);
-        } else {
-            ssdp.joinGroup(group);
+            ssdp = new MulticastSocket(null);
+            ssdp.setReuseAddress(true);
+            ssdp.bind(new InetSocketAddress(SSDP_PORT));
+            ssdp.setTimeToLive(4);
+            InetAddress group = InetAddress.getByName(SSDP_ADDRESS);
+            NetworkInterface networkInterface = null;
+            try {
+                networkInterface = NetworkInterface.getByInetAddress(InetAddress.getByName(this.context.ip));
+            } catch (Exception e) {
+                ConsoleLogger.logException(e);
+            }
+            if (networkInterface != null) {
+                ssdp.setNetworkInterface(networkInterface);
+                ssdp.joinGroup(new InetSocketAddress(group, SSDP_PORT), networkInterface);
+            } else {
+                ssdp.joinGroup(group);
+            }
+        } catch (IOException | RuntimeException e) {
+            if (ssdp != null) {
+                ssdp.close();
+            }
+            stop();
+            throw e;
         }
         this.ssdpSocket = ssdp;
         this.ssdpThread = new Thread(this::receiveLoop, "Cyber.SSDPNotifySocket");
@@ -696,16 +705,18 @@ public final class MediaServerDevice implements Visitor {
     }
 
     private static byte[] readBody(InputStream in, int length) throws IOException {
-        byte[] body = new byte[length];
-        int done = 0;
-        while (done < length) {
-            int read = in.read(body, done, length - done);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int left = length;
+        while (left > 0) {
+            int read = in.read(buffer, 0, Math.min(buffer.length, left));
             if (read < 0) {
                 break;
             }
-            done += read;
+            body.write(buffer, 0, read);
+            left -= read;
         }
-        return body;
+        return body.toByteArray();
     }
 
     private String deviceDescription() {
