@@ -19,9 +19,10 @@ public class MediaTagBlock extends PackedIntField {
       int titleLength = ExifWebpUtils.toLatin1Bytes(this.title).length;
       int artistLength = ExifWebpUtils.toLatin1Bytes(this.artist).length;
       int albumLength = ExifWebpUtils.toLatin1Bytes(this.album).length;
-      // Adds 21 fixed bytes to the three string lengths; the comment is not counted. Strings of 3,
-      // 2 and 1 bytes give 27.
-      return titleLength + 12 + artistLength + albumLength + 9;
+      int commentLength = this.comment != null ? ExifWebpUtils.toLatin1Bytes(this.comment).length : 0;
+      // Adds 21 fixed bytes to the three string lengths and the comment length. Strings of 3,
+      // 2 and 1 bytes with no comment give 27.
+      return titleLength + 12 + artistLength + albumLength + 9 + commentLength;
    }
 
    @Override
