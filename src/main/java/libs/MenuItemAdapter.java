@@ -200,6 +200,8 @@ public final class MenuItemAdapter extends ArrayAdapter {
 
 
             holder = (ListItemHolder) view.getTag();
+            ClipUtil.setBackground(view, ((isEntry) && !((MenuEntry) item).hasBackground) ? null : AppTheme.getItemBackground());
+            view.setId(isEntry ? ((MenuEntry) item).itemId : position);
             if (menuType != 2) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 holder.getNameView().setLayoutParams(params);
@@ -305,6 +307,8 @@ public final class MenuItemAdapter extends ArrayAdapter {
 
                 if (progress >= 0.0F) {
                     holder.getInfoView().setTextSize(0, 0.9F * Dimens.secondaryTextSize);
+                } else {
+                    holder.getInfoView().setTextSize(0, Dimens.secondaryTextSize);
                 }
 
                 CharSequence info = listItem.getSubtitle();
@@ -386,8 +390,10 @@ public final class MenuItemAdapter extends ArrayAdapter {
 
                 // A positive iconMargin overrides a horizontal margin set just above.
                 if (iconMargin > 0) {
-                    if ((Localization.isLayoutRtl()) && (imageMargins.rightMargin != iconMargin)) {
-                        imageMargins.rightMargin = iconMargin;
+                    if (Localization.isLayoutRtl()) {
+                        if (imageMargins.rightMargin != iconMargin) {
+                            imageMargins.rightMargin = iconMargin;
+                        }
                     } else if (imageMargins.leftMargin != iconMargin) {
                         imageMargins.leftMargin = iconMargin;
                     }
