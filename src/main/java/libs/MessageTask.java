@@ -300,6 +300,7 @@ public final class MessageTask implements Runnable {
                         imageZoomView.isAvif = false;
                         imageZoomView.animatedJxl = false;
                         imageZoomView.isWebp = false;
+                        imageZoomView.isApng = false;
                         try {
                             // Each probe opens its own stream from the source. A probe that throws
                             // counts as false.
@@ -387,6 +388,11 @@ public final class MessageTask implements Runnable {
                             } catch (Throwable unused6) {
                                 // The rotation is kept even when the size cannot be read.
                                 rotation = degrees;
+                            } finally {
+                                try {
+                                    openStream5.close();
+                                } catch (Throwable unused12) {
+                                }
                             }
                         }
                         // A size that was not read, or is not positive, falls back to the decoded
