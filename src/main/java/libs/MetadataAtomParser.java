@@ -111,7 +111,8 @@ public final class MetadataAtomParser extends AtomHandler {
     @Override
     public final boolean isMetadataAtom(AtomHeader header) {
         String type = header.type;
-        return type.equals("ilst") || CancelChecks.keyIndexOf(type.getBytes()) <= keys.size();
+        int keyIndex = CancelChecks.keyIndexOf(type.getBytes());
+        return type.equals("ilst") || (keyIndex > 0 && keyIndex <= keys.size());
     }
 
     public MetadataAtomParser(BlockSink sink, byte kind) {
