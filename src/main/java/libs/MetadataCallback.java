@@ -130,6 +130,12 @@ public final class MetadataCallback implements ResultCallback3 {
                         reader = parsed;
                     } catch (Throwable error) {
                         AppLog.errorTagged("FB2", StringUtils.describeThrowable(error));
+                    } finally {
+                        try {
+                            is.close();
+                        } catch (Exception closeError) {
+                            // nothing more to release
+                        }
                     }
                     if (reader == null) {
                         Toaster.dismiss();
