@@ -81,7 +81,7 @@ public class MetadataContainerFactory implements TagValue {
                         case 1:
 
                             byte[] binary = new byte[(int) dataLength];
-                            handler.read(binary);
+                            StreamUtils.readFully(handler, binary);
                             // Binary values must pass the container's constraints. A violation is
                             // thrown and ends the whole read.
                             IllegalArgumentException binaryError = data.containerType.checkConstraints(
@@ -94,7 +94,7 @@ public class MetadataContainerFactory implements TagValue {
                             break;
                         case 2:
                             byte[] boolValue = new byte[(int) dataLength];
-                            handler.read(boolValue);
+                            StreamUtils.readFully(handler, boolValue);
                             // Only the last byte decides the value: bytes 00 00 00 01 give true,
                             // while 01 00 00 00 give false. A zero length gives false.
                             boolean bVal = false;
