@@ -373,9 +373,9 @@ public abstract class MetadataReader {
                 return metadata;
             }
             case 15:
-            case 16:
+            case 16: {
+                ActivityContext metadata = new ActivityContext((byte) 27);
                 try {
-                    ActivityContext metadata = new ActivityContext((byte) 27);
                     metadata.format = kind;
                     ExifCollector collector = new ExifCollector(metadata);
                     DataReader reader = new DataReader(stream);
@@ -384,17 +384,19 @@ public abstract class MetadataReader {
                     return metadata;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return null;
+                    return metadata;
                 }
-            case 17:
+            }
+            case 17: {
+                ActivityContext metadata = new ActivityContext((byte) 27);
                 try {
-                    ActivityContext metadata = new ActivityContext((byte) 27);
                     (new MultiTypeHolder((byte) 28, false)).parseJxlStream(stream, new ActivityContext(metadata, options, false, (byte) 25));
                     return metadata;
                 } catch (Exception e) {
                     Log.e("JXL", e.toString());
-                    return null;
+                    return metadata;
                 }
+            }
             case 18: {
                 ActivityContext metadata = new ActivityContext((byte) 27);
                 DialogHost host = new DialogHost((byte) 6, false);
@@ -485,6 +487,9 @@ public abstract class MetadataReader {
                     }
 
                     int sampleRate = (header & 3072) >> 10;
+                    if (sampleRate == 3) {
+                        throw new PngFormatException("Invalid MP3 sample rate.", null);
+                    }
                     int[][] sampleRates = new int[][]{{44100, 48000, 32000}, {22050, 24000, 16000}};
                     if (version == 2.0D) {
                         tags.putInt(4, sampleRates[1][sampleRate]);
@@ -533,7 +538,9 @@ public abstract class MetadataReader {
                         tags.putText(6, "none");
                     }
 
-                    tags.putText(8, BufferHelper.compute(bitrateIndex, layer, version) * 144000 / sampleRate + " bytes");
+                    if (sampleRate != 0) {
+                        tags.putText(8, BufferHelper.compute(bitrateIndex, layer, version) * 144000 / sampleRate + " bytes");
+                    }
                     return metadata;
                 } catch (IOException e) {
                     e.printStackTrace();
