@@ -1455,7 +1455,7 @@ public abstract class MimeTypeRegistry {
         addMapping("rt", "text/vnd.rn-realtext");
         addMapping("rv", "video/vnd.rn-realvideo");
         addMapping("s3m", "audio/s3m");
-        addMapping("saveme", "aapplication/octet-stream");
+        addMapping("saveme", "application/octet-stream");
         addMapping("sbk", "application/x-tbook");
         addMapping("sdml", "text/plain");
         addMapping("sdr", "application/sounder");
