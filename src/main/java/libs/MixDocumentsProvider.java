@@ -125,9 +125,11 @@ public final class MixDocumentsProvider extends DocumentsProvider {
 
    @Override
    public final boolean isChildDocument(String parent, String child) {
-      // Plain prefix test. A null child is never a child, and a null parent is compared as the
-      // text "null".
-      return child == null ? false : ("" + child).startsWith("" + parent);
+      // Prefix test that must end at a path separator. A null child is never a child, and a null
+      // parent is compared as the text "null".
+      String p = "" + parent;
+      String c = "" + child;
+      return child == null ? false : c.startsWith(p) && (c.length() == p.length() || p.endsWith("/") || p.endsWith(":") || c.charAt(p.length()) == '/' || c.charAt(p.length()) == ':');
    }
 
    @Override
@@ -233,9 +235,9 @@ public final class MixDocumentsProvider extends DocumentsProvider {
          try {
             AppLog.errorFormat("DOC", "SEARCH", StringUtils2.toLogString(th));
          } catch (Throwable logError) {
-            IoUtils.closeQuietly(cursor);
-            throw new FileNotFoundException();
          }
+         IoUtils.closeQuietly(cursor);
+         throw new FileNotFoundException();
       }
 
       return cursor;
@@ -271,7 +273,7 @@ public final class MixDocumentsProvider extends DocumentsProvider {
       AtomicBoolean completed = new AtomicBoolean();
       Bundle extras = new Bundle();
       QuickXorProvider hash = HashUtils.quickXorProvider;
-      int hashCode = StringUtils2.hashString(rootId);
+      int hashCode = StringUtils2.hashString(rootId + "/" + query);
       CachedCursor entry;
       DocCursor cursor;
       synchronized (this.searchCache) {
