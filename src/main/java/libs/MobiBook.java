@@ -472,6 +472,9 @@ public final class MobiBook {
 						final StringBuilder append = new StringBuilder(html)
 								.append(StringUtils2.decode(text, ContentPart.charsetForCodePage(h.textEncoding)));
 						html = append.toString().replaceAll("([\0]+)$", "");
+						if ((i == h.recordCount) && (!html.endsWith("<mbp:pagebreak/>"))) {
+							html = html + "<mbp:pagebreak/>";
+						}
 						int pageBreak = html.indexOf("<mbp:pagebreak/>");
 						while (pageBreak >= 0) {
 							final String titledHtml = html.substring(0, pageBreak);
