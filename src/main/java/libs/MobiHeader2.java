@@ -93,9 +93,9 @@ public final class MobiHeader2 extends EncodedContent {
 	public final int size() {
 		ObjectPool genericHeader = records;
 		int length = 0;
-		// EXTH is counted whenever records is set, while writeTo emits it only when exthFlags has
-		// 0x40. The two lengths agree only when both conditions hold together.
-		if (genericHeader != null) {
+		// EXTH is counted only when records is set and exthFlags has 0x40, the condition under
+		// which writeTo emits it.
+		if (genericHeader != null && (exthFlags & 0x40) != 0) {
 			// EXTH block: 12-byte header, 8 bytes per record plus its data, padded to 4 bytes
 			int pmdbLength = 0;
 			for (Object recObject : genericHeader.items) {
