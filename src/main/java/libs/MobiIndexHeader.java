@@ -53,7 +53,7 @@ public final class MobiIndexHeader extends EncodedContent {
             throws IOException {
         final ByteBuffer2 buf = new ByteBuffer2();
         // The returned array holds only the bytes that passed through output2, meaning the fixed
-        // header and the TAGX data.
+        // header, the leading data, the TAGX data and the trailing data.
         final TeeOutputStream output2 = new TeeOutputStream(output, buf);
 
         ByteUtils3.writeString("INDX", 4, output2);
@@ -70,14 +70,14 @@ public final class MobiIndexHeader extends EncodedContent {
         ByteUtils3.writeInt(ligtIndex, 4, output2);
         ByteUtils3.writeInt(ordtLigtEntriesCount, 4, output2);
         ByteUtils3.writeInt(cncxRecordCount, 4, output2);
-        // leadingData and trailingData go to output alone, and both must be non-null.
-        ByteUtils3.writeBytes(output, leadingData, leadingData.length);
+        // leadingData and trailingData must both be non-null.
+        ByteUtils3.writeBytes(output2, leadingData, leadingData.length);
         // A null TAGX section is skipped, so nothing is written between the leading and trailing
         // data.
         if (tagx != null) {
             tagx.writeTo(output2);
         }
-        ByteUtils3.writeBytes(output, trailingData, trailingData.length);
+        ByteUtils3.writeBytes(output2, trailingData, trailingData.length);
         return buf.toByteArray();
     }
 
