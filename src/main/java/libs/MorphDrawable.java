@@ -65,9 +65,9 @@ public final class MorphDrawable extends Drawable implements Animatable{
     public final float offsetY;
 
     /**
-     * Static, so applyColor on any instance changes the alpha every instance draws with.
+     * The alpha this instance draws with, set by applyColor or setAlpha.
      */
-    public static int colorAlpha = 255;
+    public int colorAlpha = 255;
     public MorphConstantState constantState;
 
     public final Object lock = new Object();
@@ -430,13 +430,15 @@ public final class MorphDrawable extends Drawable implements Animatable{
         canvas.rotate(angle4, tx4, ty4);
         canvas.rotate(angle5, cx1, cy3);
         canvas.drawLine(sx3, cy3, ex3, cy3, p3);
+        canvas.restore();
     }
 
     @Override
     public void setAlpha(int alpha) {
-        // draw resets the stroke alpha to colorAlpha, so a value set here lasts only until the
-        // next draw.
+        // draw resets the stroke alpha to colorAlpha, so the value is stored there as well.
+        colorAlpha = alpha;
         strokePaint.setAlpha(alpha);
+        invalidateSelf();
     }
 
     @Override
@@ -447,7 +449,7 @@ public final class MorphDrawable extends Drawable implements Animatable{
     @SuppressWarnings("deprecation")
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
