@@ -47,6 +47,25 @@ public interface MediaFile {
     /** Gives the file the name newName in its folder; true when that worked. */
     boolean renameTo(java.lang.String newName);
 
+    /**
+     * Replaces file by temp, a rewritten copy beside it: temp takes file's name, or, where the
+     * rename fails after the delete, its content is written under file's name and temp deleted.
+     */
+    static void replace(MediaFile file, MediaFile temp) throws IOException {
+        if (!file.delete()) {
+            throw new IOException("Cannot replace " + file.path());
+        }
+        if (!temp.renameTo(file.name())) {
+            try (InputStream in = temp.stream(0); OutputStream os = file.outputStream()) {
+                byte[] buffer = new byte[65536];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    os.write(buffer, 0, n);
+                }
+            }
+            temp.delete();
+        }
+    }
+
     /** Fills the whole buffer from the stream; the stream ending first throws EOFException. */
     static void readFully(InputStream in, byte[] buffer) throws IOException {
         int offset = 0;

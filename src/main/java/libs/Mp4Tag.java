@@ -322,9 +322,7 @@ public class Mp4Tag {
             temp.delete();
             throw e;
         }
-        if (!file.delete() || !temp.renameTo(file.name())) {
-            throw new IOException("Cannot replace " + file.path());
-        }
+        MediaFile.replace(file, temp);
         moovSize = newMoov.length;
         fileSize += delta;
     }
