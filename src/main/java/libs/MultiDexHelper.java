@@ -51,7 +51,7 @@ public final class MultiDexHelper {
      */
     public static void installSecondaryDexes(Context context, File sourceApk, File dataDir) throws Exception {
         synchronized (installedApks) {
-            if (!installedApks.add(sourceApk.getPath())) {
+            if (vmHasMultidexSupport || installedApks.contains(sourceApk.getPath())) {
                 return;
             }
             File dexDir = new File(new File(dataDir, "code_cache"), "secondary-dexes");
@@ -66,6 +66,7 @@ public final class MultiDexHelper {
                         break;
                     }
                     File out = new File(dexDir, sourceApk.getName() + ".classes" + index + ".dex");
+                    out.delete();
                     try (InputStream in = apk.getInputStream(entry); OutputStream os = new FileOutputStream(out)) {
                         byte[] buffer = new byte[16384];
                         int read;
@@ -83,6 +84,7 @@ public final class MultiDexHelper {
             for (File dex : dexFiles) {
                 addDexPath.invoke(loader, dex.getPath());
             }
+            installedApks.add(sourceApk.getPath());
             Log.d("MultiDex", "Installed " + dexFiles.size() + " secondary dex files");
         }
     }
