@@ -645,6 +645,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                     int deleteMode = MediaStoreHelper.isSupportedImage(files.get(0)) && AppImpl.preferences.isEnabled() ? 1 : 0;
                     Iterator<FileInfo> it3 = files.iterator();
                     int k2 = 1;
+                    int total = files.size();
                     while (it3.hasNext() && !DialogHolder.isCancelled()) {
                         FileInfo item = it3.next();
                         if (!item.deleteWithFlags(deleteMode)) {
@@ -655,7 +656,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                         it3.remove();
                         iaHelperList.remove(new ImagePage(item));
                         MediaStoreHelper.recordResult(item, false);
-                        DialogHolder.showProgress(act, k2, files.size());
+                        DialogHolder.showProgress(act, k2, total);
                         k2++;
                     }
                 } catch (Throwable e2) {
@@ -698,7 +699,12 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                         throw new InterruptedException();
                     }
                     InputStream is = n.openStream(0L);
-                    long copied = StreamCopier.copyStream(is, SdStorage.openFile(new File(fName.getPath()), false), 0L, 0L, n.getDeviceType(), result, true);
+                    long copied;
+                    try {
+                        copied = StreamCopier.copyStream(is, SdStorage.openFile(new File(fName.getPath()), false), 0L, 0L, n.getDeviceType(), result, true);
+                    } finally {
+                        ByteUtils2.closeStream(is);
+                    }
                     RootShell2.getInstance().chmodFile(755, fName.getPath(), false);
                     // A short copy reports failure even though the file was written and had its
                     // mode changed.
