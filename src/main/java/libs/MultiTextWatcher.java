@@ -105,8 +105,14 @@ public final class MultiTextWatcher implements TextWatcher {
             }
 
             // parseInt throws NumberFormatException on non-digits or values beyond int range, and
-            // nothing here catches it. selectedValue is stored before applyValue runs.
-            input.applyValue(input.selectedValue = RootShell2.toValue(Integer.parseInt(sequence + "")));
+            // such text is ignored. selectedValue is stored before applyValue runs.
+            int parsed;
+            try {
+               parsed = Integer.parseInt(sequence + "");
+            } catch (NumberFormatException e) {
+               return;
+            }
+            input.applyValue(input.selectedValue = RootShell2.toValue(parsed));
       }
    }
 }
