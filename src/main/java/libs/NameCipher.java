@@ -68,15 +68,21 @@ public abstract class NameCipher {
 		SliderView viewer = (SliderView) hostMenu.contextWrapper.cache;
 		ArrayList pending = viewer.pending;
 		synchronized (pending) {
+			Integer position = null;
 			try {
 				if (viewer.pending.size() > 0) {
-					Integer position = (Integer) viewer.pending.remove(viewer.pending.size() - 1);
+					position = (Integer) viewer.pending.remove(viewer.pending.size() - 1);
 					if (position != null) {
 						viewer.restore(position, true);
 						return true;
 					}
 				}
-			} catch (Throwable e) {}
+			} catch (Throwable e) {
+				if (position != null) {
+					viewer.pending.add(position);
+				}
+				throw sneakyThrow(e);
+			}
 		}
 		return false;
 	}
@@ -1094,7 +1100,8 @@ public abstract class NameCipher {
 					pl.onProgress(time, total);
 
 				} catch (Throwable e) {
-					//
+					IoUtils.closeQuietly(os);
+					throw sneakyThrow(e);
 				}
 				position = 0;
 				IoUtils.closeQuietly(os);
