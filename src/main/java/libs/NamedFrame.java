@@ -17,8 +17,8 @@ public class NamedFrame extends FrameBase implements Copyable, FrameBody {
 
     public NamedFrame(NamedFrame nf) {
         super(nf);
-        // A copy always has a null name, so getName() returns null for it.
-        this.name = null;
+        // A copy keeps the original frame's name.
+        this.name = nf.name;
     }
 
     @Override
