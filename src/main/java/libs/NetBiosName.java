@@ -132,6 +132,7 @@ final public class NetBiosName {
 			dst[firstIndex + 31] = (byte) (((nameType & 0xF0) >> 4) + 0x41);
 			dst[firstIndex + 32] = (byte) ((nameType & 0x0F) + 0x41);
 		} catch (final UnsupportedEncodingException e1) {
+			throw new IllegalStateException(e1);
 		}
 
 		final int scopeStart = firstIndex + 33;
@@ -189,7 +190,7 @@ final public class NetBiosName {
 	public int hashCode() {
 		int result = netbiosName.hashCode();
 		result = nameType * 65599 + result;
-		result = flags * 65599 + result;
+
 		if (scopeId != null && scopeId.length() != 0) {
 			result = scopeId.hashCode() + result;
 		}
