@@ -366,8 +366,8 @@ public final class NetworkDialog extends OptionDialog {
                     serverField.requestFocus();
                     return;
                 }
-                // An SMB server's port is part of its address: the SMB connection reads it there.
-                if ("smb".equalsIgnoreCase(scheme) && uri.getPort() > 0) {
+                // A server's port is part of its address: the connection reads it there.
+                if (uri.getPort() > 0) {
                     host = host + ":" + uri.getPort();
                 }
             }
@@ -377,7 +377,7 @@ public final class NetworkDialog extends OptionDialog {
             java.lang.String pass = passwordField.getText().toString();
             java.lang.String name = displayNameField.getText().toString().trim();
             java.lang.String extra = advancedField.getText().toString().trim();
-            // The saved URI keeps only the lowercased scheme and host (with an SMB port). A non-root path is carried
+            // The saved URI keeps only the lowercased scheme and host (with any port). A non-root path is carried
             // in the config as "remote=" instead.
             android.net.Uri finalUri = UriParser.parse(scheme.toLowerCase(Locale.ROOT), host,
                     null,
