@@ -32,7 +32,7 @@ public final class NewFolderCallback implements Runnable {
     @Override
     public final void run() {
         int slash = folderPath.lastIndexOf('/');
-        drawer.refreshPath(slash > 0 ? folderPath.substring(0, slash) : folderPath, true);
+        drawer.refreshPath(slash >= 0 ? folderPath.substring(0, Math.max(slash, 1)) : folderPath, true);
         Toaster.show(StringResourceIds.done);
     }
 }
