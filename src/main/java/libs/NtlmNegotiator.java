@@ -8,9 +8,10 @@ public abstract class NtlmNegotiator extends KeyUtils {
     public java.util.Set flags;
 
     public NtlmNegotiator(java.util.Set set, WindowsVersion2 windowsVersion2) {
-        // copyOf throws IllegalArgumentException for an empty set that is not an EnumSet. NTLM and
+        // The flags start from an empty EnumSet, so an empty set of extra flags is accepted. NTLM and
         // UNICODE are always added.
-        this.flags = EnumSet.copyOf(set);
+        this.flags = EnumSet.noneOf(NegotiateFlag.class);
+        this.flags.addAll(set);
         this.flags.addAll(DEFAULT_FLAGS);
         this.callback = windowsVersion2;
     }
