@@ -112,9 +112,9 @@ public final class ObjectPool {
         switch (this.type) {
             case 1:
                 // Types 1 and 2 print capacity as the offset.
-                return "exthHeaderOffset > " + this.capacity + "\nrecordList > " + this.items.toArray();
+                return "exthHeaderOffset > " + this.capacity + "\nrecordList > " + this.items;
             case 2:
-                return "exthHeaderOffset:" + this.capacity + "recordList:" + this.items.toArray();
+                return "exthHeaderOffset:" + this.capacity + "recordList:" + this.items;
             default:
                 return super.toString();
         }
