@@ -5,7 +5,7 @@ package libs;
  */
 public final class OffsetByteArray extends ByteSource
 {
-	public final byte offset;
+	public final int offset;
 	public final byte[] data;
 
 	public OffsetByteArray(final int offset, final byte[] data)
@@ -20,7 +20,7 @@ public final class OffsetByteArray extends ByteSource
 		}
 
 		this.data = data;
-		this.offset = (byte) offset;
+		this.offset = offset;
 	}
 
 	@Override
