@@ -72,11 +72,8 @@ public final class OpenSSHKnownHosts implements SignatureChecker {
                 }
             }
 
-            if (foundOne) {
-                return confirmAndAdd(publicKey, name);
-            } else {
-                return confirmAndAdd(publicKey, name);
-            }
+            // A key other than the one stored for the host is asked about as changed.
+            return confirmAndAdd(publicKey, name, foundOne);
         }
 
         return false;
@@ -87,13 +84,15 @@ public final class OpenSSHKnownHosts implements SignatureChecker {
      *
      * @param publicKey ssh key
      * @param name      hostname
+     * @param changed   whether another key is stored for the host
      * @return true to accept key
      */
-    public boolean confirmAndAdd(final PublicKey publicKey, final java.lang.String name) {
+    public boolean confirmAndAdd(final PublicKey publicKey, final java.lang.String name, final boolean changed) {
         final ArrayList<PinMatcher> toAdd = entries;
         final SshConnection conn = settings;
         try {
-            boolean trust = Dialogs.confirmBlocking(ActivityTracker.current, ResHelper.getString(StringRes.key),
+            boolean trust = Dialogs.confirmBlocking(ActivityTracker.current, ResHelper.getString(StringRes.key)
+                            + (changed ? ": " + ResHelper.getString(StringRes.changed) : ""),
                     ResHelper.getString(StringRes.type) + ": " + HashAlgorithm.fromKey(publicKey).name() +
                             "\n\nMD5: " + HashUtils.hashBytes("MD5", publicKey.getEncoded()),
                     ResHelper.getString(StringRes.confirm), ResHelper.getString(StringRes.cancel), null);
