@@ -375,6 +375,7 @@ public final class DuplicateFinder extends InterruptibleThread {
             InputStream inputStream = null;
             // Metadata is only separated for files over 1 MiB, because only the buffered head is
             // parsed for tags.
+            try {
             if (readMetadata && hashEntry.fileSize > 1048576) {
                 inputStream = fileEntry.openStream(0L);
                 // mark/reset is needed to read the head and rewind, so streams without it are
@@ -440,7 +441,6 @@ public final class DuplicateFinder extends InterruptibleThread {
                 // The content hash then starts after the tag bytes parsed from the head.
                 IoUtils.skipFully(inputStream, skip);
             }
-            try {
                 if (inputStream == null) {
                     inputStream = fileEntry.openStream(0L);
                 }
@@ -530,9 +530,11 @@ public final class DuplicateFinder extends InterruptibleThread {
                 } else {
                     // 63 is '?' and 47 is '/'. The suffix is rebuilt unless the last '?' directly
                     // follows the last '/': "/sdcard" gives -1 against 1, so it is built;
-                    // "/a/?text=x" gives 3 against 3, so the previous suffix is kept.
+                    // "/a/?text=x" gives 3 against 3, so no suffix is added.
                     if (path.lastIndexOf(63) != path.lastIndexOf(47) + 1) {
                         this.querySuffix = "/?text=" + android.net.Uri.encode(this.searchTerm) + "&replace=&recursively=true&mode=4&type=8192&before=0&after=0&bigger=" + this.minSize + "&smaller=" + this.maxSize + "&content=false&archive=false&metadata=false&ins=" + this.ins;
+                    } else {
+                        this.querySuffix = "";
                     }
                     // Parsed as it is, so the search's query stays a query and is not encoded into a file path.
                     ArchiveWalker.walkAll(UrlParams.parse(path + this.querySuffix, false), new DuplicateCollector(this));
@@ -603,6 +605,7 @@ public final class DuplicateFinder extends InterruptibleThread {
                 }
                 this.notifier.showResultNotification(null, message, failed);
             } finally {
+                this.running = false;
                 TaskLocks.release("DUPLICATES");
                 TaskLocks.releaseExtra("DUPLICATES");
                 AppImpl.startBackgroundTask();
