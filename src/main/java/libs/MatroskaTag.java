@@ -581,9 +581,7 @@ public class MatroskaTag {
             temp.delete();
             throw e;
         }
-        if (!file.delete() || !temp.renameTo(file.name())) {
-            throw new IOException("Cannot replace " + file.path());
-        }
+        MediaFile.replace(file, temp);
         fileSize = fileSize - (tagsLast ? segment.tagsLength : 0) + tags.length;
         segment.tagsOffset = tagsAt;
         segment.tagsLength = tags.length;

@@ -346,9 +346,7 @@ public class Mp3File extends ImageTag {
             temp.delete();
             throw e;
         }
-        if (!file.delete() || !temp.renameTo(file.name())) {
-            throw new IOException("Cannot replace " + file.path());
-        }
+        MediaFile.replace(file, temp);
         startOffset = v2 != null ? v2.length : 0;
         endOffset = startOffset + audioLength;
     }

@@ -226,9 +226,7 @@ public final class OpusTagger extends MediaTag implements TextTag {
             temp.delete();
             throw e;
         }
-        if (!this.file.delete() || !temp.renameTo(this.file.name())) {
-            throw new IOException("Cannot replace " + this.file.path());
-        }
+        MediaFile.replace(this.file, temp);
     }
 
     /** The tags read afresh from the file. */

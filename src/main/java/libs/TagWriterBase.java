@@ -61,8 +61,10 @@ public abstract class TagWriterBase extends AudioFileHandler {
         closeBoth(in, out);
         if (temp.getSize() > 0L) {
             // The whole new file was written to the temporary file.
-            if (!file.delete() || !temp.renameTo(file)) {
-                throw new LibraryException2(MessageFormat.format("Cannot replace {0} with {1}", file, temp));
+            try {
+                MediaFile.replace(new ProxyMediaFile(file), new ProxyMediaFile(temp));
+            } catch (IOException e) {
+                throw new LibraryException2(MessageFormat.format("Cannot replace {0} with {1}", file, temp), e);
             }
         } else {
             temp.delete();

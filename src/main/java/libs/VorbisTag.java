@@ -308,9 +308,7 @@ public class VorbisTag {
             temp.delete();
             throw new IOException(e.getMessage(), e);
         }
-        if (!file.delete() || !temp.renameTo(file.name())) {
-            throw new IOException("Cannot replace " + file.path());
-        }
+        MediaFile.replace(file, temp);
         audioOffset = flacOffset + meta.size();
     }
 
