@@ -25,11 +25,10 @@ public abstract class DateFormats3 {
 
 	/**
 	 * Formats as yyyyMMddHHmmss.SSS in UTC; for example, 0 gives "19700101000000.000". The year is
-	 * not padded. Callers must not run this concurrently, because it mutates the shared
-	 * utcCalendar.
+	 * not padded. It works on a copy of utcCalendar, so callers may run it concurrently.
 	 */
 	public static java.lang.String formatTimestamp(long timestamp) {
-		Calendar calendar = utcCalendar;
+		Calendar calendar = (Calendar) utcCalendar.clone();
 		calendar.setTimeInMillis(timestamp);
 
 		StringBuilder builder = new StringBuilder(20);
