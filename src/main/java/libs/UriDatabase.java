@@ -388,7 +388,7 @@ public final class UriDatabase extends FolderCache {
         if(StringUtils2.isEmpty(item)) {
             return false;
         }
-        if(UriDatabase.deleteRows("uris", "uri=? OR uri GLOB ?", new String[]{item, "/".equals(item) ? "/*" : item + "/*"}) <= 0) {
+        if(UriDatabase.deleteRows("uris", "uri=? OR uri GLOB ?", new String[]{item, "/".equals(item) ? "/*" : item.replaceAll("[\\[*?]", "[$0]") + "/*"}) <= 0) {
             return false;
         }
 
@@ -1070,7 +1070,7 @@ public final class UriDatabase extends FolderCache {
 
         queryBuilder.append("(uri=? OR uri GLOB ?)");
         args.add(uri);
-        args.add("/".equals(uri) ? "/*" : uri + "/*");
+        args.add("/".equals(uri) ? "/*" : uri.replaceAll("[\\[*?]", "[$0]") + "/*");
         if(UriDatabase.deleteRows("uris", queryBuilder.toString(), (String[]) args.toArray(new String[0])) <= 0) {
             return false;
         }
