@@ -1075,7 +1075,7 @@ public final class TagHelper {
                         try {
                             String[] albumProjection = {"album_id"};
                             cursor = IoUtils.query(AppContext.resolver, uri, albumProjection,
-                                    "_data LIKE ?", new String[]{musicFile});
+                                    "_data LIKE ? ESCAPE '\\'", new String[]{musicFile.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")});
                             if (cursor != null && cursor.getCount() > 0) {
                                 cursor.moveToFirst();
                                 albumId = cursor.getLong(
