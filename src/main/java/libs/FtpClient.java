@@ -24,6 +24,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -183,6 +184,11 @@ public final class FtpClient {
                 tls.startHandshake();
                 this.controlSocket = tls;
                 this.openStreams();
+            }
+            // Unless every certificate is trusted, it must be issued for the host connected to.
+            if (this.controlSocket instanceof SSLSocket && !this.trustAll
+                    && !HostnameVerifiers.DEFAULT.verify(this.host, ((SSLSocket) this.controlSocket).getSession())) {
+                throw new SSLPeerUnverifiedException("Certificate is not for " + this.host);
             }
             if (this.secure) {
                 this.send("PBSZ 0");
@@ -477,10 +483,12 @@ public final class FtpClient {
             ArrayList<String> lines = new ArrayList<>();
             try {
                 this.send(command);
+                // The reply comes first, so a refusal is read instead of waiting for the data
+                // connection.
+                expect(this.readReply(), 150, 125);
                 Socket socket = holder.getSocket();
                 holder.disconnect();
                 try {
-                    expect(this.readReply(), 150, 125);
                     BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), this.encoding));
                     String line;
                     while ((line = in.readLine()) != null) {
@@ -539,9 +547,9 @@ public final class FtpClient {
                     expect(this.readReply(), 350);
                 }
                 this.send("RETR " + path);
+                expect(this.readReply(), 150, 125);
                 socket = holder.getSocket();
                 holder.disconnect();
-                expect(this.readReply(), 150, 125);
             } catch (Throwable t) {
                 holder.disconnect();
                 if (socket != null) {
