@@ -1460,7 +1460,9 @@ public final class WebDavConnection extends BaseHttp {
 			}
 			// The upload is registered with name, folder and size first. The returned id is then
 			// used for status and chunk requests.
-			long length = fetcher.fetchStream(0L).offset;
+			StreamSlice sizeSlice = fetcher.fetchStream(0L);
+			long length = sizeSlice.offset;
+			sizeSlice.close();
 			RequestBuilder request = BaseHttp.newRequest("https://upload.4sync.com/v1_2/upload");
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.formType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
@@ -1518,10 +1520,17 @@ public final class WebDavConnection extends BaseHttp {
 							throw new InterruptedException();
 						}
 						long start = range.first;
-						// The stream cannot go back or skip ahead. A range that starts past the
-						// bytes already consumed stops the upload with an exception.
-						if (start > position) {
-							throw new NullPointerException();
+						// A range that starts past the bytes already consumed follows a stored
+						// range in the middle of the file; the stored bytes are skipped.
+						while (start > position) {
+							long skipped = source.stream.skip(start - position);
+							if (skipped <= 0L) {
+								if (source.stream.read() < 0) {
+									throw new java.io.EOFException();
+								}
+								skipped = 1L;
+							}
+							position += skipped;
 						}
 						uploadChunk(uploadId, source.stream, start, range.second, length, listener);
 						long chunkLength = range.second;
@@ -1553,7 +1562,9 @@ public final class WebDavConnection extends BaseHttp {
 				.append(total).toString();
 		((HttpHeaders) request.headers).setHeader("Content-Range", contentRange);
 		request.post(ProgressStream.newTransfer(this.binaryMedia, stream, length, listener));
-		checkResponse(executeWithMode(request, 7));
+		HttpResponse2 response = executeWithMode(request, 7);
+		checkResponse(response);
+		response.close();
 	}
 
 	@Override
@@ -1640,7 +1651,7 @@ public final class WebDavConnection extends BaseHttp {
 			synchronized (this) {
 			}
 			RequestBuilder request = BaseHttp.newRequest(
-					"https://api.4sync.com/v1_2https://www.4sync.com/v1_2/files.json?oauth_consumer_key="
+					"https://www.4sync.com/v1_2/files.json?oauth_consumer_key="
 							+ (StringUtils.isNullOrEmpty(path) ? (String) this.state : path) + "&query="
 							+ android.net.Uri.encode(query));
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
