@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -233,6 +234,13 @@ public class AudioTagFilesTest {
         assertEquals("Album", again.comment.fields.get("album").get(0));
         byte[] all = flac.bytes(0);
         assertArrayEquals(new byte[]{(byte) 0xff, (byte) 0xf8, 1, 2, 3}, java.util.Arrays.copyOfRange(all, all.length - 5, all.length));
+    }
+
+    /** An MP4 file named .mkv, whose first byte is no EBML id, is refused rather than read as an empty Matroska tag. */
+    @Test
+    public void mkvNamedFileThatIsNoEbmlFileIsRefused() throws Exception {
+        LocalFile mkv = file("d.mkv", box("ftyp", "isom\0\0\0\0".getBytes("ISO-8859-1")));
+        assertThrows(TagReadException.class, () -> new MatroskaTag(mkv));
     }
 
     @Test

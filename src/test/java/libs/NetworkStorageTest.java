@@ -313,6 +313,26 @@ public class NetworkStorageTest {
     }
 
     @Test
+    public void anFtpLocationSavedInTheDialogKeepsItsPortAndLists() throws Exception {
+        int port = startFtp("alice", "secret");
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        browse.bookmarksDrawer.addServer(null, FileSystemTypes.ftp, null, "");
+        NetworkDialog dialog = (NetworkDialog) ShadowDialog.getLatestDialog();
+        String saved = "ftp://" + host + ":" + port;
+        dialog.serverField.setText(saved);
+        dialog.usernameField.setText("alice");
+        dialog.passwordField.setText("secret");
+        dialog.okButton.performClick();
+        for (int i = 0; i < 100 && AppImpl.appState.findServer(14, saved) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(AppImpl.appState.findServer(14, saved) != null);
+        ArchiveOptions fs = ConnectionManager.resolve(saved + "/", null, true, true);
+        assertTrue(names(fs, saved + "/").toString(), names(fs, saved + "/").contains("hello.txt"));
+    }
+
+    @Test
     public void aWebDavBookmarkListsReadsAndWritesOnTheAppsWebDavServer() throws Exception {
         int port = freePort();
         WebDavServer server = new WebDavServer(host, "", port, share.getAbsolutePath(), List.of(new Credential("erin", "pw5")), false);

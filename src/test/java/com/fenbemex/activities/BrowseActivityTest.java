@@ -194,6 +194,26 @@ public class BrowseActivityTest {
         assertFalse(new String(Files.readAllBytes(list.toPath())).contains("old list"));
     }
 
+    /** "Add to" a playlist from a folder whose name holds a percent sign offers that name. */
+    @Test
+    public void addToPlaylistInAFolderNamedWithAPercentSignOffersAName() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("100% mix");
+        Files.write(new File(dir, "song.mp3").toPath(), "x".getBytes());
+        BrowseActivity activity = openFolder(dir);
+        FileGridView grid = activity.getCurrentGrid();
+        assertTrue(await(() -> grid.getChildCount() > 0));
+        grid.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity, ResourceIds2.overflow);
+        pick(activity, ResourceIds2.menu_add_to);
+        ListAlertDialog addTo = (ListAlertDialog) ShadowDialog.getLatestDialog();
+        addTo.onItemClick(addTo.listView, null, 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageDialog name = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((EditText) name.findViewById(StringResourceIds.enter_name)).getText().toString().startsWith("100% mix-"));
+    }
+
     @Test
     public void addMenuMakesAFolderAndAnEmptyFile() throws Exception {
         AppImpl.preferences.put("AGREE_PRIVACY", "true");
@@ -743,6 +763,23 @@ public class BrowseActivityTest {
         MessageDialog ask = (MessageDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals("Remove all", ((android.widget.TextView) ask.findViewById(ResourceIds2.dialog_title)).getText().toString());
+    }
+
+    /** The drawer's options dialog stays open, so an option turned off there turns on again. */
+    @Test
+    public void drawerOptionsTurnAnOptionOffAndOnAgain() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        BrowseActivity activity = openFolder(tmp.newFolder("options"));
+        activity.bookmarksDrawer.drawer.barContainer.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(activity, ResourceIds2.menu_options);
+        ListAlertDialog options = (ListAlertDialog) ShadowDialog.getLatestDialog();
+        boolean detailed = AppImpl.preferences.getDrawerOptions()[0];
+        options.onItemClick(options.listView, null, 0, 0);
+        assertEquals(!detailed, AppImpl.preferences.getDrawerOptions()[0]);
+        options.onItemClick(options.listView, null, 0, 0);
+        assertEquals(detailed, AppImpl.preferences.getDrawerOptions()[0]);
+        assertEquals(detailed, ((MenuItem2) options.getItems().get(0)).isChecked());
     }
 
     @Test

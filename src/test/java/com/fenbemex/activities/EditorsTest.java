@@ -79,6 +79,16 @@ public class EditorsTest {
         assertEquals("one\rtwo\r", read(saved));
     }
 
+    /** A file with CR line breaks shows each CR as a line break, an empty line's too. */
+    @Test
+    public void textEditorShowsEachCrOfACrFileAsALineBreak() throws Exception {
+        File file = new File(volume(), "cr-lines.txt");
+        Files.write(file.toPath(), "one\r\rtwo\rend".getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity editor = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(file, "text/plain")).setup().get();
+        waitFor(() -> editor.currentEditor != null && editor.currentEditor.length() > 0);
+        assertEquals("one\n\ntwo\nend", editor.currentEditor.getText().toString());
+    }
+
     @Test
     public void textEditorFindSelectsTheMatchesAndTheBarStepsThroughThem() throws Exception {
         File file = tmp.newFile("find.txt");
@@ -174,6 +184,20 @@ public class EditorsTest {
     }
 
     @Test
+    public void codeEditorCutTakesTheSelectionAlone() throws Exception {
+        File file = tmp.newFile("Cut.java");
+        Files.write(file.toPath(), "int main;\n".getBytes(StandardCharsets.UTF_8));
+        CodeEditorActivity code = Robolectric.buildActivity(CodeEditorActivity.class, viewIntent(file, "text/x-java")).setup().get();
+        waitFor(() -> code.currentEditor != null && code.currentEditor.getText() != null && code.currentEditor.getText().length() > 0);
+        code.currentEditor.selectRange(4, 8);
+        // The edit bar's first button, cut.
+        ((android.view.ViewGroup) code.currentEditor.textView.popupWindow.primaryRow).getChildAt(0).performClick();
+        assertEquals("int ;\n", code.currentEditor.getText().toString());
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) code.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("main", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void codeEditorReplaceGoesOnToTheNextMatch() throws Exception {
         File file = tmp.newFile("Swap.java");
         Files.write(file.toPath(), "abab ab\n".getBytes(StandardCharsets.UTF_8));
@@ -192,6 +216,23 @@ public class EditorsTest {
         code.saveButton.performClick();
         assertEquals("xyxy ab\n", code.currentEditor.getText().toString());
         assertEquals(5, code.currentEditor.getSelectionStart());
+    }
+
+    /** Whole words without regex: the typed dot is a dot, so "a.b" finds a.b and not axb. */
+    @Test
+    public void codeEditorWholeWordFindTakesTheTextAsTyped() throws Exception {
+        File file = tmp.newFile("Words.java");
+        Files.write(file.toPath(), "axb a.b\n".getBytes(StandardCharsets.UTF_8));
+        CodeEditorActivity code = Robolectric.buildActivity(CodeEditorActivity.class, viewIntent(file, "text/x-java")).setup().get();
+        waitFor(() -> code.currentEditor != null && code.currentEditor.getText() != null && code.currentEditor.getText().length() > 0);
+        menu(code, ResourceIds2.menu_find);
+        android.app.Dialog dialog = code.findDialog;
+        ((EditText) dialog.findViewById(StringResourceIds.enter_text)).setText("a.b");
+        ((android.widget.CheckBox) dialog.findViewById(StringResourceIds.words)).setChecked(true);
+        dialog.findViewById(ResourceIds2.ok).performClick();
+        waitFor(() -> code.searchMode);
+        assertEquals(4, code.currentEditor.getSelectionStart());
+        assertEquals(7, code.currentEditor.getSelectionEnd());
     }
 
     @Test

@@ -278,6 +278,28 @@ public class ServersTest {
         assertTrue(page, page.contains("hello.txt"));
     }
 
+    /** A HEAD gets the headers alone, so the next request on the kept-alive connection is answered. */
+    @Test
+    public void httpAnswersAHeadWithoutABodyOnAKeptAliveConnection() throws Exception {
+        int port = configure(1, "bob", "pw");
+        start(HTTPServerService.class, 132466);
+        awaitListening(port);
+        String auth = "Authorization: Basic " + Base64.getEncoder().encodeToString("bob:pw".getBytes(StandardCharsets.UTF_8));
+        try (Socket s = new Socket(host, port)) {
+            s.setSoTimeout(10000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            OutputStream out = s.getOutputStream();
+            for (String method : new String[] {"HEAD", "GET"}) {
+                out.write((method + " /hello.txt HTTP/1.1\r\nHost: " + host + "\r\n" + auth + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+                String status = in.readLine();
+                assertTrue(method + ": " + status, status.startsWith("HTTP/1.1 200"));
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                }
+            }
+        }
+    }
+
     @Test
     public void httpReadOnlyAccountCannotUploadAndShowHiddenAccountSeesHiddenFiles() throws Exception {
         Files.write(new File(share, ".private.txt").toPath(), new byte[1]);
