@@ -138,17 +138,7 @@ public final class EntryMerger {
 						newProvs--;
 					}
 					mdat = BlockIO.readSize(inputStream);
-					long toSkip = mdat - 24;
-					while (toSkip > 0) {
-						long skipped = inputStream.skip(toSkip);
-						if (skipped <= 0) {
-							if (inputStream.read() < 0) {
-								break;
-							}
-							skipped = 1;
-						}
-						toSkip -= skipped;
-					}
+					IoUtils.skipFully(inputStream, mdat - 24);
 				}
 
 				return new BlockStream(newProvs, summedSize - mdat, new Marker11[]{markerKey});

@@ -407,15 +407,9 @@ public final class FourSharedCloud extends BaseHttp {
                         final long start = byteRange.start;
                         // A chunk that starts past the bytes read so far follows a stored range in
                         // the middle of the file; the stored bytes are skipped in the stream.
-                        while (start > position) {
-                            long skipped = slice.stream.skip(start - position);
-                            if (skipped <= 0L) {
-                                if (slice.stream.read() < 0) {
-                                    throw new java.io.EOFException();
-                                }
-                                skipped = 1L;
-                            }
-                            position += skipped;
+                        if (start > position) {
+                            IoUtils.skipFully(slice.stream, start - position);
+                            position = start;
                         }
                         this.uploadChunk(uploadId, slice.stream, start, byteRange.end, size, progressListener);
                         final long length = byteRange.end;

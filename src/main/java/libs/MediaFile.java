@@ -57,10 +57,7 @@ public interface MediaFile {
         }
         if (!temp.renameTo(file.name())) {
             try (InputStream in = temp.stream(0); OutputStream os = file.outputStream()) {
-                byte[] buffer = new byte[65536];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    os.write(buffer, 0, n);
-                }
+                ByteUtils2.copyStream(in, os);
             }
             temp.delete();
         }

@@ -1522,15 +1522,9 @@ public final class WebDavConnection extends BaseHttp {
 						long start = range.first;
 						// A range that starts past the bytes already consumed follows a stored
 						// range in the middle of the file; the stored bytes are skipped.
-						while (start > position) {
-							long skipped = source.stream.skip(start - position);
-							if (skipped <= 0L) {
-								if (source.stream.read() < 0) {
-									throw new java.io.EOFException();
-								}
-								skipped = 1L;
-							}
-							position += skipped;
+						if (start > position) {
+							IoUtils.skipFully(source.stream, start - position);
+							position = start;
 						}
 						uploadChunk(uploadId, source.stream, start, range.second, length, listener);
 						long chunkLength = range.second;
