@@ -102,6 +102,20 @@ public class BrowseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Selects the grid's first item and picks "Add to", then playlist: gives the dialog asking its name. */
+    private static MessageDialog addFirstToPlaylist(BrowseActivity activity, FileGridView grid) throws InterruptedException {
+        assertTrue(await(() -> grid.getChildCount() > 0));
+        grid.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity, ResourceIds2.overflow);
+        pick(activity, ResourceIds2.menu_add_to);
+        ListAlertDialog addTo = (ListAlertDialog) ShadowDialog.getLatestDialog();
+        // its rows: home screen, bookmarks, playlist
+        addTo.onItemClick(addTo.listView, null, 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MessageDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** Picks the row of that id in the screen's open popup menu. */
     private static void pick(BrowseActivity activity, int id) {
         Holder popup = (Holder) activity.popupMenu.content;
@@ -172,16 +186,7 @@ public class BrowseActivityTest {
         BrowseActivity activity = openFolder(dir);
         FileGridView grid = activity.getCurrentGrid();
         assertTrue(listed(grid).contains("list.txt"));
-        assertTrue(await(() -> grid.getChildCount() > 0));
-        grid.getChildAt(0).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(activity, ResourceIds2.overflow);
-        pick(activity, ResourceIds2.menu_add_to);
-        ListAlertDialog addTo = (ListAlertDialog) ShadowDialog.getLatestDialog();
-        // its rows: home screen, bookmarks, playlist
-        addTo.onItemClick(addTo.listView, null, 2, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        MessageDialog name = (MessageDialog) ShadowDialog.getLatestDialog();
+        MessageDialog name = addFirstToPlaylist(activity, grid);
         ((EditText) name.findViewById(StringResourceIds.enter_name)).setText("list.txt");
         name.okButton.performClick();
         assertTrue(await(() -> {
@@ -202,15 +207,7 @@ public class BrowseActivityTest {
         Files.write(new File(dir, "song.mp3").toPath(), "x".getBytes());
         BrowseActivity activity = openFolder(dir);
         FileGridView grid = activity.getCurrentGrid();
-        assertTrue(await(() -> grid.getChildCount() > 0));
-        grid.getChildAt(0).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(activity, ResourceIds2.overflow);
-        pick(activity, ResourceIds2.menu_add_to);
-        ListAlertDialog addTo = (ListAlertDialog) ShadowDialog.getLatestDialog();
-        addTo.onItemClick(addTo.listView, null, 2, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        MessageDialog name = (MessageDialog) ShadowDialog.getLatestDialog();
+        MessageDialog name = addFirstToPlaylist(activity, grid);
         assertTrue(((EditText) name.findViewById(StringResourceIds.enter_name)).getText().toString().startsWith("100% mix-"));
     }
 
