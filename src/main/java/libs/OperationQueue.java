@@ -252,7 +252,7 @@ public final class OperationQueue {
         java.lang.Object notification = NotificationHelper.create(AppContext.context,
                 failed ? DrawableIds.notification_task_failed : DrawableIds.notification_task_done,
                 "", title, "#" + results + ":  " + bodyText, null, true, false, failed,
-                android.app.PendingIntent.getActivity(AppContext.context, 0, intent, ViewUtils.pendingIntentFlags(1073741824)), 0, true, true, "CH_COMMON");
+                android.app.PendingIntent.getActivity(AppContext.context, results, intent, ViewUtils.pendingIntentFlags(1073741824)), 0, true, true, "CH_COMMON");
         NotificationHelper.post(results, notification);
     }
 
