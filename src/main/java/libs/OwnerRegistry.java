@@ -110,8 +110,8 @@ public final class OwnerRegistry {
         } else {
             group.close();
         }
-        if (limit >= 0 && count > limit) {
-            trim(null, count - limit);
+        if (limit >= 0 && undoList.size() > limit) {
+            trim(null, undoList.size() - limit);
         }
     }
 
