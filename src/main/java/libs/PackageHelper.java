@@ -2003,11 +2003,11 @@ public abstract class PackageHelper {
                 ArchiveWalker.walk(StringUtils2.joinPath(fullPath, "/lib"), new ItemCollector(lSet, (byte) 7));
 
                 // Applies to 1 to 3 ABI folders. The suffix is added when a 64-bit library has no
-                // 32-bit counterpart of its family: arm64-v8 without any armeabi, x86_64 without
+                // 32-bit counterpart of its family: arm64-v8a without any armeabi, x86_64 without
                 // x86.
                 if (lSet.size() > 0 && lSet.size() < 4) {
 
-                    if (lSet.contains("arm64-v8") && !(lSet.contains("armeabi-v7a") || lSet.contains("armeabi"))) {
+                    if (lSet.contains("arm64-v8a") && !(lSet.contains("armeabi-v7a") || lSet.contains("armeabi"))) {
                         fName = fName + "-arm64-v8";
                     }
 
@@ -2100,7 +2100,7 @@ public abstract class PackageHelper {
         try {
 
             for (FileInfo p : (Collection<FileInfo>) getPackages("QUERY_REMNANT_REM_KEY")) {
-                pNames.add(p.adConfig.key);
+                pNames.add(p.adConfig.extra);
             }
 
         } catch (Throwable q) {
