@@ -38,7 +38,7 @@ public final class PageBuffer {
         FileInfo info = this.source;
         int i = 140;
         if (info.getFileName() != null) {
-            i = 140 + (info.getFileName().length() * 2);
+            i = 140;
         }
         java.lang.String name = info.fileName;
         if (name != null) {
