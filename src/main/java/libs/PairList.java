@@ -18,10 +18,25 @@ public class PairList {
             return true;
         } else if (object instanceof PairList && pairs.size() == (
             (PairList) object).pairs.size()) {
-            return true;
+            return samePairs(((PairList) object).pairs);
         } else {
             return false;
         }
+    }
+
+    private boolean samePairs(ArrayList others) {
+        for (int i = 0; i < pairs.size(); i++) {
+            TextItem a = (TextItem) pairs.get(i);
+            TextItem b = (TextItem) others.get(i);
+            if (!sameValue(a.key, b.key) || !sameValue(a.value, b.value)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean sameValue(java.lang.Object a, java.lang.Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
