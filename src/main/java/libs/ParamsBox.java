@@ -51,7 +51,7 @@ public class ParamsBox extends BaseBox
 		for (int i = 0; i < size2; i++)
 		{
 			ByteBuffer pps = (ByteBuffer) ppl.get(i);
-			buffer.putShort((short) (byte) (pps.remaining() + 1));
+			buffer.putShort((short) (pps.remaining() + 1));
 			buffer.put((byte) 104);
 			ByteUtils2.writeBuffer(buffer, pps);
 		}
