@@ -48,7 +48,8 @@ public abstract class ParsedUri extends Defaults2 {
             final int userInfoSeparator = authority.indexOf('@');
             int portSeparator = -1;
             // With no '@', userInfoSeparator is -1, so the checks start at index 0.
-            if (authority.charAt(userInfoSeparator + 1) == '[') {
+            if (userInfoSeparator + 1 < authority.length()
+                    && authority.charAt(userInfoSeparator + 1) == '[') {
                 // If the first character after the userInfo separator is a '[', then  the URI has an IPv6 address
                 // in the host portion, and we need to search for the port separator following the ']'
                 // in the host portion.
@@ -93,7 +94,7 @@ public abstract class ParsedUri extends Defaults2 {
             final int userInfoSeparator = authority.indexOf('@');
             final int start = userInfoSeparator + 1;
             int end;
-            if (authority.charAt(start) == '[') {
+            if (start < authority.length() && authority.charAt(start) == '[') {
                 // If the first character after the userInfo separator is a '[', then
                 // the URI has an IPv6 address in the host portion, and we need to
                 // search for the port separator following the ']' in the host portion.
