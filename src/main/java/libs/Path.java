@@ -190,6 +190,9 @@ public class Path extends FilterInputStream {
                 }
                 return new TaggedElement(false, tagNo, new SequenceLayout(holder));
             }
+            if (length < 0) {
+                throw new IOException("indefinite-length primitive encoding encountered");
+            }
             return new TaggedElement(false, tagNo, new BinaryItem(readFully(s, length)));
         }
         if (constructed) {
