@@ -54,10 +54,13 @@ public final class PathFilter extends InterruptibleThread {
         if (info == null) {
             return;
         }
-        synchronized (pending) {
-            pending.add(info.path);
-        }
         synchronized (queue) {
+            if (!running) {
+                return;
+            }
+            synchronized (pending) {
+                pending.add(info.path);
+            }
             queue.add(new Object[]{info, recursive});
         }
     }
@@ -91,7 +94,15 @@ public final class PathFilter extends InterruptibleThread {
                 }
             }
         } finally {
-            running = false;
+            synchronized (queue) {
+                running = false;
+                synchronized (pending) {
+                    for (Object[] left : queue) {
+                        pending.remove(((FileInfo) left[0]).path);
+                    }
+                }
+                queue.clear();
+            }
             if (notifyEnabled) {
                 NotificationHelper.cancel(86241375);
             }
