@@ -16,7 +16,7 @@ import java.util.Locale;
 public final class PdfFontMapper {
     public static final MultiTypeHolder defaultHolder = new MultiTypeHolder((byte) 21);
     public static final MultiTypeHolder defaultToken = defaultHolder;
-    public BlockSink fontInfo;
+    public volatile BlockSink fontInfo;
     public LinkedHashMap fontsByName;
     public final HashMap aliases = new HashMap();
     public final GlyphProvider baseFont;
