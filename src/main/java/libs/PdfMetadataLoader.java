@@ -44,7 +44,7 @@ public final class PdfMetadataLoader implements ResultCallback3 {
             java.lang.String[] meta = null;
             java.io.File buf = null;
             try {
-                java.lang.String target = entry.fileName;
+                java.lang.String target = entry.path;
                 // Files without a local path are copied to a temporary file first
                 if (!StringUtils2.isUrlLike(target)) {
                     // Temporary copy is released in the finally block on every path, including the
