@@ -202,7 +202,9 @@ public final class PdfReader extends ArchiveLoader {
 
             try {
                nread = StringUtils2.decodeText(ins.extractText(reader, page, bais), Charsets.pdfText);
-            } catch (Throwable ignored) {
+            } catch (Throwable e) {
+               IoHelper.closeQuietly(os);
+               throw ViewUtils.asException(e);
             }
 
             // The extracted text is re-encoded with AppContext.encoding before it is copied out.
@@ -688,6 +690,8 @@ public final class PdfReader extends ArchiveLoader {
    public final void writeTextPdf(InputStream is, BufferedOutput os, String charset, String fontChoice, int pageSize, float fontSize, String extraFooter, Thread thread) {
       try {
          if(this.useWebViewer) {
+            ByteUtils2.closeStream(is);
+            ByteUtils2.closeStream(os);
             return;
          }
 
@@ -696,6 +700,8 @@ public final class PdfReader extends ArchiveLoader {
             File[] fonts = new File("/system/fonts/").listFiles();
             if(fonts == null || fonts.length <= 0) {
                Errors.warn("No TTF Font found!");
+               ByteUtils2.closeStream(is);
+               ByteUtils2.closeStream(os);
                return;
             }
 
@@ -728,6 +734,8 @@ public final class PdfReader extends ArchiveLoader {
          Typeface typeface = Typeface.createFromFile(fontFile.getPath());
          if(typeface == null) {
             Errors.warn("No font!!");
+            ByteUtils2.closeStream(is);
+            ByteUtils2.closeStream(os);
             return;
          }
 
