@@ -34,7 +34,7 @@ public final class PdfString extends PdfObject {
 
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(bytes);
+        return decodeText().hashCode();
     }
 
     /**
