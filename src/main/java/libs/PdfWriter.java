@@ -207,8 +207,8 @@ public final class PdfWriter implements Closeable {
     }
 
     /**
-     * Nested dictionaries whose indirect flag is set are written inline. All other nested
-     * dictionaries are queued and written as an "N G R" reference.
+     * Nested dictionaries whose indirect flag is set are written inline, except under a Parent
+     * key. All other nested dictionaries are queued and written as an "N G R" reference.
      */
     public final void writeDictionary(PdfDictionary dict) throws IOException {
         // Check for first page marker
@@ -247,7 +247,7 @@ public final class PdfWriter implements Closeable {
                         kids.indirect = true;
                     }
                     
-                    if (subDict.indirect) {
+                    if (subDict.indirect && !PdfName.PARENT.equals(entry.getKey())) {
                         writeDictionary(subDict);
                         
                     } else {
@@ -303,7 +303,6 @@ public final class PdfWriter implements Closeable {
             
         } else if (doc.getEncryptionHandler() != null) {
             document.getEncryptionHandler().prepare();
-            throw null;
         }
 
         PdfTrailerInfo trailer = document.trailer;
