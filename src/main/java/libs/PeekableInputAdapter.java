@@ -22,7 +22,15 @@ public final class PeekableInputAdapter implements PeekableInput {
 
 	@Override
 	public final void readFully(int bytes, byte[] reuseBuffer) throws IOException {
-		this.input.rewind(bytes);
+		int total = 0;
+		while (total < bytes) {
+			int result = this.input.read(reuseBuffer, total, bytes - total);
+			if (result < 0) {
+				Errors.endOfStream();
+				return;
+			}
+			total += result;
+		}
 	}
 
 	@Override
