@@ -57,8 +57,8 @@ public final class Permissions {
 
     @Override
     public final boolean equals(final Object o) {
-        // Equality is decided by hashCode alone, which is derived from toString.
-        return o instanceof Permissions && ((Permissions)o).hashCode() == this.hashCode();
+        // Equality is decided by the toString form, which covers flags, owner and group.
+        return o instanceof Permissions && ((Permissions)o).toString().equals(this.toString());
     }
 
     @Override
