@@ -83,11 +83,11 @@ public final class PipeInputStream extends InputStream {
             pumpThread = new InterruptibleThread(bt);
             pumpThread.start();
         }
-        // Once failed is set, reads log and return 0 without touching the buffer.
+        // Once failed is set, reads log and throw without touching the buffer.
         if (!failed.get()) {
             return buffer.read(buf, offset, count);
         }
         ErrorLog.logWarning("Stream failed");
-        return 0;
+        throw new IOException("Stream failed");
     }
 }
