@@ -451,6 +451,8 @@ public final class PlaybackController {
             // index.
             if (thread.isInterrupted()) {
                return false;
+            } else if (this.queue.size() == 0) {
+               return false;
             } else {
                this.setCurrentIndex(0);
                return true;
@@ -535,6 +537,10 @@ public final class PlaybackController {
                   } else {
                      index = 0;
                   }
+
+                  if (index < 0 || index >= this.queue.size()) {
+                     index = 0;
+                  }
                }
             } catch (Throwable e) {
                AppLog.errorFormat("Player", "Couldn't parse playlist!", StringUtils.stackTraceOf(e));
@@ -574,7 +580,7 @@ public final class PlaybackController {
                         return false;
                      }
 
-                     if (!entry.hidden && (showHidden || !entry.isVisible())) {
+                     if (!entry.hidden && (showHidden || !entry.isHiddenOrDot())) {
                         // The opened file is cloned so its queue copy carries the intent's
                         // category and MIME type without changing the listed entry. That category
                         // is audio or video, so it is never skipped, and index is its position
