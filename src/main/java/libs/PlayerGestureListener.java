@@ -96,7 +96,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         int step;
         int brightnessStep;
         PlayerListener listener = (PlayerListener) this.host.target;
-        if (motionEvent2.getPointerCount() < 2) {
+        if (listener != null && motionEvent2.getPointerCount() < 2) {
             this.deltaX = (int) (motionEvent2.getX() - this.startX);
             this.deltaY = (int) (motionEvent2.getY() - this.startY);
             int abs = Math.abs(this.deltaX);
