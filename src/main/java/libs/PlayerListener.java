@@ -75,9 +75,9 @@ public final class PlayerListener implements Codecs$MediaListener {
                 ((Player) this.player).seekTo(seekPosition);
             }
             ((Player) this.player).pendingSeek = 0;
-            // pendingSeek is cleared even when the seek was skipped for a zero duration. Any
-            // pending seek still suppresses this buffering end.
-            if (seekPosition > 0) {
+            // pendingSeek is cleared even when the seek was skipped for a zero duration. Only a
+            // seek actually made suppresses this buffering end.
+            if (((Player) this.player).duration > 0 && seekPosition > 0) {
                 return;
             }
         }
@@ -204,11 +204,11 @@ public final class PlayerListener implements Codecs$MediaListener {
             this.height = height;
             ((Player) this.player).mediaListener.onVideoSizeChanged(width, height);
         }
-        // pendingSeek is not cleared here, so each size change repeats the seek while targetState
-        // is 3.
+        // pendingSeek is cleared here, so the seek runs once while targetState is 3.
         if ((((Player) this.player).mediaPlayer != null || ((Player) this.player).codecPlayer != null) && ((Player) this.player).targetState == 3) {
             long seekPosition = ((Player) this.player).pendingSeek;
             if (seekPosition > 0) {
+                ((Player) this.player).pendingSeek = 0;
                 ((Player) this.player).seekTo(seekPosition);
                 ((Player) this.player).start();
             }
