@@ -21,10 +21,10 @@ public final class PopupTouchListener implements android.view.View.OnTouchListen
         int x = (int) event.getX();
         int y = (int) event.getY();
         // A press inside the showing popup schedules the update after 250 ms, and a release
-        // cancels it. Returning false lets the touch propagate.
+        // or a cancelled gesture removes it. Returning false lets the touch propagate.
         if (action == 0 && popUp != null && popUp.isShowing() && x >= 0 && x < popUp.getWidth() && y >= 0 && y < popUp.getHeight()) {
             handler.postDelayed(runnable, 250L);
-        } else if (action == 1) {
+        } else if (action == 1 || action == 3) {
             handler.removeCallbacks(runnable);
         }
         return false;
