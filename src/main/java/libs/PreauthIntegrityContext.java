@@ -1,5 +1,6 @@
 package libs;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ import java.util.List;
 public final class PreauthIntegrityContext extends SmbNegotiateContext {
 
     /** The hash algorithms, in the order they are offered. */
-    public List<Smb2HashAlgorithm> hashAlgorithms;
+    public List<Smb2HashAlgorithm> hashAlgorithms = new ArrayList<>();
     /** The salt. */
     public byte[] salt;
 
