@@ -14,6 +14,7 @@ public final class PredictorOutputStream extends FilterOutputStream {
     private final int predictor;
     private final int bitsPerComponent;
     private final int bytesPerPixel;
+    private final int colors;
     private final byte[] row;
     private byte[] previous;
     private int filled;
@@ -22,6 +23,7 @@ public final class PredictorOutputStream extends FilterOutputStream {
         super(out);
         this.predictor = predictor;
         this.bitsPerComponent = bitsPerComponent;
+        this.colors = colors;
         this.bytesPerPixel = Math.max(1, (colors * bitsPerComponent + 7) / 8);
         this.row = new byte[(colors * bitsPerComponent * columns + 7) / 8];
         this.previous = new byte[row.length];
@@ -71,7 +73,12 @@ public final class PredictorOutputStream extends FilterOutputStream {
                     encoded[i + 1] = (byte) diff;
                 }
             } else {
-                System.arraycopy(row, 0, encoded, 0, length);
+                int mask = (1 << bitsPerComponent) - 1;
+                for (int k = 0; k < length * 8 / bitsPerComponent; k++) {
+                    int diff = (component(k) - (k >= colors ? component(k - colors) : 0)) & mask;
+                    int bit = k * bitsPerComponent;
+                    encoded[bit >> 3] |= diff << (8 - bitsPerComponent - (bit & 7));
+                }
             }
         } else {
             int type = predictor == 15 ? 4 : Math.min(predictor - 10, 4);
@@ -107,6 +114,11 @@ public final class PredictorOutputStream extends FilterOutputStream {
         previous = row.clone();
         java.util.Arrays.fill(done, (byte) 0);
         filled = 0;
+    }
+
+    private int component(int k) {
+        int bit = k * bitsPerComponent;
+        return (row[bit >> 3] >> (8 - bitsPerComponent - (bit & 7))) & ((1 << bitsPerComponent) - 1);
     }
 
     private static int paeth(int a, int b, int c) {
