@@ -17,9 +17,9 @@ public final class ProgressCounter extends ProgressListener {
     @Override
     public final void onProgress(long done, long total) {
         if (!CancelChecks.isInterrupted(thread)) {
-            // Each callback adds offset plus done to state. With offset 100 and done 50, the value
-            // grows by 150.
-            state.value += offset + done;
+            // Each callback sets state to offset plus done. With offset 100 and done 50, the value
+            // becomes 150.
+            state.value = offset + done;
         } else {
             // Once thread is interrupted, progress is no longer counted.
             Preconditions.abort();
