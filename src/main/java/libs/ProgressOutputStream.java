@@ -37,7 +37,7 @@ public final class ProgressOutputStream extends FilterOutputStream {
 
     private void advance(long count) {
         pending += count;
-        if (listener != null && pending > step) {
+        if (listener != null && pending >= step) {
             listener.onProgress(pending, -1L);
             pending = 0;
         }
