@@ -2,6 +2,7 @@ package libs;
 
 import android.graphics.Point;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -46,8 +47,8 @@ public final class ProgressWorker implements Runnable
 				// so only the newest one stays queued.
 				if ((now - lastReportTime) > 100) {
 					lastReportTime = now;
-					uiHandler.removeCallbacksAndMessages(null);
-					uiHandler.post(new UiTask(this, false, (byte) 3));
+					uiHandler.removeCallbacksAndMessages(this);
+					uiHandler.postAtTime(new UiTask(this, false, (byte) 3), this, SystemClock.uptimeMillis());
 				}
 
 				ArrayList children = new ArrayList();
@@ -77,8 +78,8 @@ public final class ProgressWorker implements Runnable
 				long now = java.lang.System.currentTimeMillis();
 				if ((now - lastReportTime) > 100) {
 					lastReportTime = now;
-					uiHandler.removeCallbacksAndMessages(null);
-					uiHandler.post(new UiTask(this, false, (byte) 3));
+					uiHandler.removeCallbacksAndMessages(this);
+					uiHandler.postAtTime(new UiTask(this, false, (byte) 3), this, SystemClock.uptimeMillis());
 				}
 			}
 		}
@@ -114,7 +115,7 @@ public final class ProgressWorker implements Runnable
 			}
 
 			// report completion
-			uiHandler.removeCallbacksAndMessages(null);//kill older reports
+			uiHandler.removeCallbacksAndMessages(this);//kill older reports
 			// Completion is posted only on success. Any Throwable skips it and goes to
 			// errorCallback, if one is set.
 			uiHandler.post(new UiTask(this, true, (byte) 3));
