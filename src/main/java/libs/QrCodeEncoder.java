@@ -13,7 +13,7 @@ public abstract class QrCodeEncoder {
     /**
      * Data codewords per version. At 8 bits each, version 1 holds 128 bits.
      */
-    public static final int[] dataCapacities = {0, 16, 28, 44, 64, 86, 108, 132, 156, 194, 232};
+    public static final int[] dataCapacities = {0, 16, 28, 44, 64, 86, 108, 124, 154, 182, 216};
     /**
      * Error-correction codewords per block, not per symbol.
      */
@@ -22,8 +22,8 @@ public abstract class QrCodeEncoder {
     /* 纠错块参数: [块数1, 每块数据1, 块数2, 每块数据2] */
     public static final int[][] blockTable = {
         {}, {1, 16, 0, 0}, {1, 28, 0, 0}, {1, 44, 0, 0}, 
-        {2, 32, 0, 0}, {2, 43, 0, 0}, {4, 27, 0, 0}, {4, 33, 0, 0},
-        {2, 33, 2, 34}, {3, 36, 2, 37}, {4, 43, 1, 44}
+        {2, 32, 0, 0}, {2, 43, 0, 0}, {4, 27, 0, 0}, {4, 31, 0, 0},
+        {2, 38, 2, 39}, {3, 36, 2, 37}, {4, 43, 1, 44}
     };
 
     /* 对齐图案位置表 */
@@ -73,7 +73,7 @@ public abstract class QrCodeEncoder {
         int version = 0;
         for (int v = 1; v <= 10; v++) {
             // Version 10 needs a 16-bit length field. Version 1 fits 4 + 8 + 8n <= 128 bits, so n
-            // <= 14; version 10 fits n <= 229.
+            // <= 14; version 10 fits n <= 213.
             int countBits = v <= 9 ? 8 : 16;
             int totalBits = dataCapacities[v] * 8;
             int requiredBits = 4 + countBits + data.length * 8;
@@ -95,6 +95,7 @@ public abstract class QrCodeEncoder {
         if (version >= 2) addAlignmentPatterns(modules, reserved, size, version);
         addTimingPatterns(modules, reserved, size, version);
         reserveFormatAreas(reserved, size, version);
+        if (version >= 7) addVersionInfo(modules, reserved, size, version);
 
         byte[] finalData = encodeDataAndECC(data, version);
         placeDataBits(modules, reserved, size, finalData, version);
@@ -196,6 +197,23 @@ public abstract class QrCodeEncoder {
             r[8][i] = true;
         for (int i = 10 + 4 * version; i < size; i++)
             r[i][8] = true;
+    }
+
+    private static void addVersionInfo(boolean[][] m, boolean[][] r, int size, int version) {
+        // 18-bit word: the 6-bit version followed by a 12-bit BCH remainder, written into the two
+        // 6 x 3 blocks beside the top-right and bottom-left finders.
+        int rem = version;
+        for (int i = 0; i < 12; i++)
+            rem = (rem << 1) ^ ((rem >>> 11) * 0x1F25);
+        int bits = version << 12 | rem;
+        for (int i = 0; i < 18; i++) {
+            boolean bit = ((bits >> i) & 1) == 1;
+            int a = size - 11 + i % 3, b = i / 3;
+            m[b][a] = bit;
+            r[b][a] = true;
+            m[a][b] = bit;
+            r[a][b] = true;
+        }
     }
 
     private static byte[] encodeDataAndECC(byte[] data, int version) {
