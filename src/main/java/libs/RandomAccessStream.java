@@ -76,7 +76,7 @@ public class RandomAccessStream implements DataOutput, DataInput, Closeable {
 						try {
 							entry = DocumentCache.createEntry(path);
 						} catch (Throwable e) {
-							// entry stays null
+							throw e;
 						}
 					}
 				}
@@ -93,11 +93,14 @@ public class RandomAccessStream implements DataOutput, DataInput, Closeable {
 					final File tempFile = new File(FileLocator.getTempDir(), "channel-" + System.currentTimeMillis());
 					FileUtils2.prepareFile(tempFile);
 					randomAccessFile = new RandomAccessFile(tempFile, mode);
+					tempFile.delete();
 					final Field field = Codec.findField(randomAccessFile.getClass(), "fd");
+					final FileDescriptor tempFd = randomAccessFile.getFD();
 					// Kept in its own field so close() can release this descriptor.
 					secondaryParcelFd = FileProvider.openDescriptor(entry, mode, null, null);
 
 					Codec.setField(field, randomAccessFile, secondaryParcelFd.getFileDescriptor());
+					Os.close(tempFd);
 				} catch (Throwable e) {
 					Logger2.fail(StringUtils.toMessage(e));
 					// throw null raises a NullPointerException, which the outer catch passes on
@@ -186,7 +189,7 @@ public class RandomAccessStream implements DataOutput, DataInput, Closeable {
 
 	public int read() throws IOException {
 		if (parcelFd != null && Codec.useDescriptor()) {
-			final byte[] result = DocumentCache.singleByteBuffer;
+			final byte[] result = new byte[1];
 			// The mask keeps byte 0xFF as 255, so -1 still means end of stream only.
 			return DocumentCache.read(parcelFd, result, 0, 1) == -1 ? -1 : result[0] & 0xFF;
 		} else {
@@ -221,7 +224,7 @@ public class RandomAccessStream implements DataOutput, DataInput, Closeable {
 	@Override
 	public byte readByte() throws IOException {
 		if (parcelFd != null && Codec.useDescriptor()) {
-			final byte[] result = DocumentCache.singleByteBuffer;
+			final byte[] result = new byte[1];
 			final int value = DocumentCache.read(parcelFd, result, 0, 1) == -1 ? -1 : result[0] & 0xFF;
 
 			if (value < 0) {
@@ -464,6 +467,7 @@ public class RandomAccessStream implements DataOutput, DataInput, Closeable {
 			} catch (Throwable e) {
 				Logger3.info("RAF_UTIL", e.getMessage());
 				Logger2.fail(e.getMessage());
+				throw new IOException(e.getMessage(), e);
 			}
 		} else {
 			randomAccessFile.write(b, off, len);
