@@ -49,8 +49,7 @@ public class RawDataDigest implements Digest3 {
 		else {
 			final Digest3 delegate = this.delegate;
 			delegate.update(buf, 0, buf.length);
-			delegate.doFinal(offOut, out);
-			length = buf.length;
+			length = delegate.doFinal(offOut, out);
 		}
 
 		// reset clears the buffer and the delegate but leaves copyMode, so the mode alternates
