@@ -471,7 +471,7 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
                 if (scrollState == 1) {
                     int wanted = (int) (lastTouchY - y);
                     pullGlow(wanted - scrollByInternal(wanted));
-                    lastTouchY = y;
+                    lastTouchY -= wanted;
                 }
                 return true;
             }
