@@ -653,11 +653,17 @@ public class RegexHolderTwo extends ArchiveOptions
         }
         if (totalRead < 18) {
           // A file shorter than its header is caught below and gives null.
+          dataStream.close();
           throw new IOException("Truncated header");
         }
         cacheMap.put(entryPath, headerBuffer);
         if (cipherStart > 0L) {
-          StreamUtils.skipFully(dataStream, cipherStart);
+          try {
+            StreamUtils.skipFully(dataStream, cipherStart);
+          } catch (Throwable t) {
+            dataStream.close();
+            throw t;
+          }
         }
       } else {
         dataStream = session.openStream(encryptionType, cipherStart + 18L, resolvedEntry);
