@@ -145,7 +145,6 @@ public final class RemoteFile2 implements ArchiveEntry {
 
 	@Override
 	public void close() {
-		throw sneakyThrow(new ReadOnlyFsException());
 	}
 
 	@Override
