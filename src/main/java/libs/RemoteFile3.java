@@ -66,6 +66,8 @@ public final class RemoteFile3 {
         boolean success = file.delete(0);
         if (success) {
             HubUtils.notifyRemoved(file, file.directory);
+            file = null;
+            exists = new AtomicBoolean(false);
         }
         return success;
     }
