@@ -21,8 +21,13 @@ public final class RemoteForwardingChannel {
      */
     public int bind(String hostname, int port, SocketAddress owner) throws IOException {
         ServerSocket serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(hostname, port));
+        try {
+            serverSocket.setReuseAddress(true);
+            serverSocket.bind(new InetSocketAddress(hostname, port));
+        } catch (IOException e) {
+            serverSocket.close();
+            throw e;
+        }
         this.socket = serverSocket;
         this.owner = owner;
         return serverSocket.getLocalPort();
