@@ -73,7 +73,7 @@ public final class RenameHelper {
                 } catch (Throwable ignored) {
                 }
 
-                if (tags.size() > 0) {
+                {
                     if (template.contains("%TT")) {
                         String title;
                         if (tags.size() > 0) {
@@ -128,9 +128,9 @@ public final class RenameHelper {
                 Pattern archivePattern = ZipProvider.ARCHIVE_PATTERN;
                 String abi = "unknown";
                 try {
-                    // Each directory under path + "/bin" whose name starts with an ABI prefix
+                    // Each directory under path + "/lib" whose name starts with an ABI prefix
                     // counts as that ABI. If the listing fails, the result stays "unknown".
-                    ArrayList children = ArchiveWalker.listChildren(fileInfo.path + "/bin");
+                    ArrayList children = ArchiveWalker.listChildren(fileInfo.path + "/lib");
                     int size = children.size();
                     boolean arm = false;
                     boolean arm64 = false;
@@ -379,7 +379,13 @@ public final class RenameHelper {
                 if (!s.endsWith("]")) {
                     s = s.concat("]");
                 }
-                string2 = string2.replaceAll(s, "");
+                try {
+                    string2 = string2.replaceAll(s, "");
+                }
+                catch (Exception ex) {
+                    AppLog.errorTagged("RENAME_REGEX", StringUtils2.describeError(ex));
+                    return null;
+                }
             }
         }
         // Outside preview, an unchanged name returns null so no rename is attempted. Preview shows
