@@ -1233,10 +1233,10 @@ public abstract class ResHelper {
         if (locale != null && !isSameLocale(locale, englishLocale)) {
             String[] localeNames = getLocaleNames(locale);
             // The region is shown as "pt-BR" from "pt-rBR". The description line is added only
-            // when the folder name equals localeTag.
+            // when the folder's locale is the current locale.
             return new MenuItem2(info.id, drawable, localeNames[0],
                     localeNames[1] + " (" + localeName.replace("-r", "-") + ")"
-                            + (localeName.equals(localeTag) ? "\n" + (descriptionCache == null ? (descriptionCache = getString(StringResourceIds.description)) : descriptionCache) : ""), new Object[]{isList, localeName, info});
+                            + (isSameLocale(locale, currentLocale) ? "\n" + (descriptionCache == null ? (descriptionCache = getString(StringResourceIds.description)) : descriptionCache) : ""), new Object[]{isList, localeName, info});
         }
         return null;
     }
