@@ -19,9 +19,8 @@ public abstract class ResourceCache{public static final ConcurrentHashMap cache 
 				} finally {
 					if (is != null)is.close();
 				}
-				// Stored under the parsed name, not the path, so a later lookup hits only when
-				// both match.
-				cache.put(l.name, l);
+				// Stored under the path, so a later lookup by the same path hits.
+				cache.put(path, l);
 			}
 			return l;
 		} catch (Throwable t) {
