@@ -16,7 +16,7 @@ public final class ResourceValueFormatter extends ResEntry {
     @Override
     public final java.lang.String format(FormatContext context, Locale locale) {
         java.lang.String result;
-        long data = ((long) this.value);
+        long data = ((long) this.value) & 0xffffffffL;
         switch (this.type) {
             case 1: {
                 // A top byte of 1 marks a framework resource id, e.g. 0x01020000 gives
@@ -96,7 +96,7 @@ public final class ResourceValueFormatter extends ResEntry {
                 switch (this.type) {
                     case 0x10: {
                         // Locale.US keeps the digits ASCII whatever the device locale.
-                        result = java.lang.String.format(Locale.US, "%d", data);
+                        result = java.lang.String.format(Locale.US, "%d", (int) data);
                         break;
                     }
                     case 17: {
