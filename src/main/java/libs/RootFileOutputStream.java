@@ -25,9 +25,11 @@ public final class RootFileOutputStream extends OutputStream {
       String token = UUID.randomUUID().toString().replace("-", "");
       this.tempFile = new File(ShareUtils.getTempDir(), "mv_" + token);
       RootShell2 root = RootShell2.getInstance();
-      if (append && root.isDirectory(path)) {
-         // copy the current content so that appending continues after it
-         String copyCommand = "cp -f \""
+      if (append && !root.isDirectory(path)) {
+         // copy the current content, if any, so that appending continues after it
+         String copyCommand = "[ ! -f \""
+            + escapeForShell(path)
+            + "\" ] || cp -f \""
             + escapeForShell(path)
             + "\" \""
             + escapeForShell(this.tempFile.getAbsolutePath())
