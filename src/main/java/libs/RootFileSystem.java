@@ -534,7 +534,7 @@ public final class RootFileSystem extends RootShell2 {
             }
         } else {
             try {
-                MixBox.execute("pm install -r -d \"" + shellEscape(apkEntry.path.replace(" ", "\\ ")) + "\"", 50000);
+                MixBox.execute("pm install -r -d \"" + shellEscape(apkEntry.path) + "\"", 50000);
             } catch (Throwable ex) {
                 sb.append(StringUtils2.toErrorText(ex));
                 success = false;
@@ -545,7 +545,7 @@ public final class RootFileSystem extends RootShell2 {
                 sb = new StringBuilder();
                 success = true;
                 try {
-                    MixBox.execute("pm install -r \"" + shellEscape(apkEntry.path.replace(" ", "\\ ")) + "\"", 50000);
+                    MixBox.execute("pm install -r \"" + shellEscape(apkEntry.path) + "\"", 50000);
                 } catch (Throwable ex) {
                     sb.append(StringUtils2.toErrorText(ex));
                     success = false;
