@@ -799,12 +799,12 @@ public final class RootShell extends RootShell2 {
 				AppLog.errorFormat("ROOT", "EXEC", ("Failed --> " + outStr.append(StringUtils2.describeError(t))));
 				return false;
 			}
+			boolean endsWithDone = outStr.toString().endsWith("00PS");
+			if (hasError(errStr)) {
+				return false;
+			}
+			return !endsWithDone;
 		}
-		boolean endsWithDone = outStr.toString().endsWith("00PS");
-		if (hasError(errStr)) {
-			return false;
-		}
-		return !endsWithDone;
 	}
 
 	/**
@@ -1317,6 +1317,7 @@ public final class RootShell extends RootShell2 {
 				mode = Integer.parseInt(modeString);
 			} else {
 				AppLog.errorTagged("ROOT", "Wrong flags: " + modeString);
+				return false;
 			}
 		}
 		return chmodFile(mode, symPath, false);
@@ -1467,12 +1468,12 @@ public final class RootShell extends RootShell2 {
 			String command = "cat \"" + escapeShell(sourceItem.path) + "\" | pm install -r -d -S " + sourceItem.size;
 			success = runCommand(50000, command, "", null, outStr);
 		} else {
-			String command = "pm install -r -d \"" + escapeShell(sourceItem.path.replace(" ", "\\ ")) + "\"";
+			String command = "pm install -r -d \"" + escapeShell(sourceItem.path) + "\"";
 			success = runCommand(50000, command, "", null, outStr);
 			// When pm rejects -d, the install is retried without it.
 			if (outStr.toString().contains("Unknown option: -d")) {
 				outStr = new StringBuilder();
-				command = "pm install -r \"" + escapeShell(sourceItem.path.replace(" ", "\\ ")) + "\"";
+				command = "pm install -r \"" + escapeShell(sourceItem.path) + "\"";
 				success = runCommand(50000, command, "", null, outStr);
 			}
 		}
