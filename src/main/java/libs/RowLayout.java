@@ -38,7 +38,8 @@ public final class RowLayout extends LinearLayout {
      * A styled cell is bold; the highlighted last cell gets a faint background.
      */
     public static void applyStyle(TextView view, boolean styled, boolean lastHighlighted) {
-        view.setTypeface(view.getTypeface(), styled ? Typeface.BOLD : Typeface.NORMAL);
+        view.setTypeface(styled ? view.getTypeface() : Typeface.create(view.getTypeface(), Typeface.NORMAL),
+                styled ? Typeface.BOLD : Typeface.NORMAL);
         view.setBackgroundColor(lastHighlighted ? 0x20808080 : 0);
     }
 }
