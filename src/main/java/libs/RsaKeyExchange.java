@@ -35,13 +35,14 @@ public class RsaKeyExchange extends KeyExchange {
         this.checkHost = checkHost;
         this.verifyHost = verifyHost;
         this.errorSink = sink;
-        // If the key pair or cipher cannot be created, only a warning is logged and no public-key
-        // message is posted, so the exchange does not go on.
+        // If the key pair or cipher cannot be created, a warning is logged, the error is reported
+        // to the session and no public-key message is posted, so the exchange does not go on.
         try {
             this.keyPair = TagHelper.getInstance().newRsaKey(1024);
             this.cipher = Cipher.getInstance(ProviderLookup.rsaOaepAlgorithm);
         } catch (Exception e) {
             ErrorLog.warn("JCE does not support rsa1024-sha1 key exchange");
+            sink.reportError(3, "JCE does not support rsa1024-sha1 key exchange");
             return;
         }
         sink.post(new SshPacket(this, publicKey, (byte) 1), true);
