@@ -372,7 +372,7 @@ public final class S3Connection extends NetFileSystem {
         } catch (Throwable th) {
             AppLog.errorFormat("CONTENT", "IS", StringUtils2.throwableToString(th));
             ByteUtils2.closeStream(countingIn);
-            return countingIn;
+            return null;
         }
     }
 
