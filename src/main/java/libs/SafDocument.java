@@ -61,6 +61,7 @@ public final class SafDocument implements Comparable {
                 }
             }
         } catch (Throwable th) {
+            AppLog.errorFormat("TREE_DOC", "REN", th + " > " + this.uri);
         }
         if (renamedUri != null) {
             this.uri = renamedUri;
@@ -73,7 +74,7 @@ public final class SafDocument implements Comparable {
 
     @Override
     public final int compareTo(final java.lang.Object o) {
-        return this.docKey - ((SafDocument) o).docKey;
+        return Integer.compare(this.docKey, ((SafDocument) o).docKey);
     }
 
     @Override
