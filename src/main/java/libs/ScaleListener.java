@@ -57,7 +57,7 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
                 } else if (x > 0.0F) {
                     this.view.translate(-x, 0.0F);
                 }
-            } else if (width <= 0) {
+            } else if (width > 0) {
                 float x = translation.x;
                 float limitX = this.view.limitX;
                 if (x < -limitX) {
@@ -93,8 +93,8 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
      */
     @Override
     public final boolean onScaleBegin(ScaleGestureDetector detector) {
-        this.view.scaling = false;
-        this.view.dragging = true;
+        this.view.scaling = true;
+        this.view.dragging = false;
         return true;
     }
 }
