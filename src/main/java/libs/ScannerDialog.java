@@ -117,9 +117,9 @@ public final class ScannerDialog extends BaseDialog
                   // subtitle and an optional third field whose values are split on "@MiX@".
                   java.lang.String[] state = StringUtils2.split(ByteCodec2.decode(saved, true), 0, "#MiX#");
                   int stateCount = state.length;
-                  Bitmap thumbnail = null;
 
                   for (int stateIndex = 0; stateIndex < stateCount; ++stateIndex) {
+                     Bitmap thumbnail = null;
                      java.lang.String[] stateItems = StringUtils2.split(state[stateIndex], 0, "!MiX!");
                      java.lang.Object[] itemArgs = null;
                      if (stateItems.length > 2 && !StringUtils2.isEmpty(stateItems[2])) {
@@ -252,6 +252,7 @@ public final class ScannerDialog extends BaseDialog
          // instance.
          if (scanner.getState() != Thread.State.NEW) {
             scanner = this.createScanner(scanner.getClass());
+            list.set(i, scanner);
          }
          scanner.start();
       }
@@ -405,6 +406,9 @@ public final class ScannerDialog extends BaseDialog
 
    @Override
    public final void show() {
+      if (this.adapter == null) {
+         return;
+      }
       // With transparent bars, the dialog is shown only once showRequested is set. A scan starts only when
       // nothing was restored. Otherwise the restored list stays until Refresh.
       if (!this.activity.transparentBars || this.showRequested) {
