@@ -14,7 +14,6 @@ public final class ScrollAxisProvider extends ViewProperty
 
     public static void checkNotNull(Integer value) {
         value.getClass();
-        checkNotNull(value);
     }
 
     @Override
