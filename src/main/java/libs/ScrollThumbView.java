@@ -114,10 +114,10 @@ public final class ScrollThumbView extends ScrollableLayout {
                 // stays visible while held.
                 this.track.stopScroll();
                 this.handler.removeCallbacks(this.hideTask);
-                if (this.track.vertical) {
+                if (event.getAction() != 2 && this.track.vertical) {
                     this.dragOffset = event.getRawY() - this.getY();
                     Method method = MethodCache.cachedMethod;
-                } else {
+                } else if (event.getAction() != 2) {
                     this.dragOffset = event.getRawX() - this.getX();
                     Method method = MethodCache.cachedMethod;
                 }
@@ -140,10 +140,11 @@ public final class ScrollThumbView extends ScrollableLayout {
     }
 
     public final void setScroll(float f) {
-        // When already visible, the pending hide is only cancelled here. A hidden thumb is shown
-        // and hides again after one second.
+        // When already visible, the pending hide is pushed back to one second from now. A hidden
+        // thumb is shown and hides again after one second.
         if (this.getVisibility() == 0) {
             this.handler.removeCallbacks(this.hideTask);
+            this.handler.postDelayed(this.hideTask, 1000L);
         } else {
             this.setVisibility(View.VISIBLE);
             this.handler.postDelayed(this.hideTask, 1000L);
