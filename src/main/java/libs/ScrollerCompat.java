@@ -269,7 +269,9 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                         readToString = readToString.replace(((FileInfo) it.next()).sizeInfo.text(), "");
                     }
                     if (StringUtils.isBlank(readToString.trim())) {
-                        ArchiveWalker.checkEntry(str);
+                        if (!FileInfo.create(str, "", options, true).delete()) {
+                            IoUtils.writeAll(create.openOutput(false), new byte[0]);
+                        }
                     } else {
                         IoUtils.writeAll(create.openOutput(false), readToString.getBytes());
                     }
