@@ -14,6 +14,9 @@ public final class SegmentInfo {
     BerElement berElement = reader.getElement(18012);
     AtomRange range =
         (berElement == null || berElement.tagClass != 7) ? null : (AtomRange) berElement;
+    if (range == null) {
+      throw new IllegalArgumentException("Segment atom has no range element of tag class 7");
+    }
     this.size = range.size;
     this.offset = range.offset;
   }
