@@ -131,6 +131,11 @@ public final class ServerContext implements AutoCloseable {
             }
 
             @Override
+            public void linking(ServerSession session, Path source, Path target, boolean symLink) throws IOException {
+                deny(session, source);
+            }
+
+            @Override
             public void modifyingAttributes(ServerSession session, Path path, Map<java.lang.String, ?> attrs) throws IOException {
                 deny(session, path);
             }
@@ -146,7 +151,16 @@ public final class ServerContext implements AutoCloseable {
         if (timeout > 0) {
             CoreModuleProperties.IDLE_TIMEOUT.set(server, Duration.ofSeconds(timeout));
         }
-        server.start();
+        try {
+            server.start();
+        } catch (IOException e) {
+            try {
+                server.stop(true);
+            } catch (IOException stopError) {
+                e.addSuppressed(stopError);
+            }
+            throw e;
+        }
         this.sshd = server;
     }
 
