@@ -174,7 +174,7 @@ public final class ServerManager {
     }
 
     /**
-     * Only ports 1 to 1023 on a supported root shell are handled. It deletes the TCP ACCEPT rule
+     * Only ports 1 to 1023 on a supported root shell are handled. It deletes the ACCEPT rules
      * that preparePrivilegedPort inserts. Failures are logged, never thrown.
      */
     public final void closePrivilegedPort() {
@@ -183,7 +183,11 @@ public final class ServerManager {
             return;
         }
         try {
-            RootShell2.getInstance().execute(java.lang.String.format(Locale.US, "iptables -D INPUT -p tcp --dport %d -j ACCEPT", Integer.valueOf(this.port)));
+            java.lang.String command = java.lang.String.format(Locale.US, "iptables -D INPUT -p tcp --dport %d -j ACCEPT", Integer.valueOf(this.port));
+            if (this.protocol == 3 && this.port == 445) {
+                command = command.concat("\niptables -D INPUT -p udp --dport 137 -j ACCEPT");
+            }
+            RootShell2.getInstance().execute(command);
             AppLog.infoFormat("SERV", "PORT", "Privileged port " + this.port + " closed.");
         } catch (Exception unused) {
             AppLog.errorTagged("SERV", "Failed to close privileged port " + this.port);
