@@ -36,7 +36,7 @@ public final class SessionCommands extends FtpCommand {
 
     @Override
     public final void handleModifyTime(FtpRequest request) {
-        if ((kind == 3 || kind == 5) && !requireLogin()) {
+        if ((kind == 2 || kind == 3 || kind == 5) && !requireLogin()) {
             return;
         }
         switch (kind) {
