@@ -28,6 +28,7 @@ public abstract class SessionRegistry {
 
 	public static void removeByValue(final ServiceBinding service2) {
 		final ArrayList<java.lang.String> keys = new ArrayList<>();
+		synchronized (registry) {
 
 		for (final Map.Entry entry : (java.util.Set<Map.Entry>) registry.entrySet()) {
 			if (entry.getValue() == service2) {
@@ -37,6 +38,7 @@ public abstract class SessionRegistry {
 
 		for (final java.lang.String k : keys) {
 			registry.remove(k);
+		}
 		}
 	}
 }
