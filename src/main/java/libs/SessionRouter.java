@@ -198,7 +198,7 @@ public final class SessionRouter implements Resolver, PartsCallback {
         RemoteFile3 home;
         // The map lock is held only around each lookup or insert, not across file creation.
         synchronized ((HashMap) this.table) {
-            home = (RemoteFile3) ((HashMap) this.table).get(label);
+            home = (RemoteFile3) ((HashMap) this.table).get(((ClientSession) marker).userName);
         }
         if (home == null) {
             ArchiveOptions options = ConnectionManager.get(label);
