@@ -311,7 +311,7 @@ public final class Settings2 {
             hiddenFiles = s = prefs.getString("hidden_files", "");
         } else s = hiddenFiles;
         // The stored value lists indexes, each followed by a comma; an empty string hides nothing.
-        return s.contains(index + ",");
+        return ("," + s).contains("," + index + ",");
     }
 
     public final Boolean[] getDrawerOptions() {
@@ -521,7 +521,7 @@ public final class Settings2 {
         // object built above is only kept as the in-memory copy.
         String properties = "encoding=" + encoding + "\nwrap=" + wordWrap + "\nfontsize=" + fontSize + "\nline_numbers=" + lineNumber + "\nhighlight=" + highlight + "\nauto_indent=" + autoindent + "\neditor_mode=" + spaces + "\nfull_view_size=" + fullViewSize
                 + "\nchars_view=" + char_viewer_bar + "\nfullscreen=" + fullScreen + "\nhighlight_old=" + highlight_old + "\nspell_check=" + spellCheck + "\nno_keyboard=" + no_keyboard + "\nsaved_offs=" + saved_offs
-                + "\nauto_complete=" + autoComplete + "\nstart_with_keyboard=" + start_with_keyboard + "\nstart_at_end=" + start_at_end + "\ntab_space=" + tab_space + "\nshow_whitespace=" + whitespace;
+                + "\nauto_complete=" + autoComplete + "\nstart_with_keyboard=" + start_with_keyboard + "\nstart_at_end=" + start_at_end + "\nsave_offsets=" + save_offsets + "\ntab_space=" + tab_space + "\nshow_whitespace=" + whitespace;
 
         prefsEditor.putString(mode ? "code_editor" : "text_editor", properties);
         prefsEditor.commit();
@@ -627,6 +627,10 @@ public final class Settings2 {
         pathFlag = null;
         folderIcons = null;
         playBackground = null;
+        homeFolder = null;
+        fileExtension = null;
+        autoRemount = null;
+        shell_everywhere = null;
     }
 
     public final boolean getCustomAppTitle() {
@@ -1464,8 +1468,8 @@ public final class Settings2 {
             }
 
             // The file name prefix follows the type: bookmarks for 1, skins for 2, none otherwise.
-            // The result of writeBackup is not checked here.
-            writeBackup(json, type == 1 ? (ResHelper.getString(StringResourceIds.bookmarks) + "_") : type == 2 ? (ResHelper.getString(StringResourceIds.settings_skins) + "_") : "", date, name);
+            // A failed write is reported as false.
+            if (!writeBackup(json, type == 1 ? (ResHelper.getString(StringResourceIds.bookmarks) + "_") : type == 2 ? (ResHelper.getString(StringResourceIds.settings_skins) + "_") : "", date, name)) return false;
             return true;
         } catch (Throwable t) {
             AppLog.errorTagged(tag, StringUtils2.errorText(t));
