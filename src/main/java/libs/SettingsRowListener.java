@@ -93,9 +93,9 @@ public final class SettingsRowListener extends BufferHelper {
         boolean previous = checked;
         checked = previous ^ true;
         listItem.values[2] = checked;
-        listItem.actionDrawable = previous ? this.activity.checkOnIcon : this.activity.checkOffIcon;
-        listItem.setChecked(previous);
-        ShareUtils.announceCheckedState(previous);
+        listItem.actionDrawable = checked ? this.activity.checkOnIcon : this.activity.checkOffIcon;
+        listItem.setChecked(checked);
+        ShareUtils.announceCheckedState(checked);
     }
 
     /**
