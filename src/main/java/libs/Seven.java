@@ -117,7 +117,7 @@ public final class Seven implements Iterator {
                this.advanceGroup();
             }
 
-            if (this.pending != null) {
+            if (this.pending != null && this.pending.hasNext()) {
                return (Named2) this.pending.next();
             }
             ErrorLog.onError();
