@@ -37,6 +37,7 @@ public final class SftpChannel
 		kind = 0;
 
 		    impl =  new SftpProtocol (sb);
+		try {
 			final SftpPacket initPacket = new SftpPacket(PacketType.INIT);
 			// INIT offers protocol version 3; the handshake reads VERSION directly before the
 			// receiver is started.
@@ -84,6 +85,14 @@ public final class SftpChannel
 
 			((SftpProtocol)impl).providers.getProvider (ViewUtils.class);
 			((SftpProtocol)impl).providers.getProvider (CharStringBase.class);
+		} catch (Throwable t) {
+			try {
+				((SftpProtocol)impl).close();
+			} catch (Throwable s) {
+				t.addSuppressed (s);
+			}
+			throw t;
+		}
 
 	}//end method
 
