@@ -225,7 +225,7 @@ public final class SftpSubsystem extends CallbackTarget {
 
     private void open(int id, String path, int flags) throws IOException {
         File file = fileSystem.resolve(path);
-        boolean writing = (flags & (SSH_FXF_WRITE | SSH_FXF_APPEND)) != 0;
+        boolean writing = (flags & (SSH_FXF_WRITE | SSH_FXF_APPEND | SSH_FXF_TRUNC)) != 0;
         if (writing || (flags & SSH_FXF_CREAT) != 0) {
             fileSystem.checkWritable(path);
         }
@@ -236,6 +236,9 @@ public final class SftpSubsystem extends CallbackTarget {
         if (!file.exists() && (flags & SSH_FXF_CREAT) == 0 || file.isDirectory()) {
             sendStatus(id, SSH_FX_NO_SUCH_FILE, path);
             return;
+        }
+        if (!file.exists()) {
+            file.createNewFile();
         }
         RandomAccessFile access = new RandomAccessFile(file, writing ? "rw" : "r");
         if ((flags & SSH_FXF_TRUNC) != 0) {
