@@ -34,7 +34,7 @@ public final class ShareHandler extends AbstractFileSystem {
             }
             java.io.InputStream source = connection.getInputStream();
             if (entry.size == 0L && connection.getContentLengthLong() > 0L) {
-                entry.size = connection.getContentLengthLong();
+                entry.size = offset + connection.getContentLengthLong();
             }
             return new InputSource3(source, bufferSize);
         } catch (java.io.IOException e) {
