@@ -25,9 +25,9 @@ public final class SheetXmlHandler extends DefaultHandler {
     }
 
     /**
-     * A row whose r attribute runs ahead of the row count is held as pending. Each deferral
-     * advances rowIndex by one, and the row is rendered once rowIndex reaches lastRowIndex at a
-     * later start element or at the end of the document.
+     * A row whose r attribute runs ahead of the row count is held as pending. A deferral
+     * advances rowIndex to lastRowIndex, and the row is rendered at the next start element or at
+     * the end of the document.
      */
     public final void emitRow(CellEntry[] row) {
         if (this.rowIndex >= this.lastRowIndex) {
@@ -38,14 +38,18 @@ public final class SheetXmlHandler extends DefaultHandler {
             this.pendingRow = null;
         } else {
             this.pendingRow = row;
-            ++this.rowIndex;
+            this.rowIndex = this.lastRowIndex;
         }
 
     }
 
     @Override
     public final void characters(char[] buffer, int start, int length) {
-        this.cellText = new String(buffer, start, length);
+        if (this.cellRef == null) {
+            return;
+        }
+        this.cellText = this.cellText == null ? new String(buffer, start, length)
+                : this.cellText + new String(buffer, start, length);
         // For shared-string cells the text is an index into the shared string table, looked up by
         // its integer key.
         if ("s".equals(this.cellType)) {
@@ -85,7 +89,11 @@ public final class SheetXmlHandler extends DefaultHandler {
     public final void endElement(String namespaceURI, String localName, String qName) {
         if ("row".equals(localName)) {
             this.emitRow(this.rowCells);
+        } else if ("c".equals(localName)) {
+            this.cellRef = null;
+            this.cellType = null;
         }
+        this.cellText = null;
 
     }
 
@@ -95,6 +103,7 @@ public final class SheetXmlHandler extends DefaultHandler {
         if (this.rowIndex >= this.lastRowIndex && this.pendingRow != null) {
             this.emitRow(this.pendingRow);
         }
+        this.cellText = null;
 
         if ("row".equals(localName)) {
             ++this.rowIndex;
