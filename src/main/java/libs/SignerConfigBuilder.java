@@ -20,6 +20,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
+import javax.crypto.Cipher;
+import javax.crypto.EncryptedPrivateKeyInfo;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * One signer as the signing options describe it: a key store entry or a private key file with
@@ -50,6 +54,8 @@ public final class SignerConfigBuilder {
     /** Set by {@link #load(SignerSession)}. */
     public PrivateKey privateKey;
     public List<X509Certificate> certificates;
+    /** The password of the private key file, read by {@link #load(SignerSession)}; null for none. */
+    private char[] keyFilePassword;
 
     /** Whether no option was given for this signer. */
     public boolean isEmpty() {
@@ -75,6 +81,9 @@ public final class SignerConfigBuilder {
                 }
                 loadFromKeyStore(session);
             } else if (this.keyFile != null) {
+                this.keyFilePassword = this.keyPassword != null
+                        ? session.getPassword(this.keyPassword, "Private key password for " + this.name, charset())
+                        : null;
                 loadFromFiles();
             } else if (this.kmsType != null) {
                 throw new CryptoException("Key Management Service (KMS) type " + this.kmsType + " is not supported");
@@ -167,6 +176,21 @@ public final class SignerConfigBuilder {
         }
         byte[] encoded = Files.readAllBytes(new File(this.keyFile).toPath());
         PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(encoded);
+        if (this.keyFilePassword != null) {
+            EncryptedPrivateKeyInfo encrypted = null;
+            try {
+                encrypted = new EncryptedPrivateKeyInfo(encoded);
+            } catch (IOException e) {
+                // Not encrypted: the key is read as it is.
+            }
+            if (encrypted != null) {
+                Cipher cipher = Cipher.getInstance(encrypted.getAlgName());
+                Key secret = SecretKeyFactory.getInstance(encrypted.getAlgName())
+                        .generateSecret(new PBEKeySpec(this.keyFilePassword));
+                cipher.init(Cipher.DECRYPT_MODE, secret, encrypted.getAlgParameters());
+                spec = encrypted.getKeySpec(cipher);
+            }
+        }
         PrivateKey key = null;
         // The PKCS #8 encoding names its algorithm; the usual ones are tried in turn.
         for (String algorithm : new String[]{"RSA", "EC", "DSA"}) {
