@@ -26,7 +26,11 @@ public final class SizedCache extends LinkedHashMap
             // A null value is stored but adds nothing to the total.
             this.totalBytes += pageBuffer.estimateSize();
         }
-        return (PageBuffer)super.put((Long)o, pageBuffer);
+        final PageBuffer oldPageBuffer = (PageBuffer)super.put((Long)o, pageBuffer);
+        if (oldPageBuffer != null) {
+            this.totalBytes -= oldPageBuffer.estimateSize();
+        }
+        return oldPageBuffer;
     }
 
     public final Object remove(final Object o) {
