@@ -599,10 +599,12 @@ public final class SliderView extends ScrollableLayout {
             return;
         }
         if (renderHandler == null) {
-            if (!renderThread.isAlive()) {
-                renderThread.start();
+            HandlerThread thread = renderThread;
+            if (thread.getState() != Thread.State.NEW) {
+                thread = new HandlerThread("PDF renderer");
             }
-            renderHandler = new Handler(renderThread.getLooper());
+            thread.start();
+            renderHandler = new Handler(thread.getLooper());
         }
         rendering.put(page, Boolean.TRUE);
         PageSource source = pageSource;
@@ -635,6 +637,9 @@ public final class SliderView extends ScrollableLayout {
                 }
                 if (source != pageSource || rendered.getWidth() != renderWidth()) {
                     rendered.recycle();
+                    if (source == pageSource) {
+                        refreshPages();
+                    }
                     return;
                 }
                 pageBitmaps.put(page, rendered);
@@ -710,6 +715,10 @@ public final class SliderView extends ScrollableLayout {
     protected void onDetachedFromWindow() {
         recycle();
         renderThread.quit();
+        if (renderHandler != null) {
+            renderHandler.getLooper().quit();
+            renderHandler = null;
+        }
         super.onDetachedFromWindow();
     }
 
@@ -729,6 +738,7 @@ public final class SliderView extends ScrollableLayout {
                 Bitmap bitmap = pageBitmaps.get(page);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     paint.setColorFilter(dark ? NIGHT_FILTER : null);
+                    paint.setAlpha(255);
                     canvas.drawBitmap(bitmap, null, pageRect, paint);
                     paint.setColorFilter(null);
                 } else {
