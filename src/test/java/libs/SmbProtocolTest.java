@@ -40,7 +40,7 @@ public class SmbProtocolTest {
         for (int i = 0; i < 32; i++) preauth[6 + i] = SALT[i] & 0xFF;
         context(out, 1, preauth, false);
         context(out, 2, new int[] {1, 0, 2, 0}, false);                         // AES-128-GCM
-        context(out, 4, new int[] {2, 0, 0, 0, 0, 0, 0, 0, 3, 0, 1, 0}, false);   // LZ77+Huffman, LZNT1
+        context(out, 3, new int[] {2, 0, 0, 0, 0, 0, 0, 0, 3, 0, 1, 0}, false);   // LZ77+Huffman, LZNT1
         context(out, 5, new int[] {'s', 0, 'r', 0, 'v', 0}, true);
         OutputBuffer buffer = new OutputBuffer(true, out.toByteArray());
 
