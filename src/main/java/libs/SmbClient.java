@@ -277,14 +277,14 @@ public final class SmbClient {
                                     // selects the network share name. Both are joined with the
                                     // common suffix.
                                     boolean local = (2 & data[offset + 84]) == 0;
-                                    String suffix = BufferHelper.readString(data[offset + 100] + linkInfoStart, data);
+                                    String suffix = BufferHelper.readString(BufferHelper.readShort(offset + 100, data) + linkInfoStart, data);
                                     if (local) {
                                         offset += 92;
-                                        targetPath = BufferHelper.readString(data[offset] + linkInfoStart, data).concat(suffix);
+                                        targetPath = BufferHelper.readString(BufferHelper.readShort(offset, data) + linkInfoStart, data).concat(suffix);
                                     } else {
                                         offset += 96;
-                                        int networkStart = data[offset] + linkInfoStart;
-                                        targetPath = BufferHelper.readString(data[networkStart + 8] + networkStart, data) + "\\" + suffix;
+                                        int networkStart = BufferHelper.readShort(offset, data) + linkInfoStart;
+                                        targetPath = BufferHelper.readString(BufferHelper.readShort(networkStart + 8, data) + networkStart, data) + "\\" + suffix;
                                     }
                                 } catch (ArrayIndexOutOfBoundsException e) {
                                     throw new ParseException("Could not be parsed, probably not a valid WindowsShortcut", 0);
@@ -339,7 +339,7 @@ public final class SmbClient {
                                 // example "//srv/docs/a" becomes "/docs/a".
                                 if (path.startsWith("//")) {
                                     int slash = path.indexOf(47, 2);
-                                    if (path.length() > slash + 1) {
+                                    if (slash > 0 && path.length() > slash + 1) {
                                         path = path.substring(slash);
                                     }
                                 }
@@ -353,6 +353,7 @@ public final class SmbClient {
                             if (StringUtils2.isNullOrEmpty(path))
                                 break readUrl;
                             resolved = this.resolvePath(path, fileName);
+                            linkFlag.set(true);
                         } catch (Throwable e) {
                             try {
                                 handle.close();
@@ -567,7 +568,8 @@ public final class SmbClient {
                     ++retries;
                     try {
                         Thread.sleep(500L);
-                    } catch (Throwable ignored) {
+                    } catch (InterruptedException interrupted) {
+                        thread.interrupt();
                     }
                 }
             }
