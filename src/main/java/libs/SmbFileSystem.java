@@ -528,7 +528,7 @@ public final class SmbFileSystem extends NetFileSystem {
             }
 
             Logger3.debugDefault("SMBExplorer", "Trying again…");
-            this.authenticate(login, pass, resolved, port, resolved, true, settings, netbios, timeout, dialect, encryptData);
+            this.authenticate(user, pass, resolved, port, resolved, true, settings, netbios, timeout, dialect, encryptData);
             return;
          }
       }
@@ -933,7 +933,8 @@ public final class SmbFileSystem extends NetFileSystem {
             return new l44(path + (isDirectory ? "/" : ""), this.credentials);
          }
       } catch (InterruptedException e) {
-         return new l44(StringUtils2.builder(path).append(isDirectory ? "/" : "").toString(), this.credentials);
+         Thread.currentThread().interrupt();
+         throw e;
       } catch (Throwable e) {
          Logger3.errorTagged("SMBExplorer", "SF", StringUtils.getMessage(e));
          throw ViewUtils.propagate(e);
