@@ -45,9 +45,14 @@ public final class SmbMdnsAdvertiser {
    }
 
    public final void start() throws IOException {
-      // getAndSet makes repeated start calls no-ops until stop clears the flag.
+      // getAndSet makes repeated start calls no-ops until stop, or a failed open, clears the flag.
       if (!this.started.getAndSet(true)) {
-         this.serverSocket = new ServerSocket(this.port);
+         try {
+            this.serverSocket = new ServerSocket(this.port);
+         } catch (IOException e) {
+            this.started.set(false);
+            throw e;
+         }
          LOG.errorFormat(new Object[]{"SMB Server started on port {}", this.port});
          new Thread(new PlayerTask2(this, (byte)27), "SMBServer-Listener").start();
       }
