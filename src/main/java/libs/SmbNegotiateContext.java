@@ -20,6 +20,9 @@ public abstract class SmbNegotiateContext {
 
 
         final SmbNegotiateContext context;
+        if (negotiateType == null) {
+            throw new SmbProtocolException("Unknown SMB2NegotiateContextType encountered: " + typeInt + " / " + negotiateType);
+        }
         switch (negotiateType) {
             case SMB2_PREAUTH_INTEGRITY_CAPABILITIES: {
                 PreauthIntegrityContext preauth = new PreauthIntegrityContext(Smb2ContextType.SMB2_PREAUTH_INTEGRITY_CAPABILITIES);
