@@ -25,8 +25,7 @@ import java.util.Map;
  * One client connection of the SMB server: reads NetBIOS-framed SMB2 messages from the socket
  * and answers them over the folder of the account the client signs in as, until the client
  * hangs up. Speaks the dialects 2.0.2 and 2.1 without signing; a session signs in through NTLM,
- * and as the stored passwords are only hashes, only accounts without a password are let in,
- * each as a guest session.
+ * and an account without a password is let in as a guest session.
  */
 public final class SmbServerConnection implements Runnable {
 
@@ -62,7 +61,7 @@ public final class SmbServerConnection implements Runnable {
 
     /** An open file or folder of a tree. */
     static final class OpenFile {
-        final File file;
+        File file;
         final boolean deleteOnClose;
         RandomAccessFile data;
         /** The folder's entries still to list, null until the first QUERY_DIRECTORY. */
@@ -396,7 +395,8 @@ public final class SmbServerConnection implements Runnable {
             return reply(request, STATUS_LOGON_FAILURE, null);
         }
         account = found;
-        return reply(request, STATUS_SUCCESS, sessionSetupBody(1, spnego ? negTokenResp(0, null) : new byte[0]));
+        return reply(request, STATUS_SUCCESS, sessionSetupBody(StringUtils2.isEmpty(found.alias) ? 1 : 0,
+                spnego ? negTokenResp(0, null) : new byte[0]));
     }
 
     /**
@@ -725,7 +725,7 @@ public final class SmbServerConnection implements Runnable {
         int length = Math.min(request.getInt(68), MAX_SIZE);
         long offset = request.getLong(72);
         if (open.data == null) {
-            open.data = new RandomAccessFile(open.file, account.locked ? "r" : "rw");
+            open.data = new RandomAccessFile(open.file, account.locked || !open.file.canWrite() ? "r" : "rw");
         }
         byte[] data = new byte[(int) Math.max(0, Math.min(length, open.data.length() - offset))];
         if (data.length == 0 && length > 0) {
@@ -914,7 +914,11 @@ public final class SmbServerConnection implements Runnable {
         if (target.exists()) {
             return reply(request, STATUS_OBJECT_NAME_COLLISION, null);
         }
-        return open.file.renameTo(target) ? reply(request, STATUS_SUCCESS, body(2).array()) : reply(request, STATUS_ACCESS_DENIED, null);
+        if (!open.file.renameTo(target)) {
+            return reply(request, STATUS_ACCESS_DENIED, null);
+        }
+        open.file = target;
+        return reply(request, STATUS_SUCCESS, body(2).array());
     }
 
     /** The file information of the class, or null for a class not served. */
