@@ -167,9 +167,9 @@ public final class SortComparator implements Comparator {
             case 7:
                 {
                     DuplicateEntry first = (DuplicateEntry) o;
-                    // Descending by size; the long difference is capped at Integer.MAX_VALUE
-                    // before the int cast.
-                    return (int) Math.min(((DuplicateEntry) o1).size - first.size, 2147483647L);
+                    // Descending by size; Long.compare gives the sign without subtracting
+                    // or casting.
+                    return Long.compare(((DuplicateEntry) o1).size, first.size);
                 }
             case 8:
                 return ((java.lang.String) o).compareTo((java.lang.String) o1);
@@ -181,7 +181,7 @@ public final class SortComparator implements Comparator {
                     // equal. An empty name throws StringIndexOutOfBoundsException here.
                     char firstChar = first.getFileName().charAt(0);
                     char secondChar = second.getFileName().charAt(0);
-                    if (firstChar == '.' || secondChar == '.') {
+                    if ((firstChar == '.') != (secondChar == '.')) {
                         if (secondChar == '.') {
                             result = -1;
                         } else {
