@@ -25,6 +25,7 @@ public final class SortKey implements Comparable {
         SortKey that = (SortKey) other;
         int cmp = Integer.compare(this.order, that.order);
         if (cmp != 0) return cmp;
+        if (this.type == null || that.type == null) return this.type == that.type ? 0 : (this.type == null ? -1 : 1);
         return this.type.getName().compareTo(that.type.getName());
     }
 }
