@@ -21,7 +21,8 @@ public class SortedNameRegistry extends ValueTable {
 
         Collection values = names.values();
         ArrayList sorted = (ArrayList) this.valueList;
-        // Names are appended without clearing sorted, so each call adds another copy.
+        // Sorted is cleared and refilled, so each call rebuilds it from the table.
+        sorted.clear();
         sorted.addAll(values);
         Collections.sort(sorted);
     }
