@@ -98,7 +98,7 @@ public final class SourceReader implements RandomAccessSource
                             {
                                 // At most 8192 bytes per call. For example, with 20000 buffered,
                                 // the first call returns 8192.
-                                final long toRead = Math.min(8192L, readBuffer.size);
+                                final long toRead = Math.min(maxReadBytes, Math.min(8192L, readBuffer.size));
                                 bytesRead = readBuffer.transferTo(toRead, sink);
                                 state.unacknowledgedBytes += bytesRead;
 
