@@ -110,6 +110,7 @@ public final class SsdpResponseSocket implements Runnable {
             return result;
          } catch (Exception e) {
             ErrorLog.log("Not opened");
+            result.closeSocket();
             return null;
          }
       } else {
