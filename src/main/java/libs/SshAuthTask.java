@@ -47,6 +47,7 @@ public final class SshAuthTask extends AuthTask {
                                     // Password changes are not supported: the new password is read and rejected
                                     reader.readString(ByteReader4.CHARSET);
                                     success = false;
+                                    break;
                                 } else {
                                     success = auth.matches(username, password);
                                 }
