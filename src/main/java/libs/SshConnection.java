@@ -274,13 +274,18 @@ public final class SshConnection extends NetFileSystem {
                         TimeUnit.MILLISECONDS)) {
 
                     final SshSession ns = jumpSession;
-                    ns.checkConnected();
+                    try {
+                        ns.checkConnected();
 
-                    if (!ns.authState.authenticated) {
-                        throw new IllegalStateException("Not authenticated");
+                        if (!ns.authState.authenticated) {
+                            throw new IllegalStateException("Not authenticated");
+                        }
+
+                        return new SftpChannel(ns);
+                    } catch (final Throwable e) {
+                        s.release(1);
+                        throw e;
                     }
-
-                    return new SftpChannel(ns);
                 }
             } catch (final InterruptedException e) {
                 // ignore
@@ -420,10 +425,12 @@ public final class SshConnection extends NetFileSystem {
                     final String timeout = creds.getParam("connect_timeout");
                     if (!StrUtils.isEmpty(timeout)) {
                         final int value = AppContext.parseInt(-1, timeout.trim());
-                        timeoutMs = value;
+                        if (value > 0) {
+                            timeoutMs = value;
+                        }
                         // connect_timeout values below 1000 are taken as seconds: "30" gives 30000
                         // ms, while "5000" stays 5000 ms.
-                        if (value < 1000) {
+                        if (value > 0 && value < 1000) {
                             timeoutMs = value * 1000;
                         }
                     }
@@ -594,7 +601,7 @@ public final class SshConnection extends NetFileSystem {
                     }
 
                 } finally {
-                    releaseChannel(sch);
+                    ByteUtils2.closeStream(sch);
                 }
 
             } catch (final SessionException thw) {
@@ -934,7 +941,13 @@ public final class SshConnection extends NetFileSystem {
             final String remotePath = UrlParams.toPath(s2);
 
             sch = openChannel(false);
-            sch.setAttributes(remotePath, new FileAttributes(2, 0L, 0, i,
+            final SftpProtocol impl = (SftpProtocol) sch.impl;
+            final SftpPacket packet = impl.newPacket(PacketType.STAT);
+            packet.putString(remotePath, impl.engine.charset);
+            final PacketDecoder response = impl.send(packet);
+            response.ensureType(PacketType.ATTRS);
+            final FileAttributes current = response.readAttributes();
+            sch.setAttributes(remotePath, new FileAttributes(2, 0L, current.uid, i,
                     new PermissionBits(0), 0L, 0L, new HashMap<>()));
             return true;
 
@@ -1401,7 +1414,7 @@ public final class SshConnection extends NetFileSystem {
                     return openWrite(fileSize, file);
                 }
             } catch (Throwable thw) {
-
+                throw sneakyThrow(thw);
             }
         }
         return null;
@@ -1677,15 +1690,24 @@ public final class SshConnection extends NetFileSystem {
 
         final ClosableResource shell = openShell();
 
-        shell.exec("scp -f ".concat(quote(file)));
+        final OutputStream out;
+        final InputStream in;
+        int c;
+        try {
+            shell.exec("scp -f ".concat(quote(file)));
 
-        final OutputStream out = shell.output;
-        final InputStream in = shell.input;
+            out = shell.output;
+            in = shell.input;
 
-        out.write(0);
-        out.flush();
+            out.write(0);
+            out.flush();
 
-        int c = in.read();
+            c = in.read();
+        } catch (final Throwable e) {
+            ByteUtils2.closeStream(shell);
+            channelSemaphore.release(1);
+            throw e;
+        }
         if (c != 'C') {
             if (c != -1) {
 
@@ -1715,18 +1737,24 @@ public final class SshConnection extends NetFileSystem {
 
         // The header line is skipped unread. The size comes from the caller's argument, not from
         // the header.
-        do {
-            c = in.read();
-        } while (c != '\n' && c != -1);
+        try {
+            do {
+                c = in.read();
+            } while (c != '\n' && c != -1);
 
-        // This zero byte requests the file data after the header.
-        out.write(0);
-        out.flush();
+            // This zero byte requests the file data after the header.
+            out.write(0);
+            out.flush();
 
-        // skip to the requested offset
-        if (offset > 0) {
-            // SCP cannot seek, so resuming reads and discards the first offset bytes.
-            IoUtils.skipFully(in, offset);
+            // skip to the requested offset
+            if (offset > 0) {
+                // SCP cannot seek, so resuming reads and discards the first offset bytes.
+                IoUtils.skipFully(in, offset);
+            }
+        } catch (final Throwable e) {
+            ByteUtils2.closeStream(shell);
+            channelSemaphore.release(1);
+            throw e;
         }
 
         return new ResumableCountingInputStream(new InputSource3(in, bufferSize), size,
@@ -1793,7 +1821,13 @@ public final class SshConnection extends NetFileSystem {
             final String remotePath = UrlParams.toPath(s2);
 
             sch = openChannel(false);
-            sch.setAttributes(remotePath, new FileAttributes(2, 0L, 0, i,
+            final SftpProtocol impl = (SftpProtocol) sch.impl;
+            final SftpPacket packet = impl.newPacket(PacketType.STAT);
+            packet.putString(remotePath, impl.engine.charset);
+            final PacketDecoder response = impl.send(packet);
+            response.ensureType(PacketType.ATTRS);
+            final FileAttributes current = response.readAttributes();
+            sch.setAttributes(remotePath, new FileAttributes(2, 0L, i, current.gid,
                     new PermissionBits(0), 0L, 0L, new HashMap<>()));
 
             return true;
@@ -1851,7 +1885,7 @@ public final class SshConnection extends NetFileSystem {
                     return openRead(this.bufferSize, position, fi);
                 }
             } catch (Throwable thw) {
-                // ignore
+                throw sneakyThrow(thw);
             }
         }
         return null;
@@ -1982,10 +2016,11 @@ public final class SshConnection extends NetFileSystem {
 
             final FileAttributes att = response.readAttributes();
 
-            releaseChannel(sch);
-
             // For single file stat
-            return toFileInfo(dir, sch, fileName, att);
+            final FileInfo result = toFileInfo(dir, sch, fileName, att);
+
+            releaseChannel(sch);
+            return result;
 
         } catch (final Exception e) {
 
@@ -2076,11 +2111,13 @@ public final class SshConnection extends NetFileSystem {
                             }
 
                             if (!StrUtils.isEmpty(target)) {
-                                fi.linkTarget = StrUtils.joinPath(base, target);
+                                final String resolved = target.startsWith("/")
+                                        ? target : StrUtils.joinPath(dir, target);
+                                fi.linkTarget = StrUtils.joinPath(base, resolved);
 
                                 final SftpProtocol lstatImpl = (SftpProtocol) sch.impl;
                                 final SftpPacket packet = lstatImpl.newPacket(PacketType.LSTAT);
-                                packet.putString(target, lstatImpl.engine.charset);
+                                packet.putString(resolved, lstatImpl.engine.charset);
                                 final PacketDecoder response = lstatImpl.send(packet);
                                 response.ensureType(PacketType.ATTRS);
 
@@ -2140,6 +2177,7 @@ public final class SshConnection extends NetFileSystem {
 
                 // Runs on jumpSession directly, without a permit from channelSemaphore. The output
                 // is one string, with each line ending in "\n".
+                ensureConnected(3, false);
                 credentials = jumpSession.startSession();
 
                 br = new LineReader(new InputStreamReader(credentials.input));
@@ -2170,7 +2208,11 @@ public final class SshConnection extends NetFileSystem {
                 if (eText.contains("session is down")
                         || eText.contains("channel is not opened")) {
                     // The session is dropped so the next ensureConnected reconnects.
+                    ByteUtils2.closeStream(jumpSession);
                     jumpSession = null;
+
+                    ByteUtils2.closeStream(mainSession);
+                    mainSession = null;
                 }
                 throw e;
 
@@ -2307,7 +2349,12 @@ public final class SshConnection extends NetFileSystem {
             if (s.tryAcquire(1,
                     Math.min(15, 19 - s.availablePermits()) * 1000L + 5000L,
                     TimeUnit.MILLISECONDS)) {
-                return jumpSession.startSession();
+                try {
+                    return jumpSession.startSession();
+                } catch (final Throwable e) {
+                    s.release(1);
+                    throw e;
+                }
             }
         } catch (final InterruptedException e) {
             // ignore
