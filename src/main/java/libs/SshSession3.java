@@ -221,9 +221,9 @@ public class SshSession3 implements SshTransport {
             this.exchanging = false;
             held = new ArrayList<>(this.heldMessages);
             this.heldMessages.clear();
-        }
-        for (SshMessage message : held) {
-            post(message, false);
+            for (SshMessage message : held) {
+                post(message, false);
+            }
         }
     }
 
