@@ -34,9 +34,18 @@ public final class SslUtils {
         } else {
             socket = new ServerSocket();
         }
-        socket.setReuseAddress(true);
-        InetSocketAddress address = host == null ? new InetSocketAddress(port) : new InetSocketAddress(InetAddress.getByName(host), port);
-        socket.bind(address);
+        try {
+            socket.setReuseAddress(true);
+            InetSocketAddress address = host == null ? new InetSocketAddress(port) : new InetSocketAddress(InetAddress.getByName(host), port);
+            socket.bind(address);
+        } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
         return socket;
     }
 
