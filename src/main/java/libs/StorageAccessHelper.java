@@ -392,8 +392,7 @@ public abstract class StorageAccessHelper {
 				if (!"/".equals(storageRoot.path)) {
 					// The dialog is only queued while dialogShown is false. It is set to true here
 					// before posting, so concurrent callers do not queue a second dialog.
-					if (!dialogShown.get() && hostActivity != null && !hostActivity.optionChecked && !hostActivity.isFinishing() && !hostActivity.paused) {
-						dialogShown.set(true);
+					if (hostActivity != null && !hostActivity.optionChecked && !hostActivity.isFinishing() && !hostActivity.paused && dialogShown.compareAndSet(false, true)) {
 						AppLog.info("DOC", "Show permission dialog…");
 						try {
 							hostActivity.runOnUiThread(new DispatchTask2(storageRoot, hostActivity, fullPath, (byte) 5));
@@ -635,8 +634,8 @@ public abstract class StorageAccessHelper {
 				Iterator iter = treeUriCache.keySet().iterator();
 				int i = 0;
 				while (iter.hasNext()) {
+					iter.next();
 					if (i > 6500) {
-						iter.next();
 						iter.remove();
 					}
 					i++;
@@ -651,7 +650,7 @@ public abstract class StorageAccessHelper {
 	public static String getVolumePath(StorageVolume volume) {
 		try {
 			String volPath = "";
-			if (FeatureFlags.isLollipopOrLater()) {
+			if (FeatureFlags.isAndroid11OrLater()) {
 				File volFile = volume.getDirectory();
 				if (volFile == null) {
 					throw new NullPointerException("Directory NULL. Volume not mounted!");
