@@ -790,7 +790,7 @@ public final class StorageRegistry {
                         newCache.addAll(StorageAccessHelper.getUriCache().keySet());
                     }
                     for (MountInfo mountInfo : (List<MountInfo>) getVolumeList(true)) {
-                        if (!("/".equals(mountInfo.path) || newCache.contains(mountInfo.path))) {
+                        if (!("/".equals(mountInfo.path) || getWorkDir().equals(mountInfo.path) || newCache.contains(mountInfo.path))) {
                             int kind = mountInfo.kind;
                             if ((kind == 2 || kind == 6 || kind == 3 || kind == 4) && !FileUtils2.isUrlPath(mountInfo.path)) {
                                 newCache.add(mountInfo.path);
@@ -1340,24 +1340,26 @@ public final class StorageRegistry {
             }
         }
 
-        MountPoint bestMatch = null;
-        if ("/".equals(path)) {
-            bestMatch = (MountPoint) mountTable.get("/");
-        } else {
-            for (Map.Entry<String, MountPoint> entry : (Set<Map.Entry<String, MountPoint>>) mountTable.entrySet()) {
-                if (isUnderPath(path, entry.getKey())) {
-                    bestMatch = entry.getValue();
-                    break;
+        synchronized (this) {
+            MountPoint bestMatch = null;
+            if ("/".equals(path)) {
+                bestMatch = (MountPoint) mountTable.get("/");
+            } else {
+                for (Map.Entry<String, MountPoint> entry : (Set<Map.Entry<String, MountPoint>>) mountTable.entrySet()) {
+                    if (isUnderPath(path, entry.getKey())) {
+                        bestMatch = entry.getValue();
+                        break;
+                    }
                 }
             }
-        }
 
-        if (bestMatch != null) {
-            synchronized (pathCache) {
-                pathCache.put(path, bestMatch);
+            if (bestMatch != null) {
+                synchronized (pathCache) {
+                    pathCache.put(path, bestMatch);
+                }
             }
+            return bestMatch;
         }
-        return bestMatch;
     }
 
     public final MountPoint findVolumeForPath(String path, boolean refresh) {
