@@ -41,10 +41,11 @@ public final class StreamDrainer implements Runnable {
 
             default:
                 // Other modes accept a null output, draining the stream and discarding its
-                // content. They close the reader only after a clean read.
+                // content. They close the reader after draining, also when a read fails.
+                LineReader lineReader = null;
                 try {
                     char[] charBuffer = new char[1024];
-                    LineReader lineReader = new LineReader(new InputStreamReader(inputStream));
+                    lineReader = new LineReader(new InputStreamReader(inputStream));
                     int charsRead = -1;
                     for (; (charsRead = lineReader.read(charBuffer)) > 0; ) {
                         if (sb != null) {
@@ -55,6 +56,12 @@ public final class StreamDrainer implements Runnable {
                     return;
                 } catch (Exception e) {
                     Log.wtf("SZ_SHELL", e);
+                    if (lineReader != null) {
+                        try {
+                            lineReader.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
                 return;
         }
