@@ -12,12 +12,13 @@ public final class StreamTask extends TagWriterBase {
    public void decode(final ReflectiveFileAccess downloadSrc, final ReflectiveFileAccess uploadDstHt) throws IOException {
       StreamEngine tran = engine;
       Mp4ItemList buf = new Mp4ItemList();
-     // LibraryException2 is logged and swallowed here, while decodeInto passes it to the
+     // LibraryException2 is logged and rethrown as IOException here, while decodeInto passes it to the
      // caller.
      try {
 	tran.transfer(buf, downloadSrc, uploadDstHt);
 	}catch (LibraryException2 e) {
 	ErrorLog.error(e.getMessage());
+	throw new IOException(e.getMessage(), e);
 	}
 	   
 	   
