@@ -95,8 +95,8 @@ public final class StringPoolBuilder extends BaseIndex
         // 16 bytes of data and a 28-byte header, that is 28 + 8 + 16 = 52.
         chunk.chunkSize = chunk.stringCount * 4 + (offset + chunk.headerSize);
         chunk.stringsStart = (blocks.size() * 4) + chunk.headerSize;
-        // Only encoding 2 sets the UTF-8 flag.
-        if (this.encoding == 2) {
+        // Any encoding other than 1 stores UTF-8 bytes, so it sets the UTF-8 flag.
+        if (this.encoding != 1) {
             // UTF-8 flag
             chunk.flags |= 256;
         }
