@@ -698,9 +698,9 @@ public abstract class StringUtils2 {
 
     /**
      * Rebuilds the path with its last segment sanitized. When the path exceeds 255 characters and
-     * the excess is smaller than the name length, the name is cut to 255 characters while keeping
-     * its extension. For example, a 300-character "x...x.txt" becomes 251 characters plus "." and
-     * "txt".
+     * the excess is smaller than the name length, the name is cut by the excess, to 255 characters
+     * at most, while keeping its extension. For example, a 300-character "x...x.txt" becomes 251
+     * characters plus "." and "txt".
      */
     public static java.lang.String shortenPath(java.lang.String path) {
         if (path == null) {
@@ -710,10 +710,11 @@ public abstract class StringUtils2 {
         java.lang.String sanitizePath = sanitizePath(getNameSegment(path, false, false));
         if (path.length() > 255 && path.length() - 255 < sanitizePath.length()) {
             java.lang.String extension = getExtension(sanitizePath);
+            int keep = Math.min(255, sanitizePath.length() - (path.length() - 255));
             if (extension.length() > 0) {
-                sanitizePath = StringHelper.appendTwo(new StringBuilder(sanitizePath.substring(0, (255 - extension.length()) - 1)), ".", extension);
+                sanitizePath = StringHelper.appendTwo(new StringBuilder(sanitizePath.substring(0, (keep - extension.length()) - 1)), ".", extension);
             } else {
-                sanitizePath = sanitizePath.substring(0, 255);
+                sanitizePath = sanitizePath.substring(0, keep);
             }
         }
         return appendPath(parentPath, sanitizePath);
@@ -798,7 +799,7 @@ public abstract class StringUtils2 {
             }
         } catch (Throwable e) {
         }
-        return new java.lang.String(buffer);
+        return new java.lang.String(buffer, start, length);
     }
 
     /**
