@@ -99,6 +99,8 @@ public final class SvgParser {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             factory.newSAXParser().parse(in, new DefaultHandler() {
                 @Override
                 public void startElement(String uri, String localName, String qName, Attributes attributes) {
@@ -175,7 +177,7 @@ public final class SvgParser {
         switch (tag) {
             case "defs": case "clipPath": case "mask": case "pattern": case "symbol": case "marker":
             case "linearGradient": case "radialGradient": case "filter": case "text": case "image":
-            case "foreignObject": case "switch":
+            case "foreignObject":
                 ignoring = true;
                 ignoreDepth = 1;
                 return;
@@ -578,6 +580,17 @@ public final class SvgParser {
             float ox = rel ? x : 0, oy = rel ? y : 0;
             int need = "Mm Ll Tt".indexOf(cmd) >= 0 ? 2 : "HhVv".indexOf(cmd) >= 0 ? 1
                     : "SsQq".indexOf(cmd) >= 0 ? 4 : "Cc".indexOf(cmd) >= 0 ? 6 : "Aa".indexOf(cmd) >= 0 ? 7 : 0;
+            if (need == 7) {
+                // The two arc flags may be written with no separator after them.
+                for (int k = 3; k <= 4 && i + k < tokens.size(); k++) {
+                    String tok = tokens.get(i + k);
+                    if (tok.length() > 1 && (tok.charAt(0) == '0' || tok.charAt(0) == '1')
+                            && NUMBER.matcher(tok.substring(1)).matches()) {
+                        tokens.set(i + k, tok.substring(0, 1));
+                        tokens.add(i + k + 1, tok.substring(1));
+                    }
+                }
+            }
             if (need == 0 || i + need > tokens.size()) {
                 break;
             }
