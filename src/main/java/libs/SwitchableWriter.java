@@ -3,6 +3,7 @@ package libs;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 
@@ -20,12 +21,18 @@ public final class SwitchableWriter extends Writer {
     }
 
     /**
-     * The old writer is dropped without a flush. Characters still buffered in it are not written
-     * by this call.
+     * The old writer is flushed before it is replaced, so characters buffered in it reach the stream
+     * in the old charset.
      */
     public final void setCharset(String str) throws UnsupportedEncodingException {
         synchronized (this) {
-            this.writer = new OutputStreamWriter(this.stream, str);
+            OutputStreamWriter next = new OutputStreamWriter(this.stream, str);
+            try {
+                this.writer.flush();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            this.writer = next;
         }
     }
 
