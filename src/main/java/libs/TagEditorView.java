@@ -96,6 +96,7 @@ public final class TagEditorView extends Tagger {
         if ((pdb.getInt(r0 + 128) & 0x40) != 0 && "EXTH".equals(new String(book, headerEnd, 4, StandardCharsets.US_ASCII))) {
             int n = pdb.getInt(headerEnd + 8);
             int p = headerEnd + 12;
+            java.util.Set<Integer> seen = new java.util.HashSet<>();
             for (int i = 0; i < n; i++) {
                 int type = pdb.getInt(p);
                 int len = pdb.getInt(p + 4);
@@ -103,13 +104,11 @@ public final class TagEditorView extends Tagger {
                 if (slot >= 0 && len > 8) {
                     String text = new String(book, p + 8, len - 8, StandardCharsets.UTF_8);
                     if (slot == 7) {
-                        try {
-                            meta[7] = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT)
-                                    .parse(text.length() > 10 ? text.substring(0, 10) : text);
-                        } catch (java.text.ParseException e) {
-                            // An unreadable date shows as none.
+                        if (meta[7] == null) {
+                            meta[7] = mobiDate(text);
                         }
-                    } else {
+                    } else if (seen.add(type)) {
+                        // The dialog shows the first value of a type; writeMobi keeps the others.
                         meta[slot] = text;
                     }
                 }
@@ -118,6 +117,17 @@ public final class TagEditorView extends Tagger {
         }
         meta[19] = new java.util.ArrayList<>(java.util.Arrays.asList(java.util.Locale.getISOLanguages()));
         return meta;
+    }
+
+    /** A MOBI published date (its year-month-day start) as a Date; null when unreadable. */
+    private static Date mobiDate(String text) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT)
+                    .parse(text.length() > 10 ? text.substring(0, 10) : text);
+        } catch (java.text.ParseException e) {
+            // An unreadable date shows as none.
+            return null;
+        }
     }
 
     /**
@@ -138,13 +148,29 @@ public final class TagEditorView extends Tagger {
         // The kept EXTH records: every one the dialog does not edit.
         ByteArrayOutputStream records = new ByteArrayOutputStream();
         int recordCount = 0;
+        java.util.Set<Integer> edited = new java.util.HashSet<>();
         if (hasExth && "EXTH".equals(new String(book, headerEnd, 4, StandardCharsets.US_ASCII))) {
             int n = pdb.getInt(headerEnd + 8);
             int p = headerEnd + 12;
             for (int i = 0; i < n; i++) {
                 int type = pdb.getInt(p);
                 int len = pdb.getInt(p + 4);
-                if (slotOf(type) < 0) {
+                boolean keep = slotOf(type) < 0;
+                if (!keep && len > 8) {
+                    if (type == EXTH_PUBLISHED
+                            && mobiDate(new String(book, p + 8, len - 8, StandardCharsets.UTF_8)) == null) {
+                        // A date the dialog could not show stays unless a new one replaces it.
+                        keep = !(meta[7] instanceof Date);
+                    } else {
+                        // Only the first value of an edited type is in the dialog, written in its
+                        // place; the others stay.
+                        keep = !edited.add(type);
+                        if (!keep && type != EXTH_PUBLISHED) {
+                            recordCount += exth(records, type, (String) meta[slotOf(type)]);
+                        }
+                    }
+                }
+                if (keep) {
                     records.write(book, p, len);
                     recordCount++;
                 }
@@ -152,7 +178,9 @@ public final class TagEditorView extends Tagger {
             }
         }
         for (int[] slot : EXTH_SLOTS) {
-            recordCount += exth(records, slot[0], (String) meta[slot[1]]);
+            if (!edited.contains(slot[0])) {
+                recordCount += exth(records, slot[0], (String) meta[slot[1]]);
+            }
         }
         if (meta[7] instanceof Date) {
             recordCount += exth(records, EXTH_PUBLISHED, String.format("%tF", (Date) meta[7]));
