@@ -18,7 +18,7 @@ public final class TagFilter extends ItemType {
     public final boolean isGvType(FileInfo record) {
         if (record.path.equals(target)) {
             if (!enabled) {
-                throw null;
+                return false;
             }
             return true;
         }
