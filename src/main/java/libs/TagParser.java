@@ -168,6 +168,7 @@ public final class TagParser implements InfoCodec {
                 os.readInt();
                 os.readInt();
                 os.readLong();
+                os.readLong();
                 Charset charset = Charsets3.UTF_16LE;
                 java.lang.String s = os.readString((int) nameLength / 2, charset);
                 return new IdExtdDirectoryInfo(localHeaderOffset, s);
