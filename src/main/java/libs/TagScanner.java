@@ -8,6 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -153,7 +154,13 @@ public final class TagScanner extends AirPlayScanner {
                         interruptibleThread));
         // invokeAll blocks until both searches finish. Results are read in submission order, so
         // index 0 is the first search.
-        List invokeAll = Executors.newSingleThreadExecutor().invokeAll(arrayList);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        List invokeAll;
+        try {
+            invokeAll = executor.invokeAll(arrayList);
+        } finally {
+            executor.shutdown();
+        }
         ArrayList arrayList2 = (ArrayList) ((Future) invokeAll.get(0)).get();
         // A null result is treated as no matches.
         if (arrayList2 == null) {
@@ -211,8 +218,10 @@ public final class TagScanner extends AirPlayScanner {
             // Insertion-ordered set so identical candidates, by TagInfo equality, are posted once
             // and in order.
             Set linkedHashSet = new LinkedHashSet();
-            linkedHashSet.add(tagInfo);
-            loadCoverArt(0, tagInfo);
+            if (tagInfo != null) {
+                linkedHashSet.add(tagInfo);
+                loadCoverArt(0, tagInfo);
+            }
             for (int i = 0; i < arrayList3.size(); i++) {
                 // Rechecked per candidate so an interrupt or newer scan stops posting midway.
                 if (interruptibleThread.isInterrupted() || this.token != id) {
