@@ -265,7 +265,7 @@ public final class TapListener extends GestureDetector.SimpleOnGestureListener
 				}
 				// Outside the text, or where no word is found, the cursor collapses at the touched
 				// offset and the cursor handle is shown.
-				if (n == 0 || !ep.selectWordAt(sv.getLayout().getLineForY(y - ep.padding), x)) {
+				if (l != null && (n == 0 || !ep.selectWordAt(sv.getLayout().getLineForY(y - ep.padding), x))) {
 					final TextLayout layout = sv.getLayout();
 					final int k = layout.getOffsetForX(layout.getLineForY(y - ep.padding), x - ep.leftOffset);
 					sv.getText().setSelection(k, k, false);
