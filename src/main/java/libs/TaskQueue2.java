@@ -74,19 +74,21 @@ public final class TaskQueue2 extends GridBase {
         ArrayList filteredList = new ArrayList();
         Thread currentThread = Thread.currentThread();
 
-        int size = visibleItems.size();
-        for (int i = 0; i < size; i++) {
-            FileInfo item = (FileInfo) visibleItems.get(i);
+        synchronized (this) {
+            int size = visibleItems.size();
+            for (int i = 0; i < size; i++) {
+                FileInfo item = (FileInfo) visibleItems.get(i);
 
-            if (CancelChecks.isCancelled(currentThread))
-                return new ArrayList();
+                if (CancelChecks.isCancelled(currentThread))
+                    return new ArrayList();
 
-            if (categoryMask == 8192L || (item.blockSize & categoryMask) != 0L) {
-                filteredList.add(item);
+                if (categoryMask == 8192L || (item.blockSize & categoryMask) != 0L) {
+                    filteredList.add(item);
+                }
+                // Stops once 2000 items are collected.
+                if (filteredList.size() > 1999)
+                    break;
             }
-            // Stops once 2000 items are collected.
-            if (filteredList.size() > 1999)
-                break;
         }
         return filteredList;
     }
@@ -404,8 +406,7 @@ public final class TaskQueue2 extends GridBase {
                         visibleCount.x = allCount.x;
                         visibleCount.y = allCount.y;
                     } else {
-                        visibleCount.x = 0;
-                        visibleCount.y = 0;
+                        int files = 0, dirs = 0;
 
                         // any failure while matching ends the search without a result
                         try {
@@ -433,13 +434,15 @@ public final class TaskQueue2 extends GridBase {
 
                                 if (KeyUtils.matches(item.getFileName(), searchQuery, pattern, filterMode, item)) {
                                     if (item.directory)
-                                        visibleCount.y++;
+                                        dirs++;
                                     else
-                                        visibleCount.x++;
+                                        files++;
                                     item.marked = true;
                                     filtered.add(item);
                                 }
                             }
+                            visibleCount.x = files;
+                            visibleCount.y = dirs;
                         } catch (Throwable t) {
                             return null;
                         }
