@@ -173,9 +173,9 @@ public final class TaskRunnable implements Runnable {
                     outExtras.putString(pkgName + ".RUN_COMMAND_PATH", FileUtils.dataHome + "/com.termux/files/usr/bin/login");
                     // Arguments handed to the login binary. " ; bash -il" runs after the command,
                     // leaving an interactive shell open. With enabled set, an extra "sh" argument
-                    // comes first.
+                    // follows the command as the shell name.
                     String[] strArr = enabled
-                        ? new String[]{"-c", "sh", cmd.concat(" ; bash -il")}
+                        ? new String[]{"-c", cmd.concat(" ; bash -il"), "sh"}
                         : new String[]{"-c", cmd.concat(" ; bash -il")};
                     outExtras.putStringArray(pkgName + ".RUN_COMMAND_ARGUMENTS", strArr);
                     outExtras.putBoolean(pkgName + ".RUN_COMMAND_BACKGROUND", false);
@@ -193,6 +193,8 @@ public final class TaskRunnable implements Runnable {
                         MixServiceBase.startOrBind(TermuxService.class, i, job);
                     }
                 } catch (Throwable e) {
+                    Logger3.error("TaskRunnable", "3", StringUtils2.concatTwo("Run command failed > ", StringUtils.toDetails(e)));
+                    Toaster.showError(e.toString());
                 }
                 break;
             }
