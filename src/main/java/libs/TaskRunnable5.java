@@ -60,7 +60,8 @@ public final class TaskRunnable5 implements Runnable {
         int defaultIndex = TextEditorActivity.defaultIndex;
         try {
             job.execute();
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            textEditorActivity.runOnUiThread(new TaskRunnable5(textEditorActivity, e, (byte) 24));
         }
         synchronized (textEditorActivity.lock) {
             textEditorActivity.lock.notifyAll();
