@@ -129,7 +129,8 @@ public final class TaskRunner implements Runnable {
                         if (taskQueue.paused.get()) {
                             try {
                                 Thread.sleep(500);
-                            } catch (Throwable th2) {
+                            } catch (InterruptedException th2) {
+                                break;
                             }
                             continue;
                         }
