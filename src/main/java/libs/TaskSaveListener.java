@@ -78,7 +78,7 @@ public final class TaskSaveListener implements android.view.View.OnClickListener
          title = baseTitle;
          int suffix = 1;
          // Numbers the title until no other task uses it.
-         while (TaskScheduler.findByTitle(title) != null) {
+         while (TaskScheduler.findByTitle(title) != null && !(this.editingTask != null && title.equals(this.editingTask.title))) {
             ++suffix;
             title = baseTitle + suffix;
             titleEdit.setText(title);
