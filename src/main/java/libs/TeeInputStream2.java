@@ -18,8 +18,11 @@ public final class TeeInputStream2 extends InputStream {
 
    @Override
    public final void close() throws IOException {
-      this.input.close();
-      this.output.close();
+      try {
+         this.input.close();
+      } finally {
+         this.output.close();
+      }
    }
 
    @Override
