@@ -166,11 +166,11 @@ public final class TempFileChannel extends FileChannel {
 
     @Override
     public final FileLock lock(long j, long j2, boolean z) throws IOException {
-        return this.channel.lock();
+        return this.channel.lock(j, j2, z);
     }
 
     @Override
     public final FileLock tryLock(long j, long j2, boolean z) throws IOException {
-        return this.channel.tryLock();
+        return this.channel.tryLock(j, j2, z);
     }
 }
