@@ -116,7 +116,7 @@ public final class TextPrintAdapter extends PrintDocumentAdapter {
     java.lang.String title = fileInfo.getFileName();
     // Titles that would fill a whole line are shortened and end in "...".
     if (title.length() >= charsPerLine) {
-      title = title.substring(title.length() - 3) + "...";
+      title = title.substring(0, Math.max(0, charsPerLine - 3)) + "...";
     }
     page.getCanvas().drawText(title, printableArea.width() / 2.0F - paint.measureText(title) / 2, printableArea.top + lineBox.height(), paint);
   }
@@ -176,8 +176,8 @@ public final class TextPrintAdapter extends PrintDocumentAdapter {
 
     PrintDocumentInfo.Builder infoBuilder = new PrintDocumentInfo.Builder(fileInfo.getFileName()).
       setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT);
-    int pageCount = wrappedLines.size() / linesPerPage;
-    // With fewer lines than one page the division gives 0, which is reported as
+    int pageCount = (wrappedLines.size() + linesPerPage - 1) / linesPerPage;
+    // With no lines the division gives 0, which is reported as
     // PrintDocumentInfo.PAGE_COUNT_UNKNOWN (-1).
     if (pageCount <= 0) {
       pageCount = -1;
@@ -299,6 +299,7 @@ public final class TextPrintAdapter extends PrintDocumentAdapter {
           // Ignore
         }
       }
+      pdfDocument.close();
     }
   }
 }
