@@ -70,7 +70,11 @@ public final class ThumbnailTask implements Runnable, ProvidedValue.Writer {
                     }
                 };
             }
-            return CharStringBase.compress(this.bitmap, out, this.options);
+            try {
+                return CharStringBase.compress(this.bitmap, out, this.options);
+            } finally {
+                out.close();
+            }
         } catch (java.io.IOException e) {
             AppLog.errorTagged("ThumbnailTask", StringUtils2.stackTraceOf(e));
             return false;
