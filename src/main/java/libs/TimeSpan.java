@@ -8,13 +8,13 @@ public class TimeSpan {
 
     // Splits a duration in milliseconds into hours, minutes, seconds and milliseconds.
     public TimeSpan(int totalMillisecond) {
-        // Float division is truncated per unit, for example 3,725,004 ms gives 1 h, 2 min, 5 s and
+        // Integer division is truncated per unit, for example 3,725,004 ms gives 1 h, 2 min, 5 s and
         // 4 ms.
-        this.hours = (int) (totalMillisecond / 3.6E06F);
+        this.hours = totalMillisecond / 3600000;
         int totalMinute = totalMillisecond - hours * 3600000;
-        this.minutes = (int) (totalMinute / 60000.0F);
+        this.minutes = totalMinute / 60000;
         int totalSec = totalMinute - minutes * 60000;
-        this.seconds = (int) (totalSec / 1000.0F);
+        this.seconds = totalSec / 1000;
         this.millis = totalSec - seconds * 1000;
     }
 
