@@ -1529,7 +1529,7 @@ public class ToolbarController {
             int selectedTab = this.tabIndexOf(anchorView);
             FileGridView tab = activity.pager.getGrid(selectedTab);
             if (tab != null) {
-                FileInfo firstVisible = adapter.getItem(tab.getFirstVisiblePosition());
+                FileInfo firstVisible = tab.getIAdapter().getItem(tab.getFirstVisiblePosition());
                 String item = firstVisible != null ? firstVisible.path : null;
                 String path = tab.getIAdapter().currentPath;
                 this.bookmarksDrawer.openTab(path, false, item, false, false);
