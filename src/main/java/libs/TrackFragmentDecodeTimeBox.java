@@ -14,8 +14,8 @@ public class TrackFragmentDecodeTimeBox extends PackedIntField {
         super.read(buffer);
         byte by = this.category;
         if (by == 0) {
-            // getInt sign-extends, so a version 0 time of 2^31 or more reads back negative.
-            this.decodeTime = buffer.getInt();
+            // getInt sign-extends, so the 32-bit version 0 time is masked to read as unsigned.
+            this.decodeTime = buffer.getInt() & 0xFFFFFFFFL;
             return;
         }
         if (by == 1) {
