@@ -3,7 +3,7 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * write always emits 32-bit times and duration, even when read parsed the 64-bit layout.
+ * write emits 64-bit times and duration for version 1 and 32-bit ones otherwise.
  */
 public class TrackHeaderBox extends BinaryRecordBase {
     public long creationTime;
@@ -22,11 +22,18 @@ public class TrackHeaderBox extends BinaryRecordBase {
     @Override
     public final void write(ByteBuffer byteBuffer) {
         super.write(byteBuffer);
-        byteBuffer.putInt(TimeConverter.toMacTime(this.creationTime));
-        byteBuffer.putInt(TimeConverter.toMacTime(this.modificationTime));
-        byteBuffer.putInt(this.trackId);
-        // Durations above 32 bits are truncated.
-        byteBuffer.putInt((int) this.duration);
+        if (this.category == 1) {
+            byteBuffer.putLong(TimeConverter.toMacTime(this.creationTime) & 0xFFFFFFFFL);
+            byteBuffer.putLong(TimeConverter.toMacTime(this.modificationTime) & 0xFFFFFFFFL);
+            byteBuffer.putInt(this.trackId);
+            byteBuffer.putLong(this.duration);
+        } else {
+            byteBuffer.putInt(TimeConverter.toMacTime(this.creationTime));
+            byteBuffer.putInt(TimeConverter.toMacTime(this.modificationTime));
+            byteBuffer.putInt(this.trackId);
+            // Durations above 32 bits are truncated.
+            byteBuffer.putInt((int) this.duration);
+        }
         // Width is 16.16 fixed point, so 2.5 is written as 163840.
         byteBuffer.putInt((int) (this.width * 65536.0d));
         // Volume is 8.8 fixed point, so 1.0 is written as 256.
@@ -54,8 +61,8 @@ public class TrackHeaderBox extends BinaryRecordBase {
 
     @Override
     public final int getSize() {
-        // Constant; it depends on neither category nor matrix length.
-        return 144;
+        // Version 1 adds 12 bytes for the 64-bit times and duration; matrix length does not matter.
+        return this.category == 1 ? 156 : 144;
     }
 
     @Override
