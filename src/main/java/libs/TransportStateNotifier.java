@@ -24,10 +24,8 @@ public final class TransportStateNotifier implements Runnable {
       // still runs.
       try {
          EventNode last = ((RendererContext)player.payload).eventService.findVariable("LastChange");
-         // Returning here also skips the play or pause step below.
-         if (last == null) {
-            return;
-         }
+         // Without LastChange the event is skipped, but the play or pause step below still runs.
+         if (last != null) {
 
          // Announce the new position as a TRANSITIONING LastChange event
          String pos = DlnaPlayer.formatTime(positionMillis / 1000.0);
@@ -57,6 +55,7 @@ public final class TransportStateNotifier implements Runnable {
          actEl.parent = instanceElem;
          children.add(actEl);
          last.setValue(eventElem.toString());
+         }
       } catch (Throwable ignored) {
       }
 
