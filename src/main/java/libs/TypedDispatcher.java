@@ -224,7 +224,7 @@ public class TypedDispatcher implements ProgressListener3, Digestible, Interpola
                         // read may return fewer than 4096 bytes, so only the prefix actually read
                         // is searched.
                         int read = inputStream.read(head);
-                        java.lang.String text = new java.lang.String(head, 0, read);
+                        java.lang.String text = new java.lang.String(head, 0, Math.max(read, 0));
                         inputStream.reset();
                         // Documents that declare entities go to the SAX parser; the rest use the
                         // pull parser.
@@ -1080,8 +1080,8 @@ public class TypedDispatcher implements ProgressListener3, Digestible, Interpola
 
     public void digest(int i, int i2, byte[] bArr) {
         for (MessageDigest messageDigest : (MessageDigest[]) this.target) {
-            // Every digest receives the same i2 bytes, starting at index 0 of bArr.
-            messageDigest.update(bArr, 0, i2);
+            // Every digest receives the same i2 bytes, starting at index i of bArr.
+            messageDigest.update(bArr, i, i2);
         }
     }
 
