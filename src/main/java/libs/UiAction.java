@@ -38,6 +38,8 @@ public final class UiAction implements Runnable {
           Intent intent = new Intent();
           if (FeatureFlags.isOreoOrLater()) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+          } else {
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
           }
           if (FeatureFlags.isOreoOrLater()) {
             // Before Oreo, the package and uid go in as app_package and app_uid instead.
