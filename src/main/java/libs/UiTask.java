@@ -180,7 +180,7 @@ public final class UiTask implements Runnable {
                     }
                     String stdout = "STDOUT:\n".concat(sb.toString());
                     String stderr = "STDERR:\n".concat(sb2.toString());
-                    if (!StringUtils2.isEmpty(stderr)) {
+                    if (sb2.length() > 0) {
                         AppLog.debugFormat("HUB_ST", "STDERR", stderr);
                     }
                     // Without the flag, a live activity shows the output (kind 1) and stdout is
