@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.lang.String;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class UpnpAction {
     public HandlerType lastError;
@@ -197,7 +198,7 @@ public class UpnpAction {
         StringBuilder payloadSb = new StringBuilder();
         payloadSb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
         payloadSb.append(cdoc.toString());
-        req.setContent(true, payloadSb.toString().getBytes());
+        req.setContent(true, payloadSb.toString().getBytes(StandardCharsets.UTF_8));
         req.setQuotedHeader("SOAPACTION", StringUtils2.concatFive("\"", serviceHandle.getServiceType(), "#", getActionName(), "\""), "\"", "\"");
         Log3 log3 = Log3.instance;
         String hostName = req.host;
