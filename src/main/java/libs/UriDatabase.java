@@ -507,7 +507,7 @@ public final class UriDatabase extends FolderCache {
         if(from == to) {
             return;
         }
-        for(int remaining = from - count; remaining > 0 || count == -1; remaining--) {
+        for(int remaining = count; remaining > 0 || count == -1; remaining--) {
             this.execSql("UPDATE uris SET position=CASE WHEN position=" + from + " THEN " + to
                     + " ELSE position" + (from < to ? "-1" : "+1") + " END WHERE pid=" + 14
                     + " AND position>=" + Math.min(from, to) + " AND position<=" + Math.max(from, to) + " ", null);
@@ -1487,7 +1487,7 @@ public final class UriDatabase extends FolderCache {
             for(Object mapObj : maps) {
                 Map map = (Map) mapObj;
                 synchronized(map) {
-                    for(Object keyObj : map.keySet()) {
+                    for(Object keyObj : new ArrayList(map.keySet())) {
                         String key = (String) keyObj;
                         if(recursive && StorageRegistry.isSubPath(key, oldPath) || key.equals(oldPath)) {
                             ProfileEntry entry = (ProfileEntry) map.get(key);
