@@ -152,7 +152,8 @@ public final class UsbFileInputStream extends InputStream
 			wrapBuffer = ByteBuffer.wrap(buffer);
 		}
 
-		wrapBuffer.rewind();
+		wrapBuffer.clear();
+		wrapBuffer.position(byteOffset);
 
 		long newPosition = position;
 
@@ -161,16 +162,16 @@ public final class UsbFileInputStream extends InputStream
 		final int notChunkAligned = (int) (position % chunkSize);
 
 		// Read up to the next chunk boundary first
-		if(notChunkAligned > 0 && byteCount > notChunkAligned)
+		if(notChunkAligned > 0 && Math.min(available(), byteCount) > chunkSize - notChunkAligned)
 		{
-			wrapBuffer.limit(Math.min(chunkSize, buffer.length) - notChunkAligned);
+			wrapBuffer.limit(byteOffset + chunkSize - notChunkAligned);
 			file.writeBytes(wrapBuffer, newPosition);
-			newPosition += wrapBuffer.limit();
+			newPosition += chunkSize - notChunkAligned;
 		}
 
 		final int length = Math.min(available(), byteCount);
 
-		wrapBuffer.limit(length);
+		wrapBuffer.limit(byteOffset + length);
 		file.writeBytes(wrapBuffer, newPosition);
 		position += length;
 
