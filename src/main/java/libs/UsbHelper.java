@@ -330,7 +330,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
                     }
                     count += boxHistogram[boxColors[splitIndex]];
                     if (count >= midPoint) {
-                        lower = splitIndex;
+                        lower = Math.min(end - 1, splitIndex);
                         break;
                     }
                     splitIndex++;
@@ -1429,6 +1429,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
         java.io.File localScreenImg = new java.io.File("/storage/emulated/ 0/screenshot.png");
         SdStorage.deleteFile(localScreenImg);
         BufferedOutput output = SdStorage.openOutput(localScreenImg, false);
+        try {
         StringBuilder stringBuilder = new StringBuilder();
         AdbStream stream = (AdbStream) this.first;
         if (stream == null || stream.closed) {
@@ -1467,6 +1468,9 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
             }
         } catch (Throwable e) {
             AppLog.errorFormat("ADBExplorer", "EXEC", "Failed --> " + stringBuilder);
+        }
+        } finally {
+            ByteUtils2.closeStream(output);
         }
     }
 
