@@ -316,6 +316,9 @@ public abstract class UsbMassStorage {
 
     public static void truncateEntry(long j, java.lang.String str, java.lang.String str2) throws IOException {
         FormatContext formatContext = resolveEntry(str, str2);
+        if (formatContext == null) {
+            throw new IOException("File system busy or missing");
+        }
         try {
             ((ArchiveEntry) formatContext.entry).truncate(j);
         } finally {
