@@ -282,8 +282,8 @@ public final class UserServiceProxy implements IRemoteFileService {
             _data.writeInterfaceToken("moe.shizuku.api.IUserService");
             _data.writeString(key);
             _data.writeString(value);
-            // A fixed 0 precedes the listener binder in the request layout.
-            _data.writeInt(0);
+            // The enabled flag precedes the listener binder in the request layout.
+            _data.writeInt(enabled ? 1 : 0);
             _data.writeStrongInterface(listener);
             binder.transact(17, _data, _reply, 0);
             _reply.readException();
