@@ -69,7 +69,7 @@ public final class Utf8String extends Style implements Tag {
             if ((b2 & 240) == 240) {
                 // Splits into a surrogate pair after subtracting 0x10000; U+1F600 gives 0xF600, so
                 // the high is 0xD83D and the low is 0xDE00.
-                int cp = (((((b2 & 3) << 18) | ((this.bytes[byteIdx2 + 1] & 63) << 12)) | ((this.bytes[byteIdx2 + 2] & 63) << 6)) | (this.bytes[byteIdx2 + 3] & 63)) - 65536;
+                int cp = (((((b2 & 7) << 18) | ((this.bytes[byteIdx2 + 1] & 63) << 12)) | ((this.bytes[byteIdx2 + 2] & 63) << 6)) | (this.bytes[byteIdx2 + 3] & 63)) - 65536;
                 int i = (cp & 1023) | 56320;
                 result = (char) i;
                 // The high surrogate is stored first, and the low surrogate follows at the shared
