@@ -37,7 +37,7 @@ public class Utf8StringField extends PackedIntField
             return StringUtils2.toBytesSafely(value, cs).length+13;
         } else
         {
-            return 13;
+            return 12;
         }
     }
     
