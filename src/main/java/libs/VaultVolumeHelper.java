@@ -86,8 +86,9 @@ public final class VaultVolumeHelper extends VaultCrypto {
             }
          }
       } catch (Throwable e) {
-         // Failures are logged, not thrown, so the folder may be left without its IV file.
+         // Failures are logged and then rethrown, so the caller learns the folder has no IV file.
          ErrorLog.log(StringUtils2.describe(e));
+         throw sneakyThrow(e);
       }
    }
 
@@ -203,7 +204,7 @@ public final class VaultVolumeHelper extends VaultCrypto {
 
    public final boolean isExternalIvEnabled() {
       try {
-         return useGocryptfs ? ((GocryptfsVolume) handle).config.dirIv
+         return useGocryptfs ? false
                              : ((CipherContext) handle).config.externalIvChaining;
       } catch (Throwable e) {
          throw new RuntimeException();
