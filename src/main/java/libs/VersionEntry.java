@@ -32,9 +32,9 @@ public final class VersionEntry implements KeyStoreLoader {
         bytes[1] = (byte) ((value & 16711680) >>> 16);
         bytes[0] = (byte) ((value & 0xff000000) >>> 24);
         byte skip;
-        if (bytes[0] == 255) {
+        if (bytes[0] == (byte) 255) {
             skip = 0;
-            for (int i = 0; i < 3 && bytes[i] == 255 && (
+            for (int i = 0; i < 3 && bytes[i] == (byte) 255 && (
                     (bytes[i + 1] & 0x80) == 0x80); i++) {
                 skip++;
             }
