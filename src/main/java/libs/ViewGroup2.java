@@ -211,7 +211,8 @@ public class ViewGroup2 extends RecyclerListView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 RectF thumb = fs.thumbRect();
-                if (thumb != null && System.currentTimeMillis() <= fs.visibleUntil && event.getX() >= getWidth() - thumbWidth * 3
+                float dx = scrollParent != null ? scrollParent.getScrollX() + scrollParent.getWidth() - getWidth() : 0;
+                if (thumb != null && System.currentTimeMillis() <= fs.visibleUntil && event.getX() - dx >= getWidth() - thumbWidth * 3
                         && event.getY() >= thumb.top && event.getY() <= thumb.bottom) {
                     fs.dragging = true;
                     fs.dragOffset = event.getY() - thumb.top;
