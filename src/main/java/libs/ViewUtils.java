@@ -590,7 +590,10 @@ public class ViewUtils {
         if (html == null) {
             return "";
         }
-        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
+        if (Build.VERSION.SDK_INT >= 24) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
+        }
+        return Html.fromHtml(html).toString();
     }
 
     /** The date and, when {@code withTime}, the time of now in the user's locale. */
