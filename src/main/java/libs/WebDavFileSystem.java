@@ -117,7 +117,10 @@ public final class WebDavFileSystem extends NetFileSystem {
         byte[] xml = response.body.source().readText().getBytes(StandardCharsets.UTF_8);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        NodeList responses = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml))
+        factory.setExpandEntityReferences(false);
+        javax.xml.parsers.DocumentBuilder builder = factory.newDocumentBuilder();
+        builder.setEntityResolver((publicId, systemId) -> new org.xml.sax.InputSource(new java.io.StringReader("")));
+        NodeList responses = builder.parse(new ByteArrayInputStream(xml))
                 .getElementsByTagNameNS("DAV:", "response");
         SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
         String folder = remotePath(path);
