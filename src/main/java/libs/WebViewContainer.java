@@ -79,14 +79,13 @@ public final class WebViewContainer extends FrameLayout {
 
                 return;
             }
-            // If reading the file fails, the page shows the literal text "null" instead of an
-            // error.
+            // If reading the file fails, the page shows the error.
             java.lang.String embed = "null";
 
             try {
                 embed = FeatureFlags.readText(fi.openStream(0L), Charsets.standard, 1 << 14, -1, null);
             } catch (Throwable e) {
-                // Skip this exception.
+                embed = android.text.TextUtils.htmlEncode(StringUtils2.describe(e));
             }
 
             this.webView.loadHtml(mediaUrl, fi.getName(), embed,
