@@ -55,9 +55,13 @@ public class XmlParser implements BlockPadding {
 			}
 			ViewUtils.prepareNetwork();
 			InputStream bis = con.getInputStream();
-			XmlNode xmlDoc = parseStream(bis);
-			bis.close();
-			con.disconnect();
+			XmlNode xmlDoc;
+			try {
+				xmlDoc = parseStream(bis);
+			} finally {
+				bis.close();
+				con.disconnect();
+			}
 			return xmlDoc;
 		} catch (Exception x) {
 			// try another way
