@@ -95,13 +95,16 @@ public final class XmlWriter implements FindListener, ResultListener {
   @Override
   public void onFinish(final SessionRouter result) {
     if (((java.lang.String) result.table) != null) {
-      ((StringBuilder) target).append('>').append(((java.lang.String) result.table));
+      if (tagOpen) {
+        ((StringBuilder) target).append('>');
+      }
+      ((StringBuilder) target).append(StringEscapeUtils.escapeXml10((java.lang.String) result.table));
     } else {
       for (int i = 0; i < depth; ++i) {
         ((StringBuilder) target).append("\t");
       }
 
-      ((StringBuilder) target).append((java.lang.String) null).append('\n');
+      ((StringBuilder) target).append(tagOpen ? ">" : "").append('\n');
     }
 
     tagOpen = false;
