@@ -24,13 +24,14 @@ public final class XorFileOutputStream extends FileOutputStream {
 
     @Override
     public final void write(byte[] buffer, int offset, int length) throws IOException {
+        byte[] out = buffer.clone();
         for (int i = 0; i < length; i++) {
             int index = i + offset;
             byte b = buffer[index];
             int c = this.counter;
             this.counter = c + 1;
-            buffer[index] = (byte) (b ^ this.key[c % this.key.length]);
+            out[index] = (byte) (b ^ this.key[c % this.key.length]);
         }
-        super.write(buffer, offset, length);
+        super.write(out, offset, length);
     }
 }
