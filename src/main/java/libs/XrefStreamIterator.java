@@ -86,10 +86,13 @@ public final class XrefStreamIterator implements Iterator
 				myObjectId = currObjectId;
 				currObjectId++;
 			} else {
-				// Moves on to the next pair once the current one is used up.
-				currRangeIndex++;
-				currObjectId = rangeStart[currRangeIndex];
-				currRangeEnd = rangeEnd[currRangeIndex];
+				// Moves on to the next non-empty pair once the current one is used up.
+				do {
+					currRangeIndex++;
+					currObjectId = rangeStart[currRangeIndex];
+					currRangeEnd = rangeEnd[currRangeIndex];
+				} while (currObjectId >= currRangeEnd
+						&& currRangeIndex + 1 < rangeStart.length);
 				myObjectId = currObjectId;
 				currObjectId++;
 			}
