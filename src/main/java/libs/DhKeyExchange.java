@@ -45,6 +45,7 @@ public class DhKeyExchange extends KeyExchange {
             this.cipher = Cipher.getInstance(OAEP_SHA256);
         } catch (Exception e) {
             ErrorLog.warn("JCE does not support rsa2048-sha256 key exchange");
+            sink.reportError(3, "JCE does not support rsa2048-sha256 key exchange");
             return;
         }
         sink.post(new SshPacket(this, publicKey, (byte) 2), true);
