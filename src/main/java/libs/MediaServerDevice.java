@@ -131,8 +131,13 @@ public final class MediaServerDevice implements Visitor {
      */
     public void start() throws IOException {
         ServerSocket server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(this.context.port));
+        try {
+            server.setReuseAddress(true);
+            server.bind(new InetSocketAddress(this.context.port));
+        } catch (IOException e) {
+            server.close();
+            throw e;
+        }
         this.serverSocket = server;
         this.httpThread = new Thread(this::acceptLoop, "Cyber.HTTPServerThread");
         this.httpThread.start();
