@@ -86,13 +86,19 @@ public final class PdfLoadTask extends AsyncTaskBase {
          view.state = 2;
          view.pdfFile = layout;
          HandlerThread thread = view.renderThread;
-         // A thread can only be started once, so an already running render thread is reused.
-         if (!thread.isAlive()) {
+         // A thread can only be started once: the render handler's thread is reused while the view
+         // keeps it, and a render thread quit at detach is replaced.
+         android.os.Looper looper = view.renderHandler != null ? view.renderHandler.getLooper() : null;
+         if (looper == null) {
+            if (thread.getState() != Thread.State.NEW) {
+               thread = new HandlerThread("PDF renderer");
+            }
             thread.start();
+            // getLooper waits until the started HandlerThread has its looper.
+            looper = thread.getLooper();
          }
 
-         // getLooper waits until the started HandlerThread has its looper.
-         PageRenderHandler handler = new PageRenderHandler(thread.getLooper(), view);
+         PageRenderHandler handler = new PageRenderHandler(looper, view);
          view.renderHandler = handler;
          handler.running = true;
          ScrollThumbView scrollHandle = view.scrollHandle;
