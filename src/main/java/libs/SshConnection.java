@@ -780,14 +780,14 @@ public final class SshConnection extends NetFileSystem {
                     // network share name and the remaining path.
                     final boolean isLocal = (buf[shortcutIdListSize + 84] & 2) == 0;
                     final String remainingPath = BufferHelper.readString(
-                            buf[shortcutIdListSize + 100] + linkInfoStart, buf);
+                            BufferHelper.readShort(shortcutIdListSize + 100, buf) + linkInfoStart, buf);
 
                     if (isLocal) {
                         target = BufferHelper.readString(
-                                buf[shortcutIdListSize + 92] + linkInfoStart, buf).concat(remainingPath);
+                                BufferHelper.readShort(shortcutIdListSize + 92, buf) + linkInfoStart, buf).concat(remainingPath);
                     } else {
-                        final int networkInfoStart = buf[shortcutIdListSize + 96] + linkInfoStart;
-                        target = BufferHelper.readString(buf[networkInfoStart + 8] + networkInfoStart, buf)
+                        final int networkInfoStart = BufferHelper.readShort(shortcutIdListSize + 96, buf) + linkInfoStart;
+                        target = BufferHelper.readString(BufferHelper.readShort(networkInfoStart + 8, buf) + networkInfoStart, buf)
                                 + "\\" + remainingPath;
                     }
 

@@ -490,21 +490,21 @@ public class ContentViewerActivity extends ToolbarActivity {
                     final int linkInfoOffset = shortcutTargetIdListSize + 76;
                     // The fields below are located relative to linkInfoOffset. Offset 84 is
                     // linkInfoOffset + 8, and bit 2 clear there marks a local target. Each offset
-                    // is a single byte added to linkInfoOffset.
+                    // is a 16-bit value added to linkInfoOffset.
                     isLocalTarget = (profileData[shortcutTargetIdListSize + 84]
                             & 2) == 0;
                     final String fileData = BufferHelper
-                            .readString(profileData[shortcutTargetIdListSize + 100]
+                            .readString(BufferHelper.readUInt16(shortcutTargetIdListSize + 100, profileData)
                                             + linkInfoOffset,
                                     profileData);
                     if (isLocalTarget) {
                         score = BufferHelper.readString(
-                                profileData[shortcutTargetIdListSize + 92] + linkInfoOffset,
+                                BufferHelper.readUInt16(shortcutTargetIdListSize + 92, profileData) + linkInfoOffset,
                                 profileData).concat(fileData);
                     } else {
-                        int pathOffset = profileData[shortcutTargetIdListSize + 96]
+                        int pathOffset = BufferHelper.readUInt16(shortcutTargetIdListSize + 96, profileData)
                                 + linkInfoOffset;
-                        score = BufferHelper.readString(profileData[pathOffset + 8] + pathOffset,
+                        score = BufferHelper.readString(BufferHelper.readUInt16(pathOffset + 8, profileData) + pathOffset,
                                 profileData) + "\\" + fileData;
                     }
                 } catch (final ArrayIndexOutOfBoundsException e) {
