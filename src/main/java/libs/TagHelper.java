@@ -157,6 +157,7 @@ public final class TagHelper {
                     instance = new TagHelper((byte) 0);
                     instance.initCiphers();
                 } catch (Throwable th) {
+                    instance = null;
                     throw new RuntimeException("Unable to locate a cryptographic provider", th);
                 }
             }
@@ -1152,6 +1153,7 @@ public final class TagHelper {
             }
         }
         FileInfo written = null;
+        try {
         // Tags are written only when both title and artist came back, otherwise null is returned.
         // Empty result fields keep the values read from the file.
         if (!StringUtils.isEmpty(result.title) && !StringUtils.isEmpty(result.artist)) {
@@ -1178,9 +1180,11 @@ public final class TagHelper {
             applyTags(mediaFile, newTagData, true, false);
             written = writeTags(file, mediaFile, true, selectedPattern, false, newTagData.artwork);
         }
-        // The downloaded cover is temporary and is released whether or not anything was written.
-        if (cover != null) {
-            cover.release(0);
+        } finally {
+            // The downloaded cover is temporary and is released whether or not anything was written.
+            if (cover != null) {
+                cover.release(0);
+            }
         }
         return written;
     }
@@ -1248,7 +1252,7 @@ public final class TagHelper {
                     ProviderLookup.rsaOaepAlgorithm = "RSA/None/OAEPWithSHA-256AndMGF1Padding";
                 } catch (Exception ex) {
                     try {
-                        CryptoProviders.getCipher("RSA/v/OAEPWithSHA256AndMGF1Padding");
+                        CryptoProviders.getCipher("RSA/NONE/OAEPWithSHA256AndMGF1Padding");
                         ProviderLookup.rsaOaepAlgorithm = "RSA/None/OAEPWithSHA256AndMGF1Padding";
                     } catch (Exception ex2) {
                         HubUtils.logTrace("Unable to determine correct JCE algorithm name for RSA/None/OAEPWithSHA256AndMGF1Padding");
@@ -1258,7 +1262,7 @@ public final class TagHelper {
                 // work the SHA-1 OAEP name replaces the SHA-256 one in
                 // ProviderLookup.rsaOaepAlgorithm.
                 try {
-                    CryptoProviders.getCipher("RSA/v/OAEPWithSHA-1AndMGF1Padding");
+                    CryptoProviders.getCipher("RSA/NONE/OAEPWithSHA-1AndMGF1Padding");
                     ProviderLookup.rsaOaepAlgorithm = "RSA/None/OAEPWithSHA-1AndMGF1Padding";
                 } catch (Exception ex) {
                     try {
