@@ -85,8 +85,8 @@ public final class XmlWebView extends WebView implements HasHeight
         }
         if (FeatureFlags.isNodeEnabled())
         {
-            ((WebSettings) (obj)).setAllowFileAccessFromFileURLs(true);
-            ((WebSettings) (obj)).setAllowUniversalAccessFromFileURLs(true);
+            ((WebSettings) (obj)).setAllowFileAccessFromFileURLs(false);
+            ((WebSettings) (obj)).setAllowUniversalAccessFromFileURLs(false);
         }
         ((WebSettings) (obj)).setLoadWithOverviewMode(true);
         if (FeatureFlags.isLinkEnabled())
@@ -128,7 +128,7 @@ public final class XmlWebView extends WebView implements HasHeight
         colors.attrColor = ColorResolver.getColorString("SYNTAX_ATTR", "#000000");
         colors.attrValueColor = ColorResolver.getColorString("SYNTAX_ATTR_VALUE", "#000000");
         colors.typeColor = colors.attrColor;
-        colors.customStyle = StringHelper.appendTwo(new StringBuilder("<style>body{background-color:").append(colors.bgColor).append("}a{color:").append(colors.linkColor).append(";text-decoration:none}p{color:").append(colors.stringColor).append("}h1{font-weight:bold;font-size:140%;color:").append(colors.keywordColor).append("}h2{font-weight:bold;font-size:120%;color:").append(colors.keywordColor).append("}h3{font-weight:bold;font-size:100%;color:").append(colors.keywordColor).append("}table{border:0.01em solid ").append(colors.symbolColor).append(";border-style:none;border-collapse:collapse;border-spacing:0;table-layout:auto}th,td{border:0.01em solid ").append(colors.symbolColor).append(";width:auto;padding:4px 10px;overflow:hidden;color:").append(colors.stringColor).append("}ol,ul{display:block;list-style-type:disk;padding:0 20px 0 20px}li{color:"), colors.attrColor, ";font-style:italic}</style>");
+        colors.customStyle = StringHelper.appendTwo(new StringBuilder("<style>body{background-color:").append(colors.bgColor).append("}a{color:").append(colors.linkColor).append(";text-decoration:none}p{color:").append(colors.stringColor).append("}h1{font-weight:bold;font-size:140%;color:").append(colors.keywordColor).append("}h2{font-weight:bold;font-size:120%;color:").append(colors.keywordColor).append("}h3{font-weight:bold;font-size:100%;color:").append(colors.keywordColor).append("}table{border:0.01em solid ").append(colors.symbolColor).append(";border-style:none;border-collapse:collapse;border-spacing:0;table-layout:auto}th,td{border:0.01em solid ").append(colors.symbolColor).append(";width:auto;padding:4px 10px;overflow:hidden;color:").append(colors.stringColor).append("}ol,ul{display:block;list-style-type:disc;padding:0 20px 0 20px}li{color:"), colors.attrColor, ";font-style:italic}</style>");
         colors.customBackground = ColorUtils.parseColor(1001, colors.bgColor);
         style.textColor = colors.stringColor;
         style.linkColor = colors.linkColor;
@@ -290,6 +290,7 @@ public final class XmlWebView extends WebView implements HasHeight
         catch (Throwable throwable)
         {
             AppLog.errorFormat("WebView", "WEB_XML", StringUtils2.stackTraceOf(throwable));
+            file.delete();
         }
         File htmlFile = new File(ShareUtils.getCacheDirectory(), StringHelper.prefixInt(i1, ".htm"));
         BufferedOutput output = null;
@@ -397,8 +398,8 @@ public final class XmlWebView extends WebView implements HasHeight
             float f2 = getScale();
             hideableview.setScrollPosition((float)j1 / (f2 * f1 - (float)getMeasuredHeight()));
             hideableview.hideHandler.postDelayed(hideableview.hideRunnable, 1000L);
-            super.onScrollChanged(i1, j1, k1, l1);
         }
+        super.onScrollChanged(i1, j1, k1, l1);
     }
 
     public final void setCustomSkin(boolean flag)
