@@ -253,6 +253,21 @@ public class FileOperationsJobTest {
         assertFalse(pics.exists());
     }
 
+    /** A moved folder's bookmarks below it follow it, as FileJob.run records the move next. */
+    @Test
+    public void movedFolderTakesItsBookmarksAlong() throws Exception {
+        File pics = new File(StorageRegistry.getPrimaryPath(), "marks/pics");
+        pics.mkdirs();
+        FileInfo source = ArchiveWalker.find(pics.getPath());
+        for (String name : new String[] {"a.txt", "b.txt"}) {
+            assertNotNull(AppImpl.appState.addProfile(new ProfileEntry(0, 14, pics.getPath() + "/" + name, name, "", "", "", 0)));
+        }
+        String moved = new File(pics.getParentFile(), "dst/pics").getPath();
+        assertTrue(FileOperation.isChanged(2, moved, source));
+        String marks = String.valueOf(AppImpl.appState.getMap(14).keySet());
+        assertTrue(marks, marks.contains(moved + "/a.txt") && marks.contains(moved + "/b.txt"));
+    }
+
     /**
      * Copy onto two taken names, behind the check: the file-exists dialog asks each time;
      * "overwrite" lets the copy replace the first file, "new name" copies the second under the
@@ -335,6 +350,30 @@ public class FileOperationsJobTest {
         assertEquals(20, rounds[0]);
         assertEquals(0, rounds[1]);
         assertEquals("c.txt", new String(Files.readAllBytes(new File(dst, "c.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Two copies through the operation service that end alike: tapped one after the other, each result notification opens the app. */
+    @Test
+    public void endedTasksNotificationsEachOpenTheApp() throws Exception {
+        File src = new File(StorageRegistry.getPrimaryPath(), "ended");
+        File dst = new File(src, "dst");
+        dst.mkdirs();
+        Files.write(new File(src, "a.txt").toPath(), "a".getBytes(StandardCharsets.UTF_8));
+        android.app.NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        android.app.PendingIntent[] taps = new android.app.PendingIntent[2];
+        for (int i = 0; i < 2; i++) {
+            int id = queue(1, new File(src, "a.txt"));
+            runInto(id, dst.getPath());
+            ArchiveSource task = task(id);
+            ((MiXServiceConnection) task.host.context).service = service;
+            task.reset();
+            task.notifyStart();
+            // behind the check, the step FileJob.run takes at its end
+            OperationQueue.showResultNotification("Copy", "1 file", task, false, null);
+            taps[i] = Shadows.shadowOf(manager).getNotification(id).contentIntent;
+        }
+        taps[0].send();
+        taps[1].send();
     }
 
     /** Tools > Duplicates on a storage folder with a pair and one other file: at the search's end the grid lists the pair's copy. */

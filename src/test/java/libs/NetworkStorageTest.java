@@ -225,6 +225,19 @@ public class NetworkStorageTest {
         assertEquals("Hello client", new String(Files.readAllBytes(new File(share, "up.txt").toPath()), StandardCharsets.UTF_8));
     }
 
+    /** A link in a subfolder with a relative target: the listing points it beside the link, at its folder. */
+    @Test
+    public void sftpListingResolvesARelativeLinkBesideIt() throws Exception {
+        File folder = new File(share, "d");
+        assertTrue(new File(folder, "real").mkdirs());
+        Files.createSymbolicLink(new File(folder, "link").toPath(), java.nio.file.Paths.get("real"));
+        int port = startServer(2, SFTPServerService.class, 132469, "carol", "pw2");
+        String root = bookmark("sftp", "8@" + host, "carol", "pw2", "port=" + port + "\nknown_hosts_path=" + knownHosts(port));
+        FileInfo link = listed(ConnectionManager.resolve(root + "/", null, true, true), root + "/d", "link");
+        assertTrue(link.linkTarget, link.linkTarget.endsWith("/d/real"));
+        assertTrue(link.isDirectory());
+    }
+
     @Test
     public void sftpToANewHostAsksTheScreenInFrontToTrustItsKey() throws Exception {
         int port = startServer(2, SFTPServerService.class, 132469, "carol", "pw2");

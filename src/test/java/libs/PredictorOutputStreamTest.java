@@ -72,4 +72,13 @@ public class PredictorOutputStreamTest {
         }
         assertArrayEquals(new byte[] {10, 100, 5, -10, 0, 110}, out.toByteArray());
     }
+
+    @Test
+    public void tiffPredictorDifferencesFourBitSamples() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (PredictorOutputStream p = new PredictorOutputStream(out, 1, 4, 2, 4)) {
+            p.write(new byte[] {0x35, 0x4F});
+        }
+        assertArrayEquals(new byte[] {0x32, (byte) 0xFB}, out.toByteArray());
+    }
 }

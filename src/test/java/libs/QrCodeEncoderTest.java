@@ -131,6 +131,22 @@ public class QrCodeEncoderTest {
         assertTrue("data found under one mask", found >= 0);
     }
 
+    /** A version-7 symbol (45 modules) holds the version word 0x07C94 in both 6 x 3 blocks. */
+    @Test
+    public void versionSevenSymbolCarriesItsVersionInformation() {
+        Bitmap bmp = QrCodeEncoder.createQrBitmap(4, "q".repeat(110));
+        int n = 45;
+        assertEquals(n * 10 + 8, bmp.getWidth());
+        int topRight = 0, bottomLeft = 0;
+        for (int i = 0; i < 18; i++) {
+            int a = n - 11 + i % 3, b = i / 3;
+            if (bmp.getPixel(4 + a * 10 + 5, 4 + b * 10 + 5) == 0xFF000000) topRight |= 1 << i;
+            if (bmp.getPixel(4 + b * 10 + 5, 4 + a * 10 + 5) == 0xFF000000) bottomLeft |= 1 << i;
+        }
+        assertEquals(0x07C94, topRight);
+        assertEquals(0x07C94, bottomLeft);
+    }
+
     @Test
     public void emptyOrOversizedContentGivesNoSymbol() {
         assertNull(QrCodeEncoder.createQrBitmap(4, ""));

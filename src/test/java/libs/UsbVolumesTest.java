@@ -230,6 +230,20 @@ public class UsbVolumesTest {
         }
     }
 
+    @Test
+    public void aStickFileReadFromAnOffsetFillsOnlyThePartAsked() throws Exception {
+        byte[] story = letters(1100);
+        DiskPartition partition = open(fatImage(false, story), 0x01);
+        UsbStorage storage = new UsbStorage(partition.label);
+        // 20 bytes from 1030, a few bytes into the last cluster, go to bytes 10 to 29 of the array.
+        byte[] bytes = new byte[100];
+        assertEquals(20, storage.openStream(65536, 1030, storage.getEntry(partition.label + "/A long story.txt", false)).read(bytes, 10, 20));
+        byte[] expected = new byte[100];
+        System.arraycopy(story, 1030, expected, 10, 20);
+        assertArrayEquals(expected, bytes);
+        UsbMassStorage.partitions.clear();
+    }
+
     /**
      * MFT record n (1 KiB records from byte 8192, the second piece from record 4 on 8 KiB further)
      * with the given flags (1 in use, 2 folder) and resident attributes, each a type and its value.

@@ -264,6 +264,31 @@ public class SettingsAndToolsTest {
         assertFalse(AppImpl.preferences.getSwipeLoop());
     }
 
+    /** Tasks: a saved task picked from the list and saved again without a change keeps its title. */
+    @Test
+    public void taskEditedAndSavedUnchangedKeepsItsTitle() throws Exception {
+        String dir = java.nio.file.Files.createTempDirectory("task").toString();
+        libs.TaskInfo task = new libs.TaskInfo(System.currentTimeMillis() + 600000L, 0L, 0L, "COPY", dir + "/a.txt",
+                new java.util.ArrayList(java.util.Collections.singletonList(dir + "/a.txt")), dir + "/out", "OVERWRITE",
+                false, false, false, "zip", "", "", "Backup", 0);
+        libs.TaskScheduler.persist(task, false);
+        libs.TaskScheduler.saveTasks(new java.util.ArrayList(java.util.Collections.singletonList(task)));
+        PreferenceActivity a = Robolectric.buildActivity(PreferenceActivity.class,
+                new Intent("android.intent.action.APPLICATION_PREFERENCES")).setup().get();
+        a.findViewById(ResourceIds2.settings_tasks).performClick();
+        for (int i = 0; i < 100 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof ListAlertDialog); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ListAlertDialog list = (ListAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        list.listView.performItemClick(null, 0, 0);
+        libs.MessageDialog edit = (libs.MessageDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        edit.okButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(libs.TaskScheduler.findByTitle("Backup"));
+        assertNull(libs.TaskScheduler.findByTitle("Backup2"));
+    }
+
     /**
      * FTP server screen: an added account keeps the MD5 of its typed password (what the FTP
      * server compares); picking it from the accounts list opens its dialog again, and saving

@@ -172,4 +172,20 @@ public class SftpServerOpsTest {
             assertFalse(new File(share, "sub").exists());
         });
     }
+
+    @Test
+    public void readOnlyAccountIsRefusedALink() throws Exception {
+        File share = tmp.newFolder("share");
+        Files.write(new File(share, "kept.txt").toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        int port = startServer(share, true);
+        withSftp(port, sftp -> {
+            try {
+                sftp.symLink("link.txt", "kept.txt");
+                fail("a read-only account made a link in the share");
+            } catch (SftpException expected) {
+                assertEquals(SftpConstants.SSH_FX_PERMISSION_DENIED, expected.getStatus());
+            }
+            assertFalse(Files.exists(new File(share, "link.txt").toPath(), java.nio.file.LinkOption.NOFOLLOW_LINKS));
+        });
+    }
 }
