@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
@@ -744,7 +745,9 @@ public final class ZipArchive implements PageEngine {
                         }
                         try {
                             writer.closeEntry();
-                        } catch (Throwable ignored) {
+                        } catch (Throwable th) {
+                            CloseStream.closeStream(stream);
+                            throw th;
                         }
                         CloseStream.closeStream(stream);
                         if (!reported) {
@@ -769,19 +772,19 @@ public final class ZipArchive implements PageEngine {
             if (writer != null) {
                 try {
                     writer.finish();
-                    CloseStream.closeStream(writer);
                 } catch (ArchiveException e) {
                     error = e;
                     Logger3.errorFormat("ZipManager", "ZIP_FINISH3", StringUtils2.errorMessage(e));
+                } finally {
+                    CloseStream.closeStream(writer);
                 }
             }
-            // Only ArchiveException reaches the caller. Other errors are logged and the method
-            // returns normally.
+            // Every error reaches the caller, after finish() has ended the archive.
             if (error != null) {
                 if (error instanceof ArchiveException) {
                     throw (ArchiveException) error;
                 }
-                ErrorLog.log(error);
+                throw error;
             }
         } catch (Throwable thrown) {
             // Declaring the result as thrown tells the compiler this path ends, while checked
@@ -1088,10 +1091,16 @@ public final class ZipArchive implements PageEngine {
             } else if (provider instanceof ShareHandler) {
                 FileInfo file = FileInfo.create(path, "", provider, false);
                 URLConnection openConnection = new URL(UrlParams.toUrl(path)).openConnection();
-                openConnection.connect();
-                // For a shared URL the size is the reported content length. An unknown length (-1)
-                // makes the size check below return null.
-                file.size = openConnection.getContentLength();
+                try {
+                    openConnection.connect();
+                    // For a shared URL the size is the reported content length. An unknown length (-1)
+                    // makes the size check below return null.
+                    file.size = openConnection.getContentLength();
+                } finally {
+                    if (openConnection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) openConnection).disconnect();
+                    }
+                }
                 files.put(path, file);
             } else if (path != null) {
                 // prefix shared by the parts of a split archive
@@ -1233,7 +1242,7 @@ public final class ZipArchive implements PageEngine {
                     int nextIndex = offsets.indexOf(start) + 1;
                     long end;
                     if (nextIndex >= entries.size()) {
-                        end = centralDirOffset - 1L;
+                        end = centralDirOffset;
                     } else {
                         end = (Long) offsets.get(nextIndex);
                     }
@@ -1278,6 +1287,7 @@ public final class ZipArchive implements PageEngine {
                                     }
                                 } catch (Exception e) {
                                     ErrorLog.log(e);
+                                    throw e;
                                 }
                             }
                         } else {
