@@ -51,7 +51,8 @@ public final class ZipArchiveStream implements Archive$InStreamListener {
                 } else {
                     this.stream = new ByteSource2(new byte[0]);
                 }
-            } catch (Throwable unused) {
+            } catch (Throwable th) {
+                throw new IllegalStateException(th);
             }
         }
         InputStream inputStream = (InputStream) this.stream;
