@@ -50,9 +50,19 @@ public final class ZipEntryStream {
             int extraLength = header[28] & 0xff | (header[29] & 0xff) << 8;
             file.skipNBytes(nameLength + extraLength);
             InputStream data = new RegionStream(file, entry.compressedSize);
-            file = null;
+            file = data;
             if (entry.method == 8) {
-                data = new InflaterInputStream(data, new Inflater(true), 16384);
+                data = new InflaterInputStream(data, new Inflater(true), 16384) {
+                    @Override
+                    public void close() throws IOException {
+                        try {
+                            super.close();
+                        } finally {
+                            inf.end();
+                        }
+                    }
+                };
+                file = data;
             }
             long skipped = 0;
             while (skipped < position) {
@@ -62,6 +72,7 @@ public final class ZipEntryStream {
                 }
                 skipped += n;
             }
+            file = null;
             return data;
         } catch (IOException e) {
             throw new ArchiveException("Can't read " + entry.getName(), e);
