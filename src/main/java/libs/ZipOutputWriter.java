@@ -275,13 +275,16 @@ public final class ZipOutputWriter extends OutputStream {
         }
         entry = null;
         if (deflater != null) {
-            deflater.finish();
-            while (!deflater.finished()) {
-                int n = deflater.deflate(deflateBuffer);
-                writeData(deflateBuffer, 0, n);
+            try {
+                deflater.finish();
+                while (!deflater.finished()) {
+                    int n = deflater.deflate(deflateBuffer);
+                    writeData(deflateBuffer, 0, n);
+                }
+            } finally {
+                deflater.end();
+                deflater = null;
             }
-            deflater.end();
-            deflater = null;
         }
         if (aes != null) {
             byte[] code = aesMac.doFinal();
@@ -320,6 +323,10 @@ public final class ZipOutputWriter extends OutputStream {
 
     @Override
     public void close() throws IOException {
+        if (deflater != null) {
+            deflater.end();
+            deflater = null;
+        }
         output.close();
     }
 
