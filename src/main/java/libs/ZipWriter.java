@@ -81,20 +81,23 @@ public final class ZipWriter implements Closeable {
     /** Writes the central directory and the end record (no comment), then closes the stream. */
     @Override
     public void close() throws IOException {
-        long start = written;
-        for (Object record : entries) {
-            write((byte[]) record);
+        try {
+            long start = written;
+            for (Object record : entries) {
+                write((byte[]) record);
+            }
+            ByteArrayOutputStream end = new ByteArrayOutputStream();
+            writeInt(end, 0x06054b50);
+            writeShort(end, 0);
+            writeShort(end, 0);
+            writeShort(end, entries.size());
+            writeShort(end, entries.size());
+            writeInt(end, (int) (written - start));
+            writeInt(end, (int) start);
+            writeShort(end, 0);
+            write(end.toByteArray());
+        } finally {
+            out.close();
         }
-        ByteArrayOutputStream end = new ByteArrayOutputStream();
-        writeInt(end, 0x06054b50);
-        writeShort(end, 0);
-        writeShort(end, 0);
-        writeShort(end, entries.size());
-        writeShort(end, entries.size());
-        writeInt(end, (int) (written - start));
-        writeInt(end, (int) start);
-        writeShort(end, 0);
-        write(end.toByteArray());
-        out.close();
     }
 }
