@@ -103,6 +103,7 @@ public class ApkLoader extends ArchiveOptions {
             listener.onProgressPath(entry.path, entry.directory);
         }
         out.writeHeader(entry, random);
+        boolean copied = false;
         try {
             // Entries of size zero get only a header, and no stream is opened for them.
             if (entry.size > 0) {
@@ -112,14 +113,18 @@ public class ApkLoader extends ArchiveOptions {
                 }
                 IoUtils.copyStream(is, out, 0, entry.size, entry.getDeviceType(), listener, false);
             }
+            copied = true;
         } finally {
-            // The entry is closed even when copying fails. A failure to close is swallowed so the
-            // input stream is still released.
+            // The input stream is released and the entry closed even when copying fails. A failure
+            // to close is swallowed only then, so that the copy's own error is thrown.
+            ByteUtils2.closeStream(is);
             try {
                 out.closeEntry();
-            } catch (Throwable ig) {
+            } catch (Throwable th) {
+                if (copied) {
+                    throw th;
+                }
             }
-            ByteUtils2.closeStream(is);
         }
         // Reached only after a clean copy; a thrown error skips onProgressDone.
         if (listener != null) {
