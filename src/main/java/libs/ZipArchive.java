@@ -1081,7 +1081,7 @@ public final class ZipArchive implements PageEngine {
             }
         }
         try {
-            ArchiveOptions provider = (ArchiveOptions) this.holder;
+            ArchiveOptions provider = (ArchiveOptions) this.parent;
             HashMap files = this.widths;
             if (provider instanceof ContentFileSource) {
                 FileInfo file = provider.getFile(path);
@@ -1118,7 +1118,7 @@ public final class ZipArchive implements PageEngine {
                 } else {
                     splitPrefix = "not_split!";
                 }
-                ArchiveOptions current = (ArchiveOptions) this.holder;
+                ArchiveOptions current = (ArchiveOptions) this.parent;
                 if (current instanceof NetFileSystem) {
                     FileLookup lookup = ((NetFileSystem) current).lookup;
                     FileInfo file;
@@ -1329,9 +1329,9 @@ public final class ZipArchive implements PageEngine {
         if (hasInfo()) {
             // The original is deleted before the temporary file is moved or renamed into its
             // place.
-            FileInfo original = FileInfo.create(path, "", (ArchiveOptions) this.holder, false);
+            FileInfo original = FileInfo.create(path, "", (ArchiveOptions) this.parent, false);
             if (original.delete(0)) {
-                ArchiveOptions provider = (ArchiveOptions) this.holder;
+                ArchiveOptions provider = (ArchiveOptions) this.parent;
                 FileInfo replacement = null;
                 try {
                     if (useCache) {
