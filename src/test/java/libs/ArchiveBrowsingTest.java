@@ -119,6 +119,38 @@ public class ArchiveBrowsingTest {
         assertEquals("hello zip", read(named(items, "readme.txt")));
     }
 
+    /**
+     * An entry of a browsed ZIP removed as the file system's delete does it behind its write check
+     * (every ZIP opens read-only in this build): the ZIP is rewritten without it, and the last
+     * entry it keeps reads back whole.
+     */
+    @Test
+    public void zipEntryRemovedAndLastEntryKeptWhole() throws Exception {
+        File archive = new File(tmp.getRoot(), "del.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive))) {
+            for (String name : new String[]{"a.txt", "b.txt"}) {
+                // stored, so the last entry's data ends where the central directory begins
+                ZipEntry entry = new ZipEntry(name);
+                entry.setMethod(ZipEntry.STORED);
+                entry.setSize(name.length());
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(name.getBytes(StandardCharsets.UTF_8));
+                entry.setCrc(crc.getValue());
+                out.putNextEntry(entry);
+                out.write(name.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        FileInfo entry = named(listed(openFolder(archive).getCurrentGrid()), "a.txt");
+        ApkLoader zip = (ApkLoader) entry.getArchiveOptions();
+        ArrayList<FileInfo> toRemove = new ArrayList<>();
+        ArchiveWalker.collect(zip, entry, toRemove);
+        zip.archive.removeEntries(toRemove, null);
+        try (java.util.zip.ZipFile left = new java.util.zip.ZipFile(archive)) {
+            assertEquals(null, left.getEntry("a.txt"));
+            assertEquals("b.txt", new String(left.getInputStream(left.getEntry("b.txt")).readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
     /** Writes 7z archives; with a key, entries and names are encrypted. */
     private abstract static class SevenZipCallback implements IOutCreateCallback<IOutItem7z>, ICryptoGetTextPassword {
     }
