@@ -55,6 +55,9 @@ public final class ImagePage implements Comparable {
             StreamDataSource streamDataSource = imageZoomView.source;
             // Fields are detached before closing, so a second call finds nothing left to release.
             imageZoomView.source = null;
+            // A still-image load left running on these streams no longer owns the view: its
+            // result is dropped, and the next load starts anew instead of keeping it.
+            imageZoomView.callback.second = null;
             if (streamDataSource != null) {
                 synchronized (streamDataSource.openStreams) {
                     for (java.lang.Object stream : streamDataSource.openStreams) {
