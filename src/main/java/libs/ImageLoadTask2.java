@@ -102,7 +102,9 @@ public final class ImageLoadTask2 extends AsyncTaskBase {
                      result = ImageUtils.centerCropNode(result);
                   }
 
-                  if(AppImpl.preferences.cacheThumbnails()) {
+                  // Ownership is checked once more: a load whose streams a recycle closed while it
+                  // read is cut off, and its result, perhaps partial, must not become the cached copy.
+                  if(AppImpl.preferences.cacheThumbnails() && this.holder.second == container) {
                      UsbHelper diskCache3 = UsbHelper.getInstance();
                      diskCache3.saveThumbnail(key, result.bitmap, hash);
                      Bitmap[] multi = result.frames;
