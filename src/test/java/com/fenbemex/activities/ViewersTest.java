@@ -14,6 +14,10 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import libs.HexLineAdapter;
 import org.junit.Rule;
@@ -124,25 +128,80 @@ public class ViewersTest {
         return null;
     }
 
-    @Test
-    public void imageViewerPagesTheImageCountsItInTheBarAndShowsIt() throws Exception {
+    /** A red 4x3 PNG in the test's folder. */
+    File redPng() throws Exception {
         File png = tmp.newFile("red.png");
         Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFF0000);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return png;
+    }
+
+    @Test
+    public void imageViewerPagesTheImageCountsItInTheBarAndShowsIt() throws Exception {
+        File png = redPng();
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, viewIntent(png, "image/png")).setup().get();
         waitFor(() -> viewer.slider.getAdapter() != null && viewer.slider.getAdapter().slides.size() > 0);
         assertEquals(1, viewer.slider.getAdapter().slides.size());
         assertEquals(png.getPath(), viewer.slider.getAdapter().slides.get(0).entry.path);
         assertEquals("1/1", viewer.detailsView.getText().toString());
         libs.ImagePage page = viewer.slider.getAdapter().slides.get(0);
-        waitFor(() -> page.decoder != null && page.decoder.image != null);
+        // The selected page loads twice at start: the second load's recycle may close the stream
+        // the first one reads the size from, a passing state in which Robolectric's decoder gives
+        // 100x100; the second load then shows the size of the file.
+        waitFor(() -> page.decoder != null && page.decoder.image != null && page.decoder.sourceWidth != 100);
         assertSame(page.decodeListener, page.decoder.source);
         // The source size is read from the file after its orientation.
         assertEquals(4, page.decoder.sourceWidth);
         assertEquals(3, page.decoder.sourceHeight);
+    }
+
+    /**
+     * The page loads again while its first load has opened the file but not read it yet (as at
+     * start, where the selected page loads a second time): that load's stream is closed, so the
+     * page shows what a load started anew reads, not the first load's failed read.
+     */
+    @Test
+    public void imageViewerShowsTheImageWhenThePageLoadsAgainWhileItsFirstLoadReads() throws Exception {
+        File png = redPng();
+        // A decode first takes a buffer from this pool: while the test holds it, a load that has
+        // opened the file waits there before reading.
+        Object pool = ((libs.ImageDecoderEngine) ((libs.TaggedHolder) libs.UsbHelper.getInstance().first).payload).arrayPool;
+        libs.ImagePage page;
+        synchronized (pool) {
+            ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, viewIntent(png, "image/png")).setup().get();
+            waitFor(() -> viewer.slider.getAdapter() != null && viewer.slider.getAdapter().slides.size() > 0);
+            page = viewer.slider.getAdapter().slides.get(0);
+            waitFor(() -> loadsWaitingToRead() > 0 && page.decoder.callback.second != null);
+            int waiting = loadsWaitingToRead();
+            List<Object> opened = new ArrayList<Object>(page.decodeListener.openStreams);
+            Object firstLoad = page.decoder.callback.second;
+            Thread firstProbe = page.decoder.decodeThread;
+            page.load(false);
+            // The second load has closed the first one's stream and kept that load, or started one
+            // anew that must be reading too (past the thumbnail cache) before the first goes on.
+            waitFor(() -> page.decoder.decodeThread != firstProbe && Collections.disjoint(opened, page.decodeListener.openStreams)
+                    && (page.decoder.callback.second == firstLoad || loadsWaitingToRead() > waiting));
+        }
+        waitFor(() -> page.decoder.image != null);
+        assertEquals(4, page.decoder.image.getWidth());
+        assertEquals(4, page.decoder.sourceWidth);
+    }
+
+    /** The threads that have opened an image to load it and wait before reading it. */
+    static int loadsWaitingToRead() {
+        int count = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey().getState() == Thread.State.BLOCKED && frame.getClassName().equals("libs.ImageLoader")
+                        && frame.getMethodName().equals("loadImage")) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /** A Word document: its paragraph is converted to HTML in index.html, which the viewer loads. */
