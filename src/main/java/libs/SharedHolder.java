@@ -780,9 +780,10 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
     public void onConnected() {
         FileOperation operation = (FileOperation) this.source;
         ArchiveSource archive = (ArchiveSource) this.extra;
-        // Submits before completing.
-        operation.submitTask(archive);
+        // The notification is posted before the task starts: a task that ends at once unbinds the
+        // service (FileJob's stopBound) on its own thread, and the notification needs it.
         operation.completeTask(archive, true);
+        operation.submitTask(archive);
     }
 
     public void reportNoFingerprint() {
