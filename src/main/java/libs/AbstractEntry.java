@@ -7,11 +7,11 @@ import java.math.BigInteger;
  */
 public class AbstractEntry {
 
-    public final Marker11 guid;
+    public final AsfGuid guid;
     public final long position;
     public final BigInteger size;
 
-    public AbstractEntry(Marker11 guid, long position, BigInteger size) {
+    public AbstractEntry(AsfGuid guid, long position, BigInteger size) {
         this.guid = guid;
         this.position = position;
         this.size = size;

@@ -10,8 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Entry that also holds child entries, kept as one list per Marker11 key. The shared knownKeys set
- * starts with Marker11.DEFAULT only.
+ * Entry that also holds child entries, kept as one list per AsfGuid key. The shared knownKeys set
+ * starts with AsfGuid.DEFAULT only.
  */
 public abstract class AbstractKeyRegistry extends AbstractEntry
 {
@@ -21,10 +21,10 @@ public abstract class AbstractKeyRegistry extends AbstractEntry
     static
     {
         knownKeys = new HashSet();
-        knownKeys.add(Marker11.DEFAULT);
+        knownKeys.add(AsfGuid.DEFAULT);
     }
 
-    public AbstractKeyRegistry(final Marker11 marker11, final long n, final BigInteger bigInteger)
+    public AbstractKeyRegistry(final AsfGuid marker11, final long n, final BigInteger bigInteger)
     {
         super(marker11, n, bigInteger);
         this.entries = new Hashtable();
@@ -37,7 +37,7 @@ public abstract class AbstractKeyRegistry extends AbstractEntry
     }
 
     // Returns the first entry stored under the marker if it is of the given type
-    public final AbstractEntry findFirstOfType(final Marker11 marker11, final Class clazz)
+    public final AbstractEntry findFirstOfType(final AsfGuid marker11, final Class clazz)
     {
         final List list = (List)this.entries.get(marker11);
         if (list == null || list.isEmpty())

@@ -5,7 +5,7 @@ package libs;
  * Made with a progress callback (mode 16), it listens to the remnants scanner dialog: the scan's
  * notes show as the dialog's message, and a picked leftover folder opens in the callback's grid.
  */
-public final class ActionHandler2 implements Action3, ProgressListener3 {
+public final class ActionHandler2 implements Action3, ScannerListener {
    public final byte mode;
    public final ActionController owner;
    public final FileGridView target;

@@ -8,14 +8,14 @@ import java.util.Iterator;
 public final class ActionTask3 extends AuthTask
 {
 
-	public ActionTask3 ( final Object object, final Marker3 grant, final byte mode )
+	public ActionTask3 ( final Object object, final TaskOwner grant, final byte mode )
 	{
 		super ( grant );
 		mode_ = mode;
 		this.object = object;
 	}
 
-	public ActionTask3 ( final Marker3 grant, final Runnable callback )
+	public ActionTask3 ( final TaskOwner grant, final Runnable callback )
 	{
 		super ( grant );
 		mode_ = MODE_CALLBACK;

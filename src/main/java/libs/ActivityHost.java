@@ -800,7 +800,7 @@ public class ActivityHost
   }
 
   @Override
-  public void init(boolean encryptionMode, Marker4 keySchedule) {
+  public void init(boolean encryptionMode, CipherParams keySchedule) {
     switch (this.tag) {
       case 0:
         if (keySchedule instanceof ByteArrayBlock) {

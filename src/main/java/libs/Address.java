@@ -19,7 +19,7 @@ public final class Address {
      * The owner the session's own work is queued under, as {@link AuthTask}s: the connection, so
      * that its tasks keep their order.
      */
-    public final Marker3 executor;
+    public final TaskOwner executor;
 
     /**
      * The global requests sent that want a reply, oldest first: replies come in the order of the

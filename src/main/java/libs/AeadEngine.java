@@ -4,7 +4,7 @@ package libs;
  * The parameters of an AEAD cipher mode such as GCM: the key, the tag length in bits, the nonce
  * and the associated text that is authenticated but not encrypted (null for none).
  */
-public class AeadEngine implements Marker4 {
+public class AeadEngine implements CipherParams {
     /** The cipher key. */
     public final ByteArrayBlock key;
     /** Length of the authentication tag in bits. */

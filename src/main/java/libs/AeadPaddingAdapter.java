@@ -18,7 +18,7 @@ public final class AeadPaddingAdapter implements GenericBlockCipher {
 
     @Override
     public final void init(boolean forEncryption,
-                                 Marker4 parameters) {
+                                 CipherParams parameters) {
         cipher.init(forEncryption, parameters);
     }
 

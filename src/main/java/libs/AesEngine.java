@@ -26,7 +26,7 @@ public class AesEngine implements Codec2 {
 
     /** Takes the key as a ByteArrayBlock. */
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         if (!(params instanceof ByteArrayBlock)) {
             throw new IllegalArgumentException("invalid parameter passed to AES init - "
                     + (params == null ? "null" : params.getClass().getName()));

@@ -192,7 +192,7 @@ public class ApkLoader extends ArchiveOptions {
      * Returns null when no entry matches, when the entry is too large, or on any error. With
      * closeWhenDone the archive is closed in every case.
      */
-    public static byte[] readEntryBytes(ApkLoader loader, final Matcher2 matcher, int maxBytes, boolean closeWhenDone) {
+    public static byte[] readEntryBytes(ApkLoader loader, final ZipEntryMatcher matcher, int maxBytes, boolean closeWhenDone) {
         try {
             ZipArchive zip = loader.archive;
             ZipEntryHeader header = zip.findEntryBy(matcher);

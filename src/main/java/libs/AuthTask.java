@@ -8,9 +8,9 @@ package libs;
 public abstract class AuthTask implements Runnable {
 
     /** The connection, session or job the task belongs to. */
-    public final Marker3 owner;
+    public final TaskOwner owner;
 
-    public AuthTask(Marker3 owner) {
+    public AuthTask(TaskOwner owner) {
         this.owner = owner;
     }
 
@@ -25,7 +25,7 @@ public abstract class AuthTask implements Runnable {
     }
 
     /** The connection, session or job the task belongs to. */
-    public Marker3 getOwner() {
+    public TaskOwner getOwner() {
         return owner;
     }
 }

@@ -567,7 +567,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         final java.lang.String encodedPath = BaseHttp.normalizeUrl(pathInfo.encodePath(fileName, false));
         uploadRequest.headers.setHeader("X-Bz-File-Name", encodedPath);
         uploadRequest.headers.setHeader("X-Bz-Content-Sha1", sha1);
-        uploadRequest.post(HubUtils.newTransfer(MediaType3.parse("b2/x-auto"), inputStream, uncompressedSize, progressListener));
+        uploadRequest.post(HubUtils.newTransfer(HttpMediaType.parse("b2/x-auto"), inputStream, uncompressedSize, progressListener));
         final HttpResponse2 uploadResponse = this.executeRequest(uploadRequest);
         checkResponse(uploadResponse);
         return createEntry(pathInfo, uploadResponse.json());

@@ -41,8 +41,8 @@ public class BaseCipherProvider extends MacSpi {
         if (raw == null) {
             throw new InvalidKeyException("key " + key.getAlgorithm() + " has no raw encoding");
         }
-        Marker4 keyParam = new ByteArrayBlock(raw);
-        Marker4 param;
+        CipherParams keyParam = new ByteArrayBlock(raw);
+        CipherParams param;
         if (params instanceof IvParameterSpec) {
             byte[] iv = ((IvParameterSpec) params).getIV();
             param = new ParametersWithIv(keyParam, iv, 0, iv.length);

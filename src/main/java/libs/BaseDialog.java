@@ -923,7 +923,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         addComboBoxItems(labelId, 0, itemActions, -1, false, null, false);
 	}
 
-	public final MiRulerBar addRuler(int layoutId, float rulerFrom, float rulerTo, float rulerSteps, float rulerStart, ProgressListener2 progressListener) {
+	public final MiRulerBar addRuler(int layoutId, float rulerFrom, float rulerTo, float rulerSteps, float rulerStart, RulerChangeListener progressListener) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, LayoutParams.WRAP_CONTENT, 16);
         layoutParams.topMargin = layoutParams.bottomMargin = ScreenUtil.padding10;
 
@@ -1527,7 +1527,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         return addComboBoxItems(labelId, selectedId, items, widthType, isWeight, itemClickListener, isFromUser);
     }
 
-    public final MiRulerBar addSlider(int layoutId, float rulerFrom, float rulerTo, float rulerSteps, float rulerStart, ProgressListener2 progressListener) {
+    public final MiRulerBar addSlider(int layoutId, float rulerFrom, float rulerTo, float rulerSteps, float rulerStart, RulerChangeListener progressListener) {
         return addRuler(layoutId, rulerFrom, rulerTo, rulerSteps, rulerStart, progressListener);
     }
 

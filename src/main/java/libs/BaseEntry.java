@@ -4,5 +4,5 @@ public abstract class BaseEntry extends ResultItem {
     /**
      * Starts as null, so readers must handle an entry with no owner.
      */
-    public Rect2 owner = null;
+    public SvgRect owner = null;
 }

@@ -51,7 +51,7 @@ public class BaseHttp
 	public final ArchiveHandle cookieJar;
 	public HttpClientBuilder httpClient;
 	public final String formType, binaryType, acceptAll, jsonType, xmlType, textXmlType;
-	public final MediaType3 formMedia, binaryMedia, jsonMedia, textMedia, xmlMedia, textXmlMedia;
+	public final HttpMediaType formMedia, binaryMedia, jsonMedia, textMedia, xmlMedia, textXmlMedia;
 
 	public OAuthConsumer oauth;
 
@@ -221,12 +221,12 @@ public class BaseHttp
 		xmlType = "application/xml; charset=" + charsetName;
 		final String textType = "text/plain; charset=" + charsetName;
 		textXmlType = "text/xml; charset=" + charsetName;
-		formMedia = MediaType3.parse( formType );
-		binaryMedia = MediaType3.parse( binaryType );
-		jsonMedia = MediaType3.parse( jsonType );
-		textMedia = MediaType3.parse( textType );
-		xmlMedia = MediaType3.parse( xmlType );
-		textXmlMedia = MediaType3.parse( textXmlType );
+		formMedia = HttpMediaType.parse( formType );
+		binaryMedia = HttpMediaType.parse( binaryType );
+		jsonMedia = HttpMediaType.parse( jsonType );
+		textMedia = HttpMediaType.parse( textType );
+		xmlMedia = HttpMediaType.parse( xmlType );
+		textXmlMedia = HttpMediaType.parse( textXmlType );
 	}
 
 	public static ConnectionConfig loadAccount( String id, OAuthToken ot )

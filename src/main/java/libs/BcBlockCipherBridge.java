@@ -18,7 +18,7 @@ public class BcBlockCipherBridge implements BlockCipher {
     }
 
     /** The library's parameters for BouncyCastle's key and IV parameters. */
-    public static Marker4 fromBc(CipherParameters params) {
+    public static CipherParams fromBc(CipherParameters params) {
         if (params == null) {
             return null;
         }

@@ -22,7 +22,7 @@ public class BcBlockCipherCodec implements Codec2 {
      * BouncyCastle's parameters for the library's: a ByteArrayBlock is a key, a SizedByteBlock a
      * key with its effective bit count (RC2), a ParametersWithIv an IV with such a key or null.
      */
-    public static CipherParameters toBc(Marker4 params) {
+    public static CipherParameters toBc(CipherParams params) {
         if (params == null) {
             return null;
         }
@@ -40,7 +40,7 @@ public class BcBlockCipherCodec implements Codec2 {
     }
 
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         this.engine.init(forEncryption, toBc(params));
     }
 

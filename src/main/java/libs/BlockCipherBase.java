@@ -48,7 +48,7 @@ public abstract class BlockCipherBase implements Codec2 {
 
     /** Takes the key as a ByteArrayBlock. */
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         if (!(params instanceof ByteArrayBlock)) {
             throw new IllegalArgumentException("Invalid parameter passed to " + getAlgorithmName() + " init - "
                     + (params == null ? "null" : params.getClass().getName()));

@@ -25,7 +25,7 @@ public class BlockCipherCore implements Codec2 {
      * or bare key parameters, which keep the last IV.
      */
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         boolean wasEncrypting = this.encrypting;
         this.encrypting = forEncryption;
         if (params instanceof ParametersWithIv) {

@@ -9,9 +9,9 @@ import java.io.OutputStream;
 public abstract class BlockEntry {
 
     /** The GUID of the object written. */
-    public final Marker11 marker;
+    public final AsfGuid marker;
 
-    protected BlockEntry(Marker11 marker) {
+    protected BlockEntry(AsfGuid marker) {
         this.marker = marker;
     }
 

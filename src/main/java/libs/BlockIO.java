@@ -16,7 +16,7 @@ public final class BlockIO extends ReadHelper {
 
     public static BigInteger readSizeBig(InputStream in) throws IOException { return readBigInteger(in); }
 
-    public static Marker11 readMarker(InputStream in) throws IOException { return readGuid(in); }
+    public static AsfGuid readMarker(InputStream in) throws IOException { return readGuid(in); }
 
     public static long readSize(InputStream in) throws IOException { return readUnsignedLong(in); }
 

@@ -41,7 +41,7 @@ public class BlockMacSpec implements MessageAuthenticator {
     }
 
     @Override
-    public void init(Marker4 params) {
+    public void init(CipherParams params) {
         reset();
         this.cipher.init(true, params);
     }

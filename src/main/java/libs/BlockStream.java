@@ -129,11 +129,11 @@ public class BlockStream implements PositionalChannel {
         ((Set<java.lang.Object>) this.store).addAll(aElements);
     }
 
-    public BlockStream(int aBlockId, long aHeaderSize, Marker11... aElements) {
-        store = new HashSet<Marker11>();
+    public BlockStream(int aBlockId, long aHeaderSize, AsfGuid... aElements) {
+        store = new HashSet<AsfGuid>();
         blockSize = aBlockId;
         size = aHeaderSize;
-        ((Set<Marker11>) store).addAll(Arrays.asList(aElements));
+        ((Set<AsfGuid>) store).addAll(Arrays.asList(aElements));
     }
 
     /**

@@ -1,7 +1,7 @@
 package libs;
 
 public interface BlockTransform {
-    public void init(boolean d, Marker4 params);
+    public void init(boolean d, CipherParams params);
     public java.lang.String getAlgorithmName();
     /**
      * Throws BlockLengthException when the input length is unacceptable.

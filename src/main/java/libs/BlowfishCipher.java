@@ -16,7 +16,7 @@ public final class BlowfishCipher implements Codec2 {
     }
 
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         if (!(params instanceof ByteArrayBlock)) {
             throw new IllegalArgumentException("invalid parameter passed to Blowfish init");
         }

@@ -6,6 +6,6 @@ public final class BodyFactory {
     private BodyFactory() {
     }
 
-    public static RequestBody create(MediaType3 type, byte[] content) { return RequestBody.create(type, content); }
-    public static RequestBody create(MediaType3 type, java.lang.String text) { return RequestBody.createString(type, text); }
+    public static RequestBody create(HttpMediaType type, byte[] content) { return RequestBody.create(type, content); }
+    public static RequestBody create(HttpMediaType type, java.lang.String text) { return RequestBody.createString(type, text); }
 }

@@ -355,7 +355,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		final RequestBuilder request = newRequest("https://upload.box.com/api/2.0/files/content");
 		final Dispatcher form = new Dispatcher((byte) 23);
 
-		form.setType(MediaType4.MULTIPART_FORM);
+		form.setType(MultipartTypes.MULTIPART_FORM);
 
 		final HttpBody fileBody = HttpBody.ofString(null, parentId);
 		// The parent_id part is added before the file part, so it comes first in the body.

@@ -35,7 +35,7 @@ public class BufferedBuffer implements MessageAuthenticator {
      * Keys the MAC with the bytes of a key parameter.
      */
     @Override
-    public void init(Marker4 params) {
+    public void init(CipherParams params) {
         this.digest.reset();
         byte[] key = ((ByteArrayBlock) params).data;
         int keyLength = key.length;

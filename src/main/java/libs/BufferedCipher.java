@@ -30,7 +30,7 @@ public class BufferedCipher {
     }
 
     /** Starts the cipher for encryption or decryption with params, dropping buffered bytes. */
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         this.forEncryption = forEncryption;
         reset();
         this.cipher.init(forEncryption, params);

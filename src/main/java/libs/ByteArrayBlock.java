@@ -1,6 +1,6 @@
 package libs;
 
-public class ByteArrayBlock implements Marker4 {
+public class ByteArrayBlock implements CipherParams {
     public final byte[] data;
 
     public ByteArrayBlock(int offset, int length, final byte[] data) {

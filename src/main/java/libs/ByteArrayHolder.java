@@ -3,7 +3,7 @@ package libs;
 /**
  * Starts empty, with length 0 and array null.
  */
-public final class ByteArrayHolder implements Marker4 {
+public final class ByteArrayHolder implements CipherParams {
     public int length = 0;
     public byte[] array = null;
 }

@@ -3,7 +3,7 @@ package libs;
 /** A request body that sends a byte array whole (see {@link HttpBody#fromBytes}). */
 public final class BytesBody extends HttpBody {
 
-    public BytesBody(MediaType3 type, byte[] content) {
+    public BytesBody(HttpMediaType type, byte[] content) {
         this.mediaType = type;
         this.content = content;
         this.offset = 0;

@@ -40,7 +40,7 @@ import java.util.LinkedHashMap;
  * The part of {@link FileOperation} that task callers reach under the name Call: the copy,
  * convert and progress steps of a running operation. Every instance is a FileOperation.
  */
-public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback, IArchiveOpenVolumeCallback, ICryptoGetTextPassword, ServiceListener, FileTreeListener, ResultCallback, Authenticator, PartsCallback, ProgressListener3 {
+public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback, IArchiveOpenVolumeCallback, ICryptoGetTextPassword, ServiceListener, FileTreeListener, ResultCallback, Authenticator, PartsCallback, ScannerListener {
     public byte kind;
     public java.lang.Object cache;
     public java.lang.Object host;
@@ -132,7 +132,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     }
                     // Fallback for images the add-on does not handle: decode to a Bitmap and
                     // recompress at quality 100, JPEG by default.
-                    Options2 options = new Options2();
+                    OptionValues options = new OptionValues();
                     options.put(CharStringBase.QUALITY, 100);
                     Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
                     java.lang.String str5 = str2.toUpperCase(Locale.ROOT);
@@ -438,10 +438,10 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     public boolean checkNamedSignature(java.lang.String str, byte[] bArr) {
         switch (this.kind) {
             case 13:
-                ((SshSession3) this.context).execute(ThreadPools.BACKGROUND, new SshAuthTask(this, (Marker3) this.host, str, bArr, (byte) 0));
+                ((SshSession3) this.context).execute(ThreadPools.BACKGROUND, new SshAuthTask(this, (TaskOwner) this.host, str, bArr, (byte) 0));
                 return true;
             default:
-                ((SshSession3) this.context).execute(ThreadPools.BACKGROUND, new SshAuthTask(this, (Marker3) this.engine, str, bArr, (byte) 1));
+                ((SshSession3) this.context).execute(ThreadPools.BACKGROUND, new SshAuthTask(this, (TaskOwner) this.engine, str, bArr, (byte) 1));
                 return true;
         }
     }

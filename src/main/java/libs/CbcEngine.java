@@ -32,7 +32,7 @@ public class CbcEngine implements Codec2 {
 
     /** Takes a ParametersWithIv (a short IV fills the end of the register) or bare key parameters. */
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         this.encrypting = forEncryption;
         if (params instanceof ParametersWithIv) {
             ParametersWithIv ivParam = (ParametersWithIv) params;

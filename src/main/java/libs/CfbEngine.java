@@ -22,7 +22,7 @@ public final class CfbEngine implements Codec2 {
     }
 
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         this.encrypting = forEncryption;
         if (params instanceof ParametersWithIv) {
             ParametersWithIv ivParam = (ParametersWithIv) params;

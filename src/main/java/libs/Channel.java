@@ -41,7 +41,7 @@ public abstract class Channel {
 
     public final java.lang.String channelType;
 
-    public final Marker3 owner;
+    public final TaskOwner owner;
 
     public final TimeSpan localWindow;
 
@@ -56,7 +56,7 @@ public abstract class Channel {
      * createWindow is an overridable call made during construction, so subclass fields are not yet
      * initialised when it runs.
      */
-    public Channel(java.lang.String channelType, Marker3 owner, int windowSize, int maxPacket, int channelType2, int windowSize2) {
+    public Channel(java.lang.String channelType, TaskOwner owner, int windowSize, int maxPacket, int channelType2, int windowSize2) {
         java.lang.System.currentTimeMillis();
         this.channelType = channelType;
         this.owner = owner;

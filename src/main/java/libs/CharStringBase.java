@@ -152,7 +152,7 @@ public abstract class CharStringBase {
      * Writes the bitmap to out in the FORMAT and QUALITY of options, then closes out. Returns
      * whether the bitmap was written.
      */
-    public static boolean compress(Bitmap bitmap, OutputStream out, Options2 options) {
+    public static boolean compress(Bitmap bitmap, OutputStream out, OptionValues options) {
         Bitmap.CompressFormat format = (Bitmap.CompressFormat) options.getValue(FORMAT);
         if (format == null) {
             format = bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
@@ -169,7 +169,7 @@ public abstract class CharStringBase {
     }
 
     // Other name of compress.
-    public static boolean writeBitmap(Bitmap bitmap, OutputStream out, Options2 options) { return compress(bitmap, out, options); }
+    public static boolean writeBitmap(Bitmap bitmap, OutputStream out, OptionValues options) { return compress(bitmap, out, options); }
 
     // Unsigned arithmetic on little-endian int words.
 

@@ -10,14 +10,14 @@ public final class ChunkCountException extends AbstractKeyRegistry {
     public final long chunkCount;
 
     static {
-        new HashSet<>().add(Marker11.HEADER_EXTENSION_GUID);
+        new HashSet<>().add(AsfGuid.HEADER_EXTENSION_GUID);
     }
 
     /**
      * j and bigInteger go to the base with HEADER_GUID. j2 is the chunk count.
      */
     public ChunkCountException(long j, BigInteger bigInteger, long j2) {
-        super(Marker11.HEADER_GUID, j, bigInteger);
+        super(AsfGuid.HEADER_GUID, j, bigInteger);
         this.chunkCount = j2;
     }
 

@@ -12,7 +12,7 @@ public class Cipher90Base implements Codec2 {
 
     /** Takes the key as a ByteArrayBlock. */
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         if (!(params instanceof ByteArrayBlock)) {
             throw new IllegalArgumentException("invalid parameter passed to DESede init - "
                     + (params == null ? "null" : params.getClass().getName()));

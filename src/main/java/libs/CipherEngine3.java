@@ -3,7 +3,7 @@ package libs;
 public interface CipherEngine3 {
     java.lang.String getAlgorithm();
 
-    void init(boolean forEncryption, Marker4 params);
+    void init(boolean forEncryption, CipherParams params);
 
     void reset();
 

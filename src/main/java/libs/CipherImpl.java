@@ -11,7 +11,7 @@ public class CipherImpl implements Codec2 {
     }
 
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         this.cipher.init(forEncryption, params);
     }
 

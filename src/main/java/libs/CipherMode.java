@@ -26,7 +26,7 @@ public class CipherMode implements MessageAuthenticator {
 
     /** Takes a ParametersWithIv holding the 32-byte key and the 16-byte nonce. */
     @Override
-    public void init(Marker4 params) {
+    public void init(CipherParams params) {
         if (!(params instanceof ParametersWithIv)) {
             throw new IllegalArgumentException("Poly1305 requires an IV when used with a block cipher.");
         }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * methods: 4 turns the EdgeEffect calls into no-ops, 11 makes evaluate interpolate floats, and 7
  * changes toString. Methods without a switch behave the same for every ID.
  */
-public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, BlockPadding, CryptoFactory,
+public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, NoDiskCache, BlockPadding, CryptoFactory,
         SortListener, KeyProvider2, MatcherReplacer {
 
     public final byte ID;
@@ -257,7 +257,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
             json.put("duration", wrap(media.duration));
             json.put("metadata", wrap(media.attributes));
         } else {
-            MessageLogger2.warn("unkown!");
+            CastMessageLog.warn("unkown!");
             return null;
         }
         return json;
@@ -702,7 +702,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
             }
 
             if (type == null) {
-                MessageLogger2.error("Missing responseType");
+                CastMessageLog.error("Missing responseType");
 
                 return null;
             }
@@ -1045,7 +1045,7 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
                 break;
             }
             default:
-                MessageLogger2.error("Unsupported responseType: " + type);
+                CastMessageLog.error("Unsupported responseType: " + type);
 
                 return null;
         }
@@ -1404,10 +1404,10 @@ public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, Marker13, 
                 return function;
             }
         } else {
-            MessageLogger2.warn("Unknown DerivationFunction KDF/Counter/HMACSHA256");
+            CastMessageLog.warn("Unknown DerivationFunction KDF/Counter/HMACSHA256");
             return null;
         }
-        MessageLogger2.warn("DerivationFunction KDF/Counter/HMACSHA256 not supported!");
+        CastMessageLog.warn("DerivationFunction KDF/Counter/HMACSHA256 not supported!");
         return null;
     }
 

@@ -8,7 +8,7 @@ import com.fenbemex.activities.BrowseActivity;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public final class ClickHandler4 implements View.OnClickListener, ProgressListener3
+public final class ClickHandler4 implements View.OnClickListener, ScannerListener
 {
     public final java.lang.Object target;
     public final byte kind;

@@ -415,7 +415,7 @@ public class CloseTask implements Runnable {
                 }
                 ResolvedActivity playerView = player.viewHolder;
                 if (playerView != null) {
-                    ((Handler) playerView.handler).post(new PlayerTask3(playerView, (byte)6));
+                    ((Handler) playerView.handler).post(new PlayerUiTask(playerView, (byte)6));
                 }
                 player.updateMetadata();
                 if (connection.isConnected()) {

@@ -25,7 +25,7 @@ public final class Codec implements Sink, Reader {
     }
 
     @Override
-    public Marker2 read(OutputBuffer outputBuffer) {
+    public FileInformation read(OutputBuffer outputBuffer) {
         switch (kind) {
             case 0:
                 IntMarker intMarker = new IntMarker();
@@ -50,7 +50,7 @@ public final class Codec implements Sink, Reader {
     }
 
     @Override
-    public void process(Marker2 marker, OutputBuffer outputBuffer) {
+    public void process(FileInformation marker, OutputBuffer outputBuffer) {
         switch (kind) {
             case 0:
                 int i = ((IntMarker) marker).value;

@@ -4,7 +4,7 @@ package libs;
  * Offsets come before the arrays here, unlike the usual in, inOff, out, outOff order.
  */
 public interface Codec2 extends CodecBase {
-    void init(boolean forEncryption, Marker4 params);
+    void init(boolean forEncryption, CipherParams params);
     String getAlgorithm();
     int getBlockSize();
     int processBlock(int inOffset, int outOffset, byte[] input, byte[] output);

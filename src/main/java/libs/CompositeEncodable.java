@@ -2,13 +2,13 @@ package libs;
 
 import java.io.IOException;
 
-public final class CompositeEncodable extends ByteUtils3 implements Marker6 {
+public final class CompositeEncodable extends ByteUtils3 implements PgpKeyMaterial {
     public EncodableItem firstItem;
     public EncodableItem secondItem;
     public EncodableItem thirdItem;
     public EncodableItem fourthItem;
 
-    @Override // libs.Marker6
+    @Override // libs.PgpKeyMaterial
     public final void handleMessage(BufferOutputStream message) throws IOException {
         this.firstItem.writeTo(message);
         this.secondItem.writeTo(message);

@@ -197,10 +197,10 @@ public final class CompositeFilter extends ItemType
                   return ((ItemType) this.target).isGvType(file);
               }
               case 10: {
-                  // RemoteFile3.listChildren passes its list second, which selects the Serializable
+                  // ServerFile.listChildren passes its list second, which selects the Serializable
                   // constructor: the list is sink and the folder target.
-                  final RemoteFile3 remote = (RemoteFile3) this.target;
-                  ((ArrayList) this.sink).add(new RemoteFile3(remote.cache, remote.fileSystem, file, file.path.substring(remote.rootPath.length()), remote.rootPath, remote.key));
+                  final ServerFile remote = (ServerFile) this.target;
+                  ((ArrayList) this.sink).add(new ServerFile(remote.cache, remote.fileSystem, file, file.path.substring(remote.rootPath.length()), remote.rootPath, remote.key));
                   return false;
               }
               case 0: {

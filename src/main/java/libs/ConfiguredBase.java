@@ -4,9 +4,9 @@ package libs;
  * An abstract cipher key that carries a key configuration fixed at construction.
  */
 public abstract class ConfiguredBase extends CipherKey {
-    public final Marker4 config;
+    public final CipherParams config;
 
-    public ConfiguredBase(boolean z, Marker4 keyConfig) {
+    public ConfiguredBase(boolean z, CipherParams keyConfig) {
         super(z);
         this.config = keyConfig;
     }

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * The record the SSH server keeps of one client connection: where the client is, the values the
  * authentication steps store on it, and whether it has ended.
  */
-public class ConnectionManager2 implements Marker3 {
+public class ConnectionManager2 implements TaskOwner {
     /** Values stored on the connection by key (accepted keys, verify counters, ...). */
     public final HashMap attributes = new HashMap();
     /** The client's address. */

@@ -26,7 +26,7 @@ public abstract class ContainerReader implements TagValue {
         for (Class<? extends TagValue> clazz : parsers) {
             try {
                 TagValue parser = clazz.newInstance();
-                Marker11[] buffer = parser.getGuids();
+                AsfGuid[] buffer = parser.getGuids();
                 for (int i = 0; i < buffer.length; i++) {
                     this.parsers.put(buffer[i], parser);
                 }
@@ -44,15 +44,15 @@ public abstract class ContainerReader implements TagValue {
         StreamUtil.readGuid(cur);
         StreamUtil.readLong(cur);
         StreamUtil.readInt(cur);
-        return new DefaultKeyRegistry(Marker11.BASE_GUID, p2, guidBig);
+        return new DefaultKeyRegistry(AsfGuid.BASE_GUID, p2, guidBig);
     }
 
     @Override
-    public final AbstractEntry read(Marker11 guid, InputStream buf, long p) throws IOException {
+    public final AbstractEntry read(AsfGuid guid, InputStream buf, long p) throws IOException {
         return readChunks(guid, buf, p);
     }
 
-    public final AbstractKeyRegistry readChunks(Marker11 p0, InputStream buf, long p /*size*/) throws IOException {
+    public final AbstractKeyRegistry readChunks(AsfGuid p0, InputStream buf, long p /*size*/) throws IOException {
 
         WindowedInputStream bufStream = new WindowedInputStream(buf);
         if (Arrays.asList(getGuids()).contains(p0)) {
@@ -68,7 +68,7 @@ public abstract class ContainerReader implements TagValue {
             while (pos < chunk.size.longValue() + chunk.position) {
                 boolean isDuplicate = false;
                 AbstractEntry sub;
-                Marker11 subGuid = StreamUtil.readGuid(bufStream);
+                AsfGuid subGuid = StreamUtil.readGuid(bufStream);
                 if(this.allowDuplicates) {
                     if (parsers.containsKey(subGuid) && readTypes.add(subGuid)) {
                         isDuplicate = false;
@@ -86,7 +86,7 @@ public abstract class ContainerReader implements TagValue {
                     bufStream.reset();
                 } else {
                    if(!isDuplicate) {
-                       Marker11 key = sub.guid;
+                       AsfGuid key = sub.guid;
                        Hashtable km = chunk.entries;
 
                        List subList = (List) km.get(key);

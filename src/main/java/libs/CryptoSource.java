@@ -17,7 +17,7 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKeyFactory;
 
-public final class CryptoSource implements ICryptoGetTextPassword, CryptoProviderFactory, Matcher2, ContentSource{
+public final class CryptoSource implements ICryptoGetTextPassword, CryptoProviderFactory, ZipEntryMatcher, ContentSource{
 	/**
 	 * One field serves as the JCA provider name, passphrase, entry name or stream path, depending
 	 * on the caller.

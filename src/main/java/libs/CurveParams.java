@@ -2,7 +2,7 @@ package libs;
 
 import java.math.BigInteger;
 
-public final class CurveParams implements Marker4 {
+public final class CurveParams implements CipherParams {
     public final BigInteger coefficientA;
     public final BigInteger modulus;
     public final BigInteger coefficientB;

@@ -16,7 +16,7 @@ public abstract class DataChannel extends Channel {
     /** Whether the channel is waiting to send its first data. */
     public volatile boolean waiting;
 
-    public DataChannel(String channelType, Marker3 owner, int windowSize, int maxPacket, int channelType2, int windowSize2) {
+    public DataChannel(String channelType, TaskOwner owner, int windowSize, int maxPacket, int channelType2, int windowSize2) {
         super(channelType, owner, windowSize, maxPacket, channelType2, windowSize2);
     }
 

@@ -1,7 +1,7 @@
 package libs;
 
 /**
- * The decode options an Options2 carries to the image decoder.
+ * The decode options an OptionValues carries to the image decoder.
  */
 public final class DecodeKeys {
     /** The sample size asked for: 0 lets the decoder choose, 1 keeps every pixel. */

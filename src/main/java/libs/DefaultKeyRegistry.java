@@ -7,7 +7,7 @@ import java.math.BigInteger;
  */
 public final class DefaultKeyRegistry extends AbstractKeyRegistry {
 
-    public DefaultKeyRegistry(Marker11 guid, long position, BigInteger size) {
+    public DefaultKeyRegistry(AsfGuid guid, long position, BigInteger size) {
         super(guid, position, size);
     }
 }

@@ -37,7 +37,7 @@ public class DefaultLayoutSource implements MessageAuthenticator {
      * Keys the MAC with a 16-byte key parameter.
      */
     @Override
-    public void init(Marker4 params) {
+    public void init(CipherParams params) {
         if (!(params instanceof ByteArrayBlock)) {
             throw new IllegalArgumentException("'params' must be an instance of KeyParameter");
         }

@@ -10,7 +10,7 @@ public final class DescribedList extends AbstractEntry {
     public final ArrayList items = new ArrayList<>();
 
     public DescribedList(long position, BigInteger bigInteger) {
-        super(Marker11.DESCRIBED_LIST, position, bigInteger);
+        super(AsfGuid.DESCRIBED_LIST, position, bigInteger);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class DhGexServerKex extends KeyExchange {
     }
 
     @Override
-    public void setParameters(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, PublicKey2 publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
+    public void setParameters(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, SshPublicKey publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
         this.session = session;
         this.errorSink = session;
         this.transport = session;

@@ -7,7 +7,7 @@ import java.math.BigInteger;
    * lengths m (minimum) and l.
    */
   public final class DhParameters
-      implements Marker4 {
+      implements CipherParams {
 
   public final BigInteger    generator;
   public final BigInteger    prime;

@@ -602,7 +602,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     @Override
-    public void init(boolean forSigning, Marker4 params) {
+    public void init(boolean forSigning, CipherParams params) {
         byte b = mode;
         SecureRandom random = null;
         switch (b) {

@@ -8,9 +8,9 @@ import java.security.SecureRandom;
  */
 public final class DsaKeyGenerator extends RandomBytes {
     /** The group; callers cast it to the type they passed. */
-    public final Marker4 parameters;
+    public final CipherParams parameters;
     /** Same as {@link #parameters}. */
-    public final Marker4 params;
+    public final CipherParams params;
 
     public DsaKeyGenerator(SecureRandom random, CurveParams parameters) {
         super(parameters.modulus.bitLength(), random);

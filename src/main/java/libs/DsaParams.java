@@ -4,7 +4,7 @@ package libs;
  * An elliptic curve key (public or private) with its domain parameters, which callers read as
  * domain, domainParams or params.
  */
-public class DsaParams extends CipherKey implements Marker4 {
+public class DsaParams extends CipherKey implements CipherParams {
     public final DomainParams domain;
     public final DomainParams domainParams;
     public final DomainParams params;

@@ -8,7 +8,7 @@ import java.math.BigInteger;
 public interface DsaSigner {
 
 	// Initializes the signer: true for signing, false for verification
-	void init(boolean forSigning, Marker4 params);
+	void init(boolean forSigning, CipherParams params);
 
 	// Signs the message hash and returns the r and s components
 	BigInteger[] sign(byte[] message);

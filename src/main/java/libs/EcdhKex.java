@@ -42,7 +42,7 @@ public abstract class EcdhKex extends KeyExchange {
     }
 
     @Override
-    public final void setParameters(SshSession3 session, java.lang.String clientVersion, java.lang.String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, PublicKey2 publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
+    public final void setParameters(SshSession3 session, java.lang.String clientVersion, java.lang.String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, SshPublicKey publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
         try {
             this.session = session;
             this.clientVersion = clientVersion;

@@ -14,7 +14,7 @@ import java.util.Base64;
  * the JCE curve name and the curve's SSH id. The key itself is publicKey once one is held; its
  * SSH form is the name, the curve id and the uncompressed point, each as an SSH string.
  */
-public abstract class EcdsaKeyAlgorithm implements PublicKey2 {
+public abstract class EcdsaKeyAlgorithm implements SshPublicKey {
 
     /** The SSH key type, as "ecdsa-sha2-nistp256". */
     public final String name;

@@ -3,7 +3,7 @@ package libs;
 import com.fenbemex.activities.TextEditorActivity;
 import com.fenbemex.widgets.MiEditor;
 
-public final class EditorScrollSync implements ListenerMarker, Marker10 {
+public final class EditorScrollSync implements ListenerMarker, ScrollChangeListener {
     public final TextEditorActivity activity;
     public final MiEditor editor;
 

@@ -12,7 +12,7 @@ public final class EmptyCollection
   // Member Methods
 
   @Override
-  public final boolean matches(PublicKey2 key, Marker3 digest)
+  public final boolean matches(SshPublicKey key, TaskOwner digest)
   {
     return false;
   }

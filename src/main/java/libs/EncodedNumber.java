@@ -3,7 +3,7 @@ package libs;
 import java.io.IOException;
 import java.math.BigInteger;
 
-public abstract class EncodedNumber extends ByteUtils3 implements Marker6 {
+public abstract class EncodedNumber extends ByteUtils3 implements PgpKeyMaterial {
 	public final BigInteger value;
 	public final User encoding;
 

@@ -28,17 +28,17 @@ public final class EntryMerger {
 	 * A container merger claims only the CONTAINER marker, and an entry merger claims only its own
 	 * marker.
 	 */
-	public final boolean matches(Marker11 markerKey) {
+	public final boolean matches(AsfGuid markerKey) {
 		switch (kind) {
 			case 0:
-				return Marker11.CONTAINER.equals(markerKey);
+				return AsfGuid.CONTAINER.equals(markerKey);
 			default:
 				BlockEntry fileItem = (BlockEntry) payload;
 				return markerKey.equals(fileItem.marker);
 		}
 	}
 
-	public final BlockStream merge(Marker11 markerKey, InputStream inputStream, ByteBuffer2 buffer) throws IOException {
+	public final BlockStream merge(AsfGuid markerKey, InputStream inputStream, ByteBuffer2 buffer) throws IOException {
 		switch (kind) {
 			case 0: {
 				long summedSize = 0;
@@ -50,7 +50,7 @@ public final class EntryMerger {
 				matched.add(markerKey);
 
 				BigInteger firstKey = BlockIO.readSizeBig(inputStream);
-				Marker11 secondKey = BlockIO.readMarker(inputStream);
+				AsfGuid secondKey = BlockIO.readMarker(inputStream);
 				int karafSteps = BlockIO.readInt(inputStream);
 				long totalSize = BlockIO.readLong(inputStream);
 
@@ -69,7 +69,7 @@ public final class EntryMerger {
 						break;
 					}
 
-					Marker11 innerKey = BlockIO.readMarker(ia);
+					AsfGuid innerKey = BlockIO.readMarker(ia);
 
 					boolean elementFound = false;
 					for (int i = 0; i < providers.size() && !elementFound; i++) {
@@ -104,7 +104,7 @@ public final class EntryMerger {
 
 				}
 
-				buffer.write(Marker11.CONTAINER.toBytes());
+				buffer.write(AsfGuid.CONTAINER.toBytes());
 				// The header size grows by the merged delta. For example, 1000 + 200 gives 1200.
 				BlockIO.writeSize(firstKey.add(BigInteger.valueOf(summedSize)).longValue(), buffer);
 				buffer.write(secondKey.toBytes());
@@ -141,7 +141,7 @@ public final class EntryMerger {
 					IoUtils.skipFully(inputStream, mdat - 24);
 				}
 
-				return new BlockStream(newProvs, summedSize - mdat, new Marker11[]{markerKey});
+				return new BlockStream(newProvs, summedSize - mdat, new AsfGuid[]{markerKey});
 			}
 		}
 	}

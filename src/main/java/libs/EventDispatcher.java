@@ -32,7 +32,7 @@ public final class EventDispatcher {
      * Listeners run in insertion order under the list lock, so add and remove wait until dispatch
      * ends.
      */
-    public final void dispatch(Marker17 msg) {
+    public final void dispatch(DispatchedEvent msg) {
         synchronized (listeners) {
             ArrayList<Command> snapshot = new ArrayList<Command>(listeners);
             int size = snapshot.size();

@@ -1,6 +1,6 @@
 package libs;
 
-public final class EventNode extends ViewUtils implements Marker17 {
+public final class EventNode extends ViewUtils implements DispatchedEvent {
   public XmlNode parent;
   public XmlNode attributes;
   

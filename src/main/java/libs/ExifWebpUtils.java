@@ -1391,7 +1391,7 @@ public abstract class ExifWebpUtils {
 					}
 
 					if (state.inPlacemark && state.inCoordinates) {
-						Point2 point = new Point2();
+						GeoPoint point = new GeoPoint();
 						java.lang.String[] coordinates = text.split(",");
 						try {
 							point.x = Double.valueOf(coordinates[0]);

@@ -12,7 +12,7 @@ import java.net.URISyntaxException;
  * attribute in test, and type 3 is set by the checker constructor. text is also the password and
  * the entry name to match.
  */
-public final class ExternalImageSource implements ValueMapper, ICryptoGetTextPassword, Matcher2, StreamProvider, ObjectFilter {
+public final class ExternalImageSource implements ValueMapper, ICryptoGetTextPassword, ZipEntryMatcher, StreamProvider, ObjectFilter {
     public final byte type;
     public final String text;
 

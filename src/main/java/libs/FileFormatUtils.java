@@ -4184,7 +4184,7 @@ public abstract class FileFormatUtils implements RootSource {
      * cache; any failure surfaces as it does there.
      */
     public static void readArchive(NamedText info, java.lang.String path, ZipCache cache, java.lang.String filePath,
-            long size, Matcher2 matcher) {
+            long size, ZipEntryMatcher matcher) {
         ZipModel model = new ZipModel();
         model.charset = info.charset;
         ZipSource source = (offset, volume) -> cache.openAt(offset);

@@ -21,7 +21,7 @@ public abstract class FileInfoCodecs
 		fileInfo.put(RecordMarker.class, shared);
 		secondaryInfo.put(RecordMarker.class, shared);
 		fileInfo.put(EaInfo.class, new TagParser((byte) 13));
-		fileInfo.put(ReadableInfoTag14.class, new TagParser((byte) 14));
+		fileInfo.put(FileStreamInfo.class, new TagParser((byte) 14));
 		fileInfo.put(InternalInfo.class, new TagParser((byte) 0));
 		shared = new Codec((byte) 0);
 		fileInfo.put(IntMarker.class, shared);

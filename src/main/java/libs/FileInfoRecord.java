@@ -3,5 +3,5 @@ package libs;
 /**
  * Marks the file information classes a QUERY_INFO can ask the server for (MS-FSCC 2.4).
  */
-public interface FileInfoRecord extends Marker2 {
+public interface FileInfoRecord extends FileInformation {
 }

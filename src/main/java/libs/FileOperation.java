@@ -72,7 +72,7 @@ import com.fenbemex.widgets.MiImageView;
 import exceptions.CorruptedException;
 import java.util.Set;
 // One class backs several small helpers; kind tells which one an instance is.
-public final class FileOperation extends Call implements Archive$OpenListener, IArchiveOpenCallback, IArchiveOpenVolumeCallback, ICryptoGetTextPassword, ServiceListener, FileTreeListener, ResultCallback, Authenticator, PartsCallback, ProgressListener3 {
+public final class FileOperation extends Call implements Archive$OpenListener, IArchiveOpenCallback, IArchiveOpenVolumeCallback, ICryptoGetTextPassword, ServiceListener, FileTreeListener, ResultCallback, Authenticator, PartsCallback, ScannerListener {
    public static final ColorRangeFilter DEFAULT_KIND = new ColorRangeFilter((byte)1);
    // kind, cache, host, context and engine are Call's: a FileOperation is a Call.
    /** Of a palette: its largest swatch, or null. */
@@ -997,14 +997,14 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 	}
 
 	/** Same as {@link #lookupAuthorizedKey}. */
-	public PublicKey2 findKey(String algorithm, byte[] blob, Marker3 session) { return lookupAuthorizedKey(algorithm, blob, session); }
+	public SshPublicKey findKey(String algorithm, byte[] blob, TaskOwner session) { return lookupAuthorizedKey(algorithm, blob, session); }
 
-	public PublicKey2 lookupAuthorizedKey(String algorithm, byte[] blob, Marker3 session) {
+	public SshPublicKey lookupAuthorizedKey(String algorithm, byte[] blob, TaskOwner session) {
 		try {
 			if (false) {
 				throw (IOException) null;
 			}
-			PublicKey2 reply = KeyParser.parse(algorithm, blob);
+			SshPublicKey reply = KeyParser.parse(algorithm, blob);
 			// A key already cached on the session for this key id is accepted without consulting
 			// the filters. Otherwise the first accepting filter caches it and it is returned.
 			if (((ConnectionManager2) session).attributes.get(reply.getKeyId()) != null) {

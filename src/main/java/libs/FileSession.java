@@ -76,7 +76,7 @@ public final class FileSession extends SmbTreeConnection {
      * Sets one information class of an open (MS-SMB2 2.2.39); the class follows from the type of
      * {@code info}.
      */
-    public void setFileInfo(ClientHandle fileId, Marker2 info) {
+    public void setFileInfo(ClientHandle fileId, FileInformation info) {
         Sink encoder = (Sink) FileInfoCodecs.secondaryCodecs.get(info.getClass());
         if (encoder == null) {
             DocumentPartProcessor.throwIllegalArgumentValue(info.getClass(), "FileInformationClass not supported - ");

@@ -18,9 +18,9 @@ public final class FileTagWriter {
      */
     public void write(TextWriter tag, FileProxy file) throws LibraryException2 {
         java.lang.String vendorKey = CommentFieldKey.VENDOR.key;
-        List<Named2> fields = new ArrayList<>();
+        List<AudioTagField> fields = new ArrayList<>();
         for (Iterator it = tag.getFields(); it.hasNext(); ) {
-            Named2 field = (Named2) it.next();
+            AudioTagField field = (AudioTagField) it.next();
             if (!vendorKey.equals(field.getId())) {
                 fields.add(field);
             }
@@ -41,7 +41,7 @@ public final class FileTagWriter {
                 flac.comment.vendor = tag.vendor;
             }
             flac.comment.fields.clear();
-            for (Named2 field : tag.fields) {
+            for (AudioTagField field : tag.fields) {
                 java.lang.String key = field.getId().toLowerCase(Locale.ROOT);
                 List<java.lang.String> values = flac.comment.fields.get(key);
                 if (values == null) {

@@ -10,7 +10,7 @@ public final class FormBody extends RequestBody {
 	/**
 	 * MIME Type of the encoded form data
 	 */
-	public static final MediaType3 FORM_CONTENT_TYPE = MediaType3.parse("application/x-www-form-urlencoded");
+	public static final HttpMediaType FORM_CONTENT_TYPE = HttpMediaType.parse("application/x-www-form-urlencoded");
 
 	public final java.util.List names;
 	public final java.util.List values;

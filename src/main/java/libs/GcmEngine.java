@@ -52,9 +52,9 @@ public class GcmEngine {
      * Takes an AeadEngine (key, tag bits, nonce, associated text) or a ParametersWithIv (key and
      * nonce, 128-bit tag). A null key keeps the key of the last init.
      */
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         this.forEncryption = forEncryption;
-        Marker4 key;
+        CipherParams key;
         if (params instanceof AeadEngine) {
             AeadEngine aead = (AeadEngine) params;
             this.nonce = aead.nonce;

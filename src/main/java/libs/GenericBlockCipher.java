@@ -5,7 +5,7 @@ package libs;
  * start it, feed it, finish it, and size its output.
  */
 public interface GenericBlockCipher {
-    void init(boolean forEncryption, Marker4 params);
+    void init(boolean forEncryption, CipherParams params);
 
     String getAlgorithmName();
 

@@ -5,5 +5,5 @@ package libs;
  */
 public class GeoWaypoint {
     /** The placemark's coordinates; null until they are read. */
-    public Point2 point;
+    public GeoPoint point;
 }

@@ -35,7 +35,7 @@ public final class GmacMac implements MessageAuthenticator {
     }
 
     @Override
-    public final void init(Marker4 marker) {
+    public final void init(CipherParams marker) {
         // Only ParametersWithIv is accepted: the key is in parameters, with a 128-bit tag and no
         // initial associated text. Anything else is an IllegalArgumentException.
         if (marker instanceof ParametersWithIv) {

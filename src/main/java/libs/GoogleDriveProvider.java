@@ -161,7 +161,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             // Drive batch requests take at most 100 parts
             if (batchCount == 100 || count == size) {
                 Dispatcher dispatcher = new Dispatcher("END_OF_PART");
-                dispatcher.setMediaType(MediaType4.MIXED);
+                dispatcher.setMediaType(MultipartTypes.MIXED);
                 int partCount = parts.size();
                 int partIndex = 0;
                 while (partIndex < partCount) {
@@ -499,7 +499,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.binaryType);
         ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         Dispatcher dispatcher = new Dispatcher((byte) 23);
-        dispatcher.setMediaType(MediaType4.RELATED);
+        dispatcher.setMediaType(MultipartTypes.RELATED);
         dispatcher.addPart(new FormDataPart((Headers) null, HubUtils.newTransfer(jsonMedia, new ByteSource2(bytes), (long) bytes.length, (ProgressListener) null)));
         // Drive multipart uploads expect the JSON metadata as the first part and the media as the
         // second, so the order of these two addPart calls matters.

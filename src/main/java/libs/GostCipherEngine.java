@@ -39,7 +39,7 @@ public class GostCipherEngine implements Codec2 {
     }
 
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         init(forEncryption, (Object) params);
     }
 

@@ -6,7 +6,7 @@ import java.math.BigInteger;
  * GOST R 34.10-94 domain parameters: the prime p, the prime q dividing p - 1, and the element a
  * of order q.
  */
-public final class GostDomainParams implements Marker4 {
+public final class GostDomainParams implements CipherParams {
     public final BigInteger p;
     public final BigInteger q;
     public final BigInteger a;

@@ -5,7 +5,7 @@ import java.math.BigInteger;
 /**
  * The public half of a GOST R 34.10-94 key: y = a^x mod p with its domain parameters.
  */
-public final class GostPublicKeyParams extends CipherKey implements Marker4 {
+public final class GostPublicKeyParams extends CipherKey implements CipherParams {
     public final BigInteger y;
     public final GostDomainParams parameters;
 

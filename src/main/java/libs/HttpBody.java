@@ -9,16 +9,16 @@ import java.nio.charset.StandardCharsets;
 public class HttpBody extends RequestBody {
 
     /** A body of the bytes, with the media type (null when unknown). */
-    public static BytesBody fromBytes(MediaType3 type, byte[] content) {
+    public static BytesBody fromBytes(HttpMediaType type, byte[] content) {
         return new BytesBody(type, content);
     }
 
-    public static HttpBody ofBytes(MediaType3 type, byte[] content) { return fromBytes(type, content); }
+    public static HttpBody ofBytes(HttpMediaType type, byte[] content) { return fromBytes(type, content); }
 
     /** A body of the text in UTF-8, with the media type (null when unknown). */
-    public static HttpBody fromString(MediaType3 type, java.lang.String text) {
+    public static HttpBody fromString(HttpMediaType type, java.lang.String text) {
         return fromBytes(type, text.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static HttpBody ofString(MediaType3 type, java.lang.String text) { return fromString(type, text); }
+    public static HttpBody ofString(HttpMediaType type, java.lang.String text) { return fromString(type, text); }
 }

@@ -311,7 +311,7 @@ public class HubUtils {
      * An upload body that streams length bytes from the stream in 8 KiB chunks, reporting each
      * to the listener; the calling thread's interruption stops it.
      */
-    public static ProgressRequestBody newTransfer(MediaType3 type, InputStream stream, long length, ProgressListener listener) {
+    public static ProgressRequestBody newTransfer(HttpMediaType type, InputStream stream, long length, ProgressListener listener) {
         return new ProgressRequestBody(type, length, false, null, 8192, stream, listener, Thread.currentThread());
     }
 

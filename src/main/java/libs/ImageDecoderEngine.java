@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 public final class ImageDecoderEngine {
     /** The default options: no key set, so each one gives its default. */
-    public static final Options2 OPTIONS = new Options2();
+    public static final OptionValues OPTIONS = new OptionValues();
 
     public final DisplayMetrics displayMetrics;
     public final BitmapPool2 bitmapPool;
@@ -32,7 +32,7 @@ public final class ImageDecoderEngine {
      * stream holds no image BitmapFactory can read.
      */
     public BitmapHolder decode(DecodeRequest request, MarkedStream stream, long sourceSize, Integer index,
-                               int width, int height, Options2 options, SharedHolder callbacks, Object extra)
+                               int width, int height, OptionValues options, SharedHolder callbacks, Object extra)
             throws IOException {
         stream.markStart();
         BitmapFactory.Options bounds = new BitmapFactory.Options();

@@ -804,7 +804,7 @@ public abstract class ImageUtils {
 
 		File result;
 		Bitmap bitmap;
-		Options2 options;
+		OptionValues options;
 		try {
 			BitmapHolder thumbnail = null;
 			// Large icons use their own cache key with a ".large" suffix, separate from the normal
@@ -891,7 +891,7 @@ public abstract class ImageUtils {
 			// ignored and the path is returned regardless.
 			result = new File(ShareUtils.getTempDir(), cacheKey);
 			bitmap = thumbnail.bitmap;
-			options = new Options2();
+			options = new OptionValues();
 		} catch (Throwable ignore) {
 			return null;
 		}
@@ -1785,7 +1785,7 @@ public abstract class ImageUtils {
 			}
 			bufferedStream = inputStream;
 
-			Options2 decodeOptions = new Options2();
+			OptionValues decodeOptions = new OptionValues();
 			// qualityOverride is passed as the sample-size option; callers pass 1 or 0 here.
 			decodeOptions.setValue(DecodeKeys.SAMPLE_SIZE, qualityOverride);
 			decodeOptions.setValue(DecodeKeys.ENABLED, Boolean.FALSE);

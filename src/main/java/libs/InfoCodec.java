@@ -24,7 +24,7 @@ public interface InfoCodec extends InfoDecoder, EntryDecoder {
     /**
      * Same as {@link #decode(OutputBuffer)}.
      */
-    default Marker2 read(OutputBuffer buffer) throws ValidationException2 {
+    default FileInformation read(OutputBuffer buffer) throws ValidationException2 {
         return decode(buffer);
     }
 

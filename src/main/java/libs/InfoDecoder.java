@@ -14,5 +14,5 @@ public interface InfoDecoder {
     /**
      * Reads one record at the buffer's read position.
      */
-    Marker2 decode(OutputBuffer buffer) throws ValidationException2;
+    FileInformation decode(OutputBuffer buffer) throws ValidationException2;
 }

@@ -31,7 +31,7 @@ public final class InfoEncoder implements Sink {
     }
 
     @Override
-    public void process(Marker2 marker, OutputBuffer buffer) {
+    public void process(FileInformation marker, OutputBuffer buffer) {
         switch (this.kind) {
             case 0:
             case 1:

@@ -21,7 +21,7 @@ public final class JxlCodestreamReader {
 
     /**
      * The headers as a Dispatcher: primary the image size (a Size), secondary the image metadata
-     * (a ParseContext2), tertiary the first frame (a PlayerListener whose width is the frame type
+     * (a JxlImageMetadata), tertiary the first frame (a PlayerListener whose width is the frame type
      * plus one, 0 when the frame could not be reached, whose height is the encoding, 0 VarDCT or
      * 1 modular, and whose player is the number of passes).
      */
@@ -31,7 +31,7 @@ public final class JxlCodestreamReader {
 
     public Dispatcher readHeaders() throws IOException {
         Size size = readSizeHeader();
-        ParseContext2 metadata = new ParseContext2();
+        JxlImageMetadata metadata = new JxlImageMetadata();
         metadata.count = 1;
         metadata.owner = new DialogHost((byte) 0);
         metadata.owner.bitDepth = 8;

@@ -95,7 +95,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
         libs.PlayerListener playerListener = (libs.PlayerListener) dispatcher.tertiary;
         imageFormatDirectory.putInt(4, deviceInfo.width);
         imageFormatDirectory.putInt(5, deviceInfo.height);
-        libs.ParseContext2 parseContext2 = (libs.ParseContext2) dispatcher.secondary;
+        libs.JxlImageMetadata parseContext2 = (libs.JxlImageMetadata) dispatcher.secondary;
         boolean hasLeftStream = parseContext2.flagG;
         libs.DialogHost dialogHost = parseContext2.owner;
         libs.Size rightStream = parseContext2.rightStream;
@@ -440,7 +440,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
         try {
             byte[] fingerprint;
             libs.PgpPublicKeyPacket packet = (libs.PgpPublicKeyPacket) this.payload;
-            libs.Marker6 marker6 = packet.keyMaterial;
+            libs.PgpKeyMaterial marker6 = packet.keyMaterial;
             int version = packet.version;
             if (version <= 3) {
                 libs.RsaRecord rsaPublicKeyData = (libs.RsaRecord) marker6;

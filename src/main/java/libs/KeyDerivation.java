@@ -17,7 +17,7 @@ public final class KeyDerivation {
     }
 
     /** A MAC key of keySize bits. */
-    public static Marker4 derive(PBEKeySpec spec, int scheme, int digest, int keySize) {
+    public static CipherParams derive(PBEKeySpec spec, int scheme, int digest, int keySize) {
         int keyBytes = keySize / 8;
         byte[] key = scheme == 2
                 ? pkcs12(spec, digest, 3, keyBytes)
@@ -26,11 +26,11 @@ public final class KeyDerivation {
     }
 
     /** A cipher key of keySize bits, with an IV of ivSize bits when ivSize is not 0. */
-    public static Marker4 deriveWithLength(PBEKeySpec spec, int scheme, int digest, int keySize, int ivSize) {
+    public static CipherParams deriveWithLength(PBEKeySpec spec, int scheme, int digest, int keySize, int ivSize) {
         int keyBytes = keySize / 8;
         int ivBytes = ivSize / 8;
         if (scheme == 2) {
-            Marker4 key = new ByteArrayBlock(pkcs12(spec, digest, 1, keyBytes));
+            CipherParams key = new ByteArrayBlock(pkcs12(spec, digest, 1, keyBytes));
             if (ivBytes == 0) {
                 return key;
             }
@@ -38,7 +38,7 @@ public final class KeyDerivation {
             return new ParametersWithIv(key, iv, 0, ivBytes);
         }
         byte[] bytes = generate(spec, scheme, digest, keyBytes + ivBytes);
-        Marker4 key = new ByteArrayBlock(0, keyBytes, bytes);
+        CipherParams key = new ByteArrayBlock(0, keyBytes, bytes);
         if (ivBytes == 0) {
             return key;
         }

@@ -33,7 +33,7 @@ public abstract class KeyExchange {
     /** The host key that signs the exchange hash, and its public half. */
     public HostKey privateKey;
     public HostKey hostKey;
-    public PublicKey2 publicKey;
+    public SshPublicKey publicKey;
 
     /** The public host key in SSH wire format. */
     public byte[] hostKeyBytes;
@@ -71,12 +71,12 @@ public abstract class KeyExchange {
      * Starts an exchange on session with the two identification strings, the two KEXINIT
      * payloads and the host key.
      */
-    public void setParameters(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, PublicKey2 publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
+    public void setParameters(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, SshPublicKey publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
         init(session, clientVersion, serverVersion, clientKexInit, serverKexInit, privateKey, publicKey, firstKexPacketFollows, kexGuessCorrect);
     }
 
     /** Other name of setParameters; a failure to read the host key is thrown unchecked. */
-    public void init(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, PublicKey2 publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) {
+    public void init(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, SshPublicKey publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) {
         try {
             setParameters(session, clientVersion, serverVersion, clientKexInit, serverKexInit, privateKey, publicKey, firstKexPacketFollows, kexGuessCorrect);
         } catch (ReadOnlyFsException e) {

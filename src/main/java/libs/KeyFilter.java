@@ -9,10 +9,10 @@ import java.util.Iterator;
 public interface KeyFilter {
 
     /** Whether {@code key} is authorized for the connection {@code session}. */
-    boolean matches(PublicKey2 key, Marker3 session);
+    boolean matches(SshPublicKey key, TaskOwner session);
 
     /** Same as {@link #matches}. */
-    default boolean accept(PublicKey2 key, Marker3 session) {
+    default boolean accept(SshPublicKey key, TaskOwner session) {
         return matches(key, session);
     }
 

@@ -6,7 +6,7 @@ package libs;
 public class KeyPair2 {
 
     /** The public key. */
-    public PublicKey2 publicKey;
+    public SshPublicKey publicKey;
 
     /** The private key. */
     public RsaPrivateCrtKeyImpl privateKey;

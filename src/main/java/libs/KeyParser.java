@@ -8,7 +8,7 @@ import java.util.Base64;
 
 /**
  * Reads an SSH public key blob (RFC 4253, 6.6: the algorithm name as an SSH string, then the
- * key's fields) into a {@link PublicKey2} whose id is its SHA-256 fingerprint.
+ * key's fields) into a {@link SshPublicKey} whose id is its SHA-256 fingerprint.
  */
 public final class KeyParser {
     private KeyParser() {
@@ -19,7 +19,7 @@ public final class KeyParser {
      *
      * @throws IllegalArgumentException when the blob is malformed or names another algorithm
      */
-    public static PublicKey2 parse(String algorithm, byte[] blob) {
+    public static SshPublicKey parse(String algorithm, byte[] blob) {
         ByteBuffer in = ByteBuffer.wrap(blob);
         if (in.remaining() < 4) {
             throw new IllegalArgumentException("key blob too short");
@@ -40,7 +40,7 @@ public final class KeyParser {
     }
 
     /** A public key as its SSH blob. */
-    static final class SshKey implements PublicKey2 {
+    static final class SshKey implements SshPublicKey {
         final String type;
         final byte[] blob;
 

@@ -3,7 +3,7 @@ package libs;
 import java.math.BigInteger;
 
 public final class KeyTriple
-    implements Marker4
+    implements CipherParams
 {
     public final BigInteger secondValue;
     public final BigInteger firstValue;

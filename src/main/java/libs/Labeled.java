@@ -1,8 +1,8 @@
 package libs;
 
 /**
- * A Named2 item that also supplies a display label.
+ * A AudioTagField item that also supplies a display label.
  */
-public interface Labeled extends Named2 {
+public interface Labeled extends AudioTagField {
    java.lang.String getLabel();
 }

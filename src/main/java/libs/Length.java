@@ -65,7 +65,7 @@ public final class Length implements Cloneable {
     switch (unit) {
       case 9:
         SvgRenderState ms = r.state;
-        Rect2 vpd = ms.secondaryRect;
+        SvgRect vpd = ms.secondaryRect;
         if (vpd == null) {
           vpd = ms.primaryRect;
         }
@@ -116,7 +116,7 @@ public final class Length implements Cloneable {
         return value * 96f / 6f;
       case 8:
         SvgRenderState ms = r.state;
-        Rect2 vpw = ms.secondaryRect;
+        SvgRect vpw = ms.secondaryRect;
         if (vpw == null) {
           vpw = ms.primaryRect;
         }
@@ -136,7 +136,7 @@ public final class Length implements Cloneable {
     switch (unit) {
       case 9:
         SvgRenderState ms = r.state;
-        Rect2 vph = ms.secondaryRect;
+        SvgRect vph = ms.secondaryRect;
         if (vph == null) {
           vph = ms.primaryRect;
         }

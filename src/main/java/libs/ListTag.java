@@ -10,9 +10,9 @@ public final class ListTag {
     /** The encoder to name, or null to keep the one the file names. */
     public final java.lang.String vendor;
     /** The fields, in the order they are written. */
-    public final List<Named2> fields;
+    public final List<AudioTagField> fields;
 
-    public ListTag(java.lang.String vendor, List<Named2> fields) {
+    public ListTag(java.lang.String vendor, List<AudioTagField> fields) {
         this.vendor = vendor;
         this.fields = fields;
     }

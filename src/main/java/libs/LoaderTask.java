@@ -4,7 +4,7 @@ public final class LoaderTask extends AuthTask {
     public final byte mode;
     public final Scheduler2 target;
 
-    public LoaderTask(Scheduler2 scheduler, Marker3 job, byte mode) {
+    public LoaderTask(Scheduler2 scheduler, TaskOwner job, byte mode) {
         super(job);
         this.mode = mode;
         this.target = scheduler;

@@ -1,6 +1,6 @@
 package libs;
 
-public abstract class LongIdentifier implements Marker17 {
+public abstract class LongIdentifier implements DispatchedEvent {
     public final long value;
 
     public LongIdentifier(long value) {

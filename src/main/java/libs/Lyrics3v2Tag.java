@@ -13,7 +13,7 @@ public final class Lyrics3v2Tag extends LyricsTagBase {
 		int size = 11;
 		Iterator it = fieldMap.values().iterator();
 		while (it.hasNext()) {
-			LyricsFrame2 body = (LyricsFrame2) it.next();
+			Lyrics3v2Field body = (Lyrics3v2Field) it.next();
 			size += body.size();
 		}
 		return size;
@@ -40,7 +40,7 @@ public final class Lyrics3v2Tag extends LyricsTagBase {
 		// unspecified.
 		String out = "Lyrics3v2.00 " + size() + "\n";
 		while (it.hasNext()) {
-			LyricsFrame2 body = (LyricsFrame2) it.next();
+			Lyrics3v2Field body = (Lyrics3v2Field) it.next();
 			out += body.toString() + "\n";
 		}
 		return out;

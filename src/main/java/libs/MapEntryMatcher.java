@@ -7,7 +7,7 @@ public final class MapEntryMatcher implements KeyFilter {
    public HashMap lookup;
 
    @Override
-   public final boolean matches(PublicKey2 key, Marker3 getActivity) {
+   public final boolean matches(SshPublicKey key, TaskOwner getActivity) {
       // Matches only when the key equals the one stored for the connection's host.
       return key.equals(this.lookup.get(((ConnectionManager2)getActivity).host));
    }

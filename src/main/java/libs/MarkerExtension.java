@@ -1,4 +1,4 @@
 package libs;
 
-public interface MarkerExtension extends Marker2 {
+public interface MarkerExtension extends FileInformation {
 }

@@ -8,7 +8,7 @@ public interface MessageAuthenticator {
     java.lang.String getAlgorithmName();
 
     /** Starts the MAC with a key (and an IV where the MAC takes one). */
-    void init(Marker4 params);
+    void init(CipherParams params);
 
     /** The length of the tag in bytes. */
     int getMacSize();

@@ -8,20 +8,20 @@ import java.math.BigInteger;
  */
 public class MetadataContainerFactory implements TagValue {
 
-    public static final Marker11[] SUPPORTED_GUIDS = {
+    public static final AsfGuid[] SUPPORTED_GUIDS = {
             MetadataObjectType.EXTENDED_CONTENT.guid,
             MetadataObjectType.METADATA_OBJECT.guid,
             MetadataObjectType.METADATA_LIBRARY_OBJECT.guid
     };
 
     @Override
-    public Marker11[] getGuids() {
+    public AsfGuid[] getGuids() {
         // Returns a copy, so callers cannot change the shared array.
         return SUPPORTED_GUIDS.clone();
     }
 
     @Override
-    public AbstractEntry read(Marker11 guid, InputStream handler, long sizeLeft) {
+    public AbstractEntry read(AsfGuid guid, InputStream handler, long sizeLeft) {
         try {
             // The chunk size is read first. Every name length and data length below is checked
             // against it.
@@ -136,7 +136,7 @@ public class MetadataContainerFactory implements TagValue {
                             }
                             break;
                         case 6:
-                            Marker11 guidValue = ReadHelper.readGuid(handler);
+                            AsfGuid guidValue = ReadHelper.readGuid(handler);
                             byte[] guidBytes = guidValue.getBytes();
                             IllegalArgumentException guidError = data.containerType.checkConstraints(
                                     data.name, guidBytes, 6, data.streamNumber, data.languageIndex);

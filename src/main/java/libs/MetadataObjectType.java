@@ -5,19 +5,19 @@ package libs;
  */
 public enum MetadataObjectType {
     /** The extended content description: WORD lengths, stream 0 and language 0 only. */
-    EXTENDED_CONTENT(Marker11.EXTENDED_CONTENT, 0xFFFFL, false, 0, false),
+    EXTENDED_CONTENT(AsfGuid.EXTENDED_CONTENT, 0xFFFFL, false, 0, false),
     /** The metadata object: DWORD lengths, streams 0-127, language 0 only. */
-    METADATA_OBJECT(Marker11.METADATA_OBJECT, 0xFFFFFFFFL, false, 127, false),
+    METADATA_OBJECT(AsfGuid.METADATA_OBJECT, 0xFFFFFFFFL, false, 127, false),
     /** The metadata library: DWORD lengths, GUID values, streams 0-127 and any language. */
-    METADATA_LIBRARY_OBJECT(Marker11.METADATA_LIBRARY_OBJECT, 0xFFFFFFFFL, true, 127, true);
+    METADATA_LIBRARY_OBJECT(AsfGuid.METADATA_LIBRARY_OBJECT, 0xFFFFFFFFL, true, 127, true);
 
-    public final Marker11 guid;
+    public final AsfGuid guid;
     public final long maxDataLength;
     public final boolean guidAllowed;
     public final int maxStreamNumber;
     public final boolean languageAllowed;
 
-    MetadataObjectType(Marker11 guid, long maxDataLength, boolean guidAllowed, int maxStreamNumber, boolean languageAllowed) {
+    MetadataObjectType(AsfGuid guid, long maxDataLength, boolean guidAllowed, int maxStreamNumber, boolean languageAllowed) {
         this.guid = guid;
         this.maxDataLength = maxDataLength;
         this.guidAllowed = guidAllowed;

@@ -463,7 +463,7 @@ public final class ModeCloudProvider extends BaseHttp {
         RequestBuilder request = createRequest("https://pcs.baidu.com/rest/2.0/pcs/file".concat("?method=upload&access_token="
             + userToken.primary + "&path=" + "/apps/MiFileExplorer" + Uri.encode(StringUtils2.joinPath(path, name)) + "&ondup=overwrite"));
         Dispatcher body = new Dispatcher((byte) 23);
-        body.setMediaType(MediaType4.FORM);
+        body.setMediaType(MultipartTypes.FORM);
         // The upload body is given the calling thread, so the same thread that runs this call is
         // the one tied to the transfer.
         Thread thread = Thread.currentThread();

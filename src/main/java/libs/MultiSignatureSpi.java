@@ -356,7 +356,7 @@ public abstract class MultiSignatureSpi extends SignatureSpi {
                     }
 
                     this.digest.reset();
-                    ((DsaSigner) this.signer).init(false, (Marker4) params);
+                    ((DsaSigner) this.signer).init(false, (CipherParams) params);
                     return;
                 }
                 case RSA_MODE: {
@@ -375,7 +375,7 @@ public abstract class MultiSignatureSpi extends SignatureSpi {
                     return;
                 }
                 case DSA_PLAIN_MODE: {
-                    final Marker4 params = (Marker4) KeyParameterUtil
+                    final CipherParams params = (CipherParams) KeyParameterUtil
                             .fromPublicKey(publicKey);
 
                     this.digest.reset();
@@ -403,7 +403,7 @@ public abstract class MultiSignatureSpi extends SignatureSpi {
                 case DSA_MODE: {
                     if (privateKey instanceof DSAPrivateKey) {
                         final DSAPrivateKey key = (DSAPrivateKey) (privateKey);
-                        Marker4 params = new DlPrivateKey(
+                        CipherParams params = new DlPrivateKey(
                                 key.getX(),
                                 new DlDomain(key.getParams().getP(),
                                         key.getParams().getQ(),
@@ -439,7 +439,7 @@ public abstract class MultiSignatureSpi extends SignatureSpi {
                     return;
                 }
                 case DSA_PLAIN_MODE:
-                    final Marker4 params = (Marker4) KeyParameterUtil
+                    final CipherParams params = (CipherParams) KeyParameterUtil
                             .fromPrivateKey(privateKey);
 
                     this.digest.reset();

@@ -16,7 +16,7 @@ public final class MultipartBody extends RequestBody {
 
     public MultipartBody(MultipartContent content) {
         this.content = content;
-        this.mediaType = MediaType3.parse(content.contentType.toString());
+        this.mediaType = HttpMediaType.parse(content.contentType.toString());
     }
 
     /** The length of the whole body, or -1 when a part's length is not known in advance. */
@@ -67,7 +67,7 @@ public final class MultipartBody extends RequestBody {
                 text.append(pairs[i]).append(": ").append(pairs[i + 1]).append("\r\n");
             }
         }
-        MediaType3 type = part.body.getMediaType();
+        HttpMediaType type = part.body.getMediaType();
         if (type != null) {
             text.append("Content-Type: ").append(type).append("\r\n");
         }

@@ -4,7 +4,7 @@ package libs;
  * A key is equal to another only when both name and index match, and hashCode combines the same
  * two fields. name must be non-null because both methods dereference it.
  */
-public final class NameIndexKey implements Marker17 {
+public final class NameIndexKey implements DispatchedEvent {
     public final String name;
 
     public NameIndexKey(final String name, final int index) {

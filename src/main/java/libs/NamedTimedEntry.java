@@ -3,7 +3,7 @@ package libs;
 /**
  * Base for entries carrying a timestamp and a name, both fixed at construction.
  */
-public abstract class NamedTimedEntry implements Marker2 {
+public abstract class NamedTimedEntry implements FileInformation {
     public final long timestamp;
     public final java.lang.String name;
 

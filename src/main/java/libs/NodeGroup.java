@@ -4,10 +4,10 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class NodeGroup extends Node2 {
-	public final ArrayList<Node2> children;
+public class NodeGroup extends Mp4Descriptor {
+	public final ArrayList<Mp4Descriptor> children;
 
-	public NodeGroup(int id, ArrayList<Node2> children) {
+	public NodeGroup(int id, ArrayList<Mp4Descriptor> children) {
 		super(id);
 		this.children = children;
 	}
@@ -15,15 +15,15 @@ public class NodeGroup extends Node2 {
 	/**
 	 * Depth-first: the node itself, then children in list order; first match wins.
 	 */
-	public static java.lang.Object findById(Node2 node, int targetId) {
+	public static java.lang.Object findById(Mp4Descriptor node, int targetId) {
 		if (node.id == targetId) {
 			return node;
 		} else {
 			if (node instanceof NodeGroup) {
-				Iterator<Node2> iterator = ((NodeGroup) node).children.iterator();
+				Iterator<Mp4Descriptor> iterator = ((NodeGroup) node).children.iterator();
 
 				while (iterator.hasNext()) {
-					Node2 child = iterator.next();
+					Mp4Descriptor child = iterator.next();
 					java.lang.Object result = findById(child, targetId);
 					if (result != null) {
 						return result;
@@ -39,8 +39,8 @@ public class NodeGroup extends Node2 {
 	 * Reads until readFrom returns null; the group gets id 0.
 	 */
 	public static NodeGroup parse(ByteBuffer input, ParseContext context) {
-		ArrayList<Node2> nodes = new ArrayList<>();
-		Node2 node;
+		ArrayList<Mp4Descriptor> nodes = new ArrayList<>();
+		Mp4Descriptor node;
 		do {
 			node = readFrom(input, context);
 			if (node != null) {
@@ -53,10 +53,10 @@ public class NodeGroup extends Node2 {
 
 	@Override
 	public void write(ByteBuffer output) {
-		Iterator<Node2> iterator = this.children.iterator();
+		Iterator<Mp4Descriptor> iterator = this.children.iterator();
 
 		while (iterator.hasNext()) {
-			Node2 child = iterator.next();
+			Mp4Descriptor child = iterator.next();
 			child.writeTo(output);
 		}
 

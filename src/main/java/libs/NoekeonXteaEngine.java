@@ -151,7 +151,7 @@ public final class NoekeonXteaEngine implements Codec2 {
     * were.
     */
    @Override
-   public final void init(boolean forEncryption, Marker4 params) {
+   public final void init(boolean forEncryption, CipherParams params) {
       switch (this.variant) {
          case 0:
             if (params instanceof ByteArrayBlock) {

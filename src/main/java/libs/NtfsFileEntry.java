@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 /**
- * A file of an NTFS volume, read-only, as its folder ({@link RemoteFile2}) lists it: its index
+ * A file of an NTFS volume, read-only, as its folder ({@link NtfsFolderEntry}) lists it: its index
  * entry gives its name and the MFT record that holds its data ($DATA, type 0x80, in the record
  * or in clusters of the volume) and its times.
  */

@@ -7,12 +7,12 @@ import java.nio.channels.SeekableByteChannel;
 
 /**
  * An NTFS volume on a USB partition, read by a {@link FileSystemContext} through the partition
- * itself: the root folder the grid lists is MFT record 5 ({@link RemoteFile2}), the label that of
+ * itself: the root folder the grid lists is MFT record 5 ({@link NtfsFolderEntry}), the label that of
  * the $Volume record. Read-only.
  */
 public final class NtfsFileSystem implements PartitionFileSystem {
     public final FileSystemContext context;
-    public final RemoteFile2 root;
+    public final NtfsFolderEntry root;
     /** The volume serial number (boot sector, 0x48). */
     public final long serial;
 
@@ -29,7 +29,7 @@ public final class NtfsFileSystem implements PartitionFileSystem {
      */
     public NtfsFileSystem(BlockStream device, long length, ByteBuffer bootSector) throws IOException {
         context = new FileSystemContext(new Channel(device, length));
-        root = new RemoteFile2(context, context.getRecordTable().getRecord(5), null, null);
+        root = new NtfsFolderEntry(context, context.getRecordTable().getRecord(5), null, null);
         serial = bootSector.duplicate().order(ByteOrder.LITTLE_ENDIAN).getLong(0x48);
     }
 

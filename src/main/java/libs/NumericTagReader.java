@@ -5,17 +5,17 @@ import java.io.InputStream;
 import java.math.BigInteger;
 
 public final class NumericTagReader implements TagValue {
-    public static final Marker11[] types;
+    public static final AsfGuid[] types;
     public static final NumericTagReader INSTANCE;
 
     @Override
-    public final Marker11[] getGuids() {
+    public final AsfGuid[] getGuids() {
         // The array is cloned so callers cannot change the shared type list.
-        return (Marker11[]) types.clone();
+        return (AsfGuid[]) types.clone();
     }
 
     @Override
-    public final AbstractEntry read(Marker11 type, InputStream reader, long endPos) throws IOException {
+    public final AbstractEntry read(AsfGuid type, InputStream reader, long endPos) throws IOException {
         BigInteger bi = StreamUtils.readBigInteger(reader);
         // The value read includes its 24-byte header, so only the rest is skipped.
         reader.skip(bi.longValue() - 8L * 3L);
@@ -23,7 +23,7 @@ public final class NumericTagReader implements TagValue {
     }
 
     static {
-        types = new Marker11[]{Marker11.SKIPPED_CHUNK_ID};
+        types = new AsfGuid[]{AsfGuid.SKIPPED_CHUNK_ID};
         INSTANCE = new NumericTagReader();
     }
 }

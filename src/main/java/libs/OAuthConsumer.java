@@ -43,7 +43,7 @@ public final class OAuthConsumer {
         final OAuthParams params = collectParams(request.url);
         final RequestBody body = request.body;
         // Form-encoded body parameters are signed too (RFC 5849, 3.4.1.3.1).
-        final MediaType3 type = body != null ? body.getMediaType() : null;
+        final HttpMediaType type = body != null ? body.getMediaType() : null;
         if (type != null && "application".equalsIgnoreCase(type.type) && "x-www-form-urlencoded".equalsIgnoreCase(type.subtype)) {
             addDecoded(params, new String(body.content, body.offset, body.byteCount, StandardCharsets.UTF_8));
         }

@@ -21,7 +21,7 @@ public final class OfbEngine implements Codec2 {
     }
 
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         if (params instanceof ParametersWithIv) {
             ParametersWithIv ivParam = (ParametersWithIv) params;
             byte[] given = ivParam.iv;

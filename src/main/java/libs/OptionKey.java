@@ -1,7 +1,7 @@
 package libs;
 
 /**
- * A named option of an Options2, with the value used when the option was never set.
+ * A named option of an OptionValues, with the value used when the option was never set.
  */
 public final class OptionKey {
     public final String name;

@@ -48,7 +48,7 @@ public class PacketBufferCodec extends PackedIntField {
     @Override
     public final void read(ByteBuffer buffer) {
         super.read(buffer);
-        PacketBody body = (PacketBody) Node2.parse(buffer, TypeTagRegistry.INSTANCE);
+        PacketBody body = (PacketBody) Mp4Descriptor.parse(buffer, TypeTagRegistry.INSTANCE);
         frameType = body.frameType;
         // Reading expects the header under id 4 and the payload under id 5. Its type, length,
         // offset and count fields become originX, originY, sizeX and sizeY.

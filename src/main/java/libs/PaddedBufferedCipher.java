@@ -101,7 +101,7 @@ public final class PaddedBufferedCipher extends BufferedCipher {
     }
 
     @Override
-    public final void init(boolean forEncryption, Marker4 cipherParameters) {
+    public final void init(boolean forEncryption, CipherParams cipherParameters) {
         this.forEncryption = forEncryption;
         reset();
         // The random source goes to the padding and only the inner parameters reach the cipher;

@@ -1,8 +1,8 @@
 package libs;
 
 /**
- * Supplies the Marker4 that an implementation holds.
+ * Supplies the CipherParams that an implementation holds.
  */
 public interface ParamsHolder {
-    Marker4 getParams();
+    CipherParams getParams();
 }

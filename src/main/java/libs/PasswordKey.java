@@ -12,7 +12,7 @@ import javax.crypto.spec.PBEKeySpec;
 public class PasswordKey
         implements PBEKey {
     public final String algorithm;
-    public final Marker4 params;
+    public final CipherParams params;
     public final int type;
     public final int keySize;
     public final int macSize;
@@ -27,7 +27,7 @@ public class PasswordKey
             final int macSize,
             final int outputSize,
             final PBEKeySpec spec,
-            final Marker4 params) {
+            final CipherParams params) {
         this.algorithm = algo;
         this.user = oid;
         this.type = type;

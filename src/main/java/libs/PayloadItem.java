@@ -3,7 +3,7 @@ package libs;
 import java.nio.ByteBuffer;
 
 /** The decoder-specific information descriptor (tag 5): bytes the decoder is set up with. */
-public final class PayloadItem extends Node2 {
+public final class PayloadItem extends Mp4Descriptor {
     public final ByteBuffer data;
 
     public PayloadItem(ByteBuffer data) {

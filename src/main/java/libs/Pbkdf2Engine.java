@@ -14,7 +14,7 @@ public final class Pbkdf2Engine {
      * A key of keyLength bits derived from the spec's password, salt and iteration count by the
      * scheme and digest (numbered as in {@link KeyDerivation}).
      */
-    public static Marker4 derive(PBEKeySpec spec, int scheme, int digest, int keyLength) {
+    public static CipherParams derive(PBEKeySpec spec, int scheme, int digest, int keyLength) {
         return KeyDerivation.derive(spec, scheme, digest, keyLength);
     }
 }

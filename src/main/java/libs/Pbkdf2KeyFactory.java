@@ -35,7 +35,7 @@ public class Pbkdf2KeyFactory extends BaseSecretKeyFactory {
             }
             int parallelism = this.parallelism;
             int blockSize = this.blockSize;
-            Marker4 marker4;
+            CipherParams marker4;
             // Only the alternate derivation also takes keyLength. The returned key always records
             // the configured parameters, whichever derivation ran.
             if (this.useAlternate) {

@@ -42,7 +42,7 @@ public class PbkdfKeyFactory extends BaseSecretKeyFactory {
         int keyLength = pBEKeySpec.getKeyLength();
         // Derivation uses this factory's scheme (kept in iterationCount, e.g. 5 for PBKDF2 over
         // UTF-8 passwords) and the spec's iteration count.
-        Marker4 derived = Pbkdf2Engine.derive(pBEKeySpec, this.iterationCount, 1, keyLength);
+        CipherParams derived = Pbkdf2Engine.derive(pBEKeySpec, this.iterationCount, 1, keyLength);
         User userInfo = this.user;
         int i = this.iterationCount;
         java.lang.String str = this.algorithm;

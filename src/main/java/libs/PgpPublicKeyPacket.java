@@ -10,7 +10,7 @@ public class PgpPublicKeyPacket extends AbstractSftpMessage {
 
     public final int algorithm;
 
-    public final Marker6 keyMaterial;
+    public final PgpKeyMaterial keyMaterial;
 
     public int validDays;
 

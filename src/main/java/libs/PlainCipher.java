@@ -11,7 +11,7 @@ public class PlainCipher extends BufferedCipher {
     }
 
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         this.forEncryption = forEncryption;
     }
 

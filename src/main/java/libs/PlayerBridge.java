@@ -10,7 +10,7 @@ import com.fenbemex.libs.MixBox$OnProgressListener;
  * One adapter for several callbacks. Each method casts master to its own expected type, so only
  * the method matching the given master may be called.
  */
-public final class PlayerBridge implements Callback, ProgressListener2,
+public final class PlayerBridge implements Callback, RulerChangeListener,
         Action, Marker9, PositionMapper, MixBox$OnProgressListener, BoxCreator, ValueMapper {
 
     public final java.lang.Object master;

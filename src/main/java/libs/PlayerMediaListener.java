@@ -24,7 +24,7 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
         ResolvedActivity ui = player.viewHolder;
         if (ui != null) {
             ui.buffering = true;
-            ((Handler) ui.handler).post(new PlayerTask3(ui, (byte) 5));
+            ((Handler) ui.handler).post(new PlayerUiTask(ui, (byte) 5));
             if (player.hasMediaSession()) {
                 player.updatePlaybackState(PlaybackState.STATE_BUFFERING, player.getPosition());
             }
@@ -47,8 +47,8 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
             if (ui.buffering) {
                 ui.buffering = false;
                 ((PlayerActivity) ui.activity).updateControls();
-                handler.post(new PlayerTask3(ui, (byte) 7));
-                handler.postDelayed(new PlayerTask3(ui, (byte) 8), 350L);
+                handler.post(new PlayerUiTask(ui, (byte) 7));
+                handler.postDelayed(new PlayerUiTask(ui, (byte) 8), 350L);
             }
         }
     }
@@ -60,7 +60,7 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
     public void onMediaFinished(boolean afterError) {
         ResolvedActivity ui = player.viewHolder;
         if (ui != null) {
-            ((Handler) ui.handler).post(new PlayerTask3(ui, (byte) 4));
+            ((Handler) ui.handler).post(new PlayerUiTask(ui, (byte) 4));
         }
         LocalServer proxyServer = player.proxyServer;
         if (proxyServer != null) {
@@ -106,7 +106,7 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
         ResolvedActivity ui = player.viewHolder;
         if (ui != null) {
             ((PlayerActivity) ui.activity).updateControls();
-            ((Handler) ui.handler).post(new PlayerTask3(ui, (byte) 1));
+            ((Handler) ui.handler).post(new PlayerUiTask(ui, (byte) 1));
         }
 
         // Post-prepare work runs on its own thread, off the codec callback.

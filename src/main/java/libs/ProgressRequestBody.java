@@ -28,7 +28,7 @@ public final class ProgressRequestBody extends RequestBody {
     /** The thread the transfer runs for; its interruption cancels the upload. */
     public final Thread thread;
 
-    public ProgressRequestBody(MediaType3 type, long length, boolean keepOpen, MessageDigest digest, int bufferSize,
+    public ProgressRequestBody(HttpMediaType type, long length, boolean keepOpen, MessageDigest digest, int bufferSize,
             InputStream stream, ProgressListener listener, Thread thread) {
         this.mediaType = type;
         this.length = length;

@@ -44,7 +44,7 @@ public final class ProgressStream {
      * {@code type} in 8 KiB blocks, telling {@code listener} the bytes sent; the calling thread is
      * the one a cancel interrupts.
      */
-    public static ProgressRequestBody newTransfer(MediaType3 type, InputStream stream, long length, ProgressListener listener) {
+    public static ProgressRequestBody newTransfer(HttpMediaType type, InputStream stream, long length, ProgressListener listener) {
         return new ProgressRequestBody(type, length, false, null, 8192, stream, listener, Thread.currentThread());
     }
 }

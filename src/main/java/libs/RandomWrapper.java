@@ -2,11 +2,11 @@ package libs;
 
 import java.security.SecureRandom;
 
-public final class RandomWrapper implements Marker4 {
+public final class RandomWrapper implements CipherParams {
     public final SecureRandom random;
-    public final Marker4 inner;
+    public final CipherParams inner;
 
-    public RandomWrapper(Marker4 inner, SecureRandom random) {
+    public RandomWrapper(CipherParams inner, SecureRandom random) {
         this.random = random;
         this.inner = inner;
     }

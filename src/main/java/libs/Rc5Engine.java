@@ -37,7 +37,7 @@ public class Rc5Engine implements Codec2 {
      * @throws IllegalArgumentException for any other parameters
      */
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         if (!(params instanceof ByteArrayBlock)) {
             throw new IllegalArgumentException("invalid parameter passed to RC532 init - "
                     + (params == null ? "null" : params.getClass().getName()));

@@ -39,8 +39,8 @@ public class ReadHelper {
     }
 
     /** Reads a GUID, 16 bytes. */
-    public static Marker11 readGuid(InputStream in) throws IOException {
-        return new Marker11(readBytes(in, 16));
+    public static AsfGuid readGuid(InputStream in) throws IOException {
+        return new AsfGuid(readBytes(in, 16));
     }
 
     /** Reads an unsigned 16-bit number (an ASF WORD). */

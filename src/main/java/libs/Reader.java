@@ -11,7 +11,7 @@ public interface Reader extends InfoCodec {
 
     /** Reads one record at the buffer's read position. */
     @Override
-    Marker2 read(OutputBuffer buffer);
+    FileInformation read(OutputBuffer buffer);
 
     @Override
     default int getInfoClass() {
@@ -19,7 +19,7 @@ public interface Reader extends InfoCodec {
     }
 
     @Override
-    default Marker2 decode(OutputBuffer buffer) {
+    default FileInformation decode(OutputBuffer buffer) {
         return read(buffer);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import com.fenbemex.addons.Reader$ReaderListener;
 
-public final class ReaderTouchHandler implements Marker16 {
+public final class ReaderTouchHandler implements ReaderPageListener {
 
    public final android.content.Context context;
    /**

@@ -48,7 +48,7 @@ public final class ReaderView extends MiViewPager {
     /** Told of the search and key events of the pages. */
     public FindListener touchListener;
     /** Told when the page shown changes. */
-    public Marker16 pageChangedListener;
+    public ReaderPageListener pageChangedListener;
 
     public ReaderView(Context context, int mode) {
         super(context);
@@ -60,7 +60,7 @@ public final class ReaderView extends MiViewPager {
         this.touchListener = listener;
     }
 
-    public void setPageChangedListener(Marker16 listener) {
+    public void setPageChangedListener(ReaderPageListener listener) {
         this.pageChangedListener = listener;
     }
 

@@ -4,7 +4,7 @@ package libs;
  * The four-entry record read or written by {@link Codec} kinds other than 0 and 1, with the
  * 32-bit value that follows the entries.
  */
-public final class RecordMarker implements Marker2 {
+public final class RecordMarker implements FileInformation {
     public final long first;
     public final long second;
     public final long third;

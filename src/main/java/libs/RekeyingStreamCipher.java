@@ -17,7 +17,7 @@ public final class RekeyingStreamCipher extends ByteMappingCipher {
     }
 
     @Override
-    public final void init(boolean encrypt, Marker4 marker4) {
+    public final void init(boolean encrypt, CipherParams marker4) {
         // Resetting the counter restarts the rekey schedule for each init.
         this.byteCount = 0;
         this.engine.init(encrypt, marker4);
@@ -31,7 +31,7 @@ public final class RekeyingStreamCipher extends ByteMappingCipher {
             marker4 = ((RandomWrapper) marker4).inner;
         }
         if (marker4 instanceof SBoxParams) {
-            marker4 = (Marker4) ((SBoxParams) marker4).parameters;
+            marker4 = (CipherParams) ((SBoxParams) marker4).parameters;
         }
         this.keyParams = (ByteArrayBlock) marker4;
     }

@@ -28,7 +28,7 @@ public abstract class RequestBody {
     public static final int DEFAULT_TIMEOUT_MS = 3000;
 
     /** Media type of the content, or null when it is not known. */
-    public MediaType3 mediaType;
+    public HttpMediaType mediaType;
     /** The content, for bodies made from bytes. */
     public byte[] content = new byte[0];
     /** Start of the content in {@link #content}. */
@@ -37,7 +37,7 @@ public abstract class RequestBody {
     public int byteCount;
 
     /** Media type of the content, or null when it is not known. */
-    public MediaType3 getMediaType() {
+    public HttpMediaType getMediaType() {
         return mediaType;
     }
 
@@ -56,7 +56,7 @@ public abstract class RequestBody {
     }
 
     /** A body of {@code content}, with the media type {@code type}. */
-    public static RequestBody create(MediaType3 type, byte[] content) {
+    public static RequestBody create(HttpMediaType type, byte[] content) {
         RequestBody body = new RequestBody() {
         };
         body.mediaType = type;
@@ -67,7 +67,7 @@ public abstract class RequestBody {
     }
 
     /** A body of {@code text} in UTF-8, with the media type {@code type}. */
-    public static RequestBody createString(MediaType3 type, String text) {
+    public static RequestBody createString(HttpMediaType type, String text) {
         return create(type, text.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -12,7 +12,7 @@ import java.security.SecureRandom;
  * (resolveInfo, intent), a remembered default app (packageName, className,
  * excludeFromRecents), a file opened through the file provider (entry, proxyEnabled, request,
  * listener), and the player screen's bridge (activity, handler, buffering), whose show methods
- * post the matching {@link PlayerTask3} to the screen's handler. Built with no arguments for a
+ * post the matching {@link PlayerUiTask} to the screen's handler. Built with no arguments for a
  * signature class it is the Nyberg-Rueppel signer over an elliptic curve (IEEE P1363 ECNR).
  */
 public class ResolvedActivity implements DsaSigner {
@@ -50,12 +50,12 @@ public class ResolvedActivity implements DsaSigner {
 
     /** Shows the play button (playback paused), on the screen's thread. */
     public void showPaused() {
-        ((Handler) handler).post(new PlayerTask3(this, (byte) 3));
+        ((Handler) handler).post(new PlayerUiTask(this, (byte) 3));
     }
 
     /** Shows the pause button (playback running), on the screen's thread. */
     public void showResumed() {
-        ((Handler) handler).post(new PlayerTask3(this, (byte) 0));
+        ((Handler) handler).post(new PlayerUiTask(this, (byte) 0));
     }
 
     public void showPlaying() {
@@ -63,7 +63,7 @@ public class ResolvedActivity implements DsaSigner {
     }
 
     @Override
-    public void init(boolean forSigning, Marker4 params) {
+    public void init(boolean forSigning, CipherParams params) {
         if (forSigning) {
             key = (DsaKey) params;
             random = new SecureRandom();

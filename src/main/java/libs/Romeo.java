@@ -15,13 +15,13 @@ public abstract class Romeo implements TextWriter {
     */
    public final java.lang.String Cur(java.lang.String id) {
       List list = this.New(id);
-      return list.size() != 0 ? ((Named2)list.get(0)).toString() : "";
+      return list.size() != 0 ? ((AudioTagField)list.get(0)).toString() : "";
    }
 
    /**
     * Appends to the id's list. Only the first field of a new id gets Intent() called on it.
     */
-   public void Intent(Named2 field) {
+   public void Intent(AudioTagField field) {
       if (field != null) {
          java.lang.String id = field.getId();
          LinkedHashMap map = this.ID;
@@ -39,7 +39,7 @@ public abstract class Romeo implements TextWriter {
    }
 
    @Override
-   public void setField(Named2 field) {
+   public void setField(AudioTagField field) {
       if (field != null) {
          java.lang.String id = field.getId();
          LinkedHashMap map = this.ID;
@@ -92,7 +92,7 @@ public abstract class Romeo implements TextWriter {
 
    public final java.lang.String Top(java.lang.String id) {
       List list = this.New(id);
-      return list.size() > 0 ? ((Named2)list.get(0)).toString() : "";
+      return list.size() > 0 ? ((AudioTagField)list.get(0)).toString() : "";
    }
 
    public abstract java.lang.String Item(TagFieldKey key);
@@ -118,11 +118,11 @@ public abstract class Romeo implements TextWriter {
       StringBuffer buffer;
       (buffer = new StringBuffer()).append("Tag content:\n");
 
-      Named2 field;
+      AudioTagField field;
       // Each field line ends with a newline. With no fields, the final cut drops the header's own
       // newline.
       for(Iterator iterator = this.getFields(); ((Papa)iterator).hasNext(); buffer.append("\n")) {
-         field = (Named2) ((Papa)iterator).next();
+         field = (AudioTagField) ((Papa)iterator).next();
          buffer.append("\t");
          buffer.append(field.getId());
          buffer.append(":");
@@ -135,7 +135,7 @@ public abstract class Romeo implements TextWriter {
 
    @Override
    public void writeContext(TagFieldKey key, java.lang.String... values) throws DecodeException3 {
-      Named2 field = this.createField(key, values);
+      AudioTagField field = this.createField(key, values);
       this.setField(field);
    }
 

@@ -25,7 +25,7 @@ public class RsaKeyExchange extends KeyExchange {
     }
 
     @Override // libs.KeyExchange
-    public final void init(SshSession3 sink, java.lang.String clientVersion, java.lang.String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey hostKey, PublicKey2 publicKey, boolean checkHost, boolean verifyHost) {
+    public final void init(SshSession3 sink, java.lang.String clientVersion, java.lang.String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey hostKey, SshPublicKey publicKey, boolean checkHost, boolean verifyHost) {
         this.clientVersion = clientVersion;
         this.serverVersion = serverVersion;
         this.clientKexInit = clientKexInit;

@@ -16,7 +16,7 @@ import java.util.Base64;
  * An SSH RSA public key (RFC 4253 "ssh-rsa", checked with SHA1withRSA; subclasses give the
  * RFC 8332 names). Its SSH form is the key type "ssh-rsa", the public exponent and the modulus.
  */
-public class RsaPublicKeyImpl implements PublicKey2 {
+public class RsaPublicKeyImpl implements SshPublicKey {
 
     /** The algorithm name the key is offered under. */
     public final String name;

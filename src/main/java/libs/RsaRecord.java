@@ -6,7 +6,7 @@ import java.io.IOException;
  * The key material of an OpenPGP RSA public key: the modulus n and the public exponent e, each a
  * multi-precision integer, in that order.
  */
-public final class RsaRecord extends ByteUtils3 implements Marker6 {
+public final class RsaRecord extends ByteUtils3 implements PgpKeyMaterial {
     /** The modulus n. */
     public FieldValue first;
     /** The public exponent e. */

@@ -3,7 +3,7 @@ package libs;
 /**
  * Cipher parameters together with the substitution box a GOST cipher should use.
  */
-public final class SBoxParams implements Marker4 {
+public final class SBoxParams implements CipherParams {
 
     /** The wrapped parameters, such as the key, or null for none. */
     public final java.lang.Object parameters;

@@ -26,7 +26,7 @@ public final class ScannerDialog extends BaseDialog
    public MiCircleView progressView;
    public TextView emptyView;
    public MenuItemAdapter adapter;
-   public ProgressListener3 listener;
+   public ScannerListener listener;
    public final boolean loadThumbnails;
    public boolean stopped;
    public final java.lang.Object[] args;
@@ -52,7 +52,7 @@ public final class ScannerDialog extends BaseDialog
     * itself and listener stays unset.
     */
    public ScannerDialog(android.content.Context activity2, java.lang.String title, java.lang.String emptyText, Class[] scannerClzs,
-           boolean loadThumbnails, ProgressListener3 listener, java.lang.Object... args) {
+           boolean loadThumbnails, ScannerListener listener, java.lang.Object... args) {
       super(activity2, true, true);
       // Ten times padding5, so a padding5 of 4 gives 40.
       this.dividerHeight = ScreenUtil.padding5 * 10;
@@ -374,7 +374,7 @@ public final class ScannerDialog extends BaseDialog
 
    @Override
    public final void onItemClick(AdapterView parent, android.view.View view, int position, long id) {
-      ProgressListener3 listener = this.listener;
+      ScannerListener listener = this.listener;
       if (listener != null) {
          try {
             // A failing listener is only logged, so the click still dismisses the dialog.

@@ -17,7 +17,7 @@ public final class SelectionHandler extends AuthTask {
     /**
      * Kind 0: before run, target must be set to a SelectionKey and payload to a ChannelState.
      */
-    public SelectionHandler(Marker3 marker) {
+    public SelectionHandler(TaskOwner marker) {
         super(marker);
         this.kind = 0;
     }

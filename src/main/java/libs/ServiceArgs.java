@@ -21,7 +21,7 @@ public class ServiceArgs implements CipherEngine3 {
      * Takes a ParametersWithIv holding the key (a ByteArrayBlock) and an IV of 1 to 768 bytes.
      */
     @Override
-    public void init(boolean forEncryption, Marker4 params) {
+    public void init(boolean forEncryption, CipherParams params) {
         if (!(params instanceof ParametersWithIv)) {
             throw new IllegalArgumentException("VMPC init parameters must include an IV");
         }

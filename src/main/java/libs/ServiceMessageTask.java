@@ -8,7 +8,7 @@ public final class ServiceMessageTask extends AuthTask {
     public final byte[] payload;
     public final long timestamp;
 
-    public ServiceMessageTask(SshSession3 session, Marker3 marker, int messageId, byte[] payload, long timestamp) {
+    public ServiceMessageTask(SshSession3 session, TaskOwner marker, int messageId, byte[] payload, long timestamp) {
         super(marker);
         this.session = session;
         this.messageId = messageId;

@@ -185,7 +185,7 @@ public final class SessionRouter implements Resolver, PartsCallback {
         }
     }
 
-    public final RemoteFile3 getHomeFile(Marker3 marker) throws AuthException {
+    public final ServerFile getHomeFile(TaskOwner marker) throws AuthException {
         HashKey user;
         synchronized ((HashMap) ((UsbHelper) this.context).first) {
             user = (HashKey) ((HashMap) ((UsbHelper) this.context).first).get(((ClientSession) marker).userName);
@@ -195,14 +195,14 @@ public final class SessionRouter implements Resolver, PartsCallback {
             throw new AuthException("Unknown user!");
         }
         java.lang.String label = user.label;
-        RemoteFile3 home;
+        ServerFile home;
         // The map lock is held only around each lookup or insert, not across file creation.
         synchronized ((HashMap) this.table) {
-            home = (RemoteFile3) ((HashMap) this.table).get(((ClientSession) marker).userName);
+            home = (ServerFile) ((HashMap) this.table).get(((ClientSession) marker).userName);
         }
         if (home == null) {
             ArchiveOptions options = ConnectionManager.get(label);
-            RemoteFile3 created = new RemoteFile3((UsbHelper) this.context, options, FileInfo.create("/", "", options, true), "/", label, ((ClientSession) marker).userName);
+            ServerFile created = new ServerFile((UsbHelper) this.context, options, FileInfo.create("/", "", options, true), "/", label, ((ClientSession) marker).userName);
             synchronized ((HashMap) this.table) {
                 ((HashMap) this.table).put(((ClientSession) marker).userName, created);
             }
@@ -211,14 +211,14 @@ public final class SessionRouter implements Resolver, PartsCallback {
         return home;
     }
 
-    public final RemoteFile3 getFile(java.lang.String str, Marker3 marker) throws AuthException {
-        RemoteFile3 home;
+    public final ServerFile getFile(java.lang.String str, TaskOwner marker) throws AuthException {
+        ServerFile home;
         // Without a user name there is no home, so null is returned instead of throwing.
         if (StringUtils2.isEmpty(((ClientSession) marker).userName)) {
             return null;
         }
         synchronized ((HashMap) this.table) {
-            home = (RemoteFile3) ((HashMap) this.table).get(((ClientSession) marker).userName);
+            home = (ServerFile) ((HashMap) this.table).get(((ClientSession) marker).userName);
         }
         if (home == null) {
             home = getHomeFile(marker);
@@ -229,9 +229,9 @@ public final class SessionRouter implements Resolver, PartsCallback {
         }
         // The session list is read under sessionLock, and the first entry with an equal path wins.
         synchronized (((UsbHelper) this.context).second) {
-            java.util.List<RemoteFile3> list = (java.util.List<RemoteFile3>) ((HashMap) ((UsbHelper) this.context).third).get(((ClientSession) marker).userName);
+            java.util.List<ServerFile> list = (java.util.List<ServerFile>) ((HashMap) ((UsbHelper) this.context).third).get(((ClientSession) marker).userName);
             if (list != null && list.size() > 0) {
-                for (RemoteFile3 candidate : list) {
+                for (ServerFile candidate : list) {
                     if (candidate.path.equals(str)) {
                         return candidate;
                     }
@@ -239,6 +239,6 @@ public final class SessionRouter implements Resolver, PartsCallback {
             }
         }
         // A new file reuses home's options, label and user but has no FileInfo.
-        return new RemoteFile3((UsbHelper) this.context, home.fileSystem, null, str, home.rootPath, home.key);
+        return new ServerFile((UsbHelper) this.context, home.fileSystem, null, str, home.rootPath, home.key);
     }
 }

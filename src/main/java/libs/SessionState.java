@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-public final class SessionState implements Marker3 {
+public final class SessionState implements TaskOwner {
     public final HashMap attributes = new HashMap();
     public boolean closed = false;
     public final PacketQueue recvQueue = new PacketQueue();

@@ -54,7 +54,7 @@ public final class Seven implements Iterator {
             }
          } else {
             List values = new ArrayList();
-            values.add((Named2)entry.getValue());
+            values.add((AudioTagField)entry.getValue());
             this.pending = values.iterator();
             return;
          }
@@ -118,7 +118,7 @@ public final class Seven implements Iterator {
             }
 
             if (this.pending != null && this.pending.hasNext()) {
-               return (Named2) this.pending.next();
+               return (AudioTagField) this.pending.next();
             }
             ErrorLog.onError();
             return null;

@@ -560,7 +560,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
     }
 
     @Override
-    public void init(boolean forSigning, Marker4 params) {
+    public void init(boolean forSigning, CipherParams params) {
         // For signing, a03 params supply their own random source; otherwise a new SecureRandom is
         // used. Verification stores only the key and leaves source unchanged.
         if (forSigning) {

@@ -5,5 +5,5 @@ package libs;
  */
 public interface Sink {
     int count();
-    void process(Marker2 writer, OutputBuffer sink);
+    void process(FileInformation writer, OutputBuffer sink);
 }

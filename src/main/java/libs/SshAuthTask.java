@@ -16,7 +16,7 @@ public final class SshAuthTask extends AuthTask {
 
     public final String username;
 
-    public SshAuthTask(Authenticator authenticator, Marker3 job, String username, byte[] payload, byte mode) {
+    public SshAuthTask(Authenticator authenticator, TaskOwner job, String username, byte[] payload, byte mode) {
         super(job);
         this.mode = mode;
         this.authenticator = authenticator;
@@ -95,7 +95,7 @@ public final class SshAuthTask extends AuthTask {
                         if (containsSignature) {
                             byte[] signature = reader.readBytes();
                             ((ConnectionManager2) owner).localAddress.getAddress();
-                            PublicKey2 publicKey = pk.findKey(algorithm, encodedPublicKey, owner);
+                            SshPublicKey publicKey = pk.findKey(algorithm, encodedPublicKey, owner);
 
                             if (publicKey != null) {
                                 // This rebuilds the exact data the client signed: session id,
@@ -143,7 +143,7 @@ public final class SshAuthTask extends AuthTask {
                                 return;
                             }
                             ((ConnectionManager2) owner).localAddress.getAddress();
-                            PublicKey2 publicKey = pk.findKey(algorithm, encodedPublicKey, owner);
+                            SshPublicKey publicKey = pk.findKey(algorithm, encodedPublicKey, owner);
                             if (publicKey != null) {
                                 // A known key is answered with its algorithm and blob so the
                                 // client can send a signed request.

@@ -27,7 +27,7 @@ public final class SshPacket implements SshMessage {
      * messageType must be 1 for an RsaKeyExchange or 2 for a DhKeyExchange, because encode casts
      * payload by type.
      */
-    public SshPacket(final KeyExchange keyExchange, final PublicKey2 publicKey, final byte messageType) {
+    public SshPacket(final KeyExchange keyExchange, final SshPublicKey publicKey, final byte messageType) {
         this.type = messageType;
         this.payload = keyExchange;
         this.context = publicKey;
@@ -110,7 +110,7 @@ public final class SshPacket implements SshMessage {
                 final RsaKeyExchange rsaKeyExchange = (RsaKeyExchange)this.payload;
                 try {
                     byteBuffer.put((byte)30);
-                    final byte[] encoded = ((PublicKey2)this.context).getEncoded();
+                    final byte[] encoded = ((SshPublicKey)this.context).getEncoded();
                     byteBuffer.putInt(encoded.length);
                     byteBuffer.put(encoded);
                     final byte[] encoded2 = rsaKeyExchange.keyPair.publicKey.getEncoded();
@@ -126,7 +126,7 @@ public final class SshPacket implements SshMessage {
                 final DhKeyExchange dhKeyExchange = (DhKeyExchange)this.payload;
                 try {
                     byteBuffer.put((byte)30);
-                    final byte[] encoded3 = ((PublicKey2)this.context).getEncoded();
+                    final byte[] encoded3 = ((SshPublicKey)this.context).getEncoded();
                     byteBuffer.putInt(encoded3.length);
                     byteBuffer.put(encoded3);
                     final byte[] encoded4 = dhKeyExchange.keyPair.publicKey.getEncoded();

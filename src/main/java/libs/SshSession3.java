@@ -35,7 +35,7 @@ public class SshSession3 implements SshTransport {
     public ServiceHubProvider server;
 
     /** The record of the connection that queued work runs for. */
-    public Marker3 current;
+    public TaskOwner current;
 
     /**
      * The service that takes the connection's service messages now, or null while none has

@@ -18,7 +18,7 @@ public final class StreamEngine {
     public void transfer(TextWriter tag, ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, LibraryException2 {
         Mp4ItemList items = new Mp4ItemList();
         for (Iterator it = tag.getFields(); it.hasNext(); ) {
-            items.atoms.add(((Named2) it.next()).getRawContent());
+            items.atoms.add(((AudioTagField) it.next()).getRawContent());
         }
         transfer(items, in, out);
     }

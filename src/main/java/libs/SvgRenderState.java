@@ -5,8 +5,8 @@ import android.graphics.Typeface;
 import android.util.Log;
 
 public final class SvgRenderState {
-   public Rect2 primaryRect;
-   public Rect2 secondaryRect;
+   public SvgRect primaryRect;
+   public SvgRect secondaryRect;
    public boolean active;
    public final StyleSet style;
    public final RenderAttributes attributes;
@@ -62,16 +62,16 @@ public final class SvgRenderState {
       this.fillPaint = fill;
       Paint stroke = new Paint(source.strokePaint);
       this.strokePaint = stroke;
-      Rect2 primary = source.primaryRect;
+      SvgRect primary = source.primaryRect;
       // A missing rect stays null in the copy.
       if(primary != null) {
-         Rect2 primaryCopy = new Rect2(primary);
+         SvgRect primaryCopy = new SvgRect(primary);
          this.primaryRect = primaryCopy;
       }
 
-      Rect2 secondary = source.secondaryRect;
+      SvgRect secondary = source.secondaryRect;
       if(secondary != null) {
-         Rect2 secondaryCopy = new Rect2(secondary);
+         SvgRect secondaryCopy = new SvgRect(secondary);
          this.secondaryRect = secondaryCopy;
       }
 

@@ -693,7 +693,7 @@ public final class TagHelper {
             }
         } else {
             try {
-                PublicKey2 pk = (PublicKey2) cls.newInstance();
+                SshPublicKey pk = (SshPublicKey) cls.newInstance();
                 String name = pk.getProviderName();
                 if (HubUtils.isLoggable(5)) {
                     HubUtils.logInfo("   " + publicKeyAlgorithm + " will be supported using JCE Provider " + name);
@@ -1060,7 +1060,7 @@ public final class TagHelper {
                         art = UsbHelper.getInstance().getFile("" + fid);
                     } else {
                         art = new File(FileLocator.getArtDir(), "" + fid);
-                        Options2 jpegOpts = new Options2();
+                        OptionValues jpegOpts = new OptionValues();
                         try {
                             CharStringBase.compress(dart, new FileOutputStream(art), jpegOpts);
                         } catch (Throwable e) {

@@ -61,7 +61,7 @@ public final class TagParser implements InfoCodec {
     }
 
     @Override
-    public final Marker2 decode(OutputBuffer os) throws ValidationException2 {
+    public final FileInformation decode(OutputBuffer os) throws ValidationException2 {
         switch (this.type) {
             case 0: {
                 os.readLong();
@@ -260,6 +260,6 @@ public final class TagParser implements InfoCodec {
             os.readString((int) groupIdLength / 2, charset);
             nextSkipHandlers.add(new Asn1Tag((byte) 10));
         } while (length != 0L);
-        return new ReadableInfoTag14();
+        return new FileStreamInfo();
     }
 }

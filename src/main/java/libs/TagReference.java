@@ -3,7 +3,7 @@ package libs;
 /**
  * Text element whose tag name is "tref"; provide() returns the parent layer.
  */
-public final class TagReference extends TextContainer implements Provider3 {
+public final class TagReference extends TextContainer implements TextContentChild {
     public java.lang.String name;
     public TextLayer parent;
 

@@ -11,11 +11,11 @@ public interface TagValue {
     /**
      * The GUIDs of the objects this reader reads.
      */
-    Marker11[] getGuids();
+    AsfGuid[] getGuids();
 
     /**
      * Reads the object whose GUID was just read; position is where that GUID started. Returns
      * null when the object can't be read here.
      */
-    AbstractEntry read(Marker11 guid, InputStream stream, long position) throws IOException;
+    AbstractEntry read(AsfGuid guid, InputStream stream, long position) throws IOException;
 }

@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
  * Holds a tag and a verbose flag; the debug, trace and format variants print only when verbose is
  * set.
  */
-public final class TaggedLogger implements Matcher2 {
+public final class TaggedLogger implements ZipEntryMatcher {
     public java.lang.String ID;
     public boolean verbose;
 
@@ -155,7 +155,7 @@ public final class TaggedLogger implements Matcher2 {
     /** Same as {@link #debugFormat}: the format's "{}" stands for arg. */
     public final void debug(java.lang.String format, java.lang.Object arg) { debugFormat(format, arg); }
 
-    @Override // libs.Matcher2
+    @Override // libs.ZipEntryMatcher
     public final boolean matches(ZipEntryHeader zipEntryHeader) {
         // A verbose logger matches every entry.
         return this.verbose || zipEntryHeader.getName().equals(this.ID);

@@ -72,7 +72,7 @@ public final class TaskKey {
                 }
                 return String.valueOf(number);
             case 6:
-                return new Marker11(content).toString();
+                return new AsfGuid(content).toString();
             default:
                 StringBuilder sb = new StringBuilder();
                 for (byte b : content) {

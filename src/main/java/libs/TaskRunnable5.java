@@ -428,7 +428,7 @@ public final class TaskRunnable5 implements Runnable {
                 PdfiumEngine pdfiumEngine = (PdfiumEngine) this.caller;
                 String str4 = (String) this.arg;
                 ScannerDialog scannerDialog2 = (ScannerDialog) pdfiumEngine.payload;
-                ProgressListener3 progressListener3 = scannerDialog2.listener;
+                ScannerListener progressListener3 = scannerDialog2.listener;
                 // Messages are dropped when no listener is attached.
                 if (progressListener3 != null) {
                     progressListener3.onMessage(scannerDialog2, str4);
@@ -441,7 +441,7 @@ public final class TaskRunnable5 implements Runnable {
                 ScannerDialog scannerDialog3 = (ScannerDialog) pdfiumEngine2.payload;
                 scannerDialog3.setProgressVisible(false);
                 AppLog.debugTagged("ScannerDialog", airPlayScanner.getName() + " Finished");
-                ProgressListener3 progressListener32 = scannerDialog3.listener;
+                ScannerListener progressListener32 = scannerDialog3.listener;
                 if (progressListener32 != null) {
                     airPlayScanner.entries.size();
                     progressListener32.onStart(scannerDialog3);

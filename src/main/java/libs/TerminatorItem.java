@@ -3,7 +3,7 @@ package libs;
 import java.nio.ByteBuffer;
 
 /** The sync layer configuration descriptor (tag 6), with the predefined setting 2 (MP4 files). */
-public final class TerminatorItem extends Node2 {
+public final class TerminatorItem extends Mp4Descriptor {
     public final int predefined;
 
     public TerminatorItem() {

@@ -1,6 +1,6 @@
 package libs;
 
-public final class TextChild extends SvgElement2 implements Provider3 {
+public final class TextChild extends SvgElement2 implements TextContentChild {
     
     public java.lang.String text;
     

@@ -3,8 +3,8 @@ package libs;
 public abstract class TextContainer extends NamedTreeNode {
     @Override
     public final void parse(final SvgElement2 elem) throws XmlParseException {
-        // Only Provider3 children are accepted; anything else aborts parsing.
-        if (elem instanceof Provider3) {
+        // Only TextContentChild children are accepted; anything else aborts parsing.
+        if (elem instanceof TextContentChild) {
             children2.add(elem);
         } else {
             throw new XmlParseException(

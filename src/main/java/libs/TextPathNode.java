@@ -3,7 +3,7 @@ package libs;
 /**
  * SVG textPath element. provide() returns pathData, which stays null until it is assigned.
  */
-public final class TextPathNode extends TextContainer implements Provider3 {
+public final class TextPathNode extends TextContainer implements TextContentChild {
     public TextLayer pathData;
     public java.lang.String text;
     public Length font;

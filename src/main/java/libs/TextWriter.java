@@ -34,7 +34,7 @@ public interface TextWriter {
     void setComposer(java.lang.String argText)
         throws DecodeException3;
 
-    void setField(Named2 arg)
+    void setField(AudioTagField arg)
         throws DecodeException3;
 
     java.lang.Object[] toArray();
@@ -70,7 +70,7 @@ public interface TextWriter {
     /**
      * Unlike the other lookups, this one is keyed by an HtmlToken rather than a context.
      */
-    Named2 getField(HtmlToken argArg);
+    AudioTagField getField(HtmlToken argArg);
 
     void setTrackTotal(java.lang.String argText)
         throws DecodeException3;
@@ -90,9 +90,9 @@ public interface TextWriter {
         throws DecodeException3;
 
     /**
-     * Takes the same key and values as writeContext, but returns a Named2 instead of void.
+     * Takes the same key and values as writeContext, but returns a AudioTagField instead of void.
      */
-    Named2 createField(TagFieldKey arg,
+    AudioTagField createField(TagFieldKey arg,
                                java.lang.String... values)
         throws DecodeException3;
 

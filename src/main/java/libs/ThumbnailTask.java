@@ -22,7 +22,7 @@ public final class ThumbnailTask implements Runnable, ProvidedValue.Writer {
     public final WorkerLoop cache;
     /** Kind 12: the bitmap to store, how to compress it, and the key it is encoded with. */
     public final Bitmap bitmap;
-    public final Options2 options;
+    public final OptionValues options;
     public final String encodeKey;
     public final byte kind;
 
@@ -41,7 +41,7 @@ public final class ThumbnailTask implements Runnable, ProvidedValue.Writer {
     }
 
     /** Kind 12: writes bitmap into the disk cache, encoded with encodeKey when it is not empty. */
-    public ThumbnailTask(String encodeKey, Bitmap bitmap, Options2 options, byte kind) {
+    public ThumbnailTask(String encodeKey, Bitmap bitmap, OptionValues options, byte kind) {
         this.cache = null;
         this.path = null;
         this.item = null;

@@ -2047,8 +2047,8 @@ public class ToolbarController {
                 // set.
                 panelDialog.rootLayout = advancedPanel;
                 AtomicBoolean upperCase = new AtomicBoolean();
-                dialogHelper.dialog.addToggle(StringResourceIds.uppercase, false, new OnClickListener2(upperCase, (byte) 0));
-                dialogHelper.dialog.addToggle(StringResourceIds.lowercase, false, new OnClickListener2(upperCase, (byte) 1));
+                dialogHelper.dialog.addToggle(StringResourceIds.uppercase, false, new CaseToggleListener(upperCase, (byte) 0));
+                dialogHelper.dialog.addToggle(StringResourceIds.lowercase, false, new CaseToggleListener(upperCase, (byte) 1));
                 dialogHelper.dialog.addToggle(StringResourceIds.capitalize, false, new AbListener((byte) 2));
                 dialogHelper.dialog.addLabeledEdit(StringResourceIds.remove_chars, "");
                 dialogHelper.dialog.addRow(129, -1);
@@ -2844,7 +2844,7 @@ public class ToolbarController {
                     iterator.remove();
                 }
             } else if (rid == ResourceIds2.menu_sync) {
-                if (fileSystem == null || !(fileSystem instanceof RegexHolder3)) {
+                if (fileSystem == null || !(fileSystem instanceof SyncableFileSystem)) {
                     iterator.remove();
                 }
             } else if (rid == ResourceIds2.menu_show_hidden_globally) {

@@ -3,7 +3,7 @@ package libs;
 /**
  * Published when a tree connection has been closed: which session and which tree.
  */
-public final class TreeDisconnectedEvent implements Marker17 {
+public final class TreeDisconnectedEvent implements DispatchedEvent {
 
     public final long sessionId;
     public final long treeId;

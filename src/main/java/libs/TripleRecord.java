@@ -2,7 +2,7 @@ package libs;
 
 import java.io.IOException;
 
-public final class TripleRecord extends ByteUtils3 implements Marker6 {
+public final class TripleRecord extends ByteUtils3 implements PgpKeyMaterial {
     public FieldValue first;
     public FieldValue second;
     public FieldValue third;

@@ -35,7 +35,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 						break;
 					case 1: {
 						java.lang.String uriString = parcel.readString();
-						var cachedUri = new ParsedUri2(uriString);
+						var cachedUri = new LazyUri(uriString);
 						tempResult = cachedUri;
 					}
 					break;

@@ -56,7 +56,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-public final class UsbHelper implements Archive$OutStreamListener, Matcher2, ResultCallback3 {
+public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatcher, ResultCallback3 {
     public final byte kind;
     public java.lang.Object first;
     public java.lang.Object second;
@@ -596,7 +596,7 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
     }
 
     public boolean saveThumbnail(java.lang.String str, Bitmap bitmap, java.lang.String str2) {
-        Options2 options = new Options2();
+        OptionValues options = new OptionValues();
         long byteSize = ImageUtils.byteSize(bitmap);
         Bitmap.CompressFormat compressFormat;
         if (ImageUtils.hasAlpha(bitmap) || byteSize <= 1024 * 700) {
@@ -764,9 +764,9 @@ public final class UsbHelper implements Archive$OutStreamListener, Matcher2, Res
     }
 
     /** Other name of decodeStream. */
-    public BitmapHolder decodeNative(DecodeRequest request, InputStream inputStream, long data, Integer integer, int i, int i2, Options2 options2, java.lang.Object obj) { return decodeStream(request, inputStream, data, integer, i, i2, options2, obj); }
+    public BitmapHolder decodeNative(DecodeRequest request, InputStream inputStream, long data, Integer integer, int i, int i2, OptionValues options2, java.lang.Object obj) { return decodeStream(request, inputStream, data, integer, i, i2, options2, obj); }
 
-    public BitmapHolder decodeStream(DecodeRequest request, InputStream inputStream, long data, Integer integer, int i, int i2, Options2 options2, java.lang.Object obj) {
+    public BitmapHolder decodeStream(DecodeRequest request, InputStream inputStream, long data, Integer integer, int i, int i2, OptionValues options2, java.lang.Object obj) {
         try {
             ImageDecoderEngine engine = (ImageDecoderEngine) ((TaggedHolder) this.first).payload;
             RecyclableInputStream bufferedStream;

@@ -24,7 +24,7 @@ public final class VendorDataBuilder extends Closer {
             soName.write(ByteDecoder.toBytes(dataBox.getFieldCount() - 1));
             Iterator streamIterator = dataBox.getFields();
             while (streamIterator.hasNext()) {
-                Named2 field = (Named2) streamIterator.next();
+                AudioTagField field = (AudioTagField) streamIterator.next();
                 if (!field.getId().equals(CommentFieldKey.VENDOR.key)) {
                     soName.write(field.getRawContent());
                 }

@@ -1919,7 +1919,7 @@ public final class WebDavConnection extends BaseHttp {
     @Override
     public void requireToken() throws NotExistsException, UnauthorizedException, JSONException {
         byte currentMode = this.mode;
-        MediaType3 formMedia = this.formMedia;
+        HttpMediaType formMedia = this.formMedia;
         String str = this.jsonType;
         String str1 = this.formType;
         switch (currentMode) {

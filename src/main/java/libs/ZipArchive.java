@@ -1039,7 +1039,7 @@ public final class ZipArchive implements PageEngine {
      * discarded and read again with the matcher, and the reader's foundEntry is returned.
      */
     @SneakyThrows
-    public ZipEntryHeader findEntryBy(Matcher2 matcher) {
+    public ZipEntryHeader findEntryBy(ZipEntryMatcher matcher) {
         NamedText info = (NamedText) this.archive;
         if (info != null && info.centralDirectory != null) {
             ArrayList entries = (ArrayList) getEntries();
@@ -1071,7 +1071,7 @@ public final class ZipArchive implements PageEngine {
      * failure, including a missing or empty file, yields null. Cancellations are the only failures
      * that are not logged.
      */
-    public CentralDirectory readCentralDirectory(Matcher2 matcher) {
+    public CentralDirectory readCentralDirectory(ZipEntryMatcher matcher) {
         java.lang.String path = (java.lang.String) this.fileName;
         NamedText info = (NamedText) this.archive;
         if (info != null) {

@@ -32,11 +32,11 @@ public final class ZipProvider extends ApkLoader {
     }
 
     /** The bytes of the first entry matcher accepts, at most maxBytes (see readEntryBytes). */
-    public static byte[] readFile(ApkLoader loader, Matcher2 matcher, int maxBytes, boolean closeWhenDone) {
+    public static byte[] readFile(ApkLoader loader, ZipEntryMatcher matcher, int maxBytes, boolean closeWhenDone) {
         return readEntryBytes(loader, matcher, maxBytes, closeWhenDone);
     }
 
-    public static byte[] readEntry(ApkLoader loader, Matcher2 matcher, int maxBytes, boolean closeWhenDone) {
+    public static byte[] readEntry(ApkLoader loader, ZipEntryMatcher matcher, int maxBytes, boolean closeWhenDone) {
         return readEntryBytes(loader, matcher, maxBytes, closeWhenDone);
     }
 

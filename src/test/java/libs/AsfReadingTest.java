@@ -19,11 +19,11 @@ public class AsfReadingTest {
 
     @Test
     public void guidTextGroupsAreStoredLittleEndian() {
-        assertArrayEquals(ASF_MAGIC, Marker11.HEADER_GUID.toBytes());
-        Marker11 read = new Marker11(ASF_MAGIC);
-        assertEquals(Marker11.HEADER_GUID, read);
+        assertArrayEquals(ASF_MAGIC, AsfGuid.HEADER_GUID.toBytes());
+        AsfGuid read = new AsfGuid(ASF_MAGIC);
+        assertEquals(AsfGuid.HEADER_GUID, read);
         assertEquals("75B22630-668E-11CF-A6D9-00AA0062CE6C", read.toString());
-        assertThrows(IllegalArgumentException.class, () -> new Marker11(new byte[15]));
+        assertThrows(IllegalArgumentException.class, () -> new AsfGuid(new byte[15]));
     }
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 public class RsaPublicKeyVerifyTest {
 
     private static KeyPair pair;
-    private static PublicKey2 key;
+    private static SshPublicKey key;
     private static final byte[] DATA = "exchange hash".getBytes(StandardCharsets.US_ASCII);
 
     private static void sshString(ByteArrayOutputStream out, byte[] value) {
@@ -38,7 +38,7 @@ public class RsaPublicKeyVerifyTest {
         sshString(blob, pub.getPublicExponent().toByteArray());
         sshString(blob, pub.getModulus().toByteArray());
         final byte[] encoded = blob.toByteArray();
-        key = new PublicKey2() {
+        key = new SshPublicKey() {
             public byte[] getEncoded() { return encoded.clone(); }
             public String getKeyId() { return "test"; }
             public String getProviderName() { return "SunRsaSign"; }

@@ -9,7 +9,7 @@ import libs.EditorScrollSync;
 import libs.Listener2;
 import libs.ListenerHolder;
 import libs.MethodCache;
-import libs.Marker10;
+import libs.ScrollChangeListener;
 import libs.ScrollPositionListener;
 import libs.SkinManager;
 import libs.StringUtils2;
@@ -35,7 +35,7 @@ public class MiHorizontalScrollView extends HorizontalScrollView {
 			// Pairs the new horizontal offset with the vertical view's current Y. The callback
 			// gets 0 for both vertical values.
 			int scrollY = view.getScrollY();
-			Marker10 callback = view.scrollListener;
+			ScrollChangeListener callback = view.scrollListener;
 			if (callback != null) {
 				((EditorScrollSync) callback).syncScroll(l, 0, oldl, 0);
 			}

@@ -11,7 +11,7 @@ import android.view.View;
 
 import libs.ColorResolver;
 import libs.Dimens;
-import libs.ProgressListener2;
+import libs.RulerChangeListener;
 
 /**
  * Horizontal ruler with a tick every stepValue from minValue to maxValue. The value is picked by
@@ -38,7 +38,7 @@ public class MiRulerBar extends View {
     public float[] tickValues;
     public String format = "%.1f";
 
-    public ProgressListener2 listener;
+    public RulerChangeListener listener;
 
     public MiRulerBar(Context context) {
         this(context, null);
@@ -70,7 +70,7 @@ public class MiRulerBar extends View {
         linePaint.setColor(color);
     }
 
-    public void setOnRulerChangeListener(ProgressListener2 listener) {
+    public void setOnRulerChangeListener(RulerChangeListener listener) {
         this.listener = listener;
     }
 

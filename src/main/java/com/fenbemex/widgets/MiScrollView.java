@@ -21,7 +21,7 @@ import libs.EditorScrollSync;
 import libs.FeatureFlags;
 import libs.ListenerDispatcher;
 import libs.MethodCache;
-import libs.Marker10;
+import libs.ScrollChangeListener;
 import libs.ScrollCallback;
 import libs.ScrollPositionListener;
 import libs.StringUtils2;
@@ -38,7 +38,7 @@ public class MiScrollView extends ScrollView {
 
     public View editorView;
 
-    public Marker10 scrollListener;
+    public ScrollChangeListener scrollListener;
 
     public ScrollPositionListener positionListener;
 
@@ -299,7 +299,7 @@ public class MiScrollView extends ScrollView {
         drawShadow = enable;
     }
 
-    public void setOnScrollChanged(Marker10 listener) {
+    public void setOnScrollChanged(ScrollChangeListener listener) {
         this.scrollListener = listener;
     }
 

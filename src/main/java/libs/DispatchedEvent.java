@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Has no members; types implement it only as a tag.
+ */
+public interface DispatchedEvent {
+}

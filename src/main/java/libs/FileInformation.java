@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Declares no members; it only marks types, and MarkerExtension extends it.
+ */
+public interface FileInformation {
+}

@@ -1,8 +1,0 @@
-package libs;
-
-/**
- * Declares no members, so implementing it adds no methods.
- */
-public interface Marker16
-{
-}

@@ -1,7 +1,0 @@
-package libs;
-
-/**
- * Has no members; types implement it only as a tag.
- */
-public interface Marker17 {
-}

@@ -1,7 +1,0 @@
-package libs;
-
-/**
- * Declares no members; it only marks types, and MarkerExtension extends it.
- */
-public interface Marker2 {
-}

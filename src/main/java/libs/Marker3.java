@@ -1,7 +1,0 @@
-package libs;
-
-/**
- * Empty marker interface that declares no methods.
- */
-public interface Marker3 {
-}

@@ -1,4 +1,0 @@
-package libs;
-
-public interface Marker4 {
-}

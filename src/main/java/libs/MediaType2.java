@@ -1,8 +1,0 @@
-package libs;
-
-public enum MediaType2 {
-    /**
-     * Lowercase constant names let valueOf match lowercase input text exactly.
-     */
-    all, aural, braille, embossed, handheld, print, projection, screen, speech, tty, tv
-}

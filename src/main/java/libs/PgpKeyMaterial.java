@@ -1,0 +1,6 @@
+package libs;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface PgpKeyMaterial {}

@@ -1,0 +1,8 @@
+package libs;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface ReaderPageListener
+{
+}

@@ -1,0 +1,8 @@
+package libs;
+
+public interface RulerChangeListener {
+    /**
+     * Receives progress as a float; this interface sets no range for v.
+     */
+    void onProgress2(float v);
+}

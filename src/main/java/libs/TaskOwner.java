@@ -1,0 +1,7 @@
+package libs;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface TaskOwner {
+}
