@@ -3,13 +3,11 @@ package libs;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import jcifs.smb.SmbException;
 import jcifs.smb.SmbFileOutputStream;
 import jcifs.smb.SmbRandomAccessFile;
 
 /**
- * A stand-in for the file output stream of the SMB1 (CIFS) client library the network browser was
- * written against, whose build is not part of this source, on jcifs: from position 0 the file is
+ * The file output stream of the network browser's SMB1 path, on jcifs: from position 0 the file is
  * created or truncated (flags 82: write, create, truncate) and written from the start; from a
  * later position it is written from there on, as a resumed upload needs. The handle is handed
  * back when the stream closes.
@@ -21,17 +19,13 @@ public final class n44 extends OutputStream {
 
     public n44(l44 target, long position, int flags, java.io.Closeable handle) throws IOException {
         this.handle = handle;
-        try {
-            if (position > 0L) {
-                this.stream = null;
-                this.file = new SmbRandomAccessFile(target, "rw");
-                this.file.seek(position);
-            } else {
-                this.file = null;
-                this.stream = new SmbFileOutputStream(target, false);
-            }
-        } catch (SmbException e) {
-            throw new k44(e);
+        if (position > 0L) {
+            this.stream = null;
+            this.file = new SmbRandomAccessFile(target, "rw");
+            this.file.seek(position);
+        } else {
+            this.file = null;
+            this.stream = new SmbFileOutputStream(target, false);
         }
     }
 

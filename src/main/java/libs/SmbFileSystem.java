@@ -29,13 +29,15 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
+import jcifs.smb.NtlmPasswordAuthentication;
+
 import lombok.SneakyThrows;
 
 public final class SmbFileSystem extends NetFileSystem {
    public final boolean unicode;
    public final String url;
    public ConnectionConfig settings;
-   public bo2 credentials;
+   public NtlmPasswordAuthentication credentials;
    public boolean anonymous;
    public final int timeout;
    public boolean useJcifs;
@@ -145,7 +147,7 @@ public final class SmbFileSystem extends NetFileSystem {
 
                try {
                   file = this.openSmbFile(path, false);
-                  if (file.m()) {
+                  if (file.exists()) {
                      fi = this.fromSmbFile(file);
                   }
 
@@ -206,7 +208,7 @@ public final class SmbFileSystem extends NetFileSystem {
                l44 dirFile = this.openSmbFile(path, true);
 
                try {
-                  l44[] files = dirFile.y(this.unicode ? 22 : 18);
+                  l44[] files = dirFile.listFiles(this.unicode ? 22 : 18);
                   this.releaseHandle(dirFile);
                   dirFile = null;
 
@@ -307,17 +309,17 @@ public final class SmbFileSystem extends NetFileSystem {
                   l44 file = this.openSmbFile(folder, true);
 
                   try {
-                     if (file.t() == 8 || file.Psi == 1) {
+                     if (file.readType() == 8 || file.type == 1) {
                         try {
-                           attrs = file.List(1007);
-                        } catch (k44 ex) {
-                           int status = ex.ID;
+                           attrs = file.queryFSInformation(1007);
+                        } catch (jcifs.smb.SmbException ex) {
+                           int status = ex.getNtStatus();
                            // Fall back to the basic allocation level when the full size level is refused
                            if (status != -1073741823 && status != -1073741821) {
                               throw ex;
                            }
 
-                           attrs = file.List(1);
+                           attrs = file.queryFSInformation(1);
                         }
                      }
                   } finally {
@@ -325,8 +327,8 @@ public final class SmbFileSystem extends NetFileSystem {
                   }
 
                   if (attrs != null) {
-                     long total = attrs.a * attrs.c * attrs.d;
-                     this.space = new MetadataResult(total, attrs.b * attrs.c * attrs.d);
+                     long total = attrs.alloc * attrs.sectPerAlloc * attrs.bytesPerSect;
+                     this.space = new MetadataResult(total, attrs.free * attrs.sectPerAlloc * attrs.bytesPerSect);
                      if (total > 0L) {
                         ConnectionConfig.updateSpace(folder, total, this.space.free);
                      }
@@ -458,9 +460,9 @@ public final class SmbFileSystem extends NetFileSystem {
       try {
          if (!this.useJcifs) {
             if (this.anonymous) {
-               this.credentials = bo2.Tau;
+               this.credentials = NtlmPasswordAuthentication.ANONYMOUS;
             } else {
-               this.credentials = new bo2(server, user, pass);
+               this.credentials = new NtlmPasswordAuthentication(server, user, pass);
             }
 
             Logger3.traceTagged("SMBExplorer", "SMB", "v1");
@@ -590,12 +592,12 @@ public final class SmbFileSystem extends NetFileSystem {
          if (append) {
             // Appending needs an existing file, so create it first
             try {
-               if (!file.m()) {
-                  if (file.u().length() == 1) {
+               if (!file.exists()) {
+                  if (file.getUncPathInShare().length() == 1) {
                      throw new k44("Invalid operation for workgroups, servers, or shares");
                   }
 
-                  file.b(file.String(51, 0, 128, 0));
+                  file.closeHandle(file.openHandle(51, 0, 128, 0));
                }
             } catch (Throwable ignored) {
             }
@@ -637,7 +639,7 @@ public final class SmbFileSystem extends NetFileSystem {
 
                try {
                   file = this.openSmbFile(path, false);
-                  file.z();
+                  file.mkdir();
                   fi = this.fromSmbFile(file);
                } finally {
                   this.releaseHandle(file);
@@ -682,7 +684,7 @@ public final class SmbFileSystem extends NetFileSystem {
             try {
                src = this.openSmbFile(info.path, false);
                dst = this.openSmbFile(target, false);
-               src.View(dst);
+               src.renameTo(dst);
                fi = this.fromSmbFile(dst);
             } finally {
                this.releaseHandle(src);
@@ -725,7 +727,7 @@ public final class SmbFileSystem extends NetFileSystem {
             try {
                srcFile = this.openSmbFile(src.path, false);
                dstFile = this.openSmbFile(destination, false);
-               srcFile.View(dstFile);
+               srcFile.renameTo(dstFile);
                fi = this.fromSmbFile(dstFile);
             } finally {
                this.releaseHandle(srcFile);
@@ -764,11 +766,11 @@ public final class SmbFileSystem extends NetFileSystem {
 
                try {
                   file = this.openSmbFile(info.path, info.isDirectory());
-                  if (file.u().length() == 1) {
+                  if (file.getUncPathInShare().length() == 1) {
                      throw new k44("Invalid operation for workgroups, servers, or shares");
                   }
 
-                  file.Result(0, newModified);
+                  file.setLastModified(newModified);
                   modified = file.getLastModified();
                } finally {
                   this.releaseHandle(file);
@@ -809,7 +811,7 @@ public final class SmbFileSystem extends NetFileSystem {
 
             try {
                file = this.openSmbFile(fi.path, fi.isDirectory());
-               file.e();
+               file.delete();
             } finally {
                this.releaseHandle(file);
             }
@@ -1065,8 +1067,8 @@ public final class SmbFileSystem extends NetFileSystem {
          }
 
          if (message.startsWith("smb://")) {
-            bo2 auth = this.credentials;
-            throw new UnknownHostException(auth != null ? auth.ID : "xxx");
+            NtlmPasswordAuthentication auth = this.credentials;
+            throw new UnknownHostException(auth != null ? auth.getDomain() : "xxx");
          }
       } else {
          try {
@@ -1102,35 +1104,35 @@ public final class SmbFileSystem extends NetFileSystem {
       }
    }
 
-   public final FileInfo fromSmbFile(l44 jFile) throws k44 {
-      String path = jFile.r();
-      int uncLength = jFile.u().length();
-      FileInfo fi = FileInfo.create(path, "", this, uncLength == 1 || jFile.m() && (jFile.Z & 16) == 16);
+   public final FileInfo fromSmbFile(l44 jFile) throws jcifs.smb.SmbException {
+      String path = jFile.getPath();
+      int uncLength = jFile.getUncPathInShare().length();
+      FileInfo fi = FileInfo.create(path, "", this, uncLength == 1 || jFile.existsReadingAttributes() && (jFile.attributes & 16) == 16);
       fi.setLastModified(jFile.getLastModified());
 
       try {
          if (!fi.isDirectory()) {
-            fi.size = jFile.x();
+            fi.size = jFile.length();
          }
       } catch (Throwable ignored) {
       }
 
       try {
-         boolean readable = jFile.t() == 16 ? true : jFile.m();
-         boolean writable = jFile.t() == 16 || jFile.m() && (jFile.Z & 1) == 0;
+         boolean readable = jFile.getType() == 16 ? true : jFile.existsReadingAttributes();
+         boolean writable = jFile.getType() == 16 || jFile.existsReadingAttributes() && (jFile.attributes & 1) == 0;
          fi.readable = readable;
          fi.writable = writable;
       } catch (Exception ignored) {
       }
 
       boolean hidden;
-      if (jFile.X != null) {
-         if (jFile.u().length() == 1) {
+      if (jFile.getShare() != null) {
+         if (jFile.getUncPathInShare().length() == 1) {
             // Administrative shares end with '$'
-            hidden = jFile.X.endsWith("$");
+            hidden = jFile.getShare().endsWith("$");
          } else {
-            jFile.m();
-            hidden = (jFile.Z & 2) == 2;
+            jFile.existsReadingAttributes();
+            hidden = (jFile.attributes & 2) == 2;
          }
       } else {
          hidden = false;

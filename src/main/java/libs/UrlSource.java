@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 
+import jcifs.smb.NtlmPasswordAuthentication;
 import jcifs.smb.SmbNamedPipe;
 
 /**
@@ -23,7 +24,7 @@ public final class UrlSource extends l44 {
     /** jcifs's reading side of {@link #pipe}, which each transaction's answer fills. */
     public InputStream pipeIn;
 
-    public UrlSource(String pathStr, bo2 credentials) throws MalformedURLException {
+    public UrlSource(String pathStr, NtlmPasswordAuthentication credentials) throws MalformedURLException {
         super(pathStr, credentials);
     }
 
@@ -33,7 +34,7 @@ public final class UrlSource extends l44 {
      */
     public void send(PipeTransactionRequest request, PipeTransactionResponse response) throws IOException {
         if (pipe == null) {
-            pipe = new SmbNamedPipe(getURL(), pipeType, auth.ntlm);
+            pipe = new SmbNamedPipe(getURL(), pipeType, auth);
             // The reading side must exist before the first answer arrives, or jcifs drops it.
             pipeIn = pipe.getNamedPipeInputStream();
             pipeOut = pipe.getNamedPipeOutputStream();
