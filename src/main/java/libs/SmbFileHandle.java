@@ -6,11 +6,11 @@ package libs;
  */
 public final class SmbFileHandle implements java.io.Closeable {
     public final SmbFileSystem fileSystem;
-    public final l44 file;
+    public final Smb1File file;
     public final byte kind;
     private boolean closed;
 
-    public SmbFileHandle(SmbFileSystem fileSystem, l44 file, byte kind) {
+    public SmbFileHandle(SmbFileSystem fileSystem, Smb1File file, byte kind) {
         this.fileSystem = fileSystem;
         this.file = file;
         this.kind = kind;

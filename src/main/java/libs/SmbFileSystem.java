@@ -112,8 +112,8 @@ public final class SmbFileSystem extends NetFileSystem {
             return jStream;
          }
 
-         l44 file = this.openSmbFile(path, false);
-         InputStream nio = new m44(file, 1, new SmbFileHandle(this, file, (byte)1));
+         Smb1File file = this.openSmbFile(path, false);
+         InputStream nio = new Smb1FileInputStream(file, 1, new SmbFileHandle(this, file, (byte)1));
          EntryStream jStream = new EntryStream(new BufferedInput(nio, chunkSize), fi.size, null, 0L);
          if (startOffset > 0L) {
             StreamUtils.skipFully(jStream, startOffset);
@@ -143,7 +143,7 @@ public final class SmbFileSystem extends NetFileSystem {
             this.connect();
             if (!this.useJcifs) {
                FileInfo fi = null;
-               l44 file = null;
+               Smb1File file = null;
 
                try {
                   file = this.openSmbFile(path, false);
@@ -205,14 +205,14 @@ public final class SmbFileSystem extends NetFileSystem {
             }
          } else {
             if (!this.useJcifs) {
-               l44 dirFile = this.openSmbFile(path, true);
+               Smb1File dirFile = this.openSmbFile(path, true);
 
                try {
-                  l44[] files = dirFile.listFiles(this.unicode ? 22 : 18);
+                  Smb1File[] files = dirFile.listFiles(this.unicode ? 22 : 18);
                   this.releaseHandle(dirFile);
                   dirFile = null;
 
-                  for (l44 child : files) {
+                  for (Smb1File child : files) {
                      if (CancelChecks.isCancelled(thread)) {
                         return null;
                      }
@@ -305,8 +305,8 @@ public final class SmbFileSystem extends NetFileSystem {
                      this.space = null;
                   }
                } else {
-                  wi4 attrs = null;
-                  l44 file = this.openSmbFile(folder, true);
+                  Smb1AllocationInfo attrs = null;
+                  Smb1File file = this.openSmbFile(folder, true);
 
                   try {
                      if (file.readType() == 8 || file.type == 1) {
@@ -588,13 +588,13 @@ public final class SmbFileSystem extends NetFileSystem {
             throw ViewUtils.propagate(e);
          }
       } else {
-         l44 file = this.openSmbFile(path, false);
+         Smb1File file = this.openSmbFile(path, false);
          if (append) {
             // Appending needs an existing file, so create it first
             try {
                if (!file.exists()) {
                   if (file.getUncPathInShare().length() == 1) {
-                     throw new k44("Invalid operation for workgroups, servers, or shares");
+                     throw new Smb1Exception("Invalid operation for workgroups, servers, or shares");
                   }
 
                   file.closeHandle(file.openHandle(51, 0, 128, 0));
@@ -603,7 +603,7 @@ public final class SmbFileSystem extends NetFileSystem {
             }
          }
 
-         writeStream = new n44(file, startPosition, 82, new SmbFileHandle(this, file, (byte)0));
+         writeStream = new Smb1FileOutputStream(file, startPosition, 82, new SmbFileHandle(this, file, (byte)0));
       }
 
       int chunkSize = this.getBufferSize();
@@ -635,7 +635,7 @@ public final class SmbFileSystem extends NetFileSystem {
          try {
             FileInfo fi;
             if (!this.useJcifs) {
-               l44 file = null;
+               Smb1File file = null;
 
                try {
                   file = this.openSmbFile(path, false);
@@ -678,8 +678,8 @@ public final class SmbFileSystem extends NetFileSystem {
 
       try {
          if (!this.useJcifs) {
-            l44 src = null;
-            l44 dst = null;
+            Smb1File src = null;
+            Smb1File dst = null;
 
             try {
                src = this.openSmbFile(info.path, false);
@@ -721,8 +721,8 @@ public final class SmbFileSystem extends NetFileSystem {
 
       try {
          if (!this.useJcifs) {
-            l44 srcFile = null;
-            l44 dstFile = null;
+            Smb1File srcFile = null;
+            Smb1File dstFile = null;
 
             try {
                srcFile = this.openSmbFile(src.path, false);
@@ -761,13 +761,13 @@ public final class SmbFileSystem extends NetFileSystem {
                   return true;
                }
             } else {
-               l44 file = null;
+               Smb1File file = null;
                long modified;
 
                try {
                   file = this.openSmbFile(info.path, info.isDirectory());
                   if (file.getUncPathInShare().length() == 1) {
-                     throw new k44("Invalid operation for workgroups, servers, or shares");
+                     throw new Smb1Exception("Invalid operation for workgroups, servers, or shares");
                   }
 
                   file.setLastModified(newModified);
@@ -807,7 +807,7 @@ public final class SmbFileSystem extends NetFileSystem {
          if (this.useJcifs) {
             this.getJcifs().delete(fi.path, fi.isDirectory(), fi.isLink());
          } else {
-            l44 file = null;
+            Smb1File file = null;
 
             try {
                file = this.openSmbFile(fi.path, fi.isDirectory());
@@ -879,7 +879,7 @@ public final class SmbFileSystem extends NetFileSystem {
                if (this.useJcifs) {
                   fi = this.toFileInfo(target, this.getJcifs().getInfo(target));
                } else {
-                  l44 file = null;
+                  Smb1File file = null;
 
                   try {
                      file = this.openSmbFile(target, false);
@@ -912,7 +912,7 @@ public final class SmbFileSystem extends NetFileSystem {
       }
    }
 
-   public final void releaseHandle(l44 handle) {
+   public final void releaseHandle(Smb1File handle) {
       if (handle != null) {
          this.handlePermits.release(1);
       }
@@ -923,7 +923,7 @@ public final class SmbFileSystem extends NetFileSystem {
       handle.close();
    }
 
-   public final l44 openSmbFile(String path, boolean isDirectory) throws Exception {
+   public final Smb1File openSmbFile(String path, boolean isDirectory) throws Exception {
       Semaphore semHandle = this.handlePermits;
 
       try {
@@ -932,7 +932,7 @@ public final class SmbFileSystem extends NetFileSystem {
          int queueSize = 19 - availableCount;
          // Waits longer the more handles are already in use
          if (semHandle.tryAcquire(1, Math.min(permits, queueSize) * 1000L + 5000L, TimeUnit.MILLISECONDS)) {
-            return new l44(path + (isDirectory ? "/" : ""), this.credentials);
+            return new Smb1File(path + (isDirectory ? "/" : ""), this.credentials);
          }
       } catch (InterruptedException e) {
          Thread.currentThread().interrupt();
@@ -1104,7 +1104,7 @@ public final class SmbFileSystem extends NetFileSystem {
       }
    }
 
-   public final FileInfo fromSmbFile(l44 jFile) throws jcifs.smb.SmbException {
+   public final FileInfo fromSmbFile(Smb1File jFile) throws jcifs.smb.SmbException {
       String path = jFile.getPath();
       int uncLength = jFile.getUncPathInShare().length();
       FileInfo fi = FileInfo.create(path, "", this, uncLength == 1 || jFile.existsReadingAttributes() && (jFile.attributes & 16) == 16);

@@ -29,7 +29,7 @@ public class SmbStreamBase extends OutputStream {
     /** Opens the file for writing from {@link #position} where that is still pending. */
     public void flushPending() throws IOException {
         if (out == null) {
-            out = new n44(handle.file, position, openFlags, handle);
+            out = new Smb1FileOutputStream(handle.file, position, openFlags, handle);
         }
     }
 

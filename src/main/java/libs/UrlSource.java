@@ -11,7 +11,7 @@ import jcifs.smb.SmbNamedPipe;
 /**
  * SMB file handle built from a path string and credentials.
  */
-public final class UrlSource extends l44 {
+public final class UrlSource extends Smb1File {
     public SmbHandleState state;
     public int pipeType;
     public PipeOutputStream2 info;

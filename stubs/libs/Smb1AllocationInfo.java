@@ -6,13 +6,13 @@ package libs;
  * that total bytes are alloc * sectPerAlloc * bytesPerSect and free bytes
  * free * sectPerAlloc * bytesPerSect.
  */
-public final class wi4 {
+public final class Smb1AllocationInfo {
     public final long alloc;
     public final long free;
     public final long sectPerAlloc;
     public final long bytesPerSect;
 
-    public wi4(long totalUnits, long freeUnits, long sectorsPerUnit, long bytesPerSector) {
+    public Smb1AllocationInfo(long totalUnits, long freeUnits, long sectorsPerUnit, long bytesPerSector) {
         this.alloc = totalUnits;
         this.free = freeUnits;
         this.sectPerAlloc = sectorsPerUnit;

@@ -13,7 +13,7 @@ import jcifs.smb.SmbFile;
  * {@link #readType()} the type into {@link #type}; the files of a folder as this class, the path
  * inside the share, the size of the share, and an open and close by handle.
  */
-public class l44 extends SmbFile {
+public class Smb1File extends SmbFile {
     /** The sign-in the file was opened with, which the files listed in it share. */
     public final NtlmPasswordAuthentication auth;
     /**
@@ -24,7 +24,7 @@ public class l44 extends SmbFile {
     /** The type as the last {@link #readType()} read it (1 a file or folder of a share, 8 a share). */
     public int type;
 
-    public l44(String url, NtlmPasswordAuthentication auth) throws MalformedURLException {
+    public Smb1File(String url, NtlmPasswordAuthentication auth) throws MalformedURLException {
         super(url, auth);
         this.auth = auth;
     }
@@ -42,16 +42,16 @@ public class l44 extends SmbFile {
      * The files in this folder: with search attributes 22 the hidden and system ones too, with 18
      * the hidden ones but not the system ones.
      */
-    public l44[] listFiles(int searchAttributes) throws SmbException, MalformedURLException {
+    public Smb1File[] listFiles(int searchAttributes) throws SmbException, MalformedURLException {
         SmbFile[] files = listFiles();
-        ArrayList<l44> out = new ArrayList<>(files.length);
+        ArrayList<Smb1File> out = new ArrayList<>(files.length);
         for (SmbFile file : files) {
             if ((searchAttributes & ATTR_SYSTEM) == 0 && (file.getAttributes() & ATTR_SYSTEM) != 0) {
                 continue;
             }
-            out.add(new l44(file.getPath(), auth));
+            out.add(new Smb1File(file.getPath(), auth));
         }
-        return out.toArray(new l44[0]);
+        return out.toArray(new Smb1File[0]);
     }
 
     /** The type (see SmbFile.getType), kept in {@link #type}. */
@@ -64,8 +64,8 @@ public class l44 extends SmbFile {
      * The size of the share the file is on, for either information level the code asks (1007 the
      * full size, 1 the allocation): as one unit of one sector of a byte each.
      */
-    public wi4 queryFSInformation(int level) throws SmbException {
-        return new wi4(length(), getDiskFreeSpace(), 1L, 1L);
+    public Smb1AllocationInfo queryFSInformation(int level) throws SmbException {
+        return new Smb1AllocationInfo(length(), getDiskFreeSpace(), 1L, 1L);
     }
 
     /** The path inside the share, "\" for the share itself, a server or a workgroup. */

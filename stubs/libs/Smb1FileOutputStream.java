@@ -12,12 +12,12 @@ import jcifs.smb.SmbRandomAccessFile;
  * later position it is written from there on, as a resumed upload needs. The handle is handed
  * back when the stream closes.
  */
-public final class n44 extends OutputStream {
+public final class Smb1FileOutputStream extends OutputStream {
     private final java.io.Closeable handle;
     private final SmbFileOutputStream stream;
     private final SmbRandomAccessFile file;
 
-    public n44(l44 target, long position, int flags, java.io.Closeable handle) throws IOException {
+    public Smb1FileOutputStream(Smb1File target, long position, int flags, java.io.Closeable handle) throws IOException {
         this.handle = handle;
         if (position > 0L) {
             this.stream = null;

@@ -9,10 +9,10 @@ import jcifs.smb.SmbFileInputStream;
  * jcifs's SmbFileInputStream over the file, opened for reading (mode 1), that hands its handle
  * back when closed, which jcifs's own stream has no member for.
  */
-public final class m44 extends FilterInputStream {
+public final class Smb1FileInputStream extends FilterInputStream {
     private final java.io.Closeable handle;
 
-    public m44(l44 file, int mode, java.io.Closeable handle) throws IOException {
+    public Smb1FileInputStream(Smb1File file, int mode, java.io.Closeable handle) throws IOException {
         super(new SmbFileInputStream(file));
         this.handle = handle;
     }
