@@ -3,14 +3,14 @@ package libs;
 import java.security.MessageDigest;
 
 /**
- * A JCA MessageDigest whose work is done by a Digest3 engine; subclasses set the engine and give
+ * A JCA MessageDigest whose work is done by a DigestFunction engine; subclasses set the engine and give
  * a clone its own copy of it.
  */
 public abstract class AbstractDigest extends MessageDigest implements Cloneable {
     /**
      * The engine holding the running hash.
      */
-    public Digest3 digest;
+    public DigestFunction digest;
 
     public AbstractDigest(java.lang.String algorithm) {
         super(algorithm);

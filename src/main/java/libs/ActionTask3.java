@@ -86,7 +86,7 @@ public final class ActionTask3 extends AuthTask
 					final HashMap managers = store.managers;
 					if ( key != null && managers.containsKey ( key ) )
 					{
-						final ConnectionManager2 manager = (ConnectionManager2)managers.get ( key );
+						final SshClientConnection manager = (SshClientConnection)managers.get ( key );
 					}
 					throw null;
 				}
@@ -96,7 +96,7 @@ public final class ActionTask3 extends AuthTask
 				// The manager map and the logger map both change under the store's lock.
 				synchronized ( connectionDiagnostics )
 				{
-					final ConnectionManager2 cm = (ConnectionManager2)connectionDiagnostics.managers.remove ( finished.id.toString () );
+					final SshClientConnection cm = (SshClientConnection)connectionDiagnostics.managers.remove ( finished.id.toString () );
 					cm.closed = true;
 					cm.attributes.clear ();
 					cm.listeners.clear ();

@@ -31,7 +31,7 @@ import javax.crypto.BadPaddingException;
 
 public class ActivityHost
     implements
-      Codec2,
+      SymmetricBlockCipher,
       FileTreeListener,
       ViewerListener,
       Marker18,
@@ -79,12 +79,12 @@ public class ActivityHost
     }
   }
 
-  public ActivityHost(Codec2 cipher) {
+  public ActivityHost(SymmetricBlockCipher cipher) {
     this.tag = (byte) 5;
     this.payload = new PaddedBufferedCipher(cipher);
   }
 
-  public ActivityHost(Codec2 cipher, PaddingScheme paddingScheme) {
+  public ActivityHost(SymmetricBlockCipher cipher, PaddingScheme paddingScheme) {
     this.tag = (byte) 5;
     this.payload = new PaddedBufferedCipher(cipher, paddingScheme);
   }
@@ -330,7 +330,7 @@ public class ActivityHost
     return new ActivityHost(modified, (byte) 27);
   }
 
-  public static CallbackTarget createSubsystem(java.lang.String subsystemName, SshSessionChannel session) throws DecodeException2 {
+  public static CallbackTarget createSubsystem(java.lang.String subsystemName, SshSessionChannel session) throws CommandNotFoundException {
     if (subsystemName.equals("sftp")) {
       try {
         if (false) {
@@ -343,7 +343,7 @@ public class ActivityHost
         if (HubUtils.isLoggable(2)) {
           HubUtils.log(2, "Failed to create sftp subsystem", e);
         }
-        throw new DecodeException2();
+        throw new CommandNotFoundException();
       }
     }
     if ((subsystemName.equals("publickey")) || (subsystemName.equals("publickey@vandyke.com"))) {
@@ -359,10 +359,10 @@ public class ActivityHost
         if (HubUtils.isLoggable(2)) {
           HubUtils.log(2, "Failed to create publickey subsystem", e);
         }
-        throw new DecodeException2();
+        throw new CommandNotFoundException();
       }
     }
-    throw new DecodeException2();
+    throw new CommandNotFoundException();
   }
 
   public void insertPath(int path, TreeNode node) {
@@ -392,7 +392,7 @@ public class ActivityHost
   public void runCommand(java.lang.String[] params) {
     try {
       if (params.length == 0)
-        throw new DecodeException2("No arguments provided");
+        throw new CommandNotFoundException("No arguments provided");
       try {
         if (false) {
           throw (Exception2) null;
@@ -402,7 +402,7 @@ public class ActivityHost
           throw new ClassCastException();
         }
       } catch (Exception2 es) {
-        throw new DecodeException2(StringConcat.concat("Command ", params[0], " not found"));
+        throw new CommandNotFoundException(StringConcat.concat("Command ", params[0], " not found"));
       }
       throw null;
     } catch (Throwable undeclared) {
@@ -790,7 +790,7 @@ public class ActivityHost
     }
 
   @Override
-  public Codec2 getCipher() {
+  public SymmetricBlockCipher getCipher() {
     return ((BufferedCipher)this.payload).cipher;
   }
 

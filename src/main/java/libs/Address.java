@@ -10,7 +10,7 @@ public final class Address {
     public final SshSession3 transport;
 
     /** The connection the session's channels belong to. */
-    public final ConnectionManager2 connectionManager;
+    public final SshClientConnection connectionManager;
 
     /** The selector side of the session. */
     public final Engine engine;
@@ -31,7 +31,7 @@ public final class Address {
     public final java.util.concurrent.ConcurrentHashMap<Integer, Channel> channels =
             new java.util.concurrent.ConcurrentHashMap<>();
 
-    public Address(SshSession3 transport, ConnectionManager2 connectionManager, SelectorWorker selector) {
+    public Address(SshSession3 transport, SshClientConnection connectionManager, SelectorWorker selector) {
         this.transport = transport;
         this.connectionManager = connectionManager;
         this.engine = new Engine(selector);

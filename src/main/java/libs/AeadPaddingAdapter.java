@@ -71,7 +71,7 @@ public final class AeadPaddingAdapter implements GenericBlockCipher {
     }
 
     @Override
-    public final Codec2 getUnderlyingCipher() {
+    public final SymmetricBlockCipher getUnderlyingCipher() {
         return cipher.getUnderlyingCipher();
     }
 

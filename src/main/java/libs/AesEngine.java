@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
  * The AES block cipher (16-byte blocks, 16-, 24- or 32-byte keys), one block at a time, done by
  * the platform's AES.
  */
-public class AesEngine implements Codec2 {
+public class AesEngine implements SymmetricBlockCipher {
     private Cipher cipher;
     private boolean forEncryption;
 

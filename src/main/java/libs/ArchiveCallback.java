@@ -10,10 +10,10 @@ import java.io.IOException;
 public final class ArchiveCallback extends FilterInputStream {
     public final ArchiveFileSystemEntry fileSystem;
     public final boolean releaseOnClose;
-    public final ContextHolder3 handle;
+    public final OpenedArchive handle;
 
     public ArchiveCallback(ArchiveFileSystemEntry fileSystem, ArchiveEntryStream stream, boolean releaseOnClose,
-            ContextHolder3 handle) {
+            OpenedArchive handle) {
         super(stream);
         this.fileSystem = fileSystem;
         this.releaseOnClose = releaseOnClose;

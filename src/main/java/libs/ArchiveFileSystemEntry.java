@@ -54,9 +54,9 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	public ArrayList entries;
 	public boolean deprecatedHeaders;
 	public long totalSize;
-	public ContextHolder3 handle;
+	public OpenedArchive handle;
 	public ArchiveHeader info;
-	public ContextHolder3 mainHandle;
+	public OpenedArchive mainHandle;
 	public LinkedHashMap entryMap = new LinkedHashMap<>();
 
 	public final String basePath;
@@ -99,7 +99,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		}
 		Thread thread = Thread.currentThread();
 		LinkedHashMap map = new LinkedHashMap<>();
-		ContextHolder3 archiveHandle = null;
+		OpenedArchive archiveHandle = null;
 		try {
 			archiveHandle = openHandle(true);
 			String extension = getArchiveFile().extension;
@@ -359,7 +359,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		return null;
 	}
 
-	public final void closeStream(ContextHolder3 archiveHandle, String name) {
+	public final void closeStream(OpenedArchive archiveHandle, String name) {
 		if (archiveHandle != null && this.loader != null) {
 			IInArchive archive = (InArchiveImpl) archiveHandle.archive;
 			if (archive != null) {
@@ -419,7 +419,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		return false;
 	}
 
-	public final EntryStream openStream(ContextHolder3 archiveHandle, int index, long offset,
+	public final EntryStream openStream(OpenedArchive archiveHandle, int index, long offset,
 			boolean releaseOnClose, boolean entryEncrypted, long size, int bufferSize)
 			throws SevenZipException, EncryptedException {
 		// An encrypted entry without a password fails before the archive is read.
@@ -494,7 +494,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		if (cached != null) {
 			return cached;
 		}
-		ContextHolder3 archiveHandle = null;
+		OpenedArchive archiveHandle = null;
 		ArchiveHeader header;
 		try {
 			header = new ArchiveHeader();
@@ -581,7 +581,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 	public final void reset() {
 		// The shared handle is marked closeOnRelease so that releasing it closes the archive. The
 		// entry and header caches are dropped so the next load reopens the file.
-		ContextHolder3 main = this.mainHandle;
+		OpenedArchive main = this.mainHandle;
 		if (main != null) {
 			main.closeOnRelease = true;
 			releaseHandle(main);
@@ -736,7 +736,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		}
 	}
 
-	public final void releaseHandle(ContextHolder3 archiveHandle) {
+	public final void releaseHandle(OpenedArchive archiveHandle) {
 		if (archiveHandle != null) {
 			// Only handles marked closeOnRelease are closed, and only while the loader exists. The
 			// shared handle is just marked free.
@@ -754,7 +754,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 					}
 				}
 			}
-			ContextHolder3 main = this.mainHandle;
+			OpenedArchive main = this.mainHandle;
 			if (archiveHandle == main) {
 				main.inUse = false;
 			} else {
@@ -807,7 +807,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		if (file.size <= 0L) {
 			return new ByteSource2(new byte[0]);
 		}
-		ContextHolder3 archiveHandle = null;
+		OpenedArchive archiveHandle = null;
 		try {
 			loadEntries();
 			archiveHandle = openHandle(false);
@@ -839,10 +839,10 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		return null;
 	}
 
-	public final ContextHolder3 openHandle(boolean separate) throws Exception {
+	public final OpenedArchive openHandle(boolean separate) throws Exception {
 		ensureAddonInstalled();
 		try {
-			ContextHolder3 archiveHandle = new ContextHolder3();
+			OpenedArchive archiveHandle = new OpenedArchive();
 			archiveHandle.inUse = true;
 			// A separate handle never touches the shared one and is always closed on release.
 			if (separate) {
@@ -851,7 +851,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 				return archiveHandle;
 			}
 			// The shared handle is reused while free; otherwise a private one is opened
-			ContextHolder3 main = this.mainHandle;
+			OpenedArchive main = this.mainHandle;
 			if (main == null) {
 				archiveHandle.archive = openArchive();
 				this.mainHandle = archiveHandle;

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeoutException;
 public final class AsyncWriteStream extends OutputStream {
     public static final TaggedLogger LOG = new TaggedLogger(AsyncWriteStream.class.getSimpleName());
     public FileHandle connection;
-    public final DeferredAction2 onClose;
+    public final FileHandleReleaser onClose;
     public BlockReader2 sink;
     public final BufferStream buffer;
     public volatile boolean closed;
@@ -26,7 +26,7 @@ public final class AsyncWriteStream extends OutputStream {
      * length is the ring capacity in bytes. startOffset is the file offset of the first byte and
      * advances as data is sent.
      */
-    public AsyncWriteStream(FileHandle connection, BlockReader2 sink, int length, long startOffset, DeferredAction2 onClose) {
+    public AsyncWriteStream(FileHandle connection, BlockReader2 sink, int length, long startOffset, FileHandleReleaser onClose) {
         this.closed = false;
         this.pendingWrites = new ArrayDeque<>();
         this.connection = connection;

@@ -397,7 +397,7 @@ public final class BackgroundAction implements Runnable
 				// Any failure while inspecting the reader leaves the file treated as non-video.
 				if (TagHelper.isTagObject(tertiary)) {
 					try {
-						if (tertiary instanceof ContextHolder2) {
+						if (tertiary instanceof FlvTag) {
 							isVideo = true;
 						} else if (tertiary instanceof MatroskaTag) {
 							isVideo = !((MatroskaTag) tertiary).isAudioOnly();

@@ -21,15 +21,15 @@ import java.security.interfaces.RSAPublicKey;
  * </ul>
  */
 public abstract class BaseCodec extends SignatureSpi {
-    public final Digest3 digest;
-    public final Codec3 cipher;
+    public final DigestFunction digest;
+    public final RsaEngine cipher;
     public final byte kind;
     /** The message as fed, kept for ISO 9796-2, which places it in the block. */
     public final ByteArrayOutputStream message = new ByteArrayOutputStream();
     public BigInteger modulus;
     public byte[] block;
 
-    public BaseCodec(Digest3 digest, Codec3 cipher, byte kind) {
+    public BaseCodec(DigestFunction digest, RsaEngine cipher, byte kind) {
         this.digest = digest;
         this.cipher = cipher;
         this.kind = kind;

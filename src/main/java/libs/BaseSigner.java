@@ -23,7 +23,7 @@ import java.security.spec.PSSParameterSpec;
  * PSSParameterSpec. In raw mode the data fed is the message hash itself.
  */
 public abstract class BaseSigner extends SignatureSpi {
-    public final Codec3 cipher;
+    public final RsaEngine cipher;
     public final boolean raw;
     public PSSParameterSpec spec;
     public final ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -32,7 +32,7 @@ public abstract class BaseSigner extends SignatureSpi {
     public RSAKey key;
     public SecureRandom random;
 
-    public BaseSigner(Codec3 cipher, PSSParameterSpec spec, boolean raw) {
+    public BaseSigner(RsaEngine cipher, PSSParameterSpec spec, boolean raw) {
         this.cipher = cipher;
         this.raw = raw;
         this.spec = spec != null ? spec : PSSParameterSpec.DEFAULT;

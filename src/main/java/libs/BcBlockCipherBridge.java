@@ -11,9 +11,9 @@ import org.bouncycastle.crypto.params.RC2Parameters;
  * over it.
  */
 public class BcBlockCipherBridge implements BlockCipher {
-    public final Codec2 cipher;
+    public final SymmetricBlockCipher cipher;
 
-    public BcBlockCipherBridge(Codec2 cipher) {
+    public BcBlockCipherBridge(SymmetricBlockCipher cipher) {
         this.cipher = cipher;
     }
 

@@ -10,7 +10,7 @@ import org.bouncycastle.crypto.params.RC2Parameters;
  * The library's block cipher over a BouncyCastle block cipher (an engine or a mode): the
  * library's parameters become BouncyCastle's, and each block goes through the BouncyCastle one.
  */
-public class BcBlockCipherCodec implements Codec2 {
+public class BcBlockCipherCodec implements SymmetricBlockCipher {
     /** The BouncyCastle cipher that does the work. */
     public final BlockCipher engine;
 

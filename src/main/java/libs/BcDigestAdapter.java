@@ -3,9 +3,9 @@ package libs;
 import org.bouncycastle.crypto.Digest;
 
 /**
- * A Digest3 whose hashing is done by a Bouncy Castle digest engine.
+ * A DigestFunction whose hashing is done by a Bouncy Castle digest engine.
  */
-public abstract class BcDigestAdapter implements Digest3 {
+public abstract class BcDigestAdapter implements DigestFunction {
     public final Digest engine;
 
     public BcDigestAdapter(Digest engine) {

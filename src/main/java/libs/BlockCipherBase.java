@@ -7,7 +7,7 @@ import org.bouncycastle.crypto.engines.CAST5Engine;
  * {@link #setKey}, each block to {@link #encryptBlock} or {@link #decryptBlock}, and the round
  * functions f1, f2 and f3 use the CAST S-boxes S1 to S4.
  */
-public abstract class BlockCipherBase implements Codec2 {
+public abstract class BlockCipherBase implements SymmetricBlockCipher {
 
     /** BouncyCastle's CAST5 engine holds the S-boxes; its round functions need no key state. */
     private static final class Rounds extends CAST5Engine {

@@ -4,15 +4,15 @@ package libs;
  * Cipher block chaining mode over a block cipher: each plaintext block is XORed with the previous
  * ciphertext block (the IV for the first) before it is encrypted.
  */
-public class BlockCipherCore implements Codec2 {
-    public final Codec2 cipher;
+public class BlockCipherCore implements SymmetricBlockCipher {
+    public final SymmetricBlockCipher cipher;
     private final int blockSize;
     private final byte[] iv;
     private final byte[] cbcV;
     private final byte[] cbcNextV;
     private boolean encrypting;
 
-    public BlockCipherCore(Codec2 cipher) {
+    public BlockCipherCore(SymmetricBlockCipher cipher) {
         this.cipher = cipher;
         this.blockSize = cipher.getBlockSize();
         this.iv = new byte[this.blockSize];

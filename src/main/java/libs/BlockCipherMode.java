@@ -7,9 +7,9 @@ import org.bouncycastle.crypto.modes.OFBBlockCipher;
  * BouncyCastle's OFB does the chaining over the library's cipher.
  */
 public class BlockCipherMode extends BcBlockCipherCodec {
-    public final Codec2 cipher;
+    public final SymmetricBlockCipher cipher;
 
-    public BlockCipherMode(Codec2 cipher, int bitBlockSize) {
+    public BlockCipherMode(SymmetricBlockCipher cipher, int bitBlockSize) {
         super(new OFBBlockCipher(new BcBlockCipherBridge(cipher), bitBlockSize));
         this.cipher = cipher;
     }

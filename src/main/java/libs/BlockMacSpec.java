@@ -15,7 +15,7 @@ public class BlockMacSpec implements MessageAuthenticator {
     private int bufOff;
 
     /** A MAC of half the cipher's block, unpadded. */
-    public BlockMacSpec(Codec2 cipher) {
+    public BlockMacSpec(SymmetricBlockCipher cipher) {
         this(cipher, cipher.getBlockSize() * 8 / 2, null);
     }
 
@@ -23,7 +23,7 @@ public class BlockMacSpec implements MessageAuthenticator {
      * A MAC of macSizeInBits (a multiple of 8, at most the block size) with the given padding, or
      * zero filling when padding is null.
      */
-    public BlockMacSpec(Codec2 cipher, int macSizeInBits, BlockPadding padding) {
+    public BlockMacSpec(SymmetricBlockCipher cipher, int macSizeInBits, BlockPadding padding) {
         if (macSizeInBits % 8 != 0) {
             throw new IllegalArgumentException("MAC size must be multiple of 8");
         }

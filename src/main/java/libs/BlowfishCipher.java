@@ -6,7 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /** The Blowfish block cipher (64-bit blocks), done by the platform's "Blowfish" cipher one block at a time. */
-public final class BlowfishCipher implements Codec2 {
+public final class BlowfishCipher implements SymmetricBlockCipher {
     public static final int BLOCK_SIZE = 8;
     public final byte kind;
     private Cipher cipher;

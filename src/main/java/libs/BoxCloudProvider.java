@@ -272,7 +272,7 @@ public final class BoxCloudProvider extends BaseHttp {
 
 		final java.lang.String itemId = reply.optString("id");
 		final java.lang.String name = reply.optString("name");
-		RestUtils.parseDate(reply.optString("modified_at"), DateFormats6.isoFormat);
+		RestUtils.parseDate(reply.optString("modified_at"), BoxDateFormats.isoFormat);
 		final java.lang.String type = reply.optString("type");
 		final java.lang.String checksum = reply.optString("sha1");
 		final long length = reply.optLong("size");
@@ -525,7 +525,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		final java.lang.String displayName = reply.optString("name");
 		final java.lang.String email = reply.optString("login");
 		final java.lang.String created = reply.optString("created_at");
-		final SimpleDateFormat isoFormat = DateFormats6.isoFormat;
+		final SimpleDateFormat isoFormat = BoxDateFormats.isoFormat;
 		RestUtils.parseDate(created, isoFormat);
 		RestUtils.parseDate(reply.optString("modified_at"), isoFormat);
 		final java.lang.String locale = reply.optString("language");

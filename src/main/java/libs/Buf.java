@@ -4,7 +4,7 @@ public final class Buf extends BufferedCipher {
     /**
      * Adds no behaviour of its own beyond passing the codec to BufferedCipher.
      */
-    public Buf(Codec2 codec) {
+    public Buf(SymmetricBlockCipher codec) {
         super(codec);
     }
 }

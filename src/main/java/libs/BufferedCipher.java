@@ -6,7 +6,7 @@ package libs;
  * modes (CFB, OFB, OpenPGP, GCTR) where a short last block is allowed.
  */
 public class BufferedCipher {
-    public Codec2 cipher;
+    public SymmetricBlockCipher cipher;
     public byte[] buf;
     public int bufOff;
     public boolean forEncryption;
@@ -17,7 +17,7 @@ public class BufferedCipher {
     protected BufferedCipher() {
     }
 
-    public BufferedCipher(Codec2 cipher) {
+    public BufferedCipher(SymmetricBlockCipher cipher) {
         this.cipher = cipher;
         this.buf = new byte[cipher.getBlockSize()];
         this.bufOff = 0;

@@ -1,13 +1,13 @@
 package libs;
 
-public abstract class ByteMappingCipher implements Codec2, CipherEngine3 {
-    public final Codec2 delegate;
+public abstract class ByteMappingCipher implements SymmetricBlockCipher, ByteStreamCipher {
+    public final SymmetricBlockCipher delegate;
 
-    public ByteMappingCipher(Codec2 codec2) {
+    public ByteMappingCipher(SymmetricBlockCipher codec2) {
         this.delegate = codec2;
     }
 
-    @Override // libs.CipherEngine3
+    @Override // libs.ByteStreamCipher
     public final int update(int i, int i2, int i3, byte[] bArr, byte[] bArr2) {
         if (i3 + i2 <= bArr2.length) {
             int i4 = i + i2;

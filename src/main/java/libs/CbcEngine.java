@@ -5,8 +5,8 @@ package libs;
  * with the encrypted feedback register, and a block of ciphertext is shifted into the register
  * once it is complete.
  */
-public class CbcEngine implements Codec2 {
-    public final Codec2 cipher;
+public class CbcEngine implements SymmetricBlockCipher {
+    public final SymmetricBlockCipher cipher;
     /** The feedback width in bytes. */
     public final int blockSize;
     /** The IV given at init, one cipher block long. */
@@ -18,7 +18,7 @@ public class CbcEngine implements Codec2 {
     private boolean encrypting;
 
     /** @param bitBlockSize the feedback width in bits, a whole number of bytes up to the cipher's block */
-    public CbcEngine(Codec2 cipher, int bitBlockSize) {
+    public CbcEngine(SymmetricBlockCipher cipher, int bitBlockSize) {
         if (bitBlockSize > cipher.getBlockSize() * 8 || bitBlockSize < 8 || bitBlockSize % 8 != 0) {
             throw new IllegalArgumentException("CFB" + bitBlockSize + " not supported");
         }

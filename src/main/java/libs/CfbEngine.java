@@ -4,8 +4,8 @@ package libs;
  * Cipher feedback mode over a block cipher: each block of output is the input XORed with the
  * encrypted feedback register, and the ciphertext is shifted into the register.
  */
-public final class CfbEngine implements Codec2 {
-    public final Codec2 cipher;
+public final class CfbEngine implements SymmetricBlockCipher {
+    public final SymmetricBlockCipher cipher;
     public final int blockSize;
     private final byte[] iv;
     private final byte[] cfbV;
@@ -13,7 +13,7 @@ public final class CfbEngine implements Codec2 {
     private boolean encrypting;
 
     /** @param bitBlockSize the feedback width in bits, a whole number of bytes up to the cipher's block */
-    public CfbEngine(Codec2 cipher, int bitBlockSize) {
+    public CfbEngine(SymmetricBlockCipher cipher, int bitBlockSize) {
         this.cipher = cipher;
         this.blockSize = bitBlockSize / 8;
         this.iv = new byte[cipher.getBlockSize()];

@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
  * cluster chain, as many as the chain's clusters hold.
  */
 public final class ChainDirectory extends FileSystem {
-    public final ClusterChain2 chain;
+    public final FatClusterChain chain;
 
-    public ChainDirectory(ClusterChain2 chain, boolean utf8) {
+    public ChainDirectory(FatClusterChain chain, boolean utf8) {
         super(chain.volume.fatType, (int) (chain.capacity() / 32), utf8, false);
         this.chain = chain;
     }

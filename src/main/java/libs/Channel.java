@@ -330,7 +330,7 @@ public abstract class Channel {
         notifier.closeChannels(success);
     }
 
-    public final ConnectionManager2 getSessionMonitor() {
+    public final SshClientConnection getSessionMonitor() {
         return session.connectionManager;
     }
 

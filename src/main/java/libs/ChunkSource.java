@@ -5,7 +5,7 @@ package libs;
  * is done by {@link DigestKdf}.
  */
 public class ChunkSource extends DigestKdf {
-    public ChunkSource(Digest3 digest) {
+    public ChunkSource(DigestFunction digest) {
         super(digest);
     }
 }

@@ -1,12 +1,12 @@
 package libs;
 
 /**
- * Combines default options, a Serializer, and a Codec3 wrapped in a Wrapper.
+ * Combines default options, a Serializer, and a RsaEngine wrapped in a Wrapper.
  */
 public class ChunkedCodecPipeline extends MultiSignatureSpi
 {
     public ChunkedCodecPipeline()
     {
-        super(Options.DEFAULT, new Serializer(), new Wrapper(new Codec3()));
+        super(Options.DEFAULT, new Serializer(), new Wrapper(new RsaEngine()));
     }
 }

@@ -7,7 +7,7 @@ import org.bouncycastle.crypto.params.KeyParameter;
  * Triple DES (DESede, encrypt-decrypt-encrypt) with 8-byte blocks and a 16- or 24-byte key, one
  * block at a time; BouncyCastle's engine does the work.
  */
-public class Cipher90Base implements Codec2 {
+public class Cipher90Base implements SymmetricBlockCipher {
     private final DESedeEngine engine = new DESedeEngine();
 
     /** Takes the key as a ByteArrayBlock. */

@@ -5,7 +5,7 @@ package libs;
  */
 public class CipherCore extends BlockCipherCore {
 
-    public CipherCore(Codec2 cipher) {
+    public CipherCore(SymmetricBlockCipher cipher) {
         super(cipher);
     }
 }

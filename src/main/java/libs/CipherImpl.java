@@ -3,7 +3,7 @@ package libs;
 /**
  * The Blowfish block cipher, as {@link BlowfishCipher} of the same kind.
  */
-public class CipherImpl implements Codec2 {
+public class CipherImpl implements SymmetricBlockCipher {
     private final BlowfishCipher cipher;
 
     public CipherImpl(byte kind) {

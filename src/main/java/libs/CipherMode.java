@@ -11,10 +11,10 @@ import org.bouncycastle.crypto.params.ParametersWithIV;
  */
 public class CipherMode implements MessageAuthenticator {
 
-    private final Codec2 cipher;
+    private final SymmetricBlockCipher cipher;
     private final Poly1305 mac;
 
-    public CipherMode(Codec2 cipher) {
+    public CipherMode(SymmetricBlockCipher cipher) {
         this.cipher = cipher;
         this.mac = new Poly1305(new BcBlockCipherBridge(cipher));
     }

@@ -21,7 +21,7 @@ public class CipherParameterSetup
         pbeSpec = null;
         pbeAlgorithm = null;
         // The same statement stores the underlying cipher in baseEngine.
-        ivLength = ((Codec2) (baseEngine = engine.underlyingCipher)).getBlockSize();
+        ivLength = ((SymmetricBlockCipher) (baseEngine = engine.underlyingCipher)).getBlockSize();
         cipher = new AeadPaddingAdapter(engine);
     }
 }

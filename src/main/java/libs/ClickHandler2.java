@@ -95,7 +95,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 try {
                     // The dismiss listener is registered before the menu is shown, so it is in
                     // place however the menu closes.
-                    activity.lifecycleHelper.addDismissListener(new DismissHandler2(activity, (byte) 1));
+                    activity.lifecycleHelper.addDismissListener(new ToolbarPopupListener(activity, (byte) 1));
                     // Item ids are not in list order (12 follows 0 and 10 comes last); the action
                     // is chosen by id, not by position.
                     ArrayList items = new ArrayList();
@@ -693,7 +693,7 @@ public final class ClickHandler2 implements View.OnClickListener {
         Drawable noIcon = (Drawable) this.third;
         int instanceId = TextEditorActivity.DEFAULT_STATE;
         try {
-            activity.lifecycleHelper.addDismissListener(new DismissHandler2(activity, (byte) 1));
+            activity.lifecycleHelper.addDismissListener(new ToolbarPopupListener(activity, (byte) 1));
             ArrayList items = new ArrayList();
             items.add(new MenuItem2(0, activity.readOnly ? noIcon : yesIcon, ResHelper.getString(Strings.read_only)));
             items.add(new MenuItem2(1, activity.currentEditor.wrap ? yesIcon : noIcon, ResHelper.getString(Strings.line_wrap)));

@@ -5,10 +5,10 @@ package libs;
  * device.
  */
 public final class ClusterChainReader {
-    public final ClusterChain3 chain;
+    public final ExFatClusterChain chain;
     public final ExFatDevice device;
 
-    public ClusterChainReader(ClusterChain3 chain) {
+    public ClusterChainReader(ExFatClusterChain chain) {
         this.chain = chain;
         this.device = new ExFatDevice(chain.fs.cache.source);
     }

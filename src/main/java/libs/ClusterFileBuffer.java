@@ -16,7 +16,7 @@ public final class ClusterFileBuffer extends FsNode {
             // An empty destination returns at once and touches neither the chain nor the bounds
             // check.
             if (count != 0) {
-                ClusterChain3 clusterChain = this.chain;
+                ExFatClusterChain clusterChain = this.chain;
                 // The whole request must lie within the chain size; otherwise EOFException, with
                 // nothing read.
                 if (((long) count) + sourceOffset <= clusterChain.size) {
@@ -70,7 +70,7 @@ public final class ClusterFileBuffer extends FsNode {
         return false;
     }
 
-    public ClusterFileBuffer(FatVolume fileSystem, ClusterChain3 chain, FolderNode parent, java.lang.String name) {
+    public ClusterFileBuffer(FatVolume fileSystem, ExFatClusterChain chain, FolderNode parent, java.lang.String name) {
         super(fileSystem, chain, parent, name);
     }
 

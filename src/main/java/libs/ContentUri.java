@@ -12,7 +12,7 @@ public final class ContentUri extends ParsedUri {
     public final SlashPath path;
     public final TextValue2 query;
     public final TextValue2 fragment;
-    public volatile String uriString = Defaults2.NOT_CACHED;
+    public volatile String uriString = AbstractUri.NOT_CACHED;
 
     public ContentUri(String scheme, TextValue2 authority, SlashPath path, TextValue2 query, TextValue2 fragment) {
         this.scheme = scheme;
@@ -63,7 +63,7 @@ public final class ContentUri extends ParsedUri {
      */
     @Override
     public String toString() {
-        if (uriString != Defaults2.NOT_CACHED) {
+        if (uriString != AbstractUri.NOT_CACHED) {
             return uriString;
         }
         StringBuilder builder = new StringBuilder();

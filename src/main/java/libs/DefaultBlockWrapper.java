@@ -5,6 +5,6 @@ package libs;
  */
 public class DefaultBlockWrapper extends BaseSigner {
     public DefaultBlockWrapper() {
-        super(new Codec3(), null, true);
+        super(new RsaEngine(), null, true);
     }
 }

@@ -1,7 +1,7 @@
 package libs;
 
 /**
- * Each instance gets its own BlockBuffer and Codec3. Nothing is shared between codecs.
+ * Each instance gets its own BlockBuffer and RsaEngine. Nothing is shared between codecs.
  */
 public class DefaultBufferedCodec extends BaseCodec {
 
@@ -9,6 +9,6 @@ public class DefaultBufferedCodec extends BaseCodec {
      * Create buffered codec with a default buffer length (<code>256</code>).
      */
     public DefaultBufferedCodec() {
-        super(new BlockBuffer(256), new Codec3(), (byte) 1);
+        super(new BlockBuffer(256), new RsaEngine(), (byte) 1);
     }
 }

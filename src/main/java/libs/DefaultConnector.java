@@ -2,6 +2,6 @@ package libs;
 
 public class DefaultConnector extends BaseConnector {
     public DefaultConnector() {
-        super(false, true, new Wrapper(new Codec3()));
+        super(false, true, new Wrapper(new RsaEngine()));
     }
 }

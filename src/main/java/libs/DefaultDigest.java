@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
  * The "null" digest of raw signatures (NONEwithDSA): it hashes nothing, doFinal hands back the
  * bytes fed since the last reset, which must already be a hash.
  */
-public class DefaultDigest implements Digest3 {
+public class DefaultDigest implements DigestFunction {
     public final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
     @Override

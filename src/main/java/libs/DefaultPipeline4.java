@@ -8,6 +8,6 @@ public class DefaultPipeline4 extends MultiSignatureSpi {
     super(
         PipelineDefaults.DEFAULT,
         new PipelineStage(),
-        new Wrapper(new Codec3()));
+        new Wrapper(new RsaEngine()));
   }
 }

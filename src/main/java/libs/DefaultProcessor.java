@@ -3,9 +3,9 @@ package libs;
 public class DefaultProcessor extends BaseCodec {
 
 	/**
-	 * Pairs a HeaderCodec with a Codec3 and passes byte 0.
+	 * Pairs a HeaderCodec with a RsaEngine and passes byte 0.
 	 */
 	public DefaultProcessor() {
-		super(new HeaderCodec(), new Codec3(), (byte) 0);
+		super(new HeaderCodec(), new RsaEngine(), (byte) 0);
 	}
 }

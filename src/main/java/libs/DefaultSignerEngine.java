@@ -4,10 +4,10 @@ public class DefaultSignerEngine
     extends BaseSigner
 {
     /**
-     * Fixed base arguments: a new Codec3, null and false.
+     * Fixed base arguments: a new RsaEngine, null and false.
      */
     public DefaultSignerEngine()
     {
-        super(new Codec3(), null, false);
+        super(new RsaEngine(), null, false);
     }
 }

@@ -1,14 +1,14 @@
 package libs;
 
 /**
- * Signature implementation built on Options.algorithmId and a Wrapper around Codec3.
+ * Signature implementation built on Options.algorithmId and a Wrapper around RsaEngine.
  */
 public class DefaultSuite extends MultiSignatureSpi
 {
 
 	public DefaultSuite()
 	{
-		super(Options.algorithmId, new ra3(), new Wrapper(new Codec3()));
+		super(Options.algorithmId, new ra3(), new Wrapper(new RsaEngine()));
 	}
 
 }

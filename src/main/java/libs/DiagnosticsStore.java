@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public final class DiagnosticsStore {
 
-    /** Each connection's ConnectionManager2, under its session id as a string. */
+    /** Each connection's SshClientConnection, under its session id as a string. */
     public final HashMap managers = new HashMap();
 
     /** The log files of the monitors. */
@@ -20,7 +20,7 @@ public final class DiagnosticsStore {
      */
     public static final class LogRegistry {
 
-        /** Each monitor's RotatingFileLogger, under the ConnectionManager2 it logs. */
+        /** Each monitor's RotatingFileLogger, under the SshClientConnection it logs. */
         public final HashMap loggers = new HashMap();
     }
 }

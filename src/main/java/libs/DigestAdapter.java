@@ -11,13 +11,13 @@ import java.util.Arrays;
 public class DigestAdapter implements KCalculator {
     private static final byte[] EMPTY = new byte[0];
 
-    public final Digest3 digest;
+    public final DigestFunction digest;
     public final int blockSize;
     public byte[] v;
     public byte[] k;
     public BigInteger n;
 
-    public DigestAdapter(Digest3 digest) {
+    public DigestAdapter(DigestFunction digest) {
         this.digest = digest;
         this.blockSize = digest instanceof Sized2 ? ((Sized2) digest).getSize()
                 : digest.getDigestLength() > 32 ? 128 : 64;

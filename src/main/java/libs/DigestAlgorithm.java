@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
  * A message digest of the platform (java.security.MessageDigest) under the digest interface the
  * signers use.
  */
-public class DigestAlgorithm implements Digest3 {
+public class DigestAlgorithm implements DigestFunction {
     public MessageDigest digest;
 
     /** SHA3-256, the digest a signature class builds this with when it names none. */

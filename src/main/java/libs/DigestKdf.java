@@ -13,13 +13,13 @@ import java.security.MessageDigest;
  */
 public class DigestKdf implements KeyDerivationFunction {
     public final byte kind;
-    public final Digest3 digest;
+    public final DigestFunction digest;
     public final MessageDigest[] digests;
     /** The shared secret Z and the other info of the derivation. */
     public byte[] shared;
     public byte[] otherInfo;
 
-    public DigestKdf(Digest3 digest) {
+    public DigestKdf(DigestFunction digest) {
         this.kind = 0;
         this.digest = digest;
         this.digests = null;

@@ -118,7 +118,7 @@ public final class DirEntrySet {
     * valid set to true means changes are waiting to be written. It stays true if writeClusters
     * throws. Position and limit are restored because writeClusters narrows the limit.
     */
-   public final void flushIfDirty(ClusterChain3 chain) {
+   public final void flushIfDirty(ExFatClusterChain chain) {
       if (this.valid) {
          ByteBuffer buffer = this.buffer;
          int position = buffer.position();
@@ -199,7 +199,7 @@ public final class DirEntrySet {
     * clusters, offset 4064 and 96 bytes, 32 bytes go to this cluster and 64 to the next in the
     * chain.
     */
-   public final void writeClusters(ClusterChain3 chain) {
+   public final void writeClusters(ExFatClusterChain chain) {
       ClusterGeometry geometry = chain.owner.geometry;
       ClusterCache cache = geometry.cache;
       int clusterSize = geometry.clusterSize();

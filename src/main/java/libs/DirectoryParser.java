@@ -15,7 +15,7 @@ public final class DirectoryParser extends VolumeContext {
     /** The chain position of the cluster now in the buffer. */
     public long position;
 
-    public DirectoryParser(ClusterChain3 chain) {
+    public DirectoryParser(ExFatClusterChain chain) {
         this.clusterChain = new ClusterChainReader(chain);
         this.buffer = ByteBuffer.allocate(chain.fs.clusterSize()).order(ByteOrder.LITTLE_ENDIAN);
         this.position = 0;

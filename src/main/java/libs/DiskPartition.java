@@ -19,7 +19,7 @@ public final class DiskPartition extends BlockStream {
 	        diskPartition.label = s;
 	        
 	        return diskPartition;
-	        }catch(DataFormatException2 e){
+	        }catch(BadFormatException e){
 			AppLog.warnFormat("Partition","Unsupported fs on partition",StringUtils2.describe(e));	          
 	        }catch(Throwable e){
 			AppLog.errorFormat("Partition","E",StringUtils2.describe(e));	          

@@ -782,7 +782,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     @Override
     public int generateBytes(int length, byte[] out) {
-        Digest3 digest = (Digest3) primary;
+        DigestFunction digest = (DigestFunction) primary;
         if (out.length - length >= 0) {
             long outLength = length;
             int digestSize = digest.getDigestLength();

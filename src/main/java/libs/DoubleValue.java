@@ -6,7 +6,7 @@ public final class DoubleValue extends PsdObjects {
     /**
      * Reads exactly one double from input and logs it at finest level.
      */
-    public DoubleValue(DataInput2 input) {
+    public DoubleValue(PsdDataInput input) {
         this.value = input.readDouble();
         PsdObjects.log.finest("PsdDouble.value: " + this.value);
     }

@@ -30,7 +30,7 @@ public final class ExFatFileSystem extends FatVolume {
         super(device);
         ByteBuffer boot = bootSector.duplicate().order(ByteOrder.LITTLE_ENDIAN);
         if (!isExFat(boot)) {
-            throw new DataFormatException2("not an exFAT volume");
+            throw new BadFormatException("not an exFAT volume");
         }
         ClusterGeometry geometry = new ClusterGeometry();
         geometry.tableOffset = boot.getInt(80) & 0xffffffffL;
@@ -43,7 +43,7 @@ public final class ExFatFileSystem extends FatVolume {
         geometry.blockShift = boot.get(108);
         geometry.clusterShift = boot.get(109);
         if (geometry.blockShift < 9 || geometry.blockShift > 12 || geometry.blockShift + geometry.clusterShift > 25) {
-            throw new DataFormatException2("bad exFAT geometry");
+            throw new BadFormatException("bad exFAT geometry");
         }
         serial = boot.getInt(100) & 0xffffffffL;
         geometry.cache = new ClusterCache(geometry.clusterSize(), device);
@@ -51,7 +51,7 @@ public final class ExFatFileSystem extends FatVolume {
         // The root directory tells the label, the bitmap and the upcase table.
         final ExFatMetadataLoader loader = new ExFatMetadataLoader();
         loader.geometry = geometry;
-        ClusterChain3 bootChain = new ClusterChain3(new FileSystemVolume(loader), null);
+        ExFatClusterChain bootChain = new ExFatClusterChain(new FileSystemVolume(loader), null);
         bootChain.firstCluster = geometry.rootOffset;
         DirectoryParser parser = new DirectoryParser(bootChain);
         parser.clusterChain.device.blockDevice.readAt(parser.buffer, parser.clusterChain.toDeviceOffset(0));
@@ -78,14 +78,14 @@ public final class ExFatFileSystem extends FatVolume {
             }
         });
         if (loader.upcase == null) {
-            throw new DataFormatException2("exFAT volume has no upcase table");
+            throw new BadFormatException("exFAT volume has no upcase table");
         }
         if (loader.bitmap == null) {
-            throw new DataFormatException2("exFAT volume has no cluster bitmap");
+            throw new BadFormatException("exFAT volume has no cluster bitmap");
         }
         label = loader.label;
         volume = new FileSystemVolume(loader);
-        ClusterChain3 rootChain = new ClusterChain3(volume, null);
+        ExFatClusterChain rootChain = new ExFatClusterChain(volume, null);
         rootChain.firstCluster = geometry.rootOffset;
         root = new FolderNode(this, rootChain, null, null);
     }

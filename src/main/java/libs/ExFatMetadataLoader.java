@@ -38,7 +38,7 @@ public final class ExFatMetadataLoader implements VolumeVisitor {
     }
 
     @Override
-    public void setRootChain(ClusterChain3 clusterChain) {
+    public void setRootChain(ExFatClusterChain clusterChain) {
     }
 
     @Override

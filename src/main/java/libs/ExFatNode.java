@@ -10,12 +10,12 @@ import java.util.List;
  */
 public class ExFatNode implements ArchiveEntry {
     public final ExFatFileSystem fileSystem;
-    public final ClusterChain3 chain;
+    public final ExFatClusterChain chain;
     public final FolderNode parent;
     /** The path of the folder this entry is in; null for the root. */
     public final java.lang.String parentPath;
 
-    public ExFatNode(ExFatFileSystem fileSystem, ClusterChain3 chain, FolderNode parent, java.lang.String parentPath) {
+    public ExFatNode(ExFatFileSystem fileSystem, ExFatClusterChain chain, FolderNode parent, java.lang.String parentPath) {
         this.fileSystem = fileSystem;
         this.chain = chain;
         this.parent = parent;

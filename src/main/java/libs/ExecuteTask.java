@@ -56,7 +56,7 @@ public final class ExecuteTask implements Runnable {
             progress.submit(request.path, new TaskIdAction(taskId, (byte) 0));
             // Dispatch waits 300 ms while the dialog post below has no delay, so the dialog is
             // handled first.
-            handler.postDelayed(new DispatchTask4(context, (ArchiveSource) task, taskName, callback, taskId, properties, (byte) 3), 300L);
+            handler.postDelayed(new ArchiveDispatchTask(context, (ArchiveSource) task, taskName, callback, taskId, properties, (byte) 3), 300L);
             handler.post(new DialogTask(listener, (byte) 16));
         } catch (Throwable th) {
             Logger3.errorFormat("ExecuteUtil", "EUK", StringUtils.describe(th));

@@ -24,7 +24,7 @@ public final class FatEntry implements ArchiveEntry {
     /** The entries of a folder; null for a file. */
     public final FileSystem directory;
     /** A file's bytes; null for a folder. */
-    public final ClusterChain2 chain;
+    public final FatClusterChain chain;
 
     public FatEntry(FatFileSystem fileSystem, FatDirectoryEntry entry, java.lang.String name, java.lang.String parentPath, FileSystem directory) {
         this.fileSystem = fileSystem;
@@ -32,7 +32,7 @@ public final class FatEntry implements ArchiveEntry {
         this.name = name;
         this.parentPath = parentPath;
         this.directory = directory;
-        this.chain = directory == null ? new ClusterChain2(fileSystem.fat, entry.getStartCluster(), true) : null;
+        this.chain = directory == null ? new FatClusterChain(fileSystem.fat, entry.getStartCluster(), true) : null;
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class FatEntry implements ArchiveEntry {
                     continue;
                 }
                 FileSystem folder = (child.getAttributes() & 0x10) != 0
-                        ? new ChainDirectory(new ClusterChain2(fileSystem.fat, child.getStartCluster(), true), directory.utf8)
+                        ? new ChainDirectory(new FatClusterChain(fileSystem.fat, child.getStartCluster(), true), directory.utf8)
                         : null;
                 children.add(new FatEntry(fileSystem, child, childName, path, folder));
             }

@@ -52,7 +52,7 @@ public final class FatFileSystem implements PartitionFileSystem {
         // Formatting without a label stores "NO NAME".
         label = text.isEmpty() || "NO NAME".equals(text) ? null : text;
         FileSystem rootDirectory = fat32
-                ? new ChainDirectory(new ClusterChain2(fat, ((Fat32VolumeInfo) bootSector).getRootDirFirstCluster(), true), false)
+                ? new ChainDirectory(new FatClusterChain(fat, ((Fat32VolumeInfo) bootSector).getRootDirFirstCluster(), true), false)
                 : new RootDirectory((FatVolumeInfo) bootSector, false);
         root = new FatEntry(this, null, null, null, rootDirectory);
     }

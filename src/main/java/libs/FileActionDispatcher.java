@@ -143,7 +143,7 @@ public abstract class FileActionDispatcher {
 
 		final TextView modLabel = dialog.addButton(6, mtime.get() > 0 ? ResHelper.formatDate(mtime.get(), true, true) : ResHelper.getString(StringResourceIds.not_specified), 1001, null, null, null, Dimens.padding10, Dimens.padding10, 0, Gravity.CENTER_VERTICAL, LayoutParams.MATCH_PARENT);
 		modLabel.setFocusable(true);
-		modLabel.setOnClickListener(new ClickActionListener3(mtime, act, modLabel));
+		modLabel.setOnClickListener(new TimeFieldClickListener(mtime, act, modLabel));
 		dialog.lastView = null;
 
 		// DEST
@@ -195,7 +195,7 @@ public abstract class FileActionDispatcher {
 
 		final TextView tiLabel = dialog.addButton(6, ResHelper.formatDate(atime.get(), true, true), 1001, null, null, null, Dimens.padding10, Dimens.padding10, 0, Gravity.CENTER_VERTICAL, LayoutParams.MATCH_PARENT);
 		tiLabel.setFocusable(true);
-		tiLabel.setOnClickListener(new ClickActionListener3(act, atime, tiLabel));
+		tiLabel.setOnClickListener(new TimeFieldClickListener(act, atime, tiLabel));
 		dialog.lastView = null;
 
 		// EVERY

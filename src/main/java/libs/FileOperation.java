@@ -1007,14 +1007,14 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 			SshPublicKey reply = KeyParser.parse(algorithm, blob);
 			// A key already cached on the session for this key id is accepted without consulting
 			// the filters. Otherwise the first accepting filter caches it and it is returned.
-			if (((ConnectionManager2) session).attributes.get(reply.getKeyId()) != null) {
+			if (((SshClientConnection) session).attributes.get(reply.getKeyId()) != null) {
 				return reply;
 			}
 			KeyFilter[] filters = (KeyFilter[]) this.cache;
 			if (filters != null) {
 				for (KeyFilter filter : filters) {
 					if (filter.accept(reply, session)) {
-						((ConnectionManager2) session).attributes.put(reply.getKeyId(), reply);
+						((SshClientConnection) session).attributes.put(reply.getKeyId(), reply);
 						return reply;
 					}
 				}

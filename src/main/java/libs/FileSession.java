@@ -18,9 +18,9 @@ public final class FileSession extends SmbTreeConnection {
      * a delete already pending.
      */
     public static final Set<Long> MISSING_STATUSES = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-            CipherContext2.STATUS_OBJECT_NAME_NOT_FOUND.value,
-            CipherContext2.STATUS_OBJECT_PATH_NOT_FOUND.value,
-            CipherContext2.STATUS_DELETE_PENDING.value)));
+            SmbStatus.STATUS_OBJECT_NAME_NOT_FOUND.value,
+            SmbStatus.STATUS_OBJECT_PATH_NOT_FOUND.value,
+            SmbStatus.STATUS_DELETE_PENDING.value)));
 
     public FileSession(OpenRequest path, SessionContext context) {
         super(path, context);

@@ -35,7 +35,7 @@ public final class FileState {
     
     public boolean ready;
     
-    public CipherContext2 cipherContext;
+    public SmbStatus cipherContext;
     
     public boolean dirty;
     

@@ -11,7 +11,7 @@ public final class FolderNode extends ExFatNode {
   public final CharMapper nameConverter;
   public final LinkedHashMap<java.lang.String, ExFatNode> children;
 
-  public FolderNode(ExFatFileSystem parent, ClusterChain3 startCluster, FolderNode parentDir, java.lang.String parentPath) {
+  public FolderNode(ExFatFileSystem parent, ExFatClusterChain startCluster, FolderNode parentDir, java.lang.String parentPath) {
     super(parent, startCluster, parentDir, parentPath);
     // Names are keyed through the volume's upcase table.
     nameConverter = ((FileSystemVolume) parent.volume).upcaseTable;

@@ -27,6 +27,6 @@ public final class FsLock {
         if (NtfsFileSystem.isNtfs(firstBlock)) {
             return new NtfsFileSystem(diskPartition, partition.end - partition.start, firstBlock);
         }
-        throw new DataFormatException2("unsupported file system (partition type " + partition.partitionType + ")");
+        throw new BadFormatException("unsupported file system (partition type " + partition.partitionType + ")");
     }
 }

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  */
 public abstract class FsNode extends ExFatNode {
 
-    public FsNode(FatVolume fileSystem, ClusterChain3 chain, FolderNode parent, java.lang.String parentPath) {
+    public FsNode(FatVolume fileSystem, ExFatClusterChain chain, FolderNode parent, java.lang.String parentPath) {
         super((ExFatFileSystem) fileSystem, chain, parent, parentPath);
     }
 

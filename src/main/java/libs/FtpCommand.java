@@ -62,7 +62,7 @@ public abstract class FtpCommand {
         String path = line[0];
         long tf;
         try {
-            DateFormat format = (DateFormat) DateFormats3.unixDateFormat.get();
+            DateFormat format = (DateFormat) FtpDateFormats.unixDateFormat.get();
             tf = format.parse(path).getTime();
         } catch (Throwable th) {
             sendStatus(501, "Could not parse time!");
@@ -79,7 +79,7 @@ public abstract class FtpCommand {
         } else if (!file.getFileSystem().setModifiedTime(file, tf, false, false)) {
             sendStatus(500, "Failed " + path);
         } else {
-            sendStatus(213, Concat.appendAll(new StringBuilder(DateFormats3.formatTimestamp(tf)).append("; "), filePath, ""));
+            sendStatus(213, Concat.appendAll(new StringBuilder(FtpDateFormats.formatTimestamp(tf)).append("; "), filePath, ""));
             file.setLastModified(tf);
             HubUtils.notifyChanged(file);
         }

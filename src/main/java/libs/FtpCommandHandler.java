@@ -92,7 +92,7 @@ public final class FtpCommandHandler extends FtpCommand {
 
                 if (file != null) {
                     String formattedTime =
-                            DateFormats3.formatTimestamp(file.timestamp);
+                            FtpDateFormats.formatTimestamp(file.timestamp);
 
                     sendStatus(
                             213,

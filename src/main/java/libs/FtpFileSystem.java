@@ -174,7 +174,7 @@ public final class FtpFileSystem extends NetFileSystem {
       String path = UrlParams.toPath(fi.path);
       if (fileStamp > 0L && (force || AppImpl.preferences.keepModifiedTime())) {
          try {
-            if (ftpClient.setModificationTime(path, ((DateFormat) DateFormats3.ftpTime.get()).format(fileStamp))) {
+            if (ftpClient.setModificationTime(path, ((DateFormat) FtpDateFormats.ftpTime.get()).format(fileStamp))) {
                fi.setModified(fileStamp);
                return true;
             }

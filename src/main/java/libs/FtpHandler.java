@@ -366,7 +366,7 @@ public final class FtpHandler extends ArchiveOptions {
         String pkg;
         List entries = this.context.getEntries(resId);
         if (entries.size() > 0) {
-            CipherKeyHolder2 entry = (CipherKeyHolder2) entries.get(0);
+            ResourceTableEntry entry = (ResourceTableEntry) entries.get(0);
             pkg = entry.key.name;
             name = entry.spec.key;
             return "@" + pkg + "/" + name;

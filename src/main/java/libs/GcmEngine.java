@@ -6,9 +6,9 @@ package libs;
  * holds back the last tag-length bytes and checks them in doFinal.
  */
 public class GcmEngine {
-    public final Codec2 cipher;
+    public final SymmetricBlockCipher cipher;
     /** The block cipher under the mode (the same object as cipher). */
-    public final Codec2 underlyingCipher;
+    public final SymmetricBlockCipher underlyingCipher;
     /** Optional precomputed GHASH tables, filled from the hash key at each init. */
     public final GhashTable table;
     /** Multiplies a block by the hash key H. */
@@ -34,7 +34,7 @@ public class GcmEngine {
     /** Associated data bytes folded into the hash so far. */
     public long aadLength;
 
-    public GcmEngine(Codec2 cipher, GhashTable table) {
+    public GcmEngine(SymmetricBlockCipher cipher, GhashTable table) {
         if (cipher.getBlockSize() != 16) {
             throw new IllegalArgumentException("cipher required with a block size of 16.");
         }
@@ -209,7 +209,7 @@ public class GcmEngine {
     }
 
     /** The block cipher the mode runs on. */
-    public Codec2 getUnderlyingCipher() {
+    public SymmetricBlockCipher getUnderlyingCipher() {
         return this.underlyingCipher;
     }
 

@@ -14,7 +14,7 @@ public interface GenericBlockCipher {
 
     int processBytes(int inOff, int len, int outOff, byte[] input, byte[] output);
 
-    Codec2 getUnderlyingCipher();
+    SymmetricBlockCipher getUnderlyingCipher();
 
     int getOutputSize(int len);
 

@@ -12,7 +12,7 @@ import org.bouncycastle.crypto.params.ParametersWithSBox;
  * The GOST 28147-89 block cipher (8-byte blocks, 32-byte key) with a choice of substitution box;
  * BouncyCastle's engine does the work.
  */
-public class GostCipherEngine implements Codec2 {
+public class GostCipherEngine implements SymmetricBlockCipher {
 
     /** The named substitution boxes, by upper-case name ("DEFAULT", "E-TEST", ..., "D-A"). */
     public static final Map SBOXES = new HashMap();

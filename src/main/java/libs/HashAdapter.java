@@ -5,7 +5,7 @@ package libs;
  * {@link DigestAdapter}.
  */
 public class HashAdapter extends DigestAdapter {
-    public HashAdapter(Digest3 digest) {
+    public HashAdapter(DigestFunction digest) {
         super(digest);
     }
 }

@@ -7,14 +7,14 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Digester with two back ends fixed at construction: kind 0 is HMAC over a Digest2 with a 64-byte
+ * Digester with two back ends fixed at construction: kind 0 is HMAC over a RunningHash with a 64-byte
  * block, and any other kind uses a JCE Mac.
  */
 public final class JceMacWrapper implements Digester
 {
-    // 0: HMAC computed over a Digest2, 1: JCE Mac looked up by algorithm name.
+    // 0: HMAC computed over a RunningHash, 1: JCE Mac looked up by algorithm name.
     public final byte kind;
-    // Algorithm name (String) or the underlying Digest2.
+    // Algorithm name (String) or the underlying RunningHash.
     public final Object algorithmOrDigest;
     // Mac instance or the inner padded key.
     public final Cloneable macOrInnerPad;
@@ -55,7 +55,7 @@ public final class JceMacWrapper implements Digester
         outerPadOrProvider = provider;
     }
 
-    public JceMacWrapper(Digest2 digest2)
+    public JceMacWrapper(RunningHash digest2)
     {
         kind = 0;
         macOrInnerPad = new byte[64];
@@ -70,7 +70,7 @@ public final class JceMacWrapper implements Digester
         {
         case 0:
         {
-            Digest2 digest = (Digest2) algorithmOrDigest;
+            RunningHash digest = (RunningHash) algorithmOrDigest;
             try
             {
                 // The inner hash ends here; the outer hash then covers the outer pad followed by
@@ -110,7 +110,7 @@ public final class JceMacWrapper implements Digester
                 throw sneakyThrow(new CipherException("Missing key data"));
             if(abyte0.length > 64)
             {
-                Digest2 keyDigest = (Digest2) algorithmOrDigest;
+                RunningHash keyDigest = (RunningHash) algorithmOrDigest;
                 keyDigest.reset();
                 keyDigest.update(abyte0);
                 abyte0 = keyDigest.digest();
@@ -159,7 +159,7 @@ public final class JceMacWrapper implements Digester
         {
         case 0:
         {
-            Digest2 digest = (Digest2) algorithmOrDigest;
+            RunningHash digest = (RunningHash) algorithmOrDigest;
             digest.reset();
             byte ipad[] = (byte[]) macOrInnerPad;
             // Every kind 0 message starts with the 64-byte inner pad.
@@ -184,7 +184,7 @@ public final class JceMacWrapper implements Digester
         switch(kind)
         {
         case 0:
-            ((Digest2) algorithmOrDigest).update(abyte0);
+            ((RunningHash) algorithmOrDigest).update(abyte0);
             return;
         default:
             // A null array throws NullPointerException here before reaching the Mac.
@@ -199,7 +199,7 @@ public final class JceMacWrapper implements Digester
         switch(kind)
         {
         case 0:
-            ((Digest2) algorithmOrDigest).update(abyte0, i, j);
+            ((RunningHash) algorithmOrDigest).update(abyte0, i, j);
             return;
         default:
         {

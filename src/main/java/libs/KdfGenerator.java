@@ -15,7 +15,7 @@ import java.math.BigInteger;
  * </ul>
  */
 public class KdfGenerator implements KeyDerivationFunction {
-    public final Digest3 digest;
+    public final DigestFunction digest;
     public final byte kind;
     public byte[] shared;
     public byte[] extra;
@@ -23,11 +23,11 @@ public class KdfGenerator implements KeyDerivationFunction {
     public String algorithmOid;
     public int keyBits;
 
-    public KdfGenerator(Digest3 digest) {
+    public KdfGenerator(DigestFunction digest) {
         this(digest, (byte) 0);
     }
 
-    public KdfGenerator(Digest3 digest, byte kind) {
+    public KdfGenerator(DigestFunction digest, byte kind) {
         this.digest = digest;
         this.kind = kind;
     }

@@ -13,7 +13,7 @@ public class KeySizeTable {
             return new KeySizes(128, -1, null, null);
         }
 
-        Codec2 c = p.cipher;
+        SymmetricBlockCipher c = p.cipher;
         java.lang.String algo = c.getAlgorithm();
         if (algo.equals("DES") || algo.equals("RC2") || algo.equals("RC5-32")
                 || algo.equals("RC5-64")) {

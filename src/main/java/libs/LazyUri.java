@@ -20,7 +20,7 @@ public final class LazyUri extends ParsedUri {
         this.schemeEnd = -2;
         this.cachedFragmentIndex = -2;
         // NOT_CACHED is compared by reference, so a null scheme can still be cached.
-        this.scheme = Defaults2.NOT_CACHED;
+        this.scheme = AbstractUri.NOT_CACHED;
         if (uriString == null) {
             Preconditions.throwParameterIsNull("uriString");
             throw null;
@@ -58,7 +58,7 @@ public final class LazyUri extends ParsedUri {
                     valueString = uriString.substring(i + 1, f);
                 }
             }
-            query = value = TextValue2.of(valueString, Defaults2.NOT_CACHED);
+            query = value = TextValue2.of(valueString, AbstractUri.NOT_CACHED);
         }
         return value.getTextValue();
     }
@@ -82,7 +82,7 @@ public final class LazyUri extends ParsedUri {
                         }
                         if (c == '?' || c == '#') {
                             path = "";
-                            value = SlashPath.of(path, Defaults2.NOT_CACHED);
+                            value = SlashPath.of(path, AbstractUri.NOT_CACHED);
                             cachedPath = value;
                             return value.getPath();
                         }
@@ -101,7 +101,7 @@ public final class LazyUri extends ParsedUri {
                 }
                 path = uriString.substring(i, end);
             }
-            value = SlashPath.of(path, Defaults2.NOT_CACHED);
+            value = SlashPath.of(path, AbstractUri.NOT_CACHED);
             cachedPath = value;
         }
         return value.getPath();
@@ -114,7 +114,7 @@ public final class LazyUri extends ParsedUri {
             int i = cachedFragmentIndex;
             if (i == -2) i = cachedFragmentIndex = uriString.indexOf('#', getSchemeEnd());
             String valueString = i == -1 ? null : uriString.substring(i + 1);
-            cachedFragment = value = TextValue2.of(valueString, Defaults2.NOT_CACHED);
+            cachedFragment = value = TextValue2.of(valueString, AbstractUri.NOT_CACHED);
         }
         return value.getTextValue();
     }
@@ -124,7 +124,7 @@ public final class LazyUri extends ParsedUri {
      */
     @Override
     public String getScheme() {
-        if (scheme != Defaults2.NOT_CACHED) {
+        if (scheme != AbstractUri.NOT_CACHED) {
             return scheme;
         }
         int i = getSchemeEnd();
@@ -172,7 +172,7 @@ public final class LazyUri extends ParsedUri {
                 }
                 host = uriString.substring(i, j);
             }
-            value = TextValue2.of(host, Defaults2.NOT_CACHED);
+            value = TextValue2.of(host, AbstractUri.NOT_CACHED);
             authority = value;
         }
         return value;

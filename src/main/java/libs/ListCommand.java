@@ -63,7 +63,7 @@ public final class ListCommand extends FtpCommand
                     {
                         sb.append(fact);
                         sb.append("=");
-                        sb.append(DateFormats3.formatTimestamp(fileInfo.timestamp));
+                        sb.append(FtpDateFormats.formatTimestamp(fileInfo.timestamp));
                         sb.append(";");
                         continue;
                     }
@@ -230,17 +230,17 @@ public final class ListCommand extends FtpCommand
                     // date.
                     if (modified < 0L)
                     {
-                        final String[] monthNames = DateFormats3.monthNames;
+                        final String[] monthNames = FtpDateFormats.monthNames;
                         dateText = "------------";
                     }
                     else
                     {
-                        final Calendar utcCalendar = (Calendar)DateFormats3.utcCalendar.clone();
+                        final Calendar utcCalendar = (Calendar)FtpDateFormats.utcCalendar.clone();
                         utcCalendar.setTimeInMillis(modified);
                         final StringBuilder sb3 = new StringBuilder(16);
                         // Calendar field 2 is the zero-based month index into monthNames, 5 is day
                         // of month, 1 is year, 11 is hour of day, and 12 is minute.
-                        sb3.append(DateFormats3.monthNames[utcCalendar.get(2)]);
+                        sb3.append(FtpDateFormats.monthNames[utcCalendar.get(2)]);
                         sb3.append(' ');
                         final int value = utcCalendar.get(5);
                         // The day is padded to two characters with a space, for example "Mar  5".

@@ -11,7 +11,7 @@ public final class ManiReader {
     public final int length;
     public final byte KIND;
 
-    public ManiReader(DataInput2 input, byte kind) throws IOException {
+    public ManiReader(PsdDataInput input, byte kind) throws IOException {
         this.KIND = kind;
         this.key = input.readString(4);
         this.length = input.readInt();

@@ -9,7 +9,7 @@ public final class MapEntryMatcher implements KeyFilter {
    @Override
    public final boolean matches(SshPublicKey key, TaskOwner getActivity) {
       // Matches only when the key equals the one stored for the connection's host.
-      return key.equals(this.lookup.get(((ConnectionManager2)getActivity).host));
+      return key.equals(this.lookup.get(((SshClientConnection)getActivity).host));
    }
 
    @Override

@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 /**
  * digest must be assigned before any method is called.
  */
-public final class MessageDigestHasher implements Digest2 {
+public final class MessageDigestHasher implements RunningHash {
     public MessageDigest digest;
 
     /**

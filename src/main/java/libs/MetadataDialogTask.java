@@ -136,17 +136,17 @@ public final class MetadataDialogTask implements Runnable {
                     // both receive, so they share one current value.
                     final AtomicLong publiDate = new AtomicLong(pubDate.getTime());
                     final TextView publiDateView = ok.addValueView(10, ResHelper.formatDate(publiDate.get(), true, true));
-                    publiDateView.setOnClickListener(new ClickActionListener3(dialogHost1, activity1, publiDate, publiDateView, (byte) 2));
+                    publiDateView.setOnClickListener(new TimeFieldClickListener(dialogHost1, activity1, publiDate, publiDateView, (byte) 2));
 
                     ok.addLabel(11, ResHelper.getString(StringResourceIds.modified) + ":");
                     final AtomicLong modDateL = new AtomicLong(modDate.getTime());
                     final TextView modDateView = ok.addValueView(12, ResHelper.formatDate(modDateL.get(), true, true));
-                    modDateView.setOnClickListener(new ClickActionListener3(dialogHost1, activity1, modDateL, modDateView, (byte) 3));
+                    modDateView.setOnClickListener(new TimeFieldClickListener(dialogHost1, activity1, modDateL, modDateView, (byte) 3));
 
                     ok.addLabel(13, ResHelper.getString(StringResourceIds.created) + ":");
                     final AtomicLong creaDateL = new AtomicLong(creaDate.getTime());
                     final TextView creaDateView = ok.addValueView(14, ResHelper.formatDate(creaDateL.get(), true, true));
-                    creaDateView.setOnClickListener(new ClickActionListener3(dialogHost1, activity1, creaDateL, creaDateView, (byte) 4));
+                    creaDateView.setOnClickListener(new TimeFieldClickListener(dialogHost1, activity1, creaDateL, creaDateView, (byte) 4));
 
                     // The save task receives every field widget and date holder. It runs as the OK
                     // listener, so it reads their values at the moment save is pressed.
@@ -214,12 +214,12 @@ public final class MetadataDialogTask implements Runnable {
                     ok.addLabel(9, ResHelper.getString(StringResourceIds.created) + ":");
                     AtomicLong creaDate = new AtomicLong(creaCal == null ? now0 : creaCal.getTimeInMillis());
                     final TextView creaDateView = ok.addValueView(10, ResHelper.formatDate(creaDate.get(), true, true));
-                    creaDateView.setOnClickListener(new ClickActionListener3(dialogHost2, activity2, creaDate, creaDateView, (byte) 6));
+                    creaDateView.setOnClickListener(new TimeFieldClickListener(dialogHost2, activity2, creaDate, creaDateView, (byte) 6));
 
                     ok.addLabel(9, ResHelper.getString(StringResourceIds.modified) + ":");
                     AtomicLong modDate = new AtomicLong(modCal == null ? now0 : modCal.getTimeInMillis());
                     final TextView modDateView = ok.addValueView(11, ResHelper.formatDate(modDate.get(), true, true));
-                    modDateView.setOnClickListener(new ClickActionListener3(dialogHost2, activity2, modDate, modDateView, (byte) 7));
+                    modDateView.setOnClickListener(new TimeFieldClickListener(dialogHost2, activity2, modDate, modDateView, (byte) 7));
 
                     // The created and modified holders are shared with this task, so changes made
                     // through the date pickers reach the save.
@@ -302,7 +302,7 @@ public final class MetadataDialogTask implements Runnable {
                     messageDialog.addLabel(9, ResHelper.getString(StringResourceIds.publicated) + ":");
                     final AtomicLong publiDate1 = new AtomicLong(test0.getTime());
                     final TextView publiDateView1 = messageDialog.addValueView(10, ResHelper.formatDate(publiDate1.get(), true, true));
-                    publiDateView1.setOnClickListener(new ClickActionListener3(dialogHost3, activity3, publiDate1, publiDateView1, (byte) 5));
+                    publiDateView1.setOnClickListener(new TimeFieldClickListener(dialogHost3, activity3, publiDate1, publiDateView1, (byte) 5));
                     final MiEditText isbn1 = messageDialog.addTaggedEditText("ISBN", 111, isbn);
                     final MiEditText asin1 = messageDialog.addTaggedEditText("ASIN", 222, asin);
                     // Both the combo box and the shared published-date holder are read by this

@@ -7,9 +7,9 @@ import org.bouncycastle.crypto.modes.CFBBlockCipher;
  * BouncyCastle's CFB does the chaining over the library's cipher.
  */
 public class ModeCipher extends BcBlockCipherCodec {
-    public final Codec2 cipher;
+    public final SymmetricBlockCipher cipher;
 
-    public ModeCipher(Codec2 cipher, int bitBlockSize) {
+    public ModeCipher(SymmetricBlockCipher cipher, int bitBlockSize) {
         super(CFBBlockCipher.newInstance(new BcBlockCipherBridge(cipher), bitBlockSize));
         this.cipher = cipher;
     }

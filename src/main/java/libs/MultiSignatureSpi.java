@@ -31,7 +31,7 @@ public abstract class MultiSignatureSpi extends SignatureSpi {
      * Modes other than the three constants make every method a no-op, return null or return false.
      */
     public final byte mode;
-    public Digest3 digest;
+    public DigestFunction digest;
     public Object signer;
     public Object extra; // SecureRandom (DSA), digest algorithm identifier (RSA) or signature encoding (DSA_PLAIN)
 
@@ -44,14 +44,14 @@ public abstract class MultiSignatureSpi extends SignatureSpi {
     }
 
     // DSA mode constructor
-    public MultiSignatureSpi(final Digest3 digest, final DsaSigner signer) {
+    public MultiSignatureSpi(final DigestFunction digest, final DsaSigner signer) {
         this.mode = DSA_MODE;
         this.digest = digest;
         this.signer = signer;
     }
 
     // RSA mode constructor
-    public MultiSignatureSpi(final User digestAlgorithm, final Digest3 digest,
+    public MultiSignatureSpi(final User digestAlgorithm, final DigestFunction digest,
             final Wrapper cipher) {
         this.mode = RSA_MODE;
         this.digest = digest;
@@ -62,7 +62,7 @@ public abstract class MultiSignatureSpi extends SignatureSpi {
     }
 
     // DSA_PLAIN mode constructor
-    public MultiSignatureSpi(final Digest3 digest, final DsaSigner plainDsaSigner,
+    public MultiSignatureSpi(final DigestFunction digest, final DsaSigner plainDsaSigner,
             final KeyTypeHolder standardDSAEncoding) {
         this.mode = DSA_PLAIN_MODE;
         this.digest = digest;

@@ -364,7 +364,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
             padding = null;
         }
         ByteArrayBlock param;
-        Codec2 engine;
+        SymmetricBlockCipher engine;
         // This must be tested before "DES-", because every "DES-EDE..." name also starts with
         // "DES-". The last argument is true for "DES-EDE" names and false for "DES-EDE3" names.
         if (algorithm.startsWith("DES-EDE")) {

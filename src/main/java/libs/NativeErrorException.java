@@ -19,7 +19,7 @@ public final class NativeErrorException extends LibraryException
 	@Override
 	public final java.lang.String getMessage()
 	{
-		// Example: code 5 prints as the CipherContext2 name, then (0x00000005), then the message.
-		return java.lang.String.format("%s (0x%08x): %s", CipherContext2.forCode(code).name(), code, super.getMessage());
+		// Example: code 5 prints as the SmbStatus name, then (0x00000005), then the message.
+		return java.lang.String.format("%s (0x%08x): %s", SmbStatus.forCode(code).name(), code, super.getMessage());
 	}
 }

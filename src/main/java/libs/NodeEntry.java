@@ -11,9 +11,9 @@ public final class NodeEntry extends ExFatNode {
     }
 
     /** The cluster chain of the found set, which keeps the name the walk read. */
-    private static ClusterChain3 chainOf(ExFatFileSystem fileSystem, QueueMessage message) {
+    private static ExFatClusterChain chainOf(ExFatFileSystem fileSystem, QueueMessage message) {
         DirEntrySet set = new DirEntrySet(message.entries, message.offset);
         set.name = message.cache == null ? null : message.cache.name;
-        return new ClusterChain3(fileSystem.volume, set);
+        return new ExFatClusterChain(fileSystem.volume, set);
     }
 }

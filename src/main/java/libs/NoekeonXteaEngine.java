@@ -3,7 +3,7 @@ package libs;
 /**
  * Block cipher that runs Noekeon for variant 0 and XTEA for every other variant.
  */
-public final class NoekeonXteaEngine implements Codec2 {
+public final class NoekeonXteaEngine implements SymmetricBlockCipher {
    /**
     * Key argument for theta when decryptKeys is derived from roundKeys; it must stay four words
     * long because theta reads k[0] to k[3].

@@ -18,7 +18,7 @@ public final class NtfsBootSector extends ByteReader {
             this.bytesPerSector = sectorSize;
             int sectorsPerCluster = readTriple(13);
             if (sectorsPerCluster <= 0) {
-                throw new DataFormatException2(IntFormatter.concat(sectorsPerCluster, "suspicious sectors per cluster count "));
+                throw new BadFormatException(IntFormatter.concat(sectorsPerCluster, "suspicious sectors per cluster count "));
             }
             this.mftCluster = readLongBE(48);
             readTriple(21);

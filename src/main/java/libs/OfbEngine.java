@@ -4,15 +4,15 @@ package libs;
  * Output feedback mode over a block cipher: the register is encrypted again and again, and each
  * block of output is the input XORed with the newest encryption.
  */
-public final class OfbEngine implements Codec2 {
-    public final Codec2 cipher;
+public final class OfbEngine implements SymmetricBlockCipher {
+    public final SymmetricBlockCipher cipher;
     public final int blockSize;
     private final byte[] iv;
     private final byte[] ofbV;
     private final byte[] ofbOutV;
 
     /** @param bitBlockSize the feedback width in bits, a whole number of bytes up to the cipher's block */
-    public OfbEngine(Codec2 cipher, int bitBlockSize) {
+    public OfbEngine(SymmetricBlockCipher cipher, int bitBlockSize) {
         this.cipher = cipher;
         this.blockSize = bitBlockSize / 8;
         this.iv = new byte[cipher.getBlockSize()];

@@ -7,11 +7,11 @@ package libs;
 public final class PaddedBufferedCipher extends BufferedCipher {
     public final PaddingScheme padding;
 
-    public PaddedBufferedCipher(Codec2 cipher) {
+    public PaddedBufferedCipher(SymmetricBlockCipher cipher) {
         this(cipher, new ScrollerCompat((byte) 10));
     }
 
-    public PaddedBufferedCipher(Codec2 cipher, PaddingScheme padding) {
+    public PaddedBufferedCipher(SymmetricBlockCipher cipher, PaddingScheme padding) {
         this.cipher = cipher;
         this.padding = padding;
         // The buffer is exactly one block long, so buf.length and getBlockSize() stand for the
@@ -33,7 +33,7 @@ public final class PaddedBufferedCipher extends BufferedCipher {
         int outPos;
         int processed;
         byte[] buf;
-        Codec2 cipher;
+        SymmetricBlockCipher cipher;
         if (encrypt) {
             outPos = 0;
             // A full buffer is encrypted first so the padding gets a fresh block. The check

@@ -6,9 +6,9 @@ import android.util.Log;
  * Lazily parses user info, host and port from the encoded authority and caches each one. The
  * fields are volatile, so a racing thread at worst recomputes the same value.
  */
-public abstract class ParsedUri extends Defaults2 {
+public abstract class ParsedUri extends AbstractUri {
 
-    public volatile java.lang.String cachedHost = Defaults2.NOT_CACHED;
+    public volatile java.lang.String cachedHost = AbstractUri.NOT_CACHED;
     public volatile int cachedPort = -2;    // -1 is a valid value for port.
 
     public TextValue2 hostCache;
@@ -29,7 +29,7 @@ public abstract class ParsedUri extends Defaults2 {
                     res = authority.substring(0, index);
                 }
             }
-            textValue = TextValue2.of(res, Defaults2.NOT_CACHED);
+            textValue = TextValue2.of(res, AbstractUri.NOT_CACHED);
             hostCache = textValue;
         }
         return textValue.getValue();
@@ -66,7 +66,7 @@ public abstract class ParsedUri extends Defaults2 {
             }
             if (portSeparator != -1) {
                 final java.lang.String portString =
-                        Defaults2.decode(authority.substring(portSeparator + 1));
+                        AbstractUri.decode(authority.substring(portSeparator + 1));
                 try {
                     // An unparseable port logs a warning and leaves -1, which is cached like any
                     // result.
@@ -84,7 +84,7 @@ public abstract class ParsedUri extends Defaults2 {
     public final java.lang.String getHost() {
         java.lang.String result = cachedHost;
         // Reference comparison with the sentinel lets a null host be cached as a real result.
-        if (result != Defaults2.NOT_CACHED) {
+        if (result != AbstractUri.NOT_CACHED) {
             return result;
         }
         final java.lang.String authority = getEncodedAuthority();
@@ -111,7 +111,7 @@ public abstract class ParsedUri extends Defaults2 {
                 result = authority.substring(start, end);
             }
             // The host is percent-decoded, unlike the value returned by getUserInfo.
-            result = Defaults2.decode(result);
+            result = AbstractUri.decode(result);
         }
         cachedHost = result;
         return result;
@@ -119,8 +119,8 @@ public abstract class ParsedUri extends Defaults2 {
 
     @Override
     public final int compareTo(java.lang.Object arg) {
-        // Orders by the full string form. arg must be a Defaults2, otherwise the cast throws
+        // Orders by the full string form. arg must be a AbstractUri, otherwise the cast throws
         // ClassCastException.
-        return toString().compareTo(((Defaults2) arg).toString());
+        return toString().compareTo(((AbstractUri) arg).toString());
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 /**
  * One part of a URI, kept in its encoded and decoded forms. Either form may be
- * Defaults2.NOT_CACHED and is then worked out from the other on first use.
+ * AbstractUri.NOT_CACHED and is then worked out from the other on first use.
  */
 public abstract class PartBase {
     public volatile String encoded;
@@ -17,10 +17,10 @@ public abstract class PartBase {
 
     /** The decoded form, decoded from the encoded one on first use. */
     public final String getRawValue() {
-        if (decoded != Defaults2.NOT_CACHED) {
+        if (decoded != AbstractUri.NOT_CACHED) {
             return decoded;
         }
-        return decoded = Defaults2.decode(encoded);
+        return decoded = AbstractUri.decode(encoded);
     }
 
     /** Other name of getRawValue. */
@@ -33,8 +33,8 @@ public abstract class PartBase {
      * decoded form.
      */
     public final void writeTo(Parcel parcel) {
-        boolean encodedCached = encoded != Defaults2.NOT_CACHED;
-        boolean decodedCached = decoded != Defaults2.NOT_CACHED;
+        boolean encodedCached = encoded != AbstractUri.NOT_CACHED;
+        boolean decodedCached = decoded != AbstractUri.NOT_CACHED;
         if (encodedCached && decodedCached) {
             parcel.writeInt(0);
             parcel.writeString(encoded);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 /**
  * The path part of a URI, kept in its encoded (cachedPath) and decoded (name) forms. Either form
- * may be Defaults2.NOT_CACHED and is then worked out from the other on first use.
+ * may be AbstractUri.NOT_CACHED and is then worked out from the other on first use.
  */
 public abstract class PathBase {
     public volatile String cachedPath;
@@ -17,10 +17,10 @@ public abstract class PathBase {
 
     /** The decoded path, decoded from the encoded one on first use. */
     public final String getDecoded() {
-        if (name != Defaults2.NOT_CACHED) {
+        if (name != AbstractUri.NOT_CACHED) {
             return name;
         }
-        return name = Defaults2.decode(cachedPath);
+        return name = AbstractUri.decode(cachedPath);
     }
 
     /**
@@ -28,8 +28,8 @@ public abstract class PathBase {
      * decoded form.
      */
     public final void writeTo(Parcel parcel) {
-        boolean encodedCached = cachedPath != Defaults2.NOT_CACHED;
-        boolean decodedCached = name != Defaults2.NOT_CACHED;
+        boolean encodedCached = cachedPath != AbstractUri.NOT_CACHED;
+        boolean decodedCached = name != AbstractUri.NOT_CACHED;
         if (encodedCached && decodedCached) {
             parcel.writeInt(0);
             parcel.writeString(cachedPath);

@@ -5,7 +5,7 @@ import android.os.Parcel;
 /**
  * List item keyed by a name with two text values. Its string form is cached and used for ordering.
  */
-public final class PathKey extends Defaults2
+public final class PathKey extends AbstractUri
 {
     public final java.lang.String key;
     public final TextValue2 primary;
@@ -16,7 +16,7 @@ public final class PathKey extends Defaults2
     public PathKey(final java.lang.String string, final TextValue2 primary, final TextValue2 secondary) {
         // UNSET is compared by reference, so only this sentinel means "not built yet". The
         // volatile field lets other threads see the cached string.
-        this.cachedString = Defaults2.UNSET;
+        this.cachedString = AbstractUri.UNSET;
         this.key = string;
         this.primary = primary;
         this.secondary = secondary;
@@ -39,8 +39,8 @@ public final class PathKey extends Defaults2
 
     @Override
     public final int compareTo(final Object o) {
-        // Ordering follows the string form. A non-Defaults2 argument throws ClassCastException.
-        return this.toString().compareTo(((Defaults2)o).toString());
+        // Ordering follows the string form. A non-AbstractUri argument throws ClassCastException.
+        return this.toString().compareTo(((AbstractUri)o).toString());
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class PathKey extends Defaults2
 
     @Override
     public final java.lang.String toString() {
-        if (this.cachedString != Defaults2.UNSET) {
+        if (this.cachedString != AbstractUri.UNSET) {
             return this.cachedString;
         }
         final StringBuilder sb = new StringBuilder();

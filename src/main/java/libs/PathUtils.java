@@ -9,8 +9,8 @@ import java.util.Locale;
  * encoding of URI paths.
  */
 public final class PathUtils {
-    /** Marks a path part not computed yet; the same instance as Defaults2.NOT_CACHED. */
-    public static final String UNCACHED = Defaults2.NOT_CACHED;
+    /** Marks a path part not computed yet; the same instance as AbstractUri.NOT_CACHED. */
+    public static final String UNCACHED = AbstractUri.NOT_CACHED;
 
     private PathUtils() {
     }
@@ -52,6 +52,6 @@ public final class PathUtils {
 
     /** Percent-encodes s, keeping the characters in allow ("/" for a path). */
     public static String joinPath(String s, String allow) {
-        return Defaults2.encode(s, allow);
+        return AbstractUri.encode(s, allow);
     }
 }

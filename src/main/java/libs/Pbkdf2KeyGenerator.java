@@ -10,7 +10,7 @@ public final class Pbkdf2KeyGenerator extends ParametersGenerator
 {
 	public final BufferedBuffer digest;
 	public final byte[] buffer;
-	public Pbkdf2KeyGenerator(final Digest3 digest)
+	public Pbkdf2KeyGenerator(final DigestFunction digest)
 	{
 		this.digest = new BufferedBuffer((Sized2)digest);
 		this.buffer = new byte[this.digest.outputSize];

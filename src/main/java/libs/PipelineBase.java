@@ -12,7 +12,7 @@ public abstract class PipelineBase extends MultiSignatureSpi {
      * @param signer   the DSA signer (a {@link Dispatcher} of kind 10 for ECDSA)
      * @param encoding the form of the (r, s) pair in the signature bytes
      */
-    public PipelineBase(Digest3 digest, DsaSigner signer, KeyTypeHolder encoding) {
+    public PipelineBase(DigestFunction digest, DsaSigner signer, KeyTypeHolder encoding) {
         super(digest, signer, encoding);
     }
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeoutException;
 public final class PipelinedInputStream extends InputStream {
 
     public static final TaggedLogger LOG = new TaggedLogger(PipelinedInputStream.class.getSimpleName());
-    public final DeferredAction2 releaser;
+    public final FileHandleReleaser releaser;
     public FileHandle channel;
     public byte[] buffer;
     public int position;
@@ -28,7 +28,7 @@ public final class PipelinedInputStream extends InputStream {
     public volatile boolean closed;
     public final long timeoutMillis;
 
-    public PipelinedInputStream(FileHandle channel, int chunkSize, long timeout, DeferredAction2 releaser, long startOffset) {
+    public PipelinedInputStream(FileHandle channel, int chunkSize, long timeout, FileHandleReleaser releaser, long startOffset) {
         this.channel = channel;
         // Caps chunkSize so no request asks for more than the session's maxReadSize.
         this.chunkSize = Math.min(chunkSize, channel.session.maxReadSize);

@@ -6,7 +6,7 @@ public interface Processor {
   /**
    * Builds a FileOperation from the given bytes; I/O failures propagate as IOException.
    */
-  public FileOperation process(Dispatcher dispatcher, byte[] content,  Context2 context) throws IOException;
+  public FileOperation process(Dispatcher dispatcher, byte[] content,  ProcessorContext context) throws IOException;
 
   public void setListener( Listener3 listener);
 

@@ -6,7 +6,7 @@ public final class PsdLongValue extends PsdObjects {
     /**
      * Reads a single int from the input during construction and logs it at finest level.
      */
-    public PsdLongValue(DataInput2 dataInput2) {
+    public PsdLongValue(PsdDataInput dataInput2) {
         this.value = dataInput2.readInt();
         String str = "PsdLong.value: ";
         log.finest(new StringBuilder(String.valueOf(str)).append(this.value).toString());

@@ -3,13 +3,13 @@ package libs;
 /**
  * Input is only buffered. The delegate sees it only in doFinal, where it gets all of it at once.
  */
-public class RawDataDigest implements Digest3 {
+public class RawDataDigest implements DigestFunction {
 	public final ByteBuffer2 buffer;
-	public final Digest3 delegate;
+	public final DigestFunction delegate;
 
 	public boolean copyMode;
 
-	public RawDataDigest(final BaseSigner baseSigner, final Digest3 delegate) {
+	public RawDataDigest(final BaseSigner baseSigner, final DigestFunction delegate) {
 		this.buffer = new ByteBuffer2();
 		// Starting in copy mode makes the first doFinal return the raw input.
 		this.copyMode = true;
@@ -47,7 +47,7 @@ public class RawDataDigest implements Digest3 {
 			java.lang.System.arraycopy(buf, 0, out, offOut, (length = buf.length));
 		}
 		else {
-			final Digest3 delegate = this.delegate;
+			final DigestFunction delegate = this.delegate;
 			delegate.update(buf, 0, buf.length);
 			length = delegate.doFinal(offOut, out);
 		}

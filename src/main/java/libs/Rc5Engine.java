@@ -9,7 +9,7 @@ import org.bouncycastle.crypto.params.RC5Parameters;
  * the number of rounds ({@link #prefix}) and clears the keyed engine ({@link #type}) once it is
  * made; a key sets it.
  */
-public class Rc5Engine implements Codec2 {
+public class Rc5Engine implements SymmetricBlockCipher {
     /** The variant the callers build it with; every variant is RC5-32. */
     public final byte variant;
     /** The number of rounds. */

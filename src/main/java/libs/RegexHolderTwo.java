@@ -443,7 +443,7 @@ public class RegexHolderTwo extends ArchiveOptions
           if (!StringUtils2.isEmpty(savedKey)) {
             try {
               this.loadConfig();
-              cipher.writeConfig(this.configEntry, null, CompressionCodecs2.base64Decode(2, savedKey));
+              cipher.writeConfig(this.configEntry, null, Base64Helper.base64Decode(2, savedKey));
               this.storePassword(remember, cipher.getKeyBytes());
               break unlocked;
             } catch (Throwable e) {
@@ -732,7 +732,7 @@ public class RegexHolderTwo extends ArchiveOptions
    */
   public final void storePassword(boolean remember, byte[] keyBytes)
   {
-    java.lang.String base64Key = CompressionCodecs2.base64EncodeToString(2, keyBytes);
+    java.lang.String base64Key = Base64Helper.base64EncodeToString(2, keyBytes);
     java.lang.String lockKey = this.lockKey;
     if (remember) {
       AppImpl.preferences.putSetting(lockKey, base64Key);

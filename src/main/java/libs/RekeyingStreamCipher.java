@@ -10,7 +10,7 @@ public final class RekeyingStreamCipher extends ByteMappingCipher {
     public boolean forEncryption;
     public ByteArrayBlock keyParams;
 
-    public RekeyingStreamCipher(Codec2 cipher) {
+    public RekeyingStreamCipher(SymmetricBlockCipher cipher) {
         super(cipher);
         // The engine gets the block size in bits. A 16-byte block gives 128.
         this.engine = new CbcEngine(cipher, cipher.getBlockSize() * 8);
@@ -52,7 +52,7 @@ public final class RekeyingStreamCipher extends ByteMappingCipher {
         // derive a new key and IV after every 1024 bytes
         if (this.byteCount > 0 && this.byteCount % 1024 == 0) {
             byte[] bArr;
-            Codec2 cipher = this.engine.cipher;
+            SymmetricBlockCipher cipher = this.engine.cipher;
             // The new 32-byte key is TABLE run through the cipher in decrypt mode under the old
             // key.
             cipher.init(false, this.keyParams);

@@ -19,7 +19,7 @@ public final class RemoteFile extends AbstractMetadata {
       // null here.
       this.itemId = object.optString("id");
       this.itemName = object.optString("name");
-      this.modifiedAt = RestUtils.parseDate(object.optString("modified_at"), DateFormats6.isoFormat);
+      this.modifiedAt = RestUtils.parseDate(object.optString("modified_at"), BoxDateFormats.isoFormat);
       this.itemType = object.optString("type");
       this.sha1 = object.optString("sha1");
       this.size = object.optLong("size");

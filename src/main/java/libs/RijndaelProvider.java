@@ -4,7 +4,7 @@ public class RijndaelProvider extends ResponseCallback{
    @Override
    public final void handle(ConfigurableProvider provider){
       // Registers the cipher and key generator under RIJNDAEL, then its parameters class.
-      IntFormatter.register(DefaultSettings3.class, provider, "Cipher.RIJNDAEL", RijndaelSpec192.class, "KeyGenerator.RIJNDAEL");
+      IntFormatter.register(RijndaelCipher.class, provider, "Cipher.RIJNDAEL", RijndaelSpec192.class, "KeyGenerator.RIJNDAEL");
       provider.addAlgorithm("AlgorithmParameters.RIJNDAEL", RijndaelParameters.class.getName());
    }
 }

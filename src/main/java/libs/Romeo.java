@@ -134,7 +134,7 @@ public abstract class Romeo implements TextWriter {
    }
 
    @Override
-   public void writeContext(TagFieldKey key, java.lang.String... values) throws DecodeException3 {
+   public void writeContext(TagFieldKey key, java.lang.String... values) throws TagFieldException {
       AudioTagField field = this.createField(key, values);
       this.setField(field);
    }

@@ -5,7 +5,7 @@ package libs;
  * and the IV (768 mixing steps each), then one output byte per step,
  * s = P[s + P[n]], z = P[P[P[s]] + 1], swap P[n] and P[s], n = n + 1.
  */
-public class ServiceArgs implements CipherEngine3 {
+public class ServiceArgs implements ByteStreamCipher {
     public byte n;
     public final byte[] p = new byte[256];
     public byte s;

@@ -299,7 +299,7 @@ public final class SessionHandle implements Closeable, MessageReceiver {
         if (header.base > 0) {
             this.credits.release(header.base);
         }
-        if (header.status == CipherContext2.STATUS_PENDING.value && (header.flags & FlagConstants.SMB2_FLAGS_ASYNC_COMMAND) != 0L) {
+        if (header.status == SmbStatus.STATUS_PENDING.value && (header.flags & FlagConstants.SMB2_FLAGS_ASYNC_COMMAND) != 0L) {
             return;
         }
         CompletableFuture<NestedMessage> future;
@@ -377,7 +377,7 @@ public final class SessionHandle implements Closeable, MessageReceiver {
         }
         response.request = header;
         // STATUS_BUFFER_OVERFLOW still carries a (partial) body; other failures an error body.
-        if (header.status == 0L || header.status == CipherContext2.STATUS_BUFFER_OVERFLOW.value) {
+        if (header.status == 0L || header.status == SmbStatus.STATUS_BUFFER_OVERFLOW.value) {
             try {
                 response.parseBody(message.buffer);
             } catch (Exception e) {

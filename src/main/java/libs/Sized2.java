@@ -1,8 +1,8 @@
 package libs;
 
 /**
- * A Digest3 that can also report a size through getSize.
+ * A DigestFunction that can also report a size through getSize.
  */
-public interface Sized2 extends Digest3 {
+public interface Sized2 extends DigestFunction {
     int getSize();
 }

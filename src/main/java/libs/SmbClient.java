@@ -148,18 +148,18 @@ public final class SmbClient {
             if (isNative) {
                 NativeErrorException nativeError = (NativeErrorException) e;
                 long status = nativeError.code;
-                if (CipherContext2.statusOf(status) == CipherContext2.STATUS_OBJECT_NAME_NOT_FOUND || CipherContext2.statusOf(status) == CipherContext2.STATUS_BAD_NETWORK_NAME || CipherContext2.statusOf(status) == CipherContext2.STATUS_DELETE_PENDING)
+                if (SmbStatus.statusOf(status) == SmbStatus.STATUS_OBJECT_NAME_NOT_FOUND || SmbStatus.statusOf(status) == SmbStatus.STATUS_BAD_NETWORK_NAME || SmbStatus.statusOf(status) == SmbStatus.STATUS_DELETE_PENDING)
                     return null;
             }
             if (user.endsWith(".foldericon")) {
                 if (isNative) {
                     NativeErrorException nativeError = (NativeErrorException) e;
-                    if(CipherContext2.statusOf(nativeError.code) == CipherContext2.STATUS_ACCESS_DENIED){
+                    if(SmbStatus.statusOf(nativeError.code) == SmbStatus.STATUS_ACCESS_DENIED){
                         return null;
                     }
                 }
             }
-            String statusText = isNative ? CipherContext2.statusOf(((NativeErrorException) e).code) + "" : "";
+            String statusText = isNative ? SmbStatus.statusOf(((NativeErrorException) e).code) + "" : "";
             AppLog.errorTagged("SmbClient", "Check >>> " + statusText + " : " + e);
             throw e;
         }

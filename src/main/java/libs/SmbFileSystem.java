@@ -572,7 +572,7 @@ public final class SmbFileSystem extends NetFileSystem {
             if (parts != null && parts[1] != null) {
                handle = client.lookupFile(parts[0]).openFile(parts[1], EnumSet.of(AccessMask.GENERIC_WRITE), EnumSet.of(FileAttributeFlag.FILE_ATTRIBUTE_NORMAL), ShareAccessFlag.ALL, append ? 6 : 4, EnumSet.of(CreateOptionFlag.FILE_NON_DIRECTORY_FILE));
                ListenerRegistry.register(parts[0], parts[1], handle);
-               DeferredAction2 actionListener = new DeferredAction2(handle, parts, parts[1], (byte)1);
+               FileHandleReleaser actionListener = new FileHandleReleaser(handle, parts, parts[1], (byte)1);
                BlockReader2 asyncCallback = handle.reader;
                AsyncWriteStream asyncOut = new AsyncWriteStream(handle, asyncCallback, handle.session.maxWriteSize, startPosition, actionListener);
                writeStream = asyncOut;

@@ -127,7 +127,7 @@ public abstract class SmbTreeConnection implements Closeable {
                     }
                     // A non-success status throws, but the finally block still publishes the
                     // event.
-                    if (!CipherContext2.isSuccess(((MessageFields) encodedMessage.getHeader()).status)) {
+                    if (!SmbStatus.isSuccess(((MessageFields) encodedMessage.getHeader()).status)) {
                         throw new NativeErrorException((MessageFields) encodedMessage.getHeader(), "Error closing connection to " + context.target);
                     }
                 } finally {

@@ -94,7 +94,7 @@ public final class SshAuthTask extends AuthTask {
 
                         if (containsSignature) {
                             byte[] signature = reader.readBytes();
-                            ((ConnectionManager2) owner).localAddress.getAddress();
+                            ((SshClientConnection) owner).localAddress.getAddress();
                             SshPublicKey publicKey = pk.findKey(algorithm, encodedPublicKey, owner);
 
                             if (publicKey != null) {
@@ -126,13 +126,13 @@ public final class SshAuthTask extends AuthTask {
                         } else {
                             // Unsigned key queries are counted per connection in the connection's
                             // attributes.
-                            Integer nVerified = (Integer) ((ConnectionManager2) owner).attributes.get("publickey.max.verify");
+                            Integer nVerified = (Integer) ((SshClientConnection) owner).attributes.get("publickey.max.verify");
                             if (nVerified == null) {
                                 nVerified = new Integer(1);
                             } else {
                                 nVerified = new Integer(nVerified.intValue() + 1);
                             }
-                            ((ConnectionManager2) owner).attributes.put("publickey.max.verify", nVerified);
+                            ((SshClientConnection) owner).attributes.put("publickey.max.verify", nVerified);
                             transport.server.getComponent(DefaultConfig2.class);
                             // The eleventh query on one connection disconnects with code 14.
                             if (nVerified.intValue() > 10) {
@@ -142,7 +142,7 @@ public final class SshAuthTask extends AuthTask {
                                 );
                                 return;
                             }
-                            ((ConnectionManager2) owner).localAddress.getAddress();
+                            ((SshClientConnection) owner).localAddress.getAddress();
                             SshPublicKey publicKey = pk.findKey(algorithm, encodedPublicKey, owner);
                             if (publicKey != null) {
                                 // A known key is answered with its algorithm and blob so the

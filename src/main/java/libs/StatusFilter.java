@@ -24,17 +24,17 @@ public final class StatusFilter implements StatusPredicate {
 
     @Override
     public boolean test(long status) {
-        if (CipherContext2.isSuccess(status)) {
+        if (SmbStatus.isSuccess(status)) {
             return true;
         }
-        CipherContext2 code = CipherContext2.forCode(status);
+        SmbStatus code = SmbStatus.forCode(status);
         switch (this.kind) {
             case 1:
-                return code == CipherContext2.STATUS_NO_MORE_FILES || code == CipherContext2.STATUS_NO_SUCH_FILE;
+                return code == SmbStatus.STATUS_NO_MORE_FILES || code == SmbStatus.STATUS_NO_SUCH_FILE;
             case 2:
-                return code == CipherContext2.STATUS_END_OF_FILE;
+                return code == SmbStatus.STATUS_END_OF_FILE;
             case 3:
-                return code == CipherContext2.STATUS_BUFFER_OVERFLOW;
+                return code == SmbStatus.STATUS_BUFFER_OVERFLOW;
             default:
                 return false;
         }

@@ -49,11 +49,11 @@ public final class TagEditorView extends Tagger {
     }
 
     /** The offsets of a PalmDB's records, with the file's length after the last. */
-    private static int[] recordOffsets(byte[] book) throws DataFormatException2 {
+    private static int[] recordOffsets(byte[] book) throws BadFormatException {
         ByteBuffer pdb = ByteBuffer.wrap(book);
         int count = book.length < 78 ? 0 : pdb.getShort(76) & 0xffff;
         if (count < 1 || book.length < 78 + count * 8) {
-            throw new DataFormatException2("not a MOBI book");
+            throw new BadFormatException("not a MOBI book");
         }
         int[] offsets = new int[count + 1];
         for (int i = 0; i < count; i++) {
@@ -61,7 +61,7 @@ public final class TagEditorView extends Tagger {
         }
         offsets[count] = book.length;
         if (!"MOBI".equals(new String(book, offsets[0] + 16, 4, StandardCharsets.US_ASCII))) {
-            throw new DataFormatException2("not a MOBI book");
+            throw new BadFormatException("not a MOBI book");
         }
         return offsets;
     }
@@ -265,7 +265,7 @@ public final class TagEditorView extends Tagger {
             opf = packages.values().iterator().next();
         }
         if (opf == null) {
-            throw new DataFormatException2("not an EPUB book");
+            throw new BadFormatException("not an EPUB book");
         }
         Object[] meta = new Object[11];
         meta[0] = "epub";

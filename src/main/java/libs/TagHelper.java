@@ -408,8 +408,8 @@ public final class TagHelper {
         AlgorithmRegistry digests = new DigestFactory(this);
         refreshTask = digests;
         cipherParams = digests;
-        if (registerDigest(DigestWrapper2.class, "MD5")) {
-            digests.add(DigestWrapper2.class, "MD5");
+        if (registerDigest(Md5DigestWrapper.class, "MD5")) {
+            digests.add(Md5DigestWrapper.class, "MD5");
         }
         if (registerDigest(Sha1Digest.class, "SHA-1")) {
             digests.add(Sha1Digest.class, "SHA-1");
@@ -777,7 +777,7 @@ public final class TagHelper {
                 }
                 // Opus, FLV, MP4, Matroska and FLAC taggers give their text tags directly. Any other
                 // tagger object is treated as an Id3Log and its tag is read.
-                if (!(mediaFile instanceof OpusTagger) && !(mediaFile instanceof ContextHolder2)) {
+                if (!(mediaFile instanceof OpusTagger) && !(mediaFile instanceof FlvTag)) {
                     if (mediaFile instanceof Mp3File) {
                         id3log = Tagger.unwrap(mediaFile);
                     } else if (!(mediaFile instanceof Mp4Tag)
@@ -962,7 +962,7 @@ public final class TagHelper {
         if (isNotTrack(mediaFile)) {
             if (mediaFile instanceof OpusTagger) {
                 ((OpusTagger) mediaFile).save();
-            } else if (mediaFile instanceof ContextHolder2) {
+            } else if (mediaFile instanceof FlvTag) {
                 // nothing to save for FLV files
             } else if (mediaFile instanceof Mp3File) {
                 ((Mp3File) mediaFile).save();
@@ -1479,7 +1479,7 @@ public final class TagHelper {
             }
 
             if ("flv".equalsIgnoreCase(ext)) {
-                return new ContextHolder2(new FileProxy(file, (byte) 3));
+                return new FlvTag(new FileProxy(file, (byte) 3));
             }
 
             // The extension list is wrapped in commas so only whole extensions match. For example,

@@ -268,7 +268,7 @@ public final class TaggedFunction implements ByteEncoder, FlagConsumer, DefaultS
     }
 
     @Override
-    public Codec2 get()
+    public SymmetricBlockCipher get()
     {
         int flags = FixedTypeItem.ZERO;
         return new NoekeonXteaEngine((byte) 0);

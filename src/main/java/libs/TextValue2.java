@@ -43,7 +43,7 @@ public class TextValue2 extends PartBase {
         if (int1 == 0) {
             return of(parcel.readString(), parcel.readString());
         }
-        java.lang.String id = Defaults2.NOT_CACHED;
+        java.lang.String id = AbstractUri.NOT_CACHED;
         if (int1 != 1) {
             if (int1 == 2) {
                 return of(id, parcel.readString());
@@ -61,9 +61,9 @@ public class TextValue2 extends PartBase {
     // Computes the encoded form lazily from the decoded one when it has not been cached yet.
     public final java.lang.String getTextValue() {
         // Compared by reference, so only the NOT_CACHED instance itself counts as uncached.
-        if (this.encoded != Defaults2.NOT_CACHED) {
+        if (this.encoded != AbstractUri.NOT_CACHED) {
             return this.encoded;
         }
-        return this.encoded = Defaults2.encode(this.decoded, null);
+        return this.encoded = AbstractUri.encode(this.decoded, null);
     }
 }

@@ -3,12 +3,12 @@ package libs;
 import java.util.Iterator;
 
 /**
- * Access to a set of named text fields. Setters declare DecodeException3. Getters, lookups and
+ * Access to a set of named text fields. Setters declare TagFieldException. Getters, lookups and
  * listing methods declare no checked exceptions.
  */
 public interface TextWriter {
     void setTitle(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void flush();
 
@@ -19,31 +19,31 @@ public interface TextWriter {
     boolean isEmpty();
 
     void setArtist(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void setAlbum(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void removeItem(TagFieldKey arg);
 
     void setAlbumArtist(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void clear();
 
     void setComposer(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void setField(AudioTagField arg)
-        throws DecodeException3;
+        throws TagFieldException;
 
     java.lang.Object[] toArray();
 
     void setGenre(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void setYear(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     java.lang.String getTitle();
 
@@ -60,10 +60,10 @@ public interface TextWriter {
     void post();
 
     void setComment(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void setTrack(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void sync();
 
@@ -73,10 +73,10 @@ public interface TextWriter {
     AudioTagField getField(HtmlToken argArg);
 
     void setTrackTotal(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void setDisc(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     java.util.List getAll(TagFieldKey arg);
 
@@ -84,29 +84,29 @@ public interface TextWriter {
      * Takes any number of values for one key; the varargs also allow none.
      */
     void writeContext(TagFieldKey argArg, java.lang.String... values)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void setDiscTotal(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     /**
      * Takes the same key and values as writeContext, but returns a AudioTagField instead of void.
      */
     AudioTagField createField(TagFieldKey arg,
                                java.lang.String... values)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void setLyrics(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void setCopyright(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void setPublisher(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     void setEncoder(java.lang.String argText)
-        throws DecodeException3;
+        throws TagFieldException;
 
     java.util.List listFields();
 

@@ -42,7 +42,7 @@ public final class ThumbnailRecords {
             // is written as 2, as a 4-byte int.
             int offset = ((Integer) thumbnails.get(i)).intValue() - offsetDiff;
             byte[] data = new byte[4];
-            ColorUtils3.writeInt(offset, data);
+            MobiHeaderWriter.writeInt(offset, data);
             offsetRecord.data = data;
         }
     }
@@ -69,7 +69,7 @@ public final class ThumbnailRecords {
         //Add the record header data
         ByteSource thumbID = new ByteSource(thumbRecord.id);
         byte[] thumbIDData = new byte[4];
-        ColorUtils3.writeInt(pos, thumbIDData);
+        MobiHeaderWriter.writeInt(pos, thumbIDData);
         thumbID.data = thumbIDData;
         MobiHeader2 header = this.ifdState;
         ObjectPool headerRecords = header.records;

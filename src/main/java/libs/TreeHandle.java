@@ -110,7 +110,7 @@ public final class TreeHandle extends SmbChannel implements Closeable {
         byte[][] sent = new byte[1][];
         NestedMessage answer = connection.await(connection.send(first, null, sent), timeout);
         MessageFields header = answer.header;
-        if (header.status != CipherContext2.STATUS_MORE_PROCESSING_REQUIRED.value) {
+        if (header.status != SmbStatus.STATUS_MORE_PROCESSING_REQUIRED.value) {
             throw new NativeErrorException(header, "Authentication failed for " + auth);
         }
         long sessionId = header.sessionId;

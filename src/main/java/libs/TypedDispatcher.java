@@ -1254,7 +1254,7 @@ public class TypedDispatcher implements ScannerListener, Digestible, Interpolato
             // The handle is registered right after opening; the catch undoes the registration and
             // closes the handle.
             ListenerRegistry.register(strArrSplitSharePath[0], str2, remoteFile);
-            DeferredAction2 keyHolder = new DeferredAction2(remoteFile, strArrSplitSharePath, str2, (byte) 0);
+            FileHandleReleaser keyHolder = new FileHandleReleaser(remoteFile, strArrSplitSharePath, str2, (byte) 0);
             SmbTreeConnection share = remoteFile.session;
             return new PipelinedInputStream(remoteFile, i > 0 ? i : ((FileSession) share).maxReadSize, ((FileSession) share).readTimeout, keyHolder, j);
         } catch (Throwable th) {

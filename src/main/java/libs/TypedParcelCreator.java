@@ -27,7 +27,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 		java.lang.Object result = null;
 		switch (TYPE) {
 			case 0: {
-				Defaults2 tempResult = null;
+				AbstractUri tempResult = null;
 				// Tag 0 yields null. Tags 1 to 3 pick the form the URI was written in.
 				int uriType = parcel.readInt();
 				switch (uriType) {
@@ -52,16 +52,16 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 						int pathRepresentation = parcel.readInt();
 						SlashPath path;
 						// The path tag says which of the two path strings were written. An
-						// unwritten one becomes Defaults2.UNSET.
+						// unwritten one becomes AbstractUri.UNSET.
 						switch (pathRepresentation) {
 							case 0:
 								path = SlashPath.of(parcel.readString(), parcel.readString());
 								break;
 							case 1:
-								path = SlashPath.of(parcel.readString(), Defaults2.UNSET);
+								path = SlashPath.of(parcel.readString(), AbstractUri.UNSET);
 								break;
 							case 2:
-								path = SlashPath.of(Defaults2.UNSET, parcel.readString());
+								path = SlashPath.of(AbstractUri.UNSET, parcel.readString());
 								break;
 							default:
 								ErrorLog.error(IntFormatter.format(pathRepresentation, "Bad representation: "));
@@ -180,7 +180,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 		java.lang.Object[] result;
 		switch (TYPE) {
 			case 0:
-				result = new Defaults2[size];
+				result = new AbstractUri[size];
 				break;
 			case 1:
 				result = new BinderContainer[size];

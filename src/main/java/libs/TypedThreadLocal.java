@@ -40,7 +40,7 @@ public final class TypedThreadLocal extends ThreadLocal {
                 // parsing rejects fields out of range, such as month 13.
                 SimpleDateFormat utcTimeFormatter = new SimpleDateFormat("yyyyMMddHHmmss", ResHelper.systemLocale);
                 utcTimeFormatter.setLenient(false);
-                utcTimeFormatter.setTimeZone(DateFormats3.utcZone);
+                utcTimeFormatter.setTimeZone(FtpDateFormats.utcZone);
                 return utcTimeFormatter;
             case 2:
                 return new HashMap();

@@ -662,7 +662,7 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
             blVar = SlashPath.EMPTY_INSTANCE;
         } else if (this.first != null || (this.second != null && this.second != TextValue2.NULL_VALUE)) {
             java.lang.String str = blVar.cachedPath;
-            java.lang.String str2 = Defaults2.NONE;
+            java.lang.String str2 = AbstractUri.NONE;
             boolean z = str != str2;
             java.lang.String str3 = z ? blVar.cachedPath : blVar.name;
             if (str3 != null && str3.length() != 0 && !str3.startsWith("/")) {
@@ -1006,7 +1006,7 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
 
     public void parsePsdStream(InputStream inputStream) {
         try {
-            DataInput2 dataInput2 = new DataInput2(inputStream);
+            PsdDataInput dataInput2 = new PsdDataInput(inputStream);
             SharedHolder header = (SharedHolder) this.first;
             TimeSpan info = (TimeSpan) header.source;
             if (dataInput2.readString(4).equals("8BPS")) {

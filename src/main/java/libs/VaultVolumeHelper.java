@@ -49,9 +49,9 @@ public final class VaultVolumeHelper extends VaultCrypto {
       try {
          if (useGocryptfs) {
             GocryptfsVolume vol = (GocryptfsVolume) handle;
-            return new DecryptingInputStream3(in, vol.masterKey, vol.config, headerData, cipherSize);
+            return new GocryptfsInputStream(in, vol.masterKey, vol.config, headerData, cipherSize);
          }
-         return new DecryptingInputStream2((CipherContext) handle, in, path, headerData, cipherSize);
+         return new EncfsInputStream((CipherContext) handle, in, path, headerData, cipherSize);
       } catch (Throwable e) {
          // Any failure, including a wrong handle type, becomes a checked Exception carrying only a
          // description of the cause.

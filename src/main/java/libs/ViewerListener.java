@@ -21,7 +21,7 @@ public interface ViewerListener {
     int doFinal(int outOff, byte[] output) throws BadPaddingException;
 
     /** The block cipher underneath. */
-    Codec2 getCipher();
+    SymmetricBlockCipher getCipher();
 
     /** The output processBytes and doFinal together give for len more bytes. */
     int getOutputSize(int len);

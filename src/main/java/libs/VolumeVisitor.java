@@ -7,7 +7,7 @@ package libs;
 public interface VolumeVisitor {
     void setLabel(String label);
 
-    void setRootChain(ClusterChain3 clusterChain);
+    void setRootChain(ExFatClusterChain clusterChain);
 
     /**
      * The upcase table at firstCluster, size bytes long, with its checksum; it is handed to the

@@ -13,12 +13,12 @@ import java.security.SecureRandom;
 public class Wrapper {
     public static final int HEADER_LENGTH = 10;
 
-    public final Codec3 engine;
+    public final RsaEngine engine;
     public boolean forEncryption;
     public boolean forPrivateKey;
     public SecureRandom random;
 
-    public Wrapper(Codec3 engine) {
+    public Wrapper(RsaEngine engine) {
         this.engine = engine;
     }
 

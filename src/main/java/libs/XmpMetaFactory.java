@@ -45,7 +45,7 @@ public abstract class XmpMetaFactory
     public static XmpZeroPadding sharedParser = null;
 
     /**
-     * This method parses the inputStream and will generate an {@link Copyable2} object.
+     * This method parses the inputStream and will generate an {@link XmpMeta} object.
      * 
      * @param source
      *            the inputStream for parsing.
@@ -53,14 +53,14 @@ public abstract class XmpMetaFactory
      * @throws ConfigException
      *             if parsing fails.
      */
-    public static Copyable2 parse(InputStream source) throws ConfigException
+    public static XmpMeta parse(InputStream source) throws ConfigException
     {
         // Passes null options through to XmpStreamParser.
         return parse(source, null);
     }
 
     /**
-     * This method parses the inputStream and will generate an {@link Copyable2} object.
+     * This method parses the inputStream and will generate an {@link XmpMeta} object.
      * 
      * @param source
      *            the inputStream for parsing.
@@ -70,7 +70,7 @@ public abstract class XmpMetaFactory
      * @throws ConfigException
      *             if parsing fails.
      */
-    public static Copyable2 parse(InputStream source, Bit24Writer options) throws ConfigException
+    public static XmpMeta parse(InputStream source, Bit24Writer options) throws ConfigException
     {
         return XmpStreamParser.parse(source, options);
     }

@@ -31,7 +31,7 @@ public final class XmpStreamParser {
      * @throws ConfigException when the stream can't be read (code 0) or holds no well-formed
      *                         XMP (code 201 bad XML, 202 bad RDF, 203 no x:xmpmeta)
      */
-    public static Copyable2 parse(InputStream source, Bit24Writer options) throws ConfigException {
+    public static XmpMeta parse(InputStream source, Bit24Writer options) throws ConfigException {
         OptionFlags flags = options != null ? options : new Bit24Writer();
         byte[] data;
         try {
@@ -81,7 +81,7 @@ public final class XmpStreamParser {
     }
 
     /** A parsed XMP packet: the document and its rdf:RDF element (null for an empty packet). */
-    public static final class XmpDocument implements Copyable2 {
+    public static final class XmpDocument implements XmpMeta {
         public final Document document;
         public final Element rdf;
 

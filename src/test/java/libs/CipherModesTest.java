@@ -35,7 +35,7 @@ public class CipherModesTest {
         return Arrays.copyOf(out, n);
     }
 
-    private static void check(String transformation, Codec2 mode, int length) throws Exception {
+    private static void check(String transformation, SymmetricBlockCipher mode, int length) throws Exception {
         byte[] data = message(length);
         Cipher jdk = Cipher.getInstance(transformation);
         jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(IV));
@@ -69,7 +69,7 @@ public class CipherModesTest {
         try (CipherWriteStream out = new CipherWriteStream(volume, file, "/a")) {
             out.write(data, 0, data.length);
         }
-        DecryptingInputStream2 in = new DecryptingInputStream2(volume, new ByteArrayInputStream(file.toByteArray()), "/a", null, 0);
+        EncfsInputStream in = new EncfsInputStream(volume, new ByteArrayInputStream(file.toByteArray()), "/a", null, 0);
         byte[] back = new byte[3000];
         int n = 0;
         for (int r; (r = in.read(back, n, back.length - n)) > 0; ) n += r;

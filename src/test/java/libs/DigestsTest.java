@@ -16,7 +16,7 @@ public class DigestsTest {
     private static final int[] LENGTHS = {0, 1, 3, 4, 55, 56, 63, 64, 65, 111, 112, 127, 128, 129, 1000};
 
     /** Feeds each message as one byte, a part at an offset and the rest, then compares and reuses. */
-    private static void check(Digest3 d, MessageDigest ref) {
+    private static void check(DigestFunction d, MessageDigest ref) {
         for (int n : LENGTHS) {
             byte[] msg = new byte[n];
             for (int i = 0; i < n; i++) msg[i] = (byte) (i * 31 + 7);

@@ -39,7 +39,7 @@ public class MacsTest {
     public void macsMatchTheirNamesakes() throws Exception {
         check(new EngineCipherProvider(), "HMACSHA512", 20, null);
         check(new DefaultStore(), "HMACTIGER", 24, null);
-        check(new DefaultWrapper2(), "HMACRIPEMD160", 20, null);
+        check(new HmacRipemd160Mac(), "HMACRIPEMD160", 20, null);
         check(new CipherAdapter(), "HMACRIPEMD256", 32, null);
         check(new BlockCipherProvider(), "HMACRIPEMD128", 16, null);
         check(new ConfigStore(), "HMACSM3", 32, null);
@@ -47,7 +47,7 @@ public class MacsTest {
         check(new SecureRandomPool(), "HMACKECCAK256", 32, null);
         check(new FixedWidthBuffer(), "HMACKECCAK288", 36, null);
         check(new SizedBufferSource(), "HMACKECCAK384", 48, null);
-        check(new ConfigHolder2(), "POLY1305-AES", 32, new IvParameterSpec(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16}));
+        check(new Poly1305AesMac(), "POLY1305-AES", 32, new IvParameterSpec(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16}));
     }
 
     @Test

@@ -80,6 +80,6 @@ public class SmbProtocolTest {
         assertTrue(StatusFilter.QUERY_INFO.test(0x80000005L));
         assertFalse(StatusFilter.DEFAULT.test(0x80000005L));
         assertTrue(StatusFilter.DEFAULT.test(0x00000103L));   // any status of success severity
-        assertEquals(CipherContext2.STATUS_OTHER, CipherContext2.forCode(0xC0009999L));
+        assertEquals(SmbStatus.STATUS_OTHER, SmbStatus.forCode(0xC0009999L));
     }
 }

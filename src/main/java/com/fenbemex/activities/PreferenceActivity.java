@@ -76,7 +76,7 @@ import libs.ComparatorAdapter;
 import libs.ComparatorWrapper;
 import libs.ConnectionManager;
 import libs.DeviceInfo;
-import libs.DialogClickListener3;
+import libs.PreferenceDialogListener;
 import libs.DialogHolder;
 import libs.DimenIds;
 import libs.DismissListener;
@@ -1069,7 +1069,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 				new ListActionListener(this, items, dialog, (byte) 4), DrawableIds.icon_edit, StringResourceIds.edit,
 				false, SkinManager.thumbSize, false);
 		dialog.setOkLabel(StringResourceIds.add);
-		dialog.okListener = new DialogClickListener3(this, dialog, (byte) 5);
+		dialog.okListener = new PreferenceDialogListener(this, dialog, (byte) 5);
 		dialog.dismissOnOk = false;
 		// Export is offered only when at least one saved skin exists besides the default.
 		if (items.size() > 1) {
@@ -1588,11 +1588,11 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 			dialog.setItemsWithActions(localeItems, new ItemSelectListener(this, localeItems, (byte) 0), 0,
 					new ListActionListener(this, localeItems, dialog, (byte) 3), DrawableIds.icon_edit,
 					StringResourceIds.menu, false, 0, false);
-			dialog.cancelListener = new DialogClickListener3(this, dialog, (byte) 3);
+			dialog.cancelListener = new PreferenceDialogListener(this, dialog, (byte) 3);
 			dialog.setExtraLabel(StringResourceIds.remove_all);
 			// Update and remove-all apply only when locales exist besides the built-in English.
 			dialog.setOkLabel(localeItems.size() > 1 ? StringResourceIds.update : StringResourceIds.add);
-			dialog.okListener = new DialogClickListener3(this, dialog, (byte) 4);
+			dialog.okListener = new PreferenceDialogListener(this, dialog, (byte) 4);
 			dialog.setShowExtra(localeItems.size() > 1);
 			dialog.dismissOnOk = false;
 			dialog.show();
@@ -1751,7 +1751,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 			ListAlertDialog dialog = new ListAlertDialog(this, ResHelper.getString(StringResourceIds.settings_buttons), null);
 			dialog.setStringItems(buttonItems, new ItemClickListener3(this, (byte) 1));
 			dialog.dismissOnSelect = false;
-			dialog.cancelListener = new DialogClickListener3(this, dialog, (byte) 0);
+			dialog.cancelListener = new PreferenceDialogListener(this, dialog, (byte) 0);
 			dialog.setShowTitle(true);
 			dialog.setShowExtra(true);
 			dialog.dismissOnCancel = false;

@@ -41,7 +41,7 @@ import libs.AppContext;
 import libs.ViewUtils;
 import libs.StringResourceIds;
 import libs.StringUtils2;
-import libs.DismissHandler2;
+import libs.ToolbarPopupListener;
 import libs.FileInfo;
 import libs.FileInfoDialog;
 import libs.ResHelper;
@@ -78,8 +78,8 @@ public abstract class ToolbarActivity extends BaseActivity {
 	public void onCreate(Bundle state) {
 		super.onCreate(state);
 
-		popup.showListener = new DismissHandler2(this, (byte) 0);
-		popup.dismissHandler = new DismissHandler2(this, (byte) 1);
+		popup.showListener = new ToolbarPopupListener(this, (byte) 0);
+		popup.dismissHandler = new ToolbarPopupListener(this, (byte) 1);
 	}
 
 	/** Same as {@link #getMimeAndExtension(Intent, FileInfo)}. */
