@@ -1,7 +1,7 @@
 package libs;
 
 /**
- * Where an {@link Element2} lies, held as its bounds. The code asks nothing of it yet, so it
+ * Where an {@link BoundedSvgElement} lies, held as its bounds. The code asks nothing of it yet, so it
  * declares no members.
  */
 public final class ARect2 {

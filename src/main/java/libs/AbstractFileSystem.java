@@ -599,7 +599,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
                     } catch (Throwable th) {
                     }
                 }
-                HttpResponse2 response = this.store.openDownload(offset, getRemoteId(entry));
+                CloudResponse response = this.store.openDownload(offset, getRemoteId(entry));
                 InputStream source = response.getStream();
                 if (source != null) {
                     // A zero size is filled from the response length when that length is positive.
@@ -611,7 +611,7 @@ public abstract class AbstractFileSystem extends NetFileSystem {
                     }
                     // The wrapper is given the total size and the start offset so counting resumes
                     // from the offset.
-                    return new ResumableCountingInputStream(new InputSource3(source, bufferSize), entry.size, null, offset);
+                    return new ResumableCountingInputStream(new UncheckedBufferedInputStream(source, bufferSize), entry.size, null, offset);
                 }
             } catch (Throwable e) {
                 AppLog.errorFormat("NetExplorer", "STREAM", StringUtils2.getErrorMessage(e));

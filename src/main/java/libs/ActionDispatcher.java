@@ -11,7 +11,7 @@ public final class ActionDispatcher extends AudioFileWriter {
 	}
 
 	@Override
-	public final void writeFile(FileProxy audioFileInfo) throws LibraryException2 {
+	public final void writeFile(FileProxy audioFileInfo) throws AudioTagWriteException {
 		// A new file is written with an empty tag list; modifyFile writes the caller's tag
 		// instead.
 		ListTag info = new ListTag(null, new ArrayList<>());
@@ -19,7 +19,7 @@ public final class ActionDispatcher extends AudioFileWriter {
 	}
 
 	@Override
-	public final void modifyFile(TextWriter tag, FileProxy audioFileInfo) throws LibraryException2 {
+	public final void modifyFile(TextWriter tag, FileProxy audioFileInfo) throws AudioTagWriteException {
 		dispatcher.write(tag, audioFileInfo);
 	}
 }

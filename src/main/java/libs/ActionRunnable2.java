@@ -382,7 +382,7 @@ public final class ActionRunnable2 implements Runnable {
         try {
             config.preparePrivilegedPort(intent, HttpServerHelper.serverUrl, config.keyList);
             ServerManager.disableFirewallRules("HTTPServer");
-            HttpServer2 server = new HttpServer2(config.ip, HttpServerHelper.serverUrl, config.port, config.allowTls13, config.keyList, config.authType) {
+            HttpServerBase server = new HttpServerBase(config.ip, HttpServerHelper.serverUrl, config.port, config.allowTls13, config.keyList, config.authType) {
                 /**
                  * After sign-in, a file under the account's folder is sent whole and a folder as
                  * a page of links to its entries (hidden ones only when the account shows them);
@@ -391,7 +391,7 @@ public final class ActionRunnable2 implements Runnable {
                  * (403).
                  */
                 @Override
-                public HttpResponse serveStream(HttpRequest3 request, String method, String uri, java.util.Map headers, java.util.HashMap parameters) {
+                public HttpResponse serveStream(HttpServerRequest request, String method, String uri, java.util.Map headers, java.util.HashMap parameters) {
                     HttpResponse denied = authenticate(request);
                     if (denied != null) {
                         return denied;
@@ -478,7 +478,7 @@ public final class ActionRunnable2 implements Runnable {
         try {
             config.preparePrivilegedPort(intent, Asn1Tag.address, config.keyList);
             ServerManager.disableFirewallRules("SMBServer");
-            Listener3 settings = (Listener3) Listener3.builder().config;
+            SmbConnectionSettings settings = (SmbConnectionSettings) SmbConnectionSettings.builder().config;
             SmbMdnsAdvertiser advertiser = new SmbMdnsAdvertiser(service, settings, config.port, config.keyList, config.ip);
             Asn1Tag.advertiser = advertiser;
             advertiser.start();

@@ -50,7 +50,7 @@ public final class ActionRunnable3 implements Runnable {
                 break;
             }
             case 1: {
-                ItemClickHandler2 clickHandler = (ItemClickHandler2) target;
+                GridItemHolder clickHandler = (GridItemHolder) target;
                 int position = argument;
                 // The row at this position may not be laid out yet, in which case nothing takes
                 // focus.

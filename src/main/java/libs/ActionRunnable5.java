@@ -179,7 +179,7 @@ public final class ActionRunnable5 implements Runnable {
     private final void stopCServer() {
         try {
             synchronized (LocalServers.cServerLock) { // Obtem o lock
-                HttpServer2 httpServer2 = LocalServers.cServer;
+                HttpServerBase httpServer2 = LocalServers.cServer;
                 if (httpServer2 != null) {
                     httpServer2.stopServer(); // Para o servidor.
                     LocalServers.cServer = null; // Limpa a referencia.
@@ -203,7 +203,7 @@ public final class ActionRunnable5 implements Runnable {
         // holding the lock.
         synchronized (LocalServers.serverLock) { // Protege o acesso ao servidor principal
             try {
-                HttpServer2 httpServer2 = LocalServers.server;
+                HttpServerBase httpServer2 = LocalServers.server;
                 if (httpServer2 != null) {
                     httpServer2.stopServer(); // Para o servidor
                     LocalServers.server = null; // Limpa a referencia
@@ -233,7 +233,7 @@ public final class ActionRunnable5 implements Runnable {
     private final void stopTempLocaleServer() {
         try {
             synchronized (LocalServers.tempServerLock) {
-                HttpServer2 httpServer2 = LocalServers.tempServer;
+                HttpServerBase httpServer2 = LocalServers.tempServer;
                 if (httpServer2 != null) {
                     httpServer2.stopServer();
                     LocalServers.tempServer = null;

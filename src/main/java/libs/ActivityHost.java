@@ -41,7 +41,7 @@ public class ActivityHost
       FindListener,
       LongPredicate,
       FieldCurve,
-      KeyAgreement2,
+      KeyParamsPairGenerator,
       SocketHolder {
   public static final int[] BIT_MASKS_24;
   public final byte tag;
@@ -395,13 +395,13 @@ public class ActivityHost
         throw new CommandNotFoundException("No arguments provided");
       try {
         if (false) {
-          throw (Exception2) null;
+          throw (ConsoleCommandException) null;
         }
         // A registered command is rejected; a missing one ends in the null throw below.
         if (((CommandRegistry) this.payload).find(params[0]) != null) {
           throw new ClassCastException();
         }
-      } catch (Exception2 es) {
+      } catch (ConsoleCommandException es) {
         throw new CommandNotFoundException(StringConcat.concat("Command ", params[0], " not found"));
       }
       throw null;

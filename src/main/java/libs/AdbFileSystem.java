@@ -71,14 +71,14 @@ public final class AdbFileSystem extends NetFileSystem {
             java.lang.String devicePath = this.devicePath;
             boolean isRoot = fm.isDirectory() && "/".equals(j);
             AdbClient client = (AdbClient) connection.first;
-            InputSource3 keyStream = null;
+            UncheckedBufferedInputStream keyStream = null;
             if (client == null) {
                 java.io.File file = AppFiles.getFile("server_key");
                 char[] password = new char[0];
                 KeyStores.ensure(file, password, password);
                 KeyStore store;
                 try {
-                    keyStream = new InputSource3(new FileInputStream(file));
+                    keyStream = new UncheckedBufferedInputStream(new FileInputStream(file));
                     store = KeyStores.load(keyStream, password, KeyStores.detectType(keyStream));
                 } catch (Throwable e) {
                     // a key store that cannot be read is removed
@@ -148,7 +148,7 @@ public final class AdbFileSystem extends NetFileSystem {
                 return (InputStream) netTask.result.get();
             }
             this.connection.ensureConnected();
-            InputSource3 ISS = new InputSource3(null, i);
+            UncheckedBufferedInputStream ISS = new UncheckedBufferedInputStream(null, i);
             long size = xx.size;
             return new ResumableCountingInputStream(ISS, size, null, j);
         } catch (Exception ex) {

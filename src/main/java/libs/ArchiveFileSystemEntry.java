@@ -429,7 +429,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 		InArchiveImpl archive = (InArchiveImpl) archiveHandle.archive;
 		ArchiveEntryStream entryStream = new ArchiveEntryStream(archive, index, offset, this.password);
 		ArchiveCallback callback = new ArchiveCallback(this, entryStream, releaseOnClose, archiveHandle);
-		InputSource3 source = new InputSource3(callback, bufferSize);
+		UncheckedBufferedInputStream source = new UncheckedBufferedInputStream(callback, bufferSize);
 		return new EntryStream(source, size, null, offset);
 	}
 

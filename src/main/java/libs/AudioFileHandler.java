@@ -6,8 +6,8 @@ package libs;
 public abstract class AudioFileHandler {
 
     /** Writes the file afresh with an empty tag, removing the one it has. */
-    public abstract void writeTag(ImageMetaHolder holder) throws LibraryException2;
+    public abstract void writeTag(ImageMetaHolder holder) throws AudioTagWriteException;
 
     /** Writes the holder's tag into its file. */
-    public abstract void modifyTag(ImageMetaHolder holder) throws LibraryException2;
+    public abstract void modifyTag(ImageMetaHolder holder) throws AudioTagWriteException;
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Built from one JSON entry of a file listing.
  */
-public final class B2FileInfo extends FileItem2 {
+public final class B2FileInfo extends CloudItem {
 
     public java.lang.String fileId, contentSha1;
     public boolean directory;

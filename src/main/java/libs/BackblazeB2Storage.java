@@ -216,7 +216,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         this.userToken = new OAuthToken(this.keyId, this.appKey, null, -1L);
         final RequestBuilder request = BaseHttp.createRequest("https://api.backblazeb2.com/b2api/v2/b2_authorize_account");
         request.headers.setHeader("Accept", jsonType);
-        final HttpResponse2 response = this.executeWithMode(request, 1);
+        final CloudResponse response = this.executeWithMode(request, 1);
         // An error response leaves accountId and the other fields from the previous authorization
         // unchanged.
         if (response.isError()) {
@@ -279,7 +279,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         request.headers.setHeader("Accept-Charset", "UTF-8");
         request.headers.setHeader("charset", "UTF-8");
         request.post(BodyFactory.create(jsonMedia, data));
-        final HttpResponse2 response = this.executeRequest(request);
+        final CloudResponse response = this.executeRequest(request);
         checkResponse(response);
         final JSONObject json = response.json();
         final java.lang.String token = json.optString("authorizationToken");
@@ -318,7 +318,7 @@ public final class BackblazeB2Storage extends BaseHttp {
             request.headers.setHeader("Accept", jsonType);
             request.headers.setHeader("Authorization", this.authToken);
             request.post(BodyFactory.create(jsonMedia, data.toString()));
-            final HttpResponse2 response = this.executeRequest(request);
+            final CloudResponse response = this.executeRequest(request);
             // A 401 is reported as UnauthorizedException instead of going through checkResponse.
             if (response.code == 401) {
                 throw new UnauthorizedException(response.getErrorMessage());
@@ -365,7 +365,7 @@ public final class BackblazeB2Storage extends BaseHttp {
                 // After requireToken, userToken.token is the authorization token.
                 request2.headers.setHeader("Authorization", userToken.token);
                 request2.post(BodyFactory.create(jsonMedia, data2.toString()));
-                final HttpResponse2 response2 = this.executeRequest(request2);
+                final CloudResponse response2 = this.executeRequest(request2);
                 checkResponse(response2);
                 final JSONObject responseJson = response2.json();
                 final JSONArray buckets = responseJson.optJSONArray("buckets");
@@ -427,7 +427,7 @@ public final class BackblazeB2Storage extends BaseHttp {
     }
 
     @Override
-    public final HttpResponse2 downloadRange(final long offset, final java.lang.String filePath) throws NotExistsException, UnauthorizedException, JSONException {
+    public final CloudResponse downloadRange(final long offset, final java.lang.String filePath) throws NotExistsException, UnauthorizedException, JSONException {
         this.requireToken();
         final BucketPath pathInfo = this.parsePath(filePath);
         // fileId is the part before ':' in filePath.
@@ -435,7 +435,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         request.headers.setHeader("Authorization", this.authToken);
         request.headers.setHeader("Accept", acceptAll);
         setRange(request, offset, 0L);
-        final HttpResponse2 response = this.executeSimple(request, false);
+        final CloudResponse response = this.executeSimple(request, false);
         checkResponse(response);
         return response;
     }
@@ -483,7 +483,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         startRequest.headers.setHeader("Accept", jsonType);
         startRequest.headers.setHeader("Authorization", this.authToken);
         startRequest.post(BodyFactory.create(jsonMedia, request.toString()));
-        final HttpResponse2 startResponse = this.executeRequest(startRequest);
+        final CloudResponse startResponse = this.executeRequest(startRequest);
         checkResponse(startResponse);
         // The large file's ID is needed for the part URL and for finishing the file.
         final java.lang.String fileId = startResponse.json().getString("fileId");
@@ -494,7 +494,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         urlRequestHelper.headers.setHeader("Accept", jsonType);
         urlRequestHelper.headers.setHeader("Authorization", this.authToken);
         urlRequestHelper.post(BodyFactory.create(jsonMedia, urlRequest.toString()));
-        final HttpResponse2 urlResponse = this.executeRequest(urlRequestHelper);
+        final CloudResponse urlResponse = this.executeRequest(urlRequestHelper);
         checkResponse(urlResponse);
         final JSONObject uploadInfo = urlResponse.json();
         final java.lang.String uploadUrl = uploadInfo.getString("uploadUrl");
@@ -521,7 +521,7 @@ public final class BackblazeB2Storage extends BaseHttp {
             uploadRequest.headers.setHeader("X-Bz-Content-Sha1", sha1);
             final LimitedStream body = new LimitedStream(part.stream, partLength);
             uploadRequest.post(HubUtils.newTransfer(this.binaryMedia, body, partLength, progressListener));
-            final HttpResponse2 uploadResponse = this.executeRequest(uploadRequest);
+            final CloudResponse uploadResponse = this.executeRequest(uploadRequest);
             checkResponse(uploadResponse);
             bytesTransferred += partLength;
             // Stops once all totalLength bytes are sent.
@@ -537,7 +537,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         completeRequestHelper.headers.setHeader("Accept", jsonType);
         completeRequestHelper.headers.setHeader("Authorization", this.authToken);
         completeRequestHelper.post(BodyFactory.create(jsonMedia, completeRequest.toString()));
-        final HttpResponse2 completeResponse = this.executeRequest(completeRequestHelper);
+        final CloudResponse completeResponse = this.executeRequest(completeRequestHelper);
         checkResponse(completeResponse);
         return createEntry(pathInfo, completeResponse.json());
     }
@@ -556,7 +556,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         urlRequest.headers.setHeader("Accept", jsonType);
         urlRequest.headers.setHeader("Authorization", this.authToken);
         urlRequest.post(BodyFactory.create(jsonMedia, data.toString()));
-        final HttpResponse2 urlResponse = this.executeRequest(urlRequest);
+        final CloudResponse urlResponse = this.executeRequest(urlRequest);
         checkResponse(urlResponse);
         final JSONObject urlTokens = urlResponse.json();
         final java.lang.String uploadUrl = urlTokens.getString("uploadUrl");
@@ -568,7 +568,7 @@ public final class BackblazeB2Storage extends BaseHttp {
         uploadRequest.headers.setHeader("X-Bz-File-Name", encodedPath);
         uploadRequest.headers.setHeader("X-Bz-Content-Sha1", sha1);
         uploadRequest.post(HubUtils.newTransfer(HttpMediaType.parse("b2/x-auto"), inputStream, uncompressedSize, progressListener));
-        final HttpResponse2 uploadResponse = this.executeRequest(uploadRequest);
+        final CloudResponse uploadResponse = this.executeRequest(uploadRequest);
         checkResponse(uploadResponse);
         return createEntry(pathInfo, uploadResponse.json());
     }
@@ -596,7 +596,7 @@ public final class BackblazeB2Storage extends BaseHttp {
                 urlRequestHelper.headers.setHeader("Accept", jsonType);
                 urlRequestHelper.headers.setHeader("Authorization", this.authToken);
                 urlRequestHelper.post(BodyFactory.create(jsonMedia, urlRequest.toString()));
-                final HttpResponse2 urlResponse = this.executeRequest(urlRequestHelper);
+                final CloudResponse urlResponse = this.executeRequest(urlRequestHelper);
                 checkResponse(urlResponse);
                 final JSONObject urlTokens = urlResponse.json();
                 final java.lang.String uploadUrl = urlTokens.getString("uploadUrl");
@@ -610,7 +610,7 @@ public final class BackblazeB2Storage extends BaseHttp {
                 request.headers.setHeader("X-Bz-Content-Sha1", "da39a3ee5e6b4b0d3255bfef95601890afd80709");
                 request.post(BodyFactory.create(textMedia, ""));
             }
-            final HttpResponse2 response = this.executeRequest(request);
+            final CloudResponse response = this.executeRequest(request);
             checkResponse(response);
             final JSONObject json = response.json();
             // A new bucket is registered in the map; a new file goes into the bucket cache.
@@ -649,7 +649,7 @@ public final class BackblazeB2Storage extends BaseHttp {
             request.headers.setHeader("Accept", jsonType);
             request.headers.setHeader("Authorization", this.authToken);
             request.post(BodyFactory.create(jsonMedia, data.toString()));
-            final HttpResponse2 response = this.executeRequest(request);
+            final CloudResponse response = this.executeRequest(request);
             checkResponse(response);
             if (pathInfo.bucket) {
                 synchronized (this.bucketsByName) {

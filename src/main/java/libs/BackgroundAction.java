@@ -303,14 +303,14 @@ public final class BackgroundAction implements Runnable
 					// A single category always selects index 0. Otherwise the saved DUP_FILE value
 					// is used, or -1 when it does not parse.
 					final int categoryId = filaments.size() == 1 ? 0 : AppContext.parseIntOr(-1, AppImpl.preferences.getString("DUP_FILE", "0"));
-					final MiCombo typeSpinner = dlg.addComboBoxView(StringResourceIds.type, categoryId, filaments.toArray(new MenuItem2[0]), -2, true, new ItemClickHandler3((byte) 0), false, ScreenUtil.padding10, ScreenUtil.padding5, ScreenUtil.padding10);
+					final MiCombo typeSpinner = dlg.addComboBoxView(StringResourceIds.type, categoryId, filaments.toArray(new MenuItem2[0]), -2, true, new ChoiceSettingListener((byte) 0), false, ScreenUtil.padding10, ScreenUtil.padding5, ScreenUtil.padding10);
 					typeSpinner.setMinimumWidth(ScreenUtil.padding10 * 11);
 					typeSpinner.setOnEditorActionListener(wrapper);
 					final AtomicInteger selectedHashIndex = new AtomicInteger(0);
 					// The saved DUP_HASH index is used when it parses; otherwise it stays 0.
 					String hashIndexText = AppImpl.preferences.getString("DUP_HASH", "" + selectedHashIndex.get());
 					selectedHashIndex.set(AppContext.parseIntOr(selectedHashIndex.get(), hashIndexText));
-					final MiCombo hashSpinner = dlg.addComboBoxView(StringResourceIds.checksum, selectedHashIndex.get(), MultiTypeHolder.hashNames, -2, true, new ItemClickHandler5(selectedHashIndex, dupesMap, forceChecksum, (byte) 0), false, ScreenUtil.padding10, ScreenUtil.padding5, ScreenUtil.padding10);
+					final MiCombo hashSpinner = dlg.addComboBoxView(StringResourceIds.checksum, selectedHashIndex.get(), MultiTypeHolder.hashNames, -2, true, new ComboChoiceListener(selectedHashIndex, dupesMap, forceChecksum, (byte) 0), false, ScreenUtil.padding10, ScreenUtil.padding5, ScreenUtil.padding10);
 					hashSpinner.setMinimumWidth(ScreenUtil.padding10 * 11);
 					hashSpinner.setOnEditorActionListener(wrapper);
 					int maxLength = ScreenUtil.padding10 * 6;

@@ -209,7 +209,7 @@ public final class BackgroundTask implements Runnable
 				boolean editable = AppContext.toInt(-1, CodeEditorActivity.getSetting("editor_mode", "0") ) == 0;
 				editor.setEditable( editable );
 				p0.detailsView.setText("▲Ln 0:0|0 Sel 0:0 Ch 0|0");
-				InfoListener2 listener = p0.dragListener;
+				CursorInfoListener listener = p0.dragListener;
 				editor.setInfoUpdateListener( new InfoUpdateAdapter(listener, (byte)4) );
 				editor.setOnFocusChangeListener( new FocusListener( p0, (byte)0 ) );
 				// Set before the add, this is the index the new editor will occupy.

@@ -365,7 +365,7 @@ public class BaseHttp
 		}
 	}
 
-	public void checkResponse( HttpResponse2 f )
+	public void checkResponse( CloudResponse f )
 	{
 		try
 		{
@@ -554,7 +554,7 @@ public class BaseHttp
 
 	public static exceptions.InvalidArgumentException invalidLink() { return createAccessError(); }
 
-	public HttpResponse2 downloadRange( long offset, String id ) throws Exception
+	public CloudResponse downloadRange( long offset, String id ) throws Exception
 	{
 		throw new Exception();
 	}
@@ -788,7 +788,7 @@ public class BaseHttp
 	 * Runs one request through the shared client and returns its response with the body already
 	 * read into text. Any Throwable is rethrown unchecked.
 	 */
-	public final HttpResponse2 executeAuthorized( final RequestBuilder request, final int auth, final CookieJar archiveHandle, final boolean simple )
+	public final CloudResponse executeAuthorized( final RequestBuilder request, final int auth, final CookieJar archiveHandle, final boolean simple )
 	{
 		try
 		{
@@ -1012,7 +1012,7 @@ public class BaseHttp
 				Logger2.ioFailure( Strings.get( StringRes.try_again ) );
 				return null;
 			}
-			HttpResponse2 resp = new HttpResponse2( (byte) 1 );
+			CloudResponse resp = new CloudResponse( (byte) 1 );
 			// The code stays -1 until the response has been read.
 			resp.code = -1;
 			resp.message = "";
@@ -1036,32 +1036,32 @@ public class BaseHttp
 		}
 	}
 
-	public final HttpResponse2 executeWithMode( RequestBuilder req, int mode )
+	public final CloudResponse executeWithMode( RequestBuilder req, int mode )
 	{
 		return executeAuthorized( req, mode, cookieJar, true );
 	}
 
-	public final HttpResponse2 executeRequest( RequestBuilder req )
+	public final CloudResponse executeRequest( RequestBuilder req )
 	{
 		return executeAuthorized( req, 0, cookieJar, true );
 	}
 
-	public final HttpResponse2 executeSimple( RequestBuilder req, boolean simple )
+	public final CloudResponse executeSimple( RequestBuilder req, boolean simple )
 	{
 		return executeAuthorized( req, 0, cookieJar, simple );
 	}
 
-	public final HttpResponse2 getWithAccept( String url, String accept )
+	public final CloudResponse getWithAccept( String url, String accept )
 	{
 		final RequestBuilder request = createRequest( url );
 		( (HeaderBuilder) request.headers ).set( "Accept", accept );
-		final HttpResponse2 response = executeRequest( request );
+		final CloudResponse response = executeRequest( request );
 		checkResponse( response );
 		return response;
 	}
 
 	/** Another name of {@link #getWithAccept}. */
-	public final HttpResponse2 fetchRaw( String url, String accept ) { return getWithAccept( url, accept ); }
+	public final CloudResponse fetchRaw( String url, String accept ) { return getWithAccept( url, accept ); }
 
 	public final void cancelOperation( int tag )
 	{
@@ -1175,7 +1175,7 @@ public class BaseHttp
 		}
 		// The empty form POST is signed with mode 7. The reply is parsed as URL-encoded pairs, and
 		// its token and secret are kept on the editor for the authorize step.
-		final HttpResponse2 response = executeWithMode( request, 7 );
+		final CloudResponse response = executeWithMode( request, 7 );
 		checkResponse( response );
 		final OAuthParams params = ContentUri.decodeQuery( response.getText() );
 		final OAuthConsumer editor = oauth;
@@ -1271,7 +1271,7 @@ public class BaseHttp
 	}
 
 	/** Same as {@link #downloadRange(long, String)}: the item with the id {@code id}, from byte {@code offset}. */
-	public HttpResponse2 openDownload( long offset, String id ) throws Exception
+	public CloudResponse openDownload( long offset, String id ) throws Exception
 	{
 		return downloadRange( offset, id );
 	}
@@ -1368,10 +1368,10 @@ public class BaseHttp
 	public static ConnectionConfig lookupProfile( String id, OAuthToken token ) { return loadAccount( id, token ); }
 
 	/** Same as {@link #executeRequest(RequestBuilder)}. */
-	public final HttpResponse2 executePlain( RequestBuilder req ) { return executeRequest( req ); }
+	public final CloudResponse executePlain( RequestBuilder req ) { return executeRequest( req ); }
 
 	/** Same as {@link #executeWithMode(RequestBuilder, int)}: sends the request signed as {@code mode} asks. */
-	public final HttpResponse2 executeRequest( RequestBuilder req, int mode ) { return executeWithMode( req, mode ); }
+	public final CloudResponse executeRequest( RequestBuilder req, int mode ) { return executeWithMode( req, mode ); }
 
 	/** Same as {@link #loadAccountQuota()}: loads the account's quota once a listing is done, unless loaded before. */
 	public final void onListed() { loadAccountQuota(); }

@@ -91,8 +91,8 @@ public final class Beta implements Comparator {
                 return start1 > start2 ? 1 : -1;
             }
             case 6: {
-                HashAlgorithm2 algorithm = (HashAlgorithm2) o1;
-                HashAlgorithm2 otherAlgorithm = (HashAlgorithm2) o2;
+                DigestType algorithm = (DigestType) o1;
+                DigestType otherAlgorithm = (DigestType) o2;
                 int ordinal = algorithm.ordinal();
 
                 // Only ordinals 0 and 1 are accepted, and 0 sorts before 1; any other ordinal is

@@ -3,15 +3,15 @@ package libs;
 import java.io.IOException;
 
 /**
- * Buffers an {@link InputSource2} so that a decoder can take single bytes and byte strings from
+ * Buffers an {@link HeaderBlockSource} so that a decoder can take single bytes and byte strings from
  * it; {@link #ensureBytes(long)} pulls from the source until the buffer holds enough.
  */
 public final class BitSource {
     /** The bytes read from the source and not yet taken. */
     public final Buffer2 buffer = new Buffer2();
-    public final InputSource2 source;
+    public final HeaderBlockSource source;
 
-    public BitSource(InputSource2 source) {
+    public BitSource(HeaderBlockSource source) {
         this.source = source;
     }
 

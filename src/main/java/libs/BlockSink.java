@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
  * </ul>
  * Blocks handed to {@link #accept} are collected in {@link #entries}.
  */
-public class BlockSink implements Reader$ReaderListener, PoolStrategy, Producer, KeyAgreement2, View.OnClickListener {
+public class BlockSink implements Reader$ReaderListener, PoolStrategy, Producer, KeyParamsPairGenerator, View.OnClickListener {
 
     /** An empty account details holder. */
     public static final BlockSink EMPTY = new BlockSink((byte) 3, false);

@@ -90,7 +90,7 @@ public final class BookmarksDrawer {
         this.panel = new ThumbHolder(this);
         // A tapped bookmark opens; stored bookmarks that change reload the list.
         if (drawerList != null) {
-            drawerList.setOnItemClickListener(new ItemClickHandler4(this, (byte) 0));
+            drawerList.setOnItemClickListener(new BookmarkClickHandler(this, (byte) 0));
         }
         this.stateListener = new DelayedCallbackHolder(this);
         AppImpl.appState.listeners.add(stateListener);

@@ -6,7 +6,7 @@ public final class BoundedBuffer extends BufferBase {
 
     public final long bufferLimit;
 
-    public BoundedBuffer(long length, int bufferSize, KeyProvider2 keyProvider2) {
+    public BoundedBuffer(long length, int bufferSize, TaggedLoggerFactory keyProvider2) {
         super(length, bufferSize, keyProvider2);
         this.length = length;
         // Smaller of twenty buffers or a quarter of the length: 4096 and 100000 give 25000.

@@ -117,7 +117,7 @@ public final class BoxCloudProvider extends BaseHttp {
 			((HeaderSet) request.headers).set("Accept", jsonType);
 			request.post(HttpBody.ofBytes(formMedia, message));
 
-			final HttpResponse2 response = executePlain(request);
+			final CloudResponse response = executePlain(request);
 
 			// Any failed refresh, whatever the cause, surfaces as UnauthorizedException carrying
 			// the response message.
@@ -167,7 +167,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		((HeaderSet) request.headers).set("Accept", jsonType);
 		request.post(HttpBody.ofBytes(jsonMedia, data));
 
-		final HttpResponse2 response = executeRequest(request, getAuthMode());
+		final CloudResponse response = executeRequest(request, getAuthMode());
 		checkResponse(response);
 
 		final JSONObject reply = response.json();
@@ -193,7 +193,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		// current etag is.
 		request.put2(HttpBody.ofBytes(jsonMedia, data));
 
-		final HttpResponse2 response = executeRequest(request, getAuthMode());
+		final CloudResponse response = executeRequest(request, getAuthMode());
 		checkResponse(response);
 
 		final JSONObject reply = response.json();
@@ -218,7 +218,7 @@ public final class BoxCloudProvider extends BaseHttp {
 			((HeaderSet) request.headers).set("Accept", jsonType);
 			request.post(HttpBody.ofBytes(jsonMedia, str.getBytes(charsetName)));
 
-			final HttpResponse2 response = executeRequest(request, getAuthMode());
+			final CloudResponse response = executeRequest(request, getAuthMode());
 			checkResponse(response);
 
 			final JSONObject reply = response.json();
@@ -242,7 +242,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		((HeaderSet) request.headers).set("If-Match", "*");
 		request.deleteEntry();
 
-		final HttpResponse2 response = executeRequest(request, getAuthMode());
+		final CloudResponse response = executeRequest(request, getAuthMode());
 		checkResponse(response);
 		// The body is not needed, so the response is closed right away.
 		response.close();
@@ -265,7 +265,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		((HeaderSet) request.headers).set("Accept", jsonType);
 		request.put2(HttpBody.ofBytes(jsonMedia, data));
 
-		final HttpResponse2 response = executeRequest(request, getAuthMode());
+		final CloudResponse response = executeRequest(request, getAuthMode());
 		checkResponse(response);
 
 		final JSONObject reply = response.json();
@@ -286,7 +286,7 @@ public final class BoxCloudProvider extends BaseHttp {
 	}
 
 	@Override
-	public final HttpResponse2 openDownload(long startPos, java.lang.String clientInfo) {
+	public final CloudResponse openDownload(long startPos, java.lang.String clientInfo) {
 		requireToken();
 		final java.lang.String[] small = clientInfo.split(":", 2);
 		final java.lang.String fileId = small[0];
@@ -296,7 +296,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		// The download starts at startPos.
 		setRange(request, startPos, 0L);
 
-		final HttpResponse2 response = executeAuthorized(request, getAuthMode(), cookieJar, false);
+		final CloudResponse response = executeAuthorized(request, getAuthMode(), cookieJar, false);
 		checkResponse(response);
 		// The response is returned still open; the caller owns it and has to close it.
 		return response;
@@ -317,7 +317,7 @@ public final class BoxCloudProvider extends BaseHttp {
 			((HeaderSet) request.headers).set("If-Match", "*");
 			request.put2(HttpBody.ofBytes(jsonMedia, data));
 
-			final HttpResponse2 response = executeRequest(request, getAuthMode());
+			final CloudResponse response = executeRequest(request, getAuthMode());
 			checkResponse(response);
 			response.close();
 			// A successful rename always returns null; callers get no refreshed metadata.
@@ -336,7 +336,7 @@ public final class BoxCloudProvider extends BaseHttp {
 			final RequestBuilder request = newRequest("https://api.box.com/2.0/files/" + filePath
 					+ "/thumbnail.jpg?min_width=128&min_height=128");
 
-			final HttpResponse2 response = executeRequest(request, getAuthMode());
+			final CloudResponse response = executeRequest(request, getAuthMode());
 			checkResponse(response);
 
 			return response.toImage();
@@ -368,7 +368,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		form.addPart(FormDataPart.create("filename", name, fileBody3));
 		request.post(form.toMultipartBody());
 
-		final HttpResponse2 response = executeRequest(request, getAuthMode());
+		final CloudResponse response = executeRequest(request, getAuthMode());
 		checkResponse(response);
 
 		final JSONObject reply = response.json();
@@ -419,7 +419,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		((HeaderSet) request.headers).set("Accept", jsonType);
 		request.post(HttpBody.ofBytes(formMedia, message));
 
-		final HttpResponse2 response = executePlain(request);
+		final CloudResponse response = executePlain(request);
 		checkResponse(response);
 
 		final JSONObject reply = response.json();
@@ -441,7 +441,7 @@ public final class BoxCloudProvider extends BaseHttp {
 				+ "&limit=" + 10000 + "&offset=" + 0);
 		((HeaderSet) request.headers).set("Accept", jsonType);
 
-		final HttpResponse2 response = executeRequest(request, getAuthMode());
+		final CloudResponse response = executeRequest(request, getAuthMode());
 		checkResponse(response);
 
 		final JSONObject reply = response.json();
@@ -481,7 +481,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		final RequestBuilder request = newRequest(url);
 		((HeaderSet) request.headers).set("Accept", jsonType);
 
-		final HttpResponse2 response = executeRequest(request, getAuthMode());
+		final CloudResponse response = executeRequest(request, getAuthMode());
 		checkResponse(response);
 
 		final JSONObject reply = response.json();
@@ -514,7 +514,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		final RequestBuilder request = newRequest(str);
 		((HeaderSet) request.headers).set("Accept", jsonType);
 
-		final HttpResponse2 response = executeRequest(request, getAuthMode());
+		final CloudResponse response = executeRequest(request, getAuthMode());
 		checkResponse(response);
 
 		final JSONObject reply = response.json();

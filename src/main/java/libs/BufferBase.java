@@ -13,9 +13,9 @@ public abstract class BufferBase {
     public final int maximum;
     public final int increment;
     public final int flags;
-    public final KeyProvider2 keyProvider;
+    public final TaggedLoggerFactory keyProvider;
 
-    public BufferBase(long length, int bufferSize, KeyProvider2 keyProvider) {
+    public BufferBase(long length, int bufferSize, TaggedLoggerFactory keyProvider) {
         this.streamLength = length;
         this.keyProvider = keyProvider;
         int size = (int) Math.max(0, Math.min(bufferSize, length));

@@ -59,9 +59,9 @@ public final class ByteReader4 extends ByteArrayInputStream {
         return (int) readUInt32();
     }
 
-    /** A uint32 in a LongValue2. */
-    public LongValue2 readLongValue() throws IOException {
-        return new LongValue2(readUInt32());
+    /** A uint32 in a UInt32. */
+    public UInt32 readLongValue() throws IOException {
+        return new UInt32(readUInt32());
     }
 
     /** A uint64 in a ByteValue. */

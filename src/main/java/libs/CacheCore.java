@@ -10,12 +10,12 @@ public final class CacheCore {
     public final String name;
     public final SpecType specType;
     public final ReentrantLock lock;
-    public final KeyProvider2 provider;
+    public final TaggedLoggerFactory provider;
     public volatile long limit = Long.MAX_VALUE;
     public volatile Object settings;
 
     /** A null lock gets a new one of its own. */
-    public CacheCore(String name, SpecType specType, ReentrantLock lock, KeyProvider2 provider) {
+    public CacheCore(String name, SpecType specType, ReentrantLock lock, TaggedLoggerFactory provider) {
         this.name = name;
         this.specType = specType;
         this.lock = lock != null ? lock : new ReentrantLock();

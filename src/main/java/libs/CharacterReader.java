@@ -11,7 +11,7 @@ public final class CharacterReader implements Closeable {
 
     public static final java.lang.String CR = Character.toString('\r');
     public static final java.lang.String LF = Character.toString('\n');
-    public final LineCountingReader2 source;
+    public final CsvLineReader source;
     public final char quoteChar;
     public java.lang.String lineSeparator;
     public final char escapeChar;
@@ -20,7 +20,7 @@ public final class CharacterReader implements Closeable {
     public final boolean ignoreEmptyLines;
     public final boolean ignoreSurroundingSpaces;
 
-    public CharacterReader(final CsvFormat format, final LineCountingReader2 source) {
+    public CharacterReader(final CsvFormat format, final CsvLineReader source) {
         this.source = source;
         this.quoteChar = format.quoteChar;
 

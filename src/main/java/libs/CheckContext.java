@@ -1,7 +1,7 @@
 package libs;
 
 /**
- * The context in which a {@link Handler2} checks its target, such as the connection that offered
+ * The context in which a {@link TargetChecker} checks its target, such as the connection that offered
  * it. The code asks nothing of it beyond its type.
  */
 public interface CheckContext {

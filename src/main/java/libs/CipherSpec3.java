@@ -33,8 +33,8 @@ import org.json.JSONObject;
  * methods: 4 turns the EdgeEffect calls into no-ops, 11 makes evaluate interpolate floats, and 7
  * changes toString. Methods without a switch behave the same for every ID.
  */
-public class CipherSpec3 implements EdgeEffectHandler, Interpolator2, NoDiskCache, BlockPadding, CryptoFactory,
-        SortListener, KeyProvider2, MatcherReplacer {
+public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCache, BlockPadding, CryptoFactory,
+        SortListener, TaggedLoggerFactory, MatcherReplacer {
 
     public final byte ID;
 

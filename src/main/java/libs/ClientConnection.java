@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.net.Socket;
 
 /**
- * One client socket of an HttpServer2: run answers its requests one after another on the same
+ * One client socket of an HttpServerBase: run answers its requests one after another on the same
  * connection until the client or the server closes it, then leaves the server's list.
  */
 public final class ClientConnection implements Runnable {
-    public final HttpServer2 server;
+    public final HttpServerBase server;
     public final Socket socket;
 
-    public ClientConnection(HttpServer2 server, Socket socket) {
+    public ClientConnection(HttpServerBase server, Socket socket) {
         this.server = server;
         this.socket = socket;
     }
@@ -21,7 +21,7 @@ public final class ClientConnection implements Runnable {
         try {
             // The client's address tells the sessions of different clients apart.
             String host = socket.getInetAddress().getHostAddress();
-            HttpRequest3 request = new HttpRequest3(server, socket.getInputStream(),
+            HttpServerRequest request = new HttpServerRequest(server, socket.getInputStream(),
                     socket.getOutputStream(), server.responder, host);
             // handleRequest gives false, or throws, once the connection is done.
             while (!socket.isClosed() && !Thread.currentThread().isInterrupted()) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 6 Dropbox and 7 HiDrive. The accessors answer as those of {@link CloudFileItem} do, whatever the
  * service.
  */
-public class CloudFileEntry extends FileItem2 {
+public class CloudFileEntry extends CloudItem {
 
     /** Which service's layout the entry was read from (see the class comment). */
     public final byte kind;

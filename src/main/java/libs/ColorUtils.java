@@ -622,7 +622,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
     public static int textColor() { return SkinManager.getColorValue("TEXT_GRID_PRIMARY", "#000000"); }
 
     // rewrites a WebP file with the given XMP data, updating the VP8X header and the chunk order
-    public static void writeWebp(InputSource3 inputStream, OutputStream outputStream, String privateData) throws IOException {
+    public static void writeWebp(UncheckedBufferedInputStream inputStream, OutputStream outputStream, String privateData) throws IOException {
         DataReader reader = new DataReader(inputStream);
         ArrayList<WebpChunk> chunks = new ArrayList<>();
         int size;
@@ -1038,7 +1038,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
         }
     }
 
-    public static void writePngWithExif(InputSource3 source, OutputStream outputStream,
+    public static void writePngWithExif(UncheckedBufferedInputStream source, OutputStream outputStream,
                                         ArrayList metadata) throws IOException, PngFormatException {
         DataInputStream dis = new DataInputStream(source);
         DataOutputStream dos = new DataOutputStream(outputStream);

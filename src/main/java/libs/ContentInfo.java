@@ -45,7 +45,7 @@ public final class ContentInfo {
             byte[] bytes = byteWriter3.toByteArray();
             ByteInput inputStream = new ByteInput((byte[]) bytes.clone());
             int length = bytes.length;
-            InputStreamReader2 inputStreamReader2 = new InputStreamReader2(inputStream);
+            DerReader inputStreamReader2 = new DerReader(inputStream);
             // Marks the start so reset() below rereads from byte 0.
             inputStream.markedPosition = inputStream.position;
             // explicit [0] tag

@@ -23,7 +23,7 @@ public final class CssSelector {
         if (attributes == null) {
             attributes = new ArrayList();
         }
-        attributes.add(new Item2(str, i, str2));
+        attributes.add(new AttributeSelector(str, i, str2));
     }
 
     /**
@@ -49,7 +49,7 @@ public final class CssSelector {
         if (arrayList != null) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                Item2 item2 = (Item2) it.next();
+                AttributeSelector item2 = (AttributeSelector) it.next();
                 sb.append('[');
                 java.lang.String str2 = item2.name;
                 java.lang.String str3 = item2.value;

@@ -8,7 +8,7 @@ import java.math.BigInteger;
  */
 public final class Curve160 extends BinaryFieldCurve {
     public static final BigInteger fieldSize;
-    public final ECPoint2 infinityPoint;
+    public final PrimeFieldPoint infinityPoint;
 
     static {
         fieldSize = BoundedBigDeque.modulus;
@@ -18,7 +18,7 @@ public final class Curve160 extends BinaryFieldCurve {
         super(Curve160.fieldSize);
         // The point at infinity has null coordinates and is created once per curve. getInfinity
         // returns that same instance.
-        this.infinityPoint = new ECPoint2(this, null, null, false);
+        this.infinityPoint = new PrimeFieldPoint(this, null, null, false);
         this.coefficientA = new Curve160FieldElement(BigIntegerConstants.ZERO);
         this.coefficientB = new Curve160FieldElement(BigInteger.valueOf(7L));
         // Signum 1 makes the order parse as a positive value, whatever the leading hex digit.
@@ -34,12 +34,12 @@ public final class Curve160 extends BinaryFieldCurve {
 
     @Override
     public final EcPoint createRawPoint(ColorUtils colorUtils, ColorUtils colorUtils2, boolean compressionYTilde) {
-        return new ECPoint2(this, colorUtils, colorUtils2, compressionYTilde);
+        return new PrimeFieldPoint(this, colorUtils, colorUtils2, compressionYTilde);
     }
 
     @Override
     public final EcPoint createRawPoint(ColorUtils colorUtils, ColorUtils colorUtils2, ColorUtils[] ks, boolean compressionYTilde) {
-        return new ECPoint2(this, colorUtils, colorUtils2, ks, compressionYTilde, (byte) 3);
+        return new PrimeFieldPoint(this, colorUtils, colorUtils2, ks, compressionYTilde, (byte) 3);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class DhKeyExchange extends KeyExchange {
     static final String OAEP_SHA256 = "RSA/ECB/OAEPWithSHA-256AndMGF1Padding";
 
     public Cipher cipher;
-    public KeyPair2 keyPair;
+    public RsaKeyPair keyPair;
     public byte[] encryptedSecret;
 
     public DhKeyExchange() {

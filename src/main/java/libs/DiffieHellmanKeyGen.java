@@ -2,7 +2,7 @@ package libs;
 
 import java.math.BigInteger;
 
-public final class DiffieHellmanKeyGen implements KeyAgreement2 {
+public final class DiffieHellmanKeyGen implements KeyParamsPairGenerator {
     public final byte mode;
     public KeyPairParams params;
 

@@ -1,11 +1,11 @@
 package libs;
 
 public final class DocumentRequest {
-  public final ItemList2 document;
+  public final CssSelectorChain document;
   public final RenderAttributes options;
   public final int sourceType;
 
-  public DocumentRequest(ItemList2 document, RenderAttributes options, int sourceType) {
+  public DocumentRequest(CssSelectorChain document, RenderAttributes options, int sourceType) {
     this.document = document;
     this.options = options;
     this.sourceType = sourceType;

@@ -381,7 +381,7 @@ public final class DuplicateFinder extends InterruptibleThread {
                 // mark/reset is needed to read the head and rewind, so streams without it are
                 // wrapped first.
                 if (!inputStream.markSupported()) {
-                    inputStream = new InputSource3(inputStream, (int) Math.min(fileEntry.getLength(), this.headBuffer.length));
+                    inputStream = new UncheckedBufferedInputStream(inputStream, (int) Math.min(fileEntry.getLength(), this.headBuffer.length));
                 }
                 // Marking the full buffer length lets reset return to the start after the 1 MiB
                 // read.

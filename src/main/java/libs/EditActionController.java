@@ -67,7 +67,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
    /**
     * The task is held only weakly, so this controller does not keep it reachable.
     */
-   public EditActionController(ImageLoadTask2 task) {
+   public EditActionController(ThumbnailLoadTask task) {
       this.typeId = 18;
       this.payload = new WeakReference(task);
    }

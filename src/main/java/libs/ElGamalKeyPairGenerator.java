@@ -3,7 +3,7 @@ package libs;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-public final class ElGamalKeyPairGenerator implements KeyAgreement2 {
+public final class ElGamalKeyPairGenerator implements KeyParamsPairGenerator {
 
     public DsaKeyGenerator params;
     public static final BigInteger ONE = BigInteger.valueOf(1);

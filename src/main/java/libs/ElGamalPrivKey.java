@@ -3,7 +3,7 @@ package libs;
 import java.math.BigInteger;
 import java.security.PrivateKey;
 
-/** An ElGamal private key made by {@link ElGamalKeyPairGenerator2}: x with its prime and generator. */
+/** An ElGamal private key made by {@link ElGamalJcaKeyPairGenerator}: x with its prime and generator. */
 public final class ElGamalPrivKey implements PrivateKey {
     public BigInteger x;
     public DhParameterSpec params;

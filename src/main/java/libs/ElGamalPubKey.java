@@ -3,7 +3,7 @@ package libs;
 import java.math.BigInteger;
 import java.security.PublicKey;
 
-/** An ElGamal public key made by {@link ElGamalKeyPairGenerator2}: y with its prime and generator. */
+/** An ElGamal public key made by {@link ElGamalJcaKeyPairGenerator}: y with its prime and generator. */
 public final class ElGamalPubKey implements PublicKey {
     public BigInteger y;
     public DhParameterSpec params;

@@ -563,7 +563,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 				// absolute while the remainder is skipped.
 				long streamPos = plainOffset - remainder;
 				{
-					InputSource3 base = new InputSource3(
+					UncheckedBufferedInputStream base = new UncheckedBufferedInputStream(
 							helper.decryptStream(stream, stripRoot(cacheKey), ivData, blockIndex), offset);
 
 					stream = new ResumableCountingInputStream(base, entry.size, null, streamPos);

@@ -564,7 +564,7 @@ public abstract class ExifWebpUtils {
 		return padding.concat(hex);
 	}
 
-	public static int readIntLE(InputSource3 input) throws IOException {
+	public static int readIntLE(UncheckedBufferedInputStream input) throws IOException {
 		byte[] bytes = readFully(input, 4);
 		return (bytes[3] & 0xFF) << 24 |
 				(bytes[2] & 0xFF) << 16 |
@@ -787,7 +787,7 @@ public abstract class ExifWebpUtils {
 
 	}
 
-	public static void writeWebp(InputSource3 input, OutputStream outputStream, ArrayList directoriesData)
+	public static void writeWebp(UncheckedBufferedInputStream input, OutputStream outputStream, ArrayList directoriesData)
 		throws IOException {
 		ByteBuffer2 otherChunksBuffer = new ByteBuffer2();
 		java.lang.String riffHeader = new java.lang.String(readFully(input, 4));
@@ -1427,7 +1427,7 @@ public abstract class ExifWebpUtils {
 		return newUrl;
 	}
 
-	public static byte[] readFully(InputSource3 input, int buffer) throws IOException {
+	public static byte[] readFully(UncheckedBufferedInputStream input, int buffer) throws IOException {
 		if (buffer < 0) {
 			ErrorLog.log("Invalid length: " + buffer);
 			return null;

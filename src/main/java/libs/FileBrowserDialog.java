@@ -58,7 +58,7 @@ public final class FileBrowserDialog extends ListAlertDialog implements DialogIn
 
     public final List initialList;
 
-    public final ItemList3 itemList;
+    public final FileBrowserItems itemList;
 
     public FileBrowserDialog(Context ctx, java.lang.String title, java.lang.String currPath, boolean allowFiles, boolean allowSelect, List list) {
         super(ctx, title, currPath, LayoutIds.dialog_browse);
@@ -85,7 +85,7 @@ public final class FileBrowserDialog extends ListAlertDialog implements DialogIn
         this.allowSelect = allowSelect;
         this.initialList = list;
 
-        itemList = new ItemList3();
+        itemList = new FileBrowserItems();
 
         emptyView = (TextView) findViewById(ViewIds.dialog_empty_view);
         emptyView.setText(ResHelper.getString(StringResourceIds.no_item));

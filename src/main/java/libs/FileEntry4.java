@@ -14,7 +14,7 @@ public final class FileEntry4
     public String path;
     public byte[] data;
     public Date modified;
-    public LongValue2 owner;
+    public UInt32 owner;
     public boolean isDirectory;
     public boolean deleted;
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * to one branch must be matched in the getters. kind is final, so this mapping is fixed for the
  * object's life.
  */
-public final class FileItem extends FileItem2 {
+public final class FileItem extends CloudItem {
     public final byte kind;
 
     public String hash;

@@ -1241,7 +1241,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 						// callback. If no children remain, the source is marked empty and
 						// unregistered.
 						if (m.isDirectory() && !m.isVirtual()) {
-							m.listChildren(new ExtractCallback2(this, target, span, operation, (byte) 1));
+							m.listChildren(new ChildOperationCallback(this, target, span, operation, (byte) 1));
 							if (m.getChildren().size() <= 0) {
 								m.setChildCount(0);
 								unregisterFile(m);
@@ -1995,8 +1995,8 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
         // it reaches LockAssert.fail instead.
         if (!Thread.holdsLock(connection.owner)) {
             synchronized (connection.owner) {
-                if (e instanceof ErrorCodeException2) {
-                    int code = ((ErrorCodeException2) e).errorCode;
+                if (e instanceof StreamResetException) {
+                    int code = ((StreamResetException) e).errorCode;
                     // Code 5 marks the connection only from its second occurrence. Code 6 never
                     // marks it. Any other reset code marks it and counts a failure at once.
                     if (code == 5) {
@@ -2139,7 +2139,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
                 ArchiveOptions node = ConnectionManager.resolve(f.path, null, true, true);
 
                 String target = StringUtils2.joinPath(dest, f.getName());
-                node.walk(f.path, new ExtractCallback2(this, target, os, null, (byte) 4));
+                node.walk(f.path, new ChildOperationCallback(this, target, os, null, (byte) 4));
 
                 AppLog.e("SIGN", "DIR END");
 

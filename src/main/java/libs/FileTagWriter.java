@@ -16,7 +16,7 @@ public final class FileTagWriter {
      * Writes the fields of tag; the vendor is that of a Vorbis comment tag ({@link CommentTag}),
      * else the file keeps its own.
      */
-    public void write(TextWriter tag, FileProxy file) throws LibraryException2 {
+    public void write(TextWriter tag, FileProxy file) throws AudioTagWriteException {
         java.lang.String vendorKey = CommentFieldKey.VENDOR.key;
         List<AudioTagField> fields = new ArrayList<>();
         for (Iterator it = tag.getFields(); it.hasNext(); ) {
@@ -32,9 +32,9 @@ public final class FileTagWriter {
     /**
      * Writes the comment into the file, which is written anew.
      *
-     * @throws LibraryException2 when the file is no FLAC stream or cannot be written
+     * @throws AudioTagWriteException when the file is no FLAC stream or cannot be written
      */
-    public void write(ListTag tag, FileProxy file) throws LibraryException2 {
+    public void write(ListTag tag, FileProxy file) throws AudioTagWriteException {
         try {
             VorbisTag flac = new VorbisTag(new ProxyMediaFile(file));
             if (tag.vendor != null) {
@@ -52,7 +52,7 @@ public final class FileTagWriter {
             }
             flac.save();
         } catch (IOException | TagReadException e) {
-            throw new LibraryException2("Cannot write the tag of " + file + ": " + e.getMessage(), e);
+            throw new AudioTagWriteException("Cannot write the tag of " + file + ": " + e.getMessage(), e);
         }
     }
 }

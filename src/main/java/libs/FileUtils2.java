@@ -515,7 +515,7 @@ public final class FileUtils2 extends ArchiveOptions {
 			if (is == null) {
 				is = new FileInputStream(f);
 			}
-			is = new InputSource3(is, bufSize);
+			is = new UncheckedBufferedInputStream(is, bufSize);
 			is = new ResumableCountingInputStream(is, entry.size, null, 0L);
 			// Reading and resetting one byte makes the first read fail here. The stream is then
 			// closed and null returned instead of the caller getting a stream that fails later.

@@ -18,7 +18,7 @@ public final class FilterEvaluator {
     }
 
     /** Whether the element matches the whole selector. */
-    public static boolean matches(TaggedHolder context, ItemList2 selector, ResultItem element) {
+    public static boolean matches(TaggedHolder context, CssSelectorChain selector, ResultItem element) {
         List ancestors = new ArrayList();
         Parser parent = element.parent;
         while (parent != null) {
@@ -33,7 +33,7 @@ public final class FilterEvaluator {
         return ruleMatches(context, selector, last, ancestors, ancestorsPos, element);
     }
 
-    private static boolean ruleMatches(TaggedHolder context, ItemList2 selector, int partIndex, List ancestors, int ancestorsPos, ResultItem element) {
+    private static boolean ruleMatches(TaggedHolder context, CssSelectorChain selector, int partIndex, List ancestors, int ancestorsPos, ResultItem element) {
         CssSelector part = (CssSelector) selector.items.get(partIndex);
         if (!partMatches(context, part, ancestors, ancestorsPos, element)) {
             return false;
@@ -61,7 +61,7 @@ public final class FilterEvaluator {
         return ruleMatches(context, selector, partIndex - 1, ancestors, ancestorsPos, preceding);
     }
 
-    private static boolean ruleMatchesOnAncestors(TaggedHolder context, ItemList2 selector, int partIndex, List ancestors, int ancestorsPos) {
+    private static boolean ruleMatchesOnAncestors(TaggedHolder context, CssSelectorChain selector, int partIndex, List ancestors, int ancestorsPos) {
         ResultItem element = (ResultItem) ancestors.get(ancestorsPos);
         CssSelector part = (CssSelector) selector.items.get(partIndex);
         if (!partMatches(context, part, ancestors, ancestorsPos, element)) {
@@ -105,7 +105,7 @@ public final class FilterEvaluator {
         }
         if (part.attributes != null) {
             for (java.lang.Object o : part.attributes) {
-                Item2 attribute = (Item2) o;
+                AttributeSelector attribute = (AttributeSelector) o;
                 if ("id".equals(attribute.name)) {
                     if (!attribute.value.equals(element.title)) {
                         return false;

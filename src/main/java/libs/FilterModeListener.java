@@ -19,7 +19,7 @@ public final class FilterModeListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         controller.bookmarksDrawer.activity.popup.dismiss();
-        FeatureFlags2.setFilterMode(position);
+        FilterModeSetting.setFilterMode(position);
         controller.updateFilterHint();
         String text = controller.filterEdit != null ? controller.filterEdit.getText().toString() : "";
         controller.requestPathUpdate(position, text, true);

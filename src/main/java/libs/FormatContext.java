@@ -266,7 +266,7 @@ public class FormatContext implements FileOps {
     }
 
     /** The settings built. */
-    public Listener3 build() {
-        return (Listener3) config;
+    public SmbConnectionSettings build() {
+        return (SmbConnectionSettings) config;
     }
 }

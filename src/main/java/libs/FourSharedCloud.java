@@ -112,7 +112,7 @@ public final class FourSharedCloud extends BaseHttp {
                 headers2.put("Accept", jsonType);
                 final FormBody formBody = new FormBody(list, list2);
                 request.put2(formBody);
-                final HttpResponse2 response = this.executeWithMode(request, 7);
+                final CloudResponse response = this.executeWithMode(request, 7);
                 this.checkResponse(response);
                 final JSONObject json = response.getJson();
                 json.optString("id");
@@ -144,7 +144,7 @@ public final class FourSharedCloud extends BaseHttp {
                     : BaseHttp.normalizeUrl(java.lang.String.format(Locale.US, "https://api.4shared.com/v1_2/folders/%s/files?offset=%d&limit=100", str, Integer.valueOf(offset)));
             RequestBuilder request = BaseHttp.newRequest(url);
             ((HttpHeaders) request.headers).put("Accept", jsonType);
-            HttpResponse2 response = executeWithMode(request, 7);
+            CloudResponse response = executeWithMode(request, 7);
             checkResponse(response);
             // A reply without the expected array ends the listing without an error.
             JSONArray array = response.getJson().optJSONArray(folders ? "folders" : "files");
@@ -197,7 +197,7 @@ public final class FourSharedCloud extends BaseHttp {
                 {
                     RequestBuilder request = BaseHttp.newRequest(java.lang.String.format(Locale.US, "https://api.4shared.com/v1_2/user/trash?offset=%d&limit=100", Integer.valueOf(offset)));
                     ((HttpHeaders) request.headers).put("Accept", jsonType);
-                    HttpResponse2 response = executeWithMode(request, 7);
+                    CloudResponse response = executeWithMode(request, 7);
                     checkResponse(response);
                     JSONObject json = response.getJson();
                     Thread currentThread = Thread.currentThread();
@@ -248,13 +248,13 @@ public final class FourSharedCloud extends BaseHttp {
     }
 
     @Override
-    public final HttpResponse2 openDownload(long offset, java.lang.String str) {
+    public final CloudResponse openDownload(long offset, java.lang.String str) {
         RequestBuilder request;
         synchronized (this) {
             request = BaseHttp.newRequest("https://api.4shared.com/v1_2/files/" + str + "/download");
             ((HttpHeaders) request.headers).put("Accept", acceptAll);
             BaseHttp.setRange(request, offset, 0L);
-            final HttpResponse2 response = executeAuthorized(request, 7, this.cookieJar, false);
+            final CloudResponse response = executeAuthorized(request, 7, this.cookieJar, false);
             checkResponse(response);
             return response;
         }
@@ -290,7 +290,7 @@ public final class FourSharedCloud extends BaseHttp {
                 headers2.put("Accept", jsonType);
                 final FormBody formBody = new FormBody(list, list2);
                 request.post(formBody);
-                final HttpResponse2 response = this.executeWithMode(request, 7);
+                final CloudResponse response = this.executeWithMode(request, 7);
                 this.checkResponse(response);
                 return new CloudFileEntry(response.getJson(), isFolder, (byte) 4);
             }
@@ -307,7 +307,7 @@ public final class FourSharedCloud extends BaseHttp {
             synchronized (this) {
                 final RequestBuilder request = this.createRequest("https://api.4shared.com/v1_2/files/" + id + "/thumbnails/s");
                 ((HttpHeaders) request.headers).put("Accept", this.acceptAll);
-                final HttpResponse2 response = this.executeRequest(request);
+                final CloudResponse response = this.executeRequest(request);
                 this.checkResponse(response);
                 return response.getThumbnail();
             }
@@ -326,7 +326,7 @@ public final class FourSharedCloud extends BaseHttp {
         ((HttpHeaders) request.headers).put("Content-Type", binaryType);
         ((HttpHeaders) request.headers).put("Content-Range", TempDirHelper.beginRange(offset, "bytes ", "-").append(offset + length - 1L).append("/").append(total).toString());
         request.post(HubUtils.newTransfer(binaryMedia, inputStream, length, progressListener));
-        final HttpResponse2 response = this.executeWithMode(request, 7);
+        final CloudResponse response = this.executeWithMode(request, 7);
         this.checkResponse(response);
         response.close();
     }
@@ -355,12 +355,12 @@ public final class FourSharedCloud extends BaseHttp {
             // bytes with this client's charset.
             final byte[] bytes = new StringBuilder("name=").append(formValue(name)).append("&folderId=").append(formValue(folderId)).append("&size=").append(size).toString().getBytes(this.charsetName);
             request.post(BodyFactory.create(formMedia, bytes));
-            final HttpResponse2 response = this.executeWithMode(request, 7);
+            final CloudResponse response = this.executeWithMode(request, 7);
             this.checkResponse(response);
             final CloudFileEntry cloudFileEntry = new CloudFileEntry(response.getJson(), false, (byte) 4);
             // This identifier is the upload id used in every later status and chunk URL.
             final java.lang.String uploadId = cloudFileEntry.identifier;
-            final HttpResponse2 status = this.executeRequest(this.createRequest("https://upload.4shared.com/v1_2/upload/" + uploadId + "/status"));
+            final CloudResponse status = this.executeRequest(this.createRequest("https://upload.4shared.com/v1_2/upload/" + uploadId + "/status"));
             // A 308 reply is expected while parts are still missing, and it carries the Range
             // header. Only other codes are checked as errors.
             if (status.code != 308) {
@@ -438,7 +438,7 @@ public final class FourSharedCloud extends BaseHttp {
         synchronized (this) {
             final RequestBuilder request = BaseHttp.newRequest("https://search.4shared.com/v1_2/files.json?oauth_consumer_key=" + (StringUtils2.isEmpty(key) ? rootId : key) + "&query=" + UrlEncoder2.encode(query, 0, query.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
             ((HttpHeaders) request.headers).put("Accept", this.jsonType);
-            final HttpResponse2 response = this.executeWithMode(request, 7);
+            final CloudResponse response = this.executeWithMode(request, 7);
             this.checkResponse(response);
             final JSONArray optJSONArray = response.getJson().optJSONArray("files");
             if (optJSONArray == null){
@@ -480,7 +480,7 @@ public final class FourSharedCloud extends BaseHttp {
                 ((HttpHeaders) request.headers).put("Content-Type", formType);
                 ((HttpHeaders) request.headers).put("Accept", jsonType);
                 request.put2(new FormBody(list, list2));
-                final HttpResponse2 response = this.executeWithMode(request, 7);
+                final CloudResponse response = this.executeWithMode(request, 7);
                 checkResponse(response);
                 response.close();
                 return null;
@@ -551,7 +551,7 @@ public final class FourSharedCloud extends BaseHttp {
                 headers2.put("Accept", jsonType);
                 final FormBody formBody = new FormBody(list, list2);
                 request.post(formBody);
-                final HttpResponse2 response = this.executeWithMode(request, 7);
+                final CloudResponse response = this.executeWithMode(request, 7);
                 this.checkResponse(response);
                 return new CloudFileEntry(response.getJson(), isFolder, (byte) 4);
             }
@@ -576,7 +576,7 @@ public final class FourSharedCloud extends BaseHttp {
             final RequestBuilder request = BaseHttp.newRequest("https://api.4shared.com/v1_2/folders");
             ((HttpHeaders) request.headers).put("Accept", jsonType);
             request.post(formBuilder.build());
-            final HttpResponse2 response = this.executeWithMode(request, 7);
+            final CloudResponse response = this.executeWithMode(request, 7);
             this.checkResponse(response);
             return new CloudFileEntry(response.getJson(), true, (byte) 4);
         }
@@ -614,7 +614,7 @@ public final class FourSharedCloud extends BaseHttp {
                 usbHelper = BaseHttp.newRequest(java.lang.String.format(urlFormat, id));
                 usbHelper.deleteEntry();
             }
-            final HttpResponse2 response = this.executeWithMode(usbHelper, 7);
+            final CloudResponse response = this.executeWithMode(usbHelper, 7);
             this.checkResponse(response);
             response.close();
         }
@@ -625,7 +625,7 @@ public final class FourSharedCloud extends BaseHttp {
         synchronized (this) {
             final RequestBuilder request = BaseHttp.newRequest("https://api.4shared.com/v1_2/user");
             ((HttpHeaders) request.headers).put("Accept", this.jsonType);
-            final HttpResponse2 response = this.executeWithMode(request, 7);
+            final CloudResponse response = this.executeWithMode(request, 7);
             this.checkResponse(response);
             final JSONObject json = response.getJson();
             final QuotaInfo sharedHolder = new QuotaInfo((byte) 0);

@@ -5,7 +5,7 @@ import java.io.InterruptedIOException;
 /**
  * Keeps a server's idle timer alive: every request, command or transferred block calls touch,
  * which restarts the server's SessionTimeout so it only expires after a quiet spell. kind 0
- * serves an FtpServer, kind 1 an HttpServer2.
+ * serves an FtpServer, kind 1 an HttpServerBase.
  */
 public final class FtpRequest implements Action3 {
     public final Object server;
@@ -18,7 +18,7 @@ public final class FtpRequest implements Action3 {
 
     /** The server's idle timer, or null before the server has started. */
     public final SessionTimeout timer() {
-        return kind == 0 ? ((FtpServer) server).pool : ((HttpServer2) server).buffer;
+        return kind == 0 ? ((FtpServer) server).pool : ((HttpServerBase) server).buffer;
     }
 
     /** Restarts the idle timer from now. */

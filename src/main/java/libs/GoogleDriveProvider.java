@@ -84,14 +84,14 @@ public final class GoogleDriveProvider extends BaseHttp {
             ((HttpHeaders) createRequest.headers).setHeader("Content-Type", jsonType);
             ((HttpHeaders) createRequest.headers).setHeader("Accept", jsonType);
             createRequest.post(RequestBody.create(jsonMedia, bytes));
-            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
+            CloudResponse executeWithMode = executeWithMode(createRequest, getAuthMode());
             checkResponse(executeWithMode, "");
             executeWithMode.release();
             return String.format(item.isDirectory() ? "https://drive.google.com/folderview?id=%s&usp=sharing" : "https://drive.google.com/file/d/%s/view?usp=sharing", (String) parseId.id);
         }
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions?supportsAllDrives=true");
         ((HttpHeaders) createRequest.headers).setHeader("Accept", jsonType);
-        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
+        CloudResponse executeWithMode = executeWithMode(createRequest, getAuthMode());
         checkResponse(executeWithMode, "");
         JSONArray permissions = executeWithMode.json().optJSONArray("permissions");
         // Disabling removes every permission that is not the owner's, not only the public link. A
@@ -103,7 +103,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                     RequestBuilder deleteRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/files/" + ((String) parseId.id) + "/permissions/" + permission.getString("id") + "?supportsAllDrives=true");
                     ((HttpHeaders) deleteRequest.headers).setHeader("Accept", jsonType);
                     deleteRequest.deleteEntry();
-                    HttpResponse2 deleteResponse = executeWithMode(deleteRequest, getAuthMode());
+                    CloudResponse deleteResponse = executeWithMode(deleteRequest, getAuthMode());
                     try {
                         checkResponse(deleteResponse, "");
                     } catch (Throwable th) {
@@ -170,7 +170,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                     dispatcher.addPart((FormDataPart) part);
                 }
                 createRequest.post(dispatcher.toMultipartBody());
-                HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
+                CloudResponse executeWithMode = executeWithMode(createRequest, getAuthMode());
                 checkResponse(executeWithMode, "");
                 executeWithMode.close();
                 parts.clear();
@@ -201,7 +201,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             // followed.
             RequestBuilder createRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl("trash".equals(parseId(path).id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=(mimeType='application/vnd.google-apps.folder') and trashed=" + Boolean.TRUE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives" : "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=(mimeType='application/vnd.google-apps.folder') and trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives"));
             ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
-            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
+            CloudResponse executeWithMode = executeWithMode(createRequest, getAuthMode());
             checkResponse(executeWithMode, "");
             JSONArray folders = executeWithMode.json().optJSONArray("files");
             int length = folders.length();
@@ -252,7 +252,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         String query = newQueryBuilder.toString();
         RequestBuilder searchRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl("trash".equals(parseId.id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&" + query + "trashed=" + Boolean.TRUE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives" : "starred".equals(parseId.id) ? "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&q=starred=true&trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives&starred=true" : "https://www.googleapis.com/drive/v3/files?fields=files(id,name,modifiedTime,mimeType,size,md5Checksum,sha1Checksum,sha256Checksum,parents,imageMediaMetadata,videoMediaMetadata,version,shared,starred,teamDriveId,shortcutDetails,kind,iconLink,thumbnailLink),nextPageToken&" + new StringBuilder(query).append("computers".equals(parseId.id) ? "sync and " : "shared".equals(parseId.id) ? "sharedWithMe and " : "").toString() + "trashed=" + Boolean.FALSE + "&pageSize=1000&includeTeamDriveItems=true&supportsAllDrives=true&corpora=user,allTeamDrives"));
         ((HttpHeaders) searchRequest.headers).setHeader("Accept", this.jsonType);
-        HttpResponse2 searchResponse = executeWithMode(searchRequest, getAuthMode());
+        CloudResponse searchResponse = executeWithMode(searchRequest, getAuthMode());
         checkResponse(searchResponse, "");
         JSONArray files = searchResponse.json().optJSONArray("files");
         int length = files.length();
@@ -284,7 +284,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.jsonType);
             ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
             createRequest.post(RequestBody.create(jsonMedia, bytes));
-            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
+            CloudResponse executeWithMode = executeWithMode(createRequest, getAuthMode());
             checkResponse(executeWithMode, "");
             // The new item is cached by id so later path lookups in search can resolve it.
             DriveFile driveFile = new DriveFile((String) parseId.id, executeWithMode.json());
@@ -320,7 +320,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                 trashRequest.setRequestMethod("PATCH", RequestBody.create(jsonMedia, bytes));
                 usbHelper = trashRequest;
             }
-            HttpResponse2 executeWithMode = executeWithMode(usbHelper, getAuthMode());
+            CloudResponse executeWithMode = executeWithMode(usbHelper, getAuthMode());
             checkResponse(executeWithMode, "");
             executeWithMode.close();
         } catch (Throwable th) {
@@ -346,7 +346,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.jsonType);
         ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(jsonMedia, bytes));
-        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
+        CloudResponse executeWithMode = executeWithMode(createRequest, getAuthMode());
         checkResponse(executeWithMode, "");
         return new DriveFile((String) targetId.id, executeWithMode.json());
     }
@@ -362,7 +362,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             String jsonType = this.jsonType;
             ((HttpHeaders) createRequest.headers).setHeader("Content-Type", jsonType);
             createRequest.deleteEntry();
-            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
+            CloudResponse executeWithMode = executeWithMode(createRequest, getAuthMode());
             checkResponse(executeWithMode, "");
             executeWithMode.close();
             return copyItem;
@@ -383,7 +383,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                 lastIndexOf += 2;
                 url = url.substring(0, lastIndexOf) + Math.max(width, height);
             }
-            HttpResponse2 executeWithMode = executeWithMode(BaseHttp.createRequest(BaseHttp.normalizeUrl(url)), getAuthMode());
+            CloudResponse executeWithMode = executeWithMode(BaseHttp.createRequest(BaseHttp.normalizeUrl(url)), getAuthMode());
             checkResponse(executeWithMode, "");
             return executeWithMode.toThumbnail();
         } catch (Throwable th) {
@@ -419,7 +419,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         while (true) {
             RequestBuilder createRequest = BaseHttp.createRequest(BaseHttp.normalizeUrl(url));
             ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
-            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
+            CloudResponse executeWithMode = executeWithMode(createRequest, getAuthMode());
             checkResponse(executeWithMode, (String) parseId.id);
             JSONObject json = executeWithMode.json();
             // The result array key depends on the section: "drives" for shared drives, "computers"
@@ -505,7 +505,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         // second, so the order of these two addPart calls matters.
         dispatcher.addPart(new FormDataPart((Headers) null, new ProgressRequestBody(this.binaryMedia, size, false, null, 8192, inputStream, progressListener, Thread.currentThread())));
         createRequest.post(dispatcher.toMultipartBody());
-        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
+        CloudResponse executeWithMode = executeWithMode(createRequest, getAuthMode());
         checkResponse(executeWithMode, "");
         return new DriveFile((String) parseId.id, executeWithMode.json());
     }
@@ -534,7 +534,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.jsonType);
         ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(jsonMedia, bytes));
-        HttpResponse2 sessionResponse = executeWithMode(createRequest, getAuthMode());
+        CloudResponse sessionResponse = executeWithMode(createRequest, getAuthMode());
         checkResponse(sessionResponse, "");
         sessionResponse.close();
         String location = sessionResponse.getHeader("Location");
@@ -557,7 +557,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                 ((HttpHeaders) chunkRequest.headers).setHeader("Content-Range", contentRange);
             }
             chunkRequest.put2(HubUtils.newTransfer(null, fetchStream.stream, size, progressListener));
-            HttpResponse2 chunkResponse = executeWithMode(chunkRequest, getAuthMode());
+            CloudResponse chunkResponse = executeWithMode(chunkRequest, getAuthMode());
             if (!chunkResponse.isFailed()) {
                 return new DriveFile((String) parseId.id, chunkResponse.json());
             }
@@ -615,7 +615,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.formType);
         ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(formMedia, body.getBytes()));
-        HttpResponse2 executeRequest = executeRequest(createRequest);
+        CloudResponse executeRequest = executeRequest(createRequest);
         // Any failed refresh is reported as unauthorized, whatever the status code.
         if (executeRequest.isFailed()) {
             throw new UnauthorizedException(executeRequest.toException());
@@ -661,7 +661,7 @@ public final class GoogleDriveProvider extends BaseHttp {
     }
 
     @Override
-    public final HttpResponse2 downloadRange(long offset, String path) throws Exception {
+    public final CloudResponse downloadRange(long offset, String path) throws Exception {
         requireToken();
         UsbHelper parseId = parseId(path);
         // A non-empty fifth path field replaces the id used for the download.
@@ -705,7 +705,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         ((HttpHeaders) createRequest.headers).setHeader("Accept", acceptType);
         BaseHttp.setRange(createRequest, offset, 0L);
         ArchiveHandle contextHolder3 = this.cookieJar;
-        HttpResponse2 executeAuthorized = executeAuthorized(createRequest, getAuthMode(), contextHolder3, false);
+        CloudResponse executeAuthorized = executeAuthorized(createRequest, getAuthMode(), contextHolder3, false);
         if (!executeAuthorized.isFailed()) {
             return executeAuthorized;
         }
@@ -722,7 +722,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         RequestBuilder abuseRequest = BaseHttp.createRequest(sb.toString());
         ((HttpHeaders) abuseRequest.headers).setHeader("Accept", acceptType);
         BaseHttp.setRange(abuseRequest, offset, 0L);
-        HttpResponse2 abuseResponse = executeAuthorized(abuseRequest, getAuthMode(), contextHolder3, false);
+        CloudResponse abuseResponse = executeAuthorized(abuseRequest, getAuthMode(), contextHolder3, false);
         checkResponse(abuseResponse, "");
         return abuseResponse;
     }
@@ -742,7 +742,7 @@ public final class GoogleDriveProvider extends BaseHttp {
             ((HttpHeaders) createRequest.headers).setHeader("Content-Type", jsonType);
             ((HttpHeaders) createRequest.headers).setHeader("Accept", jsonType);
             createRequest.setRequestMethod("PATCH", RequestBody.create(jsonMedia, bytes));
-            HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
+            CloudResponse executeWithMode = executeWithMode(createRequest, getAuthMode());
             checkResponse(executeWithMode, "");
             // The returned item takes the path's section as its parent, not its id.
             return new DriveFile((String) parseId.section, executeWithMode.json());
@@ -761,7 +761,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.formType);
         ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(formMedia, bytes));
-        HttpResponse2 executeRequest = executeRequest(createRequest);
+        CloudResponse executeRequest = executeRequest(createRequest);
         checkResponse(executeRequest, "");
         JSONObject json = executeRequest.json();
         // The code exchange must return a refresh_token, otherwise getString throws JSONException
@@ -782,7 +782,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         ((HttpHeaders) createRequest.headers).setHeader("Content-Type", this.jsonType);
         ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
         createRequest.post(RequestBody.create(jsonMedia, bytes));
-        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
+        CloudResponse executeWithMode = executeWithMode(createRequest, getAuthMode());
         checkResponse(executeWithMode, "");
         new DriveFile((String) parseId.id, executeWithMode.json());
         return true;
@@ -794,7 +794,7 @@ public final class GoogleDriveProvider extends BaseHttp {
      * stays a plain error with the server message. Any other code becomes a plain exception. The
      * message falls back to "Error!" only when the error JSON cannot be read.
      */
-    public static void checkResponse(HttpResponse2 response, String section) {
+    public static void checkResponse(CloudResponse response, String section) {
         try {
             if (!response.isFailed()) {
                 return;
@@ -821,7 +821,7 @@ public final class GoogleDriveProvider extends BaseHttp {
     }
 
     @Override
-    public final void checkResponse(HttpResponse2 response) {
+    public final void checkResponse(CloudResponse response) {
         checkResponse(response, "");
     }
 
@@ -836,7 +836,7 @@ public final class GoogleDriveProvider extends BaseHttp {
         requireToken();
         RequestBuilder createRequest = BaseHttp.createRequest("https://www.googleapis.com/drive/v3/about?fields=storageQuota(limit,usage)");
         ((HttpHeaders) createRequest.headers).setHeader("Accept", this.jsonType);
-        HttpResponse2 executeWithMode = executeWithMode(createRequest, getAuthMode());
+        CloudResponse executeWithMode = executeWithMode(createRequest, getAuthMode());
         checkResponse(executeWithMode, "");
         return new QuotaInfo(executeWithMode.json(), (byte) 5);
     }

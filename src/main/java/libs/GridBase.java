@@ -1155,12 +1155,12 @@ public abstract class GridBase extends BaseGridAdapter {
 
 	@Override
 	public final ViewHolder createHolder(final ViewGroup2 root) {
-		return new ItemClickHandler2(this, new GridItemView(root.getContext(), getViewLayout(), isStorage, category, secondaryTextColor));
+		return new GridItemHolder(this, new GridItemView(root.getContext(), getViewLayout(), isStorage, category, secondaryTextColor));
 	}
 
 	@Override
 	public final void onHolderAttached(final ViewHolder bin) {
-		final GridItemView host = (GridItemView) ((ItemClickHandler2) bin).itemView;
+		final GridItemView host = (GridItemView) ((GridItemHolder) bin).itemView;
 		if (host.detached) {
 			host.detached = false;
 			// The rebind is posted to the view's message queue, and only while the holder still
@@ -1179,7 +1179,7 @@ public abstract class GridBase extends BaseGridAdapter {
 
 	@Override
 	public final void onHolderDetached(final ViewHolder bin) {
-		final GridItemView host = (GridItemView) ((ItemClickHandler2) bin).itemView;
+		final GridItemView host = (GridItemView) ((GridItemHolder) bin).itemView;
 		// The view is marked detached before release, so releaseBinding frees resources only while
 		// the grid is flinging.
 		host.detached = true;
@@ -1188,7 +1188,7 @@ public abstract class GridBase extends BaseGridAdapter {
 
 	@Override
 	public final void onHolderRecycled(final ViewHolder bin) {
-		final GridItemView host = (GridItemView) ((ItemClickHandler2) bin).itemView;
+		final GridItemView host = (GridItemView) ((GridItemHolder) bin).itemView;
 		releaseBinding(host, true);
 	}
 

@@ -26,7 +26,7 @@ public final class HpackDecoder {
 
     public int maxTableSize = 4096;
 
-    public HpackDecoder(InputSource2 input) {
+    public HpackDecoder(HeaderBlockSource input) {
         Logger logger = Loggers.logger;
         source = new BitSource(input);
     }

@@ -30,7 +30,7 @@ public final class HttpServerHelper {
     /** The server's address, such as "http://192.168.1.2:8080". */
     public static volatile String serverUrl;
     /** The running server, if any. */
-    public static volatile HttpServer2 server;
+    public static volatile HttpServerBase server;
 
     /** Whether the HTTP server has been started and not yet stopped. */
     public static boolean isRunning() {

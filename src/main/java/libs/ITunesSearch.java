@@ -41,7 +41,7 @@ public final class ITunesSearch implements Callable {
 
     public final ArrayList search(java.lang.String query, int limit, java.lang.String fallbackQuery) throws JSONException {
         Locale locale;
-        HttpResponse2 response;
+        CloudResponse response;
         ArrayList localResults;
         int total;
         JSONObject apiResponse;

@@ -164,7 +164,7 @@ public final class ImageLoadTask
                                 }
                             } catch (Throwable error) {
                                 imageZoomView.clear();
-                                imageZoomView.handler.post(new ErrorReporter2(error, (byte) 2));
+                                imageZoomView.handler.post(new ErrorReportTask(error, (byte) 2));
                             }
                         }
                     }

@@ -116,9 +116,9 @@ public final class ImageSource extends DataSource {
                 // Opens the entry only through its local file. If there is none, null is both
                 // recorded and returned.
                 File file = ImageUtils.getLocalFile(this.item);
-                InputSource3 input;
+                UncheckedBufferedInputStream input;
                 if (file != null) {
-                    input = new InputSource3(SdStorage.openFile(file, 0L));
+                    input = new UncheckedBufferedInputStream(SdStorage.openFile(file, 0L));
                 } else {
                     input = null;
                 }

@@ -91,8 +91,8 @@ public abstract class ImageUtils {
 
 	public static void startLoad(DataSource source, ImageLoadCallback chunk) {
 		ImageLoadCallback currentChunk;
-		ImageLoadTask2 oldTask;
-		ImageLoadTask2 loadTask;
+		ThumbnailLoadTask oldTask;
+		ThumbnailLoadTask loadTask;
 		// Clears the pause flag and wakes any thread waiting on the lock before the new task is
 		// scheduled.
 		LoaderState loaderState = (LoaderState)(UsbHelper.getInstance().loaderState);
@@ -107,7 +107,7 @@ public abstract class ImageUtils {
 			// The task is read back through a WeakReference. Once it has been collected, get()
 			// returns null and a new load starts.
 			WeakReference weakReference = (WeakReference) multiTypeHolder.reference;
-			oldTask = (ImageLoadTask2)weakReference.get();
+			oldTask = (ThumbnailLoadTask)weakReference.get();
 		}
 		// A task still running for an equal chunk is kept, so a repeated request does not restart
 		// the load.
@@ -118,7 +118,7 @@ public abstract class ImageUtils {
 			oldTask.cancelled.set(true);
 			oldTask.future.cancel(true);
 		}
-		loadTask = new ImageLoadTask2(loaderState2, source, chunk);
+		loadTask = new ThumbnailLoadTask(loaderState2, source, chunk);
 		chunk.second = new MultiTypeHolder(loadTask);
 		BufferHelper.execute(loadTask, new Void[0]);
 	}
@@ -1134,12 +1134,12 @@ public abstract class ImageUtils {
 			releaseBitmap(holder.bitmap);
 		}
 
-		ImageLoadTask2 task = null;
+		ThumbnailLoadTask task = null;
 		MultiTypeHolder mt = (MultiTypeHolder) chunk.second;
 
 		if (mt != null) {
 			WeakReference ref = (WeakReference) mt.reference;
-			task = (ImageLoadTask2) ref.get();
+			task = (ThumbnailLoadTask) ref.get();
 		}
 
 		if (task != null) {
@@ -1970,7 +1970,7 @@ public abstract class ImageUtils {
 					// unmarkable stream is wrapped with a 16384-byte buffer first, and from then
 					// on the wrapper is what gets decoded and closed.
 					if (!stream.markSupported()) {
-						input = new InputSource3(stream, 16384);
+						input = new UncheckedBufferedInputStream(stream, 16384);
 					}
 					// If the probe throws, useStatic keeps its false value, so a file that can't
 					// be probed goes to the native animated decoder and not to decodeWith.

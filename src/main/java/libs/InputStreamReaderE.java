@@ -3,7 +3,7 @@ package libs;
 /**
  * Reads the DER values held in the contents of another value.
  */
-public final class InputStreamReaderE extends InputStreamReader2 {
+public final class InputStreamReaderE extends DerReader {
     public InputStreamReaderE(byte[] contents) {
         super(new ByteInput(contents));
     }

@@ -49,7 +49,7 @@ public final class IntKeyframeTrack extends KeyframeSet {
         final ArrayList keyframes = (ArrayList) this.keyframes;
         final int keyframeCount = this.keyframeCount;
 
-        final Interpolator2 interpolator = (Interpolator2) this.interpolator;
+        final ValueEvaluator interpolator = (ValueEvaluator) this.interpolator;
 
         // This two-keyframe path ignores keyframe times and uses elapsedMillis directly as the
         // fraction. Example: start 10, end 30 and 0.25 give 10 + (int)(0.25 * 20) = 15.

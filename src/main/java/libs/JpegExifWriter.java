@@ -58,7 +58,7 @@ public final class JpegExifWriter {
         return null;
     }
 
-    public static void writeJpegWithExif(InputSource3 input, OutputStream output, ArrayList tags) throws IOException {
+    public static void writeJpegWithExif(UncheckedBufferedInputStream input, OutputStream output, ArrayList tags) throws IOException {
         // Verify that the stream starts with the JPEG SOI marker.
         if (input.read() != 0xFF || input.read() != SOI_MARKER) {
             ErrorLog.log("JPEG stream must start with SOI.");

@@ -33,7 +33,7 @@ public final class JpegReader {
         }
         ActivityContext metadata = new ActivityContext((byte) 27);
         for (byte[] segment : segments(segmentData, SegmentType.SOF0)) {
-            JpegDirectory2 directory = new JpegDirectory2();
+            JpegFrameDirectory directory = new JpegFrameDirectory();
             directory.putInt(-3, SegmentType.SOF0.code & 0x0F);
             if (segment.length < 6) {
                 directory.setError("JPEG frame header too short");

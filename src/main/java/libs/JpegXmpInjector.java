@@ -35,7 +35,7 @@ public abstract class JpegXmpInjector {
         }
     }
 
-    public static void injectXmp(InputSource3 input, OutputStream output, java.lang.String xmpPacket) throws IOException {
+    public static void injectXmp(UncheckedBufferedInputStream input, OutputStream output, java.lang.String xmpPacket) throws IOException {
         byte[] app1Segment = null;
         if (!StringUtils2.isEmpty(xmpPacket)) {
             byte[] xmpBytes = StringUtils2.toBytesSafely(xmpPacket, Charsets.UTF_8);

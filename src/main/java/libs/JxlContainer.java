@@ -144,7 +144,7 @@ public abstract class JxlContainer extends FileFormatUtils {
      * other boxes in their original order and the new Exif box, and streams the rest unchanged.
      */
     public static void convertJxlContainer(
-        InputSource3 source,
+        UncheckedBufferedInputStream source,
         OutputStream outputStream,
         ArrayList list,
         boolean wrapInBrob,
@@ -391,7 +391,7 @@ public abstract class JxlContainer extends FileFormatUtils {
      * Metadata is written once: in place of the first XML box, or before the first codestream box,
      * or after all boxes if neither appears.
      */
-    public static void convertJxlRaw(InputSource3 source, OutputStream out, java.lang.String metadata, boolean wrapInBrob, WriteOptions options) throws IOException {
+    public static void convertJxlRaw(UncheckedBufferedInputStream source, OutputStream out, java.lang.String metadata, boolean wrapInBrob, WriteOptions options) throws IOException {
         PushbackInputStream in = new PushbackInputStream(source, 16);
         
         byte[] headerBuf = new byte[12];

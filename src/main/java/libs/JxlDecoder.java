@@ -1,6 +1,6 @@
 package libs;
 
-public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, HttpRequest2, CryptoProviderFactory, CipherFactory {
+public class JxlDecoder implements KeyParamsPairGenerator, Releasable2, DexEntryLoader, OAuthHttpRequest, CryptoProviderFactory, CipherFactory {
     public static java.lang.Long firstCachedLong;
     public static java.lang.Long secondCachedLong;
     public static java.lang.Long thirdCachedLong;
@@ -338,7 +338,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
         }
     }
 
-    @Override // libs.KeyAgreement2
+    @Override // libs.KeyParamsPairGenerator
     public libs.SharedHolder generateKeyPair() {
         libs.DsaKeyGenerator dsaKeyGenerator = (libs.DsaKeyGenerator) this.payload;
         libs.CurveParams dsaParams = (libs.CurveParams) dsaKeyGenerator.params;
@@ -572,7 +572,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
         }
     }
 
-    @Override // libs.HttpRequest2
+    @Override // libs.OAuthHttpRequest
     public java.lang.String getHostname() {
         return android.net.Uri.parse(((libs.Request) this.payload).url).getHost();
     }
@@ -599,7 +599,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
         }
     }
 
-    @Override // libs.HttpRequest2
+    @Override // libs.OAuthHttpRequest
     public java.io.InputStream openStream() throws java.io.IOException {
         libs.RequestBody requestBody = ((libs.Request) this.payload).body;
         // Returns null for a request without a body. Otherwise the whole body is buffered in
@@ -612,7 +612,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
         return new libs.BufferInputStream(buffer2, (byte) 2);
     }
 
-    @Override // libs.HttpRequest2
+    @Override // libs.OAuthHttpRequest
     public void setAuthorization(java.lang.String str) {
         // The request is rebuilt with the new header and the result replaces payload, so later
         // getters see the change.
@@ -621,7 +621,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
         this.payload = newBuilder.build();
     }
 
-    @Override // libs.HttpRequest2
+    @Override // libs.OAuthHttpRequest
     public void setUserAgent(java.lang.String str) {
         libs.RequestBuilder newBuilder = ((libs.Request) this.payload).newBuilder();
         // The request is rebuilt with the new agent and replaces payload, like setAuthorization.
@@ -634,12 +634,12 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
         return javax.crypto.SecretKeyFactory.getInstance("PBKDF-OpenSSL", (java.security.Provider) this.payload);
     }
 
-    @Override // libs.HttpRequest2
+    @Override // libs.OAuthHttpRequest
     public java.lang.String getMethod() {
         return ((libs.Request) this.payload).method;
     }
 
-    @Override // libs.HttpRequest2
+    @Override // libs.OAuthHttpRequest
     public java.lang.String getCharset() {
         libs.RequestBody requestBody = ((libs.Request) this.payload).body;
         // Returns null when there is no body or the body has no media type.
@@ -654,7 +654,7 @@ public class JxlDecoder implements KeyAgreement2, Releasable2, DexEntryLoader, H
         return java.security.Signature.getInstance(str, (java.security.Provider) this.payload);
     }
 
-    @Override // libs.HttpRequest2
+    @Override // libs.OAuthHttpRequest
     public java.lang.String getAuthorizationHeader() {
         return ((libs.Request) this.payload).headers.get("Authorization");
     }

@@ -14,7 +14,7 @@ public abstract class KeyframeSet implements Cloneable {
     /** How many keyframes there are. */
     public final int keyframeCount;
     /** Works out values between two keyframes; null for a straight line between them. */
-    public Interpolator2 interpolator;
+    public ValueEvaluator interpolator;
 
     @SuppressWarnings("unchecked")
     public KeyframeSet(Keyframe... keyframes) {
@@ -22,7 +22,7 @@ public abstract class KeyframeSet implements Cloneable {
         this.keyframes = new ArrayList(Arrays.asList(keyframes));
     }
 
-    public void setInterpolator(Interpolator2 interpolator) {
+    public void setInterpolator(ValueEvaluator interpolator) {
         this.interpolator = interpolator;
     }
 

@@ -2,7 +2,7 @@ package libs;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class LocalServer extends HttpServer2
+public final class LocalServer extends HttpServerBase
 {
     public static LocalServer instance;
     public static final ConcurrentHashMap sessions;

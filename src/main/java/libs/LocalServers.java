@@ -13,18 +13,18 @@ public abstract class LocalServers {
     public static final Object timedLock = new Object();
     public static final Object untimedLock = new Object();
 
-    public static HttpServer2 server;
+    public static HttpServerBase server;
     public static boolean serverRunning;
-    public static HttpServer2 cServer;
-    public static HttpServer2 tempServer;
+    public static HttpServerBase cServer;
+    public static HttpServerBase tempServer;
 
     /** Ids of the temp entries served while the temp server runs; each is released on stop. */
     public static final HashSet<Integer> tempEntries = new HashSet<>();
 
     /** Serves files for a limited time (30 s per start). */
-    public static final HttpServer2 timedServer = new LocalServer();
+    public static final HttpServerBase timedServer = new LocalServer();
     /** Serves files without a time limit. */
-    public static final HttpServer2 untimedServer = new LocalServer();
+    public static final HttpServerBase untimedServer = new LocalServer();
 
     /** Drops the HLS session held under the temp entry id, if any. */
     public static void release(Integer id) {

@@ -33,7 +33,7 @@ public final class MailRuCloud extends BaseHttp {
                 + userToken.token);
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
 
-        final HttpResponse2 response = executeRequest(httpItem);
+        final CloudResponse response = executeRequest(httpItem);
         checkResponse(response);
         final JSONObject resp = response.jsonObject("body");
 
@@ -84,7 +84,7 @@ public final class MailRuCloud extends BaseHttp {
         ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
         ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
         httpItem.post(RequestBody.create(formMedia, postData));
-        final HttpResponse2 response = executeRequest(httpItem);
+        final CloudResponse response = executeRequest(httpItem);
         checkResponse(response);
 
         // The body is the weblink id, which is appended to the public prefix below. If body is
@@ -125,7 +125,7 @@ public final class MailRuCloud extends BaseHttp {
         RequestBuilder httpItem = BaseHttp.newRequest("https://cloud.mail.ru/api/v2/folder" + buildQuery() + "&" + q);
         ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
-        final HttpResponse2 response = executeRequest(httpItem);
+        final CloudResponse response = executeRequest(httpItem);
         checkResponse(response);
         final JSONObject resp = response.json();
         JSONArray files = resp.getJSONObject("body").optJSONArray("list");
@@ -149,7 +149,7 @@ public final class MailRuCloud extends BaseHttp {
     }
 
     @Override
-    public final HttpResponse2 openDownload(long offset, final String path)
+    public final CloudResponse openDownload(long offset, final String path)
             throws NotExistsException, UnauthorizedException, JSONException {
         requireToken();
         // The host is reloaded when unknown or when its count is 2 or less. Each download uses one
@@ -162,7 +162,7 @@ public final class MailRuCloud extends BaseHttp {
         RequestBuilder httpItem = BaseHttp.newRequest(getUrl + normalizeUrl(path).substring(1));
         ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
         BaseHttp.setRange(httpItem, offset, 0L);
-        HttpResponse2 response = executeSimple(httpItem, false);
+        CloudResponse response = executeSimple(httpItem, false);
         checkResponse(response);
 
         // The response is returned open with its body unread, so the caller owns it and must close
@@ -194,7 +194,7 @@ public final class MailRuCloud extends BaseHttp {
         ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
         httpItem.post(RequestBody.create(formMedia, postData));
 
-        final HttpResponse2 response = executeRequest(httpItem);
+        final CloudResponse response = executeRequest(httpItem);
         // An expired token is refreshed and the request repeated
         if (response.code == 403 && !isTokenValid()) {
             response.close();
@@ -234,7 +234,7 @@ public final class MailRuCloud extends BaseHttp {
         httpItem.put2(ProgressStream.newTransfer(
                 binaryMedia, fileStream, size, progListener));
 
-        final HttpResponse2 response = executeRequest(httpItem);
+        final CloudResponse response = executeRequest(httpItem);
         checkResponse(response);
 
         // The hash is the text before the first ';'. For example, "H;x" gives "H".
@@ -265,7 +265,7 @@ public final class MailRuCloud extends BaseHttp {
             ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
             ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
             httpItem.post(RequestBody.create(formMedia, postData));
-            final HttpResponse2 response = executeRequest(httpItem);
+            final CloudResponse response = executeRequest(httpItem);
             if (response.code == 403 && !isTokenValid()) {
                 response.close();
                 requireToken();
@@ -292,7 +292,7 @@ public final class MailRuCloud extends BaseHttp {
             ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
             ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
             httpItem.post(RequestBody.create(formMedia, postData));
-            final HttpResponse2 response = executeRequest(httpItem);
+            final CloudResponse response = executeRequest(httpItem);
             if (response.code == 403 && !isTokenValid()) {
                 response.close();
                 requireToken();
@@ -331,7 +331,7 @@ public final class MailRuCloud extends BaseHttp {
         ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
         httpItem.post(RequestBody.create(formMedia, postData));
 
-        final HttpResponse2 response = executeRequest(httpItem);
+        final CloudResponse response = executeRequest(httpItem);
         if (response.code == 403 && !isTokenValid()) {
             response.close();
             requireToken();
@@ -356,7 +356,7 @@ public final class MailRuCloud extends BaseHttp {
         ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
         httpItem.post(RequestBody.create(formMedia, postData));
-        final HttpResponse2 response = executeRequest(httpItem);
+        final CloudResponse response = executeRequest(httpItem);
         if (response.code == 403 && !isTokenValid()) {
             response.close();
             requireToken();
@@ -412,7 +412,7 @@ public final class MailRuCloud extends BaseHttp {
             ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
             httpItem.post(RequestBody.create(formMedia, postData));
 
-            final HttpResponse2 response = executeRequest(httpItem);
+            final CloudResponse response = executeRequest(httpItem);
             if (response.code == 403 && !isTokenValid()) {
                 response.close();
                 requireToken();
@@ -440,7 +440,7 @@ public final class MailRuCloud extends BaseHttp {
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
         ((HeadersBuilder) httpItem.headers).set("Origin", "https://cloud.mail.ru");
         httpItem.post(RequestBody.create(formMedia, postData));
-        final HttpResponse2 response = executeRequest(httpItem);
+        final CloudResponse response = executeRequest(httpItem);
         if (response.code == 403 && !isTokenValid()) {
             response.close();
             requireToken();
@@ -473,7 +473,7 @@ public final class MailRuCloud extends BaseHttp {
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
         ((HeadersBuilder) httpItem.headers).set("Referer", "https://cloud.mail.ru");
         httpItem.post(RequestBody.create(formMedia, postData));
-        final HttpResponse2 response = executeRequest(httpItem);
+        final CloudResponse response = executeRequest(httpItem);
         checkResponse(response);
         // Throws JSONException when body or token is missing, and userToken then stays unchanged.
         String token = response.json().getJSONObject("body")
@@ -506,7 +506,7 @@ public final class MailRuCloud extends BaseHttp {
             String url = s + r + "/" + path;
             RequestBuilder httpItem = BaseHttp.newRequest(url + "?x-email=" + android.net.Uri.encode(userToken.user));
             ((HeadersBuilder) httpItem.headers).set("Accept", acceptAll);
-            HttpResponse2 response = executeRequest(httpItem);
+            CloudResponse response = executeRequest(httpItem);
             checkResponse(response);
             return response.stream();
         } catch (Throwable th) {
@@ -543,7 +543,7 @@ public final class MailRuCloud extends BaseHttp {
                 ((HeadersBuilder) hi.headers).set("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8");
                 ((HeadersBuilder) hi.headers).set("Referer", "https://cloud.mail.ru");
                 hi.post(RequestBody.create(formMedia, postData));
-                HttpResponse2 r = executeRequest(hi);
+                CloudResponse r = executeRequest(hi);
                 if (r.isError()) {
                     throw new UnauthorizedException();
                 }
@@ -576,7 +576,7 @@ public final class MailRuCloud extends BaseHttp {
                     ((HeadersBuilder) spaceItem.headers).set("Content-Type", formType);
                     ((HeadersBuilder) spaceItem.headers).set("Accept", jsonType);
                     spaceItem.post(RequestBody.create(formMedia, spaceData));
-                    HttpResponse2 spaceResponse = executeRequest(spaceItem);
+                    CloudResponse spaceResponse = executeRequest(spaceItem);
                     failed = spaceResponse.isError();
                     if (failed) {
                         Logger3.errorTagged("BaseHttp", "2Fa - " + spaceResponse.isError()
@@ -667,7 +667,7 @@ public final class MailRuCloud extends BaseHttp {
         ((HeadersBuilder) httpItem.headers).set("Content-Type", formType);
         ((HeadersBuilder) httpItem.headers).set("Accept", jsonType);
         httpItem.post(RequestBody.create(formMedia, spars.getBytes(charsetName)));
-        final HttpResponse2 response = executeRequest(httpItem);
+        final CloudResponse response = executeRequest(httpItem);
         // Unlike the other calls, a 403 here is thrown and not retried.
         if (response.isError()) throw response.toException();
         final JSONArray files = response.jsonObject("body").optJSONArray("list");

@@ -4,7 +4,7 @@ package libs;
  * Element whose tag name is "marker", holding a visibility flag, four lengths and an optional
  * weight.
  */
-public final class MarkerTag extends Element2 implements Marker14 {
+public final class MarkerTag extends BoundedSvgElement implements Marker14 {
     public boolean visible;
     public Length first;
     public Length second;

@@ -347,7 +347,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 				list.add(0, Strings.get(StringResourceIds.select_all));
 			}
 
-			ItemClickHandler5 queryClick = new ItemClickHandler5(activity, list, input, (byte) 1);
+			ComboChoiceListener queryClick = new ComboChoiceListener(activity, list, input, (byte) 1);
 			dlg.addComboBoxItems(StringResourceIds.custom, 0, list.toArray(new Object[0]), -1, false, queryClick, true);
 
 			dlg.addButton(StringResourceIds.clear, Strings.get(StringResourceIds.clear), 0, new ClickHandler5(activity, list, (byte) 25),

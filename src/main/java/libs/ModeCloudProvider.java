@@ -52,7 +52,7 @@ public final class ModeCloudProvider extends BaseHttp {
 
       case MEO: {
         String[] params = new String[] { "cancel", String.valueOf(!isNotDirect) };
-        HttpResponse2 response = buildRequest("POST",
+        CloudResponse response = buildRequest("POST",
             "https://api.meocloud.pt/1/Shares/meocloud" + username + "?access_token=" + userToken.primary, params,
             null, 0, -1, true);
         checkResponse(response);
@@ -77,7 +77,7 @@ public final class ModeCloudProvider extends BaseHttp {
           names.add(UrlEncoder2.encode("cancel", 0, "cancel".length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
           list.add(UrlEncoder2.encode(cancel, 0, cancel.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
           request.post(new FormBody(names, list));
-          HttpResponse2 response = executeRequest(request);
+          CloudResponse response = executeRequest(request);
           checkResponse(response);
           return response.getJson().optString("url");
         }
@@ -98,7 +98,7 @@ public final class ModeCloudProvider extends BaseHttp {
             Uri.encode(username, "/")));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.put2(client);
-        HttpResponse2 response = executeWithMode(request, 5);
+        CloudResponse response = executeWithMode(request, 5);
         checkResponse(response);
         // Unpublishing has no link to return, so the body is dropped to free the connection and
         // null goes back.
@@ -124,7 +124,7 @@ public final class ModeCloudProvider extends BaseHttp {
 
       case MEO: {
         String[] params = new String[] { "list", "true", "include_deleted", "false" };
-        HttpResponse2 response = buildRequest("GET",
+        CloudResponse response = buildRequest("GET",
             "https://api.meocloud.pt/1/Metadata/meocloud" + path + "?access_token=" + userToken.primary, params, null,
             0, -1, true);
         checkResponse(response);
@@ -149,7 +149,7 @@ public final class ModeCloudProvider extends BaseHttp {
         RequestBuilder request = createRequest("https://api.weipan.cn/2/metadata/basic" + Uri.encode(path, "/")
             + "?access_token=" + userToken.primary + "&list=true&include_deleted=false");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         JSONArray array = response.getJson().optJSONArray("contents");
         List collection = new ArrayList();
@@ -172,7 +172,7 @@ public final class ModeCloudProvider extends BaseHttp {
         RequestBuilder request = createRequest(
             "https://pcs.baidu.com/rest/2.0/pcs/file".concat("?method=list&access_token=" + userToken.primary + "&path=" + "/apps/MiFileExplorer" + Uri.encode(path)));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         JSONArray array = response.getJson().optJSONArray("list");
         List collection = new ArrayList();
@@ -199,7 +199,7 @@ public final class ModeCloudProvider extends BaseHttp {
           RequestBuilder request = createRequest("https://cloud-api.yandex.net/v1/disk/resources?path="
               + Uri.encode(path, "/") + "&preview_size=M&limit=" + limit + "&offset=" + offset);
           ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-          HttpResponse2 response = executeWithMode(request, 5);
+          CloudResponse response = executeWithMode(request, 5);
           checkResponse(response);
           JSONObject newJson = response.getJson().optJSONObject("_embedded");
           JSONArray array = newJson.optJSONArray("items");
@@ -225,7 +225,7 @@ public final class ModeCloudProvider extends BaseHttp {
   }
 
   @Override
-  public final HttpResponse2 downloadRange(long offset, String path) throws Exception {
+  public final CloudResponse downloadRange(long offset, String path) throws Exception {
     // Every branch sends a ranged GET starting at byte offset and returns the open response, which
     // the caller must read and close.
     switch (mode) {
@@ -234,13 +234,13 @@ public final class ModeCloudProvider extends BaseHttp {
         RequestBuilder request = createRequest(normalizeUrl(path));
         ((HttpHeaders) request.headers).setHeader("Accept", acceptAll);
         applyRange(request, offset, 0);
-        HttpResponse2 response = executeSimple(request, false);
+        CloudResponse response = executeSimple(request, false);
         checkResponse(response);
         return response;
       }
       case MEO: {
         String[] params = new String[] {};
-        HttpResponse2 response = buildRequest("GET",
+        CloudResponse response = buildRequest("GET",
             "https://api-content.meocloud.pt/1/Files/meocloud" + path + "?access_token=" + userToken.primary, params,
             null, offset, 0, false);
         checkResponse(response);
@@ -253,7 +253,7 @@ public final class ModeCloudProvider extends BaseHttp {
             "https://api.weipan.cn/2/files/basic" + Uri.encode(path, "/") + "?access_token=" + userToken.primary);
         ((HttpHeaders) request.headers).setHeader("Accept", acceptAll);
         applyRange(request, offset, 0);
-        HttpResponse2 response = executeSimple(request, false);
+        CloudResponse response = executeSimple(request, false);
         checkResponse(response);
         return response;
       }
@@ -264,7 +264,7 @@ public final class ModeCloudProvider extends BaseHttp {
             "?method=download&access_token=" + userToken.primary + "&path=" + "/apps/MiFileExplorer" + Uri.encode(path)));
         ((HttpHeaders) request.headers).setHeader("Accept", acceptAll);
         applyRange(request, offset, 0);
-        HttpResponse2 response = executeSimple(request, false);
+        CloudResponse response = executeSimple(request, false);
         checkResponse(response);
         return response;
       }
@@ -279,7 +279,7 @@ public final class ModeCloudProvider extends BaseHttp {
         ArchiveHandle cookies = cookieJar;
         // Both requests share the same cookie jar, so cookies set by the first reply go with the
         // second.
-        HttpResponse2 response = executeAuthorized(request, 5, cookies, false);
+        CloudResponse response = executeAuthorized(request, 5, cookies, false);
         checkResponse(response);
         request = createRequest(response.getJson().optString("href"));
         ((HttpHeaders) request.headers).setHeader("Accept", acceptAll);
@@ -301,7 +301,7 @@ public final class ModeCloudProvider extends BaseHttp {
         String path = StringUtils2.normalizeTarget(oldnamepath, false, false);
         name = StringUtils2.joinPath(name, path);
         String[] params = new String[] { "root", "meocloud", "from_path", oldnamepath, "to_path", name };
-        HttpResponse2 response = buildRequest("POST",
+        CloudResponse response = buildRequest("POST",
             "https://api.meocloud.pt/1/Fileops/Move?access_token=" + userToken.primary, params, null, 0, -1, true);
         checkResponse(response);
         return new CloudFileEntry(response.getJson(), (byte) 1);
@@ -320,7 +320,7 @@ public final class ModeCloudProvider extends BaseHttp {
         form.add("from_path", oldnamepath);
         form.add("to_path", name);
         request.post(form.build());
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         return new CloudFileItem(response.getJson(), (byte) 0);
       }
@@ -335,7 +335,7 @@ public final class ModeCloudProvider extends BaseHttp {
         // For BAIDU and YANDEX the reply carries no entry the caller can use: the body is
         // discarded and null is returned.
         request.post(client);
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         response.discard();
         return null;
@@ -350,7 +350,7 @@ public final class ModeCloudProvider extends BaseHttp {
                 + Uri.encode(name, "/") + "&overwrite=true");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.post(client);
-        HttpResponse2 response = executeWithMode(request, 5);
+        CloudResponse response = executeWithMode(request, 5);
         checkResponse(response);
         response.discard();
         return null;
@@ -368,7 +368,7 @@ public final class ModeCloudProvider extends BaseHttp {
         try {
           String[] params = new String[] { "size", "m", "crop", "true", "format", "jpeg" };
 
-          HttpResponse2 response = buildRequest("GET",
+          CloudResponse response = buildRequest("GET",
               "https://api-content.meocloud.pt/1/Thumbnails/meocloud" + nameUri + "?access_token=" + userToken.primary,
               params, null, 0, -1, true);
           checkResponse(response);
@@ -384,7 +384,7 @@ public final class ModeCloudProvider extends BaseHttp {
                   + userToken.primary + "&size=m");
           String s2 = jsonType;
           ((HttpHeaders) request.headers).setHeader("Accept", s2);
-          HttpResponse2 response = executeRequest(request);
+          CloudResponse response = executeRequest(request);
           checkResponse(response);
           return response.getThumbnail();
         } catch (Exception ignored) {
@@ -393,7 +393,7 @@ public final class ModeCloudProvider extends BaseHttp {
       case BAIDU:
         try {
           requireToken();
-          HttpResponse2 response = executeRequest(createRequest("https://pcs.baidu.com/rest/2.0/pcs/thumbnail"
+          CloudResponse response = executeRequest(createRequest("https://pcs.baidu.com/rest/2.0/pcs/thumbnail"
               .concat("?method=generate&access_token=" + userToken.primary + "&path=" + "/apps/MiFileExplorer"
                   + Uri.encode(nameUri) + "&quality=100&width=" + width + "&height=" + format)));
           checkResponse(response);
@@ -406,7 +406,7 @@ public final class ModeCloudProvider extends BaseHttp {
           requireToken();
           // In YANDEX mode nameUri is already a full preview URL, and only its crop flag is
           // switched from 0 to 1 before fetching it.
-          HttpResponse2 response = executeWithMode(
+          CloudResponse response = executeWithMode(
               createRequest(nameUri.replace("crop=0", "crop=1")), 5);
           checkResponse(response);
           return response.getThumbnail();
@@ -440,7 +440,7 @@ public final class ModeCloudProvider extends BaseHttp {
         return super.uploadItem(path, name, offset, size, uploadStream, isUpdate, listener);
       case MEO: {
         String[] params = new String[] { "overwrite", "true" };
-        HttpResponse2 response = buildRequest("PUT", "https://api-content.meocloud.pt/1/Files/meocloud"
+        CloudResponse response = buildRequest("PUT", "https://api-content.meocloud.pt/1/Files/meocloud"
             + StringUtils2.joinPath(path, name) + "?access_token=" + userToken.primary, params,
             HubUtils.newTransfer(binaryMedia, uploadStream, offset, listener), 0, -1, true);
         checkResponse(response);
@@ -453,7 +453,7 @@ public final class ModeCloudProvider extends BaseHttp {
             + Uri.encode(StringUtils2.joinPath(path, name), "/") + "?access_token=" + userToken.primary + "&overwrite=true");
         ((HttpHeaders) request.headers).setHeader("Content-Type", binaryType);
         request.put2(HubUtils.newTransfer(binaryMedia, uploadStream, offset, listener));
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         return new CloudFileItem(response.getJson(), (byte) 0);
       }
@@ -470,7 +470,7 @@ public final class ModeCloudProvider extends BaseHttp {
         body.addPart(FormDataPart.create("file", name, new ProgressRequestBody(
             binaryMedia, offset, false, null, 8192, uploadStream, listener, thread)));
         request.post(body.toMultipartBody());
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         return new CloudFileItem(response.getJson(), (byte) 1);
       }
@@ -482,7 +482,7 @@ public final class ModeCloudProvider extends BaseHttp {
         RequestBuilder request = createRequest(
             "https://cloud-api.yandex.net/v1/disk/resources/upload?path=" + Uri.encode(StringUtils2.joinPath(path, name), "/") + "&overwrite=true");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-        HttpResponse2 response = executeWithMode(request, 5);
+        CloudResponse response = executeWithMode(request, 5);
         checkResponse(response);
         request = createRequest(response.getJson().optString("href"));
         request.put2(HubUtils.newTransfer(null, uploadStream, offset, listener));
@@ -502,7 +502,7 @@ public final class ModeCloudProvider extends BaseHttp {
 
       case MEO: {
         String[] params = new String[] { "query", name, "include_deleted", "false" };
-        HttpResponse2 response = buildRequest("GET",
+        CloudResponse response = buildRequest("GET",
             "https://api.meocloud.pt/1/Search/meocloud" + oldnamepath + "?query=" + name
                 + "&file_limit=10000&include_deleted=false&access_token=" + userToken.primary,
             params, null, 0, -1, true);
@@ -526,7 +526,7 @@ public final class ModeCloudProvider extends BaseHttp {
                 + "&access_token=" + userToken.primary
                 + "&include_deleted=false");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         JSONArray array = new JSONArray(response.getBody());
         int length = array.length();
@@ -545,7 +545,7 @@ public final class ModeCloudProvider extends BaseHttp {
             "?method=search&access_token=" + userToken.primary + "&path=" + "/apps/MiFileExplorer" + Uri.encode(oldnamepath)
                 + "&wd=" + Uri.encode(name) + "&re=1"));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         JSONObject json = response.getJson();
         List collection = new ArrayList();
@@ -576,7 +576,7 @@ public final class ModeCloudProvider extends BaseHttp {
           RequestBuilder request = createRequest("https://cloud-api.yandex.net/v1/disk/resources/files?preview_size=M&limit="
               + limit + "&offset=" + offset);
           ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-          HttpResponse2 response = executeWithMode(request, 5);
+          CloudResponse response = executeWithMode(request, 5);
           checkResponse(response);
           JSONObject newJson = response.getJson().optJSONObject("_embedded");
           JSONArray array = newJson.optJSONArray("items");
@@ -628,7 +628,7 @@ public final class ModeCloudProvider extends BaseHttp {
       case MEO: {
         String[] params = new String[] { "root", "meocloud", "from_path", namepath, "to_path",
             StringUtils2.joinPath(StringUtils2.parentPath(namepath), name) };
-        HttpResponse2 response = buildRequest("POST",
+        CloudResponse response = buildRequest("POST",
             "https://api.meocloud.pt/1/Fileops/Move?access_token=" + userToken.primary, params, null, 0, -1, true);
         checkResponse(response);
         return new CloudFileEntry(response.getJson(), (byte) 1);
@@ -645,7 +645,7 @@ public final class ModeCloudProvider extends BaseHttp {
         form.add("from_path", namepath);
         form.add("to_path", path);
         request.post(form.build());
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         return new CloudFileItem(response.getJson(), (byte) 0);
       }
@@ -656,7 +656,7 @@ public final class ModeCloudProvider extends BaseHttp {
             "?method=move&access_token=" + userToken.primary + "&from=" + "/apps/MiFileExplorer" + Uri.encode(namepath)
                 + "&to=" + "/apps/MiFileExplorer" + Uri.encode(path)));
         request.post(client);
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         response.discard();
         return null;
@@ -668,7 +668,7 @@ public final class ModeCloudProvider extends BaseHttp {
             + Uri.encode(namepath, "/") + "&path=" + Uri.encode(path, "/") + "&overwrite=true");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.post(client);
-        HttpResponse2 response = executeWithMode(request, 5);
+        CloudResponse response = executeWithMode(request, 5);
         checkResponse(response);
         response.discard();
         return null;
@@ -680,7 +680,7 @@ public final class ModeCloudProvider extends BaseHttp {
    * params holds name/value pairs, so its length must be even. GET and PUT append the pairs as
    * query parameters; any other method sends them as a url-encoded form body.
    */
-  public HttpResponse2 buildRequest(String method, String url, String[] params, ProgressRequestBody body, long offSet,
+  public CloudResponse buildRequest(String method, String url, String[] params, ProgressRequestBody body, long offSet,
       long length, boolean isForm) {
     RequestBuilder httpRequest2;
     if (method.equals("GET")) {
@@ -817,7 +817,7 @@ public final class ModeCloudProvider extends BaseHttp {
             ((HttpHeaders) connection.headers).setHeader("Content-Type", formType);
             ((HttpHeaders) connection.headers).setHeader("Accept", jsonType);
             connection.post(RequestBody.create(formMedia, params.getBytes()));
-            HttpResponse2 response = executeRequest(connection);
+            CloudResponse response = executeRequest(connection);
             // An error reply becomes UnauthorizedException carrying the server's message.
             if (response.isError())
               throw new UnauthorizedException(response.getErrorMessage());
@@ -838,7 +838,7 @@ public final class ModeCloudProvider extends BaseHttp {
             ((HttpHeaders) connection.headers).setHeader("Content-Type", formType);
             ((HttpHeaders) connection.headers).setHeader("Accept", jsonType);
             connection.post(RequestBody.create(formMedia, params.getBytes()));
-            HttpResponse2 response = executeRequest(connection);
+            CloudResponse response = executeRequest(connection);
             if (response.isError()) {
               throw new UnauthorizedException(response.getErrorMessage());
             }
@@ -889,7 +889,7 @@ public final class ModeCloudProvider extends BaseHttp {
         String path = StringUtils2.normalizeTarget(source, false, false);
         target = StringUtils2.joinPath(target, path);
         String[] params = new String[] { "root", "meocloud", "from_path", source, "to_path", target };
-        HttpResponse2 response = buildRequest("POST",
+        CloudResponse response = buildRequest("POST",
             "https://api.meocloud.pt/1/Fileops/Copy?access_token=" + userToken.primary, params, null, 0, -1, true);
         checkResponse(response);
         return new CloudFileEntry(response.getJson(), (byte) 1);
@@ -907,7 +907,7 @@ public final class ModeCloudProvider extends BaseHttp {
         form.add("from_path", source);
         form.add("to_path", target);
         request.post(form.build());
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         return new CloudFileItem(response.getJson(), (byte) 0);
       }
@@ -920,7 +920,7 @@ public final class ModeCloudProvider extends BaseHttp {
                 + "&to=" + "/apps/MiFileExplorer" + Uri.encode(target)));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.post(client);
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         response.discard();
         return null;
@@ -934,7 +934,7 @@ public final class ModeCloudProvider extends BaseHttp {
                 + Uri.encode(target, "/") + "&overwrite=true");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.post(client);
-        HttpResponse2 response = executeWithMode(request, 5);
+        CloudResponse response = executeWithMode(request, 5);
         checkResponse(response);
         response.discard();
         return null;
@@ -950,7 +950,7 @@ public final class ModeCloudProvider extends BaseHttp {
         return super.moveItem(path, name);
       case MEO: {
         String[] params = new String[] { "root", "meocloud", "path", StringUtils2.joinPath(path, name) };
-        HttpResponse2 response = buildRequest("POST",
+        CloudResponse response = buildRequest("POST",
             "https://api.meocloud.pt/1/Fileops/CreateFolder?access_token=" + userToken.primary, params, null, 0, -1,
             true);
         checkResponse(response);
@@ -967,7 +967,7 @@ public final class ModeCloudProvider extends BaseHttp {
         form.add("root", "basic");
         form.add("path", StringUtils2.joinPath(path, name));
         request.post(form.build());
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         return new CloudFileItem(response.getJson(), (byte) 0);
       }
@@ -978,7 +978,7 @@ public final class ModeCloudProvider extends BaseHttp {
                 + Uri.encode(StringUtils2.joinPath(path, name))));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.post(client);
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         CloudFileItem item = new CloudFileItem(response.getJson(), (byte) 1);
         // Set by hand so the returned item is flagged as a folder.
@@ -991,7 +991,7 @@ public final class ModeCloudProvider extends BaseHttp {
             "https://cloud-api.yandex.net/v1/disk/resources?path=" + Uri.encode(StringUtils2.joinPath(path, name), "/"));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.put2(client);
-        HttpResponse2 response = executeWithMode(request, 5);
+        CloudResponse response = executeWithMode(request, 5);
         checkResponse(response);
         response.discard();
         return null;
@@ -1007,7 +1007,7 @@ public final class ModeCloudProvider extends BaseHttp {
         break;
       case MEO: {
         String[] params = new String[] { "root", "meocloud", "path", path };
-        HttpResponse2 response = buildRequest("POST",
+        CloudResponse response = buildRequest("POST",
             "https://api.meocloud.pt/1/Fileops/Delete?access_token=" + userToken.primary, params, null, 0, -1,
             true);
         checkResponse(response);
@@ -1025,7 +1025,7 @@ public final class ModeCloudProvider extends BaseHttp {
         form.add("root", "basic");
         form.add("path", path);
         request.post(form.build());
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         response.discard();
         break;
@@ -1036,7 +1036,7 @@ public final class ModeCloudProvider extends BaseHttp {
             .concat("?method=delete&access_token=" + userToken.primary + "&path=" + "/apps/MiFileExplorer" + Uri.encode(path)));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.post(client);
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         response.discard();
         break;
@@ -1046,7 +1046,7 @@ public final class ModeCloudProvider extends BaseHttp {
         RequestBuilder request = createRequest("https://cloud-api.yandex.net/v1/disk/resources?path=" + Uri.encode(path, "/"));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.deleteEntry();
-        HttpResponse2 response = executeWithMode(request, 5);
+        CloudResponse response = executeWithMode(request, 5);
         checkResponse(response);
         response.discard();
         break;
@@ -1060,7 +1060,7 @@ public final class ModeCloudProvider extends BaseHttp {
       default:
         return super.createQuota();
       case MEO: {
-        HttpResponse2 response = buildRequest("GET",
+        CloudResponse response = buildRequest("GET",
             "https://api.meocloud.pt/1/Account/Info?access_token=" + userToken.primary, new String[0], null, 0, -1,
             true);
         checkResponse(response);
@@ -1081,7 +1081,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         RequestBuilder request = createRequest("https://api.weipan.cn/2/account/info?access_token=" + userToken.primary);
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         JSONObject json = response.getJson();
         AccountDetailsWeipan details = new AccountDetailsWeipan();
@@ -1108,7 +1108,7 @@ public final class ModeCloudProvider extends BaseHttp {
         RequestBuilder request = createRequest(
             "https://pcs.baidu.com/rest/2.0/pcs/quota".concat("?method=info&access_token=" + userToken.primary));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-        HttpResponse2 response = executeRequest(request);
+        CloudResponse response = executeRequest(request);
         checkResponse(response);
         JSONObject json = response.getJson();
         AccountQuota accountQuota = new AccountQuota((byte) 4);
@@ -1121,7 +1121,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         RequestBuilder request = createRequest("https://cloud-api.yandex.net/v1/disk/");
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-        HttpResponse2 response = executeWithMode(request, 5);
+        CloudResponse response = executeWithMode(request, 5);
         checkResponse(response);
         JSONObject json = response.getJson();
         AccountDetails details = new AccountDetails((byte) 3);
@@ -1153,7 +1153,7 @@ public final class ModeCloudProvider extends BaseHttp {
         ((HttpHeaders) request.headers).setHeader("Content-Type", formType);
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
         request.post(RequestBody.create(formMedia, params.getBytes()));
-        HttpResponse2 response1 = executeRequest(request);
+        CloudResponse response1 = executeRequest(request);
         checkResponse(response1);
         JSONObject result = response1.getJson();
         value = result.getString("access_token");
@@ -1174,7 +1174,7 @@ public final class ModeCloudProvider extends BaseHttp {
         ((HttpHeaders) connection.headers).setHeader("Content-Type", formType);
         ((HttpHeaders) connection.headers).setHeader("Accept", jsonType);
         connection.post(RequestBody.create(formMedia, value.getBytes()));
-        HttpResponse2 response = executeRequest(connection);
+        CloudResponse response = executeRequest(connection);
         checkResponse(response);
         JSONObject result = response.getJson();
         value = result.getString("access_token");
@@ -1194,7 +1194,7 @@ public final class ModeCloudProvider extends BaseHttp {
         ((HttpHeaders) connection.headers).setHeader("Content-Type", formType);
         ((HttpHeaders) connection.headers).setHeader("Accept", jsonType);
         connection.post(RequestBody.create(formMedia, byteString.getBytes()));
-        HttpResponse2 response = executeRequest(connection);
+        CloudResponse response = executeRequest(connection);
         checkResponse(response);
         JSONObject result = response.getJson();
         value = result.getString("access_token");

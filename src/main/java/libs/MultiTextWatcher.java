@@ -90,7 +90,7 @@ public final class MultiTextWatcher implements TextWatcher {
             java.lang.String text = sequence + "";
             // Typing counts only while the search bar is shown.
             if (holder.contentShown) {
-               holder.requestPathUpdate(FeatureFlags2.getFilterMode(), text, false);
+               holder.requestPathUpdate(FilterModeSetting.getFilterMode(), text, false);
             }
             break;
          case 2:

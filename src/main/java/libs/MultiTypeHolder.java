@@ -41,7 +41,7 @@ public class MultiTypeHolder extends EditActionController {
         this.reference = this.value = payload;
     }
 
-    public MultiTypeHolder(ImageLoadTask2 task) {
+    public MultiTypeHolder(ThumbnailLoadTask task) {
         super(task);
         this.reference = this.value = payload;
     }

@@ -30,7 +30,7 @@ public final class MusicBrainzReleaseSearch implements Callable {
         Locale locale = Locale.US;
         boolean releaseGroup = this.releaseGroup;
         String url = CommonUtils.concatFour("http://www.musicbrainz.org/ws/2/release", releaseGroup ? "-group" : "", "?fmt=json&limit=10&query=", Uri.encode(StringHelper.concatFive("release:\"", albumName, "\" AND artist:\"", artistName, "\""), " "));
-        HttpResponse2 res = client.fetchRaw(url, client.jsonType);
+        CloudResponse res = client.fetchRaw(url, client.jsonType);
         // An interrupt returns null rather than an empty list, so callers must tell the two apart.
         if (thread.isInterrupted()) {
             Preconditions.onInterrupted();

@@ -21,6 +21,6 @@ public final class NetExplorerCallback implements PositionMapper
     public final StreamSlice map(long position)
     {
         NetExplorerSession session = owner;
-        return new StreamSlice(new InputSource3(session.connection, flags), offset, java.lang.System.currentTimeMillis());
+        return new StreamSlice(new UncheckedBufferedInputStream(session.connection, flags), offset, java.lang.System.currentTimeMillis());
     }
 }

@@ -12,7 +12,7 @@ public final class NotPredicate implements ItemFilter {
 	}
 	@Override
     public final boolean accept(TaggedHolder holder, ResultItem item) {
-		for (final ItemList2 itemList2 : (List<ItemList2>) this.predicates) {
+		for (final CssSelectorChain itemList2 : (List<CssSelectorChain>) this.predicates) {
 			if (FilterEvaluator.matches(holder, itemList2, item)) {
 				return false;
 			}

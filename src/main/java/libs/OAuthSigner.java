@@ -20,7 +20,7 @@ public final class OAuthSigner implements Serializable {
         this.tokenSecret = new ArrayList();
     }
 
-    public java.lang.String buildSignature(HttpRequest2 request, OAuthParams params) throws UnsupportedEncodingException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException {
+    public java.lang.String buildSignature(OAuthHttpRequest request, OAuthParams params) throws UnsupportedEncodingException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException {
         // The key is the encoded consumer key and token secret joined by '&'. Both fields must
         // hold Strings here or the casts fail.
         SecretKeySpec key = new SecretKeySpec(new StringBuilder(PercentEncoder.encode((java.lang.String) this.consumerKey)).append('&').append(PercentEncoder.encode((java.lang.String) this.tokenSecret)).toString().getBytes("UTF-8"), "HmacSHA1");
@@ -67,7 +67,7 @@ public final class OAuthSigner implements Serializable {
     }
 
     /** Other name of buildSignature. */
-    public java.lang.String computeSignature(HttpRequest2 request, OAuthParams params) throws UnsupportedEncodingException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException {
+    public java.lang.String computeSignature(OAuthHttpRequest request, OAuthParams params) throws UnsupportedEncodingException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException {
         return buildSignature(request, params);
     }
 

@@ -10,7 +10,7 @@ public final class OAuthSigner2 implements Serializable {
         this.mode = b;
     }
 
-    public final String sign(String str, HttpRequest2 httpRequest2, OAuthParams oAuthParams) {
+    public final String sign(String str, OAuthHttpRequest httpRequest2, OAuthParams oAuthParams) {
         switch (this.mode) {
             case 0:
                 StringBuilder sb = new StringBuilder();

@@ -15,7 +15,7 @@ public final class OggReader extends TagWriterBase {
    }
 
    @Override
-   public final void decode(ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, ValidationException, LibraryException2 {
+   public final void decode(ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, ValidationException, AudioTagWriteException {
       // Both paths write an empty comment block; they differ only in how the input is read.
       OggCommentCodec headerDecoder = this.decoder;
 
@@ -34,7 +34,7 @@ public final class OggReader extends TagWriterBase {
    }
 
    @Override
-   public final void decodeInto(TextWriter bundle, ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, ValidationException, LibraryException2 {
+   public final void decodeInto(TextWriter bundle, ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, ValidationException, AudioTagWriteException {
       this.decoder.write(bundle, in, out);
    }
 }

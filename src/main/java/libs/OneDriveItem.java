@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * A drive entry built from one JSON item; missing strings become empty, and a folder keeps a size
  * of 0.
  */
-public final class OneDriveItem extends FileItem2 {
+public final class OneDriveItem extends CloudItem {
 
     public AtomicBoolean shared;
     public String customName;

@@ -10,5 +10,5 @@ public final class PathHolder {
     /** The file already at the target, when the conflict was resolved onto it. */
     public FileInfo existing;
     /** Of an entry passed on from a parcel's list: the entry. */
-    public Entry2 entry;
+    public ParcelEntry entry;
 }

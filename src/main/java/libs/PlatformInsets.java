@@ -7,7 +7,7 @@ import android.view.WindowInsets;
  * The insets of a {@link WindowInsetsCompat} read from platform WindowInsets (API 20 and up),
  * with the root view's insets and the system UI visibility as the view hierarchy reports them.
  */
-public class PlatformInsets extends InsetsCompat2 {
+public class PlatformInsets extends InsetsImplBase {
     /** The platform insets. */
     public final WindowInsets insets;
     public WindowInsetsCompat rootWindowInsets;

@@ -488,7 +488,7 @@ public final class PlaybackController {
                (this.pendingMedia = FileInfo.create(item.path, "", item.getFileNode(), false)).setFlags(item.flags);
                stream = this.pendingMedia.openStream(0L);
                if (!stream.markSupported()) {
-                  stream = new InputSource3(stream, 16384);
+                  stream = new UncheckedBufferedInputStream(stream, 16384);
                }
 
                // The mark limit covers the 8192-byte sniff, so reset() rewinds to the start and

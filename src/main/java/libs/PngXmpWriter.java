@@ -28,7 +28,7 @@ public abstract class PngXmpWriter {
         super();
     }
 
-    public static void insertXmp(InputSource3 source, OutputStream output, String xmp) throws IOException, PngFormatException {
+    public static void insertXmp(UncheckedBufferedInputStream source, OutputStream output, String xmp) throws IOException, PngFormatException {
         DataInputStream input = new DataInputStream(source);
         DataOutputStream out = new DataOutputStream(output);
         byte[] signature = new byte[8];

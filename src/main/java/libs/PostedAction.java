@@ -24,7 +24,7 @@ public final class PostedAction implements Runnable {
         this.kind = kind;
     }
 
-    public PostedAction(byte kind, int index, ItemClickHandler2 holder) {
+    public PostedAction(byte kind, int index, GridItemHolder holder) {
         this.owner = holder;
         this.target = null;
         this.value = null;
@@ -36,7 +36,7 @@ public final class PostedAction implements Runnable {
     public final void run() {
         switch (kind) {
             case 1: {
-                View view = ((ItemClickHandler2) owner).owner.layoutManager.f(index);
+                View view = ((GridItemHolder) owner).owner.layoutManager.f(index);
                 if (view != null) {
                     view.requestFocus();
                 }

@@ -7,7 +7,7 @@ import java.math.BigInteger;
  */
 public final class PrimeFieldCurve extends BinaryFieldCurve {
     public final BigInteger q;
-    public final ECPoint2 infinity;
+    public final PrimeFieldPoint infinity;
 
     public PrimeFieldCurve(BigInteger q, BigInteger a, BigInteger b) {
         this(q, a, b, null, null);
@@ -16,7 +16,7 @@ public final class PrimeFieldCurve extends BinaryFieldCurve {
     public PrimeFieldCurve(BigInteger q, BigInteger a, BigInteger b, BigInteger order, BigInteger cofactor) {
         super(q);
         this.q = q;
-        this.infinity = new ECPoint2(this, null, null, false);
+        this.infinity = new PrimeFieldPoint(this, null, null, false);
         this.coefficientA = fromBigInteger(a);
         this.coefficientB = fromBigInteger(b);
         this.order = order;
@@ -41,12 +41,12 @@ public final class PrimeFieldCurve extends BinaryFieldCurve {
 
     @Override
     public EcPoint createRawPoint(ColorUtils x, ColorUtils y, boolean withCompression) {
-        return new ECPoint2(this, x, y, withCompression);
+        return new PrimeFieldPoint(this, x, y, withCompression);
     }
 
     @Override
     public EcPoint createRawPoint(ColorUtils x, ColorUtils y, ColorUtils[] zs, boolean withCompression) {
-        return new ECPoint2(this, x, y, zs, withCompression, (byte) 0);
+        return new PrimeFieldPoint(this, x, y, zs, withCompression, (byte) 0);
     }
 
     @Override

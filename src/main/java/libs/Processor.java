@@ -8,6 +8,6 @@ public interface Processor {
    */
   public FileOperation process(Dispatcher dispatcher, byte[] content,  ProcessorContext context) throws IOException;
 
-  public void setListener( Listener3 listener);
+  public void setListener( SmbConnectionSettings listener);
 
 }

@@ -677,7 +677,7 @@ public class RegexHolderTwo extends ArchiveOptions
           StreamUtils.skipFully(blockStream, skipOffset);
         }
         // Counts from startOffset against the plain size of the entry.
-        return new ResumableCountingInputStream(new InputSource3(blockStream, encryptionType), entry.size, null, startOffset);
+        return new ResumableCountingInputStream(new UncheckedBufferedInputStream(blockStream, encryptionType), entry.size, null, startOffset);
       }
       return null;
     } catch (Throwable e) {

@@ -33,8 +33,8 @@ public final class RootShell extends RootShell2 {
 	 */
 	public static final LruMap modeCache = new LruMap(64, 0.75f, true, (byte) 3);
 	public Process process;
-	public InputSource3 stdoutStream;
-	public InputSource3 stderrStream;
+	public UncheckedBufferedInputStream stdoutStream;
+	public UncheckedBufferedInputStream stderrStream;
 	public OutputStreamWriter stdinWriter;
 	public AtomicBoolean rootGranted;
 	public volatile boolean daemonRunning;
@@ -586,9 +586,9 @@ public final class RootShell extends RootShell2 {
 		}
 		daemonRunning = false;
 		ByteUtils2.closeStream(stdinWriter);
-		InputSource3 src = stdoutStream;
+		UncheckedBufferedInputStream src = stdoutStream;
 		ByteUtils2.closeStream(src);
-		InputSource3 src2 = stderrStream;
+		UncheckedBufferedInputStream src2 = stderrStream;
 		ByteUtils2.closeStream(src2);
 		try {
 			if (process != null) process.exitValue();
@@ -907,7 +907,7 @@ public final class RootShell extends RootShell2 {
 	 * Reads and discards everything available right now; it does not wait for more.
 	 */
 	@SneakyThrows
-	public final void drainInput(InputSource3 stream) {
+	public final void drainInput(UncheckedBufferedInputStream stream) {
 		int available;
 		while ((available = stream.available()) > 0) {
 			if (stream.read(readBuffer, 0, Math.min(readBuffer.length, available)) < 0) break;
@@ -1058,12 +1058,12 @@ public final class RootShell extends RootShell2 {
 				Thread.sleep(delay);
 			} catch (Throwable ignored) {
 			}
-			stdoutStream = new InputSource3(process.getInputStream(), 32768);
-			stderrStream = new InputSource3(process.getErrorStream(), 1024);
+			stdoutStream = new UncheckedBufferedInputStream(process.getInputStream(), 32768);
+			stderrStream = new UncheckedBufferedInputStream(process.getErrorStream(), 1024);
 			stdinWriter = new OutputStreamWriter(process.getOutputStream(), RootShell2.charset);
 			StringBuilder errors = new StringBuilder();
 			if (stderrStream.available() > 0) {
-				InputSource3 errStream = stderrStream;
+				UncheckedBufferedInputStream errStream = stderrStream;
 				String errText;
 				if (errStream.available() <= 0) {
 					errText = "";
@@ -1094,7 +1094,7 @@ public final class RootShell extends RootShell2 {
 	 * Locks readBuffer because it is shared with every other read on this instance.
 	 */
 	@SneakyThrows
-	public final void readAvailable(InputSource3 stream, StringBuilder sb) {
+	public final void readAvailable(UncheckedBufferedInputStream stream, StringBuilder sb) {
 		int available = stream.available();
 		if (available <= 0) return;
 		synchronized (readBuffer) {

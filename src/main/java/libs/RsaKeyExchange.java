@@ -12,7 +12,7 @@ import javax.crypto.Cipher;
  */
 public class RsaKeyExchange extends KeyExchange {
     public Cipher cipher;
-    public KeyPair2 keyPair;
+    public RsaKeyPair keyPair;
     public byte[] encryptedSecret;
 
     public RsaKeyExchange() {

@@ -2,7 +2,7 @@ package libs;
 
 import java.io.InputStream;
 
-public final class SafeAvailableStream extends InputSource3 {
+public final class SafeAvailableStream extends UncheckedBufferedInputStream {
     @Override
     public final synchronized int available() {
         int retVal = super.available();

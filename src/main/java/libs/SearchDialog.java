@@ -302,7 +302,7 @@ public final class SearchDialog extends OptionDialog {
 		items.add(new MenuItem2(7, null, LocaleHelper.mediaArchive, 262144L));
 		items.add(new MenuItem2(8, null, LocaleHelper.mediaApk, 524288L));
 
-		categoryCombo.setItems((ArrayList) items, new ItemClickHandler3((byte) 2));
+		categoryCombo.setItems((ArrayList) items, new ChoiceSettingListener((byte) 2));
 
 		int catalog = 0;
 
@@ -337,7 +337,7 @@ public final class SearchDialog extends OptionDialog {
 		categoryCombo.setSelection(catalog);
 
 		alignCombo = findViewById(ResourceIds2.search_align);
-		alignCombo.setItemsArray(ConnectionManager.getKeywords(), new ItemClickHandler3((byte) 3));
+		alignCombo.setItemsArray(ConnectionManager.getKeywords(), new ChoiceSettingListener((byte) 3));
 		// A stored value that is not an integer passes -1 here.
 		alignCombo.setSelection(getAlignOption());
 

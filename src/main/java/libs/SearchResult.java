@@ -7,7 +7,7 @@ import java.util.List;
  */
 public final class SearchResult {
 
-    public HashAlgorithm2 source;
+    public DigestType source;
     public List entries;
     public String name;
     public boolean isOpen;

@@ -28,7 +28,7 @@ public final class SearchTask implements Runnable {
             }
         }
         // The filter's own step with no text brings every item back (see TextChangeRunnable).
-        new ActionRunnable(new PanelState(grid, FeatureFlags2.getFilterMode(), "", grid, toolbar), (byte) 8).run();
+        new ActionRunnable(new PanelState(grid, FilterModeSetting.getFilterMode(), "", grid, toolbar), (byte) 8).run();
         grid.post(() -> {
             toolbar.contentShown = false;
             toolbar.rebuildBars(true);

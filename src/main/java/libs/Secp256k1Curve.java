@@ -10,7 +10,7 @@ public final class Secp256k1Curve extends BinaryFieldCurve {
     /**
      * Coordinates are null; getInfinity returns this one instance for the curve.
      */
-    public final ECPoint2 infinity = new ECPoint2(this, null, null, false);
+    public final PrimeFieldPoint infinity = new PrimeFieldPoint(this, null, null, false);
 
     public Secp256k1Curve() {
         super(fieldPrime);
@@ -31,12 +31,12 @@ public final class Secp256k1Curve extends BinaryFieldCurve {
 
     @Override
     public final EcPoint createRawPoint(ColorUtils x, ColorUtils y, boolean withCompression) {
-        return new ECPoint2(this, x, y, withCompression);
+        return new PrimeFieldPoint(this, x, y, withCompression);
     }
 
     @Override
     public final EcPoint createRawPoint(ColorUtils x, ColorUtils y, ColorUtils[] zs, boolean withCompression) {
-        return new ECPoint2(this, x, y, zs, withCompression, (byte) 10);
+        return new PrimeFieldPoint(this, x, y, zs, withCompression, (byte) 10);
     }
 
     /**

@@ -19,7 +19,7 @@ public final class ServerFile {
 
     public FileInfo file;
 
-    public FileEntry3 stat;
+    public SftpFileAttributes stat;
 
     public AtomicBoolean exists;
 
@@ -75,7 +75,7 @@ public final class ServerFile {
     /**
      * Built once and cached, so later changes to the file are not reflected.
      */
-    public final FileEntry3 getStat() throws FileNotFoundException {
+    public final SftpFileAttributes getStat() throws FileNotFoundException {
         if (!isPresent()) {
             throw new FileNotFoundException();
         }
@@ -83,7 +83,7 @@ public final class ServerFile {
             int type = file.directory ? 2 : 1;
             java.lang.String charset = Charsets.e.name();
             long entrySize = 0;
-            FileEntry3 entry = new FileEntry3();
+            SftpFileAttributes entry = new SftpFileAttributes();
             entry.flags = 0L;
             entry.timestamp = null;
             entry.owner = null;
@@ -97,7 +97,7 @@ public final class ServerFile {
             entry.modifiedExtra = null;
             entry.entries = new Vector();
             entry.extendedAttributes = new HashMap();
-            entry.attributeBits = new LongValue2(0L);
+            entry.attributeBits = new UInt32(0L);
             entry.path = charset;
             entry.type = type;
             stat = entry;
@@ -167,7 +167,7 @@ public final class ServerFile {
                 perms |= permString.charAt(8) == 'x' ? 1 : 0;
             }
 
-            stat.mode = new LongValue2(perms);
+            stat.mode = new UInt32(perms);
             stat.flags |= 4;
 
             // Best effort: an exception here leaves the remaining attribute bits unset.

@@ -6,8 +6,8 @@ package libs;
 public final class SessionConfig {
 
     /** Makes the logger of each part of the session. */
-    public KeyProvider2 loggerFactory = KeyProvider2.TAG;
+    public TaggedLoggerFactory loggerFactory = TaggedLoggerFactory.TAG;
 
     /** The session's own logger. */
-    public TaggedLogger logger = KeyProvider2.TAG.getProvider(SessionConfig.class);
+    public TaggedLogger logger = TaggedLoggerFactory.TAG.getProvider(SessionConfig.class);
 }

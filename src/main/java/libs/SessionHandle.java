@@ -98,7 +98,7 @@ public final class SessionHandle implements Closeable, MessageReceiver {
      * the server answered in {@link #connectionInfo}.
      */
     public void negotiate() throws IOException {
-        Listener3 config = this.connector.config;
+        SmbConnectionSettings config = this.connector.config;
         LinkedHashSet<FileIdentifier> dialects = new LinkedHashSet<>();
         for (Object dialect : config.builder.dialects) {
             dialects.add((FileIdentifier) dialect);

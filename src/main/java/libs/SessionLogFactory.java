@@ -4,7 +4,7 @@ package libs;
  * Makes the loggers of the SSH sessions of one connection, each tagged with the simple name of
  * the class it logs for.
  */
-public final class SessionLogFactory implements KeyProvider2 {
+public final class SessionLogFactory implements TaggedLoggerFactory {
 
     /** The connection whose sessions log through this factory. */
     public final Object owner;

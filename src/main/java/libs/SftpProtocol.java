@@ -18,7 +18,7 @@ public final class SftpProtocol {
     public static final long TIMEOUT_MS = 30000L;
 
     public final SftpEngine engine;
-    public final KeyProvider2 providers;
+    public final TaggedLoggerFactory providers;
     public final TaggedLogger logger;
     public final Encoding encoding;
     public final PacketReceiver receiver;

@@ -36,7 +36,7 @@ public final class ShareHandler extends AbstractFileSystem {
             if (entry.size == 0L && connection.getContentLengthLong() > 0L) {
                 entry.size = offset + connection.getContentLengthLong();
             }
-            return new InputSource3(source, bufferSize);
+            return new UncheckedBufferedInputStream(source, bufferSize);
         } catch (java.io.IOException e) {
             AppLog.errorFormat("ShareHandler", "STREAM", StringUtils2.getErrorMessage(e));
             return null;

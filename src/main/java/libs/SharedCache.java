@@ -11,11 +11,11 @@ public final class SharedCache {
 
 	public final CacheCore core;
 
-	public SharedCache(java.lang.String tableName, SpecType specType, ReentrantLock reentrantLock, KeyProvider2 provider) {
+	public SharedCache(java.lang.String tableName, SpecType specType, ReentrantLock reentrantLock, TaggedLoggerFactory provider) {
 		core = new CacheCore(tableName, specType, reentrantLock, provider);
 	}
 
-	public SharedCache(java.lang.String tableName, SpecType specType, KeyProvider2 provider) {
+	public SharedCache(java.lang.String tableName, SpecType specType, TaggedLoggerFactory provider) {
 		// Without a lock argument, the core receives null.
 		this(tableName, specType, null, provider);
 	}

@@ -404,7 +404,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
                 }
             }
         }
-        InsetsCompat2 lastInsets = originalInsets.a;
+        InsetsImplBase lastInsets = originalInsets.a;
         // When h() is true the insets are returned unchanged and no child is visited.
         if (lastInsets.isConsumed()) {
             return originalInsets;
@@ -441,7 +441,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
             } else {
                 childInsets = originalInsets;
             }
-            InsetsCompat2 childImpl = childInsets.a;
+            InsetsImplBase childImpl = childInsets.a;
             tempRect.left = Math.min(childImpl.getPadding().left, tempRect.left);
             tempRect.top = Math.min(childImpl.getPadding().top, tempRect.top);
             tempRect.right = Math.min(childImpl.getPadding().right, tempRect.right);

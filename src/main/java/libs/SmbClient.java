@@ -525,8 +525,8 @@ public final class SmbClient {
             dialects=SmbServer.DEFAULT_DIALECTS;
         }
 
-        FormatContext builder = Listener3.builder();
-        Listener3 config = (Listener3) builder.config;
+        FormatContext builder = SmbConnectionSettings.builder();
+        SmbConnectionSettings config = (SmbConnectionSettings) builder.config;
         TimeUnit unit = TimeUnit.SECONDS;
         builder.setTimeUnit(unit);
         config.readTimeout = unit.toMillis((long)timeoutSeconds);
@@ -542,7 +542,7 @@ public final class SmbClient {
             builder.setCiphers(EncryptionCipher.AES_128_GCM, EncryptionCipher.AES_128_CCM);
             config.securityProvider = encrypt ? new Asn1Tag((byte) 15) : new CipherSpec3((byte) 22);
             config.optionFlag = args;
-            Listener3 builtConfig = builder.build();
+            SmbConnectionSettings builtConfig = builder.build();
             if (this.connection != null) {
                 ByteUtils2.closeStream(this.connection);
             }

@@ -16,7 +16,7 @@ public final class SmbConnector implements Closeable {
     public static final int DEFAULT_PORT = 445;
 
     /** The settings every connection uses. */
-    public final Listener3 config;
+    public final SmbConnectionSettings config;
     /** Where the connections and trees publish their events (a tree's disconnect). */
     public final EventDispatcher events = new EventDispatcher();
     /** The ClientGuid of the NEGOTIATE requests. */
@@ -24,7 +24,7 @@ public final class SmbConnector implements Closeable {
     /** The connections made and not yet closed. */
     public final ArrayList<SessionHandle> connections = new ArrayList<>();
 
-    public SmbConnector(Listener3 config) {
+    public SmbConnector(SmbConnectionSettings config) {
         this.config = config;
     }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class SmbMdnsAdvertiser {
    public static final TaggedLogger LOG = new TaggedLogger(SmbMdnsAdvertiser.class.getSimpleName());
    public final Context context;
-   public final Listener3 shares;
+   public final SmbConnectionSettings shares;
    public final int port;
    public final ArrayList shareList;
    public final AtomicBoolean started = new AtomicBoolean(false);
@@ -34,7 +34,7 @@ public final class SmbMdnsAdvertiser {
    /**
     * Keeps the application context rather than the service instance.
     */
-   public SmbMdnsAdvertiser(SMBServerService context, Listener3 shares, int i, ArrayList shareList, String str) {
+   public SmbMdnsAdvertiser(SMBServerService context, SmbConnectionSettings shares, int i, ArrayList shareList, String str) {
       super();
       this.context = context.getApplicationContext();
       this.shares = shares;

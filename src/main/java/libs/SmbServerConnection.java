@@ -75,7 +75,7 @@ public final class SmbServerConnection implements Runnable {
     }
 
     public final Socket socket;
-    public final Listener3 settings;
+    public final SmbConnectionSettings settings;
     /** The server's accounts ({@link HashKey}): user, password hash, folder, read-only flag. */
     public final ArrayList accounts;
 
@@ -102,7 +102,7 @@ public final class SmbServerConnection implements Runnable {
      * @param settings the server's SMB settings
      * @param accounts the server's accounts ({@link HashKey}), whose folders are served
      */
-    public SmbServerConnection(Socket socket, Listener3 settings, ArrayList accounts) {
+    public SmbServerConnection(Socket socket, SmbConnectionSettings settings, ArrayList accounts) {
         this.socket = socket;
         this.settings = settings;
         this.accounts = accounts;

@@ -85,7 +85,7 @@ public final class SourceReader implements RandomAccessSource
                                 async = state.errorException;
                                 if (async == null)
                                 {
-                                    async = new ErrorCodeException2(streamErrorCode);
+                                    async = new StreamResetException(streamErrorCode);
                                 }
                             }
 

@@ -842,7 +842,7 @@ public final class SshConnection extends NetFileSystem {
         final RemoteFileHandle handle = sch.open(path, EnumSet.of(OpenMode.READ));
 
         return new ResumableCountingInputStream(
-                new InputSource3(new RemoteInputStream(readWindow, offset, handle), bufferSize),
+                new UncheckedBufferedInputStream(new RemoteInputStream(readWindow, offset, handle), bufferSize),
                 size, listener, offset);
     }
 
@@ -1757,7 +1757,7 @@ public final class SshConnection extends NetFileSystem {
             throw e;
         }
 
-        return new ResumableCountingInputStream(new InputSource3(in, bufferSize), size,
+        return new ResumableCountingInputStream(new UncheckedBufferedInputStream(in, bufferSize), size,
                 new CloseListener(this, out, shell, (byte) 5), offset);
 
     }

@@ -15,7 +15,7 @@ public final class StreamEngine {
             STCO = 0x7374636f, CO64 = 0x636f3634, MDAT = 0x6d646174;
 
     /** Writes in into out with the fields of tag, each field's raw content one item atom. */
-    public void transfer(TextWriter tag, ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, LibraryException2 {
+    public void transfer(TextWriter tag, ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, AudioTagWriteException {
         Mp4ItemList items = new Mp4ItemList();
         for (Iterator it = tag.getFields(); it.hasNext(); ) {
             items.atoms.add(((AudioTagField) it.next()).getRawContent());
@@ -26,9 +26,9 @@ public final class StreamEngine {
     /**
      * Writes in into out with items as its item list.
      *
-     * @throws LibraryException2 when the file has no movie atom
+     * @throws AudioTagWriteException when the file has no movie atom
      */
-    public void transfer(Mp4ItemList items, ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, LibraryException2 {
+    public void transfer(Mp4ItemList items, ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, AudioTagWriteException {
         long length = in.length();
         long moovOffset = -1;
         long moovSize = 0;
@@ -63,7 +63,7 @@ public final class StreamEngine {
             pos += size;
         }
         if (moovOffset < 0) {
-            throw new LibraryException2("No movie atom (moov) in the file");
+            throw new AudioTagWriteException("No movie atom (moov) in the file");
         }
         byte[] moov = new byte[(int) (moovSize - moovHeader)];
         in.seek(moovOffset + moovHeader);

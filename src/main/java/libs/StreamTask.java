@@ -12,11 +12,11 @@ public final class StreamTask extends TagWriterBase {
    public void decode(final ReflectiveFileAccess downloadSrc, final ReflectiveFileAccess uploadDstHt) throws IOException {
       StreamEngine tran = engine;
       Mp4ItemList buf = new Mp4ItemList();
-     // LibraryException2 is logged and rethrown as IOException here, while decodeInto passes it to the
+     // AudioTagWriteException is logged and rethrown as IOException here, while decodeInto passes it to the
      // caller.
      try {
 	tran.transfer(buf, downloadSrc, uploadDstHt);
-	}catch (LibraryException2 e) {
+	}catch (AudioTagWriteException e) {
 	ErrorLog.error(e.getMessage());
 	throw new IOException(e.getMessage(), e);
 	}
@@ -26,7 +26,7 @@ public final class StreamTask extends TagWriterBase {
    
    
    @Override
-   public void decodeInto(final TextWriter writer, final ReflectiveFileAccess downloadSrc, final ReflectiveFileAccess uploadDst) throws IOException, LibraryException2 {
+   public void decodeInto(final TextWriter writer, final ReflectiveFileAccess downloadSrc, final ReflectiveFileAccess uploadDst) throws IOException, AudioTagWriteException {
       engine.transfer(writer, downloadSrc, uploadDst);
    }	
 

@@ -3,7 +3,7 @@ package libs;
 /**
  * Element for the "svg" tag. x, y, width and height stay null until assigned.
  */
-public final class SvgElement extends Element2 {
+public final class SvgElement extends BoundedSvgElement {
     public Length x;
     public Length y;
     public Length width;

@@ -609,7 +609,7 @@ public final class TagHelper {
         }
         if (registerMac(HmacSha1.class, "hmac-sha1")) {
             macs.add(HmacSha1.class, "hmac-sha1");
-            macs.add(HmacSha1Mac2.class, "hmac-sha1-etm@openssh.com");
+            macs.add(HmacSha1Etm.class, "hmac-sha1-etm@openssh.com");
         }
         if (registerMac(HmacSha1Mac.class, "hmac-sha1-96")) {
             macs.add(HmacSha1Mac.class, "hmac-sha1-96");
@@ -1333,7 +1333,7 @@ public final class TagHelper {
         }
     }
 
-    public KeyPair2 generateRsaKeyPair(int bits)
+    public RsaKeyPair generateRsaKeyPair(int bits)
             throws UnreadableKeyException {
         try {
             KeyPairGenerator kpg;
@@ -1347,7 +1347,7 @@ public final class TagHelper {
             KeyPair kp = kpg.genKeyPair();
             PrivateKey privateKey = kp.getPrivate();
             PublicKey publicKey = kp.getPublic();
-            KeyPair2 wrapper = new KeyPair2();
+            RsaKeyPair wrapper = new RsaKeyPair();
             // Only CRT private keys are accepted. Any other key type is rejected as unreadable.
             if (privateKey instanceof RSAPrivateCrtKey) {
                 wrapper.privateKey = new RsaPrivateCrtKeyImpl(
@@ -1365,7 +1365,7 @@ public final class TagHelper {
     }
 
     /** Other name of generateRsaKeyPair. */
-    public KeyPair2 newRsaKey(int bits) throws UnreadableKeyException { return generateRsaKeyPair(bits); }
+    public RsaKeyPair newRsaKey(int bits) throws UnreadableKeyException { return generateRsaKeyPair(bits); }
 
     public SecureRandomWrapper newSecureRandom() throws UnreadableKeyException {
         SecureRandomWrapper securityWrapper = new SecureRandomWrapper();
@@ -1409,7 +1409,7 @@ public final class TagHelper {
         }
     }
 
-    public static void addOAuthHeader(HttpRequest2 request, OAuthParams results) {
+    public static void addOAuthHeader(OAuthHttpRequest request, OAuthParams results) {
         String h = request.getAuthHeader();
         OAuthParams headerParams = new OAuthParams();
         if (h != null && h.startsWith("OAuth ")) {
@@ -1585,7 +1585,7 @@ public final class TagHelper {
      * refreshTask field. This needs the consumer key in checker and the secret in tagEditor, and
      * the signer objects in mailClient and rssClient.
      */
-    public synchronized void signRequest(HttpRequest2 request) throws Exception {
+    public synchronized void signRequest(OAuthHttpRequest request) throws Exception {
         if ((String) checker == null) {
             throw new Exception("consumer key not set");
         }

@@ -11,18 +11,18 @@ import java.text.MessageFormat;
 public abstract class TagWriterBase extends AudioFileHandler {
 
     /** Writes the file without its tag: in is the file, out the empty temporary file. */
-    public abstract void decode(ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, ValidationException, LibraryException2;
+    public abstract void decode(ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, ValidationException, AudioTagWriteException;
 
     /** Writes the file with the given tag: in is the file, out the empty temporary file. */
-    public abstract void decodeInto(TextWriter tag, ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, ValidationException, LibraryException2;
+    public abstract void decodeInto(TextWriter tag, ReflectiveFileAccess in, ReflectiveFileAccess out) throws IOException, ValidationException, AudioTagWriteException;
 
     @Override
-    public final void writeTag(ImageMetaHolder holder) throws LibraryException2 {
+    public final void writeTag(ImageMetaHolder holder) throws AudioTagWriteException {
         rewrite(holder.file, null, "Cannot write to file {0} because too small to be an audio file");
     }
 
     @Override
-    public final void modifyTag(ImageMetaHolder holder) throws LibraryException2 {
+    public final void modifyTag(ImageMetaHolder holder) throws AudioTagWriteException {
         rewrite(holder.file, holder.tag, "Cannot make changes to file {0} because too small to be an audio file");
     }
 
@@ -33,10 +33,10 @@ public abstract class TagWriterBase extends AudioFileHandler {
      *
      * @param tooSmall the message, with the file as {0}, for a file of 100 bytes or less
      */
-    private void rewrite(FileProxy file, TextWriter tag, java.lang.String tooSmall) throws LibraryException2 {
+    private void rewrite(FileProxy file, TextWriter tag, java.lang.String tooSmall) throws AudioTagWriteException {
         ThreadChecks.check();
         if (file.getSize() <= 100L) {
-            throw new LibraryException2(MessageFormat.format(tooSmall, file));
+            throw new AudioTagWriteException(MessageFormat.format(tooSmall, file));
         }
         FileProxy temp = file.createTempFile(file.getName().replace('.', '_'), ".tmp", file.getParentFile());
         ReflectiveFileAccess in = null;
@@ -52,8 +52,8 @@ public abstract class TagWriterBase extends AudioFileHandler {
         } catch (IOException | ValidationException e) {
             closeBoth(in, out);
             temp.delete();
-            throw new LibraryException2(MessageFormat.format("Cannot write to file {0}: {1}", file, e.getMessage()), e);
-        } catch (LibraryException2 | RuntimeException e) {
+            throw new AudioTagWriteException(MessageFormat.format("Cannot write to file {0}: {1}", file, e.getMessage()), e);
+        } catch (AudioTagWriteException | RuntimeException e) {
             closeBoth(in, out);
             temp.delete();
             throw e;
@@ -64,7 +64,7 @@ public abstract class TagWriterBase extends AudioFileHandler {
             try {
                 MediaFile.replace(new ProxyMediaFile(file), new ProxyMediaFile(temp));
             } catch (IOException e) {
-                throw new LibraryException2(MessageFormat.format("Cannot replace {0} with {1}", file, temp), e);
+                throw new AudioTagWriteException(MessageFormat.format("Cannot replace {0} with {1}", file, temp), e);
             }
         } else {
             temp.delete();

@@ -422,7 +422,7 @@ public final class TaskRunnable6 implements Runnable {
                     return;
                 } catch (Throwable th) {
                     Logger3.errorFormat("HUB_ST", "CMD Executor", StringUtils.stackTraceOf(th));
-                    handler.post(new ErrorReporter2(th, (byte) 0));
+                    handler.post(new ErrorReportTask(th, (byte) 0));
                     return;
                 }
             }

@@ -44,7 +44,7 @@ public final class TeraBoxProvider extends BaseHttp {
         request.headers.setHeader("Content-Type", this.formType);
         request.headers.setHeader("Accept", this.jsonType);
         request.post(BodyFactory.create(this.formMedia, bytes));
-        HttpResponse2 response = executeWithMode(request, 0);
+        CloudResponse response = executeWithMode(request, 0);
         checkResponse(response);
         JSONObject json = response.getJson();
         JSONArray optJSONArray = json.optJSONArray("list");
@@ -60,7 +60,7 @@ public final class TeraBoxProvider extends BaseHttp {
         requireToken();
         RequestBuilder request = BaseHttp.createRequest(String.format(StringHelper.appendTwo(new StringBuilder(), this.apiBase, "/openapi/api/list?dir=%s"), str));
         request.headers.setHeader("Accept", this.jsonType);
-        HttpResponse2 response = executeWithMode(request, 0);
+        CloudResponse response = executeWithMode(request, 0);
         checkResponse(response);
         JSONObject json = response.getJson();
         JSONArray optJSONArray = json.optJSONArray("entries");
@@ -78,10 +78,10 @@ public final class TeraBoxProvider extends BaseHttp {
     }
 
     @Override
-    public final HttpResponse2 openDownload(long j, String str) throws JSONException {
+    public final CloudResponse openDownload(long j, String str) throws JSONException {
         requireToken();
         RequestBuilder request = BaseHttp.createRequest(String.format(StringHelper.appendTwo(new StringBuilder(), this.apiBase, "/openapi/api/download?path=%s"), Uri.encode(str)));
-        HttpResponse2 response = executeWithMode(request, 0);
+        CloudResponse response = executeWithMode(request, 0);
         checkResponse(response);
         JSONObject json = response.getJson();
         json = json.getJSONArray("list").getJSONObject(0);
@@ -107,7 +107,7 @@ public final class TeraBoxProvider extends BaseHttp {
         request.headers.setHeader("Content-Type", this.formType);
         request.headers.setHeader("Accept", this.jsonType);
         request.post(BodyFactory.create(this.formMedia, bytes));
-        HttpResponse2 response = executeWithMode(request, 0);
+        CloudResponse response = executeWithMode(request, 0);
         checkResponse(response);
         return new CloudFileEntry(response.getJson(), (byte) 2);
     }
@@ -117,7 +117,7 @@ public final class TeraBoxProvider extends BaseHttp {
         try {
             requireToken();
             RequestBuilder request = BaseHttp.createRequest(str);
-            HttpResponse2 response = executeWithMode(request, 0);
+            CloudResponse response = executeWithMode(request, 0);
             checkResponse(response);
             return response.getThumbnail();
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public final class TeraBoxProvider extends BaseHttp {
         RequestBuilder createReq = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/create");
         createReq.headers.setHeader("Content-Type", this.formType);
         createReq.post(BodyFactory.create(this.formMedia, rpcParams));
-        HttpResponse2 createResp = this.executeWithMode(createReq, 0);
+        CloudResponse createResp = this.executeWithMode(createReq, 0);
         this.checkResponse(createResp);
         JSONObject createJson = createResp.getJson();
         String uploadId = createJson.getString("uploadid");
@@ -155,7 +155,7 @@ public final class TeraBoxProvider extends BaseHttp {
             uploadReq.setUrl(normalUploadUrl);
             RequestBody body = HubUtils.newTransfer(binaryMedia, inputStream, fileSize, listener);
             uploadReq.post(body);
-            HttpResponse2 uploadResp = this.executeWithMode(uploadReq, 0);
+            CloudResponse uploadResp = this.executeWithMode(uploadReq, 0);
             this.checkResponse(uploadResp);
             // Reading the body makes sure the part response is fully parsed before the finishing
             // create is sent.
@@ -170,7 +170,7 @@ public final class TeraBoxProvider extends BaseHttp {
             finalReq.headers.setHeader("Content-Type", this.formType);
             finalReq.post(BodyFactory.create(this.formMedia, finalBody));
 
-            HttpResponse2 finalResp = this.executeWithMode(finalReq, 0);
+            CloudResponse finalResp = this.executeWithMode(finalReq, 0);
             this.checkResponse(finalResp);
             AppLog.debugTagged("BaseHttp", "Standard upload completed for: " + remotePath);
             return new CloudFileEntry(finalResp.getJson(), (byte) 2);
@@ -184,7 +184,7 @@ public final class TeraBoxProvider extends BaseHttp {
                 "/openapi/api/search"), Uri.encode(str2));
         RequestBuilder request = BaseHttp.createRequest(format);
         request.headers.setHeader("Accept", this.jsonType);
-        HttpResponse2 response = executeWithMode(request, 0);
+        CloudResponse response = executeWithMode(request, 0);
         checkResponse(response);
         JSONObject json = response.getJson();
         List arrayList = new ArrayList();
@@ -214,7 +214,7 @@ public final class TeraBoxProvider extends BaseHttp {
         request.headers.setHeader("Content-Type", this.formType);
         request.headers.setHeader("Accept", this.jsonType);
         request.post(BodyFactory.create(this.formMedia, bytes));
-        HttpResponse2 response = executeWithMode(request, 0);
+        CloudResponse response = executeWithMode(request, 0);
         checkResponse(response);
         return new CloudFileEntry(response.getJson(), (byte) 2);
     }
@@ -226,7 +226,7 @@ public final class TeraBoxProvider extends BaseHttp {
     public final void refreshEndpoints() throws JSONException {
         RequestBuilder request = BaseHttp.createRequest("https://www.terabox.com/oauth/tokeninfo");
         request.headers.setHeader("Accept", this.jsonType);
-        HttpResponse2 response = this.executeWithMode(request, 0);
+        CloudResponse response = this.executeWithMode(request, 0);
         this.checkResponse(response);
         JSONObject json = response.getJson();
         this.apiBase = "https://" + json.getString("api_domain");
@@ -267,7 +267,7 @@ public final class TeraBoxProvider extends BaseHttp {
         refreshRequest.headers.setHeader("Content-Type", this.formType);
         refreshRequest.headers.setHeader("Accept", this.jsonType);
         refreshRequest.post(BodyFactory.create(this.formMedia, postData));
-        HttpResponse2 response = executeRequest(refreshRequest);
+        CloudResponse response = executeRequest(refreshRequest);
         if (response.isError()) {
             throw new UnauthorizedException(response.getErrorMessage());
         }
@@ -292,7 +292,7 @@ public final class TeraBoxProvider extends BaseHttp {
         request.headers.setHeader("Content-Type", this.formType);
         request.headers.setHeader("Accept", this.jsonType);
         request.post(BodyFactory.create(this.formMedia, requestBody));
-        HttpResponse2 response = executeWithMode(request, 0);
+        CloudResponse response = executeWithMode(request, 0);
         checkResponse(response);
         return new CloudFileEntry(response.getJson(), (byte) 2);
     }
@@ -306,7 +306,7 @@ public final class TeraBoxProvider extends BaseHttp {
         request.headers.setHeader("Content-Type", this.formType);
         request.headers.setHeader("Accept", this.jsonType);
         request.post(BodyFactory.create(this.formMedia, requestBody));
-        HttpResponse2 response = executeWithMode(request, 0);
+        CloudResponse response = executeWithMode(request, 0);
         checkResponse(response);
         return new CloudFileEntry(response.getJson(), (byte) 2);
     }
@@ -319,7 +319,7 @@ public final class TeraBoxProvider extends BaseHttp {
         writeReq.headers.setHeader("Content-Type", this.formType);
         writeReq.headers.setHeader("Accept", this.jsonType);
         writeReq.post(BodyFactory.create(this.formMedia, listRef));
-        HttpResponse2 deleteResp = this.executeWithMode(writeReq, 0);
+        CloudResponse deleteResp = this.executeWithMode(writeReq, 0);
         this.checkResponse(deleteResp);
         deleteResp.close();
     }
@@ -329,7 +329,7 @@ public final class TeraBoxProvider extends BaseHttp {
         requireToken();
         RequestBuilder request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/uinfo");
         request.headers.setHeader("Accept", this.jsonType);
-        HttpResponse2 response = this.executeWithMode(request, 0);
+        CloudResponse response = this.executeWithMode(request, 0);
         this.checkResponse(response);
         JSONObject acc = response.getJson();
         request = BuilderUtil.buildUrlRequest(new StringBuilder(), this.apiBase, "/openapi/api/quota");
@@ -347,7 +347,7 @@ public final class TeraBoxProvider extends BaseHttp {
         request.headers.setHeader("Content-Type", this.formType);
         request.headers.setHeader("Accept", this.jsonType);
         request.post(BodyFactory.create(this.formMedia, postData));
-        HttpResponse2 response = this.executeRequest(request);
+        CloudResponse response = this.executeRequest(request);
         this.checkResponse(response);
         JSONObject json = response.getJson();
         this.userToken = new OAuthToken(json.getString("access_token"), json.getString("refresh_token"), json.getString("token_type"), json.getInt("expires_in"));

@@ -113,7 +113,7 @@ public final class ThumbScheduler {
                 // A view bound to another item since, or put aside, gets nothing: the rebind of the
                 // item's own view reads the count and the cache.
                 if (view.detached || view.thumbTag != item.thumbTag) {
-                    ItemClickHandler2 holder = (ItemClickHandler2) RecyclerListView.holderOf(view);
+                    GridItemHolder holder = (GridItemHolder) RecyclerListView.holderOf(view);
                     int position = holder == null ? -1 : holder.owner.getItemPosition(item);
                     if (position >= 0) {
                         holder.owner.holderPool.notifyItemChanged(position);

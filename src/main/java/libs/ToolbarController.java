@@ -736,7 +736,7 @@ public class ToolbarController {
      */
     public final void updateFilterHint() {
         boolean isVirtual = FileCleaner.isVirtualPath(this.bookmarksDrawer.activity.getCurrentGrid().getIAdapter().currentPath);
-        int selectedMode = FeatureFlags2.getFilterMode();
+        int selectedMode = FilterModeSetting.getFilterMode();
         TextView edit = this.filterEdit;
         StringBuilder stringBuilder = new StringBuilder();
         BuilderUtil.appendString(StringResourceIds.type_to_filter, " (", stringBuilder);
@@ -1245,7 +1245,7 @@ public class ToolbarController {
         if (menuId == ResourceIds2.find_match) {
             ArrayList modeList = new ArrayList();
             boolean isVirtual = FileCleaner.isVirtualPath(activity.getCurrentGrid().getIAdapter().currentPath);
-            int selectedMode = FeatureFlags2.getFilterMode();
+            int selectedMode = FilterModeSetting.getFilterMode();
             String[] filterModeTitles = PathResolver2.filterModeTitles();
             // There are five filter modes, 0 to 4, so filterModeTitles must hold at least five
             // entries. The current mode gets the "on" radio icon, and mode 4 is titled glob on

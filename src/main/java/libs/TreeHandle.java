@@ -273,7 +273,7 @@ public final class TreeHandle extends SmbChannel implements Closeable {
     public SmbTreeConnection connectShare(java.lang.String shareName) {
         SessionHandle connection = this.connection;
         NegotiatedProtocol negotiated = connection.connectionInfo.negotiated;
-        Listener3 config = connection.connector.config;
+        SmbConnectionSettings config = connection.connector.config;
         OpenRequest sharePath = new OpenRequest(connection.host, shareName, null);
         final java.lang.String path = sharePath.toPathString();
         EncodedMessage request = new EncodedMessage(9, negotiated.dialect, Smb2Command.SMB2_TREE_CONNECT, this.id, 0L) {

@@ -32,7 +32,7 @@ import java.util.zip.GZIPInputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class TypedDispatcher implements ScannerListener, Digestible, Interpolator2, Releasable2, DataCallback, NamedService, SelectionHandler2, ChunkSink {
+public class TypedDispatcher implements ScannerListener, Digestible, ValueEvaluator, Releasable2, DataCallback, NamedService, SelectionHandler2, ChunkSink {
     public final byte kind;
     public java.lang.Object target;
 
@@ -500,7 +500,7 @@ public class TypedDispatcher implements ScannerListener, Digestible, Interpolato
         ParcelReader parcelReader = ((XmlHolder) this.target).reader;
         java.util.List entries = Collections.unmodifiableList(parcelReader == null ? new ArrayList() : parcelReader.entries);
         ArrayList arrayList2 = new ArrayList();
-        for (Entry2 entry2 : (java.util.List<Entry2>) entries) {
+        for (ParcelEntry entry2 : (java.util.List<ParcelEntry>) entries) {
             if (entry2.type == i) {
                 arrayList2.add(entry2);
             }
@@ -508,7 +508,7 @@ public class TypedDispatcher implements ScannerListener, Digestible, Interpolato
         ArrayList arrayList3 = new ArrayList(arrayList2.size());
         for (java.lang.Object entry : arrayList2) {
             PathHolder pathHolder = new PathHolder();
-            pathHolder.entry = (Entry2) entry;
+            pathHolder.entry = (ParcelEntry) entry;
             arrayList3.add(pathHolder);
         }
         for (java.lang.Object holder : arrayList3) {
@@ -593,7 +593,7 @@ public class TypedDispatcher implements ScannerListener, Digestible, Interpolato
         ParcelReader parcelReader = ((XmlHolder) this.target).reader;
         java.util.List entries = Collections.unmodifiableList(parcelReader == null ? new ArrayList() : parcelReader.entries);
         ArrayList arrayList = new ArrayList();
-        for (Entry2 entry2 : (java.util.List<Entry2>) entries) {
+        for (ParcelEntry entry2 : (java.util.List<ParcelEntry>) entries) {
             if (entry2.type == 524) {
                 arrayList.add(entry2);
             }
@@ -602,7 +602,7 @@ public class TypedDispatcher implements ScannerListener, Digestible, Interpolato
             return null;
         }
         TypedDispatcher result = new TypedDispatcher((byte) 0, false);
-        result.target = (Entry2) arrayList.get(0);
+        result.target = (ParcelEntry) arrayList.get(0);
         return result;
     }
 

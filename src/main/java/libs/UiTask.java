@@ -174,7 +174,7 @@ public final class UiTask implements Runnable {
                         AppLog.errorFormat("HUB_ST", "EXEC", StringUtils2.errorDetails(th6));
                         BaseActivity current = AppContext.currentActivity;
                         if (current != null) {
-                            current.runOnUiThread(new ErrorReporter2(th6, (byte) 1));
+                            current.runOnUiThread(new ErrorReportTask(th6, (byte) 1));
                         }
                         return;
                     }

@@ -200,7 +200,7 @@ public class UpnpAction {
         payloadSb.append(cdoc.toString());
         req.setContent(true, payloadSb.toString().getBytes(StandardCharsets.UTF_8));
         req.setQuotedHeader("SOAPACTION", StringUtils2.concatFive("\"", serviceHandle.getServiceType(), "#", getActionName(), "\""), "\"", "\"");
-        Log3 log3 = Log3.instance;
+        UpnpLog log3 = UpnpLog.instance;
         String hostName = req.host;
         HttpMessage sock = new HttpMessage(req.send(req.port, hostName));
         sock.document = NameCipher.newDocument();
@@ -212,7 +212,7 @@ public class UpnpAction {
                 XmlNode parsed = XmlParser.parseStream(stream);
                 sock.document = parsed;
             } catch (Exception e) {
-                Log3.logException(e);
+                UpnpLog.logException(e);
             }
         }
         SoapResponse resp = new SoapResponse(sock);

@@ -185,7 +185,7 @@ public final class WebDavConnection extends BaseHttp {
 			requireToken();
 			RequestBuilder request = BaseHttp.newRequest("https://graph.microsoft.com/v1.0/me/drive");
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse2 response = executeWithMode(request, 3);
+			CloudResponse response = executeWithMode(request, 3);
 			checkResponse(response);
 			JSONObject obj = response.getJson();
 			QuotaInfo quotaInfo = new QuotaInfo((byte) 1);
@@ -201,7 +201,7 @@ public final class WebDavConnection extends BaseHttp {
 			}
 			RequestBuilder request = BaseHttp.newRequest("https://api.4sync.com/v1_2/user");
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse2 response = executeWithMode(request, 7);
+			CloudResponse response = executeWithMode(request, 7);
 			checkResponse(response);
 			Object sharedInstance = BlockSink.EMPTY;
 			JSONObject json = response.getJson();
@@ -230,7 +230,7 @@ public final class WebDavConnection extends BaseHttp {
 			requireToken();
 			RequestBuilder request = BaseHttp.newRequest("https://api.hidrive.strato.com/2.1/zone?scope=user");
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse2 response = executeWithMode(request, 6);
+			CloudResponse response = executeWithMode(request, 6);
 			checkResponse(response);
 			String body = response.getBody();
 			// HiDrive's zone reply is a JSON array, and only its first element is read.
@@ -245,7 +245,7 @@ public final class WebDavConnection extends BaseHttp {
 			RequestBuilder request = BaseHttp.newRequest("https://api.dropboxapi.com/2/users/get_space_usage");
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(this.client);
-			HttpResponse2 response = executeWithMode(request, 3);
+			CloudResponse response = executeWithMode(request, 3);
 			checkResponse(response);
 			JSONObject obj = response.getJson();
 			return new AccountDetails(obj);
@@ -275,7 +275,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) post.headers).setHeader("Content-Type", this.jsonType);
 				((HttpHeaders) post.headers).setHeader("Accept", this.jsonType);
 				post.post(RequestBody.create(this.jsonMedia, body));
-				HttpResponse2 response = executeWithMode(post, 3);
+				CloudResponse response = executeWithMode(post, 3);
 				checkResponse(response);
 				url = response.getJson().getJSONObject("link").optString("webUrl");
 			} else {
@@ -284,7 +284,7 @@ public final class WebDavConnection extends BaseHttp {
 				RequestBuilder request = BaseHttp.newRequest(
 						"https://graph.microsoft.com/v1.0" + parts.drivePath + "/items/" + parts.itemId + "/permissions");
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-				HttpResponse2 response = executeWithMode(request, 3);
+				CloudResponse response = executeWithMode(request, 3);
 				checkResponse(response);
 				JSONArray permissions = response.getJson().optJSONArray("value");
 				int count = permissions.length();
@@ -299,7 +299,7 @@ public final class WebDavConnection extends BaseHttp {
 					((HttpHeaders) deleteRequest.headers).setHeader("Accept", this.jsonType);
 					// Each DELETE carries the same {"type":"view"} body built for createLink.
 					deleteRequest.setRequestMethod("DELETE", RequestBody.create(this.jsonMedia, body));
-					HttpResponse2 deleteResponse = executeWithMode(deleteRequest, 3);
+					CloudResponse deleteResponse = executeWithMode(deleteRequest, 3);
 					checkResponse(deleteResponse);
 					deleteResponse.close();
 				}
@@ -316,7 +316,7 @@ public final class WebDavConnection extends BaseHttp {
 					+ (String) this.state + android.net.Uri.encode(relative));
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.put2(this.client);
-			HttpResponse2 response = executeWithMode(request, 6);
+			CloudResponse response = executeWithMode(request, 6);
 			checkResponse(response);
 			return response.getJson().optString("href");
 		}
@@ -347,7 +347,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(RequestBody.create(this.jsonMedia, req));
-			HttpResponse2 response = executeWithMode(request, 3);
+			CloudResponse response = executeWithMode(request, 3);
 			// A 409 that carries user_message text is raised as PermissionDeniedException with
 			// that text. Any other 409, or one whose body fails to parse, goes to checkResponse.
 			if (response.code == 409) {
@@ -409,7 +409,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.formType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.put2(new FormBody(names, values));
-			HttpResponse2 response = executeWithMode(request, 7);
+			CloudResponse response = executeWithMode(request, 7);
 			checkResponse(response);
 			JSONObject obj = response.getJson();
 			obj.optString("id");
@@ -428,7 +428,7 @@ public final class WebDavConnection extends BaseHttp {
 	}
 
 	@Override
-	public final FileItem2 relocate(String id, String folderId, boolean isFolder)
+	public final CloudItem relocate(String id, String folderId, boolean isFolder)
 			throws NotExistsException, UnauthorizedException, UnsupportedEncodingException, JSONException {
 		switch (this.mode) {
 		case (byte) 0: {
@@ -453,7 +453,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.setRequestMethod("PATCH", RequestBody.create(this.jsonMedia, body));
-			HttpResponse2 response = executeWithMode(request, 3);
+			CloudResponse response = executeWithMode(request, 3);
 			checkResponse(response);
 			return new OneDriveItem(target.driveId, target.itemId, response.getJson());
 		}
@@ -481,7 +481,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.formType);
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(new FormBody(names, values));
-				HttpResponse2 response = executeWithMode(request, 7);
+				CloudResponse response = executeWithMode(request, 7);
 				checkResponse(response);
 				item = new CloudFileEntry(response.getJson(), isFolder, (byte) 5);
 			} else {
@@ -504,7 +504,7 @@ public final class WebDavConnection extends BaseHttp {
 					android.net.Uri.encode(targetPath)));
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(this.client);
-			HttpResponse2 response = executeWithMode(request, 6);
+			CloudResponse response = executeWithMode(request, 6);
 			checkResponse(response);
 			return new HiDriveItem(response.getJson());
 		}
@@ -518,7 +518,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(RequestBody.create(this.jsonMedia, body));
-			HttpResponse2 response = executeWithMode(request, 3);
+			CloudResponse response = executeWithMode(request, 3);
 			checkResponse(response);
 			return new CloudFileEntry(response.getJson(), (byte) 6);
 		}
@@ -599,7 +599,7 @@ public final class WebDavConnection extends BaseHttp {
 			}
 			RequestBuilder request = BaseHttp.newRequest(url);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse2 response = executeWithMode(request, 7);
+			CloudResponse response = executeWithMode(request, 7);
 			checkResponse(response);
 			JSONArray array = response.getJson().optJSONArray(folders ? "folders" : "files");
 			if (array == null) {
@@ -647,7 +647,7 @@ public final class WebDavConnection extends BaseHttp {
 				while (true) {
 					RequestBuilder request = BaseHttp.newRequest(url);
 					((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-					HttpResponse2 response = executeWithMode(request, 3);
+					CloudResponse response = executeWithMode(request, 3);
 					checkResponse(response);
 					JSONObject json = response.getJson();
 					JSONArray values = json.optJSONArray("value");
@@ -703,7 +703,7 @@ public final class WebDavConnection extends BaseHttp {
 						RequestBuilder request = BaseHttp.newRequest(
 								"https://api.4sync.com/v1_2/user/trash?offset=" + offset + "&limit=100");
 						((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-						HttpResponse2 response = executeWithMode(request, 7);
+						CloudResponse response = executeWithMode(request, 7);
 						checkResponse(response);
 						JSONObject json = response.getJson();
 						Thread current = Thread.currentThread();
@@ -746,7 +746,7 @@ public final class WebDavConnection extends BaseHttp {
 					+ (String) this.state + android.net.Uri.encode(relative)
 					+ "&fields=members.id,members.name,members.type,members.size,members.mime_type,members.mtime,members.ctime,members.writable,members.rshare");
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse2 response = executeWithMode(request, 6);
+			CloudResponse response = executeWithMode(request, 6);
 			checkResponse(response);
 			JSONArray members = response.getJson().optJSONArray("members");
 			ArrayList items;
@@ -779,7 +779,7 @@ public final class WebDavConnection extends BaseHttp {
 								",\"recursive\":false,\"include_media_info\":true,\"include_deleted\":false,\"include_has_explicit_shared_members\":false}")
 								.getBytes(this.charsetName);
 				request.post(RequestBody.create(this.jsonMedia, body));
-				HttpResponse2 response = executeWithMode(request, 3);
+				CloudResponse response = executeWithMode(request, 3);
 				checkResponse(response);
 				JSONObject json = response.getJson();
 				JSONArray entries = json.optJSONArray("entries");
@@ -829,7 +829,7 @@ public final class WebDavConnection extends BaseHttp {
 	 * The response is returned open with its body unread, and the caller owns closing it.
 	 */
 	@Override
-	public final HttpResponse2 openDownload(long offset, String path)
+	public final CloudResponse openDownload(long offset, String path)
 			throws NotExistsException, UnauthorizedException, JSONException {
 		switch (this.mode) {
 		case (byte) 0: {
@@ -840,7 +840,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
 			// Each provider gets a Range header from offset, so a download can resume partway.
 			BaseHttp.setRange(request, offset, 0L);
-			HttpResponse2 response = executeAuthorized(request, 3, this.cookieJar, false);
+			CloudResponse response = executeAuthorized(request, 3, this.cookieJar, false);
 			checkResponse(response);
 			return response;
 		}
@@ -850,7 +850,7 @@ public final class WebDavConnection extends BaseHttp {
 			RequestBuilder request = BaseHttp.newRequest("https://api.4sync.com/v1_2/files/" + path + "/download");
 			((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
 			BaseHttp.setRange(request, offset, 0L);
-			HttpResponse2 response = executeAuthorized(request, 7, this.cookieJar, false);
+			CloudResponse response = executeAuthorized(request, 7, this.cookieJar, false);
 			checkResponse(response);
 			return response;
 		}
@@ -861,7 +861,7 @@ public final class WebDavConnection extends BaseHttp {
 					+ (String) this.state + android.net.Uri.encode(relative));
 			((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
 			BaseHttp.setRange(request, offset, 0L);
-			HttpResponse2 response = executeAuthorized(request, 6, this.cookieJar, false);
+			CloudResponse response = executeAuthorized(request, 6, this.cookieJar, false);
 			checkResponse(response);
 			return response;
 		}
@@ -872,7 +872,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
 			BaseHttp.setRange(request, offset, 0L);
 			request.post(this.client);
-			HttpResponse2 response = executeAuthorized(request, 3, this.cookieJar, false);
+			CloudResponse response = executeAuthorized(request, 3, this.cookieJar, false);
 			checkResponse(response);
 			return response;
 		}
@@ -895,7 +895,7 @@ public final class WebDavConnection extends BaseHttp {
 						+ "/items/" + parts.itemId + "/thumbnails/0/" + (DeviceInfo.isLargeScreen() ? "large" : "medium")
 						+ "/content");
 				((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
-				HttpResponse2 response = executeWithMode(request, 3);
+				CloudResponse response = executeWithMode(request, 3);
 				checkResponse(response);
 				stream = response.toStream();
 			} catch (Exception e) {
@@ -907,7 +907,7 @@ public final class WebDavConnection extends BaseHttp {
 				}
 				RequestBuilder request = createRequest("https://api.4sync.com/v1_2/files/" + path + "/thumbnails/s");
 				((HttpHeaders) request.headers).setHeader("Accept", this.acceptAll);
-				HttpResponse2 response = executeRequest(request);
+				CloudResponse response = executeRequest(request);
 				checkResponse(response);
 				stream = response.toStream();
 			} catch (Exception e) {
@@ -917,7 +917,7 @@ public final class WebDavConnection extends BaseHttp {
 			try {
 				requireToken();
 				String relative = trimRoot(path);
-				HttpResponse2 response = executeWithMode(BaseHttp.newRequest(
+				CloudResponse response = executeWithMode(BaseHttp.newRequest(
 						"https://api.hidrive.strato.com/2.1/file/thumbnail?path=root/users/" + (String) this.state
 								+ android.net.Uri.encode(relative) + "&width=" + width + "&height=" + height), 6);
 				checkResponse(response);
@@ -941,7 +941,7 @@ public final class WebDavConnection extends BaseHttp {
 						+ size + "\",\"mode\":\"strict\",\"format\":\"png\"}";
 				((HttpHeaders) request.headers).setHeader("Dropbox-API-Arg", arg);
 				request.post(this.client);
-				HttpResponse2 response = executeWithMode(request, 3);
+				CloudResponse response = executeWithMode(request, 3);
 				checkResponse(response);
 				stream = response.toStream();
 			} catch (Throwable e) {
@@ -969,7 +969,7 @@ public final class WebDavConnection extends BaseHttp {
 				RequestBuilder request = BaseHttp.newRequest(
 						"https://graph.microsoft.com/v1.0" + parts.drivePath + "/items/" + parts.itemId);
 				request.deleteEntry();
-				HttpResponse2 response = executeWithMode(request, 3);
+				CloudResponse response = executeWithMode(request, 3);
 				checkResponse(response);
 				response.close();
 				return;
@@ -994,7 +994,7 @@ public final class WebDavConnection extends BaseHttp {
 							: "https://api.4sync.com/v1_2/files/%s", id));
 					request.deleteEntry();
 				}
-				HttpResponse2 response = executeWithMode(request, 7);
+				CloudResponse response = executeWithMode(request, 7);
 				checkResponse(response);
 				response.close();
 				return;
@@ -1009,7 +1009,7 @@ public final class WebDavConnection extends BaseHttp {
 						(String) this.state, android.net.Uri.encode(relative)));
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.deleteEntry();
-				HttpResponse2 response = executeWithMode(request, 6);
+				CloudResponse response = executeWithMode(request, 6);
 				checkResponse(response);
 				response.close();
 				return;
@@ -1019,7 +1019,7 @@ public final class WebDavConnection extends BaseHttp {
 				RequestBuilder request = BaseHttp.newRequest("https://api.dropboxapi.com/2/files/delete");
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 				request.post(RequestBody.create(this.jsonMedia, body));
-				HttpResponse2 response = executeWithMode(request, 3);
+				CloudResponse response = executeWithMode(request, 3);
 				checkResponse(response);
 				response.close();
 				return;
@@ -1031,7 +1031,7 @@ public final class WebDavConnection extends BaseHttp {
 	}
 
 	@Override
-	public final FileItem2 renameItem(String itemId, String newName, boolean isFolder) {
+	public final CloudItem renameItem(String itemId, String newName, boolean isFolder) {
 		try {
 			switch (this.mode) {
 			case (byte) 0: {
@@ -1048,7 +1048,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.setRequestMethod("PATCH", RequestBody.create(this.jsonMedia, body));
-				HttpResponse2 response = executeWithMode(request, 3);
+				CloudResponse response = executeWithMode(request, 3);
 				checkResponse(response);
 				return new OneDriveItem(parts.driveId, parts.accountId, response.getJson());
 			}
@@ -1072,7 +1072,7 @@ public final class WebDavConnection extends BaseHttp {
 					((HttpHeaders) request.headers).setHeader("Content-Type", this.formType);
 					((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 					request.put2(new FormBody(names, values));
-					HttpResponse2 response = executeWithMode(request, 7);
+					CloudResponse response = executeWithMode(request, 7);
 					checkResponse(response);
 					response.close();
 				} else {
@@ -1089,7 +1089,7 @@ public final class WebDavConnection extends BaseHttp {
 						(String) this.state, android.net.Uri.encode(relative), android.net.Uri.encode(newName)));
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(this.client);
-				HttpResponse2 response = executeWithMode(request, 6);
+				CloudResponse response = executeWithMode(request, 6);
 				checkResponse(response);
 				return new HiDriveItem(response.getJson());
 			}
@@ -1103,7 +1103,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(RequestBody.create(this.jsonMedia, body));
-				HttpResponse2 response = executeWithMode(request, 3);
+				CloudResponse response = executeWithMode(request, 3);
 				checkResponse(response);
 				response.close();
 				return null;
@@ -1115,7 +1115,7 @@ public final class WebDavConnection extends BaseHttp {
 	}
 
 	@Override
-	public final FileItem2 copyItem(String id, String folderId, boolean isFolder, boolean overwrite)
+	public final CloudItem copyItem(String id, String folderId, boolean isFolder, boolean overwrite)
 			throws NotExistsException, UnauthorizedException, UnsupportedEncodingException, JSONException {
 		switch (this.mode) {
 		case (byte) 0: {
@@ -1138,7 +1138,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(RequestBody.create(this.jsonMedia, body));
-			HttpResponse2 response = executeWithMode(request, 3);
+			CloudResponse response = executeWithMode(request, 3);
 			checkResponse(response);
 			// The copy request returns no item, only a monitor URL in Location, and later polls
 			// read that URL directly.
@@ -1157,7 +1157,7 @@ public final class WebDavConnection extends BaseHttp {
 				if (!currentThread.isInterrupted()) {
 					RequestBuilder monitor = BaseHttp.newRequest(location);
 					((HttpHeaders) monitor.headers).setHeader("Accept", this.jsonType);
-					HttpResponse2 monitorResponse = executeRequest(monitor);
+					CloudResponse monitorResponse = executeRequest(monitor);
 					checkResponse(monitorResponse);
 					JSONObject status = monitorResponse.getJson();
 					String errorCode = status.optString("errorCode");
@@ -1180,7 +1180,7 @@ public final class WebDavConnection extends BaseHttp {
 			RequestBuilder itemRequest = BaseHttp.newRequest(
 					"https://graph.microsoft.com/v1.0" + target.drivePath + "/items/" + resourceId);
 			((HttpHeaders) itemRequest.headers).setHeader("Accept", this.jsonType);
-			HttpResponse2 itemResponse = executeWithMode(itemRequest, 3);
+			CloudResponse itemResponse = executeWithMode(itemRequest, 3);
 			checkResponse(itemResponse);
 			return new OneDriveItem(target.driveId, target.itemId, itemResponse.getJson());
 		}
@@ -1207,7 +1207,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.formType);
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(new FormBody(names, values));
-				HttpResponse2 response = executeWithMode(request, 7);
+				CloudResponse response = executeWithMode(request, 7);
 				checkResponse(response);
 				entry = new CloudFileEntry(response.getJson(), isFolder, (byte) 5);
 			} else {
@@ -1228,7 +1228,7 @@ public final class WebDavConnection extends BaseHttp {
 					android.net.Uri.encode(targetPath)));
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(this.client);
-			HttpResponse2 response = executeWithMode(request, 6);
+			CloudResponse response = executeWithMode(request, 6);
 			checkResponse(response);
 			return new HiDriveItem(response.getJson());
 		}
@@ -1240,7 +1240,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(RequestBody.create(this.jsonMedia, body));
-			HttpResponse2 response = executeWithMode(request, 3);
+			CloudResponse response = executeWithMode(request, 3);
 			checkResponse(response);
 			return new CloudFileEntry(response.getJson(), (byte) 6);
 		}
@@ -1251,7 +1251,7 @@ public final class WebDavConnection extends BaseHttp {
 	 * In every mode this creates a folder named folderName under parentId.
 	 */
 	@Override
-	public final FileItem2 moveItem(String parentId, String folderName) {
+	public final CloudItem moveItem(String parentId, String folderName) {
 		try {
 			switch (this.mode) {
 			case (byte) 0: {
@@ -1272,7 +1272,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(RequestBody.create(this.jsonMedia, bytes));
-				HttpResponse2 response = executeWithMode(request, 3);
+				CloudResponse response = executeWithMode(request, 3);
 				checkResponse(response);
 				return new OneDriveItem(pathParts.driveId, pathParts.itemId, response.getJson());
 			}
@@ -1290,7 +1290,7 @@ public final class WebDavConnection extends BaseHttp {
 				RequestBuilder request = BaseHttp.newRequest("https://api.4sync.com/v1_2/folders");
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(builder.build());
-				HttpResponse2 response = executeWithMode(request, 7);
+				CloudResponse response = executeWithMode(request, 7);
 				checkResponse(response);
 				return new CloudFileEntry(response.getJson(), true, (byte) 5);
 			}
@@ -1302,7 +1302,7 @@ public final class WebDavConnection extends BaseHttp {
 						+ (String) this.state + android.net.Uri.encode(relative));
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 				request.post(this.client);
-				HttpResponse2 response = executeWithMode(request, 6);
+				CloudResponse response = executeWithMode(request, 6);
 				checkResponse(response);
 				return new HiDriveItem(response.getJson());
 			}
@@ -1312,7 +1312,7 @@ public final class WebDavConnection extends BaseHttp {
 				RequestBuilder request = BaseHttp.newRequest("https://api.dropboxapi.com/2/files/create_folder");
 				((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 				request.post(RequestBody.create(this.jsonMedia, bytes));
-				HttpResponse2 response = executeWithMode(request, 3);
+				CloudResponse response = executeWithMode(request, 3);
 				checkResponse(response);
 				CloudFileEntry entry = new CloudFileEntry(response.getJson(), (byte) 6);
 				// The create_folder reply is marked as a directory here, not read from the reply.
@@ -1346,7 +1346,7 @@ public final class WebDavConnection extends BaseHttp {
 	}
 
 	@Override
-	public FileItem2 getOrCreateItem(String path, String parentId, String name, StreamFetcher fetcher,
+	public CloudItem getOrCreateItem(String path, String parentId, String name, StreamFetcher fetcher,
 			boolean overwrite, ProgressListener listener) throws Exception {
 		switch (this.mode) {
 		case (byte) 0: {
@@ -1394,7 +1394,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(RequestBody.create(this.jsonMedia, body));
-			HttpResponse2 response = executeWithMode(request, 3);
+			CloudResponse response = executeWithMode(request, 3);
 			checkResponse(response);
 			JSONObject json = response.getJson();
 			String uploadUrl = json.getString("uploadUrl");
@@ -1444,7 +1444,7 @@ public final class WebDavConnection extends BaseHttp {
 				((HttpHeaders) chunkRequest.headers).setHeader("Content-Range", contentRange);
 				chunkRequest.put2(ProgressStream.newTransfer(null, new BytesInputStream(0, read, buffer), readLength,
 						listener));
-				HttpResponse2 chunkResponse = executeRequest(chunkRequest);
+				CloudResponse chunkResponse = executeRequest(chunkRequest);
 				checkResponse(chunkResponse);
 				// Only the reply to the final chunk holds the finished item's metadata, so json is
 				// replaced on every pass.
@@ -1469,11 +1469,11 @@ public final class WebDavConnection extends BaseHttp {
 			byte[] body = StringBuilders.newBuilderFive("name=", android.net.Uri.encode(name), "&folderId=", parentId,
 					"&size=").append(length).toString().getBytes(this.charsetName);
 			request.post(RequestBody.create(this.formMedia, body));
-			HttpResponse2 response = executeWithMode(request, 7);
+			CloudResponse response = executeWithMode(request, 7);
 			checkResponse(response);
 			CloudFileEntry entry = new CloudFileEntry(response.getJson(), false, (byte) 5);
 			String uploadId = entry.identifier;
-			HttpResponse2 status = executeRequest(createRequest("https://upload.4sync.com/v1_2/upload/" + uploadId + "/status"));
+			CloudResponse status = executeRequest(createRequest("https://upload.4sync.com/v1_2/upload/" + uploadId + "/status"));
 			// A 308 status means the upload is unfinished but resumable, so it is not treated as
 			// an error. Any other status goes through the normal check.
 			if (status.code != 308) {
@@ -1542,7 +1542,7 @@ public final class WebDavConnection extends BaseHttp {
 			return entry;
 		}
 		default:
-			return (FileItem2) super.getOrCreateItem(path, parentId, name, fetcher, overwrite, listener);
+			return (CloudItem) super.getOrCreateItem(path, parentId, name, fetcher, overwrite, listener);
 		}
 	}
 
@@ -1556,13 +1556,13 @@ public final class WebDavConnection extends BaseHttp {
 				.append(total).toString();
 		((HttpHeaders) request.headers).setHeader("Content-Range", contentRange);
 		request.post(ProgressStream.newTransfer(this.binaryMedia, stream, length, listener));
-		HttpResponse2 response = executeWithMode(request, 7);
+		CloudResponse response = executeWithMode(request, 7);
 		checkResponse(response);
 		response.close();
 	}
 
 	@Override
-	public FileItem2 uploadItem(String parentPath, String name, long length, long modified, InputStream stream,
+	public CloudItem uploadItem(String parentPath, String name, long length, long modified, InputStream stream,
 			boolean overwrite, ProgressListener listener) throws Exception {
 		switch (this.mode) {
 		case (byte) 2: {
@@ -1575,7 +1575,7 @@ public final class WebDavConnection extends BaseHttp {
 					.append("&on_exist=autoname").toString());
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.binaryType);
 			request.post(ProgressStream.newTransfer(this.binaryMedia, stream, length, listener));
-			HttpResponse2 response = executeWithMode(request, 6);
+			CloudResponse response = executeWithMode(request, 6);
 			checkResponse(response);
 			return new HiDriveItem(response.getJson());
 		}
@@ -1591,12 +1591,12 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Dropbox-API-Arg", arg);
 			request.post(ProgressStream.newTransfer(this.binaryMedia, stream, length, listener));
 			AppLog.debugTagged("BaseHttp", "File length: " + length);
-			HttpResponse2 response = executeWithMode(request, 3);
+			CloudResponse response = executeWithMode(request, 3);
 			checkResponse(response);
 			return new CloudFileEntry(response.getJson(), (byte) 6);
 		}
 		default:
-			return (FileItem2) super.uploadItem(parentPath, name, length, modified, stream, overwrite, listener);
+			return (CloudItem) super.uploadItem(parentPath, name, length, modified, stream, overwrite, listener);
 		}
 	}
 
@@ -1622,7 +1622,7 @@ public final class WebDavConnection extends BaseHttp {
 			while (true) {
 				RequestBuilder request = BaseHttp.newRequest(url);
 				((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-				HttpResponse2 response = executeWithMode(request, 3);
+				CloudResponse response = executeWithMode(request, 3);
 				checkResponse(response);
 				JSONObject json = response.getJson();
 				JSONArray values = json.optJSONArray("value");
@@ -1649,7 +1649,7 @@ public final class WebDavConnection extends BaseHttp {
 							+ (StringUtils.isNullOrEmpty(path) ? (String) this.state : path) + "&query="
 							+ android.net.Uri.encode(query));
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse2 response = executeWithMode(request, 7);
+			CloudResponse response = executeWithMode(request, 7);
 			checkResponse(response);
 			JSONArray files = response.getJson().optJSONArray("files");
 			ArrayList items;
@@ -1671,7 +1671,7 @@ public final class WebDavConnection extends BaseHttp {
 					+ (String) this.state + android.net.Uri.encode(relative)
 					+ "&fields=members.id,members.name,members.type,members.size,members.mime_type,members.mtime,members.ctime,members.writable,members.rshare");
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			HttpResponse2 response = executeWithMode(request, 6);
+			CloudResponse response = executeWithMode(request, 6);
 			checkResponse(response);
 			JSONArray members = response.getJson().optJSONArray("members");
 			ArrayList items;
@@ -1701,7 +1701,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.jsonType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
 			request.post(RequestBody.create(this.jsonMedia, body));
-			HttpResponse2 response = executeWithMode(request, 3);
+			CloudResponse response = executeWithMode(request, 3);
 			checkResponse(response);
 			JSONArray matches = response.getJson().optJSONArray("matches");
 			int length = matches.length();
@@ -1778,7 +1778,7 @@ public final class WebDavConnection extends BaseHttp {
 							byte[] body = cursor != null ? ("{\"cursor\":\"" + cursor + "\"}").getBytes()
 									: "{\"direct_only\":true}".getBytes(this.charsetName);
 							request.post(RequestBody.create(this.jsonMedia, body));
-							HttpResponse2 response = executeWithMode(request, 3);
+							CloudResponse response = executeWithMode(request, 3);
 							checkResponse(response);
 							JSONObject json = response.getJson();
 							JSONArray links = json.optJSONArray("links");
@@ -1834,7 +1834,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) tokenRequest.headers).setHeader("Content-Type", this.formType);
 			((HttpHeaders) tokenRequest.headers).setHeader("Accept", this.jsonType);
 			tokenRequest.post(RequestBody.create(this.formMedia, body));
-			HttpResponse2 response = executeRequest(tokenRequest);
+			CloudResponse response = executeRequest(tokenRequest);
 			checkResponse(response);
 			JSONObject json = response.getJson();
 			return this.userToken = new OAuthToken(json.getString("access_token"), json.getString("refresh_token"),
@@ -1872,7 +1872,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) tokenRequest.headers).setHeader("Content-Type", this.formType);
 			((HttpHeaders) tokenRequest.headers).setHeader("Accept", this.jsonType);
 			tokenRequest.post(RequestBody.create(this.formMedia, body));
-			HttpResponse2 response = executeRequest(tokenRequest);
+			CloudResponse response = executeRequest(tokenRequest);
 			checkResponse(response);
 			JSONObject json = response.getJson();
 			this.userToken = new OAuthToken(json.getString("access_token"), json.getString("refresh_token"),
@@ -1880,7 +1880,7 @@ public final class WebDavConnection extends BaseHttp {
 			RequestBuilder userRequest = BaseHttp.newRequest(
 					"https://api.hidrive.strato.com/2.1/user/me?fields=account,alias,descr,email,encrypted,home,home_id,is_admin,is_owner,protocols");
 			((HttpHeaders) userRequest.headers).setHeader("Accept", this.jsonType);
-			HttpResponse2 userResponse = executeWithMode(userRequest, 6);
+			CloudResponse userResponse = executeWithMode(userRequest, 6);
 			checkResponse(userResponse);
 			// Every later HiDrive path starts at root/users/ plus this alias, so it must be read
 			// before any file call.
@@ -1905,7 +1905,7 @@ public final class WebDavConnection extends BaseHttp {
 			((HttpHeaders) tokenRequest.headers).setHeader("Content-Type", this.formType);
 			((HttpHeaders) tokenRequest.headers).setHeader("Accept", this.jsonType);
 			tokenRequest.post(RequestBody.create(this.formMedia, body));
-			HttpResponse2 response = executeRequest(tokenRequest);
+			CloudResponse response = executeRequest(tokenRequest);
 			checkResponse(response);
 			JSONObject json = response.getJson();
 			// Dropbox returns no refresh token here, so the second field holds the account uid and
@@ -1957,7 +1957,7 @@ public final class WebDavConnection extends BaseHttp {
 
                     // Only 401 turns into UnauthorizedException here. Other failures surface from
                     // parsing the reply.
-                    HttpResponse2 httpResponse = executeWithMode(request, 3);
+                    CloudResponse httpResponse = executeWithMode(request, 3);
                     if (httpResponse.isUnauthorized()) {
                         throw new UnauthorizedException(httpResponse.getMessage());
                     }
@@ -1996,7 +1996,7 @@ public final class WebDavConnection extends BaseHttp {
 
                     request.post(RequestBody.create(formMedia, bodyBytes));
 
-                    HttpResponse2 httpResponse = executeRequest(request);
+                    CloudResponse httpResponse = executeRequest(request);
                     if (httpResponse.isUnauthorized()) {
                         throw new UnauthorizedException(httpResponse.getMessage());
                     }

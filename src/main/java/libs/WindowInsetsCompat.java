@@ -13,7 +13,7 @@ public final class WindowInsetsCompat {
    */
   public static WindowInsetsCompat b;
 
-  public final InsetsCompat2 a;
+  public final InsetsImplBase a;
 
   static {
     if (Build.VERSION.SDK_INT >= 34) {
@@ -21,12 +21,12 @@ public final class WindowInsetsCompat {
     } else if (Build.VERSION.SDK_INT >= 30) {
       b = ConsumedInsetsCompat.CONSUMED;
     } else {
-      b = InsetsCompat2.CONSUMED;
+      b = InsetsImplBase.CONSUMED;
     }
   }
 
   public WindowInsetsCompat() {
-    a = new InsetsCompat2(this);
+    a = new InsetsImplBase(this);
   }
 
   /**
@@ -76,7 +76,7 @@ public final class WindowInsetsCompat {
                     EdgeInsets.of(visibleInsets.left, visibleInsets.top, visibleInsets.right,
                         visibleInsets.bottom));
                 rootWindowInsets = builder.build();
-                InsetsCompat2 root = rootWindowInsets.a;
+                InsetsImplBase root = rootWindowInsets.a;
                 root.setRootWindowInsets(rootWindowInsets);
                 root.setRootViewData(view.getRootView());
               }
@@ -88,7 +88,7 @@ public final class WindowInsetsCompat {
           }
         }
       }
-      InsetsCompat2 root = ret.a;
+      InsetsImplBase root = ret.a;
       root.setRootWindowInsets(rootWindowInsets);
       root.setRootViewData(view.getRootView());
       root.setSystemUiVisibility(view.getWindowSystemUiVisibility());
@@ -102,7 +102,7 @@ public final class WindowInsetsCompat {
    * returns null.
    */
   public final WindowInsets a() {
-    InsetsCompat2 impl = this.a;
+    InsetsImplBase impl = this.a;
     if (impl instanceof PlatformInsets) {
       return ((PlatformInsets) impl).insets;
     } else {
@@ -125,7 +125,7 @@ public final class WindowInsetsCompat {
 
   @Override
   public final int hashCode() {
-    InsetsCompat2 root = a;
+    InsetsImplBase root = a;
     // A null implementation hashes to 0.
     return root == null ? 0 : root.hashCode();
   }

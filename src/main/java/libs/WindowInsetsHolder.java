@@ -12,7 +12,7 @@ public final class WindowInsetsHolder {
     public final WindowInsetsCompat compat;
 
     /** The implementation chosen for this SDK level. */
-    public final InsetsCompat2 impl;
+    public final InsetsImplBase impl;
 
     public WindowInsetsHolder(WindowInsetsCompat compat) {
         this.compat = compat;

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
- * Mode 0 runs the accept loop of an HttpServer2; any other mode loads subtitles for a
+ * Mode 0 runs the accept loop of an HttpServerBase. Any other mode loads subtitles for a
  * PlayerActivity.
  */
 public final class WorkerThread extends InterruptibleThread
@@ -34,15 +34,15 @@ public final class WorkerThread extends InterruptibleThread
 		{
 			case 0:
 			{
-				((HttpServer2) target).responder.touch();
+				((HttpServerBase) target).responder.touch();
 				while (true)
 				{
 					try
 					{
 						Socket socket;
-						socket = ((HttpServer2) target).serverSocket.accept();
+						socket = ((HttpServerBase) target).serverSocket.accept();
 
-						int timeout = ((HttpServer2) target).buffer.timeout;
+						int timeout = ((HttpServerBase) target).buffer.timeout;
 
 						// Timeouts of 5000 ms or less leave the socket at its default.
 						if (timeout > 5000)
@@ -55,10 +55,10 @@ public final class WorkerThread extends InterruptibleThread
 
 						ViewUtils.configureSocket(socket);
 
-						((HttpServer2) target).responder.touch();
+						((HttpServerBase) target).responder.touch();
 
 						// at this point the socket is good
-						((HttpServer2) target).startRequest(new ClientConnection(((HttpServer2) target), socket));
+						((HttpServerBase) target).startRequest(new ClientConnection(((HttpServerBase) target), socket));
 					}
 					catch (Throwable t)
 					{
@@ -67,29 +67,29 @@ public final class WorkerThread extends InterruptibleThread
 
 					// Runs after every accept attempt, failed ones too. An expired server stops
 					// when its callback is active; otherwise it is refreshed and keeps serving.
-					if (((HttpServer2) target).buffer.isExpired())
+					if (((HttpServerBase) target).buffer.isExpired())
 					{
-						Releasable2 t = ((HttpServer2) target).callback;
+						Releasable2 t = ((HttpServerBase) target).callback;
 						if (t != null && t.isActive())
 						{
 							break;
 						}
 						else
 						{
-							((HttpServer2) target).responder.touch();
+							((HttpServerBase) target).responder.touch();
 						}
 					}
 
 					// Closing the server socket makes accept throw, and this check then ends the
 					// loop.
-					if (((HttpServer2) target).serverSocket.isClosed())
+					if (((HttpServerBase) target).serverSocket.isClosed())
 					{
 						break;
 					}
 				}
 
 				// The callback is released once, after the loop ends.
-				Releasable2 t = ((HttpServer2) target).callback;
+				Releasable2 t = ((HttpServerBase) target).callback;
 				if (t != null)
 				{
 					t.release();

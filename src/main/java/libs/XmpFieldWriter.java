@@ -50,7 +50,7 @@ public final class XmpFieldWriter {
             packet = "<?xpacket begin=\"\uFEFF\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>" + packet + "<?xpacket end=\"w\"?>";
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream(data.length + packet.length() + 256);
-        InputSource3 in = new InputSource3(new java.io.ByteArrayInputStream(data));
+        UncheckedBufferedInputStream in = new UncheckedBufferedInputStream(new java.io.ByteArrayInputStream(data));
         if (data.length > 2 && (data[0] & 0xFF) == 0xFF && (data[1] & 0xFF) == 0xD8) {
             JpegXmpInjector.injectXmp(in, out, packet);
         } else if (data.length > 8 && (data[0] & 0xFF) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G') {

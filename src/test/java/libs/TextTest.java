@@ -40,16 +40,16 @@ public class TextTest {
 
     @Test
     public void lineCountingReaderCountsEachLineEndOnce() throws Exception {
-        LineCountingReader2 r = new LineCountingReader2(new StringReader("a\r\nb\nc\rd"));
+        CsvLineReader r = new CsvLineReader(new StringReader("a\r\nb\nc\rd"));
         while (r.read() >= 0) { }
         assertEquals(3, r.lineCount);
 
-        LineCountingReader2 split = new LineCountingReader2(new StringReader("a\r\nb\n\nc"));
+        CsvLineReader split = new CsvLineReader(new StringReader("a\r\nb\n\nc"));
         assertEquals("a\r\nb\n\nc", readAll(split, 2));
         assertEquals(3, split.lineCount);
         assertEquals(7, split.charCount);
 
-        LineCountingReader2 lines = new LineCountingReader2(new StringReader("one\ntwo"));
+        CsvLineReader lines = new CsvLineReader(new StringReader("one\ntwo"));
         assertEquals('o', lines.peek());
         assertEquals("one", lines.readLine());
         assertEquals('t', lines.read());

@@ -110,7 +110,7 @@ import libs.CodeTabAdapter;
 import libs.TaggedHolder;
 import libs.DialogHolder;
 import libs.CharsetHolder;
-import libs.InfoListener2;
+import libs.CursorInfoListener;
 import libs.FileInfo;
 import libs.AppLog;
 import libs.EditorTextView;
@@ -146,7 +146,7 @@ public class CodeEditorActivity extends PageActivity {
     public final ModifierKeyTouchListener touchListener = new ModifierKeyTouchListener(this);
     public MiViewPager pager;
     public MiHorizontalScrollView keyBarScroll;
-    public final InfoListener2 dragListener = new InfoListener2(this);
+    public final CursorInfoListener dragListener = new CursorInfoListener(this);
     public final ToolbarClickListener clickListener = new ToolbarClickListener(this, (byte) 0);
     public final MenuItemClickListener popupListener = new MenuItemClickListener(this, (byte) 0);
     public final TaggedHolder actionListener = new TaggedHolder(this, (byte) 12);

@@ -27,7 +27,7 @@ import libs.HexLineAdapter;
 import libs.HexUtil;
 import libs.InterruptibleThread;
 import libs.IntFormatter;
-import libs.ItemClickHandler3;
+import libs.ChoiceSettingListener;
 import libs.MenuItem2;
 import libs.MenuItemAdapter;
 import libs.PageActivity;
@@ -211,7 +211,7 @@ public class HexViewerActivity extends PageActivity {
 		setContentView(UiResourceIds.page_hex_viewer);
 		setTitle(ResHelper.getString(StringResourceIds.hex_viewer));
 		this.listView = (MiListView) findViewById(ResourceIds2.list);
-		this.listView.setOnItemClickListener(new ItemClickHandler3((byte) 1));
+		this.listView.setOnItemClickListener(new ChoiceSettingListener((byte) 1));
 		this.loadingView = (MiCircleView) findViewById(ResourceIds2.loading_view);
 		this.emptyView = (TextView) findViewById(ResourceIds2.dialog_empty_view);
 		this.emptyView.setTextColor(SkinManager.getColorValue("TEXT_POPUP_PRIMARY", "#000000"));

@@ -79,7 +79,7 @@ import libs.DismissListener;
 import libs.DispatchingInputStream;
 import libs.DrawableIds;
 import libs.EditorClickListener;
-import libs.EditorClickListener2;
+import libs.UnsavedCancelListener;
 import libs.EditorMessageHandler;
 import libs.EditorRunnable;
 import libs.EditorViewTask;
@@ -247,7 +247,7 @@ public class TextEditorActivity extends PageActivity {
 	public final void showUnsavedDialog(final MiEditor editor, final boolean ignore, final long page, final int mode, final int title) {
 		final MessageDialog dialog = new MessageDialog(this, ResHelper.getString(title), ResHelper.getString(StringResourceIds.save_msg), 0);
 		dialog.okListener = new UnsavedOkListener(this, editor, ignore, mode);
-		dialog.cancelListener = new EditorClickListener2(this, ignore, editor, page, mode);
+		dialog.cancelListener = new UnsavedCancelListener(this, ignore, editor, page, mode);
 		dialog.setOkLabelById(StringResourceIds.yes);
 		dialog.setCancelLabel(StringResourceIds.no);
 		dialog.setOnDismissListener(new TextEditorDismissListener(this, ignore, editor, page, mode));

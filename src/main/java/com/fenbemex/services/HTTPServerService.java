@@ -16,7 +16,7 @@ import libs.ActionRunnable5;
 import libs.AppContext;
 import libs.FeatureFlags;
 import libs.HashKey;
-import libs.HttpServer2;
+import libs.HttpServerBase;
 import libs.HttpServerHelper;
 import libs.InterruptibleThread;
 import libs.JxlDecoder;
@@ -113,7 +113,7 @@ public class HTTPServerService extends MixServiceBase {
 		HttpServerHelper.ready = false;
 		final ServerManager serverManager = HttpServerHelper.serverManager;
 		serverManager.updateTile(false);
-		final HttpServer2 server = HttpServerHelper.server;
+		final HttpServerBase server = HttpServerHelper.server;
 		if (server != null) {
 			server.stopServer();
 		}

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 import libs.EditorScrollSync;
-import libs.Listener2;
+import libs.HorizontalScrollListener;
 import libs.ListenerHolder;
 import libs.MethodCache;
 import libs.ScrollChangeListener;
@@ -20,7 +20,7 @@ import libs.StringUtils2;
  */
 public class MiHorizontalScrollView extends HorizontalScrollView {
 
-	public Listener2 scrollListener;
+	public HorizontalScrollListener scrollListener;
 	public int touchLockCount;
 
 	public MiHorizontalScrollView(Context context) {
@@ -75,7 +75,7 @@ public class MiHorizontalScrollView extends HorizontalScrollView {
 
 	}
 
-	public void setOnScrollChanged(Listener2 scrollListener) {
+	public void setOnScrollChanged(HorizontalScrollListener scrollListener) {
 		this.scrollListener = scrollListener;
 	}
 

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 
 import libs.ErrorLog;
 import libs.FeatureFlags;
-import libs.InputSource3;
+import libs.UncheckedBufferedInputStream;
 import libs.TaggedFunction;
 import lombok.SneakyThrows;
 
@@ -70,7 +70,7 @@ public class Jxl {
     InputStream is;
     // Streams without mark support are wrapped so the header peeks below can reset.
     if (!stream.markSupported()) {
-      is = new InputSource3(stream);
+      is = new UncheckedBufferedInputStream(stream);
     } else {
       is = stream;
     }

@@ -1,0 +1,8 @@
+package libs;
+
+public abstract class BoundedSvgElement extends AbstractHolder2 {
+    /**
+     * Null until assigned; this class never sets it.
+     */
+    public ARect2 bounds;
+}

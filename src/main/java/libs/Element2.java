@@ -1,8 +1,0 @@
-package libs;
-
-public abstract class Element2 extends AbstractHolder2 {
-    /**
-     * Null until assigned; this class never sets it.
-     */
-    public ARect2 bounds;
-}

@@ -1,0 +1,32 @@
+package libs;
+
+/**
+ * IDs 0 and 1 show the error as a toast. Any other ID logs it under the GalleryView tag.
+ */
+public final class ErrorReportTask implements Runnable {
+    public final byte ID;
+    public final Throwable error;
+
+    public ErrorReportTask(Throwable th, byte b) {
+        this.ID = b;
+        this.error = th;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        byte b = this.ID;
+        Throwable th = this.error;
+        switch (b) {
+            case 0:
+                Toaster.show(StringUtils2.describe(th));
+                return;
+            case 1:
+                Toaster.show(StringUtils2.describe(th));
+                return;
+            default:
+                String message = StringUtils2.describe(th);
+                AppLog.errorFormat("GalleryView", "Loading failed!", message);
+                return;
+        }
+    }
+}

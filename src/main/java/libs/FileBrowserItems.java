@@ -1,0 +1,9 @@
+package libs;
+
+import java.util.ArrayList;
+
+/**
+ * The entries a file browser dialog shows, in display order.
+ */
+public final class FileBrowserItems extends ArrayList<FileInfo> {
+}

@@ -1,5 +1,0 @@
-package libs;
-
-/** An item of a cloud listing that a service's JSON describes (see AbstractMetadata). */
-public abstract class FileItem2 extends AbstractMetadata {
-}

@@ -1,8 +1,0 @@
-package libs;
-
-public interface Handler2 {
-   /**
-    * Checks one target in its context; rejection is signalled by throwing CertificateException2.
-    */
-   void handle(CheckTarget target, CheckContext context) throws CertificateException2;
-}

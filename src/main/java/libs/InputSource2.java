@@ -1,9 +1,0 @@
-package libs;
-
-/**
- * A source of bytes that a header block decoder reads through a {@link BitSource}: each
- * {@link #transferTo(long, Buffer2)} moves up to the asked count into the buffer, or returns -1
- * at the end.
- */
-public interface InputSource2 extends RandomAccessSource {
-}

@@ -1,9 +1,0 @@
-package libs;
-
-import java.util.ArrayList;
-
-/**
- * The entries a file browser dialog shows, in display order.
- */
-public final class ItemList3 extends ArrayList<FileInfo> {
-}

@@ -1,7 +1,0 @@
-package libs;
-
-/** A key pair generator that hands the pair back as a holder: public half in extra, private in source. */
-public interface KeyAgreement2 {
-    /** Generates a fresh key pair from the parameters set up before. */
-    SharedHolder generateKeyPair();
-}

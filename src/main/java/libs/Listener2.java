@@ -1,3 +1,0 @@
-package libs;
-
-public interface Listener2 {}
