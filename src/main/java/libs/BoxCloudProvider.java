@@ -254,7 +254,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		requireToken();
 		final java.lang.String path = id.split(":", 2)[0];
 		// shared=true asks for "open" access and false asks for "company".
-		final java.lang.String str = StringJoin3.concatThree("{\"shared_link\": {\"access\": \"",
+		final java.lang.String str = StringJoin.concatThree("{\"shared_link\": {\"access\": \"",
 				shared ? "open" : "company", "\"}}");
 		final byte[] data = str.getBytes(charsetName);
 
@@ -307,7 +307,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		try {
 			requireToken();
 			final java.lang.String itemId = id.split(":", 2)[0];
-			final java.lang.String str = StringJoin3.concatThree("{\"name\": ", JSONObject.quote(name), "}");
+			final java.lang.String str = StringJoin.concatThree("{\"name\": ", JSONObject.quote(name), "}");
 			final byte[] data = str.getBytes(charsetName);
 
 			final RequestBuilder request = newRequest(java.lang.String.format(

@@ -98,7 +98,7 @@ public final class DlnaPlayer implements CastPlayer {
 
 		DeviceInfo device = DlnaProvider.loadDevice(location, true);
 		if (device == null) {
-			throw new Exception(StringUtils3.concat("DLNA device not found at ", location));
+			throw new Exception(StringUtils.concat("DLNA device not found at ", location));
 		}
 
 		connectionManagerService = device.getService("urn:schemas-upnp-org:service:ConnectionManager:1");

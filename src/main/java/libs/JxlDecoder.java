@@ -551,7 +551,7 @@ public class JxlDecoder implements KeyParamsPairGenerator, Releasable2, DexEntry
 
     public boolean startWatching() {
         // Returns true as soon as the watcher thread starts.
-        new libs.InterruptibleThread(new libs.TransportStateNotifier2(this, (byte) 1)).start();
+        new InterruptibleThread(new TransportStateNotifier2(this, (byte) 1)).start();
         return true;
     }
 

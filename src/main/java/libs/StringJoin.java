@@ -10,4 +10,9 @@ public final class StringJoin {
     public static String concat(String... parts) {
         return StringHelper.concat(parts);
     }
+
+    /** Joins three strings. */
+    public static String concatThree(String a, String b, String c) {
+        return StringHelper.concatThree(a, b, c);
+    }
 }

@@ -216,4 +216,9 @@ public abstract class StringUtils extends StringUtils2 {
      * reach the shortcut's target).
      */
     public static String resolveLinkTarget(String path) { return path; }
+
+    /** The two strings one after the other. */
+    public static String concat(String first, String second) {
+        return first + second;
+    }
 }
