@@ -24,7 +24,7 @@ public abstract class AbstractGradient extends ResultItem implements Parser {
      * XmlParseException.
      */
     @Override
-    public final void parse(SvgElement2 element) throws XmlParseException {
+    public final void parse(SvgNode element) throws XmlParseException {
 
         if(element instanceof GradientStop) {
 

@@ -421,9 +421,9 @@ public final class ActionClickListener2 implements View.OnClickListener
                         AppImpl.preferences.setSavedCustomized(tag);
                         if (!StringUtils2.isEmpty(tag))
                             {
-                                Settings2 prefs = AppImpl.preferences;
+                                AppSettings prefs = AppImpl.preferences;
                                 String serialized = ListSerializer.toText(localColors);
-                                SharedPreferences.Editor editor = Settings2
+                                SharedPreferences.Editor editor = AppSettings
                                         .getPrefs("Skins").edit();
                                 editor.putString(tag, serialized);
                                 // commit() writes synchronously, so the new skin is stored before
@@ -450,7 +450,7 @@ public final class ActionClickListener2 implements View.OnClickListener
                             {
                                 return;
                             }
-                        Settings2 prefs = AppImpl.preferences;
+                        AppSettings prefs = AppImpl.preferences;
                         String title = String.valueOf(edit.getText());
                         // The cached list is refreshed from getRegexPatterns() before the add, so
                         // saveRegexPatterns writes the new entry. Each pattern has five fields:

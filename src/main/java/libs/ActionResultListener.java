@@ -1,8 +1,8 @@
 package libs;
 
 /**
- * Receives the result of an action that ran behind the waiting dialog; a {@link ResultCallback3}
+ * Receives the result of an action that ran behind the waiting dialog; a {@link DialogAction}
  * under the name some callers use.
  */
-public interface ActionResultListener extends ResultCallback3 {
+public interface ActionResultListener extends DialogAction {
 }

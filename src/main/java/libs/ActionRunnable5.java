@@ -40,7 +40,7 @@ public final class ActionRunnable5 implements Runnable {
     /**
      * The view group argument is not used. Id 23 makes run() return at once.
      */
-    public ActionRunnable5(ViewGroup2 viewGroup2) {
+    public ActionRunnable5(FastScrollListView viewGroup2) {
         this.actionId = (byte) 23;
     }
 
@@ -329,7 +329,7 @@ public final class ActionRunnable5 implements Runnable {
                 try {
                     FileUtils2.clearDir(AppContext.context.getCacheDir());
                 } catch (final Throwable ex4) {}
-                RootShell2.getInstance().close();
+                RootFileOperations.getInstance().close();
                 if (ShizukuClient.isServiceAlive()) {
                     ShizukuClient.unbindService();
                 }

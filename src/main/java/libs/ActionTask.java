@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * One callback whose kind selects the action; target, payload and flag are read differently for
  * each kind.
  */
-public final class ActionTask implements ResultCallback3 {
+public final class ActionTask implements DialogAction {
 	public final java.lang.Object target;
 	public java.lang.Object payload;
 	public final boolean flag;
@@ -223,7 +223,7 @@ public final class ActionTask implements ResultCallback3 {
 						cachedFiles.add(file);
 					}
 					intent = FileFormatUtils.createShareIntent(cachedFiles, flag);
-					Settings2 prefs = AppImpl.preferences;
+					AppSettings prefs = AppImpl.preferences;
 					AtomicBoolean systemShare = prefs.systemShare;
 					// The system-share setting is read once and then cached on the preferences
 					// object.

@@ -66,12 +66,12 @@ public final class ActionTask3 extends AuthTask
 						-16776961, true );
 				event.details.put ( "CONNECTION", owner );
 				event.details.put ( "OP_STARTED",
-						( (SshSession3)( ( (DispatchTask)object ).target ) )
+						( (SshServerTransport)( ( (DispatchTask)object ).target ) )
 								.startTime );
 				event.details.put ( "OP_FINISHED", new Date () );
 
 				dispatcher.post ( event );
-				final SshSession3 session = (SshSession3)( ( (DispatchTask)object ).target );
+				final SshServerTransport session = (SshServerTransport)( ( (DispatchTask)object ).target );
 
 				final Iterator tasks = session.connection.tasks.iterator ();
 				// The cleanup below runs only for a session with no queued tasks; any entry ends
@@ -90,7 +90,7 @@ public final class ActionTask3 extends AuthTask
 					}
 					throw null;
 				}
-				final SshSession3 finished = (SshSession3)( ( (DispatchTask)object ).target );
+				final SshServerTransport finished = (SshServerTransport)( ( (DispatchTask)object ).target );
 
 				final DiagnosticsStore connectionDiagnostics = ConnectionDiagnostics.store;
 				// The manager map and the logger map both change under the store's lock.
@@ -111,7 +111,7 @@ public final class ActionTask3 extends AuthTask
 					}
 				}
 
-				((SshSession3)( ( (DispatchTask)object ).target )).listener.complete ( true );
+				((SshServerTransport)( ( (DispatchTask)object ).target )).listener.complete ( true );
 				break;
 			}
 			case MODE_CLEANUP:

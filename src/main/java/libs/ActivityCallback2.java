@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class ActivityCallback2
-    implements ResultCallback3 {
+    implements DialogAction {
 
     public final Activity activity;
     public final boolean retry;

@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Holds share arguments and forwards them to FileFormatUtils.shareFiles once a result arrives.
  */
-public final class ActivityDispatcher implements ResultCallback3 {
+public final class ActivityDispatcher implements DialogAction {
     public final boolean useFirstFlag;
     public final Activity activity;
     public final boolean flagSecond;

@@ -7,7 +7,7 @@ package libs;
 public final class Address {
 
     /** The transport that frames and sends the channels' messages. */
-    public final SshSession3 transport;
+    public final SshServerTransport transport;
 
     /** The connection the session's channels belong to. */
     public final SshClientConnection connectionManager;
@@ -31,7 +31,7 @@ public final class Address {
     public final java.util.concurrent.ConcurrentHashMap<Integer, Channel> channels =
             new java.util.concurrent.ConcurrentHashMap<>();
 
-    public Address(SshSession3 transport, SshClientConnection connectionManager, SelectorWorker selector) {
+    public Address(SshServerTransport transport, SshClientConnection connectionManager, SelectorWorker selector) {
         this.transport = transport;
         this.connectionManager = connectionManager;
         this.engine = new Engine(selector);

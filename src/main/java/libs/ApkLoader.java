@@ -49,7 +49,7 @@ public class ApkLoader extends ArchiveOptions {
         // Only ".zip" names use the configured archive encoding; other types keep the default
         // charset.
         if ("zip".equalsIgnoreCase(ext)) {
-            Settings2 settings = AppImpl.preferences;
+            AppSettings settings = AppImpl.preferences;
             Charset encoding = settings.archiveEncoding;
             if (encoding == null) {
                 // resolve the configured archive encoding once and cache it

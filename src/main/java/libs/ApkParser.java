@@ -208,7 +208,7 @@ public final class ApkParser implements Closeable {
 		}
 	}
 
-	public static TextValue3[] parseDex(final byte[] data) {
+	public static DexClassName[] parseDex(final byte[] data) {
 		if(data == null) {
 			throw new OperationException();
 		}
@@ -219,7 +219,7 @@ public final class ApkParser implements Closeable {
 		buffer.get(magicBytes);
 		java.lang.String magic = new java.lang.String(magicBytes);
 		if(!magic.startsWith("dex\n")) {
-			return new TextValue3[0];
+			return new DexClassName[0];
 		}
 		int version = Integer.parseInt(magic.substring(4, 7));
 		if(version < 35) {
@@ -346,12 +346,12 @@ public final class ApkParser implements Closeable {
 		for(int cc = classNames.length, i = 0; i < cc; i++) {
 			classNames[i] = strings[checkIndex(typeIds[i], strings.length)];
 		}
-		TextValue3[] nodes = new TextValue3[classDefsSize];
+		DexClassName[] nodes = new DexClassName[classDefsSize];
 		for(int cc = nodes.length, i = 0; i < cc; i++) {
 			ClassDef cd = classDefs[i];
 			java.lang.String superClass = (cd.superIndex == -1)? null : classNames[checkIndex(cd.superIndex, classNames.length)];
 			java.lang.String className = classNames[checkIndex(cd.typeIndex, classNames.length)];
-			nodes[i] = new TextValue3(className);
+			nodes[i] = new DexClassName(className);
 		}
 		return nodes;
 	}

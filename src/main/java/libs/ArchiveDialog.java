@@ -533,7 +533,7 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
      * loadSetting calls see it.
      */
     public final void saveSettings() {
-        Settings2 settings2 = AppImpl.preferences;
+        AppSettings settings2 = AppImpl.preferences;
         ScanOptions scanOptions = this.options;
         settings2.put("ARCHIVE--FORMAT", "" + scanOptions.port);
         String str = "ARCHIVE-" + scanOptions.port;

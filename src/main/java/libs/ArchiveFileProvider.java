@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 public final class ArchiveFileProvider extends ArchiveOptions {
     public final  ArchiveOptions parent;
     public final  String rootPath;
-    public        TextValue3[] entries;
+    public        DexClassName[] entries;
     public final  HashMap packageIndex;
     public final  boolean readOnly;
     /**
@@ -61,7 +61,7 @@ public final class ArchiveFileProvider extends ArchiveOptions {
                     HashSet rootSet = new HashSet();
                     index.put("", rootSet);
 
-                    for (TextValue3 entry : this.entries) {
+                    for (DexClassName entry : this.entries) {
                         String descriptor = entry.value;
 
                         String packagePath;
@@ -303,12 +303,12 @@ public final class ArchiveFileProvider extends ArchiveOptions {
             if (thread.isInterrupted()) {
                 return null;
             }
-            final boolean isClass = next instanceof TextValue3;
+            final boolean isClass = next instanceof DexClassName;
             boolean isDirectory = true;
             String name;
             long n;
             if (isClass) {
-                final String className = StringUtils2.formatClassName(((TextValue3)next).value, false, false);
+                final String className = StringUtils2.formatClassName(((DexClassName)next).value, false, false);
                 name = className.substring(0, className.length() - 1).concat(".java");
                 n = 1L;
                 isDirectory = false;

@@ -5,7 +5,7 @@ package libs;
  */
 public class BaseCache extends BufferedBuffer {
 
-    public BaseCache(Sized2 digest) {
+    public BaseCache(BlockSizedDigest digest) {
         super(digest);
     }
 }

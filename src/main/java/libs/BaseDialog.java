@@ -566,7 +566,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         imageView.setVisibility(View.VISIBLE);
         // The tag records which file the icon was requested for; each call starts a new thread.
         imageView.setTag(file.getId());
-        InterruptibleThread thread = new InterruptibleThread(new ViewUpdateTask2(imageView, file, (byte) 0));
+        InterruptibleThread thread = new InterruptibleThread(new IconThumbnailTask(imageView, file, (byte) 0));
         thread.start();
         return imageView;
     }

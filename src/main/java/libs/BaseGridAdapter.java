@@ -35,7 +35,7 @@ public abstract class BaseGridAdapter {
 
    public abstract int getItemCount();
 
-   public abstract ViewHolder createHolder(ViewGroup2 parent);
+   public abstract ViewHolder createHolder(FastScrollListView parent);
 
    public void bindHolder(ViewHolder holder, int position) {
       this.onBindHolder(holder, position);

@@ -981,7 +981,7 @@ public class BaseHttp
 			{
 				Logger3.debug( "BaseHttp", "Operation started --> " + tag );
 				InFlightCall call = new InFlightCall( httpClient, built );
-				call.session = new Session2( httpClient, call );
+				call.session = new HttpCallSession( httpClient, call );
 				r = call.execute();
 			}
 			catch ( final SSLException e )

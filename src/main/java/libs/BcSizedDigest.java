@@ -6,7 +6,7 @@ import org.bouncycastle.crypto.ExtendedDigest;
  * A digest with its internal block length (as HMAC needs it), whose hashing is done by a
  * BouncyCastle digest.
  */
-public class BcSizedDigest extends BcDigestAdapter implements Sized2 {
+public class BcSizedDigest extends BcDigestAdapter implements BlockSizedDigest {
 
     public BcSizedDigest(ExtendedDigest engine) {
         super(engine);

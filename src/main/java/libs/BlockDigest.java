@@ -1,6 +1,6 @@
 package libs;
 
-public abstract class BlockDigest implements Sized2, ChainLink {
+public abstract class BlockDigest implements BlockSizedDigest, ChainLink {
    /**
     * The block is 4 bytes long, and compressBlock consumes 4 bytes starting at the given offset.
     */

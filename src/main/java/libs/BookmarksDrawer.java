@@ -711,7 +711,7 @@ public final class BookmarksDrawer {
             return;
         }
         java.util.List uris = activity.pager.getTabUris();
-        Settings2 settings = AppImpl.preferences;
+        AppSettings settings = AppImpl.preferences;
         settings.prefsEditor.putString("tabs", android.text.TextUtils.join("\\", uris));
         settings.prefsEditor.commit();
     }

@@ -114,7 +114,7 @@ public abstract class BufferHelper {
             String val;
             byte version;
             if (header.length < 10) {
-                throw new WrappedException3("Buffer too short");
+                throw new NoId3TagException("Buffer too short");
             }
             try {
                 val = TextCodec.decodeString(0, 3, header);
@@ -131,7 +131,7 @@ public abstract class BufferHelper {
                 }
                 return;
             }
-            throw new WrappedException3();
+            throw new NoId3TagException();
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

@@ -10,7 +10,7 @@ public class BufferedBuffer implements MessageAuthenticator {
     private static final byte IPAD = (byte) 0x36;
     private static final byte OPAD = (byte) 0x5C;
 
-    public final Sized2 digest;
+    public final BlockSizedDigest digest;
     /** The digest's (and the tag's) length in bytes. */
     public final int outputSize;
     /** The digest's internal block length in bytes. */
@@ -18,7 +18,7 @@ public class BufferedBuffer implements MessageAuthenticator {
     private final byte[] inputPad;
     private final byte[] outputPad;
 
-    public BufferedBuffer(Sized2 digest) {
+    public BufferedBuffer(BlockSizedDigest digest) {
         this.digest = digest;
         this.outputSize = digest.getDigestLength();
         this.blockLength = digest.getSize();

@@ -34,7 +34,7 @@ public class ByteArrayOutput extends DataBuffer {
      * Reads a public key blob: the key type name followed by its fields (ssh-rsa: e, n; ssh-dss:
      * p, q, g, y; ecdsa-sha2-*: curve name and point; ssh-ed25519: 32 key bytes).
      */
-    public final PublicKey toPublicKey() throws IOException, WrapperException2 {
+    public final PublicKey toPublicKey() throws IOException, PublicKeyFormatException {
         String type = readString();
         try {
             if (type.equals("ssh-rsa")) {
@@ -57,7 +57,7 @@ public class ByteArrayOutput extends DataBuffer {
                     case "nistp256": stdName = "secp256r1"; break;
                     case "nistp384": stdName = "secp384r1"; break;
                     case "nistp521": stdName = "secp521r1"; break;
-                    default: throw new WrapperException2("Unknown curve " + curve, null);
+                    default: throw new PublicKeyFormatException("Unknown curve " + curve, null);
                 }
                 java.security.AlgorithmParameters params = java.security.AlgorithmParameters.getInstance("EC");
                 params.init(new java.security.spec.ECGenParameterSpec(stdName));
@@ -68,7 +68,7 @@ public class ByteArrayOutput extends DataBuffer {
             if (type.equals("ssh-ed25519")) {
                 byte[] key = readBytes();
                 if (key.length != 32) {
-                    throw new WrapperException2("Bad Ed25519 key length " + key.length, null);
+                    throw new PublicKeyFormatException("Bad Ed25519 key length " + key.length, null);
                 }
                 byte[] der = new byte[ED25519_PREFIX.length + 32];
                 System.arraycopy(ED25519_PREFIX, 0, der, 0, ED25519_PREFIX.length);
@@ -76,19 +76,19 @@ public class ByteArrayOutput extends DataBuffer {
                 return KeyFactory.getInstance("Ed25519").generatePublic(new X509EncodedKeySpec(der));
             }
         } catch (GeneralSecurityException e) {
-            throw new WrapperException2(e.getMessage(), e);
+            throw new PublicKeyFormatException(e.getMessage(), e);
         }
-        throw new WrapperException2("Unknown key type " + type, null);
+        throw new PublicKeyFormatException("Unknown key type " + type, null);
     }
 
     /**
      * Decodes an uncompressed point (0x04, X, Y) of the curve's field size.
      */
     private static java.security.spec.ECPoint decodePoint(byte[] data, java.security.spec.ECParameterSpec spec)
-            throws WrapperException2 {
+            throws PublicKeyFormatException {
         int size = (spec.getCurve().getField().getFieldSize() + 7) / 8;
         if (data.length != 2 * size + 1 || data[0] != 4) {
-            throw new WrapperException2("Invalid EC point encoding", null);
+            throw new PublicKeyFormatException("Invalid EC point encoding", null);
         }
         byte[] x = new byte[size];
         byte[] y = new byte[size];

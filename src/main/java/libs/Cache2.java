@@ -5,7 +5,7 @@ package libs;
  */
 public class Cache2 extends BufferedBuffer {
 
-    public Cache2(Sized2 digest) {
+    public Cache2(BlockSizedDigest digest) {
         super(digest);
     }
 }

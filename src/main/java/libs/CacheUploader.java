@@ -14,7 +14,7 @@ import java.util.LinkedHashSet;
  * Rewrites tags on each remote media file. When alternates exist, it moves each result back over
  * the matching cached file.
  */
-public final class CacheUploader implements ResultCallback3
+public final class CacheUploader implements DialogAction
 {
     public final boolean       flag;
     public final TagHelper     helper;

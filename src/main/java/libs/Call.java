@@ -438,10 +438,10 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     public boolean checkNamedSignature(java.lang.String str, byte[] bArr) {
         switch (this.kind) {
             case 13:
-                ((SshSession3) this.context).execute(ThreadPools.BACKGROUND, new SshAuthTask(this, (TaskOwner) this.host, str, bArr, (byte) 0));
+                ((SshServerTransport) this.context).execute(ThreadPools.BACKGROUND, new SshAuthTask(this, (TaskOwner) this.host, str, bArr, (byte) 0));
                 return true;
             default:
-                ((SshSession3) this.context).execute(ThreadPools.BACKGROUND, new SshAuthTask(this, (TaskOwner) this.engine, str, bArr, (byte) 1));
+                ((SshServerTransport) this.context).execute(ThreadPools.BACKGROUND, new SshAuthTask(this, (TaskOwner) this.engine, str, bArr, (byte) 1));
                 return true;
         }
     }
@@ -576,7 +576,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     // and the spans are written into that gap. Otherwise the tables are
                     // overwritten from index 0.
                     if (z) {
-                        i2 = findIndex(((StyleSpan2) b.get(0)).start);
+                        i2 = findIndex(((SyntaxStyleSpan) b.get(0)).start);
                         ((IntList) this.host).insertGap(i2, size);
                         ((IntList) this.engine).insertGap(i2, size);
                         ((IntList) this.cache).insertGap(i2, size);
@@ -588,7 +588,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     if (thread == null || !CancelChecks.isCancelled(thread)) {
                         Iterator it = b.iterator();
                         while (it.hasNext()) {
-                            StyleSpan2 d = (StyleSpan2) it.next();
+                            SyntaxStyleSpan d = (SyntaxStyleSpan) it.next();
                             // host, engine and cache hold type, start and end for the same index.
                             // All three must be written and grown together to stay aligned.
                             IntList n = (IntList) this.host;
@@ -984,7 +984,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                   final FileInfo origin = src.isOpen() && rslt != 2 ? dest.findEntry(path) : null;
                   StreamFetcher src2 = new StreamFetcher(new CachedStreamSource(src,
                       file, asyncMode, dest, retry, task, encryptKey));
-                  ProgressListener progress = new TaskProgressListener2(this, task, isAlive);
+                  ProgressListener progress = new StreamCopyProgressListener(this, task, isAlive);
                   progress.isImage = (file.flags == 16384L);
                   progress.filePath = file.path;
                   progress.thumbTag = file.getThumbTag();

@@ -37,7 +37,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 if (!mode.equals(chmodDialogBuilder.lastMode)) {
                     chmodDialogBuilder.lastMode = mode;
                     chmodDialogBuilder.modeText.setText(mode);
-                    chmodDialogBuilder.octalText.setText(java.lang.String.valueOf(RootShell2.parseOctalMode(mode)));
+                    chmodDialogBuilder.octalText.setText(java.lang.String.valueOf(RootFileOperations.parseOctalMode(mode)));
                     return;
                 }
                 return;

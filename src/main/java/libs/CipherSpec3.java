@@ -1479,7 +1479,7 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
     @Override
     public java.lang.String replacementFor(Matcher matcher) {
         String linkText = matcher.group(1);
-        StringBuilder2 linkText2 = new StringBuilder2(linkText);
+        MarkdownCodeText linkText2 = new MarkdownCodeText(linkText);
 
         linkText2.replaceAll("^(\\t|[ ]{1,4})", "");
         MarkdownParser.prepare(linkText2);

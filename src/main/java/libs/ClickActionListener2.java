@@ -48,7 +48,7 @@ public final class ClickActionListener2 implements android.view.View.OnClickList
             case 6:
                 // The tag holds a one-based position, hence the minus one.
                 int intValue = ((Integer) clickedView.getTag()).intValue();
-                Settings2 settings2 = AppImpl.preferences;
+                AppSettings settings2 = AppImpl.preferences;
                 // The list is reloaded first so the index applies to the stored patterns.
                 settings2.regexPatterns = settings2.loadRegexPatterns();
                 settings2.regexPatterns.remove(intValue - 1);

@@ -316,10 +316,10 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     String linatakawanalo7 = ("" + editText9.getText()).replace("#", " ").trim();
                     // A trailing " #" marks the list as exclusions
                     String kulinga7 = group7.getCheckedRadioButtonId() == StringResourceIds.exclude ? linatakawanalo7 + " #" : linatakawanalo7;
-                    Settings2 patamapamba7 = AppImpl.preferences;
+                    AppSettings patamapamba7 = AppImpl.preferences;
                     // The in-memory value and the stored "thumb_ext" are updated together before
                     // reloading.
-                    patamapamba7.thumbExtensions = Settings2.normalizeList(kulinga7);
+                    patamapamba7.thumbExtensions = AppSettings.normalizeList(kulinga7);
                     patamapamba7.editor.putString("thumb_ext", patamapamba7.thumbExtensions);
                     patamapamba7.editor.commit();
                     bookmarksDrawer7.reload(fileGridView7, null);

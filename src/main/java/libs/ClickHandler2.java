@@ -452,7 +452,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     }
                     pattern = customPattern;
                 }
-                Settings2 settings = AppImpl.preferences;
+                AppSettings settings = AppImpl.preferences;
                 SharedPreferences.Editor editor = settings.editor;
                 editor.putString("date_pattern", pattern);
                 // commit writes synchronously, so the pattern is saved before the in-memory fields
@@ -498,9 +498,9 @@ public final class ClickHandler2 implements View.OnClickListener {
                 AppImpl.preferences.setSavedCustomized(skinName);
                 if (!StringUtils2.isBlank(skinName)) {
                     String json = ColorResolver.serialize(colorEntries);
-                    Settings2.getPrefs("Skins").edit().putString(skinName, json).commit();
+                    AppSettings.getPrefs("Skins").edit().putString(skinName, json).commit();
                     if (colorEntries == null) {
-                        colorEntries = Settings2.defaultList();
+                        colorEntries = AppSettings.defaultList();
                     }
                     AppImpl.preferences.unusedList = colorEntries;
                 }

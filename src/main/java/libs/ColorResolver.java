@@ -297,8 +297,8 @@ public abstract class ColorResolver {
                     fileEntry = file.exists() ? FileUtils2.openFile(file) : null;
                 } else {
                     try {
-                        ZipNode2.register(getThemeDir().getPath(), "zip");
-                        fileEntry = ZipNode2.resolve(getThemeDir().getPath(), null, true, true)
+                        ArchiveMounter.register(getThemeDir().getPath(), "zip");
+                        fileEntry = ArchiveMounter.resolve(getThemeDir().getPath(), null, true, true)
                                 .findEntry(StringUtils.joinPath(getThemeDir().getPath(), "properties.xml"));
                     } catch (Throwable th) {
                         fileEntry = null;
@@ -961,7 +961,7 @@ public abstract class ColorResolver {
     }
 
     public static String getSkinValue(int index) {
-        Settings2 prefs = AppImpl.preferences;
+        AppSettings prefs = AppImpl.preferences;
         List skinList;
         // Locked on the preferences object so that only one thread builds and stores
         // cachedSkinList. reload sets it to null so the next read picks up the current mode.
@@ -975,12 +975,12 @@ public abstract class ColorResolver {
                     skinName = prefs.getLocaleTag();
                 }
                 if (StringUtils.isEmpty(skinName)) {
-                    skinList = Settings2.defaultSkinList();
+                    skinList = AppSettings.defaultSkinList();
                     prefs.cachedSkinList = skinList;
                 } else {
-                    String config = Settings2.getPrefs("Skins").getString(skinName, null);
+                    String config = AppSettings.getPrefs("Skins").getString(skinName, null);
                     if (StringUtils.isEmpty(config)) {
-                        skinList = Settings2.defaultSkinList();
+                        skinList = AppSettings.defaultSkinList();
                         prefs.cachedSkinList = skinList;
                     } else {
                         skinList = parseColorList(config);

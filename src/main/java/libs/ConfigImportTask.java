@@ -13,7 +13,7 @@ import java.nio.file.Files;
  * Imports a settings file (.micfg or .mic, JSON) opened with the app (kind 0) and restarts the
  * screen so the settings take effect; fresh tells a first start from a new intent.
  */
-public final class ConfigImportTask implements ResultCallback3 {
+public final class ConfigImportTask implements DialogAction {
     public final BrowseActivity activity;
     public final String path;
     public final boolean fresh;

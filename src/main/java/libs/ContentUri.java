@@ -8,18 +8,18 @@ import android.os.Parcel;
  */
 public final class ContentUri extends ParsedUri {
     public final String scheme;
-    public final TextValue2 authority;
+    public final UriPart authority;
     public final SlashPath path;
-    public final TextValue2 query;
-    public final TextValue2 fragment;
+    public final UriPart query;
+    public final UriPart fragment;
     public volatile String uriString = AbstractUri.NOT_CACHED;
 
-    public ContentUri(String scheme, TextValue2 authority, SlashPath path, TextValue2 query, TextValue2 fragment) {
+    public ContentUri(String scheme, UriPart authority, SlashPath path, UriPart query, UriPart fragment) {
         this.scheme = scheme;
-        this.authority = authority == null ? TextValue2.NULL_VALUE : authority;
+        this.authority = authority == null ? UriPart.NULL_VALUE : authority;
         this.path = path == null ? SlashPath.NULL_INSTANCE : path;
-        this.query = query == null ? TextValue2.NULL_VALUE : query;
-        this.fragment = fragment == null ? TextValue2.NULL_VALUE : fragment;
+        this.query = query == null ? UriPart.NULL_VALUE : query;
+        this.fragment = fragment == null ? UriPart.NULL_VALUE : fragment;
     }
 
     @Override

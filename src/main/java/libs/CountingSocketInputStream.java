@@ -12,14 +12,14 @@ public final class CountingSocketInputStream extends InputStream {
 
     public final InputStream stream;
     public final Socket socket;
-    public final ValueHolder5 owner;
+    public final FtpClientHolder owner;
     public final long limit;
 
     public long bytesRead;
     public long markPosition;
 
     /** Creates a new instance of CountingSocketInputStream. */
-    public CountingSocketInputStream(Socket socket, InputStream stream, long limit, ValueHolder5 owner) {
+    public CountingSocketInputStream(Socket socket, InputStream stream, long limit, FtpClientHolder owner) {
         super();
         this.socket = socket;
         this.stream = stream;

@@ -11,7 +11,7 @@ import exceptions.AlreadyExistsException;
  * password, then opens the new volume in the paired grid; any failure ends in an error dialog.
  * The gocryptfs sibling of {@link EncfsFolderCreator}.
  */
-public final class CreateVaultTask implements ResultCallback3 {
+public final class CreateVaultTask implements DialogAction {
     public final FileGridView storage;
     public final EditText nameField;
     public final GocryptFsConfig config;

@@ -101,7 +101,7 @@ public final class CursorAdapter extends BaseGridAdapter {
     }
 
     @Override
-    public final ViewHolder createHolder(ViewGroup2 parent) {
+    public final ViewHolder createHolder(FastScrollListView parent) {
         Context context = parent.getContext();
         return new TextViewBinder(this, new RowView(this.activity, context, this.cursor.getColumnCount()));
     }

@@ -35,7 +35,7 @@ public final class CursorGridAdapter extends BaseGridAdapter {
     }
 
     @Override
-    public final ViewHolder createHolder(ViewGroup2 viewGroup) {
+    public final ViewHolder createHolder(FastScrollListView viewGroup) {
         Context context = viewGroup.getContext();
         // Needs a non-null cursor: the row gets one cell per cursor column, and bindHolder later
         // checks the values against that count.

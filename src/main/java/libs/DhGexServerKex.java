@@ -27,7 +27,7 @@ public class DhGexServerKex extends KeyExchange {
             + "955817183995497CEA956AE515D2261898FA051015728E5A8AACAA68FFFFFFFFFFFFFFFF", 16);
 
     /** The transport the exchange runs on. */
-    public SshSession3 transport;
+    public SshServerTransport transport;
 
     /** The group sent to the client. */
     public BigInteger prime;
@@ -59,7 +59,7 @@ public class DhGexServerKex extends KeyExchange {
     }
 
     @Override
-    public void setParameters(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, SshPublicKey publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
+    public void setParameters(SshServerTransport session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, SshPublicKey publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
         this.session = session;
         this.errorSink = session;
         this.transport = session;

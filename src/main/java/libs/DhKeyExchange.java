@@ -29,7 +29,7 @@ public class DhKeyExchange extends KeyExchange {
     }
 
     @Override
-    public final void init(SshSession3 sink, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey hostKey, SshPublicKey publicKey, boolean checkHost, boolean verifyHost) {
+    public final void init(SshServerTransport sink, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey hostKey, SshPublicKey publicKey, boolean checkHost, boolean verifyHost) {
         this.clientVersion = clientVersion;
         this.serverVersion = serverVersion;
         this.clientKexInit = clientKexInit;

@@ -13,9 +13,9 @@ public final class DialogActionRunnable
   
   public final boolean cancelable;
   
-  public final ResultCallback3 action;
+  public final DialogAction action;
   
-  public DialogActionRunnable(int dialogType, Activity activity, ResultCallback3 action, boolean showDialog, boolean cancelable)
+  public DialogActionRunnable(int dialogType, Activity activity, DialogAction action, boolean showDialog, boolean cancelable)
   {
     this.showDialog = showDialog;
     this.activity = activity;
@@ -27,7 +27,7 @@ public final class DialogActionRunnable
   @Override
   public final void run()
   {
-    ResultCallback3 action = this.action;
+    DialogAction action = this.action;
     // Records the running thread and clears the cancel flag before the action starts, so
     // DialogHolder reflects this run only.
     DialogHolder.thread = (InterruptibleThread)Thread.currentThread();

@@ -30,7 +30,7 @@ public final class DialogHolder {
      * @param showDialog true to show the progress dialog while it runs
      * @param cancelable passed to the dialog (an indeterminate dialog with a cancel button)
      */
-    public static void showWaiting(int messageId, Activity activity, ResultCallback3 action, boolean showDialog, boolean cancelable) {
+    public static void showWaiting(int messageId, Activity activity, DialogAction action, boolean showDialog, boolean cancelable) {
         done.set(false);
         cancelled = false;
         cancelFlag.set(false);
@@ -42,21 +42,21 @@ public final class DialogHolder {
     }
 
     /** Runs {@code action} on a worker thread with the "waiting" dialog; see showWaiting. */
-    public static void run(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) {
+    public static void run(Activity activity, boolean showDialog, boolean cancelable, DialogAction action) {
         showWaiting(StringResourceIds.waiting, activity, action, showDialog, cancelable);
     }
 
-    public static void runSafely(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
-    public static void showDialog(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
-    public static void runWithDialog(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
-    public static void runWithAccess(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
-    public static void runTask(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
-    public static void showProgressDialog(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
-    public static void start(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
-    public static void show(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
-    public static void open(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
-    public static void execute(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
-    public static void showConfirm(Activity activity, boolean showDialog, boolean cancelable, ResultCallback3 action) { run(activity, showDialog, cancelable, action); }
+    public static void runSafely(Activity activity, boolean showDialog, boolean cancelable, DialogAction action) { run(activity, showDialog, cancelable, action); }
+    public static void showDialog(Activity activity, boolean showDialog, boolean cancelable, DialogAction action) { run(activity, showDialog, cancelable, action); }
+    public static void runWithDialog(Activity activity, boolean showDialog, boolean cancelable, DialogAction action) { run(activity, showDialog, cancelable, action); }
+    public static void runWithAccess(Activity activity, boolean showDialog, boolean cancelable, DialogAction action) { run(activity, showDialog, cancelable, action); }
+    public static void runTask(Activity activity, boolean showDialog, boolean cancelable, DialogAction action) { run(activity, showDialog, cancelable, action); }
+    public static void showProgressDialog(Activity activity, boolean showDialog, boolean cancelable, DialogAction action) { run(activity, showDialog, cancelable, action); }
+    public static void start(Activity activity, boolean showDialog, boolean cancelable, DialogAction action) { run(activity, showDialog, cancelable, action); }
+    public static void show(Activity activity, boolean showDialog, boolean cancelable, DialogAction action) { run(activity, showDialog, cancelable, action); }
+    public static void open(Activity activity, boolean showDialog, boolean cancelable, DialogAction action) { run(activity, showDialog, cancelable, action); }
+    public static void execute(Activity activity, boolean showDialog, boolean cancelable, DialogAction action) { run(activity, showDialog, cancelable, action); }
+    public static void showConfirm(Activity activity, boolean showDialog, boolean cancelable, DialogAction action) { run(activity, showDialog, cancelable, action); }
 
     /** True when the user cancelled the running action or its thread was interrupted. */
     public static boolean isCancelled() {

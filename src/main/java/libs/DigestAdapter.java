@@ -19,7 +19,7 @@ public class DigestAdapter implements KCalculator {
 
     public DigestAdapter(DigestFunction digest) {
         this.digest = digest;
-        this.blockSize = digest instanceof Sized2 ? ((Sized2) digest).getSize()
+        this.blockSize = digest instanceof BlockSizedDigest ? ((BlockSizedDigest) digest).getSize()
                 : digest.getDigestLength() > 32 ? 128 : 64;
         this.v = new byte[digest.getDigestLength()];
         this.k = new byte[digest.getDigestLength()];

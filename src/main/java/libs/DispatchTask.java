@@ -376,7 +376,7 @@ public class DispatchTask implements Runnable {
                 }
                 break;
             case 13:
-                final ViewGroup2 viewGroup2 = (ViewGroup2) this.target;
+                final FastScrollListView viewGroup2 = (FastScrollListView) this.target;
                 // Skipped when a layout is already requested. An unmeasured group requests one, a
                 // deferred group is marked dirty, and otherwise it lays out at once.
                 if (viewGroup2.needsLayout && !viewGroup2.isLayoutRequested()) {
@@ -392,10 +392,10 @@ public class DispatchTask implements Runnable {
                 }
                 break;
             default:
-                // Enqueues under SshSession3.lock so the read of current and the enqueue happen
+                // Enqueues under SshServerTransport.lock so the read of current and the enqueue happen
                 // together.
-                synchronized (SshSession3.lock) {
-                    final SshSession3 sshSession3 = (SshSession3) this.target;
+                synchronized (SshServerTransport.lock) {
+                    final SshServerTransport sshSession3 = (SshServerTransport) this.target;
                     sshSession3.enqueue(new ActionTask3(this, sshSession3.current, (byte) 2));
                 }
                 break;

@@ -1018,7 +1018,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public void addView(int index, android.view.View view, boolean hidden) {
-        ViewGroup2 list = ((ProviderHolder) primary).delegate;
+        FastScrollListView list = ((ProviderHolder) primary).delegate;
         int offset;
         if (index < 0) {
             offset = list.getChildCount();
@@ -1038,7 +1038,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     public void attachViewToParent(android.view.View view, int index, ViewGroup.LayoutParams params, boolean hidden) {
-        ViewGroup2 list = ((ProviderHolder) primary).delegate;
+        FastScrollListView list = ((ProviderHolder) primary).delegate;
         int offset;
         if (index < 0) {
             offset = list.getChildCount();
@@ -1151,7 +1151,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     public void detachViewFromParent(int index) {
         int offset = getOffset(index);
         ((LongBitSet) secondary).removeBit(offset);
-        ViewGroup2 list = ((ProviderHolder) primary).delegate;
+        FastScrollListView list = ((ProviderHolder) primary).delegate;
         android.view.View childAt = list.getChildAt(offset);
         if (childAt != null) {
             ViewHolder holder = ItemListHelper.getHolder(childAt);

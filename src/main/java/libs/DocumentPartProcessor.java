@@ -224,7 +224,7 @@ public final class DocumentPartProcessor implements java.util.function.Function,
                 }
                 return new ContentTypeMap(hashMap, hashMap2);
             case 25:
-                return ((Visitor2) obj).visit(new CipherSpec3((byte) 13));
+                return ((HtmlNode) obj).visit(new CipherSpec3((byte) 13));
             default:
                 return (String) ((Map.Entry) obj).getKey();
         }
@@ -268,7 +268,7 @@ public final class DocumentPartProcessor implements java.util.function.Function,
                         if (!StringUtils2.isEmpty(str2)) {
                             list3.add(new EscapedText(str2));
                         }
-                        for (Visitor2 visitor2 : (List<Visitor2>) htmlElement2.children) {
+                        for (HtmlNode visitor2 : (List<HtmlNode>) htmlElement2.children) {
                             NodeLists.append(list3, visitor2);
                         }
                         return Boolean.TRUE;

@@ -22,7 +22,7 @@ public final class DocxHtmlConverter {
      * The options in the reader's form: the caller's style map, the document's, whether the
      * default and the embedded style maps are left out, and the image converter.
      */
-    public DocxHtmlConverter(Settings3 options, byte kind) {
+    public DocxHtmlConverter(DocxHtmlOptions options, byte kind) {
         this.settings = new ConverterSettings(options.idPrefix, options.preserveEmptyParagraphs, options.styleMap,
                 options.defaultStyleMap, options.includeDefaultStyleMap, options.includeEmbeddedStyleMap,
                 options.handler);

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * casts them to its own types. An object built for one role fails with ClassCastException in the
  * other.
  */
-public final class DropColumnTask implements MixBox$FileFilter, ResultCallback3 {
+public final class DropColumnTask implements MixBox$FileFilter, DialogAction {
 
 	public final java.lang.Object owner;
 	public final java.lang.String tableName;

@@ -133,7 +133,7 @@ public final class EPubLoadTask extends AsyncTaskBase {
 				indent = pad + indent;
 				lastTocDepth = stId;
 			}
-			view.items.add(new TextRecord2(indent + entry.title, //
+			view.items.add(new OutlineEntry(indent + entry.title, //
 					StringUtils2.isNullOrEmpty(stTitle) ? null : (pad + stTitle), stId, entry.page));
 			if (entry.children != null) addChapters(depth + 1, entry.children);
 		}
@@ -146,7 +146,7 @@ public final class EPubLoadTask extends AsyncTaskBase {
 				// Label is the page anchor when one exists, else page+1, or "-" with no reader.
 				info += "" + (view.bookLoader.reader != null ? (page >= ((ArrayList) view.bookLoader.reader.pageAnchors).size() ? (page + 1) + "" : (String) ((ArrayList) view.bookLoader.reader.pageAnchors).get(page)) : "-");
 			}
-			view.items.add(new TextRecord2(info, //
+			view.items.add(new OutlineEntry(info, //
 					null, page, view.bookLoader.buildUrl(page)));
 		}
 	}

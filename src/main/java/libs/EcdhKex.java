@@ -42,7 +42,7 @@ public abstract class EcdhKex extends KeyExchange {
     }
 
     @Override
-    public final void setParameters(SshSession3 session, java.lang.String clientVersion, java.lang.String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, SshPublicKey publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
+    public final void setParameters(SshServerTransport session, java.lang.String clientVersion, java.lang.String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, SshPublicKey publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
         try {
             this.session = session;
             this.clientVersion = clientVersion;
@@ -125,7 +125,7 @@ public abstract class EcdhKex extends KeyExchange {
         // The signature must exist before the tasks below run.
         this.signature = this.privateKey.sign(this.exchangeHash);
         this.session.runTask(new KexTask(this, (byte) 2), true);
-        SshSession3 session = this.session;
+        SshServerTransport session = this.session;
         session.runTask(new SessionTask(session, (byte) 1), true);
         return true;
     }

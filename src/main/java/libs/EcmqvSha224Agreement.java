@@ -8,6 +8,6 @@ public class EcmqvSha224Agreement
      */
     public EcmqvSha224Agreement()
     {
-        super("ECMQVwithSHA224CKDF", new KdfOptions(), new ChunkSource(new Sha224Digest2()));
+        super("ECMQVwithSHA224CKDF", new KdfOptions(), new ChunkSource(new Sha224Hash()));
     }
 }

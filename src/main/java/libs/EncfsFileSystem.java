@@ -215,7 +215,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 	}
 
 	public void clearStoredKey() {
-		Settings2 prefs = AppImpl.preferences;
+		AppSettings prefs = AppImpl.preferences;
 		String storeKey = storageKey;
 		if (!StringUtils2.isEmpty(prefs.getString(storeKey, null))) {
 			AppImpl.preferences.putString(storeKey, null);
@@ -342,7 +342,7 @@ public final class EncfsFileSystem extends ArchiveOptions {
 			// in-memory cache.
 			if (helper.getConfigBytes() == null) {
 				String rootPath2 = rootPath;
-				Settings2 prefs = AppImpl.preferences;
+				AppSettings prefs = AppImpl.preferences;
 				String storeKey = storageKey;
 				String base64 = prefs.getString(storeKey, null);
 				boolean isPref = !StringUtils2.isEmpty(base64);

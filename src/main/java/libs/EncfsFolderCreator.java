@@ -12,7 +12,7 @@ import exceptions.AlreadyExistsException;
  * Creates an .encfs volume folder in the current folder, then opens it; any failure ends in an
  * error dialog.
  */
-public final class EncfsFolderCreator implements ResultCallback3 {
+public final class EncfsFolderCreator implements DialogAction {
    public final FileGridView storage;
    public final EditText nameField;
    public final CipherHeader options;

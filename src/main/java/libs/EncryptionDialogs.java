@@ -14,7 +14,7 @@ public final class EncryptionDialogs {
      * Opens the text file in the app's text editor (an edit of the file's URI), then hands
      * {@code done} a result for the activity; the browse screen's callback reloads its grids.
      */
-    public static void openEditor(Activity activity, ResultCallback3 done, FileInfo file) {
+    public static void openEditor(Activity activity, DialogAction done, FileInfo file) {
         Intent intent = new Intent(Intent.ACTION_EDIT, UrlParser.toUri(file.path), activity, TextEditorActivity.class);
         activity.startActivity(intent);
         done.onResult(new ActionResult(activity));

@@ -10,7 +10,7 @@ import com.fenbemex.widgets.MiEditor;
  * the file with parseAll, otherwise from where the window begins. A failed save is told in a
  * toast and leaves the edits unsaved.
  */
-public final class ErrorCallback implements ResultCallback3 {
+public final class ErrorCallback implements DialogAction {
     public final TextEditorActivity activity;
     public final MiEditor editor;
     public final boolean parseAll;

@@ -2,7 +2,7 @@ package libs;
 
 import java.util.Collections;
 
-public final class EscapedText implements Visitor2 {
+public final class EscapedText implements HtmlNode {
 
     public final java.lang.String text;
 

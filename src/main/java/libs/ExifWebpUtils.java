@@ -54,15 +54,15 @@ public abstract class ExifWebpUtils {
 
 	/** Other name of writeExif. */
 	public static void rewriteTiff(InputStream tiff, OutputStream out, ArrayList directoriesData, boolean ignoreOldDirs)
-			throws IOException, WrappedIOException3 { writeExif(tiff, out, directoriesData, ignoreOldDirs); }
+			throws IOException, TiffFormatException { writeExif(tiff, out, directoriesData, ignoreOldDirs); }
 
 	/** Other name of writeExif. */
 	public static void writeExifTags(InputStream tiff, OutputStream out, ArrayList directoriesData, boolean ignoreOldDirs)
-			throws IOException, WrappedIOException3 { writeExif(tiff, out, directoriesData, ignoreOldDirs); }
+			throws IOException, TiffFormatException { writeExif(tiff, out, directoriesData, ignoreOldDirs); }
 
 	public static void writeExif(InputStream jpegToProcess,
 			 OutputStream outputStream, ArrayList directoriesData, boolean ignoreOldDirs)
-					 throws IOException, WrappedIOException3 {
+					 throws IOException, TiffFormatException {
 		RandomAccessReader reader = new RandomAccessReader(jpegToProcess);
 		NodeList3 stripInfo = new NodeList3((byte) 0);
 		ObjectPool topLevelDirectories;
@@ -74,19 +74,19 @@ public abstract class ExifWebpUtils {
 					tiffByteOrder = 2;
 				} else {
 					if (byteOrderMark != 0x4949) {
-						throw new WrappedIOException3("Unclear distinction between Motorola/Intel byte ordering", null);
+						throw new TiffFormatException("Unclear distinction between Motorola/Intel byte ordering", null);
 					}
 
 					tiffByteOrder = 1;
 				}
 			} catch (IOException e) {
-				throw new WrappedIOException3("Couldn't read byte order identifier.", e);
+				throw new TiffFormatException("Couldn't read byte order identifier.", e);
 			}
 
 			topLevelDirectories = new ObjectPool((byte) 3, tiffByteOrder);
 			reader.bigEndian = tiffByteOrder == 2;
 			if (reader.readUnsignedShort(2) != 42) {
-				throw new WrappedIOException3("TIFF marker not found", null);
+				throw new TiffFormatException("TIFF marker not found", null);
 			}
 
 			int ifdOffset = reader.readInt(4);
@@ -909,12 +909,12 @@ public abstract class ExifWebpUtils {
 
 	}
 
-	public static void acceptBuilder(Visitor2 visitor, StringBuilder builder) {
+	public static void acceptBuilder(HtmlNode visitor, StringBuilder builder) {
 		visitor.visit(new EditActionController(builder, (byte) 24));
 	}
 
-	/** Same as {@link #acceptBuilder(Visitor2, StringBuilder)}. */
-	public static void write(Visitor2 visitor, StringBuilder builder) { acceptBuilder(visitor, builder); }
+	/** Same as {@link #acceptBuilder(HtmlNode, StringBuilder)}. */
+	public static void write(HtmlNode visitor, StringBuilder builder) { acceptBuilder(visitor, builder); }
 
 	public static boolean bytesEqual(byte[] first, byte[] second) {
 		if (first == second) {

@@ -502,7 +502,7 @@ public abstract class FileActionDispatcher {
 			// call, from the cached string rather than from preferences.
 			if (tasks.size() == 0) {
 
-				Settings2 prefs = AppImpl.preferences;
+				AppSettings prefs = AppImpl.preferences;
 				String tasksStr = prefs.autoTasksCache;
 				if (tasksStr == null) {
 					tasksStr = prefs.sharedPreferences.getString("custom_key_AUTO_TASKS", "");
@@ -568,7 +568,7 @@ public abstract class FileActionDispatcher {
 			buffer.append(t.serialized).append("|");
 		}
 
-		Settings2 prefs = AppImpl.preferences;
+		AppSettings prefs = AppImpl.preferences;
 		String tasksStr = buffer.toString();
 		SharedPreferences.Editor editor = prefs.editor;
 		editor.putString("custom_key_AUTO_TASKS", tasksStr);

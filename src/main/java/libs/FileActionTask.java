@@ -16,7 +16,7 @@ import java.util.HashSet;
  * of the browser, at the item when one is given.</li>
  * </ul>
  */
-public final class FileActionTask implements ResultCallback3, Runnable {
+public final class FileActionTask implements DialogAction, Runnable {
     public final Object first;
     public final Object second;
     public final Object third;

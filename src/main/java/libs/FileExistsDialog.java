@@ -101,7 +101,7 @@ public final class FileExistsDialog extends OptionDialog {
         }
         ImageView iconView = (ImageView) findViewById(ResourceIds2.icon_found);
         iconView.setTag(Long.valueOf(found.getCacheKey()));
-        new InterruptibleThread(new ViewUpdateTask2(iconView, found, (byte) 1)).start();
+        new InterruptibleThread(new IconThumbnailTask(iconView, found, (byte) 1)).start();
 
         showText(ResourceIds2.path_overwrite, StringUtils2.joinPath(oppath, overwrite.getName()), false);
         if(overwrite.directory) {

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * for onResult. Each method casts to the types its own constructor stored, so calling the other
  * method throws ClassCastException.
  */
-public final class FileFilterTask implements ResultCallback3, MixBox$FileFilter {
+public final class FileFilterTask implements DialogAction, MixBox$FileFilter {
     public final Object owner;
     public final Object context;
     public final String path;

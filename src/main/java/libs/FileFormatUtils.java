@@ -969,8 +969,8 @@ public abstract class FileFormatUtils implements RootSource {
             FileGridView pane = BaseActivity.holder;
             if (searchAlbum && (pane != null ? 1 : 0) != 0) {
                 GridBase adapter = pane.getIAdapter();
-                if (adapter instanceof TaskQueue2) {
-                    ArrayList entries = ((TaskQueue2) adapter).allItems;
+                if (adapter instanceof FolderGridAdapter) {
+                    ArrayList entries = ((FolderGridAdapter) adapter).allItems;
                     int size = entries.size();
                     int index = 0;
                     int count = 0;
@@ -2859,7 +2859,7 @@ public abstract class FileFormatUtils implements RootSource {
      * input.
      */
     public static void writeXmp(ByteSource input, OutputStream stream, java.lang.String xmp)
-            throws IOException, WrappedIOException3 {
+            throws IOException, TiffFormatException {
         byte[] xmpBytes = StringUtils.getBytes(xmp, Charsets.DEFAULT);
         TiffReader reader = new TiffReader(input);
         NodeList3 thumb = new NodeList3((byte) 1);
@@ -2873,7 +2873,7 @@ public abstract class FileFormatUtils implements RootSource {
             if (orderMark != 18761) {
                 java.lang.String message = Msgs.withNumber(orderMark,
                         "Unclear distinction between Motorola/Intel byte ordering: ");
-                throw new WrappedIOException3(message, null);
+                throw new TiffFormatException(message, null);
             }
             byteOrder = 1;
         }
@@ -2883,7 +2883,7 @@ public abstract class FileFormatUtils implements RootSource {
         // The second header field must be 42 in the chosen byte order.
         if (marker != 42) {
             java.lang.String message = Concat.wrapInt("TIFF marker not found (expected 42, got ", marker, ")");
-            throw new WrappedIOException3(message, null);
+            throw new TiffFormatException(message, null);
         }
         int firstIfd = reader.readInt(4);
         walkIfd(reader, meta, new HashSet<>(), firstIfd, meta.acquireInstance(), thumb);

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * File grid with pinch zoom for columns and font size, bar hiding on scroll, and an empty-folder
  * hint drawn over the list.
  */
-public final class FileGridView extends ViewGroup2 {
+public final class FileGridView extends FastScrollListView {
   public static final int compactColumnPad;
   public static final int minFontSize;
   public static final int maxFontSize;
@@ -148,7 +148,7 @@ public final class FileGridView extends ViewGroup2 {
       // Bars move on upward scrolls, when the pager is not being swiped, or when the first item is
       // fully visible.
       if (isUp || !controller.activity.pager.isSwiping() || isAtTop) {
-        Settings2 prefs = AppImpl.preferences;
+        AppSettings prefs = AppImpl.preferences;
         if (prefs.hideTabsOnScroll() || prefs.hideActionBarOnScroll()) {
           // Keeps pendingOffset in [-barsHeight, 0]. With bars 120 px high, an offset of -100 and
           // dx 50, the result is -120.
@@ -168,7 +168,7 @@ public final class FileGridView extends ViewGroup2 {
         controller = (TabBarAnimator)directionListener;
         BrowseActivity activity = controller.activity;
         if (isUp || !activity.pager.isSwiping() || isAtTop) {
-          Settings2 preferences = AppImpl.preferences;
+          AppSettings preferences = AppImpl.preferences;
           if (preferences.hideTabsOnScroll() || preferences.hideActionBarOnScroll()) {
             View tabsLayout = activity.tabBar;
             if (tabsLayout != null) {

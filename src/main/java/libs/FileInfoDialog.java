@@ -154,7 +154,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
 
             FileInfo base;
             if (file.urlLike) {
-                base = RootShell2.getInstance().getFile(file.path);
+                base = RootFileOperations.getInstance().getFile(file.path);
             } else {
                 base = file.getFileSystem().getFile(file.path);
             }
@@ -356,7 +356,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
 
                     long size = 0;
                     if (item.urlLike) {
-                        size = RootShell2.getInstance().diskUsage(item.path);
+                        size = RootFileOperations.getInstance().diskUsage(item.path);
                     }
 
                     if (size > 0) {
@@ -459,7 +459,7 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
                             .insert(3, ' ')
                             .insert(7, ' ')
                             + "  "
-                            + RootShell2.parseOctalMode(item.getPermissions())
+                            + RootFileOperations.parseOctalMode(item.getPermissions())
                             + "  >");
             infoPerm.setOnClickListener(this);
             infoPerm.setTextColor(ColorResolver.getAccentColor());

@@ -19,7 +19,7 @@ import java.util.Locale;
  * kind imports book into the SQLite editor. The meaning of each field depends on kind, so each
  * constructor fixes which object it holds.
  */
-public final class FileOpTask implements ResultCallback3 {
+public final class FileOpTask implements DialogAction {
     public final byte kind;
     public final Object primary;
     public final FileInfo book;

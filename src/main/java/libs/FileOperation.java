@@ -207,7 +207,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
       this.host = monitorBox;
    }
 
-   public FileOperation(Session2 session, InFlightCall call, Asn1Tag tag, Monitor monitor, FileTransfer fileTransfer) {
+   public FileOperation(HttpCallSession session, InFlightCall call, Asn1Tag tag, Monitor monitor, FileTransfer fileTransfer) {
       this.kind = 9;
       this.context = session;
       this.host = tag;
@@ -1023,7 +1023,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
 			if (HubUtils.isLoggable(5)) {
 				HubUtils.log(2, "Failed to lookup authorized key", e);
 			}
-			((SshSession3) this.context).disconnect(11, e.getMessage());
+			((SshServerTransport) this.context).disconnect(11, e.getMessage());
 			return null;
 		} catch (UnreadableKeyException e) {
 			if (HubUtils.isLoggable(5)) {

@@ -530,7 +530,7 @@ public abstract class FileOperations {
     public boolean setPermissions(int mode, String path) { return setMode(mode, path); }
 
     /** Sets the permissions of path from their "rwxr-xr-x" form. */
-    public boolean setMode(String path, String symbolic) { return setMode(RootShell2.parseOctalMode(symbolic), path); }
+    public boolean setMode(String path, String symbolic) { return setMode(RootFileOperations.parseOctalMode(symbolic), path); }
 
     /** Removes the folder path with everything in it. */
     public boolean removeDirectory(String path) { return deleteRecursive(path, true, false); }

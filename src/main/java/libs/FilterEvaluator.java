@@ -23,7 +23,7 @@ public final class FilterEvaluator {
         Parser parent = element.parent;
         while (parent != null) {
             ancestors.add(0, parent);
-            parent = ((SvgElement2) parent).parent;
+            parent = ((SvgNode) parent).parent;
         }
         int ancestorsPos = ancestors.size() - 1;
         int last = selector.items.size() - 1;

@@ -36,7 +36,7 @@ public abstract class FocusUtils {
         process.destroyForcibly();
     }
 
-    public static void disableCustomGroupFocusHighlight(ViewGroup2 group) {
+    public static void disableCustomGroupFocusHighlight(FastScrollListView group) {
         group.setDefaultFocusHighlightEnabled(false);
     }
 

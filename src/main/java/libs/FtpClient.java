@@ -558,7 +558,7 @@ public final class FtpClient {
                 throw t;
             }
             this.transferring = true;
-            CountingSocketInputStream in = new CountingSocketInputStream(socket, socket.getInputStream(), Math.max(0L, size - Math.max(0L, offset)), new ValueHolder5(this));
+            CountingSocketInputStream in = new CountingSocketInputStream(socket, socket.getInputStream(), Math.max(0L, size - Math.max(0L, offset)), new FtpClientHolder(this));
             this.currentInputStream = in;
             return in;
         } catch (Throwable t) {

@@ -4,7 +4,7 @@ package libs;
  * GOST R 34.11-94 hash with 32-byte blocks and a 32-byte result. H is the chaining value, checksum
  * the block sum, buffer the unfinished block of xBufOff bytes.
  */
-public final class GOST3411Digest implements Sized2, ChainLink {
+public final class GOST3411Digest implements BlockSizedDigest, ChainLink {
     /**
      * Loaded into C[2] on every reset and XORed into the third derived key; reset leaves C[1] and
      * C[3] all zero.

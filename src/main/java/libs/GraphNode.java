@@ -33,7 +33,7 @@ public final class GraphNode implements Cloneable {
      * 
      * @param edge the edge, whose value is the node to which it leads.
      */
-    public final void link(final ValueHolder4 edge) {
+    public final void link(final GraphEdge edge) {
         // The two lists are created together, so neighbors is non-null whenever outEdges is.
         if (outEdges == null) {
             outEdges = new ArrayList();

@@ -1154,7 +1154,7 @@ public abstract class GridBase extends BaseGridAdapter {
 	}
 
 	@Override
-	public final ViewHolder createHolder(final ViewGroup2 root) {
+	public final ViewHolder createHolder(final FastScrollListView root) {
 		return new GridItemHolder(this, new GridItemView(root.getContext(), getViewLayout(), isStorage, category, secondaryTextColor));
 	}
 

@@ -235,10 +235,10 @@ public class GridLayoutManager {
             vh = owner.viewCache.takePooled(viewType);
         }
         if (vh == null) {
-            vh = adapter.createHolder((ViewGroup2) owner);
+            vh = adapter.createHolder((FastScrollListView) owner);
             vh.mItemViewType = viewType;
         }
-        vh.mOwnerRecyclerView = (ViewGroup2) owner;
+        vh.mOwnerRecyclerView = (FastScrollListView) owner;
         View child = vh.itemView;
         ViewGroup.LayoutParams lp = child.getLayoutParams();
         GridLayoutParams params = lp instanceof GridLayoutParams ? (GridLayoutParams) lp

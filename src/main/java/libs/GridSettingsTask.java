@@ -29,7 +29,7 @@ public final class GridSettingsTask implements Runnable {
 			// Columns and font size are written only when they differ from their initial values.
 			case 0:
 				if (GridSettingsDialog.columns != GridSettingsDialog.initialColumns) {
-					final Settings2 preferences = AppImpl.preferences;
+					final AppSettings preferences = AppImpl.preferences;
 					final int columns = GridSettingsDialog.columns;
 					final SharedPreferences.Editor editor = preferences.editor;
 					editor.putInt("grid_columns", columns);
@@ -43,7 +43,7 @@ public final class GridSettingsTask implements Runnable {
 				if (GridSettingsDialog.fontSize != GridSettingsDialog.initialFontSize) {
 					// The new font size goes to the live grid before it is persisted.
 					GridSettingsDialog.gridView.getLayout().fontSize = GridSettingsDialog.fontSize;
-					final Settings2 preferences2 = AppImpl.preferences;
+					final AppSettings preferences2 = AppImpl.preferences;
 					final int fontSize = GridSettingsDialog.fontSize;
 					final SharedPreferences.Editor editor2 = preferences2.editor;
 					editor2.putInt("grid_font_size", fontSize);

@@ -31,7 +31,7 @@ public final class HashedHost implements HostMatcher {
         java.lang.String hash;
         try {
             hash = hashHostname(host);
-        } catch (WrapperException2 e) {
+        } catch (PublicKeyFormatException e) {
             PatternMatcherFactory.logger.errorFormat(
                     "Hostname [{}] not matched: salt decoding failed",
                     host, e);
@@ -43,7 +43,7 @@ public final class HashedHost implements HostMatcher {
         return hostname.equals(hash);
     }
 
-    public final java.lang.String hashHostname(java.lang.String host) throws WrapperException2 {
+    public final java.lang.String hashHostname(java.lang.String host) throws PublicKeyFormatException {
         byte[] saltLocal = salt;
         final java.lang.String saltTextLocal = saltText;
         // The decoded salt is cached. If decoding throws, salt stays null and the next call tries

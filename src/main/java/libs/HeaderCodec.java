@@ -1,9 +1,9 @@
 package libs;
 
 /**
- * SHA-224 digest under the name its signature class uses; all work is done by {@link Sha224Digest2}.
+ * SHA-224 digest under the name its signature class uses; all work is done by {@link Sha224Hash}.
  */
-public class HeaderCodec extends Sha224Digest2 {
+public class HeaderCodec extends Sha224Hash {
     public HeaderCodec() {
         super();
     }

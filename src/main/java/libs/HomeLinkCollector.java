@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Collects the links (".lnk" entries) of the home folder for a settings backup: each becomes
  * {"p": its path, "l": the path it points to, "n": its name without ".lnk", "d": whether it
- * points to a folder}, the fields Settings2.importSections reads back.
+ * points to a folder}, the fields AppSettings.importSections reads back.
  */
 public final class HomeLinkCollector extends ItemType {
     public final JSONArray target;

@@ -11,7 +11,7 @@ import java.util.Set;
  * An element node holding tag info in info and child nodes in children, written out as markup by
  * write.
  */
-public final class HtmlElement implements Visitor2 {
+public final class HtmlElement implements HtmlNode {
     /** Tags that are written in self-closing form when they have no children. */
     public static final HashSet voidElements;
     public final SelectorSpec info;
@@ -31,7 +31,7 @@ public final class HtmlElement implements Visitor2 {
         this.children = list;
     }
 
-    @Override // libs.Visitor2
+    @Override // libs.HtmlNode
     public final Object visit(CipherSpec3 cipherSpec3) {
         Object obj;
         switch (cipherSpec3.ID) {
@@ -58,7 +58,7 @@ public final class HtmlElement implements Visitor2 {
         }
     }
 
-    @Override // libs.Visitor2
+    @Override // libs.HtmlNode
     public final void visit(EditActionController multiTypeHolder) {
         StringBuilder sb = (StringBuilder) multiTypeHolder.payload;
         sb.append("<");
@@ -97,7 +97,7 @@ public final class HtmlElement implements Visitor2 {
         }
         sb.append(str6);
         // Children are written in list order between the opening and closing tags.
-        for (Visitor2 child : (List<Visitor2>) this.children) {
+        for (HtmlNode child : (List<HtmlNode>) this.children) {
             ExifWebpUtils.acceptBuilder(child, sb);
         }
         sb.append("</");

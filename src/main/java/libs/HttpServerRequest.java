@@ -725,7 +725,7 @@ public final class HttpServerRequest {
 				result = fs.move(to, StringUtils2.joinPath(root, name), null);
 
 				final int mode = 644;
-				RootShell2.getInstance().setMode(mode, result.path);
+				RootFileOperations.getInstance().setMode(mode, result.path);
 			} else {
 				result = fs.getItem(to.path);
 			}

@@ -6,7 +6,7 @@ import com.fenbemex.AppImpl;
  * Callback whose behaviour depends on kind: kind 1 reopens the grid's current path, and every
  * other kind resets the view and sort profiles of the home path.
  */
-public final class HubTask implements RenameFlowController, ResultCallback3 {
+public final class HubTask implements RenameFlowController, DialogAction {
    public final byte kind;
    public final BookmarksDrawer host;
    public final FileGridView session;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Renames the image shown in the image viewer (kind 10) while the progress dialog shows, then
  * puts the renamed file in the old one's place among the slides.
  */
-public final class ImageTask implements ResultCallback3 {
+public final class ImageTask implements DialogAction {
     public final ImageViewerActivity activity;
     public final FileInfo entry;
     /** The new name, without folder. */

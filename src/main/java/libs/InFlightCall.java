@@ -10,7 +10,7 @@ public final class InFlightCall {
     public final HttpClientBuilder client;
     public final RequestSpec request;
     /** Carries the call: its connection, timeout and cancellation. */
-    public Session2 session;
+    public HttpCallSession session;
     private boolean executed;
 
     public InFlightCall(HttpClientBuilder client, RequestSpec request) {

@@ -49,7 +49,7 @@ public final class IntArrayOps {
      * from a stream: the stream is read whole first.
      */
     public static void walk(RandomAccessReader reader, boolean bigTiff, BaseOperatorHandler handler, int tiffOffset)
-            throws java.io.IOException, WrappedIOException3 {
+            throws java.io.IOException, TiffFormatException {
         walk(new OffsetByteArray(0, reader.readBytes(0, (int) reader.length())), bigTiff, handler, tiffOffset);
     }
 
@@ -62,10 +62,10 @@ public final class IntArrayOps {
      * Faults inside an IFD are recorded on its directory and the walk goes on.
      *
      * @param bigTiff whether the offsets and counts are 64-bit; a BigTIFF marker sets it too
-     * @throws WrappedIOException3 when the header is no TIFF header
+     * @throws TiffFormatException when the header is no TIFF header
      */
     public static void walk(ByteSource data, boolean bigTiff, BaseOperatorHandler handler, int tiffOffset)
-            throws java.io.IOException, WrappedIOException3 {
+            throws java.io.IOException, TiffFormatException {
         int first = data.byteAt(tiffOffset) & 0xff;
         int second = data.byteAt(tiffOffset + 1) & 0xff;
         if (first == 'M' && second == 'M') {
@@ -73,7 +73,7 @@ public final class IntArrayOps {
         } else if (first == 'I' && second == 'I') {
             data.littleEndian = true;
         } else {
-            throw new WrappedIOException3("Unclear distinction between Motorola/Intel byte ordering: "
+            throw new TiffFormatException("Unclear distinction between Motorola/Intel byte ordering: "
                     + (first << 8 | second), null);
         }
         int marker = tiffShort(data, tiffOffset + 2);
@@ -84,7 +84,7 @@ public final class IntArrayOps {
         } else if (marker == 42 || marker == 0x4f52 || marker == 0x5352 || marker == 0x55) {
             firstIfd = bigTiff ? tiffLong(data, tiffOffset + 8) : data.readInt(tiffOffset + 4) & 0xffffffffL;
         } else {
-            throw new WrappedIOException3("Unexpected TIFF marker: 0x" + Integer.toHexString(marker), null);
+            throw new TiffFormatException("Unexpected TIFF marker: 0x" + Integer.toHexString(marker), null);
         }
         handler.pushDirectory(new ImageIfd());
         long start = tiffOffset + firstIfd;

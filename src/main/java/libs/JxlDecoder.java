@@ -271,7 +271,7 @@ public class JxlDecoder implements KeyParamsPairGenerator, Releasable2, DexEntry
         RendererContext renderer = (RendererContext) this.payload;
         renderer.speed = speed;
         renderer.transportState = "PLAYING";
-        new TransportStateNotifier2(this, (byte) 1).run();
+        new LastChangeNotifier(this, (byte) 1).run();
     }
 
     /** Of the media renderer: the transport is paused. */
@@ -402,7 +402,7 @@ public class JxlDecoder implements KeyParamsPairGenerator, Releasable2, DexEntry
                 java.lang.String encodedKey = split[keyIndex];
                 try {
                     publicKey = new ByteArrayOutput(true, libs.CharStringBase.decodeBase64(encodedKey)).toPublicKey();
-                } catch (java.io.IOException | libs.WrapperException2 e) {
+                } catch (java.io.IOException | libs.PublicKeyFormatException e) {
                     taggedLogger.verboseFormat("Error decoding Base64 key bytes", e);
                     return new libs.InvalidPin((byte) 0, str);
                 }
@@ -551,7 +551,7 @@ public class JxlDecoder implements KeyParamsPairGenerator, Releasable2, DexEntry
 
     public boolean startWatching() {
         // Returns true as soon as the watcher thread starts.
-        new InterruptibleThread(new TransportStateNotifier2(this, (byte) 1)).start();
+        new InterruptibleThread(new LastChangeNotifier(this, (byte) 1)).start();
         return true;
     }
 

@@ -5,7 +5,7 @@ package libs;
  * 384 or 512 bits and a rate of 1600 minus twice that. Bytes are absorbed a rate-sized block at a
  * time; the final padding is Keccak's pad10*1.
  */
-public class KeccakBase implements Sized2 {
+public class KeccakBase implements BlockSizedDigest {
 
     private static final long[] ROUND_CONSTANTS = {
         0x0000000000000001L, 0x0000000000008082L, 0x800000000000808aL, 0x8000000080008000L,

@@ -20,10 +20,10 @@ public abstract class KeyExchange {
     public final String algorithmId;
 
     /** The transport the exchange runs on. */
-    public SshSession3 session;
+    public SshServerTransport session;
 
     /** Other name of session. */
-    public SshSession3 errorSink;
+    public SshServerTransport errorSink;
 
     public String clientVersion;
     public String serverVersion;
@@ -71,12 +71,12 @@ public abstract class KeyExchange {
      * Starts an exchange on session with the two identification strings, the two KEXINIT
      * payloads and the host key.
      */
-    public void setParameters(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, SshPublicKey publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
+    public void setParameters(SshServerTransport session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, SshPublicKey publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) throws ReadOnlyFsException {
         init(session, clientVersion, serverVersion, clientKexInit, serverKexInit, privateKey, publicKey, firstKexPacketFollows, kexGuessCorrect);
     }
 
     /** Other name of setParameters; a failure to read the host key is thrown unchecked. */
-    public void init(SshSession3 session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, SshPublicKey publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) {
+    public void init(SshServerTransport session, String clientVersion, String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey privateKey, SshPublicKey publicKey, boolean firstKexPacketFollows, boolean kexGuessCorrect) {
         try {
             setParameters(session, clientVersion, serverVersion, clientKexInit, serverKexInit, privateKey, publicKey, firstKexPacketFollows, kexGuessCorrect);
         } catch (ReadOnlyFsException e) {

@@ -37,7 +37,7 @@ public final class KeyPairConverter {
      * The algorithm comes from the private part's identifier and is used for both halves. The
      * public half is decoded as X.509 SubjectPublicKeyInfo and the private half as PKCS#8.
      */
-    public final KeyPair toKeyPair(KeyPairHolder holder) throws WrappedIOException2 {
+    public final KeyPair toKeyPair(KeyPairHolder holder) throws PemException {
         try {
             java.lang.String algDisplay;
             {
@@ -52,14 +52,14 @@ public final class KeyPairConverter {
             return new KeyPair(publicKey, privateKey);
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder("unable to convert key pair: ");
-            throw new WrappedIOException2(CommonUtils.appendExceptionMessage(e, sb), e);
+            throw new PemException(CommonUtils.appendExceptionMessage(e, sb), e);
         }
     }
 
     /**
      * Same algorithm lookup as toKeyPair, for a lone private key; the error text is shared.
      */
-    public final PrivateKey toPrivateKey(PrivateKeyInfo pki) throws WrappedIOException2 {
+    public final PrivateKey toPrivateKey(PrivateKeyInfo pki) throws PemException {
         try {
             java.lang.String algDisplay;
             {
@@ -72,7 +72,7 @@ public final class KeyPairConverter {
             return keyFactory.generatePrivate(new PKCS8EncodedKeySpec(pki.toBytes()));
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder("unable to convert key pair: ");
-            throw new WrappedIOException2(CommonUtils.appendExceptionMessage(e, sb), e);
+            throw new PemException(CommonUtils.appendExceptionMessage(e, sb), e);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Once a result arrives, creates a key entry, stores it in the key store file given at
  * construction, and reports the outcome on the UI thread.
  */
-public final class KeyPairImporter implements ResultCallback3 {
+public final class KeyPairImporter implements DialogAction {
 
 	public final java.lang.String KEY_TYPE;
 	public final int MIN_KEY_SIZE;

@@ -4,9 +4,9 @@ import java.nio.channels.SelectionKey;
 
 public final class KeyUpdateTask implements Runnable {
 	public final byte operation;
-	public final Scheduler2 channel;
+	public final SelectorChannel channel;
 
-	public KeyUpdateTask(Scheduler2 channel, byte operation) {
+	public KeyUpdateTask(SelectorChannel channel, byte operation) {
 		this.operation = operation;
 		this.channel = channel;
 	}
@@ -14,7 +14,7 @@ public final class KeyUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		byte op = operation;
-		Scheduler2 osocket = channel;
+		SelectorChannel osocket = channel;
 
 		// Operation 0 refreshes interest ops, and any other value releases the channel and cancels
 		// its key.

@@ -3,7 +3,7 @@ package libs;
 import java.io.IOException;
 
 public final class KeyboardInteractiveAuth implements Authenticator {
-    public SshSession3 transport;
+    public SshServerTransport transport;
     public UserAuthSession listener;
     public PacketWriter packetWriter;
     public Job session;

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * kind, and a mismatch fails with a ClassCastException.
  */
 public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFilter, TagMarker,
-                                    ResultCallback3, KindMarker, Visitor, ChangeListener {
+                                    DialogAction, KindMarker, Visitor, ChangeListener {
     public final byte kind;
     public final java.lang.Object target;
 
@@ -198,7 +198,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
                 StringBuilder out = new StringBuilder();
                 for (java.lang.Object cmd : HtmlNodes.flatten(ItemOps.map(
                         (java.util.List) styleMetadata.first, new DocumentPartProcessor((byte) 25)))) {
-                    ExifWebpUtils.write((Visitor2) cmd, out);
+                    ExifWebpUtils.write((HtmlNode) cmd, out);
                 }
 
                 // Returns the HTML text together with all collected messages.

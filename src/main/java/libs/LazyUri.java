@@ -9,10 +9,10 @@ import android.os.Parcel;
 public final class LazyUri extends ParsedUri {
     public final String uriString;
     public volatile int schemeEnd;
-    public TextValue2 authority;
+    public UriPart authority;
     public SlashPath cachedPath;
-    public TextValue2 cachedFragment;
-    public TextValue2 query;
+    public UriPart cachedFragment;
+    public UriPart query;
     public volatile int cachedFragmentIndex;
     public volatile String scheme;
 
@@ -44,7 +44,7 @@ public final class LazyUri extends ParsedUri {
 
     @Override
     public String getQuery() {
-        TextValue2 value = query;
+        UriPart value = query;
         if (value == null) {
             // When there is no scheme, indexOf treats the start index -1 as 0.
             int i = uriString.indexOf('?', getSchemeEnd());
@@ -58,7 +58,7 @@ public final class LazyUri extends ParsedUri {
                     valueString = uriString.substring(i + 1, f);
                 }
             }
-            query = value = TextValue2.of(valueString, AbstractUri.NOT_CACHED);
+            query = value = UriPart.of(valueString, AbstractUri.NOT_CACHED);
         }
         return value.getTextValue();
     }
@@ -109,12 +109,12 @@ public final class LazyUri extends ParsedUri {
 
     @Override
     public String getFragment() {
-        TextValue2 value = cachedFragment;
+        UriPart value = cachedFragment;
         if (value == null) {
             int i = cachedFragmentIndex;
             if (i == -2) i = cachedFragmentIndex = uriString.indexOf('#', getSchemeEnd());
             String valueString = i == -1 ? null : uriString.substring(i + 1);
-            cachedFragment = value = TextValue2.of(valueString, AbstractUri.NOT_CACHED);
+            cachedFragment = value = UriPart.of(valueString, AbstractUri.NOT_CACHED);
         }
         return value.getTextValue();
     }
@@ -154,8 +154,8 @@ public final class LazyUri extends ParsedUri {
         return this.uriString;
     }
 
-    public TextValue2 getAuthorityPart() {
-        TextValue2 value = authority;
+    public UriPart getAuthorityPart() {
+        UriPart value = authority;
         if (value == null) {
             int i = getSchemeEnd(), j;
             String host = null;
@@ -172,7 +172,7 @@ public final class LazyUri extends ParsedUri {
                 }
                 host = uriString.substring(i, j);
             }
-            value = TextValue2.of(host, AbstractUri.NOT_CACHED);
+            value = UriPart.of(host, AbstractUri.NOT_CACHED);
             authority = value;
         }
         return value;

@@ -8,7 +8,7 @@ import java.util.LinkedHashSet;
  * into the folder shown, {@code path}, and each folder emptied so is deleted. The folders that
  * show the change load again.
  */
-public final class LinkedSetTask implements ResultCallback3 {
+public final class LinkedSetTask implements DialogAction {
     public final BookmarksDrawer drawer;
     public final LinkedHashSet folders;
     public final String path;

@@ -2,9 +2,9 @@ package libs;
 
 public final class LoaderTask extends AuthTask {
     public final byte mode;
-    public final Scheduler2 target;
+    public final SelectorChannel target;
 
-    public LoaderTask(Scheduler2 scheduler, TaskOwner job, byte mode) {
+    public LoaderTask(SelectorChannel scheduler, TaskOwner job, byte mode) {
         super(job);
         this.mode = mode;
         this.target = scheduler;
@@ -17,7 +17,7 @@ public final class LoaderTask extends AuthTask {
     public final void run() {
         switch (this.mode) {
             case 0:
-                Scheduler2 scheduler = target;
+                SelectorChannel scheduler = target;
                 // Waits for the current work before starting the next, so two never run together.
                 scheduler.awaitCompletion();
                 scheduler.startNext();

@@ -33,8 +33,8 @@ public final class LoaderUiTask implements Runnable {
                 loader.activity.setTabChecked(grid, false);
                 if (step == 2) {
                     // The finished listing is put in the grid's sort order.
-                    if (loader.grid instanceof TaskQueue2) {
-                        ((TaskQueue2) loader.grid).applyPending();
+                    if (loader.grid instanceof FolderGridAdapter) {
+                        ((FolderGridAdapter) loader.grid).applyPending();
                     }
                     loader.bookmarksDrawer.update(grid, loader.counts, true);
                     loader.restoreScroll();

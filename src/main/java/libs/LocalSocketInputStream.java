@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.util.UUID;
 
 /**
- * Reads a byte range of path that RootShell2 writes into a local socket created under
+ * Reads a byte range of path that RootFileOperations writes into a local socket created under
  * /data/local/tmp.
  */
 public final class LocalSocketInputStream extends InputStream {
@@ -27,7 +27,7 @@ public final class LocalSocketInputStream extends InputStream {
             // has something to connect to.
             this.serverSocket = new LocalServerSocket(absolutePath);
             try {
-                if (RootShell2.getInstance().streamOut(path, absolutePath, offset, length)) {
+                if (RootFileOperations.getInstance().streamOut(path, absolutePath, offset, length)) {
                     // Blocks until the writer connects.
                     this.socket = this.serverSocket.accept();
                     this.socket.setReceiveBufferSize(receiveBufferSize);

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import java.util.UUID;
 
 /**
- * An output stream that passes data to a process started through {@link RootShell2}.
+ * An output stream that passes data to a process started through {@link RootFileOperations}.
  * <p/>
  * The data goes through a {@link android.net.LocalSocket} bound to a temporary path, which is removed on close.
  */
@@ -35,7 +35,7 @@ public final class LocalSocketStream extends OutputStream {
         this.serverSocket = new LocalServerSocket(socketName);
 
         try {
-            if (!RootShell2.getInstance().startStreamIn(method, socketName, isAlternateKey)) {
+            if (!RootFileOperations.getInstance().startStreamIn(method, socketName, isAlternateKey)) {
                 throw new IOException("Failed to start stream-in for " + method);
             }
 

@@ -5,7 +5,7 @@ import com.fenbemex.providers.FileProvider;
 
 import java.util.Locale;
 
-public final class LocaleSubmitListener implements Releasable, ResultCallback3 {
+public final class LocaleSubmitListener implements Releasable, DialogAction {
 
     public final LocalizeActivity activity;
 

@@ -27,7 +27,7 @@ public final class MarkdownParser {
 
     /** The HTML of the Markdown text; null counts as empty. */
     public String render(String markdown) {
-        TextBuffer2 text = new TextBuffer2(markdown == null ? "" : markdown);
+        MarkdownText text = new MarkdownText(markdown == null ? "" : markdown);
         text.replace("\\r\\n", "\n");
         text.replace("\\r", "\n");
         text.buffer.append("\n\n");
@@ -43,7 +43,7 @@ public final class MarkdownParser {
     }
 
     /** The block rules, ending with the paragraphs. */
-    public TextBuffer2 parseBlock(TextBuffer2 text) {
+    public MarkdownText parseBlock(MarkdownText text) {
         // Headers: underlined (setext) and hash-marked (atx).
         text.replace("^(.*)\\n====+$", "<h1>$1</h1>");
         text.replace("^(.*)\\n----+$", "<h2>$1</h2>");
@@ -57,7 +57,7 @@ public final class MarkdownParser {
         // Code blocks: lines indented by four spaces.
         text.replace(Pattern.compile("(?:\\n\\n|\\A)((?:(?:[ ]{4}).*\\n+)+)((?=^[ ]{0,4}\\S)|\\Z)", Pattern.MULTILINE),
                 m -> {
-                    TextBuffer2 code = new TextBuffer2(m.group(1));
+                    MarkdownText code = new MarkdownText(m.group(1));
                     code.replace("^(\\t|[ ]{1,4})", "");
                     encodeCode(code);
                     detabify(code);
@@ -72,7 +72,7 @@ public final class MarkdownParser {
     }
 
     /** Lists: at the top level only after a blank line, inside items at any line start. */
-    public void preprocess(TextBuffer2 text) {
+    public void preprocess(MarkdownText text) {
         String wholeList = "(([ ]{0," + (TAB_WIDTH - 1) + "}((?:[-+*]|\\d+[.]))[ ]+)(?s:.+?)"
                 + "(\\z|\\n{2,}(?=\\S)(?![ ]*(?:[-+*]|\\d+[.])[ ]+)))";
         if (listLevel > 0) {
@@ -86,7 +86,7 @@ public final class MarkdownParser {
     /** The items of one list as &lt;li&gt; elements. */
     public String parseList(String list) {
         listLevel++;
-        TextBuffer2 text = new TextBuffer2(replaceText(list, "\\n{2,}\\z", "\n"));
+        MarkdownText text = new MarkdownText(replaceText(list, "\\n{2,}\\z", "\n"));
         text.replace(Pattern.compile("(\\n)?^([ \\t]*)([-+*]|\\d+[.])[ ]+((?s:.+?)(\\n{1,2}))"
                 + "(?=\\n*(\\z|\\2([-+\\*]|\\d+[.])[ \\t]+))", Pattern.MULTILINE), new MarkdownRule(this, (byte) 2));
         listLevel--;
@@ -94,10 +94,10 @@ public final class MarkdownParser {
     }
 
     /** The span rules: code, escapes, images, links, emphasis and line breaks. */
-    public TextBuffer2 parseInline(TextBuffer2 text) {
+    public MarkdownText parseInline(MarkdownText text) {
         escapeInTags(text);
         text.replace(Pattern.compile("(?<!\\\\)(`+)(.+?)(?<!`)\\1(?!`)"), m -> {
-            TextBuffer2 code = new TextBuffer2(m.group(2));
+            MarkdownText code = new MarkdownText(m.group(2));
             code.removeAll("^[ \\t]+");
             code.removeAll("[ \\t]+$");
             encodeCode(code);
@@ -133,7 +133,7 @@ public final class MarkdownParser {
     }
 
     /** Splits at blank lines: hashed HTML blocks come back as they were, other text is spanned. */
-    public TextBuffer2 formParagraphs(TextBuffer2 text) {
+    public MarkdownText formParagraphs(MarkdownText text) {
         text.removeAll("\\A\\n+");
         text.removeAll("\\n+\\z");
         String[] paragraphs = text.buffer.length() == 0 ? new String[0] : text.toString().split("\\n{2,}");
@@ -142,7 +142,7 @@ public final class MarkdownParser {
             String paragraph = paragraphs[i];
             String block = (String) ((ConcurrentHashMap) htmlEncoder.secondary).get(paragraph);
             if (block == null) {
-                String spanned = parseInline(new TextBuffer2(paragraph)).toString();
+                String spanned = parseInline(new MarkdownText(paragraph)).toString();
                 // Headers, rules, lists, quotes and code blocks are blocks already.
                 block = spanned.matches("(?s)\\s*<(h[1-6]|hr|ul|ol|li|blockquote|pre)\\b.*")
                         ? spanned : "<p>" + spanned.replaceFirst("^([ \\t]*)", "") + "</p>";
@@ -152,11 +152,11 @@ public final class MarkdownParser {
             }
             result.append(block);
         }
-        return new TextBuffer2(result);
+        return new MarkdownText(result);
     }
 
     /** Swaps HTML blocks, rules and comments that stand alone for aliases. */
-    public void hashHtmlBlocks(TextBuffer2 text) {
+    public void hashHtmlBlocks(MarkdownText text) {
         String tags = "p|div|h[1-6]|blockquote|pre|table|dl|ol|ul|script|noscript|form|fieldset|iframe|math|ins|del";
         MatcherReplacer hash = m -> "\n\n" + htmlEncoder.getRandomAlias(m.group()) + "\n\n";
         text.replace(Pattern.compile("(^<(" + tags + ")\\b(.*\\n)*?</\\2>[ ]*(?=\\n+|\\Z))",
@@ -167,7 +167,7 @@ public final class MarkdownParser {
     }
 
     /** Inside HTML tags, * and _ are swapped for aliases so emphasis leaves attributes alone. */
-    public static void escapeInTags(TextBuffer2 text) {
+    public static void escapeInTags(MarkdownText text) {
         text.replace(Pattern.compile("<[a-zA-Z/!$?][^>]*>"), m -> protect(m.group()));
     }
 
@@ -177,17 +177,17 @@ public final class MarkdownParser {
     }
 
     /** Expands tabs to spaces up to the next multiple of four columns. */
-    public static void detabify(TextBuffer2 text) {
+    public static void detabify(MarkdownText text) {
         text.replace(Pattern.compile("(.*?)\\t"), new ReplaceCallback((byte) 21));
     }
 
     /** Escapes code text: &amp;, &lt;, &gt;, and aliases for the special characters. */
-    public static void encodeCode(TextBuffer2 text) {
+    public static void encodeCode(MarkdownText text) {
         text.buffer = new StringBuilder(encodeCode(text.toString()));
     }
 
-    /** Escapes the code in place, as {@link #encodeCode(TextBuffer2)} does. */
-    public static void prepare(StringBuilder2 code) {
+    /** Escapes the code in place, as {@link #encodeCode(MarkdownText)} does. */
+    public static void prepare(MarkdownCodeText code) {
         String encoded = encodeCode(code.toString());
         code.text.setLength(0);
         code.text.append(encoded);
@@ -224,7 +224,7 @@ public final class MarkdownParser {
     }
 
     /** Puts the special characters back in place of their aliases. */
-    public static void pushText(TextBuffer2 text) {
+    public static void pushText(MarkdownText text) {
         String result = text.toString();
         for (Object entry : ((ConcurrentHashMap) charEncoder.primary).entrySet()) {
             Map.Entry e = (Map.Entry) entry;

@@ -43,7 +43,7 @@ public final class MarkdownRule implements InlineRule {
 
         case 1: {
             String m2 = m.group(1);
-            TextBuffer2 tb = new TextBuffer2(m2);
+            MarkdownText tb = new MarkdownText(m2);
             MarkdownParser.pushText(tb);
             String id = this.parser.escape(tb.buffer.toString());
             return "<a href=\"" + this.parser.escape("mailto:" + tb.buffer.toString()) + "\">" + id + "</a>";
@@ -51,7 +51,7 @@ public final class MarkdownRule implements InlineRule {
 
         case 2: {
             String m2 = m.group(4);
-            TextBuffer2 tb = new TextBuffer2(m2);
+            MarkdownText tb = new MarkdownText(m2);
             m2 = m.group(1);
             if ((m2 == null || m2.equals("")) && tb.buffer.toString().indexOf("\n\n") == -1) {
                 tb.replace("^(\\t|[ ]{1,4})", "");
@@ -89,7 +89,7 @@ public final class MarkdownRule implements InlineRule {
             String key = m.group(1);
             if (!StringUtils2.isEmpty(key)) {
                 key = key.toLowerCase(Locale.ROOT);
-                TextBuffer2 tb = new TextBuffer2(m.group(2));
+                MarkdownText tb = new MarkdownText(m.group(2));
                 tb.replace("&(?!#?[xX]?(?:[0-9a-fA-F]+|\\w+);)", "&amp;");
                 tb.replace("<(?![a-zA-Z/?\\$!])", "&lt;");
                 String u2 = tb.buffer.toString();
@@ -106,7 +106,7 @@ public final class MarkdownRule implements InlineRule {
 
         case 5: {
             String quoted = m.group(1);
-            TextBuffer2 tb = new TextBuffer2(quoted);
+            MarkdownText tb = new MarkdownText(quoted);
             tb.removeAll("^[ \t]*>[ \t]?");
             tb.removeAll("^[ \t]+$");
             tb = this.parser.parseBlock(tb);

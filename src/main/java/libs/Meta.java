@@ -54,7 +54,7 @@ public final class Meta {
     }
 
     /** Runs the action now, on the calling thread. */
-    public static void execute(ResultCallback3 action) {
+    public static void execute(DialogAction action) {
         action.onResult(new ActionResult(null));
     }
 

@@ -13,7 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Mode 0 lists archive properties. Any other mode parses the file as XML and lists the book title
  * and author.
  */
-public final class MetadataCallback implements ResultCallback3 {
+public final class MetadataCallback implements DialogAction {
     public final byte mode;
     public final DialogHost host;
     public final FileInfo file;

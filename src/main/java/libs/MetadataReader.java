@@ -418,7 +418,7 @@ public abstract class MetadataReader {
 
                         try {
                             IntArrayOps.walk(new OffsetByteArray(0, reader.sliceAt(tiffOffset, tiffLength)), false, new OperatorHandler(metadata, null, 0), 0);
-                        } catch (WrappedIOException3 e) {
+                        } catch (TiffFormatException e) {
                             directory.setError("Unable to process TIFF data: " + e.getMessage());
                         }
                     } else if (extraLength != 0) {

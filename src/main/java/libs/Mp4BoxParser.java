@@ -52,7 +52,7 @@ public abstract class Mp4BoxParser {
          if ("ftyp".equals(header.type)) {
             // The body starts right after the header, whose length may vary.
             input.seek(header.headerSize() + offset);
-            StringListRecord2 fileType = (StringListRecord2)NameCipher.readBox(IoUtils.readFully(input, (int)header.bodySize()), header, ParseMode.DEFAULT);
+            FileTypeBox fileType = (FileTypeBox)NameCipher.readBox(IoUtils.readFully(input, (int)header.bodySize()), header, ParseMode.DEFAULT);
          } else if ("moov".equals(header.type)) {
             input.seek(header.headerSize() + offset);
             WrappedSource movie = (WrappedSource)NameCipher.readBox(IoUtils.readFully(input, (int)header.bodySize()), header, ParseMode.DEFAULT);

@@ -40,7 +40,7 @@ import java.util.Objects;
  * second hold that kind's two inputs and are cast to the kind's types, so a mismatched kind fails
  * with ClassCastException.
  */
-public final class MultiTask implements Archive$OutputListener, PositionMapper, PayloadMarker, Releasable, Combiner, ValueMapper, ResultCallback3, MixBox$FileFilter {
+public final class MultiTask implements Archive$OutputListener, PositionMapper, PayloadMarker, Releasable, Combiner, ValueMapper, DialogAction, MixBox$FileFilter {
     public final byte kind;
     public final Object first;
     public final Object second;
@@ -705,7 +705,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                     } finally {
                         ByteUtils2.closeStream(is);
                     }
-                    RootShell2.getInstance().chmodFile(755, fName.getPath(), false);
+                    RootFileOperations.getInstance().chmodFile(755, fName.getPath(), false);
                     // A short copy reports failure even though the file was written and had its
                     // mode changed.
                     if (copied != n.size) {

@@ -112,7 +112,7 @@ public final class MultiTextWatcher implements TextWatcher {
             } catch (NumberFormatException e) {
                return;
             }
-            input.applyValue(input.selectedValue = RootShell2.toValue(parsed));
+            input.applyValue(input.selectedValue = RootFileOperations.toValue(parsed));
       }
    }
 }

@@ -1172,14 +1172,14 @@ public abstract class NameCipher {
 
 	public static ArrayList removeConsecutiveDuplicates(List values) {
 		ArrayList result = new ArrayList<>();
-		for (Visitor2 value : (List<Visitor2>) values) {
+		for (HtmlNode value : (List<HtmlNode>) values) {
 			addUnique(result, value);
 		}
 		return result;
 	}
 
-	public static void addUnique(List collection, Visitor2 valueSource) {
-		Visitor2 newValueSource = (Visitor2) valueSource.visit(new CipherSpec3((byte) 14));
+	public static void addUnique(List collection, HtmlNode valueSource) {
+		HtmlNode newValueSource = (HtmlNode) valueSource.visit(new CipherSpec3((byte) 14));
 
 		DocxValue skipValue = DocxValue.EMPTY;
 

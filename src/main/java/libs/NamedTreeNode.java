@@ -51,7 +51,7 @@ public abstract class NamedTreeNode extends BaseEntry implements Parser, NodeSin
      * change how children are accepted.
      */
     @Override
-    public void parse(SvgElement2 child) throws XmlParseException {
+    public void parse(SvgNode child) throws XmlParseException {
         children2.add(child);
     }
 

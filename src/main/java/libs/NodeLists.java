@@ -9,7 +9,7 @@ public final class NodeLists {
     }
 
     /** Adds the node to the list, merging it into the last node when both are like mergeable elements. */
-    public static void append(List nodes, Visitor2 node) {
+    public static void append(List nodes, HtmlNode node) {
         NameCipher.addUnique(nodes, node);
     }
 }

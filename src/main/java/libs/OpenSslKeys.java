@@ -45,7 +45,7 @@ public abstract class OpenSslKeys {
      * keyLength is in bytes and the spec takes bits, so 24 asks for 192 bits. The salt is used
      * once, with a single iteration.
      */
-    public static SecretKeySpec deriveKey(CryptoProviderFactory cryptoProviderFactory, char[] password, java.lang.String algorithm, int keyLength, byte[] salt, boolean copyFirstKeyBlock) throws WrappedIOException2 {
+    public static SecretKeySpec deriveKey(CryptoProviderFactory cryptoProviderFactory, char[] password, java.lang.String algorithm, int keyLength, byte[] salt, boolean copyFirstKeyBlock) throws PemException {
         try {
             byte[] encoded = cryptoProviderFactory.createSecretKeyFactory().generateSecret(new PBEKeySpec(password, salt, 1, keyLength * 8)).getEncoded();
             // Reuse the first 8 bytes as the third 8-byte key block
@@ -54,7 +54,7 @@ public abstract class OpenSslKeys {
             }
             return new SecretKeySpec(encoded, algorithm);
         } catch (GeneralSecurityException e) {
-            throw new WrappedIOException2("Unable to create OpenSSL PBDKF: " + e.getMessage(), e);
+            throw new PemException("Unable to create OpenSSL PBDKF: " + e.getMessage(), e);
         }
     }
 }

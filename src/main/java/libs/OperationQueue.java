@@ -401,7 +401,7 @@ public final class OperationQueue {
         this.pendingCount = new AtomicInteger(0);
         this.queue = Collections.synchronizedList(new ArrayList());
         this.futures = Collections.synchronizedSet(new HashSet());
-        Settings2 preferences = AppImpl.preferences;
+        AppSettings preferences = AppImpl.preferences;
         Integer poolSize = preferences.operationPoolSize;
         if (poolSize == null) {
             int defaultSize;

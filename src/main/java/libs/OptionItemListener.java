@@ -81,7 +81,7 @@ public final class OptionItemListener extends BufferHelper {
         if (key != null) {
             // The row's icon shows its state: the list marks every tapped row checked.
             boolean checked = item.icon != activity.checkOnIcon;
-            Settings2 settings = AppImpl.preferences;
+            AppSettings settings = AppImpl.preferences;
             settings.prefsEditor.putBoolean(key, checked);
             settings.prefsEditor.commit();
             settings.clearCache();
@@ -114,11 +114,11 @@ public final class OptionItemListener extends BufferHelper {
      */
     private void selectReset(MenuItem2 item) {
         int id = item.id;
-        Settings2 settings = AppImpl.preferences;
+        AppSettings settings = AppImpl.preferences;
         if (id == StringResourceIds.all) {
             settings.prefsEditor.clear();
             settings.prefsEditor.commit();
-            Settings2.getPreferences("ServersConfig").edit().clear().commit();
+            AppSettings.getPreferences("ServersConfig").edit().clear().commit();
             settings.clearCache();
         } else if (id == StringResourceIds.theme) {
             activity.applyDefaultsAndFinish();
@@ -126,7 +126,7 @@ public final class OptionItemListener extends BufferHelper {
             settings.clearCustomKeys();
             settings.clearDeleteOptions();
         } else if (id == StringResourceIds.servers) {
-            SharedPreferences.Editor editor = Settings2.getPreferences("ServersConfig").edit();
+            SharedPreferences.Editor editor = AppSettings.getPreferences("ServersConfig").edit();
             editor.clear();
             editor.commit();
         } else if (id == StringResourceIds.password) {

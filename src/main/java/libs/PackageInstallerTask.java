@@ -206,7 +206,7 @@ public final class PackageInstallerTask {
                             if (shell != null) {
                                 ok = RemoteRootShell.exec(command, output, errors);
                             } else {
-                                RootShell2.getInstance().collectInfo(command, output, errors);
+                                RootFileOperations.getInstance().collectInfo(command, output, errors);
                                 ok = StringUtils2.isEmpty(errors);
                             }
                             if (!ok) {

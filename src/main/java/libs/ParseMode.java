@@ -13,7 +13,7 @@ public class ParseMode extends BoxFactory {
 
     private static TypeRegistry topBoxes() {
         TypeRegistry registry = new HashRegistry((byte) 0);
-        ((HashMap) registry.types).put("ftyp", StringListRecord2.class);
+        ((HashMap) registry.types).put("ftyp", FileTypeBox.class);
         ((HashMap) registry.types).put("moov", WrappedSource.class);
         return registry;
     }

@@ -11,13 +11,13 @@ public abstract class ParsedUri extends AbstractUri {
     public volatile java.lang.String cachedHost = AbstractUri.NOT_CACHED;
     public volatile int cachedPort = -2;    // -1 is a valid value for port.
 
-    public TextValue2 hostCache;
+    public UriPart hostCache;
 
     @Override
     public final java.lang.String getUserInfo() {
         // A non-null wrapper marks the value as computed, so a missing user info (null) is cached
         // too.
-        TextValue2 textValue = hostCache;
+        UriPart textValue = hostCache;
         if (textValue == null) {
             final java.lang.String authority = getEncodedAuthority();
             java.lang.String res = null;
@@ -29,7 +29,7 @@ public abstract class ParsedUri extends AbstractUri {
                     res = authority.substring(0, index);
                 }
             }
-            textValue = TextValue2.of(res, AbstractUri.NOT_CACHED);
+            textValue = UriPart.of(res, AbstractUri.NOT_CACHED);
             hostCache = textValue;
         }
         return textValue.getValue();

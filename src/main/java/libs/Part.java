@@ -47,7 +47,7 @@ public final class Part extends Token implements CipherConstants {
         v.add(this.owner);
         // optional payload under tag 0
         if (this.payload != null) {
-            v.add(new SequenceEncoder2(true, 0, this.payload));
+            v.add(new BerTaggedElement(true, 0, this.payload));
         }
         // Chooses StyleImpl or SequenceLayout, mirroring the flag set by getInstance.
         if (this.definiteLength) {

@@ -8,7 +8,7 @@ import com.fenbemex.activities.BrowseActivity;
  * file system (and, when the user asked to remember it, kept for its path while the app runs),
  * then the grid is loaded again with it.
  */
-public final class PasswordTask implements ResultCallback3 {
+public final class PasswordTask implements DialogAction {
     public final BrowseActivity activity;
     public final ArchiveOptions options;
     public final String password;

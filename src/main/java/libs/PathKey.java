@@ -8,12 +8,12 @@ import android.os.Parcel;
 public final class PathKey extends AbstractUri
 {
     public final java.lang.String key;
-    public final TextValue2 primary;
-    public final TextValue2 secondary;
+    public final UriPart primary;
+    public final UriPart secondary;
     // Cached result of toString(), UNSET until first computed
     public volatile java.lang.String cachedString;
 
-    public PathKey(final java.lang.String string, final TextValue2 primary, final TextValue2 secondary) {
+    public PathKey(final java.lang.String string, final UriPart primary, final UriPart secondary) {
         // UNSET is compared by reference, so only this sentinel means "not built yet". The
         // volatile field lets other threads see the cached string.
         this.cachedString = AbstractUri.UNSET;
@@ -82,9 +82,9 @@ public final class PathKey extends AbstractUri
         sb.append(this.key);
         sb.append(':');
         sb.append(this.primary.getTextValue());
-        // Example: key "a", primary "x", secondary "y" gives "a:x#y". A StringPair2 secondary is
+        // Example: key "a", primary "x", secondary "y" gives "a:x#y". A EmptyUriPart secondary is
         // left out, giving "a:x".
-        if (!(this.secondary instanceof StringPair2)) {
+        if (!(this.secondary instanceof EmptyUriPart)) {
             sb.append('#');
             sb.append(this.secondary.getTextValue());
         }

@@ -12,7 +12,7 @@ public final class Pbkdf2KeyGenerator extends ParametersGenerator
 	public final byte[] buffer;
 	public Pbkdf2KeyGenerator(final DigestFunction digest)
 	{
-		this.digest = new BufferedBuffer((Sized2)digest);
+		this.digest = new BufferedBuffer((BlockSizedDigest)digest);
 		this.buffer = new byte[this.digest.outputSize];
 	}
 

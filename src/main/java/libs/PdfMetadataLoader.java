@@ -10,7 +10,7 @@ import com.fenbemex.providers.FileProvider;
  * Reads the metadata of a file and shows it, or asks for a password when
  * reading fails because the file is protected.
  */
-public final class PdfMetadataLoader implements ResultCallback3 {
+public final class PdfMetadataLoader implements DialogAction {
 
     public final DialogHost callback;
     public final FileInfo entry;

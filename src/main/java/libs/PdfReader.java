@@ -1027,10 +1027,10 @@ public final class PdfReader extends ArchiveLoader {
 
    public final ArrayList getOutline(Object token) {
       if(this.useWebViewer) {
-         List<TextRecord2> items = ((ReaderTouchHandler)token).gestureDetector.getChapterList();
+         List<OutlineEntry> items = ((ReaderTouchHandler)token).gestureDetector.getChapterList();
          ArrayList list = new ArrayList<>();
 
-         for(TextRecord2 ci : items) {
+         for(OutlineEntry ci : items) {
             // Each entry is packed as {count, name, text, tag}.
             list.add(new Object[]{Integer.valueOf(ci.count), ci.name, ci.text, ci.tag});
          }

@@ -442,7 +442,7 @@ public final class PdfWriter implements Closeable {
         indirectStarted.add(obj);
         currentRef = getRef(obj);
 
-        Segment4 ref = new Segment4(writer.count, obj, currentRef);
+        XrefEntry ref = new XrefEntry(writer.count, obj, currentRef);
 
         xrefEntries.add(ref);
 
@@ -471,7 +471,7 @@ public final class PdfWriter implements Closeable {
 
         ArrayList refs = xrefEntries;
         Collections.sort(refs);
-        Segment4 maxRef = (Segment4) refs.get(refs.size() - 1);
+        XrefEntry maxRef = (XrefEntry) refs.get(refs.size() - 1);
         dict.putNumber(PdfName.SIZE, maxRef.window.number + 1);
 
         // Prev is removed, and XRefStm too unless this is a full trailer.
@@ -498,7 +498,7 @@ public final class PdfWriter implements Closeable {
      * numbers 0, 1, 2, 5, 6 give the headers "0 3" and "5 2".
      */
     public final void writeXref() throws IOException {
-        xrefEntries.add(Segment4.EMPTY);
+        xrefEntries.add(XrefEntry.EMPTY);
 
         Collections.sort(xrefEntries);
 
@@ -515,7 +515,7 @@ public final class PdfWriter implements Closeable {
         long count = 1;
 
         for (int i = 0, len = xrefEntries.size(); i < len; i++) {
-            Segment4 ref = (Segment4) xrefEntries.get(i);
+            XrefEntry ref = (XrefEntry) xrefEntries.get(i);
             long refNum = ref.window.number;
             if (refNum == start + 1) {
                 count++;
@@ -554,7 +554,7 @@ public final class PdfWriter implements Closeable {
             for (int j = 0; j < subSize; j++) {
                 // xrefIdx walks the sorted entries in the same order the subsections were built,
                 // so each subsection consumes exactly its count of entries.
-                Segment4 ref = (Segment4) xrefEntries.get(xrefIdx++);
+                XrefEntry ref = (XrefEntry) xrefEntries.get(xrefIdx++);
 
                 java.lang.String offsetStr = OFFSET_FORMAT.format(ref.offset);
                 java.lang.String genStr = GEN_FORMAT.format(ref.window.generation);

@@ -66,7 +66,7 @@ public final class PermissionInputHandler implements View.OnClickListener {
             for (String path : paths) {
                 String command = (owner ? "chown " : "chgrp ") + (recursive ? "-R " : "") + who + " '"
                         + path.replace("'", "'\\''") + "'";
-                RootShell2.getInstance().collectInfo(command, out, err);
+                RootFileOperations.getInstance().collectInfo(command, out, err);
             }
             if (err.length() > 0) {
                 AppLog.errorTagged("Permissions", err.toString());

@@ -22,7 +22,7 @@ public final class Permissions {
         if (TextUtils.isDigitsOnly(group)) {
             return AppContext.toInt(-1, group);
         }
-        return RootShell2.get().parseUid(group);
+        return RootFileOperations.get().parseUid(group);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class Permissions {
         final String group = this.group;
         String uidName = group;
         if (TextUtils.isDigitsOnly(group)) {
-            uidName = RootShell2.get().getUidName(AppContext.toInt(-1, group));
+            uidName = RootFileOperations.get().getUidName(AppContext.toInt(-1, group));
         }
         return uidName;
     }
@@ -43,14 +43,14 @@ public final class Permissions {
         if (TextUtils.isDigitsOnly(owner)) {
             return AppContext.toInt(-1, owner);
         }
-        return RootShell2.get().parseUid(owner);
+        return RootFileOperations.get().parseUid(owner);
     }
 
     public final String getOwnerName() {
         final String owner = this.owner;
         String uidName = owner;
         if (TextUtils.isDigitsOnly(owner)) {
-            uidName = RootShell2.get().getUidName(AppContext.toInt(-1, owner));
+            uidName = RootFileOperations.get().getUidName(AppContext.toInt(-1, owner));
         }
         return uidName;
     }

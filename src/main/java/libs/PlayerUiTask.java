@@ -62,7 +62,7 @@ public final class PlayerUiTask implements Runnable {
                     if (task != null) {
                         // The transport-state notifier starts on its own thread, so this UI
                         // callback does not wait for it.
-                        new InterruptibleThread(new TransportStateNotifier2(task, (byte) 0)).start();
+                        new InterruptibleThread(new LastChangeNotifier(task, (byte) 0)).start();
                     }
                     // This moves the position to the full duration before any reset below.
                     playerActivity.updatePosition(playbackController.getDuration());

@@ -47,7 +47,7 @@ public final class PreferenceDialogListener implements View.OnClickListener {
                 messageDialog.show();
                 return;
             case (byte) 1:
-                Settings2 settings2 = AppImpl.preferences;
+                AppSettings settings2 = AppImpl.preferences;
                 SharedPreferences.Editor editor = settings2.editor;
                 // commit() writes synchronously, so the key is already gone when the activity
                 // reloads below.
@@ -66,7 +66,7 @@ public final class PreferenceDialogListener implements View.OnClickListener {
                 listAlertDialog.dismiss();
                 // The chooser is closed only after editSkin returns. listDialog is the field set
                 // in the default branch, which also wires this code to its OK button.
-                preferenceActivity.editSkin(null, Settings2.getDefaultSkin());
+                preferenceActivity.editSkin(null, AppSettings.getDefaultSkin());
                 preferenceActivity.listDialog.dismiss();
                 return;
             case (byte) 3:
@@ -79,7 +79,7 @@ public final class PreferenceDialogListener implements View.OnClickListener {
                 try {
                     // The result is not used. Any Throwable is swallowed, so the dialog below is
                     // dismissed either way.
-                    RootShell2.getInstance().isWritable(ShareUtils.getFilesFile("locales").getPath());
+                    RootFileOperations.getInstance().isWritable(ShareUtils.getFilesFile("locales").getPath());
                 } catch (Throwable th) {
                 }
                 listAlertDialog.dismiss();

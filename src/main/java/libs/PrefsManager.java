@@ -2,7 +2,7 @@ package libs;
 
 import android.content.SharedPreferences;
 
-/** The app's named preference files; see Settings2.openPreferences. */
+/** The app's named preference files; see AppSettings.openPreferences. */
 public final class PrefsManager {
 
     private PrefsManager() {
@@ -10,6 +10,6 @@ public final class PrefsManager {
 
     /** The private preferences of the name, such as "ServersConfig". */
     public static SharedPreferences getPrefs(String name) {
-        return Settings2.openPreferences(name);
+        return AppSettings.openPreferences(name);
     }
 }

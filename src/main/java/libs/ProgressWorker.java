@@ -110,7 +110,7 @@ public final class ProgressWorker implements Runnable
 
 				if (computeSize) {
 					// Disk usage is added only for tasks flagged includeUsage. Other tasks add 0.
-					totalSize += (_task.includeUsage ? RootShell2.getInstance().diskUsage(_task.path) : 0);
+					totalSize += (_task.includeUsage ? RootFileOperations.getInstance().diskUsage(_task.path) : 0);
 				}
 			}
 

@@ -4,9 +4,9 @@ package libs;
  * Holds the delegate passed in at construction.
  */
 public final class ProviderHolder {
-   public final ViewGroup2 delegate;
+   public final FastScrollListView delegate;
 
-   public ProviderHolder(ViewGroup2 delegate) {
+   public ProviderHolder(FastScrollListView delegate) {
       this.delegate = delegate;
    }
 }

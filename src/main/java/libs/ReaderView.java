@@ -39,8 +39,8 @@ public final class ReaderView extends MiViewPager {
     public PageLayout textPager;
     /** Whether the web pages are shown with the dark skin. */
     public boolean pageStyle;
-    /** The outline of the document, one {@link TextRecord2} per entry. */
-    public final ArrayList<TextRecord2> items = new ArrayList<>();
+    /** The outline of the document, one {@link OutlineEntry} per entry. */
+    public final ArrayList<OutlineEntry> items = new ArrayList<>();
     /** The pages visited by following links, the one shown last on top. */
     public final Stack<Integer> history = new Stack<>();
     /** Whether back walks {@link #history}, and whether links between chapters are followed. */
@@ -147,7 +147,7 @@ public final class ReaderView extends MiViewPager {
     }
 
     /** The outline of the document. */
-    public List<TextRecord2> getChapterList() {
+    public List<OutlineEntry> getChapterList() {
         return items;
     }
 }

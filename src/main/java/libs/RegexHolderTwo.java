@@ -258,7 +258,7 @@ public class RegexHolderTwo extends ArchiveOptions
    */
   public final void clearPassword()
   {
-    Settings2 prefs = AppImpl.preferences;
+    AppSettings prefs = AppImpl.preferences;
     java.lang.String lockKey = this.lockKey;
     java.lang.String existing = prefs.getSetting(lockKey, null);
     if (!StringUtils2.isEmpty(existing)) {
@@ -432,7 +432,7 @@ public class RegexHolderTwo extends ArchiveOptions
         // remembered. Otherwise the session cache is tried, and that key is not persisted.
         if (keyBytes == null) {
           // try to unlock with a stored or cached key
-          Settings2 prefs = AppImpl.preferences;
+          AppSettings prefs = AppImpl.preferences;
           java.lang.String lockKey = this.lockKey;
           java.lang.String savedKey = prefs.getSetting(lockKey, null);
           boolean notStored = StringUtils2.isEmpty(savedKey);

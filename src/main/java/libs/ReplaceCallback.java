@@ -3,7 +3,7 @@ package libs;
 import java.util.regex.Matcher;
 
 /**
- * A replacement for StringBuilder2.replaceEach. KIND 21 expands the tab that ends the match to
+ * A replacement for MarkdownCodeText.replaceEach. KIND 21 expands the tab that ends the match to
  * spaces up to the next multiple of four columns: "ab\t" becomes "ab  ".
  */
 public final class ReplaceCallback implements MatcherReplacer {

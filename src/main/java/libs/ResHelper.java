@@ -820,7 +820,7 @@ public abstract class ResHelper {
      */
     public static boolean removeLocaleFiles(String localeTag) {
         File file = getLocaleDir(localeTag);
-        if (RootShell2.getInstance().deleteRecursive(file.getPath(), file.isDirectory(), false)) {
+        if (RootFileOperations.getInstance().deleteRecursive(file.getPath(), file.isDirectory(), false)) {
             FileInfo info = SdStorage.getFileInfo(file);
             HubUtils.notifyRemoved(info, info.directory);
             return true;
@@ -828,7 +828,7 @@ public abstract class ResHelper {
 
 
         file = new File(ShareUtils.getFilesFile("locales"), localeTag);
-        if (RootShell2.getInstance().deleteRecursive(file.getPath(), file.isDirectory(), false)) {
+        if (RootFileOperations.getInstance().deleteRecursive(file.getPath(), file.isDirectory(), false)) {
             FileInfo info = SdStorage.getFileInfo(file);
             HubUtils.notifyRemoved(info, info.directory);
             return true;

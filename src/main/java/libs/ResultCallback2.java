@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * One callback object for several jobs, told apart by kind; first, second and third are the
- * job's inputs. As a {@link ResultCallback3} it is the work a waiting dialog runs:
+ * job's inputs. As a {@link DialogAction} it is the work a waiting dialog runs:
  * <ul>
  * <li>0: run an SQL query of the SQLite editor (activity, query, dialog) and show its rows;</li>
  * <li>5: the two commands of a big grid (command, activity, next), run once confirmed;</li>
@@ -33,7 +33,7 @@ import java.util.List;
  * As a {@link PositionMapper} (kinds 3 and 4: volume, plain fetcher, plain path) it hands an
  * encrypted volume's upload the encrypted bytes of a plain stream from a cipher offset on.
  */
-public final class ResultCallback2 implements ResultCallback3, PositionMapper {
+public final class ResultCallback2 implements DialogAction, PositionMapper {
     public final Object first;
     public final Object second;
     public final Object third;
@@ -255,7 +255,7 @@ public final class ResultCallback2 implements ResultCallback3, PositionMapper {
      */
     private void restoreLastRecycled(ActionResult result) {
         RecycleHelper helper = (RecycleHelper) first;
-        ResultCallback3 then = (ResultCallback3) third;
+        DialogAction then = (DialogAction) third;
         ArrayList trash = helper.collectTrash(0);
         if (trash.isEmpty()) {
             Toaster.show(StringResourceIds.no_item);

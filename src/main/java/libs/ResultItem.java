@@ -2,7 +2,7 @@ package libs;
 
 import java.util.ArrayList;
 
-public abstract class ResultItem extends SvgElement2{
+public abstract class ResultItem extends SvgNode{
     public String title = null;
     public Boolean enabled = null;
     public RenderAttributes source = null;

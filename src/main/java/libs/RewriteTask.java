@@ -5,7 +5,7 @@ package libs;
  * folder, after its key when it is encrypted); see {@link ArchiveOptions#rewrite(ActionResult)}.
  * The outcome is shown as a toast.
  */
-public final class RewriteTask implements ResultCallback3 {
+public final class RewriteTask implements DialogAction {
     public final ArchiveOptions fileSystem;
     public final byte kind;
 

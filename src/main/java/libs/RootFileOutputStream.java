@@ -24,7 +24,7 @@ public final class RootFileOutputStream extends OutputStream {
       this.destination = path;
       String token = UUID.randomUUID().toString().replace("-", "");
       this.tempFile = new File(ShareUtils.getTempDir(), "mv_" + token);
-      RootShell2 root = RootShell2.getInstance();
+      RootFileOperations root = RootFileOperations.getInstance();
       if (append && !root.isDirectory(path)) {
          // copy the current content, if any, so that appending continues after it
          String copyCommand = "[ ! -f \""
@@ -86,7 +86,7 @@ public final class RootFileOutputStream extends OutputStream {
          } catch (IOException ignored) {
          }
 
-         RootShell2 root = RootShell2.getInstance();
+         RootFileOperations root = RootFileOperations.getInstance();
          String tempPath = escapeForShell(this.tempFile.getAbsolutePath());
          String dstPath = escapeForShell(this.destination);
          // cat rewrites the destination's contents rather than replacing the file, a restorecon

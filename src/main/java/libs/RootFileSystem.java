@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class RootFileSystem extends RootShell2 {
+public final class RootFileSystem extends RootFileOperations {
     public static final String[] SYSTEM_ROOTS = {
         "/", "/data", "/metadata", "/lost+found", "/mnt/media_rw", "/apex"
     };
@@ -376,7 +376,7 @@ public final class RootFileSystem extends RootShell2 {
             if (ancestor != null && ancestor.permissions != null && ancestor.permissions.getOwnerId() != -1) {
                 boolean chownOk = chownFile(entry.path, false, ancestor.permissions.getOwnerId(), ancestor.permissions.getGroupId());
                 Permissions oldPerms = entry.permissions;
-                if (chmodFile(RootShell2.parseOctalMode(ancestor.permissions.flags), entry.path, false)) {
+                if (chmodFile(RootFileOperations.parseOctalMode(ancestor.permissions.flags), entry.path, false)) {
                     if (oldPerms != null) entry.setPermissions(oldPerms.flags.charAt(0) + ancestor.permissions.flags.substring(1), chownOk ? ancestor.permissions.getOwnerName() : oldPerms.getOwnerName(), chownOk ? ancestor.permissions.getGroupName() : oldPerms.getGroupName());
                     return;
                 }
@@ -397,7 +397,7 @@ public final class RootFileSystem extends RootShell2 {
     @Override
     public final boolean createLink(String targetPath, String oldName) {
         // Parses oldName as a symbolic mode and applies it to targetPath; no link is made.
-        return chmodFile(RootShell2.parseOctalMode(oldName), targetPath, false);
+        return chmodFile(RootFileOperations.parseOctalMode(oldName), targetPath, false);
     }
 
     @Override

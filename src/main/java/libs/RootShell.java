@@ -27,7 +27,7 @@ import lombok.SneakyThrows;
  * its output ("D0NE", or "---MIX_EXIT:<code>---" once the daemon runs) so the reader knows where
  * that command's output stops.
  */
-public final class RootShell extends RootShell2 {
+public final class RootShell extends RootFileOperations {
 	/**
 	 * Shared by all instances; fillEntry locks on it before each lookup or insert.
 	 */
@@ -852,7 +852,7 @@ public final class RootShell extends RootShell2 {
 			}
 		}
 		// Mount points listed in the "blacklist_mounts" setting are never remounted
-		Settings2 appSettings = AppImpl.preferences;
+		AppSettings appSettings = AppImpl.preferences;
 		if (appSettings.blacklistMounts == null) {
 			try {
 				appSettings.blacklistMounts = StringUtils2.splitByChar(',', 0, 0, appSettings.sharedPreferences.getString("blacklist_mounts", ""));
@@ -1018,7 +1018,7 @@ public final class RootShell extends RootShell2 {
 			} finally {
 				ByteUtils2.closeStream(out);
 			}
-			try (LineReader scanner = new LineReader(new InputStreamReader(proc.getInputStream(), RootShell2.charset))) {
+			try (LineReader scanner = new LineReader(new InputStreamReader(proc.getInputStream(), RootFileOperations.charset))) {
 				String line;
 				while ((line = scanner.readLine()) != null) {
 					outStr.append(line).append("\n");
@@ -1060,7 +1060,7 @@ public final class RootShell extends RootShell2 {
 			}
 			stdoutStream = new UncheckedBufferedInputStream(process.getInputStream(), 32768);
 			stderrStream = new UncheckedBufferedInputStream(process.getErrorStream(), 1024);
-			stdinWriter = new OutputStreamWriter(process.getOutputStream(), RootShell2.charset);
+			stdinWriter = new OutputStreamWriter(process.getOutputStream(), RootFileOperations.charset);
 			StringBuilder errors = new StringBuilder();
 			if (stderrStream.available() > 0) {
 				UncheckedBufferedInputStream errStream = stderrStream;
@@ -1101,7 +1101,7 @@ public final class RootShell extends RootShell2 {
 			while (available > 0) {
 				int readed = stream.read(readBuffer, 0, Math.min(readBuffer.length, available));
 				if (readed < 0) break;
-				sb.append(new String(readBuffer, 0, readed, RootShell2.charset));
+				sb.append(new String(readBuffer, 0, readed, RootFileOperations.charset));
 				available = stream.available();
 			}
 		}
@@ -1209,7 +1209,7 @@ public final class RootShell extends RootShell2 {
 				if (parentPerms != null && parentPerms.getOwnerId() != -1) {
 					boolean ownerSet = chownFile(filePath, false, parentPerms.getOwnerId(), parentPerms.getGroupId());
 					Permissions itemPerms = item.permissions;
-					int targetMode = RootShell2.parseOctalMode(parentPerms.flags);
+					int targetMode = RootFileOperations.parseOctalMode(parentPerms.flags);
 					boolean modeSet = chmodFile(targetMode, filePath, false);
 					if (modeSet) {
 						if (itemPerms != null) {

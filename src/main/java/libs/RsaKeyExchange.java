@@ -25,7 +25,7 @@ public class RsaKeyExchange extends KeyExchange {
     }
 
     @Override // libs.KeyExchange
-    public final void init(SshSession3 sink, java.lang.String clientVersion, java.lang.String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey hostKey, SshPublicKey publicKey, boolean checkHost, boolean verifyHost) {
+    public final void init(SshServerTransport sink, java.lang.String clientVersion, java.lang.String serverVersion, byte[] clientKexInit, byte[] serverKexInit, HostKey hostKey, SshPublicKey publicKey, boolean checkHost, boolean verifyHost) {
         this.clientVersion = clientVersion;
         this.serverVersion = serverVersion;
         this.clientKexInit = clientKexInit;
@@ -102,7 +102,7 @@ public class RsaKeyExchange extends KeyExchange {
         // The host key signs the exchange hash, and the signature is stored in sessionId.
         this.sessionId = this.hostKey.sign(this.publicKey.getKeyType(), this.exchangeHash);
         this.errorSink.post(new KexTask(this, (byte) 5), true);
-        SshSession3 sink = this.errorSink;
+        SshServerTransport sink = this.errorSink;
         sink.getClass();
         sink.post(new SshPacketSender(sink, (byte) 1), true);
         return true;

@@ -500,7 +500,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                     try {
                         Layout sequence = Layout.from(bArr);
                         if (sequence.size() != 6) {
-                            throw new WrappedIOException2("malformed sequence in DSA private key");
+                            throw new PemException("malformed sequence in DSA private key");
                         }
                         Url prime = Url.from(sequence.get(1));
                         Url subPrime = Url.from(sequence.get(2));
@@ -514,7 +514,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                     } catch (IOException e) {
                         throw e;
                     } catch (Exception e) {
-                        throw new WrappedIOException2(BuilderUtil.appendMessage(e, new StringBuilder("problem creating DSA private key: ")), e);
+                        throw new PemException(BuilderUtil.appendMessage(e, new StringBuilder("problem creating DSA private key: ")), e);
                     }
                 case 6:
                     try {
@@ -529,13 +529,13 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                     } catch (IOException e) {
                         throw e;
                     } catch (Exception e) {
-                        throw new WrappedIOException2(BuilderUtil.appendMessage(e, new StringBuilder("problem creating EC private key: ")), e);
+                        throw new PemException(BuilderUtil.appendMessage(e, new StringBuilder("problem creating EC private key: ")), e);
                     }
                 default:
                     try {
                         Layout sequence = Layout.from(bArr);
                         if (sequence.size() != 9) {
-                            throw new WrappedIOException2("malformed sequence in RSA private key");
+                            throw new PemException("malformed sequence in RSA private key");
                         }
                         RsaKeyStructure rsaKey = RsaKeyStructure.parse(sequence);
                         RsaPublicKeyData publicKeyData = new RsaPublicKeyData(rsaKey.modulus, rsaKey.publicExponent);
@@ -544,7 +544,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                     } catch (IOException e) {
                         throw e;
                     } catch (Exception e) {
-                        throw new WrappedIOException2(BuilderUtil.appendMessage(e, new StringBuilder("problem creating RSA private key: ")), e);
+                        throw new PemException(BuilderUtil.appendMessage(e, new StringBuilder("problem creating RSA private key: ")), e);
                     }
             }
         } catch (Throwable undeclared) {

@@ -33,7 +33,7 @@ public final class SearchDialog extends OptionDialog {
 	 * later reads and saves share the same object.
 	 */
 	public static final String readOption(String key, String defValue) {
-		final Settings2 prefs = AppImpl.preferences;
+		final AppSettings prefs = AppImpl.preferences;
 		Properties options = prefs.searchOptions;
 		if (options == null) {
 			options = prefs.loadProperties("search_options");
@@ -159,7 +159,7 @@ public final class SearchDialog extends OptionDialog {
 	 * "name=value" lines. Line order follows Properties enumeration, which is unordered.
 	 */
 	public static final void saveOption(String key, String value) {
-		final Settings2 prefs = AppImpl.preferences;
+		final AppSettings prefs = AppImpl.preferences;
 		Properties p = prefs.searchOptions;
 		if (p == null) {
 			p = prefs.loadProperties("search_options");
@@ -167,7 +167,7 @@ public final class SearchDialog extends OptionDialog {
 		}
 		p.setProperty(key, value);
 
-		final Settings2 target = AppImpl.preferences;
+		final AppSettings target = AppImpl.preferences;
 		Properties saved = target.searchOptions;
 		if (saved == null) {
 			saved = target.loadProperties("search_options");

@@ -9,7 +9,7 @@ import java.util.HashSet;
  * an EPUB's package document or a MOBI book's EXTH records. Mode 1 comes from the viewer on the
  * current screen, mode 0 from another; both read the same way.
  */
-public final class SelectionOpTask implements ResultCallback3 {
+public final class SelectionOpTask implements DialogAction {
     public final DialogHost host;
     public final HashSet files;
     public final FileInfo file;

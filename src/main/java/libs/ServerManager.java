@@ -179,7 +179,7 @@ public final class ServerManager {
      */
     public final void closePrivilegedPort() {
         int i = this.port;
-        if (i <= 0 || i >= 1024 || FeatureFlags.skipsPortSetup() || !RootShell2.getInstance().isSupported()) {
+        if (i <= 0 || i >= 1024 || FeatureFlags.skipsPortSetup() || !RootFileOperations.getInstance().isSupported()) {
             return;
         }
         try {
@@ -187,7 +187,7 @@ public final class ServerManager {
             if (this.protocol == 3 && this.port == 445) {
                 command = command.concat("\niptables -D INPUT -p udp --dport 137 -j ACCEPT");
             }
-            RootShell2.getInstance().execute(command);
+            RootFileOperations.getInstance().execute(command);
             AppLog.infoFormat("SERV", "PORT", "Privileged port " + this.port + " closed.");
         } catch (Exception unused) {
             AppLog.errorTagged("SERV", "Failed to close privileged port " + this.port);
@@ -210,7 +210,7 @@ public final class ServerManager {
             } else {
                 allowed = false;
             }
-            if (allowed && RootShell2.getInstance().isSupported()) {
+            if (allowed && RootFileOperations.getInstance().isSupported()) {
                 try {
                     java.lang.String command = java.lang.String.format(Locale.US, "iptables -I INPUT -p tcp --dport %d -j ACCEPT", Integer.valueOf(i));
                     // SMB on 445 also gets a UDP rule for port 137.
@@ -219,7 +219,7 @@ public final class ServerManager {
                     }
                     // The sysctl runs first in the same root call, so binding below 1024 works
                     // before the firewall rule is added.
-                    RootShell2.getInstance().execute("sysctl -w net.ipv4.ip_unprivileged_port_start=0\n".concat(command));
+                    RootFileOperations.getInstance().execute("sysctl -w net.ipv4.ip_unprivileged_port_start=0\n".concat(command));
                     AppLog.infoFormat("SERV", "PORT", "Privileged port setup successful: " + i);
                 } catch (Exception e) {
                     AppLog.errorFormat("SERV", IntFormatter.append(i, "Failed to prepare for privileged port "), StringUtils2.errorMessage(e));

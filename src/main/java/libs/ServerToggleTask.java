@@ -114,7 +114,7 @@ public final class ServerToggleTask implements Runnable {
                 ArrayList list = new ArrayList();
                 // The UID map values are copied into a list on this thread before the dialog task
                 // is posted.
-                list.addAll(RootShell2.getInstance().getUidMap().values());
+                list.addAll(RootFileOperations.getInstance().getUidMap().values());
 
                 // The task runs on the dialog's handler, not on the thread that called run.
                 dialog.handler.post(new PermissionDialogTask(dialog, this.isStop, file, list, this.mode, this.widgetId));

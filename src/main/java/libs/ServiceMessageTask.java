@@ -3,12 +3,12 @@ package libs;
 import java.io.IOException;
 
 public final class ServiceMessageTask extends AuthTask {
-    public final SshSession3 session;
+    public final SshServerTransport session;
     public final int messageId;
     public final byte[] payload;
     public final long timestamp;
 
-    public ServiceMessageTask(SshSession3 session, TaskOwner marker, int messageId, byte[] payload, long timestamp) {
+    public ServiceMessageTask(SshServerTransport session, TaskOwner marker, int messageId, byte[] payload, long timestamp) {
         super(marker);
         this.session = session;
         this.messageId = messageId;

@@ -6,9 +6,9 @@ package libs;
 public class SessionJob implements Job {
 
     /** The transport of the connection, on which the job's tasks are queued. */
-    public final SshSession3 session;
+    public final SshServerTransport session;
 
-    public SessionJob(SshSession3 session) {
+    public SessionJob(SshServerTransport session) {
         this.session = session;
     }
 }

@@ -4,7 +4,7 @@ package libs;
  * The first listener of a session: it logs each event the session dispatches, and marks the
  * session closed on an event that reports a failure.
  */
-public final class SessionListener implements Visitor3 {
+public final class SessionListener implements SessionEventListener {
 
     /** The session whose events this listener hears. */
     public final SessionState state;

@@ -10,7 +10,7 @@ public final class SessionState implements TaskOwner {
     public boolean closed = false;
     public final PacketQueue recvQueue = new PacketQueue();
     public final PacketQueue sendQueue = new PacketQueue();
-    public SshSession3 session;
+    public SshServerTransport session;
     public Address handler;
     public final ArrayList listeners = new ArrayList();
     public InetSocketAddress localAddress;
@@ -38,7 +38,7 @@ public final class SessionState implements TaskOwner {
         // The size is read once, so listeners added during this pass are not visited.
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
-            Visitor3 eventClosure = (Visitor3) arrayList.get(i);
+            SessionEventListener eventClosure = (SessionEventListener) arrayList.get(i);
             try {
                 eventClosure.visit(vector);
             } catch (Throwable th) {

@@ -9,9 +9,9 @@ import java.nio.ByteBuffer;
 public final class SessionTask implements SshMessage {
 
     public final byte mode;
-    public final SshSession3 session;
+    public final SshServerTransport session;
 
-    public SessionTask(SshSession3 session, byte mode) {
+    public SessionTask(SshServerTransport session, byte mode) {
         this.mode = mode;
         this.session = session;
     }

@@ -44,7 +44,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     AppImpl.appState.navigateTo(null, false, null, false, false);
                     AppImpl.preferences.setSwipeNewTab(true);
                     AppImpl.preferences.setSwipeLoop(false);
-                    Settings2 settings = AppImpl.preferences;
+                    AppSettings settings = AppImpl.preferences;
                     // Pattern repeated for each key: write the value through the shared editor and
                     // commit it at once, then update the cached AtomicBoolean only if it already
                     // exists. A null cache stays null; only the stored value changes.
@@ -55,7 +55,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean != null) {
                         atomicBoolean.set(false);
                     }
-                    Settings2 settings3 = AppImpl.preferences;
+                    AppSettings settings3 = AppImpl.preferences;
                     SharedPreferences.Editor editor2 = settings3.prefsEditor;
                     editor2.putBoolean("tap_to_execute", false);
                     editor2.commit();
@@ -63,7 +63,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean2 != null) {
                         atomicBoolean2.set(false);
                     }
-                    Settings2 settings4 = AppImpl.preferences;
+                    AppSettings settings4 = AppImpl.preferences;
                     boolean z5;
                     // Stored true only when both checks are false. Example: legacy transition off
                     // and single pane gives true; either one being true gives false.
@@ -79,7 +79,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean3 != null) {
                         atomicBoolean3.set(z5);
                     }
-                    Settings2 settings5 = AppImpl.preferences;
+                    AppSettings settings5 = AppImpl.preferences;
                     SharedPreferences.Editor editor4 = settings5.prefsEditor;
                     editor4.putBoolean("split_action_bar", false);
                     editor4.commit();
@@ -87,7 +87,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean4 != null) {
                         atomicBoolean4.set(false);
                     }
-                    Settings2 settings6 = AppImpl.preferences;
+                    AppSettings settings6 = AppImpl.preferences;
                     SharedPreferences.Editor editor5 = settings6.prefsEditor;
                     editor5.putBoolean("startup_password", false);
                     editor5.commit();
@@ -95,7 +95,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean5 != null) {
                         atomicBoolean5.set(false);
                     }
-                    Settings2 settings7 = AppImpl.preferences;
+                    AppSettings settings7 = AppImpl.preferences;
                     SharedPreferences.Editor editor6 = settings7.prefsEditor;
                     editor6.putBoolean("bottom_bar", false);
                     editor6.commit();
@@ -103,7 +103,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean6 != null) {
                         atomicBoolean6.set(false);
                     }
-                    Settings2 settings8 = AppImpl.preferences;
+                    AppSettings settings8 = AppImpl.preferences;
                     SharedPreferences.Editor editor7 = settings8.prefsEditor;
                     editor7.putBoolean("only_folder_name", false);
                     editor7.commit();
@@ -111,7 +111,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean7 != null) {
                         atomicBoolean7.set(false);
                     }
-                    Settings2 settings9 = AppImpl.preferences;
+                    AppSettings settings9 = AppImpl.preferences;
                     SharedPreferences.Editor editor8 = settings9.prefsEditor;
                     editor8.putBoolean("show_tab_bar", true);
                     editor8.commit();
@@ -119,7 +119,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean8 != null) {
                         atomicBoolean8.set(true);
                     }
-                    Settings2 settings10 = AppImpl.preferences;
+                    AppSettings settings10 = AppImpl.preferences;
                     boolean z6;
                     // Stored false only when modern UI is off and the layout is single pane.
                     // Either one being true turns breadcrumb on.
@@ -135,7 +135,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean9 != null) {
                         atomicBoolean9.set(z6);
                     }
-                    Settings2 settings11 = AppImpl.preferences;
+                    AppSettings settings11 = AppImpl.preferences;
                     SharedPreferences.Editor editor10 = settings11.prefsEditor;
                     editor10.putBoolean("show_tool_bar", true);
                     editor10.commit();
@@ -150,7 +150,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     SharedPreferences.Editor editor11 = AppImpl.preferences.prefsEditor;
                     editor11.putBoolean("setenforce", false);
                     editor11.commit();
-                    Settings2 settings12 = AppImpl.preferences;
+                    AppSettings settings12 = AppImpl.preferences;
                     SharedPreferences.Editor editor12 = settings12.prefsEditor;
                     editor12.putBoolean("auto_remount", true);
                     editor12.commit();
@@ -158,7 +158,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean11 != null) {
                         atomicBoolean11.set(true);
                     }
-                    Settings2 settings13 = AppImpl.preferences;
+                    AppSettings settings13 = AppImpl.preferences;
                     SharedPreferences.Editor editor13 = settings13.prefsEditor;
                     editor13.putBoolean("auto_update", false);
                     editor13.commit();
@@ -166,7 +166,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean12 != null) {
                         atomicBoolean12.set(false);
                     }
-                    Settings2 settings14 = AppImpl.preferences;
+                    AppSettings settings14 = AppImpl.preferences;
                     SharedPreferences.Editor editor14 = settings14.prefsEditor;
                     editor14.putBoolean("swipe_to_refresh", true);
                     editor14.commit();
@@ -174,7 +174,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean13 != null) {
                         atomicBoolean13.set(true);
                     }
-                    Settings2 settings15 = AppImpl.preferences;
+                    AppSettings settings15 = AppImpl.preferences;
                     SharedPreferences.Editor editor15 = settings15.prefsEditor;
                     editor15.putBoolean("save_tabs_on_exit", false);
                     editor15.commit();
@@ -182,7 +182,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean14 != null) {
                         atomicBoolean14.set(false);
                     }
-                    Settings2 settings16 = AppImpl.preferences;
+                    AppSettings settings16 = AppImpl.preferences;
                     SharedPreferences.Editor editor16 = settings16.prefsEditor;
                     editor16.putBoolean("draw_tab_close", true);
                     editor16.commit();
@@ -190,7 +190,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean15 != null) {
                         atomicBoolean15.set(true);
                     }
-                    Settings2 settings17 = AppImpl.preferences;
+                    AppSettings settings17 = AppImpl.preferences;
                     // The reset value follows the SDK feature check, not a fixed default.
                     boolean isSdkFeature = FeatureFlags.isSdkFeature();
                     SharedPreferences.Editor editor17 = settings17.prefsEditor;
@@ -200,7 +200,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean16 != null) {
                         atomicBoolean16.set(isSdkFeature);
                     }
-                    Settings2 settings18 = AppImpl.preferences;
+                    AppSettings settings18 = AppImpl.preferences;
                     SharedPreferences.Editor editor18 = settings18.prefsEditor;
                     editor18.putBoolean("custom_usb_otg", true);
                     editor18.commit();
@@ -208,7 +208,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean17 != null) {
                         atomicBoolean17.set(true);
                     }
-                    Settings2 settings19 = AppImpl.preferences;
+                    AppSettings settings19 = AppImpl.preferences;
                     SharedPreferences.Editor editor19 = settings19.prefsEditor;
                     editor19.putBoolean("select_by_icon", true);
                     editor19.commit();
@@ -216,7 +216,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean18 != null) {
                         atomicBoolean18.set(true);
                     }
-                    Settings2 settings20 = AppImpl.preferences;
+                    AppSettings settings20 = AppImpl.preferences;
                     SharedPreferences.Editor editor20 = settings20.prefsEditor;
                     editor20.putBoolean("keep_last_modified", false);
                     editor20.commit();
@@ -225,7 +225,7 @@ public final class SettingsClickHandler extends BufferHelper {
                         atomicBoolean19.set(false);
                     }
                     AppImpl.preferences.setLoadFlag(true);
-                    Settings2 settings21 = AppImpl.preferences;
+                    AppSettings settings21 = AppImpl.preferences;
                     SharedPreferences.Editor editor21 = settings21.prefsEditor;
                     editor21.putString("date_pattern", "");
                     editor21.commit();
@@ -233,7 +233,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     // fields change as a pair.
                     settings21.datePattern = "";
                     settings21.cachedDateFormat = null;
-                    Settings2 settings22118 = AppImpl.preferences;
+                    AppSettings settings22118 = AppImpl.preferences;
                     SharedPreferences.Editor editor22 = settings22118.prefsEditor;
                     editor22.putBoolean("open_archive", true);
                     editor22.commit();
@@ -241,7 +241,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean20 != null) {
                         atomicBoolean20.set(true);
                     }
-                    Settings2 settings22 = AppImpl.preferences;
+                    AppSettings settings22 = AppImpl.preferences;
                     SharedPreferences.Editor editor23 = settings22.prefsEditor;
                     editor23.putBoolean("show_toasts", true);
                     editor23.commit();
@@ -249,7 +249,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean21 != null) {
                         atomicBoolean21.set(true);
                     }
-                    Settings2 settings23 = AppImpl.preferences;
+                    AppSettings settings23 = AppImpl.preferences;
                     SharedPreferences.Editor editor24 = settings23.prefsEditor;
                     editor24.putBoolean("full_wake_lock", true);
                     editor24.commit();
@@ -257,7 +257,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean22 != null) {
                         atomicBoolean22.set(true);
                     }
-                    Settings2 settings24118 = AppImpl.preferences;
+                    AppSettings settings24118 = AppImpl.preferences;
                     // Logging is turned on by reset only in AddonRegistry state zero.
                     boolean isStateZero = AddonRegistry.isStateZero();
                     SharedPreferences.Editor editor25 = settings24118.prefsEditor;
@@ -267,7 +267,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean23 != null) {
                         atomicBoolean23.set(isStateZero);
                     }
-                    Settings2 settings25 = AppImpl.preferences;
+                    AppSettings settings25 = AppImpl.preferences;
                     boolean z8 = true;
                     // Animations stay on only with modern UI and sdkInt of at least 4. Example:
                     // modern UI with sdkInt 3 gives false.
@@ -282,7 +282,7 @@ public final class SettingsClickHandler extends BufferHelper {
                         atomicBoolean24.set(z8);
                     }
                     AppImpl.preferences.setAllowShizuku(FeatureFlags.isRootCapable());
-                    Settings2 settings26 = AppImpl.preferences;
+                    AppSettings settings26 = AppImpl.preferences;
                     SharedPreferences.Editor editor27 = settings26.prefsEditor;
                     editor27.putBoolean("update_media_store", true);
                     editor27.commit();
@@ -290,7 +290,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean25 != null) {
                         atomicBoolean25.set(true);
                     }
-                    Settings2 settings27 = AppImpl.preferences;
+                    AppSettings settings27 = AppImpl.preferences;
                     SharedPreferences.Editor editor28 = settings27.prefsEditor;
                     editor28.putBoolean("can_undo", true);
                     editor28.commit();
@@ -298,7 +298,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean26 != null) {
                         atomicBoolean26.set(true);
                     }
-                    Settings2 settings28 = AppImpl.preferences;
+                    AppSettings settings28 = AppImpl.preferences;
                     SharedPreferences.Editor editor29 = settings28.prefsEditor;
                     editor29.putBoolean("can_trash", true);
                     editor29.commit();
@@ -306,7 +306,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean27 != null) {
                         atomicBoolean27.set(true);
                     }
-                    Settings2 settings29 = AppImpl.preferences;
+                    AppSettings settings29 = AppImpl.preferences;
                     SharedPreferences.Editor editor30 = settings29.prefsEditor;
                     editor30.putBoolean("remember_delete_option", false);
                     editor30.commit();
@@ -314,7 +314,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean28 != null) {
                         atomicBoolean28.set(false);
                     }
-                    Settings2 settings210 = AppImpl.preferences;
+                    AppSettings settings210 = AppImpl.preferences;
                     SharedPreferences.Editor editor31 = settings210.prefsEditor;
                     editor31.putBoolean("fixed_enc_key", true);
                     editor31.commit();
@@ -322,7 +322,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean29 != null) {
                         atomicBoolean29.set(true);
                     }
-                    Settings2 settings211 = AppImpl.preferences;
+                    AppSettings settings211 = AppImpl.preferences;
                     SharedPreferences.Editor editor32 = settings211.prefsEditor;
                     editor32.putBoolean("play_background", false);
                     editor32.commit();
@@ -331,26 +331,26 @@ public final class SettingsClickHandler extends BufferHelper {
                         atomicBoolean30.set(false);
                     }
                     AppImpl.preferences.setTaskCache(null);
-                    Settings2 settings212 = AppImpl.preferences;
+                    AppSettings settings212 = AppImpl.preferences;
                     SharedPreferences.Editor editor33 = settings212.prefsEditor;
                     // This key starts with "custom_key_", so the prefix sweep below removes it
                     // afterwards. After reset the key is absent, not an empty string.
                     editor33.putString("custom_key_AUTO_TASKS", "");
                     editor33.commit();
                     settings212.adMobId = "";
-                    Settings2 settings2100 = AppImpl.preferences;
+                    AppSettings settings2100 = AppImpl.preferences;
                     SharedPreferences.Editor editor34 = settings2100.prefsEditor;
                     editor34.putString("night_skin", "");
                     editor34.commit();
                     settings2100.nightSkin = "";
-                    Settings2 settings2101 = AppImpl.preferences;
+                    AppSettings settings2101 = AppImpl.preferences;
                     SharedPreferences.Editor editor35 = settings2101.prefsEditor;
                     // On the Android editor, putString with null acts as remove, so the key is
                     // deleted rather than stored as null.
                     editor35.putString("home_folder", null);
                     editor35.commit();
                     settings2101.homeFolder = null;
-                    Settings2 settings2102 = AppImpl.preferences;
+                    AppSettings settings2102 = AppImpl.preferences;
                     SharedPreferences.Editor editor36 = settings2102.prefsEditor;
                     editor36.putBoolean("notify_pkg_update", false);
                     editor36.commit();
@@ -358,7 +358,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean31 != null) {
                         atomicBoolean31.set(false);
                     }
-                    Settings2 settings2103 = AppImpl.preferences;
+                    AppSettings settings2103 = AppImpl.preferences;
                     SharedPreferences.Editor editor37 = settings2103.prefsEditor;
                     editor37.putBoolean("back_to_visited_folder", true);
                     editor37.commit();
@@ -366,7 +366,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean32 != null) {
                         atomicBoolean32.set(true);
                     }
-                    Settings2 settings2104 = AppImpl.preferences;
+                    AppSettings settings2104 = AppImpl.preferences;
                     SharedPreferences.Editor editor38 = settings2104.prefsEditor;
                     editor38.putInt("grid_columns", 0);
                     editor38.commit();
@@ -376,7 +376,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (num != null) {
                         settings2104.gridColumns = 0;
                     }
-                    Settings2 settings2105 = AppImpl.preferences;
+                    AppSettings settings2105 = AppImpl.preferences;
                     SharedPreferences.Editor editor39 = settings2105.prefsEditor;
                     editor39.putInt("grid_font_size", 0);
                     editor39.commit();
@@ -386,7 +386,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (num2 != null) {
                         settings2105.cachedInt = 0;
                     }
-                    Settings2 settings2106 = AppImpl.preferences;
+                    AppSettings settings2106 = AppImpl.preferences;
                     SharedPreferences.Editor editor40 = settings2106.prefsEditor;
                     editor40.putBoolean("custom_app_title", true);
                     editor40.commit();
@@ -394,7 +394,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean33 != null) {
                         atomicBoolean33.set(true);
                     }
-                    Settings2 settings2107 = AppImpl.preferences;
+                    AppSettings settings2107 = AppImpl.preferences;
                     SharedPreferences.Editor editor41 = settings2107.prefsEditor;
                     editor41.putBoolean("pinch_to_zoom", true);
                     editor41.commit();
@@ -404,7 +404,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     AppImpl.preferences.setLoadFlag(true);
                     AppImpl.preferences.setShowHidden(true);
-                    Settings2 settings2108 = AppImpl.preferences;
+                    AppSettings settings2108 = AppImpl.preferences;
                     SharedPreferences.Editor editor42 = settings2108.prefsEditor;
                     editor42.putBoolean("drag_and_drop", true);
                     editor42.commit();
@@ -412,7 +412,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean35 != null) {
                         atomicBoolean35.set(true);
                     }
-                    Settings2 settings2109 = AppImpl.preferences;
+                    AppSettings settings2109 = AppImpl.preferences;
                     SharedPreferences.Editor editor43 = settings2109.prefsEditor;
                     editor43.putBoolean("swipe_to_show_hide", false);
                     editor43.commit();
@@ -420,7 +420,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean36 != null) {
                         atomicBoolean36.set(false);
                     }
-                    Settings2 settings213118 = AppImpl.preferences;
+                    AppSettings settings213118 = AppImpl.preferences;
                     boolean isLargeScreen = FeatureFlags.isLargeScreen();
                     SharedPreferences.Editor editor44 = settings213118.prefsEditor;
                     editor44.putBoolean("detailed_view_extra", isLargeScreen);
@@ -429,9 +429,9 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean37 != null) {
                         atomicBoolean37.set(isLargeScreen);
                     }
-                    Settings2 settings2110 = AppImpl.preferences;
+                    AppSettings settings2110 = AppImpl.preferences;
                     // Takes the class-level default for this flag instead of a literal.
-                    boolean z9 = Settings2.pauseThumbDefault;
+                    boolean z9 = AppSettings.pauseThumbDefault;
                     SharedPreferences.Editor editor45 = settings2110.prefsEditor;
                     editor45.putBoolean("pause_thumb_loader", z9);
                     editor45.commit();
@@ -439,7 +439,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean38 != null) {
                         atomicBoolean38.set(z9);
                     }
-                    Settings2 settings2111 = AppImpl.preferences;
+                    AppSettings settings2111 = AppImpl.preferences;
                     SharedPreferences.Editor editor46 = settings2111.prefsEditor;
                     editor46.putBoolean("cache_thumbs", true);
                     editor46.commit();
@@ -447,7 +447,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean39 != null) {
                         atomicBoolean39.set(true);
                     }
-                    Settings2 settings2112 = AppImpl.preferences;
+                    AppSettings settings2112 = AppImpl.preferences;
                     SharedPreferences.Editor editor47 = settings2112.prefsEditor;
                     editor47.putBoolean("highlight_visited", true);
                     editor47.commit();
@@ -455,7 +455,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean40 != null) {
                         atomicBoolean40.set(true);
                     }
-                    Settings2 settings2113 = AppImpl.preferences;
+                    AppSettings settings2113 = AppImpl.preferences;
                     SharedPreferences.Editor editor48 = settings2113.prefsEditor;
                     editor48.putBoolean("file_extension", true);
                     editor48.commit();
@@ -463,7 +463,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean41 != null) {
                         atomicBoolean41.set(true);
                     }
-                    Settings2 settings214118 = AppImpl.preferences;
+                    AppSettings settings214118 = AppImpl.preferences;
                     SharedPreferences.Editor editor49 = settings214118.prefsEditor;
                     editor49.putBoolean("full_filename", false);
                     editor49.commit();
@@ -471,7 +471,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean42 != null) {
                         atomicBoolean42.set(false);
                     }
-                    Settings2 settings215118 = AppImpl.preferences;
+                    AppSettings settings215118 = AppImpl.preferences;
                     SharedPreferences.Editor editor50 = settings215118.prefsEditor;
                     editor50.putBoolean("dual_panel", false);
                     editor50.commit();
@@ -479,7 +479,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean43 != null) {
                         atomicBoolean43.set(false);
                     }
-                    Settings2 settings216118 = AppImpl.preferences;
+                    AppSettings settings216118 = AppImpl.preferences;
                     SharedPreferences.Editor editor51 = settings216118.prefsEditor;
                     editor51.putBoolean("crop_thumbs", false);
                     editor51.commit();
@@ -487,7 +487,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean44 != null) {
                         atomicBoolean44.set(false);
                     }
-                    Settings2 settings217118 = AppImpl.preferences;
+                    AppSettings settings217118 = AppImpl.preferences;
                     SharedPreferences.Editor editor52 = settings217118.prefsEditor;
                     editor52.putBoolean("full_dual_panel", false);
                     editor52.commit();
@@ -495,7 +495,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean45 != null) {
                         atomicBoolean45.set(false);
                     }
-                    Settings2 settings2114 = AppImpl.preferences;
+                    AppSettings settings2114 = AppImpl.preferences;
                     SharedPreferences.Editor editor53 = settings2114.prefsEditor;
                     editor53.putBoolean("auto_folder_preview", true);
                     editor53.commit();
@@ -503,7 +503,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean46 != null) {
                         atomicBoolean46.set(true);
                     }
-                    Settings2 settings218118 = AppImpl.preferences;
+                    AppSettings settings218118 = AppImpl.preferences;
                     SharedPreferences.Editor editor54 = settings218118.prefsEditor;
                     editor54.putBoolean("folder_symbols", true);
                     editor54.commit();
@@ -511,7 +511,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean47 != null) {
                         atomicBoolean47.set(true);
                     }
-                    Settings2 settings2115 = AppImpl.preferences;
+                    AppSettings settings2115 = AppImpl.preferences;
                     SharedPreferences.Editor editor55 = settings2115.prefsEditor;
                     editor55.putBoolean("no_thumbnail", false);
                     editor55.commit();
@@ -519,7 +519,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean48 != null) {
                         atomicBoolean48.set(false);
                     }
-                    Settings2 settings219118 = AppImpl.preferences;
+                    AppSettings settings219118 = AppImpl.preferences;
                     SharedPreferences.Editor editor56 = settings219118.prefsEditor;
                     editor56.putBoolean("change_view_globally", false);
                     editor56.commit();
@@ -529,7 +529,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     // Replaces all custom folder icons with an empty map.
                     AppImpl.preferences.saveFolderIcons(new HashMap<>());
-                    Settings2 settings2116 = AppImpl.preferences;
+                    AppSettings settings2116 = AppImpl.preferences;
                     SharedPreferences.Editor edit114 = settings2116.prefsEditor;
                     // Drop every custom key binding and radio entry
                     for (String str : settings2116.prefs.getAll().keySet()) {
@@ -543,7 +543,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     boolean z10 = ConfigServerActivity.itemBusy;
                     // The whole "ServersConfig" store is wiped. When getPrefs returns null this
                     // step is skipped and the reset goes on.
-                    SharedPreferences preferences = Settings2.getPrefs("ServersConfig");
+                    SharedPreferences preferences = AppSettings.getPrefs("ServersConfig");
                     if (preferences != null) {
                         SharedPreferences.Editor edit120 = preferences.edit();
                         edit120.clear();
@@ -570,7 +570,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     UriDatabase.deleteRows("packages", null, null);
                 } else if (i2 == StringResourceIds.servers) {
                     boolean z12 = ConfigServerActivity.itemBusy;
-                    SharedPreferences preferences2 = Settings2.getPrefs("ServersConfig");
+                    SharedPreferences preferences2 = AppSettings.getPrefs("ServersConfig");
                     if (preferences2 != null) {
                         SharedPreferences.Editor edit121 = preferences2.edit();
                         edit121.clear();
@@ -633,7 +633,7 @@ public final class SettingsClickHandler extends BufferHelper {
                 if (i2 == StringResourceIds.settings_updates) {
                     z = false;
                     if (AddonRegistry.isStateOne()) {
-                        Settings2 settings = AppImpl.preferences;
+                        AppSettings settings = AppImpl.preferences;
                         boolean z2 = true ^ settings.getAutoUpdate();
                         android.content.SharedPreferences.Editor editor = settings.prefsEditor;
                         editor.putBoolean("auto_update", z2);
@@ -649,7 +649,7 @@ public final class SettingsClickHandler extends BufferHelper {
                         }
                     }
                 } else if (i2 == StringResourceIds.settings_allow_root) {
-                    Settings2 settings2 = AppImpl.preferences;
+                    AppSettings settings2 = AppImpl.preferences;
                     // The setter handles storage for this key. 2052 is 2048|4, so the result
                     // carries bit 4 as well as bit 2048.
                     settings2.setAllowRoot(!settings2.getAllowRoot());
@@ -658,7 +658,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     preferenceActivity.setResult(preferenceActivity.resultFlags |= 2052);
                     z = allowRoot;
                 } else if (i2 == StringResourceIds.settings_auto_remount) {
-                    Settings2 settings3 = AppImpl.preferences;
+                    AppSettings settings3 = AppImpl.preferences;
                     boolean z3 = !settings3.getAutoRemount();
                     android.content.SharedPreferences.Editor editor2 = settings3.prefsEditor;
                     editor2.putBoolean("auto_remount", z3);
@@ -673,7 +673,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     preferenceActivity2.setResult(preferenceActivity2.resultFlags |= 2052);
                     z = autoRemount;
                 } else if (i2 == StringResourceIds.settings_data_folder_in_root) {
-                    Settings2 settings4 = AppImpl.preferences;
+                    AppSettings settings4 = AppImpl.preferences;
                     boolean z4 = !settings4.getDataFolderInRoot();
                     android.content.SharedPreferences.Editor editor3 = settings4.prefsEditor;
                     editor3.putBoolean("data_folder_in_root", z4);
@@ -684,7 +684,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getDataFolderInRoot();
                 } else if (i2 == StringResourceIds.settings_swipe_new_tab) {
-                    Settings2 settings5 = AppImpl.preferences;
+                    AppSettings settings5 = AppImpl.preferences;
                     settings5.setSwipeNewTab(!settings5.getSwipeNewTab());
                     boolean swipeNewTab = AppImpl.preferences.getSwipeNewTab();
                     // Swipe-new-tab and swipe-loop exclude each other on screen. Turning this one
@@ -697,7 +697,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = swipeNewTab;
                 } else if (i2 == StringResourceIds.settings_swipe_loop) {
-                    Settings2 settings6 = AppImpl.preferences;
+                    AppSettings settings6 = AppImpl.preferences;
                     settings6.setSwipeLoop(!settings6.getSwipeLoop());
                     z = AppImpl.preferences.getSwipeLoop();
                     if (z) {
@@ -708,7 +708,7 @@ public final class SettingsClickHandler extends BufferHelper {
                         menuItem23.setChecked(false);
                     }
                 } else if (i2 == StringResourceIds.settings_update_media_store) {
-                    Settings2 settings7 = AppImpl.preferences;
+                    AppSettings settings7 = AppImpl.preferences;
                     boolean z30 = !settings7.getUpdateMediaStore();
                     android.content.SharedPreferences.Editor editor27 = settings7.prefsEditor;
                     editor27.putBoolean("update_media_store", z30);
@@ -719,7 +719,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getUpdateMediaStore();
                 } else if (i2 == StringResourceIds.settings_merge_tasks) {
-                    Settings2 settings8 = AppImpl.preferences;
+                    AppSettings settings8 = AppImpl.preferences;
                     boolean z5 = !settings8.getMergeTasks();
                     android.content.SharedPreferences.Editor editor4 = settings8.prefsEditor;
                     editor4.putBoolean("merge_tasks", z5);
@@ -730,7 +730,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getMergeTasks();
                 } else if (i2 == StringResourceIds.settings_tap_execute) {
-                    Settings2 settings9 = AppImpl.preferences;
+                    AppSettings settings9 = AppImpl.preferences;
                     boolean z6 = !settings9.getTapToExecute();
                     android.content.SharedPreferences.Editor editor5 = settings9.prefsEditor;
                     editor5.putBoolean("tap_to_execute", z6);
@@ -741,7 +741,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getTapToExecute();
                 } else if (i2 == StringResourceIds.settings_split_action_bar) {
-                    Settings2 settings10 = AppImpl.preferences;
+                    AppSettings settings10 = AppImpl.preferences;
                     boolean z7 = !settings10.getSplitActionBar();
                     android.content.SharedPreferences.Editor editor6 = settings10.prefsEditor;
                     editor6.putBoolean("split_action_bar", z7);
@@ -757,7 +757,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     preferenceActivity3.setResult(preferenceActivity3.resultFlags |= 4);
                     z = splitActionBar;
                 } else if (i2 == StringResourceIds.settings_startup_lock) {
-                    Settings2 settings11 = AppImpl.preferences;
+                    AppSettings settings11 = AppImpl.preferences;
                     boolean z8 = !settings11.getStartupPassword();
                     android.content.SharedPreferences.Editor editor7 = settings11.prefsEditor;
                     editor7.putBoolean("startup_password", z8);
@@ -768,7 +768,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getStartupPassword();
                 } else if (i2 == StringResourceIds.settings_bottom_bar) {
-                    Settings2 settings12 = AppImpl.preferences;
+                    AppSettings settings12 = AppImpl.preferences;
                     boolean z9 = !settings12.getBottomBar();
                     android.content.SharedPreferences.Editor editor8 = settings12.prefsEditor;
                     editor8.putBoolean("bottom_bar", z9);
@@ -788,7 +788,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     preferenceActivity4.setResult(preferenceActivity4.resultFlags |= 8);
                     z = bottomBar;
                 } else if (i2 == StringResourceIds.settings_show_tab_bar) {
-                    Settings2 settings13 = AppImpl.preferences;
+                    AppSettings settings13 = AppImpl.preferences;
                     boolean z10 = !settings13.getShowTabBar();
                     android.content.SharedPreferences.Editor editor9 = settings13.prefsEditor;
                     editor9.putBoolean("show_tab_bar", z10);
@@ -803,7 +803,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     preferenceActivity5.setResult(preferenceActivity5.resultFlags |= 32);
                     z = showTabBar;
                 } else if (i2 == StringResourceIds.settings_show_breadcrumb) {
-                    Settings2 settings14 = AppImpl.preferences;
+                    AppSettings settings14 = AppImpl.preferences;
                     boolean z11 = !settings14.getBreadcrumb();
                     android.content.SharedPreferences.Editor editor10 = settings14.prefsEditor;
                     editor10.putBoolean("breadcrumb", z11);
@@ -817,7 +817,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     preferenceActivity6.setResult(preferenceActivity6.resultFlags |= 32);
                     z = breadcrumb;
                 } else if (i2 == StringResourceIds.settings_show_tool_bar) {
-                    Settings2 settings15 = AppImpl.preferences;
+                    AppSettings settings15 = AppImpl.preferences;
                     boolean z12 = !settings15.getShowToolBar();
                     android.content.SharedPreferences.Editor editor11 = settings15.prefsEditor;
                     editor11.putBoolean("show_tool_bar", z12);
@@ -832,7 +832,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     preferenceActivity7.setResult(preferenceActivity7.resultFlags |= 64);
                     z = showToolBar;
                 } else if (i2 == StringResourceIds.settings_draw_tab_close) {
-                    Settings2 settings16 = AppImpl.preferences;
+                    AppSettings settings16 = AppImpl.preferences;
                     boolean z13 = !settings16.getDrawTabClose();
                     android.content.SharedPreferences.Editor editor12 = settings16.prefsEditor;
                     editor12.putBoolean("draw_tab_close", z13);
@@ -846,7 +846,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     preferenceActivity8.setResult(preferenceActivity8.resultFlags |= 32);
                     z = drawTabClose;
                 } else if (i2 == StringResourceIds.settings_custom_otg) {
-                    Settings2 settings17 = AppImpl.preferences;
+                    AppSettings settings17 = AppImpl.preferences;
                     boolean z14 = !settings17.getCustomUsbOtg();
                     android.content.SharedPreferences.Editor editor13 = settings17.prefsEditor;
                     editor13.putBoolean("custom_usb_otg", z14);
@@ -857,7 +857,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getCustomUsbOtg();
                 } else if (i2 == StringResourceIds.settings_select_by_icon) {
-                    Settings2 settings18 = AppImpl.preferences;
+                    AppSettings settings18 = AppImpl.preferences;
                     boolean z15 = !settings18.getSelectByIcon();
                     android.content.SharedPreferences.Editor editor14 = settings18.prefsEditor;
                     editor14.putBoolean("select_by_icon", z15);
@@ -868,7 +868,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getSelectByIcon();
                 } else if (i2 == StringResourceIds.settings_keep_last_modified) {
-                    Settings2 settings19 = AppImpl.preferences;
+                    AppSettings settings19 = AppImpl.preferences;
                     boolean z16 = !settings19.getKeepLastModified();
                     android.content.SharedPreferences.Editor editor15 = settings19.prefsEditor;
                     editor15.putBoolean("keep_last_modified", z16);
@@ -879,7 +879,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getKeepLastModified();
                 } else if (i2 == StringResourceIds.settings_animations) {
-                    Settings2 settings20 = AppImpl.preferences;
+                    AppSettings settings20 = AppImpl.preferences;
                     boolean z17 = !settings20.getAnimations();
                     android.content.SharedPreferences.Editor editor16 = settings20.prefsEditor;
                     editor16.putBoolean("animations", z17);
@@ -896,7 +896,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     preferenceActivity9.setResult(preferenceActivity9.resultFlags |= 4);
                     z = animations;
                 } else if (i2 == StringResourceIds.settings_can_undo) {
-                    Settings2 settings21 = AppImpl.preferences;
+                    AppSettings settings21 = AppImpl.preferences;
                     boolean z18 = !settings21.getCanUndo();
                     android.content.SharedPreferences.Editor editor17 = settings21.prefsEditor;
                     editor17.putBoolean("can_undo", z18);
@@ -907,12 +907,12 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getCanUndo();
                 } else if (i2 == StringResourceIds.settings_allow_shizuku) {
-                    Settings2 settings22 = AppImpl.preferences;
+                    AppSettings settings22 = AppImpl.preferences;
                     // Flipped through the setter; the new value is read back through getShizuku.
                     settings22.setAllowShizuku(!settings22.getShizuku());
                     z = AppImpl.preferences.getShizuku();
                 } else if (i2 == StringResourceIds.settings_trash) {
-                    Settings2 settings23 = AppImpl.preferences;
+                    AppSettings settings23 = AppImpl.preferences;
                     boolean z19 = !settings23.getCanTrash();
                     android.content.SharedPreferences.Editor editor18 = settings23.prefsEditor;
                     editor18.putBoolean("can_trash", z19);
@@ -923,7 +923,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getCanTrash();
                 } else if (i2 == StringResourceIds.settings_remember_del_option) {
-                    Settings2 settings24 = AppImpl.preferences;
+                    AppSettings settings24 = AppImpl.preferences;
                     boolean z20 = !settings24.getRememberDeleteOption();
                     android.content.SharedPreferences.Editor editor19 = settings24.prefsEditor;
                     editor19.putBoolean("remember_delete_option", z20);
@@ -934,7 +934,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getRememberDeleteOption();
                 } else if (i2 == StringResourceIds.settings_static_enc_key) {
-                    Settings2 settings25 = AppImpl.preferences;
+                    AppSettings settings25 = AppImpl.preferences;
                     boolean z21 = !settings25.getFixedEncKey();
                     android.content.SharedPreferences.Editor editor20 = settings25.prefsEditor;
                     editor20.putBoolean("fixed_enc_key", z21);
@@ -945,7 +945,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getFixedEncKey();
                 } else if (i2 == StringResourceIds.settings_play_background) {
-                    Settings2 settings26 = AppImpl.preferences;
+                    AppSettings settings26 = AppImpl.preferences;
                     boolean z22 = !settings26.getPlayBackground();
                     android.content.SharedPreferences.Editor editor21 = settings26.prefsEditor;
                     editor21.putBoolean("play_background", z22);
@@ -956,7 +956,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getPlayBackground();
                 } else if (i2 == StringResourceIds.settings_back_to_visited_folder) {
-                    Settings2 settings27 = AppImpl.preferences;
+                    AppSettings settings27 = AppImpl.preferences;
                     boolean z23 = !settings27.getBackToVisitedFolder();
                     android.content.SharedPreferences.Editor editor22 = settings27.prefsEditor;
                     editor22.putBoolean("back_to_visited_folder", z23);
@@ -967,7 +967,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getBackToVisitedFolder();
                 } else if (i2 == StringResourceIds.settings_open_archive) {
-                    Settings2 settings28 = AppImpl.preferences;
+                    AppSettings settings28 = AppImpl.preferences;
                     boolean z24 = !settings28.getOpenArchive();
                     android.content.SharedPreferences.Editor editor23 = settings28.prefsEditor;
                     editor23.putBoolean("open_archive", z24);
@@ -978,7 +978,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getOpenArchive();
                 } else if (i2 == StringResourceIds.settings_show_toast) {
-                    Settings2 settings29 = AppImpl.preferences;
+                    AppSettings settings29 = AppImpl.preferences;
                     boolean z25 = !settings29.getShowToasts();
                     android.content.SharedPreferences.Editor editor24 = settings29.prefsEditor;
                     editor24.putBoolean("show_toasts", z25);
@@ -989,7 +989,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getShowToasts();
                 } else if (i2 == StringResourceIds.settings_full_wake_lock) {
-                    Settings2 settings30 = AppImpl.preferences;
+                    AppSettings settings30 = AppImpl.preferences;
                     boolean z26 = !settings30.getFullWakeLock();
                     android.content.SharedPreferences.Editor editor25 = settings30.prefsEditor;
                     editor25.putBoolean("full_wake_lock", z26);
@@ -1000,7 +1000,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     z = AppImpl.preferences.getFullWakeLock();
                 } else if (i2 == StringResourceIds.settings_enable_logging) {
-                    Settings2 settings31 = AppImpl.preferences;
+                    AppSettings settings31 = AppImpl.preferences;
                     boolean z27 = !settings31.getEnableLogging();
                     android.content.SharedPreferences.Editor editor26 = settings31.prefsEditor;
                     editor26.putBoolean("enable_logging", z27);

@@ -92,7 +92,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 							: "")
 							+ value;
 				}
-				Settings2 prefs = AppImpl.preferences;
+				AppSettings prefs = AppImpl.preferences;
 				int menuId = MenuResources.forIndex(i);
 				SharedPreferences.Editor editor = prefs.editor;
 				prefs.loadMenuOrders();

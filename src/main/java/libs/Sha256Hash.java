@@ -1,7 +1,7 @@
 package libs;
 
 /**
- * SHA-256 message digest (FIPS 180-4): 256-bit output, 64-byte blocks. {@link Sha224Digest2}
+ * SHA-256 message digest (FIPS 180-4): 256-bit output, 64-byte blocks. {@link Sha224Hash}
  * reuses the compression with its own start values and a shorter output.
  */
 public class Sha256Hash extends BlockDigest {

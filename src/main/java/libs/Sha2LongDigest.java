@@ -5,7 +5,7 @@ package libs;
  * 80-round compression over the state words hash0..hash7. Subclasses set the start values in
  * reset() and write their output in doFinal.
  */
-public abstract class Sha2LongDigest implements Sized2, ChainLink {
+public abstract class Sha2LongDigest implements BlockSizedDigest, ChainLink {
     /** The 80 round constants. */
     public static final long[] K = {
             0x428a2f98d728ae22L, 0x7137449123ef65cdL, 0xb5c0fbcfec4d3b2fL, 0xe9b5dba58189dbbcL,

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class SharedPathsLoader implements ResultCallback3 {
+public final class SharedPathsLoader implements DialogAction {
     public final BookmarksDrawer host;
     public final FileInfo selectedItem;
     public final HashSet items;

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * One HTTP/2 stream shared by its source ({@link SourceReader}) and its sink
- * ({@link StreamSink2}): its id, its connection, the flow-control counts, the error that ended
+ * ({@link Http2StreamSink}): its id, its connection, the flow-control counts, the error that ended
  * it, and the timeouts of its reads and writes. Both sides lock on this object.
  */
 public final class SharedState {
@@ -19,7 +19,7 @@ public final class SharedState {
     public int errorCode;
     /** The error behind {@link #errorCode}, or null. */
     public IOException errorException;
-    public final StreamSink2 sink;
+    public final Http2StreamSink sink;
     public final SourceReader source;
     public final StreamTimeout readTimeout = new StreamTimeout(this);
     public final StreamTimeout writeTimeout = new StreamTimeout(this);
@@ -28,7 +28,7 @@ public final class SharedState {
         this.connection = connection;
         this.streamId = streamId;
         this.writeBytesAvailable = initialWindow;
-        this.sink = new StreamSink2(this);
+        this.sink = new Http2StreamSink(this);
         this.source = new SourceReader(this, maxReadBytes);
     }
 

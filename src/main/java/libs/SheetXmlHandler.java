@@ -7,7 +7,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public final class SheetXmlHandler extends DefaultHandler {
     public final Meta sharedStrings;
-    public final TableRowRenderer2 listener;
+    public final SheetRowRenderer listener;
     public int columnIndex;
     public int rowIndex = -1;
     public int maxColumnIndex;
@@ -19,7 +19,7 @@ public final class SheetXmlHandler extends DefaultHandler {
     public String cellValue;
     public String cellText;
 
-    public SheetXmlHandler(Meta sharedStrings, TableRowRenderer2 listener) {
+    public SheetXmlHandler(Meta sharedStrings, SheetRowRenderer listener) {
         this.sharedStrings = sharedStrings;
         this.listener = listener;
     }

@@ -2,7 +2,7 @@ package libs;
 
 import java.util.Collections;
 
-public final class SingletonValue implements Visitor2 {
+public final class SingletonValue implements HtmlNode {
     public static final SingletonValue INSTANCE = new SingletonValue();
 
     @Override

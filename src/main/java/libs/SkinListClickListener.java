@@ -68,13 +68,13 @@ public final class SkinListClickListener extends BufferHelper {
                 // A named skin's colors are written to the "Skins" preferences, and commit()
                 // writes them before returning.
                 if (!StringUtils2.String(as)) {
-                    final Settings2 preferences = AppImpl.preferences;
+                    final AppSettings preferences = AppImpl.preferences;
                     final java.lang.String result = ColorResolver.Result(parseColorList);
-                    final SharedPreferences.Editor edit = Settings2.Wait("Skins").edit();
+                    final SharedPreferences.Editor edit = AppSettings.Wait("Skins").edit();
                     edit.putString(as, result);
                     edit.commit();
-                    // If the colors cannot be parsed, Settings2.Context() supplies the list.
-                    preferences.unusedList = ((parseColorList == null) ? Settings2.Context() : parseColorList);
+                    // If the colors cannot be parsed, AppSettings.Context() supplies the list.
+                    preferences.unusedList = ((parseColorList == null) ? AppSettings.Context() : parseColorList);
                 }
                 final boolean updateInProgressAfter = PreferenceActivity.updateInProgress;
                 // The activity refreshes before the dialog closes.

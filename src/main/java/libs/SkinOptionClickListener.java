@@ -63,7 +63,7 @@ public final class SkinOptionClickListener extends BufferHelper {
                     AppImpl.preferences.getClass();
                     // Action 4 removes this skin from the "Skins" preferences; commit writes
                     // synchronously.
-                    SharedPreferences.Editor editor = Settings2.getPreferences("Skins").edit();
+                    SharedPreferences.Editor editor = AppSettings.getPreferences("Skins").edit();
                     editor.remove(skinName);
                     editor.commit();
                     // With applyAll, the saved customization is also cleared and the theme is
@@ -72,13 +72,13 @@ public final class SkinOptionClickListener extends BufferHelper {
                         boolean updating = PreferenceActivity.updateInProgress;
                         AppImpl.preferences.setSavedCustomized(null);
                         if (!StringUtils.isEmpty(null)) {
-                            Settings2 settings = AppImpl.preferences;
+                            AppSettings settings = AppImpl.preferences;
                             settings.getClass();
                             java.lang.String skinValue = SkinManager.serialize(null);
-                            SharedPreferences.Editor skinEditor = Settings2.getPreferences("Skins").edit();
+                            SharedPreferences.Editor skinEditor = AppSettings.getPreferences("Skins").edit();
                             skinEditor.putString(null, skinValue);
                             skinEditor.commit();
-                            settings.unusedList = Settings2.loadList();
+                            settings.unusedList = AppSettings.loadList();
                         }
                         activity.reloadTheme();
                     }
@@ -117,7 +117,7 @@ public final class SkinOptionClickListener extends BufferHelper {
             }
         }
         parentDialog.dismiss();
-        Settings2 settings = AppImpl.preferences;
+        AppSettings settings = AppImpl.preferences;
         // Action 1 stores this skin as the night skin, or an empty string when nightMode is set.
         if (!this.nightMode) {
             skin = skinName;

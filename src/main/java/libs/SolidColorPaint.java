@@ -12,7 +12,7 @@ public final class SolidColorPaint extends ResultItem implements Parser {
     }
 
     @Override
-    public final void parse(SvgElement2 child) {
+    public final void parse(SvgNode child) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.Collections;
  * A marker node put first in every table cell: it writes nothing, but keeps an empty cell from
  * being dropped when empty nodes are stripped.
  */
-public final class SourceCodeScanner implements Visitor2 {
+public final class SourceCodeScanner implements HtmlNode {
     public static final SourceCodeScanner INSTANCE = new SourceCodeScanner();
 
     @Override

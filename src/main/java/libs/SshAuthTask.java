@@ -59,7 +59,7 @@ public final class SshAuthTask extends AuthTask {
                             else
                                 session.onFailure();
                         } catch (IOException e) {
-                            ((SshSession3) pk.context).disconnect(11, e.getMessage());
+                            ((SshServerTransport) pk.context).disconnect(11, e.getMessage());
                         } finally {
                             reader.close();
                         }
@@ -74,7 +74,7 @@ public final class SshAuthTask extends AuthTask {
                 default: {
                     FileOperation pk = (FileOperation) authenticator;
                     UserAuthSession session = (UserAuthSession) pk.host;
-                    SshSession3 transport = (SshSession3) pk.context;
+                    SshServerTransport transport = (SshServerTransport) pk.context;
                     ByteReader4 reader = new ByteReader4(payload);
 
                     try {
@@ -136,7 +136,7 @@ public final class SshAuthTask extends AuthTask {
                             transport.server.getComponent(DefaultConfig2.class);
                             // The eleventh query on one connection disconnects with code 14.
                             if (nVerified.intValue() > 10) {
-                                ((SshSession3) pk.context).disconnect(
+                                ((SshServerTransport) pk.context).disconnect(
                                         14,
                                         "Too many publickey verification attempts were made."
                                 );

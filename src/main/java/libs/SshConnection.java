@@ -717,7 +717,7 @@ public final class SshConnection extends NetFileSystem {
             // for toSymbolic. 0755 (493) becomes "755", which becomes 755.
             int i = shf.mask & 0xFFF;
 
-            final String perms = RootShell2.toSymbolic(Integer.parseInt(Integer.toString(i, 8)));
+            final String perms = RootFileOperations.toSymbolic(Integer.parseInt(Integer.toString(i, 8)));
             final int type = shf.type;
 
             // Type codes map to the ls type letter, with 6 for a directory and 7 for a link. If

@@ -33,14 +33,14 @@ public final class SshPacket implements SshMessage {
         this.context = publicKey;
     }
 
-    public SshPacket(final SshSession3 sshSession3) {
+    public SshPacket(final SshServerTransport sshSession3) {
         this.type = 3;
         this.context = new SecureRandom();
         // The buffer is one block long, and encode sends a random share of it.
         this.payload = new byte[sshSession3.config.blockSize];
     }
 
-    public SshPacket(final SshSession3 context, final byte[] payload) {
+    public SshPacket(final SshServerTransport context, final byte[] payload) {
         this.type = 4;
         this.context = context;
         this.payload = payload;
@@ -185,7 +185,7 @@ public final class SshPacket implements SshMessage {
                 if (HubUtils.isLoggable(5)) {
                     HubUtils.logInfo("Sent SSH_MSG_SERVICE_ACCEPT");
                 }
-                ((SshSession3)this.context).thread.start();
+                ((SshServerTransport)this.context).thread.start();
                 return;
             }
         }

@@ -9,9 +9,9 @@ import java.nio.ByteBuffer;
  */
 public final class SshPacketSender implements SshMessage {
   public final byte type;
-  public final SshSession3 session;
+  public final SshServerTransport session;
   
-  public SshPacketSender(SshSession3 paramSession, byte paramByte) {
+  public SshPacketSender(SshServerTransport paramSession, byte paramByte) {
 	  type = paramByte;
 	  session = paramSession;
       }

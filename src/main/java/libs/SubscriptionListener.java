@@ -24,9 +24,9 @@ public final class SubscriptionListener implements FileOperationListener2 {
 
         // Does nothing once the owner is finished.
         if (!subTree) {
-            ValueHolder4 subValue = null;
+            GraphEdge subValue = null;
             for (Object entry : subscription.pending) {
-                ValueHolder4 x = (ValueHolder4) entry;
+                GraphEdge x = (GraphEdge) entry;
                 // Matches by reference to the failed animator, removes this listener from it, and stops at
                 // the first match.
                 if (x.value.owner == animator) {

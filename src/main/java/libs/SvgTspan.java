@@ -3,7 +3,7 @@ package libs;
 /**
  * Element for "tspan". provide() returns parent, which stays null until assigned.
  */
-public final class SvgTspan extends SvgElement3 implements TextContentChild {
+public final class SvgTspan extends PositionedTextContainer implements TextContentChild {
     public TextLayer parent;
 
     @Override

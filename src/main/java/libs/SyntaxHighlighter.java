@@ -220,7 +220,7 @@ public class SyntaxHighlighter {
                 int intValue = ((Integer) decorations.get(i2)).intValue() + i;
                 int next = i2 + 2;
                 int i4 = (next < size ? ((Integer) decorations.get(next)).intValue() : str.length()) + i;
-                StyleSpan2 styleSpan2 = new StyleSpan2(style, intValue, i4);
+                SyntaxStyleSpan styleSpan2 = new SyntaxStyleSpan(style, intValue, i4);
                 arrayList.add(styleSpan2);
             }
             return arrayList;

@@ -419,9 +419,9 @@ public final class TagHelper {
         if (registerDigest(Sha1Digest.class, "SHA1")) {
             digests.add(Sha1Digest.class, "SHA1");
         }
-        if (registerDigest(Sha256Digest2.class, "SHA-256")) {
-            digests.add(Sha256Digest2.class, "SHA-256");
-            digests.add(Sha256Digest2.class, "SHA256");
+        if (registerDigest(SshSha256Digest.class, "SHA-256")) {
+            digests.add(SshSha256Digest.class, "SHA-256");
+            digests.add(SshSha256Digest.class, "SHA256");
         }
         if (registerDigest(Sha384Digest.class, "SHA-384")) {
             digests.add(Sha384Digest.class, "SHA-384");

@@ -371,7 +371,7 @@ public final class TaskRunnable3 implements Runnable {
                         // without credentials only get a login prompt. When
                         // NetworkDialog.lockEnabled is false, login starts directly. Otherwise a
                         // dialog asks for an optional lock.
-                        if ((connection instanceof SmbFileSystem) || (connection instanceof SshSession2)) {
+                        if ((connection instanceof SmbFileSystem) || (connection instanceof SshFileSystem)) {
                             loaderActivity.bookmarksDrawer.open(HubUtils.buildListItem(loginProfile, null, true, false, false, true, true, ResHelper.getString(StringResourceIds.free)));
                         } else if (connection.getCredentials() == null) {
                             Toaster.show(loaderActivity, StringResourceIds.login_prompt, 0, false);

@@ -115,7 +115,7 @@ public final class TaskRunnable6 implements Runnable {
                     panel.holder.selectAll(false);
                     // The empty state follows the holder count after the selection is cleared.
                     panel.holder.setEmpty(panel.holder.getCount() == 0);
-                    if (operation instanceof TaskQueue2) {
+                    if (operation instanceof FolderGridAdapter) {
                         toolbar.refreshLater(panel.holder, true);
                         return;
                     }

@@ -1,6 +1,6 @@
 package libs;
 
-public final class TextChild extends SvgElement2 implements TextContentChild {
+public final class TextChild extends SvgNode implements TextContentChild {
     
     public java.lang.String text;
     

@@ -2,7 +2,7 @@ package libs;
 
 public abstract class TextContainer extends NamedTreeNode {
     @Override
-    public final void parse(final SvgElement2 elem) throws XmlParseException {
+    public final void parse(final SvgNode elem) throws XmlParseException {
         // Only TextContentChild children are accepted; anything else aborts parsing.
         if (elem instanceof TextContentChild) {
             children2.add(elem);

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 /**
  * A text layer.
  */
-public final class TextLayer extends SvgElement3 implements Transformable {
+public final class TextLayer extends PositionedTextContainer implements Transformable {
 
     /**
      * Transformation applied to this layer.

@@ -30,11 +30,11 @@ public final class ThumbFilterListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String extensions = Settings2.normalizeExtensions(editText.getText().toString()).trim();
+        String extensions = AppSettings.normalizeExtensions(editText.getText().toString()).trim();
         if (!extensions.isEmpty() && radioGroup.getCheckedRadioButtonId() == StringResourceIds.exclude) {
             extensions = extensions + " #";
         }
-        Settings2 settings = AppImpl.settings;
+        AppSettings settings = AppImpl.settings;
         settings.editor.putString("thumb_ext", extensions);
         settings.editor.commit();
         settings.thumbExtensions = extensions;

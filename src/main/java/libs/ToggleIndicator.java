@@ -7,7 +7,7 @@ import com.fenbemex.AppImpl;
 
 public final class ToggleIndicator {
    public static final PropertyAccessor ALPHA = new PropertyAccessor((byte) 0, "alpha");
-   public final ViewGroup2 view;
+   public final FastScrollListView view;
    public final Paint paint;
    public final android.graphics.Path path = new android.graphics.Path();
    public java.lang.String label;
@@ -28,7 +28,7 @@ public final class ToggleIndicator {
    public float targetScale = 0.9F;
    public PropertyAnimation animator;
 
-   public ToggleIndicator(ViewGroup2 view) {
+   public ToggleIndicator(FastScrollListView view) {
       this.view = view;
       this.paint = new Paint(1);
       this.textPaint = new Paint(1);

@@ -1313,7 +1313,7 @@ public class ToolbarController {
             activity.showProgress(fileGridView);
             DialogHolder.run(activity, true, true, new ResultCallback2(drawer, pathDescriptor, fileGridView, (byte) 6));
         } else if (menuId == ResourceIds2.menu_show_hidden_globally) {
-            Settings2 settings = AppImpl.settings;
+            AppSettings settings = AppImpl.settings;
             settings.setShowHidden(!settings.isShowHidden());
             drawer.reload(fileGridView);
         } else if (menuId == ResourceIds2.menu_magic_packet) {
@@ -1363,7 +1363,7 @@ public class ToolbarController {
             // Toggles the mount: a read-only mount is remounted read-write, and the other way
             // round.
             boolean remountReadOnly = fileSystemRef.writable;
-            if (RootShell2.get().setMounted(fileSystemRef, !remountReadOnly, false)) {
+            if (RootFileOperations.get().setMounted(fileSystemRef, !remountReadOnly, false)) {
                 drawer.reloadMount(fileGridView);
                 Toaster.showRes(activity, StringResourceIds.done, 0, false);
             } else {
@@ -1404,7 +1404,7 @@ public class ToolbarController {
                 DialogHolder.run(activity, true, true, new ResultCallback2(drawer, adapter, currentFileInfo, (byte) 7));
             }
         } else if (menuId == ResourceIds2.menu_charset) {
-            Settings2 settings = AppImpl.settings;
+            AppSettings settings = AppImpl.settings;
             Charset charset = settings.archiveEncoding;
             // The charset is read from preferences once and cached in settings.
             if (charset == null) {
@@ -1422,7 +1422,7 @@ public class ToolbarController {
             itemSet.add(currentFileInfo);
             Log2.showAddTo(activity, itemSet, currentFileInfo.getParentPath(), drawer);
         } else if (menuId == ResourceIds2.show_full_path) {
-            Settings2 settings = AppImpl.settings;
+            AppSettings settings = AppImpl.settings;
             // The new value is written to preferences and, when a cache exists, to the in-memory
             // cache, so readers of either see the same value.
             boolean onlyFolderName = !settings.onlyFolderName();
@@ -1442,10 +1442,10 @@ public class ToolbarController {
             ViewUtils.copyToClipboard(copiedName, null);
             Toaster.showRes(activity, StringResourceIds.done, 0, false);
         } else if (menuId == ResourceIds2.menu_thumb_extensions) {
-            Settings2 settings = AppImpl.settings;
+            AppSettings settings = AppImpl.settings;
             String extensions = settings.thumbExtensions;
             if (extensions == null) {
-                extensions = Settings2.normalizeExtensions(settings.prefs.getString("thumb_ext", ""));
+                extensions = AppSettings.normalizeExtensions(settings.prefs.getString("thumb_ext", ""));
                 settings.thumbExtensions = extensions;
             }
             String trimmed = extensions.trim();
@@ -1557,7 +1557,7 @@ public class ToolbarController {
             int selectedTab = this.tabIndexOf(anchorView);
             FileGridView tab = activity.pager.getGrid(selectedTab);
             if (tab != null) {
-                Settings2 settings = AppImpl.settings;
+                AppSettings settings = AppImpl.settings;
                 String tabPath = tab.getIAdapter().currentPath;
                 SharedPreferences.Editor editor = settings.editor;
                 editor.putString("default_folder", tabPath);
@@ -1571,7 +1571,7 @@ public class ToolbarController {
             int selectedTab = this.tabIndexOf(anchorView);
             FileGridView tab = activity.pager.getGrid(selectedTab);
             if (tab != null) {
-                Settings2 settings = AppImpl.settings;
+                AppSettings settings = AppImpl.settings;
                 String tabPath = tab.getIAdapter().currentPath;
                 SharedPreferences.Editor editor = settings.editor;
                 editor.putString("home_folder", tabPath);
@@ -2104,7 +2104,7 @@ public class ToolbarController {
             boolean finalSetHidden = !isHidden;
             HashSet localFolders = new HashSet();
             for (FileInfo fileInfo : (LinkedHashSet<FileInfo>) selectedFiles) {
-                Settings2 settings = AppImpl.settings;
+                AppSettings settings = AppImpl.settings;
                 int hashId = fileInfo.id;
                 // Reading, editing and writing the hidden list all happen under the lock on
                 // settings, so concurrent toggles cannot drop ids.
@@ -2895,7 +2895,7 @@ public class ToolbarController {
                     menuItem.title = BuilderUtil.titleWithSuffix(menuItem, new StringBuilder(), "\u2026");
                 }
             } else if (rid == ResourceIds2.menu_auto_tasks) {
-                Settings2 settings = AppImpl.settings;
+                AppSettings settings = AppImpl.settings;
                 String autoTasks = settings.autoTasksCache;
                 // Auto tasks are read from preferences once and cached in settings.
                 if (autoTasks == null) {

@@ -29,7 +29,7 @@ public final class ToolbarListListener extends BufferHelper {
     @Override
     public void onSelect(View view, int position) {
         MenuItem2 item = (MenuItem2) items.get(position);
-        Settings2 settings = AppImpl.settings;
+        AppSettings settings = AppImpl.settings;
         if (kind == 3) {
             if (item.id == StringResourceIds.on_exit) {
                 boolean saveOnExit = !settings.saveTabsOnExit();

@@ -32,7 +32,7 @@ import java.util.zip.GZIPInputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class TypedDispatcher implements ScannerListener, Digestible, ValueEvaluator, Releasable2, DataCallback, NamedService, SelectionHandler2, ChunkSink {
+public class TypedDispatcher implements ScannerListener, Digestible, ValueEvaluator, Releasable2, DataCallback, NamedService, SelectionKeyHandler, ChunkSink {
     public final byte kind;
     public java.lang.Object target;
 

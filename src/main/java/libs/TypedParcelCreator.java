@@ -41,14 +41,14 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 					break;
 					case 2: {
 						java.lang.String scheme = parcel.readString();
-						TextValue2 ssp = TextValue2.readFromParcel(parcel);
-						var fragment = TextValue2.readFromParcel(parcel);
+						UriPart ssp = UriPart.readFromParcel(parcel);
+						var fragment = UriPart.readFromParcel(parcel);
 						tempResult = new PathKey(scheme, ssp, fragment);
 					}
 					break;
 					case 3: {
 						java.lang.String scheme = parcel.readString();
-						TextValue2 authority = TextValue2.readFromParcel(parcel);
+						UriPart authority = UriPart.readFromParcel(parcel);
 						int pathRepresentation = parcel.readInt();
 						SlashPath path;
 						// The path tag says which of the two path strings were written. An
@@ -69,8 +69,8 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 								// record, so the parcel position is left mid-record.
 								return result;
 						}
-						var query = TextValue2.readFromParcel(parcel);
-						var fragment = TextValue2.readFromParcel(parcel);
+						var query = UriPart.readFromParcel(parcel);
+						var fragment = UriPart.readFromParcel(parcel);
 						tempResult = new ContentUri(scheme, authority, path, query, fragment);
 					}
 					break;

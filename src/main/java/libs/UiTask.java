@@ -154,7 +154,7 @@ public final class UiTask implements Runnable {
                 // including the early one after a script failure, releases the lock.
                 TaskLock.acquire("EXEC");
                 try {
-                    boolean isSupported = RootShell2.getInstance().isSupported();
+                    boolean isSupported = RootFileOperations.getInstance().isSupported();
                     File cacheDir = AppContext.context.getCacheDir();
                     FileInfo file = ArchiveWalker.resolve("" + this.target);
                     // The script runs in its own parent directory with root, or when it is local,

@@ -16,7 +16,7 @@ import java.util.LinkedHashSet;
  * playlist's path, one a line, each once; the list is made when missing. The browser shows the
  * change when it lists the playlist's folder.
  */
-public final class UploadState implements ResultCallback3 {
+public final class UploadState implements DialogAction {
     public final Collection<?> files;
     public final Activity activity;
     public final BookmarksDrawer host;

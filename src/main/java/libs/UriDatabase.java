@@ -1902,7 +1902,7 @@ public final class UriDatabase extends FolderCache {
     }
 
     public final List getTabs() {
-        Settings2 preferences = AppImpl.preferences;
+        AppSettings preferences = AppImpl.preferences;
         ArrayList tabs = preferences.tabs;
         if(tabs == null) {
             tabs = StringUtils2.split('\\', 0, 0, preferences.prefs.getString("tabs", ""));

@@ -56,7 +56,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatcher, ResultCallback3 {
+public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatcher, DialogAction {
     public final byte kind;
     public java.lang.Object first;
     public java.lang.Object second;
@@ -660,7 +660,7 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         SlashPath blVar = (SlashPath) this.third;
         if (blVar == null || blVar == SlashPath.NULL_INSTANCE) {
             blVar = SlashPath.EMPTY_INSTANCE;
-        } else if (this.first != null || (this.second != null && this.second != TextValue2.NULL_VALUE)) {
+        } else if (this.first != null || (this.second != null && this.second != UriPart.NULL_VALUE)) {
             java.lang.String str = blVar.cachedPath;
             java.lang.String str2 = AbstractUri.NONE;
             boolean z = str != str2;
@@ -673,7 +673,7 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
                 blVar = new SlashPath(str4, str2);
             }
         }
-        return new ContentUri((java.lang.String) this.first, (TextValue2) this.second, blVar, (TextValue2) this.fourth, (TextValue2) this.fifth);
+        return new ContentUri((java.lang.String) this.first, (UriPart) this.second, blVar, (UriPart) this.fourth, (UriPart) this.fifth);
     }
 
     public final RequestBuilder createRequest() {

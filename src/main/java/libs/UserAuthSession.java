@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 public final class UserAuthSession {
     /** The transport the answers go out on. */
-    public final SshSession3 transport;
+    public final SshServerTransport transport;
     /** The methods the server accepts. */
     public final String[] methods;
     /** The methods that must all succeed before the user is in; each one that succeeds leaves. */
@@ -23,7 +23,7 @@ public final class UserAuthSession {
     /** Whether the request being checked still owes the client an answer. */
     public boolean pending;
 
-    public UserAuthSession(SshSession3 transport, String[] methods, String[] requiredMethods) {
+    public UserAuthSession(SshServerTransport transport, String[] methods, String[] requiredMethods) {
         this.transport = transport;
         this.methods = methods;
         this.requiredMethods = requiredMethods;

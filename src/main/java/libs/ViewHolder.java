@@ -12,7 +12,7 @@ import java.util.List;
  */
 public abstract class ViewHolder {
     public static final List FULLUPDATE_PAYLOADS = Collections.EMPTY_LIST;
-    public ViewGroup2 mOwnerRecyclerView;
+    public FastScrollListView mOwnerRecyclerView;
     public int mFlags;
     public int mPosition = -1;
     public int mOldPosition = -1;

@@ -7,7 +7,7 @@ import com.fenbemex.AppImpl;
  * file system (it is closed, so the next visit signs in again), 2 gives the tab back the default
  * sort and list settings. Either way the grid loads again on the UI thread.
  */
-public final class VoidTask implements ResultCallback3 {
+public final class VoidTask implements DialogAction {
     public final BookmarksDrawer drawer;
     public final FileGridView grid;
     public final byte kind;

@@ -90,7 +90,7 @@ public final class WebDavFileSystem extends NetFileSystem {
         }
         BaseHttp.applyRange(request, offset, 0L);
         InFlightCall call = new InFlightCall(http.httpClient, request.build());
-        call.session = new Session2(http.httpClient, call);
+        call.session = new HttpCallSession(http.httpClient, call);
         Response response = call.execute();
         if (response.code == 401) {
             response.body.source().readText();

@@ -248,12 +248,12 @@ public final class WorkerLoop {
             if (hostId == -1L) {
                 return false;
             }
-            Settings2 settings = AppImpl.preferences;
+            AppSettings settings = AppImpl.preferences;
             // The normalized "thumb_ext" value is computed once and kept in thumbExtCache; later
             // changes to the preference are not re-read here.
             String allowedExt = settings.thumbExtCache;
             if (allowedExt == null) {
-                allowedExt = Settings2.normalizeExtensions(settings.store.getString("thumb_ext", ""));
+                allowedExt = AppSettings.normalizeExtensions(settings.store.getString("thumb_ext", ""));
                 settings.thumbExtCache = allowedExt;
             }
             if (!StringUtils2.isEmpty(allowedExt)) {
@@ -830,7 +830,7 @@ public final class WorkerLoop {
                                     || schemeType == 1
                                     || schemeType == 2
                                     || schemeType == 3
-                                    || fileSystem instanceof SshSession2;
+                                    || fileSystem instanceof SshFileSystem;
                             if (!direct) {
                                 sourcePath = scheme.usesThumbUrl ? UrlParams.toThumbnailUrl(sourcePath) : workPath;
                             }

@@ -15,7 +15,7 @@ public final class ZipPrefs {
      * while no fixed charset is chosen ("archive_encoding", for path when given, else for all).
      */
     public boolean detectCharset(String path) {
-        Settings2 settings = AppImpl.preferences;
+        AppSettings settings = AppImpl.preferences;
         java.nio.charset.Charset encoding = settings.archiveEncoding;
         if (encoding == null) {
             encoding = CharsetHolder.forName(settings.sharedPrefs.getString("archive_encoding", null), null);

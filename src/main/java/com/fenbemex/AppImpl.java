@@ -60,7 +60,7 @@ import libs.ResHelper;
 import libs.ResourceIds;
 import libs.SharedHolder;
 import libs.WorkerHolder;
-import libs.Settings2;
+import libs.AppSettings;
 import libs.SkinManager;
 import libs.StorageAccessHelper;
 import libs.StorageRegistry;
@@ -90,10 +90,10 @@ public class AppImpl extends Application {
    public static boolean hasTouchscreen = true;
    /** Whether the system counts the device as low on memory (a smaller thumbnail cache). */
    public static boolean lowRam = false;
-   public static Settings2 preferences;
+   public static AppSettings preferences;
    /** The same preferences as preferences, under the names other classes use. */
-   public static Settings2 settings;
-   public static Settings2 prefs;
+   public static AppSettings settings;
+   public static AppSettings prefs;
    public static PathFilter pathFilter;
    public static SharedHolder nuHelper;
    public static PlaybackController piHelper;
@@ -186,7 +186,7 @@ public class AppImpl extends Application {
    public static void initialize() {
       if(!initialized) {
          startTime = System.currentTimeMillis();
-         preferences = new Settings2();
+         preferences = new AppSettings();
          settings = prefs = preferences;
          AppLog.startLogThread();
          AppLog.infoTagged("STARTUP", "Loading started\u2026");

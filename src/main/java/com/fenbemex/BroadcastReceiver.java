@@ -33,7 +33,7 @@ import libs.UrlParams;
 import libs.SessionData;
 import libs.UsbHelper;
 import libs.NetworkUtils;
-import libs.Settings2;
+import libs.AppSettings;
 import libs.SparseLongObjectArray;
 import libs.KeyUtils;
 import libs.MixServiceBase;
@@ -171,7 +171,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 
 	public static void notifyPackageChange(String packageName, boolean installed) {
 		// Preference is read once and cached
-		Settings2 settings = AppImpl.settings;
+		AppSettings settings = AppImpl.settings;
 		AtomicBoolean notify = settings.notifyPkgUpdate;
 		if(notify == null) {
 			notify = new AtomicBoolean(settings.prefs.getBoolean("notify_pkg_update", false));
@@ -426,7 +426,7 @@ public class BroadcastReceiver extends android.content.BroadcastReceiver {
 			}
 
 			// Preference is read once and cached
-			Settings2 settings = AppImpl.settings;
+			AppSettings settings = AppImpl.settings;
 			AtomicBoolean activeLocalServer = settings.activeLocalServer;
 			if(activeLocalServer == null) {
 				activeLocalServer = new AtomicBoolean(settings.prefs.getBoolean("active_local_server", false));

@@ -137,7 +137,7 @@ import libs.TabBarClickListener;
 import libs.TabButton;
 import libs.TaggedHolder;
 import libs.FileOperation;
-import libs.TaskQueue2;
+import libs.FolderGridAdapter;
 import libs.OperationQueue;
 import libs.TagHelper;
 import libs.TaskRunnable6;
@@ -334,12 +334,12 @@ public class BrowseActivity extends PageActivity {
         boolean media = MediaHelper.isMediaCategory(path);
         GridBase adapter = grid.getIAdapter();
         if (adapter == null) {
-            // Media-category paths need a CursorDocumentProvider and other paths a TaskQueue2. The
+            // Media-category paths need a CursorDocumentProvider and other paths a FolderGridAdapter. The
             // adapter is replaced only when the kind of path changes.
-            adapter = media ? new CursorDocumentProvider(grid) : new TaskQueue2(grid);
+            adapter = media ? new CursorDocumentProvider(grid) : new FolderGridAdapter(grid);
             grid.setAdapter(adapter);
             attachListeners(grid);
-        } else if (media && (adapter instanceof TaskQueue2)) {
+        } else if (media && (adapter instanceof FolderGridAdapter)) {
             adapter = new CursorDocumentProvider(grid);
             grid.setAdapter(adapter);
             attachListeners(grid);
@@ -348,7 +348,7 @@ public class BrowseActivity extends PageActivity {
             // the lock of its selected set.
             HashSet previous = adapter.selectedItems;
             boolean hadSelection = adapter.getSelectedCount() > 0;
-            adapter = new TaskQueue2(grid);
+            adapter = new FolderGridAdapter(grid);
             if (hadSelection) {
                 synchronized (adapter.selectedItems) {
                     adapter.selectedItems.addAll(previous);

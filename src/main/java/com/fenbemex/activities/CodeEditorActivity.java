@@ -54,7 +54,7 @@ import libs.ClickHandler2;
 import libs.MenuItemAdapter;
 import libs.FindClickListener;
 import libs.SafeRadioGroup;
-import libs.Settings2;
+import libs.AppSettings;
 import libs.DismissListener;
 import libs.PopupDismissListener;
 import libs.ActionTask;
@@ -90,7 +90,7 @@ import libs.DocumentUnpacker;
 import libs.ArchiveOptions;
 import libs.ToolbarClickListener;
 import libs.UiResourceIds;
-import libs.RootShell2;
+import libs.RootFileOperations;
 import libs.MenuItemClickListener;
 import libs.SkinManager;
 import libs.HubUtils;
@@ -197,7 +197,7 @@ public class CodeEditorActivity extends PageActivity {
                 // Managed paths are copied over the original through the root shell. Its flags and
                 // owner are then reapplied from the permissions captured in bindFile.
                 if (managedPath) {
-                    FileInfo saved = RootShell2.getInstance().saveAsRoot(tempFile.path, editor.file.path);
+                    FileInfo saved = RootFileOperations.getInstance().saveAsRoot(tempFile.path, editor.file.path);
                     if (saved != null) {
                         AppLog.i("CodeEditorAct", "SYS file Saved.");
                         Permissions srcPerms = editor.highlightHandler;
@@ -207,7 +207,7 @@ public class CodeEditorActivity extends PageActivity {
                             if (!StringUtils2.isEmptyString(srcPerms.flags)) {
                                 try {
                                     if (!saved.getPermissionFlags().equals(editor.highlightHandler.flags)) {
-                                        RootShell2.getInstance().createLink(saved.path, editor.highlightHandler.flags);
+                                        RootFileOperations.getInstance().createLink(saved.path, editor.highlightHandler.flags);
                                     }
                                 } catch (Exception ignored) {
                                 }
@@ -216,7 +216,7 @@ public class CodeEditorActivity extends PageActivity {
                                 if (!editor.highlightHandler.equals(saved.permissions)) {
                                     int uid = editor.highlightHandler.getOwnerId();
                                     int gid = editor.highlightHandler.getGroupId();
-                                    RootShell2.getInstance().chownFile(saved.path, false, uid, gid);
+                                    RootFileOperations.getInstance().chownFile(saved.path, false, uid, gid);
                                 }
                             } catch (Throwable ignored) {
                             }
@@ -281,7 +281,7 @@ public class CodeEditorActivity extends PageActivity {
      * "text_editor" set is used instead.
      */
     public static String getEditorSetting(String key, String defaultValue) {
-        Settings2 prefs = AppImpl.preferences;
+        AppSettings prefs = AppImpl.preferences;
         if (prefs.editorProps == null && (prefs.editorProps = prefs.loadProps("code_editor")).isEmpty()) {
             prefs.editorProps = prefs.loadProps("text_editor");
         }
@@ -760,7 +760,7 @@ public class CodeEditorActivity extends PageActivity {
         if (editor == null) {
             return;
         }
-        Settings2 settings2 = AppImpl.preferences;
+        AppSettings settings2 = AppImpl.preferences;
         String charsetName;
         // A guessed charset is stored as an empty string, so the next open guesses again.
         if (charsetOverride != null) {

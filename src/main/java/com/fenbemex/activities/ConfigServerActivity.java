@@ -49,7 +49,7 @@ import libs.DialogButtonListener;
 import libs.UsbHelper;
 import libs.ConfigItemClickListener;
 import libs.NetworkUtils;
-import libs.Settings2;
+import libs.AppSettings;
 import libs.DismissListener;
 import libs.ServerIconTask;
 import libs.AccountDeleteListener;
@@ -139,7 +139,7 @@ public class ConfigServerActivity extends PageActivity {
     * synchronously, so the value is on disk when this returns.
     */
    public static void saveSetting(String key, int type, String value) {
-      SharedPreferences.Editor editor = Settings2.getPreferences("ServersConfig").edit();
+      SharedPreferences.Editor editor = AppSettings.getPreferences("ServersConfig").edit();
       // settings are stored per server type under a type prefix
       editor.putString((type == 4 ? "dlnaserver_" : (type == 0 ? "ftpserver_" : (type == 2 ? "sftpserver_" : (type == 3 ? "smbserver_" : (type == 1 ? "httpserver_" : "btserver_"))))) + key, value);
       editor.commit();
@@ -341,7 +341,7 @@ public class ConfigServerActivity extends PageActivity {
     * Never returns null. A missing key gives "".
     */
    public static String getSetting(int type, String key) {
-      String value = Settings2.getPreferences("ServersConfig").getString((type == 4 ? "dlnaserver_" : (type == 0 ? "ftpserver_" : (type == 2 ? "sftpserver_" : (type == 3 ? "smbserver_" : (type == 1 ? "httpserver_" : "btserver_"))))) + key, (String)null);
+      String value = AppSettings.getPreferences("ServersConfig").getString((type == 4 ? "dlnaserver_" : (type == 0 ? "ftpserver_" : (type == 2 ? "sftpserver_" : (type == 3 ? "smbserver_" : (type == 1 ? "httpserver_" : "btserver_"))))) + key, (String)null);
       String result;
       if (value != null) {
          result = value;

@@ -54,7 +54,7 @@ import libs.MenuIds;
 import libs.UsbHelper;
 import libs.FileSource;
 import libs.DispatchTask2;
-import libs.Settings2;
+import libs.AppSettings;
 import libs.WebArchiveConverter;
 import libs.ResourceResolver;
 import libs.FileFormatUtils;
@@ -68,7 +68,7 @@ import libs.ResHelper;
 import libs.FeatureFlags;
 import libs.BuilderUtil;
 import libs.DimenIds;
-import libs.Settings3;
+import libs.DocxHtmlOptions;
 import libs.IoUtils;
 import libs.DrawableIds;
 import libs.MimeTypeRegistry;
@@ -128,7 +128,7 @@ public class ContentViewerActivity extends ToolbarActivity {
      * saveSettings replaces the cache, so later reads see the saved values without reloading.
      */
     public static String getPref(String key, String defaultValue) {
-        Settings2 settings = AppImpl.preferences;
+        AppSettings settings = AppImpl.preferences;
         Properties properties = settings.viewerProperties;
         if (properties == null) {
             properties = settings.loadProperties("html_viewer");
@@ -144,10 +144,10 @@ public class ContentViewerActivity extends ToolbarActivity {
      */
     public static String buildDocxHtml(FileInfo fileInfo, String baseUrl,
                                        File workDir, String style) throws IOException {
-        Settings3 defaults = Settings3.DEFAULT;
+        DocxHtmlOptions defaults = DocxHtmlOptions.DEFAULT;
         StyleMap commentStyle = StyleMapParser.parse("comment-reference => sup");
         StyleMap styleMap = StyleMap.merge(commentStyle, defaults.styleMap);
-        Settings3 htmlOptions = new Settings3(defaults.idPrefix, defaults.preserveEmptyParagraphs,
+        DocxHtmlOptions htmlOptions = new DocxHtmlOptions(defaults.idPrefix, defaults.preserveEmptyParagraphs,
                 styleMap, defaults.defaultStyleMap, defaults.includeDefaultStyleMap,
                 defaults.includeEmbeddedStyleMap, new FileSource(workDir, (byte) 0));
         InputStream inputStream = fileInfo.openStream(0);
@@ -220,7 +220,7 @@ public class ContentViewerActivity extends ToolbarActivity {
     public final void saveSettings() {
         Charset charset = this.charset;
         if (charset != null) {
-            Settings2 settings = AppImpl.preferences;
+            AppSettings settings = AppImpl.preferences;
             String encoding = charset.name();
             int orientation = this.orientation;
             boolean fullscreen = this.fullScreen;

@@ -39,7 +39,7 @@ import libs.MessageDialog;
 import libs.UrlParams;
 import libs.SliderView;
 import libs.MenuItemAdapter;
-import libs.Settings2;
+import libs.AppSettings;
 import libs.SettingsClickListener;
 import libs.IntFormatter;
 import libs.PdfReader;
@@ -155,7 +155,7 @@ public class EBookReaderActivity extends ToolbarActivity {
      * saveSettings replaces that cache, so later reads see new values without reloading.
      */
     public static String readSetting(String key, String defaultVal) {
-        Settings2 settings = AppImpl.preferences;
+        AppSettings settings = AppImpl.preferences;
         Properties properties = settings.ebookReaderProperties;
         if (properties == null) {
             properties = settings.loadProperties("ebook_reader");
@@ -236,7 +236,7 @@ public class EBookReaderActivity extends ToolbarActivity {
      * readSetting returns different values before and after a restart.
      */
     public final void saveSettings() {
-        Settings2 settings = AppImpl.preferences;
+        AppSettings settings = AppImpl.preferences;
         int orientation = this.orientation;
         boolean nightMode = this.nightMode;
         boolean fullscreen = this.fullScreen;

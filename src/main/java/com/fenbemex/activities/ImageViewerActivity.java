@@ -33,7 +33,7 @@ import libs.ActionHandler;
 import libs.AnimIds;
 import libs.AppContext;
 import libs.AppLog;
-import libs.Settings2;
+import libs.AppSettings;
 import libs.ArchiveOptions;
 import libs.BackgroundTask2;
 import libs.BuilderUtil;
@@ -141,11 +141,11 @@ public class ImageViewerActivity extends ToolbarActivity {
 	}
 
 	/**
-	 * Properties load once and are cached on Settings2. saveSettings replaces the cache, so
+	 * Properties load once and are cached on AppSettings. saveSettings replaces the cache, so
 	 * later reads see new values without reloading.
 	 */
 	public static String getSetting(String key, String def) {
-		final Settings2 settings = AppImpl.preferences;
+		final AppSettings settings = AppImpl.preferences;
 		Properties fp = settings.imageViewerProps;
 		if (fp == null) {
 			fp = settings.loadProperties("image_viewer");
@@ -164,7 +164,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 	public final void resetState() { saveSettings(); }
 
 	public final void saveSettings() {
-		final Settings2 settings = AppImpl.preferences;
+		final AppSettings settings = AppImpl.preferences;
 		final Properties fp = new Properties();
 		fp.setProperty("animation", String.valueOf(animation));
 		fp.setProperty("orientation", String.valueOf(orientation));

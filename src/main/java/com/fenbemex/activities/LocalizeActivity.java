@@ -59,7 +59,7 @@ import libs.AccessibilityHelper;
 import libs.FeatureFlags;
 import libs.FilterBar;
 import libs.ErrorLog;
-import libs.ViewGroup2;
+import libs.FastScrollListView;
 import libs.ScreenUtil;
 import libs.DrawableIds;
 import libs.oi0;
@@ -107,7 +107,7 @@ public class LocalizeActivity extends PageActivity {
 	public String lastLocale;
 	public MiEditText filterField;
 	public RefreshLayout refreshLayout;
-	public ViewGroup2 listView;
+	public FastScrollListView listView;
 	public MatrixCursor emptyCursor;
 
 	public TextView titleView;
@@ -841,7 +841,7 @@ public class LocalizeActivity extends PageActivity {
 		this.filterField.setMaxLines(1);
 		this.filterField.addTextChangedListener(new MultiTextWatcher(this, (byte) 3));
 		linearLayout.addView(this.filterField);
-		this.listView = new ViewGroup2(this, 0);
+		this.listView = new FastScrollListView(this, 0);
 		this.listView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
 		this.listView.setClipToPadding(false);
 		this.listView.setLayoutManager(new LinearManager());

@@ -111,7 +111,7 @@ import libs.ScreenUtil;
 import libs.SeekListener;
 import libs.SeekRunnable;
 import libs.JxlDecoder;
-import libs.Settings2;
+import libs.AppSettings;
 import libs.ShareUtils;
 import libs.PlayerListener;
 import libs.SkinManager;
@@ -611,7 +611,7 @@ public class PlayerActivity extends ToolbarActivity
 	 */
 	public static String getPlayerPref(String key, String defValue)
 	{
-		Settings2 prefs = AppImpl.preferences;
+		AppSettings prefs = AppImpl.preferences;
 		Properties properties = prefs.playerProperties;
 		if (properties == null)
 		{
@@ -991,7 +991,7 @@ public class PlayerActivity extends ToolbarActivity
 			return;
 		}
 
-		Settings2 prefs = AppImpl.preferences;
+		AppSettings prefs = AppImpl.preferences;
 		int loopMode = helper.loopMode;
 		boolean fitScreen = helper.fitScreen;
 		boolean shuffled = helper.shuffleEnabled;

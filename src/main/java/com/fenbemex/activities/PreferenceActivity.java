@@ -55,7 +55,7 @@ import libs.Addon;
 import libs.AddonRegistry;
 import libs.AppContext;
 import libs.AppLog;
-import libs.Settings2;
+import libs.AppSettings;
 import libs.ArchiveWalker;
 import libs.BaseDialog;
 import libs.BuilderHelper;
@@ -376,12 +376,12 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	public static void saveSkin(String name, List colors, Action3 callback) {
 		AppImpl.preferences.setSavedCustomized(name);
 		if (!StringUtils2.isEmpty(name)) {
-			Settings2 settings = AppImpl.preferences;
+			AppSettings settings = AppImpl.preferences;
 			String serialized = SkinManager.serializeColors(colors);
-			SharedPreferences.Editor editor = Settings2.getPreferences("Skins").edit();
+			SharedPreferences.Editor editor = AppSettings.getPreferences("Skins").edit();
 			editor.putString(name, serialized);
 			editor.commit();
-			settings.unusedList = colors == null ? Settings2.defaultSkinList() : colors;
+			settings.unusedList = colors == null ? AppSettings.defaultSkinList() : colors;
 		}
 		if (callback != null) {
 			callback.perform();
@@ -531,7 +531,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	 */
 	public static void setDefaultLocale(String locale) {
 		if (!StringUtils2.isEmpty(locale)) {
-			Settings2 settings = AppImpl.preferences;
+			AppSettings settings = AppImpl.preferences;
 			SharedPreferences.Editor editor = settings.editor;
 			editor.putString("default_locale", locale);
 			editor.commit();
@@ -546,7 +546,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 	 */
 	public static LinkedHashMap loadSkins() {
 		LinkedHashMap skins = new LinkedHashMap<>();
-		Map all = Settings2.getPreferences("Skins").getAll();
+		Map all = AppSettings.getPreferences("Skins").getAll();
 		if (all != null) {
 			String[] names = (String[]) all.keySet().toArray(new String[0]);
 			KeyComparator comparator = new KeyComparator((byte) 14);
@@ -1600,7 +1600,7 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 		}
 		if (viewId == ResourceIds2.settings_more) {
 			ArrayList items = new ArrayList<>();
-			Settings2 settings = AppImpl.preferences;
+			AppSettings settings = AppImpl.preferences;
 			if (AddonRegistry.isStateOne()) {
 				items.add(createSwitchItem(StringResourceIds.settings_updates, settings.getAutoUpdate(),
 						settings.getAutoUpdate() ? checkOnIcon : checkOffIcon,

@@ -70,7 +70,7 @@ import libs.FeatureFlags;
 import libs.BuilderUtil;
 import libs.ErrorLog;
 import libs.PlayerTask2;
-import libs.ViewGroup2;
+import libs.FastScrollListView;
 import libs.TaskRunnable5;
 import libs.Dimens;
 import libs.DrawableIds;
@@ -138,7 +138,7 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 	public ImageView commitButton;
 	/** The same button as {@link #commitButton}, shown only for a writable database. */
 	public View Sierra;
-	public ViewGroup2 gridView;
+	public FastScrollListView gridView;
 	public HeaderRow headerRow;
 	public ArrayList tableNames;
 	public SwipeRefreshLayout swipeRefresh;
@@ -1368,7 +1368,7 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 		headerRow.setLayoutParams(headerLayoutParams);
 		headerRow.columnClickListener = new FileStreamProvider(this);
 		sqlLayout.addView(headerRow);
-		gridView = new ViewGroup2(this, 0);
+		gridView = new FastScrollListView(this, 0);
 		{
 			LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			gridView.setLayoutParams(gridParams);

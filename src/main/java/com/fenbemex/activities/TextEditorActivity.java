@@ -113,7 +113,7 @@ import libs.RadioGroupAction;
 import libs.RemoveClickListener;
 import libs.ResHelper;
 import libs.ResourceIds2;
-import libs.RootShell2;
+import libs.RootFileOperations;
 import libs.SafeRadioGroup;
 import libs.SaveCallback;
 import libs.ScreenUtil;
@@ -121,7 +121,7 @@ import libs.ScrollCallback;
 import libs.SdStorage;
 import libs.SeekListener;
 import libs.SetupRunnable;
-import libs.Settings2;
+import libs.AppSettings;
 import libs.ShareUtils;
 import libs.SkinManager;
 import libs.SpanApplier;
@@ -664,7 +664,7 @@ public class TextEditorActivity extends PageActivity {
 			// The root shell moves the temp file over the original. Flags and owner/group are
 			// restored afterwards only when they differ, and failures there are ignored so that
 			// the save still counts.
-			final FileInfo result = RootShell2.getInstance().moveFile(targetInfo.path, editor.file.path);
+			final FileInfo result = RootFileOperations.getInstance().moveFile(targetInfo.path, editor.file.path);
 			if (result != null) {
 				AppLog.infoTagged(TAG, "SYS file Saved.");
 				
@@ -673,7 +673,7 @@ public class TextEditorActivity extends PageActivity {
 					if (!StringUtils2.isNullOrEmpty(editor.permissions.flags)) {
 						try {
 							if (!result.getFlags().equals(editor.permissions.flags)) {
-								RootShell2.getInstance().setFlags(result.path, editor.permissions.flags);
+								RootFileOperations.getInstance().setFlags(result.path, editor.permissions.flags);
 							}
 						} catch (Exception ex) {
 						}
@@ -683,7 +683,7 @@ public class TextEditorActivity extends PageActivity {
 						if (!editor.permissions.equals(result.permissions)) {
 							final int owner = editor.permissions.getOwnerId();
 							final int group = editor.permissions.getGroupId();
-							RootShell2.getInstance().chown(result.path, false, owner, group);
+							RootFileOperations.getInstance().chown(result.path, false, owner, group);
 						}
 					} catch (Exception ex) {
 					}
@@ -1849,7 +1849,7 @@ public class TextEditorActivity extends PageActivity {
 
 
 	public final void savePrefs(MiEditor editor, String charsetName) {
-		final Settings2 preferences = AppImpl.preferences;
+		final AppSettings preferences = AppImpl.preferences;
 		final int fontSize = (int) editor.getTextSize();
 
 		// An auto-detected charset is stored as an empty name, so detectCharset detects again next
@@ -2441,7 +2441,7 @@ public class TextEditorActivity extends PageActivity {
 	 * The text_editor section is loaded once and cached on the preferences object.
 	 */
 	public static String getPref(String name, String value) {
-		Settings2 preferences = AppImpl.preferences;
+		AppSettings preferences = AppImpl.preferences;
 		Properties properties = preferences.textEditorProps;
 		if (properties == null) {
 			properties = preferences.loadProperties("text_editor");

@@ -17,7 +17,7 @@ import libs.AddonType;
 import libs.ArchiveLoader;
 import libs.AddonTypes;
 import libs.AppStrings;
-import libs.TextRecord2;
+import libs.OutlineEntry;
 import libs.ColorUtils;
 import libs.ReaderTouchHandler;
 import libs.WebViewContainer;
@@ -253,9 +253,9 @@ public class Reader extends ArchiveLoader
         {
             ReaderView pager = ((ReaderTouchHandler)doc).gestureDetector;
             
-            List<TextRecord2> chapters = pager.getChapterList();
+            List<OutlineEntry> chapters = pager.getChapterList();
             List<Object[]> list = new ArrayList<>();
-            for(TextRecord2 c : chapters)
+            for(OutlineEntry c : chapters)
             {
                 // Each row is {count, name, text, tag}, as PdfReader packs its outline.
                 Object[] data = new Object[]{c.count, c.name, c.text, c.tag};

@@ -37,7 +37,7 @@ import libs.InterruptibleThread;
 import libs.UrlParams;
 import libs.Dispatcher;
 import libs.CancelChecks;
-import libs.Settings2;
+import libs.AppSettings;
 import libs.MountInfo;
 import libs.StorageRegistry;
 import libs.HashUtils;
@@ -85,7 +85,7 @@ public class FileProvider extends ContentProvider {
 	public static final String OBB_PATH;
 
 	static {
-		Settings2 settings = AppImpl.settings;
+		AppSettings settings = AppImpl.settings;
 		AtomicBoolean flag = settings.fileProviderPathMode;
 		if (flag == null) {
 			flag = new AtomicBoolean(settings.prefs.getBoolean("file_provider_path_mode", false));

@@ -51,7 +51,7 @@ import libs.LineCountingReader;
 import libs.LinkMovement;
 import libs.ListenerMarker;
 import libs.Permissions;
-import libs.Settings2;
+import libs.AppSettings;
 import libs.ScreenUtil;
 import libs.ShareUtils;
 import libs.SkinManager;
@@ -311,7 +311,7 @@ import libs.ViewUtils;
  		// remeasures the gutter.
  		linePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
  		int secondaryColor = SkinManager.getColorValue("TEXT_GRID_SECONDARY", "#000000");
- 		Settings2 preferences = AppImpl.preferences;
+ 		AppSettings preferences = AppImpl.preferences;
  		Properties properties = preferences.textEditorProps;
  		// Loaded once and cached on the preference store for later lookups.
  		if (properties == null) {

@@ -43,7 +43,7 @@ import libs.AnimIds;
 import libs.ResHelper;
 import libs.FeatureFlags;
 import libs.PageNavigator;
-import libs.ViewGroup2;
+import libs.FastScrollListView;
 import libs.ScreenUtil;
 import libs.DrawableIds;
 import libs.GridBase;
@@ -845,7 +845,7 @@ public final class MiPager extends ViewGroup {
         if (!forceSwipe
             && (currentGrid == null || !(currentGrid.getParent() instanceof PullToRefreshFrame)
             || !((PullToRefreshFrame) currentGrid.getParent()).refreshing)
-            && (currentGrid == null || !((ViewGroup2) currentGrid).fastScroller.dragging)) {
+            && (currentGrid == null || !((FastScrollListView) currentGrid).fastScroller.dragging)) {
             return false;
         }
         return true;

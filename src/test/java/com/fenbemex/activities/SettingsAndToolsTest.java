@@ -80,7 +80,7 @@ public class SettingsAndToolsTest {
             assertEquals(types[i], a.serverType);
             a.portEdit.setText(String.valueOf(3000 + i));
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            assertEquals(String.valueOf(3000 + i), libs.Settings2.getPreferences("ServersConfig").getString(prefixes[i] + "port", null));
+            assertEquals(String.valueOf(3000 + i), libs.AppSettings.getPreferences("ServersConfig").getString(prefixes[i] + "port", null));
         }
     }
 
