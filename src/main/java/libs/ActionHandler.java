@@ -18,7 +18,7 @@ public final class ActionHandler implements Action3 {
         switch (this.type) {
             case 0:
                 BookmarksDrawer bookmarksDrawer = this.drawer;
-                bookmarksDrawer.mainHandler.post(new ActionTask4(bookmarksDrawer, (byte) 1));
+                bookmarksDrawer.mainHandler.post(new DrawerActionTask(bookmarksDrawer, (byte) 1));
                 return false;
             case 1:
                 this.drawer.selectItem((Integer) objArr[0]);

@@ -1334,41 +1334,41 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 					((ArchiveWriter) archive).setSolidSize(solidSize);
 				}
 				((ArchiveWriter) archive).featureSetRemoveSfxBlock(true);
-			} else if (archive instanceof ArchiveWriter4) {
+			} else if (archive instanceof ZipArchiveWriter) {
 				if (level > 0 && !StringUtils.isEmpty(methodSpec)) {
-					((ArchiveWriter4) archive).featureSetMethodName(methodSpec);
+					((ZipArchiveWriter) archive).featureSetMethodName(methodSpec);
 				}
-				((ArchiveWriter4) archive).featureSetEncryptNames(!StringUtils.isEmpty(archivePassword) && encryptNames);
-				((ArchiveWriter4) archive).featureSetThreadCount(threads);
+				((ZipArchiveWriter) archive).featureSetEncryptNames(!StringUtils.isEmpty(archivePassword) && encryptNames);
+				((ZipArchiveWriter) archive).featureSetThreadCount(threads);
 				if (level >= 0) {
-					((ArchiveWriter4) archive).featureSetLevel(level);
+					((ZipArchiveWriter) archive).featureSetLevel(level);
 				}
-				((ArchiveWriter4) archive).featureSetRemoveSfxBlock(true);
-			} else if (!(archive instanceof ArchiveWriter9)) {
-				if (archive instanceof ArchiveWriter3) {
+				((ZipArchiveWriter) archive).featureSetRemoveSfxBlock(true);
+			} else if (!(archive instanceof TarArchiveWriter)) {
+				if (archive instanceof XzArchiveWriter) {
 					if (level > 0 && !StringUtils.isEmpty(methodSpec)) {
-						((ArchiveWriter3) archive).featureSetMethodName(methodSpec);
+						((XzArchiveWriter) archive).featureSetMethodName(methodSpec);
 					}
 					if (level >= 0) {
-						((ArchiveWriter3) archive).featureSetLevel(level);
+						((XzArchiveWriter) archive).featureSetLevel(level);
 					}
-					((ArchiveWriter3) archive).featureSetThreadCount(threads);
-				} else if (archive instanceof ArchiveWriter8) {
+					((XzArchiveWriter) archive).featureSetThreadCount(threads);
+				} else if (archive instanceof LizardArchiveWriter) {
 					if (level > 0 && !StringUtils.isEmpty(methodSpec)) {
-						((ArchiveWriter8) archive).featureSetMethodName(methodSpec);
+						((LizardArchiveWriter) archive).featureSetMethodName(methodSpec);
 					}
 					if (level >= 0) {
-						((ArchiveWriter8) archive).featureSetLevel(level);
+						((LizardArchiveWriter) archive).featureSetLevel(level);
 					}
-					((ArchiveWriter8) archive).featureSetThreadCount(threads);
-				} else if (archive instanceof ArchiveWriter2) {
+					((LizardArchiveWriter) archive).featureSetThreadCount(threads);
+				} else if (archive instanceof Lz4ArchiveWriter) {
 					if (level > 0 && !StringUtils.isEmpty(methodSpec)) {
-						((ArchiveWriter2) archive).featureSetMethodName(methodSpec);
+						((Lz4ArchiveWriter) archive).featureSetMethodName(methodSpec);
 					}
 					if (level >= 0) {
-						((ArchiveWriter2) archive).featureSetLevel(level);
+						((Lz4ArchiveWriter) archive).featureSetLevel(level);
 					}
-					((ArchiveWriter2) archive).featureSetThreadCount(threads);
+					((Lz4ArchiveWriter) archive).featureSetThreadCount(threads);
 				} else if (archive instanceof SevenZipOutArchive) {
 					if (level > 0 && !StringUtils.isEmpty(methodSpec)) {
 						((SevenZipOutArchive) archive).featureSetMethodName(methodSpec);
@@ -1377,14 +1377,14 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 						((SevenZipOutArchive) archive).featureSetLevel(level);
 					}
 					((SevenZipOutArchive) archive).featureSetThreadCount(threads);
-				} else if (archive instanceof ArchiveWriter5) {
+				} else if (archive instanceof ZstdArchiveWriter) {
 					if (level > 0 && !StringUtils.isEmpty(methodSpec)) {
-						((ArchiveWriter5) archive).featureSetMethodName(methodSpec);
+						((ZstdArchiveWriter) archive).featureSetMethodName(methodSpec);
 					}
 					if (level >= 0) {
-						((ArchiveWriter5) archive).featureSetLevel(level);
+						((ZstdArchiveWriter) archive).featureSetLevel(level);
 					}
-					((ArchiveWriter5) archive).featureSetThreadCount(threads);
+					((ZstdArchiveWriter) archive).featureSetThreadCount(threads);
 				} else if (archive instanceof OutArchiveWriter) {
 					if (level > 0 && !StringUtils.isEmpty(methodSpec)) {
 						((OutArchiveWriter) archive).featureSetMethodName(methodSpec);
@@ -1393,16 +1393,16 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 						((OutArchiveWriter) archive).featureSetLevel(level);
 					}
 					((OutArchiveWriter) archive).featureSetThreadCount(threads);
-				} else if (archive instanceof ArchiveWriter6) {
+				} else if (archive instanceof Bzip2ArchiveWriter) {
 					if (level >= 0) {
-						((ArchiveWriter6) archive).featureSetLevel(level);
+						((Bzip2ArchiveWriter) archive).featureSetLevel(level);
 					}
-				} else if (archive instanceof ArchiveWriter7) {
+				} else if (archive instanceof GzipArchiveWriter) {
 					if (level >= 0) {
-						((ArchiveWriter7) archive).featureSetLevel(level);
+						((GzipArchiveWriter) archive).featureSetLevel(level);
 					}
-				} else if (archive instanceof ArchiveWriter10) {
-					((ArchiveWriter10) archive).featureSetLevel(0);
+				} else if (archive instanceof WimArchiveWriter) {
+					((WimArchiveWriter) archive).featureSetLevel(0);
 				}
 			}
 			archive.createArchive(stream, items.size(),

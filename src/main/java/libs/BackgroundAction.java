@@ -372,7 +372,7 @@ public final class BackgroundAction implements Runnable
 					// side effects apply before the user picks anything.
 					hashSpinner.onItemClick(null, null, selectedHashIndex.get(), 0L);
 					final boolean fIsMedia = isMedia;
-					dlg.okListener = new ActionClickListener3(typeSpinner, selectedHashIndex, sizeStart, sizeStartUnit, sizeEnd, sizeEndUnit, filterName, sameExt, fIsMedia, noSearchCheckBox, ignore, forceChecksum, path, writerBis2, configHolderRef, fEncryptedFile);
+					dlg.okListener = new DuplicatesOkListener(typeSpinner, selectedHashIndex, sizeStart, sizeStartUnit, sizeEnd, sizeEndUnit, filterName, sameExt, fIsMedia, noSearchCheckBox, ignore, forceChecksum, path, writerBis2, configHolderRef, fEncryptedFile);
 					dlg.setDismissible(true);
 					dlg.show();
 				}

@@ -4,5 +4,5 @@ public abstract class BoundedSvgElement extends AbstractHolder2 {
     /**
      * Null until assigned; this class never sets it.
      */
-    public ARect2 bounds;
+    public ElementBounds bounds;
 }

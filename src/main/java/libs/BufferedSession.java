@@ -2,6 +2,6 @@ package libs;
 
 public final class BufferedSession extends AbstractSftpMessage {
     public int code;
-    public ArchiveHeader2 header;
+    public S2kSpecifier header;
     public byte[] data;
 }

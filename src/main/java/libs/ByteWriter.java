@@ -55,7 +55,7 @@ public class ByteWriter extends ByteArrayOutputStream {
     }
 
     public void writeString(String text) {
-        this.writeEncodedString(text, ByteReader4.charsetName);
+        this.writeEncodedString(text, SshWireReader.charsetName);
     }
 
     // Writes the byte length followed by the bytes; null is written as length 0.
@@ -67,9 +67,9 @@ public class ByteWriter extends ByteArrayOutputStream {
             }
 
             byte[] bytes;
-            // When ByteReader4.useCharset is off, the platform default charset is used and
+            // When SshWireReader.useCharset is off, the platform default charset is used and
             // charsetName is ignored.
-            if(ByteReader4.useCharset) {
+            if(SshWireReader.useCharset) {
                 bytes = text.getBytes(charsetName);
             }
             else {

@@ -98,7 +98,7 @@ public class DhGexServerKex extends KeyExchange {
     }
 
     private boolean handleRequest(byte[] packet) throws IOException {
-        ByteReader4 reader = new ByteReader4(packet, 1, packet.length - 1);
+        SshWireReader reader = new SshWireReader(packet, 1, packet.length - 1);
         try {
             this.oldRequest = packet[0] == MSG_REQUEST_OLD;
             if (this.oldRequest) {
@@ -133,7 +133,7 @@ public class DhGexServerKex extends KeyExchange {
             this.transport.disconnect(3, "SSH_MSG_KEX_DH_GEX_INIT before the group was sent");
             return true;
         }
-        ByteReader4 reader = new ByteReader4(packet, 1, packet.length - 1);
+        SshWireReader reader = new SshWireReader(packet, 1, packet.length - 1);
         try {
             this.e = reader.readBigInteger();
         } finally {

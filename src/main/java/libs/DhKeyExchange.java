@@ -60,13 +60,13 @@ public class DhKeyExchange extends KeyExchange {
         if (HubUtils.isLoggable(5)) {
             HubUtils.logInfo("Processing SSH_MSG_KEXRSA_SECRET");
         }
-        ByteReader4 codec = new ByteReader4(data, 0, data.length);
+        SshWireReader codec = new SshWireReader(data, 0, data.length);
         codec.skip(1L);
         this.encryptedSecret = codec.readBytes();
         try {
             this.cipher.init(Cipher.DECRYPT_MODE, this.keyPair.privateKey.getKey());
             byte[] plain = this.cipher.doFinal(this.encryptedSecret);
-            try (ByteReader4 codec2 = new ByteReader4(plain)) {
+            try (SshWireReader codec2 = new SshWireReader(plain)) {
                 this.sharedSecret = new BigInteger(codec2.readBytes());
             }
         } catch (Throwable th) {

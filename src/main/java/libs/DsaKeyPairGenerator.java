@@ -48,7 +48,7 @@ public class DsaKeyPairGenerator extends KeyPairGenerator
             this.initialised = true;
         }
         final SharedHolder generate = this.params.generateKeyPair();
-        final BigIntegerKeyParams2 rb = (BigIntegerKeyParams2)generate.extra;
+        final BigIntegerPublicKeyParams rb = (BigIntegerPublicKeyParams)generate.extra;
         final BigIntegerKeyParams pb = (BigIntegerKeyParams)generate.source;
         final DsaPublicKeyImpl publicKey = new DsaPublicKeyImpl();
         publicKey.y = rb.publicValue;

@@ -78,7 +78,7 @@ public abstract class EcdhKex extends KeyExchange {
             return true;
         }
 
-        ByteReader4 reader = new ByteReader4(packet, 1, packet.length - 1);
+        SshWireReader reader = new SshWireReader(packet, 1, packet.length - 1);
         try {
             // A new ephemeral key pair is generated for each reply, replacing any pair made in
             // start().

@@ -123,7 +123,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
     */
    public EditActionController(ActivityContext context) {
       this.typeId = 3;
-      BoxCounter2 counter = new BoxCounter2();
+      AviMetadata counter = new AviMetadata();
       this.payload = counter;
       context.setLogSink(counter);
    }
@@ -831,7 +831,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
     */
    @Override
    public void writeBytes(java.lang.String chunkId, byte[] data) {
-      MetadataCollector collector = (BoxCounter2)this.payload;
+      MetadataCollector collector = (AviMetadata)this.payload;
 
       try {
          if(false) {

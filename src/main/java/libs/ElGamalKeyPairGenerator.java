@@ -23,7 +23,7 @@ public final class ElGamalKeyPairGenerator implements KeyParamsPairGenerator {
         } while (ChunkHeader2.nafWeight(x) < threshold);
         // The public value is generator to the power x, reduced mod the modulus.
         BigInteger y = params.coefficientA.modPow(x, params.modulus);
-        BigIntegerKeyParams2 publicKey = new BigIntegerKeyParams2(y, params);
+        BigIntegerPublicKeyParams publicKey = new BigIntegerPublicKeyParams(y, params);
         BigIntegerKeyParams privateKey = new BigIntegerKeyParams(x, params);
         return new SharedHolder(publicKey, privateKey, (byte) 2);
     }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class EncryptedHeaderReader extends AbstractSftpMessage {
     public final PgpPublicKeyPacket fileId;
-    public ArchiveHeader2 td;
+    public S2kSpecifier td;
 
     public EncryptedHeaderReader(ValueReader input) throws IOException {
         if (this instanceof MarkupWriter) {
@@ -15,10 +15,10 @@ public class EncryptedHeaderReader extends AbstractSftpMessage {
 
         int b2 = input.read();
         int b1;
-        // A 255 or 254 marker means one more byte and an ArchiveHeader2 follow.
+        // A 255 or 254 marker means one more byte and an S2kSpecifier follow.
         if (b2 == 255 || b2 == 254) {
             b1 = input.read();
-            this.td = new ArchiveHeader2(input);
+            this.td = new S2kSpecifier(input);
         } else {
             b1 = b2;
         }

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * The Save button of the export folder dialog: turns the button off and runs the export (a skin,
  * the settings, the bookmarks or the skins, by kind) into the folder the dialog shows on a thread
- * ({@link ActionTask5}), which reports the result and turns the button on again.
+ * ({@link ExportTask}), which reports the result and turns the button on again.
  */
 public final class ExportListener implements View.OnClickListener {
     public final int type;
@@ -26,6 +26,6 @@ public final class ExportListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         view.setEnabled(false);
-        new InterruptibleThread(new ActionTask5(type, data, name, dialog, activity, view)).start();
+        new InterruptibleThread(new ExportTask(type, data, name, dialog, activity, view)).start();
     }
 }

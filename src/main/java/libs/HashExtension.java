@@ -31,12 +31,12 @@ public final class HashExtension implements SftpRequestHandler {
     }
 
     @Override
-    public void handleRequest(ByteReader4 reader, int requestId, SftpSubsystem session) {
+    public void handleRequest(SshWireReader reader, int requestId, SftpSubsystem session) {
         RandomAccessFile access = null;
         boolean opened = false;
         try {
             if (kind == 0) {
-                File file = session.fileSystem.resolve(reader.readString(ByteReader4.CHARSET));
+                File file = session.fileSystem.resolve(reader.readString(SshWireReader.CHARSET));
                 if (!file.isFile()) {
                     session.sendStatus(requestId, SftpSubsystem.SSH_FX_NO_SUCH_FILE, file.getName());
                     return;

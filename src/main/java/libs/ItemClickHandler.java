@@ -74,7 +74,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
                     }
                     // The drawer starts closing first. The add-storage action then runs 150 ms
                     // later on the main panel's handler.
-                    activity.getCurrentGrid().handler.postDelayed(new ActionTask4(bookmarksDrawer, (byte)3), 150L);
+                    activity.getCurrentGrid().handler.postDelayed(new DrawerActionTask(bookmarksDrawer, (byte)3), 150L);
                 }
                 else if (itemId == ResourceIds2.menu_create_section) {
                     final ProfileEntry profileEntry = new ProfileEntry();

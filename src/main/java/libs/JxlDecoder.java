@@ -359,7 +359,7 @@ public class JxlDecoder implements KeyParamsPairGenerator, Releasable2, DexEntry
             }
         }
         // The public value is g^x mod p, where x is the accepted candidate.
-        return new libs.SharedHolder(new libs.BigIntegerKeyParams2(g.modPow(privateValue, p), dsaParams), new libs.BigIntegerKeyParams(privateValue, dsaParams), (byte) 2);
+        return new libs.SharedHolder(new libs.BigIntegerPublicKeyParams(g.modPow(privateValue, p), dsaParams), new libs.BigIntegerKeyParams(privateValue, dsaParams), (byte) 2);
     }
 
     /** Reads one known-hosts line; see {@link #parseLine}. */

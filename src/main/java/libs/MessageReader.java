@@ -79,7 +79,7 @@ public class MessageReader {
      * Skips the field whose tag was just read, copying its tag and value to output. Returns
      * false when the tag ends a group, which ends the message.
      */
-    public boolean skipField(int tag, Callback4 output) throws IOException {
+    public boolean skipField(int tag, ProtobufWriter output) throws IOException {
         switch (tag & 7) {
             case WIRETYPE_VARINT: {
                 long value = readRawVarint64();

@@ -21,7 +21,7 @@ public final class ModeClickListener implements android.view.View.OnClickListene
 		{
 		// Mode 0 runs its task after an 80 ms delay on the host handler.
 		case 0:
-			java.lang.Runnable task = new ActionTask4(owner, (byte) 2);
+			java.lang.Runnable task = new DrawerActionTask(owner, (byte) 2);
 			owner.activity.getCurrentGrid().handler.postDelayed(task, 80L);
 			break;
 		default:

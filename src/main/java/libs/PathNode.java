@@ -1,7 +1,7 @@
 package libs;
 
 public final class PathNode extends ShapeElement {
-    public Callback4 pathRef;
+    public ProtobufWriter pathRef;
 
     public PathNode() {
     }

@@ -8,9 +8,9 @@ import java.io.IOException;
  */
 public final class ProtocolRequestHandler implements SftpRequestHandler {
     @Override
-    public final void handleRequest(final ByteReader4 byteReader4, final int n, final SftpSubsystem sftpSession) {
+    public final void handleRequest(final SshWireReader byteReader4, final int n, final SftpSubsystem sftpSession) {
         try {
-            sftpSession.fileSystem.rename(byteReader4.Intent(ByteReader4.ID), byteReader4.Intent(ByteReader4.ID));
+            sftpSession.fileSystem.rename(byteReader4.Intent(SshWireReader.ID), byteReader4.Intent(SshWireReader.ID));
             sftpSession.Object(n, 0, "");
         } catch (IOException ex) {
             // Replies with SFTP status 4 (failure) on I/O errors and 3 (permission denied) on

@@ -53,8 +53,8 @@ public final class PublicKeySubsystem extends CallbackTarget {
 
     @Override
     public void processMessage(byte[] message) throws IOException {
-        ByteReader4 reader = new ByteReader4(message);
-        String request = reader.readString(ByteReader4.CHARSET);
+        SshWireReader reader = new SshWireReader(message);
+        String request = reader.readString(SshWireReader.CHARSET);
         HashKey account = server.findAccount(userName);
         if (request.equals("version")) {
             // The client's version; the server's went out at the start.
@@ -76,12 +76,12 @@ public final class PublicKeySubsystem extends CallbackTarget {
             // No attributes are supported, so none are listed.
             sendStatus(SSH_PUBLICKEY_SUCCESS, "Success");
         } else if (request.equals("add")) {
-            String algorithm = reader.readString(ByteReader4.CHARSET);
+            String algorithm = reader.readString(SshWireReader.CHARSET);
             byte[] blob = reader.readBytes();
             boolean overwrite = reader.read() != 0;
             int attributes = reader.readInt();
             for (int i = 0; i < attributes; i++) {
-                String attribute = reader.readString(ByteReader4.CHARSET);
+                String attribute = reader.readString(SshWireReader.CHARSET);
                 reader.readBytes();
                 if (reader.read() != 0) {
                     sendStatus(SSH_PUBLICKEY_ATTRIBUTE_NOT_SUPPORTED, "Attribute not supported: " + attribute);
@@ -90,7 +90,7 @@ public final class PublicKeySubsystem extends CallbackTarget {
             }
             add(account, algorithm, blob, overwrite);
         } else if (request.equals("remove")) {
-            String algorithm = reader.readString(ByteReader4.CHARSET);
+            String algorithm = reader.readString(SshWireReader.CHARSET);
             byte[] blob = reader.readBytes();
             if (account.locked) {
                 sendStatus(SSH_PUBLICKEY_ACCESS_DENIED, "Read-only account");

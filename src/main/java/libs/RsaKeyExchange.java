@@ -58,7 +58,7 @@ public class RsaKeyExchange extends KeyExchange {
         if (HubUtils.isLoggable(5)) {
             HubUtils.logInfo("Processing SSH_MSG_KEXRSA_SECRET");
         }
-        ByteReader4 codec = new ByteReader4(data, 0, data.length);
+        SshWireReader codec = new SshWireReader(data, 0, data.length);
         // This skips the message-type byte; the rest holds the length-prefixed encrypted secret.
         codec.skip(1L);
         this.encryptedSecret = codec.readBytes();
@@ -67,7 +67,7 @@ public class RsaKeyExchange extends KeyExchange {
             // length-prefixed string, which is read as a BigInteger.
             this.cipher.init(2, this.keyPair.privateKey.getKey());
             byte[] doFinal = this.cipher.doFinal(this.encryptedSecret);
-            try (ByteReader4 codec2 = new ByteReader4(doFinal)) {
+            try (SshWireReader codec2 = new SshWireReader(doFinal)) {
                 byte[] blob = codec2.readBytes();
                 this.sharedSecret = new BigInteger(blob);
             }

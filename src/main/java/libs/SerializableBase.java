@@ -16,7 +16,7 @@ public abstract class SerializableBase
     /**
      * Writes the message's fields in the wire format.
      */
-    public abstract void writeTo(Callback4 output);
+    public abstract void writeTo(ProtobufWriter output);
 
     /**
      * True when every required field is set.

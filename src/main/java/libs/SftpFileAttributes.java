@@ -73,7 +73,7 @@ public final class SftpFileAttributes {
 			attributeBits = new UInt32(val & ~flags);
 	}
 
-	public SftpFileAttributes(ByteReader4 coder, int version, java.lang.String path)
+	public SftpFileAttributes(SshWireReader coder, int version, java.lang.String path)
 			throws IOException {
 		entries = new Vector();
 		extendedAttributes = new HashMap();
@@ -249,7 +249,7 @@ public final class SftpFileAttributes {
 				&& coder.available() >= 4) {
 			int extCount = (int) coder.readUInt32();
 			for (int i = 0; i < extCount && coder.available() >= 8; i++) {
-				java.lang.String type = coder.readString(ByteReader4.DEFAULT_ENCODING);
+				java.lang.String type = coder.readString(SshWireReader.DEFAULT_ENCODING);
 				byte[] data = coder.readBytes();
 				extendedAttributes.put(type, data);
 			}

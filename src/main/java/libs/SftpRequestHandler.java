@@ -6,5 +6,5 @@ package libs;
  */
 public interface SftpRequestHandler {
 
-    void handleRequest(ByteReader4 reader, int requestId, SftpSubsystem session);
+    void handleRequest(SshWireReader reader, int requestId, SftpSubsystem session);
 }

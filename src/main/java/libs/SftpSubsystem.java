@@ -106,7 +106,7 @@ public final class SftpSubsystem extends CallbackTarget {
 
     @Override
     public void processMessage(byte[] message) throws IOException {
-        ByteReader4 reader = new ByteReader4(message);
+        SshWireReader reader = new SshWireReader(message);
         int type = reader.read();
         if (type == SSH_FXP_INIT) {
             ByteWriter reply = new ByteWriter();
@@ -119,7 +119,7 @@ public final class SftpSubsystem extends CallbackTarget {
         try {
             switch (type) {
                 case SSH_FXP_OPEN:
-                    open(id, reader.readString(ByteReader4.CHARSET), reader.readInt());
+                    open(id, reader.readString(SshWireReader.CHARSET), reader.readInt());
                     break;
                 case SSH_FXP_CLOSE:
                     closeHandle(id, handleName(reader));
@@ -131,35 +131,35 @@ public final class SftpSubsystem extends CallbackTarget {
                     write(id, handleName(reader), readUInt64(reader), reader.readBytes());
                     break;
                 case SSH_FXP_OPENDIR:
-                    openDirectory(id, reader.readString(ByteReader4.CHARSET));
+                    openDirectory(id, reader.readString(SshWireReader.CHARSET));
                     break;
                 case SSH_FXP_READDIR:
                     readDirectory(id, handleName(reader));
                     break;
                 case SSH_FXP_STAT:
                 case SSH_FXP_LSTAT:
-                    stat(id, fileSystem.resolve(reader.readString(ByteReader4.CHARSET)));
+                    stat(id, fileSystem.resolve(reader.readString(SshWireReader.CHARSET)));
                     break;
                 case SSH_FXP_FSTAT:
                     fstat(id, handleName(reader));
                     break;
                 case SSH_FXP_REMOVE:
-                    remove(id, reader.readString(ByteReader4.CHARSET));
+                    remove(id, reader.readString(SshWireReader.CHARSET));
                     break;
                 case SSH_FXP_MKDIR:
-                    makeDirectory(id, reader.readString(ByteReader4.CHARSET));
+                    makeDirectory(id, reader.readString(SshWireReader.CHARSET));
                     break;
                 case SSH_FXP_RMDIR:
-                    removeDirectory(id, reader.readString(ByteReader4.CHARSET));
+                    removeDirectory(id, reader.readString(SshWireReader.CHARSET));
                     break;
                 case SSH_FXP_REALPATH:
-                    realPath(id, reader.readString(ByteReader4.CHARSET));
+                    realPath(id, reader.readString(SshWireReader.CHARSET));
                     break;
                 case SSH_FXP_RENAME:
-                    rename(id, reader.readString(ByteReader4.CHARSET), reader.readString(ByteReader4.CHARSET));
+                    rename(id, reader.readString(SshWireReader.CHARSET), reader.readString(SshWireReader.CHARSET));
                     break;
                 case SSH_FXP_EXTENDED: {
-                    String name = reader.readString(ByteReader4.CHARSET);
+                    String name = reader.readString(SshWireReader.CHARSET);
                     SftpRequestHandler extension = extensions.findExtension(name);
                     if (extension != null) {
                         extension.handleRequest(reader, id, this);
@@ -201,11 +201,11 @@ public final class SftpSubsystem extends CallbackTarget {
         sendStatus(id, code, message);
     }
 
-    private static String handleName(ByteReader4 reader) throws IOException {
+    private static String handleName(SshWireReader reader) throws IOException {
         return new String(reader.readBytes(), "ISO-8859-1");
     }
 
-    private static long readUInt64(ByteReader4 reader) throws IOException {
+    private static long readUInt64(SshWireReader reader) throws IOException {
         return (reader.readUInt32() << 32) | reader.readUInt32();
     }
 

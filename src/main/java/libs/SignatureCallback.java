@@ -31,7 +31,7 @@ public final class SignatureCallback extends AuthTask {
             switch (this.mode) {
                 case 0: {
                     Prompt[] prompts = auth.prompts;
-                    ByteReader4 reader = new ByteReader4(this.message, 1, this.message.length - 1);
+                    SshWireReader reader = new SshWireReader(this.message, 1, this.message.length - 1);
                     try {
                         int count = reader.readInt();
                         // An answer count other than the number of questions asked fails the request.
@@ -40,7 +40,7 @@ public final class SignatureCallback extends AuthTask {
                             return;
                         }
                         for (Prompt prompt : prompts) {
-                            prompt.response = reader.readString(ByteReader4.CHARSET);
+                            prompt.response = reader.readString(SshWireReader.CHARSET);
                         }
                     } finally {
                         reader.close();

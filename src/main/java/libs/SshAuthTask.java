@@ -34,18 +34,18 @@ public final class SshAuthTask extends AuthTask {
                     // With no password checkers configured, every password request fails.
                     FontMatcherBase[] passwordAuthenticators = (FontMatcherBase[]) pk.engine;
                     if (passwordAuthenticators != null && passwordAuthenticators.length > 0) {
-                        ByteReader4 reader = new ByteReader4(payload);
+                        SshWireReader reader = new SshWireReader(payload);
                         try {
                             // The payload holds a change flag followed by the password string.
                             boolean passwordChange = reader.read() != 0;
-                            String password = reader.readString(ByteReader4.CHARSET);
+                            String password = reader.readString(SshWireReader.CHARSET);
                             boolean success = false;
 
                             // Authentication succeeds on the first checker that accepts the pair.
                             for (FontMatcherBase auth : passwordAuthenticators) {
                                 if (passwordChange) {
                                     // Password changes are not supported: the new password is read and rejected
-                                    reader.readString(ByteReader4.CHARSET);
+                                    reader.readString(SshWireReader.CHARSET);
                                     success = false;
                                     break;
                                 } else {
@@ -75,12 +75,12 @@ public final class SshAuthTask extends AuthTask {
                     FileOperation pk = (FileOperation) authenticator;
                     UserAuthSession session = (UserAuthSession) pk.host;
                     SshServerTransport transport = (SshServerTransport) pk.context;
-                    ByteReader4 reader = new ByteReader4(payload);
+                    SshWireReader reader = new SshWireReader(payload);
 
                     try {
                         // The flag says whether a signature follows the algorithm and key blob.
                         boolean containsSignature = reader.read() != 0;
-                        String algorithm = reader.readString(ByteReader4.CHARSET);
+                        String algorithm = reader.readString(SshWireReader.CHARSET);
 
                         // Algorithms not in the configured registry fail before the key is read.
                         if (!((AlgorithmRegistry) TagHelper.getInstance().uploader).algorithms.containsKey(algorithm)) {

@@ -454,7 +454,7 @@ public final class TaskRunnable6 implements Runnable {
                     AppImpl.cacheStore.invalidate(entry.getOldPath());
                     entry.setCurrent(str);
                     entry.dirty = true;
-                    activity.runOnUiThread(new ActionTask4(holder, (byte) 6));
+                    activity.runOnUiThread(new DrawerActionTask(holder, (byte) 6));
                     return;
                 } catch (Throwable th) {
                     Logger3.errorTagged("HUB_ST", StringUtils.stackTraceOf(th));

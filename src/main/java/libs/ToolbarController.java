@@ -1302,7 +1302,7 @@ public class ToolbarController {
             // At most one log thread runs. A new one starts only when none exists or the last one
             // was interrupted.
             if (logThread == null || logThread.isInterrupted()) {
-                drawer.logThread = new InterruptibleThread(new ActionTask4(drawer, (byte) 4));
+                drawer.logThread = new InterruptibleThread(new DrawerActionTask(drawer, (byte) 4));
                 drawer.logThread.start();
             }
         } else if (menuId == ResourceIds2.menu_open_in_terminal) {

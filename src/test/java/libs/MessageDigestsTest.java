@@ -41,8 +41,8 @@ public class MessageDigestsTest {
         check(new TigerDigest(), "Tiger");
         check(new WhirlpoolMessageDigest(), "Whirlpool");
         check(new Blake2bMessageDigest(), "BLAKE2B-160");
-        check(new Blake2bDigest2(), "BLAKE2B-384");
-        check(new Blake2bDigest3(), "BLAKE2B-512");
+        check(new Blake2bDigest384(), "BLAKE2B-384");
+        check(new Blake2bDigest512(), "BLAKE2B-512");
         check(new CloneableWrapper(256), "KECCAK-256");
         check(new CloneableDigest(), "SM3");
     }

@@ -30,14 +30,14 @@ public class SshWireTest {
             out.writeBigInteger(value);
             assertArrayEquals(m[0], wire, out.toByteArray());
             assertEquals(value, new DataBuffer(wire).readBigInteger());
-            assertEquals(value, new ByteReader4(wire).readBigInteger());
+            assertEquals(value, new SshWireReader(wire).readBigInteger());
         }
         DataBuffer out = new DataBuffer();
         out.writeString("testing");
         out.writeUInt32(0x29b7f4aaL);
         byte[] wire = HexFormat.of().parseHex("0000000774657374696e6729b7f4aa");
         assertArrayEquals(wire, out.toByteArray());
-        ByteReader4 in = new ByteReader4(wire);
+        SshWireReader in = new SshWireReader(wire);
         assertEquals("testing", in.readText());
         assertEquals(0x29b7f4aaL, in.readUInt32());
     }
@@ -51,6 +51,6 @@ public class SshWireTest {
         assertThrows(IOException.class, () -> SignatureBlob.extract("ssh-rsa", blob.toByteArray()));
         byte[] shortString = HexFormat.of().parseHex("00000008616263");
         assertThrows(IOException.class, () -> new DataBuffer(shortString).readBytes());
-        assertThrows(IOException.class, () -> new ByteReader4(shortString).readBytes());
+        assertThrows(IOException.class, () -> new SshWireReader(shortString).readBytes());
     }
 }

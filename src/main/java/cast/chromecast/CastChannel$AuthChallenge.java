@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import libs.AuthBuilder;
 import libs.ByteSink;
-import libs.Callback4;
+import libs.ProtobufWriter;
 import libs.CastMessageFactory;
 import libs.DefaultState;
 import libs.HashAlgorithmUtil;
@@ -47,7 +47,7 @@ public final class CastChannel$AuthChallenge extends SerializableBase {
         try {
             hashAlgorithm = 2;
             ByteSink buffer = new ByteSink();
-            Callback4 output = Callback4.newInstance(buffer, 4096);
+            ProtobufWriter output = ProtobufWriter.newInstance(buffer, 4096);
             boolean finished = false;
             try {
                 while (!finished) {
@@ -114,7 +114,7 @@ public final class CastChannel$AuthChallenge extends SerializableBase {
     }
 
     @Override
-    public final void writeTo(Callback4 output) {
+    public final void writeTo(ProtobufWriter output) {
         // Fills the size cache before any bytes are written.
         getCode();
         if ((bitField0_ & 1) == 1) {
@@ -145,7 +145,7 @@ public final class CastChannel$AuthChallenge extends SerializableBase {
         }
         int size2 = 0;
         if ((bitField0_ & 1) == 1) {
-            size2 = 0 + Callback4.computeEnumSize(1, HashAlgorithmUtil.toWireValue(hashAlgorithm));
+            size2 = 0 + ProtobufWriter.computeEnumSize(1, HashAlgorithmUtil.toWireValue(hashAlgorithm));
         }
         int size3 = size2 + unknownFields.size();
         memoizedSerializedSize = size3;

@@ -5,7 +5,7 @@ import java.io.IOException;
 import libs.AuthBuilder;
 import libs.BuilderUtil;
 import libs.ByteSink;
-import libs.Callback4;
+import libs.ProtobufWriter;
 import libs.CastMessageFactory;
 import libs.DefaultState;
 import libs.InvalidMessageException;
@@ -44,7 +44,7 @@ public final class CastChannel$AuthError extends SerializableBase {
         try {
             errorType = 1;
             ByteSink buffer = new ByteSink();
-            Callback4 output = Callback4.newInstance(buffer, 4096);
+            ProtobufWriter output = ProtobufWriter.newInstance(buffer, 4096);
             boolean finished = false;
             try {
                 while (!finished) {
@@ -113,7 +113,7 @@ public final class CastChannel$AuthError extends SerializableBase {
     }
 
     @Override
-    public final void writeTo(Callback4 output) {
+    public final void writeTo(ProtobufWriter output) {
         getCode();
         if ((bitField0_ & 1) == 1) {
             // Written only when errorType was set; unknown enum values travel in unknownFields
@@ -150,7 +150,7 @@ public final class CastChannel$AuthError extends SerializableBase {
         }
         int size2 = 0;
         if ((bitField0_ & 1) == 1) {
-            size2 = 0 + Callback4.computeEnumSize(1, BuilderUtil.toWireValue(errorType));
+            size2 = 0 + ProtobufWriter.computeEnumSize(1, BuilderUtil.toWireValue(errorType));
         }
         int size3 = size2 + unknownFields.size();
         memoizedSerializedSize = size3;

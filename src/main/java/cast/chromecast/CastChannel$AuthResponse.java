@@ -7,7 +7,7 @@ import java.util.List;
 
 import libs.AuthResponseBuilder;
 import libs.ByteSink;
-import libs.Callback4;
+import libs.ProtobufWriter;
 import libs.CastMessageFactory;
 import libs.Chunk3;
 import libs.DefaultState;
@@ -63,7 +63,7 @@ public final class CastChannel$AuthResponse extends SerializableBase {
             // It is unrelated to bit 4 of bitField0_.
             int mutable_bitField0_ = 0;
             ByteSink buffer = new ByteSink();
-            Callback4 output = Callback4.newInstance(buffer, 4096);
+            ProtobufWriter output = ProtobufWriter.newInstance(buffer, 4096);
             boolean finished = false;
             try {
                 while (!finished) {
@@ -141,7 +141,7 @@ public final class CastChannel$AuthResponse extends SerializableBase {
     }
 
     @Override
-    public final void writeTo(Callback4 output) {
+    public final void writeTo(ProtobufWriter output) {
         getCode();
         if ((bitField0_ & 1) == 1) {
             output.writeBytes(1, signature);
@@ -190,21 +190,21 @@ public final class CastChannel$AuthResponse extends SerializableBase {
         }
         int size2 = 0;
         if ((bitField0_ & 1) == 1) {
-            size2 = 0 + Callback4.computeBytesSize(1, signature);
+            size2 = 0 + ProtobufWriter.computeBytesSize(1, signature);
         }
         if ((bitField0_ & 2) == 2) {
-            size2 += Callback4.computeBytesSize(2, clientCertificate);
+            size2 += ProtobufWriter.computeBytesSize(2, clientCertificate);
         }
         for (int i = 0; i < intermediateCertificates.size(); i++) {
             DefaultState certificate = (DefaultState) intermediateCertificates.get(i);
             // Counts the length prefix plus the body. For example, a 300-byte certificate needs a
             // 2-byte varint, giving 302 bytes before its tag.
-            size2 += Callback4.computeRawVarintSize(certificate.size()) + certificate.size();
+            size2 += ProtobufWriter.computeRawVarintSize(certificate.size()) + certificate.size();
         }
         // One tag byte per intermediate certificate.
         int size3 = size2 + (1 * intermediateCertificates.size());
         if ((bitField0_ & 4) == 4) {
-            size3 += Callback4.computeEnumSize(4, HashAlgorithmUtil.toWireValue(hashAlgorithm));
+            size3 += ProtobufWriter.computeEnumSize(4, HashAlgorithmUtil.toWireValue(hashAlgorithm));
         }
         int size4 = size3 + unknownFields.size();
         memoizedSerializedSize = size4;

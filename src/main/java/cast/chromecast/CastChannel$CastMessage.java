@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import libs.ByteSink;
-import libs.Callback4;
+import libs.ProtobufWriter;
 import libs.CastMessageBuilder;
 import libs.CastMessageFactory;
 import libs.Chunk3;
@@ -69,7 +69,7 @@ public final class CastChannel$CastMessage extends SerializableBase {
             this.payloadUtf8 = "";
             this.data = DefaultState.EMPTY;
             ByteSink buffer = new ByteSink();
-            Callback4 output = Callback4.newInstance(buffer, 4096);
+            ProtobufWriter output = ProtobufWriter.newInstance(buffer, 4096);
             boolean finished = false;
             try {
                 while (!finished) {
@@ -187,7 +187,7 @@ public final class CastChannel$CastMessage extends SerializableBase {
     }
 
     @Override
-    public final void writeTo(Callback4 output) {
+    public final void writeTo(ProtobufWriter output) {
         // getCode converts String fields to bytes and caches the size before anything is written.
         getCode();
         if ((bitField0_ & 1) == 1) {
@@ -272,38 +272,38 @@ public final class CastChannel$CastMessage extends SerializableBase {
         // Otherwise the length prefix written by an enclosing message would not match the bytes.
         int size2 = 0;
         if ((bitField0_ & 1) == 1) {
-            size2 = 0 + Callback4.computeEnumSize(1, protocolVersion - 1);
+            size2 = 0 + ProtobufWriter.computeEnumSize(1, protocolVersion - 1);
         }
         if ((bitField0_ & 2) == 2) {
             // Converting here means writeTo already finds bytes and does not encode again.
             if (sourceId instanceof String) {
                 sourceId = new Chunk3(StringUtils2.getBytesOrDefault((String) sourceId, "UTF-8"));
             }
-            size2 += Callback4.computeBytesSize(2, (DefaultState) sourceId);
+            size2 += ProtobufWriter.computeBytesSize(2, (DefaultState) sourceId);
         }
         if ((bitField0_ & 4) == 4) {
             if (destinationId instanceof String) {
                 destinationId = new Chunk3(StringUtils2.getBytesOrDefault((String) destinationId, "UTF-8"));
             }
-            size2 += Callback4.computeBytesSize(3, (DefaultState) destinationId);
+            size2 += ProtobufWriter.computeBytesSize(3, (DefaultState) destinationId);
         }
         if ((bitField0_ & 8) == 8) {
             if (namespace instanceof String) {
                 namespace = new Chunk3(StringUtils2.getBytesOrDefault((String) namespace, "UTF-8"));
             }
-            size2 += Callback4.computeBytesSize(4, (DefaultState) namespace);
+            size2 += ProtobufWriter.computeBytesSize(4, (DefaultState) namespace);
         }
         if ((bitField0_ & 16) == 16) {
-            size2 += Callback4.computeEnumSize(5, payloadType.isBinary ? 1 : 0);
+            size2 += ProtobufWriter.computeEnumSize(5, payloadType.isBinary ? 1 : 0);
         }
         if ((bitField0_ & 32) == 32) {
             if (payloadUtf8 instanceof String) {
                 payloadUtf8 = new Chunk3(StringUtils2.getBytesOrDefault((String) payloadUtf8, "UTF-8"));
             }
-            size2 += Callback4.computeBytesSize(6, (DefaultState) payloadUtf8);
+            size2 += ProtobufWriter.computeBytesSize(6, (DefaultState) payloadUtf8);
         }
         if ((bitField0_ & 64) == 64) {
-            size2 += Callback4.computeBytesSize(7, data);
+            size2 += ProtobufWriter.computeBytesSize(7, data);
         }
         int size3 = size2 + unknownFields.size();
         memoizedSerializedSize = size3;

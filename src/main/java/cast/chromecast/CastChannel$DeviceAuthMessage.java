@@ -7,7 +7,7 @@ import libs.AuthBuilder;
 import libs.AuthMessageBuilder;
 import libs.AuthResponseBuilder;
 import libs.ByteSink;
-import libs.Callback4;
+import libs.ProtobufWriter;
 import libs.CastMessageFactory;
 import libs.DefaultState;
 import libs.InvalidMessageException;
@@ -53,7 +53,7 @@ public final class CastChannel$DeviceAuthMessage extends SerializableBase {
             this.response = CastChannel$AuthResponse.DEFAULT_INSTANCE;
             this.error = CastChannel$AuthError.DEFAULT_INSTANCE;
             ByteSink buffer = new ByteSink();
-            Callback4 output = Callback4.newInstance(buffer, 4096);
+            ProtobufWriter output = ProtobufWriter.newInstance(buffer, 4096);
             boolean finished = false;
             try {
                 while (!finished) {
@@ -148,7 +148,7 @@ public final class CastChannel$DeviceAuthMessage extends SerializableBase {
     }
 
     @Override
-    public final void writeTo(Callback4 output) {
+    public final void writeTo(ProtobufWriter output) {
         getCode();
         if ((bitField0_ & 1) == 1) {
             // Each sub-message is framed as its tag, a varint length taken from its cached size,
@@ -204,15 +204,15 @@ public final class CastChannel$DeviceAuthMessage extends SerializableBase {
             int challengeSize = challenge.getCode();
             // Counts the tag byte, the length varint and the body. For example, a 4-byte challenge
             // adds 1 + 1 + 4 = 6 bytes, and a body of 128 bytes or more needs a 2-byte length.
-            size2 = 0 + Callback4.computeRawVarintSize(8) + Callback4.computeRawVarintSize(challengeSize) + challengeSize;
+            size2 = 0 + ProtobufWriter.computeRawVarintSize(8) + ProtobufWriter.computeRawVarintSize(challengeSize) + challengeSize;
         }
         if ((bitField0_ & 2) == 2) {
             int responseSize = response.getCode();
-            size2 += Callback4.computeRawVarintSize(16) + Callback4.computeRawVarintSize(responseSize) + responseSize;
+            size2 += ProtobufWriter.computeRawVarintSize(16) + ProtobufWriter.computeRawVarintSize(responseSize) + responseSize;
         }
         if ((bitField0_ & 4) == 4) {
             int errorSize = error.getCode();
-            size2 += Callback4.computeRawVarintSize(24) + Callback4.computeRawVarintSize(errorSize) + errorSize;
+            size2 += ProtobufWriter.computeRawVarintSize(24) + ProtobufWriter.computeRawVarintSize(errorSize) + errorSize;
         }
         int size3 = size2 + unknownFields.size();
         memoizedSerializedSize = size3;

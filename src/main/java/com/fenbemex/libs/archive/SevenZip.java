@@ -17,15 +17,15 @@ import java.util.List;
 
 import libs.ArchiveFormatSwitchMap;
 import libs.ArchiveWriter;
-import libs.ArchiveWriter10;
-import libs.ArchiveWriter2;
-import libs.ArchiveWriter3;
-import libs.ArchiveWriter4;
-import libs.ArchiveWriter5;
-import libs.ArchiveWriter6;
-import libs.ArchiveWriter7;
-import libs.ArchiveWriter8;
-import libs.ArchiveWriter9;
+import libs.WimArchiveWriter;
+import libs.Lz4ArchiveWriter;
+import libs.XzArchiveWriter;
+import libs.ZipArchiveWriter;
+import libs.ZstdArchiveWriter;
+import libs.Bzip2ArchiveWriter;
+import libs.GzipArchiveWriter;
+import libs.LizardArchiveWriter;
+import libs.TarArchiveWriter;
 import libs.OutArchiveWriter;
 import libs.RandomAccessStream;
 import libs.SevenZipOutArchive;
@@ -53,37 +53,37 @@ public final class SevenZip {
                 archive = new ArchiveWriter();
                 break;
             case 2:
-                archive = new ArchiveWriter4();
+                archive = new ZipArchiveWriter();
                 break;
             case 3:
-                archive = new ArchiveWriter6();
+                archive = new Bzip2ArchiveWriter();
                 break;
             case 4:
-                archive = new ArchiveWriter7();
+                archive = new GzipArchiveWriter();
                 break;
             case 5:
-                archive = new ArchiveWriter3();
+                archive = new XzArchiveWriter();
                 break;
             case 6:
-                archive = new ArchiveWriter8();
+                archive = new LizardArchiveWriter();
                 break;
             case 7:
-                archive = new ArchiveWriter2();
+                archive = new Lz4ArchiveWriter();
                 break;
             case 8:
                 archive = new SevenZipOutArchive();
                 break;
             case 9:
-                archive = new ArchiveWriter5();
+                archive = new ZstdArchiveWriter();
                 break;
             case 10:
                 archive = new OutArchiveWriter();
                 break;
             case 11:
-                archive = new ArchiveWriter9();
+                archive = new TarArchiveWriter();
                 break;
             case 12:
-                archive = new ArchiveWriter10();
+                archive = new WimArchiveWriter();
                 break;
             default:
                 throw new SevenZipException("Archive format " + format + " can't be written");

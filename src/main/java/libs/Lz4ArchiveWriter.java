@@ -6,4 +6,4 @@ import com.fenbemex.libs.archive.impl.OutArchiveImpl;
 /**
  * Adds no members; joins OutArchiveImpl with the ArchiveOutput and IOutCreateArchive interfaces.
  */
-public class ArchiveWriter2 extends OutArchiveImpl implements ArchiveOutput, IOutCreateArchive {}
+public class Lz4ArchiveWriter extends OutArchiveImpl implements ArchiveOutput, IOutCreateArchive {}

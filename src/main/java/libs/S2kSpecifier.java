@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ArchiveHeader2 extends ByteUtils3 {
+public final class S2kSpecifier extends ByteUtils3 {
 
     public final int type;
     public byte[] salt;
@@ -17,7 +17,7 @@ public final class ArchiveHeader2 extends ByteUtils3 {
      * bytes and then a mode byte. Any other type has an 8-byte salt, and type 3 adds one trailer
      * byte.
      */
-    public ArchiveHeader2(final InputStream in) throws IOException {
+    public S2kSpecifier(final InputStream in) throws IOException {
         super(0);
         final DataInputStream in2 = new DataInputStream(in);
         // read() returns -1 at end of stream, so type or version can be -1.

@@ -6,5 +6,5 @@ import net.sf.sevenzipjbinding.IOutCreateArchive;
 /**
  * Adds no members; its output archive format's settings come from OutArchiveImpl.
  */
-public class ArchiveWriter6 extends OutArchiveImpl implements IOutCreateArchive {
+public class GzipArchiveWriter extends OutArchiveImpl implements IOutCreateArchive {
 }

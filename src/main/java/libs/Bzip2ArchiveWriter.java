@@ -6,5 +6,5 @@ import net.sf.sevenzipjbinding.IOutCreateArchive;
 /**
  * Adds no members; its output archive format's settings come from OutArchiveImpl.
  */
-public class ArchiveWriter7 extends OutArchiveImpl implements IOutCreateArchive {
+public class Bzip2ArchiveWriter extends OutArchiveImpl implements IOutCreateArchive {
 }

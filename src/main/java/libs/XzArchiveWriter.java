@@ -6,6 +6,6 @@ import com.fenbemex.libs.archive.impl.OutArchiveImpl;
 /**
  * Adds no members. All behaviour comes from OutArchiveImpl, offered under both interfaces.
  */
-public class ArchiveWriter3 extends OutArchiveImpl implements ArchiveEntry2, IOutCreateArchive {
+public class XzArchiveWriter extends OutArchiveImpl implements ArchiveEntry2, IOutCreateArchive {
 
 }

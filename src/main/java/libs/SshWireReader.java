@@ -10,7 +10,7 @@ import java.math.BigInteger;
  * Reads the SSH wire types (RFC 4251) from a byte array: bytes, uint32, uint64, length-prefixed
  * strings and mpints. ByteWriter writes them.
  */
-public final class ByteReader4 extends ByteArrayInputStream {
+public final class SshWireReader extends ByteArrayInputStream {
 
     /** The charset of SSH strings. */
     public static final String CHARSET = "UTF-8";
@@ -25,11 +25,11 @@ public final class ByteReader4 extends ByteArrayInputStream {
     /** Whether strings use charsetName; off, the platform's default charset is used. */
     public static boolean useCharset = true;
 
-    public ByteReader4(byte[] data) {
+    public SshWireReader(byte[] data) {
         super(data);
     }
 
-    public ByteReader4(byte[] data, int offset, int length) {
+    public SshWireReader(byte[] data, int offset, int length) {
         super(data, offset, length);
     }
 

@@ -6,5 +6,5 @@ import net.sf.sevenzipjbinding.IOutCreateArchive;
 /**
  * Adds no members; its output archive format's settings come from OutArchiveImpl.
  */
-public class ArchiveWriter9 extends OutArchiveImpl implements IOutCreateArchive {
+public class LizardArchiveWriter extends OutArchiveImpl implements IOutCreateArchive {
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * On click, reads the dialog's current values and hands them to a DelayedOptionsTask posted on the
  * app handler.
  */
-final public class ActionClickListener3 implements OnClickListener {
+final public class DuplicatesOkListener implements OnClickListener {
 	final public MiCombo typeCombo;
 	public final AtomicInteger indexCounter;
 	public final MiEditText nameField;
@@ -32,7 +32,7 @@ final public class ActionClickListener3 implements OnClickListener {
 	public final boolean flagEnabled;
 	public final boolean skipOptionBox;
 
-	public ActionClickListener3(final MiCombo typeCombo, final AtomicInteger indexCounter, final MiEditText nameField, final MiCombo unitCombo, final MiEditText sizeField, final MiCombo sizeUnitCombo, final MiEditText pathField, final CheckBox checkBox, final boolean skipOptionBox, final CheckBox optionBox, final CheckBox secondOptionBox, final CheckBox thirdOptionBox, final String title, final ArrayList items, final ConfigHolder holder, final boolean flagEnabled) {
+	public DuplicatesOkListener(final MiCombo typeCombo, final AtomicInteger indexCounter, final MiEditText nameField, final MiCombo unitCombo, final MiEditText sizeField, final MiCombo sizeUnitCombo, final MiEditText pathField, final CheckBox checkBox, final boolean skipOptionBox, final CheckBox optionBox, final CheckBox secondOptionBox, final CheckBox thirdOptionBox, final String title, final ArrayList items, final ConfigHolder holder, final boolean flagEnabled) {
 		this.typeCombo = typeCombo;
 		this.indexCounter = indexCounter;
 		this.nameField = nameField;

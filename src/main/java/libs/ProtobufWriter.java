@@ -9,7 +9,7 @@ import java.io.UncheckedIOException;
  * number << 3 | wire type) followed by a varint or by a length and that many bytes. Bytes are
  * gathered in a buffer and passed to the stream when it fills and on flush.
  */
-public class Callback4 {
+public class ProtobufWriter {
     public static final int WIRETYPE_VARINT = 0;
     public static final int WIRETYPE_LENGTH_DELIMITED = 2;
 
@@ -17,13 +17,13 @@ public class Callback4 {
     private final byte[] buffer;
     private int position;
 
-    public Callback4(OutputStream output, byte[] buffer) {
+    public ProtobufWriter(OutputStream output, byte[] buffer) {
         this.output = output;
         this.buffer = buffer;
     }
 
-    public static Callback4 newInstance(OutputStream output, int bufferSize) {
-        return new Callback4(output, new byte[bufferSize]);
+    public static ProtobufWriter newInstance(OutputStream output, int bufferSize) {
+        return new ProtobufWriter(output, new byte[bufferSize]);
     }
 
     /**

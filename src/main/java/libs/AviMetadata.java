@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
  * The facts read from an AVI file: frame rate (1), sampling rate (2), duration (3), video codec
  * (4), width (6), height (7), stream count (8) and the date it was made (320).
  */
-public final class BoxCounter2 implements MetadataCollector {
+public final class AviMetadata implements MetadataCollector {
     public static final HashMap tagNames = new HashMap();
 
     static {

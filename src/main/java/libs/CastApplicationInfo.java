@@ -2,7 +2,7 @@ package libs;
 
 import java.util.Arrays;
 
-public final class ApplicationInfo2 {
+public final class CastApplicationInfo {
     public java.lang.String appType;
     public java.lang.String id;
     public boolean idleScreen;

@@ -4,5 +4,5 @@ package libs;
  * Where an {@link BoundedSvgElement} lies, held as its bounds. The code asks nothing of it yet, so it
  * declares no members.
  */
-public final class ARect2 {
+public final class ElementBounds {
 }

@@ -18,11 +18,11 @@ import java.io.OutputStream;
  * Runs one drawer action chosen by the action code: 0 to 5 each do one job, and any other value
  * refreshes every grid.
  */
-public final class ActionTask4 implements Runnable {
+public final class DrawerActionTask implements Runnable {
     public final BookmarksDrawer browser;
     public final byte action;
 
-    public ActionTask4(BookmarksDrawer browser, byte action) {
+    public DrawerActionTask(BookmarksDrawer browser, byte action) {
         this.action = action;
         this.browser = browser;
     }

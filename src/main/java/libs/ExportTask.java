@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.fenbemex.AppImpl;
 import com.fenbemex.activities.PreferenceActivity;
 
-public final class ActionTask5 implements Runnable {
+public final class ExportTask implements Runnable {
 	public final byte action;
 	public final Activity activity;
 	public final java.lang.String name;
@@ -13,7 +13,7 @@ public final class ActionTask5 implements Runnable {
 	public final FileBrowserDialog item;
 	public final android.view.View view;
 
-	public ActionTask5(int type, java.lang.String itemId, java.lang.String itemName, FileBrowserDialog record, Activity act, android.view.View sender) {
+	public ExportTask(int type, java.lang.String itemId, java.lang.String itemName, FileBrowserDialog record, Activity act, android.view.View sender) {
 		this.action = (byte) type;
 		this.path = itemId;
 		this.name = itemName;

@@ -6,5 +6,5 @@ import com.fenbemex.libs.archive.impl.OutArchiveImpl;
 /**
  * Joins OutArchiveImpl with IOutCreateArchive and adds no members.
  */
-public class ArchiveWriter4 extends OutArchiveImpl implements IOutCreateArchive {
+public class ZipArchiveWriter extends OutArchiveImpl implements IOutCreateArchive {
 }

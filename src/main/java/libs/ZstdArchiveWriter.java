@@ -6,5 +6,5 @@ import com.fenbemex.libs.archive.impl.OutArchiveImpl;
 /**
  * Declares nothing of its own; all behaviour comes from OutArchiveImpl.
  */
-public class ArchiveWriter5 extends OutArchiveImpl implements ArchiveOutput, IOutCreateArchive {
+public class ZstdArchiveWriter extends OutArchiveImpl implements ArchiveOutput, IOutCreateArchive {
 }

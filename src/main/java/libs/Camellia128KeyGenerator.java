@@ -3,10 +3,10 @@ package libs;
 /**
  * Only passes 128 to the CamelliaCipher constructor and adds nothing else.
  */
-public class Buffer128 extends CamelliaCipher
+public class Camellia128KeyGenerator extends CamelliaCipher
 {
 
-    public Buffer128()
+    public Camellia128KeyGenerator()
     {
         super(128);
     }

@@ -1,8 +1,8 @@
 package libs;
 
-public class Blake2bDigest3 extends AbstractDigest implements Cloneable
+public class Blake2bDigest512 extends AbstractDigest implements Cloneable
 {
-    public Blake2bDigest3()
+    public Blake2bDigest512()
     {
         super("Blake2b");
         digest = new Blake2bCore(512);
@@ -13,7 +13,7 @@ public class Blake2bDigest3 extends AbstractDigest implements Cloneable
     {
         // The clone gets a new Blake2bCore built from the current one instead of sharing the original
         // reference.
-        Blake2bDigest3 clonedDigest = (Blake2bDigest3) super.clone();
+        Blake2bDigest512 clonedDigest = (Blake2bDigest512) super.clone();
         Blake2bCore blake2bDigest = (Blake2bCore) digest;
         clonedDigest.digest = new Blake2bCore(blake2bDigest);
         return clonedDigest;

@@ -3,11 +3,11 @@ package libs;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-public final class AlphaAnimation2 extends Animation {
+public final class IndicatorAlphaAnimation extends Animation {
    public final AnimationHost host;
    public final int startAlpha;
 
-   public AlphaAnimation2(AnimationHost host, int startAlpha) {
+   public IndicatorAlphaAnimation(AnimationHost host, int startAlpha) {
       this.host = host;
       this.startAlpha = startAlpha;
    }

@@ -1,0 +1,7 @@
+package libs;
+
+public class Aes128KeyGenerator extends AesKeyGenerator {
+    public Aes128KeyGenerator() {
+        super(128);
+    }
+}
