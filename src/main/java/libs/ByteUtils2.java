@@ -1248,7 +1248,7 @@ public abstract class ByteUtils2 {
             new ValuePair('O', 25)
     };
 
-    public static final Beta basePoint = new Beta((byte) 2);
+    public static final TypedComparator basePoint = new TypedComparator((byte) 2);
 
     /**
      * Five 32-bit words, least significant first, matching the upward carry order in reduceWide.

@@ -4,7 +4,7 @@ public enum DigestType {
     SHA1("SHA-1"),
     SHA256("SHA-256");
 
-    public static final Beta DEFAULT = new Beta((byte) 6);
+    public static final TypedComparator DEFAULT = new TypedComparator((byte) 6);
 
     /**
      * Standard Java algorithm name such as "SHA-256".

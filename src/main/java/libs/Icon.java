@@ -47,7 +47,7 @@ public abstract class Icon {
 
     public abstract int read(Auth metadataValue) throws IOException;
 
-    public Icon(Chi ir) throws IOException {
+    public Icon(RecordSource ir) throws IOException {
         ir.Call();
         store = new HashMap(4);
         ir.Post(6L);

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * MCDI frame holding a single raw byte field. The no-argument constructor starts it with an empty
  * array.
  */
-public class McdiChunk extends Five implements Copyable, FrameBody {
+public class McdiChunk extends BinaryFrameBody implements Copyable, FrameBody {
 
 	public McdiChunk() {
 		Bit(new byte[0], "Data");

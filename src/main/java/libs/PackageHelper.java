@@ -2716,7 +2716,7 @@ public abstract class PackageHelper {
 
                     List<ApplicationInfo> pIntalledApps = AppContext.context.getPackageManager().getInstalledApplications(0);
 
-                    Collections.sort(pIntalledApps, new Beta((byte) 9));
+                    Collections.sort(pIntalledApps, new TypedComparator((byte) 9));
 
                     for (ApplicationInfo p : pIntalledApps) {
                         sortedAppInfos.put(p.packageName, p);

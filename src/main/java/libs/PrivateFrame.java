@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * Frame with id "PRIV" holding an Owner string and a Data byte array.
  */
-public class PrivateFrame extends Five implements Tagged, FrameSerializable {
+public class PrivateFrame extends BinaryFrameBody implements Tagged, FrameSerializable {
     /**
      * Defaults to an empty owner and zero-length data, so both fields are always set.
      */

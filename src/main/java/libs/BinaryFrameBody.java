@@ -6,16 +6,16 @@ import java.nio.ByteBuffer;
  * The body of an ID3v2 frame that holds binary data; its fields are set up by {@link #Buf()} and
  * its identifier given by {@link #Cur()}.
  */
-public abstract class Five extends FrameBodyBase {
+public abstract class BinaryFrameBody extends FrameBodyBase {
 
-    protected Five() {
+    protected BinaryFrameBody() {
     }
 
-    protected Five(ByteBuffer buffer, int size) {
+    protected BinaryFrameBody(ByteBuffer buffer, int size) {
         super(buffer, size);
     }
 
-    protected Five(Five copy) {
+    protected BinaryFrameBody(BinaryFrameBody copy) {
         super(copy);
     }
 

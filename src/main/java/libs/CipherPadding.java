@@ -5,7 +5,7 @@ import java.security.SecureRandom;
 /**
  * Three operations over byte arrays, one of which is seeded from a SecureRandom.
  */
-public interface mi {
+public interface CipherPadding {
     int c(byte[] input);
 
     void m(SecureRandom random);

@@ -7,13 +7,13 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 // Comparator whose ordering is selected by its kind.
-public final class Beta implements Comparator {
-    public static final Beta ALPHA_ORDER = new Beta((byte) 0);
-    public static final Beta BYTES_ORDER = new Beta((byte) 1);
+public final class TypedComparator implements Comparator {
+    public static final TypedComparator ALPHA_ORDER = new TypedComparator((byte) 0);
+    public static final TypedComparator BYTES_ORDER = new TypedComparator((byte) 1);
 
     public final byte kind;
 
-    public Beta(byte b) {
+    public TypedComparator(byte b) {
         kind = b;
     }
 
@@ -23,15 +23,15 @@ public final class Beta implements Comparator {
         // to, or a ClassCastException follows.
         switch (kind) {
             case 0: {
-                Alpha first = (Alpha) o1;
-                Alpha second = (Alpha) o2;
-                HashMap entries = Gamma.entries;
-                Gamma firstGamma = (Gamma) entries.get(first.key);
-                boolean firstPinned = firstGamma != null && firstGamma.pinned;
-                Gamma secondGamma = (Gamma) entries.get(second.key);
-                boolean secondPinned = secondGamma != null && secondGamma.pinned;
+                PinnableEntry first = (PinnableEntry) o1;
+                PinnableEntry second = (PinnableEntry) o2;
+                HashMap entries = EntryPinState.entries;
+                EntryPinState firstState = (EntryPinState) entries.get(first.key);
+                boolean firstPinned = firstState != null && firstState.pinned;
+                EntryPinState secondState = (EntryPinState) entries.get(second.key);
+                boolean secondPinned = secondState != null && secondState.pinned;
                 // Pinned entries sort before unpinned ones, and ties are ordered by name; a key
-                // missing from Gamma.entries counts as unpinned.
+                // missing from EntryPinState.entries counts as unpinned.
                 return firstPinned == secondPinned ? first.getName().compareTo(second.getName()) : !firstPinned ? 1 : -1;
             }
             case 1: {

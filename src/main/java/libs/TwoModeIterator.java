@@ -7,7 +7,7 @@ import java.util.Map.Entry;
 
 // Iterator with two modes: ID 0 flattens the field lists of a map entry iterator,
 // ID 1 walks the child nodes of a Dispatcher and wraps each one in a new Dispatcher.
-public final class Seven implements Iterator {
+public final class TwoModeIterator implements Iterator {
    public Iterator pending;
    public final byte ID;
    public final java.lang.Object source;
@@ -17,7 +17,7 @@ public final class Seven implements Iterator {
     * Mode 0 advances both iterators in step. Values come from entries only; each paired entry is
     * read and dropped.
     */
-   public Seven(Iterator entries, Iterator pairedEntries) {
+   public TwoModeIterator(Iterator entries, Iterator pairedEntries) {
       this.ID = 0;
       this.source = entries;
       this.current = pairedEntries;
@@ -26,7 +26,7 @@ public final class Seven implements Iterator {
    /**
     * Mode 1 prefetches the first child so hasNext only has to test current for null.
     */
-   public Seven(NodeTree tree, Dispatcher parent) {
+   public TwoModeIterator(NodeTree tree, Dispatcher parent) {
       this.ID = 1;
       this.source = tree;
       this.pending = new ChildIterator(parent);

@@ -3,9 +3,9 @@ package libs;
 /**
  * Another name of MacEngine: an SSH packet MAC over a JCE Mac, keyed with keyLength bytes.
  */
-public abstract class Psi extends MacEngine {
+public abstract class SshMac extends MacEngine {
 
-    public Psi(String algorithm, int keyLength) {
+    public SshMac(String algorithm, int keyLength) {
         super(algorithm, keyLength);
     }
 }

@@ -3,7 +3,7 @@ package libs;
 import java.util.HashMap;
 
 /** What is kept for an entry beside it: whether it is pinned, so that it sorts first. */
-public class Gamma {
+public class EntryPinState {
     /** Entry key to its kept state. */
     public static final HashMap entries = new HashMap();
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * The reader an {@link Icon} is read from: it opens the record, skips a count of bytes in it,
  * and closes it again.
  */
-public interface Chi {
+public interface RecordSource {
 
     /** Opens the next record. */
     void Call() throws IOException;
