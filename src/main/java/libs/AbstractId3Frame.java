@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * The body of an ID3v2 text information frame, as {@link Upsilon}.
+ * The body of an ID3v2 text information frame, as {@link Id3TextFrameBody}.
  */
-public abstract class AbstractId3Frame extends Upsilon {
+public abstract class AbstractId3Frame extends Id3TextFrameBody {
 
     protected AbstractId3Frame() {
     }

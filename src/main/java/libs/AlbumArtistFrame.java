@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * ID3v2 text frame with ID TPE2; reading, copying and storage come from Upsilon.
+ * ID3v2 text frame with ID TPE2; reading, copying and storage come from Id3TextFrameBody.
  */
-public class AlbumArtistFrame extends Upsilon implements Copyable, FrameBody {
+public class AlbumArtistFrame extends Id3TextFrameBody implements Copyable, FrameBody {
     public AlbumArtistFrame() {
     }
 

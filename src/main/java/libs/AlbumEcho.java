@@ -1,6 +1,6 @@
 package libs;
 
-public final class AlbumEcho extends Echo {
+public final class AlbumEcho extends Lyrics3FieldBody {
     @Override
     public final void setupObjectList() {
         // The frame holds a single field named Album.

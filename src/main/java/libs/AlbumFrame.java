@@ -2,7 +2,7 @@ package libs;
 
 import java.nio.ByteBuffer;
 
-public class AlbumFrame extends Upsilon implements FrameBody, Copyable {
+public class AlbumFrame extends Id3TextFrameBody implements FrameBody, Copyable {
     public AlbumFrame() {
         super();
     }
@@ -19,7 +19,7 @@ public class AlbumFrame extends Upsilon implements FrameBody, Copyable {
         super(other);
     }
 
-    @Override  // libs.Upsilon
+    @Override  // libs.Id3TextFrameBody
     public final String getIdentifier() {
         // Fixed four-character frame identifier, reported as TOAL by every instance including
         // copies.

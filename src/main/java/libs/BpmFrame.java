@@ -2,7 +2,7 @@ package libs;
 
 import java.nio.ByteBuffer;
 
-public class BpmFrame extends Upsilon implements Copyable, FrameBody {
+public class BpmFrame extends Id3TextFrameBody implements Copyable, FrameBody {
     public BpmFrame() {
         super();
     }
@@ -19,7 +19,7 @@ public class BpmFrame extends Upsilon implements Copyable, FrameBody {
         super(other);
     }
 
-    @Override  // libs.Upsilon
+    @Override  // libs.Id3TextFrameBody
     public final String getIdentifier() {
         return "TBPM";
     }

@@ -1165,7 +1165,7 @@ public abstract class BufferHelper {
     }
 
     /**
-     * The cache comes first, then the three resolvers, then Val. Name keys are ASCII-lowercased.
+     * The cache comes first, then the three resolvers, then AnssiCurves. Name keys are ASCII-lowercased.
      */
     public static LazyResult findByName(String name) {
         User newInfo;
@@ -1198,11 +1198,11 @@ public abstract class BufferHelper {
         if (result != null) {
             return result;
         }
-        newInfo = (User) Val.byName.get(AsciiText.toAsciiLowerCase(name));
+        newInfo = (User) AnssiCurves.byName.get(AsciiText.toAsciiLowerCase(name));
         if (newInfo == null) {
             return null;
         }
-        LazyHolder lazyHolder = (LazyHolder) Val.instances.get(newInfo);
+        LazyHolder lazyHolder = (LazyHolder) AnssiCurves.instances.get(newInfo);
         if (lazyHolder == null) {
             return null;
         }

@@ -1,5 +1,5 @@
 package libs;
 
-public final class BufferHolder extends Juliet {
+public final class BufferHolder extends OpenResult {
     public byte[] data;
 }

@@ -12,7 +12,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
  * Builds the chain from the leaf by following issuers, checked against the pinner's trusted
  * certificates and by signature, not by the order the peer sent.
  */
-public final class CertificateChainCleaning extends oo1 {
+public final class CertificateChainCleaning extends CertChainCleaner {
 	public final CertificatePinner2 certificatePinner;
 
 	public CertificateChainCleaning(CertificatePinner2 certificatePinner) {

@@ -35,7 +35,7 @@ public abstract class Channel {
 
     public final Vector listeners = new Vector();
 
-    public final JulietVariant openResult = new JulietVariant();
+    public final PlainOpenResult openResult = new PlainOpenResult();
 
     public final LinkedList pendingRequests = new LinkedList();
 
@@ -45,7 +45,7 @@ public abstract class Channel {
 
     public final TimeSpan localWindow;
 
-    public final JulietVariant initialResult = new JulietVariant();
+    public final PlainOpenResult initialResult = new PlainOpenResult();
 
     public abstract byte[] handshake(byte[] payload) throws CodeException, FailureException;
     public abstract TimeSpan createWindow(int initialWindow, int maxPacket, int channelType, int windowSize);
@@ -323,7 +323,7 @@ public abstract class Channel {
     public final void completeRequest(boolean success) {
         // Replies are matched to requests in FIFO order. An empty queue makes removeFirst throw
         // NoSuchElementException.
-        JulietVariant notifier = (JulietVariant) pendingRequests.removeFirst();
+        PlainOpenResult notifier = (PlainOpenResult) pendingRequests.removeFirst();
         if (HubUtils.isLoggable(5)) {
             logEvent("Received", success ? "SSH_MSG_CHANNEL_SUCCESS" : "SSH_MSG_CHANNEL_FAILURE");
         }

@@ -3,7 +3,7 @@ package libs;
 import java.nio.channels.spi.AbstractInterruptibleChannel;
 
 /**
- * A network channel waiting on an open attempt: Juliet closes it when the attempt fails.
+ * A network channel waiting on an open attempt: OpenResult closes it when the attempt fails.
  */
 public final class ChannelHolder {
 

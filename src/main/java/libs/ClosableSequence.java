@@ -33,7 +33,7 @@ public final class ClosableSequence implements Closeable {
    */
   public static ClosableSequence fromIterable(Iterable<?> iterable) {
     if (iterable != null)
-      return new ClosableSequence(null, new Papa(iterable, (byte)2)); 
+      return new ClosableSequence(null, new TypedIterator(iterable, (byte)2)); 
     throw new NullPointerException();
   }
   

@@ -3,7 +3,7 @@ package libs;
 /**
  * A Vorbis comment: the fields of a tag stored by their ids, read by id as a {@link TagReader}.
  */
-public abstract class CommentTag extends Romeo implements TagReader {
+public abstract class CommentTag extends FieldMapTag implements TagReader {
 
     /** The text of the first field stored under the id, or "" when there is none. */
     @Override

@@ -8,7 +8,7 @@ public class DefaultSuite extends MultiSignatureSpi
 
 	public DefaultSuite()
 	{
-		super(Options.algorithmId, new ra3(), new Wrapper(new RsaEngine()));
+		super(Options.algorithmId, new RipeMd128Engine(), new Wrapper(new RsaEngine()));
 	}
 
 }

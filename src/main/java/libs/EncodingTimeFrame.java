@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * TDEN text frame; all parsing and storage are inherited from Upsilon.
+ * TDEN text frame; all parsing and storage are inherited from Id3TextFrameBody.
  */
-public class EncodingTimeFrame extends Upsilon implements Tagged {
+public class EncodingTimeFrame extends Id3TextFrameBody implements Tagged {
 
     /**
      * Creates a new EncodingTimeFrame instance

@@ -117,7 +117,7 @@ public final class FileGridView extends FastScrollListView {
 
     listeners.add(new ListenerProxy(this, (byte)1));
     suppressLayout = false;
-    f(new oi0(new TypedDispatcher(this, (byte)7)));
+    f(new ListItemDecoration(new TypedDispatcher(this, (byte)7)));
     if (FeatureFlags.supportsFocusHighlight()) {
       CompatUtils.disableFocusHighlight(this);
     }

@@ -3,7 +3,7 @@ package libs;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 
-public final class HandlerBox extends Golf {
+public final class HandlerBox extends HandledPacket {
     @Override 
     public final java.lang.String toString() {
         // Always raises a NullPointerException through throw null.

@@ -54,11 +54,11 @@ public abstract class Icon {
         ir.Task();
     }
 
-    public boolean accepts(Golf why) {
+    public boolean accepts(HandledPacket why) {
         return true;
     }
 
-    public void handleDeadLetter(final Golf why) throws IOFailureException {
+    public void handleDeadLetter(final HandledPacket why) throws IOFailureException {
         LogHolder.log.info("Packet << {} >> ended up in dead letters", why);
     }
 
@@ -287,7 +287,7 @@ public abstract class Icon {
      * The base accepts takes everything, so handing why to the wrapped Icon happens only when a
      * subclass rejects it.
      */
-    public void forward(Golf why) throws IOFailureException {
+    public void forward(HandledPacket why) throws IOFailureException {
         if (accepts(why)) {
             handleDeadLetter(why);
         } else {

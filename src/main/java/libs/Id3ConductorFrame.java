@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Text frame with identifier TPE3.
  */
-public class Id3ConductorFrame extends Upsilon implements Copyable, FrameBody {
+public class Id3ConductorFrame extends Id3TextFrameBody implements Copyable, FrameBody {
     public Id3ConductorFrame() {
     }
 

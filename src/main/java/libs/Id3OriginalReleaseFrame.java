@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Text frame with identifier TDOR.
  */
-public class Id3OriginalReleaseFrame extends Upsilon implements Copyable {
+public class Id3OriginalReleaseFrame extends Id3TextFrameBody implements Copyable {
     public Id3OriginalReleaseFrame() {
     }
 

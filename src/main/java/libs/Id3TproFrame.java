@@ -2,7 +2,7 @@ package libs;
 
 import java.nio.ByteBuffer;
 
-public class Id3TproFrame extends Upsilon implements Copyable {
+public class Id3TproFrame extends Id3TextFrameBody implements Copyable {
     @Override
     public final String getIdentifier() {
         return "TPRO";

@@ -2,7 +2,7 @@ package libs;
 
 import java.nio.ByteBuffer;
 
-public class InvolvedPeopleFrame extends Upsilon {
+public class InvolvedPeopleFrame extends Id3TextFrameBody {
 
 	/**
 	 * Creates a new InvolvedPeopleFrame
@@ -42,7 +42,7 @@ public class InvolvedPeopleFrame extends Upsilon {
 	/**
 	 * Copies the encoding and text from the source under the same keys the other constructors use.
 	 */
-	public InvolvedPeopleFrame(Upsilon org) {
+	public InvolvedPeopleFrame(Id3TextFrameBody org) {
 		putValue(org.getTextEncoding(), "TextEncoding");
 		putValue(org.getText(), "Text");
 	}

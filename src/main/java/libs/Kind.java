@@ -10,7 +10,7 @@ public final class Kind extends Level {
      * Keeps algorithm, type identifier, key type and set for itself, but hands reader and writer
      * creation to standardFactory.
      */
-    public Kind(Level standardFactory, Asn1TagClass algorithm, int typeIdentifier, Exec keyType, Set set) {
+    public Kind(Level standardFactory, Asn1TagClass algorithm, int typeIdentifier, Asn1Encoding keyType, Set set) {
         super(algorithm, typeIdentifier, keyType, set);
         delegate = standardFactory;
     }

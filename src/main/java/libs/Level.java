@@ -41,7 +41,7 @@ public class Level {
      * The type of tag number tag in tagClass: a universal type keeps the number as its code, any
      * other takes the identifier byte (class bits, encoding bit, number) as {@link #of} does.
      */
-    public Level(Asn1TagClass tagClass, int tag, Exec encoding, java.util.Set supportedEncodings) {
+    public Level(Asn1TagClass tagClass, int tag, Asn1Encoding encoding, java.util.Set supportedEncodings) {
         this(tagClass == Asn1TagClass.UNIVERSAL ? tag : (tagClass.ordinal() << 6 | encoding.bits | tag) & 0xFF,
                 tagClass == Asn1TagClass.UNIVERSAL ? "UNIVERSAL " + tag : "[" + tag + "]");
     }
@@ -51,7 +51,7 @@ public class Level {
      * supportedEncodings: primitive by default where that is one of them, else constructed.
      */
     public Level(Asn1TagClass tagClass, int tag, java.util.Set supportedEncodings) {
-        this(tagClass, tag, supportedEncodings.contains(Exec.PRIMITIVE) ? Exec.PRIMITIVE : Exec.CONSTRUCTED,
+        this(tagClass, tag, supportedEncodings.contains(Asn1Encoding.PRIMITIVE) ? Asn1Encoding.PRIMITIVE : Asn1Encoding.CONSTRUCTED,
                 supportedEncodings);
     }
 

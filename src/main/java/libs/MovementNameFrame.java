@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * Text frame with the MVNM identifier. Parsing, copying and text storage all come from Upsilon.
+ * Text frame with the MVNM identifier. Parsing, copying and text storage all come from Id3TextFrameBody.
  */
-public class MovementNameFrame extends Upsilon implements FrameSerializable, Tagged
+public class MovementNameFrame extends Id3TextFrameBody implements FrameSerializable, Tagged
 {
     public MovementNameFrame() {
     }

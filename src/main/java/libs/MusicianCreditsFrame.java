@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * ID3v2 "TMCL" frame: the musician credits list.
  */
-public class MusicianCreditsFrame extends Upsilon {
+public class MusicianCreditsFrame extends Id3TextFrameBody {
 
     public MusicianCreditsFrame() {
         super();
@@ -34,7 +34,7 @@ public class MusicianCreditsFrame extends Upsilon {
         super(arr, size);
     }
 
-    public MusicianCreditsFrame(Upsilon frameBody) {
+    public MusicianCreditsFrame(Id3TextFrameBody frameBody) {
         super();
         setValue(frameBody.getTextEncoding(), "TextEncoding");
         setValue(frameBody.getText(), "Text");

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * The body of an ID3v2 text frame that holds a number and a total, such as "3/12".
  */
-public abstract class NumberPairFrame extends Upsilon {
+public abstract class NumberPairFrame extends Id3TextFrameBody {
 
     protected NumberPairFrame() {
     }

@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * Text frame with the TDRL identifier. All reading and writing of the text comes from Upsilon.
+ * Text frame with the TDRL identifier. All reading and writing of the text comes from Id3TextFrameBody.
  */
-public class RecordingDateFrame extends Upsilon implements Tagged
+public class RecordingDateFrame extends Id3TextFrameBody implements Tagged
 {
     public RecordingDateFrame() {
     }

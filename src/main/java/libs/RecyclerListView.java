@@ -501,8 +501,8 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
     public void onDraw(android.graphics.Canvas canvas) {
         super.onDraw(canvas);
         for (Object decoration : decorations) {
-            if (decoration instanceof oi0 && ((oi0) decoration).type == 0 && ((oi0) decoration).divider instanceof android.graphics.drawable.Drawable) {
-                android.graphics.drawable.Drawable divider = (android.graphics.drawable.Drawable) ((oi0) decoration).divider;
+            if (decoration instanceof ListItemDecoration && ((ListItemDecoration) decoration).type == 0 && ((ListItemDecoration) decoration).divider instanceof android.graphics.drawable.Drawable) {
+                android.graphics.drawable.Drawable divider = (android.graphics.drawable.Drawable) ((ListItemDecoration) decoration).divider;
                 int height = Math.max(1, divider.getIntrinsicHeight());
                 for (int i = 0; i < getChildCount() - 1; i++) {
                     View child = getChildAt(i);

@@ -47,7 +47,7 @@ public class SshServerTransport implements SshTransport {
     public final SerialExecutor connection = new SerialExecutor();
 
     /** Told once the connection has ended. */
-    public final JulietVariant listener = new JulietVariant();
+    public final PlainOpenResult listener = new PlainOpenResult();
 
     /** The socket of the connection. */
     public SocketChannel socket;

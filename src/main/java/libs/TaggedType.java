@@ -15,12 +15,12 @@ public final class TaggedType extends Level {
         this.variant = 3;
     }
 
-    public TaggedType(Asn1TagClass tagClass, int tagNumber, Exec form, java.util.Set forms) {
+    public TaggedType(Asn1TagClass tagClass, int tagNumber, Asn1Encoding form, java.util.Set forms) {
         super(tagClass, tagNumber, form, forms);
         this.variant = 2;
     }
 
-    public TaggedType(int tagNumber, Exec form, byte variant) {
+    public TaggedType(int tagNumber, Asn1Encoding form, byte variant) {
         super(Asn1TagClass.UNIVERSAL, tagNumber, form, EnumSet.of(form));
         this.variant = variant;
     }

@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * Frame body with no data handling of its own; all four constructors delegate to Upsilon.
+ * Frame body with no data handling of its own; all four constructors delegate to Id3TextFrameBody.
  */
-public class TdlyRecord extends Upsilon implements Copyable, FrameBody {
+public class TdlyRecord extends Id3TextFrameBody implements Copyable, FrameBody {
 
     public TdlyRecord() {
     }

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Text frame with the identifier TEXT.
  */
-public class TextChunk extends Upsilon implements Tagged, FrameSerializable {
+public class TextChunk extends Id3TextFrameBody implements Tagged, FrameSerializable {
 
 	/**
 	 * Creates a frame whose id is always "TEXT".

@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * The body of an ID3v2 text information frame, as {@link Upsilon}.
+ * The body of an ID3v2 text information frame, as {@link Id3TextFrameBody}.
  */
-public abstract class TextFrameBase extends Upsilon {
+public abstract class TextFrameBase extends Id3TextFrameBody {
 
     protected TextFrameBase() {
     }

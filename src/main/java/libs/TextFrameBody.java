@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * The body of an ID3v2 text information frame, as {@link Upsilon}.
+ * The body of an ID3v2 text information frame, as {@link Id3TextFrameBody}.
  */
-public abstract class TextFrameBody extends Upsilon {
+public abstract class TextFrameBody extends Id3TextFrameBody {
 
     protected TextFrameBody() {
     }

@@ -24,13 +24,13 @@ public class Transport {
     public final Event Rho = new Event();
 
     /** The service whose request waits for the server's answer; null while none does. */
-    public volatile Kilo Chi;
+    public volatile SshService Chi;
 
     /** The sequence number of the last packet received; the reader of the connection sets it. */
     public volatile long receivedSequence;
 
     /** The service that takes the packets now. */
-    private volatile Kilo service;
+    private volatile SshService service;
 
     public Transport(SessionConfig config, SshTransport connection) {
         this.config = config;
@@ -39,12 +39,12 @@ public class Transport {
     }
 
     /** The service that takes the packets now. */
-    public Kilo getService() {
+    public SshService getService() {
         return this.service;
     }
 
     /** Hands the packets to service from now on. */
-    public void setService(Kilo service) {
+    public void setService(SshService service) {
         this.log.debug("Setting active service to {}", service.serviceName);
         this.service = service;
     }

@@ -2,7 +2,7 @@ package libs;
 
 import java.nio.ByteBuffer;
 
-public class TsotRecord extends Upsilon implements Copyable, FrameBody {
+public class TsotRecord extends Id3TextFrameBody implements Copyable, FrameBody {
     public TsotRecord() {
     }
 

@@ -2,7 +2,7 @@ package libs;
 
 import java.nio.ByteBuffer;
 
-public class TsseElement extends Upsilon implements FrameSerializable, Tagged {
+public class TsseElement extends Id3TextFrameBody implements FrameSerializable, Tagged {
     public TsseElement() {
     }
 

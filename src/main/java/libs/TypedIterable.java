@@ -19,7 +19,7 @@ public final class TypedIterable implements Iterable {
             case 0:
                 return new FlatteningIterator(ClosableSequence.fromIterable((TransformIterable) this.value).iterator, new TaggedFunction((byte) 9));
             default:
-                return ClosableSequence.fromIterable(this.value).map(new Hotel(DocxElement.class, (byte) 23)).iterator;
+                return ClosableSequence.fromIterable(this.value).map(new InstanceFilter(DocxElement.class, (byte) 23)).iterator;
         }
     }
 }

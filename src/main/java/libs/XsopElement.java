@@ -3,9 +3,9 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * Text frame whose identifier is always "XSOP"; Upsilon does the parsing and copying.
+ * Text frame whose identifier is always "XSOP"; Id3TextFrameBody does the parsing and copying.
  */
-public class XsopElement extends Upsilon implements FrameSerializable {
+public class XsopElement extends Id3TextFrameBody implements FrameSerializable {
     public XsopElement() {
     }
 

@@ -47,7 +47,7 @@ public class DigestsTest {
         check(new Sha256Hash(), MessageDigest.getInstance("SHA-256"));
         check(new Digest(), MessageDigest.getInstance("SHA-1"));
         check(new Serializer(), MessageDigest.getInstance("RIPEMD160", new BouncyCastleProvider()));
-        check(new ra3(), MessageDigest.getInstance("RIPEMD128", new BouncyCastleProvider()));
+        check(new RipeMd128Engine(), MessageDigest.getInstance("RIPEMD128", new BouncyCastleProvider()));
         check(new DigestEngine(), MessageDigest.getInstance("SM3", new BouncyCastleProvider()));
     }
 

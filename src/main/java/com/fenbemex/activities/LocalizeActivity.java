@@ -62,7 +62,7 @@ import libs.ErrorLog;
 import libs.FastScrollListView;
 import libs.ScreenUtil;
 import libs.DrawableIds;
-import libs.oi0;
+import libs.ListItemDecoration;
 import libs.FileOperation;
 import libs.LocaleUtils;
 import libs.LocaleResource;
@@ -852,7 +852,7 @@ public class LocalizeActivity extends PageActivity {
 		this.listView.setFadingEdgeLength(0);
 		AccessibilityHelper.setDelegate(this.listView, 0);
 		Drawable drawable = SkinManager.getIcon(DrawableIds.grid_column_divider, true, false);
-		oi0 dividerItemDecoration = new oi0(this);
+		ListItemDecoration dividerItemDecoration = new ListItemDecoration(this);
 		Drawable divider = SkinManager.prepareDrawable(drawable);
 		// Without a divider drawable the method throws, so the list is never added and no intent
 		// is loaded.

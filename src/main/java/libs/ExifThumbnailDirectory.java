@@ -3,7 +3,7 @@ package libs;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-public class it0 extends AbstractBaseHolder {
+public class ExifThumbnailDirectory extends AbstractBaseHolder {
     public static final LinkedHashMap tagNames = new LinkedHashMap();
     public final int tag;
 
@@ -16,7 +16,7 @@ public class it0 extends AbstractBaseHolder {
         tagNames.putAll(ExifTagTable.tagNames);
     }
 
-    public it0(int tag) {
+    public ExifThumbnailDirectory(int tag) {
         this.tag = tag;
         this.descriptor = new TagDescriptor(this, (byte) 4);
     }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public abstract class Romeo implements TextWriter {
+public abstract class FieldMapTag implements TextWriter {
    // Fields grouped by id; each id maps to the list of fields stored under it.
    public final LinkedHashMap ID = new LinkedHashMap();
 
@@ -75,8 +75,8 @@ public abstract class Romeo implements TextWriter {
       int count = 0;
 
       Iterator iterator;
-      for(iterator = this.getFields(); ((Papa)iterator).hasNext(); ++count) {
-         ((Papa)iterator).next();
+      for(iterator = this.getFields(); ((TypedIterator)iterator).hasNext(); ++count) {
+         ((TypedIterator)iterator).next();
       }
 
       return count;
@@ -105,7 +105,7 @@ public abstract class Romeo implements TextWriter {
    @Override
    public final Iterator getFields() {
       final Iterator entries = this.ID.entrySet().iterator();
-      return new Papa(entries, (byte) 0);
+      return new TypedIterator(entries, (byte) 0);
    }
 
    @Override
@@ -121,8 +121,8 @@ public abstract class Romeo implements TextWriter {
       AudioTagField field;
       // Each field line ends with a newline. With no fields, the final cut drops the header's own
       // newline.
-      for(Iterator iterator = this.getFields(); ((Papa)iterator).hasNext(); buffer.append("\n")) {
-         field = (AudioTagField) ((Papa)iterator).next();
+      for(Iterator iterator = this.getFields(); ((TypedIterator)iterator).hasNext(); buffer.append("\n")) {
+         field = (AudioTagField) ((TypedIterator)iterator).next();
          buffer.append("\t");
          buffer.append(field.getId());
          buffer.append(":");

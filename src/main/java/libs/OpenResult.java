@@ -5,7 +5,7 @@ import java.nio.channels.spi.AbstractInterruptibleChannel;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public abstract class Juliet {
+public abstract class OpenResult {
     public boolean done = false;
     public boolean opened = false;
     public final ArrayList<ChannelHolder> channels = new ArrayList<>();

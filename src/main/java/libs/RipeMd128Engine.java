@@ -4,7 +4,7 @@ package libs;
  * RIPEMD-128 digest. d to g are the four chaining words, h buffers one 16-word block and i counts
  * the words filled.
  */
-public final class ra3 extends BlockDigest {
+public final class RipeMd128Engine extends BlockDigest {
 	public int		   e;
 	public int		   f;
 	public int		   g;
@@ -12,7 +12,7 @@ public final class ra3 extends BlockDigest {
 	public final int[] h = new int[16];
 	public int		   d;
 
-	public ra3() {
+	public RipeMd128Engine() {
 		reset();
 	}
 
@@ -95,10 +95,10 @@ public final class ra3 extends BlockDigest {
 	 */
 	@Override
 	public final ChainLink getNext() {
-		return new ra3(this);
+		return new RipeMd128Engine(this);
 	}
 
-	public ra3(ra3 other) {
+	public RipeMd128Engine(RipeMd128Engine other) {
 		super(other);
 		w(other);
 	}
@@ -109,11 +109,11 @@ public final class ra3 extends BlockDigest {
 	}
 
 	/**
-	 * Restores state from other, which must be a ra3 or the cast throws ClassCastException.
+	 * Restores state from other, which must be a RipeMd128Engine or the cast throws ClassCastException.
 	 */
 	@Override
 	public final void setNext(ChainLink other) {
-		w((ra3) other);
+		w((RipeMd128Engine) other);
 	}
 
 	/**
@@ -330,7 +330,7 @@ public final class ra3 extends BlockDigest {
 	/**
 	 * Copies the full state, including the partly filled buffer and its count.
 	 */
-	public final void w(ra3 other) {
+	public final void w(RipeMd128Engine other) {
 		copyFrom(other);
 		this.d = other.d;
 		this.e = other.e;

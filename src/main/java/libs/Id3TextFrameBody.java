@@ -5,24 +5,24 @@ import java.nio.ByteBuffer;
 /**
  * The body of an ID3v2 text information frame (T...): a text encoding byte and the text.
  */
-public abstract class Upsilon extends FrameBodyBase {
+public abstract class Id3TextFrameBody extends FrameBodyBase {
 
     /** An empty text in ISO-8859-1. */
-    protected Upsilon() {
+    protected Id3TextFrameBody() {
         setObjectValue((byte) 0, "TextEncoding");
         setObjectValue("", "Text");
     }
 
-    protected Upsilon(byte textEncoding, String text) {
+    protected Id3TextFrameBody(byte textEncoding, String text) {
         setObjectValue(textEncoding, "TextEncoding");
         setObjectValue(text, "Text");
     }
 
-    protected Upsilon(ByteBuffer buffer, int size) {
+    protected Id3TextFrameBody(ByteBuffer buffer, int size) {
         super(buffer, size);
     }
 
-    protected Upsilon(Upsilon copy) {
+    protected Id3TextFrameBody(Id3TextFrameBody copy) {
         super(copy);
     }
 

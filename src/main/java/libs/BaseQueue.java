@@ -4,9 +4,9 @@ import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.Queue;
 
-public abstract class India extends AbstractCollection implements Queue {
+public abstract class BaseQueue extends AbstractCollection implements Queue {
 
-    public India() {
+    public BaseQueue() {
     }
 
     @Override
@@ -34,6 +34,6 @@ public abstract class India extends AbstractCollection implements Queue {
         return false;
     }
 
-    public India(int capacity) {
+    public BaseQueue(int capacity) {
     }
 }

@@ -1,13 +1,13 @@
 package libs;
 
-public final class Bravo {
+public final class PageEntryHolder {
 
     /**
      * Holds one PageEntry, fixed at construction.
      */
     public final PageEntry value;
 
-    public Bravo(PageEntry PageEntry) {
+    public PageEntryHolder(PageEntry PageEntry) {
         this.value = PageEntry;
     }
 

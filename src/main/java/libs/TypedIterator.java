@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
  * are lists (a tag's fields grouped by id), one field after another; any other kind walks the
  * elements of an Iterable.
  */
-public final class Papa implements Iterator {
+public final class TypedIterator implements Iterator {
 
     public final byte kind;
     public final Object source;
@@ -18,7 +18,7 @@ public final class Papa implements Iterator {
     /** Kind 0: the list of the current entry; otherwise the Iterable's iterator, made on first use. */
     public Iterator current;
 
-    public Papa(Object source, byte kind) {
+    public TypedIterator(Object source, byte kind) {
         this.source = source;
         this.kind = kind;
     }

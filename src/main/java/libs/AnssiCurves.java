@@ -11,7 +11,7 @@ import java.util.HashMap;
  * The ANSSI named curves, the last table {@link BufferHelper#findByName} looks in: lower-case
  * name to object identifier, and identifier to a holder that makes the parameters on first use.
  */
-public final class Val {
+public final class AnssiCurves {
     public static final HashMap byName = new HashMap();
     public static final HashMap instances = new HashMap();
 
@@ -32,6 +32,6 @@ public final class Val {
         }
     }
 
-    private Val() {
+    private AnssiCurves() {
     }
 }

@@ -5,21 +5,21 @@ import android.graphics.Rect;
 import android.util.SparseArray;
 
 // type 0 holds the theme's divider drawable and a bounds rect; type 1 wraps a dispatcher with a sparse cache
-public class oi0 {
+public class ListItemDecoration {
     public static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
     public final byte type;
     public java.lang.Object divider;
     public final java.lang.Object cache;
 
-    public oi0(final TypedDispatcher typedDispatcher) {
+    public ListItemDecoration(final TypedDispatcher typedDispatcher) {
         super();
         type = 1;
         divider = typedDispatcher;
         cache = new SparseArray();
     }
 
-    public oi0(final PageActivity context) {
+    public ListItemDecoration(final PageActivity context) {
         super();
         type = 0;
         cache = new Rect();

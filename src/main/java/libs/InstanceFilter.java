@@ -4,11 +4,11 @@ package libs;
  * Keeps the elements of one class in a sequence (kind 23): each element maps to itself when it
  * is an instance of the class, else to null, which later filters pass over.
  */
-public final class Hotel implements ElementMapper {
+public final class InstanceFilter implements ElementMapper {
     public final Object target;
     public final byte kind;
 
-    public Hotel(Object target, byte kind) {
+    public InstanceFilter(Object target, byte kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,8 +1,8 @@
 package libs;
 
-public abstract class Charlie implements TraceLogger {
+public abstract class LeveledLogger implements TraceLogger {
     public final int rank;
-    public Charlie(int rank) {
+    public LeveledLogger(int rank) {
         this.rank = rank;
     }
     @Override

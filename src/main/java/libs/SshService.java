@@ -1,12 +1,12 @@
 package libs;
 
-public abstract class Kilo implements PacketHandler, ErrorListener {
+public abstract class SshService implements PacketHandler, ErrorListener {
 
     public final TaggedLogger log;
     public final Transport transport;
     public final java.lang.String serviceName;
 
-    public Kilo(java.lang.String serviceName, Transport transport) {
+    public SshService(java.lang.String serviceName, Transport transport) {
         this.serviceName = serviceName;
         this.transport = transport;
 
@@ -19,7 +19,7 @@ public abstract class Kilo implements PacketHandler, ErrorListener {
      */
     public final void requestService() {
         Transport transport = this.transport;
-        Kilo activeService = transport.getService();
+        SshService activeService = transport.getService();
         if (!equals(activeService)) {
             java.lang.String serviceName = this.serviceName;
             if (serviceName.equals(activeService.serviceName)) {
