@@ -502,13 +502,13 @@ public final class ActionClickListener2 implements View.OnClickListener
                                 // Fields are read by position in the same layout that case 9
                                 // writes. A flags or mode value that cannot be parsed becomes 0. A
                                 // pattern {"Low", "A", "a", "0", "0"} shows the subtitle "A > a".
-                                String title = ((String[]) p)[0];
-                                String regex = ((String[]) p)[1];
-                                String rep = ((String[]) p)[2];
+                                String title = p[0];
+                                String regex = p[1];
+                                String rep = p[2];
                                 int flags = AppContext.parseIntOrDefault(0,
-                                        ((String[]) p)[3]);
+                                        p[3]);
                                 int mode = AppContext.parseIntOrDefault(0,
-                                        ((String[]) p)[4]);
+                                        p[4]);
                                 String subtitle = StringHelper.concatThree(
                                         regex, " > ", rep);
                                 items.add(new MenuItem2(id, null,

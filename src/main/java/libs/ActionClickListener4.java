@@ -27,9 +27,8 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
 
     @Override
     public final void onClick(android.view.View view) {
-        byte b = this.action;
         BaseDialog baseDialog = this.dialog;
-        switch (b) {
+        switch (this.action) {
             case 0:
                 DialogHost dialogHost = this.owner;
                 // getClass() makes a null owner throw before the dialog is dismissed.

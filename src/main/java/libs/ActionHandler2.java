@@ -28,11 +28,10 @@ public final class ActionHandler2 implements Action3, ScannerListener {
 
    @Override
    public final boolean handle(Object[] args) {
-      byte currentMode = this.mode;
       FileGridView grid = this.target;
       ActionController controller = this.owner;
       // Mode 0 rejects the grid and returns false. Every other mode accepts it and returns true.
-      switch (currentMode) {
+      switch (this.mode) {
          case 0:
             controller.handler.reject(grid);
             return false;

@@ -238,7 +238,6 @@ public final class ActionRunnable implements Runnable {
             }
             case 21: {
                 FontViewerActivity activity = (FontViewerActivity) target;
-                int selectionMode = FontViewerActivity.NONE;
                 activity.listView.setSelection(activity.pageIndex);
                 return;
             }
@@ -489,7 +488,7 @@ public final class ActionRunnable implements Runnable {
                             break;
                         }
 
-                        final ChannelStream ladybConnection = (ChannelStream) connection.channels.get(cmd.channel);
+                        final ChannelStream ladybConnection = connection.channels.get(cmd.channel);
                         if (ladybConnection == null) {
                             break;
                         }

@@ -308,7 +308,7 @@ public final class ActionRunnable2 implements Runnable {
     private void exportArtwork() {
         TagHelper tagHelper = (TagHelper) first;
         String path = (String) second;
-        Bitmap art = (Bitmap) ((AudioTagData) tagHelper.tagData).artwork;
+        Bitmap art = ((AudioTagData) tagHelper.tagData).artwork;
         if (art == null) {
             return;
         }

@@ -40,12 +40,10 @@ public final class ActionRunnable3 implements Runnable {
 
     @Override
     public final void run() {
-        byte todo_type = kind;
-        switch (todo_type) {
+        switch (kind) {
             case 0: {
                 EditorView editor = (EditorView) target;
                 int start = argument;
-                int DEFAULT_MODE = CodeEditorActivity.DEFAULT_MODE;
                 editor.setSelectionAndInvalidate(start);
                 break;
             }

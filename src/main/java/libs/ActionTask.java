@@ -55,11 +55,10 @@ public final class ActionTask implements DialogAction {
 
 	@Override
 	public final void onResult(ActionResult result) {
-		byte kind = this.kind;
 		boolean flag = this.flag;
 		java.lang.Object payload = this.payload;
 		java.lang.Object target = this.target;
-		switch (kind) {
+		switch (this.kind) {
 			// Kind 0 imports settings from the path in payload. On failure it shows a toast and
 			// schedules no UI task.
 			case (byte) 0: {
@@ -87,7 +86,6 @@ public final class ActionTask implements DialogAction {
 				CodeEditorActivity editor = (CodeEditorActivity) target;
 				EditorView eView = (EditorView) payload;
 				boolean saveFlag = this.flag;
-				int defaultMode = CodeEditorActivity.DEFAULT_MODE;
 				try {
 					FileInfo realFile = editor.saveContent(eView, eView.getText(), false, eView.charset,
 							eView.lineEndingMode);
@@ -135,14 +133,14 @@ public final class ActionTask implements DialogAction {
 					notifier = new FinishNotifier(drawer, fileGridView, (byte) 0);
 					TaskQueue queue = TaskQueue.getInstance();
 					queue.ensureRunning();
-					((ShareModule) UsbHelper.getInstance().shareModule).getHandler().share(act, null, notifier);
+					UsbHelper.getInstance().shareModule.getHandler().share(act, null, notifier);
 					return;
 				} else {
 					// Copying the items means later adapter changes don't alter the list handed to
 					// share.
 					ArrayList infoList = new ArrayList<>(fileGridView.getIAdapter().getItems());
 					notifier = new FinishNotifier(drawer, fileGridView, (byte) 1);
-					((ShareModule) UsbHelper.getInstance().shareModule).getHandler().share(act, infoList, notifier);
+					UsbHelper.getInstance().shareModule.getHandler().share(act, infoList, notifier);
 					return;
 				}
 			}

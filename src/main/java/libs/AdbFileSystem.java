@@ -90,7 +90,7 @@ public final class AdbFileSystem extends NetFileSystem {
                     }
                 }
                 ByteUtils2.closeQuietly(keyStream);
-                java.lang.String alias = (java.lang.String) store.aliases().nextElement();
+                java.lang.String alias = store.aliases().nextElement();
                 Certificate certificate = store.getCertificate(alias);
                 PrivateKey key = (PrivateKey) store.getKey(alias, password);
                 client = new AdbClient(key, certificate);

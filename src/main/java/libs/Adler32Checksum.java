@@ -86,6 +86,6 @@ public final class Adler32Checksum implements ChecksumAlgorithm
         final long a2 = reader.readValue(outputBuffer);
         final long d = reader.readFactor(outputBuffer);
         final long d2 = reader.readFactor(outputBuffer);
-        return new Adler32Checksum((long)(a * (d * d2)), (long)(a2 * (d * d2)));
+        return new Adler32Checksum(a * (d * d2), a2 * (d * d2));
     }
 }

@@ -130,12 +130,11 @@ public final class AesAeadCipher implements StreamCipher {
                     // trimmed. With no AAD, null is passed.
                     ad = aadLength == aad.length ? aad : Arrays.copyOf(aad, aadLength);
                 }
-                final int opMode = this.opMode;
                 final int inLength = inputLength;
                 byte[] out;
                 // opMode 1 encrypts, and the output is the input plus a 16-byte tag: 100 bytes in
                 // gives 116 out.
-                if (opMode == 1) {
+                if (this.opMode == 1) {
                     out = new byte[inLength + 16];
                     final int rc = MixBox.smbAesCcm(true, key,
                             nonce, ad, input, 0, inLength, out, 0, 16);
@@ -204,9 +203,8 @@ public final class AesAeadCipher implements StreamCipher {
                     }
                 } else {
                     // Fall back to the native implementation.
-                    final int opMode = this.opMode;
                     final int inLength = inputLength;
-                    if (opMode == 1) {
+                    if (this.opMode == 1) {
                         out = new byte[inLength + 16];
                         final int rc = MixBox.smbAesGcm(true, key,
                                 nonce, ad, input, 0, inLength, out, 0, 16);

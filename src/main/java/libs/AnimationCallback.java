@@ -25,8 +25,7 @@ public final class AnimationCallback
 
   @Override
   public final void onAnimationStart(Animation animationCurrent) {
-    byte animationId = kind;
-    switch (animationId) {
+    switch (kind) {
       case 0:
         break;
       case 1:
@@ -45,9 +44,8 @@ public final class AnimationCallback
 
   @Override
   public final void onAnimationEnd(Animation animation) {
-    byte animationId = kind;
     Object target = this.target;
-    switch (animationId) {
+    switch (kind) {
 
       default:
         AnimationHost shareAction;
@@ -83,8 +81,7 @@ public final class AnimationCallback
 
   @Override
   public final void onAnimationRepeat(Animation animation) {
-    byte animationId = kind;
-    switch (animationId) {
+    switch (kind) {
       case 0:
         break;
       case 1:

@@ -824,7 +824,6 @@ public class ApkLoader extends ArchiveOptions {
             File fi = new File(targetFolder, StringUtils2.sanitizedName(entry, false, false));
             FileInfo added;
             try {
-                int buffer = SdStorage.bufferSize;
                 fi.mkdirs();
                 FileInfo source = SdStorage.fileInfoOf(fi);
                 String targetPath = StringUtils2.parentOf(innerPath);

@@ -1271,8 +1271,8 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
                 ArchiveSource entry = (ArchiveSource) holder.second;
                 String key = holder.key;
                 ArchiveOptions listener = (ArchiveOptions) holder.third;
-                Properties properties = (Properties) holder.extra;
-                ((Handler) host.handler).postDelayed(new DispatchTask5(host, entry, key, listener, scanOptions, properties, (byte) 0), 300L);
+                Properties properties = holder.extra;
+                host.handler.postDelayed(new DispatchTask5(host, entry, key, listener, scanOptions, properties, (byte) 0), 300L);
             } catch (Throwable th) {
                 Toaster.show(th.toString());
                 return;

@@ -436,7 +436,7 @@ public abstract class ArchiveWalker {
             ViewTagAccessor proxy = ViewTagAccessor.wrap(view);
             if (proxy.alpha != alpha) {
                 proxy.alpha = alpha;
-                View target = (View) proxy.viewRef.get();
+                View target = proxy.viewRef.get();
                 if (target != null) {
                     target.invalidate();
                 }

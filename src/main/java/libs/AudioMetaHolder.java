@@ -375,7 +375,7 @@ public final class AudioMetaHolder {
             // Scanning from the end, lastBlock stays true only when the children after the last
             // Tags are all Void, so Tags can be rewritten where they are.
             for (int j = segment.children.size() - 1; j >= 0; j--) {
-                EbmlElement t = (EbmlElement) segment.children.get(j);
+                EbmlElement t = segment.children.get(j);
                 if (!(t.type == ElementType.VOID || t.type == ElementType.TAGS)) {
                     lastBlock = false;
                 }

@@ -57,7 +57,7 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 		if (running && visibleCount != 0) {
 			int anchor = anchorPosition;
 			if (firstVisible <= anchor) {
-				int bottom = ((View) miDraggableListView.getChildAt(anchor - firstVisible)).getBottom();
+				int bottom = miDraggableListView.getChildAt(anchor - firstVisible).getBottom();
 				if (miDraggableListView.lastTouchY - miDraggableListView.touchOffsetY < bottom) {
 					miDraggableListView.dragParams.y = miDraggableListView.rawOffsetY + bottom;
 					MiDraggableListView.peekWindowManager(miDraggableListView).updateViewLayout(miDraggableListView.dragView,
@@ -66,7 +66,7 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 			} else if (visibleCount + firstVisible > itemCount) {
 				int y = (miDraggableListView.lastTouchY - miDraggableListView.touchOffsetY)
 						+ miDraggableListView.dragItemHeight;
-				int top = ((View) miDraggableListView.getChildAt(itemCount - firstVisible)).getTop();
+				int top = miDraggableListView.getChildAt(itemCount - firstVisible).getTop();
 				if (y > top) {
 					miDraggableListView.dragParams.y = (miDraggableListView.rawOffsetY + top) - miDraggableListView.dragItemHeight;
 					MiDraggableListView.peekWindowManager(miDraggableListView).updateViewLayout(
@@ -114,7 +114,7 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 		// row's bottom is inside the list. Each step is clamped to one list height.
 		if (pixelDelta > 0) {
 			if (firstChild == 0) {
-				View lv = (View) listView.getChildAt(0);
+				View lv = listView.getChildAt(0);
 				if (lv.getTop() == paddingTop) {
 					running = false;
 					return;
@@ -125,7 +125,7 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 			lastVisiblePosition = firstChild;
 		} else {
 			if (lastVisiblePosition == count - 1) {
-				View lv = (View) listView.getChildAt(lastVisiblePosition - firstChild);
+				View lv = listView.getChildAt(lastVisiblePosition - firstChild);
 				if (lv.getBottom() <= paddingTop + listHeight) {
 					running = false;
 					return;
@@ -134,7 +134,7 @@ public final class AutoScrollController implements Runnable, AbsListView.OnScrol
 			pixelDelta = Math.max(-listHeight, pixelDelta);
 		}
 
-		View aView = (View) listView.getChildAt(lastVisiblePosition - firstChild);
+		View aView = listView.getChildAt(lastVisiblePosition - firstChild);
 		int aRow = aView.getTop();
 		int aPos = pixelDelta + aRow;
 		int newPos = listView.findInsertPosition(listView.lastTouchY, lastVisiblePosition, aPos);

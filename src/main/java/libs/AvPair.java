@@ -21,7 +21,7 @@ public abstract class AvPair {
      * or the cast or unboxing throws.
      */
     public void writeTo(OutputBuffer buffer) {
-        buffer.writeShort((int) (long) this.attributeId.code);
+        buffer.writeShort((int) this.attributeId.code);
         buffer.writeShort(4);
         buffer.writeLong((Long) this.value);
     }

@@ -430,7 +430,7 @@ public final class BackgroundAction implements Runnable
 					int size = ScreenUtil.padding5 * 27;
 					// Worked example: with padding5 at 10 and an oriented width of 720, the size
 					// is min(270, 240) = 240.
-					int maxSize = (int) (Math.min(size, ScreenUtil.getOrientedSize().x / 3));
+					int maxSize = Math.min(size, ScreenUtil.getOrientedSize().x / 3);
 
 					coverView = md.addImageView(StringResourceIds.media_image, new ColorDrawable(Color.BLACK), ((AudioTagData) se2.tagData).artwork != null ? new android.graphics.drawable.BitmapDrawable(activity2.getResources(), ViewUtils.copyBitmap(((AudioTagData) se2.tagData).artwork)) : null, maxSize, maxSize, new ClickHandler2(se2, activity2, shortcutsReference, (byte) 26));
 					coverView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -46,9 +46,8 @@ public final class BackgroundTask3
     @Override
     public final void run()
     {
-        int i = this.kind;
         Object paletteResult = null;
-        switch(i) {
+        switch(this.kind) {
             case 1:
             {
                 // The worker thread is captured so cancellation can be checked once the palette

@@ -287,7 +287,7 @@ public class BaseHttp
 			final String userToken2 = userToken.key;
 			final String userTokenSecret2 = userToken.secret;
 			editor.token = userToken2;
-			( (SecretPair) editor.secrets ).tokenSecret = userTokenSecret2;
+			editor.secrets.tokenSecret = userTokenSecret2;
 		}
 	}
 
@@ -1141,7 +1141,7 @@ public class BaseHttp
 			holder.method = "GET";
 			// The URL is signed with SignatureMethod 1, and then the previous method is put back.
 			// Both steps happen under the editor lock, so other signers never see the swap.
-			final SignatureMethod previous = (SignatureMethod) editor.signatureMethod;
+			final SignatureMethod previous = editor.signatureMethod;
 			editor.signatureMethod = new SignatureMethod( (byte) 1 );
 			editor.signUrl( holder );
 			editor.signatureMethod = previous;
@@ -1180,7 +1180,7 @@ public class BaseHttp
 		final OAuthParams params = ContentUri.decodeQuery( response.getText() );
 		final OAuthConsumer editor = oauth;
 		editor.token = params.get( "oauth_token" );
-		( (SecretPair) editor.secrets ).tokenSecret = params.get( "oauth_token_secret" );
+		editor.secrets.tokenSecret = params.get( "oauth_token_secret" );
 	}
 
 	public final String buildAuthorizeUrl( String data, String routes )

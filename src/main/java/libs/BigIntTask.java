@@ -13,9 +13,8 @@ public final class BigIntTask implements Runnable {
 
 	@Override
 	public final void run() {
-		byte taskKind = this.kind;
 		BigIntCalculator calc = this.owner;
-		switch(taskKind) {
+		switch(this.kind) {
 			case 0:
 				BigInteger seed = BigIntCalculator.SEED;
 				calc.computeA();

@@ -39,7 +39,7 @@ public final class BitmapPool implements PoolStrategy {
         final int size = ImageUtils.sizeOf(bitmap);
         final Bitmap.Config config = bitmap.getConfig();
         final KeyPool pool = keyPool;
-        final Poolable polled = (Poolable) ((PoolQueue) pool.queue).pollFirst();
+        final Poolable polled = pool.queue.pollFirst();
         // Key objects come from keyPool, and a new one is created only when the queue is empty.
         final SizeConfigKey key = (SizeConfigKey) (polled == null ? pool.create() : polled);
         key.size = size;
@@ -64,8 +64,8 @@ public final class BitmapPool implements PoolStrategy {
         }
         int size = width * height * bytesPerPixel;
         KeyPool pool = keyPool;
-        PoolQueue queue = (PoolQueue) pool.queue;
-        Poolable polled = (Poolable) queue.pollFirst();
+        PoolQueue queue = pool.queue;
+        Poolable polled = queue.pollFirst();
         SizeConfigKey key = (SizeConfigKey) (polled == null ? pool.create() : polled);
         key.size = size;
         key.config = config;
@@ -91,7 +91,7 @@ public final class BitmapPool implements PoolStrategy {
                 if (possibleSize != size || possibleConfig == null || !possibleConfig.equals(config)) {
                     keyPool.release(key);
                     int possibleSizeValue = possibleSize;
-                    Poolable reused = (Poolable) queue.pollFirst();
+                    Poolable reused = queue.pollFirst();
                     key = (SizeConfigKey) (reused == null ? pool.create() : reused);
                     key.size = possibleSizeValue;
                     key.config = possibleConfig;

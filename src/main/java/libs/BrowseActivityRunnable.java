@@ -19,10 +19,9 @@ public final class BrowseActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        byte action = this.action;
         java.lang.String path = this.path;
         BrowseActivity browseActivity = this.activity;
-        switch (action) {
+        switch (this.action) {
             case (byte) 0: {
                 ThreadGroup group = BrowseActivity.threadGroup;
                 Toaster.show(browseActivity, path, 0, false);

@@ -17,11 +17,10 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        byte currentMode = this.mode;
         BrowseActivity browseActivity = this.activity;
         // Mode 0 falls out of the switch to show the menu for the focused page. Modes 2 and 3 both
         // close the activity.
-        switch (currentMode) {
+        switch (this.mode) {
             default: {
                 // Any mode not listed runs ActionRunnable4 on a new thread.
                 ActionRunnable4 actionRunnable4 = new ActionRunnable4(browseActivity, (byte)5);

@@ -41,12 +41,11 @@ public final class BrowseDialogClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        byte mode = this.mode;
         java.lang.Object target = this.target;
         boolean flag = this.flag;
         EditText editText = this.text;
         java.lang.Object owner = this.context;
-        switch (mode) {
+        switch (this.mode) {
             case 0:
                 BrowseActivity context = (BrowseActivity) owner;
                 Repaintable repaintable = (Repaintable) target;

@@ -26,11 +26,10 @@ extends BufferHelper {
 
     @Override
     public final void onItemClick(View view, int position) {
-        byte currentMode = this.mode;
         Object currentOwner = this.owner;
         // Unknown modes run ActionRunnable3 on a new thread. Mode 0 falls through to the dialog
         // handling below.
-        switch (currentMode) {
+        switch (this.mode) {
             default: {
                 ActionRunnable3 action = new ActionRunnable3((byte)7, position, this);
                 new TaskThread(action).start();
@@ -92,9 +91,8 @@ extends BufferHelper {
 
     @Override
     public boolean onItemLongClick(View view, int position) {
-        byte currentMode = this.mode;
         Object currentOwner = this.owner;
-        switch (currentMode) {
+        switch (this.mode) {
             default: {
                 return super.onItemLongClick(view, position);
             }

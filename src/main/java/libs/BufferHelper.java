@@ -978,7 +978,7 @@ public abstract class BufferHelper {
                     index++;
                     // A cached folder while walking zeroes the counts and stops the loop.
                     if (traverse && fileEntry.isFolder() && !fileEntry.isExcluded() && fileEntry.getNode().lookupCache(fileEntry) != null) {
-                        Point counts = (Point) tracker.counts;
+                        Point counts = tracker.counts;
                         counts.y = 0;
                         counts.x = 0;
                         tracker.total = 0L;
@@ -991,11 +991,11 @@ public abstract class BufferHelper {
                     countEntry(fileEntry.getNode(), fileEntry, traverse, node, tracker);
                 }
             } else {
-                ((Point) tracker.counts).y = list.size();
+                tracker.counts.y = list.size();
             }
         } catch (Throwable th) {
             AppLog.errorFormat("COUNT", "CALC", TextHelper.stackTraceOf(th));
-            Point counts = (Point) tracker.counts;
+            Point counts = tracker.counts;
             counts.y = 0;
             counts.x = 0;
             tracker.total = 0L;
@@ -1011,7 +1011,7 @@ public abstract class BufferHelper {
      * otherwise the children are walked.
      */
     public static void countEntry(ArchiveOptions fs, FileInfo fi, boolean traverse, ArchiveSource node, CountTracker tracker) {
-        Point counts = (Point) tracker.counts;
+        Point counts = tracker.counts;
         if (fi.isFolder() && !fi.isExcluded()) {
             ++counts.y;
             if (traverse) {
@@ -1019,7 +1019,7 @@ public abstract class BufferHelper {
                     CountTracker fromCache = fs.lookupCache(fi);
                     // The cached file and byte totals are added, but not its folder count.
                     if (fromCache != null) {
-                        counts.x += ((Point) fromCache.counts).x;
+                        counts.x += fromCache.counts.x;
                         tracker.total += fromCache.total;
                     } else {
                         fs.walkChildren(fi.path, new CountCallback(node, fs, tracker));

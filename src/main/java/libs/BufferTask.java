@@ -18,11 +18,10 @@ public final class BufferTask implements Runnable {
 
     @Override
     public final void run() {
-        byte k = this.kind;
         long pos = this.position;
         java.lang.Object target = this.target;
 
-        switch (k) {
+        switch (this.kind) {
             case 0:
                 MediaSource src = (MediaSource) target;
                 try {

@@ -5,7 +5,7 @@ public final class ByteBlock3 extends NestedMessage {
     public final NestedMessage nextMessage() {
         NestedMessage copy;
         // An empty message duplicates to null. Otherwise a new block is built on this buffer.
-        if (((MessageFields) header).nextCommandOffset != 0) {
+        if (header.nextCommandOffset != 0) {
             copy = new ByteBlock3((OutputBuffer) super.buffer);
         } else {
             copy = null;

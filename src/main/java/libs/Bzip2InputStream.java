@@ -133,7 +133,7 @@ public final class Bzip2InputStream extends InputStream implements Bzip2Tables {
                 Bzip2InputStream.crcError();
                 throw Bzip2InputStream.dataError();
             }
-            this.bitBuffer = (this.bitBuffer << 8 | ((int) (ch & 255)));
+            this.bitBuffer = (this.bitBuffer << 8 | (ch & 255));
             this.bitCount += 8;
         }
         int bits = this.bitBuffer >> available - n & (1 << n) - 1;
@@ -513,7 +513,7 @@ public final class Bzip2InputStream extends InputStream implements Bzip2Tables {
                         throw Bzip2InputStream.dataError();
                     }
 
-                    this.bitBuffer = (this.bitBuffer << 8 | ((int) (next & 255)));
+                    this.bitBuffer = (this.bitBuffer << 8 | (next & 255));
                     this.bitCount += 8;
                 }
 
@@ -568,7 +568,7 @@ public final class Bzip2InputStream extends InputStream implements Bzip2Tables {
                                     throw Bzip2InputStream.dataError();
                                 }
 
-                                this.bitBuffer = (this.bitBuffer << 8 | ((int) (next & 255)));
+                                this.bitBuffer = (this.bitBuffer << 8 | (next & 255));
                                 this.bitCount += 8;
                             }
 
@@ -643,7 +643,7 @@ public final class Bzip2InputStream extends InputStream implements Bzip2Tables {
                                 throw Bzip2InputStream.dataError();
                             }
 
-                            this.bitBuffer = (this.bitBuffer << 8 | ((int) (next & 255)));
+                            this.bitBuffer = (this.bitBuffer << 8 | (next & 255));
                             this.bitCount += 8;
                         }
 

@@ -1212,7 +1212,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         if (unsignedShort != 0) {
             if (unsignedShort == 1) {
                 final TableHeader tableHeader = new TableHeader(unsignedInt, 1, unsignedShort2);
-                tableHeader.stringCount = (int) ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
+                tableHeader.stringCount = ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
                 // This value is read only to step over its field and is then discarded.
                 ColorUtils.toUnsignedInt(byteBuffer.getInt() & 0xFFFFFFFFL);
                 tableHeader.flags = (int) (byteBuffer.getInt() & 0xFFFFFFFFL);

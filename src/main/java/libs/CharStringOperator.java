@@ -41,7 +41,7 @@ public final class CharStringOperator extends CharStringBase {
                 this.context.commandCount++;
                 // A key missing from type1Names gives null, which falls through to the
                 // unknown-command log at the end.
-                java.lang.String name = (java.lang.String) CharStringCommand.type1Names.get(command.key);
+                java.lang.String name = CharStringCommand.type1Names.get(command.key);
                 if ("rmoveto".equals(name)) {
                     // A command with too few operands is skipped silently and changes neither the
                     // path nor currentPoint.
@@ -283,7 +283,7 @@ public final class CharStringOperator extends CharStringBase {
                 Type2GlyphState ctx = (Type2GlyphState) this.context;
                 List cps;
                 ctx.commandCount++;
-                java.lang.String cmdName = (java.lang.String) CharStringCommand.type2Names.get(command.key);
+                java.lang.String cmdName = CharStringCommand.type2Names.get(command.key);
                 if ("hstem".equals(cmdName)) {
                     // Stem operands come in pairs, so an odd count tells stripWidth that a leading
                     // width is present.

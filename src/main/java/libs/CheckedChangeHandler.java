@@ -43,7 +43,6 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 return;
             case 2:
                 SQLiteEditorActivity sQLiteEditorActivity = (SQLiteEditorActivity) this.target;
-                int zeroIndex = SQLiteEditorActivity.ZERO_INDEX;
                 // Only checking moves focus; unchecking leaves focus where it is.
                 if (isChecked) {
                     android.view.View view = sQLiteEditorActivity.defaultValueField;

@@ -66,7 +66,7 @@ public class ChunkWriter implements PageEngine {
          byte[] part = keys[index];
          for (byte chr : part) {
             depth++;
-            TrieNode child = (TrieNode)node.children.get(chr);
+            TrieNode child = node.children.get(chr);
             if (child == null) {
                child = new TrieNode();
                node.children.put(chr, child);
@@ -156,8 +156,7 @@ public class ChunkWriter implements PageEngine {
 
    public java.lang.String trimmedString(int start, int end) {
       if (start >= 0) {
-         int limit = this.length;
-         if (end <= limit) {
+         if (end <= this.length) {
             if (start <= end) {
                char[] chars = (char[])this.hashMap;
                while (start < end && HubUtils.isWhitespace(chars[start])) {
@@ -186,8 +185,7 @@ public class ChunkWriter implements PageEngine {
 
    @Override
    public java.lang.String toString() {
-      byte b = ID;
-      if (b != 5) {
+      if (ID != 5) {
          return super.toString();
       }
       return new java.lang.String((char[])this.hashMap, 0, this.length);

@@ -153,9 +153,8 @@ public final class CipherPayloadStream extends VerifiedInputStream {
     }
 
     public int read() throws IOException {
-        boolean finished = this.eof;
         byte[] pending = this.current;
-        if (finished) {
+        if (this.eof) {
             if (pending != null && this.position != pending.length) {
                 return pending[this.position++] & 255;
             }

@@ -1399,7 +1399,7 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
     public DerivationFunction getKdf() {
         KdfFactory entry = (KdfFactory) KdfRegistry.REGISTRY.get("KDF/Counter/HMACSHA256");
         if (entry != null) {
-            DerivationFunction function = (DerivationFunction) entry.create();
+            DerivationFunction function = entry.create();
             if (function != null) {
                 return function;
             }
@@ -1489,7 +1489,7 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
         linkText2.replaceAll("\\A\\n+", "");
         linkText2.deleteAll("\\s+\\z");
 
-        java.lang.String lg = ((StringBuilder) linkText2.text).toString();
+        java.lang.String lg = linkText2.text.toString();
         java.lang.String g = lg.split("\\n")[0];
         java.lang.String k = (g != null)
                 ? (g.startsWith("lang:") ? g.replaceFirst("lang:", "").trim() : "")

@@ -388,8 +388,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     Toaster.show(activity11, StringResourceIds.done, 0, false);
                     QueryState victor11 = activity11.queryState;
                     int start11 = victor11.tableIndex;
-                    String table11 = (String) victor11.filter;
-                    String orderBy11 = (String) victor11.order;
+                    String table11 = victor11.filter;
+                    String orderBy11 = victor11.order;
                     activity11.loadTable(table11, start11, orderBy11);
                     msgDialog11.dismiss();
                 } else {

@@ -74,7 +74,6 @@ public final class ClickHandler2 implements View.OnClickListener {
                 CodeEditorActivity ad = (CodeEditorActivity) this.first;
                 SafeRadioGroup srg = (SafeRadioGroup) this.second;
                 EditorView ec = (EditorView) this.third;
-                int defaultMode = CodeEditorActivity.DEFAULT_MODE;
                 // Non-numeric or empty line text throws NumberFormatException, which is swallowed
                 // here, so the click does nothing.
                 try {
@@ -90,7 +89,6 @@ public final class ClickHandler2 implements View.OnClickListener {
                 CodeEditorActivity activity = (CodeEditorActivity) this.first;
                 Drawable yesIcon = (Drawable) this.second;
                 Drawable noIcon = (Drawable) this.third;
-                int defaultMode = CodeEditorActivity.DEFAULT_MODE;
                 // Any failure while building the menu is swallowed and no popup appears.
                 try {
                     // The dismiss listener is registered before the menu is shown, so it is in
@@ -129,7 +127,6 @@ public final class ClickHandler2 implements View.OnClickListener {
                 ContentViewerActivity activity2 = (ContentViewerActivity) this.first;
                 EditText urlInput = (MiEditText) this.second;
                 OptionDialog messageDialog = (MessageDialog) this.third;
-                int zeroValue = ContentViewerActivity.ZERO_VALUE;
                 // The action continues only when the input passes the check; otherwise the dialog
                 // stays open.
                 if (!OptionDialog.hasError(activity2, urlInput, Strings.enter_url)) {
@@ -262,7 +259,6 @@ public final class ClickHandler2 implements View.OnClickListener {
                     dialog.dismiss();
                     String path = bookmarksDialog.getIAdapter().currentPath;
                     String name = CommonUtils.appendEditText(nameInput, new StringBuilder(), "");
-                    int zeroIndex = SQLiteEditorActivity.ZERO_INDEX;
 
                     try {
                         new InterruptibleThread(new ActionRunnable2(path, name, browseActivity, (byte) 8)).start();
@@ -364,7 +360,6 @@ public final class ClickHandler2 implements View.OnClickListener {
                 ImageViewerActivity ac = (ImageViewerActivity) this.first;
                 CompoundButton shuffleCheck = (CheckBox) this.second;
                 CompoundButton autoExitCheck = (CheckBox) this.third;
-                int imageViewerMode = ImageViewerActivity.DEFAULT_MODE;
                 EditText durationInput = (EditText) OptionDialog.findView(v, Strings.meta_length);
                 if (!OptionDialog.hasError(ac, durationInput, Strings.meta_length)) {
                     // Non-numeric text falls back to 3200, and the result is clamped to 500
@@ -511,7 +506,6 @@ public final class ClickHandler2 implements View.OnClickListener {
                 SQLiteEditorActivity sqliteActivity = (SQLiteEditorActivity) this.first;
                 MiEditText commandInput = (MiEditText) this.second;
                 ArrayList customQueries = (ArrayList) this.third;
-                int noResultsFlag = SQLiteEditorActivity.ZERO_INDEX;
                 String query = IntFormatter.readText(commandInput, new StringBuilder(), "");
                 if (StringUtils2.isBlank(query)) {
                     Toaster.showToast(sqliteActivity, Strings.enter_command, 0, false);
@@ -556,7 +550,6 @@ public final class ClickHandler2 implements View.OnClickListener {
                 SQLiteEditorActivity editorActivity = (SQLiteEditorActivity) this.first;
                 MiEditText queryInput = (MiEditText) this.second;
                 MessageDialog queryDialog = (MessageDialog) this.third;
-                int someValue = SQLiteEditorActivity.ZERO_INDEX;
                 String queryText = IntFormatter.readText(queryInput, new StringBuilder(), "");
                 // A blank query does nothing and the dialog stays open.
                 if (!StringUtils2.isBlank(queryText)) {
@@ -672,7 +665,6 @@ public final class ClickHandler2 implements View.OnClickListener {
                 TextEditorActivity activity12 = (TextEditorActivity) this.first;
                 SafeRadioGroup radioGroup = (SafeRadioGroup) this.second;
                 MiEditor editor = (MiEditor) this.third;
-                int activityId = TextEditorActivity.DEFAULT_STATE;
                 // The typed number is made zero-based, so "10" becomes 9. Unlike case 0, there is
                 // no try here, so non-numeric text throws out of onClick.
                 int position = Integer.parseInt("" + ((TextView) OptionDialog.findView(v, 1234)).getText()) - 1;
@@ -691,7 +683,6 @@ public final class ClickHandler2 implements View.OnClickListener {
         TextEditorActivity activity = (TextEditorActivity) this.first;
         Drawable yesIcon = (Drawable) this.second;
         Drawable noIcon = (Drawable) this.third;
-        int instanceId = TextEditorActivity.DEFAULT_STATE;
         try {
             activity.lifecycleHelper.addDismissListener(new ToolbarPopupListener(activity, (byte) 1));
             ArrayList items = new ArrayList();

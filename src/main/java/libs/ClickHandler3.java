@@ -62,7 +62,6 @@ public final class ClickHandler3 implements View.OnClickListener
             v.setEnabled(false);
             break;
         case 1:
-            int fvh = FontViewerActivity.NONE;
             int id = v.getId();
             FontViewerActivity fva = (FontViewerActivity) this.target;
             if (id == ResourceIds2.toggle)
@@ -71,7 +70,6 @@ public final class ClickHandler3 implements View.OnClickListener
                 fva.showOverflowMenu();
             break;
         case 2:
-            int hvh = HexViewerActivity.NONE;
             id = v.getId();
             HexViewerActivity hva = (HexViewerActivity) this.target;
             if (id == ResourceIds2.toggle)
@@ -133,7 +131,7 @@ public final class ClickHandler3 implements View.OnClickListener
                 Iterator<ListItem> it = options.iterator();
                 while (it.hasNext())
                 {
-                    ListItem mi = (ListItem) it.next();
+                    ListItem mi = it.next();
                     int mid = mi.id;
                     if (mid == ResourceIds2.menu_mail_to)
                     {
@@ -234,7 +232,6 @@ public final class ClickHandler3 implements View.OnClickListener
             dlgFP.showDialog(false);
             break;
         case 12:
-            int dix = TextEditorActivity.defaultIndex;
             TextEditorActivity act2 = (TextEditorActivity) this.target;
             MiSeekBar sb6 = (MiSeekBar) OptionDialog.findView(v, StringResourceIds.enter_key);
             MiEditor ed2 = act2.currentEditor;

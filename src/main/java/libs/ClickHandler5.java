@@ -59,10 +59,9 @@ public final class ClickHandler5 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        byte b = this.kind;
         Object obj = this.owner;
         Object obj2 = this.argument;
-        switch (b) {
+        switch (this.kind) {
             case 0:
                 FileBrowserDialog fileBrowserDialog = (FileBrowserDialog) obj;
                 Action3 action3 = (Action3) obj2;
@@ -142,7 +141,6 @@ public final class ClickHandler5 implements View.OnClickListener {
             case 4:
                 CodeEditorActivity codeEditorActivity = (CodeEditorActivity) obj;
                 MenuItemAdapter menuItemAdapter2 = (MenuItemAdapter) obj2;
-                int i3 = CodeEditorActivity.DEFAULT_MODE;
                 codeEditorActivity.getClass();
                 try {
                     // A tag that is not a number makes Integer.parseInt throw. The catch below
@@ -176,7 +174,6 @@ public final class ClickHandler5 implements View.OnClickListener {
             case 6:
                 EBookReaderActivity eBookReaderActivity = (EBookReaderActivity) obj;
                 MessageDialog messageDialog = (MessageDialog) obj2;
-                int i4 = EBookReaderActivity.defaultMode;
                 EditText editText = (EditText) OptionDialog.findView(v, StringResourceIds.enter_key);
                 // The name is stored and the dialog closed only when the input is not empty.
                 // Otherwise the dialog stays open.
@@ -194,7 +191,6 @@ public final class ClickHandler5 implements View.OnClickListener {
             case 7:
                 EBookReaderActivity eBookReaderActivity2 = (EBookReaderActivity) obj;
                 MenuItemAdapter menuItemAdapter3 = (MenuItemAdapter) obj2;
-                int i5 = EBookReaderActivity.defaultMode;
                 eBookReaderActivity2.lifecycleHelper.setAdapter(menuItemAdapter3, 0);
                 eBookReaderActivity2.lifecycleHelper.setListener(eBookReaderActivity2.menuItemListener);
                 eBookReaderActivity2.lifecycleHelper.showAt(eBookReaderActivity2.rootContainer);
@@ -202,7 +198,6 @@ public final class ClickHandler5 implements View.OnClickListener {
             case 8:
                 FontViewerActivity fontViewerActivity = (FontViewerActivity) obj;
                 MiEditText miEditText = (MiEditText) obj2;
-                int i6 = FontViewerActivity.NONE;
                 String obj3 = miEditText.getText().toString();
                 fontViewerActivity.sampleText = obj3;
                 // The sample text is saved under "font_text" before the font is reloaded with it.
@@ -260,7 +255,6 @@ public final class ClickHandler5 implements View.OnClickListener {
                     intent.putExtra("appWidgetId", 132469);
                     intent.setFlags(805306368);
                 } else if (i7 == ResourceIds2.server_http) {
-                    String str3 = HttpServerInfo.name;
                     intent = new Intent(context, ConfigHttpWidget.class);
                     intent.setPackage(AppContext.getAppPackage());
                     intent.putExtra("appWidgetId", 132466);
@@ -280,7 +274,6 @@ public final class ClickHandler5 implements View.OnClickListener {
             case 14:
                 ImageViewerActivity imageViewerActivity = (ImageViewerActivity) obj;
                 FileInfo fileInfo2 = (FileInfo) obj2;
-                int i8 = ImageViewerActivity.DEFAULT_MODE;
                 EditText editText2 = (EditText) OptionDialog.findView(v, StringResourceIds.enter_name);
                 if (!OptionDialog.isEmptyInput(imageViewerActivity, editText2, StringResourceIds.enter_name)) {
                     // Only a non-empty name reaches the image task. An empty one leaves the dialog
@@ -293,13 +286,11 @@ public final class ClickHandler5 implements View.OnClickListener {
             case 15:
                 ImageViewerActivity imageViewerActivity2 = (ImageViewerActivity) obj;
                 List list = (List) obj2;
-                int i9 = ImageViewerActivity.DEFAULT_MODE;
                 DialogHolder.runWithAccess(imageViewerActivity2, true, true, new MultiTask(imageViewerActivity2, list, (byte) 18));
                 return;
             case 16:
                 ImageViewerActivity imageViewerActivity3 = (ImageViewerActivity) obj2;
                 FileBrowserDialog fileBrowserDialog2 = (FileBrowserDialog) obj;
-                int i10 = ImageViewerActivity.DEFAULT_MODE;
                 // The picker is closed before the copy task is built. Errors after this are logged
                 // and then reported through a UI task.
                 fileBrowserDialog2.dismiss();
@@ -388,7 +379,6 @@ public final class ClickHandler5 implements View.OnClickListener {
             case 22:
                 SQLiteEditorActivity sQLiteEditorActivity = (SQLiteEditorActivity) obj;
                 String[] strArr2 = (String[]) obj2;
-                int i11 = SQLiteEditorActivity.ZERO_INDEX;
                 MiCombo miCombo = (MiCombo) OptionDialog.findView(v, StringResourceIds.filter);
                 String appendEditText2 = CommonUtils.appendEditText((EditText) OptionDialog.findView(v, StringResourceIds.type_to_filter), new StringBuilder(), "");
                 StringBuilder sb = new StringBuilder();
@@ -424,7 +414,6 @@ public final class ClickHandler5 implements View.OnClickListener {
             case 23:
                 SQLiteEditorActivity sQLiteEditorActivity2 = (SQLiteEditorActivity) obj;
                 MessageDialog messageDialog2 = (MessageDialog) obj2;
-                int i13 = SQLiteEditorActivity.ZERO_INDEX;
                 EditText editText4 = (EditText) OptionDialog.findView(v, StringResourceIds.enter_name);
                 // Only a non-empty name closes the dialog and opens the column dialog.
                 if (!OptionDialog.isEmptyInput(sQLiteEditorActivity2, editText4, StringResourceIds.enter_name)) {
@@ -436,7 +425,6 @@ public final class ClickHandler5 implements View.OnClickListener {
             case 24:
                 SQLiteEditorActivity sQLiteEditorActivity3 = (SQLiteEditorActivity) obj;
                 String str5 = (String) obj2;
-                int i14 = SQLiteEditorActivity.ZERO_INDEX;
                 MessageDialog messageDialog3 = new MessageDialog(sQLiteEditorActivity3, ResHelper.getString(StringResourceIds.truncate), ResHelper.getString(StringResourceIds.are_you_sure), 0);
                 // With dismissOnOk off, the dialog stays open after Yes. Closing it is left to the
                 // OK listener.
@@ -450,7 +438,6 @@ public final class ClickHandler5 implements View.OnClickListener {
             case 25:
                 SQLiteEditorActivity sQLiteEditorActivity4 = (SQLiteEditorActivity) obj;
                 ArrayList arrayList2 = (ArrayList) obj2;
-                int i15 = SQLiteEditorActivity.ZERO_INDEX;
                 MiCombo miCombo2 = (MiCombo) OptionDialog.findView(v, StringResourceIds.custom);
                 // Clears the in-memory list, the combo and the saved "queries" preference
                 // together, so they stay the same.

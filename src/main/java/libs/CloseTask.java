@@ -97,7 +97,6 @@ public class CloseTask implements Runnable {
       switch (this.action) {
          case 0:
             ImageViewerActivity pageImageViewer = (ImageViewerActivity) this.target;
-            int i = ImageViewerActivity.DEFAULT_MODE;
             Object obj = null;
             try {
                // Any failure to load is treated like a null result and reported as an error.
@@ -228,7 +227,6 @@ public class CloseTask implements Runnable {
             return;
          case 9:
             MiDraggableListView listView = (MiDraggableListView) this.target;
-            int i2 = MiDraggableListView.NONE;
             long uptimeMillis = SystemClock.uptimeMillis();
             // Action 3 is MotionEvent.ACTION_CANCEL. It ends any touch or drag in progress as if
             // the gesture had been aborted.
@@ -284,7 +282,6 @@ public class CloseTask implements Runnable {
             return;
          case 14:
             MiSpinner spinner = (MiSpinner) this.target;
-            int i5 = MiSpinner.MODE_DEFAULT;
             spinner.invalidate();
             return;
          case 15:
@@ -549,7 +546,6 @@ public class CloseTask implements Runnable {
             return;
          case 28:
             SQLiteEditorActivity sQLiteEditorActivity = (SQLiteEditorActivity) this.target;
-            int i6 = SQLiteEditorActivity.ZERO_INDEX;
             sQLiteEditorActivity.gridView.setAdapter(null);
             return;
          default:

@@ -15,9 +15,8 @@ public final class ClusterAllocator
      * with isFree.
      */
     public final boolean allocate(final long base, final long bitmap) {
-        final byte type = this.type;
         final ClusterChain state = this.state;
-        switch (type) {
+        switch (this.type) {
             case 0: {
                 final int bitCount = Long.bitCount(bitmap);
                 // Type 0 records a position only when the bitmap is not full and lastPosition is

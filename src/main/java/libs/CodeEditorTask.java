@@ -17,9 +17,8 @@ public final class CodeEditorTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final byte action = this.action;
 		final CodeEditorActivity activity = this.activity;
-		switch (action) {
+		switch (this.action) {
 			case 0:
 				Toaster.show(activity, StringResourceIds.failed, 0, false);
 				return;

@@ -21,7 +21,7 @@ public final class CompositeId implements Labeled {
         if (part.value.text().length() == 4) {
             sb.append("-");
             sb.append(part.value.text().substring(2, 4));
-            if (!((TextValue) part.value).monthOnly) {
+            if (!part.value.monthOnly) {
                 sb.append("-");
                 sb.append(part.value.text().substring(0, 2));
             }

@@ -5,7 +5,7 @@ public final class CompoundedMessageProcessor extends MessageHandler {
 	public final boolean isCompoundedRequest(Object chunk) {
 		// A nested message with a nextCommandOffset of 0 is not treated as compounded.
 		return chunk instanceof NestedMessage
-				&& ((MessageFields) ((NestedMessage) chunk).header).nextCommandOffset != 0;
+				&& ((NestedMessage) chunk).header.nextCommandOffset != 0;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public final class ConformantArray extends ArchiveWalker {
         // A zero referent means no array, so nothing is read from the deferred stream and elements
         // stays as it was.
         if (offset != 0) {
-            DataStream slice = (DataStream) in.deferred;
+            DataStream slice = in.deferred;
             int arraySize = slice.readInt();
             int fixedOffset = slice.index;
             // Skips every element's 4-byte fixed part so their deferred data follows it, while
@@ -44,7 +44,7 @@ public final class ConformantArray extends ArchiveWalker {
         out.writeInt(count);
         out.writeReferent(elements);
         if (elements != null) {
-            DataStream slice = (DataStream) out.deferred;
+            DataStream slice = out.deferred;
             // count is written as the array size, so a non-null elements must hold at least count
             // entries.
             int length = count;

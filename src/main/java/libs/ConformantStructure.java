@@ -25,7 +25,7 @@ public final class ConformantStructure extends ArchiveWalker {
                     return;
                 }
                 // Referenced data is read from the deferred stream, not the inline one.
-                DataStream dataStream = (DataStream) paramDataStream.deferred;
+                DataStream dataStream = paramDataStream.deferred;
                 int i = dataStream.readInt();
                 int dataStreamIndex = dataStream.index;
                 // Reserves i four-byte slots; element fields are then read through a stream
@@ -82,7 +82,7 @@ public final class ConformantStructure extends ArchiveWalker {
                 if (this.data == null) {
                     return;
                 }
-                DataStream dataStream = (DataStream) paramDataStream.deferred;
+                DataStream dataStream = paramDataStream.deferred;
                 dataStream.writeInt(this.conformanceCount);
                 int dataStreamIndex = dataStream.index;
                 // Mirrors readFields: conformanceCount slots, then one element per slot. data must

@@ -114,6 +114,6 @@ public final class ConvertItemClickListener extends BufferHelper {
         // The dialog is dismissed first. The worker then starts 300 ms later on the host's
         // handler.
         this.dialog.dismiss();
-        ((Handler)this.host.handler).postDelayed(new Worker(this, this.progress, this.inputPath, this.listener, params, (byte) 0), 300L);
+        this.host.handler.postDelayed(new Worker(this, this.progress, this.inputPath, this.listener, params, (byte) 0), 300L);
     }
 }

@@ -110,9 +110,8 @@ public final class CursorIterator implements Iterator {
 
     @Override
     public final java.lang.Object next() {
-        byte type = kind;
         java.lang.Object result = null;
-        switch (type) {
+        switch (kind) {
             case 0:
                 // The following entry is fetched before the current one is returned, so hasNext
                 // only has to test nextItem.

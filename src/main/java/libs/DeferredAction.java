@@ -87,7 +87,7 @@ public final class DeferredAction implements Command {
         options.setProperty("v3", java.lang.String.valueOf(args[9]));
         JxlDecoder sendTask = new JxlDecoder((byte) 16, false);
         sendTask.payload = (FileInfo) args[10];
-        ((Handler) host.handler).postDelayed(
+        host.handler.postDelayed(
                 new DispatchTask5(host, source, text, taskListener, sendTask, options, (byte) 2), 300L);
         return true;
     }

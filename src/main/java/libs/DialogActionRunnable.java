@@ -32,10 +32,9 @@ public final class DialogActionRunnable
     // DialogHolder reflects this run only.
     DialogHolder.thread = (InterruptibleThread)Thread.currentThread();
     DialogHolder.cancelled = false;
-    boolean showDialog = this.showDialog;
     Activity activity = this.activity;
     // The dialog is posted to the UI thread and not awaited; the action starts at once.
-    if (showDialog)
+    if (this.showDialog)
     activity.runOnUiThread(new DeferredAction3(activity, dialogType, cancelable));
     // Failures are logged and toasted, not rethrown, so the DialogHolder reset below still runs.
     try

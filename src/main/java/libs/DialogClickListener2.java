@@ -112,7 +112,7 @@ public final class DialogClickListener2 implements android.view.View.OnClickList
                 // With invalid key input nothing is posted and the dialog stays open.
                 if (!OptionDialog.hasInvalidInput((BrowseActivity) blockSink.activity, text, StringResourceIds.enter_key)) {
                     java.lang.String input = text.getText().toString();
-                    ((Handler) blockSink.handler).postDelayed(new ArchiveDispatchTask(blockSink, source, name, options, input, properties, (byte) 1), 300L);
+                    blockSink.handler.postDelayed(new ArchiveDispatchTask(blockSink, source, name, options, input, properties, (byte) 1), 300L);
                     // The task runs 300 ms later on the handler. The dialog is dismissed right
                     // away, before the task runs.
                     dialog.dismiss();

@@ -55,7 +55,6 @@ public class DigestWrapper {
 
     // big-endian 32-bit value
     public final void updateInt(int value) {
-        int mode = ByteWriter.MODE_RAW;
         // For example, 258 becomes 00 00 01 02.
         byte[] bytes = new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
         this.digest.update(bytes, 0, 4);

@@ -52,11 +52,10 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface di) {
-        final byte mode = this.mode;
             final boolean confirmed = this.confirmed;
             final AtomicBoolean enabled = this.enabled;
             final Object target = this.target;
-		switch (mode) {
+		switch (this.mode) {
 			case 0: {
                 final Activity activity = (Activity) target;
                 if (enabled.get()) {

@@ -101,7 +101,6 @@ public final class DispatchTask2 implements Runnable {
 				CodeEditorActivity activity = (CodeEditorActivity)this.first;
 				EditorView editor = (EditorView)this.second;
 				EditableText text = (EditableText)this.third;
-				int mode = CodeEditorActivity.DEFAULT_MODE;
 				// Reset before setText so the new text is not treated as having its charset
 				// already chosen.
 				editor.charsetSet = false;
@@ -157,7 +156,6 @@ public final class DispatchTask2 implements Runnable {
 						editor.getHandler().post(new ChannelTask(editor, (byte)11));
 					}
 
-					int mode = CodeEditorActivity.DEFAULT_MODE;
 					activity.persistSettings(editor, null);
 				} catch (Throwable e) {
 					try {
@@ -183,7 +181,6 @@ public final class DispatchTask2 implements Runnable {
 					// An empty charset name marks the editor dirty.
 					editor.dirty = StringUtils2.isNullOrEmpty(entry.name);
 					java.lang.String name = entry.name;
-					int mode = CodeEditorActivity.DEFAULT_MODE;
 					activity.persistSettings(editor, name);
 					editor.clearText();
 					activity.updateToolbar(editor);
@@ -202,7 +199,6 @@ public final class DispatchTask2 implements Runnable {
 				ContentViewerActivity activity = (ContentViewerActivity)this.first;
 				java.lang.String type = (java.lang.String)this.third;
 				android.content.Intent intent = (android.content.Intent)this.second;
-				int value = ContentViewerActivity.ZERO_VALUE;
 				activity.loadFile(intent, type);
 				return;
 			}
@@ -236,7 +232,6 @@ public final class DispatchTask2 implements Runnable {
 				EBookReaderActivity activity = (EBookReaderActivity)this.first;
 				FileInfo file = (FileInfo)this.second;
 				java.lang.String name = (java.lang.String)this.third;
-				int mode = EBookReaderActivity.defaultMode;
 
 				try {
 					java.lang.String dir;

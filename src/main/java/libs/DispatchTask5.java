@@ -139,7 +139,7 @@ public final class DispatchTask5 implements Runnable {
                 XmlWebView xmlWebView = (XmlWebView) this.context;
                 String content = (String) this.request;
                 String baseUrl = (String) this.callback;
-                String mimeType = (String) this.name;
+                String mimeType = this.name;
                 String encoding = (String) this.extra;
                 String failUrl = (String) this.options;
                 xmlWebView.loadContent(mimeType, content, baseUrl, encoding, failUrl);

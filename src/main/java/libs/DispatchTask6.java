@@ -210,7 +210,7 @@ public final class DispatchTask6 implements Command {
                             synchronized (dialog.adapter.items) {
                                 int count = dialog.adapter.items.size();
                                 for (int i = 0; i < count; i++) {
-                                    FileInfo file = (FileInfo) dialog.adapter.items.get(i);
+                                    FileInfo file = dialog.adapter.items.get(i);
                                     boolean ok = file.getProvider().setLastModified(file, mtime, true, false);
                                     result = (i == 0 || result) && ok;
                                     if (ok) {

@@ -603,9 +603,8 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     @Override
     public void init(boolean forSigning, CipherParams params) {
-        byte b = mode;
         SecureRandom random = null;
-        switch (b) {
+        switch (mode) {
             case 8: {
                 SecureRandom provided;
                 if (forSigning) {
@@ -732,7 +731,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     public BigInteger[] sign(byte[] message) {
         switch (mode) {
             case 8: {
-                DlDomain domain = (DlDomain) ((DlKeyParams) secondary).domain;
+                DlDomain domain = ((DlKeyParams) secondary).domain;
                 BigInteger q = domain.order;
                 BigInteger m = truncateToBitLength(q, message);
                 BigInteger x = ((DlPrivateKey) secondary).privateValue;
@@ -885,11 +884,10 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
 
     @Override
     public boolean verify(BigInteger r, BigInteger s, byte[] message) {
-        byte b = mode;
         boolean valid = false;
-        switch (b) {
+        switch (mode) {
             case 8: {
-                DlDomain domain = (DlDomain) ((DlKeyParams) secondary).domain;
+                DlDomain domain = ((DlKeyParams) secondary).domain;
                 BigInteger q = domain.order;
                 BigInteger m = truncateToBitLength(q, message);
                 BigInteger zero = BigInteger.valueOf(0L);

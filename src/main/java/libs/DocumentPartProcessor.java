@@ -84,7 +84,6 @@ public final class DocumentPartProcessor implements java.util.function.Function,
 
     @Override
     public void execute() {
-        int i = EBookReaderActivity.DEFAULT_MODE;
     }
 
     @Override
@@ -125,7 +124,6 @@ public final class DocumentPartProcessor implements java.util.function.Function,
 
     @Override
     public byte[] encode(CipherKey key) {
-        int i = KeyEncoding.mode;
         // The key must be a DsaPrivateKey, otherwise the cast throws ClassCastException.
         return ((DsaPrivateKey) key).value.toByteArray();
     }
@@ -175,7 +173,7 @@ public final class DocumentPartProcessor implements java.util.function.Function,
                 }
                 // After parsing, the builder's stack top holds the root node, or null when the
                 // document had no elements.
-                ArrayStack stack = (ArrayStack) treeBuilder.stack;
+                ArrayStack stack = treeBuilder.stack;
                 Object top = stack.ID[stack.top];
                 if (top != null) {
                     DocxElement node = (DocxElement) top;
@@ -258,13 +256,13 @@ public final class DocumentPartProcessor implements java.util.function.Function,
                 // first name, and equal attribute maps. Otherwise nothing changes and FALSE is
                 // returned.
                 if (cipherCore.mergeable) {
-                    List list = (List) cipherCore.names;
-                    String str = (String) ((List) htmlElement.info.names).get(0);
+                    List list = cipherCore.names;
+                    String str = (String) htmlElement.info.names.get(0);
                     List list3 = htmlElement.children;
-                    if (list.contains(str) && ((Map) htmlElement.info.attributes).equals((Map) cipherCore.attributes)) {
+                    if (list.contains(str) && htmlElement.info.attributes.equals((Map) cipherCore.attributes)) {
                         // Non-empty text is appended before the children, which keeps document
                         // order.
-                        String str2 = (String) cipherCore.text;
+                        String str2 = cipherCore.text;
                         if (!StringUtils2.isEmpty(str2)) {
                             list3.add(new EscapedText(str2));
                         }

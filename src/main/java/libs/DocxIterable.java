@@ -19,12 +19,11 @@ public final class DocxIterable implements Iterable {
 
     @Override
     public final Iterator iterator() {
-        byte b = this.kind;
         java.lang.Object obj = this.arg;
         Iterable iterable = this.source;
         // kind 0 filters through an ObjectFilter, 1 filters a List, 2 maps through a ValueMapper, any
         // other value zips source with arg. Each call builds a new iterator.
-        switch (b) {
+        switch (this.kind) {
             case 0:
                 ObjectFilter objectFilter = (ObjectFilter) obj;
                 return new TransformIterable(iterable, objectFilter, (byte) 0).iterator();

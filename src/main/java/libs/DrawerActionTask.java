@@ -29,9 +29,8 @@ public final class DrawerActionTask implements Runnable {
 
     @Override
     public final void run() {
-        byte action = this.action;
         BookmarksDrawer browser = this.browser;
-        switch (action) {
+        switch (this.action) {
             case 0:
                 browser.sync(null);
                 return;

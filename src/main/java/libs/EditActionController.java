@@ -1333,7 +1333,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
          // Sub-root folders are tried before numbered ids.
          default:
             java.lang.String nodeId = request.getArg("id");
-            java.lang.String subRootPath = (java.lang.String)((SearchContext)this.payload).subRootPaths.get(nodeId);
+            java.lang.String subRootPath = ((SearchContext)this.payload).subRootPaths.get(nodeId);
             if(subRootPath != null) {
                int[] found = new int[]{0};
 
@@ -1363,7 +1363,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                      break;
                   }
 
-                  java.lang.String key = (java.lang.String)((SearchContext)this.payload).musicFolders.get(index);
+                  java.lang.String key = ((SearchContext)this.payload).musicFolders.get(index);
                   synchronized(((SearchContext)this.payload).musicItems) {
                      for(TrackInfo track : (LinkedList<TrackInfo>)((SearchContext)this.payload).musicItems) {
                         if(key.equals(track.artist)) {
@@ -1380,7 +1380,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                      break;
                   }
 
-                  java.lang.String key = (java.lang.String)((SearchContext)this.payload).videoFolders.get(index);
+                  java.lang.String key = ((SearchContext)this.payload).videoFolders.get(index);
                   synchronized(((SearchContext)this.payload).videoItems) {
                      for(TrackInfo track : (LinkedList<TrackInfo>)((SearchContext)this.payload).videoItems) {
                         if(key.equals(track.artist)) {
@@ -1397,7 +1397,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                      break;
                   }
 
-                  java.lang.String key = (java.lang.String)((SearchContext)this.payload).pictureFolders.get(index);
+                  java.lang.String key = ((SearchContext)this.payload).pictureFolders.get(index);
                   synchronized(((SearchContext)this.payload).pictureItems) {
                      for(TrackInfo track : (LinkedList<TrackInfo>)((SearchContext)this.payload).pictureItems) {
                         if(key.equals(track.artist)) {
@@ -1414,7 +1414,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                      break;
                   }
 
-                  java.lang.String key = (java.lang.String)((SearchContext)this.payload).artists.get(index);
+                  java.lang.String key = ((SearchContext)this.payload).artists.get(index);
                   synchronized(((SearchContext)this.payload).musicItems) {
                      for(TrackInfo track : (LinkedList<TrackInfo>)((SearchContext)this.payload).musicItems) {
                         TrackFormat format = track.format;
@@ -1432,7 +1432,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                      break;
                   }
 
-                  java.lang.String key = (java.lang.String)((SearchContext)this.payload).albums.get(index);
+                  java.lang.String key = ((SearchContext)this.payload).albums.get(index);
                   synchronized(((SearchContext)this.payload).musicItems) {
                      for(TrackInfo track : (LinkedList<TrackInfo>)((SearchContext)this.payload).musicItems) {
                         TrackFormat format = track.format;
@@ -1450,7 +1450,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
                      break;
                   }
 
-                  java.lang.String key = (java.lang.String)((SearchContext)this.payload).genres.get(index);
+                  java.lang.String key = ((SearchContext)this.payload).genres.get(index);
                   synchronized(((SearchContext)this.payload).musicItems) {
                      for(TrackInfo track : (LinkedList<TrackInfo>)((SearchContext)this.payload).musicItems) {
                         TrackFormat format = track.format;

@@ -25,9 +25,8 @@ public final class EditLauncher implements Runnable {
 
     @Override
     public void run() {
-        byte current = type;
         BookmarksDrawer drawer = host;
-        switch (current) {
+        switch (type) {
             case 0:
                 BrowseActivity activity = drawer.activity;
                 FileInfo fileInfo = file;

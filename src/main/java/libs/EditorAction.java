@@ -19,11 +19,10 @@ public final class EditorAction implements Action3 {
 
     @Override
     public final boolean execute(Object[] args) {
-        int kind = this.kind;
         MiEditor editor = this.editor;
         TextEditorActivity activity = this.activity;
         int defaultIndex;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 defaultIndex = TextEditorActivity.defaultIndex;
                 activity.resetEditor(editor);

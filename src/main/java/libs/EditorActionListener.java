@@ -37,7 +37,6 @@ public final class EditorActionListener implements android.view.View.OnClickList
 		// Every branch drops any Throwable, so a click never lets an error escape the listener.
 		switch (mode) {
 		case 0:
-			int i4 = CodeEditorActivity.DEFAULT_MODE;
 			try {
 				EditorView view = activity.currentEditor;
 				activity.onEditorAction(view);
@@ -45,7 +44,6 @@ public final class EditorActionListener implements android.view.View.OnClickList
 			}
 			break;
 		case 1:
-			int i3 = CodeEditorActivity.DEFAULT_MODE;
 			final EditorView editor = activity.currentEditor;
 			if (editor != null) {
 				try {
@@ -58,7 +56,6 @@ public final class EditorActionListener implements android.view.View.OnClickList
 			}
 			break;
 		case 2:
-			int i2 = CodeEditorActivity.DEFAULT_MODE;
 			try {
 				ProgressBar seekBar = (MiSeekBar) OptionDialog.findView(v, StringResourceIds.enter_key);
 
@@ -75,7 +72,6 @@ public final class EditorActionListener implements android.view.View.OnClickList
 			}
 			break;
 		default:
-			int i = CodeEditorActivity.DEFAULT_MODE;
 			try {
 				EditorView editorView = activity.currentEditor;
 

@@ -34,7 +34,6 @@ public final class EditorMessageHandler extends Handler {
                 MiEditor editor = (MiEditor) message.obj;
                 switch (message.what) {
                     case 100: {
-                        int current = TextEditorActivity.defaultIndex;
                         int syntax = editor.gutterWidth;
                         // Syntax 0 skips highlighting entirely, and the highlighting flag is left
                         // untouched.
@@ -147,7 +146,6 @@ public final class EditorMessageHandler extends Handler {
                     // Runs only while a search is active, and the search resumes from the cursor
                     // position.
                     case 200: {
-                        int current = TextEditorActivity.defaultIndex;
                         if (this.activity.searchState != null) {
                             Editable text = editor.getText();
                             this.activity.findMatches(editor.getSelectionStart(), text);
@@ -156,7 +154,6 @@ public final class EditorMessageHandler extends Handler {
                         break;
                     }
                     case 300: {
-                        int current = TextEditorActivity.defaultIndex;
                         // This is the only message that checks for a null editor; the others
                         // dereference it directly.
                         if (editor != null) {
@@ -168,7 +165,6 @@ public final class EditorMessageHandler extends Handler {
                         break;
                     }
                     case 400: {
-                        int current = TextEditorActivity.defaultIndex;
                         this.activity.updateStatus(editor.getSelectionStart(), editor.getSelectionEnd(), editor);
                         break;
                     }

@@ -20,17 +20,14 @@ public final class EditorRunnable implements Runnable {
         // Every kind shows the same toast with text; kind only tells call sites apart.
         switch (this.kind) {
             case 0: {
-                int i = TextEditorActivity.defaultIndex;
                 Toaster.show(textEditorActivity, str, 0, false);
                 return;
             }
             case 1: {
-                int i = TextEditorActivity.defaultIndex;
                 Toaster.show(textEditorActivity, str, 0, false);
                 return;
             }
             default: {
-                int i = TextEditorActivity.defaultIndex;
                 Toaster.show(textEditorActivity, str, 0, false);
                 return;
             }

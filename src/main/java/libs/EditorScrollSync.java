@@ -17,7 +17,6 @@ public final class EditorScrollSync implements ListenerMarker, ScrollChangeListe
      * task, loads the previous or next chunk of the file.
      */
     public void syncScroll(int scroll, int oldX, int oldY, int oldX2) {
-        int activityDefault = TextEditorActivity.defaultIndex;
         long now = java.lang.System.currentTimeMillis();
         editor.lastDrawTime = now;
         activity.refreshScrollState();

@@ -54,10 +54,9 @@ public final class EditorTask implements Runnable {
       runForText();
       return;
     }
-    byte type = this.taskType;
     EditorView editorView = this.editor;
     CodeEditorActivity act = this.activity;
-    switch (type) {
+    switch (this.taskType) {
       case 0:
         try {
           FileInfo fi = act.saveText(editorView, editorView.getText(), true, editorView.charset, editorView.lineEndingMode);

@@ -924,8 +924,7 @@ public final class EditorTextView extends View {
 			handles.drawHandle(canvas, 1, view.getLayout().lineHeightRaw);
 			handles.drawHandle(canvas, 3, view.getLayout().lineHeightRaw);
 		} else {
-			boolean shouldShowHandle = editable;
-			if (shouldShowHandle) {
+			if (editable) {
 				PointF touchPoint = cursorPoint;
 				int hScrollX = view.getHScrollX();
 				// The caret is skipped when its x lies left of the scrolled text start.
@@ -1239,8 +1238,7 @@ public final class EditorTextView extends View {
 	public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		// Layout work runs 180 ms after the last layout; a new layout replaces the pending one.
-		boolean pending = layoutPending;
-		if (!pending) return;
+		if (!layoutPending) return;
 
 		Handler layoutHandler = handler;
 		LayoutRunnable runnable = layoutRunnable;

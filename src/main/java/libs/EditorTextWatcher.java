@@ -96,7 +96,6 @@ public final class EditorTextWatcher implements TextWatcher {
         if (layoutListener != null) {
             TextEditorActivity textEditorActivity = (TextEditorActivity) layoutListener.activity;
             MiEditor miEditor2 = (MiEditor) layoutListener.editor;
-            int i = TextEditorActivity.defaultIndex;
             textEditorActivity.scheduleHighlight(miEditor2);
             textEditorActivity.updateSaveButtons(miEditor2);
             if (textEditorActivity.searchState != null) {

@@ -34,9 +34,8 @@ public final class EntryIterator implements Iterator {
 
     @Override
     public boolean hasNext() {
-        byte mode = this.kind;
         boolean x = false;
-        switch (mode) {
+        switch (this.kind) {
             case 0:
                 EntryTable table = (EntryTable) this.source;
                 // A cached entry makes repeated hasNext calls return true without advancing.

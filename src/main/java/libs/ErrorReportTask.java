@@ -14,9 +14,8 @@ public final class ErrorReportTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        byte b = this.ID;
         Throwable th = this.error;
-        switch (b) {
+        switch (this.ID) {
             case 0:
                 Toaster.show(StringUtils2.describe(th));
                 return;

@@ -47,7 +47,7 @@ public final class ExecuteTask implements Runnable {
         Properties properties = this.properties;
         MessageDialog listener = this.listener;
         ActivityContext context = this.context;
-        Handler handler = (Handler) context.handler;
+        Handler handler = context.handler;
         // endregion
 
         try {

@@ -1409,15 +1409,15 @@ public abstract class ExifWebpUtils {
 		StringBuilder stringBuilder = new StringBuilder("https://maps.google.com/maps?f=d&hl=en");
 		if (wayPoints.size() >= 1) {
 			stringBuilder.append("&saddr=");
-			stringBuilder.append(Double.toString(((GeoWaypoint) wayPoints.get(0)).point.y));
+			stringBuilder.append(Double.toString(wayPoints.get(0).point.y));
 			stringBuilder.append(",");
-			stringBuilder.append(Double.toString(((GeoWaypoint) wayPoints.get(0)).point.x));
+			stringBuilder.append(Double.toString(wayPoints.get(0).point.x));
 		}
 		if (wayPoints.size() >= 2) {
 			stringBuilder.append("&daddr=");
-			stringBuilder.append(Double.toString(((GeoWaypoint) wayPoints.get(wayPoints.size() - 1)).point.y));
+			stringBuilder.append(Double.toString(wayPoints.get(wayPoints.size() - 1).point.y));
 			stringBuilder.append(",");
-			stringBuilder.append(Double.toString(((GeoWaypoint) wayPoints.get(wayPoints.size() - 1)).point.x));
+			stringBuilder.append(Double.toString(wayPoints.get(wayPoints.size() - 1).point.x));
 		}
 		stringBuilder.append("&ie=UTF8&0&om=0");
 		stringBuilder.append("&output=kml");

@@ -153,7 +153,7 @@ public final class ExtractTask implements Runnable {
                             message_dialog.show();
                         }
                         else {
-                            final Handler handler = (Handler) block_sink.handler;
+                            final Handler handler = block_sink.handler;
                             final ExtractRunnable extractRunnable = new ExtractRunnable(block_sink, archive_source, sourcePath, extract_options, properties2, (byte) 0);
                             handler.postDelayed(extractRunnable, 300L);
                         }

@@ -156,7 +156,7 @@ public final class FatDirectoryEntry extends ByteSource {
     public final int getAttributes() {
         // The mask keeps values in 0 to 255, since Java bytes of 0x80 and above would otherwise
         // turn negative.
-        return (int)(entryBytes[11] & 0xFF);
+        return entryBytes[11] & 0xFF;
     }
 
     /**

@@ -3843,7 +3843,7 @@ public abstract class FileFormatUtils implements RootSource {
     public static V4SignatureData buildSigningBlock(SignerConfig signConfig, HashingInfo hashing, HashMap digests,
             long apkSize) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException,
             CertificateEncodingException {
-        SignerCerts rotated = (SignerCerts) signConfig.rotated;
+        SignerCerts rotated = signConfig.rotated;
         Integer v31 = 31;
         Integer v3 = 3;
         byte[] digest = digests.containsKey(v3) ? (byte[]) digests.get(v3) : (byte[]) digests.get(Integer.valueOf(2));

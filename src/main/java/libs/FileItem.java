@@ -239,9 +239,8 @@ public final class FileItem extends CloudItem {
     public final String getPrefix() {
         switch (this.kind) {
             case 0: {
-                boolean isDirectory = this.directory;
                 String prefix = "";
-                if (!isDirectory) {
+                if (!this.directory) {
                     // For files of kind 0 this is "timestamp:size". For example, timestamp 5 and
                     // size 10 give "5:10". Folders get "".
                     prefix = this.timestamp + ":" + this.size;
@@ -538,17 +537,15 @@ public final class FileItem extends CloudItem {
             case 4: {
                 // For items from the folder constructor, timestamp holds the JSON "size", so
                 // identifier is returned only up to 20971520 bytes.
-                long value = this.timestamp;
                 // 20 MiB
-                if (value <= 20971520) {
+                if (this.timestamp <= 20971520) {
                     return this.identifier;
                 }
                 return "";
             }
             case 5: {
-                long value = this.timestamp;
                 // 20 MiB
-                if (value <= 20971520) {
+                if (this.timestamp <= 20971520) {
                     return this.identifier;
                 } else {
                     return "";

@@ -86,7 +86,7 @@ public final class FileOpTask implements DialogAction {
                         // If the thread is already interrupted, the import is skipped, but the
                         // stream is still closed.
                         if (!interruptibleThread.isInterrupted()) {
-                            ((SQLiteEditorActivity) textValue.owner).importFromStream(
+                            textValue.owner.importFromStream(
                                 stream2,
                                 addPassword,
                                 prefetchCheckBox.isChecked(),

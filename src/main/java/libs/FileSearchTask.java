@@ -68,9 +68,8 @@ public final class FileSearchTask extends ItemType {
 			ArrayList names = (ArrayList) filter;
 			ArrayList nested = (ArrayList) name;
 			AtomicBoolean flag = (AtomicBoolean) handler;
-			int maxDepth = limit;
 
-			if (FileFormatUtils.addUriIfMatch(gvf0, gvf, errors, found, names, nested, path, flag, maxDepth)) {
+			if (FileFormatUtils.addUriIfMatch(gvf0, gvf, errors, found, names, nested, path, flag, limit)) {
 				// Every 50 matches, stop once the result bundle reaches 200 KiB
 				if (names.size() % 50 == 0) {
 					android.os.Bundle bdl = new android.os.Bundle();

@@ -33,7 +33,7 @@ public final class FilterCategoryClickListener implements View.OnClickListener
         Iterator<MenuItem2> it = items.iterator();
         while (it.hasNext())
         {
-            MenuItem2 menuItem = (MenuItem2) it.next();
+            MenuItem2 menuItem = it.next();
             if ((Boolean) menuItem.getValue(1))
             {
                 strBuilder.append(menuItem.getValue(0));

@@ -57,7 +57,7 @@ public final class FilterEvaluator {
         if (childPos <= 0) {
             return false;
         }
-        ResultItem preceding = (ResultItem) ((Parser) element.parent).getItems().get(childPos - 1);
+        ResultItem preceding = (ResultItem) element.parent.getItems().get(childPos - 1);
         return ruleMatches(context, selector, partIndex - 1, ancestors, ancestorsPos, preceding);
     }
 
@@ -86,7 +86,7 @@ public final class FilterEvaluator {
         if (childPos <= 0) {
             return false;
         }
-        ResultItem preceding = (ResultItem) ((Parser) element.parent).getItems().get(childPos - 1);
+        ResultItem preceding = (ResultItem) element.parent.getItems().get(childPos - 1);
         return ruleMatches(context, selector, partIndex - 1, ancestors, ancestorsPos, preceding);
     }
 
@@ -95,7 +95,7 @@ public final class FilterEvaluator {
         if (!(element.parent instanceof Parser)) {
             return -1;
         }
-        return ((Parser) element.parent).getItems().indexOf(element);
+        return element.parent.getItems().indexOf(element);
     }
 
     /** Whether one simple selector matches the element. */

@@ -14,7 +14,7 @@ public abstract class FixupEntryBase extends ByteReader
         int sequenceOffset = this.readIntLE(4);
         int sequenceNumber = this.readIntLE(sequenceOffset);
         int sequenceCount = this.readIntLE(6);
-        int sectorSize = ((NtfsBootSector) ((CipherState) state).bootSector).bytesPerSector;
+        int sectorSize = ((NtfsBootSector) state.bootSector).bytesPerSector;
         // the last two bytes of each sector must hold the sequence number; put the saved values back
         for (int sector = 1; sector < sequenceCount; sector++) {
             int fixupPos = sector * sectorSize - 2;

@@ -86,9 +86,9 @@ public abstract class FolderMetadataCache {
         dataWriter.writeInt(paramMap.size());
         for (Map.Entry<String, CountTracker> entry : paramMap.entrySet()) {
           dataWriter.writeUTF((String)entry.getKey());
-          dataWriter.writeLong(((CountTracker)entry.getValue()).total);
-          dataWriter.writeInt(((CountTracker)entry.getValue()).counts.x);
-          dataWriter.writeInt(((CountTracker)entry.getValue()).counts.y);
+          dataWriter.writeLong(entry.getValue().total);
+          dataWriter.writeInt(entry.getValue().counts.x);
+          dataWriter.writeInt(entry.getValue().counts.y);
         } 
         return byteBuffer2.toByteArray();
       } catch (Throwable throwable) {

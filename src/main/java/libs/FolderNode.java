@@ -14,7 +14,7 @@ public final class FolderNode extends ExFatNode {
   public FolderNode(ExFatFileSystem parent, ExFatClusterChain startCluster, FolderNode parentDir, java.lang.String parentPath) {
     super(parent, startCluster, parentDir, parentPath);
     // Names are keyed through the volume's upcase table.
-    nameConverter = ((FileSystemVolume) parent.volume).upcaseTable;
+    nameConverter = parent.volume.upcaseTable;
     children = new LinkedHashMap<>();
     // Read the first block of this directory, then parse its entries using the volume's upcase table.
     DirectoryParser parser = new DirectoryParser(startCluster);

@@ -104,10 +104,10 @@ public final class FourSharedCloud extends BaseHttp {
                     urlFormat = "https://api.4shared.com/v1_2/files/%s";
                 }
                 request = BaseHttp.newRequest(java.lang.String.format(urlFormat, id));
-                final HttpHeaders headers = (HttpHeaders) request.headers;
+                final HttpHeaders headers = request.headers;
                 final java.lang.String formType = this.formType;
                 headers.put("Content-Type", formType);
-                final HttpHeaders headers2 = (HttpHeaders) request.headers;
+                final HttpHeaders headers2 = request.headers;
                 final java.lang.String jsonType = this.jsonType;
                 headers2.put("Accept", jsonType);
                 final FormBody formBody = new FormBody(list, list2);
@@ -282,10 +282,10 @@ public final class FourSharedCloud extends BaseHttp {
                     urlFormat = "https://api.4shared.com/v1_2/files/%s";
                 }
                 final RequestBuilder request = BaseHttp.newRequest(java.lang.String.format(urlFormat, id).concat("/move"));
-                final HttpHeaders headers = (HttpHeaders) request.headers;
+                final HttpHeaders headers = request.headers;
                 final java.lang.String formType = this.formType;
                 headers.put("Content-Type", formType);
-                final HttpHeaders headers2 = (HttpHeaders) request.headers;
+                final HttpHeaders headers2 = request.headers;
                 final java.lang.String jsonType = this.jsonType;
                 headers2.put("Accept", jsonType);
                 final FormBody formBody = new FormBody(list, list2);
@@ -348,7 +348,7 @@ public final class FourSharedCloud extends BaseHttp {
             sizeSlice.close();
             final RequestBuilder request = BaseHttp.newRequest("https://upload.4shared.com/v1_2/upload");
             ((HttpHeaders) request.headers).put("Content-Type", this.formType);
-            final HttpHeaders headers = (HttpHeaders) request.headers;
+            final HttpHeaders headers = request.headers;
             final java.lang.String jsonType = this.jsonType;
             headers.put("Accept", jsonType);
             // Name and folder id are URL-encoded as UTF-8. The whole body is then turned into
@@ -543,10 +543,10 @@ public final class FourSharedCloud extends BaseHttp {
                     urlFormat = "https://api.4shared.com/v1_2/files/%s";
                 }
                 final RequestBuilder request = BaseHttp.newRequest(java.lang.String.format(urlFormat, id).concat("/copy"));
-                final HttpHeaders headers = (HttpHeaders) request.headers;
+                final HttpHeaders headers = request.headers;
                 final java.lang.String formType = this.formType;
                 headers.put("Content-Type", formType);
-                final HttpHeaders headers2 = (HttpHeaders) request.headers;
+                final HttpHeaders headers2 = request.headers;
                 final java.lang.String jsonType = this.jsonType;
                 headers2.put("Accept", jsonType);
                 final FormBody formBody = new FormBody(list, list2);
@@ -655,12 +655,12 @@ public final class FourSharedCloud extends BaseHttp {
             throw new Exception();
         }
         // A plain token is stored first, ahead of the user request that reads the root folder id.
-        this.userToken = new OAuthToken((java.lang.String) this.oauth.token, (java.lang.String) ((SecretPair) this.oauth.secrets).tokenSecret);
+        this.userToken = new OAuthToken((java.lang.String) this.oauth.token, (java.lang.String) this.oauth.secrets.tokenSecret);
         this.rootId = (java.lang.String) this.createQuota().extra;
         if (StringUtils2.isEmpty(this.rootId)) {
             throw new Exception();
         }
-        return this.userToken = new OAuthToken((java.lang.String) this.oauth.token + "#" + this.rootId, (java.lang.String) ((SecretPair) this.oauth.secrets).tokenSecret, null, 0L);
+        return this.userToken = new OAuthToken((java.lang.String) this.oauth.token + "#" + this.rootId, (java.lang.String) this.oauth.secrets.tokenSecret, null, 0L);
     }
 
     @Override

@@ -379,7 +379,7 @@ public final class FtpHandler extends ArchiveOptions {
             if (pkg != null) {
                 name = "android:" + pkg;
             } else {
-                String fallback = (String) AndroidIds.getAndroidIdsFallback().get(resId2);
+                String fallback = AndroidIds.getAndroidIdsFallback().get(resId2);
                 if (fallback != null) {
                     return "@android/" + fallback;
                 }

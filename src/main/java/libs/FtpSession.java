@@ -213,7 +213,7 @@ public final class FtpSession {
         boolean secure = protectData;
         DataConnection config = serverConfig;
         boolean strictTls = config.strictTls;
-        SSLContext sslContext = (SSLContext) config.sslContext;
+        SSLContext sslContext = config.sslContext;
         int basePort = config.basePort;
         config.reset();
         int port = 0;
@@ -235,9 +235,9 @@ public final class FtpSession {
                         } else {
                             config.serverSocket = new ServerSocket();
                         }
-                        ((ServerSocket) config.serverSocket).setReuseAddress(true);
-                        ((ServerSocket) config.serverSocket).bind(new InetSocketAddress(candidate), 5);
-                        return ((ServerSocket) config.serverSocket).getLocalPort();
+                        config.serverSocket.setReuseAddress(true);
+                        config.serverSocket.bind(new InetSocketAddress(candidate), 5);
+                        return config.serverSocket.getLocalPort();
                     } catch (Throwable e) {
                         // Closes the failed candidate before the next try so sockets do not pile
                         // up.
@@ -250,15 +250,15 @@ public final class FtpSession {
             // fall back to any free port
             if (secure) {
                 SslUtils.configureServerSocket((SSLServerSocket) (config.serverSocket = sslContext.getServerSocketFactory().createServerSocket()), strictTls);
-                ((ServerSocket) config.serverSocket).setReuseAddress(true);
-                ((ServerSocket) config.serverSocket).bind(new InetSocketAddress(0), 5);
+                config.serverSocket.setReuseAddress(true);
+                config.serverSocket.bind(new InetSocketAddress(0), 5);
             } else {
                 ServerSocket socket = new ServerSocket();
                 config.serverSocket = socket;
                 socket.setReuseAddress(true);
-                ((ServerSocket) config.serverSocket).bind(new InetSocketAddress(0), 5);
+                config.serverSocket.bind(new InetSocketAddress(0), 5);
             }
-            port = ((ServerSocket) config.serverSocket).getLocalPort();
+            port = config.serverSocket.getLocalPort();
         } catch (Throwable e) {
             ByteArrays.logError("PASV > " + StringUtils2.Set(e));
             // On failure the port stays 0 and config is reset.

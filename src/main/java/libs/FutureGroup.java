@@ -122,9 +122,8 @@ public final class FutureGroup extends FutureAdapter {
 
     @Override
     public final boolean isCancelled() {
-        byte currentMode = this.mode;
         boolean cancelled = false;
-        switch (currentMode) {
+        switch (this.mode) {
             // Mode 0 never reports cancelled.
             case 0:
                 break;
@@ -151,9 +150,8 @@ public final class FutureGroup extends FutureAdapter {
 
     @Override
     public final boolean isDone() {
-        byte currentMode = this.mode;
         boolean done = false;
-        switch (currentMode) {
+        switch (this.mode) {
             case 0:
                 {
                     PendingResult group = (PendingResult) this.source;

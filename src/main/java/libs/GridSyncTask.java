@@ -19,10 +19,9 @@ public final class GridSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        byte taskMode = ID;
         FileGridView grid = this.grid;
         BookmarksDrawer drawerOwner = owner;
-        switch (taskMode) {
+        switch (ID) {
             case 0:
                 // Sync every grid that shows the same location (or all of them, if configured)
                 for (final FileGridView gridItem : drawerOwner.activity.pager.getGrids()) {

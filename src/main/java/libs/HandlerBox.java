@@ -18,7 +18,7 @@ public final class HandlerBox extends HandledPacket {
         // Keyed by each HandlerType's four-character code; if two share a code, the later one
         // replaces the earlier.
         for(int index = 0; index < length; ++index) {
-            HandlerType object = ((HandlerType[])HandlerType.values())[index];
+            HandlerType object = HandlerType.values()[index];
             TYPE_MAP.put(object.text, object);
         }
 

@@ -44,7 +44,7 @@ public final class HtmlElement implements HtmlNode {
                     if (!list2.isEmpty()) {
                         return Collections.emptyList();
                     }
-                    if (!voidElements.contains(((List) this.info.names).get(0))) {
+                    if (!voidElements.contains(this.info.names.get(0))) {
                         return Collections.emptyList();
                     }
                 }
@@ -62,8 +62,8 @@ public final class HtmlElement implements HtmlNode {
     public final void visit(EditActionController multiTypeHolder) {
         StringBuilder sb = (StringBuilder) multiTypeHolder.payload;
         sb.append("<");
-        sb.append((String) ((List) this.info.names).get(0));
-        Set entries = ((Map) this.info.attributes).entrySet();
+        sb.append((String) this.info.names.get(0));
+        Set entries = this.info.attributes.entrySet();
         // Attribute entries are sorted by name through the adapter and gathered into a list.
         DocumentPartProcessor processor = new DocumentPartProcessor((byte) 26);
         FunctionAdapter adapter = new FunctionAdapter(processor, (byte) 2);
@@ -71,10 +71,10 @@ public final class HtmlElement implements HtmlNode {
         sorted.sort(adapter);
         java.util.Iterator iterator = sorted.iterator();
         ListCollector collector = ListCollector.toListCollector();
-        Object attributes = ((ObjectSupplier) collector.supplier).supply();
+        Object attributes = collector.supplier.supply();
         while (iterator.hasNext()) {
             Object next = iterator.next();
-            ((ObjectBiConsumer) collector.accumulator).accept(attributes, next);
+            collector.accumulator.accept(attributes, next);
         }
         for (Map.Entry entry : (List<Map.Entry>) attributes) {
             sb.append(" ");
@@ -90,7 +90,7 @@ public final class HtmlElement implements HtmlNode {
         String str6 = ">";
         // A void tag with no children ends as "<br />" with no closing tag; a void tag with
         // children gets an open and close pair.
-        if (this.children.isEmpty() && voidElements.contains(((List) this.info.names).get(0))) {
+        if (this.children.isEmpty() && voidElements.contains(this.info.names.get(0))) {
             sb.append(sb2);
             sb.append(str6);
             return;
@@ -101,7 +101,7 @@ public final class HtmlElement implements HtmlNode {
             ExifWebpUtils.acceptBuilder(child, sb);
         }
         sb.append("</");
-        sb.append((String) ((List) this.info.names).get(0));
+        sb.append((String) this.info.names.get(0));
         sb.append(str6);
     }
 }

@@ -123,7 +123,7 @@ public abstract class HttpServerBase {
 				StringBuilder page = new StringBuilder("<html><body><h1>");
 				BuilderUtil.appendResource(StringResourceIds.error, "</h1><p>", page);
 				response = HttpResponse.create("text/html", 401, page.append(LocaleStrings.get(StringResourceIds.access_denied)).append("<p></body></html>").toString());
-				String connection = (String) request.headers.get("connection");
+				String connection = request.headers.get("connection");
 				if (connection != null && connection.compareToIgnoreCase("Keep-Alive") == 0) {
 					response.addHeader("Keep-Alive", "timeout=3000, max=20");
 				}
@@ -164,7 +164,7 @@ public abstract class HttpServerBase {
 				StringBuilder page = new StringBuilder("<html><body><h1>");
 				BuilderUtil.appendResource(StringResourceIds.error, "</h1><p>", page);
 				response = HttpResponse.create("text/html", 401, page.append(LocaleStrings.get(StringResourceIds.access_denied)).append("<p></body></html>").toString());
-				String cn = (String) request.headers.get("connection");
+				String cn = request.headers.get("connection");
 				if (cn != null && cn.compareToIgnoreCase("Keep-Alive") == 0) {
 					response.addHeader("Keep-Alive", "timeout=3000, max=20");
 				}

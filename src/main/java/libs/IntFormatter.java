@@ -95,7 +95,7 @@ public abstract class IntFormatter {
      * Appends the field's text and suffix to builder and returns all it holds.
      */
     public static java.lang.String readText(TextView field, StringBuilder builder, java.lang.String suffix) {
-        return builder.append((CharSequence) field.getText()).append(suffix).toString();
+        return builder.append(field.getText()).append(suffix).toString();
     }
 
     // Other names of readText.

@@ -24,7 +24,7 @@ public final class IntKeyframeTrack extends KeyframeSet {
      */
     @Override
     public final IntKeyframeTrack copy() {
-        final ArrayList keyframes = (ArrayList) this.keyframes;
+        final ArrayList keyframes = this.keyframes;
         final int size = keyframes.size();
         final IntFloatValue[] intFloatValues = new IntFloatValue[size];
         for (int i = 0; i < size; ++i) {
@@ -46,10 +46,10 @@ public final class IntKeyframeTrack extends KeyframeSet {
      * as those times. Every path beyond the first needs at least two keyframes.
      */
     public final int interpolate(float elapsedMillis) {
-        final ArrayList keyframes = (ArrayList) this.keyframes;
+        final ArrayList keyframes = this.keyframes;
         final int keyframeCount = this.keyframeCount;
 
-        final ValueEvaluator interpolator = (ValueEvaluator) this.interpolator;
+        final ValueEvaluator interpolator = this.interpolator;
 
         // This two-keyframe path ignores keyframe times and uses elapsedMillis directly as the
         // fraction. Example: start 10, end 30 and 0.25 give 10 + (int)(0.25 * 20) = 15.

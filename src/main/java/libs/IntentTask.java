@@ -23,9 +23,8 @@ public final class IntentTask implements Runnable
 
     @Override
     public final void run() {
-        final byte a = this.type;
         final Intent intent = this.intent;
-        switch (a) {
+        switch (this.type) {
             case 0: {
                 final Context context = AppContext.context;
                 // Launch failures are swallowed, so a missing target does nothing.
@@ -41,7 +40,6 @@ public final class IntentTask implements Runnable
                 return;
             }
             case 2: {
-                int id = RunActivity.ID;
                 try {
                     // Shortcut intents name the task by its title. Others use thread_id, which is
                     // -1 when absent. A false result shows a not-found toast.

@@ -13,12 +13,11 @@ public final class KeyUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		byte op = operation;
 		SelectorChannel osocket = channel;
 
 		// Operation 0 refreshes interest ops, and any other value releases the channel and cancels
 		// its key.
-		switch (op) {
+		switch (operation) {
 		case 0:  {
 			SelectionKey key = osocket.key;
 			// interestOps throws on a cancelled key, so invalid keys are left alone.

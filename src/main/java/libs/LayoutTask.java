@@ -21,12 +21,11 @@ public final class LayoutTask implements Runnable {
 
 	@Override
 	public final void run() {
-		byte taskKind = this.kind;
 		boolean taskFlag = this.flag;
 		int taskArg = this.arg;
 		java.lang.Object taskPayload = this.payload;
 		java.lang.Object taskTarget = this.target;
-		switch(taskKind) {
+		switch(this.kind) {
 		case 0:
 			TextLayout layout = (TextLayout)taskTarget;
 			EditorChangeListener stream = (EditorChangeListener)taskPayload;

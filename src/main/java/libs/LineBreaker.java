@@ -365,14 +365,14 @@ public final class LineBreaker {
 		// Every later start moves by this amount. For example, lengthToUpdate 25 and
 		// lengthWithinLine 18 shift by +7.
 		int shift = length - hStartOffset;
-		int[] adjust = (int[]) width.adjust;
+		int[] adjust = width.adjust;
 		int position;
 		if (firstLine >= gapStart) {
 			position = firstLine + gapLength;
 		} else {
 			position = firstLine;
 		}
-		int[] values = (int[]) width.values;
+		int[] values = width.values;
 		// adjust[0] is the first physical slot whose value still lacks adjust[1]. Moving it to
 		// position settles the slots passed, so the new shift applies only to slots from position
 		// on.
@@ -399,8 +399,8 @@ public final class LineBreaker {
 		try {
 			var widths = this.widths;
 			var real = line >= widths.gapStart ? line + widths.gapLength : line;
-			var value = ((int[]) widths.values)[real];
-			return real >= ((int[]) widths.adjust)[0] ? value + ((int[]) widths.adjust)[1] : value;
+			var value = widths.values[real];
+			return real >= widths.adjust[0] ? value + widths.adjust[1] : value;
 		} catch (Throwable ignored) {}
 		return 0;
 	}
@@ -480,8 +480,8 @@ public final class LineBreaker {
 		try {
 			var leftMargins = this.leftMargins;
 			var real = line >= leftMargins.gapStart ? line + leftMargins.gapLength : line;
-			var value = ((int[]) leftMargins.values)[real];
-			return real >= ((int[]) leftMargins.adjust)[0] ? value + ((int[]) leftMargins.adjust)[1] : value;
+			var value = leftMargins.values[real];
+			return real >= leftMargins.adjust[0] ? value + leftMargins.adjust[1] : value;
 		} catch (Throwable ignored) {}
 		return 0;
 	}

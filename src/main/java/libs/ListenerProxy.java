@@ -18,9 +18,8 @@ public final class ListenerProxy
 
     @Override
     public final void onItemAdded(int i) {
-        byte b = this.kind;
         java.lang.Object obj = this.target;
-        switch (b) {
+        switch (this.kind) {
             case 0:
                 ((ListenerTarget) obj).onEvent();
                 break;
@@ -62,11 +61,11 @@ public final class ListenerProxy
                 // both.
                 if (i == 2) {
                     if (AppImpl.preferences.pauseOnFling()) {
-                        ((WorkerLoop) AppImpl.workerHolder.worker).paused.set(true);
+                        AppImpl.workerHolder.worker.paused.set(true);
                         AppImpl.phiHelper.paused.set(true);
                     }
                 } else {
-                    ((WorkerLoop) AppImpl.workerHolder.worker).paused.set(false);
+                    AppImpl.workerHolder.worker.paused.set(false);
                     AppImpl.phiHelper.paused.set(false);
                 }
                 context.refreshScrollState();

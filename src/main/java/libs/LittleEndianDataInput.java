@@ -29,7 +29,7 @@ public final class LittleEndianDataInput extends DataInputStream implements Data
             return 0;
         }
         // For example, bytes 01 02 03 04 give 0x04030201.
-        int result = (int) ((ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0));
+        int result = (ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0);
         return result;
     }
 

@@ -20,10 +20,9 @@ public final class LocalizeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		final byte action = this.action;
 		final boolean flag = this.flag;
 		final LocalizeActivity activity = this.activity;
-		switch (action) {
+		switch (this.action) {
 
 		case 0:
 			final int narrowColumnWidth = LocalizeActivity.NARROW_COLUMN_WIDTH;

@@ -50,7 +50,7 @@ public abstract class Logger2 {
          }
 
          for (LogSettings handler : (List<LogSettings>) handlers) {
-            LogLevel recordLevel = (LogLevel) record.level;
+            LogLevel recordLevel = record.level;
             if (recordLevel.ordinal() < handler.logHandler.ordinal()) {
                continue;
             }

@@ -7,7 +7,6 @@ public final class ManifestVisitor extends ListenerAdapter {
 	@Override
 	public void onStop(Channel cp) {
 		if(!cp.isClosed()) {
-			int data = ByteWriter.MODE_RAW;
 			Address h = cp.session;
 			byte[] buffer4 = new byte[4];
 			ChannelPacket packet = new ChannelPacket(cp, buffer4);

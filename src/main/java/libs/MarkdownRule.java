@@ -111,7 +111,7 @@ public final class MarkdownRule implements InlineRule {
             tb.removeAll("^[ \t]+$");
             tb = this.parser.parseBlock(tb);
             tb.replace("^", "  ");
-            StringBuilder current = (StringBuilder) tb.buffer;
+            StringBuilder current = tb.buffer;
             // strip the added indentation again inside <pre> blocks
             Matcher preMatcher = Pattern.compile("(\\s*<pre>.*?</pre>)", Pattern.DOTALL).matcher(current);
             StringBuilder result = new StringBuilder();

@@ -263,7 +263,7 @@ public final class MatroskaReader {
                     for (byte idByte : elementId) {
                         key = (key << 8) | (idByte & 0xff);
                     }
-                    ElementType type = (ElementType) ElementType.BY_ID.get(key);
+                    ElementType type = ElementType.BY_ID.get(key);
                     // A known id gets an instance of its registered class; if construction fails
                     // it falls back to an untyped ByteArrayBase. An unknown id becomes a VOID
                     // DataBlock whose payload is skipped.

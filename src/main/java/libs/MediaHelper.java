@@ -2217,7 +2217,6 @@ public final class MediaHelper {
             if (path.startsWith("/root/") && path.lastIndexOf('/') == 5) {
 
                 java.lang.String volumeName = StringUtils2.cleanPath(path, false, false);
-                int bufferSize = SdStorage.bufferSize;
                 java.util.List<MountInfo> volumes = AppImpl.helper.getVolumeList(true);
                 for (MountInfo storageVolume : volumes) {
                     if (volumeName.equalsIgnoreCase(storageVolume.normalizedPath)) {

@@ -70,7 +70,7 @@ public final class MediaPagerAdapter extends MiPagerAdapter {
 			final WebViewContainer webView = new WebViewContainer(container.getContext());
 			view = webView;
 			webView.setTag("tag" + position);
-			final BookChapter chapter = (BookChapter) owner.pages.chapters.get(position);
+			final BookChapter chapter = owner.pages.chapters.get(position);
 			BookContents toc = owner.pages;
 			String path = toc.absolutePaths ? chapter.href : StringUtils2.resolvePath(toc.file.path, toc.basePath + "/" + chapter.href);
 			webView.load(owner, toc, path, toc.entryMap.get(chapter.href).file, owner.touchListener, owner.pageStyle);

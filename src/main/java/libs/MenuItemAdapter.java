@@ -361,7 +361,7 @@ public final class MenuItemAdapter extends ArrayAdapter {
                         long type = entry.blockSize;
                         // only this entry type gets a thumbnail queued
                         if (type == 16384L) {
-                            WorkerLoop workerLoopValue = (WorkerLoop) AppImpl.workers.workerLoop;
+                            WorkerLoop workerLoopValue = AppImpl.workers.workerLoop;
                             String id = entry.path;
                             // A true result drops the placeholder and redraws the image view.
                             if (workerLoopValue.requestThumbnail(holder, id, entry, type, null, entry.directory, false)) {

@@ -387,7 +387,7 @@ final public class MenuItemClickListener implements AdapterView.OnItemClickListe
 			final SQLiteEditorActivity activity = (SQLiteEditorActivity) host;
 			// A result with no table name, such as a custom query, is imported under the name
 			// "CustomQuery".
-			String csvName = (String) activity.queryState.tableName;
+			String csvName = activity.queryState.tableName;
 			if (StringUtils2.isEmpty(csvName)) {
 				csvName = "CustomQuery";
 			}

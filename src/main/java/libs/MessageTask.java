@@ -165,13 +165,11 @@ public final class MessageTask implements Runnable {
             case 9:
                 ImageViewerActivity imageViewerActivity = (ImageViewerActivity) this.target;
                 FileInfo fileEntry3 = (FileInfo) this.argument;
-                int defaultMode = ImageViewerActivity.DEFAULT_MODE;
                 imageViewerActivity.openFile(fileEntry3);
                 return;
             case 10:
                 ImageViewerActivity imageViewerActivity2 = (ImageViewerActivity) this.target;
                 android.content.Intent intent2 = (android.content.Intent) this.argument;
-                int defaultMode2 = ImageViewerActivity.DEFAULT_MODE;
                 try {
                     imageViewerActivity2.handleIntent(intent2);
                     return;
@@ -404,7 +402,7 @@ public final class MessageTask implements Runnable {
                         imageZoomView2.setImage(bitmap2, width, height, rotation, false);
                         ThumbnailHost thumbnailHost = imageZoomView2.thumbnailView;
                         if (thumbnailHost != null) {
-                            ImagePage imagePage = (ImagePage) ((ThumbnailAdapter) thumbnailHost).page;
+                            ImagePage imagePage = ((ThumbnailAdapter) thumbnailHost).page;
                             ViewGroup thumbnails = imagePage.thumbnails;
                             // Thumbnails are loaded only once, while the container exists and is
                             // still empty.

@@ -56,9 +56,9 @@ public final class MetadataAtomParser extends AtomHandler {
                 case 21:
                 case 22:
                     if (dataLength == 1) {
-                        out.putInt(tagId, dataType == 21 ? (int) arg.readLong() : (int) arg.readByte());
+                        out.putInt(tagId, dataType == 21 ? (int) arg.readLong() : arg.readByte());
                     } else if (dataLength == 2) {
-                        out.putInt(tagId, dataType == 21 ? arg.readShort() : (int) arg.readUnsignedShort());
+                        out.putInt(tagId, dataType == 21 ? arg.readShort() : arg.readUnsignedShort());
                     } else if (dataLength == 4) {
                         if (dataType == 21) {
                             out.putIntList(tagId, arg.readIntList());

@@ -65,7 +65,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         RequestBuilder request = createRequest(
             "https://api.weipan.cn/2/shares/basic" + Uri.encode(username, "/") + "?access_token=" + userToken.primary);
-        HttpHeaders headers3 = (HttpHeaders) request.headers;
+        HttpHeaders headers3 = request.headers;
         String s3 = formType;
         headers3.setHeader("Content-Type", s3);
         ArrayList<String> names = new ArrayList<>();
@@ -312,7 +312,7 @@ public final class ModeCloudProvider extends BaseHttp {
         String path = StringUtils2.normalizeTarget(oldnamepath, false, false);
         name = StringUtils2.joinPath(name, path);
         RequestBuilder request = createRequest("https://api.weipan.cn/2/fileops/move?access_token=" + userToken.primary);
-        HttpHeaders headers3 = (HttpHeaders) request.headers;
+        HttpHeaders headers3 = request.headers;
         String s3 = formType;
         headers3.setHeader("Content-Type", s3);
         FormBuilder form = new FormBuilder((byte) 1);
@@ -637,7 +637,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         String path = StringUtils2.joinPath(StringUtils2.parentPath(namepath), name);
         RequestBuilder request = createRequest("https://api.weipan.cn/2/fileops/move?access_token=" + userToken.primary);
-        HttpHeaders headers3 = (HttpHeaders) request.headers;
+        HttpHeaders headers3 = request.headers;
         String s2 = formType;
         headers3.setHeader("Content-Type", s2);
         FormBuilder form = new FormBuilder((byte) 1);
@@ -899,7 +899,7 @@ public final class ModeCloudProvider extends BaseHttp {
         String path = StringUtils2.normalizeTarget(source, false, false);
         target = StringUtils2.joinPath(target, path);
         RequestBuilder request = createRequest("https://api.weipan.cn/2/fileops/copy?access_token=" + userToken.primary);
-        HttpHeaders headers3 = (HttpHeaders) request.headers;
+        HttpHeaders headers3 = request.headers;
         String s2 = formType;
         headers3.setHeader("Content-Type", s2);
         FormBuilder form = new FormBuilder((byte) 1);
@@ -960,7 +960,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         RequestBuilder request = createRequest(
             "https://api.weipan.cn/2/fileops/create_folder?access_token=" + userToken.primary);
-        HttpHeaders headers = (HttpHeaders) request.headers;
+        HttpHeaders headers = request.headers;
         String s2 = formType;
         headers.setHeader("Content-Type", s2);
         FormBuilder form = new FormBuilder((byte) 1);
@@ -1018,7 +1018,7 @@ public final class ModeCloudProvider extends BaseHttp {
         requireToken();
         RequestBuilder request = createRequest(
             "https://api.weipan.cn/2/fileops/delete?access_token=" + userToken.primary);
-        HttpHeaders headers = (HttpHeaders) request.headers;
+        HttpHeaders headers = request.headers;
         String s2 = formType;
         headers.setHeader("Content-Type", s2);
         FormBuilder form = new FormBuilder((byte) 1);

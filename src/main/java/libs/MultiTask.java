@@ -121,7 +121,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                 NodeBuilder header = (NodeBuilder) holder.payload;
                 List generateChildren;
                 try {
-                    Map attrs = ((MapSource) header.converter).readMap(new ActivityContext(lookup, messageId, false, (byte) 13));
+                    Map attrs = header.converter.readMap(new ActivityContext(lookup, messageId, false, (byte) 13));
                     // A copy is made so that adding "alt" does not touch the map returned by
                     // readMap. A non-null alt replaces any alt already read.
                     HashMap finalAttrs = new HashMap(attrs);

@@ -20,7 +20,7 @@ public final class NameIndex {
      * number, back to the key.
      */
     public final void indexEntry(String key, byte[] value) {
-        byte[] copy = (byte[]) value.clone();
+        byte[] copy = value.clone();
         this.nameToBytes.put(key, copy);
         int composite = 0;
         int length = value.length;

@@ -15,10 +15,9 @@ public final class NavigateTask implements Runnable {
 
     @Override
     public final void run() {
-        byte b = this.mode;
         int i = this.index;
         PlaybackController playbackController = this.owner;
-        switch (b) {
+        switch (this.mode) {
             case 0:
                 ArrayList arrayList = playbackController.queue;
                 if (playbackController.currentItem != null) {

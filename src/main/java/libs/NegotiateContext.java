@@ -67,9 +67,8 @@ public final class NegotiateContext extends EncodedMessage {
 
     @Override
     public void encodeBody(OutputBuffer f) {
-        byte kind = this.kind;
         byte command = this.command;
-        switch (kind) {
+        switch (this.kind) {
             case 1:
                 f.putUInt16(command);
                 f.putUInt16(0);

@@ -55,7 +55,7 @@ public class NestedMessage {
     public NestedMessage nextMessage() {
         // nextOffset 0 marks the last message. Otherwise the next one is read from the same
         // buffer, where the offset from this header says it starts.
-        if (((MessageFields) this.header).nextCommandOffset != 0) {
+        if (this.header.nextCommandOffset != 0) {
             this.buffer.position = this.header.bodyStart + (int) this.header.nextCommandOffset;
             return new NestedMessage((OutputBuffer) this.buffer);
         }
@@ -73,6 +73,6 @@ public class NestedMessage {
     public final java.lang.String toString() {
         final StringBuilder sb = new StringBuilder();
         // Gives e.g. "<type> with message id << 5 >>".
-        return sb.append(((MessageFields) this.header).command).append(" with message id << ").append(((MessageFields) this.header).messageId).append(" >>").toString();
+        return sb.append(this.header.command).append(" with message id << ").append(this.header.messageId).append(" >>").toString();
     }
 }

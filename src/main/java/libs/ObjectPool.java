@@ -96,7 +96,7 @@ public final class ObjectPool {
 
         if (found == null) {
             try {
-                IfdDirectory created = (IfdDirectory) IfdDirectory.class.newInstance();
+                IfdDirectory created = IfdDirectory.class.newInstance();
                 this.addItem(created);
                 return created;
             } catch (Exception e) {

@@ -14,12 +14,11 @@ public final class OpcodeLoadCommand implements Command {
 
    @Override
    public final boolean execute(java.lang.Object[] args) {
-      byte opcode = this.opcode;
       SmbFileHandle request = this.request;
       SmbFileSystem loader = this.loader;
       // Both branches pass the request to load and report success, so every opcode value behaves
       // the same.
-      switch(opcode) {
+      switch(this.opcode) {
       case 0:
          loader.load(request);
          return true;

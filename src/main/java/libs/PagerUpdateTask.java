@@ -13,9 +13,8 @@ public final class PagerUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        byte mode = this.mode;
         HashDialog dialog = this.host;
-        switch (mode) {
+        switch (this.mode) {
             case 0:
                 // Applies only when the target page differs, so repeated runs do not reload the
                 // same page.

@@ -29,9 +29,8 @@ public final class ParcelFileInputStream extends FileInputStream
      */
     @Override
     public final void close() throws IOException {
-        final byte mode = this.mode;
         final ParcelFileDescriptor parcel = this.parcel;
-        switch (mode) {
+        switch (this.mode) {
             default: {
                 try {
                     super.close();

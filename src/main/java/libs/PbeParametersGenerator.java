@@ -41,28 +41,28 @@ public final class PbeParametersGenerator extends ParametersGenerator {
          diversifier[i] = (byte)id;
       }
 
-      byte[] password = (byte[])this.password;
+      byte[] password = this.password;
       byte[] passwordBlock;
       if (password != null && password.length != 0) {
          int size = (password.length + blockSize - 1) / blockSize * blockSize;
          passwordBlock = new byte[size];
 
          for(int i = 0; i != size; ++i) {
-            byte[] source = (byte[])this.password;
+            byte[] source = this.password;
             passwordBlock[i] = source[i % source.length];
          }
       } else {
          passwordBlock = new byte[0];
       }
 
-      byte[] salt = (byte[])this.salt;
+      byte[] salt = this.salt;
       byte[] saltBlock;
       if (salt != null && salt.length != 0) {
          int size = (salt.length + blockSize - 1) / blockSize * blockSize;
          saltBlock = new byte[size];
 
          for(int i = 0; i != size; ++i) {
-            byte[] source = (byte[])this.salt;
+            byte[] source = this.salt;
             saltBlock[i] = source[i % source.length];
          }
       } else {

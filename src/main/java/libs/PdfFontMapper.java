@@ -47,7 +47,7 @@ public final class PdfFontMapper {
                 aliasList = Collections.EMPTY_LIST;
             }
             if (aliasList.isEmpty()) {
-                String ttfName = ((String) StandardFontAliases.map.get(pdfName)).toLowerCase(english);
+                String ttfName = StandardFontAliases.map.get(pdfName).toLowerCase(english);
                 addAlias(pdfName, new ArrayList((Collection) this.aliases.get(ttfName)));
             }
         }

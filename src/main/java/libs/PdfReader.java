@@ -587,7 +587,7 @@ public final class PdfReader extends ArchiveLoader {
       if(this.useWebViewer) {
          ReaderView p = ((ReaderTouchHandler)token).gestureDetector;
          if(p.isEpub) {
-            BookChapter link = (BookChapter)p.pages.chapters.get(n);
+            BookChapter link = p.pages.chapters.get(n);
             if(link != null) {
                return StringUtils2.convertText(p.pages.readChapter(link), CharsetHolder.pageCharset);
             }

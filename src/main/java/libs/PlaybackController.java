@@ -1048,7 +1048,6 @@ public final class PlaybackController {
       boolean readable;
       if (item.file.urlLike) {
          String path = item.file.getDisplayPath();
-         int bufferSize = SdStorage.bufferSize;
          File file = new File(path);
          FileInputStream input = null;
 

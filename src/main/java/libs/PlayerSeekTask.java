@@ -15,10 +15,9 @@ public final class PlayerSeekTask implements Runnable {
 
     @Override
     public final void run() {
-        byte mode = this.mode;
         long position = this.position;
         PlayerActivity activity = this.activity;
-        switch (mode) {
+        switch (this.mode) {
             case 0:
                 boolean bool = PlayerActivity.hwSupported;
                 // The new video view is attached at 0 or above, so the old view is replaced and

@@ -15,9 +15,8 @@ public final class PlayerTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final byte action = this.action;
 		final PlayerActivity activity = this.activity;
-		switch (action) {
+		switch (this.action) {
 			case 0:
 				activity.updateState();
 				return;

@@ -28,11 +28,10 @@ public final class PlayerTouchListener implements View.OnTouchListener {
    }
 
    public final boolean onTouch(View view, MotionEvent event) {
-      byte mode = this.mode;
       Object target = this.target;
       Object delegate = this.delegate;
 
-      switch (mode) {
+      switch (this.mode) {
          case 0:
             // Action 1 is ACTION_UP. On release it either reapplies the current speed or finishes
             // a seek as if the seek bar was let go.

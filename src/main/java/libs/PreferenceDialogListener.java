@@ -32,11 +32,10 @@ public final class PreferenceDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        byte b = this.action;
         ListAlertDialog listAlertDialog = this.dialog;
         PreferenceActivity preferenceActivity = this.activity;
         MessageDialog messageDialog;
-        switch (b) {
+        switch (this.action) {
             case (byte) 0:
                 messageDialog = new MessageDialog(preferenceActivity, ResHelper.format(StringResourceIds.reset, ResHelper.currentLocale, new Object[]{""}), ResHelper.getString(StringResourceIds.are_you_sure), 0);
                 // The reset runs only from this OK button, after the user confirms.

@@ -19,9 +19,8 @@ public final class PreferenceDismissListener implements DialogInterface.OnDismis
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        byte type = this.type;
         PreferenceActivity preferenceActivity = this.preferences;
-        switch (type) {
+        switch (this.type) {
             case 0:
                 boolean inProgress = PreferenceActivity.updateInProgress;
                 preferenceActivity.skinsShown = false;

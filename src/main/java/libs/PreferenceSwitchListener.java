@@ -19,9 +19,8 @@ public final class PreferenceSwitchListener implements CompoundButton.OnCheckedC
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean checked) {
-      byte action = this.action;
       PreferenceActivity activity = this.activity;
-      switch (action) {
+      switch (this.action) {
          case 0:
             activity.skinValues.set(SkinManager.keyList.indexOf("MENU_OVERLAP_ANCHOR"), String.valueOf(checked));
             return;

@@ -67,7 +67,7 @@ public final class RelativeDistinguishedName {
         InputStreamReaderE reader = new InputStreamReaderE(asn1Set.getData());
         // The content must open with a SET tag of its own. The byte read is kept as the reader's
         // tag.
-        if ((reader.tag = (byte) ((ByteInput) reader.input).read()) != 49) {
+        if ((reader.tag = (byte) reader.input.read()) != 49) {
             ErrorLog.fail("Set tag error");
             throw null;
         }

@@ -42,9 +42,8 @@ public final class RemoveItemListener extends BufferHelper implements View.OnCli
 
     @Override // libs.BufferHelper
     public final void onItemRemoved(View view, int i) {
-        int i2 = this.index;
         // Positions from the skipped index on are shifted by one
-        if (i >= i2) {
+        if (i >= this.index) {
             i++;
         }
         BookmarksDrawer bk = this.owner;

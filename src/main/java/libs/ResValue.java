@@ -19,8 +19,7 @@ public final class ResValue extends ResEntry {
 
     @Override
     public final String format(FormatContext context, Locale locale) {
-        byte dataType = this.dataType;
-        switch (dataType) {
+        switch (this.dataType) {
             case 0:
                 return "";
             case 1: {

@@ -29,9 +29,8 @@ public final class ResourceResolver extends ContentWebViewClient {
 
     @Override
     public final boolean handleUrl(java.lang.String url, java.lang.String target) {
-        byte kind = this.kind;
         boolean handled = false;
-        switch (kind) {
+        switch (this.kind) {
             // Kind 0 never handles link navigation.
             case 0:
                 break;
@@ -145,7 +144,7 @@ public final class ResourceResolver extends ContentWebViewClient {
                     java.lang.Object holder = container.tag;
                     if (holder instanceof BookArchive) {
                         java.lang.String entryKey = ((BookArchive) holder).resolveKey(key);
-                        BookEntry entry = (BookEntry) ((BookArchive) container.tag).entryMap.get(entryKey);
+                        BookEntry entry = ((BookArchive) container.tag).entryMap.get(entryKey);
                         return entry != null ? entry.file : null;
                     }
                     if (holder instanceof BookStreamHandler) {

@@ -28,12 +28,11 @@ public final class ResultVisitor extends ItemType {
 
    @Override
    public final boolean isGvType(FileInfo x) {
-      byte kind = this.kind;
       java.lang.Object owner = this.owner;
       java.lang.Object state = this.state;
       java.lang.Object thread = this.thread;
       java.lang.Object sink = this.sink;
-      switch (kind) {
+      switch (this.kind) {
          case 0: {
             EditActionController dialog = (EditActionController)owner;
             OnResultsListener listener = (OnResultsListener)sink;

@@ -1131,8 +1131,7 @@ public final class RootShell extends RootFileOperations {
 			if (!isRootReady()) {
 				rootGranted = new AtomicBoolean(false);
 				try {
-					String output = rootShellName;
-					if (checkSu(output)) {
+					if (checkSu(rootShellName)) {
 						rootGranted.set(true);
 
 						// An incompatible helper is copied to /data/local/tmp/mixr and run from

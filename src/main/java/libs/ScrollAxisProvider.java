@@ -23,7 +23,7 @@ public final class ScrollAxisProvider extends ViewProperty
         switch(axis)
         {
             case 0:
-                View clpView = (View)ViewTagAccessor.forView((View)object).viewRef.get();
+                View clpView = ViewTagAccessor.forView((View)object).viewRef.get();
                 return clpView != null ? clpView.getScrollX() : 0;
             
             default:

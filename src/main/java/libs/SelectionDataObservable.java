@@ -47,7 +47,7 @@ public final class SelectionDataObservable extends Observable<ListDataObserver> 
                                 vh.addFlags(512);
                             }
                         }
-                        ArrayList list = (ArrayList) recycler.viewCache.cachedViews;
+                        ArrayList list = recycler.viewCache.cachedViews;
                         int size = list.size();
                         int k = 0;
                         while (k < size) {

@@ -261,7 +261,7 @@ public final class ServerFile {
             // The listing is cached under key while holding cache.lock. Any failure becomes a
             // plain IOException with no cause.
             synchronized (cache.lock) {
-                ((HashMap) cache.listings).put(key, children);
+                cache.listings.put(key, children);
             }
             return children;
         } catch (Throwable th) {

@@ -314,9 +314,8 @@ public final class ServerManager {
     public final void updateTile(boolean active) {
         this.running = active;
         if (FeatureFlags.hasQuickSettings()) {
-            byte protocol = this.protocol;
             Class cls = null;
-            switch (protocol) {
+            switch (this.protocol) {
                 case 0:
                     cls = TileServiceFTP.class;
                     break;

@@ -18,7 +18,7 @@ public final class SetInfoRequest extends EncodedMessage {
       outputBuffer.putByte((byte)1);
       // Zero is written directly; other values are narrowed to the low byte of the formatter's
       // result.
-      outputBuffer.putByte(this.additionalInfo == 0 ? 0 : (byte)(long)IntFormatter.encode(this.additionalInfo));
+      outputBuffer.putByte(this.additionalInfo == 0 ? 0 : (byte)IntFormatter.encode(this.additionalInfo));
       byte[] msg = this.buffer;
       // The length comes from the same array appended last, so the two always agree.
       outputBuffer.putUInt32(msg.length);

@@ -38,16 +38,14 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 
 	@Override
 	public final void onClick(android.view.View view) {
-		byte kind = this.kind;
 		KeyEvent.Callback callback = this.activity;
 		KeyEvent.Callback callback2 = this.view;
 		int i = this.limit;
-		switch (kind) {
+		switch (this.kind) {
 			case (byte) 0:
 				EBookReaderActivity activity = (EBookReaderActivity) callback;
 				EditText editText = (MiEditText) callback2;
 				int maxPage = i;
-				int DEFAULT_MODE = EBookReaderActivity.DEFAULT_MODE;
 				// Turns the one-based page typed by the user into a zero-based index clamped to
 				// the page count. For example, "250" with maxPage 200 gives 199, and "0" gives 0.
 				i = Math.min(Math.max(AppContext.parseInt(1, "" + editText.getText()) - 1, 0), maxPage - 1);

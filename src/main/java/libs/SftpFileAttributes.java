@@ -278,7 +278,7 @@ public final class SftpFileAttributes {
 			}
 
 			if (hasFlag(version, SSH_FILEXFER_ATTR_SIZE)) {
-				ByteValue t = (ByteValue) timestamp;
+				ByteValue t = timestamp;
 				byte[] tb = new byte[8];
 				byte[] tr = t.value.toByteArray();
 				java.lang.System.arraycopy(tr, 0, tb, 8 - tr.length, tr.length);

@@ -139,7 +139,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
                 continue;
             }
             StackNode head = groups.head;
-            StackNode first = (StackNode) head.next;
+            StackNode first = head.next;
             // isEmpty() was false, so the head's next must be a real group; this guards a list
             // that disagrees with itself.
             if (first == head) {
@@ -727,7 +727,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
     public void startTagging(LinkedHashSet<FileInfo> files, java.lang.String token, OpcodeTask completion) {
         extra = new TagHelper(null);
         // The path comes from the first file; an empty set throws NoSuchElementException.
-        java.lang.String path = ((FileInfo) files.iterator().next()).getSubtitle();
+        java.lang.String path = files.iterator().next().getSubtitle();
         if (((MiXServiceConnection) source).isConnected()) {
             int commandToken = StringUtils2.hashString(path);
             InterruptibleThread task = new AutoTagTask(this, files, token, path);

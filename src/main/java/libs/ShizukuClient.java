@@ -299,7 +299,7 @@ public abstract class ShizukuClient {
     private static void bind(UserServiceArgs args, ShizukuConnection connection) {
         // Registers the connection listener and requests the user service
         args.getClass();
-        String className = ((ComponentName) args.component).getClassName();
+        String className = args.component.getClassName();
         java.util.Map registry = SessionRegistry.registry;
         ServiceBinding serviceBinding = (ServiceBinding) registry.get(className);
 

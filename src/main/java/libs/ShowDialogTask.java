@@ -21,11 +21,10 @@ public final class ShowDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        byte kind = this.kind;
         ArrayList paths = this.paths;
         BookmarksDrawer dialogInfo = this.dialogInfo;
         com.fenbemex.activities.BaseActivity activity = this.activity;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 activity.runOnUiThread(new ShowDialogTask(activity, dialogInfo, paths, (byte) 1));
                 return;

@@ -537,7 +537,7 @@ public final class SmbClient {
             config.transactBufferSize=command;
             // Authentication is requested only when the context password has at least one
             // character. The password must be a char array.
-            config.authenticate=((char[]) this.context.password).length>0;
+            config.authenticate=this.context.password.length>0;
             config.encryptData = encrypt;
             builder.setCiphers(EncryptionCipher.AES_128_GCM, EncryptionCipher.AES_128_CCM);
             config.securityProvider = encrypt ? new Asn1Tag((byte) 15) : new CipherSpec3((byte) 22);
@@ -586,7 +586,7 @@ public final class SmbClient {
                 throw e;
             }
 
-            FileIdentifier negotiatedDialect = (FileIdentifier) this.session.connectionInfo.negotiated.dialect;
+            FileIdentifier negotiatedDialect = this.session.connectionInfo.negotiated.dialect;
             // 0x0311 is SMB 3.1.1
             if(negotiatedDialect.ID>=785){
                 this.timeout=60;

@@ -409,7 +409,7 @@ public final class SmbServerConnection implements Runnable {
             return null;
         }
         byte[] response = new byte[length];
-        ((ByteBuffer) message.duplicate().position(message.getInt(24))).get(response);
+        message.duplicate().position(message.getInt(24)).get(response);
         byte[] identity = (user.toUpperCase(Locale.ROOT) + ntlmString(message, 28, unicode)).getBytes(StandardCharsets.UTF_16LE);
         for (Iterator it = accounts.iterator(); it.hasNext(); ) {
             HashKey candidate = (HashKey) it.next();

@@ -109,7 +109,7 @@ public abstract class SmbTreeConnection implements Closeable {
                 EventDispatcher events = context.events;
                 SmbChannel channel = context.connection;
                 try {
-                    FileIdentifier fileIdentifier = (FileIdentifier) context.negotiated.dialect;
+                    FileIdentifier fileIdentifier = context.negotiated.dialect;
                     long channelId = channel.id;
                     Smb2Command command = Smb2Command.SMB2_TREE_DISCONNECT;
                     EventFuture pending = channel.send(new NegotiateContext(4, fileIdentifier, command, channelId, id));

@@ -84,9 +84,8 @@ public final class SortComparator implements Comparator {
         if (keyed) {
             return compareKeyed(o, o1);
         }
-        byte mode = this.kind;
         int result = 0;
-        switch (mode) {
+        switch (this.kind) {
             case 0:
                 {
                     PacketBuffer first = (PacketBuffer) o;

@@ -33,7 +33,6 @@ public final class SpanApplier implements Runnable {
     @Override
     public final void run() {
         Spannable span = this.spannable;
-        int defaultIndex = TextEditorActivity.defaultIndex;
         int actualStart = Math.max(this.start, this.end);
         int actualEnd = Math.min(this.otherStart, this.otherEnd);
         MiEditText text = this.editor;

@@ -73,8 +73,7 @@ public final class SshPacket implements SshMessage {
 
     @Override
     public final void encode(final ByteBuffer byteBuffer) {
-        final byte type = this.type;
-        switch (type) {
+        switch (this.type) {
             case 5: {
                 byteBuffer.put(((MessageType) this.context).code);
                 byteBuffer.put(((ByteArrayOutputStream) this.payload).toByteArray());

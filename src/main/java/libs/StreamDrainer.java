@@ -21,10 +21,9 @@ public final class StreamDrainer implements Runnable {
 
     @Override
     public final void run() {
-        byte b = this.mode;
         StringBuilder sb = this.output;
         InputStream inputStream = this.stream;
-        switch (b) {
+        switch (this.mode) {
             // Mode 0 needs a non-null output, logs failures through AppLog and leaves the reader
             // open.
             case 0:

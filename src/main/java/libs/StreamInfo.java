@@ -16,7 +16,7 @@ public final class StreamInfo extends MediaTrack
     public final MediaDescriptor toDescriptor()
     {
         // Requires at least one sample entry; only the first one supplies the format and the size.
-        SampleFormat format = ((SampleEntry)entries[0]).getFormat();
+        SampleFormat format = entries[0].getFormat();
         Size size = new Size();
         size.width = format.width;
         size.height = format.height;

@@ -24,12 +24,11 @@ public final class StreamSourceAdapter implements ValueMapper, Combiner, Marker1
 
     @Override
     public StreamSlice map(long j) {
-        byte b = this.kind;
         java.lang.Object obj = this.second;
         java.lang.Object obj2 = this.first;
         // Kind 3 streams the save-as temp file starting at offset j. Every other kind opens a zip
         // entry from its start and ignores j.
-        switch (b) {
+        switch (this.kind) {
             case 3:
                 SaveAsTask task = (SaveAsTask) obj2;
                 MiEditor miEditor = (MiEditor) obj;

@@ -13,9 +13,8 @@ public final class StringActionTask implements Runnable {
 
 	@Override
 	public final void run() {
-		byte taskKind = this.kind;
 		java.lang.String text = this.value;
-		switch(taskKind) {
+		switch(this.kind) {
 			case 0:
 				try {
 					ConnectionManager.get(text).put(false);

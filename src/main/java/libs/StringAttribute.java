@@ -17,12 +17,12 @@ public final class StringAttribute extends ArchiveWalker {
                 xmlSerializer.begin(4);
                 // A zero flag means no string follows and text keeps its previous value.
                 if (xmlSerializer.readFlag() != 0)
-                    text = ((DataStream) xmlSerializer.deferred).readString();
+                    text = xmlSerializer.deferred.readString();
             }
             default -> {
                 xmlSerializer.begin(4);
                 if (xmlSerializer.readFlag() != 0)
-                    text = ((DataStream) xmlSerializer.deferred).readString();
+                    text = xmlSerializer.deferred.readString();
             }
         }
     }
@@ -37,7 +37,7 @@ public final class StringAttribute extends ArchiveWalker {
                 xmlSerializer.writePointer(text);
                 java.lang.String str = text;
                 if (str != null) {
-                    ((DataStream) xmlSerializer.deferred).writeString(str);
+                    xmlSerializer.deferred.writeString(str);
                 }
             }
             default -> {
@@ -45,7 +45,7 @@ public final class StringAttribute extends ArchiveWalker {
                 xmlSerializer.writePointer(text);
                 java.lang.String str = text;
                 if (str != null) {
-                    ((DataStream) xmlSerializer.deferred).writeString(str);
+                    xmlSerializer.deferred.writeString(str);
                 }
             }
         }

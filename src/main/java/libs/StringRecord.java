@@ -82,7 +82,7 @@ public final class StringRecord extends Record {
 
         final ArchiveWalker arr = this.entryTable;
         y.writeReferent(arr);
-        final DataStream deferred = (DataStream) y.deferred;
+        final DataStream deferred = y.deferred;
         arr.encode(deferred);
 
         // The -1 and the flags go after the table in the deferred stream, not the main one.

@@ -139,7 +139,7 @@ public abstract class StringUtil {
      */
     public static void closeQuietly(AutoCloseable autoCloseable) throws Exception {
         if (autoCloseable instanceof AutoCloseable) {
-            ((AutoCloseable) autoCloseable).close();
+            autoCloseable.close();
             return;
         }
         if (autoCloseable instanceof ExecutorService) {

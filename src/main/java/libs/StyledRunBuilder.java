@@ -37,7 +37,7 @@ public final class StyledRunBuilder implements ItemListSource, StyledElement {
     public final List listItems(MultiTypeHolder context, Object input) {
         RowFlag list = (RowFlag) input;
         ConversionState state = (ConversionState) context.payload;
-        StyleMap styles = (StyleMap) state.styleMap;
+        StyleMap styles = state.styleMap;
         ValueNode element = new RunContentSource(context, this, list, (byte) 1);
         // The order of the wrappers matters: highlight is innermost, then strikethrough,
         // underline, sub or sup, italic, and bold outermost.

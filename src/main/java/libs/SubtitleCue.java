@@ -15,10 +15,9 @@ public final class SubtitleCue extends CompressedStringReader {
      */
     @Override
     public final java.lang.String readText() {
-        byte kind = this.format;
         TimeSpan end = this.tailBuffer;
         TimeSpan start = this.headBuffer;
-        switch (kind) {
+        switch (this.format) {
             // Format 0 produces an "HH:MM:SS,mmm --> HH:MM:SS,mmm" line, then the text and a blank
             // line.
             case 0: {

@@ -147,13 +147,13 @@ public final class SwipeMenuLayout extends FrameLayout {
             if (rightScroller.computeScrollOffset()) {
                 // Scroller progress is unsigned; multiplying by swipeDirection gives the signed
                 // distance that moveContent expects.
-                moveContent(((ScrollState) rightScroller.state).currentPosition * swipeDirection);
+                moveContent(rightScroller.state.currentPosition * swipeDirection);
                 postInvalidate();
             }
         } else if (leftScroller.computeScrollOffset()) {
             // While closing, the distance shrinks from contentOffset toward zero. Values past zero
             // flip sign and are clamped to 0 by moveContent.
-            moveContent((contentOffset - ((ScrollState) leftScroller.state).currentPosition) * swipeDirection);
+            moveContent((contentOffset - leftScroller.state.currentPosition) * swipeDirection);
             postInvalidate();
         }
     }

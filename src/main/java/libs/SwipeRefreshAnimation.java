@@ -18,9 +18,8 @@ public final class SwipeRefreshAnimation extends Animation
     
     @Override
     public final void applyTransformation(final float interpolatedTime, final Transformation transformation) {
-        final byte mode = this.mode;
         final AnimationHost target = this.target;
-        switch (mode) {
+        switch (this.mode) {
             // Mode 0 runs progress forward. Mode 3 and the default run it from 1 down to 0.
             case 0: {
                 ((RefreshLayout)target).setAnimationProgress(interpolatedTime);

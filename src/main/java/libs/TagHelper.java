@@ -842,7 +842,7 @@ public final class TagHelper {
             try {
                 newTagData.vbr = track.bitrates.size() > 1;
                 newTagData.channelMode = channelModeName(track.channelMode);
-                newTagData.sampleRate = (track.sampleRate > '\0' ? (int) track.sampleRate + "Hz" : "-");
+                newTagData.sampleRate = (track.sampleRate > '\0' ? track.sampleRate + "Hz" : "-");
                 int bitrate = track.bitrate;
                 // A bitrate of zero or less falls back to the average bitrate.
                 newTagData.bitrate = formatBitrate(bitrate > 0 ? (double) bitrate

@@ -19,8 +19,7 @@ public final class TaskMessage implements Action3
   @Override
   public final boolean execute(java.lang.Object[] args)
   {
-    byte code = this.opcode;
-    switch (code)
+    switch (this.opcode)
     {
     case 0:
       return false;

@@ -77,7 +77,6 @@ public final class TaskRunnable implements Runnable {
             case 8: {
                 TextEditorActivity activity8 = (TextEditorActivity) context;
                 MiEditor editor = (MiEditor) payload;
-                int index = TextEditorActivity.defaultIndex;
                 if (!enabled) {
                     // Rewinds the read offset by what was dropped from the editor, clamped at
                     // zero. With offset 100, removedCount 30 and removedText length 90, the result
@@ -157,7 +156,6 @@ public final class TaskRunnable implements Runnable {
                 SaveAsTask task2 = (SaveAsTask) context;
                 EditorView editorState = (EditorView) payload;
                 CodeEditorActivity activity2 = (CodeEditorActivity) task2.context;
-                int mode = CodeEditorActivity.DEFAULT_MODE;
                 if (enabled) {
                     activity2.showEditor(editorState);
                 } else {

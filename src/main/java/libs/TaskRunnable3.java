@@ -142,7 +142,6 @@ public final class TaskRunnable3 implements Runnable {
             case (byte) 3:
                 java.lang.String action = (java.lang.String) this.payload;
                 Intent intent = (Intent) this.extra;
-                int receiverSequence = BroadcastReceiver.DEFAULT_CODE;
                 try {
                     // App-internal actions are recognised by this prefix and handled before any
                     // system action matching.
@@ -416,7 +415,6 @@ public final class TaskRunnable3 implements Runnable {
             case (byte) 11:
                 CodeEditorActivity codeEditorActivity = (CodeEditorActivity) this.payload;
                 FileInfo editedFile = (FileInfo) this.extra;
-                int codeEditorMode = CodeEditorActivity.INITIAL_STATE;
                 HashSet editorSelection = new HashSet();
                 editorSelection.add(editedFile);
                 FileFormatUtils.showSelectionDialog(codeEditorActivity, editorSelection);
@@ -424,7 +422,6 @@ public final class TaskRunnable3 implements Runnable {
             case (byte) 12:
                 Runnable blockingTask = (Runnable) this.extra;
                 CountDownLatch countDownLatch = (CountDownLatch) this.payload;
-                int latchEditorMode = CodeEditorActivity.INITIAL_STATE;
                 // Every Throwable from the task is swallowed so the countDown below always runs.
                 // Otherwise a thread waiting on the latch could block forever when the task fails.
                 try {
@@ -468,7 +465,6 @@ public final class TaskRunnable3 implements Runnable {
             case (byte) 15:
                 ContentViewerActivity contentViewerActivity = (ContentViewerActivity) this.payload;
                 FileInfo viewedFile = (FileInfo) this.extra;
-                int viewerValue = ContentViewerActivity.ZERO_VALUE;
                 HashSet viewerSelection = new HashSet();
                 viewerSelection.add(viewedFile);
                 FileFormatUtils.showSelectionDialog(contentViewerActivity, viewerSelection);
@@ -526,7 +522,6 @@ public final class TaskRunnable3 implements Runnable {
             case (byte) 19:
                 FontViewerActivity fontViewerActivity = (FontViewerActivity) this.payload;
                 Intent fontIntent = (Intent) this.extra;
-                int fontViewerNone = FontViewerActivity.NONE;
                 Thread currentThread = Thread.currentThread();
                 boolean completed = true;
                 Uri fontUri = ViewUtils.getUri(fontIntent);
@@ -660,7 +655,6 @@ public final class TaskRunnable3 implements Runnable {
             case (byte) 20:
                 FontViewerActivity shownFontViewer = (FontViewerActivity) this.payload;
                 FontListAdapter shownAdapter = (FontListAdapter) this.extra;
-                int shownNone = FontViewerActivity.NONE;
                 shownFontViewer.showProgress(false);
                 shownFontViewer.listView.setAdapter(shownAdapter);
                 // After the adapter is attached, the follow-up task runs 100 ms later.
@@ -673,7 +667,6 @@ public final class TaskRunnable3 implements Runnable {
             case (byte) 22:
                 HexViewerActivity hexViewerActivity = (HexViewerActivity) this.payload;
                 java.lang.String hexPath = (java.lang.String) this.extra;
-                int hexNone = HexViewerActivity.NONE;
                 LineReader lineReader = null;
                 try {
                     hexViewerActivity.fileInfo = ArchiveWalker.find(hexPath);
@@ -720,14 +713,12 @@ public final class TaskRunnable3 implements Runnable {
             case (byte) 23:
                 HexViewerActivity loadedHexViewer = (HexViewerActivity) this.payload;
                 HexLineAdapter loadedAdapter = (HexLineAdapter) this.extra;
-                int loadedHexNone = HexViewerActivity.NONE;
                 loadedHexViewer.showProgress(false);
                 loadedHexViewer.listView.setAdapter(loadedAdapter);
                 return;
             case (byte) 24:
                 HexViewerActivity failedHexViewer = (HexViewerActivity) this.payload;
                 Throwable hexFailure = (Throwable) this.extra;
-                int failedHexNone = HexViewerActivity.NONE;
                 Toaster.show(failedHexViewer, StringUtils2.getDetails(hexFailure), 0, false);
                 return;
             case (byte) 25:

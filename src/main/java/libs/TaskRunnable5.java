@@ -57,7 +57,6 @@ public final class TaskRunnable5 implements Runnable {
     private final void notifyWaiters() {
         TextEditorActivity textEditorActivity = (TextEditorActivity) this.caller;
         Action3 job = (Action3) this.arg;
-        int defaultIndex = TextEditorActivity.defaultIndex;
         try {
             job.execute();
         } catch (Throwable e) {
@@ -184,7 +183,6 @@ public final class TaskRunnable5 implements Runnable {
             case 6:
                 PlayerService playerService2 = (PlayerService) this.caller;
                 PlaybackController playbackController = (PlaybackController) this.arg;
-                int zeroCode = PlayerService.DEFAULT_STATE;
                 try {
                     // The pause icon is updated only if playback started without throwing.
                     playbackController.play(0L);
@@ -284,7 +282,6 @@ public final class TaskRunnable5 implements Runnable {
             case 13:
                 SQLiteEditorActivity sqliteActivity = (SQLiteEditorActivity) this.caller;
                 Intent intent = (Intent) this.arg;
-                int zeroIndex = SQLiteEditorActivity.ZERO_INDEX;
                 // This task must run on an InterruptibleThread, or the cast throws.
                 InterruptibleThread currentThread = (InterruptibleThread) Thread.currentThread();
                 Uri uri = ViewUtils.getUri(intent);
@@ -395,7 +392,6 @@ public final class TaskRunnable5 implements Runnable {
             case 14:
                 SQLiteEditorActivity sqliteActivity2 = (SQLiteEditorActivity) this.caller;
                 String str3 = (String) this.arg;
-                int zeroIndex2 = SQLiteEditorActivity.ZERO_INDEX;
                 // When String rejects the message, it is treated as an error: the activity closes
                 // and the message is toasted.
                 if (!StringUtils2.String(str3)) {
@@ -415,7 +411,6 @@ public final class TaskRunnable5 implements Runnable {
             case 15:
                 SQLiteEditorActivity sqliteActivity3 = (SQLiteEditorActivity) this.caller;
                 AtomicBoolean atomicBoolean = (AtomicBoolean) this.arg;
-                int zeroIndex3 = SQLiteEditorActivity.ZERO_INDEX;
                 sqliteActivity3.getClass();
                 // "Done" is toasted only when the flag is set, but End always runs.
                 if (atomicBoolean.get()) {
@@ -484,7 +479,6 @@ public final class TaskRunnable5 implements Runnable {
             case 20:
                 ShortcutActivity shortcutActivity = (ShortcutActivity) this.caller;
                 Intent intent3 = (Intent) this.arg;
-                int lima = ShortcutActivity.ID;
                 try {
                     String shortcutPath = ShareUtils.uriToPath(ViewUtils.getUri(intent3));
                     ArchiveOptions archiveOptions = ConnectionManager.get(shortcutPath);
@@ -521,7 +515,6 @@ public final class TaskRunnable5 implements Runnable {
             case 21:
                 ShortcutActivity shortcutActivity2 = (ShortcutActivity) this.caller;
                 String str5 = (String) this.arg;
-                int lima2 = ShortcutActivity.ID;
                 Toaster.c(shortcutActivity2, str5, 0, false);
                 shortcutActivity2.finish();
                 return;
@@ -539,7 +532,6 @@ public final class TaskRunnable5 implements Runnable {
             case 24:
                 TextEditorActivity textEditorActivity2 = (TextEditorActivity) this.caller;
                 Throwable error = (Throwable) this.arg;
-                int defaultIndex2 = TextEditorActivity.defaultIndex;
                 Toaster.c(textEditorActivity2, StringUtils2.Set(error), 0, false);
                 return;
             case 25:

@@ -144,7 +144,6 @@ public final class TaskRunnable6 implements Runnable {
                 android.net.Uri uri = (android.net.Uri) secondary;
                 String path = (String) tertiary;
                 android.content.Intent intent = (android.content.Intent) quaternary;
-                int mode = EBookReaderActivity.defaultMode;
                 // This cast runs outside the try, so task 5 must run on the reader's
                 // InterruptibleThread; on any other thread it throws before anything is reset.
                 InterruptibleThread taskThread = (InterruptibleThread) Thread.currentThread();
@@ -467,7 +466,6 @@ public final class TaskRunnable6 implements Runnable {
                 android.net.Uri sourceUri = (android.net.Uri) secondary;
                 android.net.Uri uri = (android.net.Uri) quaternary;
                 ImageViewerActivity activity = (ImageViewerActivity) primary;
-                int mode = ImageViewerActivity.DEFAULT_MODE;
                 FileFormatUtils.openWith(activity, false, entry, "image/*", false, sourceUri, uri, null, "android.intent.action.EDIT", true, false, false, 0);
                 return;
             }
@@ -717,7 +715,6 @@ public final class TaskRunnable6 implements Runnable {
         Thread thread = (Thread) this.tertiary;
         MiEditor editor = (MiEditor) this.secondary;
         View view = (View) this.quaternary;
-        int i = TextEditorActivity.defaultIndex;
         Dialog findDialog = activity.findDialog;
         // Whether the find dialog was showing is captured once, up front; the view is re-enabled
         // only when this was true.

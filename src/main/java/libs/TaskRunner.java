@@ -139,7 +139,7 @@ public final class TaskRunner implements Runnable {
                             if (false) {
                                 throw (InterruptedException) null;
                             }
-                            QueueItem item = (QueueItem) taskQueue.queue.next();
+                            QueueItem item = taskQueue.queue.next();
                             // A null item ends this worker but not the other workers.
                             if (item == null) {
                                 break;

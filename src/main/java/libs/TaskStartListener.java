@@ -119,8 +119,8 @@ public final class TaskStartListener implements View.OnClickListener {
                 if (values.length > 15) {
                     if (options.loaded && options.bitmap != null) {
                         try {
-                            values[15] = FeatureFlags.loadArtwork(((FileInfo) options.file).openStream(0L),
-                                    ((FileInfo) options.file).getType());
+                            values[15] = FeatureFlags.loadArtwork(options.file.openStream(0L),
+                                    options.file.getType());
                         } catch (Throwable t) {
                             AppLog.errorFormat("META_HELPER",
                                     "ART", StringUtils2.stackTraceToString(t));

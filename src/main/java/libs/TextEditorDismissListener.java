@@ -27,7 +27,6 @@ public final class TextEditorDismissListener implements DialogInterface.OnDismis
 
     @Override
     public final void onDismiss(final DialogInterface dialogInterface) {
-        final int editorState = TextEditorActivity.editorState;
         if (!this.skipRefresh && !this.activity.saveButton.isEnabled()) {
             this.activity.restartRead(this.editor, this.offset, this.line);
         }

@@ -18,9 +18,8 @@ public final class TextEditorTask implements Runnable {
 
     @Override
     public final void run() {
-        final byte action = this.action;
         final TextEditorActivity activity = this.activity;
-        switch (action) {
+        switch (this.action) {
             case 0:
                 activity.load(activity.currentEditor, -1L, true);
                 return;

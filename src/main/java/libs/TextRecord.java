@@ -45,8 +45,7 @@ public final class TextRecord implements PageEngine {
 
     @Override
     public java.lang.String toString() {
-        byte k = this.kind;
-        if (k != 0) {
+        if (this.kind != 0) {
             return super.toString();
         }
         java.lang.String title = store.getString(PdfName.TITLE);

@@ -48,7 +48,6 @@ public final class ThemeCopyTask extends ItemType {
         }
         InputStream inputStream = fileInfo.openInputStream(0);
         String str = this.targetPath;
-        int i = SdStorage.bufferSize;
         // A size mismatch is only logged. The entry still counts toward progress.
         if (IoUtils.copy(inputStream, SdStorage.openOutputStream(new File(str), false), fileInfo.getBufferSize()) != fileInfo.size) {
             AppLog.debugFormat("PrefAct", "THEME", "copied != size");

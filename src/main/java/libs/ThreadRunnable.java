@@ -23,7 +23,7 @@ public final class ThreadRunnable implements Runnable {
     @Override
     public void run() {
         NotificationManager manager = (NotificationManager) AppContext.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        DialogHost host = (DialogHost) AppImpl.taskManager.dialogHost;
+        DialogHost host = AppImpl.taskManager.dialogHost;
         if (kind == 3) {
             AppLog.debugTagged("OL", "Operation " + threadId + " goes on in the background");
             return;

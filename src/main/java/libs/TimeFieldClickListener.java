@@ -45,11 +45,10 @@ public final class TimeFieldClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        byte mode = this.mode;
         Activity activity = this.activity;
         TextView textView = statusView;
         AtomicLong atomicLong = expiry;
-        switch (mode) {
+        switch (this.mode) {
             case (byte) 0: {
                 // an unset time defaults to three minutes from now
                 if (atomicLong.get() <= 1000) {

@@ -45,7 +45,7 @@ public class TimeSpan {
     }
 
     synchronized public int getTotalMillis() {
-        return (int) (this.hours - this.millis);
+        return this.hours - this.millis;
     }
 
     synchronized public int getMinutes() {

@@ -42,7 +42,7 @@ public final class TwoModeIterator implements Iterator {
       Iterator remaining = source;
 
       while(remaining.hasNext()) {
-         Entry entry = (Entry)((Iterator) source).next();
+         Entry entry = (Entry)source.next();
          // pairedEntries needs at least as many entries as source, or next() throws here.
          Entry paired = (Entry)((Iterator) this.current).next();
 

@@ -152,7 +152,6 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 			default: {
 				ProcessHolder holder = new ProcessHolder();
 				IBinder binder = parcel.readStrongBinder();
-				int flags = RemoteProcessStub.flags;
 				RemoteProcess process = null;
 				if (binder != null) {
 					// queryLocalInterface returns the object itself when the binder lives in this

@@ -70,10 +70,9 @@ public final class TypedPayload extends EncodedMessage
   public final void encodeBody(OutputBuffer buffer)
   {
 
-    byte heavyType = kind;
     byte command = this.command;
 
-    switch (heavyType)
+    switch (kind)
     {
 
       case 0:

@@ -18,9 +18,8 @@ public final class UiAction implements Runnable {
 
   @Override
   public final void run() {
-    byte b = this.action;
     BaseActivity baseActivity = this.activity;
-    switch (b) {
+    switch (this.action) {
       case 0:
         baseActivity.requestPermissionIfNeeded("android.permission.POST_NOTIFICATIONS");
         return;

@@ -352,7 +352,6 @@ public final class UiTask implements Runnable {
             }
             case 15: {
                 SQLiteEditorActivity sQLiteEditorActivity2 = (SQLiteEditorActivity) this.target;
-                int i6 = SQLiteEditorActivity.ZERO_INDEX;
                 Handler handler = sQLiteEditorActivity2.uiHandler;
                 ArchiveOptions options = sQLiteEditorActivity2.overflowMenu.getOptions();
                 FileInfo copied = null;

@@ -27,7 +27,6 @@ public final class UnsavedCancelListener implements android.view.View.OnClickLis
     @Override
     public final void onClick(android.view.View paramView)
     {
-        final int i = TextEditorActivity.defaultIndex;
         final long lval = this.position;
         final int j = this.mode;
         final TextEditorActivity activity = this.activity;

@@ -88,10 +88,10 @@ public class UpnpAction {
         int errorCode;
         SoapResponse resp = getState().response;
         XmlNode body = resp.getBody();
-        XmlNode fault = (XmlNode) (body == null ? null : body.findDescendant("Fault"));
-        XmlNode detail = (XmlNode) (fault == null ? null : fault.findDescendant("detail"));
-        XmlNode upnpError = (XmlNode) (detail == null ? null : detail.findDescendant("UPnPError"));
-        XmlNode code = (XmlNode) (upnpError == null ? null : upnpError.findDescendant("errorCode"));
+        XmlNode fault = body == null ? null : body.findDescendant("Fault");
+        XmlNode detail = fault == null ? null : fault.findDescendant("detail");
+        XmlNode upnpError = detail == null ? null : detail.findDescendant("UPnPError");
+        XmlNode code = upnpError == null ? null : upnpError.findDescendant("errorCode");
         if (code != null) {
             try {
                 errorCode = Integer.parseInt(code.value);
@@ -102,10 +102,10 @@ public class UpnpAction {
             errorCode = -1;
         }
         XmlNode body2 = resp.getBody();
-        XmlNode fault2 = (XmlNode) (body2 == null ? null : body2.findDescendant("Fault"));
-        XmlNode detail2 = (XmlNode) (fault2 == null ? null : fault2.findDescendant("detail"));
-        XmlNode upnpError2 = (XmlNode) (detail2 != null ? detail2.findDescendant("UPnPError") : null);
-        XmlNode description = (XmlNode) (upnpError2 == null ? null : upnpError2.findDescendant("errorDescription"));
+        XmlNode fault2 = body2 == null ? null : body2.findDescendant("Fault");
+        XmlNode detail2 = fault2 == null ? null : fault2.findDescendant("detail");
+        XmlNode upnpError2 = detail2 != null ? detail2.findDescendant("UPnPError") : null;
+        XmlNode description = upnpError2 == null ? null : upnpError2.findDescendant("errorDescription");
         String message = description == null ? "" : description.value;
         HandlerType error = resp.status;
         error.position = errorCode;

@@ -146,7 +146,6 @@ public final class UriDatabase extends FolderCache {
         try {
             File templatesDir = ShareUtils.getFilesFile("templates");
             if(!templatesDir.exists()) {
-                int buz = SdStorage.bufferSize;
                 templatesDir.mkdirs();
             }
 

@@ -869,7 +869,7 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
                     if (segmentLength == -1) {
                         return -1;
                     }
-                    byte[] buffer = (byte[]) arrayPool.get(segmentLength);
+                    byte[] buffer = arrayPool.get(segmentLength);
                     try {
                         return exifReader.readOrientation(segmentLength, buffer);
                     } finally {

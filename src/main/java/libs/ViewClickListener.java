@@ -41,21 +41,18 @@ public final class ViewClickListener implements View.OnClickListener {
         // uses 0. Each case replaces the click listener before showing the menu.
         switch (this.mode) {
             case 0: {
-                int i = ContentViewerActivity.ZERO_VALUE;
                 this.activity.popupMenu.setItems(this.entry, 0);
                 this.activity.popupMenu.setOnItemClickListener(new ContentItemClickListener(this.activity, (byte) 1));
                 this.activity.popupMenu.show(view);
                 return;
             }
             case 1: {
-                int i = ContentViewerActivity.ZERO_VALUE;
                 this.activity.popupMenu.setItems(this.entry, 0);
                 this.activity.popupMenu.setOnItemClickListener(new ContentItemClickListener(this.activity, (byte) 2));
                 this.activity.popupMenu.show(view);
                 return;
             }
             default: {
-                int i = ContentViewerActivity.ZERO_VALUE;
                 this.activity.popupMenu.setItems(this.entry, 0);
                 this.activity.popupMenu.setOnItemClickListener(new ContentItemClickListener(this.activity, (byte) 0));
                 this.activity.popupMenu.show(view);

@@ -30,14 +30,14 @@ public final class ViewPropertyAccessor extends ViewProperty {
                 return Float.valueOf(ViewTransformProxy.wrap((View) obj).rotation);
             case 1: {
                 ViewTransformProxy proxy = ViewTransformProxy.wrap((View) obj);
-                View view = (View) proxy.viewRef.get();
+                View view = proxy.viewRef.get();
                 // Absolute x is left plus translation. For example, left 100 and translationX 15
                 // give 115.
                 return view != null ? Float.valueOf(((float) view.getLeft()) + proxy.translationX) : f;
             }
             case 2: {
                 ViewTransformProxy proxy = ViewTransformProxy.wrap((View) obj);
-                View view2 = (View) proxy.viewRef.get();
+                View view2 = proxy.viewRef.get();
                 return view2 != null ? Float.valueOf(((float) view2.getTop()) + proxy.translationY) : f;
             }
             case 3:
@@ -90,7 +90,7 @@ public final class ViewPropertyAccessor extends ViewProperty {
             }
             case 1: {
                 ViewTransformProxy proxy = ViewTransformProxy.wrap((View) obj);
-                View view = (View) proxy.viewRef.get();
+                View view = proxy.viewRef.get();
                 if (view != null) {
                     // This turns an absolute x back into a translation. A target of 115 with left
                     // 100 stores 15. If the view is gone, nothing is stored.
@@ -106,7 +106,7 @@ public final class ViewPropertyAccessor extends ViewProperty {
             }
             case 2: {
                 ViewTransformProxy proxy = ViewTransformProxy.wrap((View) obj);
-                View view2 = (View) proxy.viewRef.get();
+                View view2 = proxy.viewRef.get();
                 if (view2 != null) {
                     float f3 = f - ((float) view2.getTop());
                     if (proxy.translationY != f3) {
@@ -124,7 +124,7 @@ public final class ViewPropertyAccessor extends ViewProperty {
                 // only if the view is still referenced.
                 if (proxy.alpha != f) {
                     proxy.alpha = f;
-                    View view3 = (View) proxy.viewRef.get();
+                    View view3 = proxy.viewRef.get();
                     if (view3 != null) {
                         view3.invalidate();
                         return;

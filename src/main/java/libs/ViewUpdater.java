@@ -13,10 +13,9 @@ public final class ViewUpdater implements Runnable {
 
    @Override
    public final void run() {
-      byte action = this.action;
       FileInfoDialog dialog;
       // Action 0 refreshes the dialog page; any other value forces a pager relayout.
-      switch(action) {
+      switch(this.action) {
          case 0:
             dialog = this.host;
             int selected = dialog.currentPage;

@@ -543,9 +543,8 @@ public final class WebDavConnection extends BaseHttp {
 	 */
 	@Override
 	public final String getUsername() {
-		byte b = this.mode;
 		String redirectUrl = this.endpoint;
-		switch (b) {
+		switch (this.mode) {
 		case (byte) 0: {
 			String scope = android.net.Uri.encode(
 					"User.Read Files.Read Files.Read.All Files.Read.Selected Files.ReadWrite Files.ReadWrite.All Files.ReadWrite.Selected Files.ReadWrite.AppFolder Sites.Read.All Sites.ReadWrite.All offline_access");
@@ -1848,7 +1847,7 @@ public final class WebDavConnection extends BaseHttp {
 				throw new Exception();
 			}
 			OAuthConsumer session = this.oauth;
-			this.userToken = new OAuthToken((String) session.token, (String) ((SecretPair) session.secrets).tokenSecret);
+			this.userToken = new OAuthToken((String) session.token, (String) session.secrets.tokenSecret);
 			// The 4Sync root folder id is taken from the quota reply. It must be read after
 			// userToken is set, because that request is authorized with it.
 			String rootFolderId = (String) createQuota().extra;
@@ -1859,7 +1858,7 @@ public final class WebDavConnection extends BaseHttp {
 			// The root folder id travels in the token after "#", so applyCredentials can restore
 			// state without asking the quota endpoint again.
 			return this.userToken = new OAuthToken((String) this.oauth.token + "#" + (String) this.state,
-					(String) ((SecretPair) this.oauth.secrets).tokenSecret, null, 0L);
+					(String) this.oauth.secrets.tokenSecret, null, 0L);
 		}
 		case (byte) 2: {
 			OAuthToken consumerToken = this.consumer;
@@ -1918,11 +1917,10 @@ public final class WebDavConnection extends BaseHttp {
 
     @Override
     public void requireToken() throws NotExistsException, UnauthorizedException, JSONException {
-        byte currentMode = this.mode;
         HttpMediaType formMedia = this.formMedia;
         String str = this.jsonType;
         String str1 = this.formType;
-        switch (currentMode) {
+        switch (this.mode) {
             case (byte) 0:
                 super.requireToken();
                 // A refresh-token grant is sent only when the base check leaves the session

@@ -68,7 +68,6 @@ public final class WebViewContainer extends FrameLayout {
         }
 
         java.lang.String mediaUrl = UrlParams.encode(path);
-        int mode = com.fenbemex.activities.EBookReaderActivity.defaultMode;
 
         if (!FeatureFlags.isWebViewLimited()
                 && FeatureFlags.prefersInlineContent()) {

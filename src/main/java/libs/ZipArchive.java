@@ -219,7 +219,7 @@ public final class ZipArchive implements PageEngine {
         } else {
             FontFileStream fontFile;
             if (descriptor != null) {
-                PdfDictionary descriptorDict = (PdfDictionary) descriptor.dictionary;
+                PdfDictionary descriptorDict = descriptor.dictionary;
                 // Embedded font streams are tried in the order FONT_FILE_FIRST, FONT_FILE_SECOND,
                 // FONT_FILE_THIRD. The first one that is a stream is used and the rest are
                 // ignored.
@@ -256,7 +256,7 @@ public final class ZipArchive implements PageEngine {
                         throw (IOException) null;
                     }
                     TrueTypeReader reader = new TrueTypeReader(true, false);
-                    PdfStreamInput input = ((PdfStream) fontFile.stream).createInputStream();
+                    PdfStreamInput input = fontFile.stream.createInputStream();
                     TrueTypeProgram trueType = (TrueTypeProgram) reader.parse(new StreamSource(input));
                     program = trueType;
                     // A font carrying a "CFF " table only produces a warning. The parsed program
@@ -320,8 +320,8 @@ public final class ZipArchive implements PageEngine {
                                     if (systemInfo != null) {
                                         // An entry that carries system info must match both the
                                         // registry and the ordering exactly, or it is skipped.
-                                        if (!((java.lang.String) systemInfo.registry).equals(infoDict.getString(PdfName.REGISTRY))
-                                                || !((java.lang.String) entry.systemInfo.ordering).equals(cidInfo.getOrdering())) {
+                                        if (!systemInfo.registry.equals(infoDict.getString(PdfName.REGISTRY))
+                                                || !entry.systemInfo.ordering.equals(cidInfo.getOrdering())) {
                                             continue;
                                         }
                                     } else {
@@ -350,7 +350,7 @@ public final class ZipArchive implements PageEngine {
                                     }
                                     FontCandidate candidate = new FontCandidate(entry);
                                     StyleData style = fontDescriptor.getStyle();
-                                    PdfDictionary descriptorDict = (PdfDictionary) fontDescriptor.dictionary;
+                                    PdfDictionary descriptorDict = fontDescriptor.dictionary;
                                     StyleBytes entryStyle;
                                     // Style bytes are compared only when both the descriptor and
                                     // the entry carry them. Otherwise the score comes from the
@@ -626,7 +626,7 @@ public final class ZipArchive implements PageEngine {
             }
             // The first non-directory entry serves as the template. A template using ZIP method 0
             // (stored) gives Chord(0), and anything else, including no template, gives Chord(5).
-            ArrayList entries = (ArrayList) ((NamedText) this.archive).centralDirectory.entries;
+            ArrayList entries = ((NamedText) this.archive).centralDirectory.entries;
             ZipEntryHeader template = null;
             if (entries != null) {
                 int size = entries.size();
@@ -822,7 +822,7 @@ public final class ZipArchive implements PageEngine {
             }
             ZipOutputWriter writer = null;
             try {
-                ArrayList entries = (ArrayList) info.centralDirectory.entries;
+                ArrayList entries = info.centralDirectory.entries;
                 ZipEntryHeader template = null;
                 if (entries != null) {
                     int size = entries.size();
@@ -1000,7 +1000,7 @@ public final class ZipArchive implements PageEngine {
         ZipEntryHeader found = null;
         if (hasInfo()) {
             Thread currentThread = Thread.currentThread();
-            ArrayList entries = (ArrayList) ((NamedText) this.archive).centralDirectory.entries;
+            ArrayList entries = ((NamedText) this.archive).centralDirectory.entries;
             int size = entries.size();
             boolean hasChildren = false;
             for (int index = 0; index < size; index++) {
@@ -1218,7 +1218,7 @@ public final class ZipArchive implements PageEngine {
             // The iteration runs over a copy because the directory's own list is changed after the
             // loop.
             ArrayList entries = new ArrayList<>((ArrayList) ((NamedText) this.archive).centralDirectory.entries);
-            ArrayList offsets = (ArrayList) ((NamedText) this.archive).centralDirectory.offsets;
+            ArrayList offsets = ((NamedText) this.archive).centralDirectory.offsets;
             int size = entries.size();
             for (int index = 0; index < size; index++) {
                 ZipEntryHeader entry = (ZipEntryHeader) entries.get(index);
@@ -1304,11 +1304,11 @@ public final class ZipArchive implements PageEngine {
                     }
                 }
             }
-            ((ArrayList) ((NamedText) this.archive).centralDirectory.entries).removeAll(removed);
-            ((ArrayList) ((NamedText) this.archive).centralDirectory.offsets).removeAll(removedOffsets);
+            ((NamedText) this.archive).centralDirectory.entries.removeAll(removed);
+            ((NamedText) this.archive).centralDirectory.offsets.removeAll(removedOffsets);
             ((NamedText) this.archive).endRecord.centralDirOffset = output.file.getFilePointer();
             NamedText updated = (NamedText) this.archive;
-            updated.endRecord.totalEntries = ((ArrayList) updated.centralDirectory.entries).size();
+            updated.endRecord.totalEntries = updated.centralDirectory.entries.size();
             ByteArrays.writeHeaders(output, (NamedText) this.archive);
         } catch (Throwable th) {
             // On any failure the cached archive is dropped so the next access re-reads the

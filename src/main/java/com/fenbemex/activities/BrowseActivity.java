@@ -1116,7 +1116,7 @@ public class BrowseActivity extends PageActivity {
                 }
                 return;
             }
-            OperationDialog progress = (OperationDialog) ((DialogHost) AppImpl.taskManager.dialogHost).currentDialog;
+            OperationDialog progress = (OperationDialog) AppImpl.taskManager.dialogHost.currentDialog;
             if (progress != null && progress.isShowing()) {
                 progress.collapse();
             }
@@ -1861,7 +1861,7 @@ public class BrowseActivity extends PageActivity {
     @Override
     public final void onPause() {
         AppLog.info("BROWSE", "PAUSED");
-        OperationDialog dialog = (OperationDialog) ((DialogHost) AppImpl.taskManager.dialogHost).currentDialog;
+        OperationDialog dialog = (OperationDialog) AppImpl.taskManager.dialogHost.currentDialog;
         if (dialog != null) {
             try {
                 // The id is read before dismissing so the follow-up thread still gets it.

@@ -884,8 +884,8 @@ public class CodeEditorActivity extends PageActivity {
             return false;
         }
         boolean replaced = false;
-        String replacement = (String) state.replacement;
-        Point range = (Point) state.range;
+        String replacement = state.replacement;
+        Point range = state.range;
         // The range must satisfy 0 <= x < y <= text length before it is used for substring.
         if (range.x >= 0 && range.y >= 0 && range.x < range.y && range.y <= editor.getTextLength()) {
             int start = range.x;
@@ -1438,7 +1438,6 @@ public class CodeEditorActivity extends PageActivity {
             this.loadThread.interrupt();
         }
         // The cache is cleared before the tabs' text is released.
-        int flags = EditorView.DEFAULT_STATE;
         try {
             TextToSpeech speaker = EditorTextView.textToSpeech;
             if (speaker != null) {
@@ -1447,7 +1446,6 @@ public class CodeEditorActivity extends PageActivity {
         } catch (Throwable ignored) {
         }
         String cacheDir = ShareUtils.getCacheRoot();
-        int bufferSize = SdStorage.bufferSize;
         SdStorage.clearDirectory(new File(cacheDir));
         EditorView currentEditor = this.currentEditor;
         if (currentEditor != null) {

@@ -885,7 +885,6 @@ public class ConfigServerActivity extends PageActivity {
       forbiddenChars.add(59);
       forbiddenChars.add(33);
       forbiddenChars.add(64);
-      int dialogStyle = OptionDialog.defaultStyle;
       MiEditText usernameEdit = dialog.addEditText(usernameRes, ResHelper.getString(usernameRes), true, 8193, username, new InputFilter[]{new InputFilter.LengthFilter(30), new CharacterFilter(forbiddenChars, false)}, null, -1, -1, true, -1, (TextWatcher)null, true, false);
       int passwordRes = StringResourceIds.password;
       MiEditText passwordEdit = dialog.addEditText(passwordRes, ResHelper.getString(passwordRes), true, 129, password, new InputFilter[]{new InputFilter.LengthFilter(70)}, null, -1, -1, false, -1, (TextWatcher)null, false, false);

@@ -183,7 +183,7 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 
 		// Keep the unfiltered cursor for later use
 		if (StringUtils2.isEmpty(filter)) {
-			Cursor retained = (Cursor) queryState.cursor;
+			Cursor retained = queryState.cursor;
 			if (retained != null && retained != cursor) {
 				ByteUtils2.closeCursor(retained);
 			}
@@ -802,7 +802,7 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 			return;
 		}
 
-		final String tableName = (String) state.tableName;
+		final String tableName = state.tableName;
 		final boolean isNewRow = values == null;
 
 		List<NamedIdentifier> columns = this.headerRow.columns;

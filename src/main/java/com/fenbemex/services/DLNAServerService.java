@@ -61,7 +61,6 @@ public class DLNAServerService extends MixServiceBase {
 				intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 132467);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				ConfigServerActivity.showServerNotification(this, Asn1Tag.dlnaServerUrl, intent2, StringResourceIds.dlna_server, 4, serverManager.qrCode);
-				final int defaultOptions = WidgetDLNAProvider.DEFAULT_OPTIONS;
 				final AppWidgetManager widgetManager = AppWidgetManager.getInstance(AppContext.context);
 				if (widgetManager != null) {
 					final int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(AppContext.context, WidgetDLNAProvider.class));
@@ -134,7 +133,6 @@ public class DLNAServerService extends MixServiceBase {
 			searchContext.close();
 			worker.pendingList.removeAllElements();
 		}
-		final int defaultOptions = WidgetDLNAProvider.DEFAULT_OPTIONS;
 		final AppWidgetManager widgetManager = AppWidgetManager.getInstance(AppContext.context);
 		if (widgetManager != null) {
 			int[] appWidgetIds;

@@ -55,7 +55,6 @@ public class FTPServerService extends MixServiceBase {
 				intent2.putExtra("appWidgetId", 132465);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				ConfigServerActivity.showServerNotification(this, Asn1Tag.ftpServerUrl, intent2, StringResourceIds.ftp_server, 0, serverManager.qrCode);
-				final int defaultOptions = WidgetFTPProvider.DEFAULT_OPTIONS;
 				final AppWidgetManager widgetManager = AppWidgetManager.getInstance(AppContext.context);
 				if (widgetManager != null) {
 					final int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(AppContext.context, WidgetFTPProvider.class));
@@ -111,7 +110,6 @@ public class FTPServerService extends MixServiceBase {
 			} catch (Throwable t) {
 			}
 		}
-		final int defaultOptions = WidgetFTPProvider.DEFAULT_OPTIONS;
 		final AppWidgetManager widgetManager = AppWidgetManager.getInstance(AppContext.context);
 		if (widgetManager != null) {
 			int[] appWidgetIds;

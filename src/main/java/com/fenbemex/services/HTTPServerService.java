@@ -71,7 +71,6 @@ public class HTTPServerService extends MixServiceBase {
 				}
 				ConfigServerActivity.showServerNotification(this, HttpServerHelper.serverUrl, intent2, StringResourceIds.http_server, 1,
 						serverManager.qrCode);
-				final int defaultOptions = WidgetHTTPProvider.DEFAULT_OPTIONS;
 				final AppWidgetManager widgetManager = AppWidgetManager.getInstance(AppContext.context);
 				if (widgetManager != null) {
 					final int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(AppContext.context, WidgetHTTPProvider.class));
@@ -125,7 +124,6 @@ public class HTTPServerService extends MixServiceBase {
 		synchronized (sessions) {
 			sessions.clear();
 		}
-		final int defaultOptions = WidgetHTTPProvider.DEFAULT_OPTIONS;
 		final AppWidgetManager widgetManager = AppWidgetManager.getInstance(AppContext.context);
 		if (widgetManager != null) {
 			int[] appWidgetIds;

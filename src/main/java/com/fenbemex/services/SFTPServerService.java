@@ -67,7 +67,6 @@ public class SFTPServerService extends MixServiceBase
             ConfigServerActivity.showNotification(this, UsbHelper.address, fIntent, StringResourceIds.sftp_server,
                 2, widgetHelper.qrCode);
             Class<?> cls = WidgetSFTPProvider.class;
-            int flags = WidgetSFTPProvider.DEFAULT_OPTIONS;
             final AppWidgetManager wm = AppWidgetManager.getInstance(AppContext.context);
             if (wm != null)
             {
@@ -109,7 +108,6 @@ public class SFTPServerService extends MixServiceBase
             new ShutdownHook(context, (byte) 2).start();
         }
         Class<?> cls = WidgetSFTPProvider.class;
-        int flags = WidgetSFTPProvider.DEFAULT_OPTIONS;
         final AppWidgetManager wm = AppWidgetManager.getInstance(AppContext.context);
         if (wm != null)
         {

@@ -260,10 +260,10 @@ public class MiDrawer extends FrameLayout
                                 if (swipeMenu.rightScroller.isScrolling())
                                 {
                                     final SlideScroller slideScroller = swipeMenu.rightScroller;
-                                    final ScrollState scrollerX = (ScrollState) slideScroller.scrollerX;
+                                    final ScrollState scrollerX = slideScroller.scrollerX;
                                     scrollerX.currentPosition = scrollerX.finalPosition;
                                     scrollerX.finished = true;
-                                    final ScrollState scrollerY = (ScrollState) slideScroller.scrollerY;
+                                    final ScrollState scrollerY = slideScroller.scrollerY;
                                     scrollerY.currentPosition = scrollerY.finalPosition;
                                     scrollerY.finished = true;
                                 }

@@ -320,7 +320,7 @@ public final class MiPager extends ViewGroup {
             // hoverEnabled is false after an edge flip until the scroll finishes, so no folder is
             // highlighted while pages are sliding.
             if (hoverEnabled) {
-                FileInfo fileInfo = (FileInfo) currentGrid.getIAdapter().getFileInfo(currentPos);
+                FileInfo fileInfo = currentGrid.getIAdapter().getFileInfo(currentPos);
                 if (fileInfo != null && fileInfo.directory) {
                     // The old position is redrawn first, then the new one, so exactly one item
                     // shows the highlight.
