@@ -459,8 +459,8 @@ public class ActivityHost
     }
   }
 
-  public Init getItem(int position) {
-    return (Init) ((Vector) this.payload).elementAt(position);
+  public Asn1Convertible getItem(int position) {
+    return (Asn1Convertible) ((Vector) this.payload).elementAt(position);
   }
 
   @Override
@@ -557,7 +557,7 @@ public class ActivityHost
     out.println("</" + xtag + ">");
   }
 
-  public void addChild(Init element) {
+  public void addChild(Asn1Convertible element) {
     ((Vector) this.payload).addElement(element);
   }
 

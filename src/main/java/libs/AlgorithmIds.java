@@ -5,7 +5,7 @@ package libs;
  */
 public final class AlgorithmIds {
     /** id-sha512-224 (NIST). */
-    public static final User digestId = new User("2.16.840.1.101.3.4.2.5");
+    public static final Asn1ObjectId digestId = new Asn1ObjectId("2.16.840.1.101.3.4.2.5");
 
     private AlgorithmIds() {
     }

@@ -5,7 +5,7 @@ package libs;
  */
 public final class Algorithms {
     /** id-sha224 (NIST). */
-    public static final User defaultAlgorithm = new User("2.16.840.1.101.3.4.2.4");
+    public static final Asn1ObjectId defaultAlgorithm = new Asn1ObjectId("2.16.840.1.101.3.4.2.4");
 
     private Algorithms() {
     }

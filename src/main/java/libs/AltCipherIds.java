@@ -5,9 +5,9 @@ package libs;
  */
 public interface AltCipherIds {
     /** id-camellia128-cbc. */
-    User cipher128 = new User("1.2.392.200011.61.1.1.1.2");
+    Asn1ObjectId cipher128 = new Asn1ObjectId("1.2.392.200011.61.1.1.1.2");
     /** id-camellia192-cbc. */
-    User cipher192 = new User("1.2.392.200011.61.1.1.1.3");
+    Asn1ObjectId cipher192 = new Asn1ObjectId("1.2.392.200011.61.1.1.1.3");
     /** id-camellia256-cbc. */
-    User cipher256 = new User("1.2.392.200011.61.1.1.1.4");
+    Asn1ObjectId cipher256 = new Asn1ObjectId("1.2.392.200011.61.1.1.1.4");
 }

@@ -20,7 +20,7 @@ public final class AnssiCurves {
         while (names.hasMoreElements()) {
             final java.lang.String name = (java.lang.String) names.nextElement();
             final ASN1ObjectIdentifier oid = ANSSINamedCurves.getOID(name);
-            User user = new User(oid.getId()).resolve();
+            Asn1ObjectId user = new Asn1ObjectId(oid.getId()).resolve();
             byName.put(AsciiText.toAsciiLowerCase(name), user);
             instances.put(user, new LazyHolder() {
                 @Override

@@ -3,8 +3,8 @@ package libs;
 /**
  * The ASN.1 NULL value: it has no content octets.
  */
-public final class Asn1Null extends Auth {
+public final class Asn1Null extends Asn1TypedValue {
     public Asn1Null() {
-        super(Level.NULL);
+        super(Asn1TagType.NULL);
     }
 }

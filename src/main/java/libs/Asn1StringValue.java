@@ -6,10 +6,10 @@ import java.nio.charset.StandardCharsets;
  * An ASN.1 character string or time value (UTF8String, PrintableString, IA5String, BMPString,
  * UTCTime, ...): its type and its content octets.
  */
-public final class Asn1StringValue extends Auth {
+public final class Asn1StringValue extends Asn1TypedValue {
     public final byte[] data;
 
-    public Asn1StringValue(Level level, byte[] data) {
+    public Asn1StringValue(Asn1TagType level, byte[] data) {
         super(level);
         this.data = data;
     }

@@ -4,15 +4,15 @@ package libs;
  * A value under a context-specific tag [tagNumber]. When raw (explicit tagging) the inner value
  * is written whole, with its own tag and length; otherwise (implicit) only its content octets.
  */
-public final class Asn1TaggedObject extends Auth {
+public final class Asn1TaggedObject extends Asn1TypedValue {
     public final int tagNumber;
     public final boolean raw;
-    public final Auth inner;
+    public final Asn1TypedValue inner;
     /** The content octets; null until encoded. */
     public byte[] encoded;
 
-    public Asn1TaggedObject(int tagNumber, boolean raw, Auth inner) {
-        super(Level.TAGGED);
+    public Asn1TaggedObject(int tagNumber, boolean raw, Asn1TypedValue inner) {
+        super(Asn1TagType.TAGGED);
         this.tagNumber = tagNumber;
         this.raw = raw;
         this.inner = inner;

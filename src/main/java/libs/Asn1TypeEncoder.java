@@ -25,7 +25,7 @@ public final class Asn1TypeEncoder extends Icon {
      * 3 octet string, 4 null, 5 object identifier, 6 strings and times, 7 sequence, 8 set, 9
      * tagged (and any other type).
      */
-    public static Asn1TypeEncoder forLevel(Level level, Asn1Tag backend) {
+    public static Asn1TypeEncoder forLevel(Asn1TagType level, Asn1Tag backend) {
         byte kind;
         switch (level.code) {
             case 3: kind = 0; break;
@@ -46,8 +46,8 @@ public final class Asn1TypeEncoder extends Icon {
      * Reads the DER values one after another in content (each identifier, length and content
      * octets), each through the encoder of its type.
      */
-    public final ArrayList<Auth> decodeAll(byte[] content) {
-        ArrayList<Auth> values = new ArrayList<>();
+    public final ArrayList<Asn1TypedValue> decodeAll(byte[] content) {
+        ArrayList<Asn1TypedValue> values = new ArrayList<>();
         int pos = 0;
         while (pos < content.length) {
             int identifier = content[pos++] & 0xff;
@@ -59,7 +59,7 @@ public final class Asn1TypeEncoder extends Icon {
                     length = (length << 8) | (content[pos++] & 0xff);
                 }
             }
-            Level level = Level.of(identifier);
+            Asn1TagType level = Asn1TagType.of(identifier);
             byte[] body = Arrays.copyOfRange(content, pos, pos + length);
             values.add(forLevel(level, (Asn1Tag) this.store).decode(level, body));
             pos += length;
@@ -92,7 +92,7 @@ public final class Asn1TypeEncoder extends Icon {
 
     /** The value of the type held by the content octets, the inverse of {@link #write}. */
     @Override
-    public final Auth decode(Level level, byte[] content) {
+    public final Asn1TypedValue decode(Asn1TagType level, byte[] content) {
         switch (tag) {
             case 0:
                 return content.length == 0 ? new Room(level, content, 0)
@@ -122,9 +122,9 @@ public final class Asn1TypeEncoder extends Icon {
             default:
                 // A constructed tag holds the whole inner value (explicit tagging); a primitive
                 // one keeps its content octets as they are.
-                ArrayList<Auth> held = (level.code & 0x20) != 0 ? decodeAll(content) : new ArrayList<>();
+                ArrayList<Asn1TypedValue> held = (level.code & 0x20) != 0 ? decodeAll(content) : new ArrayList<>();
                 boolean constructed = !held.isEmpty();
-                Auth inner = constructed ? held.get(0) : new Key(Level.OCTET_STRING, content);
+                Asn1TypedValue inner = constructed ? held.get(0) : new Key(Asn1TagType.OCTET_STRING, content);
                 Asn1TaggedObject tagged = new Asn1TaggedObject(level.code & 0x1F, constructed, inner);
                 tagged.encoded = content;
                 return tagged;
@@ -167,7 +167,7 @@ public final class Asn1TypeEncoder extends Icon {
     }
 
     @Override
-    public final void write(Auth component, DerWriter out) throws IOException {
+    public final void write(Asn1TypedValue component, DerWriter out) throws IOException {
         switch (tag) {
             case 0:
                 Room bitString = (Room) component;
@@ -214,7 +214,7 @@ public final class Asn1TypeEncoder extends Icon {
                 if (sequence.encoded != null) {
                     out.write(sequence.encoded);
                 } else {
-                    for (Auth element : (Iterable<Auth>) sequence) {
+                    for (Asn1TypedValue element : (Iterable<Asn1TypedValue>) sequence) {
                         out.writeObject(element);
                     }
                 }
@@ -224,7 +224,7 @@ public final class Asn1TypeEncoder extends Icon {
                 if (set.payload != null) {
                     out.write(set.payload);
                 } else {
-                    for (Auth element : (Iterable<Auth>) set) {
+                    for (Asn1TypedValue element : (Iterable<Asn1TypedValue>) set) {
                         out.writeObject(element);
                     }
                 }
@@ -240,7 +240,7 @@ public final class Asn1TypeEncoder extends Icon {
     }
 
     @Override
-    public final int read(Auth component) throws IOException {
+    public final int read(Asn1TypedValue component) throws IOException {
         switch (tag) {
             case 0:
                 Room bitString = (Room) component;
@@ -277,7 +277,7 @@ public final class Asn1TypeEncoder extends Icon {
                 ByteArrayOutputStream str = new ByteArrayOutputStream();
                 // Encodes with the same store so the measured bytes equal those write emits.
                 DerWriter asn1OutputStream = new DerWriter((Asn1Tag) store, str);
-                for (Auth element : (Iterable<Auth>) sequence) {
+                for (Asn1TypedValue element : (Iterable<Asn1TypedValue>) sequence) {
                     asn1OutputStream.writeObject(element);
                 }
                 byte[] encoded = str.toByteArray();
@@ -290,7 +290,7 @@ public final class Asn1TypeEncoder extends Icon {
                 }
                 ByteArrayOutputStream str2 = new ByteArrayOutputStream();
                 DerWriter asn1OutputStream2 = new DerWriter((Asn1Tag) store, str2);
-                for (Auth element : (Iterable<Auth>) set) {
+                for (Asn1TypedValue element : (Iterable<Asn1TypedValue>) set) {
                     asn1OutputStream2.writeObject(element);
                 }
                 byte[] payload = str2.toByteArray();
@@ -311,7 +311,7 @@ public final class Asn1TypeEncoder extends Icon {
      */
     public void encodeBody(Asn1TaggedObject tag) throws IOException {
         Asn1Tag backend = (Asn1Tag) this.store;
-        Auth component = tag.inner;
+        Asn1TypedValue component = tag.inner;
         ByteArrayOutputStream encodedContent = new ByteArrayOutputStream();
         DerWriter out = new DerWriter(backend, encodedContent);
         try {

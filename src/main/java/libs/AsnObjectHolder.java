@@ -17,7 +17,7 @@ public final class AsnObjectHolder extends Token {
 		this.value = data;
 	}
 
-	public AsnObjectHolder(Init token) {
+	public AsnObjectHolder(Asn1Convertible token) {
 		this.value = token.toPrimitive();
 	}
 

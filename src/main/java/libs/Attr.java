@@ -36,8 +36,8 @@ public class Attr extends Style {
         if (obj == null || obj instanceof Attr) {
             return (Attr) obj;
         }
-        if (obj instanceof Init) {
-            Style primitive = ((Init) obj).getStyle();
+        if (obj instanceof Asn1Convertible) {
+            Style primitive = ((Asn1Convertible) obj).getStyle();
             if (primitive instanceof Attr) {
                 return (Attr) primitive;
             }
@@ -81,8 +81,8 @@ public class Attr extends Style {
     }
 
     /** The value at the index. */
-    public Init elementAt(int index) {
-        return (Init) this.elements.elementAt(index);
+    public Asn1Convertible elementAt(int index) {
+        return (Asn1Convertible) this.elements.elementAt(index);
     }
 
     /** The number of values. */
@@ -101,7 +101,7 @@ public class Attr extends Style {
         int count = this.elements.size();
         byte[][] encodings = new byte[count][];
         for (int i = 0; i != count; i++) {
-            encodings[i] = encode(((Init) this.elements.elementAt(i)).getStyle());
+            encodings[i] = encode(((Asn1Convertible) this.elements.elementAt(i)).getStyle());
         }
         // Insertion sort keeps equal encodings in their given order.
         for (int i = 1; i < count; i++) {

@@ -4,10 +4,10 @@ package libs;
  * An attribute type and value, as held in a relative distinguished name.
  */
 public final class AttrEntry extends Token {
-    public final User type;
-    public final Init value;
+    public final Asn1ObjectId type;
+    public final Asn1Convertible value;
 
-    public AttrEntry(User type, Init value) {
+    public AttrEntry(Asn1ObjectId type, Asn1Convertible value) {
         this.type = type;
         this.value = value;
     }
@@ -24,7 +24,7 @@ public final class AttrEntry extends Token {
         if (seq.size() != 2) {
             throw new IllegalArgumentException("Bad sequence size: " + seq.size());
         }
-        return new AttrEntry(User.from(seq.getObjectAt(0)), seq.getObjectAt(1));
+        return new AttrEntry(Asn1ObjectId.from(seq.getObjectAt(0)), seq.getObjectAt(1));
     }
 
     @Override

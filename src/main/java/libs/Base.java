@@ -8,7 +8,7 @@ public final class Base extends Theme {
         return value;
     }
 
-    public Base(Level level, byte[] ids) {
+    public Base(Asn1TagType level, byte[] ids) {
         super(level, ids);
     }
 }

@@ -1206,7 +1206,7 @@ public class BaseHttp
 			{
 				mixtureStr += "&";
 			}
-			mixtureStr += UrlEncoder2.encode( param ) + "=" + UrlEncoder2.encode( value );
+			mixtureStr += UrlPercentEncoder.encode( param ) + "=" + UrlPercentEncoder.encode( value );
 			i++;
 		}
 		mixtureStr = urlHost.concat( ( urlHost.contains( "?" ) ? "&" : "?" ) ) + mixtureStr;

@@ -13,9 +13,9 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class BaseSecretKeyFactory extends SecretKeyFactorySpi {
     public final java.lang.String algorithm;
-    public final User user;
+    public final Asn1ObjectId user;
 
-    public BaseSecretKeyFactory(java.lang.String algorithm, User user) {
+    public BaseSecretKeyFactory(java.lang.String algorithm, Asn1ObjectId user) {
         this.algorithm = algorithm;
         this.user = user;
     }

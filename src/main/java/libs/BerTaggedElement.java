@@ -3,7 +3,7 @@ package libs;
 import java.util.Enumeration;
 
 public final class BerTaggedElement extends TaggedElement {
-    public BerTaggedElement(boolean direct, int tag, Init value) {
+    public BerTaggedElement(boolean direct, int tag, Asn1Convertible value) {
         super(direct, tag, value);
     }
 
@@ -63,7 +63,7 @@ public final class BerTaggedElement extends TaggedElement {
                 throw new IllegalStateException("not implemented: " + value.getClass().getName());
             }
             while (en.hasMoreElements()) {
-                Init n = (Init) (en.nextElement());
+                Asn1Convertible n = (Asn1Convertible) (en.nextElement());
                 out.writeObject(n);
             }
         }

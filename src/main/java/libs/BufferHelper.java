@@ -1168,8 +1168,8 @@ public abstract class BufferHelper {
      * The cache comes first, then the three resolvers, then AnssiCurves. Name keys are ASCII-lowercased.
      */
     public static LazyResult findByName(String name) {
-        User newInfo;
-        User info = (User) ConfigStore.cache.get(AsciiText.toAsciiLowerCase(name));
+        Asn1ObjectId newInfo;
+        Asn1ObjectId info = (Asn1ObjectId) ConfigStore.cache.get(AsciiText.toAsciiLowerCase(name));
         LazyResult result = info == null ? null : ConfigStore.toInstance(info);
         if (result == null) {
             newInfo = FirstResolver.resolve(name);
@@ -1198,7 +1198,7 @@ public abstract class BufferHelper {
         if (result != null) {
             return result;
         }
-        newInfo = (User) AnssiCurves.byName.get(AsciiText.toAsciiLowerCase(name));
+        newInfo = (Asn1ObjectId) AnssiCurves.byName.get(AsciiText.toAsciiLowerCase(name));
         if (newInfo == null) {
             return null;
         }

@@ -645,10 +645,10 @@ public class ByteCodec {
      * for a name no set has.
      */
     public static KeyAgreementSpec lookup(java.lang.String name) {
-        User oid = EncodingUtil.oidOf(name);
+        Asn1ObjectId oid = EncodingUtil.oidOf(name);
         if (oid == null) {
             try {
-                oid = new User(name);
+                oid = new Asn1ObjectId(name);
             } catch (IllegalArgumentException e) {
                 // Neither a set's name nor an identifier.
                 return null;

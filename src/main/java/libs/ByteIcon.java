@@ -12,19 +12,19 @@ public final class ByteIcon extends Icon {
 
    /** Writes the value's content octets through the encoder its own type names. */
    @Override
-   public final void write(Auth value, DerWriter writer) throws IOException {
+   public final void write(Asn1TypedValue value, DerWriter writer) throws IOException {
       value.level.createWriter(writer.tags).write(value, writer);
    }
 
    /** Reads the content octets through the encoder of level, with no settings of its own. */
    @Override
-   public final Auth decode(Level level, byte[] content) {
+   public final Asn1TypedValue decode(Asn1TagType level, byte[] content) {
       return level.createReader(null).decode(level, content);
    }
 
    /** The length of the value's content octets, as the encoder its own type names counts them. */
    @Override
-   public final int read(Auth value) throws IOException {
+   public final int read(Asn1TypedValue value) throws IOException {
       return value.level.createWriter(null).read(value);
    }
 }

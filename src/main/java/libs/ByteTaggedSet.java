@@ -6,13 +6,13 @@ import java.util.Iterator;
 /**
  * getValue and iterator return copies, so callers cannot modify items through them.
  */
-public final class ByteTaggedSet extends Auth implements Iterable {
+public final class ByteTaggedSet extends Asn1TypedValue implements Iterable {
     public final HashSet items;
     public byte[] payload;
 
     public ByteTaggedSet(HashSet h, byte[] p)
     {
-        super(Level.SET);
+        super(Asn1TagType.SET);
         items = h;
         payload = p;
     }

@@ -17,7 +17,7 @@ public final class CertRequestInfo extends Token {
             // The first element is used as is when already a RequestInfo. Otherwise it is parsed
             // as version, subject, publicKeyInfo and optional tagged attributes. If it is null,
             // subject stays null.
-            Init first = ds.getObjectAt(0);
+            Asn1Convertible first = ds.getObjectAt(0);
             if (first instanceof RequestInfo) {
                 t.subject = (RequestInfo)first;
             } else if (first != null){

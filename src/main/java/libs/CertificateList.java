@@ -21,7 +21,7 @@ public final class CertificateList
      * Accepts an existing instance, or a three-element sequence. Returns null for null input or a
      * sequence of any other size.
      */
-    public static CertificateList parse(Init obj)
+    public static CertificateList parse(Asn1Convertible obj)
     {
         if (obj instanceof CertificateList)
         {
@@ -39,7 +39,7 @@ public final class CertificateList
                 CrlContent p= null;
                 // The first element may arrive already decoded; otherwise it is parsed field by
                 // field below.
-                Init tobesigned = seq.get(0);
+                Asn1Convertible tobesigned = seq.get(0);
                 if (tobesigned instanceof CrlContent){
                     p = (CrlContent)tobesigned;
                 }
@@ -125,7 +125,7 @@ public final class CertificateList
     }
 
     /** Whether the value is a UTCTime (tag 23) or a GeneralizedTime (tag 24). */
-    private static boolean isTime(Init value) {
+    private static boolean isTime(Asn1Convertible value) {
         return value instanceof Path.Primitive
                 && (((Path.Primitive) value).tagNo == 23 || ((Path.Primitive) value).tagNo == 24);
     }

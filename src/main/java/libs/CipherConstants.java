@@ -5,7 +5,7 @@ package libs;
  */
 public interface CipherConstants {
     /** pbeWithSHAAnd3-KeyTripleDES-CBC. */
-    User PBE_SHA_3KEY_TRIPLE_DES_CBC = new User("1.2.840.113549.1.12.1.3");
+    Asn1ObjectId PBE_SHA_3KEY_TRIPLE_DES_CBC = new Asn1ObjectId("1.2.840.113549.1.12.1.3");
     /** pbeWithSHAAnd40BitRC2-CBC. */
-    User PBE_SHA_40BIT_RC2_CBC = new User("1.2.840.113549.1.12.1.6");
+    Asn1ObjectId PBE_SHA_40BIT_RC2_CBC = new Asn1ObjectId("1.2.840.113549.1.12.1.6");
 }

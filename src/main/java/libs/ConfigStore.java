@@ -19,7 +19,7 @@ public class ConfigStore extends BaseCipherProvider {
         Enumeration names = X962NamedCurves.getNames();
         while (names.hasMoreElements()) {
             java.lang.String name = (java.lang.String) names.nextElement();
-            cache.put(AsciiText.toAsciiLowerCase(name), new User(X962NamedCurves.getOID(name).getId()).resolve());
+            cache.put(AsciiText.toAsciiLowerCase(name), new Asn1ObjectId(X962NamedCurves.getOID(name).getId()).resolve());
         }
     }
 
@@ -29,7 +29,7 @@ public class ConfigStore extends BaseCipherProvider {
     }
 
     /** The parameters of the X9.62 curve with the identifier, or null. */
-    public static LazyResult toInstance(User oid) {
+    public static LazyResult toInstance(Asn1ObjectId oid) {
         X9ECParameters parameters = X962NamedCurves.getByOID(new ASN1ObjectIdentifier(oid.getId()));
         return parameters == null ? null : new NamedCurveResult(parameters);
     }

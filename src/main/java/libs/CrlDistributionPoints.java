@@ -21,7 +21,7 @@ public final class CrlDistributionPoints extends Token {
         // Each element is either a DistPoint already, null (kept as null), or a sequence built by
         // its tags.
         for (int index = 0; index != layout.size(); index++) {
-            Init element = layout.elementAt(index);
+            Asn1Convertible element = layout.elementAt(index);
             DistPoint point;
             if (element != null && !(element instanceof DistPoint)) {
                 if (!(element instanceof Layout)) {

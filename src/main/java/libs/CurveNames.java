@@ -9,12 +9,12 @@ public final class CurveNames {
     }
 
     /** The parameters of the named curve, or null. */
-    public static CurveParameters getByOid(User oid) {
+    public static CurveParameters getByOid(Asn1ObjectId oid) {
         return CurveRegistry.byOid(oid);
     }
 
     /** The curve's name, or null. */
-    public static java.lang.String getName(User oid) {
+    public static java.lang.String getName(Asn1ObjectId oid) {
         return CurveRegistry.nameOf(oid);
     }
 }

@@ -38,7 +38,7 @@ public final class CurveParameters extends Token {
         BigInteger cofactor = seq.size() == 6 ? Url.getInstance(seq.getObjectAt(5)).getValue() : null;
         Layout fieldId = Layout.getInstance(seq.getObjectAt(1));
         Layout curveSeq = Layout.getInstance(seq.getObjectAt(2));
-        User fieldType = User.from(fieldId.getObjectAt(0));
+        Asn1ObjectId fieldType = Asn1ObjectId.from(fieldId.getObjectAt(0));
         CipherKeyHolder curve;
         if (fieldType.equals(KeyType.Sign)) {
             BigInteger p = Url.getInstance(fieldId.getObjectAt(1)).getValue();
@@ -48,7 +48,7 @@ public final class CurveParameters extends Token {
         } else if (fieldType.equals(KeyType.SignAlias)) {
             Layout parameters = Layout.getInstance(fieldId.getObjectAt(1));
             int m = Url.getInstance(parameters.getObjectAt(0)).getValue().intValue();
-            User basis = User.from(parameters.getObjectAt(1));
+            Asn1ObjectId basis = Asn1ObjectId.from(parameters.getObjectAt(1));
             int k1;
             int k2 = 0;
             int k3 = 0;
@@ -69,7 +69,7 @@ public final class CurveParameters extends Token {
             throw new IllegalArgumentException("This type of ECCurve is not implemented");
         }
         byte[] seed = curveSeq.size() == 3 ? BitString.getInstance(curveSeq.getObjectAt(2)).getBytes() : null;
-        Init base = seq.getObjectAt(3);
+        Asn1Convertible base = seq.getObjectAt(3);
         SecureToken generator = base instanceof SecureToken ? (SecureToken) base
                 : new SecureToken(curve, Page.getInstance(base).getOctets());
         return new CurveParameters(curve, generator, order, cofactor, seed);
@@ -91,7 +91,7 @@ public final class CurveParameters extends Token {
         v.add(new Url(BigInteger.ONE));
         TaggedHolder fieldId = new TaggedHolder((byte) 1);
         boolean prime = this.curve.field.getCode() == 1;
-        User fieldType = prime ? KeyType.Sign : KeyType.SignAlias;
+        Asn1ObjectId fieldType = prime ? KeyType.Sign : KeyType.SignAlias;
         fieldId.add(fieldType);
         if (prime) {
             fieldId.add(new Url(this.curve.field.getValue()));

@@ -24,8 +24,8 @@ public final class Dao extends Style {
         if (obj instanceof Boolean) {
             return ((Boolean) obj).booleanValue() ? TRUE : FALSE;
         }
-        if (obj instanceof Init) {
-            Style primitive = ((Init) obj).getStyle();
+        if (obj instanceof Asn1Convertible) {
+            Style primitive = ((Asn1Convertible) obj).getStyle();
             if (primitive instanceof Dao) {
                 return (Dao) primitive;
             }

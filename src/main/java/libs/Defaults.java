@@ -6,7 +6,7 @@ package libs;
  */
 public abstract class Defaults {
     public static final int ZERO;
-    public static final User DEFAULT = new User("2.16.840.1.101.3.4.2.8");
+    public static final Asn1ObjectId DEFAULT = new Asn1ObjectId("2.16.840.1.101.3.4.2.8");
     /** The user agent HTTP clients send when none is set: {@link RenameKeys#defaultUserAgent}. */
     public static final String userAgent = RenameKeys.defaultUserAgent;
 

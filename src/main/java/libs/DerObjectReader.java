@@ -2,7 +2,7 @@ package libs;
 
 import java.io.IOException;
 
-public final class DerObjectReader implements Init, Sized {
+public final class DerObjectReader implements Asn1Convertible, Sized {
 
     public final Path source;
 

@@ -25,7 +25,7 @@ public final class DerSequence extends Token {
     }
 
     /** The short name of an attribute type, or its dotted identifier. */
-    private static java.lang.String typeName(User type) {
+    private static java.lang.String typeName(Asn1ObjectId type) {
         switch (type.toString()) {
             case "2.5.4.3": return "CN";
             case "2.5.4.6": return "C";

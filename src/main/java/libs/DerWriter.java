@@ -100,7 +100,7 @@ public class DerWriter extends FilterOutputStream {
      * Writes an ASN.1 value whole: its identifier byte, the DER length of its content octets and
      * the content octets, through the encoder of its type under {@link #tags}.
      */
-    public void writeObject(Auth value) throws IOException {
+    public void writeObject(Asn1TypedValue value) throws IOException {
         Icon encoder = Asn1TypeEncoder.forLevel(value.level, tags);
         int identifier = value instanceof Asn1TaggedObject ? ((Asn1TaggedObject) value).identifier()
                 : value.level.code | (value.level.isConstructed() ? 0x20 : 0);

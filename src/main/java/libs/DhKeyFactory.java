@@ -56,7 +56,7 @@ public class DhKeyFactory
     public final PrivateKey createPrivateKey(PrivateKeyInfo info) { 
         // Both DH identifiers map to the same key type; any other OID fails with the OID in the
         // message.
-        User algOid = info.algorithm.user; 
+        Asn1ObjectId algOid = info.algorithm.user; 
 
         if (algOid.equals(PbeAlgorithmSet.DH)) {
             return new DhPrivateKeyImpl(info);
@@ -74,7 +74,7 @@ public class DhKeyFactory
 
     @Override
     public final PublicKey createPublicKey(KeyInfoSequence info) {
-        User algOid = info.algorithm.user;
+        Asn1ObjectId algOid = info.algorithm.user;
  
         if (algOid.equals(PbeAlgorithmSet.DH)) {
             return new DhPublicKeyImpl(info);

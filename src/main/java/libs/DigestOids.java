@@ -5,5 +5,5 @@ package libs;
  */
 public interface DigestOids {
     /** The default digest of the parameters: 1.3.14.3.2.26. */
-    User md5Oid = OiwObjectIdentifiers.md5WithRsaEncryptionOid;
+    Asn1ObjectId md5Oid = OiwObjectIdentifiers.md5WithRsaEncryptionOid;
 }

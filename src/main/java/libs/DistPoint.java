@@ -5,7 +5,7 @@ package libs;
  * it (group); each part is optional.
  */
 public final class DistPoint extends Token {
-    public Init name;
+    public Asn1Convertible name;
     public java.lang.Object flags;
     public LayoutGroup group;
 
@@ -16,8 +16,8 @@ public final class DistPoint extends Token {
         if (this.name != null) {
             v.add(new TaggedElement(true, 0, this.name));
         }
-        if (this.flags instanceof Init) {
-            v.add(new TaggedElement(false, 1, (Init) this.flags));
+        if (this.flags instanceof Asn1Convertible) {
+            v.add(new TaggedElement(false, 1, (Asn1Convertible) this.flags));
         }
         if (this.group != null) {
             v.add(new TaggedElement(false, 2, this.group));

@@ -4,7 +4,7 @@ package libs;
  * X picks the form of the name in ID: 0 is fullName, any other value is nameRelativeToCRLIssuer.
  */
 public final class DistributionPoint extends Token implements Core {
-    public Init ID;
+    public Asn1Convertible ID;
     public int X;
 
     /**
@@ -52,7 +52,7 @@ public final class DistributionPoint extends Token implements Core {
     public final java.lang.String toString() {
         int tokenType = this.X;
         // A null ID makes value.toString() throw NullPointerException.
-        Init value = this.ID;
+        Asn1Convertible value = this.ID;
         java.lang.String NEW_LINE = StringUtils.lineSeparator;
         StringBuffer sb = new StringBuffer();
         sb.append("DistributionPointName: [");

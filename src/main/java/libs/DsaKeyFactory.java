@@ -17,7 +17,7 @@ public class DsaKeyFactory
     @Override
     public PrivateKey createPrivateKey(PrivateKeyInfo info)
     {
-        User id = info.algorithm.user;
+        Asn1ObjectId id = info.algorithm.user;
 
         // Any identifier listed in DsaOids.oids is accepted; list order does not matter.
         for (int i = 0; i != DsaOids.oids.length; i++)
@@ -36,7 +36,7 @@ public class DsaKeyFactory
     @Override
     public PublicKey createPublicKey(KeyInfoSequence info)
     {
-        User id = info.algorithm.user;
+        Asn1ObjectId id = info.algorithm.user;
 
         for (int i = 0; i != DsaOids.oids.length; i++)
         {

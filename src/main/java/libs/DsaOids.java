@@ -5,10 +5,10 @@ package libs;
  */
 public final class DsaOids {
     /** id-dsa, dsaWithSHA1 (OIW) and id-dsa-with-sha1. */
-    public static final User[] oids = {
+    public static final Asn1ObjectId[] oids = {
         KeyType.dsa,
-        new User("1.3.14.3.2.27"),
-        new User("1.2.840.10040.4.3")
+        new Asn1ObjectId("1.3.14.3.2.27"),
+        new Asn1ObjectId("1.2.840.10040.4.3")
     };
 
     private DsaOids() {

@@ -19,7 +19,7 @@ public final class DsaPublicKeyImpl implements DSAPublicKey {
     /** The key read from its public key info; parameters may be absent. */
     public DsaPublicKeyImpl(KeyInfoSequence info) {
         this.y = Url.getInstance(Style.fromBytes(info.keyData.getOctets())).getValue();
-        Init parameters = info.algorithm.init;
+        Asn1Convertible parameters = info.algorithm.init;
         if (parameters != null && !(parameters.getStyle() instanceof AsnNull)) {
             UrlTriple pqg = UrlTriple.parse(parameters);
             this.params = new DSAParameterSpec(pqg.first.getPositiveValue(), pqg.second.getPositiveValue(), pqg.third.getPositiveValue());

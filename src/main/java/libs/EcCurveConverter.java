@@ -183,10 +183,10 @@ public class EcCurveConverter
             AsnObjectHolder publicKeyInfo, CipherKeyHolder curve)
     {
         ECParameterSpec javaParams;
-        Init ecPrms = publicKeyInfo.value;
+        Asn1Convertible ecPrms = publicKeyInfo.value;
 
-        if (ecPrms instanceof User) {
-            User oid = (User) ecPrms;
+        if (ecPrms instanceof Asn1ObjectId) {
+            Asn1ObjectId oid = (Asn1ObjectId) ecPrms;
             CurveParameters ecP = CurveNames.getByOid(oid);
             byte[] seed = ecP.seed;
             SecureToken key = ecP.generator;
@@ -242,11 +242,11 @@ public class EcCurveConverter
     public static CipherKeyHolder getCurveParams(ProviderSettings currentContext,
             AsnObjectHolder pubKeyInfo)
     {
-        Init ecPrms = pubKeyInfo.value;
+        Asn1Convertible ecPrms = pubKeyInfo.value;
         CipherKeyHolder curve;
 
-        if (ecPrms instanceof User) {
-            User oid = User.from(ecPrms);
+        if (ecPrms instanceof Asn1ObjectId) {
+            Asn1ObjectId oid = Asn1ObjectId.from(ecPrms);
             CurveParameters ecP = CurveNames.getByOid(oid);
             curve = ecP.curve;
         } else if (ecPrms instanceof AsnNull) {

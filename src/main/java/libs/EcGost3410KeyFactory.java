@@ -29,7 +29,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
             EcGostPrivateKey privateKey = new EcGostPrivateKey();
             privateKey.ID = "ECGOST3410";
             privateKey.attributes = new UserInitTable();
-            Init parameters = privateKeyData.algorithm.init;
+            Asn1Convertible parameters = privateKeyData.algorithm.init;
             Style primitive = parameters.toPrimitive();
             // GOST parameter sets given as a sequence of two or three identifiers
             if (primitive instanceof Layout && (Layout.from(primitive).size() == 2 || Layout.from(primitive).size() == 3)) {
@@ -40,10 +40,10 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                 } else if (parameters != null) {
                     Layout layout = Layout.from(parameters);
                     triple = new UserTriple();
-                    triple.first = (User) layout.get(0);
-                    triple.second = (User) layout.get(1);
+                    triple.first = (Asn1ObjectId) layout.get(0);
+                    triple.second = (Asn1ObjectId) layout.get(1);
                     if (layout.size() > 2) {
-                        triple.third = (User) layout.get(2);
+                        triple.third = (Asn1ObjectId) layout.get(2);
                     }
                 }
                 privateKey.X = triple;
@@ -83,8 +83,8 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
             // Anything that is not a two- or three-element GOST sequence is handled as generic EC
             // parameters.
             Style curveParameters = AsnObjectHolder.from(parameters).value;
-            if (curveParameters instanceof User) {
-                User oid = User.from(curveParameters);
+            if (curveParameters instanceof Asn1ObjectId) {
+                Asn1ObjectId oid = Asn1ObjectId.from(curveParameters);
                 CurveParameters registered = CurveRegistry.byOid(oid);
                 // An OID that CurveRegistry does not know is looked up in EncodingUtil.curves,
                 // which must hold DomainParams for it.
@@ -176,16 +176,16 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
             for (int i = 0; i != 32; i++) {
                 yBytes[i] = encoded[63 - i];
             }
-            Init parameters = keyInfoSequence.algorithm.init;
+            Asn1Convertible parameters = keyInfoSequence.algorithm.init;
             if (parameters instanceof UserTriple) {
                 triple = (UserTriple) parameters;
             } else if (parameters != null) {
                 Layout layout = Layout.from(parameters);
                 triple = new UserTriple();
-                triple.first = (User) layout.get(0);
-                triple.second = (User) layout.get(1);
+                triple.first = (Asn1ObjectId) layout.get(0);
+                triple.second = (Asn1ObjectId) layout.get(1);
                 if (layout.size() > 2) {
-                    triple.third = (User) layout.get(2);
+                    triple.third = (Asn1ObjectId) layout.get(2);
                 }
             }
             publicKey.Z = triple;

@@ -107,18 +107,18 @@ public final class EcGostPrivateKey implements ECPrivateKey, InitRepository {
      * The identifier of the curve named name: a GOST parameter set's, a registered curve's, or
      * the name itself read as an identifier.
      */
-    static User curveOid(java.lang.String name) {
-        User oid = EncodingUtil.oidOf(name);
+    static Asn1ObjectId curveOid(java.lang.String name) {
+        Asn1ObjectId oid = EncodingUtil.oidOf(name);
         if (oid != null) {
             return oid;
         }
         for (Iterator it = CurveRegistry.oidNames.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
             if (name.equalsIgnoreCase((java.lang.String) entry.getValue())) {
-                return (User) entry.getKey();
+                return (Asn1ObjectId) entry.getKey();
             }
         }
-        return new User(name);
+        return new Asn1ObjectId(name);
     }
 
     /** The X9.62 explicit parameters of a JCA curve domain. */
@@ -130,12 +130,12 @@ public final class EcGostPrivateKey implements ECPrivateKey, InitRepository {
     }
 
     @Override
-    public Init getInit(User key) {
+    public Asn1Convertible getInit(Asn1ObjectId key) {
         return this.attributes.getInit(key);
     }
 
     @Override
-    public void putInit(User key, Init value) {
+    public void putInit(Asn1ObjectId key, Asn1Convertible value) {
         this.attributes.putInit(key, value);
     }
 

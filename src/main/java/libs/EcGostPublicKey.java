@@ -68,7 +68,7 @@ public final class EcGostPublicKey implements ECPublicKey {
      */
     @Override
     public byte[] getEncoded() {
-        Init params;
+        Asn1Convertible params;
         if (this.Z != null) {
             params = this.Z;
         } else if (this.Y instanceof NamedCurveParameters) {

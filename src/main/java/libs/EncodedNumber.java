@@ -5,7 +5,7 @@ import java.math.BigInteger;
 
 public abstract class EncodedNumber extends ByteUtils3 implements PgpKeyMaterial {
 	public final BigInteger value;
-	public final User encoding;
+	public final Asn1ObjectId encoding;
 
 	public EncodedNumber(final ValueReader b) {
 		super(0);
@@ -17,7 +17,7 @@ public abstract class EncodedNumber extends ByteUtils3 implements PgpKeyMaterial
 			// prefix the object identifier tag and length so the bytes parse as an encoded object
 			buf[0] = 6;
 			buf[1] = (byte) len;
-			this.encoding = User.from(Style.fromBytes(buf));
+			this.encoding = Asn1ObjectId.from(Style.fromBytes(buf));
 			// A two-byte big-endian bit count, rounded up to bytes, so 9 bits reads 2 bytes.
 			final int size = ((b.read() << 8 | b.read()) + 7) / 8;
 			final byte[] value = new byte[size];

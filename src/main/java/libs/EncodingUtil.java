@@ -37,7 +37,7 @@ public final class EncodingUtil {
             org.bouncycastle.math.ec.ECPoint g = x9.getG().normalize();
             EcPoint generator = curve.createPoint(g.getAffineXCoord().toBigInteger(),
                     g.getAffineYCoord().toBigInteger(), false);
-            User oid = new User(id.getId());
+            Asn1ObjectId oid = new Asn1ObjectId(id.getId());
             curves.put(oid, new DomainParams(curve, generator, order, cofactor, x9.getSeed()));
             names.put(oid, name);
             oids.put(name, oid);
@@ -48,12 +48,12 @@ public final class EncodingUtil {
     }
 
     /** The name of the parameter set with the identifier, or null. */
-    public static java.lang.String nameOf(User oid) {
+    public static java.lang.String nameOf(Asn1ObjectId oid) {
         return (java.lang.String) names.get(oid);
     }
 
     /** The identifier of the parameter set with the name, or null. */
-    public static User oidOf(java.lang.String name) {
-        return (User) oids.get(name);
+    public static Asn1ObjectId oidOf(java.lang.String name) {
+        return (Asn1ObjectId) oids.get(name);
     }
 }

@@ -6,7 +6,7 @@ package libs;
 public final class ExtensionOid {
 
     /** The issuing distribution point extension (id-ce 28). */
-    public static final User ENTRY = new User("2.5.29.28");
+    public static final Asn1ObjectId ENTRY = new Asn1ObjectId("2.5.29.28");
 
     private ExtensionOid() {
     }

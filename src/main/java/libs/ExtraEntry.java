@@ -6,9 +6,9 @@ package libs;
  */
 public final class ExtraEntry extends Token {
     /** subjectDirectoryAttributes, the first of the standard extension identifiers. */
-    public static final User Z = new User("2.5.29.9");
+    public static final Asn1ObjectId Z = new Asn1ObjectId("2.5.29.9");
 
-    public User ID;
+    public Asn1ObjectId ID;
     public boolean X;
     public Page Y;
 

@@ -18,7 +18,7 @@ public final class Extras extends Token {
      * An existing Extras is returned as is and null gives null. Anything else is read as a
      * sequence of 2- or 3-element entries; any other entry size makes the whole call return null.
      */
-    public static Extras from(Init init) {
+    public static Extras from(Asn1Convertible init) {
         if (init instanceof Extras) {
             return (Extras) init;
         } else if (init != null) {
@@ -29,7 +29,7 @@ public final class Extras extends Token {
             Enumeration enumeration = layout.getObjects();
             while (enumeration.hasMoreElements()) {
                 java.lang.Object element = enumeration.nextElement();
-                User user = ExtraEntry.Z;
+                Asn1ObjectId user = ExtraEntry.Z;
                 ExtraEntry entry;
                 if (element instanceof ExtraEntry) {
                     entry = (ExtraEntry) element;
@@ -38,7 +38,7 @@ public final class Extras extends Token {
                     entry = new ExtraEntry();
                     if (entryLayout.size() == 2) {
                         // no flag present: id and value only
-                        entry.ID = User.of(entryLayout.getObjectAt(0));
+                        entry.ID = Asn1ObjectId.of(entryLayout.getObjectAt(0));
                         entry.X = false;
                         entry.Y = Page.of(entryLayout.getObjectAt(1));
                     } else {
@@ -48,7 +48,7 @@ public final class Extras extends Token {
                             ArgumentErrors.raise(entryLayout.size(), "Bad sequence size: ");
                             return null;
                         }
-                        entry.ID = User.of(entryLayout.getObjectAt(0));
+                        entry.ID = Asn1ObjectId.of(entryLayout.getObjectAt(0));
                         entry.X = Dao.of(entryLayout.getObjectAt(1)).isTrue();
                         entry.Y = Page.of(entryLayout.getObjectAt(2));
                     }
@@ -71,7 +71,7 @@ public final class Extras extends Token {
         TaggedHolder holder = new TaggedHolder((byte) 1);
         Enumeration enumeration = keys.elements();
         while (enumeration.hasMoreElements()) {
-            User user = (User) enumeration.nextElement();
+            Asn1ObjectId user = (Asn1ObjectId) enumeration.nextElement();
             holder.Set((ExtraEntry) table.get(user));
         }
         return new SequenceStyle(holder);
@@ -80,7 +80,7 @@ public final class Extras extends Token {
     /**
      * Returns null for an ID that was never read.
      */
-    public final ExtraEntry getEntry(User user) {
+    public final ExtraEntry getEntry(Asn1ObjectId user) {
         return (ExtraEntry) table.get(user);
     }
 }

@@ -23,8 +23,8 @@ public final class FormBuilder {
 
     /** Adds a field; a space becomes "+", as forms send it. */
     public FormBuilder add(java.lang.String name, java.lang.String value) {
-        names.add(UrlEncoder2.encode(name, 0, name.length(), FORM_ENCODE_SET, false, false, true, true));
-        values.add(UrlEncoder2.encode(value, 0, value.length(), FORM_ENCODE_SET, false, false, true, true));
+        names.add(UrlPercentEncoder.encode(name, 0, name.length(), FORM_ENCODE_SET, false, false, true, true));
+        values.add(UrlPercentEncoder.encode(value, 0, value.length(), FORM_ENCODE_SET, false, false, true, true));
         return this;
     }
 

@@ -93,8 +93,8 @@ public final class FourSharedCloud extends BaseHttp {
             if (value != null) {
                 // The end index passed to the encoder is the literal's length (6 for "shared"). A
                 // renamed field needs a matching length.
-                list.add(UrlEncoder2.encode("shared", 0, 6, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-                list2.add(UrlEncoder2.encode(value, 0, value.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+                list.add(UrlPercentEncoder.encode("shared", 0, 6, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+                list2.add(UrlPercentEncoder.encode(value, 0, value.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
                 java.lang.String urlFormat;
                 // Folders and files live under different paths; the id fills %s.
                 if (file.directory) {
@@ -272,8 +272,8 @@ public final class FourSharedCloud extends BaseHttp {
             final ArrayList list = new ArrayList();
             final ArrayList list2 = new ArrayList();
             if (folderId != null) {
-                list.add(UrlEncoder2.encode("folderId", 0, 8, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-                list2.add(UrlEncoder2.encode(folderId, 0, folderId.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+                list.add(UrlPercentEncoder.encode("folderId", 0, 8, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+                list2.add(UrlPercentEncoder.encode(folderId, 0, folderId.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
                 java.lang.String urlFormat;
                 if (isFolder) {
                     urlFormat = "https://api.4shared.com/v1_2/folders/%s";
@@ -436,7 +436,7 @@ public final class FourSharedCloud extends BaseHttp {
     @Override
     public final java.util.List listItems(final java.lang.String key, final java.lang.String query) throws JSONException {
         synchronized (this) {
-            final RequestBuilder request = BaseHttp.newRequest("https://search.4shared.com/v1_2/files.json?oauth_consumer_key=" + (StringUtils2.isEmpty(key) ? rootId : key) + "&query=" + UrlEncoder2.encode(query, 0, query.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+            final RequestBuilder request = BaseHttp.newRequest("https://search.4shared.com/v1_2/files.json?oauth_consumer_key=" + (StringUtils2.isEmpty(key) ? rootId : key) + "&query=" + UrlPercentEncoder.encode(query, 0, query.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
             ((HttpHeaders) request.headers).put("Accept", this.jsonType);
             final CloudResponse response = this.executeWithMode(request, 7);
             this.checkResponse(response);
@@ -467,8 +467,8 @@ public final class FourSharedCloud extends BaseHttp {
             final ArrayList list = new ArrayList();
             final ArrayList list2 = new ArrayList();
             if (newName != null) {
-                list.add(UrlEncoder2.encode("name", 0, 4, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-                list2.add(UrlEncoder2.encode(newName, 0, newName.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+                list.add(UrlPercentEncoder.encode("name", 0, 4, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+                list2.add(UrlPercentEncoder.encode(newName, 0, newName.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
                 java.lang.String urlFormat;
                 if (isFolder) {
                     urlFormat = "https://api.4shared.com/v1_2/folders/%s";
@@ -533,8 +533,8 @@ public final class FourSharedCloud extends BaseHttp {
             final ArrayList list = new ArrayList();
             final ArrayList list2 = new ArrayList();
             if (folderId != null) {
-                list.add(UrlEncoder2.encode("folderId", 0, 8, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-                list2.add(UrlEncoder2.encode(folderId, 0, folderId.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+                list.add(UrlPercentEncoder.encode("folderId", 0, 8, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+                list2.add(UrlPercentEncoder.encode(folderId, 0, folderId.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
                 java.lang.String urlFormat;
                 if (isFolder) {
                     urlFormat = "https://api.4shared.com/v1_2/folders/%s";

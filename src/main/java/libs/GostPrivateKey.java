@@ -15,12 +15,12 @@ public final class GostPrivateKey implements InitRepository, KeyExtension, Priva
     public transient UserInitTable attr;
 
     @Override
-    public Init getInit(User name) {
+    public Asn1Convertible getInit(Asn1ObjectId name) {
         return attr.getInit(name);
     }
 
     @Override
-    public void putInit(User name, Init val) {
+    public void putInit(Asn1ObjectId name, Asn1Convertible val) {
         attr.putInit(name, val);
     }
 
@@ -99,8 +99,8 @@ public final class GostPrivateKey implements InitRepository, KeyExtension, Priva
             }
             else
             {
-                info = new PrivateKeyInfo(new TokenPair(GostAlgorithmOid.gost3410, new UserTriple( new User(params.name),
-                                                 new User(params.algorithm))), new BinaryItem(val));
+                info = new PrivateKeyInfo(new TokenPair(GostAlgorithmOid.gost3410, new UserTriple( new Asn1ObjectId(params.name),
+                                                 new Asn1ObjectId(params.algorithm))), new BinaryItem(val));
             }
 
             return info.encode("DER");

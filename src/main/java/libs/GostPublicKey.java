@@ -40,7 +40,7 @@ public final class GostPublicKey implements PublicKey {
         try {
             TokenPair algorithm = this.params == null ? new TokenPair(GostAlgorithmOid.gost3410)
                     : new TokenPair(GostAlgorithmOid.gost3410,
-                            new UserTriple(new User(this.params.name), new User(this.params.algorithm)));
+                            new UserTriple(new Asn1ObjectId(this.params.name), new Asn1ObjectId(this.params.algorithm)));
             return new KeyInfoSequence(algorithm, new BinaryItem(val)).encode("DER");
         } catch (IOException e) {
             return null;

@@ -41,11 +41,11 @@ public abstract class Icon {
         this.store = store;
     }
 
-    public abstract void write(Auth metadataValue, DerWriter writer) throws IOException;
+    public abstract void write(Asn1TypedValue metadataValue, DerWriter writer) throws IOException;
 
-    public abstract Auth decode(Level actualAlgorithm, byte[] metadataReader);
+    public abstract Asn1TypedValue decode(Asn1TagType actualAlgorithm, byte[] metadataReader);
 
-    public abstract int read(Auth metadataValue) throws IOException;
+    public abstract int read(Asn1TypedValue metadataValue) throws IOException;
 
     public Icon(RecordSource ir) throws IOException {
         ir.Call();

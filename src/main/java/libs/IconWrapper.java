@@ -13,19 +13,19 @@ public class IconWrapper extends Icon {
 
     /** Hands the value to the wrapped Icon to write. */
     @Override
-    public void write(Auth value, DerWriter writer) throws IOException {
+    public void write(Asn1TypedValue value, DerWriter writer) throws IOException {
         ((Icon) store).write(value, writer);
     }
 
     /** Hands the content octets to the wrapped Icon to read. */
     @Override
-    public Auth decode(Level level, byte[] content) {
+    public Asn1TypedValue decode(Asn1TagType level, byte[] content) {
         return ((Icon) store).decode(level, content);
     }
 
     /** The length the wrapped Icon counts for the value. */
     @Override
-    public int read(Auth value) throws IOException {
+    public int read(Asn1TypedValue value) throws IOException {
         return ((Icon) store).read(value);
     }
 

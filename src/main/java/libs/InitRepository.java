@@ -3,12 +3,12 @@ package libs;
 import java.util.Enumeration;
 
 /**
- * Maps a User key to its Init. elements() enumerates the stored entries.
+ * Maps an Asn1ObjectId key to its Asn1Convertible. elements() enumerates the stored entries.
  */
 public interface InitRepository {
-	Init getInit(final User key);
+	Asn1Convertible getInit(final Asn1ObjectId key);
 
-	void putInit(final User key, final Init value);
+	void putInit(final Asn1ObjectId key, final Asn1Convertible value);
 
 	Enumeration elements();
 }

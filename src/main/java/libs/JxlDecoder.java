@@ -538,7 +538,7 @@ public class JxlDecoder implements KeyParamsPairGenerator, Releasable2, DexEntry
             } else if (marker6 instanceof libs.TripleRecord) {
                 ((libs.TripleRecord) marker6).first.value.bitLength();
             } else if (marker6 instanceof libs.EncodedNumber) {
-                libs.User user = ((libs.EncodedNumber) marker6).encoding;
+                libs.Asn1ObjectId user = ((libs.EncodedNumber) marker6).encoding;
                 // The named curves of every registry are looked up by the key's curve identifier.
                 libs.CurveParameters lookup = libs.CurveNames.getByOid(user);
                 lookup.curve.getFieldSize();

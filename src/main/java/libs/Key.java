@@ -7,7 +7,7 @@ public final class Key extends Theme {
      */
     public static final byte[] EMPTY_BYTES = new byte[0];
 
-    public Key(Level level, byte[] encoded) {
+    public Key(Asn1TagType level, byte[] encoded) {
         super(level, encoded);
     }
 }

@@ -5,7 +5,7 @@ package libs;
  * the optional extra as a bit string tagged 0.
  */
 public final class KeyEncoder extends Token implements KeyType {
-   public User keyType;
+   public Asn1ObjectId keyType;
    public CipherKeyHolder keyPair;
    public byte[] extra;
 

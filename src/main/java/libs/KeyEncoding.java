@@ -9,7 +9,7 @@ public final class KeyEncoding {
     }
 
     /** The DER encoding of a PrivateKeyInfo holding the algorithm and the encoded private key. */
-    public static byte[] encodePrivateKeyInfo(TokenPair algorithm, Init privateKey) {
+    public static byte[] encodePrivateKeyInfo(TokenPair algorithm, Asn1Convertible privateKey) {
         try {
             return new PrivateKeyInfo(algorithm, privateKey).toBytes();
         } catch (Exception e) {

@@ -16,7 +16,7 @@ public final class KeyInfoSequence extends Token {
      * @param algorithm algorithm identifier
      * @param token value to encode
      */
-    public KeyInfoSequence(TokenPair algorithm, Init token) {
+    public KeyInfoSequence(TokenPair algorithm, Asn1Convertible token) {
         // The token is encoded at construction, so later changes to it do not reach keyData.
         this.keyData = new BitString(0, token.toPrimitive().getEncoded("DER"));
         this.algorithm = algorithm;

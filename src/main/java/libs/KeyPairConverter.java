@@ -42,7 +42,7 @@ public final class KeyPairConverter {
             java.lang.String algDisplay;
             {
                 HashMap algMap = algorithmNames;
-                User objectID = holder.second.algorithm.user;
+                Asn1ObjectId objectID = holder.second.algorithm.user;
                 algDisplay = (java.lang.String) algMap.get(objectID);
                 if (algDisplay == null) algDisplay = objectID.id;
             }
@@ -64,7 +64,7 @@ public final class KeyPairConverter {
             java.lang.String algDisplay;
             {
                 HashMap algMap = algorithmNames;
-                User objectID = pki.algorithm.user;
+                Asn1ObjectId objectID = pki.algorithm.user;
                 algDisplay = (java.lang.String) algMap.get(objectID);
                 if (algDisplay == null) algDisplay = objectID.id;
             }

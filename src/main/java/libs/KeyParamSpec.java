@@ -9,17 +9,17 @@ public final class KeyParamSpec implements AlgorithmParameterSpec {
     public final String digest;
 
     /**
-     * keySize is first tried as a User id; if that throws IllegalArgumentException, it is looked
+     * keySize is first tried as an Asn1ObjectId; if that throws IllegalArgumentException, it is looked
      * up as a registered name.
      */
     public KeyParamSpec(String keySize, String razor, String slash) {
         ParamSetEntry entry;
-        User user;
+        Asn1ObjectId user;
         try {
-            user = new User(keySize);
+            user = new Asn1ObjectId(keySize);
             entry = (ParamSetEntry) ParamRegistry.byUser.get(user);
         } catch (IllegalArgumentException e) {
-            user = (User) ParamRegistry.byName.get(keySize);
+            user = (Asn1ObjectId) ParamRegistry.byName.get(keySize);
             if (user != null) {
                 // name keeps the resolved id rather than the alias passed in.
                 keySize = user.id;

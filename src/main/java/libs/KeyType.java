@@ -5,25 +5,25 @@ package libs;
  */
 public interface KeyType {
     /** ansi-X9-62. */
-    User ansiX962 = new User("1.2.840.10045");
+    Asn1ObjectId ansiX962 = new Asn1ObjectId("1.2.840.10045");
     /** The prime field type. */
-    User Sign = new User("1.2.840.10045.1.1");
+    Asn1ObjectId Sign = new Asn1ObjectId("1.2.840.10045.1.1");
     /** The characteristic-two field type. */
-    User SignAlias = new User("1.2.840.10045.1.2");
+    Asn1ObjectId SignAlias = new Asn1ObjectId("1.2.840.10045.1.2");
     /** An elliptic curve public key (id-ecPublicKey). */
-    User ecPublicKey = new User("1.2.840.10045.2.1");
+    Asn1ObjectId ecPublicKey = new Asn1ObjectId("1.2.840.10045.2.1");
     /** Same as {@link #ecPublicKey}. */
-    User Part = ecPublicKey;
+    Asn1ObjectId Part = ecPublicKey;
     /** The characteristic-two field type, as a range of exponents. */
-    User RANGE_USER = SignAlias;
+    Asn1ObjectId RANGE_USER = SignAlias;
     /** The trinomial basis of a characteristic-two field. */
-    User App = new User("1.2.840.10045.1.2.3.2");
+    Asn1ObjectId App = new Asn1ObjectId("1.2.840.10045.1.2.3.2");
     /** The pentanomial basis of a characteristic-two field. */
-    User Page = new User("1.2.840.10045.1.2.3.3");
+    Asn1ObjectId Page = new Asn1ObjectId("1.2.840.10045.1.2.3.3");
     /** A DSA key (id-dsa). */
-    User dsa = new User("1.2.840.10040.4.1");
+    Asn1ObjectId dsa = new Asn1ObjectId("1.2.840.10040.4.1");
     /** Same as {@link #dsa}. */
-    User Eta = dsa;
+    Asn1ObjectId Eta = dsa;
     /** A Diffie-Hellman public number (dhpublicnumber). */
-    User DH = new User("1.2.840.10046.2.1");
+    Asn1ObjectId DH = new Asn1ObjectId("1.2.840.10046.2.1");
 }

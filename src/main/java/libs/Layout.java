@@ -15,14 +15,14 @@ public abstract class Layout extends Style {
 
     /** A sequence of one value. */
     @SuppressWarnings("unchecked")
-    public Layout(Init value) {
+    public Layout(Asn1Convertible value) {
         this.items.addElement(value);
     }
 
     /** A sequence of the values, in order. */
     @SuppressWarnings("unchecked")
-    public Layout(Init[] values) {
-        for (Init value : values) {
+    public Layout(Asn1Convertible[] values) {
+        for (Asn1Convertible value : values) {
             this.items.addElement(value);
         }
     }
@@ -43,8 +43,8 @@ public abstract class Layout extends Style {
         if (obj == null || obj instanceof Layout) {
             return (Layout) obj;
         }
-        if (obj instanceof Init) {
-            Style primitive = ((Init) obj).getStyle();
+        if (obj instanceof Asn1Convertible) {
+            Style primitive = ((Asn1Convertible) obj).getStyle();
             if (primitive instanceof Layout) {
                 return (Layout) primitive;
             }
@@ -97,22 +97,22 @@ public abstract class Layout extends Style {
     }
 
     /** The value at the index. */
-    public Init getObjectAt(int index) {
-        return (Init) this.items.elementAt(index);
+    public Asn1Convertible getObjectAt(int index) {
+        return (Asn1Convertible) this.items.elementAt(index);
     }
 
     /** Same as {@link #getObjectAt(int)}. */
-    public Init elementAt(int index) {
+    public Asn1Convertible elementAt(int index) {
         return getObjectAt(index);
     }
 
     /** Same as {@link #getObjectAt(int)}. */
-    public Init get(int index) {
+    public Asn1Convertible get(int index) {
         return getObjectAt(index);
     }
 
     /** Same as {@link #getObjectAt(int)}. */
-    public Init q(int index) {
+    public Asn1Convertible q(int index) {
         return getObjectAt(index);
     }
 

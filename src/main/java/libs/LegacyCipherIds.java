@@ -5,5 +5,5 @@ package libs;
  */
 public interface LegacyCipherIds {
     /** DES-EDE3-CBC, triple DES with a 192-bit key. */
-    User cipher192 = new User("1.2.840.113549.3.7");
+    Asn1ObjectId cipher192 = new Asn1ObjectId("1.2.840.113549.3.7");
 }

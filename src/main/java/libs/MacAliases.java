@@ -5,7 +5,7 @@ package libs;
  */
 public final class MacAliases {
     /** id-sha384 (NIST). */
-    public static final User HMAC_PREFIX = new User("2.16.840.1.101.3.4.2.2");
+    public static final Asn1ObjectId HMAC_PREFIX = new Asn1ObjectId("2.16.840.1.101.3.4.2.2");
 
     private MacAliases() {
     }

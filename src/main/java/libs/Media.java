@@ -98,7 +98,7 @@ public class Media {
     }
 
     /** Writes the DER encoding of a value; null writes an ASN.1 NULL. */
-    public void writeObject(Init value) {
+    public void writeObject(Asn1Convertible value) {
         if (value == null) {
             write(5);
             write(0);
@@ -119,7 +119,7 @@ public class Media {
     }
 
     /** The DER encoding of a value. */
-    public static byte[] encode(Init value) {
+    public static byte[] encode(Asn1Convertible value) {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         new Media(bytes).writeObject(value);
         return bytes.toByteArray();

@@ -5,5 +5,5 @@ package libs;
  */
 public interface MiscCipherIds {
     /** id-Gost28147-89 (RFC 4357), GOST 28147-89 with its 256-bit key. */
-    User cipher256 = new User("1.2.643.2.2.21");
+    Asn1ObjectId cipher256 = new Asn1ObjectId("1.2.643.2.2.21");
 }

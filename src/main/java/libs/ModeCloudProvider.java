@@ -74,8 +74,8 @@ public final class ModeCloudProvider extends BaseHttp {
         if (cancel != null) {
           // Both name and value are percent-encoded before going into FormBody, with the same
           // character set that buildRequest uses for POST forms.
-          names.add(UrlEncoder2.encode("cancel", 0, "cancel".length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-          list.add(UrlEncoder2.encode(cancel, 0, cancel.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+          names.add(UrlPercentEncoder.encode("cancel", 0, "cancel".length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+          list.add(UrlPercentEncoder.encode(cancel, 0, cancel.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
           request.post(new FormBody(names, list));
           CloudResponse response = executeRequest(request);
           checkResponse(response);
@@ -713,8 +713,8 @@ public final class ModeCloudProvider extends BaseHttp {
         if (value != null) {
           String name = params[i];
           if (name != null) {
-            arrayList.add(UrlEncoder2.encode(name, 0, name.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            arrayList1.add(UrlEncoder2.encode(value, 0, value.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+            arrayList.add(UrlPercentEncoder.encode(name, 0, name.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+            arrayList1.add(UrlPercentEncoder.encode(value, 0, value.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
           } else {
             Preconditions.checkNotNull("name == null");
             // A pair with a null name and a non-null value stops the build, and null is returned

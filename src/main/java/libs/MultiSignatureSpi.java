@@ -51,7 +51,7 @@ public abstract class MultiSignatureSpi extends SignatureSpi {
     }
 
     // RSA mode constructor
-    public MultiSignatureSpi(final User digestAlgorithm, final DigestFunction digest,
+    public MultiSignatureSpi(final Asn1ObjectId digestAlgorithm, final DigestFunction digest,
             final Wrapper cipher) {
         this.mode = RSA_MODE;
         this.digest = digest;

@@ -1,11 +1,11 @@
 package libs;
 
 public final class NameAttribute extends Token {
-    public User objectId;
+    public Asn1ObjectId objectId;
     public Style value;
     public Attr extension;
 
-    public NameAttribute(User user, Style value, Attr matchingRule) {
+    public NameAttribute(Asn1ObjectId user, Style value, Attr matchingRule) {
         this.objectId = user;
         this.value = value;
         this.extension = matchingRule;
@@ -31,14 +31,14 @@ public final class NameAttribute extends Token {
     /**
      * Returns the same instance when given a NameAttribute, and null for null input.
      */
-    public static NameAttribute parse(Init init) {
+    public static NameAttribute parse(Asn1Convertible init) {
         if (init instanceof NameAttribute) {
             return (NameAttribute) init;
         }
         if (init != null) {
             Layout sequence = Layout.getInstance(init);
             final NameAttribute nameAttribute = new NameAttribute();
-            nameAttribute.objectId = (User) sequence.getObjectAt(0);
+            nameAttribute.objectId = (Asn1ObjectId) sequence.getObjectAt(0);
             nameAttribute.value = ((Width) sequence.getObjectAt(1)).getObject();
             if (sequence.size() == 3) {
                 nameAttribute.extension = (Attr) sequence.getObjectAt(2);

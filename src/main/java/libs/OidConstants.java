@@ -10,29 +10,29 @@ public interface OidConstants {
     ObjectIdentifier oid = new ObjectIdentifier("1.2.250.1.223.101.256.1");
 
     /** id-ce-privateKeyUsagePeriod (RFC 5280, 4.2.1.3 of its predecessor RFC 3280). */
-    User PRIVATE_KEY_USAGE = new User("2.5.29.16").intern();
+    Asn1ObjectId PRIVATE_KEY_USAGE = new Asn1ObjectId("2.5.29.16").intern();
 
     // Interns the X.520 attribute type OIDs and keeps the last one.
-    User Api = initApi();
+    Asn1ObjectId Api = initApi();
 
-    static User initApi() {
-        new User("2.5.4.3").intern();
-        new User("2.5.4.6").intern();
-        new User("2.5.4.7").intern();
-        new User("2.5.4.8").intern();
-        new User("2.5.4.10").intern();
-        new User("2.5.4.11").intern();
-        return new User("2.5.4.20").intern();
+    static Asn1ObjectId initApi() {
+        new Asn1ObjectId("2.5.4.3").intern();
+        new Asn1ObjectId("2.5.4.6").intern();
+        new Asn1ObjectId("2.5.4.7").intern();
+        new Asn1ObjectId("2.5.4.8").intern();
+        new Asn1ObjectId("2.5.4.10").intern();
+        new Asn1ObjectId("2.5.4.11").intern();
+        return new Asn1ObjectId("2.5.4.20").intern();
     }
 
-    User Key = CommonUtils.createUser("2.5.4.41");
-    User Token = CommonUtils.createUser("1.3.14.3.2.26");
-    User Auth = initAuth();
+    Asn1ObjectId Key = CommonUtils.createUser("2.5.4.41");
+    Asn1ObjectId Token = CommonUtils.createUser("1.3.14.3.2.26");
+    Asn1ObjectId Auth = initAuth();
 
-    static User initAuth() {
-        new User("1.3.36.3.2.1").intern();
-        new User("1.3.36.3.3.1.2").intern();
-        return new User("2.5.8.1.1").intern();
+    static Asn1ObjectId initAuth() {
+        new Asn1ObjectId("1.3.36.3.2.1").intern();
+        new Asn1ObjectId("1.3.36.3.3.1.2").intern();
+        return new Asn1ObjectId("2.5.8.1.1").intern();
     }
 
     /**
@@ -42,12 +42,12 @@ public interface OidConstants {
 
     static boolean initialize() {
         // id-pkix and the OIDs derived from it
-        final User pkix = new User("1.3.6.1.5.5.7");
-        new User("1", pkix);
-        new User("2.5.29");
-        final User accessMethods = new User("48", pkix);
-        new User("2", accessMethods).intern();
-        new User("1", accessMethods).intern();
+        final Asn1ObjectId pkix = new Asn1ObjectId("1.3.6.1.5.5.7");
+        new Asn1ObjectId("1", pkix);
+        new Asn1ObjectId("2.5.29");
+        final Asn1ObjectId accessMethods = new Asn1ObjectId("48", pkix);
+        new Asn1ObjectId("2", accessMethods).intern();
+        new Asn1ObjectId("1", accessMethods).intern();
         return true;
     }
 }

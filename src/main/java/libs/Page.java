@@ -22,8 +22,8 @@ public abstract class Page extends Style {
         if (obj == null || obj instanceof Page) {
             return (Page) obj;
         }
-        if (obj instanceof Init) {
-            Style primitive = ((Init) obj).getStyle();
+        if (obj instanceof Asn1Convertible) {
+            Style primitive = ((Asn1Convertible) obj).getStyle();
             if (primitive instanceof Page) {
                 return (Page) primitive;
             }

@@ -15,10 +15,10 @@ import org.bouncycastle.asn1.cryptopro.GOST3410ParamSetParameters;
 public final class ParamRegistry {
 
     /** Parameter set id to {@link ParamSetEntry}. */
-    public static final Map<User, ParamSetEntry> byUser = new HashMap<>();
+    public static final Map<Asn1ObjectId, ParamSetEntry> byUser = new HashMap<>();
 
     /** Parameter set name to its id. */
-    public static final Map<String, User> byName = new HashMap<>();
+    public static final Map<String, Asn1ObjectId> byName = new HashMap<>();
 
     static {
         Enumeration names = GOST3410NamedParameters.getNames();
@@ -26,7 +26,7 @@ public final class ParamRegistry {
             String name = (String) names.nextElement();
             ASN1ObjectIdentifier oid = GOST3410NamedParameters.getOID(name);
             GOST3410ParamSetParameters p = GOST3410NamedParameters.getByOID(oid);
-            User user = new User(oid.getId());
+            Asn1ObjectId user = new Asn1ObjectId(oid.getId());
             byName.put(name, user);
             byUser.put(user, new ParamSetEntry(p.getKeySize(), p.getP(), p.getQ(), p.getA()));
         }

@@ -4,13 +4,13 @@ import java.util.Enumeration;
 
 public final class Part extends Token implements CipherConstants {
     public boolean definiteLength;
-    public User owner;
-    public Init payload;
+    public Asn1ObjectId owner;
+    public Asn1Convertible payload;
 
     public Part() {
     }
 
-    public Part(User algId, Token obj) {
+    public Part(Asn1ObjectId algId, Token obj) {
         this.definiteLength = true;
         this.owner = algId;
         this.payload = obj;
@@ -29,7 +29,7 @@ public final class Part extends Token implements CipherConstants {
             Part seq = new Part();
             seq.definiteLength = true;
             Enumeration e = instance.getObjects();
-            seq.owner = (User) e.nextElement();
+            seq.owner = (Asn1ObjectId) e.nextElement();
             if (e.hasMoreElements()) {
                 seq.payload = ((Width) e.nextElement()).getObject();
             }

@@ -18,10 +18,10 @@ public class PasswordKey
     public final int macSize;
     public final int outputSize;
     public final PBEKeySpec spec;
-    public final User user;
+    public final Asn1ObjectId user;
 
     public PasswordKey(final String algo,
-            final User oid,
+            final Asn1ObjectId oid,
             final int type,
             final int keySize,
             final int macSize,

@@ -182,11 +182,11 @@ public class Path extends FilterInputStream {
             if (constructed) {
                 Vector v = readElements(s, length);
                 if (v.size() == 1) {
-                    return new TaggedElement(true, tagNo, (Init) v.elementAt(0));
+                    return new TaggedElement(true, tagNo, (Asn1Convertible) v.elementAt(0));
                 }
                 TaggedHolder holder = new TaggedHolder((byte) 1);
                 for (int i = 0; i != v.size(); i++) {
-                    holder.add((Init) v.elementAt(i));
+                    holder.add((Asn1Convertible) v.elementAt(i));
                 }
                 return new TaggedElement(false, tagNo, new SequenceLayout(holder));
             }
@@ -201,7 +201,7 @@ public class Path extends FilterInputStream {
                 case 0x10: {
                     TaggedHolder holder = new TaggedHolder((byte) 1);
                     for (int i = 0; i != v.size(); i++) {
-                        holder.add((Init) v.elementAt(i));
+                        holder.add((Asn1Convertible) v.elementAt(i));
                     }
                     return new SequenceLayout(holder);
                 }
@@ -239,7 +239,7 @@ public class Path extends FilterInputStream {
             case 0x05:
                 return AsnNull.INSTANCE;
             case 0x06:
-                return new User(decodeOid(content));
+                return new Asn1ObjectId(decodeOid(content));
             case 0x0c:
                 return new Utf8String(content);
             case 0x13:

@@ -11,75 +11,75 @@ public interface PbeAlgorithmSet {
 
     // PKCS #1
     /** rsaEncryption. */
-    User rsaEncryption = new User("1.2.840.113549.1.1.1");
+    Asn1ObjectId rsaEncryption = new Asn1ObjectId("1.2.840.113549.1.1.1");
     /** Same as {@link #rsaEncryption}. */
-    User rsaKey = rsaEncryption;
+    Asn1ObjectId rsaKey = rsaEncryption;
     /** id-mgf1: mask generation with a digest. */
-    User digestOid = new User("1.2.840.113549.1.1.8");
+    Asn1ObjectId digestOid = new Asn1ObjectId("1.2.840.113549.1.1.8");
     /** id-pSpecified: the OAEP label source. */
-    User parametersOid = new User("1.2.840.113549.1.1.9");
+    Asn1ObjectId parametersOid = new Asn1ObjectId("1.2.840.113549.1.1.9");
 
     // PKCS #3
     /** dhKeyAgreement. */
-    User DH = new User("1.2.840.113549.1.3.1");
+    Asn1ObjectId DH = new Asn1ObjectId("1.2.840.113549.1.3.1");
 
     // PKCS #5 scheme 1
     /** pbeWithMD2AndDES-CBC. */
-    User Text = new User("1.2.840.113549.1.5.1");
+    Asn1ObjectId Text = new Asn1ObjectId("1.2.840.113549.1.5.1");
     /** pbeWithMD5AndDES-CBC. */
-    User Map = new User("1.2.840.113549.1.5.3");
+    Asn1ObjectId Map = new Asn1ObjectId("1.2.840.113549.1.5.3");
     /** pbeWithMD2AndRC2-CBC. */
-    User List = new User("1.2.840.113549.1.5.4");
+    Asn1ObjectId List = new Asn1ObjectId("1.2.840.113549.1.5.4");
     /** pbeWithMD5AndRC2-CBC. */
-    User Set = new User("1.2.840.113549.1.5.6");
+    Asn1ObjectId Set = new Asn1ObjectId("1.2.840.113549.1.5.6");
     /** pbeWithSHA1AndDES-CBC. */
-    User View = new User("1.2.840.113549.1.5.10");
+    Asn1ObjectId View = new Asn1ObjectId("1.2.840.113549.1.5.10");
     /** pbeWithSHA1AndRC2-CBC. */
-    User Context = new User("1.2.840.113549.1.5.11");
+    Asn1ObjectId Context = new Asn1ObjectId("1.2.840.113549.1.5.11");
     /** Same as {@link #Text}. */
-    User MD2_DES = Text;
+    Asn1ObjectId MD2_DES = Text;
     /** Same as {@link #List}. */
-    User PBE_MD2_RC2 = List;
+    Asn1ObjectId PBE_MD2_RC2 = List;
     /** Same as {@link #Map}. */
-    User MD5_DES = Map;
+    Asn1ObjectId MD5_DES = Map;
     /** Same as {@link #Set}. */
-    User MD5_RC2 = Set;
+    Asn1ObjectId MD5_RC2 = Set;
 
     // PKCS #5 scheme 2
     /** id-PBKDF2. */
-    User pbkdf2Oid = new User("1.2.840.113549.1.5.12");
+    Asn1ObjectId pbkdf2Oid = new Asn1ObjectId("1.2.840.113549.1.5.12");
     /** Same as {@link #pbkdf2Oid}. */
-    User kdfOid = pbkdf2Oid;
+    Asn1ObjectId kdfOid = pbkdf2Oid;
     /** Same as {@link #pbkdf2Oid}. */
-    User DEFAULT = pbkdf2Oid;
+    Asn1ObjectId DEFAULT = pbkdf2Oid;
     /** id-PBES2. */
-    User Intent = new User("1.2.840.113549.1.5.13");
+    Asn1ObjectId Intent = new Asn1ObjectId("1.2.840.113549.1.5.13");
 
     // digests and MACs
     /** md4. */
-    User md4Oid = new User("1.2.840.113549.2.4");
+    Asn1ObjectId md4Oid = new Asn1ObjectId("1.2.840.113549.2.4");
     /** id-hmacWithSHA1, the default PBKDF2 pseudo-random function. */
-    User defaultPrf = new User("1.2.840.113549.2.7");
+    Asn1ObjectId defaultPrf = new Asn1ObjectId("1.2.840.113549.2.7");
     /** id-hmacWithSHA224. */
-    User hmacWithSha224 = new User("1.2.840.113549.2.8");
+    Asn1ObjectId hmacWithSha224 = new Asn1ObjectId("1.2.840.113549.2.8");
     /** id-hmacWithSHA384. */
-    User SHA384 = new User("1.2.840.113549.2.10");
+    Asn1ObjectId SHA384 = new Asn1ObjectId("1.2.840.113549.2.10");
 
     // ciphers
     /** RC2-CBC. */
-    User Any = new User("1.2.840.113549.3.2");
+    Asn1ObjectId Any = new Asn1ObjectId("1.2.840.113549.3.2");
     /** DES-EDE3-CBC. */
-    User Result = new User("1.2.840.113549.3.7");
+    Asn1ObjectId Result = new Asn1ObjectId("1.2.840.113549.3.7");
 
     // PKCS #12
     /** pbeWithSHAAnd128BitRC4. */
-    User Raw = new User("1.2.840.113549.1.12.1.1");
+    Asn1ObjectId Raw = new Asn1ObjectId("1.2.840.113549.1.12.1.1");
     /** pbeWithSHAAnd40BitRC4. */
-    User All = new User("1.2.840.113549.1.12.1.2");
+    Asn1ObjectId All = new Asn1ObjectId("1.2.840.113549.1.12.1.2");
     /** pbeWithSHAAnd3-KeyTripleDES-CBC. */
-    User Bit = new User("1.2.840.113549.1.12.1.3");
+    Asn1ObjectId Bit = new Asn1ObjectId("1.2.840.113549.1.12.1.3");
     /** pbeWithSHAAnd2-KeyTripleDES-CBC. */
-    User Buf = new User("1.2.840.113549.1.12.1.4");
+    Asn1ObjectId Buf = new Asn1ObjectId("1.2.840.113549.1.12.1.4");
     /** pbeWithSHAAnd40BitRC2-CBC. */
-    User Str = new User("1.2.840.113549.1.12.1.6");
+    Asn1ObjectId Str = new Asn1ObjectId("1.2.840.113549.1.12.1.6");
 }

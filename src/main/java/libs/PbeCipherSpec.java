@@ -17,7 +17,7 @@ public class PbeCipherSpec extends BaseSecretKeyFactory {
     public final int keySize;
     public final int ivSize;
 
-    public PbeCipherSpec(java.lang.String algorithm, User oid, boolean forCipher, int scheme, int digest, int keySize, int ivSize) {
+    public PbeCipherSpec(java.lang.String algorithm, Asn1ObjectId oid, boolean forCipher, int scheme, int digest, int keySize, int ivSize) {
         super(algorithm, oid);
         this.forCipher = forCipher;
         this.scheme = scheme;

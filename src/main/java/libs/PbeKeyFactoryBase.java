@@ -13,7 +13,7 @@ import org.bouncycastle.jcajce.util.ProviderJcaJceHelper;
  */
 public class PbeKeyFactoryBase extends PKCS12KeyStoreSpi {
 
-    public PbeKeyFactoryBase(Provider provider, User keyAlgorithm, User certAlgorithm) {
+    public PbeKeyFactoryBase(Provider provider, Asn1ObjectId keyAlgorithm, Asn1ObjectId certAlgorithm) {
         super(new ProviderJcaJceHelper(provider), new ASN1ObjectIdentifier(keyAlgorithm.getId()),
                 new ASN1ObjectIdentifier(certAlgorithm.getId()));
     }

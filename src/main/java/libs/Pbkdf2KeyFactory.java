@@ -12,7 +12,7 @@ public class Pbkdf2KeyFactory extends BaseSecretKeyFactory {
     public final int parallelism;
     public final int keyLength;
 
-    public Pbkdf2KeyFactory(String algorithm, User user, boolean useAlternate, int costN, int blockSize, int parallelism, int keyLength) {
+    public Pbkdf2KeyFactory(String algorithm, Asn1ObjectId user, boolean useAlternate, int costN, int blockSize, int parallelism, int keyLength) {
         super(algorithm, user);
         this.useAlternate = useAlternate;
         this.costN = costN;

@@ -43,7 +43,7 @@ public class PbkdfKeyFactory extends BaseSecretKeyFactory {
         // Derivation uses this factory's scheme (kept in iterationCount, e.g. 5 for PBKDF2 over
         // UTF-8 passwords) and the spec's iteration count.
         CipherParams derived = Pbkdf2Engine.derive(pBEKeySpec, this.iterationCount, 1, keyLength);
-        User userInfo = this.user;
+        Asn1ObjectId userInfo = this.user;
         int i = this.iterationCount;
         java.lang.String str = this.algorithm;
         return new PasswordKey(str, userInfo, i, 1, keyLength, -1, pBEKeySpec, derived);

@@ -5,7 +5,7 @@ package libs;
  */
 public final class PipelineDefaults {
     /** id-sha256 (NIST). */
-    public static final User DEFAULT = new User("2.16.840.1.101.3.4.2.1");
+    public static final Asn1ObjectId DEFAULT = new Asn1ObjectId("2.16.840.1.101.3.4.2.1");
 
     private PipelineDefaults() {
     }

@@ -5,7 +5,7 @@ package libs;
  */
 public class PrivateKeyData extends PrivateKeyInfo {
 
-    public PrivateKeyData(TokenPair algorithm, Init privateKey) {
+    public PrivateKeyData(TokenPair algorithm, Asn1Convertible privateKey) {
         super(algorithm, privateKey);
     }
 }

@@ -11,7 +11,7 @@ public class PrivateKeyInfo extends Token {
     public Page privateKey;
 
     /** The key's algorithm and the key, whose DER encoding is stored. */
-    public PrivateKeyInfo(TokenPair algorithm, Init privateKey) {
+    public PrivateKeyInfo(TokenPair algorithm, Asn1Convertible privateKey) {
         this.algorithm = algorithm;
         this.privateKey = new BinaryItem(Media.encode(privateKey));
     }

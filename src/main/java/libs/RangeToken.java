@@ -1,7 +1,7 @@
 package libs;
 
 public final class RangeToken extends Token implements KeyType {
-    public User user;
+    public Asn1ObjectId user;
     public Style value;
 
     public RangeToken(int i, int i2, int i3, int i4) {

@@ -4,10 +4,10 @@ package libs;
  * A PKCS#7 content info: the content type and, under an explicit [0] tag, the content.
  */
 public final class RecordSequence extends Token {
-    public final User contentType;
-    public final Init content;
+    public final Asn1ObjectId contentType;
+    public final Asn1Convertible content;
 
-    public RecordSequence(User contentType, Init content) {
+    public RecordSequence(Asn1ObjectId contentType, Asn1Convertible content) {
         this.contentType = contentType;
         this.content = content;
     }
@@ -24,8 +24,8 @@ public final class RecordSequence extends Token {
         if (seq.size() < 1 || seq.size() > 2) {
             throw new IllegalArgumentException("Bad sequence size: " + seq.size());
         }
-        User contentType = User.from(seq.getObjectAt(0));
-        Init content = null;
+        Asn1ObjectId contentType = Asn1ObjectId.from(seq.getObjectAt(0));
+        Asn1Convertible content = null;
         if (seq.size() > 1) {
             Width tagged = Width.getInstance(seq.getObjectAt(1));
             if (!tagged.isExplicit() || tagged.getTagNo() != 0) {

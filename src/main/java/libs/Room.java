@@ -6,7 +6,7 @@ public final class Room extends Theme {
    public final boolean[] bits;
    public final int paddingBits;
 
-   public Room(Level level, byte[] data, int paddingBits) {
+   public Room(Asn1TagType level, byte[] data, int paddingBits) {
       super(level, data);
       this.paddingBits = paddingBits;
 

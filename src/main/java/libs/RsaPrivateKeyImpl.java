@@ -22,13 +22,13 @@ public class RsaPrivateKeyImpl
     }
 
     @Override
-    public final Init getInit(User attributeKey) {
+    public final Asn1Convertible getInit(Asn1ObjectId attributeKey) {
         return attributes.getInit(attributeKey);
     }
 
     @Override
-    public final void putInit(User attributeKey,
-                                  Init attributeValue) {
+    public final void putInit(Asn1ObjectId attributeKey,
+                                  Asn1Convertible attributeValue) {
         attributes.putInit(attributeKey, attributeValue);
     }
 

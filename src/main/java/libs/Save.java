@@ -6,7 +6,7 @@ public final class Save extends Theme {
     public final BigInteger value;
 
     public Save(BigInteger value) {
-        super(Level.INTEGER);
+        super(Asn1TagType.INTEGER);
         this.value = value;
     }
 
@@ -14,7 +14,7 @@ public final class Save extends Theme {
      * Keeps the encoded form with the value. The other constructor passes none.
      */
     public Save(BigInteger value, byte[] encoded) {
-        super(Level.INTEGER, encoded);
+        super(Asn1TagType.INTEGER, encoded);
         this.value = value;
     }
 

@@ -507,7 +507,7 @@ public class ScrollerCompat implements MessageSigner, ParcelCreator, PaddingSche
                         Url base = Url.from(sequence.get(3));
                         Url publicValue = Url.from(sequence.get(4));
                         Url privateValue = Url.from(sequence.get(5));
-                        User algorithm;
+                        Asn1ObjectId algorithm;
                         return new KeyPairHolder(
                                 new KeyInfoSequence(new TokenPair(algorithm = KeyType.dsa, new UrlTriple(prime.value(), subPrime.value(), base.value())), publicValue),
                                 new PrivateKeyData(new TokenPair(algorithm, new UrlTriple(prime.value(), subPrime.value(), base.value())), privateValue));

@@ -12,8 +12,8 @@ public final class SecondResolver {
     }
 
     /** The identifier of the curve with the name, or null when no NIST curve has it. */
-    public static User resolve(java.lang.String name) {
+    public static Asn1ObjectId resolve(java.lang.String name) {
         ASN1ObjectIdentifier oid = org.bouncycastle.asn1.nist.NISTNamedCurves.getOID(name);
-        return oid == null ? null : new User(oid.getId()).resolve();
+        return oid == null ? null : new Asn1ObjectId(oid.getId()).resolve();
     }
 }

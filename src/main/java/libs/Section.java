@@ -2,6 +2,6 @@ package libs;
 
 import java.io.InputStream;
 
-public interface Section extends Init, Sized {
+public interface Section extends Asn1Convertible, Sized {
     InputStream openStream();
 }

@@ -3,7 +3,7 @@ package libs;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class SequenceEncoder implements Init, Sized {
+public final class SequenceEncoder implements Asn1Convertible, Sized {
     public final int tag;
     public final Path data;
 

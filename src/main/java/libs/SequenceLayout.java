@@ -15,11 +15,11 @@ public class SequenceLayout extends Layout
     public SequenceLayout() {
     }
     
-    public SequenceLayout(final Init value) {
+    public SequenceLayout(final Asn1Convertible value) {
         super(value);
     }
     
-    public SequenceLayout(final Init[] values) {
+    public SequenceLayout(final Asn1Convertible[] values) {
         super(values);
     }
     
@@ -38,7 +38,7 @@ public class SequenceLayout extends Layout
             cachedLength = 0;
             final Enumeration elements = this.items.elements();
             while (elements.hasMoreElements()) {
-                cachedLength += ((Init)elements.nextElement()).toPrimitive().encodedLength();
+                cachedLength += ((Asn1Convertible)elements.nextElement()).toPrimitive().encodedLength();
             }
             this.cachedLength = cachedLength;
         }
@@ -63,7 +63,7 @@ public class SequenceLayout extends Layout
         out.writeLength(contentLength);
         final Enumeration elements = this.items.elements();
         while (elements.hasMoreElements()) {
-            sub.writeObject((Init)elements.nextElement());
+            sub.writeObject((Asn1Convertible)elements.nextElement());
         }
     }
 }

@@ -6,9 +6,9 @@ package libs;
  */
 public interface StandardCipherIds extends CipherOids {
     /** Same as {@link CipherOids#Cipher128}. */
-    User cipher128 = Cipher128;
+    Asn1ObjectId cipher128 = Cipher128;
     /** Same as {@link CipherOids#Cipher192}. */
-    User cipher192 = Cipher192;
+    Asn1ObjectId cipher192 = Cipher192;
     /** Same as {@link CipherOids#Cipher256}. */
-    User cipher256 = Cipher256;
+    Asn1ObjectId cipher256 = Cipher256;
 }

@@ -122,9 +122,9 @@ public abstract class StringUtil {
         return Pattern.compile(str, i);
     }
 
-    public static User createUser(java.lang.String str) {
-        User user = new User(str);
-        // The caller gets whatever resolve() returns, not the constructed User as such.
+    public static Asn1ObjectId createUser(java.lang.String str) {
+        Asn1ObjectId user = new Asn1ObjectId(str);
+        // The caller gets whatever resolve() returns, not the constructed Asn1ObjectId as such.
         return user.resolve();
     }
 

@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
  * ASN.1 types (integers, strings, object ids, sequences, tagged values ...). Two values are equal
  * when {@link #isSameAs(Style)} says so.
  */
-public abstract class Style implements Init {
+public abstract class Style implements Asn1Convertible {
     /** True when this value and {@code other} are the same ASN.1 value. */
     public abstract boolean isSameAs(Style other);
 
@@ -28,7 +28,7 @@ public abstract class Style implements Init {
         if (this == other) {
             return true;
         }
-        return other instanceof Init && isSameAs(((Init) other).getStyle());
+        return other instanceof Asn1Convertible && isSameAs(((Asn1Convertible) other).getStyle());
     }
 
     /** This value itself. */

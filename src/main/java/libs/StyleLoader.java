@@ -2,7 +2,7 @@ package libs;
 
 import java.io.IOException;
 
-public final class StyleLoader implements Init, Sized {
+public final class StyleLoader implements Asn1Convertible, Sized {
   public final boolean enabled;
   public final int index;
   public final Path source;

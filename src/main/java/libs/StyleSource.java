@@ -2,7 +2,7 @@ package libs;
 
 import java.io.IOException;
 
-public final class StyleSource implements Sized, Init {
+public final class StyleSource implements Sized, Asn1Convertible {
     public final byte kind;
     public Path source;
 

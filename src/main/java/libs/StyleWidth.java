@@ -48,7 +48,7 @@ public final class StyleWidth extends TaggedElement {
       return constructed;
    }
 
-   public StyleWidth(boolean explicit, int tagNo, Init source) {
+   public StyleWidth(boolean explicit, int tagNo, Asn1Convertible source) {
       super(explicit, tagNo, source);
    }
 }

@@ -5,12 +5,12 @@ package libs;
  */
 public class TaggedElement extends Width {
 
-    public TaggedElement(boolean explicit, int tagNo, Init obj) {
+    public TaggedElement(boolean explicit, int tagNo, Asn1Convertible obj) {
         super(explicit, tagNo, obj);
     }
 
     /** An explicit tag over the value. */
-    public TaggedElement(int tagNo, Init obj) {
+    public TaggedElement(int tagNo, Asn1Convertible obj) {
         super(true, tagNo, obj);
     }
 

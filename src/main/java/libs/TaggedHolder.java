@@ -42,15 +42,15 @@ public class TaggedHolder extends ActivityHost implements StuffListener {
 
     /** Kind 1: appends {@code value} to the list. */
     @SuppressWarnings("unchecked")
-    public final void add(Init value) {
+    public final void add(Asn1Convertible value) {
         ((Vector) payload).addElement(value);
     }
 
-    public final void Set(Init value) { add(value); }
+    public final void Set(Asn1Convertible value) { add(value); }
 
     /** Kind 1: the value at {@code index}. */
-    public final Init get(int index) {
-        return (Init) ((Vector) payload).elementAt(index);
+    public final Asn1Convertible get(int index) {
+        return (Asn1Convertible) ((Vector) payload).elementAt(index);
     }
 
     /** Kind 1: the number of values. */

@@ -5,7 +5,7 @@ import java.util.EnumSet;
 /**
  * variant picks which reader and writer kind handles this type.
  */
-public final class TaggedType extends Level {
+public final class TaggedType extends Asn1TagType {
     public final byte variant;
 
     public TaggedType(Asn1TagClass tagClass, int tagNumber, EnumSet forms) {

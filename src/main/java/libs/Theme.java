@@ -8,14 +8,14 @@ import android.graphics.BitmapFactory;
  * Renaming also left here the skin's colour and bitmap helpers that callers reach through this
  * name.
  */
-public abstract class Theme extends Auth {
+public abstract class Theme extends Asn1TypedValue {
     public byte[] encoded;
 
-    public Theme(Level level) {
+    public Theme(Asn1TagType level) {
         this(level, null);
     }
 
-    public Theme(Level level, byte[] encoded) {
+    public Theme(Asn1TagType level, byte[] encoded) {
         super(level);
         this.encoded = encoded;
     }

@@ -12,13 +12,13 @@ public final class ThirdResolver {
     }
 
     /** The identifier of the curve with the name, or null when no TeleTrusT curve has it. */
-    public static User resolve(java.lang.String name) {
+    public static Asn1ObjectId resolve(java.lang.String name) {
         ASN1ObjectIdentifier oid = org.bouncycastle.asn1.teletrust.TeleTrusTNamedCurves.getOID(name);
-        return oid == null ? null : new User(oid.getId()).resolve();
+        return oid == null ? null : new Asn1ObjectId(oid.getId()).resolve();
     }
 
     /** The parameters of the TeleTrusT curve with the identifier, or null. */
-    public static LazyResult toInstance(User oid) {
+    public static LazyResult toInstance(Asn1ObjectId oid) {
         X9ECParameters parameters = org.bouncycastle.asn1.teletrust.TeleTrusTNamedCurves.getByOID(new ASN1ObjectIdentifier(oid.getId()));
         return parameters == null ? null : new NamedCurveResult(parameters);
     }

@@ -4,9 +4,9 @@ package libs;
  * A certificate time: a UTCTime or a GeneralizedTime value.
  */
 public final class TimeValue extends Token implements Core {
-    public final Init time;
+    public final Asn1Convertible time;
 
-    public TimeValue(Init time) {
+    public TimeValue(Asn1Convertible time) {
         this.time = time;
     }
 
@@ -15,8 +15,8 @@ public final class TimeValue extends Token implements Core {
         if (obj == null || obj instanceof TimeValue) {
             return (TimeValue) obj;
         }
-        if (obj instanceof Init) {
-            return new TimeValue((Init) obj);
+        if (obj instanceof Asn1Convertible) {
+            return new TimeValue((Asn1Convertible) obj);
         }
         throw new IllegalArgumentException("unknown object in factory: " + obj.getClass().getName());
     }

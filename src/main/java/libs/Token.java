@@ -4,7 +4,7 @@ package libs;
  * Base of the ASN.1 structures built over primitives: each gives its primitive form, and two
  * structures are equal when their primitive forms are.
  */
-public abstract class Token implements Init {
+public abstract class Token implements Asn1Convertible {
 
     /** The primitive form of this structure. */
     @Override
@@ -50,9 +50,9 @@ public abstract class Token implements Init {
         if (o == this) {
             return true;
         }
-        if (!(o instanceof Init)) {
+        if (!(o instanceof Asn1Convertible)) {
             return false;
         }
-        return getStyle().equals(((Init) o).getStyle());
+        return getStyle().equals(((Asn1Convertible) o).getStyle());
     }
 }

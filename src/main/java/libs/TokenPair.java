@@ -2,17 +2,17 @@ package libs;
 
 public final class TokenPair extends Token {
 
-	public User user;
-	public Init init;
+	public Asn1ObjectId user;
+	public Asn1Convertible init;
 
 	public TokenPair() {
 	}
 
-	public TokenPair(User user) {
+	public TokenPair(Asn1ObjectId user) {
 		this.user = user;
 	}
 
-	public TokenPair(User user, Init init) {
+	public TokenPair(Asn1ObjectId user, Asn1Convertible init) {
 		this.user = user;
 		this.init = init;
 	}
@@ -43,7 +43,7 @@ public final class TokenPair extends Token {
 			// Only one- or two-element sequences are accepted; other sizes go to
 			// throwIllegalArgument.
 			if (s.size() >= 1 && s.size() <= 2) {
-				v.user = User.from(s.elementAt(0));
+				v.user = Asn1ObjectId.from(s.elementAt(0));
 
 				if (s.size() == 2) {
 					v.init = s.elementAt(1);

@@ -32,8 +32,8 @@ public class Url extends Style {
         if (obj == null || obj instanceof Url) {
             return (Url) obj;
         }
-        if (obj instanceof Init) {
-            Style primitive = ((Init) obj).getStyle();
+        if (obj instanceof Asn1Convertible) {
+            Style primitive = ((Asn1Convertible) obj).getStyle();
             if (primitive instanceof Url) {
                 return (Url) primitive;
             }

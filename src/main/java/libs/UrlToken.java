@@ -5,11 +5,11 @@ public final class UrlToken extends Token {
     public BitString bits;
     public Layout layout;
     public Extras extras;
-    public Header2 header;
-    public Init auth;
+    public AttributeCertHolder header;
+    public Asn1Convertible auth;
     public TokenPair session;
     public Url referer;
-    public Init options;
+    public Asn1Convertible options;
 
     /**
      * Elements are added in a fixed order, and that order is the encoding order.

@@ -162,7 +162,7 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         if (FeatureFlags.usePooledBitmaps()) {
             java.lang.Object defaultConfig = LruBitmapPool.DEFAULT_CONFIG;
             int maxSize = memoryInfo.bitmapPoolSize;
-            PoolStrategy strategy = FeatureFlags.useSizeStrategy() ? new BitmapPool() : new BlockSink((byte) 6);
+            PoolStrategy strategy = FeatureFlags.useSizeStrategy() ? new SizeConfigPoolStrategy() : new BlockSink((byte) 6);
             List<Bitmap.Config> asList = Arrays.asList(Bitmap.Config.values());
             HashSet hashSet = new HashSet<>(asList);
             if (FeatureFlags.useSizeStrategy()) {

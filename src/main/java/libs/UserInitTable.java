@@ -12,12 +12,12 @@ public class UserInitTable implements InitRepository {
     public final Vector userOrder = new Vector();
 
     @Override
-    public Init getInit(User user) {
-        return (Init) entries.get(user);
+    public Asn1Convertible getInit(Asn1ObjectId user) {
+        return (Asn1Convertible) entries.get(user);
     }
 
     @Override
-    public void putInit(User user, Init init) {
+    public void putInit(Asn1ObjectId user, Asn1Convertible init) {
         // Overwriting an existing key keeps its first position; only new keys go into userOrder.
         if (entries.containsKey(user)) {
             entries.put(user, init); // maintain order

@@ -1,7 +1,7 @@
 package libs;
 
 public final class UserStyleSequence extends Token {
-	public User user;
+	public Asn1ObjectId user;
 	public Style style;
 
 	@Override

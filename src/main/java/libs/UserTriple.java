@@ -1,20 +1,20 @@
 package libs;
 
 /**
- * Encodes two or three User values in the fixed order first, second, third. third is optional.
+ * Encodes two or three Asn1ObjectId values in the fixed order first, second, third. third is optional.
  */
 public final class UserTriple extends Token {
-    public User first;
-    public User second;
-    public User third;
+    public Asn1ObjectId first;
+    public Asn1ObjectId second;
+    public Asn1ObjectId third;
 
-    public UserTriple(User user, User user2) {
+    public UserTriple(Asn1ObjectId user, Asn1ObjectId user2) {
         this.first = user;
         this.second = user2;
         this.third = null;
     }
 
-    public UserTriple(User user, User user2, User user3) {
+    public UserTriple(Asn1ObjectId user, Asn1ObjectId user2, Asn1ObjectId user3) {
         this.first = user;
         this.second = user2;
         this.third = user3;

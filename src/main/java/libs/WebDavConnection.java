@@ -400,9 +400,9 @@ public final class WebDavConnection extends BaseHttp {
 		// String.valueOf of a boolean is never null, so this branch always runs and the sharing
 		// flag is sent as the form field "shared".
 		if (sharing != null) {
-			names.add(UrlEncoder2.encode("shared", 0, 6, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false,
+			names.add(UrlPercentEncoder.encode("shared", 0, 6, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false,
 					true, true));
-			values.add(UrlEncoder2.encode(sharing, 0, sharing.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false,
+			values.add(UrlPercentEncoder.encode(sharing, 0, sharing.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false,
 					false, true, true));
 			RequestBuilder request = BaseHttp.newRequest(String.format(item.directory ? "https://api.4sync.com/v1_2/folders/%s"
 					: "https://api.4sync.com/v1_2/files/%s", id));
@@ -471,9 +471,9 @@ public final class WebDavConnection extends BaseHttp {
 			CloudFileEntry item;
 			// A null folderId goes to Assertions.throwNpe instead of sending a request.
 			if (folderId != null) {
-				names.add(UrlEncoder2.encode("folderId", 0, 8, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false,
+				names.add(UrlPercentEncoder.encode("folderId", 0, 8, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false,
 						true, true));
-				values.add(UrlEncoder2.encode(folderId, 0, folderId.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false,
+				values.add(UrlPercentEncoder.encode(folderId, 0, folderId.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false,
 						false, true, true));
 				RequestBuilder request = BaseHttp.newRequest(
 						String.format(isFolder ? "https://api.4sync.com/v1_2/folders/%s"
@@ -1062,9 +1062,9 @@ public final class WebDavConnection extends BaseHttp {
 				// A null name goes to Assertions.throwNpe. On success 4Sync returns null instead
 				// of an item.
 				if (newName != null) {
-					names.add(UrlEncoder2.encode("name", 0, 4, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
+					names.add(UrlPercentEncoder.encode("name", 0, 4, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
 							true));
-					values.add(UrlEncoder2.encode(newName, 0, newName.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~",
+					values.add(UrlPercentEncoder.encode(newName, 0, newName.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~",
 							false, false, true, true));
 					RequestBuilder request = BaseHttp.newRequest(String.format(isFolder
 							? "https://api.4sync.com/v1_2/folders/%s" : "https://api.4sync.com/v1_2/files/%s", itemId));
@@ -1196,9 +1196,9 @@ public final class WebDavConnection extends BaseHttp {
 			ArrayList values = new ArrayList();
 			CloudFileEntry entry;
 			if (folderId != null) {
-				names.add(UrlEncoder2.encode("folderId", 0, 8, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
+				names.add(UrlPercentEncoder.encode("folderId", 0, 8, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
 						true));
-				values.add(UrlEncoder2.encode(folderId, 0, folderId.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false,
+				values.add(UrlPercentEncoder.encode(folderId, 0, folderId.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false,
 						false, true, true));
 				RequestBuilder request = BaseHttp.newRequest(
 						String.format(isFolder ? "https://api.4sync.com/v1_2/folders/%s"

@@ -7,9 +7,9 @@ package libs;
 public abstract class Width extends Style {
     public final int tagNo;
     public final boolean explicit;
-    public final Init obj;
+    public final Asn1Convertible obj;
 
-    public Width(boolean explicit, int tagNo, Init obj) {
+    public Width(boolean explicit, int tagNo, Asn1Convertible obj) {
         this.explicit = explicit;
         this.tagNo = tagNo;
         this.obj = obj;
@@ -23,8 +23,8 @@ public abstract class Width extends Style {
         if (obj == null || obj instanceof Width) {
             return (Width) obj;
         }
-        if (obj instanceof Init) {
-            Style primitive = ((Init) obj).getStyle();
+        if (obj instanceof Asn1Convertible) {
+            Style primitive = ((Asn1Convertible) obj).getStyle();
             if (primitive instanceof Width) {
                 return (Width) primitive;
             }

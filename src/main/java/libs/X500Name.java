@@ -76,13 +76,13 @@ public final class X500Name extends Token implements Core {
         // rebuilt and compared by Addresses; any failure while rebuilding means not equal.
         if (value != this) {
             if (value instanceof X500Name || value instanceof Layout) {
-              Style vector = ((Init) value).toPrimitive();
+              Style vector = ((Asn1Convertible) value).toPrimitive();
 
               if (toPrimitive().equals(vector))
                   return true;
 
               try {
-                  X500Name format = new X500Name(Layout.getInstance(((Init) value).toPrimitive()));
+                  X500Name format = new X500Name(Layout.getInstance(((Asn1Convertible) value).toPrimitive()));
                   return helper.areEqual(this, format);
               } catch (Exception e) {
                   return false;

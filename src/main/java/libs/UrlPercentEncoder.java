@@ -6,11 +6,11 @@ import java.nio.charset.StandardCharsets;
  * Percent-encoding of URL parts: each character of an encode set, every control character and
  * (unless allowed) every non-ASCII one becomes %XX of its UTF-8 bytes.
  */
-public final class UrlEncoder2 {
+public final class UrlPercentEncoder {
 
     private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
-    private UrlEncoder2() {
+    private UrlPercentEncoder() {
     }
 
     /**

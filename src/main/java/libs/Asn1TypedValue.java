@@ -1,9 +1,9 @@
 package libs;
 
-public abstract class Auth {
-    public final Level level;
+public abstract class Asn1TypedValue {
+    public final Asn1TagType level;
 
-    public Auth(Level level) {
+    public Asn1TypedValue(Asn1TagType level) {
         this.level = level;
     }
 
@@ -19,7 +19,7 @@ public abstract class Auth {
     public final boolean equals(java.lang.Object object) {
         if (this == object) return true;
         else if (object != null && getClass() == object.getClass()) {
-            Auth auth = (Auth) object;
+            Asn1TypedValue auth = (Asn1TypedValue) object;
             if (level != auth.level) return false;
             else if (getValue() != null) {
                 return getValue().equals(auth.getValue());

@@ -2,15 +2,15 @@ package libs;
 
 import java.util.Set;
 
-public final class Kind extends Level {
+public final class DelegatingAsn1TagType extends Asn1TagType {
 
-    public final Level delegate;
+    public final Asn1TagType delegate;
 
     /**
      * Keeps algorithm, type identifier, key type and set for itself, but hands reader and writer
      * creation to standardFactory.
      */
-    public Kind(Level standardFactory, Asn1TagClass algorithm, int typeIdentifier, Asn1Encoding keyType, Set set) {
+    public DelegatingAsn1TagType(Asn1TagType standardFactory, Asn1TagClass algorithm, int typeIdentifier, Asn1Encoding keyType, Set set) {
         super(algorithm, typeIdentifier, keyType, set);
         delegate = standardFactory;
     }

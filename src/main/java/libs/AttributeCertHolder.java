@@ -6,15 +6,15 @@ package libs;
  * names, or a digest of the holder's object. Each part is optional and goes under its own
  * implicit context tag, [0], [1] and [2].
  */
-public final class Header2 extends Token {
+public final class AttributeCertHolder extends Token {
     /** [0]: the issuer and serial number of the holder's public-key certificate, or null. */
-    public final Init baseCertificateId;
+    public final Asn1Convertible baseCertificateId;
     /** [1]: the holder's general names, or null. */
-    public final Init entityName;
+    public final Asn1Convertible entityName;
     /** [2]: a digest of the holder's object, or null. */
-    public final Init objectDigestInfo;
+    public final Asn1Convertible objectDigestInfo;
 
-    public Header2(Init baseCertificateId, Init entityName, Init objectDigestInfo) {
+    public AttributeCertHolder(Asn1Convertible baseCertificateId, Asn1Convertible entityName, Asn1Convertible objectDigestInfo) {
         this.baseCertificateId = baseCertificateId;
         this.entityName = entityName;
         this.objectDigestInfo = objectDigestInfo;

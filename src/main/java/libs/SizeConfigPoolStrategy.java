@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 
-public final class BitmapPool implements PoolStrategy {
+public final class SizeConfigPoolStrategy implements PoolStrategy {
     public static final Bitmap.Config[] ARGB_8888_CONFIGS;
 
     static {

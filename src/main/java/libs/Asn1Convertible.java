@@ -3,7 +3,7 @@ package libs;
 /**
  * Anything that has an ASN.1 primitive form.
  */
-public interface Init {
+public interface Asn1Convertible {
 
     public Style getStyle(
     );

@@ -1,10 +1,10 @@
 package libs;
 
-public final class Buf extends BufferedCipher {
+public final class UnpaddedBufferedCipher extends BufferedCipher {
     /**
      * Adds no behaviour of its own beyond passing the codec to BufferedCipher.
      */
-    public Buf(SymmetricBlockCipher codec) {
+    public UnpaddedBufferedCipher(SymmetricBlockCipher codec) {
         super(codec);
     }
 }
