@@ -1,87 +1,161 @@
 package libs;
 
-import com.fenbemex.AppImpl;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+import java.util.HashMap;
+import java.util.HashSet;
 
-import java.util.ArrayList;
-import java.util.Locale;
-
-public abstract class AirPlayScanner extends InterruptibleThread {
-    public final CollatorCache collator;
-    public final ArrayList entries;
-    public final PdfiumEngine owner;
-    public final ModeTask worker;
-    public final ThreadGroup threadGroup;
-
-    public AirPlayScanner(PdfiumEngine filePicker) {
-        Locale locale = Locale.ENGLISH;
-        this.collator = new CollatorCache(CollatorCache.createCollator());
-        this.entries = new ArrayList();
-        this.worker = new ModeTask(this, (byte) 3);
-        this.owner = filePicker;
-        ThreadGroup threadGroup = new ThreadGroup("MiGroup");
-        this.threadGroup = threadGroup;
-        // A daemon group is destroyed automatically once its last thread ends. The value 10 is
-        // Thread.MAX_PRIORITY.
-        threadGroup.setDaemon(true);
-        threadGroup.setMaxPriority(10);
+public final class AirPlayScanner extends ScannerThread {
+    public AirPlayScanner(PdfiumEngine listener) {
+        super(listener);
     }
 
-    // Stores the entries as name!MiX!title!MiX!args#MiX#, with args joined by @MiX@
-    public static void reportResults(java.lang.String key, java.util.List entries) {
-        // An empty list stores an empty string, which is not encrypted.
-        if (!entries.isEmpty()) {
-            java.lang.String result = "";
-            for (java.lang.Object entryObj : entries) {
-                MenuItem2 item = (MenuItem2) entryObj;
-                CharSequence name = item.getName();
-                CharSequence title = item.getTitle();
-                java.lang.Object[] args = item.data;
-                StringBuilder argsBuilder = new StringBuilder();
-                if (args != null) {
-                    java.lang.String argsStr = "";
-                    for (int i = 0; i < args.length; i++) {
-                        argsStr = new StringBuilder(argsStr).append(args[i]).toString();
-                        if (i < args.length - 1) {
-                            argsStr = argsStr + "@MiX@";
-                        }
-                    }
-                    argsBuilder.append(argsStr);
+    @Override
+    public final void run() {
+        DispatchTask6 task = new DispatchTask6(this, (byte) 0);
+        Thread thread = Thread.currentThread();
+        MulticastSocket socket = null;
+        try {
+            InetAddress group = InetAddress.getByName("224.0.0.251");
+            socket = new MulticastSocket(5353);
+            socket.joinGroup(group);
+            socket.setSoTimeout(5000);
+            byte[] query = buildQuery();
+            socket.send(new DatagramPacket(query, query.length, group, 5353));
+            byte[] receiveBuffer = new byte[1500];
+            DatagramPacket response = new DatagramPacket(receiveBuffer, receiveBuffer.length);
+            HashSet seenAddresses = new HashSet();
+            while (!thread.isInterrupted()) {
+                socket.receive(response);
+                byte[] buffer = response.getData();
+                HashMap records = parseResponse(response.getLength(), buffer);
+                if (records.isEmpty()) {
+                    continue;
                 }
-                StringBuilder entryBuilder = new StringBuilder(result)
-                        .append((java.lang.Object) name)
-                        .append("!MiX!")
-                        .append((java.lang.Object) title)
-                        .append("!MiX!");
-                // For example, name A, title B and args [1, 2] give A!MiX!B!MiX!1@MiX@2#MiX#. Null
-                // args leave the part between the last !MiX! and #MiX# empty.
-                result = TextConcat.append(entryBuilder, argsBuilder.toString(), "#MiX#");
+                String address = response.getAddress().getHostAddress();
+                if (!seenAddresses.contains(address)) {
+                    seenAddresses.add(address);
+                    QuickXorProvider fieldHasher = HashUtils.quickXorProvider;
+                    task.invoke(new Object[]{
+                            StringUtils2.hashString(address),
+                            address,
+                            "",
+                            records.get("deviceid"),
+                            records.get("model"),
+                            records.get("features"),
+                            records.get("serialNumber"),
+                            records.get("gid"),
+                            records.get("rsf"),
+                            records.get("flags"),
+                            records.get("acl"),
+                            records.get("srcvers"),
+                            records.get("manufacturer"),
+                            records.get("fv"),
+                            records.get("gcgl"),
+                            records.get("protovers"),
+                            records.get("pi"),
+                            records.get("pk")
+                    });
+                }
             }
-            java.lang.String encrypted = ByteCodec2.encryptWithDefaultKey(result);
-            AppImpl.preferences.put(key, encrypted);
-        } else {
-            AppImpl.preferences.put(key, "");
+        } catch (Throwable error) {
+            try {
+                AppLog.errorTagged("AirPlay_Scanner", StringUtils2.errorText(error));
+            } finally {
+                ByteUtils2.closeMulticastSocket(socket);
+            }
+            owner.scheduleUpdate(this);
+            return;
         }
+        ByteUtils2.closeMulticastSocket(socket);
+        owner.scheduleUpdate(this);
     }
 
-    public java.lang.String getScannerName() {
-        return "AirPlay_Scanner";
-    }
-
-    @Override
-    public final void interrupt() {
-        ThreadGroup group = this.threadGroup;
-        if (group != null) {
-            // Threads in the group are interrupted along with this thread.
-            group.interrupt();
+    // Builds an mDNS PTR query for the AirPlay service name.
+    public static byte[] buildQuery() {
+        String[] labels = "_airplay._tcp.local".split("\\.");
+        int totalLength = 0;
+        for (String label : labels) {
+            totalLength += label.length() + 1;
         }
-        super.interrupt();
+        byte[] nameBuffer = new byte[totalLength + 1];
+        int offset = 0;
+        for (String label : labels) {
+            int i = offset + 1;
+            nameBuffer[offset] = (byte) label.length();
+            for (char ch : label.toCharArray()) {
+                nameBuffer[i] = (byte) ch;
+                i++;
+            }
+            offset = i;
+        }
+        nameBuffer[offset] = 0;
+        int dnsHeaderLen = 12;
+        byte[] header = {0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0};
+        byte[] footer = {0, 12, 0, 1};
+        byte[] packet = new byte[nameBuffer.length + dnsHeaderLen + footer.length];
+        System.arraycopy(header, 0, packet, 0, dnsHeaderLen);
+        System.arraycopy(nameBuffer, 0, packet, dnsHeaderLen, nameBuffer.length);
+        System.arraycopy(footer, 0, packet, nameBuffer.length + dnsHeaderLen, footer.length);
+        return packet;
     }
 
-    @Override
-    public final synchronized void start() {
-        // Results stored under the scanner name are cleared before the thread starts.
-        this.entries.clear();
-        AppImpl.preferences.put(getScannerName(), null);
-        super.start();
+    // Collects TXT key/value pairs and the SRV port from an mDNS response.
+    public static HashMap parseResponse(int length, byte[] data) {
+        HashMap result = new HashMap();
+        int questionCount = ((data[4] & 0xFF) << 8) | (data[5] & 0xFF);
+        int recordCount = ((data[7] & 0xFF) | ((data[6] & 0xFF) << 8)) + ((data[9] & 0xFF) | ((data[8] & 0xFF) << 8)) + ((data[11] & 0xFF) | ((data[10] & 0xFF) << 8));
+        int offset = 12;
+        for (int q = 0; q < questionCount && offset < length; q++) {
+            while (offset < length && data[offset] != 0) {
+                offset += (data[offset] & 0xFF) + 1;
+            }
+            offset += 5;
+        }
+        int r = 0;
+        while (r < recordCount && offset + 10 <= length) {
+            while (offset < length && data[offset] != 0 && (data[offset] & 0xC0) != 0xC0) {
+                offset += (data[offset] & 0xFF) + 1;
+            }
+            if (offset < length && (data[offset] & 0xC0) == 0xC0) {
+                offset += 2;
+            } else {
+                offset++;
+            }
+            int type = ((data[offset] & 0xFF) << 8) | (data[offset + 1] & 0xFF);
+            int rdLength = ((data[offset + 8] & 0xFF) << 8) | (data[offset + 9] & 0xFF);
+            offset += 10;
+            int rdataEnd = offset + rdLength;
+            if (rdataEnd > length) {
+                break;
+            }
+            if (type == 16) {
+                int pos = offset;
+                while (pos < rdataEnd) {
+                    int partLen = data[pos] & 0xFF;
+                    if (partLen == 0) {
+                        break;
+                    }
+                    pos++;
+                    if (pos + partLen > rdataEnd) {
+                        break;
+                    }
+                    String part = new String(data, pos, partLen);
+                    int eq = part.indexOf(61);
+                    if (eq > 0) {
+                        result.put(part.substring(0, eq), part.substring(eq + 1));
+                    }
+                    pos += partLen;
+                }
+            } else if (type == 33) {
+                if (rdLength >= 6) {
+                    result.put("port", String.valueOf(((data[offset + 4] & 0xFF) << 8) | (data[offset + 5] & 0xFF)));
+                }
+            }
+            r++;
+            offset = rdataEnd;
+        }
+        return result;
     }
 }

@@ -3,7 +3,7 @@ package libs;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class AnalyzeScanner extends AirPlayScanner {
+public final class AnalyzeScanner extends ScannerThread {
     public long scanned;
     public final ListMultiMap pageCache = new ListMultiMap((byte) 0);
     public final java.lang.String source;

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
  * screen share: whether each runs, its settings and the address it serves at; and the widget
  * updates that show it. Instances, made with a kind, serve the services as helpers.
  */
-public class Asn1Tag implements BitmapPool2, ScannerListener, CryptoProviderFactory {
+public class Asn1Tag implements BitmapPool, ScannerListener, CryptoProviderFactory {
 
     /** Widget id and request code of the DLNA server's switch. */
     public static final int DLNA_WIDGET_ID = 132467;

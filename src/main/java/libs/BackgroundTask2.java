@@ -139,7 +139,7 @@ public final class BackgroundTask2 implements Runnable
             case 5:
             {
                 PdfiumEngine originatorRef = (PdfiumEngine) this.first;
-                AirPlayScanner scanner = (AirPlayScanner) this.three;
+                ScannerThread scanner = (ScannerThread) this.three;
                 int loc = this.index;
                 ListItem item = (ListItem) this.second;
 
@@ -148,7 +148,7 @@ public final class BackgroundTask2 implements Runnable
                 // loc exceeds the list size.
                 for (int i = 0, size = devices.size(); i < size; i++)
                 {
-                    AirPlayScanner airPlayScanner = (AirPlayScanner) devices.get(i);
+                    ScannerThread airPlayScanner = (ScannerThread) devices.get(i);
 
                     if (airPlayScanner.getId() != scanner.getId())
                     {

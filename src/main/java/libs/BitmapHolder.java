@@ -15,13 +15,13 @@ public final class BitmapHolder {
     /** Every frame; one entry for still images. */
     public final Bitmap[] frames;
     /** The pool the bitmaps go back to, or null to recycle them. */
-    public final BitmapPool2 pool;
+    public final BitmapPool pool;
     /** True once the image was post-processed (for example cropped or rounded). */
     public boolean processed;
     private final AtomicInteger users = new AtomicInteger(1);
     private boolean recycled;
 
-    public BitmapHolder(Bitmap[] frames, BitmapPool2 pool) {
+    public BitmapHolder(Bitmap[] frames, BitmapPool pool) {
         this.frames = frames;
         this.bitmap = frames != null && frames.length > 0 ? frames[0] : null;
         this.pool = pool;

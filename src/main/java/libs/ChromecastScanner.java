@@ -15,7 +15,7 @@ import java.util.HashSet;
 /**
  * Finds Cast devices over mDNS and reports each responding host once.
  */
-public final class ChromecastScanner extends AirPlayScanner {
+public final class ChromecastScanner extends ScannerThread {
     public ChromecastScanner(final PdfiumEngine pdfiumEngine) {
         super(pdfiumEngine);
     }

@@ -93,7 +93,7 @@ public class ChunkWriter implements PageEngine {
       return handle != null && handle.longValue() != -1L;
    }
 
-   public void scheduleUpdate(AirPlayScanner scanner) {
+   public void scheduleUpdate(ScannerThread scanner) {
       if (this.length < ((ScannerDialog)this.hashMap).scanners.size()) {
          this.length++;
          return;
@@ -123,7 +123,7 @@ public class ChunkWriter implements PageEngine {
       this.length = 1;
    }
 
-   public void schedulePageRender(AirPlayScanner scanner, MenuItem2 item, int pageIndex) {
+   public void schedulePageRender(ScannerThread scanner, MenuItem2 item, int pageIndex) {
       ((ScannerDialog)this.hashMap).handler.post(new BackgroundTask2(this, scanner, pageIndex, item, (byte) 5));
    }
 

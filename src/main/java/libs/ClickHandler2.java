@@ -602,7 +602,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                             while (index < size) {
                                 Object item = scanners.get(index);
                                 index++;
-                                AirPlayScanner scanThread = (AirPlayScanner) item;
+                                ScannerThread scanThread = (ScannerThread) item;
                                 if (!scanThread.isInterrupted()) {
                                     scanThread.interrupt();
                                 }

@@ -87,8 +87,8 @@ public final class DispatchTask3 implements Runnable {
                     Toaster.show(activity);
                 } else {
                     try {
-                        final ArrayList<AirPlayScanner> scanners = scannerAdapter.scanners;
-                        for (AirPlayScanner scanner : scanners) {
+                        final ArrayList<ScannerThread> scanners = scannerAdapter.scanners;
+                        for (ScannerThread scanner : scanners) {
                             scanner.entries.remove(menuItem);
                         }
 

@@ -347,7 +347,7 @@ public final class DispatchTask6 implements Command {
                 return true;
             }
             case 0: {
-                AirPlayScanner2 scanner = (AirPlayScanner2) target;
+                AirPlayScanner scanner = (AirPlayScanner) target;
 
                 int id = (int) args[0];
                 String host = (String) args[1];

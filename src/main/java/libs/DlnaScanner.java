@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * Finds DLNA media servers on the local network: an SSDP M-SEARCH for media servers, then each
  * answering device's description, whose details DispatchTask6 kind 6 turns into a list item.
  */
-public final class DlnaScanner extends AirPlayScanner {
+public final class DlnaScanner extends ScannerThread {
 
     public static final String SSDP_ADDRESS = "239.255.255.250";
     public static final int SSDP_PORT = 1900;

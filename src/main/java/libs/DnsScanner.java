@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Scans each local subnet by starting one probe thread per address. Any answers are handed to the
  * owner for rendering.
  */
-public final class DnsScanner extends AirPlayScanner {
+public final class DnsScanner extends ScannerThread {
 
     public static final AtomicInteger activeProbes = new AtomicInteger(0);
     public final AtomicBoolean ready = new AtomicBoolean(false);

@@ -16,10 +16,10 @@ public final class ImageDecoderEngine {
     public static final OptionValues OPTIONS = new OptionValues();
 
     public final DisplayMetrics displayMetrics;
-    public final BitmapPool2 bitmapPool;
+    public final BitmapPool bitmapPool;
     public final ThumbCache arrayPool;
 
-    public ImageDecoderEngine(DisplayMetrics displayMetrics, BitmapPool2 bitmapPool, ThumbCache arrayPool) {
+    public ImageDecoderEngine(DisplayMetrics displayMetrics, BitmapPool bitmapPool, ThumbCache arrayPool) {
         this.displayMetrics = displayMetrics;
         this.bitmapPool = bitmapPool;
         this.arrayPool = arrayPool;

@@ -527,7 +527,7 @@ public abstract class ImageUtils {
 	public static BitmapHolder wrap(Bitmap bitmap) {
 		UsbHelper usb = UsbHelper.getInstance();
 		// A null or recycled bitmap yields null instead of an empty holder.
-		return (bitmap == null || bitmap.isRecycled()) ? null : new BitmapHolder(new Bitmap[]{bitmap}, (BitmapPool2) usb.second);
+		return (bitmap == null || bitmap.isRecycled()) ? null : new BitmapHolder(new Bitmap[]{bitmap}, (BitmapPool) usb.second);
 	}
 
 	/**
@@ -907,7 +907,7 @@ public abstract class ImageUtils {
 	 * Obtain a reusable Bitmap from the shared pool.
 	 */
 	public static Bitmap obtainBitmap(int width, int height, Bitmap.Config config) {
-		BitmapPool2 pool = (BitmapPool2) UsbHelper.getInstance().second;
+		BitmapPool pool = (BitmapPool) UsbHelper.getInstance().second;
 		return pool.obtain(width, height, config);
 	}
 
@@ -972,7 +972,7 @@ public abstract class ImageUtils {
 		try {
 			UsbHelper usb = UsbHelper.getInstance();
 			if (bitmap != null) {
-				((BitmapPool2) usb.second).release(bitmap);
+				((BitmapPool) usb.second).release(bitmap);
 			}
 		} catch (Throwable ignore) {
 		}
@@ -1117,7 +1117,7 @@ public abstract class ImageUtils {
 	public static void clearCache() {
 		UsbHelper usb = UsbHelper.getInstance();
 		try {
-			((BitmapPool2) usb.second).clear();
+			((BitmapPool) usb.second).clear();
 			((MemoryCache) usb.fifth).evictAll();
 		} catch (Throwable throwable) {
 			AppLog.warnTagged("ImageDecoder", StringUtils2.formatThrowable(throwable));

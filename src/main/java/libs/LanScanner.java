@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * Finds the hosts of the local IPv4 networks: every address of each /24 (or smaller) subnet the
  * device is on is probed, and each host that answers is listed with its name.
  */
-public final class LanScanner extends AirPlayScanner {
+public final class LanScanner extends ScannerThread {
     /** How long one probe waits for an answer, in milliseconds. */
     public static final int PROBE_TIMEOUT = 500;
 

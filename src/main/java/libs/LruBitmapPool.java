@@ -5,7 +5,7 @@ import android.graphics.Bitmap.Config;
 import android.graphics.Color;
 import java.util.Set;
 
-public final class LruBitmapPool implements BitmapPool2 {
+public final class LruBitmapPool implements BitmapPool {
   public static final Config DEFAULT_CONFIG = Config.ARGB_8888;
 
   @Override

@@ -11,7 +11,7 @@ import java.net.MulticastSocket;
  * Scans the local network over mDNS for Matter devices and passes each new responder's fields to
  * chunkWriter.invoke, once per sender address and port per run.
  */
-public final class MatterScanner extends AirPlayScanner {
+public final class MatterScanner extends ScannerThread {
 
     private static final String MDNS_TAG = "Matter_Scanner";
     private static final String MDNS_ADDR = "224.0.0.251";

@@ -7,10 +7,10 @@ import java.util.Comparator;
  * collator).
  */
 public final class ModeTask implements Comparator<Object> {
-    public final AirPlayScanner scanner;
+    public final ScannerThread scanner;
     public final byte kind;
 
-    public ModeTask(AirPlayScanner scanner, byte kind) {
+    public ModeTask(ScannerThread scanner, byte kind) {
         this.scanner = scanner;
         this.kind = kind;
     }

@@ -54,22 +54,22 @@ public class PdfiumEngine extends ChunkWriter {
     }
 
     /** Same as {@link ChunkWriter#schedulePageRender}: shows {@code item} found by {@code scanner}. */
-    public void addItem(AirPlayScanner scanner, MenuItem2 item, int index) {
+    public void addItem(ScannerThread scanner, MenuItem2 item, int index) {
         schedulePageRender(scanner, item, index);
     }
 
     /** Same as {@link #addItem}. */
-    public void addResult(AirPlayScanner scanner, MenuItem2 item, int index) {
+    public void addResult(ScannerThread scanner, MenuItem2 item, int index) {
         addItem(scanner, item, index);
     }
 
     /** Same as {@link ChunkWriter#scheduleUpdate}: the scan of {@code scanner} has ended. */
-    public void onScanFinished(AirPlayScanner scanner) {
+    public void onScanFinished(ScannerThread scanner) {
         scheduleUpdate(scanner);
     }
 
     /** Same as {@link #onScanFinished}. */
-    public void onTaskFinished(AirPlayScanner scanner) {
+    public void onTaskFinished(ScannerThread scanner) {
         onScanFinished(scanner);
     }
 

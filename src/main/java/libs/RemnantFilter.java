@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * the storage that holds the folder scanned, each folder named after a package that is no longer
  * installed is listed, its entry (extra 0) being that folder.
  */
-public final class RemnantFilter extends AirPlayScanner {
+public final class RemnantFilter extends ScannerThread {
     /** The app folders of a storage that are named after packages. */
     public static final String[] APP_FOLDERS = {"Android/data", "Android/obb", "Android/media"};
 

@@ -28,7 +28,7 @@ public final class ScanCancelListener implements android.view.View.OnClickListen
                 item = (MenuItem2) host.adapter.items.get(index);
             }
             for (Object scanner : host.scanners) {
-                java.util.ArrayList entries = ((AirPlayScanner) scanner).entries;
+                java.util.ArrayList entries = ((ScannerThread) scanner).entries;
                 synchronized (entries) {
                     entries.remove(item);
                 }

@@ -102,7 +102,7 @@ public final class ScannerDialog extends BaseDialog
             count = scannerList.size();
 
             for (index = 0; index < count; ++index) {
-               AirPlayScanner scanner = (AirPlayScanner) scannerList.get(index);
+               ScannerThread scanner = (ScannerThread) scannerList.get(index);
                MenuItemAdapter adapter = this.adapter;
 
                try {
@@ -223,9 +223,9 @@ public final class ScannerDialog extends BaseDialog
 
       // Network scanners need the matching permission before any scan starts
       for (int index = 0; index < size; ++index) {
-         AirPlayScanner scanner = (AirPlayScanner) list.get(index);
+         ScannerThread scanner = (ScannerThread) list.get(index);
          if (!(scanner instanceof TaskSource) && !(scanner instanceof DlnaScanner) && !(scanner instanceof ChromecastScanner)
-                 && !(scanner instanceof AirPlayScanner2) && !(scanner instanceof DnsScanner) && !(scanner instanceof MatterScanner)) {
+                 && !(scanner instanceof AirPlayScanner) && !(scanner instanceof DnsScanner) && !(scanner instanceof MatterScanner)) {
             continue;
          }
 
@@ -247,7 +247,7 @@ public final class ScannerDialog extends BaseDialog
       int n = list.size();
 
       for (int i = 0; i < n; ++i) {
-         AirPlayScanner scanner = (AirPlayScanner) list.get(i);
+         ScannerThread scanner = (ScannerThread) list.get(i);
          // A Java Thread can only be started once, so a scanner that has run before gets a fresh
          // instance.
          if (scanner.getState() != Thread.State.NEW) {
@@ -297,10 +297,10 @@ public final class ScannerDialog extends BaseDialog
     * Maps a scanner class to its constructor. TagScanner needs String[], Boolean and Long in
     * args[0..2], or the casts throw. An unknown class is logged and yields null.
     */
-   public final AirPlayScanner createScanner(Class scanner) {
+   public final ScannerThread createScanner(Class scanner) {
       java.lang.Object[] args = this.args;
       PdfiumEngine engine = this.engine;
-      AirPlayScanner scanner1;
+      ScannerThread scanner1;
       if (scanner != TaskSource.class) {
          if (scanner == DnsScanner.class) {
             scanner1 = new DnsScanner(engine);
@@ -312,8 +312,8 @@ public final class ScannerDialog extends BaseDialog
             scanner1 = new MatterScanner(engine);
          } else if (scanner == ChromecastScanner.class) {
             scanner1 = new ChromecastScanner(engine);
-         } else if (scanner == AirPlayScanner2.class) {
-            scanner1 = new AirPlayScanner2(engine);
+         } else if (scanner == AirPlayScanner.class) {
+            scanner1 = new AirPlayScanner(engine);
          } else if (scanner == AnalyzeScanner.class) {
             scanner1 = new AnalyzeScanner(engine, (java.lang.String) args[0]);
          } else if (scanner == RemnantFilter.class) {
@@ -345,11 +345,11 @@ public final class ScannerDialog extends BaseDialog
          int size = list.size();
 
          for (int i = 0; i < size; ++i) {
-            AirPlayScanner scanner = (AirPlayScanner) list.get(i);
+            ScannerThread scanner = (ScannerThread) list.get(i);
             // The entries list is locked while saving, so it is not changed mid-save by code
             // holding the same lock.
             synchronized (scanner.entries) {
-               AirPlayScanner.reportResults(scanner.getScannerName(), scanner.entries);
+               ScannerThread.reportResults(scanner.getScannerName(), scanner.entries);
             }
          }
       }
@@ -359,7 +359,7 @@ public final class ScannerDialog extends BaseDialog
          int size = list.size();
 
          for (int i = 0; i < size; ++i) {
-            AirPlayScanner scanner = (AirPlayScanner) list.get(i);
+            ScannerThread scanner = (ScannerThread) list.get(i);
             if (!scanner.isInterrupted()) {
                scanner.interrupt();
             }

@@ -16,7 +16,7 @@ import java.util.concurrent.Future;
  * Looks up tag candidates for a title and artist from two searches and posts each distinct
  * candidate, with its cover, to the owner.
  */
-public final class TagScanner extends AirPlayScanner {
+public final class TagScanner extends ScannerThread {
     public final String[] params;
     public final boolean groupMode;
     public final long token;

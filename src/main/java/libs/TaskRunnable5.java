@@ -432,7 +432,7 @@ public final class TaskRunnable5 implements Runnable {
                 return;
             case 17:
                 PdfiumEngine pdfiumEngine2 = (PdfiumEngine) this.caller;
-                AirPlayScanner airPlayScanner = (AirPlayScanner) this.arg;
+                ScannerThread airPlayScanner = (ScannerThread) this.arg;
                 ScannerDialog scannerDialog3 = (ScannerDialog) pdfiumEngine2.payload;
                 scannerDialog3.setProgressVisible(false);
                 AppLog.debugTagged("ScannerDialog", airPlayScanner.getName() + " Finished");

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * which lists the host when a server of that kind answers. Stopping the scan sets cancelled, so
  * running probes skip their port checks.
  */
-public final class TaskSource extends AirPlayScanner {
+public final class TaskSource extends ScannerThread {
     /** Set while a stopped scan winds down. */
     public static volatile boolean cancelled;
     /** Host names learned from name services, by IP address. */

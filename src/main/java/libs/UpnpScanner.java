@@ -13,7 +13,7 @@ import java.util.Locale;
  * Finds UPnP devices on the local network: sends an SSDP M-SEARCH for root devices and lists each
  * device (by its description URL) that answers within the wait.
  */
-public final class UpnpScanner extends AirPlayScanner {
+public final class UpnpScanner extends ScannerThread {
     public static final String SSDP_ADDRESS = "239.255.255.250";
     public static final int SSDP_PORT = 1900;
     /** How long to wait for answers after the last one, in milliseconds. */

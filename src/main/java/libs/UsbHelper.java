@@ -158,7 +158,7 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         arrayPool.adapters = new HashMap<>();
         arrayPool.maxSize = cacheMax;
         this.third = arrayPool;
-        BitmapPool2 bitmapPool;
+        BitmapPool bitmapPool;
         if (FeatureFlags.usePooledBitmaps()) {
             java.lang.Object defaultConfig = LruBitmapPool.DEFAULT_CONFIG;
             int maxSize = memoryInfo.bitmapPoolSize;
@@ -915,7 +915,7 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
 
     public void onTrimMemory(int i) {
         try {
-            ((BitmapPool2) this.second).trimMemory(i);
+            ((BitmapPool) this.second).trimMemory(i);
             ThumbCache arrayPool = (ThumbCache) this.third;
             synchronized (arrayPool) {
                 if (i >= 40) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * A pool of bitmaps kept for reuse by the image decoder.
  */
-public interface BitmapPool2 {
+public interface BitmapPool {
     /** Empties the pool. */
     void clearMemory();
 
