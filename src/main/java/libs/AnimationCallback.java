@@ -49,11 +49,11 @@ public final class AnimationCallback
 
       default:
         AnimationHost shareAction;
-        // This chains a 150 ms follow-up animation on circleView after clearing its ID and any
+        // This chains a 150 ms follow-up animation on circleView after clearing its listener and any
         // running animation.
         shareAction = (AnimationHost) target;
         (shareAction.nextAnimation = new SwipeRefreshAnimation(shareAction, (byte) 4)).setDuration(150L);
-        (shareAction.circleView).ID = null;
+        (shareAction.circleView).listener = null;
         (shareAction.circleView).clearAnimation();
         (shareAction.circleView).startAnimation(shareAction.nextAnimation);
         return;

@@ -30,10 +30,10 @@ public abstract class AnimationHost extends ViewGroup {
     /** Shows the circle at {@code progress} of its size (0 hidden, 1 full). */
     public abstract void setAnimationProgress(float progress);
 
-    /** The round view of the progress circle, which tells {@link #ID} of its animations. */
+    /** The round view of the progress circle, which tells {@link #listener} of its animations. */
     public static class CircleView extends ImageView {
         /** Told when an animation of this view starts and ends; null tells nobody. */
-        public Animation.AnimationListener ID;
+        public Animation.AnimationListener listener;
         public final ShapeDrawable background = new ShapeDrawable(new OvalShape());
 
         public CircleView(Context context) {
@@ -44,16 +44,16 @@ public abstract class AnimationHost extends ViewGroup {
         @Override
         protected void onAnimationStart() {
             super.onAnimationStart();
-            if (ID != null) {
-                ID.onAnimationStart(getAnimation());
+            if (listener != null) {
+                listener.onAnimationStart(getAnimation());
             }
         }
 
         @Override
         protected void onAnimationEnd() {
             super.onAnimationEnd();
-            if (ID != null) {
-                ID.onAnimationEnd(getAnimation());
+            if (listener != null) {
+                listener.onAnimationEnd(getAnimation());
             }
         }
     }

@@ -25,20 +25,18 @@ public class Asn1Tag implements BitmapPool, ScannerListener, CryptoProviderFacto
 
     /** Settings of the DLNA server. */
     public static final ServerManager dlnaServerManager = new ServerManager();
-    /** Same as {@link #dlnaServerManager}. */
-    public static final ServerManager Tau = dlnaServerManager;
     /** Whether the DLNA service was started (set before its setup runs). */
     public static volatile boolean dlnaRunning;
     /** Whether the DLNA server's setup is done. */
     public static volatile boolean dlnaReady;
     /** Whether the DLNA server is being set up in the background. */
-    public static volatile boolean Sigma;
+    public static volatile boolean dlnaBusy;
     /** Address the DLNA server serves at. */
     public static volatile String dlnaServerUrl;
     /** Address shown for the DLNA server. */
     public static volatile String dlnaAddress;
     /** Folder the DLNA server shares. */
-    public static volatile String Omicron;
+    public static volatile String dlnaFolder;
     /** The DLNA server the background setup started; onDestroy of its service stops it. */
     public static volatile SearchContext searchContext;
 
@@ -231,7 +229,7 @@ public class Asn1Tag implements BitmapPool, ScannerListener, CryptoProviderFacto
 
     /** Whether the DLNA server is being set up. */
     public static boolean isDlnaBusy() {
-        return Sigma;
+        return dlnaBusy;
     }
 
     /** Whether the FTP server runs. */

@@ -6,15 +6,15 @@ package libs;
 public final class BinaryItem extends Page {
     @Override
     public final void writeTo(Media e) {
-        e.writeBytes( 4, ID );
+        e.writeBytes( 4, string );
     }
 
     @Override
     public final int encodedLength() {
         // The leading byte comes before the varint length and the ID bytes. For example, a 3-byte
         // ID gives 1 + 1 + 3 = 5.
-        return 1 + StreamSizes.varintLength(ID.length) 
-                 + ID.length;
+        return 1 + StreamSizes.varintLength(string.length) 
+                 + string.length;
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class BomDetectingInputStream extends FilterInputStream {
             }
             int maxLength = 0;
             for (ByteOrderMark bom : (java.util.List<ByteOrderMark>) this.boms) {
-                maxLength = Math.max(maxLength, bom.X.length);
+                maxLength = Math.max(maxLength, bom.bytes.length);
             }
             // Sized to the longest BOM; for example, BOMs of 2 and 3 bytes give a 3-slot buffer.
             this.buffer = new int[maxLength];
@@ -71,10 +71,10 @@ public final class BomDetectingInputStream extends FilterInputStream {
                         ByteOrderMark bom = (ByteOrderMark) iterator.next();
                         // Only BOMs as long as the bytes read so far are compared, so a shorter
                         // BOM wins over a longer one with the same start.
-                        if (bom.X.length == this.bufferedCount) {
+                        if (bom.bytes.length == this.bufferedCount) {
                             int ii = 0;
-                            while (ii < bom.X.length) {
-                                if (bom.X[ii] == this.buffer[ii]) {
+                            while (ii < bom.bytes.length) {
+                                if (bom.bytes[ii] == this.buffer[ii]) {
                                     ii += 1;
                                     continue;
                                 } else {

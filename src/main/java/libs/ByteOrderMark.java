@@ -5,14 +5,14 @@ package libs;
  */
 public final class ByteOrderMark {
     /** The UTF-8 mark, EF BB BF. */
-    public static final ByteOrderMark Y = new ByteOrderMark("UTF-8", 0xEF, 0xBB, 0xBF);
+    public static final ByteOrderMark UTF_8 = new ByteOrderMark("UTF-8", 0xEF, 0xBB, 0xBF);
 
     public final String charsetName;
     /** The mark's bytes, each 0 to 255, as a stream's read() returns them. */
-    public final int[] X;
+    public final int[] bytes;
 
     public ByteOrderMark(String charsetName, int... bytes) {
         this.charsetName = charsetName;
-        this.X = bytes;
+        this.bytes = bytes;
     }
 }

@@ -3,21 +3,21 @@ package libs;
 import java.util.Iterator;
 
 /**
- * ID picks the behaviour. 0 iterates through hasNext and nextValue; any other ID boxes nextInt(),
+ * kind picks the behaviour. 0 iterates through hasNext and nextValue; any other kind boxes nextInt(),
  * which is 0 unless overridden. remove always throws.
  */
 public abstract class ByteTypedIterator implements Iterator {
-    public final byte ID;
+    public final byte kind;
 
     public ByteTypedIterator(byte b) {
-        this.ID = b;
+        this.kind = b;
     }
 
     public abstract Object nextValue();
 
     @Override // java.util.Iterator
     public final Object next() {
-        switch (this.ID) {
+        switch (this.kind) {
             case 0:
                 // Checking first means an exhausted iterator reports no such element instead of
                 // calling nextValue.
@@ -37,7 +37,7 @@ public abstract class ByteTypedIterator implements Iterator {
 
     @Override // java.util.Iterator
     public final void remove() {
-        switch (this.ID) {
+        switch (this.kind) {
             case 0:
                 throw new UnsupportedOperationException("remove not supported");
             default:

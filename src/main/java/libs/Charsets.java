@@ -36,7 +36,6 @@ public abstract class Charsets {
     public static final Charset outputCharset = UTF_8;
     public static final Charset shellCharset = UTF_8;
     public static final Charset pdfText = UTF_8;
-    public static final Charset e = UTF_8;
     public static final Charset primary = UTF_8;
     public static final Charset primaryCharset = UTF_8;
 

@@ -23,37 +23,37 @@ import java.util.HashMap;
 public class ChunkWriter implements PageEngine {
    public static Field cachedDescriptorField;
 
-   public final byte ID;
+   public final byte kind;
    public java.lang.Object hashMap;
    public int length;
    public static final java.lang.Object lock = new java.lang.Object();
 
    public ChunkWriter(byte type, int length, java.lang.Object value) {
-      ID = type;
+      kind = type;
       this.length = length;
       hashMap = value;
    }
 
    public ChunkWriter(Context context) {
-      this.ID = (byte) 0;
+      this.kind = (byte) 0;
       this.length = context.getResources().getDisplayMetrics().densityDpi;
       this.hashMap = new Pdfium();
    }
 
    public ChunkWriter(PdfDictionary dictionary) {
-      this.ID = (byte) 9;
+      this.kind = (byte) 9;
       this.length = -1;
       this.hashMap = dictionary;
    }
 
    public ChunkWriter(ByteSource2 source) {
-      this.ID = (byte) 3;
+      this.kind = (byte) 3;
       this.length = 0;
       this.hashMap = source;
    }
 
    public ChunkWriter(ItemSource source, int value) {
-      this.ID = (byte) 6;
+      this.kind = (byte) 6;
       this.hashMap = source;
       this.length = value;
    }
@@ -85,7 +85,7 @@ public class ChunkWriter implements PageEngine {
    }
 
    public ChunkWriter(byte type, boolean flag) {
-      this.ID = type;
+      this.kind = type;
    }
 
    // -1 marks a handle that could not be loaded
@@ -103,7 +103,7 @@ public class ChunkWriter implements PageEngine {
    }
 
    public ChunkWriter(byte type) {
-      this.ID = type;
+      this.kind = type;
       switch (type) {
          case 9:
             this.length = -1;
@@ -118,7 +118,7 @@ public class ChunkWriter implements PageEngine {
    }
 
    public ChunkWriter(ScannerDialog dialog) {
-      this.ID = (byte) 10;
+      this.kind = (byte) 10;
       this.hashMap = dialog;
       this.length = 1;
    }
@@ -128,7 +128,7 @@ public class ChunkWriter implements PageEngine {
    }
 
    public ChunkWriter(ByteBuffer source) {
-      this.ID = (byte) 1;
+      this.kind = (byte) 1;
       java.lang.Object object = source.slice();
       this.hashMap = object;
       ((ByteBuffer)object).order(source.order());
@@ -185,7 +185,7 @@ public class ChunkWriter implements PageEngine {
 
    @Override
    public java.lang.String toString() {
-      if (ID != 5) {
+      if (kind != 5) {
          return super.toString();
       }
       return new java.lang.String((char[])this.hashMap, 0, this.length);

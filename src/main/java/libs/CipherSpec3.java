@@ -29,24 +29,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One class behind several interfaces. The ID byte selects the behaviour of the switch-based
+ * One class behind several interfaces. The kind byte selects the behaviour of the switch-based
  * methods: 4 turns the EdgeEffect calls into no-ops, 11 makes evaluate interpolate floats, and 7
- * changes toString. Methods without a switch behave the same for every ID.
+ * changes toString. Methods without a switch behave the same for every kind.
  */
 public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCache, BlockPadding, CryptoFactory,
         SortListener, TaggedLoggerFactory, MatcherReplacer {
 
-    public final byte ID;
+    public final byte kind;
 
     /**
-     * ID is always 29 here; t is not read.
+     * kind is always 29 here; t is not read.
      */
     public CipherSpec3(MarkdownParser t) {
-        this.ID = 29;
+        this.kind = 29;
     }
 
     public CipherSpec3(byte type) {
-        this.ID = type;
+        this.kind = type;
     }
 
     /**
@@ -608,11 +608,11 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
     }
 
     /**
-     * With ID 4, absorb, onPull, pull and finish do nothing and return false. Any other ID casts
+     * With kind 4, absorb, onPull, pull and finish do nothing and return false. Any other kind casts
      * obj to EdgeEffect, so obj must be one.
      */
     public boolean absorb(int velocity, Object obj) {
-        switch (this.ID) {
+        switch (this.kind) {
             case 4:
                 return false;
             default:
@@ -1217,7 +1217,7 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
     }
 
     /**
-     * Sort listener of a draggable list (ID 25): the list's adapter moves the dragged row itself
+     * Sort listener of a draggable list (kind 25): the list's adapter moves the dragged row itself
      * right after this call, and the dialog reads the new order from its items when saved, so the
      * move needs nothing more here. Having a listener is what lets the rows be dragged.
      */
@@ -1273,7 +1273,7 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
     }
 
     public void finish(Object obj) {
-        switch (this.ID) {
+        switch (this.kind) {
             case 4:
                 return;
             default:
@@ -1293,14 +1293,14 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
     }
 
     /**
-     * Linear interpolation: start + (end - start) * f. ID 11 takes Numbers and returns a Float.
+     * Linear interpolation: start + (end - start) * f. kind 11 takes Numbers and returns a Float.
      * Other IDs take Integers and return an int truncated toward zero. Example: 10 to 20 at f =
-     * 0.25 gives 12.5 with ID 11 and 12 otherwise.
+     * 0.25 gives 12.5 with kind 11 and 12 otherwise.
      */
     @Override
     public Object evaluate(float f, Object obj, Object obj2) {
         float intValue;
-        switch (this.ID) {
+        switch (this.kind) {
             case 11:
                 Number number = (Number) obj;
                 Number number2 = (Number) obj2;
@@ -1416,7 +1416,7 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
 
     @Override
     public java.lang.String toString() {
-        switch (this.ID) {
+        switch (this.kind) {
             case 7:
                 return "SOME";
             default:
@@ -1438,7 +1438,7 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
     }
 
     public boolean onPull(Object obj, float dx, float dy) {
-        switch (this.ID) {
+        switch (this.kind) {
             case 4:
                 return false;
             default:
@@ -1452,7 +1452,7 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
     }
 
     public void onItem(int i, Object obj) {
-        switch (this.ID) {
+        switch (this.kind) {
             case 4:
                 StringUtils2.apply(i, obj);
                 return;
@@ -1462,7 +1462,7 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
     }
 
     public boolean pull(float f, Object obj) {
-        switch (this.ID) {
+        switch (this.kind) {
             case 4:
                 return false;
             default:

@@ -24,33 +24,33 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * One listener class serves many views: ID picks the branch, and target must have the type that
+ * One listener class serves many views: kind picks the branch, and target must have the type that
  * branch casts to, or the click throws ClassCastException.
  */
 public final class ClickHandler3 implements View.OnClickListener
 {
-    public final byte ID;
+    public final byte kind;
     public final Object target;
 
     public ClickHandler3(Object ref, byte type)
     {
-        this.ID = type;
+        this.kind = type;
         this.target = ref;
     }
 
     /**
-     * The activity argument is ignored; this form always builds the save-playlist branch (ID 8).
+     * The activity argument is ignored; this form always builds the save-playlist branch (kind 8).
      */
     public ClickHandler3(PlayerActivity instance, ListAlertDialog menuDialog)
     {
-        this.ID = 8;
+        this.kind = 8;
         this.target = menuDialog;
     }
 
     @Override
     public final void onClick(View v)
     {
-        switch (this.ID)
+        switch (this.kind)
         {
         case 0:
             ThreadGroup slk = BrowseActivity.threadGroup;

@@ -56,14 +56,14 @@ public abstract class ColorUtils implements BigIntegerConstants {
             194, 198, 202, 206, 210, 215, 219, 223,
             227, 231, 235, 239, 243, 247, 251, 255
     };
-    public final byte ID;
+    public final byte kind;
 
     public static final byte[] PNG_SIGNATURE = {(byte)0x89, 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A};
     public static final byte[] IEND_CHUNK_TYPE = {0x49, 0x45, 0x4E, 0x44}; // "IEND"
     public static final byte[] EXIF_CHUNK_TYPE = {0x65, 0x58, 0x49, 0x66}; // "eXIf"
 
-    public ColorUtils(byte ID) {
-        this.ID = ID;
+    public ColorUtils(byte kind) {
+        this.kind = kind;
     }
     
     /** Returns the ARGB pixels of a DDS file.
@@ -1759,7 +1759,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
     @Override
     public String toString() {
         String result = null;
-        switch (ID) {
+        switch (kind) {
             case 7:
                 result = toBigInteger().toString(16);
                 break;

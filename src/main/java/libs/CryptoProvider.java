@@ -31,7 +31,6 @@ public final class CryptoProvider extends Provider {
 
     // Other names of CONFIGURATION.
     public static final Configuration INSTANCE = CONFIGURATION;
-    public static final Configuration ID = CONFIGURATION;
     public static final Configuration DEFAULT = CONFIGURATION;
 
     /** 0: all BouncyCastle algorithms as "SC", 1: SHA1PRNG over /dev/urandom. */

@@ -56,7 +56,7 @@ public final class CursorGridAdapter extends BaseGridAdapter {
         LocalizeActivity activity = rowLayout.activity;
         // A value array of a different length would not line up with the row's cells, so the row
         // is left unbound.
-        if (rowValues.length != rowLayout.ID) {
+        if (rowValues.length != rowLayout.columnCount) {
             ErrorLog.error("columnIndexValues count doesn't match columnCount");
             return;
         }

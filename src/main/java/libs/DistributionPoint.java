@@ -1,11 +1,11 @@
 package libs;
 
 /**
- * X picks the form of the name in ID: 0 is fullName, any other value is nameRelativeToCRLIssuer.
+ * type picks the form of name: 0 is fullName, any other value is nameRelativeToCRLIssuer.
  */
 public final class DistributionPoint extends Token implements Core {
-    public Asn1Convertible ID;
-    public int X;
+    public Asn1Convertible name;
+    public int type;
 
     /**
      * Output shape: four spaces, label and ":", a line break, eight spaces, value, another line
@@ -23,7 +23,7 @@ public final class DistributionPoint extends Token implements Core {
     }
 
     /**
-     * When the content is null, null is returned. Otherwise X copies width2.tagNo, and ID is built as
+     * When the content is null, null is returned. Otherwise type copies width2.tagNo, and name is built as
      * a LayoutGroup for 0 or an Attr for any other value.
      */
     public static DistributionPoint fromWidth(Width width) {
@@ -31,11 +31,11 @@ public final class DistributionPoint extends Token implements Core {
         Width width2 = (Width) width.getContent();
         if (width2 != null) {
         	result = new DistributionPoint();
-        	result.X = width2.tagNo;
-        	if (result.X == 0) {
-        		result.ID = LayoutGroup.of(Layout.getInstance(width2, false));
+        	result.type = width2.tagNo;
+        	if (result.type == 0) {
+        		result.name = LayoutGroup.of(Layout.getInstance(width2, false));
         	} else {
-        		result.ID = Attr.getInstance(width2, false);
+        		result.name = Attr.getInstance(width2, false);
         	}
         	return result;
         }
@@ -45,14 +45,14 @@ public final class DistributionPoint extends Token implements Core {
 
     @Override
     public final Style getStyle() {
-        return new TaggedElement(false, this.X, this.ID);
+        return new TaggedElement(false, this.type, this.name);
     }
 
     @Override
     public final java.lang.String toString() {
-        int tokenType = this.X;
-        // A null ID makes value.toString() throw NullPointerException.
-        Asn1Convertible value = this.ID;
+        int tokenType = this.type;
+        // A null name makes value.toString() throw NullPointerException.
+        Asn1Convertible value = this.name;
         java.lang.String NEW_LINE = StringUtils.lineSeparator;
         StringBuffer sb = new StringBuffer();
         sb.append("DistributionPointName: [");

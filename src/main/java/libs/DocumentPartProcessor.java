@@ -23,14 +23,14 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 /**
- * Every interface method chooses its behaviour from ID, so one instance serves only the IDs its
- * callers pass. Unmatched IDs fall through to each switch's default branch.
+ * Every interface method chooses its behaviour from kind, so one instance serves only the kinds its
+ * callers pass. Unmatched kinds fall through to each switch's default branch.
  */
 public final class DocumentPartProcessor implements java.util.function.Function, LongPredicate, Transformer, ValueMapper, Combiner, BiTransformer, MapSource, Action4, ByteEncoder {
-    public final byte ID;
+    public final byte kind;
 
     public DocumentPartProcessor(byte b) {
-        this.ID = b;
+        this.kind = b;
     }
 
     /**
@@ -88,11 +88,11 @@ public final class DocumentPartProcessor implements java.util.function.Function,
 
     @Override
     public void accept(Object obj, Object obj2) {
-        // ID picks the slot: 2 primary, 3 overflow, 4 secondary, 5 tertiary, 6 quaternary, and any
-        // other ID fallback.
+        // kind picks the slot: 2 primary, 3 overflow, 4 secondary, 5 tertiary, 6 quaternary, and any
+        // other kind fallback.
         SlotTable slotTable = (SlotTable) obj;
         ValueTransform transform = (ValueTransform) obj2;
-        switch (this.ID) {
+        switch (this.kind) {
             case 2:
                 // Calling getClass on a null table throws NullPointerException before anything is
                 // assigned.
@@ -142,9 +142,9 @@ public final class DocumentPartProcessor implements java.util.function.Function,
 
     @Override
     public Object apply(Object obj) {
-        // ID 8 parses an XML stream into a DocxElement, 11 builds a ContentTypeMap, 25 visits with
-        // fixed options, and any other ID returns a Map.Entry key.
-        switch (this.ID) {
+        // kind 8 parses an XML stream into a DocxElement, 11 builds a ContentTypeMap, 25 visits with
+        // fixed options, and any other kind returns a Map.Entry key.
+        switch (this.kind) {
             case 8:
                 InputStream inputStream = (InputStream) obj;
                 Map basePackage = DocxDefaults.base;
@@ -174,7 +174,7 @@ public final class DocumentPartProcessor implements java.util.function.Function,
                 // After parsing, the builder's stack top holds the root node, or null when the
                 // document had no elements.
                 ArrayStack stack = treeBuilder.stack;
-                Object top = stack.ID[stack.top];
+                Object top = stack.elements[stack.top];
                 if (top != null) {
                     DocxElement node = (DocxElement) top;
                     String nodeName = node.tagName;
@@ -230,9 +230,9 @@ public final class DocumentPartProcessor implements java.util.function.Function,
 
     @Override
     public Object apply(Object obj, Object obj2) {
-        // ID 9 collects footnotes, 10 endnotes and 12 comments. Any other ID tries to merge the
+        // kind 9 collects footnotes, 10 endnotes and 12 comments. Any other kind tries to merge the
         // second HtmlElement into the first.
-        switch (this.ID) {
+        switch (this.kind) {
             case 9:
                 DocxElement docxElement = (DocxElement) obj;
                 return new Dispatcher((ServiceFactory) obj2, "footnote", NoteKind.FOOTNOTE, (byte) 26).process(docxElement);

@@ -4,11 +4,10 @@ import java.math.BigInteger;
 
 /**
  * Elliptic curve domain parameters: the curve, the base point G, its order n and the cofactor h.
- * ID is the curve under the name some callers use. The seed the curve was made from may be null.
+ * The seed the curve was made from may be null.
  */
 public class DomainParams {
     public final CipherKeyHolder curve;
-    public final CipherKeyHolder ID;
     public final EcPoint generator;
     public final BigInteger order;
     public final BigInteger cofactor;
@@ -21,7 +20,6 @@ public class DomainParams {
     public DomainParams(CipherKeyHolder curve, EcPoint generator, BigInteger order, BigInteger cofactor, byte[] seed) {
         this.seed = seed;
         this.curve = curve;
-        this.ID = curve;
         this.generator = generator.normalize();
         this.order = order;
         this.cofactor = cofactor;

@@ -27,7 +27,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
         UserTriple triple = null;
         if (id.equals(GostAlgorithmOid.ecGost3410)) {
             EcGostPrivateKey privateKey = new EcGostPrivateKey();
-            privateKey.ID = "ECGOST3410";
+            privateKey.algorithm = "ECGOST3410";
             privateKey.attributes = new UserInitTable();
             Asn1Convertible parameters = privateKeyData.algorithm.init;
             Style primitive = parameters.toPrimitive();
@@ -46,26 +46,26 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                         triple.third = (Asn1ObjectId) layout.get(2);
                     }
                 }
-                privateKey.X = triple;
+                privateKey.gostParams = triple;
                 // The curve is looked up by the first OID alone. The second and third OIDs are
                 // only stored in the key.
                 KeyAgreementSpec spec = ByteCodec.lookup(EncodingUtil.nameOf(triple.first));
                 CipherKeyHolder curve = spec.curve;
                 EcPoint base = spec.base;
                 EllipticCurve javaCurve = EcCurveConverter.toJavaCurve(curve);
-                java.lang.String name = EncodingUtil.nameOf(privateKey.X.first);
+                java.lang.String name = EncodingUtil.nameOf(privateKey.gostParams.first);
                 // The point is normalized before x is read, so x and the affine y come from the
                 // same representation.
                 base.normalize();
                 BigInteger x = base.xCoord.toBigInteger();
                 BigInteger y = base.getAffineY().toBigInteger();
                 ECPoint point = new ECPoint(x, y);
-                privateKey.Z = new NamedCurveParameters(name, javaCurve, point, spec.order, spec.cofactor);
+                privateKey.ecSpec = new NamedCurveParameters(name, javaCurve, point, spec.order, spec.cofactor);
                 Style encodedKey = privateKeyData.parsePrivateKey();
                 // An integer-encoded key is taken directly. Only an octet string needs the byte
                 // reversal below.
                 if (encodedKey instanceof Url) {
-                    privateKey.Y = Url.from(encodedKey).getPositiveValue();
+                    privateKey.d = Url.from(encodedKey).getPositiveValue();
                     return privateKey;
                 }
                 // The octet string holds the key in little-endian order
@@ -77,7 +77,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                 }
                 // Signum 1 reads the bytes as unsigned, so a set top bit cannot make the key
                 // negative.
-                privateKey.Y = new BigInteger(1, bigEndian);
+                privateKey.d = new BigInteger(1, bigEndian);
                 return privateKey;
             }
             // Anything that is not a two- or three-element GOST sequence is handled as generic EC
@@ -99,7 +99,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                     BigInteger x = base.xCoord.toBigInteger();
                     BigInteger y = base.getAffineY().toBigInteger();
                     ECPoint point = new ECPoint(x, y);
-                    privateKey.Z = new NamedCurveParameters(name, javaCurve, point, domainParams.order, domainParams.cofactor);
+                    privateKey.ecSpec = new NamedCurveParameters(name, javaCurve, point, domainParams.order, domainParams.cofactor);
                 } else {
                     SecureToken payload = registered.generator;
                     EllipticCurve javaCurve = EcCurveConverter.toJavaCurve(registered.curve);
@@ -109,11 +109,11 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                     BigInteger x = base.xCoord.toBigInteger();
                     BigInteger y = payload.getPoint().getAffineY().toBigInteger();
                     ECPoint point = new ECPoint(x, y);
-                    privateKey.Z = new NamedCurveParameters(name, javaCurve, point, registered.order, registered.cofactor);
+                    privateKey.ecSpec = new NamedCurveParameters(name, javaCurve, point, registered.order, registered.cofactor);
                 }
             } else if (curveParameters instanceof AsnNull) {
                 // A null value leaves the key with no curve parameters at all.
-                privateKey.Z = null;
+                privateKey.ecSpec = null;
             } else {
                 CurveParameters explicit = CurveParameters.from(curveParameters);
                 CipherKeyHolder curve = explicit.curve;
@@ -126,18 +126,18 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                 ECPoint point = new ECPoint(x, y);
                 // Explicit parameters produce a plain ECParameterSpec with no curve name. The
                 // cofactor is narrowed to int.
-                privateKey.Z = new ECParameterSpec(javaCurve, point, explicit.order, explicit.cofactor.intValue());
+                privateKey.ecSpec = new ECParameterSpec(javaCurve, point, explicit.order, explicit.cofactor.intValue());
             }
             Style encodedKey = privateKeyData.parsePrivateKey();
             // In this path the integer form is read as a positive value.
             if (encodedKey instanceof Url) {
-                privateKey.Y = Url.from(encodedKey).getPositiveValue();
+                privateKey.d = Url.from(encodedKey).getPositiveValue();
                 return privateKey;
             }
-            // An EC private key structure: its key goes into Y and its tagged field 1 is kept as
+            // An EC private key structure: its key goes into d and its tagged field 1 is kept as
             // the key's bit string.
             EcPrivateKeyStructure keyStruct = EcPrivateKeyStructure.wrap(encodedKey);
-            privateKey.Y = keyStruct.getKey();
+            privateKey.d = keyStruct.getKey();
             privateKey.bits = (BitString) keyStruct.findTaggedObject(1);
             return privateKey;
         }
@@ -152,7 +152,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
         if (id.equals(GostAlgorithmOid.ecGost3410)) {
             EcGostPublicKey publicKey = new EcGostPublicKey();
             BitString gms = keyInfoSequence.keyData;
-            publicKey.ID = "ECGOST3410";
+            publicKey.algorithm = "ECGOST3410";
             Page page;
             try {
                 // The parser may throw IOException without declaring it
@@ -188,19 +188,19 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
                     triple.third = (Asn1ObjectId) layout.get(2);
                 }
             }
-            publicKey.Z = triple;
+            publicKey.gostParams = triple;
             KeyAgreementSpec spec = ByteCodec.lookup(EncodingUtil.nameOf(triple.first));
             CipherKeyHolder curve = spec.curve;
             EcPoint base = spec.base;
             EllipticCurve javaCurve = EcCurveConverter.toJavaCurve(curve);
             // Both coordinates are read as unsigned big-endian integers after the reversal.
-            publicKey.X = curve.createPoint(new BigInteger(1, xBytes), new BigInteger(1, yBytes), false);
-            java.lang.String name = EncodingUtil.nameOf(publicKey.Z.first);
+            publicKey.q = curve.createPoint(new BigInteger(1, xBytes), new BigInteger(1, yBytes), false);
+            java.lang.String name = EncodingUtil.nameOf(publicKey.gostParams.first);
             base.normalize();
             BigInteger x = base.xCoord.toBigInteger();
             BigInteger y = base.getAffineY().toBigInteger();
             ECPoint point = new ECPoint(x, y);
-            publicKey.Y = new NamedCurveParameters(name, javaCurve, point, spec.order, spec.cofactor);
+            publicKey.ecSpec = new NamedCurveParameters(name, javaCurve, point, spec.order, spec.cofactor);
             return publicKey;
         }
         Preconditions.throwError("algorithm identifier ", id, " in key not recognised");
@@ -236,7 +236,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
             if (eCPublicKey.getParams() != null) {
                 return new ECPublicKeySpec(eCPublicKey.getW(), eCPublicKey.getParams());
             }
-            KeyAgreementSpec spec = CryptoProvider.ID.getParameters();
+            KeyAgreementSpec spec = CryptoProvider.CONFIGURATION.getParameters();
             return new ECPublicKeySpec(eCPublicKey.getW(), EcCurveConverter.toJavaParams(EcCurveConverter.toJavaCurve(spec.curve), spec));
         }
         if (specClass.isAssignableFrom(ECPrivateKeySpec.class) && (key instanceof ECPrivateKey)) {
@@ -244,7 +244,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
             if (eCPrivateKey.getParams() != null) {
                 return new ECPrivateKeySpec(eCPrivateKey.getS(), eCPrivateKey.getParams());
             }
-            KeyAgreementSpec spec = CryptoProvider.ID.getParameters();
+            KeyAgreementSpec spec = CryptoProvider.CONFIGURATION.getParameters();
             return new ECPrivateKeySpec(eCPrivateKey.getS(), EcCurveConverter.toJavaParams(EcCurveConverter.toJavaCurve(spec.curve), spec));
         }
         if (specClass.isAssignableFrom(PublicPointSpec.class) && (key instanceof ECPublicKey)) {
@@ -252,7 +252,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
             if (eCPublicKey.getParams() != null) {
                 return new PublicPointSpec(EcCurveConverter.toCurvePointFromSpec(eCPublicKey.getParams(), eCPublicKey.getW()), EcCurveConverter.fromJavaParams(eCPublicKey.getParams()));
             }
-            KeyAgreementSpec spec = CryptoProvider.ID.getParameters();
+            KeyAgreementSpec spec = CryptoProvider.CONFIGURATION.getParameters();
             return new PublicPointSpec(EcCurveConverter.toCurvePoint(spec.curve, eCPublicKey.getW()), spec);
         }
         if (specClass.isAssignableFrom(BigIntegerHolder.class) && (key instanceof ECPrivateKey)) {
@@ -260,7 +260,7 @@ public class EcGost3410KeyFactory extends BaseKeyFactory {
             if (eCPrivateKey.getParams() != null) {
                 return new BigIntegerHolder(eCPrivateKey.getS(), EcCurveConverter.fromJavaParams(eCPrivateKey.getParams()));
             }
-            KeyAgreementSpec spec = CryptoProvider.ID.getParameters();
+            KeyAgreementSpec spec = CryptoProvider.CONFIGURATION.getParameters();
             return new BigIntegerHolder(eCPrivateKey.getS(), spec);
         }
         return super.engineGetKeySpec(key, specClass);

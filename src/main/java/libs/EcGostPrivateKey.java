@@ -17,15 +17,15 @@ import java.util.Map;
 public final class EcGostPrivateKey implements ECPrivateKey, InitRepository {
 
     /** The algorithm name {@link #getAlgorithm()} gives. */
-    public java.lang.String ID = "ECGOST3410";
+    public java.lang.String algorithm = "ECGOST3410";
     /** The attributes a key store keeps with the key. */
     public UserInitTable attributes = new UserInitTable();
     /** The GOST parameter set identifiers of the key's encoding, or null for X9.62 domains. */
-    public UserTriple X;
+    public UserTriple gostParams;
     /** The private value d. */
-    public BigInteger Y;
+    public BigInteger d;
     /** The curve domain, or null for the provider's implicit one. */
-    public ECParameterSpec Z;
+    public ECParameterSpec ecSpec;
     /** The public key's bit string kept from the encoding, or null. */
     public BitString bits;
 
@@ -34,21 +34,21 @@ public final class EcGostPrivateKey implements ECPrivateKey, InitRepository {
 
     /** The key of a spec of this library's kind; its domain, when it has one, in the JCA form. */
     public EcGostPrivateKey(BigIntegerHolder spec) {
-        this.Y = spec.value;
+        this.d = spec.value;
         KeyAgreementSpec params = spec.getParams();
-        this.Z = params == null ? null
+        this.ecSpec = params == null ? null
                 : EcCurveConverter.toJavaParams(EcCurveConverter.toJavaCurve(params.curve), params);
     }
 
     /** The key of a JCA spec. */
     public EcGostPrivateKey(ECPrivateKeySpec spec) {
-        this.Y = spec.getS();
-        this.Z = spec.getParams();
+        this.d = spec.getS();
+        this.ecSpec = spec.getParams();
     }
 
     @Override
     public java.lang.String getAlgorithm() {
-        return this.ID;
+        return this.algorithm;
     }
 
     @Override
@@ -58,12 +58,12 @@ public final class EcGostPrivateKey implements ECPrivateKey, InitRepository {
 
     @Override
     public BigInteger getS() {
-        return this.Y;
+        return this.d;
     }
 
     @Override
     public ECParameterSpec getParams() {
-        return this.Z;
+        return this.ecSpec;
     }
 
     /**
@@ -74,28 +74,28 @@ public final class EcGostPrivateKey implements ECPrivateKey, InitRepository {
     @Override
     public byte[] getEncoded() {
         try {
-            if (this.X != null) {
+            if (this.gostParams != null) {
                 byte[] key = new byte[32];
-                EcGostPublicKey.putLittleEndian(key, 0, this.Y);
-                return new PrivateKeyInfo(new TokenPair(GostAlgorithmOid.ecGost3410, this.X), new BinaryItem(key))
+                EcGostPublicKey.putLittleEndian(key, 0, this.d);
+                return new PrivateKeyInfo(new TokenPair(GostAlgorithmOid.ecGost3410, this.gostParams), new BinaryItem(key))
                         .encode("DER");
             }
             AsnObjectHolder params;
             BigInteger order;
-            if (this.Z instanceof NamedCurveParameters) {
-                params = new AsnObjectHolder(curveOid(((NamedCurveParameters) this.Z).ID));
-                order = this.Z.getOrder();
-            } else if (this.Z == null) {
+            if (this.ecSpec instanceof NamedCurveParameters) {
+                params = new AsnObjectHolder(curveOid(((NamedCurveParameters) this.ecSpec).name));
+                order = this.ecSpec.getOrder();
+            } else if (this.ecSpec == null) {
                 params = new AsnObjectHolder();
-                KeyAgreementSpec implicit = CryptoProvider.ID.getParameters();
+                KeyAgreementSpec implicit = CryptoProvider.CONFIGURATION.getParameters();
                 order = implicit == null ? null : implicit.order;
             } else {
-                params = explicitParameters(this.Z);
-                order = this.Z.getOrder();
+                params = explicitParameters(this.ecSpec);
+                order = this.ecSpec.getOrder();
             }
             // The key octets are as long as the order (or d itself when no order is known).
-            int orderBitLength = order == null ? this.Y.bitLength() : order.bitLength();
-            EcPrivateKeyStructure structure = new EcPrivateKeyStructure(orderBitLength, this.Y, this.bits, params);
+            int orderBitLength = order == null ? this.d.bitLength() : order.bitLength();
+            EcPrivateKeyStructure structure = new EcPrivateKeyStructure(orderBitLength, this.d, this.bits, params);
             return new PrivateKeyInfo(new TokenPair(GostAlgorithmOid.ecGost3410, params.toPrimitive()), structure)
                     .encode("DER");
         } catch (IOException e) {

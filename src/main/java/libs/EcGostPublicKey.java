@@ -15,34 +15,34 @@ import java.security.spec.ECPublicKeySpec;
 public final class EcGostPublicKey implements ECPublicKey {
 
     /** The algorithm name {@link #getAlgorithm()} gives. */
-    public java.lang.String ID = "ECGOST3410";
+    public java.lang.String algorithm = "ECGOST3410";
     /** The public point Q. */
-    public EcPoint X;
+    public EcPoint q;
     /** The curve domain, or null for the provider's implicit one. */
-    public ECParameterSpec Y;
+    public ECParameterSpec ecSpec;
     /** The GOST parameter set identifiers of the key's encoding, or null. */
-    public UserTriple Z;
+    public UserTriple gostParams;
 
     public EcGostPublicKey() {
     }
 
     /** The key of a spec of this library's kind; its domain, when it has one, in the JCA form. */
     public EcGostPublicKey(PublicPointSpec spec) {
-        this.X = spec.point;
+        this.q = spec.point;
         KeyAgreementSpec params = spec.getParams();
-        this.Y = params == null ? null
+        this.ecSpec = params == null ? null
                 : EcCurveConverter.toJavaParams(EcCurveConverter.toJavaCurve(params.curve), params);
     }
 
     /** The key of a JCA spec. */
     public EcGostPublicKey(ECPublicKeySpec spec) {
-        this.Y = spec.getParams();
-        this.X = EcCurveConverter.toCurvePointFromSpec(spec.getParams(), spec.getW());
+        this.ecSpec = spec.getParams();
+        this.q = EcCurveConverter.toCurvePointFromSpec(spec.getParams(), spec.getW());
     }
 
     @Override
     public java.lang.String getAlgorithm() {
-        return this.ID;
+        return this.algorithm;
     }
 
     @Override
@@ -52,13 +52,13 @@ public final class EcGostPublicKey implements ECPublicKey {
 
     @Override
     public ECPoint getW() {
-        EcPoint q = this.X.normalize();
+        EcPoint q = this.q.normalize();
         return new ECPoint(q.xCoord.toBigInteger(), q.getAffineY().toBigInteger());
     }
 
     @Override
     public ECParameterSpec getParams() {
-        return this.Y;
+        return this.ecSpec;
     }
 
     /**
@@ -69,16 +69,16 @@ public final class EcGostPublicKey implements ECPublicKey {
     @Override
     public byte[] getEncoded() {
         Asn1Convertible params;
-        if (this.Z != null) {
-            params = this.Z;
-        } else if (this.Y instanceof NamedCurveParameters) {
-            params = new UserTriple(EcGostPrivateKey.curveOid(((NamedCurveParameters) this.Y).ID), GostAlgorithmOid.paramSet);
-        } else if (this.Y == null) {
+        if (this.gostParams != null) {
+            params = this.gostParams;
+        } else if (this.ecSpec instanceof NamedCurveParameters) {
+            params = new UserTriple(EcGostPrivateKey.curveOid(((NamedCurveParameters) this.ecSpec).name), GostAlgorithmOid.paramSet);
+        } else if (this.ecSpec == null) {
             params = new AsnObjectHolder();
         } else {
-            params = EcGostPrivateKey.explicitParameters(this.Y);
+            params = EcGostPrivateKey.explicitParameters(this.ecSpec);
         }
-        EcPoint q = this.X.normalize();
+        EcPoint q = this.q.normalize();
         byte[] key = new byte[64];
         putLittleEndian(key, 0, q.xCoord.toBigInteger());
         putLittleEndian(key, 32, q.getAffineY().toBigInteger());

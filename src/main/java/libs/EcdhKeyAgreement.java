@@ -2,7 +2,7 @@ package libs;
 
 public class EcdhKeyAgreement extends EcKeyAgreementBase {
     public EcdhKeyAgreement() {        
-        // Registers under the name "ECDH" with the CryptoProvider.ID provider.
-        super("ECDH", CryptoProvider.ID);
+        // Registers under the name "ECDH" with the CryptoProvider.CONFIGURATION provider.
+        super("ECDH", CryptoProvider.CONFIGURATION);
     }
 }

@@ -1,21 +1,21 @@
 package libs;
 
 /**
- * IDs 0 and 1 show the error as a toast. Any other ID logs it under the GalleryView tag.
+ * Kinds 0 and 1 show the error as a toast. Any other kind logs it under the GalleryView tag.
  */
 public final class ErrorReportTask implements Runnable {
-    public final byte ID;
+    public final byte kind;
     public final Throwable error;
 
     public ErrorReportTask(Throwable th, byte b) {
-        this.ID = b;
+        this.kind = b;
         this.error = th;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         Throwable th = this.error;
-        switch (this.ID) {
+        switch (this.kind) {
             case 0:
                 Toaster.show(StringUtils2.describe(th));
                 return;

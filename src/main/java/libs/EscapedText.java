@@ -16,7 +16,7 @@ public final class EscapedText implements HtmlNode {
         java.lang.Object result = null;
         // Type 0x0D yields a list: empty for empty text, otherwise this object alone. Other types
         // yield this object.
-        switch (resolver.ID) {
+        switch (resolver.kind) {
         case 0x0D:
             result =
                 StringUtils2.isEmpty(

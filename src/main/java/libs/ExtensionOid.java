@@ -15,6 +15,6 @@ public final class ExtensionOid {
      * The extension's value: the DER object its octets hold.
      */
     public static Style decode(ExtraEntry entry) {
-        return Style.fromBytes(entry.Y.getOctets());
+        return Style.fromBytes(entry.value.getOctets());
     }
 }

@@ -6,21 +6,21 @@ package libs;
  */
 public final class ExtraEntry extends Token {
     /** subjectDirectoryAttributes, the first of the standard extension identifiers. */
-    public static final Asn1ObjectId Z = new Asn1ObjectId("2.5.29.9");
+    public static final Asn1ObjectId subjectDirectoryAttributes = new Asn1ObjectId("2.5.29.9");
 
-    public Asn1ObjectId ID;
-    public boolean X;
-    public Page Y;
+    public Asn1ObjectId extnId;
+    public boolean critical;
+    public Page value;
 
     @Override
     public Style getStyle() {
         TaggedHolder v = new TaggedHolder((byte) 1);
-        v.add(this.ID);
-        if (this.X) {
+        v.add(this.extnId);
+        if (this.critical) {
             // The critical flag is written only when true, its default being false.
             v.add(Dao.of(Boolean.TRUE));
         }
-        v.add(this.Y);
+        v.add(this.value);
         return new SequenceLayout(v);
     }
 }

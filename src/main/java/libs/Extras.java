@@ -29,7 +29,7 @@ public final class Extras extends Token {
             Enumeration enumeration = layout.getObjects();
             while (enumeration.hasMoreElements()) {
                 java.lang.Object element = enumeration.nextElement();
-                Asn1ObjectId user = ExtraEntry.Z;
+                Asn1ObjectId user = ExtraEntry.subjectDirectoryAttributes;
                 ExtraEntry entry;
                 if (element instanceof ExtraEntry) {
                     entry = (ExtraEntry) element;
@@ -38,9 +38,9 @@ public final class Extras extends Token {
                     entry = new ExtraEntry();
                     if (entryLayout.size() == 2) {
                         // no flag present: id and value only
-                        entry.ID = Asn1ObjectId.of(entryLayout.getObjectAt(0));
-                        entry.X = false;
-                        entry.Y = Page.of(entryLayout.getObjectAt(1));
+                        entry.extnId = Asn1ObjectId.of(entryLayout.getObjectAt(0));
+                        entry.critical = false;
+                        entry.value = Page.of(entryLayout.getObjectAt(1));
                     } else {
                         // Three elements are id, flag and value. A bad size aborts the whole
                         // conversion, not only this entry.
@@ -48,17 +48,17 @@ public final class Extras extends Token {
                             ArgumentErrors.raise(entryLayout.size(), "Bad sequence size: ");
                             return null;
                         }
-                        entry.ID = Asn1ObjectId.of(entryLayout.getObjectAt(0));
-                        entry.X = Dao.of(entryLayout.getObjectAt(1)).isTrue();
-                        entry.Y = Page.of(entryLayout.getObjectAt(2));
+                        entry.extnId = Asn1ObjectId.of(entryLayout.getObjectAt(0));
+                        entry.critical = Dao.of(entryLayout.getObjectAt(1)).isTrue();
+                        entry.value = Page.of(entryLayout.getObjectAt(2));
                     }
                 } else {
                     entry = null;
                 }
                 // A repeated ID replaces the table entry but adds its key again, so toStyle then
                 // writes the last such entry once per occurrence.
-                extras.table.put(entry.ID, entry);
-                extras.keys.addElement(entry.ID);
+                extras.table.put(entry.extnId, entry);
+                extras.keys.addElement(entry.extnId);
             }
             return extras;
         } else {

@@ -36,8 +36,8 @@ public class FastScrollListView extends RecyclerListView {
             if (range <= extent || extent <= 0) {
                 return null;
             }
-            float top = OoO.l;
-            float bottom = getHeight() - OoO.m;
+            float top = OoO.top;
+            float bottom = getHeight() - OoO.bottom;
             float track = bottom - top;
             float height = Math.max(thumbMinHeight, track * extent / range);
             float max = Math.max(1, range - getHeight());
@@ -188,13 +188,13 @@ public class FastScrollListView extends RecyclerListView {
         float dx = scrollParent != null ? scrollParent.getScrollX() + scrollParent.getWidth() - getWidth() : 0;
         thumb.offset(dx, 0);
         scrollPaint.setColor(fs.trackColor);
-        canvas.drawRect(thumb.left, OoO.l, thumb.right, getHeight() - OoO.m, scrollPaint);
+        canvas.drawRect(thumb.left, OoO.top, thumb.right, getHeight() - OoO.bottom, scrollPaint);
         scrollPaint.setColor(fs.thumbColor);
         canvas.drawRoundRect(thumb, thumbWidth / 2f, thumbWidth / 2f, scrollPaint);
         if (fs.dragging) {
             String label = String.valueOf(Math.max(0, getFirstVisiblePosition()) + 1);
             float size = scrollPaint.getTextSize() * 2.4f;
-            float cy = Math.max(OoO.l + size / 2, Math.min(getHeight() - OoO.m - size / 2, thumb.centerY()));
+            float cy = Math.max(OoO.top + size / 2, Math.min(getHeight() - OoO.bottom - size / 2, thumb.centerY()));
             float cx = thumb.left - size;
             scrollPaint.setColor(fs.popupBgColor);
             canvas.drawCircle(cx, cy, size / 2, scrollPaint);
@@ -232,8 +232,8 @@ public class FastScrollListView extends RecyclerListView {
                 }
                 RectF thumb = fs.thumbRect();
                 if (thumb != null) {
-                    float top = OoO.l;
-                    float track = getHeight() - OoO.m - top - thumb.height();
+                    float top = OoO.top;
+                    float track = getHeight() - OoO.bottom - top - thumb.height();
                     float fraction = track <= 0 ? 0 : Math.max(0, Math.min(1, (event.getY() - fs.dragOffset - top) / track));
                     int target = (int) (fraction * Math.max(0, computeVerticalScrollRange() - getHeight()));
                     scrollByInternal(target - computeVerticalScrollOffset());

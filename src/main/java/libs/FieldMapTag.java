@@ -7,7 +7,7 @@ import java.util.List;
 
 public abstract class FieldMapTag implements TextWriter {
    // Fields grouped by id; each id maps to the list of fields stored under it.
-   public final LinkedHashMap ID = new LinkedHashMap();
+   public final LinkedHashMap fields = new LinkedHashMap();
 
    /**
     * Returns the text of the first field stored under id, or "" when there is none. Top does the
@@ -24,7 +24,7 @@ public abstract class FieldMapTag implements TextWriter {
    public void Intent(AudioTagField field) {
       if (field != null) {
          java.lang.String id = field.getId();
-         LinkedHashMap map = this.ID;
+         LinkedHashMap map = this.fields;
          List list = (List)map.get(id);
          if (list == null) {
             ArrayList newList = new ArrayList();
@@ -42,7 +42,7 @@ public abstract class FieldMapTag implements TextWriter {
    public void setField(AudioTagField field) {
       if (field != null) {
          java.lang.String id = field.getId();
-         LinkedHashMap map = this.ID;
+         LinkedHashMap map = this.fields;
          List list = (List)map.get(id);
          if (list != null) {
             list.set(0, field);
@@ -61,7 +61,7 @@ public abstract class FieldMapTag implements TextWriter {
     * it changes nothing here.
     */
    public final List New(java.lang.String id) {
-      List list = (List)ID.get(id);
+      List list = (List)fields.get(id);
       return list==null?new ArrayList():list;
    }
 
@@ -87,7 +87,7 @@ public abstract class FieldMapTag implements TextWriter {
    }
 
    public final void Task(java.lang.String id) {
-      this.ID.remove(id);
+      this.fields.remove(id);
    }
 
    public final java.lang.String Top(java.lang.String id) {
@@ -104,13 +104,13 @@ public abstract class FieldMapTag implements TextWriter {
 
    @Override
    public final Iterator getFields() {
-      final Iterator entries = this.ID.entrySet().iterator();
+      final Iterator entries = this.fields.entrySet().iterator();
       return new TypedIterator(entries, (byte) 0);
    }
 
    @Override
    public boolean isEmpty() {
-      return this.ID.size() == 0;
+      return this.fields.size() == 0;
    }
 
    @Override

@@ -109,10 +109,10 @@ public final class FileGridView extends FastScrollListView {
     setPopupTextColor(SkinManager.getColor("TEXT_SCROLL_OVERLAY", "#000000"));
     setStateChangeListener(new EditorRefresher(this)::refresh);
     MethodCache.invoke(this, 0);
-    ArrayList listeners = this.o;
+    ArrayList listeners = this.scrollListeners;
     if (listeners == null) {
       listeners = new ArrayList();
-      this.o = listeners;
+      this.scrollListeners = listeners;
     }
 
     listeners.add(new ListenerProxy(this, (byte)1));
@@ -533,8 +533,8 @@ public final class FileGridView extends FastScrollListView {
       contentBottom = bottomPadding + bottomOffset;
       float clipTop = contentTop;
       ClipBounds bounds = OoO;
-      bounds.l = (int)clipTop;
-      bounds.m = (int)contentBottom;
+      bounds.top = (int)clipTop;
+      bounds.bottom = (int)contentBottom;
       // Keeps rows from being drawn under the top and bottom bars.
       canvas.clipRect(0.0F, clipTop, (float)getWidth(), (float)getHeight() - contentBottom);
       super.draw(canvas);

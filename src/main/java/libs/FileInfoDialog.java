@@ -274,8 +274,8 @@ public final class FileInfoDialog extends OptionDialog implements PageChangeList
         tvUri.setOnClickListener(this);
         tvUri.setTextColor(ColorResolver.getAccentColor());
         tvUri.setOnLongClickListener(new LongClickHandler(this, (byte) 1));
-        String id = FileProvider.ID;
-        String uri = "content://" + FileProvider.ID;
+        String id = FileProvider.AUTHORITY;
+        String uri = "content://" + FileProvider.AUTHORITY;
         String uri2 = FileProvider.registerFile(item, false, false);
         int firstSlash = uri2.indexOf('/');
         if (firstSlash > 0) {

@@ -58,7 +58,7 @@ public final class FtpSession {
 
     public java.lang.String lastError;
 
-    public Charset charset = CharsetHolder.e;
+    public Charset charset = CharsetHolder.defaultCharset;
 
     public java.lang.String[] mlstFacts = {"Size","Modify","Type","Perm"};
 

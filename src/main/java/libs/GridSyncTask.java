@@ -9,10 +9,10 @@ import com.fenbemex.AppImpl;
 public final class GridSyncTask implements Runnable {
     public final BookmarksDrawer owner;
     public final FileGridView grid;
-    public final byte ID;
+    public final byte kind;
 
     public GridSyncTask(final BookmarksDrawer owner, final FileGridView grid, final byte mode) {
-        this.ID = mode;
+        this.kind = mode;
         this.owner = owner;
         this.grid = grid;
     }
@@ -21,7 +21,7 @@ public final class GridSyncTask implements Runnable {
     public final void run() {
         FileGridView grid = this.grid;
         BookmarksDrawer drawerOwner = owner;
-        switch (ID) {
+        switch (kind) {
             case 0:
                 // Sync every grid that shows the same location (or all of them, if configured)
                 for (final FileGridView gridItem : drawerOwner.activity.pager.getGrids()) {

@@ -34,7 +34,7 @@ public final class HtmlElement implements HtmlNode {
     @Override // libs.HtmlNode
     public final Object visit(CipherSpec3 cipherSpec3) {
         Object obj;
-        switch (cipherSpec3.ID) {
+        switch (cipherSpec3.kind) {
             case 13:
                 List list = ChunkHeader2.transformAll(this.children, new DocumentPartProcessor((byte) 25));
                 // Drop the element when filtering leaves no children, unless it had none to begin

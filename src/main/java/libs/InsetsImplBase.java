@@ -17,7 +17,7 @@ public class InsetsImplBase {
      * Built once, during class initialization.
      */
     public static final WindowInsetsCompat EMPTY = ((InsetsBuilder) new ActionBridge((byte) 8).target).build()
-            .a.getInsets().a.getSystemInsets().a.getStableInsets();
+            .mImpl.getInsets().mImpl.getSystemInsets().mImpl.getStableInsets();
 
     /** Same as {@link #EMPTY}: insets with everything consumed. */
     public static final WindowInsetsCompat CONSUMED = EMPTY;

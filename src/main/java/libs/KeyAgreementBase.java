@@ -27,7 +27,7 @@ public abstract class KeyAgreementBase extends AgreementSpiBase {
     public final byte[] secretToBytes(BigInteger result) {
         // Output length is the field size in bits rounded up to whole bytes, e.g. 521 bits gives
         // (521 + 7) / 8 = 66. Requires initFromKey to have set keyParams.
-        return BigIntegerUtil.toUnsignedBytes((this.keyParams.ID.getFieldSize() + 7) / 8, result);
+        return BigIntegerUtil.toUnsignedBytes((this.keyParams.curve.getFieldSize() + 7) / 8, result);
     }
 
     public final void initFromKey(java.security.Key parameters) throws InvalidKeyException {

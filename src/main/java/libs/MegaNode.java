@@ -82,7 +82,7 @@ public final class MegaNode {
                 byte[] nameBytes = MegaUtils.base64Decode(11, fileSystemObject.attributes);
                 SecretKeySpec aesKey = new SecretKeySpec(xorKey, "AES");
                 byte[] nameClearbytes = CryptoUtils.decryptBlock(aesKey, nameBytes, 0, nameBytes.length);
-                java.lang.String nameClearText = StringUtils2.decodeString(nameClearbytes, CharsetHolder.e);
+                java.lang.String nameClearText = StringUtils2.decodeString(nameClearbytes, CharsetHolder.defaultCharset);
                 
                 // Text after the "MEGA" prefix, up to the last '}' (char 125), is parsed as JSON
                 // and its "n" value becomes the name. With no such brace, the raw text is kept.

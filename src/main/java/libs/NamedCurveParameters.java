@@ -13,13 +13,13 @@ public final class NamedCurveParameters
 
   // Fields
 
-  public final String ID;
+  public final String name;
 
   // Constructors
 
   public NamedCurveParameters(String name, EllipticCurve curve, ECPoint g, BigInteger n, BigInteger h) {
     super(curve, g, n, h.intValue());
-    this.ID = name;
+    this.name = name;
   }
 
   public NamedCurveParameters(String name, CipherKeyHolder ecd, EcPoint point, BigInteger n, BigInteger h, byte[] seed) {
@@ -27,7 +27,7 @@ public final class NamedCurveParameters
         buildGenerator(point),
         n,
         h.intValue());
-    this.ID = name;
+    this.name = name;
   }
 
   // Static Methods

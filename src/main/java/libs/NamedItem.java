@@ -4,9 +4,9 @@ package libs;
  * An item known by a name; {@link SortComparator} kind 13 orders them by name, ignoring case.
  */
 public final class NamedItem {
-    public final String ID;
+    public final String name;
 
     public NamedItem(String id) {
-        this.ID = id;
+        this.name = id;
     }
 }

@@ -6,9 +6,9 @@ package libs;
  */
 public final class NetworkEntry {
     /** The interface name. */
-    public final String ID;
+    public final String name;
 
     public NetworkEntry(String id) {
-        this.ID = id;
+        this.name = id;
     }
 }

@@ -5,13 +5,13 @@ package libs;
  */
 public abstract class Page extends Style {
     /** The octets. */
-    public final byte[] ID;
+    public final byte[] string;
 
     public Page(byte[] octets) {
         if (octets == null) {
             throw new NullPointerException("'string' cannot be null");
         }
-        this.ID = octets;
+        this.string = octets;
     }
 
     /**
@@ -50,21 +50,21 @@ public abstract class Page extends Style {
 
     /** The octets. */
     public byte[] getOctets() {
-        return this.ID;
+        return this.string;
     }
 
     @Override
     public boolean isSameAs(Style o) {
-        return o instanceof Page && java.util.Arrays.equals(this.ID, ((Page) o).ID);
+        return o instanceof Page && java.util.Arrays.equals(this.string, ((Page) o).string);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(this.ID);
+        return java.util.Arrays.hashCode(this.string);
     }
 
     @Override
     public java.lang.String toString() {
-        return "#" + java.util.HexFormat.of().formatHex(this.ID);
+        return "#" + java.util.HexFormat.of().formatHex(this.string);
     }
 }

@@ -1,25 +1,25 @@
 package libs;
 
 public final class PairMatcher implements Predicate2 {
-    public final byte ID;
-    public final DocxValue X;
-    public final DocxValue Y;
+    public final byte kind;
+    public final DocxValue first;
+    public final DocxValue second;
 
     public PairMatcher(DocxValue first, DocxValue second, byte kind) {
-        this.ID = kind;
-        this.X = first;
-        this.Y = second;
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final boolean accepts(java.lang.Object obj) {
-        // ID 0 casts obj to StyledRunBuilder, any other ID to TableSelector; an argument of the
+        // kind 0 casts obj to StyledRunBuilder, any other kind to TableSelector; an argument of the
         // other type throws ClassCastException.
-        switch (this.ID) {
+        switch (this.kind) {
             case (byte) 0:
-                return IntArrayOps.Bundle(this.X, this.Y, ((StyledRunBuilder) obj).defaultStyle);
+                return IntArrayOps.Bundle(this.first, this.second, ((StyledRunBuilder) obj).defaultStyle);
             default:
-                return IntArrayOps.Bundle(this.X, this.Y, ((TableSelector) obj).optionalParent);
+                return IntArrayOps.Bundle(this.first, this.second, ((TableSelector) obj).optionalParent);
         }
     }
 }

@@ -9,25 +9,25 @@ import java.util.TimeZone;
  */
 public final class ParsedSpec {
     /** The year; negative before year 0. */
-    public int ID;
+    public int year;
     /** The month, 1 to 12. */
-    public int X;
+    public int month;
     /** The day of the month, 1 to 31. */
-    public int Y;
+    public int day;
     /** The hour, 0 to 23. */
-    public int Z;
+    public int hour;
     /** The minute, 0 to 59. */
-    public int Mu;
+    public int minute;
     /** The whole seconds, 0 to 59. */
-    public int Nu;
+    public int second;
     /** The fraction of the second, in nanoseconds. */
     public int nanoSecond;
     /** The time zone the text gave, or null when it gave none. */
-    public TimeZone Xi;
+    public TimeZone timeZone;
     /** Whether the text gave a date. */
-    public boolean Pi;
+    public boolean hasDate;
     /** Whether the text gave a time. */
-    public boolean Rho;
+    public boolean hasTime;
     /** Whether the text gave a time zone. */
-    public boolean Sigma;
+    public boolean hasTimeZone;
 }

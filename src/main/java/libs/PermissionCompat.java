@@ -44,7 +44,7 @@ public final class PermissionCompat {
             return null;
         }
         WindowInsetsCompat insets = WindowInsetsCompat.b(null, platformInsets);
-        InsetsImplBase impl = insets.a;
+        InsetsImplBase impl = insets.mImpl;
         impl.setRootWindowInsets(insets);
         impl.setRootViewData(view.getRootView());
         return insets;

@@ -501,7 +501,7 @@ public final class PlaybackController {
                stream.reset();
                // The byte-order-mark wrapper goes on after the charset sniff and reset, so it
                // reads from the first byte.
-               stream = new BomDetectingInputStream(stream, false, ByteOrderMark.Y);
+               stream = new BomDetectingInputStream(stream, false, ByteOrderMark.UTF_8);
                this.playlistUrls.clear();
                this.segmentDurations.clear();
                this.parsePlaylist(stream, "", item.uri.toString(), basePath, charset, activity, thread);

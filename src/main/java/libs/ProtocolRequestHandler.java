@@ -10,7 +10,7 @@ public final class ProtocolRequestHandler implements SftpRequestHandler {
     @Override
     public final void handleRequest(final SshWireReader byteReader4, final int n, final SftpSubsystem sftpSession) {
         try {
-            sftpSession.fileSystem.rename(byteReader4.Intent(SshWireReader.ID), byteReader4.Intent(SshWireReader.ID));
+            sftpSession.fileSystem.rename(byteReader4.Intent(SshWireReader.CHARSET), byteReader4.Intent(SshWireReader.CHARSET));
             sftpSession.Object(n, 0, "");
         } catch (IOException ex) {
             // Replies with SFTP status 4 (failure) on I/O errors and 3 (permission denied) on

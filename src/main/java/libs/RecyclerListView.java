@@ -48,7 +48,7 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
     /**
      * Scroll listeners (NestedDispatcher), made on first use.
      */
-    public ArrayList o;
+    public ArrayList scrollListeners;
     public Object itemAnimator;
     public boolean dataChanged;
     public boolean inLayout;
@@ -179,10 +179,10 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
     }
 
     public void addOnScrollListener(NestedDispatcher listener) {
-        if (o == null) {
-            o = new ArrayList();
+        if (scrollListeners == null) {
+            scrollListeners = new ArrayList();
         }
-        o.add(listener);
+        scrollListeners.add(listener);
     }
 
     /**
@@ -243,9 +243,9 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
         int moved = layout.scrollVerticallyBy(dy);
         if (moved != 0) {
             awakenScrollBars();
-            if (o != null) {
-                for (int i = o.size() - 1; i >= 0; i--) {
-                    ((NestedDispatcher) o.get(i)).onItemAdded(moved);
+            if (scrollListeners != null) {
+                for (int i = scrollListeners.size() - 1; i >= 0; i--) {
+                    ((NestedDispatcher) scrollListeners.get(i)).onItemAdded(moved);
                 }
             }
             onScrolled(moved);
@@ -268,9 +268,9 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
         if (newState != 2) {
             scroller.abortAnimation();
         }
-        if (o != null) {
-            for (int i = o.size() - 1; i >= 0; i--) {
-                ((NestedDispatcher) o.get(i)).onStateChanged(newState);
+        if (scrollListeners != null) {
+            for (int i = scrollListeners.size() - 1; i >= 0; i--) {
+                ((NestedDispatcher) scrollListeners.get(i)).onStateChanged(newState);
             }
         }
     }

@@ -119,7 +119,7 @@ public class RefreshLayout extends RefreshHost {
         ring.state.alpha = 255;
         nextAnimation = new SwipeRefreshAnimation(this, (byte) 0);
         nextAnimation.setDuration(200L);
-        circleView.ID = new AnimationCallback(this, (byte) 1);
+        circleView.listener = new AnimationCallback(this, (byte) 1);
         circleView.clearAnimation();
         circleView.startAnimation(nextAnimation);
     }
@@ -127,7 +127,7 @@ public class RefreshLayout extends RefreshHost {
     private void scaleOut() {
         nextAnimation = new SwipeRefreshAnimation(this, (byte) 3);
         nextAnimation.setDuration(150L);
-        circleView.ID = new AnimationCallback(this, (byte) 1);
+        circleView.listener = new AnimationCallback(this, (byte) 1);
         circleView.clearAnimation();
         circleView.startAnimation(nextAnimation);
     }
@@ -261,14 +261,14 @@ public class RefreshLayout extends RefreshHost {
                     startOffset = circleView.getTop();
                     nextAnimation = new SwipeRefreshAnimation(this, (byte) 1);
                     nextAnimation.setDuration(200L);
-                    circleView.ID = new AnimationCallback(this, (byte) 1);
+                    circleView.listener = new AnimationCallback(this, (byte) 1);
                     circleView.clearAnimation();
                     circleView.startAnimation(nextAnimation);
                 } else {
                     startOffset = circleView.getTop();
                     nextAnimation = new SwipeRefreshAnimation(this, (byte) 2);
                     nextAnimation.setDuration(200L);
-                    circleView.ID = new AnimationCallback(this, (byte) 2);
+                    circleView.listener = new AnimationCallback(this, (byte) 2);
                     circleView.clearAnimation();
                     circleView.startAnimation(nextAnimation);
                 }

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 
 /**
  * One row of the localize screen's table: a horizontal line of text cells, one per cursor
- * column, made by the activity. ID is the number of cells; values holds what is shown.
+ * column, made by the activity. columnCount is the number of cells; values holds what is shown.
  */
 public final class RowLayout extends LinearLayout {
     public final LocalizeActivity activity;
-    public final int ID;
+    public final int columnCount;
     public final ArrayList cells = new ArrayList();
     public Object[] values;
     public final String emptyText;
@@ -23,7 +23,7 @@ public final class RowLayout extends LinearLayout {
     public RowLayout(LocalizeActivity activity, Context context, int columnCount) {
         super(context);
         this.activity = activity;
-        this.ID = columnCount;
+        this.columnCount = columnCount;
         this.emptyText = ResHelper.getString(StringResourceIds.empty);
         setOrientation(HORIZONTAL);
         setLayoutParams(new GridLayoutParams(-2, -2));

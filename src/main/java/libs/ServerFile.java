@@ -81,7 +81,7 @@ public final class ServerFile {
         }
         if (stat == null) {
             int type = file.directory ? 2 : 1;
-            java.lang.String charset = Charsets.e.name();
+            java.lang.String charset = Charsets.UTF_8.name();
             long entrySize = 0;
             SftpFileAttributes entry = new SftpFileAttributes();
             entry.flags = 0L;

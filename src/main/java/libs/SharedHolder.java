@@ -404,7 +404,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
                 }
             }
         }
-        InsetsImplBase lastInsets = originalInsets.a;
+        InsetsImplBase lastInsets = originalInsets.mImpl;
         // When h() is true the insets are returned unchanged and no child is visited.
         if (lastInsets.isConsumed()) {
             return originalInsets;
@@ -441,7 +441,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
             } else {
                 childInsets = originalInsets;
             }
-            InsetsImplBase childImpl = childInsets.a;
+            InsetsImplBase childImpl = childInsets.mImpl;
             tempRect.left = Math.min(childImpl.getPadding().left, tempRect.left);
             tempRect.top = Math.min(childImpl.getPadding().top, tempRect.top);
             tempRect.right = Math.min(childImpl.getPadding().right, tempRect.right);

@@ -9,7 +9,7 @@ public final class SingletonValue implements HtmlNode {
     public final Object visit(CipherSpec3 node) {
         // Nodes with tagId 13 get this instance in a one-element list; all others get the instance
         // itself.
-        if (node.ID != 13) {
+        if (node.kind != 13) {
             return this;
         }
         return Collections.singletonList(this);

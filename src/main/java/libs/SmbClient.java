@@ -329,7 +329,7 @@ public final class SmbClient {
                             handle.readInto(data);
                             TaggedLogger shortcut = new TaggedLogger(data);
                             directoryFlag.set(shortcut.verbose);
-                            String target = shortcut.ID;
+                            String target = shortcut.tag;
                             String path;
                             if (StringUtils2.isNullOrEmpty(target)) {
                                 path = null;

@@ -207,14 +207,14 @@ public final class SortComparator implements Comparator {
                 {
                     NetworkEntry first = (NetworkEntry) o;
                     // Higher NetworkUtils.priority sorts first.
-                    return NetworkUtils.priority(((NetworkEntry) o1).ID) - NetworkUtils.priority(first.ID);
+                    return NetworkUtils.priority(((NetworkEntry) o1).name) - NetworkUtils.priority(first.name);
                 }
             case 13:
                 {
                     NamedItem first = (NamedItem) o;
                     NamedItem second = (NamedItem) o1;
                     // Case-insensitive order of ID.
-                    return first.ID.compareToIgnoreCase(second.ID);
+                    return first.name.compareToIgnoreCase(second.name);
                 }
             case 14:
                 {
@@ -256,8 +256,8 @@ public final class SortComparator implements Comparator {
                 {
                     IndexSpan first = (IndexSpan) o;
                     IndexSpan second = (IndexSpan) o1;
-                    int firstId = first.ID;
-                    int secondId = second.ID;
+                    int firstId = first.start;
+                    int secondId = second.start;
                     int firstLimit = first.limit;
                     int secondLimit = second.limit;
                     // Ascending by ID. Comparing also clips the lower span's limit to the higher

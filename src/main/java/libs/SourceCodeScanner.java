@@ -12,7 +12,7 @@ public final class SourceCodeScanner implements HtmlNode {
     @Override
     public Object visit(CipherSpec3 visitor) {
         // Stripping (id 13) keeps the marker as a one-node list; other operations keep it as is.
-        return visitor.ID == 13 ? Collections.singletonList(this) : this;
+        return visitor.kind == 13 ? Collections.singletonList(this) : this;
     }
 
     @Override

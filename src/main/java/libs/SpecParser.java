@@ -12,16 +12,16 @@ public abstract class SpecParser {
      */
     public static ParsedSpec parseSpec(java.lang.String fs) throws ConfigException {
         ParsedSpec spec = new ParsedSpec();
-        spec.ID = 0;
-        spec.X = 0;
-        spec.Y = 0;
-        spec.Z = 0;
-        spec.Mu = 0;
-        spec.Nu = 0;
-        spec.Xi = null;
-        spec.Pi = false;
-        spec.Rho = false;
-        spec.Sigma = false;
+        spec.year = 0;
+        spec.month = 0;
+        spec.day = 0;
+        spec.hour = 0;
+        spec.minute = 0;
+        spec.second = 0;
+        spec.timeZone = null;
+        spec.hasDate = false;
+        spec.hasTime = false;
+        spec.hasTimeZone = false;
         SpecReader.parse(fs, spec);
         return spec;
     }

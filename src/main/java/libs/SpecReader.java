@@ -40,13 +40,13 @@ public final class SpecReader {
         if (hasNext() && ch() != '-') {
             throw invalid("Invalid date string, after year");
         }
-        spec.ID = negative ? -value : value;
-        spec.Pi = true;
+        spec.year = negative ? -value : value;
+        spec.hasDate = true;
         if (!hasNext()) {
             return;
         }
         pos++;
-        spec.X = gatherInt("Invalid month in date string", 12);
+        spec.month = gatherInt("Invalid month in date string", 12);
         if (hasNext() && ch() != '-') {
             throw invalid("Invalid date string, after month");
         }
@@ -54,7 +54,7 @@ public final class SpecReader {
             return;
         }
         pos++;
-        spec.Y = gatherInt("Invalid day in date string", 31);
+        spec.day = gatherInt("Invalid day in date string", 31);
         if (hasNext() && ch() != 'T') {
             throw invalid("Invalid date string, after day");
         }
@@ -62,21 +62,21 @@ public final class SpecReader {
             return;
         }
         pos++;
-        spec.Z = gatherInt("Invalid hour in date string", 23);
-        spec.Rho = true;
+        spec.hour = gatherInt("Invalid hour in date string", 23);
+        spec.hasTime = true;
         if (!hasNext()) {
             return;
         }
         if (ch() == ':') {
             pos++;
-            spec.Mu = gatherInt("Invalid minute in date string", 59);
+            spec.minute = gatherInt("Invalid minute in date string", 59);
             if (hasNext() && ch() != ':' && !isZoneStart()) {
                 throw invalid("Invalid date string, after minute");
             }
         }
         if (hasNext() && ch() == ':') {
             pos++;
-            spec.Nu = gatherInt("Invalid whole seconds in date string", 59);
+            spec.second = gatherInt("Invalid whole seconds in date string", 59);
             if (hasNext() && ch() != '.' && !isZoneStart()) {
                 throw invalid("Invalid date string, after whole seconds");
             }
@@ -119,8 +119,8 @@ public final class SpecReader {
                 zoneMinute = gatherInt("Invalid time zone minute in date string", 59);
             }
         }
-        spec.Xi = new SimpleTimeZone((zoneHour * 3600 + zoneMinute * 60) * 1000 * sign, "");
-        spec.Sigma = true;
+        spec.timeZone = new SimpleTimeZone((zoneHour * 3600 + zoneMinute * 60) * 1000 * sign, "");
+        spec.hasTimeZone = true;
         if (hasNext()) {
             throw invalid("Invalid date string, extra chars at end");
         }

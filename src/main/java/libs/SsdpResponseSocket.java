@@ -18,13 +18,13 @@ import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * One class with two jobs picked by ID. With ID 0, run() hashes chunks from a TypedDispatcher.
+ * One class with two jobs picked by kind. With kind 0, run() hashes chunks from a TypedDispatcher.
  * Otherwise it listens on a multicast socket for SSDP search responses and fetches each advertised
  * device description.
  */
 public final class SsdpResponseSocket implements Runnable {
    // 0 hashes queued chunks, 1 listens for SSDP search responses
-   public final byte ID;
+   public final byte kind;
    // multicast socket, or the chunk queue when hashing
    public Object source;
    // bind address, or the list of digest specs when hashing
@@ -39,7 +39,7 @@ public final class SsdpResponseSocket implements Runnable {
     * source is still null. If the socket cannot be opened, source stays null.
     */
    public SsdpResponseSocket() {
-      this.ID = 1;
+      this.kind = 1;
       this.source = null;
       this.params = "";
       this.closeSocket();
@@ -59,7 +59,7 @@ public final class SsdpResponseSocket implements Runnable {
     * specs.get(i) with the i-th digest. The same digests are also handed to DigestKdf as an array.
     */
    public SsdpResponseSocket(TypedDispatcher chunks, ArrayList specs) {
-      this.ID = 0;
+      this.kind = 0;
       this.source = chunks;
       this.params = specs;
       this.state = new ArrayList<>(specs.size());
@@ -84,7 +84,7 @@ public final class SsdpResponseSocket implements Runnable {
     * Leaves all other fields at their defaults so that create() can fill them in.
     */
    public SsdpResponseSocket(boolean marker) {
-      this.ID = 1;
+      this.kind = 1;
    }
 
    /**
@@ -193,7 +193,7 @@ public final class SsdpResponseSocket implements Runnable {
 
    @Override
    public final void run() {
-      switch (this.ID) {
+      switch (this.kind) {
          case 0:
             ArrayList specs = (ArrayList) this.params;
             DigestKdf digester = (DigestKdf) this.worker;

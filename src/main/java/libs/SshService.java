@@ -27,12 +27,12 @@ public abstract class SshService implements PacketHandler, ErrorListener {
                 return;
             }
 
-            transport.Rho.state.lock.lock();
-            // Chi points at this service only while the request is pending. The finally block
+            transport.serviceAccept.state.lock.lock();
+            // pendingService points at this service only while the request is pending. The finally block
             // clears it and releases the lock even if writing or waiting throws.
             try {
-                transport.Rho.state.clear();
-                transport.Chi = this;
+                transport.serviceAccept.state.clear();
+                transport.pendingService = this;
                 transport.log.debug("Sending SSH_MSG_SERVICE_REQUEST for {}", serviceName);
                 SshPacket packet = new SshPacket(SshMessage.SERVICE_REQUEST);
                 byte[] serviceNameBytes = serviceName.getBytes(Charsets.DEFAULT);
@@ -40,10 +40,10 @@ public abstract class SshService implements PacketHandler, ErrorListener {
                 transport.write(packet);
                 // Blocks for the reply with a limit of 30000. This path does not call setService
                 // itself.
-                transport.Rho.await(30000L);
+                transport.serviceAccept.await(30000L);
             } finally {
-                transport.Rho.unlock();
-                transport.Chi = null;
+                transport.serviceAccept.unlock();
+                transport.pendingService = null;
             }
         }
     }

@@ -17,7 +17,6 @@ public final class SshWireReader extends ByteArrayInputStream {
 
     // Other names of CHARSET.
     public static final String DEFAULT_ENCODING = CHARSET;
-    public static final String ID = CHARSET;
 
     /** The charset strings are read and written with when useCharset is on. */
     public static String charsetName = CHARSET;

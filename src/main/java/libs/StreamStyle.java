@@ -22,12 +22,12 @@ public final class StreamStyle extends Page {
 
     @Override
     public int encodedLength() {
-        return 1 + StreamSizes.varintLength(this.ID.length) + this.ID.length;
+        return 1 + StreamSizes.varintLength(this.string.length) + this.string.length;
     }
 
     @Override
     public void writeTo(Media out) {
         // Tag 4 is OCTET STRING.
-        out.writeBytes(4, this.ID);
+        out.writeBytes(4, this.string);
     }
 }

@@ -14,7 +14,7 @@ public final class TabScrollRunnable implements Runnable
     {
         kind = byte0;
         bar = mitabbar;
-        v = view;
+        this.view = view;
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class TabScrollRunnable implements Runnable
             HorizontalScrollView horizontalscrollview = bar.breadcrumbScroll;
             if(horizontalscrollview != null)
             {
-                horizontalscrollview.smoothScrollTo(v.getLeft(), 0);
+                horizontalscrollview.smoothScrollTo(view.getLeft(), 0);
             }
             return;
         }
@@ -39,7 +39,7 @@ public final class TabScrollRunnable implements Runnable
             HorizontalScrollView horizontalscrollview1 = bar.showBreadcrumbView;
             if(horizontalscrollview1 != null)
             {
-                horizontalscrollview1.smoothScrollTo(v.getLeft(), 0);
+                horizontalscrollview1.smoothScrollTo(view.getLeft(), 0);
             }
             return;
         }
@@ -48,5 +48,5 @@ public final class TabScrollRunnable implements Runnable
 
     public final byte kind;
     public final MiTabBar bar;
-    public final android.view.View v;
+    public final android.view.View view;
 }

@@ -9,16 +9,16 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 
 /**
- * ID selects the behaviour of apply, accept and replacementFor; encode, get, getDefault and test
+ * kind selects the behaviour of apply, accept and replacementFor; encode, get, getDefault and test
  * ignore it.
  */
 public final class TaggedFunction implements ByteEncoder, FlagConsumer, DefaultSupplier, ValueMapper, MatcherReplacer, Provider2, ObjectFilter
 {
-    public final byte ID;
+    public final byte kind;
 
     public TaggedFunction(byte type)
     {
-        this.ID = type;
+        this.kind = type;
     }
 
     /**
@@ -26,7 +26,7 @@ public final class TaggedFunction implements ByteEncoder, FlagConsumer, DefaultS
      */
     public TaggedFunction(java.lang.Object owner, byte type)
     {
-        this.ID = type;
+        this.kind = type;
     }
 
     private final void ignore(FlagSet flags)
@@ -173,7 +173,7 @@ public final class TaggedFunction implements ByteEncoder, FlagConsumer, DefaultS
     @Override
     public java.lang.Object apply(java.lang.Object obj)
     {
-        switch (this.ID)
+        switch (this.kind)
         {
         case 5:
         {
@@ -218,7 +218,7 @@ public final class TaggedFunction implements ByteEncoder, FlagConsumer, DefaultS
         {
             XmlElement element = (XmlElement) obj;
             java.lang.String numId = element.getAttribute("w:abstractNumId");
-            // Each w:lvl child becomes a level entry keyed by its w:ilvl, through the ID 28
+            // Each w:lvl child becomes a level entry keyed by its w:ilvl, through the kind 28
             // branch.
             HashMap levels = Bytes.toMap(element.children("w:lvl"), new TaggedFunction((byte) 28));
             DocxValue styleLink = element.child("w:numStyleLink").optionalAttribute("w:val");
@@ -231,12 +231,12 @@ public final class TaggedFunction implements ByteEncoder, FlagConsumer, DefaultS
     @Override
     public void accept(FlagSet flags)
     {
-        switch (this.ID)
+        switch (this.kind)
         {
         case 1:
             break;
         default:
-            // All IDs except 1 add this flag; ID 1 leaves the set untouched.
+            // All kinds except 1 add this flag; kind 1 leaves the set untouched.
             flags.add(0x800000L);
             break;
         }
@@ -277,7 +277,7 @@ public final class TaggedFunction implements ByteEncoder, FlagConsumer, DefaultS
     @Override
     public java.lang.String replacementFor(Matcher matcher)
     {
-        switch (this.ID)
+        switch (this.kind)
         {
         case 17:
         {

@@ -8,11 +8,11 @@ import java.util.StringTokenizer;
  * set.
  */
 public final class TaggedLogger implements ZipEntryMatcher {
-    public java.lang.String ID;
+    public java.lang.String tag;
     public boolean verbose;
 
     public TaggedLogger(boolean z) {
-        this.ID = "SFTPExplorer";
+        this.tag = "SFTPExplorer";
         this.verbose = z;
     }
 
@@ -20,16 +20,16 @@ public final class TaggedLogger implements ZipEntryMatcher {
      * verbose stays false here.
      */
     public TaggedLogger(java.lang.String str) {
-        this.ID = str;
+        this.tag = str;
     }
 
     public TaggedLogger(java.lang.String str, boolean z) {
         this.verbose = z;
-        this.ID = str;
+        this.tag = str;
     }
 
     /**
-     * Input under 56 bytes or with an unrecognised header leaves ID null and verbose false; a
+     * Input under 56 bytes or with an unrecognised header leaves tag null and verbose false; a
      * parse exception keeps whatever was already set.
      */
     public TaggedLogger(byte[] data) {
@@ -100,9 +100,9 @@ public final class TaggedLogger implements ZipEntryMatcher {
                                     }
                                 }
                             }
-                            // ID is replaced only when at least one part was read.
+                            // tag is replaced only when at least one part was read.
                             if (sb.length() > 0) {
-                                this.ID = sb.toString();
+                                this.tag = sb.toString();
                             }
                         }
                     }
@@ -129,18 +129,18 @@ public final class TaggedLogger implements ZipEntryMatcher {
                     break;
                 }
                 if (fieldType == 18 && pos + 4 + fieldLength <= data.length) {
-                    this.ID = new java.lang.String(data, pos + 4, fieldLength, Charsets.DEFAULT);
+                    this.tag = new java.lang.String(data, pos + 4, fieldLength, Charsets.DEFAULT);
                     break;
                 }
                 pos += fieldLength + 4 + (fieldLength % 2);
             }
-            if (this.ID == null) {
+            if (this.tag == null) {
                 // Fallback: a one-byte length at offset 46 followed by the name.
                 int nameLength = data[46] & 255;
                 if (nameLength <= 0 || nameLength + 47 > data.length) {
                     return;
                 }
-                this.ID = new java.lang.String(data, 47, nameLength, Charsets.DEFAULT);
+                this.tag = new java.lang.String(data, 47, nameLength, Charsets.DEFAULT);
             }
         } catch (Exception e) {
         }
@@ -148,7 +148,7 @@ public final class TaggedLogger implements ZipEntryMatcher {
 
     public final void debug(java.lang.String str) {
         if (this.verbose) {
-            AppLog.debugTagged(this.ID, str);
+            AppLog.debugTagged(this.tag, str);
         }
     }
 
@@ -158,12 +158,12 @@ public final class TaggedLogger implements ZipEntryMatcher {
     @Override // libs.ZipEntryMatcher
     public final boolean matches(ZipEntryHeader zipEntryHeader) {
         // A verbose logger matches every entry.
-        return this.verbose || zipEntryHeader.getName().equals(this.ID);
+        return this.verbose || zipEntryHeader.getName().equals(this.tag);
     }
 
     public final void debugFormat(java.lang.Object... objArr) {
         if (this.verbose && objArr.length > 0) {
-            AppLog.debugTagged(this.ID, format(objArr));
+            AppLog.debugTagged(this.tag, format(objArr));
         }
     }
 
@@ -171,7 +171,7 @@ public final class TaggedLogger implements ZipEntryMatcher {
      * Always logged, through errorTagged, whatever verbose is.
      */
     public final void info(java.lang.String str) {
-        AppLog.errorTagged(this.ID, str);
+        AppLog.errorTagged(this.tag, str);
     }
 
     /** Same as {@link #infoFormat}: the format's "{}" stands for arg. */
@@ -179,7 +179,7 @@ public final class TaggedLogger implements ZipEntryMatcher {
 
     public final void infoFormat(java.lang.Object... objArr) {
         if (objArr.length > 0) {
-            AppLog.errorTagged(this.ID, format(objArr));
+            AppLog.errorTagged(this.tag, format(objArr));
         }
     }
 
@@ -211,7 +211,7 @@ public final class TaggedLogger implements ZipEntryMatcher {
             return sb.toString();
         } catch (Throwable th) {
             java.lang.Object[] details = {StringUtils2.Set(th)};
-            AppLog.errorFormat(this.ID, "FIX_IT", details);
+            AppLog.errorFormat(this.tag, "FIX_IT", details);
             // On failure the raw arguments are returned as array text.
             return Arrays.toString(objArr);
         }
@@ -220,7 +220,7 @@ public final class TaggedLogger implements ZipEntryMatcher {
     public final void errorFormat(java.lang.Object... objArr) {
         if (this.verbose && objArr.length > 0) {
             // Goes to infoTagged, and only when verbose.
-            AppLog.infoTagged(this.ID, format(objArr));
+            AppLog.infoTagged(this.tag, format(objArr));
         }
     }
 
@@ -235,13 +235,13 @@ public final class TaggedLogger implements ZipEntryMatcher {
 
     public final void trace(java.lang.Object... objArr) {
         if (this.verbose && objArr.length > 0) {
-            AppLog.logWithLevel("T", this.ID, format(objArr), new java.lang.Object[0]);
+            AppLog.logWithLevel("T", this.tag, format(objArr), new java.lang.Object[0]);
         }
     }
 
     public final void verboseFormat(java.lang.Object... objArr) {
         if (this.verbose && objArr.length > 0) {
-            AppLog.warnTagged(this.ID, format(objArr));
+            AppLog.warnTagged(this.tag, format(objArr));
         }
     }
 }

@@ -400,7 +400,7 @@ public final class TaskRunnable5 implements Runnable {
                     Toaster.d(str3);
                     return;
                 }
-                View view = sqliteActivity2.Sierra;
+                View view = sqliteActivity2.commitButton;
                 if (!sqliteActivity2.writable) {
                     // The view is shown (0) only for writable databases and hidden with View.GONE
                     // (8) otherwise.
@@ -448,24 +448,24 @@ public final class TaskRunnable5 implements Runnable {
                 Intent intent2 = (Intent) this.arg;
                 MultiTypeHolder multiTypeHolder = (MultiTypeHolder) this.caller;
                 try {
-                    ServerManager serverManager = Asn1Tag.Tau;
+                    ServerManager serverManager = Asn1Tag.dlnaServerManager;
                     // Port preparation, firewall handling and server creation run in this order.
                     // Any failure skips the rest and posts TaskRunner 1 on the main handler.
-                    serverManager.preparePrivilegedPort(intent2, Asn1Tag.Omicron, serverManager.keyList);
+                    serverManager.preparePrivilegedPort(intent2, Asn1Tag.dlnaFolder, serverManager.keyList);
                     // The account's folder, as the start settled it, is the one shared.
-                    Asn1Tag.Omicron = ((HashKey) serverManager.keyList.get(0)).label;
+                    Asn1Tag.dlnaFolder = ((HashKey) serverManager.keyList.get(0)).label;
                     ServerManager.disableFirewallRules("DLNAServer");
-                    Asn1Tag.searchContext = new SearchContext(serverManager.port, serverManager.ip, Asn1Tag.Omicron, serverManager.keyList);
+                    Asn1Tag.searchContext = new SearchContext(serverManager.port, serverManager.ip, Asn1Tag.dlnaFolder, serverManager.keyList);
                     // The account's show-hidden box lets media under hidden folders be listed too.
                     Asn1Tag.searchContext.includeHidden = ((HashKey) serverManager.keyList.get(0)).hidden;
                     Asn1Tag.searchContext.Intent();
                     AppLog.infoTagged("MiX", "DLNA server ready");
                 } catch (Throwable e) {
-                    AppLog.errorFormat("DLNAServer", "OSC", Asn1Tag.Omicron + " > " + StringUtils2.Set(e));
+                    AppLog.errorFormat("DLNAServer", "OSC", Asn1Tag.dlnaFolder + " > " + StringUtils2.Set(e));
                     AppContext.getHandler().post(new TaskRunner(multiTypeHolder, (byte) 1));
                 }
                 // Cleared on both success and failure, so a later start is not blocked.
-                Asn1Tag.Sigma = false;
+                Asn1Tag.dlnaBusy = false;
                 return;
             case 19:
                 ServiceBinding binding = (ServiceBinding) this.caller;

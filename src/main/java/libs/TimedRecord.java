@@ -4,58 +4,58 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class TimedRecord extends AbstractMetadata {
 
-    public String X;
+    public String fileName;
 
-    public String Y;
+    public String owner;
 
-    public String Mu;
+    public String extension;
 
-    public String ID;
+    public String key;
 
-    public long Z;
+    public long lastModified;
 
-    public long Nu;
+    public long size;
 
 
     @Override
     public final String getFileName() {
-        return this.X;
+        return this.fileName;
     }
 
     @Override
     public final String getOwner() {
-        return this.Y;
+        return this.owner;
     }
 
     /**
-     * Size comes from Nu; the last-modified time is held in Z.
+     * The size; the last-modified time is held in lastModified.
      */
     @Override
     public final long getSize() {
-        return this.Nu;
+        return this.size;
     }
 
     @Override
     public final String getExtension() {
-        return this.Mu;
+        return this.extension;
     }
 
     @Override
     public final long getLastModified() {
-        return this.Z;
+        return this.lastModified;
     }
 
     @Override
     public final String getKey() {
-        return this.ID ;
+        return this.key ;
     }
 
     /**
-     * Reads the same field as getOwner, so changing Y changes both.
+     * Reads the same field as getOwner, so changing owner changes both.
      */
     @Override
     public final String getDisplayName() {
-        return this.Y;
+        return this.owner;
     }
 
 

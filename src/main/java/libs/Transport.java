@@ -21,10 +21,10 @@ public class Transport {
     public final SshTransport connection;
 
     /** Signalled when the server accepts the service asked for. */
-    public final Event Rho = new Event();
+    public final Event serviceAccept = new Event();
 
     /** The service whose request waits for the server's answer; null while none does. */
-    public volatile SshService Chi;
+    public volatile SshService pendingService;
 
     /** The sequence number of the last packet received; the reader of the connection sets it. */
     public volatile long receivedSequence;

@@ -5,11 +5,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map.Entry;
 
-// Iterator with two modes: ID 0 flattens the field lists of a map entry iterator,
-// ID 1 walks the child nodes of a Dispatcher and wraps each one in a new Dispatcher.
+// Iterator with two modes: kind 0 flattens the field lists of a map entry iterator,
+// kind 1 walks the child nodes of a Dispatcher and wraps each one in a new Dispatcher.
 public final class TwoModeIterator implements Iterator {
    public Iterator pending;
-   public final byte ID;
+   public final byte kind;
    public final java.lang.Object source;
    public java.lang.Object current;
 
@@ -18,7 +18,7 @@ public final class TwoModeIterator implements Iterator {
     * read and dropped.
     */
    public TwoModeIterator(Iterator entries, Iterator pairedEntries) {
-      this.ID = 0;
+      this.kind = 0;
       this.source = entries;
       this.current = pairedEntries;
    }
@@ -27,7 +27,7 @@ public final class TwoModeIterator implements Iterator {
     * Mode 1 prefetches the first child so hasNext only has to test current for null.
     */
    public TwoModeIterator(NodeTree tree, Dispatcher parent) {
-      this.ID = 1;
+      this.kind = 1;
       this.source = tree;
       this.pending = new ChildIterator(parent);
       this.loadNext();
@@ -85,7 +85,7 @@ public final class TwoModeIterator implements Iterator {
 
    @Override
    public final boolean hasNext() {
-      switch(ID){
+      switch(kind){
          case 0:
             Iterator entries = (Iterator)current;
             boolean more;
@@ -105,7 +105,7 @@ public final class TwoModeIterator implements Iterator {
 
    @Override
    public final java.lang.Object next() {
-      switch(ID) {
+      switch(kind) {
          case 0:
             if (this.pending == null) {
                this.advanceGroup();
@@ -134,7 +134,7 @@ public final class TwoModeIterator implements Iterator {
 
    @Override
    public final void remove() {
-      switch(ID) {
+      switch(kind) {
          case 0:
             // Removes the last returned field from its group's list. For a wrapped single value,
             // only the one-item list changes.

@@ -26,11 +26,11 @@ public final class VariantStyle extends Page {
 
     @Override
     public int encodedLength() {
-        return 1 + StreamSizes.varintLength(this.ID.length) + this.ID.length;
+        return 1 + StreamSizes.varintLength(this.string.length) + this.string.length;
     }
 
     @Override
     public void writeTo(Media out) {
-        out.writeBytes(4, this.ID);
+        out.writeBytes(4, this.string);
     }
 }

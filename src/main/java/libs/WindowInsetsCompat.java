@@ -11,22 +11,22 @@ public final class WindowInsetsCompat {
   /**
    * Shared consumed-insets instance, chosen once per process by SDK level.
    */
-  public static WindowInsetsCompat b;
+  public static WindowInsetsCompat CONSUMED;
 
-  public final InsetsImplBase a;
+  public final InsetsImplBase mImpl;
 
   static {
     if (Build.VERSION.SDK_INT >= 34) {
-      b = PlatformInsets34.CONSUMED;
+      CONSUMED = PlatformInsets34.CONSUMED;
     } else if (Build.VERSION.SDK_INT >= 30) {
-      b = ConsumedInsetsCompat.CONSUMED;
+      CONSUMED = ConsumedInsetsCompat.CONSUMED;
     } else {
-      b = InsetsImplBase.CONSUMED;
+      CONSUMED = InsetsImplBase.CONSUMED;
     }
   }
 
   public WindowInsetsCompat() {
-    a = new InsetsImplBase(this);
+    mImpl = new InsetsImplBase(this);
   }
 
   /**
@@ -35,13 +35,13 @@ public final class WindowInsetsCompat {
    */
   public WindowInsetsCompat(WindowInsets windowInsets) {
     if (Build.VERSION.SDK_INT >= 34) {
-      a = new PlatformInsets34(this, windowInsets);
+      mImpl = new PlatformInsets34(this, windowInsets);
     } else if (Build.VERSION.SDK_INT >= 30) {
-      a = new ConsumedInsetsCompat(this, windowInsets);
+      mImpl = new ConsumedInsetsCompat(this, windowInsets);
     } else if (Build.VERSION.SDK_INT >= 29) {
-      a = new PlatformInsets29(this, windowInsets);
+      mImpl = new PlatformInsets29(this, windowInsets);
     } else {
-      a = Build.VERSION.SDK_INT >= 28 ? new PlatformInsets28(this, windowInsets) : new PlatformInsets(this, windowInsets);
+      mImpl = Build.VERSION.SDK_INT >= 28 ? new PlatformInsets28(this, windowInsets) : new PlatformInsets(this, windowInsets);
     }
   }
 
@@ -76,7 +76,7 @@ public final class WindowInsetsCompat {
                     EdgeInsets.of(visibleInsets.left, visibleInsets.top, visibleInsets.right,
                         visibleInsets.bottom));
                 rootWindowInsets = builder.build();
-                InsetsImplBase root = rootWindowInsets.a;
+                InsetsImplBase root = rootWindowInsets.mImpl;
                 root.setRootWindowInsets(rootWindowInsets);
                 root.setRootViewData(view.getRootView());
               }
@@ -88,7 +88,7 @@ public final class WindowInsetsCompat {
           }
         }
       }
-      InsetsImplBase root = ret.a;
+      InsetsImplBase root = ret.mImpl;
       root.setRootWindowInsets(rootWindowInsets);
       root.setRootViewData(view.getRootView());
       root.setSystemUiVisibility(view.getWindowSystemUiVisibility());
@@ -102,7 +102,7 @@ public final class WindowInsetsCompat {
    * returns null.
    */
   public final WindowInsets a() {
-    InsetsImplBase impl = this.a;
+    InsetsImplBase impl = this.mImpl;
     if (impl instanceof PlatformInsets) {
       return ((PlatformInsets) impl).insets;
     } else {
@@ -119,13 +119,13 @@ public final class WindowInsetsCompat {
     } else {
       WindowInsetsCompat other = (WindowInsetsCompat) o;
       // Equality depends only on the implementation objects.
-      return ColorUtils.areEqual(a, other.a);
+      return ColorUtils.areEqual(mImpl, other.mImpl);
     }
   }
 
   @Override
   public final int hashCode() {
-    InsetsImplBase root = a;
+    InsetsImplBase root = mImpl;
     // A null implementation hashes to 0.
     return root == null ? 0 : root.hashCode();
   }

@@ -16,7 +16,7 @@ public final class WindowInsetsHolder {
 
     public WindowInsetsHolder(WindowInsetsCompat compat) {
         this.compat = compat;
-        this.impl = compat.a;
+        this.impl = compat.mImpl;
     }
 
     /**

@@ -320,7 +320,7 @@ public class ImageViewerActivity extends ToolbarActivity {
 		// Sibling list comes from the caller's folder only when the flag is set, the intent names
 		// this app's own package, and the URI is either not a content URI or uses this app's
 		// FileProvider authority.
-		if (i.getBooleanExtra("current_folder_count", false) && AppContext.packageName().equals(i.getStringExtra("package_name")) && (!"content".equalsIgnoreCase(scheme) || FileProvider.ID.equals(authority))) {
+		if (i.getBooleanExtra("current_folder_count", false) && AppContext.packageName().equals(i.getStringExtra("package_name")) && (!"content".equalsIgnoreCase(scheme) || FileProvider.AUTHORITY.equals(authority))) {
 			siblings = BaseActivity.queryItems(i.getIntExtra("current_folder_idx", 0), 16384L, item);
 		}
 

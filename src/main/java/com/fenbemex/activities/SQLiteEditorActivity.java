@@ -136,8 +136,6 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 	/** The table shown now (its name, sqlite_master type and primary-key count); set by reloadRows. */
 	public final TableInfo tableInfo = new TableInfo();
 	public ImageView commitButton;
-	/** The same button as {@link #commitButton}, shown only for a writable database. */
-	public View Sierra;
 	public FastScrollListView gridView;
 	public HeaderRow headerRow;
 	public ArrayList tableNames;
@@ -1294,7 +1292,7 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 			insertButton.setLayoutParams(new LinearLayout.LayoutParams(Dimens.buttonWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 
 			// commit button
-			Sierra = commitButton = (ImageView) findViewById(ResourceIds2.commit_changes);
+			commitButton = (ImageView) findViewById(ResourceIds2.commit_changes);
 			commitButton.setTag(ResHelper.getString(StringResourceIds.commit_changes));
 			ViewUtils.setBackground(commitButton, ColorResolver.barBackground());
 			drawable = ColorResolver.getTinted(

@@ -67,8 +67,6 @@ import libs.Logger3;
 
 public class FileProvider extends ContentProvider {
 	public static final String AUTHORITY = AppContext.getAppId() + ".file";
-	/** Same as AUTHORITY. */
-	public static final String ID = AUTHORITY;
 
 	public static final HashMap fileCache = new HashMap();
 

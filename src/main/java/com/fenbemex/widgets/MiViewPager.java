@@ -54,7 +54,7 @@ public class MiViewPager extends ViewGroup {
     private final ArrayList<PageChangeListener> listeners = new ArrayList<>();
 
     /** The scroller that settles pages; replaced by reflection to fix the transition length. */
-    private Scroller Tau;
+    private Scroller scroller;
 
     public MiPagerAdapter adapter;
     public TaggedDataSetObserver observer;
@@ -97,7 +97,7 @@ public class MiViewPager extends ViewGroup {
         setWillNotDraw(false);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         setFocusable(true);
-        Tau = new Scroller(context, EASE_OUT);
+        scroller = new Scroller(context, EASE_OUT);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledPagingTouchSlop();
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 4;
@@ -178,13 +178,13 @@ public class MiViewPager extends ViewGroup {
         if (smooth && getWidth() > 0) {
             int dx = destX - getScrollX();
             if (dx != 0) {
-                Tau.startScroll(getScrollX(), 0, dx, 0, Math.min(600, Math.abs(dx) * 2 / 3 + 100));
+                scroller.startScroll(getScrollX(), 0, dx, 0, Math.min(600, Math.abs(dx) * 2 / 3 + 100));
                 setScrollState(SCROLL_STATE_SETTLING);
                 postInvalidateOnAnimation();
             }
         } else {
-            if (!Tau.isFinished()) {
-                Tau.abortAnimation();
+            if (!scroller.isFinished()) {
+                scroller.abortAnimation();
             }
             scrollTo(destX, 0);
             transformPages();
@@ -343,8 +343,8 @@ public class MiViewPager extends ViewGroup {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (w != oldw) {
-            if (!Tau.isFinished()) {
-                Tau.abortAnimation();
+            if (!scroller.isFinished()) {
+                scroller.abortAnimation();
             }
             scrollTo(pageWidth() * currentPosition, 0);
         }
@@ -392,8 +392,8 @@ public class MiViewPager extends ViewGroup {
 
     @Override
     public void computeScroll() {
-        if (!Tau.isFinished() && Tau.computeScrollOffset()) {
-            scrollTo(Tau.getCurrX(), Tau.getCurrY());
+        if (!scroller.isFinished() && scroller.computeScrollOffset()) {
+            scrollTo(scroller.getCurrX(), scroller.getCurrY());
             transformPages();
             for (int i = 0; i < listeners.size(); i++) {
                 listeners.get(i).onPageScrolled();
@@ -430,9 +430,9 @@ public class MiViewPager extends ViewGroup {
         if (action == MotionEvent.ACTION_DOWN) {
             downX = lastX = ev.getX();
             downY = ev.getY();
-            if (!Tau.isFinished()) {
+            if (!scroller.isFinished()) {
                 // A touch during settling catches the pages where they are.
-                Tau.abortAnimation();
+                scroller.abortAnimation();
                 dragging = true;
                 setScrollState(SCROLL_STATE_DRAGGING);
             } else {
@@ -462,8 +462,8 @@ public class MiViewPager extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = ev.getX();
                 downY = ev.getY();
-                if (!Tau.isFinished()) {
-                    Tau.abortAnimation();
+                if (!scroller.isFinished()) {
+                    scroller.abortAnimation();
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -501,7 +501,7 @@ public class MiViewPager extends ViewGroup {
                     setScrollState(SCROLL_STATE_SETTLING);
                     boolean same = target == currentPosition;
                     setCurrentItem(target, true);
-                    if (same && Tau.isFinished()) {
+                    if (same && scroller.isFinished()) {
                         setScrollState(SCROLL_STATE_IDLE);
                     }
                 }
@@ -551,8 +551,8 @@ public class MiViewPager extends ViewGroup {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (!Tau.isFinished()) {
-            Tau.abortAnimation();
+        if (!scroller.isFinished()) {
+            scroller.abortAnimation();
         }
         super.onDetachedFromWindow();
     }

@@ -20,11 +20,11 @@ import libs.FeatureFlags;
 import libs.StringUtils2;
 
 /**
- * Owns one native Chromaprint context, held in ID. Zero means no context, so close() can run any
+ * Owns one native Chromaprint context, held in nativeContext. Zero means no context, so close() can run any
  * number of times, and finalize() calls it only as a backstop.
  */
 public class Chromaprint implements Closeable {
-	public long ID;
+	public long nativeContext;
 
 	static {
 		// A failed load is only logged, so a missing library shows up later as
@@ -121,11 +121,11 @@ public class Chromaprint implements Closeable {
 			}
 
 			chromaprint = new Chromaprint();
-			chromaprint.ID = chromaprint.nativeNew(Chromaprint.ALGORITHM_DEFAULT);
-			if (chromaprint.ID == 0) {
+			chromaprint.nativeContext = chromaprint.nativeNew(Chromaprint.ALGORITHM_DEFAULT);
+			if (chromaprint.nativeContext == 0) {
 				throw new RuntimeException("Could not initialize Chromaprint context.");
 			}
-			chromaprint.nativeStart(chromaprint.ID, sampleRate, channels);
+			chromaprint.nativeStart(chromaprint.nativeContext, sampleRate, channels);
 
 			MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 			boolean inputEnded = false;
@@ -202,7 +202,7 @@ public class Chromaprint implements Closeable {
 								data = new short[remaining];
 							}
 							sbuffer.get(data, 0, remaining);
-							chromaprint.nativeFeed(chromaprint.ID, data, remaining);
+							chromaprint.nativeFeed(chromaprint.nativeContext, data, remaining);
 
 							samplesChecked += remaining;
 							if (samplesChecked >= totalSamples) {
@@ -227,7 +227,7 @@ public class Chromaprint implements Closeable {
 			if (cancelCondition.call()) {
 				throw new InterruptedException();
 			}
-			fingerprint = chromaprint.nativeFinish(chromaprint.ID);
+			fingerprint = chromaprint.nativeFinish(chromaprint.nativeContext);
 		} finally {
 			if (decoder != null) {
 				// Errors from stop are swallowed so the extractor and native context are still
@@ -260,9 +260,9 @@ public class Chromaprint implements Closeable {
 
 	@Override
 	public final void close() {
-		if (ID != 0) {
-			nativeFree(ID);
-			ID = 0;
+		if (nativeContext != 0) {
+			nativeFree(nativeContext);
+			nativeContext = 0;
 		}
 	}
 }
