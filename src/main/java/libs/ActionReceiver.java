@@ -31,7 +31,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                         || "android.intent.action.MEDIA_EJECT".equalsIgnoreCase(action);
                 // Only mount, unmount and eject events call Task.
                 if (mediaEvent) {
-                    AppImpl.helper.Task();
+                    AppImpl.helper.invalidateVolumes();
                 }
                 // This wider list includes the same three, so they are forwarded too.
                 if (mediaEvent

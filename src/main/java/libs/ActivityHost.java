@@ -337,7 +337,7 @@ public class ActivityHost
           throw (IOException) null;
         }
         SftpSubsystem subsystem = new SftpSubsystem();
-        subsystem.f(session, session.state.settings.host);
+        subsystem.start(session, session.state.settings.host);
         return subsystem;
       } catch (IOException e) {
         if (HubUtils.isLoggable(2)) {
@@ -353,7 +353,7 @@ public class ActivityHost
         }
         CallbackTarget pks = new PublicKeySubsystem("publickey");
 
-        pks.f(session, session.state.settings.host);
+        pks.start(session, session.state.settings.host);
         return pks;
       } catch (IOException e) {
         if (HubUtils.isLoggable(2)) {

@@ -42,11 +42,6 @@ public abstract class AlgorithmProvider {
         provider.addAlgorithm("Alg.Alias.KeyGenerator." + oid, mainName);
     }
 
-    /** Same as {@link #addHMACAlias}, arguments in another order. */
-    public static void e(String algorithm, ObjectId oid, ConfigurableProvider provider) {
-        addHMACAlias(provider, algorithm, oid);
-    }
-
     /**
      * Registers GMAC over the named block cipher as Mac and KeyGenerator "name-GMAC", with the
      * alias "nameGMAC".
@@ -65,12 +60,6 @@ public abstract class AlgorithmProvider {
         addGMacAlgorithm(provider, algorithm, algorithmClassName, keyGeneratorClassName);
     }
 
-    /** Same as {@link #addGMacAlgorithm}. */
-    public static void c(ConfigurableProvider provider, String algorithm,
-            String algorithmClassName, String keyGeneratorClassName) {
-        addGMacAlgorithm(provider, algorithm, algorithmClassName, keyGeneratorClassName);
-    }
-
     /**
      * Registers Poly1305 with the named block cipher as Mac and KeyGenerator "POLY1305-name",
      * with the alias "POLY1305name".
@@ -85,12 +74,6 @@ public abstract class AlgorithmProvider {
 
     /** Same as {@link #addPoly1305Algorithm}. */
     public static void addPairedAlgorithm(ConfigurableProvider provider, String algorithm,
-            String algorithmClassName, String keyGeneratorClassName) {
-        addPoly1305Algorithm(provider, algorithm, algorithmClassName, keyGeneratorClassName);
-    }
-
-    /** Same as {@link #addPoly1305Algorithm}. */
-    public static void f(ConfigurableProvider provider, String algorithm,
             String algorithmClassName, String keyGeneratorClassName) {
         addPoly1305Algorithm(provider, algorithm, algorithmClassName, keyGeneratorClassName);
     }

@@ -403,7 +403,6 @@ public abstract class AppLog {
     public static void log(String tag, String message) { infoTagged(tag, message); }
     public static void logTagged(String tag, String message) { infoTagged(tag, message); }
     public static void record(String tag, String message) { infoTagged(tag, message); }
-    public static void r(String tag, String message) { infoTagged(tag, message); }
     public static void infoTagged1(String tag, String message) { infoTagged(tag, message); }
     public static void error(String tag, String message) { errorTagged(tag, message); }
     public static void e(String tag, String message) { errorTagged(tag, message); }

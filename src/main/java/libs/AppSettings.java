@@ -1875,12 +1875,6 @@ public final class AppSettings {
 
     public static List getDefaultSkin() { return defaultSkinList(); }
 
-    public static List Context() { return defaultSkinList(); }
-
-    public static SharedPreferences Wait(String name) { return openPreferences(name); }
-
-    public final void Dao(String skinName) { setSavedCustomized(skinName); }
-
     /** The night skin's name. */
     public final String getSystemLocaleTag() { return getNightSkin(); }
 

@@ -1318,7 +1318,7 @@ public final class ArchiveFileSystemEntry extends ArchiveOptions {
 				stream = single;
 				closeable = single;
 			}
-			archive = SevenZip.c(archiveFormat);
+			archive = SevenZip.openOutArchive(archiveFormat);
 			if (archive instanceof ArchiveWriter) {
 				// A method name is set only above level 0. Level 0 keeps the writer's default
 				// method.

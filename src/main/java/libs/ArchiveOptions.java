@@ -351,9 +351,6 @@ public class ArchiveOptions {
 
     public boolean isVirtual() { return isSpecial(); }
 
-    /** Same as {@link #isSpecial()}: a virtual file system, whose paths are no real files. */
-    public boolean State() { return isSpecial(); }
-
     /**
      * Whether the file system is open (connected) again after a failed transfer, so the copy
      * can go on from where it broke off.
@@ -763,19 +760,9 @@ public class ArchiveOptions {
         return getItem(path);
     }
 
-    /** Same as {@link #getItem(String)}. */
-    public FileInfo Context(String path) {
-        return getItem(path);
-    }
-
     /** Same as {@link #getItem(String)}; {@code useCache} is not used. */
     public FileInfo getInfo(String path, boolean useCache) {
         return getItem(path);
-    }
-
-    /** Same as {@link #getInfo(String, boolean)}. */
-    public FileInfo Set(String path, boolean useCache) {
-        return getInfo(path, useCache);
     }
 
     /**

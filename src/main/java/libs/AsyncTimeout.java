@@ -46,11 +46,11 @@ public abstract class AsyncTimeout extends Timeout {
         }
         long now = System.nanoTime();
         if (timeoutNanos != 0 && hasDeadline) {
-            node.timeoutAt = now + Math.min(timeoutNanos, node.c() - now);
+            node.timeoutAt = now + Math.min(timeoutNanos, node.deadlineNanoTime() - now);
         } else if (timeoutNanos != 0) {
             node.timeoutAt = now + timeoutNanos;
         } else {
-            node.timeoutAt = node.c();
+            node.timeoutAt = node.deadlineNanoTime();
         }
         long remaining = node.timeoutAt - now;
         for (AsyncTimeout prev = head; true; prev = prev.next) {

@@ -18,8 +18,6 @@ public interface AudioTagField {
     /** Whether the field is one of the common ones (artist, album, title, ...). */
     boolean isResolved();
 
-    default boolean Intent() { return isResolved(); }
-
     /** Whether the field holds no value. */
     boolean isEmpty();
 }

@@ -1253,8 +1253,6 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
 	/** Same as {@link #setCancelVisible(boolean)}. */
 	public final void setShowCancel(boolean canCancel) { setCancelVisible(canCancel); }
-	public final void Android(boolean canCancel) { setCancelVisible(canCancel); }
-	public final void Google(boolean canOk) { setOkVisible(canOk); }
 
 	public final void setCancelVisible(boolean canCancel) {
 		cancelButton.setVisibility(canCancel ? View.VISIBLE : View.GONE);

@@ -3,8 +3,8 @@ package libs;
 import java.nio.ByteBuffer;
 
 /**
- * The body of an ID3v2 frame that holds binary data; its fields are set up by {@link #Buf()} and
- * its identifier given by {@link #Cur()}.
+ * The body of an ID3v2 frame that holds binary data; its fields are set up by {@link #addFields()} and
+ * its identifier given by {@link #frameIdentifier()}.
  */
 public abstract class BinaryFrameBody extends FrameBodyBase {
 
@@ -20,14 +20,14 @@ public abstract class BinaryFrameBody extends FrameBodyBase {
     }
 
     @Override
-    public final void setupObjectList() { Buf(); }
+    public final void setupObjectList() { addFields(); }
 
     @Override
-    public final String getIdentifier() { return Cur(); }
+    public final String getIdentifier() { return frameIdentifier(); }
 
     /** Adds the body's fields, as {@link #setupObjectList()}. */
-    public abstract void Buf();
+    public abstract void addFields();
 
     /** The frame identifier, as {@link #getIdentifier()}. */
-    public abstract String Cur();
+    public abstract String frameIdentifier();
 }

@@ -63,9 +63,4 @@ public class ByteBuffer2 extends ByteArrayOutputStream {
     public byte[] getData() {
         return toBytes();
     }
-
-    /** The bytes written, decoded in the charset named {@code charsetName}. */
-    public String Map(String charsetName) throws UnsupportedEncodingException {
-        return toString(charsetName);
-    }
 }

@@ -63,7 +63,7 @@ public class ByteCodec {
      */
     public WindowInsetsCompat buildCompat() {
         WindowInsets empty = InsetsBuilderApi.createBuilder().build();
-        return WindowInsetsCompat.b(null, empty);
+        return WindowInsetsCompat.toWindowInsetsCompat(null, empty);
     }
 
     /**

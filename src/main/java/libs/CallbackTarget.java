@@ -18,7 +18,7 @@ public abstract class CallbackTarget {
      * Starts the subsystem on session for the server host; subclasses read what they serve from
      * host and call this first.
      */
-    public void f(SshSessionChannel session, ServerContext host) throws IOException {
+    public void start(SshSessionChannel session, ServerContext host) throws IOException {
         this.owner = session;
         this.channel = session.channel;
     }

@@ -18,7 +18,7 @@ public final class CastMessageFactory extends Bytes {
      * Types 0 to 3 pick a specific message. Any other byte decodes as DeviceAuthMessage, so an
      * unexpected type is not rejected here.
      */
-    public final java.lang.Object Sync(MessageInput input) {
+    public final java.lang.Object parseMessage(MessageInput input) {
         switch (type) {
             case 0:
                 return new CastChannel$AuthChallenge(input);

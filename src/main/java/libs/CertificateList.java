@@ -137,9 +137,9 @@ public final class CertificateList
 
 
         // Write order must match the indices 0, 1 and 2 that parse reads.
-        v.Set(tbsCertificate);
-        v.Set(signatureAlgorithm);
-        v.Set(signature);
+        v.add(tbsCertificate);
+        v.add(signatureAlgorithm);
+        v.add(signature);
 
         return new VectorStyle(v);
 

@@ -1779,6 +1779,4 @@ public abstract class ColorResolver {
     public static StateListDrawable createStateList(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4, boolean v21) { return buildStateList(drawable, drawable2, drawable3, drawable4, v21); }
 
     public static String serialize(java.util.List colors) { return joinColors(colors); }
-
-    public static String Result(java.util.List colors) { return joinColors(colors); }
 }

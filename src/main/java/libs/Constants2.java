@@ -7,6 +7,6 @@ public abstract class Constants2 {
     static {
         DEFAULT_VALUE = 0;
         // Runs once, the first time this class is loaded.
-        WindowInsetsCompat.CONSUMED.a();
+        WindowInsetsCompat.CONSUMED.toWindowInsets();
     }
 }

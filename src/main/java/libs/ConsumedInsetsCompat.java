@@ -7,7 +7,7 @@ public class ConsumedInsetsCompat extends PlatformInsets29 {
 	/**
 	 * Shared instance wrapping the platform's WindowInsets.CONSUMED.
 	 */
-	public static final WindowInsetsCompat CONSUMED = WindowInsetsCompat.b(null, WindowInsets.CONSUMED);
+	public static final WindowInsetsCompat CONSUMED = WindowInsetsCompat.toWindowInsetsCompat(null, WindowInsets.CONSUMED);
 	public ConsumedInsetsCompat(WindowInsetsCompat insetsCompat, WindowInsets insets) {
 		super(insetsCompat, insets);
 	}
@@ -16,7 +16,7 @@ public class ConsumedInsetsCompat extends PlatformInsets29 {
 	 * Empty override: this subclass does nothing with the view.
 	 */
 	@Override
-    public final void d(View view) {
+    public final void copyRootViewBounds(View view) {
 	}
 
 }

@@ -78,9 +78,6 @@ public abstract class DefaultState {
         return true;
     }
 
-    /** Same as {@link #isBalanced()}. */
-    public boolean f() { return isBalanced(); }
-
     /**
      * This run followed by other; an empty side gives the other side itself.
      */

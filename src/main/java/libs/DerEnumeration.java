@@ -28,7 +28,7 @@ public final class DerEnumeration implements Enumeration
 			{
 				throw (IOException) null;
 			}
-			return parser.View();
+			return parser.readObject();
 		}
 		catch (IOException e)
 		{

@@ -20,6 +20,6 @@ public final class DetachTask implements Runnable {
     @Override
     public void run() {
         AppLog.infoTagged("UsbHelper", "Detached > " + path);
-        AppImpl.helper.Task();
+        AppImpl.helper.invalidateVolumes();
     }
 }

@@ -72,7 +72,7 @@ public final class Extras extends Token {
         Enumeration enumeration = keys.elements();
         while (enumeration.hasMoreElements()) {
             Asn1ObjectId user = (Asn1ObjectId) enumeration.nextElement();
-            holder.Set((ExtraEntry) table.get(user));
+            holder.add((ExtraEntry) table.get(user));
         }
         return new SequenceStyle(holder);
     }

@@ -199,7 +199,6 @@ public abstract class FeatureFlags {
     public static boolean atLeastGingerbread() {
         return Build.VERSION.SDK_INT >= 9;
     }
-    public static boolean Data() { return atLeastGingerbread(); }
     public static boolean canCompress() { return atLeastGingerbread(); }
     /** Whether the "storage" service (StorageManager) and Environment.isExternalStorageRemovable exist. */
     public static boolean hasStorageManager() { return atLeastGingerbread(); }
@@ -247,7 +246,6 @@ public abstract class FeatureFlags {
     public static boolean atLeastIceCreamSandwich() {
         return Build.VERSION.SDK_INT >= 14;
     }
-    public static boolean Item() { return atLeastIceCreamSandwich(); }
     public static boolean hasEdgeEffectColor() { return atLeastIceCreamSandwich(); }
     public static boolean hasEdgeGlowDrawables() { return atLeastIceCreamSandwich(); }
     public static boolean hasSuggestionSpans() { return atLeastIceCreamSandwich(); }

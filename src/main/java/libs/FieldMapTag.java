@@ -13,15 +13,15 @@ public abstract class FieldMapTag implements TextWriter {
     * Returns the text of the first field stored under id, or "" when there is none. Top does the
     * same.
     */
-   public final java.lang.String Cur(java.lang.String id) {
-      List list = this.New(id);
+   public final java.lang.String getFirst(java.lang.String id) {
+      List list = this.getFields(id);
       return list.size() != 0 ? ((AudioTagField)list.get(0)).toString() : "";
    }
 
    /**
-    * Appends to the id's list. Only the first field of a new id gets Intent() called on it.
+    * Appends to the id's list. Only the first field of a new id gets isResolved() called on it.
     */
-   public void Intent(AudioTagField field) {
+   public void addField(AudioTagField field) {
       if (field != null) {
          java.lang.String id = field.getId();
          LinkedHashMap map = this.fields;
@@ -30,7 +30,7 @@ public abstract class FieldMapTag implements TextWriter {
             ArrayList newList = new ArrayList();
             newList.add(field);
             map.put(field.getId(), newList);
-            field.Intent();
+            field.isResolved();
          } else {
             list.add(field);
          }
@@ -50,7 +50,7 @@ public abstract class FieldMapTag implements TextWriter {
             ArrayList newList = new ArrayList();
             newList.add(field);
             map.put(field.getId(), newList);
-            field.Intent();
+            field.isResolved();
          }
 
       }
@@ -60,12 +60,12 @@ public abstract class FieldMapTag implements TextWriter {
     * Never returns null. An unknown id yields a fresh empty list that is not stored, so adding to
     * it changes nothing here.
     */
-   public final List New(java.lang.String id) {
+   public final List getFields(java.lang.String id) {
       List list = (List)fields.get(id);
       return list==null?new ArrayList():list;
    }
 
-   public final HtmlToken Nxt() {
+   public final HtmlToken getFirstArtwork() {
       List list = this.listFields();
       return list.size() <= 0?null:(HtmlToken)list.get(0);
    }
@@ -82,16 +82,16 @@ public abstract class FieldMapTag implements TextWriter {
       return count;
    }
 
-   public void String() {
+   public void deleteArtworkField() {
       this.removeItem(TagFieldKey.COVER_ART);
    }
 
-   public final void Task(java.lang.String id) {
+   public final void deleteField(java.lang.String id) {
       this.fields.remove(id);
    }
 
    public final java.lang.String Top(java.lang.String id) {
-      List list = this.New(id);
+      List list = this.getFields(id);
       return list.size() > 0 ? ((AudioTagField)list.get(0)).toString() : "";
    }
 

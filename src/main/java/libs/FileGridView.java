@@ -117,7 +117,7 @@ public final class FileGridView extends FastScrollListView {
 
     listeners.add(new ListenerProxy(this, (byte)1));
     suppressLayout = false;
-    f(new ListItemDecoration(new TypedDispatcher(this, (byte)7)));
+    addItemDecoration(new ListItemDecoration(new TypedDispatcher(this, (byte)7)));
     if (FeatureFlags.supportsFocusHighlight()) {
       CompatUtils.disableFocusHighlight(this);
     }
@@ -260,8 +260,8 @@ public final class FileGridView extends FastScrollListView {
       // The column count is copied from the layout before the layout manager is told about it.
       int columns = adapter.getLayout().columns;
       LayoutManager layoutManager = adapter.layoutManager;
-      layoutManager.Nxt(columns);
-      layoutManager.Top(new LayoutUpdater(adapter));
+      layoutManager.setSpanCount(columns);
+      layoutManager.setSpanLookup(new LayoutUpdater(adapter));
     }
 
     if (fullRefresh) {
@@ -483,7 +483,7 @@ public final class FileGridView extends FastScrollListView {
               previewSize = (int)((double)columnBase * Math.pow(2.0D, (float)pinchDistance / 200.0F));
               listSize = this.getPageGridWidth();
               int columnCount = Math.max(1, listSize / previewSize);
-              if (columnCount != this.getLayManager().w()) {
+              if (columnCount != this.getLayManager().getSpanCount()) {
                 int neededWidth = (int)((float)listSize / (float)columnCount);
                 // A new width is accepted only if it differs from the current width, is at least
                 // minItemWidth, and is within screenWidth unless limitToScreen is off.
@@ -584,7 +584,7 @@ public final class FileGridView extends FastScrollListView {
 
     // Returns (0, 0) when there is no visible child or the lookup throws. The x value is measured
     // from the layout manager's t().
-    return child == null ? new Point(0, 0) : new Point(child.getTop() - this.getLayManager().t(), RecyclerListView.positionOf(child));
+    return child == null ? new Point(0, 0) : new Point(child.getTop() - this.getLayManager().getPaddingTop(), RecyclerListView.positionOf(child));
   }
 
   public GridBase getIAdapter() {

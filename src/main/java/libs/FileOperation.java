@@ -2116,7 +2116,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
     public FileInfo sign(FileInfo f, String dest, ArchiveSource os) {
         try {
             int opid = os.counter.addAndGet(1);
-            AppLog.r("OPERATION", "#" + opid + " Sign " + f + "\nTo " + dest);
+            AppLog.infoTagged("OPERATION", "#" + opid + " Sign " + f + "\nTo " + dest);
             FileInfo ret = null;
             String mode = os.properties.getProperty("mode", "");
             String keystoreType = os.properties.getProperty("keystoreType", "");
@@ -2497,7 +2497,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
             FileInfo f = (FileInfo) list.get(0);
 
             int opid = os.counter.addAndGet(1);
-            AppLog.r("OPERATION", "#" + opid + " DELETE " + f);
+            AppLog.infoTagged("OPERATION", "#" + opid + " DELETE " + f);
 
             //First file in group…
             updateProgress(os, f.path, f.path);

@@ -47,13 +47,13 @@ public final class FindClickListener implements View.OnClickListener {
                 break;
             case 2:
                 try {
-                    final EditText text = (EditText) OptionDialog.Get(v, StringResourceIds.enter_text);
-                    if (!OptionDialog.Any(activity, text, StringResourceIds.enter_text)) {
+                    final EditText text = (EditText) OptionDialog.findView(v, StringResourceIds.enter_text);
+                    if (!OptionDialog.failIfEmpty(activity, text, StringResourceIds.enter_text)) {
                         // Concatenation takes a String snapshot of the field's current text.
                         java.lang.String pt = "" + text.getText();
-                        final boolean match = ((CheckBox) OptionDialog.Get(v, StringResourceIds.match_case)).isChecked();
-                        boolean regex = ((CheckBox) OptionDialog.Get(v, StringResourceIds.regex)).isChecked();
-                        if (((CheckBox) OptionDialog.Get(v, StringResourceIds.words)).isChecked()) {
+                        final boolean match = ((CheckBox) OptionDialog.findView(v, StringResourceIds.match_case)).isChecked();
+                        boolean regex = ((CheckBox) OptionDialog.findView(v, StringResourceIds.regex)).isChecked();
+                        if (((CheckBox) OptionDialog.findView(v, StringResourceIds.words)).isChecked()) {
                             // Whole-word mode wraps the pattern in \b boundaries and forces regex
                             // mode. Unless regex is on, the typed text is quoted so its characters
                             // match literally.
@@ -77,16 +77,16 @@ public final class FindClickListener implements View.OnClickListener {
                 break;
             case 4:
                 try {
-                    final EditText text = (EditText) OptionDialog.Get(v, StringResourceIds.enter_text);
-                    if (!OptionDialog.Any(activity, text, StringResourceIds.enter_text)) {
+                    final EditText text = (EditText) OptionDialog.findView(v, StringResourceIds.enter_text);
+                    if (!OptionDialog.failIfEmpty(activity, text, StringResourceIds.enter_text)) {
                         java.lang.String pt = "" + text.getText();
-                        java.lang.String rp = "" + ((EditText) OptionDialog.Get(v, StringResourceIds.replace)).getText();
+                        java.lang.String rp = "" + ((EditText) OptionDialog.findView(v, StringResourceIds.replace)).getText();
                         // Typed escape sequences become real control characters. For example, a\tb
                         // becomes a, tab, b. Other backslash sequences are kept as typed.
                         rp = rp.replace("\\n", "\n").replace("\\r", "\r").replace("\\t", "\t");
-                        final boolean match = ((CheckBox) OptionDialog.Get(v, StringResourceIds.match_case)).isChecked();
-                        boolean regex = ((CheckBox) OptionDialog.Get(v, StringResourceIds.regex)).isChecked();
-                        if (((CheckBox) OptionDialog.Get(v, StringResourceIds.words)).isChecked()) {
+                        final boolean match = ((CheckBox) OptionDialog.findView(v, StringResourceIds.match_case)).isChecked();
+                        boolean regex = ((CheckBox) OptionDialog.findView(v, StringResourceIds.regex)).isChecked();
+                        if (((CheckBox) OptionDialog.findView(v, StringResourceIds.words)).isChecked()) {
                             // Unless regex is on, the typed texts are quoted so they stay literal.
                             if (!regex) {
                                 pt = java.util.regex.Pattern.quote(pt);
@@ -95,7 +95,7 @@ public final class FindClickListener implements View.OnClickListener {
                             pt = "\\b" + pt + "\\b";
                             regex = true;
                         }
-                        final CheckBox all = (CheckBox) OptionDialog.Get(v, StringResourceIds.replace_all);
+                        final CheckBox all = (CheckBox) OptionDialog.findView(v, StringResourceIds.replace_all);
                         v.setEnabled(false);
                         // Replace mode passes true, the replace-all choice and the replacement.
                         // Search mode passes false, false, null.

@@ -52,7 +52,7 @@ public final class FolderGridAdapter extends GridBase {
                     if (visibleItems.isEmpty())
                         listener.getClass();
 
-                    listener.a();
+                    listener.onItemsChanged();
                 }
             }
 
@@ -206,7 +206,7 @@ public final class FolderGridAdapter extends GridBase {
                         listener.getClass();
                     }
                     if (chunkAvailable)
-                        listener.a();
+                        listener.onItemsChanged();
                 }
                 return;
             }
@@ -229,7 +229,7 @@ public final class FolderGridAdapter extends GridBase {
                         listener.getClass();
                     }
                     if (chunkAvailable)
-                        listener.a();
+                        listener.onItemsChanged();
                 }
 
                 visibleItems.size();
@@ -474,7 +474,7 @@ public final class FolderGridAdapter extends GridBase {
 
                     if (listener != null) {
                         visibleItems.isEmpty();
-                        listener.a();
+                        listener.onItemsChanged();
                     }
 
                     return visibleCount;

@@ -20,23 +20,23 @@ public final class ForwardingTimeout extends Timeout {
     }
 
     @Override
-    public final Timeout a() {
-        return this.delegate.a();
+    public final Timeout clearTimeout() {
+        return this.delegate.clearTimeout();
     }
 
     @Override
-    public final Timeout b() {
-        return this.delegate.b();
+    public final Timeout clearDeadline() {
+        return this.delegate.clearDeadline();
     }
 
     @Override
-    public final long c() {
-        return this.delegate.c();
+    public final long deadlineNanoTime() {
+        return this.delegate.deadlineNanoTime();
     }
 
     @Override
-    public final Timeout d(final long l) {
-        return this.delegate.d(l);
+    public final Timeout withDeadline(final long l) {
+        return this.delegate.withDeadline(l);
     }
 
     @Override
@@ -50,8 +50,8 @@ public final class ForwardingTimeout extends Timeout {
     }
 
     @Override
-    public final Timeout g(final long l) {
-        return this.delegate.g(l);
+    public final Timeout withLimit(final long l) {
+        return this.delegate.withLimit(l);
     }
 
 }

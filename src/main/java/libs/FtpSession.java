@@ -70,7 +70,7 @@ public final class FtpSession {
     public FtpSession(java.lang.String host, java.lang.String address, TaggedHolder context, DataConnection serverConfig,
         FtpRequest fileSystem) {
         this.host = host;
-        homeDir = StorageRegistry.Work();
+        homeDir = StorageRegistry.getWorkDir();
         currentDir = homeDir;
         this.address = address;
         this.context = context;
@@ -189,7 +189,7 @@ public final class FtpSession {
                             ByteArrays.log(done);
                             return true;
                         } catch (Throwable e) {
-                            ByteArrays.logError(StringUtils2.Set(e));
+                            ByteArrays.logError(StringUtils2.getErrorMessage(e));
                             java.lang.String label = command.label;
                             HashMap linkCache = FtpCommand.linkCache;
                             java.lang.String failed = label + " Failed";
@@ -218,7 +218,7 @@ public final class FtpSession {
         config.reset();
         int port = 0;
         try {
-            ViewUtils.Buf();
+            ViewUtils.prepareThread();
             // Tries 100 ports from basePort; for example, base 50000 covers 50000 to 50099 before
             // the fallback.
             if (basePort > 0) {
@@ -260,7 +260,7 @@ public final class FtpSession {
             }
             port = config.serverSocket.getLocalPort();
         } catch (Throwable e) {
-            ByteArrays.logError("PASV > " + StringUtils2.Set(e));
+            ByteArrays.logError("PASV > " + StringUtils2.getErrorMessage(e));
             // On failure the port stays 0 and config is reset.
             config.reset();
         }
@@ -279,7 +279,7 @@ public final class FtpSession {
             dataOutput.write(data, offset, length);
             return true;
         } catch (IOException e) {
-            ByteArrays.logError("SEND > " + StringUtils2.Set(e));
+            ByteArrays.logError("SEND > " + StringUtils2.getErrorMessage(e));
             return false;
         }
     }
@@ -321,7 +321,7 @@ public final class FtpSession {
             return false;
         } catch (Throwable e) {
             lastError = e.getMessage();
-            ByteArrays.logError("OUT > " + StringUtils2.Set(e));
+            ByteArrays.logError("OUT > " + StringUtils2.getErrorMessage(e));
             ByteUtils2.closeSocket(dataSocket);
             dataSocket = null;
             return true;
@@ -348,7 +348,7 @@ public final class FtpSession {
             bufferedWriter.write(reply);
             writer.flush();
         } catch (Throwable err) {
-            ByteArrays.logError("SOCKET > " + StringUtils2.Set(err));
+            ByteArrays.logError("SOCKET > " + StringUtils2.getErrorMessage(err));
             ControlSession connection = (ControlSession) holder.payload;
             ByteUtils2.closeSocket(connection.socket);
             ByteUtils2.closeSocket(connection.plainSocket);

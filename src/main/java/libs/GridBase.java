@@ -400,8 +400,6 @@ public abstract class GridBase extends BaseGridAdapter {
 
 	public final ViewLayout getLayout() { return getViewLayout(); }
 
-	public final int a() { return getItemCount(); }
-
 	public FileInfo getItem(int position) { return getItemAt(position); }
 
 	public abstract int getItemPosition(FileInfo item);

@@ -31,7 +31,7 @@ public final class GridItemHolder extends ViewHolder implements Comparable, andr
   public void onClick(android.view.View v) {
     // Only single-pointer taps count as clicks, so multi-touch gestures do not open items.
     if (MiPager.pointerCount == 1 && owner.clickListener != null) {
-      owner.clickListener.onItemClick((GridItemView) itemView, b());
+      owner.clickListener.onItemClick((GridItemView) itemView, getBindingAdapterPosition());
     }
   }
 
@@ -49,17 +49,17 @@ public final class GridItemHolder extends ViewHolder implements Comparable, andr
       // the next index, which wraps to the following row.
       if (keyEvent.getAction() == 0 && (keyCode == 22 || keyCode == 21)) {
         boolean moveRight = (keyCode == 22);
-        int adapterPosition = b();
+        int adapterPosition = getBindingAdapterPosition();
         boolean skip = false;
         
         
         if (adapterPosition != -1) {
         
           if (!moveRight) {
-            int cnt = layoutManager.w();
+            int cnt = layoutManager.getSpanCount();
             
             // Item is in the first column, nothing to move to on the left
-            if (layoutManager.x().n(adapterPosition, cnt) == 0) {
+            if (layoutManager.getSpanSizeLookup().getSpanIndex(adapterPosition, cnt) == 0) {
               skip = true;
             }
           }
@@ -68,8 +68,8 @@ public final class GridItemHolder extends ViewHolder implements Comparable, andr
             int nextIndex = moveRight ? 1 + adapterPosition : adapterPosition - 1;
             
             // Out-of-range targets fall through and the key is left unhandled.
-            if (nextIndex >= 0 && nextIndex < owner.a()) {
-              android.view.View view = layoutManager.f(nextIndex);
+            if (nextIndex >= 0 && nextIndex < owner.getItemCount()) {
+              android.view.View view = layoutManager.getViewAt(nextIndex);
               if (view != null) {
                 view.requestFocus();
               } else {
@@ -100,14 +100,14 @@ public final class GridItemHolder extends ViewHolder implements Comparable, andr
       if (keyCode == 62) {
         childContainer.touchX = (float) (rect.left + 1);
         childContainer.touchY = (float) (rect.top + 1);
-        owner.clickListener.onItemClick((GridItemView) itemView, b());
+        owner.clickListener.onItemClick((GridItemView) itemView, getBindingAdapterPosition());
         lastAction = keyEvent.getAction();
         return true;
       } else if (lastAction == 0 || !(keyCode == 66 || keyCode == 160)) {
         lastAction = keyEvent.getAction();
         return false;
       } else {
-        owner.clickListener.onItemClick((GridItemView) itemView, b());
+        owner.clickListener.onItemClick((GridItemView) itemView, getBindingAdapterPosition());
         lastAction = keyEvent.getAction();
         return true;
       }
@@ -126,7 +126,7 @@ public final class GridItemHolder extends ViewHolder implements Comparable, andr
       return false;
     }
 
-    int adapterPosition = b();
+    int adapterPosition = getBindingAdapterPosition();
     
     BrowseActivity browseActivity = owner.longClickListener.activity;
     

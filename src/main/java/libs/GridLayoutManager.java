@@ -27,11 +27,7 @@ public class GridLayoutManager {
         return spanCount;
     }
 
-    public final int w() {
-        return getSpanCount();
-    }
-
-    public final LayoutUpdater x() {
+    public final LayoutUpdater getSpanSizeLookup() {
         return spanLookup;
     }
 
@@ -40,10 +36,6 @@ public class GridLayoutManager {
      */
     public final int getPaddingTop() {
         return owner == null ? 0 : owner.getPaddingTop();
-    }
-
-    public final int t() {
-        return getPaddingTop();
     }
 
     /**
@@ -61,10 +53,6 @@ public class GridLayoutManager {
             }
         }
         return null;
-    }
-
-    public final View f(int position) {
-        return getViewAt(position);
     }
 
     /**
@@ -93,7 +81,7 @@ public class GridLayoutManager {
         }
         rowCount = 0;
         for (int p = 0; p < count; p++) {
-            if (p == 0 || span == 1 || spanLookup.n(p, span) == 0) {
+            if (p == 0 || span == 1 || spanLookup.getSpanIndex(p, span) == 0) {
                 rowStarts[rowCount++] = p;
             }
         }
@@ -163,7 +151,7 @@ public class GridLayoutManager {
             while (row < rowCount && y < height) {
                 int rowBottom = y;
                 for (int p = rowStarts[row]; p < rowStarts[row + 1]; p++) {
-                    int column = span == 1 ? 0 : spanLookup.n(p, span);
+                    int column = span == 1 ? 0 : spanLookup.getSpanIndex(p, span);
                     int next = rowStarts[row + 1];
                     int cells = p + 1 == next ? span - column : 1;
                     ViewHolder vh = (ViewHolder) attached.get(p);

@@ -24,7 +24,7 @@ public final class HandlerBox extends HandledPacket {
 
     }
 
-    public static HandlerBox Map() {
+    public static HandlerBox createiTunesStyleHdlrBox() {
         BoxHeader descriptor = new BoxHeader("hdlr");
         // The header size is set to 34 while the data buffer holds 26 bytes.
         descriptor.setSize(9 + 25);

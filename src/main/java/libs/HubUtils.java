@@ -63,7 +63,6 @@ public class HubUtils {
 
     public static boolean isLevelEnabled(int level) { return isLoggable(level); }
     public static boolean isLogLevelEnabled(int level) { return isLoggable(level); }
-    public static boolean List(int level) { return isLoggable(level); }
 
     /** Writes the message, formatted with the arguments when there are any, at the level. */
     public static void logAt(int level, String format, Throwable error, Object... args) {

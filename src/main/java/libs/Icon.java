@@ -48,10 +48,10 @@ public abstract class Icon {
     public abstract int read(Asn1TypedValue metadataValue) throws IOException;
 
     public Icon(RecordSource ir) throws IOException {
-        ir.Call();
+        ir.openRecord();
         store = new HashMap(4);
-        ir.Post(6L);
-        ir.Task();
+        ir.skip(6L);
+        ir.closeRecord();
     }
 
     public boolean accepts(HandledPacket why) {
@@ -107,7 +107,7 @@ public abstract class Icon {
         } catch (Exception ex) {
             throw new Error("CharacterEncoder.encode internal error");
         }
-        return (udata.Map("8859_1"));
+        return (udata.toString("8859_1"));
     }
 
     /**

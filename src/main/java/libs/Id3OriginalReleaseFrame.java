@@ -21,8 +21,8 @@ public class Id3OriginalReleaseFrame extends Id3TextFrameBody implements Copyabl
      * Encoding byte 0 is ISO-8859-1 in ID3v2. The year frame's value becomes the frame text.
      */
     public Id3OriginalReleaseFrame(final OriginalYearFrame originalYearFrame) {
-        this.Bit((byte) 0, "TextEncoding");
-        this.Bit(originalYearFrame.Num(), "Text");
+        this.setObjectValue((byte) 0, "TextEncoding");
+        this.setObjectValue(originalYearFrame.getText(), "Text");
     }
 
     public Id3OriginalReleaseFrame(final Id3OriginalReleaseFrame id3OriginalReleaseFrame) {

@@ -38,8 +38,6 @@ public abstract class Id3TextFrameBody extends FrameBodyBase {
         return value == null ? "" : value.toString();
     }
 
-    public String Num() { return getText(); }
-
     /**
      * The text of a number and a total as ID3 stores them, "3/12"; either may be missing.
      */

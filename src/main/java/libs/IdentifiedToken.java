@@ -14,8 +14,8 @@ public final class IdentifiedToken
     public final Style getStyle() {
 
         TaggedHolder w = new TaggedHolder((byte) 1);
-        w.Set(this.ID);
-        w.Set(this.X);
+        w.add(this.ID);
+        w.add(this.X);
 
         return new HostStyle(w);
     }

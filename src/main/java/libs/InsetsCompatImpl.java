@@ -33,7 +33,7 @@ public final class InsetsCompatImpl extends ByteCodec {
 
     @Override
     public final WindowInsetsCompat buildCompat() {
-        WindowInsetsCompat result = WindowInsetsCompat.b(null, platformInsets);
+        WindowInsetsCompat result = WindowInsetsCompat.toWindowInsetsCompat(null, platformInsets);
         InsetsImplBase impl = result.mImpl;
         // The impl is cleared before compatInsets is applied, so only compatInsets' values end up
         // set on it.

@@ -95,7 +95,7 @@ public class InsetsImplBase {
     }
 
     /** Takes the root view's bounds from the view; this base class keeps none. */
-    public void d(View view) {
+    public void copyRootViewBounds(View view) {
     }
     
     @Override

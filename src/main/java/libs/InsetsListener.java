@@ -14,7 +14,7 @@ public final class InsetsListener implements android.view.View.OnApplyWindowInse
     @Override
     public final WindowInsets onApplyWindowInsets(android.view.View view, WindowInsets windowInsets) {
         // Wrap insets into a backward-compatible object
-        final WindowInsetsCompat rootWindowInsets = WindowInsetsCompat.b(view, windowInsets);
+        final WindowInsetsCompat rootWindowInsets = WindowInsetsCompat.toWindowInsetsCompat(view, windowInsets);
         int sdkVersion = FeatureFlags.sdkInt();
         SharedHolder insetsHelper = this.insetsHelper;
         // Below API 30, pass the insets on to the listener stored under the animation callback tag
@@ -29,7 +29,7 @@ public final class InsetsListener implements android.view.View.OnApplyWindowInse
             // Unchanged insets are applied without a new request, which ends the loop started by
             // requestApplyInsets below.
             if (rootWindowInsets.equals(lastInsets)) {
-                return insetsHelper.applyInsets(view, rootWindowInsets).a();
+                return insetsHelper.applyInsets(view, rootWindowInsets).toWindowInsets();
             }
         }
 
@@ -37,7 +37,7 @@ public final class InsetsListener implements android.view.View.OnApplyWindowInse
         WindowInsetsCompat compatInsets = insetsHelper.applyInsets(view, rootWindowInsets);
         // From API 30 on, the insets are cached but no new pass is requested.
         if (FeatureFlags.sdkInt() >= 30) {
-            return compatInsets.a();
+            return compatInsets.toWindowInsets();
         }
         // Ask for the insets to be applied again
         if (FeatureFlags.canRequestApplyInsets()) {
@@ -48,7 +48,7 @@ public final class InsetsListener implements android.view.View.OnApplyWindowInse
             view.requestFitSystemWindows();
         }
 
-        return compatInsets.a();
+        return compatInsets.toWindowInsets();
     }
 
     public InsetsListener(MiViewPager pager, SharedHolder insetsHelper) {

@@ -29,7 +29,7 @@ public final class IntArrayOps {
      * matcher's style id and style name test: an empty id or name test matches any style, a given
      * one needs a style with that id, or a name the test ({@link Predicate2}) accepts.
      */
-    public static boolean Bundle(DocxValue styleId, DocxValue styleName, DocxValue style) {
+    public static boolean matchesStyle(DocxValue styleId, DocxValue styleName, DocxValue style) {
         if (styleId.isPresent()
                 && !(style.isPresent() && styleId.get().equals(((StyleLabel) style.get()).styleId))) {
             return false;

@@ -4,5 +4,5 @@ package libs;
  * Told by a grid's adapter that the items it shows have changed.
  */
 public interface ItemListListener {
-    void a();
+    void onItemsChanged();
 }

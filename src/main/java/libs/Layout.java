@@ -111,11 +111,6 @@ public abstract class Layout extends Style {
         return getObjectAt(index);
     }
 
-    /** Same as {@link #getObjectAt(int)}. */
-    public Asn1Convertible q(int index) {
-        return getObjectAt(index);
-    }
-
     /** The number of values. */
     public int size() {
         return this.items.size();

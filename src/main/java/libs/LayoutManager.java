@@ -21,18 +21,10 @@ public class LayoutManager extends GridLayoutManager {
         }
     }
 
-    public final void Nxt(int count) {
-        setSpanCount(count);
-    }
-
     public final void setSpanLookup(LayoutUpdater lookup) {
         spanLookup = lookup;
         if (owner != null) {
             owner.requestLayout();
         }
-    }
-
-    public final void Top(LayoutUpdater lookup) {
-        setSpanLookup(lookup);
     }
 }

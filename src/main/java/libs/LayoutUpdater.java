@@ -15,7 +15,7 @@ public final class LayoutUpdater {
     /**
      * The column (span index) of position in a grid of spanCount columns.
      */
-    public final int n(int position, int spanCount) {
+    public final int getSpanIndex(int position, int spanCount) {
         if (spanCount <= 1) {
             return 0;
         }

@@ -481,8 +481,6 @@ public class ListAlertDialog extends OptionDialog implements AdapterView.OnItemC
     /** Same as {@link #addExtraView(TextView)}. */
     public final void setInputView(TextView view) { addExtraView(view); }
 
-    public final void File(List items, BufferHelper listener, boolean setIcon) { showList(items, listener, setIcon); }
-
     public final void setItems(List items, BufferHelper listener, int adapterType, View.OnClickListener clickListener, int iconId, int iconCDs,
             boolean setIcons, int iconSize, boolean skipMeasure) {
         setupList(items, listener, adapterType, clickListener, iconId, iconCDs, setIcons, iconSize, skipMeasure);

@@ -27,7 +27,7 @@ public final class LocalizeIntentTask implements Runnable {
                 try {
                     // A failure to start the chooser is logged and reported with a "failed" toast,
                     // not rethrown.
-                    ViewUtils.Msg(this.activity, android.content.Intent.createChooser(this.intent, ResHelper.Add(StringResourceIds.mail_to)), null);
+                    ViewUtils.startActivity(this.activity, android.content.Intent.createChooser(this.intent, ResHelper.getString(StringResourceIds.mail_to)), null);
                 } catch (Throwable t) {
                     AppLog.errorTagged("LocalizeAct", StringUtils2.describe(t));
                     Toaster.showMessage(StringResourceIds.failed);
@@ -50,7 +50,7 @@ public final class LocalizeIntentTask implements Runnable {
                     // Without a URI, a failure message is shown and nothing is loaded.
                     if (uri == null) {
                         AppLog.errorTagged("LocalizeAct", "No file!");
-                        s = ResHelper.Add(StringResourceIds.failed);
+                        s = ResHelper.getString(StringResourceIds.failed);
                     } else {
                         FileInfo buildItemFromIntent = BaseActivity.buildItemFromIntent(this.intent, uri, false);
                         this.activity.isSystemLocale = this.intent.getBooleanExtra("internal", false);
@@ -100,7 +100,7 @@ public final class LocalizeIntentTask implements Runnable {
                                         list2.add(0, this.activity.findLocalizedResource(this.activity.baseFile, link2.type));
                                     }
                                     if (link2 == null) {
-                                        s = ResHelper.Add(StringResourceIds.not_supported);
+                                        s = ResHelper.getString(StringResourceIds.not_supported);
                                         break compute;
                                     }
                                     if (StringUtils2.isEmpty(this.activity.localeCode)) {
@@ -140,7 +140,7 @@ public final class LocalizeIntentTask implements Runnable {
                                             }
                                         }
                                         if (!s2.startsWith("values")) {
-                                            s = ResHelper.Add(StringResourceIds.not_supported);
+                                            s = ResHelper.getString(StringResourceIds.not_supported);
                                             break compute;
                                         }
                                         // Only names longer than "values-" yield a locale, so

@@ -64,7 +64,7 @@ public final class MatcherParser {
                     return (table, target) -> table.cache.add(new StyleEntry(matcher, target));
                 }
                 // A paragraph matcher is given the paragraph's style (a DocxValue of StyleLabel).
-                Predicate2 matcher = style -> IntArrayOps.Bundle(id, styleNameMatcher, (DocxValue) style);
+                Predicate2 matcher = style -> IntArrayOps.matchesStyle(id, styleNameMatcher, (DocxValue) style);
                 return (table, target) -> table.queue.add(new RunStyleMapping(matcher, target));
             }
             default:

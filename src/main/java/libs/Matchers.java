@@ -10,7 +10,7 @@ public final class Matchers {
     /**
      * True when the style satisfies the matcher: a required style id must equal the style's id,
      * and a required name test (a {@link Predicate2}) must accept the style's name; an absent
-     * requirement accepts anything. The same test as {@link IntArrayOps#Bundle} on Maybe values.
+     * requirement accepts anything. The same test as {@link IntArrayOps#matchesStyle} on Maybe values.
      */
     public static boolean matches(Maybe styleId, Maybe styleName, Maybe style) {
         if (styleId.isPresent()

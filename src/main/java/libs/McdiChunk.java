@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 public class McdiChunk extends BinaryFrameBody implements Copyable, FrameBody {
 
 	public McdiChunk() {
-		Bit(new byte[0], "Data");
+		setObjectValue(new byte[0], "Data");
 	}
 
 	public McdiChunk(ByteBuffer byteBuffer, int i) throws ParseException2, BufferFormatException {
@@ -21,11 +21,11 @@ public class McdiChunk extends BinaryFrameBody implements Copyable, FrameBody {
 	}
 
 	public McdiChunk(byte[] bs) {
-		Bit(bs, "Data");
+		setObjectValue(bs, "Data");
 	}
 
 	@Override
-	public final void Buf()
+	public final void addFields()
 	{
 		// Registers the one field, under the same "Data" name the constructors use.
 		ByteArrayField d = new ByteArrayField("Data", this);
@@ -33,7 +33,7 @@ public class McdiChunk extends BinaryFrameBody implements Copyable, FrameBody {
 	}
 
 	@Override
-	public final java.lang.String Cur()
+	public final java.lang.String frameIdentifier()
 	{
 		return "MCDI";
 	}

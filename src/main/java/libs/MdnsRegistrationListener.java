@@ -10,22 +10,22 @@ import android.net.nsd.NsdServiceInfo;
 public final class MdnsRegistrationListener implements NsdManager.RegistrationListener {
     @Override
     public void onServiceRegistered(NsdServiceInfo NsdServiceInfo) {
-        SmbMdnsAdvertiser.LOG.g("mDNS service registered: {}", NsdServiceInfo.getServiceName());
+        SmbMdnsAdvertiser.LOG.errorFormat("mDNS service registered: {}", NsdServiceInfo.getServiceName());
     }
 
     @Override
     public void onRegistrationFailed(NsdServiceInfo NsdServiceInfo, int errorCode) {
-        SmbMdnsAdvertiser.LOG.e("mDNS registration failed for {}: {}",
+        SmbMdnsAdvertiser.LOG.infoFormat("mDNS registration failed for {}: {}",
                 NsdServiceInfo.getServiceType(), errorCode);
     }
 
     @Override
     public void onServiceUnregistered(NsdServiceInfo NsdServiceInfo) {
-        SmbMdnsAdvertiser.LOG.g("mDNS service unregistered");
+        SmbMdnsAdvertiser.LOG.errorFormat("mDNS service unregistered");
     }
 
     @Override
     public void onUnregistrationFailed(NsdServiceInfo NsdServiceInfo, int errorCode) {
-        SmbMdnsAdvertiser.LOG.e("mDNS unregistration failed: {}", errorCode);
+        SmbMdnsAdvertiser.LOG.infoFormat("mDNS unregistration failed: {}", errorCode);
     }
 }

@@ -72,7 +72,7 @@ public class MessageReader {
         Chunk3 body = readBytes();
         MessageInput nested = new MessageInput(body.data);
         nested.recursionDepth = recursionDepth + 1;
-        return parser.Sync(nested);
+        return parser.parseMessage(nested);
     }
 
     /**

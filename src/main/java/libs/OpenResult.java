@@ -21,7 +21,7 @@ public abstract class OpenResult {
         while (it.hasNext()) {
             AbstractInterruptibleChannel abstractInterruptibleChannel = it.next().channel;
             if (!this.opened) {
-                if (HubUtils.List(5)) {
+                if (HubUtils.isLoggable(5)) {
                     HubUtils.logInfo("Channel could not be opened");
                 }
                 // Close errors are ignored so the remaining channels still get closed. The

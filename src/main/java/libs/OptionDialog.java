@@ -136,13 +136,6 @@ public abstract class OptionDialog extends BaseDialog {
         showNow(skipThrottle);
     }
 
-    public final void Add(boolean skipThrottle) { showDialog(skipThrottle); }
-
-    /** Adds a row of text (links in it work) under the label {@code id}; see addLabel. */
-    public final MiTextView Task(int id, CharSequence text, boolean isRight, int width) {
-        return addLabel(id, text, isRight, width);
-    }
-
     /** The dialog's text inputs, in layout order. */
     public final ArrayList<View> getFields() {
         return collectEditTexts();
@@ -165,7 +158,6 @@ public abstract class OptionDialog extends BaseDialog {
         return null;
     }
 
-    public static View Get(View view, int id) { return findView(view, id); }
     public static View find(View view, int id) { return findView(view, id); }
     public static View findById(View view, int id) { return findView(view, id); }
 
@@ -190,7 +182,6 @@ public abstract class OptionDialog extends BaseDialog {
     public static boolean isEmptyInput(Activity activity, EditText edit, int errorId) { return failIfEmpty(activity, edit, errorId); }
     public static boolean isInputEmpty(Activity activity, EditText edit, int errorId) { return failIfEmpty(activity, edit, errorId); }
     public static boolean isMissing(Activity activity, EditText edit, int errorId) { return failIfEmpty(activity, edit, errorId); }
-    public static boolean Any(Activity activity, EditText edit, int errorId) { return failIfEmpty(activity, edit, errorId); }
 
     /** Filters that keep characters a file name can't hold out of an input. */
     public static InputFilter[] fileNameFilter() {

@@ -17,9 +17,9 @@ public final class PairMatcher implements Predicate2 {
         // other type throws ClassCastException.
         switch (this.kind) {
             case (byte) 0:
-                return IntArrayOps.Bundle(this.first, this.second, ((StyledRunBuilder) obj).defaultStyle);
+                return IntArrayOps.matchesStyle(this.first, this.second, ((StyledRunBuilder) obj).defaultStyle);
             default:
-                return IntArrayOps.Bundle(this.first, this.second, ((TableSelector) obj).optionalParent);
+                return IntArrayOps.matchesStyle(this.first, this.second, ((TableSelector) obj).optionalParent);
         }
     }
 }

@@ -31,9 +31,6 @@ public final class ParcelableState implements Parcelable {
         message = in.readString();
     }
 
-    /** Same as {@link #readFromParcel(Parcel)}. */
-    public void a(Parcel in) { readFromParcel(in); }
-
     @Override
     public int describeContents() {
         return 0;

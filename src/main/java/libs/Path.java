@@ -27,11 +27,6 @@ public class Path extends FilterInputStream {
         this(new ByteSource2(input), input.length, false);
     }
 
-    /** Same as {@link #readObject()}. */
-    public Style View() throws IOException {
-        return readObject();
-    }
-
     /** The next value, or null at the end of the stream. */
     public Style readObject() throws IOException {
         int tag = read();

@@ -43,7 +43,7 @@ public final class PermissionCompat {
         if (platformInsets == null) {
             return null;
         }
-        WindowInsetsCompat insets = WindowInsetsCompat.b(null, platformInsets);
+        WindowInsetsCompat insets = WindowInsetsCompat.toWindowInsetsCompat(null, platformInsets);
         InsetsImplBase impl = insets.mImpl;
         impl.setRootWindowInsets(insets);
         impl.setRootViewData(view.getRootView());

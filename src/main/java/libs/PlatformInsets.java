@@ -60,7 +60,7 @@ public class PlatformInsets extends InsetsImplBase {
 
     /** Takes the root view of the given view. */
     @Override
-    public void d(View view) {
+    public void copyRootViewBounds(View view) {
         this.rootView = view.getRootView();
     }
 }

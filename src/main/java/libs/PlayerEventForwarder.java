@@ -78,7 +78,7 @@ public final class PlayerEventForwarder implements EventListener {
             }
          }
       } catch (final Throwable t) {
-         AppLog.warnTagged("CHROME", StringUtils2.Set(t));
+         AppLog.warnTagged("CHROME", StringUtils2.getErrorMessage(t));
       }
    }
 }

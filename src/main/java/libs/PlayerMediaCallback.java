@@ -24,7 +24,7 @@ public final class PlayerMediaCallback extends MediaSession.Callback {
     @Override
     public final void onCustomAction(final java.lang.String anObject, final android.os.Bundle bundle) {
         // Skipped when StringUtils2.String reports the action string.
-        if (!StringUtils2.String(anObject)) {
+        if (!StringUtils2.isEmpty(anObject)) {
             try {
                 // Filters by hash code first, and equals() then rules out hash collisions.
                 final int hashCode = anObject.hashCode();

@@ -36,7 +36,7 @@ public final class PostedAction implements Runnable {
     public final void run() {
         switch (kind) {
             case 1: {
-                View view = ((GridItemHolder) owner).owner.layoutManager.f(index);
+                View view = ((GridItemHolder) owner).owner.layoutManager.getViewAt(index);
                 if (view != null) {
                     view.requestFocus();
                 }

@@ -11,13 +11,13 @@ public class PrivateFrame extends BinaryFrameBody implements Tagged, FrameSerial
      * Defaults to an empty owner and zero-length data, so both fields are always set.
      */
     public PrivateFrame() {
-        Bit("", "Owner");
-        Bit(new byte[0], "Data");
+        setObjectValue("", "Owner");
+        setObjectValue(new byte[0], "Data");
     }
 
     public PrivateFrame(final String owner, final byte[] data) {
-        Bit(owner, "Owner");
-        Bit(data, "Data");
+        setObjectValue(owner, "Owner");
+        setObjectValue(data, "Data");
     }
 
     /**
@@ -25,13 +25,13 @@ public class PrivateFrame extends BinaryFrameBody implements Tagged, FrameSerial
      * not line up with their fields.
      */
     @Override
-    public final void Buf() {
+    public final void addFields() {
         this.values.add(new Utf8StringValue("Owner", this));
         this.values.add(new ByteArrayField("Data", this));
     }
 
     @Override
-    public final String Cur() {
+    public final String frameIdentifier() {
         return "PRIV";
     }
 

@@ -10,14 +10,14 @@ public final class ProtocolRequestHandler implements SftpRequestHandler {
     @Override
     public final void handleRequest(final SshWireReader byteReader4, final int n, final SftpSubsystem sftpSession) {
         try {
-            sftpSession.fileSystem.rename(byteReader4.Intent(SshWireReader.CHARSET), byteReader4.Intent(SshWireReader.CHARSET));
-            sftpSession.Object(n, 0, "");
+            sftpSession.fileSystem.rename(byteReader4.readString(SshWireReader.CHARSET), byteReader4.readString(SshWireReader.CHARSET));
+            sftpSession.sendStatus(n, 0, "");
         } catch (IOException ex) {
             // Replies with SFTP status 4 (failure) on I/O errors and 3 (permission denied) on
             // access errors.
-            sftpSession.Object(n, 4, ex.getMessage());
+            sftpSession.sendStatus(n, 4, ex.getMessage());
         } catch (SftpAccessException e) {
-            sftpSession.Object(n, 3, e.getMessage());
+            sftpSession.sendStatus(n, 3, e.getMessage());
         }
     }
 }

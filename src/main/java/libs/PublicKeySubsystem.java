@@ -41,8 +41,8 @@ public final class PublicKeySubsystem extends CallbackTarget {
 
     /** Starts on session for the session user's account on host, sending the server's version. */
     @Override
-    public void f(SshSessionChannel session, ServerContext host) throws IOException {
-        super.f(session, host);
+    public void start(SshSessionChannel session, ServerContext host) throws IOException {
+        super.start(session, host);
         this.server = host;
         this.userName = session.userName;
         ByteWriter version = new ByteWriter();

@@ -13,7 +13,7 @@ public class RC6ProviderRegistration extends AlgorithmProvider {
         // Algorithm parameters are registered directly by class name.
         provider.addAlgorithm("AlgorithmParameters.RC6", RC6AlgorithmParameters.class.getName());
 
-        c(provider, "RC6", RC6KeyGenerator.class.getName(), RC6Cipher.class.getName());
-        f(provider, "RC6", RC6KeyParameters.class.getName(), Poly1305Rc6Spec.class.getName());
+        addGMacAlgorithm(provider, "RC6", RC6KeyGenerator.class.getName(), RC6Cipher.class.getName());
+        addPoly1305Algorithm(provider, "RC6", RC6KeyParameters.class.getName(), Poly1305Rc6Spec.class.getName());
     }
 }

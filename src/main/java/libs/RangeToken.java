@@ -7,7 +7,7 @@ public final class RangeToken extends Token implements KeyType {
     public RangeToken(int i, int i2, int i3, int i4) {
         this.user = RANGE_USER;
         TaggedHolder taggedHolder = new TaggedHolder((byte) 1);
-        taggedHolder.Set(new Url(i));
+        taggedHolder.add(new Url(i));
         // a zero third value means a single k value follows, otherwise three strictly increasing ones
         if (i3 == 0) {
             // With a single k value the fourth argument must also be zero. If ErrorLog.fail
@@ -16,18 +16,18 @@ public final class RangeToken extends Token implements KeyType {
                 ErrorLog.fail("inconsistent k values");
                 throw null;
             }
-            taggedHolder.Set(App);
-            taggedHolder.Set(new Url(i2));
+            taggedHolder.add(App);
+            taggedHolder.add(new Url(i2));
         } else if (i3 <= i2 || i4 <= i3) {
             ErrorLog.fail("inconsistent k values");
             throw null;
         } else {
-            taggedHolder.Set(Page);
+            taggedHolder.add(Page);
             TaggedHolder kValues = new TaggedHolder((byte) 1);
-            kValues.Set(new Url(i2));
-            kValues.Set(new Url(i3));
-            kValues.Set(new Url(i4));
-            taggedHolder.Set(new SequenceStyle(kValues));
+            kValues.add(new Url(i2));
+            kValues.add(new Url(i3));
+            kValues.add(new Url(i4));
+            taggedHolder.add(new SequenceStyle(kValues));
         }
         this.value = new SequenceStyle(taggedHolder);
     }
@@ -36,8 +36,8 @@ public final class RangeToken extends Token implements KeyType {
     public final Style getStyle() {
         // User is added before value, and that order is what the built sequence carries.
         TaggedHolder taggedHolder = new TaggedHolder((byte) 1);
-        taggedHolder.Set(this.user);
-        taggedHolder.Set(this.value);
+        taggedHolder.add(this.user);
+        taggedHolder.add(this.value);
         return new SequenceStyle(taggedHolder);
     }
 

@@ -9,11 +9,11 @@ import java.io.IOException;
 public interface RecordSource {
 
     /** Opens the next record. */
-    void Call() throws IOException;
+    void openRecord() throws IOException;
 
     /** Skips count bytes of the open record. */
-    void Post(long count) throws IOException;
+    void skip(long count) throws IOException;
 
     /** Closes the open record. */
-    void Task() throws IOException;
+    void closeRecord() throws IOException;
 }

@@ -174,10 +174,6 @@ public abstract class RecyclerListView extends ViewGroup implements HolderOwner 
         invalidate();
     }
 
-    public final void f(Object decoration) {
-        addItemDecoration(decoration);
-    }
-
     public void addOnScrollListener(NestedDispatcher listener) {
         if (scrollListeners == null) {
             scrollListeners = new ArrayList();

@@ -169,11 +169,11 @@ public abstract class RequestBody {
     // ---------------------------------------------------------------- parcels
 
     /** Reads an object {@link #writeNullable} wrote: null, or one made by {@code creator}. */
-    public static <T> T Call(Parcel parcel, Parcelable.Creator<T> creator) {
+    public static <T> T readNullable(Parcel parcel, Parcelable.Creator<T> creator) {
         return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
     }
 
-    /** Writes {@code value} so that {@link #Call} reads it back; null is written as 0. */
+    /** Writes {@code value} so that {@link #readNullable} reads it back; null is written as 0. */
     public static void writeNullable(Parcel parcel, Parcelable value) {
         if (value != null) {
             parcel.writeInt(1);

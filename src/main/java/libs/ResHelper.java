@@ -1355,7 +1355,6 @@ public abstract class ResHelper {
     public static String getString(int id, Locale locale, Object... args) { return getFormatted(id, locale, args); }
     public static String format(int id, Locale locale, Object... args) { return getFormatted(id, locale, args); }
     public static String formatString(int id, Object... args) { return getFormatted(id, currentLocale, args); }
-    public static String Add(int id) { return getString(id); }
     public static String resolve(int id) { return getString(id); }
     public static String[] getSizeUnits() { return getUnits(); }
     public static boolean isRtlLayout() { return isRtlActive(); }

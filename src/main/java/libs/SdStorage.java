@@ -59,7 +59,7 @@ public class SdStorage extends ArchiveOptions {
 
     /** The entry of a local file on this file system. */
     /** Whether the file at path can be read directly through the file API. */
-    public static boolean Url(String path) {
+    public static boolean canRead(String path) {
         return new File(path).canRead();
     }
 

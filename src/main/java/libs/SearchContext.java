@@ -115,11 +115,6 @@ public final class SearchContext {
         this.worker.start();
     }
 
-    /** Same as {@link #start()}. */
-    public void Intent() throws java.io.IOException {
-        start();
-    }
-
     /** Ends the connections the server is still serving. */
     public void close() {
         MediaServerDevice server = this.device;

@@ -25,7 +25,7 @@ public final class ServerIconTask implements Runnable {
             case 0: {
                 // The bitmap is built on the running thread, and only the result is handed to the
                 // UI thread.
-                final Bitmap work = ConfigServerActivity.Work(this.text);
+                final Bitmap work = ConfigServerActivity.loadQrBitmap(this.text);
                 this.activity.runOnUiThread(new TaskRunnable3(this.activity, work, (byte) 14));
             }
             break;

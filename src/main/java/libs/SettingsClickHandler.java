@@ -1013,7 +1013,7 @@ public final class SettingsClickHandler extends BufferHelper {
                     // Turning logging on restarts it on this thread. Turning it off hands the work
                     // to a daemon thread, which does not keep the process alive.
                     if (enableLogging) {
-                        AppImpl.helper.Task();
+                        AppImpl.helper.invalidateVolumes();
                         boolean z31 = PreferenceActivity.updateInProgress;
                         this.activity.restartLogging();
                     } else {

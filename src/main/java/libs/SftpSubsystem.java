@@ -94,8 +94,8 @@ public final class SftpSubsystem extends CallbackTarget {
 
     /** Serves the folder of the session user's account on host; an unknown user fails. */
     @Override
-    public void f(SshSessionChannel session, ServerContext host) throws IOException {
-        super.f(session, host);
+    public void start(SshSessionChannel session, ServerContext host) throws IOException {
+        super.start(session, host);
         HashKey account = host.findAccount(session.userName);
         if (account == null) {
             throw new IOException("Unknown user " + session.userName);
@@ -194,11 +194,6 @@ public final class SftpSubsystem extends CallbackTarget {
         } catch (IOException e) {
             HubUtils.log(2, "Failed to send SFTP status", e);
         }
-    }
-
-    /** The same as {@link #sendStatus(int, int, String)}. */
-    public void Object(int id, int code, String message) {
-        sendStatus(id, code, message);
     }
 
     private static String handleName(SshWireReader reader) throws IOException {

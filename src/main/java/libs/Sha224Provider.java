@@ -10,6 +10,6 @@ public class Sha224Provider extends AlgorithmProvider {
       provider.addAlgorithm("MessageDigest.SHA-224", Sha224Digest.class.getName());
       provider.addAlgorithm("Alg.Alias.MessageDigest.SHA224", "SHA-224");
       AlgorithmProvider.addHMACAlgorithm(provider, "SHA224", IntFormatter.appendAlias(new StringBuilder("Alg.Alias.MessageDigest."), NistObjectIds.sha224, provider, "SHA-224", Sha224HashMac.class), Sha224KeyGenerator.class.getName());
-      AlgorithmProvider.e("SHA224", PbeAlgorithmSet.hmacWithSha224, provider);
+      AlgorithmProvider.addHMACAlias(provider, "SHA224", PbeAlgorithmSet.hmacWithSha224);
    }
 }

@@ -269,16 +269,16 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
             forwardingTunnelEntrance = hostname + ":" + port;
             createEvent.attributes.put("FORWARDING_TUNNEL_ENTRANCE", forwardingTunnelEntrance);
             instance.fire(createEvent);
-            if (HubUtils.List(5)) {
+            if (HubUtils.isLoggable(5)) {
                 HubUtils.debug("Listening for new connections on " + hostname + ":" + port);
             }
             return port;
         } catch (IOException ioe) {
-            if (HubUtils.List(5)) {
+            if (HubUtils.isLoggable(5)) {
                 HubUtils.log(5, "Exception caught on socket bind", ioe);
             }
         } catch (Throwable t) {
-            if (HubUtils.List(5)) {
+            if (HubUtils.isLoggable(5)) {
                 HubUtils.log(5, "Could not instantiate remote forwarding channel factory", t);
             }
         }
@@ -396,11 +396,11 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
         ViewGroup miViewPager = (MiViewPager) this.source;
         Method method = ViewMethods.cachedMethod;
         if (FeatureFlags.hasWindowInsets()) {
-            WindowInsets platformInsets = originalInsets.a();
+            WindowInsets platformInsets = originalInsets.toWindowInsets();
             if (platformInsets != null) {
                 WindowInsets applied = v.onApplyWindowInsets(platformInsets);
                 if (!applied.equals(platformInsets)) {
-                    originalInsets = WindowInsetsCompat.b(v, applied);
+                    originalInsets = WindowInsetsCompat.toWindowInsetsCompat(v, applied);
                 }
             }
         }
@@ -421,7 +421,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
             // Each child gets the same originalInsets, so what one child returns does not change
             // what its siblings receive.
             if (FeatureFlags.hasWindowInsets()) {
-                WindowInsets platformInsets = originalInsets.a();
+                WindowInsets platformInsets = originalInsets.toWindowInsets();
                 if (platformInsets != null) {
                     WindowInsets dispatched;
                     if (FeatureFlags.getSdkInt() >= 30) {
@@ -431,7 +431,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
                         dispatched = child.dispatchApplyWindowInsets(platformInsets);
                     }
                     if (!dispatched.equals(platformInsets)) {
-                        childInsets = WindowInsetsCompat.b(child, dispatched);
+                        childInsets = WindowInsetsCompat.toWindowInsetsCompat(child, dispatched);
                     } else {
                         childInsets = originalInsets;
                     }
@@ -462,7 +462,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
         } else {
             InsetsCompatImpl legacyBuilder = new InsetsCompatImpl();
             builder = legacyBuilder;
-            legacyBuilder.platformInsets = originalInsets.a();
+            legacyBuilder.platformInsets = originalInsets.toWindowInsets();
         }
         builder.setSystemWindowInsets(EdgeInsets.of(left, top, right, bottom));
         return builder.buildCompat();
@@ -472,7 +472,7 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
     public WindowInsetsCompat applyInsets(android.view.View v, WindowInsetsCompat insets) { return onApplyWindowInsets(v, insets); }
 
     public synchronized boolean stopListening(java.lang.String address, ForwardingConnection connection) {
-        if (HubUtils.List(5)) {
+        if (HubUtils.isLoggable(5)) {
             HubUtils.debug("Forwarding cancelled for address ".concat(address));
         }
         if (((java.util.Map) this.source).containsKey(address)) {
@@ -495,13 +495,13 @@ public final class SharedHolder implements DsaSigner, FieldCurve, ServiceListene
                 createEvent.attributes.put("CONNECTION", connection);
                 createEvent.attributes.put("FORWARDING_TUNNEL_ENTRANCE", address);
                 instance.fire(createEvent);
-                if (HubUtils.List(5)) {
+                if (HubUtils.isLoggable(5)) {
                     HubUtils.debug("Stopped listening on ".concat(address));
                 }
             }
             return true;
         }
-        if (HubUtils.List(5)) {
+        if (HubUtils.isLoggable(5)) {
             HubUtils.debug("Failed to stop listening on ".concat(address));
         }
         return false;

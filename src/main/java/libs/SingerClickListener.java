@@ -49,14 +49,14 @@ public final class SingerClickListener implements View.OnClickListener {
             final boolean f1 = this.flagOne;
             final boolean f2 = this.flagTwo;
             final boolean f3 = this.flagThree;
-            final MiCombo type = (MiCombo) OptionDialog.Get(v, StringResourceIds.key_type);
-            final EditText kpath = (MiEditText) OptionDialog.Get(v, StringResourceIds.enter_key_path);
+            final MiCombo type = (MiCombo) OptionDialog.findView(v, StringResourceIds.key_type);
+            final EditText kpath = (MiEditText) OptionDialog.findView(v, StringResourceIds.enter_key_path);
             final Activity act = activity;
             // Fields are checked in order. The password is read only after the key path passes its
             // check.
-            if (!OptionDialog.Any(act, kpath, StringResourceIds.enter_key_path)) {
-                final EditText kpass = (MiEditText) OptionDialog.Get(v, StringResourceIds.enter_pass);
-                if (!OptionDialog.Any(act, kpass, StringResourceIds.enter_pass)) {
+            if (!OptionDialog.failIfEmpty(act, kpath, StringResourceIds.enter_key_path)) {
+                final EditText kpass = (MiEditText) OptionDialog.findView(v, StringResourceIds.enter_pass);
+                if (!OptionDialog.failIfEmpty(act, kpass, StringResourceIds.enter_pass)) {
                     try {
                         final java.lang.String p1 = kpath.getText().toString();
                         kpass.getText().toString();
@@ -88,7 +88,7 @@ public final class SingerClickListener implements View.OnClickListener {
                             Toaster.showText(act, actualAlgo, 0, false);
                         }
                     } catch (final Throwable e) {
-                        AppLog.errorTagged("Singer", StringUtils2.Set(e));
+                        AppLog.errorTagged("Singer", StringUtils2.getErrorMessage(e));
                         Toaster.show(act, StringResourceIds.failed, 0, false);
                     }
                 }
@@ -103,12 +103,12 @@ public final class SingerClickListener implements View.OnClickListener {
         final boolean f1 = this.flagOne;
         final boolean f2 = this.flagTwo;
         final boolean f3 = this.flagThree;
-        final MiCombo type = (MiCombo) OptionDialog.Get(v, StringResourceIds.key_type);
-        final EditText kpath = (MiEditText) OptionDialog.Get(v, StringResourceIds.enter_key_path);
+        final MiCombo type = (MiCombo) OptionDialog.findView(v, StringResourceIds.key_type);
+        final EditText kpath = (MiEditText) OptionDialog.findView(v, StringResourceIds.enter_key_path);
         final Activity act = activity;
-        if (!OptionDialog.Any(act, kpath, StringResourceIds.enter_key_path)) {
-            final EditText kpass = (MiEditText) OptionDialog.Get(v, StringResourceIds.enter_pass);
-            if (!OptionDialog.Any(act, kpass, StringResourceIds.enter_pass)) {
+        if (!OptionDialog.failIfEmpty(act, kpath, StringResourceIds.enter_key_path)) {
+            final EditText kpass = (MiEditText) OptionDialog.findView(v, StringResourceIds.enter_pass);
+            if (!OptionDialog.failIfEmpty(act, kpass, StringResourceIds.enter_pass)) {
                 try {
                     final java.lang.String p1 = kpath.getText().toString();
                     final char[] pass = kpass.getText().toString().toCharArray();
@@ -124,7 +124,7 @@ public final class SingerClickListener implements View.OnClickListener {
                     KeyStoreUtils.sign(true, act, path, dialog, FileInfo.create(p1, "", ConnectionManager.get(p1), false),
                             pass, fname, atype, opts, mode, f1, f2, f3);
                 } catch (final Exception e) {
-                    AppLog.errorTagged("Singer", StringUtils2.Set(e));
+                    AppLog.errorTagged("Singer", StringUtils2.getErrorMessage(e));
                     Toaster.show(act, StringResourceIds.failed, 0, false);
                 }
             }

@@ -64,21 +64,21 @@ public final class SkinListClickListener extends BufferHelper {
                 // A null value becomes the text "null" before parsing.
                 final java.util.List parseColorList = ColorResolver.parseColorList("" + s);
                 // The name is passed even when it is null, as it is for the default skin.
-                AppImpl.preferences.Dao(as);
+                AppImpl.preferences.setSavedCustomized(as);
                 // A named skin's colors are written to the "Skins" preferences, and commit()
                 // writes them before returning.
-                if (!StringUtils2.String(as)) {
+                if (!StringUtils2.isEmpty(as)) {
                     final AppSettings preferences = AppImpl.preferences;
-                    final java.lang.String result = ColorResolver.Result(parseColorList);
-                    final SharedPreferences.Editor edit = AppSettings.Wait("Skins").edit();
+                    final java.lang.String result = ColorResolver.joinColors(parseColorList);
+                    final SharedPreferences.Editor edit = AppSettings.openPreferences("Skins").edit();
                     edit.putString(as, result);
                     edit.commit();
-                    // If the colors cannot be parsed, AppSettings.Context() supplies the list.
-                    preferences.unusedList = ((parseColorList == null) ? AppSettings.Context() : parseColorList);
+                    // If the colors cannot be parsed, AppSettings.defaultSkinList() supplies the list.
+                    preferences.unusedList = ((parseColorList == null) ? AppSettings.defaultSkinList() : parseColorList);
                 }
                 final boolean updateInProgressAfter = PreferenceActivity.updateInProgress;
                 // The activity refreshes before the dialog closes.
-                this.activity.Main();
+                this.activity.reloadTheme();
                 this.dialog.dismiss();
             }
             break;
@@ -89,7 +89,7 @@ public final class SkinListClickListener extends BufferHelper {
                 final ArrayList parseColorList2 = ColorResolver.parseColorList((java.lang.String) ((MenuItem2) this.items.get(n)).data[1]);
                 if (parseColorList2 != null) {
                     this.activity.skinDialog.dismiss();
-                    this.activity.Msg("", parseColorList2);
+                    this.activity.showSkinDialog("", parseColorList2);
                 }
             }
             break;

@@ -36,7 +36,7 @@ public final class SshClient {
      * Opens url and checks that the server answers; a server error or no answer fails.
      */
     public void connect(String url, String user, String password, String domain) throws IOException {
-        State(url);
+        disconnect(url);
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         int timeout = (int) Math.min(Integer.MAX_VALUE, timeoutSeconds * 1000L);
         c.setConnectTimeout(timeout);
@@ -59,7 +59,7 @@ public final class SshClient {
     /**
      * The server's name and url: the Server header, else the page title, else the host.
      */
-    public String[] Data(String url) throws IOException {
+    public String[] getServerInfo(String url) throws IOException {
         HttpURLConnection c = connection;
         if (c == null) {
             throw new IOException("Not connected: " + url);
@@ -79,7 +79,7 @@ public final class SshClient {
     /**
      * Drops the connection made for url, if any.
      */
-    public void State(String url) {
+    public void disconnect(String url) {
         if (connection != null) {
             connection.disconnect();
             connection = null;

@@ -16,7 +16,7 @@ public final class SshFileSystem extends NetFileSystem {
         java.lang.String keyPath;
         // Credentials are built only when a profile exists for start and its key_path passes the
         // StringUtils2.String check; otherwise the client gets null.
-        if (profileEntry != null && !StringUtils2.String(keyPath = profileEntry.getProperty("key_path"))) {
+        if (profileEntry != null && !StringUtils2.isEmpty(keyPath = profileEntry.getProperty("key_path"))) {
             java.lang.String str = keyPath.trim();
             java.lang.String str2 = profileEntry.getProperty("passphrase");
             record = new KeyCredentials((byte) 4, str, str2);
@@ -26,7 +26,7 @@ public final class SshFileSystem extends NetFileSystem {
     }
 
     // Probes the given host and port; returns {name, url} or null on failure.
-    public static java.lang.String[] Init(java.lang.String in, java.lang.String out, final int show, final java.lang.String in2) {
+    public static java.lang.String[] probe(java.lang.String in, java.lang.String out, final int show, final java.lang.String in2) {
         SshFileSystem session = null;
         try {
             java.lang.String str = in + "://" + out + ":" + show;
@@ -46,7 +46,7 @@ public final class SshFileSystem extends NetFileSystem {
                 // For 443 and 81 no server data is read. The name defaults to "PC" unless the
                 // HostKeyEntry lookup of out yields an entry.
                 if (show == 443 || show == 81) {
-                    session.store.State(str);
+                    session.store.disconnect(str);
                     java.lang.String str2 = "PC";
                     try {
                         HostKeyEntry[] entries = HostKeyEntry.lookupAll(HostKeyEntry.lookup(out, 0, null));
@@ -58,9 +58,9 @@ public final class SshFileSystem extends NetFileSystem {
                     strings = new java.lang.String[]{str2, (show == 443 ? "https" : "http") + "://" + out + ":" + show};
                 } else {
                     try {
-                        strings = session.store.Data(str);
+                        strings = session.store.getServerInfo(str);
                     } catch (Throwable th) {
-                        session.store.State(str);
+                        session.store.disconnect(str);
                         strings = new java.lang.String[]{"", (show == 443 || show == 4430 || show == 1443 ? "https" : "http") + "://" + out + ":" + show};
                     }
                 }

@@ -53,15 +53,15 @@ public final class SshRequestMessage implements SshMessage {
         switch (this.kind) {
             case 0:
             default: {
-                // Logging is gated by HubUtils.List(5), so nothing is logged when that returns
+                // Logging is gated by HubUtils.isLoggable(5), so nothing is logged when that returns
                 // false.
-                if (HubUtils.List(5)) {
+                if (HubUtils.isLoggable(5)) {
                     HubUtils.logInfo("Sent SSH_MSG_GLOBAL_REQUEST_SUCCESS request=" + this.requestName);
                 }
             }
             break;
             case 1: {
-                if (HubUtils.List(5)) {
+                if (HubUtils.isLoggable(5)) {
                     HubUtils.logInfo("Sent SSH_MSG_USERAUTH_PK_OK");
                 }
             }

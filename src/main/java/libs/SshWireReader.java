@@ -99,11 +99,6 @@ public final class SshWireReader extends ByteArrayInputStream {
         }
     }
 
-    /** Another name of readString. */
-    public String Intent(String charset) throws IOException {
-        return readString(charset);
-    }
-
     /** A string in charsetName. */
     public String readText() throws IOException {
         return readString(charsetName);

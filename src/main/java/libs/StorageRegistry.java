@@ -1421,7 +1421,6 @@ public final class StorageRegistry {
     public static String getDefault() { return getWorkDir(); }
     public static String getDefaultSaveDir() { return getWorkDir(); }
     public static String getStorageIcon() { return getWorkDir(); }
-    public static String Work() { return getWorkDir(); }
 
     /** Same as {@link #getExternalStorageDir()}. */
     public static File getExternalStorageFile() { return getExternalStorageDir(); }
@@ -1456,7 +1455,6 @@ public final class StorageRegistry {
     public final void refresh(String path) { invalidateVolumes(); }
     public final void refreshMounts() { invalidateVolumes(); }
     public final void refreshVolumes() { invalidateVolumes(); }
-    public final void Task() { invalidateVolumes(); }
 
     // Other names of isInRoots: whether path lies where the storage access framework is needed.
     public final boolean isManagedPath(String path) { return isInRoots(path); }

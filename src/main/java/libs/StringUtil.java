@@ -129,8 +129,8 @@ public abstract class StringUtil {
     }
 
     public static void appendNumber(int i, Editable editable, java.lang.String str) {
-        // The text from ResHelper.Add(i) goes first, then str.
-        editable.append(ResHelper.Add(i)).append(str);
+        // The text from ResHelper.getString(i) goes first, then str.
+        editable.append(ResHelper.getString(i)).append(str);
     }
 
     /**

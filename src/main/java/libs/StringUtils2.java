@@ -935,7 +935,6 @@ public abstract class StringUtils2 {
     public static java.lang.String errorToString(Throwable error) { return getErrorMessage(error); }
     public static java.lang.String formatError(Throwable error) { return getErrorMessage(error); }
     public static java.lang.String toText(Throwable error) { return getErrorMessage(error); }
-    public static java.lang.String Set(Throwable error) { return getErrorMessage(error); }
 
     // Other names of describeThrowable.
     public static java.lang.String describe(Throwable error) { return describeThrowable(error); }
@@ -951,7 +950,6 @@ public abstract class StringUtils2 {
     public static boolean isEmptyString(CharSequence charSequence) { return isEmpty(charSequence); }
     public static boolean isEmptyText(CharSequence charSequence) { return isEmpty(charSequence); }
     public static boolean isMissing(CharSequence charSequence) { return isEmpty(charSequence); }
-    public static boolean String(CharSequence charSequence) { return isEmpty(charSequence); }
     public static boolean isSpecialPrefix(CharSequence charSequence) { return isEmpty(charSequence); }
 
     /**
@@ -1040,7 +1038,6 @@ public abstract class StringUtils2 {
     public static java.lang.String normalizePath(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
     public static java.lang.String normalizeKey(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
     public static java.lang.String toDisplayPath(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
-    public static java.lang.String Context(java.lang.String path, boolean emptyForRoot, boolean keepQuery) { return getNameSegment(path, emptyForRoot, keepQuery); }
 
     // The last segment of a path, as getNameSegment gives it with both flags off.
     public static java.lang.String getName(java.lang.String path) { return getNameSegment(path, false, false); }
@@ -1060,14 +1057,12 @@ public abstract class StringUtils2 {
     // Other names of getExtension and getFileExtension.
     public static java.lang.String extension(java.lang.String name) { return getExtension(name); }
     public static java.lang.String extensionOf(java.lang.String name) { return getExtension(name); }
-    public static java.lang.String g(java.lang.String name) { return getExtension(name); }
     public static java.lang.String pathExtension(java.lang.String path) { return getFileExtension(path); }
 
     // Other names of normalizePath, without sanitizing.
     public static java.lang.String normalizePath(java.lang.String path) { return normalizePath(path, false); }
     public static java.lang.String resolvePath(java.lang.String path) { return normalizePath(path, false); }
     public static java.lang.String displayName(java.lang.String path) { return normalizePath(path, false); }
-    public static java.lang.String Data(java.lang.String path) { return normalizeLeadingSlash(path); }
 
     // Other names of normalizeUrl: the key under which a server's profile is kept.
     public static java.lang.String normalize(java.lang.String url) { return normalizeUrl(url); }
@@ -1103,7 +1098,6 @@ public abstract class StringUtils2 {
     public static java.lang.String decode(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
     public static java.lang.String decodeString(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
     public static java.lang.String bytesToString(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
-    public static java.lang.String Result(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
     public static java.lang.String decodeText(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
     public static java.lang.String newString(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }
     public static java.lang.String toStringSafely(byte[] bytes, Charset charset) { return decodeSafely(bytes, charset); }

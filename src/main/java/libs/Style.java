@@ -64,5 +64,4 @@ public abstract class Style implements Asn1Convertible {
     }
 
     public static Style parse(byte[] data) { return fromBytes(data); }
-    public static Style j(byte[] data) { return fromBytes(data); }
 }

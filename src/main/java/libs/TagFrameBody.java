@@ -129,8 +129,6 @@ public abstract class TagFrameBody {
 
     public void setText(Object value, String identifier) { setObjectValue(value, identifier); }
 
-    public void Bit(Object value, String identifier) { setObjectValue(value, identifier); }
-
     public void setField(Object value, String identifier) { setObjectValue(value, identifier); }
 
     /** The text encoding byte (0-3) of the "TextEncoding" field, 0 when there is none. */

@@ -46,8 +46,6 @@ public class TaggedHolder extends ActivityHost implements StuffListener {
         ((Vector) payload).addElement(value);
     }
 
-    public final void Set(Asn1Convertible value) { add(value); }
-
     /** Kind 1: the value at {@code index}. */
     public final Asn1Convertible get(int index) {
         return (Asn1Convertible) ((Vector) payload).elementAt(index);

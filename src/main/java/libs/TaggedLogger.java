@@ -210,7 +210,7 @@ public final class TaggedLogger implements ZipEntryMatcher {
             }
             return sb.toString();
         } catch (Throwable th) {
-            java.lang.Object[] details = {StringUtils2.Set(th)};
+            java.lang.Object[] details = {StringUtils2.getErrorMessage(th)};
             AppLog.errorFormat(this.tag, "FIX_IT", details);
             // On failure the raw arguments are returned as array text.
             return Arrays.toString(objArr);
@@ -225,13 +225,7 @@ public final class TaggedLogger implements ZipEntryMatcher {
     }
 
     /** The same as errorFormat. */
-    public final void g(java.lang.Object... objArr) { errorFormat(objArr); }
-
-    /** The same as errorFormat. */
     public final void error(java.lang.Object... objArr) { errorFormat(objArr); }
-
-    /** The same as infoFormat. */
-    public final void e(java.lang.Object... objArr) { infoFormat(objArr); }
 
     public final void trace(java.lang.Object... objArr) {
         if (this.verbose && objArr.length > 0) {

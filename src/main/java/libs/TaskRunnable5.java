@@ -85,10 +85,10 @@ public final class TaskRunnable5 implements Runnable {
                 PlayerActivity playerActivity2 = (PlayerActivity) this.caller;
                 ArrayList arrayList = (ArrayList) this.arg;
                 boolean hwSupported = PlayerActivity.hwSupported;
-                ListDialog listDialog = new ListDialog(playerActivity2, ResHelper.Add(StringResourceIds.playlist), null);
-                listDialog.File(arrayList, new BrowseItemListener(playerActivity2, (byte) 1), false);
-                listDialog.Google(false);
-                listDialog.Android(false);
+                ListDialog listDialog = new ListDialog(playerActivity2, ResHelper.getString(StringResourceIds.playlist), null);
+                listDialog.showList(arrayList, new BrowseItemListener(playerActivity2, (byte) 1), false);
+                listDialog.setOkVisible(false);
+                listDialog.setCancelVisible(false);
                 listDialog.show();
                 return;
             case 2:
@@ -122,7 +122,7 @@ public final class TaskRunnable5 implements Runnable {
                         }
                     }
                 } catch (Throwable e) {
-                    AppLog.errorFormat("PlayerAct", "LYRICS", StringUtils2.Set(e));
+                    AppLog.errorFormat("PlayerAct", "LYRICS", StringUtils2.getErrorMessage(e));
                     handler.post(new PlayerTask(playerActivity3, (byte) 2));
                     return;
                 }
@@ -168,7 +168,7 @@ public final class TaskRunnable5 implements Runnable {
                     // failed toast.
                     playerService.getClass();
                 } catch (Throwable ignored) {
-                    Toaster.c((PlayerActivity) clickListener.target, StringResourceIds.failed, 0, false);
+                    Toaster.show((PlayerActivity) clickListener.target, StringResourceIds.failed, 0, false);
                     return;
                 }
                 try {
@@ -195,9 +195,9 @@ public final class TaskRunnable5 implements Runnable {
                 BaseActivity baseActivity = (BaseActivity) this.caller;
                 Editable editable = (Editable) this.arg;
                 boolean updateInProgress = PreferenceActivity.updateInProgress;
-                OptionDialog messageDialog = new MessageDialog(baseActivity, ResHelper.Add(StringResourceIds.free_libs), "", 0);
-                messageDialog.Android(false);
-                messageDialog.Task(StringResourceIds.data, editable, true, -1);
+                OptionDialog messageDialog = new MessageDialog(baseActivity, ResHelper.getString(StringResourceIds.free_libs), "", 0);
+                messageDialog.setCancelVisible(false);
+                messageDialog.addLabel(StringResourceIds.data, editable, true, -1);
                 messageDialog.show();
                 return;
             case 8:
@@ -206,11 +206,11 @@ public final class TaskRunnable5 implements Runnable {
                 boolean updateInProgress2 = PreferenceActivity.updateInProgress;
                 // A null result means failure. The dialog stays open then, so the user can retry.
                 if (fileInfo != null) {
-                    Toaster.d(StringResourceIds.done);
+                    Toaster.show(StringResourceIds.done);
                     fileBrowserDialog.dismiss();
                     return;
                 } else {
-                    Toaster.d(StringResourceIds.failed);
+                    Toaster.show(StringResourceIds.failed);
                     return;
                 }
             case 9:
@@ -293,7 +293,7 @@ public final class TaskRunnable5 implements Runnable {
                 }
                 if (uri == null) {
                     AppLog.errorTagged("SQLiteAct", "No file!");
-                    lyrics = ResHelper.Add(StringResourceIds.failed);
+                    lyrics = ResHelper.getString(StringResourceIds.failed);
                     sqliteActivity.runOnUiThread(new TaskRunnable5(sqliteActivity, lyrics, (byte) 14));
                     return;
                 }
@@ -308,10 +308,10 @@ public final class TaskRunnable5 implements Runnable {
                 if (("" + databaseItem.getMimeTypeByExtension()).endsWith("csv") || ("" + intent.getType()).endsWith("csv")) {
                     AppLog.debugTagged("SQLiteAct", "Importing CSV…");
                 } else if (sqliteActivity.overflowMenu != databaseItem) {
-                    sqliteActivity.Link();
+                    sqliteActivity.closeDatabase();
                     sqliteActivity.overflowMenu = databaseItem;
                     String path = databaseItem.path;
-                    String dataPath = StringUtils2.Data(path);
+                    String dataPath = StringUtils2.normalizeLeadingSlash(path);
                     FileInputStream fileInputStream = null;
                     boolean isDatabase = false;
                     try {
@@ -319,13 +319,13 @@ public final class TaskRunnable5 implements Runnable {
                             // A direct read-only open is tried only for SdStorage where State is
                             // false, outside Encfs and Gocrypt file systems, and only when Url
                             // accepts the path.
-                            if ((sqliteActivity.overflowMenu.getFileSystem() instanceof SdStorage) && !sqliteActivity.overflowMenu.getFileSystem().State()) {
+                            if ((sqliteActivity.overflowMenu.getFileSystem() instanceof SdStorage) && !sqliteActivity.overflowMenu.getFileSystem().isSpecial()) {
                                 ArchiveOptions fileSystem = sqliteActivity.overflowMenu.getFileSystem();
                                 fileSystem.getClass();
                                 if (!(fileSystem instanceof EncfsFileSystem)) {
                                     ArchiveOptions fileSystem2 = sqliteActivity.overflowMenu.getFileSystem();
                                     fileSystem2.getClass();
-                                    if (!(fileSystem2 instanceof GocryptFsExplorer) && SdStorage.Url(dataPath)) {
+                                    if (!(fileSystem2 instanceof GocryptFsExplorer) && SdStorage.canRead(dataPath)) {
                                         // Falls back to a temporary copy when direct access fails
                                         try {
                                             fileInputStream = new FileInputStream(path);
@@ -353,12 +353,12 @@ public final class TaskRunnable5 implements Runnable {
                             // header text.
                             byte[] header = new byte[16];
                             IoUtils.readChunk(fileInputStream, header);
-                            if (StringUtils2.Result(header, AppContext.charset).toLowerCase(Locale.ROOT).contains("sqlite format")) {
+                            if (StringUtils2.decodeSafely(header, AppContext.charset).toLowerCase(Locale.ROOT).contains("sqlite format")) {
                                 isDatabase = true;
                             } else {
                                 AppLog.errorTagged("SQLiteAct", "Not an SQLite database!");
-                                sqliteActivity.Work();
-                                lyrics = ResHelper.Add(StringResourceIds.not_supported);
+                                sqliteActivity.cleanupTemp();
+                                lyrics = ResHelper.getString(StringResourceIds.not_supported);
                             }
                         } finally {
                             // The stream is closed on every path, including the size and header
@@ -366,7 +366,7 @@ public final class TaskRunnable5 implements Runnable {
                             ByteUtils2.closeStream(fileInputStream);
                         }
                     } catch (Throwable e) {
-                        String message = StringUtils2.Set(e);
+                        String message = StringUtils2.getErrorMessage(e);
                         AppLog.errorFormat("SQLiteAct", "TEMP", message);
                         lyrics = message;
                     }
@@ -374,15 +374,15 @@ public final class TaskRunnable5 implements Runnable {
                     // by posting action 14 with that message, or with null on success.
                     if (isDatabase) {
                         try {
-                            sqliteActivity.State();
+                            sqliteActivity.openDatabase();
                         } catch (Throwable e) {
-                            String message = StringUtils2.Set(e);
+                            String message = StringUtils2.getErrorMessage(e);
                             AppLog.errorFormat("SQLiteAct", "LOAD_DB2", message);
                             lyrics = message;
                             sqliteActivity.runOnUiThread(new TaskRunnable5(sqliteActivity, lyrics, (byte) 14));
                             return;
                         }
-                        sqliteActivity.All(null);
+                        sqliteActivity.selectTable(null);
                     }
                     sqliteActivity.runOnUiThread(new TaskRunnable5(sqliteActivity, lyrics, (byte) 14));
                     return;
@@ -394,10 +394,10 @@ public final class TaskRunnable5 implements Runnable {
                 String str3 = (String) this.arg;
                 // When String rejects the message, it is treated as an error: the activity closes
                 // and the message is toasted.
-                if (!StringUtils2.String(str3)) {
+                if (!StringUtils2.isEmpty(str3)) {
                     sqliteActivity2.finish();
-                    Toaster.b();
-                    Toaster.d(str3);
+                    Toaster.cancel();
+                    Toaster.show(str3);
                     return;
                 }
                 View view = sqliteActivity2.commitButton;
@@ -414,10 +414,10 @@ public final class TaskRunnable5 implements Runnable {
                 sqliteActivity3.getClass();
                 // "Done" is toasted only when the flag is set, but End always runs.
                 if (atomicBoolean.get()) {
-                    Toaster.a();
-                    Toaster.c(sqliteActivity3, StringResourceIds.done, 0, false);
+                    Toaster.cancel();
+                    Toaster.show(sqliteActivity3, StringResourceIds.done, 0, false);
                 }
-                sqliteActivity3.End();
+                sqliteActivity3.refreshTable();
                 return;
             case 16:
                 PdfiumEngine pdfiumEngine = (PdfiumEngine) this.caller;
@@ -458,10 +458,10 @@ public final class TaskRunnable5 implements Runnable {
                     Asn1Tag.searchContext = new SearchContext(serverManager.port, serverManager.ip, Asn1Tag.dlnaFolder, serverManager.keyList);
                     // The account's show-hidden box lets media under hidden folders be listed too.
                     Asn1Tag.searchContext.includeHidden = ((HashKey) serverManager.keyList.get(0)).hidden;
-                    Asn1Tag.searchContext.Intent();
+                    Asn1Tag.searchContext.start();
                     AppLog.infoTagged("MiX", "DLNA server ready");
                 } catch (Throwable e) {
-                    AppLog.errorFormat("DLNAServer", "OSC", Asn1Tag.dlnaFolder + " > " + StringUtils2.Set(e));
+                    AppLog.errorFormat("DLNAServer", "OSC", Asn1Tag.dlnaFolder + " > " + StringUtils2.getErrorMessage(e));
                     AppContext.getHandler().post(new TaskRunner(multiTypeHolder, (byte) 1));
                 }
                 // Cleared on both success and failure, so a later start is not blocked.
@@ -486,7 +486,7 @@ public final class TaskRunnable5 implements Runnable {
                     FileInfo fileInfo2 = null;
                     if (archiveOptions instanceof SdStorage) {
                         try {
-                            fileInfo2 = archiveOptions.Set(shortcutPath, true);
+                            fileInfo2 = archiveOptions.getInfo(shortcutPath, true);
                         } catch (Throwable ignored) {
                         }
                         // An SdStorage path that cannot be resolved hands off to TaskRunner 7
@@ -498,14 +498,14 @@ public final class TaskRunnable5 implements Runnable {
                     } else {
                         // Remote cloud paths are resolved through the file system. Other paths
                         // build the item directly, without a lookup.
-                        fileInfo2 = (cloudScheme == null || !cloudScheme.isRemote) ? FileInfo.create(shortcutPath, "", archiveOptions, StringUtils2.g(shortcutPath).length() <= 0) : archiveOptions.Context(shortcutPath);
+                        fileInfo2 = (cloudScheme == null || !cloudScheme.isRemote) ? FileInfo.create(shortcutPath, "", archiveOptions, StringUtils2.getExtension(shortcutPath).length() <= 0) : archiveOptions.getItem(shortcutPath);
                     }
                     LinkedHashSet linkedHashSet = new LinkedHashSet();
                     linkedHashSet.add(fileInfo2);
                     shortcutActivity.runOnUiThread(new ActionRunnable2(shortcutActivity, linkedHashSet, fileInfo2, (byte) 16));
                     return;
                 } catch (Throwable e) {
-                    String message = StringUtils2.Set(e);
+                    String message = StringUtils2.getErrorMessage(e);
                     AppLog.errorTagged("Shortcut", message);
                     // Errors are shown by action 21, which toasts the message and closes the
                     // activity.
@@ -515,7 +515,7 @@ public final class TaskRunnable5 implements Runnable {
             case 21:
                 ShortcutActivity shortcutActivity2 = (ShortcutActivity) this.caller;
                 String str5 = (String) this.arg;
-                Toaster.c(shortcutActivity2, str5, 0, false);
+                Toaster.show(shortcutActivity2, str5, 0, false);
                 shortcutActivity2.finish();
                 return;
             case 22:
@@ -532,7 +532,7 @@ public final class TaskRunnable5 implements Runnable {
             case 24:
                 TextEditorActivity textEditorActivity2 = (TextEditorActivity) this.caller;
                 Throwable error = (Throwable) this.arg;
-                Toaster.c(textEditorActivity2, StringUtils2.Set(error), 0, false);
+                Toaster.show(textEditorActivity2, StringUtils2.getErrorMessage(error), 0, false);
                 return;
             case 25:
                 EditorMessageHandler messageHandler = (EditorMessageHandler) this.caller;
@@ -551,7 +551,7 @@ public final class TaskRunnable5 implements Runnable {
             default:
                 BrowseActivity browseActivity = (BrowseActivity) this.caller;
                 UsbDevice usbDevice = (UsbDevice) this.arg;
-                String addUsbText = ResHelper.Add(StringResourceIds.add_usb_drive);
+                String addUsbText = ResHelper.getString(StringResourceIds.add_usb_drive);
                 Object[] formatArgs = new Object[1];
                 int usbTitleId = StringResourceIds.usb;
                 formatArgs[0] = "";
@@ -567,8 +567,8 @@ public final class TaskRunnable5 implements Runnable {
                 OptionDialog messageDialog2 = new MessageDialog(browseActivity, title, sb.toString(), 0);
                 messageDialog2.okListener = new BrowseClickListener(browseActivity, (byte) 4);
                 messageDialog2.setOkLabelById(StringResourceIds.add);
-                messageDialog2.Android(true);
-                messageDialog2.Add(false);
+                messageDialog2.setCancelVisible(true);
+                messageDialog2.showDialog(false);
                 return;
         }
     }

@@ -24,11 +24,6 @@ public class Timeout {
         return this;
     }
 
-    /** Same as {@link #withLimit}. */
-    public Timeout g(long nanos) {
-        return withLimit(nanos);
-    }
-
     /** The timeout of each operation in nanoseconds, 0 for none. */
     public long timeoutNanos() {
         return timeoutNanos;
@@ -39,7 +34,7 @@ public class Timeout {
     }
 
     /** The deadline in {@link System#nanoTime()} terms; throws when none is set. */
-    public long c() {
+    public long deadlineNanoTime() {
         if (!hasDeadline) {
             throw new IllegalStateException("No deadline");
         }
@@ -53,31 +48,16 @@ public class Timeout {
         return this;
     }
 
-    /** Same as {@link #withDeadline}. */
-    public Timeout d(long time) {
-        return withDeadline(time);
-    }
-
     /** Clears the timeout of each operation. */
     public Timeout clearTimeout() {
         this.timeoutNanos = 0;
         return this;
     }
 
-    /** Same as {@link #clearTimeout}. */
-    public Timeout a() {
-        return clearTimeout();
-    }
-
     /** Clears the deadline. */
     public Timeout clearDeadline() {
         this.hasDeadline = false;
         return this;
-    }
-
-    /** Same as {@link #clearDeadline}. */
-    public Timeout b() {
-        return clearDeadline();
     }
 
     /** Throws when the thread was interrupted or the deadline has passed. */

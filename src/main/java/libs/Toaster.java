@@ -135,16 +135,10 @@ public final class Toaster {
     public static void showError(Object message) { show(message); }
     public static void toast(int resId) { show(resId); }
     public static void toast(Object message) { show(message); }
-    public static void c(Context context, Object message, int duration, boolean centered) { show(context, message, duration, centered); }
-    public static void c(Context context, int resId, int duration, boolean centered) { show(context, resId, duration, centered); }
-    public static void d(int resId) { show(resId); }
-    public static void d(Object message) { show(message); }
     public static void cancelAll() { cancel(); }
     public static void cancelToast() { cancel(); }
     public static void clear() { cancel(); }
     public static void dismiss() { cancel(); }
     public static void dismissProgress() { cancel(); }
     public static void dismissToast() { cancel(); }
-    public static void a() { cancel(); }
-    public static void b() { cancel(); }
 }

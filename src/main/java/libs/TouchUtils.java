@@ -16,9 +16,9 @@ public abstract class TouchUtils {
 
     static {
         // Chosen once when the class loads; the first flag that is true wins.
-        if (FeatureFlags.Item()) {
+        if (FeatureFlags.atLeastIceCreamSandwich()) {
             touchHandler = new MouseButtonTouchHandler((byte) 1);
-        } else if (FeatureFlags.Data()) {
+        } else if (FeatureFlags.atLeastGingerbread()) {
             touchHandler = new TouchHandlerCompat((byte) 1);
         } else {
             touchHandler = new ScrollerCompat((byte) 1);

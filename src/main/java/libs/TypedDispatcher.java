@@ -1023,7 +1023,7 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
      * and is split into its halves, left before right, so byte order is kept.
      */
     public void balanceRope(DefaultState byteString) {
-        if (byteString.f()) {
+        if (byteString.isBalanced()) {
             int size = byteString.size();
             int[] iArr = BlockSource.depthLengths;
             // The lookup yields index k with depthLengths[k] <= size < depthLengths[k+1]. An exact

@@ -67,11 +67,6 @@ public class Url extends Style {
         return getValue();
     }
 
-    /** Same as {@link #getValue()}. */
-    public BigInteger r() {
-        return getValue();
-    }
-
     /** The content bytes read as an unsigned number. */
     public BigInteger getPositiveValue() {
         return new BigInteger(1, this.bytes);

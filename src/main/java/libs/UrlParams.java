@@ -91,6 +91,7 @@ public final class UrlParams {
     public static String pathOf(Uri uri) { return toPath(uri); }
     public static String getPath(String url) { return toPath(url); }
     public static String getPath(Uri uri) { return toPath(uri); }
+    /** The still-encoded path of a URL, e.g. a file provider's content URI gives the file's path. */
     public static String getUriPath(Uri uri) { return uri.getEncodedPath(); }
     public static String getUriPath(String url) { return getUriPath(Uri.parse(url)); }
     public static String getDisplayPath(Uri uri) { return toPath(uri); }
@@ -163,8 +164,6 @@ public final class UrlParams {
         return sb.toString();
     }
 
-    public static String c(String path) { return encode(path); }
-
     /** Only the spaces of the URL percent-encoded. */
     public static String encodeSpaces(String url) {
         return url.replace(" ", "%20");
@@ -187,8 +186,6 @@ public final class UrlParams {
 
     public static String decodeSegment(String text) { return decode(text); }
     public static String decodePath(String text) { return decode(text); }
-    /** The still-encoded path of a URL, e.g. a file provider's content URI gives the file's path. */
-    public static String i(String text) { return getUriPath(text); }
 
     /** The text of a link with its "<...>" or quotes around it taken off. */
     public static String unwrap(String text) {

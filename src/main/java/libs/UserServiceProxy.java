@@ -65,11 +65,11 @@ public final class UserServiceProxy implements IRemoteFileService {
             _reply.readException();
             // The result precedes the state flag in the reply; reading them in the other order
             // misparses it.
-            _result = RequestBody.Call(_reply, SearchRecord.CREATOR);
+            _result = RequestBody.readNullable(_reply, SearchRecord.CREATOR);
             // A zero flag leaves state untouched; a nonzero flag means state's contents follow in
             // the reply.
             if ((0 != _reply.readInt())) {
-                state.a(_reply);
+                state.readFromParcel(_reply);
             }
         } finally {
             _reply.recycle();
@@ -88,9 +88,9 @@ public final class UserServiceProxy implements IRemoteFileService {
             _data.writeString(cmd);
             binder.transact(5, _data, _reply, 0);
             _reply.readException();
-            _result = RequestBody.Call(_reply, SearchRecord.CREATOR);
+            _result = RequestBody.readNullable(_reply, SearchRecord.CREATOR);
             if ((0 != _reply.readInt())) {
-                state.a(_reply);
+                state.readFromParcel(_reply);
             }
         } finally {
             _reply.recycle();
@@ -112,7 +112,7 @@ public final class UserServiceProxy implements IRemoteFileService {
             _reply.readException();
             _result = _reply.readString();
             if ((0 != _reply.readInt())) {
-                state.a(_reply);
+                state.readFromParcel(_reply);
             }
         } finally {
             _reply.recycle();
@@ -150,9 +150,9 @@ public final class UserServiceProxy implements IRemoteFileService {
             _data.writeString(command);
             binder.transact(10, _data, _reply, 0);
             _reply.readException();
-            _result = RequestBody.Call(_reply, SearchRecord.CREATOR);
+            _result = RequestBody.readNullable(_reply, SearchRecord.CREATOR);
             if ((0 != _reply.readInt())) {
-                state.a(_reply);
+                state.readFromParcel(_reply);
             }
         } finally {
             _reply.recycle();
@@ -178,7 +178,7 @@ public final class UserServiceProxy implements IRemoteFileService {
             _data.writeInt(mode);
             binder.transact(14, _data, _reply, 0);
             _reply.readException();
-            _result = RequestBody.Call(_reply, ParcelFileDescriptor.CREATOR);
+            _result = RequestBody.readNullable(_reply, ParcelFileDescriptor.CREATOR);
         } finally {
             _reply.recycle();
             _data.recycle();
@@ -200,7 +200,7 @@ public final class UserServiceProxy implements IRemoteFileService {
             _data.writeLong(len);
             binder.transact(13, _data, _reply, 0);
             _reply.readException();
-            _result = RequestBody.Call(_reply, ParcelFileDescriptor.CREATOR);
+            _result = RequestBody.readNullable(_reply, ParcelFileDescriptor.CREATOR);
         } finally {
             _reply.recycle();
             _data.recycle();
@@ -218,9 +218,9 @@ public final class UserServiceProxy implements IRemoteFileService {
             _data.writeString(filter);
             binder.transact(4, _data, _reply, 0);
             _reply.readException();
-            _result = RequestBody.Call(_reply, SearchRecord.CREATOR);
+            _result = RequestBody.readNullable(_reply, SearchRecord.CREATOR);
             if ((0 != _reply.readInt())) {
-                state.a(_reply);
+                state.readFromParcel(_reply);
             }
         } finally {
             _reply.recycle();
@@ -265,7 +265,7 @@ public final class UserServiceProxy implements IRemoteFileService {
             binder.transact(15, _data, _reply, 0);
             _reply.readException();
             if ((0 != _reply.readInt())) {
-                state.a(_reply);
+                state.readFromParcel(_reply);
             }
         } finally {
             _reply.recycle();
@@ -287,9 +287,9 @@ public final class UserServiceProxy implements IRemoteFileService {
             _data.writeStrongInterface(listener);
             binder.transact(17, _data, _reply, 0);
             _reply.readException();
-            _result = RequestBody.Call(_reply, SearchRecord.CREATOR);
+            _result = RequestBody.readNullable(_reply, SearchRecord.CREATOR);
             if ((0 != _reply.readInt())) {
-                state.a(_reply);
+                state.readFromParcel(_reply);
             }
         } finally {
             _reply.recycle();
@@ -309,9 +309,9 @@ public final class UserServiceProxy implements IRemoteFileService {
             _data.writeString(path);
             binder.transact(18, _data, _reply, 0);
             _reply.readException();
-            _result = RequestBody.Call(_reply, SearchRecord.CREATOR);
+            _result = RequestBody.readNullable(_reply, SearchRecord.CREATOR);
             if ((0 != _reply.readInt())) {
-                state.a(_reply);
+                state.readFromParcel(_reply);
             }
         } finally {
             _reply.recycle();

@@ -51,10 +51,6 @@ public abstract class ViewHolder {
         return getBindingAdapterPosition();
     }
 
-    public final int b() {
-        return getBindingAdapterPosition();
-    }
-
     /**
      * A recorded pre-layout position takes priority over the current one.
      */

@@ -52,7 +52,7 @@ public class ViewUtils {
      * posted. Handlers that post work override this; the base handler posts nothing and answers
      * null, as {@link NullPostHandler} does.
      */
-    public Object Post(MultiTask multiTask, Preconditions preconditions) {
+    public Object post(MultiTask multiTask, Preconditions preconditions) {
         return null;
     }
 
@@ -70,7 +70,6 @@ public class ViewUtils {
 
     public static void prepareNetwork() { prepareThread(); }
     public static void prepareQuery() { prepareThread(); }
-    public static void Buf() { prepareThread(); }
 
     /** Forgets the request code of the activity last started for a result. */
     public static void clearPending() {
@@ -347,7 +346,6 @@ public class ViewUtils {
     public static boolean startActivityQuietly(Object context, Intent intent, Bundle options) { return startActivity(context, intent, options); }
     public static boolean startFromContext(Object context, Intent intent, Bundle options) { return startActivity(context, intent, options); }
     public static boolean launch(Object context, Intent intent, Bundle options) { return startActivity(context, intent, options); }
-    public static boolean Msg(Object context, Intent intent, Bundle options) { return startActivity(context, intent, options); }
     public static boolean start(Object context, Intent intent, Bundle options) { return startActivity(context, intent, options); }
 
     /** Starts an activity for a result; throws when none can handle the intent. */

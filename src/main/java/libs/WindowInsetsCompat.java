@@ -45,7 +45,7 @@ public final class WindowInsetsCompat {
     }
   }
 
-  public static WindowInsetsCompat b(final android.view.View view, final WindowInsets insets) {
+  public static WindowInsetsCompat toWindowInsetsCompat(final android.view.View view, final WindowInsets insets) {
     // Null insets throw here. Root data is filled in only for a view that is attached to a window.
     var ret = new WindowInsetsCompat(Objects.requireNonNull(insets));
     if (view != null && view.isAttachedToWindow()) {
@@ -101,7 +101,7 @@ public final class WindowInsetsCompat {
    * Returns the platform object only for a PlatformInsets implementation or subclass. Otherwise it
    * returns null.
    */
-  public final WindowInsets a() {
+  public final WindowInsets toWindowInsets() {
     InsetsImplBase impl = this.mImpl;
     if (impl instanceof PlatformInsets) {
       return ((PlatformInsets) impl).insets;

@@ -23,13 +23,13 @@ public final class WindowInsetsHolder {
      * Wraps platform insets; root data is filled in when view is attached to a window.
      */
     public static WindowInsetsHolder wrapFromView(View view, WindowInsets insets) {
-        return new WindowInsetsHolder(WindowInsetsCompat.b(view, insets));
+        return new WindowInsetsHolder(WindowInsetsCompat.toWindowInsetsCompat(view, insets));
     }
 
     /**
      * The platform insets, or null when the implementation holds none.
      */
     public WindowInsets toWindowInsets() {
-        return compat.a();
+        return compat.toWindowInsets();
     }
 }

@@ -1029,7 +1029,6 @@ public class ConfigServerActivity extends PageActivity {
    public static String[] parseKeys(String value) { return parseTriple(value); }
    public static String[] splitKeyData(String value) { return parseTriple(value); }
    public static ArrayList getKeyList(int type) { return loadAccounts(type); }
-   public static Bitmap Work(String content) { return loadQrBitmap(content); }
    public final void saveSettings() { this.updateRunnable.run(); }
    /** A text field of the settings changed: the settings are saved once the edits pause. */
    public final void onInputChanged() { scheduleUpdate(); }

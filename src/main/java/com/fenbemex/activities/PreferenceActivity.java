@@ -1905,13 +1905,9 @@ public class PreferenceActivity extends PageActivity implements View.OnClickList
 
 	public final void refreshLayout() { showPage(11, false); }
 
-	public final void Main() { reloadTheme(); }
-
 	public final void refreshSkins() { reloadTheme(); }
 
 	public final void recreateActivity() { reloadTheme(); }
-
-	public final void Msg(String skinName, List values) { showSkinDialog(skinName, values); }
 
 	public final void importSkin(String skinName, List values) { showSkinDialog(skinName, values); }
 

@@ -473,6 +473,7 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 		return colValues;
 	}
 
+	/** Loads the tables and shows the rows of the one named, or of the first user table for null. */
 	public final void selectTable(final String tableName) {
 		final int tableIdx = loadTables(tableName);
 		if (tableIdx >= 0 && tableNames.size() > 0) {
@@ -1390,7 +1391,7 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 				return;
 			}
 			decoration.divider = dividerDrawable;
-			gridView.f(decoration);
+			gridView.addItemDecoration(decoration);
 			final int scrollThumbColor = ColorResolver.getColor("TINT_SCROLL_THUMBS",
 					"#000000");
 			gridView.scrollParent = sqlScroll;
@@ -1484,17 +1485,6 @@ public class SQLiteEditorActivity extends PageActivity implements Action3 {
 	public final void closeConnection() {
 		closeDatabase();
 	}
-
-	public final void Link() { closeDatabase(); }
-
-	public final void Work() { cleanupTemp(); }
-
-	public final void State() { openDatabase(); }
-
-	/** Loads the tables and shows the rows of the one named, or of the first user table for null. */
-	public final void All(String requestedTable) { selectTable(requestedTable); }
-
-	public final void End() { refreshTable(); }
 
 	/** Same as {@link #markChanged()}: a statement changed the database. */
 	public final void refreshView() { markChanged(); }

@@ -317,7 +317,7 @@ public class FileProvider extends ContentProvider {
 		if (uri == null) {
 			return null;
 		}
-		final String al = UrlParams.i(uri.toString());
+		final String al = UrlParams.getUriPath(uri.toString());
 		final String resolved = resolveAliasPath(al);
 		return resolved;
 	}
@@ -366,7 +366,7 @@ public class FileProvider extends ContentProvider {
 
 	public static Uri buildUri(FileInfo fi) {
 		String path = registerFile(fi, pathMode, false);
-		Uri.Builder builder = new Uri.Builder().scheme("content").authority(AUTHORITY).encodedPath(UrlParams.c(path));
+		Uri.Builder builder = new Uri.Builder().scheme("content").authority(AUTHORITY).encodedPath(UrlParams.encode(path));
 		return builder.build();
 	}
 

@@ -46,7 +46,7 @@ public final class SevenZip {
      * A new output archive of {@code format}, of the writer class that carries the format's
      * settings. Throws for formats 7-Zip-JBinding cannot write.
      */
-    public static OutArchiveImpl c(ArchiveFormat format) throws SevenZipException {
+    public static OutArchiveImpl openOutArchive(ArchiveFormat format) throws SevenZipException {
         OutArchiveImpl archive;
         switch (ArchiveFormatSwitchMap.$SwitchMap$com$fenbemex$libs$archive$ArchiveFormat[format.ordinal()]) {
             case 1:
@@ -134,7 +134,7 @@ public final class SevenZip {
     public static void compress(int type, List<Object> items, String password, Object fileType,
             Archive$OutStreamListener output, String tempDir, int compressLevel, boolean encrypt,
             long maxVolumeSize, int maxCores, long physRamSize) {
-        OutArchiveImpl archive = c(ArchiveFormat.values()[type]);
+        OutArchiveImpl archive = openOutArchive(ArchiveFormat.values()[type]);
         VolumeOutStream stream = new VolumeOutStream(output, maxVolumeSize);
         try {
             if (compressLevel >= 0) {
