@@ -111,11 +111,6 @@ public abstract class AbstractUri implements Parcelable, Comparable {
 
     /** The encoded authority, or null when there is none. */
     public String getEncodedAuthority() {
-        return getHost2();
-    }
-
-    /** Other name of getEncodedAuthority. */
-    public String getHost2() {
         return getSummary();
     }
 

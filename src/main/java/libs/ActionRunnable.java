@@ -85,7 +85,7 @@ public final class ActionRunnable implements Runnable {
                 connection_loop0((AdbConnection) target);
                 return;
             case 1:
-                buildReceiverList0((Context) target);
+                registerReceivers((Context) target);
                 return;
             case 2:
                 TaskScheduler.sendTaskBroadcast((TaskInfo) target);
@@ -296,7 +296,7 @@ public final class ActionRunnable implements Runnable {
                 ((BookmarksDrawer) ((SharedHolder) target).source).exitSelectionMode(false);
                 return;
             case 28:
-                updateBookmarks0((LayoutRunnable) target);
+                updateBookmarks((LayoutRunnable) target);
                 return;
             default: {
                 CancellationSignal signal = (CancellationSignal) target;
@@ -406,7 +406,7 @@ public final class ActionRunnable implements Runnable {
      * One receiver instance handles every filter below. If any registration throws, the error is
      * logged and the rest are skipped; registrations already made stay in place.
      */
-    private static void buildReceiverList0(final Context ctx) {
+    private static void registerReceivers(final Context ctx) {
         final FolderCache cache = AppImpl.appState;
         final BroadcastReceiver onReceiver = new BroadcastReceiver();
         try {
@@ -704,7 +704,7 @@ public final class ActionRunnable implements Runnable {
     /**
      * Failures while refreshing are logged, not thrown.
      */
-    private static void updateBookmarks0(final LayoutRunnable target) {
+    private static void updateBookmarks(final LayoutRunnable target) {
         try {
             final BookmarksDrawer drawer = (BookmarksDrawer) target.runnable;
             drawer.refreshList(drawer.drawerList, (InterruptibleThread) target.extra);

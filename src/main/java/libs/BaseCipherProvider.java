@@ -63,7 +63,7 @@ public class BaseCipherProvider extends MacSpi {
 
     @Override
     protected void engineUpdate(byte input) {
-        macEngine.update2(input);
+        macEngine.update(input);
     }
 
     @Override

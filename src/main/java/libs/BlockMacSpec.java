@@ -52,7 +52,7 @@ public class BlockMacSpec implements MessageAuthenticator {
     }
 
     @Override
-    public void update2(byte input) {
+    public void update(byte input) {
         if (this.bufOff == this.buf.length) {
             this.cipher.processBlock(0, 0, this.buf, this.mac);
             this.bufOff = 0;

@@ -191,7 +191,7 @@ public final class BoxCloudProvider extends BaseHttp {
 		((HeaderSet) request.headers).set("If-Match", "*");
 		// A PUT with a new parent moves the item. If-Match "*" lets it through whatever the item's
 		// current etag is.
-		request.put2(HttpBody.ofBytes(jsonMedia, data));
+		request.put(HttpBody.ofBytes(jsonMedia, data));
 
 		final CloudResponse response = executeRequest(request, getAuthMode());
 		checkResponse(response);
@@ -263,7 +263,7 @@ public final class BoxCloudProvider extends BaseHttp {
 				path));
 		((HeaderSet) request.headers).set("Content-Type", jsonType);
 		((HeaderSet) request.headers).set("Accept", jsonType);
-		request.put2(HttpBody.ofBytes(jsonMedia, data));
+		request.put(HttpBody.ofBytes(jsonMedia, data));
 
 		final CloudResponse response = executeRequest(request, getAuthMode());
 		checkResponse(response);
@@ -315,7 +315,7 @@ public final class BoxCloudProvider extends BaseHttp {
 			((HeaderSet) request.headers).set("Content-Type", jsonType);
 			((HeaderSet) request.headers).set("Accept", jsonType);
 			((HeaderSet) request.headers).set("If-Match", "*");
-			request.put2(HttpBody.ofBytes(jsonMedia, data));
+			request.put(HttpBody.ofBytes(jsonMedia, data));
 
 			final CloudResponse response = executeRequest(request, getAuthMode());
 			checkResponse(response);

@@ -37,7 +37,7 @@ public final class Buffer2 implements BufferedSink, RandomAccessSource {
     }
 
     @Override
-    public Buffer2 buffer2() {
+    public Buffer2 buffer() {
         return this;
     }
 

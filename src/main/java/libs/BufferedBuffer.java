@@ -63,13 +63,13 @@ public class BufferedBuffer implements MessageAuthenticator {
     }
 
     @Override
-    public void update2(byte input) {
+    public void update(byte input) {
         this.digest.updateByte(input);
     }
 
-    /** Same as {@link #update2(byte)}. */
+    /** Same as {@link #update(byte)}. */
     public void writeByte(byte input) {
-        update2(input);
+        update(input);
     }
 
     @Override

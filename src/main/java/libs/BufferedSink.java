@@ -12,7 +12,7 @@ public interface BufferedSink extends StreamSink, WritableByteChannel {
    @Override
    void flush();
 
-   Buffer2 buffer2();
+   Buffer2 buffer();
 
    OutputStream outputStream();
 

@@ -191,7 +191,7 @@ public class ChunkWriter implements PageEngine {
       return new java.lang.String((char[])this.hashMap, 0, this.length);
    }
 
-   public RectF[] getRects2(FileDescriptorHolder holder, int i, int startIndex, int endIndex) {
+   public RectF[] getRects(FileDescriptorHolder holder, int i, int startIndex, int endIndex) {
       synchronized (ChunkWriter.lock) {
          try {
             Long hal = this.getPageHandle(holder, i);
@@ -205,13 +205,13 @@ public class ChunkWriter implements PageEngine {
       }
    }
 
-   public int[] getPageSize2(FileDescriptorHolder holder, int pageIndex) {
+   public int[] getPageSize(FileDescriptorHolder holder, int pageIndex) {
       synchronized (ChunkWriter.lock) {
          return ((Pdfium)this.hashMap).getPageSize(holder.offset, pageIndex, this.length);
       }
    }
 
-   public RectF getCharBox2(FileDescriptorHolder holder, int pageIndex, int charIndex, SizeF size, int length) {
+   public RectF getCharBox(FileDescriptorHolder holder, int pageIndex, int charIndex, SizeF size, int length) {
       synchronized (ChunkWriter.lock) {
          try {
             Long hal = this.getPageHandle(holder, pageIndex);
@@ -234,12 +234,12 @@ public class ChunkWriter implements PageEngine {
    public RectF toDeviceRect(FileDescriptorHolder holder, int pageIndex, int sizeX, int sizeY, int rotate, RectF rectF) {
       double d = (double)rectF.left;
       double d2 = (double)rectF.top;
-      long page1 = this.loadPage2(holder, pageIndex);
+      long page1 = this.loadPage(holder, pageIndex);
       Pdfium pfium = (Pdfium)this.hashMap;
       Point point2 = pfium.pageToDevice(page1, 0, 0, sizeX, sizeY, rotate, d, d2);
       double right = (double)rectF.right;
       double bottom = (double)rectF.bottom;
-      long page2 = this.loadPage2(holder, pageIndex);
+      long page2 = this.loadPage(holder, pageIndex);
       Point point = pfium.pageToDevice(page2, 0, 0, sizeX, sizeY, rotate, right, bottom);
       RectF rectF2 = new RectF((float)point2.x, (float)point2.y, (float)point.x, (float)point.y);
       float low;
@@ -261,7 +261,7 @@ public class ChunkWriter implements PageEngine {
       return rectF2;
    }
 
-   public long loadTextPage2(FileDescriptorHolder holder, int index) {
+   public long loadTextPage(FileDescriptorHolder holder, int index) {
       long hal;
       synchronized (ChunkWriter.lock) {
          Long cached = (Long) holder.outputBuffer.get(index);
@@ -337,7 +337,7 @@ public class ChunkWriter implements PageEngine {
       return 0;
    }
 
-   public java.lang.String getPageText2(FileDescriptorHolder holder, int i, int startIndex, int charCount) {
+   public java.lang.String getPageText(FileDescriptorHolder holder, int i, int startIndex, int charCount) {
       java.lang.String str;
       synchronized (ChunkWriter.lock) {
          try {
@@ -558,7 +558,7 @@ public class ChunkWriter implements PageEngine {
    public void renderPage(FileDescriptorHolder holder, Bitmap buffer, int pageIndex, int startX, int startY, int width, int height, boolean flag) {
       synchronized (ChunkWriter.lock) {
          try {
-            ((Pdfium) this.hashMap).renderPage(holder.offset, this.loadPage2(holder, pageIndex), buffer, this.length, startX, startY, width, height, flag);
+            ((Pdfium) this.hashMap).renderPage(holder.offset, this.loadPage(holder, pageIndex), buffer, this.length, startX, startY, width, height, flag);
          } catch (NullPointerException e) {
             Log.e("Pdfium", "mContext may be null");
          } catch (Exception e) {
@@ -621,14 +621,14 @@ public class ChunkWriter implements PageEngine {
       }
    }
 
-   public Long loadPage2(FileDescriptorHolder holder, int pageIndex) {
+   public Long loadPage(FileDescriptorHolder holder, int pageIndex) {
       Long mupdfPage = (Long) holder.inputBuffer.get(pageIndex);
       if (mupdfPage == null) {
          long pageHal;
          synchronized (ChunkWriter.lock) {
             pageHal = ((Pdfium)this.hashMap).loadPage(holder.offset, pageIndex);
             holder.inputBuffer.put(pageIndex, pageHal);
-            loadTextPage2(holder, pageIndex);
+            loadTextPage(holder, pageIndex);
          }
          return pageHal;
       }
@@ -687,7 +687,7 @@ public class ChunkWriter implements PageEngine {
          if (isValidHandle(hal)) {
             return hal;
          }
-         textHal = loadTextPage2(holder, pageIndex);
+         textHal = loadTextPage(holder, pageIndex);
       }
       return textHal;
    }

@@ -44,7 +44,7 @@ public class CipherMode implements MessageAuthenticator {
     }
 
     @Override
-    public void update2(byte input) {
+    public void update(byte input) {
         this.mac.update(input);
     }
 

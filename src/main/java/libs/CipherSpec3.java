@@ -357,35 +357,35 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
         // Limb k holds input bits 21k to 21k+20. Byte offset times 8 plus the shift always equals
         // 21k; for example, limb 3 reads from byte 7 shifted by 7, and 7·8+7 = 63 = 21·3. The
         // input must hold at least 64 bytes, because the last read starts at byte 60.
-        long s0 = EditActionController.load3(0, s) & 0x1fffff;
-        long s1 = EditActionController.load4(2, s) >> 5 & 0x1fffffL;
-        long s2 = EditActionController.load3(5, s) >> 2 & 0x1fffff;
-        long s3 = EditActionController.load4(7, s) >> 7 & 0x1fffffL;
-        long s4 = EditActionController.load4(10, s) >> 4 & 0x1fffffL;
-        long s5 = EditActionController.load3(13, s) >> 1 & 0x1fffff;
-        long s6 = EditActionController.load4(15, s) >> 6 & 0x1fffffL;
-        long s7 = EditActionController.load3(18, s) >> 3 & 0x1fffff;
-        int s8Int = EditActionController.load3(21, s) & 0x1fffff;
-        long s9 = EditActionController.load4(23, s) >> 5 & 0x1fffffL;
-        long s10 = EditActionController.load3(26, s) >> 2 & 0x1fffff;
-        long s11 = EditActionController.load4(28, s) >> 7 & 0x1fffffL;
-        long s12 = EditActionController.load4(31, s) >> 4 & 0x1fffffL;
-        long s13 = EditActionController.load3(34, s) >> 1 & 0x1fffff;
-        long s14 = EditActionController.load4(36, s) >> 6 & 0x1fffffL;
-        int s15 = EditActionController.load3(39, s) >> 3 & 0x1fffff;
+        long s0 = EditActionController.readUInt24(0, s) & 0x1fffff;
+        long s1 = EditActionController.readUInt32(2, s) >> 5 & 0x1fffffL;
+        long s2 = EditActionController.readUInt24(5, s) >> 2 & 0x1fffff;
+        long s3 = EditActionController.readUInt32(7, s) >> 7 & 0x1fffffL;
+        long s4 = EditActionController.readUInt32(10, s) >> 4 & 0x1fffffL;
+        long s5 = EditActionController.readUInt24(13, s) >> 1 & 0x1fffff;
+        long s6 = EditActionController.readUInt32(15, s) >> 6 & 0x1fffffL;
+        long s7 = EditActionController.readUInt24(18, s) >> 3 & 0x1fffff;
+        int s8Int = EditActionController.readUInt24(21, s) & 0x1fffff;
+        long s9 = EditActionController.readUInt32(23, s) >> 5 & 0x1fffffL;
+        long s10 = EditActionController.readUInt24(26, s) >> 2 & 0x1fffff;
+        long s11 = EditActionController.readUInt32(28, s) >> 7 & 0x1fffffL;
+        long s12 = EditActionController.readUInt32(31, s) >> 4 & 0x1fffffL;
+        long s13 = EditActionController.readUInt24(34, s) >> 1 & 0x1fffff;
+        long s14 = EditActionController.readUInt32(36, s) >> 6 & 0x1fffffL;
+        int s15 = EditActionController.readUInt24(39, s) >> 3 & 0x1fffff;
         long s8 = s8Int;
-        int s16 = EditActionController.load3(42, s) & 0x1fffff;
-        long s17 = EditActionController.load4(44, s) >> 5 & 0x1fffffL;
-        int s18Int = EditActionController.load3(47, s) >> 2 & 0x1fffff;
-        long s19 = EditActionController.load4(49, s) >> 7 & 0x1fffffL;
-        long s20 = EditActionController.load4(52, s) >> 4 & 0x1fffffL;
-        int s21Int = EditActionController.load3(55, s) >> 1 & 0x1fffff;
+        int s16 = EditActionController.readUInt24(42, s) & 0x1fffff;
+        long s17 = EditActionController.readUInt32(44, s) >> 5 & 0x1fffffL;
+        int s18Int = EditActionController.readUInt24(47, s) >> 2 & 0x1fffff;
+        long s19 = EditActionController.readUInt32(49, s) >> 7 & 0x1fffffL;
+        long s20 = EditActionController.readUInt32(52, s) >> 4 & 0x1fffffL;
+        int s21Int = EditActionController.readUInt24(55, s) >> 1 & 0x1fffff;
         long s18 = s18Int;
         long s21 = s21Int;
-        long s22 = EditActionController.load4(57, s) >> 6 & 0x1fffffL;
+        long s22 = EditActionController.readUInt32(57, s) >> 6 & 0x1fffffL;
         // The top limb is not masked. It keeps every remaining bit from 483 through 511, which is
         // 29 bits, so nothing above bit 504 is dropped.
-        long s23 = EditActionController.load4(60, s) >> 3;
+        long s23 = EditActionController.readUInt32(60, s) >> 3;
         // First fold: limbs 18 to 23 are folded into the six limbs twelve places below each one.
         // Every fold in this method uses the same six multipliers in the same pattern.
         long s16a = s16 - s23 * 683901L;

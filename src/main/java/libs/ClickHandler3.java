@@ -236,7 +236,7 @@ public final class ClickHandler3 implements View.OnClickListener
             MiSeekBar sb6 = (MiSeekBar) OptionDialog.findView(v, StringResourceIds.enter_key);
             MiEditor ed2 = act2.currentEditor;
             int size = sb6.getProgress();
-            DisplayMetrics dm = ScreenUtil.getDisplayMetrics2();
+            DisplayMetrics dm = ScreenUtil.getDisplayMetrics();
             // Unit 2 is scaled pixels. The progress value is converted once to real pixels, e.g.
             // 14 at scaled density 2 gives 28.
             int px = (int) TypedValue.applyDimension(2, size, dm);

@@ -277,7 +277,7 @@ public class CloseTask implements Runnable {
             int size = arrayList.size();
             // Each page is recycled with false as the argument.
             for (int i4 = 0; i4 < size; i4++) {
-               arrayList.get(i4).recycle2(false);
+               arrayList.get(i4).recycle(false);
             }
             return;
          case 14:

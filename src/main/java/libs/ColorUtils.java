@@ -2082,7 +2082,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
     }
 
     public boolean isOne() {
-        return bitLength2() == 1;
+        return valueBitLength() == 1;
     }
 
     public boolean isZero() {
@@ -2125,7 +2125,7 @@ public abstract class ColorUtils implements BigIntegerConstants {
 
     public abstract ColorUtils invert();
 
-    public int bitLength2() {
+    public int valueBitLength() {
         return toBigInteger().bitLength();
     }
 

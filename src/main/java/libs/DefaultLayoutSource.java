@@ -56,7 +56,7 @@ public class DefaultLayoutSource implements MessageAuthenticator {
     }
 
     @Override
-    public void update2(byte input) {
+    public void update(byte input) {
         this.word = (this.word >>> 8) | ((input & 0xffL) << 56);
         if (++this.wordPos == 8) {
             processMessageWord();
@@ -67,7 +67,7 @@ public class DefaultLayoutSource implements MessageAuthenticator {
     @Override
     public void update(byte[] input, int offset, int len) {
         for (int i = 0; i < len; i++) {
-            update2(input[offset + i]);
+            update(input[offset + i]);
         }
     }
 

@@ -193,7 +193,7 @@ public abstract class Dimens {
 	 * Built from the application's display metrics, as a new Point on each call.
 	 */
 	public static android.graphics.Point getScreenSize() {
-		final DisplayMetrics dm = getDisplayMetrics2();
+		final DisplayMetrics dm = getDisplayMetrics();
 		return new android.graphics.Point(dm.widthPixels, dm.heightPixels);
 	}
 
@@ -350,7 +350,7 @@ public abstract class Dimens {
 	return realScreenSize;
 }
 
-public static DisplayMetrics getDisplayMetrics2() {
+public static DisplayMetrics getDisplayMetrics() {
 	return AppContext.context.getResources().getDisplayMetrics();
 }
 
@@ -360,7 +360,7 @@ public static  int getDimenPx(int id) {
 
 public static int dpToPx(float dp) {
 	// Rounds up: 1 dp at density 1.5 gives 2 px.
-	return (int) Math.ceil(dp * getDisplayMetrics2().density);
+	return (int) Math.ceil(dp * getDisplayMetrics().density);
 }
 
 /**

@@ -670,7 +670,7 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
     }
 
     @Override
-    public boolean accept2(UpnpAction action) {
+    public boolean handleAction(UpnpAction action) {
         ConnectionList connections = (ConnectionList) tertiary;
         java.lang.String actionName = action.getActionName();
         switch (actionName) {

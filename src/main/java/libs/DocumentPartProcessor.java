@@ -129,7 +129,7 @@ public final class DocumentPartProcessor implements java.util.function.Function,
     }
 
     @Override
-    public Object get0() {
+    public Object get() {
         return Collections.EMPTY_LIST;
     }
 

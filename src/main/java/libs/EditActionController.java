@@ -189,12 +189,6 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
       return value | (data[offset + 2] & 255) << 16;
    }
 
-   /** Same as {@link #readUInt24(int, byte[])}: 3 little-endian bytes. */
-   public static int load3(int offset, byte[] data) { return readUInt24(offset, data); }
-
-   /** Same as {@link #readUInt32(int, byte[])}: 4 little-endian bytes as unsigned. */
-   public static long load4(int offset, byte[] data) { return readUInt32(offset, data); }
-
    /**
     * Buffers every entry fully in memory, keyed by name, and calls the mapper only after the last
     * entry. A repeated name keeps the later entry's bytes, and directory entries map to empty
@@ -821,7 +815,7 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
    }
 
    @Override
-   public boolean onTouchEvent2(MotionEvent event) {
+   public boolean onTouchEvent(MotionEvent event) {
       return ((GestureDetector)this.payload).onTouchEvent(event);
    }
 

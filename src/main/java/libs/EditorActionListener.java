@@ -64,7 +64,7 @@ public final class EditorActionListener implements android.view.View.OnClickList
 				int fontSize = seekBar.getProgress();
 				// Unit 2 is scaled pixels. Progress 14 with a scale factor of 2 gives 28 px,
 				// truncated to int.
-				int newSize = (int) TypedValue.applyDimension(2, fontSize, Dimens.getDisplayMetrics2());
+				int newSize = (int) TypedValue.applyDimension(2, fontSize, Dimens.getDisplayMetrics());
 
 				view.setTextSize(newSize);
 				activity.refreshEditor(view, null);

@@ -163,7 +163,7 @@ public final class EditorTextView extends View {
 
 		// The cursor half-width is 1dp in pixels; at density 3 that is 3 px, and the bar drawn is
 		// twice that.
-		cursorWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, Dimens.getDisplayMetrics2());
+		cursorWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, Dimens.getDisplayMetrics());
 
 		popupWindow = new EditorPopup(getContext(), this);
 		popupWindow.controller = this.controller;

@@ -750,7 +750,7 @@ public final class FileGridView extends FastScrollListView {
     // unless 134 plus padding10 plus the margin reaches 540.
     compactColumnPad = screenHalfWidth <= (float)(columnPad * 2 + ScreenUtil.padding10 + margin) ? 0 : columnPad;
     // Unit 2 is scaled pixels, so fonts range from 10 sp to 46 sp converted to pixels.
-    minFontSize = (int)TypedValue.applyDimension(2, 10.0F, ScreenUtil.getDisplayMetrics2());
-    maxFontSize = (int)TypedValue.applyDimension(2, 46.0F, ScreenUtil.getDisplayMetrics2());
+    minFontSize = (int)TypedValue.applyDimension(2, 10.0F, ScreenUtil.getDisplayMetrics());
+    maxFontSize = (int)TypedValue.applyDimension(2, 46.0F, ScreenUtil.getDisplayMetrics());
   }
 }

@@ -38,7 +38,7 @@ public final class FormBody extends RequestBody {
 		if (countBytes) {
 			buffer = new Buffer2();
 		} else {
-			buffer = writeResult.buffer2();
+			buffer = writeResult.buffer();
 		}
 
 		java.util.List encNames = names;

@@ -111,7 +111,7 @@ public final class FourSharedCloud extends BaseHttp {
                 final java.lang.String jsonType = this.jsonType;
                 headers2.put("Accept", jsonType);
                 final FormBody formBody = new FormBody(list, list2);
-                request.put2(formBody);
+                request.put(formBody);
                 final CloudResponse response = this.executeWithMode(request, 7);
                 this.checkResponse(response);
                 final JSONObject json = response.getJson();
@@ -479,7 +479,7 @@ public final class FourSharedCloud extends BaseHttp {
                 final RequestBuilder request = BaseHttp.newRequest(java.lang.String.format(urlFormat, id));
                 ((HttpHeaders) request.headers).put("Content-Type", formType);
                 ((HttpHeaders) request.headers).put("Accept", jsonType);
-                request.put2(new FormBody(list, list2));
+                request.put(new FormBody(list, list2));
                 final CloudResponse response = this.executeWithMode(request, 7);
                 checkResponse(response);
                 response.close();

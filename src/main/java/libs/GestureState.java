@@ -68,7 +68,7 @@ public final class GestureState implements TouchTracker {
      * their focus (the mean of their positions).
      */
     @Override
-    public boolean onTouchEvent2(MotionEvent ev) {
+    public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         if (this.velocityTracker == null) {
             this.velocityTracker = VelocityTracker.obtain();

@@ -12,7 +12,7 @@ public final class GmacMac implements MessageAuthenticator {
     }
 
     @Override
-    public final void update2(byte input) {
+    public final void update(byte input) {
         GcmEngine engine = this.engine;
         // Single bytes collect in aadBlock. aadLength counts only folded blocks, so a partial
         // block waits for doFinal.

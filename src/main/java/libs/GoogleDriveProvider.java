@@ -556,7 +556,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                 String contentRange = BuilderUtil.rangeBuilder(position, "bytes ", "-").append(size - 1L).append("/").append(size).toString();
                 ((HttpHeaders) chunkRequest.headers).setHeader("Content-Range", contentRange);
             }
-            chunkRequest.put2(HubUtils.newTransfer(null, fetchStream.stream, size, progressListener));
+            chunkRequest.put(HubUtils.newTransfer(null, fetchStream.stream, size, progressListener));
             CloudResponse chunkResponse = executeWithMode(chunkRequest, getAuthMode());
             if (!chunkResponse.isFailed()) {
                 return new DriveFile((String) parseId.id, chunkResponse.json());
@@ -566,7 +566,7 @@ public final class GoogleDriveProvider extends BaseHttp {
                 RequestBuilder statusRequest = BaseHttp.createRequest(location);
                 String contentRange = size > 0L ? StringHelper.appendLong(size, "bytes */") : "*/*";
                 ((HttpHeaders) statusRequest.headers).setHeader("Content-Range", contentRange);
-                statusRequest.put2(RequestBody.createString(null, ""));
+                statusRequest.put(RequestBody.createString(null, ""));
                 chunkResponse = executeWithMode(statusRequest, getAuthMode());
                 checkResponse(chunkResponse, "");
                 long lastByte;

@@ -14,7 +14,7 @@ public final class HorizontalLayoutScroller extends HorizontalScrollView {
     /**
      * Unit 1 is dip, so this is 30 dp converted to pixels for the current display.
      */
-    public final int marginPx = (int) TypedValue.applyDimension(1, 30.0F, ScreenUtil.getDisplayMetrics2());
+    public final int marginPx = (int) TypedValue.applyDimension(1, 30.0F, ScreenUtil.getDisplayMetrics());
     public boolean enabled = false;
     public int startOffset;
     public int rightInset;

@@ -16,7 +16,7 @@ public final class HostRule implements HostMatcher {
 			this.value = name;
 			break;
 		case 2:
-			// Drops the first character before parsing; matches2 inverts the result.
+			// Drops the first character before parsing; matches inverts the result.
 			this.value = PatternMatcherFactory.parse(name.substring(1));
 			break;
 		case 3:
@@ -36,20 +36,20 @@ public final class HostRule implements HostMatcher {
 	}
 
 	@Override
-	public final boolean matches2(final java.lang.String host) {
+	public final boolean matches(final java.lang.String host) {
 		final java.lang.Object obj = value;
 		switch (type) {
 		// The constructor stores the alternatives list for any type other than 1 to 3.
 		case 0:
 			for(final java.lang.Object el : ((ArrayList<HostMatcher>)obj)) {
-				if (((HostMatcher)el).matches2(host))
+				if (((HostMatcher)el).matches(host))
 					return true;
 			}
 			return false;
 		case 1:
 			return ((java.lang.String)obj).equals(host);
 		case 2:
-			return !((HostMatcher)obj).matches2(host);
+			return !((HostMatcher)obj).matches(host);
 		default:
 			return ((Pattern)obj).matcher(host).matches();
 		}

@@ -47,7 +47,7 @@ public final class ImagePage implements Comparable {
      * Releases the decoder's streams and region decoder, if there is a decoder. Thumbnail bitmaps
      * are recycled as well unless keepThumbnails is set.
      */
-    public final void recycle2(boolean keepThumbnails) {
+    public final void recycle(boolean keepThumbnails) {
         if (this.decoder != null) {
             this.cancelFlag = null;
             ImageZoomView imageZoomView = this.decoder;

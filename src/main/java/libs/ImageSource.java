@@ -56,7 +56,7 @@ public final class ImageSource extends DataSource {
         return getSize();
     }
 
-    private final InputStream openStream2() {
+    private final InputStream openEntryStream() {
         InputStream stream = item.openInputStream(0L);
         synchronized (openStreams) {
             openStreams.add(stream);
@@ -110,7 +110,7 @@ public final class ImageSource extends DataSource {
     public final InputStream openStream() {
         switch (this.kind2) {
             case 0: {
-                return this.openStream2();
+                return this.openEntryStream();
             }
             default: {
                 // Opens the entry only through its local file. If there is none, null is both

@@ -248,7 +248,7 @@ public final class ItemClickListener extends BufferHelper implements View.OnClic
             final int last = this.kind == 0 ? first + 1 : sliderView.getPageCount();
             final StringBuilder text = new StringBuilder();
             for (int page = first; page < last; page++) {
-                provider.engine.loadTextPage2(provider.handle, page);
+                provider.engine.loadTextPage(provider.handle, page);
                 final String pageText = provider.engine.getText(provider.handle, page, 0,
                         provider.engine.getCharCount(provider.handle, page));
                 if (!StringUtils2.isEmpty(pageText)) {

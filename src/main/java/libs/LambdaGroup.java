@@ -330,7 +330,7 @@ public final class LambdaGroup implements Marker, ValueMapper, Action, ObjectFil
      * when no player controller exists.
      */
     @Override
-    public boolean accept2(UpnpAction action) {
+    public boolean handleAction(UpnpAction action) {
         RendererContext rendererContext = (RendererContext) this.target;
         java.lang.String name = action.getName();
         PlaybackController controller = AppImpl.piHelper;

@@ -29,7 +29,7 @@ public final class LazyUri extends ParsedUri {
     }
 
     @Override
-    public String getHost2() {
+    public String getEncodedAuthority() {
         return getAuthorityPart().getTextValue();
     }
 

@@ -13,11 +13,6 @@ public final class Logger {
     private Logger() {
     }
 
-    /** Logs the message of a code at a level ("D", "E", "I", "V" or "W") under the tag. */
-    public static void error4(String level, String tag, String code, String message) {
-        AppLog.logWithLevel(level, tag, code, message);
-    }
-
     public static void info(String tag, String message) {
         AppLog.infoTagged(tag, message);
     }

@@ -49,7 +49,7 @@ public final class MD4Digest extends BlockDigest {
      *
      * @return (x AND y) OR ((NOT x) AND z)
      */
-    public static int f2(final int x, final int y, final int z) {
+    public static int f(final int x, final int y, final int z) {
         // Same value as the documented formula, with the operands reordered.
         return (~x & z) | (y & x);
     }
@@ -66,7 +66,7 @@ public final class MD4Digest extends BlockDigest {
      *
      * @return (X AND Y) OR (X AND Z) OR (Y AND Z)
      */
-    public static int g2(final int x, final int y, final int z) {
+    public static int g(final int x, final int y, final int z) {
         // Majority: a bit is set wherever at least two inputs have it set.
         return (x & (y | z)) | (y & z);
     }
@@ -115,48 +115,48 @@ public final class MD4Digest extends BlockDigest {
         int c = regC;
         int d = regD;
 
-        a = rotateLeft(a + f2(b, c, d) + words[0], 3);
-        d = rotateLeft(d + f2(a, b, c) + words[1], 7);
-        c = rotateLeft(c + f2(d, a, b) + words[2], 11);
-        b = rotateLeft(b + f2(c, d, a) + words[3], 19);
+        a = rotateLeft(a + f(b, c, d) + words[0], 3);
+        d = rotateLeft(d + f(a, b, c) + words[1], 7);
+        c = rotateLeft(c + f(d, a, b) + words[2], 11);
+        b = rotateLeft(b + f(c, d, a) + words[3], 19);
 
-        a = rotateLeft(a + f2(b, c, d) + words[4], 3);
-        d = rotateLeft(d + f2(a, b, c) + words[5], 7);
-        c = rotateLeft(c + f2(d, a, b) + words[6], 11);
-        b = rotateLeft(b + f2(c, d, a) + words[7], 19);
+        a = rotateLeft(a + f(b, c, d) + words[4], 3);
+        d = rotateLeft(d + f(a, b, c) + words[5], 7);
+        c = rotateLeft(c + f(d, a, b) + words[6], 11);
+        b = rotateLeft(b + f(c, d, a) + words[7], 19);
 
-        a = rotateLeft(a + f2(b, c, d) + words[8], 3);
-        d = rotateLeft(d + f2(a, b, c) + words[9], 7);
-        c = rotateLeft(c + f2(d, a, b) + words[10], 11);
-        b = rotateLeft(b + f2(c, d, a) + words[11], 19);
+        a = rotateLeft(a + f(b, c, d) + words[8], 3);
+        d = rotateLeft(d + f(a, b, c) + words[9], 7);
+        c = rotateLeft(c + f(d, a, b) + words[10], 11);
+        b = rotateLeft(b + f(c, d, a) + words[11], 19);
 
-        a = rotateLeft(a + f2(b, c, d) + words[12], 3);
-        d = rotateLeft(d + f2(a, b, c) + words[13], 7);
-        c = rotateLeft(c + f2(d, a, b) + words[14], 11);
-        b = rotateLeft(b + f2(c, d, a) + words[15], 19);
+        a = rotateLeft(a + f(b, c, d) + words[12], 3);
+        d = rotateLeft(d + f(a, b, c) + words[13], 7);
+        c = rotateLeft(c + f(d, a, b) + words[14], 11);
+        b = rotateLeft(b + f(c, d, a) + words[15], 19);
 
         /*
          * round 2
          */
-        a = CommonUtils.sumAndApply(a + g2(b, c, d), words[0], ROUND2_CONSTANT, 3);
-        d = CommonUtils.sumAndApply(d + g2(a, b, c), words[4], ROUND2_CONSTANT, 5);
-        c = CommonUtils.sumAndApply(c + g2(d, a, b), words[8], ROUND2_CONSTANT, 9);
-        b = CommonUtils.sumAndApply(b + g2(c, d, a), words[12], ROUND2_CONSTANT, 13);
+        a = CommonUtils.sumAndApply(a + g(b, c, d), words[0], ROUND2_CONSTANT, 3);
+        d = CommonUtils.sumAndApply(d + g(a, b, c), words[4], ROUND2_CONSTANT, 5);
+        c = CommonUtils.sumAndApply(c + g(d, a, b), words[8], ROUND2_CONSTANT, 9);
+        b = CommonUtils.sumAndApply(b + g(c, d, a), words[12], ROUND2_CONSTANT, 13);
 
-        a = CommonUtils.sumAndApply(a + g2(b, c, d), words[1], ROUND2_CONSTANT, 3);
-        d = CommonUtils.sumAndApply(d + g2(a, b, c), words[5], ROUND2_CONSTANT, 5);
-        c = CommonUtils.sumAndApply(c + g2(d, a, b), words[9], ROUND2_CONSTANT, 9);
-        b = CommonUtils.sumAndApply(b + g2(c, d, a), words[13], ROUND2_CONSTANT, 13);
+        a = CommonUtils.sumAndApply(a + g(b, c, d), words[1], ROUND2_CONSTANT, 3);
+        d = CommonUtils.sumAndApply(d + g(a, b, c), words[5], ROUND2_CONSTANT, 5);
+        c = CommonUtils.sumAndApply(c + g(d, a, b), words[9], ROUND2_CONSTANT, 9);
+        b = CommonUtils.sumAndApply(b + g(c, d, a), words[13], ROUND2_CONSTANT, 13);
 
-        a = CommonUtils.sumAndApply(a + g2(b, c, d), words[2], ROUND2_CONSTANT, 3);
-        d = CommonUtils.sumAndApply(d + g2(a, b, c), words[6], ROUND2_CONSTANT, 5);
-        c = CommonUtils.sumAndApply(c + g2(d, a, b), words[10], ROUND2_CONSTANT, 9);
-        b = CommonUtils.sumAndApply(b + g2(c, d, a), words[14], ROUND2_CONSTANT, 13);
+        a = CommonUtils.sumAndApply(a + g(b, c, d), words[2], ROUND2_CONSTANT, 3);
+        d = CommonUtils.sumAndApply(d + g(a, b, c), words[6], ROUND2_CONSTANT, 5);
+        c = CommonUtils.sumAndApply(c + g(d, a, b), words[10], ROUND2_CONSTANT, 9);
+        b = CommonUtils.sumAndApply(b + g(c, d, a), words[14], ROUND2_CONSTANT, 13);
 
-        a = CommonUtils.sumAndApply(a + g2(b, c, d), words[3], ROUND2_CONSTANT, 3);
-        d = CommonUtils.sumAndApply(d + g2(a, b, c), words[7], ROUND2_CONSTANT, 5);
-        c = CommonUtils.sumAndApply(c + g2(d, a, b), words[11], ROUND2_CONSTANT, 9);
-        b = CommonUtils.sumAndApply(b + g2(c, d, a), words[15], ROUND2_CONSTANT, 13);
+        a = CommonUtils.sumAndApply(a + g(b, c, d), words[3], ROUND2_CONSTANT, 3);
+        d = CommonUtils.sumAndApply(d + g(a, b, c), words[7], ROUND2_CONSTANT, 5);
+        c = CommonUtils.sumAndApply(c + g(d, a, b), words[11], ROUND2_CONSTANT, 9);
+        b = CommonUtils.sumAndApply(b + g(c, d, a), words[15], ROUND2_CONSTANT, 13);
 
         /*
          * round 3 - H function: X XOR Y XOR Z

@@ -231,7 +231,7 @@ public final class MailRuCloud extends BaseHttp {
         RequestBuilder httpItem = BaseHttp.newRequest(uploadUrl + "?cloud_domain=2&Login=" + android.net.Uri.encode(userToken.user));
         ((HeadersBuilder) httpItem.headers).set("Origin", "https://cloud.mail.ru");
         ((HeadersBuilder) httpItem.headers).set("Content-Type", binaryType);
-        httpItem.put2(ProgressStream.newTransfer(
+        httpItem.put(ProgressStream.newTransfer(
                 binaryMedia, fileStream, size, progListener));
 
         final CloudResponse response = executeRequest(httpItem);

@@ -447,7 +447,7 @@ public final class MediaServerDevice implements Visitor {
         }
         boolean handled;
         try {
-            handled = handler.accept2(action);
+            handled = handler.handleAction(action);
         } catch (Exception e) {
             AppLog.errorTagged("DLNAServer", name + " > " + StringUtils2.stackTraceOf(e));
             handled = false;
@@ -519,7 +519,7 @@ public final class MediaServerDevice implements Visitor {
      * most RequestedCount of them (0 for all).
      */
     @Override
-    public boolean accept2(UpnpAction action) {
+    public boolean handleAction(UpnpAction action) {
         switch (action.getActionName()) {
             case "GetSearchCapabilities":
                 action.setArgumentValue("SearchCaps", "");

@@ -14,7 +14,7 @@ public interface MessageAuthenticator {
     int getMacSize();
 
     /** Adds one byte. */
-    void update2(byte input);
+    void update(byte input);
 
     /** Adds len bytes of input starting at offset. */
     void update(byte[] input, int offset, int len);

@@ -97,7 +97,7 @@ public final class ModeCloudProvider extends BaseHttp {
                 : "https://cloud-api.yandex.net/v1/disk/resources/unpublish?path=%s",
             Uri.encode(username, "/")));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-        request.put2(client);
+        request.put(client);
         CloudResponse response = executeWithMode(request, 5);
         checkResponse(response);
         // Unpublishing has no link to return, so the body is dropped to free the connection and
@@ -452,7 +452,7 @@ public final class ModeCloudProvider extends BaseHttp {
         RequestBuilder request = createRequest("https://upload-vdisk.sina.com.cn/2/files_put/basic"
             + Uri.encode(StringUtils2.joinPath(path, name), "/") + "?access_token=" + userToken.primary + "&overwrite=true");
         ((HttpHeaders) request.headers).setHeader("Content-Type", binaryType);
-        request.put2(HubUtils.newTransfer(binaryMedia, uploadStream, offset, listener));
+        request.put(HubUtils.newTransfer(binaryMedia, uploadStream, offset, listener));
         CloudResponse response = executeRequest(request);
         checkResponse(response);
         return new CloudFileItem(response.getJson(), (byte) 0);
@@ -485,7 +485,7 @@ public final class ModeCloudProvider extends BaseHttp {
         CloudResponse response = executeWithMode(request, 5);
         checkResponse(response);
         request = createRequest(response.getJson().optString("href"));
-        request.put2(HubUtils.newTransfer(null, uploadStream, offset, listener));
+        request.put(HubUtils.newTransfer(null, uploadStream, offset, listener));
         response = executeWithMode(request, 5);
         checkResponse(response);
         response.discard();
@@ -701,7 +701,7 @@ public final class ModeCloudProvider extends BaseHttp {
       httpRequest2 = createRequest(normalizeUrl(builder.build().toString()));
       ((HttpHeaders) httpRequest2.headers).setHeader("Content-Type", binaryType);
       // body may be null, which sends a PUT with no payload.
-      httpRequest2.put2(body);
+      httpRequest2.put(body);
     } else {
       httpRequest2 = createRequest(normalizeUrl(url));
       ((HttpHeaders) httpRequest2.headers).setHeader("Content-Type", formType);
@@ -990,7 +990,7 @@ public final class ModeCloudProvider extends BaseHttp {
         RequestBuilder request = createRequest(
             "https://cloud-api.yandex.net/v1/disk/resources?path=" + Uri.encode(StringUtils2.joinPath(path, name), "/"));
         ((HttpHeaders) request.headers).setHeader("Accept", jsonType);
-        request.put2(client);
+        request.put(client);
         CloudResponse response = executeWithMode(request, 5);
         checkResponse(response);
         response.discard();

@@ -15,7 +15,7 @@ public final class PageProvider {
 
     /** The size of the page in points, 0 by 0 when the engine gives none. */
     public SizeF getPageSize(int page) {
-        int[] size = engine.getPageSize2(handle, page);
+        int[] size = engine.getPageSize(handle, page);
         if (size == null || size.length < 2) {
             return new SizeF(0.0F, 0.0F);
         }

@@ -73,9 +73,9 @@ public class PdfiumEngine extends ChunkWriter {
         onScanFinished(scanner);
     }
 
-    /** Same as {@link ChunkWriter#loadPage2}: loads page {@code pageIndex} of {@code document}. */
+    /** Same as {@link ChunkWriter#loadPage}: loads page {@code pageIndex} of {@code document}. */
     public Long openPage(Object document, int pageIndex) {
-        return loadPage2((FileDescriptorHolder) document, pageIndex);
+        return loadPage((FileDescriptorHolder) document, pageIndex);
     }
 
     /** Same as {@link ChunkWriter#getMetaData}. */
@@ -86,9 +86,9 @@ public class PdfiumEngine extends ChunkWriter {
         return getPageTextBytes(document, pageIndex, range);
     }
 
-    /** Same as {@link ChunkWriter#getPageText2}. */
+    /** Same as {@link ChunkWriter#getPageText}. */
     public String getText(FileDescriptorHolder document, int pageIndex, int startIndex, int charCount) {
-        return getPageText2(document, pageIndex, startIndex, charCount);
+        return getPageText(document, pageIndex, startIndex, charCount);
     }
 
     /** Same as {@link ChunkWriter#openDocument}. */

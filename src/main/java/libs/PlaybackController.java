@@ -1083,7 +1083,7 @@ public final class PlaybackController {
       this.currentItem.durationMs = -1L;
    }
 
-   public final void setSpeed2(float rate) {
+   public final void setSpeed(float rate) {
       if (this.serviceConnection.isConnected()) {
          VideoPlayer engine = ((PlayerService)this.serviceConnection.service).getPlayer();
          if (engine.hasActivePlayer()) {

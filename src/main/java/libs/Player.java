@@ -47,7 +47,7 @@ public class Player {
          this.codecPlayer = new ArchiveLoader((byte)2);
          // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so textSize arrives in sp and is passed on in
          // pixels.
-         textSize = (int)TypedValue.applyDimension(2, (float)textSize, Dimens.getDisplayMetrics2());
+         textSize = (int)TypedValue.applyDimension(2, (float)textSize, Dimens.getDisplayMetrics());
          ArchiveLoader archive = this.codecPlayer;
          String codec = Codec.prefersRv32() ? "RV32" : "RV16";
 

@@ -69,7 +69,7 @@ public final class PlayerBridge implements Callback, RulerChangeListener,
     }
 
     @Override
-    public void onProgress2(float f) {
+    public void onRulerChanged(float f) {
         PlayerActivity playerActivity = (PlayerActivity) this.master;
         boolean hwSupported = PlayerActivity.hwSupported;
         Handler handler = playerActivity.handler;

@@ -84,7 +84,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                     int rightBound = x * 2 / 3;
                     if (rawX >= leftBound && rawX > rightBound) {
                         activity.pendingFlag = true;
-                        engine.setSpeed2(1.6f);
+                        engine.setSpeed(1.6f);
                     }
                 }
             }

@@ -36,7 +36,7 @@ public final class PlayerMediaListener implements Codecs$MediaListener {
         float speed = player.speed;
         // A speed other than 1.0 is reapplied every time buffering ends.
         if (speed != 1.0F) {
-            player.setSpeed2(speed);
+            player.setSpeed(speed);
         }
 
         ResolvedActivity ui = player.viewHolder;

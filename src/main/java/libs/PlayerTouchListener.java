@@ -42,7 +42,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
                   PlaybackController controller = AppImpl.piHelper;
                   if (controller != null) {
                      if (activity.pendingFlag) {
-                        controller.setSpeed2(controller.speed);
+                        controller.setSpeed(controller.speed);
                      } else if (activity.resumeFlag) {
                         activity.seekListener.onStopTrackingTouch(activity.seekBar);
                         activity.resumeFlag = false;

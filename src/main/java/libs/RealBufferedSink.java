@@ -13,7 +13,7 @@ public final class RealBufferedSink implements BufferedSink {
     }
 
     @Override // libs.BufferedSink
-    public Buffer2 buffer2() {
+    public Buffer2 buffer() {
         return this.buffer;
     }
 

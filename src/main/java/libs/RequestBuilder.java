@@ -60,7 +60,7 @@ public class RequestBuilder {
     }
 
     /** A PUT of the body. */
-    public RequestBuilder put2(RequestBody body) {
+    public RequestBuilder put(RequestBody body) {
         return setRequestMethod("PUT", body);
     }
 

@@ -4,5 +4,5 @@ public interface RulerChangeListener {
     /**
      * Receives progress as a float; this interface sets no range for v.
      */
-    void onProgress2(float v);
+    void onRulerChanged(float v);
 }

@@ -46,7 +46,7 @@ public abstract class ScreenUtil extends Dimens {
 
     /** Sets this class's sizes from the ones in {@link Dimens}. */
     private static void derive() {
-        DisplayMetrics metrics = getDisplayMetrics2();
+        DisplayMetrics metrics = getDisplayMetrics();
         density = metrics.density;
         unit = dp = dpUnit = densityUnit = dpToPx(1);
         lineWidth = cornerUnit = unit;
@@ -83,11 +83,6 @@ public abstract class ScreenUtil extends Dimens {
         TextPaint paint = new TextPaint();
         paint.setTextSize(primaryTextSize);
         charWidth = Math.max(1, Math.round(paint.measureText("0")));
-    }
-
-    /** The application's display metrics. */
-    public static DisplayMetrics getDisplayMetrics() {
-        return getDisplayMetrics2();
     }
 
     /** The size of the display in pixels. */

@@ -77,10 +77,10 @@ public final class ScrollThumbView extends ScrollableLayout {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        return !this.canScroll() ? super.onTouchEvent(event) : this.onTouchEvent2(event);
+        return !this.canScroll() ? super.onTouchEvent(event) : this.onDragTouchEvent(event);
     }
 
-    private boolean onTouchEvent2(MotionEvent event) {
+    private boolean onDragTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             // Down (0), move (2) and pointer-down (5) reach the drag code. Up (1), cancel (3) and
             // pointer-up (6) schedule hiding after one second. Other actions go to the superclass.

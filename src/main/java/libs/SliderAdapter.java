@@ -71,7 +71,7 @@ public final class SliderAdapter extends MiPagerAdapter {
         if (object instanceof ImagePage) {
             ImagePage page = (ImagePage) object;
             page.cancelLoading();
-            page.recycle2(false);
+            page.recycle(false);
             container.removeView(page.container);
             page.container = null;
         } else {

@@ -547,7 +547,7 @@ public final class SliderView extends ScrollableLayout {
         Pdfium pdfium = (Pdfium) engine.pdfium;
         int[] found = null;
         synchronized (PdfiumEngine.LOCK) {
-            long textPage = engine.loadTextPage2(pageProvider.handle, page);
+            long textPage = engine.loadTextPage(pageProvider.handle, page);
             if (textPage == -1L) {
                 return null;
             }
@@ -576,7 +576,7 @@ public final class SliderView extends ScrollableLayout {
         searchPage = page;
         searchHighlight.clear();
         SizeF size = pageSizes.get(page);
-        RectF[] rects = pageProvider.engine.getRects2(pageProvider.handle, page, index, length);
+        RectF[] rects = pageProvider.engine.getRects(pageProvider.handle, page, index, length);
         for (RectF rect : rects) {
             RectF device = pageProvider.engine.toDeviceRect(pageProvider.handle, page, (int) size.width, (int) size.height, 0, rect);
             searchHighlight.add(new RectF(device.left / size.width, device.top / size.height, device.right / size.width, device.bottom / size.height));

@@ -199,7 +199,7 @@ public final class TextPrintAdapter extends PrintDocumentAdapter {
     paint.setTypeface(tf);
     // Dividing by scaledDensity stops the screen's density and font scale from enlarging the
     // printed text.
-    paint.setTextSize(textSize / ScreenUtil.getDisplayMetrics2().scaledDensity);
+    paint.setTextSize(textSize / ScreenUtil.getDisplayMetrics().scaledDensity);
     paint.setColor(Color.BLACK);
     lineBox = new RectF();
     lineBox.right = paint.measureText(new char[]{'#'}, 0, 1);

@@ -20,7 +20,7 @@ public final class TimeUpdater implements Runnable {
     public final void run() {
         PlaybackController controller = AppImpl.piHelper;
         if (controller != null) {
-            controller.setSpeed2(value);
+            controller.setSpeed(value);
         }
     }
 }

@@ -900,10 +900,10 @@ public class ToolbarController {
         edit.setPadding(edit.getPaddingLeft(), this.filterEdit.getPaddingTop(), Dimens.padding * 3, this.filterEdit.getPaddingBottom());
         if (activity.isSplitView()) {
             this.filterEdit.setTextColor(ColorResolver.getColor("TEXT_BAR_MAIN_PRIMARY", "#000000"));
-            this.filterEdit.setHintTextColor2(ColorResolver.getColor("TEXT_BAR_MAIN_SECONDARY", "#000000"));
+            this.filterEdit.setHintColor(ColorResolver.getColor("TEXT_BAR_MAIN_SECONDARY", "#000000"));
         } else {
             this.filterEdit.setTextColor(ColorResolver.getColor("TEXT_FILTER_BOX", "#000000"));
-            this.filterEdit.setHintTextColor2(ColorResolver.getColor("TEXT_FILTER_BOX_HINT", "#000000"));
+            this.filterEdit.setHintColor(ColorResolver.getColor("TEXT_FILTER_BOX_HINT", "#000000"));
         }
         if (!FeatureFlags.isScopedStorage()) {
             this.filterEdit.setImeOptions(268435459);

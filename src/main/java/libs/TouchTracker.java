@@ -9,16 +9,12 @@ public interface TouchTracker {
     /**
      * Handles one event; true when it was used.
      */
-    boolean onTouchEvent2(MotionEvent event);
-
-    default boolean onTouchEvent(MotionEvent event) {
-        return onTouchEvent2(event);
-    }
+    boolean onTouchEvent(MotionEvent event);
 
     /**
      * Feeds an event to the tracker when its result is not needed.
      */
     default void track(MotionEvent event) {
-        onTouchEvent2(event);
+        onTouchEvent(event);
     }
 }

@@ -2,5 +2,5 @@ package libs;
 
 /** Supplies a value on demand. */
 public interface Transformer {
-    Object get0();
+    Object get();
 }

@@ -457,7 +457,7 @@ public final class UiTask implements Runnable {
             default: {
                 // Handles kind 17 and any value not matched above.
                 ImagePage imagePage = (ImagePage) this.target;
-                imagePage.recycle2(this.flag);
+                imagePage.recycle(this.flag);
                 // The page is recycled before a PageTask is posted to its decoder.
                 imagePage.decoder.post(new PageTask(imagePage, (byte) 1));
                 return;

@@ -1474,7 +1474,7 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         }
     }
 
-    public void put2(RequestBody requestBody) {
+    public void put(RequestBody requestBody) {
         setRequestMethod("PUT", requestBody);
     }
 

@@ -4,5 +4,5 @@ package libs;
  * Single-method callback receiving a UpnpAction.
  */
 public interface Visitor {
-    boolean accept2(UpnpAction upnpAction);
+    boolean handleAction(UpnpAction upnpAction);
 }

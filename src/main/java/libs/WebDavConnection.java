@@ -315,7 +315,7 @@ public final class WebDavConnection extends BaseHttp {
 			RequestBuilder request = BaseHttp.newRequest("https://api.hidrive.strato.com/2.1/share?path=root/users/"
 					+ (String) this.state + android.net.Uri.encode(relative));
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			request.put2(this.client);
+			request.put(this.client);
 			CloudResponse response = executeWithMode(request, 6);
 			checkResponse(response);
 			return response.getJson().optString("href");
@@ -408,7 +408,7 @@ public final class WebDavConnection extends BaseHttp {
 					: "https://api.4sync.com/v1_2/files/%s", id));
 			((HttpHeaders) request.headers).setHeader("Content-Type", this.formType);
 			((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-			request.put2(new FormBody(names, values));
+			request.put(new FormBody(names, values));
 			CloudResponse response = executeWithMode(request, 7);
 			checkResponse(response);
 			JSONObject obj = response.getJson();
@@ -1070,7 +1070,7 @@ public final class WebDavConnection extends BaseHttp {
 							? "https://api.4sync.com/v1_2/folders/%s" : "https://api.4sync.com/v1_2/files/%s", itemId));
 					((HttpHeaders) request.headers).setHeader("Content-Type", this.formType);
 					((HttpHeaders) request.headers).setHeader("Accept", this.jsonType);
-					request.put2(new FormBody(names, values));
+					request.put(new FormBody(names, values));
 					CloudResponse response = executeWithMode(request, 7);
 					checkResponse(response);
 					response.close();
@@ -1441,7 +1441,7 @@ public final class WebDavConnection extends BaseHttp {
 				// "bytes 0-10485759/26214400".
 				String contentRange = "bytes " + start + "-" + (uploaded - 1L) + "/" + total;
 				((HttpHeaders) chunkRequest.headers).setHeader("Content-Range", contentRange);
-				chunkRequest.put2(ProgressStream.newTransfer(null, new BytesInputStream(0, read, buffer), readLength,
+				chunkRequest.put(ProgressStream.newTransfer(null, new BytesInputStream(0, read, buffer), readLength,
 						listener));
 				CloudResponse chunkResponse = executeRequest(chunkRequest);
 				checkResponse(chunkResponse);

@@ -40,6 +40,7 @@ import libs.FeatureFlags;
 import libs.PageActivity;
 import libs.ServerWidgetClickListener;
 import libs.Dimens;
+import libs.AppLog;
 import libs.Logger;
 import libs.NotificationAction;
 import libs.NotificationUtils;
@@ -539,7 +540,7 @@ public class ConfigServerWidget extends PageActivity {
 					}
 				}
 			} catch (Throwable th) {
-				Logger.error4("E", "SERVERS", "LISTENER", StringUtils.getStackTrace(th));
+				AppLog.logWithLevel("E", "SERVERS", "LISTENER", StringUtils.getStackTrace(th));
 			}
 
 			Logger.info("SERVERS", "Type:" + type + " IP:" + ip + " Home:" + home);

@@ -830,7 +830,7 @@ public class LocalizeActivity extends PageActivity {
 		ViewUtils.applyBackground(this.filterField, null);
 		this.filterField.setPadding(ScreenUtil.padding * 3, this.filterField.getPaddingTop(), ScreenUtil.padding * 3, this.filterField.getPaddingBottom());
 		this.filterField.setTextColor(SkinManager.getColor("TEXT_FILTER_BOX", "#000000"));
-		this.filterField.setHintTextColor2(SkinManager.getColor("TEXT_FILTER_BOX_HINT", "#000000"));
+		this.filterField.setHintColor(SkinManager.getColor("TEXT_FILTER_BOX_HINT", "#000000"));
 		// The width is set explicitly because the parent scrolls horizontally.
 		// onConfigurationChanged resets it.
 		this.filterField.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtil.getScreenSize().x, ScreenUtil.padding * 5));

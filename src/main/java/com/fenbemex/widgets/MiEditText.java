@@ -103,7 +103,7 @@ public class MiEditText extends EditText {
       this.setGravity(16);
       this.setCursorColor(ColorResolver.getColorValue("BG_BAR_MAIN", "#000000"));
       this.setTextColor(ColorResolver.getColorValue("TEXT_EDIT_BOX", "#000000"));
-      this.setHintTextColor2(ColorResolver.getColorValue("TEXT_EDIT_BOX_HINT", "#000000"));
+      this.setHintColor(ColorResolver.getColorValue("TEXT_EDIT_BOX_HINT", "#000000"));
       this.setHighlightColor(ColorResolver.getColorValue("TEXT_EDIT_SELECTION_BACKGROUND", "#000000"));
       this.setTypeface(ColorResolver.popupFont);
       // Unit 0 is pixels.
@@ -456,7 +456,7 @@ public class MiEditText extends EditText {
 
    }
 
-   public void setHintTextColor2(int color) {
+   public void setHintColor(int color) {
       super.setHintTextColor(color);
       // hintColor is kept so the hint animation can draw with it and restore it.
       this.hintColor = color;

@@ -354,7 +354,7 @@ import libs.ViewUtils;
  		setFocusableInTouchMode(true);
  		setSelectAllOnFocus(false);
  		setTextColor(SkinManager.getColorValue("SYNTAX_STRING", "#000000"));
- 		setHintTextColor2(secondaryColor);
+ 		setHintColor(secondaryColor);
  		setHighlightColor(SkinManager.getColorValue("TEXT_EDIT_SELECTION_BACKGROUND", "#000000"));
  		setCursorColor(SkinManager.getColorValue("BG_BAR_MAIN", "#000000"));
  		updateMinSize();
@@ -671,10 +671,6 @@ import libs.ViewUtils;
  				}
  			}
  		}
- 	}
-
- 	public void setEditable22(boolean edit) {
- 		setEditable(edit);
  	}
 
  	@Override

@@ -138,14 +138,14 @@ public class MiRulerBar extends View {
                 // is already at the limit.
                 setValue(Math.min(maxValue, currentValue + stepValue));
                 if (listener != null)
-                    listener.onProgress2(currentValue);
+                    listener.onRulerChanged(currentValue);
 
                 return true;
 
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 setValue(Math.max(minValue, currentValue - stepValue));
                 if (listener != null)
-                    listener.onProgress2(currentValue);
+                    listener.onRulerChanged(currentValue);
 
                 return true;
 
@@ -218,7 +218,7 @@ public class MiRulerBar extends View {
                 currentValue = tickValues[index];
                 invalidate();
                 if (listener != null)
-                    listener.onProgress2(currentValue);
+                    listener.onRulerChanged(currentValue);
 
                 return true;
         }
