@@ -32,12 +32,12 @@ public final class SettingsClickHandler extends BufferHelper {
      */
     private final void runAction(android.view.View view, int i) {
         synchronized (this) {
-            MenuItem2 menuItem2 = (MenuItem2) this.items.get(i);
+            MenuItem2 item = (MenuItem2) this.items.get(i);
             // Each step below commits on its own. An exception partway leaves the earlier steps
             // applied, skips the rest, keeps the dialog open and shows "failed".
             try {
-                int i2 = menuItem2.id;
-                if (i2 == StringResourceIds.all) {
+                int itemId = item.id;
+                if (itemId == StringResourceIds.all) {
                     // This thread runs alongside the writes below, not before them, so nothing
                     // here waits for it.
                     new InterruptibleThread(new SettingsRunnable((byte) 22)).start();
@@ -64,20 +64,20 @@ public final class SettingsClickHandler extends BufferHelper {
                         atomicBoolean2.set(false);
                     }
                     AppSettings settings4 = AppImpl.preferences;
-                    boolean z5;
+                    boolean transitionByScroll;
                     // Stored true only when both checks are false. Example: legacy transition off
                     // and single pane gives true; either one being true gives false.
                     if (!FeatureFlags.isLegacyTransition() && !AppImpl.isTwoPane) {
-                        z5 = true;
+                        transitionByScroll = true;
                     } else {
-                        z5 = false;
+                        transitionByScroll = false;
                     }
                     SharedPreferences.Editor editor3 = settings4.prefsEditor;
-                    editor3.putBoolean("transition_by_scroll", z5);
+                    editor3.putBoolean("transition_by_scroll", transitionByScroll);
                     editor3.commit();
                     AtomicBoolean atomicBoolean3 = settings4.transitionByScroll;
                     if (atomicBoolean3 != null) {
-                        atomicBoolean3.set(z5);
+                        atomicBoolean3.set(transitionByScroll);
                     }
                     AppSettings settings5 = AppImpl.preferences;
                     SharedPreferences.Editor editor4 = settings5.prefsEditor;
@@ -120,20 +120,20 @@ public final class SettingsClickHandler extends BufferHelper {
                         atomicBoolean8.set(true);
                     }
                     AppSettings settings10 = AppImpl.preferences;
-                    boolean z6;
+                    boolean breadcrumb;
                     // Stored false only when modern UI is off and the layout is single pane.
                     // Either one being true turns breadcrumb on.
                     if (!FeatureFlags.isModernUi() && !AppImpl.isTwoPane) {
-                        z6 = false;
+                        breadcrumb = false;
                     } else {
-                        z6 = true;
+                        breadcrumb = true;
                     }
                     SharedPreferences.Editor editor9 = settings10.prefsEditor;
-                    editor9.putBoolean("breadcrumb", z6);
+                    editor9.putBoolean("breadcrumb", breadcrumb);
                     editor9.commit();
                     AtomicBoolean atomicBoolean9 = settings10.breadcrumb;
                     if (atomicBoolean9 != null) {
-                        atomicBoolean9.set(z6);
+                        atomicBoolean9.set(breadcrumb);
                     }
                     AppSettings settings11 = AppImpl.preferences;
                     SharedPreferences.Editor editor10 = settings11.prefsEditor;
@@ -268,18 +268,18 @@ public final class SettingsClickHandler extends BufferHelper {
                         atomicBoolean23.set(isStateZero);
                     }
                     AppSettings settings25 = AppImpl.preferences;
-                    boolean z8 = true;
+                    boolean animations = true;
                     // Animations stay on only with modern UI and sdkInt of at least 4. Example:
                     // modern UI with sdkInt 3 gives false.
                     if (!FeatureFlags.isModernUi() || AppContext.sdkInt < 4) {
-                        z8 = false;
+                        animations = false;
                     }
                     SharedPreferences.Editor editor26 = settings25.prefsEditor;
-                    editor26.putBoolean("animations", z8);
+                    editor26.putBoolean("animations", animations);
                     editor26.commit();
                     AtomicBoolean atomicBoolean24 = settings25.animations;
                     if (atomicBoolean24 != null) {
-                        atomicBoolean24.set(z8);
+                        atomicBoolean24.set(animations);
                     }
                     AppImpl.preferences.setAllowShizuku(FeatureFlags.isRootCapable());
                     AppSettings settings26 = AppImpl.preferences;
@@ -431,13 +431,13 @@ public final class SettingsClickHandler extends BufferHelper {
                     }
                     AppSettings settings2110 = AppImpl.preferences;
                     // Takes the class-level default for this flag instead of a literal.
-                    boolean z9 = AppSettings.pauseThumbDefault;
+                    boolean pauseThumbLoader = AppSettings.pauseThumbDefault;
                     SharedPreferences.Editor editor45 = settings2110.prefsEditor;
-                    editor45.putBoolean("pause_thumb_loader", z9);
+                    editor45.putBoolean("pause_thumb_loader", pauseThumbLoader);
                     editor45.commit();
                     AtomicBoolean atomicBoolean38 = settings2110.pauseThumbLoader;
                     if (atomicBoolean38 != null) {
-                        atomicBoolean38.set(z9);
+                        atomicBoolean38.set(pauseThumbLoader);
                     }
                     AppSettings settings2111 = AppImpl.preferences;
                     SharedPreferences.Editor editor46 = settings2111.prefsEditor;
@@ -559,16 +559,16 @@ public final class SettingsClickHandler extends BufferHelper {
                     // toggles set one at a time. The flags only accumulate here and are never
                     // cleared.
                     preferenceActivity20.setResult(preferenceActivity20.resultFlags |= 126);
-                } else if (i2 == StringResourceIds.theme) {
+                } else if (itemId == StringResourceIds.theme) {
                     boolean z11 = PreferenceActivity.updateInProgress;
                     SdStorage.applySkin(SkinManager.getCurrentSkin(), false);
                     this.activity.reloadMainPage();
-                } else if (i2 == StringResourceIds.remember) {
+                } else if (itemId == StringResourceIds.remember) {
                     // Clears the remembered delete choices and every row of the "packages" table.
                     // The call passes no selection and no arguments.
                     AppImpl.preferences.clearDeleteOptions();
                     UriDatabase.deleteRows("packages", null, null);
-                } else if (i2 == StringResourceIds.servers) {
+                } else if (itemId == StringResourceIds.servers) {
                     boolean z12 = ConfigServerActivity.itemBusy;
                     SharedPreferences preferences2 = AppSettings.getPrefs("ServersConfig");
                     if (preferences2 != null) {
@@ -576,7 +576,7 @@ public final class SettingsClickHandler extends BufferHelper {
                         edit121.clear();
                         edit121.commit();
                     }
-                } else if (i2 == StringResourceIds.password) {
+                } else if (itemId == StringResourceIds.password) {
                     // Only the main password is cleared; the startup_password switch keeps its
                     // value.
                     AppImpl.preferences.setMainPassword(null);
@@ -596,11 +596,11 @@ public final class SettingsClickHandler extends BufferHelper {
      * The list and dialog are kept by reference, not copied, so later changes to the list show up
      * in the next click.
      */
-    public SettingsClickHandler(PreferenceActivity preferenceActivity, ArrayList arrayList, ListAlertDialog listAlertDialog, byte b) {
-        this.mode = b;
-        this.activity = preferenceActivity;
-        this.items = arrayList;
-        this.dialog = listAlertDialog;
+    public SettingsClickHandler(PreferenceActivity activity, ArrayList items, ListAlertDialog dialog, byte mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.items = items;
+        this.dialog = dialog;
     }
 
     @Override
@@ -623,15 +623,15 @@ public final class SettingsClickHandler extends BufferHelper {
      * computed.
      */
     private final void toggleSetting(android.view.View view, int i) {
-        boolean z;
+        boolean checked;
         synchronized (this) {
-            MenuItem2 menuItem2 = (MenuItem2) this.items.get(i);
+            MenuItem2 item = (MenuItem2) this.items.get(i);
             try {
-                int i2 = menuItem2.id;
-                // Auto update can only be flipped in AddonRegistry state one. In any other state z
-                // stays false, so the row shows unchecked whatever is stored.
-                if (i2 == StringResourceIds.settings_updates) {
-                    z = false;
+                int itemId = item.id;
+                // Auto update can only be flipped in AddonRegistry state one. In any other state
+                // checked stays false, so the row shows unchecked whatever is stored.
+                if (itemId == StringResourceIds.settings_updates) {
+                    checked = false;
                     if (AddonRegistry.isStateOne()) {
                         AppSettings settings = AppImpl.preferences;
                         boolean z2 = true ^ settings.getAutoUpdate();
@@ -642,13 +642,13 @@ public final class SettingsClickHandler extends BufferHelper {
                         if (atomicBoolean != null) {
                             atomicBoolean.set(z2);
                         }
-                        z = AppImpl.preferences.getAutoUpdate();
+                        checked = AppImpl.preferences.getAutoUpdate();
                         // Changes are applied right away only when auto update ends up on.
-                        if (z) {
+                        if (checked) {
                             PreferenceActivity.applyChanges(false, false);
                         }
                     }
-                } else if (i2 == StringResourceIds.settings_allow_root) {
+                } else if (itemId == StringResourceIds.settings_allow_root) {
                     AppSettings settings2 = AppImpl.preferences;
                     // The setter handles storage for this key. 2052 is 2048|4, so the result
                     // carries bit 4 as well as bit 2048.
@@ -656,8 +656,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     boolean allowRoot = AppImpl.preferences.getAllowRoot();
                     PreferenceActivity preferenceActivity = this.activity;
                     preferenceActivity.setResult(preferenceActivity.resultFlags |= 2052);
-                    z = allowRoot;
-                } else if (i2 == StringResourceIds.settings_auto_remount) {
+                    checked = allowRoot;
+                } else if (itemId == StringResourceIds.settings_auto_remount) {
                     AppSettings settings3 = AppImpl.preferences;
                     boolean z3 = !settings3.getAutoRemount();
                     android.content.SharedPreferences.Editor editor2 = settings3.prefsEditor;
@@ -671,8 +671,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     PreferenceActivity preferenceActivity2 = this.activity;
                     // Raises the same 2048|4 result bits as the allow-root row.
                     preferenceActivity2.setResult(preferenceActivity2.resultFlags |= 2052);
-                    z = autoRemount;
-                } else if (i2 == StringResourceIds.settings_data_folder_in_root) {
+                    checked = autoRemount;
+                } else if (itemId == StringResourceIds.settings_data_folder_in_root) {
                     AppSettings settings4 = AppImpl.preferences;
                     boolean z4 = !settings4.getDataFolderInRoot();
                     android.content.SharedPreferences.Editor editor3 = settings4.prefsEditor;
@@ -682,8 +682,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean3 != null) {
                         atomicBoolean3.set(z4);
                     }
-                    z = AppImpl.preferences.getDataFolderInRoot();
-                } else if (i2 == StringResourceIds.settings_swipe_new_tab) {
+                    checked = AppImpl.preferences.getDataFolderInRoot();
+                } else if (itemId == StringResourceIds.settings_swipe_new_tab) {
                     AppSettings settings5 = AppImpl.preferences;
                     settings5.setSwipeNewTab(!settings5.getSwipeNewTab());
                     boolean swipeNewTab = AppImpl.preferences.getSwipeNewTab();
@@ -691,23 +691,23 @@ public final class SettingsClickHandler extends BufferHelper {
                     // on unchecks the row at i + 1, so the loop row must come directly after it.
                     // Only that row's icon and check state change here.
                     if (swipeNewTab) {
-                        MenuItem2 menuItem22 = (MenuItem2) this.items.get(i + 1);
-                        menuItem22.icon = this.activity.uncheckedIcon;
-                        menuItem22.setChecked(false);
+                        MenuItem2 nextItem = (MenuItem2) this.items.get(i + 1);
+                        nextItem.icon = this.activity.uncheckedIcon;
+                        nextItem.setChecked(false);
                     }
-                    z = swipeNewTab;
-                } else if (i2 == StringResourceIds.settings_swipe_loop) {
+                    checked = swipeNewTab;
+                } else if (itemId == StringResourceIds.settings_swipe_loop) {
                     AppSettings settings6 = AppImpl.preferences;
                     settings6.setSwipeLoop(!settings6.getSwipeLoop());
-                    z = AppImpl.preferences.getSwipeLoop();
-                    if (z) {
+                    checked = AppImpl.preferences.getSwipeLoop();
+                    if (checked) {
                         // Mirror of the rule above: the new-tab row must sit directly before this
                         // one. At i = 0 the lookup throws, and the outer catch shows "failed".
-                        MenuItem2 menuItem23 = (MenuItem2) this.items.get(i - 1);
-                        menuItem23.icon = this.activity.uncheckedIcon;
-                        menuItem23.setChecked(false);
+                        MenuItem2 previousItem = (MenuItem2) this.items.get(i - 1);
+                        previousItem.icon = this.activity.uncheckedIcon;
+                        previousItem.setChecked(false);
                     }
-                } else if (i2 == StringResourceIds.settings_update_media_store) {
+                } else if (itemId == StringResourceIds.settings_update_media_store) {
                     AppSettings settings7 = AppImpl.preferences;
                     boolean z30 = !settings7.getUpdateMediaStore();
                     android.content.SharedPreferences.Editor editor27 = settings7.prefsEditor;
@@ -717,8 +717,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean27 != null) {
                         atomicBoolean27.set(z30);
                     }
-                    z = AppImpl.preferences.getUpdateMediaStore();
-                } else if (i2 == StringResourceIds.settings_merge_tasks) {
+                    checked = AppImpl.preferences.getUpdateMediaStore();
+                } else if (itemId == StringResourceIds.settings_merge_tasks) {
                     AppSettings settings8 = AppImpl.preferences;
                     boolean z5 = !settings8.getMergeTasks();
                     android.content.SharedPreferences.Editor editor4 = settings8.prefsEditor;
@@ -728,8 +728,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean4 != null) {
                         atomicBoolean4.set(z5);
                     }
-                    z = AppImpl.preferences.getMergeTasks();
-                } else if (i2 == StringResourceIds.settings_tap_execute) {
+                    checked = AppImpl.preferences.getMergeTasks();
+                } else if (itemId == StringResourceIds.settings_tap_execute) {
                     AppSettings settings9 = AppImpl.preferences;
                     boolean z6 = !settings9.getTapToExecute();
                     android.content.SharedPreferences.Editor editor5 = settings9.prefsEditor;
@@ -739,8 +739,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean5 != null) {
                         atomicBoolean5.set(z6);
                     }
-                    z = AppImpl.preferences.getTapToExecute();
-                } else if (i2 == StringResourceIds.settings_split_action_bar) {
+                    checked = AppImpl.preferences.getTapToExecute();
+                } else if (itemId == StringResourceIds.settings_split_action_bar) {
                     AppSettings settings10 = AppImpl.preferences;
                     boolean z7 = !settings10.getSplitActionBar();
                     android.content.SharedPreferences.Editor editor6 = settings10.prefsEditor;
@@ -755,8 +755,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     // Bit 4 is also raised by the animations row and is part of the 126 reset
                     // mask.
                     preferenceActivity3.setResult(preferenceActivity3.resultFlags |= 4);
-                    z = splitActionBar;
-                } else if (i2 == StringResourceIds.settings_startup_lock) {
+                    checked = splitActionBar;
+                } else if (itemId == StringResourceIds.settings_startup_lock) {
                     AppSettings settings11 = AppImpl.preferences;
                     boolean z8 = !settings11.getStartupPassword();
                     android.content.SharedPreferences.Editor editor7 = settings11.prefsEditor;
@@ -766,8 +766,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean7 != null) {
                         atomicBoolean7.set(z8);
                     }
-                    z = AppImpl.preferences.getStartupPassword();
-                } else if (i2 == StringResourceIds.settings_bottom_bar) {
+                    checked = AppImpl.preferences.getStartupPassword();
+                } else if (itemId == StringResourceIds.settings_bottom_bar) {
                     AppSettings settings12 = AppImpl.preferences;
                     boolean z9 = !settings12.getBottomBar();
                     android.content.SharedPreferences.Editor editor8 = settings12.prefsEditor;
@@ -786,8 +786,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     PreferenceActivity preferenceActivity4 = this.activity;
                     // Bit 8 is raised only by this row among the toggles.
                     preferenceActivity4.setResult(preferenceActivity4.resultFlags |= 8);
-                    z = bottomBar;
-                } else if (i2 == StringResourceIds.settings_show_tab_bar) {
+                    checked = bottomBar;
+                } else if (itemId == StringResourceIds.settings_show_tab_bar) {
                     AppSettings settings13 = AppImpl.preferences;
                     boolean z10 = !settings13.getShowTabBar();
                     android.content.SharedPreferences.Editor editor9 = settings13.prefsEditor;
@@ -801,8 +801,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     PreferenceActivity preferenceActivity5 = this.activity;
                     // Tab bar, breadcrumb and tab-close rows all raise bit 32.
                     preferenceActivity5.setResult(preferenceActivity5.resultFlags |= 32);
-                    z = showTabBar;
-                } else if (i2 == StringResourceIds.settings_show_breadcrumb) {
+                    checked = showTabBar;
+                } else if (itemId == StringResourceIds.settings_show_breadcrumb) {
                     AppSettings settings14 = AppImpl.preferences;
                     boolean z11 = !settings14.getBreadcrumb();
                     android.content.SharedPreferences.Editor editor10 = settings14.prefsEditor;
@@ -815,8 +815,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     boolean breadcrumb = AppImpl.preferences.getBreadcrumb();
                     PreferenceActivity preferenceActivity6 = this.activity;
                     preferenceActivity6.setResult(preferenceActivity6.resultFlags |= 32);
-                    z = breadcrumb;
-                } else if (i2 == StringResourceIds.settings_show_tool_bar) {
+                    checked = breadcrumb;
+                } else if (itemId == StringResourceIds.settings_show_tool_bar) {
                     AppSettings settings15 = AppImpl.preferences;
                     boolean z12 = !settings15.getShowToolBar();
                     android.content.SharedPreferences.Editor editor11 = settings15.prefsEditor;
@@ -830,8 +830,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     PreferenceActivity preferenceActivity7 = this.activity;
                     // Bit 64 is raised only by the tool bar row.
                     preferenceActivity7.setResult(preferenceActivity7.resultFlags |= 64);
-                    z = showToolBar;
-                } else if (i2 == StringResourceIds.settings_draw_tab_close) {
+                    checked = showToolBar;
+                } else if (itemId == StringResourceIds.settings_draw_tab_close) {
                     AppSettings settings16 = AppImpl.preferences;
                     boolean z13 = !settings16.getDrawTabClose();
                     android.content.SharedPreferences.Editor editor12 = settings16.prefsEditor;
@@ -844,8 +844,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     boolean drawTabClose = AppImpl.preferences.getDrawTabClose();
                     PreferenceActivity preferenceActivity8 = this.activity;
                     preferenceActivity8.setResult(preferenceActivity8.resultFlags |= 32);
-                    z = drawTabClose;
-                } else if (i2 == StringResourceIds.settings_custom_otg) {
+                    checked = drawTabClose;
+                } else if (itemId == StringResourceIds.settings_custom_otg) {
                     AppSettings settings17 = AppImpl.preferences;
                     boolean z14 = !settings17.getCustomUsbOtg();
                     android.content.SharedPreferences.Editor editor13 = settings17.prefsEditor;
@@ -855,8 +855,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean13 != null) {
                         atomicBoolean13.set(z14);
                     }
-                    z = AppImpl.preferences.getCustomUsbOtg();
-                } else if (i2 == StringResourceIds.settings_select_by_icon) {
+                    checked = AppImpl.preferences.getCustomUsbOtg();
+                } else if (itemId == StringResourceIds.settings_select_by_icon) {
                     AppSettings settings18 = AppImpl.preferences;
                     boolean z15 = !settings18.getSelectByIcon();
                     android.content.SharedPreferences.Editor editor14 = settings18.prefsEditor;
@@ -866,8 +866,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean14 != null) {
                         atomicBoolean14.set(z15);
                     }
-                    z = AppImpl.preferences.getSelectByIcon();
-                } else if (i2 == StringResourceIds.settings_keep_last_modified) {
+                    checked = AppImpl.preferences.getSelectByIcon();
+                } else if (itemId == StringResourceIds.settings_keep_last_modified) {
                     AppSettings settings19 = AppImpl.preferences;
                     boolean z16 = !settings19.getKeepLastModified();
                     android.content.SharedPreferences.Editor editor15 = settings19.prefsEditor;
@@ -877,8 +877,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean15 != null) {
                         atomicBoolean15.set(z16);
                     }
-                    z = AppImpl.preferences.getKeepLastModified();
-                } else if (i2 == StringResourceIds.settings_animations) {
+                    checked = AppImpl.preferences.getKeepLastModified();
+                } else if (itemId == StringResourceIds.settings_animations) {
                     AppSettings settings20 = AppImpl.preferences;
                     boolean z17 = !settings20.getAnimations();
                     android.content.SharedPreferences.Editor editor16 = settings20.prefsEditor;
@@ -894,8 +894,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     SkinManager.reloadSkin();
                     PreferenceActivity preferenceActivity9 = this.activity;
                     preferenceActivity9.setResult(preferenceActivity9.resultFlags |= 4);
-                    z = animations;
-                } else if (i2 == StringResourceIds.settings_can_undo) {
+                    checked = animations;
+                } else if (itemId == StringResourceIds.settings_can_undo) {
                     AppSettings settings21 = AppImpl.preferences;
                     boolean z18 = !settings21.getCanUndo();
                     android.content.SharedPreferences.Editor editor17 = settings21.prefsEditor;
@@ -905,13 +905,13 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean17 != null) {
                         atomicBoolean17.set(z18);
                     }
-                    z = AppImpl.preferences.getCanUndo();
-                } else if (i2 == StringResourceIds.settings_allow_shizuku) {
+                    checked = AppImpl.preferences.getCanUndo();
+                } else if (itemId == StringResourceIds.settings_allow_shizuku) {
                     AppSettings settings22 = AppImpl.preferences;
                     // Flipped through the setter; the new value is read back through getShizuku.
                     settings22.setAllowShizuku(!settings22.getShizuku());
-                    z = AppImpl.preferences.getShizuku();
-                } else if (i2 == StringResourceIds.settings_trash) {
+                    checked = AppImpl.preferences.getShizuku();
+                } else if (itemId == StringResourceIds.settings_trash) {
                     AppSettings settings23 = AppImpl.preferences;
                     boolean z19 = !settings23.getCanTrash();
                     android.content.SharedPreferences.Editor editor18 = settings23.prefsEditor;
@@ -921,8 +921,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean18 != null) {
                         atomicBoolean18.set(z19);
                     }
-                    z = AppImpl.preferences.getCanTrash();
-                } else if (i2 == StringResourceIds.settings_remember_del_option) {
+                    checked = AppImpl.preferences.getCanTrash();
+                } else if (itemId == StringResourceIds.settings_remember_del_option) {
                     AppSettings settings24 = AppImpl.preferences;
                     boolean z20 = !settings24.getRememberDeleteOption();
                     android.content.SharedPreferences.Editor editor19 = settings24.prefsEditor;
@@ -932,8 +932,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean19 != null) {
                         atomicBoolean19.set(z20);
                     }
-                    z = AppImpl.preferences.getRememberDeleteOption();
-                } else if (i2 == StringResourceIds.settings_static_enc_key) {
+                    checked = AppImpl.preferences.getRememberDeleteOption();
+                } else if (itemId == StringResourceIds.settings_static_enc_key) {
                     AppSettings settings25 = AppImpl.preferences;
                     boolean z21 = !settings25.getFixedEncKey();
                     android.content.SharedPreferences.Editor editor20 = settings25.prefsEditor;
@@ -943,8 +943,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean20 != null) {
                         atomicBoolean20.set(z21);
                     }
-                    z = AppImpl.preferences.getFixedEncKey();
-                } else if (i2 == StringResourceIds.settings_play_background) {
+                    checked = AppImpl.preferences.getFixedEncKey();
+                } else if (itemId == StringResourceIds.settings_play_background) {
                     AppSettings settings26 = AppImpl.preferences;
                     boolean z22 = !settings26.getPlayBackground();
                     android.content.SharedPreferences.Editor editor21 = settings26.prefsEditor;
@@ -954,8 +954,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean21 != null) {
                         atomicBoolean21.set(z22);
                     }
-                    z = AppImpl.preferences.getPlayBackground();
-                } else if (i2 == StringResourceIds.settings_back_to_visited_folder) {
+                    checked = AppImpl.preferences.getPlayBackground();
+                } else if (itemId == StringResourceIds.settings_back_to_visited_folder) {
                     AppSettings settings27 = AppImpl.preferences;
                     boolean z23 = !settings27.getBackToVisitedFolder();
                     android.content.SharedPreferences.Editor editor22 = settings27.prefsEditor;
@@ -965,8 +965,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean22 != null) {
                         atomicBoolean22.set(z23);
                     }
-                    z = AppImpl.preferences.getBackToVisitedFolder();
-                } else if (i2 == StringResourceIds.settings_open_archive) {
+                    checked = AppImpl.preferences.getBackToVisitedFolder();
+                } else if (itemId == StringResourceIds.settings_open_archive) {
                     AppSettings settings28 = AppImpl.preferences;
                     boolean z24 = !settings28.getOpenArchive();
                     android.content.SharedPreferences.Editor editor23 = settings28.prefsEditor;
@@ -976,8 +976,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean23 != null) {
                         atomicBoolean23.set(z24);
                     }
-                    z = AppImpl.preferences.getOpenArchive();
-                } else if (i2 == StringResourceIds.settings_show_toast) {
+                    checked = AppImpl.preferences.getOpenArchive();
+                } else if (itemId == StringResourceIds.settings_show_toast) {
                     AppSettings settings29 = AppImpl.preferences;
                     boolean z25 = !settings29.getShowToasts();
                     android.content.SharedPreferences.Editor editor24 = settings29.prefsEditor;
@@ -987,8 +987,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean24 != null) {
                         atomicBoolean24.set(z25);
                     }
-                    z = AppImpl.preferences.getShowToasts();
-                } else if (i2 == StringResourceIds.settings_full_wake_lock) {
+                    checked = AppImpl.preferences.getShowToasts();
+                } else if (itemId == StringResourceIds.settings_full_wake_lock) {
                     AppSettings settings30 = AppImpl.preferences;
                     boolean z26 = !settings30.getFullWakeLock();
                     android.content.SharedPreferences.Editor editor25 = settings30.prefsEditor;
@@ -998,8 +998,8 @@ public final class SettingsClickHandler extends BufferHelper {
                     if (atomicBoolean25 != null) {
                         atomicBoolean25.set(z26);
                     }
-                    z = AppImpl.preferences.getFullWakeLock();
-                } else if (i2 == StringResourceIds.settings_enable_logging) {
+                    checked = AppImpl.preferences.getFullWakeLock();
+                } else if (itemId == StringResourceIds.settings_enable_logging) {
                     AppSettings settings31 = AppImpl.preferences;
                     boolean z27 = !settings31.getEnableLogging();
                     android.content.SharedPreferences.Editor editor26 = settings31.prefsEditor;
@@ -1022,37 +1022,38 @@ public final class SettingsClickHandler extends BufferHelper {
                         interruptibleThread.setDaemon(true);
                         interruptibleThread.start();
                     }
-                    z = enableLogging;
+                    checked = enableLogging;
                 } else {
                     // These rows open another screen or dialog and return early. The check mark
                     // update below is skipped, and no "done" toast is shown.
-                    if (i2 == StringResourceIds.reset) {
+                    if (itemId == StringResourceIds.reset) {
                         boolean z28 = PreferenceActivity.updateInProgress;
                         this.activity.resetSettings();
                         this.dialog.dismiss();
                         return;
                     }
-                    if (i2 == StringResourceIds.settings_custom_datetime) {
+                    if (itemId == StringResourceIds.settings_custom_datetime) {
                         boolean z29 = PreferenceActivity.updateInProgress;
                         this.activity.showDateFormatDialog();
                         this.dialog.dismiss();
                         return;
                     }
-                    if (i2 == StringResourceIds.export) {
+                    if (itemId == StringResourceIds.export) {
                         PreferenceActivity.startExport(this.activity, 0, null, null);
                         this.dialog.dismiss();
                         return;
                     }
                     // An id with no branch leaves the row unchecked.
-                    z = false;
+                    checked = false;
                 }
                 // The setting is already committed at this point. A failure while redrawing the
                 // row only logs and shows "failed"; it does not undo the change.
                 try {
-                    // The icon and the checked state both come from z, so they always agree.
-                    menuItem2.icon = z ? this.activity.checkedIcon : this.activity.uncheckedIcon;
-                    menuItem2.setChecked(z);
-                    ShareUtils.announceCheckedState(z);
+                    // The icon and the checked state both come from checked, so they always
+                    // agree.
+                    item.icon = checked ? this.activity.checkedIcon : this.activity.uncheckedIcon;
+                    item.setChecked(checked);
+                    ShareUtils.announceCheckedState(checked);
                 } catch (Throwable th) {
                     AppLog.errorTagged("PrefAct", StringUtils2.describe(th));
                     Toaster.show(StringResourceIds.failed);

@@ -88,32 +88,33 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
     }
 
     /**
-     * Sets up key state for one entry from the password cArr, then runs the first 12 bytes of bArr
-     * through it so target is positioned at the entry's data. bArr must hold at least 12 bytes.
+     * Sets up key state for one entry from password, then runs the first 12 bytes of
+     * encryptionHeader through it so target is positioned at the entry's data. encryptionHeader
+     * must hold at least 12 bytes.
      */
-    public TypedDispatcher(CentralEntry zipEntryHeader, byte[] bArr, char[] cArr) {
+    public TypedDispatcher(CentralEntry zipEntryHeader, byte[] encryptionHeader, char[] password) {
         kind = (byte) 27;
         ZipCryptoKeys zipCryptoKeys = new ZipCryptoKeys();
         target = zipCryptoKeys;
-        byte[] bArr2 = zipEntryHeader.crcBytes;
-        byte b2 = bArr2[3];
-        if ((byte) ((b2 >> 8) & 255) > 0 || (byte) ((b2 >> 16) & 255) > 0 || (byte) ((b2 >> 24) & 255) > 0) {
+        byte[] crcBytes = zipEntryHeader.crcBytes;
+        byte crcByte = crcBytes[3];
+        if ((byte) ((crcByte >> 8) & 255) > 0 || (byte) ((crcByte >> 16) & 255) > 0 || (byte) ((crcByte >> 24) & 255) > 0) {
             Errors.raise("Invalid CRC in File Header");
             throw null;
         }
-        zipCryptoKeys.initKeys(cArr);
+        zipCryptoKeys.initKeys(password);
         try {
             // feed the 12-byte encryption header through the key schedule
-            byte b = bArr[0];
+            byte b = encryptionHeader[0];
             int i = 0;
             while (i < 12) {
                 // The decrypted byte, not the stored one, drives the key update, so decryptByte
                 // must come first.
                 zipCryptoKeys.updateKeys((byte) (zipCryptoKeys.decryptByte() ^ b));
                 i++;
-                // This guard keeps the loop from reading bArr[12].
+                // This guard keeps the loop from reading encryptionHeader[12].
                 if (i != 12) {
-                    b = bArr[i];
+                    b = encryptionHeader[i];
                 }
             }
         } catch (Exception e) {
@@ -157,11 +158,11 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
     private final void discardEvent(ListDialog listDialog) {
     }
 
-    private final void discardMessage(ListDialog listDialog, java.lang.String str) {
+    private final void discardMessage(ListDialog listDialog, java.lang.String message) {
     }
 
-    public static void logFingerprint(int i, CharSequence charSequence) {
-        AppLog.i("Fingerprint", i + ": " + charSequence);
+    public static void logFingerprint(int code, CharSequence message) {
+        AppLog.i("Fingerprint", code + ": " + message);
     }
 
     /**
@@ -259,12 +260,12 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
     }
 
     /**
-     * Opens str as a directory, then returns its info. The handle is closed on every exit, and
-     * null is returned when str doesn't split.
+     * Opens path as a directory, then returns its info. The handle is closed on every exit, and
+     * null is returned when path doesn't split.
      */
-    public java.lang.Object[] listEntries(java.lang.String str) {
+    public java.lang.Object[] listEntries(java.lang.String path) {
         SmbClient smbClient = (SmbClient) this.target;
-        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(path);
         SmbDirectory directoryEntry = null;
         if (strArrSplitSharePath == null) {
             DebugLog.warn("null!");
@@ -273,7 +274,7 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
         try {
             FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
             directoryEntry = fileSessionLookupFile.openDirectory(strArrSplitSharePath[1], EnumSet.of(AccessMask.FILE_LIST_DIRECTORY, AccessMask.FILE_ADD_SUBDIRECTORY), EnumSet.of(FileAttributeFlag.FILE_ATTRIBUTE_DIRECTORY), ShareAccessFlag.ALL, 3, EnumSet.of(CreateOptionFlag.FILE_DIRECTORY_FILE));
-            return smbClient.queryFileInfo(fileSessionLookupFile, strArrSplitSharePath[1], str);
+            return smbClient.queryFileInfo(fileSessionLookupFile, strArrSplitSharePath[1], path);
         } finally {
             ByteUtils2.closeQuietly(directoryEntry);
         }
@@ -355,27 +356,28 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
     }
 
     /**
-     * Renames or moves str to str2 on the same host; z selects a directory. Returns the new
-     * entry's info, or null when either path doesn't split or has no path part.
+     * Renames or moves the entry at from to the path to on the same host; directory selects a
+     * directory. Returns the new entry's info, or null when either path doesn't split or has no
+     * path part.
      */
-    public java.lang.Object[] renameEntry(java.lang.String str, java.lang.String str2, boolean z) {
+    public java.lang.Object[] renameEntry(java.lang.String from, java.lang.String to, boolean directory) {
         try {
             SmbClient smbClient = (SmbClient) this.target;
-            java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+            java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(from);
             if (strArrSplitSharePath == null) {
                 DebugLog.warn("null!");
                 return null;
             }
-            java.lang.String[] strArrSplitSharePath2 = smbClient.splitSharePath(str2);
+            java.lang.String[] strArrSplitSharePath2 = smbClient.splitSharePath(to);
             if (strArrSplitSharePath2 == null) {
                 DebugLog.warn("null!");
                 return null;
             }
-            java.lang.String str3 = null;
+            java.lang.String relativePath = null;
             DiskEntry diskEntry = null;
             try {
-                str3 = strArrSplitSharePath[1];
-                if (str3 == null) {
+                relativePath = strArrSplitSharePath[1];
+                if (relativePath == null) {
                     return null;
                 }
                 FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
@@ -383,19 +385,19 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
                 if (!fileSessionLookupFile.path.matches(targetSession.path)) {
                     throw new IllegalStateException("Not supported");
                 }
-                ListenerRegistry.unregister(strArrSplitSharePath[0], str3, z);
+                ListenerRegistry.unregister(strArrSplitSharePath[0], relativePath, directory);
                 // DELETE access is what the rename needs. FILE_OPEN_REPARSE_POINT opens a link
                 // itself rather than its target.
-                diskEntry = z ? fileSessionLookupFile.openDirectory(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_NON_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
+                diskEntry = directory ? fileSessionLookupFile.openDirectory(relativePath, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(relativePath, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_NON_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
                 SizedString renameInfo = new SizedString(strArrSplitSharePath2[1]);
                 ((FileSession) diskEntry.session).setFileInfo(diskEntry.fileId, renameInfo);
-                return smbClient.queryFileInfo(targetSession, strArrSplitSharePath2[1], str2);
+                return smbClient.queryFileInfo(targetSession, strArrSplitSharePath2[1], to);
             } finally {
                 ByteUtils2.closeQuietly(diskEntry);
                 // busyPaths is guarded by its own monitor. The entry is dropped on every exit, and
                 // openFileReader refuses paths below anything still listed.
                 synchronized (SmbClient.registry) {
-                    SmbClient.registry.remove(str3);
+                    SmbClient.registry.remove(relativePath);
                 }
             }
         } catch (Throwable th) {
@@ -404,12 +406,12 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
     }
 
     /**
-     * Sets the last-write time of str to j milliseconds since 1970. Returns false when the path
-     * doesn't split or any step fails, with the failure logged.
+     * Sets the last-write time of path to time, in milliseconds since 1970. Returns false when the
+     * path doesn't split or any step fails, with the failure logged.
      */
-    public boolean setFileTime(long j, java.lang.String str) {
+    public boolean setFileTime(long time, java.lang.String path) {
         SmbClient smbClient = (SmbClient) this.target;
-        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(path);
         if (strArrSplitSharePath == null) {
             return false;
         }
@@ -430,12 +432,12 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
                 throw th;
             }
             blockInfoView.close();
-            // Example for the conversion below: j = 1000 gives 1000000000 ns / 100 = 10000000
+            // Example for the conversion below: time = 1000 gives 1000000000 ns / 100 = 10000000
             // intervals, plus the fixed offset.
             FileTimes times = (FileTimes) fileInformation.algorithm;
             // milliseconds since 1970 to 100-nanosecond intervals since 1601
             RecordMarker basicInfo = new RecordMarker(ErrorPolicy.toFileTimeTicks(times.creationTime), ErrorPolicy.toFileTimeTicks(times.lastAccessTime),
-                    new WindowsFileTime((TimeUnit.NANOSECONDS.convert(j, TimeUnit.MILLISECONDS) / 100) + 116444736000000000L).value, ErrorPolicy.toFileTimeTicks(times.changeTime), times.attributes);
+                    new WindowsFileTime((TimeUnit.NANOSECONDS.convert(time, TimeUnit.MILLISECONDS) / 100) + 116444736000000000L).value, ErrorPolicy.toFileTimeTicks(times.changeTime), times.attributes);
             // A second handle with write-attribute rights applies the change; the read handle is
             // already closed.
             DiskEntry handleView = fileSessionLookupFile.openEntry(strArrSplitSharePath[1], EnumSet.of(AccessMask.FILE_WRITE_ATTRIBUTES, AccessMask.FILE_WRITE_EA), null, ShareAccessFlag.ALL, 2, null);
@@ -458,12 +460,12 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
     }
 
     /**
-     * Returns {total, free} for the share holding str by querying its root directory, or null when
-     * str doesn't split.
+     * Returns {total, free} for the share holding path by querying its root directory, or null
+     * when path doesn't split.
      */
-    public long[] queryFileSizes(java.lang.String str) throws ParseFailure {
+    public long[] queryFileSizes(java.lang.String path) throws ParseFailure {
         SmbClient smbClient = (SmbClient) this.target;
-        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(path);
         if (strArrSplitSharePath == null) {
             return null;
         }
@@ -473,9 +475,9 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
         try {
             ClientHandle treeConnection = handleContext.fileId;
             QueryInfoRequest queryInfoRequest = new QueryInfoRequest(fileSessionLookupFile.share, fileSessionLookupFile.sessionId, fileSessionLookupFile.treeId, treeConnection, 2, 0, 7);
-            byte[] bArr = ((QueryInfoResponse) fileSessionLookupFile.sendAndReceive(queryInfoRequest, "QueryInfo", treeConnection, StatusFilter.QUERY_INFO, fileSessionLookupFile.transactTimeout)).outputBuffer;
+            byte[] output = ((QueryInfoResponse) fileSessionLookupFile.sendAndReceive(queryInfoRequest, "QueryInfo", treeConnection, StatusFilter.QUERY_INFO, fileSessionLookupFile.transactTimeout)).outputBuffer;
             try {
-                fileSizes = Adler32Checksum.readFrom(new OutputBuffer(true, bArr));
+                fileSizes = Adler32Checksum.readFrom(new OutputBuffer(true, output));
             } catch (BufferException e) {
                 throw new ParseFailure(e);
             }
@@ -492,65 +494,65 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
     }
 
     /**
-     * Decodes the value of each entry of type i with charset, in list order. A null reader gives
-     * an empty list.
+     * Decodes the value of each entry of the given type with charset, in list order. A null
+     * reader gives an empty list.
      */
-    public ArrayList collectNames(int i, Charset charset) {
-        ArrayList arrayList = new ArrayList();
+    public ArrayList collectNames(int type, Charset charset) {
+        ArrayList names = new ArrayList();
         ParcelReader parcelReader = ((XmlHolder) this.target).reader;
         java.util.List entries = Collections.unmodifiableList(parcelReader == null ? new ArrayList() : parcelReader.entries);
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList matching = new ArrayList();
         for (ParcelEntry entry2 : (java.util.List<ParcelEntry>) entries) {
-            if (entry2.type == i) {
-                arrayList2.add(entry2);
+            if (entry2.type == type) {
+                matching.add(entry2);
             }
         }
-        ArrayList arrayList3 = new ArrayList(arrayList2.size());
-        for (java.lang.Object entry : arrayList2) {
+        ArrayList holders = new ArrayList(matching.size());
+        for (java.lang.Object entry : matching) {
             PathHolder pathHolder = new PathHolder();
             pathHolder.entry = (ParcelEntry) entry;
-            arrayList3.add(pathHolder);
+            holders.add(pathHolder);
         }
-        for (java.lang.Object holder : arrayList3) {
-            arrayList.add(ByteUtils2.decode(((PathHolder) holder).entry.value, charset));
+        for (java.lang.Object holder : holders) {
+            names.add(ByteUtils2.decode(((PathHolder) holder).entry.value, charset));
         }
-        return arrayList;
+        return names;
     }
 
     /**
      * Moves the entry with a rename on an open handle, as renameEntry does; nothing is copied.
-     * Returns the info looked up at str2.
+     * Returns the info looked up at the path to.
      */
-    public java.lang.Object[] copyEntry(java.lang.String str, java.lang.String str2, boolean z) {
+    public java.lang.Object[] copyEntry(java.lang.String from, java.lang.String to, boolean directory) {
         try {
             SmbClient smbClient = (SmbClient) this.target;
-            java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+            java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(from);
             if (strArrSplitSharePath == null) {
                 DebugLog.warn("null!");
                 return null;
             }
-            java.lang.String[] strArrSplitSharePath2 = smbClient.splitSharePath(str2);
+            java.lang.String[] strArrSplitSharePath2 = smbClient.splitSharePath(to);
             if (strArrSplitSharePath2 == null) {
                 DebugLog.warn("null!");
                 return null;
             }
-            java.lang.String str3 = null;
+            java.lang.String relativePath = null;
             DiskEntry diskEntry = null;
             try {
-                str3 = strArrSplitSharePath[1];
-                if (str3 == null) {
+                relativePath = strArrSplitSharePath[1];
+                if (relativePath == null) {
                     return null;
                 }
-                ListenerRegistry.unregister(strArrSplitSharePath[0], str3, z);
+                ListenerRegistry.unregister(strArrSplitSharePath[0], relativePath, directory);
                 FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
-                diskEntry = z ? fileSessionLookupFile.openDirectory(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(str3, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_NON_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
+                diskEntry = directory ? fileSessionLookupFile.openDirectory(relativePath, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT)) : fileSessionLookupFile.openFile(relativePath, EnumSet.of(AccessMask.DELETE), null, ShareAccessFlag.ALL, 2, EnumSet.of(CreateOptionFlag.FILE_NON_DIRECTORY_FILE, CreateOptionFlag.FILE_OPEN_REPARSE_POINT));
                 SizedString renameInfo = new SizedString(strArrSplitSharePath2[1]);
                 ((FileSession) diskEntry.session).setFileInfo(diskEntry.fileId, renameInfo);
-                return smbClient.queryFileInfo(smbClient.lookupFile(strArrSplitSharePath2[0]), strArrSplitSharePath2[1], str2);
+                return smbClient.queryFileInfo(smbClient.lookupFile(strArrSplitSharePath2[0]), strArrSplitSharePath2[1], to);
             } finally {
                 ByteUtils2.closeQuietly(diskEntry);
                 synchronized (SmbClient.registry) {
-                    SmbClient.registry.remove(str3);
+                    SmbClient.registry.remove(relativePath);
                 }
             }
         } catch (Throwable th) {
@@ -559,22 +561,22 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
     }
 
     /**
-     * Returns the title of item i when a non-blank header sits at i or up to columnCount - 1
-     * positions before it. Gives "" when the item has no title, and null otherwise. Special items
-     * count only in pick mode or with showAll.
+     * Returns the title of the item at position when a non-blank header sits at position or up to
+     * columnCount - 1 positions before it. Gives "" when the item has no title, and null
+     * otherwise. Special items count only in pick mode or with showAll.
      */
-    public java.lang.String findLabelAt(int i) {
+    public java.lang.String findLabelAt(int position) {
         GridBase iAdapter = ((FileGridView) this.target).getIAdapter();
         if (iAdapter != null && iAdapter.isGrouped()) {
-            FileInfo fileEntry = iAdapter.getItem(i);
+            FileInfo fileEntry = iAdapter.getItem(position);
             if (fileEntry == null || (fileEntry.isSpecial() && !iAdapter.pickMode && !iAdapter.showAll)) {
                 return null;
             }
             // look back along the row for a position that carries a header
-            for (int i2 = 0; i2 < iAdapter.getLayout().columns; i2++) {
-                int i3 = i - i2;
-                if (iAdapter.headers.indexOfKey(i3) >= 0) {
-                    java.lang.String header = iAdapter.getHeader(i3);
+            for (int offset = 0; offset < iAdapter.getLayout().columns; offset++) {
+                int headerPosition = position - offset;
+                if (iAdapter.headers.indexOfKey(headerPosition) >= 0) {
+                    java.lang.String header = iAdapter.getHeader(headerPosition);
                     if (header != null && !StringUtils.isEmpty(header.trim())) {
                         AdConfig adConfig = fileEntry.adConfig;
                         return (adConfig == null || adConfig.title == null) ? "" : adConfig.title;
@@ -747,8 +749,8 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
     }
 
     @Override
-    public void onData(int i, int i2, byte[] bArr) {
-        ((DataCallback) this.target).onData(i, i2, bArr);
+    public void onData(int position, int count, byte[] data) {
+        ((DataCallback) this.target).onData(position, count, data);
     }
 
     @Override
@@ -764,36 +766,36 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
     }
 
     @Override
-    public java.lang.Object evaluate(float f, java.lang.Object obj, java.lang.Object obj2) {
-        android.graphics.Rect rect = (android.graphics.Rect) obj;
-        android.graphics.Rect rect2 = (android.graphics.Rect) obj2;
-        int left = rect.left;
-        int newLeft = left + (int) ((rect2.left - left) * f);
-        int top = rect.top;
-        int newTop = top + (int) ((rect2.top - top) * f);
-        int right = rect.right;
-        int newRight = right + (int) ((rect2.right - right) * f);
-        int bottom = rect.bottom;
-        int newBottom = bottom + (int) ((rect2.bottom - bottom) * f);
+    public java.lang.Object evaluate(float fraction, java.lang.Object startValue, java.lang.Object endValue) {
+        android.graphics.Rect start = (android.graphics.Rect) startValue;
+        android.graphics.Rect end = (android.graphics.Rect) endValue;
+        int left = start.left;
+        int newLeft = left + (int) ((end.left - left) * fraction);
+        int top = start.top;
+        int newTop = top + (int) ((end.top - top) * fraction);
+        int right = start.right;
+        int newRight = right + (int) ((end.right - right) * fraction);
+        int bottom = start.bottom;
+        int newBottom = bottom + (int) ((end.bottom - bottom) * fraction);
         android.graphics.Rect result = (android.graphics.Rect) this.target;
         result.set(newLeft, newTop, newRight, newBottom);
         return result;
     }
 
-    public int decrypt(int i, int i2, byte[] bArr) {
+    public int decrypt(int offset, int length, byte[] data) {
         ZipCryptoKeys zipCryptoKeys = (ZipCryptoKeys) this.target;
-        if (i >= 0 && i2 >= 0) {
-            for (int i3 = i; i3 < i + i2; i3++) {
+        if (offset >= 0 && length >= 0) {
+            for (int pos = offset; pos < offset + length; pos++) {
                 try {
-                    byte bA = (byte) (((bArr[i3] & 255) ^ zipCryptoKeys.decryptByte()) & 255);
-                    zipCryptoKeys.updateKeys(bA);
-                    bArr[i3] = bA;
+                    byte plain = (byte) (((data[pos] & 255) ^ zipCryptoKeys.decryptByte()) & 255);
+                    zipCryptoKeys.updateKeys(plain);
+                    data[pos] = plain;
                 } catch (Exception e) {
                     ErrorLog.handle(e);
                     return 0;
                 }
             }
-            return i2;
+            return length;
         }
         Throwables.logError("one of the input parameters were null in standard decrpyt data");
         return 0;
@@ -838,22 +840,22 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
         java.lang.String[] udtaMetaPath = {"udta", "meta"};
         ContainerBox metaBox2 = (MetaEntryBox) ContainerBox.findPath(metaContainer, MetaEntryBox.class, udtaMetaPath);
         TagSource tagSource = (TagSource) this.target;
-        java.util.Map map = tagSource.itemTags;
-        java.util.Map map2 = tagSource.keyedTags;
-        if (map2 != null) {
-            if (map2.size() > 0) {
+        java.util.Map itemTags = tagSource.itemTags;
+        java.util.Map keyedTags = tagSource.keyedTags;
+        if (keyedTags != null) {
+            if (keyedTags.size() > 0) {
                 if (metaBox == null) {
                     metaBox = new MetaEntryBox();
                     listBox.addItem(metaBox);
                 }
-                if (!map2.isEmpty()) {
+                if (!keyedTags.isEmpty()) {
                     KeysBox keysBox = new KeysBox();
                     java.util.Map linkedHashMap = new LinkedHashMap();
                     // Item indices start at 1 and follow the map's iteration order, matching the
                     // order of key atoms. Example: keys "a", "b" give key atoms a, b and items {1:
                     // [data a], 2: [data b]}.
                     int i = 1;
-                    for (java.util.Map.Entry entry : (java.util.Set<java.util.Map.Entry>) map2.entrySet()) {
+                    for (java.util.Map.Entry entry : (java.util.Set<java.util.Map.Entry>) keyedTags.entrySet()) {
                         keysBox.entries.add(new MdtaKeyAtom((java.lang.String) entry.getKey()));
                         MetaValue tagValue = (MetaValue) entry.getValue();
                         ArrayList arrayList = new ArrayList();
@@ -871,8 +873,8 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
                 listBox.remove(metaBox);
             }
         }
-        if (map != null) {
-            if (map.size() > 0) {
+        if (itemTags != null) {
+            if (itemTags.size() > 0) {
                 // A missing "udta" box is created and added to the container before the new meta
                 // box goes into it.
                 if (metaBox2 == null) {
@@ -884,9 +886,9 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
                     }
                     metaBox3.children.addItem(metaBox2);
                 }
-                if (!map.isEmpty()) {
+                if (!itemTags.isEmpty()) {
                     LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-                    linkedHashMap2.putAll(map);
+                    linkedHashMap2.putAll(itemTags);
                     ItemListBox itemListBox2 = (ItemListBox) ContainerBox.findChild(metaBox2, ItemListBox.class, "ilst");
                     java.util.Map linkedHashMap3;
                     if (itemListBox2 == null) {
@@ -925,7 +927,7 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
                     }
                     // drop items that are no longer present
                     HashSet hashSet = new HashSet(linkedHashMap3.keySet());
-                    hashSet.removeAll(map.keySet());
+                    hashSet.removeAll(itemTags.keySet());
                     for (Integer integer : (HashSet<Integer>) hashSet) {
                         linkedHashMap3.remove(integer);
                     }
@@ -962,47 +964,47 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
     public void update(ByteBuffer byteBuffer) {
         // Each digest consumes the buffer up to its limit, so the start position is restored
         // before every digest. Afterwards the position is wherever the last digest left it.
-        int iPosition = byteBuffer.position();
+        int start = byteBuffer.position();
         for (MessageDigest messageDigest : (MessageDigest[]) this.target) {
-            ((Buffer) byteBuffer).position(iPosition);
+            ((Buffer) byteBuffer).position(start);
             messageDigest.update(byteBuffer);
         }
     }
 
     @Override
-    public void onMessage(ScannerDialog listDialog, java.lang.String str) {
+    public void onMessage(ScannerDialog listDialog, java.lang.String filter) {
         switch (this.kind) {
             case 9:
                 break;
             default:
-                listDialog.setFilter(str);
+                listDialog.setFilter(filter);
                 break;
         }
     }
 
     /**
-     * Deletes str. z marks a directory, removed with removeDirectory unless z2 is set, in which
-     * case deleteFile is used.
+     * Deletes path. directory marks a directory, removed with removeDirectory unless link is set,
+     * in which case deleteFile is used.
      */
-    public void deleteEntry(java.lang.String str, boolean z, boolean z2) {
+    public void deleteEntry(java.lang.String path, boolean directory, boolean link) {
         SmbClient smbClient = (SmbClient) this.target;
-        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(path);
         if (strArrSplitSharePath == null) {
             DebugLog.warn("null!");
             return;
         }
-        java.lang.String str2 = null;
+        java.lang.String relativePath = null;
         try {
-            str2 = strArrSplitSharePath[1];
-            if (str2 == null) {
+            relativePath = strArrSplitSharePath[1];
+            if (relativePath == null) {
                 return;
             }
-            ListenerRegistry.unregister(strArrSplitSharePath[0], str2, z);
+            ListenerRegistry.unregister(strArrSplitSharePath[0], relativePath, directory);
             FileSession fileSessionLookupFile = smbClient.lookupFile(strArrSplitSharePath[0]);
-            if (z && !z2) {
-                fileSessionLookupFile.removeDirectory(str2, true);
+            if (directory && !link) {
+                fileSessionLookupFile.removeDirectory(relativePath, true);
             } else {
-                fileSessionLookupFile.deleteFile(str2);
+                fileSessionLookupFile.deleteFile(relativePath);
             }
         } catch (NativeErrorException e) {
             // A status in MISSING_STATUSES counts as success, so deleting an entry that is already
@@ -1012,7 +1014,7 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
             }
         } finally {
             synchronized (SmbClient.registry) {
-                SmbClient.registry.remove(str2);
+                SmbClient.registry.remove(relativePath);
             }
         }
     }
@@ -1078,19 +1080,19 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
         balanceRope(blockSource2.right);
     }
 
-    public void digest(int i, int i2, byte[] bArr) {
+    public void digest(int offset, int length, byte[] data) {
         for (MessageDigest messageDigest : (MessageDigest[]) this.target) {
-            // Every digest receives the same i2 bytes, starting at index i of bArr.
-            messageDigest.update(bArr, i, i2);
+            // Every digest receives the same length bytes, starting at index offset of data.
+            messageDigest.update(data, offset, length);
         }
     }
 
     /**
      * Chains the 16-byte blocks of target's block list from a zero IV: each block is XORed into
      * the running value, which is then encrypted. Every block must hold at least 16 bytes, and
-     * bArr at least 32.
+     * buffer at least 32.
      */
-    public void computeCcmMac(byte[] bArr, SecretKeySpec secretKeySpec) {
+    public void computeCcmMac(byte[] buffer, SecretKeySpec secretKeySpec) {
         ArrayList blocks = ((AuthBlockSource) this.target).blocks;
         IvParameterSpec iv = CryptoUtils.ZERO_IV;
         byte[] mac = new byte[16];
@@ -1113,55 +1115,55 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
             mac[i1] = (byte) (mac[i1] ^ mac[i2]);
             mac[i2] = (byte) (mac[i1 + 8] ^ mac[i1 + 12]);
         }
-        // The folded 8 bytes must sit at offset 24 before computeMac reads bArr, since it receives
-        // the whole array. Its result then overwrites bytes 0 to 15.
-        java.lang.System.arraycopy(mac, 0, bArr, 24, 8);
-        java.lang.System.arraycopy(CryptoUtils.computeMac(bArr), 0, bArr, 0, 16);
+        // The folded 8 bytes must sit at offset 24 before computeMac reads buffer, since it
+        // receives the whole array. Its result then overwrites bytes 0 to 15.
+        java.lang.System.arraycopy(mac, 0, buffer, 24, 8);
+        java.lang.System.arraycopy(CryptoUtils.computeMac(buffer), 0, buffer, 0, 16);
     }
 
     /**
-     * Returns a String equal to cArr[i, i+i2), reusing the instance cached in its slot when it
-     * matches. A mismatch in length or content replaces the slot, so each slot keeps only the
-     * latest string.
+     * Returns a String equal to chars[offset, offset+count), reusing the instance cached in its
+     * slot when it matches. A mismatch in length or content replaces the slot, so each slot keeps
+     * only the latest string.
      */
-    public java.lang.String internString(char[] cArr, int i, int i2) {
-        java.lang.String[] strArr = (java.lang.String[]) this.target;
-        int i3 = 0;
-        for (int i4 = i; i4 < i + i2; i4++) {
+    public java.lang.String internString(char[] chars, int offset, int count) {
+        java.lang.String[] slots = (java.lang.String[]) this.target;
+        int hash = 0;
+        for (int i4 = offset; i4 < offset + count; i4++) {
             // Same polynomial as String.hashCode over the chars. For "ab": 97 * 31 + 98 = 3105.
-            i3 = (i3 * 31) + cArr[i4];
+            hash = (hash * 31) + chars[i4];
         }
-        int mixed = (i3 >>> 20) ^ (i3 >>> 12) ^ i3;
+        int mixed = (hash >>> 20) ^ (hash >>> 12) ^ hash;
         // The mask needs the array length to be a power of two; kind 28 builds 512 slots.
         // Continuing the example, 3105 mixes to 3323, and 3323 & 511 = 251.
-        int length = (mixed ^ ((mixed >>> 7) ^ (mixed >>> 4))) & (strArr.length - 1);
-        java.lang.String str = strArr[length];
-        if (str == null || str.length() != i2) {
-            java.lang.String newString = new java.lang.String(cArr, i, i2);
-            strArr[length] = newString;
+        int length = (mixed ^ ((mixed >>> 7) ^ (mixed >>> 4))) & (slots.length - 1);
+        java.lang.String cached = slots[length];
+        if (cached == null || cached.length() != count) {
+            java.lang.String newString = new java.lang.String(chars, offset, count);
+            slots[length] = newString;
             return newString;
         }
-        for (int i5 = 0; i5 < i2; i5++) {
-            if (cArr[i + i5] != str.charAt(i5)) {
-                java.lang.String newString2 = new java.lang.String(cArr, i, i2);
-                strArr[length] = newString2;
+        for (int i5 = 0; i5 < count; i5++) {
+            if (chars[offset + i5] != cached.charAt(i5)) {
+                java.lang.String newString2 = new java.lang.String(chars, offset, count);
+                slots[length] = newString2;
                 return newString2;
             }
         }
-        return str;
+        return cached;
     }
 
     /**
      * Failures are rethrown through CertHelper.toException.
      */
-    public java.lang.Object[] fetchEntries(java.lang.String str) throws Exception {
+    public java.lang.Object[] fetchEntries(java.lang.String path) throws Exception {
         SmbClient smbClient = (SmbClient) this.target;
-        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(path);
         if (strArrSplitSharePath == null) {
             return null;
         }
         try {
-            return smbClient.queryFileInfo(smbClient.lookupFile(strArrSplitSharePath[0]), strArrSplitSharePath[1], str);
+            return smbClient.queryFileInfo(smbClient.lookupFile(strArrSplitSharePath[0]), strArrSplitSharePath[1], path);
         } catch (Throwable th) {
             throw CertHelper.toException(th);
         }
@@ -1226,37 +1228,37 @@ public class TypedDispatcher implements ScannerListener, Digestible, ValueEvalua
     }
 
     /**
-     * Opens str for reading and returns a reader starting at j. i is the buffer size; i <= 0 takes
-     * the share's read buffer size. Returns null when the path doesn't split, has no path part, or
+     * Opens path for reading and returns a reader starting at offset. bufferSize <= 0 takes the
+     * share's read buffer size. Returns null when the path doesn't split, has no path part, or
      * lies under a busy path.
      */
-    public PipelinedInputStream openFileReader(long j, java.lang.String str, int i) throws Exception {
+    public PipelinedInputStream openFileReader(long offset, java.lang.String path, int bufferSize) throws Exception {
         SmbClient smbClient = (SmbClient) this.target;
-        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(str);
+        java.lang.String[] strArrSplitSharePath = smbClient.splitSharePath(path);
         if (strArrSplitSharePath == null) {
             return null;
         }
         FileHandle remoteFile = null;
         try {
-            java.lang.String str2 = strArrSplitSharePath[1];
-            if (str2 == null) {
+            java.lang.String relativePath = strArrSplitSharePath[1];
+            if (relativePath == null) {
                 return null;
             }
             // refuse paths that lie under an entry in busyPaths
             synchronized (SmbClient.registry) {
                 for (java.lang.String busyPath : (HashSet<java.lang.String>) SmbClient.registry) {
-                    if (StorageRegistry.isSubPath(str2, busyPath)) {
+                    if (StorageRegistry.isSubPath(relativePath, busyPath)) {
                         return null;
                     }
                 }
             }
-            remoteFile = smbClient.lookupFile(strArrSplitSharePath[0]).openFile(str2, EnumSet.of(AccessMask.GENERIC_READ), null, ShareAccessFlag.ALL, 2, null);
+            remoteFile = smbClient.lookupFile(strArrSplitSharePath[0]).openFile(relativePath, EnumSet.of(AccessMask.GENERIC_READ), null, ShareAccessFlag.ALL, 2, null);
             // The handle is registered right after opening; the catch undoes the registration and
             // closes the handle.
-            ListenerRegistry.register(strArrSplitSharePath[0], str2, remoteFile);
-            FileHandleReleaser keyHolder = new FileHandleReleaser(remoteFile, strArrSplitSharePath, str2, (byte) 0);
+            ListenerRegistry.register(strArrSplitSharePath[0], relativePath, remoteFile);
+            FileHandleReleaser keyHolder = new FileHandleReleaser(remoteFile, strArrSplitSharePath, relativePath, (byte) 0);
             SmbTreeConnection share = remoteFile.session;
-            return new PipelinedInputStream(remoteFile, i > 0 ? i : ((FileSession) share).maxReadSize, ((FileSession) share).readTimeout, keyHolder, j);
+            return new PipelinedInputStream(remoteFile, bufferSize > 0 ? bufferSize : ((FileSession) share).maxReadSize, ((FileSession) share).readTimeout, keyHolder, offset);
         } catch (Throwable th) {
             if (remoteFile != null) {
                 ListenerRegistry.unregisterListener(strArrSplitSharePath[0], strArrSplitSharePath[1], remoteFile);

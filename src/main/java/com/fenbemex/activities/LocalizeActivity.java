@@ -163,8 +163,8 @@ public class LocalizeActivity extends PageActivity {
 		}
 	}
 
-	public final void finishIfRequested(boolean z) {
-		if (z) {
+	public final void finishIfRequested(boolean finish) {
+		if (finish) {
 			// Goes to the superclass so the activity finishes without the unsaved-changes prompt.
 			super.onBackPressed();
 		}
@@ -174,31 +174,31 @@ public class LocalizeActivity extends PageActivity {
 	 * The key is split only when a '+' follows at least one character. This reads the static
 	 * currentResource, so a resource must be selected before any row is formatted.
 	 */
-	public final String formatDisplayName(String str) {
-		int indexOf = str.indexOf('+');
+	public final String formatDisplayName(String key) {
+		int indexOf = key.indexOf('+');
 		if (indexOf > 0) {
 			if (currentResource.type == 2) {
 				if (singleList) {
 					// A plural key like "count+few" shows as "count (few)" in the single list.
 					// When a separate key column already carries the name, it shows as just "FEW".
-					return str.replace("+", " (") + ")";
+					return key.replace("+", " (") + ")";
 				}
-				return str.substring(indexOf + 1).toUpperCase(Locale.ENGLISH);
+				return key.substring(indexOf + 1).toUpperCase(Locale.ENGLISH);
 			} else {
 				// Array keys look like "name+0012". Only the leading padding zeros are removed,
 				// keeping the last digit, so "items+0012" shows as "items 12", "items+0010" as
 				// "items 10" and "items+0100" as "items 100".
-				str = str.substring(0, indexOf) + " " + str.substring(indexOf + 1).replaceFirst("^0+(?=.)", "");
+				key = key.substring(0, indexOf) + " " + key.substring(indexOf + 1).replaceFirst("^0+(?=.)", "");
 			}
 		}
-		return str;
+		return key;
 	}
 
-	public final void partitionKey(ArrayList arrayList, ArrayList arrayList2, String str) {
-		if (StringUtils2.isEmpty((CharSequence) baseValues.get(str))) {
-			arrayList2.add(str);
+	public final void partitionKey(ArrayList filledKeys, ArrayList emptyKeys, String key) {
+		if (StringUtils2.isEmpty((CharSequence) baseValues.get(key))) {
+			emptyKeys.add(key);
 		} else {
-			arrayList.add(str);
+			filledKeys.add(key);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class LocalizeActivity extends PageActivity {
 		LocaleResource res = null;
 		if (fileInfo.extension.equals("xml")) {
 			LineReader reader = null;
-			boolean z3 = StringUtils2.isEmpty(localeCode);
+			boolean noLocaleCode = StringUtils2.isEmpty(localeCode);
 			try {
 				reader = new LineReader(new InputStreamReader(new BufferedInput(fileInfo.openStream(0L))), SdStorage.bufferSize);
 				int i = 0;
@@ -230,7 +230,7 @@ public class LocalizeActivity extends PageActivity {
 					} else {
 						int indexOf = readLine.indexOf("<string ");
 						if (indexOf >= 0) {
-							if (z3) {
+							if (noLocaleCode) {
 								try {
 									int indexOf2 = readLine.indexOf('>', indexOf + 1) + 1;
 									int indexOf3 = readLine.indexOf('<', indexOf2);
@@ -276,7 +276,7 @@ public class LocalizeActivity extends PageActivity {
 		return res;
 	}
 
-	public final LocaleResource findLocalizedResource(FileInfo fileInfo, int i) {
+	public final LocaleResource findLocalizedResource(FileInfo fileInfo, int type) {
 		// In system-locale or skip mode there is no file counterpart; values come from the app's
 		// own resources instead.
 		if (isSystemLocale || skipTranslation) {
@@ -290,7 +290,7 @@ public class LocalizeActivity extends PageActivity {
 		}
 		LocaleResource resourceEntry = new LocaleResource();
 		resourceEntry.file = findFile;
-		resourceEntry.type = i;
+		resourceEntry.type = type;
 		return resourceEntry;
 	}
 
@@ -322,7 +322,7 @@ public class LocalizeActivity extends PageActivity {
 	/** The list was pulled down: same as {@link #refreshList()}. */
 	public final void handleRelease() { refreshList(); }
 
-	public final void saveChanges(boolean z) {
+	public final void saveChanges(boolean finish) {
 		FileInfo defined = null;
 		BufferedWriter writer = null;
 		try {
@@ -335,52 +335,52 @@ public class LocalizeActivity extends PageActivity {
 			// grouping below relies on that: a group is closed and a new one opened only when the
 			// name changes. Four-digit array indexes sort in numeric order up to 9999, and plural
 			// quantities come out in alphabetical order.
-			ArrayList arrayList = new ArrayList(baseValues.keySet());
-			Collections.sort(arrayList);
+			ArrayList keys = new ArrayList(baseValues.keySet());
+			Collections.sort(keys);
 			synchronized (baseValues) {
-				String str = "";
-				Iterator it = arrayList.iterator();
+				String openName = "";
+				Iterator it = keys.iterator();
 				// Tracks whether a plurals or string-array element is currently open.
-				boolean z2 = false;
+				boolean groupOpen = false;
 				while (it.hasNext()) {
-					String str3 = (String) it.next();
-					String str2 = (String) baseValues.get(str3);
+					String key = (String) it.next();
+					String value = (String) baseValues.get(key);
 					// Entries with an empty value are left out of the file entirely.
-					if (!StringUtils2.isEmpty(str2)) {
-						str2 = StringUtils2.escapeString(str2);
+					if (!StringUtils2.isEmpty(value)) {
+						value = StringUtils2.escapeString(value);
 						int type = currentResource.type;
 						if (type == 2) {
-							String[] split = str3.split("\\+");
-							str3 = split[0];
-							String str4 = split[1];
-							if (!str3.equals(str)) {
-								if (!StringUtils2.isEmpty(str)) {
+							String[] split = key.split("\\+");
+							key = split[0];
+							String quantity = split[1];
+							if (!key.equals(openName)) {
+								if (!StringUtils2.isEmpty(openName)) {
 									writer.write("    </plurals>\n");
-									z2 = false;
+									groupOpen = false;
 								}
-								if (!z2) {
-									writer.write("    <plurals name=\"" + str3 + "\">\n");
-									z2 = true;
+								if (!groupOpen) {
+									writer.write("    <plurals name=\"" + key + "\">\n");
+									groupOpen = true;
 								}
-								str = str3;
+								openName = key;
 							}
-							writer.write("        <item quantity=\"" + str4 + "\">" + str2 + "</item>\n");
+							writer.write("        <item quantity=\"" + quantity + "\">" + value + "</item>\n");
 						} else if (type == 3) {
-							str3 = str3.split("\\+")[0];
-							if (!str3.equals(str)) {
-								if (!StringUtils2.isEmpty(str)) {
+							key = key.split("\\+")[0];
+							if (!key.equals(openName)) {
+								if (!StringUtils2.isEmpty(openName)) {
 									writer.write("    </string-array>\n");
-									z2 = false;
+									groupOpen = false;
 								}
-								if (!z2) {
-									writer.write("    <string-array name=\"" + str3 + "\">\n");
-									z2 = true;
+								if (!groupOpen) {
+									writer.write("    <string-array name=\"" + key + "\">\n");
+									groupOpen = true;
 								}
-								str = str3;
+								openName = key;
 							}
-							writer.write("        <item>" + str2 + "</item>\n");
+							writer.write("        <item>" + value + "</item>\n");
 						} else if (type == 1) {
-							writer.write("    <string name=\"" + str3 + "\">" + str2 + "</string>\n");
+							writer.write("    <string name=\"" + key + "\">" + value + "</string>\n");
 						}
 					}
 				}
@@ -413,7 +413,7 @@ public class LocalizeActivity extends PageActivity {
 					}
 				}
 				Toaster.showMessage(StringResourceIds.done);
-				if (z) {
+				if (finish) {
 					// This calls the superclass directly, because this class's onBackPressed would
 					// prompt again.
 					super.onBackPressed();
@@ -485,7 +485,7 @@ public class LocalizeActivity extends PageActivity {
 				Field[] fields = null;
 				String resourceType = null;
 				FileOperation resources1 = null;
-				int[] iArr = null;
+				int[] pluralIds = null;
 				switch (resourceEntry.type) {
 					case 1:
 						resourceType = "string";
@@ -514,7 +514,7 @@ public class LocalizeActivity extends PageActivity {
 								if (forLocale != null) {
 									Set<String> keywords = forLocale.getKeywords();
 									if (keywords.size() > 0) {
-										iArr = new int[keywords.size()];
+										pluralIds = new int[keywords.size()];
 										try {
 											int i = 0;
 											for (String keyword : keywords) {
@@ -544,7 +544,7 @@ public class LocalizeActivity extends PageActivity {
 														pluralId = 16777220;
 														break;
 												}
-												iArr[i] = pluralId;
+												pluralIds[i] = pluralId;
 												i++;
 											}
 										} catch (Throwable th) {
@@ -555,8 +555,8 @@ public class LocalizeActivity extends PageActivity {
 							}
 						}
 						// Without ICU, or when its rules fail, the default id list is used.
-						if (iArr == null) {
-							iArr = LocaleUtils.defaultPluralIds;
+						if (pluralIds == null) {
+							pluralIds = LocaleUtils.defaultPluralIds;
 						}
 						break;
 					case 3:
@@ -575,8 +575,8 @@ public class LocalizeActivity extends PageActivity {
 							int i2;
 							String stringBuilder;
 							if (resourceEntry.type == 2) {
-								for (i2 = 0; i2 < iArr.length; i2++) {
-									int pluralId = iArr[i2];
+								for (i2 = 0; i2 < pluralIds.length; i2++) {
+									int pluralId = pluralIds[i2];
 									Object pluralRes = null;
 									Method method = (Method) resources1.host;
 									if (method != null) {
