@@ -54,13 +54,13 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
         DEFAULT_FORMAT = 0;
     }
 
-    public ArchiveDialog(Context context, String str, String str2, boolean z, boolean z2, boolean z3) {
+    public ArchiveDialog(Context context, String baseName, String fileExtension, boolean onlyFiles, boolean splitAllowed, boolean multipleFiles) {
         super(context, true, true);
         setContentView(UiResourceIds.dialog_archive);
         setHeader(StringResourceIds.archive);
-        this.extension = str2;
-        this.splitSupported = z2;
-        String sanitizePath = StringUtils2.sanitizePath(str);
+        this.extension = fileExtension;
+        this.splitSupported = splitAllowed;
+        String name = StringUtils2.sanitizePath(baseName);
         this.options = new ScanOptions();
         // A missing or unparsable stored format falls back to position 0, the Zip entry that is
         // always listed.
@@ -80,15 +80,15 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
         this.nameEdit.setHint(ResHelper.getString(StringResourceIds.enter_name));
         this.nameEdit.setFilters(BaseDialog.nameFilters());
         this.nameEdit.setOnEditorActionListener(getEditorActionListener());
-        this.nameEdit.setText(sanitizePath);
+        this.nameEdit.setText(name);
         // Selecting the whole prefilled name lets typing replace it instead of appending to it.
-        if (!StringUtils2.isEmpty(sanitizePath)) {
+        if (!StringUtils2.isEmpty(name)) {
             this.nameEdit.setSelection(0, this.nameEdit.getText().length());
         }
         this.commentEdit = (EditText) findViewById(ResourceIds2.archive_comment);
         this.commentEdit.setHint(ResHelper.getString(StringResourceIds.meta_comment));
         this.commentEdit.setOnEditorActionListener(getEditorActionListener());
-        String str3 = "";
+        String savedKey = "";
         this.commentEdit.setText("");
         this.commentEdit.setMinLines(1);
         this.keyEdit = (EditText) findViewById(ResourceIds2.archive_key);
@@ -98,17 +98,17 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
         // non-empty. Both key fields get the same text, so the match check in onClick passes
         // unchanged.
         if (this.options.verbose) {
-            str3 = AppImpl.preferences.get("DEF_PASS_REM", "");
-            if (!StringUtils2.isEmpty(str3)) {
-                str3 = ByteCodec2.decryptWithMode(str3, true);
+            savedKey = AppImpl.preferences.get("DEF_PASS_REM", "");
+            if (!StringUtils2.isEmpty(savedKey)) {
+                savedKey = ByteCodec2.decryptWithMode(savedKey, true);
             }
-            this.keyEdit.setText(str3);
+            this.keyEdit.setText(savedKey);
         }
         this.keyReenterEdit = (EditText) findViewById(ResourceIds2.archive_key_reenter);
         this.keyReenterEdit.setHint(ResHelper.getString(StringResourceIds.reenter));
         this.keyReenterEdit.setOnEditorActionListener(getEditorActionListener());
         if (this.options.verbose) {
-            this.keyReenterEdit.setText(str3);
+            this.keyReenterEdit.setText(savedKey);
         }
         this.rememberBox = (CheckBox) findViewById(ResourceIds2.remember);
         this.rememberBox.setTypeface(SkinManager.popupFont);
@@ -120,12 +120,13 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
         this.rememberBox.setChecked(this.options.verbose);
         this.rememberBox.setOnCheckedChangeListener(new SettingsToggleListener(this, (byte) 0));
         this.separatelyBox = (CheckBox) findViewById(ResourceIds2.separately);
-        // Without z3 the separately box is hidden, and onClick then accepts only a non-empty name.
-        if (z3) {
+        // Without multipleFiles the separately box is hidden, and onClick then accepts only a
+        // non-empty name.
+        if (multipleFiles) {
             this.separatelyBox.setTypeface(SkinManager.popupFont);
             this.separatelyBox.setButtonDrawable(SkinManager.getCheckBg());
             this.separatelyBox.setText(ResHelper.getString(StringResourceIds.archive_files_separately));
-            this.separatelyBox.setOnClickListener(new SeparatelyClickListener(this, z2, z));
+            this.separatelyBox.setOnClickListener(new SeparatelyClickListener(this, splitAllowed, onlyFiles));
         } else {
             this.separatelyBox.setVisibility(8);
         }
@@ -135,7 +136,7 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
         this.deleteSourceBox.setText(ResHelper.getString(StringResourceIds.delete_source));
         this.splitLengthEdit = (EditText) findViewById(ResourceIds2.archive_split_length);
         this.splitUnitCombo = (MiCombo) findViewById(ResourceIds2.archive_split_unit);
-        if (z2) {
+        if (splitAllowed) {
             this.splitLengthEdit.setHint(ResHelper.getString(StringResourceIds.archive_split_length));
             this.splitLengthEdit.setOnEditorActionListener(getEditorActionListener());
             // Unit sizes in bytes: KB 1024, MB 1048576, GB 1073741824. onClick multiplies the
@@ -155,7 +156,7 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
         this.formatCombo = (MiCombo) findViewById(ResourceIds2.archive_format);
         // Single-file formats are listed only when splitting is supported and the separately
         // option is hidden.
-        populateFormats(z2, !z3 && z);
+        populateFormats(splitAllowed, !multipleFiles && onlyFiles);
         syncExtension();
         this.encryptionCombo = (MiCombo) findViewById(ResourceIds2.archive_encryption);
         this.encryptionCombo.setListener(new ComboChangeListener(this, (byte) 0));
@@ -254,35 +255,35 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
     }
 
     /**
-     * Builds default options for archiving fileInfo as type str with key str2; a non-empty key
+     * Builds default options for archiving fileInfo as type with key; a non-empty key
      * turns secure on. Any exception is logged, and the options filled in so far are returned.
      */
-    public static ScanOptions buildOptions(String str, FileInfo fileInfo, String str2) {
+    public static ScanOptions buildOptions(String type, FileInfo fileInfo, String key) {
         ScanOptions scanOptions = new ScanOptions();
         try {
-            if (StringUtils2.isEmpty(str)) {
-                str = "7z";
+            if (StringUtils2.isEmpty(type)) {
+                type = "7z";
             }
-            String str3;
+            String name;
             // tar, 7z and zip take the name from getBaseName, while every other type uses the full
             // getName before the extension is added.
-            if ("tar".equalsIgnoreCase(str) || "7z".equalsIgnoreCase(str) || "zip".equalsIgnoreCase(str)) {
-                str3 = fileInfo.getBaseName();
+            if ("tar".equalsIgnoreCase(type) || "7z".equalsIgnoreCase(type) || "zip".equalsIgnoreCase(type)) {
+                name = fileInfo.getBaseName();
             } else {
-                str3 = fileInfo.getName();
+                name = fileInfo.getName();
             }
-            scanOptions.label = str2;
-            scanOptions.secure = !StringUtils2.isEmpty(str2);
+            scanOptions.label = key;
+            scanOptions.secure = !StringUtils2.isEmpty(key);
             scanOptions.timeout = 0;
             scanOptions.limit = 0L;
-            scanOptions.host = str3 + "." + str;
+            scanOptions.host = name + "." + type;
             // Locale.ROOT keeps the lowercase mapping independent of the device locale, so "ZIP"
             // matches "zip" under any locale.
-            String toLowerCase = str.toLowerCase(Locale.ROOT);
+            String lowerType = type.toLowerCase(Locale.ROOT);
             int i;
             // These codes must agree with the format-id table in onClick. Unlisted types, 7z among
             // them, fall to 35.
-            switch (toLowerCase) {
+            switch (lowerType) {
                 case "brotli":
                     i = 2;
                     break;
@@ -325,7 +326,7 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
             int methodGroup;
             // A type missing from this switch throws. The catch then returns options without mode,
             // level, block size, dictionary or word size set.
-            switch (toLowerCase) {
+            switch (lowerType) {
                 case "brotli":
                     methodGroup = 11;
                     break;
@@ -395,11 +396,11 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
      * Case-insensitive map to the method spellings used in the method lists. Empty input gives
      * null, and unknown names fall back to "LZMA2".
      */
-    public static String mapMethodName(String str) {
-        if (StringUtils2.isEmpty(str)) {
+    public static String mapMethodName(String name) {
+        if (StringUtils2.isEmpty(name)) {
             return null;
         }
-        switch (str.toUpperCase(Locale.ROOT)) {
+        switch (name.toUpperCase(Locale.ROOT)) {
             case "LIZARD":
                 return "Lizard_FastLZ4";
             case "DEFLATE":
@@ -440,14 +441,14 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
      * reordering a list changes what saved settings select. Group 1 lists 14 methods with LZMA2
      * first; ids 2, 3 and unknown ids give an empty list.
      */
-    public static ArrayList getMethodNames(int i) {
+    public static ArrayList getMethodNames(int formatId) {
         ArrayList arrayList = new ArrayList();
-        if (i == 0) {
+        if (formatId == 0) {
             arrayList.add("Deflate");
             return arrayList;
         }
-        if (i != 1) {
-            switch (i) {
+        if (formatId != 1) {
+            switch (formatId) {
                 case 4:
                     arrayList.add("Deflate");
                     break;
@@ -486,12 +487,13 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
     }
 
     /**
-     * z drops both ends, 64 KB and 1536 MB, giving 20 entries instead of 22. The stored dict_size
-     * index is shared, so index 8 means "16 MB" with z false but "24 MB" with z true.
+     * forPpmd drops both ends, 64 KB and 1536 MB, giving 20 entries instead of 22. The stored
+     * dict_size index is shared, so index 8 means "16 MB" with forPpmd false but "24 MB" with
+     * forPpmd true.
      */
-    public static ArrayList getDictSizes(boolean z) {
+    public static ArrayList getDictSizes(boolean forPpmd) {
         ArrayList arrayList = new ArrayList();
-        if (!z) {
+        if (!forPpmd) {
             arrayList.add("64 KB");
         }
         StringHelper.addAllFour(arrayList, "1 MB", "2 MB", "3 MB", "4 MB");
@@ -499,7 +501,7 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
         StringHelper.addAllFour(arrayList, "24 MB", "32 MB", "48 MB", "64 MB");
         StringHelper.addAllFour(arrayList, "96 MB", "128 MB", "192 MB", "256 MB");
         StringHelper.addAllFour(arrayList, "384 MB", "512 MB", "768 MB", "1024 MB");
-        if (!z) {
+        if (!forPpmd) {
             arrayList.add("1536 MB");
         }
         return arrayList;
@@ -522,8 +524,8 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
     }
 
     @Override
-    public final void setReloadNeeded(boolean z) {
-        activity.pendingRecreate = z;
+    public final void setReloadNeeded(boolean needed) {
+        activity.pendingRecreate = needed;
     }
 
     /**
@@ -533,89 +535,89 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
      * loadSetting calls see it.
      */
     public final void saveSettings() {
-        AppSettings settings2 = AppImpl.preferences;
+        AppSettings settings = AppImpl.preferences;
         ScanOptions scanOptions = this.options;
-        settings2.put("ARCHIVE--FORMAT", "" + scanOptions.port);
-        String str = "ARCHIVE-" + scanOptions.port;
-        String str1 = "" + this.methodCombo.getSelectedIndex();
-        String str2 = "" + BuilderUtil.levelIndex(scanOptions.level);
-        String str3 = TextUtil.concat(scanOptions.timeout, "", new StringBuilder());
-        String str4 = "" + scanOptions.secure;
-        String str5 = "" + this.dictSizeCombo.getSelectedIndex();
-        String str6 = "" + this.wordSizeCombo.getSelectedIndex();
+        settings.put("ARCHIVE--FORMAT", "" + scanOptions.port);
+        String key = "ARCHIVE-" + scanOptions.port;
+        String methodIndex = "" + this.methodCombo.getSelectedIndex();
+        String levelIndex = "" + BuilderUtil.levelIndex(scanOptions.level);
+        String encryption = TextUtil.concat(scanOptions.timeout, "", new StringBuilder());
+        String encrypt = "" + scanOptions.secure;
+        String dictSizeIndex = "" + this.dictSizeCombo.getSelectedIndex();
+        String wordSizeIndex = "" + this.wordSizeCombo.getSelectedIndex();
         // Order matches the indexes read back in loadSetting
-        this.savedValues = new String[]{str1, str2, str3, str4, str5, str6, TextUtil.concat(scanOptions.retries, "", new StringBuilder()), "", "" + scanOptions.verbose};
+        this.savedValues = new String[]{methodIndex, levelIndex, encryption, encrypt, dictSizeIndex, wordSizeIndex, TextUtil.concat(scanOptions.retries, "", new StringBuilder()), "", "" + scanOptions.verbose};
         String joined = TextUtils.join("|", this.savedValues);
-        AppImpl.preferences.put(str, joined);
+        AppImpl.preferences.put(key, joined);
     }
 
     /**
-     * Returns the stored value named str for the current format, or str2 when nothing is stored or
-     * the list is too short. Values are split once and cached in savedValues, so the cache must be
+     * Returns the stored value called name for the current format, or defaultValue when nothing
+     * is stored or the list is too short. Values are split once and cached in savedValues, so the cache must be
      * cleared whenever port changes or the old format's values keep coming back.
      */
-    public final String loadSetting(String str, String str2) {
-        String str4 = "ARCHIVE-" + this.options.port;
+    public final String loadSetting(String name, String defaultValue) {
+        String key = "ARCHIVE-" + this.options.port;
         if (this.savedValues == null) {
-            String saved = AppImpl.preferences.get(str4, null);
+            String saved = AppImpl.preferences.get(key, null);
             if (!StringUtils2.isEmpty(saved)) {
                 // The pipe is escaped because the split pattern is a regular expression.
                 this.savedValues = StringUtils2.splitWithCachedPattern(saved, 0, "\\|");
             }
         }
-        String[] strArr = this.savedValues;
-        if (strArr != null) {
-            switch (str) {
+        String[] values = this.savedValues;
+        if (values != null) {
+            switch (name) {
                 case "encrypt":
-                    if (strArr.length > 3) {
-                        return strArr[3];
+                    if (values.length > 3) {
+                        return values[3];
                     }
                     break;
                 case "encryption":
-                    if (strArr.length > 2) {
-                        return strArr[2];
+                    if (values.length > 2) {
+                        return values[2];
                     }
                     break;
                 case "method":
-                    if (strArr.length > 0) {
-                        return strArr[0];
+                    if (values.length > 0) {
+                        return values[0];
                     }
                     break;
                 case "dict_size":
-                    if (strArr.length > 4) {
-                        return strArr[4];
+                    if (values.length > 4) {
+                        return values[4];
                     }
                     break;
                 case "remember":
-                    if (strArr.length > 8) {
-                        return strArr[8];
+                    if (values.length > 8) {
+                        return values[8];
                     }
                     break;
                 case "thread_count":
-                    if (strArr.length > 7) {
-                        return strArr[7];
+                    if (values.length > 7) {
+                        return values[7];
                     }
                     break;
                 case "level":
-                    if (strArr.length > 1) {
-                        return strArr[1];
+                    if (values.length > 1) {
+                        return values[1];
                     }
                     break;
                 case "word_size":
-                    if (strArr.length > 5) {
-                        return strArr[5];
+                    if (values.length > 5) {
+                        return values[5];
                     }
                     break;
                 case "block_size":
-                    if (strArr.length > 6) {
-                        return strArr[6];
+                    if (values.length > 6) {
+                        return values[6];
                     }
                     break;
                 default:
                     break;
             }
         }
-        return str2;
+        return defaultValue;
     }
 
     /**
@@ -623,13 +625,13 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
      * selection is the stored position clamped to the last entry: a stored 6 with only Zip listed
      * selects position 0. Returns that position.
      */
-    public final int populateFormats(boolean z, boolean z2) {
+    public final int populateFormats(boolean splitAllowed, boolean singleFormats) {
         ArrayList arrayList = new ArrayList();
         arrayList.add(new MenuItem2(0, null, "Zip"));
-        if (z) {
+        if (splitAllowed) {
             arrayList.add(new MenuItem2(1, null, "7z"));
             arrayList.add(new MenuItem2(2, null, "Tar"));
-            if (z2) {
+            if (singleFormats) {
                 arrayList.add(new MenuItem2(4, null, "Gzip"));
                 arrayList.add(new MenuItem2(5, null, "BZip2"));
                 arrayList.add(new MenuItem2(6, null, "XZ"));
@@ -643,9 +645,9 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
         Object[] items = arrayList.toArray(new MenuItem2[0]);
         MiCombo miCombo = this.formatCombo;
         miCombo.setItemsArray(items, this);
-        int min = Math.min(arrayList.size() - 1, this.options.port);
-        miCombo.setSelection(min);
-        return min;
+        int selection = Math.min(arrayList.size() - 1, this.options.port);
+        miCombo.setSelection(selection);
+        return selection;
     }
 
     /**
@@ -656,22 +658,22 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
      */
     public final void syncExtension() {
         EditText editText = this.nameEdit;
-        String str = this.extension;
-        if (!StringUtils2.isEmpty(str)) {
+        String ext = this.extension;
+        if (!StringUtils2.isEmpty(ext)) {
             try {
                 MenuItem2 menuItem2 = (MenuItem2) this.formatCombo.getSelectedItem();
                 if (menuItem2 != null) {
-                    int i = menuItem2.id;
-                    String obj = editText.getText().toString();
-                    if (!StringUtils2.isEmpty(obj)) {
-                        String str2 = "." + str;
+                    int id = menuItem2.id;
+                    String name = editText.getText().toString();
+                    if (!StringUtils2.isEmpty(name)) {
+                        String dotExt = "." + ext;
                         // Single-file compressors keep the source extension, archives drop it
-                        if (i >= 4) {
-                            if (!obj.endsWith(str2)) {
-                                editText.setText(obj.concat(str2));
+                        if (id >= 4) {
+                            if (!name.endsWith(dotExt)) {
+                                editText.setText(name.concat(dotExt));
                             }
-                        } else if (obj.endsWith(str2)) {
-                            editText.setText(obj.substring(0, obj.length() - str2.length()));
+                        } else if (name.endsWith(dotExt)) {
+                            editText.setText(name.substring(0, name.length() - dotExt.length()));
                         }
                     }
                 }
@@ -686,11 +688,11 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
      */
     public final void updateSizeCombos() {
         if (this.options.port == 1) {
-            String selectedItem = (String) this.methodCombo.getSelectedItem();
-            MiCombo miCombo = this.dictSizeCombo;
-            if (miCombo.getVisibility() == 0) {
+            String method = (String) this.methodCombo.getSelectedItem();
+            MiCombo dictCombo = this.dictSizeCombo;
+            if (dictCombo.getVisibility() == 0) {
                 ArrayList arrayList = new ArrayList();
-                switch (selectedItem) {
+                switch (method) {
                     case "Deflate":
                         arrayList.add("32 KB");
                         break;
@@ -712,16 +714,16 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
                     default:
                         break;
                 }
-                miCombo.setItemsArray(arrayList.toArray(new String[0]), null);
+                dictCombo.setItemsArray(arrayList.toArray(new String[0]), null);
                 // Default index 8 is "16 MB" for LZMA and LZMA2 and "24 MB" for PPMd. The clamp
                 // fits any stored index to the new list, so Deflate's single entry always selects
                 // 0.
-                miCombo.setSelection(AppContext.clamp(AppContext.parseInt(8, loadSetting("dict_size", "8")), 0, arrayList.size() - 1));
+                dictCombo.setSelection(AppContext.clamp(AppContext.parseInt(8, loadSetting("dict_size", "8")), 0, arrayList.size() - 1));
             }
-            MiCombo miCombo2 = this.wordSizeCombo;
-            if (miCombo2.getVisibility() == 0) {
+            MiCombo wordCombo = this.wordSizeCombo;
+            if (wordCombo.getVisibility() == 0) {
                 ArrayList arrayList = new ArrayList();
-                switch (selectedItem) {
+                switch (method) {
                     case "Deflate":
                         arrayList.add(Integer.valueOf(8));
                         arrayList.add(Integer.valueOf(12));
@@ -784,9 +786,9 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
                     default:
                         break;
                 }
-                miCombo2.setItemsArray(arrayList.toArray(new Integer[0]), null);
+                wordCombo.setItemsArray(arrayList.toArray(new Integer[0]), null);
                 // Default index 4 is 32 for the Deflate and LZMA lists and 6 for PPMd.
-                miCombo2.setSelection(AppContext.clamp(AppContext.parseInt(4, loadSetting("word_size", "4")), 0, arrayList.size() - 1));
+                wordCombo.setSelection(AppContext.clamp(AppContext.parseInt(4, loadSetting("word_size", "4")), 0, arrayList.size() - 1));
             }
         }
     }
@@ -998,13 +1000,13 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
             if (nameEmpty && !separately.isChecked()) {
                 return;
             }
-            CharSequence text2 = this.commentEdit.getText();
+            CharSequence comment = this.commentEdit.getText();
             int format = ((MenuItem2) this.formatCombo.getSelectedItem()).id;
             StringBuilder stringBuilder = new StringBuilder();
-            String str = "";
-            String appendEditText = CommonUtils.appendEditText(this.keyEdit, stringBuilder, "");
+            String noKey = "";
+            String password = CommonUtils.appendEditText(this.keyEdit, stringBuilder, "");
             // The re-entered key must equal the key text exactly, or nothing is started.
-            if (!("" + this.keyReenterEdit.getText()).equals(appendEditText)) {
+            if (!("" + this.keyReenterEdit.getText()).equals(password)) {
                 Toaster.show(StringResourceIds.key_not_matched);
                 return;
             }
@@ -1018,145 +1020,145 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
                 }
             }
             CharSequence splitText = this.splitLengthEdit.getText();
-            long j = 0L;
+            long splitLength = 0L;
             try {
                 if (!StringUtils2.isEmpty(splitText)) {
                     // Split length in bytes is the typed number times the unit size. "50" KB is
                     // 51200 and rejected; "64" KB is 65536 and accepted. Non-numeric text is
                     // swallowed and leaves the length at 0.
-                    long j2 = Long.parseLong(splitText.toString()) * ((SizeItem) this.splitUnitCombo.getSelectedItem()).size;
-                    if (j2 < 65536L) {
+                    long splitBytes = Long.parseLong(splitText.toString()) * ((SizeItem) this.splitUnitCombo.getSelectedItem()).size;
+                    if (splitBytes < 65536L) {
                         Toaster.show(StringResourceIds.archive_split_length);
                         return;
                     }
-                    j = j2;
+                    splitLength = splitBytes;
                 }
             } catch (Throwable unused) {
             }
-            MiCombo miCombo = this.methodCombo;
-            String str4;
-            if (miCombo.getItemCount() > 0) {
-                str4 = (String) miCombo.getSelectedItem();
+            MiCombo methods = this.methodCombo;
+            String method;
+            if (methods.getItemCount() > 0) {
+                method = (String) methods.getSelectedItem();
             } else {
-                str4 = "NONE";
+                method = "NONE";
             }
             // "NONE", in any case, becomes an empty method.
-            if (str4.equalsIgnoreCase("NONE")) {
-                str4 = "";
+            if (method.equalsIgnoreCase("NONE")) {
+                method = "";
             }
-            MiCombo miCombo2 = this.dictSizeCombo;
-            String str2;
-            if (miCombo2.getItemCount() > 0) {
-                String dictSize = (String) miCombo2.getSelectedItem();
+            MiCombo dictSizes = this.dictSizeCombo;
+            String dictSuffix;
+            if (dictSizes.getItemCount() > 0) {
+                String dictSize = (String) dictSizes.getSelectedItem();
                 // Dictionary labels map to size suffixes: "16 MB" gives "16m" and "32 KB" gives
                 // "32k". An unlisted label gives "".
                 switch (dictSize) {
                     case "1 MB":
-                        str2 = "1m";
+                        dictSuffix = "1m";
                         break;
                     case "2 MB":
-                        str2 = "2m";
+                        dictSuffix = "2m";
                         break;
                     case "3 MB":
-                        str2 = "3m";
+                        dictSuffix = "3m";
                         break;
                     case "4 MB":
-                        str2 = "4m";
+                        dictSuffix = "4m";
                         break;
                     case "6 MB":
-                        str2 = "6m";
+                        dictSuffix = "6m";
                         break;
                     case "8 MB":
-                        str2 = "8m";
+                        dictSuffix = "8m";
                         break;
                     case "12 MB":
-                        str2 = "12m";
+                        dictSuffix = "12m";
                         break;
                     case "16 MB":
-                        str2 = "16m";
+                        dictSuffix = "16m";
                         break;
                     case "24 MB":
-                        str2 = "24m";
+                        dictSuffix = "24m";
                         break;
                     case "32 KB":
-                        str2 = "32k";
+                        dictSuffix = "32k";
                         break;
                     case "32 MB":
-                        str2 = "32m";
+                        dictSuffix = "32m";
                         break;
                     case "48 MB":
-                        str2 = "48m";
+                        dictSuffix = "48m";
                         break;
                     case "64 KB":
-                        str2 = "64k";
+                        dictSuffix = "64k";
                         break;
                     case "64 MB":
-                        str2 = "64m";
+                        dictSuffix = "64m";
                         break;
                     case "96 MB":
-                        str2 = "96m";
+                        dictSuffix = "96m";
                         break;
                     case "100 KB":
-                        str2 = "100k";
+                        dictSuffix = "100k";
                         break;
                     case "128 MB":
-                        str2 = "128m";
+                        dictSuffix = "128m";
                         break;
                     case "192 MB":
-                        str2 = "192m";
+                        dictSuffix = "192m";
                         break;
                     case "200 KB":
-                        str2 = "200k";
+                        dictSuffix = "200k";
                         break;
                     case "256 MB":
-                        str2 = "256m";
+                        dictSuffix = "256m";
                         break;
                     case "300 KB":
-                        str2 = "300k";
+                        dictSuffix = "300k";
                         break;
                     case "384 MB":
-                        str2 = "384m";
+                        dictSuffix = "384m";
                         break;
                     case "400 KB":
-                        str2 = "400k";
+                        dictSuffix = "400k";
                         break;
                     case "500 KB":
-                        str2 = "500k";
+                        dictSuffix = "500k";
                         break;
                     case "512 MB":
-                        str2 = "512m";
+                        dictSuffix = "512m";
                         break;
                     case "600 KB":
-                        str2 = "600k";
+                        dictSuffix = "600k";
                         break;
                     case "700 KB":
-                        str2 = "700k";
+                        dictSuffix = "700k";
                         break;
                     case "768 MB":
-                        str2 = "768m";
+                        dictSuffix = "768m";
                         break;
                     case "800 KB":
-                        str2 = "800k";
+                        dictSuffix = "800k";
                         break;
                     case "900 KB":
-                        str2 = "900k";
+                        dictSuffix = "900k";
                         break;
                     case "1024 MB":
-                        str2 = "1024m";
+                        dictSuffix = "1024m";
                         break;
                     case "1536 MB":
-                        str2 = "1536m";
+                        dictSuffix = "1536m";
                         break;
                     default:
-                        str2 = "";
+                        dictSuffix = "";
                         break;
                 }
             } else {
-                str2 = "";
+                dictSuffix = "";
             }
-            MiCombo miCombo3 = this.wordSizeCombo;
+            MiCombo wordSizes = this.wordSizeCombo;
             // 0 stands for no word size when the combo has no items.
-            int intValue = miCombo3.getItemCount() > 0 ? ((Integer) miCombo3.getSelectedItem()).intValue() : 0;
+            int wordSize = wordSizes.getItemCount() > 0 ? ((Integer) wordSizes.getSelectedItem()).intValue() : 0;
             int i;
             // Format ids become the same codes buildOptions uses for the matching types. 7z (id 1)
             // falls to 35 there as well.
@@ -1198,67 +1200,67 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
                     i = 35;
                     break;
             }
-            String str7;
+            String dotExtension;
             // The extension is appended to the trimmed name, so "photos " with 7z becomes
             // "photos.7z".
             switch (format) {
                 case 0:
-                    str7 = ".zip";
+                    dotExtension = ".zip";
                     break;
                 case 1:
-                    str7 = ".7z";
+                    dotExtension = ".7z";
                     break;
                 case 2:
-                    str7 = ".tar";
+                    dotExtension = ".tar";
                     break;
                 case 3:
-                    str7 = ".wim";
+                    dotExtension = ".wim";
                     break;
                 case 4:
-                    str7 = ".gz";
+                    dotExtension = ".gz";
                     break;
                 case 5:
-                    str7 = ".bz2";
+                    dotExtension = ".bz2";
                     break;
                 case 6:
-                    str7 = ".xz";
+                    dotExtension = ".xz";
                     break;
                 case 7:
-                    str7 = ".liz";
+                    dotExtension = ".liz";
                     break;
                 case 8:
-                    str7 = ".lz4";
+                    dotExtension = ".lz4";
                     break;
                 case 9:
-                    str7 = ".lz5";
+                    dotExtension = ".lz5";
                     break;
                 case 10:
-                    str7 = ".zst";
+                    dotExtension = ".zst";
                     break;
                 case 11:
-                    str7 = ".br";
+                    dotExtension = ".br";
                     break;
                 default:
-                    str7 = "";
+                    dotExtension = "";
                     break;
             }
             ScanOptions scanOptions = new ScanOptions();
-            scanOptions.prefix = str7;
+            scanOptions.prefix = dotExtension;
             scanOptions.port = i;
-            scanOptions.mode = str4;
-            scanOptions.suffix = str2;
-            scanOptions.depth = intValue;
+            scanOptions.mode = method;
+            scanOptions.suffix = dictSuffix;
+            scanOptions.depth = wordSize;
             ScanOptions current = this.options;
             scanOptions.level = current.level;
             scanOptions.timeout = current.timeout;
             scanOptions.secure = current.secure;
             scanOptions.retries = current.retries;
-            scanOptions.limit = j;
-            scanOptions.label = appendEditText;
-            scanOptions.host = text.toString().trim() + str7;
+            scanOptions.limit = splitLength;
+            scanOptions.label = password;
+            scanOptions.host = text.toString().trim() + dotExtension;
             scanOptions.enabled = this.deleteSourceBox.isChecked();
             scanOptions.strict = separately.isChecked();
-            scanOptions.user = text2.toString().trim();
+            scanOptions.user = comment.toString().trim();
             CheckBox checkBox = this.rememberBox;
             // Remember counts only while its box is shown, which is for Zip and 7z.
             scanOptions.verbose = checkBox.getVisibility() == 0 && checkBox.isChecked();
@@ -1279,8 +1281,8 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
             }
             if (checkBox.getVisibility() == 0) {
                 // Unchecking remember stores an encrypted empty string, replacing any earlier key.
-                String str9 = checkBox.isChecked() ? appendEditText : str;
-                AppImpl.preferences.put("DEF_PASS_REM", ByteCodec2.encryptWithDefaultKey(str9));
+                String storedKey = checkBox.isChecked() ? password : noKey;
+                AppImpl.preferences.put("DEF_PASS_REM", ByteCodec2.encryptWithDefaultKey(storedKey));
             }
             dismiss();
             return;
@@ -1289,18 +1291,18 @@ public final class ArchiveDialog extends BaseDialog implements AdapterView.OnIte
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Order matters here. Clearing the cache and setting port first makes applyFormat read the
         // newly chosen format's stored values. The position is saved at once so the choice
         // survives reopening. syncExtension runs last, against the new selection.
         this.savedValues = null;
         ScanOptions scanOptions = this.options;
-        scanOptions.port = i;
+        scanOptions.port = position;
         AppImpl.preferences.put("ARCHIVE--FORMAT", "" + scanOptions.port);
         ArrayAdapter arrayAdapter = this.formatCombo.popupAdapter;
-        // The adapter item's id, not i, drives applyFormat, because ids skip 3 while positions do
-        // not.
-        applyFormat(((MenuItem2) (arrayAdapter != null ? arrayAdapter.getItem(i) : null)).id);
+        // The adapter item's id, not position, drives applyFormat, because ids skip 3 while
+        // positions do not.
+        applyFormat(((MenuItem2) (arrayAdapter != null ? arrayAdapter.getItem(position) : null)).id);
         syncExtension();
     }
 }

@@ -82,21 +82,21 @@ public final class ClickHandler5 implements View.OnClickListener {
                 }
                 return;
             case 2:
-                final String str = (String) obj;
+                final String uri = (String) obj;
                 final ProfileEntry profileEntry = (ProfileEntry) obj2;
                 ThreadGroup threadGroup = BrowseActivity.workerGroup;
                 try {
                     // Rebuilds the HTTP client with the SSL settings and swaps it into the
                     // resolved connection. Any failure is only logged. The "try again" toast shows
                     // in every case.
-                    ArchiveOptions resolve = ConnectionManager.resolve(str, null, true, true);
-                    if (resolve.getHttp() != null) {
-                        BaseHttp baseHttp = resolve.getHttp();
-                        HttpClientBuilder client = baseHttp.httpClient;
-                        client.getClass();
-                        HttpClient builder = new HttpClient(client);
-                        RestUtils.applySslConfig(null, builder, true, false);
-                        baseHttp.httpClient = new HttpClientBuilder(builder);
+                    ArchiveOptions connection = ConnectionManager.resolve(uri, null, true, true);
+                    if (connection.getHttp() != null) {
+                        BaseHttp baseHttp = connection.getHttp();
+                        HttpClientBuilder clientBuilder = baseHttp.httpClient;
+                        clientBuilder.getClass();
+                        HttpClient httpClient = new HttpClient(clientBuilder);
+                        RestUtils.applySslConfig(null, httpClient, true, false);
+                        baseHttp.httpClient = new HttpClientBuilder(httpClient);
                     }
                     // The trust flag is saved to the profile only when the remember box is ticked.
                     if (((CheckBox) OptionDialog.findView(v, StringResourceIds.remember)).isChecked()) {
@@ -114,25 +114,25 @@ public final class ClickHandler5 implements View.OnClickListener {
                 BookmarksDrawer bookmarksDrawer = thumbHolder.drawer;
                 ListItem listItem = (ListItem) menuItemAdapter.getItem(AppContext.parseInt(-1, v.getTag().toString()));
                 if (listItem != null) {
-                    int i = listItem.id;
+                    int itemId = listItem.id;
                     bookmarksDrawer.getClass();
-                    ArchiveSource taskQueue = BookmarksDrawer.getTask(i);
-                    if (taskQueue != null) {
-                        int i2 = taskQueue.id;
+                    ArchiveSource task = BookmarksDrawer.getTask(itemId);
+                    if (task != null) {
+                        int taskId = task.id;
                         // Pending messages for this task are dropped before it is cancelled and
                         // removed.
-                        thumbHolder.handler.removeMessages(i2);
+                        thumbHolder.handler.removeMessages(taskId);
                         // In state 2, the task's files are copied into a new set and selected
                         // before the task is cancelled and removed.
-                        if (taskQueue.state == 2) {
+                        if (task.state == 2) {
                             AppImpl.muHandler.getClass();
-                            bookmarksDrawer.selectFiles(new LinkedHashSet(taskQueue.files));
+                            bookmarksDrawer.selectFiles(new LinkedHashSet(task.files));
                         }
                         FileOperation taskManager = AppImpl.muHandler;
                         if (taskManager != null) {
-                            taskManager.cancel(taskQueue);
+                            taskManager.cancel(task);
                         }
-                        bookmarksDrawer.removeTask(i2);
+                        bookmarksDrawer.removeTask(taskId);
                     }
                     bookmarksDrawer.activity.lifecycleHelper.hide();
                     return;
@@ -198,17 +198,17 @@ public final class ClickHandler5 implements View.OnClickListener {
             case 8:
                 FontViewerActivity fontViewerActivity = (FontViewerActivity) obj;
                 MiEditText miEditText = (MiEditText) obj2;
-                String obj3 = miEditText.getText().toString();
-                fontViewerActivity.sampleText = obj3;
+                String sampleText = miEditText.getText().toString();
+                fontViewerActivity.sampleText = sampleText;
                 // The sample text is saved under "font_text" before the font is reloaded with it.
-                AppImpl.preferences.putString("font_text", obj3);
+                AppImpl.preferences.putString("font_text", sampleText);
                 fontViewerActivity.loadFont(fontViewerActivity.getIntent());
                 return;
             case 9:
                 HashDialog hashDialog = (HashDialog) obj;
-                String str2 = (String) obj2;
+                String hash = (String) obj2;
                 Pattern pattern = ShareUtils.storagePathPattern;
-                ViewUtils.copyToClipboard(str2, null);
+                ViewUtils.copyToClipboard(hash, null);
                 Toaster.show(hashDialog.activity, StringResourceIds.text_copied, 0, true);
                 return;
             case 10:
@@ -234,9 +234,9 @@ public final class ClickHandler5 implements View.OnClickListener {
                 Activity context = bookmarksDrawer5.activity;
                 // The view tag must be an Integer index into the list. A plain cast is used, so
                 // any other tag type throws.
-                int i7 = ((ListItem) arrayList.get(((Integer) v.getTag()).intValue())).id;
+                int serverId = ((ListItem) arrayList.get(((Integer) v.getTag()).intValue())).id;
                 Intent intent;
-                if (i7 == ResourceIds2.server_dlna) {
+                if (serverId == ResourceIds2.server_dlna) {
                     intent = new Intent(context, ConfigDlnaWidget.class);
                     intent.setPackage(AppContext.getAppPackage());
                     // Each server type has its own fixed appWidgetId value.
@@ -244,23 +244,23 @@ public final class ClickHandler5 implements View.OnClickListener {
                     // 805306368 is 0x30000000, which is FLAG_ACTIVITY_NEW_TASK together with
                     // FLAG_ACTIVITY_SINGLE_TOP.
                     intent.setFlags(805306368);
-                } else if (i7 == ResourceIds2.server_ftp) {
+                } else if (serverId == ResourceIds2.server_ftp) {
                     intent = new Intent(context, ConfigFtpWidget.class);
                     intent.setPackage(AppContext.getAppPackage());
                     intent.putExtra("appWidgetId", 132465);
                     intent.setFlags(805306368);
-                } else if (i7 == ResourceIds2.server_sftp) {
+                } else if (serverId == ResourceIds2.server_sftp) {
                     intent = new Intent(context, ConfigSFtpWidget.class);
                     intent.setPackage(AppContext.getAppPackage());
                     intent.putExtra("appWidgetId", 132469);
                     intent.setFlags(805306368);
-                } else if (i7 == ResourceIds2.server_http) {
+                } else if (serverId == ResourceIds2.server_http) {
                     intent = new Intent(context, ConfigHttpWidget.class);
                     intent.setPackage(AppContext.getAppPackage());
                     intent.putExtra("appWidgetId", 132466);
                     intent.setFlags(805306368);
                 } else {
-                    if (i7 != ResourceIds2.server_smb) {
+                    if (serverId != ResourceIds2.server_smb) {
                         // Any id other than the five server entries throws.
                         throw new RuntimeException();
                     }
@@ -278,8 +278,8 @@ public final class ClickHandler5 implements View.OnClickListener {
                 if (!OptionDialog.isEmptyInput(imageViewerActivity, editText2, StringResourceIds.enter_name)) {
                     // Only a non-empty name reaches the image task. An empty one leaves the dialog
                     // as it is.
-                    String appendEditText = CommonUtils.appendEditText(editText2, new StringBuilder(), "");
-                    DialogHolder.runWithAccess(imageViewerActivity, true, true, new ImageTask(imageViewerActivity, fileInfo2, appendEditText, (byte) 10));
+                    String name = CommonUtils.appendEditText(editText2, new StringBuilder(), "");
+                    DialogHolder.runWithAccess(imageViewerActivity, true, true, new ImageTask(imageViewerActivity, fileInfo2, name, (byte) 10));
                     return;
                 }
                 return;
@@ -301,12 +301,12 @@ public final class ClickHandler5 implements View.OnClickListener {
                     if (hashSet2.size() == 0) {
                         hashSet2.add(imageViewerActivity3.slider.getCurrentSlider().entry);
                     }
-                    int d = AppImpl.muHandler.createTask(hashSet2, 2, null, null, false);
-                    ArchiveSource taskQueue2 = ((OperationQueue) AppImpl.muHandler.host).getTask(d);
-                    String str4 = fileBrowserDialog2.currentPath;
+                    int taskId = AppImpl.muHandler.createTask(hashSet2, 2, null, null, false);
+                    ArchiveSource task = ((OperationQueue) AppImpl.muHandler.host).getTask(taskId);
+                    String targetPath = fileBrowserDialog2.currentPath;
                     // An empty target path passes null instead of a resolved connection.
-                    AppImpl.muHandler.setTarget(taskQueue2.id, str4, 0L, StringUtils2.isEmpty(str4) ? null : ConnectionManager.resolve(str4, null, true, true), null, null, null, null, null);
-                    AppImpl.muHandler.startTask(taskQueue2);
+                    AppImpl.muHandler.setTarget(task.id, targetPath, 0L, StringUtils2.isEmpty(targetPath) ? null : ConnectionManager.resolve(targetPath, null, true, true), null, null, null, null, null);
+                    AppImpl.muHandler.startTask(task);
                     return;
                 } catch (Throwable th2) {
                     AppLog.errorTagged("ImageViewerAct", StringUtils2.describe(th2));
@@ -370,26 +370,26 @@ public final class ClickHandler5 implements View.OnClickListener {
                 RecycleHelper itemRemover = (RecycleHelper) obj;
                 Activity activity = (Activity) obj2;
                 // The order of these five labels is the order in which the items are shown.
-                String[] strArr = {ResHelper.getString(StringResourceIds.delete), ResHelper.getString(StringResourceIds.rename), ResHelper.getString(StringResourceIds.copy), ResHelper.getString(StringResourceIds.move), ResHelper.getString(StringResourceIds.all)};
+                String[] labels = {ResHelper.getString(StringResourceIds.delete), ResHelper.getString(StringResourceIds.rename), ResHelper.getString(StringResourceIds.copy), ResHelper.getString(StringResourceIds.move), ResHelper.getString(StringResourceIds.all)};
                 ListAlertDialog listAlertDialog3 = new ListAlertDialog(activity, ResHelper.getString(StringResourceIds.remove), null);
-                listAlertDialog3.setItems(strArr, new BrowseItemListener(itemRemover, (byte) 2));
+                listAlertDialog3.setItems(labels, new BrowseItemListener(itemRemover, (byte) 2));
                 listAlertDialog3.setOkVisible(false);
                 listAlertDialog3.showDialog(false);
                 return;
             case 22:
                 SQLiteEditorActivity sQLiteEditorActivity = (SQLiteEditorActivity) obj;
-                String[] strArr2 = (String[]) obj2;
+                String[] columns = (String[]) obj2;
                 MiCombo miCombo = (MiCombo) OptionDialog.findView(v, StringResourceIds.filter);
-                String appendEditText2 = CommonUtils.appendEditText((EditText) OptionDialog.findView(v, StringResourceIds.type_to_filter), new StringBuilder(), "");
+                String filter = CommonUtils.appendEditText((EditText) OptionDialog.findView(v, StringResourceIds.type_to_filter), new StringBuilder(), "");
                 StringBuilder sb = new StringBuilder();
                 // An empty filter leaves the clause as "". The query then runs with no WHERE
                 // clause.
-                if (!StringUtils2.isEmpty(appendEditText2)) {
+                if (!StringUtils2.isEmpty(filter)) {
                     // single quotes are doubled so the filter stays inside the LIKE literal
-                    String escaped = appendEditText2.replace("'", "''");
+                    String escaped = filter.replace("'", "''");
                     sb = new StringBuilder("WHERE ");
                     // A selected column (index > 0) is filtered alone. Index 0 matches any column
-                    // from strArr2[1] on, joined with OR, so strArr2[0] is never used. For
+                    // from columns[1] on, joined with OR, so columns[0] is never used. For
                     // example, columns {x, a, b} with the filter it's give: WHERE a LIKE '%it''s%'
                     // OR b LIKE '%it''s%', with each name passed through quoteIdentifier.
                     if (miCombo.getSelectedIndex() > 0) {
@@ -398,12 +398,12 @@ public final class ClickHandler5 implements View.OnClickListener {
                         sb.append(escaped);
                         sb.append("%'");
                     } else {
-                        for (int i12 = 1; i12 < strArr2.length; i12++) {
-                            sb.append(SQLiteEditorActivity.quoteIdentifier(strArr2[i12]));
+                        for (int i = 1; i < columns.length; i++) {
+                            sb.append(SQLiteEditorActivity.quoteIdentifier(columns[i]));
                             sb.append(" LIKE '%");
                             sb.append(escaped);
                             sb.append("%'");
-                            if (i12 != strArr2.length - 1) {
+                            if (i != columns.length - 1) {
                                 sb.append(" OR ");
                             }
                         }
@@ -424,11 +424,11 @@ public final class ClickHandler5 implements View.OnClickListener {
                 return;
             case 24:
                 SQLiteEditorActivity sQLiteEditorActivity3 = (SQLiteEditorActivity) obj;
-                String str5 = (String) obj2;
+                String tableName = (String) obj2;
                 MessageDialog messageDialog3 = new MessageDialog(sQLiteEditorActivity3, ResHelper.getString(StringResourceIds.truncate), ResHelper.getString(StringResourceIds.are_you_sure), 0);
                 // With dismissOnOk off, the dialog stays open after Yes. Closing it is left to the
                 // OK listener.
-                messageDialog3.okListener = new ClickHandler2(sQLiteEditorActivity3, str5, messageDialog3, (byte) 22);
+                messageDialog3.okListener = new ClickHandler2(sQLiteEditorActivity3, tableName, messageDialog3, (byte) 22);
                 messageDialog3.dismissOnOk = false;
                 messageDialog3.setOkLabelById(StringResourceIds.yes);
                 messageDialog3.setCancelLabelById(StringResourceIds.no);
@@ -462,17 +462,17 @@ public final class ClickHandler5 implements View.OnClickListener {
                 StringBuilder sb2 = new StringBuilder();
                 ArrayList textViews = messageDialog4.getTextViews();
                 int size = textViews.size();
-                for (int i16 = 0; i16 < size; i16++) {
-                    TextView textView = (TextView) textViews.get(i16);
+                for (int i = 0; i < size; i++) {
+                    TextView textView = (TextView) textViews.get(i);
                     // The view whose id equals the copy string id is left out. Every other view
                     // adds one line ending in "\n", including the last.
                     if (textView.getId() != StringResourceIds.copy) {
                         sb2.append(textView.getText()).append("\n");
                     }
                 }
-                String sb3 = sb2.toString();
+                String text = sb2.toString();
                 Pattern pattern2 = ShareUtils.storagePathPattern;
-                ViewUtils.copyToClipboard(sb3, null);
+                ViewUtils.copyToClipboard(text, null);
                 Toaster.show(activity2, StringResourceIds.text_copied, 0, false);
                 return;
             case 28:
@@ -491,8 +491,8 @@ public final class ClickHandler5 implements View.OnClickListener {
                 TagHelper tagHelper2 = (TagHelper) obj;
                 ArrayList editTexts = ((MessageDialog) obj2).getEditTexts();
                 int size2 = editTexts.size();
-                for (int i17 = 0; i17 < size2; i17++) {
-                    ((EditText) editTexts.get(i17)).setText("");
+                for (int i = 0; i < size2; i++) {
+                    ((EditText) editTexts.get(i)).setText("");
                 }
                 CheckBox checkBox2 = (CheckBox) tagHelper2.authenticator;
                 if (checkBox2 != null) {

@@ -73,7 +73,7 @@ public final class UiCallback implements Command, Runnable {
                 java.lang.String query = (java.lang.String) this.obj3;
                 try {
                     atomicReference.set(info.getView().findAll(info, query));
-                } catch (Throwable e2) {
+                } catch (Throwable e) {
                     // Lookup failures leave the reference unchanged
                 }
                 // Always returns false, whether or not the lookup succeeded.
@@ -106,23 +106,23 @@ public final class UiCallback implements Command, Runnable {
                 return true;
             case 3:
                 MiEditText miEditText = (MiEditText) this.obj1;
-                MiTextView miTextView = (MiTextView) this.obj2;
-                MiTextView miTextView2 = (MiTextView) this.obj3;
+                MiTextView outputView = (MiTextView) this.obj2;
+                MiTextView errorView = (MiTextView) this.obj3;
                 miEditText.setEnabled(true);
                 // args must hold at least two strings, first and second in that order.
                 java.lang.String first = (java.lang.String) args[0];
                 java.lang.String second = (java.lang.String) args[1];
-                miTextView.setText(OptionDialog.formatText(first));
-                miTextView2.setText(OptionDialog.formatText(second));
+                outputView.setText(OptionDialog.formatText(first));
+                errorView.setText(OptionDialog.formatText(second));
                 return true;
             case 4:
                 RenameHelper renameHelper = (RenameHelper) this.obj1;
                 BrowseActivity browseActivity = (BrowseActivity) this.obj2;
-                MiEditText miEditText2 = (MiEditText) this.obj3;
-                MenuItem2 menuItem2 = (MenuItem2) args[0];
-                int id = menuItem2.id;
-                java.lang.String pattern = (java.lang.String) menuItem2.getArg(0);
-                java.lang.String replacement = (java.lang.String) menuItem2.getArg(1);
+                MiEditText patternEdit = (MiEditText) this.obj3;
+                MenuItem2 item = (MenuItem2) args[0];
+                int id = item.id;
+                java.lang.String pattern = (java.lang.String) item.getArg(0);
+                java.lang.String replacement = (java.lang.String) item.getArg(1);
                 // Id 13400 opens the name dialog, ids 13401 to 13499 apply stored values, and any
                 // other id does nothing but still returns true.
                 if (id == 13400) {
@@ -137,14 +137,14 @@ public final class UiCallback implements Command, Runnable {
                         messageDialog.show(false);
                     }
                 } else if (id > 13400 && id < 13500) {
-                    miEditText2.setText(pattern);
+                    patternEdit.setText(pattern);
                     renameHelper.nameEdit.setText(replacement);
                     // Args 2 and 3 are selection start and end and must be Integers.
-                    int intValue = ((Integer) menuItem2.getArg(2)).intValue();
-                    int intValue2 = ((Integer) menuItem2.getArg(3)).intValue();
+                    int selStart = ((Integer) item.getArg(2)).intValue();
+                    int selEnd = ((Integer) item.getArg(3)).intValue();
                     try {
-                        renameHelper.nameEdit.setSelection(intValue, intValue2);
-                    } catch (Throwable e3) {
+                        renameHelper.nameEdit.setSelection(selStart, selEnd);
+                    } catch (Throwable e) {
                         // Out-of-range selections are ignored
                     }
                     renameHelper.nameEdit.requestFocus();
@@ -159,7 +159,7 @@ public final class UiCallback implements Command, Runnable {
                     // still closed and the permit released.
                     stream.write(0);
                     stream.flush();
-                } catch (Throwable e4) {
+                } catch (Throwable e) {
                     // The stream may already be closed
                 }
                 StreamUtils.closeQuietly(connection);
