@@ -705,6 +705,9 @@ public class BrowseActivityTest {
             names = grid.getIAdapter().currentPath.contains("?text=alp") ? listed(grid) : names;
         }
         assertEquals(new TreeSet<>(List.of("alpha.txt", "alpine.txt")), new TreeSet<>(names));
+        // as in the size search below: the worker's last step runs here, not in the next test's set-up
+        activity.bookmarksDrawer.worker.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
     @Test
     public void mainMenuRowsAllHaveTitles() throws Exception {
@@ -742,6 +745,9 @@ public class BrowseActivityTest {
         find.okButton.performClick();
         assertTrue(await(() -> grid.getIAdapter().currentPath.contains("bigger=20") && !grid.getIAdapter().loading
                 && shown(grid).equals(new TreeSet<>(List.of("middle.txt")))));
+        // the search's worker shows its hits before it ends: its last step runs here, not in the next test's set-up
+        activity.bookmarksDrawer.worker.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
