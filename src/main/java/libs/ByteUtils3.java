@@ -64,17 +64,17 @@ public abstract class ByteUtils3 {
         return new String(bytes, charset);
     }
 
-    public static String newStringCharset(byte[] bArr, Charset charset) throws UnsupportedEncodingException {
+    public static String newStringCharset(byte[] bytes, Charset charset) throws UnsupportedEncodingException {
         // The fallback passes the charset name, which can raise UnsupportedEncodingException.
-        return FeatureFlags.supportsCharsetConstructor() ? new String(bArr, charset) : new String(bArr, charset.name());
+        return FeatureFlags.supportsCharsetConstructor() ? new String(bytes, charset) : new String(bytes, charset.name());
     }
 
-    public static void writeOrZeros(OutputStream outputStream, byte[] bArr, int i) throws IOException {
-        // Null writes i zero bytes. A non-null array must hold at least i bytes.
-        if (bArr == null) {
-            bArr = new byte[i];
+    public static void writeOrZeros(OutputStream outputStream, byte[] bytes, int length) throws IOException {
+        // Null writes length zero bytes. A non-null array must hold at least length bytes.
+        if (bytes == null) {
+            bytes = new byte[length];
         }
-        outputStream.write(bArr, 0, i);
+        outputStream.write(bytes, 0, length);
     }
 
     // Little-endian int in the first four bytes, the rest of the 16-byte block zeroed
@@ -129,19 +129,19 @@ public abstract class ByteUtils3 {
     public static void readGifExtension(DataReader dataReader, BlockSink blockSink) throws IOException {
         // Bytes are signed: -7 is 0xF9 graphic control, 1 is plain text, -2 is 0xFE comment and -1
         // is 0xFF application.
-        byte readByte = dataReader.readByte();
-        int readUnsignedShort = dataReader.readShort();
+        byte blockType = dataReader.readByte();
+        int blockSize = dataReader.readShort();
         // Marks the end of the first sub-block. Whatever a branch leaves unread before this point
         // is skipped at the end.
-        long position = readUnsignedShort + dataReader.position;
-        if (readByte == -7) {
+        long blockEnd = blockSize + dataReader.position;
+        if (blockType == -7) {
             GraphicControl graphicControl = new GraphicControl();
-            int readShort = dataReader.readShort();
-            // Bits 2..4 of the packed byte select the disposal method. The three-bit mask keeps i2
-            // in 0..7.
-            int i2 = (readShort >> 2) & 7;
+            int packed = dataReader.readShort();
+            // Bits 2..4 of the packed byte select the disposal method. The three-bit mask keeps
+            // disposalBits in 0..7.
+            int disposalBits = (packed >> 2) & 7;
             DisposalMethod disposalMethod;
-            switch (i2) {
+            switch (disposalBits) {
                 case 0:
                     disposalMethod = DisposalMethod.NOT_SPECIFIED;
                     break;
@@ -165,67 +165,67 @@ public abstract class ByteUtils3 {
                     break;
             }
             graphicControl.setObject(2, disposalMethod);
-            graphicControl.setBoolean(3, ((readShort & 2) >> 1) == 1);
-            graphicControl.setBoolean(4, (readShort & 1) == 1);
+            graphicControl.setBoolean(3, ((packed & 2) >> 1) == 1);
+            graphicControl.setBoolean(4, (packed & 1) == 1);
             graphicControl.setInt(1, dataReader.readUnsignedShort());
             graphicControl.setInt(5, dataReader.readShort());
             // Skips the zero terminator that closes this block.
             dataReader.skip(1L);
             blockSink.accept(graphicControl);
-        } else if (readByte != 1) {
-            if (readByte != -2) {
-                if (readByte != -1) {
-                    String format = String.format("Unsupported GIF extension block with type 0x%02X.", Byte.valueOf(readByte));
+        } else if (blockType != 1) {
+            if (blockType != -2) {
+                if (blockType != -1) {
+                    String format = String.format("Unsupported GIF extension block with type 0x%02X.", Byte.valueOf(blockType));
                     blockSink.accept(new ErrorBlock(format));
-                } else if (readUnsignedShort != 11) {
-                    String format = String.format("Invalid GIF application extension block size. Expected 11, got %d.", Integer.valueOf(readUnsignedShort));
+                } else if (blockSize != 11) {
+                    String format = String.format("Invalid GIF application extension block size. Expected 11, got %d.", Integer.valueOf(blockSize));
                     blockSink.accept(new ErrorBlock(format));
                 } else {
                     // The 11 bytes are the application identifier followed by its authentication
                     // code, read as Latin-1.
-                    String str = new String(dataReader.readBytes(readUnsignedShort), Charsets.ISO_8859_1);
-                    if (str.equals("XMP DataXMP")) {
-                        ByteBuffer2 byteBuffer22 = new ByteBuffer2();
+                    String applicationId = new String(dataReader.readBytes(blockSize), Charsets.ISO_8859_1);
+                    if (applicationId.equals("XMP DataXMP")) {
+                        ByteBuffer2 xmpBuffer = new ByteBuffer2();
                         // XMP sub-block length bytes are kept in the stream as data. The last 257
                         // bytes are a trailer and are excluded by the length passed on. Each chunk
                         // is 1 length byte plus up to 255 data bytes.
-                        byte[] bArr = new byte[257];
+                        byte[] chunk = new byte[257];
                         while (true) {
-                            byte readByte2 = dataReader.readByte();
-                            if (readByte2 == 0) {
-                                byte[] byteArray = byteBuffer22.toByteArray();
+                            byte chunkLength = dataReader.readByte();
+                            if (chunkLength == 0) {
+                                byte[] byteArray = xmpBuffer.toByteArray();
                                 int length = byteArray.length - 257;
                                 if (length > 0) {
                                     ExtensionHandler.handleTrailer(byteArray, length, blockSink);
                                 }
                                 break;
                             }
-                            int i4 = readByte2 & 255;
-                            bArr[0] = readByte2;
-                            dataReader.readInto(1, i4, bArr);
-                            byteBuffer22.write(bArr, 0, i4 + 1);
+                            int chunkSize = chunkLength & 255;
+                            chunk[0] = chunkLength;
+                            dataReader.readInto(1, chunkSize, chunk);
+                            xmpBuffer.write(chunk, 0, chunkSize + 1);
                         }
-                    } else if (str.equals("ICCRGBG1012")) {
+                    } else if (applicationId.equals("ICCRGBG1012")) {
                         // ICC data is the concatenated sub-block payloads up to a zero-length
                         // terminator. An empty result reports nothing.
-                        int readByte3 = dataReader.readByte() & 255;
-                        ByteBuffer2 byteBuffer23 = new ByteBuffer2();
-                        while (readByte3 > 0) {
-                            byteBuffer23.write(dataReader.readBytes(readByte3), 0, readByte3);
-                            readByte3 = dataReader.readByte() & 255;
+                        int subBlockSize = dataReader.readByte() & 255;
+                        ByteBuffer2 iccBuffer = new ByteBuffer2();
+                        while (subBlockSize > 0) {
+                            iccBuffer.write(dataReader.readBytes(subBlockSize), 0, subBlockSize);
+                            subBlockSize = dataReader.readByte() & 255;
                         }
-                        byte[] byteArray2 = byteBuffer23.toByteArray();
-                        if (byteArray2.length != 0) {
-                            ExtensionHandler.handleBody(new OffsetByteArray(0, byteArray2), blockSink);
+                        byte[] iccBytes = iccBuffer.toByteArray();
+                        if (iccBytes.length != 0) {
+                            ExtensionHandler.handleBody(new OffsetByteArray(0, iccBytes), blockSink);
                         }
-                    } else if (str.equals("NETSCAPE2.0")) {
+                    } else if (applicationId.equals("NETSCAPE2.0")) {
                         // Skips the sub-block length and ID bytes, reads the loop count, then
                         // skips the terminator.
                         dataReader.skip(2L);
-                        int readUnsignedShort2 = dataReader.readUnsignedShort();
+                        int loopCount = dataReader.readUnsignedShort();
                         dataReader.skip(1L);
                         GifAnimationDirectory gifAnimationDirectory = new GifAnimationDirectory();
-                        gifAnimationDirectory.setInt(1, readUnsignedShort2);
+                        gifAnimationDirectory.setInt(1, loopCount);
                         blockSink.accept(gifAnimationDirectory);
                     } else {
                         // skip unknown application data sub-blocks
@@ -239,33 +239,33 @@ public abstract class ByteUtils3 {
                     }
                 }
             } else {
-                ByteBuffer2 byteBuffer24 = new ByteBuffer2();
+                ByteBuffer2 commentBuffer = new ByteBuffer2();
                 // The first comment sub-block size was already read. Later sizes are single
                 // unsigned bytes, up to a zero terminator.
-                int i5 = readUnsignedShort;
-                while (i5 > 0) {
-                    byteBuffer24.write(dataReader.readBytes(i5), 0, i5);
-                    i5 = dataReader.readByte() & 255;
+                int subBlockSize = blockSize;
+                while (subBlockSize > 0) {
+                    commentBuffer.write(dataReader.readBytes(subBlockSize), 0, subBlockSize);
+                    subBlockSize = dataReader.readByte() & 255;
                 }
-                byte[] byteArray3 = byteBuffer24.toByteArray();
-                blockSink.accept(new CommentExtension(new EncodedText(byteArray3, Charsets.US_ASCII)));
+                byte[] commentBytes = commentBuffer.toByteArray();
+                blockSink.accept(new CommentExtension(new EncodedText(commentBytes, Charsets.US_ASCII)));
             }
         } else {
             ErrorBlock errorBlock;
             // A plain text block must have a 12-byte header. Its sub-blocks are skipped and
             // nothing is reported.
-            if (readUnsignedShort == 12) {
+            if (blockSize == 12) {
                 dataReader.skip(12L);
                 while (true) {
-                    short readShort2 = dataReader.readShort();
-                    if (readShort2 == 0) {
+                    short subBlockSize = dataReader.readShort();
+                    if (subBlockSize == 0) {
                         errorBlock = null;
                         break;
                     }
-                    dataReader.skip(readShort2);
+                    dataReader.skip(subBlockSize);
                 }
             } else {
-                String format = String.format("Invalid GIF plain text block size. Expected 12, got %d.", Integer.valueOf(readUnsignedShort));
+                String format = String.format("Invalid GIF plain text block size. Expected 12, got %d.", Integer.valueOf(blockSize));
                 errorBlock = new ErrorBlock(format);
             }
             if (errorBlock != null) {
@@ -274,21 +274,21 @@ public abstract class ByteUtils3 {
         }
         // Only a shortfall is skipped. If a branch read past the first sub-block, the difference
         // is negative and nothing happens.
-        long position2 = position - dataReader.position;
-        if (position2 > 0) {
-            dataReader.skip(position2);
+        long shortfall = blockEnd - dataReader.position;
+        if (shortfall > 0) {
+            dataReader.skip(shortfall);
         }
     }
 
-    public static void writeIntBE(int i, byte[] bArr) {
+    public static void writeIntBE(int value, byte[] bytes) {
         // Fills the whole array from the last byte backwards. Extra leading bytes get sign bits:
         // -1 into 6 bytes is all 0xFF, and 0x12345 into 2 bytes keeps only 23 45.
-        int length = bArr.length;
+        int length = bytes.length;
         while (true) {
             length--;
             if (length >= 0) {
-                bArr[length] = (byte) (i & 255);
-                i >>= 8;
+                bytes[length] = (byte) (value & 255);
+                value >>= 8;
             } else {
                 return;
             }
@@ -318,31 +318,31 @@ public abstract class ByteUtils3 {
         bArr[7] = (byte) (j >>> 56);
     }
 
-    public static int readIntLE(byte[] bArr) {
+    public static int readIntLE(byte[] bytes) {
         // Example: {0x78, 0x56, 0x34, 0x12} reads as 0x12345678.
-        int i = bArr[0] & 255 | (bArr[1] & 255) << 8;
-        int i1 = bArr[2] & 255;
-        return ((bArr[3] & 255) << 8 | i1) << 16 | i;
+        int low = bytes[0] & 255 | (bytes[1] & 255) << 8;
+        int third = bytes[2] & 255;
+        return ((bytes[3] & 255) << 8 | third) << 16 | low;
     }
 
-    public static int readIntLEDirect(byte[] bArr) {
-        int i = bArr[0] & 255 | (bArr[1] & 255) << 8;
-        int i1 = bArr[2] & 255;
-        return ((bArr[3] & 255) << 8 | i1) << 16 | i;
+    public static int readIntLEDirect(byte[] bytes) {
+        int low = bytes[0] & 255 | (bytes[1] & 255) << 8;
+        int third = bytes[2] & 255;
+        return ((bytes[3] & 255) << 8 | third) << 16 | low;
     }
 
-    public static int copyAndReadInt(byte[] bArr, int i, byte[] bArr2) {
+    public static int copyAndReadInt(byte[] source, int offset, byte[] buffer) {
         try {
-            // Copies bArr2.length bytes, which must be at least 4. An out-of-range copy is logged
+            // Copies buffer.length bytes, which must be at least 4. An out-of-range copy is logged
             // and returns 0, so 0 is not distinguishable from a real zero.
-            System.arraycopy(bArr, i, bArr2, 0, bArr2.length);
+            System.arraycopy(source, offset, buffer, 0, buffer.length);
         } catch (Exception e) {
             ErrorLog.logException(e);
             return 0;
         }
-        int i2 = (bArr2[0] & 255) | ((bArr2[1] & 255) << 8);
-        int i3 = ((bArr2[3] & 255) << 8) | (bArr2[2] & 255);
-        return (i3 << 16) | i2;
+        int low = (buffer[0] & 255) | ((buffer[1] & 255) << 8);
+        int high = ((buffer[3] & 255) << 8) | (buffer[2] & 255);
+        return (high << 16) | low;
     }
 
     public static long readLongLE(byte[] bArr) {
@@ -350,70 +350,70 @@ public abstract class ByteUtils3 {
                 | bArr[3] & 255) << 8 | bArr[2] & 255) << 8 | bArr[1] & 255) << 8 | bArr[0] & 255;
     }
 
-    public static long readUInt32At(int i, byte[] bArr) {
+    public static long readUInt32At(int offset, byte[] bytes) {
         // Four bytes read big-endian as an unsigned value. For example, FF FF FF FF gives
         // 4294967295.
-        return bytesToLongBE(copyRange(i, 4, bArr));
+        return bytesToLongBE(copyRange(offset, 4, bytes));
     }
 
-    public static long bytesToLongBE(byte[] bArr) {
+    public static long bytesToLongBE(byte[] bytes) {
         // More than eight bytes keeps only the last eight.
-        long j = 0;
-        for (byte b : bArr) {
-            j = (j << 8) + (b & 255);
+        long value = 0;
+        for (byte b : bytes) {
+            value = (value << 8) + (b & 255);
         }
-        return j;
+        return value;
     }
 
-    public static int readUnsignedBE(int i, int i2, byte[] bArr) {
-        return bytesToIntBE(copyRange(i, i2, bArr));
+    public static int readUnsignedBE(int offset, int length, byte[] bytes) {
+        return bytesToIntBE(copyRange(offset, length, bytes));
     }
 
-    public static int bytesToIntBE(byte[] bArr) {
+    public static int bytesToIntBE(byte[] bytes) {
         // Four bytes with the top bit set wrap to a negative int. Longer arrays keep only the low
         // four bytes.
-        int i = 0;
-        for (byte b : bArr) {
-            i = (i << 8) + (b & 255);
+        int value = 0;
+        for (byte b : bytes) {
+            value = (value << 8) + (b & 255);
         }
-        return i;
+        return value;
     }
 
-    public static int readUnsignedShortLE(int i, byte[] bArr) {
-        return (bArr[i] & 255) | ((bArr[i + 1] & 255) << 8);
+    public static int readUnsignedShortLE(int offset, byte[] bytes) {
+        return (bytes[offset] & 255) | ((bytes[offset + 1] & 255) << 8);
     }
 
-    public static void writeLongBE(long j, OutputStream outputStream) throws IOException {
-        // Only the low four bytes of j are written, big-endian. For example, 0x100000001 writes 00
-        // 00 00 01.
-        int i = 4;
-        byte[] bArr = new byte[4];
-        int i2 = i;
+    public static void writeLongBE(long value, OutputStream outputStream) throws IOException {
+        // Only the low four bytes of value are written, big-endian. For example, 0x100000001
+        // writes 00 00 00 01.
+        int size = 4;
+        byte[] bytes = new byte[4];
+        int index = size;
         while (true) {
-            i2--;
-            if (i2 >= 0) {
-                bArr[i2] = (byte) (j & 255);
-                j >>= 8;
+            index--;
+            if (index >= 0) {
+                bytes[index] = (byte) (value & 255);
+                value >>= 8;
             } else {
-                outputStream.write(bArr, 0, i);
+                outputStream.write(bytes, 0, size);
                 return;
             }
         }
     }
 
-    public static void writeBigEndianPadded(int i, int i2, OutputStream outputStream) throws IOException {
-        byte[] bArr = new byte[i2];
-        writeIntBE(i, bArr);
-        outputStream.write(bArr, 0, i2);
+    public static void writeBigEndianPadded(int value, int size, OutputStream outputStream) throws IOException {
+        byte[] bytes = new byte[size];
+        writeIntBE(value, bytes);
+        outputStream.write(bytes, 0, size);
     }
 
-    public static void writeStringPadded(String str, int i, OutputStream outputStream) throws IOException {
-        // Uses the platform default charset. A string that encodes longer than i bytes makes
+    public static void writeStringPadded(String text, int size, OutputStream outputStream) throws IOException {
+        // Uses the platform default charset. A string that encodes longer than size bytes makes
         // arraycopy throw; a shorter one is zero-padded.
-        byte[] bytes = str.getBytes();
-        byte[] bArr = new byte[i];
-        System.arraycopy(bytes, 0, bArr, 0, bytes.length);
-        outputStream.write(bArr, 0, i);
+        byte[] bytes = text.getBytes();
+        byte[] padded = new byte[size];
+        System.arraycopy(bytes, 0, padded, 0, bytes.length);
+        outputStream.write(padded, 0, size);
     }
 
     // Arithmetic modulo the 192-bit prime above on six words, least significant first; Bouncy
@@ -449,22 +449,22 @@ public abstract class ByteUtils3 {
     // Other names of the writers above.
     public static void writeInt(int value, int size, OutputStream outputStream) throws IOException { writeBigEndianPadded(value, size, outputStream); }
 
-    public static void writeString(String str, int size, OutputStream outputStream) throws IOException { writeStringPadded(str, size, outputStream); }
+    public static void writeString(String text, int size, OutputStream outputStream) throws IOException { writeStringPadded(text, size, outputStream); }
 
-    public static void writeBytes(OutputStream outputStream, byte[] bArr, int length) throws IOException { writeOrZeros(outputStream, bArr, length); }
+    public static void writeBytes(OutputStream outputStream, byte[] bytes, int length) throws IOException { writeOrZeros(outputStream, bytes, length); }
 
-    public static byte[] copyRange(int i, int i2, byte[] bArr) {
-        byte[] bArr2 = new byte[i2];
-        System.arraycopy(bArr, i, bArr2, 0, i2);
-        return bArr2;
+    public static byte[] copyRange(int offset, int length, byte[] bytes) {
+        byte[] copy = new byte[length];
+        System.arraycopy(bytes, offset, copy, 0, length);
+        return copy;
     }
 
-    public static byte[] copyFrom(int i, byte[] bArr) {
-        // i == bArr.length gives an empty array.
-        int length = bArr.length - i;
-        byte[] bArr2 = new byte[length];
-        System.arraycopy(bArr, i, bArr2, 0, bArr.length - i);
-        return bArr2;
+    public static byte[] copyFrom(int offset, byte[] bytes) {
+        // offset == bytes.length gives an empty array.
+        int length = bytes.length - offset;
+        byte[] copy = new byte[length];
+        System.arraycopy(bytes, offset, copy, 0, bytes.length - offset);
+        return copy;
     }
 
     public static boolean startsWith(byte[] bytes, byte[] prefix) {
@@ -487,120 +487,120 @@ public abstract class ByteUtils3 {
         return Character.isLetter(c) || Character.getType(c) == Character.LETTER_NUMBER;
     }
 
-    public static String decodeStringSafe(byte[] bArr, int i, int i2, Charset charset) {
-        String format;
+    public static String decodeStringSafe(byte[] bytes, int offset, int length, Charset charset) {
+        String text;
         if (charset != null) {
             try {
-                format = newStringRange(bArr, i, i2, charset);
-                return format;
+                text = newStringRange(bytes, offset, length, charset);
+                return text;
             } catch (Throwable unused) {
             }
         }
-        // On a null or failing charset, the whole array is decoded with the default charset and i
-        // and i2 are ignored.
-        format = new String(bArr);
-        return format;
+        // On a null or failing charset, the whole array is decoded with the default charset, and
+        // offset and length are ignored.
+        text = new String(bytes);
+        return text;
     }
 
-    public static String decodeStringLogged(byte[] bArr, Charset charset) {
-        String format;
+    public static String decodeStringLogged(byte[] bytes, Charset charset) {
+        String text;
         if (charset != null) {
             try {
-                format = newStringCharset(bArr, charset);
-                return format;
+                text = newStringCharset(bytes, charset);
+                return text;
             } catch (Throwable unused) {
                 Log.e("UTIL", "Unsupported charset > " + charset);
             }
         }
-        format = new String(bArr);
-        return format;
+        text = new String(bytes);
+        return text;
     }
 
-    public static String newStringRange(byte[] bArr, int i, int i2, Charset charset) throws UnsupportedEncodingException {
-        return FeatureFlags.supportsCharsetConstructor() ? new String(bArr, i, i2, charset) : new String(bArr, i, i2, charset.name());
+    public static String newStringRange(byte[] bytes, int offset, int length, Charset charset) throws UnsupportedEncodingException {
+        return FeatureFlags.supportsCharsetConstructor() ? new String(bytes, offset, length, charset) : new String(bytes, offset, length, charset.name());
     }
 
-    public static byte[] getBytes(String str, Charset charset) { return getBytesCharset(str, charset); }
+    public static byte[] getBytes(String text, Charset charset) { return getBytesCharset(text, charset); }
 
-    public static byte[] getBytesCharset(String str, Charset charset) {
+    public static byte[] getBytesCharset(String text, Charset charset) {
         try {
-            return FeatureFlags.supportsCharsetConstructor() ? str.getBytes(charset) : str.getBytes(charset.name());
+            return FeatureFlags.supportsCharsetConstructor() ? text.getBytes(charset) : text.getBytes(charset.name());
         } catch (Throwable th) {
             throw rethrow(th);
         }
     }
 
-    public static String decodeCString(String str, byte[] bArr) {
-        String format;
-        String format2;
-        if (bArr != null) {
+    public static String decodeCString(String charsetName, byte[] bytes) {
+        String text;
+        String decoded;
+        if (bytes != null) {
             // Null or empty input gives "". Decoding stops at the first zero byte, and an unknown
             // charset name falls back to the default charset.
-            if (bArr.length != 0) {
-                int i = -1;
-                int length = bArr.length;
-                int i2 = 0;
+            if (bytes.length != 0) {
+                int end = -1;
+                int length = bytes.length;
+                int index = 0;
                 while (true) {
-                    if (i2 < length) {
-                        if (bArr[i2] == 0) {
-                            i = i2;
+                    if (index < length) {
+                        if (bytes[index] == 0) {
+                            end = index;
                             break;
                         }
-                        i2++;
+                        index++;
                     } else {
                         break;
                     }
                 }
-                if (str != null) {
+                if (charsetName != null) {
                     try {
-                        if (i == -1) {
-                            format2 = new String(bArr, str);
+                        if (end == -1) {
+                            decoded = new String(bytes, charsetName);
                         } else {
-                            format2 = new String(bArr, 0, i, str);
+                            decoded = new String(bytes, 0, end, charsetName);
                         }
-                        return format2;
+                        return decoded;
                     } catch (UnsupportedEncodingException unused) {
                     }
                 }
-                if (i == -1) {
-                    format = new String(bArr);
+                if (end == -1) {
+                    text = new String(bytes);
                 } else {
-                    format = new String(bArr, 0, i);
+                    text = new String(bytes, 0, end);
                 }
-                return format;
+                return text;
             }
         }
         return "";
     }
 
-    public static String decodeStringNamed(String str, byte[] bArr) {
+    public static String decodeStringNamed(String charsetName, byte[] bytes) {
         try {
-            return new String(bArr, str);
+            return new String(bytes, charsetName);
         } catch (Throwable unused) {
-            Log.e("UTIL", "Unsupported charset > " + str);
-            return new String(bArr);
+            Log.e("UTIL", "Unsupported charset > " + charsetName);
+            return new String(bytes);
         }
     }
 
-    public static byte[] getBytesSafe(String str, Charset charset) {
+    public static byte[] getBytesSafe(String text, Charset charset) {
         if (charset != null) {
             try {
-                return getBytesCharset(str, charset);
+                return getBytesCharset(text, charset);
             } catch (Throwable unused) {
             }
         }
-        return str.getBytes();
+        return text.getBytes();
     }
 
-    public static String bytesToString(byte[] bArr) {
+    public static String bytesToString(byte[] bytes) {
         // Bytes print unsigned. For example, {-1, 2} gives "{ 255, 2 }".
         StringBuilder sb = new StringBuilder();
         sb.append("{ ");
-        for (int i = 0; i < bArr.length; i++) {
+        for (int i = 0; i < bytes.length; i++) {
             if (i > 0) {
                 sb.append(", ");
             }
-            sb.append(bArr[i] & 255);
+            sb.append(bytes[i] & 255);
         }
         sb.append(" }");
         return sb.toString();

@@ -402,18 +402,18 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         }
     }
 
-    public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int i, boolean z) {
+    public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int widgetId, boolean running) {
         try {
             RemoteViews remoteViews = new RemoteViews(AppContext.getPackageName(), UiResourceIds.widget_sftp);
-            Intent intent = ServerManager.buildServerIntent(context, z, "sftp");
+            Intent intent = ServerManager.buildServerIntent(context, running, "sftp");
             remoteViews.setOnClickPendingIntent(ResourceIds2.widget_sftp_toggle, PendingIntent.getBroadcast(context, 132469, intent, ViewUtils.pendingFlags(134217728)));
             BitmapFactory.Options options = new BitmapFactory.Options();
             if (!FeatureFlags.fullColorWidgets()) {
                 options.inPreferredConfig = Bitmap.Config.ARGB_4444;
             }
-            remoteViews.setImageViewBitmap(ResourceIds2.widget_sftp_switch, z ? SkinManager.loadBitmap(DrawableIds.icon_widget_server_on, options, false) : SkinManager.loadBitmap(DrawableIds.icon_widget_server_off, options, false));
-            appWidgetManager.updateAppWidget(i, remoteViews);
-            widgetHelper.updateTile(z);
+            remoteViews.setImageViewBitmap(ResourceIds2.widget_sftp_switch, running ? SkinManager.loadBitmap(DrawableIds.icon_widget_server_on, options, false) : SkinManager.loadBitmap(DrawableIds.icon_widget_server_off, options, false));
+            appWidgetManager.updateAppWidget(widgetId, remoteViews);
+            widgetHelper.updateTile(running);
         } catch (Throwable th) {
             AppLog.errorFormat("SFTPServer", "UW", StringUtils.trace(th));
         }
@@ -440,15 +440,15 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         return helper;
     }
 
-    public static FileInputStream openFileStream(java.io.File file, java.lang.String str) {
+    public static FileInputStream openFileStream(java.io.File file, java.lang.String key) {
         try {
-            return !StringUtils.isEmpty(str) ? new EncodedFileInputStream(file, str) : new FileInputStream(file);
+            return !StringUtils.isEmpty(key) ? new EncodedFileInputStream(file, key) : new FileInputStream(file);
         } catch (Throwable th) {
             return null;
         }
     }
 
-    public static java.lang.String buildUsbPath(UsbIdentity identity, UsbDevice usbDevice, int i) {
+    public static java.lang.String buildUsbPath(UsbIdentity identity, UsbDevice usbDevice, int index) {
         java.lang.String productName = FeatureFlags.hasProductName() && !StringUtils.isEmpty(usbDevice.getProductName()) ? usbDevice.getProductName().trim() + "-" : "";
         java.lang.String id = identity.getId();
         java.lang.String label = identity.getLabel() != null ? ("" + identity.getLabel()).trim() : "";
@@ -460,41 +460,41 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         } else {
             productName = productName.concat(id);
         }
-        java.lang.String str = "usb://" + StringUtils.sanitizePath(productName.trim().replace(" ", "-").toLowerCase(Locale.ROOT) + "." + i);
-        AppLog.debugTagged("UsbHelper", "USB path > ".concat(str));
-        return str;
+        java.lang.String path = "usb://" + StringUtils.sanitizePath(productName.trim().replace(" ", "-").toLowerCase(Locale.ROOT) + "." + index);
+        AppLog.debugTagged("UsbHelper", "USB path > ".concat(path));
+        return path;
     }
 
-    public static boolean isUsbPath(java.lang.String str) {
+    public static boolean isUsbPath(java.lang.String path) {
         Iterator it = AppImpl.helper.getMounts().iterator();
         while (it.hasNext()) {
-            if (StorageRegistry.isUnder(str, ((MountInfo) it.next()).path)) {
+            if (StorageRegistry.isUnder(path, ((MountInfo) it.next()).path)) {
                 return true;
             }
         }
-        return str.startsWith("usb://");
+        return path.startsWith("usb://");
     }
 
-    public static void swapColorChannels(int i, int i2, int i3, int[] iArr) {
-        if (i == -2) {
-            while (i2 <= i3) {
-                int i4 = iArr[i2];
-                iArr[i2] = (i4 & 31) | (((i4 >> 5) & 31) << 10) | (((i4 >> 10) & 31) << 5);
-                i2++;
+    public static void swapColorChannels(int dimension, int lower, int upper, int[] colors) {
+        if (dimension == -2) {
+            while (lower <= upper) {
+                int color = colors[lower];
+                colors[lower] = (color & 31) | (((color >> 5) & 31) << 10) | (((color >> 10) & 31) << 5);
+                lower++;
             }
-        } else if (i == -1) {
-            while (i2 <= i3) {
-                int i5 = iArr[i2];
-                iArr[i2] = ((i5 >> 10) & 31) | ((i5 & 31) << 10) | (((i5 >> 5) & 31) << 5);
-                i2++;
+        } else if (dimension == -1) {
+            while (lower <= upper) {
+                int color = colors[lower];
+                colors[lower] = ((color >> 10) & 31) | ((color & 31) << 10) | (((color >> 5) & 31) << 5);
+                lower++;
             }
         }
     }
 
-    public static int scaleColorComponent(int i, int i2, int i3) {
-        int max = (1 << i3) - 1;
-        int i4 = i3 > i2 ? (max * i) / ((1 << i2) - 1) : i >> (i2 - i3);
-        return i4 & max;
+    public static int scaleColorComponent(int value, int fromBits, int toBits) {
+        int max = (1 << toBits) - 1;
+        int scaled = toBits > fromBits ? (max * value) / ((1 << fromBits) - 1) : value >> (fromBits - toBits);
+        return scaled & max;
     }
 
     /** Whether the SFTP server is being set up. */
@@ -506,20 +506,20 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         return sshServer != null && serverRunning;
     }
 
-    public final void setUrl(java.lang.String str) {
-        if (str != null) {
-            if (str.regionMatches(true, 0, "ws:", 0, 3)) {
-                str = "http:" + str.substring(3);
-            } else if (str.regionMatches(true, 0, "wss:", 0, 4)) {
-                str = "https:" + str.substring(4);
+    public final void setUrl(java.lang.String url) {
+        if (url != null) {
+            if (url.regionMatches(true, 0, "ws:", 0, 3)) {
+                url = "http:" + url.substring(3);
+            } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
+                url = "https:" + url.substring(4);
             }
-            this.first = str;
+            this.first = url;
         } else {
             Preconditions.nullArgument("url == null");
         }
     }
 
-    public final void setupDevice(UsbDevice usbDevice, boolean z, boolean z2) {
+    public final void setupDevice(UsbDevice usbDevice, boolean addTab, boolean usbFolder) {
         AppLog.debugTagged("UsbHelper", "SETUP_DEVICE");
         int deviceId = usbDevice.getDeviceId();
         AppLog.debugTagged("UsbHelper", "Get Storage Device > " + deviceId);
@@ -534,9 +534,9 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
                 usbMassStorageDevice = null;
                 break;
             }
-            java.lang.Object obj = devices.get(i);
+            java.lang.Object candidate = devices.get(i);
             i++;
-            usbMassStorageDevice = (UsbMassStorageDevice) obj;
+            usbMassStorageDevice = (UsbMassStorageDevice) candidate;
         } while (usbMassStorageDevice.device.getDeviceId() != deviceId);
 
         if (usbMassStorageDevice == null) {
@@ -557,16 +557,16 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         if (previous != null && !previous.isInterrupted()) {
             ((InterruptibleThread) this.fifth).interrupt();
         }
-        InterruptibleThread thread = new InterruptibleThread(new TaskRunnable4(this, z2, usbMassStorageDevice, z, linkedHashSet, usbDevice), "T_SD");
+        InterruptibleThread thread = new InterruptibleThread(new TaskRunnable4(this, usbFolder, usbMassStorageDevice, addTab, linkedHashSet, usbDevice), "T_SD");
         this.fifth = thread;
         thread.start();
     }
 
-    public final void evict(java.lang.String str) {
-        ((LazyValue) this.fourth).get().remove(str);
+    public final void evict(java.lang.String key) {
+        ((LazyValue) this.fourth).get().remove(key);
     }
 
-    public final void playResource(java.lang.String str) { evict(str); }
+    public final void playResource(java.lang.String key) { evict(key); }
 
     public final void upgradeToTls(SSLSocketFactory factory, java.lang.String host) throws IOException {
         java.lang.String peerHost = host == null ? ((Socket) this.second).getInetAddress().getHostAddress() : host;
@@ -595,7 +595,7 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         ((LazyValue) this.fourth).get().remove(key);
     }
 
-    public boolean saveThumbnail(java.lang.String str, Bitmap bitmap, java.lang.String str2) {
+    public boolean saveThumbnail(java.lang.String key, Bitmap bitmap, java.lang.String encodeKey) {
         OptionValues options = new OptionValues();
         long byteSize = ImageUtils.byteSize(bitmap);
         Bitmap.CompressFormat compressFormat;
@@ -607,7 +607,7 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         options.setValue(CharStringBase.FORMAT, compressFormat);
         int quality = (int) Math.min(100.0f, ScreenUtil.density * 60.0f);
         options.setValue(CharStringBase.QUALITY, AppContext.toInteger(quality, "" + quality));
-        return ((LazyValue) this.fourth).get().put(str, new ThumbnailTask(str2, bitmap, options, (byte) 12));
+        return ((LazyValue) this.fourth).get().put(key, new ThumbnailTask(encodeKey, bitmap, options, (byte) 12));
     }
 
     @Override
@@ -657,23 +657,23 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
     }
 
     public final ContentUri buildUri() {
-        SlashPath blVar = (SlashPath) this.third;
-        if (blVar == null || blVar == SlashPath.NULL_INSTANCE) {
-            blVar = SlashPath.EMPTY_INSTANCE;
+        SlashPath path = (SlashPath) this.third;
+        if (path == null || path == SlashPath.NULL_INSTANCE) {
+            path = SlashPath.EMPTY_INSTANCE;
         } else if (this.first != null || (this.second != null && this.second != UriPart.NULL_VALUE)) {
-            java.lang.String str = blVar.cachedPath;
-            java.lang.String str2 = AbstractUri.NONE;
-            boolean z = str != str2;
-            java.lang.String str3 = z ? blVar.cachedPath : blVar.name;
-            if (str3 != null && str3.length() != 0 && !str3.startsWith("/")) {
-                java.lang.String str4 = z ? "/" + blVar.cachedPath : str2;
-                if (blVar.name != str2) {
-                    str2 = "/" + blVar.name;
+            java.lang.String cachedPath = path.cachedPath;
+            java.lang.String namePart = AbstractUri.NONE;
+            boolean hasCachedPath = cachedPath != namePart;
+            java.lang.String pathText = hasCachedPath ? path.cachedPath : path.name;
+            if (pathText != null && pathText.length() != 0 && !pathText.startsWith("/")) {
+                java.lang.String cachedPart = hasCachedPath ? "/" + path.cachedPath : namePart;
+                if (path.name != namePart) {
+                    namePart = "/" + path.name;
                 }
-                blVar = new SlashPath(str4, str2);
+                path = new SlashPath(cachedPart, namePart);
             }
         }
-        return new ContentUri((java.lang.String) this.first, (UriPart) this.second, blVar, (UriPart) this.fourth, (UriPart) this.fifth);
+        return new ContentUri((java.lang.String) this.first, (UriPart) this.second, path, (UriPart) this.fourth, (UriPart) this.fifth);
     }
 
     public final RequestBuilder createRequest() {
@@ -754,13 +754,13 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         }
     }
 
-    public final void setCharset(java.lang.String str) throws UnsupportedEncodingException {
-        this.third = str;
+    public final void setCharset(java.lang.String charsetName) throws UnsupportedEncodingException {
+        this.third = charsetName;
         SynchronizedInputStreamReader input = (SynchronizedInputStreamReader) this.fourth;
         synchronized (input) {
-            input.reader = new InputStreamReader(input.stream, str);
+            input.reader = new InputStreamReader(input.stream, charsetName);
         }
-        ((SwitchableWriter) this.fifth).setCharset(str);
+        ((SwitchableWriter) this.fifth).setCharset(charsetName);
     }
 
     /** Other name of decodeStream. */
@@ -803,23 +803,23 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
     }
 
     @Override
-    public final InputStream getInputStream(java.lang.String str) {
+    public final InputStream getInputStream(java.lang.String path) {
         FileInfo fileInfo = (FileInfo) this.first;
-        if (fileInfo == null || !fileInfo.path.equals(str)) {
-            this.first = ArchiveWalker.open(str);
+        if (fileInfo == null || !fileInfo.path.equals(path)) {
+            this.first = ArchiveWalker.open(path);
         }
         return ((FileInfo) this.first).getStream(0L);
     }
 
     @Override
-    public final DataOutput getOutputStream(int i) throws java.io.IOException {
+    public final DataOutput getOutputStream(int volumeIndex) throws java.io.IOException {
         ProgressListener listener = (ProgressListener) this.third;
         StringBuilder sb = (StringBuilder) this.second;
         if (sb.length() > 0 && listener != null) {
             listener.onProgressFi(ArchiveWalker.open(sb.toString()));
         }
         sb.setLength(0);
-        sb.append(((java.lang.String) this.fourth) + (i <= 0 ? "" : java.lang.String.format(Locale.US, ".%03d", Integer.valueOf(i))));
+        sb.append(((java.lang.String) this.fourth) + (volumeIndex <= 0 ? "" : java.lang.String.format(Locale.US, ".%03d", Integer.valueOf(volumeIndex))));
         try {
             RandomAccessStream randomAccessFile = new RandomAccessStream(sb.toString(), "rw");
             randomAccessFile.setLength(0L);
@@ -834,8 +834,8 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         setRequestMethod("DELETE", CipherSuiteFilter.EMPTY_BODY);
     }
 
-    public java.io.File getFile(java.lang.String str) {
-        return ((LazyValue) this.fourth).get().getFile(str);
+    public java.io.File getFile(java.lang.String key) {
+        return ((LazyValue) this.fourth).get().getFile(key);
     }
 
     public final int readJpegOrientation(InputStream inputStream) {
@@ -883,10 +883,10 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         return 0;
     }
 
-    public final void setRequestMethod(java.lang.String str, RequestBody requestBody) {
-        if (str != null) {
-            if (str.length() != 0) {
-                if (requestBody != null && !ColorUtils.permitsRequestBody(str)) {
+    public final void setRequestMethod(java.lang.String method, RequestBody requestBody) {
+        if (method != null) {
+            if (method.length() != 0) {
+                if (requestBody != null && !ColorUtils.permitsRequestBody(method)) {
                     boolean hasBody = true;
                     try {
                         if (requestBody.contentLength() <= 0L) {
@@ -895,15 +895,15 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
                     } catch (Throwable th) {
                     }
                     if (hasBody) {
-                        ErrorLog.illegalArgument(ImageViewTargetFactory.concat("method ", str, " must not have a request body."));
+                        ErrorLog.illegalArgument(ImageViewTargetFactory.concat("method ", method, " must not have a request body."));
                         return;
                     }
                 }
-                if (requestBody == null && (str.equals("POST") || str.equals("PUT") || str.equals("PATCH") || str.equals("PROPPATCH") || str.equals("REPORT"))) {
-                    ErrorLog.illegalArgument(ImageViewTargetFactory.concat("method ", str, " must have a request body."));
+                if (requestBody == null && (method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH") || method.equals("REPORT"))) {
+                    ErrorLog.illegalArgument(ImageViewTargetFactory.concat("method ", method, " must have a request body."));
                     return;
                 }
-                this.second = str;
+                this.second = method;
                 this.fourth = requestBody;
                 return;
             }
@@ -913,14 +913,14 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
         Preconditions.nullArgument("method == null");
     }
 
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
         try {
-            ((BitmapPool) this.second).trimMemory(i);
+            ((BitmapPool) this.second).trimMemory(level);
             ThumbCache arrayPool = (ThumbCache) this.third;
             synchronized (arrayPool) {
-                if (i >= 40) {
+                if (level >= 40) {
                     arrayPool.clearMemory();
-                } else if (i >= 20) {
+                } else if (level >= 20) {
                     arrayPool.evictToSize(arrayPool.maxSize / 2);
                 }
             }
@@ -957,18 +957,18 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
             }
             deviceReceived = true;
             AppLog.debugFormat("UsbHelper", "DEVICE", usbDevice.toString());
-            final boolean booleanExtra = intent.getBooleanExtra("usb_folder", false);
-            final boolean booleanExtra2 = intent.getBooleanExtra("add_tab", true);
+            final boolean usbFolder = intent.getBooleanExtra("usb_folder", false);
+            final boolean addTab = intent.getBooleanExtra("add_tab", true);
             boolean hasPermission = intent.getBooleanExtra("perm", false) || usbManager.hasPermission(usbDevice);
             if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 AppLog.infoTagged("UsbHelper", "USB device attached > has permission=" + hasPermission);
                 if (!AppImpl.preferences.useCustomUsbDriver()) {
                     AppLog.debugTagged("UsbHelper", "Not Custom Driver");
-                    setupDevice(usbDevice, booleanExtra2, booleanExtra);
+                    setupDevice(usbDevice, addTab, usbFolder);
                     return;
                 } else if (hasPermission) {
                     AppLog.infoTagged("UsbHelper", "Received usb device via intent");
-                    setupDevice(usbDevice, booleanExtra2, booleanExtra);
+                    setupDevice(usbDevice, addTab, usbFolder);
                     return;
                 }
                 requestUsbPermission(usbDevice, usbManager);
@@ -997,7 +997,7 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
                 return;
             } else if ("com.fenbemex.permission.USB".equals(action) && (hasPermission || intent.getBooleanExtra("permission", false))) {
                 AppLog.infoTagged("UsbHelper", "Received usb device after accepted permission");
-                setupDevice(usbDevice, booleanExtra2, booleanExtra);
+                setupDevice(usbDevice, addTab, usbFolder);
             }
         } catch (Throwable th2) {
             AppLog.errorFormat("UsbHelper", "RECEIVE", StringUtils.trace(th2));
@@ -1479,16 +1479,16 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
     }
 
     /** Same as readEntry, with the default given as a Maybe. */
-    public final java.lang.Object read(java.lang.String str, Combiner combiner, Maybe fallback) {
-        return readEntry(str, combiner, fallback.isPresent() ? new DocxValue(fallback.value) : DocxValue.EMPTY);
+    public final java.lang.Object read(java.lang.String entryPath, Combiner combiner, Maybe fallback) {
+        return readEntry(entryPath, combiner, fallback.isPresent() ? new DocxValue(fallback.value) : DocxValue.EMPTY);
     }
 
-    public final java.lang.Object readEntry(java.lang.String str, Combiner combiner, DocxValue docxValue) {
+    public final java.lang.Object readEntry(java.lang.String entryPath, Combiner combiner, DocxValue docxValue) {
         DocxSettings pk = (DocxSettings) this.first;
-        DocxRelationships relationshipSet = DocxParts.readRelationships(pk, DocxParts.relsPathFor(str));
+        DocxRelationships relationshipSet = DocxParts.readRelationships(pk, DocxParts.relsPathFor(entryPath));
         ServiceFactory proxy = new ServiceFactory((DocxStyles) this.fifth, (NumberingInfo) this.fourth, relationshipSet, (DocxContentTypes) this.second, (DocxSettings) this.first, (DocxOptions) this.third);
         if (docxValue.isPresent()) {
-            DocxValue mapped = DocxParts.find(pk, str).map(new MultiTask(combiner, proxy, (byte) 7));
+            DocxValue mapped = DocxParts.find(pk, entryPath).map(new MultiTask(combiner, proxy, (byte) 7));
             java.lang.Object def = docxValue.get();
             java.lang.Object inner = mapped.value;
             if (inner != null) {
@@ -1496,9 +1496,9 @@ public final class UsbHelper implements Archive$OutStreamListener, ZipEntryMatch
             }
             return def;
         }
-        java.lang.Object inner = DocxParts.find(pk, str).value;
+        java.lang.Object inner = DocxParts.find(pk, entryPath).value;
         if (inner == null) {
-            throw new IoRuntimeException(new IOException("Missing entry in file: ".concat(str)));
+            throw new IoRuntimeException(new IOException("Missing entry in file: ".concat(entryPath)));
         }
         return combiner.apply((DocxElement) inner, proxy);
     }
