@@ -609,14 +609,14 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
 
     /**
      * With kind 4, absorb, onPull, pull and finish do nothing and return false. Any other kind casts
-     * obj to EdgeEffect, so obj must be one.
+     * effect to EdgeEffect, so effect must be one.
      */
-    public boolean absorb(int velocity, Object obj) {
+    public boolean absorb(int velocity, Object effect) {
         switch (this.kind) {
             case 4:
                 return false;
             default:
-                ((EdgeEffect) obj).onAbsorb(velocity);
+                ((EdgeEffect) effect).onAbsorb(velocity);
                 return true;
         }
     }
@@ -1062,11 +1062,11 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
      * JSONObject or JSONArray and JSON null stays JSONObject.NULL.
      */
     public static LinkedHashMap<String, Object> parseCustomData(
-            JSONObject obj) {
+            JSONObject json) {
         final LinkedHashMap<String, Object> cData = new LinkedHashMap<>();
 
-        if (obj.has("customData")) {
-            final JSONObject customDataJsonObj = obj.optJSONObject("customData");
+        if (json.has("customData")) {
+            final JSONObject customDataJsonObj = json.optJSONObject("customData");
 
             if (customDataJsonObj != null) {
                 final Iterator<?> keys = customDataJsonObj.keys();
@@ -1095,10 +1095,10 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
      * fields default to an empty contentId and contentType, duration 0, stream type BUFFERED and
      * track type VIDEO.
      */
-    public static MediaInfo parseMedia(JSONObject obj) {
+    public static MediaInfo parseMedia(JSONObject json) {
         MediaInfo media = null;
 
-        final JSONObject jsonMediaObj = obj.optJSONObject("media");
+        final JSONObject jsonMediaObj = json.optJSONObject("media");
 
         if (jsonMediaObj != null) {
 
@@ -1116,13 +1116,13 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
             if (jsonMediaObj.has("tracks")) {
                 JSONArray tracksJsonArray = jsonMediaObj.optJSONArray("tracks");
                 for (int i = 0; i < tracksJsonArray.length(); i++) {
-                    JSONObject obj2 = tracksJsonArray.optJSONObject(i);
-                    if (obj2 == null) {
+                    JSONObject trackJson = tracksJsonArray.optJSONObject(i);
+                    if (trackJson == null) {
                         continue;
                     }
-                    final long tId = obj2.optLong("trackId", 0);
-                    final TrackType tType = obj2.has("trackType") ?
-                            TrackType.valueOf(obj2.optString("trackType"))
+                    final long tId = trackJson.optLong("trackId", 0);
+                    final TrackType tType = trackJson.has("trackType") ?
+                            TrackType.valueOf(trackJson.optString("trackType"))
                             : TrackType.VIDEO;
                     final CastTrack track = new CastTrack();
                     track.trackId = tId;
@@ -1175,11 +1175,11 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
      * Same as parseCustomData, but for any key name given in entry.
      */
     public static LinkedHashMap<String, Object> parseNamedMap(String entry,
-            JSONObject obj) {
+            JSONObject json) {
         final LinkedHashMap<String, Object> map = new LinkedHashMap<>();
 
-        if (obj.has(entry)) {
-            final JSONObject jsonObj = obj.optJSONObject(entry);
+        if (json.has(entry)) {
+            final JSONObject jsonObj = json.optJSONObject(entry);
 
             if (jsonObj != null) {
                 final Iterator<?> keys = jsonObj.keys();
@@ -1226,23 +1226,23 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
     }
 
     /**
-     * Pads from offset i to the end of the block with one 0x80 byte (Byte.MIN_VALUE) followed by
+     * Pads from offset to the end of the block with one 0x80 byte (Byte.MIN_VALUE) followed by
      * zeros. It returns the number of bytes written, including the marker. Example: a 16-byte
-     * block with i = 13 gets 0x80, 0, 0 and the method returns 3. i must be below bArr.length, or
-     * the first store throws.
+     * block with offset 13 gets 0x80, 0, 0 and the method returns 3. offset must be below
+     * block.length, or the first store throws.
      */
     @Override
-    public int transform(int i, byte[] bArr) {
-        int i2;
-        int length = bArr.length - i;
-        bArr[i] = Byte.MIN_VALUE;
+    public int transform(int offset, byte[] block) {
+        int next;
+        int length = block.length - offset;
+        block[offset] = Byte.MIN_VALUE;
         while (true) {
-            i2 = i + 1;
-            if (i2 >= bArr.length) {
+            next = offset + 1;
+            if (next >= block.length) {
                 break;
             }
-            bArr[i2] = 0;
-            i = i2;
+            block[next] = 0;
+            offset = next;
         }
         return length;
     }
@@ -1253,31 +1253,31 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
      * gives 3. The scan stops at index 0, so an all-zero block has byte 0 checked and is rejected.
      */
     @Override
-    public int update(byte[] bArr) {
+    public int update(byte[] block) {
         try {
             int i;
-            for (i = bArr.length - 1; i > 0 && bArr[i] == 0; i--) {
+            for (i = block.length - 1; i > 0 && block[i] == 0; i--) {
             }
             // Masking with 255 compares the unsigned value; a signed byte never equals 128.
-            if ((255 & bArr[i]) != 128) {
+            if ((255 & block[i]) != 128) {
                 throw new CorruptPaddingException("pad block corrupted");
             }
-            return bArr.length - i;
+            return block.length - i;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
     }
 
     @Override
-    public void combine(BigNum bNum, BigNum bNum2, BigNum bNum3, int i, int i2) {
+    public void combine(BigNum first, BigNum second, BigNum third, int from, int to) {
     }
 
-    public void finish(Object obj) {
+    public void finish(Object effect) {
         switch (this.kind) {
             case 4:
                 return;
             default:
-                ((EdgeEffect) obj).finish();
+                ((EdgeEffect) effect).finish();
                 return;
         }
     }
@@ -1288,31 +1288,31 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
     }
 
     @Override
-    public Engine getEngine(String str) throws CryptoException {
-        return new JceEngine(str);
+    public Engine getEngine(String name) throws CryptoException {
+        return new JceEngine(name);
     }
 
     /**
-     * Linear interpolation: start + (end - start) * f. kind 11 takes Numbers and returns a Float.
-     * Other IDs take Integers and return an int truncated toward zero. Example: 10 to 20 at f =
-     * 0.25 gives 12.5 with kind 11 and 12 otherwise.
+     * Linear interpolation: start + (end - start) * fraction. kind 11 takes Numbers and returns a
+     * Float. Other IDs take Integers and return an int truncated toward zero. Example: 10 to 20 at
+     * fraction 0.25 gives 12.5 with kind 11 and 12 otherwise.
      */
     @Override
-    public Object evaluate(float f, Object obj, Object obj2) {
+    public Object evaluate(float fraction, Object startValue, Object endValue) {
         float intValue;
         switch (this.kind) {
             case 11:
-                Number number = (Number) obj;
-                Number number2 = (Number) obj2;
+                Number number = (Number) startValue;
+                Number number2 = (Number) endValue;
                 intValue = number.floatValue();
-                return Float.valueOf((number2.floatValue() - intValue) * f
+                return Float.valueOf((number2.floatValue() - intValue) * fraction
                         + intValue);
             default:
-                Integer num = (Integer) obj;
-                Integer num2 = (Integer) obj2;
+                Integer num = (Integer) startValue;
+                Integer num2 = (Integer) endValue;
                 intValue = num.intValue();
                 return (int) ((((float) (num2.intValue() - num
-                        .intValue())) * f) + intValue);
+                        .intValue())) * fraction) + intValue);
         }
     }
 
@@ -1321,12 +1321,12 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
     }
 
     @Override
-    public boolean isSupported(String str) {
+    public boolean isSupported(String name) {
         return false;
     }
 
     @Override
-    public java.io.File getFile(String str) {
+    public java.io.File getFile(String name) {
         return null;
     }
 
@@ -1337,11 +1337,11 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
      * upper-cased name, but the original string is what gets passed on.
      */
     @Override
-    public GenericMac getMac(String str) {
-        if (Objects.equals(str, "HMACT64")) {
+    public GenericMac getMac(String name) {
+        if (Objects.equals(name, "HMACT64")) {
             return new GenericMac(getDigest("MD5"));
         }
-        String upperCase = str.toUpperCase();
+        String upperCase = name.toUpperCase();
         if (MacReflection.hmacAvailable && upperCase.startsWith("HMAC")) {
             // Removing "HMAC" leaves the digest name; for example, HMACSHA256 gives SHA256. A name
             // like HMAC-SHA256 keeps its dash and falls through.
@@ -1351,12 +1351,12 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
                     || replace.equals("SHA256")
                     || replace.equals("SHA384")
                     || replace.equals("SHA512")) {
-                return new ReflectedHmac(str);
+                return new ReflectedHmac(name);
             }
         }
         if (!MacReflection.cmacAvailable
                 || !(upperCase.contains("CMAC") || upperCase.equals("AESCMAC"))) {
-            return new GenericMac(str);
+            return new GenericMac(name);
         }
         return new ReflectedCmac();
     }
@@ -1366,7 +1366,7 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
      * missing algorithm surfaces as CryptoException, thrown on unchanged through rethrow$.
      */
     @Override
-    public DigestAlgorithm getDigest(String str) {
+    public DigestAlgorithm getDigest(String name) {
         try {
             MessageDigestHasher hasher = new MessageDigestHasher();
             try {
@@ -1375,10 +1375,10 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
                 if (false) {
                     throw (NoSuchProviderException) null;
                 }
-                if ("MD4".equals(str)) {
+                if ("MD4".equals(name)) {
                     hasher.digest = new Md4Digest();
                 } else {
-                    hasher.digest = MessageDigest.getInstance(str);
+                    hasher.digest = MessageDigest.getInstance(name);
                 }
                 return new DigestAlgorithm(hasher.digest);
             } catch (NoSuchAlgorithmException e) {
@@ -1437,12 +1437,12 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
         return clearIfSet(clearIfSet(normalize(action) & 0xf7, state, 1, 64, 128), state, 2, 16, 32) == state;
     }
 
-    public boolean onPull(Object obj, float dx, float dy) {
+    public boolean onPull(Object effect, float dx, float dy) {
         switch (this.kind) {
             case 4:
                 return false;
             default:
-                ((EdgeEffect) obj).onPull(dx);
+                ((EdgeEffect) effect).onPull(dx);
                 return true;
         }
     }
@@ -1461,12 +1461,12 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
         }
     }
 
-    public boolean pull(float f, Object obj) {
+    public boolean pull(float deltaDistance, Object effect) {
         switch (this.kind) {
             case 4:
                 return false;
             default:
-                ((EdgeEffect) obj).onPull(f);
+                ((EdgeEffect) effect).onPull(deltaDistance);
                 return true;
         }
     }
@@ -1498,9 +1498,9 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
         // removed together with its newline, so a block holding only the marker line keeps it in
         // the body.
         if (k.length() > 0) {
-            java.lang.String str = g.concat("\n");
+            java.lang.String markerLine = g.concat("\n");
             return StringHelper.concat("\n\n<pre class=\"", k.replace("\"", "&quot;"), "\">\n",
-                    lg.replaceFirst(Pattern.quote(str), ""),
+                    lg.replaceFirst(Pattern.quote(markerLine), ""),
                     "\n</pre>\n\n");
         }
         return DirectoryTagHelper.concat("\n\n<pre><code>", lg, "\n</code></pre>\n\n");

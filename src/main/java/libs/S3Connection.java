@@ -24,17 +24,17 @@ public final class S3Connection extends NetFileSystem {
     public final SelectionState cache = new SelectionState();
     public final String root;
 
-    public S3Connection(String str) {
-        this.root = str;
+    public S3Connection(String rootPath) {
+        this.root = rootPath;
     }
 
     /**
-     * With z true the stream opens in "wa" (append) mode; otherwise "w" truncates. Any failure is
+     * With append true the stream opens in "wa" (append) mode; otherwise "w" truncates. Any failure is
      * logged and yields null instead of throwing.
      */
-    public static BufferedOutput openUriOutput(boolean z, Uri uri) {
+    public static BufferedOutput openUriOutput(boolean append, Uri uri) {
         try {
-            return new BufferedOutput(AppContext.resolver.openOutputStream(uri, z ? "wa" : "w"), SdStorage.bufferSize);
+            return new BufferedOutput(AppContext.resolver.openOutputStream(uri, append ? "wa" : "w"), SdStorage.bufferSize);
         } catch (Throwable th) {
             AppLog.errorFormat("Explorer", "OPEN_OUT_STREAM", uri + " > " + StringUtils2.describeThrowable(th));
             return null;
@@ -56,7 +56,7 @@ public final class S3Connection extends NetFileSystem {
     }
 
     @Override
-    public final FileInfo rename(FileInfo fileInfo, String str) {
+    public final FileInfo rename(FileInfo fileInfo, String name) {
         throw ArchiveOptions.unsupported();
     }
 
@@ -69,12 +69,12 @@ public final class S3Connection extends NetFileSystem {
      * The second long is the write position: zero or more appends, a negative value truncates.
      */
     @Override
-    public final OutputStream openWriteStream(String str, long j, long j2) {
-        return openOutput(j2, str);
+    public final OutputStream openWriteStream(String path, long size, long offset) {
+        return openOutput(offset, path);
     }
 
     @Override
-    public final boolean isVirtual(boolean z) {
+    public final boolean isVirtual(boolean refresh) {
         return false;
     }
 
@@ -84,41 +84,41 @@ public final class S3Connection extends NetFileSystem {
      * returned.
      */
     @Override
-    public final FileInfo writeStream(StreamFetcher streamFetcher, long j, String str, ProgressListener progressListener, Properties properties, boolean z) {
+    public final FileInfo writeStream(StreamFetcher streamFetcher, long offset, String path, ProgressListener progressListener, Properties properties, boolean overwrite) {
         try {
-            StreamSlice openFullStream = null;
-            long j2;
+            StreamSlice slice = null;
+            long expected;
             long copied;
             try {
                 // Closed in the finally block even when the copy throws, so the source stream
                 // never outlives this call.
-                openFullStream = streamFetcher.fetchStream(j);
-                j2 = openFullStream.offset;
+                slice = streamFetcher.fetchStream(offset);
+                expected = slice.offset;
                 if (progressListener != null)
-                    progressListener.onProgressOffset(j, j2);
-                copied = IoUtils.copyStream(openFullStream.stream, openOutput(j, str), j, j2, SdStorage.bufferSize, progressListener, true);
+                    progressListener.onProgressOffset(offset, expected);
+                copied = IoUtils.copyStream(slice.stream, openOutput(offset, path), offset, expected, SdStorage.bufferSize, progressListener, true);
             } finally {
-                ByteUtils2.closeStream(openFullStream);
+                ByteUtils2.closeStream(slice);
             }
-            boolean z3 = copied == j2;
-            if (!z3)
-                AppLog.warnTagged("Explorer", BuilderUtil.buildLengthMismatch(copied, "dst length != src length: ", " - ").append(j2).toString());
-            boolean z2 = (properties != null) && (properties.getProperty("encrypt") != null);
-            if (!z3 && !z2)
+            boolean lengthsMatch = copied == expected;
+            if (!lengthsMatch)
+                AppLog.warnTagged("Explorer", BuilderUtil.buildLengthMismatch(copied, "dst length != src length: ", " - ").append(expected).toString());
+            boolean encrypted = (properties != null) && (properties.getProperty("encrypt") != null);
+            if (!lengthsMatch && !encrypted)
                 return null;
             try {
-                return queryEntry(str);
+                return queryEntry(path);
             } catch (Throwable unused) {
                 return null;
             }
-        } catch (Throwable th5) {
+        } catch (Throwable th) {
             // Checked throwables pass through unwrapped, because the method declares none.
-            throw rethrowUnchecked(th5);
+            throw rethrowUnchecked(th);
         }
     }
 
     @Override
-    public final InputStream openThumbnail(int i, int i2, String str) {
+    public final InputStream openThumbnail(int width, int height, String path) {
         return null;
     }
 
@@ -127,23 +127,23 @@ public final class S3Connection extends NetFileSystem {
      * without any query.
      */
     @Override
-    public final FileInfo queryEntry(String str) throws IOException {
-        Object[] objArr = null;
+    public final FileInfo queryEntry(String path) throws IOException {
+        Object[] row = null;
         String fileName;
         Cursor cursor = null;
-        FileInfo create = FileInfo.create(str, "", this, false);
-        if (MediaHelper.isNoMediaPath(str)) {
-            create.setDirectory(true);
-            return create;
+        FileInfo entry = FileInfo.create(path, "", this, false);
+        if (MediaHelper.isNoMediaPath(path)) {
+            entry.setDirectory(true);
+            return entry;
         }
-        Uri parse2 = UrlParams.parse(str);
+        Uri uri = UrlParams.parse(path);
         try {
-            cursor = ByteUtils2.queryResolver(AppContext.context, parse2, null, null, null);
+            cursor = ByteUtils2.queryResolver(AppContext.context, uri, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String str2 = "";
-                long j = 0;
-                long j2 = 0;
-                boolean z = false;
+                String displayName = "";
+                long size = 0;
+                long modified = 0;
+                boolean directory = false;
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
                     try {
                         String columnName = cursor.getColumnName(i);
@@ -183,18 +183,18 @@ public final class S3Connection extends NetFileSystem {
                                 break;
                         }
                         if (c == 0) {
-                            str2 = cursor.getString(i);
+                            displayName = cursor.getString(i);
                         } else if (c == 1) {
-                            j = cursor.getLong(i);
+                            size = cursor.getLong(i);
                         } else if (c == 2) {
                             // format 12289 marks the entry as a directory
-                            z = cursor.getInt(i) == 12289;
+                            directory = cursor.getInt(i) == 12289;
                         } else if (c == 3) {
                             // Whichever of date_modified and last_modified comes later in column
                             // order wins.
-                            j2 = cursor.getLong(i);
+                            modified = cursor.getLong(i);
                         } else if (c == 6) {
-                            j2 = cursor.getLong(i);
+                            modified = cursor.getLong(i);
                         }
                     } catch (Throwable th) {
                         // A bad column is logged and skipped, so one unreadable column does not
@@ -202,68 +202,68 @@ public final class S3Connection extends NetFileSystem {
                         AppLog.errorFormat("MediaHelper", "COL_NAME", StringUtils2.throwableToString(th));
                     }
                 }
-                String str3 = "";
+                String mimeType = "";
                 try {
-                    str3 = AppContext.resolver.getType(parse2);
+                    mimeType = AppContext.resolver.getType(uri);
                 } catch (Throwable unused) {
                 }
-                objArr = new Object[]{str2, Long.valueOf(j), Boolean.valueOf(z), Long.valueOf(j2), str3};
+                row = new Object[]{displayName, Long.valueOf(size), Boolean.valueOf(directory), Long.valueOf(modified), mimeType};
             }
         } catch (Throwable th) {
-            AppLog.errorFormat("MediaHelper", "CONTENT_DATA", StringUtils2.throwableToString(th) + "\n" + parse2);
+            AppLog.errorFormat("MediaHelper", "CONTENT_DATA", StringUtils2.throwableToString(th) + "\n" + uri);
         } finally {
             ByteUtils2.closeCursor(cursor);
         }
-        if (objArr != null) {
-            fileName = (String) objArr[0];
+        if (row != null) {
+            fileName = (String) row[0];
             if (!StringUtils2.isEmpty(fileName)) {
                 fileName = StringUtils2.sanitizePath(fileName);
-                create.setAlias(fileName);
+                entry.setAlias(fileName);
                 // A display name without an extension gets one from the MIME type. Octet-stream is
                 // skipped because it names no specific type.
                 if (StringUtils2.isEmpty(StringUtils2.getExtension(fileName))) {
-                    fileName = (String) objArr[4];
+                    fileName = (String) row[4];
                     if (!(StringUtils2.isEmpty(fileName) || "application/octet-stream".equals(fileName))) {
                         fileName = MimeTypeRegistry.getExtensionForMimeType(fileName);
                         if (!StringUtils2.isEmpty(fileName))
-                            create.setAlias(create.alias + "." + fileName);
+                            entry.setAlias(entry.alias + "." + fileName);
                     }
                 }
             }
-            create.size = (Long) objArr[1];
-            create.setDirectory((Boolean) objArr[2]);
-            long longValue = ((Long) objArr[3]).longValue();
+            entry.size = (Long) row[1];
+            entry.setDirectory((Boolean) row[2]);
+            long longValue = ((Long) row[3]).longValue();
             // values that fit in seconds are converted to milliseconds
             if (longValue <= 2147483647L) {
                 longValue *= 1000;
             }
-            create.setLastModified(longValue);
+            entry.setLastModified(longValue);
         }
         // Without metadata and with size 0, the stream is opened only to estimate size from
         // available(). If the stream can't be opened, null is returned.
-        if (create.metaLoaded || create.size > 0) {
-            return create;
+        if (entry.metaLoaded || entry.size > 0) {
+            return entry;
         }
         InputStream inputStream = null;
         try {
-            inputStream = openUriInput(UrlParams.parse(str, false));
+            inputStream = openUriInput(UrlParams.parse(path, false));
             if (inputStream == null) {
                 return null;
             }
-            create.size = (long) Math.max(0, inputStream.available());
-            return create;
+            entry.size = (long) Math.max(0, inputStream.available());
+            return entry;
         } finally {
             ByteUtils2.closeStream(inputStream);
         }
     }
 
     @Override
-    public final boolean isCached(boolean z) {
+    public final boolean isCached(boolean writeable) {
         return false;
     }
 
     @Override
-    public final FileInfo moveTo(FileInfo fileInfo, String str, ProgressListener progressListener) {
+    public final FileInfo moveTo(FileInfo fileInfo, String path, ProgressListener progressListener) {
         throw ArchiveOptions.unsupported();
     }
 
@@ -273,9 +273,9 @@ public final class S3Connection extends NetFileSystem {
      * path is then resolved inside that file.
      */
     @Override
-    public final FileInfo list(String str, ItemType itemType) {
+    public final FileInfo list(String path, ItemType itemType) {
         try {
-            String query = str;
+            String query = path;
             FileInfo fileInfo;
             // The lock is held through the copy, so concurrent lookups wait rather than copying
             // the same content twice.
@@ -296,17 +296,17 @@ public final class S3Connection extends NetFileSystem {
                 }
                 if (fileInfo == null) {
                     String fileName;
-                    FileInfo entry = queryEntry(str);
+                    FileInfo entry = queryEntry(path);
                     if (entry != null) {
                         fileName = entry.getFileName();
                     } else {
                         // Without an entry, the name comes from a cache key of the path. Its
                         // extension comes from the shared intent's MIME type, when one is
                         // registered.
-                        fileName = "content-" + StringUtils2.toCacheKey(str, false, false);
+                        fileName = "content-" + StringUtils2.toCacheKey(path, false, false);
                         HashMap hashMap = AppContext.sharedIntents;
                         synchronized (hashMap) {
-                            Intent intent = (Intent) hashMap.get(str);
+                            Intent intent = (Intent) hashMap.get(path);
                             if (intent != null) {
                                 parentOf = intent.getType();
                                 if (!StringUtils2.isEmpty(parentOf))
@@ -315,7 +315,7 @@ public final class S3Connection extends NetFileSystem {
                         }
                     }
                     File file = new File(ShareUtils.getThumbDir(), fileName);
-                    InputStream openStream = openStream(65536, 0, FileInfo.create(str, "", this, false));
+                    InputStream openStream = openStream(65536, 0, FileInfo.create(path, "", this, false));
                     try {
                         if (openStream == null) {
                             throw new NullPointerException("NULL STREAM!");
@@ -330,13 +330,13 @@ public final class S3Connection extends NetFileSystem {
                         ByteUtils2.closeStream(openStream);
                     }
                     fileInfo = SdStorage.toEntry(file);
-                    cache.put(str, fileInfo);
+                    cache.put(path, fileInfo);
                     // The cache key is the full path, so the remaining sub-path below becomes
                     // empty.
-                    query = str;
+                    query = path;
                 }
             }
-            String subPath = str.length() > query.length() ? str.substring(query.length()) : "";
+            String subPath = path.length() > query.length() ? path.substring(query.length()) : "";
             return ArchiveWalker.walk(StringUtils2.joinPaths(fileInfo.path, subPath), itemType);
         } catch (Throwable th) {
             throw rethrowUnchecked(th);
@@ -344,28 +344,28 @@ public final class S3Connection extends NetFileSystem {
     }
 
     @Override
-    public final String normalizePath(String str) {
-        return str;
+    public final String normalizePath(String path) {
+        return path;
     }
 
     @Override
-    public final InputStream openStream(int i, long j, FileInfo fileInfo) {
+    public final InputStream openStream(int bufferSize, long offset, FileInfo fileInfo) {
         ResumableCountingInputStream countingIn = null;
         try {
-            InputStream openUriInput = openUriInput(UrlParams.parse(fileInfo.path, false));
-            if (openUriInput != null) {
-                FileInfo queryEntry = queryEntry(fileInfo.path);
-                long j2 = queryEntry != null ? queryEntry.size : 0;
-                countingIn = new ResumableCountingInputStream(openUriInput, j2);
-                if (queryEntry != null) {
-                    countingIn.length = queryEntry.size;
-                    countingIn.name = queryEntry.getFileName();
-                    countingIn.modified = queryEntry.timestamp;
-                    countingIn.mimeType = queryEntry.mimeTypeCache;
+            InputStream input = openUriInput(UrlParams.parse(fileInfo.path, false));
+            if (input != null) {
+                FileInfo entry = queryEntry(fileInfo.path);
+                long size = entry != null ? entry.size : 0;
+                countingIn = new ResumableCountingInputStream(input, size);
+                if (entry != null) {
+                    countingIn.length = entry.size;
+                    countingIn.name = entry.getFileName();
+                    countingIn.modified = entry.timestamp;
+                    countingIn.mimeType = entry.mimeTypeCache;
                 } else {
-                    countingIn.length = (long) openUriInput.available();
+                    countingIn.length = (long) input.available();
                 }
-                IoUtils.skipFully(countingIn, j);
+                IoUtils.skipFully(countingIn, offset);
                 return countingIn;
             }
             return null;
@@ -377,9 +377,9 @@ public final class S3Connection extends NetFileSystem {
     }
 
     @Override
-    public final OutputStream openOutput(long j, String str) {
+    public final OutputStream openOutput(long offset, String path) {
         try {
-            return openUriOutput(j >= 0, Uri.parse(str));
+            return openUriOutput(offset >= 0, Uri.parse(path));
         } catch (Throwable th) {
             AppLog.errorFormat("CONTENT", "OS", StringUtils2.throwableToString(th));
             return null;
@@ -387,8 +387,8 @@ public final class S3Connection extends NetFileSystem {
     }
 
     @Override
-    public final InputStream readStream(FileInfo fileInfo, long j) {
-        return openStream(65536, j, fileInfo);
+    public final InputStream readStream(FileInfo fileInfo, long offset) {
+        return openStream(65536, offset, fileInfo);
     }
 
     @Override
@@ -397,12 +397,12 @@ public final class S3Connection extends NetFileSystem {
     }
 
     @Override
-    public final FileInfo getEntry(String str) {
+    public final FileInfo getEntry(String path) {
         throw ArchiveOptions.unsupported();
     }
 
     @Override
-    public final boolean deleteFile(FileInfo fileInfo, int i, ProgressListener progressListener, boolean z) {
+    public final boolean deleteFile(FileInfo fileInfo, int flags, ProgressListener progressListener, boolean toTrash) {
         // True only when the resolver reports at least one deleted row.
         return AppContext.resolver.delete(Uri.parse(fileInfo.path), null, null) > 0;
     }

@@ -11,21 +11,21 @@ public final class TaggedLogger implements ZipEntryMatcher {
     public java.lang.String tag;
     public boolean verbose;
 
-    public TaggedLogger(boolean z) {
+    public TaggedLogger(boolean isVerbose) {
         this.tag = "SFTPExplorer";
-        this.verbose = z;
+        this.verbose = isVerbose;
     }
 
     /**
      * verbose stays false here.
      */
-    public TaggedLogger(java.lang.String str) {
-        this.tag = str;
+    public TaggedLogger(java.lang.String logTag) {
+        this.tag = logTag;
     }
 
-    public TaggedLogger(java.lang.String str, boolean z) {
-        this.verbose = z;
-        this.tag = str;
+    public TaggedLogger(java.lang.String logTag, boolean isVerbose) {
+        this.verbose = isVerbose;
+        this.tag = logTag;
     }
 
     /**
@@ -92,10 +92,10 @@ public final class TaggedLogger implements ZipEntryMatcher {
                                 if (partData <= data.length) {
                                     int partLength = CancelChecks.readInt(partRecord, data);
                                     if (CancelChecks.readInt(partRecord + 4, data) == 257 && partData + partLength <= data.length) {
-                                        java.lang.String str = new java.lang.String(data, partData, partLength, Charsets.DEFAULT);
-                                        if (!str.isEmpty()) {
+                                        java.lang.String text = new java.lang.String(data, partData, partLength, Charsets.DEFAULT);
+                                        if (!text.isEmpty()) {
                                             sb.append("/");
-                                            sb.append(str);
+                                            sb.append(text);
                                         }
                                     }
                                 }
@@ -146,9 +146,9 @@ public final class TaggedLogger implements ZipEntryMatcher {
         }
     }
 
-    public final void debug(java.lang.String str) {
+    public final void debug(java.lang.String message) {
         if (this.verbose) {
-            AppLog.debugTagged(this.tag, str);
+            AppLog.debugTagged(this.tag, message);
         }
     }
 
@@ -161,51 +161,51 @@ public final class TaggedLogger implements ZipEntryMatcher {
         return this.verbose || zipEntryHeader.getName().equals(this.tag);
     }
 
-    public final void debugFormat(java.lang.Object... objArr) {
-        if (this.verbose && objArr.length > 0) {
-            AppLog.debugTagged(this.tag, format(objArr));
+    public final void debugFormat(java.lang.Object... args) {
+        if (this.verbose && args.length > 0) {
+            AppLog.debugTagged(this.tag, format(args));
         }
     }
 
     /**
      * Always logged, through errorTagged, whatever verbose is.
      */
-    public final void info(java.lang.String str) {
-        AppLog.errorTagged(this.tag, str);
+    public final void info(java.lang.String message) {
+        AppLog.errorTagged(this.tag, message);
     }
 
     /** Same as {@link #infoFormat}: the format's "{}" stands for arg. */
     public final void info(java.lang.String format, java.lang.Object arg) { infoFormat(format, arg); }
 
-    public final void infoFormat(java.lang.Object... objArr) {
-        if (objArr.length > 0) {
-            AppLog.errorTagged(this.tag, format(objArr));
+    public final void infoFormat(java.lang.Object... args) {
+        if (args.length > 0) {
+            AppLog.errorTagged(this.tag, format(args));
         }
     }
 
     // Each "{}"-separated piece of the first argument is followed by the next argument; extras are appended with " - "
-    public final java.lang.String format(java.lang.Object... objArr) {
-        if (objArr.length == 0) {
+    public final java.lang.String format(java.lang.Object... args) {
+        if (args.length == 0) {
             return "";
         }
-        if (objArr.length == 1) {
-            return "" + objArr[0];
+        if (args.length == 1) {
+            return "" + args[0];
         }
         try {
             StringBuilder sb = new StringBuilder();
             // '{' and '}' are separate delimiters and empty tokens are dropped: ("a{}b{}", 1, 2)
             // gives "a1b2", ("a", 1, 2) gives "a1 - 2".
-            StringTokenizer stringTokenizer = new StringTokenizer("" + objArr[0], "{}");
+            StringTokenizer stringTokenizer = new StringTokenizer("" + args[0], "{}");
             int i = 1;
             while (stringTokenizer.hasMoreTokens()) {
                 sb.append(stringTokenizer.nextToken());
                 // Placeholders beyond the arguments get nothing.
-                sb.append(i < objArr.length ? "" + objArr[i] : "");
+                sb.append(i < args.length ? "" + args[i] : "");
                 i++;
             }
-            while (i < objArr.length) {
+            while (i < args.length) {
                 sb.append(" - ");
-                sb.append(objArr[i]);
+                sb.append(args[i]);
                 i++;
             }
             return sb.toString();
@@ -213,29 +213,29 @@ public final class TaggedLogger implements ZipEntryMatcher {
             java.lang.Object[] details = {StringUtils2.getErrorMessage(th)};
             AppLog.errorFormat(this.tag, "FIX_IT", details);
             // On failure the raw arguments are returned as array text.
-            return Arrays.toString(objArr);
+            return Arrays.toString(args);
         }
     }
 
-    public final void errorFormat(java.lang.Object... objArr) {
-        if (this.verbose && objArr.length > 0) {
+    public final void errorFormat(java.lang.Object... args) {
+        if (this.verbose && args.length > 0) {
             // Goes to infoTagged, and only when verbose.
-            AppLog.infoTagged(this.tag, format(objArr));
+            AppLog.infoTagged(this.tag, format(args));
         }
     }
 
     /** The same as errorFormat. */
-    public final void error(java.lang.Object... objArr) { errorFormat(objArr); }
+    public final void error(java.lang.Object... args) { errorFormat(args); }
 
-    public final void trace(java.lang.Object... objArr) {
-        if (this.verbose && objArr.length > 0) {
-            AppLog.logWithLevel("T", this.tag, format(objArr), new java.lang.Object[0]);
+    public final void trace(java.lang.Object... args) {
+        if (this.verbose && args.length > 0) {
+            AppLog.logWithLevel("T", this.tag, format(args), new java.lang.Object[0]);
         }
     }
 
-    public final void verboseFormat(java.lang.Object... objArr) {
-        if (this.verbose && objArr.length > 0) {
-            AppLog.warnTagged(this.tag, format(objArr));
+    public final void verboseFormat(java.lang.Object... args) {
+        if (this.verbose && args.length > 0) {
+            AppLog.warnTagged(this.tag, format(args));
         }
     }
 }

@@ -174,8 +174,8 @@ public class DocProvider extends ContentProvider {
     /**
      * Keeps the first four decimal characters of the absolute hash, e.g. 123456789 becomes "1234".
      */
-    public static String shortHash(String str) {
-        return (Math.abs(StringUtils2.hashCodeOf(str)) + "").substring(0, 4);
+    public static String shortHash(String text) {
+        return (Math.abs(StringUtils2.hashCodeOf(text)) + "").substring(0, 4);
     }
 
     /**
@@ -201,16 +201,16 @@ public class DocProvider extends ContentProvider {
         return null;
     }
 
-    public final String joinPath(String str, String str2) throws FileNotFoundException {
+    public final String joinPath(String docId, String name) throws FileNotFoundException {
         // A bare root ID (its first ':' is its last character) takes the name as the root's listing
         // names its children: in local storage after the root's path without its leading '/', e.g.
         // "ab:" + "x" gives "ab:sdcard/x" for "/sdcard", elsewhere directly ("ab:x"); otherwise
         // "ab:d" + "x" gives "ab:d/x".
-        if (str.indexOf(':') == (str.length() - 1)) {
-            String rootPath = getCachedDocument(str).getPath();
-            return StringHelper.concatTwo(str, StringUtils2.isRoot(rootPath) ? StringUtils2.joinPath(rootPath, str2).substring(1) : str2);
+        if (docId.indexOf(':') == (docId.length() - 1)) {
+            String rootPath = getCachedDocument(docId).getPath();
+            return StringHelper.concatTwo(docId, StringUtils2.isRoot(rootPath) ? StringUtils2.joinPath(rootPath, name).substring(1) : name);
         }
-        return BuilderUtil.join(str, "/", str2);
+        return BuilderUtil.join(docId, "/", name);
     }
 
     /**
@@ -230,19 +230,19 @@ public class DocProvider extends ContentProvider {
         }
     }
 
-    public final void addRoot(DocCursor cursor, FileInfo file, String link, String str2, MountInfo mountInfo, boolean exported) {
+    public final void addRoot(DocCursor cursor, FileInfo file, String link, String title, MountInfo mountInfo, boolean exported) {
         try {
             // The root ID is the path hash plus ":", which is also the root's document ID.
-            String str3 = StringUtils2.shortHash(file.path) + ":";
-            String shortHash = shortHash(str3);
+            String rootId = StringUtils2.shortHash(file.path) + ":";
+            String shortHash = shortHash(rootId);
             synchronized (docCache) {
                 // Cached under both keys, so either the full root ID or its short hash resolves to
                 // this file.
-                docCache.put(str3, file);
+                docCache.put(rootId, file);
                 docCache.put(shortHash, file);
             }
             String displayPath = file.getDisplayPath();
-            String str = file.fileName;
+            String name = file.fileName;
 
             int icon_res = DrawableIds.folder;
 
@@ -261,29 +261,29 @@ public class DocProvider extends ContentProvider {
             }
 
             MatrixCursor.RowBuilder row = cursor.newRow();
-            row.add(Root.COLUMN_ROOT_ID, str3);
+            row.add(Root.COLUMN_ROOT_ID, rootId);
             row.add(Root.COLUMN_MIME_TYPES, null);
             row.add(Root.COLUMN_FLAGS, flags);
             row.add(Root.COLUMN_ICON, icon_res);
-            row.add(Root.COLUMN_TITLE, str2);
-            row.add(Root.COLUMN_DOCUMENT_ID, str3);
+            row.add(Root.COLUMN_TITLE, title);
+            row.add(Root.COLUMN_DOCUMENT_ID, rootId);
 
             // Free space takes priority. The summary label is added only when no positive
             // free-space figure is available, so a row never carries both.
-            long[] sizes = StorageRegistry.getVolumeSpace(AppImpl.appState.get(14, str), mountInfo, str);
+            long[] sizes = StorageRegistry.getVolumeSpace(AppImpl.appState.get(14, name), mountInfo, name);
             long n = (sizes != null) ? sizes[0] : 0;
             if (n > 0) {
-                AppLog.debugFormat("DOC", "ROOT", str + " - free: " + ScreenUtil.formatDecimalSize(2, n));
+                AppLog.debugFormat("DOC", "ROOT", name + " - free: " + ScreenUtil.formatDecimalSize(2, n));
                 row.add(Root.COLUMN_AVAILABLE_BYTES, n);
                 return;
             }
 
             if (!StringUtils2.isEmpty(link)) {
-                AppLog.debugFormat("DOC", "ROOT", str + " - label: " + link);
+                AppLog.debugFormat("DOC", "ROOT", name + " - label: " + link);
                 row.add(Root.COLUMN_SUMMARY, link);
                 return;
             }
-            AppLog.debugFormat("DOC", "ROOT", str + ", no label!");
+            AppLog.debugFormat("DOC", "ROOT", name + ", no label!");
         } catch (Throwable th) {
             AppLog.errorFormat("DOC", "ROOT", StringUtils2.describe(th));
         }
@@ -339,9 +339,9 @@ public class DocProvider extends ContentProvider {
     }
 
     @Override
-    public final int delete(Uri uri, String selection, String[] strArr) {
+    public final int delete(Uri uri, String selection, String[] selectionArgs) {
         if (delegate == null) return 0;
-        return delegate.delete(uri, selection, strArr);
+        return delegate.delete(uri, selection, selectionArgs);
     }
 
     /**
@@ -458,7 +458,7 @@ public class DocProvider extends ContentProvider {
     }
 
     public final synchronized DocCursor queryRoots(String[] projection) {
-        String[] str = projection == null ? ROOT_PROJECTION : projection;
+        String[] columns = projection == null ? ROOT_PROJECTION : projection;
 
         synchronized (docCache) {
             // Cleared first so that roots no longer listed stop resolving.
@@ -466,7 +466,7 @@ public class DocProvider extends ContentProvider {
         }
 
         Bundle extras = new Bundle();
-        DocCursor cursor = new DocCursor(str, extras, false);
+        DocCursor cursor = new DocCursor(columns, extras, false);
         // Without a URL-like link the cursor stays empty and gets no notification URI.
         if (!StringUtils2.isEmpty(linkId) && StringUtils2.isUrlLike(linkId)) {
             try {
@@ -519,33 +519,33 @@ public class DocProvider extends ContentProvider {
     }
 
     @Override
-    public final ParcelFileDescriptor openFile(Uri uri, String str) throws FileNotFoundException {
+    public final ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         if (delegate == null) return null;
-        return delegate.openFile(uri, str);
+        return delegate.openFile(uri, mode);
     }
 
     @Override
-    public final ParcelFileDescriptor openFile(Uri uri, String str, CancellationSignal cancellationSignal) throws FileNotFoundException {
+    public final ParcelFileDescriptor openFile(Uri uri, String mode, CancellationSignal cancellationSignal) throws FileNotFoundException {
         if (delegate == null) return null;
-        return delegate.openFile(uri, str, cancellationSignal);
+        return delegate.openFile(uri, mode, cancellationSignal);
     }
 
     @Override
-    public final ParcelFileDescriptor openPipeHelper(Uri uri, String str, Bundle bundle, Object obj, PipeDataWriter pipeDataWriter) throws FileNotFoundException {
+    public final ParcelFileDescriptor openPipeHelper(Uri uri, String mimeType, Bundle bundle, Object args, PipeDataWriter pipeDataWriter) throws FileNotFoundException {
         if (delegate == null) return null;
-        return delegate.openPipeHelper(uri, str, bundle, obj, pipeDataWriter);
+        return delegate.openPipeHelper(uri, mimeType, bundle, args, pipeDataWriter);
     }
 
     @Override
-    public final AssetFileDescriptor openTypedAssetFile(Uri uri, String str, Bundle bundle) throws FileNotFoundException {
+    public final AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle bundle) throws FileNotFoundException {
         if (delegate == null) return null;
-        return delegate.openTypedAssetFile(uri, str, bundle);
+        return delegate.openTypedAssetFile(uri, mimeTypeFilter, bundle);
     }
 
     @Override
-    public final AssetFileDescriptor openTypedAssetFile(Uri uri, String str, Bundle bundle, CancellationSignal cancellationSignal) throws FileNotFoundException {
+    public final AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle bundle, CancellationSignal cancellationSignal) throws FileNotFoundException {
         if (delegate == null) return null;
-        return delegate.openTypedAssetFile(uri, str, bundle, cancellationSignal);
+        return delegate.openTypedAssetFile(uri, mimeTypeFilter, bundle, cancellationSignal);
     }
 
     @Override
@@ -560,17 +560,17 @@ public class DocProvider extends ContentProvider {
     }
 
     @Override
-    public final Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (delegate == null) return null;
-        return delegate.query(uri, strArr, str, strArr2, str2);
+        return delegate.query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
         // Unlike the other overrides, this one never consults the delegate. It supplies the
         // default document columns when no projection is given.
-        String[] str = projection == null ? DOCUMENT_PROJECTION : projection;
-        return super.query(uri, str, selection, selectionArgs, sortOrder, cancellationSignal);
+        String[] columns = projection == null ? DOCUMENT_PROJECTION : projection;
+        return super.query(uri, columns, selection, selectionArgs, sortOrder, cancellationSignal);
     }
 
     @Override
@@ -580,8 +580,8 @@ public class DocProvider extends ContentProvider {
     }
 
     @Override
-    public final int update(Uri uri, ContentValues values, String str, String[] strArr) {
+    public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         if (delegate == null) return 0;
-        return delegate.update(uri, values, str, strArr);
+        return delegate.update(uri, values, selection, selectionArgs);
     }
 }
