@@ -57,24 +57,24 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             notifyFinished(taskId, task, -1, false);
             return null;
         }
-        java.lang.String str = task.props.getProperty("from");
-        java.lang.String str2 = task.props.getProperty("to");
-        java.lang.String str3 = task.props.getProperty("charset");
-        java.lang.String property = task.props.getProperty("pass");
+        java.lang.String fromFormat = task.props.getProperty("from");
+        java.lang.String toFormat = task.props.getProperty("to");
+        java.lang.String charset = task.props.getProperty("charset");
+        java.lang.String encodedPassword = task.props.getProperty("pass");
         // Passwords arrive Base64-encoded in the task properties.
-        java.lang.String value = StringUtils.decode(HubUtils.base64Decode(11, property), Encodings.DEFAULT);
-        java.lang.String b = StringUtils.decode(HubUtils.base64Decode(11, task.props.getProperty("keypass")), Encodings.DEFAULT);
-        java.lang.String property2 = task.props.getProperty("font_path");
+        java.lang.String password = StringUtils.decode(HubUtils.base64Decode(11, encodedPassword), Encodings.DEFAULT);
+        java.lang.String keyPassword = StringUtils.decode(HubUtils.base64Decode(11, task.props.getProperty("keypass")), Encodings.DEFAULT);
+        java.lang.String fontPath = task.props.getProperty("font_path");
         // Layout defaults to -1 and font size to 14 when absent or unparsable.
-        int m = AppContext.parseInt(-1, task.props.getProperty("layout"));
-        int m2 = AppContext.parseInt(14, task.props.getProperty("font_size"));
-        java.lang.String remove_txt = StringUtils.joinPath(task.destDir, new StringBuilder().append(fileInfo.baseName()
-                ).append(".").append("pkcs12".equalsIgnoreCase(str2) ? "p12" : str2).toString());
+        int layout = AppContext.parseInt(-1, task.props.getProperty("layout"));
+        int fontSize = AppContext.parseInt(14, task.props.getProperty("font_size"));
+        java.lang.String targetPath = StringUtils.joinPath(task.destDir, new StringBuilder().append(fileInfo.baseName()
+                ).append(".").append("pkcs12".equalsIgnoreCase(toFormat) ? "p12" : toFormat).toString());
         FileInfo existing = null;
         try {
-            updateProgress(task, fileInfo.path, remove_txt);
+            updateProgress(task, fileInfo.path, targetPath);
             // "to" must be present; a null target throws here.
-            switch (str2.toUpperCase(Locale.ROOT)) {
+            switch (toFormat.toUpperCase(Locale.ROOT)) {
                 case "PDF":
                     // Only text sources become PDFs. Other sources write nothing, and the
                     // existence check below then reports the item as unfinished.
@@ -88,8 +88,8 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                             // to the destination.
                             java.io.File file = new java.io.File(ShareUtils.getTempDir(), "pdf-" + java.lang.System.currentTimeMillis() + ".pdf");
                             signature = SdStorage.openOutputStream(file, false);
-                            new PdfReader((byte)  1).write(fileInfo.openStream(0L), signature, str3, property2, m, m2, value, task.listener);
-                            ArchiveWalker.copyStream(SdStorage.openInputStream(file), remove_txt, true);
+                            new PdfReader((byte)  1).write(fileInfo.openStream(0L), signature, charset, fontPath, layout, fontSize, password, task.listener);
+                            ArchiveWalker.copyStream(SdStorage.openInputStream(file), targetPath, true);
                         } finally {
                             IoUtils.closeStream(signature);
                         }
@@ -99,7 +99,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     if ("pdf".equalsIgnoreCase(fileInfo.ext)) {
                         if (AddonRegistry.pdf.isInstalled(null)) {
                             new PdfReader((byte)  1);
-                            PdfReader.extractText(fileInfo, remove_txt, str3, value, task.listener);
+                            PdfReader.extractText(fileInfo, targetPath, charset, password, task.listener);
                         } else {
                             throw new Exception(ResHelper.getString(StringResourceIds.install_update_addon));
                         }
@@ -111,15 +111,15 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     if (MimeTypeRegistry.isAddonImage(fileInfo.ext)) {
                         OutputStream outputStream = null;
                         try {
-                            outputStream = ArchiveWalker.openOutput(-1L, remove_txt);
+                            outputStream = ArchiveWalker.openOutput(-1L, targetPath);
                             new CommandSet((byte) 0);
-                            java.lang.String str4 = fileInfo.path;
-                            java.lang.String lowerCase = str2.toLowerCase(Locale.ROOT);
+                            java.lang.String sourcePath = fileInfo.path;
+                            java.lang.String imageFormat = toFormat.toLowerCase(Locale.ROOT);
                             if (!AddonRegistry.image.isInstalled(null)) {
                                 throw new Exception("It needs Image add-on to be installed.");
                             }
                             try {
-                                Commands.convert(str4, outputStream, lowerCase, false, 0, false, true);
+                                Commands.convert(sourcePath, outputStream, imageFormat, false, 0, false, true);
                             } catch (Throwable th3) {
                                 throw new Exception(th3.getMessage());
                             } finally {
@@ -135,33 +135,33 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     OptionValues options = new OptionValues();
                     options.put(CharStringBase.QUALITY, 100);
                     Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-                    java.lang.String str5 = str2.toUpperCase(Locale.ROOT);
-                    switch (str5.hashCode()) {
+                    java.lang.String upperFormat = toFormat.toUpperCase(Locale.ROOT);
+                    switch (upperFormat.hashCode()) {
                         case 2660252:
                             // WEBP stays JPEG when lossless WebP is unsupported. Each hash case is
                             // rechecked with equals.
-                            if (str5.equals("WEBP") && FeatureFlags.supportsLosslessWebp()) {
+                            if (upperFormat.equals("WEBP") && FeatureFlags.supportsLosslessWebp()) {
                                 compressFormat = Bitmap.CompressFormat.WEBP_LOSSLESS;
                                 break;
                             }
                             break;
                         case 79369:
-                            if (str5.equals("PNG")) {
+                            if (upperFormat.equals("PNG")) {
                                 compressFormat = Bitmap.CompressFormat.PNG;
                                 break;
                             }
                             break;
                     }
                     options.put(CharStringBase.FORMAT, compressFormat);
-                    ImageSource d = new ImageSource(fileInfo, (byte)  1);
+                    ImageSource imageSource = new ImageSource(fileInfo, (byte)  1);
                     int e = ImageUtils.alphaLimit;
                     UsbHelper.getInstance();
-                    BitmapHolder a = ImageLoader.load(d, d.getMaxSize());
-                    if (a != null) {
-                        Bitmap a2 = a.bitmap;
-                        if (a2 != null) {
-                            if (!a2.isRecycled()) {
-                                CharStringBase.compress(a2, ArchiveWalker.openOutput(-1L, remove_txt), options);
+                    BitmapHolder loaded = ImageLoader.load(imageSource, imageSource.getMaxSize());
+                    if (loaded != null) {
+                        Bitmap bitmap = loaded.bitmap;
+                        if (bitmap != null) {
+                            if (!bitmap.isRecycled()) {
+                                CharStringBase.compress(bitmap, ArchiveWalker.openOutput(-1L, targetPath), options);
                                 break;
                             }
                         }
@@ -170,33 +170,33 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                     // reports progress.
                     throw new NullPointerException();
                 case "CBR":
-                    ArchiveWalker.convertComic(fileInfo, remove_txt, task.listener);
+                    ArchiveWalker.convertComic(fileInfo, targetPath, task.listener);
                     break;
                 case "UBER":
                 case "PKCS12":
                 case "P12":
                 case "JKS":
                 case "BKS":
-                    ByteCodec2.convertKeyStore(fileInfo.openStream(0L), ArchiveWalker.openOutput(-1L, remove_txt), str, str2, value, b);
+                    ByteCodec2.convertKeyStore(fileInfo.openStream(0L), ArchiveWalker.openOutput(-1L, targetPath), fromFormat, toFormat, password, keyPassword);
                     break;
                 default:
                     // Any other target is treated as an archive format. The source archive's
                     // entries are listed and packed again with the same password.
-                    ArchiveOptions h = ConnectionManager.openArchive(fileInfo.path, null, true, true);
-                    h.setPassword(value);
-                    ArrayList b2 = h.listEntries(fileInfo.path) ;
-                    task.format = ArchiveDialog.createFormat(str2, fileInfo, value);
-                    task.password = value;
-                    archiveFiles(b2, task, false);
+                    ArchiveOptions archive = ConnectionManager.openArchive(fileInfo.path, null, true, true);
+                    archive.setPassword(password);
+                    ArrayList entries = archive.listEntries(fileInfo.path) ;
+                    task.format = ArchiveDialog.createFormat(toFormat, fileInfo, password);
+                    task.password = password;
+                    archiveFiles(entries, task, false);
                     break;
             }
             // Success is decided only by whether the output file exists afterwards.
-            FileInfo w = ArchiveWalker.findFile(remove_txt) ;
-            if (w != null) {
+            FileInfo converted = ArchiveWalker.findFile(targetPath) ;
+            if (converted != null) {
                 incrementCounter(task, false);
                 notifyFinished(taskId, task, -1, true);
-                notifyAdded(w);
-                existing = w;
+                notifyAdded(converted);
+                existing = converted;
             } else {
                 notifyFinished(taskId, task, -1, false);
             }
@@ -238,42 +238,42 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     }
 
 
-    public FileInfo extract(FileInfo fileInfo, java.lang.String str, ArchiveSource gkVar) throws Exception {
-        java.lang.String str2;
-        int taskId = gkVar.counter.addAndGet(1);
+    public FileInfo extract(FileInfo fileInfo, java.lang.String destDir, ArchiveSource task) throws Exception {
+        java.lang.String targetDir;
+        int taskId = task.counter.addAndGet(1);
         Logger.infoTagged("OPERATION", "#" + taskId + " Extract " + fileInfo);
-        int m = AppContext.parseInt(0, gkVar.props.getProperty(RenameKeys.EXTRACT_MODE, RenameKeys.EXTRACT_MODE_DEFAULT));
-        boolean parseBoolean = Boolean.parseBoolean( gkVar.props.getProperty(RenameKeys.DELETE_SOURCE, "false"));
+        int mode = AppContext.parseInt(0, task.props.getProperty(RenameKeys.EXTRACT_MODE, RenameKeys.EXTRACT_MODE_DEFAULT));
+        boolean deleteSource = Boolean.parseBoolean( task.props.getProperty(RenameKeys.DELETE_SOURCE, "false"));
         // The file name must contain a dot, or substring throws. Example: "photos.tar.gz" gives
         // folder name "photos.tar".
-        java.lang.String substring = fileInfo.getFileName().substring(0, fileInfo.getFileName().lastIndexOf("."));
+        java.lang.String folderName = fileInfo.getFileName().substring(0, fileInfo.getFileName().lastIndexOf("."));
         // Mode 0 extracts into a new subfolder named after the archive; any other mode extracts
         // straight into the destination.
-        if (m == 0) {
-            str2 = createFolder(str, substring, false, 755, gkVar).path;
+        if (mode == 0) {
+            targetDir = createFolder(destDir, folderName, false, 755, task).path;
         } else {
-            str2 = str;
+            targetDir = destDir;
         }
-        ArchiveOptions g = ConnectionManager.forPath(str2);
+        ArchiveOptions target = ConnectionManager.forPath(targetDir);
         // The destination folder is made when it is missing, as "extract" in an archive names one.
-        FileInfo root = g.prepareCopy(str2, null);
+        FileInfo root = target.prepareCopy(targetDir, null);
         if (root != null && root.directory) {
             notifyAdded(root);
-            updateProgress(gkVar, StringUtils.joinPath(fileInfo.path, substring), str2);
-            java.lang.String str3 = gkVar.password;
-            long j = gkVar.total;
-            ArchiveOptions h = ConnectionManager.openArchive(fileInfo.path, null, true, true);
-            CopyProgressListener copyProgressListener = new CopyProgressListener((FileOperation) this, gkVar, j, fileInfo, str2, h, g, taskId);
+            updateProgress(task, StringUtils.joinPath(fileInfo.path, folderName), targetDir);
+            java.lang.String password = task.password;
+            long total = task.total;
+            ArchiveOptions archive = ConnectionManager.openArchive(fileInfo.path, null, true, true);
+            CopyProgressListener copyProgressListener = new CopyProgressListener((FileOperation) this, task, total, fileInfo, targetDir, archive, target, taskId);
             // An empty stored password leaves the archive's own password handling untouched.
-            if (!StringUtils.isEmpty( str3)) {
-                h.setPassword(str3);
+            if (!StringUtils.isEmpty( password)) {
+                archive.setPassword(password);
             }
-            boolean extracted = h.extract(copyProgressListener, str2, false, false);
+            boolean extracted = archive.extract(copyProgressListener, targetDir, false, false);
             // The source is deleted only after a successful extraction. Failures while deleting
             // are ignored so the extracted folder is still returned.
-            if (parseBoolean && extracted) {
+            if (deleteSource && extracted) {
                 try {
-                    ((TagHelper) this.engine).setStatus(gkVar, ResHelper.getString(StringResourceIds.delete_source), "");
+                    ((TagHelper) this.engine).setStatus(task, ResHelper.getString(StringResourceIds.delete_source), "");
                     Logger.debugTagged("OPERATION", "EXTRACT Source file deleted: " + fileInfo.deleteWithFlags(4));
                     notifyRemoved(fileInfo);
                     MediaHelper.removeFile(fileInfo);
@@ -283,7 +283,7 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
             return extracted ? root : null;
         }
         // Reached when the destination can't be made or is not a directory.
-        notifyFinished(taskId, gkVar, -1, false);
+        notifyFinished(taskId, task, -1, false);
         return null;
     }
 
@@ -374,51 +374,51 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
         FileOperation.logOperationDone(operationId, task, conflictMode, success);
     }
 
-    public void reportProgress(long j, ArchiveSource gkVar, boolean z) {
-        ServiceConnectionHandler cbVar = (ServiceConnectionHandler) this.context;
+    public void reportProgress(long count, ArchiveSource task, boolean force) {
+        ServiceConnectionHandler connection = (ServiceConnectionHandler) this.context;
         // A task paused from its notification or progress dialog waits here until it is resumed.
-        gkVar.awaitResume();
-        if (gkVar.needsReset) {
-            gkVar.reset();
+        task.awaitResume();
+        if (task.needsReset) {
+            task.reset();
         }
-        if (j > 0) {
+        if (count > 0) {
             // The first chunk reported for a task only advances done; transferred starts changing
             // once done is already positive.
-            if (gkVar.done > 0) {
-                long j2 = gkVar.transferred;
-                gkVar.transferred = (j2 == 0 ? j : 0) + j + j2;
+            if (task.done > 0) {
+                long previous = task.transferred;
+                task.transferred = (previous == 0 ? count : 0) + count + previous;
             }
-            gkVar.done += j;
+            task.done += count;
         }
-        if (!z) {
-            long j3 = gkVar.total;
+        if (!force) {
+            long knownTotal = task.total;
             // Completion is inferred when done reaches a positive total, so the final 100% update
             // is never throttled away.
-            z = j3 > 0 && gkVar.done == j3;
+            force = knownTotal > 0 && task.done == knownTotal;
         }
         long currentTimeMillis = java.lang.System.currentTimeMillis();
         // Updates are throttled to one per 2000 ms when a notification exists and one per 600 ms
         // otherwise. A forced or completing call always passes. Otherwise nothing is shown while
         // done overshoots a known total.
-        if (z || ((gkVar.total <= 0 || gkVar.done <= gkVar.total) && currentTimeMillis >= (gkVar.lastUpdate + (gkVar.notification != null ? 2000L : 600L)))) {
-            float f = gkVar.transferred;
+        if (force || ((task.total <= 0 || task.done <= task.total) && currentTimeMillis >= (task.lastUpdate + (task.notification != null ? 2000L : 600L)))) {
+            float transferred = task.transferred;
             // Rate is transferred units per second, with elapsed time clamped to at least 1 ms so
             // the division never hits zero. Example: 5,000,000 transferred over 2,500 ms gives
             // 2,000,000 per second.
-            float f2 = (float) Math.max(1.0f, (float) (currentTimeMillis - gkVar.startTime));
+            float elapsedMs = (float) Math.max(1.0f, (float) (currentTimeMillis - task.startTime));
             TagHelper tagHelper = (TagHelper) this.engine;
-            long total = gkVar.total;
-            long done = gkVar.done;
-            java.lang.String title = gkVar.title;
+            long total = task.total;
+            long done = task.done;
+            java.lang.String title = task.title;
             ProgressDialog panel = (ProgressDialog) tagHelper.checker;
             if (panel != null && !panel.dismissed) {
-                panel.taskId = gkVar.id;
-                tagHelper.getHandler().post(new DelayedPostTask(tagHelper, gkVar, panel, total, done, ((f / f2) * 1000.0f), title));
+                panel.taskId = task.id;
+                tagHelper.getHandler().post(new DelayedPostTask(tagHelper, task, panel, total, done, ((transferred / elapsedMs) * 1000.0f), title));
             }
-            if (gkVar.notification != null && cbVar.isBound()) {
-                ((OperationQueue) this.host).updateProgress(cbVar.service, gkVar);
+            if (task.notification != null && connection.isBound()) {
+                ((OperationQueue) this.host).updateProgress(connection.service, task);
             }
-            gkVar.lastUpdate = currentTimeMillis;
+            task.lastUpdate = currentTimeMillis;
         }
     }
 
@@ -488,47 +488,47 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
     }
 
 
-    public int queueOrShowTasks(java.util.Set set, int i, DismissCallback dwVar, Command mgVar, boolean z) {
+    public int queueOrShowTasks(java.util.Set set, int type, DismissCallback dismissCallback, Command command, boolean interactive) {
         // Grouping into an existing task is offered only when the preference is on, the call is
         // interactive and the type is queueable.
-        if (AppImpl.preferences.groupTasks() && z && isQueueable(i)) {
-            OperationQueue pVar = (OperationQueue) this.host;
+        if (AppImpl.preferences.groupTasks() && interactive && isQueueable(type)) {
+            OperationQueue operationQueue = (OperationQueue) this.host;
 
-            ArrayList<ArchiveSource> arrayList = new ArrayList<>();
-            synchronized (pVar.queue) {
-                for (ArchiveSource gkVar : (java.util.List<ArchiveSource>) pVar.queue) {
+            ArrayList<ArchiveSource> candidates = new ArrayList<>();
+            synchronized (operationQueue.queue) {
+                for (ArchiveSource candidate : (java.util.List<ArchiveSource>) operationQueue.queue) {
                     // Only tasks of the same type with state 0 or below are offered as targets.
-                    if (gkVar.type == i && gkVar.state <= 0) {
-                        arrayList.add(gkVar);
+                    if (candidate.type == type && candidate.state <= 0) {
+                        candidates.add(candidate);
                     }
                 }
             }
-            if (arrayList.size() > 0) {
+            if (candidates.size() > 0) {
 
-                ArrayList arrayList2 = new ArrayList<>(arrayList.size());
-                for (ArchiveSource gkVar2 : arrayList) {
-                    int id = gkVar2.id;
-                    SpannableStringBuilder label = ShareUtils.styledLabel("#" + gkVar2.id, 1001, " " + ResHelper.formatItemCount(gkVar2.itemCounts, false));
+                ArrayList items = new ArrayList<>(candidates.size());
+                for (ArchiveSource candidate : candidates) {
+                    int id = candidate.id;
+                    SpannableStringBuilder label = ShareUtils.styledLabel("#" + candidate.id, 1001, " " + ResHelper.formatItemCount(candidate.itemCounts, false));
                     StringBuilder sb = new StringBuilder();
-                    for (java.lang.String str : (LinkedHashSet<java.lang.String>) gkVar2.paths) {
+                    for (java.lang.String path : (LinkedHashSet<java.lang.String>) candidate.paths) {
                         sb.append("* ");
-                        sb.append(HubUtils.resolveDisplayPath(str, false));
+                        sb.append(HubUtils.resolveDisplayPath(path, false));
                         sb.append("\n");
                     }
                     // Drops the trailing newline. Each listed task needs at least one path, or the
                     // length becomes -1 and substring throws.
                     int length = sb.length() - 1;
                     java.lang.String info = FeatureFlags.isModernApi() ? sb.substring(0, length) : sb.toString().substring(0, length);
-                    arrayList2.add(new MenuItem2(id, null, label, info));
+                    items.add(new MenuItem2(id, null, label, info));
                 }
                 FileGridView handler = BaseActivity.holder;
                 BaseActivity activity = AppContext.currentActivity;
                 BaseActivity owner = activity == null ? null : activity;
                 java.lang.String title = ResHelper.getString(StringResourceIds.mix_task);
                 ListAlertDialog listViewActivity = new ListAlertDialog(owner, title, null);
-                listViewActivity.positiveListener = new NewTaskAction(this, set, i, mgVar, (byte) 1);
-                listViewActivity.setOnDismissListener(new DismissHandler(i, dwVar));
-                listViewActivity.setItems(arrayList2, new OperationListBinder(this, arrayList, set, mgVar, i), false);
+                listViewActivity.positiveListener = new NewTaskAction(this, set, type, command, (byte) 1);
+                listViewActivity.setOnDismissListener(new DismissHandler(type, dismissCallback));
+                listViewActivity.setItems(items, new OperationListBinder(this, candidates, set, command, type), false);
                 listViewActivity.setPositiveText(ResHelper.getString(StringResourceIds.new_task));
                 listViewActivity.setActionsVisible(true);
                 listViewActivity.show();
@@ -536,13 +536,13 @@ public abstract class Call implements Archive$OpenListener, IArchiveOpenCallback
                 return -1;
             }
         }
-        ArchiveSource task = new ArchiveSource(this, i);
+        ArchiveSource task = new ArchiveSource(this, type);
         task.addPaths(set);
         // Non-interactive calls create silent tasks.
-        task.silent = !z;
+        task.silent = !interactive;
         ((OperationQueue) this.host).addTask(task);
         // Types 4, 3 and 10 are queued without the toast.
-        if (z && i != 4 && i != 3 && i != 10) {
+        if (interactive && type != 4 && type != 3 && type != 10) {
             Toaster.show(StringResourceIds.operation_added_to_list);
         }
         return task.id;

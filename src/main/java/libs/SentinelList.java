@@ -55,8 +55,8 @@ public final class SentinelList extends AbstractSequentialList implements List, 
         return obj.modCount;
     }
 
-    public static int getModCountG(SentinelList float3StateDecoder) {
-        return float3StateDecoder.modCount;
+    public static int getModCountG(SentinelList list) {
+        return list.modCount;
     }
 
     public static void incrementModCountH(SentinelList obj) {
@@ -91,10 +91,10 @@ public final class SentinelList extends AbstractSequentialList implements List, 
         }
         // The new node goes before the node at index i. When i equals size no steps are taken and
         // it goes before the header, so it becomes last.
-        SentinelNode rVar2 = primary.secondary;
-        SentinelNode outputDecoder = new SentinelNode(obj, rVar2, primary, (byte) 18);
-        rVar2.tertiary = outputDecoder;
-        rVar = outputDecoder;
+        SentinelNode previous = primary.secondary;
+        SentinelNode node = new SentinelNode(obj, previous, primary, (byte) 18);
+        previous.tertiary = node;
+        rVar = node;
         primary.secondary = rVar;
         this.size++;
         this.modCount++;
@@ -142,9 +142,9 @@ public final class SentinelList extends AbstractSequentialList implements List, 
         SentinelNode tertiaryStage = primary.tertiary;
         SentinelNode rVar = primary;
         for (Object obj2 : collection) {
-            SentinelNode outputDecoder = new SentinelNode(obj2, rVar, null, (byte) 18);
-            rVar.tertiary = outputDecoder;
-            rVar = outputDecoder;
+            SentinelNode node = new SentinelNode(obj2, rVar, null, (byte) 18);
+            rVar.tertiary = node;
+            rVar = node;
         }
         // The new chain is closed onto the old successor only after all nodes are linked. The
         // list's single modCount bump covers the whole insert.
@@ -168,9 +168,9 @@ public final class SentinelList extends AbstractSequentialList implements List, 
         // end.
         SentinelNode primary = this.header.secondary;
         for (Object obj : collection) {
-            SentinelNode outputDecoder = new SentinelNode(obj, primary, null, (byte) 18);
-            primary.tertiary = outputDecoder;
-            primary = outputDecoder;
+            SentinelNode node = new SentinelNode(obj, primary, null, (byte) 18);
+            primary.tertiary = node;
+            primary = node;
         }
         SentinelNode rVar = this.header;
         primary.tertiary = rVar;
@@ -325,9 +325,9 @@ public final class SentinelList extends AbstractSequentialList implements List, 
     public final void linkFirst(Object obj) {
         SentinelNode primary = this.header;
         SentinelNode rVar = primary.tertiary;
-        SentinelNode outputDecoder = new SentinelNode(obj, primary, rVar, (byte) 18);
-        rVar.secondary = outputDecoder;
-        primary.tertiary = outputDecoder;
+        SentinelNode node = new SentinelNode(obj, primary, rVar, (byte) 18);
+        rVar.secondary = node;
+        primary.tertiary = node;
         this.size++;
         this.modCount++;
     }
@@ -335,9 +335,9 @@ public final class SentinelList extends AbstractSequentialList implements List, 
     public final void linkLast(Object obj) {
         SentinelNode rVar = this.header;
         SentinelNode primary = rVar.secondary;
-        SentinelNode outputDecoder = new SentinelNode(obj, primary, rVar, (byte) 18);
-        primary.tertiary = outputDecoder;
-        rVar.secondary = outputDecoder;
+        SentinelNode node = new SentinelNode(obj, primary, rVar, (byte) 18);
+        primary.tertiary = node;
+        rVar.secondary = node;
         this.size++;
         this.modCount++;
     }
@@ -523,9 +523,9 @@ public final class SentinelList extends AbstractSequentialList implements List, 
             }
         }
         // Replaces the value in place. The links don't change, so modCount is not bumped.
-        Object obj2 = primary.primary;
+        Object previous = primary.primary;
         primary.primary = obj;
-        return obj2;
+        return previous;
     }
 
     @Override // java.util.List, java.util.Collection

@@ -204,44 +204,44 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         }
     }
 
-    public static FileInfo buildItemFromIntent(Intent intent, Uri uri, boolean z) {
+    public static FileInfo buildItemFromIntent(Intent intent, Uri uri, boolean load) {
         FileInfo create = null;
-        String d = ShareUtils.uriToString(uri);
-        AppLog.verbose("BaseAct", "Uri: " + d);
+        String path = ShareUtils.uriToString(uri);
+        AppLog.verbose("BaseAct", "Uri: " + path);
         String type = intent.getType();
-        ArchiveOptions h = ConnectionManager.getFileSystem(d, null, z, true);
-        String stringExtra = intent.getStringExtra("real_id");
-        String stringExtra2 = StringUtils2.isEmpty(stringExtra) ? "" : stringExtra;
+        ArchiveOptions fileSystem = ConnectionManager.getFileSystem(path, null, load, true);
+        String realId = intent.getStringExtra("real_id");
+        String owner = StringUtils2.isEmpty(realId) ? "" : realId;
         intent.getLongExtra("modified", 0L);
         long orig_size = intent.getLongExtra("orig_size", 0L);
-        String stringExtra3 = intent.getStringExtra("title");
-        boolean t = ConnectionManager.hasPrefix(d, EncfsFileSystem.ENCFS_PATH_PATTERN);
-        boolean t2 = ConnectionManager.hasPrefix(d, GocryptFsExplorer.prefix);
+        String title = intent.getStringExtra("title");
+        boolean isEncfs = ConnectionManager.hasPrefix(path, EncfsFileSystem.ENCFS_PATH_PATTERN);
+        boolean isGocryptfs = ConnectionManager.hasPrefix(path, GocryptFsExplorer.prefix);
         // Encfs and gocryptfs paths never use the file system lookup and always get a freshly
         // created item. originalSize is only set on that path.
-        if (!t && !t2 && h.isAvailable()) {
-            create = h.getItem(d);
+        if (!isEncfs && !isGocryptfs && fileSystem.isAvailable()) {
+            create = fileSystem.getItem(path);
         }
-        if (!t && !t2 && create != null) {
-            if (!StringUtils2.isEmpty(stringExtra2)) {
-                create.setOwner(stringExtra2);
+        if (!isEncfs && !isGocryptfs && create != null) {
+            if (!StringUtils2.isEmpty(owner)) {
+                create.setOwner(owner);
             }
         } else {
-            create = FileInfo.create(d, stringExtra2, h, false);
+            create = FileInfo.create(path, owner, fileSystem, false);
             create.size = orig_size;
         }
-        if (!StringUtils2.isEmpty(stringExtra3)) {
-            create.setAlias(stringExtra3);
+        if (!StringUtils2.isEmpty(title)) {
+            create.setAlias(title);
         }
-        if ((h instanceof ContentFileSource) && !StringUtils2.isEmpty(type)) {
+        if ((fileSystem instanceof ContentFileSource) && !StringUtils2.isEmpty(type)) {
             create.mimeTypeCache = type;
-            String c = MimeTypeRegistry.getExtension(type);
-            if (!StringUtils2.isEmpty(c)) {
-                create.blockSize = MediaHelper.getCategoryForExtension(c);
+            String extension = MimeTypeRegistry.getExtension(type);
+            if (!StringUtils2.isEmpty(extension)) {
+                create.blockSize = MediaHelper.getCategoryForExtension(extension);
                 // An item with no alias gets its file name plus the MIME extension, for example
                 // "abc" with "pdf" gives "abc.pdf".
                 if (create.alias.length() == 0) {
-                    create.setAlias(create.getFileName() + "." + c);
+                    create.setAlias(create.getFileName() + "." + extension);
                 }
             }
         }
@@ -258,20 +258,20 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                 if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
                     ArrayList streamUris = ViewUtils.getStreamUris(intent);
                     if (streamUris != null && streamUris.size() > 0) {
-                        ArrayList arrayList2 = new ArrayList();
+                        ArrayList uriStrings = new ArrayList();
                         for (Object item : streamUris) {
                             Uri uri = (Uri) item;
                             if (uri != null) {
-                                arrayList2.add(uri.toString());
+                                uriStrings.add(uri.toString());
                             }
                         }
-                        return arrayList2;
+                        return uriStrings;
                     }
                 } else if (Intent.ACTION_SEND.equals(action)) {
-                    Uri map = ViewUtils.getStreamUri(intent);
-                    if (map != null) {
+                    Uri streamUri = ViewUtils.getStreamUri(intent);
+                    if (streamUri != null) {
                         arrayList = new ArrayList<>();
-                        arrayList.add(map.toString());
+                        arrayList.add(streamUri.toString());
                     }
                 }
             }
@@ -294,18 +294,18 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     public static int parseInt(int def, String text) { return AppContext.parseInt(def, text); }
 
     public static String resolvePath(Intent intent, FileInfo fileInfo) {
-        String str = fileInfo.linkTarget;
-        if (!StringUtils2.isEmpty(str)) {
-            return str;
+        String path = fileInfo.linkTarget;
+        if (!StringUtils2.isEmpty(path)) {
+            return path;
         }
         // Locale.ROOT keeps the scheme check independent of the device language.
-        str = fileInfo.path.toLowerCase(Locale.ROOT).startsWith("content://") ? fileInfo.path : (intent == null || !intent.hasExtra("real_path")) ? fileInfo.path : intent.getStringExtra("real_path");
+        path = fileInfo.path.toLowerCase(Locale.ROOT).startsWith("content://") ? fileInfo.path : (intent == null || !intent.hasExtra("real_path")) ? fileInfo.path : intent.getStringExtra("real_path");
         try {
             // If parsing fails, the unparsed string is normalized as is.
-            str = UrlParams.parse(str).getPath();
+            path = UrlParams.parse(path).getPath();
         } catch (Throwable th) {
         }
-        return HubUtils.normalizePath(str);
+        return HubUtils.normalizePath(path);
     }
 
     public static boolean isTvDevice() {
@@ -361,7 +361,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         new InterruptibleThread(new ShowDialogTask(this, null, new ArrayList<>(Collections.singleton(fileInfo)), (byte) 0), "T_DT").start();
     }
 
-    public final void applyStatusNavColors(final int i, final int i2) {
+    public final void applyStatusNavColors(final int statusColor, final int navColor) {
         try {
             if (FeatureFlags.isApi21()) {
                 getWindow().addFlags(Integer.MIN_VALUE);
@@ -376,10 +376,10 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                 if (FeatureFlags.isApi35()) {
                     addCustomBars(viewGroup);
                     if (topBar != null) {
-                        topBar.setBackgroundColor(i);
+                        topBar.setBackgroundColor(statusColor);
                     }
                     if (bottomBar != null) {
-                        bottomBar.setBackgroundColor(i2);
+                        bottomBar.setBackgroundColor(navColor);
                     }
                 }
                 if (FeatureFlags.isApi35()) {
@@ -395,12 +395,12 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                 }
                 if (!FeatureFlags.isApi35()) {
                     try {
-                        getWindow().setStatusBarColor(i);
-                        getWindow().setNavigationBarColor(i2);
+                        getWindow().setStatusBarColor(statusColor);
+                        getWindow().setNavigationBarColor(navColor);
                     } catch (Throwable th) {
                     }
                     if (FeatureFlags.isApi28()) {
-                        getWindow().setNavigationBarDividerColor(i2);
+                        getWindow().setNavigationBarDividerColor(navColor);
                     }
                     if (FeatureFlags.isApi29()) {
                         try {
@@ -427,7 +427,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     public void onConfigChanged() {
     }
 
-    public void onIntentReceived(Intent intent, String str) {
+    public void onIntentReceived(Intent intent, String action) {
     }
 
     /** Same as {@link #onIntentReceived}, with the action first. */
@@ -437,15 +437,15 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
      * Returns true below API 23 or for an empty name. Returns false when a request was issued or
      * the check threw. Results arrive with code 119.
      */
-    public final boolean requestPermissionIfNeeded(String str) {
-        if (!FeatureFlags.isApi23() || TextUtils.isEmpty(str)) {
+    public final boolean requestPermissionIfNeeded(String permission) {
+        if (!FeatureFlags.isApi23() || TextUtils.isEmpty(permission)) {
             return true;
         }
         try {
-            if (super.checkSelfPermission(str) == PackageManager.PERMISSION_GRANTED) {
+            if (super.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
-            super.requestPermissions(new String[]{str}, 119);
+            super.requestPermissions(new String[]{permission}, 119);
         } catch (Throwable th) {
         }
         return false;
@@ -550,8 +550,8 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        handleActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        handleActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -597,10 +597,10 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                 onConfigChanged();
             }
             boolean themeFlag = SkinManager.themeFlag;
-            int i = configuration.uiMode & 48;
+            int nightMode = configuration.uiMode & 48;
             // The masked night-mode value passes only when it differs from the current skin's
             // flag, and only when a system theme mode is set.
-            if ((i == 32) != themeFlag && !StringUtils2.isEmpty(AppImpl.settings.systemThemeMode())) {
+            if ((nightMode == 32) != themeFlag && !StringUtils2.isEmpty(AppImpl.settings.systemThemeMode())) {
                 AppLog.e("BaseAct", "System Night Mode Changed.");
                 SkinManager.reload();
                 // The reload is reported through onActivityResult with code 111 and result 4.
@@ -628,30 +628,30 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         // activities. Code 113 in onRequestPermissionsResult clears it.
         if ((!AppContext.targetSdkAtLeast30 || FeatureFlags.isApi33()) &&
                 FeatureFlags.isApi23() && !permissionRequested) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList missing = new ArrayList();
             if (!AppContext.targetSdkAtLeast30) {
-                for (String str : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
-                    if (checkCallingOrSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
-                        arrayList.add(str);
+                for (String permission : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
+                    if (checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                        missing.add(permission);
                     }
                 }
             }
             if (FeatureFlags.isApi33() &&
                     checkCallingOrSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                arrayList.add(Manifest.permission.POST_NOTIFICATIONS);
+                missing.add(Manifest.permission.POST_NOTIFICATIONS);
             }
             if (FeatureFlags.isApi33()) {
                 // Local network access is asked for only when a saved profile path is on the local
                 // network. Errors while reading profiles just skip that request.
-                String str2 = FeatureFlags.needsLocalNetworkPermission() ? "android.permission.ACCESS_LOCAL_NETWORK" :
+                String networkPermission = FeatureFlags.needsLocalNetworkPermission() ? "android.permission.ACCESS_LOCAL_NETWORK" :
                         Manifest.permission.NEARBY_WIFI_DEVICES;
-                if (checkCallingOrSelfPermission(str2) != PackageManager.PERMISSION_GRANTED) {
+                if (checkCallingOrSelfPermission(networkPermission) != PackageManager.PERMISSION_GRANTED) {
                     try {
                         // Ask for it only when a saved profile points into the local network
                         for (ProfileEntry entry : (Collection<ProfileEntry>) AppImpl.profiles.all()) {
                             String entryPath = entry.path.toString();
                             if (ShareUtils.isLocalNetwork(entryPath) || StorageRegistry.isLanPath(entryPath)) {
-                                arrayList.add(str2);
+                                missing.add(networkPermission);
                                 break;
                             }
                         }
@@ -659,11 +659,11 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                     }
                 }
             }
-            if (arrayList.size() > 0) {
-                String[] strArr = (String[]) arrayList.toArray(new String[0]);
-                if (!(strArr == null || strArr.length == 0) && FeatureFlags.isApi23()) {
+            if (missing.size() > 0) {
+                String[] requested = (String[]) missing.toArray(new String[0]);
+                if (!(requested == null || requested.length == 0) && FeatureFlags.isApi23()) {
                     permissionRequested = true;
-                    super.requestPermissions(strArr, 113);
+                    super.requestPermissions(requested, 113);
                 }
             }
         }
@@ -711,67 +711,67 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 113) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 113) {
             permissionRequested = false;
         }
         // Only the first result in the array decides whether the request counts as granted.
-        int i2 = (iArr != null && iArr.length > 0 && iArr[0] == 0) ? 1 : 0;
+        int granted = (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) ? 1 : 0;
         // For code 119 the superclass hears only about grants. Denials are dropped silently.
-        if (i == 119) {
-            if (i2 != 0) {
-                super.onRequestPermissionsResult(i, strArr, iArr);
+        if (requestCode == 119) {
+            if (granted != 0) {
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
             return;
         }
         // For every code other than 113 and 119, a pending storage rationale re-issues the same
         // request at once, before any of the handling below.
-        if (i != 113 && strArr.length > 0 && super.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            super.requestPermissions(strArr, 113);
+        if (requestCode != 113 && permissions.length > 0 && super.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            super.requestPermissions(permissions, 113);
             return;
         }
-        if (i == 113) {
+        if (requestCode == 113) {
             AppImpl.storage.refresh();
-            if (i2 != 0) {
-                super.onRequestPermissionsResult(i, strArr, iArr);
+            if (granted != 0) {
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 onStoragePermissionGranted();
                 return;
             }
             if (!AppContext.targetSdkAtLeast30 && super.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                if (strArr.length != 0 && FeatureFlags.isApi23()) {
+                if (permissions.length != 0 && FeatureFlags.isApi23()) {
                     permissionRequested = true;
-                    super.requestPermissions(strArr, 113);
+                    super.requestPermissions(permissions, 113);
                 }
             } else {
-                String str = "";
+                String names = "";
                 try {
-                    ArrayList arrayList = new ArrayList();
-                    for (String str2 : strArr) {
+                    ArrayList shortNames = new ArrayList();
+                    for (String permission : permissions) {
                         // Keeps only the part after the last dot and drops duplicates. For
                         // example, "android.permission.POST_NOTIFICATIONS" becomes
                         // "POST_NOTIFICATIONS".
-                        int lastIndexOf = str2.lastIndexOf(46);
+                        int lastIndexOf = permission.lastIndexOf(46);
                         if (lastIndexOf >= 0) {
-                            str2 = str2.substring(lastIndexOf + 1);
+                            permission = permission.substring(lastIndexOf + 1);
                         }
-                        if (!arrayList.contains(str2)) {
-                            arrayList.add(str2);
+                        if (!shortNames.contains(permission)) {
+                            shortNames.add(permission);
                         }
                     }
-                    str = TextUtils.join(", ", arrayList);
-                    if (TextUtils.isEmpty(str)) {
-                        str = TextUtils.join("\n", strArr);
+                    names = TextUtils.join(", ", shortNames);
+                    if (TextUtils.isEmpty(names)) {
+                        names = TextUtils.join("\n", permissions);
                     }
                 } catch (Throwable th) {
                     AppLog.i("BaseAct", StringUtils2.stackTrace(th));
                 }
-                AppLog.warn("BaseAct", "PERMISSIONS", str);
-                showPermissionNotice(str, false, false);
+                AppLog.warn("BaseAct", "PERMISSIONS", names);
+                showPermissionNotice(names, false, false);
             }
             // A granted READ_EXTERNAL_STORAGE is checked even after a denial of the first entry.
             // Removing before posting keeps at most one repeatRunnable queued.
-            for (int i3 = 0; i3 < strArr.length; i3++) {
-                if (strArr[i3].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && iArr != null && iArr.length > i3 && iArr[i3] == 0) {
+            for (int i3 = 0; i3 < permissions.length; i3++) {
+                if (permissions[i3].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults != null && grantResults.length > i3 && grantResults[i3] == 0) {
                     permissionHandler.removeCallbacks(repeatRunnable);
                     permissionHandler.post(repeatRunnable);
                     return;
@@ -849,12 +849,12 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         }
     }
 
-    public final void lockOrientation(int i) {
+    public final void lockOrientation(int orientation) {
         try {
             // The flag is set before the request so the configuration change it causes skips
             // onConfigChanged.
             orientationLocked = true;
-            super.setRequestedOrientation(i);
+            super.setRequestedOrientation(orientation);
         } catch (Throwable th) {
             AppLog.error("BaseAct", "BA", StringUtils2.fullStackTrace(th));
         }
@@ -908,7 +908,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         if (resultCode == Activity.RESULT_OK) {
             Uri treeUri = ViewUtils.getResultUri(data);
             final boolean homeFlag = requestCode == 120;
-            boolean z2 = StringUtils2.isEmpty(storagePath);
+            boolean noRequestedPath = StringUtils2.isEmpty(storagePath);
             Uri treeDoc = ByteArrays.toTreeDocumentUri(treeUri);
             if (treeDoc == null) {
                 AppLog.wtfTagged("BaseAct", "treeDoc null!!");
@@ -917,7 +917,7 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
             String volName = null;
             // With no requested path, the storage path and volume name both come from the picked
             // tree. An unresolvable tree returns false.
-            if (z2) {
+            if (noRequestedPath) {
                 String[] homeName = StorageAccessHelper.getVolumeInfo(treeDoc);
                 if (homeName == null) {
                     return false;
@@ -939,20 +939,20 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                         // id X and path "/tree/X:Music", the text after "X" plus one separator
                         // character is "Music", so fullPath becomes storagePath + "/Music".
                         if (FeatureFlags.isApi29() && StringUtils2.isEmpty(volName)) {
-                            String path2 = treeUri.getPath();
-                            String str;
+                            String treePath = treeUri.getPath();
+                            String volumeId;
                             if (storagePath.equals(StorageRegistry.primaryStoragePath())) {
-                                str = "primary";
-                            } else if (path2.contains("/tree/primary:")) {
-                                throw new IOException("Wrong path: " + storagePath + " != " + path2);
+                                volumeId = "primary";
+                            } else if (treePath.contains("/tree/primary:")) {
+                                throw new IOException("Wrong path: " + storagePath + " != " + treePath);
                             } else {
-                                str = StringUtils2.volumeId(storagePath, false, false);
+                                volumeId = StringUtils2.volumeId(storagePath, false, false);
                             }
-                            String substring = path2.substring(path2.indexOf(str) + str.length() + 1);
-                            if (StringUtils2.isEmpty(substring)) {
+                            String subfolder = treePath.substring(treePath.indexOf(volumeId) + volumeId.length() + 1);
+                            if (StringUtils2.isEmpty(subfolder)) {
                                 fullPath = storagePath;
                             } else {
-                                fullPath = storagePath + "/" + substring;
+                                fullPath = storagePath + "/" + subfolder;
                             }
                         } else {
                             fullPath = storagePath;
@@ -966,26 +966,26 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
                         }
                         // The mapping is keyed by the hash of the tree document URI and stores the
                         // full path with the volume name, which may be null.
-                        TreeMap n = StorageAccessHelper.loadTreeUris();
-                        n.put(key, new String[]{fullPath, volName});
-                        StorageAccessHelper.saveTreeUris(n);
-                        SafDocument fI = new SafDocument(AppContext.context, treeDoc, true, 0L, 0L, volName);
-                        fI.uri = treeUri;
+                        TreeMap treeUris = StorageAccessHelper.loadTreeUris();
+                        treeUris.put(key, new String[]{fullPath, volName});
+                        StorageAccessHelper.saveTreeUris(treeUris);
+                        SafDocument document = new SafDocument(AppContext.context, treeDoc, true, 0L, 0L, volName);
+                        document.uri = treeUri;
                         HashMap treeDocuments = StorageAccessHelper.uriCache;
                         // treeDocuments is shared, so writes happen under its own lock.
                         synchronized (treeDocuments) {
-                            treeDocuments.put(fullPath, fI);
+                            treeDocuments.put(fullPath, document);
                         }
-                        final boolean z3 = fullPath.startsWith(StorageRegistry.primaryStoragePath() + "/");
-                        if (z3) {
+                        final boolean onPrimaryStorage = fullPath.startsWith(StorageRegistry.primaryStoragePath() + "/");
+                        if (onPrimaryStorage) {
                             Toaster.show(StringResourceIds.folder_exists);
                         }
                         String parent = StringUtils2.parentOf(fullPath);
                         // A volume directly under /storage that was picked without a requested
                         // path is registered and opened in BrowseActivity. This path leaves early
                         // and skips the refresh in the else branch.
-                        if (!z3 && (parent.equals("/storage") || parent.equals("/storage"))) {
-                            if (z2) {
+                        if (!onPrimaryStorage && (parent.equals("/storage") || parent.equals("/storage"))) {
+                            if (noRequestedPath) {
                                 SdStorage sdStorage = ConnectionManager.sdStorage;
                                 FileInfo create = FileInfo.create(storagePath, "", sdStorage, true);
                                 create.setAlias(volName);
@@ -1019,77 +1019,77 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         return true;
     }
 
-    public final void setSystemUiVisible(boolean z) { setImmersiveMode(z); }
+    public final void setSystemUiVisible(boolean enable) { setImmersiveMode(enable); }
 
-    public final void setImmersiveMode(boolean z) {
+    public final void setImmersiveMode(boolean enable) {
         // Does nothing unless fullScreen is set. Before API 11 it falls back to the fullscreen
         // window flag.
         if (fullScreen) {
-            immersive = z;
+            immersive = enable;
             if (!FeatureFlags.isApi11()) {
-                setFullScreen(z);
+                setFullScreen(enable);
                 return;
             }
             if (savedSystemUiFlags == -1) {
                 savedSystemUiFlags = FeatureFlags.isApi11() ? getWindow().getDecorView().getSystemUiVisibility() :
                         0;
             }
-            int i = 0;
-            int i2;
+            int flags = 0;
+            int barFlags;
             if (!isTvDevice() && FeatureFlags.isApi16()) {
-                i = 256;
-                i2 = 512;
+                flags = 256;
+                barFlags = 512;
             } else {
-                i2 = 0;
+                barFlags = 0;
             }
             if (FeatureFlags.isApi16()) {
-                i |= 1024;
+                flags |= 1024;
             }
-            if (z) {
+            if (enable) {
                 if (FeatureFlags.isApi14()) {
-                    i2 |= 1;
+                    barFlags |= 1;
                 }
                 if (!isTvDevice()) {
                     if (FeatureFlags.isApi14()) {
-                        i2 |= 2;
+                        barFlags |= 2;
                     }
                     if (FeatureFlags.isApi19() && FeatureFlags.isApi19()) {
-                        i |= 6144;
+                        flags |= 6144;
                     }
                     if (FeatureFlags.isApi16()) {
-                        i |= 4;
+                        flags |= 4;
                     }
                 }
             } else {
-                i = savedSystemUiFlags;
+                flags = savedSystemUiFlags;
             }
-            // The bar bits collected in i2 are merged only on models that are not in the exclusion
+            // The bar bits collected in barFlags are merged only on models that are not in the exclusion
             // list.
             if (useSystemBarFlags) {
-                i |= i2;
+                flags |= barFlags;
             }
             if (FeatureFlags.isApi11()) {
-                getWindow().getDecorView().setSystemUiVisibility(i);
+                getWindow().getDecorView().setSystemUiVisibility(flags);
             }
         }
     }
 
-    public final void showPermissionNotice(final String arguments, final boolean z, final boolean z2) {
-        String str = "perm-" + StringUtils2.hash(arguments);
+    public final void showPermissionNotice(final String arguments, final boolean repeat, final boolean closeAfter) {
+        String settingKey = "perm-" + StringUtils2.hash(arguments);
         // A notice is shown until the setting keyed by "perm-" plus the hash of its text holds
         // "1".
-        if (!"1".equals(AppImpl.settings.getValue(str, null))) {
-            new InterruptibleThread(new PermissionNoticeTask(this, z, arguments, str, z2)).start();
+        if (!"1".equals(AppImpl.settings.getValue(settingKey, null))) {
+            new InterruptibleThread(new PermissionNoticeTask(this, repeat, arguments, settingKey, closeAfter)).start();
         }
     }
 
     /** Same as {@link #setFullScreen}. */
-    public final void setFullscreen(boolean z) { setFullScreen(z); }
+    public final void setFullscreen(boolean enable) { setFullScreen(enable); }
 
-    public final void setFullScreen(boolean z) {
-        fullScreen = z;
+    public final void setFullScreen(boolean enable) {
+        fullScreen = enable;
         try {
-            if (z) {
+            if (enable) {
                 getWindow().setFlags(1024, 1024);
             } else {
                 getWindow().clearFlags(1024);
@@ -1099,9 +1099,9 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         }
     }
 
-    public final void setKeepScreenOn(boolean z) {
+    public final void setKeepScreenOn(boolean keepOn) {
         try {
-            if (z) {
+            if (keepOn) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1111,11 +1111,11 @@ public abstract class BaseActivity extends ActivityBase implements View.OnClickL
         }
     }
 
-    public final void setOrientationSafely(final int i) {
+    public final void setOrientationSafely(final int orientation) {
         // Runs on a new thread through IntAction, and only when the requested orientation actually
         // differs.
-        if (super.getRequestedOrientation() != i) {
-            new InterruptibleThread(new IntAction(this, i, (byte) 0)).start();
+        if (super.getRequestedOrientation() != orientation) {
+            new InterruptibleThread(new IntAction(this, orientation, (byte) 0)).start();
         }
     }
 }
