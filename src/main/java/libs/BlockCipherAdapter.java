@@ -28,9 +28,8 @@ public final class BlockCipherAdapter implements StreamCipher {
     @Override
     public final byte[] update(int len, byte[] in) {
         GcmEngine bufferedCipher = this.engine;
-        // update sizes its output with getOutputSize and doFinal with getUpdateOutputSize, so the
-        // two can differ for the same length.
-        byte[] out = new byte[bufferedCipher.getOutputSize(len)];
+        // update holds the whole blocks processBytes writes; doFinal also holds the rest and the tag.
+        byte[] out = new byte[bufferedCipher.getUpdateOutputSize(len)];
         bufferedCipher.processBytes(0, len, 0, in, out);
         return out;
     }
@@ -38,7 +37,7 @@ public final class BlockCipherAdapter implements StreamCipher {
     @Override
     public final byte[] doFinal(int len, byte[] in) throws CipherException {
         GcmEngine bufferedCipher = this.engine;
-        byte[] out = new byte[bufferedCipher.getUpdateOutputSize(len)];
+        byte[] out = new byte[bufferedCipher.getOutputSize(len)];
         // pos is where doFinal appends the remaining output after the processed bytes.
         int pos = bufferedCipher.processBytes(0, len, 0, in, out);
         try {

@@ -19,7 +19,7 @@ public final class KeyDerivationParams
 
     public static final TokenPair defaultKdf =
             new TokenPair(
-                    PbeAlgorithmSet.kdfOid,
+                    PbeAlgorithmSet.digestOid,
                     defaultAlgorithm);
 
     public static final Url defaultN = new Url(20L);

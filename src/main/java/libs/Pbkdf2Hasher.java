@@ -1,6 +1,5 @@
 package libs;
 
-/** @noinspection unused*/
 public class Pbkdf2Hasher extends PbkdfKeyFactory {
     public Pbkdf2Hasher() {
         // The second argument goes to PbkdfKeyFactory unchanged.

@@ -8,7 +8,7 @@ public class Pbkdf2Provider extends CipherProviderBase {
     public final void registerAlgorithms(ConfigurableProvider configurableProvider) {
         StringBuilder builder = IntFormatter.registerWithAliasPrefix(Pbkdf2AlgorithmParameters.class, configurableProvider, "AlgorithmParameters.PBKDF2", "Alg.Alias.AlgorithmParameters.");
         Asn1ObjectId oid = PbeAlgorithmSet.pbkdf2Oid;
-        configurableProvider.addAlgorithm("SecretKeyFactory.PBKDF2", IntFormatter.completeAlias(builder, oid, configurableProvider, "PBKDF2", Pbkdf2KeyFactory.class));
+        configurableProvider.addAlgorithm("SecretKeyFactory.PBKDF2", IntFormatter.completeAlias(builder, oid, configurableProvider, "PBKDF2", Pbkdf2Hasher.class));
         IntFormatter.registerAlias(configurableProvider, "Alg.Alias.SecretKeyFactory." + oid, "PBKDF2", Pbkdf2AsciiKeyFactory.class, "SecretKeyFactory.PBKDF2WITHASCII");
         // PBKDF2WITH8BIT is only an alias that resolves to the PBKDF2WITHASCII factory.
         configurableProvider.addAlgorithm("Alg.Alias.SecretKeyFactory.PBKDF2WITH8BIT", "PBKDF2WITHASCII");

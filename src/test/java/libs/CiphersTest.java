@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.bouncycastle.asn1.pkcs.RSASSAPSSparams;
 import org.bouncycastle.crypto.PBEParametersGenerator;
 import org.bouncycastle.crypto.digests.SHA1Digest;
 import org.bouncycastle.crypto.generators.PKCS12ParametersGenerator;
@@ -17,7 +21,10 @@ import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 
-/** The CAST6 block cipher, PKCS#12 key derivation and AES-GCM with its tag check. */
+/**
+ * The CAST6 block cipher, PKCS#12 key derivation, AES-GCM with its tag check, the PBKDF2 key
+ * factory and the defaults of the RSASSA-PSS parameters.
+ */
 public class CiphersTest {
 
     private static byte[] hex(String s) {
@@ -110,5 +117,42 @@ public class CiphersTest {
                 assertThrows(BadPaddingException.class, () -> gcm.doFinal(m, opened));
             }
         }
+    }
+
+    @Test
+    public void gcmAdapterSealsAWholeMessageInOneCall() throws Exception {
+        byte[] key = hex("000102030405060708090a0b0c0d0e0f");
+        byte[] nonce = hex("cafebabefacedbaddecaf888");
+        byte[] plain = new byte[45];
+        Cipher jdk = Cipher.getInstance("AES/GCM/NoPadding");
+        jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, nonce));
+        BlockCipherAdapter gcm = new BlockCipherAdapter(new GcmEngine(new AesEngine((byte) 1), null), (byte) 0);
+        gcm.init(1, key, new IvSpec(nonce));
+        byte[] head = gcm.update(20, plain);
+        byte[] tail = gcm.doFinal(25, Arrays.copyOfRange(plain, 20, 45));
+        byte[] sealed = Arrays.copyOf(head, head.length + tail.length);
+        System.arraycopy(tail, 0, sealed, head.length, tail.length);
+        assertArrayEquals(jdk.doFinal(plain), sealed);
+    }
+
+    @Test
+    public void pbkdf2FactoryMatchesRfc6070() throws Exception {
+        Map<String, String> entries = new HashMap<>();
+        new Pbkdf2Provider().registerAlgorithms(new ConfigurableProvider() {
+            public void addAlgorithm(String key, String value) { entries.put(key, value); }
+            public void addAlgorithm(String type, ObjectId oid, String className) { entries.put(type + "." + oid, className); }
+        });
+        PbkdfKeyFactory factory = (PbkdfKeyFactory) Class.forName(entries.get("SecretKeyFactory.PBKDF2"))
+                .getDeclaredConstructor().newInstance();
+        byte[] key = factory.engineGenerateSecret(
+                new PBEKeySpec("password".toCharArray(), "salt".getBytes(), 2, 160)).getEncoded();
+        assertArrayEquals(hex("ea6c014dc72d6f8ccd1ed92ace1d41f0d8de8957"), key);
+    }
+
+    @Test
+    public void pssParametersLeftOutReadAsSha1AndMgf1() throws Exception {
+        KeyDerivationParams params = KeyDerivationParams.getInstance(new RSASSAPSSparams().getEncoded());
+        assertArrayEquals(RSASSAPSSparams.DEFAULT_HASH_ALGORITHM.getEncoded(), params.algorithm.getEncoded());
+        assertArrayEquals(RSASSAPSSparams.DEFAULT_MASK_GEN_FUNCTION.getEncoded(), params.kdf.getEncoded());
     }
 }
