@@ -130,9 +130,9 @@ public final class EPubLoadTask extends AsyncTaskBase {
 			CharSequence stTitle = entry.subtitle;
 			if (lastTocDepth != stId) {
 				if (depth != 0) indent += "" + ResHelper.formatInt(stId + 1) + ". ";
-				indent = pad + indent;
 				lastTocDepth = stId;
 			}
+			indent = pad + indent;
 			view.items.add(new OutlineEntry(indent + entry.title, //
 					StringUtils2.isNullOrEmpty(stTitle) ? null : (pad + stTitle), stId, entry.page));
 			if (entry.children != null) addChapters(depth + 1, entry.children);

@@ -216,15 +216,15 @@ public class MiDraggableListView extends ExtendedListView {
     public final void removeDragItem(boolean z) { finishDrag(z); }
 
     /**
-     * Ends a drag. A true argument means the release came after a removal swipe. The adapter
-     * changes only when the slots differ and the drop slot is in range.
+     * Ends a drag. A true argument means the release came after a removal swipe, which removes
+     * the item. Otherwise the adapter changes only when the slots differ and the drop slot is in
+     * range.
      */
     public final void finishDrag(boolean z) {
         autoScroll.stop();
         if (z && sortListener != null) {
-            getInputAdapter().getItem(dragPosition);
-        }
-        if (sortListener != null && dropPosition >= 0 && dropPosition < getCount()) {
+            removeItem((MenuItem2) getInputAdapter().getItem(dragPosition));
+        } else if (sortListener != null && dropPosition >= 0 && dropPosition < getCount()) {
             int from = dragPosition;
             int to = dropPosition;
             if (from != to) {
@@ -237,7 +237,7 @@ public class MiDraggableListView extends ExtendedListView {
                 // followed the dragged one in the old order.
                 sortListener.onItemMoved(item, target, next, from, to);
                 menuItemAdapter.remove(item);
-                menuItemAdapter.insert(item, z ? dragPosition : to);
+                menuItemAdapter.insert(item, to);
                 menuItemAdapter.notifyDataSetChanged();
             }
         }

@@ -95,8 +95,8 @@ public class MiMenuItem extends LinearLayout implements Checkable {
             }
         }
 
-        // The highlight is cleared once the background is no longer pressed, e.g. after the finger
-        // lifts or the touch is cancelled.
+        // The highlight starts once the background is no longer pressed, e.g. after the finger
+        // lifts, and fades out on its own.
         if (highlight != null && isPressed == false) {
             highlight.start();
         }

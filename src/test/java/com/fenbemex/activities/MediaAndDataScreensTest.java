@@ -42,6 +42,7 @@ import com.fenbemex.AppImpl;
 import com.fenbemex.services.PlayerService;
 
 import libs.DialogHolder;
+import libs.EPubLoadTask;
 import libs.FileGridView;
 import libs.Holder;
 import libs.Id3v2Tag;
@@ -54,6 +55,7 @@ import libs.ResourceIds2;
 import libs.SdStorage;
 import libs.StringResourceIds;
 import libs.TagEditorView;
+import libs.TocEntry;
 import libs.UsbHelper;
 import libs.WebViewContainer;
 
@@ -300,6 +302,17 @@ public class MediaAndDataScreensTest {
         assertEquals(1, pager.getCurrentItem());
         a.findViewById(ResourceIds2.btn_left).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** Every chapter of a nested table of contents is indented under its part, not only the first. */
+    @Test
+    public void ebookOutlineIndentsEachNestedChapter() {
+        ReaderView view = new ReaderView(RuntimeEnvironment.getApplication(), 0);
+        TocEntry part = new TocEntry("part.xhtml", "Part");
+        part.children = Arrays.asList(new TocEntry("a.xhtml", "A"), new TocEntry("b.xhtml", "B"));
+        part.children.forEach(chapter -> chapter.depth = 1);
+        new EPubLoadTask(view, 0, null, null).addChapters(0, Arrays.asList(part));
+        assertEquals("\t\tB", view.items.get(2).name);
     }
 
     /** Opens the player on a new file of that name and MIME type, as opening it from the grid does. */
