@@ -397,14 +397,15 @@ public class ActivityHost
         if (false) {
           throw (ConsoleCommandException) null;
         }
-        // A registered command is rejected; a missing one ends in the null throw below.
-        if (((CommandRegistry) this.payload).find(params[0]) != null) {
-          throw new ClassCastException();
+        // A registered command runs with the arguments; a missing one is reported as not found.
+        java.lang.Object command = ((CommandRegistry) this.payload).find(params[0]);
+        if (command == null) {
+          throw new ConsoleCommandException();
         }
+        ((Command) command).execute((java.lang.Object[]) params);
       } catch (ConsoleCommandException es) {
         throw new CommandNotFoundException(StringConcat.concat("Command ", params[0], " not found"));
       }
-      throw null;
     } catch (Throwable undeclared) {
       throw sneakyThrow(undeclared);
     }

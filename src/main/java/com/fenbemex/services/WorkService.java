@@ -18,11 +18,13 @@ public class WorkService extends JobService {
 		AppLog.debugTagged("TASKER", debug);
 		int jobId = job.getJobId();
 		// The job id is the key of the scheduled task to run.
-		InterruptibleThread t = new InterruptibleThread(() -> TaskScheduler.runTaskById(jobId));
+		InterruptibleThread t = new InterruptibleThread(() -> {
+			TaskScheduler.runTaskById(jobId);
+			jobFinished(job, false);
+		});
 		t.start();
-		// False tells JobScheduler the job is already finished, even though the work goes on in
-		// the thread above.
-		return false;
+		// True keeps the job (and its wakelock) until the thread above reports it finished.
+		return true;
 	}
 
 	@Override

@@ -43,7 +43,10 @@ public class ToolServicesTest {
         throw new IllegalStateException("no JobParameters constructor");
     }
 
-    /** A job whose scheduled task no longer exists wakes the service, which reports the job done and sends no task. */
+    /**
+     * A job whose scheduled task no longer exists wakes the service, which holds the job while its
+     * thread looks, then reports it finished and sends no task.
+     */
     @Test
     public void workServiceJobWithoutTaskEndsQuietly() throws Exception {
         WorkService service = Robolectric.buildService(WorkService.class).create().get();
@@ -51,8 +54,11 @@ public class ToolServicesTest {
         int before = app.getBroadcastIntents().size();
         JobParameters job = jobParameters(424242);
         assertEquals(424242, job.getJobId());
-        assertFalse(service.onStartJob(job));
-        Thread.sleep(300);
+        assertTrue(service.onStartJob(job));
+        for (int i = 0; i < 100 && !Shadows.shadowOf(service).getIsJobFinished(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(Shadows.shadowOf(service).getIsJobFinished());
         assertEquals(before, app.getBroadcastIntents().size());
         assertFalse(service.onStopJob(job));
     }
