@@ -187,35 +187,35 @@ public final class ConnectionManager {
             opened = new S3Connection(root);
         } else if (scheme.equals("drive")) {
             opened = withStore(new ChecksumSettings(), new GoogleDriveProvider(root, saved.getPropertyOrDefault("client_id", ""), "",
-                    saved.getPropertyOrDefault("redirect_uri", ""), utf8, true, null, true, false, false, 300L, "", 60, saved.getBoolean("full_access")));
+                    saved.getPropertyOrDefault("redirect_uri", ""), utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60, saved.getBoolean("full_access")));
         } else if (scheme.equals("dropbox")) {
-            opened = withStore(new DropBoxHashSettings(), new WebDavConnection(root, utf8, true, null, true, false, false, 300L, "", 60));
+            opened = withStore(new DropBoxHashSettings(), new WebDavConnection(root, utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60));
         } else if (scheme.equals("onedrive")) {
             opened = withStore(new OAuthProvider((byte) 9), new WebDavConnection(root, saved.getPropertyOrDefault("client_id", ""),
-                    saved.getPropertyOrDefault("client_secret", ""), saved.getPropertyOrDefault("redirect_uri", ""), utf8, true, null, true, false, false, 300L, "", 60));
+                    saved.getPropertyOrDefault("client_secret", ""), saved.getPropertyOrDefault("redirect_uri", ""), utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60));
         } else if (scheme.equals("backblaze")) {
-            opened = withStore(new OAuthProvider((byte) 0), new BackblazeB2Storage(root, utf8, true, null, true, false, false, 300L, "", 60,
+            opened = withStore(new OAuthProvider((byte) 0), new BackblazeB2Storage(root, utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60,
                     AppContext.parseLong(86400L, saved.getPropertyOrDefault("share_duration_seconds", ""))));
         } else if (scheme.equals("box")) {
-            opened = withStore(new OAuthProvider((byte) 12), new BoxCloudProvider(root, utf8, true, null, true, false, false, 300L, "", 60));
+            opened = withStore(new OAuthProvider((byte) 12), new BoxCloudProvider(root, utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60));
         } else if (scheme.equals("terabox")) {
-            opened = withStore(new OAuthProvider((byte) 13), new TeraBoxProvider(root, utf8, true, null, true, false, false, 300L, "", 60));
+            opened = withStore(new OAuthProvider((byte) 13), new TeraBoxProvider(root, utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60));
         } else if (scheme.equals("forsync")) {
-            opened = withStore(new OAuthProvider((byte) 2), new WebDavConnection(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 1));
+            opened = withStore(new OAuthProvider((byte) 2), new WebDavConnection(root, utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60, (byte) 1));
         } else if (scheme.equals("forshared")) {
-            opened = withStore(new OAuthProvider((byte) 3), new FourSharedCloud(root, utf8, true, null, true, false, false, 300L, "", 60));
+            opened = withStore(new OAuthProvider((byte) 3), new FourSharedCloud(root, utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60));
         } else if (scheme.equals("hidrive")) {
-            opened = withStore(new OAuthProvider((byte) 4), new WebDavConnection(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 2));
+            opened = withStore(new OAuthProvider((byte) 4), new WebDavConnection(root, utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60, (byte) 2));
         } else if (scheme.equals("meo")) {
-            opened = withStore(new OAuthProvider((byte) 5), new ModeCloudProvider(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 0));
+            opened = withStore(new OAuthProvider((byte) 5), new ModeCloudProvider(root, utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60, (byte) 0));
         } else if (scheme.equals("vdisk")) {
-            opened = withStore(new OAuthProvider((byte) 8), new ModeCloudProvider(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 1));
+            opened = withStore(new OAuthProvider((byte) 8), new ModeCloudProvider(root, utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60, (byte) 1));
         } else if (scheme.equals("baidu")) {
-            opened = withStore(new OAuthProvider((byte) 10), new ModeCloudProvider(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 2));
+            opened = withStore(new OAuthProvider((byte) 10), new ModeCloudProvider(root, utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60, (byte) 2));
         } else if (scheme.equals("yandex")) {
-            opened = withStore(new OAuthProvider((byte) 14), new ModeCloudProvider(root, utf8, true, null, true, false, false, 300L, "", 60, (byte) 3));
+            opened = withStore(new OAuthProvider((byte) 14), new ModeCloudProvider(root, utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60, (byte) 3));
         } else if (scheme.equals("mailru")) {
-            opened = withStore(new OAuthProvider((byte) 1), new MailRuCloud(root, utf8, true, null, true, false, false, 300L, "", 60, 60, 60, false, null));
+            opened = withStore(new OAuthProvider((byte) 1), new MailRuCloud(root, utf8, true, null, saved.getBoolean("trust"), false, false, 300L, "", 60, 60, 60, false, null));
         } else {
             return found;
         }

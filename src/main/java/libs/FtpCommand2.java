@@ -27,7 +27,8 @@ public final class FtpCommand2 extends FtpCommand {
                     synchronized (server.addresses) {
                         for (final UserEntry candidate : (HashSet<UserEntry>) server.addresses) {
                             if ((candidate.userName.equals(session.digest) || session.digest == null)
-                                    && candidate.address.equals(session.address)) {
+                                    && candidate.address.equals(session.address)
+                                    && candidate.password.equals(HashUtils.hashBytes("MD5", password.getBytes()))) {
                                 entry = candidate;
                                 break;
                             }
@@ -53,7 +54,7 @@ public final class FtpCommand2 extends FtpCommand {
                                 continue;
                             }
                             session.applyUser(user.text, user.label, anonymous || user.locked, user.hidden);
-                            server.addresses.add(new UserEntry(session.digest, session.secureData, session.passiveAllowed, session.homeDir, session.address));
+                            server.addresses.add(new UserEntry(session.digest, session.secureData, session.passiveAllowed, session.homeDir, session.address, HashUtils.hashBytes("MD5", password.getBytes())));
                             session.authenticated = true;
                             sendStatus(230, "access granted");
                             return;
@@ -67,7 +68,7 @@ public final class FtpCommand2 extends FtpCommand {
                                     continue;
                                 }
                                 session.applyUser(user.text, user.label, true, user.hidden);
-                                server.addresses.add(new UserEntry(session.digest, session.secureData, session.passiveAllowed, session.homeDir, session.address));
+                                server.addresses.add(new UserEntry(session.digest, session.secureData, session.passiveAllowed, session.homeDir, session.address, HashUtils.hashBytes("MD5", password.getBytes())));
                                 session.authenticated = true;
                                 sendStatus(230, "access granted");
                                 return;

@@ -53,8 +53,8 @@ public final class OAuthSigner implements Serializable {
                         out.append("&");
                     }
                     out.append(params.formatParameter(name, false));
+                    paramCount++;
                 }
-                paramCount++;
             }
             parameters = out.toString();
         }

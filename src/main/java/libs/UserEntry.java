@@ -4,7 +4,7 @@ import java.util.Objects;
 
 /**
  * A login the FTP server remembers for a client address, so a later PASS from the same address
- * and user is let in with the same folder and rights without checking the password again.
+ * and user with the same password is let in with the same folder and rights.
  */
 public final class UserEntry {
     public final String userName;
@@ -13,13 +13,16 @@ public final class UserEntry {
     /** The home folder the user was given. */
     public final String label;
     public final String address;
+    /** The MD5 of the password the login gave. */
+    public final String password;
 
-    public UserEntry(String userName, boolean hidden, boolean locked, String label, String address) {
+    public UserEntry(String userName, boolean hidden, boolean locked, String label, String address, String password) {
         this.userName = userName;
         this.hidden = hidden;
         this.locked = locked;
         this.label = label;
         this.address = address;
+        this.password = password;
     }
 
     @Override

@@ -455,6 +455,8 @@ public class NetworkStorageTest {
             String root = bookmark("https", cloud.address.getHost(), cloud.lockable ? "key" : "token#root", "secret*!*me", "");
             ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
             assertSame(cloud.schemeName, kind[1], fs.getStore().getClass());
+            // The cloud's certificate is checked by the system (trust stays off unless the location sets it).
+            assertNull(cloud.schemeName, fs.getStore().httpClient.sslSocketFactory);
             // No cloud can be reached here: listing ends with the message the browser shows.
             Throwable failure = failureOnWorker(() -> names(fs, root + "/"));
             if (failure == null) {

@@ -582,6 +582,8 @@ public class ServersTest {
             expect("230", ftp(in, out, "PASS secret"));
             expect("550", ftp(in, out, "CWD ../.."));
             expect("550", ftp(in, out, "SIZE ../outside.txt"));
+            expect("331", ftp(in, out, "USER alice"));
+            expect("530", ftp(in, out, "PASS wrong"));
         }
     }
 
