@@ -38,10 +38,10 @@ public final class DirectoryTagHelper {
     }
 
     /**
-     * Appends the item's text and then the suffix to the builder, and returns the builder's text.
+     * Appends the item's title and then the suffix to the builder, and returns the builder's text.
      */
-    public static String buildItemString(Object item, StringBuilder sb, String suffix) {
-        sb.append(item);
+    public static String buildItemString(ListItem item, StringBuilder sb, String suffix) {
+        sb.append(item.getTitle());
         sb.append(suffix);
         return sb.toString();
     }

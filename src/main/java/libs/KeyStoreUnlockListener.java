@@ -94,9 +94,9 @@ public final class KeyStoreUnlockListener implements android.view.View.OnClickLi
                     : (PrivateKey) Prefs.loadKeyStore(stream, this.password, this.keyAlias).getKey(keyAlias, charPass);
             if (key != null) {
                 java.lang.String salted = new java.lang.String(this.password);
-                // The cipher key comes from the keystore path's fingerprint, fitted to 16 bytes.
-                // The saved values therefore decrypt only against the same path.
-                java.lang.String saltSource = "" + StringUtils.fingerprint(store.path);
+                // The cipher key comes from the keystore path's hash, fitted to 16 bytes, as the
+                // key store dialog reads them back. The saved values decrypt only against that path.
+                java.lang.String saltSource = "" + StringUtils.hashString(store.path);
                 byte keyBytes[] = ByteArrays.copyOf(16, StringUtils.getBytes(
                         saltSource, Charsets.DEFAULT_CHARSET));
                 java.lang.String encSalted = NameCipher.encryptSafe(salted, keyBytes);
