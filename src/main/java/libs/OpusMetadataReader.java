@@ -50,11 +50,11 @@ public abstract class OpusMetadataReader extends ChunkBase {
           headers.count = ((bytes[17] & 0xff) << 8) + (bytes[16] & 0xff);
           headers.flagA = bytes[18];
           if (headers.flagA != 0) {
-            headers.flagB = bytes[19];
             if (headers.blockLength < 0 || !hasBytes(bytes, 21, headers.blockLength)) {
               Logger2.error("Invalid Opus Header, too short");
               return null;
             }
+            headers.flagB = bytes[19];
             headers.flagC = bytes[20];
             headers.keyBytes = new byte[headers.blockLength];
             java.lang.System.arraycopy(bytes, 21, headers.keyBytes, 0, headers.blockLength);

@@ -3,6 +3,7 @@ package libs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -62,5 +63,15 @@ public class OggPacketsTest {
         assertTrue(empty.hasNext());
         assertEquals(0, ((Packet) empty.next()).data.length);
         assertFalse(empty.hasNext());
+    }
+
+    /** An OpusHead cut off after its mapping family 1, at 19 bytes, is malformed: parse gives null. */
+    @Test
+    public void shortOpusHeadWithMappingIsMalformed() {
+        byte[] head = Arrays.copyOf("OpusHead".getBytes(java.nio.charset.StandardCharsets.US_ASCII), 19);
+        head[8] = 1;
+        head[9] = 2;
+        head[18] = 1;
+        assertNull(OpusMetadataReader.parse(new HeaderPacket((byte) 0, head)));
     }
 }
