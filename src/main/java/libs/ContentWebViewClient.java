@@ -14,6 +14,7 @@ import com.fenbemex.AppImpl;
 import com.fenbemex.activities.PreferenceActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -168,6 +169,13 @@ public abstract class ContentWebViewClient extends WebViewClient {
                     return createResponse(st, "text/javascript", "UTF-8");
                 }
 
+                // A local file is served only from the page's own folder or below it; the WebView
+                // loads any other under its own file-access settings.
+                if ("file".equalsIgnoreCase(url.getScheme()) && new File(stripFilePrefix(rawUrl)).exists()
+                        && !isInPageFolder(webView.pageUrl, stripFilePrefix(rawUrl))) {
+                    return null;
+                }
+
                 FileInfo fi = resolveLocal(stripFilePrefix(rawUrl));
 
                 if (fi == null) {
@@ -224,6 +232,13 @@ public abstract class ContentWebViewClient extends WebViewClient {
             AppLog.errorFormat("WebView", "WEB_RESPONSE", StringUtils2.stackTraceOf(ex));
         }
         return null;
+    }
+
+    /** Whether the local file at path lies in the folder of the page at pageUrl, or below it. */
+    public static boolean isInPageFolder(String pageUrl, String path) throws IOException {
+        String page = pageUrl != null ? Uri.parse(pageUrl).getPath() : null;
+        File folder = page != null ? new File(page).getParentFile() : null;
+        return folder != null && new File(path).getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator);
     }
 
     public static WebResourceResponse createResponse(InputStream fis, String mime, String encoding) {

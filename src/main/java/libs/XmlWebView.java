@@ -36,6 +36,8 @@ public final class XmlWebView extends WebView implements HasHeight
     public final PageStyle style = new PageStyle();
     public MiCircleView circleView;
     public String lastUrl;
+    /** The URL of the page last loaded, or the base URL of the content last loaded. */
+    public volatile String pageUrl;
     public ContentWebViewClient webViewClient;
     public String searchQuery;
     public libs.FindListener eventListener;
@@ -212,6 +214,7 @@ public final class XmlWebView extends WebView implements HasHeight
         if (destroyed)
             return;
         lastUrl = s;
+        pageUrl = s1;
         super.loadDataWithBaseURL(s1, s2, StringUtils2.isEmpty(s3) ? "text/plain" : s3, s, s4);
     }
 
@@ -260,6 +263,7 @@ public final class XmlWebView extends WebView implements HasHeight
         if (destroyed)
             return;
         lastUrl = s;
+        pageUrl = s1;
         super.loadUrl(s1);
     }
 

@@ -697,7 +697,10 @@ public class FileProvider extends ContentProvider {
 
 		String pathStr = values.getAsString("_data");
 
-		if ((StringUtils2.isBlank(pathStr) || pathStr.equals(src.path))) {
+		// A new path is taken only within the file's own folder, as a rename.
+		if ((StringUtils2.isBlank(pathStr) || pathStr.equals(src.path))
+				|| !StringUtils2.getParentPath(pathStr).equals(StringUtils2.getParentPath(src.path))
+				|| !isPlainName(StringUtils2.getName(pathStr))) {
 			return 0;
 		}
 

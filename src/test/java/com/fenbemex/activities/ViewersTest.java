@@ -1,6 +1,8 @@
 package com.fenbemex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -273,5 +275,19 @@ public class ViewersTest {
         waitFor(() -> shadowOf(viewer.webView).getLastLoadedUrl() != null);
         assertEquals(Uri.fromFile(html).toString(), shadowOf(viewer.webView).getLastLoadedUrl());
         assertEquals("page.html", viewer.getTitle().toString());
+    }
+
+    /** A viewed HTML page is served the files of its own folder, but no local file outside it. */
+    @Test
+    public void contentViewerServesThePageOnlyTheFilesOfItsFolder() throws Exception {
+        File site = tmp.newFolder("site");
+        File html = new File(site, "page.html");
+        Files.write(html.toPath(), "<html><body><img src=\"pic.png\"></body></html>".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(site, "pic.png").toPath(), new byte[] {1, 2, 3});
+        File outside = tmp.newFile("notes.txt");
+        ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class, viewIntent(html, "text/html")).setup().get();
+        waitFor(() -> shadowOf(viewer.webView).getLastLoadedUrl() != null);
+        assertNotNull(viewer.webView.webViewClient.shouldInterceptRequest(viewer.webView, Uri.fromFile(new File(site, "pic.png")).toString()));
+        assertNull(viewer.webView.webViewClient.shouldInterceptRequest(viewer.webView, Uri.fromFile(outside).toString()));
     }
 }

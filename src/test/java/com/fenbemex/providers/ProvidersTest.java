@@ -208,7 +208,7 @@ public class ProvidersTest {
         }
     }
 
-    /** A rename to a name that holds a path is refused, and the file stays where it is. */
+    /** A rename to a name that holds a path, or a move to a path in another folder, is refused, and the file stays where it is. */
     @Test
     public void fileProviderRefusesPathNames() throws Exception {
         File f = folder.newFile("keep.txt");
@@ -216,6 +216,11 @@ public class ProvidersTest {
         Uri uri = FileProvider.buildUri(ArchiveWalker.find(f.getPath()));
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("_display_name", "../moved.txt");
+        assertEquals(0, resolver().update(uri, values, null, null));
+        assertTrue(f.exists());
+        File other = folder.newFolder("other");
+        values.clear();
+        values.put("_data", new File(other, "keep.txt").getPath());
         assertEquals(0, resolver().update(uri, values, null, null));
         assertTrue(f.exists());
     }
