@@ -777,7 +777,8 @@ public abstract class NameCipher {
 
 		final int attribute = data[17] & 0xFF;
 
-		final int colorMapStart = 18;
+		// The image ID, data[0] bytes long, follows the 18-byte header.
+		final int colorMapStart = 18 + (data[0] & 0xFF);
 		final int colorMapSize = colorMapLength * (colorMapDepth / 8);
 		final int imageDataStart = colorMapStart + colorMapSize;
 

@@ -27,8 +27,8 @@ import org.robolectric.Shadows;
 
 /**
  * Rules that run-time jobs rest on and that were read the wrong way: the start of a .docx body
- * its text thumbnail draws, when a stored cloud token counts as expired, and where a started
- * file operation sent on again goes.
+ * its text thumbnail draws, where a Targa thumbnail's pixels start, when a stored cloud token
+ * counts as expired, and where a started file operation sent on again goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeFaultsTest {
@@ -47,6 +47,21 @@ public class RuntimeFaultsTest {
                 StandardCharsets.UTF_8, 8192, 20, "<w:r");
         assertTrue(text, text.contains("word20 "));
         assertFalse(text, text.contains("word21 "));
+    }
+
+    /** A Targa thumbnail reads its pixels after the image ID that follows the header. */
+    @Test
+    public void targaPixelsFollowTheImageId() {
+        byte[] tga = new byte[24];
+        tga[0] = 3;
+        tga[2] = 2;
+        tga[12] = 1;
+        tga[14] = 1;
+        tga[16] = 24;
+        System.arraycopy("abc".getBytes(StandardCharsets.US_ASCII), 0, tga, 18, 3);
+        tga[23] = (byte) 0xFF;
+        android.graphics.Bitmap thumb = ImageUtils.decodeTarga(PooledInputStream.obtain(new ByteArrayInputStream(tga)), 1, 1);
+        assertEquals(0xFFFF0000, thumb.getPixel(0, 0));
     }
 
     /** A token rebuilt with -1 (TeraBox, WebDav, ModeCloud) must be refreshed; a bare pair never expires. */
