@@ -786,9 +786,14 @@ public final class AppSettings {
         if (prefsJson == null) return;
         // MAIN
         JSONObject prefs = prefsJson.optJSONObject("main");
-        // Main prefs go through the whitelist and replace the current ones. If "main" is absent,
-        // importPrefs returns null before clearing anything.
-        String keyName = importPrefs(prefs, prefsEditor, false, true);
+        // Main prefs go through the whitelist and replace the current whitelisted ones; the others,
+        // such as key_hash, stay. If "main" is absent, nothing is removed.
+        if (prefs != null) {
+            for (String key : this.prefs.getAll().keySet()) {
+                if (allowedKeys.contains(key.toLowerCase(Locale.ROOT)) || key.startsWith("custom_key_") || key.startsWith("RADIO_")) prefsEditor.remove(key);
+            }
+        }
+        String keyName = importPrefs(prefs, prefsEditor, false, false);
 
         // SKINS
         JSONObject skins = prefsJson.optJSONObject("skins");

@@ -264,6 +264,17 @@ public class SettingsAndToolsTest {
         assertFalse(AppImpl.preferences.getSwipeLoop());
     }
 
+    /** A settings file's main section replaces the listed settings and keeps the others, the folder key's hash too. */
+    @Test
+    public void settingsImportKeepsTheKeyHash() throws Exception {
+        AppImpl.preferences.setKeyHash("abc");
+        AppImpl.preferences.prefsEditor.putBoolean("animations", false).commit();
+        AppImpl.preferences.importSections(new org.json.JSONObject("{\"main\":{\"swipe_loop\":true}}"));
+        assertEquals("abc", AppImpl.preferences.getKeyHash());
+        assertFalse(AppImpl.preferences.prefs.contains("animations"));
+        assertTrue(AppImpl.preferences.getSwipeLoop());
+    }
+
     /** Tasks: a saved task picked from the list and saved again without a change keeps its title. */
     @Test
     public void taskEditedAndSavedUnchangedKeepsItsTitle() throws Exception {
