@@ -125,4 +125,11 @@ public class TextTest {
         assertEquals("12\u00b0 30' 45\"", GeoCoordinate.formatDegrees(12.5125));
         assertEquals("-12\u00b0 30' 45\"", GeoCoordinate.formatDegrees(-12.5125));
     }
+
+    /** A ".." with no segment before it, as in a path that starts with one, drops itself. */
+    @Test
+    public void normalizedPathStartingWithParentKeepsTheRest() {
+        assertEquals("a/b", ShareUtils.normalizePath("../a/b"));
+        assertEquals("/a", ShareUtils.normalizePath("/../a"));
+    }
 }
