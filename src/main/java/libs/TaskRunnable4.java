@@ -92,8 +92,9 @@ public final class TaskRunnable4 implements Runnable {
                         boolean z3 = z2 && (str2.contains("$") || str2.contains("\\"));
                         String text = lazyText.getContent();
                         // Flag 2 is CASE_INSENSITIVE and 22 includes LITERAL (16), so with regex
-                        // off the search text matches as plain characters.
-                        Matcher matcher = Pattern.compile(str, !z2 ? 22 : !z ? 2 : 0).matcher(text);
+                        // off the search text matches as plain characters, and with match case on
+                        // only LITERAL is set.
+                        Matcher matcher = Pattern.compile(str, !z2 ? (z ? 16 : 22) : !z ? 2 : 0).matcher(text);
                         // Only the starting capacity is capped at 100000 characters; the buffer
                         // still grows for longer results.
                         StringBuffer stringBuffer = new StringBuffer(Math.min(text.length(), 100000));

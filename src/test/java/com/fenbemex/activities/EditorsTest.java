@@ -218,6 +218,24 @@ public class EditorsTest {
         assertEquals(5, code.currentEditor.getSelectionStart());
     }
 
+    /** Replace all, regex off, match case on: the differently-cased text stays. */
+    @Test
+    public void codeEditorReplaceAllWithMatchCaseLeavesOtherCase() throws Exception {
+        File file = tmp.newFile("Case.java");
+        Files.write(file.toPath(), "ab AB\n".getBytes(StandardCharsets.UTF_8));
+        CodeEditorActivity code = Robolectric.buildActivity(CodeEditorActivity.class, viewIntent(file, "text/x-java")).setup().get();
+        waitFor(() -> code.currentEditor != null && code.currentEditor.getText() != null && code.currentEditor.getText().length() > 0);
+        menu(code, ResourceIds2.menu_replace);
+        android.app.Dialog dialog = code.findDialog;
+        ((EditText) dialog.findViewById(StringResourceIds.enter_text)).setText("ab");
+        ((EditText) dialog.findViewById(StringResourceIds.replace)).setText("xy");
+        ((android.widget.CheckBox) dialog.findViewById(StringResourceIds.match_case)).setChecked(true);
+        ((android.widget.CheckBox) dialog.findViewById(StringResourceIds.replace_all)).setChecked(true);
+        dialog.findViewById(ResourceIds2.ok).performClick();
+        waitFor(() -> code.currentEditor.getText().toString().startsWith("xy"));
+        assertEquals("xy AB\n", code.currentEditor.getText().toString());
+    }
+
     /** Whole words without regex: the typed dot is a dot, so "a.b" finds a.b and not axb. */
     @Test
     public void codeEditorWholeWordFindTakesTheTextAsTyped() throws Exception {
