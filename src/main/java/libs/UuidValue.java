@@ -14,7 +14,7 @@ public final class UuidValue {
             Errors.fail();
             throw null;
         }
-        String str = "00000000".substring(length) + longToHex + "";
+        String str = "00000000".substring(length) + longToHex + "00001000800000805F9B34FB";
         this.bytes = ByteUtils2.hexToBytes(str);
         if (value < 0 || value > 4294967295L) {
             ErrorLog.logError("uuidValue is not in the range [0, 2^32 -1]");
