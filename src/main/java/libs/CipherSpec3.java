@@ -768,7 +768,7 @@ public class CipherSpec3 implements EdgeEffectHandler, ValueEvaluator, NoDiskCac
                 json.optString("responseType");
                 json.optString("status");
 
-                msg = new DeviceAddedResponse();
+                msg = new LaunchStatusResponse();
 
                 break;
             }
