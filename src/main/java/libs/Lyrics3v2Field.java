@@ -16,9 +16,9 @@ public final class Lyrics3v2Field extends TagFrame {
 
     @Override
     public final int getSize() {
-        // Requires content to be set. Example: a 3-character identifier and a content size of 10
-        // give 18.
-        return getIdentifier().length() + (this.content.getSize() + 5);
+        // A field without content takes no bytes. Example: a 3-character identifier and a content
+        // size of 10 give 18.
+        return this.content == null ? 0 : getIdentifier().length() + (this.content.getSize() + 5);
     }
 
     @Override

@@ -38,6 +38,11 @@ public class Id3FramesTest {
     }
 
     @Test
+    public void lyrics3FieldOfAnEmptyAlbumFrameTakesNoBytes() {
+        assertEquals(0, new Lyrics3v2Field(new Id3v24Frame("TALB", new TsrcFrame((byte) 0, ""))).getSize());
+    }
+
+    @Test
     public void partOfSetIsNumberSlashTotal() {
         assertArrayEquals(bytes(0, '3', '/', '1', '2'), new PartOfSetFrame((byte) 0, 3, 12).toBytes());
         assertArrayEquals(bytes(0, '3'), new PartOfSetFrame((byte) 0, 3, null).toBytes());
