@@ -163,6 +163,23 @@ public class BoxesTest {
     }
 
     @Test
+    public void tagBlockReadsBackStringsOfAnyLength() {
+        MediaTagBlock tag = new MediaTagBlock(new AtomContext(0, "tags"));
+        tag.title = "Title";
+        tag.artist = "Al";
+        tag.album = "";
+        tag.year = 1999;
+        tag.track = 7;
+        tag.comment = "ok";
+        byte[] bytes = bytesOf(tag);
+        assertEquals(bytes.length, tag.getSize());
+        MediaTagBlock back = new MediaTagBlock(new AtomContext(0, "tags"));
+        back.read(body(bytes));
+        assertEquals(Arrays.asList("Title", "Al", "", 1999, 7, "ok"),
+                Arrays.asList(back.title, back.artist, back.album, back.year, back.track, back.comment));
+    }
+
+    @Test
     public void corruptCountsAndSizesAreRefused() {
         // version/flags, then a count of 3 with room for only one entry of each kind.
         ByteBuffer data = ByteBuffer.allocate(16).putInt(0).putInt(3).putInt(1).putInt(2);
