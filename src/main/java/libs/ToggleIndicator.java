@@ -33,8 +33,8 @@ public final class ToggleIndicator {
       this.paint = new Paint(1);
       this.textPaint = new Paint(1);
       // The label starts fully transparent. setChecked fades it in or out through ALPHA.
-      this.textPaint.setAlpha(0);
       this.textPaint.setColor(-65536);
+      this.textPaint.setAlpha(0);
       this.textPaint.setStyle(Paint.Style.FILL);
       int textSize = (int)((float)ScreenUtil.subtitleSize * 1.2F);
       this.textPaint.setTextSize((float)textSize);
