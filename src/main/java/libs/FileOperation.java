@@ -123,7 +123,7 @@ public final class FileOperation extends Call implements Archive$OpenListener, I
    public FileOperation(Context context) {
       this.kind = 11;
       this.context = context;
-      this.host = new PdfiumEngine(context);
+      this.engine = this.host = new PdfiumEngine(context);
    }
 
    /**
