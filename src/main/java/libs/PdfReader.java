@@ -59,12 +59,13 @@ public final class PdfReader extends ArchiveLoader {
       }
 
       PdfReader handler = new PdfReader((byte) 1);
+      Object out = null;
       Object pdf = null;
       Writer writer = null;
       BufferedOutput os = null;
 
       try {
-         Object out = handler.openDocument(AppContext.context, "application/pdf");
+         out = handler.openDocument(AppContext.context, "application/pdf");
          Uri uri = FileProvider.buildUri(path);
          pdf = handler.openPdf(out, uri, password);
          if(pdf == null) {
@@ -129,7 +130,13 @@ public final class PdfReader extends ArchiveLoader {
       } finally {
          ByteUtils2.closeStream(writer);
          ByteUtils2.closeStream(os);
-         handler.release(pdf);
+         // The document openPdf gave is closed by the engine of the token it was opened with.
+         try {
+            ((PdfiumEngine)((IoHelper)out).contextWrapper.engine).closeDocument((FileDescriptorHolder)pdf);
+         } catch (Throwable ignored) {
+         }
+
+         handler.release(out);
       }
    }
 
@@ -676,6 +683,7 @@ public final class PdfReader extends ArchiveLoader {
                }
             } else {
                IoHelper holder = (IoHelper)pdfHandle;
+               PdfUtils.close(holder);
             }
          } catch (Throwable ignored) {
          }
@@ -684,8 +692,8 @@ public final class PdfReader extends ArchiveLoader {
 
    /**
     * Writes the text from is as a paginated PDF into os, one wrapped line per text row, with a
-    * page number on each page. Both is and os are closed before return, and any error is rethrown
-    * unchecked.
+    * page number on each page. A non-empty extraFooter is the password the PDF is encrypted with.
+    * Both is and os are closed before return, and any error is rethrown unchecked.
     */
    public final void writeTextPdf(InputStream is, BufferedOutput os, String charset, String fontChoice, int pageSize, float fontSize, String extraFooter, Thread thread) {
       try {
@@ -927,8 +935,9 @@ public final class PdfReader extends ArchiveLoader {
                stream.writeOperator("ET");
                stream.inTextMode = false;
                if(!StringUtils2.isEmpty(extraFooter)) {
-                  document.protect(new EncryptionPolicy());
-                  throw null;
+                  EncryptionPolicy policy = new EncryptionPolicy();
+                  policy.userPassword = extraFooter;
+                  document.protect(policy);
                }
 
                ++written;
