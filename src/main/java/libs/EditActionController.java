@@ -674,8 +674,15 @@ public class EditActionController implements FileOps, Type1Font, Releasable2, Fi
       return new EditActionController(merged, (byte)9);
    }
 
+   /** The glyph named name; a name the font lacks gives its first glyph. */
    @Override
    public GlyphPathState getGlyph(java.lang.String name) {
+      for(GlyphPathState glyph : ((Type1Glyphs)this.payload).glyphs) {
+         if(name.equals(glyph.glyphName)) {
+            return glyph;
+         }
+      }
+
       return ((Type1Glyphs)this.payload).glyphAt(0);
    }
 
