@@ -15,6 +15,9 @@ public final class CharStringDecoder {
     // Type 2 charstrings allow subroutine calls to nest at most 10 deep
     private static final int MAX_SUBR_DEPTH = 10;
     private int subrDepth;
+    // The stem hints the parser counts and the buffers the pool holds, apart from each other.
+    private int hstemCount, vstemCount;
+    private final ArrayList pool = new ArrayList();
     /**
      * Examples: 32 gives -107, 246 gives 107, 247 followed by 0 gives 108, 254 followed by 255
      * gives -1131. 28 reads a signed 16-bit value. Bytes 0-27 and 29-31 fail.
@@ -53,7 +56,7 @@ public final class CharStringDecoder {
         int size = buffer.capacity();
         if (size != this.bufferSize) return;
         ((Buffer) buffer).clear();
-        this.stack.add(buffer);
+        this.pool.add(buffer);
     }
 
     /**
@@ -61,11 +64,11 @@ public final class CharStringDecoder {
      */
     public synchronized ByteBuffer obtain() {
         ByteBuffer obj;
-        if (this.stack.isEmpty()) {
+        if (this.pool.isEmpty()) {
             this.allocCount++;
             return ByteBuffer.allocate(this.bufferSize);
         }
-        ArrayList list = this.stack;
+        ArrayList list = this.pool;
         obj = (ByteBuffer) list.remove(list.size() - 1);
         ((Buffer) obj).clear();
         return obj;
@@ -76,8 +79,8 @@ public final class CharStringDecoder {
      */
     public java.util.List parseCharString(byte[] charString, byte[][] globalSubrs, byte[][] localSubrs, boolean reset) {
         if (reset) {
-            this.bufferSize = 0;
-            this.allocCount = 0;
+            this.hstemCount = 0;
+            this.vstemCount = 0;
             this.stack = new ArrayList();
             this.subrDepth = 0;
         }
@@ -177,15 +180,15 @@ public final class CharStringDecoder {
             ArrayList nums = popNumbers();
             // Each pair of numbers is one stem, and an odd leftover is ignored. For example, 5
             // numbers add 2 stems.
-            this.bufferSize = (nums.size() / 2) + this.bufferSize;
+            this.hstemCount = (nums.size() / 2) + this.hstemCount;
         } else if (opcode == 3 || opcode == 19 || opcode == 20 || opcode == 23) {
             ArrayList nums2 = popNumbers();
-            this.allocCount = (nums2.size() / 2) + this.allocCount;
+            this.vstemCount = (nums2.size() / 2) + this.vstemCount;
         }
         if (opcode != 12) {
             if (opcode == 19 || opcode == 20) {
                 // Hint mask: one bit per stem hint, rounded up to whole bytes
-                int mask_length = this.bufferSize + this.allocCount;
+                int mask_length = this.hstemCount + this.vstemCount;
                 // For example, 9 stems need 2 mask bytes, giving an array of 3 with the opcode
                 // first.
                 int quot = mask_length / 8;
