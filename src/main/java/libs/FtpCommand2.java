@@ -209,7 +209,12 @@ public final class FtpCommand2 extends FtpCommand {
                                         segmentStart = index;
                                     }
                                 }
-                                session.sendBytes(segmentStart, index - segmentStart, buffer);
+                                // a failed write fails each later one too, so the chunk's last send tells
+                                if (!session.sendBytes(segmentStart, index - segmentStart, buffer)) {
+                                    this.closeStreams();
+                                    sendMessage("426 socket error");
+                                    return;
+                                }
                                 previousEndedWithCr = buffer[read - 1] == 13;
                             }
                         } else {

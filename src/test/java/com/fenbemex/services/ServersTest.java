@@ -160,11 +160,15 @@ public class ServersTest {
         return reply(in);
     }
 
-    private String readData(String pasv) throws Exception {
+    private static Socket dataSocket(String pasv) throws Exception {
         String[] p = pasv.substring(pasv.indexOf('(') + 1, pasv.indexOf(')')).split(",");
         int port = Integer.parseInt(p[4].trim()) * 256 + Integer.parseInt(p[5].trim());
         String addr = p[0] + "." + p[1] + "." + p[2] + "." + p[3];
-        Socket data = new Socket(addr, port);
+        return new Socket(addr, port);
+    }
+
+    private String readData(String pasv) throws Exception {
+        Socket data = dataSocket(pasv);
         return new String(data.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
@@ -193,6 +197,32 @@ public class ServersTest {
             out.write("RETR hello.txt\r\n".getBytes(StandardCharsets.US_ASCII));
             out.flush();
             assertEquals("Hello server", readData(pasv));
+        }
+    }
+
+    @Test
+    public void ftpReportsATextDownloadCutShortAsAFailure() throws Exception {
+        Files.write(new File(share, "big.txt").toPath(), ("x".repeat(99) + "\n").repeat(80000).getBytes(StandardCharsets.US_ASCII));
+        int port = configure(0, "alice", "secret");
+        start(FTPServerService.class, 132465);
+        awaitListening(port);
+        try (Socket s = new Socket(host, port)) {
+            s.setSoTimeout(10000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            OutputStream out = s.getOutputStream();
+            expect("220", reply(in));
+            expect("331", ftp(in, out, "USER alice"));
+            expect("230", ftp(in, out, "PASS secret"));
+            expect("200", ftp(in, out, "TYPE A"));
+            String pasv = ftp(in, out, "PASV");
+            out.write("RETR big.txt\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            // The client cancels after the first bytes: the server must not report the transfer done.
+            try (Socket data = dataSocket(pasv)) {
+                data.getInputStream().read(new byte[1000]);
+            }
+            expect("150", reply(in));
+            expect("426", reply(in));
         }
     }
 
