@@ -260,8 +260,8 @@ public final class UserServiceProxy implements IRemoteFileService {
             _data.writeString(id);
             // Sends sender's binder so the remote side can call back into this process.
             _data.writeStrongInterface(sender);
-            // A fixed int follows the listener binder; the reply may then fill state.
-            _data.writeInt(0);
+            // The onlyOnce flag follows the listener binder; the reply may then fill state.
+            _data.writeInt(onlyOnce ? 1 : 0);
             binder.transact(15, _data, _reply, 0);
             _reply.readException();
             if ((0 != _reply.readInt())) {
