@@ -54,7 +54,9 @@ public final class FtpCommand2 extends FtpCommand {
                                 continue;
                             }
                             session.applyUser(user.text, user.label, anonymous || user.locked, user.hidden);
-                            server.addresses.add(new UserEntry(session.digest, session.secureData, session.passiveAllowed, session.homeDir, session.address, HashUtils.hashBytes("MD5", password.getBytes())));
+                            synchronized (server.addresses) {
+                                server.addresses.add(new UserEntry(session.digest, session.secureData, session.passiveAllowed, session.homeDir, session.address, HashUtils.hashBytes("MD5", password.getBytes())));
+                            }
                             session.authenticated = true;
                             sendStatus(230, "access granted");
                             return;
@@ -68,7 +70,9 @@ public final class FtpCommand2 extends FtpCommand {
                                     continue;
                                 }
                                 session.applyUser(user.text, user.label, true, user.hidden);
-                                server.addresses.add(new UserEntry(session.digest, session.secureData, session.passiveAllowed, session.homeDir, session.address, HashUtils.hashBytes("MD5", password.getBytes())));
+                                synchronized (server.addresses) {
+                                    server.addresses.add(new UserEntry(session.digest, session.secureData, session.passiveAllowed, session.homeDir, session.address, HashUtils.hashBytes("MD5", password.getBytes())));
+                                }
                                 session.authenticated = true;
                                 sendStatus(230, "access granted");
                                 return;
