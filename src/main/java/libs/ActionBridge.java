@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * StringBuilder) by {@link #replaceAll} and {@link #deleteAll};</li>
  * <li>{@code new ActionBridge(owner, kind)}: a listener or handle acting for its owner (kind 1:
  * the image page whose load errors it reports; kind 7: the entry a device stream writes);</li>
- * <li>{@code new ActionBridge(8)}: a fresh insets builder, in {@link #target} and
+ * <li>{@code new ActionBridge((byte) 8)}: a fresh insets builder, in {@link #target} and
  * {@link #value}.</li>
  * </ul>
  */
