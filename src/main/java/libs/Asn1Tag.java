@@ -189,14 +189,27 @@ public class Asn1Tag implements BitmapPool, ScannerListener, CryptoProviderFacto
 
     /**
      * Runs {@code command} in a shell, with {@code env} (or this process's environment when null)
-     * in {@code dir} (or the current one), and waits for it; returns its exit code.
+     * in {@code dir} (or the current one), and waits for it; returns its exit code. Its output is
+     * read and dropped, so a full pipe never stops it.
      */
     public int exec(String command, String[] env, java.io.File dir) throws java.io.IOException, InterruptedException {
         Process process = Runtime.getRuntime().exec(new String[]{"sh", "-c", command}, env, dir);
         try {
+            new Thread(() -> drain(process.getErrorStream())).start();
+            new Thread(() -> drain(process.getInputStream())).start();
             return process.waitFor();
         } finally {
             process.destroy();
+        }
+    }
+
+    /** Reads the stream to its end, dropping what it reads. */
+    private static void drain(java.io.InputStream in) {
+        byte[] buffer = new byte[8192];
+        try {
+            while (in.read(buffer) != -1) {
+            }
+        } catch (java.io.IOException ignored) {
         }
     }
 

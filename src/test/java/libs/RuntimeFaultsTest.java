@@ -28,7 +28,8 @@ import org.robolectric.Shadows;
 /**
  * Rules that run-time jobs rest on and that were read the wrong way: the start of a .docx body
  * its text thumbnail draws, where a Targa thumbnail's pixels start, when a stored cloud token
- * counts as expired, and where a started file operation sent on again goes.
+ * counts as expired, where a started file operation sent on again goes, and a shell command
+ * that writes more than a pipe holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeFaultsTest {
@@ -104,5 +105,11 @@ public class RuntimeFaultsTest {
         AppImpl.taskManager.dispatchTask(id, two, 0L, ConnectionManager.get(two), null, null, null, null, null);
         assertEquals(size + 1, queue.queue.size());
         assertEquals(two, ((ArchiveSource) queue.queue.get(0)).destination);
+    }
+
+    /** A command whose output fills the pipes runs to its end (the log dumps write whole logs). */
+    @Test(timeout = 30000)
+    public void shellCommandWithLongOutputEnds() throws Exception {
+        assertEquals(0, Asn1Tag.getInstance().exec("head -c 300000 /dev/zero; head -c 300000 /dev/zero >&2", null, null));
     }
 }
