@@ -159,6 +159,15 @@ public class SharedItemToolsTest {
         assertTrue(send.isEnabled());
     }
 
+    /** A one-line text with a link of a scheme the app doesn't open, shared to Send Anywhere, is saved to a text file to send. */
+    @Test
+    public void sendAnywhereSendsSharedLinkText() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "note://host/item");
+        SendAnywhereActivity a = Robolectric.buildActivity(SendAnywhereActivity.class, share).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, SendAnywhereActivity.getSendButton(a).getVisibility());
+    }
+
     /**
      * A link shared to "Download": the main screen queues a copy of it. Run into a chosen folder, the copy stops at
      * the app's signature check (this build is not the signed one); behind it, the copy step reads the link.
