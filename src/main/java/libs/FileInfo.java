@@ -505,7 +505,7 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
 
     public final void setSize(long value) {
         size = value;
-        // Clearing the text makes formatSize rebuild it from the new size.
+        // Clearing the text makes formatSize rebuild it.
         formattedSize = null;
     }
 
@@ -592,13 +592,13 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     }
 
     public final java.lang.String formatSize(final boolean compact, final boolean detailed, final boolean withSlash) {
-        // The cached text is reused until the size changes or compact or detailed differ from the
-        // last call.
+        // The cached text is the entry's date; it is reused until the size or time changes or
+        // compact or detailed differ from the last call.
         if (null == formattedSize || lastCompact != compact || lastDetailed != detailed) {
             this.lastCompact = compact;
             this.lastDetailed = detailed;
-            // withSlash prefers sizeInfo.value when sizeInfo exists.
-            final long displaySize = withSlash && null != sizeInfo ? sizeInfo.value : this.size;
+            // withSlash prefers the trash entry's delete date when sizeInfo exists.
+            final long displaySize = withSlash && null != sizeInfo ? sizeInfo.deleteDate : this.timestamp;
             formattedSize = ResHelper.formatDate(displaySize, compact, detailed);
         }
         return formattedSize;
@@ -800,6 +800,7 @@ public class FileInfo extends AbstractMetadata implements Comparable, Cloneable
     /** Sets the modification time (ms). */
     public void setLastModified(long time) {
         timestamp = time;
+        formattedSize = null;
     }
 
     public void setLastModified(Long time) { setLastModified(time.longValue()); }

@@ -14,7 +14,7 @@ public final class SizeInfo {
     public final long deleteDate;
     /** The entry's line in the trash index. */
     public final String trashPath;
-    /** The size shown for the entry (its size). */
+    /** The entry's size. */
     public final long value;
 
     public SizeInfo(boolean directory, long size, long modified, String parentPath, String name, long deleteDate, String trashPath) {

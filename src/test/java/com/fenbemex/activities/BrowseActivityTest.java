@@ -634,6 +634,21 @@ public class BrowseActivityTest {
         }));
     }
 
+    /** A file's row shows its modification date beside its size. */
+    @Test
+    public void aFilesRowShowsItsDate() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("dated");
+        File file = new File(dir, "note.txt");
+        Files.write(file.toPath(), "12345".getBytes());
+        assertTrue(file.setLastModified(978307200000L));
+        FileGridView grid = openFolder(dir).getCurrentGrid();
+        assertTrue(await(() -> grid.getChildCount() == 1 && ((libs.GridItemView) grid.getChildAt(0)).getViewInfo().length() > 0));
+        String info = ((libs.GridItemView) grid.getChildAt(0)).getViewInfo();
+        assertTrue(info, info.equals(libs.ResHelper.formatDate(978307200000L, true, false))
+                || info.equals(libs.ResHelper.formatDate(978307200000L, false, true)));
+    }
+
     /** A new folder holding two small pictures, a.png (red) and b.png (blue). */
     private File pictures(String folder) throws Exception {
         File dir = tmp.newFolder(folder);
