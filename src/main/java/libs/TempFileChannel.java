@@ -1,5 +1,8 @@
 package libs;
 
+import android.system.ErrnoException;
+import android.system.Os;
+
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -27,7 +30,7 @@ public final class TempFileChannel extends FileChannel {
      * j is the size reported when the channel cannot give one. Mode "r" reads through a
      * FileInputStream; any other mode goes through a RandomAccessFile.
      */
-    public TempFileChannel(FileDescriptor fileDescriptor, String str, long j) throws FileNotFoundException, IllegalAccessException {
+    public TempFileChannel(FileDescriptor fileDescriptor, String str, long j) throws FileNotFoundException, IOException, IllegalAccessException, ErrnoException {
         this.fallbackSize = j;
         if ("r".equalsIgnoreCase(str)) {
             this.inputStream = new FileInputStream(fileDescriptor);
@@ -39,8 +42,10 @@ public final class TempFileChannel extends FileChannel {
         File file = new File(FileLocator.getTempDir(), "ch-" + System.currentTimeMillis());
         FileUtils2.markForDeletion(file);
         this.randomAccessFile = new RandomAccessFile(file, str);
-        // Point the file's descriptor field at the given descriptor.
+        FileDescriptor tempFd = this.randomAccessFile.getFD();
+        // Point the file's descriptor field at the given descriptor, then close the temp file's own.
         Codec.setValue(Codec.getField(this.randomAccessFile.getClass(), "fd"), this.randomAccessFile, fileDescriptor);
+        Os.close(tempFd);
         // getChannel must come after the descriptor swap, so the channel is built on the given
         // descriptor rather than the temp file.
         this.channel = this.randomAccessFile.getChannel();
