@@ -1984,7 +1984,7 @@ public final class SshConnection extends NetFileSystem {
 
     @Override
     public final java.io.OutputStream openOutput(java.lang.String source, long offset, long sizeToSend) {
-        return openWrite(sizeToSend, source);
+        return openWrite(offset, source);
     }
 
     @Override

@@ -225,6 +225,18 @@ public class NetworkStorageTest {
         assertEquals("Hello client", new String(Files.readAllBytes(new File(share, "up.txt").toPath()), StandardCharsets.UTF_8));
     }
 
+    /** A new file opened with the length to come is written from its start, with no zeros before the data. */
+    @Test
+    public void sftpOutputWithTheLengthToComeStartsAtTheFilesStart() throws Exception {
+        int port = startServer(2, SFTPServerService.class, 132469, "carol", "pw2");
+        String root = bookmark("sftp", "7@" + host, "carol", "pw2", "port=" + port + "\nknown_hosts_path=" + knownHosts(port));
+        ArchiveOptions fs = ConnectionManager.resolve(root + "/", null, true, true);
+        try (OutputStream out = fs.openOutput(root + "/sized.txt", 0L, 7L)) {
+            out.write("written".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("written", new String(Files.readAllBytes(new File(share, "sized.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
     /** A link in a subfolder with a relative target: the listing points it beside the link, at its folder. */
     @Test
     public void sftpListingResolvesARelativeLinkBesideIt() throws Exception {
