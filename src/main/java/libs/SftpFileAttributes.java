@@ -209,11 +209,9 @@ public final class SftpFileAttributes {
 			if (length > 0 && coder.available() >= length) {
 				int items = (int) coder.readUInt32();
 				for (int x = 0; x < items && coder.available() >= 16; x++) {
-					coder.readUInt32();
-					coder.readUInt32();
-					coder.readUInt32();
-					coder.readText();
-					entries.addElement(new AclEntry());
+					entries.addElement(new AclEntry((int) coder.readUInt32(),
+							(int) coder.readUInt32(), (int) coder.readUInt32(),
+							coder.readText()));
 				}
 			}
 		}
@@ -390,15 +388,14 @@ public final class SftpFileAttributes {
 				try {
 					Enumeration e = aces.elements();
 					acl.writeInt32(aces.size());
-					// Entries hold no values, so each one is written as zeros.
 					while (e.hasMoreElements()) {
-						e.nextElement();
-						acl.writeInt32(0);
-						acl.writeInt32(0);
-						acl.writeInt32(0);
-						acl.writeText(null);
+						AclEntry ace = (AclEntry) e.nextElement();
+						acl.writeInt32(ace.type);
+						acl.writeInt32(ace.flags);
+						acl.writeInt32(ace.mask);
+						acl.writeText(ace.who);
 					}
-					coder.writeBytes(acl.toByteArray());
+					coder.writeByteArray(acl.toByteArray());
 				} finally {
 					acl.close();
 				}
@@ -425,7 +422,7 @@ public final class SftpFileAttributes {
 				while (names.hasNext()) {
 					java.lang.String n = (java.lang.String) names.next();
 					coder.writeText(n);
-					coder.writeBytes((byte[]) extended.get(n));
+					coder.writeByteArray((byte[]) extended.get(n));
 				}
 			}
 			return coder.toByteArray();

@@ -42,6 +42,28 @@ public class SshWireTest {
         assertEquals(0x29b7f4aaL, in.readUInt32());
     }
 
+    /** SFTP v4 attributes with an ACL and an extended pair are written back as they were read. */
+    @Test
+    public void sftpAttributesKeepTheirAclAndExtendedData() throws IOException {
+        DataBuffer ace = new DataBuffer();
+        ace.writeUInt32(1);
+        ace.writeUInt32(0);
+        ace.writeUInt32(0x40);
+        ace.writeUInt32(0x0081);
+        ace.writeString("OWNER@");
+        DataBuffer wire = new DataBuffer();
+        wire.writeUInt32(0x80000040L);
+        wire.write(1);
+        wire.writeBytes(ace.toByteArray());
+        wire.writeUInt32(1);
+        wire.writeString("x@example.com");
+        wire.writeBytes(new byte[] {7, 8});
+        byte[] bytes = wire.toByteArray();
+        SftpFileAttributes attrs = new SftpFileAttributes(new SshWireReader(bytes), 4, "UTF-8");
+        assertEquals("0:64:129:OWNER@", attrs.entries.get(0).toString());
+        assertArrayEquals(bytes, attrs.toBytes(4));
+    }
+
     @Test
     public void signatureBlobNamesItsFormatAndAShortStringIsRefused() throws IOException {
         DataBuffer blob = new DataBuffer();
