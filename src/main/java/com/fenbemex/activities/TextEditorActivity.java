@@ -1518,7 +1518,7 @@ public class TextEditorActivity extends PageActivity {
 			
 			bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, charset), 65536);
 			
-			final int value = replacement.length();
+			final int value = searchPattern.pattern().length();
 			
 			final Thread thread = Thread.currentThread();
 			final char[] buffer = editor.buffer;
@@ -1529,35 +1529,35 @@ public class TextEditorActivity extends PageActivity {
 				final int red = lineReader.read(buffer);
 				if (red > 0 && !thread.isInterrupted()) {
 					
-					final String result = searchPattern.matcher(stringBuilder.append(buffer, 0, red)).replaceAll(replacement);
+					final Matcher matcher = searchPattern.matcher(stringBuilder.append(buffer, 0, red));
 
-					stringBuilder = new StringBuilder();
-					
-					// The last replacement.length() - 1 chars of each replaced block are held back
-					// and put in front of the next block. Example: replacement "abc" and a
-					// 100-char result write 98 chars and carry 2. If the result is no longer than
-					// that, all of it is carried.
-					final int offset = result.length() - Math.max(value - 1, 0);
-					if (offset > 0) {
-						stringBuilder.append(result.substring(offset));
-
-						if (result.length() > 0) {
-							String s = result.substring(0, offset);
-							writeWithBreaks(bufferedWriter, s, lineBreak);
-							totalWritten += s.length(); 
-						}
-						
-					} else {
-						stringBuilder.append(result);
+					// The last search-text-length - 1 chars of each block are held back, not yet
+					// replaced, and put in front of the next block, so a match across the
+					// boundary is found whole and replaced text is never searched again. Matches
+					// that start before them are replaced and written whole. Example: search
+					// "abc" and a 100-char block without matches write 98 chars and carry 2.
+					final int offset = stringBuilder.length() - Math.max(value - 1, 0);
+					final StringBuffer result = new StringBuffer();
+					int end = 0;
+					while (matcher.find() && matcher.start() < offset) {
+						matcher.appendReplacement(result, replacement);
+						end = matcher.end();
 					}
+					final int cut = Math.max(offset, end);
+					if (cut > 0) {
+						String s = result.append(stringBuilder, end, cut).toString();
+						writeWithBreaks(bufferedWriter, s, lineBreak);
+						totalWritten += s.length(); 
+					}
+					stringBuilder = new StringBuilder(stringBuilder.substring(Math.max(cut, 0)));
 				} else {
 					break;
 				}
 			}
 
-			// Any text still carried after the last block is written at the end.
+			// Any text still carried after the last block is replaced and written at the end.
 			if (stringBuilder.length() > 0) {
-				final String value0 = stringBuilder.toString();
+				final String value0 = searchPattern.matcher(stringBuilder).replaceAll(replacement);
 				writeWithBreaks(bufferedWriter, value0, lineBreak);
 				totalWritten += value0.length();
 			}

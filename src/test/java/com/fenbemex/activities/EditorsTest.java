@@ -130,6 +130,28 @@ public class EditorsTest {
         assertEquals("X aa b\n", editor.currentEditor.getText().toString());
     }
 
+    /**
+     * Replace all through the file, read block by block: a replacement holding the search text is
+     * not replaced again, and matches across two blocks are replaced too.
+     */
+    @Test
+    public void textEditorReplaceAllToFileReplacesEachMatchOnceAcrossBlocks() throws Exception {
+        File file = new File(volume(), "replace-all.txt");
+        String text = "xab".repeat(100);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        TextEditorActivity editor = Robolectric.buildActivity(TextEditorActivity.class, viewIntent(file, "text/plain")).setup().get();
+        waitFor(() -> editor.currentEditor != null && editor.currentEditor.length() > 0);
+        // 8-char blocks, as a large file's are read, so the blocks end inside matches
+        editor.currentEditor.buffer = new char[8];
+        editor.searchState = new libs.FindState(editor, "ab", 0x18, true, "(ab)", true);
+        editor.replaceAllToFile(editor.currentEditor, java.util.regex.Pattern.compile("ab", 0x18), "(ab)");
+        assertEquals(text.replace("ab", "(ab)"), read(file));
+        editor.currentEditor.buffer = new char[8];
+        editor.searchState = new libs.FindState(editor, "b)", 0x18, true, "", true);
+        editor.replaceAllToFile(editor.currentEditor, java.util.regex.Pattern.compile("b)", 0x18), "");
+        assertEquals(text.replace("ab", "(a"), read(file));
+    }
+
     @Test
     public void textEditorBarsBackButtonAsksFirstWhenEditsAreUnsavedAndClosesOtherwise() throws Exception {
         File file = tmp.newFile("back.txt");
