@@ -345,8 +345,8 @@ public final class FolderGridAdapter extends GridBase {
             resetSelection();
             return;
         }
-        // A selection as large as the visible list is left untouched.
-        if (selectedCount == localVisibleItems.size()) {
+        // A selection that is the whole visible list is left untouched.
+        if (selectedCount == localVisibleItems.size() && localVisibleItems.containsAll(getSelectedItems())) {
             return;
         }
         synchronized (selectedItems) {

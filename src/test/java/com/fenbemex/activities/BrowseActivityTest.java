@@ -149,6 +149,28 @@ public class BrowseActivityTest {
         assertTrue(await(() -> shown(grid).size() == 3));
     }
 
+    /** A filter that leaves as many items as are selected, but other ones: refresh drops the hidden selection. */
+    @Test
+    public void refreshDropsSelectedItemsTheFilterHid() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        File dir = tmp.newFolder("hidden");
+        for (String name : List.of("alpha.txt", "beta.txt")) {
+            Files.write(new File(dir, name).toPath(), name.getBytes());
+        }
+        FileGridView grid = openFolder(dir).getCurrentGrid();
+        assertEquals(2, listed(grid).size());
+        GridBase adapter = grid.getIAdapter();
+        for (Object item : adapter.getItems()) {
+            if (((FileInfo) item).getName().equals("beta.txt")) {
+                adapter.toggleSelection((FileInfo) item, false);
+            }
+        }
+        adapter.getSectionSize(0, "alpha");
+        assertEquals(new TreeSet<>(List.of("alpha.txt")), shown(grid));
+        adapter.refresh();
+        assertTrue(adapter.getSelectedItems().isEmpty());
+    }
+
     @Test
     public void longPressShowsTheSelectionBarWhoseRenameOpensTheDialog() throws Exception {
         AppImpl.preferences.put("AGREE_PRIVACY", "true");
