@@ -232,7 +232,7 @@ public final class TaskRunnable4 implements Runnable {
                         AppLog.debugTagged("UsbHelper", "Waiting for list to be updated…");
                     }
                     // Takes the first mount point not already in the known set. mountInfo stays
-                    // null only when no mount points were found.
+                    // null when none of the mount points found is new.
                     Iterator it = setN.iterator();
                     MountInfo mountInfo = null;
                     while (it.hasNext()) {
@@ -240,6 +240,7 @@ public final class TaskRunnable4 implements Runnable {
                         if (!linkedHashSet.contains(mountInfo.path)) {
                             break;
                         }
+                        mountInfo = null;
                     }
                     if (mountInfo == null) {
                         AppLog.debugTagged("UsbHelper", "No path!");

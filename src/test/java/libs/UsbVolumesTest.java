@@ -357,4 +357,39 @@ public class UsbVolumesTest {
         assertArrayEquals(letters(1100), bytes);
         UsbMassStorage.partitions.clear();
     }
+
+    /**
+     * A plugged-in stick whose volume is not mounted yet, while another stick's is: the setup
+     * finds no new mount point and opens no tab on the other stick.
+     */
+    @Test
+    public void aStickNotYetMountedIsNotTakenForTheStickAlreadyMounted() throws Exception {
+        AppImpl.preferences.put("AGREE_PRIVACY", "true");
+        AppImpl.preferences.prefs.edit().putBoolean("usb_partitions", false).commit();
+        java.io.File mounted = java.nio.file.Files.createTempDirectory("stick").toFile();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(
+                new org.robolectric.shadows.StorageVolumeBuilder("public:8,1", mounted, "Stick", android.os.UserHandle.of(0), "mounted")
+                        .setIsRemovable(true).build());
+        BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        UsbHelper helper = AppImpl.storage.usb;
+        AppImpl.helper.refresh();
+        // The USB volumes known before the new stick, as the helper collects them.
+        java.util.LinkedHashSet known = new java.util.LinkedHashSet();
+        for (Object info : AppImpl.helper.getMounts()) {
+            if (((MountInfo) info).kind == 4) {
+                known.add(((MountInfo) info).path);
+            }
+        }
+        assertEquals(java.util.Set.of(mounted.getPath()), known);
+        String shown = browse.getCurrentGrid().getIAdapter().currentPath;
+        UsbDevice usb = new UsbDevice.Builder("/dev/bus/usb/001/004", 0x1234, 0x5678, 0, 0, 0, "Maker", "Disk", "1.0",
+                new UsbConfiguration[0], "3", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
+        new TaskRunnable4(helper, false, null, true, known, usb).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, browse.getCurrentGrid().getIAdapter().currentPath);
+        // The stick's storage is asked for instead.
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        AppImpl.preferences.prefs.edit().remove("usb_partitions").commit();
+        AppImpl.helper.refresh();
+    }
 }
