@@ -703,8 +703,9 @@ public final class Dispatcher implements Visitor, KeyDerivationFunction, DsaSign
             }
             case "GetProtocolInfo":
                 if (((SearchContext) primary).renderer.protocolInfos.size() > 0) {
-                    ((SearchContext) primary).renderer.protocolInfos.get(0).getClass();
-                    throw new ClassCastException();
+                    action.findArgument("Source").setText(java.lang.String.join(",", ((SearchContext) primary).renderer.protocolInfos));
+                    action.findArgument("Sink").setText("");
+                    return true;
                 }
                 action.findArgument("Source").setText("");
                 action.findArgument("Sink").setText("");
