@@ -668,7 +668,7 @@ public final class HttpServerRequest {
 		return modified;
 	}
 
-	public static FileInfo writeUploadedFile(final ByteBuffer fbuf, final int offset, final int length, final String fileName, final String root, final boolean local) {
+	public static FileInfo writeUploadedFile(final ByteBuffer fbuf, final int offset, final int length, final String fileName, final String root, final boolean local) throws HttpStatusException {
 
 		OutputStream os = null;
 		FileInfo result = null;
@@ -731,7 +731,7 @@ public final class HttpServerRequest {
 			}
 
 		} catch (Throwable e) {
-			return null;
+			throw new HttpStatusException(500, StringUtils2.errorMessage(e));
 		} finally {
 			CloseUtils.closeQuietly(os);
 		}
