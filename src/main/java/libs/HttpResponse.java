@@ -250,9 +250,9 @@ public final class HttpResponse implements Closeable {
 		if (msg == null) return new HttpResponse(status, mime, new ByteSource2(new byte[0]), 0);
 		byte[] buff = null;
 		try {
-			// With no declared charset, a message UTF-8 cannot encode gets "; charset=UTF-8" added
-			// to the type.
-			if (!Charset.forName(null == encoding ? Charsets.utf8.name() : encoding).newEncoder().canEncode(msg) && null == encoding) {
+			// With no declared charset, a message that is not plain ASCII gets "; charset=UTF-8"
+			// added to the type.
+			if (!Charset.forName(null == encoding ? Charsets.US_ASCII.name() : encoding).newEncoder().canEncode(msg) && null == encoding) {
 				if (null == encoding) {
 					mh = new MultipartHeader(mime + "; charset=UTF-8");
 					encoding = mh.charset;
