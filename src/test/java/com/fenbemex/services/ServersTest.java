@@ -355,6 +355,28 @@ public class ServersTest {
         }
     }
 
+    /** A text answer that isn't plain ASCII declares the UTF-8 it is sent in. */
+    @Test
+    public void httpTextAnswerWithAnAccentDeclaresItsCharset() {
+        assertEquals("text/html; charset=UTF-8", libs.HttpResponse.create("text/html", 200, "caf\u00e9").mimeType);
+    }
+
+    /** A form upload that can't be stored (a folder with files holds its name) fails instead of answering 200. */
+    @Test
+    public void httpFormUploadThatCannotBeStoredFails() throws Exception {
+        new File(share, "sub").mkdir();
+        Files.write(new File(share, "sub/kept.txt").toPath(), new byte[1]);
+        int port = configure(1, "bob", "pw");
+        start(HTTPServerService.class, 132466);
+        awaitListening(port);
+        HttpURLConnection c = http(port, "/", "bob", "pw");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        c.getOutputStream().write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"sub\"\r\n"
+                + "Content-Type: text/plain\r\n\r\nuploaded\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+        assertEquals(500, c.getResponseCode());
+    }
+
     @Test
     public void httpSignsInWithDigestWhenSetTo() throws Exception {
         int port = configure(1, "bob", "pw");
@@ -489,6 +511,24 @@ public class ServersTest {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
         assertEquals("picture bytes", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** GetProtocolInfo answers the protocols the server lists as its Source. */
+    @Test
+    public void dlnaAnswersGetProtocolInfoWithItsProtocols() throws Exception {
+        int port = configure(4, "Admin", "");
+        start(DLNAServerService.class, 132467);
+        awaitListening(port);
+        libs.Asn1Tag.searchContext.renderer.protocolInfos.add("http-get:*:audio/mpeg:*");
+        HttpURLConnection c = http(port, "/upnp/ConnectionManager/control", null, null);
+        c.setDoOutput(true);
+        c.setRequestProperty("SOAPACTION", "\"urn:schemas-upnp-org:service:ConnectionManager:1#GetProtocolInfo\"");
+        c.getOutputStream().write(("<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+                + "<u:GetProtocolInfo xmlns:u=\"urn:schemas-upnp-org:service:ConnectionManager:1\"/></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(reply, reply.contains("<Source>http-get:*:audio/mpeg:*</Source>"));
+        libs.Asn1Tag.searchContext.renderer.protocolInfos.clear();
     }
 
     @Test
