@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Fills a documents-provider cursor with children: kind 0 through a search, any other kind by
- * listing the folder. parentId holds the sortOrder argument.
+ * listing the folder. parentId holds the sortOrder argument (for a search, the query).
  */
 public final class DocChildrenCursor implements Action3, Runnable {
     public final AtomicBoolean cancelled;
@@ -41,7 +41,7 @@ public final class DocChildrenCursor implements Action3, Runnable {
                 MixDocumentsProvider request = this.task;
                 CachedCursor folderEntry = this.cursorState;
                 AbstractCursor abstractCursor = folderEntry.cursor;
-                java.lang.String sortOrder = this.parentId;
+                java.lang.String query = this.parentId;
                 java.lang.String docId = this.docId;
                 // The version is part of the notification URI, e.g. "12:dir-3", so each version
                 // has its own URI.
@@ -49,12 +49,12 @@ public final class DocChildrenCursor implements Action3, Runnable {
                 try {
                     abstractCursor.setNotificationUri(AppContext.context.getContentResolver(), buildChildDocumentsUri);
                     FileInfo resolveDocument = request.provider.resolveDocument(docId);
-                    DocSearchCallback searchCallback = new DocSearchCallback(request, folderEntry, sortOrder, docId, buildChildDocumentsUri);
+                    DocSearchCallback searchCallback = new DocSearchCallback(request, folderEntry, null, docId, buildChildDocumentsUri);
                     ArrayList arrayList = new ArrayList();
                     arrayList.add(resolveDocument);
                     // Searches from the single resolved document; results reach the cursor through
                     // searchCallback.
-                    KeyUtils.startSearch(arrayList, null, null, true, false, 0, 8192L, 0L, 0L, 0L, 0L, false, false, false, searchCallback, false);
+                    KeyUtils.startSearch(arrayList, null, query, true, false, 0, 8192L, 0L, 0L, 0L, 0L, false, false, false, searchCallback, false);
                     // loaded is set only when no exception was thrown.
                     folderEntry.loaded = true;
                 } catch (Throwable e) {

@@ -250,4 +250,29 @@ public class ProvidersTest {
         }
         assertEquals(java.util.List.of("large.txt", "middle.txt", "small.txt"), names);
     }
+    /** A search from the picker lists the files whose names hold the query, and is done loading. */
+    @Test
+    public void docProviderSearchFindsMatches() throws Exception {
+        File home = folder.newFolder("home");
+        File docs = new File(home, "docs");
+        assertTrue(new File(docs, "sub").mkdirs());
+        Files.write(new File(docs, "sub/apple.txt").toPath(), new byte[1]);
+        Files.write(new File(docs, "pear.txt").toPath(), new byte[1]);
+        setUpDocProvider(home);
+        String rootId;
+        try (Cursor roots = resolver().query(DocumentsContract.buildRootsUri(DocProvider.AUTHORITY), null, (Bundle) null, null)) {
+            roots.moveToFirst();
+            rootId = roots.getString(roots.getColumnIndex(DocumentsContract.Root.COLUMN_ROOT_ID));
+        }
+        Bundle args = new Bundle();
+        args.putString(DocumentsContract.QUERY_ARG_DISPLAY_NAME, "apple");
+        java.util.List<String> names = new java.util.ArrayList<>();
+        try (Cursor c = resolver().query(DocumentsContract.buildSearchDocumentsUri(DocProvider.AUTHORITY, rootId, "apple"), null, args, null)) {
+            assertTrue(!c.getExtras().getBoolean(DocumentsContract.EXTRA_LOADING, true));
+            while (c.moveToNext()) {
+                names.add(c.getString(c.getColumnIndex(DocumentsContract.Document.COLUMN_DISPLAY_NAME)));
+            }
+        }
+        assertEquals(java.util.List.of("apple.txt"), names);
+    }
 }
