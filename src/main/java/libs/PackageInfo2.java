@@ -33,7 +33,7 @@ public final class PackageInfo2 implements Parcelable {
         return 0;
     }
 
-    /** Writes the package fields in the order TypedParcelCreator reads them back. */
+    /** Writes the package fields, then the track fields, in the order TypedParcelCreator reads them back. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(packageName);
@@ -44,5 +44,13 @@ public final class PackageInfo2 implements Parcelable {
         dest.writeString(installer);
         dest.writeString(signature);
         dest.writeString(description);
+        dest.writeString(artist);
+        dest.writeString(album);
+        dest.writeString(title);
+        dest.writeString(artworkUrl);
+        dest.writeString(year);
+        dest.writeString(trackNumber);
+        dest.writeString(discNumber);
+        dest.writeString(genre);
     }
 }

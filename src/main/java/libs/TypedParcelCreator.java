@@ -97,6 +97,14 @@ public final class TypedParcelCreator implements Parcelable.Creator {
 				info.installer = parcel.readString();
 				info.signature = parcel.readString();
 				info.description = parcel.readString();
+				info.artist = parcel.readString();
+				info.album = parcel.readString();
+				info.title = parcel.readString();
+				info.artworkUrl = parcel.readString();
+				info.year = parcel.readString();
+				info.trackNumber = parcel.readString();
+				info.discNumber = parcel.readString();
+				info.genre = parcel.readString();
 				result = info;
 			}
 			break;

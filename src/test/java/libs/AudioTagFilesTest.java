@@ -284,4 +284,19 @@ public class AudioTagFilesTest {
         int offset = ((all[at] & 0xff) << 24) | ((all[at + 1] & 0xff) << 16) | ((all[at + 2] & 0xff) << 8) | (all[at + 3] & 0xff);
         assertEquals("AUDIO", new String(all, offset, 5, "ISO-8859-1"));
     }
+
+    /** A track-search match sent on in a parcel keeps what the tag editor fills in from it. */
+    @Test
+    public void trackSearchMatchKeepsItsTrackFieldsThroughAParcel() {
+        PackageInfo2 match = new PackageInfo2();
+        match.artist = "Band";
+        match.genre = "Rock";
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        match.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PackageInfo2 read = PackageInfo2.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("Band", read.artist);
+        assertEquals("Rock", read.genre);
+    }
 }
