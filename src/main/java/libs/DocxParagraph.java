@@ -4,18 +4,21 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A paragraph of a read document: its style, if it has one, and its content. Written with the
- * first of the style map's paragraph mappings ({@link StyleMap#paragraphs}) whose selector accepts
- * its style, else as a p element (with a warning when its style is not mapped). Empty paragraphs are
+ * A paragraph of a read document: its style and its list level, if it has them, and its content.
+ * Written with the first of the style map's paragraph mappings ({@link StyleMap#paragraphs}) whose
+ * selector accepts it, else as a p element (with a warning when its style is not mapped). Empty paragraphs are
  * kept only where the converter keeps them ({@link NodeBuilder#preserveEmpty}).
  */
 public final class DocxParagraph implements ItemListSource, ListHolder, ParagraphFactory {
     /** The paragraph's style, a {@link StyleLabel}, or empty. */
     public final DocxValue style;
+    /** The paragraph's list level, a {@link NumberingLevel}, or empty. */
+    public final DocxValue numbering;
     public final List children;
 
-    public DocxParagraph(DocxValue style, List children) {
+    public DocxParagraph(DocxValue style, DocxValue numbering, List children) {
         this.style = style;
+        this.numbering = numbering;
         this.children = children;
     }
 
@@ -28,10 +31,10 @@ public final class DocxParagraph implements ItemListSource, ListHolder, Paragrap
     public List listItems(final MultiTypeHolder holder, final Object context) {
         final NodeBuilder converter = (NodeBuilder) holder.payload;
         ValueTransform mapping = null;
-        // A paragraph mapping's selector is given the paragraph's style.
+        // A paragraph mapping's selector is given the paragraph.
         for (Object item : converter.styleMap.paragraphs) {
             RunStyleMapping entry = (RunStyleMapping) item;
-            if (entry.selector.accepts(this.style)) {
+            if (entry.selector.accepts(this)) {
                 mapping = entry.target;
                 break;
             }

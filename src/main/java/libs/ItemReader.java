@@ -137,13 +137,20 @@ public final class ItemReader implements ValueMapper {
         return new ItemPartition(elements, Collections.EMPTY_LIST, warnings);
     }
 
-    /** A paragraph: its style (w:pPr/w:pStyle), read against the paragraph styles, and its content. */
+    /**
+     * A paragraph: its style (w:pPr/w:pStyle), read against the paragraph styles, its list level
+     * (w:pPr/w:numPr), read against the numbering, and its content.
+     */
     public ItemPartition readParagraph(XmlElement element) {
         XmlElement properties = element.getChild("w:pPr");
         ReadResult style = this.reader.readStyleValue(properties, "w:pStyle", "Paragraph",
                 new ItemReader(this.reader, (byte) 1));
+        DocxValue numId = properties.getChild("w:numPr").getChild("w:numId").findAttribute("w:val");
+        DocxValue level = properties.getChild("w:numPr").getChild("w:ilvl").findAttribute("w:val");
+        DocxValue numbering = numId.isPresent() && level.isPresent()
+                ? this.reader.numbering.resolve((String) numId.get(), (String) level.get()) : DocxValue.EMPTY;
         ItemPartition children = readChildren(element);
-        return wrap(new DocxParagraph(style.value, children.firstList), children, style.messages);
+        return wrap(new DocxParagraph(style.value, numbering, children.firstList), children, style.messages);
     }
 
     /**

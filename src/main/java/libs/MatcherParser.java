@@ -45,16 +45,20 @@ public final class MatcherParser {
                 if (stream.isNext(TokenType.SYMBOL, "[")) {
                     styleName = new DocxValue(readNameMatcher(stream));
                 }
+                boolean ordered = false;
+                String level = null;
                 if (name.equals("p") && stream.tryConsume(TokenType.SYMBOL, ":")) {
-                    // ":ordered-list(n)" and ":unordered-list(n)" name the list level; the level is
-                    // read and the style still decides the match.
-                    stream.next(TokenType.IDENTIFIER);
+                    // ":ordered-list(n)" and ":unordered-list(n)" ask for a numbered or bulleted
+                    // paragraph at list level n, which the document writes as w:ilvl n - 1.
+                    ordered = stream.next(TokenType.IDENTIFIER).equals("ordered-list");
                     stream.expect(TokenType.SYMBOL, "(");
-                    stream.next(TokenType.INTEGER);
+                    level = String.valueOf(Integer.parseInt(stream.next(TokenType.INTEGER)) - 1);
                     stream.expect(TokenType.SYMBOL, ")");
                 }
                 final DocxValue id = styleId;
                 final DocxValue styleNameMatcher = styleName;
+                final boolean listOrdered = ordered;
+                final String listLevel = level;
                 if (name.equals("r")) {
                     PairMatcher matcher = new PairMatcher(id, styleNameMatcher, (byte) 0);
                     return (table, target) -> table.history.add(new RunStyleMapping(matcher, target));
@@ -63,8 +67,13 @@ public final class MatcherParser {
                     PairMatcher matcher = new PairMatcher(id, styleNameMatcher, (byte) 1);
                     return (table, target) -> table.cache.add(new StyleEntry(matcher, target));
                 }
-                // A paragraph matcher is given the paragraph's style (a DocxValue of StyleLabel).
-                Predicate2 matcher = style -> IntArrayOps.matchesStyle(id, styleNameMatcher, (DocxValue) style);
+                // A paragraph matcher is given the paragraph; a list level asks for its numbering too.
+                Predicate2 matcher = item -> {
+                    DocxParagraph paragraph = (DocxParagraph) item;
+                    NumberingLevel numbering = (NumberingLevel) paragraph.numbering.value;
+                    return IntArrayOps.matchesStyle(id, styleNameMatcher, paragraph.style) && (listLevel == null
+                            || numbering != null && numbering.ordered == listOrdered && numbering.level.equals(listLevel));
+                };
                 return (table, target) -> table.queue.add(new RunStyleMapping(matcher, target));
             }
             default:

@@ -153,7 +153,7 @@ public final class MultiTask implements Archive$OutputListener, PositionMapper, 
                         resolved = resolver.resolve((String) target.value, refName);
                     }
                 } else {
-                    resolved = DocxValue.of(context.lookupTable.get(refName));
+                    resolved = DocxValue.ofNullable(context.lookupTable.get(refName));
                 }
                 return resolved;
             case 26:

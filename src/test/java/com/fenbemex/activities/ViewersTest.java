@@ -227,6 +227,32 @@ public class ViewersTest {
         assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("<p>Dear reader</p>"));
     }
 
+    /** A style map in the document makes its level-1 bullet a list item and leaves a plain paragraph a p. */
+    @Test
+    public void contentViewerMakesOnlyAListParagraphAListItem() throws Exception {
+        File docx = tmp.newFile("list.docx");
+        String w = "xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"";
+        String[] parts = {"_rels/.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\""
+                + " Target=\"word/document.xml\"/></Relationships>", "word/document.xml", "<w:document " + w + "><w:body><w:p><w:pPr>"
+                + "<w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"1\"/></w:numPr></w:pPr><w:r><w:t>Item</w:t></w:r></w:p>"
+                + "<w:p><w:r><w:t>Plain</w:t></w:r></w:p></w:body></w:document>", "word/numbering.xml", "<w:numbering " + w + ">"
+                + "<w:abstractNum w:abstractNumId=\"0\"><w:lvl w:ilvl=\"0\"><w:numFmt w:val=\"bullet\"/></w:lvl></w:abstractNum>"
+                + "<w:num w:numId=\"1\"><w:abstractNumId w:val=\"0\"/></w:num></w:numbering>",
+                "mammoth/style-map", "p:unordered-list(1) => ul > li:fresh"};
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(docx))) {
+            for (int i = 0; i < parts.length; i += 2) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(parts[i]));
+                zip.write(parts[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ContentViewerActivity viewer = Robolectric.buildActivity(ContentViewerActivity.class,
+                viewIntent(docx, "application/vnd.openxmlformats-officedocument.wordprocessingml.document")).setup().get();
+        waitFor(() -> shadowOf(viewer.webView).getLastLoadedUrl() != null);
+        String html = new String(Files.readAllBytes(new File(viewer.workDir, "index.html").toPath()), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<ul><li>Item</li></ul><p>Plain</p>"));
+    }
+
     /** An XML file: the page written for it finds vkbeautify.js, the script it calls, beside it. */
     @Test
     public void contentViewerWritesAnXmlPageWithItsScript() throws Exception {
