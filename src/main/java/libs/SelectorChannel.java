@@ -159,6 +159,11 @@ public class SelectorChannel implements ChannelState {
 
         private final ArrayDeque<ByteBuffer> buffers = new ArrayDeque<>();
 
+        /** Queues buffer's remaining bytes behind those already waiting. */
+        public synchronized void add(ByteBuffer buffer) {
+            this.buffers.add(buffer);
+        }
+
         /** Whether any bytes wait to be written. */
         public synchronized boolean hasPendingData() {
             for (ByteBuffer buffer : this.buffers) {

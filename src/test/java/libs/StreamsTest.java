@@ -101,6 +101,22 @@ public class StreamsTest {
     }
 
     @Test
+    public void selectorChannelWritesTheBytesQueuedOnIt() throws Exception {
+        try (java.nio.channels.ServerSocketChannel server = java.nio.channels.ServerSocketChannel.open()
+                .bind(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0));
+                java.nio.channels.SocketChannel client = java.nio.channels.SocketChannel.open(server.getLocalAddress())) {
+            SelectorChannel ch = new SelectorChannel("ssh", 1, server.accept(), null, null);
+            ch.output.add(ByteBuffer.wrap("hello".getBytes(StandardCharsets.US_ASCII)));
+            assertTrue(ch.wantsWrite());
+            assertTrue(!ch.doWrite() && !ch.wantsWrite());
+            ByteBuffer got = ByteBuffer.allocate(5);
+            while (got.hasRemaining() && client.read(got) >= 0) { }
+            assertEquals("hello", new String(got.array(), StandardCharsets.US_ASCII));
+            ch.release();
+        }
+    }
+
+    @Test
     public void chunkedOutputFramesEachWrite() throws Exception {
         ByteArrayOutputStream sink = new ByteArrayOutputStream();
         ChunkedOutputStream out = new ChunkedOutputStream2(sink);
