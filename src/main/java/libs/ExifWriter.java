@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Writes the EXIF fields of the metadata dialog into a local JPEG (or another format Android's
  * ExifInterface writes). Fields come by group name and EXIF tag number; a tag that has no name
- * here is skipped.
+ * here is skipped, as is a GPS tag number outside the GPS group.
  */
 public final class ExifWriter {
     /** EXIF tag numbers and the names ExifInterface knows them by. */
@@ -64,8 +64,14 @@ public final class ExifWriter {
             boolean retainOthers) throws Exception {
         ExifInterface exif = new ExifInterface(file.path);
         Map<Integer, String> values = new LinkedHashMap<>();
-        for (Map<Integer, String> group : fields.values()) {
-            values.putAll(group);
+        for (Map.Entry<String, Map<Integer, String>> group : fields.entrySet()) {
+            for (Map.Entry<Integer, String> field : group.getValue().entrySet()) {
+                // The GPS tag numbers (below 0x0100) name GPS fields only in the "GPS" group
+                // (GpsIfd); the Interoperability group's 1 and 2 share them.
+                if (field.getKey() >= 0x0100 || "GPS".equals(group.getKey())) {
+                    values.put(field.getKey(), field.getValue());
+                }
+            }
         }
         if (!retainOthers) {
             for (Map.Entry<Integer, String> known : NAMES.entrySet()) {

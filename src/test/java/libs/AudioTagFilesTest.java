@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.media.ExifInterface;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,6 +18,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** MP3 (ID3v1, ID3v2, MPEG frames), FLAC and MP4 tags read from, and written to, files laid out as their specs say. */
+/** MP3 (ID3v1, ID3v2, MPEG frames), FLAC and MP4 tags, and JPEG EXIF fields, read from, and written to, files laid out as their specs say. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AudioTagFilesTest {
@@ -298,5 +303,19 @@ public class AudioTagFilesTest {
         parcel.recycle();
         assertEquals("Band", read.artist);
         assertEquals("Rock", read.genre);
+    }
+
+    /** The metadata dialog's Interoperability fields 1 and 2 are no GPS fields, whose numbers they share. */
+    @Test
+    public void exifGpsFieldsKeepTheirValuesBesideInteroperabilityFields() throws Exception {
+        File jpg = folder.newFile("p.jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        FileInfo info = new FileInfo();
+        info.path = jpg.getPath();
+        Map<String, Map<Integer, String>> fields = new LinkedHashMap<>();
+        fields.put("GPS", Map.of(1, "N"));
+        fields.put("Interoperability", Map.of(1, "R98"));
+        assertTrue(ExifWriter.write(info, null, fields, true));
+        assertEquals("N", new ExifInterface(jpg.getPath()).getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
     }
 }
