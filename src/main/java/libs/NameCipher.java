@@ -839,7 +839,7 @@ public abstract class NameCipher {
 		ArrayList typeOrPool = representation.table;
 		Object objectOrSign = typeOrPool.get((int) representation.root.index);
 
-		Set<Map.Entry<Byte, Byte>> entriesObjectsOrSign;
+		Set<Map.Entry<Long, Long>> entriesObjectsOrSign;
 		if (objectOrSign instanceof Map) {
 			entriesObjectsOrSign = ((Map) objectOrSign).entrySet();
 		} else {
@@ -849,10 +849,10 @@ public abstract class NameCipher {
 		if (entriesObjectsOrSign != null) {
 			final HashMap<String, Object> replacements = new HashMap<>(entriesObjectsOrSign.size());
 
-			for (Map.Entry<Byte, Byte> entry : entriesObjectsOrSign) {
+			for (Map.Entry<Long, Long> entry : entriesObjectsOrSign) {
 				replacements.put(
-					(String) typeOrPool.get(entry.getKey().byteValue()),
-					typeOrPool.get(entry.getValue().byteValue())
+					(String) typeOrPool.get(entry.getKey().intValue()),
+					typeOrPool.get(entry.getValue().intValue())
 				);
 			}
 
@@ -866,8 +866,8 @@ public abstract class NameCipher {
 				if (addressTrace) {
 					encodingHints.putByte(1, tracks);
 					encodingHints.putByte(2, ((Byte) replacements.get("epoch")).byteValue());
-					encodingHints.putLong(3, (Long) replacements.get("timescale"));
-					encodingHints.putLong(4, (Long) replacements.get("value"));
+					encodingHints.putLong(3, ((Number) replacements.get("timescale")).longValue());
+					encodingHints.putLong(4, ((Number) replacements.get("value")).longValue());
 				}
 			} else if (firstViewtraits instanceof String) {
 				byte tracksDecode = Byte.parseByte((String) firstViewtraits);

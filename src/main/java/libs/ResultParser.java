@@ -7,9 +7,10 @@ import java.util.LinkedHashMap;
 
 /**
  * Reads a binary property list ("bplist00"): the trailer gives the sizes of offsets and object
- * references, the object count, the top object and where the offset table starts. Integers and
- * references come as Byte, Short, Integer or Long by their stored size; reals as Double; strings
- * as String; data as byte[]; arrays as ArrayList and dictionaries as LinkedHashMap of references.
+ * references, the object count, the top object and where the offset table starts. Integers come
+ * as Byte, Short, Integer or Long by their stored size; references, unsigned, as Long; reals as
+ * Double; strings as String; data as byte[]; arrays as ArrayList and dictionaries as
+ * LinkedHashMap of references.
  */
 public final class ResultParser {
     private final byte[] data;
@@ -110,7 +111,7 @@ public final class ResultParser {
             case 10: {
                 ArrayList items = new ArrayList(length);
                 for (int i = 0; i < length; i++) {
-                    items.add(readNumber(start + i * refSize, refSize));
+                    items.add(readUnsigned(start + i * refSize, refSize));
                 }
                 return items;
             }
@@ -118,7 +119,7 @@ public final class ResultParser {
                 LinkedHashMap map = new LinkedHashMap(length);
                 int values = start + length * refSize;
                 for (int i = 0; i < length; i++) {
-                    map.put(readNumber(start + i * refSize, refSize), readNumber(values + i * refSize, refSize));
+                    map.put(readUnsigned(start + i * refSize, refSize), readUnsigned(values + i * refSize, refSize));
                 }
                 return map;
             }
