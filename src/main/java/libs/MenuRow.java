@@ -264,8 +264,8 @@ public abstract class MenuRow implements Comparable, Checkable {
     }
 
     /**
-     * Widened to long so adding the file's keyOffset cannot overflow int: key 100 with offset 5
-     * gives 105.
+     * Widened to long so adding the file's size cannot overflow int: key 100 with size 5 gives
+     * 105, as {@link FileInfo#getEnd} sums them.
      */
     public final long getSortKey() {
         Object[] data = this.data;
